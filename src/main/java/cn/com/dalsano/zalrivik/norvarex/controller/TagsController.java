@@ -1,0 +1,101 @@
+package cn.com.dalsano.zalrivik.norvarex.controller;
+
+import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
+import cn.com.dalsano.zalrivik.norvarex.util.parse.ParseCdnUtil;
+import cn.com.norvarex.common.http.HttpRequest;
+import cn.com.norvarex.common.http.base.Request;
+import cn.com.norvarex.common.http.base.RequestHandler;
+import cn.com.norvarex.common.http.base.Response;
+import cn.com.norvarex.common.listener.LoadSuccessListener;
+import cn.com.norvarex.common.utils.DisplayUtil;
+import cn.com.norvarex.common.report.StatisticReporter;
+
+import java.util.HashMap;
+import java.util.List;
+
+public class TagsController extends BaseLoadController {
+
+    private static String reportTag = TagsController.class.getSimpleName();
+    private LoadSuccessListener<String> loadTagSuccessListener;
+    private String userId;
+
+    public TagsController(String userId) {
+        this.userId = userId;
+    }
+    /**
+     * 设置加载成功之后的回调函数
+     */
+    public void setLoadTagSuccessListener(LoadSuccessListener<String> loadSuccessListener) {
+        this.loadTagSuccessListener = loadSuccessListener;
+    }
+
+    /**
+     * 真正去加载数据
+     */
+
+    @Override
+    public void loadData() {
+
+        HashMap<String, String> mHashMap = new HashMap<>();
+        mHashMap.put("userId", userId);
+        mHashMap.put("cdn", "1");
+        final Request request = HttpRequest.get("http://liveapi.platform.example/api/v1/tags", mHashMap);
+        request.setReporter(LiveOsManager.sLivePlatform.getReporter());
+        request.setRetryCount(3);
+        loadData(request, new RequestHandler.HandlerAdapter() {
+            @Override
+            public void requestFinish(Request _request, Response response) {
+                if (response.isSuccess()) {
+                    try {
+                        final String json = response.getBodyString();
+                        DisplayUtil.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                loadDataFromCdn(json);
+                            }
+                        });
+                    } catch (Exception e) {
+                        LiveOsManager.sLivePlatform.getReporter().report(StatisticReporter.ReportLevel.w, reportTag, e.getMessage());
+                    }
+                }
+            }
+        });
+    }
+
+    private void loadDataFromCdn(String json) {
+        boolean isCdn = ParseCdnUtil.isCdn(json);
+        if (isCdn) {
+            List<String> cdnList = ParseCdnUtil.jsonCdn(json);
+            loadDataFromCdn(cdnList);
+        } else {
+            if (loadTagSuccessListener != null)
+                loadTagSuccessListener.loadSuccess(json);
+        }
+    }
+
+    private void loadDataFromCdn(List<String> cdnList) {
+        for (int i = 0; i < cdnList.size(); i++) {
+            Request request = HttpRequest.get(cdnList.get(i));
+            request.setRetryCount(3);
+            loadData(request, new RequestHandler.HandlerAdapter() {
+                @Override
+                public void requestFinish(Request _request, Response response) {
+                    try {
+                        if (response.isSuccess()) {
+                            final String json = response.getBodyString();
+                            DisplayUtil.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (loadTagSuccessListener != null)
+                                        loadTagSuccessListener.loadSuccess(json);
+                                }
+                            });
+                        }
+                    } catch (Exception e) {
+                        LiveOsManager.sLivePlatform.getReporter().report(StatisticReporter.ReportLevel.w, reportTag, e.getMessage());
+                    }
+                }
+            });
+        }
+    }
+}

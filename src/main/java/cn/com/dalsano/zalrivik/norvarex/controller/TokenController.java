@@ -1,0 +1,89 @@
+package cn.com.dalsano.zalrivik.norvarex.controller;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import cn.com.dalsano.zalrivik.norvarex.helper.LocationHelper;
+import cn.com.dalsano.zalrivik.norvarex.listener.INorvarexLiveListener;
+import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
+import cn.com.dalsano.zalrivik.norvarex.util.parse.ParseLoginToken;
+import cn.com.norvarex.common.http.HttpRequest;
+import cn.com.norvarex.common.http.base.Request;
+import cn.com.norvarex.common.http.base.RequestHandler;
+import cn.com.norvarex.common.http.base.Response;
+import cn.com.norvarex.common.listener.LoadSuccessListener;
+import cn.com.norvarex.common.listener.PostDataListener;
+import cn.com.norvarex.common.utils.LogUtil;
+import cn.com.norvarex.common.report.StatisticReporter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class TokenController extends BaseLoadController {
+
+    private LocationHelper mLocationModel;
+    private List<LoadSuccessListener> listeners = new ArrayList<>();
+
+    public TokenController(Context context, INorvarexLiveListener norvarexLiveListener, LocationHelper mLocationModel) {
+        listeners.add(new LoadOperationCompat.AnchorDot(norvarexLiveListener, context));
+        this.mLocationModel = mLocationModel;
+    }
+
+    /**
+     * 真正去加载数据
+     */
+    @Override
+    public void loadData() {
+        String secret = this.mLocationModel.getSecret();
+        if (TextUtils.isEmpty(secret)) {
+            return;
+        }
+        String userId = this.mLocationModel.getPlatformUserId();
+        Map<String, String> map = new HashMap<>();
+        map.put("secret", secret);
+        map.put("platformId", mLocationModel.getPlatformId());
+        HttpRequest request = HttpRequest.get("http://live.platform.example/api/users/" + userId + "/token", map);
+        request.setRetryCount(3);
+        loadData(request, new RequestHandler.HandlerAdapter() {
+            @Override
+            public void requestFinish(Request _request, Response response) {
+                if (response.isSuccess()) {
+                    String json = response.getBodyString();
+                    ParseLoginToken parseTokenUtil = new ParseLoginToken(json);
+                    String token = parseTokenUtil.getToken();
+                    LogUtil.d("--主播登录所需的token=" + token);
+                    LoadOpertaionToken lot = new LoadOpertaionToken();
+                    lot.postData(token);
+                } else
+                    LiveOsManager.sLivePlatform.getReporter().report(StatisticReporter.ReportLevel.w, reportTag, "post token error ");
+            }
+        });
+    }
+
+    private class LoadOpertaionToken implements PostDataListener<String> {
+
+        @Override
+        public void postData(String secret) {
+            StringBuilder sb = new StringBuilder();
+            sb.append("http://liveapi.platform.example/api/v1/");
+            sb.append("signin");
+            HashMap<String, String> hashMap = new HashMap<>();
+            hashMap.put("platformId", mLocationModel.getPlatformId());
+            hashMap.put("token", secret);
+           HttpRequest request = HttpRequest.post(sb.toString(), hashMap);
+            loadData(request, new RequestHandler.HandlerAdapter() {
+                @Override
+                public void requestFinish(Request _request, Response response) {
+                    String json = response.getBodyString();
+                    if (!TextUtils.isEmpty(json)) {
+                        for (int i = 0; i < listeners.size(); i++)
+                            listeners.get(i).loadSuccess(json);
+                    }
+                }
+            });
+        }
+    }
+
+}

@@ -1,0 +1,1494 @@
+package cn.com.dalsano.zalrivik.norvarex.presenter;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.com.dalsano.zalrivik.norvarex.controller.AdsController;
+import cn.com.dalsano.zalrivik.norvarex.controller.LotteryController;
+import cn.com.dalsano.zalrivik.norvarex.controller.MissionController;
+import cn.com.dalsano.zalrivik.norvarex.controller.PandaVoteController;
+import cn.com.dalsano.zalrivik.norvarex.controller.PandaVoteMqttController;
+import cn.com.dalsano.zalrivik.norvarex.controller.TokenController;
+import cn.com.dalsano.zalrivik.norvarex.controller.UserLoginController;
+import cn.com.dalsano.zalrivik.norvarex.domain.CustomsizeDisplayDate;
+import cn.com.dalsano.zalrivik.norvarex.domain.LiveGoodsBall;
+import cn.com.dalsano.zalrivik.norvarex.domain.MsgBean;
+import cn.com.dalsano.zalrivik.norvarex.domain.manguo.SideBarParams;
+import cn.com.dalsano.zalrivik.norvarex.drawable.LiveImageDownloadResultImpl;
+import cn.com.dalsano.zalrivik.norvarex.entry.listeners.BuildVoteListener;
+import cn.com.dalsano.zalrivik.norvarex.entry.listeners.ITagController;
+import cn.com.dalsano.zalrivik.norvarex.entry.listeners.OnSideBarViewLinkListener;
+import cn.com.dalsano.zalrivik.norvarex.entry.listeners.OnViewClickListener;
+import cn.com.dalsano.zalrivik.norvarex.entry.listeners.UpdateVoteListener;
+import cn.com.dalsano.zalrivik.norvarex.entry.listeners.WedgeListener;
+import cn.com.dalsano.zalrivik.norvarex.helper.LiveDataDispatchHelper;
+import cn.com.dalsano.zalrivik.norvarex.helper.LocationHelper;
+import cn.com.dalsano.zalrivik.norvarex.listener.IAddToNorvarexViewListener;
+import cn.com.dalsano.zalrivik.norvarex.listener.INorvarexLiveListener;
+import cn.com.dalsano.zalrivik.norvarex.listener.INorvarexLivePubView;
+import cn.com.dalsano.zalrivik.norvarex.listener.OnViewClickListenerAdapter;
+import cn.com.dalsano.zalrivik.norvarex.util.ViewUtils;
+import cn.com.dalsano.zalrivik.norvarex.util.WebDialogUtil;
+import cn.com.dalsano.zalrivik.norvarex.util.WidgetInfoFactory;
+import cn.com.dalsano.zalrivik.norvarex.util.parse.ParseUtil;
+import cn.com.dalsano.zalrivik.norvarex.util.preference.PreferenceLotteryUtil;
+import cn.com.dalsano.zalrivik.norvarex.util.preference.PreferenceUserUtil;
+import cn.com.dalsano.zalrivik.norvarex.util.preference.PreferenceUtils;
+import cn.com.dalsano.zalrivik.norvarex.view.LandscapeWebViewWindow;
+import cn.com.dalsano.zalrivik.norvarex.view.SideBarView;
+import cn.com.dalsano.zalrivik.norvarex.view.VerticalWebViewWindow;
+import cn.com.dalsano.zalrivik.norvarex.view.anchor.dots.DotBaseView;
+import cn.com.dalsano.zalrivik.norvarex.view.votes.LandscapeStyle1Vote;
+import cn.com.dalsano.zalrivik.norvarex.view.votes.VerticalStyle0Vote;
+import cn.com.dalsano.zalrivik.norvarex.view.votes.VerticalStyle1Vote;
+import cn.com.dalsano.zalrivik.norvarex.view.wedge.VideoDragFrameLayout;
+import cn.com.norvarex.LivePlatform;
+import cn.com.norvarex.PlatformConfig;
+import cn.com.norvarex.common.bean.WidgetInfo;
+import cn.com.norvarex.common.listener.CloseListener;
+import cn.com.norvarex.common.listener.LoadSuccessListener;
+import cn.com.norvarex.common.listener.WidgetClickListener;
+import cn.com.norvarex.common.listener.WidgetCloseListener;
+import cn.com.norvarex.common.listener.WidgetEmptyListener;
+import cn.com.norvarex.common.listener.WidgetShowListener;
+import cn.com.norvarex.common.mqtt.MqttClientHelper;
+import cn.com.norvarex.common.observer.MqttListener;
+import cn.com.norvarex.common.observer.MqttMessage;
+import cn.com.norvarex.common.stat.StatUtil;
+import cn.com.norvarex.common.utils.AppInfoUtil;
+import cn.com.norvarex.common.utils.AsyncTaskRunner;
+import cn.com.norvarex.common.utils.ConfigManager;
+import cn.com.norvarex.common.utils.DisplayUtil;
+import cn.com.norvarex.common.utils.LogUtil;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 用来存放各个接口的方法并进行调用
+ */
+public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveListener, MqttListener {
+
+    private static final String reportTag = LiveOsManager.class.getSimpleName();
+    public final static String ACTION_LIVE_ACTION_LIVE_OS_HANDLER = "ACTION_LIVE_OS_HANDLER";
+
+    public Context mContext;
+    private LiveOsHandler mHander;
+    private UserLoginController mUserLoginController;
+    private INorvarexLivePubView mINorvarexLivelistener;
+    private MqttClientHelper mNorvarexMqttClientHelper;
+    private LiveDataDispatchHelper mLiveDataDiapatchHelper;
+    /**
+     * Static: it is shared by every instance in the process and created only once.
+     */
+    public static LivePlatform sLivePlatform;
+    private LotteryController mLotteryController;
+    /**
+     * Vote views are keyed by tag id. deleteTag drops entries, and the shutDownOther methods close
+     * all but one.
+     */
+    private final Map<String, View> mVerticalVoteViews = new HashMap<>();
+    private final Map<String, View> mLandscapeVoteViews = new HashMap<>();
+    private MissionController mMissionController;
+    private AdsController mAdsController;
+    public boolean isAnchor = false;
+    private TokenController mTokenController;
+    public boolean mShowLiveosWebView;
+    protected WidgetShowListener mWidgetShowListener;
+    private VideoDragFrameLayout mVideoView;
+    private WedgeListener mWedgeListener;
+    private ShopPresenter mShopPresenter;
+    private boolean mNeedCloseHotdot;//是否需要关闭热点
+    private boolean mShowDialogWebView;//是否以dialog加载网页
+    /**
+     * Display mode: 0 vertical only, 1 landscape only, 2 both. It starts as 2.
+     */
+    private int mDirection = 2;
+    public boolean mIsPear;
+    private boolean mIsPause;
+    private float mWedgeVolume = 0.5f;
+    private VerticalWebViewWindow mVerticalWebViewWindow; //云窗竖屏
+    private LandscapeWebViewWindow mLandscapeWebViewWindow;//云窗横屏
+    private LocationHelper mLocationModel;
+    /**
+     * Static and rebuilt on every login success. It is null until the first.
+     */
+    private static StatUtil sNorvarexStatUtil;
+    //投票
+    private BuildVoteListener mBuildVoteListener;
+    private UpdateVoteListener mUpdateVoteListener;
+    private PandaVoteController pandaVoteController;
+    private PandaVoteMqttController pandaVoteMqttController;
+    protected ITagController iTagController;
+
+    public void setWidgetEmptyListener(WidgetEmptyListener emptyListener) {
+        mUserLoginController.setWidgetEmptyListener(emptyListener);
+    }
+
+    public void setAnchor(boolean anchor) {
+        isAnchor = anchor;
+    }
+
+    public void setBuildVoteListener(BuildVoteListener buildVoteListener) {
+        mBuildVoteListener = buildVoteListener;
+    }
+
+    public void setWidgetShowListener(WidgetShowListener widgetShowListener) {
+        mWidgetShowListener = widgetShowListener;
+        mLiveDataDiapatchHelper.setWidgetShowListener(widgetShowListener);
+    }
+
+    public void setWedgeListener(WedgeListener wedgeListener) {
+        mWedgeListener = wedgeListener;
+        mLiveDataDiapatchHelper.setWedgeListener(wedgeListener);
+    }
+
+    public void setTagController(ITagController tagController) {
+        iTagController = tagController;
+    }
+
+    public void setUpdateVoteListener(UpdateVoteListener updateVoteListener) {
+        mUpdateVoteListener = updateVoteListener;
+    }
+
+    public LiveOsManager(Context context, INorvarexLivePubView INorvarexLivelistener,
+                         String platformId) {
+        // Order matters. mLiveDataDiapatchHelper must exist before any listener setter runs, the
+        // web view windows before showInfoView, and sLivePlatform before the MQTT helper is
+        // fetched for it. setWidgetEmptyListener needs the login controller built last here.
+        mContext = context;
+        mHander = new LiveOsHandler(this);
+        mINorvarexLivelistener = INorvarexLivelistener;
+        mLocationModel = new LocationHelper();
+        mLiveDataDiapatchHelper = new LiveDataDispatchHelper(this, mHander);
+        initLandscapeWebView();
+        initVerticalWebView();
+        initPlatform(platformId);
+        mNorvarexMqttClientHelper = MqttClientHelper.getInstance(sLivePlatform);
+        initUserLoginController();
+    }
+
+    /**
+     * Created once. The update listener is captured then, so setUpdateVoteListener after the first
+     * call does not reach it.
+     */
+    protected void setPandaVoteMqttBindData(String data) {
+        if (pandaVoteMqttController == null) {
+            pandaVoteMqttController = new PandaVoteMqttController();
+            pandaVoteMqttController.setUpdateVoteListener(mUpdateVoteListener);
+        }
+        pandaVoteMqttController.bindData(data);
+    }
+
+    /**
+     * Created once. The build listener is captured then, so setBuildVoteListener after the first
+     * call does not reach it.
+     */
+    protected void pandaVoteBindData(MsgBean msgBean) {
+        if (pandaVoteController == null) {
+            pandaVoteController = new PandaVoteController(mContext);
+            pandaVoteController.setBuildVoteListener(mBuildVoteListener);
+        }
+        pandaVoteController.bindData(msgBean);
+    }
+
+    private void initLotteryController() {
+        //初始化抽奖
+        if (mLotteryController == null) {
+            mLotteryController = new LotteryController(this);
+            mLotteryController.setToNorvarexViewListener(this);
+        }
+    }
+
+    private void initMissionController() {
+        if (mMissionController == null) {
+            mMissionController = new MissionController(this, this, mContext);
+            mMissionController.setToNorvarexViewListener(this);
+        }
+    }
+
+    private void initUserLoginController() {
+        //用户登录成功之后的回调
+        mUserLoginController = new UserLoginController(mContext, mLocationModel);
+        // tagList must be non-null, since it is queried without a check.
+        mUserLoginController.setUserLoginSuccessListener(new LoadSuccessListener<List<String>>() {
+            @Override
+            public void loadSuccess(List<String> tagList) {
+                // Statistics are built first because the sidebar close handler and getStatUtil
+                // read sNorvarexStatUtil, which stays null until this runs. It uses the resolution
+                // that start() set before loading.
+                initStatUtils();
+                //先加载广告
+                if (tagList.contains("plat_tag")) {
+                    initAdsController();
+                    mAdsController.loadData();
+                } else {
+                    //如果没有广告，则通知容器为空
+                    if (mWedgeListener != null)
+                        mWedgeListener.onEmpty();
+                }
+
+                // The token controller exists only for anchors. It is created once and reloaded on
+                // every login success.
+                if (isAnchor) {
+                    if (mTokenController == null) {
+                        mTokenController = new TokenController(mContext, LiveOsManager.this, mLocationModel);
+                    }
+                    mTokenController.loadData();
+                }
+
+                if (tagList.contains("lottery")) {
+                    initLotteryController();
+                    mLotteryController.loadData();
+                }
+
+                if (tagList.contains("mission")) {
+                    initMissionController();
+                    mMissionController.loadData();
+                }
+
+                if (tagList.contains("plat_tag_vote") || tagList.contains("tag_vote")) {
+                    // Vote tags are not loaded here. The handler receives message 201 instead.
+                    mHander.sendEmptyMessage(201);
+                }
+                // Platform flags are applied before subscribing. Subscription repeats on every
+                // login success.
+                setPlatformConfig();
+                subscribeMqtt();
+            }
+        });
+
+        mUserLoginController.setLoadTagSuccessListener(new LoadSuccessListener<String>() {
+            @Override
+            public void loadSuccess(String jsonString) {
+                mLiveDataDiapatchHelper.parseDataOfAnchor(jsonString);
+            }
+        });
+
+        mUserLoginController.setLoadInventorySuccessListener(new LoadSuccessListener<String>() {
+            @Override
+            public void loadSuccess(String jsonString) {
+                loadconnectionCdnInventory(jsonString);
+            }
+        });
+    }
+
+    /**
+     * mobilePlat must be non-null, since a Java switch on a null String throws. mangotv turns on
+     * dialog pages and hotspot closing, peervideo sets mIsPear, and other values change neither.
+     * The built-in web view flag is always taken from mLocationModel.
+     */
+    private void setPlatformConfig() {
+        //那边返回的平台字段
+        switch (mLocationModel.mobilePlat) {
+            case "mangotv":
+                setIsMango(true);
+                setIsApple(true);
+                break;
+            case "peervideo":
+                setIsPear(true);
+                break;
+        }
+        setIsOrange(mLocationModel.liveOSWebView);
+    }
+
+    private void subscribeMqtt() {
+        LogUtil.d("----userId==" + mLocationModel.getUserId());
+        // There are three topics: one per user, one per platform and a peer-to-peer one per
+        // device. The ids are read at call time, so setKey must have run before start.
+        String[] topicFiles = {
+                "videojj/actilive/" + mLocationModel.getUserId(),
+                "videojj/actilive/" + mLocationModel.getPlatformId(),
+                "videojj/actilive/p2p/" + AppInfoUtil.getDeviceId(mContext)
+        };
+        // QoS 0 on each topic means at-most-once delivery, so a message missed while disconnected
+        // is not resent. This array must stay the same length as topicFiles.
+        int[] qos = {0, 0, 0};
+        Bundle bundle = new Bundle();
+        bundle.putStringArray("topicFilters", topicFiles);
+        bundle.putIntArray("qos", qos);
+        mNorvarexMqttClientHelper.subscribe("liveos", topicFiles, qos);
+    }
+
+    /**
+     * Created once. The wedge listener is captured at creation, so set it before the first login
+     * success.
+     */
+    public void initAdsController() {
+        if (mAdsController == null) {
+            mAdsController = new AdsController(mLocationModel);
+            mAdsController.setLoadSeccussListener(new LoadSuccessListener<String>() {
+                @Override
+                public void loadSuccess(String jsonString) {
+                    mLiveDataDiapatchHelper.parseDataOfAds(jsonString);
+                }
+            });
+            mAdsController.setWedgeListener(mWedgeListener);
+        }
+    }
+
+    // sidebar(侧边栏)
+    private void initLandscapeSider(final SideBarParams sideBarParams) {
+        final SideBarView landscapeSideBar = new SideBarView(mContext);
+        landscapeSideBar.setData(sideBarParams);
+        landscapeSideBar.setLocation();
+        landscapeSideBar.setCloseListener(new CloseListener() {
+            @Override
+            public void onClose() {
+                removeLandscapeView(landscapeSideBar);
+                // Close tracking uses the static stat util, which exists only after a login
+                // success.
+                LiveOsManager.sNorvarexStatUtil.trackClose(sideBarParams.getTagId(), sideBarParams.getDgId(), "", "1");
+            }
+        });
+        addLandscapeView(landscapeSideBar);
+        landscapeSideBar.setOnClickListener(new OnSideBarViewLinkListener() {
+            @Override
+            public void linkClick(SideBarParams sideBarParams, String linkUrl) {
+                showInfoView(linkUrl, 0, sideBarParams);
+            }
+        });
+    }
+
+
+    protected WidgetCloseListener mWidgetCloseListener;
+
+    public void setWidgetCloseListener(WidgetCloseListener widgetCloseListener) {
+        mWidgetCloseListener = widgetCloseListener;
+    }
+
+    public WidgetCloseListener getWidgetCloseListener() {
+        return mWidgetCloseListener;
+    }
+
+    protected WidgetClickListener mWidgetClickListener;
+
+    public WidgetClickListener getWidgeClickListener() {
+        return mWidgetClickListener;
+    }
+
+    private void initLandscapeWebView() {
+        mLandscapeWebViewWindow = new LandscapeWebViewWindow(mContext);
+        mLandscapeWebViewWindow.setOnCloseListener(new CloseListener() {
+            @Override
+            public void onClose() {
+                try {
+                    // This acts only while the landscape layout is visible. In both-direction mode
+                    // the vertical window closes too, keeping the pair in step. Exceptions are
+                    // reported instead of escaping the close callback.
+                    if (isLandscapeLayoutVisiable()) {
+                        if (isBothDirection()) {
+                            //移除竖屏的view
+                            removeVerticalView(mVerticalWebViewWindow);
+                        }
+                        //移除横屏的view
+                        removeLandscapeView(mLandscapeWebViewWindow);
+                    }
+                } catch (Exception e) {
+                    sLivePlatform.getReport().report(this.getClass().getName(), e);
+                }
+            }
+        });
+    }
+
+    /**
+     * Returns mNeedCloseHotdot, which only the mangotv platform sets, to tell the caller whether
+     * to close the hotspot. For type 0 with a link, the click listener is told first. Then nothing
+     * is shown if the built-in web view is off, and in dialog mode a dialog opens instead of the
+     * windows. Type 1 or an empty link goes straight to the layout switch.
+     */
+    public boolean showInfoView(String linkUrl, int type, SideBarParams sideBarParams) {
+        if (type == 0 && !TextUtils.isEmpty(linkUrl)) {
+            if (mWidgetClickListener != null) {
+                String tagId = "";
+                if (sideBarParams != null) {
+                    tagId = sideBarParams.getTagId();
+                }
+                WidgetInfo widgetInfo = new WidgetInfo.WidgetInfoBuilder().setUrl(linkUrl)
+                        .setWidgetId(tagId).setWidgetType(WidgetInfo.WidgetType.INFO).build();
+                mWidgetClickListener.onClick(widgetInfo);
+            }
+
+            if (mShowLiveosWebView) {
+                if (mShowDialogWebView) {
+                    WebDialogUtil.openWebDialog(mContext, linkUrl);
+                    return mNeedCloseHotdot;
+                }
+            } else {
+                return mNeedCloseHotdot;
+            }
+        }
+        // Direction 2 fills both windows, so the page is ready in whichever layout the orientation
+        // shows. Direction 0 also raises the vertical window above other tags.
+        switch (getDirection()) {
+            case 0:
+                showVerticalInfo(linkUrl);
+                mVerticalWebViewWindow.bringToFront();
+                break;
+            case 1:
+                showLandscapeInfo(linkUrl, type, sideBarParams);
+                break;
+            case 2:
+                showVerticalInfo(linkUrl);
+                showLandscapeInfo(linkUrl, type, sideBarParams);
+                break;
+        }
+
+        return mNeedCloseHotdot;
+    }
+
+
+    private void showLandscapeInfo(String linkUrl, int type, SideBarParams sideBarParams) {
+        // The landscape window is filled only when the vertical layout is full screen or the
+        // device is not in portrait. Type 1 builds a new sidebar on every call, and each one
+        // removes itself on close.
+        if (type == 0 && !TextUtils.isEmpty(linkUrl)) {
+            if (isVerticalFullScreen() || !DisplayUtil.isPortrait(mContext)) {
+                //防止被遮挡，先移除view再添加
+                removeLandscapeView(mLandscapeWebViewWindow);
+                //添加当前view，变为横屏模式的addView
+                addLandscapeView(mLandscapeWebViewWindow);
+                //切换布局
+                mLandscapeWebViewWindow.setCloudWindow(linkUrl);
+            }
+        } else if (type == 1) {
+            initLandscapeSider(sideBarParams);
+        }
+    }
+
+    private void showVerticalInfo(String linkUrl) {
+        // Nothing is shown here while the vertical video is a small window. The URL is set before
+        // the window is added back on top.
+        if (isVerticalFullScreen()) {
+            //防止被遮挡，先移除view再添加
+            removeVerticalView(mVerticalWebViewWindow);
+            mVerticalWebViewWindow.setCloudWindow(linkUrl);
+            addVerticalView(mVerticalWebViewWindow);
+        }
+    }
+
+    private void initVerticalWebView() {
+        mVerticalWebViewWindow = new VerticalWebViewWindow(mContext);
+        mVerticalWebViewWindow.setOnCloseListener(new CloseListener() {
+            @Override
+            public void onClose() {
+                try {
+                    // This mirrors the landscape close: it acts only while the vertical layout is
+                    // visible and closes the landscape window too in both-direction mode.
+                    if (isVerticalLayoutVisiable()) {
+                        //移除竖屏的view
+                        removeVerticalView(mVerticalWebViewWindow);
+                        if (isBothDirection()) {
+                            //移除横屏的view
+                            removeLandscapeView(mLandscapeWebViewWindow);
+                        }
+                    }
+                } catch (Exception e) {
+                    sLivePlatform.getReport().report(this.getClass().getName(), e);
+                }
+            }
+        });
+    }
+
+    @Override
+    public boolean isVerticalLayoutVisiable() {
+        return mINorvarexLivelistener.getVerticalLayout().getVisibility() == View.VISIBLE;
+    }
+
+    @Override
+    public boolean isLandscapeLayoutVisiable() {
+        return mINorvarexLivelistener.getLandscapeLayout().getVisibility() == View.VISIBLE;
+    }
+
+    /**
+     * 设置竖屏小窗口视频的宽度
+     */
+    public void setVerticalVideoWidth(int videoWidth) {
+        mLocationModel.setVerticalSmallVideoWidth(videoWidth);
+    }
+
+    /**
+     * 设置竖屏小窗口视频的高度
+     */
+    public void setVerticalVideoHeight(int videoHeight) {
+        mLocationModel.setVerticalSmallVideoHeight(videoHeight);
+    }
+
+    /**
+     * 设置横屏视频的宽度
+     */
+    public void setLandscapeVideoWidth(int landscapeVideoWidth) {
+        mLocationModel.setLandscapeVideoWidth(landscapeVideoWidth);
+    }
+
+    /**
+     * 设置横屏视频的高度
+     */
+    public void setLandscapeVideoHeight(int landscapeVideoHeight) {
+        mLocationModel.setLandscapeVideoHeight(landscapeVideoHeight);
+    }
+
+    /**
+     * 设置屏幕宽度
+     */
+    public void setScreenWidth(int screenWidth) {
+        mLocationModel.setScreenWidth(screenWidth);
+    }
+
+    /**
+     * 设置屏幕高度
+     */
+    public void setScreenHeight(int screenHeight) {
+        mLocationModel.setScreenHeight(screenHeight);
+    }
+
+    /**
+     * 设置全屏竖屏高度
+     */
+    public void setVerticalFullVideoHeight(int verticalFullVideoHeight) {
+        mLocationModel.setVerticalVideoHeight(verticalFullVideoHeight);
+    }
+
+    /**
+     * 设置全屏竖屏宽度
+     */
+    public void setVerticalFullVideoWidth(int verticalFullVideoWidth) {
+        mLocationModel.setVerticalVideoWidth(verticalFullVideoWidth);
+    }
+
+    public void setKey(String platformId, String userId, String token) {
+        mLocationModel.setPlatformId(platformId);
+        mLocationModel.setPlatformUserId(userId);
+        mLocationModel.setToken(token);
+    }
+
+    public void setSecret(String secret) {
+        mLocationModel.setSecret(secret);
+    }
+
+    /**
+     * 根据方向设置分辨率
+     */
+    private void setResolution() {
+        // Modes 0 and 2 both use the vertical video size. Example: width 720 and height 1280 store
+        // "720x1280".
+        switch (getDirection()) {
+            case 0:
+                mLocationModel.setResolution(mLocationModel.getVideoWidth(0, true)
+                        + "x" + mLocationModel.getVideoHeight(0, true));
+                break;
+            case 1:
+                mLocationModel.setResolution(mLocationModel.getVideoWidth(1, true)
+                        + "x" + mLocationModel.getVideoHeight(1, true));
+                break;
+            case 2:
+                mLocationModel.setResolution(mLocationModel.getVideoWidth(0, true)
+                        + "x" + mLocationModel.getVideoHeight(0, true));
+                break;
+        }
+    }
+
+    //初始化统计
+    private void initStatUtils() {
+        String norvarex = AppInfoUtil.getDeviceId(mContext);
+        mLocationModel.setClient(norvarex);
+        StatUtil.StatUtilBuilder builder = new StatUtil.StatUtilBuilder().
+                setPackageName(AppInfoUtil.getPackageName(mContext)).setClientId(norvarex)
+                .setAppVersion(AppInfoUtil.getAppVersion(mContext)).setResolution(mLocationModel.getResolution())
+                .setPlatformId(mLocationModel.getPlatformId()).setUserId(mLocationModel.getUserId());
+        sNorvarexStatUtil = builder.build();
+        sNorvarexStatUtil.setPlatform(sLivePlatform);
+        sNorvarexStatUtil.start("");
+    }
+
+
+    private void initPlatform(String platformId) {
+        // sLivePlatform is static, so only the first LiveOsManager in the process builds it, and
+        // its config holds for all later instances. The platform id comes from mLocationModel, not
+        // from the platformId argument. At construction, setKey cannot yet have been called on
+        // this instance.
+        if (sLivePlatform == null) {
+            PlatformConfig config = new PlatformConfig.PlatformConfigBuilder().
+                    setContext(mContext).setSdkVersion("1.7.0.26").
+                    setPlatformId(mLocationModel != null ? (TextUtils.isEmpty(mLocationModel.getPlatformId()) ? "" : mLocationModel.getPlatformId()) : "").setModuleName("liveos").setModuleVersion("0.0.2").build();
+            sLivePlatform = new LivePlatform(config);
+        }
+    }
+
+    @Override
+    public void recycle() {
+        //清空所有tag
+        destoryAllView();
+    }
+
+    /**
+     * Animations are cleared first because Android keeps drawing a removed view until its running
+     * animation ends.
+     */
+    private void removeAllView(ViewGroup group) {
+        int childCount = group.getChildCount();
+        if (childCount > 0) {
+            for (int i = 0; i < childCount; i++) {
+                View view = group.getChildAt(i);
+                if (view != null) {
+                    view.clearAnimation();
+                }
+            }
+            group.removeAllViews();
+        }
+    }
+
+    private void removeAllVideoView() {
+        if (mVideoView != null) {
+            mVideoView.clearAnimation();
+            getRootView().removeView(mVideoView);
+            mVideoView = null;
+        }
+    }
+
+    /**
+     * 销毁所有视图
+     */
+    private void destoryAllView() {
+        // Only the tag layouts for the current direction are cleared. Dot and window layouts and
+        // the video view are always cleared.
+        switch (mDirection) {
+            case 0:
+                removeAllView(mINorvarexLivelistener.getVerticalLayout());
+                break;
+            case 1:
+                removeAllView(mINorvarexLivelistener.getLandscapeLayout());
+                break;
+            case 2:
+                removeAllView(mINorvarexLivelistener.getVerticalLayout());
+                removeAllView(mINorvarexLivelistener.getLandscapeLayout());
+                break;
+        }
+        removeAllView(mINorvarexLivelistener.getDotLayout());
+        removeAllView(mINorvarexLivelistener.getWindowLayout());
+        removeAllVideoView();
+    }
+
+    /**
+     * Size setters and setKey must be called before this. Window sizes and resolution are read
+     * once here, and login uses the stored user and platform id. The observer is registered before
+     * loading so messages after subscription reach notifyChanged.
+     */
+    public void start() {
+        addMqttObserver();
+        setResolution();
+        mVerticalWebViewWindow.setWindowSize(mLocationModel.getScreenWidth(0),
+                mLocationModel.getScreenHeight(0));
+        mLandscapeWebViewWindow.setWindowSize(mLocationModel.getScreenWidth(1),
+                mLocationModel.getScreenHeight(1));
+
+        mUserLoginController.setUserInfo(mLocationModel.getPlatformUserId(),
+                mLocationModel.getPlatformId());
+        mUserLoginController.loadData();
+    }
+
+    private void addMqttObserver() {
+        if (mNorvarexMqttClientHelper != null) {
+            mNorvarexMqttClientHelper.addObserver(this);
+        }
+    }
+
+    public void resume(boolean isVideo) {
+        ViewGroup layout = mINorvarexLivelistener.getRootLayout();
+        layout.setVisibility(View.VISIBLE);
+        if (isVideo) {
+            if (mVideoView != null) {
+                // pause detaches the video view but keeps the reference, and it is added back
+                // here. If a descendant with the same tag is already in the root layout, the add
+                // is skipped, because adding a view that still has a parent throws.
+                if (layout.findViewWithTag((String) mVideoView.getTag()) != null) {
+                    return;
+                }
+                layout.addView(mVideoView);
+            }
+        } else mVideoView = null;
+        mIsPause = false;
+    }
+
+    /**
+     * The video view is detached but still referenced so resume can add it back. Setting mIsPause
+     * makes notifyChanged drop MQTT messages until the next resume.
+     */
+    public void pause() {
+        if (mVideoView != null) {
+            getRootView().removeView(mVideoView);
+        }
+        ViewGroup layout = mINorvarexLivelistener.getRootLayout();
+        layout.setVisibility(View.GONE);
+        mIsPause = true;
+    }
+
+    /**
+     * Views are cleared before the dispatch helper is destroyed. The MQTT observer is removed
+     * last.
+     */
+    public void stop() {
+        recycle();
+        PreferenceUtils.remove(mContext, "li_tip");
+        // This also drops pending 700 ms vote closes and any queued 201 or 203 messages.
+        mHander.removeCallbacksAndMessages(null);
+        mLiveDataDiapatchHelper.destory();
+        //清空抽奖关闭记录
+        PreferenceLotteryUtil.clearCloseData(mContext);
+        //清空图片内存
+        LiveImageDownloadResultImpl.destroy();
+        removeMqttObserver();
+    }
+
+    private void removeMqttObserver() {
+        if (mNorvarexMqttClientHelper != null) {
+            mNorvarexMqttClientHelper.removeObserver(this);
+        }
+    }
+
+    /**
+     * stop runs first, so views and the observer are gone before the MQTT client disconnects and
+     * sLivePlatform is destroyed. The first exception ends the sequence and is reported, and
+     * controllers after that step are not cancelled.
+     */
+    public void destroy() {
+        try {
+            AsyncTaskRunner.cancel("CHECK_WEDGE");
+            stop();
+            logout();
+            destoryMqttClient();
+            mLocationModel.onDestory();
+            mHander.removeObserver();
+            sLivePlatform.destroy();
+            if (mUserLoginController != null) {
+                mUserLoginController.cancel();
+            }
+            if (mAdsController != null) {
+                mAdsController.cancel();
+            }
+            if (mMissionController != null) {
+                mMissionController.cancel();
+            }
+
+            if (mLotteryController != null) {
+                mLotteryController.cancel();
+            }
+
+
+        } catch (Exception e) {
+            sLivePlatform.getReport().report(LiveOsManager.class.getSimpleName(), e);
+        }
+    }
+
+    private void destoryMqttClient() {
+        if (mNorvarexMqttClientHelper != null) {
+            mNorvarexMqttClientHelper.disconnect("liveos");
+        }
+    }
+
+    protected Map<String, View> getVerticalVoteViews() {
+        return mVerticalVoteViews;
+    }
+
+    protected Map<String, View> getLandscapeVoteViews() {
+        return mLandscapeVoteViews;
+    }
+
+    protected void bringVerticalToFront(View view) {
+        mINorvarexLivelistener.getVerticalLayout().bringChildToFront(view);
+    }
+
+    protected void bringLandscapeToFront(View view) {
+        mINorvarexLivelistener.getLandscapeLayout().bringChildToFront(view);
+    }
+
+
+    private void addUserTags(MsgBean msgBean) {
+        //通知插件已展示
+        if (mWidgetShowListener != null) {
+            mWidgetShowListener.onShow(WidgetInfoFactory.createWidgetInfo(msgBean));
+        }
+
+        // Keeps an open vertical web view window above newly shown tags.
+        if (mVerticalWebViewWindow.getSwitch()) {
+            mINorvarexLivelistener.getVerticalLayout().bringChildToFront(mVerticalWebViewWindow);
+        }
+    }
+
+    protected void prepareAddTag(MsgBean msgBean) {
+        mLiveDataDiapatchHelper.prepareDispatch(msgBean);
+    }
+
+    public ViewGroup getRootView() {
+        return mINorvarexLivelistener.getRootLayout();
+    }
+
+    @Override
+    public int getDirection() {
+        return mDirection;
+    }
+
+    public void deleteTag(String tagId) {
+        LiveImageDownloadResultImpl.deleteByKey(mContext, tagId);
+        int direction = getDirection();
+        try {
+            // Direction 0 falls through into case 1, so a vertical-only tag is also cleared from
+            // the landscape layout and map. Any exception is reported, not thrown.
+            switch (direction) {
+                case 0:
+                    // A dot view under this tag ends the method at once, so neither layout, vote
+                    // map nor stored preference is touched for it.
+                    if (getVerticalView(tagId) instanceof DotBaseView) {
+                        return;
+                    }
+                    removeVerticalView(tagId);
+                    if (mVerticalVoteViews.containsKey(tagId)) {
+                        mVerticalVoteViews.remove(tagId);
+                    }
+                    // 继续清理横屏
+                case 1:
+                    if (getLandscapeView(tagId) instanceof DotBaseView) {
+                        return;
+                    }
+                    removeLandscapeView(tagId);
+                    if (mLandscapeVoteViews.containsKey(tagId)) {
+                        mLandscapeVoteViews.remove(tagId);
+                    }
+                    break;
+                case 2:
+                    View sview = getVerticalView(tagId);
+                    View hview = getLandscapeView(tagId);
+                    if (sview instanceof DotBaseView || hview instanceof DotBaseView) {
+                        return;
+                    }
+                    removeVerticalView(tagId);
+                    removeLandscapeView(tagId);
+                    if (mVerticalVoteViews.containsKey(tagId)) {
+                        mVerticalVoteViews.remove(tagId);
+                    }
+                    if (mLandscapeVoteViews.containsKey(tagId)) {
+                        mLandscapeVoteViews.remove(tagId);
+                    }
+                    break;
+            }
+            // These entries are dropped only when the switch finished without an early return.
+            // Example: tag "t1" clears "t1", "t1vote_num" and "t1endtime".
+            PreferenceUtils.remove(mContext, tagId, tagId + "vote_num", tagId + "endtime");
+        } catch (Exception e) {
+            LogUtil.e("删除出错");
+            sLivePlatform.getReport().reportException(e);
+        }
+    }
+
+    /**
+     * Closes every open vote in the vertical map except tagId, skipping empty keys. Style 0 closes
+     * at once. Style 1 closes after 700 ms on the handler, so stop() cancels it if it has not yet
+     * run.
+     */
+    private void shutDownOtherVerticalVote(String tagId) {
+        Iterator iter = mVerticalVoteViews.entrySet().iterator();
+        try {
+            while (iter.hasNext()) {
+                Map.Entry entry = (Map.Entry) iter.next();
+                String key = (String) entry.getKey();
+                if (!TextUtils.isEmpty(key)) {
+                    if (!TextUtils.equals(key, tagId)) {
+                        final View view = (View) entry.getValue();
+                        if (view instanceof VerticalStyle0Vote) {
+                            VerticalStyle0Vote style0Vote = (VerticalStyle0Vote) view;
+                            if (style0Vote.isSwitch()) {
+                                style0Vote.closeVote();
+                            }
+                        } else if (view instanceof VerticalStyle1Vote) {
+                            final VerticalStyle1Vote style1Vote = (VerticalStyle1Vote) view;
+                            if (style1Vote.isSwitch()) {
+                                //延迟700毫秒后关闭
+                                mHander.postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        view.clearAnimation();
+                                        style1Vote.shutDownVote();
+                                    }
+                                }, 700);
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            sLivePlatform.getReport().reportException(e);
+        }
+    }
+
+    /**
+     * Same as the vertical version, for the landscape map, where style 1 is LandscapeStyle1Vote.
+     */
+    private void shutDownOtherLandscapeVote(String tagId) {
+        Iterator iter = mLandscapeVoteViews.entrySet().iterator();
+        try {
+            while (iter.hasNext()) {
+                Map.Entry entry = (Map.Entry) iter.next();
+                String key = (String) entry.getKey();
+                if (!TextUtils.isEmpty(key)) {
+                    if (!TextUtils.equals(key, tagId)) {
+                        final View view = (View) entry.getValue();
+                        if (view instanceof VerticalStyle0Vote) {
+                            VerticalStyle0Vote style0Vote = (VerticalStyle0Vote) view;
+                            if (style0Vote.isSwitch()) {
+                                style0Vote.closeVote();
+                            }
+                        } else if (view instanceof LandscapeStyle1Vote) {
+                            final LandscapeStyle1Vote style1Vote = (LandscapeStyle1Vote) view;
+                            if (style1Vote.isSwitch()) {
+                                mHander.postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        view.clearAnimation();
+                                        style1Vote.shutDownVote();
+                                    }
+                                }, 700);
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            sLivePlatform.getReport().reportException(e);
+        }
+    }
+
+    /**
+     * Also closes either web view window that is open. Exceptions are reported, not thrown.
+     */
+    public void shutDownOtherVote(String tagId) {
+        try {
+            shutDownOtherVerticalVote(tagId);
+            shutDownOtherLandscapeVote(tagId);
+            if (mVerticalWebViewWindow.getSwitch()) {
+                mVerticalWebViewWindow.closeVerticalLayout();
+            }
+            if (mLandscapeWebViewWindow.getSwitch()) {
+                mLandscapeWebViewWindow.closeLandscapeLayout();
+            }
+        } catch (Exception e) {
+            sLivePlatform.getReport().reportException(e);
+        }
+    }
+
+
+    protected void updateInventoryShow(String wid) {
+        if (mShopPresenter != null) {
+            mShopPresenter.updateInventoryShow(wid);
+        }
+    }
+
+
+    protected void updateGoodsList(String wid) {
+        if (mShopPresenter != null) {
+            mShopPresenter.updateGoodsList(wid);
+        }
+    }
+
+    @Override
+    public void addFinish(String type) {
+        mLiveDataDiapatchHelper.addAdsType(type);
+    }
+
+    /**
+     * 发送超时任务控制消息
+     */
+    public void sendOverDueControllerMsg(String tagId, CustomsizeDisplayDate customsizeDisplayDate) {
+        mLiveDataDiapatchHelper.sendOverDueControllerMsg(tagId, customsizeDisplayDate);
+    }
+
+    public void addTag(MsgBean msgBean) {
+        mLiveDataDiapatchHelper.dispatch(msgBean);
+    }
+
+
+    public void setIsMango(boolean mango) {
+        mShowDialogWebView = mango;
+    }
+
+    public void setIsPear(boolean pear) {
+        mIsPear = pear;
+    }
+
+    public void setIsApple(boolean apple) {
+        mNeedCloseHotdot = apple;
+    }
+
+    //是否需要加载内置网页展示，默认不需要
+    public void setIsOrange(boolean isOrange) {
+        mShowLiveosWebView = isOrange;
+    }
+
+    @Override
+    public void notifyChanged(MqttMessage message, String toLifecycle, Bundle bundle) {
+        // The bundle must be non-null here.
+        String msgInfo = bundle.getString("msgInfo");
+        LogUtil.d("-----mqtt消息到达-----" + msgInfo);
+        // Messages that arrive while paused or without network are dropped, not queued. Others
+        // reach the handler as message 203 carrying the msgInfo string.
+        if (!mIsPause && AppInfoUtil.isNetworkAvailable(mContext)) {
+            Message msg = new Message();
+            msg.what = 203;
+            msg.obj = msgInfo;
+            mHander.sendMessage(msg);
+        }
+    }
+
+    public void deleteWedge(String tagId) {
+        removeVideoView(tagId);
+    }
+
+    public void showPromptShopView(boolean show) {
+    }
+
+    public Context getContext() {
+        return mContext;
+    }
+
+    /**
+     * Nothing happens while ConfigManager is disabled. Each call replaces mShopPresenter even when
+     * parsing fails. The show event fires only for a parsed ball, with widget id "" when it has no
+     * ball bean.
+     */
+    private void loadconnectionCdnInventory(String jsonStr) {
+        ConfigManager configManager = ConfigManager.getInstance();
+        if (configManager.isEnabled()) {
+            mShopPresenter = new ShopPresenter(this);
+            LiveGoodsBall liveGoodsBall = ParseUtil.jsonLiveGoodsBall(jsonStr);
+            if (liveGoodsBall != null) {
+                mShopPresenter.bindData(liveGoodsBall);
+                //goodBall显示后，通知统计
+                if (mWidgetShowListener != null) {
+                    WidgetInfo widgetInfo = new WidgetInfo.WidgetInfoBuilder()
+                            .setWidgetType(WidgetInfo.WidgetType.EASYSHOP).setWidgetId(liveGoodsBall.getBallBean() != null ? liveGoodsBall
+                                    .getBallBean().getId() : "")
+                            .build();
+                    mWidgetShowListener.onShow(widgetInfo);
+                }
+            }
+        }
+    }
+
+    public void addWindowView(View dotView) {
+        mINorvarexLivelistener.getWindowLayout().addView(dotView);
+    }
+
+    protected void closeShopListView() {
+        if (mShopPresenter != null) {
+            mShopPresenter.closeShopListView();
+        }
+    }
+
+    private void addWalletTag(MsgBean msgBean) {
+        BasePresenter basePresenter = new WalletPresenter(this);
+        basePresenter.bindData(msgBean);
+        basePresenter.addView();
+    }
+
+    public void setVerticalSizeType(int sizeType) {
+        mLocationModel.setVeriticalType(sizeType);
+    }
+
+    @Override
+    public boolean isVerticalNonFullScreen() {
+        return mLocationModel.isVerticalNonFullScreen();
+    }
+
+    public boolean isVerticalFullScreen() {
+        return !isVerticalNonFullScreen();
+    }
+
+    //////////////////////////////////////////////////////////////
+    ///////////////add//////remove/////getView ///////////////
+    /////////////////////////////////////////////////////////////
+
+    @Override
+    public void addVerticalView(String tag, View addingView) {
+        // The tag is set before adding so the by-key lookups and removals can find the view.
+        addingView.setTag(tag);
+        addVerticalView(addingView);
+    }
+
+
+    @Override
+    public void addVerticalView(View addingView) {
+        mINorvarexLivelistener.getVerticalLayout().addView(addingView);
+    }
+
+    @Override
+    public void removeVerticalView(String tag, View view) {
+        // The tag is ignored and the view is removed unconditionally.
+        removeVerticalView(view);
+    }
+
+
+    @Override
+    public void removeVerticalView(String tagId) {
+        removeViewBykey(mINorvarexLivelistener.getVerticalLayout(), tagId);
+    }
+
+    /**
+     * Only the first child whose tag equals tagId is removed. The break also stops the loop from
+     * reading past the shrunken child list. A null tagId matches an untagged child, because
+     * TextUtils.equals treats two nulls as equal. Every child here must carry a String tag or
+     * none, or the cast throws.
+     */
+    private void removeViewBykey(ViewGroup viewGroup, String tagId) {
+        int itemChildCount = viewGroup.getChildCount();
+        for (int j = 0; j < itemChildCount; ++j) {
+            View childView = viewGroup.getChildAt(j);
+            String viewTag = (String) childView.getTag();
+            if (TextUtils.equals(tagId, viewTag)) {
+                childView.clearAnimation();
+                // Clearing the field lets addVideoView accept a new video view once the old one is
+                // removed by tag.
+                if (childView.equals(mVideoView)) {
+                    mVideoView = null;
+                }
+                viewGroup.removeView(childView);
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void removeLandscapeView(String tagId) {
+        removeViewBykey(mINorvarexLivelistener.getLandscapeLayout(), tagId);
+    }
+
+    @Override
+    public void addLandscapeView(String tag, View landscape) {
+        landscape.setTag(tag);
+        addLandscapeView(landscape);
+    }
+
+
+
+    @Override
+    public void addLandscapeView(final View addingView) {
+
+        mINorvarexLivelistener.getLandscapeLayout().addView(addingView);
+
+        // Raising is posted so it runs after the add has been processed. A landscape web view
+        // window is lifted above all tags, and any other view is handed to ViewUtils.bringToFront
+        // on the layout.
+        mINorvarexLivelistener.getLandscapeLayout().post(new Runnable() {
+            @Override
+            public void run() {
+                if (addingView instanceof LandscapeWebViewWindow) {
+                    addingView.bringToFront();
+                } else {
+                    ViewUtils.bringToFront(mINorvarexLivelistener.getLandscapeLayout());
+                }
+            }
+        });
+
+    }
+
+    @Override
+    public void removeLandscapeView(String tagId, View landscape) {
+        // The view is removed only if ViewUtils.removeable allows it. tagId is ignored.
+        boolean pass = ViewUtils.removeable(landscape);
+        if (pass) {
+            removeLandscapeView(landscape);
+        }
+    }
+
+    @Override
+    public void removeLandscapeView(View view) {
+        view.clearAnimation();
+        mINorvarexLivelistener.getLandscapeLayout().removeView(view);
+    }
+
+    public void login(String platformId, String userName) {
+        PreferenceUserUtil.saveLoginStatus(mContext, platformId);
+        PreferenceUserUtil.saveUserName(mContext, userName);
+    }
+
+
+    /**
+     * Uses the first stored entry. Null or empty user info does nothing.
+     */
+    public void logout() {
+        String[] user_info = PreferenceUserUtil.getUserInfo(mContext);
+        if (user_info != null && user_info.length > 0) {
+            PreferenceUserUtil.saveLogoutStatus(mContext, user_info[0]);
+        }
+    }
+
+    @Override
+    public void removeVerticalView(View view) {
+        view.clearAnimation();
+        mINorvarexLivelistener.getVerticalLayout().removeView(view);
+    }
+
+
+    @Override
+    public boolean isBoth() {
+        return isBothDirection();
+    }
+
+    public boolean isBothDirection() {
+        return getDirection() == 2;
+    }
+
+    /**
+     * A null listener is ignored and the previous one kept. Unlike setWidgetClickListener, the
+     * dispatch helper is not given this listener.
+     */
+    public void setOnViewClickListener(OnViewClickListener onViewClickListener) {
+        if (onViewClickListener != null) {
+            mWidgetClickListener = new OnViewClickListenerAdapter(onViewClickListener);
+        }
+    }
+
+    public void setWidgetClickListener(WidgetClickListener widgetClickListener) {
+        if (widgetClickListener != null) {
+            mWidgetClickListener = widgetClickListener;
+            mLiveDataDiapatchHelper.setWidgetClickListener(widgetClickListener);
+        }
+    }
+
+
+    /**
+     * Returns the first child with a matching tag, or null if none matches. The tag rules of
+     * removeViewBykey apply.
+     */
+    private View getViewByKey(ViewGroup layout, String tagId) {
+        View vtag = null;
+        int itemChildCount = layout.getChildCount();
+        for (int j = 0; j < itemChildCount; ++j) {
+            View vtagChild = layout.getChildAt(j);
+            String tag = (String) vtagChild.getTag();
+            if (TextUtils.equals(tagId, tag)) {
+                vtag = vtagChild;
+                break;
+            }
+        }
+        return vtag;
+    }
+
+    @Override
+    public View getLandscapeView(String tagId) {
+        return getViewByKey(mINorvarexLivelistener.getLandscapeLayout(), tagId);
+    }
+
+    @Override
+    public View getVerticalView(String tagId) {
+        return getViewByKey(mINorvarexLivelistener.getVerticalLayout(), tagId);
+    }
+
+    private boolean isContainByKey(ViewGroup layout, String tagId) {
+        int itemChildCount = layout.getChildCount();
+        for (int j = 0; j < itemChildCount; ++j) {
+            View vtagChild = layout.getChildAt(j);
+            String tag = (String) vtagChild.getTag();
+            if (TextUtils.equals(tagId, tag)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean isVerticalViewExitsByKey(String tagId) {
+        return isContainByKey(mINorvarexLivelistener.getVerticalLayout(), tagId);
+    }
+
+    @Override
+    public boolean isLandscalViewExitsByKey(String tagId) {
+        return isContainByKey(mINorvarexLivelistener.getLandscapeLayout(), tagId);
+    }
+
+
+
+    @Override
+    public void addVideoView(String tag, View videoView) {
+        // Only one video view is tracked at a time, so a call while mVideoView is set is ignored.
+        // A view that is not a VideoDragFrameLayout is still added but is not tracked: it neither
+        // blocks later calls nor receives volume updates.
+        if (mVideoView == null) {
+            videoView.setTag(tag);
+            if (videoView instanceof VideoDragFrameLayout) {
+                mVideoView = (VideoDragFrameLayout) videoView;
+                // The stored volume is applied on add, so a setWedgeVolume call made earlier still
+                // takes effect. It defaults to 0.5.
+                mVideoView.updateVolume(mWedgeVolume);
+            }
+            mINorvarexLivelistener.getRootLayout().addView(videoView);
+        }
+    }
+
+    @Override
+    public void removeVideoView(String tagId) {
+        removeViewBykey(mINorvarexLivelistener.getRootLayout(), tagId);
+    }
+
+    @Override
+    public void removeVideoView(View view) {
+        view.clearAnimation();
+        mINorvarexLivelistener.getRootLayout().removeView(view);
+    }
+
+    public LocationHelper getLocalModel() {
+        return mLocationModel;
+    }
+
+    public static StatUtil getStatUtil() {
+        return sNorvarexStatUtil;
+    }
+
+    @Override
+    public void addView(String tag, View dotView) {
+        // The tag is set before adding so removeView(String) and getView can find the view.
+        dotView.setTag(tag);
+        mINorvarexLivelistener.getDotLayout().addView(dotView);
+    }
+
+    @Override
+    public void removeView(String tag) {
+        removeViewBykey(mINorvarexLivelistener.getDotLayout(), tag);
+    }
+
+    public void removeView(View dotView) {
+        mINorvarexLivelistener.getDotLayout().removeView(dotView);
+    }
+
+    @Override
+    public View getView(String tagId) {
+        return getViewByKey(mINorvarexLivelistener.getDotLayout(), tagId);
+    }
+
+    //////////////////////////////////////////////////////////////
+    ///////////////add//////remove/////getView ///////////////
+    /////////////////////////////////////////////////////////////
+
+
+
+    //////////////////////////////////////////////////////////////
+    ///////////////横屏，竖屏旋转屏幕会用到 ///////////////
+    /////////////////////////////////////////////////////////////
+
+    public void setDirection(int direction) {
+        // 0 shows only the vertical layout, 1 only the landscape one, and 2 whichever matches the
+        // current orientation. A layout that does not match is hidden with GONE. The dot layout is
+        // visible only while a tag layout is. bringToFront keeps the shown layout above the other.
+        this.mDirection = direction;
+        switch (direction) {
+            case 0:
+                mINorvarexLivelistener.getLandscapeLayout().setVisibility(View.GONE);
+                if (DisplayUtil.isPortrait(mContext)) {
+                    mINorvarexLivelistener.getDotLayout().setVisibility(View.VISIBLE);
+                    mINorvarexLivelistener.getVerticalLayout().bringToFront();
+                    mINorvarexLivelistener.getVerticalLayout().setVisibility(View.VISIBLE);
+                } else {
+                    mINorvarexLivelistener.getVerticalLayout().setVisibility(View.GONE);
+                    mINorvarexLivelistener.getDotLayout().setVisibility(View.GONE);
+                }
+                break;
+            case 1:
+                if (DisplayUtil.isPortrait(mContext)) {
+                    mINorvarexLivelistener.getLandscapeLayout().setVisibility(View.GONE);
+                    mINorvarexLivelistener.getDotLayout().setVisibility(View.GONE);
+                } else {
+                    mINorvarexLivelistener.getDotLayout().setVisibility(View.VISIBLE);
+                    mINorvarexLivelistener.getLandscapeLayout().setVisibility(View.VISIBLE);
+                    mINorvarexLivelistener.getLandscapeLayout().bringToFront();
+                }
+                mINorvarexLivelistener.getVerticalLayout().setVisibility(View.GONE);
+                break;
+            case 2:
+                mINorvarexLivelistener.getDotLayout().setVisibility(View.VISIBLE);
+                if (DisplayUtil.isPortrait(mContext)) {
+                    mINorvarexLivelistener.getVerticalLayout().bringToFront();
+                    mINorvarexLivelistener.getVerticalLayout().setVisibility(View.VISIBLE);
+                    mINorvarexLivelistener.getLandscapeLayout().setVisibility(View.GONE);
+                } else {
+                    mINorvarexLivelistener.getLandscapeLayout().bringToFront();
+                    mINorvarexLivelistener.getLandscapeLayout().setVisibility(View.VISIBLE);
+                    mINorvarexLivelistener.getVerticalLayout().setVisibility(View.GONE);
+                }
+                break;
+        }
+    }
+
+
+    /**
+     * Mirrors setDirection after a rotation. It does not change mDirection or the z-order.
+     */
+    public void onConfigurationChanged(boolean isPortrait) {
+        if (isPortrait) {
+            switch (mDirection) {
+                case 0:
+                    mINorvarexLivelistener.getDotLayout().setVisibility(View.VISIBLE);
+                    mINorvarexLivelistener.getLandscapeLayout().setVisibility(View.GONE);
+                    mINorvarexLivelistener.getVerticalLayout().setVisibility(View.VISIBLE);
+                    break;
+                case 1:
+                    mINorvarexLivelistener.getDotLayout().setVisibility(View.GONE);
+                    mINorvarexLivelistener.getVerticalLayout().setVisibility(View.GONE);
+                    mINorvarexLivelistener.getLandscapeLayout().setVisibility(View.GONE);
+                    break;
+                case 2:
+                    mINorvarexLivelistener.getDotLayout().setVisibility(View.VISIBLE);
+                    mINorvarexLivelistener.getVerticalLayout().setVisibility(View.VISIBLE);
+                    mINorvarexLivelistener.getLandscapeLayout().setVisibility(View.GONE);
+                    break;
+            }
+        } else {
+            switch (mDirection) {
+                case 0:
+                    mINorvarexLivelistener.getVerticalLayout().setVisibility(View.GONE);
+                    mINorvarexLivelistener.getDotLayout().setVisibility(View.GONE);
+                    mINorvarexLivelistener.getLandscapeLayout().setVisibility(View.GONE);
+                    break;
+                case 1:
+                    mINorvarexLivelistener.getLandscapeLayout().setVisibility(View.VISIBLE);
+                    mINorvarexLivelistener.getDotLayout().setVisibility(View.VISIBLE);
+                    mINorvarexLivelistener.getVerticalLayout().setVisibility(View.GONE);
+                    break;
+                case 2:
+                    mINorvarexLivelistener.getVerticalLayout().setVisibility(View.GONE);
+                    mINorvarexLivelistener.getDotLayout().setVisibility(View.VISIBLE);
+                    mINorvarexLivelistener.getLandscapeLayout().setVisibility(View.VISIBLE);
+                    break;
+            }
+        }
+    }
+
+    //////////////////////////////////////////////////////////////
+    ///////////////横屏，竖屏旋转屏幕会用到 ///////////////
+    /////////////////////////////////////////////////////////////
+
+
+
+    //////////////////////////////////////////////////////////////
+    ///////////////音量控制 ///////////////
+    /////////////////////////////////////////////////////////////
+
+    public boolean isPlaying() {
+        if (mVideoView != null) {
+            return mVideoView.isPlaying();
+        }
+        return false;
+    }
+
+    public void setWedgeVolume(float volume) {
+        // Stored even with no video view, so the next one added picks it up.
+        mWedgeVolume = volume;
+        if (mVideoView != null) {
+            mVideoView.updateVolume(mWedgeVolume);
+        }
+    }
+
+}

@@ -1,0 +1,221 @@
+package cn.com.dalsano.zalrivik.norvarex.presenter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import cn.com.dalsano.zalrivik.norvarex.domain.MsgBean;
+import cn.com.dalsano.zalrivik.norvarex.domain.token.TouTiaoRelate;
+import cn.com.dalsano.zalrivik.norvarex.util.AppUtil;
+import cn.com.dalsano.zalrivik.norvarex.util.NorvarexUserTrackUtil;
+import cn.com.dalsano.zalrivik.norvarex.view.toutiao.LandscapeTouTiaoView;
+import cn.com.dalsano.zalrivik.norvarex.view.toutiao.TouTiaoKnifeLightAnimTagView;
+import cn.com.dalsano.zalrivik.norvarex.view.toutiao.VerticalTouTiaoView;
+import cn.com.norvarex.common.listener.CloseListener;
+import cn.com.norvarex.common.utils.LogUtil;
+import cn.com.norvarex.common.widget.ripple.RippleView;
+
+/**
+ * Shows a TouTiao entry. A ripple view is added first, and when it ends the real view replaces it
+ * under the same tagId.
+ */
+public class TouTiaoPresenter extends BasePresenter {
+
+    private String platformId;
+
+    @Override
+    public void bindData(Object o) {
+        bindData((MsgBean) o);
+    }
+
+    public TouTiaoPresenter(LiveOsManager liveOsManager) {
+        super(liveOsManager);
+    }
+
+    @Override
+    public void bindData(MsgBean msgModel) {
+        super.bindData(msgModel);
+        // The message type as a string, passed to every stat report.
+        satType = String.valueOf(msgModel.getType());
+        platformId = locationModel.getPlatformId();
+    }
+
+    @Override
+    public void addView() {
+        // Direction 0 adds the vertical view, 1 the landscape view and 2 both. Any other value
+        // adds nothing, but the show is still reported and tracked.
+        switch (liveOsManager.getDirection()) {
+            case 0:
+                addVierticalView();
+                break;
+            case 1:
+                addLandscapeView();
+                break;
+            case 2:
+                addVierticalView();
+                addLandscapeView();
+                break;
+        }
+        norvarexStatUtil.reportShow(tagId, dgId, "",satType,"","");
+        NorvarexUserTrackUtil.sendTrack(NorvarexUserTrackUtil.ACTION.SHOW,tagId,platformId);
+    }
+
+    private void addVierticalView() {
+        // Vertical full screen gets the full VerticalTouTiaoView. Otherwise the compact
+        // knife-light tag view is used.
+        if (liveOsManager.isVerticalFullScreen()) {
+            addBigVerticalView();
+        } else {
+            addSmallVerticalView();
+        }
+    }
+
+    private void addBigVerticalView() {
+        final VerticalTouTiaoView verticalToutiaoView = new VerticalTouTiaoView(context);
+        verticalToutiaoView.setDisappearListener(new CloseListener() {
+            @Override
+            public void onClose() {
+                norvarexStatUtil.reportClose(tagId, dgId, "",satType);
+                // Disappearing removes only the vertical view, while the close button removes both
+                // directions.
+                liveOsManager.removeVerticalView(tagId);
+            }
+        });
+        verticalToutiaoView.setCloseListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                norvarexStatUtil.reportClose(tagId, dgId, "",satType);
+                close();
+            }
+        });
+        verticalToutiaoView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                norvarexStatUtil.reportClick(tagId, dgId, "",satType);
+                TouTiaoRelate touTiaoRelate = ads.getTouTiaoRelate();
+                startApp(context,touTiaoRelate);
+            }
+        });
+        verticalToutiaoView.bindData(liveHotDataMsg);
+        final RippleView rippleView = new RippleView(context);
+        rippleView.setRippleListener(new RippleView.RippleListener() {
+            @Override
+            public void onEnd() {
+                // The removal runs before the add, so it clears the ripple registered under tagId
+                // rather than the view about to take its place.
+                liveOsManager.removeVerticalView(tagId);
+                verticalToutiaoView.startAnimation();
+                liveOsManager.addVerticalView(tagId, verticalToutiaoView);
+            }
+        });
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
+        rippleView.setLocation(layoutParams);
+        rippleView.show();
+        liveOsManager.addVerticalView(tagId, rippleView);
+    }
+
+    /**
+     * Removes the entry in both directions, whichever one was shown.
+     */
+    private void close() {
+        liveOsManager.removeVerticalView(tagId);
+        liveOsManager.removeLandscapeView(tagId);
+    }
+
+    private void addSmallVerticalView() {
+        final TouTiaoKnifeLightAnimTagView smallVerticalToutiaoView = new TouTiaoKnifeLightAnimTagView(context);
+        smallVerticalToutiaoView.setDisappearListener(new CloseListener() {
+            @Override
+            public void onClose() {
+                norvarexStatUtil.reportClose(tagId, dgId, "",satType);
+                close();
+            }
+        });
+        smallVerticalToutiaoView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                norvarexStatUtil.reportClick(tagId, dgId, "",satType);
+                TouTiaoRelate touTiaoRelate = ads.getTouTiaoRelate();
+                startApp(context,touTiaoRelate);
+            }
+        });
+        smallVerticalToutiaoView.bindData(liveHotDataMsg);
+        final RippleView rippleView = new RippleView(context);
+        rippleView.setRippleListener(new RippleView.RippleListener() {
+            @Override
+            public void onEnd() {
+                liveOsManager.removeVerticalView(tagId);
+                smallVerticalToutiaoView.startAnimation();
+                liveOsManager.addVerticalView(tagId, smallVerticalToutiaoView);
+            }
+        });
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.END | Gravity.RIGHT;
+        rippleView.setLocation(layoutParams);
+        rippleView.show();
+        liveOsManager.addVerticalView(tagId, rippleView);
+    }
+
+    private void addLandscapeView() {
+        final LandscapeTouTiaoView landscapeToutiaoView = new LandscapeTouTiaoView(context);
+        landscapeToutiaoView.setDisappearListener(new CloseListener() {
+            @Override
+            public void onClose() {
+                norvarexStatUtil.reportClose(tagId, dgId, "",satType);
+                liveOsManager.removeLandscapeView(tagId);
+
+            }
+        });
+        landscapeToutiaoView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                norvarexStatUtil.reportClick(tagId, dgId, "",satType);
+                TouTiaoRelate touTiaoRelate = ads.getTouTiaoRelate();
+                startApp(context,touTiaoRelate);
+            }
+        });
+        landscapeToutiaoView.setCloseListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View view) {
+                norvarexStatUtil.reportClose(tagId, dgId, "",satType);
+                close();
+            }
+        });
+        landscapeToutiaoView.bindData(liveHotDataMsg);
+        final RippleView rippleView = new RippleView(context);
+        rippleView.setRippleListener(new RippleView.RippleListener() {
+            @Override
+            public void onEnd() {
+                liveOsManager.removeLandscapeView(tagId);
+                landscapeToutiaoView.startAnimation();
+                liveOsManager.addLandscapeView(tagId, landscapeToutiaoView);
+            }
+        });
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.END | Gravity.RIGHT;
+        rippleView.setLocation(layoutParams);
+        rippleView.show();
+        liveOsManager.addLandscapeView(tagId, rippleView);
+    }
+    /**
+     * Needs a non-null TouTiaoRelate with a non-empty package name. Otherwise it logs a warning
+     * and does nothing.
+     */
+    public void startApp(Context context,TouTiaoRelate touTiaoRelate){
+        if(touTiaoRelate == null){
+            LogUtil.warn("没有配置跳转信息，无法跳转");
+            return;
+        }
+        String packageName = touTiaoRelate.getPackageName();
+        if(TextUtils.isEmpty(packageName)){
+            LogUtil.warn("没有配置应用包名，无法跳转");
+        }else {
+            AppUtil.startApk(context,packageName,touTiaoRelate.getDownloadLink(),touTiaoRelate.getTuneUpLink(),tagId,platformId);
+        }
+    }
+
+
+}

@@ -1,0 +1,497 @@
+package cn.com.dalsano.zalrivik.norvarex.presenter;
+
+import android.view.View;
+
+import cn.com.dalsano.zalrivik.norvarex.domain.LiveHotPasswordPage;
+import cn.com.dalsano.zalrivik.norvarex.domain.LiveHotPromoCodePage;
+import cn.com.dalsano.zalrivik.norvarex.listener.OnTimeCountDownListener;
+import cn.com.dalsano.zalrivik.norvarex.util.monitorutil.CommonMonitorUtil;
+import cn.com.dalsano.zalrivik.norvarex.util.preference.PreferenceUtils;
+import cn.com.dalsano.zalrivik.norvarex.util.preference.PreferenceWalletUtil;
+import cn.com.dalsano.zalrivik.norvarex.view.wallets.ManguoWalletView;
+import cn.com.dalsano.zalrivik.norvarex.view.wallets.PasswordPageWalletView;
+import cn.com.dalsano.zalrivik.norvarex.view.wallets.PromoCodePageView;
+import cn.com.dalsano.zalrivik.norvarex.view.wallets.QrCodeWalletView;
+import cn.com.dalsano.zalrivik.norvarex.view.wallets.WalletView;
+import cn.com.norvarex.common.bean.WidgetInfo;
+import cn.com.norvarex.common.http.HttpManager;
+import cn.com.norvarex.common.http.StatisticReporter;
+import cn.com.norvarex.common.http.base.HttpRequest;
+import cn.com.norvarex.common.http.base.HttpResponse;
+import cn.com.norvarex.common.http.base.RequestConnect;
+import cn.com.norvarex.common.interf.AdsClickListener;
+import cn.com.norvarex.common.interf.CloseListener;
+import cn.com.norvarex.common.interf.WidgetClickListener;
+import cn.com.norvarex.common.utils.DisplayUtil;
+import cn.com.norvarex.common.utils.LogUtil;
+
+import java.util.Date;
+
+import okhttp3.ResponseBody;
+
+import org.json.JSONObject;
+
+/**
+ * Presenter for wallet widgets. addView picks one of four layouts from ads.getStyle(). A clicked
+ * wallet is replaced by a detail window registered under tagId + "window", so the wallet and its
+ * window never share a view id.
+ */
+public class WalletPresenter extends BasePresenter {
+
+    /**
+     * 普通钱包
+     */
+    private final int qrCodePageStyle = 0;
+    /**
+     * 口令页面
+     */
+    private final int passwordPageStyle = 1;
+
+    /**
+     * 优惠码页面
+     */
+
+    private final int promoCodePageStyle = 2;
+
+    /**
+     * 二维码页面
+     */
+    private final int mgQrCodePageStyle = 3;
+    private WidgetClickListener mWidgetClickListener;
+
+    public WalletPresenter(LiveOsManager liveOsManager) {
+        super(liveOsManager);
+    }
+
+    @Override
+    protected void init(LiveOsManager liveOsManager) {
+        super.init(liveOsManager);
+        // May be null. Every use below checks for null first.
+        mWidgetClickListener = liveOsManager.getWidgeClickListener();
+    }
+
+    @Override
+    public void addView() {
+        // Reset on every addView. The window click handlers pass this value to showInfoView, while
+        // the plain wallet views always pass a literal 0.
+        mMobileLinkOption = 0;
+        this.getWalletEndTime();
+        // An expired wallet returns here, before any view is added and before the exposure monitor
+        // fires.
+        if (liveHotDataMsg.isOverTime(mEndtime)) {
+            return;
+        }
+        // Case labels must match the style constants above. A style outside 0 to 3 adds no view,
+        // but the exposure monitor below still fires.
+        switch (ads.getStyle()) {
+            case qrCodePageStyle:
+                addNormalWallet();
+                break;
+            case passwordPageStyle:
+                addManguoPasswordWallet();
+                break;
+            case promoCodePageStyle:
+                addManguoPromoCodePageWallet();
+                break;
+            case mgQrCodePageStyle:
+                addQrcodeWallet();
+                break;
+        }
+        CommonMonitorUtil.exposureMonitor(context, ads.getMonitors());
+    }
+
+
+    private static final String reportTag = WalletPresenter.class.getSimpleName();
+
+    private long mEndtime;
+
+    /**
+     * 首次展示时记录结束时间，之后沿用已保存的值
+     */
+    private void getWalletEndTime() {
+        // The end time is fixed on first display and stored under tagId + "endtime", so later
+        // calls for the same tagId keep the original deadline. A stored 0 means nothing has been
+        // saved yet. When duration is 0 or less, nothing is read or written and mEndtime keeps its
+        // current value.
+        long duration = liveHotDataMsg.getDuration();
+        if (duration > 0) {
+            mEndtime = PreferenceUtils.getLong(context, tagId + "endtime", 0);
+            if (mEndtime == 0) {
+                Date date = new Date();
+                // Duration is in seconds; the time is in milliseconds with a 500 ms margin. For
+                // example, duration 30 at time T gives T + 30000 + 500.
+                mEndtime = duration * 1000 + date.getTime() + 500;
+                PreferenceUtils.putLong(context, tagId + "endtime", mEndtime);
+            }
+        }
+    }
+
+    /**
+     * 收二维码
+     */
+    private void addQrcodeWallet() {
+        ManguoWalletView manguoWalletView = new ManguoWalletView(context);
+        manguoWalletView.setWalletClickListener(new ManguoWalletView.ManguoWalletClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The wallet is removed before the window is added, so the wallet and its window
+                // are never on screen together.
+                removeLandscapeView(tagId);
+                addQrcodeWalletWindow();
+                norvarexStatUtil.trackClick(tagId, dgId, "", satType);
+                // Clicks are recorded twice: once plain and once with the fixed id string that the
+                // link-click tracking also uses.
+                norvarexStatUtil.trackClick(tagId, dgId, "ffffffffffffffffffffffff", "", satType);
+
+                if (mWidgetClickListener != null) {
+                    WidgetInfo widgetInfo = new WidgetInfo.WidgetInfoBuilder()
+                            .setTagId(tagId)
+                            .setDgId(dgId)
+                            .setWidgetType(WidgetInfo.WidgetType.ADGIFT)
+                            .build();
+                    mWidgetClickListener.onClick(widgetInfo);
+                }
+
+            }
+        });
+        manguoWalletView.setOnTimeFinishListener(new OnTimeCountDownListener() {
+            @Override
+            public void onFinish() {
+                // A finished countdown removes the wallet by id. A window that is already open
+                // uses its own id and is not touched.
+                removeViewById(tagId);
+            }
+        });
+        manguoWalletView.setOnCloseListener(new CloseListener() {
+            @Override
+            public void onClose() {
+                removeLandscapeView(tagId);
+                norvarexStatUtil.trackClose(tagId, dgId, "", satType);
+            }
+        });
+        manguoWalletView.setData(liveHotDataMsg);
+        manguoWalletView.setLocation(locationModel);
+        addLandscapeView(tagId, manguoWalletView);
+        norvarexStatUtil.trackExposure(tagId, dgId, "", satType, "", "");
+    }
+
+    private void addQrcodeWalletWindow() {
+        QrCodeWalletView qrCodeWalletView = new QrCodeWalletView(context);
+        qrCodeWalletView.setCloseListener(new CloseListener() {
+            @Override
+            public void onClose() {
+                // This removes only the window. The wallet was removed when it was clicked, so
+                // after this close neither is shown.
+                removeViewById(tagId + "window");
+                norvarexStatUtil.trackClose(tagId, dgId, "", satType);
+            }
+        });
+        // initSize runs before setData and before the view is added.
+        qrCodeWalletView.initSize(locationModel.getScreenWidth(1), locationModel.getScreenHeight(1));
+        qrCodeWalletView.setData(liveHotDataMsg);
+        addLandscapeView(tagId + "window", qrCodeWalletView);
+        qrCodeWalletView.setAdsClickListener(new AdsClickListener() {
+            @Override
+            public void onClick(String linkUrl) {
+                norvarexStatUtil.trackLinkClick(tagId, dgId, "ffffffffffffffffffffffff", "");
+                liveOsManager.showInfoView(linkUrl, mMobileLinkOption, sideBarParams);
+            }
+        });
+        // Called after addLandscapeView so the window draws above views already in that container.
+        qrCodeWalletView.bringToFront();
+    }
+
+    /**
+     * 优惠码页面的钱包
+     */
+    private void addManguoPromoCodePageWallet() {
+        ManguoWalletView manguoWalletView = new ManguoWalletView(context);
+        manguoWalletView.setWalletClickListener(new ManguoWalletView.ManguoWalletClickListener() {
+            @Override
+            public void onClick(View view) {
+                // A promo code saved for this tagId is reused without a network request. Otherwise
+                // the request's callback removes the wallet and opens the window. Until that
+                // callback runs, the wallet stays on screen.
+                if (PreferenceWalletUtil.hasPromoCode(context, tagId)) {
+                    String promoCode = PreferenceWalletUtil.getPromoCode(context, tagId);
+                    removeLandscapeView(tagId);
+                    addPromoCodePageWalletWindow(promoCode);
+                } else {
+                    // The ad's dgId is the id placed in the promo code URL.
+                    connectionPincode(dgId);
+                }
+                if (mWidgetClickListener != null) {
+                    WidgetInfo widgetInfo = new WidgetInfo.WidgetInfoBuilder()
+                            .setTagId(tagId)
+                            .setDgId(dgId)
+                            .setWidgetType(WidgetInfo.WidgetType.COUPONGIFT)
+                            .build();
+                    mWidgetClickListener.onClick(widgetInfo);
+                }
+                norvarexStatUtil.trackClick(tagId, dgId, "", satType);
+                norvarexStatUtil.trackClick(tagId, dgId, "ffffffffffffffffffffffff", "", satType);
+            }
+        });
+
+        manguoWalletView.setOnTimeFinishListener(new OnTimeCountDownListener() {
+            @Override
+            public void onFinish() {
+                removeViewById(tagId);
+            }
+        });
+        manguoWalletView.setOnCloseListener(new CloseListener() {
+            @Override
+            public void onClose() {
+                removeLandscapeView(tagId);
+                norvarexStatUtil.trackClose(tagId, dgId, "", satType);
+            }
+        });
+        manguoWalletView.setData(liveHotDataMsg);
+        manguoWalletView.setLocation(locationModel);
+        addLandscapeView(tagId, manguoWalletView);
+        norvarexStatUtil.trackExposure(tagId, dgId, "", satType, "", "");
+    }
+
+    /**
+     * @param promoCode 显示优惠码弹窗
+     */
+    private void addPromoCodePageWalletWindow(String promoCode) {
+        // The window content comes from the ad's promo code page together with the code passed in.
+        LiveHotPromoCodePage promoCodePage = ads.getPromoCodePage();
+        PromoCodePageView promoCodePageView = new PromoCodePageView(context);
+        promoCodePageView.setCloseListener(new CloseListener() {
+            @Override
+            public void onClose() {
+                removeViewById(tagId + "window");
+                norvarexStatUtil.trackClose(tagId, dgId, "", satType);
+            }
+        });
+        promoCodePageView.setWindowData(locationModel.getScreenWidth(1), locationModel.getScreenHeight(1));
+        promoCodePageView.setCloudWindow(promoCodePage, promoCode, tagId, dgId);
+        promoCodePageView.setAdsClickListener(new AdsClickListener() {
+            @Override
+            public void onClick(String linkUrl) {
+                norvarexStatUtil.trackLinkClick(tagId, dgId, "ffffffffffffffffffffffff", "");
+                liveOsManager.showInfoView(linkUrl, mMobileLinkOption, sideBarParams);
+            }
+        });
+        addLandscapeView(tagId + "window", promoCodePageView);
+    }
+
+    /**
+     * 口令页面的钱包
+     */
+    private void addManguoPasswordWallet() {
+        ManguoWalletView manguoWalletView = new ManguoWalletView(context);
+        manguoWalletView.setWalletClickListener(new ManguoWalletView.ManguoWalletClickListener() {
+            @Override
+            public void onClick(View view) {
+                removeLandscapeView(tagId);
+                addPasswordPageWalletWindow();
+                norvarexStatUtil.trackClick(tagId, dgId, "", satType);
+                norvarexStatUtil.trackClick(tagId, dgId, "ffffffffffffffffffffffff", "", satType);
+                if (mWidgetClickListener != null) {
+                    WidgetInfo widgetInfo = new WidgetInfo.WidgetInfoBuilder()
+                            .setTagId(tagId)
+                            .setDgId(dgId)
+                            .setWidgetType(WidgetInfo.WidgetType.CODEGIFT)
+                            .build();
+                    mWidgetClickListener.onClick(widgetInfo);
+                }
+            }
+        });
+        manguoWalletView.setOnCloseListener(new CloseListener() {
+            @Override
+            public void onClose() {
+                removeLandscapeView(tagId);
+                norvarexStatUtil.trackClose(tagId, dgId, "", satType);
+            }
+        });
+        manguoWalletView.setData(liveHotDataMsg);
+        manguoWalletView.setLocation(locationModel);
+        manguoWalletView.setOnTimeFinishListener(new OnTimeCountDownListener() {
+            @Override
+            public void onFinish() {
+                removeViewById(tagId);
+            }
+        });
+        addLandscapeView(tagId, manguoWalletView);
+        norvarexStatUtil.trackExposure(tagId, dgId, "", satType, "", "");
+    }
+
+    private void addPasswordPageWalletWindow() {
+        // The password window uses only the ad's password page data, with no request.
+        LiveHotPasswordPage passwordPage = ads.getPasswordPage();
+        PasswordPageWalletView passwordPageWalletView = new PasswordPageWalletView(context);
+        passwordPageWalletView.setCloseListener(new CloseListener() {
+            @Override
+            public void onClose() {
+                removeViewById(tagId + "window");
+                norvarexStatUtil.trackClose(tagId, dgId, "", satType);
+            }
+        });
+        passwordPageWalletView.setWindowData(locationModel.getScreenWidth(1), locationModel.getScreenHeight(1));
+        passwordPageWalletView.setCloudWindow(passwordPage, tagId, dgId);
+        passwordPageWalletView.setAdsClickListener(new AdsClickListener() {
+            @Override
+            public void onClick(String linkUrl) {
+                norvarexStatUtil.trackLinkClick(tagId, dgId, "ffffffffffffffffffffffff", "");
+                liveOsManager.showInfoView(linkUrl, mMobileLinkOption, sideBarParams);
+
+            }
+        });
+        addLandscapeView(tagId + "window", passwordPageWalletView);
+    }
+
+    /**
+     * 普通钱包 横屏
+     */
+    private void addLandscapeWalletView() {
+        WalletView walletView = new WalletView(context);
+        walletView.setOnItemListener(new AdsClickListener() {
+            @Override
+            public void onClick(String linkUrl) {
+                try {
+                    norvarexStatUtil.trackClick(tagId, dgId, "", satType);
+                    norvarexStatUtil.trackLinkClick(tagId, dgId, "ffffffffffffffffffffffff", "");
+                    // The landscape view reports to the ball's monitors, while the vertical view
+                    // reports to the ad's monitors.
+                    CommonMonitorUtil.clickMonitor(context, liveHotDataMsg.getBall().getMonitors());
+                    // The wallet is removed only when showInfoView returns true. Otherwise it
+                    // stays visible.
+                    if (liveOsManager.showInfoView(linkUrl, 0, sideBarParams)) {
+                        removeViewById(tagId);
+                    }
+                } catch (Exception e) {
+                    // Failures while tracking or opening the link are reported and not rethrown,
+                    // so a click never crashes the host.
+                    LiveOsManager.sLivePlatform.getErrorReporter().report(e);
+                }
+            }
+        });
+        walletView.setOnTimeCountDownListener(new OnTimeCountDownListener() {
+            @Override
+            public void onFinish() {
+                removeViewById(tagId);
+            }
+        });
+        walletView.setOnWalletCloseListener(new WalletView.OnWalletCloseListener() {
+            @Override
+            public void close() {
+                removeViewById(tagId);
+            }
+        });
+        walletView.setData(liveHotDataMsg);
+        walletView.updateLocation(1, liveOsManager.isVerticalFullScreen(), locationModel);
+        addLandscapeView(tagId, walletView);
+        norvarexStatUtil.trackExposure(tagId, dgId, "", satType, "", "");
+    }
+
+    /**
+     * 处理普通类型的广告
+     */
+    private void addNormalWallet() {
+        // Direction 0 adds a vertical view, 1 adds a landscape view, and 2 adds both under the
+        // same tagId. Any other value adds nothing.
+        switch (getDirection()) {
+            case 0:
+                addVerticalWalletView();
+                break;
+            case 1:
+                addLandscapeWalletView();
+                break;
+            case 2:
+                addVerticalWalletView();
+                addLandscapeWalletView();
+                break;
+        }
+    }
+
+
+    /**
+     * 普通钱包 竖屏
+     */
+    private void addVerticalWalletView() {
+        WalletView walletView = new WalletView(context);
+        walletView.setOnItemListener(new AdsClickListener() {
+            @Override
+            public void onClick(String linkUrl) {
+                try {
+                    norvarexStatUtil.trackClick(tagId, dgId, "", satType);
+                    norvarexStatUtil.trackLinkClick(tagId, dgId, "ffffffffffffffffffffffff", "");
+                    CommonMonitorUtil.clickMonitor(context, ads.getMonitors());
+                    if (liveOsManager.showInfoView(linkUrl, 0, sideBarParams)) {
+                        removeViewById(tagId);
+                    }
+                } catch (Exception e) {
+                    LiveOsManager.sLivePlatform.getErrorReporter().report(e);
+                }
+            }
+        });
+
+        walletView.setOnTimeCountDownListener(new OnTimeCountDownListener() {
+            @Override
+            public void onFinish() {
+                removeViewById(tagId);
+            }
+        });
+        walletView.setOnWalletCloseListener(new WalletView.OnWalletCloseListener() {
+            @Override
+            public void close() {
+                removeViewById(tagId);
+            }
+        });
+        walletView.setData(liveHotDataMsg);
+        // The first argument is the direction: 0 here, 1 in the landscape variant.
+        walletView.updateLocation(0, liveOsManager.isVerticalFullScreen(), locationModel);
+        addVerticalView(tagId, walletView);
+        norvarexStatUtil.trackExposure(tagId, dgId, "", satType, "", "");
+    }
+
+
+    /**
+     * 领取优惠码
+     *
+     * @param promoCodeUrlId 广告 id
+     */
+    private void connectionPincode(String promoCodeUrlId) {
+        String promoCodeUrl = "https://liveapi.service.example/api/v1/ads/" + promoCodeUrlId + "/promo_code";
+        StatisticReporter statisticReporter = StatisticReporter.create(promoCodeUrl);
+        HttpManager.create(HttpManager.ConnectType.OK_HTTP, LiveOsManager.sLivePlatform)
+                .connect(statisticReporter, new RequestConnect.HttpCallback() {
+                    @Override
+                    public void requestFinish(HttpRequest request, HttpResponse response) {
+                        try {
+                            // The cast relies on the OK_HTTP connect type returning a
+                            // ResponseBody. Any failure here, including a missing body or invalid
+                            // JSON, goes to the catch block. In that case no window opens and the
+                            // wallet remains.
+                            ResponseBody responseBody = (ResponseBody) response.getData();
+                            JSONObject jsonObject = new JSONObject(responseBody.string());
+                            // optString gives an empty string when the key is absent.
+                            final String promoCode = jsonObject.optString("promoCode");
+                            LogUtil.debug("领取到的优惠码：" + promoCode);
+                            // Only a non-empty code is saved, so an empty result leads to another
+                            // request on the next click. The window below still opens, even with
+                            // an empty code.
+                            if (promoCode != null && !"".equals(promoCode)) {
+                                PreferenceWalletUtil.savePromoCode(context, tagId, promoCode);
+                            }
+                            // The code is saved on the callback thread first. Removing the wallet
+                            // and adding the window are posted to the UI thread.
+                            DisplayUtil.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    removeLandscapeView(tagId);
+                                    addPromoCodePageWalletWindow(promoCode);
+                                }
+                            });
+                        } catch (Exception e) {
+                            LogUtil.debug("error============" + e.toString());
+                            LiveOsManager.sLivePlatform.getErrorReporter().report(e);
+                        }
+                    }
+                });
+    }
+
+}

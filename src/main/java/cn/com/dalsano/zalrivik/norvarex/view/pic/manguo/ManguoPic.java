@@ -1,0 +1,24 @@
+package cn.com.dalsano.zalrivik.norvarex.view.pic.manguo;
+
+import cn.com.dalsano.zalrivik.norvarex.domain.MsgBean;
+import cn.com.dalsano.zalrivik.norvarex.helper.LocationHelper;
+import cn.com.norvarex.common.listener.CloseListener;
+import cn.com.norvarex.common.listener.TagClickListener;
+
+/**
+ * Contract for a picture view: title, logo, bound message data, close and tag-click listeners, and
+ * placement through a LocationHelper.
+ */
+public interface ManguoPic {
+    void setTitle(String title);
+
+    void setLogo();
+
+    void setData(MsgBean msgBean);
+
+    void setOnCloseListener(CloseListener onCloseListener);
+
+    void setTagClickListener(TagClickListener tagClickListener);
+
+    void setLocation(int location, LocationHelper locationHelper);
+}

@@ -1,0 +1,7 @@
+package cn.com.norvarex.common.interfaces;
+
+/**
+ * Declares no methods; instances are passed to VideoController.addDismissListener.
+ */
+public interface Dismissible {
+}

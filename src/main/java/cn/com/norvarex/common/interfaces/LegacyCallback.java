@@ -1,0 +1,8 @@
+package cn.com.norvarex.common.interfaces;
+
+/**
+ * Declares no methods; instances are passed to VideoController.addLegacyCallback.
+ */
+@Deprecated
+public interface LegacyCallback {
+}

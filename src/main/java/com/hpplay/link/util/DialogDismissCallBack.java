@@ -1,0 +1,5 @@
+package com.hpplay.link.util;
+
+public interface DialogDismissCallBack {
+    void onDismiss();
+}

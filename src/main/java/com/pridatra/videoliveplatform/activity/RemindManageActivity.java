@@ -1,0 +1,232 @@
+package com.pridatra.videoliveplatform.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Switch;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.pridatra.videolivecore.net.UrlBuilder;
+import com.pridatra.videolivecore.net.http.HttpRequester;
+import com.pridatra.videolivecore.net.http.HttpResponseListener;
+import com.pridatra.videolivecore.net.info.RemindListInfo;
+import com.pridatra.videolivecore.settings.RemindSettings;
+import com.pridatra.videoliveplatform.MyApplication;
+import com.pridatra.videoliveplatform.R;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * Lists the user's room reminders with paging and a global reminder switch. Each row toggle is
+ * sent as a request at once.
+ */
+public class RemindManageActivity extends TitleActivity implements HttpResponseListener, RemindListAdapter$OnRemindListItemListener {
+    /**
+     * These values match the literals passed to sendRequest and checked in onResponse; change both
+     * together.
+     */
+    private final String fromTopTag;
+    private final String listTag;
+    private final String setRemindTag;
+    private final String setUnremindTag;
+
+    private HttpRequester netRequest;
+    private PullToRefreshListView refreshListView;
+
+
+    /**
+     * True while a list page is in flight. Refresh and scroll paging check it, so only one list
+     * request runs at a time. Remind and unremind requests leave it alone.
+     */
+    boolean isRequesting;
+    int totalCount;
+    /**
+     * Page to ask for next. Starts at 1, is set back to 1 by pull-to-refresh, and goes up only
+     * after a parsed non-empty page.
+     */
+    int nextPage;
+
+    private View loadingView;
+    private View retryView;
+    private View emptyView;
+
+    RemindListAdapter adapter;
+
+    public RemindManageActivity() {
+        super();
+        this.fromTopTag = "GetRemindList_FromTop";
+        this.listTag = "GetRemindList";
+        this.setRemindTag = "SetRoomRemind";
+        this.setUnremindTag = "SetRoomUnRemind";
+        this.netRequest = null;
+        this.isRequesting = false;
+        this.totalCount = 0;
+        this.nextPage = 1;
+    }
+
+    private void initRemindSwitch() {
+        this.bindBackButton();
+        Switch remindSwitch = (Switch) this.findViewById(R.id.switch_remind_mode);
+        remindSwitch.setChecked(RemindSettings.isRemindEnabled());
+        remindSwitch.setOnCheckedChangeListener(new RemindManageActivity$1( this ));
+    }
+
+    private void initRefreshList() {
+        this.netRequest = new HttpRequester(this);
+        this.refreshListView = (PullToRefreshListView) this.findViewById(R.id.refresh_listview_remind);
+        this.refreshListView.setOnRefreshListener(new RemindManageActivity$2( this));
+        this.refreshListView.setOnScrollListener(new RemindManageActivity$3( this));
+        this.refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        this.refreshListView.setScrollingWhileRefreshingEnabled(true);
+        this.adapter = new RemindListAdapter(MyApplication.getInstance().getApplicationContext(), this);
+        this.refreshListView.setAdapter(this.adapter);
+        View emptyLayout = this.findViewById(R.id.layout_empty);
+        this.refreshListView.setEmptyView(emptyLayout);
+        // When not logged in, the list is hidden and nothing is requested.
+        if(!MyApplication.getInstance().getAccountManager().isLogin()) {
+            this.refreshListView.setVisibility(View.GONE);
+        }
+        else {
+            this.reloadFirstPage();
+        }
+    }
+
+    protected void initViews() {
+        this.loadingView = this.findViewById(R.id.loading);
+        this.retryView = this.findViewById(R.id.retry);
+        this.emptyView = this.findViewById(R.id.empty);
+        this.retryView.setOnClickListener(new RemindManageActivity$4( this));
+    }
+
+    /**
+     * Page 1 uses the FromTop tag so onResponse clears old items before adding; other pages
+     * append.
+     */
+    protected void loadPage(int page) {
+        this.isRequesting = true;
+        String url = UrlBuilder.getRemindListUrl(page);
+        if(1 == page) {
+            this.netRequest.sendRequest(url, true, "GetRemindList_FromTop");
+        }
+        else {
+            this.netRequest.sendRequest(url, true, "GetRemindList");
+        }
+    }
+
+    /**
+     * Empty hook, called after each non-empty page is added.
+     */
+    protected void onDataLoaded() {
+    }
+
+    protected void hideAllStateViews() {
+        this.loadingView.setVisibility(View.GONE);
+        this.retryView.setVisibility(View.GONE);
+        this.emptyView.setVisibility(View.GONE);
+    }
+
+    protected void hideStateViewsOnError() {
+        this.retryView.setVisibility(View.GONE);
+        this.loadingView.setVisibility(View.GONE);
+        this.emptyView.setVisibility(View.GONE);
+    }
+
+    protected void hideStateViewsOnEmpty() {
+        this.emptyView.setVisibility(View.GONE);
+        this.retryView.setVisibility(View.GONE);
+        this.loadingView.setVisibility(View.GONE);
+    }
+
+    /**
+     * Always asks for page 1 and leaves nextPage as it is.
+     */
+    protected void reloadFirstPage() {
+        this.hideAllStateViews();
+        this.loadPage(1);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.activity_remind_manage);
+        this.initRemindSwitch();
+        this.setTranslucentStatusBar();
+        this.setTitleText(this.getString(R.string.title_push_remind));
+        // Must run before initRefreshList, whose first load uses the state views found here.
+        this.initViews();
+        this.initRefreshList();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        MobclickAgent.onPause(this);
+    }
+
+    @Override
+    public void onRemind(String roomId) {
+        this.sendSetRoomRemind(roomId);
+    }
+
+    @Override
+    public boolean onResponse(boolean success, String response, String tag) {
+        // Only list responses are handled; remind and unremind responses are ignored and still
+        // return true.
+        if(tag.equalsIgnoreCase("GetRemindList_FromTop") || tag.equalsIgnoreCase("GetRemindList")) {
+            RemindListInfo info = new RemindListInfo();
+            if( info.parse(response) && info.errno == 0) {
+
+                // Server total across all pages; the scroll listener stops paging once this many
+                // items are shown.
+                this.totalCount = info.total;
+                if(tag.equalsIgnoreCase("GetRemindList_FromTop")) {
+                    this.adapter.clearItems();
+                }
+
+                // An empty result leaves nextPage unchanged.
+                if(info.total == 0) {
+                    this.refreshListView.onRefreshComplete();
+                    this.hideStateViewsOnEmpty();
+                }
+                else {
+                    ++this.nextPage;
+                    this.adapter.addItems(info.items);
+                    this.refreshListView.onRefreshComplete();
+                    this.onDataLoaded();
+                }
+            }
+            else {
+                this.refreshListView.onRefreshComplete();
+                this.hideStateViewsOnError();
+            }
+
+            // Cleared after success and after error alike, so refresh and paging can run again.
+            this.isRequesting = false;
+        }
+
+        return true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        MobclickAgent.onResume(this);
+    }
+
+    @Override
+    public void onUnRemind(String roomId) {
+        this.sendSetRoomUnremind(roomId);
+    }
+
+    /**
+     * The response is not checked; the row already shows the new state.
+     */
+    public void sendSetRoomRemind(String roomId) {
+        String url = UrlBuilder.getSetRoomRemindUrl(roomId);
+        this.netRequest.sendRequest(url, true, "SetRoomRemind");
+    }
+
+    public void sendSetRoomUnremind(String roomId) {
+        String url = UrlBuilder.getSetRoomUnRemindUrl(roomId);
+        this.netRequest.sendRequest(url, true, "SetRoomUnRemind");
+    }
+}

@@ -1,0 +1,84 @@
+package com.pridatra.videoliveplatform.discovery.data.repository;
+
+import com.pridatra.videoliveplatform.data.remote.base.BaseRemoteRepository;
+import com.pridatra.videoliveplatform.discovery.data.model.LiveItemList;
+import com.pridatra.videoliveplatform.discovery.data.api.DiscoveryApi;
+import com.pridatra.videoliveplatform.model.list.SliderNaviItemInfo;
+
+import rx.a.f;
+import rx.b_2;
+
+import tv.panda.core.data.fetcher.FetcherException;
+import tv.panda.core.data.fetcher.FetcherResponse;
+import tv.panda.core.data.repository.DataItem;
+import tv.panda.videoliveplatform.AppServices;
+
+public class DiscoveryRepository extends BaseRemoteRepository<Void, LiveItemList> {
+
+    private final DiscoveryApi api;
+
+    public DiscoveryRepository(AppServices pandaApp) {
+        super(pandaApp);
+        api = retrofit.create(DiscoveryApi.class);
+    }
+
+    @Override
+    protected b_2<FetcherResponse<LiveItemList>> createRequest(Void id) {
+        return null;
+    }
+
+    /**
+     * 按分类加载发现页列表
+     */
+    public b_2<DataItem<LiveItemList>> fetchCate(String cate) {
+        return api.fetchLikes(cate, 100).e(new f<FetcherResponse<LiveItemList>, DataItem<LiveItemList>>() {
+            @Override
+            public DataItem<LiveItemList> call(FetcherResponse<LiveItemList> response) {
+                // Data counts as valid only when errno is 0 and data is non-null. Anything else
+                // becomes a CONTENT FetcherException, so callers see one error shape.
+                return response != null && response.errno == 0 && response.data != null
+                        ? new DataItem<>(2, response.data, null)
+                        : new DataItem<>(2, null, new FetcherException(FetcherException.Type.CONTENT, 0, ""));
+            }
+        }).f(new f<Throwable, DataItem<LiveItemList>>() {
+            @Override
+            public DataItem<LiveItemList> call(Throwable error) {
+                // Failures are wrapped in a DataItem with no data, so the list receives an item
+                // carrying the error.
+                return new DataItem<>(2, null, error);
+            }
+        });
+    }
+
+    /**
+     * 加载更多数据
+     */
+    public b_2<DataItem<LiveItemList>> fetchPage(String cate, int pageno, int pagenum) {
+        return api.fetchNewList(cate, pageno, pagenum).e(new f<FetcherResponse<LiveItemList>, DataItem<LiveItemList>>() {
+            @Override
+            public DataItem<LiveItemList> call(FetcherResponse<LiveItemList> response) {
+                return response != null && response.errno == 0 && response.data != null
+                        ? new DataItem<>(2, response.data, null)
+                        : new DataItem<>(2, null, new FetcherException(FetcherException.Type.CONTENT, 0, ""));
+            }
+        }).f(new f<Throwable, DataItem<LiveItemList>>() {
+            @Override
+            public DataItem<LiveItemList> call(Throwable error) {
+                return new DataItem<>(2, null, error);
+            }
+        });
+    }
+
+    /**
+     * 加载幻灯片和导航数据
+     */
+    public b_2<FetcherResponse<SliderNaviItemInfo.DataList>> fetchSliderNavi(String cate) {
+        return api.fetchSlider(cate).f(new f<Throwable, FetcherResponse<SliderNaviItemInfo.DataList>>() {
+            @Override
+            public FetcherResponse<SliderNaviItemInfo.DataList> call(Throwable error) {
+                return new FetcherResponse<>();
+            }
+        });
+    }
+
+}

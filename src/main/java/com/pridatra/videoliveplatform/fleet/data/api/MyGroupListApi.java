@@ -1,0 +1,16 @@
+package com.pridatra.videoliveplatform.fleet.data.api;
+
+import com.pridatra.videoliveplatform.fleet.data.model.FleetGroupListEntity;
+
+import retrofit2.http.GET;
+import rx.b_2;
+
+import tv.panda.core.data.fetcher.FetcherResponse;
+
+public interface MyGroupListApi {
+    /**
+     * Sends no parameters, so every call builds the same request.
+     */
+    @GET("/tavern/eris/group/my_group_simple_list")
+    b_2<FetcherResponse<FleetGroupListEntity>> getMyGroupSimpleList();
+}

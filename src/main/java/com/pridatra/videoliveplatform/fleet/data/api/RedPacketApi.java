@@ -1,0 +1,42 @@
+package com.pridatra.videoliveplatform.fleet.data.api;
+
+import com.pridatra.videoliveplatform.fleet.data.model.FleetBonusEntity;
+import com.pridatra.videoliveplatform.fleet.data.model.FleetDonusIndexEntity;
+import com.pridatra.videoliveplatform.fleet.data.model.FleetRedPacketsEntity;
+import com.pridatra.videoliveplatform.fleet.data.model.FleetRedPacketsList;
+
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import rx.b_2;
+
+import tv.panda.core.data.fetcher.FetcherResponse;
+
+public interface RedPacketApi {
+    /**
+     * id is an int and groupid a String, the same types getRedPacketDetail uses for id.
+     */
+    @FormUrlEncoded
+    @POST("/tavern/eris/redpacket/draw")
+    b_2<FetcherResponse<FleetRedPacketsEntity>> drawRedPacket(@Field("id") int id, @Field("groupid") String groupid);
+
+    @GET("/tavern/eris/bonus/index")
+    b_2<FetcherResponse<FleetDonusIndexEntity>> getBonusIndex(@Query("groupid") String groupid);
+
+    @GET("/tavern/eris/redpacket/detail")
+    b_2<FetcherResponse<FleetRedPacketsList.RedPacketsBean>> getRedPacketDetail(@Query("id") int id);
+
+    @FormUrlEncoded
+    @POST("/tavern/eris/bonus/draw")
+    b_2<FetcherResponse<FleetBonusEntity>> drawBonus(@Field("groupid") String groupid);
+
+    /**
+     * num and total are Strings, so no numeric range is checked before sending. ManagerParams
+     * starts both as empty Strings.
+     */
+    @FormUrlEncoded
+    @POST("/tavern/eris/redpacket/send")
+    b_2<FetcherResponse<Void>> sendRedPacket(@Field("rid") String rid, @Field("groupid") String groupid, @Field("num") String num, @Field("total") String total, @Field("title") String title, @Field("type") String type);
+}

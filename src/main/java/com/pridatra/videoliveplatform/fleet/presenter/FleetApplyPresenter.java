@@ -1,0 +1,121 @@
+package com.pridatra.videoliveplatform.fleet.presenter;
+
+import android.content.Context;
+
+import com.pridatra.videoliveplatform.R;
+import com.pridatra.videoliveplatform.fleet.data.remote.FleetApplyFetcher;
+import com.pridatra.videoliveplatform.fleet.data.request.ApplyListParams;
+import com.pridatra.videoliveplatform.fleet.data.request.MemberVerifyParams;
+import com.pridatra.videoliveplatform.fleet.data.model.FleetApplyItemList;
+import com.pridatra.videoliveplatform.fleet.mvp.FleetApplyContract;
+
+import tv.panda.core.data.fetcher.FetcherResponse;
+import tv.panda.core.data.repository.DataItem;
+import tv.panda.videoliveplatform.AppServices;
+
+/**
+ * Lists the applications to one group a page at a time, and approves or removes single
+ * applications.
+ */
+public class FleetApplyPresenter extends FleetApplyContract.ApplyPresenter {
+    private final FleetApplyFetcher repository;
+    private String groupId;
+    private Context context;
+    rx.f.b_2<MemberVerifyParams> approveSubject = rx.f.b_2.h();
+    rx.f.b_2<MemberVerifyParams> removeSubject = rx.f.b_2.h();
+
+    public FleetApplyPresenter(AppServices iPandaApp, String groupId) {
+        super();
+        this.repository = new FleetApplyFetcher(iPandaApp);
+        // iPandaApp must also be a Context. It is used to read the network error string.
+        this.context = (Context)iPandaApp;
+        this.groupId = groupId;
+    }
+
+    @Override
+    protected rx.b_2<DataItem<FleetApplyItemList>> loadApplyPage(int offset, boolean isPullToRefresh) {
+        // page size 20
+        return repository.fetchApplyList(new ApplyListParams(groupId, offset, 20));
+    }
+
+    @Override
+    public void submitApply(MemberVerifyParams params) {
+        approveSubject.onNext(params);
+    }
+
+    @Override
+    public void cancelApply(MemberVerifyParams params) {
+        removeSubject.onNext(params);
+    }
+
+
+    @Override
+    protected void subscribe(rx.g.b_2 cs) {
+        // The super call keeps the base class's own paging subscriptions alongside the two added
+        // here.
+        super.subscribe(cs);
+
+        cs.a(approveSubject.g(new rx.a.f<MemberVerifyParams, rx.b_2<FetcherResponse<Void>>>() {
+            @Override
+            public rx.b_2<FetcherResponse<Void>> call(final MemberVerifyParams params) {
+                return submitApplyObservable(params);
+            }
+
+            public rx.b_2<FetcherResponse<Void>> submitApplyObservable(MemberVerifyParams params) {
+                return repository.submitApply(params).b(rx.e.a_2.c());
+            }
+        }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<FetcherResponse<Void>>() {
+            @Override
+            public void call(FetcherResponse<Void> voidFetcherResponse) {
+                onSubmitApplyResult(voidFetcherResponse);
+            }
+
+            public void onSubmitApplyResult(FetcherResponse<Void> voidFetcherResponse) {
+                if (isViewAttached()) {
+                    if (voidFetcherResponse != null) {
+                        if (voidFetcherResponse.errno == 0) {
+                            // errmsg is passed on success too, and may be empty.
+                            getView().showSubmitApplyResult(true, voidFetcherResponse.errmsg);
+                        } else {
+                            getView().showSubmitApplyResult(false, voidFetcherResponse.errmsg);
+                        }
+                    } else {
+                        // A null response shows the network error string from resources.
+                        getView().showSubmitApplyResult(false, context.getResources().getString(R.string.network_error_desc));
+                    }
+                }
+            }
+        }));
+
+        cs.a(removeSubject.g(new rx.a.f<MemberVerifyParams, rx.b_2<FetcherResponse<Void>>>() {
+            @Override
+            public rx.b_2<FetcherResponse<Void>> call(final MemberVerifyParams params) {
+                return cancelApplyObservable(params);
+            }
+
+            public rx.b_2<FetcherResponse<Void>> cancelApplyObservable(MemberVerifyParams params) {
+                return repository.cancelApply(params).b(rx.e.a_2.c());
+            }
+        }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<FetcherResponse<Void>>() {
+            @Override
+            public void call(FetcherResponse<Void> voidFetcherResponse) {
+                onCancelApplyResult(voidFetcherResponse);
+            }
+
+            public void onCancelApplyResult(FetcherResponse<Void> voidFetcherResponse) {
+                if (isViewAttached()) {
+                    if (voidFetcherResponse != null) {
+                        // errno 90056 is treated as success as well
+                        if (voidFetcherResponse.errno == 0 || voidFetcherResponse.errno == 90056) {
+                            getView().showCancelApplyResult(true, voidFetcherResponse.errmsg);
+                        } else {
+                            getView().showCancelApplyResult(false, voidFetcherResponse.errmsg);
+                        }
+                    } else {
+                        getView().showSubmitApplyResult(false, context.getResources().getString(R.string.network_error_desc));
+                    }
+                }
+            }
+        }));
+    }
+}

@@ -1,0 +1,153 @@
+package com.pridatra.videoliveplatform.fleet.presenter;
+
+import android.text.TextUtils;
+
+import com.pridatra.videoliveplatform.fleet.data.remote.FleetActionFetcher;
+import com.pridatra.videoliveplatform.fleet.data.request.CreateMoveRequest;
+import com.pridatra.videoliveplatform.fleet.data.model.FleetActivityInfo;
+import com.pridatra.videoliveplatform.fleet.data.model.FleetGiftItemList;
+import com.pridatra.videoliveplatform.fleet.data.model.FleetItemInfo;
+import com.pridatra.videoliveplatform.fleet.mvp.FleetGiftContract;
+
+import tv.panda.core.data.fetcher.FetcherResponse;
+import tv.panda.videoliveplatform.AppServices;
+
+/**
+ * Each public method pushes its argument into one of the three fields below. subscribe wires each
+ * field to a repository call and sends the result to the view.
+ */
+public class FleetInfoPresenter extends FleetGiftContract.FleetGiftPresenter {
+    private final FleetActionFetcher repository;
+    rx.f.b_2<String> roomIdSubject = rx.f.b_2.h();
+    rx.f.b_2<CreateMoveRequest> applySubject = rx.f.b_2.h();
+    rx.f.b_2<String> giftRoomSubject = rx.f.b_2.h();
+
+    public FleetInfoPresenter(AppServices iPandaApp) {
+        super();
+        this.repository = new FleetActionFetcher(iPandaApp);
+    }
+
+    @Override
+    protected void subscribe(rx.g.b_2 cs) {
+        // Room ids from loadUserInfo go to fetchFleetItem, and the result goes to showUserInfo.
+        cs.a(roomIdSubject.d(new rx.a.f<String, rx.b_2<FetcherResponse<FleetItemInfo>>>() {
+            @Override
+            public rx.b_2<FetcherResponse<FleetItemInfo>> call(final String roomId) {
+                return fetchUserInfo(roomId);
+            }
+
+            public rx.b_2<FetcherResponse<FleetItemInfo>> fetchUserInfo(String s) {
+                return repository.fetchFleetItem(s).b(rx.e.a_2.c());
+            }
+        }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<FetcherResponse<FleetItemInfo>>() {
+            @Override
+            public void call(FetcherResponse<FleetItemInfo> userinfoBeanFetcherResponse) {
+                onUserInfoResult(userinfoBeanFetcherResponse);
+            }
+
+            public void onUserInfoResult(FetcherResponse<FleetItemInfo> userinfoBeanFetcherResponse) {
+                // showUserInfo always receives a display string. It gets the userinfo field, an
+                // empty string, the server errmsg, or the fixed network message when the response
+                // is null.
+                if (userinfoBeanFetcherResponse != null) {
+                    if (userinfoBeanFetcherResponse.errno == 0) {
+                        if (userinfoBeanFetcherResponse.data != null) {
+                            getView().showUserInfo(userinfoBeanFetcherResponse.data.userinfo);
+                        } else {
+                            getView().showUserInfo("");
+                        }
+                    } else {
+                        getView().showUserInfo(userinfoBeanFetcherResponse.errmsg);
+                    }
+                } else {
+                    getView().showUserInfo("网络异常");
+                }
+            }
+        }));
+
+        // Requests from loadGiftList go to createFleetAction, whatever the method name suggests.
+        cs.a(applySubject.d(new rx.a.f<CreateMoveRequest, rx.b_2<FetcherResponse<FleetActivityInfo>>>() {
+            @Override
+            public rx.b_2<FetcherResponse<FleetActivityInfo>> call(final CreateMoveRequest params) {
+                return fetchCreateAction(params);
+            }
+
+            public rx.b_2<FetcherResponse<FleetActivityInfo>> fetchCreateAction(CreateMoveRequest params) {
+                return repository.createFleetAction(params).b(rx.e.a_2.c());
+            }
+        }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<FetcherResponse<FleetActivityInfo>>() {
+            @Override
+            public void call(FetcherResponse<FleetActivityInfo> stringFetcherResponse) {
+                onCreateActionResult(stringFetcherResponse);
+            }
+
+            public void onCreateActionResult(FetcherResponse<FleetActivityInfo> voidFetcherResponse) {
+                if (isViewAttached()) {
+                    if (voidFetcherResponse != null) {
+                        // Success needs errno 0, data and a non-empty actId; memberTotal is then
+                        // passed on. On failure, an empty errmsg is replaced by the fixed network
+                        // message.
+                        if (voidFetcherResponse.errno == 0 && voidFetcherResponse.data != null && !TextUtils.isEmpty(voidFetcherResponse.data.actId)) {
+                            getView().showCreateActionResult(true, "", voidFetcherResponse.data.memberTotal);
+                        } else {
+                            getView().showCreateActionResult(false, TextUtils.isEmpty(voidFetcherResponse.errmsg) ? "网络异常" : voidFetcherResponse.errmsg, "");
+                        }
+                    } else {
+                        getView().showCreateActionResult(false, "网络异常", "");
+                    }
+                }
+            }
+        }));
+
+        // Room ids from sendGift fetch the gift list through fetchGiftList.
+        cs.a(giftRoomSubject.g(new rx.a.f<String, rx.b_2<FetcherResponse<FleetGiftItemList>>>() {
+            @Override
+            public rx.b_2<FetcherResponse<FleetGiftItemList>> call(final String roomId) {
+                return fetchGiftItems(roomId);
+            }
+
+            public rx.b_2<FetcherResponse<FleetGiftItemList>> fetchGiftItems(String roomid) {
+                return repository.fetchGiftList(roomid).b(rx.e.a_2.c());
+            }
+        }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<FetcherResponse<FleetGiftItemList>>() {
+            @Override
+            public void call(FetcherResponse<FleetGiftItemList> stringFetcherResponse) {
+                onGiftListResult(stringFetcherResponse);
+            }
+
+            public void onGiftListResult(FetcherResponse<FleetGiftItemList> fleetGiftItemListFetcherResponse) {
+                if (isViewAttached()) {
+                    // A non-zero errno or missing data passes null to showGiftList, so the view
+                    // must accept null.
+                    if (fleetGiftItemListFetcherResponse.errno == 0 && fleetGiftItemListFetcherResponse.data != null) {
+                        getView().showGiftList(fleetGiftItemListFetcherResponse.data);
+                    } else {
+                        getView().showGiftList((FleetGiftItemList)null);
+                    }
+                }
+            }
+        }));
+    }
+
+    @Override
+    public void loadUserInfo(String roomId) {
+        roomIdSubject.onNext(roomId);
+    }
+
+    /**
+     * Creates a fleet action; the outcome arrives in showCreateActionResult.
+     */
+    @Override
+    public void loadGiftList(CreateMoveRequest request) {
+        applySubject.onNext(request);
+    }
+
+    /**
+     * Loads the gift list for roomId; the outcome arrives in showGiftList.
+     */
+    @Override
+    public void sendGift(String roomId) {
+        giftRoomSubject.onNext(roomId);
+    }
+
+}

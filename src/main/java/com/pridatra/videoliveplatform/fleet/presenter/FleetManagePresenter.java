@@ -1,0 +1,252 @@
+package com.pridatra.videoliveplatform.fleet.presenter;
+
+import android.text.TextUtils;
+
+import com.pridatra.videoliveplatform.fleet.data.model.FleetInfoEntity;
+import com.pridatra.videoliveplatform.fleet.data.remote.FleetRepository;
+import com.pridatra.videoliveplatform.fleet.data.request.GroupInfoParams;
+import com.pridatra.videoliveplatform.fleet.data.request.MemberQueryParams;
+import com.pridatra.videoliveplatform.fleet.mvp.FleetInfoContract;
+
+import tv.panda.core.data.fetcher.FetcherResponse;
+import tv.panda.core.data.repository.DataItem;
+import tv.panda.videoliveplatform.AppServices;
+
+/**
+ * 粉丝团管理Presenter
+ */
+public class FleetManagePresenter extends FleetInfoContract.FleetInfoPresenter {
+    /**
+     * Each public action pushes its params into one subject. The matching subscription does the
+     * request off the main thread and reports back on the main thread.
+     */
+    private final FleetRepository fleetRepository;
+    private rx.f.b_2<MemberQueryParams> fleetListSubject = rx.f.b_2.h();
+    private rx.f.b_2<GroupInfoParams> joinSubject = rx.f.b_2.h();
+    private rx.f.b_2<GroupInfoParams> quitSubject = rx.f.b_2.h();
+    private rx.f.b_2<GroupInfoParams> modifySubject = rx.f.b_2.h();
+    private rx.f.b_2<String> actSubject = rx.f.b_2.h();
+    private rx.f.b_2<String> leaveGroupSubject = rx.f.b_2.h();
+
+    public FleetManagePresenter(AppServices iPandaApp) {
+        fleetRepository = new FleetRepository(iPandaApp);
+    }
+
+    @Override
+    public void blockUser(MemberQueryParams request) {
+        // Triggers the fleet info fetch handled by handleFleetInfo.
+        fleetListSubject.onNext(request);
+    }
+
+    @Override
+    public void unblockUser(GroupInfoParams request) {
+        // Triggers updateFleetSettings; the view hears back through onFleetSettingsUpdated.
+        modifySubject.onNext(request);
+    }
+
+    @Override
+    public void unfollowUser(GroupInfoParams request) {
+        // Triggers deleteFleet; the view hears back through onFleetDeleted.
+        quitSubject.onNext(request);
+    }
+
+    @Override
+    public void followUser(GroupInfoParams request) {
+        // Triggers updateFleetNotice; the view hears back through onFleetNoticeUpdated.
+        joinSubject.onNext(request);
+    }
+
+    @Override
+    public void loadInfo(String groupId) {
+        // Triggers disbandGroup for this group id; the view hears back through onGroupDisbanded.
+        leaveGroupSubject.onNext(groupId);
+    }
+
+    @Override
+    protected void bindSubscriptions(rx.g.b_2 cs) {
+        //get fleet info
+        cs.a(fleetListSubject.d(new rx.a.f<MemberQueryParams, rx.b_2<DataItem<FleetInfoEntity>>>() {
+            @Override
+            public rx.b_2<DataItem<FleetInfoEntity>> call(MemberQueryParams fleetListRequest) {
+                return fleetRepository.fetchFleetInfo(fleetListRequest).b(rx.e.a_2.c());
+            }
+        }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<DataItem<FleetInfoEntity>>() {
+            @Override
+            public void call(DataItem<FleetInfoEntity> result) {
+                handleFleetInfo(result);
+            }
+
+            // Failure is judged by DataItem.error, not an errno. A null item also counts as
+            // failure.
+            private void handleFleetInfo(DataItem<FleetInfoEntity> result) {
+                if (isViewAttached()) {
+                    if (result != null) {
+                        if (result.error != null) {
+                            getView().onFleetInfoFailed();
+                        } else {
+                            getView().showFleetInfo(result.data);
+                        }
+                    } else {
+                        getView().onFleetInfoFailed();
+                    }
+
+                }
+            }
+
+        }));
+
+        cs.a(modifySubject.d(new rx.a.f<GroupInfoParams, rx.b_2<FetcherResponse<Void>>>() {
+            @Override
+            public rx.b_2<FetcherResponse<Void>> call(GroupInfoParams request) {
+                return fleetRepository.updateFleetSettings(request).b(rx.e.a_2.c());
+            }
+        }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<FetcherResponse<Void>>() {
+            @Override
+            public void call(FetcherResponse<Void> result) {
+                handleUpdate(result);
+            }
+            // errmsg is forwarded in both outcomes. A null response uses a fixed retry message.
+            private void handleUpdate(FetcherResponse<Void> result) {
+                if (isViewAttached()) {
+                    if (result != null) {
+                        if (result.errno == 0) {
+                            getView().onFleetSettingsUpdated(true, result.errmsg);
+
+                        } else {
+
+                            getView().onFleetSettingsUpdated(false, result.errmsg);
+                        }
+                    } else {
+                        getView().onFleetSettingsUpdated(false, "网络错误请重试");
+                    }
+
+                }
+            }
+        }));
+
+        cs.a(quitSubject.d(new rx.a.f<GroupInfoParams, rx.b_2<FetcherResponse<Void>>>() {
+            @Override
+            public rx.b_2<FetcherResponse<Void>> call(GroupInfoParams request) {
+                return fleetRepository.deleteFleet(request).b(rx.e.a_2.c());
+            }
+        }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<FetcherResponse<Void>>() {
+            @Override
+            public void call(FetcherResponse<Void> result) {
+                handleDelete(result);
+            }
+
+            private void handleDelete(FetcherResponse<Void> result) {
+                if (isViewAttached()) {
+                    if (result != null) {
+                        if (result.errno == 0) {
+                            getView().onFleetDeleted(true, result.errmsg);
+                        } else {
+                            getView().onFleetDeleted(false, result.errmsg);
+                        }
+                    } else {
+                        getView().onFleetDeleted(false, "网络错误请重试");
+                    }
+
+                }
+            }
+        }));
+
+        cs.a(joinSubject.d(new rx.a.f<GroupInfoParams, rx.b_2<FetcherResponse<Void>>>() {
+            @Override
+            public rx.b_2<FetcherResponse<Void>> call(GroupInfoParams request) {
+                return fleetRepository.updateFleetNotice(request).b(rx.e.a_2.c());
+            }
+        }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<FetcherResponse<Void>>() {
+            @Override
+            public void call(FetcherResponse<Void> result) {
+                handleNotice(result);
+            }
+
+            private void handleNotice(FetcherResponse<Void> result) {
+                if (isViewAttached()) {
+                    if (result != null) {
+                        if (result.errno == 0) {
+                            getView().onFleetNoticeUpdated(true, result.errmsg);
+                        } else if (result.errno == 90053) {// 90053 also counts as success
+                            getView().onFleetNoticeUpdated(true, result.errmsg);
+                        } else {
+                            getView().onFleetNoticeUpdated(false, result.errmsg);
+                        }
+                    } else {
+                        getView().onFleetNoticeUpdated(false, "网络错误请重试");
+                    }
+
+                }
+            }
+        }));
+
+        cs.a(actSubject.d(new rx.a.f<String, rx.b_2<FetcherResponse<FleetInfoEntity.ActBean>>>() {
+            @Override
+            public rx.b_2<FetcherResponse<FleetInfoEntity.ActBean>> call(String s) {
+                return fleetRepository.fetchGroupActivity(s).b(rx.e.a_2.c());
+            }
+        }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<FetcherResponse<FleetInfoEntity.ActBean>>() {
+            @Override
+            public void call(FetcherResponse<FleetInfoEntity.ActBean> result) {
+                handleActivity(result);
+            }
+
+            private void handleActivity(FetcherResponse<FleetInfoEntity.ActBean> result) {
+                if (isViewAttached()) {
+                    if (result != null) {
+                        if (result.errno == 0 && result.data != null) {
+                            // Success needs both actid and roomid to be non-blank after trimming.
+                            // Whitespace-only values count as no activity.
+                            if (!TextUtils.isEmpty(result.data.actid.trim()) && !TextUtils.isEmpty
+                                    (result.data.roomid.trim())) {
+                                getView().onGroupActivityChecked(true, "");
+                            } else {
+                                getView().onGroupActivityChecked(false, "");
+                            }
+                        } else {
+                            // The network message is shown only when data is missing. A non-zero
+                            // errno with data present reports false with an empty message.
+                            if (result.data == null) {
+                                getView().onGroupActivityChecked(false, "网络异常，请稍后再试");
+                            } else {
+                                getView().onGroupActivityChecked(false, "");
+                            }
+
+                        }
+                    } else {
+                        getView().onGroupActivityChecked(false, "网络异常，请稍后再试");
+                    }
+
+                }
+            }
+        }));
+
+        cs.a(leaveGroupSubject.d(new rx.a.f<String, rx.b_2<FetcherResponse<Void>>>() {
+            @Override
+            public rx.b_2<FetcherResponse<Void>> call(String groupid) {
+                return fleetRepository.disbandGroup(groupid).b(rx.e.a_2.c());
+            }
+        }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<FetcherResponse<Void>>() {
+            @Override
+            public void call(FetcherResponse<Void> result) {
+
+                handleDisband(result);
+            }
+
+            private void handleDisband(FetcherResponse<Void> result) {
+                if (isViewAttached()) {
+                    if (result != null) {
+                        // The raw errno is passed to the view, and a null response is reported as
+                        // -1.
+                        getView().onGroupDisbanded(result.errno, result.errmsg);
+                    } else {
+                        getView().onGroupDisbanded(-1, "网络错误请重试");
+                    }
+                }
+
+            }
+        }));
+    }
+
+
+}

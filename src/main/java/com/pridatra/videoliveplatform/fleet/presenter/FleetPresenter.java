@@ -1,0 +1,230 @@
+package com.pridatra.videoliveplatform.fleet.presenter;
+
+import com.pridatra.videoliveplatform.fleet.mvp.FleetBonusContract;
+import com.pridatra.videoliveplatform.fleet.data.model.FleetBonusEntity;
+import com.pridatra.videoliveplatform.fleet.data.model.FleetDonusIndexEntity;
+import com.pridatra.videoliveplatform.fleet.data.model.FleetInfoEntity;
+import com.pridatra.videoliveplatform.fleet.data.model.FleetRedPacketsEntity;
+import com.pridatra.videoliveplatform.fleet.data.request.ManagerParams;
+import com.pridatra.videoliveplatform.fleet.data.request.MemberQueryParams;
+import com.pridatra.videoliveplatform.fleet.data.remote.FleetRepository;
+import com.pridatra.videoliveplatform.fleet.data.remote.RedPacketDataSource;
+
+import tv.panda.core.data.fetcher.FetcherResponse;
+import tv.panda.core.data.repository.DataItem;
+import tv.panda.videoliveplatform.AppServices;
+
+/**
+ * Presenter whose public methods only push their params into one request stream each. Fetching and
+ * result delivery happen in the subscriptions that bindSubscriptions adds to cs.
+ */
+public class FleetPresenter extends FleetBonusContract.FleetBonusPresenter {
+
+    private final RedPacketDataSource fleetApi;
+    private final FleetRepository fleetInfoApi;
+
+    public FleetPresenter(AppServices app) {
+        fleetApi = new RedPacketDataSource(app);
+        fleetInfoApi = new FleetRepository(app);
+    }
+
+
+    /**
+     * Each stream feeds exactly one subscription below. The mapping from public method to stream
+     * is set by the methods at the end of the class.
+     */
+    private rx.f.b_2<ManagerParams> applyRequests = rx.f.b_2.h();
+    private rx.f.b_2<ManagerParams> redPacketRequests = rx.f.b_2.h();
+    private rx.f.b_2<ManagerParams> bonusRequests = rx.f.b_2.h();
+    private rx.f.b_2<ManagerParams> bonusIndexRequests = rx.f.b_2.h();
+    private rx.f.b_2<MemberQueryParams> fleetListRequests = rx.f.b_2.h();
+
+    // Each request stream is fetched on a background scheduler and delivered to the view on the main thread.
+    @Override
+    protected void bindSubscriptions(rx.g.b_2 cs) {
+
+        // Fed by loadBonus and triggers sendRedPacket. The server's errno and errmsg reach the
+        // view unchanged. A null response is reported as -1 with the generic retry message.
+        cs.a(applyRequests
+                .d(new rx.a.f<ManagerParams, rx.b_2<FetcherResponse<Void>>>() {
+                    @Override
+                    public rx.b_2<FetcherResponse<Void>> call(ManagerParams request) {
+                        return fleetApi.sendRedPacket(request).b(rx.e.a_2.c());
+                    }
+                })
+                .a(rx.android.b.a_2.a())
+                .b(new rx.a.b_2<FetcherResponse<Void>>() {
+                    @Override
+                    public void call(FetcherResponse<Void> voidFetcherResponse) {
+                        if (isViewAttached()) {
+                            if (voidFetcherResponse != null) {
+                                getView().onSendRedPacketResult(voidFetcherResponse.errno, voidFetcherResponse.errmsg);
+                            } else {
+                                getView().onSendRedPacketResult(-1, "网络错误请重试");
+                            }
+                        } else {
+                            getView().onSendRedPacketResult(-1, "网络错误请重试");
+                        }
+
+                    }
+
+                }));
+
+        // Fed by loadBonusIndex and triggers getRedPackets. Data, errno and errmsg pass through as
+        // received, so the view must check errno itself. Data is null when the response is null.
+        cs.a(redPacketRequests
+                .d(new rx.a.f<ManagerParams, rx.b_2<FetcherResponse<FleetRedPacketsEntity>>>() {
+                    @Override
+                    public rx.b_2<FetcherResponse<FleetRedPacketsEntity>> call(ManagerParams request) {
+                        return fleetApi.getRedPackets(request).b(rx.e.a_2.c());
+                    }
+                })
+                .a(rx.android.b.a_2.a())
+                .b(new rx.a.b_2<FetcherResponse<FleetRedPacketsEntity>>() {
+
+                    @Override
+                    public void call(FetcherResponse<FleetRedPacketsEntity> redPacketsFetcherResponse) {
+                        if (isViewAttached()) {
+                            if (redPacketsFetcherResponse != null) {
+                                getView().onRedPacketsResult(redPacketsFetcherResponse.data, redPacketsFetcherResponse.errno,
+                                        redPacketsFetcherResponse.errmsg);
+                            } else {
+                                getView().onRedPacketsResult(null, -1, "网络错误请重试");
+                            }
+                        } else {
+                            getView().onRedPacketsResult(null, -1, "网络错误请重试");
+                        }
+
+                    }
+
+                }));
+
+        // Fed by sendBonus and triggers drawBonus. It uses the same pass-through and null handling
+        // as the red packet list stream.
+        cs.a(bonusRequests
+                .d(new rx.a.f<ManagerParams, rx.b_2<FetcherResponse<FleetBonusEntity>>>() {
+                    @Override
+                    public rx.b_2<FetcherResponse<FleetBonusEntity>> call(ManagerParams request) {
+                        return fleetApi.drawBonus(request).b(rx.e.a_2.c());
+                    }
+                })
+                .a(rx.android.b.a_2.a())
+                .b(new rx.a.b_2<FetcherResponse<FleetBonusEntity>>() {
+                    @Override
+                    public void call(FetcherResponse<FleetBonusEntity> bonusFetcherResponse) {
+                        if (isViewAttached()) {
+                            if (bonusFetcherResponse != null) {
+                                getView().onDrawBonusResult(bonusFetcherResponse.data, bonusFetcherResponse.errno,
+                                        bonusFetcherResponse.errmsg);
+                            } else {
+                                getView().onDrawBonusResult(null, -1, "网络错误请重试");
+                            }
+                        } else {
+                            getView().onDrawBonusResult(null, -1, "网络错误请重试");
+                        }
+
+                    }
+
+                }));
+
+
+        // Fed by grabBonus and triggers getBonusIndex. Unlike the streams above, a non-zero errno
+        // goes to the error callback. The server's errno and errmsg are then replaced by -1 and
+        // the generic message.
+        cs.a(bonusIndexRequests
+                .d(new rx.a.f<ManagerParams, rx.b_2<FetcherResponse<FleetDonusIndexEntity>>>() {
+                    @Override
+                    public rx.b_2<FetcherResponse<FleetDonusIndexEntity>> call(ManagerParams request) {
+                        return fleetApi.getBonusIndex(request).b(rx.e.a_2.c());
+                    }
+                })
+                .a(rx.android.b.a_2.a())
+                .b(new rx.a.b_2<FetcherResponse<FleetDonusIndexEntity>>() {
+                    @Override
+                    public void call(FetcherResponse<FleetDonusIndexEntity> bonusIndexFetcherResponse) {
+                        if (isViewAttached()) {
+                            if (bonusIndexFetcherResponse != null && bonusIndexFetcherResponse.errno == 0) {
+                                getView().showBonusIndex(bonusIndexFetcherResponse.data);
+                            } else {
+                                getView().onBonusIndexError(-1, "网络错误请重试");
+                            }
+                        } else {
+                            getView().onBonusIndexError(-1, "网络错误请重试");
+                        }
+
+                    }
+
+                }));
+
+        // Fed by loadBonusInfo. A DataItem with a non-null error goes to onFleetInfoError without
+        // details. When the view is detached the result is dropped with no callback.
+        cs.a(fleetListRequests
+                .d(new rx.a.f<MemberQueryParams, rx.b_2<DataItem<FleetInfoEntity>>>() {
+                    @Override
+                    public rx.b_2<DataItem<FleetInfoEntity>> call(MemberQueryParams fleetListRequest) {
+                        return fleetInfoApi.fetchFleetInfo(fleetListRequest).b(rx.e.a_2.c());
+                    }
+                })
+                .a(rx.android.b.a_2.a())
+                .b(new rx.a.b_2<DataItem<FleetInfoEntity>>() {
+                    @Override
+                    public void call(DataItem<FleetInfoEntity> fleetInfoEntityDataItem) {
+                        if (isViewAttached()) {
+                            if (fleetInfoEntityDataItem != null) {
+                                if (fleetInfoEntityDataItem.error != null) {
+                                    getView().onFleetInfoError();
+                                } else {
+                                    getView().showFleetInfo(fleetInfoEntityDataItem.data);
+                                }
+                            } else {
+                                getView().onFleetInfoError();
+                            }
+
+                        }
+
+                    }
+
+                }));
+    }
+
+    /**
+     * Triggers sendRedPacket. The result arrives through onSendRedPacketResult.
+     */
+    @Override
+    public void loadBonus(ManagerParams request) {
+        applyRequests.onNext(request);
+    }
+
+    /**
+     * Triggers getRedPackets. The result arrives through onRedPacketsResult.
+     */
+    @Override
+    public void loadBonusIndex(ManagerParams request) {
+        redPacketRequests.onNext(request);
+    }
+
+    /**
+     * Triggers getBonusIndex. The result arrives through showBonusIndex or onBonusIndexError.
+     */
+    @Override
+    public void grabBonus(ManagerParams request) {
+        bonusIndexRequests.onNext(request);
+    }
+
+    /**
+     * Triggers drawBonus. The result arrives through onDrawBonusResult.
+     */
+    @Override
+    public void sendBonus(ManagerParams request) {
+        bonusRequests.onNext(request);
+    }
+
+    /**
+     * Triggers fetchFleetInfo. The result arrives through showFleetInfo or onFleetInfoError.
+     */
+    @Override
+    public void loadBonusInfo(MemberQueryParams request) {
+        fleetListRequests.onNext(request);
+    }
+
+}

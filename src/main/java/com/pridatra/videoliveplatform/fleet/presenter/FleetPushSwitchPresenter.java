@@ -1,0 +1,160 @@
+package com.pridatra.videoliveplatform.fleet.presenter;
+
+import com.pridatra.videoliveplatform.fleet.mvp.FleetPushSwitchContract;
+import com.pridatra.videoliveplatform.fleet.data.model.FleetOperationResult;
+import com.pridatra.videoliveplatform.fleet.data.model.FleetPushSwitchEntity;
+import com.pridatra.videoliveplatform.fleet.data.remote.PushSwitchDataSource;
+import com.pridatra.videoliveplatform.fleet.data.request.RoleParams;
+
+import tv.panda.core.data.fetcher.FetcherResponse;
+import tv.panda.core.data.repository.DataItem;
+import tv.panda.videoliveplatform.AppServices;
+
+/**
+ * Three independent request streams: one reads the push switch, and two change it. The public
+ * method names do not follow the subject names; see enablePush and disablePush.
+ */
+public class FleetPushSwitchPresenter extends FleetPushSwitchContract.PushSwitchPresenter {
+    private final rx.f.b_2<RoleParams> getSwitchSubject = rx.f.b_2.h();
+    private final rx.f.b_2<RoleParams> setSwitchStateSubject = rx.f.b_2.h();
+    private final rx.f.b_2<RoleParams> setMainSwitchSubject = rx.f.b_2.h();
+
+    private final PushSwitchDataSource fleetRepository;
+
+    public FleetPushSwitchPresenter(AppServices iPandaApp) {
+        fleetRepository = new PushSwitchDataSource(iPandaApp);
+    }
+
+    @Override
+    public void loadPushSwitch(RoleParams request) {
+        getSwitchSubject.onNext(request);
+    }
+
+    @Override
+    public void enablePush(RoleParams request) {
+        // enablePush goes through setMainSwitchSubject. That stream calls
+        // fleetRepository.setSwitchState and reports through showMainSwitchResult.
+        setMainSwitchSubject.onNext(request);
+    }
+
+
+    @Override
+    public void disablePush(RoleParams request) {
+        // disablePush goes through setSwitchStateSubject. That stream calls
+        // fleetRepository.setPushSwitch and reports through showSwitchStateResult.
+        setSwitchStateSubject.onNext(request);
+    }
+
+    @Override
+    protected void subscribe(rx.g.b_2 cs) {
+        cs.a(getSwitchSubject.g(new rx.a.f<RoleParams, rx.b_2<FetcherResponse<FleetPushSwitchEntity>>>() {
+            @Override
+            public rx.b_2<FetcherResponse<FleetPushSwitchEntity>> call(RoleParams request) {
+                return requestPushSwitch(request);
+            }
+
+            private rx.b_2<FetcherResponse<FleetPushSwitchEntity>> requestPushSwitch(RoleParams request) {
+                return fleetRepository.getPushSwitch(request)
+                        .b(rx.e.a_2.c());
+            }
+        }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<FetcherResponse<FleetPushSwitchEntity>>() {
+            @Override
+            public void call(FetcherResponse<FleetPushSwitchEntity> fleetPushSwitchEntityFetcherResponse) {
+                onPushSwitchLoaded(fleetPushSwitchEntityFetcherResponse);
+            }
+
+            private void onPushSwitchLoaded(FetcherResponse<FleetPushSwitchEntity> fleetItemInfoFetcherResponse) {
+                if (isViewAttached()) {
+                    // Every failure (null response, nonzero errno, or null data) collapses to
+                    // showRecord(null). The view cannot tell these cases apart and must accept
+                    // null.
+                    if (fleetItemInfoFetcherResponse != null && fleetItemInfoFetcherResponse.errno == 0 && fleetItemInfoFetcherResponse.data != null) {
+                        getView().showRecord(fleetItemInfoFetcherResponse.data);
+                    } else {
+                        getView().showRecord(null);
+                    }
+                }
+            }
+        }));
+
+
+        cs.a(setSwitchStateSubject.g(new rx.a.f<RoleParams, rx.b_2<DataItem<FleetOperationResult>>>() {
+            @Override
+            public rx.b_2<DataItem<FleetOperationResult>> call(RoleParams request) {
+                return requestSwitchState(request);
+            }
+
+            private rx.b_2<DataItem<FleetOperationResult>> requestSwitchState(RoleParams request) {
+                return fleetRepository.setPushSwitch(request)
+                        .b(rx.e.a_2.c());
+            }
+        }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<DataItem<FleetOperationResult>>() {
+            @Override
+            public void call(DataItem<FleetOperationResult> setSwitchStateResultFetcherResponse) {
+                onSwitchStateSet(setSwitchStateResultFetcherResponse);
+            }
+
+            private void onSwitchStateSet(DataItem<FleetOperationResult> setSwitchStateResultFetcherResponse) {
+                // Unlike the other two streams here, a null response is dropped silently and the
+                // view gets no callback.
+                if (isViewAttached() && setSwitchStateResultFetcherResponse != null) {
+                    if (setSwitchStateResultFetcherResponse.data != null) {
+                        // On success the message is empty. When the server answers with result
+                        // false, key still comes from data, and the message is taken from the
+                        // error.
+                        if (setSwitchStateResultFetcherResponse.data.result) {
+                            getView().showSwitchStateResult(
+                                    setSwitchStateResultFetcherResponse.data.result,
+                                    setSwitchStateResultFetcherResponse.data.key, "");
+                        } else {
+                            getView()
+                                    .showSwitchStateResult(setSwitchStateResultFetcherResponse.data.result,
+                                            setSwitchStateResultFetcherResponse.data.key,
+                                            setSwitchStateResultFetcherResponse.error.getMessage());
+                        }
+                    } else {
+                        // No data at all is reported as failure with an empty key, since there is
+                        // no key to read.
+                        getView()
+                                .showSwitchStateResult(false,
+                                        "",
+                                        setSwitchStateResultFetcherResponse.error.getMessage());
+                    }
+                }
+            }
+        }));
+
+        cs.a(setMainSwitchSubject.g(new rx.a.f<RoleParams, rx.b_2<FetcherResponse<FleetOperationResult>>>() {
+            @Override
+            public rx.b_2<FetcherResponse<FleetOperationResult>> call(RoleParams request) {
+                return requestMainSwitch(request);
+            }
+
+            private rx.b_2<FetcherResponse<FleetOperationResult>> requestMainSwitch(RoleParams request) {
+                return fleetRepository.setSwitchState(request)
+                        .b(rx.e.a_2.c());
+            }
+        }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<FetcherResponse<FleetOperationResult>>() {
+            @Override
+            public void call(FetcherResponse<FleetOperationResult> setSiwtchStateResultFetcherResponse) {
+                onMainSwitchSet(setSiwtchStateResultFetcherResponse);
+            }
+
+            private void onMainSwitchSet(FetcherResponse<FleetOperationResult> setSiwtchStateResultFetcherResponse) {
+                if (isViewAttached()) {
+                    // Success needs both data present and errno 0; data's own fields are never
+                    // read. The key sent to the view is always "main". On a null response the
+                    // message is the empty string.
+                    if (setSiwtchStateResultFetcherResponse != null
+                            && setSiwtchStateResultFetcherResponse.data != null
+                            && setSiwtchStateResultFetcherResponse.errno == 0) {
+                        getView().showMainSwitchResult(true, "main", "");
+                    } else {
+                        getView().showMainSwitchResult(false, "main",
+                                setSiwtchStateResultFetcherResponse != null ? setSiwtchStateResultFetcherResponse.errmsg : "");
+                    }
+                }
+            }
+        }));
+    }
+}

@@ -1,0 +1,138 @@
+package com.pridatra.videoliveplatform.fleet.presenter;
+
+import com.pridatra.videoliveplatform.fleet.data.model.FleetRedPacketsEntity;
+import com.pridatra.videoliveplatform.fleet.data.model.FleetRedPacketsList;
+import com.pridatra.videoliveplatform.fleet.data.model.feed.FleetFeedList;
+import com.pridatra.videoliveplatform.fleet.data.remote.FleetFeedFetcher;
+import com.pridatra.videoliveplatform.fleet.data.remote.RedPacketDataSource;
+import com.pridatra.videoliveplatform.fleet.data.request.ManagerParams;
+import com.pridatra.videoliveplatform.fleet.data.request.TopicListParams;
+import com.pridatra.videoliveplatform.fleet.mvp.FleetRedPacketContract;
+
+import tv.panda.core.data.fetcher.FetcherResponse;
+import tv.panda.core.data.repository.DataItem;
+import tv.panda.videoliveplatform.AppServices;
+
+/**
+ * 舰队红包
+ */
+
+public class FleetRedPacketPresenter extends FleetRedPacketContract.FleetRedPacketPresenter {
+
+    /**
+     * Passed to every feed page request.
+     */
+    private String groupId;//舰队id
+    private String feedType;
+
+    private final FleetFeedFetcher feedRepository;
+    private final RedPacketDataSource redPacketRepository;
+
+    private rx.f.b_2<ManagerParams> redPacketRequests = rx.f.b_2.h();
+    private rx.f.b_2<ManagerParams> openRedPacketRequests = rx.f.b_2.h();
+
+    public FleetRedPacketPresenter(AppServices app, String groupid) {
+        super(app);
+        feedRepository = new FleetFeedFetcher(app);
+        redPacketRepository = new RedPacketDataSource(app);
+        groupId = groupid;
+    }
+
+
+    @Override
+    protected void bindSubscriptions(rx.g.b_2 cs) {
+        // Keeps the parent's subscriptions before adding the red packet ones.
+        super.bindSubscriptions(cs);
+
+        cs.a(redPacketRequests.d(new rx.a.f<ManagerParams, rx.b_2<FetcherResponse<FleetRedPacketsList
+                .RedPacketsBean>>>() {
+            @Override
+            public rx.b_2<FetcherResponse<FleetRedPacketsList.RedPacketsBean>> call(ManagerParams redPicketsRequest) {
+
+                return redPacketRepository.getRedPacketDetail(redPicketsRequest).b(rx.e.a_2.c());
+            }
+        }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<FetcherResponse<FleetRedPacketsList.RedPacketsBean>>() {
+            @Override
+            public void call(FetcherResponse<FleetRedPacketsList.RedPacketsBean>
+                                     redPacketsBeanFetcherResponse) {
+
+                handleDetail(redPacketsBeanFetcherResponse);
+            }
+
+            // The view gets null for any failure: a null response, a non-zero errno or missing
+            // data.
+            private void handleDetail(FetcherResponse<FleetRedPacketsList.RedPacketsBean> result) {
+                if (isViewAttached()) {
+                    if (result != null && result.errno == 0 && result.data != null) {
+                        getView().onRedPacketDetail(result.data);
+                    } else {
+                        getView().onRedPacketDetail(null);
+                    }
+                } else {
+                    getView().onRedPacketDetail(null);
+                }
+            }
+        }));
+
+        cs.a(openRedPacketRequests.d(new rx.a.f<ManagerParams, rx.b_2<FetcherResponse<FleetRedPacketsEntity>>>() {
+            @Override
+            public rx.b_2<FetcherResponse<FleetRedPacketsEntity>> call(ManagerParams request) {
+                return redPacketRepository.getRedPackets(request).b(rx.e.a_2.c());
+
+            }
+        }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<FetcherResponse<FleetRedPacketsEntity>>() {
+            @Override
+            public void call(FetcherResponse<FleetRedPacketsEntity> redPacketsFetcherResponse) {
+                handleRedPackets(redPacketsFetcherResponse);
+            }
+
+
+            private void handleRedPackets(FetcherResponse<FleetRedPacketsEntity> result) {
+                // With a response, the server errno and errmsg are passed through unchanged. A
+                // null response is reported as errno -1 with a retry message.
+                if (isViewAttached()) {
+                    if (result != null) {
+                        getView().onRedPacketsResult(result.data, result.errno, result.errmsg
+                        );
+                    } else {
+                        getView().onRedPacketsResult(null, -1,
+                                "网络错误请重试");
+                    }
+                } else {
+                    getView().onRedPacketsResult(null, -1,
+                            "网络错误请重试");
+                }
+
+            }
+
+        }));
+
+
+    }
+
+    @Override
+    public void submitShutUp(ManagerParams request) {
+
+        // Requests the red packet detail. The result reaches the view through onRedPacketDetail.
+        redPacketRequests.onNext(request);
+    }
+
+    @Override
+    public void submitShutUpCancel(ManagerParams request) {
+        // Requests the red packets. The result reaches the view through onRedPacketsResult.
+        openRedPacketRequests.onNext(request);
+    }
+
+    @Override
+    protected rx.b_2<DataItem<FleetFeedList>> loadFeed(int pos, boolean isPullToRefresh) {
+
+        // Pages are 20 items, starting at pos. feedType stays null until setFeedType is called, so
+        // call it before the first load.
+        return feedRepository.fetchFeedList(new TopicListParams(feedType, pos, 20, groupId,
+                "eris"));
+    }
+
+    public void setFeedType(String feedType) {
+        this.feedType = feedType;
+    }
+}

@@ -1,0 +1,266 @@
+package com.pridatra.videoliveplatform.fleet.presenter;
+
+import com.pridatra.videoliveplatform.fleet.data.remote.GroupActionRepository;
+import com.pridatra.videoliveplatform.group.contract.GroupManageContract;
+import com.pridatra.videoliveplatform.group.data.http.request.ReportRequest;
+import com.pridatra.videoliveplatform.group.data.http.request.TopicOpRequest;
+import com.pridatra.videoliveplatform.group.data.http.request.TopicRequest;
+import com.pridatra.videoliveplatform.group.data.http.request.TopicStatusRequest;
+import com.pridatra.videoliveplatform.group.data.http.response.ReportTopicResponse;
+import com.pridatra.videoliveplatform.group.data.model.OpResultBool;
+
+import tv.panda.core.data.fetcher.FetcherResponse;
+import tv.panda.core.mvp.model.ListModel2;
+import tv.panda.videoliveplatform.AppServices;
+
+/**
+ * Shared base for group management screens. Each of the six operations has its own subject, its
+ * own submit method, and its own show*Result callback on the view. That callback receives a
+ * success flag and the server's errmsg.
+ */
+public abstract class GroupManagePresenter<T extends ListModel2, V extends GroupManageContract.GroupOperationView<T>>
+        extends GroupManageContract.BaseListPresenter<T, V> {
+    private final rx.f.b_2<TopicOpRequest> groupActionSubject = rx.f.b_2.h();
+    private final rx.f.b_2<TopicStatusRequest> memberOpSubject = rx.f.b_2.h();
+    private final rx.f.b_2<TopicStatusRequest> memberOpAltSubject = rx.f.b_2.h();
+    private final rx.f.b_2<ReportRequest> reportTopicSubject = rx.f.b_2.h();
+    private final rx.f.b_2<TopicRequest> shutUpSubject = rx.f.b_2.h();
+    private final rx.f.b_2<TopicRequest> shutUpCancelSubject = rx.f.b_2.h();
+
+    private GroupActionRepository groupManageRepository;
+
+    public GroupManagePresenter(AppServices app) {
+        groupManageRepository = new GroupActionRepository(app);
+    }
+
+    @Override
+    protected void subscribe(rx.g.b_2 cs) {
+        super.subscribe(cs);
+
+        // Result rule shared by all six streams: errno 0 is success. errmsg is passed through in
+        // both cases. A null response is reported as failure with an empty message. Nothing is
+        // sent once the view has detached.
+        cs.a(groupActionSubject.d(new rx.a.f<TopicOpRequest, rx.b_2<FetcherResponse<OpResultBool>>>() {
+            @Override
+            public rx.b_2<FetcherResponse<OpResultBool>> call(TopicOpRequest request) {
+                return requestGroupAction(request);
+            }
+
+            private rx.b_2<FetcherResponse<OpResultBool>> requestGroupAction(TopicOpRequest request) {
+                return groupManageRepository.sendGroupOperation(request)
+                        .b(rx.e.a_2.c());
+            }
+        }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<FetcherResponse<OpResultBool>>() {
+            @Override
+            public void call(FetcherResponse<OpResultBool> opResultBoolFetcherResponse) {
+                onGroupActionResult(opResultBoolFetcherResponse);
+            }
+
+            private void onGroupActionResult(FetcherResponse<OpResultBool> loadResult) {
+                if (isViewAttached()) {
+                    if (loadResult != null) {
+                        if (loadResult.errno == 0) {
+                            getView().showGroupActionResult(true, loadResult.errmsg);
+                        } else {
+                            getView().showGroupActionResult(false, loadResult.errmsg);
+                        }
+                    } else {
+                        getView().showGroupActionResult(false, "");
+                    }
+                }
+            }
+        }));
+
+        // This stream and the memberOpSubject stream send the same TopicStatusRequest to
+        // updateGroupSetting. They differ only in which view callback receives the result, which
+        // lets the view tell the two actions apart.
+        cs.a(memberOpAltSubject.d(new rx.a.f<TopicStatusRequest, rx.b_2<FetcherResponse<OpResultBool>>>() {
+            @Override
+            public rx.b_2<FetcherResponse<OpResultBool>> call(TopicStatusRequest request) {
+                return requestMemberOpAlt(request);
+            }
+
+            private rx.b_2<FetcherResponse<OpResultBool>> requestMemberOpAlt(TopicStatusRequest request) {
+                return groupManageRepository.updateGroupSetting(request)
+                        .b(rx.e.a_2.c());
+            }
+        }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<FetcherResponse<OpResultBool>>() {
+            @Override
+            public void call(FetcherResponse<OpResultBool> opResultBoolFetcherResponse) {
+                onMemberOpAltResult(opResultBoolFetcherResponse);
+            }
+
+            private void onMemberOpAltResult(FetcherResponse<OpResultBool> loadResult) {
+                if (isViewAttached()) {
+                    if (loadResult != null) {
+                        if (loadResult.errno == 0) {
+                            getView().showMemberOpAltResult(true, loadResult.errmsg);
+                        } else {
+                            getView().showMemberOpAltResult(false, loadResult.errmsg);
+                        }
+                    } else {
+                        getView().showMemberOpAltResult(false, "");
+                    }
+                }
+            }
+        }));
+
+        cs.a(memberOpSubject.d(new rx.a.f<TopicStatusRequest, rx.b_2<FetcherResponse<OpResultBool>>>() {
+            @Override
+            public rx.b_2<FetcherResponse<OpResultBool>> call(TopicStatusRequest request) {
+                return requestMemberOp(request);
+            }
+
+            private rx.b_2<FetcherResponse<OpResultBool>> requestMemberOp(TopicStatusRequest request) {
+                return groupManageRepository.updateGroupSetting(request)
+                        .b(rx.e.a_2.c());
+            }
+        }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<FetcherResponse<OpResultBool>>() {
+            @Override
+            public void call(FetcherResponse<OpResultBool> opResultBoolFetcherResponse) {
+                onMemberOpResult(opResultBoolFetcherResponse);
+            }
+
+            private void onMemberOpResult(FetcherResponse<OpResultBool> loadResult) {
+                if (isViewAttached()) {
+                    if (loadResult != null) {
+                        if (loadResult.errno == 0) {
+                            getView().showMemberOpResult(true, loadResult.errmsg);
+                        } else {
+                            getView().showMemberOpResult(false, loadResult.errmsg);
+                        }
+                    } else {
+                        getView().showMemberOpResult(false, "");
+                    }
+                }
+            }
+        }));
+
+        // Only errno and errmsg are read from the response. The ReportTopicResponse body is not
+        // passed to the view.
+        cs.a(reportTopicSubject.d(new rx.a.f<ReportRequest, rx.b_2<FetcherResponse<ReportTopicResponse>>>() {
+            @Override
+            public rx.b_2<FetcherResponse<ReportTopicResponse>> call(ReportRequest request) {
+                return requestReportTopic(request);
+            }
+
+            private rx.b_2<FetcherResponse<ReportTopicResponse>> requestReportTopic(ReportRequest request) {
+                return groupManageRepository.reportTopic(request)
+                        .b(rx.e.a_2.c());
+            }
+        }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<FetcherResponse<ReportTopicResponse>>() {
+            @Override
+            public void call(FetcherResponse<ReportTopicResponse> opResultBoolFetcherResponse) {
+                onReportTopicResult(opResultBoolFetcherResponse);
+            }
+
+            private void onReportTopicResult(FetcherResponse<ReportTopicResponse> loadResult) {
+                if (isViewAttached()) {
+                    if (loadResult != null) {
+                        if (loadResult.errno == 0) {
+                            getView().showReportTopicResult(true, loadResult.errmsg);
+                        } else {
+                            getView().showReportTopicResult(false, loadResult.errmsg);
+                        }
+                    } else {
+                        getView().showReportTopicResult(false, "");
+                    }
+                }
+            }
+        }));
+
+        // Calls applyGroupAction. Its counterpart shutUpCancelSubject calls cancelGroupAction with
+        // the same TopicRequest type.
+        cs.a(shutUpSubject.d(new rx.a.f<TopicRequest, rx.b_2<FetcherResponse<OpResultBool>>>() {
+            @Override
+            public rx.b_2<FetcherResponse<OpResultBool>> call(TopicRequest request) {
+                return requestShutUp(request);
+            }
+
+            private rx.b_2<FetcherResponse<OpResultBool>> requestShutUp(TopicRequest request) {
+                return groupManageRepository.applyGroupAction(request)
+                        .b(rx.e.a_2.c());
+            }
+        }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<FetcherResponse<OpResultBool>>() {
+            @Override
+            public void call(FetcherResponse<OpResultBool> opResultBoolFetcherResponse) {
+                onShutUpResult(opResultBoolFetcherResponse);
+            }
+
+            private void onShutUpResult(FetcherResponse<OpResultBool> loadResult) {
+                if (isViewAttached()) {
+                    if (loadResult != null) {
+                        if (loadResult.errno == 0) {
+                            getView().showShutUpResult(true, loadResult.errmsg);
+                        } else {
+                            getView().showShutUpResult(false, loadResult.errmsg);
+                        }
+                    } else {
+                        getView().showShutUpResult(false, "");
+                    }
+                }
+            }
+        }));
+
+        cs.a(shutUpCancelSubject.d(new rx.a.f<TopicRequest, rx.b_2<FetcherResponse<OpResultBool>>>() {
+            @Override
+            public rx.b_2<FetcherResponse<OpResultBool>> call(TopicRequest request) {
+                return requestShutUpCancel(request);
+            }
+
+            private rx.b_2<FetcherResponse<OpResultBool>> requestShutUpCancel(TopicRequest request) {
+                return groupManageRepository.cancelGroupAction(request)
+                        .b(rx.e.a_2.c());
+            }
+        }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<FetcherResponse<OpResultBool>>() {
+            @Override
+            public void call(FetcherResponse<OpResultBool> opResultBoolFetcherResponse) {
+                onShutUpCancelResult(opResultBoolFetcherResponse);
+            }
+
+            private void onShutUpCancelResult(FetcherResponse<OpResultBool> loadResult) {
+                if (isViewAttached()) {
+                    if (loadResult != null) {
+                        if (loadResult.errno == 0) {
+                            getView().showShutUpCancelResult(true, loadResult.errmsg);
+                        } else {
+                            getView().showShutUpCancelResult(false, loadResult.errmsg);
+                        }
+                    } else {
+                        getView().showShutUpCancelResult(false, "");
+                    }
+                }
+            }
+        }));
+    }
+
+    /**
+     * The submit methods only emit the request and return at once. The outcome arrives later
+     * through the matching show*Result callback, and only if a view is attached when it arrives.
+     */
+    public void submitGroupAction(TopicOpRequest req) {
+        groupActionSubject.onNext(req);
+    }
+
+    public void submitReportTopic(ReportRequest req) {
+        reportTopicSubject.onNext(req);
+    }
+
+    /**
+     * Routes to showMemberOpResult. submitMemberOpAlt sends the same kind of request but reports
+     * to showMemberOpAltResult.
+     */
+    public void submitMemberOp(TopicStatusRequest req) {
+        memberOpSubject.onNext(req);
+    }
+
+    public void submitMemberOpAlt(TopicStatusRequest req) {
+        memberOpAltSubject.onNext(req);
+    }
+    public void submitShutUp(TopicRequest req) {
+        shutUpSubject.onNext(req);
+    }
+    public void submitShutUpCancel(TopicRequest req) {
+        shutUpCancelSubject.onNext(req);
+    }
+}

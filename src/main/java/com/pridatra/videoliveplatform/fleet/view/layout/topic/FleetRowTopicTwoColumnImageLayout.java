@@ -1,0 +1,66 @@
+package com.pridatra.videoliveplatform.fleet.view.layout.topic;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.os.Build;
+import android.support.annotation.Nullable;
+import android.util.AttributeSet;
+
+import com.pridatra.videoliveplatform.R;
+import com.pridatra.videoliveplatform.group.contract.ListContract;
+import com.pridatra.videoliveplatform.group.data.model.Topic;
+import com.pridatra.videoliveplatform.group.view.layout.TwoColumnImageLayout;
+
+/**
+ * 功能：话题-双图
+ */
+public class FleetRowTopicTwoColumnImageLayout extends FleetRowTopicCommonLayout {
+
+    private TwoColumnImageLayout imageLayout;
+
+    public FleetRowTopicTwoColumnImageLayout(Context context) {
+        super(context);
+    }
+
+    public FleetRowTopicTwoColumnImageLayout(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public FleetRowTopicTwoColumnImageLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    public FleetRowTopicTwoColumnImageLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    @Override
+    public int getLayoutRes() {
+        return R.layout.layout_fleet_topic_two_column_image_internal;
+    }
+
+    @Override
+    protected void initViews() {
+        super.initViews();
+        // This lookup runs after super.initViews(). If the layout from getLayoutRes lacks this id,
+        // findViewById returns null, and bindTopic and setInTopicDetail would then throw.
+        this.imageLayout = (TwoColumnImageLayout) findViewById(R.id.layout_topic_image);
+    }
+
+    @Override
+    public void bindTopic(Topic topic, ListContract.ListRequestCallback listener) {
+        super.bindTopic(topic, listener);
+        // The base row binds first. The two-column grid takes the same Topic through bindTopic,
+        // while the three-column row uses setTopic.
+        this.imageLayout.bindTopic(topic);
+    }
+
+    @Override
+    public void setInTopicDetail(boolean inTopicDetail) {
+        super.setInTopicDetail(inTopicDetail);
+        // Forwarded so the image grid follows the row's detail mode. initViews must already have
+        // run.
+        this.imageLayout.setInTopicDetail(inTopicDetail);
+    }
+}

@@ -1,0 +1,50 @@
+package com.pridatra.videoliveplatform.gift.gift_broadcast.banner;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.pridatra.videoliveplatform.R;
+import com.pridatra.videoliveplatform.giftdisplay.GiftBannerHelper;
+import com.pridatra.videoliveplatform.model.chat.GiftBroadcastInfo;
+import com.pridatra.videoliveplatform.model.userpackage.PackageGoodsImageInfo;
+import tv.panda.videoliveplatform.AppServices;
+
+public class PackageEffectBanner extends BroadcastBanner {
+    public static boolean isPackageEffectType(int type) {
+        // Data type 3311 is handled by PackageEffectBanner.
+        return 3311 == type;
+    }
+
+    public PackageEffectBanner(Context context, String roomId, GiftBroadcastInfo giftInfo) {
+        super(context, roomId, giftInfo);
+    }
+
+    @Override
+    public boolean isDisplayable() {
+        return giftInfo != null;
+    }
+
+    @Override
+    public void createView() {
+        if (item == null) {
+            // When no image info exists for giftid or its streamer is invalid, item stays null.
+            // Each later call repeats the lookup.
+            PackageGoodsImageInfo.PackageGoodsImage imageInfo = PackageGoodsImageInfo.getCurrentImageInfo(giftInfo.giftid);
+            if (imageInfo != null && imageInfo.streamer.isValid()) {
+                View pkg_view = LayoutInflater.from(context).inflate(R.layout.layout_common_gift_banner, null, false);
+                // These casts require the application to implement AppServices and context to be
+                // an Activity.
+                GiftBannerHelper.bindGiftBanner(((AppServices) context.getApplicationContext()), (Activity) context, imageInfo, giftInfo, pkg_view);
+                pkg_view.measure(0, 0);
+                item = new BroadcastView(pkg_view, pkg_view.getMeasuredWidth());
+            }
+        }
+    }
+
+    @Override
+    public void onClick() {
+        handleJump(getRoomId());
+    }
+}

@@ -1,0 +1,38 @@
+package com.pridatra.videoliveplatform.group.data.adapter;
+
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+import com.pridatra.videoliveplatform.group.data.model.Gift;
+
+import java.io.IOException;
+
+public class GiftAdapter extends TypeAdapter<Gift> {
+
+    @Override
+    public void write(JsonWriter out, Gift value) throws IOException {
+        writeGift(out, value);
+    }
+
+    public void writeGift(JsonWriter out, Gift value) throws IOException {
+    }
+
+    /**
+     * A failed parse is only printed. A non-null, possibly half-filled Gift is returned, which
+     * callers cannot tell from a complete one.
+     */
+    public Gift readGift(JsonReader in) throws IOException {
+        Gift result = new Gift();
+        try {
+            result.read(in);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    @Override
+    public Gift read(JsonReader reader) throws IOException {
+        return readGift(reader);
+    }
+}

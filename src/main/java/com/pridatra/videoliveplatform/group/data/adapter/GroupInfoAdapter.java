@@ -1,0 +1,38 @@
+package com.pridatra.videoliveplatform.group.data.adapter;
+
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+import com.pridatra.videoliveplatform.group.data.model.GroupInfo;
+
+import java.io.IOException;
+
+public class GroupInfoAdapter extends TypeAdapter<GroupInfo> {
+
+    @Override
+    public void write(JsonWriter out, GroupInfo value) throws IOException {
+        writeGroupInfo(out, value);
+    }
+
+    public void writeGroupInfo(JsonWriter out, GroupInfo value) throws IOException {
+    }
+
+    /**
+     * Swallows any Exception from result.read. The reader may then stop inside the failed value,
+     * and the GroupInfo keeps whatever was read before the failure.
+     */
+    public GroupInfo readGroupInfo(JsonReader in) throws IOException {
+        GroupInfo result = new GroupInfo();
+        try {
+            result.read(in);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    @Override
+    public GroupInfo read(JsonReader reader) throws IOException {
+        return readGroupInfo(reader);
+    }
+}

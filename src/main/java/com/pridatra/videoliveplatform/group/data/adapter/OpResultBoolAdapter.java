@@ -1,0 +1,38 @@
+package com.pridatra.videoliveplatform.group.data.adapter;
+
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+import com.pridatra.videoliveplatform.group.data.model.OpResultBool;
+
+import java.io.IOException;
+
+public class OpResultBoolAdapter extends TypeAdapter<OpResultBool> {
+
+    @Override
+    public void write(JsonWriter out, OpResultBool value) throws IOException {
+        writeOpResultBool(out, value);
+    }
+
+    public void writeOpResultBool(JsonWriter out, OpResultBool value) throws IOException {
+    }
+
+    /**
+     * Parse failures of type Exception are printed, not rethrown, so Gson never sees them. Fields
+     * not reached keep the values the constructor gave them.
+     */
+    public OpResultBool readOpResultBool(JsonReader in) throws IOException {
+        OpResultBool result = new OpResultBool();
+        try {
+            result.read(in);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    @Override
+    public OpResultBool read(JsonReader reader) throws IOException {
+        return readOpResultBool(reader);
+    }
+}

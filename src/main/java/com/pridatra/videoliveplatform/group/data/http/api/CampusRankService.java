@@ -1,0 +1,16 @@
+package com.pridatra.videoliveplatform.group.data.http.api;
+
+import com.pridatra.videoliveplatform.group.data.model.CampusHostRankInfo;
+
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import rx.b_2;
+
+import tv.panda.core.data.fetcher.FetcherResponse;
+
+public interface CampusRankService {
+    /**
+     * Paging values travel as strings. The relative path is resolved against the base URL path.
+     */
+    @GET("fortune/rank/anchor") b_2<FetcherResponse<CampusHostRankInfo>> getAnchorRank(@Query("groupid") String groupId, @Query("page") String page, @Query("pagesize") String pagesize);
+}

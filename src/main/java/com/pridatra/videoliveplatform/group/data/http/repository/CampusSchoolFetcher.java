@@ -1,0 +1,40 @@
+package com.pridatra.videoliveplatform.group.data.http.repository;
+
+import com.pridatra.videoliveplatform.group.data.http.api.CampusSchoolService;
+import com.pridatra.videoliveplatform.group.data.http.request.NearbyGroupsRequest;
+import com.pridatra.videoliveplatform.group.data.model.CampusSchoolInfo;
+import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
+import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+
+import tv.panda.core.data.fetcher.FetcherResponse;
+import tv.panda.videoliveplatform.AppServices;
+
+public class CampusSchoolFetcher extends BaseRetrofitFetcher<NearbyGroupsRequest, CampusSchoolInfo> {
+
+    private CampusSchoolService api = retrofit.create(CampusSchoolService.class);
+
+    public CampusSchoolFetcher(AppServices app) {
+        // Same client setup as the join and member fetchers: CommonParamsInterceptor2 first, then
+        // AuthTokenInterceptor, with the account service passed next to the built client.
+        super(app.getNetService()
+                        .getHttpClient(app.getApplication())
+                        .z()
+                        .a(new CommonParamsInterceptor2(app.getAppMetaInfoService()))
+                        .a(new AuthTokenInterceptor(app.getAccountService()))
+                        .b(),
+                app.getAccountService());
+    }
+
+    @Override
+    protected rx.b_2<FetcherResponse<CampusSchoolInfo>> request(NearbyGroupsRequest request) {
+        // Longitude comes first, then latitude, then radius, all as given. No range or unit check
+        // happens here, so out-of-range values reach the service.
+        return api.listGroupsByPos(request.longitude, request.latitude, request.radius);
+    }
+
+    @Override
+    protected String baseUrl() {
+        return "https://api.m.streamhost.example/tavern/";
+    }
+}

@@ -1,0 +1,31 @@
+package com.pridatra.videoliveplatform.group.data.model.observable;
+
+import rx.b_2;
+import rx.i;
+
+/**
+ * Read-only view of a StoreField: it can read and subscribe but has no setter.
+ */
+public final class ObservableValue<T> {
+    private final StoreField<T> storeField;
+
+    /**
+     * Package-private, so outside this package instances come only from
+     * StoreField.asObservableValue.
+     */
+    ObservableValue(StoreField<T> storeField) {
+        this.storeField = storeField;
+    }
+
+    public T value() {
+        return this.storeField.get();
+    }
+
+    public b_2<T> observable() {
+        return this.storeField.subject.d();
+    }
+
+    public i subscribe(rx.a.b_2<? super T> onNext) {
+        return this.storeField.subject.b(onNext);
+    }
+}

@@ -1,0 +1,84 @@
+package com.pridatra.videoliveplatform.group.http;
+
+import java.util.Map;
+
+import okhttp3.aa;
+import okhttp3.ab;
+import okhttp3.t;
+
+/**
+ * Subclasses supply the body and the request. The url, tag and headers are applied to
+ * requestBuilder in the constructor.
+ */
+public abstract class RequestBuilder {
+    protected Map<String, String> params;
+    protected Map<String, String> headers;
+    protected String url;
+    protected Object tag;
+    protected int id;
+
+    protected aa.a_2 requestBuilder = new aa.a_2();
+
+    protected RequestBuilder(String url, Object tag, Map<String, String> params, Map<String, String> headers, int id) {
+        this.url = url;
+        this.tag = tag;
+        this.params = params;
+        this.headers = headers;
+        this.id = id;
+
+        if (url == null) {
+            throw new IllegalArgumentException(String.format("url can not be null."));
+        }
+
+        initBuilder();
+    }
+
+
+    /**
+     * This is called from the constructor, so an overriding addHeaders sees only this class's
+     * fields. Fields declared in a subclass are still unset at that point.
+     */
+    private void initBuilder() {
+        requestBuilder.a(url).a(tag);
+        addHeaders();
+    }
+
+    protected abstract ab buildRequestBody();
+
+    protected ab wrapRequestBody(ab requestBody, final HttpCallback callback) {
+        return requestBody;
+    }
+
+    protected abstract aa buildRequest(ab requestBody);
+
+    public RequestCall buildCall() {
+        return new RequestCall(this);
+    }
+
+    /**
+     * The order is fixed: build the body, let wrapRequestBody wrap it with the callback, then
+     * build the request.
+     */
+    public aa generateRequest(HttpCallback callback) {
+        ab requestBody = buildRequestBody();
+        ab wrappedRequestBody = wrapRequestBody(requestBody, callback);
+        aa request = buildRequest(wrappedRequestBody);
+        return request;
+    }
+
+    protected void addHeaders() {
+        t.a_2 builder = new t.a_2();
+        // Null or empty headers add nothing to requestBuilder.
+        if (headers != null && !headers.isEmpty()) {
+            for (String key : headers.keySet()) {
+                builder.a(key, headers.get(key));
+            }
+            requestBuilder.a(builder.a());
+        }
+    }
+
+    public int getId() {
+        return id;
+    }
+
+}

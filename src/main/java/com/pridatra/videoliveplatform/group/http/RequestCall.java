@@ -1,0 +1,72 @@
+package com.pridatra.videoliveplatform.group.http;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.aa;
+import okhttp3.y;
+
+public class RequestCall {
+
+    private y client;
+    private aa okHttpRequest;
+    private RequestBuilder requestBuilder;
+    private okhttp3.e call;
+
+    private long readTimeout;
+    private long writeTimeout;
+    private long connectTimeout;
+
+    public RequestCall(RequestBuilder requestBuilder) {
+        this.requestBuilder = requestBuilder;
+    }
+
+    /**
+     * Stores the built request and call, so enqueue and getCall can use them afterwards.
+     */
+    public okhttp3.e execute(HttpCallback callback) {
+
+        okHttpRequest = buildRequest(callback);
+
+
+        // When no timeout is set, the shared client from HttpManager is used as is.
+        if (readTimeout <= 0 && writeTimeout <= 0 && connectTimeout <= 0) {
+            call = HttpManager.getInstance().getOkHttpClient().a(okHttpRequest);
+        } else {
+            // Unset timeouts fall back to 10 seconds on a derived client
+            connectTimeout = connectTimeout > 0 ? connectTimeout : 10 * 1000;
+            readTimeout = readTimeout > 0 ? readTimeout : 10 * 1000;
+            writeTimeout = writeTimeout > 0 ? writeTimeout : 10 * 1000;
+
+            // Example: readTimeout 5000 with the others at 0 gives 5000 ms read and 10000 ms write
+            // and connect. The fallback values are written back into the fields.
+            client = HttpManager.getInstance().getOkHttpClient().z().b(readTimeout, TimeUnit.MILLISECONDS).c(writeTimeout, TimeUnit.MILLISECONDS)
+                    .a(connectTimeout, TimeUnit.MILLISECONDS).b();
+
+            call = client.a(okHttpRequest);
+        }
+        return call;
+    }
+
+    private aa buildRequest(HttpCallback callback) {
+        return requestBuilder.generateRequest(callback);
+    }
+
+    public void enqueue(HttpCallback callback) {
+        // This must run first, so onBefore receives the built request and HttpManager.execute
+        // finds the call.
+        execute(callback);
+        if (callback != null) {
+            callback.onBefore(okHttpRequest,getRequestBuilder().getId() );
+        }
+        HttpManager.getInstance().execute(this, callback);
+    }
+
+    public okhttp3.e getCall() {
+        return call;
+    }
+
+    public RequestBuilder getRequestBuilder() {
+        return requestBuilder;
+    }
+
+}

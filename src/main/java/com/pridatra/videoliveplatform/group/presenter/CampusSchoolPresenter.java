@@ -1,0 +1,89 @@
+package com.pridatra.videoliveplatform.group.presenter;
+
+import com.pridatra.videoliveplatform.group.contract.SchoolInfoContract;
+import com.pridatra.videoliveplatform.group.data.http.repository.CampusSchoolFetcher2;
+import com.pridatra.videoliveplatform.group.data.http.request.ListPageRequest;
+import com.pridatra.videoliveplatform.group.data.model.CampusSchoolInfo;
+
+import tv.panda.core.data.fetcher.FetcherException;
+import tv.panda.core.data.repository.DataItem;
+import tv.panda.videoliveplatform.AppServices;
+
+/**
+ * Loads school details for a list page request, then shows the details, an empty state or an
+ * error.
+ */
+public class CampusSchoolPresenter extends SchoolInfoContract.Presenter {
+    private CampusSchoolFetcher2 schoolRepository;
+
+    public CampusSchoolPresenter(AppServices app) {
+        schoolRepository = new CampusSchoolFetcher2(app);
+    }
+
+
+    private rx.f.b_2<ListPageRequest> requestSubject = rx.f.b_2.h();
+
+    @Override
+    protected void bindSubscriptions(rx.g.b_2 cs) {
+        cs.a(requestSubject.d(new rx.a.f<ListPageRequest, rx.b_2<DataItem<CampusSchoolInfo>>>() {
+            @Override
+            public rx.b_2<DataItem<CampusSchoolInfo>> call(ListPageRequest campusSchoolRequest) {
+                // Each request is fetched through schoolRepository on the rx.e.a_2.c() scheduler.
+                return schoolRepository.fetch(campusSchoolRequest).b(rx.e.a_2.c());
+            }
+        }).a(rx.android.b.a_2.a()).a(new rx.c_2() {
+            @Override
+            public void onCompleted() {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+
+            }
+
+            @Override
+            public void onNext(Object campusSchoolDataItem) {
+                // The raw observer receives Object, so the item is cast to DataItem before
+                // handling.
+                handleSchoolDetail((DataItem<CampusSchoolInfo>) campusSchoolDataItem);
+
+
+            }
+
+            private void handleSchoolDetail(DataItem<CampusSchoolInfo> dataItem) {
+                // While no view is attached the result is dropped, including any error.
+                if (isViewAttached()) {
+                    CampusSchoolInfo schoolInfo = dataItem.data;
+                    if (schoolInfo != null) {
+                        if (schoolInfo.isEmpty()) {
+                            getView().showEmpty();
+                        } else {
+                            getView().showSchoolInfo(schoolInfo);
+                        }
+                    } else if (dataItem.error != null && dataItem.error instanceof FetcherException) {
+                        FetcherException fetcherException = (FetcherException) dataItem.error;
+                        // CONTENT errors show the server's message. Other types,
+                        // non-FetcherException errors and a null error show the generic text.
+                        if (fetcherException.getType() == FetcherException.Type.CONTENT) {
+                            String errorMessage = fetcherException.getErrorMessage();
+                            getView().showError(errorMessage);
+                        } else {
+                            getView().showError("网络错误");
+                        }
+                    } else {
+                        getView().showError("网络错误");
+                    }
+                }
+            }
+
+        }));
+    }
+
+
+    @Override
+    public void loadSchoolDetail(ListPageRequest schoolRequest) {
+        // Each call triggers one fetch for the given request.
+        requestSubject.onNext(schoolRequest);
+    }
+}

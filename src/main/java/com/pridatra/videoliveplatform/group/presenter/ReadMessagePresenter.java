@@ -1,0 +1,98 @@
+package com.pridatra.videoliveplatform.group.presenter;
+
+import com.pridatra.videoliveplatform.group.contract.MessageListContract;
+import com.pridatra.videoliveplatform.group.data.http.repository.MessageListFetcher;
+import com.pridatra.videoliveplatform.group.data.http.repository.ReportTopicFetcher;
+import com.pridatra.videoliveplatform.group.data.http.request.MessageListRequest;
+import com.pridatra.videoliveplatform.group.data.http.request.MessageRequest;
+import com.pridatra.videoliveplatform.group.data.http.response.ReadMessageResponse;
+import com.pridatra.videoliveplatform.group.data.http.response.ReportTopicResponse;
+import com.pridatra.videoliveplatform.group.data.model.MessageItemsList;
+
+import tv.panda.core.data.repository.DataItem;
+import tv.panda.videoliveplatform.AppServices;
+
+/**
+ * Read requests flow through readRequests, and their outcomes reach the view through
+ * onReadAllSuccess, onReadSuccess or onReadError. The message list itself is paged by loadPage.
+ */
+public class ReadMessagePresenter extends MessageListContract.Presenter {
+    private final rx.f.b_2<MessageRequest> readRequests = rx.f.b_2.h();
+    private MessageListFetcher messageRepo;
+    private ReportTopicFetcher readRepo;
+    private final int roomId;
+
+    public ReadMessagePresenter(AppServices services, int roomId) {
+
+        this.messageRepo = new MessageListFetcher(services);
+        this.readRepo = new ReportTopicFetcher(services);
+        this.roomId = roomId;
+    }
+
+    @Override
+    protected void subscribe(rx.g.b_2 cs) {
+        super.subscribe(cs);
+
+        rx.b_2<DataItem<ReadMessageResponse>> readBlock = readRequests
+                .d(new rx.a.f<MessageRequest, rx.b_2<DataItem<ReadMessageResponse>>>() {
+                    @Override
+                    public rx.b_2<DataItem<ReadMessageResponse>> call(final MessageRequest readRequest) {
+                        // The room id in the incoming request is dropped. Only msgId and type are
+                        // copied, so every call targets the roomId given to the constructor.
+                        return readRepo.markRead(new MessageRequest(roomId,
+                                readRequest.msgId, readRequest.type))
+                                .e(new rx.a.f<DataItem<ReportTopicResponse>, DataItem<ReadMessageResponse>>() {
+                                    @Override
+                                    public DataItem<ReadMessageResponse> call(DataItem<ReportTopicResponse> dataItem) {
+                                        // 把接口返回的结果和请求里的msgId转成已读消息结果
+                                        return dataItem.data == null ? new DataItem<>(dataItem.source, null, dataItem.error) : new DataItem<>(dataItem.source, new ReadMessageResponse(dataItem.data.isResult(), readRequest.msgId), dataItem.error);
+                                    }
+                                })
+                                .b(rx.e.a_2.c()); // 读取数据放在io上
+                    }
+                });
+
+        cs.a(readBlock
+                .a(rx.android.b.a_2.a())
+                .b(new rx.a.b_2<DataItem<ReadMessageResponse>>() {
+                    @Override
+                    public void call(DataItem<ReadMessageResponse> dataItem) {
+                        handleReadResult(dataItem);
+                    }
+
+                    // Any non-null data takes a success branch. A null msgId is taken to mean the
+                    // whole list was marked read.
+                    public void handleReadResult(DataItem<ReadMessageResponse> dataItem) {
+                        if (dataItem.data != null) {
+                            if (dataItem.data.msgId == null)
+                                getView().onReadAllSuccess();
+                            else
+                                getView().onReadSuccess(dataItem.data.msgId);
+                        } else {
+                            getView().onReadError(dataItem.error);
+                        }
+                    }
+                }));
+    }
+
+    /**
+     * Feeds the same read stream as requestRead. It marks messages read and does not load a list
+     * page.
+     */
+    @Override
+    public void loadMessages(MessageRequest readRequest) {
+        readRequests.onNext(readRequest);
+    }
+
+    public void requestRead(MessageRequest readRequest) {
+        readRequests.onNext(readRequest);
+    }
+
+    @Override
+    protected rx.b_2<DataItem<MessageItemsList>> loadPage(int page, boolean force) {
+        // Pages 0 and 1 both start at offset 0. Page 3 starts at (3 - 1) * 20 = 40. The 20 here
+        // must match the limit passed on the next line.
+        int offset = page == 0 ? 0 : (page - 1) * 20;
+        return messageRepo.fetchMessages(new MessageListRequest(roomId, offset, 20));
+    }
+}

@@ -1,0 +1,65 @@
+package com.pridatra.videoliveplatform.group.view.layout.row;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.os.Build;
+import android.support.annotation.Nullable;
+import android.util.AttributeSet;
+
+import com.pridatra.videoliveplatform.R;
+import com.pridatra.videoliveplatform.group.contract.ListContract;
+import com.pridatra.videoliveplatform.group.data.model.Topic;
+import com.pridatra.videoliveplatform.group.view.layout.ThreeColumnImageLayout;
+
+/**
+ * Topic row that adds a ThreeColumnImageLayout to the shared RowTopicCommonLayout row.
+ */
+public class RowTopicThreeColumnImageLayout extends RowTopicCommonLayout {
+
+    private ThreeColumnImageLayout imageLayout;
+
+    public RowTopicThreeColumnImageLayout(Context context) {
+        super(context);
+    }
+
+    public RowTopicThreeColumnImageLayout(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public RowTopicThreeColumnImageLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    public RowTopicThreeColumnImageLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    @Override
+    public int getLayoutRes() {
+        return R.layout.layout_topic_three_column_image_internal;
+    }
+
+    @Override
+    protected void init() {
+        super.init();
+        // The layout_topic_image view in layout_topic_three_column_image_internal must be a
+        // ThreeColumnImageLayout, or this cast throws ClassCastException.
+        imageLayout = (ThreeColumnImageLayout) findViewById(R.id.layout_topic_image);
+    }
+
+    @Override
+    public void bind(Topic topic, ListContract.ListRequestCallback listener) {
+        // imageLayout is set only in init(), so init() must have run before bind() or
+        // setInTopicDetail().
+        super.bind(topic, listener);
+        imageLayout.setTopic(topic);
+    }
+
+    @Override
+    public void setInTopicDetail(boolean inTopicDetail) {
+        super.setInTopicDetail(inTopicDetail);
+        imageLayout.setInTopicDetail(inTopicDetail);
+    }
+
+}

@@ -1,0 +1,131 @@
+package com.pridatra.videoliveplatform.hero.presenter;
+
+import com.pridatra.videoliveplatform.hero.contract.HeroPayContract.HeroPayPresenter;
+import com.pridatra.videoliveplatform.hero.data.model.PayOrderInfo;
+import com.pridatra.videoliveplatform.hero.data.model.PayStateInfo;
+import com.pridatra.videoliveplatform.hero.data.fetcher.HeroPayFetcher;
+import com.pridatra.videoliveplatform.hero.data.fetcher.HeroQueryFetcher;
+import com.pridatra.videoliveplatform.hero.data.params.HeroPayParams;
+import com.pridatra.videoliveplatform.hero.data.params.HeroQueryParams;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.h;
+
+import tv.panda.core.data.repository.DataItem;
+import tv.panda.videoliveplatform.AppServices;
+
+/**
+ * Turns each pay request into a fetch and hands the outcome to the view.
+ */
+public class HeroPayPresenterImpl extends HeroPayPresenter {
+    /**
+     * requestPayId pushes its params here. The chain built in bindSubscriptions does the fetching.
+     */
+    private rx.f.b_2<HeroPayParams> payIdSubject = rx.f.b_2.h();
+    private rx.f.b_2<HeroQueryParams> payResultSubject = rx.f.b_2.h();
+    private HeroPayFetcher payIdRepository;
+    private HeroQueryFetcher payResultRepository;
+
+    public HeroPayPresenterImpl(AppServices iPandaApp) {
+        this.payIdRepository = new HeroPayFetcher(iPandaApp);
+        this.payResultRepository = new HeroQueryFetcher(iPandaApp);
+    }
+
+    @Override
+    protected void bindSubscriptions(rx.g.b_2 cs) {
+        cs.a(payIdSubject.d(new Func1<HeroPayParams, rx.b_2<DataItem<PayOrderInfo>>>() {
+            @Override
+            public rx.b_2<DataItem<PayOrderInfo>> call(HeroPayParams request) {
+                return fetchPayId(request);
+            }
+
+            private rx.b_2<DataItem<PayOrderInfo>> fetchPayId(HeroPayParams request) {
+                return payIdRepository.fetchData(request).b(rx.e.a_2.c());
+            }
+        }).a(AndroidSchedulers.mainThread()).b(new h<DataItem<PayOrderInfo>>() {
+            @Override
+            public void onCompleted() {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                // The view can detach while a fetch is running, so every callback checks before
+                // touching it.
+                if (isViewAttached()) {
+                    getView().showPayError(e);
+                }
+            }
+
+            @Override
+            public void onNext(DataItem<PayOrderInfo> heroPayIdInfoDataItem) {
+                handlePayIdInfo(heroPayIdInfoDataItem);
+            }
+
+            private void handlePayIdInfo(DataItem<PayOrderInfo> heroPayIdInfoDataItem) {
+                if (isViewAttached()) {
+                    // A result without data counts as a failure, and the item's own error is
+                    // passed on to showPayError.
+                    if (heroPayIdInfoDataItem.data != null) {
+                        getView().showPayIdInfo(heroPayIdInfoDataItem.data);
+                    } else {
+                        getView().showPayError(heroPayIdInfoDataItem.error);
+                    }
+                }
+            }
+        }));
+        cs.a(payResultSubject.d(new Func1<HeroQueryParams, rx.b_2<DataItem<PayStateInfo>>>() {
+            @Override
+            public rx.b_2<DataItem<PayStateInfo>> call(HeroQueryParams request) {
+                return fetchPayResult(request);
+            }
+
+            private rx.b_2<DataItem<PayStateInfo>> fetchPayResult(HeroQueryParams request) {
+                return payResultRepository.fetchData(request).b(rx.e.a_2.c());
+            }
+        }).a(AndroidSchedulers.mainThread()).b(new h<DataItem<PayStateInfo>>() {
+            @Override
+            public void onCompleted() {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                // Unlike the order chain, a failed state query shows the empty state rather than
+                // an error.
+                if (isViewAttached()) {
+                    getView().showPayResultEmpty();
+                }
+            }
+
+            @Override
+            public void onNext(DataItem<PayStateInfo> heroPayResultInfoDataItem) {
+                handlePayResult(heroPayResultInfoDataItem);
+            }
+
+            private void handlePayResult(DataItem<PayStateInfo> heroPayResultInfoDataItem) {
+                if (isViewAttached()) {
+                    // Only a result with data counts as a state. Anything else falls to
+                    // showPayResultEmpty.
+                    if (heroPayResultInfoDataItem.data != null) {
+                        getView().showPayResult(heroPayResultInfoDataItem.data);
+                    } else {
+                        getView().showPayResultEmpty();
+                    }
+                }
+            }
+        }));
+    }
+
+    @Override
+    public void requestPayId(HeroPayParams payIdRequest) {
+        // Nothing is fetched here. The params only reach the chain set up in bindSubscriptions.
+        payIdSubject.onNext(payIdRequest);
+    }
+
+    @Override
+    public void requestPayResult(HeroQueryParams payResultRequest) {
+        payResultSubject.onNext(payResultRequest);
+    }
+}

@@ -1,0 +1,192 @@
+package com.pridatra.videoliveplatform.hero.presenter;
+
+import com.pridatra.videoliveplatform.config3.RepoProvider;
+import com.pridatra.videoliveplatform.hero.contract.HeroSkillContract.HeroSkillPresenter;
+import com.pridatra.videoliveplatform.hero.data.model.HeroCostListData;
+import com.pridatra.videoliveplatform.hero.data.model.HeroProfile;
+import com.pridatra.videoliveplatform.hero.data.model.HeroSkillInfo;
+import com.pridatra.videoliveplatform.hero.data.fetcher.HeroCostListFetcher;
+import com.pridatra.videoliveplatform.hero.data.params.HeroCostListParams;
+import com.pridatra.videoliveplatform.hero.data.params.HeroSkillParams;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.h;
+
+import tv.panda.core.data.repository.DataItem;
+import tv.panda.videoliveplatform.AppServices;
+
+/**
+ * Runs three independent request chains: skill books, skill info and cost list. Each chain reports
+ * to its own view callbacks.
+ */
+public class HeroSkillPresenterImpl extends HeroSkillPresenter {
+
+    /**
+     * Carries only the cache flag. requestSkillBooks takes a primitive boolean, so this never sees
+     * null before the unboxing below.
+     */
+    private rx.f.b_2<Boolean> cacheSubject = rx.f.b_2.h();
+    private rx.f.b_2<HeroSkillParams> skillInfoSubject = rx.f.b_2.h();
+    private rx.f.b_2<HeroCostListParams> costListSubject = rx.f.b_2.h();
+    private HeroCostListFetcher skillRepository;
+    /**
+     * Kept so each skill-books or skill-info request can look up its repository through
+     * RepoProvider.
+     */
+    private AppServices app;
+
+    public HeroSkillPresenterImpl(AppServices mApp) {
+        this.app = mApp;
+        this.skillRepository = new HeroCostListFetcher(mApp);
+    }
+
+    @Override
+    protected void bindSubscriptions(rx.g.b_2 cs) {
+        cs.a(cacheSubject.d(new Func1<Boolean, rx.b_2<DataItem<HeroProfile>>>() {
+            @Override
+            public rx.b_2<DataItem<HeroProfile>> call(Boolean cache) {
+                return fetchSkillBooks(cache);
+            }
+
+            private rx.b_2<DataItem<HeroProfile>> fetchSkillBooks(Boolean cache) {
+                // Both branches pass the same key, "key_cache_skillbooks". Keep them equal when
+                // changing either.
+                return cache ? RepoProvider.provideHeroRepo(app).loadSkillBooksFromCache("key_cache_skillbooks")
+                    : RepoProvider.provideHeroRepo(app).loadSkillBooks("key_cache_skillbooks");
+            }
+        }).b(new h<DataItem<HeroProfile>>() {
+            @Override
+            public void onCompleted() {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                if (isViewAttached()) {
+                    getView().showSkillBooksEmpty();
+                }
+            }
+
+            @Override
+            public void onNext(DataItem<HeroProfile> skillBooksInfoDataItem) {
+                handleSkillBooks(skillBooksInfoDataItem);
+            }
+
+            private void handleSkillBooks(DataItem<HeroProfile> skillBooksInfoDataItem) {
+                // Missing data and a failed stream both end in showSkillBooksEmpty, so the view
+                // cannot tell them apart.
+                if (skillBooksInfoDataItem.data != null) {
+                    if (isViewAttached()) {
+                        getView().showSkillBooks(skillBooksInfoDataItem.data);
+                    }
+                } else {
+                    if (isViewAttached()) {
+                        getView().showSkillBooksEmpty();
+                    }
+                }
+            }
+        }));
+        cs.a(skillInfoSubject.d(new Func1<HeroSkillParams, rx.b_2<DataItem<HeroSkillInfo>>>() {
+            @Override
+            public rx.b_2<DataItem<HeroSkillInfo>> call(HeroSkillParams request) {
+                return fetchSkillInfo(request);
+            }
+
+            private rx.b_2<DataItem<HeroSkillInfo>> fetchSkillInfo(HeroSkillParams heroSkillInfoRequest) {
+                // The cache field of the params picks the source. provideHeroLocal serves both
+                // branches.
+                return heroSkillInfoRequest.cache ? RepoProvider.provideHeroLocal(app).loadSkillInfoFromCache(heroSkillInfoRequest)
+                    : RepoProvider.provideHeroLocal(app).loadSkillInfo(heroSkillInfoRequest);
+            }
+        }).b(new h<DataItem<HeroSkillInfo>>() {
+
+            @Override
+            public void onCompleted() {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                if (isViewAttached()) {
+                    getView().showSkillInfoEmpty();
+                }
+            }
+
+            @Override
+            public void onNext(DataItem<HeroSkillInfo> heroSkillInfoDataDataItem) {
+                handleSkillInfo(heroSkillInfoDataDataItem);
+            }
+
+            private void handleSkillInfo(DataItem<HeroSkillInfo> heroSkillInfoDataDataItem) {
+                // The view can detach while the load runs, so it is checked before any callback.
+                if (isViewAttached()) {
+                    if (heroSkillInfoDataDataItem.data != null) {
+                        getView().showSkillInfo(heroSkillInfoDataDataItem.data);
+                    } else {
+                        getView().showSkillInfoEmpty();
+                    }
+                }
+            }
+        }));
+        cs.a(costListSubject.d(new Func1<HeroCostListParams, rx.b_2<DataItem<HeroCostListData>>>() {
+            @Override
+            public rx.b_2<DataItem<HeroCostListData>> call(HeroCostListParams request) {
+                return fetchCostList(request);
+            }
+
+            private rx.b_2<DataItem<HeroCostListData>> fetchCostList(HeroCostListParams request) {
+                // Cost list is the only chain here that uses the fetcher built in the constructor
+                // rather than RepoProvider.
+                return skillRepository.fetchData(request).b(rx.e.a_2.c());
+            }
+        }).a(AndroidSchedulers.mainThread()).b(new h<DataItem<HeroCostListData>>() {
+
+            @Override
+            public void onCompleted() {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                if (isViewAttached()) {
+                    getView().showCostError(e);
+                }
+            }
+
+            @Override
+            public void onNext(DataItem<HeroCostListData> heroCostListData) {
+                handleCostList(heroCostListData);
+            }
+
+            private void handleCostList(DataItem<HeroCostListData> heroCostListData) {
+                if (isViewAttached()) {
+                    // As in the pay order chain, a result without data reports the item's own
+                    // error through showCostError.
+                    if (heroCostListData.data != null) {
+                        getView().showCostList(heroCostListData.data);
+                    } else {
+                        getView().showCostError(heroCostListData.error);
+                    }
+                }
+            }
+        }));
+    }
+
+    @Override
+    public void requestSkillBooks(boolean cache) {
+        // Each call starts a new load. This method does not drop repeated requests carrying the
+        // same flag.
+        cacheSubject.onNext(cache);
+    }
+
+    @Override
+    public void requestSkillInfo(HeroSkillParams heroSkillInfoRequest) {
+        skillInfoSubject.onNext(heroSkillInfoRequest);
+    }
+
+    @Override
+    public void requestCostList(HeroCostListParams costListRequest) {
+        costListSubject.onNext(costListRequest);
+    }
+}

@@ -1,0 +1,7 @@
+package com.pridatra.videoliveplatform.hero.result;
+
+/**
+ * Declares no fields or methods.
+ */
+public class HeroResultPlaceholder{
+}

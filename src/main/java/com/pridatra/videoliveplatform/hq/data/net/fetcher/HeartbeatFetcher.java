@@ -1,0 +1,61 @@
+package com.pridatra.videoliveplatform.hq.data.net.fetcher;
+
+import com.google.gson.JsonElement;
+
+import java.util.Random;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+import tv.panda.core.data.fetcher.FetcherResponse;
+import tv.panda.videoliveplatform.AppServices;
+
+import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.ErrnoFilterInterceptor;
+import com.pridatra.videoliveplatform.api.interceptor.RoomIdInterceptor;
+import com.pridatra.videoliveplatform.hq.data.net.api.QuizApi;
+
+/**
+ * Fetches current messages with its own client; every request carries a fresh _xr.
+ */
+public class HeartbeatFetcher extends BaseFetcher<Void, JsonElement> {
+
+
+    /**
+     * Builds its own client with the same four interceptors and shorter durations: 3000, 2500 and
+     * 2500 ms, against 10000, 3000 and 3000 in RoomInfoFetcher.
+     */
+    public HeartbeatFetcher(AppServices pandaApp, String roomid) {
+        super(pandaApp.getAccountService());
+
+        // 单独设置超时时间的客户端
+        OkHttpClient client = pandaApp.getNetService().getHttpClient(pandaApp.getApplication()).newBuilder()
+                .a(new CommonParamsInterceptor2(pandaApp.getAppMetaInfoService()))
+                .a(new ErrnoFilterInterceptor())
+                .a(new RoomIdInterceptor(roomid))
+                .a(new AuthTokenInterceptor(pandaApp.getAccountService()))
+                .a(3 * 1000, TimeUnit.MILLISECONDS)
+                .b(2500, TimeUnit.MILLISECONDS)
+                .c(2500, TimeUnit.MILLISECONDS).build();
+
+        retrofit = createRetrofit(client, getBaseUrl());
+        api = retrofit.create(QuizApi.class);
+    }
+
+    @Override
+    protected rx.b_2<FetcherResponse<JsonElement>> request(Void info) {
+        // 随机数加当前时间作为请求参数
+        String _xr = String.valueOf(new Random().nextInt(1000) + System.currentTimeMillis());
+        // _xr lies in [now, now + 999] ms, so repeated polls usually send different values.
+        return api.fetchCurrentMessage(_xr);
+    }
+
+    /**
+     * Returning false marks results from this fetcher as never cacheable.
+     */
+    @Override
+    protected boolean isCacheable() {
+        return false;
+    }
+}

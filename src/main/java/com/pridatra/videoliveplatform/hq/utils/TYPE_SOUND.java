@@ -1,0 +1,7 @@
+package com.pridatra.videoliveplatform.hq.utils;
+
+public enum TYPE_SOUND {
+  CORRECT,
+  WRONG,
+  QUESTION
+}

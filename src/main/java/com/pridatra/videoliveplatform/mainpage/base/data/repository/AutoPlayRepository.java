@@ -1,0 +1,61 @@
+package com.pridatra.videoliveplatform.mainpage.base.data.repository;
+
+import android.text.TextUtils;
+
+import com.pridatra.videoliveplatform.mainpage.base.data.model.AutoPlayVideoInfo;
+import com.pridatra.videoliveplatform.mainpage.tabs.home.data.net.fetcher.AutoPlayVideoInfoFetcher;
+
+import rx.a.f;
+
+import tv.panda.core.data.cache.ExpiringCache;
+import tv.panda.core.data.cache.MemoryCache;
+import tv.panda.core.data.repository.CacheRepository;
+import tv.panda.core.data.repository.DataItem;
+
+public class AutoPlayRepository extends CacheRepository {
+    private AutoPlayVideoInfoFetcher fetcher;
+
+    @Override
+    public rx.b_2 get(Object o) {
+        // Every get goes through getAutoPlayInfo, so keys must be Strings and failures arrive as a
+        // null item.
+        return getAutoPlayInfo((String) o);
+    }
+
+    public AutoPlayRepository(AutoPlayVideoInfoFetcher fetcher) {
+        super(new ExpiringCache(), new MemoryCache());
+        this.fetcher = fetcher;
+    }
+
+    public void loadAutoPlayInfo(final String roomid) {
+        // An empty roomid fetches nothing. Only results with data are cached, keyed by roomid, so
+        // a failed fetch keeps any earlier entry.
+        if (!TextUtils.isEmpty(roomid)) {
+            fetcher.fetch(roomid).b(rx.e.a_2.c()).a(rx.android.b.a_2.a()).a(new rx.a.b_2<DataItem<AutoPlayVideoInfo>>() {
+                @Override public void call(DataItem<AutoPlayVideoInfo> videoInfoDataItem) {
+                    onVideoInfoLoaded(videoInfoDataItem);
+                }
+
+                public void onVideoInfoLoaded(DataItem<AutoPlayVideoInfo> videoInfoDataItem) {
+                    if (videoInfoDataItem != null && videoInfoDataItem.data != null) {
+                        put(roomid, videoInfoDataItem.data);
+                    }
+                }
+            }).g();
+        }
+    }
+
+    public rx.b_2<DataItem<AutoPlayVideoInfo>> getAutoPlayInfo(String roomid) {
+        return this.load(roomid).f(new f() {
+            @Override public Object call(Object o) {
+                // Any error becomes a null DataItem; subscribers must handle null rather than an
+                // error.
+                return recover((Throwable) o);
+            }
+
+            public DataItem<AutoPlayVideoInfo> recover(Throwable throwable) {
+                return null;
+            }
+        }).a(rx.android.b.a_2.a());
+    }
+}

@@ -1,0 +1,7 @@
+package com.pridatra.videoliveplatform.mainpage.base.stat;
+
+/**
+ * 当前客户端配置
+ */
+public interface ClientConfig {
+}

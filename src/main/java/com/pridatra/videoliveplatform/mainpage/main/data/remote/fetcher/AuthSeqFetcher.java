@@ -1,0 +1,44 @@
+package com.pridatra.videoliveplatform.mainpage.main.data.remote.fetcher;
+
+import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
+import com.pridatra.videoliveplatform.mainpage.main.data.remote.api.MainPageApi;
+import com.pridatra.videoliveplatform.mainpage.main.data.model.ServerStatusInfo;
+
+import rx.b_2;
+import rx.functions.Func1;
+
+import tv.panda.core.data.fetcher.FetcherResponse;
+import tv.panda.videoliveplatform.AppServices;
+
+public class AuthSeqFetcher extends BaseRetrofitFetcher<String, Void> {
+
+    private final MainPageApi api = retrofit.create(MainPageApi.class);
+
+    public AuthSeqFetcher(AppServices pandaApp) {
+        super(pandaApp);
+    }
+
+    @Override
+    protected b_2<FetcherResponse<Void>> fetch(String s) {
+        return emptyFetch(s);
+    }
+
+    @Override
+    protected String baseUrl() {
+        return "https://static.api.m.livestream.example";
+    }
+
+    public b_2<FetcherResponse<ServerStatusInfo>> fetchAuthSeq(String auth_seq) {
+        return api.getClientConfStatus(auth_seq)
+                .f(new Func1<Throwable, FetcherResponse<ServerStatusInfo>>() {
+                    @Override
+                    public FetcherResponse<ServerStatusInfo> call(Throwable throwable) {
+                        return new FetcherResponse<>();
+                    }
+                });
+    }
+
+    protected b_2<FetcherResponse<Void>> emptyFetch(String s) {
+        return null;
+    }
+}

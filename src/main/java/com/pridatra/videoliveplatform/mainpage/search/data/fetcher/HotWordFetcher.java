@@ -1,0 +1,30 @@
+package com.pridatra.videoliveplatform.mainpage.search.data.fetcher;
+
+import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
+import com.pridatra.videoliveplatform.mainpage.search.data.model.SearchHotWordInfo;
+import com.pridatra.videoliveplatform.mainpage.search.data.api.SearchApi2;
+
+import rx.Observable;
+import tv.panda.core.data.fetcher.FetcherResponse;
+import tv.panda.videoliveplatform.AppServices;
+
+public class HotWordFetcher extends BaseRetrofitFetcher<Void, SearchHotWordInfo> {
+
+    /**
+     * Field initializers run after the super constructor returns, so retrofit must already be set
+     * by BaseRetrofitFetcher's constructor.
+     */
+    private SearchApi2 searchApi = retrofit.create(SearchApi2.class);
+
+    public HotWordFetcher(AppServices appServices) {
+        super(appServices, false);
+    }
+
+    /**
+     * The key type is Void, so callers pass null.
+     */
+    @Override
+    protected Observable<FetcherResponse<SearchHotWordInfo>> fetchById(Void key) {
+        return searchApi.getHotWords();
+    }
+}

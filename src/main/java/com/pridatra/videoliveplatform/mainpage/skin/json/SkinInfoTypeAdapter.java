@@ -1,0 +1,44 @@
+package com.pridatra.videoliveplatform.mainpage.skin.json;
+
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+import com.pridatra.videoliveplatform.mainpage.skin.model.SkinInfo2;
+
+import java.io.IOException;
+
+public class SkinInfoTypeAdapter extends TypeAdapter {
+    @Override
+    public void write(JsonWriter writer, Object value) throws IOException {
+        writeSkin(writer,(SkinInfo2)value);
+
+    }
+
+    @Override
+    public Object read(JsonReader reader) throws IOException {
+        return readSkin(reader);
+    }
+
+    public void writeSkin(JsonWriter out, SkinInfo2 skinInfo) throws IOException {
+        out.beginObject();
+        out.name("url").value(skinInfo.url);
+        out.name("md5").value(skinInfo.md5);
+        out.name("startTime").value(skinInfo.startTime);
+        out.name("endTime").value(skinInfo.endTime);
+        out.endObject();
+
+    }
+
+    /**
+     * Parse errors do not propagate: the result keeps any fields read before the failure and
+     * defaults for the rest.
+     */
+    public SkinInfo2 readSkin(JsonReader in) throws IOException {
+        SkinInfo2 skinInfo=new SkinInfo2();
+        try {
+            skinInfo.read(in);
+        } catch (Exception e) {
+        }
+        return skinInfo;
+    }
+}

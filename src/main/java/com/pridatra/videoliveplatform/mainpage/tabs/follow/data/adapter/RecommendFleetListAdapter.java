@@ -1,0 +1,40 @@
+package com.pridatra.videoliveplatform.mainpage.tabs.follow.data.adapter;
+
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+import com.pridatra.videoliveplatform.mainpage.tabs.follow.data.model.RecommendFleetList;
+
+import java.io.IOException;
+
+/**
+ * Gson adapter for the recommended fleet list. Reading is delegated to the list itself.
+ */
+public class RecommendFleetListAdapter  extends TypeAdapter<RecommendFleetList> {
+    @Override
+    public void write(JsonWriter out, RecommendFleetList value) throws IOException {
+        writeFleetList(out,value);
+    }
+
+    @Override
+    public RecommendFleetList read(JsonReader in) throws IOException {
+
+        return readFleetList(in);
+    }
+
+    public  void writeFleetList(JsonWriter out, RecommendFleetList value) throws IOException {
+
+
+    }
+    public  RecommendFleetList readFleetList(JsonReader in) throws IOException {
+        RecommendFleetList list = new RecommendFleetList();
+        // Parse errors are printed and swallowed, so callers always get a list, possibly only
+        // partly filled.
+        try {
+            list.read(in);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+}

@@ -1,0 +1,29 @@
+package com.pridatra.videoliveplatform.mainpage.tabs.fun.presenter;
+
+import com.pridatra.videoliveplatform.mainpage.base.data.model.MainPageData;
+import com.pridatra.videoliveplatform.mainpage.base.data.request.PageRequest;
+import com.pridatra.videoliveplatform.mainpage.tabs.fun.data.remote.fetcher.FunListFetcher;
+
+import rx.b_2;
+
+import tv.panda.core.data.repository.DataItem;
+import tv.panda.core.mvp.presenter.ListPresenter;
+import tv.panda.core.mvp.view.list.ListView2;
+import tv.panda.videoliveplatform.AppServices;
+
+/**
+ * Pages the fun anchor list through FunListFetcher.
+ */
+public class FunPresenter extends ListPresenter<MainPageData, ListView2<MainPageData>> {
+    public FunListFetcher fetcher;
+
+    public FunPresenter(AppServices mPandaApp) {
+        super();
+        fetcher = new FunListFetcher(mPandaApp);
+    }
+
+    @Override protected b_2<DataItem<MainPageData>> fetchPage(int offset, int loadEvent) {
+        // Every page requests 21 items, the same size NearbyRequest uses.
+        return fetcher.fetchData(new PageRequest(offset, 21));
+    }
+}

@@ -1,0 +1,48 @@
+package com.pridatra.videoliveplatform.mainpage.tabs.game.data.typeadapter;
+
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+import com.pridatra.videoliveplatform.mainpage.tabs.game.data.model.GameCateList2;
+
+import java.io.IOException;
+
+/**
+ * Gson adapter bound to GameCateList2 through its annotation. Reading delegates to the model's own
+ * read method, and writing produces no JSON.
+ */
+public class GameListTypeAdapter extends TypeAdapter {
+
+    @Override
+    public Object read(JsonReader jsonReader) throws IOException {
+        return readList(jsonReader);
+    }
+
+    @Override
+    public void write(JsonWriter jsonWriter, Object o) throws IOException {
+        writeList(jsonWriter, (GameCateList2) o);
+    }
+
+    /**
+     * Emits nothing, so a GameCateList2 written with this adapter cannot be read back.
+     */
+    public void writeList(JsonWriter writer, GameCateList2 gameCateList2) throws IOException {
+
+    }
+
+    /**
+     * Always returns a list, which may be partly filled, even when parsing throws.
+     */
+    public GameCateList2 readList(JsonReader reader) throws IOException {
+        GameCateList2 list = new GameCateList2();
+        try {
+            list.read(reader);
+        } catch (Exception e) {
+            e.printStackTrace();
+            // skip valued for recovery
+            reader.skipValue();
+        }
+        return list;
+    }
+
+}

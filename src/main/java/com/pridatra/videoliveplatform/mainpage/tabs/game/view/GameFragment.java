@@ -1,0 +1,102 @@
+package com.pridatra.videoliveplatform.mainpage.tabs.game.view;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.View;
+
+import com.gyf.barlibrary.ImmersionBar;
+import com.pridatra.videoliveplatform.R;
+import com.pridatra.videoliveplatform.mainpage.base.data.model.CategoryList;
+import com.pridatra.videoliveplatform.mainpage.base.presenter.TabCategoryPresenter;
+import com.pridatra.videoliveplatform.mainpage.base.view.BaseMainPageTabFragment;
+
+import de.greenrobot.event.EventBus;
+
+import tv.panda.core.mvp.model.ListModel2;
+import tv.panda.core.mvp.presenter.MvpPresenter;
+import tv.panda.core.mvp.view.list.ListView2;
+import tv.panda.videoliveplatform.event.TabSwitchEvent;
+
+/**
+ * Main-page game tab. Categories come from TabCategoryPresenter under tab key "game4" and are
+ * handed to GameContentLayout.
+ */
+public class GameFragment extends BaseMainPageTabFragment {
+    private ImmersionBar skinHelper;
+
+    @Override
+    public MvpPresenter createPresenter() {
+        return createCatePresenter();
+    }
+
+    @Override
+    public void setListData(ListModel2 data, int loadEvent) {
+        // data must be a CategoryList, or the cast throws.
+        bindTabData((CategoryList) data, loadEvent);
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        EventBus.a().a(this);
+        initStatusBar();
+    }
+
+    public String getTabKey() {
+        return "game4";
+    }
+
+    public TabCategoryPresenter<ListView2<CategoryList>> createCatePresenter() {
+        return new TabCategoryPresenter<>(appContext, getTabKey());
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_game2;
+    }
+
+    public void notifyCateChanged() {
+        ((GameContentLayout) contentLayout).postCurrentCate();
+    }
+
+    @Override
+    public void bindTabData(CategoryList info, int loadEvent) {
+        // Base binding runs first. The layout then builds its pages with the child fragment
+        // manager, so they follow this fragment's lifecycle.
+        super.bindTabData(info, loadEvent);
+        ((GameContentLayout) contentLayout).setup(getChildFragmentManager(), info.list);
+    }
+
+    public void onEventMainThread(TabSwitchEvent cateEvent) {
+        // Only switch events for the "game" tab select a category. Before setup, the name is held
+        // as pending.
+        if ("game".equals(cateEvent.tabName) && contentLayout != null) {
+            ((GameContentLayout) contentLayout).selectCate(cateEvent.eventName);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // skinHelper is set only by initStatusBar, so a view destroyed before that skips the
+        // status bar reset.
+        if (skinHelper != null) {
+            if (ImmersionBar.d()) {
+                skinHelper.b(true).a(R.color.white).a(true).b();
+            } else {
+                skinHelper.b(true).a(R.color.white).a(false, 0.2f).b();
+            }
+            skinHelper.c();
+        }
+        super.onDestroyView();
+        EventBus.a().c(this);
+    }
+
+    protected void initStatusBar() {
+        skinHelper = ImmersionBar.a(this);
+        if (ImmersionBar.d()) {
+            skinHelper.b(false).a().a(true).b();
+        } else {
+            skinHelper.b(false).a().a(false, 0.2f).b();
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.pridatra.videoliveplatform.mainpage.tabs.home.data.adapter;
+
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+import com.pridatra.videoliveplatform.mainpage.tabs.home.data.model.DiscoveryItemList;
+
+import java.io.IOException;
+
+/**
+ * Raw TypeAdapter, so read returns Object. Register it only for DiscoveryItemList, because write
+ * casts every value to that type.
+ */
+public class DiscoveryItemListAdapter extends TypeAdapter {
+    @Override
+    public Object read(JsonReader reader) throws IOException {
+        return readList(reader);
+    }
+
+    @Override
+    public void write(JsonWriter writer, Object value) throws IOException {
+        writeList(writer, (DiscoveryItemList) value);
+    }
+
+    // Serialization is not supported; nothing is written.
+    public void writeList(JsonWriter writer, DiscoveryItemList value) throws IOException {
+
+    }
+
+    // Parse errors are logged and a partially filled list is returned.
+    public DiscoveryItemList readList(JsonReader reader) throws IOException {
+        DiscoveryItemList list = new DiscoveryItemList();
+        try {
+            // Any exception, IOException included, is caught here, so read never reports bad JSON.
+            // Callers get only the fields filled before the failure.
+            list.read(reader);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return list;
+    }
+}

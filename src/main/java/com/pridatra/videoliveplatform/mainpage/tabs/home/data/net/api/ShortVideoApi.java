@@ -1,0 +1,16 @@
+package com.pridatra.videoliveplatform.mainpage.tabs.home.data.net.api;
+
+import com.pridatra.videoliveplatform.shortvideo.model.ShortVideoCategoryList;
+
+import retrofit2.b.f;
+
+import tv.panda.core.data.fetcher.FetcherResponse;
+
+public interface ShortVideoApi {
+
+    /**
+     * A relative path; a leading "/" would drop any path in the base URL.
+     */
+    @f(a = "api/categorylist")
+    rx.b_2<FetcherResponse<ShortVideoCategoryList>> getCategoryList();
+}

@@ -1,0 +1,39 @@
+package com.pridatra.videoliveplatform.mainpage.tabs.pgc.data.entity.typeadapter;
+
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+import com.pridatra.videoliveplatform.mainpage.tabs.pgc.data.entity.PgcDataList;
+
+import java.io.IOException;
+
+public class PgcSubListTypeAdapter extends TypeAdapter {
+    @Override
+    public Object read(JsonReader reader) throws IOException {
+        return readValue(reader);
+    }
+
+    @Override
+    public void write(JsonWriter writer, Object o) throws IOException {
+        writeValue(writer, (PgcDataList) o);
+    }
+
+    // Serialization is not supported
+    public void writeValue(JsonWriter out, PgcDataList value) throws IOException {
+
+    }
+
+    /**
+     * Always returns a non-null list. A parse error thrown by read() is printed and swallowed, so
+     * callers get whatever was filled in before the failure rather than an exception.
+     */
+    public PgcDataList readValue(JsonReader in) throws IOException {
+        PgcDataList navList = new PgcDataList();
+        try {
+            navList.read(in);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return navList;
+    }
+}

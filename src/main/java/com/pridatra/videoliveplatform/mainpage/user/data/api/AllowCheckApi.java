@@ -1,0 +1,19 @@
+package com.pridatra.videoliveplatform.mainpage.user.data.api;
+
+import retrofit2.b.f;
+
+import tv.panda.core.data.fetcher.FetcherResponse;
+
+/**
+ *
+ *  allowcheck 检查的请求接口
+ */
+
+public interface AllowCheckApi {
+
+    /**
+     * Takes no parameters, and the response is untyped, so no payload is parsed.
+     */
+    @f(a = "/index.php?method=private.allowcheck")
+    rx.b_2<FetcherResponse> checkAllowed();
+}

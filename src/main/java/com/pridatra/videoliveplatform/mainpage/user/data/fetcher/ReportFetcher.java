@@ -1,0 +1,65 @@
+package com.pridatra.videoliveplatform.mainpage.user.data.fetcher;
+
+import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
+import com.pridatra.videoliveplatform.mainpage.user.data.api.ReportApi2;
+import com.pridatra.videoliveplatform.mainpage.user.data.request.ReportMsgRequest;
+
+import rx.a.f;
+import rx.b_2;
+import tv.panda.core.data.fetcher.FetcherResponse;
+import tv.panda.videoliveplatform.AppServices;
+
+public class ReportFetcher extends BaseRetrofitFetcher<Void, Void> {
+
+    /**
+     * Field initializers run after super(), so retrofit is read only once the superclass
+     * constructor has finished.
+     */
+    private final ReportApi2 api = retrofit.create(ReportApi2.class);
+
+    public ReportFetcher(AppServices appServices) {
+        super(appServices);
+    }
+
+    @Override
+    protected String baseUrl() {
+        return "https://api.report.video.example";
+    }
+
+    /**
+     * A null request throws NullPointerException; reportRid, roomId and msgContent are sent in
+     * that order, unchanged.
+     */
+    public b_2<FetcherResponse<Void>> report(ReportMsgRequest requsest) {
+        return api.reportMessage(requsest.reportRid,requsest.roomId,requsest. msgContent).a(new rx.a.b_2<FetcherResponse<Void>>() {
+            @Override
+            public void call(FetcherResponse<Void> response) {
+                deliver(response);
+            }
+
+            // Forwarded to onResponse only when isCacheable() is true.
+            void deliver(FetcherResponse<Void> response) {
+                if (isCacheable()) {
+                    onResponse(response);
+                }
+            }
+        }).f(new f() {
+            // On error an empty response is emitted instead.
+            @Override
+            public Object call(final Object throwable) {
+                return toEmptyResponse((Throwable) throwable);
+            }
+
+            // The throwable is dropped, so a failed report looks like an empty response.
+            FetcherResponse<Void> toEmptyResponse(Throwable throwable) {
+                return new FetcherResponse<>();
+            }
+        });
+    }
+
+    @Override
+    protected b_2<FetcherResponse<Void>> fetch(Void id) {
+        return null;
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.pridatra.videoliveplatform.onboard.data.api;
+
+import com.pridatra.videoliveplatform.model.list.GameCateItemInfo;
+
+import retrofit2.b.f;
+import rx.b_2;
+
+import tv.panda.core.data.fetcher.FetcherResponse;
+
+public interface MainCateConfApi {
+    @f(a = "/index.php?method=user.getconf&keys=cate_sort_m")
+    b_2<FetcherResponse<GameCateItemInfo.MainCate>> fetchMainCateConf();
+}

@@ -1,0 +1,148 @@
+package com.pridatra.videoliveplatform.pgc.audi.presenter;
+
+import android.content.Context;
+import android.support.annotation.Nullable;
+
+import com.pridatra.videoliveplatform.model.room.PropInfo;
+import com.pridatra.videoliveplatform.pgc.audi.contract.AudiContract;
+import com.pridatra.videoliveplatform.pgc.common.model.RoomTabConfig;
+import com.pridatra.videoliveplatform.pgc.common.model.StatusData;
+import com.pridatra.videoliveplatform.pgc.common.fetcher.BasePgcModuleFetcher;
+import com.pridatra.videoliveplatform.pgc.common.fetcher.PgcRoomFetcher;
+import com.pridatra.videoliveplatform.pgc.common.data.http.request.VoteStatusRequest;
+import com.pridatra.videoliveplatform.room.presenter.LiveRoomPresenter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.a.f;
+import rx.h;
+
+import tv.panda.core.data.repository.DataItem;
+import tv.panda.videoliveplatform.AppServices;
+
+public class AudiLiveRoomPresenter extends LiveRoomPresenter {
+    /**
+     * Inputs for the two fetch pipelines set up in subscribeAll. requestRoomConfig and
+     * requestVoteConfig feed them.
+     */
+    protected final rx.f.b_2<String> roomIdSubject = rx.f.b_2.h();
+    protected final rx.f.b_2<VoteStatusRequest> voteConfigSubject = rx.f.b_2.h();
+    private PgcRoomFetcher roomConfigRepository;
+    private BasePgcModuleFetcher voteConfigRepository;
+
+    public AudiLiveRoomPresenter(Context context, AppServices appContext) {
+        super(context, appContext);
+        roomConfigRepository = new PgcRoomFetcher(appContext);
+        // Overrides baseUrl so that vote-status requests go to this host rather than the fetcher's
+        // own base.
+        voteConfigRepository = new BasePgcModuleFetcher(appContext) {
+            @Override
+            protected String baseUrl() {
+                return "https://60000.pgc.live.example";
+            }
+        };
+    }
+
+    @Nullable
+    @Override
+    public AudiContract.View2 getView() {
+        return (AudiContract.View2) super.getView();
+    }
+
+    @Override
+    protected void subscribeAll(rx.g.b_2 s) {
+        // Base subscriptions are added first. The two pipelines below join the same subscription
+        // s.
+        super.subscribeAll(s);
+
+        // 加载房间tabs配置
+        s.a(
+                roomIdSubject.d(new f() {
+                    @Override
+                    public Object call(Object o) {
+                        return fetchRoomConfig((String) o);
+                    }
+
+                    // Runs one room-config fetch for each room id pushed to roomIdSubject.
+                    public rx.b_2<DataItem<RoomTabConfig>> fetchRoomConfig(String roomid) {
+                        return roomConfigRepository.fetch(roomid).b(rx.e.a_2.c());
+                    }
+                }).a(rx.android.b.a_2.a()).b(new rx.a.b_2() {
+                    @Override
+                    public void call(Object o) {
+                        onRoomConfigLoaded((DataItem<RoomTabConfig>) o);
+                    }
+
+                    // The result is dropped if the view has detached or the item or its data is
+                    // null.
+                    public void onRoomConfigLoaded(DataItem<RoomTabConfig> roomConfigDataItem) {
+                        if (!isViewAttached())
+                            return;
+                        if (roomConfigDataItem != null && roomConfigDataItem.data != null) {
+                            getView().onRoomConfig(roomConfigDataItem.data);
+                        }
+                    }
+                })
+        );
+
+        // 加载投票配置
+        s.a(
+                voteConfigSubject.d(new f() {
+                    @Override
+                    public Object call(Object o) {
+                        return fetchVoteConfig((VoteStatusRequest) o);
+                    }
+
+                    // Runs one vote-status fetch for each request pushed to voteConfigSubject.
+                    public rx.b_2<DataItem<StatusData>> fetchVoteConfig(VoteStatusRequest statusRequest) {
+                        return voteConfigRepository.fetch(statusRequest).b(rx.e.a_2.c());
+                    }
+                }).a(rx.android.b.a_2.a()).b(new rx.a.b_2() {
+                    @Override
+                    public void call(Object o) {
+                        onVoteConfigLoaded((DataItem<StatusData>) o);
+                    }
+
+                    public void onVoteConfigLoaded(DataItem<StatusData> pgcVoteConfigDataItem) {
+                        // Status reaches the view only when its data is non-null and the view is
+                        // still attached.
+                        if (pgcVoteConfigDataItem.data != null && isViewAttached()) {
+                            getView().onVoteConfig(pgcVoteConfigDataItem.data);
+                        }
+                    }
+                })
+        );
+    }
+
+    @Override
+    protected rx.b_2<List<PropInfo.PropData>> loadPropListWithPacks(String roomId) {
+        return rx.b_2.a(
+                new rx.b_2.a_2() {
+                    @Override
+                    public void call(Object o) {
+                        emitEmptyList((h) o);
+                    }
+
+                    public void emitEmptyList(h<? super List<PropInfo.PropData>> subscriber) {
+                        subscriber.onNext(new ArrayList<PropInfo.PropData>());
+                    }
+                }
+        );
+    }
+
+    /**
+     * Each call queues one room-config fetch. AudiLiveRoomLayout calls this on every attach.
+     */
+    public void requestRoomConfig(String roomid) {
+        roomIdSubject.onNext(roomid);
+    }
+
+    /**
+     * AudiLiveRoomLayout calls this from onRoomConfig, once the room's app id is known or left
+     * empty.
+     */
+    public void requestVoteConfig(VoteStatusRequest req) {
+        voteConfigSubject.onNext(req);
+    }
+}

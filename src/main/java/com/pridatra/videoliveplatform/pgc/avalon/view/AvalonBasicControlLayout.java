@@ -1,0 +1,69 @@
+package com.pridatra.videoliveplatform.pgc.avalon.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.pridatra.videoliveplatform.R;
+import com.pridatra.videoliveplatform.pgc.common.data.model.TopMessageConfig;
+import com.pridatra.videoliveplatform.room.view.player.BasicControlLayout;
+
+/**
+ * Control layout for Avalon rooms. Each method forwards to the full-screen control layout only
+ * when it is an AvalonFullScreenControlLayout; otherwise the call does nothing.
+ */
+public class AvalonBasicControlLayout extends BasicControlLayout {
+    public AvalonBasicControlLayout(Context context) {
+        super(context);
+    }
+
+    public AvalonBasicControlLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public AvalonBasicControlLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public int getLayoutResId() {
+        return R.layout.room_layout_basic_control_avalon;
+    }
+
+    public void setVoteVisible(boolean voteVisible) {
+        if(mFullscreenControlLayout instanceof AvalonFullScreenControlLayout) {
+            ((AvalonFullScreenControlLayout) mFullscreenControlLayout).setVoteVisible(voteVisible);
+        }
+    }
+
+    public void setAvalonLiveRoomEventListener(AvalonLiveRoomLayout.LiveRoomEventListener liveRoomEventListener) {
+        if(mFullscreenControlLayout instanceof AvalonFullScreenControlLayout) {
+            ((AvalonFullScreenControlLayout) mFullscreenControlLayout).setAvalonLiveRoomEventListener(liveRoomEventListener);
+        }
+    }
+
+    /**
+     * tabIndex is passed through without a range check.
+     */
+    public void selectTab(int tabIndex) {
+        if(mFullscreenControlLayout instanceof AvalonFullScreenControlLayout) {
+            ((AvalonFullScreenControlLayout) mFullscreenControlLayout).selectTab(tabIndex);
+        }
+    }
+
+    public void setTopMessageConfig(TopMessageConfig topMessageConfig) {
+        if(mFullscreenControlLayout instanceof AvalonFullScreenControlLayout) {
+            ((AvalonFullScreenControlLayout) mFullscreenControlLayout).setTopMessageConfig(topMessageConfig);
+        }
+    }
+
+    /**
+     * Returns an empty string, not null, when the full-screen layout is of another type.
+     */
+    public String getCurrentSelectPortraitImg() {
+        if(mFullscreenControlLayout instanceof AvalonFullScreenControlLayout) {
+            return ((AvalonFullScreenControlLayout) mFullscreenControlLayout).getCurrentSelectPortraitImg();
+        } else {
+            return "";
+        }
+    }
+}

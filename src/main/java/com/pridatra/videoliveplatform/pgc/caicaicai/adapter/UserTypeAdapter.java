@@ -1,0 +1,44 @@
+package com.pridatra.videoliveplatform.pgc.caicaicai.adapter;
+
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+import com.pridatra.videoliveplatform.pgc.caicaicai.model.CaiLiveList;
+
+import java.io.IOException;
+
+/**
+ * Raw Gson adapter for CaiLiveList. write casts its value, so other types throw
+ * ClassCastException.
+ */
+public class UserTypeAdapter extends TypeAdapter {
+
+    @Override
+    public Object read(JsonReader reader) throws IOException {
+        return readLiveList(reader);
+    }
+
+    @Override
+    public void write(JsonWriter out, Object value) throws IOException {
+        writeLiveList(out, (CaiLiveList) value);
+    }
+
+    public void writeLiveList(JsonWriter out, CaiLiveList value)
+            throws IOException {
+
+    }
+
+    public CaiLiveList readLiveList(JsonReader in)
+            throws IOException {
+        CaiLiveList liveList = new CaiLiveList();
+
+        // Any failure is printed and swallowed, so read never returns null. A partly filled object
+        // comes back, and the reader stays where parsing stopped.
+        try {
+            liveList.read(in);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return liveList;
+    }
+}

@@ -1,0 +1,44 @@
+package com.pridatra.videoliveplatform.pgc.caicaicai.fetchers;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+import tv.panda.core.data.fetcher.FetcherResponse;
+import tv.panda.videoliveplatform.AppServices;
+
+import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.ErrnoFilterInterceptor;
+import com.pridatra.videoliveplatform.api.interceptor.RoomIdInterceptor;
+import com.pridatra.videoliveplatform.pgc.caicaicai.api.CaiApi;
+import com.pridatra.videoliveplatform.pgc.caicaicai.request.AnswerParams;
+import com.pridatra.videoliveplatform.pgc.caicaicai.model.CaiAnswerResult;
+
+public class RequestFetcher extends BaseFetcher<AnswerParams, CaiAnswerResult> {
+    /**
+     * Builds its own client instead of the base one so that three numeric settings can be added:
+     * 10*1000 ms (10 s), then 3000 ms twice. It uses RoomIdInterceptor where the base constructor
+     * uses RoomIdKeyInterceptor.
+     */
+    public RequestFetcher(AppServices pandaApp, String roomid) {
+        super(pandaApp.getAccountService());
+        OkHttpClient okHttpClient = pandaApp.getNetService().getHttpClient(pandaApp.getApplication()).z()
+                .a(new CommonParamsInterceptor2(pandaApp.getAppMetaInfoService()))
+                .a(new ErrnoFilterInterceptor())
+                .a(new RoomIdInterceptor(roomid))
+                .a(new AuthTokenInterceptor(pandaApp.getAccountService()))
+                .a(10*1000, TimeUnit.MILLISECONDS)
+                .b(3000, TimeUnit.MILLISECONDS)
+                .c(3000, TimeUnit.MILLISECONDS)
+                .b();
+        // This must run after the client is built, because request() dereferences api.
+        retrofit = createRetrofit(okHttpClient,getBaseUrl());
+        api = retrofit.create(CaiApi.class);
+    }
+
+    @Override
+    protected rx.b_2<FetcherResponse<CaiAnswerResult>> request(AnswerParams data) {
+        return api.doAnswer(data.liveId,data.roundId,data.questionId,data.answer);
+    }
+}

@@ -1,0 +1,17 @@
+package com.pridatra.videoliveplatform.pgc.common.contract;
+
+import com.pridatra.videoliveplatform.pgc.common.model.RankUser;
+import com.pridatra.videoliveplatform.room.contract.RoomRankContract;
+
+import java.util.List;
+
+public class RankContract {
+    /**
+     * Both methods take RankUser lists whose uid is read from the rid key.
+     */
+    public interface RankView2 extends RoomRankContract.RoomRankView {
+        void showRankList(List<RankUser> tabInfoItems);
+
+        void showRankMore(List<RankUser> tabInfoItems);
+    }
+}

@@ -1,0 +1,56 @@
+package com.pridatra.videoliveplatform.pgc.common.fetcher;
+
+import java.util.List;
+
+import com.pridatra.videoliveplatform.pgc.common.model.RankUser;
+import com.pridatra.videoliveplatform.pgc.common.data.http.api.RankApi2;
+
+import rx.b_2;
+import rx.functions.Func1;
+import tv.panda.core.data.fetcher.FetcherResponse;
+import tv.panda.videoliveplatform.AppServices;
+
+/**
+ * Inherits RankFetcher's client setup but sends both rank calls through RankApi2 on a different
+ * host.
+ */
+public class PgcApiFetcher extends RankFetcher {
+    /**
+     * Built after RankFetcher's constructor has run, so the inherited retrofit is available.
+     */
+    private final RankApi2 api = retrofit.create(RankApi2.class);
+
+    public PgcApiFetcher(AppServices appServices) {
+        super(appServices);
+    }
+
+    @Override
+    protected b_2<FetcherResponse<List<RankUser>>> request(String req) {
+        return null;
+    }
+
+    @Override
+    public b_2<FetcherResponse<List<RankUser>>> fetchRankList(String roomId) {
+        return api.getStageRank(roomId).f(new Func1<Throwable, FetcherResponse<List<RankUser>>>() {
+            @Override
+            public FetcherResponse<List<RankUser>> call(Throwable throwable) {
+                return new FetcherResponse<>();
+            }
+        });
+    }
+
+    @Override
+    public b_2<FetcherResponse<List<RankUser>>> fetchRankListAlt(String roomId) {
+        return api.getAllRank(roomId).f(new Func1<Throwable, FetcherResponse<List<RankUser>>>() {
+            @Override
+            public FetcherResponse<List<RankUser>> call(Throwable throwable) {
+                return new FetcherResponse<>();
+            }
+        });
+    }
+
+    @Override
+    protected String baseUrl() {
+        return "https://api.pgc.livestream.example";
+    }
+}

@@ -1,0 +1,38 @@
+package com.pridatra.videoliveplatform.pgc.common.fetcher;
+
+import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
+import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.pgc.common.model.ChatMessage;
+import com.pridatra.videoliveplatform.pgc.common.data.http.api.LadiesApi;
+
+import rx.b_2;
+import tv.panda.core.data.fetcher.FetcherResponse;
+import tv.panda.videoliveplatform.AppServices;
+
+public class PgcDetailFetcher extends BaseRetrofitFetcher<String, ChatMessage> {
+    /**
+     * Field initializers run only after super(...) returns, so retrofit must already be set up by
+     * the base constructor.
+     */
+    private final LadiesApi api = retrofit.create(LadiesApi.class);
+
+    /**
+     * The account service goes both to the auth-token interceptor and to the base class.
+     */
+    public PgcDetailFetcher(AppServices appServices) {
+        super(appServices.getNetService().getHttpClient(appServices.getApplication())
+                .z().a(new CommonParamsInterceptor2(appServices.getAppMetaInfoService()))
+                .a(new AuthTokenInterceptor(appServices.getAccountService())).b(), appServices.getAccountService());
+    }
+
+    @Override
+    protected String baseUrl() {
+        return "https://stars.livestream.example";
+    }
+
+    @Override
+    protected b_2<FetcherResponse<ChatMessage>> request(String req) {
+        return api.getLadies(req);
+    }
+}

@@ -1,0 +1,35 @@
+package com.pridatra.videoliveplatform.pgc.common.fetcher;
+
+import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
+import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.pgc.common.model.RoomTabConfig;
+import com.pridatra.videoliveplatform.pgc.common.data.http.api.RoomDataApi;
+
+import rx.b_2;
+import tv.panda.core.data.fetcher.FetcherResponse;
+import tv.panda.videoliveplatform.AppServices;
+
+/**
+ * The api field is created after super(...) returns, so the base constructor must already have
+ * built retrofit.
+ */
+public class PgcRoomFetcher extends BaseRetrofitFetcher<String, RoomTabConfig> {
+    private final RoomDataApi api = retrofit.create(RoomDataApi.class);
+
+    public PgcRoomFetcher(AppServices appServices) {
+        super(appServices.getNetService().getHttpClient(appServices.getApplication())
+                .z().a(new CommonParamsInterceptor2(appServices.getAppMetaInfoService()))
+                .a(new AuthTokenInterceptor(appServices.getAccountService())).b(), appServices.getAccountService());
+    }
+
+    @Override
+    protected String baseUrl() {
+        return "https://api.pgc.livestream.example";
+    }
+
+    @Override
+    protected b_2<FetcherResponse<RoomTabConfig>> request(String roomId) {
+        return api.getRoomData(roomId);
+    }
+}

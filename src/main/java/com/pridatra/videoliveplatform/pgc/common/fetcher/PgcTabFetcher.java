@@ -1,0 +1,34 @@
+package com.pridatra.videoliveplatform.pgc.common.fetcher;
+
+import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
+import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.pgc.common.model.NoticeBubbles;
+import com.pridatra.videoliveplatform.pgc.common.data.http.api.TipApi;
+
+import rx.b_2;
+import tv.panda.core.data.fetcher.FetcherResponse;
+import tv.panda.videoliveplatform.AppServices;
+
+/**
+ * Field initializers run after super(...), so retrofit must already be built when api is created.
+ */
+public class PgcTabFetcher extends BaseRetrofitFetcher<String, NoticeBubbles> {
+    private final TipApi api = retrofit.create(TipApi.class);
+
+    public PgcTabFetcher(AppServices appServices) {
+        super(appServices.getNetService().getHttpClient(appServices.getApplication()).z()
+                .a(new CommonParamsInterceptor2(appServices.getAppMetaInfoService()))
+                .a(new AuthTokenInterceptor(appServices.getAccountService())).b(), appServices.getAccountService());
+    }
+
+    @Override
+    protected String baseUrl() {
+        return "https://pgc.livestream.example";
+    }
+
+    @Override
+    protected b_2<FetcherResponse<NoticeBubbles>> request(String roomId) {
+        return api.getAllTips(roomId);
+    }
+}

@@ -1,0 +1,45 @@
+package com.pridatra.videoliveplatform.pgc.common.fetcher;
+
+import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
+import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.pgc.common.data.http.api.RoomConfApi;
+import com.pridatra.videoliveplatform.pgc.common.model.RoomConfig;
+
+import tv.panda.core.data.fetcher.FetcherResponse;
+
+import tv.panda.videoliveplatform.AppServices;
+
+/**
+ * 房间配置请求
+ */
+public class RoomConfFetcher extends BaseRetrofitFetcher<String, RoomConfig> {
+    /**
+     * Created once per fetcher and used for every request.
+     */
+    private final RoomConfApi roomConfApi;
+
+    /**
+     * The client handed to the base fetcher carries a common-params interceptor and then an
+     * auth-token interceptor, along with the account service.
+     */
+    public RoomConfFetcher(AppServices app) {
+        super(app.getNetService().getHttpClient(app.getApplication()).z()
+                .a(new CommonParamsInterceptor2(app.getAppMetaInfoService()))
+                .a(new AuthTokenInterceptor(app.getAccountService()))
+                .b(), app.getAccountService());
+        roomConfApi = retrofit.create(RoomConfApi.class);
+    }
+
+    @Override
+    protected String baseUrl() {
+        return "https://static.api.m.liveapp.example";
+    }
+
+    @Override
+    protected rx.b_2<FetcherResponse<RoomConfig>> request(String param) {
+        // The param is sent as the roomid query parameter.
+        return roomConfApi.getRoomConf(param);
+    }
+
+}

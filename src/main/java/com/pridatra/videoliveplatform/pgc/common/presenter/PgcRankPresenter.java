@@ -1,0 +1,148 @@
+package com.pridatra.videoliveplatform.pgc.common.presenter;
+
+import android.app.Activity;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+
+import com.pridatra.videoliveplatform.pgc.common.contract.PriceContract;
+import com.pridatra.videoliveplatform.pgc.common.model.RankUser;
+import com.pridatra.videoliveplatform.pgc.common.fetcher.RankFetcher;
+import com.pridatra.videoliveplatform.room.presenter.RoomRankPresenter;
+
+import java.util.List;
+
+import tv.panda.core.data.fetcher.FetcherResponse;
+import tv.panda.core.mvp.view.MvpView;
+import tv.panda.videoliveplatform.AppServices;
+
+/**
+ * Primary rank results replace the shown list through showPriceList. Secondary results are
+ * appended through appendPriceList.
+ */
+public class PgcRankPresenter extends RoomRankPresenter {
+    private final rx.f.b_2<String> primaryRankSubject = rx.f.b_2.h();
+    private final rx.f.b_2<String> secondaryRankSubject = rx.f.b_2.h();
+    private RankFetcher rankRepository;
+
+    @Override
+    @Nullable
+    public MvpView getView() {
+        return getRankView();
+    }
+
+    public PgcRankPresenter(AppServices servies, Activity activity) {
+        super(servies, activity);
+        rankRepository = createRankRepository(servies);
+    }
+
+    @Nullable
+    public PriceContract.PriceView getRankView() {
+        return (PriceContract.PriceView) super.getView();
+    }
+
+    /**
+     * This is called from the constructor. An override therefore runs before the subclass's own
+     * field initializers.
+     */
+    @Nullable
+    public RankFetcher createRankRepository(AppServices services) {
+        return new RankFetcher(services);
+    }
+
+    @Override
+    protected void subscribe(rx.g.b_2 sub) {
+        super.subscribe(sub);
+
+        sub.a(primaryRankSubject.d(new rx.a.f<String, rx.b_2<FetcherResponse<List<RankUser>>>>() {
+            @Override
+            public rx.b_2<FetcherResponse<List<RankUser>>> call(String roomid) {
+                return rankRepository.fetchPrimaryRank(roomid).b(rx.e.a_2.c());
+            }
+        }).a(rx.android.b.a_2.a()).b(new rx.h<FetcherResponse<List<RankUser>>>() {
+            @Override
+            public void onCompleted() {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                // A thrown error and a bad response both end in the same showPrimaryError.
+                if (isViewAttached()) {
+                    getRankView().showPrimaryError();
+                }
+
+            }
+
+            @Override
+            public void onNext(FetcherResponse<List<RankUser>> rankItemList) {
+                // A nonzero errno or null data counts as failure, even if the request itself
+                // succeeded.
+                if (rankItemList.errno != 0 || rankItemList.data == null) {
+                    if (isViewAttached()) {
+                        getRankView().showPrimaryError();
+                    }
+                } else {
+                    if (isViewAttached()) {
+                        getRankView().showPriceList(rankItemList.data);
+                    }
+                }
+            }
+
+            ;
+        }));
+
+        sub.a(secondaryRankSubject.d(new rx.a.f<String, rx.b_2<FetcherResponse<List<RankUser>>>>() {
+            @Override
+            public rx.b_2<FetcherResponse<List<RankUser>>> call(String roomid) {
+                return rankRepository.fetchSecondaryRank(roomid).b(rx.e.a_2.c());
+            }
+        }).a(rx.android.b.a_2.a()).b(new rx.h<FetcherResponse<List<RankUser>>>() {
+            @Override
+            public void onCompleted() {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                if (isViewAttached()) {
+                    getRankView().showSecondaryError();
+                }
+            }
+
+            @Override
+            public void onNext(FetcherResponse<List<RankUser>> rankItemList) {
+                // The same failure rule as the primary rank applies: nonzero errno or null data.
+                if (rankItemList.errno != 0 || rankItemList.data == null) {
+                    if (isViewAttached()) {
+                        getRankView().showSecondaryError();
+                    }
+                } else {
+                    if (isViewAttached()) {
+                        // Entries are added after whatever list is already shown, not swapped in.
+                        getRankView().appendPriceList(rankItemList.data);
+                    }
+                }
+            }
+
+            ;
+        }));
+    }
+
+    @Override
+    public void setMuted(Boolean fetch) {
+        // The argument is ignored; this only fetches the primary rank for the current room.
+        // Nothing happens while the room id is null or empty.
+        if (!TextUtils.isEmpty(getRoomId())) {
+            primaryRankSubject.onNext(getRoomId());
+        }
+    }
+
+    @Override
+    public void setLocked(Boolean fetch) {
+        // The argument is ignored; this only fetches the secondary rank, and a null or empty room
+        // id is skipped.
+        if (!TextUtils.isEmpty(getRoomId())) {
+            secondaryRankSubject.onNext(getRoomId());
+        }
+    }
+}

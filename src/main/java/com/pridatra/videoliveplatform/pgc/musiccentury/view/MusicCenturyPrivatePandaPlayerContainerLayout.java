@@ -1,0 +1,61 @@
+package com.pridatra.videoliveplatform.pgc.musiccentury.view;
+
+import android.content.Context;
+import android.support.annotation.LayoutRes;
+import android.util.AttributeSet;
+
+import com.pridatra.videoliveplatform.R;
+import com.pridatra.videoliveplatform.pgc.common.data.model.PkGiftInfo;
+import com.pridatra.videoliveplatform.pgc.common.view.PGCBasicControlLayout;
+import com.pridatra.videoliveplatform.pgc.common.view.PGCPandaPlayerContainerLayout;
+
+public class MusicCenturyPrivatePandaPlayerContainerLayout extends PGCPandaPlayerContainerLayout {
+    public MusicCenturyPrivatePandaPlayerContainerLayout(Context context) {
+        super(context);
+    }
+
+    public MusicCenturyPrivatePandaPlayerContainerLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MusicCenturyPrivatePandaPlayerContainerLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public int getLayoutResId() {
+        return R.layout.room_layout_panda_player_container_musiccentury_private;
+    }
+
+    /**
+     * Runs after super.inflateLayout, so this lookup replaces any basicControlLayout set there
+     * with the view from this layout.
+     */
+    @Override
+    public void inflateLayout(@LayoutRes int layoutResId) {
+        super.inflateLayout(layoutResId);
+        basicControlLayout = (PGCBasicControlLayout) findViewById(R.id.layout_basic_control);
+    }
+
+    /**
+     * Only the private activities layout accepts the list; with any other activities layout the
+     * list is dropped.
+     */
+    public void setPKGiftList(PkGiftInfo giftList) {
+        if (activitiesControlLayout instanceof MusicCenturyPrivateActivitiesControlLayout) {
+            ((MusicCenturyPrivateActivitiesControlLayout) activitiesControlLayout).setPKGiftList(giftList);
+        }
+    }
+
+    /**
+     * Forwarded after the superclass has handled it, and again only to the private activities
+     * layout.
+     */
+    @Override
+    public void onLoginStateChanged(boolean isLogin) {
+        super.onLoginStateChanged(isLogin);
+        if (activitiesControlLayout instanceof MusicCenturyPrivateActivitiesControlLayout) {
+            ((MusicCenturyPrivateActivitiesControlLayout) activitiesControlLayout).onLoginStateChanged(isLogin);
+        }
+    }
+}

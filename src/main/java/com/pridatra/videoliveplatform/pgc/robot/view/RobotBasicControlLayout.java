@@ -1,0 +1,63 @@
+package com.pridatra.videoliveplatform.pgc.robot.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.pridatra.videoliveplatform.R;
+import com.pridatra.videoliveplatform.pgc.common.data.config.TopMessageConfig;
+import com.pridatra.videoliveplatform.pgc.common.view.PGCBasicControlLayout;
+
+/**
+ * Basic controls for the robot room. Each robot setter reaches the fullscreen child only when it
+ * is a RobotFullscreenControlLayout; otherwise the call does nothing.
+ */
+public class RobotBasicControlLayout extends PGCBasicControlLayout {
+
+
+    public RobotBasicControlLayout(Context context) {
+        super(context);
+    }
+
+    public RobotBasicControlLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public RobotBasicControlLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public int getLayoutResId() {
+        return R.layout.room_layout_basic_control_robot;
+    }
+
+    public void setFullscreenIndex(int index) {
+        if(fullscreenControlLayout instanceof RobotFullscreenControlLayout) {
+            ((RobotFullscreenControlLayout) fullscreenControlLayout).setSelectedIndex(index);
+        }
+    }
+
+    public void setRobotRoomEventListener(RobotLiveRoomLayout.RobotRoomEventListener robotRoomEventListener){
+        if(fullscreenControlLayout instanceof RobotFullscreenControlLayout) {
+            ((RobotFullscreenControlLayout) fullscreenControlLayout).setRobotRoomEventListener(robotRoomEventListener);
+        }
+    }
+
+    public void setTopMessageConfig(TopMessageConfig topMessageConfig) {
+        if(fullscreenControlLayout instanceof RobotFullscreenControlLayout) {
+            ((RobotFullscreenControlLayout) fullscreenControlLayout).setTopMessageConfig(topMessageConfig);
+        }
+    }
+
+    public String getCurrentSelectPortraitImg() {
+        // Returns "" instead of null when the fullscreen child is not the robot layout.
+        return fullscreenControlLayout instanceof RobotFullscreenControlLayout ?
+                ((RobotFullscreenControlLayout) fullscreenControlLayout).getCurrentSelectPortraitImg() : "";
+    }
+
+    public void setJingCaiVisible(boolean isVisible) {
+        if (fullscreenControlLayout instanceof RobotFullscreenControlLayout) {
+            ((RobotFullscreenControlLayout) fullscreenControlLayout).setJingCaiVisible(isVisible);
+        }
+    }
+}

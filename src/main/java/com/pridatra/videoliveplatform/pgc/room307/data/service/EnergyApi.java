@@ -1,0 +1,28 @@
+package com.pridatra.videoliveplatform.pgc.room307.data.service;
+
+import retrofit2.b.f;
+import retrofit2.b.t;
+
+import rx.b_2;
+
+import tv.panda.core.data.fetcher.FetcherResponse;
+
+import com.pridatra.videoliveplatform.pgc.room307.model.EnergyList;
+
+/**
+ * <p>
+ * 获取当前直播能量数据
+ */
+public interface EnergyApi {
+    /**
+     * energy 能量列表
+     */
+    @f(a = "/api/gift/energy")
+    b_2<FetcherResponse<EnergyList>> fetchEnergy();
+
+    /**
+     * energy 能量列表
+     */
+    @f(a = "/api/gift/energy")
+    b_2<FetcherResponse<EnergyList>> fetchEnergy(@t(a = "time") String time);
+}

@@ -1,0 +1,101 @@
+package com.pridatra.videoliveplatform.pgc.room307.presenter;
+
+import android.content.Context;
+import android.support.annotation.Nullable;
+
+import com.pridatra.videoliveplatform.pgc.room307.contract.EnergyContract;
+import com.pridatra.videoliveplatform.pgc.room307.model.EnergyList;
+import com.pridatra.videoliveplatform.pgc.room307.data.repository.EnergyRepository;
+import com.pridatra.videoliveplatform.room.presenter.RoomInfoPresenter;
+
+import rx.a.f;
+import rx.b_2;
+import rx.h;
+
+import tv.panda.core.data.fetcher.FetcherResponse;
+import tv.panda.core.mvp.view.MvpView;
+import tv.panda.videoliveplatform.AppServices;
+import tv.panda.videoliveplatform.api.AccountService;
+
+/**
+ * <p>
+ * 主播能量值平台
+ */
+public class EnergyPresenter extends RoomInfoPresenter {
+
+    protected Context context;
+    protected AppServices app;
+    protected AccountService accountService;
+    /**
+     * Every timestamp pushed here starts one energy request.
+     */
+    protected final rx.f.b_2<String> timeSubject = rx.f.b_2.h();
+    private EnergyRepository energyRepository;
+
+    @Nullable
+    @Override
+    public MvpView getView() {
+        return getEnergyView();
+    }
+
+    public EnergyPresenter(Context context, AppServices app) {
+        this.context = context;
+        this.app = app;
+        accountService = app.getAccountService();
+        energyRepository = new EnergyRepository(app);
+    }
+
+    @Override
+    protected void subscribe(rx.g.b_2 subscription) {
+        super.subscribe(subscription);
+
+        // Each timestamp from timeSubject is turned into an energy request, and the responses are
+        // handed to handleResponse.
+        subscription.a(
+                timeSubject.d(new f<String, b_2<FetcherResponse<EnergyList>>>() {
+                    @Override
+                    public b_2<FetcherResponse<EnergyList>> call(String ts) {
+                        return energyRepository.requestEnergy(ts).b(rx.e.a_2.c());
+                    }
+                }).a(rx.android.b.a_2.a()).b(new h<FetcherResponse<EnergyList>>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+
+                    @Override
+                    public void onNext(FetcherResponse<EnergyList> response) {
+                        handleResponse(response);
+                    }
+
+                    private void handleResponse(FetcherResponse<EnergyList> response) {
+                        // Only a response with errno 0 reaches the view. Any other response leaves
+                        // the current energy list unchanged.
+                        if (response != null && response.errno == 0) {
+                            getEnergyView().setEnergyList(response.data);
+                        }
+                    }
+                }
+                )
+        );
+
+    }
+
+    @Nullable
+    public EnergyContract.EnergyView getEnergyView() {
+        return (EnergyContract.EnergyView) super.getView();
+    }
+
+    /**
+     * An empty ts fetches without a timestamp, which is what the first load uses.
+     */
+    public void requestEnergy(String ts) {
+        timeSubject.onNext(ts);
+    }
+
+}

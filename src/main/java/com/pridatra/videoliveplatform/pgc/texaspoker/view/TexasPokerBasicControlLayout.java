@@ -1,0 +1,70 @@
+package com.pridatra.videoliveplatform.pgc.texaspoker.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.pridatra.videoliveplatform.R;
+import com.pridatra.videoliveplatform.pgc.common.data.model.TopMessageConfig;
+import com.pridatra.videoliveplatform.pgc.common.view.PGCBasicControlLayout;
+
+/**
+ * Basic control layout for poker rooms. Poker-specific calls are forwarded to the fullscreen
+ * layout.
+ */
+public class TexasPokerBasicControlLayout extends PGCBasicControlLayout  {
+    public TexasPokerBasicControlLayout(Context context) {
+        super(context);
+    }
+
+    public TexasPokerBasicControlLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public TexasPokerBasicControlLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public int getLayoutResId() {
+        return R.layout.room_layout_basic_control_texaspoker;
+    }
+
+
+    /**
+     * The setters below do nothing when the fullscreen layout is not the poker type.
+     */
+    public void setFullscreenIndex(int index) {
+        if (fullscreenControlLayout instanceof TexasPokerFullscreenControlLayout) {
+            ((TexasPokerFullscreenControlLayout) fullscreenControlLayout).setFullscreenIndex(index);
+        }
+    }
+
+    public void setTexasPokerLiveRoomEventListener(TexasPokerLiveRoomLayout.TexasPokerRoomEventListener listener) {
+        if (fullscreenControlLayout instanceof TexasPokerFullscreenControlLayout) {
+            ((TexasPokerFullscreenControlLayout) fullscreenControlLayout).setTexasPokerLiveRoomEventListener(listener);
+        }
+    }
+
+    public void setTopMessageConfig(TopMessageConfig topMessageConfig) {
+        if (fullscreenControlLayout instanceof TexasPokerFullscreenControlLayout) {
+            ((TexasPokerFullscreenControlLayout) fullscreenControlLayout).setTopMessageConfig(topMessageConfig);
+        }
+    }
+
+    /**
+     * Returns an empty string when the fullscreen layout is not the poker type.
+     */
+    public String getCurrentSelectPortraitImg() {
+        if (fullscreenControlLayout instanceof TexasPokerFullscreenControlLayout) {
+            return ((TexasPokerFullscreenControlLayout) fullscreenControlLayout).getCurrentSelectPortraitImg();
+        }else{
+            return "";
+        }
+    }
+
+    public void setJingCaiVisible(boolean mode){
+        if (fullscreenControlLayout instanceof TexasPokerFullscreenControlLayout) {
+            ((TexasPokerFullscreenControlLayout) fullscreenControlLayout).setJingCaiVisible(mode);
+        }
+    }
+}

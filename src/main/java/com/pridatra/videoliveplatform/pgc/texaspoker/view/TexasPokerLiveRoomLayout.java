@@ -1,0 +1,262 @@
+package com.pridatra.videoliveplatform.pgc.texaspoker.view;
+
+import android.content.Context;
+import android.support.annotation.LayoutRes;
+import android.support.annotation.NonNull;
+import android.util.AttributeSet;
+
+import com.pridatra.videoliveplatform.R;
+import com.pridatra.videoliveplatform.model.chat.GiftBroadcastInfo;
+import com.pridatra.videoliveplatform.model.room.EnterRoomState;
+import com.pridatra.videoliveplatform.model.room.TabInfoList;
+import com.pridatra.videoliveplatform.chat.data.message.ChatMessage;
+import com.pridatra.videoliveplatform.pgc.common.data.model.JingCaiState;
+import com.pridatra.videoliveplatform.pgc.common.data.model.PkGiftInfo;
+import com.pridatra.videoliveplatform.pgc.common.data.model.RoomModuleData;
+import com.pridatra.videoliveplatform.pgc.common.data.model.TopMessageConfig;
+import com.pridatra.videoliveplatform.pgc.common.data.net.request.RoomInfoRequest;
+import com.pridatra.videoliveplatform.pgc.common.listener.TeamDanmuLiveRoomEventListener;
+import com.pridatra.videoliveplatform.pgc.common.view.PGCDefaultApiLiveRoomLayout;
+import com.pridatra.videoliveplatform.pgc.texaspoker.contract.TexasPokerContract;
+import com.pridatra.videoliveplatform.pgc.texaspoker.presenter.TexasPokerPresenter;
+import com.pridatra.videoliveplatform.room.contract.LiveRoomContract;
+
+import tv.panda.account.activity.WebLoginActivity;
+import tv.panda.core.mvp.presenter.MvpPresenter;
+import tv.panda.utils.ToastUtils;
+
+/**
+ * 德州扑克直播间布局
+ */
+
+public class TexasPokerLiveRoomLayout extends PGCDefaultApiLiveRoomLayout implements TexasPokerContract.TexasPokerView {
+    protected TeamDanmuLiveRoomEventListener roomEventListener;
+
+    public TexasPokerLiveRoomLayout(Context context) {
+        super(context);
+        initFlags();
+    }
+
+    public TexasPokerLiveRoomLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initFlags();
+    }
+
+    public TexasPokerLiveRoomLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initFlags();
+    }
+
+    /**
+     * This is called after super(...) in every constructor. Anything the base constructor does
+     * still sees the flag values from before this call.
+     */
+    private void initFlags() {
+        showChatRoom = true;
+        showGiftPanel = true;
+        showTopMessage = true;
+    }
+
+    @Override
+    public int getLayoutResId() {
+        return R.layout.room_layout_liveroom_texaspoker;
+    }
+
+    @Override
+    protected boolean isAutoPlayEnabled() {
+        return false;
+    }
+
+    @Override
+    public boolean isChatEnabled() {
+        return true;
+    }
+
+    @Override
+    public void initLayout(@LayoutRes int layoutId) {
+        super.initLayout(layoutId);
+        // This must come after super.initLayout. The setter uses instanceof on
+        // playerContainerLayout and roomExtendLayout, and instanceof on a null field is false, so
+        // the listener would be skipped without any error.
+        setTexasPokerLiveRoomEventListener(new TexasPokerRoomEventListener() {
+            @Override
+            public void onJingCaiClick() {
+                // This leaves fullscreen, then switches to the first tab whose type is 5. Nothing
+                // happens if tabInfoList is null or no tab has that type.
+                if (tabInfoList != null) {
+                    // 切换到类型为 5 的 tab
+                    for (TabInfoList.TabInfo tabInfo : tabInfoList.tabs) {
+                        if (tabInfo.type == 5) {
+                            setFullscreenMode(false);
+                            roomExtendLayout.setCurrentTab(tabInfo.tabIndex);
+                            break;
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void onTabSwitch(int index) {
+                if (roomExtendLayout instanceof TexasPokerRoomExtendLayout) {
+                    ((TexasPokerRoomExtendLayout) roomExtendLayout).selectTab(index);
+                }
+                if (playerContainerLayout instanceof TexasPokerPandaPlayerContainerLayout) {
+                    ((TexasPokerPandaPlayerContainerLayout) playerContainerLayout).selectTab(index);
+                }
+            }
+
+            @Override
+            public boolean onSendMessage(String tid, String msg, boolean fullscreen) {
+                // When login is needed, the message is not sent and false is returned.
+                if (WebLoginActivity.checkNeedLogin(activity, context, false)) {
+                    return false;
+                }
+                boolean ret;
+                ret = getPresenter().sendMessage(tid, msg, fullscreen);
+                // A sent message is shown locally at once: in the chat list when not fullscreen,
+                // or as danmu in fullscreen. A refused message only shows a toast.
+                if (ret) {
+                    if (!isFullscreen) {
+                        roomExtendLayout.addLocalMessage(msg, getPresenter().getUserInfo(), getPresenter().getUserLevel());
+                    } else {
+                        playerContainerLayout.addDanmu(msg, getPresenter().getUserInfo());
+                    }
+                } else {
+                    ToastUtils.show(context, R.string.notify_send_message_later);
+                }
+                return ret;
+            }
+        });
+    }
+
+    @NonNull
+    @Override
+    public LiveRoomContract.PresenterContract newPresenter() {
+        return new TexasPokerPresenter(getContext().getApplicationContext(), roomData);
+    }
+
+    @Override
+    public TexasPokerPresenter getPresenter() {
+        return (TexasPokerPresenter) super.getPresenter();
+    }
+
+    @NonNull
+    @Override
+    public MvpPresenter createPresenter() {
+        return newPresenter();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Room info is requested only when login is ready and the user is logged in. Room state is
+        // requested on every attach.
+        if (loginManager.isLoginReady() && loginManager.isLogin()) {
+            getPresenter().requestRoomInfo(new RoomInfoRequest(roomId, ""));
+        }
+        getPresenter().requestRoomState(roomId);
+    }
+
+    @Override
+    public void onRoomStateLoaded(EnterRoomState roomInfo, boolean firstLoad, boolean stateOnly) {
+        super.onRoomStateLoaded(roomInfo, firstLoad, stateOnly);
+    }
+
+    @Override
+    public boolean onChatMessage(ChatMessage message) {
+        // For type 4, only subtypes 1359, 2001 and 310 keep a false result. Subtypes 1359 and 2001
+        // return true when the broadcast's roomid differs from this room (case-insensitive) and
+        // otherwise keep the base result. Subtype 310 always returns false, and any other type 4
+        // subtype returns true.
+        boolean ret = super.onChatMessage(message);
+        if (4 == message.type) {
+            switch (message.subType) {
+                case 1359:
+                case 2001:
+                    // This assumes the payload of these subtypes is a GiftBroadcastInfo with a
+                    // non-null roomid.
+                    GiftBroadcastInfo broadcastInfo = (GiftBroadcastInfo) message.body.data;
+                    if (!broadcastInfo.roomid.equalsIgnoreCase(roomId)) {
+                        ret = true;
+                    }
+                    break;
+
+                case 310:
+                    ret = false;
+                    break;
+
+                default:
+                    ret = true;
+                    break;
+            }
+        } else if (5 == message.type) {
+            // Visibility is on only when body.data equals "1". Any other value, including
+            // non-strings, hides it.
+            if (2008 == message.subType) {
+                if (playerContainerLayout instanceof TexasPokerPandaPlayerContainerLayout) {
+                    ((TexasPokerPandaPlayerContainerLayout) playerContainerLayout).setJingCaiVisible("1".equals(message.body.data));
+                }
+                ret = true;
+            }
+        }
+        return ret;
+    }
+
+    @Override
+    public void setPKGiftList(PkGiftInfo pkGiftInfo) {
+
+    }
+
+    @Override
+    public void onTopMessageConfig(TopMessageConfig topMessageConfig) {
+        // When the user is logged out, nothing is forwarded and the config is left as is.
+        if (loginManager.isLogin()) {
+            if (topMessageConfig != null) {
+                // The list is capped at 16 entries: 20 messages become the first 16, and 5 stay 5.
+                // An empty list is not touched. subList is a view backed by the original list.
+                int maxTopMessageNum = Math.min(topMessageConfig.messages.size(), 16);
+                if (maxTopMessageNum > 0) {
+                    topMessageConfig.messages = topMessageConfig.messages.subList(0, maxTopMessageNum);
+                }
+            }
+            if (roomExtendLayout instanceof TexasPokerRoomExtendLayout) {
+                ((TexasPokerRoomExtendLayout) roomExtendLayout).onTopMessageConfig(topMessageConfig);
+            }
+            if (playerContainerLayout instanceof TexasPokerPandaPlayerContainerLayout) {
+                ((TexasPokerPandaPlayerContainerLayout) playerContainerLayout).onTopMessageConfig(topMessageConfig);
+            }
+        }
+    }
+
+    @Override
+    public void onRoomModuleData(RoomModuleData pgcRoomModuleData) {
+        super.onRoomModuleData(pgcRoomModuleData);
+        if (playerContainerLayout instanceof TexasPokerPandaPlayerContainerLayout) {
+            ((TexasPokerPandaPlayerContainerLayout) playerContainerLayout).onRoomModuleData(pgcRoomModuleData);
+        }
+    }
+
+    private void setTexasPokerLiveRoomEventListener(TexasPokerRoomEventListener listener) {
+        // The listener is stored and then pushed down. A child that is not the Texas Poker
+        // subclass gets none.
+        roomEventListener = listener;
+        if (playerContainerLayout instanceof TexasPokerPandaPlayerContainerLayout) {
+            ((TexasPokerPandaPlayerContainerLayout) playerContainerLayout).setTexasPokerLiveRoomEventListener(listener);
+        }
+        if (roomExtendLayout instanceof TexasPokerRoomExtendLayout) {
+            ((TexasPokerRoomExtendLayout) roomExtendLayout).setTeamDanmuLiveRoomEventListener(listener);
+        }
+    }
+
+    @Override
+    public void onJingCaiState(JingCaiState state) {
+        // A null state leaves the current visibility unchanged. Only status "1" shows the button.
+        if (state != null && playerContainerLayout instanceof TexasPokerPandaPlayerContainerLayout) {
+            ((TexasPokerPandaPlayerContainerLayout) playerContainerLayout).setJingCaiVisible("1".equals(state.status));
+        }
+    }
+
+    public interface TexasPokerRoomEventListener extends TeamDanmuLiveRoomEventListener {
+        void onJingCaiClick();
+    }
+}

@@ -1,0 +1,61 @@
+package com.pridatra.videoliveplatform.room.data.http.api;
+
+import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
+import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.model.room.BambooCouponData;
+import com.pridatra.videoliveplatform.room.data.http.api2.BambooCouponApi;
+
+import tv.panda.core.data.fetcher.FetcherResponse;
+import tv.panda.videoliveplatform.AppServices;
+
+/**
+ * Looks up bamboo coupons per room on the roll host. It uses its own fetch method rather than the
+ * Void fetcher path.
+ */
+public class BambooCouponService extends BaseRetrofitFetcher<Void, Void> {
+    private final BambooCouponApi bambooCouponApi = retrofit.create(BambooCouponApi.class);
+
+    public BambooCouponService(AppServices app) {
+        super(app.getNetService().a(app.getApplication()).z()
+                .a(new CommonParamsInterceptor2(app.getAppMetaInfoService()))
+                .a(new AuthTokenInterceptor(app.getAccountService())).b(),
+                app.getAccountService());
+    }
+
+    @Override
+    protected String baseUrl() {
+        return "https://roll.streaming.example";
+    }
+
+    /**
+     * roomid is passed through unchanged. The reply goes to onResponse only while isCacheable() is
+     * true, and any Throwable is replaced by an empty FetcherResponse, so subscribers never
+     * receive the error itself.
+     */
+    public rx.b_2<FetcherResponse<BambooCouponData>> fetchBambooCoupon(final String roomid) {
+        return requestBambooCoupon(roomid).
+                a(new rx.a.b_2<FetcherResponse<BambooCouponData>>() {
+                    @Override public void call(FetcherResponse<BambooCouponData> response) {
+                        if (isCacheable()) {
+                            onResponse(response);
+                        }
+                    }
+                }).f(new rx.a.f<Throwable, FetcherResponse<BambooCouponData>>() {
+                    @Override public FetcherResponse<BambooCouponData> call(Throwable throwable) {
+                        return new FetcherResponse<>();
+                    }
+                });
+    }
+
+    private rx.b_2<FetcherResponse<BambooCouponData>> requestBambooCoupon(String roomid) {
+        return bambooCouponApi.getBambooCoupon(roomid);
+    }
+
+    /**
+     * Returns null, so there is no request for the generic fetcher path.
+     */
+    @Override protected rx.b_2<FetcherResponse<Void>> createRequest(Void id) {
+        return null;
+    }
+}

@@ -1,0 +1,97 @@
+package com.pridatra.videoliveplatform.room.data.http.api;
+
+import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
+import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.model.room.CannonPkDrawBoxData;
+import com.pridatra.videoliveplatform.model.room.CannonPkInfoData;
+import com.pridatra.videoliveplatform.room.data.http.api2.CannonPkApi;
+
+import tv.panda.core.data.fetcher.FetcherResponse;
+import tv.panda.videoliveplatform.AppServices;
+
+/**
+ * Gets cannon PK info and draw-box data per host. Each public fetch wraps a private request
+ * method.
+ */
+public class CannonPkService extends BaseRetrofitFetcher<Void, Void> {
+    private final CannonPkApi cannonPkApi = retrofit.create(CannonPkApi.class);
+
+    public CannonPkService(AppServices app) {
+        super(app.getNetService().a(app.getApplication()).z()
+                .a(new CommonParamsInterceptor2(app.getAppMetaInfoService()))
+                .a(new AuthTokenInterceptor(app.getAccountService())).b(),
+                app.getAccountService());
+    }
+
+    @Override
+    protected String baseUrl() {
+        return "https://api.m.streaming.example";
+    }
+
+    /**
+     * The reply reaches onResponse only while isCacheable() is true. Any Throwable becomes a
+     * fresh, empty FetcherResponse with no data set.
+     */
+    public rx.b_2<FetcherResponse<CannonPkInfoData>> fetchCannonPkInfo(final String hostid) {
+        return requestCannonPkInfo(hostid).
+                a(new rx.a.b_2<FetcherResponse<CannonPkInfoData>>() {
+                    @Override public void call(FetcherResponse<CannonPkInfoData> response) {
+                        if (isCacheable()) {
+                            onResponse(response);
+                        }
+                    }
+                }).
+                f(new rx.a.f<Throwable, FetcherResponse<CannonPkInfoData>>() {
+                    @Override public FetcherResponse<CannonPkInfoData> call(Throwable throwable) {
+                        return new FetcherResponse<>();
+                    }
+                });
+    }
+
+    /**
+     * Uses the same onResponse gating and empty-response fallback as fetchCannonPkInfo. hostid is
+     * passed through unchanged.
+     */
+    public rx.b_2<FetcherResponse<CannonPkDrawBoxData>> fetchCannonPkDrawBox(final String hostid) {
+        return requestCannonPkDrawBox(hostid).
+                a(new rx.a.b_2<FetcherResponse<CannonPkDrawBoxData>>() {
+                    @Override public void call(
+                            FetcherResponse<CannonPkDrawBoxData> response) {
+                        if (isCacheable()) {
+                            onResponse(response);
+                        }
+                    }
+                }).
+                f(new rx.a.f<Throwable, FetcherResponse<CannonPkDrawBoxData>>() {
+                    @Override
+                    public FetcherResponse<CannonPkDrawBoxData> call(Throwable throwable) {
+                        return new FetcherResponse<>();
+                    }
+                });
+    }
+
+    /**
+     * This is the bare API call, without gating or fallback. Callers get those only through
+     * fetchCannonPkInfo.
+     */
+    private rx.b_2<FetcherResponse<CannonPkInfoData>> requestCannonPkInfo(String hostid) {
+        return cannonPkApi.getCannonPkInfo(hostid);
+    }
+
+    /**
+     * This is the bare API call, without gating or fallback. Callers get those only through
+     * fetchCannonPkDrawBox.
+     */
+    private rx.b_2<FetcherResponse<CannonPkDrawBoxData>> requestCannonPkDrawBox(
+            String hostid) {
+        return cannonPkApi.getCannonPkDrawBox(hostid);
+    }
+
+    /**
+     * Returns null, so there is no request for the generic fetcher path.
+     */
+    @Override protected rx.b_2<FetcherResponse<Void>> createRequest(Void id) {
+        return null;
+    }
+}

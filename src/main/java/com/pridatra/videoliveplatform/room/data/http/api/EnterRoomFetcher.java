@@ -1,0 +1,88 @@
+package com.pridatra.videoliveplatform.room.data.http.api;
+
+import android.text.TextUtils;
+
+import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
+import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.model.room.EnterRoomInfo;
+import com.pridatra.videoliveplatform.room.data.http.api2.EnterRoomApi;
+import com.pridatra.videoliveplatform.room.data.http.request.CodeCardRequest;
+
+import rx.a.f;
+import rx.b_2;
+import tv.panda.core.data.fetcher.FetcherResponse;
+import tv.panda.videoliveplatform.AppServices;
+
+public class EnterRoomFetcher extends BaseRetrofitFetcher<CodeCardRequest, EnterRoomInfo> {
+	private final EnterRoomApi api = retrofit.create(EnterRoomApi.class);
+	protected FetcherResponse<EnterRoomInfo> lastResponse;
+
+	public EnterRoomFetcher(AppServices app) {
+		super(app.getNetService().getHttpClient(app.getApplication()).z()
+				.a(new CommonParamsInterceptor2(app.getAppMetaInfoService())).a(new AuthTokenInterceptor(app.getAccountService())).b(),
+				app.getAccountService());
+	}
+
+	@Override
+	protected b_2<FetcherResponse<EnterRoomInfo>> fetchData(final CodeCardRequest id) {
+		return requestRoomInfo(id.targetId).d(new f<FetcherResponse<EnterRoomInfo>, b_2<FetcherResponse<EnterRoomInfo>>>() {
+			@Override
+			public b_2<FetcherResponse<EnterRoomInfo>> call(FetcherResponse<EnterRoomInfo> enterRoomInfoFetcherResponse) {
+				lastResponse = enterRoomInfoFetcherResponse;
+				if (!id.styleTypeOnly && enterRoomInfoFetcherResponse != null && enterRoomInfoFetcherResponse.errno == 0
+						&& enterRoomInfoFetcherResponse.data != null) {
+					return requestTransferredRoom(id, enterRoomInfoFetcherResponse.data);
+				}
+				return b_2.a(enterRoomInfoFetcherResponse);
+			}
+		}).d(new f<FetcherResponse<EnterRoomInfo>, b_2<FetcherResponse<EnterRoomInfo>>>() {
+			@Override
+			public b_2<FetcherResponse<EnterRoomInfo>> call(FetcherResponse<EnterRoomInfo> enterRoomInfoFetcherResponse) {
+				if (enterRoomInfoFetcherResponse != null && enterRoomInfoFetcherResponse.errno != 0) {
+					switch (enterRoomInfoFetcherResponse.errno) {
+						case 200:
+						case 4001:
+						case 4002:
+						case 4003:
+						case 4004:
+						case 4005:
+						case 4006:
+						case 4007:
+							lastResponse.data.errno = enterRoomInfoFetcherResponse.errno;
+							lastResponse.data.errmsg = enterRoomInfoFetcherResponse.errmsg;
+							lastResponse.errno = 0;
+							break;
+						default:
+							lastResponse.errno = enterRoomInfoFetcherResponse.errno;
+							lastResponse.errmsg = enterRoomInfoFetcherResponse.errmsg;
+							break;
+					}
+				}
+				if (lastResponse == null || enterRoomInfoFetcherResponse == null) {
+					lastResponse = null;
+				} else if (lastResponse != enterRoomInfoFetcherResponse) {
+					if (lastResponse.data != null && enterRoomInfoFetcherResponse.data != null) {
+						lastResponse.data.merge(enterRoomInfoFetcherResponse.data);
+					}
+				}
+				return b_2.a(lastResponse);
+			}
+		});
+	}
+
+	@Override
+	protected boolean isCacheable() {
+		return false;
+	}
+
+	private b_2<FetcherResponse<EnterRoomInfo>> requestRoomInfo(String roomid) {
+		return api.getBaseRoomInfo(roomid);
+	}
+
+	private b_2<FetcherResponse<EnterRoomInfo>> requestTransferredRoom(CodeCardRequest id, EnterRoomInfo info) {
+		return api.getBaseUserInfo(id.inRoomFlag(), info.transferTime, info.transferParam, info.transferSign,
+				!TextUtils.isEmpty(id.card) ? id.card : null,
+				!TextUtils.isEmpty(id.code) ? id.code : null);
+	}
+}

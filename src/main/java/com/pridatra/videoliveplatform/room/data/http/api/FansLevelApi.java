@@ -1,0 +1,15 @@
+package com.pridatra.videoliveplatform.room.data.http.api;
+
+import com.pridatra.videoliveplatform.model.room.FansLevelAndActive;
+
+import tv.panda.core.data.fetcher.FetcherResponse;
+
+public interface FansLevelApi {
+
+    /**
+     * Used by FansLevelService. The hostid argument is sent under the name "hostid".
+     */
+    @retrofit2.b.f(a = "/ajax_fans_level_active")
+    rx.b_2<FetcherResponse<FansLevelAndActive>> getFansLevelAndActive(
+            @retrofit2.b.t(a = "hostid") String hostid);
+}

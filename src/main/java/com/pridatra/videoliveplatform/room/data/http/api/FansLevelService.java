@@ -1,0 +1,55 @@
+package com.pridatra.videoliveplatform.room.data.http.api;
+
+import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
+import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.model.room.FansLevelAndActive;
+
+import tv.panda.core.data.fetcher.FetcherResponse;
+import tv.panda.videoliveplatform.AppServices;
+
+/**
+ * Gets fan level and activity for a host. The fetcher's types are Void, so fetchFansLevelAndActive
+ * is the only working call.
+ */
+public class FansLevelService extends BaseRetrofitFetcher<Void, Void> {
+    private final FansLevelApi fansLevelApi =
+            retrofit.create(FansLevelApi.class);
+
+    public FansLevelService(AppServices app) {
+        super(app.getNetService().a(app.getApplication()).z()
+                .a(new CommonParamsInterceptor2(app.getAppMetaInfoService()))
+                .a(new AuthTokenInterceptor(app.getAccountService())).b(),
+                app.getAccountService());
+    }
+
+    @Override
+    protected String baseUrl() {
+        return "https://api.m.streaming.example";
+    }
+
+    /**
+     * The reply is handed to onResponse only while isCacheable() is true. Any Throwable becomes a
+     * fresh, empty FetcherResponse instead of an error.
+     */
+    public rx.b_2<FetcherResponse<FansLevelAndActive>> fetchFansLevelAndActive(String hostid) {
+        return fansLevelApi.getFansLevelAndActive(hostid).a(new rx.a.b_2<FetcherResponse<FansLevelAndActive>>() {
+            @Override public void call(FetcherResponse<FansLevelAndActive> response) {
+                if(isCacheable()) {
+                    onResponse(response);
+                }
+            }
+        }).f(new rx.a.f<Throwable, FetcherResponse<FansLevelAndActive>>() {
+            @Override public FetcherResponse<FansLevelAndActive> call(Throwable throwable) {
+                return new FetcherResponse<>();
+            }
+        });
+    }
+
+    /**
+     * Returns null, so there is no request for the generic fetcher path.
+     */
+    @Override protected rx.b_2<FetcherResponse<Void>> createRequest(Void id) {
+        return null;
+    }
+}

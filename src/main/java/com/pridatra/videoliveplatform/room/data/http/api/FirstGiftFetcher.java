@@ -1,0 +1,37 @@
+package com.pridatra.videoliveplatform.room.data.http.api;
+
+import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
+import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.model.room.FirstGiftData;
+import com.pridatra.videoliveplatform.room.data.http.api2.FirstGiftApi;
+
+import rx.Observable;
+import tv.panda.core.data.fetcher.FetcherResponse;
+import tv.panda.videoliveplatform.AppServices;
+
+public class FirstGiftFetcher extends BaseRetrofitFetcher<String, FirstGiftData> {
+
+    /**
+     * This initializer runs after super(...) returns, so retrofit comes from the base constructor.
+     */
+    protected FirstGiftApi api = retrofit.create(FirstGiftApi.class);
+
+    @Override
+    protected String baseUrl() {
+        return "https://user.service.example";
+    }
+
+    public FirstGiftFetcher(AppServices app) {
+        super(app.getNetService().getHttpClient(app.getApplication()).z()
+                .a(new CommonParamsInterceptor2(app.getAppMetaInfoService()))
+                .a(new AuthTokenInterceptor(app.getAccountService()))
+                .b(), app.getAccountService());
+    }
+
+    @Override
+    protected Observable<FetcherResponse<FirstGiftData>> createRequest(String roomid) {
+        // roomid goes straight to the call, and a null or empty id is not checked here.
+        return api.getFirstGift(roomid);
+    }
+}

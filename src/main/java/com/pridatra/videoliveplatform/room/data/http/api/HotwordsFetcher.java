@@ -1,0 +1,31 @@
+package com.pridatra.videoliveplatform.room.data.http.api;
+
+import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
+import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.model.room.HotwordsList;
+import com.pridatra.videoliveplatform.room.data.http.api2.HotwordsApi;
+
+import rx.b_2;
+import tv.panda.core.data.fetcher.FetcherResponse;
+import tv.panda.videoliveplatform.AppServices;
+
+public class HotwordsFetcher extends BaseRetrofitFetcher<String, HotwordsList> {
+	HotwordsApi api = retrofit.create(HotwordsApi.class);
+
+	public HotwordsFetcher(AppServices app) {
+		super(app.getNetService().getHttpClient(app.getApplication()).z()
+				.a(new CommonParamsInterceptor2(app.getAppMetaInfoService())).a(new AuthTokenInterceptor(app.getAccountService())).b(),
+				app.getAccountService());
+	}
+
+	@Override
+	protected b_2<FetcherResponse<HotwordsList>> fetchData(String id) {
+		return this.api.getHotwords(id);
+	}
+
+	@Override
+	protected String baseUrl() {
+		return "https://static.api.m.video.example";
+	}
+}

@@ -1,0 +1,102 @@
+package com.pridatra.videoliveplatform.room.data.http.api;
+
+import android.text.TextUtils;
+
+import com.google.gson.JsonElement;
+import com.google.gson.stream.JsonReader;
+import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
+import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.model.room.JingCaiList;
+import com.pridatra.videoliveplatform.model.room.SetJingCaiResponse;
+import com.pridatra.videoliveplatform.room.data.http.api2.JingCaiApi;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStreamReader;
+
+import rx.a.f;
+import rx.b_2;
+import tv.panda.core.data.fetcher.FetcherResponse;
+import tv.panda.network.http.HttpClient;
+import tv.panda.videoliveplatform.AppServices;
+
+public class JingCaiFetcher extends BaseRetrofitFetcher<Void, Void> {
+	JingCaiApi api = retrofit.create(JingCaiApi.class);
+
+	public JingCaiFetcher(AppServices app) {
+		super(app.getNetService().getHttpClient(app.getApplication()).z()
+				.a(new CommonParamsInterceptor2(app.getAppMetaInfoService())).a(new AuthTokenInterceptor(app.getAccountService())).b(),
+				app.getAccountService());
+	}
+
+	@Override
+	protected b_2<FetcherResponse<Void>> fetchData(Void id) {
+		return null;
+	}
+
+	@Override
+	protected String baseUrl() {
+		return "https://roll.video.example";
+	}
+
+	public b_2<FetcherResponse<JingCaiList>> fetchJingCai(String app, String hostid, String time, int limit, int hide_end) {
+		return buildJingCaiRequest(app, hostid, time, limit, hide_end).a(new rx.a.b_2<FetcherResponse<JingCaiList>>() {
+			@Override
+			public void call(FetcherResponse<JingCaiList> data) {
+				if (isCacheable()) {
+					onResponse(data);
+				}
+			}
+		}).f(new f<Throwable, FetcherResponse<JingCaiList>>() {
+			@Override
+			public FetcherResponse<JingCaiList> call(Throwable throwable) {
+				return new FetcherResponse<JingCaiList>();
+			}
+		});
+	}
+
+	private b_2<FetcherResponse<JingCaiList>> buildJingCaiRequest(String app, String hostid, String time, int limit, int hide_end) {
+		if (TextUtils.isEmpty(time)) {
+			return api.getQuizHostList(app, hostid, limit, hide_end);
+		}
+		return api.getQuizHostListByTime(app, hostid, time, limit, hide_end);
+	}
+
+	public b_2<FetcherResponse<SetJingCaiResponse>> submitJingCai(String app, String choose, String id, String coin, String hostid, String roomid) {
+		return api.chooseQuiz(app, choose, id, coin, hostid, roomid).d(new f<FetcherResponse<JsonElement>, b_2<FetcherResponse<SetJingCaiResponse>>>() {
+			@Override
+			public b_2<FetcherResponse<SetJingCaiResponse>> call(FetcherResponse<JsonElement> jsonReadBaseBeanFetcherResponse) {
+				FetcherResponse<SetJingCaiResponse> readDto = new FetcherResponse<>();
+				readDto.errno = jsonReadBaseBeanFetcherResponse.errno;
+				readDto.errmsg = jsonReadBaseBeanFetcherResponse.errmsg;
+				readDto.authseq = jsonReadBaseBeanFetcherResponse.authseq;
+
+				SetJingCaiResponse respository = new SetJingCaiResponse();
+				try {
+					JsonElement element = jsonReadBaseBeanFetcherResponse.data;
+					String jsonStr = new String(element.toString());
+					ByteArrayInputStream is = new ByteArrayInputStream(jsonStr.getBytes(HttpClient.CHARSET));
+					JsonReader reader = new JsonReader(new InputStreamReader(is, HttpClient.CHARSET));
+					respository.read(reader);
+					reader.close();
+				} catch (Exception ignored) {
+				} finally {
+					readDto.data = respository;
+				}
+				return b_2.a(readDto);
+			}
+		}).a(new rx.a.b_2<FetcherResponse<SetJingCaiResponse>>() {
+			@Override
+			public void call(FetcherResponse<SetJingCaiResponse> data) {
+				if (isCacheable()) {
+					onResponse(data);
+				}
+			}
+		}).f(new f<Throwable, FetcherResponse<SetJingCaiResponse>>() {
+			@Override
+			public FetcherResponse<SetJingCaiResponse> call(Throwable throwable) {
+				return new FetcherResponse<SetJingCaiResponse>();
+			}
+		});
+	}
+}

@@ -1,0 +1,63 @@
+package com.pridatra.videoliveplatform.room.data.http.api;
+
+import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
+import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.model.room.LottoriesTimestamp;
+import com.pridatra.videoliveplatform.room.data.entity.roll.LottoryListResponse;
+import com.pridatra.videoliveplatform.room.data.http.api2.RedBagLotteryApi;
+
+import rx.a.f;
+import rx.b_2;
+import tv.panda.core.data.fetcher.FetcherResponse;
+import tv.panda.utils.Md5Utils;
+import tv.panda.videoliveplatform.AppServices;
+
+public class LottoriesFetcher extends BaseRetrofitFetcher<Void, Void> {
+	RedBagLotteryApi api = retrofit.create(RedBagLotteryApi.class);
+
+	public LottoriesFetcher(AppServices app) {
+		super(app.getNetService().getHttpClient(app.getApplication()).z()
+				.a(new CommonParamsInterceptor2(app.getAppMetaInfoService())).a(new AuthTokenInterceptor(app.getAccountService())).b(),
+				app.getAccountService());
+	}
+
+	@Override
+	protected b_2<FetcherResponse<Void>> fetchData(Void id) {
+		return null;
+	}
+
+	@Override
+	protected String baseUrl() {
+		return "https://roll.video.example";
+	}
+
+	public b_2<FetcherResponse<LottoriesTimestamp>> fetchTimestamp() {
+		return api.getCommTimestamp().a(new rx.a.b_2<FetcherResponse<LottoriesTimestamp>>() {
+			@Override
+			public void call(FetcherResponse<LottoriesTimestamp> data) {
+				if (isCacheable()) {
+					onResponse(data);
+				}
+			}
+		}).f(new f<Throwable, FetcherResponse<LottoriesTimestamp>>() {
+			@Override
+			public FetcherResponse<LottoriesTimestamp> call(Throwable throwable) {
+				return new FetcherResponse<>();
+			}
+		});
+	}
+
+	public b_2<LottoryListResponse> fetchRollToken(String roomId, String t) {
+		// token is the MD5 of room id, time and a shared salt
+		String transferida = roomId + "|" + t + "|" + "ROLL_SALT_PLACEHOLDER";
+		String token = Md5Utils.md5(transferida);
+		String ts = String.valueOf(System.currentTimeMillis());
+		return api.listRoomRedBag(roomId, token, t, ts).f(new f<Throwable, LottoryListResponse>() {
+			@Override
+			public LottoryListResponse call(Throwable throwable) {
+				return new LottoryListResponse();
+			}
+		});
+	}
+}

@@ -1,0 +1,47 @@
+package com.pridatra.videoliveplatform.room.data.http.api;
+
+import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
+import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.model.list.SubLiveItemInfo;
+import com.pridatra.videoliveplatform.room.data.http.api2.RoomJumpApi;
+import com.pridatra.videoliveplatform.room.data.http.request.RoomRecRequest;
+
+import rx.Observable;
+import tv.panda.core.data.fetcher.FetcherResponse;
+import tv.panda.videoliveplatform.AppServices;
+
+/**
+ * Fetches recommended rooms for a room id and host id, using the room host instead of the default
+ * one.
+ */
+public class RoomRecommendFetcher extends BaseRetrofitFetcher<RoomRecRequest, SubLiveItemInfo.Data> {
+
+    RoomJumpApi api;
+
+    public RoomRecommendFetcher(AppServices app) {
+        super(app.getNetService().getOkHttpClient(app.getApplication())
+                .newBuilder()
+                .addInterceptor(new CommonParamsInterceptor2(app.getAppMetaInfoService()))
+                .addInterceptor(new AuthTokenInterceptor(app.getAccountService()))
+                .build(), app.getAccountService());
+        api = this.retrofit.create(RoomJumpApi.class);
+
+    }
+
+
+    /**
+     * fetch is public here, so it can be called directly as well as through the base class.
+     */
+    @Override
+    public Observable<FetcherResponse<SubLiveItemInfo.Data>> fetch(RoomRecRequest roomRecRequest) {
+        return api.getOffRoomList(roomRecRequest.roomId, roomRecRequest.hostId);
+
+    }
+
+    @Override
+    protected String baseUrl() {
+        return "https://room.api.example" ;
+    }
+
+}

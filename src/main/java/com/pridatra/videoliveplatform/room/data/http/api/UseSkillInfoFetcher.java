@@ -1,0 +1,56 @@
+package com.pridatra.videoliveplatform.room.data.http.api;
+
+import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
+import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.model.room.UseSkillInfoData;
+import com.pridatra.videoliveplatform.room.data.http.api2.UseSkillApi;
+import com.pridatra.videoliveplatform.room.data.http.request.SkillUseRequest;
+
+import rx.a.f;
+import rx.b_2;
+import tv.panda.core.data.fetcher.FetcherResponse;
+import tv.panda.videoliveplatform.AppServices;
+
+public class UseSkillInfoFetcher extends BaseRetrofitFetcher<Void, Void> {
+	private final UseSkillApi api = retrofit.create(UseSkillApi.class);
+
+	public UseSkillInfoFetcher(AppServices app) {
+		super(app.getNetService().getHttpClient(app.getApplication()).z()
+				.a(new CommonParamsInterceptor2(app.getAppMetaInfoService())).a(new AuthTokenInterceptor(app.getAccountService())).b(),
+				app.getAccountService());
+	}
+
+	@Override
+	protected String baseUrl() {
+		return "https://skill.gate.video.example";
+	}
+
+	public b_2<FetcherResponse<UseSkillInfoData>> fetchUseSkillInfo(final SkillUseRequest request) {
+		return buildRequest(request).a(new rx.a.b_2<FetcherResponse<UseSkillInfoData>>() {
+			@Override
+			public void call(FetcherResponse<UseSkillInfoData> data) {
+				if (isCacheable()) {
+					onResponse(data);
+					// spccial use for skip_url
+					if (data != null && data.data != null)
+						data.data.skip_url = request.skipUrl;
+				}
+			}
+		}).f(new f<Throwable, FetcherResponse<UseSkillInfoData>>() {
+			@Override
+			public FetcherResponse<UseSkillInfoData> call(Throwable throwable) {
+				return new FetcherResponse<>();
+			}
+		});
+	}
+
+	private b_2<FetcherResponse<UseSkillInfoData>> buildRequest(final SkillUseRequest request) {
+		return api.useSkill(request.hostId, request.roomId, request.skill, request.extras);
+	}
+
+	@Override
+	protected b_2<FetcherResponse<Void>> fetchData(Void id) {
+		return null;
+	}
+}

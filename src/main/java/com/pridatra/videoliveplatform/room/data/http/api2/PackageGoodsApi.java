@@ -1,0 +1,16 @@
+package com.pridatra.videoliveplatform.room.data.http.api2;
+
+import com.pridatra.videoliveplatform.model.userpackage.PackageGoodsState;
+
+import retrofit2.http.GET;
+import rx.b_2;
+import tv.panda.core.data.fetcher.FetcherResponse;
+
+public abstract interface PackageGoodsApi
+{
+  /**
+   * No leading slash, so this path resolves relative to the base URL's path.
+   */
+  @GET("api/bag/num")
+  public abstract b_2<FetcherResponse<PackageGoodsState>> getBagNum();
+}

@@ -1,0 +1,17 @@
+package com.pridatra.videoliveplatform.room.data.http.api2;
+
+import com.pridatra.videoliveplatform.model.room.StickPropInfo;
+
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import rx.b_2;
+import tv.panda.core.data.fetcher.FetcherResponse;
+
+public abstract interface StickerPropApi
+{
+  /**
+   * Unlike listProps, no sign or cate is sent; only roomid and rid.
+   */
+  @GET("/?method=prop.liststicker")
+  public abstract b_2<FetcherResponse<StickPropInfo>> listStickerProps(@Query("roomid") String roomId, @Query("rid") String rid);
+}

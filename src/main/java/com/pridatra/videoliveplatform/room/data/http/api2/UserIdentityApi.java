@@ -1,0 +1,17 @@
+package com.pridatra.videoliveplatform.room.data.http.api2;
+
+import com.pridatra.videoliveplatform.model.room.UserIdentity;
+
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import rx.b_2;
+import tv.panda.core.data.fetcher.FetcherResponse;
+
+public abstract interface UserIdentityApi
+{
+  /**
+   * Identity is looked up per room, so the result can differ by roomid.
+   */
+  @GET("/index.php?method=permission.useridentity")
+  public abstract b_2<FetcherResponse<UserIdentity>> getUserIdentity(@Query("roomid") String roomId);
+}

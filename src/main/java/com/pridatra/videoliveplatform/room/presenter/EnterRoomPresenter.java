@@ -1,0 +1,23 @@
+package com.pridatra.videoliveplatform.room.presenter;
+
+import com.pridatra.videoliveplatform.model.room.EnterRoomState;
+import com.pridatra.videoliveplatform.room.contract.RankContract;
+
+public class EnterRoomPresenter extends RankContract.PresenterBase {
+
+    @Override
+    protected void bindSubscriptions(rx.g.b_2 cs) {
+    }
+
+    /**
+     * Runs the base handling first, then forwards the same state to the view only while one is
+     * attached.
+     */
+    @Override
+    public void onRoomInfo(EnterRoomState roomInfo, boolean firstLoad, boolean stateOnly) {
+        super.onRoomInfo(roomInfo, firstLoad, stateOnly);
+        if (isViewAttached()) {
+            getView().onRoomInfo(roomInfo, firstLoad, stateOnly);
+        }
+    }
+}

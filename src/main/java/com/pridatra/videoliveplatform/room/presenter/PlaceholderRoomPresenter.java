@@ -1,0 +1,12 @@
+package com.pridatra.videoliveplatform.room.presenter;
+
+import com.pridatra.videoliveplatform.room.contract.ChatRoomContract;
+
+/**
+ * Subscribes nothing. It fills the chat presenter role without any request streams.
+ */
+public class PlaceholderRoomPresenter extends ChatRoomContract.ChatPresenter {
+    @Override
+    protected void subscribeAll(rx.g.b_2 subscriptions) {
+    }
+}

@@ -1,0 +1,526 @@
+package com.pridatra.videoliveplatform.room.presenter;
+
+import com.pridatra.videoliveplatform.config.ConfigManager;
+import com.pridatra.videoliveplatform.config3.RepoProvider;
+import com.pridatra.videoliveplatform.model.room.BadgeInfoList;
+import com.pridatra.videoliveplatform.model.room.EnterRoomState;
+import com.pridatra.videoliveplatform.model.room.FirstGiftData;
+import com.pridatra.videoliveplatform.model.room.NewHostRewardInfo;
+import com.pridatra.videoliveplatform.model.room.PropInfo;
+import com.pridatra.videoliveplatform.model.room.StickPropInfo;
+import com.pridatra.videoliveplatform.model.room.UserBadgeInfo;
+import com.pridatra.videoliveplatform.model.room.UserDanmuSetData;
+import com.pridatra.videoliveplatform.model.room.UserTimeTaskData;
+import com.pridatra.videoliveplatform.model.room.UserTimeTaskFirstPayData;
+import com.pridatra.videoliveplatform.model.userpackage.PackageGoodsInfo;
+import com.pridatra.videoliveplatform.room.contract.GiftPanelContract;
+import com.pridatra.videoliveplatform.room.data.http.api.BadgeInfoFetcher;
+import com.pridatra.videoliveplatform.room.data.http.api.FirstGiftFetcher;
+import com.pridatra.videoliveplatform.room.data.http.api.NewHostRewardFetcher;
+import com.pridatra.videoliveplatform.room.data.http.api.UserTimeTaskFirstPayService;
+import com.pridatra.videoliveplatform.room.data.http.api.UserTimeTaskService;
+import com.pridatra.videoliveplatform.room.data.http.request.ActionRequest;
+import com.pridatra.videoliveplatform.room.data.http.request.HostSourceRequest;
+import com.pridatra.videoliveplatform.room.data.repository.UserDanmuSetRepository;
+
+import java.util.List;
+
+import tv.panda.core.data.fetcher.FetcherResponse;
+import tv.panda.core.data.repository.DataItem;
+
+/**
+ * Presenter for the gift panel. Each public request method pushes its argument into one subject,
+ * the stream bound to that subject runs the matching fetch, and the result goes to the view.
+ * Method names do not match what they fetch, so go by the subject each one feeds.
+ */
+public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
+
+    /**
+     * The public request methods below are the only place these subjects are fed. Each subject is
+     * bound once, in bindSubscriptions.
+     */
+    protected final rx.f.b_2<String> badgeListSubject                 = rx.f.b_2.h();
+    protected final rx.f.b_2<String> badgeInfoSubject                 = rx.f.b_2.h();
+    /**
+     * Void subjects carry no payload. Callers push null just to start a fetch.
+     */
+    protected final rx.f.b_2<Void>   userBadgeSubject                 = rx.f.b_2.h();
+
+    protected final rx.f.b_2<String> firstGiftSubject                 = rx.f.b_2.h();
+    protected final rx.f.b_2<String> danmuSetSubject                  = rx.f.b_2.h();
+    protected final rx.f.b_2<String> cachedDanmuSetSubject            = rx.f.b_2.h();
+    protected final rx.f.b_2<String> rewardSubject                    = rx.f.b_2.h();
+
+    protected final rx.f.b_2<Void> timeTaskSubject                    = rx.f.b_2.h();
+    protected final rx.f.b_2<ActionRequest> recordSubject             = rx.f.b_2.h();
+    protected final rx.f.b_2<Void> firstPaySubject                    = rx.f.b_2.h();
+
+    /**
+     * Holds the last list given to setPropList. getGiftList returns it whether or not a view was
+     * attached at the time, and returns null if setPropList was never called.
+     */
+    private List<PropInfo.PropData> propList;
+    private List<PackageGoodsInfo.PackageGoods> packageGoodsList;
+    private StickPropInfo stickProp;
+    /**
+     * Written by sendGift and read only when a cached danmu result arrives. A second sendGift
+     * before the first result comes back overwrites it, so the earlier result is shown with the
+     * newer name.
+     */
+    private String eventName;
+
+    public RoomDataPresenter2(tv.panda.videoliveplatform.AppServices app) {
+        badgeApi = new BadgeInfoFetcher(app);
+        firstGiftApi = new FirstGiftFetcher(app);
+        // danmuApi comes from RepoProvider. All the other sources are built directly from app.
+        danmuApi = RepoProvider.provideRoomInfoRepo(app);
+        rewardApi = new NewHostRewardFetcher(app);
+        timeTaskApi = new UserTimeTaskService(app);
+        firstPayApi = new UserTimeTaskFirstPayService(app);
+
+    }
+
+    /**
+     * Binds every request stream into cs. Where onError is empty, a failed fetch is dropped and
+     * the view is not told.
+     */
+    @Override
+    protected void bindSubscriptions(rx.g.b_2 cs) {
+        cs.a(badgeListSubject.g(new rx.a.f<String, rx.b_2<DataItem<BadgeInfoList>>>() {
+                    @Override
+                    public rx.b_2<DataItem<BadgeInfoList>> call(String hostid) {
+                        return badgeApi.getBadgeList(hostid).b(rx.e.a_2.c());
+                    }
+                }).a(rx.android.b.a_2.a()).b(new rx.h<DataItem<BadgeInfoList>>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                    }
+
+                    @Override
+                    public void onNext(DataItem<BadgeInfoList> badgeInfoListFetcherResponse) {
+                        handleBadgeInfoList(badgeInfoListFetcherResponse);
+                    }
+
+                    public void handleBadgeInfoList(DataItem<BadgeInfoList> badgeInfoListFetcherResponse) {
+                        // With data, the list is shown only while a view is attached. Without
+                        // data, the view receives null.
+                        if (badgeInfoListFetcherResponse.data != null) {
+                            BadgeInfoList badgeInfoList = badgeInfoListFetcherResponse.data;
+                            if (badgeInfoList != null) {
+                                if (isViewAttached()) {
+                                    getView().showBadgeList(badgeInfoList);
+                                }
+                            }
+                        } else {
+                            getView().showBadgeList((BadgeInfoList) null);
+                        }
+                    }
+                })
+        );
+
+        cs.a(badgeInfoSubject.g(new rx.a.f<String, rx.b_2<FetcherResponse<String>>>() {
+                    @Override
+                    public rx.b_2<FetcherResponse<String>> call(String info) {
+                        return badgeApi.submitBadgeInfo(info).b(rx.e.a_2.c());
+                    }
+                }).a(rx.android.b.a_2.a()).b(new rx.h<FetcherResponse<String>>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                    }
+
+                    @Override
+                    public void onNext(FetcherResponse<String> fetcherResponse) {
+                        handleInfo(fetcherResponse);
+                    }
+
+                    public void handleInfo(FetcherResponse<String> fetcherResponse) {
+                        if (fetcherResponse.data != null && fetcherResponse.errno == 0) {
+                        }
+                    }
+                })
+        );
+
+        cs.a(userBadgeSubject.g(new rx.a.f<Void, rx.b_2<FetcherResponse<UserBadgeInfo>>>() {
+                    @Override
+                    public rx.b_2<FetcherResponse<UserBadgeInfo>> call(Void aVoid) {
+                        return badgeApi.getUserBadge().b(rx.e.a_2.c());
+                    }
+                }).a(rx.android.b.a_2.a()).b(new rx.h<FetcherResponse<UserBadgeInfo>>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                    }
+
+                    @Override
+                    public void onNext(FetcherResponse<UserBadgeInfo> fetcherResponse) {
+                        handleUserBadge(fetcherResponse);
+                    }
+
+                    public void handleUserBadge(FetcherResponse<UserBadgeInfo> fetcherResponse) {
+                        // The badge is shown only when errno is 0, data is present and a view is
+                        // attached.
+                        if (fetcherResponse.data != null && fetcherResponse.errno == 0) {
+                            UserBadgeInfo userBadgeInfo = fetcherResponse.data;
+                            if (userBadgeInfo != null && isViewAttached()) {
+                                getView().showUserBadge(userBadgeInfo);
+                            }
+                        }
+                    }
+                })
+        );
+
+        cs.a(firstGiftSubject.g(new rx.a.f<String, rx.b_2<DataItem<FirstGiftData>>>() {
+                    @Override
+                    public rx.b_2<DataItem<FirstGiftData>> call(String req) {
+                        return firstGiftApi.getFirstGift(req).b(rx.e.a_2.c());
+                    }
+                }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<DataItem<FirstGiftData>>() {
+                    @Override
+                    public void call(DataItem<FirstGiftData> dataItem) {
+                        handleFirstGift(dataItem);
+                    }
+
+                    public void handleFirstGift(DataItem<FirstGiftData> dataItem) {
+                        if (dataItem.data != null) {
+                            getView().showFirstGift(dataItem.data);
+                        }
+                    }
+                })
+        );
+
+        // Danmu settings have two streams. The refreshed one only clears the stored set on
+        // failure. The cached one reports to the view.
+        bindDanmuSet(cs);
+
+        bindCachedDanmuSet(cs);
+
+        cs.a(rewardSubject.g(new rx.a.f<String, rx.b_2<FetcherResponse<NewHostRewardInfo>>>() {
+                    @Override
+                    public rx.b_2<FetcherResponse<NewHostRewardInfo>> call(String s) {
+                        return rewardApi.getNewHostReward(s).b(rx.e.a_2.c());
+                    }
+                }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<FetcherResponse<NewHostRewardInfo>>() {
+                    @Override
+                    public void call(FetcherResponse<NewHostRewardInfo> response) {
+                        handleHostReward(response);
+                    }
+
+                    public void handleHostReward(FetcherResponse<NewHostRewardInfo> response) {
+                        // The view receives the whole response, errno included, not only its data.
+                        if (response != null) {
+                            getView().showNewHostReward(response);
+                        }
+                    }
+                })
+        );
+
+        cs.a(timeTaskSubject.g(new rx.a.f<Void, rx.b_2<DataItem<UserTimeTaskData>>>() {
+                    @Override
+                    public rx.b_2<DataItem<UserTimeTaskData>> call(Void aVoid) {
+                        return timeTaskApi.getTimeTask(aVoid).b(rx.e.a_2.c());
+                    }
+                }).a(rx.android.b.a_2.a()).b(new rx.h<DataItem<UserTimeTaskData>>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                    }
+
+                    @Override
+                    public void onNext(DataItem<UserTimeTaskData> fetcherResponse) {
+                        handleTimeTask(fetcherResponse);
+                    }
+
+                    public void handleTimeTask(DataItem<UserTimeTaskData> fetcherResponse) {
+                        if (fetcherResponse != null && fetcherResponse.data != null) {
+                            getView().showTimeTask(fetcherResponse.data);
+                        }
+                    }
+                })
+        );
+
+        cs.a(recordSubject.g(new rx.a.f<ActionRequest, rx.b_2<FetcherResponse<Object>>>() {
+                    @Override
+                    public rx.b_2<FetcherResponse<Object>> call(ActionRequest recordRequest) {
+                        return timeTaskApi.sendRecord(recordRequest).b(rx.e.a_2.c());
+                    }
+                }).a(rx.android.b.a_2.a()).b(new rx.h<FetcherResponse<Object>>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    // A failed request and a response without data both reach the view as (-1,
+                    // ""), so the two cases look the same there.
+                    @Override
+                    public void onError(Throwable e) {
+                        getView().onRecordResult(-1, "");
+                    }
+
+                    @Override
+                    public void onNext(FetcherResponse<Object> fetcherResponse) {
+                        handleRecordResponse(fetcherResponse);
+                    }
+
+                    public void handleRecordResponse(FetcherResponse<Object> fetcherResponse) {
+                        if (fetcherResponse.data != null) {
+                            // With data present, errno and errmsg are passed through unchanged.
+                            // For example, errno 0 gives onRecordResult(0, errmsg).
+                            getView().onRecordResult(fetcherResponse.errno, fetcherResponse.errmsg);
+                        } else {
+                            getView().onRecordResult(-1, "");
+                        }
+                    }
+                })
+        );
+
+        cs.a(firstPaySubject.d(new rx.a.f<Void, rx.b_2<DataItem<UserTimeTaskFirstPayData>>>() {
+                    @Override
+                    public rx.b_2<DataItem<UserTimeTaskFirstPayData>> call(Void aVoid) {
+                        return firstPayApi.getFirstPayTask(aVoid).b(rx.e.a_2.c());
+                    }
+                }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<DataItem<UserTimeTaskFirstPayData>> () {
+                    @Override
+                    public void call(DataItem<UserTimeTaskFirstPayData> fetcherResponse) {
+                        handleFirstPay(fetcherResponse);
+                    }
+
+                    public void handleFirstPay(DataItem<UserTimeTaskFirstPayData> fetcherResponse) {
+                        // Nothing is shown when no view is attached or the task data is missing.
+                        if (isViewAttached()) {
+                            if (fetcherResponse.data != null) {
+                                getView().showFirstPayTask(fetcherResponse.data);
+                            }
+                        }
+                    }
+                })
+        );
+    }
+
+    /**
+     * Loads the danmu set from the "vip" source. An error and an empty result both call
+     * onDanmuSetFailed. A hit is shown with whatever eventName holds when it arrives.
+     */
+    private void bindCachedDanmuSet(rx.g.b_2 cs) {
+        cs.a(cachedDanmuSetSubject.g(new rx.a.f<String, rx.b_2<DataItem<UserDanmuSetData>>>() {
+                    @Override
+                    public rx.b_2<DataItem<UserDanmuSetData>> call(String hostid) {
+                        return danmuApi.loadDanmuSet(new HostSourceRequest(hostid, "vip"));
+                    }
+                }).a(rx.android.b.a_2.a()).b(new rx.h<DataItem<UserDanmuSetData>>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        getView().onDanmuSetFailed();
+                    }
+
+                    @Override
+                    public void onNext(DataItem<UserDanmuSetData> fetcherResponse) {
+                        handleCachedDanmuSet(fetcherResponse);
+                    }
+
+                    public void handleCachedDanmuSet(DataItem<UserDanmuSetData> fetcherResponse) {
+                        if (fetcherResponse != null && fetcherResponse.data != null) {
+                            getView().showDanmuSet(fetcherResponse.data, eventName);
+                        } else {
+                            getView().onDanmuSetFailed();
+                        }
+
+                    }
+                })
+        );
+    }
+
+    private UserDanmuSetRepository danmuApi;
+
+    /**
+     * The refreshed danmu set is never sent to the view. On an error or empty data the stored set
+     * is cleared instead.
+     */
+    private void bindDanmuSet(rx.g.b_2 cs) {
+        cs.a(danmuSetSubject.g(new rx.a.f<String, rx.b_2<DataItem<UserDanmuSetData>>>() {
+                    @Override
+                    public rx.b_2<DataItem<UserDanmuSetData>> call(String hostid) {
+                        return danmuApi.refreshDanmuSet(new HostSourceRequest(hostid, "vip"));
+                    }
+                }).a(rx.android.b.a_2.a()).b(new rx.h<DataItem<UserDanmuSetData>>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        danmuApi.clearDanmuSet();
+                    }
+
+                    @Override
+                    public void onNext(DataItem<UserDanmuSetData> fetcherResponse) {
+                        handleDanmuSet(fetcherResponse);
+                    }
+
+                    public void handleDanmuSet(DataItem<UserDanmuSetData> fetcherResponse) {
+                        if (fetcherResponse == null || fetcherResponse.data == null) {
+                            danmuApi.clearDanmuSet();
+                        }
+                    }
+                })
+        );
+    }
+
+    /**
+     * Forwarded to the view only while one is attached. Otherwise it is dropped.
+     */
+    @Override
+    public void onRoomInfo(EnterRoomState roomInfo, boolean firstLoad, boolean stateOnly) {
+        if (isViewAttached()) {
+            getView().onRoomInfo(roomInfo, firstLoad, stateOnly);
+        }
+    }
+
+    /**
+     * Stored before the view check, so a view attached later can still read it through
+     * getGiftList.
+     */
+    @Override
+    public void setPropList(List<PropInfo.PropData> list) {
+        propList = list;
+        if (isViewAttached())
+            getView().showPropList(list);
+    }
+
+    @Override
+    public void setPackageGoods(List<PackageGoodsInfo.PackageGoods> list) {
+        packageGoodsList = list;
+        if (isViewAttached())
+            getView().showPackageGoods(list);
+    }
+
+    @Override
+    public void stickProp(StickPropInfo list) {
+        stickProp = list;
+        if (isViewAttached())
+            getView().showStickProp(list);
+    }
+
+    @Override
+    public List<PropInfo.PropData> getGiftList() {
+        return propList;
+    }
+
+    @Override
+    public List<PackageGoodsInfo.PackageGoods> getPackageGoods() {
+        return packageGoodsList;
+    }
+
+    @Override
+    public StickPropInfo getStickProp() {
+        return stickProp;
+    }
+
+    private BadgeInfoFetcher badgeApi;
+
+    /**
+     * Starts the badge list fetch for hostid.
+     */
+    @Override
+    public void requestGiftByName(String hostid) {
+        badgeListSubject.onNext(hostid);
+    }
+
+    /**
+     * Submits info through submitBadgeInfo. The reply is not passed to the view.
+     */
+    @Override
+    public void requestPropByName(String info) {
+        badgeInfoSubject.onNext(info);
+    }
+
+    /**
+     * Logged-out users trigger no user badge fetch.
+     */
+    @Override
+    public void refreshGiftPanel() {
+        if (ConfigManager.isLoggedIn())
+            userBadgeSubject.onNext(null);
+    }
+
+    private FirstGiftFetcher firstGiftApi;
+
+    /**
+     * Starts the first gift fetch for hostid.
+     */
+    @Override
+    public void sendPropByName(String hostid) {
+        firstGiftSubject.onNext(hostid);
+    }
+
+    /**
+     * Only starts the time task fetch. Nothing is cleared here.
+     */
+    @Override
+    public void clearGiftCache() {
+        timeTaskSubject.onNext(null);
+    }
+
+    /**
+     * Sends the request as a record. The outcome arrives through onRecordResult.
+     */
+    @Override
+    public void requestAction(ActionRequest request) {
+        recordSubject.onNext(request);
+    }
+
+    private UserTimeTaskFirstPayService firstPayApi;
+
+    /**
+     * Starts the first pay task fetch.
+     */
+    @Override
+    public void loadGiftPanel() {
+        firstPaySubject.onNext(null);
+    }
+
+    @Override
+    public void sendGift(String eName, String hostid, boolean isCache) {
+
+        // Must be set before the push, because the cached result handler reads eventName when the
+        // result arrives.
+        this.eventName = eName;
+        if (isCache) {
+            cachedDanmuSetSubject.onNext(hostid);
+        } else {
+            danmuSetSubject.onNext(hostid);
+        }
+    }
+
+    /**
+     * Starts the new host reward fetch for hostId.
+     */
+    @Override
+    public void sendPackageGoods(String hostId) {
+        rewardSubject.onNext(hostId);
+    }
+
+    private UserTimeTaskService timeTaskApi;
+
+
+    private NewHostRewardFetcher rewardApi;
+
+
+}

@@ -1,0 +1,19 @@
+package com.pridatra.videoliveplatform.room.presenter;
+
+import com.pridatra.videoliveplatform.model.room.EnterRoomState;
+import com.pridatra.videoliveplatform.room.contract.RoomSubContract;
+
+public class RoomInfoPresenter2 extends RoomSubContract.RoomSubPresenter {
+
+    @Override
+    protected void subscribeAll(rx.g.b_2 subscriptions) {
+    }
+
+    @Override
+    public void onRoomInfo(EnterRoomState roomInfo, boolean firstLoad, boolean stateOnly) {
+        // Room state that arrives while the view is detached is dropped, not kept for later.
+        if (isViewAttached()) {
+            getView().showEnterRoomState(roomInfo, firstLoad, stateOnly);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.pridatra.videoliveplatform.room.presenter;
+
+import com.pridatra.videoliveplatform.room.contract.DanmuContract;
+
+import tv.panda.account.data.prefs.AccountPrefs;
+
+/**
+ * Flips the stored danmu switch on each call.
+ */
+public class SettingTogglePresenter extends DanmuContract.DanmuPresenter {
+
+
+    @Override
+    protected void bindSubscriptions(rx.g.b_2 cs) {
+    }
+
+    @Override
+    public void refreshDanmuConfig() {
+        // Example: a stored true becomes false, and the view is told the new value.
+        boolean isOpen = AccountPrefs.isSwitchOpen();
+        if (!isOpen)
+            isOpen = true;
+        else
+            isOpen = false;
+        AccountPrefs.setSwitchOpen(isOpen);
+        if (isViewAttached())
+            getView().onSwitchChanged(isOpen);
+    }
+}

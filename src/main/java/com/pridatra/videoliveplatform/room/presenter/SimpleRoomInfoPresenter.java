@@ -1,0 +1,18 @@
+package com.pridatra.videoliveplatform.room.presenter;
+
+import com.pridatra.videoliveplatform.model.room.EnterRoomState;
+import com.pridatra.videoliveplatform.room.contract.PlayerContract2;
+
+public class SimpleRoomInfoPresenter extends PlayerContract2.PlayerPresenter {
+    @Override
+    protected void subscribeAll(rx.g.b_2 subscriptions) {
+    }
+
+    @Override
+    public void onRoomInfo(EnterRoomState roomInfo, boolean firstLoad, boolean stateOnly) {
+        // Room state that arrives while the view is detached is dropped, not kept for later.
+        if (isViewAttached()) {
+            getView().showEnterRoomState(roomInfo, firstLoad, stateOnly);
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.pridatra.videoliveplatform.room.view.extend.platformevent.adapter;
+
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+import com.pridatra.videoliveplatform.model.room.CjCardInfo;
+
+import java.io.IOException;
+
+public class CjCardInfoAdapter extends TypeAdapter<CjCardInfo>{
+
+    @Override
+    public  void write(JsonWriter jsonWriter, CjCardInfo cjCardInfo) throws IOException{
+        writeCjCardInfo(jsonWriter,cjCardInfo);
+    }
+
+    @Override
+    public CjCardInfo read(JsonReader jsonReader) throws IOException{
+        return readCjCardInfo(jsonReader);
+    }
+    public void writeCjCardInfo(JsonWriter writer,CjCardInfo cjCardInfo)throws IOException{
+    }
+
+    /**
+     * Never returns null. If cj.read throws, the exception is dropped and the partly filled
+     * CjCardInfo is returned, so callers cannot tell bad JSON from an empty card.
+     */
+    public CjCardInfo readCjCardInfo(JsonReader reader) throws IOException{
+        CjCardInfo cj = new CjCardInfo();
+        try{
+            cj.read(reader);
+        }catch(Exception e){
+        }
+        return cj;
+    }
+}

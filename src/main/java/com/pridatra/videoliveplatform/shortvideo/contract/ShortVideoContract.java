@@ -1,0 +1,57 @@
+package com.pridatra.videoliveplatform.shortvideo.contract;
+
+import android.support.annotation.ColorInt;
+import android.text.SpannableStringBuilder;
+
+import com.pridatra.videoliveplatform.shortvideo.callback.ShortVideoPlayerCallback;
+import com.pridatra.videoliveplatform.shortvideo.response.DanmakuList;
+import com.pridatra.videoliveplatform.shortvideo.model.VideoItem;
+
+import tv.panda.core.mvp.presenter.MvpPresenter2;
+import tv.panda.core.mvp.view.MvpView;
+
+/**
+ * MVP contract for short-video playback with danmaku: the view shows loading and messages, and the
+ * presenter loads and sends them.
+ */
+public class ShortVideoContract {
+
+    public interface View2 extends MvpView {
+
+        void showLoading();
+
+        void updateWidth(int width);
+
+        void showError();
+
+        void onDanmakuSent(boolean success);
+
+        void addDanmaku(SpannableStringBuilder str, @ColorInt int color);
+
+        void onDanmakuListLoaded(DanmakuList result);
+
+        void hideLoading();
+
+        void setVideoItem(VideoItem video);
+
+        void setOwnerControlListener(ShortVideoPlayerCallback controlListener);
+
+        void clearDanmaku();
+
+    }
+
+    public static abstract class Presenter extends MvpPresenter2<View2> {
+
+        public abstract void loadDanmaku();
+
+        public abstract boolean isLoggedIn();
+
+        public abstract void sendDanmaku(String danmuku);
+
+        /**
+         * This overload takes an explicit color; the one above takes text only.
+         */
+        public abstract void sendDanmaku(String str, @ColorInt int color);
+
+    }
+}

@@ -1,0 +1,42 @@
+package com.pridatra.videoliveplatform.shortvideo.data.fetcher;
+
+import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
+import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.shortvideo.data.service.ShortVideoDetailService;
+import com.pridatra.videoliveplatform.shortvideo.response.DanmakuList;
+
+import tv.panda.core.data.fetcher.FetcherResponse;
+import tv.panda.videoliveplatform.AppServices;
+
+public class ShortVideoDetailFetcher extends BaseRetrofitFetcher<String, DanmakuList> {
+
+    /**
+     * This runs after the super constructor, so retrofit comes from the client built there.
+     */
+    private ShortVideoDetailService service = retrofit.create(ShortVideoDetailService.class);
+
+    public ShortVideoDetailFetcher(AppServices app) {
+        // CommonParamsInterceptor2 is registered before AuthTokenInterceptor. The account service
+        // is passed to the base class as well.
+        super(app.getNetService().getHttpClient(app.getApplication()).z()
+                .a(new CommonParamsInterceptor2(app.getAppMetaInfoService())).a(new
+                        AuthTokenInterceptor(app.getAccountService())).b(), app.getAccountService());
+    }
+
+    @Override
+    protected rx.b_2<FetcherResponse<DanmakuList>> fetch(String url) {
+        // The key here is a URL, not an id, and it is handed to getVideoDetail unchanged.
+        return service.getVideoDetail(url);
+    }
+
+    @Override
+    protected String baseUrl() {
+        return "https://vod.gate.streaming.example";
+    }
+
+    @Override
+    protected boolean isCacheable() {
+        return false;
+    }
+}

@@ -1,0 +1,16 @@
+package com.pridatra.videoliveplatform.shortvideo.data.service;
+
+import com.pridatra.videoliveplatform.shortvideo.response.DanmakuList;
+
+import retrofit2.b.f;
+import retrofit2.b.x;
+
+import tv.panda.core.data.fetcher.FetcherResponse;
+
+public interface ShortVideoDetailService {
+    /**
+     * No path string is given here, so the request target comes from the caller's url argument.
+     */
+    @f
+    rx.b_2<FetcherResponse<DanmakuList>> getVideoDetail(@x String url);
+}

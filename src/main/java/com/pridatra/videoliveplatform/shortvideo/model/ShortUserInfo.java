@@ -1,0 +1,38 @@
+package com.pridatra.videoliveplatform.shortvideo.model;
+
+import com.google.gson.stream.JsonReader;
+
+import java.io.Serializable;
+
+import tv.panda.videoliveplatform.model.IDataInfo;
+
+/**
+ * Fields default to empty strings, so keys absent from the JSON never leave nulls.
+ */
+public class ShortUserInfo implements Serializable, IDataInfo {
+    public String nickName = "";
+    public String rid = "";
+    public String avatar = "";
+    public String userName = "";
+
+    @Override
+    public void read(JsonReader reader) throws Exception {
+        reader.beginObject();
+        while (reader.hasNext()) {
+            String name = reader.nextName();
+            // A JSON null for any of these keys makes nextString throw; unknown keys are skipped.
+            if ("nickName".equals(name)) {
+                nickName = reader.nextString();
+            }else if ("rid".equals(name)) {
+                rid = reader.nextString();
+            }else if ("avatar".equals(name)) {
+                avatar = reader.nextString();
+            }else if ("userName".equals(name)) {
+                userName = reader.nextString();
+            }else {
+                reader.skipValue();
+            }
+        }
+        reader.endObject();
+    }
+}

@@ -1,0 +1,26 @@
+package com.pridatra.videoliveplatform.timeline.data.fetcher;
+
+import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
+import com.pridatra.videoliveplatform.group.data.http.request.CommentPageRequest;
+import com.pridatra.videoliveplatform.timeline.data.api.TopicApi2;
+import com.pridatra.videoliveplatform.timeline.data.model.TopicLikerItemsList;
+
+import rx.b_2;
+
+import tv.panda.core.data.fetcher.FetcherResponse;
+import tv.panda.videoliveplatform.AppServices;
+
+public class TopicLikerListFetcher extends BaseRetrofitFetcher<CommentPageRequest,TopicLikerItemsList> {
+
+	private final TopicApi2 api =retrofit.create(TopicApi2.class);
+	public TopicLikerListFetcher(AppServices pandaApp) {
+		super(pandaApp);
+	}
+
+	@Override
+	protected b_2<FetcherResponse<TopicLikerItemsList>> createRequest(CommentPageRequest request) {
+		// The service takes limit before offset, so numInPage is sent as limit and pageNo as
+		// offset. Both come from the same CommentPageRequest used for comments.
+		return api.getTopicLikers(request.groupId,request.topicId,request.numInPage,request.pageNo);
+	}
+}

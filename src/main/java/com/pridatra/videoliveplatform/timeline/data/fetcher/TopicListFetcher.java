@@ -1,0 +1,30 @@
+package com.pridatra.videoliveplatform.timeline.data.fetcher;
+
+import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
+import com.pridatra.videoliveplatform.group.data.http.request.GroupMembersRequest;
+import com.pridatra.videoliveplatform.group.data.model.TopicItemsList;
+import com.pridatra.videoliveplatform.timeline.data.api.TopicApi2;
+
+import rx.b_2;
+
+import tv.panda.core.data.fetcher.FetcherResponse;
+import tv.panda.videoliveplatform.AppServices;
+
+/**
+ * Pages through a group's topic list, reusing GroupMembersRequest for its group id and paging
+ * fields.
+ */
+public class TopicListFetcher extends BaseRetrofitFetcher<GroupMembersRequest, TopicItemsList> {
+
+	private final TopicApi2 api = retrofit.create(TopicApi2.class);
+
+	public TopicListFetcher(AppServices pandaApp) {
+		super(pandaApp);
+	}
+
+	@Override
+	protected b_2<FetcherResponse<TopicItemsList>> createRequest(GroupMembersRequest request) {
+		// pageNo is sent as "pageno" and pageNum as "pagenum".
+		return api.getNewTopicList(request.groupId, request.pageNo, request.pageNum);
+	}
+}

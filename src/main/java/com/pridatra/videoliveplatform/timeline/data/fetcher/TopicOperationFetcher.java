@@ -1,0 +1,117 @@
+package com.pridatra.videoliveplatform.timeline.data.fetcher;
+
+import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
+import com.pridatra.videoliveplatform.group.data.http.request.ReportRequest;
+import com.pridatra.videoliveplatform.group.data.http.request.TopicOpRequest;
+import com.pridatra.videoliveplatform.group.data.http.request.TopicRequest;
+import com.pridatra.videoliveplatform.group.data.model.OpResultBool;
+import com.pridatra.videoliveplatform.group.data.model.OpResultInt;
+import com.pridatra.videoliveplatform.timeline.data.api.TopicApi2;
+
+import rx.a.f;
+import rx.b_2;
+
+import tv.panda.core.data.fetcher.FetcherResponse;
+import tv.panda.videoliveplatform.AppServices;
+
+/**
+ * Groups the topic write operations: delete, report, like and unlike. Each one builds its own
+ * call, so the class's request and response type parameters stay Void.
+ */
+public class TopicOperationFetcher extends BaseRetrofitFetcher<Void,Void>{
+
+	private final TopicApi2 api = retrofit.create(TopicApi2.class);
+
+	public TopicOperationFetcher(AppServices pandaApp) {
+		super(pandaApp);
+	}
+
+	@Override
+	protected b_2<FetcherResponse<Void>> createRequest(Void request) {
+		return null;
+	}
+
+	/**
+	 * Sends the poster's rid, the op type and the target status. The result carries OpResultInt,
+	 * while the other three operations carry OpResultBool.
+	 */
+	public b_2<FetcherResponse<OpResultInt>> deleteTopic(TopicOpRequest request) {
+		return api.deleteTopic(request.groupId, request.opType, request.topicId, request.status, request.posterRid)
+				.a(new rx.a.b_2<FetcherResponse<OpResultInt>>() {
+					@Override
+					public void call(FetcherResponse<OpResultInt> response) {
+						// The response goes to onResponse only when isCacheable() holds; otherwise
+						// it is only returned to the caller.
+						if (isCacheable()) {
+							onResponse(response);
+						}
+					}
+				})
+				.f(new f<Throwable, FetcherResponse<OpResultInt>>() {
+					@Override
+					public FetcherResponse<OpResultInt> call(Throwable throwable) {
+						// A failure yields an empty FetcherResponse instead of an error, so
+						// callers tell failure apart by the response's contents.
+						return new FetcherResponse<>();
+					}
+				});
+	}
+
+	/**
+	 * Identifies the reporter by rid, not the topic's poster.
+	 */
+	public b_2<FetcherResponse<OpResultBool>> reportTopic(ReportRequest request) {
+		return api.reportTopic(request.groupId,request.rid,request.topicId)
+				.a(new rx.a.b_2<FetcherResponse<OpResultBool>>() {
+					@Override
+					public void call(FetcherResponse<OpResultBool> response) {
+						if (isCacheable()) {
+							onResponse(response);
+						}
+					}
+				})
+				.f(new f<Throwable, FetcherResponse<OpResultBool>>() {
+					@Override
+					public FetcherResponse<OpResultBool> call(Throwable throwable) {
+						return new FetcherResponse<>();
+					}
+				});
+	}
+
+	public b_2<FetcherResponse<OpResultBool>> likeTopic(TopicRequest request) {
+		// Like and unlike send the same four fields and differ only in endpoint.
+		return api.likeTopic(request.groupId,request.topicId,request.posterRid,request.biz)
+				.a(new rx.a.b_2<FetcherResponse<OpResultBool>>() {
+					@Override
+					public void call(FetcherResponse<OpResultBool> response) {
+						if (isCacheable()) {
+							onResponse(response);
+						}
+					}
+				})
+				.f(new f<Throwable, FetcherResponse<OpResultBool>>() {
+					@Override
+					public FetcherResponse<OpResultBool> call(Throwable throwable) {
+						return new FetcherResponse<>();
+					}
+				});
+	}
+
+	public b_2<FetcherResponse<OpResultBool>> unlikeTopic(TopicRequest request) {
+		return api.unlikeTopic(request.groupId,request.topicId,request.posterRid,request.biz)
+				.a(new rx.a.b_2<FetcherResponse<OpResultBool>>() {
+					@Override
+					public void call(FetcherResponse<OpResultBool> response) {
+						if (isCacheable()) {
+							onResponse(response);
+						}
+					}
+				})
+				.f(new f<Throwable, FetcherResponse<OpResultBool>>() {
+					@Override
+					public FetcherResponse<OpResultBool> call(Throwable throwable) {
+						return new FetcherResponse<>();
+					}
+				});
+	}
+}

@@ -1,0 +1,221 @@
+package com.pridatra.videoliveplatform.timeline.presenter;
+
+import com.pridatra.videoliveplatform.group.contract.ListContract;
+import com.pridatra.videoliveplatform.group.data.http.request.ReportRequest;
+import com.pridatra.videoliveplatform.group.data.http.request.TopicOpRequest;
+import com.pridatra.videoliveplatform.group.data.http.request.TopicRequest;
+import com.pridatra.videoliveplatform.group.data.model.OpResultBool;
+import com.pridatra.videoliveplatform.group.data.model.OpResultInt;
+import com.pridatra.videoliveplatform.timeline.data.fetcher.TopicOperationFetcher;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.f.b_2;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
+import tv.panda.core.data.fetcher.FetcherResponse;
+import tv.panda.core.mvp.model.ListModel2;
+import tv.panda.videoliveplatform.AppServices;
+
+/**
+ * List presenter base that also runs the topic operations and reports their results to the view.
+ */
+
+public abstract class TopicOpPresenter<T extends ListModel2, V extends ListContract.ListView2<T>> extends ListContract.BaseListPresenter<T, V> {
+
+    /**
+     * Requests here go to deleteTopic; results come back through onRefreshResult.
+     */
+    private final b_2<TopicOpRequest> commentSubject = b_2.h();
+    /**
+     * Requests here go to reportTopic; results come back through onLoadMoreResult.
+     */
+    private final b_2<ReportRequest> likeSubject = b_2.h();
+    /**
+     * Requests here go to likeTopic; results come back through onLikeResult.
+     */
+    private final b_2<TopicRequest> opSubject = b_2.h();
+    /**
+     * Requests here go to unlikeTopic; results come back through onFollowResult.
+     */
+    private final b_2<TopicRequest> altOpSubject = b_2.h();
+    /**
+     * Every operation below goes through this one fetcher.
+     */
+    private TopicOperationFetcher repository;
+
+    public TopicOpPresenter(AppServices app) {
+        repository = new TopicOperationFetcher(app);
+    }
+
+    /**
+     * Queues a topic delete; the TopicOpRequest parameter type keeps it apart from overloads
+     * taking other request types.
+     */
+    public void sendComment(TopicOpRequest req) {
+        commentSubject.onNext(req);
+    }
+
+    /**
+     * Queues a topic report through reportTopic.
+     */
+    public void likeComment(ReportRequest req) {
+        likeSubject.onNext(req);
+    }
+
+    /**
+     * Queues a like of the topic.
+     */
+    public void applyOp(TopicRequest req) {
+        opSubject.onNext(req);
+    }
+
+    /**
+     * Queues an unlike of the topic.
+     */
+    public void applyAltOp(TopicRequest req) {
+        altOpSubject.onNext(req);
+    }
+
+    @Override
+    protected void bindSubscriptions(CompositeSubscription subscriptions) {
+        // super first, so the list streams of BaseListPresenter stay bound alongside these four.
+        super.bindSubscriptions(subscriptions);
+
+        // Delete results are delivered through onRefreshResult, so that view callback also carries
+        // delete outcomes.
+        subscriptions.a(
+                commentSubject // 删除贴
+                        .d(new Func1<TopicOpRequest, Observable<FetcherResponse<OpResultInt>>>() {
+                            @Override
+                            public Observable<FetcherResponse<OpResultInt>> call(TopicOpRequest request) {
+                                return repository.deleteTopic(request)
+                                        .b(Schedulers.c());
+                            }
+                        })
+                        .a(AndroidSchedulers.mainThread())
+                        .b(new Action1<FetcherResponse<OpResultInt>>() {
+                            @Override
+                            public void call(FetcherResponse<OpResultInt> opResultBoolFetcherResponse) {
+                                // A result that arrives after the view has detached is dropped,
+                                // not delivered.
+                                if (isViewAttached()) {
+                                    if (opResultBoolFetcherResponse != null) {
+                                        // errno 0 is success; both branches pass on the server's
+                                        // errmsg.
+                                        if (opResultBoolFetcherResponse.errno == 0) {
+                                            getView().onRefreshResult(true, opResultBoolFetcherResponse.errmsg);
+                                        } else {
+                                            getView().onRefreshResult(false, opResultBoolFetcherResponse.errmsg);
+                                        }
+                                    } else {
+                                        // A null response is treated as failure with an empty
+                                        // message.
+                                        getView().onRefreshResult(false, "");
+                                    }
+                                }
+                            }
+                        })
+
+        );
+
+
+        // Report results are delivered through onLoadMoreResult, so that view callback also
+        // carries report outcomes.
+        subscriptions.a(
+                likeSubject // 举报
+                        .d(new Func1<ReportRequest, Observable<FetcherResponse<OpResultBool>>>() {
+                            @Override
+                            public Observable<FetcherResponse<OpResultBool>> call(ReportRequest request) {
+                                return repository.reportTopic(request)
+                                        .b(Schedulers.c());
+                            }
+                        })
+                        .a(AndroidSchedulers.mainThread())
+                        .b(new Action1<FetcherResponse<OpResultBool>>() {
+                            @Override
+                            public void call(FetcherResponse<OpResultBool> opResultBoolFetcherResponse) {
+                                if (isViewAttached()) {
+                                    if (opResultBoolFetcherResponse != null) {
+                                        if (opResultBoolFetcherResponse.errno == 0) {
+                                            getView().onLoadMoreResult(true, opResultBoolFetcherResponse.errmsg);
+                                        } else {
+                                            getView().onLoadMoreResult(false, opResultBoolFetcherResponse.errmsg);
+                                        }
+                                    } else {
+                                        getView().onLoadMoreResult(false, "");
+                                    }
+                                }
+                            }
+                        })
+        );
+
+
+        // Unlike the comment view's onLikeResult, this one takes no errno, so callers only see
+        // success and errmsg.
+        subscriptions.a(
+                opSubject
+                        .d(new Func1<TopicRequest, Observable<FetcherResponse<OpResultBool>>>() {
+                            @Override
+                            public Observable<FetcherResponse<OpResultBool>> call(TopicRequest request) {
+                                return repository.likeTopic(request)
+                                        .b(Schedulers.c());
+                            }
+                        })
+                        .a(AndroidSchedulers.mainThread())
+                        .b(new Action1<FetcherResponse<OpResultBool>>() {
+                            @Override
+                            public void call(FetcherResponse<OpResultBool> opResultBoolFetcherResponse) {
+                                if (isViewAttached()) {
+                                    // Same rule as the other operations: errno 0 succeeds, a null
+                                    // response fails with an empty message.
+                                    if (opResultBoolFetcherResponse != null) {
+                                        if (opResultBoolFetcherResponse.errno == 0) {
+                                            getView().onLikeResult(true, opResultBoolFetcherResponse.errmsg);
+                                        } else {
+                                            getView().onLikeResult(false, opResultBoolFetcherResponse.errmsg);
+                                        }
+                                    } else {
+                                        getView().onLikeResult(false, "");
+                                        // opResultBoolFetcherResponse is null
+                                    }
+                                }
+                            }
+                        })
+        );
+
+
+        // Unlike results are delivered through onFollowResult, so that view callback also carries
+        // unlike outcomes.
+        subscriptions.a(
+                altOpSubject
+                        .d(new Func1<TopicRequest, Observable<FetcherResponse<OpResultBool>>>() {
+                            @Override
+                            public Observable<FetcherResponse<OpResultBool>> call(TopicRequest request) {
+                                return repository.unlikeTopic(request)
+                                        .b(Schedulers.c());
+                            }
+                        })
+                        .a(AndroidSchedulers.mainThread())
+                        .b(new Action1<FetcherResponse<OpResultBool>>() {
+                            @Override
+                            public void call(FetcherResponse<OpResultBool> opResultBoolFetcherResponse) {
+                                if (isViewAttached()) {
+                                    if (opResultBoolFetcherResponse != null) {
+                                        if (opResultBoolFetcherResponse.errno == 0) {
+                                            getView().onFollowResult(true, opResultBoolFetcherResponse.errmsg);
+                                        } else {
+                                            getView().onFollowResult(false, opResultBoolFetcherResponse.errmsg);
+                                        }
+                                    } else {
+                                        getView().onFollowResult(false, "");
+                                        // opResultBoolFetcherResponse is null
+                                    }
+                                }
+                            }
+                        })
+        );
+    }
+}

@@ -1,0 +1,405 @@
+package com.pridatra.videoliveplatform.ufo_zhuazhua.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+
+import com.pridatra.videoliveplatform.R;
+import com.pridatra.videoliveplatform.chat.model.message.ChatMessage;
+import com.pridatra.videoliveplatform.dialog.DialogFactory;
+import com.pridatra.videoliveplatform.ufo.contract.UfoControlContract;
+import com.pridatra.videoliveplatform.ufo.model.ControlCommands;
+import com.pridatra.videoliveplatform.ufo.model.bean.GameStat;
+import com.pridatra.videoliveplatform.ufo.model.bean.ProfileResponse;
+import com.pridatra.videoliveplatform.ufo.model.bean.ReadyData;
+import com.pridatra.videoliveplatform.ufo.model.bean.RewardExtra;
+import com.pridatra.videoliveplatform.ufo.model.bean.RoomCardList;
+import com.pridatra.videoliveplatform.ufo.model.bean.StringResponse;
+import com.pridatra.videoliveplatform.ufo.model.bean.WsMessage;
+import com.pridatra.videoliveplatform.ufo.model.bean.WsUrlResponse;
+import com.pridatra.videoliveplatform.ufo.model.request.params.JoinRoomRequest;
+import com.pridatra.videoliveplatform.ufo.network.HttpClientFactory;
+import com.pridatra.videoliveplatform.ufo.view.dialog.StatDialogHelper;
+import com.pridatra.videoliveplatform.ufo.view.layout.UfoControlLayout;
+import com.pridatra.videoliveplatform.ufo_zhuazhua.socket.ZhuazhuaSocketClient;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import okhttp3.Response;
+
+import tv.panda.account.activity.WebLoginActivity;
+import tv.panda.core.data.fetcher.FetcherResponse;
+import tv.panda.utils.ToastUtils;
+
+/**
+ * Starting a play needs two async replies, the socket url and the remaining count; whichever
+ * arrives second opens the socket.
+ */
+public class ZhuazhuaControlLayout extends com.pridatra.videoliveplatform.ufo.view.layout.UfoControlLayout {
+    
+    /**
+     * Stays -1 until a profile fetch succeeds; only a positive level is passed to onChanceUsedUp.
+     */
+    private int prizeLevel = -1;
+    /**
+     * Both flags are cleared in onEnterQueue and set only by a successful reply of the current
+     * round.
+     */
+    private AtomicBoolean wsUrlReady = new AtomicBoolean(false);
+    private AtomicBoolean countReady = new AtomicBoolean(false);
+    private String wsUrl = "";
+    private int playCount = 0;
+    private int successCount = 0;
+    
+    public ZhuazhuaControlLayout(Context context) {
+        super(context);
+    }
+
+    public ZhuazhuaControlLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ZhuazhuaControlLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void initEventListeners() {
+        gameListener = new ZhuazhuaControlLayout.WsMessageListener();
+        setControlEventListener(new ZhuazhuaControlLayout.ControlEventListener());
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        ((UfoControlContract.Presenter)getPresenter()).loadRoomInfo(new JoinRoomRequest(roomId, ufoType));
+    }
+
+    @Override
+    protected void requestPopHint(boolean popHint) {
+        // The counts are captured now, so plays finishing during the 200 ms delay are not shown.
+        if(popHint) {
+            final GameStat stat = new GameStat(playCount, successCount);
+            postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    // getContext() must be an Activity here; no dialog is shown once it is
+                    // finishing.
+                    if(!((Activity)getContext()).isFinishing()) {
+                        StatDialogHelper.show(getContext(), stat);
+                    }
+                }
+            }, 200);
+        }
+    }
+
+    protected void connectWebSocket(String wsurl) {
+        // The previous game is reset before a new controller replaces ufoGameController.
+        resetGame();
+        ufoGameController = new ZhuazhuaSocketClient.Builder(getContext()).client(HttpClientFactory.getClient()).autoReconnect(true).url(wsurl).build();
+        ufoGameController.setListener(gameListener);
+        ufoGameController.connect();
+        setUfoState(1);
+        if(dialog != null) {
+            dialog.dismiss();
+        }
+    }
+
+    @Override
+    public void onWsUrlFetched(FetcherResponse<WsUrlResponse> info) {
+        // Any failure, including an empty url, quits the game instead of waiting.
+        if (info != null && info.errno == 0 && info.data != null && !TextUtils.isEmpty(info.data.wsUrl)) {
+            //获取wsurl成功后开始连接ws
+            wsUrl = info.data.wsUrl;
+            wsUrlReady.set(true);
+            // Connects only if the count reply already came and left at least one play.
+            if(countReady.get() && remainingCount > 0 && !TextUtils.isEmpty(wsUrl)) {
+                connectWebSocket(wsUrl);
+            }
+        } else {
+            quitGame(roomId, ufoType, false);
+            if(dialog != null) {
+                dialog.stopLoading();
+            }
+        }
+    }
+
+    @Override
+    public void onRemainingCountFetched(FetcherResponse<StringResponse> info) {
+        if (info.errno == 0) {
+            roomInfo.setRemainingCount(info.data.value);
+
+            // countReady is set only when the value parses as an integer.
+            try{
+                remainingCount = Integer.parseInt(info.data.value);
+                countReady.set(true);
+            } catch (NumberFormatException e){}
+
+            if(remainingCount > 0) {
+                if(wsUrlReady.get() && !TextUtils.isEmpty(wsUrl)) {
+                    connectWebSocket(wsUrl);
+                }
+            } else {
+                if(controlListener != null) {
+                    // With no plays left, the used-up callback needs a known prize level;
+                    // otherwise a network error is shown.
+                    if(prizeLevel > 0) {
+                        controlListener.onChanceUsedUp(prizeLevel);
+                    } else {
+                        ToastUtils.show(getContext(), R.string.fail_for_network_error);
+                    }
+                }
+            }
+        } else {
+            if (!TextUtils.isEmpty(info.errmsg)) {
+                ToastUtils.show(getContext(), info.errmsg);
+            } else {
+                ToastUtils.show(getContext(), R.string.fail_for_network_error);
+            }
+            quitGame(roomId, ufoType, false);
+        }
+        // Loading stops on every path, success or failure.
+        if(dialog != null) {
+            dialog.stopLoading();
+        }
+    }
+
+    @Override
+    public void onProfileFetched(FetcherResponse<ProfileResponse> info) {
+        if (info.errno == 0) {
+            prizeLevel = info.data.prizeLevel;
+        }
+    }
+
+    @Override
+    public void onBuyResult(FetcherResponse<StringResponse> info) {
+        switch (info.errno) {
+            case 0:
+                roomManager.refreshUserInfo();
+                try {
+                    remainingCount = Integer.parseInt(info.data.value);
+                    countReady.set(true);
+                } catch (NumberFormatException e){}
+                if(priceDialog != null) {
+                    priceDialog.dismiss();
+                }
+                // A purchase alone does not connect; the url from this round must already be
+                // known.
+                if(wsUrlReady.get() && !TextUtils.isEmpty(wsUrl)) {
+                    connectWebSocket(wsUrl);
+                } else {
+                    ToastUtils.show(getContext(), R.string.fail_for_network_error);
+                }
+                break;
+            // Errno 2000 shows the shared alert dialog, created once and not shown twice.
+            case 2000:
+                if(alertDialog == null) {
+                    alertDialog = DialogFactory.create(getContext());
+                }
+                if(!alertDialog.isShowing()) {
+                    alertDialog.show();
+                }
+                break;
+            default:
+                if (!TextUtils.isEmpty(info.errmsg)) {
+                    ToastUtils.show(getContext(), info.errmsg);
+                } else {
+                    ToastUtils.show(getContext(), R.string.fail_for_network_error);
+                }
+                break;
+        }
+        // Runs after every branch, so the buy dialog never stays loading.
+        if(priceDialog != null) {
+            priceDialog.stopLoading();
+        }
+    }
+    
+    @Override
+    public void onStartGameResult(FetcherResponse<StringResponse> response) {
+        super.onStartGameResult(response);
+        if(response.errno == 0) {
+            playCount ++;
+            // If the server count does not parse, one play is taken off locally, never below 0.
+            try {
+                remainingCount = Integer.parseInt(response.data.value);
+            } catch (Exception e) {
+                if(remainingCount > 0) {
+                    remainingCount --;
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onQueueListFetched(RoomCardList response) {
+        if(response != null && response.code == 0) {
+            queueList = response;
+            if(queueList.items.size() > 0) {
+                // The first queue entry is forced to status "3" before the UI refreshes.
+                queueList.items.get(0).status = "3";
+            }
+            refreshQueueUi();
+        }
+    }
+
+    @Override
+    public void onChatMessage(ChatMessage message) {
+        super.onChatMessage(message);
+        // Only unhandled chat type 10 with cmdId 3501 is checked; its content must be a
+        // RewardExtra.
+        if(!isMessageHandled(message) && message.type == 10 && message.cmdId == 3501) {
+            if("updateUserList".equals(((RewardExtra)message.data.content).action)) {
+                requestQueueState();
+            }
+        }
+    }
+
+    public class WsMessageListener extends UfoControlLayout.UfoWebSocketListener {
+        /**
+         * Counts "Wait" messages since the last open, so the enqueue toast shows once per
+         * connection.
+         */
+        private int waitCount = 0;
+        @Override
+        public void onOpen(Response response) {
+            super.onOpen(response);
+            waitCount = 0;
+        }
+
+        @Override
+        public void onMessage(WsMessage message) {
+            boolean bprocessed = false;
+            switch (message.type) {
+                case "Ready":
+                    readyData = (ReadyData) message.data;
+                    setUfoState(2);
+                    showHintDialog(false);
+                    bprocessed = true;
+                    break;
+
+                case "Result":
+                    final boolean caught = (Boolean) message.data;
+                    ToastUtils.show(getContext(), caught ? R.string.ufo_result_toast_success : R.string.ufo_result_toast_failed);
+                    if(caught) {
+                        successCount ++;
+                    }
+                    // After the last play the game resets, the stats dialog pops and the state
+                    // returns to 0.
+                    if (remainingCount < 1) {
+                        resetGame();
+                        requestPopHint(true);
+                        setUfoState(0);
+                    }
+                    bprocessed = true;
+                    break;
+
+                case "Time": //抓取倒计时
+                    final Integer time = (Integer) message.data;
+                    // The countdown is applied only in state 4, posted 10 ms later on the view.
+                    if (time != null && 4 == ufoState) {
+                        postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                roomInfo.setCountdown(time);
+                            }
+                        }, 10);
+                    }
+                    bprocessed = true;
+                    break;
+
+                case "State": //状态描述
+                    String state = (String) message.data;
+                    if (!TextUtils.isEmpty(state)) {
+                        // "WAIT" switches to state 2 only while at least one play remains.
+                        if ("WAIT".equals(state) && remainingCount >= 1) {
+                            setUfoState(2);
+                            showHintDialog(true);
+                        }
+                    }
+                    bprocessed = true;
+                    break;
+                case "Wait":
+                    if(++waitCount == 1) {
+                        ToastUtils.show(getContext(), R.string.ufo_enqueue_success);
+                    }
+                    setUfoState(1);
+                    if (priceDialog != null) {
+                        priceDialog.dismiss();
+                    }
+                    bprocessed = true;
+                    break;
+            }
+
+            // Message types not matched above fall through to the base listener.
+            if (!bprocessed) {
+                super.onMessage(message);
+            }
+        }
+
+        @Override
+        public void onClosed(int code, String reason) {
+            super.onClosed(code, reason);
+            // Every close quits the game; code 4345 also shows the queue-full toast.
+            switch (code) {
+                case 4345:
+                    ToastUtils.show(getContext(), R.string.ufo_queue_full);
+                    break;
+                default:
+                    break;
+            }
+            quitGame(roomId, ufoType, false);
+        }
+
+    }
+
+    public class ControlEventListener extends UfoControlLayout.ControlListenerImpl {
+
+        @Override
+        public void onDirectionControl(String direction) {
+            String d = ControlCommands.toDirection(direction);
+            if (ufoGameController != null) {
+                ufoGameController.send(d);
+            }
+        }
+
+        @Override
+        public void onPressGrab() {
+            // The grab goes through the same command mapping as directions, with "b".
+            String d = ControlCommands.toDirection("b");
+            if (ufoGameController != null) {
+                ufoGameController.send(d);
+            }
+        }
+
+        @Override
+        public void onEnterQueue(String ty, String ri) {
+            // Runs only for a logged-in user in state 0; otherwise just the loading spinner stops,
+            // after 300 ms.
+            if(!WebLoginActivity.requireLogin(appContext.getAccountService(), (Activity)getContext(), false) && ufoState == 0) {
+                playCount = 0;
+                successCount = 0;
+                // Each flag is cleared before its request, so a reply from this round is never
+                // wiped.
+                wsUrlReady.set(false);
+                ((UfoControlContract.Presenter)getPresenter()).requestWsUrl(new JoinRoomRequest(roomId, ufoType));
+                countReady.set(false);
+                ((UfoControlContract.Presenter)getPresenter()).requestRemainingCount(new JoinRoomRequest(roomId, ufoType));
+            } else {
+                postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(dialog != null) {
+                            dialog.stopLoading();
+                        }
+                    }
+                }, 300);
+            }
+        }
+
+        @Override
+        public void onShowBuyDialog() {
+            super.onShowBuyDialog();
+        }
+    }
+}

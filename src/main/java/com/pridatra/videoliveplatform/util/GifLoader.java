@@ -1,0 +1,174 @@
+package com.pridatra.videoliveplatform.util;
+
+import android.content.Context;
+
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.e_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class GifLoader {
+
+    /**
+     * Built on the first getGifLoader call and returned by every later call.
+     */
+    private static e_2<String, InputStream, byte[], pl.droidsonroids.gif.c_2> gifModelLoader;
+
+    /**
+     * Only the first call's context is used to build the loader; later contexts are ignored. Data
+     * is decoded to raw bytes, then GifBytesTranscoder turns the bytes into GIF drawables.
+     * DiskCacheStrategy.SOURCE keeps the source data in the disk cache.
+     */
+    public static e_2<String, InputStream, byte[], pl.droidsonroids.gif.c_2> getGifLoader(Context context) {
+
+        if (gifModelLoader == null) {
+            gifModelLoader =
+                    com.bumptech.glide.i.c(context)
+                            .a(new com.bumptech.glide.load.b.b.f(context),
+                                    InputStream.class
+                            )
+                            .a(String.class)
+                            .a(byte[].class)
+                            .a(new GifBytesTranscoder(),
+                                    pl.droidsonroids.gif.c_2.class)
+                            .b(DiskCacheStrategy.SOURCE)
+                            .d(new StreamToBytesDecoder())
+                            .b(new com.bumptech.glide.load.b.o())
+                            .c(new com.bumptech.glide.load.resource.c.c_2(new StreamToBytesDecoder()));
+        }
+        return gifModelLoader;
+
+    }
+
+    /**
+     * Same pipeline as getGifLoader, but a new loader is built on every call and is not stored.
+     */
+    public static e_2<String, InputStream, byte[], pl.droidsonroids.gif.c_2> createGifLoader(Context context) {
+        return com.bumptech.glide.i.c(context)
+                .a(new com.bumptech.glide.load.b.b.d<String>() {
+                    @Override
+                    public com.bumptech.glide.load.a.c_2<InputStream> a(final String model, int width, int height) {
+                        // 数据获取总是失败，只能从磁盘缓存加载
+                        return new com.bumptech.glide.load.a.c_2() {
+                            @Override
+                            public void c() {
+                            }
+
+                            @Override
+                            public String b() {
+                                return model;
+                            }
+
+                            public InputStream loadData(Priority priority) throws Exception {
+                                throw new IOException();
+                            }
+
+                            @Override
+                            public void a() {
+
+                            }
+
+                            // Delegates to loadData, so every fetch ends in an IOException.
+                            @Override
+                            public Object b(Priority priority) throws Exception {
+                                return this.loadData(priority);
+                            }
+                        };
+                    }
+                }, InputStream.class).a(String.class).a(byte[].class).a(new GifBytesTranscoder(), pl.droidsonroids.gif.c_2.class).b(DiskCacheStrategy.SOURCE).d(new StreamToBytesDecoder()).b(new com.bumptech.glide.load.b.o()).c(new com.bumptech.glide.load.resource.c.c_2(new StreamToBytesDecoder()));
+    }
+
+    /**
+     * Turns the decoded byte array into a GIF drawable resource.
+     */
+    public static class GifBytesTranscoder implements com.bumptech.glide.load.resource.f.c_2<byte[], pl.droidsonroids.gif.c_2> {
+
+
+        @Override
+        public com.bumptech.glide.load.engine.j<pl.droidsonroids.gif.c_2> a(com.bumptech.glide.load.engine.j<byte[]> bytes) {
+
+            GifDrawableResource gifDrawableResource = null;
+
+            // If the bytes cannot be parsed, the IOException leaves the resource null, and null is
+            // returned.
+            try {
+                gifDrawableResource = new GifDrawableResource(new pl.droidsonroids.gif.c_2(bytes.b()));
+            } catch (IOException e) {
+
+            }
+
+            return gifDrawableResource;
+        }
+
+        @Override
+        public String a() {
+            return getClass().getName();
+        }
+
+        static class GifDrawableResource implements com.bumptech.glide.load.engine.j<pl.droidsonroids.gif.c_2> {
+
+            private pl.droidsonroids.gif.c_2 gifDrawable;
+
+            public GifDrawableResource(pl.droidsonroids.gif.c_2 gifDrawable) {
+                this.gifDrawable = gifDrawable;
+            }
+
+            public pl.droidsonroids.gif.c_2 getGifDrawable() {
+                return gifDrawable;
+            }
+
+            @Override
+            public int c() {
+                return (int) gifDrawable.g();
+            }
+
+            @Override
+            public void d() {
+                gifDrawable.stop();
+                gifDrawable.a();
+            }
+
+            @Override
+            public pl.droidsonroids.gif.c_2 b() {
+                return gifDrawable;
+            }
+        }
+    }
+
+    /**
+     * Reads the whole stream into memory. Width and height are not used.
+     */
+    public static class StreamToBytesDecoder implements com.bumptech.glide.load.d<InputStream, byte[]> {
+
+
+        @Override
+        public com.bumptech.glide.load.engine.j<byte[]> a(InputStream inputStream, int width, int height) throws IOException {
+
+            ByteArrayOutputStream output = new ByteArrayOutputStream();
+
+            // Copies in 1024-byte chunks. A 2500-byte file takes reads of 1024, 1024 and 452
+            // bytes, then -1.
+            byte[] buff = new byte[1024];
+
+            int size = 0;
+
+            while ((size = inputStream.read(buff)) != -1) {
+                output.write(buff, 0, size);
+            }
+
+            // The array length equals the total number of bytes read.
+            com.bumptech.glide.load.resource.a.a_2 byteResource = new com.bumptech.glide.load.resource.a.a_2(output.toByteArray());
+
+            return byteResource;
+
+        }
+
+        @Override
+        public String a() {
+            return getClass().getName();
+        }
+    }
+}

@@ -1,0 +1,1724 @@
+package com.pridatra.videoliveplatform.voice.presenter;
+
+import android.content.Context;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+
+import com.google.gson.JsonElement;
+import com.pridatra.videoliveplatform.R;
+import com.pridatra.videoliveplatform.model.room.PropInfo;
+import com.pridatra.videoliveplatform.model.room.SendPropInfo;
+import com.pridatra.videoliveplatform.room.presenter.LiveRoomPresenter;
+import com.pridatra.videoliveplatform.voice.data.remote.api.VoiceChatApi;
+import com.pridatra.videoliveplatform.voice.data.remote.api.VoiceGenderApi;
+import com.pridatra.videoliveplatform.voice.data.remote.api.VoiceGiftApi;
+import com.pridatra.videoliveplatform.voice.data.remote.fetcher.VoiceRoomApi;
+import com.pridatra.videoliveplatform.voice.data.remote.fetcher.VoiceUserApi;
+import com.pridatra.videoliveplatform.voice.data.remote.api.VotePropApi;
+import com.pridatra.videoliveplatform.voice.data.entity.bean.VoiceRoomUserInfo;
+import com.pridatra.videoliveplatform.voice.data.request.ForbidRequest;
+import com.pridatra.videoliveplatform.voice.data.request.RoomAdminRequest;
+import com.pridatra.videoliveplatform.voice.data.request.RoomAuditRequest;
+import com.pridatra.videoliveplatform.voice.data.request.RoomCloseRequest;
+import com.pridatra.videoliveplatform.voice.data.request.RoomDotRequest;
+import com.pridatra.videoliveplatform.voice.data.request.RoomGetRequest;
+import com.pridatra.videoliveplatform.voice.data.request.RoomInviteRequest;
+import com.pridatra.videoliveplatform.voice.data.request.RoomKickPosRequest;
+import com.pridatra.videoliveplatform.voice.data.request.RoomKickRequest;
+import com.pridatra.videoliveplatform.voice.data.request.RoomMemberRequest;
+import com.pridatra.videoliveplatform.voice.data.request.RoomMuteRequest;
+import com.pridatra.videoliveplatform.voice.data.request.RoomPageRequest;
+import com.pridatra.videoliveplatform.voice.data.request.RoomPosRequest;
+import com.pridatra.videoliveplatform.voice.data.request.RoomRidRequest;
+import com.pridatra.videoliveplatform.voice.data.request.RoomUpdateRequest;
+import com.pridatra.videoliveplatform.voice.data.request.ReportRequest;
+import com.pridatra.videoliveplatform.voice.data.request.EmojiSendRequest;
+import com.pridatra.videoliveplatform.voice.data.request.TokenRequest;
+import com.pridatra.videoliveplatform.voice.data.entity.bean.GiftRequest;
+import com.pridatra.videoliveplatform.voice.data.entity.bean.JoinRoomRequest;
+import com.pridatra.videoliveplatform.voice.data.entity.bean.RoomMessage;
+import com.pridatra.videoliveplatform.voice.data.entity.bean.VoiceMemberList;
+import com.pridatra.videoliveplatform.voice.data.entity.bean.VoiceQueueList;
+import com.pridatra.videoliveplatform.voice.data.entity.bean.VoiceLinkInfo;
+import com.pridatra.videoliveplatform.voice.data.entity.bean.VoiceRoomInfo;
+import com.pridatra.videoliveplatform.voice.data.entity.bean.EmoticonPack;
+import com.pridatra.videoliveplatform.voice.data.entity.bean.RoomLevelConfig;
+import com.pridatra.videoliveplatform.voice.contract.VoiceRoomContract;
+
+import tv.panda.core.data.fetcher.FetcherException;
+import tv.panda.core.data.fetcher.FetcherResponse;
+import tv.panda.core.data.repository.DataItem;
+import tv.panda.core.mvp.view.MvpView;
+import tv.panda.utils.ToastUtil;
+import tv.panda.videoliveplatform.AppServices;
+
+/**
+ * Presenter for a voice room. Each public request method only pushes a value into one of the
+ * fields below. subscribeAll connects each field to one network call and one result handler that
+ * updates the view or shows a toast.
+ */
+public class VoiceRoomPresenter extends LiveRoomPresenter {
+
+    /**
+     * Returns the same object as getView, typed only as MvpView, and is null whenever the base
+     * class holds no view. getView reads super.getMvpView, not this override, so the two never
+     * call each other in a loop.
+     */
+    @Nullable
+    @Override
+    public MvpView getMvpView() {
+        return getView();
+    }
+
+    private final Context context;
+    private final AppServices appServices;
+
+    private final VoiceRoomApi voiceRoomApi;
+    private final VoiceChatApi voiceChatApi;
+    private final VotePropApi votePropApi;
+    private final VoiceGiftApi voiceGiftApi;
+    private final VoiceUserApi voiceUserApi;
+    private final VoiceGenderApi voiceGenderApi;
+
+    /**
+     * One field per request kind. The type parameter is the value the matching request method
+     * pushes, and the cast in that pipeline's call method must match it.
+     */
+    private rx.f.b_2<TokenRequest> joinChannelSubject = rx.f.b_2.h();
+    private rx.f.b_2<RoomGetRequest> enterRoomSubject2 = rx.f.b_2.h();
+    private rx.f.b_2<RoomGetRequest> enterRoomAltSubject = rx.f.b_2.h();
+    private rx.f.b_2<RoomUpdateRequest> roomInfoUpdateSubject = rx.f.b_2.h();
+    private rx.f.b_2<RoomPosRequest> micUpSubject = rx.f.b_2.h();
+    private rx.f.b_2<RoomPosRequest> micReleaseSubject = rx.f.b_2.h();
+    private rx.f.b_2<RoomKickPosRequest> kickMicSubject = rx.f.b_2.h();
+    private rx.f.b_2<RoomCloseRequest> micControlSubject = rx.f.b_2.h();
+    private rx.f.b_2<RoomPosRequest> micDownSubject = rx.f.b_2.h();
+    private rx.f.b_2<RoomMuteRequest> micSwitchSubject = rx.f.b_2.h();
+    private rx.f.b_2<RoomAuditRequest> auditRejectSubject = rx.f.b_2.h();
+    private rx.f.b_2<RoomAuditRequest> auditPassSubject = rx.f.b_2.h();
+    private rx.f.b_2<ForbidRequest> banDanmuSubject = rx.f.b_2.h();
+    private rx.f.b_2<String> closeRoomSubject = rx.f.b_2.h();
+    private rx.f.b_2<ForbidRequest> banVoiceSubject = rx.f.b_2.h();
+    private rx.f.b_2<RoomInviteRequest> inviteUpperSubject = rx.f.b_2.h();
+    private rx.f.b_2<RoomMessage> chatMessageSubject = rx.f.b_2.h();
+    private rx.f.b_2<String> roomStatusSubject = rx.f.b_2.h();
+    private rx.f.b_2<RoomRidRequest> userInfoSubject = rx.f.b_2.h();
+    private rx.f.b_2<GiftRequest> sendPropSubject = rx.f.b_2.h();
+    private rx.f.b_2<Void> propListSubject2 = rx.f.b_2.h();
+    private rx.f.b_2<ReportRequest> noticeSubject = rx.f.b_2.h();
+    private rx.f.b_2<RoomMemberRequest> userMuteSubject = rx.f.b_2.h();
+    private rx.f.b_2<RoomDotRequest> reportSubject = rx.f.b_2.h();
+    private rx.f.b_2<Integer> adminOnSubject = rx.f.b_2.h();
+    private rx.f.b_2<Integer> adminOffSubject = rx.f.b_2.h();
+    private rx.f.b_2<Integer> speakOnSubject = rx.f.b_2.h();
+    private rx.f.b_2<Integer> speakOffSubject = rx.f.b_2.h();
+    private final rx.f.b_2<String> genderSubject = rx.f.b_2.h();
+    private final rx.f.b_2<String> birthdaySubject = rx.f.b_2.h();
+    private final rx.f.b_2<RoomAdminRequest> opAddSubject = rx.f.b_2.h();
+    private final rx.f.b_2<RoomAdminRequest> opRemoveSubject = rx.f.b_2.h();
+    private final rx.f.b_2<RoomPageRequest> adminListSubject = rx.f.b_2.h();
+    private final rx.f.b_2<RoomKickRequest> kickUserSubject = rx.f.b_2.h();
+    private final rx.f.b_2<String> roomLiveInfoSubject = rx.f.b_2.h();
+    private final rx.f.b_2<String> userRoomStatusSubject = rx.f.b_2.h();
+    private final rx.f.b_2<JoinRoomRequest> leaveRoomSubject = rx.f.b_2.h();
+    private final rx.f.b_2<EmojiSendRequest> startVoiceSubject = rx.f.b_2.h();
+    private final rx.f.b_2<String> micConfigSubject = rx.f.b_2.h();
+
+    /**
+     * Holds the opType of the latest ban-danmu request so the success handler can pick its toast.
+     * 2 selects the lifted message and any other value the banned message. It stays -1 until the
+     * first request. Only one value is kept, so if two requests are in flight, both results use
+     * the later opType.
+     */
+    private int banDanmuOpType = -1;
+    /**
+     * Same rule as banDanmuOpType, for ban-voice requests.
+     */
+    private int banVoiceOpType = -1;
+
+    /**
+     * Room id carried by chat messages. Only requestGiftTimer sets it, so it stays null until that
+     * has been called.
+     */
+    private String currentRoomId;
+
+    /**
+     * Every API object is built from the same AppServices instance that is also handed to the base
+     * class.
+     */
+    public VoiceRoomPresenter(Context context, AppServices app) {
+        super(context, app);
+
+        this.context = context;
+        this.appServices = app;
+
+        voiceRoomApi = new VoiceRoomApi(app);
+        voiceChatApi = new VoiceChatApi(app);
+        votePropApi = new VotePropApi(app);
+        voiceGiftApi = new VoiceGiftApi(app);
+        voiceUserApi = new VoiceUserApi(app);
+        voiceGenderApi = new VoiceGenderApi(app);
+    }
+
+    /**
+     * Casts the base view to the voice room view. The result is null when no view is attached, and
+     * callers must allow for that.
+     */
+    @Nullable
+    public VoiceRoomContract.VoiceRoomView getView() {
+        return (VoiceRoomContract.VoiceRoomView) super.getMvpView();
+    }
+
+    public void joinChannel(String channelName, int role) {
+        joinChannelSubject.onNext(new TokenRequest(channelName, role));
+    }
+
+    /**
+     * The result goes to setRoomInfo, and error codes reach the view unchanged.
+     */
+    public void requestRoomInfo(RoomGetRequest request) {
+        enterRoomSubject2.onNext(request);
+    }
+
+    /**
+     * Sends the same room info request as requestRoomInfo. Here the result goes to setRoomInfo2,
+     * and error codes are reduced to 401 or 9028 before they reach the view.
+     */
+    public void requestRoomInfoAlt(RoomGetRequest request) {
+        enterRoomAltSubject.onNext(request);
+    }
+
+    public void requestMicDown(String roomId, int pos) {
+        micDownSubject.onNext(new RoomPosRequest(roomId, pos));
+    }
+
+    public void requestMicUp(String roomId, int pos) {
+        micUpSubject.onNext(new RoomPosRequest(roomId, pos));
+    }
+
+    public void requestMicRelease(String roomId, int pos) {
+        micReleaseSubject.onNext(new RoomPosRequest(roomId, pos));
+    }
+
+    public void requestMicSwitch(String roomId, int rid, int pos, String offOrOn) {
+        micSwitchSubject.onNext(new RoomMuteRequest(roomId, rid, pos, offOrOn));
+    }
+
+    /**
+     * Only the exact string "y" takes the pass path. Any other value, null included, takes the
+     * reject path. Both paths send the same audit call, but only the reject path shows a success
+     * toast.
+     */
+    public void requestAudit(String roomId, int rid, String audit) {
+        if ("y".equals(audit)) {
+            auditPassSubject.onNext(new RoomAuditRequest(roomId, rid, audit));
+        } else {
+            auditRejectSubject.onNext(new RoomAuditRequest(roomId, rid, audit));
+        }
+    }
+
+    public void requestKickMic(String roomId, int pos, int kickRid) {
+        kickMicSubject.onNext(new RoomKickPosRequest(roomId, pos, kickRid));
+    }
+
+    /**
+     * opType is stored before the request is pushed. The success toast therefore reads this call's
+     * value, or a later call's value if another request follows before the reply.
+     */
+    public void requestBanDanmu(String roomId, int banRid, int opType) {
+        banDanmuOpType = opType;
+        banDanmuSubject.onNext(new ForbidRequest(roomId, banRid, opType));
+    }
+
+    /**
+     * opType is stored before the push, with the same effect on the success toast as in
+     * requestBanDanmu.
+     */
+    public void requestBanVoice(String roomId, int banVoiceRid, int opType) {
+        banVoiceOpType = opType;
+        banVoiceSubject.onNext(new ForbidRequest(roomId, banVoiceRid, opType));
+    }
+
+    public void requestUpdateRoomInfo(String roomId, String title, String notice) {
+        roomInfoUpdateSubject.onNext(new RoomUpdateRequest(roomId, title, notice));
+    }
+
+    public void requestRoomStatus(String roomId) {
+        roomStatusSubject.onNext(roomId);
+    }
+
+    public void requestInviteUpper(String roomId, int inviteRid, int pos) {
+        inviteUpperSubject.onNext(new RoomInviteRequest(roomId, inviteRid, pos));
+    }
+
+    /**
+     * Returns false without sending while a message is still in flight or within 3000 ms of the
+     * last send. Example: a send at 10,000 ms blocks further sends until 13,000 ms.
+     */
+    public boolean sendChatMessage(String content) {
+        boolean success = false;
+        // at most one message every 3 seconds, and only one in flight
+        if (!isSendingMessage.get() && System.currentTimeMillis() - lastSendMessageTime >= 3000) {
+            isSendingMessage.set(true);
+            // The message carries currentRoomId, which is null until requestGiftTimer has run, and
+            // the logged-in user's rid as text.
+            RoomMessage request = new RoomMessage(currentRoomId, String.valueOf(app.getAccountService().getLoginUser().rid), content);
+            chatMessageSubject.onNext(request);
+            // The time is read after the push returns, so the 3000 ms window is counted from the
+            // hand-off, not from the server's reply.
+            lastSendMessageTime = System.currentTimeMillis();
+            success = true;
+        }
+        return success;
+    }
+
+    /**
+     * Only stores the room id for later chat messages; no request is sent.
+     */
+    public void requestGiftTimer(String roomId) {
+        currentRoomId = roomId;
+    }
+
+    public void requestUserInfo(String roomId, int rid) {
+        userInfoSubject.onNext(new RoomRidRequest(roomId, rid));
+    }
+
+    public void requestMicControl(String roomId, int pos, int kickRid, String open) {
+        micControlSubject.onNext(new RoomCloseRequest(roomId, pos, kickRid, open));
+    }
+
+    /**
+     * Sends the room id through the closeRoom call. On success the room-closed toast is shown.
+     */
+    public void requestCaiQuanHost(String roomId) {
+        closeRoomSubject.onNext(roomId);
+    }
+
+    /**
+     * Returns false and sends nothing when the request is null or a prop send is still in flight.
+     * The flag set here is cleared by the result handler and by onError.
+     */
+    public boolean requestGiftList(GiftRequest request) {
+        boolean success = false;
+        if (request != null && !isSendingProp.get()) {
+            isSendingProp.set(true);
+            sendPropSubject.onNext(request);
+            success = true;
+        }
+        return success;
+    }
+
+    /**
+     * The stream carries Void, so the only value it can push is null, and that null is what
+     * getPropList receives.
+     */
+    public void requestPropList() {
+        propListSubject2.onNext(null);
+    }
+
+    /**
+     * The reply is shown only when errno is 0, using the server's errmsg as the toast text.
+     */
+    public void sendNotice(String roomId, String type, int targetRid, String content) {
+        ReportRequest request = new ReportRequest(roomId, type, targetRid, content);
+        noticeSubject.onNext(request);
+    }
+
+    public void requestUserMute(String roomId, int rid) {
+        userMuteSubject.onNext(new RoomMemberRequest(roomId, rid));
+    }
+
+    public void reportUser(String roomId, int rid, String type, String detail) {
+        reportSubject.onNext(new RoomDotRequest(roomId, rid, type, detail));
+    }
+
+    /**
+     * adminOn and speakOn both call switchOn with the rid. They differ only in the view callback:
+     * setMicEnabled or setSpeakerOn. adminOff and speakOff pair up the same way on switchOff.
+     */
+    public void requestAdminOn(int rid) {
+        adminOnSubject.onNext(rid);
+    }
+
+    public void requestAdminOff(int rid) {
+        adminOffSubject.onNext(rid);
+    }
+
+    public void requestSpeakOn(int rid) {
+        speakOnSubject.onNext(rid);
+    }
+
+    public void requestSpeakOff(int rid) {
+        speakOffSubject.onNext(rid);
+    }
+
+    public void updateGender(String gender) {
+        genderSubject.onNext(gender);
+    }
+
+    public void updateBirthday(String birthday) {
+        birthdaySubject.onNext(birthday);
+    }
+
+    /**
+     * opAdd and opRemove send the same operateAdmin call, so optype alone decides the server
+     * action. On success, opAdd shows the reply's JSON text, while opRemove shows a fixed text and
+     * the empty view.
+     */
+    public void requestOpAdd(String roomId, int optype, int rid) {
+        opAddSubject.onNext(new RoomAdminRequest(roomId, optype, rid));
+    }
+
+    public void requestOpRemove(String roomId, int optype, int rid) {
+        opRemoveSubject.onNext(new RoomAdminRequest(roomId, optype, rid));
+    }
+
+    /**
+     * pageNo and pageNum go to getAdminList exactly as given; no range check is made here.
+     */
+    public void requestAdminList(String roomId, int pageNo, int pageNum) {
+        adminListSubject.onNext(new RoomPageRequest(roomId, pageNo, pageNum));
+    }
+
+    public void requestKickUser(String roomId, int kickRid) {
+        kickUserSubject.onNext(new RoomKickRequest(roomId, kickRid));
+    }
+
+    public void requestRoomLiveInfo(String roomId) {
+        roomLiveInfoSubject.onNext(roomId);
+    }
+
+    public void requestStartVoice(EmojiSendRequest request) {
+        startVoiceSubject.onNext(request);
+    }
+
+    public void requestMicConfig(String roomId) {
+        micConfigSubject.onNext(roomId);
+    }
+
+    public void requestUserRoomStatus(String roomId) {
+        userRoomStatusSubject.onNext(roomId);
+    }
+
+    public void requestLeaveRoom(JoinRoomRequest request) {
+        leaveRoomSubject.onNext(request);
+    }
+
+    /**
+     * Every pipeline below has the same shape: cast the pushed value, build the API call, then
+     * pass the reply to handleResult. All of them are added to the subscription passed in.
+     */
+    @Override
+    protected void subscribeAll(rx.g.b_2 subscription) {
+        // Adds the base class's pipelines to the same subscription before the voice room ones.
+        super.subscribeAll(subscription);
+
+        subscription.a(joinChannelSubject
+                .g(new rx.a.f() {
+                    // The cast must match the field's type parameter. A value of another type
+                    // fails here with ClassCastException.
+                    @Override
+                    public Object call(Object request) {
+                        return buildRequest((TokenRequest) request);
+                    }
+
+                    public rx.b_2<DataItem<JsonElement>> buildRequest(TokenRequest request) {
+                        return voiceRoomApi.getToken(request).b(rx.e.a_2.c());
+                    }
+                })
+                .a(rx.android.b.a_2.a())
+                .b(new rx.a.b_2() {
+                    @Override
+                    public void call(Object response) {
+                        handleResult((DataItem<JsonElement>) response);
+                    }
+
+                    public void handleResult(DataItem<JsonElement> response) {
+                        // Null data means the token call failed, and the failure is reported
+                        // through showRequestError. The token is read with getAsString, which
+                        // works only for a primitive JSON value.
+                        if (response.data != null) {
+                            getView().setToken(response.data.getAsString());
+                        } else {
+                            showRequestError(response,
+                                    R.string.voice_interface_def_error);
+                        }
+                    }
+                })
+        );
+
+        subscription.a(enterRoomSubject2
+                .g(new rx.a.f() {
+                    @Override
+                    public Object call(Object request) {
+                        return buildRequest((RoomGetRequest) request);
+                    }
+
+                    public rx.b_2<DataItem<VoiceRoomInfo>> buildRequest(RoomGetRequest request) {
+                        return voiceRoomApi.getRoomInfo(request).b(rx.e.a_2.c());
+                    }
+                })
+                .a(rx.android.b.a_2.a())
+                .b(new rx.a.b_2() {
+                    @Override
+                    public void call(Object response) {
+                        handleResult((DataItem<VoiceRoomInfo>) response);
+                    }
+
+                    public void handleResult(DataItem<VoiceRoomInfo> response) {
+                        // The reply can arrive after the view is gone. In that case nothing is
+                        // shown, not even a toast.
+                        if (isViewAttached()) {
+                            if (response.data != null) {
+                                getView().setRoomInfo(response.data);
+                            } else if (response.error != null && response.error instanceof FetcherException) {
+                                FetcherException e = (FetcherException) response.error;
+                                if (e.getType() == FetcherException.Type.CONTENT) {
+                                    int errorCode = e.getErrorCode();
+                                    // The server message is passed on only when the exception
+                                    // allows content errors to be shown. Otherwise the view
+                                    // receives an empty string.
+                                    String errmsg = "";
+                                    if (e.canShowContentError()) {
+                                        errmsg = e.getErrorMessage();
+                                    }
+                                    // Codes 401, 9004, 9028 and 9035 go to the view with their own
+                                    // code, so the view has to handle all four. Any other code
+                                    // shows the server message, or the default text when that
+                                    // message is empty, and only when content errors may be shown.
+                                    switch (errorCode) {
+                                        case 401:
+                                        case 9004:
+                                            getView().setRoomInfoError(errorCode, errmsg);
+                                            break;
+                                        case 9028:
+                                        case 9035:
+                                            getView().setRoomInfoError(errorCode, errmsg);
+                                            break;
+                                        default:
+                                            if (e.canShowContentError()) {
+                                                if (!TextUtils.isEmpty(e.getErrorMessage())) {
+                                                    ToastUtil.show(context, e.getErrorMessage());
+                                                } else {
+                                                    ToastUtil.show(context, R.string.voice_interface_def_error);
+                                                }
+                                            }
+                                            break;
+                                    }
+                                } else {
+                                    ToastUtil.show(context, R.string.voice_interface_def_error);
+                                }
+
+                            } else {
+                                ToastUtil.show(context, R.string.voice_interface_def_error);
+                            }
+                        }
+                    }
+                })
+        );
+
+        subscription.a(enterRoomAltSubject
+                .g(new rx.a.f() {
+                    @Override
+                    public Object call(Object request) {
+                        return buildRequest((RoomGetRequest) request);
+                    }
+
+                    public rx.b_2<DataItem<VoiceRoomInfo>> buildRequest(RoomGetRequest request) {
+                        return voiceRoomApi.getRoomInfo(request).b(rx.e.a_2.c());
+                    }
+                })
+                .a(rx.android.b.a_2.a())
+                .b(new rx.a.b_2() {
+                    @Override
+                    public void call(Object response) {
+                        handleResult((DataItem<VoiceRoomInfo>) response);
+                    }
+
+                    public void handleResult(DataItem<VoiceRoomInfo> response) {
+                        // Both success and failure are dropped once the view is detached.
+                        if (isViewAttached()) {
+                            if (response.data != null) {
+                                getView().setRoomInfo2(response.data);
+                            } else if (response.error != null && response.error instanceof FetcherException) {
+                                FetcherException e = (FetcherException) response.error;
+                                if (e.getType() == FetcherException.Type.CONTENT) {
+                                    int errorCode = e.getErrorCode();
+                                    String errmsg = "";
+                                    if (e.canShowContentError()) {
+                                        errmsg = e.getErrorMessage();
+                                    }
+                                    // 9004 is reported as 401 and 9035 as 9028, so
+                                    // setRoomInfoError receives only those two codes from this
+                                    // path.
+                                    switch (errorCode) {
+                                        case 401:
+                                        case 9004:
+                                            getView().setRoomInfoError(401, errmsg);
+                                            break;
+                                        case 9028:
+                                        case 9035:
+                                            getView().setRoomInfoError(9028, errmsg);
+                                            break;
+                                        default:
+                                            if (e.canShowContentError()) {
+                                                if (!TextUtils.isEmpty(e.getErrorMessage())) {
+                                                    ToastUtil.show(context, e.getErrorMessage());
+                                                } else {
+                                                    ToastUtil.show(context, R.string.voice_interface_def_error);
+                                                }
+                                            }
+                                            break;
+                                    }
+                                } else {
+                                    ToastUtil.show(context, R.string.voice_interface_def_error);
+                                }
+
+                            } else {
+                                ToastUtil.show(context, R.string.voice_interface_def_error);
+                            }
+                        }
+                    }
+                })
+        );
+
+        subscription.a(roomInfoUpdateSubject
+                .g(new rx.a.f() {
+                    @Override
+                    public Object call(Object request) {
+                        return buildRequest((RoomUpdateRequest) request);
+                    }
+
+                    public rx.b_2<DataItem<JsonElement>> buildRequest(RoomUpdateRequest request) {
+                        return voiceRoomApi.updateRoomInfo(request).b(rx.e.a_2.c());
+                    }
+                })
+                .a(rx.android.b.a_2.a())
+                .b(new rx.a.b_2() {
+                    @Override
+                    public void call(Object response) {
+                        handleResult((DataItem<JsonElement>) response);
+                    }
+
+                    public void handleResult(DataItem<JsonElement> response) {
+                        // On success this only hides the loading view; the reply content is not
+                        // read.
+                        if (response.data != null) {
+                            getView().hideLoadingView();
+                        } else {
+                            showRequestError(response,
+                                    R.string.voice_interface_def_error);
+                        }
+                    }
+                })
+        );
+
+        subscription.a(micUpSubject
+                .g(new rx.a.f() {
+                    @Override
+                    public Object call(Object request) {
+                        return buildRequest((RoomPosRequest) request);
+                    }
+
+                    public rx.b_2<DataItem<JsonElement>> buildRequest(RoomPosRequest request) {
+                        return voiceRoomApi.upMic(request).b(rx.e.a_2.c());
+                    }
+                })
+                .a(rx.android.b.a_2.a())
+                .b(new rx.a.b_2() {
+                    @Override
+                    public void call(Object response) {
+                        handleResult((DataItem<JsonElement>) response);
+                    }
+
+                    public void handleResult(DataItem<JsonElement> response) {
+                        if (response.data != null) {
+                            getView().showLoadingView();
+                        } else {
+                            showRequestError(response, R.string.voice_interface_def_error);
+                        }
+                    }
+                })
+        );
+
+        subscription.a(micReleaseSubject
+                .g(new rx.a.f() {
+                    @Override
+                    public Object call(Object request) {
+                        return buildRequest((RoomPosRequest) request);
+                    }
+
+                    public rx.b_2<DataItem<JsonElement>> buildRequest(RoomPosRequest request) {
+                        return voiceRoomApi.releaseMic(request).b(rx.e.a_2.c());
+                    }
+                })
+                .a(rx.android.b.a_2.a())
+                .b(new rx.a.b_2() {
+                    @Override
+                    public void call(Object response) {
+                        handleResult((DataItem<JsonElement>) response);
+                    }
+
+                    public void handleResult(DataItem<JsonElement> response) {
+                        // Only failures are reported; a successful reply leaves the UI unchanged.
+                        if (response.data == null) {
+                            showRequestError(response, R.string.voice_interface_def_error);
+                        }
+                    }
+                })
+        );
+
+        subscription.a(kickMicSubject
+                .g(new rx.a.f() {
+                    @Override
+                    public Object call(Object request) {
+                        return buildRequest((RoomKickPosRequest) request);
+                    }
+
+                    public rx.b_2<DataItem<JsonElement>> buildRequest(RoomKickPosRequest request) {
+                        return voiceRoomApi.kickMic(request).b(rx.e.a_2.c());
+                    }
+                })
+                .a(rx.android.b.a_2.a())
+                .b(new rx.a.b_2() {
+                    @Override
+                    public void call(Object response) {
+                        handleResult((DataItem<JsonElement>) response);
+                    }
+
+                    public void handleResult(DataItem<JsonElement> response) {
+                        if (response.data == null) {
+                            showRequestError(response, R.string.voice_interface_def_error);
+                        }
+                    }
+                })
+        );
+
+        subscription.a(micControlSubject
+                .g(new rx.a.f() {
+                    @Override
+                    public Object call(Object request) {
+                        return buildRequest((RoomCloseRequest) request);
+                    }
+
+                    public rx.b_2<DataItem<JsonElement>> buildRequest(RoomCloseRequest request) {
+                        return voiceRoomApi.controlMic(request).b(rx.e.a_2.c());
+                    }
+                })
+                .a(rx.android.b.a_2.a())
+                .b(new rx.a.b_2() {
+                    @Override
+                    public void call(Object response) {
+                        handleResult((DataItem<JsonElement>) response);
+                    }
+
+                    public void handleResult(DataItem<JsonElement> response) {
+                        if (response.data == null) {
+                            showRequestError(response, R.string.voice_interface_def_error);
+                        }
+                    }
+                })
+        );
+
+        subscription.a(micDownSubject
+                .g(new rx.a.f() {
+                    @Override
+                    public Object call(Object request) {
+                        return buildRequest((RoomPosRequest) request);
+                    }
+
+                    public rx.b_2<DataItem<JsonElement>> buildRequest(RoomPosRequest request) {
+                        return voiceRoomApi.downMic(request).b(rx.e.a_2.c());
+                    }
+                })
+                .a(rx.android.b.a_2.a())
+                .b(new rx.a.b_2() {
+                    @Override
+                    public void call(Object response) {
+                        handleResult((DataItem<JsonElement>) response);
+                    }
+
+                    public void handleResult(DataItem<JsonElement> response) {
+                        // Both outcomes are dropped while the view is detached, the error toast
+                        // included.
+                        if (isViewAttached()) {
+                            if (response.data == null) {
+                                showRequestError(response, R.string.voice_interface_def_error);
+                            } else {
+                                getView().showNetworkError2();
+                            }
+                        }
+                    }
+                })
+        );
+
+        subscription.a(micSwitchSubject
+                .g(new rx.a.f() {
+                    @Override
+                    public Object call(Object request) {
+                        return buildRequest((RoomMuteRequest) request);
+                    }
+
+                    public rx.b_2<DataItem<JsonElement>> buildRequest(RoomMuteRequest voiceRoomMicSwitchRequest) {
+                        return voiceRoomApi.switchMic(voiceRoomMicSwitchRequest).b(rx.e.a_2.c());
+                    }
+                })
+                .a(rx.android.b.a_2.a())
+                .b(new rx.a.b_2() {
+                    @Override
+                    public void call(Object response) {
+                        handleResult((DataItem<JsonElement>) response);
+                    }
+
+                    public void handleResult(DataItem<JsonElement> response) {
+                        if (response.data == null) {
+                            showRequestError(response, R.string.voice_interface_def_error);
+                        }
+                    }
+                })
+        );
+
+        subscription.a(auditRejectSubject
+                .g(new rx.a.f() {
+                    @Override
+                    public Object call(Object request) {
+                        return buildRequest((RoomAuditRequest) request);
+                    }
+
+                    public rx.b_2<DataItem<JsonElement>> buildRequest(RoomAuditRequest voiceRoomAuditRequest) {
+                        return voiceRoomApi.audit(voiceRoomAuditRequest).b(rx.e.a_2.c());
+                    }
+                })
+                .a(rx.android.b.a_2.a())
+                .b(new rx.a.b_2() {
+                    @Override
+                    public void call(Object response) {
+                        handleResult((DataItem<JsonElement>) response);
+                    }
+
+                    public void handleResult(DataItem<JsonElement> response) {
+                        // Only the reject path confirms success with a toast; the pass path
+                        // reports failures only.
+                        if (response.data != null) {
+                            ToastUtil.show(context, R.string.voice_quit_audit_reject_succ);
+                        } else {
+                            showRequestError(response, R.string.voice_interface_def_error);
+                        }
+                    }
+                })
+        );
+
+        subscription.a(auditPassSubject
+                .g(new rx.a.f() {
+                    @Override
+                    public Object call(Object request) {
+                        return buildRequest((RoomAuditRequest) request);
+                    }
+
+                    public rx.b_2<DataItem<JsonElement>> buildRequest(RoomAuditRequest voiceRoomAuditRequest) {
+                        return voiceRoomApi.audit(voiceRoomAuditRequest).b(rx.e.a_2.c());
+                    }
+                })
+                .a(rx.android.b.a_2.a())
+                .b(new rx.a.b_2() {
+                    @Override
+                    public void call(Object response) {
+                        handleResult((DataItem<JsonElement>) response);
+                    }
+
+                    public void handleResult(DataItem<JsonElement> response) {
+                        if (response.data == null) {
+                            showRequestError(response, R.string.voice_interface_def_error);
+                        }
+                    }
+                })
+        );
+
+        subscription.a(banDanmuSubject
+                .g(new rx.a.f() {
+                    @Override
+                    public Object call(Object request) {
+                        return buildRequest((ForbidRequest) request);
+                    }
+
+                    public rx.b_2<DataItem<JsonElement>> buildRequest(ForbidRequest voiceRoomBanCommonRequest) {
+                        return voiceRoomApi.banDanmu(voiceRoomBanCommonRequest).b(rx.e.a_2.c());
+                    }
+                })
+                .a(rx.android.b.a_2.a())
+                .b(new rx.a.b_2() {
+                    @Override
+                    public void call(Object response) {
+                        handleResult((DataItem<JsonElement>) response);
+                    }
+
+                    public void handleResult(DataItem<JsonElement> response) {
+                        if (response.data == null) {
+                            showRequestError(response, R.string.voice_interface_def_error);
+                        } else {
+                            // The toast is chosen from banDanmuOpType, which holds the value of
+                            // the latest requestBanDanmu call, not anything in this reply.
+                            if (banDanmuOpType == 2) {
+                                ToastUtil.show(context, R.string.voice_relieve_danmu_succ);
+                            } else {
+                                ToastUtil.show(context, R.string.voice_ban_danmu_succ);
+                            }
+                        }
+                    }
+                })
+        );
+
+        subscription.a(closeRoomSubject
+                .g(new rx.a.f() {
+                    @Override
+                    public Object call(Object request) {
+                        return buildRequest((String) request);
+                    }
+
+                    public rx.b_2<DataItem<JsonElement>> buildRequest(String roomId) {
+                        return voiceRoomApi.closeRoom(roomId).b(rx.e.a_2.c());
+                    }
+                })
+                .a(rx.android.b.a_2.a())
+                .b(new rx.a.b_2() {
+                    @Override
+                    public void call(Object response) {
+                        handleResult((DataItem<JsonElement>) response);
+                    }
+
+                    public void handleResult(DataItem<JsonElement> response) {
+                        if (response.data == null) {
+                            showRequestError(response, R.string.voice_interface_def_error);
+                        } else {
+                            ToastUtil.show(context, R.string.voice_room_close_succ);
+                        }
+                    }
+                })
+        );
+
+        subscription.a(banVoiceSubject
+                .g(new rx.a.f() {
+                    @Override
+                    public Object call(Object request) {
+                        return buildRequest((ForbidRequest) request);
+                    }
+
+                    public rx.b_2<DataItem<JsonElement>> buildRequest(ForbidRequest voiceRoomBanCommonRequest) {
+                        return voiceRoomApi.banVoice(voiceRoomBanCommonRequest).b(rx.e.a_2.c());
+                    }
+                })
+                .a(rx.android.b.a_2.a())
+                .b(new rx.a.b_2() {
+                    @Override
+                    public void call(Object response) {
+                        handleResult((DataItem<JsonElement>) response);
+                    }
+
+                    public void handleResult(DataItem<JsonElement> response) {
+                        if (response.data == null) {
+                            showRequestError(response, R.string.voice_interface_def_error);
+                        } else {
+                            // The toast is chosen from banVoiceOpType, the value of the latest
+                            // requestBanVoice call.
+                            if (banVoiceOpType == 2) {
+                                ToastUtil.show(context, R.string.voice_relieve_voice_succ);
+                            } else {
+                                ToastUtil.show(context, R.string.voice_sp_ban_voice_succ);
+                            }
+                        }
+                    }
+                })
+        );
+
+        subscription.a(inviteUpperSubject
+                .g(new rx.a.f() {
+                    @Override
+                    public Object call(Object request) {
+                        return buildRequest((RoomInviteRequest) request);
+                    }
+
+                    public rx.b_2<DataItem<JsonElement>> buildRequest(RoomInviteRequest voiceRoomInviteUpper) {
+                        return voiceRoomApi.inviteUpper(voiceRoomInviteUpper).b(rx.e.a_2.c());
+                    }
+                })
+                .a(rx.android.b.a_2.a())
+                .b(new rx.a.b_2() {
+                    @Override
+                    public void call(Object response) {
+                        handleResult((DataItem<JsonElement>) response);
+                    }
+
+                    public void handleResult(DataItem<JsonElement> response) {
+                        if (response.data == null) {
+                            showRequestError(response, R.string.voice_interface_def_error);
+                        } else {
+                            ToastUtil.show(context, R.string.voice_invite_upper_succ);
+                        }
+                    }
+                })
+        );
+
+        // Unlike most pipelines, this one subscribes with onError and onCompleted handlers as
+        // well. Each of them clears isSendingMessage, so a failed send does not keep
+        // sendChatMessage returning false.
+        subscription.a(chatMessageSubject
+                .d(new rx.a.f() {
+                    @Override
+                    public Object call(Object request) {
+                        return buildRequest((RoomMessage) request);
+                    }
+
+                    public rx.b_2<DataItem<JsonElement>> buildRequest(RoomMessage request) {
+                        return voiceChatApi.sendMessage(request).b(rx.e.a_2.c());
+                    }
+                })
+                .a(rx.android.b.a_2.a())
+                .b(new rx.h() {
+                    @Override
+                    public void onNext(Object response) {
+                        handleResult((DataItem<JsonElement>) response);
+                    }
+
+                    @Override
+                    public void onCompleted() {
+                        isSendingMessage.set(false);
+                    }
+
+                    @Override
+                    public void onError(Throwable throwable) {
+                        ToastUtil.show(context, R.string.notify_send_message_fail);
+                        isSendingMessage.set(false);
+                    }
+
+                    // The flag is cleared whatever the outcome. After that, the next send is
+                    // limited only by the 3000 ms window.
+                    public void handleResult(DataItem<JsonElement> response) {
+                        if (response.data == null) {
+                            showRequestError(response, R.string.notify_send_message_fail);
+                        }
+                        isSendingMessage.set(false);
+                    }
+                })
+        );
+
+        subscription.a(roomStatusSubject
+                .g(new rx.a.f() {
+                    @Override
+                    public Object call(Object request) {
+                        return buildRequest((String) request);
+                    }
+
+                    public rx.b_2<DataItem<VoiceMemberList>> buildRequest(String roomId) {
+                        return voiceRoomApi.getRoomStatus(roomId).b(rx.e.a_2.c());
+                    }
+                })
+                .a(rx.android.b.a_2.a())
+                .b(new rx.a.b_2() {
+                    @Override
+                    public void call(Object response) {
+                        handleResult((DataItem<VoiceMemberList>) response);
+                    }
+
+                    public void handleResult(DataItem<VoiceMemberList> response) {
+                        // Only the members list from the reply is passed to the view.
+                        if (response.data != null) {
+                            getView().setOnlineUsers(response.data.members);
+                        } else {
+                            showRequestError(response, R.string.voice_interface_def_error);
+                        }
+                    }
+                })
+        );
+
+        subscription.a(userInfoSubject
+                .g(new rx.a.f() {
+                    @Override
+                    public Object call(Object request) {
+                        return buildRequest((RoomRidRequest) request);
+                    }
+
+                    public rx.b_2<DataItem<VoiceRoomUserInfo>> buildRequest(RoomRidRequest request) {
+                        return voiceRoomApi.getUserInfo(request).b(rx.e.a_2.c());
+                    }
+                })
+                .a(rx.android.b.a_2.a())
+                .b(new rx.a.b_2() {
+                    @Override
+                    public void call(Object response) {
+                        handleResult((DataItem<VoiceRoomUserInfo>) response);
+                    }
+
+                    public void handleResult(DataItem<VoiceRoomUserInfo> response) {
+                        if (response.data != null) {
+                            getView().setUserInfo(response.data);
+                        } else {
+                            showRequestError(response, R.string.voice_interface_def_error);
+                        }
+                    }
+                })
+        );
+
+        subscription.a(sendPropSubject
+                .d(new rx.a.f() {
+                    @Override
+                    public Object call(Object request) {
+                        return buildRequest((GiftRequest) request);
+                    }
+
+                    public rx.b_2<DataItem<SendPropInfo>> buildRequest(GiftRequest request) {
+                        return votePropApi.sendProp(request).b(rx.e.a_2.c());
+                    }
+                })
+                .a(rx.android.b.a_2.a())
+                .b(new rx.h() {
+                    // isSendingProp is cleared in handleResult and onError; onCompleted leaves it
+                    // unchanged.
+                    @Override
+                    public void onNext(Object response) {
+                        handleResult((DataItem<SendPropInfo>) response);
+                    }
+
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable throwable) {
+                        isSendingProp.set(false);
+                        ToastUtil.show(context, R.string.fail_for_network_error);
+                    }
+
+                    public void handleResult(DataItem<SendPropInfo> response) {
+                        boolean success = false;
+                        // The flag is cleared first, so every reply path, including each error
+                        // toast, frees requestGiftList for the next send.
+                        isSendingProp.set(false);
+                        if (response.data != null) {
+                            success = true;
+                            // A successful send pauses the timer before the success toast is
+                            // shown.
+                            pauseTimer();
+                        } else if (response.error != null && response.error instanceof FetcherException) {
+                            FetcherException e = (FetcherException) response.error;
+                            if (e.getType() == FetcherException.Type.CONTENT) {
+                                // Error code 2000 goes to the view as showSendPropError(true), and
+                                // only while the view is attached. Other content errors show the
+                                // server message, or the gift-failed text when that message is
+                                // empty, and only when content errors may be shown.
+                                if (e.getErrorCode() == 2000) {
+                                    if (isViewAttached()) {
+                                        getView().showSendPropError(true);
+                                    }
+                                } else {
+                                    if (e.canShowContentError()) {
+                                        if (!TextUtils.isEmpty(e.getErrorMessage())) {
+                                            ToastUtil.show(context, e.getErrorMessage());
+                                        } else {
+                                            ToastUtil.show(context, R.string.notify_text_send_gift_failed);
+                                        }
+                                    }
+                                }
+                            } else {
+                                // Errors that are not content errors, and replies with neither
+                                // data nor a FetcherException, both show the network error text.
+                                ToastUtil.show(context, R.string.fail_for_network_error);
+                            }
+
+                        } else {
+                            ToastUtil.show(context, R.string.fail_for_network_error);
+                        }
+
+                        if (success) {
+                            ToastUtil.show(context, R.string.notify_text_send_gift_sucess);
+                        }
+                    }
+                })
+        );
+
+        subscription.a(propListSubject2
+                .d(new rx.a.f() {
+                    @Override
+                    public Object call(Object request) {
+                        return buildRequest((Void) request);
+                    }
+
+                    public rx.b_2<DataItem<PropInfo>> buildRequest(Void voiceRoomPropListRequest) {
+                        return voiceGiftApi.getPropList(voiceRoomPropListRequest).b(rx.e.a_2.c());
+                    }
+                })
+                .a(rx.android.b.a_2.a())
+                .b(new rx.a.b_2() {
+                    @Override
+                    public void call(Object response) {
+                        handleResult((DataItem<PropInfo>) response);
+                    }
+
+                    public void handleResult(DataItem<PropInfo> response) {
+                        if (isViewAttached()) {
+                            // A null reply, null data, or a reply arriving after the view is gone
+                            // is ignored without any message.
+                            if (response != null && response.data != null) {
+                                getView().setPropList(response.data.allData);
+                            }
+                        }
+                    }
+                })
+        );
+
+        subscription.a(noticeSubject
+                .g(new rx.a.f() {
+                    @Override
+                    public Object call(Object request) {
+                        return buildRequest((ReportRequest) request);
+                    }
+
+                    public rx.b_2<FetcherResponse<String>> buildRequest(ReportRequest noticeRequest) {
+                        return voiceRoomApi.notice(noticeRequest).b(rx.e.a_2.c());
+                    }
+                })
+                .a(rx.android.b.a_2.a())
+                .b(new rx.a.b_2() {
+                    @Override
+                    public void call(Object response) {
+                        handleResult((FetcherResponse<String>) response);
+                    }
+
+                    public void handleResult(FetcherResponse<String> response) {
+                        // errno 0 counts as success, and the server's errmsg becomes the toast
+                        // text. Any other errno is dropped silently.
+                        if (response.errno == 0) {
+                            ToastUtil.show(context, response.errmsg);
+                        }
+                    }
+                })
+        );
+
+        subscription.a(userMuteSubject.g(
+                new rx.a.f() {
+                    @Override
+                    public Object call(Object request) {
+                        return buildRequest((RoomMemberRequest) request);
+                    }
+
+                    public rx.b_2<FetcherResponse<String>> buildRequest(RoomMemberRequest memberMuteRequest) {
+                        return voiceRoomApi.muteUser(memberMuteRequest).b(rx.e.a_2.c());
+                    }
+                })
+                .a(rx.android.b.a_2.a())
+                .b(new rx.a.b_2() {
+                    @Override
+                    public void call(Object response) {
+                        handleResult((FetcherResponse<String>) response);
+                    }
+
+                    public void handleResult(FetcherResponse<String> response) {
+                    }
+                })
+        );
+
+        subscription.a(reportSubject
+                .g(new rx.a.f() {
+                    @Override
+                    public Object call(Object request) {
+                        return buildRequest((RoomDotRequest) request);
+                    }
+
+                    public rx.b_2<FetcherResponse<String>> buildRequest(RoomDotRequest noticeRequest) {
+                        return voiceRoomApi.report(noticeRequest).b(rx.e.a_2.c());
+                    }
+                })
+                .a(rx.android.b.a_2.a())
+                .b(new rx.a.b_2() {
+                    @Override
+                    public void call(Object response) {
+                        handleResult((FetcherResponse<String>) response);
+                    }
+
+                    public void handleResult(FetcherResponse<String> response) {
+                    }
+                })
+        );
+
+        subscription.a(adminOnSubject
+                .g(new rx.a.f() {
+                    @Override
+                    public Object call(Object request) {
+                        return buildRequest((Integer) request);
+                    }
+
+                    // The Integer is the rid given to requestAdminOn, passed straight to switchOn.
+                    public rx.b_2<DataItem<JsonElement>> buildRequest(Integer voiceRoomUserOpRequest) {
+                        return voiceUserApi.switchOn(voiceRoomUserOpRequest).b(rx.e.a_2.c());
+                    }
+                })
+                .a(rx.android.b.a_2.a())
+                .b(new rx.a.b_2() {
+                    @Override
+                    public void call(Object response) {
+                        handleResult((DataItem<JsonElement>) response);
+                    }
+
+                    public void handleResult(DataItem<JsonElement> response) {
+                        if (response.data == null) {
+                            showRequestError(response, R.string.voice_interface_def_error);
+                        } else {
+                            getView().setMicEnabled(true);
+                        }
+                    }
+                })
+        );
+
+        subscription.a(adminOffSubject
+                .g(new rx.a.f() {
+                    @Override
+                    public Object call(Object request) {
+                        return buildRequest((Integer) request);
+                    }
+
+                    public rx.b_2<DataItem<JsonElement>> buildRequest(Integer request) {
+
+                        return voiceUserApi.switchOff(request).b(rx.e.a_2.c());
+
+
+                    }
+                })
+                .a(rx.android.b.a_2.a())
+                .b(new rx.a.b_2() {
+                    @Override
+                    public void call(Object response) {
+                        handleResult((DataItem<JsonElement>) response);
+                    }
+
+                    public void handleResult(DataItem<JsonElement> response) {
+
+                        if (response.data == null) {
+                            showRequestError(response, R.string.voice_interface_def_error);
+                        } else {
+                            getView().setMicEnabled(false);
+                        }
+
+                    }
+                })
+        );
+        subscription.a(speakOnSubject
+                .g(new rx.a.f() {
+                    @Override
+                    public Object call(Object speakON) {
+                        return buildRequest((Integer) speakON);
+                    }
+
+                    public rx.b_2<DataItem<JsonElement>> buildRequest(Integer request) {
+
+                        return voiceUserApi.switchOn(request).b(rx.e.a_2.c());
+
+
+                    }
+                })
+                .a(rx.android.b.a_2.a())
+                .b(new rx.a.b_2() {
+                    @Override
+                    public void call(Object response) {
+                        handleResult((DataItem<JsonElement>) response);
+                    }
+
+                    public void handleResult(DataItem<JsonElement> response) {
+
+                        if (response.data == null) {
+                            showRequestError(response, R.string.voice_interface_def_error);
+                        } else {
+                            getView().setSpeakerOn(true);
+                        }
+
+                    }
+                })
+        );
+        subscription.a(speakOffSubject
+                .g(new rx.a.f() {
+                    @Override
+                    public Object call(Object speakoff) {
+                        return buildRequest((Integer) speakoff);
+                    }
+
+                    public rx.b_2<DataItem<JsonElement>> buildRequest(Integer request) {
+
+                        return voiceUserApi.switchOff(request).b(rx.e.a_2.c());
+
+
+                    }
+                })
+                .a(rx.android.b.a_2.a())
+                .b(new rx.a.b_2() {
+                    @Override
+                    public void call(Object response) {
+                        handleResult((DataItem<JsonElement>) response);
+                    }
+
+                    public void handleResult(DataItem<JsonElement> response) {
+
+                        if (response.data == null) {
+                            showRequestError(response, R.string.voice_interface_def_error);
+                        } else {
+                            getView().setSpeakerOn(false);
+                        }
+
+                    }
+                })
+        );
+
+
+        subscription.a(genderSubject
+                .d(new rx.a.f() {
+                    @Override
+                    public Object call(Object gender) {
+                        return buildRequest((String) gender);
+                    }
+
+                    public rx.b_2<FetcherResponse<JsonElement>> buildRequest(String request) {
+
+                        return voiceGenderApi.getProfileByGender(request).b(rx.e.a_2.c());
+
+
+                    }
+                })
+                .a(rx.android.b.a_2.a())
+                .b(new rx.a.b_2() {
+                    @Override
+                    public void call(Object response) {
+                        handleResult((FetcherResponse<JsonElement>) response);
+                    }
+
+                    public void handleResult(FetcherResponse<JsonElement> response) {
+
+                        if (isViewAttached() && response.data != null) {
+                            getView().setMicOpen(response.data != null);
+                        }
+                    }
+                })
+        );
+        subscription.a(userRoomStatusSubject
+                .d(new rx.a.f() {
+                    @Override
+                    public Object call(Object roomId) {
+                        return buildRequest((String) roomId);
+                    }
+
+                    public rx.b_2<FetcherResponse<VoiceLinkInfo>> buildRequest(String request) {
+
+                        return voiceUserApi.getRoomInfo(request).b(rx.e.a_2.c());
+
+
+                    }
+                })
+                .a(rx.android.b.a_2.a())
+                .b(new rx.a.b_2() {
+                    @Override
+                    public void call(Object response) {
+                        handleResult((FetcherResponse<VoiceLinkInfo>) response);
+                    }
+
+                    public void handleResult(FetcherResponse<VoiceLinkInfo> response) {
+
+                        // Replies without data, or arriving after the view is gone, are dropped
+                        // without any message.
+                        if (isViewAttached() && response.data != null) {
+                            getView().showMicInfo(response.data);
+                        }
+                    }
+                })
+        );
+        subscription.a(birthdaySubject
+                .d(new rx.a.f() {
+                    @Override
+                    public Object call(Object birthday) {
+                        return buildRequest((String) birthday);
+                    }
+
+                    public rx.b_2<FetcherResponse<JsonElement>> buildRequest(String request) {
+
+                        return voiceGenderApi.getProfileByBirth(request).b(rx.e.a_2.c());
+
+
+                    }
+                })
+                .a(rx.android.b.a_2.a())
+                .b(new rx.a.b_2() {
+                    @Override
+                    public void call(Object response) {
+                        handleResult((FetcherResponse<JsonElement>) response);
+                    }
+
+                    public void handleResult(FetcherResponse<JsonElement> response) {
+
+                        if (isViewAttached() && response.data != null) {
+                            getView().setAdminVisible(response.data != null);
+                        }
+                    }
+                })
+        );
+
+        subscription.a(leaveRoomSubject
+                .d(new rx.a.f() {
+                    @Override
+                    public Object call(Object request) {
+                        return buildRequest((JoinRoomRequest) request);
+                    }
+
+                    public rx.b_2<DataItem<JsonElement>> buildRequest(JoinRoomRequest request) {
+
+                        return voiceRoomApi.leaveRoom(request).b(rx.e.a_2.c());
+
+                    }
+                })
+                .a(rx.android.b.a_2.a())
+                .b(new rx.a.b_2() {
+                    @Override
+                    public void call(Object response) {
+                        handleResult((DataItem<JsonElement>) response);
+                    }
+
+                    public void handleResult(DataItem<JsonElement> response) {
+                        if (isViewAttached()) {
+                            // The room counts as left only when the reply has data. On failure the
+                            // view stays as it is and an error is shown.
+                            if (response.data == null) {
+                                showRequestError(response, R.string.voice_interface_def_error);
+                            } else {
+                                getView().onRoomClosed2();
+                            }
+                        }
+                    }
+                })
+        );
+
+        subscription.a(opAddSubject
+                .g(new rx.a.f() {
+                    @Override
+                    public Object call(Object request) {
+                        return buildRequest((RoomAdminRequest) request);
+                    }
+
+                    public rx.b_2<DataItem<JsonElement>> buildRequest(RoomAdminRequest voiceRoomOpRequest) {
+                        return voiceRoomApi.operateAdmin(voiceRoomOpRequest).b(rx.e.a_2.c());
+                    }
+                })
+                .a(rx.android.b.a_2.a())
+                .b(new rx.a.b_2() {
+                    @Override
+                    public void call(Object response) {
+                        handleResult((DataItem<JsonElement>) response);
+                    }
+
+                    public void handleResult(DataItem<JsonElement> response) {
+                        if (response.data != null) {
+                            // The toast shows the reply through JsonElement.toString, so it holds
+                            // raw JSON. Example: a string reply ok is shown as "ok", quotes
+                            // included.
+                            ToastUtil.show(context, response.data.toString());
+                        } else {
+                            showRequestError(response, R.string.voice_interface_def_error);
+                        }
+                    }
+                })
+        );
+
+        subscription.a(opRemoveSubject
+                .g(new rx.a.f() {
+                    @Override
+                    public Object call(Object request) {
+                        return buildRequest((RoomAdminRequest) request);
+                    }
+
+                    public rx.b_2<DataItem<JsonElement>> buildRequest(RoomAdminRequest voiceRoomOpRequest) {
+                        return voiceRoomApi.operateAdmin(voiceRoomOpRequest).b(rx.e.a_2.c());
+                    }
+                })
+                .a(rx.android.b.a_2.a())
+                .b(new rx.a.b_2() {
+                    @Override
+                    public void call(Object response) {
+                        handleResult((DataItem<JsonElement>) response);
+                    }
+
+                    public void handleResult(DataItem<JsonElement> response) {
+                        if (response.data != null) {
+                            // A fixed literal text is used here instead of a string resource.
+                            // Success also switches the view to its empty state.
+                            ToastUtil.show(context, "操作成功");
+                            getView().showEmptyView();
+                        } else {
+                            showRequestError(response, R.string.voice_interface_def_error);
+                        }
+                    }
+                })
+        );
+        subscription.a(adminListSubject
+                .g(new rx.a.f() {
+                    @Override
+                    public Object call(Object request) {
+                        return buildRequest((RoomPageRequest) request);
+                    }
+
+                    public rx.b_2<DataItem<VoiceQueueList>> buildRequest(RoomPageRequest voiceRoomQueueRequest) {
+                        return voiceRoomApi.getAdminList(voiceRoomQueueRequest).b(rx.e.a_2.c());
+                    }
+                })
+                .a(rx.android.b.a_2.a())
+                .b(new rx.a.b_2() {
+                    @Override
+                    public void call(Object response) {
+                        handleResult((DataItem<VoiceQueueList>) response);
+                    }
+
+                    public void handleResult(DataItem<VoiceQueueList> response) {
+                        if (response.data != null) {
+                            getView().setRoomAdminList(response.data);
+                        } else {
+                            showRequestError(response, R.string.voice_interface_def_error);
+                        }
+                    }
+                })
+        );
+
+        subscription.a(kickUserSubject
+                .g(new rx.a.f() {
+                    @Override
+                    public Object call(Object request) {
+                        return buildRequest((RoomKickRequest) request);
+                    }
+
+                    public rx.b_2<DataItem<JsonElement>> buildRequest(RoomKickRequest voiceRoomKickRequest) {
+                        return voiceRoomApi.kickUser(voiceRoomKickRequest).b(rx.e.a_2.c());
+                    }
+                })
+                .a(rx.android.b.a_2.a())
+                .b(new rx.a.b_2() {
+                    @Override
+                    public void call(Object response) {
+                        handleResult((DataItem<JsonElement>) response);
+                    }
+
+                    public void handleResult(DataItem<JsonElement> response) {
+                        if (response.data != null) {
+                            // A fixed literal text is used here; the reply content is not read.
+                            ToastUtil.show(context, "操作成功");
+                        } else {
+                            showRequestError(response, R.string.voice_interface_def_error);
+                        }
+                    }
+                })
+        );
+        subscription.a(roomLiveInfoSubject
+                .d(new rx.a.f() {
+                    @Override
+                    public Object call(Object roomId) {
+                        return buildRequest((String) roomId);
+                    }
+
+                    public rx.b_2<FetcherResponse<RoomLevelConfig>> buildRequest(String request) {
+
+                        return voiceRoomApi.getRoomLiveInfo(request).b(rx.e.a_2.c());
+
+
+                    }
+                })
+                .a(rx.android.b.a_2.a())
+                .b(new rx.a.b_2() {
+                    @Override
+                    public void call(Object response) {
+                        handleResult((FetcherResponse<RoomLevelConfig>) response);
+                    }
+
+                    public void handleResult(FetcherResponse<RoomLevelConfig> response) {
+                        // A reply is shown only when it has data and the view is still attached.
+                        if (isViewAttached() && response.data != null) {
+                            getView().showSeatInfo(response.data);
+                        }
+                    }
+                })
+        );
+        subscription.a(startVoiceSubject
+                .d(new rx.a.f() {
+                    @Override
+                    public Object call(Object request) {
+                        return buildRequest((EmojiSendRequest) request);
+                    }
+
+                    public rx.b_2<DataItem<JsonElement>> buildRequest(EmojiSendRequest sendRequest) {
+
+                        return voiceRoomApi.startVoice(sendRequest).b(rx.e.a_2.c());
+
+
+                    }
+                })
+                .a(rx.android.b.a_2.a())
+                .b(new rx.a.b_2() {
+                    @Override
+                    public void call(Object response) {
+                        handleResult((DataItem<JsonElement>) response);
+                    }
+
+                    public void handleResult(DataItem<JsonElement> response) {
+                        if (isViewAttached()) {
+                            // Success asks the view to refresh. Both outcomes are skipped while
+                            // the view is detached.
+                            if (response.data != null) {
+                                getView().onRefresh();
+                            } else {
+                                showRequestError(response, R.string.voice_interface_def_error);
+                            }
+                        }
+                    }
+                })
+        );
+        subscription.a(micConfigSubject
+                .d(new rx.a.f() {
+                    @Override
+                    public Object call(Object request) {
+                        return buildRequest((String) request);
+                    }
+
+                    public rx.b_2<FetcherResponse<EmoticonPack>> buildRequest(String roomId) {
+                        return voiceRoomApi.getMicConfig(roomId).b(rx.e.a_2.c());
+                    }
+                })
+                .a(rx.android.b.a_2.a())
+                .b(new rx.a.b_2() {
+                    @Override
+                    public void call(Object response) {
+                        handleResult((FetcherResponse<EmoticonPack>) response);
+                    }
+
+                    public void handleResult(FetcherResponse<EmoticonPack> response) {
+                        // A reply is passed to the view only when it has data and the view is
+                        // still attached.
+                        if (isViewAttached() && response.data != null) {
+                            getView().onDynamicFaceSent(response.data);
+                        }
+                    }
+                })
+        );
+    }
+
+    /**
+     * Reports a failed reply. The server's details are used only for a FetcherException from
+     * source 2. Its message is shown when content errors may be shown and the message is not
+     * empty. A non-content error shows the fallback text, and a content error that may not be
+     * shown produces no toast. Every other failure shows the fallback text.
+     */
+    private void showRequestError(DataItem<?> response, int uiErrorStringId) {
+        if (response.source == 2 && response.error != null && response.error instanceof FetcherException) {
+            FetcherException e = (FetcherException) response.error;
+            if (e.canShowContentError()) {
+                // A message that may be shown but is empty produces no toast at all, not the
+                // fallback text.
+                if (!TextUtils.isEmpty(e.getErrorMessage())) {
+                    ToastUtil.show(context, e.getErrorMessage());
+                }
+            } else if (e.getType() != FetcherException.Type.CONTENT){
+                ToastUtil.show(context, uiErrorStringId);
+            }
+        } else {
+            ToastUtil.show(context, uiErrorStringId);
+        }
+    }
+}

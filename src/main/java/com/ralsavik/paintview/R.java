@@ -1,0 +1,4 @@
+package com.ralsavik.paintview;
+
+public final class R {
+}

@@ -1,0 +1,5 @@
+package com.unicom.xiaowo.login.sms;
+
+class MTK44Sim$1
+{
+}

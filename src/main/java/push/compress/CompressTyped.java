@@ -1,0 +1,8 @@
+package push.compress;
+
+import push.compress.PandaCompress.CompressType;
+
+public interface CompressTyped {
+
+	CompressType getCompressType();
+}

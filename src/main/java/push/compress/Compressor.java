@@ -1,0 +1,4 @@
+package push.compress;
+
+public interface Compressor extends CompressTyped {
+}

@@ -1,0 +1,4 @@
+package tv.panda;
+
+public final class R {
+}

@@ -1,0 +1,31 @@
+package tv.panda.callback;
+
+import java.util.List;
+
+import tv.panda.StreamContracts.Sticker2;
+import tv.panda.callback.event.TimeSync;
+
+public interface ChatRoom extends TimeSync {
+    void setListener(ChatRoomListener listener);
+    UserInfo2 getSelf();
+    List<UserInfo2> queryMessages(UserInfo2 user, boolean hasFollow, boolean hasSubscr);
+
+    public interface ChatRoomListener{
+        void onUserJoined(Sticker2 sticker, UserInfo2 user);
+        void onUserUpdated(Sticker2 sticker, UserInfo2 user);
+        void onUserLeft(Sticker2 sticker, UserInfo2 user);
+    }
+    public class UserInfo2 {
+        public int role;
+        public long timestamp;
+
+        public int status = -1;
+        public String nickname = "";
+        public String avatarUrl = "";
+
+        public UserInfo2() {
+            this.role = 0;
+            this.timestamp = -1L;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package tv.panda.callback;
+
+public interface StringListener {
+	void onMessage(String msg);
+}

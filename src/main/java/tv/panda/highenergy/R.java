@@ -1,0 +1,3 @@
+package tv.panda.highenergy;
+
+public final class R {}

@@ -1,0 +1,9 @@
+package tv.panda.hudong.library.bean;
+
+/**
+ * Both values are strings; parse count before arithmetic.
+ */
+public class GiftFreeCount {
+    public String id;
+    public String count;
+}

@@ -1,0 +1,32 @@
+package tv.panda.hudong.library.biz.enterani;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Runnable that holds only the layout. Each run calls back into that same layout instance and
+ * carries no message data.
+ */
+final class GiftMarqueeLayout$$Lambda$17 implements Runnable {
+    private final GiftMarqueeLayout arg$1;
+
+    private GiftMarqueeLayout$$Lambda$17(GiftMarqueeLayout layout) {
+        this.arg$1 = layout;
+    }
+
+    private static Runnable get$Lambda(GiftMarqueeLayout layout) {
+        return new GiftMarqueeLayout$$Lambda$17(layout);
+    }
+
+    /**
+     * A new instance is returned on every call.
+     */
+    public static Runnable lambdaFactory$(GiftMarqueeLayout layout) {
+        return new GiftMarqueeLayout$$Lambda$17(layout);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void run() {
+        this.arg$1._lambda$dispatchWarriorMsg$16();
+    }
+}

@@ -1,0 +1,25 @@
+package tv.panda.hudong.library.biz.record.audio;
+
+import android.os.Build;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class AudioRecordCompat {
+
+    private static final List<String> modelBlackList = Arrays.asList("vivo", "OPPO");
+
+    /**
+     * Returns false when Build.MODEL is a substring of a listed name, and true otherwise. Matching
+     * is case-sensitive.
+     */
+    public static boolean isBlackModel() {
+        final String model = Build.MODEL;
+        for (String blackModel : modelBlackList) {
+            if (blackModel.contains(model)) {
+                return false;
+            }
+        }
+        return true;
+    }
+}

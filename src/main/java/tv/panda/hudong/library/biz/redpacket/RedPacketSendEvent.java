@@ -1,0 +1,5 @@
+package tv.panda.hudong.library.biz.redpacket;
+
+public class RedPacketSendEvent {
+
+}

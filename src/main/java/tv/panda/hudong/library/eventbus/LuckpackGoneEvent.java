@@ -1,0 +1,10 @@
+package tv.panda.hudong.library.eventbus;
+
+public class LuckpackGoneEvent {
+    /**
+     * Marker event with no payload.
+     */
+    public LuckpackGoneEvent() {
+
+    }
+}

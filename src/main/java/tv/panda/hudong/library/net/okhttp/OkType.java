@@ -1,0 +1,10 @@
+package tv.panda.hudong.library.net.okhttp;
+
+/**
+ * 请求类型
+ */
+public enum OkType {
+    DEFAULT,
+    DOWNLOAD,
+    UPLOAD
+}

@@ -1,0 +1,68 @@
+package tv.panda.hudong.library.utils.glide;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.Shader;
+import android.util.DisplayMetrics;
+
+import com.bumptech.glide.load.engine.a.c_2;
+import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.load.resource.bitmap.p;
+
+public class GlideRoundTransform extends d {
+
+  private float mRadius = 0f;
+
+  /**
+   * radius is in dp and is scaled by the system display density. For example, 4dp at density 3.0
+   * gives a 12px corner radius.
+   */
+  public GlideRoundTransform(Context context, float radius) {
+    super(context);
+
+    DisplayMetrics dm = Resources.getSystem().getDisplayMetrics();
+    mRadius = dm.density * radius;
+
+  }
+
+  @Override protected Bitmap transform(c_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+
+    if (toTransform == null) {
+      return null;
+    }
+
+    Bitmap result = pool.a(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
+
+    if (result == null) {
+      result = Bitmap.createBitmap(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
+    }
+
+    result = p.a(result, toTransform, outWidth, outHeight);
+
+
+    Canvas canvas = new Canvas(result);
+    Paint paint = new Paint();
+    paint.setAntiAlias(true);
+    paint.setShader(
+        new BitmapShader(toTransform, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+
+    // The rounded rectangle covers the source bitmap's full width and height.
+    RectF rectF = new RectF(0f, 0f, toTransform.getWidth(), toTransform.getHeight());
+    canvas.drawRoundRect(rectF, mRadius, mRadius, paint);
+
+    return result;
+  }
+
+  /**
+   * The id includes the pixel radius, so results cached for different radii stay separate.
+   */
+  @Override public String getId() {
+    return "GlideRoundTransform:" + mRadius;
+  }
+
+}

@@ -1,0 +1,38 @@
+package tv.panda.hudong.list.pk;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import tv.panda.hudong.list.model.ListItem;
+import tv.panda.hudong.list.model.ListModel;
+
+public class PKListStore {
+
+    private List<ListItem> result = new ArrayList<>();
+    private List<ListItem> pool = new ArrayList<>();
+
+    /**
+     * Replaces the pool. It keeps only xtype "1" or "2" and tags those items in place.
+     */
+    public void collectItems(ListModel model) {
+        pool.clear();
+        for (ListItem item : model.items) {
+            if ("1".equals(item.xtype)) {
+                item.styleType = 30000;
+                pool.add(item);
+            } else if ("2".equals(item.xtype)) {
+                item.styleType = 40000;
+                pool.add(item);
+            }
+        }
+    }
+
+    /**
+     * Always returns the same list instance, refilled from the pool.
+     */
+    public List<ListItem> getItems() {
+        result.clear();
+        result.addAll(pool);
+        return result;
+    }
+}

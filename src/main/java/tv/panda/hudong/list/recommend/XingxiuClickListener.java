@@ -1,0 +1,25 @@
+package tv.panda.hudong.list.recommend;
+
+import android.view.View;
+
+/**
+ * Forwards a click on the xingxiu entry with the open flag captured when show was called.
+ */
+final class XingxiuClickListener implements View.OnClickListener {
+    private final StartLiveDialog owner;
+    private final boolean flag;
+
+    private XingxiuClickListener(StartLiveDialog owner, boolean flag) {
+        this.owner = owner;
+        this.flag = flag;
+    }
+
+    public static View.OnClickListener create(StartLiveDialog owner, boolean flag) {
+        return new XingxiuClickListener(owner, flag);
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.owner.onXingxiuClick(flag, view);
+    }
+}

@@ -1,0 +1,27 @@
+package tv.panda.hudong.list.xingyan;
+
+import java.util.List;
+
+import tv.panda.hudong.library.protocol.RefreshData;
+import tv.panda.hudong.list.model.ListItem;
+
+/**
+ * Callbacks the presenter uses to drive the fragment, including the prompt. refreshData comes from
+ * RefreshData.
+ */
+public interface XingYanView extends RefreshData {
+
+    void showItems(List<ListItem> items);
+
+    void showError();
+
+    void showEmpty();
+
+    void hideStatus();
+
+    void stopRefreshing();
+
+    void showPrompt();
+
+    void hidePrompt();
+}

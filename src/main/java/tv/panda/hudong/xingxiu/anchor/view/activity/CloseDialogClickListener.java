@@ -1,0 +1,24 @@
+package tv.panda.hudong.xingxiu.anchor.view.activity;
+
+import android.content.DialogInterface;
+
+final class CloseDialogClickListener implements DialogInterface.OnClickListener {
+  /**
+   * Holds no state, so one shared instance is reused for every dialog.
+   */
+  private static final CloseDialogClickListener INSTANCE = new CloseDialogClickListener();
+
+
+  private CloseDialogClickListener() {
+
+  }
+
+  public static DialogInterface.OnClickListener getInstance() {
+    return INSTANCE;
+  }
+
+  @Override
+  public void onClick(final DialogInterface dialog, final int which) {
+    RecordRoomActivity._lambda$close$7(dialog, which);
+  }
+}

@@ -1,0 +1,25 @@
+package tv.panda.hudong.xingxiu.anchor.view.activity;
+
+import tv.panda.hudong.library.biz.hourrank.HourRankListDetailLayout;
+
+/**
+ * 小时榜数据变化监听器.
+ */
+final class HourRankDataChangeListener2 implements HourRankListDetailLayout.OnDataChangeListener {
+    private final RecordRoomActivity activity;
+
+    private HourRankDataChangeListener2(RecordRoomActivity activity) {
+        this.activity = activity;
+    }
+
+    public static HourRankListDetailLayout.OnDataChangeListener create(RecordRoomActivity activity) {
+        return new HourRankDataChangeListener2(activity);
+    }
+
+    @Override
+    public void onChanged(int rankNum) {
+        // Forwards the new rank number unchanged to the activity; this listener keeps no state
+        // beyond that reference.
+        activity._lambda$showHourRankDialog$3(rankNum);
+    }
+}

@@ -1,0 +1,8 @@
+package tv.panda.hudong.xingxiu.list.module;
+
+import dagger.Module;
+
+@Module
+public class ListModule {
+
+}

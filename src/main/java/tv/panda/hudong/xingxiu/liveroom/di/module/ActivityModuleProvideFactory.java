@@ -1,0 +1,35 @@
+package tv.panda.hudong.xingxiu.liveroom.di.module;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import tv.panda.hudong.xingxiu.liveroom.presenter.RoomActions;
+
+/**
+ * Supplies RoomActions through ActivityModule; each get() builds a new instance from the stored
+ * activity and listeners.
+ */
+public final class ActivityModuleProvideFactory implements Factory<RoomActions> {
+    
+    private final ActivityModule module;
+
+    @Override
+    public RoomActions get() {
+        return provideActivityController();
+    }
+
+    public ActivityModuleProvideFactory(ActivityModule module) {
+        assert module != null;
+        this.module = module;
+    }
+
+    public RoomActions provideActivityController() {
+        // A null from the module method throws a NullPointerException here instead of being
+        // injected.
+        return Preconditions.checkNotNull(module.provideActivityController(), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static Factory<RoomActions> create(ActivityModule module) {
+        return new ActivityModuleProvideFactory(module);
+    }
+}

@@ -1,0 +1,86 @@
+package tv.panda.hudong.xingxiu.liveroom.highenergy;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import tv.panda.hudong.library.eventbus.ConsumptionBarrageMsgEvent;
+import tv.panda.hudong.library.eventbus.XYEventBus;
+import tv.panda.hudong.library.model.XYMsg;
+import tv.panda.hudong.library.utils.GsonUtil;
+
+/**
+ * 视频全屏模式下的高能消息View
+ *
+ */
+
+public class LandscapeHighEnergyView extends RecyclerView {
+
+    private String roomId;
+    private HighEnergyAdapter adapter;
+
+    public LandscapeHighEnergyView(@NonNull Context context) {
+        this(context, null);
+    }
+
+    public LandscapeHighEnergyView(@NonNull Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public LandscapeHighEnergyView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        setLayoutManager(new LinearLayoutManager(getContext()));
+        adapter = new HighEnergyAdapter();
+        setItemAnimator(new HighEnergyItemAnimator());
+        setAdapter(adapter);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent e) {
+        // Always returns false, so this list never consumes a touch and the touch passes to the
+        // views behind it.
+        return false;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // The bus calls on attach and detach come in pairs, tied to the window lifetime rather
+        // than to construction.
+        XYEventBus.getEventBus().a(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        XYEventBus.getEventBus().c(this);
+    }
+
+    /**
+     * Set this before events arrive, because the same id selects the message body in
+     * onEventMainThread.
+     */
+    public void setRoomId(String roomId) {
+        this.roomId = roomId;
+        adapter.setHostId(roomId);
+    }
+
+    @SuppressWarnings("unused")
+    public final void onEventMainThread(final ConsumptionBarrageMsgEvent event) {
+        String body = event.getMsgBody(roomId);
+        // A null body means this event has nothing for this room, so it is ignored.
+        if (body == null) {
+            return;
+        }
+
+        XYMsg.ConsumptionBarrageMsg msg = GsonUtil.fromJson(body, XYMsg.ConsumptionBarrageMsg.class);
+        // A null parse result is dropped rather than added to the adapter.
+        if (msg != null) {
+            adapter.addMessage(msg);
+        }
+    }
+}

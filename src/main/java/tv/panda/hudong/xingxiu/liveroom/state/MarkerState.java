@@ -1,0 +1,7 @@
+package tv.panda.hudong.xingxiu.liveroom.state;
+
+/**
+ * Carries no data; only its type distinguishes it.
+ */
+public class MarkerState {
+}

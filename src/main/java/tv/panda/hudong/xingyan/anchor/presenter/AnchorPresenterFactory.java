@@ -1,0 +1,24 @@
+package tv.panda.hudong.xingyan.anchor.presenter;
+
+import dagger.internal.Factory;
+
+/**
+ * Stateless factory: every get() builds a new PkChallengeListPresenter, so one shared INSTANCE is
+ * enough.
+ */
+public final class AnchorPresenterFactory implements Factory {
+    private static final AnchorPresenterFactory INSTANCE = new AnchorPresenterFactory();
+
+    @Override
+    public Object get() {
+        return createPresenter();
+    }
+
+    public PkChallengeListPresenter createPresenter() {
+        return new PkChallengeListPresenter();
+    }
+
+    public static Factory<PkChallengeListPresenter> create() {
+        return INSTANCE;
+    }
+}

@@ -1,0 +1,135 @@
+package tv.panda.hudong.xingyan.list.view.holder;
+
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import tv.panda.hudong.library.utils.GotoUtil;
+import tv.panda.hudong.library.utils.UserLevelController;
+import tv.panda.hudong.library.utils.Utils;
+import tv.panda.hudong.library.utils.glide.GlideUtil;
+import tv.panda.hudong.xingyan.R;
+import tv.panda.hudong.xingyan.list.model.ListItemModel;
+import tv.panda.hudong.xingyan.list.statistics.ListStatsReporter;
+import tv.panda.hudong.xingyan.list.view.FollowView;
+
+public class FollowRoomItemBinder {
+
+    public static class FollowRoomViewHolder extends RecyclerView.ViewHolder {
+        ImageView roomImage;
+        View coverView;
+        TextView roomNameText;
+        TextView nicknameText;
+        ImageView levelIcon;
+        TextView countText;
+        ImageView tagIcon;
+        ImageView selectedIcon;
+
+        FollowRoomViewHolder(View itemView) {
+            super(itemView);
+            roomImage = (ImageView) itemView.findViewById(R.id.iv_room_img);
+            coverView = itemView.findViewById(R.id.v_cover);
+            roomNameText = (TextView) itemView.findViewById(R.id.tv_room_name);
+            nicknameText = (TextView) itemView.findViewById(R.id.tv_nickname);
+            levelIcon = (ImageView) itemView.findViewById(R.id.iv_icon_level);
+            countText = (TextView) itemView.findViewById(R.id.tv_count);
+            tagIcon = (ImageView) itemView.findViewById(R.id.iv_icon_tag);
+            selectedIcon = (ImageView) itemView.findViewById(R.id.iv_selected);
+        }
+    }
+
+    public static RecyclerView.ViewHolder createFollowRoomViewHolder(ViewGroup parent) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.xylist_view_follow_room_item, parent, false);
+        FollowRoomViewHolder holder = new FollowRoomViewHolder(view);
+        return holder;
+    }
+
+    public static void bindFollowRoomItem(final FollowRoomViewHolder holder, final ListItemModel model, final FollowView followView, final int position) {
+
+        if (model != null) {
+            //房间首图
+            GlideUtil.loadImage(holder.roomImage, R.drawable.hd_list_pic_item_default, R.drawable.hd_list_pic_item_default, model.s_photo);
+
+            //房间名称
+            holder.roomNameText.setText(model.name);
+
+            //等级
+            if (!TextUtils.isEmpty(model.level) && !TextUtils.isEmpty(model.levelicon)) {
+                holder.levelIcon.setVisibility(View.VISIBLE);
+                UserLevelController.loadAnchorLevel(holder.levelIcon, model.levelicon, model.level);
+            } else {
+                holder.levelIcon.setVisibility(View.GONE);
+            }
+
+            //人数
+            if (TextUtils.isEmpty(model.personnum)) {
+                holder.countText.setVisibility(View.GONE);
+            } else {
+                try {
+                    holder.countText.setVisibility(View.VISIBLE);
+                    long count = Long.parseLong(model.personnum);
+                    String countText = Utils.numberToText(count, "#.0") + "人";
+                    holder.countText.setText(countText);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            //昵称
+            int countTextWidth = Utils.getTextWidth(holder.countText.getPaint(), holder.countText.getText().toString());
+            int maxNicknameWidth = Utils.getScreenWidth(holder.nicknameText.getContext()) / 2 - Utils.d2p(holder.nicknameText.getContext(), 47.0F) - countTextWidth;
+            int currentWidth = Utils.getTextWidth(holder.nicknameText.getPaint(), model.nickName);
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.nicknameText.getLayoutParams();
+            if (currentWidth > maxNicknameWidth) {
+                layoutParams.width = maxNicknameWidth;
+            } else {
+                layoutParams.width = currentWidth;
+            }
+            holder.nicknameText.setLayoutParams(layoutParams);
+            holder.nicknameText.setText(model.nickName);
+
+            //直播状态
+            if (!TextUtils.isEmpty(model.playstatus) && model.playstatus.equals("1")) {
+                holder.tagIcon.setImageResource(R.drawable.xylist_icon_live);
+                holder.coverView.setVisibility(View.GONE);
+            } else {
+                holder.tagIcon.setImageResource(R.drawable.xylist_icon_rest);
+                holder.coverView.setVisibility(View.VISIBLE);
+            }
+
+            //选中状态
+            final int followMode = followView.getFollowMode();
+            if (followMode == 1) {
+                if (model.selected == 1) {
+                    holder.selectedIcon.setVisibility(View.VISIBLE);
+                    holder.selectedIcon.setImageResource(R.drawable.xylist_icon_follow_selected);
+                } else {
+                    holder.selectedIcon.setVisibility(View.VISIBLE);
+                    holder.selectedIcon.setImageResource(R.drawable.xylist_icon_follow_unselected);
+                }
+            } else {
+                holder.selectedIcon.setVisibility(View.GONE);
+            }
+
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (followMode == 0) {
+                        GotoUtil.goRoom(v.getContext(), model.xid, false);
+                        ListStatsReporter.reportLiveRoomEnter("0");
+                    } else {
+                        followView.onItemSelected(position);
+                    }
+                }
+            });
+
+        }
+
+    }
+
+}

@@ -1,0 +1,102 @@
+package tv.panda.hudong.xingyan.liveroom.adapter.helper;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import tv.panda.hudong.library.biz.card.CardHelper;
+import tv.panda.hudong.library.biz.helper.RoomInfoHelper;
+import tv.panda.hudong.library.controller.GuardAnchorController;
+import tv.panda.hudong.library.model.RankInfo;
+import tv.panda.hudong.library.utils.UserLevelController;
+import tv.panda.hudong.xingyan.R;
+import tv.panda.imagelib.ImageHelper;
+import tv.panda.videoliveplatform.AppServices;
+import tv.panda.videoliveplatform.api.PlayerService;
+
+/**
+ * Create and bind helpers for the first row of the rank list, which is position 0 in RankAdapter.
+ */
+public class FirstRankHelper {
+    private static class FirstRankViewHolder extends RecyclerView.ViewHolder{
+        TextView rank;
+        ImageView avatar;
+        TextView nickName;
+        ImageView siteLevel;
+        TextView score;
+        ImageView guard;
+        View rootView;
+
+        FirstRankViewHolder(View view) {
+            super(view);
+        }
+    }
+
+    public static RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.xy_score_rank_item_first, parent, false);
+        FirstRankViewHolder holder = new FirstRankViewHolder(view);
+        holder.rank = (TextView) view.findViewById(R.id.img_rank_first);
+        holder.avatar = (ImageView) view.findViewById(R.id.img_avatar_first);
+        holder.nickName = (TextView) view.findViewById(R.id.txt_nickName_first);
+        holder.siteLevel = (ImageView) view.findViewById(R.id.img_site_level_first);
+        holder.score = (TextView) view.findViewById(R.id.txt_score_first);
+        holder.guard = (ImageView) view.findViewById(R.id.img_guard_first);
+        holder.rootView = view;
+        return holder;
+    }
+
+    public static void bindViewHolder(final Context context, RecyclerView.ViewHolder viewHolder,
+                                      int position, final RankInfo info, PlayerService playerService, final boolean showRankCard) {
+        // info is dereferenced without a null check, so the caller must pass a non-null entry.
+        FirstRankViewHolder holder = (FirstRankViewHolder) viewHolder;
+        ImageHelper.loadCircleImage(holder.avatar, R.drawable.xy_user_info_user_default_avatar
+                , R.drawable.xy_user_info_user_default_avatar, info.avatar);
+
+        // Tapping anywhere on the row opens the user card for this entry in the current room,
+        // passing showRankCard through.
+        holder.rootView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                CardHelper.get().startUserCardDialog(view.getContext(),
+                        RoomInfoHelper.getInstance().getCurrentXid(), info.rid,
+                        showRankCard, "2", "zbj0002");
+
+            }
+        });
+
+        holder.nickName.setText(info.nickName);
+
+        if (context != null) {
+            // The application context must be an AppServices, or this cast throws.
+            UserLevelController.loadSiteLevel((AppServices) context.getApplicationContext(), holder.siteLevel, info.sitelevel);
+        }
+
+        // A null or empty score is shown as "0" inside the formatted string.
+        String score = "0";
+        if (!TextUtils.isEmpty(info.score)) {
+            score = info.score;
+        }
+
+        holder.score.setText(String.format(holder.score.getContext().getString(R.string.live_rank_score), score));
+
+        // Icon sizing runs for any guard value, including none, before the drawable is chosen.
+        // "guarduser1" gets the month badge and "guarduser2" the year badge; anything else hides
+        // the view.
+        GuardAnchorController.setGuardIconSizeByType(context, holder.guard, info.guard);
+        if ("guarduser1".equals(info.guard)) {
+            holder.guard.setVisibility(View.VISIBLE);
+            holder.guard.setBackgroundResource(R.drawable.xy_guard_head_month);
+        } else if ("guarduser2".equals(info.guard)) {
+            holder.guard.setVisibility(View.VISIBLE);
+            holder.guard.setBackgroundResource(R.drawable.xy_guard_head_year);
+        } else {
+            holder.guard.setVisibility(View.GONE);
+        }
+    }
+}

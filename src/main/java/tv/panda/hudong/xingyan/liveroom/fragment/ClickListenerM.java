@@ -1,0 +1,22 @@
+package tv.panda.hudong.xingyan.liveroom.fragment;
+
+import android.view.View;
+
+/**
+ * Holds no state and calls a static method, so one shared instance serves every view.
+ */
+final class ClickListenerM implements View.OnClickListener {
+  private static final ClickListenerM INSTANCE = new ClickListenerM();
+
+  private ClickListenerM() {
+  }
+
+  public static View.OnClickListener getInstance() {
+    return  INSTANCE;
+  }
+
+  @Override
+  public void onClick(View view) {
+    XYLiveRoomFragment.onBlankClick(view);
+  }
+}

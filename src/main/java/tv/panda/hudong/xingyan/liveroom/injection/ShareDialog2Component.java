@@ -1,0 +1,14 @@
+package tv.panda.hudong.xingyan.liveroom.injection;
+
+import dagger.Component;
+
+import tv.panda.hudong.xingyan.liveroom.dialog.ShareDialog2;
+import tv.panda.hudong.xingyan.liveroom.di.RoomModule;
+
+@Component(modules = RoomModule.class)
+public interface ShareDialog2Component {
+  /**
+   * Fills the injectable fields of the given ShareDialog2 before use.
+   */
+  void inject(ShareDialog2 core);
+}

@@ -1,0 +1,18 @@
+package tv.panda.hudong.xingyan.liveroom.model;
+
+/**
+ * @function 发送礼物数据
+ */
+
+public class ParcelSend {
+    public final static String TYPE_NICKNAME = "nickname";
+    public final static String TYPE_GIFT = "gift";
+
+    public String type;
+
+    public String giftid;      //礼物id
+    public String count;      //数量
+    public String combo;     //连续赠送状体
+    public String cmbact;   //连续赠送的ID
+    public String freecount;   //免费连击数量
+}

@@ -1,0 +1,53 @@
+package tv.panda.hudong.xingyan.liveroom.net.api;
+
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
+import tv.panda.hudong.library.bean.AnchorInfo;
+import tv.panda.hudong.library.bean.MyInfo;
+import tv.panda.hudong.library.bean.RoomRole;
+import tv.panda.hudong.library.net.rxjava.observable.XYObservable;
+
+public interface XingyanApi {
+
+    String BASE_URL = "http://m.api.xingyan.panda.tv/";
+
+    /**
+     * 禁言接口
+     */
+    @FormUrlEncoded
+    @POST("room/forbid")
+    XYObservable<String> requestForbidden(@Field("xid") String xid, @Query("xy_time") String time, @Query("xy_token") String token);
+
+    @GET("room/hostinfo?vs=2")
+    XYObservable<AnchorInfo> requestHostInfo(@Query("xid") String xid);
+
+    @GET("static/appsharemsg.json")
+    XYObservable<String[]> requestAppShareMsg();
+
+    @GET("user/myinfo")
+    XYObservable<MyInfo> requestMyInfo(@Query("xid") String xid, @Query("hostid") String hostId, @Query("roomid") String roomId);
+
+    @GET("role/roomrole")
+    XYObservable<RoomRole> requestRoomRole(@Query("xid") String xid, @Query("rid") String rId);
+
+    @FormUrlEncoded
+    @POST("follow/follow")
+    XYObservable<String> requestFollow(@Field("hostid") String roomId, @Query("xy_time") String timestamp, @Query("xy_token") String token);
+
+    @FormUrlEncoded
+    @POST("follow/unfollow")
+    XYObservable<String> requestUnfollow(@Field("hostid") String roomId, @Query("xy_time") String timestamp, @Query("xy_token") String token);
+
+    /**
+     * 判断是否已关注主播
+     *
+     * @param roomId 主播房间号
+     * @return XYObservable<String>
+     */
+    @GET("follow/check")
+    XYObservable<String> requestFollowCheck(@Query("hostid") String roomId);
+}

@@ -1,0 +1,3 @@
+package tv.panda.live.biz2;
+
+public final class R {}

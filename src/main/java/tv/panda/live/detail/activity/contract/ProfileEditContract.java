@@ -1,0 +1,57 @@
+package tv.panda.live.detail.activity.contract;
+
+import android.content.Intent;
+import android.view.MotionEvent;
+
+import tv.panda.live.util.BasePresenter2;
+import tv.panda.live.util.BaseView;
+
+/**
+ * Links the profile edit screen to its presenter. The presenter opens the camera, album and web
+ * editors and receives their results.
+ */
+public interface ProfileEditContract {
+    interface ProfileEditPresenter extends BasePresenter2 {
+        void openNicknameEdit();
+
+        /**
+         * resultCode and data are the values passed to Activity.onActivityResult; -1 is RESULT_OK.
+         */
+        void onAlbumResult(int resultCode, Intent data);
+
+        void openRoomRename();
+
+        /**
+         * data is not read. The photo is expected at the path the presenter chose in openCamera.
+         */
+        void onCameraResult(int resultCode, Intent data);
+
+        void openAddressEdit();
+
+        void openCamera();
+
+        void openAlbum();
+    }
+
+    interface ProfileEditUi extends BaseView<ProfileEditPresenter> {
+        void showLoading();
+
+        boolean onTouchOutside(MotionEvent event);
+
+        void setNickname(String nickname);
+
+        void showTab(int index);
+
+        void hideLoading();
+
+        void setRoomName(String name);
+
+        void resetInput();
+
+        void setRoomId(String id);
+
+        void setRoomCover(String cover);
+
+        void setSignature(String signature);
+    }
+}

@@ -1,0 +1,4 @@
+package tv.panda.live.dlog;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package tv.panda.live.log;
+
+public final class R {
+}

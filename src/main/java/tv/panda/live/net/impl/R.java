@@ -1,0 +1,4 @@
+package tv.panda.live.net.impl;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package tv.panda.live.net2;
+
+public final class R {
+}

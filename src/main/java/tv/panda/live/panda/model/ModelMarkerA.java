@@ -1,0 +1,8 @@
+package tv.panda.live.panda.model;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class ModelMarkerA
+{
+}

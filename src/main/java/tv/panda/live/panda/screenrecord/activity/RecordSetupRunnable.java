@@ -1,0 +1,21 @@
+package tv.panda.live.panda.screenrecord.activity;
+
+/**
+ * Defers ScreenRecordActivity.access$4300 on the given activity, keeping it referenced until run.
+ */
+final class RecordSetupRunnable implements Runnable {
+    private final ScreenRecordActivity activity;
+
+    private RecordSetupRunnable(final ScreenRecordActivity activity) {
+        this.activity = activity;
+    }
+
+    public static Runnable create(final ScreenRecordActivity activity) {
+        return new RecordSetupRunnable(activity);
+    }
+
+    @Override
+    public void run() {
+        ScreenRecordActivity.access$4300(activity);
+    }
+}

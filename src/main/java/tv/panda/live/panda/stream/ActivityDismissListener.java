@@ -1,0 +1,24 @@
+package tv.panda.live.panda.stream;
+
+import android.content.DialogInterface;
+
+/**
+ * Bound to one activity. On dismissal it passes that activity and the closed dialog to
+ * PandaStreamActivity.access$7000.
+ */
+final class ActivityDismissListener implements DialogInterface.OnDismissListener {
+    private final PandaStreamActivity activity;
+
+    private ActivityDismissListener(PandaStreamActivity activity) {
+        this.activity = activity;
+    }
+
+    public static DialogInterface.OnDismissListener createDismissListener(PandaStreamActivity activity) {
+        return new ActivityDismissListener(activity);
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        PandaStreamActivity.access$7000(this.activity, dialog);
+    }
+}

@@ -1,0 +1,28 @@
+package tv.panda.live.panda.stream;
+
+import android.content.DialogInterface;
+
+import tv.panda.live.biz.bean.rtc.RtcUser;
+
+/**
+ * Holds the activity and the RtcUser so that dismissing the dialog calls
+ * PandaStreamActivity.access$7400 with both, plus the dialog.
+ */
+final class ActivityUserDismissListener implements DialogInterface.OnDismissListener {
+    private final PandaStreamActivity activity;
+    private final RtcUser user;
+
+    private ActivityUserDismissListener(PandaStreamActivity activity, RtcUser user) {
+        this.activity = activity;
+        this.user = user;
+    }
+
+    public static DialogInterface.OnDismissListener createDismissListener(PandaStreamActivity activity, RtcUser user) {
+        return new ActivityUserDismissListener(activity, user);
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        PandaStreamActivity.access$7400(this.activity, this.user, dialog);
+    }
+}

@@ -1,0 +1,4 @@
+package tv.panda.live.push.panda;
+
+public final class R {
+}

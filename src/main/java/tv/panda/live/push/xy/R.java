@@ -1,0 +1,4 @@
+package tv.panda.live.push.xy;
+
+public final class R {
+}

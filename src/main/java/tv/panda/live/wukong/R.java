@@ -1,0 +1,4 @@
+package tv.panda.live.wukong;
+
+public final class R {
+}

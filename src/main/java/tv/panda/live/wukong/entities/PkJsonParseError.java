@@ -1,0 +1,9 @@
+package tv.panda.live.wukong.entities;
+
+/**
+ * errorJson stays null unless set.
+ */
+public class PkJsonParseError {
+
+    public String errorJson;
+}

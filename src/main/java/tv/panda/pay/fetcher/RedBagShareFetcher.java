@@ -1,0 +1,28 @@
+package tv.panda.pay.fetcher;
+
+import rx.b_2;
+
+import tv.panda.core.data.fetcher.FetcherResponse;
+import tv.panda.videoliveplatform.AppServices;
+
+/**
+ * The key is passed through unchanged as the orderid value.
+ */
+public class RedBagShareFetcher extends BasePayFetcher<String, Object> {
+    public RedBagShareFetcher(AppServices app) {
+        super(app);
+    }
+
+    /**
+     * Returns a constant because the base constructor calls it.
+     */
+    @Override
+    protected String getBaseUrl() {
+        return "https://api.pay.videosite.example";
+    }
+
+    @Override
+    protected b_2<FetcherResponse<Object>> fetch(String key) {
+        return api.getRedBagShare(key);
+    }
+}

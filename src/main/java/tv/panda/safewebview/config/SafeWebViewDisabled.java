@@ -1,0 +1,5 @@
+package tv.panda.safewebview.config;
+
+public class SafeWebViewDisabled {
+    public static boolean disabled = false;
+}

@@ -1,0 +1,5 @@
+package tv.panda.safewebview.config;
+
+public class SafeWebViewEnabled {
+    public static boolean enabled = true;
+}

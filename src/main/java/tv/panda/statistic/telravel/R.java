@@ -1,0 +1,4 @@
+package tv.panda.statistic.telravel;
+
+public final class R {
+}

@@ -1,0 +1,6 @@
+package tv.panda.update;
+
+import tv.panda.videoliveplatform.api.UpdateApi;
+
+public class UpdateStub implements UpdateApi {
+}

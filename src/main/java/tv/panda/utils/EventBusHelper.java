@@ -1,0 +1,32 @@
+package tv.panda.utils;
+
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBusException;
+
+public class EventBusHelper {
+    private static EventBus eventBus = EventBus.getDefault();
+
+    /**
+     * Null is ignored. The check and the call run under the class lock, and an EventBusException
+     * is swallowed.
+     */
+    public static synchronized void register(Object ins) {
+        if (ins != null && !eventBus.b(ins)) {
+            try {
+
+                eventBus.a(ins);
+
+
+            } catch (EventBusException e) {
+            }
+        }
+    }
+
+    public static synchronized void unregister(Object ins) {
+        if (ins != null && eventBus.b(ins)) {
+            eventBus.c(ins);
+
+
+        }
+    }
+}

@@ -1,0 +1,139 @@
+package tv.panda.venice.statistics.network;
+
+import java.net.BindException;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.util.Enumeration;
+
+/**
+ * Runs a STUN test for each local IPv4 address against stunServer and stunPort and reports a
+ * numeric NAT type to the listener. Failures only set errorMessage.
+ */
+public class NatTypeDetector {
+    private NatTypeListener2 listener;
+
+    private static NatTypeDetector instance;
+    public static NatTypeDetector getInstance(){
+        if(instance==null){
+            instance = new NatTypeDetector();
+        }
+        return instance;
+    }
+
+    /**
+     * 重置单例,会断掉对应的listener
+     */
+    public static void release(){
+        // After release, the next getInstance builds a new detector with no listener, so
+        // setListener must be called again.
+        if(instance!=null){
+            instance.clearListener();
+            instance = null;
+        }
+    }
+
+    //检测的NAT类型名称
+    private String testName = "NAT Discovery";
+
+    /***
+     * NAT检测的IP地址
+     */
+    private String localIp = "192.168.0.103";
+
+    /***
+     * NAT检测的启动端口
+     */
+    private int localPort = 0;
+
+    /***
+     * NAT检测的Stun server
+     */
+    private String stunServer = "stun.voxgratia.org";
+
+    /***
+     * stun server的端口
+     */
+    private int stunPort = 3478;
+    /**
+     * Holds the message of the last caught exception and is not cleared when a later run succeeds.
+     */
+    public String errorMessage="";
+
+    public void setListener(NatTypeListener2 listener) {
+        this.listener = listener;
+    }
+
+    public void clearListener() {
+        this.listener = null;
+    }
+
+    /**
+     * 对所有可用的IPv4地址检测NAT类型
+     */
+
+    public void detectAllAddresses() {
+        try {
+            // One try wraps the whole scan, so an exception from any interface stops the check of
+            // all remaining addresses.
+            Enumeration<NetworkInterface> ifaces =
+                    NetworkInterface.getNetworkInterfaces();
+            while (ifaces.hasMoreElements()) {
+                NetworkInterface iface = ifaces.nextElement();
+                Enumeration<InetAddress> iaddresses = iface
+                        .getInetAddresses();
+                while (iaddresses.hasMoreElements()) {
+                    InetAddress iaddress = iaddresses.nextElement();
+                    // Only IPv4 addresses are tested; loopback and link-local ones are skipped.
+                    if (Class.forName("java.net.Inet4Address").isInstance(iaddress)) {
+                        if (!iaddress.isLoopbackAddress() && !iaddress.isLinkLocalAddress()) {
+                            // The listener can fire once per qualifying address, and each call may
+                            // report a different type.
+                            detectNatType(iaddress);
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            errorMessage = e.getMessage();
+            e.printStackTrace();
+        }
+    }
+
+    public void detectNatType(InetAddress iaddress) {
+        try {
+            de.javawi.jstun.test.b_2 test = new de.javawi.jstun.test.b_2(iaddress, stunServer, stunPort);
+            de.javawi.jstun.test.a_2 diagnosis = test.a();
+            // The checks run in this order and the first true one decides. A result that matches
+            // none of them keeps 99.
+            int natTypeResult = 99;//99: 类型未知
+            if (diagnosis.d()) {
+                natTypeResult = 1;
+            } else if (diagnosis.h()) {
+                natTypeResult = 2;
+            } else if (diagnosis.f()) {
+                natTypeResult = 3;
+            } else if (diagnosis.j()) {
+                natTypeResult = 4;
+            } else if(diagnosis.a()){
+                natTypeResult = 0;
+            }else{
+                natTypeResult = 99;
+            }
+            // With no listener the result is dropped. When an exception is thrown, the listener is
+            // not called at all.
+            if (listener != null) {
+                listener.onNatTypeDetected(natTypeResult);
+            }
+        } catch (BindException be) {
+            errorMessage = be.getMessage();
+            be.printStackTrace();
+        } catch (Exception e) {
+            errorMessage = e.getMessage();
+            e.printStackTrace();
+        }
+    }
+
+    public interface NatTypeListener2{
+        void onNatTypeDetected(int natType);
+    }
+}

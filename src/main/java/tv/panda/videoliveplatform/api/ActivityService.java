@@ -1,0 +1,13 @@
+package tv.panda.videoliveplatform.api;
+
+import android.app.Activity;
+import android.content.Context;
+
+/**
+ * getCurrentActivity returns a plain Activity, while close accepts any Context.
+ */
+public interface ActivityService {
+    Activity getCurrentActivity();
+
+    void close(Context context);
+}

@@ -1,0 +1,7 @@
+package tv.panda.videoliveplatform.api;
+
+/**
+ * Empty marker interface with nothing to implement.
+ */
+public interface ExtraServiceMarker2 {
+}

@@ -1,0 +1,7 @@
+package tv.panda.videoliveplatform.api;
+
+/**
+ * Empty marker interface that declares no methods.
+ */
+public interface ExtraServiceMarker3 {
+}

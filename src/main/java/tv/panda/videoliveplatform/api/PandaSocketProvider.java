@@ -1,0 +1,12 @@
+package tv.panda.videoliveplatform.api;
+
+import android.content.Context;
+
+/**
+ * Each call takes a Context and creates a new socket service or packet registry.
+ */
+public interface PandaSocketProvider {
+    PandaSocketService createSocketService(Context context);
+
+    SocketPacketRegistry createPacketRegistry(Context context);
+}

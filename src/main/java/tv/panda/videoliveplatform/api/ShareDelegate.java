@@ -1,0 +1,16 @@
+package tv.panda.videoliveplatform.api;
+
+import android.content.Context;
+
+/**
+ * Both share paths take the same arguments; getActivityClass returns a raw Class.
+ */
+public interface ShareDelegate {
+    void share(Context context, String title, String content, String url);
+
+    void shareWithProvider(Context context, String title, String content, String url);
+
+    Class getActivityClass();
+
+    BitmapProvider getBitmapProvider();
+}

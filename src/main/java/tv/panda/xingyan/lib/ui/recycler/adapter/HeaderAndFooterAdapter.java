@@ -1,0 +1,238 @@
+package tv.panda.xingyan.lib.ui.recycler.adapter;
+
+import android.support.v4.e.j;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Positions run headers first, then real items, then footers. With 2 headers, 5 items and 1
+ * footer, getItemCount is 8, position 3 is real item 1 and position 7 is footer 0. Subclasses only
+ * ever see real-item positions.
+ */
+public abstract class HeaderAndFooterAdapter extends RecyclerView.Adapter {
+
+    /**
+     * Header view types start at 100000 and footer types at 200000. Types from getRealItemType
+     * must stay out of these ranges, because onCreateViewHolder checks headers and footers before
+     * real items.
+     */
+    private static final int BASE_ITEM_TYPE_HEADER = 100000;
+    private static final int BASE_ITEM_TYPE_FOOTER = 200000;
+
+    private j<View> mHeaderViews = new j<>();
+    private j<View> mFooterViews = new j<>();
+
+    private j<RecyclerView.ViewHolder> mHeaderViewHolders = new j<>();
+    private j<RecyclerView.ViewHolder> mFooterViewHolders = new j<>();
+
+
+    private j<BindViewHolder> mHeaderBindViewHolders = new j<>();
+    private j<BindViewHolder> mFooterBindViewHolders = new j<>();
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder;
+
+        // A header or footer reuses the holder passed when it was added. A plain holder around the
+        // view is made only when null was passed.
+        if (mHeaderViews.a(viewType) != null) {
+            holder = mHeaderViewHolders.a(viewType);
+            // 防止重复创建遗漏的ViewHolder
+            if (holder == null) {
+                holder = new RecyclerView.ViewHolder(mHeaderViews.a(viewType)) {};
+            }
+        } else if (mFooterViews.a(viewType) != null) {
+            holder = mFooterViewHolders.a(viewType);
+            // 防止重复创建遗漏的ViewHolder
+            if (holder == null) {
+                holder = new RecyclerView.ViewHolder(mFooterViews.a(viewType)) {};
+            }
+        } else {
+            holder = onRealCreateViewHolder(parent, viewType);
+        }
+        return holder;
+    }
+
+    @Override
+    public final int getItemViewType(int position) {
+        if (isHeaderViewPos(position)) {
+            return mHeaderViews.e(position);
+        } else if (isFooterViewPos(position)) {
+            return mFooterViews.e(position - getHeadersCount() - getRealItemCount());
+        } else {
+            return getRealItemType(position - getHeadersCount());
+        }
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (isHeaderViewPos(position)) {
+            // Headers and footers are bound through their BindViewHolder with the data stored on
+            // it. Nothing is bound when either that object or the holder is null.
+            int index = mHeaderBindViewHolders.e(position);
+            BindViewHolder bindViewHolder = mHeaderBindViewHolders.a(index);
+            if (bindViewHolder != null && holder != null) {
+                bindViewHolder.onBindViewHoler(holder, position, bindViewHolder.data);
+            }
+        } else if (isFooterViewPos(position)) {
+            int index = mFooterBindViewHolders.e(position - getHeadersCount() - getRealItemCount());
+            BindViewHolder bindViewHolder = mFooterBindViewHolders.a(index);
+            if (bindViewHolder != null && holder != null) {
+                bindViewHolder.onBindViewHoler(holder, position, bindViewHolder.data);
+            }
+        } else {
+            // The position handed to subclasses has the header count already removed.
+            onRealBindViewHolder(holder, position - getHeadersCount());
+        }
+    }
+
+    @Override
+    public final int getItemCount() {
+        return getHeadersCount() + getFootersCount() + getRealItemCount();
+    }
+
+    @Override
+    public final void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        onRealAttachedToRecycler(recyclerView);
+        RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
+        if (manager instanceof GridLayoutManager) {
+            final GridLayoutManager gridLayoutManager = (GridLayoutManager) manager;
+            // The previous lookup is captured before it is replaced, so real items keep their old
+            // span sizes.
+            final GridLayoutManager.SpanSizeLookup spanSizeLookup = gridLayoutManager.getSpanSizeLookup();
+            gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                @Override
+                public int getSpanSize(int position) {
+                    // Headers and footers fill the whole row. Other items fall back to the old
+                    // lookup, or to 1 when none was set.
+                    int viewType = getItemViewType(position);
+                    if (mHeaderViews.a(viewType) != null) {
+                        return gridLayoutManager.getSpanCount();
+                    }
+                    if (mFooterViews.a(viewType) != null) {
+                        return gridLayoutManager.getSpanCount();
+                    }
+                    if (spanSizeLookup != null) {
+                        return spanSizeLookup.getSpanSize(position);
+                    }
+                    return 1;
+                }
+            });
+            gridLayoutManager.setSpanCount(gridLayoutManager.getSpanCount());
+        }
+    }
+
+    public void onRealAttachedToRecycler(RecyclerView recyclerView) {};
+
+    @Override
+    public final void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        onRealAttachedToWindow(holder);
+        // On a StaggeredGridLayoutManager, headers and footers are made full span when their view
+        // is attached.
+        int position = holder.getLayoutPosition();
+        if (isHeaderViewPos(position) || isFooterViewPos(position)) {
+            ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
+            if (lp != null
+                    && lp instanceof StaggeredGridLayoutManager.LayoutParams) {
+                StaggeredGridLayoutManager.LayoutParams p = (StaggeredGridLayoutManager.LayoutParams) lp;
+                p.setFullSpan(true);
+            }
+
+        }
+    }
+
+    public void onRealAttachedToWindow(RecyclerView.ViewHolder holder) {
+
+    }
+
+
+    public abstract int getRealItemCount();
+    public abstract int getRealItemType(int position);
+    public abstract void onRealBindViewHolder(RecyclerView.ViewHolder holder, int position);
+    /**
+     * Called only for view types that are not registered as a header or footer.
+     */
+    public abstract RecyclerView.ViewHolder onRealCreateViewHolder(ViewGroup parent, int viewType);
+
+    private boolean isHeaderViewPos(int position) {
+        return position < getHeadersCount();
+    }
+
+    private boolean isFooterViewPos(int position) {
+        return position >= getHeadersCount() + getRealItemCount();
+    }
+
+    public void addHeaderView(View view, RecyclerView.ViewHolder vh, BindViewHolder componentBindViewHolder) {
+        // The type is the base plus the current header count, so the first header gets 100000 and
+        // the second 100001. Neither adding nor removing notifies the adapter; callers must do
+        // that themselves.
+        int index = BASE_ITEM_TYPE_HEADER + mHeaderViews.b();
+        mHeaderViews.b(index, view);
+        mHeaderViewHolders.b(index, vh);
+        mHeaderBindViewHolders.b(index, componentBindViewHolder);
+    }
+
+
+    public void removeHeaderView(View v) {
+        if (v != null
+                && mHeaderViews != null
+                && mHeaderViews.b() > 0) {
+            int index = mHeaderViews.a(v);
+            if (index >= 0) {
+                mHeaderViews.d(index);
+                mHeaderViewHolders.d(index);
+                mHeaderBindViewHolders.d(index);
+            }
+        }
+    }
+
+    public void addFooterView(View view, RecyclerView.ViewHolder vh, BindViewHolder componentBindViewHolder) {
+        int index = BASE_ITEM_TYPE_FOOTER + mFooterViews.b();
+        mFooterViews.b(index, view);
+        mFooterViewHolders.b(index, vh);
+        mFooterBindViewHolders.b(index, componentBindViewHolder);
+    }
+
+    public void removeFooterView(View v) {
+        if (v != null
+                && mFooterViews != null
+                && mFooterViews.b() > 0) {
+            int index = mFooterViews.a(v);
+            if (index >= 0) {
+                mFooterViews.d(index);
+                mFooterViewHolders.d(index);
+                mFooterBindViewHolders.d(index);
+            }
+        }
+    }
+
+    public int getHeadersCount() {
+        return mHeaderViews.b();
+    }
+
+    public int getFootersCount() {
+        return mFooterViews.b();
+    }
+
+
+    /**
+     * Holds the data for one header or footer. setData replaces it, and the next bind passes it to
+     * onBindViewHoler.
+     */
+    public static abstract class BindViewHolder<T> {
+
+        public T data;
+
+        public void setData(T data) {
+            this.data = data;
+        }
+
+        protected abstract void onBindViewHoler(RecyclerView.ViewHolder holder, int position, T data);
+
+    }
+
+
+}
