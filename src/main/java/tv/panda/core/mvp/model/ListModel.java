@@ -1,0 +1,23 @@
+package tv.panda.core.mvp.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A page parsed from {"total": n, "items": [...]}.
+ */
+public class ListModel<T> implements ListModel2<T> {
+
+    public int total;
+    public List<T> items = new ArrayList<>();
+
+    @Override
+    public List<T> getListData() {
+        return items;
+    }
+
+    @Override
+    public int getTotalCount() {
+        return total;
+    }
+}
