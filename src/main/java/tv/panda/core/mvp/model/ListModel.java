@@ -16,7 +16,6 @@ public class ListModel<T> implements ListModel2<T> {
         return items;
     }
 
-    @Override
     public int getTotalCount() {
         return total;
     }

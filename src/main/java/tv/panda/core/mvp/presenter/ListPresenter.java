@@ -12,25 +12,26 @@ import tv.panda.core.mvp.view.list.ListView2;
  * from {@link #loadData}; every item with data is shown, an item with an error is shown as the
  * event's error. A new load replaces the one still running.
  */
-public abstract class ListPresenter<T, V extends ListView2<T>> extends MvpPresenter2<V> {
+@SuppressWarnings("unchecked")
+public abstract class ListPresenter<T, V extends ListView2> extends MvpPresenter2<V> {
 
     private Subscription loading;
 
     protected abstract Observable<DataItem<T>> loadData(int page, int loadEvent);
 
-    public void initData(int page) {
-        load(page, 0);
+    public void load(int page) {
+        request(page, 0);
     }
 
-    public void refreshData(int page) {
-        load(page, 1);
+    public void refresh(int page) {
+        request(page, 1);
     }
 
-    public void loadMoreData(int page) {
-        load(page, 2);
+    public void loadMore(int page) {
+        request(page, 2);
     }
 
-    protected void load(int page, final int loadEvent) {
+    private void request(int page, final int loadEvent) {
         if (loading != null) {
             loading.unsubscribe();
         }

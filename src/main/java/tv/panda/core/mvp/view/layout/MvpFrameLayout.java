@@ -27,6 +27,10 @@ public abstract class MvpFrameLayout<V extends MvpView, P extends MvpPresenter<V
         super(context, attrs, defStyleAttr);
     }
 
+    public MvpFrameLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
     public abstract P createPresenter();
 
     public P getPresenter() {

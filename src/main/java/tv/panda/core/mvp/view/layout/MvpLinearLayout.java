@@ -27,6 +27,10 @@ public abstract class MvpLinearLayout<V extends MvpView, P extends MvpPresenter<
         super(context, attrs, defStyleAttr);
     }
 
+    public MvpLinearLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
     public abstract P createPresenter();
 
     public P getPresenter() {

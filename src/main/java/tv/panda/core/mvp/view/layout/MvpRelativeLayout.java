@@ -27,6 +27,10 @@ public abstract class MvpRelativeLayout<V extends MvpView, P extends MvpPresente
         super(context, attrs, defStyleAttr);
     }
 
+    public MvpRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
     public abstract P createPresenter();
 
     public P getPresenter() {
