@@ -12,7 +12,7 @@ import okhttp3.Response;
 import tv.panda.live.dlog.DebugLogger;
 import tv.panda.live.net.download.DownloadNet;
 import tv.panda.live.net.util.UrlBuilder;
-import tv.panda.network.http.HttpClientFactory;
+import tv.panda.rbi.http.HttpClientFactory;
 
 /**
  * One process-wide instance, created lazily on the first getInstance call.
@@ -41,9 +41,9 @@ public class DownloadNetImpl implements DownloadNet {
     private Request.Builder buildRequest(String url, RequestBody body) {
         Request.Builder builder;
         if (body != null) {
-            builder = new Request.Builder().a(url).a(body);
+            builder = new Request.Builder().url(url).post(body);
         } else {
-            builder = new Request.Builder().a(url);
+            builder = new Request.Builder().url(url);
         }
         return builder;
     }
@@ -57,7 +57,7 @@ public class DownloadNetImpl implements DownloadNet {
             return builder;
         }
         for (Map.Entry<String, String> entry : headerParams.entrySet()) {
-            builder.a(entry.getKey(), entry.getValue());
+            builder.addHeader(entry.getKey(), entry.getValue());
         }
         return builder;
     }

@@ -1,0 +1,188 @@
+package tv.panda.network;
+
+import android.content.Context;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import tv.panda.videoliveplatform.api.NetService;
+
+/**
+ * The app's network: one OkHttp client (keeping the cookies servers set, per host) for direct
+ * calls, and one Volley queue for requests that answer on the main thread, cancelled by tag.
+ */
+public class NetServiceImpl implements NetService {
+
+    private final Context context;
+    private final OkHttpClient client;
+    private RequestQueue queue;
+
+    public NetServiceImpl(Context context) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.client = new OkHttpClient.Builder()
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .readTimeout(15, TimeUnit.SECONDS)
+                .cookieJar(new MemoryCookieJar())
+                .build();
+    }
+
+    private synchronized RequestQueue queue() {
+        if (queue == null) {
+            queue = Volley.newRequestQueue(context);
+        }
+        return queue;
+    }
+
+    // Direct calls, on the caller's thread
+
+    @Override
+    public boolean get(String url, String params, StringBuffer out) {
+        String full = params == null || params.length() == 0 ? url : url + (url.contains("?") ? "&" : "?") + params;
+        return execute(new okhttp3.Request.Builder().url(full).build(), out);
+    }
+
+    @Override
+    public boolean get(String url, StringBuffer out) {
+        return get(url, null, out);
+    }
+
+    /** GET; the body goes into out, or the error text when the call fails. */
+    public boolean request(String url, StringBuffer out) {
+        return get(url, null, out);
+    }
+
+    @Override
+    public boolean post(String url, String params, StringBuffer out) {
+        RequestBody body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=UTF-8"),
+                params == null ? "" : params);
+        return execute(new okhttp3.Request.Builder().url(url).post(body).build(), out);
+    }
+
+    private boolean execute(okhttp3.Request request, StringBuffer out) {
+        Response response = null;
+        try {
+            response = client.newCall(request).execute();
+            String text = response.body() == null ? "" : response.body().string();
+            if (out != null) {
+                out.append(response.isSuccessful() ? text : "HTTP " + response.code());
+            }
+            return response.isSuccessful();
+        } catch (IOException | RuntimeException e) {
+            if (out != null) {
+                out.append(String.valueOf(e.getMessage()));
+            }
+            return false;
+        } finally {
+            if (response != null) {
+                response.close();
+            }
+        }
+    }
+
+    @Override
+    public boolean download(String url, ByteArrayOutputStream out) {
+        Response response = null;
+        try {
+            response = client.newCall(new okhttp3.Request.Builder().url(url).build()).execute();
+            if (!response.isSuccessful() || response.body() == null) {
+                return false;
+            }
+            out.write(response.body().bytes());
+            return true;
+        } catch (IOException | RuntimeException e) {
+            return false;
+        } finally {
+            if (response != null) {
+                response.close();
+            }
+        }
+    }
+
+    @Override
+    public OkHttpClient getOkHttpClient(Context context) {
+        return client;
+    }
+
+    public OkHttpClient getHttpClient(Context context) {
+        return client;
+    }
+
+    // Queued requests, answered on the main thread
+
+    @Override
+    public void addToQueue(Request<?> request, Object tag) {
+        request.setTag(tag);
+        queue().add(request);
+    }
+
+    public void addRequest(Request<?> request, Object tag) {
+        addToQueue(request, tag);
+    }
+
+    public void sendRequest(Request<?> request, Object tag) {
+        addToQueue(request, tag);
+    }
+
+    @Override
+    public void cancelAll(Object tag) {
+        if (tag != null && queue != null) {
+            queue.cancelAll(tag);
+        }
+    }
+
+    public void cancelRequests(Object tag) {
+        cancelAll(tag);
+    }
+
+    /** Cookies set by servers, kept for this process and sent back to the same host. */
+    private static class MemoryCookieJar implements CookieJar {
+        private final Map<String, List<Cookie>> store = new HashMap<>();
+
+        @Override
+        public synchronized void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+            List<Cookie> kept = store.get(url.host());
+            if (kept == null) {
+                kept = new ArrayList<>();
+                store.put(url.host(), kept);
+            }
+            for (Cookie cookie : cookies) {
+                for (int i = kept.size() - 1; i >= 0; i--) {
+                    if (kept.get(i).name().equals(cookie.name())) {
+                        kept.remove(i);
+                    }
+                }
+                kept.add(cookie);
+            }
+        }
+
+        @Override
+        public synchronized List<Cookie> loadForRequest(HttpUrl url) {
+            List<Cookie> result = new ArrayList<>();
+            long now = System.currentTimeMillis();
+            for (List<Cookie> cookies : store.values()) {
+                for (Cookie cookie : cookies) {
+                    if (cookie.expiresAt() > now && cookie.matches(url)) {
+                        result.add(cookie);
+                    }
+                }
+            }
+            return result;
+        }
+    }
+}
