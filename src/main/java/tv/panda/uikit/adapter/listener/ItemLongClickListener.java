@@ -1,0 +1,7 @@
+package tv.panda.uikit.adapter.listener;
+
+/**
+ * The same as {@link ItemClickListener}.
+ */
+public abstract class ItemLongClickListener extends ItemClickListener {
+}
