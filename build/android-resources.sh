@@ -14,9 +14,13 @@ for f in $T/aar-files/*.aar; do
   if [ ! -f "$d/.unpacked" ]; then
     rm -rf "$d"; mkdir -p "$d"
     unzip -q -o "$f" -d "$d"
-    if [ -f "$d/classes.jar" ]; then (cd $T/classes && unzip -q -o "../aar/$n/classes.jar" -x "META-INF/*" || [ $? -le 11 ]); for j in "$d"/libs/*.jar; do [ -f "$j" ] && (cd $T/classes && unzip -q -o "../../$j" -x "META-INF/*" || true); done; fi
+    # the test libraries' AARs (Robolectric's androidx.test) go on the test class path only
+    case "$n" in androidx.test.*) out=$T/test-libs ;; *) out=$T/classes ;; esac
+    mkdir -p $out
+    if [ -f "$d/classes.jar" ]; then (cd $out && unzip -q -o "../aar/$n/classes.jar" -x "META-INF/*" || [ $? -le 11 ]); for j in "$d"/libs/*.jar; do [ -f "$j" ] && (cd $out && unzip -q -o "../../$j" -x "META-INF/*" || true); done; fi
     touch "$d/.unpacked"
   fi
+  case "$n" in androidx.test.*) continue ;; esac
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then RES_DIRS="$RES_DIRS -S $d/res"; fi
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)
   if [ -n "$pkg" ]; then AAR_PACKAGES="$AAR_PACKAGES:$pkg"; fi
