@@ -10,4 +10,8 @@ public interface ActivityService {
     Activity getCurrentActivity();
 
     void close(Context context);
+
+    default void exitApp(Context context) {
+        close(context);
+    }
 }

@@ -17,4 +17,42 @@ public interface AppMetaInfoService {
     boolean isOverseas();
 
     boolean isDebug();
+
+    int getVersionCode();
+
+    /**
+     * Whether the start goes straight to the main screen.
+     */
+    boolean shouldOpenMain();
+
+    /**
+     * Whether the main screen opens on the fun tab.
+     */
+    boolean isOpenFunTab();
+
+    // The same values under the names the callers use.
+
+    default String getChannel() {
+        return getChannelId();
+    }
+
+    default String getVersion() {
+        return getAppVersion();
+    }
+
+    default String getVersionName() {
+        return getAppVersion();
+    }
+
+    default String getGuid() {
+        return getDeviceId();
+    }
+
+    default String getPid() {
+        return getAppId();
+    }
+
+    default String getClientId() {
+        return getAppId();
+    }
 }

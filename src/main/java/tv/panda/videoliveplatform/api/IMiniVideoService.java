@@ -14,11 +14,43 @@ public interface IMiniVideoService {
         HORIZONTAL, VERTICAL, VOICEONLY
     }
 
-    boolean start(Context context, String roomId, String videoId, String proxyUid, String nickName, boolean autoPlay, String title, String coverImg, Orientation orientation);
+    default boolean start(Context context, String roomId, String videoId, String proxyUid, String nickName, boolean autoPlay, String title, String coverImg, Orientation orientation) {
+        return startXingYanStream(context, roomId, videoId, proxyUid, nickName, autoPlay, title, coverImg, orientation);
+    }
 
-    void stop(Context context);
+    default void stop(Context context) {
+        stopXingYanStream(context);
+    }
 
-    void stop(Context context, boolean ignoreCurrentOrientation);
+    default void stop(Context context, boolean ignoreCurrentOrientation) {
+        stopMiniVideo(context, ignoreCurrentOrientation);
+    }
 
-    Dialog createDialog(Activity context);
+    default Dialog createDialog(Activity context) {
+        return showPermissionDialog(context);
+    }
+
+    // What MiniVideoManager implements.
+
+    void stopMiniVideo(Context context, boolean stopSelf);
+
+    boolean startXingYanStream(Context context, String xid, String photo, String avatar, String streamurl, boolean toXingYanList, String displayType, String styleType, Orientation orientation);
+
+    void stopXingYanStream(Context context);
+
+    Dialog showPermissionDialog(Activity activity);
+
+    // The same calls under the names the callers use.
+
+    default Dialog checkWindowPermission(Activity activity) {
+        return showPermissionDialog(activity);
+    }
+
+    default void closeMiniVideo(Context context) {
+        stopXingYanStream(context);
+    }
+
+    default void close(Context context, boolean stopSelf) {
+        stopMiniVideo(context, stopSelf);
+    }
 }

@@ -12,29 +12,106 @@ import tv.panda.videoliveplatform.model.CornerType;
 public interface ImageService {
     void init(Context context);
 
-    void display(Context context, ImageView view, @DrawableRes int placeHolder, String url, int radius, CornerType cornerType);
+    default void display(Context context, ImageView view, @DrawableRes int placeHolder, String url, int radius, CornerType cornerType) {
+        loadRoundedImage(context, view, placeHolder, url, radius, cornerType);
+    }
 
-    void display(ImageView view, @DrawableRes int placeHolder, String url, boolean isCircle);
+    default void display(ImageView view, @DrawableRes int placeHolder, String url, boolean isCircle) {
+        loadImage(view, placeHolder, url, isCircle);
+    }
 
-    void display(ImageView view, @DrawableRes int placeHolder, String url, int radius);
+    default void display(ImageView view, @DrawableRes int placeHolder, String url, int radius) {
+        loadRoundedImage(view, placeHolder, url, radius);
+    }
 
-    void display(Fragment fragment, ImageView view, @DrawableRes int placeHolder, String url, boolean isCircle);
+    default void display(Fragment fragment, ImageView view, @DrawableRes int placeHolder, String url, boolean isCircle) {
+        loadImage(fragment, view, placeHolder, url, isCircle);
+    }
 
-    void display(Fragment fragment, ImageView view, @DrawableRes int placeHolder, String url, int radius, CornerType cornerType);
+    default void display(Fragment fragment, ImageView view, @DrawableRes int placeHolder, String url, int radius, CornerType cornerType) {
+        loadRoundedImage(fragment, view, placeHolder, url, radius, cornerType);
+    }
 
-    void displayCached(ImageView view, @DrawableRes int placeHolder, String url, boolean isCircle);
+    default void displayCached(ImageView view, @DrawableRes int placeHolder, String url, boolean isCircle) {
+        loadFitCenterImage(view, placeHolder, url, isCircle);
+    }
 
-    void load(Context context, String url, int cacheTime, CornerType cornerType, final ImageLoadCallback callback);
+    default void load(Context context, String url, int cacheTime, CornerType cornerType, final ImageLoadCallback callback) {
+        loadBitmap(context, url, cacheTime, cornerType, callback);
+    }
 
-    void load(Context context, String url, boolean isCircle, final ImageLoadCallback callback);
+    default void load(Context context, String url, boolean isCircle, final ImageLoadCallback callback) {
+        loadBitmap(context, url, isCircle, callback);
+    }
 
-    void display(Activity activity, ImageView view, @DrawableRes int placeHolder, String url, boolean isCircle);
+    default void display(Activity activity, ImageView view, @DrawableRes int placeHolder, String url, boolean isCircle) {
+        loadImage(activity, view, placeHolder, url, isCircle);
+    }
 
-    void display(Fragment fragment, ImageView view, @DrawableRes int placeHolder, String url, int width, int height, boolean isCircle);
+    default void display(Fragment fragment, ImageView view, @DrawableRes int placeHolder, String url, int width, int height, boolean isCircle) {
+        loadSizedImage(fragment, view, placeHolder, url, width, height, isCircle);
+    }
 
-    void display(Activity activity, ImageView view, @DrawableRes int placeHolder, @DrawableRes int error, String url, int width, int height);
+    default void display(Activity activity, ImageView view, @DrawableRes int placeHolder, @DrawableRes int error, String url, int width, int height) {
+        loadSizedImage(activity, view, placeHolder, error, url, width, height);
+    }
 
-    void display(Activity activity, ImageView view, @DrawableRes int placeHolder, String url);
+    default void display(Activity activity, ImageView view, @DrawableRes int placeHolder, String url) {
+        loadImage(activity, view, placeHolder, url);
+    }
+
+    // What GlideImageLoader implements.
+
+    void loadImage(ImageView imageView, @DrawableRes int defResId, String imgUrl, boolean useCircle);
+
+    void loadRoundedImage(ImageView imageView, @DrawableRes int defResId, String imgUrl, int cornerRadius);
+
+    void loadRoundedImage(Context context, ImageView imageView, @DrawableRes int defResId, String imgUrl, int cornerRadius, CornerType cornerType);
+
+    void loadBitmap(Context context, String imgUrl, int cornerRadius, CornerType cornerType, ImageLoadCallback listener);
+
+    void loadBitmap(Context context, String imgUrl, boolean useCircle, ImageLoadCallback listener);
+
+    void loadFitCenterImage(ImageView imageView, @DrawableRes int defResId, String imgUrl, boolean useCircle);
+
+    void loadImage(Fragment fragment, ImageView imageView, @DrawableRes int defResId, String imgurl, boolean useCircle);
+
+    void loadRoundedImage(Fragment fragment, ImageView imageView, @DrawableRes int defResId, String imgurl, int cornerRadius, CornerType cornerType);
+
+    void loadImage(Activity activity, ImageView imageView, @DrawableRes int defResId, String imgurl, boolean useCircle);
+
+    void loadImage(Activity activity, ImageView imageView, @DrawableRes int defResId, String imgurl);
+
+    void loadSizedImage(Activity activity, ImageView imageView, @DrawableRes int defResId, @DrawableRes int erroResId, String imgurl, int width, int height);
+
+    void loadSizedImage(Fragment fragment, ImageView imageView, @DrawableRes int defResId, String imgurl, int width, int height, boolean useCircle);
+
+    void clearCache(Context context);
+
+    // The same calls under the names the callers use.
+
+    default void displayImage(ImageView imageView, @DrawableRes int defResId, String imgUrl, boolean useCircle) {
+        loadImage(imageView, defResId, imgUrl, useCircle);
+    }
+
+    default void displayImage(Activity activity, ImageView imageView, @DrawableRes int defResId, String imgurl) {
+        loadImage(activity, imageView, defResId, imgurl);
+    }
+
+    default void loadRoundBitmap(Context context, String imgUrl, int cornerRadius, CornerType cornerType, ImageLoadCallback listener) {
+        loadBitmap(context, imgUrl, cornerRadius, cornerType, listener);
+    }
+
+    default void downloadBitmap(Context context, String imgUrl, boolean useCircle, ImageLoadCallback listener) {
+        loadBitmap(context, imgUrl, useCircle, listener);
+    }
+
+    /**
+     * Fetches the image into Glide's cache; listener may be null.
+     */
+    default void preloadImage(Context context, String imgUrl, boolean useCircle, ImageLoadCallback listener) {
+        loadBitmap(context, imgUrl, useCircle, listener);
+    }
 
     /**
      * The outcome arrives as a Bitmap on success or as the Exception on failure.

@@ -6,10 +6,10 @@ import com.android.volley.Request;
 
 import java.io.ByteArrayOutputStream;
 
-import okhttp3.y;
+import okhttp3.OkHttpClient;
 
 /**
- * get and post return a boolean and write error text into the caller's StringBuffer. download
+ * get and post return a boolean and write the response text into the caller's StringBuffer. download
  * fills the given stream. cancelAll uses the tag that was passed to addToQueue.
  */
 public interface NetService {
@@ -22,9 +22,31 @@ public interface NetService {
 
     boolean download(String url, ByteArrayOutputStream out);
 
-    y getOkHttpClient(Context context);
+    OkHttpClient getOkHttpClient(Context context);
 
     void addToQueue(Request<?> request, Object tag);
 
     void cancelAll(Object tag);
+
+    // The same calls under the names the callers use.
+
+    default OkHttpClient getHttpClient(Context context) {
+        return getOkHttpClient(context);
+    }
+
+    default boolean request(String url, StringBuffer out) {
+        return get(url, out);
+    }
+
+    default void addRequest(Request<?> request, Object tag) {
+        addToQueue(request, tag);
+    }
+
+    default void add(Request<?> request, Object tag) {
+        addToQueue(request, tag);
+    }
+
+    default void cancelRequests(Object tag) {
+        cancelAll(tag);
+    }
 }

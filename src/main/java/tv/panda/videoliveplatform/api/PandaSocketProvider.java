@@ -9,4 +9,12 @@ public interface PandaSocketProvider {
     PandaSocketService createSocketService(Context context);
 
     SocketPacketRegistry createPacketRegistry(Context context);
+
+    default SocketPacketRegistry getPacketRegistry(Context context) {
+        return createPacketRegistry(context);
+    }
+
+    default PandaSocketService createClient(Context context) {
+        return createSocketService(context);
+    }
 }

@@ -16,7 +16,11 @@ import tv.panda.videoliveplatform.model.UserInfo2;
  * takes either a URL or a resource id. The lifecycle callbacks share the names of the Activity
  * ones.
  */
-public interface PlayerService {
+public interface PlayerService extends tv.panda.videoliveplatform.account.UserManager,
+        tv.panda.videoliveplatform.account.AccountManager, tv.panda.videoliveplatform.account.LoginChecker,
+        tv.panda.videoliveplatform.account.AccountService, AccountService, IAccountService,
+        tv.panda.videoliveplatform.user.UserManager, tv.panda.videoliveplatform.user.LoginChecker,
+        tv.panda.videoliveplatform.service.AccountManager {
 
     void setParam(String key, String value);
 
@@ -36,19 +40,27 @@ public interface PlayerService {
 
     void resume();
 
-    void setUserInfo(UserInfo2 info);
+    default void setUserInfo(UserInfo2 info) {
+        saveUserInfo(info);
+    }
 
-    void setRoomTokenInfo(RoomTokenInfo info);
+    default void setRoomTokenInfo(RoomTokenInfo info) {
+        saveAccountToken(info);
+    }
 
     UserInfo2 getUserInfo();
 
-    RoomTokenInfo getRoomTokenInfo();
+    default RoomTokenInfo getRoomTokenInfo() {
+        return getAccountToken();
+    }
 
     String getRoomId();
 
-    List<okhttp3.m> getCookies();
+    List<okhttp3.Cookie> getCookies();
 
-    String getToken();
+    default String getToken() {
+        return getAccountToken().strToken;
+    }
 
     void onStart();
 
@@ -60,9 +72,13 @@ public interface PlayerService {
 
     void onDestroy();
 
-    void refresh();
+    default void refresh() {
+        refreshUserInfo();
+    }
 
-    void reload();
+    default void reload() {
+        reloadAccount();
+    }
 
     boolean isReady();
 
@@ -70,9 +86,403 @@ public interface PlayerService {
 
     void showControls();
 
-    LimitInfo getLimitInfo();
+    default LimitInfo getLimitInfo() {
+        return getUserStatus();
+    }
 
-    Bitmap loadBitmap(String url);
+    default Bitmap loadBitmap(String url) {
+        return getVipIcon(url);
+    }
 
-    Bitmap loadBitmap(int resId);
+    default Bitmap loadBitmap(int resId) {
+        return getLevelIcon(resId);
+    }
+
+    // The account: what AccountApiImpl implements.
+
+    boolean isLoggedIn();
+
+    boolean startWebLogin(Context context);
+
+    boolean logout();
+
+    boolean isAuthenticated();
+
+    void refreshLogin();
+
+    void refreshUserInfo();
+
+    RoomTokenInfo getAccountToken();
+
+    String getUid();
+
+    String getSessionKey();
+
+    void reloadAccount();
+
+    void syncUserData();
+
+    void resetCache();
+
+    void updateProfile();
+
+    void updateBalance();
+
+    void refreshVipInfo();
+
+    void clearVipInfo();
+
+    boolean startPay(Context context);
+
+    void cleanUp();
+
+    void recycle();
+
+    Bitmap getVipIcon(String level);
+
+    Bitmap getLevelIcon(int level);
+
+    boolean isAvatarReady();
+
+    void syncCookie(String url, String cookie);
+
+    void saveUserInfo(UserInfo2 userInfo);
+
+    void saveAccountToken(RoomTokenInfo token);
+
+    LimitInfo getUserStatus();
+
+    void startBindMobile(AppServices pandaApp, Activity activity, String title);
+
+    // The same calls under the names the callers use.
+
+    @Override
+    default boolean isLogin() {
+        return isLoggedIn();
+    }
+
+    default PlayerService getLoginState() {
+        return this;
+    }
+
+    @Override
+    default boolean login(Context context) {
+        return startWebLogin(context);
+    }
+
+    @Override
+    default boolean requestLogin(Context context) {
+        return startWebLogin(context);
+    }
+
+    default boolean startLogin(Context context) {
+        return startWebLogin(context);
+    }
+
+    default boolean goLogin(Context context) {
+        return startWebLogin(context);
+    }
+
+    default boolean showLogin(Context context) {
+        return startWebLogin(context);
+    }
+
+    default boolean startLoginActivity(Context context) {
+        return startWebLogin(context);
+    }
+
+    /**
+     * Signs in again with the stored token (LoginManager.login), without any screen.
+     */
+    @Override
+    default void login() {
+        refreshUserInfo();
+    }
+
+    @Override
+    default void requestLogin() {
+        refreshUserInfo();
+    }
+
+    default UserInfo2 getCurrentUser() {
+        return getUserInfo();
+    }
+
+    default UserInfo2 getLoginUser() {
+        return getUserInfo();
+    }
+
+    default UserInfo2 getLoginUserInfo() {
+        return getUserInfo();
+    }
+
+    default UserInfo2 getUser() {
+        return getUserInfo();
+    }
+
+    default UserInfo2 getAccount() {
+        return getUserInfo();
+    }
+
+    default RoomTokenInfo getTokenInfo() {
+        return getAccountToken();
+    }
+
+    default String getTokenParam() {
+        return getUid();
+    }
+
+    default boolean clearLogin() {
+        return logout();
+    }
+
+    default boolean clearLoginState() {
+        return logout();
+    }
+
+    default boolean clearLoginInfo() {
+        return logout();
+    }
+
+    default boolean clearLoginCache() {
+        return logout();
+    }
+
+    default boolean clearUserInfo() {
+        return logout();
+    }
+
+    default boolean clearAccount() {
+        return logout();
+    }
+
+    default boolean resetLogin() {
+        return logout();
+    }
+
+    default boolean deleteAccount() {
+        return logout();
+    }
+
+    default boolean handleTokenError() {
+        return logout();
+    }
+
+    default boolean handleAuthError() {
+        return logout();
+    }
+
+    default boolean handleTokenExpired() {
+        return logout();
+    }
+
+    default boolean recharge(Context context) {
+        return startPay(context);
+    }
+
+    @Override
+    default boolean openRecharge(Context context) {
+        return startPay(context);
+    }
+
+    default boolean openCharge(Context context) {
+        return startPay(context);
+    }
+
+    /**
+     * Refreshes the first-charge state (LoginManager.notifySessionReset) before a recharge.
+     */
+    @Override
+    default void prepareRecharge() {
+        cleanUp();
+    }
+
+    default void prepareCharge() {
+        cleanUp();
+    }
+
+    default LimitInfo getChargeInfo() {
+        return getUserStatus();
+    }
+
+    default LimitInfo getRechargeInfo() {
+        return getUserStatus();
+    }
+
+    default LimitInfo getPayState() {
+        return getUserStatus();
+    }
+
+    default LimitInfo getFirstPayState() {
+        return getUserStatus();
+    }
+
+    /**
+     * The bamboo count (LoginManager.notifyLoggedIn).
+     */
+    default void updateBamboo() {
+        syncUserData();
+    }
+
+    default void refreshBambooCount() {
+        syncUserData();
+    }
+
+    @Override
+    default void refreshBamboo() {
+        syncUserData();
+    }
+
+    default void refreshPropertyCount() {
+        syncUserData();
+    }
+
+    /**
+     * The maobi balance (LoginManager.notifyLoginChanged).
+     */
+    @Override
+    default void refreshBalance() {
+        resetCache();
+    }
+
+    default void updateMaobi() {
+        resetCache();
+    }
+
+    default void refreshMaobi() {
+        resetCache();
+    }
+
+    @Override
+    default void refreshMoney() {
+        resetCache();
+    }
+
+    default void refreshWallet() {
+        resetCache();
+    }
+
+    @Override
+    default void refreshProps() {
+        syncUserData();
+    }
+
+    /**
+     * Level and experience (LoginManager.notifyUserUpdated).
+     */
+    default void updateUserExpInfo() {
+        updateProfile();
+    }
+
+    default void refreshLevel() {
+        updateProfile();
+    }
+
+    /**
+     * The host's own information (LoginManager.notifyDataRefresh).
+     */
+    default void refreshHostInfo() {
+        refreshVipInfo();
+    }
+
+    default void onHostAuthSubmit() {
+        refreshVipInfo();
+    }
+
+    default void onHostAuthSuccess() {
+        refreshVipInfo();
+    }
+
+    /**
+     * The user's profile (LoginManager.notifyUserCleared).
+     */
+    @Override
+    default void refreshUserProfile() {
+        updateBalance();
+    }
+
+    default void refreshUserData() {
+        updateBalance();
+    }
+
+    default void updateUserData() {
+        updateBalance();
+    }
+
+    default void saveUserInfo() {
+        updateBalance();
+    }
+
+    @Override
+    default void syncUserInfo() {
+        updateBalance();
+    }
+
+    default void requestUserInfo() {
+        refreshUserInfo();
+    }
+
+    default void updateLoginStatus() {
+        refreshUserInfo();
+    }
+
+    default void refreshAccount() {
+        refreshUserInfo();
+    }
+
+    default void setCookie(String url, String cookie) {
+        syncCookie(url, cookie);
+    }
+
+    default void saveCookie(String url, String cookie) {
+        syncCookie(url, cookie);
+    }
+
+    default void saveRoomToken(RoomTokenInfo token) {
+        saveAccountToken(token);
+    }
+
+    default boolean hasPassword() {
+        return isAuthenticated();
+    }
+
+    default void onPasswordModified() {
+        refreshLogin();
+    }
+
+    /**
+     * Copies the account cookies into the web views' cookie store.
+     */
+    default void syncPlayer() {
+        clearVipInfo();
+    }
+
+    default Bitmap getHostLevelBitmap(String level) {
+        return getVipIcon(level);
+    }
+
+    default Bitmap getLevelBitmap(String level) {
+        return getVipIcon(level);
+    }
+
+    default Bitmap getHostIcon(String level) {
+        return getVipIcon(level);
+    }
+
+    default Bitmap getBadgeBitmap(int level) {
+        return getLevelIcon(level);
+    }
+
+    default Bitmap getSiteIcon(int level) {
+        return getLevelIcon(level);
+    }
+
+    @Override
+    default void bindPhone(AppServices app, Activity activity, String title) {
+        startBindMobile(app, activity, title);
+    }
+
+    default void openAccountPage(AppServices app, Activity activity, String title) {
+        startBindMobile(app, activity, title);
+    }
 }

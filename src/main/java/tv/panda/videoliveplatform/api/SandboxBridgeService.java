@@ -11,4 +11,30 @@ public interface SandboxBridgeService {
     void start();
 
     void stop();
+
+    // What SandboxServiceConnector implements.
+
+    void clearSandboxData();
+
+    void syncMetaInfo();
+
+    void openWebView(Context context, String url, String title);
+
+    // The same calls under the names the callers use.
+
+    default void openGame(Context context, String url, String title) {
+        openWebView(context, url, title);
+    }
+
+    default void openGameWebView(Context context, String url, String title) {
+        openWebView(context, url, title);
+    }
+
+    default void onLogin() {
+        syncMetaInfo();
+    }
+
+    default void onLogout() {
+        clearSandboxData();
+    }
 }

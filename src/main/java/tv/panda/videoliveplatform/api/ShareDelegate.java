@@ -13,4 +13,10 @@ public interface ShareDelegate {
     Class getActivityClass();
 
     BitmapProvider getBitmapProvider();
+
+    Class<?> getMainActivityClass();
+
+    void openRoom(Context context, String roomId, String styleType, String source);
+
+    void openToBeHero(Context context, String xid, String myXid, String source);
 }

@@ -9,4 +9,12 @@ public interface WkMessageService {
     void addListener(WkMessageListener listener);
 
     void removeListener(WkMessageListener listener);
+
+    default void register(WkMessageListener listener) {
+        addListener(listener);
+    }
+
+    default void unregister(WkMessageListener listener) {
+        removeListener(listener);
+    }
 }

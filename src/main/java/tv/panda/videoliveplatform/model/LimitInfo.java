@@ -35,6 +35,21 @@ public class LimitInfo {
         return isGet != 0;
     }
 
+    /**
+     * The first charge is done once the gift for it can no longer be got.
+     */
+    public boolean isCharged() {
+        return !canGet();
+    }
+
+    public boolean hasPaid() {
+        return isCharged();
+    }
+
+    public boolean isPaid() {
+        return isCharged();
+    }
+
     public void reset() {
         isGet = 1;
     }

@@ -11,4 +11,8 @@ public interface ThirdSdkProvider {
     void init(Context context);
 
     P2pSdkManager getP2pSdk(Context context);
+
+    default P2pSdkManager getP2PManager(Context context) {
+        return getP2pSdk(context);
+    }
 }

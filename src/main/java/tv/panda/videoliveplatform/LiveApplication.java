@@ -1,0 +1,86 @@
+package tv.panda.videoliveplatform;
+
+import android.content.Context;
+
+import tv.panda.videoliveplatform.account.AccountManager;
+import tv.panda.videoliveplatform.account.LoginChecker;
+import tv.panda.videoliveplatform.account.UserManager;
+import tv.panda.videoliveplatform.api.AppMetaInfoService;
+import tv.panda.videoliveplatform.api.ImageService;
+import tv.panda.videoliveplatform.api.LogService;
+import tv.panda.videoliveplatform.api.NetService;
+import tv.panda.videoliveplatform.api.PlayerService;
+import tv.panda.videoliveplatform.api.StatisticService;
+
+/**
+ * The contract the Application implements: the services of AppServices, under every name that the
+ * app's code asks for them by (VideoLiveApplication, VideoLiveApp, AppContext ...).
+ */
+public interface LiveApplication extends AppServices, VideoLiveApplication, VideoLiveApp, AppContext, IPandaApp,
+        PlatformApp, PandaApp, VideoLivePlatformApp, AccountServiceProvider {
+
+    @Override
+    default UserManager getUserManager() {
+        return getAccountService();
+    }
+
+    @Override
+    default AccountManager getAccountManager() {
+        return getAccountService();
+    }
+
+    @Override
+    default LoginChecker getLoginChecker() {
+        return getAccountService();
+    }
+
+    @Override
+    default PlayerService getAppComponent() {
+        return getAccountService();
+    }
+
+    @Override
+    default PlayerService getUserService() {
+        return getAccountService();
+    }
+
+    @Override
+    default AppMetaInfoService getAppInfo() {
+        return getAppMetaInfoService();
+    }
+
+    @Override
+    default StatisticService getNetworkHelper() {
+        return getStatisticService();
+    }
+
+    @Override
+    default StatisticService getPlaybackStats() {
+        return getStatisticService();
+    }
+
+    @Override
+    default Context getAppContext() {
+        return getApplication();
+    }
+
+    @Override
+    default NetService getRequestManager() {
+        return getNetService();
+    }
+
+    @Override
+    default NetService getOkHttpProvider() {
+        return getNetService();
+    }
+
+    @Override
+    default ImageService getImageLoader() {
+        return getImageService();
+    }
+
+    @Override
+    default LogService getLogger() {
+        return getLogService();
+    }
+}

@@ -1,0 +1,8 @@
+package tv.panda.videoliveplatform.account;
+
+/**
+ * The account service under the name some callers use; api.PlayerService is one.
+ */
+public interface AccountService {
+    boolean isLogin();
+}

@@ -1,0 +1,14 @@
+package tv.panda.videoliveplatform.user;
+
+import tv.panda.videoliveplatform.model.UserInfo2;
+
+/**
+ * The account service under the name some callers use; api.PlayerService is one.
+ */
+public interface UserManager {
+    UserInfo2 getUserInfo();
+
+    void refreshUserInfo();
+
+    void refreshBalance();
+}
