@@ -1,6 +1,7 @@
 package cn.com.norvarex.common.interfaces;
 
 import cn.com.norvarex.common.http.stub.StubRequestConnect;
+import cn.com.norvarex.common.listener.WedgeListener;
 
 public interface VideoPlayer extends Widget {
 

@@ -1,0 +1,5 @@
+package cn.com.norvarex.common.priority;
+
+public enum Priority {
+    LOW, NORMAL, HIGH
+}

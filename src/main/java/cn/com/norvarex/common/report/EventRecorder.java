@@ -1,0 +1,19 @@
+package cn.com.norvarex.common.report;
+
+import cn.com.norvarex.SdkCore;
+
+/**
+ * Bound to one SDK core for its lifetime.
+ */
+public class EventRecorder {
+
+    private SdkCore core;
+
+    public void bindCore(SdkCore core) {
+        this.core = core;
+    }
+
+    public void destroy() {
+        core = null;
+    }
+}

@@ -1,0 +1,7 @@
+package cn.com.norvarex.common.utils;
+
+/**
+ * The name the older views log under; the lines go through {@link NorvarexLog}.
+ */
+public class LogUtil extends NorvarexLog {
+}
