@@ -24,6 +24,15 @@ class SdkHelper {
 	final static String widthKey=decodeString("");
 	final static String heightKey=decodeString("");
 
+	final static String urlKey=decodeString("");
+	final static String imageViewKey=decodeString("");
+	final static String imageCallbackKey=decodeString("");
+	final static String videoUrlKey=decodeString("");
+	final static String coverImageUrlKey=decodeString("");
+	final static String formatKey=decodeString("");
+	final static String durationKey=decodeString("");
+	final static String countKey=decodeString("");
+
 	final static String encodedKey18=decodeString("");
 
 	final static String jumpViewKey=decodeString("");
