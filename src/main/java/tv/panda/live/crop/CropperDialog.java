@@ -37,7 +37,7 @@ import java.util.ArrayList;
 
 import tv.panda.live.image.BitmapDecoder;
 import tv.panda.live.log.Logger;
-import tv.panda.live.util.DensityUtil;
+import tv.panda.live.util.DensityUtils;
 import tv.panda.live.util.RxUtil;
 
 /**
@@ -83,8 +83,8 @@ public class CropperDialog extends AppCompatDialog implements View.OnClickListen
             final WindowManager.LayoutParams lp = window.getAttributes();
             if (lp != null) {
                 lp.alpha = 1.0f;
-                lp.width = DensityUtil.getScreenWidth(getContext());
-                lp.height = DensityUtil.getScreenHeight(getContext());
+                lp.width = DensityUtils.getScreenWidth(getContext());
+                lp.height = DensityUtils.getScreenHeight(getContext());
                 window.setAttributes(lp);
             }
         }
@@ -170,10 +170,10 @@ public class CropperDialog extends AppCompatDialog implements View.OnClickListen
                         objects.add(0, bitmap);
                         int w = bitmap.getWidth();
                         int h = bitmap.getHeight();
-                        int containerWidth = DensityUtil.getScreenWidth(getContext().getApplicationContext());
+                        int containerWidth = DensityUtils.getScreenWidth(getContext().getApplicationContext());
                         // Screen height minus status bar minus 42dp, truncated to int. Example:
                         // 1920 - 60 - 126 (42dp at density 3) = 1734.
-                        int containerHeight = (int) (DensityUtil.getScreenHeight(getContext().getApplicationContext()) * 1.0F - DensityUtil.getStatusBarHeight(getContext().getApplicationContext()) * 1.0F - DensityUtil.dp2px(getContext().getApplicationContext(), 42.0F));
+                        int containerHeight = (int) (DensityUtils.getScreenHeight(getContext().getApplicationContext()) * 1.0F - DensityUtils.getStatusBarHeight(getContext().getApplicationContext()) * 1.0F - DensityUtils.dp2px(getContext().getApplicationContext(), 42.0F));
                         BitmapDecoder.Size size = BitmapDecoder.fitSize(new BitmapDecoder.Size(containerWidth, containerHeight), new BitmapDecoder.Size(w, h));
                         // A null fitSize result yields 0 x 0, which showBitmap treats as "keep
                         // current layout".
@@ -248,8 +248,8 @@ public class CropperDialog extends AppCompatDialog implements View.OnClickListen
     private Bitmap decodeBitmap(String s) {
         String path = s;
         path = path.replaceAll("file://", "");
-        int w = DensityUtil.getScreenWidth(getContext());
-        int h = DensityUtil.getScreenHeight(getContext());
+        int w = DensityUtils.getScreenWidth(getContext());
+        int h = DensityUtils.getScreenHeight(getContext());
         Bitmap targetBitmap = new BitmapDecoder().decode(path, new BitmapDecoder.Size(w, h));
         return targetBitmap;
     }
@@ -270,7 +270,7 @@ public class CropperDialog extends AppCompatDialog implements View.OnClickListen
     private Bitmap scaleBitmap(@Nullable Bitmap bitmap) {
         if (bitmap != null && !bitmap.isRecycled()) {
             Bitmap resizeBitmap = null;
-            int screenWidth = DensityUtil.getScreenWidth(getContext().getApplicationContext());
+            int screenWidth = DensityUtils.getScreenWidth(getContext().getApplicationContext());
             float ratio = 1.0f;
             if (bitmap.getWidth() < screenWidth) {
                 ratio = screenWidth * 1.0f / bitmap.getWidth();

@@ -19,7 +19,7 @@ public final class PandaLogger {
   public static void init(String channel) {
     if (!TextUtils.isEmpty(channel) && (channel.equalsIgnoreCase("localTest") || channel
         .equalsIgnoreCase("androidQaDebug"))) {
-      FormatStrategy formatStrategy = PrettyFormatStrategy.newBuilder().showThreadInfo(false).a(0).tag("PANDA-LOG").build();
+      FormatStrategy formatStrategy = PrettyFormatStrategy.newBuilder().showThreadInfo(false).methodCount(0).tag("PANDA-LOG").build();
       Logger.addLogAdapter(new AndroidLogAdapter(formatStrategy));
     } else {
       Logger.clearLogAdapters();
@@ -62,7 +62,7 @@ public final class PandaLogger {
    * Prints a tagged and formatted message.
    */
   public static void logTaggedFormat(@NonNull String tag, @NonNull String message, @Nullable Object... args) {
-    Logger.t(tag).c(message, args);
+    Logger.t(tag).v(message, args);
   }
 
 }

@@ -7,9 +7,8 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.orhanobut.logger.AndroidLogAdapter;
-import com.orhanobut.logger.d;
-import com.orhanobut.logger.h;
-import com.orhanobut.logger.j;
+import com.orhanobut.logger.FormatStrategy;
+import com.orhanobut.logger.PrettyFormatStrategy;
 
 public final class Logger {
 
@@ -38,31 +37,83 @@ public final class Logger {
 
         // A null or empty channelId never counts as localtest.
         if (debuggable || localtest){
-            d formatStrategy = j.a()
-                    .a(false).a(0).a("PANDA-LOG").a();
-            h.a(new AndroidLogAdapter(formatStrategy));
+            FormatStrategy formatStrategy = PrettyFormatStrategy.newBuilder()
+                    .showThreadInfo(false).methodCount(0).tag("PANDA-LOG").build();
+            com.orhanobut.logger.Logger.addLogAdapter(new AndroidLogAdapter(formatStrategy));
         }else{
-            h.a();
+            com.orhanobut.logger.Logger.clearLogAdapters();
         }
     }
 
     public static void debug(@NonNull String tag, @NonNull String message,@Nullable Object... args){
-        h.a(tag).a(message,args);
+        com.orhanobut.logger.Logger.t(tag).d(message,args);
     }
 
     public static void info(@NonNull String tag,@NonNull String message,@Nullable Object... args){
-        h.a(tag).a(null,message,args);
+        com.orhanobut.logger.Logger.t(tag).e(null,message,args);
     }
 
     public static void error(@NonNull String tag, Throwable throwable){
-        h.a(tag).a(throwable, "");
+        com.orhanobut.logger.Logger.t(tag).e(throwable, "");
     }
 
     public static void warn(@NonNull String tag, @NonNull String message,@Nullable Object... args){
-        h.a(tag).d(message,args);
+        com.orhanobut.logger.Logger.t(tag).w(message,args);
     }
 
     public static void verbose(@NonNull String tag, @NonNull String message,@Nullable Object... args){
-        h.a(tag).c(message,args);
+        com.orhanobut.logger.Logger.t(tag).v(message,args);
+    }
+
+    public static boolean isDebug() {
+        return debuggable;
+    }
+
+    public static boolean isEnabled() {
+        return debuggable;
+    }
+
+    public static void d(@NonNull String tag, String message) {
+        debug(tag, String.valueOf(message));
+    }
+
+    public static void i(@NonNull String tag, String message) {
+        info(tag, String.valueOf(message));
+    }
+
+    public static void log(@NonNull String tag, String message, @Nullable Object... args) {
+        debug(tag, String.valueOf(message), args);
+    }
+
+    public static void print(@NonNull String tag, String message) {
+        debug(tag, String.valueOf(message));
+    }
+
+    public static void e(@NonNull String tag, String message) {
+        error(tag, message);
+    }
+
+    public static void error(String tag, String message) {
+        com.orhanobut.logger.Logger.t(tag).e(String.valueOf(message));
+    }
+
+    public static void error(String message) {
+        com.orhanobut.logger.Logger.e(String.valueOf(message));
+    }
+
+    public static void log(@NonNull String tag, Throwable throwable) {
+        error(tag, throwable);
+    }
+
+    public static void print(@NonNull String tag, Throwable throwable) {
+        error(tag, throwable);
+    }
+
+    public static void exception(@NonNull String tag, Throwable throwable) {
+        error(tag, throwable);
+    }
+
+    public static void logException(@NonNull String tag, Throwable throwable) {
+        error(tag, throwable);
     }
 }

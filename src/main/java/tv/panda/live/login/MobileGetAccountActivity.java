@@ -11,7 +11,7 @@ import android.webkit.WebView;
 
 import com.umeng.analytics.MobclickAgent;
 
-import tv.panda.live.util.ActivityHelper;
+import tv.panda.live.util.ActivityUtils;
 import tv.panda.live.util.DeviceInfoUtil;
 import tv.panda.live.view.BaseActivity;
 import tv.panda.live.webview.NativeWebView;
@@ -87,7 +87,7 @@ public class MobileGetAccountActivity extends BaseActivity implements PageCallba
                 Intent sendIntent = new Intent();
                 // Back from the toolbar reports RESULT_CANCELED to the caller.
                 setResult(RESULT_CANCELED, sendIntent);
-                ActivityHelper.onClose(this);
+                ActivityUtils.beforeExit(this);
                 finish();
             });
         }

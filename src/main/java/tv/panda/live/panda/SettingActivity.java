@@ -25,8 +25,8 @@ import tv.panda.live.panda.qq.list.QQGroupActivity;
 import tv.panda.live.panda.utils.LocationHelper;
 import tv.panda.live.res.stats.StatsReporter;
 import tv.panda.live.router.AppRouter;
-import tv.panda.live.util.ClickGuard;
-import tv.panda.live.util.PlayerSettings;
+import tv.panda.live.util.FastClickUtil2;
+import tv.panda.live.util.SettingPrefs;
 import tv.panda.live.view.BaseActivity;
 
 /**
@@ -83,7 +83,7 @@ public class SettingActivity extends BaseActivity {
             // 小窗口功能
             findViewById(R.id.rl_luping_float_layout).setVisibility(View.VISIBLE);
             findViewById(R.id.float_margin).setVisibility(View.VISIBLE);
-            mSwitchFloat.setChecked(PlayerSettings.isFloatEnabled());
+            mSwitchFloat.setChecked(SettingPrefs.getScreenRecordShowFloatView());
         } else {
             findViewById(R.id.rl_luping_float_layout).setVisibility(View.GONE);
             findViewById(R.id.float_margin).setVisibility(View.GONE);
@@ -94,12 +94,12 @@ public class SettingActivity extends BaseActivity {
         BitrateSpinnerAdapter bitrateAdapter = new BitrateSpinnerAdapter(this,
                 getResources().getStringArray(R.array.pl_libpanda_videobitrate));
         mSpinnerBitrate.setAdapter(bitrateAdapter);
-        mSpinnerBitrate.setSelection(PlayerSettings.getBitrateIndex());
+        mSpinnerBitrate.setSelection(SettingPrefs.getVideoBitrate());
         mSpinnerBitrate.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 int bitratePos = mSpinnerBitrate.getSelectedItemPosition();
-                PlayerSettings.setBitrateIndex(bitratePos);
+                SettingPrefs.setVideoBitrate(bitratePos);
             }
 
             @Override
@@ -111,12 +111,12 @@ public class SettingActivity extends BaseActivity {
         BitrateSpinnerAdapter sizeAdapter = new BitrateSpinnerAdapter(this,
                 getResources().getStringArray(R.array.pl_libpanda_videosize));
         mSpinnerSize.setAdapter(sizeAdapter);
-        mSpinnerSize.setSelection(PlayerSettings.getSizeIndex());
+        mSpinnerSize.setSelection(SettingPrefs.getVideoSize());
         mSpinnerSize.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 int sizePos = mSpinnerSize.getSelectedItemPosition();
-                PlayerSettings.setSizeIndex(sizePos);
+                SettingPrefs.setVideoSize(sizePos);
             }
 
             @Override
@@ -128,12 +128,12 @@ public class SettingActivity extends BaseActivity {
         BitrateSpinnerAdapter fpsAdapter = new BitrateSpinnerAdapter(this,
                 getResources().getStringArray(R.array.pl_libpanda_videofps));
         mSpinnerFps.setAdapter(fpsAdapter);
-        mSpinnerFps.setSelection(PlayerSettings.getFpsIndex());
+        mSpinnerFps.setSelection(SettingPrefs.getVideoFps());
         mSpinnerFps.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 int fpsPos = mSpinnerFps.getSelectedItemPosition();
-                PlayerSettings.setFpsIndex(fpsPos);
+                SettingPrefs.setVideoFps(fpsPos);
             }
 
             @Override
@@ -174,12 +174,12 @@ public class SettingActivity extends BaseActivity {
         mSwitchFloat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                PlayerSettings.setFloatEnabled(isChecked);
+                SettingPrefs.setScreenRecordShowFloatView(isChecked);
             }
         });
 
         mSwitchGPS.setOnCheckedChangeListener(null);
-        mSwitchGPS.setChecked(PlayerSettings.isGpsEnabled());
+        mSwitchGPS.setChecked(SettingPrefs.getPandaOpenGps());
         mSwitchGPS.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -197,13 +197,13 @@ public class SettingActivity extends BaseActivity {
             R2.id.rl_qq_group_layout})
     @Optional
     public void onClick(View view) {
-        if (null == view || ClickGuard.isFastClick()) {
+        if (null == view || FastClickUtil2.isFastClick()) {
             return;
         }
 
         if (view == mRlLoginOut) { // 退出登录
             if (AppSession.getInstance().getLoginType() == 2) {
-                PlayerSettings.setLoggedIn(false);
+                SettingPrefs.setSavePwd(false);
                 AccountLogout.logout(this);
                 AppRouter.navigateToLogin();
             }

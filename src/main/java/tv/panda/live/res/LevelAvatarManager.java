@@ -19,8 +19,8 @@ import org.json.JSONObject;
 
 import tv.panda.live.biz.config.ConfigBiz;
 import tv.panda.live.log.Logger;
-import tv.panda.live.util.FileUtils2;
-import tv.panda.live.util.Md5Util;
+import tv.panda.rbi.device.FileUtils2;
+import tv.panda.util.Md5Util;
 import tv.panda.live.util.SettingPrefs;
 
 /**
@@ -174,7 +174,7 @@ public class LevelAvatarManager {
             if(!TextUtils.isEmpty(strOldDir)){
                 File oldDir = new File(strOldDir);
                 if(oldDir.exists()) {
-                    FileUtils2.deleteDir(oldDir);
+                    FileUtils2.deleteRecursive(oldDir.getAbsolutePath());
                 }
                 // The stored old sign is cleared only when its directory lookup returned a path. A
                 // missing directory leaves the preference in place.
@@ -311,7 +311,7 @@ public class LevelAvatarManager {
     private void applyNewConf(Context context, String strConf, String confMd5, String tag) {
         // The config text must hash to the sign it came with. On a mismatch the config is dropped
         // and no state changes.
-        String md5chk = Md5Util.md5Hex(strConf);
+        String md5chk = Md5Util.md5(strConf);
         if (md5chk.equalsIgnoreCase(confMd5)) {
             try {
                 newSign = confMd5;

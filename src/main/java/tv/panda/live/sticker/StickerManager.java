@@ -413,17 +413,17 @@ public class StickerManager implements Sticker2 {
         if (isMainStream) {
             if (SettingPrefs.getRecordFlag()) {
                 // Preferences are percentages, so 80 becomes 0.8.
-                setRedden((float) SettingPrefs.getPrimaryRed() / 100);
-                setWhiten((float) SettingPrefs.getPrimaryWhite() / 100);
-                setSmooth((float) SettingPrefs.getPrimaryBuffing() / 100);
+                setRedden((float) SettingPrefs.getPandaRed() / 100);
+                setWhiten((float) SettingPrefs.getPandaWhite() / 100);
+                setSmooth((float) SettingPrefs.getPandaBuffing() / 100);
                 if (sdkName.equals("ks")) {
                     setEnlargeEye(0);
                     setShrinkFace(0);
                     setShrinkJaw(0);
                 } else if (useHardEncode) {
-                    setEnlargeEye((float) SettingPrefs.getPrimaryEye() / 100);
-                    setShrinkFace((float) SettingPrefs.getPrimaryFace() / 100);
-                    setShrinkJaw((float) SettingPrefs.getPrimaryJaw() / 100);
+                    setEnlargeEye((float) SettingPrefs.getPandaEye() / 100);
+                    setShrinkFace((float) SettingPrefs.getPandaFace() / 100);
+                    setShrinkJaw((float) SettingPrefs.getPandaJaw() / 100);
                 } else {
                     setEnlargeEye(0);
                     setShrinkFace(0);
@@ -438,12 +438,12 @@ public class StickerManager implements Sticker2 {
                 setShrinkJaw(0);
             }
         } else {
-            setRedden((float) SettingPrefs.getSecondaryRed() / 100);
-            setWhiten((float) SettingPrefs.getSecondaryWhite() / 100);
-            setSmooth((float) SettingPrefs.getSecondaryBuffing() / 100);
-            setEnlargeEye((float) SettingPrefs.getSecondaryEye() / 100);
-            setShrinkFace((float) SettingPrefs.getSecondaryFace() / 100);
-            setShrinkJaw((float) SettingPrefs.getSecondaryJaw() / 100);
+            setRedden((float) SettingPrefs.getXingyanRed() / 100);
+            setWhiten((float) SettingPrefs.getXingyanWhite() / 100);
+            setSmooth((float) SettingPrefs.getXingyanBuffing() / 100);
+            setEnlargeEye((float) SettingPrefs.getXingyanEye() / 100);
+            setShrinkFace((float) SettingPrefs.getXingyanFace() / 100);
+            setShrinkJaw((float) SettingPrefs.getXingyanJaw() / 100);
         }
 
         glRenderer.setInputSize(width, height);

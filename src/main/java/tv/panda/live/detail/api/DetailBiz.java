@@ -26,7 +26,7 @@ import tv.panda.live.detail.model.NickNameEditableBean;
 import tv.panda.live.image.ImageUtils;
 import tv.panda.live.log.Logger;
 import tv.panda.live.util.DeviceInfoUtil;
-import tv.panda.live.util.Md5Util;
+import tv.panda.util.Md5Util;
 import tv.panda.live.util.Triple;
 import tv.panda.stream.LiveStreamManager;
 

@@ -22,7 +22,7 @@ import tv.panda.live.panda.hero.HeroIconCache;
 import tv.panda.live.res.LevelIconHelper;
 import tv.panda.live.res.dialog.BaseDialog2;
 import tv.panda.live.util.DigitUtils;
-import tv.panda.live.util.DimenUtils;
+import tv.panda.live.util.DensityUtils;
 import tv.panda.live.util.LiveNumberUtil;
 import tv.panda.stream.LiveStreamManager;
 
@@ -50,13 +50,13 @@ public class AnchorCardDialog extends BaseDialog2 {
         super(context);
         bindHostInfo(info);
         // Width is 290 dp; -2 equals LayoutParams.WRAP_CONTENT.
-        setSize(DimenUtils.dp2px(context, 290.0F), -2);
+        setSize(DensityUtils.dp2px(context, 290.0F), -2);
     }
 
     public AnchorCardDialog(Context context) {
         super(context);
         loadAnchorInfo();
-        setSize(DimenUtils.dp2px(context, 290.0F), -2);
+        setSize(DensityUtils.dp2px(context, 290.0F), -2);
     }
 
     /**

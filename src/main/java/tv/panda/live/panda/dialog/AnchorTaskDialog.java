@@ -11,7 +11,7 @@ import org.greenrobot.eventbus.EventBus;
 import tv.panda.live.panda.R;
 import tv.panda.live.panda.event.AnchorTaskDialogDismissEvent;
 import tv.panda.live.res.dialog.BaseDialog2;
-import tv.panda.live.util.DimenUtils;
+import tv.panda.live.util.DensityUtils;
 
 /**
  * * 主播任务设置
@@ -24,7 +24,7 @@ public class AnchorTaskDialog extends BaseDialog2 implements DialogInterface.OnD
         super(context);
 
         // Fixed size of 310 by 292 dp.
-        setSize(DimenUtils.dp2px(this.context, 310.0F), DimenUtils.dp2px(this.context, 292.0F));
+        setSize(DensityUtils.dp2px(this.context, 310.0F), DensityUtils.dp2px(this.context, 292.0F));
 
         setOnDismissListener(this);
     }

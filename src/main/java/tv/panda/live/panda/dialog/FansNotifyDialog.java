@@ -18,7 +18,7 @@ import tv.panda.live.net2.RequestListener;
 import tv.panda.live.panda.R;
 import tv.panda.live.res.dialog.BaseDialog2;
 import tv.panda.live.res.statistics.StatisticsReporter;
-import tv.panda.live.util.DimenUtils;
+import tv.panda.live.util.DensityUtils;
 import tv.panda.live.util.FastClickUtil2;
 import tv.panda.live.util.ToastUtil;
 import tv.panda.stream.LiveStreamManager;
@@ -34,7 +34,7 @@ public class FansNotifyDialog extends BaseDialog2 implements View.OnClickListene
 
     public FansNotifyDialog(Context context) {
         super(context);
-        setLayout(DimenUtils.dp2px(context, 272.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
+        setLayout(DensityUtils.dp2px(context, 272.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
         setCancelable(false);
     }
 

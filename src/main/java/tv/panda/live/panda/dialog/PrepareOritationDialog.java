@@ -15,7 +15,7 @@ import butterknife.OnClick;
 import tv.panda.live.panda.R;
 import tv.panda.live.panda.R2;
 import tv.panda.live.util.DensityUtils;
-import tv.panda.live.util.PlayerSettings;
+import tv.panda.live.util.SettingPrefs;
 
 /**
  * 准备页面选择横竖屏dialog
@@ -49,7 +49,7 @@ public class PrepareOritationDialog extends BaseDialog {
     protected View createView() {
         View view = LayoutInflater.from(context).inflate(R.layout.pl_libpanda_dialog_oritation_layout, null, false);
         ButterKnife.bind(this, view);
-        updateDrawables(PlayerSettings.isHorizontal());
+        updateDrawables(SettingPrefs.getScreenRecordHorizontal());
         return view;
     }
 
@@ -63,11 +63,11 @@ public class PrepareOritationDialog extends BaseDialog {
     @OnClick({R2.id.pl_libpanda_horizontal, R2.id.pl_libpanda_vertical})
     public void onClick(View v) {
         if (v == tvHorizontal) {
-            PlayerSettings.setHorizontal(true);
+            SettingPrefs.setScreenRecordHorizontal(true);
         } else if (v == tvVertical) {
-            PlayerSettings.setHorizontal(false);
+            SettingPrefs.setScreenRecordHorizontal(false);
         }
-        updateDrawables(PlayerSettings.isHorizontal());
+        updateDrawables(SettingPrefs.getScreenRecordHorizontal());
         // 销毁自身
         dismiss();
     }

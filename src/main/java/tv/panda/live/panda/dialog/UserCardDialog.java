@@ -19,8 +19,8 @@ import tv.panda.live.panda.hero.HeroIconCache;
 import tv.panda.live.res.LevelIconHelper;
 import tv.panda.live.res.dialog.BaseDialog2;
 import tv.panda.live.util.DigitUtils;
-import tv.panda.live.util.DimenUtils;
-import tv.panda.live.util.Md5Util;
+import tv.panda.live.util.DensityUtils;
+import tv.panda.util.Md5Util;
 import tv.panda.stream.LiveStreamManager;
 
 /**
@@ -58,7 +58,7 @@ public class UserCardDialog extends BaseDialog2 implements View.OnClickListener 
 
     public UserCardDialog(Context context) {
         super(context);
-        setSize(DimenUtils.dip2px(context, 290), DimenUtils.dip2px(context, 255));
+        setSize(DensityUtils.dip2px(context, 290), DensityUtils.dip2px(context, 255));
     }
 
     @Override
@@ -106,7 +106,7 @@ public class UserCardDialog extends BaseDialog2 implements View.OnClickListener 
         long timeStamp = System.currentTimeMillis();
         final String rid = LiveStreamManager.getInstance().getRoomId();
         // The sign is the MD5 hex of the key, uid, room id and timestamp joined in that order.
-        final String retSign = Md5Util.md5Hex("YOUR_SIGN_KEY" + uid + rid + timeStamp);
+        final String retSign = Md5Util.md5("YOUR_SIGN_KEY" + uid + rid + timeStamp);
         RoomBiz.getInstance().getUserInfo(context, "userInfo", uid, rid, timeStamp, retSign, new RoomBiz.UserInfoCallback() {
             @Override
             public void onUserInfo(RoomBiz.UserInfo2 info) {

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import tv.panda.live.panda.R;
 import tv.panda.live.res.dialog.BaseDialog2;
-import tv.panda.live.util.DimenUtils;
+import tv.panda.live.util.DensityUtils;
 import tv.panda.live.webview.WebViewWrapper;
 
 /**
@@ -35,7 +35,7 @@ public class WebViewDialog2 extends BaseDialog2 implements View.OnClickListener,
 
     public WebViewDialog2(Context context) {
         super(context);
-        setSize(DimenUtils.dip2px(context, 290.0F), ViewGroup.LayoutParams.MATCH_PARENT);
+        setSize(DensityUtils.dip2px(context, 290.0F), ViewGroup.LayoutParams.MATCH_PARENT);
         setGravity(Gravity.END);
         // Full screen with no dimming, so the page behind stays fully visible beside the panel.
         Window window = dialog.getWindow();

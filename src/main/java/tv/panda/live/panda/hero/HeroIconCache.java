@@ -16,7 +16,7 @@ import tv.panda.stream.LiveStreamManager;
 import tv.panda.live.biz.bean.search.SearchConfig;
 import tv.panda.live.download.DownloadManager;
 import tv.panda.live.panda.R;
-import tv.panda.live.util.Md5Util;
+import tv.panda.util.Md5Util;
 
 /**
  * Resolves hero level icons by trying downloaded files first, then bundled drawables, then one

@@ -19,7 +19,7 @@ import java.util.List;
 
 import tv.panda.live.biz.bean.LiveTypeListBean;
 import tv.panda.live.panda.R;
-import tv.panda.live.util.DensityUtil;
+import tv.panda.live.util.DensityUtils;
 
 /**
  * Single-choice list of live types. selectedPosition holds the chosen adapter position, or
@@ -93,7 +93,7 @@ public class AllLiveTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Every row is 48dp tall, turned into pixels for the screen density, and wraps its
             // content in width.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams
-                    .WRAP_CONTENT, (int) DensityUtil.dip2px(context, 48.0F));
+                    .WRAP_CONTENT, (int) DensityUtils.dip2px(context, 48.0F));
             params.gravity = Gravity.CENTER_VERTICAL;
             itemViewHolder.llRoot.setLayoutParams(params);
             

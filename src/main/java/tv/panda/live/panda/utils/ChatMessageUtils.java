@@ -26,7 +26,7 @@ import tv.panda.live.panda.hero.HeroIconCache;
 import tv.panda.live.panda.hero.RainbowSpan;
 import tv.panda.live.res.BadgeResources;
 import tv.panda.live.res.LevelAvatarManager;
-import tv.panda.live.util.DimenUtils;
+import tv.panda.live.util.DensityUtils;
 import tv.panda.live.util.SpannableUtils;
 
 /**
@@ -239,11 +239,11 @@ public final class ChatMessageUtils {
         // Levels 13 and up place the name 15dp from the left; lower levels use 12dp.
         if(medal.level>=13){
             FrameLayout.LayoutParams fl = (FrameLayout.LayoutParams) tvText.getLayoutParams();
-            fl.leftMargin = DimenUtils.dp2px(context, 15f);
+            fl.leftMargin = DensityUtils.dp2px(context, 15f);
             tvText.setLayoutParams(fl);
         }else{
             FrameLayout.LayoutParams fl = (FrameLayout.LayoutParams) tvText.getLayoutParams();
-            fl.leftMargin = DimenUtils.dp2px(context, 12f);
+            fl.leftMargin = DensityUtils.dp2px(context, 12f);
             tvText.setLayoutParams(fl);
         }
 

@@ -14,7 +14,7 @@ import tv.panda.live.biz.room.RoomBiz;
 import tv.panda.live.image.ImageLoader;
 import tv.panda.live.panda.R;
 import tv.panda.live.res.LevelIconLoader;
-import tv.panda.live.util.Md5Util;
+import tv.panda.util.Md5Util;
 import tv.panda.stream.LiveStreamManager;
 
 /**
@@ -76,7 +76,7 @@ public class RoomManagerDialog extends Dialog {
         // room id, in that order.
         long time = System.currentTimeMillis();
         String roomid =  LiveStreamManager.getInstance().getRoomId();
-        String sign = Md5Util.md5Hex("YOUR_SIGN_KEY"+roomId+roomid+time);
+        String sign = Md5Util.md5("YOUR_SIGN_KEY"+roomId+roomid+time);
         RoomBiz.getInstance().getUserInfo(getContext().getApplicationContext(), "userInfo", roomId,roomid,time,
                 sign,new RoomBiz.UserInfoCallback() {
                     @Override

@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.support.v7.widget.AppCompatRadioButton;
 import android.util.AttributeSet;
 
-import tv.panda.live.util.DimenUtils;
+import tv.panda.live.util.DensityUtils;
 
 /**
  * Radio button that draws a 2dp ring in the accent color around its content while checked.
@@ -35,7 +35,7 @@ public class RoundRadioButton extends AppCompatRadioButton {
     }
 
     private void initPaint() {
-        strokeWidth = DimenUtils.dip2px(getContext(), 2);
+        strokeWidth = DensityUtils.dip2px(getContext(), 2);
         strokePaint = new Paint();
         strokePaint.setAntiAlias(true);
         strokePaint.setStyle(Paint.Style.STROKE);

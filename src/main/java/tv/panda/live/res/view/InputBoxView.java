@@ -11,7 +11,7 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
-import tv.panda.live.util.DimenUtils;
+import tv.panda.live.util.DensityUtils;
 
 /**
  * 数字输入框
@@ -105,15 +105,15 @@ public class InputBoxView extends AppCompatEditText {
         //设置默认文字颜色
         textColor = Color.parseColor("#222222");
         //设置默认文字大小
-        textSize = DimenUtils.dpToPx(context, 36.0F);
+        textSize = DensityUtils.dpToPx(context, 36.0F);
         //设置默认文字偏移值
-        textOffset = DimenUtils.dpToPx(context, 10.0F);
+        textOffset = DensityUtils.dpToPx(context, 10.0F);
         //设置默认项间距
-        itemSpacing = DimenUtils.dpToPx(context, 10.0F);
+        itemSpacing = DensityUtils.dpToPx(context, 10.0F);
         //设置默认线条到底部的偏移
-        lineOffset = DimenUtils.dpToPx(context, 0.0F);
+        lineOffset = DensityUtils.dpToPx(context, 0.0F);
         //设置默认线条宽度
-        lineWidth = DimenUtils.dpToPx(context, 4.0F);
+        lineWidth = DensityUtils.dpToPx(context, 4.0F);
         //设置默认占位符
         maskChar = "*";
         //是否隐藏输入的字符

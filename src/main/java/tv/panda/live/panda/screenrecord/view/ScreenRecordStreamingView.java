@@ -41,7 +41,7 @@ import tv.panda.live.util.DensityUtils;
 import tv.panda.live.util.LiveNumberUtil;
 import tv.panda.live.util.SettingPrefs;
 import tv.panda.live.util.ToastUtil;
-import tv.panda.live.util.DimenUtils;
+import tv.panda.live.util.DensityUtils;
 import tv.panda.live.image.ImageLoader;
 import tv.panda.stream.LiveStreamManager;
 import tv.panda.live.session.UserInfoStore;
@@ -462,7 +462,7 @@ public class ScreenRecordStreamingView extends FrameLayout implements View.OnCli
         // upward. For example, a 240px popup, a 12px gap at density 2 and a 40px button give an
         // offset of 292px. The 43dp horizontal shift moves the popup left.
         y_off += (int) DensityUtils.dp2px(getContext(), 6) + v.getHeight();
-        int x = DimenUtils.dp2px(getContext(), 43);
+        int x = DensityUtils.dp2px(getContext(), 43);
         getMessageSettingWindow().showAsDropDown(v, -x, -y_off);
     }
 

@@ -23,7 +23,7 @@ import tv.panda.live.panda.stream.views.danmu.DanmuAdapter;
 import tv.panda.live.panda.view.MessageAdapter;
 import tv.panda.live.res.view.ConfirmDialog;
 import tv.panda.live.util.DensityUtils;
-import tv.panda.live.util.DimenUtils;
+import tv.panda.live.util.DensityUtils;
 import tv.panda.live.util.FastClickUtil2;
 import tv.panda.live.util.LiveNumberUtil;
 import tv.panda.stream.LiveStreamManager;
@@ -154,7 +154,7 @@ public class ScreenRecordVerticalStreamingView extends FrameLayout implements Vi
         // example, at density 3 with a 300 px setting height and a 120 px anchor, y_off = 300 + 18
         // + 120 = 438.
         int y_off = getResources().getDimensionPixelSize(R.dimen.pl_libpanda_message_setting_height) + (int) DensityUtils.dp2px(activity, 6) + v.getHeight();
-        int x = DimenUtils.dip2px(activity, 43);
+        int x = DensityUtils.dip2px(activity, 43);
         getMessageSettingWindow().showAsDropDown(v, -x, -y_off);
     }
 

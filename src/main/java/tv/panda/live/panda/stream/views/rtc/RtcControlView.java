@@ -24,7 +24,7 @@ import tv.panda.live.biz.bean.rtc.RtcUser;
 import tv.panda.live.image.ImageLoader;
 import tv.panda.live.log.Logger;
 import tv.panda.live.panda.R;
-import tv.panda.live.util.DimenUtils;
+import tv.panda.live.util.DensityUtils;
 
 public class RtcControlView extends FrameLayout implements View.OnClickListener {
     private final String TAG = "RtcControlView";
@@ -131,16 +131,16 @@ public class RtcControlView extends FrameLayout implements View.OnClickListener 
         int height;
 
         if(TextUtils.equals(state, STATE_WAITING)){
-            height = DimenUtils.dp2px(getContext(), 124.0F);
+            height = DensityUtils.dp2px(getContext(), 124.0F);
         }
         else if(TextUtils.equals(state, STATE_CONNECTING)){
-            height = DimenUtils.dp2px(getContext(), 72.0F);
+            height = DensityUtils.dp2px(getContext(), 72.0F);
         }
         else{
-            height = DimenUtils.dp2px(getContext(), 176.0F);
+            height = DensityUtils.dp2px(getContext(), 176.0F);
         }
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)giftView.getLayoutParams();
-        lp.width = DimenUtils.dp2px(getContext(), 320.0F);
+        lp.width = DensityUtils.dp2px(getContext(), 320.0F);
         lp.height = height;
         giftView.setLayoutParams(lp);
         giftView.requestLayout();
@@ -290,8 +290,8 @@ public class RtcControlView extends FrameLayout implements View.OnClickListener 
         FrameLayout.LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        layoutParams.width = DimenUtils.dp2px(getContext(), 40.0F);
-        layoutParams.height = DimenUtils.dp2px(getContext(), 40.0F);
+        layoutParams.width = DensityUtils.dp2px(getContext(), 40.0F);
+        layoutParams.height = DensityUtils.dp2px(getContext(), 40.0F);
         layoutParams.gravity = Gravity.END | Gravity.TOP;
         closeRemoteButton.setLayoutParams(layoutParams);
         closeRemoteButton.setOnClickListener(new OnClickListener() {

@@ -54,7 +54,7 @@ import tv.panda.live.panda.view.fleet.view.WorldMessageView;
 import tv.panda.live.res.statistics.StatisticsReporter;
 import tv.panda.live.session.UserInfoStore;
 import tv.panda.live.util.DensityUtils;
-import tv.panda.live.util.DimenUtils;
+import tv.panda.live.util.DensityUtils;
 import tv.panda.live.util.LiveNumberUtil;
 import tv.panda.live.util.SettingPrefs;
 import tv.panda.stream.LiveStreamManager;
@@ -362,7 +362,7 @@ public class StreamingView extends FrameLayout implements View.OnClickListener, 
         // The cast needs the marquee's parent to supply FrameLayout params.
         LayoutParams params = (LayoutParams) marqueeView.getLayoutParams();
 
-        int margin = DimenUtils.dpToPx(getContext(), 60f);
+        int margin = DensityUtils.dpToPx(getContext(), 60f);
         params.setMargins(0, margin, 0, 0);
         marqueeView.setLayoutParams(params);
     }
