@@ -330,7 +330,7 @@ public class FansTeamBadgeListItemViewHolder {
                 switch (code) {
                     case 801:
                         ToastUtil.show(mContext, message);
-                        XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                        XYEventBus.getEventBus().post(new RefreshTokenEvent());
                         break;
                     case 200:
                         if (onRefreshDataListener != null) {
@@ -407,7 +407,7 @@ public class FansTeamBadgeListItemViewHolder {
                 switch (code) {
                     case 801:
                         ToastUtil.show(mContext, message);
-                        XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                        XYEventBus.getEventBus().post(new RefreshTokenEvent());
                         break;
                     case 200:
                         if (onRefreshDataListener != null) {

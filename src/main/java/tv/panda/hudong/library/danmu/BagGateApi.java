@@ -1,7 +1,7 @@
 package tv.panda.hudong.library.danmu;
 
-import retrofit2.b.f;
-import retrofit2.b.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import tv.panda.hudong.library.net.rxjava.observable.XYObservable;
 
@@ -11,6 +11,6 @@ public interface BagGateApi {
      */
     String BASE_URL = "https://bag.gate.live-platform.example/";
 
-    @f(a = "api/bag/wcnum")
-    XYObservable<WcNum> requestWcNum(@t(a = "__plat") String pt);
+    @GET("api/bag/wcnum")
+    XYObservable<WcNum> requestWcNum(@Query("__plat") String pt);
 }

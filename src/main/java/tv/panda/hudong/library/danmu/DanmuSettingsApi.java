@@ -1,7 +1,7 @@
 package tv.panda.hudong.library.danmu;
 
-import retrofit2.b.f;
-import retrofit2.b.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import tv.panda.hudong.library.net.rxjava.observable.XYObservable;
 
@@ -11,6 +11,6 @@ public interface DanmuSettingsApi {
     /**
      * The path has no leading slash, so it resolves beneath BASE_URL's path.
      */
-    @f(a = "send_world_msg")
-    XYObservable<WorldDanmuResult> sendWorldMessage(@t(a = "roomid") String roomid, @t(a = "hostid") String hostid, @t(a = "content") String content, @t(a = "token") String token, @t(a = "room_type") String roomType);
+    @GET("send_world_msg")
+    XYObservable<WorldDanmuResult> sendWorldMessage(@Query("roomid") String roomid, @Query("hostid") String hostid, @Query("content") String content, @Query("token") String token, @Query("room_type") String roomType);
 }

@@ -86,7 +86,7 @@ public class HeroListFragment extends BaseFragment implements View.OnClickListen
         mIsAnchor = getArguments().getBoolean("isAnchor", false);
         mIsXingXiu = getArguments().getBoolean("isXingXiu", false);
         isXingXiuLiveRoom = getArguments().getBoolean("isXingXiuLiveRoom", false);
-        XYEventBus.getEventBus().a(this);
+        XYEventBus.getEventBus().register(this);
     }
 
     @Nullable
@@ -267,7 +267,7 @@ public class HeroListFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onDetach() {
         super.onDetach();
-        XYEventBus.getEventBus().c(this);
+        XYEventBus.getEventBus().unregister(this);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class HeroLookDialogFragment extends DialogFragment implements RadioGroup
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        XYEventBus.getEventBus().a(this);
+        XYEventBus.getEventBus().register(this);
 
     }
 
@@ -138,29 +138,29 @@ public class HeroLookDialogFragment extends DialogFragment implements RadioGroup
     @Override
     public void show(FragmentManager manager, String tag) {
         super.show(manager, tag);
-        XYEventBus.getEventBus().d(new DialogVisibleChangeEvent(mXid, 1));
-        XYEventBus.getEventBus().d(new ScoreRankDialogVisibleEvent(mXid,true));
+        XYEventBus.getEventBus().post(new DialogVisibleChangeEvent(mXid, 1));
+        XYEventBus.getEventBus().post(new ScoreRankDialogVisibleEvent(mXid,true));
     }
 
     @Override
     public void dismiss() {
         super.dismiss();
-        XYEventBus.getEventBus().d(new DialogVisibleChangeEvent(mXid, 0));
-        XYEventBus.getEventBus().d(new ScoreRankDialogVisibleEvent(mXid,false));
+        XYEventBus.getEventBus().post(new DialogVisibleChangeEvent(mXid, 0));
+        XYEventBus.getEventBus().post(new ScoreRankDialogVisibleEvent(mXid,false));
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         // onDismiss also covers dismissals that bypass dismiss(), such as back press.
-        XYEventBus.getEventBus().d(new DialogVisibleChangeEvent(mXid, 0));
-        XYEventBus.getEventBus().d(new ScoreRankDialogVisibleEvent(mXid,false));
+        XYEventBus.getEventBus().post(new DialogVisibleChangeEvent(mXid, 0));
+        XYEventBus.getEventBus().post(new ScoreRankDialogVisibleEvent(mXid,false));
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        XYEventBus.getEventBus().c(this);
+        XYEventBus.getEventBus().unregister(this);
     }
 
     /**

@@ -234,14 +234,14 @@ public class LotteryPresenter {
     }
 
     public void attachedToWindow() {
-        if (!XYEventBus.getEventBus().b(this)) {
-            XYEventBus.getEventBus().a(this);
+        if (!XYEventBus.getEventBus().isRegistered(this)) {
+            XYEventBus.getEventBus().register(this);
         }
     }
 
     public void detachedFromWindow() {
-        if (XYEventBus.getEventBus().b(this)) {
-            XYEventBus.getEventBus().c(this);
+        if (XYEventBus.getEventBus().isRegistered(this)) {
+            XYEventBus.getEventBus().unregister(this);
         }
 
         // Pending ticks are dropped so the handler stops updating views after detach.
@@ -483,7 +483,7 @@ public class LotteryPresenter {
                         break;
                     case 801:
                         // token失效，重新请求token
-                        XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                        XYEventBus.getEventBus().post(new RefreshTokenEvent());
                         break;
                     default:
                         // The server's message wins over the local failure text whenever it is
@@ -569,7 +569,7 @@ public class LotteryPresenter {
                         break;
                     case 801:
                         // token失效，重新请求token
-                        XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                        XYEventBus.getEventBus().post(new RefreshTokenEvent());
                         break;
                     default:
                         String errorMsg = context.getString(R.string.hd_lottery_send_gift_fail);
@@ -649,7 +649,7 @@ public class LotteryPresenter {
                         break;
                     case 801:
                         // token失效，重新请求token
-                        XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                        XYEventBus.getEventBus().post(new RefreshTokenEvent());
                         break;
                     default:
                         String errorMsg = context.getString(R.string.hd_lottery_send_gift_fail);

@@ -59,7 +59,7 @@ public class SecretChatDetailPresenter {
                             // This shows the send-failure view even on this history-loading path,
                             // the same reaction the send methods use.
                             mView.showSendFail();
-                            XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                            XYEventBus.getEventBus().post(new RefreshTokenEvent());
                         }
                         if (resultCode == 1000) {
                             mView.showLowLevelTip(msg);
@@ -101,7 +101,7 @@ public class SecretChatDetailPresenter {
                         }
                         if (resultCode == 801) {
                             mView.showSendFail();
-                            XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                            XYEventBus.getEventBus().post(new RefreshTokenEvent());
                         }
                     }
 
@@ -137,7 +137,7 @@ public class SecretChatDetailPresenter {
                         }
                         if (resultCode == 801) {
                             mView.showSendFail();
-                            XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                            XYEventBus.getEventBus().post(new RefreshTokenEvent());
                         }
                         // On the send paths, 1000 shows a plain send failure, whereas the user
                         // history path passes the message to showLowLevelTip.
@@ -170,7 +170,7 @@ public class SecretChatDetailPresenter {
                         }
                         if (resultCode == 801) {
                             mView.showSendFail();
-                            XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                            XYEventBus.getEventBus().post(new RefreshTokenEvent());
                         }
                         if (resultCode == 1000) {
                             mView.showSendFail();

@@ -100,13 +100,13 @@ public class ChildrenActiveLayout extends FrameLayout implements ChildrenActiveV
         super.onAttachedToWindow();
         // Pairs with the call in onDetachedFromWindow, so the presenter gets bus events only while
         // attached.
-        XYEventBus.getEventBus().a(presenter);
+        XYEventBus.getEventBus().register(presenter);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        XYEventBus.getEventBus().c(presenter);
+        XYEventBus.getEventBus().unregister(presenter);
         // Detaching also stops the presenter, so nothing keeps running for a view that is off
         // screen.
         stop();

@@ -133,7 +133,7 @@ public class ChinaJoyCardLayout extends FrameLayout implements ChinaJoyView {
         mFailEliminateView.setVisibility(View.GONE);
 
         mPresenter = new ChinaJoyPresenter(this, mHostId, mXid);
-        XYEventBus.getEventBus().a(mPresenter);
+        XYEventBus.getEventBus().register(mPresenter);
         mPresenter.setXXAnchor(isXXAnchor);
         mCjCloseImg.setOnClickListener(mPresenter);
         mcjContentLayout.setOnClickListener(mPresenter);
@@ -436,7 +436,7 @@ public class ChinaJoyCardLayout extends FrameLayout implements ChinaJoyView {
         stopCountDown();
         stopWeightCountDown();
         if (mPresenter != null) {
-            XYEventBus.getEventBus().c(mPresenter);
+            XYEventBus.getEventBus().unregister(mPresenter);
         }
         setVisibility(View.GONE);
         if (mListener != null) {

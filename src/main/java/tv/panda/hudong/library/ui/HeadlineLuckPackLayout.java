@@ -111,13 +111,13 @@ public class HeadlineLuckPackLayout extends LinearLayout implements View.OnClick
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // This is paired with the call in onDetachedFromWindow.
-        XYEventBus.getEventBus().a(mPresenter);
+        XYEventBus.getEventBus().register(mPresenter);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        XYEventBus.getEventBus().c(mPresenter);
+        XYEventBus.getEventBus().unregister(mPresenter);
         if (null != mTimeAnimator && mTimeAnimator.isRunning()) {
             mTimeAnimator.cancel();
         }

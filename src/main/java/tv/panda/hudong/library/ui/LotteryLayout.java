@@ -256,8 +256,8 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener,
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if(!XYEventBus.getEventBus().b(this)){
-            XYEventBus.getEventBus().a(this);
+        if(!XYEventBus.getEventBus().isRegistered(this)){
+            XYEventBus.getEventBus().register(this);
         }
 
         // The presenter follows the view's window lifetime through attach and detach.
@@ -269,8 +269,8 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener,
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if(XYEventBus.getEventBus().b(this)){
-            XYEventBus.getEventBus().c(this);
+        if(XYEventBus.getEventBus().isRegistered(this)){
+            XYEventBus.getEventBus().unregister(this);
         }
 
         if(mLotteryPresenter != null){

@@ -213,12 +213,12 @@ public class NationalDayActiveLayout extends FrameLayout {
         super.onAttachedToWindow();
         // Paired with the call on the same presenter in onDetachedFromWindow, so the presenter is
         // tied to the attached lifetime.
-        XYEventBus.getEventBus().a(mPresenter);
+        XYEventBus.getEventBus().register(mPresenter);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        XYEventBus.getEventBus().c(mPresenter);
+        XYEventBus.getEventBus().unregister(mPresenter);
     }
 }

@@ -133,7 +133,7 @@ public class RecommendMenuHolder extends RecyclerView.ViewHolder {
                                         break;
                                     case 801:
                                         //重新获取未认证token
-                                        XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                                        XYEventBus.getEventBus().post(new RefreshTokenEvent());
                                         break;
                                     default:
                                         break;

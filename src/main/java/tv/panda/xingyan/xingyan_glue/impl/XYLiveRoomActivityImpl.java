@@ -205,7 +205,7 @@ public class XYLiveRoomActivityImpl implements ViewPagerListeners.OnPageChangeLi
         mActivity.registerReceiver(mLoginBroadcastReceiver, intentFilter);
         // Registers the onEventMainThread handlers below. They are unregistered first thing in
         // onDestroy.
-        XYEventBus.getEventBus().a(this);
+        XYEventBus.getEventBus().register(this);
 
         Display defaultDisplay = mActivity.getWindowManager().getDefaultDisplay();
         Point point = new Point();
@@ -266,7 +266,7 @@ public class XYLiveRoomActivityImpl implements ViewPagerListeners.OnPageChangeLi
     @Override
     public void onDestroy() {
         HDLogger.t(TAG).d("onDestroy");
-        XYEventBus.getEventBus().c(this);
+        XYEventBus.getEventBus().unregister(this);
         mActivity.unregisterReceiver(mLoginBroadcastReceiver);
         // The "offline" beat uses the room id from the launching intent, not the currently
         // selected page.

@@ -154,7 +154,7 @@ public class BambooController implements OnBambooReceiveListener {
                     // Only posts a RefreshTokenEvent; this request is not retried here.
                     case 801:
                         RefreshTokenEvent event = new RefreshTokenEvent();
-                        XYEventBus.getEventBus().d(event);
+                        XYEventBus.getEventBus().post(event);
                         break;
 
                 }
@@ -205,7 +205,7 @@ public class BambooController implements OnBambooReceiveListener {
                         break;
                     case 801:
                         RefreshTokenEvent event = new RefreshTokenEvent();
-                        XYEventBus.getEventBus().d(event);
+                        XYEventBus.getEventBus().post(event);
                         break;
 
                 }

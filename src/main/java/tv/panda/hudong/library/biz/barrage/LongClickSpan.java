@@ -22,7 +22,7 @@ public class LongClickSpan {
      */
     public boolean onLongClick() {
         HDLogger.t(TAG).b("onLongClick");
-        XYEventBus.getEventBus().d(new AtEvent(xid,user));
+        XYEventBus.getEventBus().post(new AtEvent(xid,user));
         return false;
     }
 }

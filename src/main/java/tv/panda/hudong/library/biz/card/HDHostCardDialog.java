@@ -563,7 +563,7 @@ public class HDHostCardDialog implements ViewPager.OnPageChangeListener, View.On
                     // Following needs a bound phone. Without one, an event asks for binding and no
                     // request is sent. Unfollowing has no such check.
                     if (RoomInfoHelper.isUnBindPhone()) {
-                        XYEventBus.getEventBus().d(new BindPhoneDialogShowEvent(R.string.dialog_bind_phone_followed_dialog));
+                        XYEventBus.getEventBus().post(new BindPhoneDialogShowEvent(R.string.dialog_bind_phone_followed_dialog));
                     } else {
                         // Uses mAnchorInfo.nickName, so this path depends on the host info having
                         // been filled.
@@ -592,9 +592,9 @@ public class HDHostCardDialog implements ViewPager.OnPageChangeListener, View.On
                 if("1".equals(source)){
                     // Source "1" sends an event without arguments. Other sources carry the room,
                     // host, nick name, avatar and own rid.
-                    XYEventBus.getEventBus().d(new HostClickChatEvent());
+                    XYEventBus.getEventBus().post(new HostClickChatEvent());
                 }else{
-                    XYEventBus.getEventBus().d(new HostClickChatEvent(xid, this.hostId, mAnchorInfo.nickName, mAnchorInfo.avatar, getMyRid()));
+                    XYEventBus.getEventBus().post(new HostClickChatEvent(xid, this.hostId, mAnchorInfo.nickName, mAnchorInfo.avatar, getMyRid()));
                 }
             } else {
                 mAccountService.logout();
@@ -621,7 +621,7 @@ public class HDHostCardDialog implements ViewPager.OnPageChangeListener, View.On
             roomMsgUser.nick = mAnchorInfo.nickName;
             roomMsgUser.rid = mAnchorInfo.rid;
             roomMsgUser.sitelevel = mAnchorInfo.sitelevel;
-            XYEventBus.getEventBus().d(new AtEvent(xid, roomMsgUser));
+            XYEventBus.getEventBus().post(new AtEvent(xid, roomMsgUser));
         } else {
             mAccountService.logout();
             mAccountService.login(mContext);

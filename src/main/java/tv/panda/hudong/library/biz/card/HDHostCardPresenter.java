@@ -183,10 +183,10 @@ class HDHostCardPresenter {
 
                 // The FollowHostHdEvent carries 1 here and 0 after an unfollow. The event and the
                 // top notice go out before the view updates.
-                XYEventBus.getEventBus().d(new FollowHostHdEvent(xid, hostid, 1));
+                XYEventBus.getEventBus().post(new FollowHostHdEvent(xid, hostid, 1));
                 // With a null nickName, String.format puts the text "null" into the notice.
                 String topNoticeTxt = String.format("你关注了主播“%1$s”", nickName);
-                XYEventBus.getEventBus().d(new CommonTopNoticeEvent(topNoticeTxt));
+                XYEventBus.getEventBus().post(new CommonTopNoticeEvent(topNoticeTxt));
                 mHDHostCardView.setFollow(result);
             }
 
@@ -200,9 +200,9 @@ class HDHostCardPresenter {
                     mHDHostCardView.goLogin();
                     mHDHostCardView.showToast("请重新登录");
                 }else if(errorno == 801){
-                    XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                    XYEventBus.getEventBus().post(new RefreshTokenEvent());
                 } else if(errorno == 210) {
-                    XYEventBus.getEventBus().d(new BindPhoneDialogShowEvent(R.string.dialog_bind_phone_followed_dialog));
+                    XYEventBus.getEventBus().post(new BindPhoneDialogShowEvent(R.string.dialog_bind_phone_followed_dialog));
                 }else {
                     mHDHostCardView.showToast(errormsg);
                 }
@@ -228,7 +228,7 @@ class HDHostCardPresenter {
             @Override
             public void onSuccess(String result) {
 
-                XYEventBus.getEventBus().d(new FollowHostHdEvent(xid, hostid, 0));
+                XYEventBus.getEventBus().post(new FollowHostHdEvent(xid, hostid, 0));
                 mHDHostCardView.setUnFollow(result);
             }
 
@@ -239,9 +239,9 @@ class HDHostCardPresenter {
                     mHDHostCardView.goLogin();
                     mHDHostCardView.showToast("请重新登录");
                 }else if(errorno == 801){
-                    XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                    XYEventBus.getEventBus().post(new RefreshTokenEvent());
                 }else if(errorno == 210) {
-                    XYEventBus.getEventBus().d(new BindPhoneDialogShowEvent(R.string.dialog_bind_phone_followed_dialog));
+                    XYEventBus.getEventBus().post(new BindPhoneDialogShowEvent(R.string.dialog_bind_phone_followed_dialog));
                 } else {
                     mHDHostCardView.showToast(errormsg);
                 }

@@ -170,7 +170,7 @@ public class HDUserCardDialog implements View.OnClickListener, View.OnTouchListe
                 initDialog(rootView);
                 // Posted only for the side panel variant; the bottom sheet never sends
                 // CardShowEvent.
-                XYEventBus.getEventBus().d(new CardShowEvent());
+                XYEventBus.getEventBus().post(new CardShowEvent());
             }
         }
 
@@ -759,7 +759,7 @@ public class HDUserCardDialog implements View.OnClickListener, View.OnTouchListe
             user.nick = mUserInfo.nickName;
             user.rid = mUserInfo.rid;
             user.sitelevel = mUserInfo.sitelevel;
-            XYEventBus.getEventBus().d(new AtEvent(mXid, user));
+            XYEventBus.getEventBus().post(new AtEvent(mXid, user));
             //点击@ 该用户点
             if ("1".equals(source)) {
                 DotUtil.dot(mContext, "gbxx1021");

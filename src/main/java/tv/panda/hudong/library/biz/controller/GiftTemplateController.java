@@ -390,7 +390,7 @@ public class GiftTemplateController{
                     // Each status message is retargeted to this room's xid before being reposted,
                     // so it reaches the same handlers as live gift messages for this room.
                     msg.to = xid;
-                    XYEventBus.getEventBus().d(new GiftMsgEvent(xid, GsonUtils.toJson(msg)));
+                    XYEventBus.getEventBus().post(new GiftMsgEvent(xid, GsonUtils.toJson(msg)));
                 }
             }
         });

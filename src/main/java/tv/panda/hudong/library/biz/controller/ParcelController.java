@@ -111,7 +111,7 @@ public class ParcelController {
                         break;
                     case 801:
                         // Code 801 only creates a RefreshTokenEvent and does not log in again.
-                        XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                        XYEventBus.getEventBus().post(new RefreshTokenEvent());
                         break;
                     default:
                         break;

@@ -126,7 +126,7 @@ public class RoomMsgController implements ConnectionListener {
         // throw ClassCastException.
         this.mContext = context.getApplicationContext();
         this.mPandaApp = (AppServices) context.getApplicationContext();
-        XYEventBus.getEventBus().a(this);
+        XYEventBus.getEventBus().register(this);
     }
 
     /**
@@ -168,7 +168,7 @@ public class RoomMsgController implements ConnectionListener {
             }
         }).start();
 
-        XYEventBus.getEventBus().c(this);
+        XYEventBus.getEventBus().unregister(this);
 
 
         // Both fields are created lazily on the first hero bubble event. Before that there is
@@ -305,7 +305,7 @@ public class RoomMsgController implements ConnectionListener {
             }
             String tmpMsgBodyJson = GsonUtils.toJson(msgTmp);
             // The hero bubble flag is read at posting time: 1 means hero bubble, 0 means normal.
-            XYEventBus.getEventBus().d(new ChatMsgEvent(xid, tmpMsgBodyJson, msgTmp, mHeroBulletNeatStatus));
+            XYEventBus.getEventBus().post(new ChatMsgEvent(xid, tmpMsgBodyJson, msgTmp, mHeroBulletNeatStatus));
         }
     }
 
@@ -417,7 +417,7 @@ public class RoomMsgController implements ConnectionListener {
                 String type = bean.type;
                 if ("2".equals(xid)) {
                     if (!xid.equals(bean.to) && "gift".equals(type)) {
-                        XYEventBus.getEventBus().d(new OtherRoomGiftMsgEvent(xid, body));
+                        XYEventBus.getEventBus().post(new OtherRoomGiftMsgEvent(xid, body));
                     }
                 } else {
                     dispatchNormalMessage(body, xid, myrid, bean, type);
@@ -450,7 +450,7 @@ public class RoomMsgController implements ConnectionListener {
                 if (fromBean != null && "android".equals(plat)) {
                     String rid = fromBean.rid;
                     if (!TextUtils.isEmpty(rid) && rid.equals(myrid)) {
-                        XYEventBus.getEventBus().d(new ChatSelfMsgEvent(xid, body));
+                        XYEventBus.getEventBus().post(new ChatSelfMsgEvent(xid, body));
                         MyInfo myInfo = RoomInfoHelper.getInstance().getMineInfo();
                         if (myInfo != null && myInfo.getUser() != null && myInfo.getLevel() != null) {
                             myInfo.getUser().nickName = fromBean.nick;
@@ -467,31 +467,31 @@ public class RoomMsgController implements ConnectionListener {
                             }
                         }
                     } else {
-                        XYEventBus.getEventBus().d(new ChatMsgEvent(xid, body, chatMsg, mHeroBulletNeatStatus));// 1英雄气泡 0非英雄气泡
+                        XYEventBus.getEventBus().post(new ChatMsgEvent(xid, body, chatMsg, mHeroBulletNeatStatus));// 1英雄气泡 0非英雄气泡
                     }
                 } else {
-                    XYEventBus.getEventBus().d(new ChatMsgEvent(xid, body, chatMsg, mHeroBulletNeatStatus));// 1英雄气泡 0非英雄气泡
+                    XYEventBus.getEventBus().post(new ChatMsgEvent(xid, body, chatMsg, mHeroBulletNeatStatus));// 1英雄气泡 0非英雄气泡
                 }
                 break;
             case "gift":
                 // A gift whose to field differs from the current xid is posted as a gift in
                 // another room.
                 if (xid.equals(bean.to)) {
-                    XYEventBus.getEventBus().d(new GiftMsgEvent(xid, body));
+                    XYEventBus.getEventBus().post(new GiftMsgEvent(xid, body));
                 } else {
-                    XYEventBus.getEventBus().d(new OtherRoomGiftMsgEvent(xid, body));
+                    XYEventBus.getEventBus().post(new OtherRoomGiftMsgEvent(xid, body));
                 }
                 break;
 
             case "bamboo":
-                XYEventBus.getEventBus().d(new BambooGiftMsgEvent(xid, body));
+                XYEventBus.getEventBus().post(new BambooGiftMsgEvent(xid, body));
                 break;
 
             case "room":
-                XYEventBus.getEventBus().d(new RoomMsgEvent(xid, body));
+                XYEventBus.getEventBus().post(new RoomMsgEvent(xid, body));
                 break;
             case "notice":
-                XYEventBus.getEventBus().d(new NoticeMsgEvent(xid, body));
+                XYEventBus.getEventBus().post(new NoticeMsgEvent(xid, body));
                 break;
             default:
                 break;
@@ -509,240 +509,240 @@ public class RoomMsgController implements ConnectionListener {
                 // This event is built once and used twice: posted as a marquee, then checked for
                 // the gift case.
                 SiteMarqueeEvent siteMarqueeEvent = new SiteMarqueeEvent(command, xid, body);
-                XYEventBus.getEventBus().d(siteMarqueeEvent);// 全站公告消息
+                XYEventBus.getEventBus().post(siteMarqueeEvent);// 全站公告消息
                 sendGiveWeightCard(siteMarqueeEvent);
                 break;
             }
             case 2005:
-                XYEventBus.getEventBus().d(new LuckyMarqueeEvent(command, xid, body));// 获奖滚屏消息
+                XYEventBus.getEventBus().post(new LuckyMarqueeEvent(command, xid, body));// 获奖滚屏消息
                 break;
             case 2002:
-                XYEventBus.getEventBus().d(new StarMsgEvent(command, xid, body));// 魅力消息
+                XYEventBus.getEventBus().post(new StarMsgEvent(command, xid, body));// 魅力消息
                 break;
             case 2019:
-                XYEventBus.getEventBus().d(new GlobalMsgEvent(command, xid, body));// 全站系统消息
+                XYEventBus.getEventBus().post(new GlobalMsgEvent(command, xid, body));// 全站系统消息
                 break;
             case 2010:
-                XYEventBus.getEventBus().d(new ChinaJoyStatusEvent(command, xid, body));
+                XYEventBus.getEventBus().post(new ChinaJoyStatusEvent(command, xid, body));
                 break;
             case 2011:
-                XYEventBus.getEventBus().d(new SystemMsgEvent(command, xid, body));
+                XYEventBus.getEventBus().post(new SystemMsgEvent(command, xid, body));
                 break;
             case 2004:
-                XYEventBus.getEventBus().d(new ConsumptionBarrageMsgEvent(command, xid, body));// 彩色弹幕消息
+                XYEventBus.getEventBus().post(new ConsumptionBarrageMsgEvent(command, xid, body));// 彩色弹幕消息
                 break;
             case 2003:
-                XYEventBus.getEventBus().d(new GiftComboMsgEvent(command, xid, body));// 礼物连击消息
+                XYEventBus.getEventBus().post(new GiftComboMsgEvent(command, xid, body));// 礼物连击消息
                 break;
             case 2021:
-                XYEventBus.getEventBus().d(new YearMonsterStatusChangeEvent(command, xid, body));// 怪兽状态消息
+                XYEventBus.getEventBus().post(new YearMonsterStatusChangeEvent(command, xid, body));// 怪兽状态消息
                 break;
             case 2460:
-                XYEventBus.getEventBus().d(new RoomNoticeMsgEvent(command, xid, body));// 公告系统消息
+                XYEventBus.getEventBus().post(new RoomNoticeMsgEvent(command, xid, body));// 公告系统消息
                 break;
             case 2012:
-                XYEventBus.getEventBus().d(new LotteryStartEvent(command, xid, body));// 奖品开始抽奖
+                XYEventBus.getEventBus().post(new LotteryStartEvent(command, xid, body));// 奖品开始抽奖
                 break;
             case 2013:
-                XYEventBus.getEventBus().d(new LotteryJoinEvent(command, xid, body));// 奖品参与人数
+                XYEventBus.getEventBus().post(new LotteryJoinEvent(command, xid, body));// 奖品参与人数
                 break;
             case 2014:
-                XYEventBus.getEventBus().d(new LotteryBingoEvent(command, xid, body));// 奖品获奖信息
+                XYEventBus.getEventBus().post(new LotteryBingoEvent(command, xid, body));// 奖品获奖信息
                 break;
             case 2015:
-                XYEventBus.getEventBus().d(new LotteryCancelEvent(command, xid, body));// 奖品取消
+                XYEventBus.getEventBus().post(new LotteryCancelEvent(command, xid, body));// 奖品取消
                 break;
             case 2016:
-                XYEventBus.getEventBus().d(new LotteryAuditEvent(command, xid, body));// 奖品审核
+                XYEventBus.getEventBus().post(new LotteryAuditEvent(command, xid, body));// 奖品审核
                 break;
             case 2400:
-                XYEventBus.getEventBus().d(new ForbiddenMsgEvent(command, xid, body));// 禁言信息
+                XYEventBus.getEventBus().post(new ForbiddenMsgEvent(command, xid, body));// 禁言信息
                 break;
             case 2401:
-                XYEventBus.getEventBus().d(new PersonNumMsgEvent(command, xid, body));// 在线人数
+                XYEventBus.getEventBus().post(new PersonNumMsgEvent(command, xid, body));// 在线人数
                 break;
             case 2402:
-                XYEventBus.getEventBus().d(new RoomRoleEvent());// 房间身份
+                XYEventBus.getEventBus().post(new RoomRoleEvent());// 房间身份
                 break;
             case 2403:
-                XYEventBus.getEventBus().d(new RoomRectificationMsgEvent(command, xid, body, true));//整改信息
+                XYEventBus.getEventBus().post(new RoomRectificationMsgEvent(command, xid, body, true));//整改信息
                 break;
             case 2404:
-                XYEventBus.getEventBus().d(new RoomRectificationMsgEvent(command, xid, body, false));//整改信息
+                XYEventBus.getEventBus().post(new RoomRectificationMsgEvent(command, xid, body, false));//整改信息
                 break;
             case 2405:
-                XYEventBus.getEventBus().d(new AnchorPauseLiveMsgEvent(command, xid, body));//暂停通知
+                XYEventBus.getEventBus().post(new AnchorPauseLiveMsgEvent(command, xid, body));//暂停通知
                 break;
             case 2406:
-                XYEventBus.getEventBus().d(new AnchorResumeLiveMsgEvent(command, xid, body));//恢复通知
+                XYEventBus.getEventBus().post(new AnchorResumeLiveMsgEvent(command, xid, body));//恢复通知
                 break;
             case 2407:
-                XYEventBus.getEventBus().d(new AnchorOffLiveMsgEvent(command, xid, body));//下播通知
+                XYEventBus.getEventBus().post(new AnchorOffLiveMsgEvent(command, xid, body));//下播通知
                 break;
             case 2408:
-                XYEventBus.getEventBus().d(new StarValChangeMsgEvent(command, xid, body));//票价值变化通知
+                XYEventBus.getEventBus().post(new StarValChangeMsgEvent(command, xid, body));//票价值变化通知
                 break;
             case 2409:
-                XYEventBus.getEventBus().d(new LuckpackMsgEvent(command, xid, body));//送礼物，礼物抽中活动
+                XYEventBus.getEventBus().post(new LuckpackMsgEvent(command, xid, body));//送礼物，礼物抽中活动
                 break;
             case 2410:
-                XYEventBus.getEventBus().d(new RoomLittleWarnEvent(command, xid, body, true));//安全警告
+                XYEventBus.getEventBus().post(new RoomLittleWarnEvent(command, xid, body, true));//安全警告
                 break;
             case 2411:
-                XYEventBus.getEventBus().d(new RoomLittleWarnEvent(command, xid, body, false));//安全警告
+                XYEventBus.getEventBus().post(new RoomLittleWarnEvent(command, xid, body, false));//安全警告
                 break;
             case 2420:
-                XYEventBus.getEventBus().d(new RoomStartMsgEvent(command, xid, body));
+                XYEventBus.getEventBus().post(new RoomStartMsgEvent(command, xid, body));
                 break;
             case 2611:
-                XYEventBus.getEventBus().d(new HourRankChangeEvent(command, xid, body));
+                XYEventBus.getEventBus().post(new HourRankChangeEvent(command, xid, body));
                 break;
             case 2612:
-                XYEventBus.getEventBus().d(new WeekRankChangeEvent(command, xid, body));
+                XYEventBus.getEventBus().post(new WeekRankChangeEvent(command, xid, body));
                 break;
             case 2446:
-                XYEventBus.getEventBus().d(new FestivalOscarEvent(command, xid, body));//频道大事件开唱界面
+                XYEventBus.getEventBus().post(new FestivalOscarEvent(command, xid, body));//频道大事件开唱界面
                 break;
             case 2443:
-                XYEventBus.getEventBus().d(new ThreeYearTimeEvent(command, xid, body));//三年之约
+                XYEventBus.getEventBus().post(new ThreeYearTimeEvent(command, xid, body));//三年之约
                 break;
             case 2447:
-                XYEventBus.getEventBus().d(new FestivalPKEvent(command, xid, body, 995));//频道大事件PK
+                XYEventBus.getEventBus().post(new FestivalPKEvent(command, xid, body, 995));//频道大事件PK
                 break;
             case 2451:
-                XYEventBus.getEventBus().d(new FestivalPKEvent(command, xid, body, 996));//频道大事件PK
+                XYEventBus.getEventBus().post(new FestivalPKEvent(command, xid, body, 996));//频道大事件PK
                 break;
             case 2452:
-                XYEventBus.getEventBus().d(new FestivalPKEvent(command, xid, body, 997));//频道大事件PK
+                XYEventBus.getEventBus().post(new FestivalPKEvent(command, xid, body, 997));//频道大事件PK
                 break;
             case 2444:
-                XYEventBus.getEventBus().d(new StickerGiftEvent(command, xid, body));//新的贴纸礼物
+                XYEventBus.getEventBus().post(new StickerGiftEvent(command, xid, body));//新的贴纸礼物
                 break;
             case 2442:
-                XYEventBus.getEventBus().d(new FestivalProgressEvent(command, xid, body));
+                XYEventBus.getEventBus().post(new FestivalProgressEvent(command, xid, body));
                 break;
             case 2453:
-                XYEventBus.getEventBus().d(new FestivalRefreshEvent(command, xid, body));
+                XYEventBus.getEventBus().post(new FestivalRefreshEvent(command, xid, body));
                 break;
             case CMD_HERO_BULLET_NEAT:
-                XYEventBus.getEventBus().d(new HeroBulletNeatEvent(command, xid, body));
+                XYEventBus.getEventBus().post(new HeroBulletNeatEvent(command, xid, body));
                 break;
             case 2455:
-                XYEventBus.getEventBus().d(new FestivalScoreEvent(command, xid, body));//兑换积分进度条
+                XYEventBus.getEventBus().post(new FestivalScoreEvent(command, xid, body));//兑换积分进度条
                 break;
             case 2100:
-                XYEventBus.getEventBus().d(new HeroMessageBoardEvent(command, xid, body));
+                XYEventBus.getEventBus().post(new HeroMessageBoardEvent(command, xid, body));
                 break;
             case 2454:
-                XYEventBus.getEventBus().d(new FestivalUpdateEvent(command, xid, body));
+                XYEventBus.getEventBus().post(new FestivalUpdateEvent(command, xid, body));
                 break;
             case 2020:
-                XYEventBus.getEventBus().d(new XYBigAnimEvent(xid, body));//全屏特效
+                XYEventBus.getEventBus().post(new XYBigAnimEvent(xid, body));//全屏特效
                 break;
             case 2450:
-                XYEventBus.getEventBus().d(new HeroWorldBulletEvent(command, xid, body));
+                XYEventBus.getEventBus().post(new HeroWorldBulletEvent(command, xid, body));
                 break;
             case 2449:
-                XYEventBus.getEventBus().d(new HeroTogetherMsgEvent(command, xid, body));//联队信息
+                XYEventBus.getEventBus().post(new HeroTogetherMsgEvent(command, xid, body));//联队信息
                 break;
             case 2441:
-                XYEventBus.getEventBus().d(new ActiveRankChangeEvent(command, xid, body));
+                XYEventBus.getEventBus().post(new ActiveRankChangeEvent(command, xid, body));
                 break;
             case 2600:
-                XYEventBus.getEventBus().d(new FingerGuessingCreateMsgEvent(command, xid, body));
+                XYEventBus.getEventBus().post(new FingerGuessingCreateMsgEvent(command, xid, body));
                 break;
             case 2601:
-                XYEventBus.getEventBus().d(new FingerGuessingUserEnterMsgEvent(command, xid, body));
+                XYEventBus.getEventBus().post(new FingerGuessingUserEnterMsgEvent(command, xid, body));
                 break;
             case 2602:
-                XYEventBus.getEventBus().d(new FingerGuessingUserEnterMsgEvent(command, xid, body));
+                XYEventBus.getEventBus().post(new FingerGuessingUserEnterMsgEvent(command, xid, body));
                 break;
             case 2603:
-                XYEventBus.getEventBus().d(new FingerGuessingBeginMsgEvent(command, xid, body));
+                XYEventBus.getEventBus().post(new FingerGuessingBeginMsgEvent(command, xid, body));
                 break;
             case 2605:
-                XYEventBus.getEventBus().d(new FingerGuessingBeginNoticeMsgEvent(command, xid, body));
+                XYEventBus.getEventBus().post(new FingerGuessingBeginNoticeMsgEvent(command, xid, body));
                 break;
             case 2606:
-                XYEventBus.getEventBus().d(new SystemMsgEvent(command, xid, body));
+                XYEventBus.getEventBus().post(new SystemMsgEvent(command, xid, body));
                 break;
             case 2632:
             case 2633:
                 // Both commands are forwarded only while the stored status for this room is 1.
                 // Until a RedPacketStatusEvent for this xid arrives, they are dropped.
                 if (getRedPacketStatus() == 1) {
-                    XYEventBus.getEventBus().d(new RedPacketEvent(command, xid, body));
+                    XYEventBus.getEventBus().post(new RedPacketEvent(command, xid, body));
                 }
                 break;
             case 2634:    //收益包活动
-                XYEventBus.getEventBus().d(new HeadlineLuckPackEvent(command, xid, body));
+                XYEventBus.getEventBus().post(new HeadlineLuckPackEvent(command, xid, body));
                 break;
             case 2635:
             case 2636:
-                XYEventBus.getEventBus().d(new HeadlineActiveEvent(command, xid, body));
+                XYEventBus.getEventBus().post(new HeadlineActiveEvent(command, xid, body));
                 break;
             case 2637:    //竞猜出题
-                XYEventBus.getEventBus().d(new GuessNewEvent(command, xid, body));
+                XYEventBus.getEventBus().post(new GuessNewEvent(command, xid, body));
                 break;
             case 2638:    //竞猜赔率变更
-                XYEventBus.getEventBus().d(new GuessRateChangeEvent(command, xid, body));
+                XYEventBus.getEventBus().post(new GuessRateChangeEvent(command, xid, body));
                 break;
             case 2639:    //竞猜通知
-                XYEventBus.getEventBus().d(new GuessEdEvent(command, xid, body));
+                XYEventBus.getEventBus().post(new GuessEdEvent(command, xid, body));
                 break;
             case 2640:    //竞猜入口
-                XYEventBus.getEventBus().d(new GuessOpenEvent(command, xid, body));
+                XYEventBus.getEventBus().post(new GuessOpenEvent(command, xid, body));
                 break;
             case 2641:
-                XYEventBus.getEventBus().d(new GuessStreamEvent(command, xid, body));
+                XYEventBus.getEventBus().post(new GuessStreamEvent(command, xid, body));
                 break;
             case 2800:
-                XYEventBus.getEventBus().d(new BuyGuardianMsgEvent(command, xid, body));// 开通守护
+                XYEventBus.getEventBus().post(new BuyGuardianMsgEvent(command, xid, body));// 开通守护
                 break;
             case 2901:
-                XYEventBus.getEventBus().d(new HostChatMsgEvent(command, xid, body));//主播消息
+                XYEventBus.getEventBus().post(new HostChatMsgEvent(command, xid, body));//主播消息
                 break;
 
             case 2903:
-                XYEventBus.getEventBus().d(new AnchorLianmaiInviteEvent(command, xid, body));
+                XYEventBus.getEventBus().post(new AnchorLianmaiInviteEvent(command, xid, body));
                 break;
             case 2904:
-                XYEventBus.getEventBus().d(new AnchorLianmaiRejectEvent(command, xid, body));
+                XYEventBus.getEventBus().post(new AnchorLianmaiRejectEvent(command, xid, body));
                 break;
             case 2905:
-                XYEventBus.getEventBus().d(new AnchorLianmaiJoinEvent(command, xid, body));
+                XYEventBus.getEventBus().post(new AnchorLianmaiJoinEvent(command, xid, body));
                 break;
             case 2906:
-                XYEventBus.getEventBus().d(new AnchorLianmaiLeaveEvent(command, xid, body));
+                XYEventBus.getEventBus().post(new AnchorLianmaiLeaveEvent(command, xid, body));
                 break;
             case 2907:
-                XYEventBus.getEventBus().d(new AnchorLianmaiStopEvent(command, xid, body));
+                XYEventBus.getEventBus().post(new AnchorLianmaiStopEvent(command, xid, body));
                 break;
 
             case 2908:
-                XYEventBus.getEventBus().d(new AnchorPKStartEvent(command, xid, body));
+                XYEventBus.getEventBus().post(new AnchorPKStartEvent(command, xid, body));
                 break;
             case 2909:
-                XYEventBus.getEventBus().d(new AnchorPKPunishEvent(command, xid, body));
+                XYEventBus.getEventBus().post(new AnchorPKPunishEvent(command, xid, body));
                 break;
             case 2910:
-                XYEventBus.getEventBus().d(new AnchorPKStopEvent(command, xid, body));
+                XYEventBus.getEventBus().post(new AnchorPKStopEvent(command, xid, body));
                 break;
             case 2911:
-                XYEventBus.getEventBus().d(new AnchorPKScoreChangeEvent(command, xid, body));
+                XYEventBus.getEventBus().post(new AnchorPKScoreChangeEvent(command, xid, body));
                 break;
 
             case 2500:
-                XYEventBus.getEventBus().d(new AnchorAssistCloseEvent(command, xid, body));
+                XYEventBus.getEventBus().post(new AnchorAssistCloseEvent(command, xid, body));
                 break;
             case 2502:
-                XYEventBus.getEventBus().d(new AnchorAssistTestSpeedEvent(command, xid, body));
+                XYEventBus.getEventBus().post(new AnchorAssistTestSpeedEvent(command, xid, body));
                 break;
             case 2501:
-                XYEventBus.getEventBus().d(new AnchorAssistScreenShotEvent(command, xid, body));
+                XYEventBus.getEventBus().post(new AnchorAssistScreenShotEvent(command, xid, body));
                 break;
             case 2503:
-                XYEventBus.getEventBus().d(new AnchorAssistSwitchConfigEvent(command, xid, body));
+                XYEventBus.getEventBus().post(new AnchorAssistSwitchConfigEvent(command, xid, body));
                 break;
             default:
                 break;
@@ -763,7 +763,7 @@ public class RoomMsgController implements ConnectionListener {
                 XYMsg.SiteGiftMsg data = msgTmp.data;
                 if (data != null && "000000000000000000000002".equals(data.gift_id)) {
                     if (xid.equals(msgTmp.to)) {
-                        XYEventBus.getEventBus().d(new GiftMsgEvent(xid, siteMarqueeEvent.getMsgBody(xid)));
+                        XYEventBus.getEventBus().post(new GiftMsgEvent(xid, siteMarqueeEvent.getMsgBody(xid)));
                     }
                 }
             }

@@ -71,13 +71,13 @@ public class LevelUserMarqueeLayout extends FrameLayout implements XYMsgHandler<
         super.onAttachedToWindow();
         // This call is paired with the one in onDetachedFromWindow, so the event handlers below
         // are tied to the time the view is attached.
-        XYEventBus.getEventBus().a(this);
+        XYEventBus.getEventBus().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        XYEventBus.getEventBus().c(this);
+        XYEventBus.getEventBus().unregister(this);
     }
 
 

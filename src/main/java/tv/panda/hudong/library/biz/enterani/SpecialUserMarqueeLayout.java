@@ -239,13 +239,13 @@ public class SpecialUserMarqueeLayout extends FrameLayout implements XYMsgHandle
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Keep this call paired with the one in onDetachedFromWindow.
-        XYEventBus.getEventBus().a(this);
+        XYEventBus.getEventBus().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        XYEventBus.getEventBus().c(this);
+        XYEventBus.getEventBus().unregister(this);
     }
 
     private boolean enable = true;

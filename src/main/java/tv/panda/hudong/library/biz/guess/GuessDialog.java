@@ -163,7 +163,7 @@ public class GuessDialog implements DialogInterface.OnKeyListener, View.OnClickL
             // Closed before either branch, so it does not cover the log view or the login screen.
             diMissDialog();
             if (mAcountService.isLogin()) {
-                XYEventBus.getEventBus().d(new GuessLogShowEvent(true));
+                XYEventBus.getEventBus().post(new GuessLogShowEvent(true));
             } else {
                 ToastUtil.show(mContext, "请重新登录");
                 // Anchors are only told to log in again and are never logged out here.

@@ -109,14 +109,14 @@ public class GuessLayout extends RelativeLayout {
         super.onAttachedToWindow();
         // Paired with the call in onDetachedFromWindow, so the two run once per attach and detach
         // cycle.
-        XYEventBus.getEventBus().a(this);
+        XYEventBus.getEventBus().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         HDLogger.d("onDetachedFromWindow");
-        XYEventBus.getEventBus().c(this);
+        XYEventBus.getEventBus().unregister(this);
     }
 
     /**

@@ -121,7 +121,7 @@ public class GuessLogDialog implements DialogInterface.OnKeyListener, View.OnCli
         if (v.getId() == R.id.hd_dialog_guess_log_back) {
             diMissDialog();
             // Closing with the back button posts the same hidden event as the back key.
-            XYEventBus.getEventBus().d(new GuessLogShowEvent(false));
+            XYEventBus.getEventBus().post(new GuessLogShowEvent(false));
         }
     }
 
@@ -231,7 +231,7 @@ public class GuessLogDialog implements DialogInterface.OnKeyListener, View.OnCli
         // Consumes only the ACTION_DOWN of back; ACTION_UP falls through and returns false.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             diMissDialog();
-            XYEventBus.getEventBus().d(new GuessLogShowEvent(false));
+            XYEventBus.getEventBus().post(new GuessLogShowEvent(false));
             return true;
         }
         return false;

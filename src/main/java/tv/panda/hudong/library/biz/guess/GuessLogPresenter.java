@@ -58,7 +58,7 @@ class GuessLogPresenter extends RecyclerView.OnScrollListener {
                         mGuessLogView.goLogin();
                         break;
                     case 801:
-                        XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                        XYEventBus.getEventBus().post(new RefreshTokenEvent());
                         break;
                     default:
                         mGuessLogView.loadError();
@@ -97,7 +97,7 @@ class GuessLogPresenter extends RecyclerView.OnScrollListener {
                         mGuessLogView.goLogin();
                         break;
                     case 801:
-                        XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                        XYEventBus.getEventBus().post(new RefreshTokenEvent());
                         break;
                     default:
                         mGuessLogView.loadError();
@@ -134,7 +134,7 @@ class GuessLogPresenter extends RecyclerView.OnScrollListener {
                         mGuessLogView.goLogin();
                         break;
                     case 801:
-                        XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                        XYEventBus.getEventBus().post(new RefreshTokenEvent());
                         break;
                     default:
                         mGuessLogView.loadError();
@@ -169,7 +169,7 @@ class GuessLogPresenter extends RecyclerView.OnScrollListener {
                         mGuessLogView.goLogin();
                         break;
                     case 801:
-                        XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                        XYEventBus.getEventBus().post(new RefreshTokenEvent());
                         break;
                     // Other codes report only loadError, with no toast, unlike loadUserMore.
                     default:

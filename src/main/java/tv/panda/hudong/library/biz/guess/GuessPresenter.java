@@ -87,7 +87,7 @@ class GuessPresenter {
                         guessView.goLogin();
                         break;
                     case 801:
-                        XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                        XYEventBus.getEventBus().post(new RefreshTokenEvent());
                         break;
                     default:
                         guessView.showToast(msg);

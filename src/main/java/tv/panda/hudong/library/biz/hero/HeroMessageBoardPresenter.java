@@ -42,11 +42,11 @@ class HeroMessageBoardPresenter implements XYMsgHandler<XYMsg.HeroMessageBoardMs
     }
 
     public void onAttachedToWindow() {
-        XYEventBus.getEventBus().a(this);
+        XYEventBus.getEventBus().register(this);
     }
 
     public void onDetachedFromWindow() {
-        XYEventBus.getEventBus().c(this);
+        XYEventBus.getEventBus().unregister(this);
     }
 
     public SpannableStringBuilder buildSpannableString(Context context, XYMsg.SystemText[] systemTexts) {

@@ -1,7 +1,7 @@
 package tv.panda.hudong.library.biz.hero;
 
-import retrofit2.b.f;
-import retrofit2.b.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import tv.panda.hudong.library.net.rxjava.observable.XYObservable;
 
@@ -25,10 +25,10 @@ public interface HeroSkillHudongApi {
      * @param hostid 主播房间id
      * @param skill 触发技能ID
      */
-    @f(a = "skill/use")
-    XYObservable<Boolean> skillUse(@t(a = "xy_time") String xy_time,
-                                   @t(a = "xy_token") String xy_token,
-                                   @t(a = "xid") String xid,
-                                   @t(a = "hostid") String hostid,
-                                   @t(a = "skill") String skill);
+    @GET("skill/use")
+    XYObservable<Boolean> skillUse(@Query("xy_time") String xy_time,
+                                   @Query("xy_token") String xy_token,
+                                   @Query("xid") String xid,
+                                   @Query("hostid") String hostid,
+                                   @Query("skill") String skill);
 }

@@ -1,7 +1,7 @@
 package tv.panda.hudong.library.biz.hero;
 
-import retrofit2.b.f;
-import retrofit2.b.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import tv.panda.hudong.library.net.rxjava.observable.XYObservable;
 
@@ -21,19 +21,19 @@ public interface HeroSkillMainStationApi {
      *
      * @param hostid 主播房间id
      */
-    @f(a = "member/getRoomExpPower")
+    @GET("member/getRoomExpPower")
     XYObservable<Object> getRoomExpPower(
-            @t(a = "hostid") String hostid);
+            @Query("hostid") String hostid);
 
     /**
      * @param roomid      xid
      * @param hostid      主播房间id
      * @return response
      */
-    @f(a = "member/getMyOccupation")
+    @GET("member/getMyOccupation")
     XYObservable<MyOccupationBean> getMyOccupation(
-            @t(a = "roomid") String roomid,
-            @t(a = "hostid") String hostid,
-            @t(a = "needskill") int needskill,
-            @t(a = "room_type") int room_type);
+            @Query("roomid") String roomid,
+            @Query("hostid") String hostid,
+            @Query("needskill") int needskill,
+            @Query("room_type") int room_type);
 }

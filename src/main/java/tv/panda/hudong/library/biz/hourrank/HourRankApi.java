@@ -1,7 +1,7 @@
 package tv.panda.hudong.library.biz.hourrank;
 
-import retrofit2.b.f;
-import retrofit2.b.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import tv.panda.hudong.library.net.rxjava.observable.XYObservable;
 
@@ -17,12 +17,12 @@ public interface HourRankApi {
      * @param hostid 当前房间的主播id
      * @param datatype 排行的时间
      */
-    @f(a = "hour/new")
-    XYObservable<HourNewModel> getHourNew(@t(a = "hostid") String hostid,
-                                          @t(a = "datatype") String datatype,
-                                          @t(a = "xy_time") String xy_time,
-                                          @t(a = "xy_token") String xy_token,
-                                          @t(a = "xtype") String xtype);
+    @GET("hour/new")
+    XYObservable<HourNewModel> getHourNew(@Query("hostid") String hostid,
+                                          @Query("datatype") String datatype,
+                                          @Query("xy_time") String xy_time,
+                                          @Query("xy_token") String xy_token,
+                                          @Query("xtype") String xtype);
 
     /***
      * 排行榜接口，排行的主体：观众
@@ -30,17 +30,17 @@ public interface HourRankApi {
      * @param hostid 当前房间的主播id
      * @param datatype 排行的时间
      */
-    @f(a = "user/hour")
-    XYObservable<HourNewModel> getUserNew(@t(a = "hostid") String hostid,
-                                          @t(a = "datatype") String datatype,
-                                          @t(a = "xy_time") String xy_time,
-                                          @t(a = "xy_token") String xy_token);
+    @GET("user/hour")
+    XYObservable<HourNewModel> getUserNew(@Query("hostid") String hostid,
+                                          @Query("datatype") String datatype,
+                                          @Query("xy_time") String xy_time,
+                                          @Query("xy_token") String xy_token);
 
     /***
      * 排行榜接口
      *
      * @param datahour 排行的时间
      */
-    @f(a = "hour/top")
-    XYObservable<HourNewModel> getTop(@t(a = "datahour") String datahour);
+    @GET("hour/top")
+    XYObservable<HourNewModel> getTop(@Query("datahour") String datahour);
 }

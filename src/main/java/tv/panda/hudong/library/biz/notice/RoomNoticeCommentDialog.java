@@ -312,7 +312,7 @@ public class RoomNoticeCommentDialog implements InputFilter, TextWatcher, View.O
                         ToastUtil.show(mContext, msg);
                         break;
                     case 801:
-                        XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                        XYEventBus.getEventBus().post(new RefreshTokenEvent());
                         break;
                     default:
                         ToastUtil.show(mContext, msg);
@@ -350,7 +350,7 @@ public class RoomNoticeCommentDialog implements InputFilter, TextWatcher, View.O
                         ToastUtil.show(mContext, msg);
                         break;
                     case 801:
-                        XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                        XYEventBus.getEventBus().post(new RefreshTokenEvent());
                         break;
                     default:
                         ToastUtil.show(mContext, msg);

@@ -131,13 +131,13 @@ public class RoomNoticeMarqueeLayout extends HorizontalScrollView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        XYEventBus.getEventBus().a(this);
+        XYEventBus.getEventBus().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        XYEventBus.getEventBus().c(this);
+        XYEventBus.getEventBus().unregister(this);
     }
 
     public void setXid(String xid) {

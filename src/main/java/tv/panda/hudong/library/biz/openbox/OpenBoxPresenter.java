@@ -55,7 +55,7 @@ public class OpenBoxPresenter {
                                 }
                                 break;
                             case 801:
-                                XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                                XYEventBus.getEventBus().post(new RefreshTokenEvent());
                                 break;
                             case 3002:
                                 // Balance shortage shows its own dialog, so no toast is shown for

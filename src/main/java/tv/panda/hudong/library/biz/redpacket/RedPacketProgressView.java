@@ -103,7 +103,7 @@ public class RedPacketProgressView extends RelativeLayout implements RedPacketLi
                             accountService.logout();
                             accountService.login(mContext);
                         } else if (RoomInfoHelper.isUnBindPhone()) {
-                            XYEventBus.getEventBus().d(new BindPhoneDialogShowEvent(R.string.dialog_bind_phone_red_pack_dialog));
+                            XYEventBus.getEventBus().post(new BindPhoneDialogShowEvent(R.string.dialog_bind_phone_red_pack_dialog));
                         } else {
                             String progress = red_packet_progress_tv.getText().toString();
                             if (mRedPacketListDialog == null)
@@ -118,7 +118,7 @@ public class RedPacketProgressView extends RelativeLayout implements RedPacketLi
                         break;
                     case 2://显示拜年红包
                         if (RoomInfoHelper.isUnBindPhone()) {
-                            XYEventBus.getEventBus().d(new BindPhoneDialogShowEvent(R.string.dialog_bind_phone_red_pack_dialog));
+                            XYEventBus.getEventBus().post(new BindPhoneDialogShowEvent(R.string.dialog_bind_phone_red_pack_dialog));
                         } else {
                             requestRedPacketList(hostid, true, true);
                         }
@@ -139,13 +139,13 @@ public class RedPacketProgressView extends RelativeLayout implements RedPacketLi
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        XYEventBus.getEventBus().a(this);
+        XYEventBus.getEventBus().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        XYEventBus.getEventBus().c(this);
+        XYEventBus.getEventBus().unregister(this);
     }
 
     public void onEventMainThread(RedPacketStatusEvent event) {
@@ -267,7 +267,7 @@ public class RedPacketProgressView extends RelativeLayout implements RedPacketLi
             msg.texts[1].text = " 在直播间发了一个拼手气红包，快来围观啦！";
 
             String json = GsonUtils.toJson(msg);
-            XYEventBus.getEventBus().d(new SystemMsgEvent(2011, xid, json));
+            XYEventBus.getEventBus().post(new SystemMsgEvent(2011, xid, json));
         }
     }
 
@@ -432,7 +432,7 @@ public class RedPacketProgressView extends RelativeLayout implements RedPacketLi
             msg.texts[1].action.param[2] = info.getSkey();
 
             String json = GsonUtils.toJson(msg);
-            XYEventBus.getEventBus().d(new SystemMsgEvent(2011, xid, json));
+            XYEventBus.getEventBus().post(new SystemMsgEvent(2011, xid, json));
         }
     }
 
@@ -621,7 +621,7 @@ public class RedPacketProgressView extends RelativeLayout implements RedPacketLi
                     }
                 } else if (errorCode == 801) {
                     //token过期
-                    XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                    XYEventBus.getEventBus().post(new RefreshTokenEvent());
                 } else if (errorCode == 30001) {
                     ToastUtil.show(mContext, errorMsg);
                 } else {

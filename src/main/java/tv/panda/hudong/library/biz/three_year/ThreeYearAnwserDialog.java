@@ -244,7 +244,7 @@ public class ThreeYearAnwserDialog extends BaseDialog implements DialogInterface
     @Override
     public void anwserOver() {
         changeIsAnwserViewStatus(false);
-        XYEventBus.getEventBus().d(new ThreeYearAnwserOverEvent(1));
+        XYEventBus.getEventBus().post(new ThreeYearAnwserOverEvent(1));
     }
 
     /**

@@ -41,13 +41,13 @@ public class LevelAnimLayout extends FrameLayout {
         super.onAttachedToWindow();
         // Paired with the call in onDetachedFromWindow, so events are only received while
         // attached.
-        XYEventBus.getEventBus().a(this);
+        XYEventBus.getEventBus().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        XYEventBus.getEventBus().c(this);
+        XYEventBus.getEventBus().unregister(this);
     }
 
     /**

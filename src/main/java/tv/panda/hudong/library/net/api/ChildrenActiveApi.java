@@ -1,7 +1,7 @@
 package tv.panda.hudong.library.net.api;
 
-import retrofit2.c.f_2;
-import retrofit2.c.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import tv.panda.hudong.library.model.ChildrenActiveModel;
 import tv.panda.hudong.library.net.rxjava.observable.XYObservable;
@@ -14,6 +14,6 @@ public interface ChildrenActiveApi {
     String BASE_URL = "https://activity.api.streaming.example/";
 
 
-    @f_2(a = "liuyi/acstatus")
-    XYObservable<ChildrenActiveModel> requestAcStatus(@t(a = "hostid") String hostId);
+    @GET("liuyi/acstatus")
+    XYObservable<ChildrenActiveModel> requestAcStatus(@Query("hostid") String hostId);
 }

@@ -135,7 +135,7 @@ public abstract class LotteryBuyDialog extends BaseLotteryTitleDialog implements
                         public void onApiError(int code, String msg, String msgDetail) {
                             // Code 801 posts a RefreshTokenEvent instead of showing the message.
                             if (code == 801) {
-                                XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                                XYEventBus.getEventBus().post(new RefreshTokenEvent());
                             } else {
                                 ToastUtil.show(mContext, msg);
                                 mIsBuyPresent = true;

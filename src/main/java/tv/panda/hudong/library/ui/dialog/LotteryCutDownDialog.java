@@ -194,13 +194,13 @@ public abstract class LotteryCutDownDialog extends BaseDialog {
     public void show() {
         super.show();
         // Kept paired with the event-bus call in dismissDialog.
-        XYEventBus.getEventBus().a(this);
+        XYEventBus.getEventBus().register(this);
     }
 
     @Override
     public void dismissDialog() {
         super.dismissDialog();
-        XYEventBus.getEventBus().c(this);
+        XYEventBus.getEventBus().unregister(this);
     }
 
     @Override

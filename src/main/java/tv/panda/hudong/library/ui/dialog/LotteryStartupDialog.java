@@ -325,7 +325,7 @@ public abstract class LotteryStartupDialog extends BaseDialog implements TextWat
                 // Code 801 posts a RefreshTokenEvent and shows no message; every other API error
                 // shows the server message.
                 if (code == 801) {
-                    XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                    XYEventBus.getEventBus().post(new RefreshTokenEvent());
                 } else {
                     ToastUtil.show(mContext, msg);
                 }

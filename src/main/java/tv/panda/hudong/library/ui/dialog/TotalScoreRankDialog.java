@@ -90,7 +90,7 @@ public class TotalScoreRankDialog extends BaseDialog implements ScoreRankView {
         super.show();
         // Paired with the call on the same bus in dismissDialog. Every show fetches the rank
         // again.
-        XYEventBus.getEventBus().a(this);
+        XYEventBus.getEventBus().register(this);
         request();
     }
 
@@ -108,7 +108,7 @@ public class TotalScoreRankDialog extends BaseDialog implements ScoreRankView {
     @Override
     public void dismissDialog() {
         super.dismissDialog();
-        XYEventBus.getEventBus().c(this);
+        XYEventBus.getEventBus().unregister(this);
     }
 
     /**

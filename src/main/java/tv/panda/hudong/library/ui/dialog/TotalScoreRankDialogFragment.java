@@ -113,13 +113,13 @@ public class TotalScoreRankDialogFragment extends DialogFragment implements Scor
         super.onAttach(context);
         // Paired with the call in onDetach, so events reach this fragment only while it is
         // attached.
-        XYEventBus.getEventBus().a(this);
+        XYEventBus.getEventBus().register(this);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        XYEventBus.getEventBus().c(this);
+        XYEventBus.getEventBus().unregister(this);
     }
 
     @Override

@@ -92,13 +92,13 @@ public class YearMonsterDialog extends BaseDialog {
         mDialogView.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                XYEventBus.getEventBus().a(YearMonsterDialog.this);
+                XYEventBus.getEventBus().register(YearMonsterDialog.this);
             }
         });
         mDialogView.setOnDialogDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                XYEventBus.getEventBus().c(YearMonsterDialog.this);
+                XYEventBus.getEventBus().unregister(YearMonsterDialog.this);
             }
         });
         // A gravity, width or height that was never set is 0 here. Call the setters before this

@@ -102,13 +102,13 @@ public class YearEndFestivalOscarParent extends FrameLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Paired one-for-one with the call in onDetachedFromWindow.
-        XYEventBus.getEventBus().a(mPresenter);
+        XYEventBus.getEventBus().register(mPresenter);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        XYEventBus.getEventBus().c(mPresenter);
+        XYEventBus.getEventBus().unregister(mPresenter);
     }
 
     @SuppressLint("SwitchIntDef")

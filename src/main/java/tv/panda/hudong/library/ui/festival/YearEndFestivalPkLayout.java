@@ -91,13 +91,13 @@ public class YearEndFestivalPkLayout extends YearEndFestivalLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Paired with the call in onDetachedFromWindow on the same presenter.
-        XYEventBus.getEventBus().a(mPresenter);
+        XYEventBus.getEventBus().register(mPresenter);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        XYEventBus.getEventBus().c(mPresenter);
+        XYEventBus.getEventBus().unregister(mPresenter);
         // Cancelling here keeps the UI timer's onFinish from calling hidden() on a detached view.
         cancelTimer();
     }

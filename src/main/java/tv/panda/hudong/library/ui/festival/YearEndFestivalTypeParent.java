@@ -108,13 +108,13 @@ public class YearEndFestivalTypeParent extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        XYEventBus.getEventBus().a(mPresenter);
+        XYEventBus.getEventBus().register(mPresenter);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        XYEventBus.getEventBus().c(mPresenter);
+        XYEventBus.getEventBus().unregister(mPresenter);
     }
 
     @SuppressLint("SwitchIntDef")

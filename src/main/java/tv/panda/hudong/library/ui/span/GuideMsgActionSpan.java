@@ -41,25 +41,25 @@ public class GuideMsgActionSpan extends ClickableSpan {
             switch (action.id)
             {
                 case "open_guide_follow":
-                    XYEventBus.getEventBus().d(new GuideFollowEvent());
+                    XYEventBus.getEventBus().post(new GuideFollowEvent());
                     break;
                 case "open_guide_gift":
-                    XYEventBus.getEventBus().d(new GuideGiftEvent());
+                    XYEventBus.getEventBus().post(new GuideGiftEvent());
                     break;
                 case "open_guide_share":
-                    XYEventBus.getEventBus().d(new GuideShareEvent());
+                    XYEventBus.getEventBus().post(new GuideShareEvent());
                     break;
                 case "open_guide_bamboo":
-                    XYEventBus.getEventBus().d(new GuideBambooEvent());
+                    XYEventBus.getEventBus().post(new GuideBambooEvent());
                     break;
                 case "open_guide_fans":
-                    XYEventBus.getEventBus().d(new GuideFansEvent());
+                    XYEventBus.getEventBus().post(new GuideFansEvent());
                     break;
                 case "open_guide_pk":
-                    XYEventBus.getEventBus().d(new GuidePKEvent());
+                    XYEventBus.getEventBus().post(new GuidePKEvent());
                     break;
                 case "open_guide_open_box":
-                    XYEventBus.getEventBus().d(new GuideOpenBoxEvent());
+                    XYEventBus.getEventBus().post(new GuideOpenBoxEvent());
                     break;
                 default:
                     break;

@@ -70,14 +70,14 @@ public class AnchorPresenter{
                     if (ps != null) {
                         ps.logout();
                         ps.login(view.getContext());
-                        XYEventBus.getEventBus().d(new LogoutEvent2());
+                        XYEventBus.getEventBus().post(new LogoutEvent2());
                         view.finish();
                     }
                 } else if (code == 801) {
 
                     // 801 triggers a token refresh and a retry hint; the balance is not requested
                     // again here.
-                    XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                    XYEventBus.getEventBus().post(new RefreshTokenEvent());
                     ToastUtil.show(view.getContext(), "\u767b\u5f55\u8fc7\u671f\uff0c\u8bf7\u91cd\u8bd5");
                 }
 

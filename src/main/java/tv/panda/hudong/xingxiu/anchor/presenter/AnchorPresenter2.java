@@ -49,11 +49,11 @@ public class AnchorPresenter2 implements LocationTrackerHelper.OnLocalityReceive
     AnchorPresenter2(){}
 
     public void registerEventBus() {
-        XYEventBus.getEventBus().a(this);
+        XYEventBus.getEventBus().register(this);
     }
 
     public void unregisterEventBus() {
-        XYEventBus.getEventBus().c(this);
+        XYEventBus.getEventBus().unregister(this);
     }
 
 

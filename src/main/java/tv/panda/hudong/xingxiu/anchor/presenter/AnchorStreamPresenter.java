@@ -258,7 +258,7 @@ public class AnchorStreamPresenter {
 				super.onApiError(code, msg, result);
 				switch (code) {
 					case 801:
-						XYEventBus.getEventBus().d(new RefreshTokenEvent());
+						XYEventBus.getEventBus().post(new RefreshTokenEvent());
 						break;
 					default:
 						break;

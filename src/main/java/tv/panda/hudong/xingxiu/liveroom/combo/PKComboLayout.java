@@ -51,13 +51,13 @@ public class PKComboLayout extends RecyclerView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        XYEventBus.getEventBus().a(this);
+        XYEventBus.getEventBus().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        XYEventBus.getEventBus().c(this);
+        XYEventBus.getEventBus().unregister(this);
     }
 
     /**

@@ -159,7 +159,7 @@ public abstract class DanmuSettingPanel implements CompoundButton.OnCheckedChang
                                 break;
                             case 801:
                                 //call RefreshTokenEvent
-                                XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                                XYEventBus.getEventBus().post(new RefreshTokenEvent());
                                 break;
                             default:
                                 break;

@@ -51,13 +51,13 @@ public class LandscapeHighEnergyView extends RecyclerView {
         super.onAttachedToWindow();
         // The bus calls on attach and detach come in pairs, tied to the window lifetime rather
         // than to construction.
-        XYEventBus.getEventBus().a(this);
+        XYEventBus.getEventBus().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        XYEventBus.getEventBus().c(this);
+        XYEventBus.getEventBus().unregister(this);
     }
 
     /**

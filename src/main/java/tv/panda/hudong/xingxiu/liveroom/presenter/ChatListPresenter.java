@@ -56,7 +56,7 @@ public class ChatListPresenter {
                 if (code == 200) {
                     view.clearChat();
                 } else if (code == 801) {
-                    XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                    XYEventBus.getEventBus().post(new RefreshTokenEvent());
                 }
             }
         });

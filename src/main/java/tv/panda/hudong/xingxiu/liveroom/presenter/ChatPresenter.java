@@ -96,7 +96,7 @@ public class ChatPresenter {
             chatMsg.medal = myInfo.getMedal();
         }
         chatMsg.text = text;
-        XYEventBus.getEventBus().d(new SendMsgEvent(roomId, GsonUtils.toJson(chatMsg)));
+        XYEventBus.getEventBus().post(new SendMsgEvent(roomId, GsonUtils.toJson(chatMsg)));
     }
 
     /**
@@ -141,7 +141,7 @@ public class ChatPresenter {
                             ToastUtil.show(context, "请重新登录");
                         } else if (errno == 801) {
                             //token失效
-                            XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                            XYEventBus.getEventBus().post(new RefreshTokenEvent());
                         } else if (errno == 30001) {
                             //余额不足
                             showBalanceLessDialog(context);
@@ -151,7 +151,7 @@ public class ChatPresenter {
                             XYMsg.ConsumptionBarrageMsg consumptionBarrageMsg = GsonUtil.fromJson(response, new TypeToken<XYMsg.ConsumptionBarrageMsg>() {
                             }.getType());
                             if (consumptionBarrageMsg != null) {
-                                XYEventBus.getEventBus().d(new ConsumptionBarrageMsgEvent(2004, roomId, GsonUtils.toJson(consumptionBarrageMsg)));
+                                XYEventBus.getEventBus().post(new ConsumptionBarrageMsgEvent(2004, roomId, GsonUtils.toJson(consumptionBarrageMsg)));
                             }
                         } else {
                             //发送失败
@@ -262,7 +262,7 @@ public class ChatPresenter {
             public void onApiError(int errno, String error, String response) {
                 // The failure event is posted first on every API error, so the bag at this
                 // position is reset whatever the code.
-                XYEventBus.getEventBus().d(new LuckPackReceiveFailEvent(rpId, position));
+                XYEventBus.getEventBus().post(new LuckPackReceiveFailEvent(rpId, position));
                 switch (errno) {
                     case 200: //未登陆
                         AppServices appService = (AppServices) context.getApplicationContext();
@@ -274,10 +274,10 @@ public class ChatPresenter {
                         ToastUtil.show(context, "请重新登录");
                         break;
                     case 201: //未绑定手机号
-                        XYEventBus.getEventBus().d(new BindPhoneDialogShowEvent(R.string.dialog_bind_phone_blessing_bag_dialog));
+                        XYEventBus.getEventBus().post(new BindPhoneDialogShowEvent(R.string.dialog_bind_phone_blessing_bag_dialog));
                         break;
                     case 801://token过期
-                        XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                        XYEventBus.getEventBus().post(new RefreshTokenEvent());
                         break;
                     default:
                         ToastUtil.show(context, R.string.xy_luck_pack_get_gift_net_error);
@@ -289,7 +289,7 @@ public class ChatPresenter {
             public void onFailure(Throwable ds){
                 ToastUtil.show(context, R.string.xy_luck_pack_get_gift_net_error);
                 // Network failures post the same failure event as API errors.
-                XYEventBus.getEventBus().d(new LuckPackReceiveFailEvent(rpId,position));
+                XYEventBus.getEventBus().post(new LuckPackReceiveFailEvent(rpId,position));
             }
         });
     }

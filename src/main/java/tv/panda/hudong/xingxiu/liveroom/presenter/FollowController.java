@@ -50,7 +50,7 @@ public class FollowController {
                     isFollowed = true;
                 }
                 ToggleState followEvent = new ToggleState(isFollowed);
-                XYEventBus.getEventBus().d(followEvent);
+                XYEventBus.getEventBus().post(followEvent);
                 if (followView != null)
                     followView.setFollowStatus(isFollowed);
             }
@@ -69,7 +69,7 @@ public class FollowController {
             String xy_token = TokenDataPreferences.getInstance().getXy_token();
 
             if (RoomInfoHelper.isUnBindPhone()) {
-                XYEventBus.getEventBus().d(new BindPhoneDialogShowEvent(R.i.dialog_bind_phone_followed_dialog));
+                XYEventBus.getEventBus().post(new BindPhoneDialogShowEvent(R.i.dialog_bind_phone_followed_dialog));
             } else {
                 XingYanApi xingYanApi = Api.getService(XingYanApi.class);
                 xingYanApi.requestFollow(userId, xy_time, xy_token).startSub(new XYObserver() {
@@ -90,7 +90,7 @@ public class FollowController {
                         // The event carries 1 for a follow. Unfollow sends 0 for the same room and
                         // user.
                         FollowHostEvent event = new FollowHostEvent(roomId, userId, 1);
-                        XYEventBus.getEventBus().d(event);
+                        XYEventBus.getEventBus().post(event);
                     }
 
                     @Override
@@ -102,11 +102,11 @@ public class FollowController {
                             playerService.login(context);
                             ToastUtil.show(context, "请重新登录");
                         } else if (code == 801) {
-                            XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                            XYEventBus.getEventBus().post(new RefreshTokenEvent());
                         } else if (code == 210) {
                             // This dialog uses a different resource from the bind-phone check done
                             // before the request.
-                            XYEventBus.getEventBus().d(new BindPhoneDialogShowEvent(R.i.xx_dialog_bind_phone_followed_dialog));
+                            XYEventBus.getEventBus().post(new BindPhoneDialogShowEvent(R.i.xx_dialog_bind_phone_followed_dialog));
                         } else {
                             // The server message is shown when present, otherwise a fixed failure
                             // text.
@@ -155,7 +155,7 @@ public class FollowController {
                 public void handleUnfollowSuccess(String data) {
                     ToastUtil.show(context, "取消订阅成功");
                     FollowHostEvent event = new FollowHostEvent(roomId, userId, 0);
-                    XYEventBus.getEventBus().d(event);
+                    XYEventBus.getEventBus().post(event);
                 }
 
                 @Override
@@ -165,7 +165,7 @@ public class FollowController {
                         playerService.login(context);
                         ToastUtil.show(context, "请重新登录");
                     } else if (code == 801) {
-                        XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                        XYEventBus.getEventBus().post(new RefreshTokenEvent());
                     } else {
                         if (TextUtils.isEmpty(msg)) {
                             msg = "取消订阅失败";

@@ -88,9 +88,9 @@ public class FollowPresenter {
                         accountService.login(context);
                         ToastUtil.show(context, "请重新登录");
                     } else if (code == 801) {
-                        XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                        XYEventBus.getEventBus().post(new RefreshTokenEvent());
                     } else if (code == 210) {
-                        XYEventBus.getEventBus().d(new BindPhoneDialogShowEvent(R.string.xx_dialog_bind_phone_followed_dialog));
+                        XYEventBus.getEventBus().post(new BindPhoneDialogShowEvent(R.string.xx_dialog_bind_phone_followed_dialog));
                     } else {
                         ToastUtil.show(context, TextUtils.isEmpty(msg) ? "订阅失败" : msg);
                     }

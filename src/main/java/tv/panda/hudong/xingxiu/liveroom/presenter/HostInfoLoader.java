@@ -36,7 +36,7 @@ public class HostInfoLoader {
                     public void handleHostInfo(HostInfo hostInfo) {
                         // The view is updated before the HostInfoHolder is handed to the bus.
                         view.showHostInfo(hostInfo);
-                        XYEventBus.getEventBus().d(new HostInfoHolder(hostInfo));
+                        XYEventBus.getEventBus().post(new HostInfoHolder(hostInfo));
                     }
                 });
     }

@@ -151,7 +151,7 @@ public class LiveRoomDialogs {
                                         }
                                         break;
                                     case 801:
-                                        XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                                        XYEventBus.getEventBus().post(new RefreshTokenEvent());
                                         break;
                                 }
                             }
@@ -503,7 +503,7 @@ public class LiveRoomDialogs {
                                         ToastUtil.show(context, "请重新登录");
                                         break;
                                     case 801:
-                                        XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                                        XYEventBus.getEventBus().post(new RefreshTokenEvent());
                                         String msg = TextUtils.isEmpty(errorMessage) ? "请重新登录" : errorMessage;
                                         ToastUtil.show(context, msg);
                                         break;
@@ -553,7 +553,7 @@ public class LiveRoomDialogs {
                                         ToastUtil.show(context, "请重新登录");
                                         break;
                                     case 801:
-                                        XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                                        XYEventBus.getEventBus().post(new RefreshTokenEvent());
                                         String msg = TextUtils.isEmpty(errorMessage) ? "请重新登录" : errorMessage;
                                         ToastUtil.show(context, msg);
                                         break;
@@ -587,7 +587,7 @@ public class LiveRoomDialogs {
                 super.onApiError(code, message, data);
                 switch (code) {
                     case 801:
-                        XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                        XYEventBus.getEventBus().post(new RefreshTokenEvent());
                         break;
                 }
             }
@@ -618,7 +618,7 @@ public class LiveRoomDialogs {
                             ToastUtil.show(context, "请重新登录");
                             break;
                         case 801:
-                            XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                            XYEventBus.getEventBus().post(new RefreshTokenEvent());
                             String msg = TextUtils.isEmpty(message) ? "请重新登录" : message;
                             ToastUtil.show(context, msg);
                             break;
@@ -722,7 +722,7 @@ public class LiveRoomDialogs {
                                 ToastUtil.show(context, "请重新登录");
                                 break;
                             case 801:
-                                XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                                XYEventBus.getEventBus().post(new RefreshTokenEvent());
                                 String msg = TextUtils.isEmpty(message) ? "请重新登录" : message;
                                 ToastUtil.show(context, msg);
                                 break;
@@ -775,7 +775,7 @@ public class LiveRoomDialogs {
                         ToastUtil.show(context, "请重新登录");
                         break;
                     case 801:
-                        XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                        XYEventBus.getEventBus().post(new RefreshTokenEvent());
                         String msg = TextUtils.isEmpty(message) ? "请重新登录" : message;
                         ToastUtil.show(context, msg);
                         break;
@@ -885,7 +885,7 @@ public class LiveRoomDialogs {
                         ToastUtil.show(context, "请重新登录");
                         break;
                     case 801:
-                        XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                        XYEventBus.getEventBus().post(new RefreshTokenEvent());
                         String msg = TextUtils.isEmpty(message) ? "请重新登录" : message;
                         ToastUtil.show(context, msg);
                         break;
@@ -949,7 +949,7 @@ public class LiveRoomDialogs {
                         }
                         break;
                     case 801:
-                        XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                        XYEventBus.getEventBus().post(new RefreshTokenEvent());
                         break;
                     default:
                         if (TextUtils.isEmpty(message)) {
@@ -1047,7 +1047,7 @@ public class LiveRoomDialogs {
                         }
                         break;
                     case 801:
-                        XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                        XYEventBus.getEventBus().post(new RefreshTokenEvent());
                         break;
                     case 30001:
                         if (giftView != null) {
@@ -1224,7 +1224,7 @@ public class LiveRoomDialogs {
                             }
                             break;
                         case 801:
-                            XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                            XYEventBus.getEventBus().post(new RefreshTokenEvent());
                             break;
                         default:
                             if (TextUtils.isEmpty(message)) {
@@ -1295,7 +1295,7 @@ public class LiveRoomDialogs {
                             }
                             break;
                         case 801:
-                            XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                            XYEventBus.getEventBus().post(new RefreshTokenEvent());
                             break;
                         default:
                             if (TextUtils.isEmpty(message)) {

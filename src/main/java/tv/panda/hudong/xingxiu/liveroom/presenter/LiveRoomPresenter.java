@@ -311,7 +311,7 @@ public class LiveRoomPresenter implements HeroExpCountdownPresenter.HeroExpListe
                         // 处理周卡状态
                         handleWeekCardStatus(context, myInfo);
 
-                        XYEventBus.getEventBus().d(new MyInfoEvent());
+                        XYEventBus.getEventBus().post(new MyInfoEvent());
                     }
 
                     @Override
@@ -815,10 +815,10 @@ public class LiveRoomPresenter implements HeroExpCountdownPresenter.HeroExpListe
                                 ToastUtil.show(context, "请重新登录");
                                 break;
                             case 801: // XY_TOKEN过期
-                                XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                                XYEventBus.getEventBus().post(new RefreshTokenEvent());
                                 break;
                             case 210:                // 绑定手机
-                                XYEventBus.getEventBus().d(new BindPhoneDialogShowEvent(R.i.dialog_bind_phone_bambo_dialog));
+                                XYEventBus.getEventBus().post(new BindPhoneDialogShowEvent(R.i.dialog_bind_phone_bambo_dialog));
                                 break;
                             case 20019: // 竹子已达上限
                                 ToastUtil.show(context, "今日已领完，明日再来！");

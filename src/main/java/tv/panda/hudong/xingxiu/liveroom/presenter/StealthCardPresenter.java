@@ -73,7 +73,7 @@ public class StealthCardPresenter {
                             }
                             break;
                             case 801: {
-                                XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                                XYEventBus.getEventBus().post(new RefreshTokenEvent());
                             }
                             break;
                             default:

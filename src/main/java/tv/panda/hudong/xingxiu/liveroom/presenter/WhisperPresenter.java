@@ -54,7 +54,7 @@ public class WhisperPresenter {
                 if (errno == 801) {
                     //token失效
                     view.onSendStart();
-                    XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                    XYEventBus.getEventBus().post(new RefreshTokenEvent());
                 }
                 if (errno == 1000) {
                     view.showToast(error);
@@ -83,7 +83,7 @@ public class WhisperPresenter {
                 if (errno == 801) {
                     //token失效
                     view.onSendStart();
-                    XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                    XYEventBus.getEventBus().post(new RefreshTokenEvent());
                 }
                 // For a send, 1000 only resets the send state and shows no message.
                 if (errno == 1000) {

@@ -54,7 +54,7 @@ public class PlayFunctionView extends RelativeLayout {
 
     private void initViews() {
         // Registers with the event bus; release makes the matching c call.
-        XYEventBus.getEventBus().a(this);
+        XYEventBus.getEventBus().register(this);
         LayoutInflater.from(getContext()).inflate(R.layout.xx_view_play_set, this);
         playSetLayout = (RelativeLayout) findViewById(R.id.rl_play_set);
         playSetLayout.setOnClickListener(PlayFunctionView::onPlaySetClick);
@@ -222,7 +222,7 @@ public class PlayFunctionView extends RelativeLayout {
      */
     public void release(){
         dismissAll();
-        XYEventBus.getEventBus().c(this);
+        XYEventBus.getEventBus().unregister(this);
     }
 
     private boolean isLoggedIn() {

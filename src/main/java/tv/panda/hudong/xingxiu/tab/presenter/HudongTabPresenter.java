@@ -56,7 +56,7 @@ public class HudongTabPresenter {
         if (data != null) {
           TokenDataPreferences.getInstance().setXy_time(data.getXy_time());
           TokenDataPreferences.getInstance().setXy_token(data.getXy_token());
-          XYEventBus.getEventBus().d(new LoginEvent());
+          XYEventBus.getEventBus().post(new LoginEvent());
         }
       }
     });

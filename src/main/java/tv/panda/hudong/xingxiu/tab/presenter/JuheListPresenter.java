@@ -37,14 +37,14 @@ public class JuheListPresenter {
      * 注册事件总线
      */
     public void register() {
-        XYEventBus.getEventBus().a(this);
+        XYEventBus.getEventBus().register(this);
     }
 
     /**
      * 反注册事件总线
      */
     public void unregister() {
-        XYEventBus.getEventBus().c(this);
+        XYEventBus.getEventBus().unregister(this);
     }
 
     /**

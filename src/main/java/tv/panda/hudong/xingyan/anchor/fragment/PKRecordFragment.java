@@ -1328,7 +1328,7 @@ public class PKRecordFragment extends BaseFragment implements PkView, RoomTempSt
      */
     @Override
     public void handleGiftPack(RoomTempStatusInfo.GiftPack giftPack) {
-        XYEventBus.getEventBus().d(new RedPacketStatusEvent(getXid(), giftPack));
+        XYEventBus.getEventBus().post(new RedPacketStatusEvent(getXid(), giftPack));
         imgRedPacketEntry.setVisibility(View.GONE);
         if (giftPack != null && giftPack.status == 1) {
             imgRedPacketEntry.setVisibility(View.VISIBLE);

@@ -90,7 +90,7 @@ public class PkChallengePresenter {
                                     return;
                                 case 801:
                                     // Asks for a token refresh and still shows the server message.
-                                    XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                                    XYEventBus.getEventBus().post(new RefreshTokenEvent());
                                     ToastUtil.show(context, msg);
                                     break;
                                 case 1010:

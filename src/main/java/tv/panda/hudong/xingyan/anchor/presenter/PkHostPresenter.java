@@ -512,7 +512,7 @@ public class PkHostPresenter implements View.OnClickListener {
             // A user without a mobile number gets the bind-phone dialog instead of a follow
             // request.
             if (TextUtils.isEmpty(accountService.getUserInfo().mobile)) {
-                XYEventBus.getEventBus().d(new BindPhoneDialogShowEvent(R.string.dialog_bind_phone_followed_dialog));
+                XYEventBus.getEventBus().post(new BindPhoneDialogShowEvent(R.string.dialog_bind_phone_followed_dialog));
             } else {
                 // Type 1 follows the blue host; any other type follows red.
                 String rid = type == 1 ? blueRid : redRid;
@@ -531,10 +531,10 @@ public class PkHostPresenter implements View.OnClickListener {
                             hostName = redHost.getNickname();
                         }
                         String followSuccessTip = String.format(hostView.getViewContext().getString(R.string.live_host_info_dialog_follow_success), hostName);
-                        XYEventBus.getEventBus().d(new CommonTopNoticeEvent(followSuccessTip));
+                        XYEventBus.getEventBus().post(new CommonTopNoticeEvent(followSuccessTip));
                         // Broadcasts follow=1 so the other follow listeners, including this
                         // presenter's own handler, show the same state.
-                        XYEventBus.getEventBus().d(new FollowHostEvent(type == 1 ? blueXid : redXid, type == 1 ? blueRid : redRid, 1));
+                        XYEventBus.getEventBus().post(new FollowHostEvent(type == 1 ? blueXid : redXid, type == 1 ? blueRid : redRid, 1));
                     }
 
                     @Override
@@ -547,9 +547,9 @@ public class PkHostPresenter implements View.OnClickListener {
                             accountService.login(context);
                             ToastUtil.show(context, "请重新登录");
                         } else if (code == 801) {
-                            XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                            XYEventBus.getEventBus().post(new RefreshTokenEvent());
                         } else if (code == 210) {
-                            XYEventBus.getEventBus().d(new BindPhoneDialogShowEvent(R.string.dialog_bind_phone_followed_dialog));
+                            XYEventBus.getEventBus().post(new BindPhoneDialogShowEvent(R.string.dialog_bind_phone_followed_dialog));
                         } else {
                             String msg = message;
                             if (TextUtils.isEmpty(message)) {

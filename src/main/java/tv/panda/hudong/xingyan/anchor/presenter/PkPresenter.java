@@ -99,7 +99,7 @@ public class PkPresenter {
                                 case 801:
                                     // Falls through to default, so the server message is shown as
                                     // well.
-                                    XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                                    XYEventBus.getEventBus().post(new RefreshTokenEvent());
                                 default:
                                     ToastUtil.show(context, msg);
                                     break;
@@ -169,7 +169,7 @@ public class PkPresenter {
                                     break;
                                 case 801:
                                     // Unlike the switch request, 801 here shows no message.
-                                    XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                                    XYEventBus.getEventBus().post(new RefreshTokenEvent());
                                     break;
                                 case 1000:
                                     // Dismisses the dialog, then falls through to show the
@@ -240,7 +240,7 @@ public class PkPresenter {
                                     break;
                                 case 801:
                                     // Falls through to default, which shows the message.
-                                    XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                                    XYEventBus.getEventBus().post(new RefreshTokenEvent());
                                 default:
                                     ToastUtil.show(context, msg);
                                     break;

@@ -42,7 +42,7 @@ public class StartRecordPresenter {
                 break;
               case 801:
                 // No break: after posting the token refresh event it also shows errorMsg.
-                XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                XYEventBus.getEventBus().post(new RefreshTokenEvent());
               default:
                 ToastUtil.show(context, errorMsg);
                 break;

@@ -252,11 +252,11 @@ public class ListPresenter2 {
     }
 
     public void registerBus() {
-        XYEventBus.getEventBus().a(this);
+        XYEventBus.getEventBus().register(this);
     }
 
     public void unregisterBus() {
-        XYEventBus.getEventBus().c(this);
+        XYEventBus.getEventBus().unregister(this);
     }
 
 

@@ -652,7 +652,7 @@ public class ChatMsgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     // Unlike the other actions, this event is posted during
                                     // binding rather than on a tap, so it fires each time the row
                                     // is bound.
-                                    XYEventBus.getEventBus().d(new OpenLotBoxEvent());
+                                    XYEventBus.getEventBus().post(new OpenLotBoxEvent());
                                 }
                                 break;
                             }
@@ -700,7 +700,7 @@ public class ChatMsgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
     }
     private static void postLotteryEvent(View view) {
-        XYEventBus.getEventBus().d(new OpenLotteryEvent());
+        XYEventBus.getEventBus().post(new OpenLotteryEvent());
     }
     private SpannableStringBuilder buildSiteLevelIcon(Context context, String level) {
         SpannableStringBuilder siteLevelIcon = new SpannableStringBuilder();

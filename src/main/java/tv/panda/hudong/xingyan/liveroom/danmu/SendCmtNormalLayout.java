@@ -347,7 +347,7 @@ public class SendCmtNormalLayout extends RelativeLayout implements TextWatcher, 
                 // showEmotionPanel shows the keyboard.
                 int settingHeight = res.getDimensionPixelSize(R.d.danmu_setting_bar_height);
                 int inputHeight = res.getDimensionPixelSize(R.d.cmt_bar_height);
-                XYEventBus.getEventBus().d(new CommentDialogScrollEvent(settingHeight
+                XYEventBus.getEventBus().post(new CommentDialogScrollEvent(settingHeight
                         + inputHeight));
             }
         }
@@ -610,7 +610,7 @@ public class SendCmtNormalLayout extends RelativeLayout implements TextWatcher, 
 
         emotionContainer.setVisibility(View.VISIBLE);
         // Scroll height is panel + input bar + send button + setting bar.
-        XYEventBus.getEventBus().d(new CommentDialogScrollEvent(keyboardHeight + inputHeight +
+        XYEventBus.getEventBus().post(new CommentDialogScrollEvent(keyboardHeight + inputHeight +
                 btnHeight + settingHeight));
     }
 
@@ -627,7 +627,7 @@ public class SendCmtNormalLayout extends RelativeLayout implements TextWatcher, 
         int settingHeight = res.getDimensionPixelSize(R.d.danmu_setting_bar_height);
         int inputHeight = res.getDimensionPixelSize(R.d.cmt_bar_height);
         // Scroll height without the panel and send button.
-        XYEventBus.getEventBus().d(new CommentDialogScrollEvent(inputHeight + settingHeight));
+        XYEventBus.getEventBus().post(new CommentDialogScrollEvent(inputHeight + settingHeight));
     }
 
     public void setPkMode(boolean modeEnabled, String pkName, int team) {

@@ -126,7 +126,7 @@ public class SendCommentDialog implements OnSendCommentListener {
     }
 
     private void onDialogShow(DialogInterface dialog) {
-        XYEventBus.getEventBus().d(new CommentDialogShowEvent(roomId));
+        XYEventBus.getEventBus().post(new CommentDialogShowEvent(roomId));
     }
 
     private void onCloseClick(View v) {
@@ -139,8 +139,8 @@ public class SendCommentDialog implements OnSendCommentListener {
      */
     private void reportDismissed() {
         StatisticController.getInstance().ChatClick("2");
-        XYEventBus.getEventBus().d(new CommentDialogScrollEvent(0));
-        XYEventBus.getEventBus().d(new CommentDialogDismissEvent(roomId));
+        XYEventBus.getEventBus().post(new CommentDialogScrollEvent(0));
+        XYEventBus.getEventBus().post(new CommentDialogDismissEvent(roomId));
     }
 
     /**
@@ -240,7 +240,7 @@ public class SendCommentDialog implements OnSendCommentListener {
                 // Only normal danmu need a bound phone. Instead of sending, the bind prompt is
                 // requested and this dialog closes.
                 if (RoomInfoHelper.isUnBindPhone()) {
-                    XYEventBus.getEventBus().d(new BindPhoneDialogShowEvent(R.string.dialog_bind_phone_comment_dialog));
+                    XYEventBus.getEventBus().post(new BindPhoneDialogShowEvent(R.string.dialog_bind_phone_comment_dialog));
                     dismissDialog();
                 } else {
                     sendNormalDanmu(msg);
@@ -293,7 +293,7 @@ public class SendCommentDialog implements OnSendCommentListener {
                             }
                             ToastUtil.show(context, "请重新登录");
                         } else if (code == 801) {
-                            XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                            XYEventBus.getEventBus().post(new RefreshTokenEvent());
                         } else {
                             // If the server gives no message, a local failure string is shown.
                             if (TextUtils.isEmpty(message)) {
@@ -350,7 +350,7 @@ public class SendCommentDialog implements OnSendCommentListener {
                             }
                             ToastUtil.show(context, "请重新登录");
                         } else if (code == 801) {
-                            XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                            XYEventBus.getEventBus().post(new RefreshTokenEvent());
                         } else if (code == 30001) {
                             // 显示余额不足对话框
                             dismissDialog();
@@ -364,7 +364,7 @@ public class SendCommentDialog implements OnSendCommentListener {
                                 XYMsg.ConsumptionBarrageMsg msg = base.getData();
                                 if (msg != null) {
                                     normalLayout.updateFloatingHint(msg.number);
-                                    XYEventBus.getEventBus().d(new ConsumptionBarrageMsgEvent(2004,
+                                    XYEventBus.getEventBus().post(new ConsumptionBarrageMsgEvent(2004,
                                             roomId, GsonUtils.toJson(msg)));
                                 }
                             }
@@ -408,7 +408,7 @@ public class SendCommentDialog implements OnSendCommentListener {
         }
         // Normal danmu make no HTTP call here; the ChatMsg JSON is wrapped in a SendMsgEvent for
         // the bus.
-        XYEventBus.getEventBus().d(new SendMsgEvent(roomId, GsonUtils.toJson(msg)));
+        XYEventBus.getEventBus().post(new SendMsgEvent(roomId, GsonUtils.toJson(msg)));
     }
 
     /**

@@ -252,8 +252,8 @@ public class GiftChooseDialog implements ViewPager.OnPageChangeListener, View.On
         @Override
         public void onDismiss(DialogInterface dialog) {
           StatisticController.getInstance().GiftClick("2");
-          XYEventBus.getEventBus().d(new GiftPanelVisibleChangeEvent(roomId, 0));
-          XYEventBus.getEventBus().d(new ParcelGoneEvent(false));
+          XYEventBus.getEventBus().post(new GiftPanelVisibleChangeEvent(roomId, 0));
+          XYEventBus.getEventBus().post(new ParcelGoneEvent(false));
           if (customCountActive) {
             new Handler().postDelayed(reshowRunnable, 100);
           }
@@ -378,7 +378,7 @@ public class GiftChooseDialog implements ViewPager.OnPageChangeListener, View.On
       fillParcel();
       giftController.addLocalSeenParcels();
     }
-    XYEventBus.getEventBus().d(new GiftPanelVisibleChangeEvent(this.roomId, 1));
+    XYEventBus.getEventBus().post(new GiftPanelVisibleChangeEvent(this.roomId, 1));
     requestBalance2();
     requestBamboo();
     requestFreeCount2();
@@ -710,7 +710,7 @@ public class GiftChooseDialog implements ViewPager.OnPageChangeListener, View.On
             ToastUtil.show(context, "请重新登录");
           } else if (errno == 801) {
             dismissPanel();
-            XYEventBus.getEventBus().d(new RefreshTokenEvent());
+            XYEventBus.getEventBus().post(new RefreshTokenEvent());
           }
 
         }
@@ -786,7 +786,7 @@ public class GiftChooseDialog implements ViewPager.OnPageChangeListener, View.On
             break;
           case "floating_screen":
             dismissPanel();
-            XYEventBus.getEventBus().d(new ShowCommentDialogWithFloatingScreen(roomId));
+            XYEventBus.getEventBus().post(new ShowCommentDialogWithFloatingScreen(roomId));
             return;
           case "stealth_card":
             // 隐身卡
@@ -936,7 +936,7 @@ public class GiftChooseDialog implements ViewPager.OnPageChangeListener, View.On
             }
             break;
           case 801:
-            XYEventBus.getEventBus().d(new RefreshTokenEvent());
+            XYEventBus.getEventBus().post(new RefreshTokenEvent());
             break;
           default:
             //将error显示出来
@@ -1036,7 +1036,7 @@ public class GiftChooseDialog implements ViewPager.OnPageChangeListener, View.On
             giftMsg.cmbtag = cmbtag;
             //礼物信息组装
             String msg = GsonUtils.toJson(xyMsg);
-            XYEventBus.getEventBus().d(new GiftMsgEvent(roomId, msg));
+            XYEventBus.getEventBus().post(new GiftMsgEvent(roomId, msg));
           }
 
           requestParcelCount();
@@ -1105,7 +1105,7 @@ public class GiftChooseDialog implements ViewPager.OnPageChangeListener, View.On
         }
         if (errno == 801) {
           dismissPanel();
-          XYEventBus.getEventBus().d(new RefreshTokenEvent());
+          XYEventBus.getEventBus().post(new RefreshTokenEvent());
 
           if (vestNameDialog != null && vestNameDialog.isShowing()) {
             vestNameDialog.dismiss();
@@ -1214,7 +1214,7 @@ public class GiftChooseDialog implements ViewPager.OnPageChangeListener, View.On
             giftMsg.cmbtag = cmbtag;
             //礼物信息组装
             String msg = GsonUtils.toJson(xyMsg);
-            XYEventBus.getEventBus().d(new GiftMsgEvent(roomId, msg));
+            XYEventBus.getEventBus().post(new GiftMsgEvent(roomId, msg));
 
             requestParcelCount();
             if (panelMode == 0) {
@@ -1254,7 +1254,7 @@ public class GiftChooseDialog implements ViewPager.OnPageChangeListener, View.On
             return ;
           }
           if (errno == 801) {
-            XYEventBus.getEventBus().d(new RefreshTokenEvent());
+            XYEventBus.getEventBus().post(new RefreshTokenEvent());
             return;
           }
           if (errno == 30001) {
@@ -2140,7 +2140,7 @@ public class GiftChooseDialog implements ViewPager.OnPageChangeListener, View.On
 
 
   private void postBambooEvent() {
-    XYEventBus.getEventBus().d(new GiftBambooEvent());
+    XYEventBus.getEventBus().post(new GiftBambooEvent());
   }
 
   private void showBalanceLessDialog() {
@@ -2257,7 +2257,7 @@ public class GiftChooseDialog implements ViewPager.OnPageChangeListener, View.On
             break;
           }
           case 801: {
-            XYEventBus.getEventBus().d(new RefreshTokenEvent());
+            XYEventBus.getEventBus().post(new RefreshTokenEvent());
             toast = TextUtils.isEmpty(errmsg) ? "请重新登录" : errmsg;
             ToastUtil.show(context, toast);
             break;
@@ -2323,7 +2323,7 @@ public class GiftChooseDialog implements ViewPager.OnPageChangeListener, View.On
             break;
           }
           case 801: {
-            XYEventBus.getEventBus().d(new RefreshTokenEvent());
+            XYEventBus.getEventBus().post(new RefreshTokenEvent());
             toast = TextUtils.isEmpty(errmsg) ? "请重新登录" : errmsg;
             ToastUtil.show(context, toast);
             break;
@@ -2467,7 +2467,7 @@ public class GiftChooseDialog implements ViewPager.OnPageChangeListener, View.On
             break;
           }
           case 801: {
-            XYEventBus.getEventBus().d(new RefreshTokenEvent());
+            XYEventBus.getEventBus().post(new RefreshTokenEvent());
             toast = TextUtils.isEmpty(errmsg) ? "请重新登录" : errmsg;
             ToastUtil.show(context, toast);
             break;
@@ -2548,7 +2548,7 @@ public class GiftChooseDialog implements ViewPager.OnPageChangeListener, View.On
             break;
           }
           case 801: {
-            XYEventBus.getEventBus().d(new RefreshTokenEvent());
+            XYEventBus.getEventBus().post(new RefreshTokenEvent());
             toast = TextUtils.isEmpty(errmsg) ? "请重新登录" : errmsg;
             ToastUtil.show(context, toast);
             break;
@@ -2635,7 +2635,7 @@ public class GiftChooseDialog implements ViewPager.OnPageChangeListener, View.On
             break;
           }
           case 801: {
-            XYEventBus.getEventBus().d(new RefreshTokenEvent());
+            XYEventBus.getEventBus().post(new RefreshTokenEvent());
             toast = TextUtils.isEmpty(errmsg) ? "请重新登录" : errmsg;
             ToastUtil.show(context, toast);
             break;
@@ -2746,7 +2746,7 @@ public class GiftChooseDialog implements ViewPager.OnPageChangeListener, View.On
               break;
             }
             case 801: {
-              XYEventBus.getEventBus().d(new RefreshTokenEvent());
+              XYEventBus.getEventBus().post(new RefreshTokenEvent());
               toast = TextUtils.isEmpty(errmsg) ? "请重新登录" : errmsg;
               ToastUtil.show(context, toast);
               break;
@@ -2798,7 +2798,7 @@ public class GiftChooseDialog implements ViewPager.OnPageChangeListener, View.On
               break;
             }
             case 801: {
-              XYEventBus.getEventBus().d(new RefreshTokenEvent());
+              XYEventBus.getEventBus().post(new RefreshTokenEvent());
               toast = TextUtils.isEmpty(errmsg) ? "请重新登录" : errmsg;
               ToastUtil.show(context, toast);
               break;
@@ -2843,7 +2843,7 @@ public class GiftChooseDialog implements ViewPager.OnPageChangeListener, View.On
         super.onApiError(errno, errmsg, data);
         switch (errno) {
           case 801:
-            XYEventBus.getEventBus().d(new RefreshTokenEvent());
+            XYEventBus.getEventBus().post(new RefreshTokenEvent());
             break;
         }
       }

@@ -143,8 +143,8 @@ public class ScoreRankDialog implements CompoundButton.OnCheckedChangeListener {
      * 显示
      */
     public DialogView show() {
-        if (!XYEventBus.getEventBus().b(this)) {
-            XYEventBus.getEventBus().a(this); //register eventBus
+        if (!XYEventBus.getEventBus().isRegistered(this)) {
+            XYEventBus.getEventBus().register(this); //register eventBus
         }
         if (dialogView != null) {
             dialogView.showDialog();
@@ -156,8 +156,8 @@ public class ScoreRankDialog implements CompoundButton.OnCheckedChangeListener {
 
         // These pair with the events in notifyDismissed: (1, true) here and (0, false) there, with
         // the same xid.
-        XYEventBus.getEventBus().d(new DialogVisibleChangeEvent(xid, 1));
-        XYEventBus.getEventBus().d(new ScoreRankDialogVisibleEvent(xid, true));
+        XYEventBus.getEventBus().post(new DialogVisibleChangeEvent(xid, 1));
+        XYEventBus.getEventBus().post(new ScoreRankDialogVisibleEvent(xid, true));
         return dialogView;
     }
 
@@ -171,11 +171,11 @@ public class ScoreRankDialog implements CompoundButton.OnCheckedChangeListener {
     }
 
     private void notifyDismissed() {
-        if (XYEventBus.getEventBus().b(this)) {
-            XYEventBus.getEventBus().c(this); //unregister eventBus
+        if (XYEventBus.getEventBus().isRegistered(this)) {
+            XYEventBus.getEventBus().unregister(this); //unregister eventBus
         }
-        XYEventBus.getEventBus().d(new DialogVisibleChangeEvent(xid, 0));
-        XYEventBus.getEventBus().d(new ScoreRankDialogVisibleEvent(xid, false));
+        XYEventBus.getEventBus().post(new DialogVisibleChangeEvent(xid, 0));
+        XYEventBus.getEventBus().post(new ScoreRankDialogVisibleEvent(xid, false));
     }
 
     public void onEventMainThread(LiveStatusChangeEvent event) {

@@ -37,7 +37,7 @@ public class SpeaksPopup {
         this.roomInfo = roomInfo;
         // The popup registers before it is shown, so a host status event can close it.
         // dismissPopup is the only place here that reverses this.
-        XYEventBus.getEventBus().a(this);
+        XYEventBus.getEventBus().register(this);
         setupPopup(speaks, view);
     }
 
@@ -92,7 +92,7 @@ public class SpeaksPopup {
     public void dismissPopup() {
         if (popupWindow != null) {
             popupWindow.dismiss();
-            XYEventBus.getEventBus().c(this); //unregister eventBus
+            XYEventBus.getEventBus().unregister(this); //unregister eventBus
         }
     }
 }

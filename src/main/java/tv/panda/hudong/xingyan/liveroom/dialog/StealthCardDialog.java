@@ -254,7 +254,7 @@ public class StealthCardDialog {
                         dismiss();
                         break;
                     case 801:// Token过期
-                        XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                        XYEventBus.getEventBus().post(new RefreshTokenEvent());
                         break;
                     default:
                         // 显示错误提示

@@ -186,7 +186,7 @@ public class TopicHelpDialog {
                                 break;
                             }
                             case 801: {
-                                XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                                XYEventBus.getEventBus().post(new RefreshTokenEvent());
                                 break;
                             }
                             default: {
@@ -244,7 +244,7 @@ public class TopicHelpDialog {
                                 break;
                             }
                             case 801: {
-                                XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                                XYEventBus.getEventBus().post(new RefreshTokenEvent());
                                 TopicHelpDialog.this.dismiss();
                                 break;
                             }

@@ -55,7 +55,7 @@ public class SystemTextSpan extends ClickableSpan implements SpanRange {
                     String rid = systemText.action.param[0];
                     String callerid = systemText.action.param[1];
                     String userName = systemText.action.param[2];
-                    XYEventBus.getEventBus().d(new PerformClickRedPacketEvent(rid, callerid, userName));
+                    XYEventBus.getEventBus().post(new PerformClickRedPacketEvent(rid, callerid, userName));
                 }
             default:
                 break;

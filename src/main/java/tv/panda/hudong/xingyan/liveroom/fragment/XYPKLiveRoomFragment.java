@@ -362,7 +362,7 @@ public class XYPKLiveRoomFragment extends BaseFragment implements View.OnClickLi
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        XYEventBus.getEventBus().a(this);
+        XYEventBus.getEventBus().register(this);
         View view = inflater.inflate(R.layout.xy_fragment_full_screen_pk_live, container, false);
         return view;
     }
@@ -374,7 +374,7 @@ public class XYPKLiveRoomFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        XYEventBus.getEventBus().c(this);
+        XYEventBus.getEventBus().unregister(this);
         releasePK();
         mPKStatusPresenter.release();
         if (mRoomPlaySetPopup != null) {
@@ -981,7 +981,7 @@ public class XYPKLiveRoomFragment extends BaseFragment implements View.OnClickLi
      */
     private void handleBulletNeat(RoomTempStatusInfo.BulletNeat bulletNeat) {
         if (mRoomInfo != null) {
-            XYEventBus.getEventBus().d(new HeroBulletNeatEvent(2448, mRoomInfo.getXid(), GsonUtils.toJson(bulletNeat)));
+            XYEventBus.getEventBus().post(new HeroBulletNeatEvent(2448, mRoomInfo.getXid(), GsonUtils.toJson(bulletNeat)));
         }
     }
     private void handleLottery(RoomTempStatusInfo roomTempStatusInfo) {
@@ -1006,7 +1006,7 @@ public class XYPKLiveRoomFragment extends BaseFragment implements View.OnClickLi
         // to the play-set popup.
         if (mRoomInfo != null) {
             String xid = mRoomInfo.getXid();
-            XYEventBus.getEventBus().d(new RedPacketStatusEvent(xid, giftpack));
+            XYEventBus.getEventBus().post(new RedPacketStatusEvent(xid, giftpack));
             if (mRoomPlaySetPopup != null) {
                 mRoomPlaySetPopup.setGiftPack(giftpack);
             }
@@ -1112,14 +1112,14 @@ public class XYPKLiveRoomFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onRemoveFeform(String result) {
         if (result != null && mRoomInfo != null) {
-            XYEventBus.getEventBus().d(new RoomRectificationMsgEvent(2404, mRoomInfo.getXid(), "", false));
+            XYEventBus.getEventBus().post(new RoomRectificationMsgEvent(2404, mRoomInfo.getXid(), "", false));
         }
     }
 
     @Override
     public void followAnchor() {
         isFollowed = true;
-        XYEventBus.getEventBus().d(new FollowHostEvent(mXid, getHostIdByRoomBaseInfo(mRoomBaseInfo), 1));
+        XYEventBus.getEventBus().post(new FollowHostEvent(mXid, getHostIdByRoomBaseInfo(mRoomBaseInfo), 1));
         mOnLiveModeChangeListener.setFollowed(isFollowed);
 
     }
@@ -2056,7 +2056,7 @@ public class XYPKLiveRoomFragment extends BaseFragment implements View.OnClickLi
      */
     private void finish() {
         if (mActivity != null && !mActivity.isFinishing()) {
-            XYEventBus.getEventBus().d(new WindowPermissionEvent());  //关闭 PK 界面
+            XYEventBus.getEventBus().post(new WindowPermissionEvent());  //关闭 PK 界面
         }
     }
 

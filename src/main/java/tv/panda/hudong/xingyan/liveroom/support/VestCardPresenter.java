@@ -62,7 +62,7 @@ public class VestCardPresenter {
                         // super.onApiError runs first for every code.
                         switch (errno) {
                             case 801:
-                                XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                                XYEventBus.getEventBus().post(new RefreshTokenEvent());
                                 break;
 
                             // Code 200 logs out and starts login again, then hides the view.

@@ -84,7 +84,7 @@ public class WhisperPresenter {
 
             case 801:
                 chatView.showLoadFail(true);
-                XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                XYEventBus.getEventBus().post(new RefreshTokenEvent());
                 break;
 
             default:

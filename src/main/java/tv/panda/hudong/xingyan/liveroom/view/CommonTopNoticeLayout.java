@@ -58,8 +58,8 @@ public class CommonTopNoticeLayout extends LinearLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        if (!XYEventBus.getEventBus().b(this)) {
-            XYEventBus.getEventBus().a(this);
+        if (!XYEventBus.getEventBus().isRegistered(this)) {
+            XYEventBus.getEventBus().register(this);
         }
     }
 
@@ -67,8 +67,8 @@ public class CommonTopNoticeLayout extends LinearLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        if (XYEventBus.getEventBus().b(this)) {
-            XYEventBus.getEventBus().c(this);
+        if (XYEventBus.getEventBus().isRegistered(this)) {
+            XYEventBus.getEventBus().unregister(this);
         }
     }
 

@@ -102,14 +102,14 @@ public class ConsumptionBarrageLayout extends RelativeLayout
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        XYEventBus.getEventBus().a(this);
+        XYEventBus.getEventBus().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        XYEventBus.getEventBus().c(this);
+        XYEventBus.getEventBus().unregister(this);
     }
 
     public void setXid(String xid) {

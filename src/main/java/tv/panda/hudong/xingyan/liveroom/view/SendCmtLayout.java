@@ -57,6 +57,6 @@ public class SendCmtLayout extends RelativeLayout {
         XYLogger.t("SendCmtLayout").e("onSizeChanged panel_height：" + panelHeight);
 
         // A new CommentDialogScrollEvent is built on every size change.
-        XYEventBus.getEventBus().d(new CommentDialogScrollEvent(panelHeight));
+        XYEventBus.getEventBus().post(new CommentDialogScrollEvent(panelHeight));
     }
 }

@@ -96,7 +96,7 @@ public class SpeaksRecyclerView extends RecyclerView implements HeaderFooterAdap
                     mobile = userInfo.mobile;
                 // 未绑定手机号时先提示绑定
                 if (mobile != null && "0".equals(mobile)) {
-                    XYEventBus.getEventBus().d(new BindPhoneDialogShowEvent(R.string.dialog_bind_phone_comment_dialog));
+                    XYEventBus.getEventBus().post(new BindPhoneDialogShowEvent(R.string.dialog_bind_phone_comment_dialog));
                 } else
                     sendChatMessage(data.toString());
             } else
@@ -123,7 +123,7 @@ public class SpeaksRecyclerView extends RecyclerView implements HeaderFooterAdap
             if (rid != null) {
                 // The message goes out as JSON on the event bus, addressed by the host xid. Badges
                 // and medal are included only when the user's info is available.
-                XYEventBus.getEventBus().d(new SendMsgEvent(rid, GsonUtils.toJson(chatmsg)));
+                XYEventBus.getEventBus().post(new SendMsgEvent(rid, GsonUtils.toJson(chatmsg)));
             }
         }
     }

@@ -436,13 +436,13 @@ public class UserInfoContentLayout extends LinearLayout implements View.OnClickL
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        XYEventBus.getEventBus().a(this);
+        XYEventBus.getEventBus().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        XYEventBus.getEventBus().c(this);
+        XYEventBus.getEventBus().unregister(this);
         stopPersonNumSwitch();
     }
 
@@ -544,7 +544,7 @@ public class UserInfoContentLayout extends LinearLayout implements View.OnClickL
                 // Only data equal to 1 counts as followed; any other value is treated as not
                 // followed.
                 isFollowed = result.getData() == 1 ? true:false;
-                XYEventBus.getEventBus().d(new FollowStatusEvent(isFollowed));
+                XYEventBus.getEventBus().post(new FollowStatusEvent(isFollowed));
                 if (followHostView.isShown()) {
                     startFollowHintAnimation();
                 }
@@ -574,10 +574,10 @@ public class UserInfoContentLayout extends LinearLayout implements View.OnClickL
                     }
                     ToastUtil.show(context,"请重新登录");
                 } else if (result.getErrno() ==801){
-                    XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                    XYEventBus.getEventBus().post(new RefreshTokenEvent());
 
                 } else if (result.getErrno() == 210){
-                    XYEventBus.getEventBus().d(new BindPhoneDialogShowEvent(R.string.dialog_bind_phone_followed_dialog));
+                    XYEventBus.getEventBus().post(new BindPhoneDialogShowEvent(R.string.dialog_bind_phone_followed_dialog));
                 } else if (result.getErrno() != 0) {
                     String errstr = "";
                     if (TextUtils.isEmpty(result.getErrmsg())) {
@@ -591,10 +591,10 @@ public class UserInfoContentLayout extends LinearLayout implements View.OnClickL
                     // Success is not applied to the button here. This layout receives the
                     // FollowHostEvent it posts and switches to the followed state in that handler,
                     // as long as the event's xid and hostId match its own.
-                    XYEventBus.getEventBus().d(new FollowHostEvent(hostXid, hostId, 1));
+                    XYEventBus.getEventBus().post(new FollowHostEvent(hostXid, hostId, 1));
                     String nk = RoomInfoHelper.getInstance().getCurrentHostNickname();
                     String str = String.format(context.getString(R.string.live_host_info_dialog_follow_success), nk);
-                    XYEventBus.getEventBus().d(new CommonTopNoticeEvent(str));
+                    XYEventBus.getEventBus().post(new CommonTopNoticeEvent(str));
                 }
             }
         }
@@ -623,7 +623,7 @@ public class UserInfoContentLayout extends LinearLayout implements View.OnClickL
             return;
         }
         if (RoomInfoHelper.isUnBindPhone()) {
-            XYEventBus.getEventBus().d(new BindPhoneDialogShowEvent(R.string.dialog_bind_phone_followed_dialog));
+            XYEventBus.getEventBus().post(new BindPhoneDialogShowEvent(R.string.dialog_bind_phone_followed_dialog));
             return;
         }
         if (!isFollowed) {

@@ -26,7 +26,7 @@ public class XYCanvasTextureView extends CanvasTextureView{
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		// Paired with c(this) in onDetachedFromWindow.
-		XYEventBus.getEventBus().a(this);
+		XYEventBus.getEventBus().register(this);
 	}
 
 	@Override
@@ -38,7 +38,7 @@ public class XYCanvasTextureView extends CanvasTextureView{
 			e.printStackTrace();
 		}
 
-		XYEventBus.getEventBus().c(this);
+		XYEventBus.getEventBus().unregister(this);
 	}
 
 	public final void onEventMainThread(GiftMsgEvent event) {

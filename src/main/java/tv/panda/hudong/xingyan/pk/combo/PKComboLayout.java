@@ -56,13 +56,13 @@ public class PKComboLayout extends RecyclerView {
 		super.onAttachedToWindow();
 		// Paired with the bus call in onDetachedFromWindow, so event handling is tied to
 		// attachment.
-		XYEventBus.getEventBus().a(this);
+		XYEventBus.getEventBus().register(this);
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		XYEventBus.getEventBus().c(this);
+		XYEventBus.getEventBus().unregister(this);
 	}
 
 	public void setGiftTemplateController(GiftTemplateController giftTemplateController) {

@@ -97,9 +97,9 @@ public class FollowPresenter {
                             accountService.login(appContext);
                             ToastUtil.show(appContext, "请重新登录");
                         } else if (status == 801) {
-                            XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                            XYEventBus.getEventBus().post(new RefreshTokenEvent());
                         } else if (status == 210) {
-                            XYEventBus.getEventBus().d(new BindPhoneDialogShowEvent(R.string.dialog_bind_phone_followed_dialog));
+                            XYEventBus.getEventBus().post(new BindPhoneDialogShowEvent(R.string.dialog_bind_phone_followed_dialog));
                             if (view != null && view.get() != null) {
                                 PlaybackStateView stateView = view.get();
                                 stateView.showEmpty();
@@ -126,9 +126,9 @@ public class FollowPresenter {
             PlaybackStateView stateView = view.get();
             stateView.setRefreshing(true);
             //通知同步关注状态
-            XYEventBus.getEventBus().d(new FollowHostEvent(rid, xid, 1));
+            XYEventBus.getEventBus().post(new FollowHostEvent(rid, xid, 1));
             String hint = String.format(appContext.getString(R.string.xyplaybck_anchor_followed_hint), nickName);
-            XYEventBus.getEventBus().d(new CommonTopNoticeEvent(hint));
+            XYEventBus.getEventBus().post(new CommonTopNoticeEvent(hint));
         }
     }
 

@@ -62,7 +62,7 @@ public class PlaybackCommentPresenter {
                 public void onSuccess(String response) {
                     // An empty response is ignored silently: no TextBox event and no toast.
                     if (!TextUtils.isEmpty(response)) {
-                        XYEventBus.getEventBus().d(new TextBox(version));
+                        XYEventBus.getEventBus().post(new TextBox(version));
                     }
                 }
 
@@ -80,7 +80,7 @@ public class PlaybackCommentPresenter {
                         ToastUtil.show(context, "请重新登录");
                     }
                     else if (code == 801) {
-                        XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                        XYEventBus.getEventBus().post(new RefreshTokenEvent());
                     }
                 }
             });
@@ -114,7 +114,7 @@ public class PlaybackCommentPresenter {
                             ToastUtil.show(PlaybackCommentPresenter.this.context, R.string.xy_sendmsg_send_con_msg_fail);
                         }
                         else {
-                            XYEventBus.getEventBus().d(new TextHolder(version));
+                            XYEventBus.getEventBus().post(new TextHolder(version));
                             view.showCommentNumber(msg.getNumber());
                         }
                     }
@@ -133,7 +133,7 @@ public class PlaybackCommentPresenter {
                         ToastUtil.show(PlaybackCommentPresenter.this.context, "请重新登录");
                     }
                     else if (code == 801) {
-                        XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                        XYEventBus.getEventBus().post(new RefreshTokenEvent());
                     }
                     else if (code == 30001) {
                         // Both callbacks fire for 30001, limited before blocked.
@@ -152,7 +152,7 @@ public class PlaybackCommentPresenter {
                         catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        XYEventBus.getEventBus().d(new TextHolder(version));
+                        XYEventBus.getEventBus().post(new TextHolder(version));
                         view.showCommentNumber(msg.number);
                     }
                     else if (code == 40001) {

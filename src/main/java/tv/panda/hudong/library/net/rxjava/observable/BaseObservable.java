@@ -14,7 +14,7 @@ import tv.panda.hudong.library.net.utils.Utils;
 
 /**
  * Wraps an Observable and hands the subscriber to it directly. Unless current() was called, it
- * adds subscribeOn(Schedulers.b()) and delivery on the Android main thread.
+ * adds subscribeOn(Schedulers.io()) and delivery on the Android main thread.
  */
 public class BaseObservable<S> extends Observable<S> {
     protected boolean isCurrent = false;
@@ -59,7 +59,7 @@ public class BaseObservable<S> extends Observable<S> {
             if (!isCurrent) {
                 // When current() has been called, this step is skipped and no schedulers are
                 // added.
-                observable = observable.subscribeOn(Schedulers.b())
+                observable = observable.subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread());
             }
             // subscribeActual is protected, so it is invoked reflectively on the wrapped observable

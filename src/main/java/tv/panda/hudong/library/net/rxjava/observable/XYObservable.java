@@ -41,9 +41,9 @@ public class XYObservable<S> extends BaseObservable<S> {
      * Subscribes with the Functions defaults instead of an observer, so no error type is set.
      */
     public Disposable startSub() {
-        return this.subscribe(Functions.b(),
-                Functions.b(),
-                Functions.c,
-                Functions.b());
+        return this.subscribe(Functions.emptyConsumer(),
+                Functions.emptyConsumer(),
+                Functions.EMPTY_ACTION,
+                Functions.emptyConsumer());
     }
 }

@@ -121,13 +121,13 @@ public class LiveNoticeActivity extends Activity implements View.OnClickListener
                             if (accountService != null) {
                                 accountService.clearAccount();
                                 accountService.login(LiveNoticeActivity.this);
-                                XYEventBus.getEventBus().d(new LogoutEvent2());
+                                XYEventBus.getEventBus().post(new LogoutEvent2());
                                 finish();
                             }
                         } else if (code == 801) {
                             // Code 801 asks for a token refresh; the user has to submit again
                             // afterwards.
-                            XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                            XYEventBus.getEventBus().post(new RefreshTokenEvent());
                             ToastUtil.show(LiveNoticeActivity.this, "登录过期，请重试");
                         }
 

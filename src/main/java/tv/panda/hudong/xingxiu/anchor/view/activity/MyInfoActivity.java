@@ -86,7 +86,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener, An
         MyInfoComponentImpl.builder().build().inject(this);
         // Registers for RoomInfoEditEvent and LogoutEvent2. This must stay paired with the
         // unregister in onDestroy, or the bus keeps the finished activity.
-        XYEventBus.getEventBus().a(this);
+        XYEventBus.getEventBus().register(this);
         initView();
         // This runs after initView because the presenter callbacks write into the views found
         // there.
@@ -262,6 +262,6 @@ public class MyInfoActivity extends Activity implements View.OnClickListener, An
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        XYEventBus.getEventBus().c(this);
+        XYEventBus.getEventBus().unregister(this);
     }
 }

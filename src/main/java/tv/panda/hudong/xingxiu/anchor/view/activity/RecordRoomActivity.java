@@ -645,7 +645,7 @@ public class RecordRoomActivity extends FragmentActivity implements AssistView, 
     public void handleRedPacket(RoomTempStatusInfo.GiftPack giftPack) {
         if (recordRoomPresenter != null) {
             String xid = recordRoomPresenter.getXid();
-            XYEventBus.getEventBus().d(new RedPacketStatusEvent(xid, giftPack));
+            XYEventBus.getEventBus().post(new RedPacketStatusEvent(xid, giftPack));
         }
         redPacket.setVisibility(View.GONE);
         // The red packet icon is hidden first and shown again only for status 1, so a null pack

@@ -124,7 +124,7 @@ public class StartSettingActivity extends FragmentActivity
         // later step uses it.
         StartSettingComponentImpl.builder().build().inject(StartSettingActivity.this);
         startSettingPresenter.registerEventBus();
-        XYEventBus.getEventBus().a(StartSettingActivity.this);
+        XYEventBus.getEventBus().register(StartSettingActivity.this);
         Utils.closeMiniVideo(getApplicationContext());
         // The layout must be set before initView looks up views. initView must attach the
         // presenter view and listeners before initData starts requests. initData must load the
@@ -166,7 +166,7 @@ public class StartSettingActivity extends FragmentActivity
         super.onDestroy();
         // Pairs with the registration in onCreate.
         startSettingPresenter.unregisterEventBus();
-        XYEventBus.getEventBus().c(StartSettingActivity.this);
+        XYEventBus.getEventBus().unregister(StartSettingActivity.this);
     }
 
     @Override

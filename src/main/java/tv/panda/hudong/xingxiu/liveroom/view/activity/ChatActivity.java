@@ -349,13 +349,13 @@ public class ChatActivity extends AppCompatActivity implements ChatSendView {
     @Override
     protected void onResume() {
         super.onResume();
-        XYEventBus.getEventBus().a(this);
+        XYEventBus.getEventBus().register(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        XYEventBus.getEventBus().c(this);
+        XYEventBus.getEventBus().unregister(this);
     }
 
     /**
@@ -423,7 +423,7 @@ public class ChatActivity extends AppCompatActivity implements ChatSendView {
         if (playStatus == 1) {
             finish();
             ChangeGiftChooseDialogShowEvent event = new ChangeGiftChooseDialogShowEvent(xid, true);
-            XYEventBus.getEventBus().d(event);
+            XYEventBus.getEventBus().post(event);
         }
     }
 
@@ -652,7 +652,7 @@ public class ChatActivity extends AppCompatActivity implements ChatSendView {
             // failure.
             if (result.equals("true")) {
                 ToastUtil.show(this, R.string.xx_dialog_jubao_success);
-                XYEventBus.getEventBus().d(new CommonTopNoticeEvent(R.string.live_host_info_dialog_jubao_success));
+                XYEventBus.getEventBus().post(new CommonTopNoticeEvent(R.string.live_host_info_dialog_jubao_success));
             } else {
                 ToastUtil.show(this, R.string.xx_jubao_fail);
             }

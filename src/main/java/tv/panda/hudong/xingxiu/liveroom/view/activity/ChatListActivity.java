@@ -85,7 +85,7 @@ public class ChatListActivity extends AppCompatActivity implements ChatView {
     @Override
     protected void onResume() {
         super.onResume();
-        XYEventBus.getEventBus().a(this);
+        XYEventBus.getEventBus().register(this);
         recyclerView.scrollToPosition(0);
         saveChatList();
         reload();
@@ -112,7 +112,7 @@ public class ChatListActivity extends AppCompatActivity implements ChatView {
     protected void onPause() {
         super.onPause();
         saveChatList();
-        XYEventBus.getEventBus().c(this);
+        XYEventBus.getEventBus().unregister(this);
     }
 
     /**
@@ -366,8 +366,8 @@ public class ChatListActivity extends AppCompatActivity implements ChatView {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (XYEventBus.getEventBus().b(this)) {
-            XYEventBus.getEventBus().c(this);
+        if (XYEventBus.getEventBus().isRegistered(this)) {
+            XYEventBus.getEventBus().unregister(this);
         }
     }
 

@@ -358,12 +358,12 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             contentView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    XYEventBus.getEventBus().d(new OpenLotteryEvent());
+                                    XYEventBus.getEventBus().post(new OpenLotteryEvent());
                                 }
                             });
                             break;
                         case "open_lotbox":
-                            XYEventBus.getEventBus().d(new OpenLotBoxEvent());
+                            XYEventBus.getEventBus().post(new OpenLotBoxEvent());
                             break;
                         case "open_topic_url":
                             if (!CommonUtil.isEmptyStringArray(params)) {

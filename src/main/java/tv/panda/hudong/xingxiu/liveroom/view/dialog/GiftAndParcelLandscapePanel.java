@@ -489,7 +489,7 @@ public class GiftAndParcelLandscapePanel implements DialogInterface.OnDismissLis
         // count and send state are left untouched.
         if ("red_packet".equals(giftInfo.getGiftType())) {
             DotUtil.dot(context, "xxzbj0005", 1);
-            XYEventBus.getEventBus().d(new RedPacketSendEvent());
+            XYEventBus.getEventBus().post(new RedPacketSendEvent());
             showGiftPanel();
             return;
         }

@@ -1089,7 +1089,7 @@ public class GiftAndParcelPanel
         // Red packets are not sent from here: an event is posted and the panel closes.
         if ("red_packet".equals(gift.getGiftType())) {
             DotUtil.dot(context, "xxzbj0005", 1);
-            XYEventBus.getEventBus().d(new RedPacketSendEvent());
+            XYEventBus.getEventBus().post(new RedPacketSendEvent());
             showGiftPanel();
         } else {
             sendButton.setEnabled(true);
@@ -1231,7 +1231,7 @@ public class GiftAndParcelPanel
         sendButton.setText(R.string.xx_gift_and_parcel_panel_send);
 
         /** 发送面板关闭事件 */
-        XYEventBus.getEventBus().d(new SelectionState(false));
+        XYEventBus.getEventBus().post(new SelectionState(false));
     }
 
     /**

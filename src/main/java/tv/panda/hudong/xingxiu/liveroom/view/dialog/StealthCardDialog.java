@@ -184,7 +184,7 @@ public class StealthCardDialog {
                         ToastUtil.show(context, "请重新登录");
                         break;
                     case 801:
-                        XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                        XYEventBus.getEventBus().post(new RefreshTokenEvent());
                         break;
                     default:
                         String tips = msg;

@@ -65,7 +65,7 @@ public class SystemTextSpan extends ClickableSpan implements SpanRange {
                         String rid = action.param[0];
                         String receiver = action.param[1];
                         String receiverId = action.param[2];
-                        XYEventBus.getEventBus().d(new PerformClickRedPacketEvent(rid, receiver, receiverId));
+                        XYEventBus.getEventBus().post(new PerformClickRedPacketEvent(rid, receiver, receiverId));
                     }
                     break;
                 default:

@@ -330,7 +330,7 @@ public class ChatFragment extends BaseFragment
                             }
                             // Runs after any truncation, so the ModeSelection carries the text as
                             // it now stands.
-                            XYEventBus.getEventBus().d(new ModeSelectionHolder(new ModeSelection(mode, contentEdit.getText().toString())));
+                            XYEventBus.getEventBus().post(new ModeSelectionHolder(new ModeSelection(mode, contentEdit.getText().toString())));
                         }
                     });
                     highEnergyPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -439,7 +439,7 @@ public class ChatFragment extends BaseFragment
                     }
 
                     sendButton.setSelected(!TextUtils.isEmpty(s.toString()));
-                    XYEventBus.getEventBus().d(new ModeSelectionHolder(new ModeSelection(sendMode, contentEdit.getText().toString())));
+                    XYEventBus.getEventBus().post(new ModeSelectionHolder(new ModeSelection(sendMode, contentEdit.getText().toString())));
                 }
             });
 
@@ -626,7 +626,7 @@ public class ChatFragment extends BaseFragment
     private void onKeyboardStateChanged(byte newState) {
         // A fragment that is paused or not visible to the user does not react to keyboard changes.
         if (isResumed() && getUserVisibleHint()) {
-            XYEventBus.getEventBus().d(new KeyBoardEvent(newState));
+            XYEventBus.getEventBus().post(new KeyBoardEvent(newState));
             onKeyboardVisibilityChange(newState);
             //-2: 软键盘收起，-3: 软键盘弹出
             if (newState == -2) {
@@ -743,7 +743,7 @@ public class ChatFragment extends BaseFragment
             if (!accountService.isLoggedIn()) {
                 accountService.login(getContext());
             } else if (RoomInfoHelper.isUnBindPhone()) {
-                XYEventBus.getEventBus().d(new BindPhoneDialogShowEvent(R.string.dialog_bind_phone_comment_dialog));
+                XYEventBus.getEventBus().post(new BindPhoneDialogShowEvent(R.string.dialog_bind_phone_comment_dialog));
             } else {
                 String content = contentEdit.getText().toString();
                 if (chatService != null) {
@@ -798,7 +798,7 @@ public class ChatFragment extends BaseFragment
                             }
                             ToastUtil.show(ChatFragment.this.getContext(), "请重新登录");
                         } else if (code == 801) {
-                            XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                            XYEventBus.getEventBus().post(new RefreshTokenEvent());
                         } else {
                             if (TextUtils.isEmpty(apiError)) {
                                 apiError = ChatFragment.this.getContext().getString(R.string.xx_sendmsg_send_world_msg_fail);
@@ -826,7 +826,7 @@ public class ChatFragment extends BaseFragment
         if(context instanceof FragmentCallback){
             liveRoomCallback = (FragmentCallback) context;
         }
-        XYEventBus.getEventBus().a(this);
+        XYEventBus.getEventBus().register(this);
     }
 
     @Override
@@ -836,7 +836,7 @@ public class ChatFragment extends BaseFragment
         super.onDetach();
         GiftComboBitmaps.getInstance().clear();
         ComboBitmaps.getInstance().clear();
-        XYEventBus.getEventBus().c(this);
+        XYEventBus.getEventBus().unregister(this);
         if (giftEntryDialog != null) {
             giftEntryDialog.refresh();
         }
@@ -848,7 +848,7 @@ public class ChatFragment extends BaseFragment
         int id = v.getId();
         if (id == R.id.img_gift) {
             DotUtil.dot(getContext(), "xxzbj0003", 0);
-            XYEventBus.getEventBus().d(new SelectionState(true));
+            XYEventBus.getEventBus().post(new SelectionState(true));
             if(emotionContainer.getVisibility() == View.VISIBLE) {
                 setEmotionPanelVisible(false);
             }
@@ -898,7 +898,7 @@ public class ChatFragment extends BaseFragment
     public void setEmotionPanelVisible(boolean visible) {
         emotionContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
         //-4: 表情面板显示，-5: 表情面板隐藏
-        XYEventBus.getEventBus().d(new KeyBoardEvent(visible ? -4 : -5));
+        XYEventBus.getEventBus().post(new KeyBoardEvent(visible ? -4 : -5));
         if (visible) {
             //切换为软键盘ic
             this.emotionFansTeamButton.setImageResource(R.drawable.xx_chat_tab_emotion_ic);
@@ -1134,7 +1134,7 @@ public class ChatFragment extends BaseFragment
     public void showBlessingBag(BlessingBagData result, int queue) {
         // The receive event goes out only when room info is set, since it needs the xid.
         if (roomBaseInfo != null) {
-            XYEventBus.getEventBus().d(new LuckPackReceiveEvent(getXid(), queue));
+            XYEventBus.getEventBus().post(new LuckPackReceiveEvent(getXid(), queue));
         }
         // Only the first item is shown. A null or empty result is shown as a failure.
         if (result != null && result.items != null && result.items.size() > 0) {
@@ -1418,7 +1418,7 @@ public class ChatFragment extends BaseFragment
             data.action = action;
             guideMsg.data = data;
             String msg = GsonUtils.toJson(guideMsg);
-            XYEventBus.getEventBus().d(new GuideMsgEvent(getXid(), msg));
+            XYEventBus.getEventBus().post(new GuideMsgEvent(getXid(), msg));
         }
     }
 

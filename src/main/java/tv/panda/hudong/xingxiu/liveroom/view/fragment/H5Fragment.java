@@ -77,7 +77,7 @@ public class H5Fragment extends BaseFragment {
         if(!TextUtils.isEmpty(this.roomId)) {
             homeUrl = ActiveHelperController.getRequestUrl(RoomType.XINGXIU_LIVE_ROOM, roomId, hostId, ticket, source);
         }
-        XYEventBus.getEventBus().a(this);
+        XYEventBus.getEventBus().register(this);
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -150,7 +150,7 @@ public class H5Fragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        XYEventBus.getEventBus().c(this);
+        XYEventBus.getEventBus().unregister(this);
     }
 
     public void updateCmdList(RoomTempStatusInfo info) {

@@ -49,7 +49,7 @@ public class HeroLookFragment extends BaseFragment implements RadioGroup.OnCheck
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        XYEventBus.getEventBus().a(this);
+        XYEventBus.getEventBus().register(this);
     }
 
     @Nullable
@@ -92,7 +92,7 @@ public class HeroLookFragment extends BaseFragment implements RadioGroup.OnCheck
     public void onDetach() {
         super.onDetach();
 
-        XYEventBus.getEventBus().c(this);
+        XYEventBus.getEventBus().unregister(this);
     }
 
     public void onEventMainThread(MyInfoEvent info) {

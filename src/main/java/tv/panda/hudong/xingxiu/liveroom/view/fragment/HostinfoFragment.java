@@ -184,11 +184,11 @@ public class HostinfoFragment extends BaseFragment implements HostInfoView {
 
 
     private void postHourRankGoEvent() {
-        XYEventBus.getEventBus().d(new HourRankGoFragmentEvent());
+        XYEventBus.getEventBus().post(new HourRankGoFragmentEvent());
     }
 
     private void postWeekRankGoEvent() {
-        XYEventBus.getEventBus().d(new WeekRankGoFragmentEvent());
+        XYEventBus.getEventBus().post(new WeekRankGoFragmentEvent());
     }
 
     @Override
@@ -231,7 +231,7 @@ public class HostinfoFragment extends BaseFragment implements HostInfoView {
             hostActionListener = (FragmentCallback) context;
         }
 
-        XYEventBus.getEventBus().a(this);
+        XYEventBus.getEventBus().register(this);
     }
 
     @Override
@@ -240,7 +240,7 @@ public class HostinfoFragment extends BaseFragment implements HostInfoView {
 
         hostActionListener = null;
 
-        XYEventBus.getEventBus().c(this);
+        XYEventBus.getEventBus().unregister(this);
     }
 
     public void setRoomBaseInfo(RoomBaseInfo info) {

@@ -72,7 +72,7 @@ public class PKRankFragment extends BaseFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Registration is tied to the view, not the fragment; it is undone in onDestroyView.
-        XYEventBus.getEventBus().a(this);
+        XYEventBus.getEventBus().register(this);
         return inflater.inflate(R.layout.xx_fragment_pk_rank, container, false);
     }
 
@@ -103,7 +103,7 @@ public class PKRankFragment extends BaseFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        XYEventBus.getEventBus().c(this);
+        XYEventBus.getEventBus().unregister(this);
     }
 
     @Override

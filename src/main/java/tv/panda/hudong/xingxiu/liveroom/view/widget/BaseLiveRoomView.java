@@ -97,12 +97,12 @@ public abstract class BaseLiveRoomView extends RelativeLayout implements LiveRoo
         super.onAttachedToWindow();
         // Balanced by the bus call in onDetachedFromWindow; keep the two in these lifecycle hooks
         // so each attach has a matching detach.
-        XYEventBus.getEventBus().a(this);
+        XYEventBus.getEventBus().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        XYEventBus.getEventBus().c(this);
+        XYEventBus.getEventBus().unregister(this);
     }
 }

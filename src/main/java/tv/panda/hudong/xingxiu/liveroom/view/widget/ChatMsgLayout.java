@@ -102,13 +102,13 @@ public class ChatMsgLayout extends RelativeLayout implements ChatMsgAdapter.Chat
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Bus registration follows attach and detach, so a detached layout gets no room events.
-        XYEventBus.getEventBus().a(this);
+        XYEventBus.getEventBus().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        XYEventBus.getEventBus().c(this);
+        XYEventBus.getEventBus().unregister(this);
     }
 
     /**

@@ -1073,7 +1073,7 @@ public class LandscapePanelView extends BaseLiveRoomView implements CompoundButt
             // ModeSelection, the same shape setDanmuSettings restores from.
             ModeSelection modeSelection = new ModeSelection(sendMode, mContentEt.getText().toString());
             ModeSelectionWrapper wrapper = new ModeSelectionWrapper(modeSelection);
-            XYEventBus.getEventBus().d(wrapper);
+            XYEventBus.getEventBus().post(wrapper);
         }
     }
 
@@ -1222,7 +1222,7 @@ public class LandscapePanelView extends BaseLiveRoomView implements CompoundButt
                     }
                     ToastUtil.show(getContext(), "请重新登录");
                 } else if (code == 801) {
-                    XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                    XYEventBus.getEventBus().post(new RefreshTokenEvent());
                 } else {
                     msg = TextUtils.isEmpty(msg) ? getContext().getString(R.string.xx_sendmsg_send_world_msg_fail) : msg;
                     ToastUtil.show(getContext(), msg);
@@ -1255,7 +1255,7 @@ public class LandscapePanelView extends BaseLiveRoomView implements CompoundButt
                 }
                 chatMsg.text = content;
                 SendMsgEvent msgEvent = new SendMsgEvent(xid, GsonUtils.toJson(chatMsg));
-                XYEventBus.getEventBus().d(msgEvent);
+                XYEventBus.getEventBus().post(msgEvent);
                 Utils.hideSoftInput(mContentEt);
             }
 
@@ -1298,7 +1298,7 @@ public class LandscapePanelView extends BaseLiveRoomView implements CompoundButt
                         ToastUtil.show(context, "请重新登录");
                     }
                 } else if (code == 801) {
-                    XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                    XYEventBus.getEventBus().post(new RefreshTokenEvent());
                 } else if (code == 30001) {
                     showBalanceLessDialog(context);
                 } else if (code == 30003) {
@@ -1308,7 +1308,7 @@ public class LandscapePanelView extends BaseLiveRoomView implements CompoundButt
                     XYMsg.ConsumptionBarrageMsg consumptionBarrageMsg = (XYMsg.ConsumptionBarrageMsg) GsonUtil.fromJson(data, type);
                     if (consumptionBarrageMsg != null) {
                         ConsumptionBarrageMsgEvent event = new ConsumptionBarrageMsgEvent(2004, xid, GsonUtils.toJson(consumptionBarrageMsg));
-                        XYEventBus.getEventBus().d(event);
+                        XYEventBus.getEventBus().post(event);
                     }
                 } else {
                     ToastUtil.show(context, msg);

@@ -59,13 +59,13 @@ public class LiveEndPanel extends RelativeLayout implements FollowStatusView {
         super.onAttachedToWindow();
         // Balanced by the bus call in onDetachedFromWindow; keep the pair in these lifecycle
         // hooks.
-        XYEventBus.getEventBus().a(this);
+        XYEventBus.getEventBus().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        XYEventBus.getEventBus().c(this);
+        XYEventBus.getEventBus().unregister(this);
     }
 
     @Override

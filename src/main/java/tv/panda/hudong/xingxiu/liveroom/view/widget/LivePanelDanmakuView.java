@@ -116,7 +116,7 @@ public class LivePanelDanmakuView extends DanmakuView {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        XYEventBus.getEventBus().a(this);
+        XYEventBus.getEventBus().register(this);
         BaseDanmakuParser parser = new BaseDanmakuParser() {
             @Override
             protected IDanmakus parse() {
@@ -133,7 +133,7 @@ public class LivePanelDanmakuView extends DanmakuView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        XYEventBus.getEventBus().c(this);
+        XYEventBus.getEventBus().unregister(this);
 
         stop();
     }

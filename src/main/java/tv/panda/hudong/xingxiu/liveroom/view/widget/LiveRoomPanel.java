@@ -135,7 +135,7 @@ public class LiveRoomPanel extends BaseLiveRoomView {
                 DotUtil.dot(context, "xxzbj0008", isChecked ? 7 : 8);
                 // The checkbox state is inverted: checked posts VisibilityState(false), unchecked
                 // posts VisibilityState(true).
-                XYEventBus.getEventBus().d(new VisibilityState(!isChecked));
+                XYEventBus.getEventBus().post(new VisibilityState(!isChecked));
             }
         });
 
@@ -436,8 +436,8 @@ public class LiveRoomPanel extends BaseLiveRoomView {
         // Drops any pending auto-hide so the task cannot run again after the controls are already
         // hidden.
         handler.removeCallbacks(hideControlsTask);
-        XYEventBus.getEventBus().d(new LockState(false));
-        XYEventBus.getEventBus().d(new ConfigState(false, currentLiveState));
+        XYEventBus.getEventBus().post(new LockState(false));
+        XYEventBus.getEventBus().post(new ConfigState(false, currentLiveState));
     }
 
     private void showControls(boolean autoHide) {
@@ -460,8 +460,8 @@ public class LiveRoomPanel extends BaseLiveRoomView {
         if (autoHide && livePanel != null && !livePanel.isRectificationShowing()) {
             handler.postDelayed(hideControlsTask, 3000);
         }
-        XYEventBus.getEventBus().d(new LockState(true));
-        XYEventBus.getEventBus().d(new ConfigState(true, currentLiveState));
+        XYEventBus.getEventBus().post(new LockState(true));
+        XYEventBus.getEventBus().post(new ConfigState(true, currentLiveState));
     }
 
     public void onEventMainThread(SelectionState selectionState) {

@@ -89,7 +89,7 @@ public class LiveView extends VolumeBrightnessView implements LiveRoomPresenter.
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        XYEventBus.getEventBus().a(this);
+        XYEventBus.getEventBus().register(this);
         if (pkManager != null) {
             pkManager.register();
         }
@@ -98,7 +98,7 @@ public class LiveView extends VolumeBrightnessView implements LiveRoomPresenter.
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        XYEventBus.getEventBus().c(this);
+        XYEventBus.getEventBus().unregister(this);
         if (pkManager != null) {
             pkManager.unregister();
         }

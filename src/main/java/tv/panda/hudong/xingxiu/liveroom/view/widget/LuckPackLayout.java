@@ -161,14 +161,14 @@ public class LuckPackLayout extends LinearLayout implements LuckProgressView.Pro
                 }
             } else {
                 if (RoomInfoHelper.isUnBindPhone()) {
-                    XYEventBus.getEventBus().d(new BindPhoneDialogShowEvent(R.string.xx_dialog_bind_phone_blessing_bag_dialog));
+                    XYEventBus.getEventBus().post(new BindPhoneDialogShowEvent(R.string.xx_dialog_bind_phone_blessing_bag_dialog));
                 } else {
                     if (requestReady) {
                         requestReady = false;
                         // The index is sent 1-based, so step 0 goes out as "1".
                         int index = progressView.getCurrentIndex();
                         RoomInfoHelper infoHelper = RoomInfoHelper.getInstance();
-                        XYEventBus.getEventBus().d(new BlessingBagGetGiftEvent(infoHelper.getCurrentXid(), String.valueOf(index + 1), 1, giftId));
+                        XYEventBus.getEventBus().post(new BlessingBagGetGiftEvent(infoHelper.getCurrentXid(), String.valueOf(index + 1), 1, giftId));
                     }
                 }
             }
@@ -190,16 +190,16 @@ public class LuckPackLayout extends LinearLayout implements LuckProgressView.Pro
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!XYEventBus.getEventBus().b(this)) {
-            XYEventBus.getEventBus().a(this);
+        if (!XYEventBus.getEventBus().isRegistered(this)) {
+            XYEventBus.getEventBus().register(this);
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (XYEventBus.getEventBus().b(this)) {
-            XYEventBus.getEventBus().c(this);
+        if (XYEventBus.getEventBus().isRegistered(this)) {
+            XYEventBus.getEventBus().unregister(this);
         }
     }
 
@@ -280,8 +280,8 @@ public class LuckPackLayout extends LinearLayout implements LuckProgressView.Pro
             if (child != null) {
                 if (isClearMode) {
                     child.setVisibility(INVISIBLE);
-                    if (XYEventBus.getEventBus().b(this)) {
-                        XYEventBus.getEventBus().c(this);
+                    if (XYEventBus.getEventBus().isRegistered(this)) {
+                        XYEventBus.getEventBus().unregister(this);
                     }
                 } else {
                     child.setVisibility(VISIBLE);

@@ -152,7 +152,7 @@ public class ChooseAnchorDialog implements View.OnClickListener{
 						// token or sign invalid
 						case 801:
 							// A refresh event is posted instead of logging out.
-							XYEventBus.getEventBus().d(new RefreshTokenEvent());
+							XYEventBus.getEventBus().post(new RefreshTokenEvent());
 							break;
 						default:
 							break;

@@ -290,7 +290,7 @@ public class HudongFragment extends BaseFragment implements ViewPager.OnPageChan
         giftController.requestHeadLinParcel();
         marqueeLayout.setData("2", giftController);
         // Unregistered in onDestroy. The onEventMainThread methods below receive the events.
-        XYEventBus.getEventBus().a(this);
+        XYEventBus.getEventBus().register(this);
     }
 
     @Override
@@ -335,7 +335,7 @@ public class HudongFragment extends BaseFragment implements ViewPager.OnPageChan
     @Override
     public void onDestroy() {
         super.onDestroy();
-        XYEventBus.getEventBus().c(this);
+        XYEventBus.getEventBus().unregister(this);
         if (mRoomMsgController != null) {
             // Releases the room started in initHeadLine.
             mRoomMsgController.releaseRoom();

@@ -162,7 +162,7 @@ public class PkHostInfoLayout extends RelativeLayout implements PkBillboardView 
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Runs on every attach. onDetachedFromWindow passes the same presenter to c.
-        XYEventBus.getEventBus().a(presenter);
+        XYEventBus.getEventBus().register(presenter);
     }
 
     public void setHostId(String hostId) {
@@ -253,7 +253,7 @@ public class PkHostInfoLayout extends RelativeLayout implements PkBillboardView 
         super.onDetachedFromWindow();
         // Stop the countdown so it does not keep running for a detached view.
         stopCountDown();
-        XYEventBus.getEventBus().c(presenter);
+        XYEventBus.getEventBus().unregister(presenter);
     }
 
     public void startPunishIfNotEmpty(String countDownTime) {

@@ -73,13 +73,13 @@ public class ScoreRankHelper {
             @Override
             public void onClick(View view) {
                 // Close the rank list, then open the gift dialog shortly after
-                XYEventBus.getEventBus().d(new ScoreRankDismissEvent());
+                XYEventBus.getEventBus().post(new ScoreRankDismissEvent());
                 // The gift dialog event is posted 150 ms after the dismiss event, on the looper of
                 // the thread that handled the click.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        XYEventBus.getEventBus().d(new ChangeGiftChooseDialogShowEvent(
+                        XYEventBus.getEventBus().post(new ChangeGiftChooseDialogShowEvent(
                                 RoomInfoHelper.getInstance().getCurrentXid(), true));
                     }
                 }, 150);

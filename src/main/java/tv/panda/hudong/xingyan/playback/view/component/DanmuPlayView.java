@@ -185,7 +185,7 @@ public class DanmuPlayView extends FrameLayout {
                 if (roomDanmuType.equals("chat")) {
                     showDanmu(danmaku.getData().getText(), null, false, videoDuration);
                 } else if (danmaku.getType().equals("gift")) {
-                    XYEventBus.getEventBus().d(new GiftMsgEvent(roomId, GsonUtils.toJson(danmaku)));
+                    XYEventBus.getEventBus().post(new GiftMsgEvent(roomId, GsonUtils.toJson(danmaku)));
                 }
             }
         }

@@ -247,7 +247,7 @@ public class PlaybackAnchorContentLayout extends LinearLayout implements View.On
         if (!accountService.isLoggedIn()) {
             accountService.login(getContext());
         } else if (RoomInfoHelper.isUnBindPhone()) {
-            XYEventBus.getEventBus().d(new BindPhoneDialogShowEvent(R.string.dialog_bind_phone_followed_dialog));
+            XYEventBus.getEventBus().post(new BindPhoneDialogShowEvent(R.string.dialog_bind_phone_followed_dialog));
         } else {
             if (!following) {
                 StatisticController.getInstance().HomePageConcern("1");

@@ -144,7 +144,7 @@ public class PlayFragment extends BaseFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.e("PlayFragment", "onCreateView");
-        XYEventBus.getEventBus().a(this);
+        XYEventBus.getEventBus().register(this);
         // The inflated view is kept across view recreation, so lookups and listeners are set up
         // only once. The event bus call above still runs on every onCreateView.
         if (rootView == null) {
@@ -782,7 +782,7 @@ public class PlayFragment extends BaseFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        XYEventBus.getEventBus().c(this);
+        XYEventBus.getEventBus().unregister(this);
     }
 
     public final void onEventMainThread(GiftPanelVisibleChangeEvent event) {

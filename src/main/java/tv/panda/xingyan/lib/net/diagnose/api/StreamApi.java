@@ -1,10 +1,10 @@
 package tv.panda.xingyan.lib.net.diagnose.api;
 
-import retrofit2.c.Field;
-import retrofit2.c.FormUrlEncoded;
-import retrofit2.c.GET;
-import retrofit2.c.POST;
-import retrofit2.c.Query;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import tv.panda.xingyan.lib.net.diagnose.model.HostList;
 import tv.panda.xingyan.lib.net.rxjava.observable.XYObservable;

@@ -183,7 +183,7 @@ public abstract class AbstractPkView extends RelativeLayout implements View.OnCl
             } else {
                 DotUtil.dot(getContext(), "pkgz0001", 1);
             }
-            XYEventBus.getEventBus().d(new TextState(selfRid, isAuto));
+            XYEventBus.getEventBus().post(new TextState(selfRid, isAuto));
         }
     }
 
@@ -197,7 +197,7 @@ public abstract class AbstractPkView extends RelativeLayout implements View.OnCl
             } else {
                 DotUtil.dot(getContext(), "pkgz0001", 1);
             }
-            XYEventBus.getEventBus().d(new TextState(opponentRid, isAuto));
+            XYEventBus.getEventBus().post(new TextState(opponentRid, isAuto));
         }
 
     }
@@ -237,9 +237,9 @@ public abstract class AbstractPkView extends RelativeLayout implements View.OnCl
      */
     public void voteCurrent(boolean isAuto) {
         if (userRid.equals(opponentRid)) {
-            XYEventBus.getEventBus().d(new TextState(opponentRid, isAuto));
+            XYEventBus.getEventBus().post(new TextState(opponentRid, isAuto));
         } else if (userRid.equals(selfRid)) {
-            XYEventBus.getEventBus().d(new TextState(selfRid, isAuto));
+            XYEventBus.getEventBus().post(new TextState(selfRid, isAuto));
         }
     }
 

@@ -132,7 +132,7 @@ public class PkBattleView extends RelativeLayout implements PkBillBoardView, Sho
     public void register() {
         // Clearing pkRunning makes the next onShow load both contribution lists.
         this.pkRunning = false;
-        XYEventBus.getEventBus().a(this);
+        XYEventBus.getEventBus().register(this);
     }
 
     public PkHostInfo getPrimaryHostInfo() {
@@ -151,7 +151,7 @@ public class PkBattleView extends RelativeLayout implements PkBillBoardView, Sho
 
     public void unregister() {
         this.pkRunning = false;
-        XYEventBus.getEventBus().c(this);
+        XYEventBus.getEventBus().unregister(this);
         // Timers keep firing after the bus is released, so they are stopped here as well.
         stopAllCountDowns();
     }
@@ -191,10 +191,10 @@ public class PkBattleView extends RelativeLayout implements PkBillBoardView, Sho
         this.sessionId = sid;
         if (TextUtils.isEmpty(sid)) {
             clearState();
-            XYEventBus.getEventBus().d(new PlaceholderState());
+            XYEventBus.getEventBus().post(new PlaceholderState());
         } else if (!active) {
             clearState();
-            XYEventBus.getEventBus().d(new PlaceholderState());
+            XYEventBus.getEventBus().post(new PlaceholderState());
         } else {
             this.pkActive = true;
             this.hostPresenter.loadHostInfo(sid);
@@ -832,7 +832,7 @@ public class PkBattleView extends RelativeLayout implements PkBillBoardView, Sho
         systemMsg.texts[0].color = "#FF535B";
         systemMsg.texts[0].text = "请双方主播自行约定PK主题以及PK结束后的惩罚方式";
         String json = GsonUtils.toJson(systemMsg);
-        XYEventBus.getEventBus().d(new SystemMsgEvent(2011, xid, json));
+        XYEventBus.getEventBus().post(new SystemMsgEvent(2011, xid, json));
     }
 
     /**
@@ -849,6 +849,6 @@ public class PkBattleView extends RelativeLayout implements PkBillBoardView, Sho
         guideMsg.action = msgAction;
         msg.data = guideMsg;
         String json = GsonUtils.toJson(msg);
-        XYEventBus.getEventBus().d(new GuideMsgEvent(this.anchorXid, json));
+        XYEventBus.getEventBus().post(new GuideMsgEvent(this.anchorXid, json));
     }
 }

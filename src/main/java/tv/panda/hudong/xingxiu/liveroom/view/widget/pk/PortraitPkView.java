@@ -101,13 +101,13 @@ public class PortraitPkView extends AbstractPkView {
      */
     void onRedContributionClick(View view) {
         if (!redContribution.isEmpty()) {
-            XYEventBus.getEventBus().d(new MuteState(side == 10001));
+            XYEventBus.getEventBus().post(new MuteState(side == 10001));
         }
     }
 
     void onRedContributionItemClick(View view, int position) {
         if (!redContribution.isEmpty()) {
-            XYEventBus.getEventBus().d(new MuteState(side == 10001));
+            XYEventBus.getEventBus().post(new MuteState(side == 10001));
         }
     }
 
@@ -116,13 +116,13 @@ public class PortraitPkView extends AbstractPkView {
      */
     void onBlueContributionClick(View view) {
         if (!blueContribution.isEmpty()) {
-            XYEventBus.getEventBus().d(new MuteState(side == 10002));
+            XYEventBus.getEventBus().post(new MuteState(side == 10002));
         }
     }
 
     void onBlueContributionItemClick(View view, int position) {
         if (!blueContribution.isEmpty()) {
-            XYEventBus.getEventBus().d(new MuteState(side == 10002));
+            XYEventBus.getEventBus().post(new MuteState(side == 10002));
         }
     }
 
@@ -268,7 +268,7 @@ public class PortraitPkView extends AbstractPkView {
         PkViewRunnable drawRunnable = new PkViewRunnable(this) {
             @Override
             public void run() {
-                XYEventBus.getEventBus().d(new MarkerState());
+                XYEventBus.getEventBus().post(new MarkerState());
             }
         };
         // drawRunnable runs once after 3000 ms; it does not hide the draw badges.

@@ -207,7 +207,7 @@ public class XXPKLandscapePanelView extends AbstractPkView {
         new Handler().postDelayed(new PkViewRunnable(this) {
             @Override
             public void run() {
-                XYEventBus.getEventBus().d(new MarkerState());
+                XYEventBus.getEventBus().post(new MarkerState());
             }
         }, 3000);
 

@@ -83,7 +83,7 @@ public class RoomSectionAdapterHelper {
                                 break;
                         }
                         if(!TextUtils.isEmpty(tabType)){
-                            XYEventBus.getEventBus().d(new TabItem(tabType));
+                            XYEventBus.getEventBus().post(new TabItem(tabType));
                         }
                     }
                 }
