@@ -24,8 +24,7 @@ public class OkHttpManager {
             // When the host app supplies a net service, its client settings are kept and the
             // interceptors below are added on top.
             if (app != null && app.getNetService() != null) {
-                OkHttpClient client = app.getNetService().createClientBuilder(app
-                        .getApplication());
+                OkHttpClient client = app.getNetService().getOkHttpClient(app.getApplication());
                 builder = client.newBuilder();
             } else {
                 builder = new OkHttpClient.Builder();

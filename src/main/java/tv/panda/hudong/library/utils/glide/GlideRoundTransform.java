@@ -10,11 +10,11 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.util.DisplayMetrics;
 
-import com.bumptech.glide.load.engine.a.c_2;
-import com.bumptech.glide.load.resource.bitmap.d;
-import com.bumptech.glide.load.resource.bitmap.p;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
-public class GlideRoundTransform extends d {
+public class GlideRoundTransform extends BitmapTransformation {
 
   private float mRadius = 0f;
 
@@ -30,19 +30,19 @@ public class GlideRoundTransform extends d {
 
   }
 
-  @Override protected Bitmap transform(c_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+  @Override protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
 
     if (toTransform == null) {
       return null;
     }
 
-    Bitmap result = pool.a(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
+    Bitmap result = pool.get(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
 
     if (result == null) {
       result = Bitmap.createBitmap(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
     }
 
-    result = p.a(result, toTransform, outWidth, outHeight);
+    result = TransformationUtils.centerCrop(result, toTransform, outWidth, outHeight);
 
 
     Canvas canvas = new Canvas(result);

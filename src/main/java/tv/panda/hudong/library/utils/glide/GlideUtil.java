@@ -4,11 +4,11 @@ import android.content.Context;
 import android.support.annotation.DrawableRes;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.f;
-import com.bumptech.glide.load.resource.bitmap.d;
-import com.bumptech.glide.load.resource.d.e;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.gif.GifDrawableTransformation;
 
 import tv.panda.hudong.library.utils.Utils;
 
@@ -21,22 +21,21 @@ public class GlideUtil {
   public static void loadRoundImage(ImageView view, @DrawableRes int placeholderId,
       @DrawableRes int errorId, String imageUrl, int roundOffset) {
     Context context = view.getContext().getApplicationContext();
-    // URLs for which Utils.endsWithGif is true take the k() chain with DiskCacheStrategy.SOURCE,
-    // and their transformation is wrapped in e together with i.b(context).a(). Other URLs take the
-    // j() chain with the transformation passed directly.
+    // URLs for which Utils.endsWithGif is true take the asGif() chain with DiskCacheStrategy.SOURCE,
+    // and their transformation is wrapped in a GifDrawableTransformation with Glide.get(context).getBitmapPool(). Other URLs take the
+    // asBitmap() chain with the transformation passed directly.
     boolean isGif = Utils.endsWithGif(imageUrl);
     if (isGif) {
-      i.c(context).a(imageUrl).k().a(DiskCacheStrategy.SOURCE).a(placeholderId)
-          .b(errorId)
-          .a(new f[] {new e(
-              new RoundImageTransformation(context, roundOffset, 0, RoundImageTransformation.CornerType.ALL), i.b(context).a())})
-          .a(view);
+      Glide.with(context).load(imageUrl).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(placeholderId)
+          .error(errorId)
+          .transform(new Transformation[] {new GifDrawableTransformation(
+              new RoundImageTransformation(context, roundOffset, 0, RoundImageTransformation.CornerType.ALL), Glide.get(context).getBitmapPool())})
+          .into(view);
     } else {
-      i.c(context).a(imageUrl).j().a(placeholderId).b(errorId)
-          .a(
-              new f[] {
+      Glide.with(context).load(imageUrl).asBitmap().placeholder(placeholderId).error(errorId)
+          .transform(new BitmapTransformation[] {
                   new RoundImageTransformation(context, roundOffset, 0, RoundImageTransformation.CornerType.ALL)
-              }).a(view);
+              }).into(view);
     }
   }
 
@@ -47,11 +46,11 @@ public class GlideUtil {
   public static void loadRoundAndStrokeImage(ImageView view, @DrawableRes int placeholderId,
       @DrawableRes int errorId, String imageUrl, int roundOffset,int strokeColor) {
     Context context = view.getContext().getApplicationContext();
-    i.c(context).a(imageUrl).k().a(DiskCacheStrategy.SOURCE).a(placeholderId)
-          .b(errorId)
-          .a(new f[] {new e(
-              new RoundImageAndStrokeTransformation(context, roundOffset,strokeColor), i.b(context).a())})
-          .a(view);
+    Glide.with(context).load(imageUrl).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(placeholderId)
+          .error(errorId)
+          .transform(new Transformation[] {new GifDrawableTransformation(
+              new RoundImageAndStrokeTransformation(context, roundOffset,strokeColor), Glide.get(context).getBitmapPool())})
+          .into(view);
     }
 
   /**
@@ -62,19 +61,17 @@ public class GlideUtil {
     Context context = view.getContext().getApplicationContext();
     boolean isGif = Utils.endsWithGif(imageUrl);
     if (isGif) {
-      i.c(context).a(imageUrl).k().a(DiskCacheStrategy.SOURCE).a(placeholderId)
-          .b(errorId).a(
-          new f[] {new e(
+      Glide.with(context).load(imageUrl).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(placeholderId)
+          .error(errorId).transform(new Transformation[] {new GifDrawableTransformation(
               new RoundImageTransformation(context, roundOffset, 0,
                   RoundImageTransformation.CornerType.TOP),
-              i.b(context).a())})
-          .a(view);
+              Glide.get(context).getBitmapPool())})
+          .into(view);
     } else {
-      i.c(context).a(imageUrl).j().a(placeholderId).b(errorId).a(
-          new f[] {
+      Glide.with(context).load(imageUrl).asBitmap().placeholder(placeholderId).error(errorId).transform(new BitmapTransformation[] {
               new RoundImageTransformation(context, roundOffset, 0,
                   RoundImageTransformation.CornerType.TOP)
-          }).a(view);
+          }).into(view);
     }
   }
 
@@ -86,24 +83,22 @@ public class GlideUtil {
     Context context = view.getContext().getApplicationContext();
     boolean isGif = Utils.endsWithGif(imageUrl);
     if (isGif) {
-      i.c(context).a(imageUrl).k().a(DiskCacheStrategy.SOURCE).a(placeholderId)
-          .b(errorId).a(
-          new f[] {new e(
+      Glide.with(context).load(imageUrl).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(placeholderId)
+          .error(errorId).transform(new Transformation[] {new GifDrawableTransformation(
               new RoundImageTransformation(context, roundOffset, 0,
                   RoundImageTransformation.CornerType.BOTTOM),
-              i.b(context).a())})
-          .a(view);
+              Glide.get(context).getBitmapPool())})
+          .into(view);
     } else {
-      i.c(context).a(imageUrl).j().a(placeholderId).b(errorId).a(
-          new f[] {
+      Glide.with(context).load(imageUrl).asBitmap().placeholder(placeholderId).error(errorId).transform(new BitmapTransformation[] {
               new RoundImageTransformation(context, roundOffset, 0,
                   RoundImageTransformation.CornerType.BOTTOM)
-          }).a(view);
+          }).into(view);
     }
   }
 
   /**
-   * This differs from loadImageWithoutScaleType only by the extra no-argument a() call before the
+   * This differs from loadImageWithoutScaleType only by the extra centerCrop() call before the
    * target view.
    */
   public static void loadImage(ImageView view, @DrawableRes int placeholderId,
@@ -111,10 +106,10 @@ public class GlideUtil {
     Context context = view.getContext().getApplicationContext();
     boolean isGif = Utils.endsWithGif(imageUrl);
     if (isGif) {
-      i.c(context).a(imageUrl).k().a(DiskCacheStrategy.SOURCE).a(placeholderId)
-          .b(errorId).a().a(view);
+      Glide.with(context).load(imageUrl).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(placeholderId)
+          .error(errorId).centerCrop().into(view);
     } else {
-      i.c(context).a(imageUrl).j().a(placeholderId).b(errorId).a().a(view);
+      Glide.with(context).load(imageUrl).asBitmap().placeholder(placeholderId).error(errorId).centerCrop().into(view);
     }
   }
 
@@ -123,10 +118,10 @@ public class GlideUtil {
     Context context = view.getContext().getApplicationContext();
     boolean isGif = Utils.endsWithGif(imageUrl);
     if (isGif) {
-      i.c(context).a(imageUrl).k().a(DiskCacheStrategy.SOURCE).a(placeholderId)
-          .b(errorId).a(view);
+      Glide.with(context).load(imageUrl).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(placeholderId)
+          .error(errorId).into(view);
     } else {
-      i.c(context).a(imageUrl).j().a(placeholderId).b(errorId).a(view);
+      Glide.with(context).load(imageUrl).asBitmap().placeholder(placeholderId).error(errorId).into(view);
     }
   }
 
@@ -135,18 +130,17 @@ public class GlideUtil {
     Context context = view.getContext().getApplicationContext();
     boolean isGif = Utils.endsWithGif(imageUrl);
     if (isGif) {
-      i.c(context).a(imageUrl).k().a(DiskCacheStrategy.SOURCE).a(placeholderId)
-          .b(errorId)
-          .a(new f[] {new e(
-              new RoundImageTransformation(context, roundOffset, 0, RoundImageTransformation.CornerType.ALL), i.b(context).a())})
-          .a(view);
+      Glide.with(context).load(imageUrl).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(placeholderId)
+          .error(errorId)
+          .transform(new Transformation[] {new GifDrawableTransformation(
+              new RoundImageTransformation(context, roundOffset, 0, RoundImageTransformation.CornerType.ALL), Glide.get(context).getBitmapPool())})
+          .into(view);
     } else {
-      // The non-GIF branch calls neither j() nor k(). It uses GlideRoundTransform, whose radius is
+      // The non-GIF branch calls neither asBitmap() nor asGif(). It uses GlideRoundTransform, whose radius is
       // dp scaled by density.
-      i.c(context).a(imageUrl).a(placeholderId).b(errorId).a(
-          new d[] {
+      Glide.with(context).load(imageUrl).placeholder(placeholderId).error(errorId).transform(new BitmapTransformation[] {
               new GlideRoundTransform(context, roundOffset)
-          }).a(view);
+          }).into(view);
     }
   }
 }

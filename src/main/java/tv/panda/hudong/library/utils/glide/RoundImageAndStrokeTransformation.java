@@ -9,14 +9,14 @@ import android.graphics.Paint;
 import android.graphics.Shader;
 import android.util.DisplayMetrics;
 
-import com.bumptech.glide.load.engine.a.c_2;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * Crops to a centred circle and draws a stroke ring just inside its edge. outWidth and outHeight
  * are ignored, so the output size comes from the source alone.
  */
-public class RoundImageAndStrokeTransformation extends d {
+public class RoundImageAndStrokeTransformation extends BitmapTransformation {
 
   private Paint mBorderPaint;
   private float mBorderWidth;
@@ -37,11 +37,11 @@ public class RoundImageAndStrokeTransformation extends d {
     mBorderPaint.setStrokeWidth(mBorderWidth);
   }
 
-  @Override protected Bitmap transform(c_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+  @Override protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
     return circleCrop(pool, toTransform);
   }
 
-  private Bitmap circleCrop(c_2 pool, Bitmap source) {
+  private Bitmap circleCrop(BitmapPool pool, Bitmap source) {
     if (source == null) return null;
 
     Bitmap bitmap = null;
@@ -50,7 +50,7 @@ public class RoundImageAndStrokeTransformation extends d {
     int finalSize = (int) (Math.min(source.getWidth(), source.getHeight()) - mBorderWidth/2);
     Bitmap square =
             Bitmap.createBitmap(source, (source.getWidth() - finalSize) / 2, (source.getHeight() - finalSize) / 2, finalSize, finalSize);
-    bitmap = pool.a(finalSize, finalSize, Bitmap.Config.ARGB_8888);
+    bitmap = pool.get(finalSize, finalSize, Bitmap.Config.ARGB_8888);
     if (bitmap == null) {
       bitmap = Bitmap.createBitmap(finalSize, finalSize, Bitmap.Config.ARGB_8888);
     }
