@@ -29,7 +29,7 @@ public class XYConfigIconController {
             return;
         }
         String iconUrl = getConfigIconUrl(pandaIconKey);
-        HDLogger.t("XYConfigIconController").b("iconUrl:"+iconUrl,new Object[0]);
+        HDLogger.t("XYConfigIconController").e("iconUrl:"+iconUrl,new Object[0]);
         if(TextUtils.isEmpty(iconUrl)){
             if(defaultImageRes == 0){
                 imageView.setVisibility(View.GONE);

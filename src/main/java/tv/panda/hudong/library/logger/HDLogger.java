@@ -91,11 +91,11 @@ public final class HDLogger {
      * reaches disk as well.
      */
     public static void d(String message, Object... args) {
-        Logger.t(DEFAULT_TAG).a(message, args);
+        Logger.t(DEFAULT_TAG).d(message, args);
     }
 
     public static void dF(String message, Object... args) {
-        Logger.t(FILE_TAG_PREFIX + "_" + DEFAULT_TAG).a(message, args);
+        Logger.t(FILE_TAG_PREFIX + "_" + DEFAULT_TAG).d(message, args);
     }
 
     public static void d(Object object) {
@@ -107,11 +107,11 @@ public final class HDLogger {
     }
 
     public static void e(String message, Object... args) {
-        Logger.t(DEFAULT_TAG).b(message, args);
+        Logger.t(DEFAULT_TAG).e(message, args);
     }
 
     public static void eF(String message, Object... args) {
-        Logger.t(FILE_TAG_PREFIX + "_" + DEFAULT_TAG).b(message, args);
+        Logger.t(FILE_TAG_PREFIX + "_" + DEFAULT_TAG).e(message, args);
     }
 
     public static void e(Throwable throwable, String message, Object... args) {
@@ -123,50 +123,50 @@ public final class HDLogger {
     }
 
     public static void i(String message, Object... args) {
-        Logger.t(DEFAULT_TAG).d(message, args);
+        Logger.t(DEFAULT_TAG).i(message, args);
     }
 
     public static void iF(String message, Object... args) {
-        Logger.t(FILE_TAG_PREFIX + "_" + DEFAULT_TAG).d(message, args);
+        Logger.t(FILE_TAG_PREFIX + "_" + DEFAULT_TAG).i(message, args);
     }
 
     public static void v(String message, Object... args) {
-        Logger.t(DEFAULT_TAG).e(message, args);
+        Logger.t(DEFAULT_TAG).v(message, args);
     }
 
     public static void vF(String message, Object... args) {
-        Logger.t(FILE_TAG_PREFIX + "_" + DEFAULT_TAG).e(message, args);
+        Logger.t(FILE_TAG_PREFIX + "_" + DEFAULT_TAG).v(message, args);
     }
 
     public static void w(String message, Object... args) {
-        Logger.t(DEFAULT_TAG).c(message, args);
+        Logger.t(DEFAULT_TAG).w(message, args);
     }
 
     public static void wF(String message, Object... args) {
-        Logger.t(FILE_TAG_PREFIX + "_" + DEFAULT_TAG).c(message, args);
+        Logger.t(FILE_TAG_PREFIX + "_" + DEFAULT_TAG).w(message, args);
     }
 
     public static void a(String message, Object... args) {
-        Logger.t(DEFAULT_TAG).f(message, args);
+        Logger.t(DEFAULT_TAG).wtf(message, args);
     }
 
     public static void aF(String message, Object... args) {
-        Logger.t(FILE_TAG_PREFIX + "_" + DEFAULT_TAG).f(message, args);
+        Logger.t(FILE_TAG_PREFIX + "_" + DEFAULT_TAG).wtf(message, args);
     }
 
     public static void json(String json) {
-        Logger.t(DEFAULT_TAG).b(json);
+        Logger.t(DEFAULT_TAG).json(json);
     }
 
     public static void jsonF(String json) {
-        Logger.t(FILE_TAG_PREFIX + "_" + DEFAULT_TAG).b(json);
+        Logger.t(FILE_TAG_PREFIX + "_" + DEFAULT_TAG).json(json);
     }
 
     public static void xml(String xml) {
-        Logger.t(DEFAULT_TAG).c(xml);
+        Logger.t(DEFAULT_TAG).xml(xml);
     }
 
     public static void xmlF(String xml) {
-        Logger.t(FILE_TAG_PREFIX + "_" + DEFAULT_TAG).c(xml);
+        Logger.t(FILE_TAG_PREFIX + "_" + DEFAULT_TAG).xml(xml);
     }
 }

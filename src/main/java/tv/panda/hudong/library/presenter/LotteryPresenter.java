@@ -136,14 +136,14 @@ public class LotteryPresenter {
             @Override
             public void onApiError(int errNo, String errMsg, String originData) {
                 super.onApiError(errNo, errMsg, originData);
-                HDLogger.t(TAG).c("onApiError, code:" + errNo + ", message:" + errMsg);
+                HDLogger.t(TAG).w("onApiError, code:" + errNo + ", message:" + errMsg);
             }
 
 
             @Override
             public void onFailure(Throwable throwable) {
                 super.onFailure(throwable);
-                HDLogger.t(TAG).b("onFailure");
+                HDLogger.t(TAG).e("onFailure");
                 throwable.printStackTrace();
             }
         });
@@ -468,7 +468,7 @@ public class LotteryPresenter {
             @Override
             public void onApiError(int errNo, String errMsg, String originData) {
                 super.onApiError(errNo, errMsg, originData);
-                HDLogger.t(TAG).c("onApiError, code:" + errNo + ", message:" + errMsg + ", data:" + originData);
+                HDLogger.t(TAG).w("onApiError, code:" + errNo + ", message:" + errMsg + ", data:" + originData);
                 // 200 forces logout then login, and 801 asks for a token refresh. Neither path
                 // shows the generic failure toast.
                 switch (errNo) {
@@ -500,7 +500,7 @@ public class LotteryPresenter {
             @Override
             public void onFailure(Throwable throwable) {
                 super.onFailure(throwable);
-                HDLogger.t(TAG).b("onFailure");
+                HDLogger.t(TAG).e("onFailure");
                 throwable.printStackTrace();
                 ToastUtil.show(context, R.string.hd_lottery_send_bamboo_fail);
             }
@@ -508,7 +508,7 @@ public class LotteryPresenter {
             @Override
             public void onComplete() {
                 super.onComplete();
-                HDLogger.t(TAG).b("onComplete");
+                HDLogger.t(TAG).e("onComplete");
                 if (!CommonUtil.isEmptyList(mLotteryViews)) {
                     for (LotteryView view : mLotteryViews) {
                         if (view != null) {
@@ -544,7 +544,7 @@ public class LotteryPresenter {
             @Override
             public void onApiError(int errNo, String errMsg, String originData) {
                 super.onApiError(errNo, errMsg, originData);
-                HDLogger.t(TAG).c("onApiError, code:" + errNo + ", message:" + errMsg + ", data:" + originData);
+                HDLogger.t(TAG).w("onApiError, code:" + errNo + ", message:" + errMsg + ", data:" + originData);
                 switch (errNo) {
                     case 200:
                         // 账户问题
@@ -584,7 +584,7 @@ public class LotteryPresenter {
             @Override
             public void onFailure(Throwable throwable) {
                 super.onFailure(throwable);
-                HDLogger.t(TAG).b("onFailure");
+                HDLogger.t(TAG).e("onFailure");
                 throwable.printStackTrace();
                 ToastUtil.show(context, R.string.hd_lottery_send_gift_fail);
             }
@@ -592,7 +592,7 @@ public class LotteryPresenter {
             @Override
             public void onComplete() {
                 super.onComplete();
-                HDLogger.t(TAG).b("onComplete");
+                HDLogger.t(TAG).e("onComplete");
                 if (!CommonUtil.isEmptyList(mLotteryViews)) {
                     for (LotteryView view : mLotteryViews) {
                         if (view != null) {
@@ -625,7 +625,7 @@ public class LotteryPresenter {
             @Override
             public void onApiError(int errNo, String errMsg, String originData) {
                 super.onApiError(errNo, errMsg, originData);
-                HDLogger.t(TAG).c("onApiError, code:" + errNo + ", message:" + errMsg + ", data:" + originData);
+                HDLogger.t(TAG).w("onApiError, code:" + errNo + ", message:" + errMsg + ", data:" + originData);
                 switch (errNo) {
                     case 200:
                         // 账户问题
@@ -664,7 +664,7 @@ public class LotteryPresenter {
             @Override
             public void onFailure(Throwable throwable) {
                 super.onFailure(throwable);
-                HDLogger.t(TAG).b("onFailure");
+                HDLogger.t(TAG).e("onFailure");
                 throwable.printStackTrace();
                 ToastUtil.show(context, R.string.hd_lottery_send_gift_fail);
             }
@@ -672,7 +672,7 @@ public class LotteryPresenter {
             @Override
             public void onComplete() {
                 super.onComplete();
-                HDLogger.t(TAG).b("onComplete");
+                HDLogger.t(TAG).e("onComplete");
                 if (!CommonUtil.isEmptyList(mLotteryViews)) {
                     for (LotteryView view : mLotteryViews) {
                         if (view != null) {

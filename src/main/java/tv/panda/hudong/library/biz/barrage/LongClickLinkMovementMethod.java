@@ -41,7 +41,7 @@ public class LongClickLinkMovementMethod extends LinkMovementMethod {
         boolean ret = false;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                HDLogger.t(TAG).b("onTouchEvent ACTION_DOWN");
+                HDLogger.t(TAG).e("onTouchEvent ACTION_DOWN");
                 // Pressed stays true through ACTION_MOVE, so moving the finger does not cancel the
                 // long press.
                 setPressed(true);
@@ -51,12 +51,12 @@ public class LongClickLinkMovementMethod extends LinkMovementMethod {
                 ret = false;
                 break;
             case MotionEvent.ACTION_CANCEL:
-                HDLogger.t(TAG).b("onTouchEvent ACTION_CANCEL");
+                HDLogger.t(TAG).e("onTouchEvent ACTION_CANCEL");
                 setPressed(false);
                 Selection.removeSelection(buffer);
                 break;
             case MotionEvent.ACTION_UP:
-                HDLogger.t(TAG).b("onTouchEvent ACTION_UP");
+                HDLogger.t(TAG).e("onTouchEvent ACTION_UP");
                 setPressed(false);
                 // The pending check is not removed here; clearing isPressed is what stops it
                 // firing later.
@@ -64,7 +64,7 @@ public class LongClickLinkMovementMethod extends LinkMovementMethod {
                 Selection.removeSelection(buffer);
                 break;
             case MotionEvent.ACTION_MOVE:
-                HDLogger.t(TAG).b("onTouchEvent ACTION_MOVE");
+                HDLogger.t(TAG).e("onTouchEvent ACTION_MOVE");
                 ret = false;
                 break;
         }

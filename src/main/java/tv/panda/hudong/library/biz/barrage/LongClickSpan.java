@@ -21,7 +21,7 @@ public class LongClickSpan {
      * Posts an AtEvent carrying xid and user; always returns false.
      */
     public boolean onLongClick() {
-        HDLogger.t(TAG).b("onLongClick");
+        HDLogger.t(TAG).e("onLongClick");
         XYEventBus.getEventBus().post(new AtEvent(xid,user));
         return false;
     }

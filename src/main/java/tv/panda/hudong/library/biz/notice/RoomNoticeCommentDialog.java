@@ -387,7 +387,7 @@ public class RoomNoticeCommentDialog implements InputFilter, TextWatcher, View.O
         sub = null;
         if (count > 0) {
             CharSequence subschar = s.subSequence(start, start + count);
-            HDLogger.t(TAG).b("beforeTextChanged subString: " + subschar, new Object[0]);
+            HDLogger.t(TAG).e("beforeTextChanged subString: " + subschar, new Object[0]);
         }
     }
 
@@ -395,7 +395,7 @@ public class RoomNoticeCommentDialog implements InputFilter, TextWatcher, View.O
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (sub != null) {
             mContentEdit.setText(sub);
-            HDLogger.t(TAG).b("setText sub: " + sub, new Object[0]);
+            HDLogger.t(TAG).e("setText sub: " + sub, new Object[0]);
         }
 
         if (count > 0) {
@@ -410,7 +410,7 @@ public class RoomNoticeCommentDialog implements InputFilter, TextWatcher, View.O
                         mEditable.replace(start, start + count, "");
                     }
                     mContentEdit.setText(mEditable);
-                    HDLogger.t(TAG).b("setText mEditable: " + mEditable, new Object[0]);
+                    HDLogger.t(TAG).e("setText mEditable: " + mEditable, new Object[0]);
                     ToastUtil.show(mContext, "您输入过长");
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -54,7 +54,7 @@ public class SurfaceViewPanel extends BasePanel implements XYMsgHandler<GiftMsg>
             return;
         }
 
-        HDLogger.t(TAG).b("GiftMsgEvent gift_name: " + giftMsg.gift_name);
+        HDLogger.t(TAG).e("GiftMsgEvent gift_name: " + giftMsg.gift_name);
 
         // Every cmbact "1" gift is queued in arrival order, with no merging or priority.
         if ("1".equals(giftMsg.cmbact)) {
@@ -105,7 +105,7 @@ public class SurfaceViewPanel extends BasePanel implements XYMsgHandler<GiftMsg>
             return;
         }
 
-        HDLogger.t(TAG).b("onDraw computeScrollOffset");
+        HDLogger.t(TAG).e("onDraw computeScrollOffset");
 
         File file = getFileByIndex(currIndex);
         currIndex++;
@@ -260,7 +260,7 @@ public class SurfaceViewPanel extends BasePanel implements XYMsgHandler<GiftMsg>
             return false;
         }
 
-        HDLogger.t(TAG).b("handleMessage gift_name: " + giftMsg.gift_name);
+        HDLogger.t(TAG).e("handleMessage gift_name: " + giftMsg.gift_name);
         try {
             File[] effect1Files = getEffect1FilesById(giftMsg.gift_id);
             return startPlay(effect1Files);

@@ -190,35 +190,35 @@ public class SingleDownLoadTaskHelper {
                     return;
                 } else {
                     boolean delete = zipFile.delete();
-                    HDLogger.t(TAG).b("zipFile : " + zipFile.getAbsolutePath(), new Object[0]);
-                    HDLogger.t(TAG).b("delete : " + delete, new Object[0]);
+                    HDLogger.t(TAG).e("zipFile : " + zipFile.getAbsolutePath(), new Object[0]);
+                    HDLogger.t(TAG).e("delete : " + delete, new Object[0]);
                 }
             }
 
-            HDLogger.t(TAG).b("start downloadFile : " + urlStr, new Object[0]);
+            HDLogger.t(TAG).e("start downloadFile : " + urlStr, new Object[0]);
             String cdnFlag = downloadFile(urlStr, fileDir, zipName);
-            HDLogger.t(TAG).b("end downloadFile : " + urlStr, new Object[0]);
+            HDLogger.t(TAG).e("end downloadFile : " + urlStr, new Object[0]);
 
             try {
                 String md5 = CryptoUtil.MD5Hash(zipFile);
                 if (!md5.equals(sign)) {
                     boolean delete = zipFile.delete();
-                    HDLogger.t(TAG).b("zipFile : " + zipFile.getAbsolutePath(), new Object[0]);
-                    HDLogger.t(TAG).b("delete : " + delete, new Object[0]);
+                    HDLogger.t(TAG).e("zipFile : " + zipFile.getAbsolutePath(), new Object[0]);
+                    HDLogger.t(TAG).e("delete : " + delete, new Object[0]);
                 } else {
                     StatisticController.getInstance().ClientResourceDownload(urlStr, cdnFlag, xid);
                     ZipUtils.UnZipFolder(fileDir + zipName, fileDir + getFilenameWithouPostfix(zipName));
                     File[] files = new File(fileDir + getFilenameWithouPostfix(zipName)).listFiles();
                     if (files == null || files.length == 0) {
                         boolean delete = zipFile.delete();
-                        HDLogger.t(TAG).b("zipFile : " + zipFile.getAbsolutePath(), new Object[0]);
-                        HDLogger.t(TAG).b("delete : " + delete, new Object[0]);
+                        HDLogger.t(TAG).e("zipFile : " + zipFile.getAbsolutePath(), new Object[0]);
+                        HDLogger.t(TAG).e("delete : " + delete, new Object[0]);
                     }
                 }
             } catch (Exception e) {
                 boolean delete = zipFile.delete();
-                HDLogger.t(TAG).b("zipFile : " + zipFile.getAbsolutePath(), new Object[0]);
-                HDLogger.t(TAG).b("delete : " + delete, new Object[0]);
+                HDLogger.t(TAG).e("zipFile : " + zipFile.getAbsolutePath(), new Object[0]);
+                HDLogger.t(TAG).e("delete : " + delete, new Object[0]);
                 e.printStackTrace();
             }
 
@@ -314,27 +314,27 @@ public class SingleDownLoadTaskHelper {
                     return;
                 } else {
                     boolean delete = zipFile.delete();
-                    HDLogger.t(TAG).b("zipFile : " + zipFile.getAbsolutePath(), new Object[0]);
-                    HDLogger.t(TAG).b("delete : " + delete, new Object[0]);
+                    HDLogger.t(TAG).e("zipFile : " + zipFile.getAbsolutePath(), new Object[0]);
+                    HDLogger.t(TAG).e("delete : " + delete, new Object[0]);
                 }
             }
 
-            HDLogger.t(TAG).b("start downloadFile : " + urlStr, new Object[0]);
+            HDLogger.t(TAG).e("start downloadFile : " + urlStr, new Object[0]);
             String cdnFlag = downloadFile(urlStr, fileDir, zipName);
-            HDLogger.t(TAG).b("end downloadFile : " + urlStr, new Object[0]);
+            HDLogger.t(TAG).e("end downloadFile : " + urlStr, new Object[0]);
             try {
                 String md5 = CryptoUtil.MD5Hash(zipFile);
                 if (!md5.equals(sign)) {
                     boolean delete = zipFile.delete();
-                    HDLogger.t(TAG).b("zipFile : " + zipFile.getAbsolutePath(), new Object[0]);
-                    HDLogger.t(TAG).b("delete : " + delete, new Object[0]);
+                    HDLogger.t(TAG).e("zipFile : " + zipFile.getAbsolutePath(), new Object[0]);
+                    HDLogger.t(TAG).e("delete : " + delete, new Object[0]);
                 } else {
                     StatisticController.getInstance().ClientResourceDownload(urlStr, cdnFlag, xid);
                 }
             } catch (Exception e) {
                 boolean delete = zipFile.delete();
-                HDLogger.t(TAG).b("zipFile : " + zipFile.getAbsolutePath(), new Object[0]);
-                HDLogger.t(TAG).b("delete : " + delete, new Object[0]);
+                HDLogger.t(TAG).e("zipFile : " + zipFile.getAbsolutePath(), new Object[0]);
+                HDLogger.t(TAG).e("delete : " + delete, new Object[0]);
                 e.printStackTrace();
             }
         }
@@ -375,35 +375,35 @@ public class SingleDownLoadTaskHelper {
                     return;
                 } else {
                     boolean delete = zipFile.delete();
-                    HDLogger.t(TAG).b("zipFile : " + zipFile.getAbsolutePath(), new Object[0]);
-                    HDLogger.t(TAG).b("delete : " + delete, new Object[0]);
+                    HDLogger.t(TAG).e("zipFile : " + zipFile.getAbsolutePath(), new Object[0]);
+                    HDLogger.t(TAG).e("delete : " + delete, new Object[0]);
                 }
             }
 
-            HDLogger.t(TAG).b("start downloadFile : " + urlStr, new Object[0]);
+            HDLogger.t(TAG).e("start downloadFile : " + urlStr, new Object[0]);
             String cdnFlag = downloadFile(urlStr, fileDir, zipName);
-            HDLogger.t(TAG).b("end downloadFile : " + urlStr, new Object[0]);
+            HDLogger.t(TAG).e("end downloadFile : " + urlStr, new Object[0]);
 
             try {
                 String md5 = CryptoUtil.MD5Hash(zipFile);
                 if (!md5.equals(sign)) {
                     boolean delete = zipFile.delete();
-                    HDLogger.t(TAG).b("zipFile : " + zipFile.getAbsolutePath(), new Object[0]);
-                    HDLogger.t(TAG).b("delete : " + delete, new Object[0]);
+                    HDLogger.t(TAG).e("zipFile : " + zipFile.getAbsolutePath(), new Object[0]);
+                    HDLogger.t(TAG).e("delete : " + delete, new Object[0]);
                 } else {
                     StatisticController.getInstance().ClientResourceDownload(urlStr, cdnFlag, xid);
                     ZipUtils.UnZipFolder(fileDir + zipName, fileDir + getFilenameWithouPostfix(zipName));
                     File[] files = new File(fileDir + getFilenameWithouPostfix(zipName)).listFiles();
                     if (files == null || files.length == 0) {
                         boolean delete = zipFile.delete();
-                        HDLogger.t(TAG).b("zipFile : " + zipFile.getAbsolutePath(), new Object[0]);
-                        HDLogger.t(TAG).b("delete : " + delete, new Object[0]);
+                        HDLogger.t(TAG).e("zipFile : " + zipFile.getAbsolutePath(), new Object[0]);
+                        HDLogger.t(TAG).e("delete : " + delete, new Object[0]);
                     }
                 }
             } catch (Exception e) {
                 boolean delete = zipFile.delete();
-                HDLogger.t(TAG).b("zipFile : " + zipFile.getAbsolutePath(), new Object[0]);
-                HDLogger.t(TAG).b("delete : " + delete, new Object[0]);
+                HDLogger.t(TAG).e("zipFile : " + zipFile.getAbsolutePath(), new Object[0]);
+                HDLogger.t(TAG).e("delete : " + delete, new Object[0]);
                 e.printStackTrace();
             }
         }

@@ -18,7 +18,7 @@ import java.util.List;
 import tv.panda.hudong.library.giftanim.model.GiftInfo;
 import tv.panda.hudong.library.giftanim.panel.BasePanel;
 import tv.panda.hudong.library.giftanim.panel.SurfaceViewPanel;
-import tv.panda.hudong.library.logger.XYLogger;
+import tv.panda.hudong.library.logger.HDLogger;
 import tv.panda.hudong.library.model.ResultBase;
 import tv.panda.hudong.library.utils.GsonUtil;
 
@@ -87,7 +87,7 @@ public class AnimSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
     private void addPanel(BasePanel panel) {
         if (panel != null) {
-            XYLogger.t(TAG).e("addPanel");
+            HDLogger.t(TAG).e("addPanel");
             panel.onAttachedToWindow();
             panels.add(panel);
         }
@@ -217,7 +217,7 @@ public class AnimSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        XYLogger.t(TAG).e("surfaceCreated");
+        HDLogger.t(TAG).e("surfaceCreated");
         if (panels != null) {
             for (BasePanel panel : panels) {
                 if (panel != null) {
@@ -234,7 +234,7 @@ public class AnimSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        XYLogger.t(TAG).e("surfaceDestroyed");
+        HDLogger.t(TAG).e("surfaceDestroyed");
         if (panels != null) {
             for (BasePanel panel : panels) {
                 if (panel != null) {

@@ -67,7 +67,7 @@ public class XYEmotionSpanMatcher {
         int start = matcher.start();
         int end = matcher.end();
         String group = matcher.group();
-        HDLogger.t(TAG).b("setGifSpan group: " + group);
+        HDLogger.t(TAG).e("setGifSpan group: " + group);
         String gifName = EmotionHelper.getInstance().findEmotionFileNameByText(group);
         // Tokens with no known file name stay plain text.
         if (!TextUtils.isEmpty(gifName)) {

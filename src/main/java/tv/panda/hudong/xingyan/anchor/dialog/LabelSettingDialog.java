@@ -79,7 +79,7 @@ public class LabelSettingDialog {
     public class WebJsBridge {
         @JavascriptInterface
         public void close() {
-            HDLogger.t("LabelSettingDialog").b("Web page invoke native close method");
+            HDLogger.t("LabelSettingDialog").e("Web page invoke native close method");
             // Lets the page close the dialog by calling talmetroClient.close().
             dismiss();
         }

@@ -571,7 +571,7 @@ public class ChatMsgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                             UrlImageSpan urlImageSpan = new UrlImageSpan(viewHolder.contentText.getContext(), 0, url, viewHolder.contentText, index, index + text.length());
                                             list.add(urlImageSpan);
                                         }
-                                        HDLogger.t("ChatMsgListAdapter").b("SystemText userLevelIconUrl: " + url, new Object[0]);
+                                        HDLogger.t("ChatMsgListAdapter").e("SystemText userLevelIconUrl: " + url, new Object[0]);
                                     } else if(!TextUtils.isEmpty(systemText.style)) {
                                         if("1".equals(systemText.style)) {
                                             // For example, "ab" becomes a 14-character tag, and

@@ -250,17 +250,17 @@ public class XYPKLiveRoomFragment extends BaseFragment implements View.OnClickLi
     IUiListener qqShareListener = new IUiListener() {
         @Override
         public void onCancel() {
-            HDLogger.t(TAG).b("shareToQQ onCancel", new Object[0]);
+            HDLogger.t(TAG).e("shareToQQ onCancel", new Object[0]);
         }
 
         @Override
         public void onComplete(Object response) {
-            HDLogger.t(TAG).b("shareToQQ onComplete", new Object[0]);
+            HDLogger.t(TAG).e("shareToQQ onComplete", new Object[0]);
         }
 
         @Override
         public void onError(UiError arg0) {
-            HDLogger.t(TAG).b("shareToQQ onError", new Object[0]);
+            HDLogger.t(TAG).e("shareToQQ onError", new Object[0]);
         }
     };
     /**

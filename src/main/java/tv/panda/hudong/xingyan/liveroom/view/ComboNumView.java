@@ -88,7 +88,7 @@ public class ComboNumView extends AppCompatImageView {
         // While scrolling, it redraws every 100 ms. Once finished, it draws the final value and
         // schedules no more frames. Values of 0 or below draw nothing.
         if (scroller.computeScrollOffset()) {
-            HDLogger.t("ComboNumView").b("onDraw computeScrollOffset true");
+            HDLogger.t("ComboNumView").e("onDraw computeScrollOffset true");
             int number = scroller.getCurrX();
             if (number > 0) {
                 canvas.save();
@@ -98,7 +98,7 @@ public class ComboNumView extends AppCompatImageView {
 
             postInvalidateDelayed(100);
         } else {
-            HDLogger.t("ComboNumView").b("onDraw computeScrollOffset false");
+            HDLogger.t("ComboNumView").e("onDraw computeScrollOffset false");
             int number = scroller.getFinalX();
             scroller.abortAnimation();
             if (number > 0) {

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import tv.panda.hudong.library.biz.helper.RoomInfoHelper;
 import tv.panda.hudong.library.eventbus.CommentDialogScrollEvent;
 import tv.panda.hudong.library.eventbus.XYEventBus;
-import tv.panda.hudong.library.logger.XYLogger;
+import tv.panda.hudong.library.logger.HDLogger;
 import tv.panda.hudong.library.utils.StatusBarUtil;
 import tv.panda.hudong.xingyan.R;
 
@@ -53,8 +53,8 @@ public class SendCmtLayout extends RelativeLayout {
         // emotion panel. Example: 1920 - 60 - 1000 + 120 + 0 = 980.
         int panelHeight = screenHeight - statusBarHeight - h + cmtBarHeight + emotionContainerHeight;
 
-        XYLogger.t("SendCmtLayout").e("onSizeChanged emotion_container_height：" + emotionContainerHeight);
-        XYLogger.t("SendCmtLayout").e("onSizeChanged panel_height：" + panelHeight);
+        HDLogger.t("SendCmtLayout").e("onSizeChanged emotion_container_height：" + emotionContainerHeight);
+        HDLogger.t("SendCmtLayout").e("onSizeChanged panel_height：" + panelHeight);
 
         // A new CommentDialogScrollEvent is built on every size change.
         XYEventBus.getEventBus().post(new CommentDialogScrollEvent(panelHeight));

@@ -119,7 +119,7 @@ public class ChatListActivity extends AppCompatActivity implements ChatView {
      * Results come back through showChats.
      */
     private void requestChatList() {
-        HDLogger.t("ChatListActivity").b("request", new Object[0]);
+        HDLogger.t("ChatListActivity").e("request", new Object[0]);
         presenter.loadChats("user");
     }
 
@@ -321,7 +321,7 @@ public class ChatListActivity extends AppCompatActivity implements ChatView {
      * A failure also hides the unread hint. On success the hint keeps whatever the caller set.
      */
     private void showLoadFail(boolean isFetchFail) {
-        HDLogger.t("ChatListActivity").b("showLoadFail:+" + isFetchFail, new Object[0]);
+        HDLogger.t("ChatListActivity").e("showLoadFail:+" + isFetchFail, new Object[0]);
         loadFailLayout.setVisibility(isFetchFail ? View.VISIBLE : View.GONE);
         if (isFetchFail) {
             ignoreUnreadView.setVisibility(View.GONE);
@@ -402,11 +402,11 @@ public class ChatListActivity extends AppCompatActivity implements ChatView {
      * to the top. If another remaining entry is a host entry, it goes at index 1 instead.
      */
     public void onEventMainThread(CommonMessageEvent event) {
-        HDLogger.t("ChatListActivity").b("ChatDialog event:" + event, new Object[0]);
+        HDLogger.t("ChatListActivity").e("ChatDialog event:" + event, new Object[0]);
         if (event == null)
             return;
         if (event.getData() != null)
-            HDLogger.t("ChatListActivity").b("ChatDialog msg_id:" + event.getData().getMsg_id() + ",host_id：" + event.getData().getHostid() + ",msg:" + event.getData().getText(), new Object[0]);
+            HDLogger.t("ChatListActivity").e("ChatDialog msg_id:" + event.getData().getMsg_id() + ",host_id：" + event.getData().getHostid() + ",msg:" + event.getData().getText(), new Object[0]);
         switch (event.getCmd()) {
             case 2902:
                 ChatData chatData = event.getData();

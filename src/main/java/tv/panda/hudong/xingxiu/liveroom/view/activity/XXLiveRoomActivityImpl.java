@@ -266,15 +266,15 @@ public class XXLiveRoomActivityImpl implements TabLayout.OnTabSelectedListener, 
     IUiListener qqShareListener = new IUiListener() {
         @Override
         public void onCancel() {
-            HDLogger.t("LiveRoomActivity").b("shareToQQ onCancel", new Object[0]);
+            HDLogger.t("LiveRoomActivity").e("shareToQQ onCancel", new Object[0]);
         }
         @Override
         public void onComplete(Object response) {
-            HDLogger.t("LiveRoomActivity").b("shareToQQ onComplete", new Object[0]);
+            HDLogger.t("LiveRoomActivity").e("shareToQQ onComplete", new Object[0]);
         }
         @Override
         public void onError(UiError e) {
-            HDLogger.t("LiveRoomActivity").b("shareToQQ onError", new Object[0]);
+            HDLogger.t("LiveRoomActivity").e("shareToQQ onError", new Object[0]);
         }
     };
 
@@ -697,7 +697,7 @@ public class XXLiveRoomActivityImpl implements TabLayout.OnTabSelectedListener, 
         int time = (int) (millisUntilFinished / 1000);
         String msg = null;
         String id = null;
-        HDLogger.t("LiveRoomActivity").c("current guide count down %d", time);
+        HDLogger.t("LiveRoomActivity").w("current guide count down %d", time);
 
         switch (time) {
             case 240: {

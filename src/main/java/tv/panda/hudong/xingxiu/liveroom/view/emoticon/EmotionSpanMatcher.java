@@ -42,7 +42,7 @@ public class EmotionSpanMatcher {
             int s = matcher.start();
             int e = matcher.end();
             String group = matcher.group();
-            HDLogger.t("XYEmotionSpanMatcher").b("setGifSpan group: " + group);
+            HDLogger.t("XYEmotionSpanMatcher").e("setGifSpan group: " + group);
             // The whole bracketed text, brackets included, is the lookup key.
             String face = FaceResourceMap.getInstance().getFaceResource(group);
             if (!TextUtils.isEmpty(face)) {

@@ -6,7 +6,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import tv.panda.xingyan.lib.logger.XYLogger;
+import tv.panda.hudong.library.logger.HDLogger;
 
 /**
  * Blocking GET helpers. Each call may wait up to 10 s to connect and 10 s more to read, so run
@@ -30,7 +30,7 @@ public class HttpUtils {
         HttpURLConnection connection = openConnection(urlString);
         addRequiredHeader(connection);
         int response = getResponseCode(connection);
-        XYLogger.t(TAG).d("response code " + response);
+        HDLogger.t(TAG).d("response code " + response);
 
         if (HttpURLConnection.HTTP_OK == response) {
             html = getConnectionOutputMsg(connection);
@@ -64,7 +64,7 @@ public class HttpUtils {
             return resp;
         }
 
-        XYLogger.t(TAG).d("response code " + response);
+        HDLogger.t(TAG).d("response code " + response);
 
         // For codes other than 200 the body stays null, but the code is still returned.
         if (HttpURLConnection.HTTP_OK == response) {
@@ -91,7 +91,7 @@ public class HttpUtils {
         HttpURLConnection connection = openConnection(urlString);
         addRequiredHeader(connection);
         int response = getResponseCode(connection);
-        XYLogger.t(TAG).d("response code " + response);
+        HDLogger.t(TAG).d("response code " + response);
         return response;
     }
 
@@ -102,7 +102,7 @@ public class HttpUtils {
             connection = (HttpURLConnection) url.openConnection();
         } catch (Exception e) {
             e.printStackTrace();
-            XYLogger.t(TAG).d("connection failed..");
+            HDLogger.t(TAG).d("connection failed..");
         }
 
         return connection;
@@ -144,7 +144,7 @@ public class HttpUtils {
             response = connection.getResponseCode();
         } catch (Exception e) {
             response = -1;
-            XYLogger.t(TAG).d("get response code failed");
+            HDLogger.t(TAG).d("get response code failed");
         }
 
         return response;
