@@ -50,20 +50,20 @@ public class ListItemViewHolder extends RecyclerView.ViewHolder {
 
     private ListItemViewHolder(View itemView) {
         super(itemView);
-        topLayout = itemView.findViewById(R.Id.rl_top);
-        coverImage = itemView.findViewById(R.Id.iv_cover);
-        roomNameText = itemView.findViewById(R.Id.tv_room_name);
-        largeTagImage = itemView.findViewById(R.Id.iv_large_tag);
-        smallTagImage = itemView.findViewById(R.Id.iv_small_tag);
-        locationText = itemView.findViewById(R.Id.tv_location);
-        nicknameText = itemView.findViewById(R.Id.tv_nickname);
-        levelImage = itemView.findViewById(R.Id.iv_level);
-        personNumText = itemView.findViewById(R.Id.tv_person_num);
-        amountText = itemView.findViewById(R.Id.tv_amount);
-        pkImage = itemView.findViewById(R.Id.iv_pk);
-        headLineImage = itemView.findViewById(R.Id.iv_head_line);
-        pkLeftImage = itemView.findViewById(R.Id.iv_pk_left);
-        pkRightImage = itemView.findViewById(R.Id.iv_pk_right);
+        topLayout = itemView.findViewById(R.id.rl_top);
+        coverImage = itemView.findViewById(R.id.iv_cover);
+        roomNameText = itemView.findViewById(R.id.tv_room_name);
+        largeTagImage = itemView.findViewById(R.id.iv_large_tag);
+        smallTagImage = itemView.findViewById(R.id.iv_small_tag);
+        locationText = itemView.findViewById(R.id.tv_location);
+        nicknameText = itemView.findViewById(R.id.tv_nickname);
+        levelImage = itemView.findViewById(R.id.iv_level);
+        personNumText = itemView.findViewById(R.id.tv_person_num);
+        amountText = itemView.findViewById(R.id.tv_amount);
+        pkImage = itemView.findViewById(R.id.iv_pk);
+        headLineImage = itemView.findViewById(R.id.iv_head_line);
+        pkLeftImage = itemView.findViewById(R.id.iv_pk_left);
+        pkRightImage = itemView.findViewById(R.id.iv_pk_right);
     }
 
     /**
@@ -71,7 +71,7 @@ public class ListItemViewHolder extends RecyclerView.ViewHolder {
      */
     public static ListItemViewHolder create(@NonNull ViewGroup parent) {
         return new ListItemViewHolder(LayoutInflater.from(parent.getContext())
-                                              .inflate(R.Layout2.hd_list_layout_item_xingyan, parent, false));
+                                              .inflate(R.layout.hd_list_layout_item_xingyan, parent, false));
     }
 
     /**
@@ -90,8 +90,8 @@ public class ListItemViewHolder extends RecyclerView.ViewHolder {
         RelativeLayout.LayoutParams coverParams = (RelativeLayout.LayoutParams) h.coverImage.getLayoutParams();
         coverParams.width = itemWidth;
         coverParams.height = itemWidth;
-        GlideUtil.loadRoundImage(h.coverImage, R.Drawable2.hd_list_item_xingyan_default,
-                R.Drawable2.hd_list_item_xingyan_default, listItem.s_photo,
+        GlideUtil.loadRoundImage(h.coverImage, R.drawable.hd_list_item_xingyan_default,
+                R.drawable.hd_list_item_xingyan_default, listItem.s_photo,
                 Utils.d2p(h.coverImage.getContext(), 6));
         h.roomNameText.setText(listItem.name);
         if (!TextUtils.isEmpty(listItem.tag.icon)) {

@@ -23,13 +23,13 @@ public class ClearFollowDialog extends BaseDialog {
 
     @Override
     protected int getLayoutId() {
-        return R.Layout2.hd_dialog_follow_clear;
+        return R.layout.hd_dialog_follow_clear;
     }
 
     @Override
     protected void initView(View layout) {
-        layout.findViewById(R.Id.tv_dialog_follow_clear_ensure).setOnClickListener(FollowItemClickListener.create(this));
-        layout.findViewById(R.Id.tv_dialog_follow_clear_cancel).setOnClickListener(FollowViewClickListener.create(this));
+        layout.findViewById(R.id.tv_dialog_follow_clear_ensure).setOnClickListener(FollowItemClickListener.create(this));
+        layout.findViewById(R.id.tv_dialog_follow_clear_cancel).setOnClickListener(FollowViewClickListener.create(this));
     }
 
     /**

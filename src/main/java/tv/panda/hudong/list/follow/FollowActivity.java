@@ -40,11 +40,11 @@ public class FollowActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.Layout2.hd_list_follow_layout);
+        setContentView(R.layout.hd_list_follow_layout);
         initToolbar();
 
-        tabLayout = (SlidingTabLayout) findViewById(R.Id.tab_follow);
-        viewPager = (ViewPager) findViewById(R.Id.pager_follow);
+        tabLayout = (SlidingTabLayout) findViewById(R.id.tab_follow);
+        viewPager = (ViewPager) findViewById(R.id.pager_follow);
 
         pagesProvider = FollowFragmentManager.getInstance();
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
@@ -79,12 +79,12 @@ public class FollowActivity extends AppCompatActivity {
         });
         // Must be set before setupWithViewPager, which builds the tabs.
         tabLayout.setTabVisibleCount(2);
-        tabLayout.setSlideIcon(R.Drawable2.hd_follow_tab_indecator);
+        tabLayout.setSlideIcon(R.drawable.hd_follow_tab_indecator);
         tabLayout.setupWithViewPager(viewPager);
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.Id.general_toolbar);
+        toolbar = (Toolbar) findViewById(R.id.general_toolbar);
         setSupportActionBar(toolbar);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
@@ -92,7 +92,7 @@ public class FollowActivity extends AppCompatActivity {
         }
         // Set after setSupportActionBar, so that the navigation icon and listener apply to this
         // toolbar.
-        toolbar.setNavigationIcon(R.Drawable2.hd_follow_back);
+        toolbar.setNavigationIcon(R.drawable.hd_follow_back);
         toolbar.setNavigationOnClickListener(FinishClickListener.create(this));
     }
 

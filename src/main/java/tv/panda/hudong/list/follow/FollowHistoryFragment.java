@@ -64,7 +64,7 @@ public class FollowHistoryFragment extends SearchOrFollowBaseFragment<ListItemMo
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        inflater.inflate(R.Menu.hd_follow, menu);
+        inflater.inflate(R.menu.hd_follow, menu);
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -72,7 +72,7 @@ public class FollowHistoryFragment extends SearchOrFollowBaseFragment<ListItemMo
     public boolean onOptionsItemSelected(MenuItem item) {
         // Other menu items, and the clear item while a load is running, go straight to super
         // without any dialog.
-        if (item.getItemId() != R.Id.follow_clear || !clearEnabled) {
+        if (item.getItemId() != R.id.follow_clear || !clearEnabled) {
             return super.onOptionsItemSelected(item);
         }
         DotUtil.dot(context, "gz0003", 2);
@@ -86,7 +86,7 @@ public class FollowHistoryFragment extends SearchOrFollowBaseFragment<ListItemMo
     @NonNull
     @Override
     protected MultiItemTypeAdapter<ListItemModel> createAdapter() {
-        return new CommonAdapter<ListItemModel>(context, R.Layout2.hd_list_follow_game_item, Collections.<ListItemModel>emptyList()) {
+        return new CommonAdapter<ListItemModel>(context, R.layout.hd_list_follow_game_item, Collections.<ListItemModel>emptyList()) {
             @Override
             protected void convert(BaseViewHolder holder, ListItemModel item, int position) {
                 bindItem(holder, item, position);
@@ -95,25 +95,25 @@ public class FollowHistoryFragment extends SearchOrFollowBaseFragment<ListItemMo
     }
 
     private void bindItem(BaseViewHolder holder, ListItemModel item, int position) {
-        ImageHelper.loadCircleImage((ImageView) holder.getView(R.Id.iv_follow_game_item_icon),
-                R.Drawable2.xy_default_user_avatar, R.Drawable2.xy_default_user_avatar, item.avatar);
-        holder.setText(R.Id.tv_follow_game_item_name, item.nickName);
+        ImageHelper.loadCircleImage((ImageView) holder.getView(R.id.iv_follow_game_item_icon),
+                R.drawable.xy_default_user_avatar, R.drawable.xy_default_user_avatar, item.avatar);
+        holder.setText(R.id.tv_follow_game_item_name, item.nickName);
 
-        TextView view = (TextView) holder.getView(R.Id.tv_follow_play_status);
+        TextView view = (TextView) holder.getView(R.id.tv_follow_play_status);
         // Only playstatus "1" counts as live. Any other value, including null, shows the resting
         // style, with the room name in the popularity slot.
         if ("1".equals(item.playstatus)) {
-            view.setBackgroundResource(R.Drawable2.hd_search_live_item_follow);
-            view.setTextColor(ContextCompat.getColor(context, R.Color.white));
+            view.setBackgroundResource(R.drawable.hd_search_live_item_follow);
+            view.setTextColor(ContextCompat.getColor(context, R.color.white));
             view.setText("直播中");
 
-            holder.setText(R.Id.tv_follow_item_popularity, "人气：" + item.personnum);
+            holder.setText(R.id.tv_follow_item_popularity, "人气：" + item.personnum);
         } else {
-            view.setBackgroundColor(ContextCompat.getColor(context, R.Color.transparent));
+            view.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
             view.setTextColor(Color.parseColor("#b5b5b5"));
             view.setText("休息");
 
-            holder.setText(R.Id.tv_follow_item_popularity, item.name);
+            holder.setText(R.id.tv_follow_item_popularity, item.name);
         }
     }
 

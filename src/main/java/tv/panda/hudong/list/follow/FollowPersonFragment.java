@@ -46,7 +46,7 @@ public class FollowPersonFragment extends SearchOrFollowBaseFragment<ListItemMod
     @NonNull
     @Override
     protected MultiItemTypeAdapter<ListItemModel> createAdapter() {
-        return new CommonAdapter<ListItemModel>(context, R.Layout2.hd_list_follow_game_item,
+        return new CommonAdapter<ListItemModel>(context, R.layout.hd_list_follow_game_item,
                 Collections.<ListItemModel>emptyList()) {
             @Override
             protected void convert(BaseViewHolder holder, ListItemModel listItem, int position) {
@@ -56,27 +56,27 @@ public class FollowPersonFragment extends SearchOrFollowBaseFragment<ListItemMod
     }
 
     private void bindItem(BaseViewHolder holder, ListItemModel listItem, int position) {
-        ImageHelper.loadCircleImage((ImageView) holder.getView(R.Id.iv_follow_game_item_icon),
-                R.Drawable2.xy_default_user_avatar, R.Drawable2.xy_default_user_avatar, listItem.avatar);
+        ImageHelper.loadCircleImage((ImageView) holder.getView(R.id.iv_follow_game_item_icon),
+                R.drawable.xy_default_user_avatar, R.drawable.xy_default_user_avatar, listItem.avatar);
         // followstatus 1 shows the popularity line and 0 shows the suggestion label. Any other
         // value hides both.
-        holder.setText(R.Id.tv_follow_game_item_name, listItem.nickName)
-                .setVisible(R.Id.tv_follow_item_popularity, listItem.followstatus == 1) // 已关注
-                .setVisible(R.Id.tv_follow_game_item_room_guess_love, listItem.followstatus == 0); // 猜你喜欢
+        holder.setText(R.id.tv_follow_game_item_name, listItem.nickName)
+                .setVisible(R.id.tv_follow_item_popularity, listItem.followstatus == 1) // 已关注
+                .setVisible(R.id.tv_follow_game_item_room_guess_love, listItem.followstatus == 0); // 猜你喜欢
 
-        TextView view = (TextView) holder.getView(R.Id.tv_follow_play_status);
+        TextView view = (TextView) holder.getView(R.id.tv_follow_play_status);
         // The live branch overwrites the popularity text set above. Its visibility still follows
         // followstatus.
         if ("1".equals(listItem.playstatus)) {
-            view.setBackgroundResource(R.Drawable2.hd_search_live_item_follow);
-            view.setTextColor(ContextCompat.getColor(context, R.Color.white));
+            view.setBackgroundResource(R.drawable.hd_search_live_item_follow);
+            view.setTextColor(ContextCompat.getColor(context, R.color.white));
             view.setText("直播中");
-            holder.setText(R.Id.tv_follow_item_popularity, "人气：" + listItem.personnum);
+            holder.setText(R.id.tv_follow_item_popularity, "人气：" + listItem.personnum);
         } else {
-            view.setBackgroundColor(ContextCompat.getColor(context, R.Color.transparent));
+            view.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
             view.setTextColor(Color.parseColor("#b5b5b5"));
             view.setText("休息");
-            holder.setText(R.Id.tv_follow_item_popularity, listItem.name);
+            holder.setText(R.id.tv_follow_item_popularity, listItem.name);
         }
     }
 

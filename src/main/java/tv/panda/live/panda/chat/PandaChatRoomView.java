@@ -82,7 +82,7 @@ public class PandaChatRoomView extends LinearLayout implements View.OnClickListe
      */
     private void initView(Context context) {
         this.context = context;
-        LayoutInflater.from(context).inflate(R.g.pl_libpanda_panda_chat_layout_view, this);
+        LayoutInflater.from(context).inflate(R.layout.pl_libpanda_panda_chat_layout_view, this);
         bindViews();
         initState();
         initEmoticons();
@@ -194,12 +194,12 @@ public class PandaChatRoomView extends LinearLayout implements View.OnClickListe
      * keyboard icon, with the face page visible.
      */
     private void updateFaceIcon(boolean isPandaIcon) {
-        ImageLoader.getInstance().displayResource(faceImageView, R.d.pl_libutil_common_dimen_43dp, R.d.pl_libutil_common_dimen_43dp, isPandaIcon ? R.e.pl_libpanda_panda_chat_emoji_icon : R.e.pl_libpanda_panda_chat_keyboard_icon);
+        ImageLoader.getInstance().displayResource(faceImageView, R.dimen.pl_libutil_common_dimen_43dp, R.dimen.pl_libutil_common_dimen_43dp, isPandaIcon ? R.drawable.pl_libpanda_panda_chat_emoji_icon : R.drawable.pl_libpanda_panda_chat_keyboard_icon);
         facePageView.setVisibility(isPandaIcon ? INVISIBLE : VISIBLE);
     }
 
     private void updateSendIcon(boolean hasMsg) {
-        ImageLoader.getInstance().displayResource(sendIcon, R.d.pl_libutil_common_dimen_18dp, R.d.pl_libutil_common_dimen_18dp, hasMsg ? R.e.pl_libpanda_panda_chat_send_has_msg : R.e.pl_libpanda_panda_chat_send_no_msg);
+        ImageLoader.getInstance().displayResource(sendIcon, R.dimen.pl_libutil_common_dimen_18dp, R.dimen.pl_libutil_common_dimen_18dp, hasMsg ? R.drawable.pl_libpanda_panda_chat_send_has_msg : R.drawable.pl_libpanda_panda_chat_send_no_msg);
     }
 
     /**
@@ -222,13 +222,13 @@ public class PandaChatRoomView extends LinearLayout implements View.OnClickListe
     }
 
     private void bindViews() {
-        rootLayout = (FrameLayout) findViewById(R.f.panda_fl_chat_view_root_layout);
-        chatBgLayout = findViewById(R.f.panda_view_chat_bg_layout);
-        panelRoot = (KPSwitchPanelLinearLayout) findViewById(R.f.panda_chat_kps_panel_root);
-        chatInput = (EmoticonsEditText) findViewById(R.f.panda_ed_chat_input_msg);
-        facePageView = (PandaFacePageView) findViewById(R.f.panda_face_view_page);
-        faceImageView = (SimpleDraweeView) findViewById(R.f.panda_iv_chat_face_img);
-        sendIcon = (SimpleDraweeView) findViewById(R.f.panda_chat_send_iv);
+        rootLayout = (FrameLayout) findViewById(R.id.panda_fl_chat_view_root_layout);
+        chatBgLayout = findViewById(R.id.panda_view_chat_bg_layout);
+        panelRoot = (KPSwitchPanelLinearLayout) findViewById(R.id.panda_chat_kps_panel_root);
+        chatInput = (EmoticonsEditText) findViewById(R.id.panda_ed_chat_input_msg);
+        facePageView = (PandaFacePageView) findViewById(R.id.panda_face_view_page);
+        faceImageView = (SimpleDraweeView) findViewById(R.id.panda_iv_chat_face_img);
+        sendIcon = (SimpleDraweeView) findViewById(R.id.panda_chat_send_iv);
         panelRoot.setIgnoreRecommendHeight(false);
     }
 
@@ -419,12 +419,12 @@ public class PandaChatRoomView extends LinearLayout implements View.OnClickListe
 
     @Override
     public void showMsgOverTip() {
-        Toast.makeText(getContext(), R.h.pl_libpanda_chat_msg_over_tip, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), R.string.pl_libpanda_chat_msg_over_tip, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void showEmptyTip() {
-        Toast.makeText(getContext(), R.h.pl_libpanda_chat_send_msg_empty_tip, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), R.string.pl_libpanda_chat_send_msg_empty_tip, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -473,9 +473,9 @@ public class PandaChatRoomView extends LinearLayout implements View.OnClickListe
             if (!TextUtils.isEmpty(msg)) {
                 // A server message is shown together with its code; without one, a generic error
                 // text is shown. The toasts use the application context.
-                Toast.makeText(getContext().getApplicationContext(), getContext().getApplicationContext().getString(R.h.pl_libres_error_, msg, code), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext().getApplicationContext(), getContext().getApplicationContext().getString(R.string.pl_libres_error_, msg, code), Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(getContext().getApplicationContext(), R.h.pl_libpanda_chat_send_error_tip, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext().getApplicationContext(), R.string.pl_libpanda_chat_send_error_tip, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -494,9 +494,9 @@ public class PandaChatRoomView extends LinearLayout implements View.OnClickListe
     public void onClick(View v) {
         int id = v.getId();
         // A tap on the root area outside the bar closes the chat.
-        if (id == R.f.panda_fl_chat_view_root_layout) {
+        if (id == R.id.panda_fl_chat_view_root_layout) {
             presenter.resetAndClose();
-        } else if (id == R.f.panda_chat_send_iv) {
+        } else if (id == R.id.panda_chat_send_iv) {
             sendMessage();
         }
     }

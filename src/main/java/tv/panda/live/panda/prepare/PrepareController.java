@@ -532,7 +532,7 @@ public class PrepareController {
             // screen open and only shows a toast.
             if (TextUtils.isEmpty(cate)) {
                 Toast.makeText(activity.getApplicationContext(),
-                        R.h.pl_libpanda_tip_select_live_classification,
+                        R.string.pl_libpanda_tip_select_live_classification,
                         Toast.LENGTH_SHORT).show();
                 return;
             }

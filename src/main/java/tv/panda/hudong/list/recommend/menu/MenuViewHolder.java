@@ -28,13 +28,13 @@ public class MenuViewHolder extends RecyclerView.ViewHolder {
 
     private MenuViewHolder(View itemView) {
         super(itemView);
-        iconView = (ImageView) itemView.findViewById(R.Id.iv_menu_icon);
-        nameView = (TextView) itemView.findViewById(R.Id.tv_menu_name);
+        iconView = (ImageView) itemView.findViewById(R.id.iv_menu_icon);
+        nameView = (TextView) itemView.findViewById(R.id.tv_menu_name);
     }
 
     public static MenuViewHolder create(@NonNull ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).
-                inflate(R.Layout2.hd_list_layout_recommend_item_menu, parent, false);
+                inflate(R.layout.hd_list_layout_recommend_item_menu, parent, false);
         return new MenuViewHolder(view);
     }
 
@@ -53,23 +53,23 @@ public class MenuViewHolder extends RecyclerView.ViewHolder {
                     // match the ones in openItem.
                     int iconRes = 0;
                     if ("pk".equals(item.type)) {
-                        iconRes = R.Drawable2.hd_list_recommend_pk;
+                        iconRes = R.drawable.hd_list_recommend_pk;
                     } else if ("newer".equals(item.type)) {
-                        iconRes = R.Drawable2.hd_list_recommend_newer;
+                        iconRes = R.drawable.hd_list_recommend_newer;
                     } else if ("video".equals(item.type)) {
-                        iconRes = R.Drawable2.hd_list_recommend_video;
+                        iconRes = R.drawable.hd_list_recommend_video;
                     } else if ("rank".equals(item.type)) {
-                        iconRes = R.Drawable2.hd_list_recommend_rank;
+                        iconRes = R.drawable.hd_list_recommend_rank;
                     } else if ("activity".equals(item.type)) {
-                        iconRes = R.Drawable2.hd_list_recommend_act;
+                        iconRes = R.drawable.hd_list_recommend_act;
                     } else if ("radio".equals(item.type)) {
-                        iconRes = R.Drawable2.hd_list_recommend_radio;
+                        iconRes = R.drawable.hd_list_recommend_radio;
                     }
                     holder.iconView.setImageResource(iconRes);
                 }
             } else {
                 // The same default drawable is passed for both drawable arguments.
-                GlideUtil.loadImage(holder.iconView, R.Drawable2.hd_list_item_menu_default, R.Drawable2.hd_list_item_menu_default, item.icon);
+                GlideUtil.loadImage(holder.iconView, R.drawable.hd_list_item_menu_default, R.drawable.hd_list_item_menu_default, item.icon);
             }
             holder.nameView.setText(item.name);
             // A new listener is set on every bind, so a click opens the item most recently bound

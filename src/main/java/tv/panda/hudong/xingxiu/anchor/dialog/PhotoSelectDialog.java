@@ -48,7 +48,7 @@ public class PhotoSelectDialog {
     private void initDialog(){
         dialog = new DialogView( context);
         // Null root: the view has no parent layout params until setContentView.
-        View view = inflater.inflate( R.Layout2.xx_dialog_select_photo,null );
+        View view = inflater.inflate( R.layout.xx_dialog_select_photo,null );
         dialog.setContentView( view);
         dialog.setFullWidth( true);
         dialog.setGravity( Gravity.BOTTOM);

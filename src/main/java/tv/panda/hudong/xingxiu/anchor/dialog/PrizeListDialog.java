@@ -32,17 +32,17 @@ public class PrizeListDialog extends LotteryPresentDialog {
 
     @Override
     protected int getLayoutId() {
-        return R.Layout2.xx_lottery_base_title;
+        return R.layout.xx_lottery_base_title;
     }
 
     @Override
     protected int getContentViewId() {
-        return R.Layout2.xx_lottery_recycler;
+        return R.layout.xx_lottery_recycler;
     }
 
     @Override
     protected int getItemId() {
-        return R.Layout2.xx_item_lottery_secondary_list;
+        return R.layout.xx_item_lottery_secondary_list;
     }
 
     @Override
@@ -56,7 +56,7 @@ public class PrizeListDialog extends LotteryPresentDialog {
     protected void initView(View view) {
         super.initView(view);
         // Adds a divider between rows on top of what the base view sets up.
-        mRecyclerView.addItemDecoration(new MyRecyclerViewDivider(mContext, LinearLayout.HORIZONTAL,R.Drawable2.xx_anchor_lottery_divider));
+        mRecyclerView.addItemDecoration(new MyRecyclerViewDivider(mContext, LinearLayout.HORIZONTAL,R.drawable.xx_anchor_lottery_divider));
     }
 
     @Override

@@ -26,17 +26,17 @@ public class PrizeSecondaryDialog<T extends LotteryListContent> extends LotteryS
 
     @Override
     protected int getLayoutId() {
-        return R.Layout2.xx_lottery_base_title;
+        return R.layout.xx_lottery_base_title;
     }
 
     @Override
     protected int getContentViewId() {
-        return R.Layout2.xx_lottery_recycler;
+        return R.layout.xx_lottery_recycler;
     }
 
     @Override
     protected int getItemId() {
-        return R.Layout2.xx_item_lottery_secondary_list;
+        return R.layout.xx_item_lottery_secondary_list;
     }
 
     @Override
@@ -50,6 +50,6 @@ public class PrizeSecondaryDialog<T extends LotteryListContent> extends LotteryS
     protected void initView(View view) {
         super.initView(view);
         // Adds the same divider as the prize list dialog so both pickers look alike.
-        mRecyclerView.addItemDecoration(new MyRecyclerViewDivider(mContext,LinearLayout.HORIZONTAL,R.Drawable2.xx_anchor_lottery_divider));
+        mRecyclerView.addItemDecoration(new MyRecyclerViewDivider(mContext,LinearLayout.HORIZONTAL,R.drawable.xx_anchor_lottery_divider));
     }
 }

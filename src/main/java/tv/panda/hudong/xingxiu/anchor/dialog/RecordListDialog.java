@@ -22,17 +22,17 @@ public class RecordListDialog extends LotteryRecordDialog {
 
     @Override
     protected int getLayoutId() {
-        return R.Layout2.xx_lottery_base_title;
+        return R.layout.xx_lottery_base_title;
     }
 
     @Override
     protected int getContentViewId() {
-        return R.Layout2.xx_lottery_record_recycler;
+        return R.layout.xx_lottery_record_recycler;
     }
 
     @Override
     protected int getItemId() {
-        return R.Layout2.xx_item_lottery_record_list;
+        return R.layout.xx_item_lottery_record_list;
     }
 
     @Override
@@ -45,7 +45,7 @@ public class RecordListDialog extends LotteryRecordDialog {
     @Override
     protected void initView(View view) {
         super.initView(view);
-        mRecyclerView.addItemDecoration(new MyRecyclerViewDivider(mContext,LinearLayout.HORIZONTAL,R.Drawable2.xx_anchor_lottery_divider));
+        mRecyclerView.addItemDecoration(new MyRecyclerViewDivider(mContext,LinearLayout.HORIZONTAL,R.drawable.xx_anchor_lottery_divider));
         // The custom factory recolors the overscroll glow at the list edges.
         mRecyclerView.setEdgeEffectFactory(new ColorEdgeEffectFactory());
     }

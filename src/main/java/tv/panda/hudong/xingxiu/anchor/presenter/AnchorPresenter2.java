@@ -278,7 +278,7 @@ public class AnchorPresenter2 implements LocationTrackerHelper.OnLocalityReceive
 
                         } else {
                             String pmessage= TextUtils.isEmpty(message)
-                                    ? view.getContext().getString(R.i.xx_common_index_get_push_fail) : message;
+                                    ? view.getContext().getString(R.string.xx_common_index_get_push_fail) : message;
                             ToastUtil.show(view.getContext(), pmessage);
 
                         }
@@ -359,7 +359,7 @@ public class AnchorPresenter2 implements LocationTrackerHelper.OnLocalityReceive
                 && (roomBaseInfo == null || roomBaseInfo.getRoominfo() == null || TextUtils.isEmpty(roomBaseInfo.getRoominfo().getName()) || TextUtils.isEmpty(name) || (!name.equals(roomBaseInfo.getRoominfo().getName())))){
 
             if (view != null) {
-                ToastUtil.show(view.getContext(), R.i.xx_start_record_request_room_edit);
+                ToastUtil.show(view.getContext(), R.string.xx_start_record_request_room_edit);
             }
             Api.getService(XingYanApi.class).roomEdit(token,time,hostId,name)
                     .startSub(new XYObserver<String>() {
@@ -391,14 +391,14 @@ public class AnchorPresenter2 implements LocationTrackerHelper.OnLocalityReceive
 
         switch (channelId) {
            case 1 :
-               return context.getString(R.i.xx_start_record_share_channel_wechat);
+               return context.getString(R.string.xx_start_record_share_channel_wechat);
            case 2:
-               return context.getString(R.i.xx_start_record_share_channel_friend_circle);
-            case 3: return context.getString(R.i.xx_start_record_share_channel_weibo);
+               return context.getString(R.string.xx_start_record_share_channel_friend_circle);
+            case 3: return context.getString(R.string.xx_start_record_share_channel_weibo);
 
-            case 4: return context.getString(R.i.xx_start_record_share_channel_qq);
+            case 4: return context.getString(R.string.xx_start_record_share_channel_qq);
 
-            case 5: return context.getString(R.i.xx_start_record_share_channel_qq_zone);
+            case 5: return context.getString(R.string.xx_start_record_share_channel_qq_zone);
 
             default: return "";
 

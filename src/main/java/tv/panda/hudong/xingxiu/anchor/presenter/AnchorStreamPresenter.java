@@ -813,7 +813,7 @@ public final void onEventMainThread(ForbiddenMsgEvent event) {
 	}
 
 	public final void onEventMainThread(CommonTopNoticeEvent event) {
-		if (view != null && event != null && event.mMessageResId > 0 && event.mMessageResId == R.i.live_host_info_dialog_jubao_success) {
+		if (view != null && event != null && event.mMessageResId > 0 && event.mMessageResId == R.string.live_host_info_dialog_jubao_success) {
 			ToastUtil.show(view.getContext(), "已举报");
 		}
 	}

@@ -79,7 +79,7 @@ public class XingxiuAnchorSdk {
         // An unsupported device gets a toast and the live flow stops.
         boolean isSupport = AnchorSupportCompat.isAnchorSupport();
         if(!isSupport){
-            ToastUtil.show(context, R.String2.xx_common_is_not_support_live);
+            ToastUtil.show(context, R.string.xx_common_is_not_support_live);
         }
         return isSupport;
     }
@@ -108,7 +108,7 @@ public class XingxiuAnchorSdk {
                         // differs.
                         super.onApiError(code, message, result);
                         Log.w(TAG, "onApiError, code:" + code + ", message:" + message);
-                        ToastUtil.show(context, R.String2.xx_common_live_check_fail);
+                        ToastUtil.show(context, R.string.xx_common_live_check_fail);
                     }
 
                     @Override
@@ -116,7 +116,7 @@ public class XingxiuAnchorSdk {
                         super.onFailure(e);
                         Log.e(TAG, "onFailure");
                         e.printStackTrace();
-                        ToastUtil.show(context, R.String2.xx_common_live_check_fail);
+                        ToastUtil.show(context, R.string.xx_common_live_check_fail);
                     }
                 });
     }
@@ -129,7 +129,7 @@ public class XingxiuAnchorSdk {
             throw new NullPointerException("context cannot be null");
         }
         if (liveCheck == null){
-            ToastUtil.show(context, R.String2.xx_common_live_check_fail);
+            ToastUtil.show(context, R.string.xx_common_live_check_fail);
             return;
         }
         // 0 显示申请主播，1 跳到开播设置，其他不处理

@@ -783,7 +783,7 @@ public class LiveRoomPresenter implements HeroExpCountdownPresenter.HeroExpListe
                         BambooInit bambooInit = BambooController.getInstance().getBambooInit();
                         if (bambooInit != null) {
                             int receiveNum = bambooInit.getNum();
-                            String showInBamboo = context.getResources().getString(R.i.bamboo_receive_num_hint_txt, String.valueOf(receiveNum));
+                            String showInBamboo = context.getResources().getString(R.string.bamboo_receive_num_hint_txt, String.valueOf(receiveNum));
                             ToastUtil.show(context, showInBamboo);
                         }
 
@@ -818,7 +818,7 @@ public class LiveRoomPresenter implements HeroExpCountdownPresenter.HeroExpListe
                                 XYEventBus.getEventBus().d(new RefreshTokenEvent());
                                 break;
                             case 210:                // 绑定手机
-                                XYEventBus.getEventBus().d(new BindPhoneDialogShowEvent(R.i.dialog_bind_phone_bambo_dialog));
+                                XYEventBus.getEventBus().d(new BindPhoneDialogShowEvent(R.string.dialog_bind_phone_bambo_dialog));
                                 break;
                             case 20019: // 竹子已达上限
                                 ToastUtil.show(context, "今日已领完，明日再来！");

@@ -22,13 +22,13 @@ public class ExitPkRoomDialog extends BaseDialog implements View.OnClickListener
 
     @Override
     protected int getLayoutId() {
-        return R.g.xy_pk_dialog_exit_pk_room;
+        return R.layout.xy_pk_dialog_exit_pk_room;
     }
 
     @Override
     protected void initView(View contentView) {
-        contentView.findViewById(R.f.exit_tv).setOnClickListener(this);
-        contentView.findViewById(R.f.cancel_tv).setOnClickListener(this);
+        contentView.findViewById(R.id.exit_tv).setOnClickListener(this);
+        contentView.findViewById(R.id.cancel_tv).setOnClickListener(this);
     }
 
     @Override
@@ -39,14 +39,14 @@ public class ExitPkRoomDialog extends BaseDialog implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.f.exit_tv) {
+        if (v.getId() == R.id.exit_tv) {
             // The dialog is dismissed before onExit, so the listener runs with the dialog already
             // closed.
             dismissDialog();
             if (listener != null) {
                 listener.onExit();
             }
-        } else if (v.getId() == R.f.cancel_tv) {
+        } else if (v.getId() == R.id.cancel_tv) {
             dismissDialog();
         }
     }

@@ -62,7 +62,7 @@ public class FansListDialog implements FansView {
     }
 
     private void initDialog() {
-        rootView = LayoutInflater.from(context.getApplicationContext()).inflate(R.g.xy_anchor_dialog_fans, null);
+        rootView = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.xy_anchor_dialog_fans, null);
         dialog = new DialogView(context, rootView);
         dialog.setGravity(Gravity.CENTER);
         dialog.setCancelable(true);
@@ -71,11 +71,11 @@ public class FansListDialog implements FansView {
     }
 
     private void initViews() {
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.f.sfl_list);
+        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.sfl_list);
         refreshLayout.setColorSchemeColors(Color.parseColor("#1CD39B"));
         refreshLayout.setOnRefreshListener(listenerPresenter);
-        backButton = (ImageView) rootView.findViewById(R.f.iv_back);
-        fansRecyclerView = (RecyclerView) rootView.findViewById(R.f.rv_fans_list);
+        backButton = (ImageView) rootView.findViewById(R.id.iv_back);
+        fansRecyclerView = (RecyclerView) rootView.findViewById(R.id.rv_fans_list);
         fansRecyclerView.addOnScrollListener(listenerPresenter);
         fansRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         fansRecyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -104,7 +104,7 @@ public class FansListDialog implements FansView {
         if (errorView == null) {
             // A ViewStub can be inflated only once and is replaced by its layout, so the stub is
             // looked up only while errorView is still null.
-            errorView = ((ViewStub) rootView.findViewById(R.f.layout_error)).inflate();
+            errorView = ((ViewStub) rootView.findViewById(R.id.layout_error)).inflate();
             errorView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -123,7 +123,7 @@ public class FansListDialog implements FansView {
     @Override
     public void showEmpty() {
         if (emptyView == null) {
-            emptyView = ((ViewStub) rootView.findViewById(R.f.layout_empty)).inflate();
+            emptyView = ((ViewStub) rootView.findViewById(R.id.layout_empty)).inflate();
             emptyView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

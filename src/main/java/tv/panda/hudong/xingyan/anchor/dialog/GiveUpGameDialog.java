@@ -30,13 +30,13 @@ public class GiveUpGameDialog extends BaseDialog implements View.OnClickListener
 
     @Override
     protected int getLayoutId() {
-        return R.g.xy_pk_dialog_give_up_game;
+        return R.layout.xy_pk_dialog_give_up_game;
     }
 
     @Override
     protected void initView(View contentView) {
-        contentView.findViewById(R.f.give_up_tv).setOnClickListener(this);
-        contentView.findViewById(R.f.cancel_tv).setOnClickListener(this);
+        contentView.findViewById(R.id.give_up_tv).setOnClickListener(this);
+        contentView.findViewById(R.id.cancel_tv).setOnClickListener(this);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class GiveUpGameDialog extends BaseDialog implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        if(v.getId() == R.f.give_up_tv) {
+        if(v.getId() == R.id.give_up_tv) {
             // The request is fired without waiting for it: the listener is notified and the dialog
             // closes right away, whatever the server answers.
             giveUpPk2();
@@ -56,7 +56,7 @@ public class GiveUpGameDialog extends BaseDialog implements View.OnClickListener
                 listener.onGiveUp();
             }
             dismissDialog();
-        } else if (v.getId() == R.f.cancel_tv) {
+        } else if (v.getId() == R.id.cancel_tv) {
             dismissDialog();
         }
     }

@@ -50,8 +50,8 @@ public class LabelSettingDialog {
         // Keeps one dialog and one WebView for the lifetime of this object.
         if (dialog == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View contentView = inflater.inflate(R.g.xy_dialog_label_setting, null);
-            webView = (WebView) contentView.findViewById(R.f.wbv_web);
+            View contentView = inflater.inflate(R.layout.xy_dialog_label_setting, null);
+            webView = (WebView) contentView.findViewById(R.id.wbv_web);
             initWebView();
             dialog = new DialogView(context, contentView);
             dialog.setGravity(Gravity.BOTTOM);

@@ -32,7 +32,7 @@ public class LianmaiTipsDialog {
     private void initDialog() {
         // With a null context nothing is inflated and dialog stays null, so show() does nothing.
         if(builder.context != null) {
-            contentView = LayoutInflater.from(builder.context.getApplicationContext()).inflate(R.g.xy_anchor_dialog_lianmai_tips, null);
+            contentView = LayoutInflater.from(builder.context.getApplicationContext()).inflate(R.layout.xy_anchor_dialog_lianmai_tips, null);
             dialog = new DialogView(builder.context, contentView);
             dialog.setGravity(Gravity.CENTER);
             // Fixed size of 288dp wide; 165dp is the default height, and bindViews changes it to
@@ -44,13 +44,13 @@ public class LianmaiTipsDialog {
     }
 
     private void bindViews() {
-        TextView titleTextView = (TextView) contentView.findViewById(R.f.tv_title);
-        TextView messageTextView1 = (TextView) contentView.findViewById(R.f.tv_message1);
-        TextView messageTextView2 = (TextView) contentView.findViewById(R.f.tv_message2);
-        Button doubleCancelButton = (Button) contentView.findViewById(R.f.bt_double_cancel);
-        Button doubleSureButton = (Button) contentView.findViewById(R.f.bt_double_sure);
-        LinearLayout llButton = (LinearLayout) contentView.findViewById(R.f.ll_button);
-        Button singleSureButton = (Button) contentView.findViewById(R.f.bt_single_sure);
+        TextView titleTextView = (TextView) contentView.findViewById(R.id.tv_title);
+        TextView messageTextView1 = (TextView) contentView.findViewById(R.id.tv_message1);
+        TextView messageTextView2 = (TextView) contentView.findViewById(R.id.tv_message2);
+        Button doubleCancelButton = (Button) contentView.findViewById(R.id.bt_double_cancel);
+        Button doubleSureButton = (Button) contentView.findViewById(R.id.bt_double_sure);
+        LinearLayout llButton = (LinearLayout) contentView.findViewById(R.id.ll_button);
+        Button singleSureButton = (Button) contentView.findViewById(R.id.bt_single_sure);
         if(builder != null) {
             titleTextView.setText(builder.title);
             // setMessages must be called, since a null array fails here. One message gives 143dp

@@ -58,7 +58,7 @@ public class MorePopupWindow implements View.OnClickListener, CompoundButton.OnC
     private void initView() {
         popupWindow = new PopupWindow();
         popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
-        popupHeight = context.getResources().getDimensionPixelSize(R.d.xy_anchor_more_pop_height);
+        popupHeight = context.getResources().getDimensionPixelSize(R.dimen.xy_anchor_more_pop_height);
         if (popupType == POPUP_TYPE_MIXED) {
             // Integer halving, e.g. 301px becomes 150px.
             popupHeight = popupHeight / 2;
@@ -69,22 +69,22 @@ public class MorePopupWindow implements View.OnClickListener, CompoundButton.OnC
         popupWindow.setOutsideTouchable(false);
         // Focusable, so the popup takes key input while it is shown.
         popupWindow.setFocusable(true);
-        View contentView = LayoutInflater.from(context).inflate(R.g.xy_anchor_more_pop, null);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.xy_anchor_more_pop, null);
         // 房间管理
-        contentView.findViewById(R.f.room_notice).setOnClickListener(this);
-        contentView.findViewById(R.f.room_manager_tv).setOnClickListener(this);
-        contentView.findViewById(R.f.fans_tv).setOnClickListener(this);
+        contentView.findViewById(R.id.room_notice).setOnClickListener(this);
+        contentView.findViewById(R.id.room_manager_tv).setOnClickListener(this);
+        contentView.findViewById(R.id.fans_tv).setOnClickListener(this);
         // 镜像
-        mirrorView = (TextView) contentView.findViewById(R.f.mirror_tv);
+        mirrorView = (TextView) contentView.findViewById(R.id.mirror_tv);
         mirrorView.setVisibility(popupType == POPUP_TYPE_MIXED ? View.GONE : View.VISIBLE);
         mirrorView.setOnClickListener(this);
         // 摄像头
-        TextView cameraView = (TextView) contentView.findViewById(R.f.camera_tv);
+        TextView cameraView = (TextView) contentView.findViewById(R.id.camera_tv);
         cameraView.setVisibility(popupType == POPUP_TYPE_MIXED ? View.GONE : View.VISIBLE);
         cameraView.setOnClickListener(this);
         // 闭麦
-        muteCheckBox = (CheckBox) contentView.findViewById(R.f.mute_cb);
-        TextView beautyView = (TextView) contentView.findViewById(R.f.beauty_tv);
+        muteCheckBox = (CheckBox) contentView.findViewById(R.id.mute_cb);
+        TextView beautyView = (TextView) contentView.findViewById(R.id.beauty_tv);
         beautyView.setVisibility(popupType == POPUP_TYPE_MIXED ? View.GONE : View.VISIBLE);
         beautyView.setOnClickListener(this);
         popupWindow.setContentView(contentView);
@@ -115,25 +115,25 @@ public class MorePopupWindow implements View.OnClickListener, CompoundButton.OnC
         // Every item except mirror closes the popup before notifying, so mirror can be toggled
         // while the popup stays open.
         int i = v.getId();
-        if (i == R.f.room_manager_tv) {
+        if (i == R.id.room_manager_tv) {
             popupWindow.dismiss();
             onItemClick(ITEM_ROOM_MANAGER);
 
-        } else if (i == R.f.fans_tv) {
+        } else if (i == R.id.fans_tv) {
             popupWindow.dismiss();
             onItemClick(ITEM_FANS);
 
-        } else if (i == R.f.mirror_tv) {
+        } else if (i == R.id.mirror_tv) {
             onItemClick(ITEM_MIRROR);
 
-        } else if (i == R.f.camera_tv) {
+        } else if (i == R.id.camera_tv) {
             popupWindow.dismiss();
             onItemClick(ITEM_CAMERA);
 
-        } else if (i == R.f.beauty_tv) {
+        } else if (i == R.id.beauty_tv) {
             popupWindow.dismiss();
             onItemClick(ITEM_BEAUTIFY);
-        } else if (i == R.f.room_notice) {
+        } else if (i == R.id.room_notice) {
             popupWindow.dismiss();
             onItemClick(ITEM_ROOM_NOTICE);
         }
@@ -149,7 +149,7 @@ public class MorePopupWindow implements View.OnClickListener, CompoundButton.OnC
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         int id = buttonView.getId();
-        if (id == R.f.mute_cb) {
+        if (id == R.id.mute_cb) {
             onItemClick(isChecked ? ITEM_OPEN_SPEAK : ITEM_CLOSE_SPEAK);
         }
     }

@@ -48,8 +48,8 @@ public abstract class DanmuSettingView extends FrameLayout implements CompoundBu
         // looked up right after.
         initChildViews();
 
-        worldCheckBox = (CheckBox) findViewById(R.f.world_rb);
-        highEnergyCheckBox = (CheckBox) findViewById(R.f.high_energy_rb);
+        worldCheckBox = (CheckBox) findViewById(R.id.world_rb);
+        highEnergyCheckBox = (CheckBox) findViewById(R.id.high_energy_rb);
         worldCheckBox.setOnCheckedChangeListener(this);
         highEnergyCheckBox.setOnCheckedChangeListener(this);
     }
@@ -64,7 +64,7 @@ public abstract class DanmuSettingView extends FrameLayout implements CompoundBu
         // zero cards or no WcNum, it unchecks itself again, which re-enters this listener.
         if (isChecked) {
             int id = buttonView.getId();
-            if (id == R.f.world_rb) {
+            if (id == R.id.world_rb) {
                 int num = 0;
                 if (wcNum != null) {
                     num = wcNum.getNum();
@@ -75,7 +75,7 @@ public abstract class DanmuSettingView extends FrameLayout implements CompoundBu
                 } else {
                     worldCheckBox.setChecked(false);
                 }
-            } else if (id == R.f.high_energy_rb) {
+            } else if (id == R.id.high_energy_rb) {
                 worldCheckBox.setChecked(false);
             }
         }

@@ -97,7 +97,7 @@ public class SendCmtNormalLayout extends RelativeLayout implements TextWatcher, 
         accountService = app.getAccountService();
         inputMethodManager = (InputMethodManager) getContext().getSystemService(Context
                 .INPUT_METHOD_SERVICE);
-        floatingHint = getContext().getString(R.i.xy_sendmsg_hint_con_msg);
+        floatingHint = getContext().getString(R.string.xy_sendmsg_hint_con_msg);
     }
 
     public void setOnSendCommentListener(OnSendCommentListener sendCommentListener) {
@@ -131,16 +131,16 @@ public class SendCmtNormalLayout extends RelativeLayout implements TextWatcher, 
     protected void onFinishInflate() {
         super.onFinishInflate();
         // The layout must be inflated into this view before any findViewById below.
-        inflate(getContext(), R.g.xy_layout_sendmsg_normal, this);
-        settingView = (DanmuSettingView) findViewById(R.f.danmu_seeting_view);
+        inflate(getContext(), R.layout.xy_layout_sendmsg_normal, this);
+        settingView = (DanmuSettingView) findViewById(R.id.danmu_seeting_view);
         settingView.setOnSendTypeChangeListener(this);
 
-        emotionButton = (ImageButton) findViewById(R.f.emotion_btn);
-        emotionContainer = findViewById(R.f.emotion_container);
-        commentInput = (EditText) findViewById(R.f.commentcontent);
-        keyboardButton = (ImageView) findViewById(R.f.ib_keyboard_record);
-        emotionPager = (ViewPager) findViewById(R.f.emotion_pager);
-        findViewById(R.f.emotion_send_btn).setOnClickListener(this);
+        emotionButton = (ImageButton) findViewById(R.id.emotion_btn);
+        emotionContainer = findViewById(R.id.emotion_container);
+        commentInput = (EditText) findViewById(R.id.commentcontent);
+        keyboardButton = (ImageView) findViewById(R.id.ib_keyboard_record);
+        emotionPager = (ViewPager) findViewById(R.id.emotion_pager);
+        findViewById(R.id.emotion_send_btn).setOnClickListener(this);
 
         commentInput.addTextChangedListener(this);
         commentInput.setOnEditorActionListener(this::onEditorAction);
@@ -206,7 +206,7 @@ public class SendCmtNormalLayout extends RelativeLayout implements TextWatcher, 
                             Drawable d = new BitmapDrawable(commentInput.getResources(), bitmap);
                             // 获取底部文字的大小，把表情跟文字对齐
                             int imageSize = commentInput.getResources().getDimensionPixelSize(R
-                                    .d.input_emotion_eight);
+                                    .dimen.input_emotion_eight);
                             // Width follows the bitmap's aspect ratio at the fixed height: height
                             // 48 and a 64x32 bitmap give 96.
                             int svalue = imageSize * d.getIntrinsicWidth() / d.getIntrinsicHeight();
@@ -303,10 +303,10 @@ public class SendCmtNormalLayout extends RelativeLayout implements TextWatcher, 
         // A positive count is formatted into the hint; zero or less falls back to the default
         // prompt. updateHint shows it only while HIGH_ENERGY is selected.
         if (num > 0) {
-            floatingHint = String.format(getContext().getString(R.i
+            floatingHint = String.format(getContext().getString(R.string
                     .xy_sendmsg_hint_floating_screen_num), num);
         } else {
-            floatingHint = getContext().getString(R.i.xy_sendmsg_hint_con_msg);
+            floatingHint = getContext().getString(R.string.xy_sendmsg_hint_con_msg);
         }
         updateHint();
     }
@@ -323,30 +323,30 @@ public class SendCmtNormalLayout extends RelativeLayout implements TextWatcher, 
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == R.f.emotion_send_btn) {
+        if (i == R.id.emotion_send_btn) {
             sendComment(commentInput.getText().toString());
 
-        } else if (i == R.f.commentcontent) {
+        } else if (i == R.id.commentcontent) {
             // Tapping the field closes the emotion panel and brings the keyboard back.
-            emotionButton.setImageResource(R.e.xy_sl_send_msg_btn_bg);
+            emotionButton.setImageResource(R.drawable.xy_sl_send_msg_btn_bg);
             emotionContainer.setVisibility(View.GONE);
             if (inputMethodManager != null) {
                 inputMethodManager.showSoftInput(commentInput, 0);
             }
 
-        } else if (i == R.f.emotion_btn) {
+        } else if (i == R.id.emotion_btn) {
             // 如果表情显示，记得先隐藏，弹出键盘，如果键盘显示，关闭键盘，显示表情
             toggleEmotionPanel();
 
-        } else if (i == R.f.ib_keyboard_record) {
+        } else if (i == R.id.ib_keyboard_record) {
             if (sendCommentListener != null) {
                 sendCommentListener.showAudioInput(commentInput.getText().toString(), settingView
                         .getSendType());
                 Resources res = commentInput.getResources();
                 // The scroll height is the setting bar plus the input bar, the same as when
                 // showEmotionPanel shows the keyboard.
-                int settingHeight = res.getDimensionPixelSize(R.d.danmu_setting_bar_height);
-                int inputHeight = res.getDimensionPixelSize(R.d.cmt_bar_height);
+                int settingHeight = res.getDimensionPixelSize(R.dimen.danmu_setting_bar_height);
+                int inputHeight = res.getDimensionPixelSize(R.dimen.cmt_bar_height);
                 XYEventBus.getEventBus().d(new CommentDialogScrollEvent(settingHeight
                         + inputHeight));
             }
@@ -509,12 +509,12 @@ public class SendCmtNormalLayout extends RelativeLayout implements TextWatcher, 
                     commentInput.setHint(pkHint);
                 } else {
                     boolean hasHighRole = hasHighRole();
-                    commentInput.setHint(hasHighRole ? R.i.xy_sendmsg_hint_help_tips : R.i
+                    commentInput.setHint(hasHighRole ? R.string.xy_sendmsg_hint_help_tips : R.string
                             .xy_sendmsg_hint);
                 }
                 break;
             case WORLD:
-                commentInput.setHint(R.i.xy_sendmsg_world_hint);
+                commentInput.setHint(R.string.xy_sendmsg_world_hint);
                 break;
             case HIGH_ENERGY:
                 commentInput.setHint(floatingHint);
@@ -590,7 +590,7 @@ public class SendCmtNormalLayout extends RelativeLayout implements TextWatcher, 
      * 收起键盘，稍后显示表情面板
      */
     public void hideEmotionPanel() {
-        emotionButton.setImageResource(R.e.xy_input_icon_keybord);
+        emotionButton.setImageResource(R.drawable.xy_input_icon_keybord);
         if (inputMethodManager != null) {
             inputMethodManager.hideSoftInputFromWindow(commentInput.getWindowToken(), 0);
         }
@@ -603,10 +603,10 @@ public class SendCmtNormalLayout extends RelativeLayout implements TextWatcher, 
      */
     final void showEmotionPanelWithScroll() {
         Resources res = commentInput.getResources();
-        int keyboardHeight = res.getDimensionPixelSize(R.d.emotion_panel_height);
-        int settingHeight = res.getDimensionPixelSize(R.d.danmu_setting_bar_height);
-        int inputHeight = res.getDimensionPixelSize(R.d.cmt_bar_height);
-        int btnHeight = res.getDimensionPixelSize(R.d.emotion_send_height);
+        int keyboardHeight = res.getDimensionPixelSize(R.dimen.emotion_panel_height);
+        int settingHeight = res.getDimensionPixelSize(R.dimen.danmu_setting_bar_height);
+        int inputHeight = res.getDimensionPixelSize(R.dimen.cmt_bar_height);
+        int btnHeight = res.getDimensionPixelSize(R.dimen.emotion_send_height);
 
         emotionContainer.setVisibility(View.VISIBLE);
         // Scroll height is panel + input bar + send button + setting bar.
@@ -618,14 +618,14 @@ public class SendCmtNormalLayout extends RelativeLayout implements TextWatcher, 
      * 隐藏表情面板，弹出键盘
      */
     public void showEmotionPanel() {
-        emotionButton.setImageResource(R.e.xy_sl_send_msg_btn_bg);
+        emotionButton.setImageResource(R.drawable.xy_sl_send_msg_btn_bg);
         emotionContainer.setVisibility(View.GONE);
         if (inputMethodManager != null) {
             inputMethodManager.showSoftInput(commentInput, 0);
         }
         Resources res = commentInput.getResources();
-        int settingHeight = res.getDimensionPixelSize(R.d.danmu_setting_bar_height);
-        int inputHeight = res.getDimensionPixelSize(R.d.cmt_bar_height);
+        int settingHeight = res.getDimensionPixelSize(R.dimen.danmu_setting_bar_height);
+        int inputHeight = res.getDimensionPixelSize(R.dimen.cmt_bar_height);
         // Scroll height without the panel and send button.
         XYEventBus.getEventBus().d(new CommentDialogScrollEvent(inputHeight + settingHeight));
     }
@@ -634,7 +634,7 @@ public class SendCmtNormalLayout extends RelativeLayout implements TextWatcher, 
         this.pkModeEnabled = modeEnabled;
         // team 1 gives the blue side, any other value the red side. The new hint shows only on the
         // next updateHint.
-        pkHint = getContext().getString(R.i.xy_pk_comment_tip, pkName, team == 1 ? "蓝方" : "红方");
+        pkHint = getContext().getString(R.string.xy_pk_comment_tip, pkName, team == 1 ? "蓝方" : "红方");
     }
 
     public void setWcNum(WcNum wcnum) {

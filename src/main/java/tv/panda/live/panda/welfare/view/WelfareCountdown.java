@@ -49,12 +49,12 @@ public class WelfareCountdown extends BaseWelfareView implements View.OnClickLis
      * or reset. The layout is attached to this view.
      */
     private void bindClickListener(Context context) {
-        View view = LayoutInflater.from(context).inflate(R.g.pl_libpanda_layout_welfare_countdown, this, true);
-        kaijiangButton = (Button) view.findViewById(R.f.btn_welfare_kaijiang);
-        withdrawButton = (Button) view.findViewById(R.f.btn_welfare_withdraw);
+        View view = LayoutInflater.from(context).inflate(R.layout.pl_libpanda_layout_welfare_countdown, this, true);
+        kaijiangButton = (Button) view.findViewById(R.id.btn_welfare_kaijiang);
+        withdrawButton = (Button) view.findViewById(R.id.btn_welfare_withdraw);
         kaijiangButton.setOnClickListener(this);
         withdrawButton.setOnClickListener(this);
-        countdownText = (TextView) view.findViewById(R.f.tv_welfare_countdown);
+        countdownText = (TextView) view.findViewById(R.id.tv_welfare_countdown);
     }
 
     /**
@@ -71,9 +71,9 @@ public class WelfareCountdown extends BaseWelfareView implements View.OnClickLis
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.f.btn_welfare_kaijiang) {
+        if (id == R.id.btn_welfare_kaijiang) {
             openLottery();
-        } else if (id == R.f.btn_welfare_withdraw) {
+        } else if (id == R.id.btn_welfare_withdraw) {
             confirmWithdraw();
         }
     }

@@ -42,11 +42,11 @@ public class WelfareCustomRule extends LinearLayout implements View.OnClickListe
     }
 
     private void initView(Context context) {
-        View view = LayoutInflater.from(context).inflate(R.g.pl_libpanda_layout_welfare_explain, this, true);
-        view.findViewById(R.f.iv_pk_title_back).setOnClickListener(this);
-        TextView text = view.findViewById(R.f.tv_pk_title_text);
-        text.setText(R.h.pl_libpanda_welfare_custom_welfare_rule_text);
-        ruleWebView = view.findViewById(R.f.web_view_wrapper_welfare_explain);
+        View view = LayoutInflater.from(context).inflate(R.layout.pl_libpanda_layout_welfare_explain, this, true);
+        view.findViewById(R.id.iv_pk_title_back).setOnClickListener(this);
+        TextView text = view.findViewById(R.id.tv_pk_title_text);
+        text.setText(R.string.pl_libpanda_welfare_custom_welfare_rule_text);
+        ruleWebView = view.findViewById(R.id.web_view_wrapper_welfare_explain);
     }
 
     /**
@@ -61,7 +61,7 @@ public class WelfareCustomRule extends LinearLayout implements View.OnClickListe
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.f.iv_pk_title_back) {
+        if (id == R.id.iv_pk_title_back) {
             if (null != backListener) {
                 backListener.onBackClick();
             }

@@ -46,15 +46,15 @@ public class WelfareCustomSwitchView extends BaseWelfareView implements View.OnC
     }
 
     private void bindClickListener(Context context) {
-        View view = LayoutInflater.from(context).inflate(R.g.pl_libpanda_layout_welfare_custom_switch, this, true);
-        view.findViewById(R.f.iv_pk_title_back).setOnClickListener(this);
-        TextView text = view.findViewById(R.f.tv_pk_title_text);
-        text.setText(R.h.pl_libpanda_welfare_open_custom_welfare_text);
-        view.findViewById(R.f.ll_weldatre_custom_rule).setOnClickListener(this);
-        rootLayout = view.findViewById(R.f.rl_custom_root);
-        consentCheckBox = view.findViewById(R.f.cb_welfare_custom_consent);
-        switchButton = view.findViewById(R.f.btn_welfare_custom_switch);
-        ruleView = view.findViewById(R.f.welfare_rule);
+        View view = LayoutInflater.from(context).inflate(R.layout.pl_libpanda_layout_welfare_custom_switch, this, true);
+        view.findViewById(R.id.iv_pk_title_back).setOnClickListener(this);
+        TextView text = view.findViewById(R.id.tv_pk_title_text);
+        text.setText(R.string.pl_libpanda_welfare_open_custom_welfare_text);
+        view.findViewById(R.id.ll_weldatre_custom_rule).setOnClickListener(this);
+        rootLayout = view.findViewById(R.id.rl_custom_root);
+        consentCheckBox = view.findViewById(R.id.cb_welfare_custom_consent);
+        switchButton = view.findViewById(R.id.btn_welfare_custom_switch);
+        ruleView = view.findViewById(R.id.welfare_rule);
         ruleView.setCustomRuleBackListener(this);
         consentCheckBox.setOnCheckedChangeListener(this);
         switchButton.setOnClickListener(this);
@@ -63,11 +63,11 @@ public class WelfareCustomSwitchView extends BaseWelfareView implements View.OnC
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.f.ll_weldatre_custom_rule) {
+        if (id == R.id.ll_weldatre_custom_rule) {
             showRule();
-        } else if (id == R.f.btn_welfare_custom_switch) {
+        } else if (id == R.id.btn_welfare_custom_switch) {
             submitSwitch();
-        } else if (id == R.f.iv_pk_title_back && viewBackListener != null) {
+        } else if (id == R.id.iv_pk_title_back && viewBackListener != null) {
             viewBackListener.onBackClick();
         }
     }

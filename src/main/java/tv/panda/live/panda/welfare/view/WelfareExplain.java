@@ -34,11 +34,11 @@ public class WelfareExplain extends BaseWelfareView implements View.OnClickListe
      * Uses the same layout as WelfareCustomRule, and only the title text differs.
      */
     private void bindClickListener(Context context) {
-        View view = LayoutInflater.from(context).inflate(R.g.pl_libpanda_layout_welfare_explain, this, true);
-        view.findViewById(R.f.iv_pk_title_back).setOnClickListener(this);
-        TextView text = view.findViewById(R.f.tv_pk_title_text);
-        text.setText(R.h.pl_libpanda_welfare_standard_text);
-        ruleWebView = view.findViewById(R.f.web_view_wrapper_welfare_explain);
+        View view = LayoutInflater.from(context).inflate(R.layout.pl_libpanda_layout_welfare_explain, this, true);
+        view.findViewById(R.id.iv_pk_title_back).setOnClickListener(this);
+        TextView text = view.findViewById(R.id.tv_pk_title_text);
+        text.setText(R.string.pl_libpanda_welfare_standard_text);
+        ruleWebView = view.findViewById(R.id.web_view_wrapper_welfare_explain);
     }
 
     /**
@@ -53,7 +53,7 @@ public class WelfareExplain extends BaseWelfareView implements View.OnClickListe
     public void onClick(View v) {
         int id = v.getId();
         // Back is ignored while no listener is set.
-        if (id == R.f.iv_pk_title_back && viewBackListener != null) {
+        if (id == R.id.iv_pk_title_back && viewBackListener != null) {
             viewBackListener.onBackClick();
         }
     }

@@ -58,10 +58,10 @@ public class WelfareList extends BaseWelfareView implements View.OnClickListener
     }
 
     private void bindClickListener(Context context) {
-        View view = LayoutInflater.from(context).inflate(R.g.pl_libpanda_welfare_list, this, true);
-        recyclerView = view.findViewById(R.f.rv_welfare_list);
-        launchButton = view.findViewById(R.f.btn_welfare_list_launch);
-        recordText = view.findViewById(R.f.tv_welfare_list_record);
+        View view = LayoutInflater.from(context).inflate(R.layout.pl_libpanda_welfare_list, this, true);
+        recyclerView = view.findViewById(R.id.rv_welfare_list);
+        launchButton = view.findViewById(R.id.btn_welfare_list_launch);
+        recordText = view.findViewById(R.id.tv_welfare_list_record);
         recyclerView.setLayoutManager(new LinearLayoutManagerWrapper(context, LinearLayoutManager.VERTICAL, false));
         recordText.setOnClickListener(this);
         launchButton.setOnClickListener(this);
@@ -70,9 +70,9 @@ public class WelfareList extends BaseWelfareView implements View.OnClickListener
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.f.btn_welfare_list_launch) {
+        if (id == R.id.btn_welfare_list_launch) {
             onLaunchClick();
-        } else if (id == R.f.tv_welfare_list_record) {
+        } else if (id == R.id.tv_welfare_list_record) {
             onRecordClick();
         }
     }
@@ -99,7 +99,7 @@ public class WelfareList extends BaseWelfareView implements View.OnClickListener
      */
     public void setWelfareList(WelfareBiz.WelfareInfoBean welfareInfoBean) {
         welfareItems = welfareInfoBean.gifts;
-        adapter = new WelfareListAdapter(getContext(), welfareItems, R.g.pl_libpanda_item_welfare_list);
+        adapter = new WelfareListAdapter(getContext(), welfareItems, R.layout.pl_libpanda_item_welfare_list);
         adapter.setListener(this);
         recyclerView.setAdapter(adapter);
         if (welfareInfoBean.remainTimes <= 0 && welfareInfoBean.wabaoGift != null) {

@@ -51,9 +51,9 @@ public class WelfarePublicSelectorView extends BaseWelfareView {
     }
 
     private void bindClickListener(Context context) {
-        View view = LayoutInflater.from(context).inflate(R.g.pl_libpanda_layout_welfare_public, this, true);
+        View view = LayoutInflater.from(context).inflate(R.layout.pl_libpanda_layout_welfare_public, this, true);
         // Back notifies the listener and also hides this view itself.
-        view.findViewById(R.f.iv_pk_title_back).setOnClickListener(new OnClickListener() {
+        view.findViewById(R.id.iv_pk_title_back).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 if (null != viewBackListener) {
@@ -62,11 +62,11 @@ public class WelfarePublicSelectorView extends BaseWelfareView {
                 setVisibility(View.GONE);
             }
         });
-        titleText = view.findViewById(R.f.tv_pk_title_text);
-        RecyclerView rvItemsView = view.findViewById(R.f.rv_welfare_public_list);
+        titleText = view.findViewById(R.id.tv_pk_title_text);
+        RecyclerView rvItemsView = view.findViewById(R.id.rv_welfare_public_list);
         titleText.setText(title);
         rvItemsView.setLayoutManager(new LinearLayoutManagerWrapper(getContext(), LinearLayoutManager.VERTICAL, false));
-        adapter = new WelfareConditionAdapter(context, items, R.g.pl_libpanda_item_welfare_public);
+        adapter = new WelfareConditionAdapter(context, items, R.layout.pl_libpanda_item_welfare_public);
         rvItemsView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         adapter.setOnItemClickListener(new BaseListAdapter.OnItemClickListener2() {

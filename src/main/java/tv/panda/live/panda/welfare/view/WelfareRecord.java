@@ -42,12 +42,12 @@ public class WelfareRecord extends BaseWelfareView implements View.OnClickListen
     }
 
     private void bindClickListener(Context context) {
-        View view = LayoutInflater.from(context).inflate(R.g.pl_libpanda_layout_welfare_record, this, true);
-        view.findViewById(R.f.iv_pk_title_back).setOnClickListener(this);
-        TextView title = view.findViewById(R.f.tv_pk_title_text);
-        title.setText(R.h.pl_libpanda_welfare_record);
-        TabLayout tabView = view.findViewById(R.f.tl_welfare_record_tabs);
-        ViewPager page = view.findViewById(R.f.fvp_welfare_record_viewpager);
+        View view = LayoutInflater.from(context).inflate(R.layout.pl_libpanda_layout_welfare_record, this, true);
+        view.findViewById(R.id.iv_pk_title_back).setOnClickListener(this);
+        TextView title = view.findViewById(R.id.tv_pk_title_text);
+        title.setText(R.string.pl_libpanda_welfare_record);
+        TabLayout tabView = view.findViewById(R.id.tl_welfare_record_tabs);
+        ViewPager page = view.findViewById(R.id.fvp_welfare_record_viewpager);
         // The context must be a FragmentActivity, since the pager adapter needs its fragment
         // manager. Any other context makes this cast throw ClassCastException.
         pageAdapter = new WelfareRecordPageAdapter(((FragmentActivity) context).getSupportFragmentManager(), context);
@@ -61,7 +61,7 @@ public class WelfareRecord extends BaseWelfareView implements View.OnClickListen
         int id = v.getId();
         // Reports the index passed to the last show(), not the tab currently selected. Ignored
         // while no listener is set.
-        if (id == R.f.iv_pk_title_back && recordBackListener != null) {
+        if (id == R.id.iv_pk_title_back && recordBackListener != null) {
             recordBackListener.onPageChanged(tabIndex);
         }
     }

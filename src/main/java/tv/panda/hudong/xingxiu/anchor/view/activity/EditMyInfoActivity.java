@@ -32,15 +32,15 @@ public class EditMyInfoActivity extends Activity implements View.OnClickListener
 
     private void initView(){
         // The layout must be set before the findViewById calls below, or they return null.
-        setContentView(R.Layout2.xx_activity_edit_my_info);
+        setContentView(R.layout.xx_activity_edit_my_info);
 
-        titleView = (TextView) findViewById(R.Id.txt_title);
+        titleView = (TextView) findViewById(R.id.txt_title);
 
-        avatarLayout = (LinearLayout) findViewById(R.Id.llt_avatar);
-        nicknameLayout = (LinearLayout) findViewById(R.Id.llt_nickname);
-        roomNameLayout = (LinearLayout) findViewById(R.Id.llt_room_name);
+        avatarLayout = (LinearLayout) findViewById(R.id.llt_avatar);
+        nicknameLayout = (LinearLayout) findViewById(R.id.llt_nickname);
+        roomNameLayout = (LinearLayout) findViewById(R.id.llt_room_name);
 
-        titleView.setText(R.String2.xx_edit_my_info_title);
+        titleView.setText(R.string.xx_edit_my_info_title);
 
         avatarLayout.setOnClickListener(this);
         nicknameLayout.setOnClickListener(this);
@@ -51,11 +51,11 @@ public class EditMyInfoActivity extends Activity implements View.OnClickListener
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.Id.llt_avatar) {
+        if (id == R.id.llt_avatar) {
             openAvatarEditor();
-        } else if (id == R.Id.llt_nickname) {
+        } else if (id == R.id.llt_nickname) {
             XxModifyNicknameActivity.start(this);
-        } else if (id == R.Id.llt_room_name) {
+        } else if (id == R.id.llt_room_name) {
             XxModifyRoomNameActivity.start(this);
         }
     }

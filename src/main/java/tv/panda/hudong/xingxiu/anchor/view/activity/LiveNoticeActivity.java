@@ -54,16 +54,16 @@ public class LiveNoticeActivity extends Activity implements View.OnClickListener
     }
 
     private void initView(){
-        setContentView(R.Layout2.xx_activity_live_notice);
-        titleView = (TextView) findViewById(R.Id.txt_title);
-        actionView = (TextView) findViewById(R.Id.txt_action);
-        noticeEdit = (EditText) findViewById(R.Id.edt_notice);
+        setContentView(R.layout.xx_activity_live_notice);
+        titleView = (TextView) findViewById(R.id.txt_title);
+        actionView = (TextView) findViewById(R.id.txt_action);
+        noticeEdit = (EditText) findViewById(R.id.edt_notice);
 
-        findViewById(R.Id.ibtn_back).setOnClickListener(this);
+        findViewById(R.id.ibtn_back).setOnClickListener(this);
 
-        titleView.setText(R.String2.xx_live_notice_title);
+        titleView.setText(R.string.xx_live_notice_title);
         actionView.setVisibility(View.VISIBLE);
-        actionView.setText(R.String2.xx_live_notice_action);
+        actionView.setText(R.string.xx_live_notice_action);
         actionView.setOnClickListener(this);
 
     }
@@ -80,9 +80,9 @@ public class LiveNoticeActivity extends Activity implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.Id.ibtn_back){
+        if (v.getId() == R.id.ibtn_back){
             finish();
-        }else if (v.getId() == R.Id.txt_action){
+        }else if (v.getId() == R.id.txt_action){
             submitNotice();
         }
 

@@ -94,44 +94,44 @@ public class MyInfoActivity extends Activity implements View.OnClickListener, An
     }
 
     private void initView(){
-        setContentView(R.Layout2.xx_activity_my_info);
+        setContentView(R.layout.xx_activity_my_info);
 
         presenter.setView(this);
 
-        titleView = (TextView) findViewById(R.Id.txt_title);
+        titleView = (TextView) findViewById(R.id.txt_title);
 
-        profileLayout = findViewById(R.Id.llt_profile);
-        avatarView = (ImageView) findViewById(R.Id.img_avatar);
-        nicknameView = (TextView) findViewById(R.Id.txt_nickname);
-        hostLevelView = (ImageView) findViewById(R.Id.host_level_tv);
-        userLevelView = (ImageView) findViewById(R.Id.user_level_img);
+        profileLayout = findViewById(R.id.llt_profile);
+        avatarView = (ImageView) findViewById(R.id.img_avatar);
+        nicknameView = (TextView) findViewById(R.id.txt_nickname);
+        hostLevelView = (ImageView) findViewById(R.id.host_level_tv);
+        userLevelView = (ImageView) findViewById(R.id.user_level_img);
 
-        maobiCountView = (TextView) findViewById(R.Id.txt_maobi_count);
-        bambooCountView = (TextView) findViewById(R.Id.txt_bamboo_count);
-        starRankLayout = findViewById(R.Id.star_rank_ll);
+        maobiCountView = (TextView) findViewById(R.id.txt_maobi_count);
+        bambooCountView = (TextView) findViewById(R.id.txt_bamboo_count);
+        starRankLayout = findViewById(R.id.star_rank_ll);
 
-        fansView = (TextView) findViewById(R.Id.txt_fans);
-        heightView = (TextView) findViewById(R.Id.txt_height);
+        fansView = (TextView) findViewById(R.id.txt_fans);
+        heightView = (TextView) findViewById(R.id.txt_height);
 
-        noticeLayout = findViewById(R.Id.llt_notice);
-        incomeLayout = findViewById(R.Id.llt_income);
+        noticeLayout = findViewById(R.id.llt_notice);
+        incomeLayout = findViewById(R.id.llt_income);
 
-        anchorLevelLayout = findViewById(R.Id.llt_anchor_level);
-        hostLevelBottomView = (ImageView) findViewById(R.Id.host_level_tv_bottom);
-        hostLevelLeftView = (TextView) findViewById(R.Id.host_level_left);
-        hostLevelRightView = (TextView) findViewById(R.Id.host_level_right);
-        hostLevelProgress = (ProgressBar) findViewById(R.Id.host_level_progress);
-        hostLevelDesView = (TextView) findViewById(R.Id.host_level_des);
-        userLevelBottomView = (ImageView) findViewById(R.Id.user_level_img_bottom);
-        userLevelLeftView = (TextView) findViewById(R.Id.user_level_left);
-        userLevelRightView = (TextView) findViewById(R.Id.user_level_right);
-        userLevelProgress = (ProgressBar) findViewById(R.Id.user_level_progress);
-        userLevelDesView = (TextView) findViewById(R.Id.user_level_des);
+        anchorLevelLayout = findViewById(R.id.llt_anchor_level);
+        hostLevelBottomView = (ImageView) findViewById(R.id.host_level_tv_bottom);
+        hostLevelLeftView = (TextView) findViewById(R.id.host_level_left);
+        hostLevelRightView = (TextView) findViewById(R.id.host_level_right);
+        hostLevelProgress = (ProgressBar) findViewById(R.id.host_level_progress);
+        hostLevelDesView = (TextView) findViewById(R.id.host_level_des);
+        userLevelBottomView = (ImageView) findViewById(R.id.user_level_img_bottom);
+        userLevelLeftView = (TextView) findViewById(R.id.user_level_left);
+        userLevelRightView = (TextView) findViewById(R.id.user_level_right);
+        userLevelProgress = (ProgressBar) findViewById(R.id.user_level_progress);
+        userLevelDesView = (TextView) findViewById(R.id.user_level_des);
 
 
-        titleView.setText(R.String2.xx_my_info_title);
+        titleView.setText(R.string.xx_my_info_title);
 
-        findViewById(R.Id.ibtn_back).setOnClickListener(this);
+        findViewById(R.id.ibtn_back).setOnClickListener(this);
         profileLayout.setOnClickListener(this);
         noticeLayout.setOnClickListener(this);
         incomeLayout.setOnClickListener(this);
@@ -154,13 +154,13 @@ public class MyInfoActivity extends Activity implements View.OnClickListener, An
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.Id.llt_notice) {
+        if (id == R.id.llt_notice) {
             // Passes the cached signature, or null when it is missing, in which case the notice
             // field opens empty.
             LiveNoticeActivity.start(this,roomBaseInfo != null && roomBaseInfo.getHostinfo() != null ? roomBaseInfo.getHostinfo().getSignature() : null);
-        } else if (id == R.Id.ibtn_back) {
+        } else if (id == R.id.ibtn_back) {
             finish();
-        } else if (id == R.Id.llt_income) {
+        } else if (id == R.id.llt_income) {
             WebViewUtil.openPandaWebViewActivity(this,"http://m.stream.example/recordGifts.html","收益明细");
         }
     }
@@ -170,7 +170,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener, An
         // If there is no user info yet, the whole screen section stays unchanged.
         if (presenter != null && presenter.getUserInfo() != null) {
             UserInfo userInfo = presenter.getUserInfo();
-            ImageHelper.loadCircleImage(avatarView, R.Drawable2.xy_default_user_avatar, R.Drawable2.xy_default_user_avatar, userInfo.avatar);
+            ImageHelper.loadCircleImage(avatarView, R.drawable.xy_default_user_avatar, R.drawable.xy_default_user_avatar, userInfo.avatar);
             nicknameView.setText(userInfo.nickName);
 
             fansView.setText(userInfo.fansnum);

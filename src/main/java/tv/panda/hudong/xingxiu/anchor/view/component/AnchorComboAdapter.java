@@ -54,7 +54,7 @@ public class AnchorComboAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout2.xx_anchor_item_combo, parent, false);
+                .inflate(R.layout.xx_anchor_item_combo, parent, false);
         return new ComboViewHolder(itemView);
     }
 

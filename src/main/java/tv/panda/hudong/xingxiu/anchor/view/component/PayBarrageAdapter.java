@@ -52,7 +52,7 @@ public class PayBarrageAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout2.xx_layout_item_pay_barrage_msg, parent, false);
+                .inflate(R.layout.xx_layout_item_pay_barrage_msg, parent, false);
         return new BarrageViewHolder(itemView, roomId);
     }
 
@@ -147,8 +147,8 @@ public class PayBarrageAdapter extends RecyclerView.Adapter {
 
         void bind(XYMsg.ConsumptionBarrageMsg msg) {
             if (msg != null) {
-                ImageHelper.loadCircleImage(avatarView, R.drawable2.xy_default_user_avatar,
-                        R.drawable2.xy_default_user_avatar, msg.avatar);
+                ImageHelper.loadCircleImage(avatarView, R.drawable.xy_default_user_avatar,
+                        R.drawable.xy_default_user_avatar, msg.avatar);
                 String uid = msg.rid;
                 int role = msg.role;
                 // 站点等级图标
@@ -171,12 +171,12 @@ public class PayBarrageAdapter extends RecyclerView.Adapter {
                 switch (role) {
                     case 15:
                         roleBuilder.append("xx_ic_fang");
-                        roleBuilder.setSpan(new EndMarginImageSpan(itemView.getContext(), R.drawable2.xx_ic_fang, 0),
+                        roleBuilder.setSpan(new EndMarginImageSpan(itemView.getContext(), R.drawable.xx_ic_fang, 0),
                                 0, roleBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         break;
                     case 90:
                         roleBuilder.append("xx_ic_chao");
-                        roleBuilder.setSpan(new EndMarginImageSpan(itemView.getContext(), R.drawable2.xx_ic_chao, 0),
+                        roleBuilder.setSpan(new EndMarginImageSpan(itemView.getContext(), R.drawable.xx_ic_chao, 0),
                                 0, roleBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         break;
                     default:

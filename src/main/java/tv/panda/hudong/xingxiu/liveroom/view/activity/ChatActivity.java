@@ -122,7 +122,7 @@ public class ChatActivity extends AppCompatActivity implements ChatSendView {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout2.xx_secret_chat_detail);
+        setContentView(R.layout.xx_secret_chat_detail);
         initViews();
         loadData();
     }
@@ -274,7 +274,7 @@ public class ChatActivity extends AppCompatActivity implements ChatSendView {
      * 初始化菜单popup
      */
     private void initMenuPopup() {
-        View popupView = LayoutInflater.from(this).inflate(R.layout2.xx_secret_chat_detail_menu_popup, null);
+        View popupView = LayoutInflater.from(this).inflate(R.layout.xx_secret_chat_detail_menu_popup, null);
         startRoomView = (TextView) popupView.findViewById(R.id.txt_start_living_room);
         dividerView = popupView.findViewById(R.id.vw_divider);
         jubaoView = (TextView) popupView.findViewById(R.id.txt_jubao);
@@ -290,7 +290,7 @@ public class ChatActivity extends AppCompatActivity implements ChatSendView {
             public void onDismiss() {
                 // Every dismissal path ends here, including outside touch and back, so the arrow
                 // and menuShowing always reset together.
-                menuArrow.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable2.xy_secret_chat_menu_arrow_down, 0);
+                menuArrow.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.xy_secret_chat_menu_arrow_down, 0);
                 menuShowing = false;
             }
         });
@@ -368,7 +368,7 @@ public class ChatActivity extends AppCompatActivity implements ChatSendView {
             int y = location[1];
             // Anchored just below the top bar: its screen y plus its measured height.
             menuPopup.showAtLocation(topBar, Gravity.TOP, 0, y + topBar.getMeasuredHeight());
-            menuArrow.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable2.xy_secret_chat_menu_arrow_up, 0);
+            menuArrow.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.xy_secret_chat_menu_arrow_up, 0);
 
             // Start-room shows only when this is not the current room's host and playStatus is 1.
             // The divider follows playStatus alone.
@@ -593,7 +593,7 @@ public class ChatActivity extends AppCompatActivity implements ChatSendView {
             // For "sys" conversations the menu, nickname clicks and input bar stay hidden.
             menuArrow.setVisibility("sys".equals(msgType) ? View.GONE : View.VISIBLE);
 
-            Drawable drawable = "sys".equals(msgType) ? getResources().getDrawable(R.drawable2.xx_chat_guanfang) : null;
+            Drawable drawable = "sys".equals(msgType) ? getResources().getDrawable(R.drawable.xx_chat_guanfang) : null;
             nicknameView.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
 
             nicknameView.setOnClickListener("sys".equals(msgType) ? null : clickListener);
@@ -747,7 +747,7 @@ public class ChatActivity extends AppCompatActivity implements ChatSendView {
                 // the keyboard back.
                 if (View.GONE == mEmotionContainer.getVisibility()) {
                     mEmotionContainer.setVisibility(View.VISIBLE);
-                    emotionButton.setImageResource(R.drawable2.xx_input_icon_keybord);
+                    emotionButton.setImageResource(R.drawable.xx_input_icon_keybord);
                     if (imm1 != null) {
                         imm1.hideSoftInputFromWindow(inputEdit.getWindowToken(), 0);
                     }
@@ -760,7 +760,7 @@ public class ChatActivity extends AppCompatActivity implements ChatSendView {
             } else if (id == R.id.edt_input_content) {
                 // Tapping the input always switches from the emotion panel to the keyboard.
                 InputMethodManager imm2 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                emotionButton.setImageResource(R.drawable2.xx_sl_send_msg_btn_bg);
+                emotionButton.setImageResource(R.drawable.xx_sl_send_msg_btn_bg);
                 mEmotionContainer.setVisibility(View.GONE);
                 if (imm2 != null) {
                     imm2.showSoftInput(inputEdit, 0);
@@ -835,7 +835,7 @@ public class ChatActivity extends AppCompatActivity implements ChatSendView {
 
     private void hideEmotionPanel() {
         mEmotionContainer.setVisibility(View.GONE);
-        emotionButton.setImageResource(R.drawable2.xx_sl_send_msg_btn_bg);
+        emotionButton.setImageResource(R.drawable.xx_sl_send_msg_btn_bg);
     }
 
     private void hideInputPanels() {

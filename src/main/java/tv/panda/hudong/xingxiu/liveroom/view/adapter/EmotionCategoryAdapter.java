@@ -29,7 +29,7 @@ public class EmotionCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         EmotionViewHolder(View itemView) {
             super(itemView);
-            iconView = (ImageView) itemView.findViewById(R.Id.emotion_iv);
+            iconView = (ImageView) itemView.findViewById(R.id.emotion_iv);
         }
 
         /**
@@ -57,7 +57,7 @@ public class EmotionCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.Layout2.xx_item_emotion_horizontal, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.xx_item_emotion_horizontal, parent, false);
         return new EmotionViewHolder(view);
     }
 

@@ -51,7 +51,7 @@ public class EmotionDotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         layoutParams.leftMargin = margin;
         layoutParams.rightMargin = margin;
         dot.setLayoutParams(layoutParams);
-        dot.setBackgroundResource(R.Drawable2.xx_selector_emotion_dot_bg);
+        dot.setBackgroundResource(R.drawable.xx_selector_emotion_dot_bg);
         return new EmotionDotViewHolder(dot);
     }
 

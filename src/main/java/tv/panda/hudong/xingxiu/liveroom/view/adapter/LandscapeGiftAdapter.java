@@ -59,15 +59,15 @@ public class LandscapeGiftAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public LandscapeGiftViewHolder createLandscapeGiftViewHolder(ViewGroup parent, int viewType) {
-        View itemView = inflater.inflate(R.Layout2.xx_gift_and_parcel_panel_gift_panel_page_landscape_item, parent, false);
+        View itemView = inflater.inflate(R.layout.xx_gift_and_parcel_panel_gift_panel_page_landscape_item, parent, false);
         LandscapeGiftViewHolder viewHolder = new LandscapeGiftViewHolder(itemView);
-        viewHolder.container = (RelativeLayout) itemView.findViewById(R.Id.rlt_item);
-        viewHolder.assignImage = (ImageView) itemView.findViewById(R.Id.img_assign);
-        viewHolder.nameText = (TextView) itemView.findViewById(R.Id.txt_name);
-        viewHolder.priceText = (TextView) itemView.findViewById(R.Id.txt_price);
-        viewHolder.divider = itemView.findViewById(R.Id.vw_divider);
-        viewHolder.tagImage = (ImageView) itemView.findViewById(R.Id.img_tag);
-        viewHolder.countText = (TextView) itemView.findViewById(R.Id.txt_count_2);
+        viewHolder.container = (RelativeLayout) itemView.findViewById(R.id.rlt_item);
+        viewHolder.assignImage = (ImageView) itemView.findViewById(R.id.img_assign);
+        viewHolder.nameText = (TextView) itemView.findViewById(R.id.txt_name);
+        viewHolder.priceText = (TextView) itemView.findViewById(R.id.txt_price);
+        viewHolder.divider = itemView.findViewById(R.id.vw_divider);
+        viewHolder.tagImage = (ImageView) itemView.findViewById(R.id.img_tag);
+        viewHolder.countText = (TextView) itemView.findViewById(R.id.txt_count_2);
         return viewHolder;
     }
 
@@ -88,7 +88,7 @@ public class LandscapeGiftAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         boolean selected = giftInfo.isSelected();
         // 0 clears the highlight a recycled holder may still carry.
-        viewHolder.container.setBackgroundResource(selected ? R.Drawable2.xx_shape_gift_and_parcel_landscape_panel_item_bg_selected : 0);
+        viewHolder.container.setBackgroundResource(selected ? R.drawable.xx_shape_gift_and_parcel_landscape_panel_item_bg_selected : 0);
 
         // Every bind of the selected gift reports it again, so the listener must tolerate repeated
         // calls.
@@ -112,7 +112,7 @@ public class LandscapeGiftAdapter extends RecyclerView.Adapter<RecyclerView.View
                 String assignUrl = androidBean.getAssign();
                 if (!TextUtils.isEmpty(assignUrl)) {
                     viewHolder.assignImage.setVisibility(View.VISIBLE);
-                    ImageHelper.loadPlainImage(viewHolder.assignImage, R.Drawable2.xx_gift_panel_item_assign_default, R.Drawable2.xx_gift_panel_item_assign_default, assignUrl);
+                    ImageHelper.loadPlainImage(viewHolder.assignImage, R.drawable.xx_gift_panel_item_assign_default, R.drawable.xx_gift_panel_item_assign_default, assignUrl);
                 }
             }
         }
@@ -127,19 +127,19 @@ public class LandscapeGiftAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (!TextUtils.isEmpty(giftType)) {
             switch (giftType) {
                 case "red_packet":
-                    priceStr = context.getString(R.Strings.xx_gift_and_parcel_panel_gift_panel_page_item_price_red_packet);
+                    priceStr = context.getString(R.string.xx_gift_and_parcel_panel_gift_panel_page_item_price_red_packet);
                     break;
                 default:
                     break;
             }
         } else {
             priceStr = isBamboo ?
-                    context.getString(R.Strings.xx_gift_and_parcel_panel_gift_panel_page_item_price_bamboo) :
-                    String.format(context.getString(R.Strings.xx_gift_and_parcel_panel_gift_panel_page_item_price), giftInfo.getPrice());
+                    context.getString(R.string.xx_gift_and_parcel_panel_gift_panel_page_item_price_bamboo) :
+                    String.format(context.getString(R.string.xx_gift_and_parcel_panel_gift_panel_page_item_price), giftInfo.getPrice());
         }
         viewHolder.priceText.setText(priceStr);
         // Green for bamboo gifts, orange otherwise, typed gifts included.
-        viewHolder.priceText.setTextColor(isBamboo ? context.getResources().getColor(R.Color.green2) : context.getResources().getColor(R.Color.orange14));
+        viewHolder.priceText.setTextColor(isBamboo ? context.getResources().getColor(R.color.green2) : context.getResources().getColor(R.color.orange14));
 
         // The last row has no divider.
         viewHolder.divider.setVisibility((position == getItemCount() - 1) ? View.GONE : View.VISIBLE);

@@ -47,15 +47,15 @@ public class ParcelLandscapeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * because there is only one row type.
      */
     public ParcelLandscapeViewHolder createParcelViewHolder(ViewGroup parent, int viewType) {
-        View view = this.inflater.inflate(R.Layout2.xx_gift_and_parcel_panel_parcel_panel_page_landscape_item, parent, false);
+        View view = this.inflater.inflate(R.layout.xx_gift_and_parcel_panel_parcel_panel_page_landscape_item, parent, false);
         ParcelLandscapeViewHolder parcelLandscapeViewHolder = new ParcelLandscapeViewHolder(view);
-        parcelLandscapeViewHolder.itemLayout = (LinearLayout) view.findViewById(R.Id.llt_item);
-        parcelLandscapeViewHolder.assignImage = (ImageView) view.findViewById(R.Id.img_assign);
-        parcelLandscapeViewHolder.statusText = (TextView) view.findViewById(R.Id.txt_status);
-        parcelLandscapeViewHolder.nameText = (TextView) view.findViewById(R.Id.txt_name);
-        parcelLandscapeViewHolder.countText = (TextView) view.findViewById(R.Id.txt_count);
-        parcelLandscapeViewHolder.countText2 = (TextView) view.findViewById(R.Id.txt_count_2);
-        parcelLandscapeViewHolder.divider = view.findViewById(R.Id.vw_divider);
+        parcelLandscapeViewHolder.itemLayout = (LinearLayout) view.findViewById(R.id.llt_item);
+        parcelLandscapeViewHolder.assignImage = (ImageView) view.findViewById(R.id.img_assign);
+        parcelLandscapeViewHolder.statusText = (TextView) view.findViewById(R.id.txt_status);
+        parcelLandscapeViewHolder.nameText = (TextView) view.findViewById(R.id.txt_name);
+        parcelLandscapeViewHolder.countText = (TextView) view.findViewById(R.id.txt_count);
+        parcelLandscapeViewHolder.countText2 = (TextView) view.findViewById(R.id.txt_count_2);
+        parcelLandscapeViewHolder.divider = view.findViewById(R.id.vw_divider);
         return parcelLandscapeViewHolder;
     }
 
@@ -79,7 +79,7 @@ public class ParcelLandscapeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             boolean isSelected = parcel.isSelected();
             // A resource id of 0 removes the background, so a recycled row loses the highlight of
             // its previous parcel.
-            viewHolder.itemLayout.setBackgroundResource(isSelected ? R.Drawable2.xx_shape_gift_and_parcel_landscape_panel_item_bg_selected : 0);
+            viewHolder.itemLayout.setBackgroundResource(isSelected ? R.drawable.xx_shape_gift_and_parcel_landscape_panel_item_bg_selected : 0);
             // Binding a selected row reports it to the listener, so the listener hears the current
             // selection each time that row is bound again.
             if (isSelected && this.listener != null) {
@@ -109,12 +109,12 @@ public class ParcelLandscapeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     @Override
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         super.onLoadFailed(e, errorDrawable);
-                        viewHolder.assignImage.setImageResource(R.Drawable2.xx_parcel_panel_item_assign_default);
+                        viewHolder.assignImage.setImageResource(R.drawable.xx_parcel_panel_item_assign_default);
                     }
                 });
             } else {
                 String assign = parcel.getAssign();
-                ImageHelper.loadPlainImage(viewHolder.assignImage, R.Drawable2.xx_parcel_panel_item_assign_default, R.Drawable2.xx_parcel_panel_item_assign_default, assign);
+                ImageHelper.loadPlainImage(viewHolder.assignImage, R.drawable.xx_parcel_panel_item_assign_default, R.drawable.xx_parcel_panel_item_assign_default, assign);
             }
             String type = parcel.getType();
             int status = parcel.getStatus();
@@ -125,20 +125,20 @@ public class ParcelLandscapeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         // 0 and 8 are View.VISIBLE and View.GONE. Enter effects show the label
                         // only when status is 1.
                         viewHolder.statusText.setVisibility(status == 1 ? 0 : 8);
-                        viewHolder.statusText.setText(status == 1 ? R.String2.xx_gift_and_parcel_panel_parcel_panel_page_item_status_enable : R.String2.xx_common_empty_string);
+                        viewHolder.statusText.setText(status == 1 ? R.string.xx_gift_and_parcel_panel_parcel_panel_page_item_status_enable : R.string.xx_common_empty_string);
                         break;
                     case "stealth_card":
                     case "vest_card":
                         String effect_time = parcel.getEffect_time();
                         // Cards show their status only while effect_time is empty.
                         viewHolder.statusText.setVisibility(!TextUtils.isEmpty(effect_time) ? 8 : 0);
-                        viewHolder.statusText.setText(status == 1 ? R.String2.xx_gift_and_parcel_panel_parcel_panel_page_item_status_enable : R.String2.xx_gift_and_parcel_panel_parcel_panel_page_item_status_disable);
+                        viewHolder.statusText.setText(status == 1 ? R.string.xx_gift_and_parcel_panel_parcel_panel_page_item_status_enable : R.string.xx_gift_and_parcel_panel_parcel_panel_page_item_status_disable);
                         break;
                     case "conmsg_skin":
                         int effective_day = parcel.getEffective_day();
                         // Skins whose effective_day is 0 hide the status.
                         viewHolder.statusText.setVisibility(effective_day == 0 ? 8 : 0);
-                        viewHolder.statusText.setText(status == 1 ? R.String2.xx_gift_and_parcel_panel_parcel_panel_page_item_status_enable : R.String2.xx_gift_and_parcel_panel_parcel_panel_page_item_status_disable);
+                        viewHolder.statusText.setText(status == 1 ? R.string.xx_gift_and_parcel_panel_parcel_panel_page_item_status_enable : R.string.xx_gift_and_parcel_panel_parcel_panel_page_item_status_disable);
                         break;
                     default:
                         viewHolder.statusText.setVisibility(8);
@@ -147,7 +147,7 @@ public class ParcelLandscapeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
             viewHolder.nameText.setText("1".equals(parcel_source) ? parcel.getPanda_name() : parcel.getName());
             String number = parcel.getNumber();
-            String format = String.format(this.context.getString(R.String2.xx_gift_and_parcel_panel_parcel_panel_page_item_count), number);
+            String format = String.format(this.context.getString(R.string.xx_gift_and_parcel_panel_parcel_panel_page_item_count), number);
             viewHolder.countText.setText(format);
             viewHolder.countText2.setText(number);
             // The divider is hidden on the last row only; with 5 parcels, row 4 has none.

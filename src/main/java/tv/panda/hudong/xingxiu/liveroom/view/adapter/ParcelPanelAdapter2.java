@@ -46,12 +46,12 @@ public class ParcelPanelAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
      * type.
      */
     public ParcelViewHolder createParcelViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(this.context).inflate(R.Layout2.xx_gift_and_parcel_panel_parcel_panel_page_item, parent, false);
+        View view = LayoutInflater.from(this.context).inflate(R.layout.xx_gift_and_parcel_panel_parcel_panel_page_item, parent, false);
         ParcelViewHolder parcelViewHolder = new ParcelViewHolder(view);
-        parcelViewHolder.assignImage = (ImageView) view.findViewById(R.Id.img_assign);
-        parcelViewHolder.statusText = (TextView) view.findViewById(R.Id.txt_status);
-        parcelViewHolder.nameText = (TextView) view.findViewById(R.Id.txt_name);
-        parcelViewHolder.countText = (TextView) view.findViewById(R.Id.txt_count);
+        parcelViewHolder.assignImage = (ImageView) view.findViewById(R.id.img_assign);
+        parcelViewHolder.statusText = (TextView) view.findViewById(R.id.txt_status);
+        parcelViewHolder.nameText = (TextView) view.findViewById(R.id.txt_name);
+        parcelViewHolder.countText = (TextView) view.findViewById(R.id.txt_count);
         return parcelViewHolder;
     }
 
@@ -71,7 +71,7 @@ public class ParcelPanelAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             String parcel_source = parcel.getParcel_source();
             ParcelViewHolder viewHolder = (ParcelViewHolder) holder;
             boolean isSelected = parcel.isSelected();
-            viewHolder.itemView.setBackgroundResource(isSelected ? R.Drawable2.xx_shape_gift_and_parcel_panel_item_bg_selected : 0);
+            viewHolder.itemView.setBackgroundResource(isSelected ? R.drawable.xx_shape_gift_and_parcel_panel_item_bg_selected : 0);
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -80,15 +80,15 @@ public class ParcelPanelAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             });
             // Reset to the default first so a recycled row does not keep the previous parcel's
             // icon while the new one loads.
-            viewHolder.assignImage.setImageResource(R.Drawable2.xx_parcel_panel_item_assign_default);
+            viewHolder.assignImage.setImageResource(R.drawable.xx_parcel_panel_item_assign_default);
             // Source "1" takes its icon and name from the panda fields. Any other source,
             // including null, uses assign and name.
             if ("1".equals(parcel_source)) {
                 String panda_icon = parcel.getPanda_icon();
-                ImageHelper.loadPlainImage(viewHolder.assignImage, R.Drawable2.xx_parcel_panel_item_assign_default, R.Drawable2.xx_parcel_panel_item_assign_default, panda_icon);
+                ImageHelper.loadPlainImage(viewHolder.assignImage, R.drawable.xx_parcel_panel_item_assign_default, R.drawable.xx_parcel_panel_item_assign_default, panda_icon);
             } else {
                 String assign = parcel.getAssign();
-                ImageHelper.loadPlainImage(viewHolder.assignImage, R.Drawable2.xx_parcel_panel_item_assign_default, R.Drawable2.xx_parcel_panel_item_assign_default, assign);
+                ImageHelper.loadPlainImage(viewHolder.assignImage, R.drawable.xx_parcel_panel_item_assign_default, R.drawable.xx_parcel_panel_item_assign_default, assign);
             }
             String type = parcel.getType();
             int status = parcel.getStatus();
@@ -98,18 +98,18 @@ public class ParcelPanelAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     case "enter_effect":
                         // 0 and 8 are View.VISIBLE and View.GONE.
                         viewHolder.statusText.setVisibility(status == 1 ? 0 : 8);
-                        viewHolder.statusText.setText(status == 1 ? R.String2.xx_gift_and_parcel_panel_parcel_panel_page_item_status_enable : R.String2.xx_common_empty_string);
+                        viewHolder.statusText.setText(status == 1 ? R.string.xx_gift_and_parcel_panel_parcel_panel_page_item_status_enable : R.string.xx_common_empty_string);
                         break;
                     case "stealth_card":
                     case "vest_card":
                         String effect_time = parcel.getEffect_time();
                         viewHolder.statusText.setVisibility(!TextUtils.isEmpty(effect_time) ? 8 : 0);
-                        viewHolder.statusText.setText(status == 1 ? R.String2.xx_gift_and_parcel_panel_parcel_panel_page_item_status_enable : R.String2.xx_gift_and_parcel_panel_parcel_panel_page_item_status_disable);
+                        viewHolder.statusText.setText(status == 1 ? R.string.xx_gift_and_parcel_panel_parcel_panel_page_item_status_enable : R.string.xx_gift_and_parcel_panel_parcel_panel_page_item_status_disable);
                         break;
                     case "conmsg_skin":
                         int effective_day = parcel.getEffective_day();
                         viewHolder.statusText.setVisibility(effective_day == 0 ? 8 : 0);
-                        viewHolder.statusText.setText(status == 1 ? R.String2.xx_gift_and_parcel_panel_parcel_panel_page_item_status_enable : R.String2.xx_gift_and_parcel_panel_parcel_panel_page_item_status_disable);
+                        viewHolder.statusText.setText(status == 1 ? R.string.xx_gift_and_parcel_panel_parcel_panel_page_item_status_enable : R.string.xx_gift_and_parcel_panel_parcel_panel_page_item_status_disable);
                         break;
                     default:
                         viewHolder.statusText.setVisibility(8);

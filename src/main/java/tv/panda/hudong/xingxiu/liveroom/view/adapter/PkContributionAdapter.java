@@ -41,7 +41,7 @@ public class PkContributionAdapter extends RecyclerView.Adapter {
     @NonNull
     public ContributionViewHolder createContributionViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View itemView = inflater.inflate(R.layout2.xx_live_pk_contribution_item_view,
+        View itemView = inflater.inflate(R.layout.xx_live_pk_contribution_item_view,
                 parent, false);
         return new ContributionViewHolder(itemView);
     }
@@ -76,20 +76,20 @@ public class PkContributionAdapter extends RecyclerView.Adapter {
             // background ring on each side. Portrait keeps a 1dp gap (20.33 vs 19.33).
             avatarParams.width = Utils.d2p(holder.frameLayout.getContext(),25.33f);
             avatarParams.height = Utils.d2p(holder.frameLayout.getContext(),25.33f);
-            holder.frameLayout.setBackgroundResource(R.drawable2.xx_shape_live_pk_landscape_contribution_avatar_bg);
+            holder.frameLayout.setBackgroundResource(R.drawable.xx_shape_live_pk_landscape_contribution_avatar_bg);
         } else {
             imageParams.width = Utils.d2p(holder.imageView.getContext(),19.33f);
             imageParams.height = Utils.d2p(holder.imageView.getContext(),19.33f);
             avatarParams.width = Utils.d2p(holder.frameLayout.getContext(),20.33f);
             avatarParams.height = Utils.d2p(holder.frameLayout.getContext(),20.33f);
-            holder.frameLayout.setBackgroundResource(R.drawable2.xx_shape_live_pk_portrait_contribution_avatar_bg);
+            holder.frameLayout.setBackgroundResource(R.drawable.xx_shape_live_pk_portrait_contribution_avatar_bg);
         }
         // Reads the capped range back to front. With three or more items, position 0 shows
         // items[2] and position 2 shows items[0]. With two items, position 0 shows items[1]. With
         // one item, it uses index 0.
         int reversePosition = getItemCount() > 1 ? getItemCount() - position - 1 : 0;
         ImageHelper.loadCircleImage(holder.imageView,
-                R.drawable2.xy_default_user_avatar, R.drawable2.xy_default_user_avatar,
+                R.drawable.xy_default_user_avatar, R.drawable.xy_default_user_avatar,
                 items.get(reversePosition).getAvatar());
         // The listener gets the adapter position, not the reversed list index.
         holder.imageView.setOnClickListener(view -> onItemClick(holder, position, view));

@@ -26,15 +26,15 @@ public class PkRankLandscapeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private List<Integer> rankNumResIds = new ArrayList<>();
 
     public PkRankLandscapeAdapter(){
-        rankNumResIds.add(R.drawable2.xx_pk_rank_landscape_num_first);
-        rankNumResIds.add(R.drawable2.xx_pk_rank_landscape_num_second);
-        rankNumResIds.add(R.drawable2.xx_pk_rank_landscape_num_third);
+        rankNumResIds.add(R.drawable.xx_pk_rank_landscape_num_first);
+        rankNumResIds.add(R.drawable.xx_pk_rank_landscape_num_second);
+        rankNumResIds.add(R.drawable.xx_pk_rank_landscape_num_third);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
-        View itemView = layoutInflater.inflate(R.layout2.xx_pk_rank_landscape_item_rank, parent, false);
+        View itemView = layoutInflater.inflate(R.layout.xx_pk_rank_landscape_item_rank, parent, false);
         return new LandscapeRankViewHolder(itemView);
     }
 
@@ -101,14 +101,14 @@ public class PkRankLandscapeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             rankNumView.setText("");
             if (item != null) {
                 ImageHelper.loadCircleImage(avatarView,
-                        R.drawable2.xy_user_info_host_default_avatar, R.drawable2.xy_user_info_host_default_avatar, item.getAvatar());
+                        R.drawable.xy_user_info_host_default_avatar, R.drawable.xy_user_info_host_default_avatar, item.getAvatar());
                 // Cleared before loadSiteLevel so the reused view starts without the previous
                 // row's level image.
                 levelView.setImageResource(0);
                 UserLevelController.loadSiteLevel(app, levelView, item.getSitelevel() + "");
                 nameView.setText(item.getNickname());
                 String valString = item.getScore();
-                int strResId = R.string2.xx_live_pk_rank_star_val;
+                int strResId = R.string.xx_live_pk_rank_star_val;
                 try {
                     // Scores of 10000 and up are shown in units of ten thousand with the _w
                     // string, truncated, so 25999 becomes "2". A null or non-numeric score throws
@@ -117,7 +117,7 @@ public class PkRankLandscapeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     long sval = Long.valueOf(item.getScore());
                     if (sval >= 10000L) {
                         valString = String.valueOf(sval / 10000L);
-                        strResId = R.string2.xx_live_pk_rank_star_val_w;
+                        strResId = R.string.xx_live_pk_rank_star_val_w;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -136,17 +136,17 @@ public class PkRankLandscapeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             rankNumView.setBackgroundResource(0);
             if (item != null) {
                 ImageHelper.loadCircleImage(avatarView,
-                        R.drawable2.xy_user_info_host_default_avatar, R.drawable2.xy_user_info_host_default_avatar, item.getAvatar());
+                        R.drawable.xy_user_info_host_default_avatar, R.drawable.xy_user_info_host_default_avatar, item.getAvatar());
                 levelView.setImageResource(0);
                 UserLevelController.loadSiteLevel(app, levelView, item.getSitelevel() + "");
                 nameView.setText(item.getNickname());
                 String valString = item.getScore();
-                int strResId = R.string2.xx_live_pk_rank_star_val;
+                int strResId = R.string.xx_live_pk_rank_star_val;
                 try {
                     long sval = Long.valueOf(item.getScore());
                     if (sval >= 10000L) {
                         valString = String.valueOf(sval / 10000L);
-                        strResId = R.string2.xx_live_pk_rank_star_val_w;
+                        strResId = R.string.xx_live_pk_rank_star_val_w;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -31,22 +31,22 @@ public class PkRankTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private List<Integer> rankNumResIds = new ArrayList<>();
 
     public PkRankTabAdapter(){
-        rankNumResIds.add(R.drawable2.xx_rank_num1);
-        rankNumResIds.add(R.drawable2.xx_rank_num2);
-        rankNumResIds.add(R.drawable2.xx_rank_num3);
-        rankNumResIds.add(R.drawable2.xx_rank_num4);
-        rankNumResIds.add(R.drawable2.xx_rank_num5);
-        rankNumResIds.add(R.drawable2.xx_rank_num6);
-        rankNumResIds.add(R.drawable2.xx_rank_num7);
-        rankNumResIds.add(R.drawable2.xx_rank_num8);
-        rankNumResIds.add(R.drawable2.xx_rank_num9);
-        rankNumResIds.add(R.drawable2.xx_rank_num10);
+        rankNumResIds.add(R.drawable.xx_rank_num1);
+        rankNumResIds.add(R.drawable.xx_rank_num2);
+        rankNumResIds.add(R.drawable.xx_rank_num3);
+        rankNumResIds.add(R.drawable.xx_rank_num4);
+        rankNumResIds.add(R.drawable.xx_rank_num5);
+        rankNumResIds.add(R.drawable.xx_rank_num6);
+        rankNumResIds.add(R.drawable.xx_rank_num7);
+        rankNumResIds.add(R.drawable.xx_rank_num8);
+        rankNumResIds.add(R.drawable.xx_rank_num9);
+        rankNumResIds.add(R.drawable.xx_rank_num10);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
-        View itemView = layoutInflater.inflate(R.layout2.xx_pk_item_rank_tab, parent, false);
+        View itemView = layoutInflater.inflate(R.layout.xx_pk_item_rank_tab, parent, false);
         return new RankTabViewHolder(itemView);
     }
 
@@ -132,13 +132,13 @@ public class PkRankTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             rankNumView.setVisibility(View.GONE);
             if (item != null) {
                 ImageHelper.loadCircleImage(avatarView,
-                        R.drawable2.xy_user_info_host_default_avatar, R.drawable2.xy_user_info_host_default_avatar, item.getAvatar());
+                        R.drawable.xy_user_info_host_default_avatar, R.drawable.xy_user_info_host_default_avatar, item.getAvatar());
                 levelView.setImageResource(0);
                 // Here the level is drawn by AccountBadgeLoader rather than UserLevelController.
                 AccountBadgeLoader.setBadgeImage(app, levelView, item.getSitelevel() + "");
                 nameView.setText(item.getNickname());
                 String valString = item.getScore();
-                int strResId = R.string2.xx_live_pk_rank_star_val;
+                int strResId = R.string.xx_live_pk_rank_star_val;
                 try {
                     // Scores of 10000 and up are shown in units of ten thousand, truncated, so
                     // 123456 becomes "12". Unparsable scores keep their raw text with the plain
@@ -146,7 +146,7 @@ public class PkRankTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     long sval = Long.valueOf(item.getScore());
                     if (sval >= 10000L) {
                         valString = String.valueOf(sval / 10000L);
-                        strResId = R.string2.xx_live_pk_rank_star_val_w;
+                        strResId = R.string.xx_live_pk_rank_star_val_w;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -158,10 +158,10 @@ public class PkRankTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             } else {
                 // Placeholder row: default level icon, the placeholder name and a score of "0" in
                 // the plain format.
-                levelView.setImageResource(R.drawable2.xx_live_room_rank_tab_site_level_default);
+                levelView.setImageResource(R.drawable.xx_live_room_rank_tab_site_level_default);
                 nameView.setText("虚位以待");
                 String valString = "0";
-                String starVal = starValueView.getContext().getString(R.string2.xx_live_room_rank_tab_star_val_nomal, valString);
+                String starVal = starValueView.getContext().getString(R.string.xx_live_room_rank_tab_star_val_nomal, valString);
                 starValueView.setText(starVal);
             }
         }
@@ -181,17 +181,17 @@ public class PkRankTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             rankNumImage.setVisibility(View.GONE);
             if (item != null) {
                 ImageHelper.loadCircleImage(avatarView,
-                        R.drawable2.xy_user_info_host_default_avatar, R.drawable2.xy_user_info_host_default_avatar, item.getAvatar());
+                        R.drawable.xy_user_info_host_default_avatar, R.drawable.xy_user_info_host_default_avatar, item.getAvatar());
                 levelView.setImageResource(0);
                 AccountBadgeLoader.setBadgeImage(app, levelView, item.getSitelevel() + "");
                 nameView.setText(item.getNickname());
                 String valString = item.getScore();
-                int strResId = R.string2.xx_live_pk_rank_star_val;
+                int strResId = R.string.xx_live_pk_rank_star_val;
                 try {
                     long sval = Long.valueOf(item.getScore());
                     if (sval >= 10000L) {
                         valString = String.valueOf(sval / 10000L);
-                        strResId = R.string2.xx_live_pk_rank_star_val_w;
+                        strResId = R.string.xx_live_pk_rank_star_val_w;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -202,10 +202,10 @@ public class PkRankTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // 11.
                 itemView.setOnClickListener(v -> handleItemClick(clickListener, intValue, item, v));
             } else {
-                levelView.setImageResource(R.drawable2.xx_live_room_rank_tab_site_level_default);
+                levelView.setImageResource(R.drawable.xx_live_room_rank_tab_site_level_default);
                 nameView.setText("虚位以待");
                 String valString = "0";
-                String starVal = starValueView.getContext().getString(R.string2.xx_live_room_rank_tab_star_val_nomal, valString);
+                String starVal = starValueView.getContext().getString(R.string.xx_live_room_rank_tab_star_val_nomal, valString);
                 starValueView.setText(starVal);
             }
         }

@@ -59,13 +59,13 @@ public class PortraitGiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public PortraitGiftViewHolder createPortraitGiftViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(context).inflate(R.Layout2.xx_gift_and_parcel_panel_gift_panel_page_item, parent, false);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.xx_gift_and_parcel_panel_gift_panel_page_item, parent, false);
         PortraitGiftViewHolder viewHolder = new PortraitGiftViewHolder(itemView);
-        viewHolder.assignImage = (ImageView) itemView.findViewById(R.Id.img_assign);
-        viewHolder.nameText = (TextView) itemView.findViewById(R.Id.txt_name);
-        viewHolder.priceText = (TextView) itemView.findViewById(R.Id.txt_price);
-        viewHolder.tagImage = (ImageView) itemView.findViewById(R.Id.img_tag);
-        viewHolder.countText = (TextView) itemView.findViewById(R.Id.txt_count);
+        viewHolder.assignImage = (ImageView) itemView.findViewById(R.id.img_assign);
+        viewHolder.nameText = (TextView) itemView.findViewById(R.id.txt_name);
+        viewHolder.priceText = (TextView) itemView.findViewById(R.id.txt_price);
+        viewHolder.tagImage = (ImageView) itemView.findViewById(R.id.img_tag);
+        viewHolder.countText = (TextView) itemView.findViewById(R.id.txt_count);
         return viewHolder;
     }
 
@@ -90,7 +90,7 @@ public class PortraitGiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // do.
         boolean selected = giftInfo.isSelected();
         // 0 clears the highlight a recycled holder may still carry.
-        viewHolder.itemView.setBackgroundResource(selected ? R.Drawable2.xx_shape_gift_and_parcel_panel_item_bg_selected : 0);
+        viewHolder.itemView.setBackgroundResource(selected ? R.drawable.xx_shape_gift_and_parcel_panel_item_bg_selected : 0);
 
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -108,7 +108,7 @@ public class PortraitGiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 String assignUrl = androidBean.getAssign();
                 if (!TextUtils.isEmpty(assignUrl)) {
                     viewHolder.assignImage.setVisibility(View.VISIBLE);
-                    ImageHelper.loadPlainImage(viewHolder.assignImage, R.Drawable2.xx_gift_panel_item_assign_default, R.Drawable2.xx_gift_panel_item_assign_default, assignUrl);
+                    ImageHelper.loadPlainImage(viewHolder.assignImage, R.drawable.xx_gift_panel_item_assign_default, R.drawable.xx_gift_panel_item_assign_default, assignUrl);
                 }
             }
         }
@@ -123,19 +123,19 @@ public class PortraitGiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (!TextUtils.isEmpty(giftType)) {
             switch (giftType) {
                 case "red_packet":
-                    priceStr = context.getString(R.Strings.xx_gift_and_parcel_panel_gift_panel_page_item_price_red_packet);
+                    priceStr = context.getString(R.string.xx_gift_and_parcel_panel_gift_panel_page_item_price_red_packet);
                     break;
                 default:
                     break;
             }
         } else {
             priceStr = isBamboo ?
-                    context.getString(R.Strings.xx_gift_and_parcel_panel_gift_panel_page_item_price_bamboo) :
-                    String.format(context.getString(R.Strings.xx_gift_and_parcel_panel_gift_panel_page_item_price), giftInfo.getPrice());
+                    context.getString(R.string.xx_gift_and_parcel_panel_gift_panel_page_item_price_bamboo) :
+                    String.format(context.getString(R.string.xx_gift_and_parcel_panel_gift_panel_page_item_price), giftInfo.getPrice());
         }
         viewHolder.priceText.setText(priceStr);
         // Green for bamboo gifts, orange otherwise, typed gifts included.
-        viewHolder.priceText.setTextColor(isBamboo ? context.getResources().getColor(R.Color.green2) : context.getResources().getColor(R.Color.orange14));
+        viewHolder.priceText.setTextColor(isBamboo ? context.getResources().getColor(R.color.green2) : context.getResources().getColor(R.color.orange14));
         // Visibility is set both ways because holders are recycled.
         if (TextUtils.isEmpty(giftInfo.getTag_icon())) {
             ((PortraitGiftViewHolder) holder).tagImage.setVisibility(View.GONE);

@@ -36,22 +36,22 @@ public class RankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // There are exactly ten badges, with index 0 for rank one. getItemCount must not exceed
         // this list's size, or onBindViewHolder reads past its end.
         rankNumResIds = new ArrayList<>();
-        rankNumResIds.add(R.Drawable2.xx_rank_num1);
-        rankNumResIds.add(R.Drawable2.xx_rank_num2);
-        rankNumResIds.add(R.Drawable2.xx_rank_num3);
-        rankNumResIds.add(R.Drawable2.xx_rank_num4);
-        rankNumResIds.add(R.Drawable2.xx_rank_num5);
-        rankNumResIds.add(R.Drawable2.xx_rank_num6);
-        rankNumResIds.add(R.Drawable2.xx_rank_num7);
-        rankNumResIds.add(R.Drawable2.xx_rank_num8);
-        rankNumResIds.add(R.Drawable2.xx_rank_num9);
-        rankNumResIds.add(R.Drawable2.xx_rank_num10);
+        rankNumResIds.add(R.drawable.xx_rank_num1);
+        rankNumResIds.add(R.drawable.xx_rank_num2);
+        rankNumResIds.add(R.drawable.xx_rank_num3);
+        rankNumResIds.add(R.drawable.xx_rank_num4);
+        rankNumResIds.add(R.drawable.xx_rank_num5);
+        rankNumResIds.add(R.drawable.xx_rank_num6);
+        rankNumResIds.add(R.drawable.xx_rank_num7);
+        rankNumResIds.add(R.drawable.xx_rank_num8);
+        rankNumResIds.add(R.drawable.xx_rank_num9);
+        rankNumResIds.add(R.drawable.xx_rank_num10);
 
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.Layout2.xx_item_rank_tab, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.xx_item_rank_tab, parent, false);
         return new RankViewHolder(view);
     }
 
@@ -111,23 +111,23 @@ public class RankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // The application context must implement AppServices, or this cast throws.
             app = (AppServices) itemView.getContext().getApplicationContext();
 
-            rankNumView = (ImageView) itemView.findViewById(R.Id.rank_num_iv);
-            avatarView = (ImageView) itemView.findViewById(R.Id.rank_avatar_iv);
-            levelView = (ImageView) itemView.findViewById(R.Id.rank_level_iv);
-            nameView = (TextView) itemView.findViewById(R.Id.rank_name_tv);
-            starValueView = (TextView) itemView.findViewById(R.Id.rank_star_value_tv);
+            rankNumView = (ImageView) itemView.findViewById(R.id.rank_num_iv);
+            avatarView = (ImageView) itemView.findViewById(R.id.rank_avatar_iv);
+            levelView = (ImageView) itemView.findViewById(R.id.rank_level_iv);
+            nameView = (TextView) itemView.findViewById(R.id.rank_name_tv);
+            starValueView = (TextView) itemView.findViewById(R.id.rank_star_value_tv);
         }
 
         void bind(RankInfo rankInfo, final int position, int rankNumResId, final OnItemClickListener<RankInfo> listener) {
             rankNumView.setImageResource(rankNumResId);
             if (rankInfo != null) {
-                ImageHelper.loadCircleImage(avatarView, R.Drawable2.xy_user_info_host_default_avatar, R.Drawable2.xy_user_info_host_default_avatar, rankInfo.avatar);
+                ImageHelper.loadCircleImage(avatarView, R.drawable.xy_user_info_host_default_avatar, R.drawable.xy_user_info_host_default_avatar, rankInfo.avatar);
                 // Clears the previous badge on the recycled view before the new one is loaded.
                 levelView.setImageResource(0);
                 AccountBadgeLoader.setBadgeImage(app, levelView, rankInfo.sitelevel);
                 nameView.setText(rankInfo.nickName);
                 String star = rankInfo.score;
-                int isStar = R.String2.xx_live_room_rank_tab_star_val_nomal;
+                int isStar = R.string.xx_live_room_rank_tab_star_val_nomal;
                 try {
                     // Scores of ten thousand and above are shown in units of ten thousand
                     long score = Long.valueOf(rankInfo.score);
@@ -135,7 +135,7 @@ public class RankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // non-numeric score is caught and shown as is with the normal format.
                     if (score >= 10000) {
                         star = String.valueOf(score / 10000);
-                        isStar = R.String2.xx_live_room_rank_tab_star_val_w;
+                        isStar = R.string.xx_live_room_rank_tab_star_val_w;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -147,9 +147,9 @@ public class RankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             } else {
                 // Empty rows get the default level icon, a placeholder name and a score of 0. The
                 // avatar is left as the recycled view had it.
-                levelView.setImageResource(R.Drawable2.xx_live_room_rank_tab_site_level_default);
+                levelView.setImageResource(R.drawable.xx_live_room_rank_tab_site_level_default);
                 nameView.setText("虚位以待");
-                String starValueText = starValueView.getContext().getString(R.String2.xx_live_room_rank_tab_star_val_nomal, "0");
+                String starValueText = starValueView.getContext().getString(R.string.xx_live_room_rank_tab_star_val_nomal, "0");
                 starValueView.setText(starValueText);
             }
         }

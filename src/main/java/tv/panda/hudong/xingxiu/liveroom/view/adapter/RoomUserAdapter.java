@@ -43,7 +43,7 @@ public class RoomUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     @NonNull
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout2.xx_item_looker_layout, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.xx_item_looker_layout, parent, false);
         return new LookerViewHolder(v);
     }
 
@@ -64,17 +64,17 @@ public class RoomUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // position is below getItemCount, which is at most users.size(), so this get stays in
             // range.
             final RoomUser user = users.get(position);
-            ImageHelper.loadCircleImage(((LookerViewHolder) holder).avatarView, R.drawable2.xy_user_info_user_default_avatar,
-                    R.drawable2.xy_user_info_user_default_avatar, user.getHead());
+            ImageHelper.loadCircleImage(((LookerViewHolder) holder).avatarView, R.drawable.xy_user_info_user_default_avatar,
+                    R.drawable.xy_user_info_user_default_avatar, user.getHead());
             ((LookerViewHolder) holder).nickView.setText(user.getNick());
             // A null or empty special hides the guard icon. Only "guard_badge_1" and
             // "guard_badge_2" choose an image.
             if (user.getSpecial() != null && !"".equals(user.getSpecial())) {
                 ((LookerViewHolder) holder).guardView.setVisibility(View.VISIBLE);
                 if(user.getSpecial().equals("guard_badge_1")){
-                    ((LookerViewHolder) holder).guardView.setImageResource(R.drawable2.xy_guard_head_month);
+                    ((LookerViewHolder) holder).guardView.setImageResource(R.drawable.xy_guard_head_month);
                 }else if(user.getSpecial().equals("guard_badge_2")){
-                    ((LookerViewHolder) holder).guardView.setImageResource(R.drawable2.xy_guard_head_year);
+                    ((LookerViewHolder) holder).guardView.setImageResource(R.drawable.xy_guard_head_year);
                 }
             } else {
                 ((LookerViewHolder) holder).guardView.setVisibility(View.GONE);
@@ -86,8 +86,8 @@ public class RoomUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // Both branches set visibility because the holder may be reused from an admin row.
             if (user.getRole_val() == 15){ //房管
-                ((LookerViewHolder)holder).adminLevelView.setText(R.string2.hd_dialog_user_card_room_admin_text);
-                ((LookerViewHolder)holder).adminLevelView.setBackgroundResource(R.drawable2.hd_shape_user_card_room_admin_bg);
+                ((LookerViewHolder)holder).adminLevelView.setText(R.string.hd_dialog_user_card_room_admin_text);
+                ((LookerViewHolder)holder).adminLevelView.setBackgroundResource(R.drawable.hd_shape_user_card_room_admin_bg);
                 ((LookerViewHolder)holder).adminLevelView.setVisibility(View.VISIBLE);
             }else{
                 ((LookerViewHolder)holder).adminLevelView.setVisibility(View.GONE);

@@ -42,13 +42,13 @@ public class SendNumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public SendNumViewHolder createSendNumViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(context).inflate(R.Layout2.xx_gift_and_parcel_panel_count_option_item, parent, false);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.xx_gift_and_parcel_panel_count_option_item, parent, false);
         SendNumViewHolder viewHolder = new SendNumViewHolder(itemView);
-        viewHolder.itemLayout = (LinearLayout) itemView.findViewById(R.Id.llt_item);
-        viewHolder.countText = (TextView) itemView.findViewById(R.Id.txt_count);
-        viewHolder.placeHolder = itemView.findViewById(R.Id.vw_place_holder);
-        viewHolder.descText = (TextView) itemView.findViewById(R.Id.txt_desc);
-        viewHolder.divider = itemView.findViewById(R.Id.vw_divider);
+        viewHolder.itemLayout = (LinearLayout) itemView.findViewById(R.id.llt_item);
+        viewHolder.countText = (TextView) itemView.findViewById(R.id.txt_count);
+        viewHolder.placeHolder = itemView.findViewById(R.id.vw_place_holder);
+        viewHolder.descText = (TextView) itemView.findViewById(R.id.txt_desc);
+        viewHolder.divider = itemView.findViewById(R.id.vw_divider);
         return viewHolder;
     }
 

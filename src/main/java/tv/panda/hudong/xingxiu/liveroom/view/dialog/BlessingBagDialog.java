@@ -28,7 +28,7 @@ public class BlessingBagDialog implements View.OnClickListener {
     private void setupDialog() {
         // Inflated without a parent, so the root layout params are ignored; DialogView sets the
         // size below instead.
-        final View view = LayoutInflater.from(context).inflate(R.Layout2.xx_dialog_blessing_bag, null);
+        final View view = LayoutInflater.from(context).inflate(R.layout.xx_dialog_blessing_bag, null);
         dialog = new DialogView(context, view);
 
         bindViews(view);
@@ -42,11 +42,11 @@ public class BlessingBagDialog implements View.OnClickListener {
     }
 
     private void bindViews(View parentView) {
-        bagLayout = parentView.findViewById(R.Id.blessing_bag_layout);
-        openStatusView = (TextView) parentView.findViewById(R.Id.blessing_bag_open_status);
-        titleView = (TextView) parentView.findViewById(R.Id.blessing_receive_title);
-        subtitleView = (TextView) parentView.findViewById(R.Id.blessing_receive_subtitle);
-        parentView.findViewById(R.Id.blessing_bag_close).setOnClickListener(this);
+        bagLayout = parentView.findViewById(R.id.blessing_bag_layout);
+        openStatusView = (TextView) parentView.findViewById(R.id.blessing_bag_open_status);
+        titleView = (TextView) parentView.findViewById(R.id.blessing_receive_title);
+        subtitleView = (TextView) parentView.findViewById(R.id.blessing_receive_subtitle);
+        parentView.findViewById(R.id.blessing_bag_close).setOnClickListener(this);
     }
 
     /**
@@ -70,20 +70,20 @@ public class BlessingBagDialog implements View.OnClickListener {
      */
     private void updateState(boolean success, String actorTeamName, String bloggerName) {
         if (success) {
-            openStatusView.setBackgroundDrawable(context.getResources().getDrawable(R.Drawable2.xx_dialog_blessing_bag_receive_success));
-            openStatusView.setText(context.getResources().getString(R.Strings.xx_luck_pack_open_receive_success));
+            openStatusView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.xx_dialog_blessing_bag_receive_success));
+            openStatusView.setText(context.getResources().getString(R.string.xx_luck_pack_open_receive_success));
             ViewGroup.LayoutParams bagLayoutParams = bagLayout.getLayoutParams();
             // On success the bag is 143 dp tall to leave room for the visible subtitle.
             bagLayoutParams.height = Utils.d2p(context, 143);
             bagLayout.setLayoutParams(bagLayoutParams);
-            String contentString = String.format(context.getResources().getString(R.Strings.xx_luck_pack_open_receive_success_title), actorTeamName, bloggerName);
+            String contentString = String.format(context.getResources().getString(R.string.xx_luck_pack_open_receive_success_title), actorTeamName, bloggerName);
             titleView.setText(contentString);
             subtitleView.setVisibility(View.VISIBLE);
-            subtitleView.setText(context.getResources().getString(R.Strings.xx_luck_pack_open_receive_success_subtitle));
+            subtitleView.setText(context.getResources().getString(R.string.xx_luck_pack_open_receive_success_subtitle));
         } else {
-            openStatusView.setBackgroundDrawable(context.getResources().getDrawable(R.Drawable2.xx_dialog_blessing_bag_receive_fail));
-            openStatusView.setText(context.getResources().getString(R.Strings.xx_luck_pack_open_receive_fail));
-            String contentString = context.getResources().getString(R.Strings.xx_luck_pack_open_receive_fail_title);
+            openStatusView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.xx_dialog_blessing_bag_receive_fail));
+            openStatusView.setText(context.getResources().getString(R.string.xx_luck_pack_open_receive_fail));
+            String contentString = context.getResources().getString(R.string.xx_luck_pack_open_receive_fail_title);
             ViewGroup.LayoutParams bagLayoutParams = bagLayout.getLayoutParams();
             // On failure the bag shrinks to 100 dp and the subtitle is hidden.
             bagLayoutParams.height = Utils.d2p(context, 100);
@@ -95,7 +95,7 @@ public class BlessingBagDialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.Id.blessing_bag_close) {
+        if (v.getId() == R.id.blessing_bag_close) {
             dismiss();
         }
     }

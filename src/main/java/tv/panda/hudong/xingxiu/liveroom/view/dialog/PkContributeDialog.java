@@ -54,16 +54,16 @@ public class PkContributeDialog implements View.OnClickListener, PkBillBoardView
     private void bindViews(View dialogNodel) {
         presenter = new ContributeListLoader();
         presenter.setContributeView(this);
-        ((ImageView) dialogNodel.findViewById(R.Id.xx_live_pk_contribute_back)).setOnClickListener(this);
-        titleView = (TextView) dialogNodel.findViewById(R.Id.xx_live_pk_contribute_text);
-        RecyclerView recyclerView = (RecyclerView) dialogNodel.findViewById(R.Id.xx_live_pk_contribute_recycler_view_text);
+        ((ImageView) dialogNodel.findViewById(R.id.xx_live_pk_contribute_back)).setOnClickListener(this);
+        titleView = (TextView) dialogNodel.findViewById(R.id.xx_live_pk_contribute_text);
+        RecyclerView recyclerView = (RecyclerView) dialogNodel.findViewById(R.id.xx_live_pk_contribute_recycler_view_text);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new PkRankLandscapeAdapter();
         // The two-argument getColor exists only from API 23, so older devices use the deprecated
         // overload.
         int color = Build.VERSION.SDK_INT >= 23 ?
-                context.getResources().getColor(R.Color.grey51, null) :
-                context.getResources().getColor(R.Color.grey51);
+                context.getResources().getColor(R.color.grey51, null) :
+                context.getResources().getColor(R.color.grey51);
         recyclerView.addItemDecoration(new PkDividerDecoration(context, Utils.d2p(context, 0.33F), color));
         recyclerView.setAdapter(adapter);
     }
@@ -73,7 +73,7 @@ public class PkContributeDialog implements View.OnClickListener, PkBillBoardView
      */
     public void showContributeTitle(String channelId, String roomId, String presenterNick) {
         if (titleView != null) {
-            String title = context.getResources().getString(R.Strings.xx_live_pk_landscape_contribute_title_text, presenterNick);
+            String title = context.getResources().getString(R.string.xx_live_pk_landscape_contribute_title_text, presenterNick);
             titleView.setText(title);
         }
         requestContribute(channelId, roomId);
@@ -91,13 +91,13 @@ public class PkContributeDialog implements View.OnClickListener, PkBillBoardView
      */
     private void createDialog() {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View dialogVew = inflater.inflate(R.Layout2.xx_live_pk_landscape_contribute_dialog_view, null);
-        dialog = new Dialog(context, R.Style.dialog_View_full_screen_theme);
+        View dialogVew = inflater.inflate(R.layout.xx_live_pk_landscape_contribute_dialog_view, null);
+        dialog = new Dialog(context, R.style.dialog_View_full_screen_theme);
         dialog.getWindow().setGravity(Gravity.RIGHT);
-        dialog.getWindow().setWindowAnimations(R.Style.dialog_view_animation);
+        dialog.getWindow().setWindowAnimations(R.style.dialog_view_animation);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(R.Color.alpha80)));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(R.color.alpha80)));
         dialog.setOnDismissListener(PkDialogDismissListener.getInstance());
         dialog.setContentView(dialogVew);
         adjustWindow();
@@ -128,7 +128,7 @@ public class PkContributeDialog implements View.OnClickListener, PkBillBoardView
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.Id.xx_live_pk_contribute_back) {
+        if (id == R.id.xx_live_pk_contribute_back) {
             dialog.dismiss();
         }
     }

@@ -72,7 +72,7 @@ public class StealthCardDialog {
     private void initDialog() {
         if (null == stealthDialog) {
             final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            final View view = inflater.inflate(R.Layout2.xx_dialog_stealth_card, null);
+            final View view = inflater.inflate(R.layout.xx_dialog_stealth_card, null);
             bindViews(view);
             setupViews();
             stealthDialog = new DialogView(context, view);
@@ -88,8 +88,8 @@ public class StealthCardDialog {
     }
 
     private void bindViews(View view) {
-        effectiveTimeText = view.findViewById(R.Id.txt_effective_time);
-        stealthButton = view.findViewById(R.Id.txt_stealth);
+        effectiveTimeText = view.findViewById(R.id.txt_effective_time);
+        stealthButton = view.findViewById(R.id.txt_stealth);
         stealthButton.setOnClickListener(stealthClickListener);
     }
 
@@ -98,7 +98,7 @@ public class StealthCardDialog {
         // on the main thread.
         countdownHandler = new StealthCardCountdownHandler(this);
         // Status 1 shows the "disable" label; any other value shows the "enable" label.
-        stealthButton.setText(stealthStatus == 1 ? R.String2.xx_stealth_card_stealth_disable : R.String2.xx_stealth_card_stealth_enable);
+        stealthButton.setText(stealthStatus == 1 ? R.string.xx_stealth_card_stealth_disable : R.string.xx_stealth_card_stealth_enable);
     }
 
     public void refreshEffectiveTime() {
@@ -132,7 +132,7 @@ public class StealthCardDialog {
             public void onApiError(int what, String msg, String data) {
                 super.onApiError(what, msg, data);
                 if (TextUtils.isEmpty(msg)) {
-                    msg = context.getString(R.String2.xx_stealth_card_stealth_prop_time_fail_reason_unknown);
+                    msg = context.getString(R.string.xx_stealth_card_stealth_prop_time_fail_reason_unknown);
                 }
                 ToastUtil.show(context, msg);
             }
@@ -152,7 +152,7 @@ public class StealthCardDialog {
     private View.OnClickListener stealthClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (v.getId() == R.Id.txt_stealth) {
+            if (v.getId() == R.id.txt_stealth) {
                 requestStealth();
             }
         }
@@ -189,7 +189,7 @@ public class StealthCardDialog {
                     default:
                         String tips = msg;
                         if (TextUtils.isEmpty(tips)) {
-                            tips = context.getString(R.String2.xx_stealth_card_stealth_prop_status_fail_reason_unknown);
+                            tips = context.getString(R.string.xx_stealth_card_stealth_prop_status_fail_reason_unknown);
                         }
                         ToastUtil.show(context, tips);
                         break;
@@ -254,12 +254,12 @@ public class StealthCardDialog {
             remainingSeconds = seconds;
             if (remainingSeconds < 24 * 60 * 60) {
                 final String timeText = formatDuration(remainingSeconds);
-                final String displayText = String.format(context.getString(R.String2.xx_stealth_card_effective_time), timeText);
+                final String displayText = String.format(context.getString(R.string.xx_stealth_card_effective_time), timeText);
                 effectiveTimeText.setText(displayText);
                 countdownHandler.sendEmptyMessageDelayed(100, 1000);
             } else {
                 final String timeText = formatDaysHours(remainingSeconds);
-                final String displayText = String.format(context.getString(R.String2.xx_stealth_card_effective_time), timeText);
+                final String displayText = String.format(context.getString(R.string.xx_stealth_card_effective_time), timeText);
                 effectiveTimeText.setText(displayText);
             }
         }
@@ -271,7 +271,7 @@ public class StealthCardDialog {
      */
     private void applyStealthResult() {
         stealthStatus = nextStatus(stealthStatus);
-        stealthButton.setText(stealthStatus == 1 ? R.String2.xx_stealth_card_stealth_disable : R.String2.xx_stealth_card_stealth_enable);
+        stealthButton.setText(stealthStatus == 1 ? R.string.xx_stealth_card_stealth_disable : R.string.xx_stealth_card_stealth_enable);
         fetchMyInfo();
         dismiss();
         // The result dialog is created once and reused on later toggles.
@@ -346,7 +346,7 @@ public class StealthCardDialog {
                             dialog.dismiss();
                         } else {
                             final String timeText = formatDuration(dialog.remainingSeconds);
-                            final String displayText = String.format(dialog.context.getString(R.String2.xx_stealth_card_effective_time), timeText);
+                            final String displayText = String.format(dialog.context.getString(R.string.xx_stealth_card_effective_time), timeText);
                             dialog.effectiveTimeText.setText(displayText);
                             dialog.countdownHandler.sendEmptyMessageDelayed(100, 1000);
                         }

@@ -38,7 +38,7 @@ public class StealthCardResultDialog {
     private void initDialog() {
         if (null == dialog) {
             final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            final View view = inflater.inflate(R.Layout2.xx_dialog_stealth_card_result, null);
+            final View view = inflater.inflate(R.layout.xx_dialog_stealth_card_result, null);
             bindViews(view);
             setupViews();
             dialog = new DialogView(context, view);
@@ -58,7 +58,7 @@ public class StealthCardResultDialog {
     }
 
     private void bindViews(View view) {
-        messageText = view.findViewById(R.Id.txt_message);
+        messageText = view.findViewById(R.id.txt_message);
     }
 
     private void setupViews() {
@@ -66,7 +66,7 @@ public class StealthCardResultDialog {
         // Two one-second ticks: the first lowers the count to 1 and reposts, the second reaches 0
         // and dismisses. The dialog closes about 2 s after show().
         remainingSeconds = 2;
-        messageText.setText(stealthEnabled == 1 ? R.String2.xx_stealth_card_stealth_result_enable : R.String2.xx_stealth_card_stealth_result_disable);
+        messageText.setText(stealthEnabled == 1 ? R.string.xx_stealth_card_stealth_result_enable : R.string.xx_stealth_card_stealth_result_disable);
     }
 
     public void show() {

@@ -87,7 +87,7 @@ public class StreamResolutionDialog implements StreamListView {
 
     private void initDialog() {
         if (null == dialog) {
-            final View view = inflater.inflate(R.Layout2.xx_stream_resolution,null);
+            final View view = inflater.inflate(R.layout.xx_stream_resolution,null);
             bindViews(view);
             dialog = new DialogView(context,view);
             // Shown as a full-height panel anchored to the right edge.
@@ -97,7 +97,7 @@ public class StreamResolutionDialog implements StreamListView {
     }
 
     private void bindViews(View view) {
-        resolutionList = view.findViewById(R.Id.rcv_slave_resolution);
+        resolutionList = view.findViewById(R.id.rcv_slave_resolution);
         resolutionList.setLayoutManager(new LinearLayoutManager(context));
         adapter = new StreamResolutionAdapter(context,listener);
         resolutionList.setAdapter(adapter);

@@ -39,11 +39,11 @@ public class VestNameDialog implements View.OnClickListener {
      * hint follow that range while typing.
      */
     private void initViews() {
-        final View view = LayoutInflater.from(context).inflate(R.Layout2.xx_dialog_vest, null);
-        nicknameInput = view.findViewById(R.Id.et_input_nickname);
-        confirmButton = view.findViewById(R.Id.bt_use);
+        final View view = LayoutInflater.from(context).inflate(R.layout.xx_dialog_vest, null);
+        nicknameInput = view.findViewById(R.id.et_input_nickname);
+        confirmButton = view.findViewById(R.id.bt_use);
         confirmButton.setOnClickListener(this);
-        hintText = view.findViewById(R.Id.tv_input_hint);
+        hintText = view.findViewById(R.id.tv_input_hint);
         dialog = new DialogView(context, view);
         dialog.setGravity(Gravity.CENTER);
         nicknameInput.addTextChangedListener(new TextWatcher() {
@@ -66,9 +66,9 @@ public class VestNameDialog implements View.OnClickListener {
                 // Above 16 the hint turns into the "too long" warning; otherwise it shows the
                 // normal length hint.
                 if (s != null && TextUtil.getCharSize(s.toString()) > 16) {
-                    hintText.setText(R.String2.xx_vest_max_string_length_hint);
+                    hintText.setText(R.string.xx_vest_max_string_length_hint);
                 } else
-                    hintText.setText(R.String2.xx_vest_string_length_hint);
+                    hintText.setText(R.string.xx_vest_string_length_hint);
             }
         });
         nicknameInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -95,7 +95,7 @@ public class VestNameDialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.Id.bt_use) {
+        if (v.getId() == R.id.bt_use) {
             submitNickname();
         }
     }

@@ -48,12 +48,12 @@ public class VestPauseDialog implements View.OnClickListener, PlayerControlView 
     }
 
     private void initViews() {
-        final View view = LayoutInflater.from(context.getApplicationContext()).inflate(R.Layout2.xx_dialog_vest_pause, null);
+        final View view = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.xx_dialog_vest_pause, null);
         dialog = new DialogView(context, view);
         dialog.setGravity(Gravity.CENTER);
-        useButton = view.findViewById(R.Id.bt_use);
+        useButton = view.findViewById(R.id.bt_use);
         useButton.setOnClickListener(this);
-        nameText = view.findViewById(R.Id.tv_nickname);
+        nameText = view.findViewById(R.id.tv_nickname);
     }
 
     private void bindVest() {
@@ -71,7 +71,7 @@ public class VestPauseDialog implements View.OnClickListener, PlayerControlView 
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.Id.bt_use) {
+        if (v.getId() == R.id.bt_use) {
             // Requests the opposite of the current status: 1 becomes 0, anything else becomes 1.
             int status = vest.getStatus() == 1 ? 0 : 1;
             vestRepository.useVestCard(context, vest.getId(), vest.getHost_id(), status, vest.getGoods_id(), vest.getEffective_date());
@@ -99,9 +99,9 @@ public class VestPauseDialog implements View.OnClickListener, PlayerControlView 
     private void updateButtonBackground() {
         // Status 1 shows the pause background; any other value shows the start background.
         if (vest.getStatus() == 1) {
-            useButton.setBackgroundResource(R.Drawable2.xy_vest_dialog_sure_pause);
+            useButton.setBackgroundResource(R.drawable.xy_vest_dialog_sure_pause);
         } else {
-            useButton.setBackgroundResource(R.Drawable2.xy_vest_dialog_sure_start);
+            useButton.setBackgroundResource(R.drawable.xy_vest_dialog_sure_start);
         }
     }
 }

@@ -84,7 +84,7 @@ public class H5Fragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        FrameLayout layout = (FrameLayout) inflater.inflate(R.Layout2.xx_fragment_dazhuanpan, container, false);
+        FrameLayout layout = (FrameLayout) inflater.inflate(R.layout.xx_fragment_dazhuanpan, container, false);
         webView = WebViewUtil.getWebViewLayout(getActivity());
         // Fallback when the helper returns no view. JavaScript is enabled so the javascript:
         // callback URLs can run.

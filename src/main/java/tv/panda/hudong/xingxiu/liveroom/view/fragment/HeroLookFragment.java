@@ -55,10 +55,10 @@ public class HeroLookFragment extends BaseFragment implements RadioGroup.OnCheck
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.Layout2.xx_hero_look_fragment, container, false);
-        viewPager = (ViewPager) view.findViewById(R.Id.hero_look_view_pager);
+        View view = inflater.inflate(R.layout.xx_hero_look_fragment, container, false);
+        viewPager = (ViewPager) view.findViewById(R.id.hero_look_view_pager);
 
-        tabGroup = (RadioGroup) view.findViewById(R.Id.hero_look_rg);
+        tabGroup = (RadioGroup) view.findViewById(R.id.hero_look_rg);
         tabGroup.setOnCheckedChangeListener(this);
 
         List<Fragment> fragments = new ArrayList<>();
@@ -82,7 +82,7 @@ public class HeroLookFragment extends BaseFragment implements RadioGroup.OnCheck
         // hero tab and refreshes its status and list.
         if(isResumed() && isVisibleToUser && heroListFragment != null) {
             viewPager.setCurrentItem(0);
-            tabGroup.check(R.Id.hero_rb);
+            tabGroup.check(R.id.hero_rb);
             heroListFragment.getHeroStatus();
             heroListFragment.requestHeroList();
         }
@@ -105,9 +105,9 @@ public class HeroLookFragment extends BaseFragment implements RadioGroup.OnCheck
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        if (checkedId == R.Id.hero_rb) {
+        if (checkedId == R.id.hero_rb) {
             viewPager.setCurrentItem(0);
-        } else if (checkedId == R.Id.look_rb) {
+        } else if (checkedId == R.id.look_rb) {
             viewPager.setCurrentItem(1);
         }
     }

@@ -104,26 +104,26 @@ public class HostinfoFragment extends BaseFragment implements HostInfoView {
         // week-rank visibility are set up only the first time. A later setShowWeekRank does not
         // change the entrance.
         if (rootView == null) {
-            rootView = inflater.inflate(R.Layout2.xx_fragment_hostinfo, container, false);
+            rootView = inflater.inflate(R.layout.xx_fragment_hostinfo, container, false);
 
             //头像初始化
-            avatarView = (ImageView) rootView.findViewById(R.Id.host_avatar_iv);
+            avatarView = (ImageView) rootView.findViewById(R.id.host_avatar_iv);
             //私信气泡
-            sixinDot = (ImageView) rootView.findViewById(R.Id.host_sixin_dot);
+            sixinDot = (ImageView) rootView.findViewById(R.id.host_sixin_dot);
             sixinDot.setVisibility(View.GONE);
-            roomIdView = (TextView) rootView.findViewById(R.Id.host_roomid_tv);
+            roomIdView = (TextView) rootView.findViewById(R.id.host_roomid_tv);
             //高度
-            heightView = (TextView) rootView.findViewById(R.Id.host_height_tv);
-            fansView = (TextView) rootView.findViewById(R.Id.host_fans_tv);
-            nameView = (TextView) rootView.findViewById(R.Id.live_panel_host_name_tv);
+            heightView = (TextView) rootView.findViewById(R.id.host_height_tv);
+            fansView = (TextView) rootView.findViewById(R.id.host_fans_tv);
+            nameView = (TextView) rootView.findViewById(R.id.live_panel_host_name_tv);
 
-            signatureView = (TextView) rootView.findViewById(R.Id.host_signature_tv);
-            levelIconView = (ImageView) rootView.findViewById(R.Id.host_level_tv);
-            levelMaxView = (TextView) rootView.findViewById(R.Id.host_levelmax_tv);
-            curExpView = (TextView) rootView.findViewById(R.Id.host_cur_exp);
-            levelProgressBar = (ProgressBar) rootView.findViewById(R.Id.host_level_pb);
+            signatureView = (TextView) rootView.findViewById(R.id.host_signature_tv);
+            levelIconView = (ImageView) rootView.findViewById(R.id.host_level_tv);
+            levelMaxView = (TextView) rootView.findViewById(R.id.host_levelmax_tv);
+            curExpView = (TextView) rootView.findViewById(R.id.host_cur_exp);
+            levelProgressBar = (ProgressBar) rootView.findViewById(R.id.host_level_pb);
 
-            followButton = (ImageButton) rootView.findViewById(R.Id.host_follow_btn);
+            followButton = (ImageButton) rootView.findViewById(R.id.host_follow_btn);
             followButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -140,7 +140,7 @@ public class HostinfoFragment extends BaseFragment implements HostInfoView {
                 }
             });
             //主播页私信位置点击事件
-            rootView.findViewById(R.Id.sixin_layout).setOnClickListener(new View.OnClickListener() {
+            rootView.findViewById(R.id.sixin_layout).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     DotUtil.dot(getContext(), "xxzbj0012", 0);
@@ -155,11 +155,11 @@ public class HostinfoFragment extends BaseFragment implements HostInfoView {
                 this.setRoomBaseInfo(this.roomBaseInfo);
             }
 
-            hourRankEntrance = (HourRankEntranceLayoutNew) rootView.findViewById(R.Id.layout_hour_rank_entrance);
+            hourRankEntrance = (HourRankEntranceLayoutNew) rootView.findViewById(R.id.layout_hour_rank_entrance);
             hourRankEntrance.setOnClickListener(this::onHourRankClick);
 
             //周贡献榜入口
-            weekRankEntrance = (WeekRankEntranceLayout) rootView.findViewById(R.Id.layout_week_rank_entrance);
+            weekRankEntrance = (WeekRankEntranceLayout) rootView.findViewById(R.id.layout_week_rank_entrance);
             // This uses the host rid known when the view is created.
             weekRankEntrance.setHostid(getHostRid());
 
@@ -262,12 +262,12 @@ public class HostinfoFragment extends BaseFragment implements HostInfoView {
         if (info != null) {
             String avata = info.getAvatar();
             ImageHelper.loadCircleImage(this.avatarView,
-                    R.Drawable2.xy_user_info_host_default_avatar,
-                    R.Drawable2.xy_user_info_host_default_avatar, avata);
-            roomIdView.setText(getString(R.Strings.xx_live_room_id_txt, info.getXid()));
+                    R.drawable.xy_user_info_host_default_avatar,
+                    R.drawable.xy_user_info_host_default_avatar, avata);
+            roomIdView.setText(getString(R.string.xx_live_room_id_txt, info.getXid()));
             String bambooHeight = CommonUtil.getBambooHeight(info.getHeight());
-            heightView.setText(getString(R.Strings.xx_live_room_height_txt, bambooHeight));
-            fansView.setText(getString(R.Strings.xx_live_room_fans_txt, info.getFansnum()));
+            heightView.setText(getString(R.string.xx_live_room_height_txt, bambooHeight));
+            fansView.setText(getString(R.string.xx_live_room_fans_txt, info.getFansnum()));
             nameView.setText(info.getNickName());
             String signature = info.getSignature();
             if (TextUtils.isEmpty(signature)) {
@@ -308,7 +308,7 @@ public class HostinfoFragment extends BaseFragment implements HostInfoView {
             if (msg != null) {
                 if (msg.data != null) {
                     String bambooHeight = CommonUtil.getBambooHeight(msg.data.height);
-                    heightView.setText(getString(R.Strings.xx_live_room_height_txt, bambooHeight));
+                    heightView.setText(getString(R.string.xx_live_room_height_txt, bambooHeight));
                 }
             }
         }
@@ -339,12 +339,12 @@ public class HostinfoFragment extends BaseFragment implements HostInfoView {
                 // it at the point with the left-arrow background.
                 if (resMargin > ((totalWidth - innerWidth) + leftDx * 2)) {
                     resMargin = (int) (left + leftDx - innerWidth + imageWith * 0.5f);
-                    curExpView.setBackgroundResource(R.Drawable2.xx_host_tab_level_pop_right_arrow);
+                    curExpView.setBackgroundResource(R.drawable.xx_host_tab_level_pop_right_arrow);
 
                 }
                 if (resMargin < 0) {
                     resMargin = (int) (left + leftDx - (imageWith * 0.5f));
-                    curExpView.setBackgroundResource(R.Drawable2.xx_host_tab_level_pop_left_arrow);
+                    curExpView.setBackgroundResource(R.drawable.xx_host_tab_level_pop_left_arrow);
                 }
                 params.leftMargin = resMargin;
                 params.rightMargin = -innerWidth;

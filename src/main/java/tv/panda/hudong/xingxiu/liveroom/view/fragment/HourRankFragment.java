@@ -36,8 +36,8 @@ public class HourRankFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.Layout2.xy_hour_rank_dialog_layout, container, false);
-        hourRankList = (HourRankListLayout) view.findViewById(R.Id.hour_rank_list_layout);
+        View view = inflater.inflate(R.layout.xy_hour_rank_dialog_layout, container, false);
+        hourRankList = (HourRankListLayout) view.findViewById(R.id.hour_rank_list_layout);
         hourRankList.setListType(RoomType.XINGXIU_LIVE_ROOM);
 
         return view;

@@ -21,7 +21,7 @@ public class EmotionPopupWindow extends PopupWindow {
      * it.
      */
     public EmotionPopupWindow(Context context, EmotionPagerAdapter.OnBackClickListener onBackClickListener) {
-        final View view =LayoutInflater.from(context).inflate(R.layout2.xx_landscape_emotion_popupwindow, null);
+        final View view =LayoutInflater.from(context).inflate(R.layout.xx_landscape_emotion_popupwindow, null);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -326,9 +326,9 @@ public class LivePanelDanmakuView extends DanmakuView {
 
         DanmakuItemHolder(View itemView) {
             super(itemView);
-            layout = itemView.findViewById(R.Id.danmu_layout);
-            textView = (TextView) itemView.findViewById(R.Id.danmu_tv);
-            avatarView = (ImageView) itemView.findViewById(R.Id.danmu_avatar_iv);
+            layout = itemView.findViewById(R.id.danmu_layout);
+            textView = (TextView) itemView.findViewById(R.id.danmu_tv);
+            avatarView = (ImageView) itemView.findViewById(R.id.danmu_avatar_iv);
         }
     }
 
@@ -350,7 +350,7 @@ public class LivePanelDanmakuView extends DanmakuView {
             }
 
             View itemView = View.inflate(context,
-                    R.Layout2.xx_live_landscape_danmu_item_layout, null);
+                    R.layout.xx_live_landscape_danmu_item_layout, null);
             return new DanmakuItemHolder(itemView);
         }
 
@@ -385,7 +385,7 @@ public class LivePanelDanmakuView extends DanmakuView {
                             drawable = danmakuView.getHeroBubbleDrawable(heroBean);
                         }
                         if (drawable == null) {
-                            viewHolder.layout.setBackgroundResource(R.Drawable2.xx_danmu_default_chatbubble_w);
+                            viewHolder.layout.setBackgroundResource(R.drawable.xx_danmu_default_chatbubble_w);
                         } else {
                             viewHolder.layout.setBackgroundDrawable(drawable);
                         }

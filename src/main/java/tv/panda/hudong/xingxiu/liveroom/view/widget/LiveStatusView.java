@@ -60,7 +60,7 @@ public class LiveStatusView extends RelativeLayout {
         removeStatusView();
         // Inflated without attaching, so the addView below adds it exactly once. Clickable, so
         // touches stop here and don't reach views beneath.
-        statusView = LayoutInflater.from(getContext()).inflate(R.Layout2.xx_live_loading_layout, this, false);
+        statusView = LayoutInflater.from(getContext()).inflate(R.layout.xx_live_loading_layout, this, false);
         statusView.setClickable(true);
         addView(statusView);
         // indexOfChild returns -1 for a null or removed view, so this is false when rectification
@@ -91,7 +91,7 @@ public class LiveStatusView extends RelativeLayout {
     public void showHostLeave() {
         Log.e("LiveStatusView", "onLiveHostLeave");
         removeStatusView();
-        statusView = LayoutInflater.from(getContext()).inflate(R.Layout2.xx_live_leave_layout, this, false);
+        statusView = LayoutInflater.from(getContext()).inflate(R.layout.xx_live_leave_layout, this, false);
         addView(statusView);
 
         if (indexOfChild(rectificationView) >= 0) {
@@ -112,7 +112,7 @@ public class LiveStatusView extends RelativeLayout {
 
     public void showRectification() {
         Log.e("LiveStatusView", "onLiveRectification");
-        rectificationView = LayoutInflater.from(getContext()).inflate(R.Layout2.xx_live_rectification_layout, this, false);
+        rectificationView = LayoutInflater.from(getContext()).inflate(R.layout.xx_live_rectification_layout, this, false);
         rectificationView.setClickable(true);
         addView(rectificationView);
     }

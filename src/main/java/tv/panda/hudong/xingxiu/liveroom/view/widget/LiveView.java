@@ -59,11 +59,11 @@ public class LiveView extends VolumeBrightnessView implements LiveRoomPresenter.
 
     public LiveView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        LayoutInflater.from(getContext()).inflate(R.Layout2.xx_live_layout, this, true);
+        LayoutInflater.from(getContext()).inflate(R.layout.xx_live_layout, this, true);
         statusHandler = new LiveStatusView(context);
         pkManager = new PkBattleView(context);
         pkManager.addStatusListener(this);
-        watermarkView = findViewById(R.Id.watermark_iv);
+        watermarkView = findViewById(R.id.watermark_iv);
         bigAnimView = BigAnimViewCompat.getBigAnimView(getContext(), BigAnimViewCompat.DisplayType.XX_LIVE_ROOM);
         setOnClickListener(view -> onRootClick(view));
     }

@@ -53,7 +53,7 @@ public class ChooseAnchorDialog implements View.OnClickListener{
 	private void initDialog() {
 		if (dialog == null) {
 			// Inflated with no parent; the view is handed to DialogView.
-			View view = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.Layout.xx_dialog_choose_anchor, null);
+			View view = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.xx_dialog_choose_anchor, null);
 			prepareViews();
 			bindViews(view);
 			dialog = new DialogView(context, view);
@@ -65,8 +65,8 @@ public class ChooseAnchorDialog implements View.OnClickListener{
 	private void prepareViews() {
 	}
 	private void bindViews(View rootView){
-		xingyanText = (TextView) rootView.findViewById(R.Id.txt_anchor_xingyan);
-		xingxiuText = (TextView) rootView.findViewById(R.Id.txt_anchor_xingxiu);
+		xingyanText = (TextView) rootView.findViewById(R.id.txt_anchor_xingyan);
+		xingxiuText = (TextView) rootView.findViewById(R.id.txt_anchor_xingxiu);
 		xingyanText.setOnClickListener(this);
 		xingxiuText.setOnClickListener(this);
 	}
@@ -74,7 +74,7 @@ public class ChooseAnchorDialog implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		final int id = v.getId();
-		if (id == R.Id.txt_anchor_xingyan) {
+		if (id == R.id.txt_anchor_xingyan) {
 			DotUtil.dot(v.getContext(), "jhtj0006", 1);
 			// anchorType must be set before checkLiveStatus, because the callback reads it to
 			// decide which screen to open.
@@ -83,7 +83,7 @@ public class ChooseAnchorDialog implements View.OnClickListener{
 			// The dialog closes at once. The reply arrives later and starts activities from
 			// context, not from the dialog.
 			dismiss();
-		} else if (id == R.Id.txt_anchor_xingxiu) {
+		} else if (id == R.id.txt_anchor_xingxiu) {
 			DotUtil.dot(v.getContext(), "jhtj0006", 2);
 			anchorType = 1;
 			checkLiveStatus((AppServices)context.getApplicationContext());
@@ -116,7 +116,7 @@ public class ChooseAnchorDialog implements View.OnClickListener{
 
 				public void handleLiveCheck(LiveCheck liveCheck) {
 					if (liveCheck == null) {
-						ToastUtil.show(context, R.Strings.xx_common_common_live_check_fail);
+						ToastUtil.show(context, R.string.xx_common_common_live_check_fail);
 					} else {
 						// Status 0 opens the sign-up page and status 1 opens the chosen screen.
 						// Any other status does nothing.

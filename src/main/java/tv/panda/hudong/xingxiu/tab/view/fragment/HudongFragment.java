@@ -112,13 +112,13 @@ public class HudongFragment extends BaseFragment implements ViewPager.OnPageChan
             }
             return rootView;
         }
-        rootView = inflater.inflate(R.Layout.hd_list_fragment_tab, container, false);
+        rootView = inflater.inflate(R.layout.hd_list_fragment_tab, container, false);
         initView(rootView);
         return rootView;
     }
 
     public void initView(@NonNull View view) {
-        tabLayout = (TabLayout) view.findViewById(R.Id.tl_tab);
+        tabLayout = (TabLayout) view.findViewById(R.id.tl_tab);
 
         tabLayout.setTabTextColor(Color.parseColor("#9FA4B5"));
         tabLayout.setSelectedTabTextColor(Color.parseColor("#333333"));
@@ -129,19 +129,19 @@ public class HudongFragment extends BaseFragment implements ViewPager.OnPageChan
         tabLayout.setIndicatorPaddingStart(5);
         tabLayout.setIndicatorPaddingEnd(5);
         tabLayout.setIndicatorPaddingTop(2);
-        tabLayout.setIndicator(R.Drawable.hd_list_tab_indicator_bg);
+        tabLayout.setIndicator(R.drawable.hd_list_tab_indicator_bg);
 
         pagerAdapter = new TabAdapter(getChildFragmentManager());
 
-        vpList = (ViewPager) view.findViewById(R.Id.vp_list);
+        vpList = (ViewPager) view.findViewById(R.id.vp_list);
 
         // Keeps up to two pages on each side of the current one alive.
         vpList.setOffscreenPageLimit(2);
         vpList.addOnPageChangeListener(this);
 
-        rlAd = (RelativeLayout) view.findViewById(R.Id.rl_ad);
-        ivAd = (ImageView) view.findViewById(R.Id.iv_ad);
-        ivAdClose = (ImageView) view.findViewById(R.Id.iv_ad_close);
+        rlAd = (RelativeLayout) view.findViewById(R.id.rl_ad);
+        ivAd = (ImageView) view.findViewById(R.id.iv_ad);
+        ivAdClose = (ImageView) view.findViewById(R.id.iv_ad_close);
         initHeadLine(view);
         initSearchOrFollow(view);
 
@@ -187,22 +187,22 @@ public class HudongFragment extends BaseFragment implements ViewPager.OnPageChan
     private void initSearchOrFollow(View rootView){
         HDLogger.t(TAG_TEST).d("initSearchOrFollow");
         Log.d(TAG_TEST, "initSearchOrFollow: 通过AndroidLog");
-        LinearLayout llContainer = (LinearLayout) rootView.findViewById(R.Id.ll_search_container);
-        EditText input = (EditText) rootView.findViewById(R.Id.et_search);
+        LinearLayout llContainer = (LinearLayout) rootView.findViewById(R.id.ll_search_container);
+        EditText input = (EditText) rootView.findViewById(R.id.et_search);
 
         // Touching the panel hides it and consumes the touch.
         llContainer.setOnTouchListener((v, event) -> hideSearchOnTouch(llContainer, input, v, event));
 
         input.setOnEditorActionListener((v, actionId, event) -> onSearchEditorAction(input, llContainer, v, actionId, event));
 
-        View search_no = rootView.findViewById(R.Id.iv_search);
+        View search_no = rootView.findViewById(R.id.iv_search);
         search_no.setOnClickListener(v -> showSearchOnClick(llContainer, input, v));
 
-        View cancel = rootView.findViewById(R.Id.tv_cancel);
+        View cancel = rootView.findViewById(R.id.tv_cancel);
         cancel.setOnClickListener(v -> hideSearchOnClick(input, llContainer, v));
 
-        mFollowPoint = rootView.findViewById(R.Id.iv_follow_point);
-        View follow = rootView.findViewById(R.Id.iv_follow);
+        mFollowPoint = rootView.findViewById(R.id.iv_follow_point);
+        View follow = rootView.findViewById(R.id.iv_follow);
         follow.setOnClickListener(v -> onFollowClick(input, v));
         mDataPresenter.loadFollowStatus();
     }
@@ -274,7 +274,7 @@ public class HudongFragment extends BaseFragment implements ViewPager.OnPageChan
     private void initHeadLine(View view) {
         Context context = view.getContext();
 
-        SpecialGiftMarqueeLayout marqueeLayout = (SpecialGiftMarqueeLayout) view.findViewById(R.Id.sgl_marquee_layout);
+        SpecialGiftMarqueeLayout marqueeLayout = (SpecialGiftMarqueeLayout) view.findViewById(R.id.sgl_marquee_layout);
         marqueeLayout.setShowInList(true);
         mRoomMsgController = new RoomMsgController(context);
         String rid = "";

@@ -92,7 +92,7 @@ public class RecommendFragment extends BaseFragment implements RecommendView {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         Log.i("RecommendFragment", "onCreateView");
-        return inflater.inflate(R.Layout2.xx_fragment_recommend, container, false);
+        return inflater.inflate(R.layout.xx_fragment_recommend, container, false);
     }
 
     @Override
@@ -241,25 +241,25 @@ public class RecommendFragment extends BaseFragment implements RecommendView {
     @Override
     public void setAnchorNormal() {
         if (anchorImage != null) {
-            anchorImage.setImageResource(R.Drawable2.xylist_selector_menu_anchor_src);
+            anchorImage.setImageResource(R.drawable.xylist_selector_menu_anchor_src);
         }
     }
 
     @Override
     public void setAnchorMove() {
         if (anchorImage != null) {
-            anchorImage.setImageResource(R.Drawable2.xylist_icon_menu_anchor_move);
+            anchorImage.setImageResource(R.drawable.xylist_icon_menu_anchor_move);
         }
     }
 
 
     private void initViews(View view) {
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.Id.sfl_list);
+        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.sfl_list);
         swipeRefresh.setColorSchemeColors(Color.parseColor("#1CD39B"));
         // listenerPresenter also serves as the scroll listener and the anchor click listener.
         swipeRefresh.setOnRefreshListener(listenerPresenter);
 
-        recyclerView = (RecyclerView) view.findViewById(R.Id.rv_recommend_list);
+        recyclerView = (RecyclerView) view.findViewById(R.id.rv_recommend_list);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter = new CardAdapter();
         // The presenter and the view are given to the adapter before it is set on the list.
@@ -270,11 +270,11 @@ public class RecommendFragment extends BaseFragment implements RecommendView {
         recyclerView.addOnScrollListener(listenerPresenter);
         recyclerView.setAdapter(adapter);
 
-        statusContainer = (RelativeLayout) view.findViewById(R.Id.rlt_load_status);
+        statusContainer = (RelativeLayout) view.findViewById(R.id.rlt_load_status);
         loadStatusView = new LoadStatusView(context);
         statusContainer.addView(loadStatusView);
 
-        anchorImage = (ImageView) view.findViewById(R.Id.iv_anchor);
+        anchorImage = (ImageView) view.findViewById(R.id.iv_anchor);
         anchorImage.setOnClickListener(listenerPresenter);
     }
 

@@ -59,7 +59,7 @@ public class FollowActivity extends FragmentActivity implements View.OnClickList
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.g.xylist_activity_follow);
+        setContentView(R.layout.xylist_activity_follow);
         // Injection has to run before setView and initViews, because initViews hands
         // followListenerPresenter to the refresh layout and the RecyclerView.
         DaggerFollowComponent.builder().build().inject(this);
@@ -76,18 +76,18 @@ public class FollowActivity extends FragmentActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if(id == R.f.iv_back){//返回
+        if(id == R.id.iv_back){//返回
              finish();
-        }else if(id == R.f.tv_ok){
+        }else if(id == R.id.tv_ok){
             // The current mode is read back from the button label, so the label text and listState
             // must always change together.
-            if (actionText.getText().equals(getString(R.i.xylist_follow_ok))) {//处于删除编辑模式
-                actionText.setText(R.i.xylist_follow_edit);
-                selectAllText.setText(R.i.xylist_follow_all_selected);
+            if (actionText.getText().equals(getString(R.string.xylist_follow_ok))) {//处于删除编辑模式
+                actionText.setText(R.string.xylist_follow_edit);
+                selectAllText.setText(R.string.xylist_follow_all_selected);
                 bottomMenu.setVisibility(View.GONE);
                 setEditMode(0);
                 refreshAdapter();
-            } else if (actionText.getText().equals(getString(R.i.xylist_follow_edit))) {//普通模式
+            } else if (actionText.getText().equals(getString(R.string.xylist_follow_edit))) {//普通模式
                 // This is reported on every tap in normal mode, even when edit mode is then
                 // refused below.
                 ListStatsReporter.reportLiveRoomEnter("1");
@@ -98,7 +98,7 @@ public class FollowActivity extends FragmentActivity implements View.OnClickList
                     if (list == null || list.size() == 0) {
                         return;
                     }
-                    actionText.setText(R.i.xylist_follow_ok);
+                    actionText.setText(R.string.xylist_follow_ok);
                     bottomMenu.setVisibility(View.VISIBLE);
                     selectPresenter.setAllSelected(false);
                     setEditMode(1);
@@ -106,17 +106,17 @@ public class FollowActivity extends FragmentActivity implements View.OnClickList
                     updateSelection(-1);
                 }
             }
-        }else if(id == R.f.tv_all_select){
-            if ( selectAllText.getText().equals(getString(R.i.xylist_follow_all_selected))) {//全选
-                selectAllText.setText(R.i.xylist_follow_all_unselected);
+        }else if(id == R.id.tv_all_select){
+            if ( selectAllText.getText().equals(getString(R.string.xylist_follow_all_selected))) {//全选
+                selectAllText.setText(R.string.xylist_follow_all_unselected);
                 selectPresenter.setAllSelected(true);
                 updateSelection(-1);
-            } else if (selectAllText.getText().equals(getString(R.i.xylist_follow_all_unselected))) {//取消全选
-                selectAllText.setText(R.i.xylist_follow_all_selected);
+            } else if (selectAllText.getText().equals(getString(R.string.xylist_follow_all_unselected))) {//取消全选
+                selectAllText.setText(R.string.xylist_follow_all_selected);
                 selectPresenter.setAllSelected(false);
                 updateSelection(-1);
             }
-        }else if(id == R.f.tv_cancel_follow){
+        }else if(id == R.id.tv_cancel_follow){
             // The confirm dialog opens only when at least one row is selected. It is built once
             // and reused, and the bt_sure branch below handles its confirmation.
             if (selectPresenter.countSelected(adapter.getItems()) > 0) {
@@ -126,10 +126,10 @@ public class FollowActivity extends FragmentActivity implements View.OnClickList
                 }
                 cancelDialog.show();
             }
-        }else if (id == R.f.bt_sure){//确定取消关注
+        }else if (id == R.id.bt_sure){//确定取消关注
             // Edit mode is left before the request goes out. The selection sent is whatever the
             // adapter items hold at this moment.
-            actionText.setText(R.i.xylist_follow_edit);
+            actionText.setText(R.string.xylist_follow_edit);
             bottomMenu.setVisibility(View.GONE);
             setEditMode(0);
             followPresenter.cancelFollow(getApplicationContext(), selectPresenter.filterSelected(adapter.getItems()));
@@ -246,10 +246,10 @@ public class FollowActivity extends FragmentActivity implements View.OnClickList
         int selectSize = selectPresenter.countSelected(list);
         cancelFollowText.setText("取消关注 (" + selectSize + ")");
         if (selectSize == size) {//全部选中
-            selectAllText.setText(R.i.xylist_follow_all_unselected);
+            selectAllText.setText(R.string.xylist_follow_all_unselected);
         }
         if (selectSize == 0) {//全部取消选中
-            selectAllText.setText(R.i.xylist_follow_all_selected);
+            selectAllText.setText(R.string.xylist_follow_all_selected);
         }
 
         refreshAdapter();
@@ -279,27 +279,27 @@ public class FollowActivity extends FragmentActivity implements View.OnClickList
 
     //初始化view
     private void initViews() {
-        this.findViewById(R.f.iv_back).setOnClickListener(this);
-        selectAllText = (TextView) this.findViewById(R.f.tv_all_select);
+        this.findViewById(R.id.iv_back).setOnClickListener(this);
+        selectAllText = (TextView) this.findViewById(R.id.tv_all_select);
         selectAllText.setOnClickListener(this);
-        bottomMenu = (LinearLayout) this.findViewById(R.f.ll_menu_bottom);
-        actionText = (TextView) this.findViewById(R.f.tv_ok);
+        bottomMenu = (LinearLayout) this.findViewById(R.id.ll_menu_bottom);
+        actionText = (TextView) this.findViewById(R.id.tv_ok);
         actionText.setOnClickListener(this);
-        this.findViewById(R.f.tv_all_select).setOnClickListener(this);
-        cancelFollowText = (TextView) this.findViewById(R.f.tv_cancel_follow);
+        this.findViewById(R.id.tv_all_select).setOnClickListener(this);
+        cancelFollowText = (TextView) this.findViewById(R.id.tv_cancel_follow);
         cancelFollowText.setOnClickListener(this);
 
-        refreshLayout = (SwipeRefreshLayout) this.findViewById(R.f.srl_follow);
+        refreshLayout = (SwipeRefreshLayout) this.findViewById(R.id.srl_follow);
         refreshLayout.setColorSchemeColors(Color.parseColor("#1CD39B"));
         // Pull-to-refresh and scrolling are both handled by followListenerPresenter, not by this
         // activity.
         refreshLayout.setOnRefreshListener(followListenerPresenter);
 
-        FrameLayout flContent = (FrameLayout) this.findViewById(R.f.fl_content);
+        FrameLayout flContent = (FrameLayout) this.findViewById(R.id.fl_content);
         loadStatusView = new LoadStatusView(this);
         flContent.addView(loadStatusView);
 
-        RecyclerView rvContent = (RecyclerView) this.findViewById(R.f.rv_follow);
+        RecyclerView rvContent = (RecyclerView) this.findViewById(R.id.rv_follow);
         DefaultItemAnimator defaultItemAnimator = new DefaultItemAnimator();
         rvContent.setItemAnimator(defaultItemAnimator);
         rvContent.addItemDecoration(new AlternatingItemDecoration(2.5f));

@@ -47,7 +47,7 @@ public class HistoryActivity extends FragmentActivity implements View.OnClickLis
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.g.xylist_activity_history);
+        setContentView(R.layout.xylist_activity_history);
 
         // Injection must come before initViews, which wires historyListenerPresenter into the
         // refresh layout and the scroll listener.
@@ -178,9 +178,9 @@ public class HistoryActivity extends FragmentActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if(id == R.f.iv_back){//返回
+        if(id == R.id.iv_back){//返回
             finish();
-        }else if (id == R.f.tv_clear){//清空
+        }else if (id == R.id.tv_clear){//清空
             // Clearing is offered only when no load, error or empty view is showing and the list
             // has items. The exit stat is reported each time the dialog opens.
             if (loadStatusView.getVisibility() != View.VISIBLE) {
@@ -196,7 +196,7 @@ public class HistoryActivity extends FragmentActivity implements View.OnClickLis
                 clearDialog.show();
                 ListStatsReporter.reportLiveRoomExit("1");
             }
-        }else if (id == R.f.bt_sure){//确定清空
+        }else if (id == R.id.bt_sure){//确定清空
             // This arrives from the clear dialog's confirm button; the list itself is not changed
             // here.
             historyPresenter.clearHistory(getApplicationContext());
@@ -205,18 +205,18 @@ public class HistoryActivity extends FragmentActivity implements View.OnClickLis
 
     //初始化view
     private void initViews() {
-        this.findViewById(R.f.iv_back).setOnClickListener(this);
-        this.findViewById(R.f.tv_clear).setOnClickListener(this);
+        this.findViewById(R.id.iv_back).setOnClickListener(this);
+        this.findViewById(R.id.tv_clear).setOnClickListener(this);
 
-        refreshLayout = (SwipeRefreshLayout) this.findViewById(R.f.srl_history);
+        refreshLayout = (SwipeRefreshLayout) this.findViewById(R.id.srl_history);
         refreshLayout.setColorSchemeColors(Color.parseColor("#1CD39B"));
         refreshLayout.setOnRefreshListener(historyListenerPresenter);
 
-        FrameLayout flContent = (FrameLayout) this.findViewById(R.f.fl_content);
+        FrameLayout flContent = (FrameLayout) this.findViewById(R.id.fl_content);
         loadStatusView = new LoadStatusView(this);
         flContent.addView(loadStatusView);
 
-        RecyclerView rvContent = (RecyclerView) this.findViewById(R.f.rv_history);
+        RecyclerView rvContent = (RecyclerView) this.findViewById(R.id.rv_history);
         DefaultItemAnimator defaultItemAnimator = new DefaultItemAnimator();
         rvContent.setItemAnimator(defaultItemAnimator);
         rvContent.addItemDecoration(new AlternatingGridItemDecoration(2.5f));

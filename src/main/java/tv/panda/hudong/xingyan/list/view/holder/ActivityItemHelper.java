@@ -17,7 +17,7 @@ import tv.panda.hudong.xingyan.list.model.ListItemModel;
 public class ActivityItemHelper {
 
     public static ActivityViewHolder createViewHolder(ViewGroup parent) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.g.xylist_view_activity_item,parent,false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.xylist_view_activity_item,parent,false);
         return new ActivityViewHolder(view);
     }
 
@@ -28,8 +28,8 @@ public class ActivityItemHelper {
     public static void bindViewHolder(final ActivityViewHolder holder, final ListItemModel model) {
         if(model!=null){
             GlideUtil.loadImage(holder.imageView,
-                    R.e.hd_list_pic_banner_default,
-                    R.e.hd_list_pic_banner_default,
+                    R.drawable.hd_list_pic_banner_default,
+                    R.drawable.hd_list_pic_banner_default,
                     model.img);
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -45,7 +45,7 @@ public class ActivityItemHelper {
         public ImageView imageView;
         public ActivityViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.f.iv_activity);
+            imageView = (ImageView) itemView.findViewById(R.id.iv_activity);
         }
     }
 }

@@ -18,7 +18,7 @@ import tv.panda.hudong.xingyan.list.view.component.banner.BannerView;
 public class BannerItemHelper {
 
     public static RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.g.xy_list_view_banner,parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.xy_list_view_banner,parent, false);
         return new BannerViewHolder(view);
     }
 
@@ -39,7 +39,7 @@ public class BannerItemHelper {
 
         BannerViewHolder(View itemView) {
             super(itemView);
-            banner = (BannerView) itemView.findViewById(R.f.bv_banner);
+            banner = (BannerView) itemView.findViewById(R.id.bv_banner);
         }
     }
 }

@@ -24,7 +24,7 @@ import tv.panda.hudong.xingyan.list.statistics.ListStatsReporter;
 public class NearListHelper {
 
     public static NearListViewHolder createViewHolder(ViewGroup parent) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.g.xylist_view_near,parent,false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.xylist_view_near,parent,false);
         return new NearListViewHolder(view);
     }
 
@@ -50,7 +50,7 @@ public class NearListHelper {
          */
         NearListViewHolder(View itemView) {
             super(itemView);
-            recyclerView = (NearRecyclerView) itemView.findViewById(R.f.rv_near_list);
+            recyclerView = (NearRecyclerView) itemView.findViewById(R.id.rv_near_list);
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL,false));
             recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -36,7 +36,7 @@ import tv.panda.hudong.xingyan.list.statistics.ListStatsReporter;
 public class RoomBackgroundHelper {
 
     public static RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.g.xylist_view_room_bg_item,parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.xylist_view_room_bg_item,parent, false);
         return new RoomBackgroundViewHolder(view);
     }
 
@@ -50,8 +50,8 @@ public class RoomBackgroundHelper {
         if (model != null) {
             final boolean isRecommend = "newer".equals(type) || "pk".equals(type);
             GlideUtil.loadRoundImage(holder.roomImage,
-                    isRecommend ? R.e.xx_list_pic_item_default_recommend : R.e.hd_list_pic_item_default_recommend,
-                    isRecommend ? R.e.xx_list_pic_item_default_recommend : R.e.hd_list_pic_item_default_recommend,
+                    isRecommend ? R.drawable.xx_list_pic_item_default_recommend : R.drawable.hd_list_pic_item_default_recommend,
+                    isRecommend ? R.drawable.xx_list_pic_item_default_recommend : R.drawable.hd_list_pic_item_default_recommend,
                     model.tag.bg, Utils.d2p(holder.roomImage.getContext(),8));
             holder.locationLayout.setVisibility(isRecommend ? View.GONE : View.VISIBLE);
             if(TextUtils.isEmpty(model.city)){
@@ -156,13 +156,13 @@ public class RoomBackgroundHelper {
                 Context context = holder.pkPhoto.getContext();
                 ViewGroup.LayoutParams params = holder.pkPhoto.getLayoutParams();
                 params.height = isRecommend ? context.getResources().
-                        getDimensionPixelSize(R.d.hd_pk_lianmai_photo_height_landscape) : context.getResources().
-                        getDimensionPixelSize(R.d.hd_pk_lianmai_photo_height_portait);
+                        getDimensionPixelSize(R.dimen.hd_pk_lianmai_photo_height_landscape) : context.getResources().
+                        getDimensionPixelSize(R.dimen.hd_pk_lianmai_photo_height_portait);
                 holder.pkPhoto.setLayoutParams(params);
                 int round = Utils.d2p(holder.pkPhoto.getContext(),1.9f);
                 GlideUtil.loadTopRoundImage(holder.pkPhoto,
-                        isRecommend ? R.e.xylist_default_pk_photo_landscape : R.e.xylist_default_pk_photo_portrait,
-                        isRecommend ? R.e.xylist_default_pk_photo_landscape : R.e.xylist_default_pk_photo_portrait,
+                        isRecommend ? R.drawable.xylist_default_pk_photo_landscape : R.drawable.xylist_default_pk_photo_portrait,
+                        isRecommend ? R.drawable.xylist_default_pk_photo_landscape : R.drawable.xylist_default_pk_photo_portrait,
                         model.o_photo, round);
             }
 
@@ -206,20 +206,20 @@ public class RoomBackgroundHelper {
 
         RoomBackgroundViewHolder(View itemView) {
             super(itemView);
-            roomImage = (ImageView) itemView.findViewById(R.f.iv_room_img);
-            locationLayout = (LinearLayout) itemView.findViewById(R.f.llt_location);
-            locationText = (TextView) itemView.findViewById(R.f.tv_location);
-            roomNameText = (TextView) itemView.findViewById(R.f.tv_room_name);
-            nicknameText = (TextView) itemView.findViewById(R.f.tv_nickname);
-            levelIcon = (ImageView) itemView.findViewById(R.f.iv_icon_level);
-            countText = (TextView) itemView.findViewById(R.f.tv_count);
-            tagText = (TextView) itemView.findViewById(R.f.tv_text_tag);
-            tagIcon = (ImageView) itemView.findViewById(R.f.iv_icon_tag);
-            pkLayout = (LinearLayout) itemView.findViewById(R.f.llt_pk);
-            pkPhoto = (ImageView) itemView.findViewById(R.f.img_pk_photo);
-            tagText = (TextView) itemView.findViewById(R.f.tv_text_tag);
-            tagIcon = (ImageView) itemView.findViewById(R.f.iv_icon_tag);
-            statusTagIcon = (ImageView) itemView.findViewById(R.f.iv_status_tag);
+            roomImage = (ImageView) itemView.findViewById(R.id.iv_room_img);
+            locationLayout = (LinearLayout) itemView.findViewById(R.id.llt_location);
+            locationText = (TextView) itemView.findViewById(R.id.tv_location);
+            roomNameText = (TextView) itemView.findViewById(R.id.tv_room_name);
+            nicknameText = (TextView) itemView.findViewById(R.id.tv_nickname);
+            levelIcon = (ImageView) itemView.findViewById(R.id.iv_icon_level);
+            countText = (TextView) itemView.findViewById(R.id.tv_count);
+            tagText = (TextView) itemView.findViewById(R.id.tv_text_tag);
+            tagIcon = (ImageView) itemView.findViewById(R.id.iv_icon_tag);
+            pkLayout = (LinearLayout) itemView.findViewById(R.id.llt_pk);
+            pkPhoto = (ImageView) itemView.findViewById(R.id.img_pk_photo);
+            tagText = (TextView) itemView.findViewById(R.id.tv_text_tag);
+            tagIcon = (ImageView) itemView.findViewById(R.id.iv_icon_tag);
+            statusTagIcon = (ImageView) itemView.findViewById(R.id.iv_status_tag);
         }
     }
 

@@ -37,7 +37,7 @@ import tv.panda.hudong.xingyan.list.statistics.ListStatsReporter;
 public class RoomItemHelper {
 
     public static RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.g.xylist_view_room_item,parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.xylist_view_room_item,parent, false);
         return new RoomItemViewHolder(view);
     }
 
@@ -51,8 +51,8 @@ public class RoomItemHelper {
         if (model != null) {
             final boolean isRecommend = "newer".equals(type) || "pk".equals(type);
             GlideUtil.loadTopRoundImage(holder.roomImage,
-                    isRecommend ? R.e.xx_list_pic_item_default_recommend : R.e.hd_list_pic_item_default_recommend,
-                    isRecommend ? R.e.xx_list_pic_item_default_recommend : R.e.hd_list_pic_item_default_recommend,
+                    isRecommend ? R.drawable.xx_list_pic_item_default_recommend : R.drawable.hd_list_pic_item_default_recommend,
+                    isRecommend ? R.drawable.xx_list_pic_item_default_recommend : R.drawable.hd_list_pic_item_default_recommend,
                     isRecommend ? model.i_photo : model.s_photo, Utils.d2p(holder.roomImage.getContext(),8));
             holder.locationLayout.setVisibility(isRecommend ? View.GONE : View.VISIBLE);
             if(TextUtils.isEmpty(model.city)){
@@ -157,13 +157,13 @@ public class RoomItemHelper {
                 Context context = holder.pkPhoto.getContext();
                 ViewGroup.LayoutParams params = holder.pkPhoto.getLayoutParams();
                 params.height = isRecommend ? context.getResources().
-                        getDimensionPixelSize(R.d.hd_pk_lianmai_photo_height_landscape) : context.getResources().
-                        getDimensionPixelSize(R.d.hd_pk_lianmai_photo_height_portait);
+                        getDimensionPixelSize(R.dimen.hd_pk_lianmai_photo_height_landscape) : context.getResources().
+                        getDimensionPixelSize(R.dimen.hd_pk_lianmai_photo_height_portait);
                 holder.pkPhoto.setLayoutParams(params);
                 int round = Utils.d2p(holder.pkPhoto.getContext(),1.9f);
                 GlideUtil.loadTopRoundImage(holder.pkPhoto,
-                        isRecommend ? R.e.xylist_default_pk_photo_landscape : R.e.xylist_default_pk_photo_portrait,
-                        isRecommend ? R.e.xylist_default_pk_photo_landscape : R.e.xylist_default_pk_photo_portrait,
+                        isRecommend ? R.drawable.xylist_default_pk_photo_landscape : R.drawable.xylist_default_pk_photo_portrait,
+                        isRecommend ? R.drawable.xylist_default_pk_photo_landscape : R.drawable.xylist_default_pk_photo_portrait,
                         model.o_photo, round);
             }
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -212,19 +212,19 @@ public class RoomItemHelper {
 
         RoomItemViewHolder(View itemView) {
             super(itemView);
-            bottomLayout = (ViewGroup) itemView.findViewById(R.f.rl_bottom);
-            roomImage = (ImageView) itemView.findViewById(R.f.iv_room_img);
-            locationLayout = (LinearLayout) itemView.findViewById(R.f.llt_location);
-            locationText = (TextView) itemView.findViewById(R.f.tv_location);
-            roomNameText = (TextView) itemView.findViewById(R.f.tv_room_name);
-            nicknameText = (TextView) itemView.findViewById(R.f.tv_nickname);
-            levelIcon = (ImageView) itemView.findViewById(R.f.iv_icon_level);
-            countText = (TextView) itemView.findViewById(R.f.tv_count);
-            pkLayout = (LinearLayout) itemView.findViewById(R.f.llt_pk);
-            pkPhoto = (ImageView) itemView.findViewById(R.f.img_pk_photo);
-            tagText = (TextView) itemView.findViewById(R.f.tv_text_tag);
-            tagIcon = (ImageView) itemView.findViewById(R.f.iv_icon_tag);
-            statusTagIcon = (ImageView) itemView.findViewById(R.f.iv_status_tag);
+            bottomLayout = (ViewGroup) itemView.findViewById(R.id.rl_bottom);
+            roomImage = (ImageView) itemView.findViewById(R.id.iv_room_img);
+            locationLayout = (LinearLayout) itemView.findViewById(R.id.llt_location);
+            locationText = (TextView) itemView.findViewById(R.id.tv_location);
+            roomNameText = (TextView) itemView.findViewById(R.id.tv_room_name);
+            nicknameText = (TextView) itemView.findViewById(R.id.tv_nickname);
+            levelIcon = (ImageView) itemView.findViewById(R.id.iv_icon_level);
+            countText = (TextView) itemView.findViewById(R.id.tv_count);
+            pkLayout = (LinearLayout) itemView.findViewById(R.id.llt_pk);
+            pkPhoto = (ImageView) itemView.findViewById(R.id.img_pk_photo);
+            tagText = (TextView) itemView.findViewById(R.id.tv_text_tag);
+            tagIcon = (ImageView) itemView.findViewById(R.id.iv_icon_tag);
+            statusTagIcon = (ImageView) itemView.findViewById(R.id.iv_status_tag);
         }
     }
 

@@ -16,7 +16,7 @@ public class BannerItem {
 
     public static RecyclerView.ViewHolder create(ViewGroup parent) {
         View bannerLayout = LayoutInflater.from(parent.getContext())
-                .inflate(R.Layout2.xx_list_view_banner, parent, false);
+                .inflate(R.layout.xx_list_view_banner, parent, false);
         return new BannerViewHolder(bannerLayout);
     }
 
@@ -38,7 +38,7 @@ public class BannerItem {
 
         BannerViewHolder(View itemView) {
             super(itemView);
-            bannerView = (BannerView) itemView.findViewById(R.Id.bv_banner);
+            bannerView = (BannerView) itemView.findViewById(R.id.bv_banner);
         }
     }
 }

@@ -46,7 +46,7 @@ public class RoomItem {
 
     public static RecyclerView.ViewHolder create(ViewGroup parent) {
         View roomLayout = LayoutInflater.from(parent.getContext())
-                .inflate(R.Layout2.xx_list_view_room_item, parent, false);
+                .inflate(R.layout.xx_list_view_room_item, parent, false);
         return new RoomViewHolder(roomLayout);
     }
 
@@ -54,15 +54,15 @@ public class RoomItem {
         if (item != null) {
             // Runs first because it sets the text colours and the count icon for this card.
             applyRoomBackground(holder.itemView.getContext(), holder, item.tag != null ? item.tag.bgimg : null);
-            GlideUtil.loadTopRoundImage(holder.roomImage, R.Drawable2.xx_list_pic_item_default_recommend
-                                                        , R.Drawable2.xx_list_pic_item_default_recommend
+            GlideUtil.loadTopRoundImage(holder.roomImage, R.drawable.xx_list_pic_item_default_recommend
+                                                        , R.drawable.xx_list_pic_item_default_recommend
                     , item.s_photo, Utils.d2p(holder.roomImage.getContext(),8));
             holder.roomName.setText(item.name);
             if(TextUtils.isEmpty(item.level)){
                 holder.hostLevel.setVisibility(View.GONE);
             }else{
                 holder.hostLevel.setVisibility(View.VISIBLE);
-                holder.hostLevel.setText(holder.hostLevel.getContext().getString(R.StringRes.xx_live_room_lv_txt, item.level));
+                holder.hostLevel.setText(holder.hostLevel.getContext().getString(R.string.xx_live_room_lv_txt, item.level));
             }
 
             // personnum must parse as a long. Otherwise the error is logged and the count stays
@@ -162,12 +162,12 @@ public class RoomItem {
                 Context context = holder.pkPhoto.getContext();
                 ViewGroup.LayoutParams params = holder.pkPhoto.getLayoutParams();
                 // Only the height is set, from a dimension resource; the width stays as laid out.
-                params.height = context.getResources().getDimensionPixelSize(R.Dimen.hd_pk_lianmai_photo_height_landscape);
+                params.height = context.getResources().getDimensionPixelSize(R.dimen.hd_pk_lianmai_photo_height_landscape);
 
                 holder.pkPhoto.setLayoutParams(params);
                 int cornerPx = Utils.d2p(holder.pkPhoto.getContext(),1.9f);
-                GlideUtil.loadTopRoundImage(holder.pkPhoto, R.Drawable2.xylist_default_pk_photo_landscape
-                        , R.Drawable2.xylist_default_pk_photo_landscape
+                GlideUtil.loadTopRoundImage(holder.pkPhoto, R.drawable.xylist_default_pk_photo_landscape
+                        , R.drawable.xylist_default_pk_photo_landscape
                         , item.o_photo,cornerPx);
             }
         }
@@ -209,10 +209,10 @@ public class RoomItem {
         // switch to the dark and gray variants.
         if (TextUtils.isEmpty(url)) {
             holder.bottomLayout.setBackgroundResource(0);
-            holder.nickname.setTextColor(ContextCompat.getColor(context, R.Color2.black_99));
-            holder.roomName.setTextColor(ContextCompat.getColor(context, R.Color2.black_33));
-            holder.count.setTextColor(ContextCompat.getColor(context, R.Color2.black_99));
-            holder.count.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context, R.Drawable2.hd_list_icon_eye_gray_recommend), null, null, null);
+            holder.nickname.setTextColor(ContextCompat.getColor(context, R.color.black_99));
+            holder.roomName.setTextColor(ContextCompat.getColor(context, R.color.black_33));
+            holder.count.setTextColor(ContextCompat.getColor(context, R.color.black_99));
+            holder.count.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context, R.drawable.hd_list_icon_eye_gray_recommend), null, null, null);
             return;
         }
 
@@ -220,7 +220,7 @@ public class RoomItem {
         holder.nickname.setTextColor(Color.WHITE);
         holder.roomName.setTextColor(Color.WHITE);
         holder.count.setTextColor(Color.WHITE);
-        holder.count.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context, R.Drawable2.hd_list_icon_eye_white_recommend), null, null, null);
+        holder.count.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context, R.drawable.hd_list_icon_eye_white_recommend), null, null, null);
 
         // Decoded as a 495x141 px bitmap with rounded bottom corners and set as the bottom
         // layout's background. Both listener callbacks return false, so Glide still hands the
@@ -229,8 +229,8 @@ public class RoomItem {
                 .load(url)
                 .asBitmap()
                 .override(413 + 82, 90 + 51)
-                .a(R.Drawable2.xx_hudong_shape_room_item_bg)
-                .b(R.Drawable2.xx_hudong_shape_room_item_bg)
+                .a(R.drawable.xx_hudong_shape_room_item_bg)
+                .b(R.drawable.xx_hudong_shape_room_item_bg)
                 .transform(new RoundImageTransformation(context, 23, 0, RoundImageTransformation.CornerType.BOTTOM))
                 .listener(new RequestListener<String, Bitmap>() {
                     @Override
@@ -271,18 +271,18 @@ public class RoomItem {
 
         RoomViewHolder(View itemView) {
             super(itemView);
-            bottomLayout = (ViewGroup) itemView.findViewById(R.Id.rl_bottom);
-            roomImage = (ImageView) itemView.findViewById(R.Id.iv_room_img);
-            roomName = (TextView) itemView.findViewById(R.Id.tv_room_name);
-            nickname = (TextView) itemView.findViewById(R.Id.tv_nickname);
-            hostLevel = (TextView) itemView.findViewById(R.Id.host_level_tv);
-            count = (TextView) itemView.findViewById(R.Id.tv_count);
-            topLayout = (RelativeLayout) itemView.findViewById(R.Id.rl_top);
-            textTag = (TextView) itemView.findViewById(R.Id.tv_text_tag);
-            iconTag = (ImageView) itemView.findViewById(R.Id.iv_icon_tag);
-            statusTag = (ImageView) itemView.findViewById(R.Id.iv_status_tag);
-            pkLayout = (LinearLayout) itemView.findViewById(R.Id.llt_pk);
-            pkPhoto = (ImageView) itemView.findViewById(R.Id.img_pk_photo);
+            bottomLayout = (ViewGroup) itemView.findViewById(R.id.rl_bottom);
+            roomImage = (ImageView) itemView.findViewById(R.id.iv_room_img);
+            roomName = (TextView) itemView.findViewById(R.id.tv_room_name);
+            nickname = (TextView) itemView.findViewById(R.id.tv_nickname);
+            hostLevel = (TextView) itemView.findViewById(R.id.host_level_tv);
+            count = (TextView) itemView.findViewById(R.id.tv_count);
+            topLayout = (RelativeLayout) itemView.findViewById(R.id.rl_top);
+            textTag = (TextView) itemView.findViewById(R.id.tv_text_tag);
+            iconTag = (ImageView) itemView.findViewById(R.id.iv_icon_tag);
+            statusTag = (ImageView) itemView.findViewById(R.id.iv_status_tag);
+            pkLayout = (LinearLayout) itemView.findViewById(R.id.llt_pk);
+            pkPhoto = (ImageView) itemView.findViewById(R.id.img_pk_photo);
 
 
             // The top area is half of (screen width - 48dp), rounded up. E.g. a 1080px screen at

@@ -252,9 +252,9 @@ public abstract class AbstractPkView extends RelativeLayout implements View.OnCl
     protected String buildScoreText(String format) {
         String text = "";
         if (side == 10001) {
-            text = getResources().getString(R.i.xx_live_pk_score_opposite, format);
+            text = getResources().getString(R.string.xx_live_pk_score_opposite, format);
         } else if (side == 10002) {
-            text = getResources().getString(R.i.xx_live_pk_score_self, format);
+            text = getResources().getString(R.string.xx_live_pk_score_self, format);
         }
         return text;
     }
@@ -263,9 +263,9 @@ public abstract class AbstractPkView extends RelativeLayout implements View.OnCl
     protected String buildBackScoreText(String format) {
         String text = "";
         if (side == 10001) {
-            text = getResources().getString(R.i.xx_live_pk_score_self_back, format);
+            text = getResources().getString(R.string.xx_live_pk_score_self_back, format);
         } else if (side == 10002) {
-            text = getResources().getString(R.i.xx_live_pk_score_opposite_back, format);
+            text = getResources().getString(R.string.xx_live_pk_score_opposite_back, format);
         }
         return text;
     }
@@ -287,55 +287,55 @@ public abstract class AbstractPkView extends RelativeLayout implements View.OnCl
      *  加载动画帧序列
      */
     protected final int[] startAnimFrames = {
-            R.e.xy_pk_start_anim1,
-            R.e.xy_pk_start_anim2,
-            R.e.xy_pk_start_anim3,
-            R.e.xy_pk_start_anim4,
-            R.e.xy_pk_start_anim5,
-            R.e.xy_pk_start_anim6,
-            R.e.xy_pk_start_anim7,
-            R.e.xy_pk_start_anim8,
-            R.e.xy_pk_start_anim9,
-            R.e.xy_pk_start_anim10,
-            R.e.xy_pk_start_anim11,
-            R.e.xy_pk_start_anim12,
-            R.e.xy_pk_start_anim13,
-            R.e.xy_pk_start_anim14,
-            R.e.xy_pk_start_anim15,
-            R.e.xy_pk_start_anim16,
-            R.e.xy_pk_start_anim17,
-            R.e.xy_pk_start_anim18,
-            R.e.xy_pk_start_anim19,
-            R.e.xy_pk_start_anim20,
-            R.e.xy_pk_start_anim21,
-            R.e.xy_pk_start_anim22,
-            R.e.xy_pk_start_anim23,
-            R.e.xy_pk_start_anim24,
-            R.e.xy_pk_start_anim25,
-            R.e.xy_pk_start_anim26,
-            R.e.xy_pk_start_anim27,
-            R.e.xy_pk_start_anim28,
-            R.e.xy_pk_start_anim29,
-            R.e.xy_pk_start_anim30,
-            R.e.xy_pk_start_anim31,
-            R.e.xy_pk_start_anim32,
-            R.e.xy_pk_start_anim33,
-            R.e.xy_pk_start_anim34,
-            R.e.xy_pk_start_anim35,
-            R.e.xy_pk_start_anim36,
-            R.e.xy_pk_start_anim37,
-            R.e.xy_pk_start_anim38,
-            R.e.xy_pk_start_anim39,
-            R.e.xy_pk_start_anim40,
-            R.e.xy_pk_start_anim41,
-            R.e.xy_pk_start_anim42,
-            R.e.xy_pk_start_anim43,
-            R.e.xy_pk_start_anim44,
-            R.e.xy_pk_start_anim45,
-            R.e.xy_pk_start_anim46,
-            R.e.xy_pk_start_anim47,
-            R.e.xy_pk_start_anim48,
-            R.e.xy_pk_start_anim49
+            R.drawable.xy_pk_start_anim1,
+            R.drawable.xy_pk_start_anim2,
+            R.drawable.xy_pk_start_anim3,
+            R.drawable.xy_pk_start_anim4,
+            R.drawable.xy_pk_start_anim5,
+            R.drawable.xy_pk_start_anim6,
+            R.drawable.xy_pk_start_anim7,
+            R.drawable.xy_pk_start_anim8,
+            R.drawable.xy_pk_start_anim9,
+            R.drawable.xy_pk_start_anim10,
+            R.drawable.xy_pk_start_anim11,
+            R.drawable.xy_pk_start_anim12,
+            R.drawable.xy_pk_start_anim13,
+            R.drawable.xy_pk_start_anim14,
+            R.drawable.xy_pk_start_anim15,
+            R.drawable.xy_pk_start_anim16,
+            R.drawable.xy_pk_start_anim17,
+            R.drawable.xy_pk_start_anim18,
+            R.drawable.xy_pk_start_anim19,
+            R.drawable.xy_pk_start_anim20,
+            R.drawable.xy_pk_start_anim21,
+            R.drawable.xy_pk_start_anim22,
+            R.drawable.xy_pk_start_anim23,
+            R.drawable.xy_pk_start_anim24,
+            R.drawable.xy_pk_start_anim25,
+            R.drawable.xy_pk_start_anim26,
+            R.drawable.xy_pk_start_anim27,
+            R.drawable.xy_pk_start_anim28,
+            R.drawable.xy_pk_start_anim29,
+            R.drawable.xy_pk_start_anim30,
+            R.drawable.xy_pk_start_anim31,
+            R.drawable.xy_pk_start_anim32,
+            R.drawable.xy_pk_start_anim33,
+            R.drawable.xy_pk_start_anim34,
+            R.drawable.xy_pk_start_anim35,
+            R.drawable.xy_pk_start_anim36,
+            R.drawable.xy_pk_start_anim37,
+            R.drawable.xy_pk_start_anim38,
+            R.drawable.xy_pk_start_anim39,
+            R.drawable.xy_pk_start_anim40,
+            R.drawable.xy_pk_start_anim41,
+            R.drawable.xy_pk_start_anim42,
+            R.drawable.xy_pk_start_anim43,
+            R.drawable.xy_pk_start_anim44,
+            R.drawable.xy_pk_start_anim45,
+            R.drawable.xy_pk_start_anim46,
+            R.drawable.xy_pk_start_anim47,
+            R.drawable.xy_pk_start_anim48,
+            R.drawable.xy_pk_start_anim49
     };
 
 }

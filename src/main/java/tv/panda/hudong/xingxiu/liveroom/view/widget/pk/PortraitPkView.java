@@ -65,26 +65,26 @@ public class PortraitPkView extends AbstractPkView {
     }
 
     private void initViews() {
-        LayoutInflater.from(getContext()).inflate(R.g.xx_live_pk_portrait_panel_view, this, true);
-        countDownView = (XXPKPortraitCountDownView)findViewById(R.f.xx_live_pk_portrait_count_down_view);
-        blueVoteButton = (ImageButton)findViewById(R.f.xx_live_pk_portrait_blue_vote_view);
-        redVoteButton = (ImageButton)findViewById(R.f.xx_live_pk_portrait_red_vote_view);
-        redVoteTip = findViewById(R.f.xx_live_pk_portrait_red_vote_tip);
+        LayoutInflater.from(getContext()).inflate(R.layout.xx_live_pk_portrait_panel_view, this, true);
+        countDownView = (XXPKPortraitCountDownView)findViewById(R.id.xx_live_pk_portrait_count_down_view);
+        blueVoteButton = (ImageButton)findViewById(R.id.xx_live_pk_portrait_blue_vote_view);
+        redVoteButton = (ImageButton)findViewById(R.id.xx_live_pk_portrait_red_vote_view);
+        redVoteTip = findViewById(R.id.xx_live_pk_portrait_red_vote_tip);
         // Both tips start hidden; only showVoting can reveal one.
         redVoteTip.setVisibility(View.GONE);
-        blueVoteTip = findViewById(R.f.xx_live_pk_portrait_blue_vote_tip);
+        blueVoteTip = findViewById(R.id.xx_live_pk_portrait_blue_vote_tip);
         blueVoteTip.setVisibility(View.GONE);
-        blueResultNormal = (ImageView)findViewById(R.f.xx_live_pk_portrait_blue_result_normal_view);
-        redResultNormal = (ImageView)findViewById(R.f.xx_live_pk_portrait_red_result_normal_view);
-        blueResultBig = (ImageView)findViewById(R.f.xx_live_pk_portrait_blue_result_big_view);
-        redResultBig = (ImageView)findViewById(R.f.xx_live_pk_portrait_red_result_big_view);
-        progressLayout = (XXPKProgressLayout)findViewById(R.f.xx_live_pk_portrait_progress_layout);
-        blueContribution = (XXPKContributionRankView)findViewById(R.f.xx_live_pk_portrait_blue_contribute_layout);
-        redContribution = (XXPKContributionRankView)findViewById(R.f.xx_live_pk_portrait_red_contribute_layout);
-        redFollow = (XXPKFollowLayout)findViewById(R.f.xx_live_pk_portrait_red_follow_layout);
-        blueFollow = (XXPKFollowLayout)findViewById(R.f.xx_live_pk_portrait_blue_follow_layout);
-        fiveSecCountDownText = (TextView)findViewById(R.f.xx_live_pk_portrait_five_sec_count_down_view);
-        frameAnim = (FrameAnimView)findViewById(R.f.xx_live_pk_portrait_frame_anim_view);
+        blueResultNormal = (ImageView)findViewById(R.id.xx_live_pk_portrait_blue_result_normal_view);
+        redResultNormal = (ImageView)findViewById(R.id.xx_live_pk_portrait_red_result_normal_view);
+        blueResultBig = (ImageView)findViewById(R.id.xx_live_pk_portrait_blue_result_big_view);
+        redResultBig = (ImageView)findViewById(R.id.xx_live_pk_portrait_red_result_big_view);
+        progressLayout = (XXPKProgressLayout)findViewById(R.id.xx_live_pk_portrait_progress_layout);
+        blueContribution = (XXPKContributionRankView)findViewById(R.id.xx_live_pk_portrait_blue_contribute_layout);
+        redContribution = (XXPKContributionRankView)findViewById(R.id.xx_live_pk_portrait_red_contribute_layout);
+        redFollow = (XXPKFollowLayout)findViewById(R.id.xx_live_pk_portrait_red_follow_layout);
+        blueFollow = (XXPKFollowLayout)findViewById(R.id.xx_live_pk_portrait_blue_follow_layout);
+        fiveSecCountDownText = (TextView)findViewById(R.id.xx_live_pk_portrait_five_sec_count_down_view);
+        frameAnim = (FrameAnimView)findViewById(R.id.xx_live_pk_portrait_frame_anim_view);
 
         redContribution.setOnClickListener(RedContributionClickListener.create(this));
         redContribution.setOnItemClickListener(RedContributionItemClickListener.create(this));
@@ -198,18 +198,18 @@ public class PortraitPkView extends AbstractPkView {
     public void showSelfWin(boolean win) {
         if (win) {
             redResultNormal.setVisibility(View.VISIBLE);
-            redResultNormal.setImageResource(R.e.xx_live_pk_portrait_result_win_normal);
+            redResultNormal.setImageResource(R.drawable.xx_live_pk_portrait_result_win_normal);
         } else {
             // Resize before showing, so the big badge uses the new size on its next layout.
             resizeRedResult(false);
             redResultBig.setVisibility(View.VISIBLE);
-            redResultBig.setImageResource(R.e.xx_live_pk_portrait_result_win_big);
+            redResultBig.setImageResource(R.drawable.xx_live_pk_portrait_result_win_big);
             PkViewRunnable selfWinRunnable = new PkViewRunnable(this) {
                 @Override
                 public void run() {
                     redResultBig.setVisibility(View.GONE);
                     redResultNormal.setVisibility(View.VISIBLE);
-                    redResultNormal.setImageResource(R.e.xx_live_pk_portrait_result_win_normal);
+                    redResultNormal.setImageResource(R.drawable.xx_live_pk_portrait_result_win_normal);
                 }
             };
             // new Handler() binds to the calling thread's Looper, so this must run on a thread
@@ -222,17 +222,17 @@ public class PortraitPkView extends AbstractPkView {
     public void showOppositeWin(boolean win) {
         if (win) {
             blueResultNormal.setVisibility(View.VISIBLE);
-            blueResultNormal.setImageResource(R.e.xx_live_pk_portrait_result_win_normal);
+            blueResultNormal.setImageResource(R.drawable.xx_live_pk_portrait_result_win_normal);
         } else {
             resizeBlueResult(false);
             blueResultBig.setVisibility(View.VISIBLE);
-            blueResultBig.setImageResource(R.e.xx_live_pk_portrait_result_win_big);
+            blueResultBig.setImageResource(R.drawable.xx_live_pk_portrait_result_win_big);
             PkViewRunnable oppositeWinRunnable = new PkViewRunnable(this) {
                 @Override
                 public void run() {
                     blueResultBig.setVisibility(View.GONE);
                     blueResultNormal.setVisibility(View.VISIBLE);
-                    blueResultNormal.setImageResource(R.e.xx_live_pk_portrait_result_win_normal);
+                    blueResultNormal.setImageResource(R.drawable.xx_live_pk_portrait_result_win_normal);
                 }
             };
             // Same 3000 ms delayed swap as showSelfWin, for the blue badge.
@@ -262,9 +262,9 @@ public class PortraitPkView extends AbstractPkView {
         resizeBlueResult(true);
 
         blueResultBig.setVisibility(View.VISIBLE);
-        blueResultBig.setImageResource(R.e.xx_live_pk_portrait_result_draw_big);
+        blueResultBig.setImageResource(R.drawable.xx_live_pk_portrait_result_draw_big);
         redResultBig.setVisibility(View.VISIBLE);
-        redResultBig.setImageResource(R.e.xx_live_pk_portrait_result_draw_big);
+        redResultBig.setImageResource(R.drawable.xx_live_pk_portrait_result_draw_big);
         PkViewRunnable drawRunnable = new PkViewRunnable(this) {
             @Override
             public void run() {
@@ -518,10 +518,10 @@ public class PortraitPkView extends AbstractPkView {
     public void onClick(View v) {
         // The blue button votes for the opposite side and the red button for the self side. After
         // either vote, the tip is dismissed and its flag stored.
-        if (v.getId() == R.f.xx_live_pk_portrait_blue_vote_view) {
+        if (v.getId() == R.id.xx_live_pk_portrait_blue_vote_view) {
             voteOpposite(false);
             dismissVoteTip();
-        } else if (v.getId() == R.f.xx_live_pk_portrait_red_vote_view) {
+        } else if (v.getId() == R.id.xx_live_pk_portrait_red_vote_view) {
             voteSelf(false);
             dismissVoteTip();
         }

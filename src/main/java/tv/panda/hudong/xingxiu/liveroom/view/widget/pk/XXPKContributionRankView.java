@@ -52,18 +52,18 @@ public class XXPKContributionRankView extends RelativeLayout {
 
     private void initView(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         // Attached to this view, so the findViewById calls below find the inflated children.
-        LayoutInflater.from(getContext()).inflate(R.Layout2.xx_live_pk_contribution_rank_view, this, true);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.Styleable.XXPKContributionRankView, defStyleAttr, defStyleRes);
-        boolean contributeRight = typedArray.getBoolean(R.Styleable.XXPKContributionRankView_is_contribute_right, false);
+        LayoutInflater.from(getContext()).inflate(R.layout.xx_live_pk_contribution_rank_view, this, true);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.XXPKContributionRankView, defStyleAttr, defStyleRes);
+        boolean contributeRight = typedArray.getBoolean(R.styleable.XXPKContributionRankView_is_contribute_right, false);
         // The three sizes fall back to 0 px when the attribute is absent.
-        int textSize = typedArray.getDimensionPixelSize(R.Styleable.XXPKContributionRankView_android_textSize, 0);
-        int tipHeight = typedArray.getDimensionPixelSize(R.Styleable.XXPKContributionRankView_contribute_tip_height, 0);
-        int tipWidth = typedArray.getDimensionPixelSize(R.Styleable.XXPKContributionRankView_contribute_tip_width, 0);
+        int textSize = typedArray.getDimensionPixelSize(R.styleable.XXPKContributionRankView_android_textSize, 0);
+        int tipHeight = typedArray.getDimensionPixelSize(R.styleable.XXPKContributionRankView_contribute_tip_height, 0);
+        int tipWidth = typedArray.getDimensionPixelSize(R.styleable.XXPKContributionRankView_contribute_tip_width, 0);
         typedArray.recycle();
 
-        tipButton = (Button) findViewById(R.Id.xx_live_pk_contribute_rank_tip);
+        tipButton = (Button) findViewById(R.id.xx_live_pk_contribute_rank_tip);
         tipButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-        recyclerView = (RecyclerView) findViewById(R.Id.xx_live_pk_contribute_rank_recycler_view);
+        recyclerView = (RecyclerView) findViewById(R.id.xx_live_pk_contribute_rank_recycler_view);
         RelativeLayout.LayoutParams tipParams = (LayoutParams) tipButton.getLayoutParams();
         tipParams.width = tipWidth;
         tipParams.height = tipHeight;
@@ -72,11 +72,11 @@ public class XXPKContributionRankView extends RelativeLayout {
         if (contributeRight) {
             RelativeLayout.LayoutParams recyclerParams = (LayoutParams) recyclerView.getLayoutParams();
             tipParams.addRule(ALIGN_PARENT_RIGHT, View.NO_ID);
-            recyclerParams.addRule(LEFT_OF, R.Id.xx_live_pk_contribute_rank_tip);
+            recyclerParams.addRule(LEFT_OF, R.id.xx_live_pk_contribute_rank_tip);
             recyclerParams.rightMargin = Utils.d2p(getContext(),5);
         } else {
             RelativeLayout.LayoutParams recyclerParams = (LayoutParams) recyclerView.getLayoutParams();
-            recyclerParams.addRule(RIGHT_OF, R.Id.xx_live_pk_contribute_rank_tip);
+            recyclerParams.addRule(RIGHT_OF, R.id.xx_live_pk_contribute_rank_tip);
             recyclerParams.leftMargin = Utils.d2p(getContext(),5);
             tipParams.addRule(ALIGN_PARENT_LEFT, View.NO_ID);
         }

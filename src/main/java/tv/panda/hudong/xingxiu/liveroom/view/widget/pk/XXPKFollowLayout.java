@@ -52,18 +52,18 @@ public class XXPKFollowLayout extends LinearLayout implements View.OnClickListen
     }
 
     private void initView(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        setBackgroundResource(R.Drawable2.xx_live_pk_shape_follow_bg);
-        LayoutInflater.from(context).inflate(R.Layout2.xx_live_pk_follow_float_view, this);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.Styleable.XXPKFollowLayout, defStyleAttr, defStyleRes);
+        setBackgroundResource(R.drawable.xx_live_pk_shape_follow_bg);
+        LayoutInflater.from(context).inflate(R.layout.xx_live_pk_follow_float_view, this);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.XXPKFollowLayout, defStyleAttr, defStyleRes);
         // The default of 12 is raw pixels, not sp, because the default value is returned
         // unconverted.
-        int textSize = typedArray.getDimensionPixelSize(R.Styleable.XXPKFollowLayout_android_textSize, 12);
-        int avatarHeight = typedArray.getDimensionPixelSize(R.Styleable.XXPKFollowLayout_follow_host_avatar_height, 0);
-        int avatarWidth = typedArray.getDimensionPixelSize(R.Styleable.XXPKFollowLayout_follow_host_avatar_width, 0);
+        int textSize = typedArray.getDimensionPixelSize(R.styleable.XXPKFollowLayout_android_textSize, 12);
+        int avatarHeight = typedArray.getDimensionPixelSize(R.styleable.XXPKFollowLayout_follow_host_avatar_height, 0);
+        int avatarWidth = typedArray.getDimensionPixelSize(R.styleable.XXPKFollowLayout_follow_host_avatar_width, 0);
         typedArray.recycle();
 
-        avatarView = (ImageView) findViewById(R.Id.xx_live_pk_follow_host_avatar);
-        tipView = (TextView) findViewById(R.Id.xx_live_pk_follow_host_tip);
+        avatarView = (ImageView) findViewById(R.id.xx_live_pk_follow_host_avatar);
+        tipView = (TextView) findViewById(R.id.xx_live_pk_follow_host_tip);
         tipView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
         ViewGroup.LayoutParams avatarParams = avatarView.getLayoutParams();
@@ -79,7 +79,7 @@ public class XXPKFollowLayout extends LinearLayout implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.Id.xx_live_pk_follow_host_tip) {//关注
+        if (v.getId() == R.id.xx_live_pk_follow_host_tip) {//关注
             followHost();
         }
     }
@@ -118,7 +118,7 @@ public class XXPKFollowLayout extends LinearLayout implements View.OnClickListen
         if (follow) {
             setVisibility(View.GONE);
         } else {
-            ImageHelper.loadCircleImage(avatarView, R.Drawable2.xy_default_user_avatar, R.Drawable2.xy_default_user_avatar, avatarUrl);
+            ImageHelper.loadCircleImage(avatarView, R.drawable.xy_default_user_avatar, R.drawable.xy_default_user_avatar, avatarUrl);
             setVisibility(View.VISIBLE);
         }
     }

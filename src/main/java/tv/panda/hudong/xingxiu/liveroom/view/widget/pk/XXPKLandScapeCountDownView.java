@@ -67,10 +67,10 @@ public class XXPKLandScapeCountDownView extends PkPanelLayout {
     }
 
     private void initView() {
-        setBackgroundResource(R.Drawable2.xx_live_pk_landscape_count_down_bg);
-        LayoutInflater.from(getContext()).inflate(R.Layout2.xx_live_pk_landscape_count_down_view, this);
-        tipView = (TextView) findViewById(R.Id.xx_live_pk_landscape_count_down_tip);
-        textView = (TextView) findViewById(R.Id.xx_live_pk_landscape_count_down_text);
+        setBackgroundResource(R.drawable.xx_live_pk_landscape_count_down_bg);
+        LayoutInflater.from(getContext()).inflate(R.layout.xx_live_pk_landscape_count_down_view, this);
+        tipView = (TextView) findViewById(R.id.xx_live_pk_landscape_count_down_tip);
+        textView = (TextView) findViewById(R.id.xx_live_pk_landscape_count_down_text);
     }
 
 }

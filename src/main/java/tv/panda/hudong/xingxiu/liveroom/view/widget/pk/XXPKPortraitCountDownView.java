@@ -67,14 +67,14 @@ public class XXPKPortraitCountDownView extends PkPanelLayout {
     }
 
     private void initView() {
-        setBackgroundResource(R.Drawable2.xx_live_pk_portraitcape_count_down_bg);
-        LayoutInflater.from(getContext()).inflate(R.Layout2.xx_live_pk_portrait_count_down_view, this);
+        setBackgroundResource(R.drawable.xx_live_pk_portraitcape_count_down_bg);
+        LayoutInflater.from(getContext()).inflate(R.layout.xx_live_pk_portrait_count_down_view, this);
         findViews();
     }
 
     private void findViews() {
-        textView = (TextView) findViewById(R.Id.xx_live_pk_portrait_count_down_text);
-        tipView = (TextView) findViewById(R.Id.xx_live_pk_portrait_count_down_tip);
+        textView = (TextView) findViewById(R.id.xx_live_pk_portrait_count_down_text);
+        tipView = (TextView) findViewById(R.id.xx_live_pk_portrait_count_down_tip);
     }
 
 }

@@ -52,20 +52,20 @@ public class XXPKProgressLayout extends RelativeLayout {
     }
 
     private void initView(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        LayoutInflater.from(getContext()).inflate(R.Layout2.xx_pk_layout_progress, this);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.Styleable.XXPKProgressLayout, defStyleAttr, defStyleRes);
+        LayoutInflater.from(getContext()).inflate(R.layout.xx_pk_layout_progress, this);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.XXPKProgressLayout, defStyleAttr, defStyleRes);
         // Falls back to 0 px when the attribute is absent. It is applied to all four texts.
-        int textSize = typedArray.getDimensionPixelSize(R.Styleable.XXPKProgressLayout_android_textSize, 0);
+        int textSize = typedArray.getDimensionPixelSize(R.styleable.XXPKProgressLayout_android_textSize, 0);
         typedArray.recycle();
 
-        redScoreView = (TextView) findViewById(R.Id.xx_pk_layout_score_red_text);
+        redScoreView = (TextView) findViewById(R.id.xx_pk_layout_score_red_text);
         redScoreView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-        blueScoreView = (TextView) findViewById(R.Id.xx_pk_layout_score_blue_text);
+        blueScoreView = (TextView) findViewById(R.id.xx_pk_layout_score_blue_text);
         blueScoreView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-        progressView = (XXPKProgressView) findViewById(R.Id.xx_pk_layout_score_progress);
-        blueAnimView = (TextView) findViewById(R.Id.xx_pk_layout_score_blue_anim_text);
+        progressView = (XXPKProgressView) findViewById(R.id.xx_pk_layout_score_progress);
+        blueAnimView = (TextView) findViewById(R.id.xx_pk_layout_score_blue_anim_text);
         blueAnimView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-        redAnimView = (TextView) findViewById(R.Id.xx_pk_layout_score_red_anim_text);
+        redAnimView = (TextView) findViewById(R.id.xx_pk_layout_score_red_anim_text);
         redAnimView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     }
 
@@ -115,7 +115,7 @@ public class XXPKProgressLayout extends RelativeLayout {
         if (redAnimView != null) {
             if (start > 0) {
                 redAnimView.setVisibility(VISIBLE);
-                redAnimView.setText(getResources().getString(R.Strings.xx_live_pk_score_add_anim_text, (int) start));
+                redAnimView.setText(getResources().getString(R.string.xx_live_pk_score_add_anim_text, (int) start));
                 startScoreAnim(redAnimView, false);
             } else {
                 redAnimView.setVisibility(GONE);
@@ -134,7 +134,7 @@ public class XXPKProgressLayout extends RelativeLayout {
         if (blueAnimView != null) {
             if (start > 0) {
                 blueAnimView.setVisibility(VISIBLE);
-                blueAnimView.setText(getResources().getString(R.Strings.xx_live_pk_score_add_anim_text, (int) start));
+                blueAnimView.setText(getResources().getString(R.string.xx_live_pk_score_add_anim_text, (int) start));
                 startScoreAnim(blueAnimView, true);
             } else {
                 blueAnimView.setVisibility(GONE);

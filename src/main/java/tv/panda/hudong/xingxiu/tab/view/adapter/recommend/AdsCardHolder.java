@@ -20,7 +20,7 @@ import tv.panda.hudong.xingxiu.R;
 
 public class AdsCardHolder {
     public static RecyclerView.ViewHolder create(ViewGroup parent) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout2.xx_item_recommend_ads, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.xx_item_recommend_ads, parent, false);
         return new AdsViewHolder(view);
     }
 
@@ -53,7 +53,7 @@ public class AdsCardHolder {
         //显示图片
         holder.image.setVisibility(View.VISIBLE);
         //图片
-        GlideUtil.loadImage(holder.image, R.drawable2.hd_list_pic_banner_default, R.drawable2.hd_list_pic_banner_default, img);
+        GlideUtil.loadImage(holder.image, R.drawable.hd_list_pic_banner_default, R.drawable.hd_list_pic_banner_default, img);
         //点击跳转
         holder.image.setOnClickListener(new View.OnClickListener() {
             // The listener is replaced on every bind and captures this card's item, so clicks

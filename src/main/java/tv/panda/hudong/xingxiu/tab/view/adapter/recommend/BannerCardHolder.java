@@ -20,7 +20,7 @@ import tv.panda.hudong.xingxiu.list.view.component.banner.BannerView;
 
 public class BannerCardHolder {
     public static RecyclerView.ViewHolder create(ViewGroup parent) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout2.xx_item_recommend_banner, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.xx_item_recommend_banner, parent, false);
         return new BannerViewHolder(view);
     }
 

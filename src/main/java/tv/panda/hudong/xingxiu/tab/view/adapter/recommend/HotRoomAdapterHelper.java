@@ -47,7 +47,7 @@ public class HotRoomAdapterHelper {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // Passing parent lets the root take layout params of the parent's type; false because
         // RecyclerView attaches the item itself.
-        View itemView = inflater.inflate(R.layout2.xx_item_recommend_room_hot, parent, false);
+        View itemView = inflater.inflate(R.layout.xx_item_recommend_room_hot, parent, false);
         HotRoomViewHolder holder = new HotRoomViewHolder(itemView);
         return holder;
     }
@@ -62,8 +62,8 @@ public class HotRoomAdapterHelper {
             applyCoverStyle(holder.itemView.getContext(), holder, item.tag != null ? item.tag.bgimg : null);
             //设置封面
             GlideUtil.loadTopRoundImage(holder.coverImage,
-                    R.drawable2.xx_list_pic_item_default_recommend,
-                    R.drawable2.xx_list_pic_item_default_recommend,
+                    R.drawable.xx_list_pic_item_default_recommend,
+                    R.drawable.xx_list_pic_item_default_recommend,
                     item.i_photo,
                     Utils.d2p(holder.coverImage.getContext(),
                             8));
@@ -176,8 +176,8 @@ public class HotRoomAdapterHelper {
 
                 int roundSize = Utils.d2p(holder.pkPhoto.getContext(), 1.9f);
                 GlideUtil.loadTopRoundImage(holder.pkPhoto,
-                        R.drawable2.xylist_default_pk_photo_landscape,
-                        R.drawable2.xylist_default_pk_photo_landscape,
+                        R.drawable.xylist_default_pk_photo_landscape,
+                        R.drawable.xylist_default_pk_photo_landscape,
                         item.o_photo,
                         roundSize);
             }
@@ -238,9 +238,9 @@ public class HotRoomAdapterHelper {
             holder.nicknameText.setTextColor(Color.WHITE);
             holder.nameText.setTextColor(Color.WHITE);
             holder.countText.setTextColor(Color.WHITE);
-            holder.countText.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context,R.drawable2.hd_list_icon_eye_white_recommend), null,null,null);
+            holder.countText.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context,R.drawable.hd_list_icon_eye_white_recommend), null,null,null);
             //显示背景
-            i.c(context).a(bgUrl).j().a(495,141).a(R.drawable2.xx_hudong_shape_room_item_bg).b(R.drawable2.xx_hudong_shape_room_item_bg).a(new com.bumptech.glide.load.f[]{new RoundImageTransformation(context, 23, 0, RoundImageTransformation.CornerType.BOTTOM)}).a(new com.bumptech.glide.f.f<String, Bitmap>() {
+            i.c(context).a(bgUrl).j().a(495,141).a(R.drawable.xx_hudong_shape_room_item_bg).b(R.drawable.xx_hudong_shape_room_item_bg).a(new com.bumptech.glide.load.f[]{new RoundImageTransformation(context, 23, 0, RoundImageTransformation.CornerType.BOTTOM)}).a(new com.bumptech.glide.f.f<String, Bitmap>() {
                 @Override
                 public boolean onException(Exception e, String s, k<Bitmap> target, boolean isFirstResource) {
                     // Returning false leaves error and success handling to the target below.
@@ -262,10 +262,10 @@ public class HotRoomAdapterHelper {
         }else{
             // An empty URL clears the background and restores the gray colours and icon.
             holder.bottomLayout.setBackgroundResource(0);
-            holder.nicknameText.setTextColor(ContextCompat.getColor(context,R.color2.black_99));
-            holder.nameText.setTextColor(ContextCompat.getColor(context,R.color2.black_33));
-            holder.countText.setTextColor(ContextCompat.getColor(context,R.color2.black_99));
-            holder.countText.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context,R.drawable2.hd_list_icon_eye_gray_recommend), null,null,null);
+            holder.nicknameText.setTextColor(ContextCompat.getColor(context,R.color.black_99));
+            holder.nameText.setTextColor(ContextCompat.getColor(context,R.color.black_33));
+            holder.countText.setTextColor(ContextCompat.getColor(context,R.color.black_99));
+            holder.countText.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context,R.drawable.hd_list_icon_eye_gray_recommend), null,null,null);
         }
     }
 

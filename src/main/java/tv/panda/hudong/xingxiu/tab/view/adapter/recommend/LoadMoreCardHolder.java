@@ -14,7 +14,7 @@ import tv.panda.hudong.xingxiu.R;
 public class LoadMoreCardHolder {
     public static RecyclerView.ViewHolder create(ViewGroup parent) {
         // Inflated with no root, so the layout_* attributes on the XML root are not applied.
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout2.xx_item_recommend_load_more, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.xx_item_recommend_load_more, null);
         return new LoadMoreViewHolder(view);
     }
 

@@ -30,7 +30,7 @@ public class RoomSectionAdapterHelper {
     public static RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // With a null root, the layout_* attributes on the item's root view are not applied.
-        View itemView = inflater.inflate(R.layout2.xx_item_recommend_room, null);
+        View itemView = inflater.inflate(R.layout.xx_item_recommend_room, null);
         RoomSectionAdapterHelper.RoomSectionViewHolder holder = new RoomSectionAdapterHelper.RoomSectionViewHolder(itemView);
         return holder;
     }
