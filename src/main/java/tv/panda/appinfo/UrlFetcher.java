@@ -38,13 +38,13 @@ public class UrlFetcher {
 		String responseString = "";
 		try {
 			OkHttpClient client = new OkHttpClient();
-			client = client.newBuilder().a(new Interceptor() {
+			client = client.newBuilder().addInterceptor(new Interceptor() {
 				@Override
 				public Response intercept(Interceptor.Chain chain) throws IOException {
 					Request request = chain.request();
 					// The Cookie header is added only for a non-empty cookie.
 					if (!TextUtils.isEmpty(cookie)) {
-						Request newRequest = request.newBuilder().b("Cookie", cookie).build();
+						Request newRequest = request.newBuilder().header("Cookie", cookie).build();
 						request = newRequest;
 					}
 					return chain.proceed(request);
@@ -52,7 +52,7 @@ public class UrlFetcher {
 			}).build();
 
 			Request.Builder requestB = new Request.Builder();
-			requestB.a(url);
+			requestB.url(url);
 
 			Request request = requestB.build();
 			Response response = client.newCall(request).execute();

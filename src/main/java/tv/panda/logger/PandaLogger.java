@@ -30,7 +30,7 @@ public class PandaLogger implements LogService {
     @Override
     public void initLogger() {
         if (logEnabled) {
-            FormatStrategy formatStrategy = PrettyFormatStrategy.newBuilder().showThreadInfo(false).a(0).tag("PANDA-LOG").build();
+            FormatStrategy formatStrategy = PrettyFormatStrategy.newBuilder().showThreadInfo(false).methodCount(0).tag("PANDA-LOG").build();
             Logger.addLogAdapter(new AndroidLogAdapter(formatStrategy));
         } else {
             Logger.clearLogAdapters();
@@ -40,21 +40,26 @@ public class PandaLogger implements LogService {
     @Override
     public void logError(String tag, String log) {
         if (this.logEnabled) {
-            Logger.a(tag).e(log);
+            Logger.t(tag).e(log);
         }
     }
 
     @Override
     public void logDebug(String tag, String log) {
         if (this.logEnabled) {
-            Logger.a(tag).d((Object) log);
+            Logger.t(tag).d((Object) log);
         }
     }
 
     @Override
     public void logInfo(String tag, String log) {
         if (this.logEnabled) {
-            Logger.a(tag).b(log, new Object[0]);
+            Logger.t(tag).i(log, new Object[0]);
         }
+    }
+
+    /** Logger writes each line as it comes, so nothing is held back. */
+    @Override
+    public void flush() {
     }
 }

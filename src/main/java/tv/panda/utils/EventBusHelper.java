@@ -11,10 +11,10 @@ public class EventBusHelper {
      * is swallowed.
      */
     public static synchronized void register(Object ins) {
-        if (ins != null && !eventBus.b(ins)) {
+        if (ins != null && !eventBus.isRegistered(ins)) {
             try {
 
-                eventBus.a(ins);
+                eventBus.register(ins);
 
 
             } catch (EventBusException e) {
@@ -23,8 +23,8 @@ public class EventBusHelper {
     }
 
     public static synchronized void unregister(Object ins) {
-        if (ins != null && eventBus.b(ins)) {
-            eventBus.c(ins);
+        if (ins != null && eventBus.isRegistered(ins)) {
+            eventBus.unregister(ins);
 
 
         }

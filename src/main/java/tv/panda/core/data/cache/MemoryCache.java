@@ -3,20 +3,20 @@ package tv.panda.core.data.cache;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
-import rx.b_2;
-import rx.f.c_2;
+import rx.Observable;
+import rx.subjects.Subject;
 
 public class MemoryCache<K, V> implements CacheStore<K, V> {
 
-  private final ConcurrentMap<K, c_2<V, V>> subjects;
+  private final ConcurrentMap<K, Subject<V, V>> subjects;
 
   public MemoryCache() {
     this.subjects = new ConcurrentHashMap<>();
   }
 
   @Override
-  public b_2<V> getAsync(K id) {
-    return b_2.a((V) null);
+  public Observable<V> getAsync(K id) {
+    return Observable.just((V) null);
   }
 
   /**
@@ -24,18 +24,22 @@ public class MemoryCache<K, V> implements CacheStore<K, V> {
    * kept.
    */
   public void put(K key, V value) {
-    c_2<V, V> objectProcessor = (c_2<V, V>) this.subjects.get(key);
+    Subject<V, V> objectProcessor = (Subject<V, V>) this.subjects.get(key);
     if (objectProcessor != null) {
       objectProcessor.onNext(value);
     }
   }
 
   @Override
-  public b_2<V> get(K key) {
-    return b_2.a((V) null);
+  public Observable<V> get(K key) {
+    return Observable.just((V) null);
   }
 
   @Override public void clear() {
 
+  }
+
+  @Override public void remove(K key) {
+    subjects.remove(key);
   }
 }

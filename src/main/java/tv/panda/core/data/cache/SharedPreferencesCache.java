@@ -7,8 +7,9 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import rx.a.f;
-import rx.b_2;
+import rx.Observable;
+import rx.functions.Func1;
+import rx.subjects.PublishSubject;
 import tv.panda.core.util.Preconditions2;
 
 /**
@@ -22,13 +23,13 @@ public abstract class SharedPreferencesCache<K, V> implements CacheStore<K, V> {
   @NonNull
   private final Gson gson;
   @NonNull
-  private final rx.f.b_2<String> changeSubject;
+  private final PublishSubject<String> changeSubject;
   @NonNull
   private final SharedPreferences.OnSharedPreferenceChangeListener changeListener;
 
   public SharedPreferencesCache(@NonNull SharedPreferences sharedPreferences) {
     gson = new Gson();
-    changeSubject = rx.f.b_2.h();
+    changeSubject = PublishSubject.create();
     // Every change to this preferences file emits its key, including writes made outside this
     // cache.
     changeListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
@@ -53,18 +54,18 @@ public abstract class SharedPreferencesCache<K, V> implements CacheStore<K, V> {
     preferences.edit().putString(key, gson.toJson(item)).apply();
   }
 
-  @Override public b_2<V> getAsync(K id) {
-    return b_2.a(id).e(new f() {
-      @Override public String call(Object o) {
-        return toKey((K) o);
+  @Override public Observable<V> getAsync(K id) {
+    return Observable.just(id).map(new Func1<K, String>() {
+      @Override public String call(K o) {
+        return toKey(o);
       }
 
       public String toKey(K id) {
         return SharedPreferencesCache.this.getKey(id);
       }
-    }).e(new f() {
-      @Override public V call(Object o) {
-        return toValue((String) o);
+    }).map(new Func1<String, V>() {
+      @Override public V call(String o) {
+        return toValue(o);
       }
 
       public V toValue(String key) {
@@ -77,24 +78,28 @@ public abstract class SharedPreferencesCache<K, V> implements CacheStore<K, V> {
    * Reading through get removes the entry, so each stored value is returned only once. Use
    * getAsync to keep it.
    */
-  @Override public b_2<V> get(K id) {
-    return b_2.a(id).e(new f() {
-      @Override public String call(Object o) {
-        return toKey((K) o);
+  @Override public Observable<V> get(K id) {
+    return Observable.just(id).map(new Func1<K, String>() {
+      @Override public String call(K o) {
+        return toKey(o);
       }
 
       public String toKey(K id) {
         return SharedPreferencesCache.this.getKey(id);
       }
-    }).e(new f() {
-      @Override public V call(Object o) {
-        return toValue((String) o);
+    }).map(new Func1<String, V>() {
+      @Override public V call(String o) {
+        return toValue(o);
       }
 
       public V toValue(String key) {
         return SharedPreferencesCache.this.readAndRemove(key);
       }
     });
+  }
+
+  @Override public void remove(K id) {
+    preferences.edit().remove(getKey(id)).apply();
   }
 
   private V readValue(String key) {

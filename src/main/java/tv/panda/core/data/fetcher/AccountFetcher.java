@@ -43,7 +43,7 @@ public abstract class AccountFetcher<T, U> extends BaseFetcher<T, U> {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(client)
-                .addConverterFactory(retrofit2.a.a.a_2.a())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();
     }
@@ -69,9 +69,9 @@ public abstract class AccountFetcher<T, U> extends BaseFetcher<T, U> {
                 accountService.logout();
             }
 
-            EventBus.a().d(new MessageEvent("MAS_START_LOGIN_UI", ""));
+            EventBus.getDefault().post(new MessageEvent("MAS_START_LOGIN_UI", ""));
         } else if (errno == 210 || errno == 313) {
-            EventBus.a().d(new MessageEvent("MSG_MOBILE_NOT_BIND_ERR", errmsg));
+            EventBus.getDefault().post(new MessageEvent("MSG_MOBILE_NOT_BIND_ERR", errmsg));
         }
     }
 
@@ -79,7 +79,7 @@ public abstract class AccountFetcher<T, U> extends BaseFetcher<T, U> {
      * Fetches data and wraps the result or error into a network DataItem.
      */
     public Observable<DataItem<U>> fetchItem(T request) {
-        return fetch(request).e(new Func1<U, DataItem<U>>() {
+        return fetch(request).map(new Func1<U, DataItem<U>>() {
             @Override
             public DataItem<U> call(U data) {
                 return toItem(data);
@@ -92,7 +92,7 @@ public abstract class AccountFetcher<T, U> extends BaseFetcher<T, U> {
                         new FetcherException(FetcherException.Type.CONTENT, 0, ""))) :
                         new DataItem<>(DataItem.NETWORK, data, null));
             }
-        }).f(new Func1<Throwable, DataItem<U>>() {
+        }).onErrorReturn(new Func1<Throwable, DataItem<U>>() {
 
             @Override
             public DataItem<U> call(Throwable throwable) {

@@ -14,7 +14,7 @@ public abstract class BaseFetcher<T, U> implements Fetcher<T, U> {
      */
     @Override
     public final Observable<U> fetch(T request) {
-        return request(request).a(new Observable.Operator<U, FetcherResponse<U>>() {
+        return request(request).lift(new Observable.Operator<U, FetcherResponse<U>>() {
                     @Override
                     public Subscriber<? super FetcherResponse<U>> call(Subscriber<? super U> subscriber) {
                         // Each subscriber gets its own wrapper, so the errored flag is kept per

@@ -31,8 +31,8 @@ public class AccountTokenInterceptor implements Interceptor {
       RoomTokenInfo roomTokenInfo = accountService.getTokenInfo();
       HttpUrl url = request.url()
           .newBuilder()
-          .a("pt_time", roomTokenInfo.strTime)
-          .a("pt_sign", roomTokenInfo.strToken)
+          .addQueryParameter("pt_time", roomTokenInfo.strTime)
+          .addQueryParameter("pt_sign", roomTokenInfo.strToken)
           .build();
 
       request = request.newBuilder()

@@ -26,9 +26,9 @@ public class MetaInfoInterceptor implements Interceptor {
     // __plat, __version and __channel names. Method and headers are carried over unchanged.
     HttpUrl url = request.url()
         .newBuilder()
-        .a("__plat", metaInfoService.getPlatform())
-        .a("__version", metaInfoService.getVersion())
-        .a("__channel", metaInfoService.getChannel())
+        .addQueryParameter("__plat", metaInfoService.getPlatform())
+        .addQueryParameter("__version", metaInfoService.getVersion())
+        .addQueryParameter("__channel", metaInfoService.getChannel())
         .build();
     request = request.newBuilder()
         .url(url)

@@ -35,20 +35,20 @@ public class CacheRepository<K, V> {
 
     public void put(final K key, final V value) {
         // Writes memory before disk, on the single-thread executor.
-        Observable.a(new Observable.OnSubscribe<Void>() {
+        Observable.create(new Observable.OnSubscribe<Void>() {
             @Override
             public void call(Subscriber<? super Void> subscriber) {
                 memoryCache.put(key, value);
                 diskCache.put(key, value);
             }
-        }).b(Schedulers.from(executor)).g();
+        }).subscribeOn(Schedulers.from(executor)).subscribe();
     }
 
     public Observable<DataItem<V>> get(K key) {
         // Readers yield null for a miss or a failed read, and this filter drops those. A miss at
         // both levels gives no item. An error reaching the last step is replaced by a null item,
         // so subscribers must accept null.
-        return Observable.a(readMemoryAsync(key), readDiskThenCache(key)).c(new Func1<DataItem<V>, Boolean>() {
+        return Observable.concat(readMemoryAsync(key), readDiskThenCache(key)).filter(new Func1<DataItem<V>, Boolean>() {
             @Override
             public Boolean call(DataItem<V> dataItem) {
                 return isPresent(dataItem);
@@ -57,7 +57,7 @@ public class CacheRepository<K, V> {
             public Boolean isPresent(DataItem<V> item) {
                 return (item != null);
             }
-        }).f(new Func1<Throwable, DataItem<V>>() {
+        }).onErrorReturn(new Func1<Throwable, DataItem<V>>() {
             @Override
             public DataItem<V> call(Throwable throwable) {
                 return recover(throwable);
@@ -66,7 +66,7 @@ public class CacheRepository<K, V> {
             public DataItem<V> recover(Throwable error) {
                 return null;
             }
-        }).a(AndroidSchedulers.mainThread());
+        }).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -85,8 +85,8 @@ public class CacheRepository<K, V> {
     // Internals
 
     protected Observable<DataItem<V>> readMemory(K key) {
-        // Same mapping as readMemoryAsync, without the Schedulers.b() call.
-        return memoryCache.getAsync(key).e(new Func1<V, DataItem<V>>() {
+        // Same mapping as readMemoryAsync, without the Schedulers.io() call.
+        return memoryCache.getAsync(key).map(new Func1<V, DataItem<V>>() {
             @Override
             public DataItem<V> call(V data) {
                 return toItem(data);
@@ -95,7 +95,7 @@ public class CacheRepository<K, V> {
             public DataItem<V> toItem(V data) {
                 return toDataItem(DataItem.MEMORY, data);
             }
-        }).f(new Func1<Throwable, DataItem<V>>() {
+        }).onErrorReturn(new Func1<Throwable, DataItem<V>>() {
             @Override
             public DataItem<V> call(Throwable throwable) {
                 return recover(throwable);
@@ -109,7 +109,7 @@ public class CacheRepository<K, V> {
     }
 
     private Observable<DataItem<V>> readMemoryAsync(K key) {
-        return memoryCache.getAsync(key).b(Schedulers.b()).e(new Func1<V, DataItem<V>>() {
+        return memoryCache.getAsync(key).subscribeOn(Schedulers.io()).map(new Func1<V, DataItem<V>>() {
             @Override
             public DataItem<V> call(V data) {
                 return toItem(data);
@@ -118,7 +118,7 @@ public class CacheRepository<K, V> {
             public DataItem<V> toItem(V data) {
                 return toDataItem(DataItem.MEMORY, data);
             }
-        }).f(new Func1<Throwable, DataItem<V>>() {
+        }).onErrorReturn(new Func1<Throwable, DataItem<V>>() {
             @Override
             public DataItem<V> call(Throwable throwable) {
                 return recover(throwable);
@@ -131,7 +131,7 @@ public class CacheRepository<K, V> {
     }
 
     private Observable<DataItem<V>> readDiskThenCache(final K key) {
-        return diskCache.getAsync(key).b(Schedulers.b()).a(new Action1<V>() {
+        return diskCache.getAsync(key).subscribeOn(Schedulers.io()).doOnNext(new Action1<V>() {
             @Override
             public void call(V data) {
                 // A disk hit is copied into memory so the next read finds it there. Null is never
@@ -140,7 +140,7 @@ public class CacheRepository<K, V> {
                     memoryCache.put(key, data);
                 }
             }
-        }).e(new Func1<V, DataItem<V>>() {
+        }).map(new Func1<V, DataItem<V>>() {
             @Override
             public DataItem<V> call(V data) {
                 return toItem(data);
@@ -149,7 +149,7 @@ public class CacheRepository<K, V> {
             public DataItem<V> toItem(V data) {
                 return toDataItem(DataItem.DISK, data);
             }
-        }).f(new Func1<Throwable, DataItem<V>>() {
+        }).onErrorReturn(new Func1<Throwable, DataItem<V>>() {
             @Override
             public DataItem<V> call(Throwable throwable) {
                 return recover(throwable);
@@ -165,14 +165,14 @@ public class CacheRepository<K, V> {
      * asyncFlush decides whether a disk hit is also written to memory.
      */
     protected Observable<DataItem<V>> readDisk(final K key, final boolean asyncFlush) {
-        return diskCache.getAsync(key).b(Schedulers.c()).a(new Action1<V>() {
+        return diskCache.getAsync(key).subscribeOn(Schedulers.io()).doOnNext(new Action1<V>() {
             @Override
             public void call(V data) {
                 if (data != null && asyncFlush) {
                     memoryCache.put(key, data);
                 }
             }
-        }).e(new Func1<V, DataItem<V>>() {
+        }).map(new Func1<V, DataItem<V>>() {
             @Override
             public DataItem<V> call(V data) {
                 return toItem(data);
@@ -181,7 +181,7 @@ public class CacheRepository<K, V> {
             public DataItem<V> toItem(V data) {
                 return toDataItem(DataItem.DISK, data);
             }
-        }).f(new Func1<Throwable, DataItem<V>>() {
+        }).onErrorReturn(new Func1<Throwable, DataItem<V>>() {
             @Override
             public DataItem<V> call(Throwable throwable) {
                 return recover(throwable);

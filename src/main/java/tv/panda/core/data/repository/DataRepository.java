@@ -35,7 +35,7 @@ public class DataRepository<K, V> {
         // Sources are listed as memory, disk, network. Null items from a miss or failed cache read
         // are dropped, but the network source always yields an item with either data or error. A
         // miss everywhere therefore still ends in a NETWORK item.
-        return Observable.a(readMemory(key), readDisk(key), fetchNetwork(key, true)).c(new Func1<DataItem<V>, Boolean>() {
+        return Observable.concat(readMemory(key), readDisk(key), fetchNetwork(key, true)).filter(new Func1<DataItem<V>, Boolean>() {
             @Override
             public Boolean call(DataItem<V> dataItem) {
                 return isPresent(dataItem);
@@ -44,18 +44,18 @@ public class DataRepository<K, V> {
             public Boolean isPresent(DataItem<V> item) {
                 return (item != null);
             }
-        }).a(AndroidSchedulers.mainThread());
+        }).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<DataItem<V>> fetchRemote(K key) {
-        return fetchNetwork(key, true).a(AndroidSchedulers.mainThread());
+        return fetchNetwork(key, true).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * With asyncFlush false the network result is returned but stored in neither cache.
      */
     public Observable<DataItem<V>> getWithFlush(K key, boolean asyncFlush) {
-        return fetchNetwork(key, asyncFlush).a(AndroidSchedulers.mainThread());
+        return fetchNetwork(key, asyncFlush).observeOn(AndroidSchedulers.mainThread());
     }
 
     public void clear() {
@@ -66,7 +66,7 @@ public class DataRepository<K, V> {
     // Internals
 
     private Observable<DataItem<V>> readMemory(K key) {
-        return memoryCache.getAsync(key).b(Schedulers.b()).e(new Func1<V, DataItem<V>>() {
+        return memoryCache.getAsync(key).subscribeOn(Schedulers.io()).map(new Func1<V, DataItem<V>>() {
 
             @Override
             public DataItem<V> call(V data) {
@@ -76,7 +76,7 @@ public class DataRepository<K, V> {
             public DataItem<V> toItem(V data) {
                 return toDataItem(DataItem.MEMORY, data);
             }
-        }).f(new Func1<Throwable, DataItem<V>>() {
+        }).onErrorReturn(new Func1<Throwable, DataItem<V>>() {
             @Override
             public DataItem<V> call(Throwable throwable) {
                 return recover(throwable);
@@ -89,7 +89,7 @@ public class DataRepository<K, V> {
     }
 
     private Observable<DataItem<V>> readDisk(final K key) {
-        return diskCache.getAsync(key).b(Schedulers.b()).a(new Action1<V>() {
+        return diskCache.getAsync(key).subscribeOn(Schedulers.io()).doOnNext(new Action1<V>() {
             @Override
             public void call(V data) {
                 // A disk hit is copied into memory; null is skipped.
@@ -97,7 +97,7 @@ public class DataRepository<K, V> {
                     memoryCache.put(key, data);
                 }
             }
-        }).e(new Func1<V, DataItem<V>>() {
+        }).map(new Func1<V, DataItem<V>>() {
             @Override
             public DataItem<V> call(V data) {
                 return toItem(data);
@@ -106,7 +106,7 @@ public class DataRepository<K, V> {
             public DataItem<V> toItem(V data) {
                 return toDataItem(DataItem.DISK, data);
             }
-        }).f(new Func1<Throwable, DataItem<V>>() {
+        }).onErrorReturn(new Func1<Throwable, DataItem<V>>() {
             @Override
             public DataItem<V> call(Throwable throwable) {
                 return recover(throwable);
@@ -119,7 +119,7 @@ public class DataRepository<K, V> {
     }
 
     private Observable<DataItem<V>> fetchNetwork(final K key, final boolean asyncFlush) {
-        return fetcher.fetch(key).b(Schedulers.c()).a(new Action1<V>() {
+        return fetcher.fetch(key).subscribeOn(Schedulers.io()).doOnNext(new Action1<V>() {
             @Override
             public void call(V data) {
                 // Only non-null data is stored, memory first and then disk.
@@ -128,7 +128,7 @@ public class DataRepository<K, V> {
                     diskCache.put(key, data);
                 }
             }
-        }).e(new Func1<V, DataItem<V>>() {
+        }).map(new Func1<V, DataItem<V>>() {
             @Override
             public DataItem<V> call(V data) {
                 return toItem(data);
@@ -137,7 +137,7 @@ public class DataRepository<K, V> {
             public DataItem<V> toItem(V data) {
                 return toNetworkItem(data);
             }
-        }).f(new Func1<Throwable, DataItem<V>>() {
+        }).onErrorReturn(new Func1<Throwable, DataItem<V>>() {
             @Override
             public DataItem<V> call(Throwable throwable) {
                 return recover(throwable);
