@@ -8,11 +8,11 @@ import android.support.annotation.DrawableRes;
 import android.support.v4.app.Fragment;
 import android.widget.ImageView;
 
-import com.bumptech.glide.a_2;
-import com.bumptech.glide.f.a.c_2;
-import com.bumptech.glide.f.b.h;
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import tv.panda.videoliveplatform.api.ImageService;
 import tv.panda.videoliveplatform.model.CornerType;
@@ -28,38 +28,44 @@ public class GlideImageLoader implements ImageService {
 		this.context = context;
 	}
 
+	/** Glide sets itself up on first use; only the context is kept. */
+	@Override
+	public void init(Context context) {
+		this.context = context;
+	}
+
 	@Override
 	public void loadImage(ImageView imageView, @DrawableRes int defResId,
 			String imgUrl, boolean useCircle) {
 		// The application context keeps the Activity out of the CircleTransformation.
 		final Context context = imageView.getContext().getApplicationContext();
-		a_2<String, Bitmap> builder = i
-				.c(context)
-				.a(imgUrl)
-				.j()
-				.a(defResId)
-				.b(defResId).a();
+		BitmapRequestBuilder<String, Bitmap> builder = Glide
+				.with(context)
+				.load(imgUrl)
+				.asBitmap()
+				.placeholder(defResId)
+				.error(defResId).centerCrop();
 		if (useCircle) {
-			builder.a(new CircleTransformation(context));
+			builder.transform(new CircleTransformation(context));
 		}
-		builder.a(imageView);
+		builder.into(imageView);
 	}
 
 	@Override
 	public void loadRoundedImage(ImageView imageView,
 			@DrawableRes int defResId, String imgUrl, int cornerRadius) {
 		final Context context = imageView.getContext().getApplicationContext();
-		a_2<String, Bitmap> builder = i
-				.c(context)
-				.a(imgUrl)
-				.j()
-				.a(defResId).b(defResId);
+		BitmapRequestBuilder<String, Bitmap> builder = Glide
+				.with(context)
+				.load(imgUrl)
+				.asBitmap()
+				.placeholder(defResId).error(defResId);
 		// A cornerRadius of zero or less loads the image with no rounding at all.
 		if (cornerRadius > 0) {
-			builder.a(new e(context), 
+			builder.transform(new CenterCrop(context), 
 					new RoundedTransformation(context, cornerRadius, 0));
 		}
-		builder.a(imageView);
+		builder.into(imageView);
 	}
 	
 	@Override
@@ -67,33 +73,33 @@ public class GlideImageLoader implements ImageService {
 			@DrawableRes int defResId, String imgUrl, int cornerRadius, CornerType cornerType) {
 		// The caller's context goes straight to the RoundedTransformation, unlike the methods that
 		// switch to the application context.
-		a_2<String, Bitmap> builder = i
-				.c(context)
-				.a(imgUrl)
-				.j()
-				.a(defResId).b(defResId);
+		BitmapRequestBuilder<String, Bitmap> builder = Glide
+				.with(context)
+				.load(imgUrl)
+				.asBitmap()
+				.placeholder(defResId).error(defResId);
 		if (cornerRadius > 0) {
-			builder.a(new e(context), 
+			builder.transform(new CenterCrop(context), 
 					new RoundedTransformation(context, cornerRadius, 0, cornerType));
 		}
-		builder.a(imageView);
+		builder.into(imageView);
 	}
 
 	@Override
 	public void loadBitmap(Context context, String imgUrl, int cornerRadius, CornerType cornerType, final ImageLoadCallback listener) {
-		a_2 builder = i
-				.c(context)
-				.a(imgUrl)
-				.j();
+		BitmapRequestBuilder<String, Bitmap> builder = Glide
+				.with(context)
+				.load(imgUrl)
+				.asBitmap();
 		if (cornerRadius > 0) {
-			builder.a(new e(context), 
+			builder.transform(new CenterCrop(context), 
 					new RoundedTransformation(context, cornerRadius, 0, cornerType));
 		}
 		
-		builder.a(new h<Bitmap>() {
+		builder.into(new SimpleTarget<Bitmap>() {
 			@Override
 			public void onResourceReady(Bitmap resource,
-					c_2<? super Bitmap> glideAnimation) {
+					GlideAnimation<? super Bitmap> glideAnimation) {
 				if (listener != null) {
 					listener.onSuccess(resource);
 				}
@@ -113,17 +119,17 @@ public class GlideImageLoader implements ImageService {
 	
 	@Override
 	public void loadBitmap(Context context, String imgUrl, boolean useCircle, final ImageLoadCallback listener) {
-		a_2<String, Bitmap> builder = i
-				.c(context)
-				.a(imgUrl)
-				.j();
+		BitmapRequestBuilder<String, Bitmap> builder = Glide
+				.with(context)
+				.load(imgUrl)
+				.asBitmap();
 		if (useCircle) {
-			builder.a(new CircleTransformation(context));
+			builder.transform(new CircleTransformation(context));
 		}
-		builder.a(new h<Bitmap>() {
+		builder.into(new SimpleTarget<Bitmap>() {
 			@Override
 			public void onResourceReady(Bitmap resource,
-					c_2<? super Bitmap> glideAnimation) {
+					GlideAnimation<? super Bitmap> glideAnimation) {
 				if (listener != null) {
 					listener.onSuccess(resource);
 				}
@@ -144,17 +150,17 @@ public class GlideImageLoader implements ImageService {
 	public void loadFitCenterImage(ImageView imageView, @DrawableRes int defResId,
 			String imgUrl, boolean useCircle) {
 		final Context context = imageView.getContext().getApplicationContext();
-		a_2<String, Bitmap> builder = i
-				.c(context)
-				.a(imgUrl)
-				.j()
-				.a(defResId)
-				.b(defResId)
-				.b();
+		BitmapRequestBuilder<String, Bitmap> builder = Glide
+				.with(context)
+				.load(imgUrl)
+				.asBitmap()
+				.placeholder(defResId)
+				.error(defResId)
+				.fitCenter();
 		if (useCircle) {
-			builder.a(new CircleTransformation(context));
+			builder.transform(new CircleTransformation(context));
 		}
-		builder.a(imageView);
+		builder.into(imageView);
 	}
 
 	@Override
@@ -164,15 +170,15 @@ public class GlideImageLoader implements ImageService {
 		// getContext and getActivity can return null at that point.
 		if (fragment.isAdded()) {
 			try {
-				a_2<String, Bitmap> builder = i
-						.a(fragment)
-						.a(imgurl)
-						.j().a(defResId).b(defResId)
-						.a();
+				BitmapRequestBuilder<String, Bitmap> builder = Glide
+						.with(fragment)
+						.load(imgurl)
+						.asBitmap().placeholder(defResId).error(defResId)
+						.centerCrop();
 				if (useCircle) {
-					builder.a(new CircleTransformation(fragment.getContext()));
+					builder.transform(new CircleTransformation(fragment.getContext()));
 				}
-				builder.a(imageView);
+				builder.into(imageView);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -187,15 +193,15 @@ public class GlideImageLoader implements ImageService {
 			@DrawableRes int defResId, String imgurl, int cornerRadius, CornerType cornerType) {
 		if (fragment.isAdded()) {
 			try {
-				a_2<String, Bitmap> builder = i
-						.a(fragment)
-						.a(imgurl)
-						.j().a(defResId).b(defResId);
+				BitmapRequestBuilder<String, Bitmap> builder = Glide
+						.with(fragment)
+						.load(imgurl)
+						.asBitmap().placeholder(defResId).error(defResId);
 				if (cornerRadius > 0) {
-					builder.a(new e(fragment.getActivity()), 
+					builder.transform(new CenterCrop(fragment.getActivity()), 
 							new RoundedTransformation(fragment.getActivity(), cornerRadius, 0, cornerType));
 				}
-				builder.a(imageView);
+				builder.into(imageView);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -206,15 +212,15 @@ public class GlideImageLoader implements ImageService {
 	public void loadImage(Activity activity, ImageView imageView,
 			@DrawableRes int defResId, String imgurl, boolean useCircle) {
 		try {
-			a_2<String, Bitmap> builder = i
-					.a(activity)
-					.a(imgurl)
-					.j().a(defResId).b(defResId)
-					.a();
+			BitmapRequestBuilder<String, Bitmap> builder = Glide
+					.with(activity)
+					.load(imgurl)
+					.asBitmap().placeholder(defResId).error(defResId)
+					.centerCrop();
 			if (useCircle) {
-				builder.a(new CircleTransformation(activity));
+				builder.transform(new CircleTransformation(activity));
 			}
-			builder.a(imageView);
+			builder.into(imageView);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -224,8 +230,8 @@ public class GlideImageLoader implements ImageService {
 	public void loadImage(Activity activity, ImageView imageView,
 			@DrawableRes int defResId, String imgurl) {
 		try {
-			i.a(activity).a(imgurl).a(defResId)
-					.b(defResId).a().a(imageView);
+			Glide.with(activity).load(imgurl).placeholder(defResId)
+					.error(defResId).centerCrop().into(imageView);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -238,9 +244,9 @@ public class GlideImageLoader implements ImageService {
 		// Unlike the other loaders here, this one has a separate erroResId that is used on
 		// failure.
 		try {
-			i.a(activity).a(imgurl).j().a(defResId)
-					.b(erroResId).a().a(width, height)
-					.a(imageView);
+			Glide.with(activity).load(imgurl).asBitmap().placeholder(defResId)
+					.error(erroResId).centerCrop().override(width, height)
+					.into(imageView);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -252,12 +258,12 @@ public class GlideImageLoader implements ImageService {
 		// If the fragment is not added, nothing happens and the view is not touched.
 		if (fragment.isAdded()) {
 			try {
-				a_2<String, Bitmap> builder = i.a(fragment).a(imgurl).j().a(defResId)
-						.b(defResId).a().a(width, height);
+				BitmapRequestBuilder<String, Bitmap> builder = Glide.with(fragment).load(imgurl).asBitmap().placeholder(defResId)
+						.error(defResId).centerCrop().override(width, height);
 				if (useCircle) {
-					builder.a(new CircleTransformation(fragment.getContext()));
+					builder.transform(new CircleTransformation(fragment.getContext()));
 				}
-				builder.a(imageView);
+				builder.into(imageView);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -266,7 +272,7 @@ public class GlideImageLoader implements ImageService {
 
 	@Override
 	public void clearCache(Context context) {
-		i.b(context).i();
+		Glide.get(context).clearMemory();
 	}
 
 }

@@ -6,10 +6,10 @@ import android.graphics.Bitmap;
 import android.support.annotation.DrawableRes;
 import android.widget.ImageView;
 
-import com.bumptech.glide.a_2;
-import com.bumptech.glide.f.a.c_2;
-import com.bumptech.glide.f.b.h;
-import com.bumptech.glide.i;
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
@@ -26,16 +26,16 @@ public class ImageHelper {
 			@DrawableRes int defResId, @DrawableRes int erroResId,
 			String imgurl, boolean useCircle) {
 		final Context context = imageView.getContext().getApplicationContext();
-		a_2<String, Bitmap> builder = i
-				.c(context)
-				.a(imgurl)
-				.j()
-				.a(defResId)
-				.b(erroResId).a();
+		BitmapRequestBuilder<String, Bitmap> builder = Glide
+				.with(context)
+				.load(imgurl)
+				.asBitmap()
+				.placeholder(defResId)
+				.error(erroResId).centerCrop();
 		if (useCircle) {
-			builder.a(new CircleTransformation(context));
+			builder.transform(new CircleTransformation(context));
 		}
-		builder.a(imageView);
+		builder.into(imageView);
 	}
 
 	public static void loadActivityImage(Activity activity,
@@ -43,15 +43,15 @@ public class ImageHelper {
 			@DrawableRes int erroResId, String imgurl, boolean useCircle) {
 		// Any exception is printed and swallowed. The view then keeps whatever it already showed.
 		try {
-			a_2<String, Bitmap> builder = i
-					.a(activity)
-					.a(imgurl)
-					.j().a(defResId).b(erroResId)
-					.a();
+			BitmapRequestBuilder<String, Bitmap> builder = Glide
+					.with(activity)
+					.load(imgurl)
+					.asBitmap().placeholder(defResId).error(erroResId)
+					.centerCrop();
 			if (useCircle) {
-				builder.a(new CircleTransformation(activity));
+				builder.transform(new CircleTransformation(activity));
 			}
-			builder.a(imageView);
+			builder.into(imageView);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -61,8 +61,8 @@ public class ImageHelper {
 			ImageView imageView, @DrawableRes int defResId,
 			@DrawableRes int erroResId, String imgurl) {
 		try {
-			i.a(activity).a(imgurl).a(defResId)
-					.b(erroResId).a().a(imageView);
+			Glide.with(activity).load(imgurl).placeholder(defResId)
+					.error(erroResId).centerCrop().into(imageView);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -85,26 +85,26 @@ public class ImageHelper {
 	public static void loadContextImage(Context context, ImageView imageView,
 			@DrawableRes int defResId, String imgurl, boolean useCircle) {
 		final Context newContext = context.getApplicationContext();
-		a_2<String, Bitmap> builder = i
-				.c(newContext)
-				.a(imgurl)
-				.j()
-				.a(DiskCacheStrategy.SOURCE)
-				.a(defResId).a();
+		BitmapRequestBuilder<String, Bitmap> builder = Glide
+				.with(newContext)
+				.load(imgurl)
+				.asBitmap()
+				.diskCacheStrategy(DiskCacheStrategy.SOURCE)
+				.placeholder(defResId).centerCrop();
 		if (useCircle) {
-			builder.a(new CircleTransformation(newContext));
+			builder.transform(new CircleTransformation(newContext));
 		}
 		// With no view, the load still runs into a target that drops the bitmap. Because SOURCE
 		// disk caching is set, this still fills the disk cache.
 		if (imageView != null) {
-			builder.a(imageView);
+			builder.into(imageView);
 		}
 
 		else {
-			builder.a(new h<Bitmap>() {
+			builder.into(new SimpleTarget<Bitmap>() {
 				@Override
 				public void onResourceReady(Bitmap bitmap,
-						c_2<? super Bitmap> anim) {
+						GlideAnimation<? super Bitmap> anim) {
 					// No view to show it in; the result is ignored.
 				}
 			});

@@ -8,9 +8,11 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.engine.j;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 import tv.panda.videoliveplatform.model.CornerType;
 
@@ -19,12 +21,12 @@ import tv.panda.videoliveplatform.model.CornerType;
  *
  */
 
-public class RoundedTransformation implements f<Bitmap> {
+public class RoundedTransformation implements Transformation<Bitmap> {
 
 	/**
 	 * Bitmaps are taken from this pool when it has one and handed back with the result.
 	 */
-	private com.bumptech.glide.load.engine.a.c_2 pool;
+	private BitmapPool pool;
 	private int radius;
 	private int diameter;
 	private int margin;
@@ -40,14 +42,14 @@ public class RoundedTransformation implements f<Bitmap> {
 
 	public RoundedTransformation(final Context context,
 			int radius, int margin, CornerType cornerType) {
-		this(i.b(context).a(), radius, margin, cornerType);
+		this(Glide.get(context).getBitmapPool(), radius, margin, cornerType);
 		
 	}
 
 	/**
 	 * cornerType must not be null, because both the corner switch and getId dereference it.
 	 */
-	public RoundedTransformation(com.bumptech.glide.load.engine.a.c_2 pool, int radius, int margin, CornerType cornerType) {
+	public RoundedTransformation(BitmapPool pool, int radius, int margin, CornerType cornerType) {
 		this.pool = pool;
 		this.radius = radius;
 		// The corner squares are two radii wide. For example, radius 8 gives a diameter of 16.
@@ -60,16 +62,16 @@ public class RoundedTransformation implements f<Bitmap> {
 	 * The output is always the source's own size, and outWidth and outHeight are not used.
 	 */
 	@Override
-	public j<Bitmap> transform(j<Bitmap> resource,
+	public Resource<Bitmap> transform(Resource<Bitmap> resource,
 			int outWidth, int outHeight) {
-		final Bitmap source = resource.b();
+		final Bitmap source = resource.get();
 
 		final int width = source.getWidth();
 		final int height = source.getHeight();
 
 		// ARGB_8888 keeps an alpha channel, so the areas outside the rounded shape stay
 		// transparent. If the pool has no bitmap of this size, a new one is created.
-		Bitmap bitmap = pool.a(width, height, Bitmap.Config.ARGB_8888);
+		Bitmap bitmap = pool.get(width, height, Bitmap.Config.ARGB_8888);
 		if (bitmap == null) {
 			bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		}
@@ -83,7 +85,7 @@ public class RoundedTransformation implements f<Bitmap> {
 				Shader.TileMode.CLAMP));
 		applyCorners(canvas, paint, width, height);
 
-		return com.bumptech.glide.load.resource.bitmap.c_2.a(bitmap, pool);
+		return BitmapResource.obtain(bitmap, pool);
 	}
 
 	private void applyCorners(Canvas canvas, Paint paint, float width, float height) {

@@ -7,14 +7,14 @@ public class BitmapPool {
 
     private static BitmapPool instance;
 
-    private com.bumptech.glide.load.engine.a.c_2 pool;
+    private com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool;
 
     private BitmapPool(int maxSize) {
         // API 11 is Honeycomb; older releases get a different pool type.
         if (Build.VERSION.SDK_INT >= 11) {
-            pool = new com.bumptech.glide.load.engine.a.f(maxSize);
+            pool = new com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool(maxSize);
         } else {
-            pool = new com.bumptech.glide.load.engine.a.d();
+            pool = new com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter();
         }
     }
 
@@ -42,15 +42,15 @@ public class BitmapPool {
      * 将位图添加到池中
      */
     public static void put(Bitmap b) {
-        getInstance().pool.a(b);
+        getInstance().pool.put(b);
     }
 
     public static Bitmap get(int width, int height, Bitmap.Config config) {
-        return getInstance().pool.a(width, height, config);
+        return getInstance().pool.get(width, height, config);
     }
 
     public static void clear() {
-        getInstance().pool.a();
+        getInstance().pool.clearMemory();
     }
 
 }
