@@ -66,6 +66,16 @@ final class ToastContextWrapper extends ContextWrapper {
         public void removeView(View view) {
             windowManager.removeView(view);
         }
+
+        @Override
+        public void requestAppKeyboardShortcuts(WindowManager.KeyboardShortcutsReceiver receiver, int deviceId) {
+            windowManager.requestAppKeyboardShortcuts(receiver, deviceId);
+        }
+
+        @Override
+        public android.graphics.Region getCurrentImeTouchRegion() {
+            return windowManager.getCurrentImeTouchRegion();
+        }
     }
 
     private final class ToastServiceContext extends ContextWrapper {
