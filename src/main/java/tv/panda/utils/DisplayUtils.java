@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.DisplayMetrics;
@@ -49,6 +50,22 @@ public class DisplayUtils {
 
     public static int getScreenHeight(Context context) {
         return getScreenSize(context).y;
+    }
+
+    /** The whole screen, status bar included. */
+    public static Rect getScreenRect(Context context) {
+        Point size = getScreenSize(context);
+        return new Rect(0, 0, size.x, size.y);
+    }
+
+    /** The activity window's visible area (without the status bar). */
+    public static Rect getDisplayRect(android.app.Activity activity) {
+        Rect rect = new Rect();
+        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
+        if (rect.isEmpty()) {
+            rect = getScreenRect(activity);
+        }
+        return rect;
     }
 
     public static int getStatusBarHeight(Context context) {

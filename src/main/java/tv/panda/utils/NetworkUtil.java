@@ -35,6 +35,10 @@ public class NetworkUtil {
         return info != null && info.isAvailable() && info.isConnected();
     }
 
+    public static boolean checkNetwork(Context context) {
+        return isNetworkAvailable(context);
+    }
+
     public static boolean isNetworkConnected(Context context) {
         return isNetworkAvailable(context);
     }

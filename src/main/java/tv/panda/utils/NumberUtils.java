@@ -35,6 +35,11 @@ public class NumberUtils {
         return parseLong(text, defaultValue);
     }
 
+    /** A count with 万/亿 units ("12345" gives "1.2万"). */
+    public static String format(String count) {
+        return NumberFormatUtils.formatCountWithUnit(count);
+    }
+
     /** Counts of ten thousand and more in "w" units ("12345" gives "1.2w"). */
     public static String formatNumber(String text) {
         return NumberFormatUtils.formatCountWithWan(text);

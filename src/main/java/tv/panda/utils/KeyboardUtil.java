@@ -1,0 +1,7 @@
+package tv.panda.utils;
+
+/**
+ * The same as {@link KeyboardUtils}.
+ */
+public class KeyboardUtil extends KeyboardUtils {
+}

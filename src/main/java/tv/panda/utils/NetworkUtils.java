@@ -1,0 +1,7 @@
+package tv.panda.utils;
+
+/**
+ * The same as {@link NetworkUtil}.
+ */
+public class NetworkUtils extends NetworkUtil {
+}

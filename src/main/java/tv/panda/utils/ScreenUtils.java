@@ -1,0 +1,7 @@
+package tv.panda.utils;
+
+/**
+ * The same as {@link DisplayUtils}.
+ */
+public class ScreenUtils extends DisplayUtils {
+}
