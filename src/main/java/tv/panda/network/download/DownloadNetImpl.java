@@ -12,7 +12,7 @@ import okhttp3.Response;
 import tv.panda.live.dlog.DebugLogger;
 import tv.panda.live.net.download.DownloadNet;
 import tv.panda.live.net.util.UrlBuilder;
-import tv.panda.rbi.http.HttpClientFactory;
+import tv.panda.network.http.HttpClientFactory;
 
 /**
  * One process-wide instance, created lazily on the first getInstance call.

@@ -1,0 +1,7 @@
+package tv.panda.network.callback;
+
+/**
+ * The same as {@link tv.panda.network.http.HttpResponseListener}.
+ */
+public interface NetworkResponseListener extends tv.panda.network.http.HttpResponseListener {
+}
