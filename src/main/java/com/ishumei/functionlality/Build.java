@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.ListIterator;
 
-import net.vidageek.mirror.a.c_2;
+import net.vidageek.mirror.dsl.Mirror;
 
 public class Build {
 
@@ -31,7 +31,7 @@ public class Build {
     public HashMap<String,String> getBuildInfo(){
         HashMap<String,String> build = new HashMap<>();
         try{
-            List<Field> fields = new c_2().b(StrUtils.decStr("9e919b8d90969bd1908cd1bd8a96939b")).c().a();
+            List<Field> fields = new Mirror().on(StrUtils.decStr("9e919b8d90969bd1908cd1bd8a96939b")).reflectAll().fields();
             ListIterator<Field> iter = fields.listIterator();
             while (iter.hasNext()){
                 Field field = iter.next();

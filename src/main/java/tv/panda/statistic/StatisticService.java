@@ -120,52 +120,52 @@ public class StatisticService implements IStatisticService {
         StatisticsSdk.selectSender(3).bindUser(pandaSdk.getApplication(), uid, 0);
         StatisticsSdk.selectSender(3).setListener(new TimerSender.StatsProvider() {
             @Override
-            public String getAppId() {
+            public String getVrSpeed() {
                 return onlisten != null ? onlisten.getAppId() : null;
             }
 
             @Override
-            public String getAppVersion() {
+            public String getCurrentUrl() {
                 return onlisten != null ? onlisten.getAppVersion() : null;
             }
 
             @Override
-            public String getExtra() {
+            public String getResolution() {
                 return onlisten != null ? onlisten.getExtra() : "";
             }
 
             @Override
-            public String getChannelId() {
+            public String getStrNum() {
                 return onlisten != null ? onlisten.getChannelId() : null;
             }
 
             @Override
-            public long getTimestamp() {
+            public long getTcpSpeed() {
                 return onlisten != null ? onlisten.getTimestamp() : 0;
             }
 
             @Override
-            public long getDuration() {
+            public long getTrafficBytes() {
                 return onlisten != null ? onlisten.getDuration() : 0;
             }
 
             @Override
-            public String getRoomId() {
+            public String getSdkVersion() {
                 return onlisten != null ? onlisten.getRoomId() : "0";
             }
 
             @Override
-            public String getUserId() {
+            public String getP2pUrl() {
                 return onlisten != null ? onlisten.getUserId() : "0";
             }
 
             @Override
-            public String getSessionId() {
+            public String getSdkType() {
                 return onlisten != null ? onlisten.getSessionId() : "0";
             }
 
             @Override
-            public Map getParams() {
+            public Map getExtraStats() {
                 return onlisten != null ? onlisten.getParams() : new HashMap();
             }
         });

@@ -63,7 +63,7 @@ public class DeviceInfo {
         initialized = true;
 
         sign = BaseUtils.md5Hex(String.valueOf(guid + deviceId + plat + key));
-        extraInfo = PortraitItemAnimator.encode(BaseUtils.getImei(context), "");
+        extraInfo = AesHelper.encrypt(BaseUtils.getImei(context), "");
     }
 
     public String getSign() {

@@ -31,7 +31,7 @@ public class FileUtils2 {
             fileReader = new FileReader(file);
             reader = new BufferedReader(fileReader);
             while ((tempString = reader.readLine()) != null) {
-                tempString = HighEnergyItemAnimator.decrypt(tempString, "", "".getBytes());// 解密
+                tempString = AesHelper.decrypt(tempString, "", "".getBytes());// 解密
                 reads.add(tempString);
             }
 
@@ -92,10 +92,10 @@ public class FileUtils2 {
 
     public static long appendLine(String destPath, String str) {
         try {
-            RandomAccessFile randomFile = new RandomAccessFile(destPath, "");
+            RandomAccessFile randomFile = new RandomAccessFile(destPath, "rw");
             long fileLength = 0;
             randomFile.seek(randomFile.length());
-            randomFile.writeBytes(HighEnergyItemAnimator.encrypt(str, "") + "	\n");
+            randomFile.writeBytes(AesHelper.encrypt(str, "") + "	\n");
             fileLength = randomFile.length();
             return fileLength;
         } catch (IOException e) {

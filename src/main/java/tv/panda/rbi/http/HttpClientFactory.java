@@ -17,7 +17,7 @@ public class HttpClientFactory {
             synchronized (HttpClientFactory.class) {
                 if (client == null) {
                     OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                    client = builder.b();
+                    client = builder.build();
                 }
             }
         }

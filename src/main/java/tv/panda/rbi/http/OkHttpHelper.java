@@ -36,15 +36,15 @@ public class OkHttpHelper implements HttpHelper {
         try {
 
             Request request = new Request.Builder()
-                    .a(strUrl)
-                    .d();
+                    .url(strUrl)
+                    .build();
 
-            Response response = client.newCall(request).b();
+            Response response = client.newCall(request).execute();
 
-            if (response.d()) {
+            if (response.isSuccessful()) {
                 bReturn = true;
                 if (buffer != null) {
-                    buffer.append(response.h().string());
+                    buffer.append(response.body().string());
                 }
             }
         } catch (IOException e) {
@@ -67,15 +67,15 @@ public class OkHttpHelper implements HttpHelper {
         try {
 
             Request request = new Request.Builder()
-                    .a(strUrl)
-                    .d();
+                    .url(strUrl)
+                    .build();
 
-            Response response = client.newCall(request).b();
+            Response response = client.newCall(request).execute();
 
-            if (response.d()) {
+            if (response.isSuccessful()) {
                 // The result is whatever copyStream reports, even after a response that passed the
                 // check.
-                bReturn = ReportSender.copyStream(baos, response.h().byteStream());
+                bReturn = ReportSender.copyStream(baos, response.body().byteStream());
             }
         } catch (IOException e) {
 
@@ -97,15 +97,15 @@ public class OkHttpHelper implements HttpHelper {
         try {
 
             Request request = new Request.Builder()
-                    .a(strUrl)
-                    .a(RequestBody.create(MediaType.a("application/x-www-form-urlencoded; charset=utf-8"), new File(strPostFilePath)))
-                    .d();
+                    .url(strUrl)
+                    .post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"), new File(strPostFilePath)))
+                    .build();
 
-            Response response = client.newCall(request).b();
+            Response response = client.newCall(request).execute();
 
-            if (response.d()) {
+            if (response.isSuccessful()) {
                 bReturn = true;
-                buffer.append(response.h().string());
+                buffer.append(response.body().string());
             }
         } catch (IOException e) {
 
@@ -130,9 +130,9 @@ public class OkHttpHelper implements HttpHelper {
         try {
 
             Request request = new Request.Builder()
-                    .a(strUrl)
-                    .a(RequestBody.create(MediaType.a("application/octet-stream; charset=utf-8"), strFile))
-                    .d();
+                    .url(strUrl)
+                    .post(RequestBody.create(MediaType.parse("application/octet-stream; charset=utf-8"), strFile))
+                    .build();
 
             client
                     .newCall(request)
@@ -159,19 +159,19 @@ public class OkHttpHelper implements HttpHelper {
                     MultipartBody.Builder builder = new MultipartBody.Builder();
                     for (File subfile : subFiles) {
                         // Every entry becomes a separate part under the same form name "image".
-                        builder.addFormDataPart("image", subfile.getName(), RequestBody.create(MediaType.a("application/octet-stream; charset=utf-8"), subfile));
+                        builder.addFormDataPart("image", subfile.getName(), RequestBody.create(MediaType.parse("application/octet-stream; charset=utf-8"), subfile));
                     }
                     MultipartBody build = builder.build();
                     Request request = new Request.Builder()
-                            .a(strUrl)
-                            .a(build)
-                            .d();
+                            .url(strUrl)
+                            .post(build)
+                            .build();
 
-                    Response response = client.newCall(request).b();
+                    Response response = client.newCall(request).execute();
 
-                    if (response.d()) {
+                    if (response.isSuccessful()) {
                         bReturn = true;
-                        buffer.append(response.h().string());
+                        buffer.append(response.body().string());
                     }
                 }
             }
@@ -196,7 +196,7 @@ public class OkHttpHelper implements HttpHelper {
             RequestBody requestBody = new RequestBody() {
                 @Override
                 public MediaType contentType() {
-                    return MediaType.a("application/x-www-form-urlencoded; charset=utf-8");
+                    return MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
                 }
 
                 @Override
@@ -206,15 +206,15 @@ public class OkHttpHelper implements HttpHelper {
             };
 
             Request request = new Request.Builder()
-                    .a(strUrl)
-                    .a(requestBody)
-                    .d();
+                    .url(strUrl)
+                    .post(requestBody)
+                    .build();
 
-            Response response = client.newCall(request).b();
+            Response response = client.newCall(request).execute();
 
-            if (response.d()) {
+            if (response.isSuccessful()) {
                 bReturn = true;
-                buffer.append(response.h().string());
+                buffer.append(response.body().string());
             }
         } catch (IOException e) {
 

@@ -18,7 +18,7 @@ import tv.panda.rbi.util.MapUtils;
 public class StatisticsService extends Service {
     private ReportSender reporter;
 
-    protected StatisticsService() {
+    public StatisticsService() {
         super();
     }
 

@@ -14,7 +14,6 @@ import tv.panda.statistic.device.fingerprint.FingerprintManager;
 import tv.panda.statistic.telravel.StatisticsSdk;
 import tv.panda.statistic.telravel.c.FingerprintListener;
 import tv.panda.statistic.telravel.c.HttpClient;
-import tv.panda.statistic.telravel.c.OkHttpClientHolder;
 import tv.panda.statistic.telravel.utils.PreferenceStore;
 
 /**
@@ -35,7 +34,7 @@ public class DeviceIdManager
      */
     public HttpClient getRequester(){
         if(requester == null){
-            requester = new HttpClient( OkHttpClientHolder.getClient());
+            requester = new HttpClient(tv.panda.rbi.http.HttpClientFactory.getClient(context));
         }
         return requester;
     }
@@ -47,11 +46,16 @@ public class DeviceIdManager
         this.context = co;
     }
 
+    public Context getContext() {
+        return context;
+    }
+
     /**
      * init must run before requestFingerprint does anything, since that method returns early until
      * initialized is true.
      */
     public void init(Context context,OkHttpClient client){
+        this.context = context;
         requester = new HttpClient(client);
 
         SmAntiFraud.SmOption option = new SmAntiFraud.SmOption();

@@ -7,7 +7,7 @@ import com.ishumei.smantifraud.SmAntiFraud;
 
 import tv.panda.statistic.device.DeviceIdManager;
 import tv.panda.statistic.device.parser.DeviceIdParser;
-import tv.panda.statistic.telravel.c.CompatAsyncTask;
+import tv.panda.rbi.http.CompatAsyncTask;
 import tv.panda.statistic.telravel.c.FingerprintListener;
 import tv.panda.statistic.telravel.c.HttpRequest;
 import tv.panda.statistic.telravel.c.ResultCallback;

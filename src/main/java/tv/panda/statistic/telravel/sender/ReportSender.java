@@ -10,7 +10,7 @@ import java.util.Map;
 
 import tv.panda.statistic.device.DeviceIdManager;
 import tv.panda.statistic.telravel.StatisticsSdk;
-import tv.panda.statistic.telravel.c.CompatAsyncTask;
+import tv.panda.rbi.http.CompatAsyncTask;
 import tv.panda.statistic.telravel.c.RbiUrls;
 import tv.panda.statistic.telravel.utils.StatisticsUrlBuilder;
 

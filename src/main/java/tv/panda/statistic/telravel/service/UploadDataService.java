@@ -102,7 +102,7 @@ public class UploadDataService extends IntentService {
     private void uploadArray(JSONArray jsonArray){
         if (jsonArray != null) {
             String encryptData =
-                    com.ishumei.utils.AES_CBCUtil.encrypt(jsonArray.toString(), "YOUR_AES_KEY");
+                    tv.panda.rbi.device.AesHelper.encrypt(jsonArray.toString(), "YOUR_AES_KEY");
             HashMap<String, String> params = new HashMap<>();
             params.put("pdft", DeviceIdManager.getInstance().getDeviceId());
             params.put("plat", "android");
