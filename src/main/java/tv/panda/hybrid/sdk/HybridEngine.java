@@ -1,5 +1,6 @@
 package tv.panda.hybrid.sdk;
 
+import android.util.Pair;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.support.v4.util.LruCache;
