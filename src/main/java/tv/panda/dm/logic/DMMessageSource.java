@@ -1,19 +1,19 @@
 package tv.panda.dm.logic;
 
-import rx.c_2;
+import rx.Observer;
 
 import tv.panda.dm.logic.entity.DMMessage;
 
 /**
- * Holds the c_2 message source. Only this package can create one.
+ * Holds the Observer message source. Only this package can create one.
  */
 public class DMMessageSource {
 
 
-    final c_2<DMMessage> source;
+    final Observer<DMMessage> source;
 
     DMMessageSource(
-            final c_2<DMMessage> source) {
+            final Observer<DMMessage> source) {
         this.source = source;
     }
 }
