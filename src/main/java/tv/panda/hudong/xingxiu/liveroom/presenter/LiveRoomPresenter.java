@@ -311,7 +311,7 @@ public class LiveRoomPresenter implements HeroExpCountdownPresenter.HeroExpListe
                         // 处理周卡状态
                         handleWeekCardStatus(context, myInfo);
 
-                        XYEventBus.getEventBus().d(new MyInfoEvent());
+                        XYEventBus.getEventBus().post(new MyInfoEvent());
                     }
 
                     @Override
@@ -783,7 +783,7 @@ public class LiveRoomPresenter implements HeroExpCountdownPresenter.HeroExpListe
                         BambooInit bambooInit = BambooController.getInstance().getBambooInit();
                         if (bambooInit != null) {
                             int receiveNum = bambooInit.getNum();
-                            String showInBamboo = context.getResources().getString(R.i.bamboo_receive_num_hint_txt, String.valueOf(receiveNum));
+                            String showInBamboo = context.getResources().getString(R.string.bamboo_receive_num_hint_txt, String.valueOf(receiveNum));
                             ToastUtil.show(context, showInBamboo);
                         }
 
@@ -815,10 +815,14 @@ public class LiveRoomPresenter implements HeroExpCountdownPresenter.HeroExpListe
                                 ToastUtil.show(context, "请重新登录");
                                 break;
                             case 801: // XY_TOKEN过期
-                                XYEventBus.getEventBus().d(new RefreshTokenEvent());
+                                XYEventBus.getEventBus().post(new RefreshTokenEvent());
                                 break;
                             case 210:                // 绑定手机
-                                XYEventBus.getEventBus().d(new BindPhoneDialogShowEvent(R.i.dialog_bind_phone_bambo_dialog));
+<<<<<<< HEAD
+                                XYEventBus.getEventBus().post(new BindPhoneDialogShowEvent(R.i.dialog_bind_phone_bambo_dialog));
+=======
+                                XYEventBus.getEventBus().d(new BindPhoneDialogShowEvent(R.string.dialog_bind_phone_bambo_dialog));
+>>>>>>> res
                                 break;
                             case 20019: // 竹子已达上限
                                 ToastUtil.show(context, "今日已领完，明日再来！");
