@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.qiniu.pili.droid.streaming.SharedLibraryNameHelper;
 import com.qiniu.pili.droid.streaming.av.common.PLAVFrame;
-import com.qiniu.pili.droid.streaming.av.video.soft.c$a;
+import com.qiniu.pili.droid.streaming.av.video.soft.c;
 
 import java.nio.ByteBuffer;
 
@@ -19,7 +19,7 @@ public final class NativeImageProcessing extends Thread {
     public static final boolean LOADED = SharedLibraryNameHelper.getInstance().d();
     private MessageHandler handler;
     private Object lock = new Object();
-    private c$a listener;
+    private c.a listener;
     boolean running = false;
     boolean ready = false;
 
@@ -31,7 +31,7 @@ public final class NativeImageProcessing extends Thread {
      * Blocks until the worker thread has built its handler, so queueFrame works as soon as this
      * returns.
      */
-    public NativeImageProcessing(c$a listener) {
+    public NativeImageProcessing(c.a listener) {
         this.listener = listener;
         startLooper();
         Log.i("NativeImageProcessing", "Native image processing thread started.");

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Qiniu PLDroid streaming SDK (not served by any registry).
+ */
+package com.qiniu.pili.droid.streaming;
+
+import android.hardware.Camera;
+
+import java.util.List;
+
+public interface StreamingSessionListener {
+    boolean onRecordAudioFailedHandled(int code);
+
+    boolean onRestartStreamingHandled(int code);
+
+    Camera.Size onPreviewSizeSelected(List<Camera.Size> list);
+
+    int onPreviewFpsSelected(List<int[]> list);
+}
