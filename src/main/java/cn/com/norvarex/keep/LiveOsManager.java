@@ -32,7 +32,7 @@ import cn.com.dalsano.zalrivik.norvarex.view.SideBarView;
 import cn.com.dalsano.zalrivik.norvarex.view.votes.VoteParentBaseView;
 import cn.com.dalsano.zalrivik.norvarex.view.wedge.VideoDragFrameLayout;
 import cn.com.norvarex.PlatformInfo;
-import cn.com.norvarex.SDKCore;
+import cn.com.norvarex.SdkCore;
 import cn.com.norvarex.common.bean.UserInfo2;
 import cn.com.norvarex.common.bean.WidgetInfo;
 import cn.com.norvarex.common.http.stub.StubRequestConnect;
@@ -58,7 +58,7 @@ import cn.com.norvarex.common.utils.UiUtils;
 import cn.com.norvarex.common.utils.NorvarexDebug;
 import cn.com.norvarex.common.utils.StorageUtils;
 import cn.com.norvarex.common.utils.NorvarexLog;
-import cn.com.norvarex.common.utils.WebDialogUtils;
+import cn.com.dalsano.zalrivik.norvarex.util.WebDialogUtil;
 import cn.com.norvarex.common.webview.WebViewConstants;
 
 import java.io.File;
@@ -98,7 +98,7 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
 
     private Class<? extends StubRequestConnect> mConnectProvider;
 
-    public static SDKCore sLivePlatform;
+    public static SdkCore sLivePlatform;
     private static StatUtil sNorvarexStatUtil;
 
     public static final String LIVE_MESSAGE_TO_HUYU = "LIVE_MESSAGE_TO_HUYU";
@@ -147,7 +147,7 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
                 return mNeedCloseHotdot;
             }
             if (mShowDialogWebView) {
-                WebDialogUtils.showWebViewDialog(mContext, url);
+                WebDialogUtil.openWebDialog(mContext, url);
             } else {
                 initLandscapeWebView(url);
             }
@@ -793,7 +793,7 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
                 .setBuId("liveos")
                 .setServiceVersion("0.0.2").build();
         if (sLivePlatform == null) {
-            sLivePlatform = new SDKCore(info);
+            sLivePlatform = new SdkCore(info);
         }
     }
 
