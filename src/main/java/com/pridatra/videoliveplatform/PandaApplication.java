@@ -282,13 +282,13 @@ public class PandaApplication extends Application implements LiveApplication, De
     }
 
     private void initVideoPlusPlusSDK() {
-        // Only runs when the Video++ switch is on. The VideoPlus call is wrapped in a Runnable and
-        // handed to r.a with 3000L.
+        // Only runs when the Video++ switch is on. The VideoPlus call is posted to the main thread
+        // 3000 ms later.
         if (SdkSwitches.isVideoJjEnabled()) {
-            cn.com.norvarex.common.utils.r.a(new Runnable() {
+            cn.com.norvarex.common.utils.UiUtils.postToMainThreadDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    VideoPlus.a(PandaApplication.this, VideoPlus.VideoType.LIVEOS);
+                    VideoPlus.init(PandaApplication.this, VideoPlus.VideoType.LIVEOS);
                 }
             }, 3000L);
         }

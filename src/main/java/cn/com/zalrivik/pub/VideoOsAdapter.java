@@ -2,11 +2,13 @@ package cn.com.zalrivik.pub;
 
 import cn.com.norvarex.common.bean.WidgetInfo;
 import cn.com.norvarex.common.http.stub.StubRequestConnect;
+import cn.com.norvarex.common.image.ImageLoader;
 import cn.com.norvarex.common.interfaces.ClickListener;
 import cn.com.norvarex.common.interfaces.CloseListener;
 import cn.com.norvarex.common.interfaces.EmptyListener;
 import cn.com.norvarex.common.interfaces.LegacyClickCallback;
 import cn.com.norvarex.common.interfaces.LongClickListener;
+import cn.com.norvarex.common.interfaces.Marker;
 import cn.com.norvarex.common.interfaces.PlatformLoginInterface;
 import cn.com.norvarex.common.interfaces.ShowListener;
 import cn.com.norvarex.common.listener.WedgeListener;
@@ -52,6 +54,20 @@ public abstract class VideoOsAdapter {
     }
 
     public Class<? extends StubRequestConnect> buildConnectProvider() {
+        return null;
+    }
+
+    /**
+     * The image loader the SDK's views use; null keeps the default.
+     */
+    public Class<? extends ImageLoader> buildImageLoaderClass() {
+        return null;
+    }
+
+    /**
+     * The view class that plays the SDK's SVGA animations.
+     */
+    public Class<? extends Marker> buildSvgaLoaderClass() {
         return null;
     }
 }

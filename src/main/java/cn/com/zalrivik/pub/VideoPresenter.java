@@ -2,6 +2,8 @@ package cn.com.zalrivik.pub;
 
 import android.content.Context;
 
+import cn.com.norvarex.LibraryRegistry;
+
 import cn.com.norvarex.common.bean.WidgetInfo;
 import cn.com.norvarex.common.http.stub.StubRequestConnect;
 import cn.com.norvarex.common.interfaces.ClickListener;
@@ -34,6 +36,8 @@ public abstract class VideoPresenter {
     public void onAttach(VideoOsAdapter adapter) {
         this.adapter = adapter;
         this.provider = adapter.buildProvider();
+        LibraryRegistry.setImageLoaderClass(adapter.buildImageLoaderClass());
+        LibraryRegistry.setSvgaLoaderClass(adapter.buildSvgaLoaderClass());
     }
 
     public void onProviderChanged(Provider provider) {

@@ -6,15 +6,21 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
+import cn.com.norvarex.common.bean.UserInfo2;
 import cn.com.norvarex.common.bean.WidgetInfo;
-import cn.com.norvarex.common.interfaces.am;
-import cn.com.norvarex.common.interfaces.f;
-import cn.com.norvarex.common.interfaces.l;
-import cn.com.norvarex.common.interfaces.q;
-import cn.com.norvarex.common.interfaces.v;
-import cn.com.norvarex.common.utils.r;
+import cn.com.norvarex.common.image.ImageLoader;
+import cn.com.norvarex.common.interfaces.ClickListener;
+import cn.com.norvarex.common.interfaces.CloseListener;
+import cn.com.norvarex.common.interfaces.LongClickListener;
+import cn.com.norvarex.common.interfaces.Marker;
+import cn.com.norvarex.common.interfaces.PlatformLoginInterface;
+import cn.com.norvarex.common.interfaces.ShowListener;
+import cn.com.norvarex.common.listener.WedgeListener;
+import cn.com.norvarex.common.utils.UiUtils;
 import cn.com.norvarex.svga.view.NorvarexSvgaImageView;
 import cn.com.zalrivik.pub.Provider;
+import cn.com.zalrivik.pub.VideoOsAdapter;
+import cn.com.zalrivik.pub.huyu.HuYuUserListener;
 import cn.com.zalrivik.pub.live.VideoLiveView;
 
 import com.pridatra.videoliveplatform.R;
@@ -40,7 +46,7 @@ public class LiveVideoAdView extends VideoLiveView {
 	private PandaPlayerContainerLayout.PandaPlayerEventListener playerListener;
 
 	AppServices app;
-	private cn.com.norvarex.common.bean.a_2 adInfo;
+	private UserInfo2 adInfo;
 
 	private String userId = "";
 	private int maxScreenSize = 0;
@@ -48,13 +54,13 @@ public class LiveVideoAdView extends VideoLiveView {
 	private int viewHeight = 0;
 	/**
 	 * resumeBlocked is set by pauseAd and cleared by resumeAd. While it is set, each start
-	 * callback is followed 10 ms later by d().
+	 * callback is followed 10 ms later by stop().
 	 */
 	private volatile boolean resumeBlocked = false;
 	private volatile boolean adPlaying = false;
 	/**
-	 * Returned to the adapter through g(). resumeAd sets it, and leaving audio-only mode clears
-	 * it.
+	 * Returned to the adapter through isShowing(). resumeAd sets it, and leaving audio-only mode
+	 * clears it.
 	 */
 	private boolean resumeAfterPause = false;
 	private WeakReference<Context> contextRef;
@@ -87,10 +93,11 @@ public class LiveVideoAdView extends VideoLiveView {
 	 * @param cate 分类id
      */
 	public void init(String userid, String cate) {
-		// Must run before the adapter reports anything: the click and show handlers read adInfo.h.
+		// Must run before the adapter reports anything: the click and show handlers read
+		// adInfo.birthday, the field the SDK takes the category from.
 		userId = userid;
-		adInfo = new cn.com.norvarex.common.bean.a_2();
-		adInfo.h = cate;
+		adInfo = new UserInfo2();
+		adInfo.birthday = cate;
 		adProviderAdapter = new VideoAdProviderAdapter();
 		setVideoOSAdapter(adProviderAdapter);
 	}
@@ -100,11 +107,11 @@ public class LiveVideoAdView extends VideoLiveView {
 	 */
 	public void setAudioOnly(boolean soundOnly) {
 		if (soundOnly) {
-			d();
+			stop();
 		} else {
-			// Cleared before c() so that g() reports false for this start.
+			// Cleared before start() so that isShowing() reports false for this start.
 			resumeAfterPause = false;
-			c();
+			start();
 		}
 	}
 
@@ -121,9 +128,9 @@ public class LiveVideoAdView extends VideoLiveView {
 	}
 
 	public void onResume() {
-		b();
+		resume();
 		if (adManager != null && adManager.isVideoPlaying()) {
-			d();
+			stop();
 		}
 	}
 
@@ -137,12 +144,12 @@ public class LiveVideoAdView extends VideoLiveView {
 	 * 开始播放视频广告
 	 */
 	public void resumeAd() {
-		// Cleared before c() so that the start callback does not schedule the delayed d().
+		// Cleared before start() so that the start callback does not schedule the delayed stop().
 		resumeBlocked = false;
 		// Nothing is started while the ad manager reports its own video playing.
 		if (adManager != null && !adManager.isVideoPlaying()) {
 			resumeAfterPause = true;
-			c();
+			start();
 		}
 	}
 
@@ -150,10 +157,10 @@ public class LiveVideoAdView extends VideoLiveView {
 	 * 停止视频广告
 	 */
 	public void pauseAd() {
-		// Set before d(), so a start callback that still arrives afterwards is followed by a
-		// delayed d().
+		// Set before stop(), so a start callback that still arrives afterwards is followed by a
+		// delayed stop().
 		resumeBlocked = true;
-		d();
+		stop();
 	}
 
 	/**
@@ -173,8 +180,8 @@ public class LiveVideoAdView extends VideoLiveView {
 	}
 
 	private void readScreenSize(Context context) {
-		int screenWidth = r.d(context); //获取屏幕宽度
-		int screenHeight = r.c(context);//获取屏幕高度
+		int screenWidth = UiUtils.getScreenWidth(context); //获取屏幕宽度
+		int screenHeight = UiUtils.getScreenHeight(context);//获取屏幕高度
 		// The sizes do not depend on rotation. For example, a 1080x1920 screen gives max 1920 and
 		// min 1080 in either orientation.
 		maxScreenSize = screenWidth > screenHeight ? screenWidth : screenHeight;
@@ -189,36 +196,37 @@ public class LiveVideoAdView extends VideoLiveView {
 		}
 	}
 
-	private class VideoAdProviderAdapter extends cn.com.zalrivik.pub.a_2 {
+	private class VideoAdProviderAdapter extends VideoOsAdapter {
 
 		@Override
-		public Provider a() {
+		public Provider buildProvider() {
 			// Each call builds a new Provider from the current userId, screen sizes and
 			// viewHeight.
-			Provider provider = new Provider.a_2()
-					.a(getUserId())
-					.b(getPlatformId())
-					.f(minScreenSize)
-					.e(maxScreenSize)
-					.g(viewHeight)
-					.h(minScreenSize)
-					.b(maxScreenSize)
-					.a(minScreenSize)
-					.d(1)
-					.c(2)
-					.a();
+			Provider provider = new Provider.Builder()
+					.setUserId(getUserId())
+					.setPlatformId(getPlatformId())
+					.setLandscapeVideoHeight(minScreenSize)
+					.setLandscapeVideoWidth(maxScreenSize)
+					.setVerticalVideoHeight(viewHeight)
+					.setVerticalVideoWidth(minScreenSize)
+					.setVerticalFullVideoHeight(maxScreenSize)
+					.setVerticalFullVideoWidth(minScreenSize)
+					.setVerticalSizeType(1)
+					.setDirection(2)
+					.build();
 
 			return provider;
 		}
 
 		@Override
-		public am e() {
+		public WedgeListener buildWedgeListener() {
 
-			return new am() {
+			return new WedgeListener() {
 				@Override
-				public void a() {
-					// Both a() and d() mark the ad as playing and hide the corp ad. Only a() also
-					// sends player event 30 and checks resumeBlocked.
+				public void onVideoStart() {
+					// Both onVideoStart() and onSurfaceCreated() mark the ad as playing and hide
+					// the corp ad. Only onVideoStart() also sends player event 30 and checks
+					// resumeBlocked.
 					adPlaying = true;
 					if (adManager != null) {
 						adManager.onAdPlaying();
@@ -233,16 +241,14 @@ public class LiveVideoAdView extends VideoLiveView {
 						postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								// The qualified call is required: the anonymous am declares its
-								// own d(), which an unqualified call would resolve to.
-								LiveVideoAdView.this.d();
+								LiveVideoAdView.this.stop();
 							}
 						}, 10);
 					}
 				}
 
 				@Override
-				public void b() {
+				public void onRelease() {
 					adPlaying = false;
 					if (adManager != null) {
 						adManager.onAdPaused();
@@ -254,11 +260,15 @@ public class LiveVideoAdView extends VideoLiveView {
 				}
 
 				@Override
-				public void c() {
+				public void onEmpty() {
 				}
 
 				@Override
-				public void d() {
+				public void onNoAds() {
+				}
+
+				@Override
+				public void onSurfaceCreated() {
 					adPlaying = true;
 					if (adManager != null) {
 						adManager.onAdPlaying();
@@ -269,7 +279,7 @@ public class LiveVideoAdView extends VideoLiveView {
 				}
 
 				@Override
-				public void e() {
+				public void onSurfaceDestroyed() {
 					adPlaying = false;
 					if (adManager != null) {
 						adManager.onAdPaused();
@@ -280,34 +290,34 @@ public class LiveVideoAdView extends VideoLiveView {
 				}
 
 				@Override
-				public void f() {
+				public void onBackClick() {
 					if (liveRoomListener != null) {
 						liveRoomListener.onMiniVideoRequest(true);
 					}
 				}
 
 				@Override
-				public boolean g() {
+				public boolean isShowing() {
 					return resumeAfterPause;
 				}
 
 				@Override
-				public int h() {
+				public int getMaxCacheSize() {
 					return ConfigManager.getLevelIndex();
 				}
 
 				@Override
-				public boolean i() {
+				public boolean isDownloadAllowed() {
 					return ConfigManager.isLevelFlag();
 				}
 			};
 		}
 
 		@Override
-		public f n() {
-			return new cn.com.zalrivik.pub.huyu.a_2() {
+		public PlatformLoginInterface buildLoginInterface() {
+			return new HuYuUserListener() {
 				@Override
-				public cn.com.norvarex.common.bean.a_2 a() {
+				public UserInfo2 getUserInfo() {
 
 					return adInfo;
 				}
@@ -315,30 +325,30 @@ public class LiveVideoAdView extends VideoLiveView {
 		}
 
 		@Override
-		public cn.com.norvarex.common.c.s j() {
-			return new cn.com.norvarex.common.c.s() {
+		public LongClickListener buildWidgetLongClickListener() {
+			return new LongClickListener() {
 				@Override
-				public void a() {
+				public void onLongClick() {
 				}
 			};
 		}
 
 		@Override
-		public q<WidgetInfo> o() { //点击接口
-			return new q<WidgetInfo>() {
+		public ClickListener<WidgetInfo> buildWidgetClickListener() { //点击接口
+			return new ClickListener<WidgetInfo>() {
 
 				@Override
 				public void onClick(@Nullable WidgetInfo widgetInfo) {
 
 					if (widgetInfo != null) {
 
-						WidgetInfo.WidgetType type = widgetInfo.d();
-						String url = widgetInfo.c();
+						WidgetInfo.WidgetType type = widgetInfo.getWidgetType();
+						String url = widgetInfo.getUrl();
 						// For example, userId "12", ad id "5", video id "7" and category "3" give
 						// "-1&roomid=12&adid=5&videoid=7&cateid=3". The userId is sent under the
 						// roomid key.
-						String rbiParam = "-1&roomid=" + userId + "&adid=" + widgetInfo.a() + "&videoid=" + widgetInfo.b() +
-								"&cateid=" + adInfo.h;
+						String rbiParam = "-1&roomid=" + userId + "&adid=" + widgetInfo.getAdId() + "&videoid=" + widgetInfo.getResourceId() +
+								"&cateid=" + adInfo.birthday;
 						if (type == WidgetInfo.WidgetType.VIDEOCLIP) {
 							app.getStatisticService().reportEvent(app, rbiParam, RbiCode.ACTION_VJJ_VIDEOAD_CLICK);
 						} else if (type == WidgetInfo.WidgetType.TEXT || type == WidgetInfo.WidgetType.INFO) {
@@ -359,16 +369,16 @@ public class LiveVideoAdView extends VideoLiveView {
 		}
 
 		@Override
-		public v<WidgetInfo> l() {
-			return new v<WidgetInfo>() { //展现接口
+		public ShowListener<WidgetInfo> buildWidgetShowListener() {
+			return new ShowListener<WidgetInfo>() { //展现接口
 
 				@Override
-				public void a(WidgetInfo widgetInfo) {
+				public void onShow(WidgetInfo widgetInfo) {
 
 					if (widgetInfo != null) {
-						WidgetInfo.WidgetType type = widgetInfo.d();
-						String rbiParam = "-1&roomid=" + userId + "&adid=" + widgetInfo.a() + "&videoid=" + widgetInfo.b() +
-								"&cateid=" + adInfo.h;
+						WidgetInfo.WidgetType type = widgetInfo.getWidgetType();
+						String rbiParam = "-1&roomid=" + userId + "&adid=" + widgetInfo.getAdId() + "&videoid=" + widgetInfo.getResourceId() +
+								"&cateid=" + adInfo.birthday;
 						if (type == WidgetInfo.WidgetType.VIDEOCLIP) {
 							app.getStatisticService().reportEvent(app, rbiParam, RbiCode.ACTION_VJJ_VIDEOAD_SHOW);
 						} else if (type == WidgetInfo.WidgetType.TEXT) {
@@ -376,7 +386,7 @@ public class LiveVideoAdView extends VideoLiveView {
 						} else if (type == WidgetInfo.WidgetType.PIC) {
 							app.getStatisticService().reportEvent(app, rbiParam, RbiCode.ACTION_VJJ_PIC_SHOW);
 						}
-						String url = widgetInfo.c();
+						String url = widgetInfo.getUrl();
 						if (TextUtils.isEmpty(url)) {
 
 						}
@@ -387,13 +397,13 @@ public class LiveVideoAdView extends VideoLiveView {
 		}
 
 		@Override
-		public cn.com.norvarex.common.c.r<WidgetInfo> m() {
-			return new cn.com.norvarex.common.c.r<WidgetInfo>() {
+		public CloseListener<WidgetInfo> buildWidgetCloseListener() {
+			return new CloseListener<WidgetInfo>() {
 				@Override
-				public void a(WidgetInfo widgetInfo) {
+				public void onClose(WidgetInfo widgetInfo) {
 					if (widgetInfo != null) {
-						widgetInfo.d();
-						String url = widgetInfo.c();
+						widgetInfo.getWidgetType();
+						String url = widgetInfo.getUrl();
 						if (TextUtils.isEmpty(url)) {
 
 						}
@@ -403,13 +413,13 @@ public class LiveVideoAdView extends VideoLiveView {
 		}
 
 		@Override
-		public Class<? extends l> g() {
+		public Class<? extends Marker> buildSvgaLoaderClass() {
 			return NorvarexSvgaImageView.class;
 		}
 
 		@Override
-		public Class<? extends cn.com.norvarex.common.image.a_2> f() {
-			return cn.com.norvarex.a.a_2.class;
+		public Class<? extends ImageLoader> buildImageLoaderClass() {
+			return ImageLoader.class;
 		}
 	}
 }
