@@ -36,4 +36,10 @@ public final class AdConfig {
     public static volatile long lastLoadTime;
     public static volatile long lastShowTime;
     public static volatile long lastRequestTime;
+    /**
+     * last player timestamp in milliseconds, and the pts/sts pair of the last SEI frame; -1 = unknown
+     */
+    public static volatile long lastTimestamp = -1;
+    public static volatile long seiPts = -1;
+    public static volatile long seiSts = -1;
 }

@@ -338,7 +338,7 @@ final class AdLandingView extends RelativeLayout implements View.OnClickListener
 
                 // Downloads are not handled here. They are forwarded as an AdLoadEvent that
                 // carries this ad's id and tag.
-                TaskManager.Holder.INSTANCE.dispatchEvent(
+                TaskManager.Holder.instance.dispatchEvent(
                         new Events.AdLoadEvent(adId, adTag, url, userAgent, contentDisposition, mimetype, contentLength));
             }
         });

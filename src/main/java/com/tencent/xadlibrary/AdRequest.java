@@ -6,14 +6,14 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.tencent.xadlibrary.model.openrtb.response.BidResponse;
-import com.tencent.xadlibrary.model.openrtb.response.BidStatus;
+import com.tencent.xadlibrary.bidding.protocol.response.BidResponse;
+import com.tencent.xadlibrary.bidding.protocol.response.BidStatus;
 import com.tencent.xadlibrary.openrtb.App;
 import com.tencent.xadlibrary.openrtb.BidRequest;
 import com.tencent.xadlibrary.openrtb.Content;
 import com.tencent.xadlibrary.openrtb.ImpExt;
 import com.tencent.xadlibrary.openrtb.Impression;
-import com.tencent.xadlibrary.openrtb.Location2;
+import com.tencent.xadlibrary.openrtb.Location;
 import com.tencent.xadlibrary.openrtb.Targeting;
 
 import org.json.JSONException;
@@ -87,7 +87,7 @@ public final class AdRequest extends HttpRequest {
             imp.id = "android_qgame_"+ DeviceUtil2.getDeviceIdMd5(context) +"_"+System.currentTimeMillis()+"";
             imp.secure = 1;
 
-            Location2 location = new Location2();
+            Location location = new Location();
             location.loc = posId;
             ImpExt impExt = new ImpExt();
             impExt.location = location;

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import com.tencent.xadlibrary.model.openrtb.response.AdCreative;
-import com.tencent.xadlibrary.model.openrtb.response.Bid;
-import com.tencent.xadlibrary.model.openrtb.response.BidResponse;
+import com.tencent.xadlibrary.bidding.protocol.response.AdCreative;
+import com.tencent.xadlibrary.bidding.protocol.response.Bid;
+import com.tencent.xadlibrary.bidding.protocol.response.BidResponse;
 
 public final class AdTracker {
     private static long lastClickTime = 0L;
@@ -38,15 +38,15 @@ public final class AdTracker {
         Bid bid = response.seatBids.get(0).bids.get(0);
         AdCreative creative = bid.creative;
         String clickUrl = creative.clickUrl;
-        List<String> clickTrackers = creative.clickTrackers;
+        List<String> clickTrackers = creative.clickMonitorUrls;
 
-        Logger.info("SSPUtils", adData.type + " onClick, jump to:" + clickUrl + " startX:" + downX + " startY:" + downY + " endX:" + upX + " endY:" +
+        Logger.i("SSPUtils", adData.type + " onClick, jump to:" + clickUrl + " startX:" + downX + " startY:" + downY + " endX:" + upX + " endY:" +
                 upY + " width:" + width + " height" + height);
 
         for (String trackerUrl : clickTrackers) {
             trackerUrl = trackerUrl
-                    .replace("__REQ_WIDTH__", Integer.toString(bid.reqWidth))
-                    .replace("__REQ_HEIGHT__", Integer.toString(bid.reqHeight))
+                    .replace("__REQ_WIDTH__", Integer.toString(bid.width))
+                    .replace("__REQ_HEIGHT__", Integer.toString(bid.height))
                     .replace("__WIDTH__", Integer.toString(width))
                     .replace("__HEIGHT__", Integer.toString(height))
                     .replace("__DOWN_X__", Integer.toString(downX))
@@ -55,14 +55,14 @@ public final class AdTracker {
                     .replace("", Integer.toString(upY));
             HttpRequest request = new StringParser(trackerUrl);
             request.timeoutMs = 3000;
-            request.callback = new HttpListener.Callback() {
+            request.callback = new DispatchTask.Callback() {
                 @Override
                 public final void onSuccess(Object result) {
                     ReportManager.ManagerHolder.INSTANCE.recordEvent(adData, 3, "200");
                 }
 
                 @Override
-                public final void onFailure(HttpListener.Message2 error) {
+                public final void onFailure(DispatchTask.Message2 error) {
                     ReportManager.ManagerHolder.INSTANCE.recordEvent(adData, 3, error.text);
                 }
             };
@@ -127,21 +127,21 @@ public final class AdTracker {
         String clickUrl = creative.clickUrl;
 
         ReportManager.ManagerHolder.INSTANCE.countImpression(adData);
-        Logger.info("SSPUtils", adData.type + " exposure");
+        Logger.i("SSPUtils", adData.type + " exposure");
 
         int i = 0;
-        for (String impTracker : creative.impTrackers) {
+        for (String impTracker : creative.exposureUrls) {
             final int trackType = ++i == 1 ? 1 : 2;
             HttpRequest request = new StringParser(impTracker);
             request.timeoutMs = 3000;
-            request.callback = new HttpListener.Callback() {
+            request.callback = new DispatchTask.Callback() {
                 @Override
                 public final void onSuccess(Object result) {
                     ReportManager.ManagerHolder.INSTANCE.recordEvent(adData, trackType, "200");
                 }
 
                 @Override
-                public final void onFailure(HttpListener.Message2 error) {
+                public final void onFailure(DispatchTask.Message2 error) {
                     ReportManager.ManagerHolder.INSTANCE.recordEvent(adData, trackType, error.text);
                 }
             };

@@ -21,23 +21,23 @@ abstract class EventSubscriber {
     final EventSubscriber register(Class<? extends Events.Event2> eventClass) {
         // Registering the same class twice has no effect.
         if (!subscribedEvents.contains(eventClass)) {
-            Logger.info("Subscriber", "register:" + eventClass.getSimpleName());
+            Logger.i("Subscriber", "register:" + eventClass.getSimpleName());
             subscribedEvents.add(eventClass);
             TaskManager dispatcher = this.dispatcher;
             // The lock on the shared map keeps the check-then-put together, so two subscribers
             // cannot each create a queue for the same class and lose one.
-            synchronized (dispatcher.subscribers) {
-                if (dispatcher.subscribers.containsKey(eventClass)) {
-                    ConcurrentLinkedQueue<EventSubscriber> queue = dispatcher.subscribers.get(eventClass);
+            synchronized (dispatcher.consumers) {
+                if (dispatcher.consumers.containsKey(eventClass)) {
+                    ConcurrentLinkedQueue<EventSubscriber> queue = dispatcher.consumers.get(eventClass);
                     if (!queue.contains(this)) {
                         queue.add(this);
                     } else {
-                        Logger.warn("Dispatcher", " same obj register twice");
+                        Logger.w("Dispatcher", " same obj register twice");
                     }
                 } else {
                     ConcurrentLinkedQueue<EventSubscriber> queue = new ConcurrentLinkedQueue<EventSubscriber>();
                     queue.add(this);
-                    dispatcher.subscribers.put(eventClass, queue);
+                    dispatcher.consumers.put(eventClass, queue);
                 }
             }
         }
@@ -51,9 +51,9 @@ abstract class EventSubscriber {
     final void unregister() {
         for (Class<? extends Events.Event2> eventClass : subscribedEvents) {
             TaskManager dispatcher = this.dispatcher;
-            synchronized (dispatcher.subscribers) {
-                if (dispatcher.subscribers.containsKey(eventClass)) {
-                    dispatcher.subscribers.get(eventClass).remove(this);
+            synchronized (dispatcher.consumers) {
+                if (dispatcher.consumers.containsKey(eventClass)) {
+                    dispatcher.consumers.get(eventClass).remove(this);
                 }
             }
         }

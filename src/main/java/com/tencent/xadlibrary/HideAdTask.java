@@ -20,10 +20,10 @@ final class HideAdTask extends DispatchTask {
     @Override
     void execute() {
         if (controller.adView == null) {
-            Logger.info(TAG, " ad view not showing");
+            Logger.i(TAG, " ad view not showing");
             return;
         }
-        Logger.info(TAG, "start hide idle ad");
+        Logger.i(TAG, "start hide idle ad");
         // Clears the controller's duration field.
         controller.state = 0;
         // Taps are detached first, so touches during the slide-out are ignored.
@@ -37,7 +37,7 @@ final class HideAdTask extends DispatchTask {
 
                 @Override
                 public void onSlideOutCancel() {
-                    Logger.info(TAG, "hide animation cancel");
+                    Logger.i(TAG, "hide animation cancel");
                     controller.removeAdView();
                 }
             });

@@ -14,8 +14,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.tencent.xadlibrary.net.protocol.bid.BidResponse;
-import com.tencent.xadlibrary.net.protocol.bid.BidStatus;
+import com.tencent.xadlibrary.bidding.protocol.response.BidResponse;
+import com.tencent.xadlibrary.bidding.protocol.response.BidStatus;
 
 import org.json.JSONObject;
 
@@ -45,17 +45,17 @@ final class IdleAdController extends BaseTask {
     volatile int visibility = View.VISIBLE;
 
     IdleAdController(AD ad) {
-        super(TaskManager.Holder.INSTANCE, ad);
+        super(TaskManager.Holder.instance, ad);
 
-        subscribe(Events.FailEvent.class);
+        register(Events.FailEvent.class);
     }
 
     @Override
     void reset() {
-        Logger.info(TAG, "idle ad unload()");
+        Logger.i(TAG, "idle ad unload()");
         super.reset();
         removeAdView();
-        cancelAll();
+        unregister();
         cancelTag(TAG);
     }
 
@@ -67,22 +67,22 @@ final class IdleAdController extends BaseTask {
             @Override
             void execute() {
                 if (newState == View.VISIBLE) {
-                    Logger.info(TAG, "set idle ad visible");
+                    Logger.i(TAG, "set idle ad visible");
                     switch (loadState) {
                         case STATUS_AD_SHOW:
                             if (adView != null) {
-                                Logger.info(TAG, "ad on hide, start show animation");
+                                Logger.i(TAG, "ad on hide, start show animation");
                                 adView.setVisibility(View.VISIBLE);
                                 adView.slideIn();
                             }
                             break;
                     }
                 } else {
-                    Logger.info(TAG, "set idle ad invisible");
+                    Logger.i(TAG, "set idle ad invisible");
                     switch (loadState) {
                         case STATUS_AD_SHOW:
                             if (adView != null) {
-                                Logger.info(TAG, "ad on show, start show animation");
+                                Logger.i(TAG, "ad on show, start show animation");
                                 // The view is set to GONE only when the slide-out ends. A
                                 // cancelled slide-out leaves it in place.
                                 adView.slideOut(new IdleAdView.SlideOutListener() {
@@ -114,7 +114,7 @@ final class IdleAdController extends BaseTask {
 
 
     @Override
-    void setAdaptiveViewManager(@NonNull AdaptiveViewManager event) {
+    void bindViewManager(@NonNull AdaptiveViewManager event) {
         // The current view moves from the old manager to the new one. Without this, the old
         // manager would keep it and the new one would never lay it out.
         if (this.event != null && adView != null) {
@@ -125,7 +125,7 @@ final class IdleAdController extends BaseTask {
     }
 
     @Override
-    void onEvent(Events.Event event2) {
+    void onEvent(Events.Event2 event2) {
         if (event2 instanceof Events.FailEvent) {
             long ts = ((Events.FailEvent) event2).code;
             String info = ((Events.FailEvent) event2).message;
@@ -145,7 +145,7 @@ final class IdleAdController extends BaseTask {
                 }
 
                 if (jsonData.has("idle_ad")) {
-                    Logger.info(TAG, "get command init idle ad status:" + loadState);
+                    Logger.i(TAG, "get command init idle ad status:" + loadState);
                     JSONObject idleAdData = jsonData.getJSONObject("idle_ad");
                     final String iconUrl = idleAdData.getString("background_url");
                     final long adId = idleAdData.getLong("ad_id");
@@ -163,7 +163,7 @@ final class IdleAdController extends BaseTask {
                     // ad_id does nothing.
                     if (loadState == STATUS_AD_IDLE && visibility == View.VISIBLE && adId != startTime) {
                         startTime = adId;
-                        Logger.info(TAG, "start init idle ad duration:" + state + " adId:" + startTime);
+                        Logger.i(TAG, "start init idle ad duration:" + state + " adId:" + startTime);
                         final float previousRatio = top/100;
                         final float positionRatio = left/100;
                         final float iconWidthRatio = widthPer/100;
@@ -187,16 +187,16 @@ final class IdleAdController extends BaseTask {
                                 // The image step then finds adView null and falls back to IDLE.
                                 if (context != null) {
                                     IdleAdView view = (IdleAdView) LayoutInflater.from(context).inflate(R.layout.view_xad_idle, null);
-                                    view.iconView = (LightImageView) view.findViewById(R.id.iv_xad_icon);
-                                    view.sloganTitleView = (TextView) view.findViewById(R.id.tv_xad_slogan_title);
-                                    view.sloganContentView = (TextView) view.findViewById(R.id.tv_xad_slogan_content);
+                                    view.lightImage = (LightImageView) view.findViewById(R.id.iv_xad_icon);
+                                    view.titleView = (TextView) view.findViewById(R.id.tv_xad_slogan_title);
+                                    view.subtitleView = (TextView) view.findViewById(R.id.tv_xad_slogan_content);
                                     view.closeView = (ImageView) view.findViewById(R.id.iv_xad_close);
-                                    view.adAreaLayout = (ConstraintLayout) view.findViewById(R.id.cl_xad_ad_area);
-                                    view.leftHaloView = (ImageView) view.findViewById(R.id.iv_xad_left_halo);
-                                    view.rightHaloView = (ImageView) view.findViewById(R.id.iv_xad_right_halo);
-                                    view.identityView = (TextView) view.findViewById(R.id.tv_xad_identity);
-                                    view.showAnimatorSet = new AnimatorSet();
-                                    view.hideAnimatorSet = new AnimatorSet();
+                                    view.container = (ConstraintLayout) view.findViewById(R.id.cl_xad_ad_area);
+                                    view.glowLeft = (ImageView) view.findViewById(R.id.iv_xad_left_halo);
+                                    view.glowRight = (ImageView) view.findViewById(R.id.iv_xad_right_halo);
+                                    view.ctaView = (TextView) view.findViewById(R.id.tv_xad_identity);
+                                    view.slideInSet = new AnimatorSet();
+                                    view.pulseSet = new AnimatorSet();
                                     adView = view;
                                     // The view stays hidden until the image has loaded and the ad
                                     // is shown.
@@ -205,8 +205,8 @@ final class IdleAdController extends BaseTask {
 
                                     // place the view by the percentages given in the command
                                     IdleAdView layoutView = adView;
-                                    layoutView.topRatio = previousRatio;
-                                    layoutView.leftRatio = positionRatio;
+                                    layoutView.previousRatio = previousRatio;
+                                    layoutView.positionRatio = positionRatio;
                                     layoutView.setWidthPercent(iconWidthRatio);
                                     // Bias is taken over the free space, so the given offset is
                                     // kept. With top 20 and height 10: topRatio 0.2, bias 0.2 /
@@ -229,15 +229,15 @@ final class IdleAdController extends BaseTask {
                             @Override
                             public void onSuccess(Object resp) {
                                 BidResponse result = (BidResponse) resp;
-                                ReportManager.Holder.INSTANCE.recordEvent(ad, 0, "200");
-                                // Only a response with adStatus EMPTY goes further. Any other
+                                ReportManager.ManagerHolder.INSTANCE.recordEvent(ad, 0, "200");
+                                // Only a response with status EMPTY goes further. Any other
                                 // result, or null, returns the state to IDLE.
-                                if (result != null && result.adStatus == BidStatus.EMPTY) {
+                                if (result != null && result.status == BidStatus.EMPTY) {
                                     bidResponse = result;
                                     // When handleResponse returns true, the response counts as an
                                     // empty order and ends as STATUS_NO_AD.
                                     if (AdTracker.handleResponse(ad, bidResponse)) {
-                                        Logger.info(TAG, "empty ad order");
+                                        Logger.i(TAG, "empty ad order");
                                         onRequestFailed();
                                         if (AdConfig.listener != null) {
                                             AdConfig.listener.onError(ad, 10006);
@@ -246,7 +246,7 @@ final class IdleAdController extends BaseTask {
                                     } else {
                                         // The image comes from the last entry in the material list
                                         // of the first ad order of the first order.
-                                        List<String> imgArray = bidResponse.orderList.get(0).adOrderList.get(0).orderCreative.orderMaterial2;
+                                        List<String> imgArray = bidResponse.seatBids.get(0).bids.get(0).creative.actionUrls;
                                         String imgUrl = imgArray.get(imgArray.size() - 1);
                                         BitmapResourceLoader task = new BitmapResourceLoader(imgUrl);
                                         task.callback = new DispatchTask.Callback() {
@@ -261,14 +261,14 @@ final class IdleAdController extends BaseTask {
                                                         // the state goes back to IDLE and the image is
                                                         // dropped.
                                                         if (adView == null || bidResponse == null || loadState != STATUS_AD_INIT || event == null) {
-                                                            Logger.warn(TAG, "status error, adView:" + (adView == null) + " bidResponse:" + (bidResponse == null) + " adStatus:" + loadState);
+                                                            Logger.w(TAG, "status error, adView:" + (adView == null) + " bidResponse:" + (bidResponse == null) + " adStatus:" + loadState);
                                                             loadState = STATUS_AD_IDLE;
                                                             return;
                                                         }
 
                                                         loadState = STATUS_AD_SHOW;
 
-                                                        Logger.info(TAG, "show Idle Ad cur status:" + loadState);
+                                                        Logger.i(TAG, "show Idle Ad cur status:" + loadState);
 
                                                         DispatchTask hide = new DispatchTask(DispatchTask.MODE_MAIN) {
                                                             @Override
@@ -288,7 +288,7 @@ final class IdleAdController extends BaseTask {
                                                                // The hide task is posted even when the state has
                                                                // already left SHOW. It does nothing once adView is
                                                                // null.
-                                                               post(new HideAdTask(IdleAdController.this, DispatchTask.MODE_MAIN));
+                                                               IdleAdController.this.post(new HideAdTask(IdleAdController.this, DispatchTask.MODE_MAIN));
                                                             }
                                                         };
                                                         hide.tag = TAG;
@@ -302,7 +302,7 @@ final class IdleAdController extends BaseTask {
                                                             RoundedBitmapDrawable drawable = DeviceUtil2.createRoundedDrawable(adView.getResources(), bitmap,
                                                                     DeviceUtil2.dpToPx(adView.getContext(), 5),
                                                                     Math.min(bitmapWidth * 0.06F, bitmapHeight * 0.06F), 16777215);
-                                                            adView.iconView.setImageDrawable(drawable);
+                                                            adView.lightImage.setImageDrawable(drawable);
                                                             // non-square icons get a wider slot
                                                             int iconWidthDp;
                                                             // A square bitmap gets a 55 dp slot. Any other shape
@@ -313,27 +313,27 @@ final class IdleAdController extends BaseTask {
                                                                 iconWidthDp = 55;
                                                             }
                                                             ConstraintSet set = new ConstraintSet();
-                                                            set.clone(adView.adAreaLayout);
-                                                            set.constrainWidth(adView.iconView.getId(), DeviceUtil2.dpToPx(adView.getContext(), iconWidthDp));
-                                                            set.applyTo(adView.adAreaLayout);
+                                                            set.clone(adView.container);
+                                                            set.constrainWidth(adView.lightImage.getId(), DeviceUtil2.dpToPx(adView.getContext(), iconWidthDp));
+                                                            set.applyTo(adView.container);
                                                         }
 
-                                                        String orderId = bidResponse.orderList.get(0).adOrderList.get(0).orderCreative.linkUrl;
+                                                        String orderId = bidResponse.seatBids.get(0).bids.get(0).creative.clickUrl;
 
                                                         // The identity label is replaced only for links that
                                                         // contain "oid=55".
                                                         if (orderId.contains("oid=55")) {
                                                             String btnNameIcon = "\u793a\u4f8b\u516c\u53f8";
                                                             if (!TextUtils.isEmpty(btnNameIcon)) {
-                                                                adView.identityView.setText(btnNameIcon);
-                                                                adView.identityView.setBackgroundResource(0);
+                                                                adView.ctaView.setText(btnNameIcon);
+                                                                adView.ctaView.setBackgroundResource(0);
                                                             }
                                                         }
 
                                                         // The title is cut to 14 and the description to 30
                                                         // by ellipsize.
-                                                        adView.sloganTitleView.setText(DeviceUtil2.ellipsize(bidResponse.orderList.get(0).adOrderList.get(0).orderCreative.orderTitle, 14));
-                                                        adView.sloganContentView.setText(DeviceUtil2.ellipsize(bidResponse.orderList.get(0).adOrderList.get(0).orderCreative.orderDesc, 30));
+                                                        adView.titleView.setText(DeviceUtil2.ellipsize(bidResponse.seatBids.get(0).bids.get(0).creative.title, 14));
+                                                        adView.subtitleView.setText(DeviceUtil2.ellipsize(bidResponse.seatBids.get(0).bids.get(0).creative.text, 30));
 
                                                         adView.setVisibility(View.VISIBLE);
                                                         // The view is registered with the manager only now,
@@ -362,7 +362,7 @@ final class IdleAdController extends BaseTask {
                                                                 // CLOSE is set even when no listener exists. It
                                                                 // lasts until a command without idle_ad resets it.
                                                                 loadState = STATUS_AD_CLOSE;
-                                                                post(new HideAdTask(IdleAdController.this, DispatchTask.MODE_MAIN));
+                                                                IdleAdController.this.post(new HideAdTask(IdleAdController.this, DispatchTask.MODE_MAIN));
                                                             }
 
                                                             @Override
@@ -381,7 +381,7 @@ final class IdleAdController extends BaseTask {
                                                                 if (result) {
                                                                     AdTracker.reportExposure(ad, bidResponse);
                                                                 } else {
-                                                                    Logger.error(TAG, "idle ad not fully shown!");
+                                                                    Logger.e(TAG, "idle ad not fully shown!");
                                                                 }
                                                             }
                                                         };
@@ -396,8 +396,8 @@ final class IdleAdController extends BaseTask {
                                             }
 
                                             @Override
-                                            public void onFailure(DispatchTask.Error error) {
-                                                Logger.info(TAG, "req image error:" + error.text);
+                                            public void onFailure(DispatchTask.Message2 error) {
+                                                Logger.i(TAG, "req image error:" + error.text);
                                                 loadState = STATUS_REQUEST_FAIL;
                                                 onRequestFailed();
                                                 if (AdConfig.listener != null) {
@@ -407,7 +407,7 @@ final class IdleAdController extends BaseTask {
                                         };
                                         // The image must arrive within 2000, or the failure path
                                         // sets REQUEST_FAIL.
-                                        task.timeout = 2000;
+                                        task.timeoutMs = 2000;
                                         task.tag = TAG;
                                         post(task);
                                     }
@@ -417,13 +417,13 @@ final class IdleAdController extends BaseTask {
                             }
 
                             @Override
-                            public void onFailure(DispatchTask.Error error) {
+                            public void onFailure(DispatchTask.Message2 error) {
                                 onRequestFailed();
                                 loadState = STATUS_REQUEST_FAIL;
                                 if (AdConfig.listener != null) {
                                     AdConfig.listener.onError(ad, 10003);
                                 }
-                                ReportManager.Holder.INSTANCE.recordEvent(ad, 0, error.text);
+                                ReportManager.ManagerHolder.INSTANCE.recordEvent(ad, 0, error.text);
                             }
                         };
                         loadAdOrder.tag = TAG;
@@ -436,7 +436,7 @@ final class IdleAdController extends BaseTask {
                     int oldStatus = loadState;
                     int newStaus = loadState;
                     if (loadState == STATUS_REQUEST_FAIL) {
-                        Logger.info(TAG, " no idle ad status:REQUEST FAIL");
+                        Logger.i(TAG, " no idle ad status:REQUEST FAIL");
                     }
                     loadState = STATUS_AD_IDLE;
                 }
@@ -449,7 +449,7 @@ final class IdleAdController extends BaseTask {
     @MainThread
     void removeAdView() {
         if (adView != null) {
-            Logger.info(TAG, "remove ad view");
+            Logger.i(TAG, "remove ad view");
             adView.setVisibility(View.GONE);
             adView.recycle();
             if (event != null) {
@@ -457,7 +457,7 @@ final class IdleAdController extends BaseTask {
             }
         }
         adView = null;
-        Logger.info(TAG, "idle ad totally hide");
+        Logger.i(TAG, "idle ad totally hide");
         if (loadState == STATUS_AD_SHOW) {
             loadState = STATUS_AD_IDLE;
         }
@@ -467,7 +467,7 @@ final class IdleAdController extends BaseTask {
      * Removal is posted to the main thread because failures are reported from callbacks.
      */
     void onRequestFailed() {
-        Logger.info(TAG, "idle ad request failed.");
+        Logger.i(TAG, "idle ad request failed.");
         final DispatchTask task  = new DispatchTask(DispatchTask.MODE_MAIN) {
             @Override
             void execute() {

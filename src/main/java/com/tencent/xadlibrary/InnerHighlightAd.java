@@ -14,8 +14,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.tencent.xadlibrary.net.bid.model.BidResponse;
-import com.tencent.xadlibrary.net.bid.model.BidStatus;
+import com.tencent.xadlibrary.bidding.protocol.response.BidResponse;
+import com.tencent.xadlibrary.bidding.protocol.response.BidStatus;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ final class InnerHighlightAd extends BaseTask {
         this.adStartTs = -1L;
         this.currentTs = -1L;
         this.totalCountdown = 0L;
-        subscribe(Events.StatusEvent.class);
+        register(Events.StatusEvent.class);
     }
 
     @MainThread
@@ -59,7 +59,7 @@ final class InnerHighlightAd extends BaseTask {
                     view.padding = 0;
                     // The running swap stops before the front view is made visible and the slogan
                     // hidden, so the next show starts on the front view.
-                    view.animatorSet.cancel();
+                    view.animator.cancel();
                     view.highlightView.setVisibility(View.VISIBLE);
                     DeviceUtil2.resetView(view.highlightView);
                     DeviceUtil2.resetView(view.descView);
@@ -84,14 +84,14 @@ final class InnerHighlightAd extends BaseTask {
             // Only a strictly newer timestamp moves the countdown, so repeated or older events
             // never tick it twice or backwards.
             if (currentTs < code) {
-                Logger.info("InnerHighlightAD", toString() + " ts:" + code);
+                Logger.i("InnerHighlightAD", toString() + " ts:" + code);
                 currentTs = code;
                 if (totalCountdown > 0) {
                     // Remaining time is the total minus the time elapsed since the ad started. For
                     // example, a total of 5000, a start of 1000 and a current timestamp of 3000
                     // leave 2000.
                     int ms = (int) (totalCountdown - (currentTs - adStartTs));
-                    Logger.info("InnerHighlightAD", toString() + " cd:" + totalCountdown + " curts:" + currentTs + " adSts:" + adStartTs + " curCD:" + ms);
+                    Logger.i("InnerHighlightAD", toString() + " cd:" + totalCountdown + " curts:" + currentTs + " adSts:" + adStartTs + " curCD:" + ms);
                     // A non-positive remainder means the countdown has run out. A remainder at or
                     // above the total means no time has passed since the start, or the int cast
                     // wrapped. Both end the ad.
@@ -120,9 +120,9 @@ final class InnerHighlightAd extends BaseTask {
                         // swallows it, so that message starts nothing.
                         countdown = Integer.parseInt(jsonObject.getString("countdown"));
                         if (countdown > 0) {
-                            Logger.info("InnerHighlightAD", " parse cd:" + countdown + " in ts:" + code);
+                            Logger.i("InnerHighlightAD", " parse cd:" + countdown + " in ts:" + code);
                             if (loadState == 0) {
-                                Logger.info("InnerHighlightAD", " ad not show，start init");
+                                Logger.i("InnerHighlightAD", " ad not show，start init");
                                 // A timestamp must already have been seen, because it becomes
                                 // adStartTs and every later remainder is measured from it.
                                 if (this.currentTs != -1 && AdConfig.contextRef.get() != null) {
@@ -145,8 +145,8 @@ final class InnerHighlightAd extends BaseTask {
                                             highlightView.titleView = (TextView) highlightView.findViewById(R.id.tv_xad_countdown);
                                             highlightView.descView = (TextView) highlightView.findViewById(R.id.tv_xad_slogan_description);
                                             highlightView.highlightView = highlightView.findViewById(R.id.cl_xad_slogan_front);
-                                            Logger.info("InnerHighlightAD", "Step1: start init ad");
-                                            Logger.info("InnerHighlightAD", " init() cd:" + countdown2 + " curts:" + currentTs + " adSts:" + adStartTs + " totalCD:" + countdown2);
+                                            Logger.i("InnerHighlightAD", "Step1: start init ad");
+                                            Logger.i("InnerHighlightAD", " init() cd:" + countdown2 + " curts:" + currentTs + " adSts:" + adStartTs + " totalCD:" + countdown2);
                                             showCountdown(countdown2);
                                         }
                                     };
@@ -179,21 +179,21 @@ final class InnerHighlightAd extends BaseTask {
                                                     loadState = 3;
                                                 } else {
                                                     // the last image url is the one shown as icon
-                                                    List<String> imgList = InnerHighlightAd.this.response.seatBids.get(0).bids.get(0).creative.imageUrls;
+                                                    List<String> imgList = InnerHighlightAd.this.response.seatBids.get(0).bids.get(0).creative.actionUrls;
                                                     TaskManager dispatcher = InnerHighlightAd.this.dispatcher;
                                                     // An empty image list throws on index -1.
                                                     BitmapResourceLoader loader = new BitmapResourceLoader(imgList.get(imgList.size() - 1));
-                                                    loader.timeout = 2000;
+                                                    loader.timeoutMs = 2000;
                                                     loader.callback = new DispatchTask.Callback() {
                                                         @Override
                                                         public final void onFailure(DispatchTask.Message2 message2) {
-                                                            Logger.info("InnerHighlightAD", "req image error:" + message2.text);
+                                                            Logger.i("InnerHighlightAD", "req image error:" + message2.text);
                                                         }
 
                                                         @Override
                                                         public final void onSuccess(Object object2) {
                                                             Bitmap bitmap = (Bitmap) object2;
-                                                            Logger.info("InnerHighlightAD", "Step4: show ad");
+                                                            Logger.i("InnerHighlightAD", "Step4: show ad");
                                                             TaskManager dispatcher = InnerHighlightAd.this.dispatcher;
                                                             DispatchTask msg = new DispatchTask(DispatchTask.MODE_MAIN) {
                                                                 @Override
@@ -213,12 +213,12 @@ final class InnerHighlightAd extends BaseTask {
                                                                             // The corner radius is a sixth of the shorter side
                                                                             // and the border is 6% of it. For example, a 120x90
                                                                             // icon gets a radius of 15 and a border of 5.4.
-                                                                            RoundedBitmapDrawable roundImg = DeviceUtil2.createRoundedBitmapDrawable(highlightAdView.getResources(), icon, Math.min(w / 6.0F, h / 6.0F), Math.min(0.06f * w, 0.06f * h), -614144);
+                                                                            RoundedBitmapDrawable roundImg = DeviceUtil2.createRoundedDrawable(highlightAdView.getResources(), icon, Math.min(w / 6.0F, h / 6.0F), Math.min(0.06f * w, 0.06f * h), -614144);
                                                                             highlightAdView.iconView.setImageDrawable(roundImg);
                                                                         }
                                                                         HighlightAdView highlightAdView2 = highlightView;
-                                                                        String text = InnerHighlightAd.this.response.seatBids.get(0).bids.get(0).creative.description;
-                                                                        highlightAdView2.descView.setText(DeviceUtil2.truncateText(text, 14));
+                                                                        String text = InnerHighlightAd.this.response.seatBids.get(0).bids.get(0).creative.text;
+                                                                        highlightAdView2.descView.setText(DeviceUtil2.ellipsize(text, 14));
                                                                         highlightView.touchListener = new HighlightAdView.TouchListener() {
                                                                             @Override
                                                                             public final void onAdTouched(int i, int i2, int i3, int i4, int i5, int i6) {
@@ -235,10 +235,10 @@ final class InnerHighlightAd extends BaseTask {
                                                                         DispatchTask msg2 = new DispatchTask(DispatchTask.MODE_MAIN) {
                                                                             @Override
                                                                             final void execute() {
-                                                                                if (DeviceUtil2.isViewFullyVisible(highlightView)) {
+                                                                                if (DeviceUtil2.isViewShown(highlightView)) {
                                                                                     AdTracker.reportExposure(ad, InnerHighlightAd.this.response);
                                                                                 } else {
-                                                                                    Logger.error("InnerHighlightAD", "ad not fully shown!");
+                                                                                    Logger.e("InnerHighlightAD", "ad not fully shown!");
                                                                                 }
                                                                             }
                                                                         };
@@ -279,13 +279,13 @@ final class InnerHighlightAd extends BaseTask {
                         // positive countdown starts a fresh load.
                         if (countdown == 0) {
                             if (loadState == 4) {
-                                Logger.info("InnerHighlightAD", " impossible CLOSE end，close ad");
+                                Logger.i("InnerHighlightAD", " impossible CLOSE end，close ad");
                             }
                             if (loadState == 3) {
-                                Logger.info("InnerHighlightAD", " EMPTY end，close ad");
+                                Logger.i("InnerHighlightAD", " EMPTY end，close ad");
                             }
                             if (loadState == 1) {
-                                Logger.info("InnerHighlightAD", " SHOW end，close ad");
+                                Logger.i("InnerHighlightAD", " SHOW end，close ad");
                             }
                             loadState = 0;
                         }
@@ -375,8 +375,8 @@ final class InnerHighlightAd extends BaseTask {
                         inSet.playSequentially(inTranslate, inScale);
                         // The swap runs as four sequential 300 steps, 1200 in total: shrink out,
                         // slide out, slide in, grow in.
-                        view.animatorSet.playSequentially(outSet, inSet);
-                        view.animatorSet.start();
+                        view.animator.playSequentially(outSet, inSet);
+                        view.animator.start();
                     }
                 }
             }
@@ -386,7 +386,7 @@ final class InnerHighlightAd extends BaseTask {
     }
 
     @Override
-    final void onEvent(AdaptiveViewManager manager) {
+    final void bindViewManager(AdaptiveViewManager manager) {
         if (this.event != null && this.highlightView != null) {
             this.event.removeAdaptiveView(this.highlightView);
             manager.addAdaptiveView(this.highlightView);
@@ -400,12 +400,12 @@ final class InnerHighlightAd extends BaseTask {
 
     @Override
     final void reset() {
-        Logger.info("InnerHighlightAD", "Highlight ad unload()");
+        Logger.i("InnerHighlightAD", "Highlight ad unload()");
         // currentTs returns to -1, so a new load waits for a fresh timestamp.
         super.reset();
         currentTs = -1L;
         clearHighlight();
-        release();
+        unregister();
         // This drops pending tagged tasks, including countdown ticks and delayed exposure checks.
         cancelTag("InnerHighlightAD");
         response = null;

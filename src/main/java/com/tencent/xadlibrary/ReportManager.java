@@ -39,31 +39,31 @@ public final class ReportManager {
             PosidStats stats = report.xadAds.get(adType);
             switch (trackType) {
                 case 0: // request
-                    stats.sspReqCodes.add(message);
+                    stats.sspReqCodes.increment(message);
                     break;
                 case 1: // exposure
-                    stats.sspExposureCodes.add(message);
+                    stats.sspExposureCodes.increment(message);
                     break;
                 case 2: // third-party exposure
-                    stats.sspThirdPartyExposureCodes.add(message);
+                    stats.sspThirdPartyExposureCodes.increment(message);
                     break;
                 case 3: // click
-                    stats.sspClickReqCodes.add(message);
+                    stats.sspClickReqCodes.increment(message);
                     break;
                 default:
                     break;
             }
         } else {
-            Logger.warn("ReportBody", "" + adType + " not found in stats");
+            Logger.w("ReportBody", "" + adType + " not found in stats");
         }
     }
 
     final void addLog(String log) {
-        report.info.logs.add(log);
+        report.info.counter.increment(log);
     }
 
     final boolean isLogEmpty() {
-        return report.info == null || report.info.logs.items.isEmpty();
+        return report.info == null || report.info.counter.codes.isEmpty();
     }
 
     final String buildReport(int eventType) throws JSONException {
@@ -91,11 +91,11 @@ public final class ReportManager {
 
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             long seconds = (now - orientationStartTime) / 1000L;
-            Logger.info("ReportBody", "addLandscapeTime " + seconds);
+            Logger.i("ReportBody", "addLandscapeTime " + seconds);
             report.landscapeTime = seconds + report.landscapeTime;
         } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             long seconds = (now - orientationStartTime) / 1000L;
-            Logger.info("ReportBody", "addPortraitTime " + seconds);
+            Logger.i("ReportBody", "addPortraitTime " + seconds);
             report.portraitTime = seconds + report.portraitTime;
         }
 
@@ -112,7 +112,7 @@ public final class ReportManager {
             PosidStats stats = report.xadAds.get(adType);
             stats.clickCount.incrementAndGet();
         } else {
-            Logger.warn("ReportBody", "" + adType + " not found in stats");
+            Logger.w("ReportBody", "" + adType + " not found in stats");
         }
     }
 
@@ -122,7 +122,7 @@ public final class ReportManager {
             PosidStats stats = report.xadAds.get(adType);
             stats.exposureCount.incrementAndGet();
         } else {
-            Logger.warn("ReportBody", "" + adType + " not found in stats");
+            Logger.w("ReportBody", "" + adType + " not found in stats");
         }
     }
 

@@ -1,7 +1,7 @@
 package com.tencent.xadlibrary;
 
 import com.tencent.xadlibrary.report.PosidStats;
-import com.tencent.xadlibrary.report.ReportCache;
+import com.tencent.xadlibrary.report.ReportEvent;
 
 import java.util.Map;
 
@@ -27,37 +27,34 @@ final class ReportScheduler {
             // Nothing is sent when the log is empty. A JSONException from buildReport skips both
             // the upload and the clearing below.
             try {
-                if (!ReportManager.InstanceHolder.INSTANCE.isLogEmpty()) {//日志不为空
-                    String upStr = ReportManager.InstanceHolder.INSTANCE.buildReport(2);//生成上报数据
-                    TaskManager taskManager = TaskManager.InstanceHolder.INSTANCE;
+                if (!ReportManager.ManagerHolder.INSTANCE.isLogEmpty()) {//日志不为空
+                    String upStr = ReportManager.ManagerHolder.INSTANCE.buildReport(2);//生成上报数据
+                    TaskManager taskManager = TaskManager.Holder.instance;
                     HttpRequest request = new StringParser("https://report.example/cgi/ad/report?businessid=ad-bury");
                     request.method = "POST";
                     HttpRequest jsonRequest = request.addHeader("Content-Type", "application/json");
-                    // The body is transformed before sending. The header still names JSON.
-                    jsonRequest.body = DeviceUtil2.xorTransform(upStr);
+                    jsonRequest.body = DeviceUtil2.encodeBody(upStr);
                     jsonRequest.timeoutMs = 4000;
                     // Queued with no delay. The cache below is cleared as soon as the upload is
                     // queued, so a failed upload does not restore the data.
                     taskManager.scheduleTask(jsonRequest, 0L);
 
                     //清空日志
-                    ReportCache cache = ReportManager.InstanceHolder.INSTANCE.reportCache;
-                    cache.logStore.entries.clear();
+                    ReportEvent report = ReportManager.ManagerHolder.INSTANCE.report;
+                    report.info.counter.clear();
                     // Per-posid entries are kept and only their counters and stats are reset to
                     // zero.
-                    for (Map.Entry<String, PosidStats> entry : cache.posidStats.entrySet()) {
+                    for (Map.Entry<String, PosidStats> entry : report.xadAds.entrySet()) {
                         PosidStats stats = entry.getValue();
-                        stats.requestCount.set(0);
-                        stats.errorCount.set(0);
-                        stats.requestStats.reset();
-                        stats.responseStats.reset();
-                        stats.exposureStats.reset();
-                        stats.clickStats.reset();
+                        stats.exposureCount.set(0);
+                        stats.clickCount.set(0);
+                        stats.sspReqCodes.clear();
+                        stats.sspExposureCodes.clear();
+                        stats.sspClickReqCodes.clear();
+                        stats.sspThirdPartyExposureCodes.clear();
                     }
-                    cache.lastReport = null;
-                    cache.reportCount = 0;
-                    cache.startTime = 0L;
-                    cache.endTime = 0L;
+                    report.portraitTime = 0L;
+                    report.landscapeTime = 0L;
                 }
             } catch (JSONException e) {
                 e.getMessage();
@@ -66,7 +63,7 @@ final class ReportScheduler {
         }
 
         @Override
-        void onCancel() {
+        void onComplete() {
         }
     }
 

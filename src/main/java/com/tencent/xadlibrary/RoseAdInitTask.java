@@ -44,8 +44,8 @@ final class RoseAdInitTask extends DispatchTask {
         manager.adView.setAdaptive(manager.ad.isAdaptive());
 
         RoseAdView adView = manager.adView;
-        adView.topRatio = topRatio;
-        adView.leftRatio = leftRatio;
+        adView.heightRatio = topRatio;
+        adView.widthRatio = leftRatio;
         adView.setWidthPercent(widthPercent);
         //按剩余空间换算偏移比例
         adView.setVerticalBias(topRatio / (1.0F - heightPercent));

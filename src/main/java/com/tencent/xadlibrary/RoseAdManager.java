@@ -27,20 +27,20 @@ public final class RoseAdManager extends BaseTask {
      * type must be registered.
      */
     RoseAdManager(AD ad) {
-        super(TaskManager.InstanceHolder.INSTANCE, ad);
+        super(TaskManager.Holder.instance, ad);
 
         visibility = View.VISIBLE;
-        register(EventCenter.ErrorEvent.class);
+        register(Events.ErrorEvent.class);
     }
 
     @Override
     final void reset() {
         // hideAd posts an untagged task, so the cancelTag below does not drop the teardown. It
         // does drop pending tagged work: the request, image load, timeout and exposure report.
-        Logger.info("InnerRoseAD", "rose ad unload()");
+        Logger.i("InnerRoseAD", "rose ad unload()");
         super.reset();
         hideAd();
-        clearAll();
+        unregister();
         cancelTag("InnerRoseAD");
     }
 
@@ -52,11 +52,11 @@ public final class RoseAdManager extends BaseTask {
             @Override
             void execute() {
                 if (visibility == View.VISIBLE) {
-                    Logger.info("InnerRoseAD", "set rose ad visible");
+                    Logger.i("InnerRoseAD", "set rose ad visible");
                     switch (loadState) {
                         case 1:
                             if (adView != null) {
-                                Logger.info("InnerRoseAD", "ad on hide, start show animation");
+                                Logger.i("InnerRoseAD", "ad on hide, start show animation");
                                 adView.setVisibility(View.VISIBLE);
                                 adView.rotateIn();
                             }
@@ -69,11 +69,11 @@ public final class RoseAdManager extends BaseTask {
                     }
 
                 } else {
-                    Logger.info("InnerRoseAD", "set rose ad invisible");
+                    Logger.i("InnerRoseAD", "set rose ad invisible");
                     switch (loadState) {
                         case 1:
                             if (adView != null) {
-                                Logger.info("InnerRoseAD", "ad on show, start show animation");
+                                Logger.i("InnerRoseAD", "ad on show, start show animation");
                                 // The view goes GONE only when the animation ends. A cancelled
                                 // animation leaves it as it is.
                                 adView.rotateOut(new RoseAdView.RotateOutListener() {
@@ -101,7 +101,7 @@ public final class RoseAdManager extends BaseTask {
     }
 
     @Override
-    final void onEvent(AdaptiveViewManager event) {
+    final void bindViewManager(AdaptiveViewManager event) {
 
         // Moves the view from the old adaptive manager to the new one. With no previous manager
         // nothing moves here; RoseAdShowTask adds the view when it shows.
@@ -119,12 +119,12 @@ public final class RoseAdManager extends BaseTask {
      * 监听事件中心的事件
      */
     @Override
-    final void onEvent(EventCenter.Event event) {
+    final void onEvent(Events.Event2 event) {
         // An empty message is ignored. Any JSON error is caught, and fields already read are kept,
         // so state may hold the new duration even if scene_type is missing.
-        if (event instanceof EventCenter.ErrorEvent) {
-            long ts = ((EventCenter.ErrorEvent) event).code;
-            String info = ((EventCenter.ErrorEvent) event).message;
+        if (event instanceof Events.ErrorEvent) {
+            long ts = ((Events.ErrorEvent) event).code;
+            String info = ((Events.ErrorEvent) event).message;
 
             new StringBuilder().append("v2ts:").append(ts).append(" info:").append(info);
             if (!TextUtils.isEmpty(info)) {
@@ -137,7 +137,7 @@ public final class RoseAdManager extends BaseTask {
                         AdConfig.errorCount = category;
                     }
                     if (jsonObject.has("rose_ad")) {
-                        Logger.info("InnerRoseAD", "get command init rose ad status:" + loadState);
+                        Logger.i("InnerRoseAD", "get command init rose ad status:" + loadState);
                         JSONObject rose_ad = jsonObject.getJSONObject("rose_ad");
                         long adId = rose_ad.getLong("ad_id");//获取广告ID
                         // position holds percentages in the order x, y, width, height, read as
@@ -159,7 +159,7 @@ public final class RoseAdManager extends BaseTask {
                             // the same id does not start a second request.
                             if (adId != startTime) {
                                 startTime = adId;
-                                Logger.info("InnerRoseAD", "start init rose ad duration:" + duration + " adId:" + startTime);
+                                Logger.i("InnerRoseAD", "start init rose ad duration:" + duration + " adId:" + startTime);
                                 new StringBuilder().append("start init ad top:").append(y).append("% left:").append(x).append("% duration:").append(duration);
                                 //修改左上角的坐标
                                 float top = y / 100;
@@ -190,7 +190,7 @@ public final class RoseAdManager extends BaseTask {
                             int preStatus = loadState;
                             int nowStatus = loadState;
                             if (loadState == 5) {
-                                Logger.info("InnerRoseAD", " no rose ad status:AD_REQUEST_FAIL");
+                                Logger.i("InnerRoseAD", " no rose ad status:AD_REQUEST_FAIL");
                             }
                             loadState = 0;
                         }
@@ -210,7 +210,7 @@ public final class RoseAdManager extends BaseTask {
             @Override
             void execute() {
                 if (adView != null) {
-                    Logger.info("InnerRoseAD", "start hide rose ad");
+                    Logger.i("InnerRoseAD", "start hide rose ad");
                     state = 0;
                     adView.setAdClickListener(null);
                     if (visibility == View.VISIBLE) {
@@ -227,7 +227,7 @@ public final class RoseAdManager extends BaseTask {
                                     }
                                 }
                                 adView = null;
-                                Logger.info("InnerRoseAD", "rose ad totally hide");
+                                Logger.i("InnerRoseAD", "rose ad totally hide");
                                 if (loadState == 1) {
                                     loadState = 0;//广告已经播放过了
                                 }
@@ -236,7 +236,7 @@ public final class RoseAdManager extends BaseTask {
                             @Override
                             public void onRotateOutCancel() {
 
-                                Logger.info("InnerRoseAD", "hide animation cancel");
+                                Logger.i("InnerRoseAD", "hide animation cancel");
                             }
                         });
                     } else {
@@ -248,7 +248,7 @@ public final class RoseAdManager extends BaseTask {
                             }
                         }
                         adView = null;
-                        Logger.info("InnerRoseAD", "rose ad totally hide");
+                        Logger.i("InnerRoseAD", "rose ad totally hide");
                         if (loadState == 1) {
                             loadState = 0;//广告已经播放过了
                         }
@@ -263,7 +263,7 @@ public final class RoseAdManager extends BaseTask {
      * loadState 5 or 3 themselves; only 1 is reverted here.
      */
     final void onRequestFailed() {
-        Logger.info("InnerRoseAD", "rose ad request failed.");
+        Logger.i("InnerRoseAD", "rose ad request failed.");
         DispatchTask task = new DispatchTask(DispatchTask.MODE_MAIN) {
             @Override
             void execute() {
@@ -275,7 +275,7 @@ public final class RoseAdManager extends BaseTask {
                     }
                 }
                 adView = null;
-                Logger.info("InnerRoseAD", "rose ad totally hide");
+                Logger.i("InnerRoseAD", "rose ad totally hide");
                 if (loadState == 1) {
                     loadState = 0;//广告已经播放过了
                 }

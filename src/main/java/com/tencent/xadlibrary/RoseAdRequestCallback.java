@@ -17,17 +17,17 @@ final class RoseAdRequestCallback implements DispatchTask.Callback {
         new StringBuilder().append("req server error:").append(message.text);
         manager.loadState = 5;//请求失败
         manager.onRequestFailed();
-        if (AdConfig.adListener != null) {
-            AdConfig.adListener.onError(manager.ad, 10003);//加载失败(广告拉去失败或者网络请求失败)
+        if (AdConfig.listener != null) {
+            AdConfig.listener.onError(manager.ad, 10003);//加载失败(广告拉去失败或者网络请求失败)
         }
 
-        ReportManager.InstanceHolder.INSTANCE.recordEvent(manager.ad, 0, message.text);
+        ReportManager.ManagerHolder.INSTANCE.recordEvent(manager.ad, 0, message.text);
     }
 
     @Override
     public void onSuccess(Object obj) {
         final BidResponse response = (BidResponse) obj;
-        ReportManager.InstanceHolder.INSTANCE.recordEvent(manager.ad, 0, "200");
+        ReportManager.ManagerHolder.INSTANCE.recordEvent(manager.ad, 0, "200");
 
         // Only status EMPTY goes on. A null response or any other status sets 5, without teardown
         // or a listener call.
@@ -36,10 +36,10 @@ final class RoseAdRequestCallback implements DispatchTask.Callback {
             // true means the order is empty. The view is removed, 10006 is reported, and loadState
             // becomes 3.
             if (AdTracker.handleResponse(manager.ad, manager.bidResponse)) {
-                Logger.info("InnerRoseAD", "empty ad order");
+                Logger.i("InnerRoseAD", "empty ad order");
                 manager.onRequestFailed();
-                if (AdConfig.adListener != null) {
-                    AdConfig.adListener.onError(manager.ad, 10006);//广告订单为空
+                if (AdConfig.listener != null) {
+                    AdConfig.listener.onError(manager.ad, 10006);//广告订单为空
                 }
                 manager.loadState = 3;//广告订单为空
             } else {

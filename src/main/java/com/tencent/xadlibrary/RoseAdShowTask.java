@@ -24,7 +24,7 @@ final class RoseAdShowTask extends DispatchTask {
                 manager.event != null) {
 
             manager.loadState = 1;//显示中
-            Logger.info("InnerRoseAD", "show rose Ad cur status:" + manager.loadState);
+            Logger.i("InnerRoseAD", "show rose Ad cur status:" + manager.loadState);
 
             DispatchTask timeoutTask = new DispatchTask(MODE_MAIN) {
                 @Override
@@ -32,9 +32,9 @@ final class RoseAdShowTask extends DispatchTask {
                     // Completion is reported only while the ad is still shown. With no listener,
                     // loadState stays 1 until hideAd's teardown resets it.
                     if (manager.loadState == 1) {//显示中
-                        if (AdConfig.adListener != null) {
+                        if (AdConfig.listener != null) {
                             try {
-                                AdConfig.adListener.onAdCompleted(manager.ad, 0);//显示成功
+                                AdConfig.listener.onAdCompleted(manager.ad, 0);//显示成功
                             } catch (Exception e1) {
                                 e1.printStackTrace();
                             }
@@ -53,8 +53,8 @@ final class RoseAdShowTask extends DispatchTask {
             // host is hidden.
             manager.adView.setVisibility(View.VISIBLE);//先加入事件，（被接管），进行显示
             manager.event.addAdaptiveView(manager.adView);
-            if (AdConfig.adListener != null) {
-                AdConfig.adListener.onAdLoaded(manager.ad);//加载成功
+            if (AdConfig.listener != null) {
+                AdConfig.listener.onAdLoaded(manager.ad);//加载成功
             }
 
             if (manager.visibility == View.VISIBLE) {
@@ -67,8 +67,8 @@ final class RoseAdShowTask extends DispatchTask {
                 @Override
                 public void onAdTouched(int downX, int downY, int upX, int upY, int width, int height) {
                     AdTracker.onClick(manager.ad, manager.bidResponse, downX, downY, upX, upY, width, height);
-                    if (AdConfig.adListener != null) {
-                        AdConfig.adListener.onAdClicked(manager.ad);//广告被点击
+                    if (AdConfig.listener != null) {
+                        AdConfig.listener.onAdClicked(manager.ad);//广告被点击
                     }
                 }
             });
@@ -78,7 +78,7 @@ final class RoseAdShowTask extends DispatchTask {
             // The exposure check runs 600 ms after showing.
             manager.dispatcher.scheduleTask(reportTask, 600L);
         } else {
-            Logger.warn("InnerRoseAD", new StringBuilder().append("status error, adView:").append(manager.adView == null).append("bidResponse:").append(manager.bidResponse == null).append(" adStatus:").append(manager.loadState).toString());
+            Logger.w("InnerRoseAD", new StringBuilder().append("status error, adView:").append(manager.adView == null).append("bidResponse:").append(manager.bidResponse == null).append(" adStatus:").append(manager.loadState).toString());
             //广告信息
             new StringBuilder().append("adView:").append(manager.adView).append("bidResponse:").append(manager.bidResponse).append(" adStatus:").append(manager.loadState);
             manager.loadState = 0;
@@ -101,7 +101,7 @@ final class RoseAdShowTask extends DispatchTask {
             if (DeviceUtil2.isViewShown(manager.adView)) {
                 AdTracker.reportExposure(manager.ad, manager.bidResponse);
             } else {
-                Logger.error("InnerRoseAD", "rose ad not fully shown!");
+                Logger.e("InnerRoseAD", "rose ad not fully shown!");
 
             }
         }

@@ -21,7 +21,7 @@ public class RoseAdView extends AdaptiveLayout {
     private RoseTouchListener clickListener;
     private int downX = -999;
     private int downY = -999;
-    pl.droidsonroids.gif.c_2 gifDrawable;
+    pl.droidsonroids.gif.GifDrawable gifDrawable;
     GifImageView roseImage;
     private int upX = -999;
     private int upY = -999;
@@ -176,7 +176,7 @@ public class RoseAdView extends AdaptiveLayout {
         this.roseImage.setImageDrawable(null);
         if (this.gifDrawable != null) {
             this.gifDrawable.stop();
-            this.gifDrawable.a();
+            this.gifDrawable.recycle();
         }
     }
 

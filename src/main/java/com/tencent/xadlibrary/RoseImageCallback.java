@@ -11,11 +11,11 @@ final class RoseImageCallback implements DispatchTask.Callback {
 
     @Override
     public void onFailure(DispatchTask.Message2 msg) {
-        Logger.info("InnerRoseAD", "req image error:" + msg.text);
+        Logger.i("InnerRoseAD", "req image error:" + msg.text);
         manager.loadState = 5;//请求失败
         manager.onRequestFailed();
-        if (AdConfig.adListener != null) {
-            AdConfig.adListener.onError(manager.ad, 10003);//广告加载失败
+        if (AdConfig.listener != null) {
+            AdConfig.listener.onError(manager.ad, 10003);//广告加载失败
         }
     }
 

@@ -143,6 +143,29 @@ final class TaskManager {
     }
 
     /**
+     * posts the wrapped task to the main thread
+     */
+    static final class MainThreadTask extends DispatchTask {
+        final TaskManager taskManager;
+        final DispatchTask task;
+
+        MainThreadTask(TaskManager taskManager, DispatchTask task) {
+            this.taskManager = taskManager;
+            this.task = task;
+        }
+
+        /**
+         * Runs on whatever thread executes this task and only forwards the wrapped task to the main
+         * looper, held weakly so the handler does not keep it alive.
+         */
+        @Override
+        public final void execute() {
+            //dispatch the task to main thread to executor
+            taskManager.mainHandler.post(TaskManager.createWeakRunnable(task));
+        }
+    }
+
+    /**
      * a weak reference runnable for the scheduler executor
      */
     public static final class WeakRunnable implements Runnable {

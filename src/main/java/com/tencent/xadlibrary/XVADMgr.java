@@ -51,7 +51,7 @@ public final class XVADMgr extends EventSubscriber {
     }
 
     private void init(Context context) {
-        Logger.info("XVADMgr", "xvadMgr init with " + context.toString());
+        Logger.i("XVADMgr", "xvadMgr init with " + context.toString());
 
         // Held weakly; code that needs the context returns early once it is gone.
         AdConfig.contextRef = new WeakReference<>(context);
@@ -108,7 +108,7 @@ public final class XVADMgr extends EventSubscriber {
             AD ad = getAD(((Events.AdLoadEvent) event).adId, ((Events.AdLoadEvent) event).adType);
             if (ad != null && AdConfig.listener != null) {
                 // The click URL is set only for the duration of the listener call.
-                ad.setDownloadUrl(((Events.AdLoadEvent) event).clickUrl);
+                ad.setDownloadUrl(((Events.AdLoadEvent) event).placement);
                 AdConfig.listener.onAdEvent(ad, 0);
                 ad.setDownloadUrl(null);
             }
@@ -152,18 +152,18 @@ public final class XVADMgr extends EventSubscriber {
      * @return XVADMgr instance
      */
     public final XVADMgr load(AD ad) {
-        Logger.info("XVADMgr", "XVADMgr load(" + ad.getClass().getSimpleName() + ")");
+        Logger.i("XVADMgr", "XVADMgr load(" + ad.getClass().getSimpleName() + ")");
         // Loading on a new manager first unloads the previously active one, so only one manager
         // polls.
         if (instance.get() != null && instance.get() != XVADMgr.this) {
-            Logger.warn("XVADMgr", "unload previous instance");
+            Logger.w("XVADMgr", "unload previous instance");
             instance.get().unload();
         }
         instance = new WeakReference<>(this);
 
         // A second ad of an already loaded class is ignored; the first one stays.
         if (adsByClass.containsKey(ad.getClass())) {
-            Logger.warn("XVADMgr", "same type of AD " + ad.getPosId() + " already load");
+            Logger.w("XVADMgr", "same type of AD " + ad.getPosId() + " already load");
             return this;
         }
         BaseTask task;
@@ -175,17 +175,17 @@ public final class XVADMgr extends EventSubscriber {
             task = new RoseAdManager(ad);
         } else {
             // Unsupported ad types return without registering anything.
-            Logger.warn("XVADMgr", "type of AD " + ad.getPosId() + " not support");
+            Logger.w("XVADMgr", "type of AD " + ad.getPosId() + " not support");
             return this;
         }
         adsByClass.put(ad.getClass(), task);
 
         // hand the current container to the task
-        task.onEvent(container);
+        task.bindViewManager(container);
 
-        Logger.info("XVADMgr", "load ad path:"+ad.getPath()+" posId:"+ad.getPosId());
+        Logger.i("XVADMgr", "load ad path:"+ad.getPath()+" posId:"+ad.getPosId());
         //update report
-        AdConfig.loadTime = System.currentTimeMillis();
+        AdConfig.lastLoadTime = System.currentTimeMillis();
         ReportManager.ManagerHolder.INSTANCE.registerAd(ad);
 
         // start the periodic report task every 5 minutes if not running
@@ -194,22 +194,22 @@ public final class XVADMgr extends EventSubscriber {
         // after 5 minutes and then every 5 minutes.
         if (scheduler.state != 0) {
             scheduler.state = 0;
-            scheduler.reportTask = new ReportScheduler.ReportTask();
-            Logger.info("Reporter", "new period report Task " + scheduler.reportTask.toString());
+            scheduler.pendingTask = new ReportScheduler.ReportTask();
+            Logger.i("Reporter", "new period report Task " + scheduler.pendingTask.toString());
             TaskManager taskManager = TaskManager.Holder.instance;
-            DispatchTask reportTask = scheduler.reportTask;
+            DispatchTask reportTask = scheduler.pendingTask;
             TimeUnit unit = TimeUnit.MINUTES;
             synchronized (taskManager.tasks) {
                 taskManager.tasks.add(reportTask);
-                reportTask.manager = taskManager;
+                reportTask.dispatcher = taskManager;
                 // Main-mode tasks are wrapped in MainThreadTask; others are scheduled directly on
                 // the executor.
-                if (reportTask.runMode == DispatchTask.RUN_MODE_MAIN) {
-                    reportTask.future = taskManager.executor.scheduleAtFixedRate(
-                            TaskManager.wrap(new TaskManager.MainThreadTask(taskManager, reportTask)), 5L, 5L, unit);
+                if (reportTask.threadMode == DispatchTask.MODE_MAIN) {
+                    reportTask.futureTask = taskManager.backgroundScheduler.scheduleAtFixedRate(
+                            TaskManager.createWeakRunnable(new TaskManager.MainThreadTask(taskManager, reportTask)), 5L, 5L, unit);
                 } else {
-                    reportTask.future = taskManager.executor.scheduleAtFixedRate(
-                            TaskManager.wrap(reportTask), 5L, 5L, unit);
+                    reportTask.futureTask = taskManager.backgroundScheduler.scheduleAtFixedRate(
+                            TaskManager.createWeakRunnable(reportTask), 5L, 5L, unit);
                 }
             }
         }
@@ -236,7 +236,7 @@ public final class XVADMgr extends EventSubscriber {
     }
 
     public final void onParseAdSeiFrame(long pts, long sts) {
-        Logger.info("XVADMgr", "recv sei frame pts:" + pts + " sts:" + sts);
+        Logger.i("XVADMgr", "recv sei frame pts:" + pts + " sts:" + sts);
         // Non-positive values are ignored and the previous pair is kept.
         if (pts > 0 && sts > 0) {
             AdConfig.seiPts = pts;
@@ -259,14 +259,14 @@ public final class XVADMgr extends EventSubscriber {
         }
         // network type 2 is WIFI
         if (!(AdConfig.enablePreload || DeviceUtil2.getNetworkType(AdConfig.contextRef.get()) == 2)) {
-            Logger.info("XVADMgr", " not WIFI, skip");
+            Logger.i("XVADMgr", " not WIFI, skip");
             return;
         }
 
         // Whole seconds. On the first call lastTimestamp is -1, and -1 / 1000 is 0, so timeDiff is
         // the full timestamp in seconds.
         long timeDiff = timestamp / 1000 - AdConfig.lastTimestamp / 1000;
-        Logger.info("XVADMgr", "player set ts:" + AdConfig.lastTimestamp + " timeDiff:" + timeDiff);
+        Logger.i("XVADMgr", "player set ts:" + AdConfig.lastTimestamp + " timeDiff:" + timeDiff);
 
         //update offset
         if (timeDiff < 0 || (timeDiff > 10 && !seiEnabled)) {
@@ -285,7 +285,7 @@ public final class XVADMgr extends EventSubscriber {
 
                 // Nothing is fetched until setChannel has set a stream id.
                 if (TextUtils.isEmpty(AdConfig.sessionId)) {
-                    Logger.error("XVADMgr","channel is null");
+                    Logger.e("XVADMgr","channel is null");
                     return;
                 }
 
@@ -300,7 +300,7 @@ public final class XVADMgr extends EventSubscriber {
                         // More than 10 entries means entries were left behind by jumps, so all are
                         // dropped.
                         if (v1Infos.size() > 10) {
-                            Logger.warn("XVADMgr", "player callback ts's gap too large");
+                            Logger.w("XVADMgr", "player callback ts's gap too large");
                             v1Infos.clear();
                         }
                         String text = v1Infos.get((int) (timestamp / 1000));
@@ -309,14 +309,14 @@ public final class XVADMgr extends EventSubscriber {
                         TaskManager.Holder.instance.dispatchEvent(new Events.StatusEvent(ts, text));
 
                         //check
-                        if (AdConfig.primaryErrorChecker.isRequestAllowed()) {
+                        if (AdConfig.primaryErrorChecker.shouldRetry()) {
                             // prefetch the info of the next second
                             StringParser request = new StringParser("https://p2p-video.example/video/" + AdConfig.sessionId + "/info/v_" + AdConfig.sessionId + "_" + ts + ".m4s");
                             request.timeoutMs = 1000;
                             request.callback = new Callback() {
                                 @Override
                                 public final void onFailure(Message2 message) {
-                                    Logger.info("XVADMgr", "req info v1 error:" + message.text);
+                                    Logger.i("XVADMgr", "req info v1 error:" + message.text);
                                     // Any message containing "timeout", in any case, is logged as
                                     // just "timeout".
                                     if (message.text.toLowerCase().contains("timeout")) {
@@ -324,7 +324,7 @@ public final class XVADMgr extends EventSubscriber {
                                     } else {
                                         ReportManager.ManagerHolder.INSTANCE.addLog(message.text);
                                     }
-                                    AdConfig.primaryErrorChecker.onRequestFailed();
+                                    AdConfig.primaryErrorChecker.recordFailure();
                                 }
 
                                 @Override
@@ -346,7 +346,7 @@ public final class XVADMgr extends EventSubscriber {
                     //check offset
                     if (timeOffset == -1) {
                         //init offset
-                        if (!AdConfig.secondaryErrorChecker.isRequestAllowed()) {
+                        if (!AdConfig.secondaryErrorChecker.shouldRetry()) {
                             return;
                         }
                         TaskManager taskManager = TaskManager.Holder.instance;
@@ -358,8 +358,8 @@ public final class XVADMgr extends EventSubscriber {
                             public final void onFailure(final Message2 message) {
                                 //report failed
                                 ReportManager.ManagerHolder.INSTANCE.setLoadType(2);
-                                Logger.info("XVADMgr", "req v2 conf error:" + message.text);
-                                AdConfig.secondaryErrorChecker.onConfigFailed();
+                                Logger.i("XVADMgr", "req v2 conf error:" + message.text);
+                                AdConfig.secondaryErrorChecker.enterBackoff();
                             }
 
                             @Override
@@ -373,11 +373,11 @@ public final class XVADMgr extends EventSubscriber {
                                     // stream_id replaces userId in later info URLs; userId is kept
                                     // when the field is absent.
                                     AdConfig.userId = jsonObject.optString("stream_id", AdConfig.userId);
-                                    Logger.info("XVADMgr", "info stream v2 init:" + timeOffset);
+                                    Logger.i("XVADMgr", "info stream v2 init:" + timeOffset);
                                     AdConfig.secondaryErrorChecker.reset();
                                 } catch (Exception e) {
-                                    Logger.warn("XVADMgr", " parse result error");
-                                    AdConfig.secondaryErrorChecker.onConfigFailed();
+                                    Logger.w("XVADMgr", " parse result error");
+                                    AdConfig.secondaryErrorChecker.enterBackoff();
                                 }
                             }
                         };
@@ -398,7 +398,7 @@ public final class XVADMgr extends EventSubscriber {
                         // The size check runs after the read, so this second's text is still
                         // dispatched.
                         if (v2Infos.size() > 10) {
-                            Logger.warn("XVADMgr", "player callback ts's gap too large");
+                            Logger.w("XVADMgr", "player callback ts's gap too large");
                             v2Infos.clear();
                         }
                         TaskManager.Holder.instance.dispatchEvent(new Events.FailEvent(offset, text));
@@ -410,10 +410,10 @@ public final class XVADMgr extends EventSubscriber {
                             TaskManager.Holder.instance.dispatchEvent(new Events.ErrorEvent(offset, text));
                         }
                         //check
-                        if (!AdConfig.secondaryErrorChecker.isRequestAllowed()) {
+                        if (!AdConfig.secondaryErrorChecker.shouldRetry()) {
                             // More than 6 failures reset the cursor, so the next second fetches
                             // the config again.
-                            if (AdConfig.secondaryErrorChecker.failCount.get() > 6) {
+                            if (AdConfig.secondaryErrorChecker.failureCount.get() > 6) {
                                 // too many failures, recompute the cursor
                                 timeOffset = -1;
                             }
@@ -428,13 +428,13 @@ public final class XVADMgr extends EventSubscriber {
                             @Override
                             public final void onFailure(final Message2 message) {
                                 //report failed
-                                Logger.info("XVADMgr", "req v2info error:" + message.text);
+                                Logger.i("XVADMgr", "req v2info error:" + message.text);
                                 if (message.text.toLowerCase().contains("timeout")) {
                                     ReportManager.ManagerHolder.INSTANCE.addLog("timeout");
                                 } else {
                                     ReportManager.ManagerHolder.INSTANCE.addLog(message.text);
                                 }
-                                AdConfig.secondaryErrorChecker.onRequestFailed();
+                                AdConfig.secondaryErrorChecker.recordFailure();
                             }
 
                             @Override
@@ -527,10 +527,9 @@ public final class XVADMgr extends EventSubscriber {
             ReportManager reportManager = ReportManager.ManagerHolder.INSTANCE;
             Context context = AdConfig.contextRef.get();
             ReportEvent report = reportManager.report;
-            report.deviceInfo = DeviceUtil2.getDeviceInfo(context);
-            report.appInfo = DeviceUtil2.getAppInfo(context);
+            report.device = DeviceUtil2.createDeviceInfo(context);
             report.streamId = AdConfig.userId;
-            report.reportInfo = new ReportInfo(AdConfig.version);
+            report.info = new ReportInfo(AdConfig.version);
         }
         return this;
     }
@@ -544,14 +543,14 @@ public final class XVADMgr extends EventSubscriber {
         // The ad view is taken out of the previous parent before switching containers.
         if (this.container != null) {
             // detach the ad view from the previous container
-            AdLayoutListener layoutListener = this.container.layoutListener;
-            if (layoutListener.parent.indexOfChild(layoutListener.adView) != -1) {
-                layoutListener.parent.removeView(layoutListener.adView);
+            RootLayoutListener layoutListener = this.container.layoutListener;
+            if (layoutListener.parent.indexOfChild(layoutListener.root) != -1) {
+                layoutListener.parent.removeView(layoutListener.root);
             }
             layoutListener.parent = null;
         }
         if (container == null) {
-            Logger.info("XVADMgr", "set null container");
+            Logger.i("XVADMgr", "set null container");
             this.container = null;
         } else {
             this.container = new AdaptiveViewManager(container);
@@ -559,7 +558,7 @@ public final class XVADMgr extends EventSubscriber {
         }
         // Every loaded task gets the new container, or null.
         for (Map.Entry<Class<?>, BaseTask> entry : adsByClass.entrySet()) {
-            entry.getValue().onEvent(this.container);
+            entry.getValue().bindViewManager(this.container);
         }
         return this;
     }
@@ -593,11 +592,11 @@ public final class XVADMgr extends EventSubscriber {
      * unload the SDK
      */
     public final XVADMgr unload() {
-        Logger.info("XVADMgr", "XVADMgr unload()");
+        Logger.i("XVADMgr", "XVADMgr unload()");
         // Unload from a manager that is not the active one does nothing, leaving the active
         // manager's state intact.
         if (instance.get() != null && instance.get() != XVADMgr.this) {
-            Logger.warn("XVADMgr", "another instance already load!");
+            Logger.w("XVADMgr", "another instance already load!");
             return this;
         }
         instance.clear();
@@ -611,11 +610,11 @@ public final class XVADMgr extends EventSubscriber {
         // State 1 means stopped; any pending report is posted once with a 4s timeout.
         if (scheduler.state != 1) {
             scheduler.state = 1;
-            if (scheduler.reportTask != null) {
-                scheduler.reportTask.cancel();
+            if (scheduler.pendingTask != null) {
+                scheduler.pendingTask.cancel();
             }
             try {
-                if (!ReportManager.ManagerHolder.INSTANCE.isEmpty()) {
+                if (!ReportManager.ManagerHolder.INSTANCE.isLogEmpty()) {
                     String body = ReportManager.ManagerHolder.INSTANCE.buildReport(1);
                     TaskManager taskManager = TaskManager.Holder.instance;
                     HttpRequest request = new StringParser("https://ad-report.example/cgi/ad/report?businessid=ad-bury");
@@ -631,12 +630,12 @@ public final class XVADMgr extends EventSubscriber {
         }
 
         ReportEvent report = ReportManager.ManagerHolder.INSTANCE.report;
-        report.reportInfo.stats.reset();
-        report.records.clear();
+        report.info.counter.clear();
+        report.xadAds.clear();
         report.downloadStatus = null;
-        report.beginTime = 0;
+        report.portraitTime = 0;
         report.useSei = 0;
-        report.endTime = 0;
+        report.landscapeTime = 0;
         // Cancels pending requests tagged "XVADMgr", i.e. the config and v2 info fetches.
         TaskManager.Holder.instance.cancelTasksByTag("XVADMgr");
         for (Map.Entry<Class<?>, BaseTask> entry : adsByClass.entrySet()) {

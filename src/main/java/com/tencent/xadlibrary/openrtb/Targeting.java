@@ -1,6 +1,6 @@
 package com.tencent.xadlibrary.openrtb;
 
-import com.tencent.xadlibrary.DeviceUtil2;
+import com.tencent.xadlibrary.AdJsonParser;
 import com.tencent.xadlibrary.JsonProvider;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ public final class Targeting implements JsonProvider {
 
   @Override
   public JSONObject toJson() throws JSONException {
-    return new JSONObject().put("targets", DeviceUtil2.listToJsonArray(targets));
+    return new JSONObject().put("targets", AdJsonParser.toJsonArray(targets));
   }
 
   public void addTarget(String key, String value) {
