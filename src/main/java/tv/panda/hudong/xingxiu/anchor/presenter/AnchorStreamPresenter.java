@@ -258,7 +258,7 @@ public class AnchorStreamPresenter {
 				super.onApiError(code, msg, result);
 				switch (code) {
 					case 801:
-						XYEventBus.getEventBus().d(new RefreshTokenEvent());
+						XYEventBus.getEventBus().post(new RefreshTokenEvent());
 						break;
 					default:
 						break;
@@ -813,7 +813,7 @@ public final void onEventMainThread(ForbiddenMsgEvent event) {
 	}
 
 	public final void onEventMainThread(CommonTopNoticeEvent event) {
-		if (view != null && event != null && event.mMessageResId > 0 && event.mMessageResId == R.i.live_host_info_dialog_jubao_success) {
+		if (view != null && event != null && event.mMessageResId > 0 && event.mMessageResId == R.string.live_host_info_dialog_jubao_success) {
 			ToastUtil.show(view.getContext(), "已举报");
 		}
 	}
