@@ -133,7 +133,7 @@ public final class DeviceUtil2 {
         return url != null && (url.startsWith("http://") || url.startsWith("https://"));
     }
 
-    static boolean isNotEmpty(List<?> list) {
+    public static boolean isNotEmpty(List<?> list) {
         return list != null && !list.isEmpty();
     }
 
