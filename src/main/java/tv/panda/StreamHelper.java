@@ -5,8 +5,8 @@ import android.os.Build;
 
 import java.util.List;
 
-import okhttp3.m;
-import okhttp3.y;
+import okhttp3.Cookie;
+import okhttp3.OkHttpClient;
 
 import tv.panda.live.util.ActivityUtil;
 import tv.panda.live.util.AppInstallUtil;
@@ -53,8 +53,8 @@ public class StreamHelper {
     }
 
     public interface NetworkProvider {
-        List<m> getInterceptors();
+        List<Cookie> getInterceptors();
 
-        y getHttpClient();
+        OkHttpClient getHttpClient();
     }
 }

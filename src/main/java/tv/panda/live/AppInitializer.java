@@ -14,7 +14,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import tv.panda.live.image.FrescoConfig;
-import tv.panda.live.net.http.RequestClient;
 import tv.panda.live.net2.NetClient;
 import tv.panda.live.panda.CrashHandler;
 import tv.panda.live.panda.hero.HeroIconCache;
@@ -22,6 +21,7 @@ import tv.panda.live.permission.ActivityForegroundTracker;
 import tv.panda.live.res.LevelAvatarManager;
 import tv.panda.live.server.download.DownloadManager;
 import tv.panda.live.util.AppForegroundHelper;
+import tv.panda.live.router.AppRouter;
 import tv.panda.live.util.DeviceInfoUtil;
 import tv.panda.live.util.SettingPrefs;
 import tv.panda.live.biz.bean.error.UserInfo2;
@@ -73,7 +73,7 @@ public class AppInitializer {
         // Without stream info the user is bound with an empty id.
         String uid = "";
         if (userInfo != null) {
-            uid = userInfo.userId;
+            uid = userInfo.rid;
         }
         StatisticsSdk.selectSender(1).bindUser(context, uid, 0);
     }
@@ -88,7 +88,7 @@ public class AppInitializer {
         params.put("__version", DeviceInfoUtil.getVersion(context));
         params.put("__plat", DeviceInfoUtil.getPlatformName());
         params.put("__channel", DeviceInfoUtil.getChannel(context));
-        RequestClient net = RequestClient.getInstance();
+        tv.panda.live.net.impl2.NetClient net = tv.panda.live.net.impl2.NetClient.getInstance();
         net.addCommonParams(context, params);
     }
 
@@ -130,6 +130,7 @@ public class AppInitializer {
             case 1:
                 final Context context = app.getApplicationContext();
                 StreamHelper.setProvider(clientInterface);
+                AppRouter.init(context);
                 DeviceInfoUtil.initExtras(context);
                 initFresco(context);
                 initLog(context);
@@ -167,6 +168,7 @@ public class AppInitializer {
                         if (appProcess.pid == pid
                                 && appProcess.processName.compareToIgnoreCase(applicationContext.getPackageName()) == 0) {
                             StreamHelper.setProvider(clientInterface);
+                            AppRouter.init(applicationContext);
                             DeviceInfoUtil.initChannel(applicationContext);
                             initFresco(applicationContext);
                             initLog(applicationContext);

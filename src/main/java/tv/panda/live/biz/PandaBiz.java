@@ -19,8 +19,8 @@ import java.util.Map;
 import okhttp3.Cookie;
 import okhttp3.HttpUrl;
 import okhttp3.ResponseBody;
-import okhttp3.ab;
-import okhttp3.x;
+import okhttp3.RequestBody;
+import okhttp3.MultipartBody;
 
 import org.json.JSONObject;
 
@@ -32,7 +32,7 @@ import tv.panda.live.biz.bean.ApiResult;
 import tv.panda.live.biz.bean.TimeToken;
 import tv.panda.live.biz.bean.error.UserInfo2;
 import tv.panda.live.log.Logger;
-import tv.panda.live.net.client.NetClient;
+import tv.panda.live.net.impl2.NetClient;
 import tv.panda.live.util.AesUtils;
 import tv.panda.live.util.SettingPrefs;
 import tv.panda.live.util.Triple;
@@ -462,7 +462,7 @@ public class PandaBiz {
 
     protected void syncCookies(Context appContext, HttpUrl url) {
         NetClient client = NetClient.getInstance();
-        client.saveCookies(appContext, url);
+        client.refreshCookies(appContext, url);
     }
 
     /**
@@ -512,12 +512,12 @@ public class PandaBiz {
         return client.getSync(appContext, logTag, absoluteUrl, queryParams, headers, includeCommonParams);
     }
 
-    protected void enqueueRequestWithBody(Context appContext, String logTag, String absoluteUrl, Map<String, String> queryParams, Map<String, String> seperateQueryParams, boolean inBody, Map<String, String> headers, x entity, boolean includeCommonParams, Callback<ResponseBody> responseHandler) {
+    protected void enqueueRequestWithBody(Context appContext, String logTag, String absoluteUrl, Map<String, String> queryParams, Map<String, String> seperateQueryParams, boolean inBody, Map<String, String> headers, MultipartBody entity, boolean includeCommonParams, Callback<ResponseBody> responseHandler) {
         NetClient client = NetClient.getInstance();
         client.postAsync(appContext, logTag, absoluteUrl, queryParams, seperateQueryParams, inBody, headers, entity, includeCommonParams, responseHandler);
     }
 
-    protected Pair<Response<ResponseBody>, ? extends Exception> executeRequestWithBody(Context appContext, String logTag, String absoluteUrl, Map<String, String> seperateQueryParams, boolean inBody, Map<String, String> headers, ab entity, boolean includeCommonParams) {
+    protected Pair<Response<ResponseBody>, ? extends Exception> executeRequestWithBody(Context appContext, String logTag, String absoluteUrl, Map<String, String> seperateQueryParams, boolean inBody, Map<String, String> headers, RequestBody entity, boolean includeCommonParams) {
         NetClient client = NetClient.getInstance();
         return client.postSync(appContext, logTag, absoluteUrl, seperateQueryParams, inBody, headers, entity, includeCommonParams, null);
     }

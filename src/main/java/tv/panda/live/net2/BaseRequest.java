@@ -40,12 +40,12 @@ public abstract class BaseRequest<Model extends BaseModel> {
                 // call is handled.
                 onDestroyed();
                 if (call != null) {
-                    call.b();
+                    call.cancel();
                 }
             }
         };
         if (owner != null) {
-            owner.getLifecycle().a(lifecycleObserver);
+            owner.getLifecycle().addObserver(lifecycleObserver);
         }
     }
 
@@ -59,7 +59,7 @@ public abstract class BaseRequest<Model extends BaseModel> {
                 // This runs on the NetClient executor. A destroy after this check but before the
                 // post still runs onSuccess, so subclasses that clear state in onDestroyed also
                 // drop those results.
-                if(lifecycleOwner!=null&&lifecycleOwner.getLifecycle().a()== Lifecycle.State.DESTROYED) {
+                if(lifecycleOwner!=null&&lifecycleOwner.getLifecycle().getCurrentState()== Lifecycle.State.DESTROYED) {
                     //页面已经销毁了，取消回调
                     return;
                 }
@@ -68,11 +68,11 @@ public abstract class BaseRequest<Model extends BaseModel> {
 
             @Override
             public void onFailure(Call<Model> call, Throwable t) {
-                if(lifecycleOwner!=null&&lifecycleOwner.getLifecycle().a()== Lifecycle.State.DESTROYED) {
+                if(lifecycleOwner!=null&&lifecycleOwner.getLifecycle().getCurrentState()== Lifecycle.State.DESTROYED) {
                     //页面已经销毁了，取消回调
                     return;
                 }
-                if (call.c()) {
+                if (call.isCanceled()) {
                     //取消了回调
                     return;
                 }
@@ -88,11 +88,11 @@ public abstract class BaseRequest<Model extends BaseModel> {
             postError("E2", "数据异常");
             return;
         }
-        if (!response.d()) {
+        if (!response.isSuccessful()) {
             postError("E1", "网络异常");
             return;
         }
-        final Model result = response.e();
+        final Model result = response.body();
         if (result == null) {
             postError("E2", "数据异常");
             return;

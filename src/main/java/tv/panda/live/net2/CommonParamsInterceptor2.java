@@ -38,24 +38,24 @@ public class CommonParamsInterceptor2 implements Interceptor {
         Request oldRequest = chain.request();
 
         // 添加新的参数
-        HttpUrl.Builder modifiedUrlBuilder = oldRequest.a().q()
-                .a(oldRequest.a().b())
-                .d(oldRequest.a().f());
+        HttpUrl.Builder modifiedUrlBuilder = oldRequest.url().newBuilder()
+                .scheme(oldRequest.url().scheme())
+                .host(oldRequest.url().host());
         // With a null or empty map, no query pairs are added.
         if (params != null && !params.isEmpty()) {
             Set<String> keys = params.keySet();
             for (String key : keys) {
-                modifiedUrlBuilder.a(key, params.get(key));
+                modifiedUrlBuilder.addQueryParameter(key, params.get(key));
             }
         }
 
         // 新的请求
-        Request modifiedRequest = oldRequest.e()
-                .b("User-Agent", userAgent)
-                .b("Connection", "keep-alive")
-                .a(oldRequest.b(), oldRequest.d())
-                .url(modifiedUrlBuilder.c())
-                .d();
+        Request modifiedRequest = oldRequest.newBuilder()
+                .header("User-Agent", userAgent)
+                .header("Connection", "keep-alive")
+                .method(oldRequest.method(), oldRequest.body())
+                .url(modifiedUrlBuilder.build())
+                .build();
         return chain.proceed(modifiedRequest);
     }
 }

@@ -14,15 +14,14 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.Cache;
+import okhttp3.CookieJar;
 import okhttp3.OkHttpClient;
-import okhttp3.n;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 import tv.panda.StreamHelper;
 import tv.panda.live.gson.GsonProvider;
-import tv.panda.live.net.http.HttpManager;
 import tv.panda.live.util.DeviceInfoUtil;
 
 /**
@@ -73,14 +72,14 @@ public class NetClient {
 
     /**
      * The context argument is not used. The source client comes from StreamHelper's provider when
-     * one is set, otherwise from HttpManager.
+     * one is set, otherwise the anchor library's own persisted cookie jar.
      */
-    public n getCallFactory(Context context) {
-        return StreamHelper.getProvider() != null ? StreamHelper.getProvider().getOkHttpClient().g() : createDefaultCallFactory();
+    public CookieJar getCallFactory(Context context) {
+        return StreamHelper.getProvider() != null ? StreamHelper.getProvider().getHttpClient().cookieJar() : createDefaultCallFactory();
     }
 
-    private n createDefaultCallFactory() {
-        return HttpManager.getInstance().getOkHttpClient().g();
+    private CookieJar createDefaultCallFactory() {
+        return tv.panda.live.net.impl2.NetClient.getInstance().getCookieJar(appContext);
     }
 
     private OkHttpClient buildOkHttpClient(boolean isAutoAddParams, HashMap<String, String> universalParams) {
@@ -93,9 +92,9 @@ public class NetClient {
 
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         // 30 * 1000L is 30,000 ms for each of these three settings.
-        clientBuilder.a(30 * 1000L, TimeUnit.MILLISECONDS);
-        clientBuilder.b(30 * 1000L, TimeUnit.MILLISECONDS);
-        clientBuilder.c(30 * 1000L, TimeUnit.MILLISECONDS);
+        clientBuilder.connectTimeout(30 * 1000L, TimeUnit.MILLISECONDS);
+        clientBuilder.readTimeout(30 * 1000L, TimeUnit.MILLISECONDS);
+        clientBuilder.writeTimeout(30 * 1000L, TimeUnit.MILLISECONDS);
         if (universalParams == null) {
             universalParams = new HashMap<>();
         }
@@ -109,11 +108,11 @@ public class NetClient {
         } else {
             commonParamsInterceptor.setParams(universalParams);
         }
-        clientBuilder.a(commonParamsInterceptor);
-        clientBuilder.a(getCallFactory(appContext));
+        clientBuilder.addInterceptor(commonParamsInterceptor);
+        clientBuilder.cookieJar(getCallFactory(appContext));
         // 10 * 1024 * 1024 is 10,485,760 bytes of response cache, kept under the app cache dir.
         clientBuilder.cache(new Cache(new File(cacheDirPath), 10 * 1024 * 1024));
-        callFactory = clientBuilder.b();
+        callFactory = clientBuilder.build();
         return callFactory;
     }
 
@@ -133,7 +132,7 @@ public class NetClient {
         retrofitBuilder.callbackExecutor(executor);
         retrofitBuilder.client(buildOkHttpClient(isAutoAddParams, universalParams));
         retrofitBuilder.addConverterFactory(GsonConverterFactory.create(GsonProvider.getInstance().gson));
-        return retrofitBuilder.a();
+        return retrofitBuilder.build();
     }
 
     /**

@@ -9,7 +9,7 @@ import okhttp3.Call;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import tv.panda.live.dlog.DebugLogger;
+import tv.panda.live.dlog.PandaLogger;
 import tv.panda.live.net.download.DownloadNet;
 import tv.panda.live.net.util.UrlBuilder;
 import tv.panda.network.http.HttpClientFactory;
@@ -81,7 +81,7 @@ public class DownloadNetImpl implements DownloadNet {
         try {
             return call.execute();
         } catch (Exception e) {
-            DebugLogger.logMessage("DownloadTaskNetImpl", new Object[]{e});
+            PandaLogger.logMessage("DownloadTaskNetImpl", new Object[]{e});
             return response;
         }
     }

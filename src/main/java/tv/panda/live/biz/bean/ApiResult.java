@@ -58,7 +58,7 @@ public class ApiResult {
         JSONObject obj = null;
         if (TextUtils.isEmpty(content)) {
             code = mCode;
-            msg = ctx.getString(R.string.pl_libbiz_error_data);
+            msg = ctx.getString(R.ResourceIds.pl_libbiz_error_data);
             return obj;
         }
 
@@ -67,7 +67,7 @@ public class ApiResult {
         } catch (Exception e) {
             Logger.error(tag, e);
             code = mCode;
-            msg = ctx.getString(R.string.pl_libbiz_error_data);
+            msg = ctx.getString(R.ResourceIds.pl_libbiz_error_data);
             return null;
         }
 
@@ -77,7 +77,7 @@ public class ApiResult {
             Logger.error(tag, e);
             code = mCode;
         }
-        msg = obj.optString("errmsg", ctx.getString(R.string.pl_libbiz_error_data));
+        msg = obj.optString("errmsg", ctx.getString(R.ResourceIds.pl_libbiz_error_data));
 
         return obj;
     }

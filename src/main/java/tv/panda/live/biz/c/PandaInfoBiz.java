@@ -9,7 +9,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -92,9 +92,9 @@ public class PandaInfoBiz extends PandaBiz {
     public void fetchGiftImgConfig(Context context, String tag, GiftConfigCallback callback) {
         // Sends back the sign that the last stored config was saved with.
         final String url = String.format("%s/get_imgresource?sign=%s", "https://static.api.m.streaming.example", PrefsHelper.getString3(context, "pd_gift_img_config_sign_key", ""));
-        enqueueRequest(context, tag, url, new Callback<ad>() {
+        enqueueRequest(context, tag, url, new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ad> call, Response<ad> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Triple<Boolean, ApiResult, JSONObject> res = parseVerify(response, callback);
                 if (res.first) {
                     final String data = res.third.optString("data");
@@ -131,7 +131,7 @@ public class PandaInfoBiz extends PandaBiz {
             }
 
             @Override
-            public void onFailure(Call<ad> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // Transport errors are reported as NETWORK; errors in the response body are
                 // handled in parseVerify.
                 notifyFailure(Error.NETWORK.code(), Error.NETWORK.msg(), callback);
@@ -141,9 +141,9 @@ public class PandaInfoBiz extends PandaBiz {
 
     public void getRoomBaseInfo(Context context, String tag, String roomId, RoomInfoCallback callback){
         final String url = String.format("%s/ajax_get_liveroom_baseinfo?roomid=%s&type=json", "https://api.m.streaming.example", roomId);
-        enqueueRequest(context, tag, url, new Callback<ad>() {
+        enqueueRequest(context, tag, url, new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ad> call, Response<ad> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Triple<Boolean, ApiResult, JSONObject> res = parseVerify(response, callback);
                 if (res.first) {
                     final String data = res.third.optString("data");
@@ -172,7 +172,7 @@ public class PandaInfoBiz extends PandaBiz {
             }
 
             @Override
-            public void onFailure(Call<ad> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 notifyFailure(Error.NETWORK.code(), Error.NETWORK.msg(), callback);
             }
         });
@@ -180,9 +180,9 @@ public class PandaInfoBiz extends PandaBiz {
 
     public void modifyHostInfo(Context context, String tag, String cateId, ModifyHostCallback callback){
         final String url = "https://api.m.streaming.example/ajax_modify_hostinfo?cate=" + cateId;
-        enqueueRequest(context, tag, url, new Callback<ad>() {
+        enqueueRequest(context, tag, url, new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ad> call, Response<ad> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Triple<Boolean, ApiResult, JSONObject> res = parseVerify(response, callback);
                 if (res.first) {
                     // Success carries no payload; only the verified result of the call matters.
@@ -198,7 +198,7 @@ public class PandaInfoBiz extends PandaBiz {
             }
 
             @Override
-            public void onFailure(Call<ad> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 notifyFailure(Error.NETWORK.code(), Error.NETWORK.msg(), callback);
             }
         });
@@ -206,9 +206,9 @@ public class PandaInfoBiz extends PandaBiz {
 
     public void getShareConf(Context context, String tag, ShareConfCallback callback){
         final String url = "https://m.streaming.example/activity/shareconf.json";
-        enqueueRequest(context, tag, url, new Callback<ad>() {
+        enqueueRequest(context, tag, url, new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ad> call, Response<ad> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Triple<Boolean, ApiResult, JSONObject> res = parseVerify(response, callback);
                 if (res.first) {
                     // optJSONObject returns null when data is missing or is not an object, and
@@ -230,7 +230,7 @@ public class PandaInfoBiz extends PandaBiz {
             }
 
             @Override
-            public void onFailure(Call<ad> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 notifyFailure(Error.NETWORK.code(), Error.NETWORK.msg(), callback);
             }
         });
@@ -238,9 +238,9 @@ public class PandaInfoBiz extends PandaBiz {
 
     public void getCategoryList(Context context, String tag, CategoryCallback callback){
         final String url = "https://api.m.streaming.example/index.php?method=category.cateshow&type=1";
-        enqueueRequest(context, tag, url, new Callback<ad>() {
+        enqueueRequest(context, tag, url, new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ad> call, Response<ad> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Triple<Boolean, ApiResult, JSONObject> res = parseVerify(response, callback);
                 if (res.first) {
                     String data = res.third.optString("data");
@@ -267,7 +267,7 @@ public class PandaInfoBiz extends PandaBiz {
             }
 
             @Override
-            public void onFailure(Call<ad> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 notifyFailure(Error.NETWORK.code(), Error.NETWORK.msg(), callback);
             }
         });

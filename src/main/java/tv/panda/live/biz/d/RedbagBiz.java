@@ -3,7 +3,7 @@ package tv.panda.live.biz.d;
 import android.content.Context;
 import android.net.Uri;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
@@ -50,9 +50,9 @@ public class RedbagBiz extends PandaBiz {
         // Only password is encoded, while num and total go in as plain decimals. For example,
         // num=5, total=100 and password "a b" give ...num=5&total=100&password=a%20b.
         final String url = "https://roll.streaming.example/roll_check_redbag?num=" + num + "&total=" + total + "&password=" + Uri.encode(password);
-        enqueueRequest(context, tag, url, new Callback<ad>() {
+        enqueueRequest(context, tag, url, new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ad> call, Response<ad> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Triple<Boolean, ApiResult, JSONObject> res = parseVerify(response, callback);
                 if (res.first) {
                     if (null != callback) {
@@ -67,7 +67,7 @@ public class RedbagBiz extends PandaBiz {
             }
 
             @Override
-            public void onFailure(Call<ad> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // Transport errors are reported as NETWORK; server-side rejections are handled in
                 // parseVerify.
                 notifyFailure(Error.NETWORK.code(), Error.NETWORK.msg(), callback);
@@ -79,9 +79,9 @@ public class RedbagBiz extends PandaBiz {
         // Builds the same query as checkRedbag, so the two requests must keep the same parameter
         // encoding.
         final String url = "https://roll.streaming.example/roll_begin_redbag?num=" + num + "&total=" + total + "&password=" + Uri.encode(password);
-        enqueueRequest(context, tag, url, new Callback<ad>() {
+        enqueueRequest(context, tag, url, new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ad> call, Response<ad> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Triple<Boolean, ApiResult, JSONObject> res = parseVerify(response, callback);
                 if (res.first) {
                     if (null != callback) {
@@ -96,7 +96,7 @@ public class RedbagBiz extends PandaBiz {
             }
 
             @Override
-            public void onFailure(Call<ad> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 notifyFailure(Error.NETWORK.code(), Error.NETWORK.msg(), callback);
             }
         });

@@ -7,12 +7,12 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 import tv.panda.live.biz.PandaBiz;
 import tv.panda.live.biz.bean.ApiResult;
@@ -150,10 +150,10 @@ public class PkBiz extends PandaBiz {
     public void getPkRecord(Context context, String tag, final RecordCallback callback) {
         String directory = "/ajax_cmic_pkrecord";
         String url = "https://api.m.stream.example" + directory;
-        enqueueRequest(context, tag, url, new retrofit2.d<ad>() {
+        enqueueRequest(context, tag, url, new retrofit2.Callback<ResponseBody>() {
 
             @Override
-            public void onResponse(retrofit2.b_2<ad> call, l<ad> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 Triple<Boolean, ApiResult, org.json.JSONObject> result = parseVerify(response, callback);
                 if (result.first) {
@@ -225,7 +225,7 @@ public class PkBiz extends PandaBiz {
             }
 
             @Override
-            public void onFailure(retrofit2.b_2<ad> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 // Every transport failure maps to NETWORK; the Throwable is not passed on.
                 notifyFailure(Error.NETWORK.code(), Error.NETWORK.msg(), callback);
             }
@@ -274,9 +274,9 @@ public class PkBiz extends PandaBiz {
     public void getPkTop(Context context, String tag, final TopCallback callback) {
         String directory = "/ajax_cmic_pktop";
         String url = "https://api.m.stream.example" + directory;
-        enqueueRequest(context, tag, url, new retrofit2.d<ad>() {
+        enqueueRequest(context, tag, url, new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.b_2<ad> call, l<ad> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 Triple<Boolean, ApiResult, org.json.JSONObject> result = parseVerify(response, callback);
                 if (result.first) {
                     if (callback == null) return;
@@ -334,7 +334,7 @@ public class PkBiz extends PandaBiz {
             }
 
             @Override
-            public void onFailure(retrofit2.b_2<ad> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 notifyFailure(Error.NETWORK.code(), Error.NETWORK.msg(), callback);
             }
         });
@@ -353,9 +353,9 @@ public class PkBiz extends PandaBiz {
      */
     public void getPkStageInfo(Context context, String toHostId, int stageType, String stageTypeName, String tag, final StageInfoCallback callback) {
         String url = String.format("https://api.m.stream.example/ajax_pk_stage_info?hostid=%s&stage_type=%s&type=%s", toHostId, "" + stageType, stageTypeName);
-        enqueueRequest(context, tag, url, new retrofit2.d<ad>() {
+        enqueueRequest(context, tag, url, new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.b_2<ad> call, l<ad> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 Triple<Boolean, ApiResult, org.json.JSONObject> result = parseVerify(response, callback);
                 if (result.first) {
                     if (callback == null) return;
@@ -369,7 +369,7 @@ public class PkBiz extends PandaBiz {
             }
 
             @Override
-            public void onFailure(retrofit2.b_2<ad> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 notifyFailure(Error.NETWORK.code(), Error.NETWORK.msg(), callback);
             }
         });

@@ -6,12 +6,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 import tv.panda.live.biz.PandaBiz;
 import tv.panda.live.biz.bean.ApiResult;
@@ -67,10 +67,10 @@ public class XYBiz extends PandaBiz {
         // this body, including for empty input, is passed to the callback unchecked, on the main
         // thread.
         String url = "https://m.api.show.example/static/expressionlist.json";
-        enqueueRequest(context, tag, url, new retrofit2.d<ad>() {
+        enqueueRequest(context, tag, url, new retrofit2.Callback<ResponseBody>() {
 
             @Override
-            public void onResponse(retrofit2.b_2<ad> call, l<ad> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 Triple<Boolean, ApiResult, org.json.JSONObject> result = parseVerify(response, callback);
                 if (result.first) {
                     final StickerGroup info = StickerParser.parseStickerGroup(result.third);
@@ -85,7 +85,7 @@ public class XYBiz extends PandaBiz {
             }
 
             @Override
-            public void onFailure(retrofit2.b_2<ad> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 notifyFailure(Error.NETWORK.code(), Error.NETWORK.msg(), callback);
             }
         });
@@ -103,10 +103,10 @@ public class XYBiz extends PandaBiz {
         // A missing data object reports UNKNOWN. A missing show arrives as 0 and a missing url as
         // "".
         String url = "https://m.api.show.example/user/labeltip";
-        enqueueRequest(context, tag, url, new retrofit2.d<ad>() {
+        enqueueRequest(context, tag, url, new retrofit2.Callback<ResponseBody>() {
 
             @Override
-            public void onResponse(retrofit2.b_2<ad> call, l<ad> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 Triple<Boolean, ApiResult, org.json.JSONObject> result = parseVerify(response, callback);
                 if (result.first) {
                     JSONObject data = result.third.optJSONObject("data");
@@ -126,7 +126,7 @@ public class XYBiz extends PandaBiz {
             }
 
             @Override
-            public void onFailure(retrofit2.b_2<ad> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 notifyFailure(Error.NETWORK.code(), Error.NETWORK.msg(), callback);
             }
         });
@@ -144,10 +144,10 @@ public class XYBiz extends PandaBiz {
         // A data value that is absent or not an array delivers an empty list, not a failure.
         // Entries that are not objects are skipped, so the list can be shorter than the array.
         String url = "https://api.m.stream.example/index.php?method=anchor.getqq";
-        enqueueRequest(context, tag, url, new retrofit2.d<ad>() {
+        enqueueRequest(context, tag, url, new retrofit2.Callback<ResponseBody>() {
 
             @Override
-            public void onResponse(retrofit2.b_2<ad> call, l<ad> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 Triple<Boolean, ApiResult, org.json.JSONObject> result = parseVerify(response, callback);
                 if (result.first) {
                     final ArrayList<ShareInfo> chatList = new ArrayList<>();
@@ -175,7 +175,7 @@ public class XYBiz extends PandaBiz {
             }
 
             @Override
-            public void onFailure(retrofit2.b_2<ad> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 notifyFailure(Error.NETWORK.code(), Error.NETWORK.msg(), callback);
             }
 
@@ -219,9 +219,9 @@ public class XYBiz extends PandaBiz {
             params.put("action", "edit");
         }
 
-        this.enqueueRequestWithBody(context, tag, httpUrl, null, params, true, null, null, false, new retrofit2.d<ad>() {
+        this.enqueueRequestWithBody(context, tag, httpUrl, null, params, true, null, null, false, new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.b_2<ad> call, l<ad> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 Triple<Boolean, ApiResult, org.json.JSONObject> result = parseVerify(response, callback);
                 if (result.first) {
                     // Success carries no payload; only completion is reported, on the main thread.
@@ -236,7 +236,7 @@ public class XYBiz extends PandaBiz {
             }
 
             @Override
-            public void onFailure(retrofit2.b_2<ad> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 notifyFailure(Error.NETWORK.code(), Error.NETWORK.msg(), callback);
             }
         });
@@ -258,9 +258,9 @@ public class XYBiz extends PandaBiz {
         params.putAll(NetClient.getInstance().getCommonParams(context));
 
         params.put("qq", qq);
-        this.enqueueRequestWithBody(context, tag, httpUrl, null, params, true, null, null, false, new retrofit2.d<ad>() {
+        this.enqueueRequestWithBody(context, tag, httpUrl, null, params, true, null, null, false, new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.b_2<ad> call, l<ad> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 Triple<Boolean, ApiResult, org.json.JSONObject> result = parseVerify(response, callback);
                 if (result.first) {
                     if (callback == null) return;
@@ -274,7 +274,7 @@ public class XYBiz extends PandaBiz {
             }
 
             @Override
-            public void onFailure(retrofit2.b_2<ad> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 notifyFailure(Error.NETWORK.code(), Error.NETWORK.msg(), callback);
             }
         });

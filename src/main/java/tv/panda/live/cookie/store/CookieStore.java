@@ -42,4 +42,15 @@ public interface CookieStore {
      * @return
      */
     List<Cookie> loadAuthCookies();
+
+    /**
+     * 清除所有cookie
+     */
+    void removeAll();
+
+    /**
+     * 获取所有cookie
+     * @return
+     */
+    List<Cookie> getAllCookies();
 }

@@ -41,7 +41,7 @@ public class CallWrapper<T> implements Comparable {
      */
     public void cancel(){
         canceled = true;
-        if(!call.c()) {
+        if(!call.isCanceled()) {
             call.cancel();
         }
     }

@@ -3,8 +3,8 @@ package tv.panda.live.net.impl2;
 import java.util.Map;
 
 import okhttp3.ResponseBody;
-import okhttp3.ab;
-import okhttp3.x;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -28,10 +28,10 @@ public interface HttpService {
     Call<ResponseBody> post(@Url String url, @QueryMap Map<String, String> queryParams, @HeaderMap Map<String, String> header);
 
     @POST
-    Call<ResponseBody> postBody(@Url String url, @QueryMap Map<String, String> queryParams, @HeaderMap Map<String, String> header, @Body ab body);
+    Call<ResponseBody> postBody(@Url String url, @QueryMap Map<String, String> queryParams, @HeaderMap Map<String, String> header, @Body RequestBody body);
 
     @POST
-    Call<ResponseBody> postStream(@Url String url, @QueryMap Map<String, String> queryParams, @HeaderMap Map<String, String> header, @Body x body);
+    Call<ResponseBody> postStream(@Url String url, @QueryMap Map<String, String> queryParams, @HeaderMap Map<String, String> header, @Body MultipartBody body);
 
     /**
      * The form variants send the map as form fields instead of URL query parameters. Callers pick
@@ -43,10 +43,10 @@ public interface HttpService {
 
     @FormUrlEncoded
     @POST
-    Call<ResponseBody> postFormBody(@Url String url, @FieldMap Map<String, String> queryParams, @HeaderMap Map<String, String> header, @Body ab body);
+    Call<ResponseBody> postFormBody(@Url String url, @FieldMap Map<String, String> queryParams, @HeaderMap Map<String, String> header, @Body RequestBody body);
 
     @FormUrlEncoded
     @POST
-    Call<ResponseBody> postFormStream(@Url String url, @FieldMap Map<String, String> queryParams, @HeaderMap Map<String, String> header, @Body x body);
+    Call<ResponseBody> postFormStream(@Url String url, @FieldMap Map<String, String> queryParams, @HeaderMap Map<String, String> header, @Body MultipartBody body);
 
 }

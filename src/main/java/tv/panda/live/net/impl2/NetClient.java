@@ -21,15 +21,15 @@ import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.ResponseBody;
-import okhttp3.ab;
-import okhttp3.x;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
-import tv.panda.NetProvider;
-import tv.panda.live.cookie.CookieManager;
+import tv.panda.StreamHelper;
+import tv.panda.live.cookie.PersistentCookieJar;
 import tv.panda.live.cookie.store.CookieStore;
 import tv.panda.live.cookie.store.PersistentCookieStore;
 import tv.panda.live.log.Logger;
@@ -37,7 +37,7 @@ import tv.panda.live.net.api.NetApi;
 import tv.panda.live.net.callback.CallHandle;
 import tv.panda.live.net.callback.RequestCallback;
 import tv.panda.live.net.interceptor.AppInterceptor;
-import tv.panda.live.net.util.UrlUtil;
+import tv.panda.live.net.util.UrlBuilder;
 import tv.panda.live.util.DeviceInfoUtil;
 
 public class NetClient implements NetApi {
@@ -65,7 +65,7 @@ public class NetClient implements NetApi {
 
     private CallQueue callQueue;
 
-    private CookieManager cookieManager;
+    private PersistentCookieJar cookieManager;
 
     private Map<String, String> commonParams;
 
@@ -99,23 +99,23 @@ public class NetClient implements NetApi {
         return sequenceCounter.incrementAndGet();
     }
 
-    private CookieManager getCookieManager(Context context) {
+    private PersistentCookieJar getPersistentCookieJar(Context context) {
         if (cookieManager != null) {
             return cookieManager;
         }
-        cookieManager = new CookieManager(new PersistentCookieStore(context));
+        cookieManager = new PersistentCookieJar(new PersistentCookieStore(context));
         return cookieManager;
     }
 
     /**
-     * When a NetProvider is present, the CookieJar returned by its HTTP client is used. Otherwise
+     * When a StreamHelper provider is present, the CookieJar returned by its HTTP client is used. Otherwise
      * a locally persisted cookie manager is used.
      */
     public CookieJar getCookieJar(Context context) {
-        if (NetProvider.getProvider() != null) {
-            return NetProvider.getProvider().getHttpClient().g();
+        if (StreamHelper.getProvider() != null) {
+            return StreamHelper.getProvider().getHttpClient().cookieJar();
         }
-        return getCookieManager(context);
+        return getPersistentCookieJar(context);
     }
 
     /**
@@ -124,9 +124,9 @@ public class NetClient implements NetApi {
      * @param context
      */
     public void clearCookies(Context context) {
-        // Cookie methods act only on the local store; with a NetProvider they do nothing.
-        if (NetProvider.getProvider() == null) {
-            getCookieManager(context).getCookieStore().removeAll();
+        // Cookie methods act only on the local store; with a StreamHelper provider they do nothing.
+        if (StreamHelper.getProvider() == null) {
+            getPersistentCookieJar(context).getCookieStore().removeAll();
         }
     }
 
@@ -137,29 +137,29 @@ public class NetClient implements NetApi {
      * @param url
      */
     public void refreshCookies(Context context, HttpUrl url) {
-        if (NetProvider.getProvider() == null) {
-            CookieStore cookieStore = getCookieManager(context).getCookieStore();
+        if (StreamHelper.getProvider() == null) {
+            CookieStore cookieStore = getPersistentCookieJar(context).getCookieStore();
             List<Cookie> cookies = cookieStore.loadCookies(url);
             // Reloads the cookies stored for url and writes them back to the store.
-            cookieStore.saveCookies(cookies);
+            cookieStore.saveCookies(url, cookies);
         }
     }
 
     public void saveCookies(Context context,List<Cookie> cookies) {
-        if (NetProvider.getProvider() != null) {
+        if (StreamHelper.getProvider() != null) {
             return;
         }
         if (cookies != null && !cookies.isEmpty()) {
-            CookieStore cookieStore = getInstance().getCookieManager(context).getCookieStore();
-            cookieStore.saveCookies(cookies);
+            CookieStore cookieStore = getInstance().getPersistentCookieJar(context).getCookieStore();
+            cookieStore.saveAuthCookies(cookies);
         }
     }
 
     public List<Cookie> getAllCookies(Context context) {
-        if (NetProvider.getProvider() != null) {
-            return NetProvider.getProvider().getAllCookies();
+        if (StreamHelper.getProvider() != null) {
+            return StreamHelper.getProvider().getInterceptors();
         }
-        return getInstance().getCookieManager(context).getCookieStore().getAllCookies();
+        return getInstance().getPersistentCookieJar(context).getCookieStore().getAllCookies();
     }
 
     /**
@@ -174,11 +174,11 @@ public class NetClient implements NetApi {
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // 添加超时处理
-        builder.a(30000L, TimeUnit.MILLISECONDS);
-        builder.b(30000L, TimeUnit.MILLISECONDS);
-        builder.c(30000L, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(30000L, TimeUnit.MILLISECONDS);
+        builder.readTimeout(30000L, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(30000L, TimeUnit.MILLISECONDS);
         // 添加cookie处理
-        builder.a(new AppInterceptor(context));
+        builder.addInterceptor(new AppInterceptor(context));
         builder.cookieJar(getCookieJar(context));
         // 缓存
         builder.cache(new Cache(
@@ -341,7 +341,7 @@ public class NetClient implements NetApi {
                           Map<String, String> queryParams,
                           boolean inBody,
                           Map<String,  String> headerMap,
-                          x body,
+                          MultipartBody body,
                           boolean addUniversalParams,
                           final Callback<ResponseBody> callback) {
         // Merge order sets precedence: common params override urlQueryStringParams, which override
@@ -415,17 +415,17 @@ public class NetClient implements NetApi {
                               String url,
                               Map<String, String> urlQueryParams,
                               Map<String, String> headerParams,
-                              ab body) {
-        String s = UrlUtil.appendParams(url, urlQueryParams);
+                              RequestBody body) {
+        String s = UrlBuilder.appendQuery(url, urlQueryParams);
         Request.Builder builder = new Request.Builder()
-                .a(s);
+                .url(s);
         if (headerParams != null && !headerParams.isEmpty()) {
             for (Map.Entry<String, String> entry : headerParams.entrySet()) {
-                builder.a(entry.getKey(), entry.getValue());
+                builder.addHeader(entry.getKey(), entry.getValue());
             }
         }
         if (body != null) {
-            builder.a(body);
+            builder.post(body);
         }
         Request request = builder.build();
 
@@ -453,7 +453,7 @@ public class NetClient implements NetApi {
     @Override
     public okhttp3.Response getRawResponseFor(Context context, String url, Map<String, List<String>> queryParams, Map<String, String> headerParams) {
         // List-valued params are appended to the URL first, so no map params are passed on.
-        String s = UrlUtil.appendListParams(url, queryParams);
+        String s = UrlBuilder.appendMultiQuery(url, queryParams);
         return getRawResponse(context, s, null, headerParams);
     }
 
@@ -467,7 +467,7 @@ public class NetClient implements NetApi {
                                                      Map<String, String> queryParams,
                                                      boolean inBody,
                                                      Map<String,  String> headerMap,
-                                                     ab body,
+                                                     RequestBody body,
                                                      boolean addUniversalParams,
                                                      RequestCallback callback) {
         Map<String, String> newQuery = new HashMap<>();
