@@ -50,8 +50,8 @@ public class LabelSettingDialog {
         // Keeps one dialog and one WebView for the lifetime of this object.
         if (dialog == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View contentView = inflater.inflate(R.g.xy_dialog_label_setting, null);
-            webView = (WebView) contentView.findViewById(R.f.wbv_web);
+            View contentView = inflater.inflate(R.layout.xy_dialog_label_setting, null);
+            webView = (WebView) contentView.findViewById(R.id.wbv_web);
             initWebView();
             dialog = new DialogView(context, contentView);
             dialog.setGravity(Gravity.BOTTOM);
@@ -79,7 +79,7 @@ public class LabelSettingDialog {
     public class WebJsBridge {
         @JavascriptInterface
         public void close() {
-            HDLogger.t("LabelSettingDialog").b("Web page invoke native close method");
+            HDLogger.t("LabelSettingDialog").e("Web page invoke native close method");
             // Lets the page close the dialog by calling talmetroClient.close().
             dismiss();
         }
