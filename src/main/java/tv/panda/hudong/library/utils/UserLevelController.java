@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 
 import tv.panda.account.avatar.AccountIconUtil;
 import tv.panda.account.avatar.AnchorIconUtil;
@@ -43,12 +43,12 @@ public class UserLevelController {
                 if (TextUtils.isEmpty(url)) {
                     levelImageView.setImageResource(localResId);
                 } else {
-                    i.c(levelImageView.getContext().getApplicationContext())
-                            .a(url)
-                            .j()
-                            .a(R.drawable.xy_user_info_user_default_level)
-                            .b(localResId)
-                            .a(levelImageView);
+                    Glide.with(levelImageView.getContext().getApplicationContext())
+                            .load(url)
+                            .asBitmap()
+                            .placeholder(R.drawable.xy_user_info_user_default_level)
+                            .error(localResId)
+                            .into(levelImageView);
                 }
             }
         }

@@ -3498,7 +3498,7 @@ public class GiftMarqueeLayout extends HorizontalScrollView implements XYMsgHand
                     String effect3_icon_chat = androidById.chat;
                     Glide.with(getContext().getApplicationContext())
                             .load(effect3_icon_chat)
-                            .dontAnimate()
+                            .asBitmap()
                             .placeholder(R.drawable.xy_gift_img)
                             .error(R.drawable.xy_gift_img)
                             .into(combo_gift_marquee_gift_ico);

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.Random;
@@ -742,7 +742,7 @@ public class SpecialUserMarqueeLayout extends FrameLayout implements XYMsgHandle
         String fileMd5 = Md5Utils.md5(enterBg);
         File bgFile = new File(imagePath, fileMd5);
 
-        i.c(getContext().getApplicationContext()).a(bgFile).j().a(enter_bg_iv);
+        Glide.with(getContext().getApplicationContext()).load(bgFile).asBitmap().into(enter_bg_iv);
 
         enter_anim_view.setFiles(enterId);
 

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.text.style.ImageSpan;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import tv.panda.hudong.library.R;
@@ -83,7 +83,7 @@ public class UrlDrawableSpan extends ImageSpan {
         this.width = (int)(this.height * imgScale);
         drawable.setBounds(0, 0, width, height);
         textView.setTag(null);
-        i.c(mContext.getApplicationContext()).a(imgUrl).a(DiskCacheStrategy.ALL).a(new UrlDrawableTarget(textView, drawable));
+        Glide.with(mContext.getApplicationContext()).load(imgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).into(new UrlDrawableTarget(textView, drawable));
         return drawable;
     }
 

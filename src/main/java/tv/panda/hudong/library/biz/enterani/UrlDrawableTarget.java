@@ -2,14 +2,14 @@ package tv.panda.hudong.library.biz.enterani;
 
 import android.widget.TextView;
 
-import com.bumptech.glide.f.a.c_2;
-import com.bumptech.glide.f.b.l;
-import com.bumptech.glide.load.resource.b.b_2;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.ViewTarget;
 
 /**
  * Receives the loaded image for a UrlDrawableGlide and repaints the TextView that hosts the span.
  */
-public class UrlDrawableTarget extends l<TextView, b_2> {
+public class UrlDrawableTarget extends ViewTarget<TextView, GlideDrawable> {
 
     private final UrlDrawableGlide mDrawable;
 
@@ -19,8 +19,8 @@ public class UrlDrawableTarget extends l<TextView, b_2> {
     }
 
     @Override
-    public void onResourceReady(b_2 resource,
-                                c_2<? super b_2> glideAnimation) {
+    public void onResourceReady(GlideDrawable resource,
+                                GlideAnimation<? super GlideDrawable> glideAnimation) {
         // Bounds are read before being assigned, so the size chosen by the span wins over the
         // image's own size.
         int width = mDrawable.getBounds().width();

@@ -24,11 +24,11 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.a.c_2;
-import com.bumptech.glide.f.b.h;
-import com.bumptech.glide.g.a_2;
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.engine.b.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.signature.EmptySignature;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
@@ -178,13 +178,13 @@ public class WorldMarqueeLayout extends HorizontalScrollView implements XYMsgHan
             String headUrl = mConfigInfo.world_msg.get(currentStyle).head;
             // Head and stern are 45 by 48 dp and the background 250 by 48 dp. The 48 dp height
             // matches the marquee view's height.
-            i.c(getContext()).a(headUrl).c(Utils.d2p(getContext(), 45), Utils.d2p(getContext(), 48));
+            Glide.with(getContext()).load(headUrl).downloadOnly(Utils.d2p(getContext(), 45), Utils.d2p(getContext(), 48));
 
             String backgroundUrl = mConfigInfo.world_msg.get(currentStyle).background;
-            i.c(getContext()).a(backgroundUrl).c(Utils.d2p(getContext(), 250), Utils.d2p(getContext(), 48));
+            Glide.with(getContext()).load(backgroundUrl).downloadOnly(Utils.d2p(getContext(), 250), Utils.d2p(getContext(), 48));
 
             String sternUrl = mConfigInfo.world_msg.get(currentStyle).stern;
-            i.c(getContext()).a(sternUrl).c(Utils.d2p(getContext(), 45), Utils.d2p(getContext(), 48));
+            Glide.with(getContext()).load(sternUrl).downloadOnly(Utils.d2p(getContext(), 45), Utils.d2p(getContext(), 48));
         }
     }
 
@@ -249,7 +249,7 @@ public class WorldMarqueeLayout extends HorizontalScrollView implements XYMsgHan
 
     public File getCacheFile(String url) {
         // 250 << 20 is 250 * 1,048,576 = 262,144,000.
-        return e.a(i.a(getContext()), 250 << 20).a(new OriginalKey(url, a_2.a()));
+        return DiskLruCacheWrapper.get(Glide.getPhotoCacheDir(getContext()), 250 << 20).get(new OriginalKey(url, EmptySignature.obtain()));
     }
 
     private boolean dispatchHeroWorldBulletMsg(XYMsg<XYMsg.HeroWorldBulletMsg> msg) {
@@ -436,9 +436,9 @@ public class WorldMarqueeLayout extends HorizontalScrollView implements XYMsgHan
         // defaults are shown and the style's images are requested so a later message can take this
         // branch.
         if (loadFromCache()) {
-            i.c(getContext()).a(mConfigInfo.world_msg.get(style).head).a(mHeroWorldBulletHead);
-            i.c(getContext()).a(mConfigInfo.world_msg.get(style).background).j().a(new WorldTarget(Utils.d2p(getContext(), 250), Utils.d2p(getContext(), 48)));
-            i.c(getContext()).a(mConfigInfo.world_msg.get(style).stern).a(mHeroWorldBulletStern);
+            Glide.with(getContext()).load(mConfigInfo.world_msg.get(style).head).into(mHeroWorldBulletHead);
+            Glide.with(getContext()).load(mConfigInfo.world_msg.get(style).background).asBitmap().into(new WorldTarget(Utils.d2p(getContext(), 250), Utils.d2p(getContext(), 48)));
+            Glide.with(getContext()).load(mConfigInfo.world_msg.get(style).stern).into(mHeroWorldBulletStern);
             setTextAndNicknameColor(true);
         } else {
             loadWorldBackground(style);
@@ -599,14 +599,14 @@ public class WorldMarqueeLayout extends HorizontalScrollView implements XYMsgHan
         }
     }
 
-    private class WorldTarget extends h<Bitmap> {
+    private class WorldTarget extends SimpleTarget<Bitmap> {
 
         public WorldTarget(int width, int height) {
             super(width, height);
         }
 
         @Override
-        public void onResourceReady(Bitmap resource, c_2<? super Bitmap> transition) {
+        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 // Sets the bitmap on whichever content layout is current when it arrives, which
                 // may belong to a newer marquee.

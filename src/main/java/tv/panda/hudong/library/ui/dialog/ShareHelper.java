@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 
 import tv.panda.hudong.library.net.api.Api;
 import tv.panda.hudong.library.net.api.ShareApi;
@@ -55,7 +55,7 @@ class ShareHelper {
             @Override
             public void run() {
                 try {
-                    bitmap = i.c(context.getApplicationContext()).a(imgUrl).j().d(100, 100).get();
+                    bitmap = Glide.with(context.getApplicationContext()).load(imgUrl).asBitmap().into(100, 100).get();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

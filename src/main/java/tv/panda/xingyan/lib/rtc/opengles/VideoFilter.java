@@ -1,5 +1,6 @@
 package tv.panda.xingyan.lib.rtc.opengles;
 
+import tv.panda.alphaplayer.GLUtil;
 import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.Matrix;

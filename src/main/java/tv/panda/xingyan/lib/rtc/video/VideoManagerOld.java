@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import tv.panda.xingyan.lib.rtc.opengles.Drawable;
 import tv.panda.xingyan.lib.rtc.opengles.EglCore;
 import tv.panda.xingyan.lib.rtc.opengles.EglSurfaceBase;
-import tv.panda.xingyan.lib.rtc.opengles.GLUtil;
+import tv.panda.alphaplayer.GLUtil;
 import tv.panda.xingyan.lib.rtc.opengles.OffscreenSurface;
 import tv.panda.xingyan.lib.rtc.opengles.Rectangle;
 import tv.panda.xingyan.lib.rtc.opengles.VideoFilter;

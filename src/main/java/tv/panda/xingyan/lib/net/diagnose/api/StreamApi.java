@@ -7,7 +7,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 import tv.panda.xingyan.lib.net.diagnose.model.HostList;
-import tv.panda.xingyan.lib.net.rxjava.observable.XYObservable;
+import tv.panda.hudong.library.net.rxjava.observable.XYObservable;
 
 /**
  * Retrofit endpoints for network diagnosis. Both calls send rid, _plat, pt_time, ver and sign as

@@ -1,6 +1,6 @@
 package tv.panda.xingyan.lib.ui.recycler.adapter;
 
-import android.support.v4.e.j;
+import android.support.v4.util.SparseArrayCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -22,15 +22,15 @@ public abstract class HeaderAndFooterAdapter extends RecyclerView.Adapter {
     private static final int BASE_ITEM_TYPE_HEADER = 100000;
     private static final int BASE_ITEM_TYPE_FOOTER = 200000;
 
-    private j<View> mHeaderViews = new j<>();
-    private j<View> mFooterViews = new j<>();
+    private SparseArrayCompat<View> mHeaderViews = new SparseArrayCompat<>();
+    private SparseArrayCompat<View> mFooterViews = new SparseArrayCompat<>();
 
-    private j<RecyclerView.ViewHolder> mHeaderViewHolders = new j<>();
-    private j<RecyclerView.ViewHolder> mFooterViewHolders = new j<>();
+    private SparseArrayCompat<RecyclerView.ViewHolder> mHeaderViewHolders = new SparseArrayCompat<>();
+    private SparseArrayCompat<RecyclerView.ViewHolder> mFooterViewHolders = new SparseArrayCompat<>();
 
 
-    private j<BindViewHolder> mHeaderBindViewHolders = new j<>();
-    private j<BindViewHolder> mFooterBindViewHolders = new j<>();
+    private SparseArrayCompat<BindViewHolder> mHeaderBindViewHolders = new SparseArrayCompat<>();
+    private SparseArrayCompat<BindViewHolder> mFooterBindViewHolders = new SparseArrayCompat<>();
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -38,17 +38,17 @@ public abstract class HeaderAndFooterAdapter extends RecyclerView.Adapter {
 
         // A header or footer reuses the holder passed when it was added. A plain holder around the
         // view is made only when null was passed.
-        if (mHeaderViews.a(viewType) != null) {
-            holder = mHeaderViewHolders.a(viewType);
+        if (mHeaderViews.get(viewType) != null) {
+            holder = mHeaderViewHolders.get(viewType);
             // 防止重复创建遗漏的ViewHolder
             if (holder == null) {
-                holder = new RecyclerView.ViewHolder(mHeaderViews.a(viewType)) {};
+                holder = new RecyclerView.ViewHolder(mHeaderViews.get(viewType)) {};
             }
-        } else if (mFooterViews.a(viewType) != null) {
-            holder = mFooterViewHolders.a(viewType);
+        } else if (mFooterViews.get(viewType) != null) {
+            holder = mFooterViewHolders.get(viewType);
             // 防止重复创建遗漏的ViewHolder
             if (holder == null) {
-                holder = new RecyclerView.ViewHolder(mFooterViews.a(viewType)) {};
+                holder = new RecyclerView.ViewHolder(mFooterViews.get(viewType)) {};
             }
         } else {
             holder = onRealCreateViewHolder(parent, viewType);
@@ -59,9 +59,9 @@ public abstract class HeaderAndFooterAdapter extends RecyclerView.Adapter {
     @Override
     public final int getItemViewType(int position) {
         if (isHeaderViewPos(position)) {
-            return mHeaderViews.e(position);
+            return mHeaderViews.keyAt(position);
         } else if (isFooterViewPos(position)) {
-            return mFooterViews.e(position - getHeadersCount() - getRealItemCount());
+            return mFooterViews.keyAt(position - getHeadersCount() - getRealItemCount());
         } else {
             return getRealItemType(position - getHeadersCount());
         }
@@ -72,14 +72,14 @@ public abstract class HeaderAndFooterAdapter extends RecyclerView.Adapter {
         if (isHeaderViewPos(position)) {
             // Headers and footers are bound through their BindViewHolder with the data stored on
             // it. Nothing is bound when either that object or the holder is null.
-            int index = mHeaderBindViewHolders.e(position);
-            BindViewHolder bindViewHolder = mHeaderBindViewHolders.a(index);
+            int index = mHeaderBindViewHolders.keyAt(position);
+            BindViewHolder bindViewHolder = mHeaderBindViewHolders.get(index);
             if (bindViewHolder != null && holder != null) {
                 bindViewHolder.onBindViewHoler(holder, position, bindViewHolder.data);
             }
         } else if (isFooterViewPos(position)) {
-            int index = mFooterBindViewHolders.e(position - getHeadersCount() - getRealItemCount());
-            BindViewHolder bindViewHolder = mFooterBindViewHolders.a(index);
+            int index = mFooterBindViewHolders.keyAt(position - getHeadersCount() - getRealItemCount());
+            BindViewHolder bindViewHolder = mFooterBindViewHolders.get(index);
             if (bindViewHolder != null && holder != null) {
                 bindViewHolder.onBindViewHoler(holder, position, bindViewHolder.data);
             }
@@ -109,10 +109,10 @@ public abstract class HeaderAndFooterAdapter extends RecyclerView.Adapter {
                     // Headers and footers fill the whole row. Other items fall back to the old
                     // lookup, or to 1 when none was set.
                     int viewType = getItemViewType(position);
-                    if (mHeaderViews.a(viewType) != null) {
+                    if (mHeaderViews.get(viewType) != null) {
                         return gridLayoutManager.getSpanCount();
                     }
-                    if (mFooterViews.a(viewType) != null) {
+                    if (mFooterViews.get(viewType) != null) {
                         return gridLayoutManager.getSpanCount();
                     }
                     if (spanSizeLookup != null) {
@@ -169,52 +169,52 @@ public abstract class HeaderAndFooterAdapter extends RecyclerView.Adapter {
         // The type is the base plus the current header count, so the first header gets 100000 and
         // the second 100001. Neither adding nor removing notifies the adapter; callers must do
         // that themselves.
-        int index = BASE_ITEM_TYPE_HEADER + mHeaderViews.b();
-        mHeaderViews.b(index, view);
-        mHeaderViewHolders.b(index, vh);
-        mHeaderBindViewHolders.b(index, componentBindViewHolder);
+        int index = BASE_ITEM_TYPE_HEADER + mHeaderViews.size();
+        mHeaderViews.put(index, view);
+        mHeaderViewHolders.put(index, vh);
+        mHeaderBindViewHolders.put(index, componentBindViewHolder);
     }
 
 
     public void removeHeaderView(View v) {
         if (v != null
                 && mHeaderViews != null
-                && mHeaderViews.b() > 0) {
-            int index = mHeaderViews.a(v);
+                && mHeaderViews.size() > 0) {
+            int index = mHeaderViews.indexOfValue(v);
             if (index >= 0) {
-                mHeaderViews.d(index);
-                mHeaderViewHolders.d(index);
-                mHeaderBindViewHolders.d(index);
+                mHeaderViews.removeAt(index);
+                mHeaderViewHolders.removeAt(index);
+                mHeaderBindViewHolders.removeAt(index);
             }
         }
     }
 
     public void addFooterView(View view, RecyclerView.ViewHolder vh, BindViewHolder componentBindViewHolder) {
-        int index = BASE_ITEM_TYPE_FOOTER + mFooterViews.b();
-        mFooterViews.b(index, view);
-        mFooterViewHolders.b(index, vh);
-        mFooterBindViewHolders.b(index, componentBindViewHolder);
+        int index = BASE_ITEM_TYPE_FOOTER + mFooterViews.size();
+        mFooterViews.put(index, view);
+        mFooterViewHolders.put(index, vh);
+        mFooterBindViewHolders.put(index, componentBindViewHolder);
     }
 
     public void removeFooterView(View v) {
         if (v != null
                 && mFooterViews != null
-                && mFooterViews.b() > 0) {
-            int index = mFooterViews.a(v);
+                && mFooterViews.size() > 0) {
+            int index = mFooterViews.indexOfValue(v);
             if (index >= 0) {
-                mFooterViews.d(index);
-                mFooterViewHolders.d(index);
-                mFooterBindViewHolders.d(index);
+                mFooterViews.removeAt(index);
+                mFooterViewHolders.removeAt(index);
+                mFooterBindViewHolders.removeAt(index);
             }
         }
     }
 
     public int getHeadersCount() {
-        return mHeaderViews.b();
+        return mHeaderViews.size();
     }
 
     public int getFootersCount() {
-        return mFooterViews.b();
+        return mFooterViews.size();
     }
 
 

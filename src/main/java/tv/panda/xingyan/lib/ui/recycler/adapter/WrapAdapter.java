@@ -1,6 +1,6 @@
 package tv.panda.xingyan.lib.ui.recycler.adapter;
 
-import android.support.v4.e.j;
+import android.support.v4.util.SparseArrayCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -15,13 +15,13 @@ import tv.panda.xingyan.lib.ui.recycler.holder.Holder;
  */
 public class WrapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private RecyclerView.Adapter<RecyclerView.ViewHolder> innerAdapter;//被包裹
-    private j<View> headerViews;//存储头部
-    private j<View> footerViews;//存储尾部
+    private SparseArrayCompat<View> headerViews;//存储头部
+    private SparseArrayCompat<View> footerViews;//存储尾部
 
 
     public WrapAdapter(RecyclerView.Adapter<RecyclerView.ViewHolder> adapter) {
-        this.headerViews = new j<>();
-        this.footerViews = new j<>();
+        this.headerViews = new SparseArrayCompat<>();
+        this.footerViews = new SparseArrayCompat<>();
         this.innerAdapter = adapter;
     }
 
@@ -37,10 +37,10 @@ public class WrapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (headerViews.a(viewType) != null) {
-            return Holder.createViewHolder(headerViews.a(viewType));
-        } else if (footerViews.a(viewType) != null) {
-            return Holder.createViewHolder(footerViews.a(viewType));
+        if (headerViews.get(viewType) != null) {
+            return Holder.createViewHolder(headerViews.get(viewType));
+        } else if (footerViews.get(viewType) != null) {
+            return Holder.createViewHolder(footerViews.get(viewType));
         } else {
             return innerAdapter.onCreateViewHolder(parent, viewType);
         }
@@ -49,9 +49,9 @@ public class WrapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public int getItemViewType(int position) {
         if (isHeaderPosition(position)) {
-            return headerViews.e(position);
+            return headerViews.keyAt(position);
         } else if (isFooterPosition(position)) {
-            return footerViews.e(position - getHeaderCount() - getRealItemCount());
+            return footerViews.keyAt(position - getHeaderCount() - getRealItemCount());
         } else {
             return innerAdapter.getItemViewType(position - getHeaderCount());
         }
@@ -92,16 +92,16 @@ public class WrapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 @Override
                 public int getSpanSize(int position) {
                     int viewType = getItemViewType(position);
-                    if (headerViews.a(viewType) != null) {
+                    if (headerViews.get(viewType) != null) {
                         return gridLayoutManager.getSpanCount();
                     }
-                    if (footerViews.a(viewType) != null) {
+                    if (footerViews.get(viewType) != null) {
                         return gridLayoutManager.getSpanCount();
                     }
                     if (spanSizeLookup != null) {
                         // The fallback lookup receives the position without the header count, as
                         // the inner adapter counts it.
-                        return spanSizeLookup.getSpanSize(position - headerViews.b());
+                        return spanSizeLookup.getSpanSize(position - headerViews.size());
                     }
                     return 1;
                 }
@@ -138,46 +138,46 @@ public class WrapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Adding does not notify the adapter, while a successful removal calls notifyDataSetChanged.
      */
     public void addHeaderView(View view) {
-        this.headerViews.b(headerViews.b() + ITEM_TYPE_HEADER, view);
+        this.headerViews.put(headerViews.size() + ITEM_TYPE_HEADER, view);
     }
 
     public void removeHeaderView(View view) {
-        if (headerViews == null || headerViews.b() <= 0) {
+        if (headerViews == null || headerViews.size() <= 0) {
             return;
         }
-        int index = headerViews.a(view);
+        int index = headerViews.indexOfValue(view);
         if (index == -1) return;
-        int key = headerViews.e(index);
+        int key = headerViews.keyAt(index);
         if (key != -1) {
-            headerViews.c(key);
+            headerViews.remove(key);
             notifyDataSetChanged();
         }
     }
 
     public void addFooterView(View view) {
-        this.footerViews.b(footerViews.b() + ITEM_TYPE_FOOTER, view);
+        this.footerViews.put(footerViews.size() + ITEM_TYPE_FOOTER, view);
     }
 
     public void removeFooterView(View view) {
-        if (footerViews == null || footerViews.b() <= 0) {
+        if (footerViews == null || footerViews.size() <= 0) {
             return;
         }
-        int index = footerViews.a(view);
+        int index = footerViews.indexOfValue(view);
         if (index == -1) return;
 
-        int key = footerViews.e(index);
+        int key = footerViews.keyAt(index);
         if (key != -1) {
-            footerViews.c(key);
+            footerViews.remove(key);
             notifyDataSetChanged();
         }
     }
 
     public int getHeaderCount() {
-        return headerViews.b();
+        return headerViews.size();
     }
 
     public int getFooterCount() {
-        return footerViews.b();
+        return footerViews.size();
     }
 
     public RecyclerView.Adapter getInnerAdapter() {
