@@ -16,8 +16,8 @@ import io.reactivex.disposables.Disposable;
 
 import java.lang.ref.WeakReference;
 
-import slt.LocationTracker;
-import slt.TrackerSettings;
+import fr.quentinklein.slt.LocationTracker;
+import fr.quentinklein.slt.TrackerSettings;
 
 import tv.panda.hudong.library.bean.Locality;
 import tv.panda.hudong.library.logger.HDLogger;

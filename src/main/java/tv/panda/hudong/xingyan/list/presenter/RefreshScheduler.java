@@ -13,8 +13,8 @@ import java.lang.ref.WeakReference;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-import slt.LocationTracker;
-import slt.TrackerSettings;
+import fr.quentinklein.slt.LocationTracker;
+import fr.quentinklein.slt.TrackerSettings;
 
 import tv.panda.hudong.library.utils.DataPreferences;
 import tv.panda.hudong.xingyan.list.ListSdk;
