@@ -88,10 +88,19 @@ public class MyInfo {
 
     public static class TempStatus {
         public WeekCard week_card;
-    }
+        public Herobullet herobullet;
 
-    public static class WeekCard {
-        public int status;
-        public int effect_day;
+        public static class WeekCard {
+            public int status;
+            public int effect_day;
+        }
+
+        /**
+         * The hero bullet skill: status 1 while it holds, until s_endtime (seconds).
+         */
+        public static class Herobullet {
+            public int status;
+            public long s_endtime;
+        }
     }
 }
