@@ -253,8 +253,8 @@ public class RoomNoticeCommentDialog implements InputFilter, TextWatcher, View.O
     }
 
     public DialogView show() {
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         mDialogView.showDialog();
         return mDialogView;
@@ -369,8 +369,8 @@ public class RoomNoticeCommentDialog implements InputFilter, TextWatcher, View.O
     private void onDissMissDialog() {
         emotion_btn.setImageResource(R.drawable.xy_sl_send_msg_btn_bg);
         emotion_container.setVisibility(View.GONE);
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         dismiss();
     }

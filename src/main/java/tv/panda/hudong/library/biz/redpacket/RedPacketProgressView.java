@@ -496,7 +496,7 @@ public class RedPacketProgressView extends RelativeLayout implements RedPacketLi
                             }
                         } else if (errorCode == 801) {
                             //token过期
-                            EventBus.a().d(new RefreshTokenEvent());
+                            EventBus.getDefault().post(new RefreshTokenEvent());
                         }
                         ToastUtil.show(getContext(), errorMsg);
                         isRedPacketStatusRequesting = false;

@@ -244,7 +244,7 @@ public class AudioEncoderManager {
                                 long currentTimeMillis = System.currentTimeMillis();
                                 if (currentTimeMillis - lastTimeMillis > 1000) {
                                     lastTimeMillis = currentTimeMillis;
-                                    EventBus.a().d(new AnchorSpeedEvent(liveRecorder.getCurrentSpeed()));
+                                    EventBus.getDefault().post(new AnchorSpeedEvent(liveRecorder.getCurrentSpeed()));
                                 }
                             }
                         } catch (Exception e) {
@@ -255,7 +255,7 @@ public class AudioEncoderManager {
                     }
 
                     // Reports zero speed once capture has stopped.
-                    EventBus.a().d(new AnchorSpeedEvent(0));
+                    EventBus.getDefault().post(new AnchorSpeedEvent(0));
                     if (microphone != null) {
                         microphone.stop();
                         microphone.release();

@@ -315,7 +315,7 @@ public class AudioRecordWrapper {
                                 long currentTimeMillis = System.currentTimeMillis();
                                 if (currentTimeMillis - lastTimeMillis > 1000) {
                                     lastTimeMillis = currentTimeMillis;
-                                    EventBus.a().d(new AnchorSpeedEvent(liveRecorder.getCurrentSpeed()));
+                                    EventBus.getDefault().post(new AnchorSpeedEvent(liveRecorder.getCurrentSpeed()));
                                 }
                             }
                         } catch (Exception e) {
@@ -327,7 +327,7 @@ public class AudioRecordWrapper {
 
                     Log.e(TAG, "while done");
 
-                    EventBus.a().d(new AnchorSpeedEvent(0));
+                    EventBus.getDefault().post(new AnchorSpeedEvent(0));
                     // Stopped and released inside recordLock after the loop, then cleared so the
                     // next start creates a new record.
                     mAudioRecord.stop();
