@@ -21,8 +21,8 @@ public class LongClickSpan {
      * Posts an AtEvent carrying xid and user; always returns false.
      */
     public boolean onLongClick() {
-        HDLogger.t(TAG).b("onLongClick");
-        XYEventBus.getEventBus().d(new AtEvent(xid,user));
+        HDLogger.t(TAG).e("onLongClick");
+        XYEventBus.getEventBus().post(new AtEvent(xid,user));
         return false;
     }
 }

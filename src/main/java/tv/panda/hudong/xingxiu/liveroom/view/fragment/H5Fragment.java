@@ -77,14 +77,14 @@ public class H5Fragment extends BaseFragment {
         if(!TextUtils.isEmpty(this.roomId)) {
             homeUrl = ActiveHelperController.getRequestUrl(RoomType.XINGXIU_LIVE_ROOM, roomId, hostId, ticket, source);
         }
-        XYEventBus.getEventBus().a(this);
+        XYEventBus.getEventBus().register(this);
     }
 
     @SuppressLint("SetJavaScriptEnabled")
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        FrameLayout layout = (FrameLayout) inflater.inflate(R.Layout2.xx_fragment_dazhuanpan, container, false);
+        FrameLayout layout = (FrameLayout) inflater.inflate(R.layout.xx_fragment_dazhuanpan, container, false);
         webView = WebViewUtil.getWebViewLayout(getActivity());
         // Fallback when the helper returns no view. JavaScript is enabled so the javascript:
         // callback URLs can run.
@@ -150,7 +150,7 @@ public class H5Fragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        XYEventBus.getEventBus().c(this);
+        XYEventBus.getEventBus().unregister(this);
     }
 
     public void updateCmdList(RoomTempStatusInfo info) {
