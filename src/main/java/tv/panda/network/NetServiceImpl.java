@@ -9,9 +9,7 @@ import com.android.volley.toolbox.Volley;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Cookie;
@@ -24,8 +22,8 @@ import okhttp3.Response;
 import tv.panda.videoliveplatform.api.NetService;
 
 /**
- * The app's network: one OkHttp client (keeping the cookies servers set, per host) for direct
- * calls, and one Volley queue for requests that answer on the main thread, cancelled by tag.
+ * The app's network: one OkHttp client for direct calls and one Volley queue for requests that
+ * answer on the main thread (cancelled by tag), sharing one cookie store.
  */
 public class NetServiceImpl implements NetService {
 
@@ -38,8 +36,19 @@ public class NetServiceImpl implements NetService {
         this.client = new OkHttpClient.Builder()
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(15, TimeUnit.SECONDS)
-                .cookieJar(new MemoryCookieJar())
+                .cookieJar(new SharedCookieJar(cookieManager()))
                 .build();
+    }
+
+    /** The default java.net cookie handler, installed once for the process. */
+    private static synchronized java.net.CookieManager cookieManager() {
+        java.net.CookieHandler handler = java.net.CookieHandler.getDefault();
+        if (handler instanceof java.net.CookieManager) {
+            return (java.net.CookieManager) handler;
+        }
+        java.net.CookieManager manager = new java.net.CookieManager(null, java.net.CookiePolicy.ACCEPT_ALL);
+        java.net.CookieHandler.setDefault(manager);
+        return manager;
     }
 
     private synchronized RequestQueue queue() {
@@ -150,36 +159,39 @@ public class NetServiceImpl implements NetService {
         cancelAll(tag);
     }
 
-    /** Cookies set by servers, kept for this process and sent back to the same host. */
-    private static class MemoryCookieJar implements CookieJar {
-        private final Map<String, List<Cookie>> store = new HashMap<>();
+    /**
+     * The process's java.net cookie store (which Volley's connections use) seen as an OkHttp
+     * CookieJar, so that both clients send back the cookies servers set.
+     */
+    private static class SharedCookieJar implements CookieJar {
+        private final java.net.CookieManager manager;
+
+        SharedCookieJar(java.net.CookieManager manager) {
+            this.manager = manager;
+        }
 
         @Override
-        public synchronized void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-            List<Cookie> kept = store.get(url.host());
-            if (kept == null) {
-                kept = new ArrayList<>();
-                store.put(url.host(), kept);
-            }
+        public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
             for (Cookie cookie : cookies) {
-                for (int i = kept.size() - 1; i >= 0; i--) {
-                    if (kept.get(i).name().equals(cookie.name())) {
-                        kept.remove(i);
-                    }
+                java.net.HttpCookie httpCookie = new java.net.HttpCookie(cookie.name(), cookie.value());
+                httpCookie.setDomain(cookie.domain());
+                httpCookie.setPath(cookie.path());
+                httpCookie.setSecure(cookie.secure());
+                httpCookie.setHttpOnly(cookie.httpOnly());
+                if (cookie.persistent()) {
+                    httpCookie.setMaxAge(Math.max(0, (cookie.expiresAt() - System.currentTimeMillis()) / 1000));
                 }
-                kept.add(cookie);
+                manager.getCookieStore().add(url.uri(), httpCookie);
             }
         }
 
         @Override
-        public synchronized List<Cookie> loadForRequest(HttpUrl url) {
+        public List<Cookie> loadForRequest(HttpUrl url) {
             List<Cookie> result = new ArrayList<>();
-            long now = System.currentTimeMillis();
-            for (List<Cookie> cookies : store.values()) {
-                for (Cookie cookie : cookies) {
-                    if (cookie.expiresAt() > now && cookie.matches(url)) {
-                        result.add(cookie);
-                    }
+            for (java.net.HttpCookie httpCookie : manager.getCookieStore().get(url.uri())) {
+                Cookie cookie = Cookie.parse(url, httpCookie.getName() + "=" + httpCookie.getValue());
+                if (cookie != null) {
+                    result.add(cookie);
                 }
             }
             return result;

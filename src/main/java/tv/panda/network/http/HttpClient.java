@@ -62,6 +62,10 @@ public class HttpClient {
         send(Request.Method.GET, url, null, false, tag);
     }
 
+    public void get(String url, boolean withCookie, String tag) {
+        send(Request.Method.GET, url, null, withCookie, tag);
+    }
+
     public void getAuthorized(String url, boolean withCookie, String tag) {
         send(Request.Method.GET, url, null, withCookie, tag);
     }

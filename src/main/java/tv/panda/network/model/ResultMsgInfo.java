@@ -31,6 +31,15 @@ public class ResultMsgInfo {
      * Parses the answer; returns the data text, or null when the answer is not a JSON object.
      */
     public String read(String response) {
+        String value = read_no_checkerror(response);
+        if (value != null) {
+            checkError(error, errmsg, accountService);
+        }
+        return value;
+    }
+
+    /** Parses the answer like {@link #read} without acting on account errors. */
+    public String read_no_checkerror(String response) {
         error = -1;
         errmsg = "";
         data = "";
@@ -43,7 +52,6 @@ public class ResultMsgInfo {
         } catch (Exception e) {
             return null;
         }
-        checkError(error, errmsg, accountService);
         return data;
     }
 
