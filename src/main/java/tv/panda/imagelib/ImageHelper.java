@@ -73,6 +73,36 @@ public class ImageHelper {
 		loadPlainImage(imageView, defResId, erroResId, imgurl, false);
 	}
 
+	public static void loadPlainImage(ImageView imageView, @DrawableRes int defResId,
+			@DrawableRes int erroResId, String imgurl) {
+		loadPlainImage(imageView, defResId, erroResId, imgurl, false);
+	}
+
+	public static void loadImage(ImageView imageView, @DrawableRes int defResId,
+			@DrawableRes int erroResId, String imgurl, boolean useCircle) {
+		loadPlainImage(imageView, defResId, erroResId, imgurl, useCircle);
+	}
+
+	public static void loadImage(Activity activity, ImageView imageView, @DrawableRes int defResId,
+			@DrawableRes int erroResId, String imgurl) {
+		loadActivityPlainImage(activity, imageView, defResId, erroResId, imgurl);
+	}
+
+	public static void displayImage(ImageView imageView, @DrawableRes int defResId,
+			@DrawableRes int erroResId, String imgurl, boolean useCircle) {
+		loadPlainImage(imageView, defResId, erroResId, imgurl, useCircle);
+	}
+
+	public static void displayImage(ImageView imageView, @DrawableRes int defResId,
+			@DrawableRes int erroResId, String imgurl) {
+		loadPlainImage(imageView, defResId, erroResId, imgurl, false);
+	}
+
+	public static void displayAvatar(ImageView imageView, @DrawableRes int defResId,
+			@DrawableRes int erroResId, String imgurl) {
+		loadPlainImage(imageView, defResId, erroResId, imgurl, true);
+	}
+
 	public static void loadCircleImage(ImageView imageView,
 			@DrawableRes int defResId, @DrawableRes int erroResId, String imgurl) {
 		loadPlainImage(imageView, defResId, erroResId, imgurl, true);

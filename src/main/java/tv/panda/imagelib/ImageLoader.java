@@ -1,6 +1,5 @@
 package tv.panda.imagelib;
 
-import android.app.Activity;
 import android.support.annotation.DrawableRes;
 import android.widget.ImageView;
 
@@ -16,10 +15,5 @@ public class ImageLoader extends ImageHelper {
 
     public static void display(ImageView imageView, @DrawableRes int defResId, @DrawableRes int errorResId, String url) {
         loadImage(imageView, defResId, errorResId, url);
-    }
-
-    public static void loadImage(Activity activity, ImageView imageView, @DrawableRes int defResId,
-                                 @DrawableRes int errorResId, String url) {
-        loadActivityPlainImage(activity, imageView, defResId, errorResId, url);
     }
 }

@@ -20,6 +20,11 @@ public class ClickThrottle {
         return true;
     }
 
+    /** The same window as {@link #isClickAllowed()}. */
+    public static boolean canClick() {
+        return isClickAllowed();
+    }
+
     public static boolean isActionAllowed() {
         long now = System.currentTimeMillis();
         if (Math.abs(now - lastActionTime) < 500) {

@@ -87,6 +87,19 @@ public class NumberFormatUtils {
     /**
      * 字符串转int
      */
+    public static int parseInt(String string, int defaultValue) {
+        return parseIntOrDefault(string, defaultValue);
+    }
+
+    public static int toInt(String string, int defaultValue) {
+        return parseIntOrDefault(string, defaultValue);
+    }
+
+    /** The same as {@link #formatCountWithUnit}. */
+    public static String format(String num) {
+        return formatCountWithUnit(num);
+    }
+
     public static int parseIntOrDefault(String string, int defaultValue) {
         int value = defaultValue;
         try {

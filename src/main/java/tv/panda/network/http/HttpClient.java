@@ -28,6 +28,7 @@ public class HttpClient {
 
     public static final String CHARSET = "UTF-8";
     public static final String charset = CHARSET;
+    public static final String UTF8_STRING = CHARSET;
 
     private final NetService netService;
     private final HttpResponseListener listener;
@@ -190,6 +191,19 @@ public class HttpClient {
             }
         }
         return sb.toString();
+    }
+
+    /** A form body with the common parameters (and with withToken the token pair) added. */
+    public static String buildPostBody(AppServices app, String params, boolean withToken) {
+        String query = buildUrl(app, "", withToken);
+        query = query.startsWith("?") ? query.substring(1) : query;
+        return params == null || params.length() == 0 ? query : params + "&" + query;
+    }
+
+    /** GETs the API URL (common parameters added) on the calling thread; null when it fails. */
+    public static String requestString(AppServices app, String url, boolean withToken) {
+        StringBuffer out = new StringBuffer();
+        return app.getNetService().get(buildUrl(app, url, withToken), out) ? out.toString() : null;
     }
 
     public static String buildApiUrl(AppServices app, String url, boolean withToken) {

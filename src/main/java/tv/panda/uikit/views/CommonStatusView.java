@@ -60,13 +60,13 @@ public class CommonStatusView extends FrameLayout implements PageStateListener {
      * Shows the view inflated from layout_error and hides the other two.
      */
     @Override
-    public void showEmpty() {
+    public void showError() {
         if (errorView == null) {
             // A ViewStub can be inflated only once. The result is kept in the field, so later
             // calls reuse it instead of looking the stub up again.
             errorView = ((ViewStub)findViewById(R.id.layout_error)).inflate();
         }
-        // Reassigned on every call, so a listener set after the first showEmpty still takes effect
+        // Reassigned on every call, so a listener set after the first showError still takes effect
         // the next time.
         errorView.setOnClickListener(errorClickListener);
         if (errorView != null) {
@@ -84,7 +84,7 @@ public class CommonStatusView extends FrameLayout implements PageStateListener {
      * Shows the view inflated from layout_empty and hides the error and loading views.
      */
     @Override
-    public void showContent() {
+    public void showEmpty() {
         if(emptyView == null) {
             emptyView = ((ViewStub) findViewById(R.id.layout_empty)).inflate();
         }
@@ -100,10 +100,10 @@ public class CommonStatusView extends FrameLayout implements PageStateListener {
     }
 
     @Override
-    public void showError(String msg) {
-        // Reuses showContent's layout. The text is replaced only for a non-empty msg, so null or
+    public void showEmpty(String msg) {
+        // Shows the empty layout. The text is replaced only for a non-empty msg, so null or
         // "" keeps the text already shown.
-        showContent();
+        showEmpty();
         if (emptyView != null && !TextUtils.isEmpty(msg)){
             TextView mEmptyView = (TextView) emptyView.findViewById(R.id.tv_empty);
             mEmptyView.setText(msg);
@@ -119,7 +119,7 @@ public class CommonStatusView extends FrameLayout implements PageStateListener {
      * Hides all three state views.
      */
     @Override
-    public void showRetry() {
+    public void showContent() {
         if (emptyView != null) {
             emptyView.setVisibility(GONE);
         }

@@ -3,8 +3,8 @@ package tv.panda.uikit.views;
 import android.view.View;
 
 /**
- * A view that shows a page's state: loading, empty, content, an error (with its text), or none
- * of them (showRetry); a tap on the error state goes to the error click listener.
+ * A view that shows a page's state: loading, empty (with an optional message), an error, or none
+ * of them (showContent); a tap on the error state goes to the error click listener.
  */
 public interface PageStateListener {
 
@@ -12,11 +12,11 @@ public interface PageStateListener {
 
     void showEmpty();
 
+    void showEmpty(String msg);
+
+    void showError();
+
     void showContent();
 
-    void showError(String msg);
-
     void setOnErrorClickListener(View.OnClickListener listener);
-
-    void showRetry();
 }

@@ -62,7 +62,7 @@ public class DynamicStatusView extends FrameLayout implements PageStateListener 
     }
 
     @Override
-    public void showEmpty() {
+    public void showError() {
         if (errorView == null) {
             // A ViewStub inflates only once, so the inflated view is kept in errorView.
             errorView = ((ViewStub) findViewById(R.id.layout_error)).inflate();
@@ -83,7 +83,7 @@ public class DynamicStatusView extends FrameLayout implements PageStateListener 
     }
 
     @Override
-    public void showContent() {
+    public void showEmpty() {
         if (emptyView == null) {
             // A ViewStub inflates only once, so the inflated view is kept in emptyView.
             emptyView = ((ViewStub) findViewById(R.id.layout_empty)).inflate();
@@ -101,10 +101,10 @@ public class DynamicStatusView extends FrameLayout implements PageStateListener 
     }
 
     @Override
-    public void showError(String msg) {
-        // The error state reuses the empty layout. Its tv_empty text changes only when msg is
+    public void showEmpty(String msg) {
+        // The empty layout with a message: its tv_empty text changes only when msg is
         // non-empty, otherwise the previous text stays.
-        showContent();
+        showEmpty();
 
         if (emptyView != null && !TextUtils.isEmpty(msg)) {
             TextView mEmptyView = (TextView) emptyView.findViewById(R.id.tv_empty);
@@ -121,7 +121,7 @@ public class DynamicStatusView extends FrameLayout implements PageStateListener 
      * Hides all three layers, leaving whatever lies beneath visible.
      */
     @Override
-    public void showRetry() {
+    public void showContent() {
         if (emptyView != null) {
             emptyView.setVisibility(View.GONE);
         }

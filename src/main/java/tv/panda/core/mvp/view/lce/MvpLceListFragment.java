@@ -101,13 +101,13 @@ public abstract class MvpLceListFragment<V extends LceView, P extends MvpPresent
         } else if (loadEvent == 1) {
             //列表无数据且无头部时才显示错误页
             if (adapter.getData().isEmpty() && adapter.getHeaderLayoutCount() == 0) {
-                statusView.showError(null);
+                statusView.showError();
                 loadingMore = false;
             } else {
                 loadingMore = true;
             }
         } else if (loadEvent == 0) {
-            statusView.showError(null);
+            statusView.showError();
             loadingMore = false;
         }
     }

@@ -32,6 +32,11 @@ public class RatioFrameLayout extends FrameLayout implements RatioView {
         ratioHelper = RatioLayoutHelper.create(this, attrs, defStyleAttr);
     }
 
+    public RatioFrameLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        ratioHelper = RatioLayoutHelper.create(this, attrs, defStyleAttr, defStyleRes);
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Replacing the specs with the helper's EXACTLY values makes the layout measure itself at
