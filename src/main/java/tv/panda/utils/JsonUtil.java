@@ -1,0 +1,7 @@
+package tv.panda.utils;
+
+/**
+ * The same as {@link GsonUtils}.
+ */
+public class JsonUtil extends GsonUtils {
+}
