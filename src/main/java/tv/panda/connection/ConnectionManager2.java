@@ -79,7 +79,7 @@ public class ConnectionManager2 {
 		// onError stop arriving.
 		listenerRef = new WeakReference<PacketCallback>(cb);
 		if(handler != null){
-			handler.onConnected(cb);
+			handler.setPacketCallback(cb);
 		}
 	}
 	

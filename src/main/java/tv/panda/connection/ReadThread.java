@@ -117,7 +117,7 @@ public class ReadThread extends WorkerThread2 {
     /**
      * 强制结束循环读取
      */
-    public void waitForStart() {
+    public void stop() {
         if (thread != null) {
             try {
                 FileLogger.logWithTime("PandaSocket", "ReadThread stop | mReadingFlag = false");

@@ -57,11 +57,11 @@ public class WorkThreadHolder {
             }
 
             if (parseThread == null) {
-                parseThread = new ParseThread<>(this, featureRef.get().getParamClass("cls_parser"));
+                parseThread = new ParseThread(this, featureRef.get().getParamClass("cls_parser"));
             }
 
             if (writeThread == null) {
-                writeThread = new PacketWriter<>(this, featureRef.get().getParamClass("cls_parser"));
+                writeThread = new PacketWriter(this, featureRef.get().getParamClass("cls_parser"));
             }
 
             if (ackThread == null) {
@@ -198,7 +198,7 @@ public class WorkThreadHolder {
                 for (Object item : packets) {
                     Object packet;
                     if (featureRef != null && featureRef.get() != null && featureRef.get().getPacker() != null) {
-                        packet = featureRef.get().getPacker().pack(item);
+                        packet = featureRef.get().getPacker().parsePacket(item);
                     } else {
                         packet = null;
                     }
@@ -358,13 +358,13 @@ public class WorkThreadHolder {
     }
 
     /**
-     * A collected feature, a missing packer or a failing createPing all end in the catch and give
+     * A collected feature, a missing packer or a failing createPacket all end in the catch and give
      * false. Otherwise the result is writeMessage's.
      */
     protected boolean sendPing() {
         boolean bSucc = true;
         try {
-            Object ping = featureRef.get().getPacker().createPing();
+            Object ping = featureRef.get().getPacker().createPacket();
             bSucc = writeMessage(ping);
         } catch (Exception e) {
             FileLogger.logWithTime("PandaSocket", "WorkThreadHolder.sendPing | Exception >>> " + e.toString());

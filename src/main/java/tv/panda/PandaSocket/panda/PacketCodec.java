@@ -2,12 +2,11 @@ package tv.panda.PandaSocket.panda;
 
 import tv.panda.PandaSocket.panda.packet.Packet;
 import tv.panda.PandaSocket.panda.packet.PacketFactory;
-import tv.panda.core.base.Packer;
 
 /**
  * Packer that builds packets through PacketFactory.
  */
-public class PacketCodec implements Packer {
+public class PacketCodec implements tv.panda.appinfo.request.PacketCodec {
 
     @Override
     public Object createPacket() {

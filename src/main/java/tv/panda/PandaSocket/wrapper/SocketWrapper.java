@@ -9,7 +9,7 @@ import tv.panda.appinfo.ManifestInfo;
 import tv.panda.appinfo.request.BaseRequest;
 import tv.panda.connection.ConnectionManager;
 import tv.panda.connection.PacketCallback;
-import tv.panda.socket.callback.SocketStateListener;
+import tv.panda.socket.callback.StateListener;
 import tv.panda.util.DeviceIdUtil;
 import tv.panda.util.FileLogger;
 
@@ -47,7 +47,7 @@ public class SocketWrapper {
     /**
      * Unlike SocketManager, this always calls connect, even when no cookie is stored.
      */
-    public void start(int size, PacketCallback callback, SocketStateListener listener) {
+    public void start(int size, PacketCallback callback, StateListener listener) {
 
         String TAG = "PandaSocket";
         FileLogger.logWithTime(TAG, "PSWrapper.start | begin");
