@@ -749,7 +749,7 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
             public void onClose() {
                 remove4RootView(mLandscapeSideBar);
                 // Relies on sNorvarexStatUtil, which exists only after start().
-                sNorvarexStatUtil.reportClose(sideBarParams.tagId, sideBarParams.dgId, "", "1");
+                sNorvarexStatUtil.trackClose(sideBarParams.tagId, sideBarParams.dgId, "", "1");
             }
         });
         add2RootView(mLandscapeSideBar);

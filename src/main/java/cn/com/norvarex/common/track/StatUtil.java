@@ -60,7 +60,10 @@ public class StatUtil {
         send("link", tagId, dgId, linkId, type, null, null);
     }
 
-    public void trackItemClick(String tagId, String dgId, String linkId, String itemId, String type) {
+    /**
+     * An event about one item of a tag (an option voted, a goods item, a praise ...).
+     */
+    public void trackItem(String tagId, String dgId, String linkId, String itemId, String type) {
         send("item", tagId, dgId, linkId, type, itemId, null);
     }
 

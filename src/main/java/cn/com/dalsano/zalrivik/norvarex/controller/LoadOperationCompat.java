@@ -13,7 +13,7 @@ import cn.com.norvarex.common.http.HttpRequest;
 import cn.com.norvarex.common.http.base.Request;
 import cn.com.norvarex.common.http.base.RequestHandler;
 import cn.com.norvarex.common.http.base.Response;
-import cn.com.norvarex.common.listener.LoadSuccessListener;
+import cn.com.norvarex.common.interfaces.SuccessListener;
 import cn.com.norvarex.common.utils.LogUtil;
 import cn.com.norvarex.common.utils.DisplayUtil;
 import cn.com.norvarex.common.report.StatisticReporter;
@@ -28,7 +28,7 @@ public class LoadOperationCompat {
     /**
      * Anchor的获取与显示
      */
-    public static class AnchorDot extends BaseLoadController implements LoadSuccessListener<String> {
+    public static class AnchorDot extends BaseLoadController implements SuccessListener<String> {
 
         private INorvarexLiveListener norvarexLivelistener;
         private Context context;
@@ -73,12 +73,12 @@ public class LoadOperationCompat {
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
-                            LiveOsManager.sLivePlatform.getReporter().report(StatisticReporter.ReportLevel.w, reportTag, e.getMessage());
+                            LiveOsManager.sLivePlatform.getReport().report(StatisticReporter.ReportLevel.w, reportTag, e.getMessage());
                         }
                     } else {
                         LogUtil.d("---主播打点请求失败---");
 
-                        LiveOsManager.sLivePlatform.getReporter().report(StatisticReporter.ReportLevel.w, reportTag, "get balls error");
+                        LiveOsManager.sLivePlatform.getReport().report(StatisticReporter.ReportLevel.w, reportTag, "get balls error");
                     }
                 }
 

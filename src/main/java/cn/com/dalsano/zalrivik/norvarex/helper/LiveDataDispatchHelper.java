@@ -159,7 +159,7 @@ public class LiveDataDispatchHelper {
                         }
                     } catch (Exception e) {
                         NorvarexLog.error("添加tag失败---" + e.getMessage());
-                        LiveOsManager.sLivePlatform.getErrorReporter().report(getClass().getSimpleName(), e);
+                        LiveOsManager.sLivePlatform.getReport().report(getClass().getSimpleName(), e);
                     }
                 }
             });

@@ -69,7 +69,7 @@ public class AlertPresenter extends NorvarexAdsBasePresenter<LotteryMsgBean> {
             }
         } catch (Exception e) {
             NorvarexLog.error("删除error");
-            LiveOsManager.sLivePlatform.getErrorReporter().report(getClass().getSimpleName(), e);
+            LiveOsManager.sLivePlatform.getReport().report(getClass().getSimpleName(), e);
         }
     }
 }

@@ -7,8 +7,8 @@ import cn.com.dalsano.zalrivik.norvarex.view.SuspensionShopStyle0;
 import cn.com.dalsano.zalrivik.norvarex.view.SuspensionShopStyle1;
 import cn.com.dalsano.zalrivik.norvarex.view.goods.SmallMallHotView;
 import cn.com.dalsano.zalrivik.norvarex.view.goods.SmallMallTagView;
-import cn.com.norvarex.common.listener.CloseListener;
-import cn.com.norvarex.common.listener.ItemClickListener;
+import cn.com.norvarex.common.interfaces.CloseCallback;
+import cn.com.norvarex.common.interfaces.ClickCallback;
 
 /**
  * Builds the small-mall goods views for display type 1 and reports show and exposure stats for the
@@ -33,8 +33,8 @@ public class GoodsPresenter extends BasePresenter {
         }
         // These reports run even when no view was added, for example for another display value or
         // in vertical non-full-screen mode.
-        norvarexStatUtil.reportShow(tagId, dgId, "",satType,"", "");
-        norvarexStatUtil.reportExposure(tagId, dgId, RGBA, "",satType);
+        norvarexStatUtil.trackShow(tagId, dgId, "",satType,"", "");
+        norvarexStatUtil.trackItem(tagId, dgId, RGBA, "",satType);
     }
 
     private void addSmallMall() {
@@ -74,22 +74,22 @@ public class GoodsPresenter extends BasePresenter {
 
     private void addLandscapeSmallMallTagView() {
         SmallMallTagView smallMallTagView = new SmallMallTagView(context);
-        smallMallTagView.setOnCloseCLickListener(new CloseListener() {
+        smallMallTagView.setOnCloseCLickListener(new CloseCallback() {
             @Override
             public void onClose() {
                 removeLandscapeView(tagId);
-                norvarexStatUtil.reportClose(tagId, dgId, "",satType);
+                norvarexStatUtil.trackClose(tagId, dgId, "",satType);
             }
         });
-        smallMallTagView.setOnItemClickListener(new ItemClickListener() {
+        smallMallTagView.setOnItemClickListener(new ClickCallback() {
             @Override
             public void onClick(String url) {
                 // An item click opens the link in the info view, then reports both a click and a
                 // link click.
                 liveOsManager.showInfoView(url, mMobileLinkOption ,sideBarParams);
-                norvarexStatUtil.reportClick(tagId, dgId, "",satType);
+                norvarexStatUtil.trackClick(tagId, dgId, "",satType);
 
-                norvarexStatUtil.reportLinkClick(tagId, dgId, RGBA, "");
+                norvarexStatUtil.trackLinkClick(tagId, dgId, RGBA, "");
             }
         });
         smallMallTagView.bindData(liveHotDataMsg);
@@ -120,20 +120,20 @@ public class GoodsPresenter extends BasePresenter {
 
     private void addVerticalSmallMallTagView() {
         SmallMallTagView smallMallTagView = new SmallMallTagView(context);
-        smallMallTagView.setOnCloseCLickListener(new CloseListener() {
+        smallMallTagView.setOnCloseCLickListener(new CloseCallback() {
             @Override
             public void onClose() {
-                norvarexStatUtil.reportClose(tagId, dgId, "",satType);
+                norvarexStatUtil.trackClose(tagId, dgId, "",satType);
                 removeVerticalView(tagId);
             }
         });
-        smallMallTagView.setOnItemClickListener(new ItemClickListener() {
+        smallMallTagView.setOnItemClickListener(new ClickCallback() {
             @Override
             public void onClick(String url) {
                 liveOsManager.showInfoView(url, mMobileLinkOption ,sideBarParams);
-                norvarexStatUtil.reportClick(tagId, dgId, "",satType);
+                norvarexStatUtil.trackClick(tagId, dgId, "",satType);
 
-                norvarexStatUtil.reportLinkClick(tagId, dgId, RGBA, "");
+                norvarexStatUtil.trackLinkClick(tagId, dgId, RGBA, "");
             }
         });
         smallMallTagView.bindData(liveHotDataMsg);
@@ -179,15 +179,15 @@ public class GoodsPresenter extends BasePresenter {
         suspensionShop.setOnPinchListener(new OnPinchListener() {
             @Override
             public void onPinch() {
-                norvarexStatUtil.reportClick(tagId, dgId, "",satType);
-                norvarexStatUtil.reportExposure(tagId, dgId, RGBA, "",satType);
+                norvarexStatUtil.trackClick(tagId, dgId, "",satType);
+                norvarexStatUtil.trackItem(tagId, dgId, RGBA, "",satType);
             }
         });
-        suspensionShop.setOnItemListener(new ItemClickListener() {
+        suspensionShop.setOnItemListener(new ClickCallback() {
             @Override
             public void onClick(String url) {
                 liveOsManager.showInfoView(url, mMobileLinkOption, sideBarParams);
-                norvarexStatUtil.reportItemClick(tagId, dgId, RGBA, "",satType);
+                norvarexStatUtil.trackItem(tagId, dgId, RGBA, "",satType);
             }
         });
         // The fourth argument is the orientation, 0 here and 1 in the landscape builders, matching
@@ -208,15 +208,15 @@ public class GoodsPresenter extends BasePresenter {
             shop.setOnPinchListener(new OnPinchListener() {
                 @Override
                 public void onPinch() {
-                    norvarexStatUtil.reportClick(tagId, dgId, "",satType);
-                    norvarexStatUtil.reportExposure(tagId, dgId, RGBA, "",satType);
+                    norvarexStatUtil.trackClick(tagId, dgId, "",satType);
+                    norvarexStatUtil.trackItem(tagId, dgId, RGBA, "",satType);
                 }
             });
-            shop.setOnItemListener(new ItemClickListener() {
+            shop.setOnItemListener(new ClickCallback() {
                 @Override
                 public void onClick(String url) {
                     liveOsManager.showInfoView(url, mMobileLinkOption, sideBarParams);
-                    norvarexStatUtil.reportItemClick(tagId, dgId, RGBA, "",satType);
+                    norvarexStatUtil.trackItem(tagId, dgId, RGBA, "",satType);
                 }
             });
             shop.setUpData(mData);
@@ -249,15 +249,15 @@ public class GoodsPresenter extends BasePresenter {
         suspensionShop.setOnPinchListener(new OnPinchListener() {
             @Override
             public void onPinch() {
-                norvarexStatUtil.reportClick(tagId, dgId, "",satType);
-                norvarexStatUtil.reportExposure(tagId, dgId, RGBA, "",satType);
+                norvarexStatUtil.trackClick(tagId, dgId, "",satType);
+                norvarexStatUtil.trackItem(tagId, dgId, RGBA, "",satType);
             }
         });
-        suspensionShop.setOnItemListener(new ItemClickListener() {
+        suspensionShop.setOnItemListener(new ClickCallback() {
             @Override
             public void onClick(String url) {
                 liveOsManager.showInfoView(url, mMobileLinkOption, sideBarParams);
-                norvarexStatUtil.reportItemClick(tagId, dgId, RGBA, "",satType);
+                norvarexStatUtil.trackItem(tagId, dgId, RGBA, "",satType);
             }
         });
         suspensionShop.updateLocation(locationModel,x, y,1,isVerticalFullScreen());
@@ -276,16 +276,16 @@ public class GoodsPresenter extends BasePresenter {
             public void onPinch() {
                 // This is the only listener that checks norvarexStatUtil for null before reporting.
                 if(norvarexStatUtil != null) {
-                    norvarexStatUtil.reportClick(tagId, dgId, "",satType);
-                    norvarexStatUtil.reportExposure(tagId, dgId, RGBA, "",satType);
+                    norvarexStatUtil.trackClick(tagId, dgId, "",satType);
+                    norvarexStatUtil.trackItem(tagId, dgId, RGBA, "",satType);
                 }
             }
         });
-        suspensionShop.setOnItemListener(new ItemClickListener() {
+        suspensionShop.setOnItemListener(new ClickCallback() {
             @Override
             public void onClick(String url) {
                 liveOsManager.showInfoView(url, mMobileLinkOption , sideBarParams);
-                norvarexStatUtil.reportItemClick(tagId, dgId, RGBA, "",satType);
+                norvarexStatUtil.trackItem(tagId, dgId, RGBA, "",satType);
 
             }
         });

@@ -49,12 +49,12 @@ import cn.com.dalsano.zalrivik.norvarex.view.wedge.VideoDragFrameLayout;
 import cn.com.norvarex.LivePlatform;
 import cn.com.norvarex.PlatformConfig;
 import cn.com.norvarex.common.bean.WidgetInfo;
-import cn.com.norvarex.common.listener.CloseListener;
-import cn.com.norvarex.common.listener.LoadSuccessListener;
-import cn.com.norvarex.common.listener.WidgetClickListener;
-import cn.com.norvarex.common.listener.WidgetCloseListener;
-import cn.com.norvarex.common.listener.WidgetEmptyListener;
-import cn.com.norvarex.common.listener.WidgetShowListener;
+import cn.com.norvarex.common.interfaces.CloseCallback;
+import cn.com.norvarex.common.interfaces.SuccessListener;
+import cn.com.norvarex.common.interfaces.ClickListener;
+import cn.com.norvarex.common.interfaces.CloseListener;
+import cn.com.norvarex.common.interfaces.EmptyListener;
+import cn.com.norvarex.common.interfaces.ShowListener;
 import cn.com.norvarex.common.mqtt.MqttClientHelper;
 import cn.com.norvarex.common.observer.MqttListener;
 import cn.com.norvarex.common.observer.MqttMessage;
@@ -100,7 +100,7 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
     public boolean isAnchor = false;
     private TokenController mTokenController;
     public boolean mShowLiveosWebView;
-    protected WidgetShowListener mWidgetShowListener;
+    protected ShowListener<WidgetInfo> mWidgetShowListener;
     private VideoDragFrameLayout mVideoView;
     private WedgeListener mWedgeListener;
     private ShopPresenter mShopPresenter;
@@ -127,7 +127,7 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
     private PandaVoteMqttController pandaVoteMqttController;
     protected ITagController iTagController;
 
-    public void setWidgetEmptyListener(WidgetEmptyListener emptyListener) {
+    public void setWidgetEmptyListener(EmptyListener emptyListener) {
         mUserLoginController.setWidgetEmptyListener(emptyListener);
     }
 
@@ -139,7 +139,7 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
         mBuildVoteListener = buildVoteListener;
     }
 
-    public void setWidgetShowListener(WidgetShowListener widgetShowListener) {
+    public void setWidgetShowListener(ShowListener<WidgetInfo> widgetShowListener) {
         mWidgetShowListener = widgetShowListener;
         mLiveDataDiapatchHelper.setWidgetShowListener(widgetShowListener);
     }
@@ -217,7 +217,7 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
         //用户登录成功之后的回调
         mUserLoginController = new UserLoginController(mContext, mLocationModel);
         // tagList must be non-null, since it is queried without a check.
-        mUserLoginController.setUserLoginSuccessListener(new LoadSuccessListener<List<String>>() {
+        mUserLoginController.setUserLoginSuccessListener(new SuccessListener<List<String>>() {
             @Override
             public void loadSuccess(List<String> tagList) {
                 // Statistics are built first because the sidebar close handler and getStatUtil
@@ -264,14 +264,14 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
             }
         });
 
-        mUserLoginController.setLoadTagSuccessListener(new LoadSuccessListener<String>() {
+        mUserLoginController.setLoadTagSuccessListener(new SuccessListener<String>() {
             @Override
             public void loadSuccess(String jsonString) {
                 mLiveDataDiapatchHelper.parseDataOfAnchor(jsonString);
             }
         });
 
-        mUserLoginController.setLoadInventorySuccessListener(new LoadSuccessListener<String>() {
+        mUserLoginController.setLoadInventorySuccessListener(new SuccessListener<String>() {
             @Override
             public void loadSuccess(String jsonString) {
                 loadconnectionCdnInventory(jsonString);
@@ -323,7 +323,7 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
     public void initAdsController() {
         if (mAdsController == null) {
             mAdsController = new AdsController(mLocationModel);
-            mAdsController.setLoadSeccussListener(new LoadSuccessListener<String>() {
+            mAdsController.setLoadSeccussListener(new SuccessListener<String>() {
                 @Override
                 public void loadSuccess(String jsonString) {
                     mLiveDataDiapatchHelper.parseDataOfAds(jsonString);
@@ -338,7 +338,7 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
         final SideBarView landscapeSideBar = new SideBarView(mContext);
         landscapeSideBar.setData(sideBarParams);
         landscapeSideBar.setLocation();
-        landscapeSideBar.setCloseListener(new CloseListener() {
+        landscapeSideBar.setCloseListener(new CloseCallback() {
             @Override
             public void onClose() {
                 removeLandscapeView(landscapeSideBar);
@@ -357,25 +357,25 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
     }
 
 
-    protected WidgetCloseListener mWidgetCloseListener;
+    protected CloseListener<WidgetInfo> mWidgetCloseListener;
 
-    public void setWidgetCloseListener(WidgetCloseListener widgetCloseListener) {
+    public void setWidgetCloseListener(CloseListener<WidgetInfo> widgetCloseListener) {
         mWidgetCloseListener = widgetCloseListener;
     }
 
-    public WidgetCloseListener getWidgetCloseListener() {
+    public CloseListener<WidgetInfo> getWidgetCloseListener() {
         return mWidgetCloseListener;
     }
 
-    protected WidgetClickListener mWidgetClickListener;
+    protected ClickListener<WidgetInfo> mWidgetClickListener;
 
-    public WidgetClickListener getWidgeClickListener() {
+    public ClickListener<WidgetInfo> getWidgeClickListener() {
         return mWidgetClickListener;
     }
 
     private void initLandscapeWebView() {
         mLandscapeWebViewWindow = new LandscapeWebViewWindow(mContext);
-        mLandscapeWebViewWindow.setOnCloseListener(new CloseListener() {
+        mLandscapeWebViewWindow.setOnCloseListener(new CloseCallback() {
             @Override
             public void onClose() {
                 try {
@@ -410,8 +410,8 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
                 if (sideBarParams != null) {
                     tagId = sideBarParams.getTagId();
                 }
-                WidgetInfo widgetInfo = new WidgetInfo.WidgetInfoBuilder().setUrl(linkUrl)
-                        .setWidgetId(tagId).setWidgetType(WidgetInfo.WidgetType.INFO).build();
+                WidgetInfo widgetInfo = new WidgetInfo.Builder().setUrl(linkUrl)
+                        .setAdId(tagId).setWidgetType(WidgetInfo.WidgetType.INFO).build();
                 mWidgetClickListener.onClick(widgetInfo);
             }
 
@@ -475,7 +475,7 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
 
     private void initVerticalWebView() {
         mVerticalWebViewWindow = new VerticalWebViewWindow(mContext);
-        mVerticalWebViewWindow.setOnCloseListener(new CloseListener() {
+        mVerticalWebViewWindow.setOnCloseListener(new CloseCallback() {
             @Override
             public void onClose() {
                 try {
@@ -1069,8 +1069,8 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
                 mShopPresenter.bindData(liveGoodsBall);
                 //goodBall显示后，通知统计
                 if (mWidgetShowListener != null) {
-                    WidgetInfo widgetInfo = new WidgetInfo.WidgetInfoBuilder()
-                            .setWidgetType(WidgetInfo.WidgetType.EASYSHOP).setWidgetId(liveGoodsBall.getBallBean() != null ? liveGoodsBall
+                    WidgetInfo widgetInfo = new WidgetInfo.Builder()
+                            .setWidgetType(WidgetInfo.WidgetType.EASYSHOP).setAdId(liveGoodsBall.getBallBean() != null ? liveGoodsBall
                                     .getBallBean().getId() : "")
                             .build();
                     mWidgetShowListener.onShow(widgetInfo);
@@ -1252,7 +1252,7 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
         }
     }
 
-    public void setWidgetClickListener(WidgetClickListener widgetClickListener) {
+    public void setWidgetClickListener(ClickListener<WidgetInfo> widgetClickListener) {
         if (widgetClickListener != null) {
             mWidgetClickListener = widgetClickListener;
             mLiveDataDiapatchHelper.setWidgetClickListener(widgetClickListener);

@@ -47,9 +47,9 @@ public abstract class LotteryBasePresenter extends NorvarexAdsBasePresenter<Lott
             }
             initAlertPresenter();
         }
-        LiveOsManager.getStatUtil().trackTag(mTagId, mDgId, "ffffffffffffffffffffffff", "", mType);
-        LiveOsManager.getStatUtil().trackDisplay(mTagId, mDgId, "", "1", "", "");
-        LiveOsManager.getStatUtil().trackEvent(mTagId, mDgId, "", "1", "", "");
+        LiveOsManager.getStatUtil().trackItem(mTagId, mDgId, "ffffffffffffffffffffffff", "", mType);
+        LiveOsManager.getStatUtil().trackShow(mTagId, mDgId, "", "1", "", "");
+        LiveOsManager.getStatUtil().trackShow(mTagId, mDgId, "", "1", "", "");
     }
 
     protected abstract void addLotteryVoteView();

@@ -183,14 +183,14 @@ public class LotteryPresenter extends LotteryBasePresenter {
             public void onClose() {
                 // Closing the drawing view returns to the tag view rather than removing the
                 // lottery.
-                LiveOsManager.getStatUtil().statClose(mTagId, "", "", "");
+                LiveOsManager.getStatUtil().trackClose(mTagId, "", "", "");
                 removeLotteryingView();
                 addTagView();
             }
 
             @Override
             public void onClick(String url) {
-                LiveOsManager.getStatUtil().statAction(mTagId, "", "ffffffffffffffffffffffff", "", "");
+                LiveOsManager.getStatUtil().trackItem(mTagId, "", "ffffffffffffffffffffffff", "", "");
                 // Every click posts a request; there is no once-only flag here, unlike the doll
                 // machine.
                 new LotteryController(mLiveOsManager).postLottery(mContext, mTagId);
@@ -214,7 +214,7 @@ public class LotteryPresenter extends LotteryBasePresenter {
                 mAlertPresenter.cancelAlert();
                 removeLotteryingView();
                 removeView(mTagId);
-                LiveOsManager.getStatUtil().statClose(mTagId, "", "", "");
+                LiveOsManager.getStatUtil().trackClose(mTagId, "", "", "");
             }
 
             @Override
@@ -236,7 +236,7 @@ public class LotteryPresenter extends LotteryBasePresenter {
 
             // Records a click stat, then replaces the tag with the drawing view.
             private void closeTag() {
-                LiveOsManager.getStatUtil().statClick(mTagId, "", "", "");
+                LiveOsManager.getStatUtil().trackClick(mTagId, "", "", "");
                 removeView(mTagId);
                 addLotteryingView();
             }
@@ -252,7 +252,7 @@ public class LotteryPresenter extends LotteryBasePresenter {
         try {
             removeView("lotteryingId" + mTagId);
         } catch (Exception e) {
-            LiveOsManager.sLivePlatform.getReportUtil().reportException(getClass().getSimpleName(), e);
+            LiveOsManager.sLivePlatform.getReport().reportException(getClass().getSimpleName(), e);
         }
     }
 }

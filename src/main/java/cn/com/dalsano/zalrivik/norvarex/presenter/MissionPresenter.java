@@ -24,8 +24,8 @@ public class MissionPresenter extends NorvarexAdsBasePresenter<MissionMsgBean> {
         PraiseListView praiseListView = createPraiseListView();
         add2RootView(mTagId, praiseListView);
         // Show and exposure stats pass mTagId as both the ad id and the resource id.
-        LiveOsManager.getStatUtil().statShow(mTagId, mTagId, "", "1", "", "");
-        LiveOsManager.getStatUtil().statExposure(mTagId, mTagId, "", "1", "", "");
+        LiveOsManager.getStatUtil().trackShow(mTagId, mTagId, "", "1", "", "");
+        LiveOsManager.getStatUtil().trackShow(mTagId, mTagId, "", "1", "", "");
         if (mDgBean != null && mDgBean.burstLightSet != null) {
             CommonMonitorUtil.exposureMonitor(mContext, mDgBean.praiseSet.monitors);
         }

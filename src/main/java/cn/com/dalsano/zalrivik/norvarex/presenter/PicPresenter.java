@@ -22,7 +22,7 @@ public class PicPresenter extends BasePresenter {
     @Override
     public void addView() {
         addPicView();
-        LiveOsManager.getStatUtil().statShow(mTagId, mDgId, "", "1", "", "");
+        LiveOsManager.getStatUtil().trackShow(mTagId, mDgId, "", "1", "", "");
         CommonMonitorUtil.exposureMonitor(mContext, mAds.monitors);
     }
 
@@ -63,7 +63,7 @@ public class PicPresenter extends BasePresenter {
         // Click monitors fire on every click; the jump stat is only sent for a non-empty url.
         CommonMonitorUtil.clickMonitor(mContext, mAds.monitors);
         if (!TextUtils.isEmpty(url)) {
-            LiveOsManager.getStatUtil().statJump(mTagId, mDgId, "ffffffffffffffffffffffff", "");
+            LiveOsManager.getStatUtil().trackClick(mTagId, mDgId, "ffffffffffffffffffffffff", "");
         }
     }
 

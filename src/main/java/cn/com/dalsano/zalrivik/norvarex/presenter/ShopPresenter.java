@@ -18,7 +18,7 @@ import cn.com.dalsano.zalrivik.norvarex.view.PromptShopViewNew;
 import cn.com.dalsano.zalrivik.norvarex.view.goods.HorizontalShopListView;
 import cn.com.dalsano.zalrivik.norvarex.view.goods.VerticalShopListView;
 import cn.com.norvarex.common.bean.WidgetInfo;
-import cn.com.norvarex.common.listener.WidgetClickListener;
+import cn.com.norvarex.common.interfaces.ClickListener;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ import java.util.List;
 public class ShopPresenter {
 
     private static final String reportTag = ShopPresenter.class.getSimpleName();
-    private        WidgetClickListener      mWidgetClickListener;
+    private        ClickListener<WidgetInfo>      mWidgetClickListener;
     private        LiveGoodsBall            mLiveGoodsBall;
     private        PromptShopViewNew        mPromptShopView;
     private        HorizontalShopListView   mHorizontalShopListView;
@@ -50,7 +50,7 @@ public class ShopPresenter {
         context = liveOsManager.getContext();
     }
 
-    public void setWidgetClickListener(WidgetClickListener widgetClickListener) {
+    public void setWidgetClickListener(ClickListener<WidgetInfo> widgetClickListener) {
         this.mWidgetClickListener = widgetClickListener;
     }
 
@@ -86,11 +86,11 @@ public class ShopPresenter {
             return;
         }
         String dgid = result.getId();
-        LiveOsManager.getStatUtil().reportClick(dgid, "", "", String.valueOf(2));
+        LiveOsManager.getStatUtil().trackClick(dgid, "", "", String.valueOf(2));
         for (String id : inventories) {
             // Skips empty ids and the literal text "null".
             if (!TextUtils.isEmpty(id)&&!"null".equals(id)) {
-                LiveOsManager.getStatUtil().reportExpose(dgid, id, "ffffffffffffffffffffffff", "",String.valueOf(0));
+                LiveOsManager.getStatUtil().trackItem(dgid, id, "ffffffffffffffffffffffff", "",String.valueOf(0));
             }
         }
     }
@@ -131,7 +131,7 @@ public class ShopPresenter {
                     multipleClickListener.onClick(v);
                     if (mWidgetClickListener != null) {
                         String id = mLiveGoodsBall.getBallBean().getId();
-                        WidgetInfo widgetInfo = new WidgetInfo.WidgetInfoBuilder().setWidgetType(WidgetInfo.WidgetType.EASYSHOP).setWidgetId(id).build();
+                        WidgetInfo widgetInfo = new WidgetInfo.Builder().setWidgetType(WidgetInfo.WidgetType.EASYSHOP).setAdId(id).build();
                         mWidgetClickListener.onClick(widgetInfo);
                     }
                 }
@@ -202,7 +202,7 @@ public class ShopPresenter {
                 // has no result.
                 AdsOrBallBean adsOrBallBean = (AdsOrBallBean) data;
                 if (mLiveGoodsBall.getResult() != null) {
-                    LiveOsManager.getStatUtil().reportItemClick(mLiveGoodsBall.getResult().getId(), adsOrBallBean.getId(), "ffffffffffffffffffffffff", "",String.valueOf(0));
+                    LiveOsManager.getStatUtil().trackItem(mLiveGoodsBall.getResult().getId(), adsOrBallBean.getId(), "ffffffffffffffffffffffff", "",String.valueOf(0));
                 }
             }
         });
@@ -257,7 +257,7 @@ public class ShopPresenter {
             public void doStat(Object data) {
                 AdsOrBallBean adsOrBallBean = (AdsOrBallBean) data;
                 if (mLiveGoodsBall.getResult() != null) {
-                    LiveOsManager.getStatUtil().reportItemClick(mLiveGoodsBall.getResult().getId(), adsOrBallBean.getId(), "ffffffffffffffffffffffff","",String.valueOf(0));
+                    LiveOsManager.getStatUtil().trackItem(mLiveGoodsBall.getResult().getId(), adsOrBallBean.getId(), "ffffffffffffffffffffffff","",String.valueOf(0));
                 }
             }
         });
@@ -315,7 +315,7 @@ public class ShopPresenter {
                 mHorizontalShopListView.closeLandscapeLayout();
             }
         } catch (Exception e) {
-            LiveOsManager.sLivePlatform.getLog().error(reportTag,e);
+            LiveOsManager.sLivePlatform.getReport().reportError(reportTag,e);
         }
     }
 

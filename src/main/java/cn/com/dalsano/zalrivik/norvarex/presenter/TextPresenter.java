@@ -78,7 +78,7 @@ public class TextPresenter extends BasePresenter {
 
                 // The panda layout stays on screen after a click, whatever showInfoView returns.
                 mLiveOsManager.showInfoView(url, manguoText.mobileLinkOption, mSideBarParams);
-                LiveOsManager.getStatUtil().statClick(mTagId, mDgId, "", mSatType);
+                LiveOsManager.getStatUtil().trackClick(mTagId, mDgId, "", mSatType);
             }
 
             @Override
@@ -87,8 +87,8 @@ public class TextPresenter extends BasePresenter {
             }
         });
         add2RootView(mTagId, chainLayout);
-        LiveOsManager.getStatUtil().statShow(mTagId, mDgId, "", mSatType, "", "");
-        LiveOsManager.getStatUtil().statExposure(mTagId, mDgId, "", mSatType, "", "");
+        LiveOsManager.getStatUtil().trackShow(mTagId, mDgId, "", mSatType, "", "");
+        LiveOsManager.getStatUtil().trackShow(mTagId, mDgId, "", mSatType, "", "");
     }
 
     private void addMangoTag() {
@@ -101,8 +101,8 @@ public class TextPresenter extends BasePresenter {
                 // The tag is removed before the info view opens, regardless of its result.
                 removeView(mTagId);
                 mLiveOsManager.showInfoView(url, manguoText.mobileLinkOption, mSideBarParams);
-                LiveOsManager.getStatUtil().statClick(mTagId, mDgId, "", mSatType);
-                LiveOsManager.getStatUtil().statLinkClick(mTagId, mDgId, "ffffffffffffffffffffffff", "", mSatType);
+                LiveOsManager.getStatUtil().trackClick(mTagId, mDgId, "", mSatType);
+                LiveOsManager.getStatUtil().trackItem(mTagId, mDgId, "ffffffffffffffffffffffff", "", mSatType);
                 // Sends one click monitor per text entry.
                 if (mAds.getTextList() != null) {
                     for (TextBean textBean : mAds.getTextList()) {
@@ -121,7 +121,7 @@ public class TextPresenter extends BasePresenter {
         add2RootView(mTagId, patchViewFactory);
         // This style reports a show stat only; panda reports both show and exposure, and chain
         // reports exposure only.
-        LiveOsManager.getStatUtil().statShow(mTagId, mDgId, "", mSatType, "", "");
+        LiveOsManager.getStatUtil().trackShow(mTagId, mDgId, "", mSatType, "", "");
     }
 
     private void addChainView() {
@@ -139,8 +139,8 @@ public class TextPresenter extends BasePresenter {
             public void onPinch() {
                 // The pinch stats are skipped if no stat util is available.
                 if (LiveOsManager.getStatUtil() != null) {
-                    LiveOsManager.getStatUtil().statClick(mTagId, mDgId, "", mSatType);
-                    LiveOsManager.getStatUtil().statLinkClick(mTagId, mDgId, "ffffffffffffffffffffffff", "", mSatType);
+                    LiveOsManager.getStatUtil().trackClick(mTagId, mDgId, "", mSatType);
+                    LiveOsManager.getStatUtil().trackItem(mTagId, mDgId, "ffffffffffffffffffffffff", "", mSatType);
                 }
             }
         });
@@ -162,13 +162,13 @@ public class TextPresenter extends BasePresenter {
                 if (mLiveOsManager.showInfoView(jumpUrl, linkOption, sideBarParams)) {
                     removeView(mTagId);
                 }
-                LiveOsManager.getStatUtil().statClick(mTagId, mDgId, "", mSatType);
-                LiveOsManager.getStatUtil().statJump(mTagId, mDgId, "ffffffffffffffffffffffff", mSatType);
+                LiveOsManager.getStatUtil().trackClick(mTagId, mDgId, "", mSatType);
+                LiveOsManager.getStatUtil().trackClick(mTagId, mDgId, "ffffffffffffffffffffffff", mSatType);
             }
         });
         moreChainLayout.bindData(liveHotDataMsg);
         moreChainLayout.setLocation(getScreenDirection());
         add2RootView(mTagId, moreChainLayout);
-        LiveOsManager.getStatUtil().statExposure(mTagId, mDgId, "", mSatType, "", "");
+        LiveOsManager.getStatUtil().trackShow(mTagId, mDgId, "", mSatType, "", "");
     }
 }

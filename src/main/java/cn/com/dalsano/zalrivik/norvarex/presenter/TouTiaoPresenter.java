@@ -13,7 +13,7 @@ import cn.com.dalsano.zalrivik.norvarex.util.NorvarexUserTrackUtil;
 import cn.com.dalsano.zalrivik.norvarex.view.toutiao.LandscapeTouTiaoView;
 import cn.com.dalsano.zalrivik.norvarex.view.toutiao.TouTiaoKnifeLightAnimTagView;
 import cn.com.dalsano.zalrivik.norvarex.view.toutiao.VerticalTouTiaoView;
-import cn.com.norvarex.common.listener.CloseListener;
+import cn.com.norvarex.common.interfaces.CloseCallback;
 import cn.com.norvarex.common.utils.LogUtil;
 import cn.com.norvarex.common.widget.ripple.RippleView;
 
@@ -58,7 +58,7 @@ public class TouTiaoPresenter extends BasePresenter {
                 addLandscapeView();
                 break;
         }
-        norvarexStatUtil.reportShow(tagId, dgId, "",satType,"","");
+        norvarexStatUtil.trackShow(tagId, dgId, "",satType,"","");
         NorvarexUserTrackUtil.sendTrack(NorvarexUserTrackUtil.ACTION.SHOW,tagId,platformId);
     }
 
@@ -74,10 +74,10 @@ public class TouTiaoPresenter extends BasePresenter {
 
     private void addBigVerticalView() {
         final VerticalTouTiaoView verticalToutiaoView = new VerticalTouTiaoView(context);
-        verticalToutiaoView.setDisappearListener(new CloseListener() {
+        verticalToutiaoView.setDisappearListener(new CloseCallback() {
             @Override
             public void onClose() {
-                norvarexStatUtil.reportClose(tagId, dgId, "",satType);
+                norvarexStatUtil.trackClose(tagId, dgId, "",satType);
                 // Disappearing removes only the vertical view, while the close button removes both
                 // directions.
                 liveOsManager.removeVerticalView(tagId);
@@ -86,14 +86,14 @@ public class TouTiaoPresenter extends BasePresenter {
         verticalToutiaoView.setCloseListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                norvarexStatUtil.reportClose(tagId, dgId, "",satType);
+                norvarexStatUtil.trackClose(tagId, dgId, "",satType);
                 close();
             }
         });
         verticalToutiaoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                norvarexStatUtil.reportClick(tagId, dgId, "",satType);
+                norvarexStatUtil.trackClick(tagId, dgId, "",satType);
                 TouTiaoRelate touTiaoRelate = ads.getTouTiaoRelate();
                 startApp(context,touTiaoRelate);
             }
@@ -127,17 +127,17 @@ public class TouTiaoPresenter extends BasePresenter {
 
     private void addSmallVerticalView() {
         final TouTiaoKnifeLightAnimTagView smallVerticalToutiaoView = new TouTiaoKnifeLightAnimTagView(context);
-        smallVerticalToutiaoView.setDisappearListener(new CloseListener() {
+        smallVerticalToutiaoView.setDisappearListener(new CloseCallback() {
             @Override
             public void onClose() {
-                norvarexStatUtil.reportClose(tagId, dgId, "",satType);
+                norvarexStatUtil.trackClose(tagId, dgId, "",satType);
                 close();
             }
         });
         smallVerticalToutiaoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                norvarexStatUtil.reportClick(tagId, dgId, "",satType);
+                norvarexStatUtil.trackClick(tagId, dgId, "",satType);
                 TouTiaoRelate touTiaoRelate = ads.getTouTiaoRelate();
                 startApp(context,touTiaoRelate);
             }
@@ -161,10 +161,10 @@ public class TouTiaoPresenter extends BasePresenter {
 
     private void addLandscapeView() {
         final LandscapeTouTiaoView landscapeToutiaoView = new LandscapeTouTiaoView(context);
-        landscapeToutiaoView.setDisappearListener(new CloseListener() {
+        landscapeToutiaoView.setDisappearListener(new CloseCallback() {
             @Override
             public void onClose() {
-                norvarexStatUtil.reportClose(tagId, dgId, "",satType);
+                norvarexStatUtil.trackClose(tagId, dgId, "",satType);
                 liveOsManager.removeLandscapeView(tagId);
 
             }
@@ -172,7 +172,7 @@ public class TouTiaoPresenter extends BasePresenter {
         landscapeToutiaoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                norvarexStatUtil.reportClick(tagId, dgId, "",satType);
+                norvarexStatUtil.trackClick(tagId, dgId, "",satType);
                 TouTiaoRelate touTiaoRelate = ads.getTouTiaoRelate();
                 startApp(context,touTiaoRelate);
             }
@@ -180,7 +180,7 @@ public class TouTiaoPresenter extends BasePresenter {
         landscapeToutiaoView.setCloseListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
-                norvarexStatUtil.reportClose(tagId, dgId, "",satType);
+                norvarexStatUtil.trackClose(tagId, dgId, "",satType);
                 close();
             }
         });

@@ -57,7 +57,7 @@ public class VotePresenter extends BasePresenter implements CloseCallback {
                 break;
             default:
         }
-        LiveOsManager.getStatUtil().reportExposure(mTagId, mDgId, "", mSatType, "", "");
+        LiveOsManager.getStatUtil().trackShow(mTagId, mDgId, "", mSatType, "", "");
 
         CommonMonitorUtil.exposureMonitor(mContext, mAds.monitors);
         loopGetVoteResult();
@@ -92,11 +92,11 @@ public class VotePresenter extends BasePresenter implements CloseCallback {
                     break;
                 default:
             }
-            LiveOsManager.getStatUtil().reportClick(mTagId, mDgId, "", mSatType);
-            LiveOsManager.getStatUtil().reportItemClick(mTagId, mDgId, "ffffffffffffffffffffffff", "", mSatType);
+            LiveOsManager.getStatUtil().trackClick(mTagId, mDgId, "", mSatType);
+            LiveOsManager.getStatUtil().trackItem(mTagId, mDgId, "ffffffffffffffffffffffff", "", mSatType);
         } else {
             mLiveOsManager.showInfoView(url, mMobileLinkOption, mSideBarParams);
-            LiveOsManager.getStatUtil().reportLinkClick(mTagId, mDgId, "ffffffffffffffffffffffff", "");
+            LiveOsManager.getStatUtil().trackLinkClick(mTagId, mDgId, "ffffffffffffffffffffffff", "");
         }
     }
 
@@ -107,7 +107,7 @@ public class VotePresenter extends BasePresenter implements CloseCallback {
         voteParentView.bindData(liveHotDataMsg);
         voteParentView.setLocation(getScreenDirection());
         add2RootView(mTagId, voteParentView);
-        LiveOsManager.getStatUtil().reportShow(mTagId, mDgId, "", mSatType, "", "");
+        LiveOsManager.getStatUtil().trackShow(mTagId, mDgId, "", mSatType, "", "");
     }
 
     private void addIWantTxtVoteView() {
@@ -117,7 +117,7 @@ public class VotePresenter extends BasePresenter implements CloseCallback {
         voteParentView.bindData(liveHotDataMsg);
         voteParentView.setLocation(getScreenDirection());
         add2RootView(mTagId, voteParentView);
-        LiveOsManager.getStatUtil().reportShow(mTagId, mDgId, "", mSatType, "", "");
+        LiveOsManager.getStatUtil().trackShow(mTagId, mDgId, "", mSatType, "", "");
     }
 
     /**

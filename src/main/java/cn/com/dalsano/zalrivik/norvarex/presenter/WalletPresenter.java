@@ -19,9 +19,9 @@ import cn.com.norvarex.common.http.StatisticReporter;
 import cn.com.norvarex.common.http.base.HttpRequest;
 import cn.com.norvarex.common.http.base.HttpResponse;
 import cn.com.norvarex.common.http.base.RequestConnect;
-import cn.com.norvarex.common.interf.AdsClickListener;
-import cn.com.norvarex.common.interf.CloseListener;
-import cn.com.norvarex.common.interf.WidgetClickListener;
+import cn.com.norvarex.common.interfaces.ClickCallback;
+import cn.com.norvarex.common.interfaces.CloseCallback;
+import cn.com.norvarex.common.interfaces.ClickListener;
 import cn.com.norvarex.common.utils.DisplayUtil;
 import cn.com.norvarex.common.utils.LogUtil;
 
@@ -57,7 +57,7 @@ public class WalletPresenter extends BasePresenter {
      * 二维码页面
      */
     private final int mgQrCodePageStyle = 3;
-    private WidgetClickListener mWidgetClickListener;
+    private ClickListener<WidgetInfo> mWidgetClickListener;
 
     public WalletPresenter(LiveOsManager liveOsManager) {
         super(liveOsManager);
@@ -141,12 +141,12 @@ public class WalletPresenter extends BasePresenter {
                 norvarexStatUtil.trackClick(tagId, dgId, "", satType);
                 // Clicks are recorded twice: once plain and once with the fixed id string that the
                 // link-click tracking also uses.
-                norvarexStatUtil.trackClick(tagId, dgId, "ffffffffffffffffffffffff", "", satType);
+                norvarexStatUtil.trackItem(tagId, dgId, "ffffffffffffffffffffffff", "", satType);
 
                 if (mWidgetClickListener != null) {
-                    WidgetInfo widgetInfo = new WidgetInfo.WidgetInfoBuilder()
-                            .setTagId(tagId)
-                            .setDgId(dgId)
+                    WidgetInfo widgetInfo = new WidgetInfo.Builder()
+                            .setAdId(tagId)
+                            .setResourceId(dgId)
                             .setWidgetType(WidgetInfo.WidgetType.ADGIFT)
                             .build();
                     mWidgetClickListener.onClick(widgetInfo);
@@ -162,7 +162,7 @@ public class WalletPresenter extends BasePresenter {
                 removeViewById(tagId);
             }
         });
-        manguoWalletView.setOnCloseListener(new CloseListener() {
+        manguoWalletView.setOnCloseListener(new CloseCallback() {
             @Override
             public void onClose() {
                 removeLandscapeView(tagId);
@@ -172,12 +172,12 @@ public class WalletPresenter extends BasePresenter {
         manguoWalletView.setData(liveHotDataMsg);
         manguoWalletView.setLocation(locationModel);
         addLandscapeView(tagId, manguoWalletView);
-        norvarexStatUtil.trackExposure(tagId, dgId, "", satType, "", "");
+        norvarexStatUtil.trackShow(tagId, dgId, "", satType, "", "");
     }
 
     private void addQrcodeWalletWindow() {
         QrCodeWalletView qrCodeWalletView = new QrCodeWalletView(context);
-        qrCodeWalletView.setCloseListener(new CloseListener() {
+        qrCodeWalletView.setCloseListener(new CloseCallback() {
             @Override
             public void onClose() {
                 // This removes only the window. The wallet was removed when it was clicked, so
@@ -190,7 +190,7 @@ public class WalletPresenter extends BasePresenter {
         qrCodeWalletView.initSize(locationModel.getScreenWidth(1), locationModel.getScreenHeight(1));
         qrCodeWalletView.setData(liveHotDataMsg);
         addLandscapeView(tagId + "window", qrCodeWalletView);
-        qrCodeWalletView.setAdsClickListener(new AdsClickListener() {
+        qrCodeWalletView.setAdsClickListener(new ClickCallback() {
             @Override
             public void onClick(String linkUrl) {
                 norvarexStatUtil.trackLinkClick(tagId, dgId, "ffffffffffffffffffffffff", "");
@@ -221,15 +221,15 @@ public class WalletPresenter extends BasePresenter {
                     connectionPincode(dgId);
                 }
                 if (mWidgetClickListener != null) {
-                    WidgetInfo widgetInfo = new WidgetInfo.WidgetInfoBuilder()
-                            .setTagId(tagId)
-                            .setDgId(dgId)
+                    WidgetInfo widgetInfo = new WidgetInfo.Builder()
+                            .setAdId(tagId)
+                            .setResourceId(dgId)
                             .setWidgetType(WidgetInfo.WidgetType.COUPONGIFT)
                             .build();
                     mWidgetClickListener.onClick(widgetInfo);
                 }
                 norvarexStatUtil.trackClick(tagId, dgId, "", satType);
-                norvarexStatUtil.trackClick(tagId, dgId, "ffffffffffffffffffffffff", "", satType);
+                norvarexStatUtil.trackItem(tagId, dgId, "ffffffffffffffffffffffff", "", satType);
             }
         });
 
@@ -239,7 +239,7 @@ public class WalletPresenter extends BasePresenter {
                 removeViewById(tagId);
             }
         });
-        manguoWalletView.setOnCloseListener(new CloseListener() {
+        manguoWalletView.setOnCloseListener(new CloseCallback() {
             @Override
             public void onClose() {
                 removeLandscapeView(tagId);
@@ -249,7 +249,7 @@ public class WalletPresenter extends BasePresenter {
         manguoWalletView.setData(liveHotDataMsg);
         manguoWalletView.setLocation(locationModel);
         addLandscapeView(tagId, manguoWalletView);
-        norvarexStatUtil.trackExposure(tagId, dgId, "", satType, "", "");
+        norvarexStatUtil.trackShow(tagId, dgId, "", satType, "", "");
     }
 
     /**
@@ -259,7 +259,7 @@ public class WalletPresenter extends BasePresenter {
         // The window content comes from the ad's promo code page together with the code passed in.
         LiveHotPromoCodePage promoCodePage = ads.getPromoCodePage();
         PromoCodePageView promoCodePageView = new PromoCodePageView(context);
-        promoCodePageView.setCloseListener(new CloseListener() {
+        promoCodePageView.setCloseListener(new CloseCallback() {
             @Override
             public void onClose() {
                 removeViewById(tagId + "window");
@@ -268,7 +268,7 @@ public class WalletPresenter extends BasePresenter {
         });
         promoCodePageView.setWindowData(locationModel.getScreenWidth(1), locationModel.getScreenHeight(1));
         promoCodePageView.setCloudWindow(promoCodePage, promoCode, tagId, dgId);
-        promoCodePageView.setAdsClickListener(new AdsClickListener() {
+        promoCodePageView.setAdsClickListener(new ClickCallback() {
             @Override
             public void onClick(String linkUrl) {
                 norvarexStatUtil.trackLinkClick(tagId, dgId, "ffffffffffffffffffffffff", "");
@@ -289,18 +289,18 @@ public class WalletPresenter extends BasePresenter {
                 removeLandscapeView(tagId);
                 addPasswordPageWalletWindow();
                 norvarexStatUtil.trackClick(tagId, dgId, "", satType);
-                norvarexStatUtil.trackClick(tagId, dgId, "ffffffffffffffffffffffff", "", satType);
+                norvarexStatUtil.trackItem(tagId, dgId, "ffffffffffffffffffffffff", "", satType);
                 if (mWidgetClickListener != null) {
-                    WidgetInfo widgetInfo = new WidgetInfo.WidgetInfoBuilder()
-                            .setTagId(tagId)
-                            .setDgId(dgId)
+                    WidgetInfo widgetInfo = new WidgetInfo.Builder()
+                            .setAdId(tagId)
+                            .setResourceId(dgId)
                             .setWidgetType(WidgetInfo.WidgetType.CODEGIFT)
                             .build();
                     mWidgetClickListener.onClick(widgetInfo);
                 }
             }
         });
-        manguoWalletView.setOnCloseListener(new CloseListener() {
+        manguoWalletView.setOnCloseListener(new CloseCallback() {
             @Override
             public void onClose() {
                 removeLandscapeView(tagId);
@@ -316,14 +316,14 @@ public class WalletPresenter extends BasePresenter {
             }
         });
         addLandscapeView(tagId, manguoWalletView);
-        norvarexStatUtil.trackExposure(tagId, dgId, "", satType, "", "");
+        norvarexStatUtil.trackShow(tagId, dgId, "", satType, "", "");
     }
 
     private void addPasswordPageWalletWindow() {
         // The password window uses only the ad's password page data, with no request.
         LiveHotPasswordPage passwordPage = ads.getPasswordPage();
         PasswordPageWalletView passwordPageWalletView = new PasswordPageWalletView(context);
-        passwordPageWalletView.setCloseListener(new CloseListener() {
+        passwordPageWalletView.setCloseListener(new CloseCallback() {
             @Override
             public void onClose() {
                 removeViewById(tagId + "window");
@@ -332,7 +332,7 @@ public class WalletPresenter extends BasePresenter {
         });
         passwordPageWalletView.setWindowData(locationModel.getScreenWidth(1), locationModel.getScreenHeight(1));
         passwordPageWalletView.setCloudWindow(passwordPage, tagId, dgId);
-        passwordPageWalletView.setAdsClickListener(new AdsClickListener() {
+        passwordPageWalletView.setAdsClickListener(new ClickCallback() {
             @Override
             public void onClick(String linkUrl) {
                 norvarexStatUtil.trackLinkClick(tagId, dgId, "ffffffffffffffffffffffff", "");
@@ -348,7 +348,7 @@ public class WalletPresenter extends BasePresenter {
      */
     private void addLandscapeWalletView() {
         WalletView walletView = new WalletView(context);
-        walletView.setOnItemListener(new AdsClickListener() {
+        walletView.setOnItemListener(new ClickCallback() {
             @Override
             public void onClick(String linkUrl) {
                 try {
@@ -365,7 +365,7 @@ public class WalletPresenter extends BasePresenter {
                 } catch (Exception e) {
                     // Failures while tracking or opening the link are reported and not rethrown,
                     // so a click never crashes the host.
-                    LiveOsManager.sLivePlatform.getErrorReporter().report(e);
+                    LiveOsManager.sLivePlatform.getReport().report(e);
                 }
             }
         });
@@ -384,7 +384,7 @@ public class WalletPresenter extends BasePresenter {
         walletView.setData(liveHotDataMsg);
         walletView.updateLocation(1, liveOsManager.isVerticalFullScreen(), locationModel);
         addLandscapeView(tagId, walletView);
-        norvarexStatUtil.trackExposure(tagId, dgId, "", satType, "", "");
+        norvarexStatUtil.trackShow(tagId, dgId, "", satType, "", "");
     }
 
     /**
@@ -413,7 +413,7 @@ public class WalletPresenter extends BasePresenter {
      */
     private void addVerticalWalletView() {
         WalletView walletView = new WalletView(context);
-        walletView.setOnItemListener(new AdsClickListener() {
+        walletView.setOnItemListener(new ClickCallback() {
             @Override
             public void onClick(String linkUrl) {
                 try {
@@ -424,7 +424,7 @@ public class WalletPresenter extends BasePresenter {
                         removeViewById(tagId);
                     }
                 } catch (Exception e) {
-                    LiveOsManager.sLivePlatform.getErrorReporter().report(e);
+                    LiveOsManager.sLivePlatform.getReport().report(e);
                 }
             }
         });
@@ -445,7 +445,7 @@ public class WalletPresenter extends BasePresenter {
         // The first argument is the direction: 0 here, 1 in the landscape variant.
         walletView.updateLocation(0, liveOsManager.isVerticalFullScreen(), locationModel);
         addVerticalView(tagId, walletView);
-        norvarexStatUtil.trackExposure(tagId, dgId, "", satType, "", "");
+        norvarexStatUtil.trackShow(tagId, dgId, "", satType, "", "");
     }
 
 
@@ -488,7 +488,7 @@ public class WalletPresenter extends BasePresenter {
                             });
                         } catch (Exception e) {
                             LogUtil.debug("error============" + e.toString());
-                            LiveOsManager.sLivePlatform.getErrorReporter().report(e);
+                            LiveOsManager.sLivePlatform.getReport().report(e);
                         }
                     }
                 });

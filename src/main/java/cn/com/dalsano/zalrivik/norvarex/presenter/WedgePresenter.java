@@ -158,7 +158,7 @@ public class WedgePresenter extends BasePresenter implements INextWedgeListener 
 
     private void checkIsDone(Wedge wedge) {
         if (liveHotDataMsg.isDone) {
-            LiveOsManager.getStatUtil().reportExposure(mTagId, wedge.getWedgeId(), "", type, "", "");
+            LiveOsManager.getStatUtil().trackShow(mTagId, wedge.getWedgeId(), "", type, "", "");
             // The video view is attached only for the first wedge. Later wedges reuse it.
             if (mWedgeIndex == 0) {
                 mLiveOsManager.addVideoView(mTagId, videoView);
@@ -245,7 +245,7 @@ public class WedgePresenter extends BasePresenter implements INextWedgeListener 
         // After delete(), no wedge starts playing, even if a download finishes later.
         if (!isDeleted) {
             startPlay(wedge);
-            LiveOsManager.getStatUtil().reportShow(mTagId, wedge.getWedgeId(), "", type, "", "");
+            LiveOsManager.getStatUtil().trackShow(mTagId, wedge.getWedgeId(), "", type, "", "");
         }
     }
 

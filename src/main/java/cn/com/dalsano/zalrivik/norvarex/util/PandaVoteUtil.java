@@ -9,7 +9,7 @@ import cn.com.norvarex.common.http.HttpRequest;
 import cn.com.norvarex.common.http.base.HttpCallback;
 import cn.com.norvarex.common.http.base.HttpResponse;
 import cn.com.norvarex.common.http.base.HttpResult;
-import cn.com.norvarex.common.interfaces.DataPoster;
+import cn.com.norvarex.common.listener.PostDataListener;
 import cn.com.norvarex.common.utils.DisplayUtil;
 
 import java.util.HashMap;
@@ -18,7 +18,7 @@ import java.util.Map;
 /**
  * Posts one vote for voteId. Call setContext, setVoteId, setIndex and setCount before postData.
  */
-public class PandaVoteUtil extends BaseLoadController implements DataPoster<Void> {
+public class PandaVoteUtil extends BaseLoadController implements PostDataListener<Void> {
     private Context context;
     private String voteId;
     private int index = 0;

@@ -120,9 +120,9 @@ public abstract class CommonVoteBase<T> extends NorvarexAdsBaseView<T> implement
             if (mCompletedListener != null) {
                 mCompletedListener.voteCompleted(mList);
             }
-            LiveOsManager.getStatUtil().reportStat(mTagId, mDgId, "ffffffffffffffffffffffff", "", String.valueOf(0));
+            LiveOsManager.getStatUtil().trackItem(mTagId, mDgId, "ffffffffffffffffffffffff", "", String.valueOf(0));
         } catch (Exception e) {
-            LiveOsManager.sLivePlatform.getReporter().reportException(VoteParentBaseView.class.getSimpleName(), e);
+            LiveOsManager.sLivePlatform.getReport().reportException(VoteParentBaseView.class.getSimpleName(), e);
         }
     }
 

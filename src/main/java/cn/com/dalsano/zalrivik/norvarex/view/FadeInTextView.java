@@ -151,7 +151,7 @@ public class FadeInTextView extends TextView {
             innerHandler.removeMessages(ANIM_START);
             innerHandler.removeCallbacks(null);
         } catch (Exception e) {
-            LiveOsManager.sLivePlatform.getReporter().reportException(e);
+            LiveOsManager.sLivePlatform.getReport().reportException(e);
         }
     }
 

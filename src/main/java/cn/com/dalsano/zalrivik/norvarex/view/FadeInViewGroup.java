@@ -76,7 +76,7 @@ public class FadeInViewGroup extends ViewGroup {
             innerHandler.removeMessages(ANIM_START);
             innerHandler.removeMessages(ANIM_STOP);
         } catch (Exception e) {
-            LiveOsManager.sLivePlatform.getReporter().reportException(e);
+            LiveOsManager.sLivePlatform.getReport().reportException(e);
         }
     }
 

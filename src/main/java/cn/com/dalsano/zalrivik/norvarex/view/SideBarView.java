@@ -627,10 +627,10 @@ public class SideBarView extends NorvarexBaseCloudWindow<SideBarParams> {
                         // an earlier step throws, the flag stays unset and the error is only
                         // reported.
                         PreferenceUtils.putBoolean(getContext(), key, true);
-                        LiveOsManager.getStatUtil().trackPraise(mTagId, mDgId, "ffffffffffffffffffffffff",
+                        LiveOsManager.getStatUtil().trackItem(mTagId, mDgId, "ffffffffffffffffffffffff",
                                 "", String.valueOf(0));
                     } catch (Exception e) {
-                        LiveOsManager.sLivePlatform.getErrorReporter().report(getClass().getSimpleName(), e);
+                        LiveOsManager.sLivePlatform.getReport().report(getClass().getSimpleName(), e);
                     }
                 }
             });

@@ -18,7 +18,7 @@ import cn.com.dalsano.zalrivik.norvarex.view.pic.ViewPager;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
-import cn.com.norvarex.common.listener.CloseListener;
+import cn.com.norvarex.common.interfaces.CloseCallback;
 import cn.com.norvarex.common.image.NorvarexImageView;
 import cn.com.norvarex.common.image.ImageRequest;
 import cn.com.norvarex.common.utils.DisplayUtil;
@@ -46,7 +46,7 @@ public class VerticalAnchorView extends FrameLayout {
     private List<String> types;
     private int typeSize;
     private Map<String,List<AnchorResultBean>> typeforResultMap;
-    private CloseListener onCloseListener;
+    private CloseCallback onCloseListener;
     private GridItemIconFactory gridItemIconFactory;
     private int height;
     private INorvarexLiveListener norvarexLivelistener;
@@ -260,7 +260,7 @@ public class VerticalAnchorView extends FrameLayout {
         setBackgroundColor(Color.parseColor("#00000000"));
     }
 
-    public void setOnCloseListener(CloseListener onCloseListener) {
+    public void setOnCloseListener(CloseCallback onCloseListener) {
         this.onCloseListener = onCloseListener;
     }
 

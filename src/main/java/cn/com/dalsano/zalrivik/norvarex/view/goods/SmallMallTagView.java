@@ -23,8 +23,8 @@ import cn.com.dalsano.zalrivik.norvarex.helper.LocationHelper;
 import cn.com.dalsano.zalrivik.norvarex.helper.XyAndSizeHelper;
 import cn.com.dalsano.zalrivik.norvarex.listener.HandleMseageListener;
 import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
-import cn.com.norvarex.common.listener.CloseListener;
-import cn.com.norvarex.common.listener.ItemClickListener;
+import cn.com.norvarex.common.interfaces.CloseCallback;
+import cn.com.norvarex.common.interfaces.ClickCallback;
 import cn.com.norvarex.common.image.ImageRequest;
 import cn.com.norvarex.common.image.NorvarexImageView;
 import cn.com.norvarex.common.utils.DisplayUtil;
@@ -68,8 +68,8 @@ public class SmallMallTagView extends FrameLayout {
     private String mType;
     private String mDgId;
 
-    private CloseListener mOnCloseCLickListener;
-    private ItemClickListener mItemClickListener;
+    private CloseCallback mOnCloseCLickListener;
+    private ClickCallback mItemClickListener;
 
     /**
      * The argument must be a MsgBean; any other type throws ClassCastException from the cast.
@@ -99,11 +99,11 @@ public class SmallMallTagView extends FrameLayout {
         loadBuyStatusLayout();
     }
 
-    public void setOnCloseCLickListener(CloseListener listener) {
+    public void setOnCloseCLickListener(CloseCallback listener) {
         mOnCloseCLickListener = listener;
     }
 
-    public void setOnItemClickListener(ItemClickListener listener) {
+    public void setOnItemClickListener(ClickCallback listener) {
         mItemClickListener = listener;
     }
 
@@ -163,8 +163,8 @@ public class SmallMallTagView extends FrameLayout {
                         }
                         // Click and open-link stats are sent only for a non-empty URL, even when
                         // no item listener is set.
-                        LiveOsManager.getStatUtil().reportClick(mTagId, mDgId, "", mType);
-                        LiveOsManager.getStatUtil().reportOpenLink(mTagId, mDgId, "", mType);
+                        LiveOsManager.getStatUtil().trackClick(mTagId, mDgId, "", mType);
+                        LiveOsManager.getStatUtil().trackClick(mTagId, mDgId, "", mType);
                     }
                 } catch (Exception e) {
                     LiveOsManager.sLivePlatform.getReport().report(e);
@@ -224,7 +224,7 @@ public class SmallMallTagView extends FrameLayout {
                     mOnCloseCLickListener.onClose();
                 }
                 // The close stat is reported even when no close listener is set.
-                LiveOsManager.getStatUtil().reportClose(mTagId, mDgId, "", mType);
+                LiveOsManager.getStatUtil().trackClose(mTagId, mDgId, "", mType);
 
             }
         });

@@ -215,7 +215,7 @@ public class LotteryVoteAfterItemView extends FrameLayout {
             voteProgressBar.clearAnimation();
             progressBarDrawable.stop();
         } catch (Exception e) {
-            LiveOsManager.sLivePlatform.getReportHelper().reportException(e);
+            LiveOsManager.sLivePlatform.getReport().reportException(e);
         }
 
     }

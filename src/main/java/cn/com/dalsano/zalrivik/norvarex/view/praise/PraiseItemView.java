@@ -278,7 +278,7 @@ public class PraiseItemView extends FrameLayout {
         } catch (Exception e) {
             // Any failure, including a missing option bean, is reported here rather than thrown
             // out of the click.
-            LiveOsManager.sLivePlatform.getExceptionReporter().report(e);
+            LiveOsManager.sLivePlatform.getReport().report(e);
         }
     }
 
@@ -333,7 +333,7 @@ public class PraiseItemView extends FrameLayout {
                 bigAnimator.cancel();
             }
         } catch (Exception e) {
-            LiveOsManager.sLivePlatform.getExceptionReporter().report(e);
+            LiveOsManager.sLivePlatform.getReport().report(e);
         }
     }
 
@@ -391,7 +391,7 @@ public class PraiseItemView extends FrameLayout {
                     missionPraiseOptionBean.index);
         } catch (Exception e) {
             // Same reporting as for praise.
-            LiveOsManager.sLivePlatform.getExceptionReporter().report(e);
+            LiveOsManager.sLivePlatform.getReport().report(e);
         }
     }
 

@@ -20,7 +20,7 @@ import cn.com.dalsano.zalrivik.norvarex.util.VoteUtils;
 import cn.com.dalsano.zalrivik.norvarex.util.mangguo.PreferenceMgVoteUtil;
 import cn.com.dalsano.zalrivik.norvarex.util.monitorutil.CommonMonitorUtil;
 import cn.com.dalsano.zalrivik.norvarex.util.preference.PreferenceUtils;
-import cn.com.norvarex.common.listener.SimpleAnimationListener;
+import cn.com.norvarex.common.interfaces.AnimationEndListener;
 import cn.com.norvarex.common.listener.VoteListUpdater;
 import cn.com.norvarex.common.utils.DisplayUtil;
 
@@ -131,7 +131,7 @@ public abstract class LandscapeVoteView extends FrameLayout implements VoteListU
 
     private void initAnim() {
         mZoomAnimation = AnimUtils.inRightTopZoomRightAnimation();
-        mZoomAnimation.setAnimationListener(new SimpleAnimationListener() {
+        mZoomAnimation.setAnimationListener(new AnimationEndListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 if (mRootLayout != null) {
@@ -148,7 +148,7 @@ public abstract class LandscapeVoteView extends FrameLayout implements VoteListU
             }
         });
         mZoomOutAnimation = AnimUtils.outRightTopZoomLeftAnimation();
-        mZoomOutAnimation.setAnimationListener(new SimpleAnimationListener() {
+        mZoomOutAnimation.setAnimationListener(new AnimationEndListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 // Clearing the finished animation before GONE stops its final frame from keeping
@@ -267,7 +267,7 @@ public abstract class LandscapeVoteView extends FrameLayout implements VoteListU
             voteUtils.setSpecifyIdx(ads.getSpecifyIdx());
             voteUtils.toVote();
             startDownTimer(TIME_COUNT_DOWN);
-            LiveOsManager.getStatUtil().statVote(tagId, dgId, "ffffffffffffffffffffffff", "", String.valueOf(0));
+            LiveOsManager.getStatUtil().trackItem(tagId, dgId, "ffffffffffffffffffffffff", "", String.valueOf(0));
         } catch (Exception e) {
             e.printStackTrace();
             LiveOsManager.sLivePlatform.getReport().reportException(LandscapeVoteView.class.getSimpleName(), e);

@@ -174,7 +174,7 @@ public class MgImgVote extends NorvarexBaseCloudWindow<MsgBean>
                 if (!TextUtils.isEmpty(adsUrl)) {
                     if (!FastClickUtil.isFastClick(500L)) {
                         mAdsControllerListener.onClick(adsUrl);
-                        LiveOsManager.getStatUtil().reportClick(mTagId, mDgId, "ffffffffffffffffffffffff", "");
+                        LiveOsManager.getStatUtil().trackClick(mTagId, mDgId, "ffffffffffffffffffffffff", "");
                         CommonMonitorUtil.clickMonitor(getContext(), mAds.votePicMonitorUrl);
                     }
                 }
@@ -298,6 +298,6 @@ public class MgImgVote extends NorvarexBaseCloudWindow<MsgBean>
         mScrollview.clearAnimation();
         // Every call reports a close. bindData must have run first, because mVoteData is read
         // here.
-        LiveOsManager.getStatUtil().reportClose(mTagId, mDgId, "", String.valueOf(mVoteData.type));
+        LiveOsManager.getStatUtil().trackClose(mTagId, mDgId, "", String.valueOf(mVoteData.type));
     }
 }

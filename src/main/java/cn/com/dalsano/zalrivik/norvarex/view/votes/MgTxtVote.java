@@ -326,7 +326,7 @@ public class MgTxtVote extends NorvarexBaseCloudWindow<MsgBean> implements IMang
         mScrollView.clearAnimation();
         // Every call also sends a stat report. This needs bindData to have run, or mVoteData is
         // null.
-        LiveOsManager.getStatUtil().report(mTagId, mDgId, "", String.valueOf(mVoteData.type));
+        LiveOsManager.getStatUtil().trackClose(mTagId, mDgId, "", String.valueOf(mVoteData.type));
     }
 
     @Override

@@ -19,10 +19,10 @@ import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
 import cn.com.dalsano.zalrivik.norvarex.util.mangguo.AnimUtils;
 import cn.com.dalsano.zalrivik.norvarex.util.monitorutil.CommonMonitorUtil;
 import cn.com.dalsano.zalrivik.norvarex.view.pic.manguo.MangoAdsTextView;
-import cn.com.norvarex.common.listener.CloseListener;
+import cn.com.norvarex.common.interfaces.CloseCallback;
 import cn.com.norvarex.common.image.NorvarexImageView;
 import cn.com.norvarex.common.image.ImageRequest;
-import cn.com.norvarex.common.utils.ResourceUtils;
+import cn.com.norvarex.common.utils.ResourceUtil;
 import cn.com.norvarex.common.utils.DisplayUtil;
 
 /**
@@ -268,15 +268,15 @@ public class NorvarexVoteTagView extends FrameLayout {
         // A null or empty URL loads nothing, not even the default drawable.
         if (!TextUtils.isEmpty(inconUrl)) {
             ImageRequest mImageRequest = new ImageRequest.Builder().
-                    setDefaultDrawable(ResourceUtils.getDrawable(context, "norvarex_live_icon_vote_ad")).
+                    setDefaultDrawable(ResourceUtil.getDrawable(context, "norvarex_live_icon_vote_ad")).
                     setUrl(inconUrl).build();
             mImageView.loadImageWithGif(mImageRequest, new LiveImageDownloadResultImpl(liveHotDataMsg.getId(), liveHotDataMsg.getBall().getId()));
         }
     }
 
-    private CloseListener mOnCloseListener;
+    private CloseCallback mOnCloseListener;
 
-    public void setOnCloseListener(CloseListener onCloseListener) {
+    public void setOnCloseListener(CloseCallback onCloseListener) {
         mOnCloseListener = onCloseListener;
     }
 }

@@ -299,8 +299,8 @@ public class TechnologyVoteView extends VoteBaseView {
                         CommonMonitorUtil.clickMonitor(getContext(), ((MsgBean) mVoteData).ball.monitors);
                     }
                     openItem();
-                    LiveOsManager.getStatUtil().trackOpen(mTagId, mDgId, "", String.valueOf(((MsgBean) mVoteData).type));
-                    LiveOsManager.getStatUtil().trackOpenWithMonitor(mTagId, mDgId, "ffffffffffffffffffffffff", "", String.valueOf(((MsgBean) mVoteData).type));
+                    LiveOsManager.getStatUtil().trackClick(mTagId, mDgId, "", String.valueOf(((MsgBean) mVoteData).type));
+                    LiveOsManager.getStatUtil().trackItem(mTagId, mDgId, "ffffffffffffffffffffffff", "", String.valueOf(((MsgBean) mVoteData).type));
                 } else {
                     closeItem();
                 }

@@ -147,8 +147,8 @@ public abstract class VoteParentBaseView extends NorvarexAdsBaseView<MsgBean> im
                     setClickable(true);
                     mRootLayout.startAnimation(mZoomAnimation);
                     CommonMonitorUtil.exposureMonitor(getContext(), mMonitors);
-                    LiveOsManager.getStatUtil().trackClick(mTagId, mDgId, "", "",mSatType);
-                    LiveOsManager.getStatUtil().trackShow(mTagId, mDgId, "", mSatType);
+                    LiveOsManager.getStatUtil().trackItem(mTagId, mDgId, "", "",mSatType);
+                    LiveOsManager.getStatUtil().trackShow(mTagId, mDgId, "", mSatType, "", "");
                 }
             }
         });

@@ -164,7 +164,7 @@ public class PicDefaultView extends NorvarexAdsBaseView<MsgBean> {
     public void clearAnimation() {
         super.clearAnimation();
         mImageView.clearAnimation();
-        LiveOsManager.getStatUtil().onClear(mTagId, mDgId, "", mType);
+        LiveOsManager.getStatUtil().trackClose(mTagId, mDgId, "", mType);
     }
 
 

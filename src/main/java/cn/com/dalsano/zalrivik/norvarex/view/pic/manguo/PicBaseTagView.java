@@ -481,6 +481,6 @@ public abstract class PicBaseTagView extends NorvarexAdsBaseView<MsgBean> {
         mLogImgView.clearAnimation();
         // Reports a close statistic each time it is called, in addition to stopping the
         // animations.
-        LiveOsManager.getStatUtil().reportClose(mMsgBean.id, mMsgBean.ball.id, "", String.valueOf(mMsgBean.type));
+        LiveOsManager.getStatUtil().trackClose(mMsgBean.id, mMsgBean.ball.id, "", String.valueOf(mMsgBean.type));
     }
 }
