@@ -51,8 +51,8 @@ public class ParseBtnUtil extends Object implements IParseUtils<JSONArray, List<
     protected static Btn parseManguoBtn(JSONObject jsonObject){
         Btn btn = new Btn();
         try{
-            btn.setContent(jsonObject.optString("content"));
-            btn.setLink(jsonObject.optString("link"));
+            btn.content = jsonObject.optString("content");
+            btn.link = jsonObject.optString("link");
         }catch(Exception e){
 
         }

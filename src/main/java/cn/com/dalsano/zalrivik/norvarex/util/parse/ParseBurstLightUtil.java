@@ -20,11 +20,11 @@ public class ParseBurstLightUtil implements IParseUtils<JSONObject, MissionBurst
     public MissionBurstLightBean parseData(JSONObject jsonObject) {
         MissionBurstLightBean burstLightBean = new MissionBurstLightBean();
         try {
-            burstLightBean.setProcessBarStyle(jsonObject.optInt("processBarStyle"));
-            burstLightBean.setBurstNum(jsonObject.optInt("burstNum"));
-            burstLightBean.setCompletePic(jsonObject.optString("completePic"));
-            burstLightBean.setPicDisplayTime(jsonObject.optInt("picDisplayTime"));
-            burstLightBean.setMonitors(ParseMonitorUtil.parseMonitors(jsonObject));
+            burstLightBean.processBarStyle = jsonObject.optInt("processBarStyle");
+            burstLightBean.burstNum = jsonObject.optInt("burstNum");
+            burstLightBean.completePic = jsonObject.optString("completePic");
+            burstLightBean.picDisplayTime = jsonObject.optInt("picDisplayTime");
+            burstLightBean.monitors = ParseMonitorUtil.parseMonitors(jsonObject);
         } catch (Exception e) {
         }
         return burstLightBean;

@@ -37,9 +37,9 @@ public class ParseIntervalCompleteUtil implements IParseUtils<JSONArray, List<Mi
     private MissionIntervalCompleteBean parseInterval(JSONObject jsonObject) {
         MissionIntervalCompleteBean missionIntervalCompleteBean = new MissionIntervalCompleteBean();
         try {
-            missionIntervalCompleteBean.setCompleteNum(jsonObject.optInt("completeNum"));
-            missionIntervalCompleteBean.setBindAdsTag(jsonObject.optBoolean("isBindAdsTag"));
-            missionIntervalCompleteBean.setAdsTag(jsonObject.optString("adsTag"));
+            missionIntervalCompleteBean.completeNum = jsonObject.optInt("completeNum");
+            missionIntervalCompleteBean.isBindAdsTag = jsonObject.optBoolean("isBindAdsTag");
+            missionIntervalCompleteBean.adsTag = jsonObject.optString("adsTag");
         } catch (Exception e) {
         }
         return missionIntervalCompleteBean;

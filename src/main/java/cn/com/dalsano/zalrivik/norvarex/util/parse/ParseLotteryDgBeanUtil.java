@@ -10,11 +10,11 @@ public class ParseLotteryDgBeanUtil implements IParseUtils<JSONObject, LotteryDg
     public LotteryDgBean parseData(JSONObject jsonObject) {
         LotteryDgBean lotteryDgBean = new LotteryDgBean();
         try {
-            lotteryDgBean.setTitle(jsonObject.optString("title"));
-            lotteryDgBean.setDesc(jsonObject.optString("description"));
-            lotteryDgBean.setAmount(jsonObject.optInt("amount"));
-            lotteryDgBean.setPrizes((new ParseStrs()).parseData(jsonObject.optJSONArray("prize")));
-            lotteryDgBean.setVoteBean((new ParseLotteryVoteUtil()).parseData(jsonObject.optJSONObject("voteAds")));
+            lotteryDgBean.title = jsonObject.optString("title");
+            lotteryDgBean.desc = jsonObject.optString("description");
+            lotteryDgBean.amount = jsonObject.optInt("amount");
+            lotteryDgBean.prizes = (new ParseStrs()).parseData(jsonObject.optJSONArray("prize"));
+            lotteryDgBean.voteBean = (new ParseLotteryVoteUtil()).parseData(jsonObject.optJSONObject("voteAds"));
         } catch (Exception e) {
         }
         return lotteryDgBean;

@@ -39,23 +39,23 @@ public class ParseLotteryMsgBeanUtil implements IParseUtils<String, List<Lottery
     protected LotteryMsgBean parseLotteryMsg(JSONObject msgObject) {
         LotteryMsgBean lotteryMsgBean = new LotteryMsgBean();
         try {
-            lotteryMsgBean.setId(msgObject.optString("_id"));
+            lotteryMsgBean.id = msgObject.optString("_id");
             lotteryMsgBean.setX(msgObject.optString("x"));
             lotteryMsgBean.setY(msgObject.optString("y"));
             lotteryMsgBean.setWidth(msgObject.optString("width"));
             lotteryMsgBean.setHeight(msgObject.optString("height"));
             // The nested "dg" and "winner" values go to the shared sub-parsers. Each of them
             // returns an empty bean or list when its key is absent.
-            lotteryMsgBean.setDg(parseDg.parseData(msgObject.optJSONObject("dg")));
-            lotteryMsgBean.setType(msgObject.optString("type"));
-            lotteryMsgBean.setComplete(msgObject.optBoolean("isComplete"));
-            lotteryMsgBean.setWinners(parseWinner.parseData(msgObject.optJSONArray("winner")));
-            lotteryMsgBean.setAndroid(msgObject.optBoolean("android"));
-            lotteryMsgBean.setAction(msgObject.optInt("action"));
-            lotteryMsgBean.setRelease(msgObject.optLong("release"));
+            lotteryMsgBean.dg = parseDg.parseData(msgObject.optJSONObject("dg"));
+            lotteryMsgBean.type = msgObject.optString("type");
+            lotteryMsgBean.isComplete = msgObject.optBoolean("isComplete");
+            lotteryMsgBean.winners = parseWinner.parseData(msgObject.optJSONArray("winner"));
+            lotteryMsgBean.android = msgObject.optBoolean("android");
+            lotteryMsgBean.action = msgObject.optInt("action");
+            lotteryMsgBean.release = msgObject.optLong("release");
             lotteryMsgBean.setScreenType(msgObject.optInt("screenType"));
-            lotteryMsgBean.setRooms(msgObject.optString("rooms"));
-            lotteryMsgBean.setLotteryTime(msgObject.optLong("lotteryTime"));
+            lotteryMsgBean.rooms = msgObject.optString("rooms");
+            lotteryMsgBean.lotteryTime = msgObject.optLong("lotteryTime");
         } catch (Exception e) {
         }
         return lotteryMsgBean;
@@ -70,8 +70,8 @@ public class ParseLotteryMsgBeanUtil implements IParseUtils<String, List<Lottery
         try {
             JSONObject msgJson = new JSONObject(info);
             JSONObject resultJson = msgJson.optJSONObject("msg");
-            votableQuestionBean.setid(resultJson.optString("_id"));
-            votableQuestionBean.setQoptions((new ParseQoptionsUtil()).parseData(resultJson.optJSONArray("qoptions")));
+            votableQuestionBean.id = resultJson.optString("_id");
+            votableQuestionBean.qoptions = (new ParseQoptionsUtil()).parseData(resultJson.optJSONArray("qoptions"));
         } catch (JSONException e) {
 
         }
@@ -86,8 +86,8 @@ public class ParseLotteryMsgBeanUtil implements IParseUtils<String, List<Lottery
         LotteryVoteResultBean votableQuestionBean = new LotteryVoteResultBean();
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
-            votableQuestionBean.setid(jsonObject.optString("_id"));
-            votableQuestionBean.setQoptions((new ParseQoptionsUtil()).parseData(jsonObject.getJSONArray("qoptions")));
+            votableQuestionBean.id = jsonObject.optString("_id");
+            votableQuestionBean.qoptions = (new ParseQoptionsUtil()).parseData(jsonObject.getJSONArray("qoptions"));
         } catch (JSONException e) {
         }
         return votableQuestionBean;

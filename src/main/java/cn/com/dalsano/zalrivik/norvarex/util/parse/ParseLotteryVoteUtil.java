@@ -10,36 +10,36 @@ public class ParseLotteryVoteUtil implements IParseUtils<JSONObject, LotteryVote
     public LotteryVoteBean parseData(JSONObject jsonObject) {
         LotteryVoteBean lotteryVoteBean = new LotteryVoteBean();
         try {
-            lotteryVoteBean.setId(jsonObject.optString("_id"));
-            lotteryVoteBean.setType(jsonObject.optString("__t"));
-            lotteryVoteBean.setDistributionMode(jsonObject.optString("distributionMode"));
+            lotteryVoteBean.id = jsonObject.optString("_id");
+            lotteryVoteBean.type = jsonObject.optString("__t");
+            lotteryVoteBean.distributionMode = jsonObject.optString("distributionMode");
 
             /**
              * monitors
              */
-            lotteryVoteBean.setMonitorUrl(ParseMonitorUtil.jsonMonitors(jsonObject.optJSONArray("monitorUrl")));
+            lotteryVoteBean.monitorUrl = ParseMonitorUtil.jsonMonitors(jsonObject.optJSONArray("monitorUrl"));
             // Two monitor lists are kept apart. "monitorUrl" holds the general monitors and
             // "votePicMonitorUrl" holds those for the vote picture.
-            lotteryVoteBean.setVotePicMonitorUrl(ParseMonitorUtil.jsonMonitors(jsonObject.optJSONArray("votePicMonitorUrl")));
+            lotteryVoteBean.votePicMonitorUrl = ParseMonitorUtil.jsonMonitors(jsonObject.optJSONArray("votePicMonitorUrl"));
 
 
-            lotteryVoteBean.setMultiple(jsonObject.optInt("multiple"));
+            lotteryVoteBean.multiple = jsonObject.optInt("multiple");
 
             // The options use the same ParseQoptionsUtil as the anchor and vote-result parsers, so
             // all of them share one option format.
-            lotteryVoteBean.setQoptions((new ParseQoptionsUtil()).parseData(jsonObject.optJSONArray("qoptions")));
+            lotteryVoteBean.qoptions = (new ParseQoptionsUtil()).parseData(jsonObject.optJSONArray("qoptions"));
 
-            lotteryVoteBean.setQoptionsType(jsonObject.optInt("qoptionsType"));
-            lotteryVoteBean.setSpecifyIdx(jsonObject.optInt("specifyIdx"));
-            lotteryVoteBean.setStyle(jsonObject.optInt("style"));
-            lotteryVoteBean.setTitle(jsonObject.optString("title"));
-            lotteryVoteBean.setTitlePic(jsonObject.optString("titlePic"));
-            lotteryVoteBean.setUpPlace(jsonObject.optInt("upPlace"));
+            lotteryVoteBean.qoptionsType = jsonObject.optInt("qoptionsType");
+            lotteryVoteBean.specifyIdx = jsonObject.optInt("specifyIdx");
+            lotteryVoteBean.style = jsonObject.optInt("style");
+            lotteryVoteBean.title = jsonObject.optString("title");
+            lotteryVoteBean.titlePic = jsonObject.optString("titlePic");
+            lotteryVoteBean.upPlace = jsonObject.optInt("upPlace");
 
-            lotteryVoteBean.setUrl(jsonObject.optString("url"));
-            lotteryVoteBean.setVotePic(jsonObject.optString("votePic"));
+            lotteryVoteBean.url = jsonObject.optString("url");
+            lotteryVoteBean.votePic = jsonObject.optString("votePic");
 
-            lotteryVoteBean.setVoteRepeat(jsonObject.optBoolean("voteRepeat"));
+            lotteryVoteBean.voteRepeat = jsonObject.optBoolean("voteRepeat");
         } catch (Exception e) {
         }
         return lotteryVoteBean;

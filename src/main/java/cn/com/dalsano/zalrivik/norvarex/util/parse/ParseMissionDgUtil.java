@@ -16,13 +16,13 @@ public class ParseMissionDgUtil implements IParseUtils<JSONObject, MissionDgBean
     public MissionDgBean parseData(JSONObject jsonObject) {
         MissionDgBean missionDgBean = new MissionDgBean();
         try {
-            missionDgBean.setType(jsonObject.optString("type"));
-            missionDgBean.setTitle(jsonObject.optString("title"));
+            missionDgBean.type = jsonObject.optString("type");
+            missionDgBean.title = jsonObject.optString("title");
             // The "multiple" key feeds setMulitple and defaults to 0 when absent.
-            missionDgBean.setMulitple(jsonObject.optInt("multiple"));
-            missionDgBean.setBurstLightSet(parseBurstLightUtil.parseData(jsonObject.optJSONObject("burstLightSet")));
-            missionDgBean.setIntervalCompletes(parseIntervalComplete.parseData(jsonObject.optJSONArray("intervalComplete")));
-            missionDgBean.setPraiseSet(parseMissonPraiseUtil.parseData(jsonObject.optJSONObject("praiseSet")));
+            missionDgBean.mulitple = jsonObject.optInt("multiple");
+            missionDgBean.burstLightSet = parseBurstLightUtil.parseData(jsonObject.optJSONObject("burstLightSet"));
+            missionDgBean.intervalCompletes = parseIntervalComplete.parseData(jsonObject.optJSONArray("intervalComplete"));
+            missionDgBean.praiseSet = parseMissonPraiseUtil.parseData(jsonObject.optJSONObject("praiseSet"));
         } catch (Exception e) {
         }
         return missionDgBean;

@@ -35,22 +35,22 @@ public class ParseMisssionMsgUtil {
     public MissionMsgBean parseMsg(JSONObject jsonObject) {
         MissionMsgBean missionMsgBean = new MissionMsgBean();
         try {
-            missionMsgBean.setId(jsonObject.optString("_id"));
-            missionMsgBean.setType(jsonObject.optString("type"));
-            missionMsgBean.setEx(jsonObject.optInt("ex"));
-            missionMsgBean.setCloseBtnAppear(jsonObject.optInt("closeBtnAppear"));
-            missionMsgBean.setAnimation(jsonObject.optInt("animation"));
-            missionMsgBean.setAndroid(jsonObject.optBoolean("android"));
+            missionMsgBean.id = jsonObject.optString("_id");
+            missionMsgBean.type = jsonObject.optString("type");
+            missionMsgBean.ex = jsonObject.optInt("ex");
+            missionMsgBean.closeBtnAppear = jsonObject.optInt("closeBtnAppear");
+            missionMsgBean.animation = jsonObject.optInt("animation");
+            missionMsgBean.android = jsonObject.optBoolean("android");
             missionMsgBean.setScreenType(jsonObject.optInt("screenType"));
-            missionMsgBean.setProcessX(jsonObject.optInt("processX"));
-            missionMsgBean.setProcessY(jsonObject.optInt("processY"));
-            missionMsgBean.setProcessWidth(jsonObject.optInt("processWidth"));
-            missionMsgBean.setProcessHeight(jsonObject.optInt("processHeight"));
+            missionMsgBean.processX = jsonObject.optInt("processX");
+            missionMsgBean.processY = jsonObject.optInt("processY");
+            missionMsgBean.processWidth = jsonObject.optInt("processWidth");
+            missionMsgBean.processHeight = jsonObject.optInt("processHeight");
             missionMsgBean.setPicX(jsonObject.optString("picX"));
             missionMsgBean.setPicY(jsonObject.optString("picY"));
             missionMsgBean.setPicWidth(jsonObject.optInt("picWidth"));
             missionMsgBean.setPicHeight(jsonObject.optInt("picHeight"));
-            missionMsgBean.setDg(parseMissionDgUtil.parseData(jsonObject.optJSONObject("dg")));
+            missionMsgBean.dg = parseMissionDgUtil.parseData(jsonObject.optJSONObject("dg"));
         } catch (Exception e) {
         }
         return missionMsgBean;

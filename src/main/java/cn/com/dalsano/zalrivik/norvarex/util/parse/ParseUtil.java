@@ -91,25 +91,25 @@ public class ParseUtil {
         MsgBean msgBean = new MsgBean();
         if(null != jsonObject){
             try {
-                msgBean.set__v(jsonObject.optString("__v"));
+                msgBean.__v = jsonObject.optString("__v");
                 msgBean.setX(jsonObject.optString("x"));
                 msgBean.setY(jsonObject.optString("y"));
-                msgBean.setDuration(jsonObject.optInt("ex"));
+                msgBean.duration = jsonObject.optInt("ex");
                 msgBean.setWidth(jsonObject.optString("width"));
                 msgBean.setHeight(jsonObject.optString("height"));
-                msgBean.setUser(jsonObject.optString("user"));
-                msgBean.setEnd(jsonObject.optBoolean("isEnd"));
-                msgBean.setPlatformId(jsonObject.optString("platformId"));
-                msgBean.setModified(jsonObject.optString("modified"));
-                msgBean.setCreated(jsonObject.optString("created"));
-                msgBean.setAnimation(jsonObject.optInt("animation"));
+                msgBean.user = jsonObject.optString("user");
+                msgBean.isEnd = jsonObject.optBoolean("isEnd");
+                msgBean.platformId = jsonObject.optString("platformId");
+                msgBean.modified = jsonObject.optString("modified");
+                msgBean.created = jsonObject.optString("created");
+                msgBean.animation = jsonObject.optInt("animation");
                 msgBean.setScreenType(jsonObject.optInt("screenType"));
-                msgBean.setId(jsonObject.optString("_id"));
-                msgBean.setCloseTime(jsonObject.optInt("closeBtnAppear"));
-                msgBean.setDeleted(jsonObject.optBoolean("isDeleted"));
-                msgBean.setBall(new ParseAdsBallUtil().parseData(jsonObject.optJSONObject("ball")));
-                msgBean.setQoptions(new ParseQoptionsUtil().parseData(jsonObject.optJSONArray("qoptions")));
-                msgBean.setAdvertise(jsonObject.optBoolean("isAdvertise"));
+                msgBean.id = jsonObject.optString("_id");
+                msgBean.closeTime = jsonObject.optInt("closeBtnAppear");
+                msgBean.isDeleted = jsonObject.optBoolean("isDeleted");
+                msgBean.ball = new ParseAdsBallUtil().parseData(jsonObject.optJSONObject("ball"));
+                msgBean.qoptions = new ParseQoptionsUtil().parseData(jsonObject.optJSONArray("qoptions"));
+                msgBean.isAdvertise = jsonObject.optBoolean("isAdvertise");
             } catch (Exception e) {
                 LiveOsManager.sLivePlatform.getLogger().log(e);
             }
@@ -145,34 +145,34 @@ public class ParseUtil {
         MsgBean msgBean = new MsgBean();
         try {
             if(null != jsonObject){
-                msgBean.set__v(jsonObject.optString("__v"));
+                msgBean.__v = jsonObject.optString("__v");
                 msgBean.setX(jsonObject.optString("x"));
                 msgBean.setY(jsonObject.optString("y"));
-                msgBean.setDuration(jsonObject.optInt("ex"));
+                msgBean.duration = jsonObject.optInt("ex");
                 msgBean.setWidth(jsonObject.optString("width"));
-                msgBean.setEnd(jsonObject.optBoolean("isEnd"));
+                msgBean.isEnd = jsonObject.optBoolean("isEnd");
                 msgBean.setHeight(jsonObject.optString("height"));
-                msgBean.setUser(jsonObject.optString("user"));
-                msgBean.setCreated(jsonObject.optString("created"));
-                msgBean.setPlatformId(jsonObject.optString("platformId"));
-                msgBean.setModified(jsonObject.optString("modified"));
-                msgBean.setId(jsonObject.optString("_id"));
-                msgBean.setDeleted(jsonObject.optBoolean("isDeleted"));
-                msgBean.setCloseTime(jsonObject.optInt("closeBtnAppear"));
-                msgBean.setAndroid(jsonObject.optBoolean("android"));
+                msgBean.user = jsonObject.optString("user");
+                msgBean.created = jsonObject.optString("created");
+                msgBean.platformId = jsonObject.optString("platformId");
+                msgBean.modified = jsonObject.optString("modified");
+                msgBean.id = jsonObject.optString("_id");
+                msgBean.isDeleted = jsonObject.optBoolean("isDeleted");
+                msgBean.closeTime = jsonObject.optInt("closeBtnAppear");
+                msgBean.android = jsonObject.optBoolean("android");
                 msgBean.setScreenType(jsonObject.optInt("screenType"));
-                msgBean.setDone(jsonObject.optBoolean("isDone"));
-                msgBean.setAnimation(jsonObject.optInt("animation"));
+                msgBean.isDone = jsonObject.optBoolean("isDone");
+                msgBean.animation = jsonObject.optInt("animation");
                 // "ads" wins over "ball" when both are present. With neither key, the ball stays
                 // unset.
                 if(jsonObject.has("ads")){
-                    msgBean.setBall(new ParseAdsBallUtil().parseData(jsonObject.optJSONObject("ads")));
+                    msgBean.ball = new ParseAdsBallUtil().parseData(jsonObject.optJSONObject("ads"));
                 }else if(jsonObject.has("ball")){
-                    msgBean.setBall(new ParseAdsBallUtil().parseData(jsonObject.optJSONObject("ball")));
+                    msgBean.ball = new ParseAdsBallUtil().parseData(jsonObject.optJSONObject("ball"));
                 }
-                msgBean.setQoptions(new ParseQoptionsUtil().parseData(jsonObject.optJSONArray("qoptions")));
-                msgBean.setDisplayDates(new ParseCustomizeDisplayDateUtil().parseData(jsonObject.optJSONArray("customizeDisplayDate")));
-                msgBean.setAdvertise(jsonObject.optBoolean("isAdvertise"));
+                msgBean.qoptions = new ParseQoptionsUtil().parseData(jsonObject.optJSONArray("qoptions"));
+                msgBean.displayDates = new ParseCustomizeDisplayDateUtil().parseData(jsonObject.optJSONArray("customizeDisplayDate"));
+                msgBean.isAdvertise = jsonObject.optBoolean("isAdvertise");
             }
         } catch (Exception e) {
             LiveOsManager.sLivePlatform.getLogger().log(e);
