@@ -21,7 +21,7 @@ import cn.com.dalsano.zalrivik.norvarex.domain.manguo.SideBarParams;
 import cn.com.dalsano.zalrivik.norvarex.drawable.LiveImageDownloadResultImpl;
 import cn.com.dalsano.zalrivik.norvarex.entry.listeners.BuildVoteListener;
 import cn.com.dalsano.zalrivik.norvarex.entry.listeners.ITagController;
-import cn.com.dalsano.zalrivik.norvarex.entry.listeners.OnSideBarViewLinkListener;
+import cn.com.dalsano.zalrivik.norvarex.listener.OnSideBarViewLinkListener;
 import cn.com.dalsano.zalrivik.norvarex.entry.listeners.OnViewClickListener;
 import cn.com.dalsano.zalrivik.norvarex.entry.listeners.UpdateVoteListener;
 import cn.com.dalsano.zalrivik.norvarex.entry.listeners.WedgeListener;

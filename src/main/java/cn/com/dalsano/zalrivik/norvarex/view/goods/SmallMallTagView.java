@@ -21,7 +21,7 @@ import cn.com.dalsano.zalrivik.norvarex.domain.TextBean;
 import cn.com.dalsano.zalrivik.norvarex.drawable.LiveImageDownloadResultImpl;
 import cn.com.dalsano.zalrivik.norvarex.helper.LocationHelper;
 import cn.com.dalsano.zalrivik.norvarex.helper.XyAndSizeHelper;
-import cn.com.dalsano.zalrivik.norvarex.listener.HandleMseageListener;
+import cn.com.dalsano.zalrivik.norvarex.listener.HandleMessageListener;
 import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
 import cn.com.norvarex.common.listener.CloseListener;
 import cn.com.norvarex.common.listener.ItemClickListener;
@@ -441,7 +441,7 @@ public class SmallMallTagView extends FrameLayout {
         // reposts it minus 1000 one second later, so 2500 displays 2500, 1500, 500, and -500 ends
         // the chain. A value of 0 is still shown.
         mMessageController = new HandlerMessageController();
-        mMessageController.setHandleMessageListener(new HandleMseageListener() {
+        mMessageController.setHandleMessageListener(new HandleMessageListener() {
             @Override
             public void handleMessage(Message msg) {
                 long timer = (Long) msg.obj;

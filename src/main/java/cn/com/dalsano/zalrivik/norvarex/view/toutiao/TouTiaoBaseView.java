@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import cn.com.dalsano.zalrivik.norvarex.controller.HandlerMessageController;
 import cn.com.dalsano.zalrivik.norvarex.domain.AdsOrBallBean;
 import cn.com.dalsano.zalrivik.norvarex.domain.MsgBean;
-import cn.com.dalsano.zalrivik.norvarex.listener.HandleMseageListener;
+import cn.com.dalsano.zalrivik.norvarex.listener.HandleMessageListener;
 import cn.com.norvarex.common.listener.CloseListener;
 
 /**
@@ -39,7 +39,7 @@ public abstract class TouTiaoBaseView extends FrameLayout {
     }
 
     protected void initMessageListener() {
-        handler.setHandleMessageListener(new HandleMseageListener() {
+        handler.setHandleMessageListener(new HandleMessageListener() {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {

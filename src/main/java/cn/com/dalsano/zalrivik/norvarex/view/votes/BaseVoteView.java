@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import cn.com.dalsano.zalrivik.norvarex.controller.HandlerMessageController;
 import cn.com.dalsano.zalrivik.norvarex.domain.MsgBean;
 import cn.com.dalsano.zalrivik.norvarex.domain.QoptionsBean;
-import cn.com.dalsano.zalrivik.norvarex.listener.HandleMseageListener;
+import cn.com.dalsano.zalrivik.norvarex.listener.HandleMessageListener;
 import cn.com.dalsano.zalrivik.norvarex.listener.VoteCompletedListener;
 import cn.com.dalsano.zalrivik.norvarex.listener.VoteItemClickListener;
 import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
@@ -178,7 +178,7 @@ public abstract class BaseVoteView extends FrameLayout {
 	public void setVoteCompletedListener(VoteCompletedListener voteCompletedListener){
 		this.voteCompletedListener = voteCompletedListener;
 	}
-	protected void setHandleMessageListener(HandleMseageListener messageListener){
+	protected void setHandleMessageListener(HandleMessageListener messageListener){
 		handlerMessageController.setHandleMessageListener(messageListener);
 	}
 	/**

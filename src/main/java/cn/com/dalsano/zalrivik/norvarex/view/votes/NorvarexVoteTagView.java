@@ -14,7 +14,7 @@ import cn.com.dalsano.zalrivik.norvarex.domain.MsgBean;
 import cn.com.dalsano.zalrivik.norvarex.drawable.LiveImageDownloadResultImpl;
 import cn.com.dalsano.zalrivik.norvarex.helper.LocationHelper;
 import cn.com.dalsano.zalrivik.norvarex.helper.XyAndSizeHelper;
-import cn.com.dalsano.zalrivik.norvarex.listener.HandleMseageListener;
+import cn.com.dalsano.zalrivik.norvarex.listener.HandleMessageListener;
 import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
 import cn.com.dalsano.zalrivik.norvarex.util.mangguo.AnimUtils;
 import cn.com.dalsano.zalrivik.norvarex.util.monitorutil.CommonMonitorUtil;
@@ -52,7 +52,7 @@ public class NorvarexVoteTagView extends FrameLayout {
 
     private void initMessageController() {
         mController = new HandlerMessageController();
-        mController.setHandleMessageListener(new HandleMseageListener() {
+        mController.setHandleMessageListener(new HandleMessageListener() {
             @Override
             public void handleMessage(Message msg) {
                 // Every message shows the close button. Only code 1 is posted, and only after the

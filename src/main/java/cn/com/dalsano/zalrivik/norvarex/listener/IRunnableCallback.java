@@ -1,0 +1,9 @@
+package cn.com.dalsano.zalrivik.norvarex.listener;
+
+/**
+ * called back by a RunnableHelper with its code
+ */
+public interface IRunnableCallback {
+
+    void callback(int what);
+}

@@ -1,0 +1,9 @@
+package cn.com.dalsano.zalrivik.norvarex.listener;
+
+/**
+ * the floating goods view was pinched away
+ */
+public interface OnPinchListener {
+
+    void onPinch();
+}
