@@ -24,7 +24,7 @@ import okhttp3.Response;
 
 /**
  * The SDK's HTTP requests over OkHttp. Asynchronous results reach the request's callback on the
- * main thread, with the body already read.
+ * main thread, with the body already read: getContent() streams it, getMessage() gives its text.
  */
 public class OkHttpRequestConnect extends BaseRequestConnect {
 
@@ -201,9 +201,10 @@ public class OkHttpRequestConnect extends BaseRequestConnect {
 
     private static HttpResponse read(Response response) throws IOException {
         final int code = response.code();
-        final String message = response.message();
         final byte[] body = response.body() != null ? response.body().bytes() : new byte[0];
         response.close();
+        // the SDK's callers read the body text through getMessage()
+        final String message = new String(body, "UTF-8");
         return new HttpResponse() {
             @Override
             public InputStream getContent() {
