@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 
 import okhttp3.OkHttpClient;
-import okhttp3.m;
+import okhttp3.Cookie;
 
 import tv.panda.LiveLauncher;
 import tv.panda.StreamHelper;
@@ -58,7 +58,7 @@ public class BroadcastSession {
 	};
 
 	public void handleLogout() {
-		LiveStreamManager.getInstance().logout();
+		LiveStreamManager.getInstance().clearState();
 	}
 
 	/**
@@ -77,7 +77,7 @@ public class BroadcastSession {
 			// Weak so a pending start doesn't keep the caller alive; if it's collected the result
 			// is lost, but startLive still runs on success.
 			final WeakReference<BroadcastListener> mWeakListener = new WeakReference<>(listener);
-			LiveStreamManager.getInstance().startBroadcast(accountAdapter.getUserInfo(), accountAdapter.getTokenInfo(), accountAdapter.getHostInfo(), new LiveStreamManager.StreamListener() {
+			LiveStreamManager.getInstance().requestStream(accountAdapter.getUserInfo(), accountAdapter.getTokenInfo(), accountAdapter.getHostInfo(), new LiveStreamManager.StreamListener() {
 
 				@Override
 				public void onResult(int status, String progressMsg, String msg) {
@@ -144,7 +144,7 @@ public class BroadcastSession {
 		}
 
 		public void login(Activity activity) {
-			getLiveApp().getAccountService().login(activity);
+			getLiveApp().getAccountService().startWebLogin(activity);
 		}
 
 		public tv.panda.live.biz.bean.error.UserInfo2 getUserInfo() {
@@ -164,7 +164,7 @@ public class BroadcastSession {
 		}
 
 		public TimeToken getTokenInfo() {
-			RoomTokenInfo info = getLiveApp().getAccountService().getTokenInfo();
+			RoomTokenInfo info = getLiveApp().getAccountService().getAccountToken();
 			TimeToken tokenInfo = new TimeToken();
 			tokenInfo.ptToken = info.strToken;
 			tokenInfo.ptTime = info.strTime;
@@ -196,8 +196,8 @@ public class BroadcastSession {
 		}
 
 		@Override
-		public List<m> getInterceptors() {
-			return getLiveApp().getAccountService().getInterceptors();
+		public List<Cookie> getInterceptors() {
+			return getLiveApp().getAccountService().getCookies();
 		}
 
 	}

@@ -135,7 +135,7 @@ public class LiveStreamManager {
                 requestPtToken();
 
             } else {
-                LoginBiz.getInstance().storeToken(appContext, tokenInfo.ptTime, tokenInfo.ptToken);
+                LoginBiz.getInstance().applySignParams(appContext, tokenInfo.ptTime, tokenInfo.ptToken);
 
                 // When a host is passed, a result is delivered only if it has a room id. Otherwise
                 // the listener is not called.
@@ -217,7 +217,7 @@ public class LiveStreamManager {
                 }
             }
         };
-        LoginBiz.getInstance().fetchAnchorInfo(appContext, "getAnchorInfo", callback);
+        LoginBiz.getInstance().fetchToken(appContext, "getAnchorInfo", callback);
 
     }
 
@@ -312,13 +312,13 @@ public class LiveStreamManager {
                         public void onConfig(SearchConfig config) {
                             hostConf = config;
                             hostConf.hasMore = true;
-                            EventBus.a().d(new HostConfEvent(true));
+                            EventBus.getDefault().post(new HostConfEvent(true));
                         }
 
                         @Override
                         public void onFailure(String type, String info) {
 
-                            EventBus.a().d(new HostConfEvent(false));
+                            EventBus.getDefault().post(new HostConfEvent(false));
                         }
                     });
 
@@ -445,7 +445,7 @@ public class LiveStreamManager {
     }
 
     public int getCounter() {
-        return hostConf.counter.value;
+        return hostConf.counter.count;
     }
 
     public HashMap<String, List<SearchConfig.Base>> getItemsByKey() {
@@ -535,7 +535,7 @@ public class LiveStreamManager {
                             value = value.trim();
 
                             try {
-                                cookie = new Cookie.Builder().c("live.example").e("/").a(key).b(value).c();
+                                cookie = new Cookie.Builder().domain("live.example").path("/").name(key).value(value).build();
                             } catch (Exception e) {
                                 Logger.error(TAG, e);
                                 continue;

@@ -513,7 +513,7 @@ public class LoginManager {
 
         // The event goes to the EventBus before the result message is queued. Session data is
         // cleared only later, when the main thread handles MSG_LOGOUT_RESULT.
-        EventBus.getDefault().d(new LogoutEvent());
+        EventBus.getDefault().post(new LogoutEvent());
 
         Message msg = buildMessage(err, msgtext, MSG_LOGOUT_RESULT);
         messageHandler.sendMessage(msg);

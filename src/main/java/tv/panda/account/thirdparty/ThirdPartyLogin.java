@@ -130,12 +130,12 @@ public class ThirdPartyLogin {
                     ThirdPartyShareEvent evt = new ThirdPartyShareEvent("THIRD_AUTH_WEIBO_OK");
                     evt.put("access_token", access_token);
                     evt.put("uid", uid);
-                    EventBus.a().d(evt);
+                    EventBus.getDefault().post(evt);
                     return;
                 }
-                EventBus.a().d(new ThirdPartyShareEvent("THIRD_AUTH_WEIBO_FAILED"));
+                EventBus.getDefault().post(new ThirdPartyShareEvent("THIRD_AUTH_WEIBO_FAILED"));
             } catch (Exception e) {
-                EventBus.a().d(new ThirdPartyShareEvent("THIRD_AUTH_WEIBO_FAILED"));
+                EventBus.getDefault().post(new ThirdPartyShareEvent("THIRD_AUTH_WEIBO_FAILED"));
             }
         }
 
@@ -143,14 +143,14 @@ public class ThirdPartyLogin {
         public void cancel() {
             ThirdPartyShareEvent evt = new ThirdPartyShareEvent("THIRD_AUTH_WEIBO_FAILED");
             evt.put("cause", "cancel");
-            EventBus.a().d(evt);
+            EventBus.getDefault().post(evt);
         }
 
         @Override
         public void onFailure(WbConnectErrorMessage errorMessage) {
             ThirdPartyShareEvent evt = new ThirdPartyShareEvent("THIRD_AUTH_WEIBO_FAILED");
             evt.put("cause", "error");
-            EventBus.a().d(evt);
+            EventBus.getDefault().post(evt);
         }
     }
 
@@ -166,9 +166,9 @@ public class ThirdPartyLogin {
                     ThirdPartyShareEvent evt = new ThirdPartyShareEvent("THIRD_AUTH_QQ_OK");
                     evt.put("access_token", access_token);
                     evt.put("openid", open_id);
-                    EventBus.a().d(evt);
+                    EventBus.getDefault().post(evt);
                 } catch (Exception e) {
-                    EventBus.a().d(new ThirdPartyShareEvent("THIRD_AUTH_QQ_FAILED"));
+                    EventBus.getDefault().post(new ThirdPartyShareEvent("THIRD_AUTH_QQ_FAILED"));
                 }
             }
         }
@@ -177,14 +177,14 @@ public class ThirdPartyLogin {
         public void onError(UiError uiError) {
             ThirdPartyShareEvent evt = new ThirdPartyShareEvent("THIRD_AUTH_QQ_FAILED");
             evt.put("cause", "error");
-            EventBus.a().d(evt);
+            EventBus.getDefault().post(evt);
         }
 
         @Override
         public void onCancel() {
             ThirdPartyShareEvent evt = new ThirdPartyShareEvent("THIRD_AUTH_QQ_FAILED");
             evt.put("cause", "cancel");
-            EventBus.a().d(evt);
+            EventBus.getDefault().post(evt);
         }
     }
 }

@@ -14,15 +14,15 @@ import com.umeng.analytics.MobclickAgent;
 import tv.panda.live.util.ActivityUtils;
 import tv.panda.live.util.DeviceInfoUtil;
 import tv.panda.live.view.BaseActivity;
-import tv.panda.live.webview.NativeWebView;
+import android.webkit.WebView;
 import tv.panda.live.webview.client.PageCallback;
-import tv.panda.live.webview.client.WebViewClientImpl;
+import tv.panda.live.webview.client.PageWebViewClient;
 
-import webview.WebChromeClientImpl;
+import android.webkit.WebChromeClient;
 
 public class MobileGetAccountActivity extends BaseActivity implements PageCallback {
 
-    NativeWebView webView;
+    WebView webView;
     View errorView;
     View loadingView;
     boolean hasError = false;
@@ -69,9 +69,9 @@ public class MobileGetAccountActivity extends BaseActivity implements PageCallba
     }
 
     private void initWebView() {
-        webView = (NativeWebView) findViewById(R.id.get_account_native_web_view);
-        webView.setWebChromeClient(new WebChromeClientImpl());
-        webView.setWebViewClient(new WebViewClientImpl(this));
+        webView = (WebView) findViewById(R.id.get_account_native_web_view);
+        webView.setWebChromeClient(new WebChromeClient());
+        webView.setWebViewClient(new PageWebViewClient(this));
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         hasError = false;
         // Hidden until the page finishes loading and the 200 ms delay has passed, so a half-drawn

@@ -24,18 +24,18 @@ import tv.panda.live.biz.bean.error.UserInfo2;
 import tv.panda.live.log.Logger;
 import tv.panda.live.util.DeviceInfoUtil;
 import tv.panda.live.view.BaseActivity;
-import tv.panda.live.webview.NativeWebView;
+import android.webkit.WebView;
 import tv.panda.live.webview.client.PageCallback;
-import tv.panda.live.webview.client.WebViewClientImpl;
+import tv.panda.live.webview.client.PageWebViewClient;
 import tv.panda.live.webview.jsinterface.InjdectJs;
 import tv.panda.live.webview.jsinterface.JsListener;
 import tv.panda.stream.LiveStreamManager;
 
-import webview.WebChromeClientImpl;
+import android.webkit.WebChromeClient;
 
 public class MobileWebRegisterActivity extends BaseActivity implements PageCallback, JsListener {
 
-    NativeWebView webView;
+    WebView webView;
     View errorView;
     View loadingView;
     boolean hasError = false;
@@ -55,9 +55,9 @@ public class MobileWebRegisterActivity extends BaseActivity implements PageCallb
     }
 
     private void initWebView() {
-        webView = (NativeWebView) findViewById(R.id.web_view_wrapper_nativeWebView);
-        webView.setWebChromeClient(new WebChromeClientImpl());
-        webView.setWebViewClient(new WebViewClientImpl(this));
+        webView = (WebView) findViewById(R.id.web_view_wrapper_nativeWebView);
+        webView.setWebChromeClient(new WebChromeClient());
+        webView.setWebViewClient(new PageWebViewClient(this));
         WebSettings webSettings = webView.getSettings();
         webSettings.setDatabaseEnabled(true);
         webSettings.setDomStorageEnabled(true);

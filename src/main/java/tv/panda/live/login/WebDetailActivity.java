@@ -25,7 +25,7 @@ import java.util.List;
 import okhttp3.Cookie;
 import tv.panda.live.net.impl2.NetClient;
 import tv.panda.live.view.BaseActivity;
-import tv.panda.live.webview.BaseWebChromeClient;
+import android.webkit.WebChromeClient;
 import tv.panda.live.webview.client.PageCallback;
 import tv.panda.live.webview.client.PageWebViewClient;
 import tv.panda.live.webview.jsinterface.InjdectJs;
@@ -379,7 +379,7 @@ public class WebDetailActivity extends BaseActivity implements PageCallback, JsL
     /**
      * Chrome client that routes HTML file inputs to the system picker and fills the toolbar title.
      */
-    public class FileChooserChromeClient extends BaseWebChromeClient {
+    public class FileChooserChromeClient extends WebChromeClient {
 
         @Override
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)

@@ -34,7 +34,7 @@ import tv.panda.live.util.DebounceClickUtil;
 import tv.panda.live.util.DeviceInfoUtil;
 import tv.panda.live.util.SettingPrefs;
 import tv.panda.live.view.BaseActivity;
-import tv.panda.live.webview.BaseWebChromeClient;
+import android.webkit.WebChromeClient;
 import tv.panda.live.webview.client.PageCallback;
 import tv.panda.live.webview.client.PageWebViewClient;
 import tv.panda.live.webview.jsinterface.InjdectJs;
@@ -78,7 +78,7 @@ public class WebLoginActivity extends BaseActivity implements PageCallback, JsLi
 
         webView = (WebView) findViewById(R.id.web_view_wrapper_nativeWebView);
         webView.setVisibility(View.INVISIBLE);
-        webView.setWebChromeClient(new BaseWebChromeClient() {
+        webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);

@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
-import tv.panda.live.biz.config.ConfigBiz;
+import tv.panda.live.biz.config.PandaConfigBiz;
 import tv.panda.live.log.Logger;
 import tv.panda.rbi.device.FileUtils2;
 import tv.panda.util.Md5Util;
@@ -345,7 +345,7 @@ public class LevelAvatarManager {
                 if(!TextUtils.isEmpty(key)) {
                     String url = getStringOrDefault(jsonAvatar, key, "");
                     Logger.log("xx", "applyNewConf | new task:"+key + " url:"+url);
-                    ConfigBiz.getInstance().downloadLevelAvatar(context, tag, url, key, confMd5, new ConfigBiz.AvatarCallback() {
+                    PandaConfigBiz.getInstance().downloadLevelAvatar(context, tag, url, key, confMd5, new PandaConfigBiz.AvatarCallback() {
                         @Override
                         public void onDownloaded(String key, String filePath) {
                             // Locked on the class, the same monitor getFilePath takes for its map
@@ -393,7 +393,7 @@ public class LevelAvatarManager {
     public void fetchConfig(final Context context, final String tag){
         pendingBitmaps = new ConcurrentHashMap<>();
         // The current sign is sent along with the request.
-        ConfigBiz.getInstance().requestTvConf(context, tag, currentSign, new ConfigBiz.TvConfCallback() {
+        PandaConfigBiz.getInstance().requestTvConf(context, tag, currentSign, new PandaConfigBiz.TvConfCallback() {
                 @Override
                 public void onFailure(String code, String msg) {
                     // Clearing the flag on both outcomes lets a later checkUpdate try again.

@@ -103,8 +103,8 @@ public class UpdateManager {
 		}
 		final VersionUpdateDialog versionUpdateDialog = new VersionUpdateDialog(activity);
 		versionUpdateDialog.setVersionInfo(UpdateManager.latestVersion,UpdateManager.updateLog);
-		versionUpdateDialog.showDialog();
-		versionUpdateDialog.setDismissListener(new DialogInterface.OnDismissListener() {
+		versionUpdateDialog.show();
+		versionUpdateDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				if(versionUpdateDialog.result == 0){

@@ -19,12 +19,12 @@ public class VersionUpdateDialog extends BaseDialog2 implements View.OnClickList
 	}
 
 	@Override
-	protected int getDialogStyle() {
+	protected int getStyleRes() {
 		return 0;
 	}
 
 	@Override
-	protected View createContentView() {
+	protected View onCreateView() {
 		View layout = LayoutInflater.from(context).inflate(R.layout.pl_libpanda_layout_version_update_dialog, null);
 		layout.findViewById(R.id.ll_version_update_close).setOnClickListener(this);
 		layout.findViewById(R.id.btn_version_update).setOnClickListener(this);
@@ -38,10 +38,10 @@ public class VersionUpdateDialog extends BaseDialog2 implements View.OnClickList
 	public void onClick(View v) {
 		int id = v.getId();
 		if(id == R.id.ll_version_update_close || id == R.id.btn_version_update_later){
-			dismissDialog();
+			dismiss();
 			result = 0;
 		}else if(id == R.id.btn_version_update){
-			dismissDialog();
+			dismiss();
 			result = 1;
 		}
 	}

@@ -350,7 +350,7 @@ public class WebViewWrapper extends FrameLayout implements View.OnClickListener,
         }
     }
 
-    public class WebViewChromeClient extends BaseWebChromeClient {
+    public class WebViewChromeClient extends WebChromeClient {
 
         @Override
         @TargetApi(21)

@@ -50,7 +50,7 @@ import tv.panda.stream.LiveStreamManager;
 
 /**
  * Turns each agent packet of the form {"body":{"type":N,"data":{"ctype":M,"info":{...}}}} into a
- * typed entity and passes it to EventBus.getDefault().d. Types and ctypes not listed below are
+ * typed entity and passes it to EventBus.getDefault().post. Types and ctypes not listed below are
  * ignored without any event.
  */
 public class WukongMsgHandler implements AgentCallback {
@@ -75,7 +75,7 @@ public class WukongMsgHandler implements AgentCallback {
             // ignored.
             PkReceiveJsonSucc receiveJsonSucc = new PkReceiveJsonSucc();
             receiveJsonSucc.json = msgBody;
-            EventBus.getDefault().d(receiveJsonSucc);
+            EventBus.getDefault().post(receiveJsonSucc);
         }
 
         JSONObject root;
@@ -154,7 +154,7 @@ public class WukongMsgHandler implements AgentCallback {
         } else if(type == 5) {
             // Types 5 and 15 both depend on getPkSwitch. Only the exact value 1 lets them through,
             // and any other value drops the message without an error event.
-            if(LiveStreamManager.getInstance().getPkSwitch() != 1) {
+            if(LiveStreamManager.getInstance().getStatus() != 1) {
                 return;
             }
 
@@ -205,7 +205,7 @@ public class WukongMsgHandler implements AgentCallback {
             }else if(PkStageEvent.isPkStageType(ctype)){
                 PkStageEvent pkStageEvent = PkStageEvent.parsePkStageEvent(ctype, info_jo);
                 if(pkStageEvent != null)
-                    EventBus.getDefault().d(pkStageEvent);
+                    EventBus.getDefault().post(pkStageEvent);
             }
 
         }
@@ -226,7 +226,7 @@ public class WukongMsgHandler implements AgentCallback {
         } else if(type == 9) {
             // Game PK has its own switch, separate from the one that gates types 5 and 15. As
             // there, only 1 lets messages through.
-            if(LiveStreamManager.getInstance().getGamePkSwitch() != 1) {
+            if(LiveStreamManager.getInstance().getSortType() != 1) {
                 return;
             }
 
@@ -259,7 +259,7 @@ public class WukongMsgHandler implements AgentCallback {
                 handleGamePkInterrupt(info_jo);
             }
         }else if(type == 15){ // gift pk
-            if(LiveStreamManager.getInstance().getPkSwitch() != 1) {
+            if(LiveStreamManager.getInstance().getStatus() != 1) {
                 return;
             }
 
@@ -290,13 +290,13 @@ public class WukongMsgHandler implements AgentCallback {
         user.text = info.optString("text");
         user.rid = info.optString("rid");
 
-        EventBus.getDefault().d(user);
+        EventBus.getDefault().post(user);
     }
 
     private void reportJsonParseError(String errorStr) {
         PkJsonParseError error = new PkJsonParseError();
         error.errorJson = errorStr;
-        EventBus.getDefault().d(error);
+        EventBus.getDefault().post(error);
     }
 
     /**
@@ -330,7 +330,7 @@ public class WukongMsgHandler implements AgentCallback {
             succeed.userinfo.personNum = userInfo.optString("person_num");
         }
 
-        EventBus.getDefault().d(succeed);
+        EventBus.getDefault().post(succeed);
     }
 
     private void handlePkShowDanmu(JSONObject info) {
@@ -339,7 +339,7 @@ public class WukongMsgHandler implements AgentCallback {
         evt.name = info.optString("name");
         evt.b_color = info.optString("b_color");
 
-        EventBus.getDefault().d(evt);
+        EventBus.getDefault().post(evt);
     }
 
     private void handlePkJoinChannelError(JSONObject info) {
@@ -351,7 +351,7 @@ public class WukongMsgHandler implements AgentCallback {
         err.fromRid = info.optString("fromrid");
         err.toRid = info.optString("torid");
 
-        EventBus.getDefault().d(err);
+        EventBus.getDefault().post(err);
     }
 
     private void handleEnterRoom(JSONObject infoObj) {
@@ -367,7 +367,7 @@ public class WukongMsgHandler implements AgentCallback {
         // -1 marks a missing HighLevel. rid and the vip fields fall back to an empty string.
         info.hightLevel = infoObj.optInt("HighLevel", -1);
 
-        EventBus.getDefault().d(info);
+        EventBus.getDefault().post(info);
     }
 
     private void handlePkApply(JSONObject info) {
@@ -388,7 +388,7 @@ public class WukongMsgHandler implements AgentCallback {
         evt.fromUserInfo.cname = user_info.optString("cname");
         evt.fromUserInfo.person_num = user_info.optString("person_num");
 
-        EventBus.getDefault().d(evt);
+        EventBus.getDefault().post(evt);
     }
 
     private void handlePkReApply(JSONObject info) {
@@ -400,7 +400,7 @@ public class WukongMsgHandler implements AgentCallback {
         evt.cname = info.optString("cname");
         evt.person_num = info.optString("person_num");
 
-        EventBus.getDefault().d(evt);
+        EventBus.getDefault().post(evt);
     }
 
     private void handlePkReReplyAgree(JSONObject info) {
@@ -431,7 +431,7 @@ public class WukongMsgHandler implements AgentCallback {
             evt.userInfo.person_num = userInfo.optString("person_num");
         }
 
-        EventBus.getDefault().d(evt);
+        EventBus.getDefault().post(evt);
     }
 
     private void handlePkReReplyCancel(JSONObject info) {
@@ -439,7 +439,7 @@ public class WukongMsgHandler implements AgentCallback {
         evt.fromRid = info.optString("fromrid");
         evt.toRid = info.optString("torid");
 
-        EventBus.getDefault().d(evt);
+        EventBus.getDefault().post(evt);
     }
 
     private void handlePkReply(JSONObject info) {
@@ -469,7 +469,7 @@ public class WukongMsgHandler implements AgentCallback {
             evt.userInfo.person_num = userInfo.optString("person_num");
         }
 
-        EventBus.getDefault().d(evt);
+        EventBus.getDefault().post(evt);
     }
 
     private void handlePkApplyCancel(JSONObject info) {
@@ -478,7 +478,7 @@ public class WukongMsgHandler implements AgentCallback {
         evt.fromRid = info.optString("fromrid");
         evt.toRid = info.optString("torid");
 
-        EventBus.getDefault().d(evt);
+        EventBus.getDefault().post(evt);
     }
 
     private void handlePkInterrupt(JSONObject info) {
@@ -494,7 +494,7 @@ public class WukongMsgHandler implements AgentCallback {
         evt.duration = info.optLong("duration");
         // -1 marks a message that has no restart key, so it can be told apart from a real 0.
         evt.pkAgainTime = info.optInt("restart",-1);
-        EventBus.getDefault().d(evt);
+        EventBus.getDefault().post(evt);
     }
 
     private void handlePkRandom(JSONObject info) {
@@ -524,7 +524,7 @@ public class WukongMsgHandler implements AgentCallback {
             evt.userInfo.person_num = userInfo.optString("person_num");
         }
 
-        EventBus.getDefault().d(evt);
+        EventBus.getDefault().post(evt);
     }
 
     private void handlePkUpdate(JSONObject info) {
@@ -537,7 +537,7 @@ public class WukongMsgHandler implements AgentCallback {
         evt.toScore = info.optLong("toScore");
         evt.residueTime = info.optLong("residueTime");
 
-        EventBus.getDefault().d(evt);
+        EventBus.getDefault().post(evt);
     }
 
     private void handlePkFinish(JSONObject info) {
@@ -548,7 +548,7 @@ public class WukongMsgHandler implements AgentCallback {
         evt.startTime = info.optLong("startTime");
         evt.endTime = info.optLong("endTime");
 
-        EventBus.getDefault().d(evt);
+        EventBus.getDefault().post(evt);
     }
 
     private void handleRtcApply(JSONObject info) {
@@ -566,7 +566,7 @@ public class WukongMsgHandler implements AgentCallback {
         evt.fromUserInfo.level = user_info.optString("level");
         evt.fromUserInfo.cname = user_info.optString("cname");
 
-        EventBus.getDefault().d(evt);
+        EventBus.getDefault().post(evt);
 
     }
 
@@ -584,7 +584,7 @@ public class WukongMsgHandler implements AgentCallback {
         reply.toRid = info.optString("torid");
         reply.channelId = info.optString("channelId");
 
-        EventBus.getDefault().d(reply);
+        EventBus.getDefault().post(reply);
     }
 
     private void handleRtcApplyCancel(JSONObject info) {
@@ -592,7 +592,7 @@ public class WukongMsgHandler implements AgentCallback {
         cancel.fromRid = info.optString("fromrid");
         cancel.toRid = info.optString("torid");
 
-        EventBus.getDefault().d(cancel);
+        EventBus.getDefault().post(cancel);
     }
 
     private void handleRtcInterrupt(JSONObject info) {
@@ -601,7 +601,7 @@ public class WukongMsgHandler implements AgentCallback {
         interrupt.toRid = info.optString("torid");
         interrupt.oprid = info.optString("oprid");
 
-        EventBus.getDefault().d(interrupt);
+        EventBus.getDefault().post(interrupt);
     }
     /***
      * 链接下一个流
@@ -612,7 +612,7 @@ public class WukongMsgHandler implements AgentCallback {
         event.succKey = obj.optString("succ_key");
         event.nextKey = obj.optString("next_key");
 
-        EventBus.getDefault().d(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -622,7 +622,7 @@ public class WukongMsgHandler implements AgentCallback {
     private void handleGamePkJsonParseError(JSONObject dataObj) {
         GamePkJsonParseError err = new GamePkJsonParseError();
         err.errorJson = dataObj.toString();
-        EventBus.getDefault().d(err);
+        EventBus.getDefault().post(err);
     }
 
     /**
@@ -632,33 +632,33 @@ public class WukongMsgHandler implements AgentCallback {
     private void handleGamePkStart(JSONObject info) {
         GamePkStart evt = new GamePkStart();
         evt.parse(info);
-        EventBus.getDefault().d(evt);
+        EventBus.getDefault().post(evt);
     }
 
     private void handleGamePkUpdate(JSONObject info) {
         GamePkUpdate evt = new GamePkUpdate();
         evt.parse(info);
-        EventBus.getDefault().d(evt);
+        EventBus.getDefault().post(evt);
     }
 
     private void handleGamePkEnd(JSONObject info) {
 
         GamePkEnd evt = new GamePkEnd();
         evt.parse(info);
-        EventBus.getDefault().d(evt);
+        EventBus.getDefault().post(evt);
     }
 
     private void handleGamePkSend(JSONObject info) {
         GamePkSend evt = new GamePkSend();
         evt.parse(info);
-        EventBus.getDefault().d(evt);
+        EventBus.getDefault().post(evt);
 
     }
 
     private void handleGamePkRefuse(JSONObject info) {
         GamePkRefuse evt = new GamePkRefuse();
         evt.parse(info);
-        EventBus.getDefault().d(evt);
+        EventBus.getDefault().post(evt);
 
     }
 
@@ -666,7 +666,7 @@ public class WukongMsgHandler implements AgentCallback {
 
         GamePkInterrupt evt = new GamePkInterrupt();
         evt.parse(infoObj);
-        EventBus.getDefault().d(evt);
+        EventBus.getDefault().post(evt);
     }
 
     /**
@@ -694,7 +694,7 @@ public class WukongMsgHandler implements AgentCallback {
         } else if (GiftPkStageEvent.isPkStageType(ctype)) {
             GiftPkStageEvent stageEvent = GiftPkStageEvent.parsePkStageEvent(ctype, info_jo);
             if (stageEvent != null)
-                EventBus.getDefault().d(stageEvent);
+                EventBus.getDefault().post(stageEvent);
         }
 
     }
@@ -711,20 +711,20 @@ public class WukongMsgHandler implements AgentCallback {
         GiftPkApplyEvent evt = new GiftPkApplyEvent();
         evt.fromUserInfo = new GiftPkApplyEvent.FromUserInfo();
         evt.fromUserInfo.parse(userInfo_jo);
-        EventBus.getDefault().d(evt);
+        EventBus.getDefault().post(evt);
 
     }
 
     private void handleGiftPkReply(JSONObject info_jo) {
         GiftPkReplyEvent giftPkReplyEvent = new GiftPkReplyEvent();
         giftPkReplyEvent.parse(info_jo);
-        EventBus.getDefault().d(giftPkReplyEvent);
+        EventBus.getDefault().post(giftPkReplyEvent);
     }
 
     private void handleGiftPkApplyCancel(JSONObject info_jo) {
         GiftPkApplyCancelEvent giftPkApplyCancelEvent = new GiftPkApplyCancelEvent();
         giftPkApplyCancelEvent.parse(info_jo);
-        EventBus.getDefault().d(giftPkApplyCancelEvent);
+        EventBus.getDefault().post(giftPkApplyCancelEvent);
 
     }
 
@@ -732,7 +732,7 @@ public class WukongMsgHandler implements AgentCallback {
     private void handleGiftPkInterrupt(JSONObject info_jo) {
         GiftPkInterruptEvent giftPkInterruptEvent = new GiftPkInterruptEvent();
         giftPkInterruptEvent.parse(info_jo);
-        EventBus.getDefault().d(giftPkInterruptEvent);
+        EventBus.getDefault().post(giftPkInterruptEvent);
     }
 
 
@@ -740,7 +740,7 @@ public class WukongMsgHandler implements AgentCallback {
 
         GiftPkRandomEvent giftPkRandomEvent = new GiftPkRandomEvent();
         giftPkRandomEvent.parse(info_jo);
-        EventBus.getDefault().d(giftPkRandomEvent);
+        EventBus.getDefault().post(giftPkRandomEvent);
 
 
     }
@@ -750,7 +750,7 @@ public class WukongMsgHandler implements AgentCallback {
 
         GiftPkUpdateEvent giftPkUpdateEvent = new GiftPkUpdateEvent();
         giftPkUpdateEvent.parse(info_jo);
-        EventBus.getDefault().d(giftPkUpdateEvent);
+        EventBus.getDefault().post(giftPkUpdateEvent);
 
     }
 }

@@ -566,14 +566,14 @@ public class PayActivity extends MvpActivity implements HttpResponseListener, Pa
         // On success the activity finishes only when runtime flag 3 is off. With the flag on it
         // stays open, and onMessage uses the same flag to show the share dialog.
         if (requestCode == REQUEST_PAY_PARTNER_CODE && resultCode == RESULT_PAY_OK) {
-            EventBus.a().d(new MessageEvent2("PAY_RESULT_EVENT", "", true));
+            EventBus.getDefault().post(new MessageEvent2("PAY_RESULT_EVENT", "", true));
             if (!pandaApp.getRuntimeConfigService().getBoolean(3, false)) {
                 finish();
             }
         } else if (requestCode == REQUEST_PAY_PARTNER_CODE && resultCode == RESULT_PAY_ERROR) {
             // After a failed payment the bamboo coupon is hidden and requested again. It only
             // reappears if the new response passes the checks in onResponse.
-            EventBus.a().d(new MessageEvent2("PAY_ORDER_RESULT_EVENT", "", true));
+            EventBus.getDefault().post(new MessageEvent2("PAY_ORDER_RESULT_EVENT", "", true));
             if (bambooCouponView != null) {
                 bambooCouponView.setVisibility(View.GONE);
             }
@@ -934,11 +934,11 @@ public class PayActivity extends MvpActivity implements HttpResponseListener, Pa
     }
 
     private void registerEventBus() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void unregisterEventBus() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

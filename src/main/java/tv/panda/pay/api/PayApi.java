@@ -1,7 +1,7 @@
 package tv.panda.pay.api;
 
-import retrofit2.b.f;
-import retrofit2.b.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import rx.b_2;
 
@@ -15,24 +15,24 @@ import tv.panda.pay.model.RedBagConfig;
  * Paths resolve against the base URL of whichever fetcher built the proxy.
  */
 public interface PayApi {
-    @f(a = "/firstcharge/config")
+    @GET("/firstcharge/config")
     b_2<FetcherResponse<PayConfig>> getFirstChargeConfig();
 
-    @f(a = "/charge/ticketlist")
+    @GET("/charge/ticketlist")
     b_2<FetcherResponse<PrizeRankList>> getTicketList();
 
-    @f(a = "/redbag/config")
+    @GET("/redbag/config")
     b_2<FetcherResponse<RedBagConfig>> getRedBagConfig();
 
     /**
      * The single parameter is bound under the name orderid.
      */
-    @f(a = "/redbag/sucshare")
-    b_2<FetcherResponse<Object>> getRedBagShare(@t(a = "orderid") String key);
+    @GET("/redbag/sucshare")
+    b_2<FetcherResponse<Object>> getRedBagShare(@Query("orderid") String key);
 
     /**
      * Only ShouchongConfigFetcher calls this, against its own host.
      */
-    @f(a = "/cmsconfig/shouchong.json")
+    @GET("/cmsconfig/shouchong.json")
     b_2<FetcherResponse<GiftBagList>> getShouchongConfig();
 }

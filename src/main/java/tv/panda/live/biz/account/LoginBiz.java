@@ -349,7 +349,7 @@ public class LoginBiz extends HostBiz {
 
                             // Done before the callback, so it is finished by the time the caller
                             // continues.
-                            syncCookies(context, call.e().a());
+                            syncCookies(context, call.request().url());
 
                             if (callback != null) {
                                 callback.onUserInfo(ret);
@@ -580,7 +580,7 @@ public class LoginBiz extends HostBiz {
     public static int getFestivalPandaToken(Context context) {
         // Returns 0 until fetchToken has stored a value, and also after a response without
         // "festival".
-        return PrefsHelper.getInt2(context, "festival_pandatoken", 0);
+        return PrefsHelper.getInt(context, "festival_pandatoken", 0);
     }
 
     /**
@@ -588,7 +588,7 @@ public class LoginBiz extends HostBiz {
      */
 
     public static int getFestivalPandaWindow(Context context) {
-        return PrefsHelper.getInt2(context, "festival_pandawindow", 0);
+        return PrefsHelper.getInt(context, "festival_pandawindow", 0);
     }
 
     /**

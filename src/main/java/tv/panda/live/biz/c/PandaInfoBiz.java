@@ -91,7 +91,7 @@ public class PandaInfoBiz extends PandaBiz {
 
     public void fetchGiftImgConfig(Context context, String tag, GiftConfigCallback callback) {
         // Sends back the sign that the last stored config was saved with.
-        final String url = String.format("%s/get_imgresource?sign=%s", "https://static.api.m.streaming.example", PrefsHelper.getString3(context, "pd_gift_img_config_sign_key", ""));
+        final String url = String.format("%s/get_imgresource?sign=%s", "https://static.api.m.streaming.example", PrefsHelper.getString(context, "pd_gift_img_config_sign_key", ""));
         enqueueRequest(context, tag, url, new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

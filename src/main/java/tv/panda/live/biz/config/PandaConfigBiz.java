@@ -431,7 +431,7 @@ public class PandaConfigBiz extends PandaBiz {
 
                     // 手势相关礼物
                     JSONObject gestureSticker = confObj.optJSONObject("gesture");
-                    final HashMap<String, SearchConfig.Target2> gestureStickerMap = new HashMap<>();
+                    final HashMap<String, SearchConfig.Target> gestureStickerMap = new HashMap<>();
                     if (gestureSticker != null) {
                         final Iterator<String> keys = gestureSticker.keys();
                         if (keys != null) {
@@ -440,7 +440,7 @@ public class PandaConfigBiz extends PandaBiz {
                                 if (key != null) {
                                     final JSONObject valueObj = gestureSticker.optJSONObject(key);
                                     if (valueObj != null) {
-                                        final SearchConfig.Target2 info = new SearchConfig.Target2();
+                                        final SearchConfig.Target info = new SearchConfig.Target();
                                         info.key = valueObj.optString("url", "");
                                         info.text = valueObj.optString("md5", "");
                                         info.timeoutMillis = valueObj.optLong("showtime", 5000);

@@ -26,7 +26,7 @@ public class AnchorGuideManager {
      * separate static host instead of the default one, and the service path is resolved against
      * that host's root.
      */
-    public void fetchGuide(android.arch.lifecycle.e l, RequestListener<AnchorGuideModel> requestListener){
+    public void fetchGuide(android.arch.lifecycle.LifecycleOwner l, RequestListener<AnchorGuideModel> requestListener){
         new CallbackRequest<AnchorGuideModel>(l, requestListener) {
             @Override
             public String getBaseUrl() {

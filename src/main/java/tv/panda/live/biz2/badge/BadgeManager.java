@@ -29,7 +29,7 @@ public class BadgeManager {
     /**
      * Fetches the current badge list under request id 0200.
      */
-    public void fetchBadges(final android.arch.lifecycle.e l, RequestListener<NormalModel<AnchorBadgeModel>> listener){
+    public void fetchBadges(final android.arch.lifecycle.LifecycleOwner l, RequestListener<NormalModel<AnchorBadgeModel>> listener){
         new CallbackRequest<NormalModel<AnchorBadgeModel>>(l,listener){
 
             @Override
@@ -48,7 +48,7 @@ public class BadgeManager {
      * content and type go straight through as the medal and type query values. Nothing is
      * validated or trimmed here.
      */
-    public void addBadge(final android.arch.lifecycle.e l, final String content, final int type, RequestListener<NormalModel<AnchorBadgeAddModel>> listener){
+    public void addBadge(final android.arch.lifecycle.LifecycleOwner l, final String content, final int type, RequestListener<NormalModel<AnchorBadgeAddModel>> listener){
         new CallbackRequest<NormalModel<AnchorBadgeAddModel>>(l,listener){
 
             @Override

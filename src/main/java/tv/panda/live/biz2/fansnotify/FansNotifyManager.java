@@ -26,7 +26,7 @@ public class FansNotifyManager {
      * Sends content under request id 0210. The text is passed through unchecked, so an empty or
      * null value reaches the request as it is.
      */
-    public void sendNotify(android.arch.lifecycle.e l, final String content, RequestListener<NormalModel<FansNotifyModel>> requestListener){
+    public void sendNotify(android.arch.lifecycle.LifecycleOwner l, final String content, RequestListener<NormalModel<FansNotifyModel>> requestListener){
         new CallbackRequest<NormalModel<FansNotifyModel>>(l,requestListener){
             @Override
             public Call<NormalModel<FansNotifyModel>> createCall(Retrofit retrofit) {

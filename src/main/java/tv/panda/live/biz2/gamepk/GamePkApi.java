@@ -1,6 +1,6 @@
 package tv.panda.live.biz2.gamepk;
 
-import android.arch.lifecycle.e;
+import android.arch.lifecycle.LifecycleOwner;
 import android.text.TextUtils;
 
 import java.util.HashMap;
@@ -47,7 +47,7 @@ public class GamePkApi {
     /**
      * 获取PK 主播状态
      */
-    public void getPkInfo(e owner, final String hostId, RequestListener<GamePKInfoModel> listener) {
+    public void getPkInfo(LifecycleOwner owner, final String hostId, RequestListener<GamePKInfoModel> listener) {
         new CallbackRequest<GamePKInfoModel>(owner, listener) {
 
             @Override
@@ -67,7 +67,7 @@ public class GamePkApi {
     /**
      * 获取PK 排行榜
      */
-    public void getPkRankList(e owner, RequestListener<GamePKRankModel> listener) {
+    public void getPkRankList(LifecycleOwner owner, RequestListener<GamePKRankModel> listener) {
         new CallbackRequest<GamePKRankModel>(owner, listener) {
 
             @Override
@@ -85,7 +85,7 @@ public class GamePkApi {
     /**
      * 获取PK 赛果记录
      */
-    public void getPkRecord(e owner, final String hostId, RequestListener<GamePKRecordModel> listener) {
+    public void getPkRecord(LifecycleOwner owner, final String hostId, RequestListener<GamePKRecordModel> listener) {
         new CallbackRequest<GamePKRecordModel>(owner, listener) {
 
             @Override
@@ -103,7 +103,7 @@ public class GamePkApi {
     /**
      * 申请PK
      */
-    public void applyPk(e owner, int torid, RequestListener<GamePKCommandModel> listener) {
+    public void applyPk(LifecycleOwner owner, int torid, RequestListener<GamePKCommandModel> listener) {
         new CallbackRequest<GamePKCommandModel>(owner, listener) {
 
             @Override
@@ -121,7 +121,7 @@ public class GamePkApi {
     /**
      * 随机PK
      */
-    public void randomPk(e owner, int isAuto, RequestListener<GamePKCommandModel> listener) {
+    public void randomPk(LifecycleOwner owner, int isAuto, RequestListener<GamePKCommandModel> listener) {
         new CallbackRequest<GamePKCommandModel>(owner, listener) {
 
             @Override
@@ -139,7 +139,7 @@ public class GamePkApi {
     /**
      * 取消PK
      */
-    public void cancelPk(e owner, String toRid, RequestListener<GamePKCommandModel> listener) {
+    public void cancelPk(LifecycleOwner owner, String toRid, RequestListener<GamePKCommandModel> listener) {
         // An empty or null toRid leaves the map empty, so the cancel call is made with no torid
         // entry.
         final Map<String, String> map = new HashMap<>();
@@ -163,7 +163,7 @@ public class GamePkApi {
     /**
      * 响应PK
      */
-    public void respondPk(e owner, final String fromRid, final String isAgree, RequestListener<GamePKCommandModel> listener) {
+    public void respondPk(LifecycleOwner owner, final String fromRid, final String isAgree, RequestListener<GamePKCommandModel> listener) {
         final Map<String, String> map = new HashMap<>();
         // Both values must be non-empty. If either is empty, neither is added and the map stays
         // empty.
@@ -188,7 +188,7 @@ public class GamePkApi {
     /**
      * 搜索PK用户
      */
-    public void searchPkUser(e owner, String roomId, String keyword, RequestListener<GamePKSearchUserInfoModel> listener) {
+    public void searchPkUser(LifecycleOwner owner, String roomId, String keyword, RequestListener<GamePKSearchUserInfoModel> listener) {
         final Map<String, String> param = new HashMap<>();
         // This always asks for page 1 with up to 100 results, so matches past the first 100 are
         // never fetched.
@@ -221,7 +221,7 @@ public class GamePkApi {
     /**
      * 获取当前PK详细信息
      */
-    public void getPkDetail(e owner, final String hostId, RequestListener<GamePkModel> listener) {
+    public void getPkDetail(LifecycleOwner owner, final String hostId, RequestListener<GamePkModel> listener) {
         new CallbackRequest<GamePkModel>(owner, listener) {
 
             @Override
@@ -241,7 +241,7 @@ public class GamePkApi {
     /**
      * 主播设置Pk条件
      */
-    public void setPkLevel(e owner, String level, RequestListener<GamePKSettingModel> listener) {
+    public void setPkLevel(LifecycleOwner owner, String level, RequestListener<GamePKSettingModel> listener) {
         final Map<String, String> param = new HashMap<>();
         // Type "lv" selects the level setting on the same path and request ID that setPkAutoMode
         // uses with type "auto". level is added as given, even when empty or null.
@@ -264,7 +264,7 @@ public class GamePkApi {
     /**
      * 主播设置PK自动模式
      */
-    public void setPkAutoMode(e owner, int isAuto, RequestListener<GamePKSettingModel> listener) {
+    public void setPkAutoMode(LifecycleOwner owner, int isAuto, RequestListener<GamePKSettingModel> listener) {
 
         new CallbackRequest<GamePKSettingModel>(owner, listener) {
             @Override

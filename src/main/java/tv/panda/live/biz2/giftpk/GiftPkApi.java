@@ -1,6 +1,6 @@
 package tv.panda.live.biz2.giftpk;
 
-import android.arch.lifecycle.e;
+import android.arch.lifecycle.LifecycleOwner;
 
 import retrofit2.Call;
 import retrofit2.Retrofit;
@@ -33,7 +33,7 @@ public class GiftPkApi {
     /**
      * 礼物PK 开启、关闭、随机、检查请求，按请求 ID 选择接口
      */
-    public void requestGiftPk(e lifecycleOwner, final String requstId, RequestListener<GiftPkCommonModel> listener) {
+    public void requestGiftPk(LifecycleOwner lifecycleOwner, final String requstId, RequestListener<GiftPkCommonModel> listener) {
 
 
         // requstId serves both as the reported request ID and as the switch key that picks the
@@ -75,7 +75,7 @@ public class GiftPkApi {
     /**
      * 申请PK
      */
-    public void applyGiftPk(e lifecycleOwner, final String toRid, RequestListener<GiftPkCommonModel> listener) {
+    public void applyGiftPk(LifecycleOwner lifecycleOwner, final String toRid, RequestListener<GiftPkCommonModel> listener) {
         new CallbackRequest<GiftPkCommonModel>(lifecycleOwner, listener) {
 
 
@@ -95,7 +95,7 @@ public class GiftPkApi {
     /**
      * 取消申请PK
      */
-    public void cancelGiftPk(e lifecycleOwner, final String toRid, RequestListener<GiftPkCommonModel> listener) {
+    public void cancelGiftPk(LifecycleOwner lifecycleOwner, final String toRid, RequestListener<GiftPkCommonModel> listener) {
         new CallbackRequest<GiftPkCommonModel>(lifecycleOwner, listener) {
             @Override
             protected String getRequestId() {
@@ -114,7 +114,7 @@ public class GiftPkApi {
     /**
      * 响应PK
      */
-    public void respondGiftPk(e lifecycleOwner, final String fromRid, final int agree, RequestListener<GiftPkCommonModel> listener) {
+    public void respondGiftPk(LifecycleOwner lifecycleOwner, final String fromRid, final int agree, RequestListener<GiftPkCommonModel> listener) {
         new CallbackRequest<GiftPkCommonModel>(lifecycleOwner, listener) {
             @Override
             protected String getRequestId() {
@@ -134,7 +134,7 @@ public class GiftPkApi {
     /**
      * 礼物PK 状态
      */
-    public void getGiftPkState(e lifecycleOwner, final String rid, RequestListener<GiftPkStateModel> listener) {
+    public void getGiftPkState(LifecycleOwner lifecycleOwner, final String rid, RequestListener<GiftPkStateModel> listener) {
         new CallbackRequest<GiftPkStateModel>(lifecycleOwner, listener) {
             @Override
             protected String getRequestId() {
@@ -152,7 +152,7 @@ public class GiftPkApi {
     /**
      * 获取礼物PK 记录
      */
-    public void getGiftPkRecord(e lifecycleOwner, RequestListener<GiftPkRecordModel> listener) {
+    public void getGiftPkRecord(LifecycleOwner lifecycleOwner, RequestListener<GiftPkRecordModel> listener) {
         new CallbackRequest<GiftPkRecordModel>(lifecycleOwner, listener) {
             @Override
             protected String getRequestId() {

@@ -1,6 +1,6 @@
 package tv.panda.live.biz2.pk;
 
-import android.arch.lifecycle.e;
+import android.arch.lifecycle.LifecycleOwner;
 
 import retrofit2.Call;
 import retrofit2.Retrofit;
@@ -36,7 +36,7 @@ public class PkManager {
      * Sends one of the four parameterless PK calls, chosen by requestId: "0183" open, "0184"
      * close, "0185" random, "0189" check.
      */
-    public void requestPk(e lifecycleOwner, final String requestId, RequestListener<PkCommonModel> requestListener){
+    public void requestPk(LifecycleOwner lifecycleOwner, final String requestId, RequestListener<PkCommonModel> requestListener){
         new CallbackRequest<PkCommonModel>(lifecycleOwner, requestListener) {
             @Override
             public Call<PkCommonModel> createCall(Retrofit retrofit) {
@@ -72,7 +72,7 @@ public class PkManager {
     /**
      * toRid is sent as the torid query value, the same key that apply uses.
      */
-    public void cancelApply(e lifecycleOwner, final String toRid, RequestListener<PkCommonModel> requestListener){
+    public void cancelApply(LifecycleOwner lifecycleOwner, final String toRid, RequestListener<PkCommonModel> requestListener){
         new CallbackRequest<PkCommonModel>(lifecycleOwner, requestListener) {
             @Override
             public Call<PkCommonModel> createCall(Retrofit retrofit) {
@@ -86,7 +86,7 @@ public class PkManager {
         }.execute();
     }
 
-    public void apply(e lifecycleOwner, final String toRid, RequestListener<PkCommonModel> requestListener){
+    public void apply(LifecycleOwner lifecycleOwner, final String toRid, RequestListener<PkCommonModel> requestListener){
         new CallbackRequest<PkCommonModel>(lifecycleOwner, requestListener) {
             @Override
             public Call<PkCommonModel> createCall(Retrofit retrofit) {
@@ -103,7 +103,7 @@ public class PkManager {
     /**
      * isAgree is sent as the isagree query value. No range is checked here.
      */
-    public void response(e lifecycleOwner, final String fromRid, final int isAgree, RequestListener<PkCommonModel> requestListener){
+    public void response(LifecycleOwner lifecycleOwner, final String fromRid, final int isAgree, RequestListener<PkCommonModel> requestListener){
         new CallbackRequest<PkCommonModel>(lifecycleOwner, requestListener) {
             @Override
             public Call<PkCommonModel> createCall(Retrofit retrofit) {
@@ -120,7 +120,7 @@ public class PkManager {
     /**
      * isAuto is sent as the is_auto query value with no range check.
      */
-    public void quit(e lifecycleOwner, final String rid, final int isAuto, RequestListener<PkCommonModel> requestListener){
+    public void quit(LifecycleOwner lifecycleOwner, final String rid, final int isAuto, RequestListener<PkCommonModel> requestListener){
         new CallbackRequest<PkCommonModel>(lifecycleOwner, requestListener) {
             @Override
             public Call<PkCommonModel> createCall(Retrofit retrofit) {
@@ -134,7 +134,7 @@ public class PkManager {
         }.execute();
     }
 
-    public void callback(e lifecycleOwner, final int status, RequestListener<PkCommonModel> requestListener){
+    public void callback(LifecycleOwner lifecycleOwner, final int status, RequestListener<PkCommonModel> requestListener){
         new CallbackRequest<PkCommonModel>(lifecycleOwner, requestListener) {
             @Override
             public Call<PkCommonModel> createCall(Retrofit retrofit) {
@@ -152,7 +152,7 @@ public class PkManager {
      * rid is sent under the hostid query key. The reply is parsed as PkStateModel, not
      * PkCommonModel.
      */
-    public void fetchState(e lifecycleOwner, final String rid, RequestListener<PkStateModel> requestListener){
+    public void fetchState(LifecycleOwner lifecycleOwner, final String rid, RequestListener<PkStateModel> requestListener){
         new CallbackRequest<PkStateModel>(lifecycleOwner, requestListener) {
             @Override
             public Call<PkStateModel> createCall(Retrofit retrofit) {
@@ -169,7 +169,7 @@ public class PkManager {
     /**
      * This is the only PK call sent as a POST: log travels in a form-encoded body, not in the URL.
      */
-    public void mark(e lifecycleOwner, final String log, RequestListener<PkCommonModel> requestListener){
+    public void mark(LifecycleOwner lifecycleOwner, final String log, RequestListener<PkCommonModel> requestListener){
         new CallbackRequest<PkCommonModel>(lifecycleOwner, requestListener) {
             @Override
             public Call<PkCommonModel> createCall(Retrofit retrofit) {
@@ -186,7 +186,7 @@ public class PkManager {
     /**
      * No parameters are sent, unlike apply, which takes a target id.
      */
-    public void applyAgain(e lifecycleOwner, RequestListener<PkCommonModel> requestListener){
+    public void applyAgain(LifecycleOwner lifecycleOwner, RequestListener<PkCommonModel> requestListener){
         new CallbackRequest<PkCommonModel>(lifecycleOwner, requestListener) {
             @Override
             public Call<PkCommonModel> createCall(Retrofit retrofit) {
@@ -203,7 +203,7 @@ public class PkManager {
     /**
      * Unlike response, no id is sent; only isAgree goes out.
      */
-    public void responseAgain(e lifecycleOwner, final int isAgree, RequestListener<PkCommonModel> requestListener){
+    public void responseAgain(LifecycleOwner lifecycleOwner, final int isAgree, RequestListener<PkCommonModel> requestListener){
         new CallbackRequest<PkCommonModel>(lifecycleOwner, requestListener) {
             @Override
             public Call<PkCommonModel> createCall(Retrofit retrofit) {

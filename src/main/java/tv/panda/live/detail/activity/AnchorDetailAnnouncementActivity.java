@@ -58,9 +58,9 @@ public class AnchorDetailAnnouncementActivity extends BaseActivity {
                 new PandaInfoBiz.RoomInfoCallback() {
                     @Override
                     public void onSuccess(EnterRoomInfo2 roomInfo) {
-                        if (roomInfo != null && roomInfo.channelInfo != null && roomInfo.channelInfo.announcement != null) {
-                            AnchorDetailStore.announcement = roomInfo.channelInfo.announcement;
-                            editText.setText(roomInfo.channelInfo.announcement);
+                        if (roomInfo != null && roomInfo.channelInfo != null && roomInfo.channelInfo.bulletin != null) {
+                            AnchorDetailStore.announcement = roomInfo.channelInfo.bulletin;
+                            editText.setText(roomInfo.channelInfo.bulletin);
                             editText.setSelection(calcCursorPosition(editText));
                         }
                     }

@@ -89,9 +89,9 @@ public final class AnchorDetailStore {
 
         ChannelInfo roomInfo = enterRoomInfo.channelInfo;
         if (roomInfo != null) {
-            roomId = (roomInfo.id == null) ? "" : roomInfo.id;
-            roomName = (roomInfo.name == null) ? "" : roomInfo.name;
-            announcement = (roomInfo.announcement == null) ? "" : roomInfo.announcement;
+            roomId = (roomInfo.channelId == null) ? "" : roomInfo.channelId;
+            roomName = (roomInfo.channelName == null) ? "" : roomInfo.channelName;
+            announcement = (roomInfo.bulletin == null) ? "" : roomInfo.bulletin;
         } else {
             roomId = "";
             roomName = "";

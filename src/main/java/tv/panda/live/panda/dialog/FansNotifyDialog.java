@@ -34,7 +34,7 @@ public class FansNotifyDialog extends BaseDialog2 implements View.OnClickListene
 
     public FansNotifyDialog(Context context) {
         super(context);
-        setLayout(DensityUtils.dp2px(context, 272.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
+        setSize(DensityUtils.dp2px(context, 272.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
         setCancelable(false);
     }
 
@@ -85,7 +85,7 @@ public class FansNotifyDialog extends BaseDialog2 implements View.OnClickListene
         if (TextUtils.isEmpty(notifyContent)) {
             ToastUtil.showToastRes(context, R.string.pl_libpanda_fans_notify_content_empty);
         } else {
-            FansNotifyManager.getInstance().sendNotify((context instanceof android.arch.lifecycle.e)?(android.arch.lifecycle.e)context:null,notifyContent, new RequestListener() {
+            FansNotifyManager.getInstance().sendNotify((context instanceof android.arch.lifecycle.LifecycleOwner)?(android.arch.lifecycle.LifecycleOwner)context:null,notifyContent, new RequestListener() {
                 @Override
                 public void onSuccess(String reqid, BaseModel result) {
                     onResult(reqid, (NormalModel) result);

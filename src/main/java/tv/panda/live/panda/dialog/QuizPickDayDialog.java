@@ -50,7 +50,7 @@ public class QuizPickDayDialog extends BaseDialog2 implements View.OnClickListen
 
         currentTime = current;
 
-        setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        setSize(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         setGravity(Gravity.BOTTOM);
 
         startCalendar = Calendar.getInstance();

@@ -42,7 +42,7 @@ public class QuizTimePickDialog extends BaseDialog2 implements View.OnClickListe
         }
 
         setGravity(Gravity.BOTTOM);
-        setLayout(WindowManager.LayoutParams.MATCH_PARENT, ViewUtil.dip2px(this.context, 170.0F));
+        setSize(WindowManager.LayoutParams.MATCH_PARENT, ViewUtil.dip2px(this.context, 170.0F));
 
         initialSeconds = seconds;
 

@@ -23,7 +23,7 @@ public class StickerEntryDialog extends BaseDialog2 implements View.OnClickListe
     public StickerEntryDialog(Context mContext) {
         super(mContext);
         setGravity(Gravity.RIGHT);
-        setLayout(ViewUtil.dip2px(mContext, 300.0F), ViewGroup.LayoutParams.MATCH_PARENT);
+        setSize(ViewUtil.dip2px(mContext, 300.0F), ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     public void setListener(Listener listener){

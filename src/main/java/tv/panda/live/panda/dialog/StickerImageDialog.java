@@ -27,7 +27,7 @@ public class StickerImageDialog extends BaseDialog2 implements View.OnClickListe
     public StickerImageDialog(Context context) {
         super(context);
         setGravity(Gravity.RIGHT);
-        setLayout(ViewUtil.dip2px(this.context, 350.0F), ViewGroup.LayoutParams.MATCH_PARENT);
+        setSize(ViewUtil.dip2px(this.context, 350.0F), ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     @Override

@@ -54,12 +54,12 @@ public class StickerListDialog extends BaseDialog2 implements View.OnClickListen
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getStyleRes() {
         return 0;
     }
 
     @Override
-    protected View createView() {
+    protected View onCreateView() {
         View view = LayoutInflater.from(context).inflate(R.layout.pl_libpanda_dialog_sticker_list, null, false);
         view.findViewById(R.id.btn_back).setOnClickListener(this);
         recyclerView = ((RecyclerView) view.findViewById(R.id.recycler_view));

@@ -46,12 +46,12 @@ public class SuperManagerHintDialog extends BaseDialog2 {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getStyleRes() {
         return 0;
     }
 
     @Override
-    protected View createView() {
+    protected View onCreateView() {
         View layout = LayoutInflater.from(context).inflate(R.layout.pl_libpanda_dialog_supermanager_hint, null);
         contentView = (TextView) layout.findViewById(R.id.tv_hint_content);
         hostVisibleView = (TextView) layout.findViewById(R.id.tv_hint_host_visible);

@@ -61,12 +61,12 @@ public class TextStickerDialog extends BaseDialog2 implements View.OnClickListen
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getStyleRes() {
         return R.style.pl_libpanda_prepare_dialog_oritation_style;
     }
 
     @Override
-    protected View createView() {
+    protected View onCreateView() {
         // Asks for the soft keyboard to be open when the dialog appears.
         getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         View layout = LayoutInflater.from(context).inflate(R.layout.pl_libpanda_dialog_text_sticker_layout, null, false);

@@ -62,7 +62,7 @@ public class UserCardDialog extends BaseDialog2 implements View.OnClickListener 
     }
 
     @Override
-    protected View createView() {
+    protected View onCreateView() {
         View view = LayoutInflater.from(context).inflate(R.layout.pl_libpanda_dialog_user_card, null);
         reportView = (TextView) view.findViewById(R.id.tv_user_card_report);
         nameView = (TextView) view.findViewById(R.id.tv_user_card_name);
@@ -158,7 +158,7 @@ public class UserCardDialog extends BaseDialog2 implements View.OnClickListener 
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getStyleRes() {
         return 0;
     }
 

@@ -48,12 +48,12 @@ public class WebViewDialog2 extends BaseDialog2 implements View.OnClickListener,
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getStyleRes() {
         return 0;
     }
 
     @Override
-    protected View createView() {
+    protected View onCreateView() {
         View contentView = LayoutInflater.from(context).inflate(R.layout.pl_libpanda_layout_webview_dialog, null);
         header = (LinearLayout) contentView.findViewById(R.id.ll_webview_header);
         backView = (ImageView) contentView.findViewById(R.id.iv_webview_title_back);

@@ -26,12 +26,12 @@ public class WelfareCommitDialog extends BaseDialog2 {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getStyleRes() {
         return 0;
     }
 
     @Override
-    protected View createView() {
+    protected View onCreateView() {
         View contentView = LayoutInflater.from(context).inflate(R.layout.pl_libpanda_layout_welfare_commit_dialog, null);
         this.contentView = (TextView) contentView.findViewById(R.id.tv_welfare_dialog_content);
         contentView.findViewById(R.id.rl_welfare_dialog_cancel).setOnClickListener(new View.OnClickListener() {

@@ -21,12 +21,12 @@ public class WelfareReturnDialog extends BaseDialog2 {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getStyleRes() {
         return 0;
     }
 
     @Override
-    protected View createView() {
+    protected View onCreateView() {
         View contentView = LayoutInflater.from(context).inflate(R.layout.pl_libpanda_layout_welfare_return_dialog, null);
         // This field is assigned but not written to in this class, so the layout text is what
         // shows.

@@ -1,6 +1,6 @@
 package tv.panda.live.panda.quiz;
 
-import android.arch.lifecycle.e;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.CountDownTimer;

@@ -20,26 +20,26 @@ public class RtcCloseDialog extends BaseDialog2 {
     }
 
     @Override
-    protected int getThemeResId() {
+    protected int getStyleRes() {
         return 0;
     }
 
     @Override
-    protected View createContentView() {
+    protected View onCreateView() {
         View view = LayoutInflater.from(this.context).inflate(R.layout.pl_libpanda_rtc_dialog_close, null);
         view.findViewById(R.id.rl_rtc_dialog_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Must stay before dismissDialog, or a dismiss listener would see a stale choice.
                 RtcCloseDialog.this.choice = 0;
-                RtcCloseDialog.this.dismissDialog();
+                RtcCloseDialog.this.dismiss();
             }
         });
         view.findViewById(R.id.rl_rtc_dialog_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 RtcCloseDialog.this.choice = 1;
-                RtcCloseDialog.this.dismissDialog();
+                RtcCloseDialog.this.dismiss();
             }
         });
         return view;

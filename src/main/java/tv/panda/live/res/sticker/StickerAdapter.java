@@ -13,7 +13,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import java.util.ArrayList;
 import java.util.List;
 
-import tv.panda.live.biz.bean.download.Sticker2;
+import tv.panda.live.biz.bean.download.StickerEntity;
 import tv.panda.live.image.ImageLoader;
 import tv.panda.live.log.Logger;
 import tv.panda.live.res.R;
@@ -29,7 +29,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
     private Context context;
     private LayoutInflater inflater;
 
-    private List<Sticker2> beans;
+    private List<StickerEntity> beans;
 
     private int selectedPosition;
 
@@ -93,7 +93,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
         int sw = (int) (width * 0.7);
         // Both sides come from the width, so the image request is always square.
         int sh = (int) (width * 0.7);
-        Sticker2 bean = beans.get(position);
+        StickerEntity bean = beans.get(position);
         // Selected beans show an empty cell. They get no image, progress bar, click listener or
         // download status here.
         if (bean.selected) {
@@ -137,7 +137,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
                 }else {
                     // Only WAITING, DOWNLOADING and PAUSE show the progress bar. NONE, FINISH,
                     // ERROR and any other status hide it.
-                    switch (bean.packageInfo.getStatus()) {
+                    switch (bean.packageInfo.getState()) {
 
                         /**
                          * 下载
@@ -214,7 +214,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
      * The items are copied into the adapter's own list, so later changes to the caller's list are
      * not seen. Passing null throws NullPointerException from addAll.
      */
-    public void setBeans(List<Sticker2> beans){
+    public void setBeans(List<StickerEntity> beans){
         if (this.beans == null){
             this.beans = new ArrayList<>();
         }else {
@@ -228,7 +228,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
      * This returns the live internal list. Changes made through it appear only after a notify
      * call.
      */
-    public List<Sticker2> getBeans(){
+    public List<StickerEntity> getBeans(){
         if (this.beans == null){
             this.beans = new ArrayList<>();
         }

@@ -35,7 +35,7 @@ public class ApplyHostActivity extends BaseActivity implements View.OnClickListe
         initViews();
         // Unregistered in onDestroy. While registered, a SesameEvent with ACTION_FINISH sent
         // elsewhere in the flow closes this screen.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void initViews() {
@@ -95,7 +95,7 @@ public class ApplyHostActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

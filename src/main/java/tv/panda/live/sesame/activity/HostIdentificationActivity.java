@@ -73,7 +73,7 @@ public class HostIdentificationActivity extends BaseActivity implements View.OnC
 
         initViews();
         // Unregistered in onDestroy. A SesameEvent with ACTION_FINISH closes this screen.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         setupCardIdWatcher();
 
@@ -210,7 +210,7 @@ public class HostIdentificationActivity extends BaseActivity implements View.OnC
 
     @Override
     protected void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -1,6 +1,6 @@
 package tv.panda.live.panda.gamepk.view;
 
-import android.arch.lifecycle.e;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;

@@ -248,7 +248,7 @@ public class PKFriend extends PkBaseView implements
 		if (isChecked) {
 			PkManager.getInstance().applyPk(streamActivity, false);
 		} else {
-			PkManager.getInstance().cancelPk((android.arch.lifecycle.e) streamActivity);
+			PkManager.getInstance().cancelPk((android.arch.lifecycle.LifecycleOwner) streamActivity);
 		}
 	}
 
@@ -260,7 +260,7 @@ public class PKFriend extends PkBaseView implements
 		if (success) {
 			SettingPrefs.setPkSwitch(true);
 			if (isApplyPk) {
-				PkManager.getInstance().sendInvite((android.arch.lifecycle.e) streamActivity, currentUser.toRid);
+				PkManager.getInstance().sendInvite((android.arch.lifecycle.LifecycleOwner) streamActivity, currentUser.toRid);
 			}
 		} else {
 			SettingPrefs.setPkSwitch(false);
@@ -279,7 +279,7 @@ public class PKFriend extends PkBaseView implements
 		if (success) {
 			SettingPrefs.setPkSwitch(true);
 			if (isApplyPK) {
-				PkManager.getInstance().sendInvite((android.arch.lifecycle.e) streamActivity, rtcUser.toRid);
+				PkManager.getInstance().sendInvite((android.arch.lifecycle.LifecycleOwner) streamActivity, rtcUser.toRid);
 			}
 		} else {
 			SettingPrefs.setPkSwitch(false);
@@ -317,7 +317,7 @@ public class PKFriend extends PkBaseView implements
 						currentUser.newConnState = ConnState.P_APPLYING;
 						updateRequest();
 						if (pkSwitch.isChecked()) {
-							PkManager.getInstance().sendInvite((android.arch.lifecycle.e) streamActivity, currentUser.toRid);
+							PkManager.getInstance().sendInvite((android.arch.lifecycle.LifecycleOwner) streamActivity, currentUser.toRid);
 						} else {
 							pkSwitch.setEnabled(false);
 							pkSwitch.setOnCheckedChangeListener(null);

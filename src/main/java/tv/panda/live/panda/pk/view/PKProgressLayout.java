@@ -1,6 +1,6 @@
 package tv.panda.live.panda.pk.view;
 
-import android.arch.lifecycle.e;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;

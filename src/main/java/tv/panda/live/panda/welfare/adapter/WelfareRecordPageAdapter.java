@@ -1,6 +1,6 @@
 package tv.panda.live.panda.welfare.adapter;
 
-import android.arch.lifecycle.e;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;

@@ -60,7 +60,7 @@ public class WelfareView extends BaseWelfareView implements View.OnClickListener
      * Makes bindClickListener run its setup once per instance.
      */
     private boolean initialized = false;
-    private android.arch.lifecycle.e lifecycleOwner = null;
+    private android.arch.lifecycle.LifecycleOwner lifecycleOwner = null;
 
     /**
      * Built during field initialization, so the context must already be a FragmentActivity when
@@ -89,8 +89,8 @@ public class WelfareView extends BaseWelfareView implements View.OnClickListener
     private void bindClickListener(Context context) {
         if(!initialized) {
             initialized = true;
-            if (context instanceof android.arch.lifecycle.e) {
-                lifecycleOwner = (android.arch.lifecycle.e) context;
+            if (context instanceof android.arch.lifecycle.LifecycleOwner) {
+                lifecycleOwner = (android.arch.lifecycle.LifecycleOwner) context;
             }
             View view = LayoutInflater.from(context).inflate(R.layout.pl_libpanda_layout_welfare_view, this, true);
             // Taps on the panel itself, outside any clickable child, go to handleOutsideClick.

@@ -1,6 +1,6 @@
 package tv.panda.live.panda.stream.views.anchorcash;
 
-import android.arch.lifecycle.e;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.AppCompatTextView;

@@ -1,6 +1,6 @@
 package tv.panda.live.panda.stream.views.newanchor;
 
-import android.arch.lifecycle.e;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.os.CountDownTimer;
 import android.support.annotation.Nullable;
