@@ -8,10 +8,12 @@ import android.os.Handler;
 
 import java.util.List;
 
-import okhttp3.m;
+import okhttp3.Cookie;
 
-import tv.panda.account.activity.BindMobileActivity;
+import com.pridatra.videoliveplatform.activity.BindPhoneActivity;
+
 import tv.panda.account.activity.WebLoginActivity;
+import tv.panda.account.base.AccountApi;
 import tv.panda.account.avatar.PortraitAdapter;
 import tv.panda.account.avatar.PortraitItemAnimator;
 import tv.panda.account.avatar.config.AccountPrefs;
@@ -115,7 +117,7 @@ public class AccountApiImpl implements PlayerService {
     }
 
     @Override
-    public List<m> getCookies() {
+    public List<Cookie> getCookies() {
         return accountCore.getCookies();
 
     }
@@ -216,6 +218,9 @@ public class AccountApiImpl implements PlayerService {
 
     @Override
     public void startBindMobile(AppServices pandaApp, Activity activity, String title) {
-        BindMobileActivity.start(pandaApp, activity, title);
+        Intent intent = new Intent(activity, BindPhoneActivity.class);
+        intent.putExtra("link", AccountApi.getBindMobileUrl(pandaApp));
+        intent.putExtra("title", title);
+        activity.startActivity(intent);
     }
 }

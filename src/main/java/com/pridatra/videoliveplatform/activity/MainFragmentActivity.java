@@ -52,7 +52,7 @@ import de.greenrobot.event.EventBus;
 import java.io.File;
 
 import rx.functions.Action1;
-import tv.panda.account.activity.MobileNotBindActivity;
+import com.pridatra.videoliveplatform.activity.MobileNotBindActivity;
 import tv.panda.account.activity.WebLoginActivity;
 import tv.panda.account.carrier.OneKeyLogin;
 import tv.panda.account.avatar.AccountIconUtil;
@@ -474,7 +474,7 @@ public class MainFragmentActivity extends BaseActivity {
         if (message.equals("MAS_START_LOGIN_UI")) {
             WebLoginActivity.launchLoginClearTop(this);
         } else if (message.equals("MSG_MOBILE_NOT_BIND_ERR")) {
-            MobileNotBindActivity.launch(this, messageEvent.getData(), true);
+            MobileNotBindActivity.showMobileNotBind(this, messageEvent.getData(), true);
         } else if (message.equals("CHECK_DATA_PLAN_CONFIG")) {
             this.operationHelper.checkDataPlanConfig();
         } else if ("PAY_RESULT_EVENT".equals(message)) {

@@ -31,7 +31,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
 
-import tv.panda.account.activity.AccountAndSecurityActivity;
+import com.pridatra.videoliveplatform.activity.AccountAndSecurityActivity;
 import tv.panda.account.activity.WebLoginActivity;
 import tv.panda.account.base.AccountApi;
 import tv.panda.account.storage.prefs.AccountPrefs;

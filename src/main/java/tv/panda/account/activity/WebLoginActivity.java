@@ -42,6 +42,7 @@ import tv.panda.uikit.R;
 import tv.panda.uikit.SpeedDotReporter;
 import tv.panda.uikit.activity.SimpleWebUrlActivity;
 import tv.panda.utils.ClickThrottle;
+import com.pridatra.videoliveplatform.activity.MobileWebRegisterActivity;
 import tv.panda.utils.DisplayUtils;
 import tv.panda.utils.EventBusHelper;
 import tv.panda.utils.KeyboardUtils;

@@ -31,7 +31,7 @@ import com.pridatra.videoliveplatform.hq.data.model.UserInfo2;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import tv.panda.account.activity.MobileNotBindActivity;
+import com.pridatra.videoliveplatform.activity.MobileNotBindActivity;
 import tv.panda.account.activity.WebLoginActivity;
 import tv.panda.utils.ClickThrottle;
 import tv.panda.utils.DisplayUtils;
@@ -481,7 +481,7 @@ public class HQScheduleLayout extends LinearLayout implements View.OnClickListen
                         // Without a bound mobile number, the bind screen opens instead of the
                         // balance page.
                         if (TextUtils.isEmpty(app.getAccountService().getUserInfo().mobile)) {
-                            MobileNotBindActivity.start(activity, "", true);
+                            MobileNotBindActivity.showMobileNotBind(activity, "", true);
                         } else {
                             openWebPageForResult(true, "https://app.example/h5/cpage?roomid=" + liveRoomListener.getRoomId(), "", 100);
                         }

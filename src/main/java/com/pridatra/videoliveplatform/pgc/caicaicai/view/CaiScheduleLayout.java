@@ -40,7 +40,7 @@ import com.pridatra.videoliveplatform.view.verify.VerifyWebDialog;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import tv.panda.account.activity.MobileNotBindActivity;
+import com.pridatra.videoliveplatform.activity.MobileNotBindActivity;
 import tv.panda.account.activity.WebLoginActivity;
 import tv.panda.uikit.dialog.AlertDialog;
 import tv.panda.utils.ClickThrottle;
@@ -715,7 +715,7 @@ public class CaiScheduleLayout extends FrameLayout implements View.OnClickListen
 
                 if (liveRoomListener != null) {
                     if(TextUtils.isEmpty(appContext.getAccountService().getUserInfo().mobile)) {
-                        MobileNotBindActivity.start(activity, "", true);
+                        MobileNotBindActivity.showMobileNotBind(activity, "", true);
                     } else {
                         openUrl(true, "https://h5.app.example/h5/cpage?roomid=" + liveRoomListener.getRoomId(), 100);
                     }

@@ -33,7 +33,7 @@ import com.pridatra.videoliveplatform.pgc.different.view.dialog.InviteDialog;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import tv.panda.account.activity.MobileNotBindActivity;
+import com.pridatra.videoliveplatform.activity.MobileNotBindActivity;
 import tv.panda.account.activity.WebLoginActivity;
 import tv.panda.utils.ClickUtils;
 import tv.panda.videoliveplatform.api.ImageLoader;
@@ -442,7 +442,7 @@ public class DiffScheduleLayout extends FrameLayout implements View.OnClickListe
                 if (!WebLoginActivity.needLogin(app.getAccountService(), (Activity) getContext(), false)) {
                     if (liveRoomListener != null) {
                         if (TextUtils.isEmpty(app.getAccountService().getUserInfo().mobile)) {
-                            MobileNotBindActivity.start(activity, "", true);
+                            MobileNotBindActivity.showMobileNotBind(activity, "", true);
                         } else {
                             openWebPageForResult(true, "https://pgc.site.example/h5/cash?appurl=different.pgc.site.example&roomid=" + liveRoomListener.getRoomId(), "", 100);
                         }
