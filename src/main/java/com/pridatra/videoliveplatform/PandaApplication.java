@@ -46,7 +46,7 @@ import com.umeng.commonsdk.UMConfigure;
 
 import tv.panda.account.AccountApiImpl;
 import tv.panda.account.avatar.AccountIconUtil;
-import tv.panda.account.util.prefs.AccountPrefs;
+import tv.panda.account.avatar.login.AccountPrefs;
 import tv.panda.game.GameCenterDownloader;
 import tv.panda.hybrid.sdk.HybridEngine;
 import tv.panda.hybrid.sdk.HybridHttpClientImpl;

@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import tv.panda.account.util.prefs.AccountPrefs;
+import tv.panda.account.avatar.login.AccountPrefs;
 
 public class SplashWakeBoss implements ForegroundDetector.ForegroundListener {
     /**

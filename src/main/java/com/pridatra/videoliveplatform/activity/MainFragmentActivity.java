@@ -56,7 +56,7 @@ import com.pridatra.videoliveplatform.activity.MobileNotBindActivity;
 import tv.panda.account.activity.WebLoginActivity;
 import tv.panda.account.carrier.OneKeyLogin;
 import tv.panda.account.avatar.AccountIconUtil;
-import tv.panda.account.util.prefs.AccountPrefs;
+import tv.panda.account.avatar.login.AccountPrefs;
 import tv.panda.core.data.repository.DataItem;
 import tv.panda.uikit.activity.BaseActivity;
 import tv.panda.update.UpdateManager;

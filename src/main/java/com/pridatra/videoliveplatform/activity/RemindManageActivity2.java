@@ -15,7 +15,7 @@ import com.pridatra.videoliveplatform.push.IXMPushClient;
 
 import java.lang.reflect.Method;
 
-import tv.panda.account.data.prefs.AccountPrefs;
+import tv.panda.account.avatar.login.AccountPrefs;
 import tv.panda.component.PSAgent;
 import tv.panda.statistic.StatisticParams;
 import tv.panda.statistic.StatisticService;

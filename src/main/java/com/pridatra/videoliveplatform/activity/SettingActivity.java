@@ -34,7 +34,7 @@ import java.util.HashMap;
 import com.pridatra.videoliveplatform.activity.AccountAndSecurityActivity;
 import tv.panda.account.activity.WebLoginActivity;
 import tv.panda.account.base.AccountApi;
-import tv.panda.account.storage.prefs.AccountPrefs;
+import tv.panda.account.avatar.login.AccountPrefs;
 import tv.panda.network.http.HttpClient;
 import tv.panda.network.http.HttpResponseListener;
 import tv.panda.network.model.ResultMsgInfo;
@@ -102,13 +102,13 @@ public class SettingActivity extends BaseNoFragmentActivity implements
     private void initViews() {
         setToolbarNavigationIcon(R.drawable.btn_title_back);
         final Switch videoEncode =  (Switch) this.findViewById(R.id.VideoHardEncode);
-        boolean bDefault = AccountPrefs.isHardwareEncodeEnabled();
+        boolean bDefault = AccountPrefs.isHardDecodeEnabled();
         videoEncode.setChecked(bDefault);
         videoEncode.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 // This reports every toggle, with "1" for on and "2" for off.
-                AccountPrefs.setHardwareEncodeEnabled(b);
+                AccountPrefs.setHardDecodeEnabled(b);
 
                 SettingActivity.this.pandaApp.getStatisticService().reportEvent(SettingActivity.this.pandaApp,"-1","10116","",b?"1":"2");
             }

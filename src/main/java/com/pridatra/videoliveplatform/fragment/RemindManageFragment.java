@@ -23,7 +23,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import de.greenrobot.event.EventBus;
-import tv.panda.account.login.prefs.AccountPrefs;
+import tv.panda.account.avatar.login.AccountPrefs;
 import tv.panda.hudong.xingxiu.liveroom.view.activity.RefreshToken;
 import tv.panda.network.http.HttpClient;
 import tv.panda.network.http.HttpResponseListener;

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 import de.greenrobot.event.EventBus;
 import tv.panda.account.avatar.AccountIconUtil;
-import tv.panda.account.data.prefs.AccountPrefs;
+import tv.panda.account.avatar.login.AccountPrefs;
 import tv.panda.component.PSAgent;
 import tv.panda.component.WukongAgent;
 import tv.panda.hybrid.sdk.HybridEngine;

@@ -16,7 +16,7 @@ import com.pridatra.videoliveplatform.dialog.NewHostPullDialog;
 import com.pridatra.videoliveplatform.mainpage.base.data.model.PageConfig;
 import com.pridatra.videoliveplatform.mainpage.main.data.model.OpenLiveInfo;
 
-import tv.panda.account.data.prefs.AccountPrefs;
+import tv.panda.account.avatar.login.AccountPrefs;
 import tv.panda.uikit.SpeedDotReporter;
 
 public class PopupManager {

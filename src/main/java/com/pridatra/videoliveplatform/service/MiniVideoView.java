@@ -30,7 +30,7 @@ import com.pridatra.videoliveplatform.model.room.VideoInfo;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.widget.media.IjkVideoView;
-import tv.panda.account.settings.prefs.AccountPrefs;
+import tv.panda.account.avatar.login.AccountPrefs;
 import tv.panda.network.http.HttpResponseListener;
 import tv.panda.network.model.ResultMsgInfo;
 import tv.panda.utils.ClickThrottle;
@@ -329,7 +329,7 @@ public class MiniVideoView extends RelativeLayout implements android.view.View.O
 
                     // Mobile play enabled in account prefs skips the prompt, but only when
                     // shouldWarnMobileData is false.
-                    if (AccountPrefs.isMobilePlayEnabled() && showFlowMsg) {
+                    if (AccountPrefs.isMobileNetPlayEnabled() && showFlowMsg) {
                         showFlowTip = false;
                     }
 

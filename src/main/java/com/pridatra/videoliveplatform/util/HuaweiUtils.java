@@ -66,7 +66,7 @@ public class HuaweiUtils {
         try {
             if (!HuaweiUtils.getHuaweiFlag(context, "HUAWEI") && HuaweiUtils.isMediaCodecAvailable()) {
                 HuaweiUtils.putHuaweiFlag(context, "HUAWEI", true);
-                AccountPrefs.b(HuaweiUtils.isHuaweiKirin());
+                AccountPrefs.setHardDecodeEnabled(HuaweiUtils.isHuaweiKirin());
             }
         } catch (Throwable e) {
             // ignore

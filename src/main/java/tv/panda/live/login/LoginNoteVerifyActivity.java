@@ -23,7 +23,7 @@ import tv.panda.live.log.Logger;
 import tv.panda.live.panda.utils.TickTimer;
 import tv.panda.live.res.view.InputBoxView;
 import tv.panda.live.router.AppRouter;
-import tv.panda.live.util.AccountPrefs;
+import tv.panda.live.util.SettingPrefs;
 import tv.panda.live.util.ActivityUtil;
 import tv.panda.live.util.ToastUtil;
 import tv.panda.live.view.BaseActivity;
@@ -242,9 +242,9 @@ public class LoginNoteVerifyActivity extends BaseActivity implements
             if (error == 0) {
                 // 保存登录使用的国家和账号
                 if (!countryName.isEmpty() && !countryCode.isEmpty() && phone != null) {
-                    AccountPrefs.saveCountry(countryName, countryCode);
-                    AccountPrefs.saveAccountName(phone);
-                    AccountPrefs.setRemembered(true);
+                    SettingPrefs.setRegion(countryName, countryCode);
+                    SettingPrefs.setUserName(phone);
+                    SettingPrefs.setSavePwd(true);
                 }
                 // Stop the countdown before leaving so its listener no longer updates this page.
                 stopCountDown();

@@ -15,7 +15,7 @@ import com.pridatra.videoliveplatform.dialog.MobileNetAlertDialog;
 import com.pridatra.videoliveplatform.h5player.contract.H5PlayerPresenterContract;
 import com.pridatra.videoliveplatform.room.view.player.PandaPlayerContainerLayout;
 
-import tv.panda.account.data.prefs.AccountPrefs;
+import tv.panda.account.avatar.login.AccountPrefs;
 import tv.panda.utils.NetworkUtil;
 import tv.panda.videoliveplatform.AppServices;
 

@@ -27,7 +27,7 @@ import java.util.Map;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 import tv.danmaku.ijk.media.player.widget.media.IjkVideoView;
-import tv.panda.account.data.prefs.AccountPrefs;
+import tv.panda.account.avatar.login.AccountPrefs;
 import tv.panda.videoliveplatform.AppServices;
 import tv.panda.videoliveplatform.callback.StatisticsParams;
 import tv.panda.videoliveplatform.api.StatisticService;
@@ -139,7 +139,7 @@ public class HQVideoPlayerLayout extends FrameLayout {
     }
 
     private void setPlayerListeners() {
-        videoView.setVideoHardEncode(AccountPrefs.isHardEncodeEnabled());
+        videoView.setVideoHardEncode(AccountPrefs.isHardDecodeEnabled());
         videoView.setMediaBufferingIndicator(bufferingIndicator);
         videoView.setIngkeeMode(true);
         videoView.setEnableTimeStamp(true);

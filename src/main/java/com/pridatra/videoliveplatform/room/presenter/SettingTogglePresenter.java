@@ -2,7 +2,7 @@ package com.pridatra.videoliveplatform.room.presenter;
 
 import com.pridatra.videoliveplatform.room.contract.DanmuContract;
 
-import tv.panda.account.data.prefs.AccountPrefs;
+import tv.panda.account.avatar.login.AccountPrefs;
 
 /**
  * Flips the stored danmu switch on each call.
@@ -17,12 +17,12 @@ public class SettingTogglePresenter extends DanmuContract.DanmuPresenter {
     @Override
     public void refreshDanmuConfig() {
         // Example: a stored true becomes false, and the view is told the new value.
-        boolean isOpen = AccountPrefs.isSwitchOpen();
+        boolean isOpen = AccountPrefs.isDanmuOpen();
         if (!isOpen)
             isOpen = true;
         else
             isOpen = false;
-        AccountPrefs.setSwitchOpen(isOpen);
+        AccountPrefs.setDanmuOpen(isOpen);
         if (isViewAttached())
             getView().onSwitchChanged(isOpen);
     }

@@ -135,7 +135,7 @@ import java.util.TimerTask;
 import org.json.JSONObject;
 
 import tv.panda.account.activity.WebLoginActivity;
-import tv.panda.account.prefs.local.AccountPrefs;
+import tv.panda.account.avatar.login.AccountPrefs;
 import tv.panda.core.mvp.view.layout.MvpFrameLayout;
 import tv.panda.dm.logic.entity.DMData;
 import tv.panda.dm.logic.entity.DMMessage;

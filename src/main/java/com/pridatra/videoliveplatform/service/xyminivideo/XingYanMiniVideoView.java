@@ -105,7 +105,7 @@ public class XingYanMiniVideoView extends RelativeLayout implements View.OnClick
     videoView.setMediaBufferingIndicator(bufferingText);
     if (animationView != null) animationView.setVisibility(GONE);
 
-    boolean isEnable = AccountPrefs.isHardEncodeEnabled();
+    boolean isEnable = AccountPrefs.isHardDecodeEnabled();
     videoView.setVideoHardEncode(isEnable);
 
     videoView.requestFocus();
@@ -251,7 +251,7 @@ public class XingYanMiniVideoView extends RelativeLayout implements View.OnClick
     boolean wifi = NetworkUtil.isWifi(appContext.getApplication());
     // The dialog appears only off Wi-Fi, while the static soundOnlyAllowed flag is still set and
     // mobile playback has not been allowed in settings.
-    if (!wifi && MobileNetAlertDialog.soundOnlyAllowed && !AccountPrefs.isMobileNetworkPlayAllowed()){
+    if (!wifi && MobileNetAlertDialog.soundOnlyAllowed && !AccountPrefs.isMobileNetPlayEnabled()){
       final MobileNetAlertDialog dlg = new MobileNetAlertDialog(context);
       dlg.setSoundOnlyVisible(false);
       dlg.setCanceledOnTouchOutside(false);

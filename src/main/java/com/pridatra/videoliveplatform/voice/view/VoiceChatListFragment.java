@@ -32,7 +32,7 @@ import com.scwang.smartrefresh.layout.b.d;
 import java.util.List;
 
 import tv.panda.account.activity.WebLoginActivity;
-import tv.panda.account.login.prefs.AccountPrefs;
+import tv.panda.account.avatar.login.AccountPrefs;
 import tv.panda.core.mvp.model.ListModel2;
 import tv.panda.core.mvp.presenter.ListPresenter;
 import tv.panda.core.mvp.presenter.MvpPresenter;

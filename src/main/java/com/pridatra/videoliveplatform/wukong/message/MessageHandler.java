@@ -49,7 +49,7 @@ public class MessageHandler implements AgentCallback {
             if(body == null) return;
 
             // 4.通知栏推送消息 或 一般的消息
-            if ("PUSH".equals(type) && AccountPrefs.isLogin()) {
+            if ("PUSH".equals(type) && AccountPrefs.isLoggedIn()) {
                 WKPushMessage push_message = new WKPushMessage();
                 push_message.read(body);
                 PushNotifier.showNotification(context, push_message);

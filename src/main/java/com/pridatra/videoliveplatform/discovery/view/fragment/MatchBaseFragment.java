@@ -31,7 +31,7 @@ import java.util.List;
 import rx.a.f;
 import rx.android.b.a_2;
 
-import tv.panda.account.data.prefs.AccountPrefs;
+import tv.panda.account.avatar.login.AccountPrefs;
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.network.model.ResultMsgInfo;
 import tv.panda.network.request.GsonRequest;

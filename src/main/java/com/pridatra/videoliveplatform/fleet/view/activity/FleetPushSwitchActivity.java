@@ -21,7 +21,7 @@ import com.pridatra.videoliveplatform.util.SpanTextBuilder;
 
 import java.util.List;
 
-import tv.panda.account.data.prefs.AccountPrefs;
+import tv.panda.account.avatar.login.AccountPrefs;
 import tv.panda.core.mvp.presenter.MvpPresenter;
 import tv.panda.core.mvp.view.MvpActivity;
 import tv.panda.uikit.dialog.CommonAlertDialog;

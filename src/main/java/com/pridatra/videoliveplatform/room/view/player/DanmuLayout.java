@@ -47,7 +47,7 @@ import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 import master.flame.danmaku.danmaku.parser.IDataSource;
 import master.flame.danmaku.danmaku.parser.android.BiliDanmukuParser;
 
-import tv.panda.account.login.prefs.AccountPrefs;
+import tv.panda.account.avatar.login.AccountPrefs;
 import tv.panda.core.mvp.presenter.MvpPresenter;
 import tv.panda.core.mvp.view.layout.MvpFrameLayout;
 import tv.panda.utils.DisplayUtils;
@@ -121,12 +121,12 @@ public class DanmuLayout extends MvpFrameLayout implements DanmuContract.DanmuVi
         // below also needs both views.
         initDanmakuView();
         initSpecialDanmakuView();
-        setDanmuAlpha(AccountPrefs.disconnectPk());
-        setDanmuFontSize(AccountPrefs.logTag());
-        setDanmuSpeed(AccountPrefs.valueOne());
+        setDanmuAlpha(AccountPrefs.getDanmuTransparency());
+        setDanmuFontSize(AccountPrefs.getDanmuFontSize());
+        setDanmuSpeed(AccountPrefs.getDanmuSpeed());
 
         // 只接受有效的位置值
-        int pos = AccountPrefs.release();
+        int pos = AccountPrefs.getDanmuPosition();
         if(pos == 1 || pos == 2 || pos == 0) {
             setDanmuPos(pos);
         }
@@ -282,7 +282,7 @@ public class DanmuLayout extends MvpFrameLayout implements DanmuContract.DanmuVi
         // In fullscreen, visibility follows the stored preference. Leaving fullscreen always hides
         // danmu.
         if (isFullscreen) {
-            setDanmuVisible(AccountPrefs.getConnState());
+            setDanmuVisible(AccountPrefs.isDanmuOpen());
         } else {
             setDanmuVisible(false);
         }

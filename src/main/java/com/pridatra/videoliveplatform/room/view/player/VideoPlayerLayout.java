@@ -242,7 +242,7 @@ public class VideoPlayerLayout extends MvpFrameLayout implements PlayerControlCo
 
     private void setupPlayerListeners() {
         videoView.setActualVideoHeight((int) getResources().getDimension(R.dimen.liveroom_miniplayer_size));
-        videoView.setVideoHardEncode(AccountPrefs.isVideoHardEncode());
+        videoView.setVideoHardEncode(AccountPrefs.isHardDecodeEnabled());
         videoView.setSyncVideoFrame(true);
         videoView.setMediaBufferingIndicator(bufferingBar);
         videoView.requestFocus();

@@ -70,7 +70,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tv.panda.account.activity.WebLoginActivity;
-import tv.panda.account.data.prefs.AccountPrefs;
+import tv.panda.account.avatar.login.AccountPrefs;
 import tv.panda.uikit.emoticon.EmojiInfo;
 import tv.panda.utils.DisplayUtils;
 import tv.panda.utils.KeyboardUtils;

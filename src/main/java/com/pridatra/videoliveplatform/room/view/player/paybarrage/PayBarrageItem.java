@@ -13,7 +13,7 @@ import com.pridatra.videoliveplatform.model.chat.Message;
 import com.pridatra.videoliveplatform.room.view.extend.chat.ChatMessageFormatter;
 import com.pridatra.videoliveplatform.view.ChatTextView;
 
-import tv.panda.account.avatar.prefs.AccountPrefs;
+import tv.panda.account.avatar.login.AccountPrefs;
 import tv.panda.uikit.emoticon.EmojiInfo;
 
 import java.lang.ref.WeakReference;
@@ -119,7 +119,7 @@ public class PayBarrageItem {
                     this.layerRef.get() != null &&
                     this.layerRef.get().isFullscreen())
             {
-                if(AccountPrefs.isBarrageEnabled()){
+                if(AccountPrefs.isDanmuOpen()){
                     this.viewRef.get().setVisibility(View.VISIBLE);
                 }
             }

@@ -13,7 +13,7 @@ import com.pridatra.videoliveplatform.model.chat.Message;
 import com.pridatra.videoliveplatform.model.room.EnterRoomState;
 import com.pridatra.videoliveplatform.room.contract.RoomMarkerView;
 
-import tv.panda.account.avatar.prefs.AccountPrefs;
+import tv.panda.account.avatar.login.AccountPrefs;
 import tv.panda.uikit.emoticon.EmojiInfo;
 import tv.panda.videoliveplatform.AppServices;
 
@@ -88,7 +88,7 @@ public class PayBarrageLayerLayout extends RelativeLayout implements RoomMarkerV
         if (!fullscreen) {
             setPlayingItemVisibility(INVISIBLE);
         }
-        else if(AccountPrefs.isBarrageEnabled()){
+        else if(AccountPrefs.isDanmuOpen()){
             setPlayingItemVisibility(VISIBLE);
         }
     }
