@@ -64,6 +64,8 @@ public class FansTeamFansInfoModel {
     public static class RewardBean {
         private String name;
         private String icon;
+        private int num;
+        private int price;
 
         public String getName() {
             return name;
@@ -79,6 +81,22 @@ public class FansTeamFansInfoModel {
 
         public void setIcon(String icon) {
             this.icon = icon;
+        }
+
+        public int getNum() {
+            return num;
+        }
+
+        public void setNum(int num) {
+            this.num = num;
+        }
+
+        public int getPrice() {
+            return price;
+        }
+
+        public void setPrice(int price) {
+            this.price = price;
         }
     }
 }

@@ -37,6 +37,8 @@ public class FansTeamUserBuyModel {
     public static class RewardBean {
         private String name;
         private String icon;
+        private int num;
+        private int price;
 
         public String getName() {
             return name;
@@ -52,6 +54,22 @@ public class FansTeamUserBuyModel {
 
         public void setIcon(String icon) {
             this.icon = icon;
+        }
+
+        public int getNum() {
+            return num;
+        }
+
+        public void setNum(int num) {
+            this.num = num;
+        }
+
+        public int getPrice() {
+            return price;
+        }
+
+        public void setPrice(int price) {
+            this.price = price;
         }
     }
 }

@@ -63,7 +63,7 @@ public class ThreeYearDatiGetModel {
 
     public static class OptionBean {
         private String no;
-        private String content;
+        private String text;
 
         public String getNo() {
             return no;
@@ -73,12 +73,12 @@ public class ThreeYearDatiGetModel {
             this.no = no;
         }
 
-        public String getContent() {
-            return content;
+        public String getText() {
+            return text;
         }
 
-        public void setContent(String content) {
-            this.content = content;
+        public void setText(String text) {
+            this.text = text;
         }
     }
 }

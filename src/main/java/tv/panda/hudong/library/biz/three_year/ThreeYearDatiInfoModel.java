@@ -36,7 +36,7 @@ public class ThreeYearDatiInfoModel {
 
     public static class OptionBean {
         private String no;
-        private String content;
+        private String text;
 
         public String getNo() {
             return no;
@@ -46,12 +46,12 @@ public class ThreeYearDatiInfoModel {
             this.no = no;
         }
 
-        public String getContent() {
-            return content;
+        public String getText() {
+            return text;
         }
 
-        public void setContent(String content) {
-            this.content = content;
+        public void setText(String text) {
+            this.text = text;
         }
     }
 }
