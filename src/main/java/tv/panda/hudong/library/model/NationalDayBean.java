@@ -1,13 +1,22 @@
 package tv.panda.hudong.library.model;
 
 /**
- * The progress of a room in a festival activity.
+ * The progress of a room in a festival activity; act names the activity.
  */
 public class NationalDayBean {
+    private String act;
     private int status;
     private int step;
     private int current;
     private int max;
+
+    public String getAct() {
+        return act;
+    }
+
+    public void setAct(String act) {
+        this.act = act;
+    }
 
     public int getStatus() {
         return status;

@@ -6,8 +6,8 @@ package tv.panda.hudong.library.model;
 public class RichBox {
     private String id;
     private String type;
-    private long lefttime;
-    private long activetime;
+    private int lefttime;
+    private int activetime;
 
     public String getId() {
         return id;
@@ -25,19 +25,19 @@ public class RichBox {
         this.type = type;
     }
 
-    public long getLefttime() {
+    public int getLefttime() {
         return lefttime;
     }
 
-    public void setLefttime(long lefttime) {
+    public void setLefttime(int lefttime) {
         this.lefttime = lefttime;
     }
 
-    public long getActivetime() {
+    public int getActivetime() {
         return activetime;
     }
 
-    public void setActivetime(long activetime) {
+    public void setActivetime(int activetime) {
         this.activetime = activetime;
     }
 }

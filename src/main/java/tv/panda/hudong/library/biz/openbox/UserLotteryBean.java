@@ -17,32 +17,32 @@ public class UserLotteryBean {
     }
 
     public static class RewardBean {
-        private String name;
-        private String icon;
-        private int number;
+        private String prizename;
+        private String prizeicon;
+        private String prizenum;
 
-        public String getName() {
-            return name;
+        public String getPrizename() {
+            return prizename;
         }
 
-        public void setName(String name) {
-            this.name = name;
+        public void setPrizename(String prizename) {
+            this.prizename = prizename;
         }
 
-        public String getIcon() {
-            return icon;
+        public String getPrizeicon() {
+            return prizeicon;
         }
 
-        public void setIcon(String icon) {
-            this.icon = icon;
+        public void setPrizeicon(String prizeicon) {
+            this.prizeicon = prizeicon;
         }
 
-        public int getNumber() {
-            return number;
+        public String getPrizenum() {
+            return prizenum;
         }
 
-        public void setNumber(int number) {
-            this.number = number;
+        public void setPrizenum(String prizenum) {
+            this.prizenum = prizenum;
         }
     }
 }
