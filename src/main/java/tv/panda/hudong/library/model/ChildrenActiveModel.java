@@ -43,6 +43,33 @@ public class ChildrenActiveModel {
 
     public static class SaipaoBean {
         private String name;
+        private int rank;
+        private int max;
+        private int current;
+
+        public int getRank() {
+            return rank;
+        }
+
+        public void setRank(int rank) {
+            this.rank = rank;
+        }
+
+        public int getMax() {
+            return max;
+        }
+
+        public void setMax(int max) {
+            this.max = max;
+        }
+
+        public int getCurrent() {
+            return current;
+        }
+
+        public void setCurrent(int current) {
+            this.current = current;
+        }
 
         public String getName() {
             return name;

@@ -1506,7 +1506,7 @@ public class GiftMarqueeLayout extends HorizontalScrollView implements XYMsgHand
                     if (context instanceof Activity) {
                         ((Activity) context).finish();
                     }
-                    appService.shareToRoom(getContext(), rid, xyMsg.style_type, "1");
+                    appService.openRoom(getContext(), rid, xyMsg.style_type, "1");
                 }
 
             });
@@ -1995,7 +1995,7 @@ public class GiftMarqueeLayout extends HorizontalScrollView implements XYMsgHand
                             if (context instanceof Activity) {
                                 ((Activity) context).finish();
                             }
-                            appUtils.jumpTo(getContext(), to, xyMsg.style_type, "1");
+                            appUtils.openRoom(getContext(), to, xyMsg.style_type, "1");
                         }
                     }
                 }
@@ -2093,7 +2093,7 @@ public class GiftMarqueeLayout extends HorizontalScrollView implements XYMsgHand
                             if (context instanceof Activity) {
                                 ((Activity) context).finish();
                             }
-                            appUtils.jumpTo(getContext(), to, xyMsg.style_type, "1");
+                            appUtils.openRoom(getContext(), to, xyMsg.style_type, "1");
                         }
                     }
                 }
@@ -2243,7 +2243,7 @@ public class GiftMarqueeLayout extends HorizontalScrollView implements XYMsgHand
                         if (context instanceof Activity) {
                             ((Activity) context).finish();
                         }
-                        delegate.jumpToRoom(getContext(), roomId, siteGiftMsg.style_type, "1");
+                        delegate.openRoom(getContext(), roomId, siteGiftMsg.style_type, "1");
                     }
                 }
             });
@@ -3486,12 +3486,12 @@ public class GiftMarqueeLayout extends HorizontalScrollView implements XYMsgHand
             GiftInfo.IconBean.AndroidBean giftById = mGiftTemplateController.getGiftById(data.gift_id);
             if (giftById != null) {
                 String effect3_icon_chat = giftById.getChat();
-                i.c(getContext().getApplicationContext())
-                        .a(effect3_icon_chat)
-                        .j()
-                        .a(R.drawable.xy_gift_img)
-                        .b(R.drawable.xy_gift_img)
-                        .a(combo_gift_marquee_gift_ico);
+                Glide.with(getContext().getApplicationContext())
+                        .load(effect3_icon_chat)
+                        .asBitmap()
+                        .placeholder(R.drawable.xy_gift_img)
+                        .error(R.drawable.xy_gift_img)
+                        .into(combo_gift_marquee_gift_ico);
             } else {
                 ParcelInfo.Icon.Android androidById = mGiftTemplateController.getParcelInfoIconAndroidById(data.gift_id);
                 if (androidById != null) {

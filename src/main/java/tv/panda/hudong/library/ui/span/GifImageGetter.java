@@ -41,7 +41,7 @@ public class GifImageGetter implements Drawable.Callback,Html.ImageGetter{
         try {
             gif = new GifDrawable(mContext.getAssets(), source);
             gif.setCallback(this);
-            gif.a(0);
+            gif.setLoopCount(0);
             gif.start();
         }catch (IOException e){
             e.printStackTrace();
