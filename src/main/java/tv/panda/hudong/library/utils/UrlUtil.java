@@ -12,9 +12,9 @@ public class UrlUtil {
      */
     public static int[] getSize(String url) {
         int[] sizes = {0, 0};
-        HttpUrl httpUrl = HttpUrl.e(url);
+        HttpUrl httpUrl = HttpUrl.parse(url);
         if (httpUrl != null) {
-            List<String> pathSegments = httpUrl.j();
+            List<String> pathSegments = httpUrl.pathSegments();
             if (pathSegments == null || pathSegments.size() <= 0) {
                 return sizes;
             }

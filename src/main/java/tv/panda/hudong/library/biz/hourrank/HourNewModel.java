@@ -28,7 +28,7 @@ public class HourNewModel {
     public static class InfoBean {
         private int rank;
         private int score;
-        private long ltime;
+        private int ltime;
 
         public int getRank() {
             return rank;
@@ -46,11 +46,11 @@ public class HourNewModel {
             this.score = score;
         }
 
-        public long getLtime() {
+        public int getLtime() {
             return ltime;
         }
 
-        public void setLtime(long ltime) {
+        public void setLtime(int ltime) {
             this.ltime = ltime;
         }
     }
