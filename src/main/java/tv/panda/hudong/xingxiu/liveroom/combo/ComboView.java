@@ -16,7 +16,7 @@ import tv.panda.hudong.library.eventbus.XYEventBus;
 import tv.panda.hudong.library.giftanim.model.GiftInfo;
 import tv.panda.hudong.library.giftanim.model.ParcelInfo;
 import tv.panda.hudong.library.model.XYMsg;
-import tv.panda.hudong.library.ui.recycler.decoration.SpaceItemDecoration;
+import tv.panda.hudong.library.biz.redpacket.SpaceItemDecoration;
 
 /**
  * List of gift combo messages for the room set by setXid; it ignores touches and takes its

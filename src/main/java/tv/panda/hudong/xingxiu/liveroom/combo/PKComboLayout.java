@@ -16,7 +16,7 @@ import tv.panda.hudong.library.eventbus.GiftMsgEvent;
 import tv.panda.hudong.library.eventbus.OtherRoomGiftMsgEvent;
 import tv.panda.hudong.library.eventbus.XYEventBus;
 import tv.panda.hudong.library.model.XYMsg;
-import tv.panda.hudong.library.ui.recycler.decoration.SpaceItemDecoration;
+import tv.panda.hudong.library.biz.redpacket.SpaceItemDecoration;
 import tv.panda.hudong.library.utils.GsonUtil;
 
 /**

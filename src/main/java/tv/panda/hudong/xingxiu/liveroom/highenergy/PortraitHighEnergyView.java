@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import tv.panda.hudong.library.eventbus.ConsumptionBarrageMsgEvent;
 import tv.panda.hudong.library.eventbus.XYEventBus;
 import tv.panda.hudong.library.model.XYMsg;
-import tv.panda.hudong.library.ui.recycler.decoration.SpaceItemDecoration;
+import tv.panda.hudong.library.biz.redpacket.SpaceItemDecoration;
 import tv.panda.hudong.library.utils.GsonUtil;
 
 /**

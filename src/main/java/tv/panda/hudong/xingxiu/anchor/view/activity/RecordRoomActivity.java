@@ -88,7 +88,7 @@ import tv.panda.hudong.library.ui.dialog.CommonDialog;
 import tv.panda.hudong.library.ui.dialog.FansTeamAnchorDialog;
 import tv.panda.hudong.library.ui.dialog.HalfScreenWebViewDialog;
 import tv.panda.hudong.library.ui.dialog.HostChatDialog;
-import tv.panda.hudong.library.ui.recycler.decoration.SpaceItemDecoration;
+import tv.panda.hudong.library.biz.redpacket.SpaceItemDecoration;
 import tv.panda.hudong.library.ui.widget.XCRecyclerView;
 import tv.panda.hudong.library.utils.GotoUtil;
 import tv.panda.hudong.library.utils.GuidUtil;

@@ -14,7 +14,7 @@ import tv.panda.hudong.library.eventbus.XYEventBus;
 import tv.panda.hudong.library.giftanim.model.GiftInfo;
 import tv.panda.hudong.library.giftanim.model.ParcelInfo;
 import tv.panda.hudong.library.model.XYMsg;
-import tv.panda.hudong.library.ui.recycler.decoration.SpaceItemDecoration;
+import tv.panda.hudong.library.biz.redpacket.SpaceItemDecoration;
 
 /**
  * 主播连击礼物弹幕view

@@ -19,7 +19,7 @@ import tv.panda.hudong.library.biz.card.CardHelper;
 import tv.panda.hudong.library.biz.card.OnItemClickListener;
 import tv.panda.hudong.library.eventbus.XYEventBus;
 import tv.panda.hudong.library.statistic.DotUtil;
-import tv.panda.hudong.library.ui.recycler.decoration.SpaceItemDecoration;
+import tv.panda.hudong.library.biz.redpacket.SpaceItemDecoration;
 import tv.panda.hudong.library.view.BaseFragment;
 import tv.panda.hudong.xingxiu.R;
 import tv.panda.hudong.xingxiu.liveroom.presenter.ContributeListLoader;

@@ -21,7 +21,7 @@ import tv.panda.hudong.library.biz.card.OnItemClickListener;
 import tv.panda.hudong.library.model.RankData;
 import tv.panda.hudong.library.model.RankInfo;
 import tv.panda.hudong.library.ui.dialog.TotalScoreRankDialog;
-import tv.panda.hudong.library.ui.recycler.decoration.SpaceItemDecoration;
+import tv.panda.hudong.library.biz.redpacket.SpaceItemDecoration;
 import tv.panda.hudong.library.view.BaseFragment;
 import tv.panda.hudong.xingxiu.R;
 import tv.panda.hudong.xingxiu.liveroom.di.DaggerRankComponent;
