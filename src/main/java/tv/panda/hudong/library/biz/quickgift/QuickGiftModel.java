@@ -1,14 +1,12 @@
 package tv.panda.hudong.library.biz.quickgift;
 
-import tv.panda.hudong.library.bean.RoomInfo;
-
 /**
- * The quick gift state of a room.
+ * The quick gift of a room: whether it shows ("1"), which gift it sends, and the seconds to wait between sends.
  */
 public class QuickGiftModel {
     private String status;
-    private String backup;
-    private RoomInfo roominfo;
+    private String giftid;
+    private int interval;
 
     public String getStatus() {
         return status;
@@ -18,19 +16,19 @@ public class QuickGiftModel {
         this.status = status;
     }
 
-    public String getBackup() {
-        return backup;
+    public String getGiftid() {
+        return giftid;
     }
 
-    public void setBackup(String backup) {
-        this.backup = backup;
+    public void setGiftid(String giftid) {
+        this.giftid = giftid;
     }
 
-    public RoomInfo getRoominfo() {
-        return roominfo;
+    public int getInterval() {
+        return interval;
     }
 
-    public void setRoominfo(RoomInfo roominfo) {
-        this.roominfo = roominfo;
+    public void setInterval(int interval) {
+        this.interval = interval;
     }
 }
