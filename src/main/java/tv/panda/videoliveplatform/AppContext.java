@@ -2,9 +2,7 @@ package tv.panda.videoliveplatform;
 
 import android.content.Context;
 
-import tv.panda.videoliveplatform.account.AccountManager;
-import tv.panda.videoliveplatform.account.LoginChecker;
-import tv.panda.videoliveplatform.account.UserManager;
+import tv.panda.videoliveplatform.api.PlayerService;
 
 /**
  * The app's services as the pgc layouts ask for them; the Application implements it through
@@ -13,9 +11,9 @@ import tv.panda.videoliveplatform.account.UserManager;
 public interface AppContext extends AppServices {
     Context getApplicationContext();
 
-    LoginChecker getLoginChecker();
+    PlayerService getLoginChecker();
 
-    UserManager getUserManager();
+    PlayerService getUserManager();
 
-    AccountManager getAccountManager();
+    PlayerService getAccountManager();
 }

@@ -2,14 +2,12 @@ package tv.panda.videoliveplatform;
 
 import android.content.Context;
 
-import tv.panda.videoliveplatform.account.AccountManager;
-import tv.panda.videoliveplatform.account.LoginChecker;
-import tv.panda.videoliveplatform.account.UserManager;
 import tv.panda.videoliveplatform.api.AppMetaInfoService;
 import tv.panda.videoliveplatform.api.ImageService;
 import tv.panda.videoliveplatform.api.LogService;
 import tv.panda.videoliveplatform.api.NetService;
 import tv.panda.videoliveplatform.api.PlayerService;
+import tv.panda.videoliveplatform.api.PsClientFactory;
 import tv.panda.videoliveplatform.api.StatisticService;
 
 /**
@@ -20,17 +18,17 @@ public interface LiveApplication extends AppServices, VideoLiveApplication, Vide
         PlatformApp, PandaApp, VideoLivePlatformApp, AccountServiceProvider {
 
     @Override
-    default UserManager getUserManager() {
+    default PlayerService getUserManager() {
         return getAccountService();
     }
 
     @Override
-    default AccountManager getAccountManager() {
+    default PlayerService getAccountManager() {
         return getAccountService();
     }
 
     @Override
-    default LoginChecker getLoginChecker() {
+    default PlayerService getLoginChecker() {
         return getAccountService();
     }
 
@@ -77,6 +75,11 @@ public interface LiveApplication extends AppServices, VideoLiveApplication, Vide
     @Override
     default ImageService getImageLoader() {
         return getImageService();
+    }
+
+    @Override
+    default PsClientFactory getPsClientFactory() {
+        return getPandaSocketService();
     }
 
     @Override

@@ -2,8 +2,8 @@ package tv.panda.videoliveplatform;
 
 import android.content.Context;
 
-import tv.panda.videoliveplatform.account.AccountManager;
-import tv.panda.videoliveplatform.account.UserManager;
+import tv.panda.videoliveplatform.api.PlayerService;
+import tv.panda.videoliveplatform.api.PsClientFactory;
 import tv.panda.videoliveplatform.api.AppMetaInfoService;
 import tv.panda.videoliveplatform.api.ImageService;
 import tv.panda.videoliveplatform.api.NetService;
@@ -16,9 +16,9 @@ import tv.panda.videoliveplatform.api.StatisticService;
 public interface VideoLiveApplication extends AppServices {
     Context getApplicationContext();
 
-    UserManager getUserManager();
+    PlayerService getUserManager();
 
-    AccountManager getAccountManager();
+    PlayerService getAccountManager();
 
     ImageService getImageLoader();
 
@@ -31,4 +31,6 @@ public interface VideoLiveApplication extends AppServices {
     Context getAppContext();
 
     NetService getOkHttpProvider();
+
+    PsClientFactory getPsClientFactory();
 }

@@ -9,7 +9,8 @@ import android.widget.ImageView;
 
 import tv.panda.videoliveplatform.model.CornerType;
 
-public interface ImageService {
+public interface ImageService extends ImageLoader, tv.panda.videoliveplatform.service.ImageLoader,
+        tv.panda.videoliveplatform.image.ImageLoader {
     void init(Context context);
 
     default void display(Context context, ImageView view, @DrawableRes int placeHolder, String url, int radius, CornerType cornerType) {
@@ -62,6 +63,7 @@ public interface ImageService {
 
     // What GlideImageLoader implements.
 
+    @Override
     void loadImage(ImageView imageView, @DrawableRes int defResId, String imgUrl, boolean useCircle);
 
     void loadRoundedImage(ImageView imageView, @DrawableRes int defResId, String imgUrl, int cornerRadius);

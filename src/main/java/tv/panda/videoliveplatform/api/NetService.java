@@ -12,7 +12,7 @@ import okhttp3.OkHttpClient;
  * get and post return a boolean and write the response text into the caller's StringBuffer. download
  * fills the given stream. cancelAll uses the tag that was passed to addToQueue.
  */
-public interface NetService {
+public interface NetService extends tv.panda.videoliveplatform.service.NetworkSender {
 
     boolean get(String url, String params, StringBuffer err);
 
@@ -38,6 +38,7 @@ public interface NetService {
         return get(url, out);
     }
 
+    @Override
     default void addRequest(Request<?> request, Object tag) {
         addToQueue(request, tag);
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Each call takes a Context and creates a new socket service or packet registry.
  */
-public interface PandaSocketProvider {
+public interface PandaSocketProvider extends PsClientFactory {
     PandaSocketService createSocketService(Context context);
 
     SocketPacketRegistry createPacketRegistry(Context context);
@@ -14,6 +14,7 @@ public interface PandaSocketProvider {
         return createPacketRegistry(context);
     }
 
+    @Override
     default PandaSocketService createClient(Context context) {
         return createSocketService(context);
     }

@@ -20,7 +20,8 @@ public interface PlayerService extends tv.panda.videoliveplatform.account.UserMa
         tv.panda.videoliveplatform.account.AccountManager, tv.panda.videoliveplatform.account.LoginChecker,
         tv.panda.videoliveplatform.account.AccountService, AccountService, IAccountService,
         tv.panda.videoliveplatform.user.UserManager, tv.panda.videoliveplatform.user.LoginChecker,
-        tv.panda.videoliveplatform.service.AccountManager {
+        tv.panda.videoliveplatform.service.AccountManager, tv.panda.videoliveplatform.manager.UserManager,
+        tv.panda.videoliveplatform.component.AppComponent {
 
     void setParam(String key, String value);
 
@@ -484,5 +485,15 @@ public interface PlayerService extends tv.panda.videoliveplatform.account.UserMa
 
     default void openAccountPage(AppServices app, Activity activity, String title) {
         startBindMobile(app, activity, title);
+    }
+
+    @Override
+    default Bitmap getLevelBitmap(int level) {
+        return getLevelIcon(level);
+    }
+
+    @Override
+    default void refreshAccountInfo() {
+        refreshUserInfo();
     }
 }
