@@ -12,9 +12,10 @@ import tv.panda.videoliveplatform.model.RoomTokenInfo;
 import tv.panda.videoliveplatform.model.UserInfo2;
 
 /**
- * Player state and controls. init receives the services, the activity and the room id. loadBitmap
- * takes either a URL or a resource id. The lifecycle callbacks share the names of the Activity
- * ones.
+ * The account service (AccountApiImpl implements it). Its first names are those of a player's
+ * state and controls; AccountApiImpl implements the same calls under account names, and the first
+ * names hand on to them, as do the names the callers use. init receives the services, the activity
+ * and the room id. loadBitmap takes either a URL or a resource id.
  */
 public interface PlayerService extends tv.panda.videoliveplatform.account.UserManager,
         tv.panda.videoliveplatform.account.AccountManager, tv.panda.videoliveplatform.account.LoginChecker,
@@ -23,23 +24,33 @@ public interface PlayerService extends tv.panda.videoliveplatform.account.UserMa
         tv.panda.videoliveplatform.service.AccountManager, tv.panda.videoliveplatform.manager.UserManager,
         tv.panda.videoliveplatform.component.AppComponent {
 
-    void setParam(String key, String value);
+    default void setParam(String key, String value) {
+        syncCookie(key, value);
+    }
 
     void init(AppServices service, Activity activity, String roomId);
 
     boolean canPlay(Context context);
 
-    boolean isPlaying();
+    default boolean isPlaying() {
+        return isLoggedIn();
+    }
 
     boolean isInForeground(Context context);
 
     boolean isFullScreen();
 
-    boolean isPaused();
+    default boolean isPaused() {
+        return isAuthenticated();
+    }
 
-    void pause();
+    default void pause() {
+        refreshLogin();
+    }
 
-    void resume();
+    default void resume() {
+        syncUserData();
+    }
 
     default void setUserInfo(UserInfo2 info) {
         saveUserInfo(info);
@@ -55,7 +66,9 @@ public interface PlayerService extends tv.panda.videoliveplatform.account.UserMa
         return getAccountToken();
     }
 
-    String getRoomId();
+    default String getRoomId() {
+        return getUid();
+    }
 
     List<okhttp3.Cookie> getCookies();
 
@@ -63,15 +76,25 @@ public interface PlayerService extends tv.panda.videoliveplatform.account.UserMa
         return getAccountToken().strToken;
     }
 
-    void onStart();
+    default void onStart() {
+        resetCache();
+    }
 
-    void onStop();
+    default void onStop() {
+        updateProfile();
+    }
 
-    void onResume();
+    default void onResume() {
+        updateBalance();
+    }
 
-    void onPause();
+    default void onPause() {
+        refreshVipInfo();
+    }
 
-    void onDestroy();
+    default void onDestroy() {
+        recycle();
+    }
 
     default void refresh() {
         refreshUserInfo();
@@ -81,11 +104,17 @@ public interface PlayerService extends tv.panda.videoliveplatform.account.UserMa
         reloadAccount();
     }
 
-    boolean isReady();
+    default boolean isReady() {
+        return isAvatarReady();
+    }
 
-    void hideControls();
+    default void hideControls() {
+        cleanUp();
+    }
 
-    void showControls();
+    default void showControls() {
+        clearVipInfo();
+    }
 
     default LimitInfo getLimitInfo() {
         return getUserStatus();

@@ -6,11 +6,17 @@ import android.content.Context;
  * init receives the Context, jsName and rid before start and stop are called.
  */
 public interface SandboxBridgeService {
-    void init(Context context, String jsName, String rid);
+    default void init(Context context, String jsName, String rid) {
+        openWebView(context, jsName, rid);
+    }
 
-    void start();
+    default void start() {
+        syncMetaInfo();
+    }
 
-    void stop();
+    default void stop() {
+        clearSandboxData();
+    }
 
     // What SandboxServiceConnector implements.
 

@@ -13,11 +13,17 @@ public interface ShareService {
         shareToQq(showAll, data, content, url, callback);
     }
 
-    boolean shareBitmap(String id, String data, String content, Bitmap bitmap);
+    default boolean shareBitmap(String id, String data, String content, Bitmap bitmap) {
+        return shareToWeixinFriend(id, data, content, bitmap);
+    }
 
-    boolean saveBitmap(String id, String path, Bitmap bitmap);
+    default boolean saveBitmap(String id, String path, Bitmap bitmap) {
+        return shareToWeibo(id, path, bitmap);
+    }
 
-    boolean saveBitmapWithTitle(String path, String title, String content, Bitmap bitmap);
+    default boolean saveBitmapWithTitle(String path, String title, String content, Bitmap bitmap) {
+        return shareToWeixinTimeline(path, title, content, bitmap);
+    }
 
     default boolean isWeixinInstalled() {
         return isWeChatInstalled();
