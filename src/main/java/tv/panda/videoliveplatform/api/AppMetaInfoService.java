@@ -21,6 +21,11 @@ public interface AppMetaInfoService {
     int getVersionCode();
 
     /**
+     * The app's signing meta text that signed requests (H5 stats, chat captcha) are made with.
+     */
+    String getMetaInfo();
+
+    /**
      * Whether the start goes straight to the main screen.
      */
     boolean shouldOpenMain();
