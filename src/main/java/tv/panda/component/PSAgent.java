@@ -170,7 +170,7 @@ public class PSAgent extends BaseAgent{
                 ex.printStackTrace();
             }
         } else {
-            PSPreferences.getInstance(context).setUnbindPushHandlerClass(clz);
+            PSPreferences.getInstance(context).setNotifyClickHandlerClass(clz);
         }
     }
 
@@ -298,7 +298,7 @@ public class PSAgent extends BaseAgent{
                 e.printStackTrace();
             }
         } else {
-            PSPreferences.getInstance(context).setStatisticHandlerClass(clz);
+            PSPreferences.getInstance(context).setStatisticHandlerClassName(clz.getName());
         }
     }
 
@@ -370,7 +370,7 @@ public class PSAgent extends BaseAgent{
     /**
      * It may return null. A lookup is attempted again on every call until one succeeds.
      */
-    protected ConnectionCallback getConnectionEventHandler() {
+    public ConnectionCallback getConnectionEventHandler() {
         synchronized (this) {
             if (connectionEventHandler == null) {
                 String str = "";

@@ -6,7 +6,10 @@ import android.content.Intent;
 
 import java.io.Serializable;
 
-import tv.panda.socket.core.packet.Packet;
+import tv.panda.PandaSocket.panda.packet.Packet;
+import tv.panda.component.agent.ConnectionCallback;
+import tv.panda.component.ps.PacketHandler;
+import tv.panda.component.ps.SendResultHandler;
 
 /**
  * 将连接建立、连接中断以及聊天、发送结果、连麦和通用数据包分发给对应的处理器
@@ -17,7 +20,7 @@ public class PSGeneralReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Each handler or listener is looked up on the PandaSocketManager instance when the broadcast
+     * Each handler or listener is looked up on the PSAgent instance when the broadcast
      * arrives. A null handler, or a null packet for the packet actions, drops the event without
      * notice.
      */
@@ -28,14 +31,14 @@ public class PSGeneralReceiver extends BroadcastReceiver {
             // Read for every action, though the connection actions never use it.
             Packet packet = (Packet) intent.getSerializableExtra("EXTRA_PANDA_SOCKET_PACKET");
             if ("PS_GENERAL_ACTION_CONNECTION_ESTABLISHED".equals(action)) {
-                PandaSocketManager psm = PandaSocketManager.getInstance(context);
-                PandaConnectionListener listener = psm.getConnectionListener();
+                PSAgent psm = PSAgent.getInstance(context);
+                ConnectionCallback listener = psm.getConnectionEventHandler();
                 if (null != listener) {
-                    listener.onConnectionEstablished();
+                    listener.onConnected();
                 }
             } else if ("PS_GENERAL_ACTION_CONNECTION_LOST".equals(action)) {
-                PandaSocketManager psm = PandaSocketManager.getInstance(context);
-                PandaConnectionListener listener = psm.getConnectionListener();
+                PSAgent psm = PSAgent.getInstance(context);
+                ConnectionCallback listener = psm.getConnectionEventHandler();
                 if (null != listener) {
                     // If the cause extra is absent, the listener receives null. Any value stored
                     // under this key must be a Throwable or the cast fails.
@@ -44,8 +47,8 @@ public class PSGeneralReceiver extends BroadcastReceiver {
                 }
             } else if ("PS_GENERAL_ACTION_HANDLE_CHAT_MESSAGE".equals(action)) {
                 if (null != packet) {
-                    PandaSocketManager psm = PandaSocketManager.getInstance(context);
-                    PandaPacketHandler ph = psm.getChatMessageHandler();
+                    PSAgent psm = PSAgent.getInstance(context);
+                    PacketHandler ph = psm.getChatMessageHandler();
                     if (null != ph) {
                         ph.handlePacket(context, packet);
                     }
@@ -54,25 +57,25 @@ public class PSGeneralReceiver extends BroadcastReceiver {
                 if (null != packet) {
                     // Defaults to 0 when the sender put no result code.
                     int resultCode = intent.getIntExtra("EXTRA_SEND_RESULT_CODE", 0);
-                    PandaSocketManager psm = PandaSocketManager.getInstance(context);
-                    PandaSendResultHandler pandaSendResultHandler = psm.getSendResultHandler();
+                    PSAgent psm = PSAgent.getInstance(context);
+                    SendResultHandler pandaSendResultHandler = psm.getSendResultHandler();
                     if (null != pandaSendResultHandler) {
-                        pandaSendResultHandler.onSendResult(context, packet, resultCode);
+                        pandaSendResultHandler.handleSendResult(context, packet, resultCode);
                     }
                 }
             } else if ("GENERAL_ACTION_HANDLE_LIANMAI_MESSAGE".equals(action)) {
 
                 if (null != packet) {
-                    PandaSocketManager psm = PandaSocketManager.getInstance(context);
-                    PandaPacketHandler ph = psm.getLianmaiMessageHandler();
+                    PSAgent psm = PSAgent.getInstance(context);
+                    PacketHandler ph = psm.getLianMaiHandler();
                     if (null != ph) {
                         ph.handlePacket(context, packet);
                     }
                 }
             } else if ("GENERAL_ACTION_HANDLE_COMMON_PACKET".equals(action)) {
                 if (null != packet) {
-                    PandaSocketManager psm = PandaSocketManager.getInstance(context);
-                    PandaPacketHandler ph = psm.getCommonPacketHandler();
+                    PSAgent psm = PSAgent.getInstance(context);
+                    PacketHandler ph = psm.getCommonMessageHandler();
                     if (null != ph) {
                         ph.handlePacket(context, packet);
                     }

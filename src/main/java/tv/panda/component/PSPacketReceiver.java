@@ -6,7 +6,8 @@ import android.content.Intent;
 
 import tv.panda.component.statistic.StatisticEventReceiver;
 import tv.panda.logging.PandaLog;
-import tv.panda.socket.core.packet.Packet;
+import tv.panda.PandaSocket.panda.packet.Packet;
+import tv.panda.component.ps.PacketHandler;
 
 /**
  * 按数据包的命令将PandaSocket数据包转发给对应的处理器
@@ -47,26 +48,26 @@ public class PSPacketReceiver extends BroadcastReceiver {
                         // The push is forwarded for statistics before the preference check, so it
                         // is counted even when push is disabled.
                         forwardPushPacket(context, packet);
-                        PushPreferences pushPreferences = PushPreferences.getInstance(context);
-                        boolean enablePush = pushPreferences.isPushEnabled();
+                        boolean enablePush = PSAgent.getInstance(context).isPushEnabled();
                         PandaLog.log("PandaSocket", "PSPacketReceiver.onReceive | PACKET_COMMAND_PUSH_MESSAGE | EnablePush:" + enablePush);
                         if (enablePush) {
-                            PandaSocketManager psm = PandaSocketManager.getInstance(context);
-                            PandaPushProcesser pp = psm.getPushProcesser();
-                            pp.processPush(context, packet);
+                            PacketHandler pp = PSAgent.getInstance(context).getPushMessageHandler();
+                            if (pp != null) {
+                                pp.handlePacket(context, packet);
+                            }
                         }
                     }
                     break;
                     // Handled the same way as command 3; only the log label differs.
                     case 4: {
                         forwardPushPacket(context, packet);
-                        PushPreferences pushPreferences = PushPreferences.getInstance(context);
-                        boolean enablePush = pushPreferences.isPushEnabled();
+                        boolean enablePush = PSAgent.getInstance(context).isPushEnabled();
                         PandaLog.log("PandaSocket", "PSPacketReceiver.onReceive | PACKET_COMMAND_PUSH_MESSAGE_REMIND | EnablePush:" + enablePush);
                         if (enablePush) {
-                            PandaSocketManager psm = PandaSocketManager.getInstance(context);
-                            PandaPushProcesser pp = psm.getPushProcesser();
-                            pp.processPush(context, packet);
+                            PacketHandler pp = PSAgent.getInstance(context).getPushMessageHandler();
+                            if (pp != null) {
+                                pp.handlePacket(context, packet);
+                            }
                         }
                     }
                     break;

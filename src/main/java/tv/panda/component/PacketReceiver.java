@@ -90,7 +90,7 @@ public class PacketReceiver extends BroadcastReceiver {
                     FileLogger.logWithTime("PandaSocket","PacketReceiver.handlePsPacket | PACKET_COMMAND_PUSH_MESSAGE | EnablePush:"+enablePush);
                     if(enablePush)
                     {
-                        PSAgent.getInstance(context).getPushMessageHandler().handlePushMessage(context, packet);
+                        PSAgent.getInstance(context).getPushMessageHandler().handlePacket(context, packet);
                     }
                 }
                     break;
@@ -102,7 +102,7 @@ public class PacketReceiver extends BroadcastReceiver {
                     FileLogger.logWithTime("PandaSocket","PacketReceiver.handlePsPacket | PACKET_COMMAND_PUSH_MESSAGE_REMIND | EnablePush:"+enablePush);
                     if(enablePush)
                     {
-                        PSAgent.getInstance(context).getPushMessageHandler().handlePushMessage(context, packet);
+                        PSAgent.getInstance(context).getPushMessageHandler().handlePacket(context, packet);
                     }
                 }
                     break;
