@@ -84,9 +84,27 @@ public abstract class VideoPlusView extends FrameLayout {
         }
     }
 
+    /**
+     * A view put back on screen after it left gets its presenter again, from the same adapter.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (presenter == null && adapter != null) {
+            presenter = createPresenter();
+            presenter.onAttach(adapter);
+        }
+    }
+
+    /**
+     * Leaving the screen releases what the presenter holds (its widgets and connections).
+     */
     @Override
     protected void onDetachedFromWindow() {
-        destroy();
+        if (presenter != null) {
+            presenter.destroy();
+            presenter = null;
+        }
         super.onDetachedFromWindow();
     }
 }
