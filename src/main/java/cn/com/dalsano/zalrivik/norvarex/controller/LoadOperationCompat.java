@@ -13,7 +13,7 @@ import cn.com.norvarex.common.http.HttpRequest;
 import cn.com.norvarex.common.http.base.Request;
 import cn.com.norvarex.common.http.base.RequestHandler;
 import cn.com.norvarex.common.http.base.Response;
-import cn.com.norvarex.common.listener.LoadSuccessListener;
+import cn.com.norvarex.common.interfaces.SuccessListener;
 import cn.com.norvarex.common.utils.LogUtil;
 import cn.com.norvarex.common.utils.DisplayUtil;
 import cn.com.norvarex.common.report.StatisticReporter;
@@ -42,7 +42,7 @@ public class LoadOperationCompat {
         @Override
         public void loadSuccess(String reponse) {
             ParseOperationTokenUtil parseOperationTokenUtil = new ParseOperationTokenUtil();
-            operationTokenStr = parseOperationTokenUtil.parseData(reponse).getToken();
+            operationTokenStr = parseOperationTokenUtil.parseData(reponse).token;
             LogUtil.d("--主播操作令牌token==" + operationTokenStr);
             PreferenceUtils.saveToken(context, operationTokenStr);
             getAnchorData();
@@ -73,12 +73,12 @@ public class LoadOperationCompat {
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
-                            LiveOsManager.sLivePlatform.getReporter().report(StatisticReporter.ReportLevel.w, reportTag, e.getMessage());
+                            LiveOsManager.sLivePlatform.getReport().report(StatisticReporter.ReportLevel.w, reportTag, e.getMessage());
                         }
                     } else {
                         LogUtil.d("---主播打点请求失败---");
 
-                        LiveOsManager.sLivePlatform.getReporter().report(StatisticReporter.ReportLevel.w, reportTag, "get balls error");
+                        LiveOsManager.sLivePlatform.getReport().report(StatisticReporter.ReportLevel.w, reportTag, "get balls error");
                     }
                 }
 

@@ -11,7 +11,7 @@ import cn.com.dalsano.zalrivik.norvarex.view.lottery.LotteryVoteView;
 import cn.com.dalsano.zalrivik.norvarex.view.votes.VoteParentBaseView;
 import cn.com.norvarex.common.interfaces.VoteView;
 import cn.com.norvarex.common.utils.NorvarexLog;
-import cn.com.norvarex.keep.LiveOsManager;
+import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
 
 import java.util.List;
 

@@ -31,7 +31,7 @@ public class PandaVoteController {
     }
 
     public void bindData(MsgBean msgBean) {
-        if (msgBean == null || msgBean.getQoptions() == null || msgBean.getQoptions().isEmpty()) {
+        if (msgBean == null || msgBean.qoptions == null || msgBean.qoptions.isEmpty()) {
             return;
         }
         this.msgBean = msgBean;
@@ -42,8 +42,8 @@ public class PandaVoteController {
 
     //将Data转成VoteBean
     private void buildVoteBean() {
-        AdsOrBallBean ballBean = msgBean.getBall();
-        List<QoptionsBean> qoptionsBeanList = msgBean.getQoptions();
+        AdsOrBallBean ballBean = msgBean.ball;
+        List<QoptionsBean> qoptionsBeanList = msgBean.qoptions;
         List<VoteBean.VoteItem> items = new ArrayList<>(qoptionsBeanList.size());
         int length = qoptionsBeanList.size();
         for (int i = 0; i < length; i++) {
@@ -60,7 +60,7 @@ public class PandaVoteController {
         //处理时间
         long startTime = msgBean.getCreateTime();
         long now = PreferenceDateUtil.getDiffTime(context) + System.currentTimeMillis();
-        long mSec = ballBean.getValidPeriod() - (now - startTime);
+        long mSec = ballBean.validPeriod - (now - startTime);
         int layoutTime = (int) (mSec / 1000);
         if (layoutTime < 0) {
             layoutTime = 0;
@@ -68,11 +68,11 @@ public class PandaVoteController {
 
         //组装VoteBean
         VoteBean.VoteParamsBuilder voteParseBeanBuilder = new VoteBean.VoteParamsBuilder();
-        voteParseBeanBuilder.setVoteId(msgBean.getId())
-                .setTitle(ballBean.getTitle())
-                .setEnd(msgBean.isEnd())
+        voteParseBeanBuilder.setVoteId(msgBean.id)
+                .setTitle(ballBean.title)
+                .setEnd(msgBean.isEnd)
                 .setItems(items)
-                .setVoteTime(msgBean.isEnd() ? 0 : layoutTime);
+                .setVoteTime(msgBean.isEnd ? 0 : layoutTime);
         VoteBean voteBean = voteParseBeanBuilder.build();
         this.buildVoteListener.buildVote(voteBean,voteBean.toString());
     }

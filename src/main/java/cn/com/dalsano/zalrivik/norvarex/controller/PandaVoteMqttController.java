@@ -95,7 +95,7 @@ public class PandaVoteMqttController {
             } catch (JSONException e) {
                 LogUtil.error("解析出错");
                 e.printStackTrace();
-                LiveOsManager.sLivePlatform.getReporter().report(e);
+                LiveOsManager.sLivePlatform.getReport().report(e);
             }
             return new VoteUpdate(voteItems,voteId);
         }

@@ -6,7 +6,7 @@ import cn.com.norvarex.common.http.HttpRequest;
 import cn.com.norvarex.common.http.base.Request;
 import cn.com.norvarex.common.http.base.RequestHandler;
 import cn.com.norvarex.common.http.base.Response;
-import cn.com.norvarex.common.listener.LoadSuccessListener;
+import cn.com.norvarex.common.interfaces.SuccessListener;
 import cn.com.norvarex.common.utils.DisplayUtil;
 import cn.com.norvarex.common.report.StatisticReporter;
 
@@ -40,7 +40,7 @@ public class TagsController extends BaseLoadController {
         mHashMap.put("userId", userId);
         mHashMap.put("cdn", "1");
         final Request request = HttpRequest.get("http://liveapi.platform.example/api/v1/tags", mHashMap);
-        request.setReporter(LiveOsManager.sLivePlatform.getReporter());
+        request.setReporter(LiveOsManager.sLivePlatform.getReport());
         request.setRetryCount(3);
         loadData(request, new RequestHandler.HandlerAdapter() {
             @Override
@@ -55,7 +55,7 @@ public class TagsController extends BaseLoadController {
                             }
                         });
                     } catch (Exception e) {
-                        LiveOsManager.sLivePlatform.getReporter().report(StatisticReporter.ReportLevel.w, reportTag, e.getMessage());
+                        LiveOsManager.sLivePlatform.getReport().report(StatisticReporter.ReportLevel.w, reportTag, e.getMessage());
                     }
                 }
             }
@@ -92,7 +92,7 @@ public class TagsController extends BaseLoadController {
                             });
                         }
                     } catch (Exception e) {
-                        LiveOsManager.sLivePlatform.getReporter().report(StatisticReporter.ReportLevel.w, reportTag, e.getMessage());
+                        LiveOsManager.sLivePlatform.getReport().report(StatisticReporter.ReportLevel.w, reportTag, e.getMessage());
                     }
                 }
             });

@@ -11,7 +11,7 @@ import cn.com.norvarex.common.http.HttpRequest;
 import cn.com.norvarex.common.http.base.Request;
 import cn.com.norvarex.common.http.base.RequestHandler;
 import cn.com.norvarex.common.http.base.Response;
-import cn.com.norvarex.common.listener.LoadSuccessListener;
+import cn.com.norvarex.common.interfaces.SuccessListener;
 import cn.com.norvarex.common.listener.PostDataListener;
 import cn.com.norvarex.common.utils.LogUtil;
 import cn.com.norvarex.common.report.StatisticReporter;
@@ -24,7 +24,7 @@ import java.util.Map;
 public class TokenController extends BaseLoadController {
 
     private LocationHelper mLocationModel;
-    private List<LoadSuccessListener> listeners = new ArrayList<>();
+    private List<SuccessListener> listeners = new ArrayList<>();
 
     public TokenController(Context context, INorvarexLiveListener norvarexLiveListener, LocationHelper mLocationModel) {
         listeners.add(new LoadOperationCompat.AnchorDot(norvarexLiveListener, context));
@@ -57,7 +57,7 @@ public class TokenController extends BaseLoadController {
                     LoadOpertaionToken lot = new LoadOpertaionToken();
                     lot.postData(token);
                 } else
-                    LiveOsManager.sLivePlatform.getReporter().report(StatisticReporter.ReportLevel.w, reportTag, "post token error ");
+                    LiveOsManager.sLivePlatform.getReport().report(StatisticReporter.ReportLevel.w, reportTag, "post token error ");
             }
         });
     }

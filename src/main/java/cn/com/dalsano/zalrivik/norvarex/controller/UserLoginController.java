@@ -12,7 +12,7 @@ import cn.com.norvarex.common.http.base.HttpRequest;
 import cn.com.norvarex.common.http.base.HttpResponse;
 import cn.com.norvarex.common.http.base.RequestCallback;
 import cn.com.norvarex.common.utils.NorvarexLog;
-import cn.com.norvarex.keep.LiveOsManager;
+import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
 
 import java.util.HashMap;
 import java.util.List;

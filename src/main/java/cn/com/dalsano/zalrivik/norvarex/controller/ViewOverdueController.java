@@ -5,7 +5,7 @@ import android.os.Message;
 import cn.com.dalsano.zalrivik.norvarex.domain.CustomsizeDisplayDate;
 import cn.com.dalsano.zalrivik.norvarex.listener.HandleMessageListener;
 import cn.com.norvarex.common.utils.NorvarexLog;
-import cn.com.norvarex.keep.LiveOsManager;
+import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
 
 /**
  * Checks once a second whether a displayed item's end time has passed and notifies the listener

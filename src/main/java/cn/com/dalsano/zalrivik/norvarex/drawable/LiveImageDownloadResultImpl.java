@@ -9,7 +9,7 @@ import cn.com.norvarex.common.image.ImageBitmap;
 import cn.com.norvarex.common.image.ImageViewLib;
 import cn.com.norvarex.common.utils.SharedPrefsUtils;
 import cn.com.norvarex.common.utils.NorvarexLog;
-import cn.com.norvarex.keep.LiveOsManager;
+import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
 
 import java.lang.ref.WeakReference;
 

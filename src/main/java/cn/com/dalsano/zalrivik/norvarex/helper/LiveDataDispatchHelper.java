@@ -24,7 +24,7 @@ import cn.com.norvarex.common.interfaces.ShowListener;
 import cn.com.norvarex.common.listener.WedgeListener;
 import cn.com.norvarex.common.utils.UiUtils;
 import cn.com.norvarex.common.utils.NorvarexLog;
-import cn.com.norvarex.keep.LiveOsManager;
+import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -159,7 +159,7 @@ public class LiveDataDispatchHelper {
                         }
                     } catch (Exception e) {
                         NorvarexLog.error("添加tag失败---" + e.getMessage());
-                        LiveOsManager.sLivePlatform.getErrorReporter().report(getClass().getSimpleName(), e);
+                        LiveOsManager.sLivePlatform.getReport().report(getClass().getSimpleName(), e);
                     }
                 }
             });

@@ -7,7 +7,6 @@ import cn.com.dalsano.zalrivik.norvarex.domain.LotteryMsgBean;
 import cn.com.dalsano.zalrivik.norvarex.listener.HandleMessageListener;
 import cn.com.dalsano.zalrivik.norvarex.view.lottery.AlertView;
 import cn.com.norvarex.common.utils.NorvarexLog;
-import cn.com.norvarex.keep.LiveOsManager;
 
 public class AlertPresenter extends NorvarexAdsBasePresenter<LotteryMsgBean> {
     private boolean isShowing = false;
@@ -69,7 +68,7 @@ public class AlertPresenter extends NorvarexAdsBasePresenter<LotteryMsgBean> {
             }
         } catch (Exception e) {
             NorvarexLog.error("删除error");
-            LiveOsManager.sLivePlatform.getErrorReporter().report(getClass().getSimpleName(), e);
+            LiveOsManager.sLivePlatform.getReport().report(getClass().getSimpleName(), e);
         }
     }
 }

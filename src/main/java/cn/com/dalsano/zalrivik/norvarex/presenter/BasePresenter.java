@@ -7,7 +7,6 @@ import cn.com.dalsano.zalrivik.norvarex.util.WidgetInfoFactory;
 import cn.com.norvarex.common.bean.WidgetInfo;
 import cn.com.norvarex.common.interfaces.ClickListener;
 import cn.com.norvarex.common.interfaces.CloseListener;
-import cn.com.norvarex.keep.LiveOsManager;
 
 /**
  * Base for widgets driven by a MsgBean, tagged by the message id.

@@ -7,8 +7,8 @@ import cn.com.dalsano.zalrivik.norvarex.view.SuspensionShopStyle0;
 import cn.com.dalsano.zalrivik.norvarex.view.SuspensionShopStyle1;
 import cn.com.dalsano.zalrivik.norvarex.view.goods.SmallMallHotView;
 import cn.com.dalsano.zalrivik.norvarex.view.goods.SmallMallTagView;
-import cn.com.norvarex.common.listener.CloseListener;
-import cn.com.norvarex.common.listener.ItemClickListener;
+import cn.com.norvarex.common.interfaces.CloseCallback;
+import cn.com.norvarex.common.interfaces.ClickCallback;
 
 /**
  * Builds the small-mall goods views for display type 1 and reports show and exposure stats for the
@@ -74,14 +74,14 @@ public class GoodsPresenter extends BasePresenter {
 
     private void addLandscapeSmallMallTagView() {
         SmallMallTagView smallMallTagView = new SmallMallTagView(context);
-        smallMallTagView.setOnCloseCLickListener(new CloseListener() {
+        smallMallTagView.setOnCloseCLickListener(new CloseCallback() {
             @Override
             public void onClose() {
                 removeLandscapeView(tagId);
                 norvarexStatUtil.reportClose(tagId, dgId, "",satType);
             }
         });
-        smallMallTagView.setOnItemClickListener(new ItemClickListener() {
+        smallMallTagView.setOnItemClickListener(new ClickCallback() {
             @Override
             public void onClick(String url) {
                 // An item click opens the link in the info view, then reports both a click and a
@@ -120,14 +120,14 @@ public class GoodsPresenter extends BasePresenter {
 
     private void addVerticalSmallMallTagView() {
         SmallMallTagView smallMallTagView = new SmallMallTagView(context);
-        smallMallTagView.setOnCloseCLickListener(new CloseListener() {
+        smallMallTagView.setOnCloseCLickListener(new CloseCallback() {
             @Override
             public void onClose() {
                 norvarexStatUtil.reportClose(tagId, dgId, "",satType);
                 removeVerticalView(tagId);
             }
         });
-        smallMallTagView.setOnItemClickListener(new ItemClickListener() {
+        smallMallTagView.setOnItemClickListener(new ClickCallback() {
             @Override
             public void onClick(String url) {
                 liveOsManager.showInfoView(url, mMobileLinkOption ,sideBarParams);
@@ -173,8 +173,8 @@ public class GoodsPresenter extends BasePresenter {
 
 
     private void addVerticalSuspensionShopStyle1(MsgBean mData) {
-        float x = Float.valueOf(mData.getX());
-        float y = Float.valueOf(mData.getY());
+        float x = Float.valueOf(mData.x);
+        float y = Float.valueOf(mData.y);
         SuspensionShopStyle1 suspensionShop = new SuspensionShopStyle1(context);
         suspensionShop.setOnPinchListener(new OnPinchListener() {
             @Override
@@ -183,7 +183,7 @@ public class GoodsPresenter extends BasePresenter {
                 norvarexStatUtil.reportExposure(tagId, dgId, RGBA, "",satType);
             }
         });
-        suspensionShop.setOnItemListener(new ItemClickListener() {
+        suspensionShop.setOnItemListener(new ClickCallback() {
             @Override
             public void onClick(String url) {
                 liveOsManager.showInfoView(url, mMobileLinkOption, sideBarParams);
@@ -202,8 +202,8 @@ public class GoodsPresenter extends BasePresenter {
 
     private void addVerticalSuspensionShopStyle0(MsgBean mData) {
         if(!isVerticalNonFullScreen()) {
-            float x = Float.valueOf(mData.getX());
-            float y = Float.valueOf(mData.getY());
+            float x = Float.valueOf(mData.x);
+            float y = Float.valueOf(mData.y);
             SuspensionShopStyle0 shop = new SuspensionShopStyle0(context);
             shop.setOnPinchListener(new OnPinchListener() {
                 @Override
@@ -212,7 +212,7 @@ public class GoodsPresenter extends BasePresenter {
                     norvarexStatUtil.reportExposure(tagId, dgId, RGBA, "",satType);
                 }
             });
-            shop.setOnItemListener(new ItemClickListener() {
+            shop.setOnItemListener(new ClickCallback() {
                 @Override
                 public void onClick(String url) {
                     liveOsManager.showInfoView(url, mMobileLinkOption, sideBarParams);
@@ -242,9 +242,9 @@ public class GoodsPresenter extends BasePresenter {
     private void addLandscapeSuspensionShopStyle1() {
         // This local value shadows the inherited satType, so landscape reports send the message
         // type instead of the field.
-        final String satType = String.valueOf(liveHotDataMsg.getType());
-        float x = Float.valueOf(liveHotDataMsg.getX());
-        float y = Float.valueOf(liveHotDataMsg.getY());
+        final String satType = String.valueOf(liveHotDataMsg.type);
+        float x = Float.valueOf(liveHotDataMsg.x);
+        float y = Float.valueOf(liveHotDataMsg.y);
         SuspensionShopStyle1 suspensionShop = new SuspensionShopStyle1(context);
         suspensionShop.setOnPinchListener(new OnPinchListener() {
             @Override
@@ -253,7 +253,7 @@ public class GoodsPresenter extends BasePresenter {
                 norvarexStatUtil.reportExposure(tagId, dgId, RGBA, "",satType);
             }
         });
-        suspensionShop.setOnItemListener(new ItemClickListener() {
+        suspensionShop.setOnItemListener(new ClickCallback() {
             @Override
             public void onClick(String url) {
                 liveOsManager.showInfoView(url, mMobileLinkOption, sideBarParams);
@@ -267,9 +267,9 @@ public class GoodsPresenter extends BasePresenter {
 
 
     private void addLandscapeSuspensionShopStyle0() {
-        final String satType = String.valueOf(liveHotDataMsg.getType());
-        float x = Float.valueOf(liveHotDataMsg.getX());
-        float y = Float.valueOf(liveHotDataMsg.getY());
+        final String satType = String.valueOf(liveHotDataMsg.type);
+        float x = Float.valueOf(liveHotDataMsg.x);
+        float y = Float.valueOf(liveHotDataMsg.y);
         SuspensionShopStyle0 suspensionShop = new SuspensionShopStyle0(context);
         suspensionShop.setOnPinchListener(new OnPinchListener() {
             @Override
@@ -281,7 +281,7 @@ public class GoodsPresenter extends BasePresenter {
                 }
             }
         });
-        suspensionShop.setOnItemListener(new ItemClickListener() {
+        suspensionShop.setOnItemListener(new ClickCallback() {
             @Override
             public void onClick(String url) {
                 liveOsManager.showInfoView(url, mMobileLinkOption , sideBarParams);

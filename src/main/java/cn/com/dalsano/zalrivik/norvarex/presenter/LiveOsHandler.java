@@ -28,7 +28,6 @@ import cn.com.norvarex.common.observer.Observable;
 import cn.com.norvarex.common.observer.Observer;
 import cn.com.norvarex.common.utils.NorvarexLog;
 import cn.com.norvarex.common.utils.UiUtils;
-import cn.com.norvarex.keep.LiveOsManager;
 
 import java.lang.ref.WeakReference;
 
@@ -251,7 +250,7 @@ public class LiveOsHandler extends Handler implements Observer {
                     }
                 } catch (Exception e) {
                     NorvarexLog.error("----出错-----");
-                    LiveOsManager.sLivePlatform.getErrorReporter().report(LiveOsHandler.class.getSimpleName(), e);
+                    LiveOsManager.sLivePlatform.getReport().report(LiveOsHandler.class.getSimpleName(), e);
                 }
                 break;
         }
@@ -299,7 +298,7 @@ public class LiveOsHandler extends Handler implements Observer {
                     }
                 });
             } catch (JSONException e) {
-                LiveOsManager.sLivePlatform.getErrorReporter().report(LiveOsHandler.class.getSimpleName(), e);
+                LiveOsManager.sLivePlatform.getReport().report(LiveOsHandler.class.getSimpleName(), e);
                 NorvarexLog.error(" update vote error" + e);
             }
         }
@@ -396,7 +395,7 @@ public class LiveOsHandler extends Handler implements Observer {
         } catch (Exception e) {
             // Failures are reported and swallowed, so callers continue after a failed delete.
             e.printStackTrace();
-            LiveOsManager.sLivePlatform.getErrorReporter().report(LiveOsHandler.class.getSimpleName(), e);
+            LiveOsManager.sLivePlatform.getReport().report(LiveOsHandler.class.getSimpleName(), e);
         }
     }
 
@@ -459,7 +458,7 @@ public class LiveOsHandler extends Handler implements Observer {
             mqttAdsTag(act, msg);
         } catch (Exception e) {
             NorvarexLog.error("添加Tag出错:" + e.toString());
-            LiveOsManager.sLivePlatform.getErrorReporter().report(LiveOsHandler.class.getSimpleName(), e);
+            LiveOsManager.sLivePlatform.getReport().report(LiveOsHandler.class.getSimpleName(), e);
         }
     }
 
@@ -485,7 +484,7 @@ public class LiveOsHandler extends Handler implements Observer {
                 });
             }
         } catch (JSONException e) {
-            LiveOsManager.sLivePlatform.getErrorReporter().report(LiveOsHandler.class.getSimpleName(), e);
+            LiveOsManager.sLivePlatform.getReport().report(LiveOsHandler.class.getSimpleName(), e);
         }
     }
 }

@@ -46,15 +46,15 @@ import cn.com.dalsano.zalrivik.norvarex.view.votes.LandscapeStyle1Vote;
 import cn.com.dalsano.zalrivik.norvarex.view.votes.VerticalStyle0Vote;
 import cn.com.dalsano.zalrivik.norvarex.view.votes.VerticalStyle1Vote;
 import cn.com.dalsano.zalrivik.norvarex.view.wedge.VideoDragFrameLayout;
-import cn.com.norvarex.LivePlatform;
-import cn.com.norvarex.PlatformConfig;
+import cn.com.norvarex.SdkCore;
+import cn.com.norvarex.PlatformInfo;
 import cn.com.norvarex.common.bean.WidgetInfo;
-import cn.com.norvarex.common.listener.CloseListener;
-import cn.com.norvarex.common.listener.LoadSuccessListener;
-import cn.com.norvarex.common.listener.WidgetClickListener;
-import cn.com.norvarex.common.listener.WidgetCloseListener;
-import cn.com.norvarex.common.listener.WidgetEmptyListener;
-import cn.com.norvarex.common.listener.WidgetShowListener;
+import cn.com.norvarex.common.interfaces.CloseCallback;
+import cn.com.norvarex.common.interfaces.SuccessListener;
+import cn.com.norvarex.common.interfaces.ClickListener;
+import cn.com.norvarex.common.interfaces.CloseListener;
+import cn.com.norvarex.common.interfaces.EmptyListener;
+import cn.com.norvarex.common.interfaces.ShowListener;
 import cn.com.norvarex.common.mqtt.MqttClientHelper;
 import cn.com.norvarex.common.observer.MqttListener;
 import cn.com.norvarex.common.observer.MqttMessage;
@@ -87,7 +87,7 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
     /**
      * Static: it is shared by every instance in the process and created only once.
      */
-    public static LivePlatform sLivePlatform;
+    public static SdkCore sLivePlatform;
     private LotteryController mLotteryController;
     /**
      * Vote views are keyed by tag id. deleteTag drops entries, and the shutDownOther methods close
@@ -100,7 +100,7 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
     public boolean isAnchor = false;
     private TokenController mTokenController;
     public boolean mShowLiveosWebView;
-    protected WidgetShowListener mWidgetShowListener;
+    protected ShowListener<WidgetInfo> mWidgetShowListener;
     private VideoDragFrameLayout mVideoView;
     private WedgeListener mWedgeListener;
     private ShopPresenter mShopPresenter;
@@ -127,7 +127,7 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
     private PandaVoteMqttController pandaVoteMqttController;
     protected ITagController iTagController;
 
-    public void setWidgetEmptyListener(WidgetEmptyListener emptyListener) {
+    public void setWidgetEmptyListener(EmptyListener emptyListener) {
         mUserLoginController.setWidgetEmptyListener(emptyListener);
     }
 
@@ -139,7 +139,7 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
         mBuildVoteListener = buildVoteListener;
     }
 
-    public void setWidgetShowListener(WidgetShowListener widgetShowListener) {
+    public void setWidgetShowListener(ShowListener<WidgetInfo> widgetShowListener) {
         mWidgetShowListener = widgetShowListener;
         mLiveDataDiapatchHelper.setWidgetShowListener(widgetShowListener);
     }
@@ -338,13 +338,13 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
         final SideBarView landscapeSideBar = new SideBarView(mContext);
         landscapeSideBar.setData(sideBarParams);
         landscapeSideBar.setLocation();
-        landscapeSideBar.setCloseListener(new CloseListener() {
+        landscapeSideBar.setCloseListener(new CloseCallback() {
             @Override
             public void onClose() {
                 removeLandscapeView(landscapeSideBar);
                 // Close tracking uses the static stat util, which exists only after a login
                 // success.
-                LiveOsManager.sNorvarexStatUtil.trackClose(sideBarParams.getTagId(), sideBarParams.getDgId(), "", "1");
+                LiveOsManager.sNorvarexStatUtil.trackClose(sideBarParams.tagId, sideBarParams.dgId, "", "1");
             }
         });
         addLandscapeView(landscapeSideBar);
@@ -357,25 +357,25 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
     }
 
 
-    protected WidgetCloseListener mWidgetCloseListener;
+    protected CloseListener<WidgetInfo> mWidgetCloseListener;
 
-    public void setWidgetCloseListener(WidgetCloseListener widgetCloseListener) {
+    public void setWidgetCloseListener(CloseListener<WidgetInfo> widgetCloseListener) {
         mWidgetCloseListener = widgetCloseListener;
     }
 
-    public WidgetCloseListener getWidgetCloseListener() {
+    public CloseListener<WidgetInfo> getWidgetCloseListener() {
         return mWidgetCloseListener;
     }
 
-    protected WidgetClickListener mWidgetClickListener;
+    protected ClickListener<WidgetInfo> mWidgetClickListener;
 
-    public WidgetClickListener getWidgeClickListener() {
+    public ClickListener<WidgetInfo> getWidgeClickListener() {
         return mWidgetClickListener;
     }
 
     private void initLandscapeWebView() {
         mLandscapeWebViewWindow = new LandscapeWebViewWindow(mContext);
-        mLandscapeWebViewWindow.setOnCloseListener(new CloseListener() {
+        mLandscapeWebViewWindow.setOnCloseListener(new CloseCallback() {
             @Override
             public void onClose() {
                 try {
@@ -408,10 +408,10 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
             if (mWidgetClickListener != null) {
                 String tagId = "";
                 if (sideBarParams != null) {
-                    tagId = sideBarParams.getTagId();
+                    tagId = sideBarParams.tagId;
                 }
-                WidgetInfo widgetInfo = new WidgetInfo.WidgetInfoBuilder().setUrl(linkUrl)
-                        .setWidgetId(tagId).setWidgetType(WidgetInfo.WidgetType.INFO).build();
+                WidgetInfo widgetInfo = new WidgetInfo.Builder().setUrl(linkUrl)
+                        .setResourceId(tagId).setWidgetType(WidgetInfo.WidgetType.INFO).build();
                 mWidgetClickListener.onClick(widgetInfo);
             }
 
@@ -475,7 +475,7 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
 
     private void initVerticalWebView() {
         mVerticalWebViewWindow = new VerticalWebViewWindow(mContext);
-        mVerticalWebViewWindow.setOnCloseListener(new CloseListener() {
+        mVerticalWebViewWindow.setOnCloseListener(new CloseCallback() {
             @Override
             public void onClose() {
                 try {
@@ -614,10 +614,10 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
         // from the platformId argument. At construction, setKey cannot yet have been called on
         // this instance.
         if (sLivePlatform == null) {
-            PlatformConfig config = new PlatformConfig.PlatformConfigBuilder().
+            PlatformInfo config = new PlatformInfo.PlatformConfigBuilder().
                     setContext(mContext).setSdkVersion("1.7.0.26").
                     setPlatformId(mLocationModel != null ? (TextUtils.isEmpty(mLocationModel.getPlatformId()) ? "" : mLocationModel.getPlatformId()) : "").setModuleName("liveos").setModuleVersion("0.0.2").build();
-            sLivePlatform = new LivePlatform(config);
+            sLivePlatform = new SdkCore(config);
         }
     }
 
@@ -1069,9 +1069,9 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
                 mShopPresenter.bindData(liveGoodsBall);
                 //goodBall显示后，通知统计
                 if (mWidgetShowListener != null) {
-                    WidgetInfo widgetInfo = new WidgetInfo.WidgetInfoBuilder()
-                            .setWidgetType(WidgetInfo.WidgetType.EASYSHOP).setWidgetId(liveGoodsBall.getBallBean() != null ? liveGoodsBall
-                                    .getBallBean().getId() : "")
+                    WidgetInfo widgetInfo = new WidgetInfo.Builder()
+                            .setWidgetType(WidgetInfo.WidgetType.EASYSHOP).setResourceId(liveGoodsBall.getBallBean() != null ? liveGoodsBall
+                                    .getBallBean().id : "")
                             .build();
                     mWidgetShowListener.onShow(widgetInfo);
                 }
@@ -1252,7 +1252,7 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
         }
     }
 
-    public void setWidgetClickListener(WidgetClickListener widgetClickListener) {
+    public void setWidgetClickListener(ClickListener<WidgetInfo> widgetClickListener) {
         if (widgetClickListener != null) {
             mWidgetClickListener = widgetClickListener;
             mLiveDataDiapatchHelper.setWidgetClickListener(widgetClickListener);

@@ -3,7 +3,6 @@ package cn.com.dalsano.zalrivik.norvarex.presenter;
 import android.text.TextUtils;
 
 import cn.com.dalsano.zalrivik.norvarex.domain.LotteryMsgBean;
-import cn.com.norvarex.keep.LiveOsManager;
 
 public abstract class LotteryBasePresenter extends NorvarexAdsBasePresenter<LotteryMsgBean> {
     private static final String sLotteryType = "Vote";

@@ -13,7 +13,6 @@ import cn.com.dalsano.zalrivik.norvarex.view.lottery.LotteryDollMachineView;
 import cn.com.dalsano.zalrivik.norvarex.view.lottery.LotteryTagView;
 import cn.com.dalsano.zalrivik.norvarex.view.lottery.LotteryVoteView;
 import cn.com.dalsano.zalrivik.norvarex.view.lottery.LotteryingView;
-import cn.com.norvarex.keep.LiveOsManager;
 
 import java.util.List;
 
@@ -252,7 +251,7 @@ public class LotteryPresenter extends LotteryBasePresenter {
         try {
             removeView("lotteryingId" + mTagId);
         } catch (Exception e) {
-            LiveOsManager.sLivePlatform.getReportUtil().reportException(getClass().getSimpleName(), e);
+            LiveOsManager.sLivePlatform.getReport().reportException(getClass().getSimpleName(), e);
         }
     }
 }

@@ -5,7 +5,6 @@ import cn.com.dalsano.zalrivik.norvarex.view.lottery.LotteryResultView;
 import cn.com.dalsano.zalrivik.norvarex.view.lottery.LotteryTagView;
 import cn.com.dalsano.zalrivik.norvarex.view.lottery.LotteryWinnerList;
 import cn.com.norvarex.common.interfaces.CloseCallback;
-import cn.com.norvarex.keep.LiveOsManager;
 
 /**
  * Shows the finished-lottery state. The notice tag and the winner list replace each other under

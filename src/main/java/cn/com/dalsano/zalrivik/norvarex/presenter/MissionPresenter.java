@@ -4,7 +4,6 @@ import cn.com.dalsano.zalrivik.norvarex.domain.MissionDgBean;
 import cn.com.dalsano.zalrivik.norvarex.domain.MissionMsgBean;
 import cn.com.dalsano.zalrivik.norvarex.util.monitorutil.CommonMonitorUtil;
 import cn.com.dalsano.zalrivik.norvarex.view.praise.PraiseListView;
-import cn.com.norvarex.keep.LiveOsManager;
 
 /**
  * Shows the praise list for a mission message, keyed by the message id.

@@ -6,7 +6,6 @@ import android.view.View;
 import cn.com.dalsano.zalrivik.norvarex.helper.LocationHelper;
 import cn.com.norvarex.common.interfaces.WidgetEventListener;
 import cn.com.norvarex.common.utils.UiUtils;
-import cn.com.norvarex.keep.LiveOsManager;
 
 /**
  * Base for ad presenters. Context and location helper are read from the manager once, at

@@ -7,7 +7,6 @@ import cn.com.dalsano.zalrivik.norvarex.view.pic.live.PicDefaultView;
 import cn.com.dalsano.zalrivik.norvarex.view.pic.live.PicViewFactory;
 import cn.com.norvarex.common.bean.WidgetInfo;
 import cn.com.norvarex.common.interfaces.LongClickListener;
-import cn.com.norvarex.keep.LiveOsManager;
 
 /**
  * Picture widget. It passes itself as the view's ads controller, so the callbacks below come from

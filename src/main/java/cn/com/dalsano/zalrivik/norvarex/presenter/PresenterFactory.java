@@ -1,6 +1,5 @@
 package cn.com.dalsano.zalrivik.norvarex.presenter;
 
-import cn.com.norvarex.keep.LiveOsManager;
 
 /**
  * PicPresenter's constructor is package-private, so outside callers create presenters here. Each

@@ -18,7 +18,7 @@ import cn.com.dalsano.zalrivik.norvarex.view.PromptShopViewNew;
 import cn.com.dalsano.zalrivik.norvarex.view.goods.HorizontalShopListView;
 import cn.com.dalsano.zalrivik.norvarex.view.goods.VerticalShopListView;
 import cn.com.norvarex.common.bean.WidgetInfo;
-import cn.com.norvarex.common.listener.WidgetClickListener;
+import cn.com.norvarex.common.interfaces.ClickListener;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ import java.util.List;
 public class ShopPresenter {
 
     private static final String reportTag = ShopPresenter.class.getSimpleName();
-    private        WidgetClickListener      mWidgetClickListener;
+    private        ClickListener<WidgetInfo>      mWidgetClickListener;
     private        LiveGoodsBall            mLiveGoodsBall;
     private        PromptShopViewNew        mPromptShopView;
     private        HorizontalShopListView   mHorizontalShopListView;
@@ -50,7 +50,7 @@ public class ShopPresenter {
         context = liveOsManager.getContext();
     }
 
-    public void setWidgetClickListener(WidgetClickListener widgetClickListener) {
+    public void setWidgetClickListener(ClickListener<WidgetInfo> widgetClickListener) {
         this.mWidgetClickListener = widgetClickListener;
     }
 
@@ -130,8 +130,8 @@ public class ShopPresenter {
                     // passed to the multiple-click listener.
                     multipleClickListener.onClick(v);
                     if (mWidgetClickListener != null) {
-                        String id = mLiveGoodsBall.getBallBean().getId();
-                        WidgetInfo widgetInfo = new WidgetInfo.WidgetInfoBuilder().setWidgetType(WidgetInfo.WidgetType.EASYSHOP).setWidgetId(id).build();
+                        String id = mLiveGoodsBall.getBallBean().id;
+                        WidgetInfo widgetInfo = new WidgetInfo.Builder().setWidgetType(WidgetInfo.WidgetType.EASYSHOP).setResourceId(id).build();
                         mWidgetClickListener.onClick(widgetInfo);
                     }
                 }
@@ -202,7 +202,7 @@ public class ShopPresenter {
                 // has no result.
                 AdsOrBallBean adsOrBallBean = (AdsOrBallBean) data;
                 if (mLiveGoodsBall.getResult() != null) {
-                    LiveOsManager.getStatUtil().reportItemClick(mLiveGoodsBall.getResult().getId(), adsOrBallBean.getId(), "ffffffffffffffffffffffff", "",String.valueOf(0));
+                    LiveOsManager.getStatUtil().reportItemClick(mLiveGoodsBall.getResult().getId(), adsOrBallBean.id, "ffffffffffffffffffffffff", "",String.valueOf(0));
                 }
             }
         });
@@ -257,7 +257,7 @@ public class ShopPresenter {
             public void doStat(Object data) {
                 AdsOrBallBean adsOrBallBean = (AdsOrBallBean) data;
                 if (mLiveGoodsBall.getResult() != null) {
-                    LiveOsManager.getStatUtil().reportItemClick(mLiveGoodsBall.getResult().getId(), adsOrBallBean.getId(), "ffffffffffffffffffffffff","",String.valueOf(0));
+                    LiveOsManager.getStatUtil().reportItemClick(mLiveGoodsBall.getResult().getId(), adsOrBallBean.id, "ffffffffffffffffffffffff","",String.valueOf(0));
                 }
             }
         });
@@ -315,7 +315,7 @@ public class ShopPresenter {
                 mHorizontalShopListView.closeLandscapeLayout();
             }
         } catch (Exception e) {
-            LiveOsManager.sLivePlatform.getLog().error(reportTag,e);
+            LiveOsManager.sLivePlatform.getReport().error(reportTag,e);
         }
     }
 

@@ -12,7 +12,6 @@ import cn.com.dalsano.zalrivik.norvarex.view.pic.manguo.PicTagViewFactory;
 import cn.com.dalsano.zalrivik.norvarex.view.txt.MoreChainLayout;
 import cn.com.dalsano.zalrivik.norvarex.view.txt.PandaChainLayout;
 import cn.com.norvarex.common.bean.WidgetInfo;
-import cn.com.norvarex.keep.LiveOsManager;
 
 /**
  * Text widget. mAds.style picks the chain (0), tag (1) or panda (10200) layout.

@@ -13,7 +13,7 @@ import cn.com.dalsano.zalrivik.norvarex.util.NorvarexUserTrackUtil;
 import cn.com.dalsano.zalrivik.norvarex.view.toutiao.LandscapeTouTiaoView;
 import cn.com.dalsano.zalrivik.norvarex.view.toutiao.TouTiaoKnifeLightAnimTagView;
 import cn.com.dalsano.zalrivik.norvarex.view.toutiao.VerticalTouTiaoView;
-import cn.com.norvarex.common.listener.CloseListener;
+import cn.com.norvarex.common.interfaces.CloseCallback;
 import cn.com.norvarex.common.utils.LogUtil;
 import cn.com.norvarex.common.widget.ripple.RippleView;
 
@@ -38,7 +38,7 @@ public class TouTiaoPresenter extends BasePresenter {
     public void bindData(MsgBean msgModel) {
         super.bindData(msgModel);
         // The message type as a string, passed to every stat report.
-        satType = String.valueOf(msgModel.getType());
+        satType = String.valueOf(msgModel.type);
         platformId = locationModel.getPlatformId();
     }
 
@@ -74,7 +74,7 @@ public class TouTiaoPresenter extends BasePresenter {
 
     private void addBigVerticalView() {
         final VerticalTouTiaoView verticalToutiaoView = new VerticalTouTiaoView(context);
-        verticalToutiaoView.setDisappearListener(new CloseListener() {
+        verticalToutiaoView.setDisappearListener(new CloseCallback() {
             @Override
             public void onClose() {
                 norvarexStatUtil.reportClose(tagId, dgId, "",satType);
@@ -127,7 +127,7 @@ public class TouTiaoPresenter extends BasePresenter {
 
     private void addSmallVerticalView() {
         final TouTiaoKnifeLightAnimTagView smallVerticalToutiaoView = new TouTiaoKnifeLightAnimTagView(context);
-        smallVerticalToutiaoView.setDisappearListener(new CloseListener() {
+        smallVerticalToutiaoView.setDisappearListener(new CloseCallback() {
             @Override
             public void onClose() {
                 norvarexStatUtil.reportClose(tagId, dgId, "",satType);
@@ -161,7 +161,7 @@ public class TouTiaoPresenter extends BasePresenter {
 
     private void addLandscapeView() {
         final LandscapeTouTiaoView landscapeToutiaoView = new LandscapeTouTiaoView(context);
-        landscapeToutiaoView.setDisappearListener(new CloseListener() {
+        landscapeToutiaoView.setDisappearListener(new CloseCallback() {
             @Override
             public void onClose() {
                 norvarexStatUtil.reportClose(tagId, dgId, "",satType);

@@ -15,7 +15,6 @@ import cn.com.dalsano.zalrivik.norvarex.view.votes.TechnologyVoteView;
 import cn.com.dalsano.zalrivik.norvarex.view.votes.iwant.IWantPicVoteParentView;
 import cn.com.dalsano.zalrivik.norvarex.view.votes.iwant.IWantTxtVoteParentView;
 import cn.com.norvarex.common.interfaces.CloseCallback;
-import cn.com.norvarex.keep.LiveOsManager;
 
 public class VotePresenter extends BasePresenter implements CloseCallback {
     private static final int VOTE_TYPE_IWANT_PIC = 0;

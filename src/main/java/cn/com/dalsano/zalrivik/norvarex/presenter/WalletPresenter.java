@@ -19,9 +19,9 @@ import cn.com.norvarex.common.http.StatisticReporter;
 import cn.com.norvarex.common.http.base.HttpRequest;
 import cn.com.norvarex.common.http.base.HttpResponse;
 import cn.com.norvarex.common.http.base.RequestConnect;
-import cn.com.norvarex.common.interf.AdsClickListener;
-import cn.com.norvarex.common.interf.CloseListener;
-import cn.com.norvarex.common.interf.WidgetClickListener;
+import cn.com.norvarex.common.interfaces.ClickCallback;
+import cn.com.norvarex.common.interfaces.CloseCallback;
+import cn.com.norvarex.common.interfaces.ClickListener;
 import cn.com.norvarex.common.utils.DisplayUtil;
 import cn.com.norvarex.common.utils.LogUtil;
 
@@ -57,7 +57,7 @@ public class WalletPresenter extends BasePresenter {
      * 二维码页面
      */
     private final int mgQrCodePageStyle = 3;
-    private WidgetClickListener mWidgetClickListener;
+    private ClickListener<WidgetInfo> mWidgetClickListener;
 
     public WalletPresenter(LiveOsManager liveOsManager) {
         super(liveOsManager);
@@ -113,7 +113,7 @@ public class WalletPresenter extends BasePresenter {
         // calls for the same tagId keep the original deadline. A stored 0 means nothing has been
         // saved yet. When duration is 0 or less, nothing is read or written and mEndtime keeps its
         // current value.
-        long duration = liveHotDataMsg.getDuration();
+        long duration = liveHotDataMsg.duration;
         if (duration > 0) {
             mEndtime = PreferenceUtils.getLong(context, tagId + "endtime", 0);
             if (mEndtime == 0) {
@@ -144,7 +144,7 @@ public class WalletPresenter extends BasePresenter {
                 norvarexStatUtil.trackClick(tagId, dgId, "ffffffffffffffffffffffff", "", satType);
 
                 if (mWidgetClickListener != null) {
-                    WidgetInfo widgetInfo = new WidgetInfo.WidgetInfoBuilder()
+                    WidgetInfo widgetInfo = new WidgetInfo.Builder()
                             .setTagId(tagId)
                             .setDgId(dgId)
                             .setWidgetType(WidgetInfo.WidgetType.ADGIFT)
@@ -162,7 +162,7 @@ public class WalletPresenter extends BasePresenter {
                 removeViewById(tagId);
             }
         });
-        manguoWalletView.setOnCloseListener(new CloseListener() {
+        manguoWalletView.setOnCloseListener(new CloseCallback() {
             @Override
             public void onClose() {
                 removeLandscapeView(tagId);
@@ -177,7 +177,7 @@ public class WalletPresenter extends BasePresenter {
 
     private void addQrcodeWalletWindow() {
         QrCodeWalletView qrCodeWalletView = new QrCodeWalletView(context);
-        qrCodeWalletView.setCloseListener(new CloseListener() {
+        qrCodeWalletView.setCloseListener(new CloseCallback() {
             @Override
             public void onClose() {
                 // This removes only the window. The wallet was removed when it was clicked, so
@@ -190,7 +190,7 @@ public class WalletPresenter extends BasePresenter {
         qrCodeWalletView.initSize(locationModel.getScreenWidth(1), locationModel.getScreenHeight(1));
         qrCodeWalletView.setData(liveHotDataMsg);
         addLandscapeView(tagId + "window", qrCodeWalletView);
-        qrCodeWalletView.setAdsClickListener(new AdsClickListener() {
+        qrCodeWalletView.setAdsClickListener(new ClickCallback() {
             @Override
             public void onClick(String linkUrl) {
                 norvarexStatUtil.trackLinkClick(tagId, dgId, "ffffffffffffffffffffffff", "");
@@ -221,7 +221,7 @@ public class WalletPresenter extends BasePresenter {
                     connectionPincode(dgId);
                 }
                 if (mWidgetClickListener != null) {
-                    WidgetInfo widgetInfo = new WidgetInfo.WidgetInfoBuilder()
+                    WidgetInfo widgetInfo = new WidgetInfo.Builder()
                             .setTagId(tagId)
                             .setDgId(dgId)
                             .setWidgetType(WidgetInfo.WidgetType.COUPONGIFT)
@@ -239,7 +239,7 @@ public class WalletPresenter extends BasePresenter {
                 removeViewById(tagId);
             }
         });
-        manguoWalletView.setOnCloseListener(new CloseListener() {
+        manguoWalletView.setOnCloseListener(new CloseCallback() {
             @Override
             public void onClose() {
                 removeLandscapeView(tagId);
@@ -259,7 +259,7 @@ public class WalletPresenter extends BasePresenter {
         // The window content comes from the ad's promo code page together with the code passed in.
         LiveHotPromoCodePage promoCodePage = ads.getPromoCodePage();
         PromoCodePageView promoCodePageView = new PromoCodePageView(context);
-        promoCodePageView.setCloseListener(new CloseListener() {
+        promoCodePageView.setCloseListener(new CloseCallback() {
             @Override
             public void onClose() {
                 removeViewById(tagId + "window");
@@ -268,7 +268,7 @@ public class WalletPresenter extends BasePresenter {
         });
         promoCodePageView.setWindowData(locationModel.getScreenWidth(1), locationModel.getScreenHeight(1));
         promoCodePageView.setCloudWindow(promoCodePage, promoCode, tagId, dgId);
-        promoCodePageView.setAdsClickListener(new AdsClickListener() {
+        promoCodePageView.setAdsClickListener(new ClickCallback() {
             @Override
             public void onClick(String linkUrl) {
                 norvarexStatUtil.trackLinkClick(tagId, dgId, "ffffffffffffffffffffffff", "");
@@ -291,7 +291,7 @@ public class WalletPresenter extends BasePresenter {
                 norvarexStatUtil.trackClick(tagId, dgId, "", satType);
                 norvarexStatUtil.trackClick(tagId, dgId, "ffffffffffffffffffffffff", "", satType);
                 if (mWidgetClickListener != null) {
-                    WidgetInfo widgetInfo = new WidgetInfo.WidgetInfoBuilder()
+                    WidgetInfo widgetInfo = new WidgetInfo.Builder()
                             .setTagId(tagId)
                             .setDgId(dgId)
                             .setWidgetType(WidgetInfo.WidgetType.CODEGIFT)
@@ -300,7 +300,7 @@ public class WalletPresenter extends BasePresenter {
                 }
             }
         });
-        manguoWalletView.setOnCloseListener(new CloseListener() {
+        manguoWalletView.setOnCloseListener(new CloseCallback() {
             @Override
             public void onClose() {
                 removeLandscapeView(tagId);
@@ -323,7 +323,7 @@ public class WalletPresenter extends BasePresenter {
         // The password window uses only the ad's password page data, with no request.
         LiveHotPasswordPage passwordPage = ads.getPasswordPage();
         PasswordPageWalletView passwordPageWalletView = new PasswordPageWalletView(context);
-        passwordPageWalletView.setCloseListener(new CloseListener() {
+        passwordPageWalletView.setCloseListener(new CloseCallback() {
             @Override
             public void onClose() {
                 removeViewById(tagId + "window");
@@ -332,7 +332,7 @@ public class WalletPresenter extends BasePresenter {
         });
         passwordPageWalletView.setWindowData(locationModel.getScreenWidth(1), locationModel.getScreenHeight(1));
         passwordPageWalletView.setCloudWindow(passwordPage, tagId, dgId);
-        passwordPageWalletView.setAdsClickListener(new AdsClickListener() {
+        passwordPageWalletView.setAdsClickListener(new ClickCallback() {
             @Override
             public void onClick(String linkUrl) {
                 norvarexStatUtil.trackLinkClick(tagId, dgId, "ffffffffffffffffffffffff", "");
@@ -348,7 +348,7 @@ public class WalletPresenter extends BasePresenter {
      */
     private void addLandscapeWalletView() {
         WalletView walletView = new WalletView(context);
-        walletView.setOnItemListener(new AdsClickListener() {
+        walletView.setOnItemListener(new ClickCallback() {
             @Override
             public void onClick(String linkUrl) {
                 try {
@@ -356,7 +356,7 @@ public class WalletPresenter extends BasePresenter {
                     norvarexStatUtil.trackLinkClick(tagId, dgId, "ffffffffffffffffffffffff", "");
                     // The landscape view reports to the ball's monitors, while the vertical view
                     // reports to the ad's monitors.
-                    CommonMonitorUtil.clickMonitor(context, liveHotDataMsg.getBall().getMonitors());
+                    CommonMonitorUtil.clickMonitor(context, liveHotDataMsg.ball.getMonitors());
                     // The wallet is removed only when showInfoView returns true. Otherwise it
                     // stays visible.
                     if (liveOsManager.showInfoView(linkUrl, 0, sideBarParams)) {
@@ -365,7 +365,7 @@ public class WalletPresenter extends BasePresenter {
                 } catch (Exception e) {
                     // Failures while tracking or opening the link are reported and not rethrown,
                     // so a click never crashes the host.
-                    LiveOsManager.sLivePlatform.getErrorReporter().report(e);
+                    LiveOsManager.sLivePlatform.getReport().report(e);
                 }
             }
         });
@@ -413,7 +413,7 @@ public class WalletPresenter extends BasePresenter {
      */
     private void addVerticalWalletView() {
         WalletView walletView = new WalletView(context);
-        walletView.setOnItemListener(new AdsClickListener() {
+        walletView.setOnItemListener(new ClickCallback() {
             @Override
             public void onClick(String linkUrl) {
                 try {
@@ -424,7 +424,7 @@ public class WalletPresenter extends BasePresenter {
                         removeViewById(tagId);
                     }
                 } catch (Exception e) {
-                    LiveOsManager.sLivePlatform.getErrorReporter().report(e);
+                    LiveOsManager.sLivePlatform.getReport().report(e);
                 }
             }
         });
@@ -488,7 +488,7 @@ public class WalletPresenter extends BasePresenter {
                             });
                         } catch (Exception e) {
                             LogUtil.debug("error============" + e.toString());
-                            LiveOsManager.sLivePlatform.getErrorReporter().report(e);
+                            LiveOsManager.sLivePlatform.getReport().report(e);
                         }
                     }
                 });

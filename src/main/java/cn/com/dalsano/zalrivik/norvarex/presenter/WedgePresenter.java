@@ -19,7 +19,6 @@ import cn.com.norvarex.common.interfaces.LongClickListener;
 import cn.com.norvarex.common.utils.DeviceUtils2;
 import cn.com.norvarex.common.utils.StorageUtils;
 import cn.com.norvarex.common.utils.NorvarexLog;
-import cn.com.norvarex.keep.LiveOsManager;
 
 import java.io.File;
 import java.util.ArrayList;

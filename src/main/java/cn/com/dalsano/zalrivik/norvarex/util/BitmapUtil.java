@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import cn.com.norvarex.common.utils.ResourceUtils;
+import cn.com.norvarex.common.utils.ResourceUtil;
 
 public class BitmapUtil {
 	/**
@@ -13,11 +13,11 @@ public class BitmapUtil {
 	 * vector drawable.
 	 */
 	public static BitmapDrawable getImg(Context context, String filename){
-		return  (BitmapDrawable) context.getResources().getDrawable(ResourceUtils.getResourceId(context, filename));
+		return  (BitmapDrawable) context.getResources().getDrawable(ResourceUtil.getResourceId(context, filename));
 	}
 
 	public static Drawable getDrawable(Context context,String fileName){
-		return  context.getResources().getDrawable(ResourceUtils.getResourceId(context, fileName));
+		return  context.getResources().getDrawable(ResourceUtil.getResourceId(context, fileName));
 	}
 
 	public static Drawable getDrawable(Context context,int resId){

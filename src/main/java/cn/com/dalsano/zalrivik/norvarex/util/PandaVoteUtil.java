@@ -9,7 +9,7 @@ import cn.com.norvarex.common.http.HttpRequest;
 import cn.com.norvarex.common.http.base.HttpCallback;
 import cn.com.norvarex.common.http.base.HttpResponse;
 import cn.com.norvarex.common.http.base.HttpResult;
-import cn.com.norvarex.common.interfaces.DataPoster;
+import cn.com.norvarex.common.listener.PostDataListener;
 import cn.com.norvarex.common.utils.DisplayUtil;
 
 import java.util.HashMap;

@@ -9,7 +9,7 @@ import cn.com.dalsano.zalrivik.norvarex.util.VoteUtils;
 import cn.com.dalsano.zalrivik.norvarex.util.preference.PreferenceUtils;
 import cn.com.dalsano.zalrivik.norvarex.view.votes.VoteParentBaseView;
 import cn.com.norvarex.common.interfaces.VoteView;
-import cn.com.norvarex.keep.LiveOsManager;
+import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
 
 import java.util.List;
 
@@ -122,7 +122,7 @@ public abstract class CommonVoteBase<T> extends NorvarexAdsBaseView<T> implement
             }
             LiveOsManager.getStatUtil().reportStat(mTagId, mDgId, "ffffffffffffffffffffffff", "", String.valueOf(0));
         } catch (Exception e) {
-            LiveOsManager.sLivePlatform.getReporter().reportException(VoteParentBaseView.class.getSimpleName(), e);
+            LiveOsManager.sLivePlatform.getReport().reportException(VoteParentBaseView.class.getSimpleName(), e);
         }
     }
 

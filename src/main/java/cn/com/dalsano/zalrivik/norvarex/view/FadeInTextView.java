@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.com.norvarex.keep.LiveOsManager;
+import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
 
 import java.lang.ref.WeakReference;
 
@@ -151,7 +151,7 @@ public class FadeInTextView extends TextView {
             innerHandler.removeMessages(ANIM_START);
             innerHandler.removeCallbacks(null);
         } catch (Exception e) {
-            LiveOsManager.sLivePlatform.getReporter().reportException(e);
+            LiveOsManager.sLivePlatform.getReport().reportException(e);
         }
     }
 

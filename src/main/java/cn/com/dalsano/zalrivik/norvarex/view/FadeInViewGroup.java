@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.com.norvarex.keep.LiveOsManager;
+import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
 
 import java.lang.ref.WeakReference;
 
@@ -76,7 +76,7 @@ public class FadeInViewGroup extends ViewGroup {
             innerHandler.removeMessages(ANIM_START);
             innerHandler.removeMessages(ANIM_STOP);
         } catch (Exception e) {
-            LiveOsManager.sLivePlatform.getReporter().reportException(e);
+            LiveOsManager.sLivePlatform.getReport().reportException(e);
         }
     }
 

@@ -12,9 +12,9 @@ import cn.com.norvarex.common.interfaces.ClickListener;
 import cn.com.norvarex.common.interfaces.CloseListener;
 import cn.com.norvarex.common.interfaces.ShowListener;
 import cn.com.norvarex.common.utils.UiUtils;
-import cn.com.norvarex.nineoldandroids.animation.Animator;
-import cn.com.norvarex.nineoldandroids.animation.AnimatorListenerAdapter;
-import cn.com.norvarex.nineoldandroids.animation.ObjectAnimator;
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ObjectAnimator;
 
 /**
  * Side card that slides in over a transparent, full-size host view. A tap on the host outside the
@@ -63,7 +63,7 @@ public abstract class NorvarexBaseCloudWindow<T> extends NorvarexAdsBaseView<T> 
     public void clearAnimation() {
         super.clearAnimation();
         if (mCardTranslateAnim != null) {
-            mCardTranslateAnim.b();
+            mCardTranslateAnim.cancel();
         }
     }
 
@@ -134,7 +134,7 @@ public abstract class NorvarexBaseCloudWindow<T> extends NorvarexAdsBaseView<T> 
         // A new slide always begins at its fixed start value, not at the card's current offset, so
         // a close during an open jumps.
         if (mCardTranslateAnim != null) {
-            mCardTranslateAnim.b();
+            mCardTranslateAnim.cancel();
             mCardTranslateAnim = null;
         }
         // The axis is chosen on each slide: translationY in portrait, translationX in landscape.
@@ -150,8 +150,8 @@ public abstract class NorvarexBaseCloudWindow<T> extends NorvarexAdsBaseView<T> 
                 }
             }
         });
-        mCardTranslateAnim.b(500);
-        mCardTranslateAnim.a();
+        mCardTranslateAnim.setDuration(500);
+        mCardTranslateAnim.start();
     }
 
     public abstract void bindData(T t);

@@ -36,7 +36,7 @@ import cn.com.norvarex.common.utils.ResourceUtil;
 import cn.com.norvarex.common.utils.UiUtils;
 import cn.com.norvarex.common.widget.banner.AutoScrollViewPager;
 import cn.com.norvarex.common.widget.magic.RadiisImageView;
-import cn.com.norvarex.keep.LiveOsManager;
+import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
 
 /**
  * Side-bar info card shown only in landscape (location 1) and only after data with a non-null
@@ -630,7 +630,7 @@ public class SideBarView extends NorvarexBaseCloudWindow<SideBarParams> {
                         LiveOsManager.getStatUtil().trackPraise(mTagId, mDgId, "ffffffffffffffffffffffff",
                                 "", String.valueOf(0));
                     } catch (Exception e) {
-                        LiveOsManager.sLivePlatform.getErrorReporter().report(getClass().getSimpleName(), e);
+                        LiveOsManager.sLivePlatform.getReport().report(getClass().getSimpleName(), e);
                     }
                 }
             });

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import cn.com.dalsano.zalrivik.norvarex.drawable.TextDrawable;
 import cn.com.norvarex.common.utils.ResourceUtil;
 import cn.com.norvarex.common.utils.UiUtils;
-import cn.com.norvarex.nineoldandroids.animation.AnimatorSet;
-import cn.com.norvarex.nineoldandroids.animation.ObjectAnimator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 
 /**
  * 44dp marker. A breath image fades between 0.1 and full alpha behind an orange round centre.
@@ -82,15 +82,15 @@ public class ViewBreath extends FrameLayout {
     private ObjectAnimator getLoad() {
         // Fades the breath image from full alpha down to 0.1.
         ObjectAnimator rotateAnimation = ObjectAnimator.ofFloat(mBreathView, "alpha", new float[]{1f, 0.1f});
-        rotateAnimation.b(1500);
+        rotateAnimation.setDuration(1500);
         return rotateAnimation;
     }
 
     private ObjectAnimator getOut() {
         // Fades the breath image back from 0.1 up to full alpha.
         ObjectAnimator rotateAnimation = ObjectAnimator.ofFloat(mBreathView, "alpha", new float[]{0.1f, 1f});
-        rotateAnimation.e(500);
-        rotateAnimation.b(1500);
+        rotateAnimation.setStartDelay(500);
+        rotateAnimation.setDuration(1500);
         return rotateAnimation;
     }
 

@@ -20,7 +20,7 @@ import cn.com.dalsano.zalrivik.norvarex.controller.HandlerMessageController;
 import cn.com.dalsano.zalrivik.norvarex.listener.HandleMessageListener;
 import cn.com.dalsano.zalrivik.norvarex.theme.LiveTheme;
 import cn.com.norvarex.common.utils.ResourceUtil;
-import cn.com.norvarex.keep.LiveOsManager;
+import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
 
 /**
  * Draws a wave image but shows only a band 20% of the width wide. setRotation sweeps this band

@@ -2,7 +2,7 @@ package cn.com.dalsano.zalrivik.norvarex.util.file;
 
 import android.content.Context;
 
-import cn.com.norvarex.common.utils.StorageUtil;
+import cn.com.norvarex.common.utils.StorageUtils;
 
 import java.io.File;
 
@@ -18,7 +18,7 @@ public class WedgeFileUtil {
      * is not checked, so the path may not exist.
      */
     public static String createWedgeDir(Context context) {
-        File createFileDir = new File(StorageUtil.getStoragePath(context) + APP_CATALOGUE_WEDGE);
+        File createFileDir = new File(StorageUtils.getStoragePath(context) + APP_CATALOGUE_WEDGE);
         if (!createFileDir.exists()){
             createFileDir.mkdirs();
         }
@@ -31,7 +31,7 @@ public class WedgeFileUtil {
      */
     public static void deleteWedgeDir(Context context) {
         try {
-            File file = new File(StorageUtil.getStoragePath(context) + APP_CATALOGUE_WEDGE);
+            File file = new File(StorageUtils.getStoragePath(context) + APP_CATALOGUE_WEDGE);
             //判断是否存在
             if (file.exists() && file.isDirectory()) {
                 File[] files = file.listFiles();
@@ -67,7 +67,7 @@ public class WedgeFileUtil {
      * fileName is resolved inside the cache directory; the directory is not created here.
      */
     public static boolean isExistWedgeFile(Context context, String fileName) {
-        File wedgeFile = new File(StorageUtil.getStoragePath(context) + APP_CATALOGUE_WEDGE, fileName);
+        File wedgeFile = new File(StorageUtils.getStoragePath(context) + APP_CATALOGUE_WEDGE, fileName);
 
         return wedgeFile.exists();
     }
@@ -77,7 +77,7 @@ public class WedgeFileUtil {
      * Returns null when the file is absent.
      */
     public static String getWedgeFileAbsolutePath(Context context, String fileName) {
-        File wedgeFile = new File(StorageUtil.getStoragePath(context) + APP_CATALOGUE_WEDGE, fileName);
+        File wedgeFile = new File(StorageUtils.getStoragePath(context) + APP_CATALOGUE_WEDGE, fileName);
         if (wedgeFile.exists()) {
             return wedgeFile.getAbsolutePath();
         } else {

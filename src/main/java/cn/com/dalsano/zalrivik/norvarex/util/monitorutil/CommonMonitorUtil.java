@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.com.dalsano.zalrivik.norvarex.entry.monitors.Monitor;
 import cn.com.norvarex.common.utils.NorvarexLog;
-import cn.com.norvarex.keep.LiveOsManager;
+import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
 
 import java.util.List;
 

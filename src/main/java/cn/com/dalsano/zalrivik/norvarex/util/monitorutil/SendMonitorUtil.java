@@ -11,7 +11,7 @@ import cn.com.norvarex.common.http.base.RequestConnect;
 import cn.com.norvarex.common.priority.Priority;
 import cn.com.norvarex.common.utils.DeviceUtils2;
 import cn.com.norvarex.common.utils.NorvarexLog;
-import cn.com.norvarex.keep.LiveOsManager;
+import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
 
 /**
  * desc   :发送监测代码

@@ -59,7 +59,7 @@ public class ParseUtil {
                 liveHotData.setLotteryId(jsonObject.optString("lotteryId"));
                 liveHotData.setMsg(jsonLiveHotDataMsg(jsonObject.optJSONObject("msg")));
             } catch (Exception e) {
-                LiveOsManager.sLivePlatform.getLogger().log(e);
+                LiveOsManager.sLivePlatform.getReport().report(e);
             }
         }
         return liveHotData;
@@ -77,7 +77,7 @@ public class ParseUtil {
                 liveHotData.setType(jsonObject.optString("type"));
                 liveHotData.setMsg(jsonAdsLiveHotDataMsg(jsonObject.optJSONObject("msg")));
             } catch (Exception e) {
-                LiveOsManager.sLivePlatform.getLogger().log(e);
+                LiveOsManager.sLivePlatform.getReport().report(e);
             }
         }
         return liveHotData;
@@ -111,7 +111,7 @@ public class ParseUtil {
                 msgBean.qoptions = new ParseQoptionsUtil().parseData(jsonObject.optJSONArray("qoptions"));
                 msgBean.isAdvertise = jsonObject.optBoolean("isAdvertise");
             } catch (Exception e) {
-                LiveOsManager.sLivePlatform.getLogger().log(e);
+                LiveOsManager.sLivePlatform.getReport().report(e);
             }
         }
         return msgBean;
@@ -134,7 +134,7 @@ public class ParseUtil {
                     }
                 }
             } catch (Exception e) {
-                LiveOsManager.sLivePlatform.getLogger().log(e);
+                LiveOsManager.sLivePlatform.getReport().report(e);
             }
         }
         return msgs;
@@ -175,7 +175,7 @@ public class ParseUtil {
                 msgBean.isAdvertise = jsonObject.optBoolean("isAdvertise");
             }
         } catch (Exception e) {
-            LiveOsManager.sLivePlatform.getLogger().log(e);
+            LiveOsManager.sLivePlatform.getReport().report(e);
         }
         return msgBean;
     }
@@ -198,7 +198,7 @@ public class ParseUtil {
                     }
                 }
             } catch (Exception e) {
-                LiveOsManager.sLivePlatform.getLogger().log(e);
+                LiveOsManager.sLivePlatform.getReport().report(e);
             }
         }
         return msgs;
@@ -231,7 +231,7 @@ public class ParseUtil {
                 // missing or empty.
                 liveGoodsBall.setGoodsBall(list);
             } catch (Exception e) {
-                LiveOsManager.sLivePlatform.getLogger().log(e);
+                LiveOsManager.sLivePlatform.getReport().report(e);
             }
         }
         return liveGoodsBall;
@@ -256,7 +256,7 @@ public class ParseUtil {
                     liveGoodsBall.setLists(list);
                 }
             } catch (Exception e) {
-                LiveOsManager.sLivePlatform.getLogger().log(e);
+                LiveOsManager.sLivePlatform.getReport().report(e);
             }
         }
         return liveGoodsBall;
@@ -289,7 +289,7 @@ public class ParseUtil {
                     liveGoodsBall.setBallBean(adsOrBallBean);
                 }
             } catch (Exception e) {
-                LiveOsManager.sLivePlatform.getLogger().log(e);
+                LiveOsManager.sLivePlatform.getReport().report(e);
             }
         }
         return liveGoodsBall;
@@ -317,7 +317,7 @@ public class ParseUtil {
                 }
                 liveGoodBallResult.setList(list);
             } catch (Exception e) {
-                LiveOsManager.sLivePlatform.getLogger().log(e);
+                LiveOsManager.sLivePlatform.getReport().report(e);
             }
         }
         return liveGoodBallResult;
@@ -345,7 +345,7 @@ public class ParseUtil {
                 liveAnchorMessage.setV(jsonObject.optString("__v"));
                 liveAnchorMessage.setToken(jsonObject.optString("token"));
             } catch (Exception e) {
-                LiveOsManager.sLivePlatform.getLogger().log(e);
+                LiveOsManager.sLivePlatform.getReport().report(e);
             }
         }
         return liveAnchorMessage;

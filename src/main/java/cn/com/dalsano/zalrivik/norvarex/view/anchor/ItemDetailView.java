@@ -15,7 +15,7 @@ import cn.com.dalsano.zalrivik.norvarex.view.anchor.shortcuts.BaseShotcut;
 import cn.com.norvarex.common.image.ImageRequest;
 import cn.com.norvarex.common.image.NorvarexImageView;
 import cn.com.norvarex.common.utils.DisplayUtil;
-import cn.com.norvarex.common.utils.ResourceUtils;
+import cn.com.norvarex.common.utils.ResourceUtil;
 
 /**
  * Fixed 175x137dp card: a 35dp icon and title on top, with a 160x85dp panel below that holds the
@@ -118,7 +118,7 @@ public class ItemDetailView extends FrameLayout{
     iconViewParams.topMargin = DisplayUtil.dpToPx(context, 6F);
     iconView.setLayoutParams(iconViewParams);
     // Local drawable shown until the remote icon from showIcon loads.
-    int drawId = ResourceUtils.getDrawableId(context, "norvarex_live_anchor_txt");
+    int drawId = ResourceUtil.getDrawableId(context, "norvarex_live_anchor_txt");
     iconView.setImageResource(drawId);
   }
 

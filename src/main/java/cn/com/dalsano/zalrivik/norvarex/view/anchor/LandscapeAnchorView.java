@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import cn.com.dalsano.zalrivik.norvarex.domain.AnchorBean;
 import cn.com.dalsano.zalrivik.norvarex.domain.AnchorResultBean;
 import cn.com.dalsano.zalrivik.norvarex.listener.INorvarexLiveListener;
-import cn.com.norvarex.common.listener.CloseListener;
+import cn.com.norvarex.common.interfaces.CloseCallback;
 import cn.com.norvarex.common.utils.DisplayUtil;
 
 /**
@@ -59,7 +59,7 @@ public class LandscapeAnchorView extends FrameLayout{
         listView.setNorvarexLivelistener(norvarexLivelistener);
     }
 
-    public void setOnCloseListener(CloseListener onCloseListener){
+    public void setOnCloseListener(CloseCallback onCloseListener){
         this.controllView.setOnCloseListener(onCloseListener);
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
-import cn.com.norvarex.common.listener.CloseListener;
+import cn.com.norvarex.common.interfaces.CloseCallback;
 import cn.com.norvarex.common.image.NorvarexImageView;
 import cn.com.norvarex.common.image.ImageRequest;
 import cn.com.norvarex.common.utils.DisplayUtil;
@@ -27,7 +27,7 @@ public class LanscapeCotrolView extends FrameLayout {
     private Context context;
     private int width = 0;
     private int height = 0;
-    private CloseListener onCloseListener;
+    private CloseCallback onCloseListener;
 
 
     protected LanscapeCotrolView(Context context ) {
@@ -111,7 +111,7 @@ public class LanscapeCotrolView extends FrameLayout {
         closeView.loadImageWithGif(imageRequest);
     }
 
-    protected void setOnCloseListener(CloseListener c){
+    protected void setOnCloseListener(CloseCallback c){
         onCloseListener = c;
     }
 

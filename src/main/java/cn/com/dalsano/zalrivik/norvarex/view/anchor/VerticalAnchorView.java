@@ -15,10 +15,10 @@ import cn.com.dalsano.zalrivik.norvarex.listener.INorvarexLiveListener;
 import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
 import cn.com.dalsano.zalrivik.norvarex.view.anchor.factory.GridItemIconFactory;
 import cn.com.dalsano.zalrivik.norvarex.view.pic.ViewPager;
-import cn.com.norvarex.anim.animation.Animator;
-import cn.com.norvarex.anim.animation.AnimatorListener;
-import cn.com.norvarex.anim.animation.PropertyAnimator;
-import cn.com.norvarex.common.listener.CloseListener;
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ObjectAnimator;
+import cn.com.norvarex.common.interfaces.CloseCallback;
 import cn.com.norvarex.common.image.NorvarexImageView;
 import cn.com.norvarex.common.image.ImageRequest;
 import cn.com.norvarex.common.utils.DisplayUtil;
@@ -46,7 +46,7 @@ public class VerticalAnchorView extends FrameLayout {
     private List<String> types;
     private int typeSize;
     private Map<String,List<AnchorResultBean>> typeforResultMap;
-    private CloseListener onCloseListener;
+    private CloseCallback onCloseListener;
     private GridItemIconFactory gridItemIconFactory;
     private int height;
     private INorvarexLiveListener norvarexLivelistener;
@@ -260,7 +260,7 @@ public class VerticalAnchorView extends FrameLayout {
         setBackgroundColor(Color.parseColor("#00000000"));
     }
 
-    public void setOnCloseListener(CloseListener onCloseListener) {
+    public void setOnCloseListener(CloseCallback onCloseListener) {
         this.onCloseListener = onCloseListener;
     }
 
@@ -298,11 +298,11 @@ public class VerticalAnchorView extends FrameLayout {
     private void close(){
         // Slides down by the panel's own height over 800ms. onClose fires only after the slide
         // ends.
-        PropertyAnimator propertyAnimator = PropertyAnimator.ofFloat(this,
+        ObjectAnimator propertyAnimator = ObjectAnimator.ofFloat(this,
                 "translationY",
                 new float[]{0,getHeight()});
         propertyAnimator.setDuration(800);
-        propertyAnimator.addListener(new AnimatorListener() {
+        propertyAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator a) {
                 if(null != onCloseListener){
@@ -319,7 +319,7 @@ public class VerticalAnchorView extends FrameLayout {
      * Starts pushed down by the screen's long side and slides up to rest over 1000ms.
      */
     private void open(){
-        PropertyAnimator propertyAnimator = PropertyAnimator.ofFloat(this,
+        ObjectAnimator propertyAnimator = ObjectAnimator.ofFloat(this,
                 "translationY",
                 new float[]{height,0});
         propertyAnimator.setDuration(1000);

@@ -23,8 +23,8 @@ import cn.com.dalsano.zalrivik.norvarex.helper.LocationHelper;
 import cn.com.dalsano.zalrivik.norvarex.helper.XyAndSizeHelper;
 import cn.com.dalsano.zalrivik.norvarex.listener.HandleMessageListener;
 import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
-import cn.com.norvarex.common.listener.CloseListener;
-import cn.com.norvarex.common.listener.ItemClickListener;
+import cn.com.norvarex.common.interfaces.CloseCallback;
+import cn.com.norvarex.common.interfaces.ClickCallback;
 import cn.com.norvarex.common.image.ImageRequest;
 import cn.com.norvarex.common.image.NorvarexImageView;
 import cn.com.norvarex.common.utils.DisplayUtil;
@@ -68,8 +68,8 @@ public class SmallMallTagView extends FrameLayout {
     private String mType;
     private String mDgId;
 
-    private CloseListener mOnCloseCLickListener;
-    private ItemClickListener mItemClickListener;
+    private CloseCallback mOnCloseCLickListener;
+    private ClickCallback mItemClickListener;
 
     /**
      * The argument must be a MsgBean; any other type throws ClassCastException from the cast.
@@ -99,11 +99,11 @@ public class SmallMallTagView extends FrameLayout {
         loadBuyStatusLayout();
     }
 
-    public void setOnCloseCLickListener(CloseListener listener) {
+    public void setOnCloseCLickListener(CloseCallback listener) {
         mOnCloseCLickListener = listener;
     }
 
-    public void setOnItemClickListener(ItemClickListener listener) {
+    public void setOnItemClickListener(ClickCallback listener) {
         mItemClickListener = listener;
     }
 
@@ -380,22 +380,22 @@ public class SmallMallTagView extends FrameLayout {
             return;
         }
         mMsgBean = msgBean;
-        mBallBean = mMsgBean.getBall();
+        mBallBean = mMsgBean.ball;
         if (mBallBean == null) {
             return;
         }
-        mTagId = msgBean.getId();
-        mDgId = mBallBean.getId();
-        mType = String.valueOf(msgBean.getType());
+        mTagId = msgBean.id;
+        mDgId = mBallBean.id;
+        mType = String.valueOf(msgBean.type);
         // The ids must be set first, because setGoodPic passes mTagId and mDgId to the download
         // result.
         setGoodPic();
-        mBtn = mBallBean.getBtn();
+        mBtn = mBallBean.btn;
         mGoodDesc = mBallBean.getDesc();
 
         try {
-            mGoodDes.setText(mGoodDesc.get(0).getContent());
-            mCurrentPrice.setText(mGoodDesc.get(1).getContent());
+            mGoodDes.setText(mGoodDesc.get(0).content);
+            mCurrentPrice.setText(mGoodDesc.get(1).content);
         } catch (Exception e) {
             LiveOsManager.sLivePlatform.getReport().report(e);
         }
@@ -405,10 +405,10 @@ public class SmallMallTagView extends FrameLayout {
      * Only the first picture is shown. A null or empty list leaves the current image as it is.
      */
     private void setGoodPic() {
-        if (mBallBean.getPicShop() == null || mBallBean.getPicShop().isEmpty()) {
+        if (mBallBean.picShop == null || mBallBean.picShop.isEmpty()) {
             return;
         }
-        String imageUrl = mBallBean.getPicShop().get(0);
+        String imageUrl = mBallBean.picShop.get(0);
         ImageRequest request = new ImageRequest.Builder().url(imageUrl).build();
         mGoodPic.loadImageWithGif(request, new LiveImageDownloadResultImpl(mTagId, mDgId));
     }
@@ -471,7 +471,7 @@ public class SmallMallTagView extends FrameLayout {
      */
     public void setLocation(int screenOriation, LocationHelper locationHelper) {
         XyAndSizeHelper helper = new XyAndSizeHelper(locationHelper);
-        helper.setXyAndSizeBean(mMsgBean.getXyAndSizeBean());
+        helper.setXyAndSizeBean(mMsgBean.sizeAndLocationBean);
         helper.setDirection(screenOriation);
         helper.setVerticalFullScreen(true);
         helper.computeLocationInWindow(0, 0);

@@ -114,7 +114,7 @@ public class VerticalShopListItemView extends FrameLayout {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                List<BtnBean> btn = data.getBtn();
+                List<BtnBean> btn = data.btn;
                 if (btn != null && btn.size() > 0) {
                     if (mItemClickListener != null) {
                         BtnBean btnBean = btn.get(0);
@@ -123,8 +123,8 @@ public class VerticalShopListItemView extends FrameLayout {
                         }
                         String url = btnBean.getUrl();
                         if (!TextUtils.isEmpty(url)) {
-                            String id = data.getId();
-                            String user = data.getUser();
+                            String id = data.id;
+                            String user = data.user;
                             mItemClickListener.onItemClick(url, user, id);
                         }
                         // doStat runs whenever the first button is non-null, even if its URL is
@@ -142,7 +142,7 @@ public class VerticalShopListItemView extends FrameLayout {
 
     private void addImageView() {
 
-        List<String> urls = mHotDataMsgBall.getPicShop();
+        List<String> urls = mHotDataMsgBall.picShop;
 
         // Only the first picture is loaded. With none, the previously loaded image is left as it
         // is.
@@ -161,7 +161,7 @@ public class VerticalShopListItemView extends FrameLayout {
                 if (textBean == null) {
                     return;
                 }
-                CharSequence title = titles.get(0).getContent();
+                CharSequence title = titles.get(0).content;
                 mGoodsDesc.setText(title);
             }
         }
@@ -179,7 +179,7 @@ public class VerticalShopListItemView extends FrameLayout {
                 if (textBean == null) {
                     return;
                 }
-                String price = textBean.getContent();
+                String price = textBean.content;
                 mGoodsPrice.setText(price);
             }
         }

@@ -8,9 +8,9 @@ import cn.com.dalsano.zalrivik.norvarex.controller.HandlerMessageController;
 import cn.com.dalsano.zalrivik.norvarex.domain.LotteryWinnerBean;
 import cn.com.dalsano.zalrivik.norvarex.listener.HandleMessageListener;
 import cn.com.norvarex.common.utils.UiUtils;
-import cn.com.norvarex.nineoldandroids.animation.Animator;
-import cn.com.norvarex.nineoldandroids.animation.AnimatorListenerAdapter;
-import cn.com.norvarex.nineoldandroids.animation.ObjectAnimator;
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ObjectAnimator;
 
 import java.util.List;
 import java.util.Random;
@@ -92,8 +92,8 @@ public class LotteryBarrageView extends FrameLayout {
                                 sendLoationMessage(firstPos);
                             }
                         });
-                        mFirstAnimation.b(duration);
-                        mFirstAnimation.a();
+                        mFirstAnimation.setDuration(duration);
+                        mFirstAnimation.start();
                         break;
                     case middlePos:
                         final int pos2 = msg.arg1;
@@ -115,8 +115,8 @@ public class LotteryBarrageView extends FrameLayout {
                                 sendLoationMessage(middlePos);
                             }
                         });
-                        mMiddleAnimation.b(duration);
-                        mMiddleAnimation.a();
+                        mMiddleAnimation.setDuration(duration);
+                        mMiddleAnimation.start();
                         break;
                     case lastPos:
                         final int pos3 = msg.arg1;
@@ -137,8 +137,8 @@ public class LotteryBarrageView extends FrameLayout {
                                 sendLoationMessage(lastPos);
                             }
                         });
-                        mLastAmination.b(duration);
-                        mLastAmination.a();
+                        mLastAmination.setDuration(duration);
+                        mLastAmination.start();
                         break;
                 }
             }
@@ -237,13 +237,13 @@ public class LotteryBarrageView extends FrameLayout {
         // schedules nothing.
         mMessageController = null;
         if (mFirstAnimation != null) {
-            mFirstAnimation.b();
+            mFirstAnimation.cancel();
         }
         if (mMiddleAnimation != null) {
-            mMiddleAnimation.b();
+            mMiddleAnimation.cancel();
         }
         if (mLastAmination != null) {
-            mLastAmination.b();
+            mLastAmination.cancel();
         }
     }
 }

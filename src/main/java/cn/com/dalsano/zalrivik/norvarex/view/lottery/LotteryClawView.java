@@ -13,11 +13,11 @@ import cn.com.norvarex.common.interfaces.CloseCallback;
 import cn.com.norvarex.common.image.NorvarexImageView;
 import cn.com.norvarex.common.utils.ResourceUtil;
 import cn.com.norvarex.common.utils.UiUtils;
-import cn.com.norvarex.nineoldandroids.animation.Animator;
-import cn.com.norvarex.nineoldandroids.animation.AnimatorListenerAdapter;
-import cn.com.norvarex.nineoldandroids.animation.AnimatorSet;
-import cn.com.norvarex.nineoldandroids.animation.ObjectAnimator;
-import cn.com.norvarex.nineoldandroids.animation.ValueAnimator;
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 
 public class LotteryClawView extends FrameLayout {
     private final Context mContext;
@@ -94,9 +94,9 @@ public class LotteryClawView extends FrameLayout {
     public void startCatchDoll() {
         final Context context = mContext;
         mBottomTranslation = ObjectAnimator.ofFloat(mBottomView, "translationY", 0, UiUtils.dpToPx(context, 50));
-        mBottomTranslation.b(700L);
-        mBottomTranslation.a(1);
-        mBottomTranslation.b(2);
+        mBottomTranslation.setDuration(700L);
+        mBottomTranslation.setRepeatCount(1);
+        mBottomTranslation.setRepeatMode(2);
         // A winner's claw is drawn 1.2x larger, and it gets an update listener that attaches the
         // doll partway down.
         if (mSelfWinner) {
@@ -117,7 +117,7 @@ public class LotteryClawView extends FrameLayout {
         }
 
         mBottomScale = ObjectAnimator.ofFloat(mBottomView, "scale", 0, 1.3f);
-        mBottomScale.b(200L);
+        mBottomScale.setDuration(200L);
 
         mAnimatorSet = new AnimatorSet();
         mAnimatorSet.a(mBottomTranslation, mBottomScale);
@@ -132,7 +132,7 @@ public class LotteryClawView extends FrameLayout {
                 mBottomView.removeView(mDollview);
             }
         });
-        mAnimatorSet.a();
+        mAnimatorSet.start();
 
         // The pole stretches to 12x its height, pivoting at 14% of its own height, so it grows
         // downward toward the claw. It keeps its width.
@@ -171,16 +171,16 @@ public class LotteryClawView extends FrameLayout {
         // mMiddleView are never null here, because the constructor creates them.
         super.clearAnimation();
         if (mAnimatorSet != null) {
-            mAnimatorSet.b();
+            mAnimatorSet.cancel();
         }
         if (mDollAnimator != null) {
-            mDollAnimator.b();
+            mDollAnimator.cancel();
         }
         if (mBottomTranslation != null) {
-            mBottomTranslation.b();
+            mBottomTranslation.cancel();
         }
         if (mBottomScale != null) {
-            mBottomScale.b();
+            mBottomScale.cancel();
         }
         // The pole's ScaleAnimation is a view animation, so it has to be cleared on the child
         // itself.

@@ -31,7 +31,7 @@ import cn.com.norvarex.common.interfaces.CloseCallback;
 import cn.com.norvarex.common.image.NorvarexImageView;
 import cn.com.norvarex.common.utils.ResourceUtil;
 import cn.com.norvarex.common.utils.UiUtils;
-import cn.com.norvarex.nineoldandroids.animation.ObjectAnimator;
+import android.animation.ObjectAnimator;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -368,10 +368,10 @@ public class LotteryDollMachineView extends NorvarexAdsBaseView<LotteryMsgBean> 
         int clawRight = UiUtils.dpToPx(mContext, 119);
         mClawAnimator = ObjectAnimator.ofFloat(mClawView, "translationX", 0, clawRight);
         // 1500ms 往返平移，无限重复
-        mClawAnimator.b(1500L);
+        mClawAnimator.setDuration(1500L);
         mClawAnimator.a(Animation.INFINITE);
         mClawAnimator.b(Animation.REVERSE);
-        mClawAnimator.a();
+        mClawAnimator.start();
     }
 
     /**
@@ -518,7 +518,7 @@ public class LotteryDollMachineView extends NorvarexAdsBaseView<LotteryMsgBean> 
         if (mResultView != null) {
             mResultView.cancleAnimation();
         }
-        mClawAnimator.b(); // 停止爪子动画
+        mClawAnimator.cancel(); // 停止爪子动画
         // Cancels the timer so onFinish cannot start the result fade after the view has been torn
         // down.
         if (mTimeCount != null) {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import cn.com.dalsano.zalrivik.norvarex.domain.QoptionsBean;
 import cn.com.norvarex.common.utils.ResourceUtil;
 import cn.com.norvarex.common.utils.UiUtils;
-import cn.com.norvarex.keep.LiveOsManager;
+import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
 
 import java.text.DecimalFormat;
 
@@ -215,7 +215,7 @@ public class LotteryVoteAfterItemView extends FrameLayout {
             voteProgressBar.clearAnimation();
             progressBarDrawable.stop();
         } catch (Exception e) {
-            LiveOsManager.sLivePlatform.getReportHelper().reportException(e);
+            LiveOsManager.sLivePlatform.getReport().reportException(e);
         }
 
     }

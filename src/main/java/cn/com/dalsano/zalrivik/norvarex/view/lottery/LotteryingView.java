@@ -15,7 +15,7 @@ import cn.com.dalsano.zalrivik.norvarex.view.NorvarexAdsBaseView;
 import cn.com.norvarex.common.image.NorvarexImageView;
 import cn.com.norvarex.common.image.ImageOptions;
 import cn.com.norvarex.common.utils.UiUtils;
-import cn.com.norvarex.keep.LiveOsManager;
+import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;

@@ -2,7 +2,7 @@ package cn.com.dalsano.zalrivik.norvarex.view.praise;
 
 import android.graphics.PointF;
 
-import cn.com.norvarex.nineoldandroids.animation.TypeEvaluator;
+import android.animation.TypeEvaluator;
 
 /**
  * Cubic Bezier path from the animator's start to its end, bending toward two fixed control points.

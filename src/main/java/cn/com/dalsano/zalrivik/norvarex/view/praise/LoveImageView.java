@@ -7,12 +7,11 @@ import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import cn.com.norvarex.nineoldandroids.animation.Animator;
-import cn.com.norvarex.nineoldandroids.animation.AnimatorListenerAdapter;
-import cn.com.norvarex.nineoldandroids.animation.AnimatorSet;
-import cn.com.norvarex.nineoldandroids.animation.ObjectAnimator;
-import cn.com.norvarex.nineoldandroids.animation.ValueAnimator;
-import cn.com.norvarex.nineoldandroids.view.ViewHelper;
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 
 import java.util.Random;
 
@@ -168,10 +167,10 @@ public class LoveImageView extends ImageView {
         public void onAnimationUpdate(ValueAnimator animation) {
             //获取当前点的坐标值
             PointF pointF = (PointF) animation.getAnimatedValue();
-            ViewHelper.setTranslationX(target, pointF.x);
-            ViewHelper.setTranslationY(target, pointF.y);
+            target.setTranslationX(pointF.x);
+            target.setTranslationY(pointF.y);
             // Fades from 1 to 0 along the curve, replacing the alpha left by the enter stage.
-            ViewHelper.setAlpha(target, 1.0f - animation.getAnimatedFraction());
+            target.setAlpha(1.0f - animation.getAnimatedFraction());
         }
     }
 

@@ -24,10 +24,10 @@ import cn.com.norvarex.common.image.ImageOptions;
 import cn.com.norvarex.common.utils.ResourceUtil;
 import cn.com.norvarex.common.utils.UiUtils;
 import cn.com.norvarex.common.widget.magic.RadiisImageView;
-import cn.com.norvarex.keep.LiveOsManager;
-import cn.com.norvarex.nineoldandroids.animation.Animator;
-import cn.com.norvarex.nineoldandroids.animation.AnimatorListenerAdapter;
-import cn.com.norvarex.nineoldandroids.animation.ObjectAnimator;
+import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ObjectAnimator;
 
 public class PraiseItemView extends FrameLayout {
     private LinearLayout.LayoutParams rootParams;
@@ -278,7 +278,7 @@ public class PraiseItemView extends FrameLayout {
         } catch (Exception e) {
             // Any failure, including a missing option bean, is reported here rather than thrown
             // out of the click.
-            LiveOsManager.sLivePlatform.getExceptionReporter().report(e);
+            LiveOsManager.sLivePlatform.getReport().report(e);
         }
     }
 
@@ -333,7 +333,7 @@ public class PraiseItemView extends FrameLayout {
                 bigAnimator.cancel();
             }
         } catch (Exception e) {
-            LiveOsManager.sLivePlatform.getExceptionReporter().report(e);
+            LiveOsManager.sLivePlatform.getReport().report(e);
         }
     }
 
@@ -391,7 +391,7 @@ public class PraiseItemView extends FrameLayout {
                     missionPraiseOptionBean.index);
         } catch (Exception e) {
             // Same reporting as for praise.
-            LiveOsManager.sLivePlatform.getExceptionReporter().report(e);
+            LiveOsManager.sLivePlatform.getReport().report(e);
         }
     }
 

@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import cn.com.dalsano.zalrivik.norvarex.drawable.LiveImageDownloadResultImpl;
 import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
-import cn.com.norvarex.lib.animation.Animator;
-import cn.com.norvarex.lib.animation.AnimatorListener;
-import cn.com.norvarex.lib.animation.AnimatorSet;
-import cn.com.norvarex.lib.animation.ObjectAnimator;
+import android.animation.Animator;
+import android.animation.Animator.AnimatorListener;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 import cn.com.norvarex.common.path.PointEvaluator;
 import cn.com.norvarex.common.path.PointValue;
 import cn.com.norvarex.common.path.PointsBuilder;
@@ -247,7 +247,7 @@ public class LandscapeTouTiaoView extends TouTiaoBaseView {
 
     @Override
     protected void showInfo() {
-        titleView.setText(ads.getTitle());
+        titleView.setText(ads.title);
         descView.setText(ads.getBriefContent());
 
         showOrigin();
@@ -264,13 +264,13 @@ public class LandscapeTouTiaoView extends TouTiaoBaseView {
 
         // With no picture URL, a warning is reported and the image stays blank.
         if(TextUtils.isEmpty(url)){
-            LiveOsManager.sLivePlatform.getReport().report(StatisticReporter.ReportType.w, getClass().getName(), "load image error,because ads.getNewsPic url is null");
+            LiveOsManager.sLivePlatform.getReport().report(StatisticReporter.ReportLevel.w, getClass().getName(), "load image error,because ads.getNewsPic url is null");
             return;
         }
         ImageRequest imageRequest = new ImageRequest.Builder().style(7).url(url).build();
 
         // The result handler is given the message id and the ad id.
-        imgView.loadImageWithGif(imageRequest,new LiveImageDownloadResultImpl(msgBean.getId(),ads.getId()));
+        imgView.loadImageWithGif(imageRequest,new LiveImageDownloadResultImpl(msgBean.id,ads.id));
     }
     private AnimatorSet animatorSet =null;
     @Override
@@ -327,7 +327,7 @@ public class LandscapeTouTiaoView extends TouTiaoBaseView {
                         showClose();
                         // The duration is in seconds, e.g. 15 gives a 15000ms auto close. Zero or
                         // less means the card never closes itself.
-                        int duration = msgBean.getDuration();
+                        int duration = msgBean.duration;
                         if(duration>0){
                             handler.sendEmptyMsgDelayed(sVIEW_CLOSE,duration*1000);
                         }
@@ -343,7 +343,7 @@ public class LandscapeTouTiaoView extends TouTiaoBaseView {
      * negative value never shows it from here.
      */
     private void showClose() {
-        int closeTime = msgBean.getCloseTime();
+        int closeTime = msgBean.closeTime;
         if(closeTime==0){
             closeView.setVisibility(VISIBLE);
         }else if (closeTime>0){

@@ -8,7 +8,7 @@ import cn.com.dalsano.zalrivik.norvarex.controller.HandlerMessageController;
 import cn.com.dalsano.zalrivik.norvarex.domain.AdsOrBallBean;
 import cn.com.dalsano.zalrivik.norvarex.domain.MsgBean;
 import cn.com.dalsano.zalrivik.norvarex.listener.HandleMessageListener;
-import cn.com.norvarex.common.listener.CloseListener;
+import cn.com.norvarex.common.interfaces.CloseCallback;
 
 /**
  * Base for news tag views. It holds the bound message, the ad taken from it, and a handler for
@@ -26,7 +26,7 @@ public abstract class TouTiaoBaseView extends FrameLayout {
      */
     protected static final int sCLOSEVIEW_SHOW = 1001;
     protected static final int sVIEW_CLOSE = 1002;
-    protected CloseListener disappearListener;
+    protected CloseCallback disappearListener;
     protected MsgBean msgBean;
 
     public TouTiaoBaseView(Context context) {
@@ -59,7 +59,7 @@ public abstract class TouTiaoBaseView extends FrameLayout {
 
     protected abstract void showCloseView();
 
-    public void setDisappearListener(CloseListener disappearListener) {
+    public void setDisappearListener(CloseCallback disappearListener) {
         this.disappearListener = disappearListener;
     }
 
@@ -71,7 +71,7 @@ public abstract class TouTiaoBaseView extends FrameLayout {
     public void bindData(MsgBean msgBean) {
         // Both fields must be set before showInfo, because subclasses read msgBean and ads there.
         this.msgBean=msgBean;
-        this.ads = msgBean.getBall();
+        this.ads = msgBean.ball;
         showInfo();
     }
 

@@ -2,10 +2,10 @@ package cn.com.dalsano.zalrivik.norvarex.view.toutiao;
 
 import android.content.Context;
 
-import cn.com.norvarex.lib.animation.Animator;
-import cn.com.norvarex.lib.animation.AnimatorListener;
-import cn.com.norvarex.lib.animation.AnimatorSet;
-import cn.com.norvarex.lib.animation.ObjectAnimator;
+import android.animation.Animator;
+import android.animation.Animator.AnimatorListener;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 import cn.com.norvarex.common.utils.DisplayUtil;
 
 /**
@@ -58,7 +58,7 @@ public class TouTiaoKnifeLightAnimTagView extends VerticalSmallTouTiaoView {
             @Override
             public void onAnimationEnd(Animator animator) {
                 // Seconds. A value of 0 or less disables the auto close.
-                int showTime = msgBean.getDuration();
+                int showTime = msgBean.duration;
                 if (showTime > 0) {
                     handler.sendEmptyMsgDelayed(sVIEW_CLOSE, showTime * 1000);
                 }

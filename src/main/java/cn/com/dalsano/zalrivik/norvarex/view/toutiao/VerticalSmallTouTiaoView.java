@@ -79,7 +79,7 @@ public abstract class VerticalSmallTouTiaoView extends TouTiaoBaseView {
 
         // closeTime 0 shows the close icon at once. A positive value delays it by that many
         // seconds. A negative value never shows it from here.
-        int closeTime = msgBean.getCloseTime();
+        int closeTime = msgBean.closeTime;
         if(closeTime==0){
             closeView.setVisibility(VISIBLE);
         }else if( closeTime>0){
@@ -163,7 +163,7 @@ public abstract class VerticalSmallTouTiaoView extends TouTiaoBaseView {
     }
 
     private void setNewTitle() {
-        String topType = ads.getTitle();
+        String topType = ads.title;
         // The title must be non-null. At 10 or more characters it is cut to the first 10 plus
         // "...". A title of exactly 10 characters still gets "...", giving 13.
         if (topType.length() >= 10) {
@@ -180,7 +180,7 @@ public abstract class VerticalSmallTouTiaoView extends TouTiaoBaseView {
         String newsPic = ads.getNewsPic();
         ImageRequest imageRequest = new ImageRequest.Builder().style(8).url(newsPic).build();
 
-        mTagIcon.loadImageWithGif(imageRequest, new LiveImageDownloadResultImpl(msgBean.getId(),ads.getId()));
+        mTagIcon.loadImageWithGif(imageRequest, new LiveImageDownloadResultImpl(msgBean.id,ads.id));
     }
     @Override
     protected void showCloseView() {

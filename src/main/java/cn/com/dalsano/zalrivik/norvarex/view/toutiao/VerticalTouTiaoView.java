@@ -13,13 +13,13 @@ import android.widget.TextView;
 
 import cn.com.dalsano.zalrivik.norvarex.drawable.LiveImageDownloadResultImpl;
 import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
-import cn.com.norvarex.library.animation.AnimationBase;
-import cn.com.norvarex.library.animation.AnimationListener;
-import cn.com.norvarex.library.animation.AnimationSet;
-import cn.com.norvarex.library.animation.PropertyAnimator;
-import cn.com.norvarex.common.point.PointEvaluator;
-import cn.com.norvarex.common.point.PointValue;
-import cn.com.norvarex.common.point.PointsBuilder;
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import cn.com.norvarex.common.path.PointEvaluator;
+import cn.com.norvarex.common.path.PointValue;
+import cn.com.norvarex.common.path.PointsBuilder;
 import cn.com.norvarex.common.image.ImageRequest;
 import cn.com.norvarex.common.image.NorvarexImageView;
 import cn.com.norvarex.common.report.StatisticReporter;
@@ -56,7 +56,7 @@ public class VerticalTouTiaoView extends TouTiaoBaseView {
     private FrameLayout bottomView;
     //内容容器的view
     private FrameLayout contentView;
-    private AnimationSet animatorSet;
+    private AnimatorSet animatorSet;
 
     public VerticalTouTiaoView(Context context) {
         super(context);
@@ -230,25 +230,25 @@ public class VerticalTouTiaoView extends TouTiaoBaseView {
         if (ads != null){
             String newsPic = ads.getNewsPic();
             if (TextUtils.isEmpty(newsPic)){
-                LiveOsManager.sLivePlatform.getReport().report(StatisticReporter.Level.WARN,getClass().getName(),"load image error,because ads getNewspic url is null");
+                LiveOsManager.sLivePlatform.getReport().report(StatisticReporter.ReportLevel.w,getClass().getName(),"load image error,because ads getNewspic url is null");
                 return;
             }
             ImageRequest request = new ImageRequest.Builder()
                     .setUrl(newsPic)
                     .setType(7)
                     .build();
-            imgView.loadImageWithGif(request, new LiveImageDownloadResultImpl(msgBean.getId(), ads.getId()));
+            imgView.loadImageWithGif(request, new LiveImageDownloadResultImpl(msgBean.id, ads.id));
         }
     }
 
     @Override
     public void startAnimation() {
         //翻转三圈
-        PropertyAnimator animatorScaleY = PropertyAnimator.ofFloat(imgView,"rotationY",0f,360f * 3);
+        ObjectAnimator animatorScaleY = ObjectAnimator.ofFloat(imgView,"rotationY",0f,360f * 3);
         animatorScaleY.setInterpolator(new AccelerateInterpolator());
         animatorScaleY.setDuration(1000);
         //动画1
-        PropertyAnimator animatorBig = PropertyAnimator.ofFloat(this, "big", 0, 1.4f);
+        ObjectAnimator animatorBig = ObjectAnimator.ofFloat(this, "big", 0, 1.4f);
         animatorBig.setDuration(1000);
         PointsBuilder pointsBuilder = new PointsBuilder();
         // Margins are read at start time: leftMargin is 0 unless changed, and topMargin is 12dp.
@@ -257,34 +257,34 @@ public class VerticalTouTiaoView extends TouTiaoBaseView {
         imgLocationY = imgParams.topMargin;
         // Phase 1 moves the image from its bottom-centre point up to 20px (raw pixels) above its
         // resting place. At density 2 that is (71, 166) to (0, 4).
-        pointsBuilder.setStart(imgLocationX + imgSize / 2 , imgLocationY + imgSize);
-        pointsBuilder.setEnd(imgLocationX,imgLocationY - 20);
-        PropertyAnimator pointAnimator = PropertyAnimator.ofObject(this, "translation", new PointEvaluator(), pointsBuilder.build().toArray());
-        AnimationSet set = new AnimationSet();
+        pointsBuilder.moveTo(imgLocationX + imgSize / 2 , imgLocationY + imgSize);
+        pointsBuilder.lineTo(imgLocationX,imgLocationY - 20);
+        ObjectAnimator pointAnimator = ObjectAnimator.ofObject(this, "translation", new PointEvaluator(), pointsBuilder.getPoints().toArray());
+        AnimatorSet set = new AnimatorSet();
         set.playTogether(animatorScaleY,animatorBig,pointAnimator);
         //一次动画的开始
         set.start();
         //动画2
-        PropertyAnimator animatorFront = PropertyAnimator.ofFloat(this, "big", 1.4f, 1);
+        ObjectAnimator animatorFront = ObjectAnimator.ofFloat(this, "big", 1.4f, 1);
         animatorFront.setDuration(1000);
         PointsBuilder points = new PointsBuilder();
-        points.setStart(imgLocationX, imgLocationY-20);
-        points.setEnd(imgLocationX,imgLocationY);
-        PropertyAnimator pointAnimator2 = PropertyAnimator.ofObject(this, "translation", new PointEvaluator(), points.build().toArray());
-        AnimationSet set2 = new AnimationSet();
+        points.moveTo(imgLocationX, imgLocationY-20);
+        points.lineTo(imgLocationX,imgLocationY);
+        ObjectAnimator pointAnimator2 = ObjectAnimator.ofObject(this, "translation", new PointEvaluator(), points.getPoints().toArray());
+        AnimatorSet set2 = new AnimatorSet();
         set2.playTogether(animatorFront, pointAnimator2);
-        animatorSet = new AnimationSet();
+        animatorSet = new AnimatorSet();
         // The panel and the timers start only after both phases have finished.
         animatorSet.playSequentially(set, set2);
-        animatorSet.addListener(new AnimationListener(){
+        animatorSet.addListener(new AnimatorListenerAdapter(){
             @Override
-            public void onAnimationEnd(AnimationBase animation) {
+            public void onAnimationEnd(Animator animation) {
                 contentView.setVisibility(VISIBLE);
-                PropertyAnimator propertyAnimator = PropertyAnimator.ofFloat(contentView, "alpha", 0, 1);
-                propertyAnimator.addListener(new AnimationListener(){
+                ObjectAnimator propertyAnimator = ObjectAnimator.ofFloat(contentView, "alpha", 0, 1);
+                propertyAnimator.addListener(new AnimatorListenerAdapter(){
                     @Override
-                    public void onAnimationEnd(AnimationBase ended) {
-                        int closeTime = msgBean.getCloseTime();
+                    public void onAnimationEnd(Animator ended) {
+                        int closeTime = msgBean.closeTime;
                         // A closeTime of 0 shows the close button at once, a positive value shows
                         // it after that many seconds, and a negative value does neither.
                         if (closeTime == 0){
@@ -295,7 +295,7 @@ public class VerticalTouTiaoView extends TouTiaoBaseView {
                             handler.sendEmptyMsgDelayed(1001,closeTime * 1000);
                         }
                         //删除控件
-                        int duration = msgBean.getDuration();
+                        int duration = msgBean.duration;
                         // A duration of 0 or less schedules no timed removal.
                         if (duration > 0){
                             handler.sendEmptyMsgDelayed(1002,duration * 1000);

@@ -46,20 +46,20 @@ public abstract class BaseVoteView extends FrameLayout {
 	// 根据是否已投票，显示投票后或投票前的视图
 	public void vote(MsgBean liveHotDataMsg) {
 		// A null message or one with no options leaves the view unchanged.
-		if (liveHotDataMsg == null || liveHotDataMsg.getQoptions().isEmpty()) {
+		if (liveHotDataMsg == null || liveHotDataMsg.qoptions.isEmpty()) {
 			return;
 		}
 		this.liveHotDataMsg = liveHotDataMsg;
 		// Each click adds this multiple to the chosen option's count.
-		mModified = this.liveHotDataMsg.getBall().getMultiple();
+		mModified = this.liveHotDataMsg.ball.getMultiple();
 		// The key is the message id, so an id that was already marked shows the results directly.
-		boolean isVoted = PreferenceUtils.getBoolean(context, liveHotDataMsg.getId(), false);
+		boolean isVoted = PreferenceUtils.getBoolean(context, liveHotDataMsg.id, false);
 
-		mTagId = this.liveHotDataMsg.getId();
+		mTagId = this.liveHotDataMsg.id;
 		if (isVoted) {
-			updateVoteListView(liveHotDataMsg.getQoptions());
+			updateVoteListView(liveHotDataMsg.qoptions);
 		} else {
-			voteBefore(liveHotDataMsg.getQoptions());
+			voteBefore(liveHotDataMsg.qoptions);
 		}
 	}
 
@@ -69,7 +69,7 @@ public abstract class BaseVoteView extends FrameLayout {
 
 	protected void voteBefore(List<QoptionsBean> votes) {
 		try {
-			addVoteBeforeItemView(liveHotDataMsg.getQoptions());
+			addVoteBeforeItemView(liveHotDataMsg.qoptions);
 		} catch (Exception e) {
 			LiveOsManager.sLivePlatform.getReport().reportException(e);
 		}
@@ -107,7 +107,7 @@ public abstract class BaseVoteView extends FrameLayout {
 				voteUtils.setTagId(getTagId());
 				voteUtils.setIndex(String.valueOf(qoptionsBean.getPos()));
 				voteUtils.setMultiple(getModified());
-				voteUtils.setSpecifyIdx(liveHotDataMsg.getBall().getSpecifyIdx());
+				voteUtils.setSpecifyIdx(liveHotDataMsg.ball.getSpecifyIdx());
 				voteUtils.toVote();
 			} catch (Exception e) {
 				LiveOsManager.sLivePlatform.getReport().reportException(e);

@@ -20,11 +20,11 @@ import cn.com.dalsano.zalrivik.norvarex.drawable.LiveImageDownloadResultImpl;
 import cn.com.dalsano.zalrivik.norvarex.helper.LocationHelper;
 import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
 import cn.com.dalsano.zalrivik.norvarex.util.mangguo.PreferenceMgVoteUtil;
-import cn.com.norvarex.common.listener.UrlClickListener;
+import cn.com.norvarex.common.interfaces.ClickCallback;
 import cn.com.norvarex.common.image.NorvarexImageView;
 import cn.com.norvarex.common.image.ImageRequest;
-import cn.com.norvarex.common.util.ResourceUtils;
-import cn.com.norvarex.common.util.DisplayUtil;
+import cn.com.norvarex.common.utils.ResourceUtil;
+import cn.com.norvarex.common.utils.DisplayUtil;
 import cn.com.norvarex.common.report.StatisticReporter;
 
 import java.util.List;
@@ -90,9 +90,9 @@ public class LandscapeIWantPicVoteView extends LandscapeVoteView {
         mRootLayout.removeAllViews();
         MsgBean resultMsgBean = new MsgBean();
         AdsOrBallBean adsOrBallBean = new AdsOrBallBean();
-        adsOrBallBean.setTitle(ads.getTitle());
+        adsOrBallBean.setTitle(ads.title);
         resultMsgBean.setBall(adsOrBallBean);
-        resultMsgBean.setQoptions(msgBean.getQoptions());
+        resultMsgBean.setQoptions(msgBean.qoptions);
         landscapeVoteResultView = new LandscapeVoteResultView(this.context, this.mLocationModel);
         landscapeVoteResultView.bindData(resultMsgBean);
         this.mRootLayout.addView(landscapeVoteResultView);
@@ -124,7 +124,7 @@ public class LandscapeIWantPicVoteView extends LandscapeVoteView {
 
     private void initIconView() {
         iconImg = new NorvarexImageView(context);
-        iconImg.setReport(LiveOsManager.sLivePlatform.getPlatformReportFactory());
+        iconImg.setReport(LiveOsManager.sLivePlatform.getReport());
         int imgWidth = (int) (mScreenHeight * 0.07);
         // Keeps a 26:15 aspect ratio. With mScreenHeight 1080 the icon is 75 wide and 75 * 15 / 26
         // = 43 high.
@@ -188,13 +188,13 @@ public class LandscapeIWantPicVoteView extends LandscapeVoteView {
      * A null listener leaves the ad image without a click handler. The URL is read at click time,
      * so it reflects ads as they are when tapped, and an empty URL does nothing.
      */
-    public void setOnAdsClickListner(final UrlClickListener adsClickLitener) {
+    public void setOnAdsClickListner(final ClickCallback adsClickLitener) {
         if (adsClickLitener != null) {
             adsImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!TextUtils.isEmpty(ads.getUrl())) {
-                        adsClickLitener.onClick(ads.getUrl());
+                    if (!TextUtils.isEmpty(ads.url)) {
+                        adsClickLitener.onClick(ads.url);
                     }
                 }
             });
@@ -203,7 +203,7 @@ public class LandscapeIWantPicVoteView extends LandscapeVoteView {
 
     private void initAdsView() {
         adsImg = new NorvarexImageView(context);
-        adsImg.setReport(LiveOsManager.sLivePlatform.getPlatformReportFactory());
+        adsImg.setReport(LiveOsManager.sLivePlatform.getReport());
         adsImg.setClickable( true );
     }
 
@@ -222,7 +222,7 @@ public class LandscapeIWantPicVoteView extends LandscapeVoteView {
 
     @Override
     protected void showExtraInfo() {
-        titleView.setText(ads.getTitle());
+        titleView.setText(ads.title);
         // Fixes the vote icon in place while this panel is shown.
         mVoteIconView.canMove(false);
         showAds();
@@ -233,14 +233,14 @@ public class LandscapeIWantPicVoteView extends LandscapeVoteView {
      */
     private void showAds() {
         if (ads != null) {
-            String titleUrl = ads.getTitlePic();
+            String titleUrl = ads.titlePic;
             // With no title picture, a warning is reported and no image request is made.
             if (TextUtils.isEmpty( titleUrl )) {
-                LiveOsManager.sLivePlatform.getPlatformReportFactory().report(StatisticReporter.ReportLevel.WARN, this.getClass().getName(), "load image error,because ads getTitlePic url is null");
+                LiveOsManager.sLivePlatform.getReport().report(StatisticReporter.ReportLevel.w, this.getClass().getName(), "load image error,because ads getTitlePic url is null");
                 return;
             }
-            ImageRequest norvarexImageRequest = new ImageRequest.Builder().setPlaceholder( ResourceUtils.getDrawable(context, "norvarex_live_loading") ).setUrl(titleUrl).build();
-            adsImg.loadImageWithGif(norvarexImageRequest, new LiveImageDownloadResultImpl(msgBean.getId(), ads.getId()));
+            ImageRequest norvarexImageRequest = new ImageRequest.Builder().setPlaceholder( ResourceUtil.getDrawable(context, "norvarex_live_loading") ).setUrl(titleUrl).build();
+            adsImg.loadImageWithGif(norvarexImageRequest, new LiveImageDownloadResultImpl(msgBean.id, ads.id));
         }
     }
 
@@ -264,7 +264,7 @@ public class LandscapeIWantPicVoteView extends LandscapeVoteView {
             itemView.showResult();
             // Options stay tappable only when repeat voting is allowed. In that case
             // msgBean.getBall() must be non-null.
-            if (msgBean != null && msgBean.getBall().isVoteRepeat()) {
+            if (msgBean != null && msgBean.ball.isVoteRepeat()) {
                 itemView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -314,7 +314,7 @@ public class LandscapeIWantPicVoteView extends LandscapeVoteView {
                 itemView.resetUI();
             }
             itemView.showResult();
-            if (msgBean != null && msgBean.getBall().isVoteRepeat()) {
+            if (msgBean != null && msgBean.ball.isVoteRepeat()) {
                 itemView.setOnClickListener(new OnClickListener() {
 
                     @Override
@@ -432,7 +432,7 @@ public class LandscapeIWantPicVoteView extends LandscapeVoteView {
 
         private void initImgView() {
             imgView = new NorvarexImageView(context);
-            imgView.setReport(LiveOsManager.sLivePlatform.getPlatformReportFactory());
+            imgView.setReport(LiveOsManager.sLivePlatform.getReport());
             imgView.setScaleType(ImageView.ScaleType.FIT_XY);
             imgParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             imgView.setLayoutParams(imgParams);
@@ -466,7 +466,7 @@ public class LandscapeIWantPicVoteView extends LandscapeVoteView {
             if (qoptionsBean != null) {
                 String imgUrl = qoptionsBean.getPic();
                 if (TextUtils.isEmpty( imgUrl )) {
-                    LiveOsManager.sLivePlatform.getPlatformReportFactory().report(StatisticReporter.ReportLevel.WARN, this.getClass().getName(), "load image error, because qoptionsBean.getPic is null");
+                    LiveOsManager.sLivePlatform.getReport().report(StatisticReporter.ReportLevel.w, this.getClass().getName(), "load image error, because qoptionsBean.getPic is null");
                     return;
                 }
                 ImageRequest norvarexImageRequest = new ImageRequest.Builder().setRoundedCorner(5).setUrl(imgUrl).build();

@@ -16,9 +16,9 @@ import cn.com.dalsano.zalrivik.norvarex.domain.MsgBean;
 import cn.com.dalsano.zalrivik.norvarex.domain.QoptionsBean;
 import cn.com.dalsano.zalrivik.norvarex.helper.LocationHelper;
 import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
-import cn.com.norvarex.anim.animator.BaseAnimator;
-import cn.com.norvarex.anim.animator.PropertyAnimator;
-import cn.com.norvarex.anim.animator.SimpleAnimatorListener;
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
+import android.animation.AnimatorListenerAdapter;
 import cn.com.norvarex.common.image.ImageRequest;
 import cn.com.norvarex.common.image.NorvarexImageView;
 import cn.com.norvarex.common.utils.DisplayUtil;
@@ -67,9 +67,9 @@ public class LandscapeVoteResultView extends FrameLayout {
      */
     public void bindData(MsgBean msgBean) {
         this.msgBean = msgBean;
-        qoptionsList = msgBean.getQoptions();
-        ads = msgBean.getBall();
-        titleView.setText(ads.getTitle());
+        qoptionsList = msgBean.qoptions;
+        ads = msgBean.ball;
+        titleView.setText(ads.title);
         addItemView();
     }
 
@@ -268,10 +268,10 @@ public class LandscapeVoteResultView extends FrameLayout {
         private void growAnimation() {
             // The "grow" property name matches setGrow below; renaming either one stops the bar
             // from animating.
-            PropertyAnimator anim = PropertyAnimator.ofInt(this, "grow", new int[]{0, progressTxtParams.height});
-            anim.addListener(new SimpleAnimatorListener() {
+            ObjectAnimator anim = ObjectAnimator.ofInt(this, "grow", new int[]{0, progressTxtParams.height});
+            anim.addListener(new AnimatorListenerAdapter() {
                 @Override
-                public void onAnimationEnd(BaseAnimator animator) {
+                public void onAnimationEnd(Animator animator) {
                     // Moves the icon just above the bar's final top. For example, 226 − 135 = 91
                     // px, while the bar's top sits at 54 + 91 = 145, leaving an 11 px gap under a
                     // 43 px icon.

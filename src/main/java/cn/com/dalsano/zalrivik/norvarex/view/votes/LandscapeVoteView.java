@@ -20,7 +20,7 @@ import cn.com.dalsano.zalrivik.norvarex.util.VoteUtils;
 import cn.com.dalsano.zalrivik.norvarex.util.mangguo.PreferenceMgVoteUtil;
 import cn.com.dalsano.zalrivik.norvarex.util.monitorutil.CommonMonitorUtil;
 import cn.com.dalsano.zalrivik.norvarex.util.preference.PreferenceUtils;
-import cn.com.norvarex.common.listener.SimpleAnimationListener;
+import cn.com.norvarex.common.interfaces.AnimationEndListener;
 import cn.com.norvarex.common.listener.VoteListUpdater;
 import cn.com.norvarex.common.utils.DisplayUtil;
 
@@ -116,7 +116,7 @@ public abstract class LandscapeVoteView extends FrameLayout implements VoteListU
                     }
                     // Exposure is reported only once data has been bound.
                     if (msgBean != null && ads != null) {
-                        CommonMonitorUtil.exposureMonitor(context, ads.getMonitors());
+                        CommonMonitorUtil.exposureMonitor(context, ads.monitors);
                     }
                 }
             }
@@ -131,7 +131,7 @@ public abstract class LandscapeVoteView extends FrameLayout implements VoteListU
 
     private void initAnim() {
         mZoomAnimation = AnimUtils.inRightTopZoomRightAnimation();
-        mZoomAnimation.setAnimationListener(new SimpleAnimationListener() {
+        mZoomAnimation.setAnimationListener(new AnimationEndListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 if (mRootLayout != null) {
@@ -148,7 +148,7 @@ public abstract class LandscapeVoteView extends FrameLayout implements VoteListU
             }
         });
         mZoomOutAnimation = AnimUtils.outRightTopZoomLeftAnimation();
-        mZoomOutAnimation.setAnimationListener(new SimpleAnimationListener() {
+        mZoomOutAnimation.setAnimationListener(new AnimationEndListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 // Clearing the finished animation before GONE stops its final frame from keeping
@@ -214,17 +214,17 @@ public abstract class LandscapeVoteView extends FrameLayout implements VoteListU
      */
     public void bindData(MsgBean msgBean) {
         this.msgBean = msgBean;
-        qoptionsList = msgBean.getQoptions();
-        ads = msgBean.getBall();
-        tagId = msgBean.getId();
-        dgId = ads.getId();
-        mQoptionsType = ads.getQoptionsType();
-        multiple = Integer.valueOf(ads.getMultiple());
+        qoptionsList = msgBean.qoptions;
+        ads = msgBean.ball;
+        tagId = msgBean.id;
+        dgId = ads.id;
+        mQoptionsType = ads.qoptionsType;
+        multiple = Integer.valueOf(ads.multiple);
         if (qoptionsList == null || qoptionsList.isEmpty()) {
             return;
         }
 
-        mVoteIconView.setIconTitle(ads.getTitle());
+        mVoteIconView.setIconTitle(ads.title);
         showExtraInfo();
         // A per-tagId flag, written by doVote, decides whether results or choices are shown.
         if (PreferenceUtils.getBoolean(context, tagId, false)) {
@@ -264,7 +264,7 @@ public abstract class LandscapeVoteView extends FrameLayout implements VoteListU
             voteUtils.setTagId(tagId);
             voteUtils.setIndex(String.valueOf(bean.getPos()));
             voteUtils.setMultiple("" + multiple);
-            voteUtils.setSpecifyIdx(ads.getSpecifyIdx());
+            voteUtils.setSpecifyIdx(ads.specifyIdx);
             voteUtils.toVote();
             startDownTimer(TIME_COUNT_DOWN);
             LiveOsManager.getStatUtil().statVote(tagId, dgId, "ffffffffffffffffffffffff", "", String.valueOf(0));

@@ -25,7 +25,7 @@ import cn.com.dalsano.zalrivik.norvarex.view.mgprepare.ScrollViewBounceListener;
 import cn.com.norvarex.common.image.NorvarexImageView;
 import cn.com.norvarex.common.image.ImageOptions;
 import cn.com.norvarex.common.utils.ResourceUtil;
-import cn.com.norvarex.keep.LiveOsManager;
+import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
 
 import java.text.DecimalFormat;
 import java.util.Collections;
@@ -105,7 +105,7 @@ public class MangoPicVoteScrollView extends VoteBaseView {
             vote_layout.addView(vote_item_layout, vote_item_lp);
 
             NorvarexImageView vote_icon = new NorvarexImageView(getContext());
-            vote_icon.setReport(LiveOsManager.sLivePlatform.getReporter());
+            vote_icon.setReport(LiveOsManager.sLivePlatform.getReport());
             vote_icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
             QoptionsBean option = mList.get(i);
@@ -244,7 +244,7 @@ public class MangoPicVoteScrollView extends VoteBaseView {
             vote_item_layout.setBackgroundDrawable(gd);
 
             NorvarexImageView vote_icon = new NorvarexImageView(getContext());
-            vote_icon.setReport(LiveOsManager.sLivePlatform.getReporter());
+            vote_icon.setReport(LiveOsManager.sLivePlatform.getReport());
             vote_icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
             QoptionsBean qoption = mList.get(i);
@@ -377,7 +377,7 @@ public class MangoPicVoteScrollView extends VoteBaseView {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            LiveOsManager.sLivePlatform.getReporter().reportError(getClass().getSimpleName(), e);
+            LiveOsManager.sLivePlatform.getReport().reportError(getClass().getSimpleName(), e);
         }
         return "0";
     }

@@ -26,7 +26,7 @@ import cn.com.norvarex.common.interfaces.AnimationEndListener;
 import cn.com.norvarex.common.utils.ResourceUtil;
 import cn.com.norvarex.common.utils.UiUtils;
 import cn.com.norvarex.common.utils.NorvarexLog;
-import cn.com.norvarex.keep.LiveOsManager;
+import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
 
 /**
  * Image vote card made of a title, a scrolling option list with up and down arrows, and an ad

@@ -25,7 +25,7 @@ import cn.com.norvarex.common.image.NorvarexImageView;
 import cn.com.norvarex.common.image.ImageOptions;
 import cn.com.norvarex.common.utils.ResourceUtil;
 import cn.com.norvarex.common.utils.UiUtils;
-import cn.com.norvarex.keep.LiveOsManager;
+import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
 
 import java.util.List;
 

@@ -21,11 +21,11 @@ import cn.com.dalsano.zalrivik.norvarex.listener.HandleMessageListener;
 import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
 import cn.com.dalsano.zalrivik.norvarex.util.monitorutil.CommonMonitorUtil;
 import cn.com.dalsano.zalrivik.norvarex.view.pic.manguo.MangoAdsTextView;
-import cn.com.norvarex.common.listener.CloseListener;
-import cn.com.norvarex.common.listener.AnimationListenerAdapter;
+import cn.com.norvarex.common.interfaces.CloseCallback;
+import cn.com.norvarex.common.interfaces.AnimationEndListener;
 import cn.com.norvarex.common.image.NorvarexImageView;
 import cn.com.norvarex.common.image.ImageRequest;
-import cn.com.norvarex.common.utils.ResourceUtils;
+import cn.com.norvarex.common.utils.ResourceUtil;
 import cn.com.norvarex.common.utils.DisplayUtil;
 
 /**
@@ -117,7 +117,7 @@ public class NorvarexMgTvVoteTagView extends FrameLayout {
                     clickListener.onClick(v);
                     // Monitors are reported only when a listener is set. The click also needs
                     // setLocation to have stored the message first.
-                    CommonMonitorUtil.clickMonitor(context, liveHotDataMsg.getBall().getMonitors());
+                    CommonMonitorUtil.clickMonitor(context, liveHotDataMsg.ball.getMonitors());
                 }
             }
         });
@@ -129,7 +129,7 @@ public class NorvarexMgTvVoteTagView extends FrameLayout {
         int initCloseOffset = 0;
         // The close time is in seconds, and -1 means no close button. For example, 5 delays the
         // reveal by 5000 ms.
-        mCloseTime = liveMessage.getCloseTime();
+        mCloseTime = liveMessage.closeTime;
 
         if (mCloseTime != -1) {
             addCloseButton();
@@ -138,7 +138,7 @@ public class NorvarexMgTvVoteTagView extends FrameLayout {
             initCloseOffset = DisplayUtil.dpToPx(mContext, 20f);
             mController.sendEmptyMsgDelayed(sCLOSE_BUTTON_SHOW, mCloseTime * 1000);
         }
-        if (liveMessage.isAdvertise()) {
+        if (liveMessage.isAdvertise) {
             mMangoTextOffSet = DisplayUtil.dpToPx(mContext, 24f);
             addAdaTextView();
         }
@@ -239,7 +239,7 @@ public class NorvarexMgTvVoteTagView extends FrameLayout {
         translateAnimation3.setRepeatCount(1);
 
 
-        animation.setAnimationListener(new AnimationListenerAdapter() {
+        animation.setAnimationListener(new AnimationEndListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 mController.sendEmptyMsgDelayed(sIMAGE_START_ANIM, 600);
@@ -262,14 +262,14 @@ public class NorvarexMgTvVoteTagView extends FrameLayout {
     }
 
     public void setIcon() {
-        Drawable defaultDrawable = ResourceUtils.getDrawable(mContext, "norvarex_live_icon_vote_ad");
+        Drawable defaultDrawable = ResourceUtil.getDrawable(mContext, "norvarex_live_icon_vote_ad");
         // Any failure while building or starting the load is reported, not thrown.
         try {
             ImageRequest mImageRequest = new ImageRequest.Builder().
                     setDefaultDrawable(defaultDrawable).
-                    setUrl(liveHotDataMsg.getBall().getTitlePic()).build();
+                    setUrl(liveHotDataMsg.ball.getTitlePic()).build();
             mImageView.loadImageWithGif(mImageRequest,
-                    new LiveImageDownloadResultImpl(liveHotDataMsg.getId(), liveHotDataMsg.getBall().getId()));
+                    new LiveImageDownloadResultImpl(liveHotDataMsg.id, liveHotDataMsg.ball.getId()));
         } catch (Exception e) {
             LiveOsManager.sLivePlatform.getReport().reportException(e);
         }
@@ -279,7 +279,7 @@ public class NorvarexMgTvVoteTagView extends FrameLayout {
      * This replaces the close button's forwarding to the image click listener. It only takes
      * effect after setLocation has created the button, and a null listener keeps the old handler.
      */
-    public void setOnCloseListener(final CloseListener listener) {
+    public void setOnCloseListener(final CloseCallback listener) {
         if (listener != null && mCloseImage != null) {
             mCloseImage.setOnClickListener(new OnClickListener() {
                 @Override

@@ -19,10 +19,10 @@ import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
 import cn.com.dalsano.zalrivik.norvarex.util.mangguo.AnimUtils;
 import cn.com.dalsano.zalrivik.norvarex.util.monitorutil.CommonMonitorUtil;
 import cn.com.dalsano.zalrivik.norvarex.view.pic.manguo.MangoAdsTextView;
-import cn.com.norvarex.common.listener.CloseListener;
+import cn.com.norvarex.common.interfaces.CloseCallback;
 import cn.com.norvarex.common.image.NorvarexImageView;
 import cn.com.norvarex.common.image.ImageRequest;
-import cn.com.norvarex.common.utils.ResourceUtils;
+import cn.com.norvarex.common.utils.ResourceUtil;
 import cn.com.norvarex.common.utils.DisplayUtil;
 
 /**
@@ -98,7 +98,7 @@ public class NorvarexVoteTagView extends FrameLayout {
                     clickListener.onClick(v);
                     // Monitors are reported only when a listener is set, and liveHotDataMsg must
                     // already be stored.
-                    CommonMonitorUtil.clickMonitor(context, liveHotDataMsg.getBall().getMonitors());
+                    CommonMonitorUtil.clickMonitor(context, liveHotDataMsg.ball.getMonitors());
                 }
             }
         });
@@ -111,17 +111,17 @@ public class NorvarexVoteTagView extends FrameLayout {
         this.liveHotDataMsg = liveHotDataMsg;
         // This needs this.liveHotDataMsg assigned above, because setIcon reads the field and not
         // the parameter.
-        setIcon(liveHotDataMsg.getBall().getTitlePic());
+        setIcon(liveHotDataMsg.ball.getTitlePic());
 
         int initCloseOffset = 0;
-        mCloseTime = liveHotDataMsg.getCloseTime();
+        mCloseTime = liveHotDataMsg.closeTime;
         if (mCloseTime != -1) {
             addCloseButton();
             initCloseOffset = DisplayUtil.dpToPx(context, 20f);
             // Converts seconds to milliseconds; -1 means no close button.
             mController.sendEmptyMsgDelayed(1, mCloseTime * 1000);
         }
-        if (liveHotDataMsg.isAdvertise()) {
+        if (liveHotDataMsg.isAdvertise) {
             mMangoTextOffSet = DisplayUtil.dpToPx(context, 24f);
             addAdaTextView();
         }
@@ -268,15 +268,15 @@ public class NorvarexVoteTagView extends FrameLayout {
         // A null or empty URL loads nothing, not even the default drawable.
         if (!TextUtils.isEmpty(inconUrl)) {
             ImageRequest mImageRequest = new ImageRequest.Builder().
-                    setDefaultDrawable(ResourceUtils.getDrawable(context, "norvarex_live_icon_vote_ad")).
+                    setDefaultDrawable(ResourceUtil.getDrawable(context, "norvarex_live_icon_vote_ad")).
                     setUrl(inconUrl).build();
-            mImageView.loadImageWithGif(mImageRequest, new LiveImageDownloadResultImpl(liveHotDataMsg.getId(), liveHotDataMsg.getBall().getId()));
+            mImageView.loadImageWithGif(mImageRequest, new LiveImageDownloadResultImpl(liveHotDataMsg.id, liveHotDataMsg.ball.getId()));
         }
     }
 
-    private CloseListener mOnCloseListener;
+    private CloseCallback mOnCloseListener;
 
-    public void setOnCloseListener(CloseListener onCloseListener) {
+    public void setOnCloseListener(CloseCallback onCloseListener) {
         mOnCloseListener = onCloseListener;
     }
 }

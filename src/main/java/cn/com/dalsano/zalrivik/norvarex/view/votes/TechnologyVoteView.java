@@ -35,7 +35,7 @@ import cn.com.norvarex.common.image.ImageOptions;
 import cn.com.norvarex.common.utils.ResourceUtil;
 import cn.com.norvarex.common.utils.UiUtils;
 import cn.com.norvarex.common.widget.magic.RadiisImageView;
-import cn.com.norvarex.keep.LiveOsManager;
+import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
 
 /**
  * Vote widget made of a round title image (the ball) and a panel with a title row, a four-row

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cn.com.norvarex.common.utils.ResourceUtil;
 import cn.com.norvarex.common.utils.UiUtils;
-import cn.com.norvarex.keep.LiveOsManager;
+import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
 
 /**
  * Vote result row: option text at the top left and a flickering progress bar along the bottom that

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.com.norvarex.common.image.NorvarexImageView;
 import cn.com.norvarex.common.image.ImageOptions;
 import cn.com.norvarex.common.utils.UiUtils;
-import cn.com.norvarex.keep.LiveOsManager;
+import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
 
 /**
  * Pre-vote row: option text on the left and a small vote icon on the right that switches to a

@@ -22,7 +22,7 @@ import cn.com.dalsano.zalrivik.norvarex.listener.MultipleClickListener;
 import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
 import cn.com.dalsano.zalrivik.norvarex.util.monitorutil.CommonMonitorUtil;
 import cn.com.dalsano.zalrivik.norvarex.view.CloudWindow;
-import cn.com.norvarex.common.listener.LinkClickListener;
+import cn.com.norvarex.common.interfaces.ClickCallback;
 import cn.com.norvarex.common.image.NorvarexImageView;
 import cn.com.norvarex.common.image.ImageRequest;
 import cn.com.norvarex.common.utils.DisplayUtil;
@@ -49,8 +49,8 @@ public class QrCodeWalletView extends CloudWindow {
     private MsgBean msgBean;
     private FrameLayout.LayoutParams adsImgViewParams;
     private FrameLayout.LayoutParams bgImgViewParams;
-    private LinkClickListener btnClickListener;
-    private LinkClickListener adsClickListener;
+    private ClickCallback btnClickListener;
+    private ClickCallback adsClickListener;
     private MultipleClickListener adsMultipleClickListener = null;
     private MultipleClickListener btnMultipleClickListener = null;
     private QrCodeBean qrCodeBean;
@@ -61,11 +61,11 @@ public class QrCodeWalletView extends CloudWindow {
         initView();
     }
 
-    public void setBtnClickListener(LinkClickListener btnClickListener) {
+    public void setBtnClickListener(ClickCallback btnClickListener) {
         this.btnClickListener = btnClickListener;
     }
 
-    public void setAdsClickListener(LinkClickListener adsClickListener) {
+    public void setAdsClickListener(ClickCallback adsClickListener) {
         this.adsClickListener = adsClickListener;
     }
 
@@ -107,7 +107,7 @@ public class QrCodeWalletView extends CloudWindow {
 
     private void initAdsImgView() {
         adsImgView = new NorvarexImageView(context);
-        adsImgView.setReport(LiveOsManager.sLivePlatform.getStatisticReporter());
+        adsImgView.setReport(LiveOsManager.sLivePlatform.getReport());
         adsImgView.setClickable(true);
         adsImgView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -144,7 +144,7 @@ public class QrCodeWalletView extends CloudWindow {
 
     private void initBgImgView() {
         mQrBgImageView = new NorvarexImageView(context);
-        mQrBgImageView.setReport(LiveOsManager.sLivePlatform.getStatisticReporter());
+        mQrBgImageView.setReport(LiveOsManager.sLivePlatform.getReport());
         mQrBgImageView.setScaleType(ImageView.ScaleType.FIT_XY);
         bgImgViewParams = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
@@ -169,7 +169,7 @@ public class QrCodeWalletView extends CloudWindow {
             @Override
             public void onClick(View v) {
                 // The link comes from the ball bean set in setData, not from afterOpenBean.
-                final String link = adsBean.getMobileUrl();
+                final String link = adsBean.mobileUrl;
                 if (TextUtils.isEmpty(link) || adsClickListener == null) {
                     return;
                 }
@@ -200,11 +200,11 @@ public class QrCodeWalletView extends CloudWindow {
      * are stored before the set* calls because those calls read the fields.
      */
     public void setData(MsgBean msgBean) {
-        if (msgBean == null || msgBean.getBall() == null) {
+        if (msgBean == null || msgBean.ball == null) {
             return;
         }
         this.msgBean = msgBean;
-        adsBean = msgBean.getBall();
+        adsBean = msgBean.ball;
         afterOpenBean = adsBean.getAfterOpenBean();
         qrCodeBean = adsBean.getQrCodePage();
         setTitle();
@@ -254,8 +254,8 @@ public class QrCodeWalletView extends CloudWindow {
             // An empty picUrl only reports a warning. The ad image is left as it was, and no
             // exposure is reported.
             if (TextUtils.isEmpty(picUrl)) {
-                LiveOsManager.sLivePlatform.getStatisticReporter().
-                        report(StatisticReporter.Level.WARN,getClass().getName()
+                LiveOsManager.sLivePlatform.getReport().
+                        report(StatisticReporter.ReportLevel.w,getClass().getName()
                                 ,"load image error, because afterOpenBean.getPicUrl url is null");
             } else {
                 adsImgView.setScaleType(ImageView.ScaleType.FIT_CENTER);

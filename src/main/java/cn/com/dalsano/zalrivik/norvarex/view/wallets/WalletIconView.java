@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
 import cn.com.dalsano.zalrivik.norvarex.util.AnimUtils;
 import cn.com.dalsano.zalrivik.norvarex.util.BitmapUtil;
-import cn.com.norvarex.common.listener.AnimationEndListener;
+import cn.com.norvarex.common.interfaces.AnimationEndListener;
 import cn.com.norvarex.common.utils.DisplayUtil;
 
 /**
@@ -325,7 +325,7 @@ public class WalletIconView extends RelativeLayout {
             catImgView.clearAnimation();
             walletIconView.clearAnimation();
         } catch (Exception e) {
-            LiveOsManager.sLivePlatform.getStatisticReporter().reportError(e);
+            LiveOsManager.sLivePlatform.getReport().reportError(e);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.widget.PopupWindow;
 
 import cn.com.dalsano.zalrivik.norvarex.listener.OnShutDownListener;
 import cn.com.dalsano.zalrivik.norvarex.view.VerticalWebViewWindow;
-import cn.com.norvarex.common.util.DisplayUtil;
+import cn.com.norvarex.common.utils.DisplayUtil;
 
 public class VideoVerticalWebView extends VideoWebView {
 

@@ -3,7 +3,7 @@ package cn.com.dalsano.zalrivik.norvarex.view.wedge;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import cn.com.norvarex.keep.LiveOsManager;
+import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
 
 /**
  * 视频内部弹出对话框,基类.

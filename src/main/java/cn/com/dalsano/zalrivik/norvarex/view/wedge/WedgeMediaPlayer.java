@@ -24,7 +24,7 @@ import cn.com.norvarex.common.utils.DeviceUtils2;
 import cn.com.norvarex.common.utils.StorageUtils;
 import cn.com.norvarex.common.utils.NorvarexLog;
 import cn.com.norvarex.common.utils.UiUtils;
-import cn.com.norvarex.keep.LiveOsManager;
+import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
 
 import java.io.File;
 

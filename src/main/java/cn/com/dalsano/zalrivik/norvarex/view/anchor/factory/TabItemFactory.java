@@ -2,7 +2,7 @@ package cn.com.dalsano.zalrivik.norvarex.view.anchor.factory;
 
 import android.content.Context;
 
-import cn.com.norvarex.common.utils.ResourceUtils;
+import cn.com.norvarex.common.utils.ResourceUtil;
 
 import java.util.List;
 
@@ -44,7 +44,7 @@ public class TabItemFactory {
         String iconName;
         for (int index = 0; index < size; index++) {
             iconName = iconNamesPrefix + types.get(index) + iconNamesUnSelected;
-            unSelectedIcons[index] = ResourceUtils.getDrawableId(context, iconName);
+            unSelectedIcons[index] = ResourceUtil.getDrawableId(context, iconName);
         }
 
     }
@@ -58,7 +58,7 @@ public class TabItemFactory {
         String iconName;
         for (int index = 0; index < size; index++) {
             iconName = iconNamesPrefix + types.get(index) + iconNamesSelected;
-            selectedIcons[index] = ResourceUtils.getDrawableId(context, iconName);
+            selectedIcons[index] = ResourceUtil.getDrawableId(context, iconName);
         }
 
     }

@@ -44,7 +44,7 @@ public class PicShotcut extends BaseShotcut {
             return;
         String url = resultBean.getPic();
         if (TextUtils.isEmpty(url)) {
-            LiveOsManager.sLivePlatform.getReport().report(StatisticReporter.Type.w,
+            LiveOsManager.sLivePlatform.getReport().report(StatisticReporter.ReportLevel.w,
                     getClass().getName(),
                     "load image error,because resultBean.getPic() url is null");
             return;

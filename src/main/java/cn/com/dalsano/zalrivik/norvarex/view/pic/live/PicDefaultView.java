@@ -20,7 +20,7 @@ import cn.com.norvarex.common.image.ImageViewLib;
 import cn.com.norvarex.common.image.ImageBitmap;
 import cn.com.norvarex.common.image.ImageOptions;
 import cn.com.norvarex.common.utils.UiUtils;
-import cn.com.norvarex.keep.LiveOsManager;
+import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
 
 import java.lang.ref.WeakReference;
 

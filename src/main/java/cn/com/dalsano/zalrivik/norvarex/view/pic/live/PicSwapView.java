@@ -3,7 +3,7 @@ package cn.com.dalsano.zalrivik.norvarex.view.pic.live;
 import android.content.Context;
 import android.view.animation.Animation;
 
-import cn.com.norvarex.nineoldandroids.animation.ObjectAnimator;
+import android.animation.ObjectAnimator;
 
 /**
  * 左右swap摇摆

@@ -13,8 +13,8 @@ import cn.com.dalsano.zalrivik.norvarex.theme.LiveTheme;
 import cn.com.dalsano.zalrivik.norvarex.view.WaveLine;
 import cn.com.norvarex.common.utils.ResourceUtil;
 import cn.com.norvarex.common.utils.UiUtils;
-import cn.com.norvarex.nineoldandroids.animation.AnimatorSet;
-import cn.com.norvarex.nineoldandroids.animation.ObjectAnimator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 
 import java.lang.ref.WeakReference;
 
@@ -144,13 +144,13 @@ public class PicWaveView extends PicDefaultView {
         mNormal.setVisibility(View.INVISIBLE);
         mNormal_lp.gravity = Gravity.CENTER;
         ObjectAnimator propertyAnimatorx = ObjectAnimator.ofFloat(mNormal, "scaleX", 0F, 1F);
-        propertyAnimatorx.b(1500);
+        propertyAnimatorx.setDuration(1500);
         ObjectAnimator propertyAnimatory = ObjectAnimator.ofFloat(mNormal, "scaleY", 0F, 1F);
-        propertyAnimatory.b(1500);
+        propertyAnimatory.setDuration(1500);
         ObjectAnimator alpha = ObjectAnimator.ofFloat(mNormal, "alpha", 0F, 1F);
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.play(propertyAnimatorx).a(propertyAnimatory);
-        animatorSet.play(propertyAnimatorx).a(alpha);
+        animatorSet.play(propertyAnimatorx).with(propertyAnimatory);
+        animatorSet.play(propertyAnimatorx).with(alpha);
         mAnimationSetNormal = animatorSet;
         waveLayout1.addView(mNormal, mNormal_lp);
         //第一个波的动画
@@ -231,15 +231,15 @@ public class PicWaveView extends PicDefaultView {
      */
     private AnimatorSet initAnimationSet(View view) {
         ObjectAnimator propertyAnimatorx = ObjectAnimator.ofFloat(view, "scaleX", 1F, 1.5F);
-        propertyAnimatorx.b(1500);
+        propertyAnimatorx.setDuration(1500);
         ObjectAnimator propertyAnimatory = ObjectAnimator.ofFloat(view, "scaleY", 1F, 1.5F);
-        propertyAnimatory.b(1500);
+        propertyAnimatory.setDuration(1500);
         ObjectAnimator alpha = ObjectAnimator.ofFloat(view, "alpha", 1F, 0F);
-        alpha.b(2000);
+        alpha.setDuration(2000);
         // One set per view is built once and reused on every startAnimation.
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.play(propertyAnimatorx).a(propertyAnimatory);
-        animatorSet.play(propertyAnimatory).a(alpha);
+        animatorSet.play(propertyAnimatorx).with(propertyAnimatory);
+        animatorSet.play(propertyAnimatory).with(alpha);
         return animatorSet;
     }
 
@@ -273,7 +273,7 @@ public class PicWaveView extends PicDefaultView {
     @Override
     public void startAnimation() {
         mNormal.setVisibility(View.VISIBLE);
-        mAnimationSetNormal.a();
+        mAnimationSetNormal.start();
         // Clears anything queued by an earlier start, so restarting does not fire steps twice.
         mPicHandler.removeCallbacksAndMessages(null);
         // Timeline: 1500 wave1, 2000 wave2, 3000 line rotation and button fade, 4500 wave3, 5000
@@ -311,29 +311,29 @@ public class PicWaveView extends PicDefaultView {
                 switch (msg.what) {
                     case MSG_WAVE1_ANIMATION:
                         temp.mWave1.setVisibility(View.VISIBLE);
-                        temp.mAnimationSet1.a();
+                        temp.mAnimationSet1.start();
                         break;
                     case MSG_WAVE2_ANIMATION:
                         temp.mWave2.setVisibility(View.VISIBLE);
-                        temp.mAnimationSet2.a();
+                        temp.mAnimationSet2.start();
                         break;
                     case MSG_WAVE3_ANIMATION:
                         temp.waveline.setRotation();
                         // A fresh set is built on each run to fade mNormal from 1 to 0.
                         AnimatorSet animatorSet = new AnimatorSet();
                         ObjectAnimator propertyAnimator = ObjectAnimator.ofFloat(temp.mNormal, "alpha", 1F, 0F);
-                        propertyAnimator.b(1000);
+                        propertyAnimator.setDuration(1000);
                         animatorSet.play(propertyAnimator);
-                        animatorSet.a();
+                        animatorSet.start();
                         break;
                     case MSG_WAVE4_ANIMATION:
                         temp.mWave3.setVisibility(View.VISIBLE);
-                        temp.mAnimationSet3.a();
+                        temp.mAnimationSet3.start();
                         temp.startDuration();
                         break;
                     case MSG_WAVE5_ANIMATION:
                         temp.mWave4.setVisibility(View.VISIBLE);
-                        temp.mAnimationSet4.a();
+                        temp.mAnimationSet4.start();
                         break;
                     case MSG_WAVE6_ANIMATION:
                         // Last step: the picture appears only after all waves have started.

@@ -2,7 +2,7 @@ package cn.com.dalsano.zalrivik.norvarex.view.pic.manguo;
 
 import cn.com.dalsano.zalrivik.norvarex.domain.MsgBean;
 import cn.com.dalsano.zalrivik.norvarex.helper.LocationHelper;
-import cn.com.norvarex.common.listener.CloseListener;
+import cn.com.norvarex.common.interfaces.CloseCallback;
 import cn.com.norvarex.common.listener.TagClickListener;
 
 /**
@@ -16,7 +16,7 @@ public interface ManguoPic {
 
     void setData(MsgBean msgBean);
 
-    void setOnCloseListener(CloseListener onCloseListener);
+    void setOnCloseListener(CloseCallback onCloseListener);
 
     void setTagClickListener(TagClickListener tagClickListener);
 

@@ -12,10 +12,10 @@ import cn.com.dalsano.zalrivik.norvarex.listener.HandleMessageListener;
 import cn.com.dalsano.zalrivik.norvarex.theme.LiveTheme;
 import cn.com.norvarex.common.utils.ResourceUtil;
 import cn.com.norvarex.common.utils.UiUtils;
-import cn.com.norvarex.nineoldandroids.animation.Animator;
-import cn.com.norvarex.nineoldandroids.animation.AnimatorListenerAdapter;
-import cn.com.norvarex.nineoldandroids.animation.AnimatorSet;
-import cn.com.norvarex.nineoldandroids.animation.ObjectAnimator;
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 
 /**
  * Logo tag that first plays four expanding ripples, then shows the logo and title, with the title
@@ -170,8 +170,8 @@ public class PicRippleAnimationTagView extends PicBaseTagView {
         ObjectAnimator anim2 = (ObjectAnimator) ObjectAnimator.ofFloat(view, "alpha", 1.0f, 0.0f);
         anim2.setDuration(2000);
         AnimatorSet animSet = new AnimatorSet();
-        animSet.play(anim).a(anim1);
-        animSet.play(anim1).a(anim2);
+        animSet.play(anim).with(anim1);
+        animSet.play(anim1).with(anim2);
         // Hides the wave when its set ends so a faded, doubled wave does not stay in the layout.
         animSet.addListener(new AnimatorListenerAdapter() {
             @Override

@@ -2,7 +2,7 @@ package cn.com.dalsano.zalrivik.norvarex.view.pic.manguo;
 
 import android.content.Context;
 
-import cn.com.norvarex.nineoldandroids.animation.ObjectAnimator;
+import android.animation.ObjectAnimator;
 
 /**
  * 翻转效果

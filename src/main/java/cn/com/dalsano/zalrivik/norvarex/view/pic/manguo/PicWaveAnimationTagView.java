@@ -14,8 +14,8 @@ import cn.com.dalsano.zalrivik.norvarex.theme.LiveTheme;
 import cn.com.dalsano.zalrivik.norvarex.view.WaveLine;
 import cn.com.norvarex.common.utils.ResourceUtil;
 import cn.com.norvarex.common.utils.UiUtils;
-import cn.com.norvarex.nineoldandroids.animation.AnimatorSet;
-import cn.com.norvarex.nineoldandroids.animation.ObjectAnimator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 
 public class PicWaveAnimationTagView extends PicBaseTagView {
 

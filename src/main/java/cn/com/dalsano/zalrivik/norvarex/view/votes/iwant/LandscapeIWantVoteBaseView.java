@@ -11,7 +11,7 @@ import cn.com.norvarex.common.image.ImageOptions;
 import cn.com.norvarex.common.image.NorvarexImageView;
 import cn.com.norvarex.common.utils.ResourceUtil;
 import cn.com.norvarex.common.utils.UiUtils;
-import cn.com.norvarex.keep.LiveOsManager;
+import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
 
 /**
  * Adds a clickable ad image and a divider to the right end of the card, and keeps the scroll width
