@@ -26,15 +26,15 @@ public class GoodsPresenter extends BasePresenter {
     @Override
     public void addView() {
         // Only display 1 builds views; other display values fall through with nothing added.
-        switch (ads.getDisplay()){
+        switch (mAds.display){
             case 1:
                 addSmallMall();
                 break;
         }
         // These reports run even when no view was added, for example for another display value or
         // in vertical non-full-screen mode.
-        norvarexStatUtil.reportShow(tagId, dgId, "",satType,"", "");
-        norvarexStatUtil.reportExposure(tagId, dgId, RGBA, "",satType);
+        LiveOsManager.getStatUtil().reportShow(mTagId, mDgId, "",mSatType,"", "");
+        LiveOsManager.getStatUtil().reportExposure(mTagId, mDgId, RGBA, "",mSatType);
     }
 
     private void addSmallMall() {
@@ -58,27 +58,27 @@ public class GoodsPresenter extends BasePresenter {
     private void addLandscapeSmallMall() {
         // The hot view shows first; when its countdown ends it is swapped for the tag view under
         // the same tagId.
-        SmallMallHotView smallMallHotView = new SmallMallHotView(context);
+        SmallMallHotView smallMallHotView = new SmallMallHotView(mContext);
         smallMallHotView.setOnTimeCountDownListener(new OnTimeCountDownListener() {
             @Override
             public void onFinish() {
                 // Remove before adding, because the tag view reuses the same tagId key.
-                removeLandscapeView(tagId);
+                removeLandscapeView(mTagId);
                 addLandscapeSmallMallTagView();
             }
         });
         smallMallHotView.bindData(liveHotDataMsg);
-        smallMallHotView.setLocation(1,locationModel);
-        addLandscapeView(tagId,smallMallHotView);
+        smallMallHotView.setLocation(1,mLocationHelper);
+        addLandscapeView(mTagId,smallMallHotView);
     }
 
     private void addLandscapeSmallMallTagView() {
-        SmallMallTagView smallMallTagView = new SmallMallTagView(context);
+        SmallMallTagView smallMallTagView = new SmallMallTagView(mContext);
         smallMallTagView.setOnCloseCLickListener(new CloseCallback() {
             @Override
             public void onClose() {
-                removeLandscapeView(tagId);
-                norvarexStatUtil.reportClose(tagId, dgId, "",satType);
+                removeLandscapeView(mTagId);
+                LiveOsManager.getStatUtil().reportClose(mTagId, mDgId, "",mSatType);
             }
         });
         smallMallTagView.setOnItemClickListener(new ClickCallback() {
@@ -86,15 +86,15 @@ public class GoodsPresenter extends BasePresenter {
             public void onClick(String url) {
                 // An item click opens the link in the info view, then reports both a click and a
                 // link click.
-                liveOsManager.showInfoView(url, mMobileLinkOption ,sideBarParams);
-                norvarexStatUtil.reportClick(tagId, dgId, "",satType);
+                mLiveOsManager.showInfoView(url, mMobileLinkOption ,mSideBarParams);
+                LiveOsManager.getStatUtil().reportClick(mTagId, mDgId, "",mSatType);
 
-                norvarexStatUtil.reportLinkClick(tagId, dgId, RGBA, "");
+                LiveOsManager.getStatUtil().reportLinkClick(mTagId, mDgId, RGBA, "");
             }
         });
         smallMallTagView.bindData(liveHotDataMsg);
-        smallMallTagView.setLocation(1,locationModel);
-        addLandscapeView(tagId,smallMallTagView);
+        smallMallTagView.setLocation(1,mLocationHelper);
+        addLandscapeView(mTagId,smallMallTagView);
     }
 
 
@@ -102,43 +102,43 @@ public class GoodsPresenter extends BasePresenter {
         // In vertical non-full-screen mode no hot view is created, so its countdown never runs and
         // no vertical tag view follows.
         if(!isVerticalNonFullScreen()){
-            SmallMallHotView smallMallHotView = new SmallMallHotView(context);
+            SmallMallHotView smallMallHotView = new SmallMallHotView(mContext);
             smallMallHotView.setOnTimeCountDownListener(new OnTimeCountDownListener() {
                 @Override
                 public void onFinish() {
-                    removeVerticalView(tagId);
+                    removeVerticalView(mTagId);
                     addVerticalSmallMallTagView();
                 }
             });
             smallMallHotView.bindData(liveHotDataMsg);
-            smallMallHotView.setLocation(0,locationModel);
-            addVerticalView(tagId,smallMallHotView);
+            smallMallHotView.setLocation(0,mLocationHelper);
+            addVerticalView(mTagId,smallMallHotView);
         }
     }
 
 
 
     private void addVerticalSmallMallTagView() {
-        SmallMallTagView smallMallTagView = new SmallMallTagView(context);
+        SmallMallTagView smallMallTagView = new SmallMallTagView(mContext);
         smallMallTagView.setOnCloseCLickListener(new CloseCallback() {
             @Override
             public void onClose() {
-                norvarexStatUtil.reportClose(tagId, dgId, "",satType);
-                removeVerticalView(tagId);
+                LiveOsManager.getStatUtil().reportClose(mTagId, mDgId, "",mSatType);
+                removeVerticalView(mTagId);
             }
         });
         smallMallTagView.setOnItemClickListener(new ClickCallback() {
             @Override
             public void onClick(String url) {
-                liveOsManager.showInfoView(url, mMobileLinkOption ,sideBarParams);
-                norvarexStatUtil.reportClick(tagId, dgId, "",satType);
+                mLiveOsManager.showInfoView(url, mMobileLinkOption ,mSideBarParams);
+                LiveOsManager.getStatUtil().reportClick(mTagId, mDgId, "",mSatType);
 
-                norvarexStatUtil.reportLinkClick(tagId, dgId, RGBA, "");
+                LiveOsManager.getStatUtil().reportLinkClick(mTagId, mDgId, RGBA, "");
             }
         });
         smallMallTagView.bindData(liveHotDataMsg);
-        smallMallTagView.setLocation(0,locationModel);
-        addVerticalView(tagId,smallMallTagView);
+        smallMallTagView.setLocation(0,mLocationHelper);
+        addVerticalView(mTagId,smallMallTagView);
     }
 
 
@@ -159,7 +159,7 @@ public class GoodsPresenter extends BasePresenter {
 
     private void addVerticalDisplay1() {
         // Styles 1 and 2 share the Style1 view; any other style adds nothing.
-        switch (ads.getStyle()){
+        switch (mAds.style){
             case 0:
                 addVerticalSuspensionShopStyle0(liveHotDataMsg);
                 break;
@@ -175,28 +175,28 @@ public class GoodsPresenter extends BasePresenter {
     private void addVerticalSuspensionShopStyle1(MsgBean mData) {
         float x = Float.valueOf(mData.x);
         float y = Float.valueOf(mData.y);
-        SuspensionShopStyle1 suspensionShop = new SuspensionShopStyle1(context);
+        SuspensionShopStyle1 suspensionShop = new SuspensionShopStyle1(mContext);
         suspensionShop.setOnPinchListener(new OnPinchListener() {
             @Override
             public void onPinch() {
-                norvarexStatUtil.reportClick(tagId, dgId, "",satType);
-                norvarexStatUtil.reportExposure(tagId, dgId, RGBA, "",satType);
+                LiveOsManager.getStatUtil().reportClick(mTagId, mDgId, "",mSatType);
+                LiveOsManager.getStatUtil().reportExposure(mTagId, mDgId, RGBA, "",mSatType);
             }
         });
         suspensionShop.setOnItemListener(new ClickCallback() {
             @Override
             public void onClick(String url) {
-                liveOsManager.showInfoView(url, mMobileLinkOption, sideBarParams);
-                norvarexStatUtil.reportItemClick(tagId, dgId, RGBA, "",satType);
+                mLiveOsManager.showInfoView(url, mMobileLinkOption, mSideBarParams);
+                LiveOsManager.getStatUtil().reportItemClick(mTagId, mDgId, RGBA, "",mSatType);
             }
         });
         // The fourth argument is the orientation, 0 here and 1 in the landscape builders, matching
         // the direction codes.
-        suspensionShop.updateLocation(locationModel,x, y,0,isVerticalFullScreen());
+        suspensionShop.updateLocation(mLocationHelper,x, y,0,isVerticalFullScreen());
         suspensionShop.setUpData(mData);
         // Attached only in vertical full screen; otherwise the view is built and dropped.
         if(isVerticalFullScreen()) {
-            addVerticalView(tagId,suspensionShop);
+            addVerticalView(mTagId,suspensionShop);
         }
     }
 
@@ -204,29 +204,29 @@ public class GoodsPresenter extends BasePresenter {
         if(!isVerticalNonFullScreen()) {
             float x = Float.valueOf(mData.x);
             float y = Float.valueOf(mData.y);
-            SuspensionShopStyle0 shop = new SuspensionShopStyle0(context);
+            SuspensionShopStyle0 shop = new SuspensionShopStyle0(mContext);
             shop.setOnPinchListener(new OnPinchListener() {
                 @Override
                 public void onPinch() {
-                    norvarexStatUtil.reportClick(tagId, dgId, "",satType);
-                    norvarexStatUtil.reportExposure(tagId, dgId, RGBA, "",satType);
+                    LiveOsManager.getStatUtil().reportClick(mTagId, mDgId, "",mSatType);
+                    LiveOsManager.getStatUtil().reportExposure(mTagId, mDgId, RGBA, "",mSatType);
                 }
             });
             shop.setOnItemListener(new ClickCallback() {
                 @Override
                 public void onClick(String url) {
-                    liveOsManager.showInfoView(url, mMobileLinkOption, sideBarParams);
-                    norvarexStatUtil.reportItemClick(tagId, dgId, RGBA, "",satType);
+                    mLiveOsManager.showInfoView(url, mMobileLinkOption, mSideBarParams);
+                    LiveOsManager.getStatUtil().reportItemClick(mTagId, mDgId, RGBA, "",mSatType);
                 }
             });
             shop.setUpData(mData);
-            shop.updateLocation(locationModel,x, y,0,isVerticalFullScreen());
-            addVerticalView(tagId,shop);
+            shop.updateLocation(mLocationHelper,x, y,0,isVerticalFullScreen());
+            addVerticalView(mTagId,shop);
         }
     }
 
     private void addLandscapeDisplay1() {
-        switch (ads.getStyle()) {
+        switch (mAds.style) {
             case 0:
                 addLandscapeSuspensionShopStyle0();
                 break;
@@ -245,24 +245,24 @@ public class GoodsPresenter extends BasePresenter {
         final String satType = String.valueOf(liveHotDataMsg.type);
         float x = Float.valueOf(liveHotDataMsg.x);
         float y = Float.valueOf(liveHotDataMsg.y);
-        SuspensionShopStyle1 suspensionShop = new SuspensionShopStyle1(context);
+        SuspensionShopStyle1 suspensionShop = new SuspensionShopStyle1(mContext);
         suspensionShop.setOnPinchListener(new OnPinchListener() {
             @Override
             public void onPinch() {
-                norvarexStatUtil.reportClick(tagId, dgId, "",satType);
-                norvarexStatUtil.reportExposure(tagId, dgId, RGBA, "",satType);
+                LiveOsManager.getStatUtil().reportClick(mTagId, mDgId, "",satType);
+                LiveOsManager.getStatUtil().reportExposure(mTagId, mDgId, RGBA, "",satType);
             }
         });
         suspensionShop.setOnItemListener(new ClickCallback() {
             @Override
             public void onClick(String url) {
-                liveOsManager.showInfoView(url, mMobileLinkOption, sideBarParams);
-                norvarexStatUtil.reportItemClick(tagId, dgId, RGBA, "",satType);
+                mLiveOsManager.showInfoView(url, mMobileLinkOption, mSideBarParams);
+                LiveOsManager.getStatUtil().reportItemClick(mTagId, mDgId, RGBA, "",satType);
             }
         });
-        suspensionShop.updateLocation(locationModel,x, y,1,isVerticalFullScreen());
+        suspensionShop.updateLocation(mLocationHelper,x, y,1,isVerticalFullScreen());
         suspensionShop.setUpData(liveHotDataMsg);
-        addLandscapeView(tagId,suspensionShop);
+        addLandscapeView(mTagId,suspensionShop);
     }
 
 
@@ -270,27 +270,27 @@ public class GoodsPresenter extends BasePresenter {
         final String satType = String.valueOf(liveHotDataMsg.type);
         float x = Float.valueOf(liveHotDataMsg.x);
         float y = Float.valueOf(liveHotDataMsg.y);
-        SuspensionShopStyle0 suspensionShop = new SuspensionShopStyle0(context);
+        SuspensionShopStyle0 suspensionShop = new SuspensionShopStyle0(mContext);
         suspensionShop.setOnPinchListener(new OnPinchListener() {
             @Override
             public void onPinch() {
                 // This is the only listener that checks norvarexStatUtil for null before reporting.
-                if(norvarexStatUtil != null) {
-                    norvarexStatUtil.reportClick(tagId, dgId, "",satType);
-                    norvarexStatUtil.reportExposure(tagId, dgId, RGBA, "",satType);
+                if(LiveOsManager.getStatUtil() != null) {
+                    LiveOsManager.getStatUtil().reportClick(mTagId, mDgId, "",satType);
+                    LiveOsManager.getStatUtil().reportExposure(mTagId, mDgId, RGBA, "",satType);
                 }
             }
         });
         suspensionShop.setOnItemListener(new ClickCallback() {
             @Override
             public void onClick(String url) {
-                liveOsManager.showInfoView(url, mMobileLinkOption , sideBarParams);
-                norvarexStatUtil.reportItemClick(tagId, dgId, RGBA, "",satType);
+                mLiveOsManager.showInfoView(url, mMobileLinkOption , mSideBarParams);
+                LiveOsManager.getStatUtil().reportItemClick(mTagId, mDgId, RGBA, "",satType);
 
             }
         });
         suspensionShop.setUpData(liveHotDataMsg);
-        suspensionShop.updateLocation(locationModel, x, y,1,isVerticalFullScreen());
-        addLandscapeView(tagId,suspensionShop);
+        suspensionShop.updateLocation(mLocationHelper, x, y,1,isVerticalFullScreen());
+        addLandscapeView(mTagId,suspensionShop);
     }
 }

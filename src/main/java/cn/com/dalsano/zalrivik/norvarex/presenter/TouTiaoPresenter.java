@@ -38,15 +38,15 @@ public class TouTiaoPresenter extends BasePresenter {
     public void bindData(MsgBean msgModel) {
         super.bindData(msgModel);
         // The message type as a string, passed to every stat report.
-        satType = String.valueOf(msgModel.type);
-        platformId = locationModel.getPlatformId();
+        mSatType = String.valueOf(msgModel.type);
+        platformId = mLocationHelper.getPlatformId();
     }
 
     @Override
     public void addView() {
         // Direction 0 adds the vertical view, 1 the landscape view and 2 both. Any other value
         // adds nothing, but the show is still reported and tracked.
-        switch (liveOsManager.getDirection()) {
+        switch (mLiveOsManager.getDirection()) {
             case 0:
                 addVierticalView();
                 break;
@@ -58,14 +58,14 @@ public class TouTiaoPresenter extends BasePresenter {
                 addLandscapeView();
                 break;
         }
-        norvarexStatUtil.reportShow(tagId, dgId, "",satType,"","");
-        NorvarexUserTrackUtil.sendTrack(NorvarexUserTrackUtil.ACTION.SHOW,tagId,platformId);
+        LiveOsManager.getStatUtil().reportShow(mTagId, mDgId, "",mSatType,"","");
+        NorvarexUserTrackUtil.sendTrack(NorvarexUserTrackUtil.ACTION.SHOW,mTagId,platformId);
     }
 
     private void addVierticalView() {
         // Vertical full screen gets the full VerticalTouTiaoView. Otherwise the compact
         // knife-light tag view is used.
-        if (liveOsManager.isVerticalFullScreen()) {
+        if (mLiveOsManager.isVerticalFullScreen()) {
             addBigVerticalView();
         } else {
             addSmallVerticalView();
@@ -73,132 +73,132 @@ public class TouTiaoPresenter extends BasePresenter {
     }
 
     private void addBigVerticalView() {
-        final VerticalTouTiaoView verticalToutiaoView = new VerticalTouTiaoView(context);
+        final VerticalTouTiaoView verticalToutiaoView = new VerticalTouTiaoView(mContext);
         verticalToutiaoView.setDisappearListener(new CloseCallback() {
             @Override
             public void onClose() {
-                norvarexStatUtil.reportClose(tagId, dgId, "",satType);
+                LiveOsManager.getStatUtil().reportClose(mTagId, mDgId, "",mSatType);
                 // Disappearing removes only the vertical view, while the close button removes both
                 // directions.
-                liveOsManager.removeVerticalView(tagId);
+                mLiveOsManager.removeVerticalView(mTagId);
             }
         });
         verticalToutiaoView.setCloseListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                norvarexStatUtil.reportClose(tagId, dgId, "",satType);
+                LiveOsManager.getStatUtil().reportClose(mTagId, mDgId, "",mSatType);
                 close();
             }
         });
         verticalToutiaoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                norvarexStatUtil.reportClick(tagId, dgId, "",satType);
-                TouTiaoRelate touTiaoRelate = ads.getTouTiaoRelate();
-                startApp(context,touTiaoRelate);
+                LiveOsManager.getStatUtil().reportClick(mTagId, mDgId, "",mSatType);
+                TouTiaoRelate touTiaoRelate = mAds.getTouTiaoRelate();
+                startApp(mContext,touTiaoRelate);
             }
         });
         verticalToutiaoView.bindData(liveHotDataMsg);
-        final RippleView rippleView = new RippleView(context);
+        final RippleView rippleView = new RippleView(mContext);
         rippleView.setRippleListener(new RippleView.RippleListener() {
             @Override
             public void onEnd() {
                 // The removal runs before the add, so it clears the ripple registered under tagId
                 // rather than the view about to take its place.
-                liveOsManager.removeVerticalView(tagId);
+                mLiveOsManager.removeVerticalView(mTagId);
                 verticalToutiaoView.startAnimation();
-                liveOsManager.addVerticalView(tagId, verticalToutiaoView);
+                mLiveOsManager.addVerticalView(mTagId, verticalToutiaoView);
             }
         });
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
         rippleView.setLocation(layoutParams);
         rippleView.show();
-        liveOsManager.addVerticalView(tagId, rippleView);
+        mLiveOsManager.addVerticalView(mTagId, rippleView);
     }
 
     /**
      * Removes the entry in both directions, whichever one was shown.
      */
     private void close() {
-        liveOsManager.removeVerticalView(tagId);
-        liveOsManager.removeLandscapeView(tagId);
+        mLiveOsManager.removeVerticalView(mTagId);
+        mLiveOsManager.removeLandscapeView(mTagId);
     }
 
     private void addSmallVerticalView() {
-        final TouTiaoKnifeLightAnimTagView smallVerticalToutiaoView = new TouTiaoKnifeLightAnimTagView(context);
+        final TouTiaoKnifeLightAnimTagView smallVerticalToutiaoView = new TouTiaoKnifeLightAnimTagView(mContext);
         smallVerticalToutiaoView.setDisappearListener(new CloseCallback() {
             @Override
             public void onClose() {
-                norvarexStatUtil.reportClose(tagId, dgId, "",satType);
+                LiveOsManager.getStatUtil().reportClose(mTagId, mDgId, "",mSatType);
                 close();
             }
         });
         smallVerticalToutiaoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                norvarexStatUtil.reportClick(tagId, dgId, "",satType);
-                TouTiaoRelate touTiaoRelate = ads.getTouTiaoRelate();
-                startApp(context,touTiaoRelate);
+                LiveOsManager.getStatUtil().reportClick(mTagId, mDgId, "",mSatType);
+                TouTiaoRelate touTiaoRelate = mAds.getTouTiaoRelate();
+                startApp(mContext,touTiaoRelate);
             }
         });
         smallVerticalToutiaoView.bindData(liveHotDataMsg);
-        final RippleView rippleView = new RippleView(context);
+        final RippleView rippleView = new RippleView(mContext);
         rippleView.setRippleListener(new RippleView.RippleListener() {
             @Override
             public void onEnd() {
-                liveOsManager.removeVerticalView(tagId);
+                mLiveOsManager.removeVerticalView(mTagId);
                 smallVerticalToutiaoView.startAnimation();
-                liveOsManager.addVerticalView(tagId, smallVerticalToutiaoView);
+                mLiveOsManager.addVerticalView(mTagId, smallVerticalToutiaoView);
             }
         });
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.END | Gravity.RIGHT;
         rippleView.setLocation(layoutParams);
         rippleView.show();
-        liveOsManager.addVerticalView(tagId, rippleView);
+        mLiveOsManager.addVerticalView(mTagId, rippleView);
     }
 
     private void addLandscapeView() {
-        final LandscapeTouTiaoView landscapeToutiaoView = new LandscapeTouTiaoView(context);
+        final LandscapeTouTiaoView landscapeToutiaoView = new LandscapeTouTiaoView(mContext);
         landscapeToutiaoView.setDisappearListener(new CloseCallback() {
             @Override
             public void onClose() {
-                norvarexStatUtil.reportClose(tagId, dgId, "",satType);
-                liveOsManager.removeLandscapeView(tagId);
+                LiveOsManager.getStatUtil().reportClose(mTagId, mDgId, "",mSatType);
+                mLiveOsManager.removeLandscapeView(mTagId);
 
             }
         });
         landscapeToutiaoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                norvarexStatUtil.reportClick(tagId, dgId, "",satType);
-                TouTiaoRelate touTiaoRelate = ads.getTouTiaoRelate();
-                startApp(context,touTiaoRelate);
+                LiveOsManager.getStatUtil().reportClick(mTagId, mDgId, "",mSatType);
+                TouTiaoRelate touTiaoRelate = mAds.getTouTiaoRelate();
+                startApp(mContext,touTiaoRelate);
             }
         });
         landscapeToutiaoView.setCloseListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
-                norvarexStatUtil.reportClose(tagId, dgId, "",satType);
+                LiveOsManager.getStatUtil().reportClose(mTagId, mDgId, "",mSatType);
                 close();
             }
         });
         landscapeToutiaoView.bindData(liveHotDataMsg);
-        final RippleView rippleView = new RippleView(context);
+        final RippleView rippleView = new RippleView(mContext);
         rippleView.setRippleListener(new RippleView.RippleListener() {
             @Override
             public void onEnd() {
-                liveOsManager.removeLandscapeView(tagId);
+                mLiveOsManager.removeLandscapeView(mTagId);
                 landscapeToutiaoView.startAnimation();
-                liveOsManager.addLandscapeView(tagId, landscapeToutiaoView);
+                mLiveOsManager.addLandscapeView(mTagId, landscapeToutiaoView);
             }
         });
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.END | Gravity.RIGHT;
         rippleView.setLocation(layoutParams);
         rippleView.show();
-        liveOsManager.addLandscapeView(tagId, rippleView);
+        mLiveOsManager.addLandscapeView(mTagId, rippleView);
     }
     /**
      * Needs a non-null TouTiaoRelate with a non-empty package name. Otherwise it logs a warning
@@ -213,7 +213,7 @@ public class TouTiaoPresenter extends BasePresenter {
         if(TextUtils.isEmpty(packageName)){
             LogUtil.warn("没有配置应用包名，无法跳转");
         }else {
-            AppUtil.startApk(context,packageName,touTiaoRelate.getDownloadLink(),touTiaoRelate.getTuneUpLink(),tagId,platformId);
+            AppUtil.startApk(context,packageName,touTiaoRelate.getDownloadLink(),touTiaoRelate.getTuneUpLink(),mTagId,platformId);
         }
     }
 

@@ -50,7 +50,7 @@ public class VoteResultPresenter extends BasePresenter {
 
     private void addVerticalResultView() {
         // Nothing happens when no view is registered under tagId or when it is neither vote type.
-        View verticalView = liveOsManager.getVerticalView(tagId);
+        View verticalView = mLiveOsManager.getVerticalView(mTagId);
         if (verticalView instanceof VerticalIWantTxtVote) {
             VerticalIWantTxtVote verticalIWantTxtVote = (VerticalIWantTxtVote) verticalView;
             verticalIWantTxtVote.showResult(liveHotDataMsg);
@@ -61,7 +61,7 @@ public class VoteResultPresenter extends BasePresenter {
     }
 
     private void addLandscapeResultView() {
-        View landscapeView = liveOsManager.getLandscapeView(tagId);
+        View landscapeView = mLiveOsManager.getLandscapeView(mTagId);
         if (landscapeView instanceof LandscapeIWantPicVoteView) {
             LandscapeIWantPicVoteView landscapeIWantPicVoteView = (LandscapeIWantPicVoteView) landscapeView;
             landscapeIWantPicVoteView.showResult(liveHotDataMsg);

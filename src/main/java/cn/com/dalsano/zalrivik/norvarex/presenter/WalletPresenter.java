@@ -61,11 +61,10 @@ public class WalletPresenter extends BasePresenter {
 
     public WalletPresenter(LiveOsManager liveOsManager) {
         super(liveOsManager);
+        init(liveOsManager);
     }
 
-    @Override
     protected void init(LiveOsManager liveOsManager) {
-        super.init(liveOsManager);
         // May be null. Every use below checks for null first.
         mWidgetClickListener = liveOsManager.getWidgeClickListener();
     }
@@ -83,7 +82,7 @@ public class WalletPresenter extends BasePresenter {
         }
         // Case labels must match the style constants above. A style outside 0 to 3 adds no view,
         // but the exposure monitor below still fires.
-        switch (ads.getStyle()) {
+        switch (mAds.style) {
             case qrCodePageStyle:
                 addNormalWallet();
                 break;
@@ -97,7 +96,7 @@ public class WalletPresenter extends BasePresenter {
                 addQrcodeWallet();
                 break;
         }
-        CommonMonitorUtil.exposureMonitor(context, ads.getMonitors());
+        CommonMonitorUtil.exposureMonitor(mContext, mAds.monitors);
     }
 
 
@@ -115,13 +114,13 @@ public class WalletPresenter extends BasePresenter {
         // current value.
         long duration = liveHotDataMsg.duration;
         if (duration > 0) {
-            mEndtime = PreferenceUtils.getLong(context, tagId + "endtime", 0);
+            mEndtime = PreferenceUtils.getLong(mContext, mTagId + "endtime", 0);
             if (mEndtime == 0) {
                 Date date = new Date();
                 // Duration is in seconds; the time is in milliseconds with a 500 ms margin. For
                 // example, duration 30 at time T gives T + 30000 + 500.
                 mEndtime = duration * 1000 + date.getTime() + 500;
-                PreferenceUtils.putLong(context, tagId + "endtime", mEndtime);
+                PreferenceUtils.putLong(mContext, mTagId + "endtime", mEndtime);
             }
         }
     }
@@ -130,23 +129,23 @@ public class WalletPresenter extends BasePresenter {
      * 收二维码
      */
     private void addQrcodeWallet() {
-        ManguoWalletView manguoWalletView = new ManguoWalletView(context);
+        ManguoWalletView manguoWalletView = new ManguoWalletView(mContext);
         manguoWalletView.setWalletClickListener(new ManguoWalletView.ManguoWalletClickListener() {
             @Override
             public void onClick(View view) {
                 // The wallet is removed before the window is added, so the wallet and its window
                 // are never on screen together.
-                removeLandscapeView(tagId);
+                removeLandscapeView(mTagId);
                 addQrcodeWalletWindow();
-                norvarexStatUtil.trackClick(tagId, dgId, "", satType);
+                LiveOsManager.getStatUtil().trackClick(mTagId, mDgId, "", mSatType);
                 // Clicks are recorded twice: once plain and once with the fixed id string that the
                 // link-click tracking also uses.
-                norvarexStatUtil.trackClick(tagId, dgId, "ffffffffffffffffffffffff", "", satType);
+                LiveOsManager.getStatUtil().trackClick(mTagId, mDgId, "ffffffffffffffffffffffff", "", mSatType);
 
                 if (mWidgetClickListener != null) {
                     WidgetInfo widgetInfo = new WidgetInfo.Builder()
-                            .setTagId(tagId)
-                            .setDgId(dgId)
+                            .setTagId(mTagId)
+                            .setDgId(mDgId)
                             .setWidgetType(WidgetInfo.WidgetType.ADGIFT)
                             .build();
                     mWidgetClickListener.onClick(widgetInfo);
@@ -159,42 +158,42 @@ public class WalletPresenter extends BasePresenter {
             public void onFinish() {
                 // A finished countdown removes the wallet by id. A window that is already open
                 // uses its own id and is not touched.
-                removeViewById(tagId);
+                removeViewById(mTagId);
             }
         });
         manguoWalletView.setOnCloseListener(new CloseCallback() {
             @Override
             public void onClose() {
-                removeLandscapeView(tagId);
-                norvarexStatUtil.trackClose(tagId, dgId, "", satType);
+                removeLandscapeView(mTagId);
+                LiveOsManager.getStatUtil().trackClose(mTagId, mDgId, "", mSatType);
             }
         });
         manguoWalletView.setData(liveHotDataMsg);
-        manguoWalletView.setLocation(locationModel);
-        addLandscapeView(tagId, manguoWalletView);
-        norvarexStatUtil.trackExposure(tagId, dgId, "", satType, "", "");
+        manguoWalletView.setLocation(mLocationHelper);
+        addLandscapeView(mTagId, manguoWalletView);
+        LiveOsManager.getStatUtil().trackExposure(mTagId, mDgId, "", mSatType, "", "");
     }
 
     private void addQrcodeWalletWindow() {
-        QrCodeWalletView qrCodeWalletView = new QrCodeWalletView(context);
+        QrCodeWalletView qrCodeWalletView = new QrCodeWalletView(mContext);
         qrCodeWalletView.setCloseListener(new CloseCallback() {
             @Override
             public void onClose() {
                 // This removes only the window. The wallet was removed when it was clicked, so
                 // after this close neither is shown.
-                removeViewById(tagId + "window");
-                norvarexStatUtil.trackClose(tagId, dgId, "", satType);
+                removeViewById(mTagId + "window");
+                LiveOsManager.getStatUtil().trackClose(mTagId, mDgId, "", mSatType);
             }
         });
         // initSize runs before setData and before the view is added.
-        qrCodeWalletView.initSize(locationModel.getScreenWidth(1), locationModel.getScreenHeight(1));
+        qrCodeWalletView.initSize(mLocationHelper.getScreenWidth(1), mLocationHelper.getScreenHeight(1));
         qrCodeWalletView.setData(liveHotDataMsg);
-        addLandscapeView(tagId + "window", qrCodeWalletView);
+        addLandscapeView(mTagId + "window", qrCodeWalletView);
         qrCodeWalletView.setAdsClickListener(new ClickCallback() {
             @Override
             public void onClick(String linkUrl) {
-                norvarexStatUtil.trackLinkClick(tagId, dgId, "ffffffffffffffffffffffff", "");
-                liveOsManager.showInfoView(linkUrl, mMobileLinkOption, sideBarParams);
+                LiveOsManager.getStatUtil().trackLinkClick(mTagId, mDgId, "ffffffffffffffffffffffff", "");
+                mLiveOsManager.showInfoView(linkUrl, mMobileLinkOption, mSideBarParams);
             }
         });
         // Called after addLandscapeView so the window draws above views already in that container.
@@ -205,51 +204,51 @@ public class WalletPresenter extends BasePresenter {
      * 优惠码页面的钱包
      */
     private void addManguoPromoCodePageWallet() {
-        ManguoWalletView manguoWalletView = new ManguoWalletView(context);
+        ManguoWalletView manguoWalletView = new ManguoWalletView(mContext);
         manguoWalletView.setWalletClickListener(new ManguoWalletView.ManguoWalletClickListener() {
             @Override
             public void onClick(View view) {
                 // A promo code saved for this tagId is reused without a network request. Otherwise
                 // the request's callback removes the wallet and opens the window. Until that
                 // callback runs, the wallet stays on screen.
-                if (PreferenceWalletUtil.hasPromoCode(context, tagId)) {
-                    String promoCode = PreferenceWalletUtil.getPromoCode(context, tagId);
-                    removeLandscapeView(tagId);
+                if (PreferenceWalletUtil.hasPromoCode(mContext, mTagId)) {
+                    String promoCode = PreferenceWalletUtil.getPromoCode(mContext, mTagId);
+                    removeLandscapeView(mTagId);
                     addPromoCodePageWalletWindow(promoCode);
                 } else {
                     // The ad's dgId is the id placed in the promo code URL.
-                    connectionPincode(dgId);
+                    connectionPincode(mDgId);
                 }
                 if (mWidgetClickListener != null) {
                     WidgetInfo widgetInfo = new WidgetInfo.Builder()
-                            .setTagId(tagId)
-                            .setDgId(dgId)
+                            .setTagId(mTagId)
+                            .setDgId(mDgId)
                             .setWidgetType(WidgetInfo.WidgetType.COUPONGIFT)
                             .build();
                     mWidgetClickListener.onClick(widgetInfo);
                 }
-                norvarexStatUtil.trackClick(tagId, dgId, "", satType);
-                norvarexStatUtil.trackClick(tagId, dgId, "ffffffffffffffffffffffff", "", satType);
+                LiveOsManager.getStatUtil().trackClick(mTagId, mDgId, "", mSatType);
+                LiveOsManager.getStatUtil().trackClick(mTagId, mDgId, "ffffffffffffffffffffffff", "", mSatType);
             }
         });
 
         manguoWalletView.setOnTimeFinishListener(new OnTimeCountDownListener() {
             @Override
             public void onFinish() {
-                removeViewById(tagId);
+                removeViewById(mTagId);
             }
         });
         manguoWalletView.setOnCloseListener(new CloseCallback() {
             @Override
             public void onClose() {
-                removeLandscapeView(tagId);
-                norvarexStatUtil.trackClose(tagId, dgId, "", satType);
+                removeLandscapeView(mTagId);
+                LiveOsManager.getStatUtil().trackClose(mTagId, mDgId, "", mSatType);
             }
         });
         manguoWalletView.setData(liveHotDataMsg);
-        manguoWalletView.setLocation(locationModel);
-        addLandscapeView(tagId, manguoWalletView);
-        norvarexStatUtil.trackExposure(tagId, dgId, "", satType, "", "");
+        manguoWalletView.setLocation(mLocationHelper);
+        addLandscapeView(mTagId, manguoWalletView);
+        LiveOsManager.getStatUtil().trackExposure(mTagId, mDgId, "", mSatType, "", "");
     }
 
     /**
@@ -257,43 +256,43 @@ public class WalletPresenter extends BasePresenter {
      */
     private void addPromoCodePageWalletWindow(String promoCode) {
         // The window content comes from the ad's promo code page together with the code passed in.
-        LiveHotPromoCodePage promoCodePage = ads.getPromoCodePage();
-        PromoCodePageView promoCodePageView = new PromoCodePageView(context);
+        LiveHotPromoCodePage promoCodePage = mAds.getPromoCodePage();
+        PromoCodePageView promoCodePageView = new PromoCodePageView(mContext);
         promoCodePageView.setCloseListener(new CloseCallback() {
             @Override
             public void onClose() {
-                removeViewById(tagId + "window");
-                norvarexStatUtil.trackClose(tagId, dgId, "", satType);
+                removeViewById(mTagId + "window");
+                LiveOsManager.getStatUtil().trackClose(mTagId, mDgId, "", mSatType);
             }
         });
-        promoCodePageView.setWindowData(locationModel.getScreenWidth(1), locationModel.getScreenHeight(1));
-        promoCodePageView.setCloudWindow(promoCodePage, promoCode, tagId, dgId);
+        promoCodePageView.setWindowData(mLocationHelper.getScreenWidth(1), mLocationHelper.getScreenHeight(1));
+        promoCodePageView.setCloudWindow(promoCodePage, promoCode, mTagId, mDgId);
         promoCodePageView.setAdsClickListener(new ClickCallback() {
             @Override
             public void onClick(String linkUrl) {
-                norvarexStatUtil.trackLinkClick(tagId, dgId, "ffffffffffffffffffffffff", "");
-                liveOsManager.showInfoView(linkUrl, mMobileLinkOption, sideBarParams);
+                LiveOsManager.getStatUtil().trackLinkClick(mTagId, mDgId, "ffffffffffffffffffffffff", "");
+                mLiveOsManager.showInfoView(linkUrl, mMobileLinkOption, mSideBarParams);
             }
         });
-        addLandscapeView(tagId + "window", promoCodePageView);
+        addLandscapeView(mTagId + "window", promoCodePageView);
     }
 
     /**
      * 口令页面的钱包
      */
     private void addManguoPasswordWallet() {
-        ManguoWalletView manguoWalletView = new ManguoWalletView(context);
+        ManguoWalletView manguoWalletView = new ManguoWalletView(mContext);
         manguoWalletView.setWalletClickListener(new ManguoWalletView.ManguoWalletClickListener() {
             @Override
             public void onClick(View view) {
-                removeLandscapeView(tagId);
+                removeLandscapeView(mTagId);
                 addPasswordPageWalletWindow();
-                norvarexStatUtil.trackClick(tagId, dgId, "", satType);
-                norvarexStatUtil.trackClick(tagId, dgId, "ffffffffffffffffffffffff", "", satType);
+                LiveOsManager.getStatUtil().trackClick(mTagId, mDgId, "", mSatType);
+                LiveOsManager.getStatUtil().trackClick(mTagId, mDgId, "ffffffffffffffffffffffff", "", mSatType);
                 if (mWidgetClickListener != null) {
                     WidgetInfo widgetInfo = new WidgetInfo.Builder()
-                            .setTagId(tagId)
-                            .setDgId(dgId)
+                            .setTagId(mTagId)
+                            .setDgId(mDgId)
                             .setWidgetType(WidgetInfo.WidgetType.CODEGIFT)
                             .build();
                     mWidgetClickListener.onClick(widgetInfo);
@@ -303,64 +302,64 @@ public class WalletPresenter extends BasePresenter {
         manguoWalletView.setOnCloseListener(new CloseCallback() {
             @Override
             public void onClose() {
-                removeLandscapeView(tagId);
-                norvarexStatUtil.trackClose(tagId, dgId, "", satType);
+                removeLandscapeView(mTagId);
+                LiveOsManager.getStatUtil().trackClose(mTagId, mDgId, "", mSatType);
             }
         });
         manguoWalletView.setData(liveHotDataMsg);
-        manguoWalletView.setLocation(locationModel);
+        manguoWalletView.setLocation(mLocationHelper);
         manguoWalletView.setOnTimeFinishListener(new OnTimeCountDownListener() {
             @Override
             public void onFinish() {
-                removeViewById(tagId);
+                removeViewById(mTagId);
             }
         });
-        addLandscapeView(tagId, manguoWalletView);
-        norvarexStatUtil.trackExposure(tagId, dgId, "", satType, "", "");
+        addLandscapeView(mTagId, manguoWalletView);
+        LiveOsManager.getStatUtil().trackExposure(mTagId, mDgId, "", mSatType, "", "");
     }
 
     private void addPasswordPageWalletWindow() {
         // The password window uses only the ad's password page data, with no request.
-        LiveHotPasswordPage passwordPage = ads.getPasswordPage();
-        PasswordPageWalletView passwordPageWalletView = new PasswordPageWalletView(context);
+        LiveHotPasswordPage passwordPage = mAds.getPasswordPage();
+        PasswordPageWalletView passwordPageWalletView = new PasswordPageWalletView(mContext);
         passwordPageWalletView.setCloseListener(new CloseCallback() {
             @Override
             public void onClose() {
-                removeViewById(tagId + "window");
-                norvarexStatUtil.trackClose(tagId, dgId, "", satType);
+                removeViewById(mTagId + "window");
+                LiveOsManager.getStatUtil().trackClose(mTagId, mDgId, "", mSatType);
             }
         });
-        passwordPageWalletView.setWindowData(locationModel.getScreenWidth(1), locationModel.getScreenHeight(1));
-        passwordPageWalletView.setCloudWindow(passwordPage, tagId, dgId);
+        passwordPageWalletView.setWindowData(mLocationHelper.getScreenWidth(1), mLocationHelper.getScreenHeight(1));
+        passwordPageWalletView.setCloudWindow(passwordPage, mTagId, mDgId);
         passwordPageWalletView.setAdsClickListener(new ClickCallback() {
             @Override
             public void onClick(String linkUrl) {
-                norvarexStatUtil.trackLinkClick(tagId, dgId, "ffffffffffffffffffffffff", "");
-                liveOsManager.showInfoView(linkUrl, mMobileLinkOption, sideBarParams);
+                LiveOsManager.getStatUtil().trackLinkClick(mTagId, mDgId, "ffffffffffffffffffffffff", "");
+                mLiveOsManager.showInfoView(linkUrl, mMobileLinkOption, mSideBarParams);
 
             }
         });
-        addLandscapeView(tagId + "window", passwordPageWalletView);
+        addLandscapeView(mTagId + "window", passwordPageWalletView);
     }
 
     /**
      * 普通钱包 横屏
      */
     private void addLandscapeWalletView() {
-        WalletView walletView = new WalletView(context);
+        WalletView walletView = new WalletView(mContext);
         walletView.setOnItemListener(new ClickCallback() {
             @Override
             public void onClick(String linkUrl) {
                 try {
-                    norvarexStatUtil.trackClick(tagId, dgId, "", satType);
-                    norvarexStatUtil.trackLinkClick(tagId, dgId, "ffffffffffffffffffffffff", "");
+                    LiveOsManager.getStatUtil().trackClick(mTagId, mDgId, "", mSatType);
+                    LiveOsManager.getStatUtil().trackLinkClick(mTagId, mDgId, "ffffffffffffffffffffffff", "");
                     // The landscape view reports to the ball's monitors, while the vertical view
                     // reports to the ad's monitors.
-                    CommonMonitorUtil.clickMonitor(context, liveHotDataMsg.ball.getMonitors());
+                    CommonMonitorUtil.clickMonitor(mContext, liveHotDataMsg.ball.monitors);
                     // The wallet is removed only when showInfoView returns true. Otherwise it
                     // stays visible.
-                    if (liveOsManager.showInfoView(linkUrl, 0, sideBarParams)) {
-                        removeViewById(tagId);
+                    if (mLiveOsManager.showInfoView(linkUrl, 0, mSideBarParams)) {
+                        removeViewById(mTagId);
                     }
                 } catch (Exception e) {
                     // Failures while tracking or opening the link are reported and not rethrown,
@@ -372,19 +371,19 @@ public class WalletPresenter extends BasePresenter {
         walletView.setOnTimeCountDownListener(new OnTimeCountDownListener() {
             @Override
             public void onFinish() {
-                removeViewById(tagId);
+                removeViewById(mTagId);
             }
         });
         walletView.setOnWalletCloseListener(new WalletView.OnWalletCloseListener() {
             @Override
             public void close() {
-                removeViewById(tagId);
+                removeViewById(mTagId);
             }
         });
         walletView.setData(liveHotDataMsg);
-        walletView.updateLocation(1, liveOsManager.isVerticalFullScreen(), locationModel);
-        addLandscapeView(tagId, walletView);
-        norvarexStatUtil.trackExposure(tagId, dgId, "", satType, "", "");
+        walletView.updateLocation(1, mLiveOsManager.isVerticalFullScreen(), mLocationHelper);
+        addLandscapeView(mTagId, walletView);
+        LiveOsManager.getStatUtil().trackExposure(mTagId, mDgId, "", mSatType, "", "");
     }
 
     /**
@@ -412,16 +411,16 @@ public class WalletPresenter extends BasePresenter {
      * 普通钱包 竖屏
      */
     private void addVerticalWalletView() {
-        WalletView walletView = new WalletView(context);
+        WalletView walletView = new WalletView(mContext);
         walletView.setOnItemListener(new ClickCallback() {
             @Override
             public void onClick(String linkUrl) {
                 try {
-                    norvarexStatUtil.trackClick(tagId, dgId, "", satType);
-                    norvarexStatUtil.trackLinkClick(tagId, dgId, "ffffffffffffffffffffffff", "");
-                    CommonMonitorUtil.clickMonitor(context, ads.getMonitors());
-                    if (liveOsManager.showInfoView(linkUrl, 0, sideBarParams)) {
-                        removeViewById(tagId);
+                    LiveOsManager.getStatUtil().trackClick(mTagId, mDgId, "", mSatType);
+                    LiveOsManager.getStatUtil().trackLinkClick(mTagId, mDgId, "ffffffffffffffffffffffff", "");
+                    CommonMonitorUtil.clickMonitor(mContext, mAds.monitors);
+                    if (mLiveOsManager.showInfoView(linkUrl, 0, mSideBarParams)) {
+                        removeViewById(mTagId);
                     }
                 } catch (Exception e) {
                     LiveOsManager.sLivePlatform.getReport().report(e);
@@ -432,20 +431,20 @@ public class WalletPresenter extends BasePresenter {
         walletView.setOnTimeCountDownListener(new OnTimeCountDownListener() {
             @Override
             public void onFinish() {
-                removeViewById(tagId);
+                removeViewById(mTagId);
             }
         });
         walletView.setOnWalletCloseListener(new WalletView.OnWalletCloseListener() {
             @Override
             public void close() {
-                removeViewById(tagId);
+                removeViewById(mTagId);
             }
         });
         walletView.setData(liveHotDataMsg);
         // The first argument is the direction: 0 here, 1 in the landscape variant.
-        walletView.updateLocation(0, liveOsManager.isVerticalFullScreen(), locationModel);
-        addVerticalView(tagId, walletView);
-        norvarexStatUtil.trackExposure(tagId, dgId, "", satType, "", "");
+        walletView.updateLocation(0, mLiveOsManager.isVerticalFullScreen(), mLocationHelper);
+        addVerticalView(mTagId, walletView);
+        LiveOsManager.getStatUtil().trackExposure(mTagId, mDgId, "", mSatType, "", "");
     }
 
 
@@ -475,14 +474,14 @@ public class WalletPresenter extends BasePresenter {
                             // request on the next click. The window below still opens, even with
                             // an empty code.
                             if (promoCode != null && !"".equals(promoCode)) {
-                                PreferenceWalletUtil.savePromoCode(context, tagId, promoCode);
+                                PreferenceWalletUtil.savePromoCode(mContext, mTagId, promoCode);
                             }
                             // The code is saved on the callback thread first. Removing the wallet
                             // and adding the window are posted to the UI thread.
                             DisplayUtil.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    removeLandscapeView(tagId);
+                                    removeLandscapeView(mTagId);
                                     addPromoCodePageWalletWindow(promoCode);
                                 }
                             });

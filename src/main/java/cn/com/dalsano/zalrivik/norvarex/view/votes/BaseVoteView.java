@@ -51,7 +51,7 @@ public abstract class BaseVoteView extends FrameLayout {
 		}
 		this.liveHotDataMsg = liveHotDataMsg;
 		// Each click adds this multiple to the chosen option's count.
-		mModified = this.liveHotDataMsg.ball.getMultiple();
+		mModified = this.liveHotDataMsg.ball.multiple;
 		// The key is the message id, so an id that was already marked shows the results directly.
 		boolean isVoted = PreferenceUtils.getBoolean(context, liveHotDataMsg.id, false);
 
@@ -107,7 +107,7 @@ public abstract class BaseVoteView extends FrameLayout {
 				voteUtils.setTagId(getTagId());
 				voteUtils.setIndex(String.valueOf(qoptionsBean.getPos()));
 				voteUtils.setMultiple(getModified());
-				voteUtils.setSpecifyIdx(liveHotDataMsg.ball.getSpecifyIdx());
+				voteUtils.setSpecifyIdx(liveHotDataMsg.ball.specifyIdx);
 				voteUtils.toVote();
 			} catch (Exception e) {
 				LiveOsManager.sLivePlatform.getReport().reportException(e);

@@ -264,7 +264,7 @@ public class LandscapeIWantPicVoteView extends LandscapeVoteView {
             itemView.showResult();
             // Options stay tappable only when repeat voting is allowed. In that case
             // msgBean.getBall() must be non-null.
-            if (msgBean != null && msgBean.ball.isVoteRepeat()) {
+            if (msgBean != null && msgBean.ball.voteRepeat) {
                 itemView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -314,7 +314,7 @@ public class LandscapeIWantPicVoteView extends LandscapeVoteView {
                 itemView.resetUI();
             }
             itemView.showResult();
-            if (msgBean != null && msgBean.ball.isVoteRepeat()) {
+            if (msgBean != null && msgBean.ball.voteRepeat) {
                 itemView.setOnClickListener(new OnClickListener() {
 
                     @Override

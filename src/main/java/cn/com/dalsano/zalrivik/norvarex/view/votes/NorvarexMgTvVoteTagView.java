@@ -117,7 +117,7 @@ public class NorvarexMgTvVoteTagView extends FrameLayout {
                     clickListener.onClick(v);
                     // Monitors are reported only when a listener is set. The click also needs
                     // setLocation to have stored the message first.
-                    CommonMonitorUtil.clickMonitor(context, liveHotDataMsg.ball.getMonitors());
+                    CommonMonitorUtil.clickMonitor(context, liveHotDataMsg.ball.monitors);
                 }
             }
         });
@@ -267,9 +267,9 @@ public class NorvarexMgTvVoteTagView extends FrameLayout {
         try {
             ImageRequest mImageRequest = new ImageRequest.Builder().
                     setDefaultDrawable(defaultDrawable).
-                    setUrl(liveHotDataMsg.ball.getTitlePic()).build();
+                    setUrl(liveHotDataMsg.ball.titlePic).build();
             mImageView.loadImageWithGif(mImageRequest,
-                    new LiveImageDownloadResultImpl(liveHotDataMsg.id, liveHotDataMsg.ball.getId()));
+                    new LiveImageDownloadResultImpl(liveHotDataMsg.id, liveHotDataMsg.ball.id));
         } catch (Exception e) {
             LiveOsManager.sLivePlatform.getReport().reportException(e);
         }

@@ -98,7 +98,7 @@ public class NorvarexVoteTagView extends FrameLayout {
                     clickListener.onClick(v);
                     // Monitors are reported only when a listener is set, and liveHotDataMsg must
                     // already be stored.
-                    CommonMonitorUtil.clickMonitor(context, liveHotDataMsg.ball.getMonitors());
+                    CommonMonitorUtil.clickMonitor(context, liveHotDataMsg.ball.monitors);
                 }
             }
         });
@@ -111,7 +111,7 @@ public class NorvarexVoteTagView extends FrameLayout {
         this.liveHotDataMsg = liveHotDataMsg;
         // This needs this.liveHotDataMsg assigned above, because setIcon reads the field and not
         // the parameter.
-        setIcon(liveHotDataMsg.ball.getTitlePic());
+        setIcon(liveHotDataMsg.ball.titlePic);
 
         int initCloseOffset = 0;
         mCloseTime = liveHotDataMsg.closeTime;
@@ -270,7 +270,7 @@ public class NorvarexVoteTagView extends FrameLayout {
             ImageRequest mImageRequest = new ImageRequest.Builder().
                     setDefaultDrawable(ResourceUtil.getDrawable(context, "norvarex_live_icon_vote_ad")).
                     setUrl(inconUrl).build();
-            mImageView.loadImageWithGif(mImageRequest, new LiveImageDownloadResultImpl(liveHotDataMsg.id, liveHotDataMsg.ball.getId()));
+            mImageView.loadImageWithGif(mImageRequest, new LiveImageDownloadResultImpl(liveHotDataMsg.id, liveHotDataMsg.ball.id));
         }
     }
 
