@@ -42,7 +42,7 @@ public class LoadOperationCompat {
         @Override
         public void loadSuccess(String reponse) {
             ParseOperationTokenUtil parseOperationTokenUtil = new ParseOperationTokenUtil();
-            operationTokenStr = parseOperationTokenUtil.parseData(reponse).getToken();
+            operationTokenStr = parseOperationTokenUtil.parseData(reponse).token;
             LogUtil.d("--主播操作令牌token==" + operationTokenStr);
             PreferenceUtils.saveToken(context, operationTokenStr);
             getAnchorData();

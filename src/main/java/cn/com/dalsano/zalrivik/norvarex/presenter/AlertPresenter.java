@@ -7,7 +7,6 @@ import cn.com.dalsano.zalrivik.norvarex.domain.LotteryMsgBean;
 import cn.com.dalsano.zalrivik.norvarex.listener.HandleMessageListener;
 import cn.com.dalsano.zalrivik.norvarex.view.lottery.AlertView;
 import cn.com.norvarex.common.utils.NorvarexLog;
-import cn.com.norvarex.keep.LiveOsManager;
 
 public class AlertPresenter extends NorvarexAdsBasePresenter<LotteryMsgBean> {
     private boolean isShowing = false;

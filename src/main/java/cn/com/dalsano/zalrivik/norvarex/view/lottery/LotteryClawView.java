@@ -96,13 +96,13 @@ public class LotteryClawView extends FrameLayout {
         mBottomTranslation = ObjectAnimator.ofFloat(mBottomView, "translationY", 0, UiUtils.dpToPx(context, 50));
         mBottomTranslation.setDuration(700L);
         mBottomTranslation.setRepeatCount(1);
-        mBottomTranslation.setRepeatMode(ValueAnimator.REVERSE);
+        mBottomTranslation.setRepeatMode(2);
         // A winner's claw is drawn 1.2x larger, and it gets an update listener that attaches the
         // doll partway down.
         if (mSelfWinner) {
             mBottomView.setScaleX(1.2f);
             mBottomView.setScaleY(1.2f);
-            mBottomTranslation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            mBottomTranslation.a(new ValueAnimator.AnimatorUpdateListener() {
 
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -120,8 +120,8 @@ public class LotteryClawView extends FrameLayout {
         mBottomScale.setDuration(200L);
 
         mAnimatorSet = new AnimatorSet();
-        mAnimatorSet.playTogether(mBottomTranslation, mBottomScale);
-        mAnimatorSet.addListener(new AnimatorListenerAdapter() {
+        mAnimatorSet.a(mBottomTranslation, mBottomScale);
+        mAnimatorSet.a(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (mOnCloseListener != null) {

@@ -37,7 +37,7 @@ import cn.com.norvarex.common.image.ImageOptions;
 import cn.com.norvarex.common.utils.ResourceUtil;
 import cn.com.norvarex.common.utils.UiUtils;
 import cn.com.norvarex.common.widget.magic.RadiisImageView;
-import cn.com.norvarex.keep.LiveOsManager;
+import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
@@ -480,8 +480,8 @@ public class LotteryVoteView extends CommonVoteBase<LotteryMsgBean> {
 
                     startMarquee();
                     mMessageController.sendEmptyMsg();
-                    LiveOsManager.getStatUtil().trackClick(mTagId, mVoteData.id, "", String.valueOf(mVoteData.type));
-                    LiveOsManager.getStatUtil().trackItem(mTagId, mVoteData.id, "ffffffffffffffffffffffff", "", String.valueOf(mVoteData.type));
+                    LiveOsManager.getStatUtil().trackOpen(mTagId, mVoteData.id, "", String.valueOf(mVoteData.type));
+                    LiveOsManager.getStatUtil().trackOpenClick(mTagId, mVoteData.id, "ffffffffffffffffffffffff", "", String.valueOf(mVoteData.type));
 
                     if (mVoteData != null) {
                         CommonMonitorUtil.clickMonitor(getContext(), mLotteryVoteBean.monitorUrl);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.com.dalsano.zalrivik.norvarex.drawable.LiveImageDownloadResultImpl;
 import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
 import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
+import android.animation.Animator.AnimatorListener;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import cn.com.norvarex.common.path.PointEvaluator;
@@ -247,7 +247,7 @@ public class LandscapeTouTiaoView extends TouTiaoBaseView {
 
     @Override
     protected void showInfo() {
-        titleView.setText(ads.getTitle());
+        titleView.setText(ads.title);
         descView.setText(ads.getBriefContent());
 
         showOrigin();
@@ -264,13 +264,13 @@ public class LandscapeTouTiaoView extends TouTiaoBaseView {
 
         // With no picture URL, a warning is reported and the image stays blank.
         if(TextUtils.isEmpty(url)){
-            LiveOsManager.sLivePlatform.getReport().report(StatisticReporter.ReportType.w, getClass().getName(), "load image error,because ads.getNewsPic url is null");
+            LiveOsManager.sLivePlatform.getReport().report(StatisticReporter.ReportLevel.w, getClass().getName(), "load image error,because ads.getNewsPic url is null");
             return;
         }
         ImageRequest imageRequest = new ImageRequest.Builder().style(7).url(url).build();
 
         // The result handler is given the message id and the ad id.
-        imgView.loadImageWithGif(imageRequest,new LiveImageDownloadResultImpl(msgBean.getId(),ads.getId()));
+        imgView.loadImageWithGif(imageRequest,new LiveImageDownloadResultImpl(msgBean.id,ads.id));
     }
     private AnimatorSet animatorSet =null;
     @Override
@@ -279,7 +279,7 @@ public class LandscapeTouTiaoView extends TouTiaoBaseView {
         // from -width over 500ms.
         final ObjectAnimator imgTextAnimator = ObjectAnimator.ofFloat(imgView, "rotationY", 0, 720);
         imgTextAnimator.setDuration(800);
-        imgTextAnimator.addListener(new AnimatorListenerAdapter() {
+        imgTextAnimator.addListener(new AnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animator) {
                 // Brought to the front so the spun image draws over the content, which now turns
@@ -297,7 +297,7 @@ public class LandscapeTouTiaoView extends TouTiaoBaseView {
          animatorSet=new AnimatorSet();
 
         animatorSet.playTogether(imgTextAnimator,textAnimator);
-        animatorSet.addListener(new AnimatorListenerAdapter() {
+        animatorSet.addListener(new AnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animator) {
                 setBackgroundDrawable(getContentDrawable(Color.parseColor("#000000")));
@@ -310,7 +310,7 @@ public class LandscapeTouTiaoView extends TouTiaoBaseView {
                 builder.lineTo(margin,margin);
                 ObjectAnimator imgAnimation = ObjectAnimator.ofObject(LandscapeTouTiaoView.this, "translation", new PointEvaluator(),builder.getPoints().toArray());
                 imgAnimation.setDuration(500);
-                imgAnimation.addListener(new AnimatorListenerAdapter() {
+                imgAnimation.addListener(new AnimatorListener() {
                     @Override
                     public void onAnimationEnd(Animator animator) {
                         // The fixed height must be set before attaching the remaining views, so
@@ -327,7 +327,7 @@ public class LandscapeTouTiaoView extends TouTiaoBaseView {
                         showClose();
                         // The duration is in seconds, e.g. 15 gives a 15000ms auto close. Zero or
                         // less means the card never closes itself.
-                        int duration = msgBean.getDuration();
+                        int duration = msgBean.duration;
                         if(duration>0){
                             handler.sendEmptyMsgDelayed(sVIEW_CLOSE,duration*1000);
                         }
@@ -343,7 +343,7 @@ public class LandscapeTouTiaoView extends TouTiaoBaseView {
      * negative value never shows it from here.
      */
     private void showClose() {
-        int closeTime = msgBean.getCloseTime();
+        int closeTime = msgBean.closeTime;
         if(closeTime==0){
             closeView.setVisibility(VISIBLE);
         }else if (closeTime>0){

@@ -230,14 +230,14 @@ public class VerticalTouTiaoView extends TouTiaoBaseView {
         if (ads != null){
             String newsPic = ads.getNewsPic();
             if (TextUtils.isEmpty(newsPic)){
-                LiveOsManager.sLivePlatform.getReport().report(StatisticReporter.Level.WARN,getClass().getName(),"load image error,because ads getNewspic url is null");
+                LiveOsManager.sLivePlatform.getReport().report(StatisticReporter.ReportLevel.w,getClass().getName(),"load image error,because ads getNewspic url is null");
                 return;
             }
             ImageRequest request = new ImageRequest.Builder()
                     .setUrl(newsPic)
                     .setType(7)
                     .build();
-            imgView.loadImageWithGif(request, new LiveImageDownloadResultImpl(msgBean.getId(), ads.getId()));
+            imgView.loadImageWithGif(request, new LiveImageDownloadResultImpl(msgBean.id, ads.id));
         }
     }
 
@@ -284,7 +284,7 @@ public class VerticalTouTiaoView extends TouTiaoBaseView {
                 propertyAnimator.addListener(new AnimatorListenerAdapter(){
                     @Override
                     public void onAnimationEnd(Animator ended) {
-                        int closeTime = msgBean.getCloseTime();
+                        int closeTime = msgBean.closeTime;
                         // A closeTime of 0 shows the close button at once, a positive value shows
                         // it after that many seconds, and a negative value does neither.
                         if (closeTime == 0){
@@ -295,7 +295,7 @@ public class VerticalTouTiaoView extends TouTiaoBaseView {
                             handler.sendEmptyMsgDelayed(1001,closeTime * 1000);
                         }
                         //删除控件
-                        int duration = msgBean.getDuration();
+                        int duration = msgBean.duration;
                         // A duration of 0 or less schedules no timed removal.
                         if (duration > 0){
                             handler.sendEmptyMsgDelayed(1002,duration * 1000);

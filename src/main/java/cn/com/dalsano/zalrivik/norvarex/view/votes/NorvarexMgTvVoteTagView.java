@@ -117,7 +117,7 @@ public class NorvarexMgTvVoteTagView extends FrameLayout {
                     clickListener.onClick(v);
                     // Monitors are reported only when a listener is set. The click also needs
                     // setLocation to have stored the message first.
-                    CommonMonitorUtil.clickMonitor(context, liveHotDataMsg.getBall().getMonitors());
+                    CommonMonitorUtil.clickMonitor(context, liveHotDataMsg.ball.monitors);
                 }
             }
         });
@@ -129,7 +129,7 @@ public class NorvarexMgTvVoteTagView extends FrameLayout {
         int initCloseOffset = 0;
         // The close time is in seconds, and -1 means no close button. For example, 5 delays the
         // reveal by 5000 ms.
-        mCloseTime = liveMessage.getCloseTime();
+        mCloseTime = liveMessage.closeTime;
 
         if (mCloseTime != -1) {
             addCloseButton();
@@ -138,7 +138,7 @@ public class NorvarexMgTvVoteTagView extends FrameLayout {
             initCloseOffset = DisplayUtil.dpToPx(mContext, 20f);
             mController.sendEmptyMsgDelayed(sCLOSE_BUTTON_SHOW, mCloseTime * 1000);
         }
-        if (liveMessage.isAdvertise()) {
+        if (liveMessage.isAdvertise) {
             mMangoTextOffSet = DisplayUtil.dpToPx(mContext, 24f);
             addAdaTextView();
         }
@@ -267,9 +267,9 @@ public class NorvarexMgTvVoteTagView extends FrameLayout {
         try {
             ImageRequest mImageRequest = new ImageRequest.Builder().
                     setDefaultDrawable(defaultDrawable).
-                    setUrl(liveHotDataMsg.getBall().getTitlePic()).build();
+                    setUrl(liveHotDataMsg.ball.titlePic).build();
             mImageView.loadImageWithGif(mImageRequest,
-                    new LiveImageDownloadResultImpl(liveHotDataMsg.getId(), liveHotDataMsg.getBall().getId()));
+                    new LiveImageDownloadResultImpl(liveHotDataMsg.id, liveHotDataMsg.ball.id));
         } catch (Exception e) {
             LiveOsManager.sLivePlatform.getReport().reportException(e);
         }

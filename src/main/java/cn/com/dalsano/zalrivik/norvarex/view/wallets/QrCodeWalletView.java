@@ -169,7 +169,7 @@ public class QrCodeWalletView extends CloudWindow {
             @Override
             public void onClick(View v) {
                 // The link comes from the ball bean set in setData, not from afterOpenBean.
-                final String link = adsBean.getMobileUrl();
+                final String link = adsBean.mobileUrl;
                 if (TextUtils.isEmpty(link) || adsClickListener == null) {
                     return;
                 }
@@ -200,11 +200,11 @@ public class QrCodeWalletView extends CloudWindow {
      * are stored before the set* calls because those calls read the fields.
      */
     public void setData(MsgBean msgBean) {
-        if (msgBean == null || msgBean.getBall() == null) {
+        if (msgBean == null || msgBean.ball == null) {
             return;
         }
         this.msgBean = msgBean;
-        adsBean = msgBean.getBall();
+        adsBean = msgBean.ball;
         afterOpenBean = adsBean.getAfterOpenBean();
         qrCodeBean = adsBean.getQrCodePage();
         setTitle();
@@ -255,7 +255,7 @@ public class QrCodeWalletView extends CloudWindow {
             // exposure is reported.
             if (TextUtils.isEmpty(picUrl)) {
                 LiveOsManager.sLivePlatform.getReport().
-                        report(StatisticReporter.Level.WARN,getClass().getName()
+                        report(StatisticReporter.ReportLevel.w,getClass().getName()
                                 ,"load image error, because afterOpenBean.getPicUrl url is null");
             } else {
                 adsImgView.setScaleType(ImageView.ScaleType.FIT_CENTER);
