@@ -1,5 +1,9 @@
 package cn.com.dalsano.zalrivik.norvarex.controller;
 
+import cn.com.norvarex.common.http.RequestFactory;
+import cn.com.norvarex.common.http.base.HttpRequest;
+import cn.com.norvarex.common.http.base.HttpResponse;
+import cn.com.norvarex.common.http.base.RequestCallback;
 import android.content.Context;
 
 import cn.com.dalsano.zalrivik.norvarex.domain.AnchorBean;
@@ -9,10 +13,6 @@ import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
 import cn.com.dalsano.zalrivik.norvarex.util.parse.ParseAnchorUtil;
 import cn.com.dalsano.zalrivik.norvarex.util.parse.ParseOperationTokenUtil;
 import cn.com.dalsano.zalrivik.norvarex.util.preference.PreferenceUtils;
-import cn.com.norvarex.common.http.HttpRequest;
-import cn.com.norvarex.common.http.base.Request;
-import cn.com.norvarex.common.http.base.RequestHandler;
-import cn.com.norvarex.common.http.base.Response;
 import cn.com.norvarex.common.interfaces.SuccessListener;
 import cn.com.norvarex.common.utils.LogUtil;
 import cn.com.norvarex.common.utils.DisplayUtil;
@@ -57,14 +57,14 @@ public class LoadOperationCompat {
             mHashMap.put("ps", sPS_TYPE);
             mHashMap.put("type", "all");
             mHashMap.put("token", operationTokenStr);
-            Request request = HttpRequest.get("http://liveapi.platform.example/api/v1/ball", mHashMap);
+            Request request = RequestFactory.get("http://liveapi.platform.example/api/v1/ball", mHashMap);
             request.setRetryCount(3);
-            loadData(request, new RequestHandler.HandlerAdapter() {
+            loadData(request, new RequestCallback.RequestCallbackAdapter() {
                 @Override
-                public void requestFinish(Request _request, Response response) {
-                    if (response.isSuccess()) {
+                public void requestFinish(HttpRequest _request, HttpResponse response) {
+                    if (response.isSuccessful()) {
                         try {
-                            final String json = response.getBodyString();
+                            final String json = response.getMessage();
                             DisplayUtil.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -83,7 +83,7 @@ public class LoadOperationCompat {
                 }
 
                 @Override
-                public void requestError(Request _request, Exception e) {
+                public void requestError(HttpRequest _request, Exception e) {
                     e.printStackTrace();
                     LogUtil.d("---主播打点json 请求失败==");
                 }

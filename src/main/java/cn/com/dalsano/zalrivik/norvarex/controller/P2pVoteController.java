@@ -1,10 +1,10 @@
 package cn.com.dalsano.zalrivik.norvarex.controller;
 
+import cn.com.norvarex.common.http.RequestFactory;
 import android.os.Message;
 
 import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsHandler;
 import cn.com.dalsano.zalrivik.norvarex.util.parse.ParseCdnUtil;
-import cn.com.norvarex.common.http.GetRequest;
 import cn.com.norvarex.common.http.base.HttpRequest;
 import cn.com.norvarex.common.http.base.HttpResponse;
 import cn.com.norvarex.common.http.base.RequestCallback;
@@ -57,7 +57,7 @@ public class P2pVoteController extends BaseLoadController<String> {
         params.put("platformId", mPlatformId);
         params.put("platformUserId", mPlatformUserId);
         params.put("q", "android");
-        HttpRequest request2 = GetRequest.get("http://api.example/api/v1/plat_tags/vote_cdn", params);
+        HttpRequest request2 = RequestFactory.get("http://api.example/api/v1/plat_tags/vote_cdn", params);
         request2.setRetryCount(3);
         loadData(request2, new RequestCallback.RequestCallbackAdapter() {
             @Override
@@ -87,8 +87,8 @@ public class P2pVoteController extends BaseLoadController<String> {
      */
     private void loadDataFromCdn(List<String> jsonCdn) {
         for (final String cdnUrl : jsonCdn) {
-            HttpRequest httpRequest = GetRequest.get(cdnUrl);
-            httpRequest.withPlatform(LiveOsManager.sLivePlatform.release());
+            HttpRequest httpRequest = RequestFactory.get(cdnUrl);
+            httpRequest.withPlatform(LiveOsManager.sLivePlatform);
             loadData(httpRequest, new RequestCallback.RequestCallbackAdapter() {
                 @Override
                 public void requestFinish(HttpRequest request, HttpResponse response) {
@@ -113,7 +113,7 @@ public class P2pVoteController extends BaseLoadController<String> {
     public void getVoteResult(String mTagId) {
         String VOTE_CDN = "http://api.example/api/v1/plat_tags/vote/";
         String url = VOTE_CDN + mTagId;
-        GetRequest request = GetRequest.get(url);
+        HttpRequest request = RequestFactory.get(url);
         loadData(request, new RequestCallback.RequestCallbackAdapter() {
             @Override
             public void requestFinish(HttpRequest request, HttpResponse response) {

@@ -1,11 +1,11 @@
 package cn.com.dalsano.zalrivik.norvarex.controller;
 
+import cn.com.norvarex.common.http.RequestFactory;
+import cn.com.norvarex.common.http.base.HttpRequest;
+import cn.com.norvarex.common.http.base.HttpResponse;
+import cn.com.norvarex.common.http.base.RequestCallback;
 import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
 import cn.com.dalsano.zalrivik.norvarex.util.parse.ParseCdnUtil;
-import cn.com.norvarex.common.http.HttpRequest;
-import cn.com.norvarex.common.http.base.Request;
-import cn.com.norvarex.common.http.base.RequestHandler;
-import cn.com.norvarex.common.http.base.Response;
 import cn.com.norvarex.common.interfaces.SuccessListener;
 import cn.com.norvarex.common.utils.DisplayUtil;
 import cn.com.norvarex.common.report.StatisticReporter;
@@ -39,15 +39,15 @@ public class TagsController extends BaseLoadController {
         HashMap<String, String> mHashMap = new HashMap<>();
         mHashMap.put("userId", userId);
         mHashMap.put("cdn", "1");
-        final Request request = HttpRequest.get("http://liveapi.platform.example/api/v1/tags", mHashMap);
+        final Request request = RequestFactory.get("http://liveapi.platform.example/api/v1/tags", mHashMap);
         request.setReporter(LiveOsManager.sLivePlatform.getReport());
         request.setRetryCount(3);
-        loadData(request, new RequestHandler.HandlerAdapter() {
+        loadData(request, new RequestCallback.RequestCallbackAdapter() {
             @Override
-            public void requestFinish(Request _request, Response response) {
-                if (response.isSuccess()) {
+            public void requestFinish(HttpRequest _request, HttpResponse response) {
+                if (response.isSuccessful()) {
                     try {
-                        final String json = response.getBodyString();
+                        final String json = response.getMessage();
                         DisplayUtil.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -75,14 +75,14 @@ public class TagsController extends BaseLoadController {
 
     private void loadDataFromCdn(List<String> cdnList) {
         for (int i = 0; i < cdnList.size(); i++) {
-            Request request = HttpRequest.get(cdnList.get(i));
+            Request request = RequestFactory.get(cdnList.get(i));
             request.setRetryCount(3);
-            loadData(request, new RequestHandler.HandlerAdapter() {
+            loadData(request, new RequestCallback.RequestCallbackAdapter() {
                 @Override
-                public void requestFinish(Request _request, Response response) {
+                public void requestFinish(HttpRequest _request, HttpResponse response) {
                     try {
-                        if (response.isSuccess()) {
-                            final String json = response.getBodyString();
+                        if (response.isSuccessful()) {
+                            final String json = response.getMessage();
                             DisplayUtil.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

@@ -1,5 +1,9 @@
 package cn.com.dalsano.zalrivik.norvarex.controller;
 
+import cn.com.norvarex.common.http.RequestFactory;
+import cn.com.norvarex.common.http.base.HttpRequest;
+import cn.com.norvarex.common.http.base.HttpResponse;
+import cn.com.norvarex.common.http.base.RequestCallback;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -7,10 +11,6 @@ import cn.com.dalsano.zalrivik.norvarex.helper.LocationHelper;
 import cn.com.dalsano.zalrivik.norvarex.listener.INorvarexLiveListener;
 import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
 import cn.com.dalsano.zalrivik.norvarex.util.parse.ParseLoginToken;
-import cn.com.norvarex.common.http.HttpRequest;
-import cn.com.norvarex.common.http.base.Request;
-import cn.com.norvarex.common.http.base.RequestHandler;
-import cn.com.norvarex.common.http.base.Response;
 import cn.com.norvarex.common.interfaces.SuccessListener;
 import cn.com.norvarex.common.listener.PostDataListener;
 import cn.com.norvarex.common.utils.LogUtil;
@@ -44,13 +44,13 @@ public class TokenController extends BaseLoadController {
         Map<String, String> map = new HashMap<>();
         map.put("secret", secret);
         map.put("platformId", mLocationModel.getPlatformId());
-        HttpRequest request = HttpRequest.get("http://live.platform.example/api/users/" + userId + "/token", map);
+        HttpRequest request = RequestFactory.get("http://live.platform.example/api/users/" + userId + "/token", map);
         request.setRetryCount(3);
-        loadData(request, new RequestHandler.HandlerAdapter() {
+        loadData(request, new RequestCallback.RequestCallbackAdapter() {
             @Override
-            public void requestFinish(Request _request, Response response) {
-                if (response.isSuccess()) {
-                    String json = response.getBodyString();
+            public void requestFinish(HttpRequest _request, HttpResponse response) {
+                if (response.isSuccessful()) {
+                    String json = response.getMessage();
                     ParseLoginToken parseTokenUtil = new ParseLoginToken(json);
                     String token = parseTokenUtil.getToken();
                     LogUtil.d("--主播登录所需的token=" + token);
@@ -72,11 +72,11 @@ public class TokenController extends BaseLoadController {
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("platformId", mLocationModel.getPlatformId());
             hashMap.put("token", secret);
-           HttpRequest request = HttpRequest.post(sb.toString(), hashMap);
-            loadData(request, new RequestHandler.HandlerAdapter() {
+           HttpRequest request = RequestFactory.post(sb.toString(), hashMap);
+            loadData(request, new RequestCallback.RequestCallbackAdapter() {
                 @Override
-                public void requestFinish(Request _request, Response response) {
-                    String json = response.getBodyString();
+                public void requestFinish(HttpRequest _request, HttpResponse response) {
+                    String json = response.getMessage();
                     if (!TextUtils.isEmpty(json)) {
                         for (int i = 0; i < listeners.size(); i++)
                             listeners.get(i).loadSuccess(json);

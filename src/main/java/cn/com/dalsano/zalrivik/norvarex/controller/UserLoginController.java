@@ -1,5 +1,6 @@
 package cn.com.dalsano.zalrivik.norvarex.controller;
 
+import cn.com.norvarex.common.http.RequestFactory;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
@@ -7,7 +8,6 @@ import cn.com.dalsano.zalrivik.norvarex.domain.UserInfoBean;
 import cn.com.dalsano.zalrivik.norvarex.helper.LocationHelper;
 import cn.com.dalsano.zalrivik.norvarex.util.parse.ParseUserInfoUtil;
 import cn.com.norvarex.common.interfaces.EmptyListener;
-import cn.com.norvarex.common.http.GetRequest;
 import cn.com.norvarex.common.http.base.HttpRequest;
 import cn.com.norvarex.common.http.base.HttpResponse;
 import cn.com.norvarex.common.http.base.RequestCallback;
@@ -74,7 +74,7 @@ public class UserLoginController extends BaseLoadController<List<String>> {
         if (!TextUtils.isEmpty(mLocationModel.mCate)) {
             params.put("cate", mLocationModel.mCate);
         }
-        GetRequest request = GetRequest.get("http://api.example/api/v1/getUser", params);
+        HttpRequest request = RequestFactory.get("http://api.example/api/v1/getUser", params);
         request.setRetryCount(3);
         loadData(request, new RequestCallback.RequestCallbackAdapter() {
             @Override

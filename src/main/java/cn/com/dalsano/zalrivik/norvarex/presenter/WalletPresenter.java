@@ -1,5 +1,6 @@
 package cn.com.dalsano.zalrivik.norvarex.presenter;
 
+import cn.com.norvarex.common.http.RequestFactory;
 import android.view.View;
 
 import cn.com.dalsano.zalrivik.norvarex.domain.LiveHotPasswordPage;
@@ -14,8 +15,6 @@ import cn.com.dalsano.zalrivik.norvarex.view.wallets.PromoCodePageView;
 import cn.com.dalsano.zalrivik.norvarex.view.wallets.QrCodeWalletView;
 import cn.com.dalsano.zalrivik.norvarex.view.wallets.WalletView;
 import cn.com.norvarex.common.bean.WidgetInfo;
-import cn.com.norvarex.common.http.HttpManager;
-import cn.com.norvarex.common.http.StatisticReporter;
 import cn.com.norvarex.common.http.base.HttpRequest;
 import cn.com.norvarex.common.http.base.HttpResponse;
 import cn.com.norvarex.common.http.base.RequestConnect;

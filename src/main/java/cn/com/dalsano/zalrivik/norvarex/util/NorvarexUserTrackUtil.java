@@ -1,9 +1,9 @@
 package cn.com.dalsano.zalrivik.norvarex.util;
 
+import cn.com.norvarex.common.http.RequestFactory;
+import cn.com.norvarex.common.http.base.HttpRequest;
+import cn.com.norvarex.common.http.base.RequestConnect;
 import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
-import cn.com.norvarex.common.http.HttpConnector;
-import cn.com.norvarex.common.http.HttpRequest;
-import cn.com.norvarex.common.http.base.StatisticReporter;
 
 /**
  * 统计事件类
@@ -21,7 +21,7 @@ public class NorvarexUserTrackUtil {
      * A single reporter is shared by all tracks, and cancel() acts on this shared instance. The
      * platform is read once, when the class initializes.
      */
-    private static StatisticReporter requestConnect = HttpConnector.create(HttpConnector.Type.OK_HTTP, LiveOsManager.sLivePlatform);
+    private static RequestConnect requestConnect = RequestFactory.create(RequestFactory.HttpPlugin.OK_HTTP, LiveOsManager.sLivePlatform);
 
     /**
      * 包含展示
@@ -95,9 +95,9 @@ public class NorvarexUserTrackUtil {
 
 
     private static void request(String url) {
-        HttpRequest httpRequest = HttpRequest.create(url);
+        HttpRequest httpRequest = RequestFactory.get(url);
         // No callback is passed, so the result of the track is not observed.
-        requestConnect.send(httpRequest, null);
+        requestConnect.request(httpRequest, null);
     }
 
     public static void cancel() {

@@ -1,5 +1,6 @@
 package cn.com.dalsano.zalrivik.norvarex.view;
 
+import cn.com.dalsano.zalrivik.norvarex.util.mangguo.PreferenceMgVoteUtil;
 import android.content.Context;
 import android.view.ViewTreeObserver;
 
@@ -107,7 +108,7 @@ public abstract class CommonVoteBase<T> extends NorvarexAdsBaseView<T> implement
         try {
             // The flag is stored first, so a later bindData for this tag renders the result view.
             PreferenceUtils.putBoolean(getContext(), mTagId, true);
-            PreferenceUtils.saveVotedItem(getContext(), mTagId, qoptionBean.id);
+            PreferenceMgVoteUtil.saveVotedItem(getContext(), mTagId, qoptionBean.id);
             // Passing mList copies each bean onto itself and then redraws the result view with the
             // new count.
             updateVoteList(mList);

@@ -43,7 +43,7 @@ class SendMonitorUtil {
             urlBuilder.append(androidID);
         }
         String urlStr = urlBuilder.toString();
-        HttpRequest request = cn.com.norvarex.common.http.HttpRequest.get5(urlStr);
+        HttpRequest request = RequestFactory.get(urlStr);
         // Low priority, so monitor hits queue behind other requests on this connection.
         request.setPriority(Priority.LOW);
         iRequestConnect.request(request, new RequestCallback.RequestCallbackAdapter() {

@@ -1,5 +1,6 @@
 package cn.com.dalsano.zalrivik.norvarex.view.lottery;
 
+import cn.com.dalsano.zalrivik.norvarex.util.mangguo.PreferenceMgVoteUtil;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
@@ -201,7 +202,7 @@ public class LotteryVoteView extends CommonVoteBase<LotteryMsgBean> {
 
     @Override
     public void addVoteAfterItemView() {
-        final String votedItem = PreferenceUtils.getVotedItem(getContext(), mTagId);
+        final String votedItem = PreferenceMgVoteUtil.getVotedItem(getContext(), mTagId);
         int totalCount = getTotalCount();
         int length = mList.size();
         for (int i = 0; i < length; i++) {

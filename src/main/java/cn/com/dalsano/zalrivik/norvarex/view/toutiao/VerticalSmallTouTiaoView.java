@@ -195,6 +195,6 @@ public abstract class VerticalSmallTouTiaoView extends TouTiaoBaseView {
         mTagIcon.clearAnimation();
         // Drops any pending show-close or auto-close message so neither fires after the view is
         // cleared.
-        handler.removeAllMessge();
+        handler.removeAllMessage();
     }
 }

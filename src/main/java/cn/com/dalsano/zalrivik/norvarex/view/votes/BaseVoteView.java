@@ -196,6 +196,6 @@ public abstract class BaseVoteView extends FrameLayout {
 	@Override
 	public void clearAnimation() {
 		super.clearAnimation();
-		handlerMessageController.removeAllMessge();
+		handlerMessageController.removeAllMessage();
 	}
 }

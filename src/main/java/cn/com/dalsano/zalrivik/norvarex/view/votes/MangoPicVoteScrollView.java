@@ -1,5 +1,6 @@
 package cn.com.dalsano.zalrivik.norvarex.view.votes;
 
+import cn.com.dalsano.zalrivik.norvarex.util.mangguo.PreferenceMgVoteUtil;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -77,7 +78,7 @@ public class MangoPicVoteScrollView extends VoteBaseView {
     @Override
     public void addVoteAfterItemView() {
         // Id of the option this user chose for mTagId. The row whose id matches it is highlighted.
-        String chosedWhicth = PreferenceUtils.getVotedItem(getContext(), mTagId);
+        String chosedWhicth = PreferenceMgVoteUtil.getVotedItem(getContext(), mTagId);
         itemRootLayout.removeAllViews();
         // Sorts mList in place, so anything reading mList later sees this order too. Row 0, which
         // gets the dim icon and the slide-in, follows this order.

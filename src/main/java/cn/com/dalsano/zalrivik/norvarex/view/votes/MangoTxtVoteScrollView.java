@@ -1,5 +1,6 @@
 package cn.com.dalsano.zalrivik.norvarex.view.votes;
 
+import cn.com.dalsano.zalrivik.norvarex.util.mangguo.PreferenceMgVoteUtil;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextPaint;
@@ -68,7 +69,7 @@ public class MangoTxtVoteScrollView extends VoteBaseView {
         DecimalFormat fnum = new DecimalFormat(".0000");
         // Id of the option this device already voted for under mTagId. The matching row's name is
         // drawn in yellow.
-        String chosedWhitch = PreferenceUtils.getVotedItem(getContext(), mTagId);
+        String chosedWhitch = PreferenceMgVoteUtil.getVotedItem(getContext(), mTagId);
         for (int i = 0; i < count; i++) {
             final QoptionsBean option = mList.get(i);
             FrameLayout itemLayout = new FrameLayout(getContext());
