@@ -67,7 +67,7 @@ public class MqttVoteTagCompletedVote {
             View voteView = mLiveOsManager.getView(mTagId);
             updateVoteView(voteView);
         } catch (Exception e) {
-            LiveOsManager.sLivePlatform.release().reportException(reportTag, e);
+            LiveOsManager.sLivePlatform.getReport().reportError(reportTag, e);
         }
 
     }
@@ -125,7 +125,7 @@ public class MqttVoteTagCompletedVote {
             voteView.voteFinish(mMsgBean.isEnd);
             voteView.updateVoteData(mVoteItems);
         } catch (Exception e) {
-            LiveOsManager.sLivePlatform.release().reportException(reportTag, e);
+            LiveOsManager.sLivePlatform.getReport().reportError(reportTag, e);
         }
     }
 

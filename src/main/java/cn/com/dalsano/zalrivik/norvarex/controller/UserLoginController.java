@@ -13,6 +13,7 @@ import cn.com.norvarex.common.http.base.HttpResponse;
 import cn.com.norvarex.common.http.base.RequestCallback;
 import cn.com.norvarex.common.utils.NorvarexLog;
 import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
+import cn.com.dalsano.zalrivik.norvarex.util.preference.PreferenceDateUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -94,6 +95,7 @@ public class UserLoginController extends BaseLoadController<List<String>> {
                             if (!mResources.isEmpty()) {
                                 //服务器时间与客户端时间的差值
                                 mLocationModel.mDifferentTime = userInfoBean.current - System.currentTimeMillis();
+                                PreferenceDateUtil.saveDiffTime(LiveOsManager.sLivePlatform.getContext(), mLocationModel.mDifferentTime);
 
                                 mLocationModel.mStreamerId = userInfoBean.streamer_id;
                                 mLocationModel.setUserId(userInfoBean._id);
@@ -115,7 +117,7 @@ public class UserLoginController extends BaseLoadController<List<String>> {
                             }
                         }
                     } catch (Exception e) {
-                        LiveOsManager.sLivePlatform.release().reportException(reportTag, e);
+                        LiveOsManager.sLivePlatform.getReport().reportError(reportTag, e);
                         NorvarexLog.error(" error = " + e.toString());
                     }
                 }

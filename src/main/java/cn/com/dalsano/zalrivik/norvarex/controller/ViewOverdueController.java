@@ -48,7 +48,7 @@ public class ViewOverdueController {
                     }
                 } catch (Exception e) {
                     NorvarexLog.error("过期处理出错");
-                    LiveOsManager.sLivePlatform.release().reportException(reportTag, e);
+                    LiveOsManager.sLivePlatform.getReport().reportError(reportTag, e);
                 }
             }
         });

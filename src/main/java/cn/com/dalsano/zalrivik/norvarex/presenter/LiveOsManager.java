@@ -22,7 +22,7 @@ import cn.com.dalsano.zalrivik.norvarex.drawable.LiveImageDownloadResultImpl;
 import cn.com.dalsano.zalrivik.norvarex.entry.listeners.BuildVoteListener;
 import cn.com.dalsano.zalrivik.norvarex.entry.listeners.ITagController;
 import cn.com.dalsano.zalrivik.norvarex.listener.OnSideBarViewLinkListener;
-import cn.com.dalsano.zalrivik.norvarex.entry.listeners.OnViewClickListener;
+import cn.com.norvarex.common.interfaces.LegacyClickCallback;
 import cn.com.dalsano.zalrivik.norvarex.entry.listeners.UpdateVoteListener;
 import cn.com.dalsano.zalrivik.norvarex.entry.listeners.WedgeListener;
 import cn.com.dalsano.zalrivik.norvarex.helper.LiveDataDispatchHelper;
@@ -1246,7 +1246,7 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
      * A null listener is ignored and the previous one kept. Unlike setWidgetClickListener, the
      * dispatch helper is not given this listener.
      */
-    public void setOnViewClickListener(OnViewClickListener onViewClickListener) {
+    public void setOnViewClickListener(LegacyClickCallback onViewClickListener) {
         if (onViewClickListener != null) {
             mWidgetClickListener = new OnViewClickListenerAdapter(onViewClickListener);
         }

@@ -142,7 +142,7 @@ public class WedgePresenter extends BasePresenter implements INextWedgeListener 
         } catch (Exception e) {
             NorvarexLog.e("中插出错");
             e.printStackTrace();
-            LiveOsManager.sLivePlatform.release().reportError(getClass().getName(), e);
+            LiveOsManager.sLivePlatform.getReport().reportError(getClass().getName(), e);
         }
     }
 
@@ -264,7 +264,7 @@ public class WedgePresenter extends BasePresenter implements INextWedgeListener 
                 mWidgetCloseListener.onClose(WidgetInfoFactory.createWidgetInfo(liveHotDataMsg));
             NorvarexLog.i("===========删除播放器执行完成====" + mTagId);
         } catch (Exception e) {
-            LiveOsManager.sLivePlatform.release().reportError(reportTag, e);
+            LiveOsManager.sLivePlatform.getReport().reportError(reportTag, e);
         }
     }
 }

@@ -101,4 +101,33 @@ public class AnimUtils {
         return roateAnimation;
     }
 
+    public static Animation inRightBottomZoomRightAnimation() {
+        // Grows out of the bottom-right corner.
+        ScaleAnimation mScaleAnimation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 1.0f);
+        mScaleAnimation.setDuration(UrlContent.ANIM_TIME_500 / 5 * 3);
+        mScaleAnimation.setFillAfter(true);
+        return mScaleAnimation;
+    }
+
+    public static Animation middleToScaleAnimation() {
+        // Grows out of the center.
+        ScaleAnimation mScaleAnimation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        mScaleAnimation.setDuration(UrlContent.ANIM_TIME_500);
+        return mScaleAnimation;
+    }
+
+    public static Animation leftToScaleAnimation() {
+        // Widens from the left edge.
+        ScaleAnimation mScaleAnimation = new ScaleAnimation(0.0f, 1.0f, 1.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f);
+        mScaleAnimation.setDuration(UrlContent.ANIM_TIME_500);
+        return mScaleAnimation;
+    }
+
+    public static Animation toLeftScaleAnimation(long duration) {
+        // Narrows toward the left edge and stays narrowed.
+        ScaleAnimation mScaleAnimation = new ScaleAnimation(1.0f, 0.0f, 1.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f);
+        mScaleAnimation.setDuration(duration);
+        mScaleAnimation.setFillAfter(true);
+        return mScaleAnimation;
+    }
 }

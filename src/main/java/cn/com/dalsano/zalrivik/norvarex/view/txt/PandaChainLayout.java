@@ -20,7 +20,7 @@ import cn.com.dalsano.zalrivik.norvarex.domain.TextBean;
 import cn.com.dalsano.zalrivik.norvarex.helper.XyAndSizeHelper;
 import cn.com.dalsano.zalrivik.norvarex.listener.SvgaCallBackAdapter;
 import cn.com.dalsano.zalrivik.norvarex.util.FastClickUtil;
-import cn.com.dalsano.zalrivik.norvarex.util.mangguo.AnimUtils;
+import cn.com.dalsano.zalrivik.norvarex.util.AnimUtils;
 import cn.com.dalsano.zalrivik.norvarex.view.NorvarexAdsBaseView;
 import cn.com.norvarex.common.interfaces.LoadCallback;
 import cn.com.norvarex.common.image.NorvarexImageView;

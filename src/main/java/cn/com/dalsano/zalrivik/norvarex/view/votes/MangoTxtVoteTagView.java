@@ -2,7 +2,7 @@ package cn.com.dalsano.zalrivik.norvarex.view.votes;
 
 import android.content.Context;
 
-import cn.com.dalsano.zalrivik.norvarex.util.mangguo.AnimUtils;
+import cn.com.dalsano.zalrivik.norvarex.util.AnimUtils;
 
 public class MangoTxtVoteTagView extends MangoVoteTagView {
     public MangoTxtVoteTagView(Context context) {

@@ -16,7 +16,7 @@ import cn.com.dalsano.zalrivik.norvarex.helper.LocationHelper;
 import cn.com.dalsano.zalrivik.norvarex.helper.XyAndSizeHelper;
 import cn.com.dalsano.zalrivik.norvarex.listener.HandleMessageListener;
 import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
-import cn.com.dalsano.zalrivik.norvarex.util.mangguo.AnimUtils;
+import cn.com.dalsano.zalrivik.norvarex.util.AnimUtils;
 import cn.com.dalsano.zalrivik.norvarex.util.monitorutil.CommonMonitorUtil;
 import cn.com.dalsano.zalrivik.norvarex.view.pic.manguo.MangoAdsTextView;
 import cn.com.norvarex.common.interfaces.CloseCallback;

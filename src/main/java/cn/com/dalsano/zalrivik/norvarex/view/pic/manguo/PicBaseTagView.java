@@ -16,7 +16,7 @@ import cn.com.dalsano.zalrivik.norvarex.domain.TextBean;
 import cn.com.dalsano.zalrivik.norvarex.drawable.LiveImageDownloadResultImpl;
 import cn.com.dalsano.zalrivik.norvarex.helper.RunnableHelper;
 import cn.com.dalsano.zalrivik.norvarex.helper.XyAndSizeHelper;
-import cn.com.dalsano.zalrivik.norvarex.util.mangguo.AnimUtils;
+import cn.com.dalsano.zalrivik.norvarex.util.AnimUtils;
 import cn.com.dalsano.zalrivik.norvarex.util.monitorutil.CommonMonitorUtil;
 import cn.com.dalsano.zalrivik.norvarex.view.NorvarexAdsBaseView;
 import cn.com.norvarex.common.image.NorvarexImageView;
