@@ -86,11 +86,11 @@ public class ShopPresenter {
             return;
         }
         String dgid = result.getId();
-        LiveOsManager.getStatUtil().trackClick(dgid, "", "", String.valueOf(2));
+        LiveOsManager.getStatUtil().reportClick(dgid, "", "", String.valueOf(2));
         for (String id : inventories) {
             // Skips empty ids and the literal text "null".
             if (!TextUtils.isEmpty(id)&&!"null".equals(id)) {
-                LiveOsManager.getStatUtil().trackItem(dgid, id, "ffffffffffffffffffffffff", "",String.valueOf(0));
+                LiveOsManager.getStatUtil().reportExpose(dgid, id, "ffffffffffffffffffffffff", "",String.valueOf(0));
             }
         }
     }
@@ -130,8 +130,8 @@ public class ShopPresenter {
                     // passed to the multiple-click listener.
                     multipleClickListener.onClick(v);
                     if (mWidgetClickListener != null) {
-                        String id = mLiveGoodsBall.getBallBean().getId();
-                        WidgetInfo widgetInfo = new WidgetInfo.Builder().setWidgetType(WidgetInfo.WidgetType.EASYSHOP).setAdId(id).build();
+                        String id = mLiveGoodsBall.getBallBean().id;
+                        WidgetInfo widgetInfo = new WidgetInfo.Builder().setWidgetType(WidgetInfo.WidgetType.EASYSHOP).setResourceId(id).build();
                         mWidgetClickListener.onClick(widgetInfo);
                     }
                 }
@@ -202,7 +202,7 @@ public class ShopPresenter {
                 // has no result.
                 AdsOrBallBean adsOrBallBean = (AdsOrBallBean) data;
                 if (mLiveGoodsBall.getResult() != null) {
-                    LiveOsManager.getStatUtil().trackItem(mLiveGoodsBall.getResult().getId(), adsOrBallBean.getId(), "ffffffffffffffffffffffff", "",String.valueOf(0));
+                    LiveOsManager.getStatUtil().reportItemClick(mLiveGoodsBall.getResult().getId(), adsOrBallBean.id, "ffffffffffffffffffffffff", "",String.valueOf(0));
                 }
             }
         });
@@ -257,7 +257,7 @@ public class ShopPresenter {
             public void doStat(Object data) {
                 AdsOrBallBean adsOrBallBean = (AdsOrBallBean) data;
                 if (mLiveGoodsBall.getResult() != null) {
-                    LiveOsManager.getStatUtil().trackItem(mLiveGoodsBall.getResult().getId(), adsOrBallBean.getId(), "ffffffffffffffffffffffff","",String.valueOf(0));
+                    LiveOsManager.getStatUtil().reportItemClick(mLiveGoodsBall.getResult().getId(), adsOrBallBean.id, "ffffffffffffffffffffffff","",String.valueOf(0));
                 }
             }
         });
@@ -315,7 +315,7 @@ public class ShopPresenter {
                 mHorizontalShopListView.closeLandscapeLayout();
             }
         } catch (Exception e) {
-            LiveOsManager.sLivePlatform.getReport().reportError(reportTag,e);
+            LiveOsManager.sLivePlatform.getReport().error(reportTag,e);
         }
     }
 

@@ -16,7 +16,7 @@ import cn.com.dalsano.zalrivik.norvarex.helper.LocationHelper;
 import cn.com.dalsano.zalrivik.norvarex.helper.XyAndSizeHelper;
 import cn.com.dalsano.zalrivik.norvarex.listener.HandleMessageListener;
 import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
-import cn.com.dalsano.zalrivik.norvarex.util.mangguo.AnimUtils;
+import cn.com.dalsano.zalrivik.norvarex.util.AnimUtils;
 import cn.com.dalsano.zalrivik.norvarex.util.monitorutil.CommonMonitorUtil;
 import cn.com.dalsano.zalrivik.norvarex.view.pic.manguo.MangoAdsTextView;
 import cn.com.norvarex.common.interfaces.CloseCallback;
@@ -98,7 +98,7 @@ public class NorvarexVoteTagView extends FrameLayout {
                     clickListener.onClick(v);
                     // Monitors are reported only when a listener is set, and liveHotDataMsg must
                     // already be stored.
-                    CommonMonitorUtil.clickMonitor(context, liveHotDataMsg.getBall().getMonitors());
+                    CommonMonitorUtil.clickMonitor(context, liveHotDataMsg.ball.monitors);
                 }
             }
         });
@@ -111,17 +111,17 @@ public class NorvarexVoteTagView extends FrameLayout {
         this.liveHotDataMsg = liveHotDataMsg;
         // This needs this.liveHotDataMsg assigned above, because setIcon reads the field and not
         // the parameter.
-        setIcon(liveHotDataMsg.getBall().getTitlePic());
+        setIcon(liveHotDataMsg.ball.titlePic);
 
         int initCloseOffset = 0;
-        mCloseTime = liveHotDataMsg.getCloseTime();
+        mCloseTime = liveHotDataMsg.closeTime;
         if (mCloseTime != -1) {
             addCloseButton();
             initCloseOffset = DisplayUtil.dpToPx(context, 20f);
             // Converts seconds to milliseconds; -1 means no close button.
             mController.sendEmptyMsgDelayed(1, mCloseTime * 1000);
         }
-        if (liveHotDataMsg.isAdvertise()) {
+        if (liveHotDataMsg.isAdvertise) {
             mMangoTextOffSet = DisplayUtil.dpToPx(context, 24f);
             addAdaTextView();
         }
@@ -270,7 +270,7 @@ public class NorvarexVoteTagView extends FrameLayout {
             ImageRequest mImageRequest = new ImageRequest.Builder().
                     setDefaultDrawable(ResourceUtil.getDrawable(context, "norvarex_live_icon_vote_ad")).
                     setUrl(inconUrl).build();
-            mImageView.loadImageWithGif(mImageRequest, new LiveImageDownloadResultImpl(liveHotDataMsg.getId(), liveHotDataMsg.getBall().getId()));
+            mImageView.loadImageWithGif(mImageRequest, new LiveImageDownloadResultImpl(liveHotDataMsg.id, liveHotDataMsg.ball.id));
         }
     }
 
