@@ -342,8 +342,8 @@ public class PayActivity extends MvpActivity implements HttpResponseListener, Pa
     private void requestUserData() {
         // Gift config and winner list are requested only while gifts are enabled for this account.
         if (!pandaApp.getAccountService().getPayState().isGiftDisabled()) {
-            ((PayContract.BasePresenter2) getPresenter()).loadGiftConfig();
-            ((PayContract.BasePresenter2) getPresenter()).loadWinnerList();
+            ((PayContract.BasePresenter2) getPresenter()).requestGiftConf();
+            ((PayContract.BasePresenter2) getPresenter()).requestShareConf();
         }
     }
 
@@ -457,7 +457,7 @@ public class PayActivity extends MvpActivity implements HttpResponseListener, Pa
             // Share config is only needed when runtime flag 3 is on, the same flag that gates the
             // share dialog in onMessage.
             if (pandaApp.getRuntimeConfigService().getBoolean(3, false)) {
-                ((PayContract.BasePresenter2) getPresenter()).loadShareConfig();
+                ((PayContract.BasePresenter2) getPresenter()).requestPropConf();
             }
         }
     }
@@ -702,7 +702,7 @@ public class PayActivity extends MvpActivity implements HttpResponseListener, Pa
         winnerScrollView.startAutoScroll();
         if (pandaApp.getRuntimeConfigService().getBoolean(3, false)
                 && pandaApp.getAccountService() != null && pandaApp.getAccountService().isLogin()) {
-            ((PayContract.BasePresenter2) getPresenter()).loadPayShareList();
+            ((PayContract.BasePresenter2) getPresenter()).requestBannerConf();
         }
     }
 
@@ -1131,7 +1131,7 @@ public class PayActivity extends MvpActivity implements HttpResponseListener, Pa
     }
 
     public void payOrder(String orderId) {
-        ((PayContract.BasePresenter2) getPresenter()).shareOrder(orderId);
+        ((PayContract.BasePresenter2) getPresenter()).searchGift(orderId);
     }
 
     @Override

@@ -23,9 +23,9 @@ public abstract class BasePayFetcher<T, U> extends AccountFetcher<T, U> {
     public BasePayFetcher(AppServices app) {
         super();
         OkHttpClient.Builder builder = app.getNetService().getOkHttpClient(app.getApplication()).newBuilder()
-                .a(new MetaInfoInterceptor(app.getAppMetaInfoService()))
-                .a(new AccountTokenInterceptor(app.getAccountService()));
-        builder.a(new JsonErrorInterceptor());
+                .addInterceptor(new MetaInfoInterceptor(app.getAppMetaInfoService()))
+                .addInterceptor(new AccountTokenInterceptor(app.getAccountService()));
+        builder.addInterceptor(new JsonErrorInterceptor());
         OkHttpClient client = builder.build();
         // getBaseUrl() is called during the base constructor, before subclass fields exist, so
         // overrides must return a constant.

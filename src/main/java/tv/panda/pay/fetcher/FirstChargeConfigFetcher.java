@@ -1,6 +1,6 @@
 package tv.panda.pay.fetcher;
 
-import rx.b_2;
+import rx.Observable;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.pay.model.PayConfig;
@@ -15,7 +15,7 @@ public class FirstChargeConfigFetcher extends BasePayFetcher<Void, PayConfig> {
     }
 
     @Override
-    protected b_2<FetcherResponse<PayConfig>> fetch(Void key) {
+    protected Observable<FetcherResponse<PayConfig>> request(Void key) {
         return api.getFirstChargeConfig();
     }
 

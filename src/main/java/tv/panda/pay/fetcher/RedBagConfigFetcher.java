@@ -1,6 +1,6 @@
 package tv.panda.pay.fetcher;
 
-import rx.b_2;
+import rx.Observable;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.pay.model.RedBagConfig;
@@ -15,7 +15,7 @@ public class RedBagConfigFetcher extends BasePayFetcher<Void, RedBagConfig> {
     }
 
     @Override
-    protected b_2<FetcherResponse<RedBagConfig>> fetch(Void key) {
+    protected Observable<FetcherResponse<RedBagConfig>> request(Void key) {
         return api.getRedBagConfig();
     }
 

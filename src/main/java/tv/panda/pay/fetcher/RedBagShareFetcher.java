@@ -1,6 +1,6 @@
 package tv.panda.pay.fetcher;
 
-import rx.b_2;
+import rx.Observable;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.videoliveplatform.AppServices;
@@ -22,7 +22,7 @@ public class RedBagShareFetcher extends BasePayFetcher<String, Object> {
     }
 
     @Override
-    protected b_2<FetcherResponse<Object>> fetch(String key) {
+    protected Observable<FetcherResponse<Object>> request(String key) {
         return api.getRedBagShare(key);
     }
 }

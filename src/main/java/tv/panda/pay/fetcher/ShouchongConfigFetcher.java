@@ -1,6 +1,6 @@
 package tv.panda.pay.fetcher;
 
-import rx.b_2;
+import rx.Observable;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.pay.model.GiftBagList;
@@ -15,7 +15,7 @@ public class ShouchongConfigFetcher extends BasePayFetcher<Void, GiftBagList> {
     }
 
     @Override
-    protected b_2<FetcherResponse<GiftBagList>> fetch(Void key) {
+    protected Observable<FetcherResponse<GiftBagList>> request(Void key) {
         return api.getShouchongConfig();
     }
 

@@ -1,6 +1,6 @@
 package tv.panda.pay.fetcher;
 
-import rx.b_2;
+import rx.Observable;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.pay.model.PrizeRankList;
@@ -15,7 +15,7 @@ public class TicketListFetcher extends BasePayFetcher<Void, PrizeRankList> {
     }
 
     @Override
-    protected b_2<FetcherResponse<PrizeRankList>> fetch(Void key) {
+    protected Observable<FetcherResponse<PrizeRankList>> request(Void key) {
         return api.getTicketList();
     }
 

@@ -6,13 +6,13 @@ import com.google.gson.stream.JsonReader;
 import java.util.ArrayList;
 import java.util.List;
 
-import tv.panda.pay.data.gson.PrizeRankTypeAdapter;
+import tv.panda.pay.gson.ResponseTypeAdapter;
 import tv.panda.videoliveplatform.model.IDataInfo;
 
 /**
  * Winner list; items are kept in the order received.
  */
-@JsonAdapter(PrizeRankTypeAdapter.class)
+@JsonAdapter(ResponseTypeAdapter.class)
 public class PrizeRankList implements IDataInfo {
 
     public List<PrizeRankItem> list = new ArrayList<>();

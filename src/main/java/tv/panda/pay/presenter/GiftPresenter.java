@@ -1,6 +1,12 @@
 package tv.panda.pay.presenter;
 
-import rx.f.b_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+import rx.subjects.PublishSubject;
+import rx.subscriptions.CompositeSubscription;
 
 import tv.panda.core.data.repository.DataItem;
 import tv.panda.pay.contract.PayContract;
@@ -27,11 +33,11 @@ public class GiftPresenter extends PayContract.BasePresenter2 {
      * Each subject is a trigger. The matching chain built in bindSubscriptions does the actual
      * fetch.
      */
-    private final b_2<Void> giftLoadSubject = b_2.h();
-    private final b_2<Void> shareLoadSubject = b_2.h();
-    private final b_2<Void> propLoadSubject = b_2.h();
-    private final b_2<Void> bannerLoadSubject = b_2.h();
-    private final b_2<String> giftSearchSubject = b_2.h();
+    private final PublishSubject<Void> giftLoadSubject = PublishSubject.create();
+    private final PublishSubject<Void> shareLoadSubject = PublishSubject.create();
+    private final PublishSubject<Void> propLoadSubject = PublishSubject.create();
+    private final PublishSubject<Void> bannerLoadSubject = PublishSubject.create();
+    private final PublishSubject<String> giftSearchSubject = PublishSubject.create();
 
     public GiftPresenter(AppServices pandaApp) {
         this.app = pandaApp;
@@ -80,80 +86,80 @@ public class GiftPresenter extends PayContract.BasePresenter2 {
      * TicketListFetcher with showPrizeRankList.
      */
     @Override
-    protected void bindSubscriptions(rx.g.b_2 cs) {
-        cs.a(
-                this.giftLoadSubject.d(new rx.a.f<Void, rx.b_2<DataItem<PayConfig>>>() {
+    protected void bindSubscriptions(CompositeSubscription cs) {
+        cs.add(
+                this.giftLoadSubject.flatMap(new Func1<Void, Observable<DataItem<PayConfig>>>() {
                     @Override
-                    public rx.b_2<DataItem<PayConfig>> call(Void aVoid) {
+                    public Observable<DataItem<PayConfig>> call(Void aVoid) {
                         // The null from the trigger is passed straight to fetch as its argument.
-                        return giftService.fetch(aVoid).b(rx.e.a_2.c());
+                        return giftService.fetchItem(aVoid).subscribeOn(Schedulers.io());
                     }
-                }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<DataItem<PayConfig>>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<DataItem<PayConfig>>() {
                     @Override
                     public void call(DataItem<PayConfig> payGiftConfDataItem) {
                         // A result that arrives after the view is detached, or that carries null
                         // data, is dropped without touching the view. The same check guards every
                         // chain below.
                         if (isViewAttached() && payGiftConfDataItem.data != null) {
-                            getView().showPayConfig(payGiftConfDataItem.data);
+                            getView().showGiftConfig(payGiftConfDataItem.data);
                         }
                     }
                 })
         );
-        cs.a(
-                this.shareLoadSubject.d(new rx.a.f<Void, rx.b_2<DataItem<GiftBagList>>>() {
+        cs.add(
+                this.shareLoadSubject.flatMap(new Func1<Void, Observable<DataItem<GiftBagList>>>() {
                     @Override
-                    public rx.b_2<DataItem<GiftBagList>> call(Void aVoid) {
-                        return shareService.fetch(aVoid).b(rx.e.a_2.c());
+                    public Observable<DataItem<GiftBagList>> call(Void aVoid) {
+                        return shareService.fetchItem(aVoid).subscribeOn(Schedulers.io());
                     }
-                }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<DataItem<GiftBagList>>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<DataItem<GiftBagList>>() {
                     @Override
                     public void call(DataItem<GiftBagList> payGiftConfDataItem) {
                         if (isViewAttached() && payGiftConfDataItem.data != null) {
-                            getView().showGiftBagList(payGiftConfDataItem.data);
+                            getView().showWinnerList(payGiftConfDataItem.data);
                         }
                     }
                 })
         );
-        cs.a(
-                this.propLoadSubject.d(new rx.a.f<Void, rx.b_2<DataItem<RedBagConfig>>>() {
+        cs.add(
+                this.propLoadSubject.flatMap(new Func1<Void, Observable<DataItem<RedBagConfig>>>() {
                     @Override
-                    public rx.b_2<DataItem<RedBagConfig>> call(Void aVoid) {
-                        return propService.fetch(aVoid).b(rx.e.a_2.c());
+                    public Observable<DataItem<RedBagConfig>> call(Void aVoid) {
+                        return propService.fetchItem(aVoid).subscribeOn(Schedulers.io());
                     }
-                }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<DataItem<RedBagConfig>>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<DataItem<RedBagConfig>>() {
                     @Override
                     public void call(DataItem<RedBagConfig> payShareConfDataItem) {
                         if (isViewAttached() && payShareConfDataItem.data != null) {
-                            getView().showRedBagConfig(payShareConfDataItem.data);
+                            getView().setShareConfig(payShareConfDataItem.data);
                         }
                     }
                 })
         );
-        cs.a(
-                this.bannerLoadSubject.d(new rx.a.f<Void, rx.b_2<DataItem<PrizeRankList>>>() {
+        cs.add(
+                this.bannerLoadSubject.flatMap(new Func1<Void, Observable<DataItem<PrizeRankList>>>() {
                     @Override
-                    public rx.b_2<DataItem<PrizeRankList>> call(Void aVoid) {
-                        return bannerService.fetch(aVoid).b(rx.e.a_2.c());
+                    public Observable<DataItem<PrizeRankList>> call(Void aVoid) {
+                        return bannerService.fetchItem(aVoid).subscribeOn(Schedulers.io());
                     }
-                }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<DataItem<PrizeRankList>>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<DataItem<PrizeRankList>>() {
                     @Override
                     public void call(DataItem<PrizeRankList> payShareConfDataItem) {
                         if (isViewAttached() && payShareConfDataItem.data != null) {
-                            getView().showPrizeRankList(payShareConfDataItem.data);
+                            getView().showPayShareList(payShareConfDataItem.data);
                         }
                     }
                 })
         );
-        cs.a(
-            this.giftSearchSubject.d(new rx.a.f<String, rx.b_2<DataItem<Object>>>() {
+        cs.add(
+            this.giftSearchSubject.flatMap(new Func1<String, Observable<DataItem<Object>>>() {
                 @Override
-                public rx.b_2<DataItem<Object>> call(String oderId) {
+                public Observable<DataItem<Object>> call(String oderId) {
                     // The fetch still runs for each order id, but the handler below is empty, so
                     // its result is never used.
-                    return searchService.fetch(oderId).b(rx.e.a_2.c());
+                    return searchService.fetchItem(oderId).subscribeOn(Schedulers.io());
                 }
-            }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<DataItem>() {
+            }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<DataItem>() {
                 @Override
                 public void call(DataItem payShareConfDataItem) {
                 }
