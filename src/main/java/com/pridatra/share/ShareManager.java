@@ -224,14 +224,14 @@ public class ShareManager implements ShareService {
     }
 
     /**
-     * Returns false without trying when the passed context is null. com.pridatra.share.a.a is loaded
+     * Returns false without trying when the passed context is null. com.pridatra.share.channel.a is loaded
      * by name, so renaming or moving it breaks this path without a compile error.
      */
     public boolean dispatchCommonWeibo(String msg, String url, Bitmap bitmap, Context context) {
         boolean result = false;
         if (null != context) {
             try {
-                Class clazz = Class.forName("com.pridatra.share.a.a");
+                Class clazz = Class.forName("com.pridatra.share.channel.a");
                 ShareChannel shareChannel = (ShareChannel) clazz.newInstance();
                 shareChannel.shareWeibo(msg, url, bitmap, this.context, logService);
                 result = true;

@@ -1180,7 +1180,7 @@ public class PayActivity extends MvpActivity implements HttpResponseListener, Pa
                     shareChannel = ShareDialog.SHARE_CHANNEL.INVALIDATE;
                     // The share text is rebuilt from the template each time, with the placeholder
                     // replaced by this order's bamboo amount.
-                    shareConfig.main.text = shareConfig.main.template.replace(shareConfig.main.placeholder, noticeMessage.bambooNum);
+                    shareConfig.main.extraText = shareConfig.main.levelIntro.replace(shareConfig.main.replaceNum, noticeMessage.bambooNum);
                     catCouponShareDialog = new PayShareDialog(this, shareConfig, orderId, url);
                     catCouponShareDialog.setShareCallback(shareListener);
                     catCouponShareDialog.show();

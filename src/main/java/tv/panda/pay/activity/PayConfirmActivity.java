@@ -222,7 +222,7 @@ public class PayConfirmActivity extends BaseNoFragmentActivity implements HttpRe
                 boolean sucess = PayConfigLoader.parseResult(msg,resultMsgInfo,orderInfo); //返回数据解析,sucess true 解析成功
                 if(sucess){ //解析阿里支付结果成功
                     payOrderId = orderInfo.orderId;
-                    AlipayHelper alipayHelper = new AlipayHelper(this,this,chargeMoney,orderInfo.orderId,orderInfo.subject,orderInfo.sellerId,orderInfo.body ,orderInfo.notifyUrl, orderInfo.sign,payType == 2);
+                    AlipayHelper alipayHelper = new AlipayHelper(this,this,chargeMoney,orderInfo.orderId,orderInfo.sign,orderInfo.body,orderInfo.subject,orderInfo.notifyUrl,orderInfo.goodsType,payType == 2);
                     alipayHelper.pay();
                     this.setResult(258, null); //设置返回给前一个页面的结果
                 }else{
@@ -247,7 +247,7 @@ public class PayConfirmActivity extends BaseNoFragmentActivity implements HttpRe
                         req.partnerId = wechatPayInfo.partnerId;
                         req.prepayId = wechatPayInfo.prepayId;
                         req.nonceStr = wechatPayInfo.nonceStr;
-                        req.timeStamp = wechatPayInfo.timeStamp;
+                        req.timeStamp = wechatPayInfo.timestamp;
                         req.packageValue = wechatPayInfo.packageValue;
                         req.sign = wechatPayInfo.sign;
                         payOrderId = wechatPayInfo.orderId;

@@ -99,7 +99,7 @@ public class PayShareDialog extends Dialog implements View.OnClickListener {
         initViews();
         // Reads shareConfig.assist directly, so shareConfig and its assist part must be non-null
         // here, even though bindData checks shareConfig for null.
-        loadShareImage(shareConfig.assist.imageUrl);
+        loadShareImage(shareConfig.assist.icon);
         bindData();
     }
 
@@ -135,7 +135,7 @@ public class PayShareDialog extends Dialog implements View.OnClickListener {
                         if (shareHelper.isWeixinInstalled()) {
                             // Link example: url "base" with orderId "42" gives "base?orderId=42",
                             // so url is expected to carry no query string yet.
-                            shareHelper.shareToWeixinTimeline(shareConfig.assist.title, shareConfig.assist.content,
+                            shareHelper.shareToWeixinTimeline(shareConfig.assist.title, shareConfig.assist.levelIntro,
                                     url + "?orderId=" + orderId, bitmap);
                             // Set only after a share was started, so it holds the last channel
                             // actually used. It stays INVALIDATE when the app is not installed.
@@ -153,8 +153,8 @@ public class PayShareDialog extends Dialog implements View.OnClickListener {
                         if (shareHelper.isQQInstalled()) {
                             // The QQ targets take the image URL instead of the bitmap. The first
                             // argument is true for Qzone here and false for QQ friend in case 0.
-                            shareHelper.shareToQQ(true, shareConfig.assist.title, shareConfig.assist.content,
-                                    url + "?orderId=" + orderId, shareConfig.assist.imageUrl, getDefaultCallback());
+                            shareHelper.shareToQQ(true, shareConfig.assist.title, shareConfig.assist.levelIntro,
+                                    url + "?orderId=" + orderId, shareConfig.assist.icon, getDefaultCallback());
                             shareChannel = ShareDialog.SHARE_CHANNEL.QQ_ZONE;
                             if (clickListener != null){
                                 clickListener.onClick(3);
@@ -167,7 +167,7 @@ public class PayShareDialog extends Dialog implements View.OnClickListener {
                         break;
                     case 1://微信好友
                         if (shareHelper.isWeixinInstalled()) {
-                            shareHelper.shareToWeixinFriend(shareConfig.assist.title, shareConfig.assist.content,
+                            shareHelper.shareToWeixinFriend(shareConfig.assist.title, shareConfig.assist.levelIntro,
                                     url + "?orderId=" + orderId, bitmap);
                             shareChannel = ShareDialog.SHARE_CHANNEL.WEICHAT_FRIEND;
                             if (clickListener != null){
@@ -181,8 +181,8 @@ public class PayShareDialog extends Dialog implements View.OnClickListener {
                         break;
                     case 0://qq好友
                         if (shareHelper.isQQInstalled()) {
-                            shareHelper.shareToQQ(false, shareConfig.assist.title, shareConfig.assist.content,
-                                    url + "?orderId=" + orderId, shareConfig.assist.imageUrl, getDefaultCallback());
+                            shareHelper.shareToQQ(false, shareConfig.assist.title, shareConfig.assist.levelIntro,
+                                    url + "?orderId=" + orderId, shareConfig.assist.icon, getDefaultCallback());
                             shareChannel = ShareDialog.SHARE_CHANNEL.QQ_FRIEND;
                             if (clickListener != null){
                                 clickListener.onClick(1);
@@ -228,9 +228,9 @@ public class PayShareDialog extends Dialog implements View.OnClickListener {
 
         if (shareConfig != null) {
             titleView.setText(shareConfig.main.title);
-            shareDescView.setText(shareConfig.main.desc);
+            shareDescView.setText(shareConfig.main.extraText);
 
-            String levelcoinintro = shareConfig.main.intro;
+            String levelcoinintro = shareConfig.main.levelCoinIntro;
             String highlight = shareConfig.main.highlight;
             // split takes a regular expression, so a highlight containing regex metacharacters
             // splits differently. Example: intro "get 5 now, 5 later" with highlight "5" gives

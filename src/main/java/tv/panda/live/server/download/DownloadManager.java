@@ -88,6 +88,23 @@ public class DownloadManager {
         }
     }
 
+    /**
+     * Stops the task's download and keeps what it has; adding the task again starts it over.
+     */
+    public void pauseTask(String tag) {
+        if (tag == null) {
+            return;
+        }
+        Future<?> future = running.remove(tag);
+        if (future != null) {
+            future.cancel(true);
+        }
+        DownloadInfo info = tasks.get(tag);
+        if (info != null && info.getState() != DMState.FINISH) {
+            info.setState(DMState.PAUSE);
+        }
+    }
+
     public void addTask(Context context, DownloadInfo info, DownloadNet net, DownloadCallback callback) {
         submit(context, info, net, callback);
     }
