@@ -14,15 +14,15 @@ import cn.com.dalsano.zalrivik.norvarex.domain.MsgBean;
 import cn.com.dalsano.zalrivik.norvarex.drawable.LiveImageDownloadResultImpl;
 import cn.com.dalsano.zalrivik.norvarex.helper.LocationHelper;
 import cn.com.dalsano.zalrivik.norvarex.helper.XyAndSizeHelper;
-import cn.com.dalsano.zalrivik.norvarex.listener.HandleMseageListener;
+import cn.com.dalsano.zalrivik.norvarex.listener.HandleMessageListener;
 import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
 import cn.com.dalsano.zalrivik.norvarex.util.mangguo.AnimUtils;
 import cn.com.dalsano.zalrivik.norvarex.util.monitorutil.CommonMonitorUtil;
 import cn.com.dalsano.zalrivik.norvarex.view.pic.manguo.MangoAdsTextView;
-import cn.com.norvarex.common.listener.CloseListener;
+import cn.com.norvarex.common.interfaces.CloseCallback;
 import cn.com.norvarex.common.image.NorvarexImageView;
 import cn.com.norvarex.common.image.ImageRequest;
-import cn.com.norvarex.common.utils.ResourceUtils;
+import cn.com.norvarex.common.utils.ResourceUtil;
 import cn.com.norvarex.common.utils.DisplayUtil;
 
 /**
@@ -52,7 +52,7 @@ public class NorvarexVoteTagView extends FrameLayout {
 
     private void initMessageController() {
         mController = new HandlerMessageController();
-        mController.setHandleMessageListener(new HandleMseageListener() {
+        mController.setHandleMessageListener(new HandleMessageListener() {
             @Override
             public void handleMessage(Message msg) {
                 // Every message shows the close button. Only code 1 is posted, and only after the
@@ -268,15 +268,15 @@ public class NorvarexVoteTagView extends FrameLayout {
         // A null or empty URL loads nothing, not even the default drawable.
         if (!TextUtils.isEmpty(inconUrl)) {
             ImageRequest mImageRequest = new ImageRequest.Builder().
-                    setDefaultDrawable(ResourceUtils.getDrawable(context, "norvarex_live_icon_vote_ad")).
+                    setDefaultDrawable(ResourceUtil.getDrawable(context, "norvarex_live_icon_vote_ad")).
                     setUrl(inconUrl).build();
             mImageView.loadImageWithGif(mImageRequest, new LiveImageDownloadResultImpl(liveHotDataMsg.getId(), liveHotDataMsg.getBall().getId()));
         }
     }
 
-    private CloseListener mOnCloseListener;
+    private CloseCallback mOnCloseListener;
 
-    public void setOnCloseListener(CloseListener onCloseListener) {
+    public void setOnCloseListener(CloseCallback onCloseListener) {
         mOnCloseListener = onCloseListener;
     }
 }
