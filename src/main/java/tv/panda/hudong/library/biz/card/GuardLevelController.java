@@ -23,7 +23,7 @@ public class GuardLevelController {
             view.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(guardLevel)) {
                 String guardIconUrl = AccountIconUtil.getIconUrl(guardLevel);
-                HDLogger.t(TAG).debug("guardIconUrl:" + guardIconUrl);
+                HDLogger.t(TAG).d("guardIconUrl:" + guardIconUrl);
                 view.setVisibility(View.VISIBLE);
                 setGuardIconSize(ctx,view,guardLevel);
                 // Local drawables are used when there is no remote url or a small icon is asked
