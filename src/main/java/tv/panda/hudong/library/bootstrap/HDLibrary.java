@@ -20,7 +20,7 @@ public class HDLibrary {
 
     public static HDLibrary init(Application application) {
 
-        if (INSTANCE.application != null) {
+        if (application != null) {
             INSTANCE.pandaApp = (AppServices) application;
         }
         // Store the application before init(), which reads it from INSTANCE; a null application
