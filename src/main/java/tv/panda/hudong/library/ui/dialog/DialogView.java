@@ -162,7 +162,7 @@ public class DialogView {
             } else {
                 window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             }
-            if (fullScreen) {
+            if (fullWidth || fullHeight || fullScreen) {
                 window.getDecorView().setPadding(0, 0, 0, 0);
             }
             if (softInputMode != -1) {
