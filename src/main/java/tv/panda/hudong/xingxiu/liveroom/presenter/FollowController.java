@@ -70,7 +70,7 @@ public class FollowController {
 
             if (RoomInfoHelper.isUnBindPhone()) {
 <<<<<<< HEAD
-                XYEventBus.getEventBus().post(new BindPhoneDialogShowEvent(R.i.dialog_bind_phone_followed_dialog));
+                XYEventBus.getEventBus().post(new BindPhoneDialogShowEvent(R.string.dialog_bind_phone_followed_dialog));
 =======
                 XYEventBus.getEventBus().d(new BindPhoneDialogShowEvent(R.string.dialog_bind_phone_followed_dialog));
 >>>>>>> res
@@ -111,7 +111,7 @@ public class FollowController {
                             // This dialog uses a different resource from the bind-phone check done
                             // before the request.
 <<<<<<< HEAD
-                            XYEventBus.getEventBus().post(new BindPhoneDialogShowEvent(R.i.xx_dialog_bind_phone_followed_dialog));
+                            XYEventBus.getEventBus().post(new BindPhoneDialogShowEvent(R.string.xx_dialog_bind_phone_followed_dialog));
 =======
                             XYEventBus.getEventBus().d(new BindPhoneDialogShowEvent(R.string.xx_dialog_bind_phone_followed_dialog));
 >>>>>>> res

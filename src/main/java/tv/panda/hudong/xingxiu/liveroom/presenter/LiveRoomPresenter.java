@@ -819,7 +819,7 @@ public class LiveRoomPresenter implements HeroExpCountdownPresenter.HeroExpListe
                                 break;
                             case 210:                // 绑定手机
 <<<<<<< HEAD
-                                XYEventBus.getEventBus().post(new BindPhoneDialogShowEvent(R.i.dialog_bind_phone_bambo_dialog));
+                                XYEventBus.getEventBus().post(new BindPhoneDialogShowEvent(R.string.dialog_bind_phone_bambo_dialog));
 =======
                                 XYEventBus.getEventBus().d(new BindPhoneDialogShowEvent(R.string.dialog_bind_phone_bambo_dialog));
 >>>>>>> res
