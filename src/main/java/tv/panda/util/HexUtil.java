@@ -1,34 +1,31 @@
 package tv.panda.util;
 
 /**
- * Bytes as lowercase hex text and back, as the socket protocol carries ids.
+ * Bytes to lower-case hex text and back.
  */
 public class HexUtil {
-
     private static final char[] DIGITS = "0123456789abcdef".toCharArray();
 
-    public static String toHex(byte[] bytes) {
-        if (bytes == null) {
+    public static String toHex(byte[] data) {
+        if (data == null) {
             return "";
         }
-        char[] out = new char[bytes.length * 2];
-        for (int i = 0; i < bytes.length; i++) {
-            out[i * 2] = DIGITS[(bytes[i] >> 4) & 0x0F];
-            out[i * 2 + 1] = DIGITS[bytes[i] & 0x0F];
+        char[] out = new char[data.length * 2];
+        for (int i = 0; i < data.length; i++) {
+            out[2 * i] = DIGITS[(data[i] >> 4) & 0x0F];
+            out[2 * i + 1] = DIGITS[data[i] & 0x0F];
         }
         return new String(out);
     }
 
-    /** Pairs of hex digits to bytes; an odd last digit and characters that are not hex are skipped. */
+    /** The bytes of a hex text; a trailing odd digit is ignored. */
     public static byte[] fromHex(String hex) {
         if (hex == null) {
             return new byte[0];
         }
         byte[] out = new byte[hex.length() / 2];
         for (int i = 0; i < out.length; i++) {
-            int hi = Character.digit(hex.charAt(i * 2), 16);
-            int lo = Character.digit(hex.charAt(i * 2 + 1), 16);
-            out[i] = (byte) (((hi < 0 ? 0 : hi) << 4) | (lo < 0 ? 0 : lo));
+            out[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
         }
         return out;
     }

@@ -1,12 +1,12 @@
 package cn.com.dalsano.zalrivik.norvarex.controller;
 
+import cn.com.norvarex.common.http.RequestFactory;
+import cn.com.norvarex.common.http.base.HttpRequest;
+import cn.com.norvarex.common.http.base.HttpResponse;
+import cn.com.norvarex.common.http.base.RequestCallback;
 import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
 import cn.com.dalsano.zalrivik.norvarex.util.parse.ParseCdnUtil;
-import cn.com.norvarex.common.http.HttpRequest;
-import cn.com.norvarex.common.http.base.Request;
-import cn.com.norvarex.common.http.base.RequestHandler;
-import cn.com.norvarex.common.http.base.Response;
-import cn.com.norvarex.common.listener.LoadSuccessListener;
+import cn.com.norvarex.common.interfaces.SuccessListener;
 import cn.com.norvarex.common.utils.DisplayUtil;
 import cn.com.norvarex.common.report.StatisticReporter;
 
@@ -16,7 +16,7 @@ import java.util.List;
 public class TagsController extends BaseLoadController {
 
     private static String reportTag = TagsController.class.getSimpleName();
-    private LoadSuccessListener<String> loadTagSuccessListener;
+    private SuccessListener<String> loadTagSuccessListener;
     private String userId;
 
     public TagsController(String userId) {
@@ -25,7 +25,7 @@ public class TagsController extends BaseLoadController {
     /**
      * 设置加载成功之后的回调函数
      */
-    public void setLoadTagSuccessListener(LoadSuccessListener<String> loadSuccessListener) {
+    public void setLoadTagSuccessListener(SuccessListener<String> loadSuccessListener) {
         this.loadTagSuccessListener = loadSuccessListener;
     }
 
@@ -39,15 +39,15 @@ public class TagsController extends BaseLoadController {
         HashMap<String, String> mHashMap = new HashMap<>();
         mHashMap.put("userId", userId);
         mHashMap.put("cdn", "1");
-        final Request request = HttpRequest.get("http://liveapi.platform.example/api/v1/tags", mHashMap);
-        request.setReporter(LiveOsManager.sLivePlatform.getReporter());
+        final Request request = RequestFactory.get("http://liveapi.platform.example/api/v1/tags", mHashMap);
+        request.setReporter(LiveOsManager.sLivePlatform.getReport());
         request.setRetryCount(3);
-        loadData(request, new RequestHandler.HandlerAdapter() {
+        loadData(request, new RequestCallback.RequestCallbackAdapter() {
             @Override
-            public void requestFinish(Request _request, Response response) {
-                if (response.isSuccess()) {
+            public void requestFinish(HttpRequest _request, HttpResponse response) {
+                if (response.isSuccessful()) {
                     try {
-                        final String json = response.getBodyString();
+                        final String json = response.getMessage();
                         DisplayUtil.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -55,7 +55,7 @@ public class TagsController extends BaseLoadController {
                             }
                         });
                     } catch (Exception e) {
-                        LiveOsManager.sLivePlatform.getReporter().report(StatisticReporter.ReportLevel.w, reportTag, e.getMessage());
+                        LiveOsManager.sLivePlatform.getReport().report(StatisticReporter.ReportLevel.w, reportTag, e.getMessage());
                     }
                 }
             }
@@ -75,14 +75,14 @@ public class TagsController extends BaseLoadController {
 
     private void loadDataFromCdn(List<String> cdnList) {
         for (int i = 0; i < cdnList.size(); i++) {
-            Request request = HttpRequest.get(cdnList.get(i));
+            Request request = RequestFactory.get(cdnList.get(i));
             request.setRetryCount(3);
-            loadData(request, new RequestHandler.HandlerAdapter() {
+            loadData(request, new RequestCallback.RequestCallbackAdapter() {
                 @Override
-                public void requestFinish(Request _request, Response response) {
+                public void requestFinish(HttpRequest _request, HttpResponse response) {
                     try {
-                        if (response.isSuccess()) {
-                            final String json = response.getBodyString();
+                        if (response.isSuccessful()) {
+                            final String json = response.getMessage();
                             DisplayUtil.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -92,7 +92,7 @@ public class TagsController extends BaseLoadController {
                             });
                         }
                     } catch (Exception e) {
-                        LiveOsManager.sLivePlatform.getReporter().report(StatisticReporter.ReportLevel.w, reportTag, e.getMessage());
+                        LiveOsManager.sLivePlatform.getReport().report(StatisticReporter.ReportLevel.w, reportTag, e.getMessage());
                     }
                 }
             });

@@ -1,5 +1,6 @@
 package cn.com.dalsano.zalrivik.norvarex.controller;
 
+import cn.com.norvarex.common.http.RequestFactory;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
@@ -7,12 +8,12 @@ import cn.com.dalsano.zalrivik.norvarex.domain.UserInfoBean;
 import cn.com.dalsano.zalrivik.norvarex.helper.LocationHelper;
 import cn.com.dalsano.zalrivik.norvarex.util.parse.ParseUserInfoUtil;
 import cn.com.norvarex.common.interfaces.EmptyListener;
-import cn.com.norvarex.common.http.GetRequest;
 import cn.com.norvarex.common.http.base.HttpRequest;
 import cn.com.norvarex.common.http.base.HttpResponse;
 import cn.com.norvarex.common.http.base.RequestCallback;
 import cn.com.norvarex.common.utils.NorvarexLog;
-import cn.com.norvarex.keep.LiveOsManager;
+import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
+import cn.com.dalsano.zalrivik.norvarex.util.preference.PreferenceDateUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -74,7 +75,7 @@ public class UserLoginController extends BaseLoadController<List<String>> {
         if (!TextUtils.isEmpty(mLocationModel.mCate)) {
             params.put("cate", mLocationModel.mCate);
         }
-        GetRequest request = GetRequest.get("http://api.example/api/v1/getUser", params);
+        HttpRequest request = RequestFactory.get("http://api.example/api/v1/getUser", params);
         request.setRetryCount(3);
         loadData(request, new RequestCallback.RequestCallbackAdapter() {
             @Override
@@ -94,6 +95,7 @@ public class UserLoginController extends BaseLoadController<List<String>> {
                             if (!mResources.isEmpty()) {
                                 //服务器时间与客户端时间的差值
                                 mLocationModel.mDifferentTime = userInfoBean.current - System.currentTimeMillis();
+                                PreferenceDateUtil.saveDiffTime(LiveOsManager.sLivePlatform.getContext(), mLocationModel.mDifferentTime);
 
                                 mLocationModel.mStreamerId = userInfoBean.streamer_id;
                                 mLocationModel.setUserId(userInfoBean._id);
@@ -115,7 +117,7 @@ public class UserLoginController extends BaseLoadController<List<String>> {
                             }
                         }
                     } catch (Exception e) {
-                        LiveOsManager.sLivePlatform.release().reportException(reportTag, e);
+                        LiveOsManager.sLivePlatform.getReport().reportError(reportTag, e);
                         NorvarexLog.error(" error = " + e.toString());
                     }
                 }

@@ -3,7 +3,6 @@ package cn.com.dalsano.zalrivik.norvarex.presenter;
 import android.text.TextUtils;
 
 import cn.com.dalsano.zalrivik.norvarex.domain.LotteryMsgBean;
-import cn.com.norvarex.keep.LiveOsManager;
 
 public abstract class LotteryBasePresenter extends NorvarexAdsBasePresenter<LotteryMsgBean> {
     private static final String sLotteryType = "Vote";
@@ -47,9 +46,9 @@ public abstract class LotteryBasePresenter extends NorvarexAdsBasePresenter<Lott
             }
             initAlertPresenter();
         }
-        LiveOsManager.getStatUtil().trackTag(mTagId, mDgId, "ffffffffffffffffffffffff", "", mType);
-        LiveOsManager.getStatUtil().trackDisplay(mTagId, mDgId, "", "1", "", "");
-        LiveOsManager.getStatUtil().trackEvent(mTagId, mDgId, "", "1", "", "");
+        LiveOsManager.getStatUtil().trackItem(mTagId, mDgId, "ffffffffffffffffffffffff", "", mType);
+        LiveOsManager.getStatUtil().trackShow(mTagId, mDgId, "", "1", "", "");
+        LiveOsManager.getStatUtil().trackShow(mTagId, mDgId, "", "1", "", "");
     }
 
     protected abstract void addLotteryVoteView();

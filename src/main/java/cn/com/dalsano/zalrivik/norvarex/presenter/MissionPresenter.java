@@ -4,7 +4,6 @@ import cn.com.dalsano.zalrivik.norvarex.domain.MissionDgBean;
 import cn.com.dalsano.zalrivik.norvarex.domain.MissionMsgBean;
 import cn.com.dalsano.zalrivik.norvarex.util.monitorutil.CommonMonitorUtil;
 import cn.com.dalsano.zalrivik.norvarex.view.praise.PraiseListView;
-import cn.com.norvarex.keep.LiveOsManager;
 
 /**
  * Shows the praise list for a mission message, keyed by the message id.
@@ -24,8 +23,8 @@ public class MissionPresenter extends NorvarexAdsBasePresenter<MissionMsgBean> {
         PraiseListView praiseListView = createPraiseListView();
         add2RootView(mTagId, praiseListView);
         // Show and exposure stats pass mTagId as both the ad id and the resource id.
-        LiveOsManager.getStatUtil().statShow(mTagId, mTagId, "", "1", "", "");
-        LiveOsManager.getStatUtil().statExposure(mTagId, mTagId, "", "1", "", "");
+        LiveOsManager.getStatUtil().trackShow(mTagId, mTagId, "", "1", "", "");
+        LiveOsManager.getStatUtil().trackShow(mTagId, mTagId, "", "1", "", "");
         if (mDgBean != null && mDgBean.burstLightSet != null) {
             CommonMonitorUtil.exposureMonitor(mContext, mDgBean.praiseSet.monitors);
         }

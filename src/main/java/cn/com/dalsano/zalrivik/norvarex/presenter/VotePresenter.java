@@ -15,7 +15,6 @@ import cn.com.dalsano.zalrivik.norvarex.view.votes.TechnologyVoteView;
 import cn.com.dalsano.zalrivik.norvarex.view.votes.iwant.IWantPicVoteParentView;
 import cn.com.dalsano.zalrivik.norvarex.view.votes.iwant.IWantTxtVoteParentView;
 import cn.com.norvarex.common.interfaces.CloseCallback;
-import cn.com.norvarex.keep.LiveOsManager;
 
 public class VotePresenter extends BasePresenter implements CloseCallback {
     private static final int VOTE_TYPE_IWANT_PIC = 0;
@@ -57,7 +56,7 @@ public class VotePresenter extends BasePresenter implements CloseCallback {
                 break;
             default:
         }
-        LiveOsManager.getStatUtil().reportExposure(mTagId, mDgId, "", mSatType, "", "");
+        LiveOsManager.getStatUtil().trackShow(mTagId, mDgId, "", mSatType, "", "");
 
         CommonMonitorUtil.exposureMonitor(mContext, mAds.monitors);
         loopGetVoteResult();
@@ -92,11 +91,11 @@ public class VotePresenter extends BasePresenter implements CloseCallback {
                     break;
                 default:
             }
-            LiveOsManager.getStatUtil().reportClick(mTagId, mDgId, "", mSatType);
-            LiveOsManager.getStatUtil().reportItemClick(mTagId, mDgId, "ffffffffffffffffffffffff", "", mSatType);
+            LiveOsManager.getStatUtil().trackClick(mTagId, mDgId, "", mSatType);
+            LiveOsManager.getStatUtil().trackItem(mTagId, mDgId, "ffffffffffffffffffffffff", "", mSatType);
         } else {
             mLiveOsManager.showInfoView(url, mMobileLinkOption, mSideBarParams);
-            LiveOsManager.getStatUtil().reportLinkClick(mTagId, mDgId, "ffffffffffffffffffffffff", "");
+            LiveOsManager.getStatUtil().trackLinkClick(mTagId, mDgId, "ffffffffffffffffffffffff", "");
         }
     }
 
@@ -107,7 +106,7 @@ public class VotePresenter extends BasePresenter implements CloseCallback {
         voteParentView.bindData(liveHotDataMsg);
         voteParentView.setLocation(getScreenDirection());
         add2RootView(mTagId, voteParentView);
-        LiveOsManager.getStatUtil().reportShow(mTagId, mDgId, "", mSatType, "", "");
+        LiveOsManager.getStatUtil().trackShow(mTagId, mDgId, "", mSatType, "", "");
     }
 
     private void addIWantTxtVoteView() {
@@ -117,7 +116,7 @@ public class VotePresenter extends BasePresenter implements CloseCallback {
         voteParentView.bindData(liveHotDataMsg);
         voteParentView.setLocation(getScreenDirection());
         add2RootView(mTagId, voteParentView);
-        LiveOsManager.getStatUtil().reportShow(mTagId, mDgId, "", mSatType, "", "");
+        LiveOsManager.getStatUtil().trackShow(mTagId, mDgId, "", mSatType, "", "");
     }
 
     /**
