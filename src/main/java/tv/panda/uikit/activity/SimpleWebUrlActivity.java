@@ -38,8 +38,8 @@ import com.attest.AttestCallback;
 import com.attest.AttestManager;
 import com.pridatra.share.sharedialog.ShareDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.io.File;
 import java.util.HashMap;
@@ -73,7 +73,7 @@ import tv.panda.videoliveplatform.callback.RequestCallback;
 import tv.panda.videoliveplatform.model.ErrorInfo;
 
 public class SimpleWebUrlActivity extends BaseNoFragmentActivity implements WebViewCallback,
-        d, WebJsBridge, AttestCallback, ShakeDetector.OnShakeListener {
+        OnRefreshListener, WebJsBridge, AttestCallback, ShakeDetector.OnShakeListener {
 
     protected WebView webView;
 
@@ -249,8 +249,8 @@ public class SimpleWebUrlActivity extends BaseNoFragmentActivity implements WebV
         //下拉刷新
         swipeRefreshLayout = (SmartRefreshLayout) findViewById(R.id.swipe_layout);
         if (swipeRefreshLayout != null) {
-            swipeRefreshLayout.a(this);
-            swipeRefreshLayout.c(false);
+            swipeRefreshLayout.setOnRefreshListener(this);
+            swipeRefreshLayout.setEnableRefresh(false);
         }
 
         hybridSession = HybridEngine.getInstance().createSession(link);
@@ -541,7 +541,7 @@ public class SimpleWebUrlActivity extends BaseNoFragmentActivity implements WebV
         hideLoadingCircle();
         webView.setVisibility(View.VISIBLE);
         if (swipeRefreshLayout != null) {
-            swipeRefreshLayout.h();
+            swipeRefreshLayout.finishRefresh();
         }
     }
 
@@ -928,7 +928,7 @@ public class SimpleWebUrlActivity extends BaseNoFragmentActivity implements WebV
         }
 
         @Override
-        protected void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+        public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
             if (usePopWindowChooser(uploadMsg, acceptType)) {
                 return;
             }
@@ -1189,7 +1189,7 @@ public class SimpleWebUrlActivity extends BaseNoFragmentActivity implements WebV
     @Override
     public void enablePullDownRefresh(boolean isEnable, int type) {
         if (swipeRefreshLayout != null) {
-            swipeRefreshLayout.c(isEnable);
+            swipeRefreshLayout.setEnableRefresh(isEnable);
         }
         this.refreshType = type;
     }
@@ -1197,19 +1197,19 @@ public class SimpleWebUrlActivity extends BaseNoFragmentActivity implements WebV
     @Override
     public void startPullDownRefresh() {
         if (swipeRefreshLayout != null) {
-            swipeRefreshLayout.i();
+            swipeRefreshLayout.autoRefresh();
         }
     }
 
     @Override
     public void stopPullDownRefresh() {
         if (swipeRefreshLayout != null) {
-            swipeRefreshLayout.h();
+            swipeRefreshLayout.finishRefresh();
         }
     }
 
     @Override
-    public void onRefresh(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         reloadPage(refreshType);
     }
 
