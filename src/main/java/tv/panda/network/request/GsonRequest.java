@@ -16,8 +16,8 @@ import tv.panda.network.http.HttpClient;
 import tv.panda.videoliveplatform.api.PlayerService;
 
 /**
- * A GET whose JSON answer Gson reads into the given type; the signed-in account's cookies and the
- * given headers go with it.
+ * A GET whose JSON answer Gson reads into the given type (or, with no type, hands on as text); the
+ * signed-in account's cookies and the given headers go with it.
  */
 public class GsonRequest<T> extends Request<T> {
 
@@ -59,7 +59,9 @@ public class GsonRequest<T> extends Request<T> {
     protected Response<T> parseNetworkResponse(NetworkResponse response) {
         try {
             String json = new String(response.data, HttpClient.CHARSET);
-            T result = GSON.fromJson(json, type);
+            // Without a type the answer is delivered as its text.
+            @SuppressWarnings("unchecked")
+            T result = type == null ? (T) json : GSON.<T>fromJson(json, type);
             return Response.success(result, HttpHeaderParser.parseCacheHeaders(response));
         } catch (Exception e) {
             return Response.error(new ParseError(e));
