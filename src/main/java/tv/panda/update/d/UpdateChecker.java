@@ -7,7 +7,7 @@ import tv.panda.videoliveplatform.AppServices;
 public class UpdateChecker  extends DomainConfig {
     public static String buildCheckUrl(AppServices pandaApp, String plat) {
         String strUrl = String.format("%s/check", "https://update.streaming.example");
-        String url = HttpClient.buildUrl(pandaApp, strUrl, true, plat);
+        String url = HttpClient.buildUrl(pandaApp, strUrl, true) + "&plat=" + plat;
         return url;
     }
 }

@@ -141,7 +141,7 @@ public class ApkDownloader {
                         callback.onComplete(result);
                     }
                 }
-            }.start(new String[0]);
+            }.submit(new String[0]);
         }
     }
 
