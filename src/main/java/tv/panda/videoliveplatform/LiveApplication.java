@@ -1,7 +1,5 @@
 package tv.panda.videoliveplatform;
 
-import android.content.Context;
-
 import tv.panda.videoliveplatform.api.AppMetaInfoService;
 import tv.panda.videoliveplatform.api.ImageService;
 import tv.panda.videoliveplatform.api.LogService;
@@ -55,11 +53,6 @@ public interface LiveApplication extends AppServices, VideoLiveApplication, Vide
     @Override
     default StatisticService getPlaybackStats() {
         return getStatisticService();
-    }
-
-    @Override
-    default Context getAppContext() {
-        return getApplication();
     }
 
     @Override

@@ -28,8 +28,6 @@ public interface VideoLiveApplication extends AppServices {
 
     StatisticService getNetworkHelper();
 
-    Context getAppContext();
-
     NetService getOkHttpProvider();
 
     PsClientFactory getPsClientFactory();
