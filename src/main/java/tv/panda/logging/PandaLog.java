@@ -1,13 +1,12 @@
 package tv.panda.logging;
 
-import android.util.Log;
+import tv.panda.util.FileLogger;
 
 /**
- * Debug lines to the system log.
+ * The push components' log: each line goes to the file log with its time.
  */
 public class PandaLog {
-
-    public static void log(String tag, String message) {
-        Log.d(tag, message == null ? "null" : message);
+    public static void log(String tag, String msg) {
+        FileLogger.logWithTime(tag, msg);
     }
 }

@@ -342,8 +342,8 @@ public class PayActivity extends MvpActivity implements HttpResponseListener, Pa
     private void requestUserData() {
         // Gift config and winner list are requested only while gifts are enabled for this account.
         if (!pandaApp.getAccountService().getPayState().isGiftDisabled()) {
-            ((PayContract.BasePresenter2) getPresenter()).loadGiftConfig();
-            ((PayContract.BasePresenter2) getPresenter()).loadWinnerList();
+            ((PayContract.BasePresenter2) getPresenter()).requestGiftConf();
+            ((PayContract.BasePresenter2) getPresenter()).requestShareConf();
         }
     }
 
@@ -457,7 +457,7 @@ public class PayActivity extends MvpActivity implements HttpResponseListener, Pa
             // Share config is only needed when runtime flag 3 is on, the same flag that gates the
             // share dialog in onMessage.
             if (pandaApp.getRuntimeConfigService().getBoolean(3, false)) {
-                ((PayContract.BasePresenter2) getPresenter()).loadShareConfig();
+                ((PayContract.BasePresenter2) getPresenter()).requestPropConf();
             }
         }
     }
@@ -566,14 +566,14 @@ public class PayActivity extends MvpActivity implements HttpResponseListener, Pa
         // On success the activity finishes only when runtime flag 3 is off. With the flag on it
         // stays open, and onMessage uses the same flag to show the share dialog.
         if (requestCode == REQUEST_PAY_PARTNER_CODE && resultCode == RESULT_PAY_OK) {
-            EventBus.a().d(new MessageEvent2("PAY_RESULT_EVENT", "", true));
+            EventBus.getDefault().post(new MessageEvent2("PAY_RESULT_EVENT", "", true));
             if (!pandaApp.getRuntimeConfigService().getBoolean(3, false)) {
                 finish();
             }
         } else if (requestCode == REQUEST_PAY_PARTNER_CODE && resultCode == RESULT_PAY_ERROR) {
             // After a failed payment the bamboo coupon is hidden and requested again. It only
             // reappears if the new response passes the checks in onResponse.
-            EventBus.a().d(new MessageEvent2("PAY_ORDER_RESULT_EVENT", "", true));
+            EventBus.getDefault().post(new MessageEvent2("PAY_ORDER_RESULT_EVENT", "", true));
             if (bambooCouponView != null) {
                 bambooCouponView.setVisibility(View.GONE);
             }
@@ -702,7 +702,7 @@ public class PayActivity extends MvpActivity implements HttpResponseListener, Pa
         winnerScrollView.startAutoScroll();
         if (pandaApp.getRuntimeConfigService().getBoolean(3, false)
                 && pandaApp.getAccountService() != null && pandaApp.getAccountService().isLogin()) {
-            ((PayContract.BasePresenter2) getPresenter()).loadPayShareList();
+            ((PayContract.BasePresenter2) getPresenter()).requestBannerConf();
         }
     }
 
@@ -934,11 +934,11 @@ public class PayActivity extends MvpActivity implements HttpResponseListener, Pa
     }
 
     private void registerEventBus() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void unregisterEventBus() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -1131,7 +1131,7 @@ public class PayActivity extends MvpActivity implements HttpResponseListener, Pa
     }
 
     public void payOrder(String orderId) {
-        ((PayContract.BasePresenter2) getPresenter()).shareOrder(orderId);
+        ((PayContract.BasePresenter2) getPresenter()).searchGift(orderId);
     }
 
     @Override
@@ -1180,7 +1180,7 @@ public class PayActivity extends MvpActivity implements HttpResponseListener, Pa
                     shareChannel = ShareDialog.SHARE_CHANNEL.INVALIDATE;
                     // The share text is rebuilt from the template each time, with the placeholder
                     // replaced by this order's bamboo amount.
-                    shareConfig.main.text = shareConfig.main.template.replace(shareConfig.main.placeholder, noticeMessage.bambooNum);
+                    shareConfig.main.extraText = shareConfig.main.levelIntro.replace(shareConfig.main.replaceNum, noticeMessage.bambooNum);
                     catCouponShareDialog = new PayShareDialog(this, shareConfig, orderId, url);
                     catCouponShareDialog.setShareCallback(shareListener);
                     catCouponShareDialog.show();

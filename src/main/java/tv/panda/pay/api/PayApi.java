@@ -1,9 +1,9 @@
 package tv.panda.pay.api;
 
-import retrofit2.b.f;
-import retrofit2.b.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
-import rx.b_2;
+import rx.Observable;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.pay.model.GiftBagList;
@@ -15,24 +15,24 @@ import tv.panda.pay.model.RedBagConfig;
  * Paths resolve against the base URL of whichever fetcher built the proxy.
  */
 public interface PayApi {
-    @f(a = "/firstcharge/config")
-    b_2<FetcherResponse<PayConfig>> getFirstChargeConfig();
+    @GET("/firstcharge/config")
+    Observable<FetcherResponse<PayConfig>> getFirstChargeConfig();
 
-    @f(a = "/charge/ticketlist")
-    b_2<FetcherResponse<PrizeRankList>> getTicketList();
+    @GET("/charge/ticketlist")
+    Observable<FetcherResponse<PrizeRankList>> getTicketList();
 
-    @f(a = "/redbag/config")
-    b_2<FetcherResponse<RedBagConfig>> getRedBagConfig();
+    @GET("/redbag/config")
+    Observable<FetcherResponse<RedBagConfig>> getRedBagConfig();
 
     /**
      * The single parameter is bound under the name orderid.
      */
-    @f(a = "/redbag/sucshare")
-    b_2<FetcherResponse<Object>> getRedBagShare(@t(a = "orderid") String key);
+    @GET("/redbag/sucshare")
+    Observable<FetcherResponse<Object>> getRedBagShare(@Query("orderid") String key);
 
     /**
      * Only ShouchongConfigFetcher calls this, against its own host.
      */
-    @f(a = "/cmsconfig/shouchong.json")
-    b_2<FetcherResponse<GiftBagList>> getShouchongConfig();
+    @GET("/cmsconfig/shouchong.json")
+    Observable<FetcherResponse<GiftBagList>> getShouchongConfig();
 }

@@ -19,7 +19,6 @@ import cn.com.norvarex.common.interfaces.LongClickListener;
 import cn.com.norvarex.common.utils.DeviceUtils2;
 import cn.com.norvarex.common.utils.StorageUtils;
 import cn.com.norvarex.common.utils.NorvarexLog;
-import cn.com.norvarex.keep.LiveOsManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -143,7 +142,7 @@ public class WedgePresenter extends BasePresenter implements INextWedgeListener 
         } catch (Exception e) {
             NorvarexLog.e("中插出错");
             e.printStackTrace();
-            LiveOsManager.sLivePlatform.release().reportError(getClass().getName(), e);
+            LiveOsManager.sLivePlatform.getReport().reportError(getClass().getName(), e);
         }
     }
 
@@ -158,7 +157,7 @@ public class WedgePresenter extends BasePresenter implements INextWedgeListener 
 
     private void checkIsDone(Wedge wedge) {
         if (liveHotDataMsg.isDone) {
-            LiveOsManager.getStatUtil().reportExposure(mTagId, wedge.getWedgeId(), "", type, "", "");
+            LiveOsManager.getStatUtil().trackShow(mTagId, wedge.getWedgeId(), "", type, "", "");
             // The video view is attached only for the first wedge. Later wedges reuse it.
             if (mWedgeIndex == 0) {
                 mLiveOsManager.addVideoView(mTagId, videoView);
@@ -245,7 +244,7 @@ public class WedgePresenter extends BasePresenter implements INextWedgeListener 
         // After delete(), no wedge starts playing, even if a download finishes later.
         if (!isDeleted) {
             startPlay(wedge);
-            LiveOsManager.getStatUtil().reportShow(mTagId, wedge.getWedgeId(), "", type, "", "");
+            LiveOsManager.getStatUtil().trackShow(mTagId, wedge.getWedgeId(), "", type, "", "");
         }
     }
 
@@ -265,7 +264,7 @@ public class WedgePresenter extends BasePresenter implements INextWedgeListener 
                 mWidgetCloseListener.onClose(WidgetInfoFactory.createWidgetInfo(liveHotDataMsg));
             NorvarexLog.i("===========删除播放器执行完成====" + mTagId);
         } catch (Exception e) {
-            LiveOsManager.sLivePlatform.release().reportError(reportTag, e);
+            LiveOsManager.sLivePlatform.getReport().reportError(reportTag, e);
         }
     }
 }

@@ -1,5 +1,6 @@
 package cn.com.dalsano.zalrivik.norvarex.view.lottery;
 
+import cn.com.dalsano.zalrivik.norvarex.util.mangguo.PreferenceMgVoteUtil;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
@@ -37,10 +38,10 @@ import cn.com.norvarex.common.image.ImageOptions;
 import cn.com.norvarex.common.utils.ResourceUtil;
 import cn.com.norvarex.common.utils.UiUtils;
 import cn.com.norvarex.common.widget.magic.RadiisImageView;
-import cn.com.norvarex.keep.LiveOsManager;
-import cn.com.norvarex.nineoldandroids.animation.Animator;
-import cn.com.norvarex.nineoldandroids.animation.AnimatorListenerAdapter;
-import cn.com.norvarex.nineoldandroids.animation.ObjectAnimator;
+import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ObjectAnimator;
 
 import java.util.List;
 
@@ -201,7 +202,7 @@ public class LotteryVoteView extends CommonVoteBase<LotteryMsgBean> {
 
     @Override
     public void addVoteAfterItemView() {
-        final String votedItem = PreferenceUtils.getVotedItem(getContext(), mTagId);
+        final String votedItem = PreferenceMgVoteUtil.getVotedItem(getContext(), mTagId);
         int totalCount = getTotalCount();
         int length = mList.size();
         for (int i = 0; i < length; i++) {

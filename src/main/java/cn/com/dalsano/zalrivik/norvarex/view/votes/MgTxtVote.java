@@ -25,7 +25,7 @@ import cn.com.norvarex.common.image.NorvarexImageView;
 import cn.com.norvarex.common.image.ImageOptions;
 import cn.com.norvarex.common.utils.ResourceUtil;
 import cn.com.norvarex.common.utils.UiUtils;
-import cn.com.norvarex.keep.LiveOsManager;
+import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
 
 import java.util.List;
 
@@ -326,7 +326,7 @@ public class MgTxtVote extends NorvarexBaseCloudWindow<MsgBean> implements IMang
         mScrollView.clearAnimation();
         // Every call also sends a stat report. This needs bindData to have run, or mVoteData is
         // null.
-        LiveOsManager.getStatUtil().report(mTagId, mDgId, "", String.valueOf(mVoteData.type));
+        LiveOsManager.getStatUtil().trackClose(mTagId, mDgId, "", String.valueOf(mVoteData.type));
     }
 
     @Override

@@ -14,15 +14,15 @@ import cn.com.dalsano.zalrivik.norvarex.domain.MsgBean;
 import cn.com.dalsano.zalrivik.norvarex.drawable.LiveImageDownloadResultImpl;
 import cn.com.dalsano.zalrivik.norvarex.helper.LocationHelper;
 import cn.com.dalsano.zalrivik.norvarex.helper.XyAndSizeHelper;
-import cn.com.dalsano.zalrivik.norvarex.listener.HandleMseageListener;
+import cn.com.dalsano.zalrivik.norvarex.listener.HandleMessageListener;
 import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
-import cn.com.dalsano.zalrivik.norvarex.util.mangguo.AnimUtils;
+import cn.com.dalsano.zalrivik.norvarex.util.AnimUtils;
 import cn.com.dalsano.zalrivik.norvarex.util.monitorutil.CommonMonitorUtil;
 import cn.com.dalsano.zalrivik.norvarex.view.pic.manguo.MangoAdsTextView;
-import cn.com.norvarex.common.listener.CloseListener;
+import cn.com.norvarex.common.interfaces.CloseCallback;
 import cn.com.norvarex.common.image.NorvarexImageView;
 import cn.com.norvarex.common.image.ImageRequest;
-import cn.com.norvarex.common.utils.ResourceUtils;
+import cn.com.norvarex.common.utils.ResourceUtil;
 import cn.com.norvarex.common.utils.DisplayUtil;
 
 /**
@@ -52,7 +52,7 @@ public class NorvarexVoteTagView extends FrameLayout {
 
     private void initMessageController() {
         mController = new HandlerMessageController();
-        mController.setHandleMessageListener(new HandleMseageListener() {
+        mController.setHandleMessageListener(new HandleMessageListener() {
             @Override
             public void handleMessage(Message msg) {
                 // Every message shows the close button. Only code 1 is posted, and only after the
@@ -98,7 +98,7 @@ public class NorvarexVoteTagView extends FrameLayout {
                     clickListener.onClick(v);
                     // Monitors are reported only when a listener is set, and liveHotDataMsg must
                     // already be stored.
-                    CommonMonitorUtil.clickMonitor(context, liveHotDataMsg.getBall().getMonitors());
+                    CommonMonitorUtil.clickMonitor(context, liveHotDataMsg.ball.monitors);
                 }
             }
         });
@@ -111,17 +111,17 @@ public class NorvarexVoteTagView extends FrameLayout {
         this.liveHotDataMsg = liveHotDataMsg;
         // This needs this.liveHotDataMsg assigned above, because setIcon reads the field and not
         // the parameter.
-        setIcon(liveHotDataMsg.getBall().getTitlePic());
+        setIcon(liveHotDataMsg.ball.titlePic);
 
         int initCloseOffset = 0;
-        mCloseTime = liveHotDataMsg.getCloseTime();
+        mCloseTime = liveHotDataMsg.closeTime;
         if (mCloseTime != -1) {
             addCloseButton();
             initCloseOffset = DisplayUtil.dpToPx(context, 20f);
             // Converts seconds to milliseconds; -1 means no close button.
             mController.sendEmptyMsgDelayed(1, mCloseTime * 1000);
         }
-        if (liveHotDataMsg.isAdvertise()) {
+        if (liveHotDataMsg.isAdvertise) {
             mMangoTextOffSet = DisplayUtil.dpToPx(context, 24f);
             addAdaTextView();
         }
@@ -268,15 +268,15 @@ public class NorvarexVoteTagView extends FrameLayout {
         // A null or empty URL loads nothing, not even the default drawable.
         if (!TextUtils.isEmpty(inconUrl)) {
             ImageRequest mImageRequest = new ImageRequest.Builder().
-                    setDefaultDrawable(ResourceUtils.getDrawable(context, "norvarex_live_icon_vote_ad")).
+                    setDefaultDrawable(ResourceUtil.getDrawable(context, "norvarex_live_icon_vote_ad")).
                     setUrl(inconUrl).build();
-            mImageView.loadImageWithGif(mImageRequest, new LiveImageDownloadResultImpl(liveHotDataMsg.getId(), liveHotDataMsg.getBall().getId()));
+            mImageView.loadImageWithGif(mImageRequest, new LiveImageDownloadResultImpl(liveHotDataMsg.id, liveHotDataMsg.ball.id));
         }
     }
 
-    private CloseListener mOnCloseListener;
+    private CloseCallback mOnCloseListener;
 
-    public void setOnCloseListener(CloseListener onCloseListener) {
+    public void setOnCloseListener(CloseCallback onCloseListener) {
         mOnCloseListener = onCloseListener;
     }
 }
