@@ -20,6 +20,10 @@ public class SpeedDotReporter {
     /**
      * Created on the first call and bound to the main looper.
      */
+    public static Handler getHandler() {
+        return getMainHandler();
+    }
+
     public static Handler getMainHandler() {
         if (mainHandler == null) {
             mainHandler = new Handler(Looper.getMainLooper());

@@ -118,4 +118,49 @@ public class PreferenceUtils2 {
         ed.putLong(key, value);
         return ed.commit();
     }
+
+        public static String getString(Context context, String key, String def) {
+        return getDefaultPrefs(context).getString(key, def);
+    }
+
+    public static boolean putString(Context context, String key, String value) {
+        return getDefaultPrefs(context).edit().putString(key, value).commit();
+    }
+
+    public static boolean getBoolean(Context context, String key, boolean def) {
+        return getDefaultPrefs(context).getBoolean(key, def);
+    }
+
+    public static boolean putBoolean(Context context, String key, boolean value) {
+        return getDefaultPrefs(context).edit().putBoolean(key, value).commit();
+    }
+
+    public static boolean put(Context context, String key, Boolean value) {
+        return putBoolean(context, key, value);
+    }
+
+    public static int getInt(Context context, String key, int def) {
+        return getDefaultPrefs(context).getInt(key, def);
+    }
+
+    public static boolean putInt(Context context, String key, int value) {
+        return getDefaultPrefs(context).edit().putInt(key, value).commit();
+    }
+
+    /** Stores a String, Boolean, Integer, Long or Float under its own type; anything else as text. */
+    public static boolean putValue(Context context, String key, Object value) {
+        SharedPreferences.Editor editor = getDefaultPrefs(context).edit();
+        if (value instanceof Boolean) {
+            editor.putBoolean(key, (Boolean) value);
+        } else if (value instanceof Integer) {
+            editor.putInt(key, (Integer) value);
+        } else if (value instanceof Long) {
+            editor.putLong(key, (Long) value);
+        } else if (value instanceof Float) {
+            editor.putFloat(key, (Float) value);
+        } else {
+            editor.putString(key, value == null ? null : String.valueOf(value));
+        }
+        return editor.commit();
+    }
 }

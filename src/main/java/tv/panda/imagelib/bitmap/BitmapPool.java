@@ -41,6 +41,10 @@ public class BitmapPool {
      * Add a bitmap to the pool
      * 将位图添加到池中
      */
+    public static void release(Bitmap b) {
+        put(b);
+    }
+
     public static void put(Bitmap b) {
         getInstance().pool.put(b);
     }

@@ -9,6 +9,10 @@ import okhttp3.OkHttpClient;
  */
 public class HttpClientFactory extends tv.panda.rbi.http.HttpClientFactory {
 
+    public static OkHttpClient create(Context context) {
+        return getClient(context);
+    }
+
     public static OkHttpClient getInstance(Context context) {
         return getClient(context);
     }

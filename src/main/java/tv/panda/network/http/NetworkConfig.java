@@ -5,6 +5,8 @@ package tv.panda.network.http;
  */
 public class NetworkConfig {
 
+    public static final String CHARSET = HttpClient.CHARSET;
+
     public static String buildImageUrl(String url) {
         return HttpClient.buildUrl(url);
     }
