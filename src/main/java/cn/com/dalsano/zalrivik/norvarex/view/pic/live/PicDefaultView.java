@@ -20,7 +20,7 @@ import cn.com.norvarex.common.image.ImageViewLib;
 import cn.com.norvarex.common.image.ImageBitmap;
 import cn.com.norvarex.common.image.ImageOptions;
 import cn.com.norvarex.common.utils.UiUtils;
-import cn.com.norvarex.keep.LiveOsManager;
+import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
 
 import java.lang.ref.WeakReference;
 
@@ -164,7 +164,7 @@ public class PicDefaultView extends NorvarexAdsBaseView<MsgBean> {
     public void clearAnimation() {
         super.clearAnimation();
         mImageView.clearAnimation();
-        LiveOsManager.getStatUtil().onClear(mTagId, mDgId, "", mType);
+        LiveOsManager.getStatUtil().trackClose(mTagId, mDgId, "", mType);
     }
 
 

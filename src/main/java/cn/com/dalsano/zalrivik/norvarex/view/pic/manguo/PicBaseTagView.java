@@ -16,7 +16,7 @@ import cn.com.dalsano.zalrivik.norvarex.domain.TextBean;
 import cn.com.dalsano.zalrivik.norvarex.drawable.LiveImageDownloadResultImpl;
 import cn.com.dalsano.zalrivik.norvarex.helper.RunnableHelper;
 import cn.com.dalsano.zalrivik.norvarex.helper.XyAndSizeHelper;
-import cn.com.dalsano.zalrivik.norvarex.util.mangguo.AnimUtils;
+import cn.com.dalsano.zalrivik.norvarex.util.AnimUtils;
 import cn.com.dalsano.zalrivik.norvarex.util.monitorutil.CommonMonitorUtil;
 import cn.com.dalsano.zalrivik.norvarex.view.NorvarexAdsBaseView;
 import cn.com.norvarex.common.image.NorvarexImageView;
@@ -24,7 +24,7 @@ import cn.com.norvarex.common.image.ImageOptions;
 import cn.com.norvarex.common.utils.ResourceUtil;
 import cn.com.norvarex.common.utils.UiUtils;
 import cn.com.norvarex.common.widget.magic.RadiisImageView;
-import cn.com.norvarex.keep.LiveOsManager;
+import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
 
 import java.util.List;
 
@@ -481,6 +481,6 @@ public abstract class PicBaseTagView extends NorvarexAdsBaseView<MsgBean> {
         mLogImgView.clearAnimation();
         // Reports a close statistic each time it is called, in addition to stopping the
         // animations.
-        LiveOsManager.getStatUtil().reportClose(mMsgBean.id, mMsgBean.ball.id, "", String.valueOf(mMsgBean.type));
+        LiveOsManager.getStatUtil().trackClose(mMsgBean.id, mMsgBean.ball.id, "", String.valueOf(mMsgBean.type));
     }
 }
