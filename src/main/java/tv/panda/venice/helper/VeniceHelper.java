@@ -119,7 +119,7 @@ public class VeniceHelper {
 
     /**
      * Replaces the current stream. The play URL is reported here only if already bound and the
-     * server is started. Otherwise onServerStarted reports it later.
+     * server is started. Otherwise onServerInit reports it later.
      */
     public void convertStream(String original, LoadListener listener) {
         VeniceLog.log("Venice", "convertP2PStream...");
@@ -145,7 +145,7 @@ public class VeniceHelper {
         if (streamUrl != null && binder != null) {
             try {
                 VeniceLog.log("Venice", "getP2PDataByUrl url = " + streamUrl.getSourceUrl());
-                result = binder.getP2PData(streamUrl.getSourceUrl());
+                result = binder.getP2PDataByUrl(streamUrl.getSourceUrl());
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -190,8 +190,8 @@ public class VeniceHelper {
         }
 
         @Override
-        public void onServerStarted(final boolean started) throws RemoteException {
-            VeniceLog.log("Venice", "onServerStarted started = " + started);
+        public void onServerInit(final boolean started) throws RemoteException {
+            VeniceLog.log("Venice", "onServerInit started = " + started);
             if (loadListener != null && mainHandler != null) {
                 mainHandler.post(new Runnable() {
                     @Override
@@ -238,7 +238,7 @@ public class VeniceHelper {
         if (binder != null) {
             try {
                 // Failures are ignored so the service is still unbound.
-                binder.stop();
+                binder.stopServer();
             } catch (Exception e) {
             }
         }
@@ -271,14 +271,14 @@ public class VeniceHelper {
             bindVeniceService();
             if (binder != null) {
                 try {
-                    binder.launchServer(params);
+                    binder.startPlay(params);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
 
                 try {
                     if (callback != null) {
-                        binder.registerCallback(callback);
+                        binder.setCallback(callback);
                     }
                 } catch (RemoteException e) {
                 }
@@ -420,8 +420,8 @@ public class VeniceHelper {
 
                 try {
                     // The callback is registered before launch so no server event is missed.
-                    helperRef.get().binder.registerCallback(helperRef.get().callback);
-                    helperRef.get().binder.launchServer(helperRef.get().params);
+                    helperRef.get().binder.setCallback(helperRef.get().callback);
+                    helperRef.get().binder.startPlay(helperRef.get().params);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }

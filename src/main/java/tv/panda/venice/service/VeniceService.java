@@ -44,7 +44,7 @@ public class VeniceService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        VeniceLog.setLevel(16);
+        VeniceLog.setLogLevel(16);
         VeniceLog.info("Venice-VeniceService", "VeniceService onCreate...");
     }
 
