@@ -12,8 +12,13 @@ import android.text.TextUtils;
 
 import java.lang.ref.WeakReference;
 
-import rx.a.f;
-import rx.h;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+import rx.subjects.PublishSubject;
+import rx.subscriptions.CompositeSubscription;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.utils.NumberFormatUtils;
@@ -51,8 +56,8 @@ public class P2pStaticsService extends Service {
     private boolean stopped=false;
 
     protected IpBoxFetcher ipListFetcher;
-    protected rx.g.b_2 subscriptions = new rx.g.b_2();
-    protected rx.f.b_2<Void> subject = rx.f.b_2.h();
+    protected CompositeSubscription subscriptions = new CompositeSubscription();
+    protected PublishSubject<Void> subject = PublishSubject.create();
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -164,19 +169,19 @@ public class P2pStaticsService extends Service {
         }
     };
 
-    protected void subscribeIspReport(rx.g.b_2 subs)
+    protected void subscribeIspReport(CompositeSubscription subs)
     {
         //请求ip
-        subs.a(subject
-                .d(new f<Void, rx.b_2<FetcherResponse<StringList>>>() {
+        subs.add(subject
+                .flatMap(new Func1<Void, Observable<FetcherResponse<StringList>>>() {
                     @Override
-                    public rx.b_2<FetcherResponse<StringList>> call(Void aVoid) {
+                    public Observable<FetcherResponse<StringList>> call(Void aVoid) {
                         return ipListFetcher.fetchIpBox()
-                                .b(rx.e.a_2.c());
+                                .subscribeOn(Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new h<FetcherResponse<StringList>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<FetcherResponse<StringList>>() {
                     @Override
                     public void onCompleted() {
 
@@ -256,6 +261,6 @@ public class P2pStaticsService extends Service {
 
     public void unsubscribeAll() {
         if (subscriptions != null)
-            subscriptions.a();
+            subscriptions.unsubscribe();
     }
 }

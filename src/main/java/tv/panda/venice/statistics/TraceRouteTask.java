@@ -163,7 +163,7 @@ public class TraceRouteTask extends HttpAsyncTask implements LDNetTraceRoute.LDN
                         if (posspace < posms && posspace > poscolumn)
                         {
                             String address = line.substring(poscolumn + 1, posspace).trim();
-                            node.address = extractIp(address);
+                            node.node = extractIp(address);
                             node.spendTime = line.substring(posspace, posms);
                         }
                     }

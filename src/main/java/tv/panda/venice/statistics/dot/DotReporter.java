@@ -7,8 +7,10 @@ import com.google.gson.JsonElement;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
-import rx.g.b_2;
-import rx.h;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
+import rx.subjects.PublishSubject;
+import rx.subscriptions.CompositeSubscription;
 
 import tv.panda.core.data.repository.DataItem;
 import tv.panda.utils.PreferenceUtils2;
@@ -20,9 +22,9 @@ public class DotReporter {
 
     private static DotReporter instance;
 
-    protected b_2 subscriptions = new b_2();
-    protected rx.f.b_2<HttpRequestSpec> ispSubject = rx.f.b_2.h();
-    protected rx.f.b_2<HttpRequestSpec> lanSubject = rx.f.b_2.h();
+    protected CompositeSubscription subscriptions = new CompositeSubscription();
+    protected PublishSubject<HttpRequestSpec> ispSubject = PublishSubject.create();
+    protected PublishSubject<HttpRequestSpec> lanSubject = PublishSubject.create();
     protected DotNetworkFetcher fetcher;
 
     private Context context;
@@ -45,21 +47,21 @@ public class DotReporter {
      *
      * @param compositeSubscription 订阅管理器
      */
-    protected void subscribe(b_2 compositeSubscription) {
-        compositeSubscription.a(
-                ispSubject.d(new Func1() {
+    protected void subscribe(CompositeSubscription compositeSubscription) {
+        compositeSubscription.add(
+                ispSubject.flatMap(new Func1() {
                     @Override
                     public Object call(Object it) {
                         return requestItem((HttpRequestSpec) it);
                     }
 
                     public Observable<DataItem<JsonElement>> requestItem(HttpRequestSpec dotRequest) {
-                        return fetcher.fetchItem(dotRequest).b(rx.e.a_2.c());
+                        return fetcher.fetchItem(dotRequest).subscribeOn(Schedulers.io());
                     }
 
                 })
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new h() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber() {
                             @Override
                             public void onCompleted() {
 
@@ -83,20 +85,20 @@ public class DotReporter {
                         })
         );
 
-        compositeSubscription.a(
-                lanSubject.d(new Func1() {
+        compositeSubscription.add(
+                lanSubject.flatMap(new Func1() {
                     @Override
                     public Object call(Object it) {
                         return requestItem((HttpRequestSpec) it);
                     }
 
                     public Observable<DataItem<JsonElement>> requestItem(HttpRequestSpec dotRequest) {
-                        return fetcher.fetchItem(dotRequest).b(rx.e.a_2.c());
+                        return fetcher.fetchItem(dotRequest).subscribeOn(Schedulers.io());
                     }
 
                 })
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new h() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber() {
                             @Override
                             public void onCompleted() {
 

@@ -101,20 +101,20 @@ public class NatTypeDetector {
 
     public void detectNatType(InetAddress iaddress) {
         try {
-            de.javawi.jstun.test.b_2 test = new de.javawi.jstun.test.b_2(iaddress, stunServer, stunPort);
-            de.javawi.jstun.test.a_2 diagnosis = test.a();
+            de.javawi.jstun.test.DiscoveryTest test = new de.javawi.jstun.test.DiscoveryTest(iaddress, 0, stunServer, stunPort);
+            de.javawi.jstun.test.DiscoveryInfo diagnosis = test.test();
             // The checks run in this order and the first true one decides. A result that matches
             // none of them keeps 99.
             int natTypeResult = 99;//99: 类型未知
-            if (diagnosis.d()) {
+            if (diagnosis.isFullCone()) {
                 natTypeResult = 1;
-            } else if (diagnosis.h()) {
+            } else if (diagnosis.isRestrictedCone()) {
                 natTypeResult = 2;
-            } else if (diagnosis.f()) {
+            } else if (diagnosis.isPortRestrictedCone()) {
                 natTypeResult = 3;
-            } else if (diagnosis.j()) {
+            } else if (diagnosis.isSymmetric()) {
                 natTypeResult = 4;
-            } else if(diagnosis.a()){
+            } else if(diagnosis.isOpenAccess()){
                 natTypeResult = 0;
             }else{
                 natTypeResult = 99;

@@ -21,7 +21,7 @@ public class DotNetworkFetcher extends BaseReportFetcher <HttpRequestSpec, JsonE
     }
 
     @Override
-    protected Observable<FetcherResponse<JsonElement>> fetch(HttpRequestSpec req) {
+    protected Observable<FetcherResponse<JsonElement>> request(HttpRequestSpec req) {
         if ("POST".equalsIgnoreCase(req.getMethod())) {
             return api.reportPost(req.getEncodedQueryMap(), req.getUnencodedQueryMap());
         } else {

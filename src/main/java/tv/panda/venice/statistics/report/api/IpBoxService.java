@@ -1,6 +1,6 @@
 package tv.panda.venice.statistics.report.api;
 
-import retrofit2.b.f;
+import retrofit2.http.GET;
 
 import rx.Observable;
 
@@ -8,6 +8,6 @@ import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.venice.statistics.report.json.StringList;
 
 public interface IpBoxService {
-    @f(a = "/ip/box")
+    @GET("/ip/box")
     Observable<FetcherResponse<StringList>> getIpBox();
 }

@@ -30,7 +30,7 @@ public abstract class BaseReportFetcher<T,U> extends AccountFetcher<T,U> {
     public BaseReportFetcher(Context context, boolean useInterceptor) {
         OkHttpClient.Builder client = HttpClientFactory.getInstance(context).newBuilder();
         if (useInterceptor)
-            client.a(new ErrnoResponseInterceptor());
+            client.addInterceptor(new ErrnoResponseInterceptor());
         this.retrofit = createRetrofit(client.build(), getBaseUrl());
     }
 }

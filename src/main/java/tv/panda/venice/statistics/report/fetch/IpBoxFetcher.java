@@ -23,12 +23,12 @@ public class IpBoxFetcher extends BaseReportFetcher<Void, StringList> {
     }
 
     @Override
-    protected Observable<FetcherResponse<StringList>> fetch(Void request) {
+    protected Observable<FetcherResponse<StringList>> request(Void request) {
         return null;
     }
 
     public Observable<FetcherResponse<StringList>> fetchIpBox() {
-        return ipBoxService.getIpBox().f(new Func1() {
+        return ipBoxService.getIpBox().onErrorReturn(new Func1() {
             @Override
             public Object call(Object it) {
                 return fallbackResponse((Throwable) it);

@@ -10,7 +10,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.QueryMap;
 
-import rx.b_2;
+import rx.Observable;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 
@@ -25,11 +25,11 @@ public interface ReportApi2 {
      */
     @FormUrlEncoded
     @POST("/report")
-    b_2<FetcherResponse<JsonElement>> reportPost(@FieldMap(encoded = true) Map<String, String> encodedQueryMap, @FieldMap Map<String, String> unencodedQueryMap);
+    Observable<FetcherResponse<JsonElement>> reportPost(@FieldMap(encoded = true) Map<String, String> encodedQueryMap, @FieldMap Map<String, String> unencodedQueryMap);
 
     /**
      * 上传日志（Get方法）
      */
     @GET("/report")
-    b_2<FetcherResponse<JsonElement>> reportGet(@QueryMap(encoded = true) Map<String, String> encodedQueryMap,@QueryMap Map<String, String> unencodedQueryMap);
+    Observable<FetcherResponse<JsonElement>> reportGet(@QueryMap(encoded = true) Map<String, String> encodedQueryMap,@QueryMap Map<String, String> unencodedQueryMap);
 }
