@@ -60,8 +60,16 @@ public class Report {
         report(tag, e);
     }
 
+    public void reportError(Throwable e) {
+        report(e);
+    }
+
     public void reportException(Throwable e) {
         report(e);
+    }
+
+    public void reportException(String tag, Throwable e) {
+        report(tag, e);
     }
 
     private String prefix() {
