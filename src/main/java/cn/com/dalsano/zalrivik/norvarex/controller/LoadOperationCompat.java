@@ -28,7 +28,7 @@ public class LoadOperationCompat {
     /**
      * Anchor的获取与显示
      */
-    public static class AnchorDot extends BaseLoadController implements LoadSuccessListener<String> {
+    public static class AnchorDot extends BaseLoadController implements SuccessListener<String> {
 
         private INorvarexLiveListener norvarexLivelistener;
         private Context context;

@@ -16,7 +16,7 @@ import java.util.List;
 public class TagsController extends BaseLoadController {
 
     private static String reportTag = TagsController.class.getSimpleName();
-    private LoadSuccessListener<String> loadTagSuccessListener;
+    private SuccessListener<String> loadTagSuccessListener;
     private String userId;
 
     public TagsController(String userId) {
@@ -25,7 +25,7 @@ public class TagsController extends BaseLoadController {
     /**
      * 设置加载成功之后的回调函数
      */
-    public void setLoadTagSuccessListener(LoadSuccessListener<String> loadSuccessListener) {
+    public void setLoadTagSuccessListener(SuccessListener<String> loadSuccessListener) {
         this.loadTagSuccessListener = loadSuccessListener;
     }
 
@@ -39,8 +39,8 @@ public class TagsController extends BaseLoadController {
         HashMap<String, String> mHashMap = new HashMap<>();
         mHashMap.put("userId", userId);
         mHashMap.put("cdn", "1");
-        final Request request = RequestFactory.get("http://liveapi.platform.example/api/v1/tags", mHashMap);
-        request.setReporter(LiveOsManager.sLivePlatform.getReport());
+        final HttpRequest request = RequestFactory.get("http://liveapi.platform.example/api/v1/tags", mHashMap);
+        request.setReport(LiveOsManager.sLivePlatform.getReport());
         request.setRetryCount(3);
         loadData(request, new RequestCallback.RequestCallbackAdapter() {
             @Override
@@ -75,7 +75,7 @@ public class TagsController extends BaseLoadController {
 
     private void loadDataFromCdn(List<String> cdnList) {
         for (int i = 0; i < cdnList.size(); i++) {
-            Request request = RequestFactory.get(cdnList.get(i));
+            HttpRequest request = RequestFactory.get(cdnList.get(i));
             request.setRetryCount(3);
             loadData(request, new RequestCallback.RequestCallbackAdapter() {
                 @Override

@@ -217,7 +217,7 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
         //用户登录成功之后的回调
         mUserLoginController = new UserLoginController(mContext, mLocationModel);
         // tagList must be non-null, since it is queried without a check.
-        mUserLoginController.setUserLoginSuccessListener(new LoadSuccessListener<List<String>>() {
+        mUserLoginController.setUserLoginSuccessListener(new SuccessListener<List<String>>() {
             @Override
             public void loadSuccess(List<String> tagList) {
                 // Statistics are built first because the sidebar close handler and getStatUtil
@@ -264,14 +264,14 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
             }
         });
 
-        mUserLoginController.setLoadTagSuccessListener(new LoadSuccessListener<String>() {
+        mUserLoginController.setLoadTagSuccessListener(new SuccessListener<String>() {
             @Override
             public void loadSuccess(String jsonString) {
                 mLiveDataDiapatchHelper.parseDataOfAnchor(jsonString);
             }
         });
 
-        mUserLoginController.setLoadInventorySuccessListener(new LoadSuccessListener<String>() {
+        mUserLoginController.setLoadInventorySuccessListener(new SuccessListener<String>() {
             @Override
             public void loadSuccess(String jsonString) {
                 loadconnectionCdnInventory(jsonString);
@@ -323,7 +323,7 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
     public void initAdsController() {
         if (mAdsController == null) {
             mAdsController = new AdsController(mLocationModel);
-            mAdsController.setLoadSeccussListener(new LoadSuccessListener<String>() {
+            mAdsController.setLoadSeccussListener(new SuccessListener<String>() {
                 @Override
                 public void loadSuccess(String jsonString) {
                     mLiveDataDiapatchHelper.parseDataOfAds(jsonString);

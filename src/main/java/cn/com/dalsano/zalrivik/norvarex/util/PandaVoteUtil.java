@@ -18,7 +18,7 @@ import java.util.Map;
 /**
  * Posts one vote for voteId. Call setContext, setVoteId, setIndex and setCount before postData.
  */
-public class PandaVoteUtil extends BaseLoadController implements DataPoster<Void> {
+public class PandaVoteUtil extends BaseLoadController implements PostDataListener<Void> {
     private Context context;
     private String voteId;
     private int index = 0;
