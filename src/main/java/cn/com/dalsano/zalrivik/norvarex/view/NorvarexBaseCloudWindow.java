@@ -141,7 +141,7 @@ public abstract class NorvarexBaseCloudWindow<T> extends NorvarexAdsBaseView<T> 
         // mCardTranslateLength must suit the current orientation.
         boolean isVertical = UiUtils.isPortrait(getContext());
         mCardTranslateAnim = ObjectAnimator.ofFloat(mCardView, isVertical ? "translationY" : "translationX", new float[]{start, end});
-        mCardTranslateAnim.a(new AnimatorListenerAdapter() {
+        mCardTranslateAnim.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Only a finished close reaches onClose. An open ends with mSwitch true.

@@ -40,7 +40,7 @@ public class ViewBreath extends FrameLayout {
                 UiUtils.dpToPx(getContext(), 44), UiUtils.dpToPx(getContext(), 44));
         setLayoutParams(mParams);
         set = new AnimatorSet();
-        set.play(getLoad()).b(getOut());
+        set.play(getLoad()).before(getOut());
         timer();
     }
 

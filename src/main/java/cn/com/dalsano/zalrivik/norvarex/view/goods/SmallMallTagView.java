@@ -163,8 +163,8 @@ public class SmallMallTagView extends FrameLayout {
                         }
                         // Click and open-link stats are sent only for a non-empty URL, even when
                         // no item listener is set.
-                        LiveOsManager.getStatUtil().reportClick(mTagId, mDgId, "", mType);
-                        LiveOsManager.getStatUtil().reportOpenLink(mTagId, mDgId, "", mType);
+                        LiveOsManager.getStatUtil().trackClick(mTagId, mDgId, "", mType);
+                        LiveOsManager.getStatUtil().trackClick(mTagId, mDgId, "", mType);
                     }
                 } catch (Exception e) {
                     LiveOsManager.sLivePlatform.getReport().report(e);
@@ -224,7 +224,7 @@ public class SmallMallTagView extends FrameLayout {
                     mOnCloseCLickListener.onClose();
                 }
                 // The close stat is reported even when no close listener is set.
-                LiveOsManager.getStatUtil().reportClose(mTagId, mDgId, "", mType);
+                LiveOsManager.getStatUtil().trackClose(mTagId, mDgId, "", mType);
 
             }
         });

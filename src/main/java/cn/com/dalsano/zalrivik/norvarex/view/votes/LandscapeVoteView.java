@@ -267,7 +267,7 @@ public abstract class LandscapeVoteView extends FrameLayout implements VoteListU
             voteUtils.setSpecifyIdx(ads.specifyIdx);
             voteUtils.toVote();
             startDownTimer(TIME_COUNT_DOWN);
-            LiveOsManager.getStatUtil().statVote(tagId, dgId, "ffffffffffffffffffffffff", "", String.valueOf(0));
+            LiveOsManager.getStatUtil().trackItem(tagId, dgId, "ffffffffffffffffffffffff", "", String.valueOf(0));
         } catch (Exception e) {
             e.printStackTrace();
             LiveOsManager.sLivePlatform.getReport().reportException(LandscapeVoteView.class.getSimpleName(), e);
