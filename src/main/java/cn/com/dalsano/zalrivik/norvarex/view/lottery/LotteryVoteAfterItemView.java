@@ -1,5 +1,6 @@
 package cn.com.dalsano.zalrivik.norvarex.view.lottery;
 
+import cn.com.dalsano.zalrivik.norvarex.view.votes.VoteProgressBar;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
@@ -29,7 +30,7 @@ public class LotteryVoteAfterItemView extends FrameLayout {
 
     private Context context;
     private TextView voteTxt;
-    private LotteryVoteProgressBar voteProgressBar;
+    private VoteProgressBar voteProgressBar;
     private AnimationDrawable progressBarDrawable;
     private TextView mResult;
     private TranslateAnimation translateAnimation;
@@ -79,7 +80,7 @@ public class LotteryVoteAfterItemView extends FrameLayout {
 
         progressLayout.setBackgroundDrawable(getProgressBg());
 
-        voteProgressBar = new LotteryVoteProgressBar(context);
+        voteProgressBar = new VoteProgressBar(context);
 
         progressBarDrawable = new AnimationDrawable();
         Drawable drawable1 = ResourceUtil.getDrawable(context, "norvarex_live_vote_yellow_progress");
