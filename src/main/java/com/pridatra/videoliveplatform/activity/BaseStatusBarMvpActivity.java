@@ -91,7 +91,7 @@ public abstract class BaseStatusBarMvpActivity<V extends MvpView, P extends MvpP
 
     protected void setStatusBarColor(@ColorRes int resid)
     {
-        statusBar.a(resid).b();
+        statusBar.statusBarView(resid).init();
     }
 
     private void initStatusBar()
@@ -99,11 +99,11 @@ public abstract class BaseStatusBarMvpActivity<V extends MvpView, P extends MvpP
         statusBar = ImmersionBar.with(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
-            statusBar.a().b();
+            statusBar.transparentStatusBar().init();
         }
         else
         {
-            statusBar.b(true).b();
+            statusBar.fitsSystemWindows(true).init();
         }
     }
 
@@ -114,7 +114,7 @@ public abstract class BaseStatusBarMvpActivity<V extends MvpView, P extends MvpP
         // statusBar is null only if onCreate never reached initStatusBar.
         if (statusBar != null)
         {
-            statusBar.c();
+            statusBar.destroy();
         }
     }
 

@@ -191,13 +191,13 @@ public class MainFragmentActivity extends BaseActivity {
         // otherwise the drawer would get null.
         createMainFragmentListener();
         accountLayout.setMainFragmentActivityListener(listener);
-        immersionBar = ImmersionBar.a(this);
-        if (ImmersionBar.d()) {
-            immersionBar.b(true).a(R.color.white).a(true).b();
+        immersionBar = ImmersionBar.with(this);
+        if (ImmersionBar.isSupportStatusBarDarkFont()) {
+            immersionBar.fitsSystemWindows(true).statusBarColor(R.color.white).statusBarDarkFont(true).init();
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            immersionBar.b(true).a(R.color.white).a(false, 0.2f).b();
+            immersionBar.fitsSystemWindows(true).statusBarColor(R.color.white).statusBarDarkFont(false, 0.2f).init();
         } else {
-            immersionBar.b(true).b();
+            immersionBar.fitsSystemWindows(true).init();
         }
         EventBus.getDefault().a(this);
         accountService.init();
@@ -382,7 +382,7 @@ public class MainFragmentActivity extends BaseActivity {
             loginReceiver = null;
         }
         if (immersionBar != null) {
-            immersionBar.c();
+            immersionBar.destroy();
         }
         SkinManager.parseSkinConfig().release();
         ConfigFetcher.cancelPending();

@@ -153,9 +153,9 @@ public class BaseActivity extends AppCompatActivity {
 
     public void initImmersionBar() {
         //在BaseActivity里初始化
-        immersionBar = ImmersionBar.a(this);
+        immersionBar = ImmersionBar.with(this);
         //设置共同沉浸式样式
-        immersionBar.a(statusBarView).a(true, 0.2f).b();
+        immersionBar.statusBarView(statusBarView).statusBarDarkFont(true, 0.2f).init();
     }
 
     public AppCompatTextView getToolbarTitle() {
@@ -223,7 +223,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         //在BaseActivity里销毁
         if (immersionBar != null) {
-            immersionBar.c();
+            immersionBar.destroy();
         }
         immersionBar = null;
         super.onDestroy();

@@ -134,9 +134,9 @@ public class BaseFragmentActivity extends FragmentActivity {
 
     public void initImmersionBar() {
         //在BaseFragmentActivity里初始化
-        mImmersionBar = ImmersionBar.a(this);
+        mImmersionBar = ImmersionBar.with(this);
         //设置共同沉浸式样式
-        mImmersionBar.a(mViewStatusBar).a(true, 0.2f).b();
+        mImmersionBar.statusBarView(mViewStatusBar).statusBarDarkFont(true, 0.2f).init();
     }
 
     public TextView getToolbarTitle() {
@@ -190,7 +190,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     protected void onDestroy() {
         //在BaseFragmentActivity里销毁
         if (mImmersionBar != null) {
-            mImmersionBar.c();
+            mImmersionBar.destroy();
         }
         // Nulled after release and before super.onDestroy, matching BaseActivity.
         mImmersionBar = null;

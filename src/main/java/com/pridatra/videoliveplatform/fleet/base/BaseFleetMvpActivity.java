@@ -102,7 +102,7 @@ public abstract class BaseFleetMvpActivity<V extends MvpView, P extends MvpPrese
      * 子类可用statusBarManager进行进一步的初始化, 以进一步支持沉浸式的实现
      */
     private void initImmersionBar() {
-        statusBarManager = ImmersionBar.a(this);
+        statusBarManager = ImmersionBar.with(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             statusBarManager.a().b();
         } else {

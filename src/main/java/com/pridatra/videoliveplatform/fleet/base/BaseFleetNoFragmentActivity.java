@@ -75,11 +75,11 @@ public class BaseFleetNoFragmentActivity extends BaseNoFragmentActivity {
     }
 
     private void initImmersionBar() {
-        this.immersionBar = ImmersionBar.a(this);
+        this.immersionBar = ImmersionBar.with(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            this.immersionBar.a().b();
+            this.immersionBar.transparentStatusBar().init();
         } else {
-            this.immersionBar.b(true).b();
+            this.immersionBar.fitsSystemWindows(true).init();
         }
     }
 
@@ -87,7 +87,7 @@ public class BaseFleetNoFragmentActivity extends BaseNoFragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (this.immersionBar != null) {
-            this.immersionBar.c();
+            this.immersionBar.destroy();
         }
     }
 

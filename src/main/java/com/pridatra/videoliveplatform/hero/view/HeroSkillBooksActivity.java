@@ -502,19 +502,19 @@ public class HeroSkillBooksActivity extends MvpActivity implements View.OnClickL
     }
 
     private void setupImmersionBar() {
-        immersionBar = ImmersionBar.a(this);
+        immersionBar = ImmersionBar.with(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            immersionBar.a().b();
+            immersionBar.transparentStatusBar().init();
             adjustHeaderPadding();
         } else {
             // case for old phones that don't support immersive mode
-            immersionBar.b(true).b();
+            immersionBar.fitsSystemWindows(true).init();
         }
     }
 
     private void releaseImmersionBar() {
         if (immersionBar != null) {
-            immersionBar.c();
+            immersionBar.destroy();
         }
     }
 

@@ -330,7 +330,7 @@ public class LivePrepareActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onStart() {
         super.onStart();
-        statusBar = com.gyf.barlibrary.ImmersionBar.a(this);
+        statusBar = com.gyf.barlibrary.ImmersionBar.with(this);
         // The field keeps only the latest instance built here, and onDestroy calls on that one.
         statusBar
                 .a(findViewById(R.id.view_common_transparent_toolbar), false)
@@ -383,7 +383,7 @@ public class LivePrepareActivity extends AppCompatActivity implements View.OnCli
         }
         getWindow().setBackgroundDrawable(null);
         if (statusBar != null) {
-            statusBar.c();
+            statusBar.destroy();
         }
         if (presenter != null) {
             // Receives false once the screen-record activity has taken over, and true in every

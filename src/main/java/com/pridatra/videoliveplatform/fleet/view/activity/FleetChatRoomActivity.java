@@ -31,7 +31,7 @@ public class FleetChatRoomActivity extends BaseDanmuSocketActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        immersionBar.c(true).a().b();
+        immersionBar.keyboardEnable(true).transparentStatusBar().init();
         setToolbarNavigationIcon(R.drawable.campus_ic_back);
         initStatusBar();
         this.roomListener.setEnabled(false);

@@ -73,17 +73,17 @@ public class FunFragment extends BaseMainPageTabFragment {
     }
 
     /**
-     * Before base teardown, the bar is set back to white, choosing the branch by ImmersionBar.d()
+     * Before base teardown, the bar is set back to white, choosing the branch by ImmersionBar.isSupportStatusBarDarkFont()
      * as initImmersionBar does. It is skipped if initImmersionBar never ran.
      */
     @Override public void onDestroyView() {
         if (immersionBar != null) {
-            if (ImmersionBar.d()) {
-                immersionBar.b(true).a(R.color.white).a(true).b();
+            if (ImmersionBar.isSupportStatusBarDarkFont()) {
+                immersionBar.fitsSystemWindows(true).statusBarColor(R.color.white).statusBarDarkFont(true).init();
             } else {
-                immersionBar.b(true).a(R.color.white).a(false, 0.2f).b();
+                immersionBar.fitsSystemWindows(true).statusBarColor(R.color.white).statusBarDarkFont(false, 0.2f).init();
             }
-            immersionBar.c();
+            immersionBar.destroy();
         }
         super.onDestroyView();
     }
@@ -92,12 +92,12 @@ public class FunFragment extends BaseMainPageTabFragment {
      * Called from onViewCreated, so immersionBar stays null if no view was created.
      */
     protected void initImmersionBar() {
-        immersionBar = ImmersionBar.a(this);
+        immersionBar = ImmersionBar.with(this);
 
-        if (ImmersionBar.d()) {
-            immersionBar.b(false).a().a(true).b();
+        if (ImmersionBar.isSupportStatusBarDarkFont()) {
+            immersionBar.fitsSystemWindows(false).transparentStatusBar().statusBarDarkFont(true).init();
         } else {
-            immersionBar.b(false).a().a(false, 0.2f).b();
+            immersionBar.fitsSystemWindows(false).transparentStatusBar().statusBarDarkFont(false, 0.2f).init();
         }
     }
 

@@ -80,23 +80,23 @@ public class GameFragment extends BaseMainPageTabFragment {
         // skinHelper is set only by initStatusBar, so a view destroyed before that skips the
         // status bar reset.
         if (skinHelper != null) {
-            if (ImmersionBar.d()) {
-                skinHelper.b(true).a(R.color.white).a(true).b();
+            if (ImmersionBar.isSupportStatusBarDarkFont()) {
+                skinHelper.fitsSystemWindows(true).statusBarColor(R.color.white).statusBarDarkFont(true).init();
             } else {
-                skinHelper.b(true).a(R.color.white).a(false, 0.2f).b();
+                skinHelper.fitsSystemWindows(true).statusBarColor(R.color.white).statusBarDarkFont(false, 0.2f).init();
             }
-            skinHelper.c();
+            skinHelper.destroy();
         }
         super.onDestroyView();
         EventBus.a().c(this);
     }
 
     protected void initStatusBar() {
-        skinHelper = ImmersionBar.a(this);
-        if (ImmersionBar.d()) {
-            skinHelper.b(false).a().a(true).b();
+        skinHelper = ImmersionBar.with(this);
+        if (ImmersionBar.isSupportStatusBarDarkFont()) {
+            skinHelper.fitsSystemWindows(false).transparentStatusBar().statusBarDarkFont(true).init();
         } else {
-            skinHelper.b(false).a().a(false, 0.2f).b();
+            skinHelper.fitsSystemWindows(false).transparentStatusBar().statusBarDarkFont(false, 0.2f).init();
         }
     }
 }

@@ -280,12 +280,12 @@ public class HomeFragment extends BaseMainPageTabFragment implements ActivityInf
     @Override
     public void onDestroyView() {
         if (immersionBar != null) {
-            if (ImmersionBar.d()) {
-                immersionBar.b(true).a(R.color.white).a(true).b();
+            if (ImmersionBar.isSupportStatusBarDarkFont()) {
+                immersionBar.fitsSystemWindows(true).statusBarColor(R.color.white).statusBarDarkFont(true).init();
             } else {
-                immersionBar.b(true).a(R.color.white).a(false, 0.2f).b();
+                immersionBar.fitsSystemWindows(true).statusBarColor(R.color.white).statusBarDarkFont(false, 0.2f).init();
             }
-            immersionBar.c();
+            immersionBar.destroy();
         }
         // The event subscription lasts until onDestroy, so skin events can still arrive after the
         // view is gone. Clearing this makes the SkinTypeInfo handler return early.
@@ -294,11 +294,11 @@ public class HomeFragment extends BaseMainPageTabFragment implements ActivityInf
     }
 
     protected void initImmersionBar() {
-        immersionBar = ImmersionBar.a(this);
-        if (ImmersionBar.d()) {
-            immersionBar.b(false).a().a(true).b();
+        immersionBar = ImmersionBar.with(this);
+        if (ImmersionBar.isSupportStatusBarDarkFont()) {
+            immersionBar.fitsSystemWindows(false).transparentStatusBar().statusBarDarkFont(true).init();
         } else {
-            immersionBar.b(false).a().a(false, 0.2f).b();
+            immersionBar.fitsSystemWindows(false).transparentStatusBar().statusBarDarkFont(false, 0.2f).init();
         }
     }
 
