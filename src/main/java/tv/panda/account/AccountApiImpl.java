@@ -16,7 +16,6 @@ import tv.panda.account.activity.WebLoginActivity;
 import tv.panda.account.base.AccountApi;
 import tv.panda.account.avatar.PortraitAdapter;
 import tv.panda.account.avatar.PortraitItemAnimator;
-import tv.panda.account.avatar.config.AccountPrefs;
 import tv.panda.account.base.LoginManager;
 import tv.panda.account.base.TokenCache;
 import tv.panda.videoliveplatform.AppServices;
@@ -193,7 +192,7 @@ public class AccountApiImpl implements PlayerService {
 
     @Override
     public boolean isAvatarReady() {
-        return AccountPrefs.isAvatarReady();
+        return PortraitAdapter.isReady();
     }
 
     @Override

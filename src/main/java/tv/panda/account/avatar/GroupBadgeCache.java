@@ -6,8 +6,9 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.LruCache;
 
-import com.bumptech.glide.f.b.h;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.io.File;
 import java.util.HashMap;
@@ -41,7 +42,7 @@ public class GroupBadgeCache {
         try {
             int levelAvatarCount = PreferenceUtils2.getDefaultInt(context, "campus_conf_count", 0);
 
-            String dir = ImageSaver.getImageDir(context, curSign, "seg_group_avatar", false);
+            String dir = ImageSaver.getSubDir(context, curSign, "seg_group_avatar", false);
             // Cleared before any check, so an empty or missing directory leaves no paths.
             badgePaths.clear();
             if (!TextUtils.isEmpty(dir)) {
@@ -116,16 +117,16 @@ public class GroupBadgeCache {
                 String url = urls.get(groupID);
 
                 // Each badge is requested at 88 x 26.
-                i.c(context).a(url).j().a(new h(88, 26) {
+                Glide.with(context).load(url).asBitmap().into(new SimpleTarget<Bitmap>(88, 26) {
                     @Override
-                    public void onResourceReady(Object resource, com.bumptech.glide.f.a.c_2 glideAnimation) {
-                        saveResource((Bitmap) resource, glideAnimation);
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                        saveResource(resource, glideAnimation);
                     }
 
-                    public void saveResource(Bitmap resource, com.bumptech.glide.f.a.c_2<? super Bitmap> glideAnimation) {
+                    public void saveResource(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         // Saved under the confMd5 directory; checkGroupAvatars must get the same
                         // value as curSign to find these files.
-                        String dir = ImageSaver.getImageDir(context, confMd5, "seg_group_avatar", true);
+                        String dir = ImageSaver.getSubDir(context, confMd5, "seg_group_avatar", true);
 
                         boolean saved = ImageSaver.saveBitmap(resource, dir, groupID);
                         if (saved) {

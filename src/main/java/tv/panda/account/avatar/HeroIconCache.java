@@ -8,8 +8,9 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.LruCache;
 
-import com.bumptech.glide.f.b.h;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.io.File;
 import java.util.HashMap;
@@ -104,7 +105,7 @@ public class HeroIconCache {
         boolean loadAva;
         try {
             int levelAvatarCount = getIntPref(context, "vips_icon_count_", 0);
-            String dir = ImageSaver.getImageDir(context, curSign, "hero_avatar", false);
+            String dir = ImageSaver.getSubDir(context, curSign, "hero_avatar", false);
             if (!TextUtils.isEmpty(dir)) {
                 File signDir = new File(dir);
                 File[] list = signDir.listFiles();
@@ -161,7 +162,7 @@ public class HeroIconCache {
                 }
                 if (item.has("cate")) {
                     String cate = item.getString("cate");
-                    int vipCate = VipCateResolver.resolve(cate);
+                    int vipCate = VipCateResolver.resolveCate(cate);
                     key += vipCate;
                 }
 
@@ -171,14 +172,14 @@ public class HeroIconCache {
                     String icon = item.getString("icon");
                     newIconPaths.put(key, icon);
                     final Integer finalKey = key;
-                    i.c(context).a(icon).j().a(new h(iconWidth, iconHeight) {
+                    Glide.with(context).load(icon).asBitmap().into(new SimpleTarget<Bitmap>(iconWidth, iconHeight) {
                         @Override
-                        public void onResourceReady(Object resource, com.bumptech.glide.f.a.c_2 glideAnimation) {
-                            saveResource((Bitmap) resource, glideAnimation);
+                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                            saveResource(resource, glideAnimation);
                         }
 
-                        public void saveResource(Bitmap resource, com.bumptech.glide.f.a.c_2<? super Bitmap> glideAnimation) {
-                            String dir = ImageSaver.getImageDir(context, confMd5, "hero_avatar", true);
+                        public void saveResource(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                            String dir = ImageSaver.getSubDir(context, confMd5, "hero_avatar", true);
                             // The recorded path is dir plus the key, the same name handed to
                             // saveBitmap.
                             File file = new File(dir, String.valueOf(finalKey));
