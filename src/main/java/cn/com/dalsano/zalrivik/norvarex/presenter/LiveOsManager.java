@@ -22,7 +22,7 @@ import cn.com.dalsano.zalrivik.norvarex.drawable.LiveImageDownloadResultImpl;
 import cn.com.dalsano.zalrivik.norvarex.entry.listeners.BuildVoteListener;
 import cn.com.dalsano.zalrivik.norvarex.entry.listeners.ITagController;
 import cn.com.dalsano.zalrivik.norvarex.listener.OnSideBarViewLinkListener;
-import cn.com.dalsano.zalrivik.norvarex.entry.listeners.OnViewClickListener;
+import cn.com.norvarex.common.interfaces.LegacyClickCallback;
 import cn.com.dalsano.zalrivik.norvarex.entry.listeners.UpdateVoteListener;
 import cn.com.dalsano.zalrivik.norvarex.entry.listeners.WedgeListener;
 import cn.com.dalsano.zalrivik.norvarex.helper.LiveDataDispatchHelper;
@@ -46,8 +46,8 @@ import cn.com.dalsano.zalrivik.norvarex.view.votes.LandscapeStyle1Vote;
 import cn.com.dalsano.zalrivik.norvarex.view.votes.VerticalStyle0Vote;
 import cn.com.dalsano.zalrivik.norvarex.view.votes.VerticalStyle1Vote;
 import cn.com.dalsano.zalrivik.norvarex.view.wedge.VideoDragFrameLayout;
-import cn.com.norvarex.LivePlatform;
-import cn.com.norvarex.PlatformConfig;
+import cn.com.norvarex.SdkCore;
+import cn.com.norvarex.PlatformInfo;
 import cn.com.norvarex.common.bean.WidgetInfo;
 import cn.com.norvarex.common.interfaces.CloseCallback;
 import cn.com.norvarex.common.interfaces.SuccessListener;
@@ -87,7 +87,7 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
     /**
      * Static: it is shared by every instance in the process and created only once.
      */
-    public static LivePlatform sLivePlatform;
+    public static SdkCore sLivePlatform;
     private LotteryController mLotteryController;
     /**
      * Vote views are keyed by tag id. deleteTag drops entries, and the shutDownOther methods close
@@ -217,7 +217,7 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
         //用户登录成功之后的回调
         mUserLoginController = new UserLoginController(mContext, mLocationModel);
         // tagList must be non-null, since it is queried without a check.
-        mUserLoginController.setUserLoginSuccessListener(new SuccessListener<List<String>>() {
+        mUserLoginController.setUserLoginSuccessListener(new LoadSuccessListener<List<String>>() {
             @Override
             public void loadSuccess(List<String> tagList) {
                 // Statistics are built first because the sidebar close handler and getStatUtil
@@ -264,14 +264,14 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
             }
         });
 
-        mUserLoginController.setLoadTagSuccessListener(new SuccessListener<String>() {
+        mUserLoginController.setLoadTagSuccessListener(new LoadSuccessListener<String>() {
             @Override
             public void loadSuccess(String jsonString) {
                 mLiveDataDiapatchHelper.parseDataOfAnchor(jsonString);
             }
         });
 
-        mUserLoginController.setLoadInventorySuccessListener(new SuccessListener<String>() {
+        mUserLoginController.setLoadInventorySuccessListener(new LoadSuccessListener<String>() {
             @Override
             public void loadSuccess(String jsonString) {
                 loadconnectionCdnInventory(jsonString);
@@ -323,7 +323,7 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
     public void initAdsController() {
         if (mAdsController == null) {
             mAdsController = new AdsController(mLocationModel);
-            mAdsController.setLoadSeccussListener(new SuccessListener<String>() {
+            mAdsController.setLoadSeccussListener(new LoadSuccessListener<String>() {
                 @Override
                 public void loadSuccess(String jsonString) {
                     mLiveDataDiapatchHelper.parseDataOfAds(jsonString);
@@ -344,7 +344,7 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
                 removeLandscapeView(landscapeSideBar);
                 // Close tracking uses the static stat util, which exists only after a login
                 // success.
-                LiveOsManager.sNorvarexStatUtil.trackClose(sideBarParams.getTagId(), sideBarParams.getDgId(), "", "1");
+                LiveOsManager.sNorvarexStatUtil.trackClose(sideBarParams.tagId, sideBarParams.dgId, "", "1");
             }
         });
         addLandscapeView(landscapeSideBar);
@@ -408,10 +408,10 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
             if (mWidgetClickListener != null) {
                 String tagId = "";
                 if (sideBarParams != null) {
-                    tagId = sideBarParams.getTagId();
+                    tagId = sideBarParams.tagId;
                 }
                 WidgetInfo widgetInfo = new WidgetInfo.Builder().setUrl(linkUrl)
-                        .setAdId(tagId).setWidgetType(WidgetInfo.WidgetType.INFO).build();
+                        .setResourceId(tagId).setWidgetType(WidgetInfo.WidgetType.INFO).build();
                 mWidgetClickListener.onClick(widgetInfo);
             }
 
@@ -614,10 +614,10 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
         // from the platformId argument. At construction, setKey cannot yet have been called on
         // this instance.
         if (sLivePlatform == null) {
-            PlatformConfig config = new PlatformConfig.PlatformConfigBuilder().
+            PlatformInfo config = new PlatformInfo.PlatformConfigBuilder().
                     setContext(mContext).setSdkVersion("1.7.0.26").
                     setPlatformId(mLocationModel != null ? (TextUtils.isEmpty(mLocationModel.getPlatformId()) ? "" : mLocationModel.getPlatformId()) : "").setModuleName("liveos").setModuleVersion("0.0.2").build();
-            sLivePlatform = new LivePlatform(config);
+            sLivePlatform = new SdkCore(config);
         }
     }
 
@@ -1070,8 +1070,8 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
                 //goodBall显示后，通知统计
                 if (mWidgetShowListener != null) {
                     WidgetInfo widgetInfo = new WidgetInfo.Builder()
-                            .setWidgetType(WidgetInfo.WidgetType.EASYSHOP).setAdId(liveGoodsBall.getBallBean() != null ? liveGoodsBall
-                                    .getBallBean().getId() : "")
+                            .setWidgetType(WidgetInfo.WidgetType.EASYSHOP).setResourceId(liveGoodsBall.getBallBean() != null ? liveGoodsBall
+                                    .getBallBean().id : "")
                             .build();
                     mWidgetShowListener.onShow(widgetInfo);
                 }
@@ -1246,7 +1246,7 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
      * A null listener is ignored and the previous one kept. Unlike setWidgetClickListener, the
      * dispatch helper is not given this listener.
      */
-    public void setOnViewClickListener(OnViewClickListener onViewClickListener) {
+    public void setOnViewClickListener(LegacyClickCallback onViewClickListener) {
         if (onViewClickListener != null) {
             mWidgetClickListener = new OnViewClickListenerAdapter(onViewClickListener);
         }

@@ -90,9 +90,9 @@ public class LandscapeIWantPicVoteView extends LandscapeVoteView {
         mRootLayout.removeAllViews();
         MsgBean resultMsgBean = new MsgBean();
         AdsOrBallBean adsOrBallBean = new AdsOrBallBean();
-        adsOrBallBean.setTitle(ads.getTitle());
+        adsOrBallBean.setTitle(ads.title);
         resultMsgBean.setBall(adsOrBallBean);
-        resultMsgBean.setQoptions(msgBean.getQoptions());
+        resultMsgBean.setQoptions(msgBean.qoptions);
         landscapeVoteResultView = new LandscapeVoteResultView(this.context, this.mLocationModel);
         landscapeVoteResultView.bindData(resultMsgBean);
         this.mRootLayout.addView(landscapeVoteResultView);
@@ -193,8 +193,8 @@ public class LandscapeIWantPicVoteView extends LandscapeVoteView {
             adsImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!TextUtils.isEmpty(ads.getUrl())) {
-                        adsClickLitener.onClick(ads.getUrl());
+                    if (!TextUtils.isEmpty(ads.url)) {
+                        adsClickLitener.onClick(ads.url);
                     }
                 }
             });
@@ -222,7 +222,7 @@ public class LandscapeIWantPicVoteView extends LandscapeVoteView {
 
     @Override
     protected void showExtraInfo() {
-        titleView.setText(ads.getTitle());
+        titleView.setText(ads.title);
         // Fixes the vote icon in place while this panel is shown.
         mVoteIconView.canMove(false);
         showAds();
@@ -233,14 +233,14 @@ public class LandscapeIWantPicVoteView extends LandscapeVoteView {
      */
     private void showAds() {
         if (ads != null) {
-            String titleUrl = ads.getTitlePic();
+            String titleUrl = ads.titlePic;
             // With no title picture, a warning is reported and no image request is made.
             if (TextUtils.isEmpty( titleUrl )) {
-                LiveOsManager.sLivePlatform.getReport().report(StatisticReporter.ReportLevel.WARN, this.getClass().getName(), "load image error,because ads getTitlePic url is null");
+                LiveOsManager.sLivePlatform.getReport().report(StatisticReporter.ReportLevel.w, this.getClass().getName(), "load image error,because ads getTitlePic url is null");
                 return;
             }
             ImageRequest norvarexImageRequest = new ImageRequest.Builder().setPlaceholder( ResourceUtil.getDrawable(context, "norvarex_live_loading") ).setUrl(titleUrl).build();
-            adsImg.loadImageWithGif(norvarexImageRequest, new LiveImageDownloadResultImpl(msgBean.getId(), ads.getId()));
+            adsImg.loadImageWithGif(norvarexImageRequest, new LiveImageDownloadResultImpl(msgBean.id, ads.id));
         }
     }
 
@@ -264,7 +264,7 @@ public class LandscapeIWantPicVoteView extends LandscapeVoteView {
             itemView.showResult();
             // Options stay tappable only when repeat voting is allowed. In that case
             // msgBean.getBall() must be non-null.
-            if (msgBean != null && msgBean.getBall().isVoteRepeat()) {
+            if (msgBean != null && msgBean.ball.voteRepeat) {
                 itemView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -314,7 +314,7 @@ public class LandscapeIWantPicVoteView extends LandscapeVoteView {
                 itemView.resetUI();
             }
             itemView.showResult();
-            if (msgBean != null && msgBean.getBall().isVoteRepeat()) {
+            if (msgBean != null && msgBean.ball.voteRepeat) {
                 itemView.setOnClickListener(new OnClickListener() {
 
                     @Override
@@ -466,7 +466,7 @@ public class LandscapeIWantPicVoteView extends LandscapeVoteView {
             if (qoptionsBean != null) {
                 String imgUrl = qoptionsBean.getPic();
                 if (TextUtils.isEmpty( imgUrl )) {
-                    LiveOsManager.sLivePlatform.getReport().report(StatisticReporter.ReportLevel.WARN, this.getClass().getName(), "load image error, because qoptionsBean.getPic is null");
+                    LiveOsManager.sLivePlatform.getReport().report(StatisticReporter.ReportLevel.w, this.getClass().getName(), "load image error, because qoptionsBean.getPic is null");
                     return;
                 }
                 ImageRequest norvarexImageRequest = new ImageRequest.Builder().setRoundedCorner(5).setUrl(imgUrl).build();

@@ -67,9 +67,9 @@ public class LandscapeVoteResultView extends FrameLayout {
      */
     public void bindData(MsgBean msgBean) {
         this.msgBean = msgBean;
-        qoptionsList = msgBean.getQoptions();
-        ads = msgBean.getBall();
-        titleView.setText(ads.getTitle());
+        qoptionsList = msgBean.qoptions;
+        ads = msgBean.ball;
+        titleView.setText(ads.title);
         addItemView();
     }
 
