@@ -3,10 +3,12 @@ package tv.panda.hudong.library.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
  * The room part of a room's base info: ids, name, cover, share data, stream and level.
  */
-public class RoomInfo implements Parcelable {
+public class RoomInfo implements Parcelable, Serializable {
     private String xid;
     private String rid;
     private String roomid;

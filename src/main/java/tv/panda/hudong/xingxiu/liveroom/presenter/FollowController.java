@@ -69,11 +69,7 @@ public class FollowController {
             String xy_token = TokenDataPreferences.getInstance().getXy_token();
 
             if (RoomInfoHelper.isUnBindPhone()) {
-<<<<<<< HEAD
-                XYEventBus.getEventBus().post(new BindPhoneDialogShowEvent(R.i.dialog_bind_phone_followed_dialog));
-=======
-                XYEventBus.getEventBus().d(new BindPhoneDialogShowEvent(R.string.dialog_bind_phone_followed_dialog));
->>>>>>> res
+                XYEventBus.getEventBus().post(new BindPhoneDialogShowEvent(R.string.dialog_bind_phone_followed_dialog));
             } else {
                 XingYanApi xingYanApi = Api.getService(XingYanApi.class);
                 xingYanApi.requestFollow(userId, xy_time, xy_token).startSub(new XYObserver() {
@@ -110,11 +106,7 @@ public class FollowController {
                         } else if (code == 210) {
                             // This dialog uses a different resource from the bind-phone check done
                             // before the request.
-<<<<<<< HEAD
-                            XYEventBus.getEventBus().post(new BindPhoneDialogShowEvent(R.i.xx_dialog_bind_phone_followed_dialog));
-=======
-                            XYEventBus.getEventBus().d(new BindPhoneDialogShowEvent(R.string.xx_dialog_bind_phone_followed_dialog));
->>>>>>> res
+                            XYEventBus.getEventBus().post(new BindPhoneDialogShowEvent(R.string.xx_dialog_bind_phone_followed_dialog));
                         } else {
                             // The server message is shown when present, otherwise a fixed failure
                             // text.

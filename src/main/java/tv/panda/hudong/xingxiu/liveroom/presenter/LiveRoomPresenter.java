@@ -818,11 +818,7 @@ public class LiveRoomPresenter implements HeroExpCountdownPresenter.HeroExpListe
                                 XYEventBus.getEventBus().post(new RefreshTokenEvent());
                                 break;
                             case 210:                // 绑定手机
-<<<<<<< HEAD
-                                XYEventBus.getEventBus().post(new BindPhoneDialogShowEvent(R.i.dialog_bind_phone_bambo_dialog));
-=======
-                                XYEventBus.getEventBus().d(new BindPhoneDialogShowEvent(R.string.dialog_bind_phone_bambo_dialog));
->>>>>>> res
+                                XYEventBus.getEventBus().post(new BindPhoneDialogShowEvent(R.string.dialog_bind_phone_bambo_dialog));
                                 break;
                             case 20019: // 竹子已达上限
                                 ToastUtil.show(context, "今日已领完，明日再来！");
