@@ -24,6 +24,10 @@ public class HostInfo implements Parcelable {
     private String height;
     private String personnum;
     private String city;
+    private String photo;
+    private String levelmin;
+    private String levelmax;
+    private String exp;
 
     public HostInfo() {
     }
@@ -46,6 +50,10 @@ public class HostInfo implements Parcelable {
         height = in.readString();
         personnum = in.readString();
         city = in.readString();
+        photo = in.readString();
+        levelmin = in.readString();
+        levelmax = in.readString();
+        exp = in.readString();
     }
 
     @Override
@@ -67,6 +75,10 @@ public class HostInfo implements Parcelable {
         dest.writeString(height);
         dest.writeString(personnum);
         dest.writeString(city);
+        dest.writeString(photo);
+        dest.writeString(levelmin);
+        dest.writeString(levelmax);
+        dest.writeString(exp);
     }
 
     @Override
@@ -220,5 +232,37 @@ public class HostInfo implements Parcelable {
 
     public void setCity(String city) {
         this.city = city;
+    }
+
+    public String getPhoto() {
+        return photo;
+    }
+
+    public void setPhoto(String photo) {
+        this.photo = photo;
+    }
+
+    public String getLevelmin() {
+        return levelmin;
+    }
+
+    public void setLevelmin(String levelmin) {
+        this.levelmin = levelmin;
+    }
+
+    public String getLevelmax() {
+        return levelmax;
+    }
+
+    public void setLevelmax(String levelmax) {
+        this.levelmax = levelmax;
+    }
+
+    public String getExp() {
+        return exp;
+    }
+
+    public void setExp(String exp) {
+        this.exp = exp;
     }
 }

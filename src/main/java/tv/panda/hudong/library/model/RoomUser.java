@@ -10,9 +10,9 @@ public class RoomUser {
     private String level;
     private String sitelevel;
     private String special;
-    private String role_val;
+    private int role_val;
     private String hero_icon;
-    private int room_order;
+    private long room_order;
 
     public String getRid() {
         return rid;
@@ -62,11 +62,11 @@ public class RoomUser {
         this.special = special;
     }
 
-    public String getRole_val() {
+    public int getRole_val() {
         return role_val;
     }
 
-    public void setRole_val(String role_val) {
+    public void setRole_val(int role_val) {
         this.role_val = role_val;
     }
 
@@ -78,11 +78,11 @@ public class RoomUser {
         this.hero_icon = hero_icon;
     }
 
-    public int getRoom_order() {
+    public long getRoom_order() {
         return room_order;
     }
 
-    public void setRoom_order(int room_order) {
+    public void setRoom_order(long room_order) {
         this.room_order = room_order;
     }
 }

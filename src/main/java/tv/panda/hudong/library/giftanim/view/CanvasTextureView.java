@@ -8,11 +8,14 @@ import android.graphics.SurfaceTexture;
 import android.util.AttributeSet;
 import android.view.TextureView;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import tv.panda.hudong.library.giftanim.panel.BasePanel;
 import tv.panda.hudong.library.model.XYMsg;
+import tv.panda.hudong.library.utils.GsonUtil;
 
 /**
  * A transparent TextureView that draws its gift panels about 25 times a second on a thread of its
@@ -55,6 +58,15 @@ public class CanvasTextureView extends TextureView implements TextureView.Surfac
         for (BasePanel panel : panels) {
             panel.playGiftAnim(xyMsg);
         }
+    }
+
+    /**
+     * Plays the gift of a gift message given as its JSON text.
+     */
+    public void startPlayAnim(String msgBody) {
+        XYMsg<XYMsg.GiftMsg> xyMsg = GsonUtil.fromJson(msgBody, new TypeToken<XYMsg<XYMsg.GiftMsg>>() {
+        }.getType());
+        startPlayAnim(xyMsg);
     }
 
     public void clear() {

@@ -61,6 +61,16 @@ public class DialogView {
         });
     }
 
+    /**
+     * Puts view in the dialog in place of the content view it was made with.
+     */
+    public void setContentView(View view) {
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        dialog.setContentView(view);
+    }
+
     public Dialog getDialog() {
         return dialog;
     }

@@ -58,6 +58,11 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
+    public BaseViewHolder setBackground(int viewId, android.graphics.drawable.Drawable background) {
+        getView(viewId).setBackground(background);
+        return this;
+    }
+
     public BaseViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
         getView(viewId).setOnClickListener(listener);
         return this;

@@ -50,13 +50,13 @@ public class RecordRoomPresenter {
     public void requestLottery(String platform) {
         if (lotteryPending) {
             lotteryPending = false;
-            HDLogger.t("XYRecordRoomPresenter").debug("requestLottery");
+            HDLogger.t("XYRecordRoomPresenter").d("requestLottery");
             Api.getService(LotteryApi.class).requestAnchorShow("2", platform)
                     .startSub(new XYObserver<List<LotteryAnchorShow>>() {
                         @Override
                         public void onSuccess(List<LotteryAnchorShow> datas) {
                             view.showLotteryDialog(datas);
-                            HDLogger.t("XYRecordRoomPresenter").debug("onSuccess");
+                            HDLogger.t("XYRecordRoomPresenter").d("onSuccess");
                             lotteryPending = true;
                         }
 

@@ -226,7 +226,7 @@ public class LuckPackLayout extends LinearLayout implements LuckProgressView.OnL
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.img_pack) {
-                HDLogger.t("LuckPackLayout").debug("Click imgPack", new Object[0]);
+                HDLogger.t("LuckPackLayout").d("Click imgPack", new Object[0]);
                 final PlayerService service = ((AppServices) getContext().getApplicationContext()).getAccountService();
                 if (!service.isLoggedIn()) {
                     // When not logged in, a tap only opens login and claims nothing.

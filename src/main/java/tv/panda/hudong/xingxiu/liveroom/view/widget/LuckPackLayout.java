@@ -142,7 +142,7 @@ public class LuckPackLayout extends LinearLayout implements LuckProgressView.Pro
     }
 
     private void getLuckPack(){
-        HDLogger.t("LuckPackLayout").log("Click imgPack");
+        HDLogger.t("LuckPackLayout").d("Click imgPack");
         DotUtil.dot(getContext(), "xxzbj0004", 1);
         PlayerService accountService = ((AppServices) getContext().getApplicationContext()).getAccountService();
         // Checks run in order: login, countdown still running, phone binding, then one claim at a
