@@ -11,7 +11,7 @@ import cn.com.dalsano.zalrivik.norvarex.view.lottery.LotteryVoteView;
 import cn.com.dalsano.zalrivik.norvarex.view.votes.VoteParentBaseView;
 import cn.com.norvarex.common.interfaces.VoteView;
 import cn.com.norvarex.common.utils.NorvarexLog;
-import cn.com.norvarex.keep.LiveOsManager;
+import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
 
 import java.util.List;
 
@@ -67,7 +67,7 @@ public class MqttVoteTagCompletedVote {
             View voteView = mLiveOsManager.getView(mTagId);
             updateVoteView(voteView);
         } catch (Exception e) {
-            LiveOsManager.sLivePlatform.release().reportException(reportTag, e);
+            LiveOsManager.sLivePlatform.getReport().reportError(reportTag, e);
         }
 
     }
@@ -125,7 +125,7 @@ public class MqttVoteTagCompletedVote {
             voteView.voteFinish(mMsgBean.isEnd);
             voteView.updateVoteData(mVoteItems);
         } catch (Exception e) {
-            LiveOsManager.sLivePlatform.release().reportException(reportTag, e);
+            LiveOsManager.sLivePlatform.getReport().reportError(reportTag, e);
         }
     }
 

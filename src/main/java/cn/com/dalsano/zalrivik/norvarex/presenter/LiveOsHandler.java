@@ -28,7 +28,6 @@ import cn.com.norvarex.common.observer.Observable;
 import cn.com.norvarex.common.observer.Observer;
 import cn.com.norvarex.common.utils.NorvarexLog;
 import cn.com.norvarex.common.utils.UiUtils;
-import cn.com.norvarex.keep.LiveOsManager;
 
 import java.lang.ref.WeakReference;
 

@@ -380,22 +380,22 @@ public class SmallMallTagView extends FrameLayout {
             return;
         }
         mMsgBean = msgBean;
-        mBallBean = mMsgBean.getBall();
+        mBallBean = mMsgBean.ball;
         if (mBallBean == null) {
             return;
         }
-        mTagId = msgBean.getId();
-        mDgId = mBallBean.getId();
-        mType = String.valueOf(msgBean.getType());
+        mTagId = msgBean.id;
+        mDgId = mBallBean.id;
+        mType = String.valueOf(msgBean.type);
         // The ids must be set first, because setGoodPic passes mTagId and mDgId to the download
         // result.
         setGoodPic();
-        mBtn = mBallBean.getBtn();
+        mBtn = mBallBean.btn;
         mGoodDesc = mBallBean.getDesc();
 
         try {
-            mGoodDes.setText(mGoodDesc.get(0).getContent());
-            mCurrentPrice.setText(mGoodDesc.get(1).getContent());
+            mGoodDes.setText(mGoodDesc.get(0).content);
+            mCurrentPrice.setText(mGoodDesc.get(1).content);
         } catch (Exception e) {
             LiveOsManager.sLivePlatform.getReport().report(e);
         }
@@ -405,10 +405,10 @@ public class SmallMallTagView extends FrameLayout {
      * Only the first picture is shown. A null or empty list leaves the current image as it is.
      */
     private void setGoodPic() {
-        if (mBallBean.getPicShop() == null || mBallBean.getPicShop().isEmpty()) {
+        if (mBallBean.picShop == null || mBallBean.picShop.isEmpty()) {
             return;
         }
-        String imageUrl = mBallBean.getPicShop().get(0);
+        String imageUrl = mBallBean.picShop.get(0);
         ImageRequest request = new ImageRequest.Builder().url(imageUrl).build();
         mGoodPic.loadImageWithGif(request, new LiveImageDownloadResultImpl(mTagId, mDgId));
     }
@@ -471,7 +471,7 @@ public class SmallMallTagView extends FrameLayout {
      */
     public void setLocation(int screenOriation, LocationHelper locationHelper) {
         XyAndSizeHelper helper = new XyAndSizeHelper(locationHelper);
-        helper.setXyAndSizeBean(mMsgBean.getXyAndSizeBean());
+        helper.setXyAndSizeBean(mMsgBean.sizeAndLocationBean);
         helper.setDirection(screenOriation);
         helper.setVerticalFullScreen(true);
         helper.computeLocationInWindow(0, 0);
