@@ -452,4 +452,11 @@ public class XYMsg<T> {
         public String sitelevel;
     }
 
+    /**
+     * Asks the room to fetch the assembly entry again; action names what to refresh.
+     */
+    public static class AssemblyEntryRefreshMsg {
+        public String action;
+    }
+
 }
