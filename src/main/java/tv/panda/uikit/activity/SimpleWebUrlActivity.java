@@ -663,7 +663,7 @@ public class SimpleWebUrlActivity extends BaseNoFragmentActivity implements WebV
             shareDialog.setShareText(title);
             shareDialog.setImageUrl(imageUrl);
             shareDialog.setShareUrl(navigateUrl);
-            shareDialog.setShareInfo(shareListener);
+            shareDialog.setShareListener(shareListener);
 
             shareDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
@@ -1103,13 +1103,13 @@ public class SimpleWebUrlActivity extends BaseNoFragmentActivity implements WebV
 
     @Override
     public String getDownloadProgress(String url) {
-        return GameCenterDownloader.getInstance(this).getDownloadProgress(url);
+        return GameCenterDownloader.getInstance(this).getDownloadStateJson(url);
     }
 
     @Override
     public void startDownload(String url) {
         if (isBridgeDomain()) {
-            GameCenterDownloader.getInstance(this).startDownload(url);
+            GameCenterDownloader.getInstance(this).tryDownload(url);
         }
     }
 
