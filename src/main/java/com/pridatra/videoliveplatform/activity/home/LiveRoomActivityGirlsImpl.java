@@ -117,7 +117,7 @@ import tv.panda.network.http.ResponseListener;
 import tv.panda.network.model.ResultMsgInfo;
 import tv.panda.pay.activity.PayActivity;
 import tv.panda.uikit.dialog.ConfirmDialog;
-import tv.panda.uikit.views.NoScrollViewPager;
+import com.pridatra.videoliveplatform.view.NoScrollViewPager;
 import tv.panda.uikit.views.ScaleImageView;
 import tv.panda.uikit.views.danmaku.DanmakuController;
 import tv.panda.uikit.views.danmaku.DanmuListener;

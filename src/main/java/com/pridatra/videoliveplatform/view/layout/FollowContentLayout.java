@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.fragment.RoomListFragment;
 
-import tv.panda.uikit.views.FixedViewPager;
+import com.pridatra.videoliveplatform.view.FixedViewPager;
 import tv.panda.uikit.views.PagerSlidingTabStrip;
 import tv.panda.utils.DimenUtils;
 

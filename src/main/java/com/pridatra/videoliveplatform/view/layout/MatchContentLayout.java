@@ -15,7 +15,7 @@ import com.pridatra.videoliveplatform.model.list.ColumnLiveItemInfoNew;
 
 import java.util.List;
 
-import tv.panda.uikit.views.FixedViewPager;
+import com.pridatra.videoliveplatform.view.FixedViewPager;
 import tv.panda.uikit.views.smarttab.SmartTabLayout;
 
 /**

@@ -14,7 +14,7 @@ import com.pridatra.videoliveplatform.mainpage.search.view.activity.SearchActivi
 
 import de.greenrobot.event.EventBus;
 
-import tv.panda.uikit.views.FixedViewPager;
+import com.pridatra.videoliveplatform.view.FixedViewPager;
 import tv.panda.uikit.views.smarttab.SmartTabLayout;
 import tv.panda.videoliveplatform.AppServices;
 import tv.panda.videoliveplatform.event.MessageEvent;

@@ -63,7 +63,7 @@ import tv.panda.core.mvp.model.ListModel2;
 import tv.panda.core.mvp.presenter.MvpPresenter;
 import tv.panda.uikit.SpeedDotReporter;
 import tv.panda.uikit.dialog.AlertDialog;
-import tv.panda.uikit.views.FixedViewPager;
+import com.pridatra.videoliveplatform.view.FixedViewPager;
 import tv.panda.uikit.views.smarttab.SmartTabLayout;
 import tv.panda.utils.KeyboardUtils;
 import tv.panda.utils.ToastUtil;

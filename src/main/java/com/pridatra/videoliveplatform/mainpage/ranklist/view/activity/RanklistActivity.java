@@ -12,7 +12,7 @@ import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.mainpage.ranklist.view.fragment.RanklistFragment;
 
 import tv.panda.uikit.activity.BaseActivity;
-import tv.panda.uikit.views.FixedViewPager;
+import com.pridatra.videoliveplatform.view.FixedViewPager;
 import tv.panda.uikit.views.smarttab.SmartTabLayout;
 
 public class RanklistActivity extends BaseActivity {

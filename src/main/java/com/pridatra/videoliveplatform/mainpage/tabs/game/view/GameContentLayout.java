@@ -20,7 +20,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
-import tv.panda.uikit.views.FixedViewPager;
+import com.pridatra.videoliveplatform.view.FixedViewPager;
 import tv.panda.uikit.views.smarttab.SmartTabLayout;
 
 /**

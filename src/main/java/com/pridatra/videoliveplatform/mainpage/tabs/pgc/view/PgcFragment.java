@@ -20,7 +20,7 @@ import tv.panda.core.mvp.presenter.ListPresenter;
 import tv.panda.core.mvp.presenter.MvpPresenter;
 import tv.panda.core.mvp.view.list.ListView2;
 import tv.panda.core.mvp.view.lce.MvpLceFragment;
-import tv.panda.uikit.views.FixedViewPager;
+import com.pridatra.videoliveplatform.view.FixedViewPager;
 import tv.panda.uikit.views.smarttab.SmartTabLayout;
 import tv.panda.videoliveplatform.AppServices;
 
