@@ -40,6 +40,17 @@ public class StatisticService implements IStatisticService {
         StatisticsSdk.setType(rbiType);
     }
 
+    /**
+     * The click being reported travels as the product (pdt) of the play report.
+     */
+    public static void setClickTrace(String trace) {
+        setPdt(trace);
+    }
+
+    public static void setClickState(String state) {
+        setType(state);
+    }
+
     public static void setPdt(String pdt) {
         StatisticsSdk.setProduct(pdt);
     }

@@ -762,6 +762,14 @@ public class UpdateManager {
             e.printStackTrace();
         }
     }
+    public static void setAppUpdateListener(AppUpdateListener listener) {
+        setUpdateListener(listener);
+    }
+
+    public static void setUpdateCheckListener(UpdateCheckListener listener) {
+        setCheckListener(listener);
+    }
+
     public static void setUpdateListener(AppUpdateListener listener) {
         updateListener = listener;
     }

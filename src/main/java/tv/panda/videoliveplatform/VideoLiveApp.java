@@ -1,6 +1,7 @@
 package tv.panda.videoliveplatform;
 
 import tv.panda.videoliveplatform.api.LogService;
+import tv.panda.videoliveplatform.api.NetService;
 import tv.panda.videoliveplatform.api.PlayerService;
 import tv.panda.videoliveplatform.api.StatisticService;
 
@@ -16,4 +17,6 @@ public interface VideoLiveApp extends AppServices {
     PlayerService getAppComponent();
 
     PlayerService getUserService();
+
+    NetService getRequestManager();
 }

@@ -74,6 +74,10 @@ public class StatisticsSdk
         return instance;
     }
 
+    public static StatisticsSdk getInstance(int RBICore){
+        return selectSender(RBICore);
+    }
+
     public void sendEventDelayed(Map Event,int Milisecond){
         sender.sendEventDelayed(Event,Milisecond);
     }

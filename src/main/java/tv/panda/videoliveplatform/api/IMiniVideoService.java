@@ -42,6 +42,10 @@ public interface IMiniVideoService {
 
     // The same calls under the names the callers use.
 
+    default boolean startMiniVideo(Context context, String xid, String photo, String avatar, String streamurl, boolean toXingYanList, String displayType, String styleType, Orientation orientation) {
+        return startXingYanStream(context, xid, photo, avatar, streamurl, toXingYanList, displayType, styleType, orientation);
+    }
+
     default Dialog checkWindowPermission(Activity activity) {
         return showPermissionDialog(activity);
     }

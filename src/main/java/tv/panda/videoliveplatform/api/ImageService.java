@@ -92,6 +92,38 @@ public interface ImageService extends ImageLoader, tv.panda.videoliveplatform.se
 
     // The same calls under the names the callers use.
 
+    default void loadAvatar(ImageView imageView, @DrawableRes int defResId, String imgUrl, boolean useCircle) {
+        loadImage(imageView, defResId, imgUrl, useCircle);
+    }
+
+    default void loadImageForActivity(Activity activity, ImageView imageView, @DrawableRes int defResId, String imgurl, boolean useCircle) {
+        loadImage(activity, imageView, defResId, imgurl, useCircle);
+    }
+
+    default void loadImageInActivity(Activity activity, ImageView imageView, @DrawableRes int defResId, String imgurl, boolean useCircle) {
+        loadImage(activity, imageView, defResId, imgurl, useCircle);
+    }
+
+    default void loadFragmentImage(Fragment fragment, ImageView imageView, @DrawableRes int defResId, String imgurl, boolean useCircle) {
+        loadImage(fragment, imageView, defResId, imgurl, useCircle);
+    }
+
+    default void loadImageInFragment(Fragment fragment, ImageView imageView, @DrawableRes int defResId, String imgurl, boolean useCircle) {
+        loadImage(fragment, imageView, defResId, imgurl, useCircle);
+    }
+
+    default void loadCornerImage(Context context, ImageView imageView, @DrawableRes int defResId, String imgUrl, int cornerRadius, CornerType cornerType) {
+        loadRoundedImage(context, imageView, defResId, imgUrl, cornerRadius, cornerType);
+    }
+
+    default void loadRoundImage(Context context, ImageView imageView, @DrawableRes int defResId, String imgUrl, int cornerRadius, CornerType cornerType) {
+        loadRoundedImage(context, imageView, defResId, imgUrl, cornerRadius, cornerType);
+    }
+
+    default void loadRoundImage(Fragment fragment, ImageView imageView, @DrawableRes int defResId, String imgurl, int cornerRadius, CornerType cornerType) {
+        loadRoundedImage(fragment, imageView, defResId, imgurl, cornerRadius, cornerType);
+    }
+
     default void displayImage(ImageView imageView, @DrawableRes int defResId, String imgUrl, boolean useCircle) {
         loadImage(imageView, defResId, imgUrl, useCircle);
     }

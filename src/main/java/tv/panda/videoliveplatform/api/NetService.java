@@ -43,6 +43,14 @@ public interface NetService extends tv.panda.videoliveplatform.service.NetworkSe
         addToQueue(request, tag);
     }
 
+    default void sendRequest(Request<?> request, Object tag) {
+        addToQueue(request, tag);
+    }
+
+    default void send(Request<?> request, Object tag) {
+        addToQueue(request, tag);
+    }
+
     default void add(Request<?> request, Object tag) {
         addToQueue(request, tag);
     }

@@ -363,6 +363,14 @@ public interface PlayerService extends tv.panda.videoliveplatform.account.UserMa
         syncUserData();
     }
 
+    default void requestBambooNum() {
+        syncUserData();
+    }
+
+    default void requestUserExpInfo() {
+        updateProfile();
+    }
+
     default void refreshPropertyCount() {
         syncUserData();
     }

@@ -337,4 +337,31 @@ public interface StatisticService {
     default void onAppExit(Context context, AppServices service) {
         onDestroy(context, service);
     }
+
+    default void reportPageEvent(AppServices service, String location, String msgId) {
+        reportSimpleEvent(service, location, msgId);
+    }
+
+    default void reportEventWithType(AppServices service, String location, String msgId, String source, String type) {
+        reportSourceEvent(service, location, msgId, source, type);
+    }
+
+    default void reportPushEvent(String roomid, String msgid, String status, String grant) {
+        reportGrantStatus(roomid, msgid, status, grant);
+    }
+
+    /**
+     * A stream starts playing: the online report of the room begins.
+     */
+    default void reportPlayStart(AppServices service, String rid, String url, String vr, String res) {
+        startOnlineReport(service, rid, url, vr, res);
+    }
+
+    default void reportPlayRequest(AppServices service, String rid, String url, String vr, String res) {
+        startOnlineReport(service, rid, url, vr, res);
+    }
+
+    default void reportPlayStart(AppServices service, String rid, String url, String vr, String er, String res, String rt, String p2purl) {
+        reportLiveAction(service, rid, url, vr, er, res, rt, p2purl);
+    }
 }

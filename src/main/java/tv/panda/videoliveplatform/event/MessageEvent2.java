@@ -47,6 +47,10 @@ public class MessageEvent2 {
         return data;
     }
 
+    public String getExtra() {
+        return data;
+    }
+
     public boolean getFlag() {
         return flag;
     }

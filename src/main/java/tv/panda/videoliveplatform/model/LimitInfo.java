@@ -42,6 +42,17 @@ public class LimitInfo {
         return !canGet();
     }
 
+    public boolean hasCharged() {
+        return isCharged();
+    }
+
+    /**
+     * The first-charge gift can no longer be got.
+     */
+    public boolean isGiftDisabled() {
+        return !canGet();
+    }
+
     public boolean hasPaid() {
         return isCharged();
     }

@@ -75,6 +75,20 @@ public class BaseUtils {
         return tv.panda.statistic.device.DeviceIdManager.getInstance().getDeviceId();
     }
 
+    /**
+     * The signed-in user's id, "0" when nobody is signed in or the app hands out no account service.
+     */
+    public static String getUserId(Context context) {
+        Context app = context.getApplicationContext();
+        if (app instanceof tv.panda.videoliveplatform.AppServices) {
+            tv.panda.videoliveplatform.api.PlayerService account = ((tv.panda.videoliveplatform.AppServices) app).getAccountService();
+            if (account != null && account.getUserInfo() != null) {
+                return String.valueOf(account.getUserInfo().rid);
+            }
+        }
+        return "0";
+    }
+
     public static String getVersionName(Context context) {
         try {
             String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
