@@ -721,6 +721,14 @@ public class UpdateManager {
     /**
      * 根据检查结果弹出更新提示
      */
+    public static void checkUpdateAuto(boolean isAutoUpdate) {
+        checkUpdate(isAutoUpdate);
+    }
+
+    public static void startUpdate(boolean isAutoUpdate) {
+        checkUpdate(isAutoUpdate);
+    }
+
     public static void checkUpdate(boolean isAutoUpdate) {
         if (isAutoUpdate) {
             startCheck(true);

@@ -11,6 +11,10 @@ public interface WkMessageListener {
 
     void onDisconnected();
 
+    default void onConnectionLost() {
+        onDisconnected();
+    }
+
     void onMessage(WukongMessage args);
 
     WKPacketHandler getPacketHandler();
