@@ -52,6 +52,10 @@ public class StatManager {
      * If this runs before init, appContext is null, and the cached reporter's report calls then do
      * nothing.
      */
+    public StatReporter getReporter() {
+        return getStatReporter();
+    }
+
     public StatReporter getStatReporter() {
         if (statReporter == null) {
             this.statReporter = new StatReporter(this.appContext);

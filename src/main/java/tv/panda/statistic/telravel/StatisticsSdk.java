@@ -78,6 +78,14 @@ public class StatisticsSdk
         return selectSender(RBICore);
     }
 
+    public void init(Context context,String uid,int autoStat){
+        bindUser(context, uid, autoStat);
+    }
+
+    public void report(Map params){
+        sendEvent(params);
+    }
+
     public void sendEventDelayed(Map Event,int Milisecond){
         sender.sendEventDelayed(Event,Milisecond);
     }
