@@ -70,7 +70,7 @@ public class TaskEngine {
         try {
             executor.execute(task);
         } catch (Exception e) {
-            KcgLogger.logError("TaskEngine", "submit. " + e.toString());
+            KcgLogger.error("TaskEngine", "submit. " + e.toString());
         }
     }
 }
