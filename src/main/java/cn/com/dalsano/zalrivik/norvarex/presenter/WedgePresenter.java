@@ -92,6 +92,13 @@ public class WedgePresenter extends BasePresenter implements INextWedgeListener 
         mDownloadMediaController = null;
     }
 
+    /**
+     * Called by the DownloadMediaController when a video has been downloaded.
+     */
+    public void notifyDownloadSuccess() {
+        mMessageController.sendEmptyMsgDelayed(sDownloadSuccess, 0);
+    }
+
     public DownloadMediaController getDownloadMediaController() {
         return mDownloadMediaController;
     }
@@ -236,7 +243,7 @@ public class WedgePresenter extends BasePresenter implements INextWedgeListener 
             String[] urls = sourceList.toArray(new String[sourceList.size()]);
             // The constant works out to ten days in milliseconds (864,000,000).
             mDownloadMediaController = new DownloadMediaController(this, 10 * 24 * 60 * 60 * 1000L);
-            LiveOsManager.sLivePlatform.download(urls, mDownloadMediaController);
+            LiveOsManager.sLivePlatform.preloadMedia(urls, mDownloadMediaController);
         }
     }
 
