@@ -38,7 +38,7 @@ public abstract class BasePresenter extends NorvarexAdsBasePresenter<MsgBean> {
     BasePresenter(LiveOsManager liveOsManager) {
         super(liveOsManager);
         mWidgetCloseListener = liveOsManager.getWidgetCloseListener();
-        mWidgetClickListener = liveOsManager.getWidgetClickListener();
+        mWidgetClickListener = liveOsManager.getWidgeClickListener();
     }
 
 

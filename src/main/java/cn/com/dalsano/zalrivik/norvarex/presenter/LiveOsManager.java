@@ -23,6 +23,7 @@ import cn.com.dalsano.zalrivik.norvarex.entry.listeners.BuildVoteListener;
 import cn.com.dalsano.zalrivik.norvarex.entry.listeners.ITagController;
 import cn.com.dalsano.zalrivik.norvarex.listener.OnSideBarViewLinkListener;
 import cn.com.norvarex.common.interfaces.LegacyClickCallback;
+import cn.com.norvarex.common.interfaces.LongClickListener;
 import cn.com.dalsano.zalrivik.norvarex.entry.listeners.UpdateVoteListener;
 import cn.com.dalsano.zalrivik.norvarex.entry.listeners.WedgeListener;
 import cn.com.dalsano.zalrivik.norvarex.helper.LiveDataDispatchHelper;
@@ -111,6 +112,8 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
      */
     private int mDirection = 2;
     public boolean mIsPear;
+    public boolean mIsPanda;
+    private LongClickListener mOnLongClickListener;
     private boolean mIsPause;
     private float mWedgeVolume = 0.5f;
     private VerticalWebViewWindow mVerticalWebViewWindow; //云窗竖屏
@@ -293,6 +296,9 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
                 break;
             case "peervideo":
                 setIsPear(true);
+                break;
+            case "talmetro":
+                mIsPanda = true;
                 break;
         }
         setIsOrange(mLocationModel.liveOSWebView);
@@ -823,6 +829,55 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
 
     protected void prepareAddTag(MsgBean msgBean) {
         mLiveDataDiapatchHelper.prepareDispatch(msgBean);
+    }
+
+    public LiveOsHandler getLiveOsHandle() {
+        return mHander;
+    }
+
+    public void setWidgetLongClickListener(LongClickListener longClickListener) {
+        mOnLongClickListener = longClickListener;
+    }
+
+    public LongClickListener getOnLongClickListener() {
+        return mOnLongClickListener;
+    }
+
+    public void add2RootView(String key, View view) {
+        view.setTag(key);
+        add2RootView(view);
+    }
+
+    /**
+     * While a wedge video view is present, other views are inserted at index 0 so they draw
+     * beneath it. Without one, they are appended on top.
+     */
+    public void add2RootView(View view) {
+        if (mVideoView != null) {
+            getRootView().addView(view, 0);
+        } else {
+            getRootView().addView(view);
+        }
+    }
+
+    /**
+     * The vote view is kept by its tag, so shutDownOtherVote and deleteTag find it.
+     */
+    public void addVote2RootView(String tag, View view) {
+        mVerticalVoteViews.put(tag, view);
+        add2RootView(view);
+    }
+
+    public void remove4RootView(String key) {
+        View current = getRootView().findViewWithTag(key);
+        if (current != null) {
+            current.clearAnimation();
+            getRootView().removeView(current);
+        }
+    }
+
+    public boolean containView(String key) {
+        return getRootView().findViewWithTag(key) != null;
     }
 
     public ViewGroup getRootView() {
