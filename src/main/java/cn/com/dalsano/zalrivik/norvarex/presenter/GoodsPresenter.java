@@ -192,10 +192,10 @@ public class GoodsPresenter extends BasePresenter {
         });
         // The fourth argument is the orientation, 0 here and 1 in the landscape builders, matching
         // the direction codes.
-        suspensionShop.updateLocation(mLocationHelper,x, y,0,isVerticalFullScreen());
+        suspensionShop.updateLocation(mLocationHelper,x, y,0,mLiveOsManager.isVerticalFullScreen());
         suspensionShop.setUpData(mData);
         // Attached only in vertical full screen; otherwise the view is built and dropped.
-        if(isVerticalFullScreen()) {
+        if(mLiveOsManager.isVerticalFullScreen()) {
             addVerticalView(mTagId,suspensionShop);
         }
     }
@@ -220,7 +220,7 @@ public class GoodsPresenter extends BasePresenter {
                 }
             });
             shop.setUpData(mData);
-            shop.updateLocation(mLocationHelper,x, y,0,isVerticalFullScreen());
+            shop.updateLocation(mLocationHelper,x, y,0,mLiveOsManager.isVerticalFullScreen());
             addVerticalView(mTagId,shop);
         }
     }
@@ -260,7 +260,7 @@ public class GoodsPresenter extends BasePresenter {
                 LiveOsManager.getStatUtil().reportItemClick(mTagId, mDgId, RGBA, "",satType);
             }
         });
-        suspensionShop.updateLocation(mLocationHelper,x, y,1,isVerticalFullScreen());
+        suspensionShop.updateLocation(mLocationHelper,x, y,1,mLiveOsManager.isVerticalFullScreen());
         suspensionShop.setUpData(liveHotDataMsg);
         addLandscapeView(mTagId,suspensionShop);
     }
@@ -290,7 +290,7 @@ public class GoodsPresenter extends BasePresenter {
             }
         });
         suspensionShop.setUpData(liveHotDataMsg);
-        suspensionShop.updateLocation(mLocationHelper, x, y,1,isVerticalFullScreen());
+        suspensionShop.updateLocation(mLocationHelper, x, y,1,mLiveOsManager.isVerticalFullScreen());
         addLandscapeView(mTagId,suspensionShop);
     }
 }

@@ -134,7 +134,7 @@ public class WalletPresenter extends BasePresenter {
             public void onClick(View view) {
                 // The wallet is removed before the window is added, so the wallet and its window
                 // are never on screen together.
-                removeLandscapeView(mTagId);
+                removeView(mTagId);
                 addQrcodeWalletWindow();
                 LiveOsManager.getStatUtil().trackClick(mTagId, mDgId, "", mSatType);
                 // Clicks are recorded twice: once plain and once with the fixed id string that the
@@ -157,13 +157,13 @@ public class WalletPresenter extends BasePresenter {
             public void onFinish() {
                 // A finished countdown removes the wallet by id. A window that is already open
                 // uses its own id and is not touched.
-                removeViewById(mTagId);
+                removeView(mTagId);
             }
         });
         manguoWalletView.setOnCloseListener(new CloseCallback() {
             @Override
             public void onClose() {
-                removeLandscapeView(mTagId);
+                removeView(mTagId);
                 LiveOsManager.getStatUtil().trackClose(mTagId, mDgId, "", mSatType);
             }
         });
@@ -180,7 +180,7 @@ public class WalletPresenter extends BasePresenter {
             public void onClose() {
                 // This removes only the window. The wallet was removed when it was clicked, so
                 // after this close neither is shown.
-                removeViewById(mTagId + "window");
+                removeView(mTagId + "window");
                 LiveOsManager.getStatUtil().trackClose(mTagId, mDgId, "", mSatType);
             }
         });
@@ -212,7 +212,7 @@ public class WalletPresenter extends BasePresenter {
                 // callback runs, the wallet stays on screen.
                 if (PreferenceWalletUtil.hasPromoCode(mContext, mTagId)) {
                     String promoCode = PreferenceWalletUtil.getPromoCode(mContext, mTagId);
-                    removeLandscapeView(mTagId);
+                    removeView(mTagId);
                     addPromoCodePageWalletWindow(promoCode);
                 } else {
                     // The ad's dgId is the id placed in the promo code URL.
@@ -234,13 +234,13 @@ public class WalletPresenter extends BasePresenter {
         manguoWalletView.setOnTimeFinishListener(new OnTimeCountDownListener() {
             @Override
             public void onFinish() {
-                removeViewById(mTagId);
+                removeView(mTagId);
             }
         });
         manguoWalletView.setOnCloseListener(new CloseCallback() {
             @Override
             public void onClose() {
-                removeLandscapeView(mTagId);
+                removeView(mTagId);
                 LiveOsManager.getStatUtil().trackClose(mTagId, mDgId, "", mSatType);
             }
         });
@@ -260,7 +260,7 @@ public class WalletPresenter extends BasePresenter {
         promoCodePageView.setCloseListener(new CloseCallback() {
             @Override
             public void onClose() {
-                removeViewById(mTagId + "window");
+                removeView(mTagId + "window");
                 LiveOsManager.getStatUtil().trackClose(mTagId, mDgId, "", mSatType);
             }
         });
@@ -284,7 +284,7 @@ public class WalletPresenter extends BasePresenter {
         manguoWalletView.setWalletClickListener(new ManguoWalletView.ManguoWalletClickListener() {
             @Override
             public void onClick(View view) {
-                removeLandscapeView(mTagId);
+                removeView(mTagId);
                 addPasswordPageWalletWindow();
                 LiveOsManager.getStatUtil().trackClick(mTagId, mDgId, "", mSatType);
                 LiveOsManager.getStatUtil().trackClick(mTagId, mDgId, "ffffffffffffffffffffffff", "", mSatType);
@@ -301,7 +301,7 @@ public class WalletPresenter extends BasePresenter {
         manguoWalletView.setOnCloseListener(new CloseCallback() {
             @Override
             public void onClose() {
-                removeLandscapeView(mTagId);
+                removeView(mTagId);
                 LiveOsManager.getStatUtil().trackClose(mTagId, mDgId, "", mSatType);
             }
         });
@@ -310,7 +310,7 @@ public class WalletPresenter extends BasePresenter {
         manguoWalletView.setOnTimeFinishListener(new OnTimeCountDownListener() {
             @Override
             public void onFinish() {
-                removeViewById(mTagId);
+                removeView(mTagId);
             }
         });
         addLandscapeView(mTagId, manguoWalletView);
@@ -324,7 +324,7 @@ public class WalletPresenter extends BasePresenter {
         passwordPageWalletView.setCloseListener(new CloseCallback() {
             @Override
             public void onClose() {
-                removeViewById(mTagId + "window");
+                removeView(mTagId + "window");
                 LiveOsManager.getStatUtil().trackClose(mTagId, mDgId, "", mSatType);
             }
         });
@@ -358,7 +358,7 @@ public class WalletPresenter extends BasePresenter {
                     // The wallet is removed only when showInfoView returns true. Otherwise it
                     // stays visible.
                     if (mLiveOsManager.showInfoView(linkUrl, 0, mSideBarParams)) {
-                        removeViewById(mTagId);
+                        removeView(mTagId);
                     }
                 } catch (Exception e) {
                     // Failures while tracking or opening the link are reported and not rethrown,
@@ -370,13 +370,13 @@ public class WalletPresenter extends BasePresenter {
         walletView.setOnTimeCountDownListener(new OnTimeCountDownListener() {
             @Override
             public void onFinish() {
-                removeViewById(mTagId);
+                removeView(mTagId);
             }
         });
         walletView.setOnWalletCloseListener(new WalletView.OnWalletCloseListener() {
             @Override
             public void close() {
-                removeViewById(mTagId);
+                removeView(mTagId);
             }
         });
         walletView.setData(liveHotDataMsg);
@@ -419,7 +419,7 @@ public class WalletPresenter extends BasePresenter {
                     LiveOsManager.getStatUtil().trackLinkClick(mTagId, mDgId, "ffffffffffffffffffffffff", "");
                     CommonMonitorUtil.clickMonitor(mContext, mAds.monitors);
                     if (mLiveOsManager.showInfoView(linkUrl, 0, mSideBarParams)) {
-                        removeViewById(mTagId);
+                        removeView(mTagId);
                     }
                 } catch (Exception e) {
                     LiveOsManager.sLivePlatform.getReport().report(e);
@@ -430,13 +430,13 @@ public class WalletPresenter extends BasePresenter {
         walletView.setOnTimeCountDownListener(new OnTimeCountDownListener() {
             @Override
             public void onFinish() {
-                removeViewById(mTagId);
+                removeView(mTagId);
             }
         });
         walletView.setOnWalletCloseListener(new WalletView.OnWalletCloseListener() {
             @Override
             public void close() {
-                removeViewById(mTagId);
+                removeView(mTagId);
             }
         });
         walletView.setData(liveHotDataMsg);
@@ -480,7 +480,7 @@ public class WalletPresenter extends BasePresenter {
                             DisplayUtil.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    removeLandscapeView(mTagId);
+                                    removeView(mTagId);
                                     addPromoCodePageWalletWindow(promoCode);
                                 }
                             });
