@@ -233,7 +233,7 @@ public class WebLoginActivity extends SimpleWebUrlActivity implements AuthUiList
             quickLoginEnabled = PreferenceUtils.getDefaultBoolean(getApplicationContext(), "AUTH_QUICK_LOGIN_ENABLE", true);
             if(quickLoginEnabled) {
                 setupQuickLogin();
-                if(OneKeyLogin.getInstance(getApplicationContext()).isReady()) {
+                if(OneKeyLogin.getInstance(getApplicationContext()).isPreLoginSuccess()) {
                     OneKeyLogin.getInstance(getApplicationContext()).setListener(this);
                     OneKeyLogin.getInstance(getApplicationContext()).startOneKeyLogin(this);
                 } else {
@@ -315,7 +315,7 @@ public class WebLoginActivity extends SimpleWebUrlActivity implements AuthUiList
 
     private void setupQuickLogin() {
         if(OneKeyLogin.getInstance(getApplicationContext()).isEnabled() &&
-                OneKeyLogin.getInstance(getApplicationContext()).isReady()) {
+                OneKeyLogin.getInstance(getApplicationContext()).isPreLoginSuccess()) {
             FrameLayout layout = (FrameLayout) findViewById(tv.panda.account.R.id.toolbar_extend_content);
             if(layout != null) {
                 addToolbarExtendButton(new View.OnClickListener() {
@@ -801,7 +801,7 @@ public class WebLoginActivity extends SimpleWebUrlActivity implements AuthUiList
     }
 
     @Override
-    public void onLoginError(String text) {
+    public void onError(String text) {
         ToastUtil.show(getApplicationContext(), TextUtils.isEmpty(text) ? "一键登录失败" : text);
     }
 

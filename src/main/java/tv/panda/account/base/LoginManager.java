@@ -185,7 +185,7 @@ public class LoginManager {
             @Override
             protected Void doInBackground(Void... voids) {
                 try {
-                    String url = AccountApi.getPasswordCheckUrl(app);
+                    String url = AccountApi.checkPasswordExists(app);
                     StringBuffer buffer = new StringBuffer();
                     boolean bRequest = netService.request(url, buffer);
                     if (bRequest) {
@@ -345,7 +345,7 @@ public class LoginManager {
         }
 
         //2. 请求url
-        String reqUrl = AccountApi.getTokenUrl(app, authseq);
+        String reqUrl = AccountApi.getTokenAndLogin(app, authseq);
         StringBuffer buffer = new StringBuffer();
         boolean bRequest = netService.request(reqUrl, buffer);
         if (bRequest) {
@@ -454,7 +454,7 @@ public class LoginManager {
         }
 
         //2. 请求url
-        String reqUrl = AccountApi.getUserInfoUrl(app, authseq);
+        String reqUrl = AccountApi.getMyInfo(app, authseq);
         StringBuffer buffer = new StringBuffer();
 
         boolean bRequest = netService.request(reqUrl, buffer);
@@ -527,7 +527,7 @@ public class LoginManager {
     private int refreshTokenInfo() {
         int nResult = -1;
         if (isLoggedIn()) {
-            String strUrl = AccountApi.getRefreshTokenUrl(app);
+            String strUrl = AccountApi.getToken(app);
             RoomTokenInfo info = new RoomTokenInfo();
             StringBuffer buffer = new StringBuffer();
             if (netService.request(strUrl, buffer)) {
@@ -569,7 +569,7 @@ public class LoginManager {
     private int requestLogout() {
         int nResult = 0;
         //2. 请求url
-        String logoutUrl = AccountApi.getLogoutUrl(app);
+        String logoutUrl = AccountApi.logout(app);
 
         StringBuffer buffer = new StringBuffer();
 

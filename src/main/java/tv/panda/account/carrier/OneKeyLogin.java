@@ -74,7 +74,7 @@ public class OneKeyLogin implements HttpResponseListener {
         }
 
         @Override
-        public void onError6(String errMsg) {
+        public void onError(String errMsg) {
             ToastUtil.show(context, TextUtils.isEmpty(errMsg) ? "一键登录失败" : errMsg);
         }
 
@@ -145,7 +145,7 @@ public class OneKeyLogin implements HttpResponseListener {
                     return;
                 case 1092: // auth token failed
                     authSuccess = false;
-                    getListener().onError6(msgText);
+                    getListener().onError(msgText);
                     if (msg.obj != null) {
                         extraParams = msg.obj.toString();
                     } else {
@@ -165,10 +165,10 @@ public class OneKeyLogin implements HttpResponseListener {
                         }
                         msgText = error;
                     }
-                    getListener().onError6(msgText);
+                    getListener().onError(msgText);
                     return;
                 case 1638: // server login request failed
-                    getListener().onError6(msgText);
+                    getListener().onError(msgText);
                     return;
                 case 1911: // auth page closed by the user
                     getListener().hideLoading();
@@ -307,10 +307,10 @@ public class OneKeyLogin implements HttpResponseListener {
 
                 com.cmic.sso.sdk.b.a_2.a(this.context).a("", "", tokenCallback);
             } catch (Throwable e) {
-                getListener().onError6("一键登录失败");
+                getListener().onError("一键登录失败");
             }
         } else {
-            getListener().onError6("一键登录失败");
+            getListener().onError("一键登录失败");
         }
     }
 
@@ -347,7 +347,7 @@ public class OneKeyLogin implements HttpResponseListener {
             String pdftV1 = "";
             String appid = iPandaApp.getAppMetaInfoService().getClientId();
 
-            String url = AccountApi.preTokenDot(iPandaApp,
+            String url = AccountApi.preFreePwDot(iPandaApp,
                     step,
                     "",
                     URLEncoder.encode(extraParams),
@@ -439,7 +439,7 @@ public class OneKeyLogin implements HttpResponseListener {
             userinfo.maobi = "0";
             accountService.saveLoginInfo();
             accountService.notifyLoginInfoChanged();
-            SessionStore.save(context, userinfo);
+            SessionStore.saveUser(context, userinfo);
         } catch (Exception e) {
             nResult = -1;
         }
