@@ -263,7 +263,7 @@ public class WebLoginActivity extends SimpleWebUrlActivity implements AuthUiList
 
                     @Override
                     public void onError(final String text) {
-                        WebLoginActivity.this.onLoginError(text);
+                        WebLoginActivity.this.onError(text);
                     }
 
                     @Override
@@ -297,7 +297,7 @@ public class WebLoginActivity extends SimpleWebUrlActivity implements AuthUiList
 
                     @Override
                     public void onError(final String text) {
-                        WebLoginActivity.this.onLoginError(text);
+                        WebLoginActivity.this.onError(text);
                     }
 
                     @Override
