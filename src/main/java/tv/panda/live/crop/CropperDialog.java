@@ -144,23 +144,23 @@ public class CropperDialog extends AppCompatDialog implements View.OnClickListen
     private void loadImage() {
         Observable
                 .just(imagePath)
-                .b(Schedulers.a())
-                .a(path -> !TextUtils.isEmpty(path))
-                .a(new Function<String, ObservableSource<Bitmap>>() {
+                .subscribeOn(Schedulers.io())
+                .filter(path -> !TextUtils.isEmpty(path))
+                .flatMap(new Function<String, ObservableSource<Bitmap>>() {
                     @Override
                     public ObservableSource<Bitmap> apply(String s) throws Exception {
                         return Observable.just(decodeBitmap(s));
                     }
                 })
-                .a(bitmap -> bitmap != null && !bitmap.isRecycled())
-                .a(new Function<Bitmap, ObservableSource<Bitmap>>() {
+                .filter(bitmap -> bitmap != null && !bitmap.isRecycled())
+                .flatMap(new Function<Bitmap, ObservableSource<Bitmap>>() {
                     @Override
                     public ObservableSource<Bitmap> apply(Bitmap bitmap) throws Exception {
                         return Observable.just(scaleBitmap(bitmap));
                     }
                 })
-                .a(bitmap -> bitmap != null && !bitmap.isRecycled())
-                .a(new Function<Bitmap, ObservableSource<ArrayList<Object>>>() {
+                .filter(bitmap -> bitmap != null && !bitmap.isRecycled())
+                .flatMap(new Function<Bitmap, ObservableSource<ArrayList<Object>>>() {
                     @Override
                     public ObservableSource<ArrayList<Object>> apply(Bitmap bitmap) throws Exception {
                         // Result layout: index 0 is the bitmap, 1 the width, 2 the height.
@@ -182,14 +182,14 @@ public class CropperDialog extends AppCompatDialog implements View.OnClickListen
                         return Observable.just(objects);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(disposable -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(disposable -> {
                     // OK is hidden while loading, so no crop can start on an empty view. onError
                     // and onComplete restore it.
                     mTvOk.setVisibility(View.GONE);
                     mProgressBar.setVisibility(View.VISIBLE);
                 })
-                .a(new Observer<Object>() {
+                .subscribe(new Observer<Object>() {
                     @Override
                     public void onNext(Object o) {
                         showBitmap((ArrayList<Object>) o);
@@ -340,14 +340,14 @@ public class CropperDialog extends AppCompatDialog implements View.OnClickListen
         // getCroppedImage runs on the calling thread, since the argument is evaluated before
         // just() is called.
         Observable.just(mCropPhoto.getCroppedImage())
-                .b(Schedulers.a())
-                .a(new Function<Bitmap, ObservableSource<Bitmap>>() {
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Function<Bitmap, ObservableSource<Bitmap>>() {
                     @Override
                     public ObservableSource<Bitmap> apply(Bitmap bitmap) throws Exception {
                         return Observable.just(compressBitmap(bitmap));
                     }
                 })
-                .a(new Function<Bitmap, ObservableSource<String>>() {
+                .flatMap(new Function<Bitmap, ObservableSource<String>>() {
                     @Override
                     public ObservableSource<String> apply(Bitmap bitmap) throws Exception {
                         // The returned path decides the outcome in finish. Empty means the save
@@ -355,9 +355,9 @@ public class CropperDialog extends AppCompatDialog implements View.OnClickListen
                         return Observable.just(ImageSaveHelper.save(getContext().getApplicationContext(), bitmap, imageSaveName));
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(disposable -> mProgressBar.setVisibility(View.VISIBLE))
-                .a(new Observer<Object>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(disposable -> mProgressBar.setVisibility(View.VISIBLE))
+                .subscribe(new Observer<Object>() {
                     @Override
                     public void onNext(Object o) {
                         finish((String) o);

@@ -27,10 +27,10 @@ public class CropperDialog_ViewBinding implements Unbinder{
     @UiThread
     public CropperDialog_ViewBinding(final CropperDialog target, View source) {
         this.target = target;
-        target.mCropPhoto = Utils.b(source, R.id.crop_image_album_photo, "field 'mCropPhoto'", CropImageView.class);
-        target.mProgressBar = Utils.b(source, R.id.progressBar_crop, "field 'mProgressBar'", ProgressBar.class);
+        target.mCropPhoto = Utils.findRequiredViewAsType(source, R.id.crop_image_album_photo, "field 'mCropPhoto'", CropImageView.class);
+        target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progressBar_crop, "field 'mProgressBar'", ProgressBar.class);
         View ibtBackRes = Utils.findRequiredView(source, R.id.ibt_crop_back, "field 'mIbtBack'");
-        target.mIbtBack = Utils.c(ibtBackRes, R.id.ibt_crop_back, "field 'mIbtBack'", ImageButton.class);
+        target.mIbtBack = Utils.castView(ibtBackRes, R.id.ibt_crop_back, "field 'mIbtBack'", ImageButton.class);
         ibtBackView = ibtBackRes;
         // The debouncing listener drops a second click that arrives before the first is handled,
         // so a double tap cannot run onClick twice.
@@ -41,7 +41,7 @@ public class CropperDialog_ViewBinding implements Unbinder{
             }
         });
         View tvOkRes = Utils.findRequiredView(source, R.id.tv_crop_ok, "field 'mTvOk'");
-        target.mTvOk = Utils.c(tvOkRes, R.id.tv_crop_ok, "field 'mTvOk'", TextView.class);
+        target.mTvOk = Utils.castView(tvOkRes, R.id.tv_crop_ok, "field 'mTvOk'", TextView.class);
         tvOkView = tvOkRes;
         tvOkView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -54,4 +54,24 @@ public class CropperDialog_ViewBinding implements Unbinder{
         target.mViewStatusBar = Utils.findRequiredView(source, R.id.fl_crop_status_bar_dummy, "field 'mViewStatusBar'");
     }
 
+    /**
+     * Drops the view fields and the click listeners; a second call throws.
+     */
+    @Override
+    public void unbind() {
+        CropperDialog target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+        target.mCropPhoto = null;
+        target.mProgressBar = null;
+        target.mIbtBack = null;
+        target.mTvOk = null;
+        target.mViewStatusBar = null;
+        ibtBackView.setOnClickListener(null);
+        ibtBackView = null;
+        tvOkView.setOnClickListener(null);
+        tvOkView = null;
+    }
 }

@@ -237,7 +237,7 @@ public class ImageCropDialog extends AppCompatDialog implements View.OnClickList
 	private void loadImage() {
 
 		Observable.just(imagePath)
-				.subscribeOn(Schedulers.b())
+				.subscribeOn(Schedulers.io())
 				.filter(NonEmptyPathPredicate.getInstance())
 				.flatMap(new Function<String, ObservableSource<Bitmap>>() {
 					@Override
@@ -448,7 +448,7 @@ public class ImageCropDialog extends AppCompatDialog implements View.OnClickList
 		// getCroppedImage runs on the calling thread when just() is evaluated, before subscribeOn
 		// can take effect.
 		Observable.just(cropImageView.getCroppedImage())
-				.subscribeOn(Schedulers.b())
+				.subscribeOn(Schedulers.io())
 				.flatMap(new Function<Bitmap, ObservableSource<Bitmap>>() {
 					@Override
 					public ObservableSource<Bitmap> apply(Bitmap bitmap) throws Exception {
