@@ -1,5 +1,6 @@
 package cn.com.dalsano.zalrivik.norvarex.view;
 
+import cn.com.dalsano.zalrivik.norvarex.util.mangguo.PreferenceMgVoteUtil;
 import android.content.Context;
 import android.view.ViewTreeObserver;
 
@@ -9,7 +10,7 @@ import cn.com.dalsano.zalrivik.norvarex.util.VoteUtils;
 import cn.com.dalsano.zalrivik.norvarex.util.preference.PreferenceUtils;
 import cn.com.dalsano.zalrivik.norvarex.view.votes.VoteParentBaseView;
 import cn.com.norvarex.common.interfaces.VoteView;
-import cn.com.norvarex.keep.LiveOsManager;
+import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
 
 import java.util.List;
 
@@ -107,7 +108,7 @@ public abstract class CommonVoteBase<T> extends NorvarexAdsBaseView<T> implement
         try {
             // The flag is stored first, so a later bindData for this tag renders the result view.
             PreferenceUtils.putBoolean(getContext(), mTagId, true);
-            PreferenceUtils.saveVotedItem(getContext(), mTagId, qoptionBean.id);
+            PreferenceMgVoteUtil.saveVotedItem(getContext(), mTagId, qoptionBean.id);
             // Passing mList copies each bean onto itself and then redraws the result view with the
             // new count.
             updateVoteList(mList);

@@ -61,6 +61,16 @@ public class DialogView {
         });
     }
 
+    /**
+     * Puts view in the dialog in place of the content view it was made with.
+     */
+    public void setContentView(View view) {
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        dialog.setContentView(view);
+    }
+
     public Dialog getDialog() {
         return dialog;
     }
@@ -162,7 +172,7 @@ public class DialogView {
             } else {
                 window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             }
-            if (fullScreen) {
+            if (fullWidth || fullHeight || fullScreen) {
                 window.getDecorView().setPadding(0, 0, 0, 0);
             }
             if (softInputMode != -1) {

@@ -11,7 +11,7 @@ import cn.com.norvarex.common.http.base.RequestConnect;
 import cn.com.norvarex.common.priority.Priority;
 import cn.com.norvarex.common.utils.DeviceUtils2;
 import cn.com.norvarex.common.utils.NorvarexLog;
-import cn.com.norvarex.keep.LiveOsManager;
+import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
 
 /**
  * desc   :发送监测代码
@@ -43,7 +43,7 @@ class SendMonitorUtil {
             urlBuilder.append(androidID);
         }
         String urlStr = urlBuilder.toString();
-        HttpRequest request = cn.com.norvarex.common.http.HttpRequest.get5(urlStr);
+        HttpRequest request = RequestFactory.get(urlStr);
         // Low priority, so monitor hits queue behind other requests on this connection.
         request.setPriority(Priority.LOW);
         iRequestConnect.request(request, new RequestCallback.RequestCallbackAdapter() {

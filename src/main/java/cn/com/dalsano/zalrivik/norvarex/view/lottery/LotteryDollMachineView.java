@@ -369,8 +369,8 @@ public class LotteryDollMachineView extends NorvarexAdsBaseView<LotteryMsgBean> 
         mClawAnimator = ObjectAnimator.ofFloat(mClawView, "translationX", 0, clawRight);
         // 1500ms 往返平移，无限重复
         mClawAnimator.setDuration(1500L);
-        mClawAnimator.setRepeatCount(Animation.INFINITE);
-        mClawAnimator.setRepeatMode(Animation.REVERSE);
+        mClawAnimator.a(Animation.INFINITE);
+        mClawAnimator.b(Animation.REVERSE);
         mClawAnimator.start();
     }
 

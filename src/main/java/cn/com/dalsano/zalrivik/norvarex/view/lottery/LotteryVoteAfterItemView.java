@@ -1,5 +1,6 @@
 package cn.com.dalsano.zalrivik.norvarex.view.lottery;
 
+import cn.com.dalsano.zalrivik.norvarex.view.votes.VoteProgressBar;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
@@ -17,7 +18,7 @@ import android.widget.TextView;
 import cn.com.dalsano.zalrivik.norvarex.domain.QoptionsBean;
 import cn.com.norvarex.common.utils.ResourceUtil;
 import cn.com.norvarex.common.utils.UiUtils;
-import cn.com.norvarex.keep.LiveOsManager;
+import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
 
 import java.text.DecimalFormat;
 
@@ -29,7 +30,7 @@ public class LotteryVoteAfterItemView extends FrameLayout {
 
     private Context context;
     private TextView voteTxt;
-    private LotteryVoteProgressBar voteProgressBar;
+    private VoteProgressBar voteProgressBar;
     private AnimationDrawable progressBarDrawable;
     private TextView mResult;
     private TranslateAnimation translateAnimation;
@@ -79,7 +80,7 @@ public class LotteryVoteAfterItemView extends FrameLayout {
 
         progressLayout.setBackgroundDrawable(getProgressBg());
 
-        voteProgressBar = new LotteryVoteProgressBar(context);
+        voteProgressBar = new VoteProgressBar(context);
 
         progressBarDrawable = new AnimationDrawable();
         Drawable drawable1 = ResourceUtil.getDrawable(context, "norvarex_live_vote_yellow_progress");

@@ -71,7 +71,7 @@ public abstract class TouTiaoBaseView extends FrameLayout {
     public void bindData(MsgBean msgBean) {
         // Both fields must be set before showInfo, because subclasses read msgBean and ads there.
         this.msgBean=msgBean;
-        this.ads = msgBean.getBall();
+        this.ads = msgBean.ball;
         showInfo();
     }
 
