@@ -34,8 +34,9 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
 
 # The compiler's source root, target/build-src: links to every .java file of the packages named in
 # build/packages/*.txt (a package a line), from src/main/java and stubs/. Only these are in the build.
+# A line "-a.b.C" leaves the one class a.b.C out (the README says why).
 rm -rf $T/build-src
-cat build/packages/*.txt | sed 's/#.*//' | tr -d ' \r' | grep -v '^$' | sort -u | while read -r p; do
+cat build/packages/*.txt | sed 's/#.*//' | tr -d ' \r' | grep -v '^$' | grep -v '^-' | sort -u | while read -r p; do
   dir=$(echo "$p" | tr . /)
   for root in src/main/java stubs; do
     for f in "$root/$dir"/*.java; do
@@ -44,4 +45,7 @@ cat build/packages/*.txt | sed 's/#.*//' | tr -d ' \r' | grep -v '^$' | sort -u 
       ln -s "$PWD/$f" "$T/build-src/$dir/"
     done
   done
+done
+cat build/packages/*.txt | sed 's/#.*//' | tr -d ' \r' | sed -n 's/^-//p' | while read -r c; do
+  rm -f "$T/build-src/$(echo "$c" | tr . /).java"
 done
