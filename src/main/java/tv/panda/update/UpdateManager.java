@@ -721,6 +721,14 @@ public class UpdateManager {
     /**
      * 根据检查结果弹出更新提示
      */
+    public static void checkUpdateAuto(boolean isAutoUpdate) {
+        checkUpdate(isAutoUpdate);
+    }
+
+    public static void startUpdate(boolean isAutoUpdate) {
+        checkUpdate(isAutoUpdate);
+    }
+
     public static void checkUpdate(boolean isAutoUpdate) {
         if (isAutoUpdate) {
             startCheck(true);
@@ -762,6 +770,14 @@ public class UpdateManager {
             e.printStackTrace();
         }
     }
+    public static void setAppUpdateListener(AppUpdateListener listener) {
+        setUpdateListener(listener);
+    }
+
+    public static void setUpdateCheckListener(UpdateCheckListener listener) {
+        setCheckListener(listener);
+    }
+
     public static void setUpdateListener(AppUpdateListener listener) {
         updateListener = listener;
     }
