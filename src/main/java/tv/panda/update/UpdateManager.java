@@ -721,6 +721,10 @@ public class UpdateManager {
     /**
      * 根据检查结果弹出更新提示
      */
+    public static void checkUpdate(Activity weakParentActivity, View parentView, AppServices pandaApp, int srcid) {
+        requestAutoCheck(weakParentActivity, parentView, pandaApp, srcid);
+    }
+
     public static void checkUpdateAuto(boolean isAutoUpdate) {
         checkUpdate(isAutoUpdate);
     }

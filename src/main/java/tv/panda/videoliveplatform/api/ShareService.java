@@ -43,6 +43,8 @@ public interface ShareService {
 
     void shareToQq(boolean isShareZone, String msg, String url, String bitmapUrl, RequestCallback requestCallback);
 
+    void shareToQqWithTitle(boolean isShareZone, String title, String msg, String url, String bitmapUrl, RequestCallback requestCallback);
+
     boolean shareToWeibo(String msg, String url, Bitmap bitmap);
 
     // The same calls under the names the callers use.
@@ -89,6 +91,14 @@ public interface ShareService {
 
     default void shareToQQ(boolean isShareZone, String msg, String url, String bitmapUrl, RequestCallback requestCallback) {
         shareToQq(isShareZone, msg, url, bitmapUrl, requestCallback);
+    }
+
+    default void shareToQQ(boolean isShareZone, String title, String msg, String url, String bitmapUrl, RequestCallback requestCallback) {
+        shareToQqWithTitle(isShareZone, title, msg, url, bitmapUrl, requestCallback);
+    }
+
+    default boolean share(String msg, String url, Bitmap bitmap) {
+        return shareToWeibo(msg, url, bitmap);
     }
 
     default void shareQQ(boolean isShareZone, String msg, String url, String bitmapUrl, RequestCallback requestCallback) {

@@ -226,6 +226,10 @@ public interface StatisticService {
         reportNamedEvent(service, location, msgId, name);
     }
 
+    default void reportAction(AppServices service, String location, String msgId) {
+        reportSimpleEvent(service, location, msgId);
+    }
+
     default void reportAction(AppServices service, String location, String msgId, String name) {
         reportNamedEvent(service, location, msgId, name);
     }
@@ -323,6 +327,13 @@ public interface StatisticService {
     }
 
     default void reportClick(Context context, AppServices service) {
+        sendOnlineReport(context, service);
+    }
+
+    /**
+     * Sends the play report, which carries the click trace (StatisticService.setClickTrace).
+     */
+    default void flush(Context context, AppServices service) {
         sendPlayReport(context, service);
     }
 
