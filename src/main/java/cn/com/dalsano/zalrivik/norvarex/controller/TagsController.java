@@ -39,8 +39,8 @@ public class TagsController extends BaseLoadController {
         HashMap<String, String> mHashMap = new HashMap<>();
         mHashMap.put("userId", userId);
         mHashMap.put("cdn", "1");
-        final Request request = RequestFactory.get("http://liveapi.platform.example/api/v1/tags", mHashMap);
-        request.setReporter(LiveOsManager.sLivePlatform.getReport());
+        final HttpRequest request = RequestFactory.get("http://liveapi.platform.example/api/v1/tags", mHashMap);
+        request.setReport(LiveOsManager.sLivePlatform.getReport());
         request.setRetryCount(3);
         loadData(request, new RequestCallback.RequestCallbackAdapter() {
             @Override
@@ -75,7 +75,7 @@ public class TagsController extends BaseLoadController {
 
     private void loadDataFromCdn(List<String> cdnList) {
         for (int i = 0; i < cdnList.size(); i++) {
-            Request request = RequestFactory.get(cdnList.get(i));
+            HttpRequest request = RequestFactory.get(cdnList.get(i));
             request.setRetryCount(3);
             loadData(request, new RequestCallback.RequestCallbackAdapter() {
                 @Override
