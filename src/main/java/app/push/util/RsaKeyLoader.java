@@ -7,10 +7,13 @@ import java.io.InputStream;
 
 /**
  * Loads a key shipped as a class path resource: the resource holds Base64 keys, one a line, and index
- * picks the line. Null when the resource or the line is missing.
+ * picks the line. Null when no resource is named, or the resource or the line is missing.
  */
 public class RsaKeyLoader {
     public static byte[] loadKey(String resource, int index) throws Exception {
+        if (resource == null || resource.isEmpty()) {
+            return null;
+        }
         InputStream in = RsaKeyLoader.class.getClassLoader().getResourceAsStream(resource);
         if (in == null) {
             return null;
