@@ -211,7 +211,7 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
 
     private void initMissionController() {
         if (mMissionController == null) {
-            mMissionController = new MissionController(this, this, mContext);
+            mMissionController = new MissionController(this);
             mMissionController.setToNorvarexViewListener(this);
         }
     }
@@ -329,7 +329,7 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
     public void initAdsController() {
         if (mAdsController == null) {
             mAdsController = new AdsController(mLocationModel);
-            mAdsController.setLoadSeccussListener(new SuccessListener<String>() {
+            mAdsController.setLoadSuccessListener(new SuccessListener<String>() {
                 @Override
                 public void loadSuccess(String jsonString) {
                     mLiveDataDiapatchHelper.parseDataOfAds(jsonString);
