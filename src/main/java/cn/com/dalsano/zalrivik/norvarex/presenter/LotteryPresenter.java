@@ -251,7 +251,7 @@ public class LotteryPresenter extends LotteryBasePresenter {
         try {
             removeView("lotteryingId" + mTagId);
         } catch (Exception e) {
-            LiveOsManager.sLivePlatform.getReport().reportException(getClass().getSimpleName(), e);
+            LiveOsManager.sLivePlatform.getReport().reportError(getClass().getSimpleName(), e);
         }
     }
 }

@@ -5,10 +5,10 @@ import android.content.Context;
 import cn.com.dalsano.zalrivik.norvarex.controller.BaseLoadController;
 import cn.com.dalsano.zalrivik.norvarex.entry.listeners.VoteListener;
 import cn.com.dalsano.zalrivik.norvarex.util.mangguo.PreferenceMgVoteUtil;
-import cn.com.norvarex.common.http.HttpRequest;
-import cn.com.norvarex.common.http.base.HttpCallback;
+import cn.com.norvarex.common.http.RequestFactory;
+import cn.com.norvarex.common.http.base.HttpRequest;
 import cn.com.norvarex.common.http.base.HttpResponse;
-import cn.com.norvarex.common.http.base.HttpResult;
+import cn.com.norvarex.common.http.base.RequestCallback;
 import cn.com.norvarex.common.listener.PostDataListener;
 import cn.com.norvarex.common.utils.DisplayUtil;
 
@@ -63,12 +63,12 @@ public class PandaVoteUtil extends BaseLoadController implements PostDataListene
             mapBody.put("multiple", "1");
             mapBody.put("count", "" + count);
 
-            HttpRequest request = HttpRequest.post(url, mapBody);
+            HttpRequest request = RequestFactory.post(url, mapBody);
             Map<String, String> headMap = new HashMap<>();
             headMap.put("Accept", "application/json");
-            loadData(request, new HttpCallback.Listener() {
+            loadData(request, new RequestCallback.RequestCallbackAdapter() {
                 @Override
-                public void requestFinish(HttpResponse r, HttpResult result) {
+                public void requestFinish(HttpRequest r, HttpResponse result) {
                     // The local voted mark and the listener callback run on the main thread once
                     // the request finishes, which blocks a second vote for the same voteId.
                     DisplayUtil.runOnMainThread(new Runnable() {

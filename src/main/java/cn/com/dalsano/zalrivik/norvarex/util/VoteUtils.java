@@ -69,7 +69,7 @@ public class VoteUtils extends BaseLoadController {
         if ("-1".equals(mSpecifyIdx)) {
             params.put("specifyIdx", mSpecifyIdx);
         }
-        HttpRequest request = cn.com.norvarex.common.http.HttpRequest.post(mUrl, params);
+        HttpRequest request = cn.com.norvarex.common.http.RequestFactory.post(mUrl, params);
         // The reply is only logged; nothing reads it back into this object.
         loadData(request, new RequestCallback.RequestCallbackAdapter() {
             @Override

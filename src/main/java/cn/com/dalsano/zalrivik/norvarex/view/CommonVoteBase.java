@@ -123,7 +123,7 @@ public abstract class CommonVoteBase<T> extends NorvarexAdsBaseView<T> implement
             }
             LiveOsManager.getStatUtil().trackItem(mTagId, mDgId, "ffffffffffffffffffffffff", "", String.valueOf(0));
         } catch (Exception e) {
-            LiveOsManager.sLivePlatform.getReport().reportException(VoteParentBaseView.class.getSimpleName(), e);
+            LiveOsManager.sLivePlatform.getReport().reportError(VoteParentBaseView.class.getSimpleName(), e);
         }
     }
 

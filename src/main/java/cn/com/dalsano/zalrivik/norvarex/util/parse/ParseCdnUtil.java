@@ -48,7 +48,7 @@ public class ParseCdnUtil {
                     }
                 }
             } catch (Exception e) {
-                NorvarexLog.error(ParseCdnUtil.class.getName(), e);
+                NorvarexLog.error(ParseCdnUtil.class.getName(), e.toString());
             }
         }
         return lists;

@@ -270,7 +270,7 @@ public abstract class LandscapeVoteView extends FrameLayout implements VoteListU
             LiveOsManager.getStatUtil().trackItem(tagId, dgId, "ffffffffffffffffffffffff", "", String.valueOf(0));
         } catch (Exception e) {
             e.printStackTrace();
-            LiveOsManager.sLivePlatform.getReport().reportException(LandscapeVoteView.class.getSimpleName(), e);
+            LiveOsManager.sLivePlatform.getReport().reportError(LandscapeVoteView.class.getSimpleName(), e);
         }
     }
 
