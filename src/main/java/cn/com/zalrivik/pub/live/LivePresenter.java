@@ -86,7 +86,7 @@ class LivePresenter extends VideoPresenter {
             osManager.destroy();
         }
 
-        osManager = (VideoPlayer) ReflectUtils.createInstance("cn.com.norvarex.keep.LiveOsManager"
+        osManager = (VideoPlayer) ReflectUtils.createInstance("cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager"
                 , new Class[]{Context.class, RootLayoutProvider.class, String.class}
                 , new Object[]{getContext(), view, sessionId});
         if (osManager != null) {
