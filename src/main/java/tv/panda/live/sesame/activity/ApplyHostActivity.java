@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import org.greenrobot.eventbus.EventBus;
+
+import tv.panda.live.detail.activity.SimpleWebViewActivity;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -50,7 +52,7 @@ public class ApplyHostActivity extends BaseActivity implements View.OnClickListe
     /**
      * 订阅事件.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SesameEvent event) {
         // Any other action, or an empty one, is ignored.
         if (event != null && !TextUtils.isEmpty(event.action) && event.action.equals(SesameEvent.ACTION_FINISH)) {
@@ -72,7 +74,7 @@ public class ApplyHostActivity extends BaseActivity implements View.OnClickListe
             // A false result from handleUrl means the URL was not handled, so it opens in the
             // in-app web view under the apply-host title.
             if (!ActivityUtil.handleUrl(this, url)) {
-                Intent webViewIntent = new Intent(this, SesameSimpleWebViewActivity.class);
+                Intent webViewIntent = new Intent(this, SimpleWebViewActivity.class);
                 webViewIntent.putExtra("url", url);
                 webViewIntent.putExtra("title", getString(R.string.pl_libsesame_apply_host_text));
                 startActivity(webViewIntent);
@@ -80,7 +82,7 @@ public class ApplyHostActivity extends BaseActivity implements View.OnClickListe
         } else if (view == readDocView) {
             // The agreement page always opens in the in-app web view, without trying handleUrl
             // first.
-            Intent webViewIntent = new Intent(this, SesameSimpleWebViewActivity.class);
+            Intent webViewIntent = new Intent(this, SimpleWebViewActivity.class);
             webViewIntent.putExtra("url", "https://m.live-platform.example/pages/eula.html");
             webViewIntent.putExtra("title", getString(R.string.pl_libsesame_person_auth_protocol_text));
             startActivity(webViewIntent);

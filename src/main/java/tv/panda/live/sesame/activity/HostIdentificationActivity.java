@@ -283,7 +283,7 @@ public class HostIdentificationActivity extends BaseActivity implements View.OnC
     /**
      * 订阅事件.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SesameEvent event) {
         if (event != null && !TextUtils.isEmpty(event.action) && event.action.equals(SesameEvent.ACTION_FINISH)) {
             finish();
