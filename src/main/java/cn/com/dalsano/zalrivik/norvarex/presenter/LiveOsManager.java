@@ -23,6 +23,7 @@ import cn.com.dalsano.zalrivik.norvarex.entry.listeners.BuildVoteListener;
 import cn.com.dalsano.zalrivik.norvarex.entry.listeners.ITagController;
 import cn.com.dalsano.zalrivik.norvarex.listener.OnSideBarViewLinkListener;
 import cn.com.norvarex.common.interfaces.LegacyClickCallback;
+import cn.com.norvarex.common.interfaces.LongClickListener;
 import cn.com.dalsano.zalrivik.norvarex.entry.listeners.UpdateVoteListener;
 import cn.com.dalsano.zalrivik.norvarex.entry.listeners.WedgeListener;
 import cn.com.dalsano.zalrivik.norvarex.helper.LiveDataDispatchHelper;
@@ -111,6 +112,8 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
      */
     private int mDirection = 2;
     public boolean mIsPear;
+    public boolean mIsPanda;
+    private LongClickListener mOnLongClickListener;
     private boolean mIsPause;
     private float mWedgeVolume = 0.5f;
     private VerticalWebViewWindow mVerticalWebViewWindow; //云窗竖屏
@@ -217,7 +220,7 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
         //用户登录成功之后的回调
         mUserLoginController = new UserLoginController(mContext, mLocationModel);
         // tagList must be non-null, since it is queried without a check.
-        mUserLoginController.setUserLoginSuccessListener(new LoadSuccessListener<List<String>>() {
+        mUserLoginController.setUserLoginSuccessListener(new SuccessListener<List<String>>() {
             @Override
             public void loadSuccess(List<String> tagList) {
                 // Statistics are built first because the sidebar close handler and getStatUtil
@@ -264,14 +267,14 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
             }
         });
 
-        mUserLoginController.setLoadTagSuccessListener(new LoadSuccessListener<String>() {
+        mUserLoginController.setLoadTagSuccessListener(new SuccessListener<String>() {
             @Override
             public void loadSuccess(String jsonString) {
                 mLiveDataDiapatchHelper.parseDataOfAnchor(jsonString);
             }
         });
 
-        mUserLoginController.setLoadInventorySuccessListener(new LoadSuccessListener<String>() {
+        mUserLoginController.setLoadInventorySuccessListener(new SuccessListener<String>() {
             @Override
             public void loadSuccess(String jsonString) {
                 loadconnectionCdnInventory(jsonString);
@@ -293,6 +296,9 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
                 break;
             case "peervideo":
                 setIsPear(true);
+                break;
+            case "talmetro":
+                mIsPanda = true;
                 break;
         }
         setIsOrange(mLocationModel.liveOSWebView);
@@ -323,7 +329,7 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
     public void initAdsController() {
         if (mAdsController == null) {
             mAdsController = new AdsController(mLocationModel);
-            mAdsController.setLoadSeccussListener(new LoadSuccessListener<String>() {
+            mAdsController.setLoadSeccussListener(new SuccessListener<String>() {
                 @Override
                 public void loadSuccess(String jsonString) {
                     mLiveDataDiapatchHelper.parseDataOfAds(jsonString);
@@ -823,6 +829,55 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
 
     protected void prepareAddTag(MsgBean msgBean) {
         mLiveDataDiapatchHelper.prepareDispatch(msgBean);
+    }
+
+    public LiveOsHandler getLiveOsHandle() {
+        return mHander;
+    }
+
+    public void setWidgetLongClickListener(LongClickListener longClickListener) {
+        mOnLongClickListener = longClickListener;
+    }
+
+    public LongClickListener getOnLongClickListener() {
+        return mOnLongClickListener;
+    }
+
+    public void add2RootView(String key, View view) {
+        view.setTag(key);
+        add2RootView(view);
+    }
+
+    /**
+     * While a wedge video view is present, other views are inserted at index 0 so they draw
+     * beneath it. Without one, they are appended on top.
+     */
+    public void add2RootView(View view) {
+        if (mVideoView != null) {
+            getRootView().addView(view, 0);
+        } else {
+            getRootView().addView(view);
+        }
+    }
+
+    /**
+     * The vote view is kept by its tag, so shutDownOtherVote and deleteTag find it.
+     */
+    public void addVote2RootView(String tag, View view) {
+        mVerticalVoteViews.put(tag, view);
+        add2RootView(view);
+    }
+
+    public void remove4RootView(String key) {
+        View current = getRootView().findViewWithTag(key);
+        if (current != null) {
+            current.clearAnimation();
+            getRootView().removeView(current);
+        }
+    }
+
+    public boolean containView(String key) {
+        return getRootView().findViewWithTag(key) != null;
     }
 
     public ViewGroup getRootView() {
