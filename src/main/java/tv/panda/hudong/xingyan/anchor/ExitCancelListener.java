@@ -18,6 +18,6 @@ final class ExitCancelListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        LiveRecorderActivity._lambda$onBackPressed$1(dialogInterface, i);
+        LiveRecorderActivity.onExitCancelled(dialogInterface, i);
     }
 }

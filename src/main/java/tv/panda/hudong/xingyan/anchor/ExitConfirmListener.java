@@ -19,6 +19,6 @@ final class ExitConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        this.activity._lambda$onBackPressed$0(dialogInterface, i);
+        this.activity.onExitConfirmed(dialogInterface, i);
     }
 }
