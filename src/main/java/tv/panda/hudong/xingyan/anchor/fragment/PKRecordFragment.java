@@ -222,10 +222,10 @@ public class PKRecordFragment extends BaseFragment implements PkView, RoomTempSt
 
         EventBus.getDefault().register(this);
         if (pkRecordPresenter != null) {
-            pkRecordPresenter.init();
-            pkRecordPresenter.attachView(this);
+            pkRecordPresenter.registerEventBus();
+            pkRecordPresenter.setView(this);
         }
-        pkRecordListenerPresenter.attachView(this);
+        pkRecordListenerPresenter.setView(this);
         this.context = context;
         mPandaApp = (AppServices) context.getApplicationContext();
         if (context instanceof LiveRecordController) {
@@ -440,10 +440,10 @@ public class PKRecordFragment extends BaseFragment implements PkView, RoomTempSt
         close();
         EventBus.getDefault().unregister(this);
         if (pkRecordPresenter != null) {
-            pkRecordPresenter.release();
+            pkRecordPresenter.unregisterEventBus();
         }
         if (pkRecordListenerPresenter != null) {
-            pkRecordListenerPresenter.detachView();
+            pkRecordListenerPresenter.release();
         }
 
         if (morePop != null) {

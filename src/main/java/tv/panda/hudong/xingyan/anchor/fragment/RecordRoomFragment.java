@@ -1203,7 +1203,7 @@ public class RecordRoomFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void startVideo(String videoUrl) {
+    public void showLianmaiTip(String videoUrl) {
         ensureVideoViews();
         AudioManager audioManager = getAudioManager2();
         // Playback starts as soon as the stream is prepared. The "connecting" overlay stays until
@@ -1546,9 +1546,9 @@ public class RecordRoomFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void showLianmaiPanelLoading() {
+    public void showLianmaiPanel() {
         if (pkDialog != null) {
-            pkDialog.showLoading();
+            pkDialog.showStartupDialog(isLianmaiActive());
         }
     }
 
@@ -1632,7 +1632,7 @@ public class RecordRoomFragment extends BaseFragment implements View.OnClickList
     private void handlePkStart(RoomTempStatusInfo.PK pk) {
         // A PK already in progress (status 1 with a sid) is resumed on load and on reconnect.
         if (pk != null && pk.status == 1 && !TextUtils.isEmpty(pk.sid)) {
-            pushPresenter.startPk(getContext(), pk.sid, true);
+            pushPresenter.requestPkMembers(getContext(), pk.sid, true);
         }
     }
 

@@ -70,11 +70,11 @@ public class AnchorAssistPresenter {
 
     @Inject
     AnchorAssistPresenter() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public void unregister() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void setView(ActivityHost v) {
@@ -292,7 +292,7 @@ public class AnchorAssistPresenter {
             e.printStackTrace();
         }
         final File file = this.view.getActivity2().getFileStreamPath("screen_shot_tmp");
-        RequestBody requestBody = RequestBody.create(MediaType.a("multipart/form-data"), file);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
         Api.getService(DynamicUrlApi.class).uploadScreenShot(screenShotUploadUrl, part).startSub(new XYObserver<String>() {
             @Override
@@ -338,8 +338,8 @@ public class AnchorAssistPresenter {
 
     private void startUploadSpeedTest(String url) {
         if (uploadCall != null) {
-            if (uploadCall.d()) {
-                uploadCall.c();
+            if (uploadCall.isExecuted()) {
+                uploadCall.cancel();
             }
         }
         uploadedBytes = 0;
@@ -353,14 +353,14 @@ public class AnchorAssistPresenter {
                     @Override
                     public void run() {
                         if (uploadCall != null)
-                            uploadCall.c();
+                            uploadCall.cancel();
                     }
                 }, 5000);
                 Response response = chain.proceed(request);
                 return response;
             }
         };
-        OkHttpClient client = new OkHttpClient.Builder().a(interceptor).b();
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(interceptor).build();
         final File tmpFile = view.getActivity2().getFileStreamPath("upload_tmp");
 
         if (!tmpFile.exists()) {
@@ -380,14 +380,14 @@ public class AnchorAssistPresenter {
             @Override
             @Nullable
             public MediaType contentType() {
-                return MediaType.a("application/octet-stream");
+                return MediaType.parse("application/octet-stream");
             }
 
             @Override
             public void writeTo(BufferedSink sink) throws IOException {
                 BufferedSink bufferedSink = Okio.buffer(wrapSink(sink));
                 for (int i = 0; i < 10; i++) {
-                    Source source = Okio.a(tmpFile);
+                    Source source = Okio.source(tmpFile);
                     bufferedSink = bufferedSink.write(source, tmpFile.length());
                     source.close();
                 }
@@ -407,7 +407,7 @@ public class AnchorAssistPresenter {
             }
         };
 
-        Request request = new Request.Builder().a(url).a(requestBody).d();
+        Request request = new Request.Builder().url(url).post(requestBody).build();
         uploadCall = client.newCall(request);
         uploadCall.enqueue(new Callback() {
             @Override
@@ -434,8 +434,8 @@ public class AnchorAssistPresenter {
 
     private void startDownloadSpeedTest(String url) {
         if (downloadCall != null) {
-            if (downloadCall.d()) {
-                downloadCall.c();
+            if (downloadCall.isExecuted()) {
+                downloadCall.cancel();
             }
         }
         downloadedBytes = 0;
@@ -449,16 +449,16 @@ public class AnchorAssistPresenter {
                     @Override
                     public void run() {
                         if (downloadCall != null)
-                            downloadCall.c();
+                            downloadCall.cancel();
                     }
                 }, 5000);
                 Response response = chain.proceed(request);
                 return response;
             }
         };
-        OkHttpClient client = new OkHttpClient.Builder().a(interceptor).b();
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(interceptor).build();
 
-        downloadCall = client.newCall(new Request.Builder().a(url).d());
+        downloadCall = client.newCall(new Request.Builder().url(url).build());
         downloadCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -476,7 +476,7 @@ public class AnchorAssistPresenter {
                     file.createNewFile();
                 }
                 try {
-                    is = response.h().byteStream();
+                    is = response.body().byteStream();
                     fos = new FileOutputStream(file);
                     int len = 0;
                     while ((len = is.read(buf)) != -1) {

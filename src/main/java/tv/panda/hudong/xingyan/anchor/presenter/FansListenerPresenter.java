@@ -25,13 +25,13 @@ public class FansListenerPresenter extends RecyclerView.OnScrollListener impleme
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.iv_back) {
-            this.view.close();
+            this.view.dismiss();
         }
     }
 
     @Override
     public void onRefresh() {
-        view.refreshList();
+        view.retry();
     }
 
     @Override

@@ -83,7 +83,7 @@ public class PkChallengeListPresenter{
 
 
     private int getCurrentRid(){
-        return ((AppServices)view.getContext().getApplicationContext()).getAccountService().getAccountInfo().rid;
+        return ((AppServices)view.getContext().getApplicationContext()).getAccountService().getUserInfo().rid;
     }
 
     public void refresh() {

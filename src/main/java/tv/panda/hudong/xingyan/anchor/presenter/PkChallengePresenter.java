@@ -57,7 +57,7 @@ public class PkChallengePresenter {
             String time = TokenDataPreferences.getInstance().getXy_time();
             Api.getService(DsApi.class)
                     .requestInviteLianmai(GuidUtil.getGuid(context), time, token, rid, sid, "pk",type)
-                    .subscribe(new XYObserver() {
+                    .startSub(new XYObserver() {
                         @Override
                         public void onApiError(int code, String msg, Object o) {
                             // The cast selects the String overload below. Without it, this call

@@ -159,7 +159,7 @@ public class PkPresenter2 implements View.OnClickListener, MorePopupWindow.MoreP
         }
     }
 
-    private void showBottomAfterDismiss(DialogInterface dialog) {
+    void showBottomAfterDismiss(DialogInterface dialog) {
         view.showBottom();
     }
 

@@ -51,11 +51,11 @@ public class StartRecordPresenter {
 
           @Override public void onSuccess(StartLianmai.StreamType bean) {
             boolean canLianmai = bean.type == 1;
-            fragment.onLianmaiSwitchChecked(canLianmai, agreeCheck);
+            fragment.handlePkAgreeCheck(canLianmai, agreeCheck);
           }
 
           @Override public void onFailure(Throwable e) {
-            fragment.onLianmaiSwitchChecked(true, agreeCheck);
+            fragment.handlePkAgreeCheck(true, agreeCheck);
           }
         });
   }

@@ -52,8 +52,8 @@ public class WatchListPresenter {
                     private void handleFans(Fans fans) {
                         if (fans != null) {
                             if (fans.items != null && fans.items.size() != 0) {
-                                view.showContent();
-                                view.setFans(fans);
+                                view.hideStatusViews();
+                                view.showFans(fans);
                                 return;
                             }
                         }
@@ -79,7 +79,7 @@ public class WatchListPresenter {
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        view.onLoadFinished();
+                        view.stopRefreshing();
                     }
                 });
     }
@@ -106,19 +106,19 @@ public class WatchListPresenter {
                                 return;
                             }
                         }
-                        view.showNoMore();
+                        view.stopListening();
                     }
 
                     @Override
                     public void onApiError(int code, String errorDesc, String data) {
                         super.onApiError(code, errorDesc, data);
-                        view.showLoadMoreError();
+                        view.startListening();
                     }
 
                     @Override
                     public void onFailure(Throwable e) {
                         super.onFailure(e);
-                        view.showLoadMoreError();
+                        view.startListening();
                     }
 
                 });

@@ -1136,6 +1136,10 @@ public class UserInfoContentLayout extends LinearLayout implements View.OnClickL
         speedView.setText(getResources().getString(R.string.xy_speed_txt, String.valueOf(speed)));
     }
 
+    public void setSpeedView(TextView speedView) {
+        this.speedView = speedView;
+    }
+
     public void setAnchor(boolean isAnchor) {
         this.isAnchor = isAnchor;
         // Anchors see the speed label, starting at 0 until an AnchorSpeedEvent arrives.

@@ -8,7 +8,7 @@ import retrofit2.http.Query;
 import tv.panda.hudong.library.bean.LianmaiMemberList;
 import tv.panda.hudong.library.bean.PkHostInfo;
 import tv.panda.hudong.library.net.rxjava.observable.XYObservable;
-import tv.panda.hudong.xingyan.liveroom.model.PKBillBoard;
+import tv.panda.hudong.library.bean.PKBillBoard;
 
 /**
  * 主播PK接口封装

@@ -6,7 +6,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 import tv.panda.hudong.library.net.rxjava.observable.XYObservable;
-import tv.panda.hudong.xingyan.liveroom.model.StarConsumModel;
+import tv.panda.hudong.library.model.StarConsumModel;
 import tv.panda.hudong.xingyan.liveroom.model.WeekCardInfo;
 
 /**
