@@ -18,7 +18,7 @@ import tv.panda.hudong.library.utils.CommonUtil;
 import tv.panda.hudong.library.utils.WebViewUtil;
 import tv.panda.hudong.xingyan.R;
 import tv.panda.hudong.xingyan.liveroom.adapter.GuardHostAdapter;
-import tv.panda.hudong.xingyan.liveroom.di.component.LiveRoomComponentImpl;
+import tv.panda.hudong.xingyan.liveroom.injection.AnchorListDialogComponentImpl;
 import tv.panda.hudong.xingyan.liveroom.support.GuardHostPresenter;
 import tv.panda.videoliveplatform.AppServices;
 import tv.panda.videoliveplatform.api.PlayerService;
@@ -85,7 +85,7 @@ public class AnchorListDialog {
      * come before bindStartButton, which uses startText.
      */
     private void init() {
-        LiveRoomComponentImpl.builder().build().inject(this);
+        AnchorListDialogComponentImpl.builder().build().inject(this);
         presenter.setView(this);
         createView();
         bindStartButton();

@@ -25,7 +25,7 @@ import tv.panda.hudong.xingyan.R;
 import tv.panda.hudong.xingyan.anchor.adapter.LianmaiSearchAdapter;
 import tv.panda.hudong.xingyan.anchor.component.DaggerDialogPairComponent;
 import tv.panda.hudong.xingyan.anchor.fragment.RecordRoomFragment;
-import tv.panda.hudong.xingyan.anchor.presenter.LianmaiSearchPresenter;
+import tv.panda.hudong.xingyan.anchor.presenter.PkChallengeListPresenter;
 import tv.panda.hudong.xingyan.anchor.presenter.PkChallengePresenter;
 import tv.panda.hudong.xingyan.anchor.view.LianmaiSearchView;
 import tv.panda.hudong.xingyan.anchor.view.LoadMoreView2;
@@ -45,7 +45,7 @@ public class PkChallengeListDialog extends BaseDialog implements View.OnClickLis
     private LianmaiSearchAdapter adapter;
 
     @Inject
-    LianmaiSearchPresenter searchPresenter;
+    PkChallengeListPresenter searchPresenter;
     @Inject
     PkChallengePresenter challengePresenter;
 

@@ -4,17 +4,17 @@ import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
-import tv.panda.hudong.xingyan.anchor.presenter.LianmaiSearchPresenter;
+import tv.panda.hudong.xingyan.anchor.presenter.PkChallengeListPresenter;
 import tv.panda.hudong.xingyan.anchor.presenter.PkChallengePresenter;
 
 /**
  * Fills both presenter fields from their providers. A null instance throws NullPointerException.
  */
 public final class PkChallengeListDialogInjector implements MembersInjector<PkChallengeListDialog> {
-    private final Provider<LianmaiSearchPresenter> searchPresenterProvider;
+    private final Provider<PkChallengeListPresenter> searchPresenterProvider;
     private final Provider<PkChallengePresenter> listPresenterProvider;
 
-    public PkChallengeListDialogInjector(Provider<LianmaiSearchPresenter> searchPresenterProvider, Provider<PkChallengePresenter> listPresenterProvider) {
+    public PkChallengeListDialogInjector(Provider<PkChallengeListPresenter> searchPresenterProvider, Provider<PkChallengePresenter> listPresenterProvider) {
         // The provider asserts run only when Java assertions are enabled.
         assert searchPresenterProvider != null;
         this.searchPresenterProvider = searchPresenterProvider;
@@ -22,7 +22,7 @@ public final class PkChallengeListDialogInjector implements MembersInjector<PkCh
         this.listPresenterProvider = listPresenterProvider;
     }
 
-    public static MembersInjector<PkChallengeListDialog> create(Provider<LianmaiSearchPresenter> searchPresenterProvider, Provider<PkChallengePresenter> listPresenterProvider) {
+    public static MembersInjector<PkChallengeListDialog> create(Provider<PkChallengeListPresenter> searchPresenterProvider, Provider<PkChallengePresenter> listPresenterProvider) {
         return new PkChallengeListDialogInjector(searchPresenterProvider, listPresenterProvider);
     }
 

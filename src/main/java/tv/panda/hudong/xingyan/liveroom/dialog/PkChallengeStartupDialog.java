@@ -18,7 +18,7 @@ import tv.panda.hudong.library.ui.dialog.DialogView;
 import tv.panda.hudong.library.utils.DataPreferences;
 import tv.panda.hudong.library.utils.Utils;
 import tv.panda.hudong.xingyan.R;
-import tv.panda.hudong.xingyan.anchor.di.component.DaggerPkChallengeComponent;
+import tv.panda.hudong.xingyan.anchor.component.DaggerPkChallengeStartupComponent;
 import tv.panda.hudong.xingyan.anchor.fragment.RecordRoomFragment;
 import tv.panda.hudong.xingyan.anchor.presenter.PkPresenter;
 import tv.panda.hudong.xingyan.anchor.view.PkGuessSwitch;
@@ -59,7 +59,7 @@ public class PkChallengeStartupDialog extends BaseDialog implements View.OnClick
     protected void initView(View view) {
         // Injection must run before the presenter is used. The dialog registers itself so the
         // presenter can call back into it.
-        DaggerPkChallengeComponent.builder().build().inject(this);
+        DaggerPkChallengeStartupComponent.builder().build().inject(this);
         this.presenter.setDialog(this);
         view.findViewById(R.id.iv_dialog_close).setOnClickListener(this);
         view.findViewById(R.id.btn_dialog_startup_challenge_normal).setOnClickListener(v -> onNormalChallengeClick(v));

@@ -12,7 +12,7 @@ import javax.inject.Inject;
 import tv.panda.hudong.library.bean.ParcelCount;
 import tv.panda.hudong.library.ui.dialog.DialogView;
 import tv.panda.hudong.xingyan.R;
-import tv.panda.hudong.xingyan.liveroom.di.component.LiveRoomComponentHolder;
+import tv.panda.hudong.xingyan.liveroom.injection.VestPauseDialogComponentImpl;
 import tv.panda.hudong.xingyan.liveroom.support.VestCardPresenter;
 import tv.panda.hudong.xingyan.liveroom.view.listener.RoomToggleListener;
 
@@ -37,7 +37,7 @@ public class VestPauseDialog implements View.OnClickListener, RoomToggleListener
      */
     VestPauseDialog(Context context) {
         this.context = context;
-        LiveRoomComponentHolder.getInstance().getComponent().inject(this);
+        VestPauseDialogComponentImpl.builder().build().inject(this);
         vestController.setView(this);
         initViews();
     }
