@@ -15,9 +15,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.f;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -28,7 +27,7 @@ import tv.panda.hudong.library.biz.controller.GiftTemplateController;
 import tv.panda.hudong.library.model.XYMsg;
 import tv.panda.hudong.library.utils.glide.GlideUtil;
 import tv.panda.hudong.xingyan.R;
-import tv.panda.hudong.xingyan.playback.view.component.CircleBorderTransformation;
+import tv.panda.hudong.xingyan.playback.view.component.StyledToast.CircleBorderTransformation;
 
 /**
  * Shows at most three combo rows. Extra messages wait in pendingMsgs and move up oldest first as
@@ -332,15 +331,15 @@ public class ComboAdapter extends RecyclerView.Adapter{
 			GlideUtil.loadImage(avatarIv, 0, 0, data.head);
 
 			// 使用 Glide 设置带边框的头像
-			i.c(itemView.getContext())
-					.a(data.head)
-					.a(R.drawable.xy_default_user_avatar)
-					.b(R.drawable.xy_default_user_avatar)
-					.a(new f[]{new CircleBorderTransformation(itemView.getContext(),
-							1, avatarBorderColor)})
-					.a(true)
-					.a(DiskCacheStrategy.NONE)
-					.a(avatarIv);
+			Glide.with(itemView.getContext())
+					.load(data.head)
+					.placeholder(R.drawable.xy_default_user_avatar)
+					.error(R.drawable.xy_default_user_avatar)
+					.bitmapTransform(new CircleBorderTransformation(itemView.getContext(),
+							1, avatarBorderColor))
+					.skipMemoryCache(true)
+					.diskCacheStrategy(DiskCacheStrategy.NONE)
+					.into(avatarIv);
 
 			// The text reads "<nick> 送出 <gift name>", with the gift name in yellow when one is
 			// present.

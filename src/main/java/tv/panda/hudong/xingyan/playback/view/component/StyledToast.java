@@ -28,10 +28,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.engine.a.c;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -95,14 +95,14 @@ public class StyledToast {
             lp.leftMargin = Utils.d2p(context, 8f);
             lp.rightMargin = Utils.d2p(context, 19f);
             imageView.setVisibility(View.VISIBLE);
-            i.c(context)
-                    .a(avatar)
-                    .a()
-                    .a(R.drawable.xy_default_user_avatar)
-                    .b(R.drawable.xy_default_user_avatar)
-                    .a(new d[]{new CircleBorderTransformation(context, 1, context.getResources().getColor(R.color.white))})
-                    .a(DiskCacheStrategy.SOURCE)
-                    .a(imageView);
+            Glide.with(context)
+                    .load(avatar)
+                    .asBitmap()
+                    .placeholder(R.drawable.xy_default_user_avatar)
+                    .error(R.drawable.xy_default_user_avatar)
+                    .transform(new CircleBorderTransformation(context, 1, context.getResources().getColor(R.color.white)))
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .into(imageView);
         }
         textView.setLayoutParams(lp);
         textView.setTextColor(textColor);
@@ -180,7 +180,7 @@ public class StyledToast {
         }
     }
 
-    public static class CircleBorderTransformation extends d {
+    public static class CircleBorderTransformation extends BitmapTransformation {
         private float mBorderWidth;
         private Paint mBorderPaint;
 
@@ -198,13 +198,13 @@ public class StyledToast {
         }
 
         @Override
-        protected Bitmap transform(c pool, Bitmap toTransform, int outWidth, int outHeight) {
+        protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
             // outWidth and outHeight are ignored. The output size comes from the source bitmap
             // alone.
             return createCircleBitmap(pool, toTransform);
         }
 
-        private Bitmap createCircleBitmap(@NonNull c pool, Bitmap toTransform) {
+        private Bitmap createCircleBitmap(@NonNull BitmapPool pool, Bitmap toTransform) {
             if (toTransform == null) {
                 return null;
             }
@@ -214,7 +214,7 @@ public class StyledToast {
             int xOffset = (toTransform.getWidth() - targetSize) / 2;
             int yOffset = (toTransform.getHeight() - targetSize) / 2;
             Bitmap squaredBitmap = Bitmap.createBitmap(toTransform, xOffset, yOffset, targetSize, targetSize);
-            Bitmap result = pool.a(targetSize, targetSize, Bitmap.Config.ARGB_8888);
+            Bitmap result = pool.get(targetSize, targetSize, Bitmap.Config.ARGB_8888);
             // When no bitmap is returned, a new one of the same size and config is created.
             if (result == null) {
                 result = Bitmap.createBitmap(targetSize, targetSize, Bitmap.Config.ARGB_8888);
