@@ -13,7 +13,7 @@ import tv.panda.hudong.xingyan.R;
 /**
  * Secret chat entry view that inflates its layout into itself and shows or hides a tip image.
  */
-public class SecretChatLayout extends LinearLayout implements OnClickListener{
+public class SecretChatLayout extends LinearLayout implements View.OnClickListener{
     private View entryView;
 
     private Context context;
