@@ -56,7 +56,7 @@ public class RemindManageActivity2 extends BaseActivity {
                             getString(R.string.dialog_switch_push_certain),
                             getString(R.string.dialog_switch_push_cancel),
                             AlertDialog.DEFAULT_BTN.DEFAULT_YES);
-                    dlg.setDialogType(1);
+                    dlg.setStyle(1);
                     dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {

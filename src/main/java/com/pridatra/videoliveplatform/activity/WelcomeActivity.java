@@ -221,7 +221,7 @@ public class WelcomeActivity extends BaseNoFragmentActivity implements View.OnCl
                 }
             }
         });
-        dialog.setMode(0);
+        dialog.setStyle(0);
         // An outside touch would dismiss without the continue button and so finish the activity;
         // this keeps the dialog up.
         dialog.setCanceledOnTouchOutside(false);
