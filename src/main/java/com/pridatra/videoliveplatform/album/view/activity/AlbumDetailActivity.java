@@ -523,7 +523,7 @@ public class AlbumDetailActivity extends MvpActivity implements View.OnClickList
 			public void onDismiss(DialogInterface dialogInterface) {
 				// The dialog value is read on dismiss. Only R.id.button_continue sends the
 				// request; any other dismissal does nothing.
-				int ret = dlg.d();
+				int ret = dlg.getClickedButtonId();
 				if (ret == R.id.button_continue) {
 					// Deletion goes out as a PublishTopicRequest through toggleFollow, carrying
 					// the owner rid, topic id and user rid.
@@ -548,7 +548,7 @@ public class AlbumDetailActivity extends MvpActivity implements View.OnClickList
 
 			@Override
 			public void onDismiss(DialogInterface dialogInterface) {
-				int ret = dlg.d();
+				int ret = dlg.getClickedButtonId();
 				if (ret == R.id.button_continue) {
 					// Login is checked again because it may change between the menu and this
 					// confirm.

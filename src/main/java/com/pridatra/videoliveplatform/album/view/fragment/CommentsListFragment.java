@@ -520,7 +520,7 @@ public class CommentsListFragment extends BaseMvpFragmentWithLoadStatus implemen
         dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (dlg.d() == R.id.button_continue) {
+                if (dlg.getClickedButtonId() == R.id.button_continue) {
                     CommentRequest editCampusRequest = new CommentRequest(groupId, topicId, commentId, "1002");
                     presenter.deleteComment(editCampusRequest);
                 }
@@ -535,7 +535,7 @@ public class CommentsListFragment extends BaseMvpFragmentWithLoadStatus implemen
         dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (dlg.d() == R.id.button_continue) {
+                if (dlg.getClickedButtonId() == R.id.button_continue) {
                     CommentRequest editCampusRequest = new CommentRequest(groupId, topicId, commentId, "1002");
                     presenter.reportComment(editCampusRequest);
                 }

@@ -221,7 +221,7 @@ public class PublishHostTopicActivity extends MvpActivity implements PublishImag
                 // When no rationale should be shown, a new request may not show the system prompt,
                 // so the user is sent to settings. Otherwise the request is run again through
                 // retrySignal.
-                if (dialog.getClickedButton() == R.id.button_continue) {
+                if (dialog.getClickedButtonId() == R.id.button_continue) {
                     if (!shouldShowRequestPermissionRationale) {
                         new PermissionSettingsNavigator(new ContextStarter(PublishHostTopicActivity.this)).openSettings(2);
                     } else {
@@ -619,7 +619,7 @@ public class PublishHostTopicActivity extends MvpActivity implements PublishImag
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
-                    if (dialog.getClickedButton() == R.id.button_continue)
+                    if (dialog.getClickedButtonId() == R.id.button_continue)
                         finish();
                 }
             });
