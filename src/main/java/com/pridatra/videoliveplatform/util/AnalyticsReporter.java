@@ -20,7 +20,7 @@ public class AnalyticsReporter {
         try {
             Map<String, String> map_value = new HashMap<>();
             map_value.put("BREAKTIME", formatNow());
-            map_value.put("NETTYPE", String.valueOf(NetworkUtil.f(context)));
+            map_value.put("NETTYPE", String.valueOf(NetworkUtil.getNetworkType(context)));
             MobclickAgent.onEventValue(context, "VIDEOPLAY_BREAK", map_value, 1);
         } catch (Exception e) {
             e.printStackTrace();
@@ -66,7 +66,7 @@ public class AnalyticsReporter {
             }
             map_value.put("CACHETIME", new BigDecimal(String.valueOf((length / 1000.0))).setScale(digital, BigDecimal.ROUND_HALF_UP).toString());
             map_value.put("BREAKTIME", formatNow());
-            map_value.put("NETTYPE", String.valueOf(NetworkUtil.f(context)));
+            map_value.put("NETTYPE", String.valueOf(NetworkUtil.getNetworkType(context)));
             // The event value is the bucketed millisecond count, not the seconds string.
             MobclickAgent.onEventValue(context, "VIDEOPLAY_CACHE", map_value, (int) length);
         } catch (Exception e) {

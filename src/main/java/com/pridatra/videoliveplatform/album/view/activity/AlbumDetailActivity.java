@@ -415,7 +415,7 @@ public class AlbumDetailActivity extends MvpActivity implements View.OnClickList
 			heartLayout.post(new Runnable() {
 
 				public void run() {
-					heartLayout.a(R.drawable.album_detail_bamboo, bambooNum, R.color.green1);
+					heartLayout.addFloatText(R.drawable.album_detail_bamboo, bambooNum, R.color.green1);
 				}
 			});
 		}

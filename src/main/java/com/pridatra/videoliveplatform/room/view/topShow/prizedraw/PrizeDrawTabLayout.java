@@ -119,7 +119,7 @@ public class PrizeDrawTabLayout extends LinearLayout {
                         spanBuilder.append(spanString);
 
                         // The tab's text is set only if the returned view is a TextView.
-                        View tabView = tabLayout.a(i);
+                        View tabView = tabLayout.getTabAt(i);
                         if (tabView != null && tabView instanceof TextView) {
                             TextView tabsTextView = (TextView) tabView;
                             tabsTextView.setText(spanBuilder);
