@@ -123,17 +123,17 @@ public abstract class CommonListFragment<T extends ListModel2, V extends ListVie
         switch (loadEvent) {
             case 0:
                 pageIndex = 1;
-                getPresenter().initData(pageIndex);
+                getPresenter().load(pageIndex);
                 break;
             case 1:
                 pageIndex = 1;
-                getPresenter().refreshData(pageIndex);
+                getPresenter().refresh(pageIndex);
                 break;
             case 2:
                 // The index is raised before the request. onError lowers it again, so a failed
                 // page is requested again next time.
                 pageIndex++;
-                getPresenter().loadMoreData(pageIndex);
+                getPresenter().loadMore(pageIndex);
                 break;
             default:
                 break;

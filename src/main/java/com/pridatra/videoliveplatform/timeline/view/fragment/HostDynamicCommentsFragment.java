@@ -172,7 +172,7 @@ public class HostDynamicCommentsFragment extends CommonListFragment {
     public void resetList() {
         super.resetList();
         // After a reset, the status view shows the no-comment text in its empty layout.
-        statusView.showError(getString(R.string.host_dynamic_no_comment));
+        statusView.showEmpty(getString(R.string.host_dynamic_no_comment));
     }
 
     private OnItemClickListener itemClickListener = new OnItemClickListener() {

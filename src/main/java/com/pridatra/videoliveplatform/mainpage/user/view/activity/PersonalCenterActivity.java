@@ -299,8 +299,8 @@ public class PersonalCenterActivity extends BaseStatusBarMvpActivity implements 
                 presentsAdapter.setNewData(list);
             } else {//出现无数据情况时
                 headerContent.setVisibility(View.GONE);
-                // An empty gift wall uses the error state, so tapping it runs the retry listener.
-                statusView.showError(getResources().getString(R.string.personalcenter_data_empty));
+                // An empty gift wall shows the empty layout with the no-data text.
+                statusView.showEmpty(getResources().getString(R.string.personalcenter_data_empty));
             }
         } else {
             headerContent.setVisibility(View.GONE);
