@@ -104,6 +104,22 @@ public interface ImageService extends ImageLoader, tv.panda.videoliveplatform.se
         loadImage(activity, imageView, defResId, imgurl, useCircle);
     }
 
+    default void loadImageWithOption(Activity activity, ImageView imageView, @DrawableRes int defResId, String imgurl, boolean useCircle) {
+        loadImage(activity, imageView, defResId, imgurl, useCircle);
+    }
+
+    default void loadImageWithActivity(Activity activity, ImageView imageView, @DrawableRes int defResId, String imgurl, boolean useCircle) {
+        loadImage(activity, imageView, defResId, imgurl, useCircle);
+    }
+
+    default void loadActivityImage(Activity activity, ImageView imageView, @DrawableRes int defResId, String imgurl, boolean useCircle) {
+        loadImage(activity, imageView, defResId, imgurl, useCircle);
+    }
+
+    default void loadImageWithFragment(Fragment fragment, ImageView imageView, @DrawableRes int defResId, String imgurl, boolean useCircle) {
+        loadImage(fragment, imageView, defResId, imgurl, useCircle);
+    }
+
     default void loadFragmentImage(Fragment fragment, ImageView imageView, @DrawableRes int defResId, String imgurl, boolean useCircle) {
         loadImage(fragment, imageView, defResId, imgurl, useCircle);
     }

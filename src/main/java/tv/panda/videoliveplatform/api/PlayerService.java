@@ -258,6 +258,13 @@ public interface PlayerService extends tv.panda.videoliveplatform.account.UserMa
         return getAccountToken();
     }
 
+    /**
+     * The room socket's ticket: the account's token.
+     */
+    default String getTicket() {
+        return getToken();
+    }
+
     default String getTokenParam() {
         return getUid();
     }

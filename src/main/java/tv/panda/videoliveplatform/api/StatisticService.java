@@ -368,6 +368,17 @@ public interface StatisticService {
         startOnlineReport(service, rid, url, vr, res);
     }
 
+    default void reportBuffering(AppServices service, long length, String rid, String url, String vr, String res, String p2purl) {
+        reportLiveBuffer(service, length, rid, url, vr, res, p2purl);
+    }
+
+    /**
+     * A page's own event (WebJsBridge.onWebViewDot): its message id and location.
+     */
+    default void reportWebViewDot(AppServices service, String msgid, String location) {
+        reportEventByLocation(service, msgid, location);
+    }
+
     default void reportPlayRequest(AppServices service, String rid, String url, String vr, String res) {
         startOnlineReport(service, rid, url, vr, res);
     }
