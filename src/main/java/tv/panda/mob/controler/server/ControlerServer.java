@@ -34,7 +34,7 @@ public class ControlerServer {
     }
 
     private ControlerServer() {
-        mConsumer = new CmdConsumer(this, new XAndroidServerConnector());
+        mConsumer = new CmdConsumer(this, new ServerConnector());
     }
 
     public ControlerServer addCmdHandler(CmdHandler handler) {

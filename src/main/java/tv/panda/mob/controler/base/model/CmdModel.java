@@ -3,7 +3,7 @@ package tv.panda.mob.controler.base.model;
 /**
  * A command as it goes over the wire (JSON): time, sending device, type, parameters and sign.
  */
-public class CmdModel<T> {
+public class CmdModel<T extends EventType> {
     private long time;
     private String device;
     private int cmdType;

@@ -2,22 +2,18 @@ package tv.panda.mob.controler.base.model;
 
 /**
  * The answer to a command: its result code (Integer.MIN_VALUE when the sign did not verify) and the
- * command.
+ * command's JSON as received.
  */
 public class ResponseModel {
     private int succeed;
-    private CmdModel<?> cmd;
+    private String cmd;
 
-    public ResponseModel(int succeed, CmdModel<?> cmd) {
+    public ResponseModel(int succeed, String cmd) {
         this.succeed = succeed;
         this.cmd = cmd;
     }
 
     public int getSucceed() {
         return succeed;
-    }
-
-    public CmdModel<?> getCmd() {
-        return cmd;
     }
 }
