@@ -11,15 +11,8 @@ public class LelinkPlayerInfo {
         this.type = type;
     }
 
-    public int getType() {
-        return type;
-    }
-
     public void setUrl(String url) {
         this.url = url;
     }
 
-    public String getUrl() {
-        return url;
-    }
 }

@@ -52,10 +52,6 @@ public class CameraStreamingSetting {
         return facingId.ordinal();
     }
 
-    public CAMERA_FACING_ID getCameraFacingId() {
-        return facingId;
-    }
-
     public CameraStreamingSetting setContinuousFocusModeEnabled(boolean enabled) {
         continuousFocus = enabled;
         return this;

@@ -119,10 +119,6 @@ public class StreamingProfile {
         return this;
     }
 
-    public StreamStatusConfig getStreamStatusConfig() {
-        return streamStatusConfig;
-    }
-
     public StreamingProfile setSendingBufferProfile(SendingBufferProfile profile) {
         sendingBufferProfile = profile;
         return this;

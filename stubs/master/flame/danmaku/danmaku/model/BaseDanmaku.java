@@ -42,10 +42,6 @@ public class BaseDanmaku {
         this.time = time;
     }
 
-    public long getTime() {
-        return time;
-    }
-
     public void setDuration(Duration duration) {
         this.duration = duration;
     }

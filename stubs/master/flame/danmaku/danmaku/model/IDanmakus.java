@@ -10,8 +10,6 @@ public interface IDanmakus {
 
     boolean removeItem(BaseDanmaku item);
 
-    int size();
-
     boolean isEmpty();
 
     void clear();

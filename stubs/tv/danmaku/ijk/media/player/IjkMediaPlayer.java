@@ -35,10 +35,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
         options.put(category + ":" + name, value);
     }
 
-    public Long getOption(int category, String name) {
-        return options.get(category + ":" + name);
-    }
-
     public void setDataSource(String path) {
         dataSource = path;
         position = 0;

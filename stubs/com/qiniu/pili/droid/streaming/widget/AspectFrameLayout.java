@@ -24,8 +24,4 @@ public class AspectFrameLayout extends FrameLayout {
         showMode = mode;
         requestLayout();
     }
-
-    public SHOW_MODE getShowMode() {
-        return showMode;
-    }
 }

@@ -28,11 +28,6 @@ public class Danmakus implements IDanmakus {
     }
 
     @Override
-    public synchronized int size() {
-        return items.size();
-    }
-
-    @Override
     public synchronized boolean isEmpty() {
         return items.isEmpty();
     }

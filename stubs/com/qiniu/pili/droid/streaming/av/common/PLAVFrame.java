@@ -7,14 +7,6 @@ import java.nio.ByteBuffer;
 
 public class PLAVFrame {
     public ByteBuffer mBuffer;
-    public int mSize;
-    public long mPresentationTimeUs;
     public int mCurrentWidth;
     public int mCurrentHeight;
-
-    public PLAVFrame(ByteBuffer buffer, int size, long presentationTimeUs) {
-        mBuffer = buffer;
-        mSize = size;
-        mPresentationTimeUs = presentationTimeUs;
-    }
 }

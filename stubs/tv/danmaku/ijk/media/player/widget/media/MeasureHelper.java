@@ -12,10 +12,6 @@ public final class MeasureHelper {
         this.aspectRatio = aspectRatio;
     }
 
-    public int getAspectRatio() {
-        return aspectRatio;
-    }
-
     /** No video size is known (nothing is decoded), so the view takes the size its parent offers. */
     void doMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         measuredWidth = android.view.View.MeasureSpec.getSize(widthMeasureSpec);
