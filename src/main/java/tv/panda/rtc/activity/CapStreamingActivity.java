@@ -27,7 +27,7 @@ import tv.panda.rtc.R;
 import tv.panda.rtc.RtcConnection;
 import tv.panda.rtc.event.RtcCommandEvent;
 import tv.panda.rtc.event.RtcDisconnectEvent;
-import tv.panda.rtc.widget.CameraPreviewFrameView;
+import com.pridatra.videoliveplatform.rtc.widget.CameraPreviewFrameView;
 import tv.panda.uikit.activity.BaseActivity;
 import tv.panda.uikit.dialog.ConfirmDialog;
 import tv.panda.utils.NetworkUtils2;
