@@ -57,7 +57,7 @@ public class LoadOperationCompat {
             mHashMap.put("ps", sPS_TYPE);
             mHashMap.put("type", "all");
             mHashMap.put("token", operationTokenStr);
-            Request request = RequestFactory.get("http://liveapi.platform.example/api/v1/ball", mHashMap);
+            HttpRequest request = RequestFactory.get("http://liveapi.platform.example/api/v1/ball", mHashMap);
             request.setRetryCount(3);
             loadData(request, new RequestCallback.RequestCallbackAdapter() {
                 @Override

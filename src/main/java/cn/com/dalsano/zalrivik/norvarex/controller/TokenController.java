@@ -23,6 +23,8 @@ import java.util.Map;
 
 public class TokenController extends BaseLoadController {
 
+    private static final String reportTag = TokenController.class.getSimpleName();
+
     private LocationHelper mLocationModel;
     private List<SuccessListener> listeners = new ArrayList<>();
 

@@ -92,6 +92,19 @@ public class LocationHelper {
         this.platformId = platformId;
     }
 
+    /**
+     * the platform's app secret, which the anchor's token is asked with
+     */
+    private String secret;
+
+    public void setSecret(String secret) {
+        this.secret = secret;
+    }
+
+    public String getSecret() {
+        return secret;
+    }
+
     public String getPlatformUserId() {
         return platformUserId;
     }
