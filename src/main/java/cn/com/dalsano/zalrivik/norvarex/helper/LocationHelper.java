@@ -105,6 +105,19 @@ public class LocationHelper {
         return secret;
     }
 
+    /**
+     * the video's resolution, "widthxheight", that the statistics report
+     */
+    private String resolution;
+
+    public void setResolution(String resolution) {
+        this.resolution = resolution;
+    }
+
+    public String getResolution() {
+        return resolution;
+    }
+
     public String getPlatformUserId() {
         return platformUserId;
     }

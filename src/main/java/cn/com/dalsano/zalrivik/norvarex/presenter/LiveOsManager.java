@@ -586,16 +586,16 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
         // "720x1280".
         switch (getDirection()) {
             case 0:
-                mLocationModel.setResolution(mLocationModel.getVideoWidth(0, true)
-                        + "x" + mLocationModel.getVideoHeight(0, true));
+                mLocationModel.setResolution(mLocationModel.getVideoWidth(0)
+                        + "x" + mLocationModel.getVideoHeight(0));
                 break;
             case 1:
-                mLocationModel.setResolution(mLocationModel.getVideoWidth(1, true)
-                        + "x" + mLocationModel.getVideoHeight(1, true));
+                mLocationModel.setResolution(mLocationModel.getVideoWidth(1)
+                        + "x" + mLocationModel.getVideoHeight(1));
                 break;
             case 2:
-                mLocationModel.setResolution(mLocationModel.getVideoWidth(0, true)
-                        + "x" + mLocationModel.getVideoHeight(0, true));
+                mLocationModel.setResolution(mLocationModel.getVideoWidth(0)
+                        + "x" + mLocationModel.getVideoHeight(0));
                 break;
         }
     }
