@@ -166,12 +166,12 @@ public class KStreamView extends BaseStreamView {
     }
 
     @Override
-    public void startStream() {
+    public void startPush() {
         streamer.startStream();
     }
 
     @Override
-    public void stopStream() {
+    public void stopPush() {
         streamer.stopStream();
     }
 
