@@ -567,7 +567,7 @@ public class PkManager {
             @Override
             public void onFailure(String reqBiz, String errorCode, String errorMsg) {
                 if (stateListener != null) {
-                    stateListener.onPkStatusUpdated(false, errorMsg);
+                    stateListener.onStateError(false, errorMsg);
                 }
             }
         });

@@ -20,7 +20,7 @@ import tv.panda.live.log.Logger;
 import tv.panda.live.panda.R;
 import tv.panda.live.panda.pk.adapter.PkRecordAdapter;
 import tv.panda.live.panda.pk.base.PkBaseView;
-import tv.panda.live.panda.pk.listener.OnPkRecordListener;
+import tv.panda.live.panda.pk.callback.PkRecordCallback;
 import tv.panda.live.panda.pk.presenter.PkManager;
 import tv.panda.live.panda.utils.LinearLayoutManagerWrapper;
 import tv.panda.live.util.SettingPrefs;
@@ -32,7 +32,7 @@ import tv.panda.live.wukong.entities.PkReplyEvent;
  * Panel that lists PK records. It loads them through PkManager on show(), and answers item taps,
  * result callbacks and PkReplyEvent by updating the item it last handled.
  */
-public class PKRecord extends PkBaseView implements View.OnClickListener, OnPkRecordListener {
+public class PKRecord extends PkBaseView implements View.OnClickListener, PkRecordCallback {
 
     private RecyclerView recordList;
     public PkRecordAdapter adapter;

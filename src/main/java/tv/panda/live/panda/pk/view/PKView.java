@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import tv.panda.live.panda.R;
 import tv.panda.live.panda.pk.base.PkBaseView;
-import tv.panda.live.panda.pk.listener.OnViewBackListener;
-import tv.panda.live.panda.pk.listener.PkStateListener;
+import tv.panda.live.panda.pk.callback.PkDismissListener;
+import tv.panda.live.panda.pk.callback.PkUserListener;
 import tv.panda.live.panda.pk.listener.PkViewListener;
 import tv.panda.live.panda.stream.PandaStreamActivity;
 import tv.panda.live.util.FastClickUtil2;
@@ -23,7 +23,7 @@ import tv.panda.live.wukong.WukongSocket;
  * PK panel made of a root menu and five sub-panels. The show methods keep exactly one of them
  * visible.
  */
-public class PKView extends PkBaseView implements View.OnClickListener, OnViewBackListener, PKRecord.RecordToApplyListener, PkRandom.OnPkRandomStateListener {
+public class PKView extends PkBaseView implements View.OnClickListener, PkDismissListener, PKRecord.RecordToApplyListener, PkRandom.OnPkRandomStateListener {
 
     PkViewListener viewListener;
 
@@ -37,7 +37,7 @@ public class PKView extends PkBaseView implements View.OnClickListener, OnViewBa
     private TextView randomText;
     private boolean initialized = false;
 
-    private PkStateListener stateListener;
+    private PkUserListener stateListener;
 
     public PKView(Context context) {
         super(context);
@@ -227,7 +227,7 @@ public class PKView extends PkBaseView implements View.OnClickListener, OnViewBa
         friendView.setVisibility(GONE);
     }
 
-    public void setPkStateListener(PkStateListener pkStateListener) {
+    public void setPkStateListener(PkUserListener pkStateListener) {
         this.stateListener = pkStateListener;
         // Before init, the value is only stored and init passes it to friendView.
         if (initialized) {

@@ -94,7 +94,7 @@ public class FloatLayoutView extends FrameLayout implements View.OnClickListener
         inflater = (LayoutInflater) context.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         // Undone in onDetachedFromWindow, so the view stays registered until it leaves the window.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(dm);
@@ -139,12 +139,12 @@ public class FloatLayoutView extends FrameLayout implements View.OnClickListener
             }
 
             PushMessage pushMessage = new PushMessage();
-            pushMessage.l = enterRoomInfo.level;
-            pushMessage.c = enterRoomInfo.nickName;
-            pushMessage.s = enterRoomInfo.ranktext;
-            pushMessage.e = enterRoomInfo.text;
-            pushMessage.g = PushMessage.MsgReceiverType.MSG_ENTER_ROOM;
-            pushMessage.a = System.currentTimeMillis();
+            pushMessage.level = enterRoomInfo.level;
+            pushMessage.nickName = enterRoomInfo.nickName;
+            pushMessage.rankText = enterRoomInfo.ranktext;
+            pushMessage.content = enterRoomInfo.text;
+            pushMessage.receiverType = PushMessage.MsgReceiverType.MSG_ENTER_ROOM;
+            pushMessage.time = System.currentTimeMillis();
             msgView.addMessage(pushMessage);
 
             ChatMessageUtils.bindChatItem(true, pushMessage, singleText, this, context, inflater);
@@ -505,10 +505,10 @@ public class FloatLayoutView extends FrameLayout implements View.OnClickListener
      */
     public void setGreenMsg() {
         final PushMessage pushMessage = new PushMessage();
-        pushMessage.a = System.currentTimeMillis();
-        pushMessage.g = PushMessage.MsgReceiverType.MSG_HEADER;
-        pushMessage.o = "#1cd39b";
-        pushMessage.e = context.getString(R.string.pl_libres_dan_mu_green_tip);
+        pushMessage.time = System.currentTimeMillis();
+        pushMessage.receiverType = PushMessage.MsgReceiverType.MSG_HEADER;
+        pushMessage.color = "#1cd39b";
+        pushMessage.content = context.getString(R.string.pl_libres_dan_mu_green_tip);
         setSingleMsg(pushMessage);
 
         msgView.addMessage(pushMessage);
@@ -521,28 +521,28 @@ public class FloatLayoutView extends FrameLayout implements View.OnClickListener
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
-     * Returns whichever of the last chat and the last gift has the larger a (set from
-     * currentTimeMillis). Ties go to chat. Example: chat a=1000 and gift a=2000 returns the gift.
+     * Returns whichever of the last chat and the last gift has the larger time (set from
+     * currentTimeMillis). Ties go to chat. Example: chat time=1000 and gift time=2000 returns the gift.
      * With neither present, it returns a fresh green header tip, so the result is never null.
      */
     private PushMessage getLastMessageFromChatAndGift() {
         PushMessage msgMsg = msgView.getMsgLastMessage();
         PushMessage msgGift = giftView.getGiftLastMessage();
         if (msgMsg != null && msgGift != null) {
-            return msgMsg.a < msgGift.a ? msgGift : msgMsg;
+            return msgMsg.time < msgGift.time ? msgGift : msgMsg;
         } else if (msgMsg == null) {
             if (msgGift != null) {
                 return msgGift;
             } else {
                 final PushMessage pushMessage = new PushMessage();
-                pushMessage.g = PushMessage.MsgReceiverType.MSG_HEADER;
-                pushMessage.a = System.currentTimeMillis();
-                pushMessage.o = "#1cd39b";
-                pushMessage.e = context.getString(R.string.pl_libres_dan_mu_green_tip);
+                pushMessage.receiverType = PushMessage.MsgReceiverType.MSG_HEADER;
+                pushMessage.time = System.currentTimeMillis();
+                pushMessage.color = "#1cd39b";
+                pushMessage.content = context.getString(R.string.pl_libres_dan_mu_green_tip);
 
                 return pushMessage;
             }

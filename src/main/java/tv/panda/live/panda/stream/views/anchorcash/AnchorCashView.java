@@ -260,9 +260,9 @@ public class AnchorCashView extends FrameLayout implements View.OnClickListener,
     @Override
     public void onComboMessage(PushMessage message) {
         int diff=0;
-        // A missing or unparsable r counts as 0, so the message adds nothing instead of throwing.
+        // A missing or unparsable giftPrice counts as 0, so the message adds nothing instead of throwing.
         try {
-            diff=Integer.parseInt(message.r);
+            diff=Integer.parseInt(message.giftPrice);
         }catch (Exception e){
 
         }

@@ -460,20 +460,20 @@ public class GiftAnimationsLayout extends RelativeLayout implements PushManager.
     public void onComboMessage(PushMessage pushMessage) {
         if (pushMessage != null) {
             int priceValue = 0;
-            String price = pushMessage.r;
+            String price = pushMessage.giftPrice;
             try {
                 priceValue = Integer.parseInt(price);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
             if (priceValue >= MIN_TOP_GIFT) {
-                String userId = pushMessage.h;
-                String giftId = pushMessage.k;
-                String giftGroup = pushMessage.n;
+                String userId = pushMessage.rid;
+                String giftId = pushMessage.giftId;
+                String giftGroup = pushMessage.giftGroup;
                 String giftTag = userId + giftId + giftGroup;
-                String nickName = pushMessage.c;
-                String giftName = pushMessage.j;
-                String giftCounts = pushMessage.e;
+                String nickName = pushMessage.nickName;
+                String giftName = pushMessage.giftName;
+                String giftCounts = pushMessage.content;
                 GiftAnimationModel model = new GiftAnimationModel();
                 model.tag = giftTag;
                 model.giftId = giftId;
