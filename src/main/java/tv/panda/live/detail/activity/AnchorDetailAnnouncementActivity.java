@@ -155,7 +155,7 @@ public class AnchorDetailAnnouncementActivity extends BaseActivity {
                             intent.putExtra("announcement", newAnnouncement);
                             setResult(RESULT_OK, intent);
                             finish();
-                            EventBus.a().d("change_success_anchor_announcement");
+                            EventBus.getDefault().post("change_success_anchor_announcement");
                         }
 
 

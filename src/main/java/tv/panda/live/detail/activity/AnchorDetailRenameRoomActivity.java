@@ -120,10 +120,10 @@ public class AnchorDetailRenameRoomActivity extends BaseActivity implements View
                             public void onDone() {
                                 // On success the local baseline, the saved session name, the
                                 // shared store and the result extra all get the new name. A
-                                // UserInfoStore carrying it is also passed to EventBus.a().d.
+                                // UserInfoStore carrying it is also passed to EventBus.getDefault().d.
                                 roomName = newName;
                                 UserInfoStore.saveRoomName(getApplicationContext(), newName);
-                                EventBus.a().d(new UserInfoStore(newName, 2));
+                                EventBus.getDefault().post(new UserInfoStore(newName, 2));
                                 AnchorDetailStore.roomName = newName;
                                 Intent intent = new Intent();
                                 intent.putExtra("room_name", newName);

@@ -62,7 +62,7 @@ public class SimpleWebViewActivity extends BaseActivity {
             @Override
             public void onLoadError(String nickName) {
                 UserInfoStore.saveNickName(getApplicationContext(), nickName);
-                EventBus.a().d(new UserInfoStore(nickName, 1));
+                EventBus.getDefault().post(new UserInfoStore(nickName, 1));
             }
 
             @Override

@@ -3,6 +3,9 @@ package tv.panda.live.detail.model;
 import java.util.ArrayList;
 import java.util.List;
 
+import tv.panda.live.detail.model.AnchorDetailBean.AnchorLevelBean;
+import tv.panda.live.detail.model.AnchorDetailBean.UserLevelBean;
+
 import tv.panda.live.biz.bean.ChannelInfo;
 import tv.panda.live.biz.bean.EnterRoomInfo2;
 import tv.panda.live.biz.bean.info.RankUser;

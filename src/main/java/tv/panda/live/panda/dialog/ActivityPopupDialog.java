@@ -98,7 +98,7 @@ public class ActivityPopupDialog extends BaseDialog2 implements View.OnClickList
             @Override
             public void onDismiss(DialogInterface dialog) {
                 SettingPrefs.setFirstShowActivityDialog(LiveStreamManager.getInstance().getStreamInfo().id, false);
-                EventBus.a().d(new ActivityDialogDismissEvent());
+                EventBus.getDefault().post(new ActivityDialogDismissEvent());
             }
         });
     }

@@ -75,6 +75,6 @@ public class AnchorTaskDialog extends BaseDialog2 implements DialogInterface.OnD
      */
     @Override
     public void onDismiss(DialogInterface dialog) {
-        EventBus.a().d(new AnchorTaskDialogDismissEvent());
+        EventBus.getDefault().post(new AnchorTaskDialogDismissEvent());
     }
 }

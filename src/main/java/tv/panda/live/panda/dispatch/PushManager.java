@@ -112,7 +112,7 @@ public class PushManager implements PushCallback {
 
                     @Override
                     public void onFailure(String code, String m) {
-                        EventBus.a().d(new ChatInfoFailedEvent());
+                        EventBus.getDefault().post(new ChatInfoFailedEvent());
                         showBroadcast("");
                     }
                 });
@@ -464,6 +464,11 @@ public class PushManager implements PushCallback {
         pushInfo.nickName = str;
         pushInfo.receiverType = PushMessage.MsgReceiverType.MSG_HEADER;
         dispatchMessage(pushInfo);
+    }
+
+    /** A station push (3003): its type, rank and score go to the listener. */
+    static void notifyStationChanged(StationListener listener, PushInfo info) {
+        listener.onStationChanged(info.type, info.rank, info.score);
     }
 
     private void postToMain(Runnable r) {

@@ -72,7 +72,7 @@ public class GiftPkLogic extends StreamStateDispatcher implements GiftPkStateCal
 		giftPkView.setPkStateListener(this);
 		activity.addEnabledCheck((ItemEnabledCheck)giftPkView);
 
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 
 		// The initial state is published before the state query, so onStateResult can then move it
 		// to P_PREPARE or CONNECTED.
@@ -407,8 +407,8 @@ public class GiftPkLogic extends StreamStateDispatcher implements GiftPkStateCal
 	 */
 	public void release() {
 		Logger.log(logTag, "unInit");
-		if (EventBus.a().b(this)) {
-			EventBus.a().c(this);
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
 		}
 		giftPkView.setPkStateListener(null);
 		controlView.setListener(null);

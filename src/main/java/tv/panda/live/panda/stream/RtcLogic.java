@@ -80,13 +80,13 @@ public class RtcLogic extends StreamStateDispatcher implements RTCUnionView2.Rtc
         });
         // Subscribe last, because the handlers below dereference rtcView and controlView, which
         // are only assigned above.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public void release() {
         this.rtcView.onDestroy();
-        if(EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if(EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -88,7 +88,7 @@ public class GamePKRandom extends GamePkBaseView implements View.OnClickListener
             ImageLoader.getInstance().loadUrlImage(portrait, R.dimen.pl_libutil_common_dimen_50dp, R.dimen.pl_libutil_common_dimen_50dp, imageUrl);
         }
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override

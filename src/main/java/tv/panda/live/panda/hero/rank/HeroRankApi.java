@@ -1,8 +1,8 @@
 package tv.panda.live.panda.hero.rank;
 
 import retrofit2.Call;
-import retrofit2.b.f;
-import retrofit2.b.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import tv.panda.live.net2.NormalModel;
 import tv.panda.live.panda.hero.bean.HeroListResponse;
@@ -15,6 +15,6 @@ public interface HeroRankApi {
     /**
      * roomId is bound to the "roomid" parameter.
      */
-    @f(a = "/member/getRoomMemberRank")
-    Call<NormalModel<HeroListResponse>> fetchRoomRank(@t(a = "roomid") String roomId);
+    @GET("/member/getRoomMemberRank")
+    Call<NormalModel<HeroListResponse>> fetchRoomRank(@Query("roomid") String roomId);
 }

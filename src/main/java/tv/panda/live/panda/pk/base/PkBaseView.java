@@ -50,8 +50,8 @@ public class PkBaseView extends LinearLayout implements View.OnClickListener, It
 
         super.onDetachedFromWindow();
 
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         // Drops the holder made in init; it is not rebuilt if the view is attached again.

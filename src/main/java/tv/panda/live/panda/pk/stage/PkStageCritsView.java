@@ -138,7 +138,7 @@ public class PkStageCritsView extends PKStageView.AbstractPkStage implements Cou
                         parent.removeView(rootView);
                     }
                 });
-                EventBus.a().d(this);
+                EventBus.getDefault().post(this);
             }
         }
     }

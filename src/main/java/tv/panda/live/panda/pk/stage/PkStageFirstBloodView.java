@@ -78,7 +78,7 @@ public class PkStageFirstBloodView extends PKStageView.AbstractPkStage implement
                 pkStageMessage.show_time = message.show_time;
                 pkStageMessage.toast = message.toast;
                 PkStageEvent pkStageEvent = new PkStageEvent(50, pkStageMessage);
-                EventBus.a().d(pkStageEvent);
+                EventBus.getDefault().post(pkStageEvent);
                 setStatus(2);
             } else {
                 setStatus(1);
@@ -134,7 +134,7 @@ public class PkStageFirstBloodView extends PKStageView.AbstractPkStage implement
                         parent.removeView(rootView);
                     }
                 });
-                EventBus.a().d(this);
+                EventBus.getDefault().post(this);
             }
         }
     }

@@ -83,7 +83,7 @@ public class PkStageGiftTaskView extends PKStageView.AbstractPkStage implements 
                 pkStageMessage.show_time = message.show_time;
                 pkStageMessage.toast = message.toast;
                 PkStageEvent pkStageEvent = new PkStageEvent(50, pkStageMessage);
-                EventBus.a().d(pkStageEvent);
+                EventBus.getDefault().post(pkStageEvent);
                 setStatus(2);
             } else {
                 setStatus(1);
@@ -145,7 +145,7 @@ public class PkStageGiftTaskView extends PKStageView.AbstractPkStage implements 
                         parent.removeView(rootView);
                     }
                 });
-                EventBus.a().d(this);
+                EventBus.getDefault().post(this);
             }
         }
     }

@@ -136,7 +136,7 @@ public class PkStagePropView extends PKStageView.AbstractPkStage implements Coun
                         parent.removeView(rootView);
                     }
                 });
-                EventBus.a().d(this);
+                EventBus.getDefault().post(this);
             }
         }
     }

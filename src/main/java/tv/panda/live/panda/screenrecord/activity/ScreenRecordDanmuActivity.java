@@ -31,9 +31,9 @@ import tv.panda.live.log.Logger;
 import tv.panda.live.panda.R;
 import tv.panda.live.panda.activity.WebViewActivity;
 import tv.panda.live.panda.data.PushMessage;
-import tv.panda.live.panda.event.DanmuDisconnectedEvent;
+import tv.panda.live.panda.model.DanmuDisconnectEvent;
 import tv.panda.live.panda.model.FlagSet;
-import tv.panda.live.panda.event.LiveDisconnectedEvent;
+import tv.panda.live.panda.model.LiveDisconnectEvent;
 import tv.panda.live.panda.event.ScreenRecordOpenedEvent;
 import tv.panda.live.panda.model.SpeedValue;
 import tv.panda.live.panda.model.TipMessage;
@@ -525,12 +525,12 @@ public class ScreenRecordDanmuActivity extends FragmentActivity implements View.
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(LiveDisconnectedEvent event) {
+    public void onEventMainThread(LiveDisconnectEvent event) {
         Toast.makeText(getBaseContext(), "示例手游直播已断开", Toast.LENGTH_LONG).show();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(DanmuDisconnectedEvent event) {
+    public void onEventMainThread(DanmuDisconnectEvent event) {
         Toast.makeText(getBaseContext(), "示例手游直播弹幕已断开", Toast.LENGTH_LONG).show();
     }
 

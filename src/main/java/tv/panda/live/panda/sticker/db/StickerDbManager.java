@@ -34,13 +34,13 @@ public class StickerDbManager {
     private StickerDbManager(Context context) {
         // The application context keeps the singleton from holding on to an Activity.
         DaoMaster.DevOpenHelper devOpenHelper = new DaoMaster.DevOpenHelper(context.getApplicationContext(), "sticker_db.db", null);
-        daoMaster = new DaoMaster(devOpenHelper.a());
+        daoMaster = new DaoMaster(devOpenHelper.getWritableDb());
         daoSession = daoMaster.newSession();
     }
 
     public void saveStickers(List<StickerData> stickdatas) {
         try {
-            daoSession.getStickerDataDao().a(stickdatas);
+            daoSession.getStickerDataDao().insertInTx(stickdatas);
         } catch (Exception e) {
         }
     }
@@ -50,7 +50,7 @@ public class StickerDbManager {
      */
     public StickerDbManager clearStickers() {
         try {
-            daoSession.getStickerDataDao().b();
+            daoSession.getStickerDataDao().deleteAll();
         } catch (Exception e) {
 
         }
@@ -63,7 +63,7 @@ public class StickerDbManager {
     public List<StickerData> loadStickers() {
         List<StickerData> ret = null;
         try {
-            ret = daoSession.getStickerDataDao().a();
+            ret = daoSession.getStickerDataDao().loadAll();
         } catch (Exception e) {
 
         }

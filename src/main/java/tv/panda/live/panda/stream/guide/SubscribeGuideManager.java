@@ -303,7 +303,7 @@ public final class SubscribeGuideManager implements PushManager.PushMessageListe
                     PushManager.getInstance().addRoomNoticeListener(SubscribeGuideManager.this);
                     PushManager.getInstance().addPushMessageListener(SubscribeGuideManager.this);
                     PushManager.getInstance().addComboMessageListener(SubscribeGuideManager.this);
-                    EventBus.a().a(SubscribeGuideManager.this);
+                    EventBus.getDefault().register(SubscribeGuideManager.this);
                 }
             }
         });
@@ -326,7 +326,7 @@ public final class SubscribeGuideManager implements PushManager.PushMessageListe
         if (started.compareAndSet(true, false)) {
             PushManager.getInstance().removeRoomNoticeListener(this);
             PushManager.getInstance().removePushMessageListener(this);
-            EventBus.a().c(this);
+            EventBus.getDefault().unregister(this);
             PushManager.getInstance().removeComboMessageListener(this);
         }
 

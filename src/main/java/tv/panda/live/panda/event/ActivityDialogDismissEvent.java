@@ -1,0 +1,5 @@
+package tv.panda.live.panda.event;
+
+/** Posted when the activity popup dialog closes. */
+public class ActivityDialogDismissEvent {
+}

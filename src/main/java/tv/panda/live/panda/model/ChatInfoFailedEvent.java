@@ -1,0 +1,5 @@
+package tv.panda.live.panda.model;
+
+/** Posted when the chat server address could not be loaded. */
+public class ChatInfoFailedEvent {
+}
