@@ -7,14 +7,13 @@ import org.json.JSONObject;
  */
 public class PushInfo {
 
-    /** The fan medal that a sender wears; display 1 shows it in the chat. */
+    /** The fan medal that a sender wears; active 1 shows it in the chat. */
     public static class MedalInfo {
         public int level;
         public String medal = "";
         public int type;
         public String updateTime = "";
         public int active;
-        public int display;
     }
 
     /** The gift of a combo push (type 306). */
@@ -38,15 +37,12 @@ public class PushInfo {
     public String dataType = "";
     public long time;
     public String content = "";
-    public String msg = "";
     public String description = "";
     public PushMessage.MsgReceiverType receiverType = PushMessage.MsgReceiverType.MSG_RECEIVER_NORMAL;
 
     public String rid = "";
-    public String fromId = "";
     public String curId = "";
     public String nickName = "";
-    public String displayName = "";
     public String userName = "";
     public String avatar = "";
     public String payMsg = "";
@@ -54,7 +50,6 @@ public class PushInfo {
     public String spIdentity = "";
     public String platform = "";
     public String level = "";
-    public String userLevel = "";
     public String color = "";
     public String bubble = "";
     public String badge = "";
@@ -68,7 +63,6 @@ public class PushInfo {
 
     public String toRoom = "";
     public String fromRoomId = "";
-    public String toRoomId = "";
     public GiftInfo gift = new GiftInfo();
     public GiftDataInfo2 giftData;
     public String giftText = "";

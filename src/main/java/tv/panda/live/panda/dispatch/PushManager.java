@@ -205,14 +205,14 @@ public class PushManager implements PushCallback {
 
         if (!rid_equal) {
             for (String type : IGNORED_PUSH_TYPES) {
-                if (type.equalsIgnoreCase(info.type)) {
+                if (type.equalsIgnoreCase(info.dataType)) {
                     ignore = false;
                     break;
                 }
             }
         }
         if (!ignore) {
-            if ("1".equalsIgnoreCase(info.type)) {
+            if ("1".equalsIgnoreCase(info.dataType)) {
                 PushMessage pushInfo = new PushMessage();
                 pushInfo.time = System.currentTimeMillis();
                 pushInfo.nickName = info.nickName;
@@ -230,7 +230,7 @@ public class PushManager implements PushCallback {
                 pushInfo.medal = info.medal;
                 pushInfo.medalLevel = info.medalLevel;
                 dispatchMessage(pushInfo);
-            } else if ("206".equalsIgnoreCase(info.type)) {
+            } else if ("206".equalsIgnoreCase(info.dataType)) {
                 for (PushMessageListener listener : pushMessageListeners) {
                     PushMessage msg = new PushMessage();
                     msg.time = System.currentTimeMillis();
@@ -241,7 +241,7 @@ public class PushManager implements PushCallback {
                     msg.level = info.level;
                     notifyPushMessage(listener, msg);
                 }
-            } else if ("306".equalsIgnoreCase(info.type)) {
+            } else if ("306".equalsIgnoreCase(info.dataType)) {
                 String strShow = info.gift.nickName;
                 int num = 0;
                 try {
@@ -275,7 +275,7 @@ public class PushManager implements PushCallback {
                         notifyComboMessage(listener, msg);
                     }
                 }
-            } else if ("9000".equalsIgnoreCase(info.type)) {
+            } else if ("9000".equalsIgnoreCase(info.dataType)) {
                 for (DanmakuListener listener : danmakuListeners) {
                     PushMessage msg = new PushMessage();
                     msg.msgType = 5;
@@ -289,41 +289,41 @@ public class PushManager implements PushCallback {
                     msg.danmakuStyle = info.danmakuStyle;
                     notifyDanmaku(listener, msg);
                 }
-            } else if ("207".equalsIgnoreCase(info.type)) {
+            } else if ("207".equalsIgnoreCase(info.dataType)) {
                 for (RoomNoticeListener listener : roomNoticeListeners) {
                     postToMain(RoomNoticeCallback.create(listener, info));
                 }
-            } else if ("10".equalsIgnoreCase(info.type) || "11".equalsIgnoreCase(info.type)) {
+            } else if ("10".equalsIgnoreCase(info.dataType) || "11".equalsIgnoreCase(info.dataType)) {
                 if (!TextUtils.isEmpty(info.liveStatus)) {
                     for (LiveStateListener listener : liveStateListeners) {
                         postToMain(LiveStateStartCallback.create(listener));
                     }
                 }
-            } else if ("1010".equalsIgnoreCase(info.type)) {
+            } else if ("1010".equalsIgnoreCase(info.dataType)) {
                 if (!TextUtils.isEmpty(info.notice)) {
                     String noti = info.nickName+""+ LiveStreamManager.getInstance().getStreamInfo().nickName+""+info.notice;
                     showBroadcast(noti);
                 }
-            } else if ("20".equalsIgnoreCase(info.type) || "22".equalsIgnoreCase(info.type)||
-                    "24".equalsIgnoreCase(info.type)) {
+            } else if ("20".equalsIgnoreCase(info.dataType) || "22".equalsIgnoreCase(info.dataType)||
+                    "24".equalsIgnoreCase(info.dataType)) {
                 if (!TextUtils.isEmpty(info.content)) {
                     for (LiveStateListener listener : liveStateListeners) {
                         postToMain(LiveStateUserCallback.create(listener, info));
                     }
                 }
-            } else if ("21".equalsIgnoreCase(info.type) || "23".equalsIgnoreCase(info.type)) {
+            } else if ("21".equalsIgnoreCase(info.dataType) || "23".equalsIgnoreCase(info.dataType)) {
                 for (LiveStateListener listener : liveStateListeners) {
                     postToMain(LiveStartedCallback.create(listener));
                 }
-            } else if ("3003".equalsIgnoreCase(info.type)) {
+            } else if ("3003".equalsIgnoreCase(info.dataType)) {
                 for (StationListener listener : stationListeners) {
                     postToMain(DataLoadTask.create(listener,info));
                 }
-            } else if ("7005".equalsIgnoreCase(info.type)) {
+            } else if ("7005".equalsIgnoreCase(info.dataType)) {
                 for (EntertainmentListener listener : entertainmentListeners) {
                     postToMain(StatusTask.create(listener));
                 }
-            } else if ("1014".equalsIgnoreCase(info.type) || "1024".equalsIgnoreCase(info.type)) {
+            } else if ("1014".equalsIgnoreCase(info.dataType) || "1024".equalsIgnoreCase(info.dataType)) {
                 for (WelfareListener listener : welfareListeners) {
                     postToMain(new Runnable(){
                         @Override
@@ -332,7 +332,7 @@ public class PushManager implements PushCallback {
                         }
                     });
                 }
-            } else if("8001".equals(info.type)){
+            } else if("8001".equals(info.dataType)){
                 for (ComboListener listener : comboListeners) {
                     if (listener != null) {
                         postToMain(new Runnable(){
@@ -343,7 +343,7 @@ public class PushManager implements PushCallback {
                         });
                     }
                 }
-            }else if("8000".equals(info.type)){
+            }else if("8000".equals(info.dataType)){
                 for (ComboListener listener : comboListeners) {
                     if (listener != null) {
                         postToMain(new Runnable(){
@@ -354,7 +354,7 @@ public class PushManager implements PushCallback {
                         });
                     }
                 }
-            } else if ("1006".equalsIgnoreCase(info.type)) {
+            } else if ("1006".equalsIgnoreCase(info.dataType)) {
                 for (ViewerCountListener listener : viewerCountListeners) {
                     if (listener != null) {
                         postToMain(new Runnable(){
@@ -365,7 +365,7 @@ public class PushManager implements PushCallback {
                         });
                     }
                 }
-            } else if("41".equals(info.type)) {
+            } else if("41".equals(info.dataType)) {
                 for (LotteryListener listener : lotteryListeners) {
                     if (listener != null) {
                         postToMain(new Runnable() {
@@ -376,7 +376,7 @@ public class PushManager implements PushCallback {
                         });
                     }
                 }
-            } else if ("3602".equals(info.type)) {
+            } else if ("3602".equals(info.dataType)) {
                 for (RankListener listener : rankListeners) {
                     if (listener != null) {
                         postToMain(new Runnable() {
@@ -387,7 +387,7 @@ public class PushManager implements PushCallback {
                         });
                     }
                 }
-            } else if ("3601".equals(info.type)) {
+            } else if ("3601".equals(info.dataType)) {
                 for (GiftListener listener : giftListeners) {
                     if (listener != null) {
                         postToMain(new Runnable() {
@@ -398,7 +398,7 @@ public class PushManager implements PushCallback {
                         });
                     }
                 }
-            } else if ("9001".equals(info.type)) {
+            } else if ("9001".equals(info.dataType)) {
                 for (BroadcastListener listener : broadcastListeners) {
                     if (listener != null) {
                         postToMain(new Runnable() {
@@ -409,13 +409,13 @@ public class PushManager implements PushCallback {
                         });
                     }
                 }
-            } else if ("1099".equalsIgnoreCase(info.type) || "215".equalsIgnoreCase(info.type)) {
+            } else if ("1099".equalsIgnoreCase(info.dataType) || "215".equalsIgnoreCase(info.dataType)) {
                 for (RoomMessageListener listener : roomMessageListeners) {
                     if (listener != null) {
                         postToMain(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onRoomMessage(info.rid, info.nickName, info.content, info.type);
+                                listener.onRoomMessage(info.rid, info.nickName, info.content, info.dataType);
                             }
                         });
                     }

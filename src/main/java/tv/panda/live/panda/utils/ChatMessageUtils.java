@@ -235,7 +235,7 @@ public final class ChatMessageUtils {
         iVBackGround.setImageResource(BadgeResources.getBadgeBackground(medal.level, medal.type));
         //图标
         iVLevel.setImageResource(BadgeResources.getBadgeIcon(medal.level));
-        tvText.setText(medal.name);
+        tvText.setText(medal.medal);
         // Levels 13 and up place the name 15dp from the left; lower levels use 12dp.
         if(medal.level>=13){
             FrameLayout.LayoutParams fl = (FrameLayout.LayoutParams) tvText.getLayoutParams();
@@ -285,7 +285,7 @@ public final class ChatMessageUtils {
             appendUserLevelBadge(spanString, mImageHeight, message.type, message.level, message.receiverType, context);
 
             //勋章等级
-            if (message.medal != null && message.medal.display == 1) {
+            if (message.medal != null && message.medal.active == 1) {
                 Bitmap bitmap = createMedalBitmap(context, layoutInflater, message.medal, viewGroup);
                 appendBitmapFullWidth(context, spanString, bitmap);
             }
@@ -441,7 +441,7 @@ public final class ChatMessageUtils {
             appendUserLevelBadge(spanString, mImageHeight, message.type, message.level, message.receiverType, context);
 
             //勋章等级
-            if (message.medal != null && message.medal.display == 1) {
+            if (message.medal != null && message.medal.active == 1) {
                 Bitmap bitmap = createMedalBitmap(context, layoutInflater, message.medal, viewGroup);
                 appendBitmapFullWidth(context, spanString, bitmap);
             }

@@ -21,7 +21,7 @@ public class PushMessageConverter {
 
     public static PushInfo convert(MessageData messageData) {
         // The current stream id is read on every call, before parsing, and stored as curId so
-        // callers can compare it with fromId.
+        // callers can compare it with rid.
         String strCurId = LiveStreamManager.getInstance().getStreamInfo().id;
         PushInfo msgInfo = new PushInfo();
         /*  用户扩展 */
@@ -184,7 +184,7 @@ public class PushMessageConverter {
                     strToRoomId = jsonObjectTo.optString("toroom");
                 }
 
-                msgInfo.fromId = strFromId;
+                msgInfo.rid = strFromId;
                 msgInfo.curId = strCurId;
                 // An empty nickname falls back to "User" plus rid, e.g. rid "123" gives "User123".
                 if (TextUtils.isEmpty(strFromUserNickName)) {
@@ -197,12 +197,12 @@ public class PushMessageConverter {
                 msgInfo.avatar=strFromAvatar;
                 msgInfo.avatar=strFromAvatar;
                 msgInfo.payMsg = strFromPay_msg;
-                msgInfo.displayName = strFromUserNickName;
-                msgInfo.userLevel = strFromUserLevel;
+                msgInfo.nickName = strFromUserNickName;
+                msgInfo.level = strFromUserLevel;
                 msgInfo.fromRoomId = strFromRoomId;
-                msgInfo.msg = strMsg;
+                msgInfo.content = strMsg;
                 msgInfo.dataType = dataType;
-                msgInfo.toRoomId = strToRoomId;
+                msgInfo.toRoom = strToRoomId;
                 msgInfo.giftData = giftDataInfo;
                 msgInfo.giftText = strGiftText;
                 msgInfo.bannedReason = strFromBannedReason;
