@@ -92,6 +92,32 @@ public class LocationHelper {
         this.platformId = platformId;
     }
 
+    /**
+     * the platform's app secret, which the anchor's token is asked with
+     */
+    private String secret;
+
+    public void setSecret(String secret) {
+        this.secret = secret;
+    }
+
+    public String getSecret() {
+        return secret;
+    }
+
+    /**
+     * the video's resolution, "widthxheight", that the statistics report
+     */
+    private String resolution;
+
+    public void setResolution(String resolution) {
+        this.resolution = resolution;
+    }
+
+    public String getResolution() {
+        return resolution;
+    }
+
     public String getPlatformUserId() {
         return platformUserId;
     }
