@@ -33,13 +33,13 @@ public class FollowListenerPresenter extends RecyclerView.OnScrollListener imple
         lastVisibleItemPosition = linearLayoutManager.findLastCompletelyVisibleItemPosition();
         if (linearLayoutManager.getItemCount() <= 6) {
             loadState = 2;
-            followView.showNoMoreData();
+            followView.onFollowSuccess();
         } else if (linearLayoutManager.getItemCount() > 6 && lastVisibleItemPosition == linearLayoutManager.getItemCount() - 1) {
             if (loadState == 1 || loadState == 2 || loadState == 4) {
                 return;
             }
             loadState = 1;
-            followView.loadMoreData();
+            followView.reloadFollowList();
         }
     }
 

@@ -60,30 +60,30 @@ public class FollowPresenter implements View.OnClickListener{
                 }
 
                 public void handleRefresh(ListModel listModel) {
-                    view.showContent();
+                    view.stopRefresh();
                     // The list is cleared before the response is checked, so an empty response
                     // leaves an empty list.
-                    view.clearList();
+                    view.hideLoadStatus();
                     if (listModel == null || listModel.items == null || listModel.items.size() <= 0) {
-                        view.hideLoading();
+                        view.showEmpty();
                         return;
                     }
-                    view.appendList(listModel.items);
+                    view.onListLoaded(listModel.items);
                 }
 
                 @Override
                 public void onApiError(int code, String type, String message) {
-                    view.showContent();
+                    view.stopRefresh();
                     ToastUtil.show(context, type);
-                    view.hideLoading();
+                    view.showEmpty();
                 }
 
                 @Override
                 public void onFailure(Throwable e) {
-                    view.showContent();
+                    view.stopRefresh();
                     e.printStackTrace();
                     // A network failure shows the loading state, while an API error hides it.
-                    view.showLoading();
+                    view.showError();
                 }
             });
     }
@@ -106,24 +106,24 @@ public class FollowPresenter implements View.OnClickListener{
 
                 public void handleLoadMore(ListModel listModel) {
                     if (listModel == null || listModel.items == null || listModel.items.size() == 0) {
-                        view.hideEmptyState();
+                        view.onFollowSuccess();
                         page --;
                         return;
                     }
-                    view.setList(listModel.items);
+                    view.onMoreLoaded(listModel.items);
                 }
 
 
                 @Override
                 public void onApiError(int code, String type, String message) {
-                    view.showEmptyState();
+                    view.onCancelFollowSuccess();
                     page --;
                 }
 
                 @Override
                 public void onFailure(Throwable e) {
                     e.printStackTrace();
-                    view.showEmptyState();
+                    view.onCancelFollowSuccess();
                     page --;
                 }
             });
@@ -146,7 +146,7 @@ public class FollowPresenter implements View.OnClickListener{
         }
         String xy_time = TokenDataPreferences.getInstance().getXy_time();
         String xy_token = TokenDataPreferences.getInstance().getXy_token();
-        view.showCancelLoading();
+        view.showLoadingDialog();
         // Room ids are joined with commas and no spaces. For example, rooms 11, 12 and 13 give
         // "11,12,13".
         StringBuilder rids = new StringBuilder();
@@ -183,7 +183,7 @@ public class FollowPresenter implements View.OnClickListener{
 
                 @Override
                 public void onComplete() {
-                    view.hideCancelLoading();
+                    view.dismissLoadingDialog();
                     view.refreshData();
                 }
             });

@@ -32,13 +32,13 @@ public class HistoryListenerPresenter extends RecyclerView.OnScrollListener impl
         lastVisibleItemPosition = linearLayoutManager.findLastCompletelyVisibleItemPosition();
         if (linearLayoutManager.getItemCount() <= 6) {
             loadState = 2;
-            historyView.showNoMoreData();
+            historyView.hideEmptyState();
         } else if (linearLayoutManager.getItemCount() > 6 && lastVisibleItemPosition == linearLayoutManager.getItemCount() - 1) {
             if (loadState == 1 || loadState == 2 || loadState == 4) {
                 return;
             }
             loadState = 1;
-            historyView.loadMoreData();
+            historyView.showRetry();
         }
     }
 

@@ -125,7 +125,7 @@ public class HistoryPresenter {
    *
    * @param context
    */
-  public void clearHistory3(final Context context) {
+  public void clearHistory(final Context context) {
     // The application object must implement AppServices, or this cast throws ClassCastException.
     AppServices appServices = (AppServices)context.getApplicationContext();
     // Does nothing when logged out. No loading state is shown for this request.

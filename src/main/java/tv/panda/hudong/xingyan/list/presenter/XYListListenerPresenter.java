@@ -204,7 +204,7 @@ public class XYListListenerPresenter extends RecyclerView.OnScrollListener imple
             if (intent != null) {
                 switch (intent.getAction()) {
                     case "com.pridatra.videoliveplatform.action.LOGIN":
-                        EventBus.getDefault().d(new LoginEvent());
+                        EventBus.getDefault().post(new LoginEvent());
                         break;
                     default:
                         break;

@@ -103,7 +103,7 @@ public class FollowRoomItemBinder {
             }
 
             //选中状态
-            final int followMode = followView.getFollowMode();
+            final int followMode = followView.getListState();
             if (followMode == 1) {
                 if (model.selected == 1) {
                     holder.selectedIcon.setVisibility(View.VISIBLE);
@@ -123,7 +123,7 @@ public class FollowRoomItemBinder {
                         GotoUtil.goRoom(v.getContext(), model.xid, false);
                         ListStatsReporter.reportLiveRoomEnter("0");
                     } else {
-                        followView.onItemSelected(position);
+                        followView.updateSelection(position);
                     }
                 }
             });
