@@ -17,9 +17,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.b.h;
-import com.bumptech.glide.f.b.k;
-import com.bumptech.glide.f.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -266,7 +268,7 @@ public class RoomItemBinder {
             layoutParams.width = (int) (width * scale);
             layoutParams.height = (int) (height * scale);
             imageView.setLayoutParams(layoutParams);
-            com.bumptech.glide.i.c(imageView.getContext()).a(url).a(width, height).a(imageView);
+            Glide.with(imageView.getContext()).load(url).override(width, height).into(imageView);
         }
     }
 
@@ -279,20 +281,20 @@ public class RoomItemBinder {
             holder.roomName.setTextColor(Color.WHITE);
             holder.countText.setTextColor(Color.WHITE);
             holder.countText.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context, R.drawable.hd_list_icon_eye_white_recommend), null, null, null);
-            com.bumptech.glide.i.c(context).a(url).j().a(495, 141).a(R.drawable.xx_hudong_shape_room_item_bg).b(R.drawable.xx_hudong_shape_room_item_bg).a(new RoundImageTransformation(
-                    context, 23, 0, RoundImageTransformation.CornerType.BOTTOM)).a(new f<String, Bitmap>() {
+            Glide.with(context).load(url).asBitmap().override(495, 141).placeholder(R.drawable.xx_hudong_shape_room_item_bg).error(R.drawable.xx_hudong_shape_room_item_bg).transform(new RoundImageTransformation(
+                    context, 23, 0, RoundImageTransformation.CornerType.BOTTOM)).listener(new RequestListener<String, Bitmap>() {
                 @Override
-                public boolean onException(Exception e, String model, k<Bitmap> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(Bitmap resource, String model, k<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     return false;
                 }
-            }).a(new h<Bitmap>() {
+            }).into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap resource, com.bumptech.glide.f.a.c<? super Bitmap> animation) {
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> animation) {
                     holder.bottomLayout.setBackgroundDrawable(new BitmapDrawable(holder.bottomLayout.getResources(), resource));
                 }
             });
