@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import tv.panda.hudong.library.ui.dialog.DialogView;
-import tv.panda.hudong.library.utils.GlideUtil;
+import tv.panda.hudong.library.utils.glide.GlideUtil;
 import tv.panda.hudong.xingyan.R;
 
 /**
