@@ -24,8 +24,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.bumptech.glide.f.b.h;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.io.IOException;
 import java.lang.ref.SoftReference;
@@ -101,7 +102,7 @@ public class DanmuPlayView extends FrameLayout {
     public void init(Context context) {
         contextRef = new SoftReference<Context>(context);
         // Injection must come before initView, which uses danmuPresenter.
-        DanmuPlayViewComponentImpl.builder().initialize(new DanmuPlayViewModule(this)).build().inject(this);
+        DanmuPlayViewComponentImpl.builder().module(new DanmuPlayViewModule(this)).build().inject(this);
 
         initView();
     }
@@ -121,7 +122,7 @@ public class DanmuPlayView extends FrameLayout {
         danmakuThread = new HandlerThread("danmaku-handler");
         danmakuThread.start();
         handler = new DanmuHandler(danmakuThread.getLooper(), this);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -136,7 +137,7 @@ public class DanmuPlayView extends FrameLayout {
         }
         super.onDetachedFromWindow();
 
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -204,16 +205,16 @@ public class DanmuPlayView extends FrameLayout {
             return;
         }
 
-        i.c(contextRef.get())
-                .a(avatarUrl)
-                .j()
-                .a(new h<Bitmap>(emojiWidth, emojiHeight) {
+        Glide.with(contextRef.get())
+                .load(avatarUrl)
+                .asBitmap()
+                .into(new SimpleTarget<Bitmap>(emojiWidth, emojiHeight) {
                     @Override
-                    public void onResourceReady(Bitmap resource, com.bumptech.glide.f.a.c_2<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         showBitmap(resource, glideAnimation);
                     }
 
-                    public void showBitmap(Bitmap avatar, com.bumptech.glide.f.a.c_2<? super Bitmap> glideAnimation) {
+                    public void showBitmap(Bitmap avatar, GlideAnimation<? super Bitmap> glideAnimation) {
                         WeakReference<Bitmap> refs = new WeakReference<Bitmap>(scaleBitmap(avatar));
                         showDanmu(danmuText, refs.get(), isSystem, videoDuration);
                     }

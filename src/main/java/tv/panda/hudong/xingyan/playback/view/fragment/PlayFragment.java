@@ -584,7 +584,7 @@ public class PlayFragment extends BaseFragment
         // Injection must run before setView, because it is what assigns playbackPresenter and
         // chatPresenter.
         PlayFragmentComponentImpl.builder()
-                .playFragmentModule(new PlayFragmentModule(this))
+                .module(new PlayFragmentModule(this))
                 .build().inject(this);
         playbackPresenter.setView(this);
     }
