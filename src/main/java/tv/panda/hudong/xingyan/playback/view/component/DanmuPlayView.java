@@ -343,7 +343,7 @@ public class DanmuPlayView extends FrameLayout {
         GifDrawable gifFromAssets = null;
         try {
             gifFromAssets = new GifDrawable(contextRef.get().getAssets(), filename);
-            gifFromAssets.a(0);
+            gifFromAssets.setLoopCount(0);
             gifFromAssets.start(); // 开启动画
         } catch (IOException e) {
             e.printStackTrace();

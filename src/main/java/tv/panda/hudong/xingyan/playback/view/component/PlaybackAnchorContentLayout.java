@@ -148,13 +148,13 @@ public class PlaybackAnchorContentLayout extends LinearLayout implements View.On
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         // Removes both the pending show task and the pending dismiss task, so neither runs after
         // detach.
         cancelHintTimer();
@@ -232,7 +232,7 @@ public class PlaybackAnchorContentLayout extends LinearLayout implements View.On
             } else if ("2".equals(xtype)) {
                 GotoUtil.goRoom(getContext(), xid, true);
             }
-            EventBus.a().d(new EmptyHolder());
+            EventBus.getDefault().post(new EmptyHolder());
             if (getContext() instanceof Activity) {
                 ((Activity) (getContext())).finish();
             }
