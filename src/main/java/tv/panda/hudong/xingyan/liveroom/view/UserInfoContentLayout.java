@@ -33,6 +33,7 @@ import java.lang.ref.WeakReference;
 import java.util.Collections;
 import java.util.List;
 
+import tv.panda.xingyan.xingyan_glue.view.LinearLayoutManagerWrapper;
 import tv.panda.hudong.library.bean.HostInfo;
 import tv.panda.hudong.library.bean.RoomBaseInfo;
 import tv.panda.hudong.library.bean.RoomInfo;
