@@ -14,7 +14,7 @@ import tv.panda.hudong.xingyan.R;
  * Same entry as SecretChatLayout but with a different layout, plus an optional listener that is
  * told each time the tip is shown or hidden.
  */
-public class SecretChatLayoutNew extends LinearLayout implements OnClickListener{
+public class SecretChatLayoutNew extends LinearLayout implements View.OnClickListener{
     private View entryView;
 
     private Context context;
