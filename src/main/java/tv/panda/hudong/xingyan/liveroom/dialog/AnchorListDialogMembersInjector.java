@@ -30,6 +30,6 @@ public final class AnchorListDialogMembersInjector implements MembersInjector<An
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.anchorListLoader = provider.get();
+    instance.presenter = provider.get();
   }
 }

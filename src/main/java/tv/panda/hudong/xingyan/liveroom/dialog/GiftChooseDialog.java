@@ -499,7 +499,7 @@ public class GiftChooseDialog implements ViewPager.OnPageChangeListener, View.On
     //进入商城
     if (appProvider != null) {
       mallTip.markRead();
-      EventBus.a().d(new ParcelGoneEvent());
+      EventBus.getDefault().post(new ParcelGoneEvent());
       PlayerService accountService = appProvider.getAccountService();
       if (accountService != null ) {
         if (!accountService.isLogin()) {
@@ -520,7 +520,7 @@ public class GiftChooseDialog implements ViewPager.OnPageChangeListener, View.On
         fillGift();
       } else if (panelMode == 1) {
         topTip.markRead();
-        EventBus.a().d(new ParcelGoneEvent());
+        EventBus.getDefault().post(new ParcelGoneEvent());
         requestParcelCount();
         fillParcel();
       }

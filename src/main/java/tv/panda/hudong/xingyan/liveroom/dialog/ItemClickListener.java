@@ -2,7 +2,6 @@ package tv.panda.hudong.xingyan.liveroom.dialog;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import tv.panda.hudong.library.view.adapter.BaseViewHolder;
 
@@ -24,7 +23,6 @@ final class ItemClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View v) {
         handler.onItemClick(holder, v);
     }

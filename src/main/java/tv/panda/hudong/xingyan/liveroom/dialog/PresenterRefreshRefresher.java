@@ -1,6 +1,5 @@
 package tv.panda.hudong.xingyan.liveroom.dialog;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import tv.panda.hudong.library.protocol.RefreshData;
 
@@ -19,7 +18,6 @@ final class PresenterRefreshRefresher implements RefreshData {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void refreshData() {
         presenter.retrySearch();
     }

@@ -14,7 +14,7 @@ import javax.inject.Inject;
 import tv.panda.hudong.library.statistic.StatisticController;
 import tv.panda.hudong.library.ui.dialog.DialogView;
 import tv.panda.hudong.xingyan.R;
-import tv.panda.hudong.xingyan.liveroom.injection.component.ScreenShotShareComponentImpl;
+import tv.panda.hudong.xingyan.liveroom.injection.ScreenShotShareDialogComponentImpl;
 import tv.panda.hudong.xingyan.liveroom.support.ShareHelper;
 
 /**
@@ -37,7 +37,7 @@ public class ScreenShotShareDialog implements View.OnClickListener {
     public ScreenShotShareDialog(Activity context, Bitmap screenshot, String qrContent, String shareDesc) {
         // Injection must run first, because presenter is only set by it and is used on the next
         // lines.
-        ScreenShotShareComponentImpl.builder().build().inject(this);
+        ScreenShotShareDialogComponentImpl.builder().build().inject(this);
         this.activity = context;
         this.screenshot = screenshot;
         this.qrContent = qrContent;

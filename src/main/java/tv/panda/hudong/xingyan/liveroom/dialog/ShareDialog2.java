@@ -13,7 +13,7 @@ import tv.danmaku.ijk.media.player.widget.media.IjkVideoView;
 import tv.panda.hudong.library.statistic.StatisticController;
 import tv.panda.hudong.library.ui.dialog.DialogView;
 import tv.panda.hudong.xingyan.R;
-import tv.panda.hudong.xingyan.liveroom.injection.component.ShareDialogComponentImpl;
+import tv.panda.hudong.xingyan.liveroom.injection.ShareDialog2ComponentImpl;
 import tv.panda.hudong.xingyan.liveroom.support.SharePresenter;
 import tv.panda.hudong.xingyan.liveroom.view.ClearScreenLayout;
 
@@ -38,7 +38,7 @@ public class ShareDialog2 implements DialogInterface.OnDismissListener,
     private SharePresenter.ScreenCaptureCallback shareCallback;
 
     public ShareDialog2(Context context) {
-        ShareDialogComponentImpl.builder().build().inject(this);
+        ShareDialog2ComponentImpl.builder().build().inject(this);
         this.context = context;
         initView();
     }
