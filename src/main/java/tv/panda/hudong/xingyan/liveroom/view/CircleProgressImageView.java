@@ -66,7 +66,14 @@ public class CircleProgressImageView extends RelativeLayout {
         circleProgressView.setProgressVisible(visible);
     }
 
-    public void setOnAnimationListener(CircleProgressView.OnAnimationListener onAnimationListener) {
+    public void setOnAnimationListener(AnimationEndListener onAnimationListener) {
         circleProgressView.setOnAnimationListener(onAnimationListener);
+    }
+
+    /**
+     * Called when a progress animation of the ring ends.
+     */
+    public interface AnimationEndListener {
+        void onAnimationEnd();
     }
 }

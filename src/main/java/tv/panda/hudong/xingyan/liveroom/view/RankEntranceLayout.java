@@ -102,8 +102,8 @@ public class RankEntranceLayout extends RelativeLayout implements ViewPager.OnPa
     private void setIndicator(int position) {
         if (indicatorLayout != null && RankEntranceLayoutAdapter.rankCount > 1) {
             for (int i = 0; i < indicatorLayout.getChildCount(); i++) {
-                // adapter.getState maps a pager position to the indicator index it represents.
-                indicatorLayout.getChildAt(i).setBackgroundResource(i == adapter.getState(position) ?
+                // adapter.getRealPosition maps a pager position to the indicator index it represents.
+                indicatorLayout.getChildAt(i).setBackgroundResource(i == adapter.getRealPosition(position) ?
                         R.drawable.xy_shape_room_activity_rank_entrance_indicator_selected :
                         R.drawable.xy_shape_room_activity_rank_entrance_indicator_normal);
             }
