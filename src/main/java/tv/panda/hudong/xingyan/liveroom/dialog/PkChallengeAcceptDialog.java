@@ -200,7 +200,7 @@ public class PkChallengeAcceptDialog extends BaseDialog implements View.OnClickL
             pkGuessSwitch.setChecked(pkGuessEnabled);
             pkGuessText.setText(pkGuessEnabled ? "已开启pk结果竞猜" : "未开启pk结果竞猜");
             if (fragment.getPushPresenter() != null) {
-                fragment.getPushPresenter().setPkGuessEnabled(pkGuessEnabled);
+                fragment.getPushPresenter().setPkGuess(pkGuessEnabled);
             }
         } else if (id == R.id.pk_guess_guide_tv) {
             pkGuessGuideText.setVisibility(View.GONE);

@@ -142,7 +142,7 @@ public class PkChallengeStartupDialog extends BaseDialog implements View.OnClick
             guessSwitch.setChecked(guessEnabled);
             guessText.setText(guessEnabled ? "已开启pk结果竞猜" : "未开启pk结果竞猜");
             if (roomFragment.getPushPresenter() != null) {
-                roomFragment.getPushPresenter().setPkGuessEnabled(guessEnabled);
+                roomFragment.getPushPresenter().setPkGuess(guessEnabled);
             }
         } else if (id == R.id.pk_guess_guide_tv) {
             guessGuideView.setVisibility(View.GONE);

@@ -161,7 +161,7 @@ public class GuardLayout extends LinearLayout implements View.OnClickListener {
         if (guardDialog == null) {
             guardDialog = new GuardDialog(hostContext, app, roomId, roomUid, showFullInfo);
         }
-        guardDialog.showDialog();
+        guardDialog.show();
     }
 
     /**
