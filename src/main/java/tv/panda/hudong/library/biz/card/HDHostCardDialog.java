@@ -65,7 +65,7 @@ import tv.panda.imagelib.ImageHelper;
 import tv.panda.network.http.HttpClient;
 import tv.panda.utils.ToastUtil;
 import tv.panda.videoliveplatform.AppServices;
-import tv.panda.videoliveplatform.api.AccountService;
+import tv.panda.videoliveplatform.api.PlayerService;
 import tv.panda.videoliveplatform.model.UserInfo2;
 
 public class HDHostCardDialog implements ViewPager.OnPageChangeListener, View.OnClickListener, View.OnTouchListener, HDHostCardView {
@@ -87,7 +87,7 @@ public class HDHostCardDialog implements ViewPager.OnPageChangeListener, View.On
     private int mGuardTopMost;
     final private String xid;
     final private boolean isAnchor;
-    final private AccountService mAccountService;
+    final private PlayerService mAccountService;
     private TextView mDialogHostCardHeadFansCount;
     private TextView mDialogHostCardHeadStarCount;
     private TextView mDialogHostCardHeadGuardCount;
