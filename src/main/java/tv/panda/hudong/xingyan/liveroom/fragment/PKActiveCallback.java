@@ -20,6 +20,6 @@ final class PKActiveCallback implements BaseActiveHelper.Callback {
 
     @Override
     public RoomBaseInfo getRoomInfo() {
-        return this.arg$1._lambda$onViewCreated$6();
+        return this.arg$1.provideRoomBaseInfo();
     }
 }

@@ -18,6 +18,6 @@ final class PKLuckPackCallback implements LuckPackLayout.ShowCondition {
 
     @Override
     public boolean canShow() {
-        return this.arg$1._lambda$onViewCreated$0();
+        return this.arg$1.canShowLuckPack();
     }
 }

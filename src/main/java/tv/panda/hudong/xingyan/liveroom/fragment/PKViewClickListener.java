@@ -18,6 +18,6 @@ final class PKViewClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.arg$1._lambda$onViewCreated$1(view);
+        this.arg$1.onGuessClearClick(view);
     }
 }

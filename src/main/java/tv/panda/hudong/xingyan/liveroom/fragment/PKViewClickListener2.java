@@ -18,6 +18,6 @@ final class PKViewClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.arg$1._lambda$onViewCreated$2(view);
+        this.arg$1.onGuessClick(view);
     }
 }

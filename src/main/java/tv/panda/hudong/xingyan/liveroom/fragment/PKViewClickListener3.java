@@ -18,6 +18,6 @@ final class PKViewClickListener3 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.arg$1._lambda$onViewCreated$3(view);
+        this.arg$1.onReconnectClick(view);
     }
 }

@@ -18,6 +18,6 @@ final class PKViewLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View view) {
-        return this.arg$1._lambda$onViewCreated$5(view);
+        return this.arg$1.onNoCleanScreenLongClick(view);
     }
 }
