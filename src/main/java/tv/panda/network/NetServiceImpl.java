@@ -71,10 +71,6 @@ public class NetServiceImpl implements NetService {
         return get(url, null, out);
     }
 
-    /** GET; the body goes into out, or the error text when the call fails. */
-    public boolean request(String url, StringBuffer out) {
-        return get(url, null, out);
-    }
 
     @Override
     public boolean post(String url, String params, StringBuffer out) {
@@ -128,9 +124,6 @@ public class NetServiceImpl implements NetService {
         return client;
     }
 
-    public OkHttpClient getHttpClient(Context context) {
-        return client;
-    }
 
     // Queued requests, answered on the main thread
 
@@ -140,13 +133,7 @@ public class NetServiceImpl implements NetService {
         queue().add(request);
     }
 
-    public void addRequest(Request<?> request, Object tag) {
-        addToQueue(request, tag);
-    }
 
-    public void sendRequest(Request<?> request, Object tag) {
-        addToQueue(request, tag);
-    }
 
     @Override
     public void cancelAll(Object tag) {
@@ -155,9 +142,6 @@ public class NetServiceImpl implements NetService {
         }
     }
 
-    public void cancelRequests(Object tag) {
-        cancelAll(tag);
-    }
 
     /**
      * The process's java.net cookie store (which Volley's connections use) seen as an OkHttp
