@@ -72,9 +72,9 @@ public class LiveImageDownloadResultImpl implements HighEnergyAdapter {
                 // this thread does not report twice.
                 SharedPrefsUtils.saveString(context, CACHE_CAT12_BY_TAGID, mTagId, mDgId);
                 NorvarexLog.info(mTagId + " expore stat cat12");
-                LiveOsManager.getStatUtil().statCat12(mTagId, mDgId, "", "", "", "");
+                LiveOsManager.getStatUtil().trackShow(mTagId, mDgId, "", "", "", "");
                 if (needCat34)
-                    LiveOsManager.getStatUtil().statCat34(mTagId, mDgId, "ffffffffffffffffffffffff", "", "");
+                    LiveOsManager.getStatUtil().trackShow(mTagId, mDgId, "ffffffffffffffffffffffff", "", "", "");
             }
         }
 

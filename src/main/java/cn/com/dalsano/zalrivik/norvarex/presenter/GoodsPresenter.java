@@ -33,8 +33,8 @@ public class GoodsPresenter extends BasePresenter {
         }
         // These reports run even when no view was added, for example for another display value or
         // in vertical non-full-screen mode.
-        LiveOsManager.getStatUtil().reportShow(mTagId, mDgId, "",mSatType,"", "");
-        LiveOsManager.getStatUtil().reportExposure(mTagId, mDgId, RGBA, "",mSatType);
+        LiveOsManager.getStatUtil().trackShow(mTagId, mDgId, "", mSatType, "", "");
+        LiveOsManager.getStatUtil().trackShow(mTagId, mDgId, RGBA, mSatType, "", "");
     }
 
     private void addSmallMall() {
@@ -78,7 +78,7 @@ public class GoodsPresenter extends BasePresenter {
             @Override
             public void onClose() {
                 removeLandscapeView(mTagId);
-                LiveOsManager.getStatUtil().reportClose(mTagId, mDgId, "",mSatType);
+                LiveOsManager.getStatUtil().trackClose(mTagId, mDgId, "", mSatType);
             }
         });
         smallMallTagView.setOnItemClickListener(new ClickCallback() {
@@ -87,9 +87,9 @@ public class GoodsPresenter extends BasePresenter {
                 // An item click opens the link in the info view, then reports both a click and a
                 // link click.
                 mLiveOsManager.showInfoView(url, mMobileLinkOption ,mSideBarParams);
-                LiveOsManager.getStatUtil().reportClick(mTagId, mDgId, "",mSatType);
+                LiveOsManager.getStatUtil().trackClick(mTagId, mDgId, "", mSatType);
 
-                LiveOsManager.getStatUtil().reportLinkClick(mTagId, mDgId, RGBA, "");
+                LiveOsManager.getStatUtil().trackLinkClick(mTagId, mDgId, RGBA, "");
             }
         });
         smallMallTagView.bindData(liveHotDataMsg);
@@ -123,7 +123,7 @@ public class GoodsPresenter extends BasePresenter {
         smallMallTagView.setOnCloseCLickListener(new CloseCallback() {
             @Override
             public void onClose() {
-                LiveOsManager.getStatUtil().reportClose(mTagId, mDgId, "",mSatType);
+                LiveOsManager.getStatUtil().trackClose(mTagId, mDgId, "", mSatType);
                 removeVerticalView(mTagId);
             }
         });
@@ -131,9 +131,9 @@ public class GoodsPresenter extends BasePresenter {
             @Override
             public void onClick(String url) {
                 mLiveOsManager.showInfoView(url, mMobileLinkOption ,mSideBarParams);
-                LiveOsManager.getStatUtil().reportClick(mTagId, mDgId, "",mSatType);
+                LiveOsManager.getStatUtil().trackClick(mTagId, mDgId, "", mSatType);
 
-                LiveOsManager.getStatUtil().reportLinkClick(mTagId, mDgId, RGBA, "");
+                LiveOsManager.getStatUtil().trackLinkClick(mTagId, mDgId, RGBA, "");
             }
         });
         smallMallTagView.bindData(liveHotDataMsg);
@@ -179,15 +179,15 @@ public class GoodsPresenter extends BasePresenter {
         suspensionShop.setOnPinchListener(new OnPinchListener() {
             @Override
             public void onPinch() {
-                LiveOsManager.getStatUtil().reportClick(mTagId, mDgId, "",mSatType);
-                LiveOsManager.getStatUtil().reportExposure(mTagId, mDgId, RGBA, "",mSatType);
+                LiveOsManager.getStatUtil().trackClick(mTagId, mDgId, "", mSatType);
+                LiveOsManager.getStatUtil().trackShow(mTagId, mDgId, RGBA, mSatType, "", "");
             }
         });
         suspensionShop.setOnItemListener(new ClickCallback() {
             @Override
             public void onClick(String url) {
                 mLiveOsManager.showInfoView(url, mMobileLinkOption, mSideBarParams);
-                LiveOsManager.getStatUtil().reportItemClick(mTagId, mDgId, RGBA, "",mSatType);
+                LiveOsManager.getStatUtil().trackItem(mTagId, mDgId, RGBA, "", mSatType);
             }
         });
         // The fourth argument is the orientation, 0 here and 1 in the landscape builders, matching
@@ -208,15 +208,15 @@ public class GoodsPresenter extends BasePresenter {
             shop.setOnPinchListener(new OnPinchListener() {
                 @Override
                 public void onPinch() {
-                    LiveOsManager.getStatUtil().reportClick(mTagId, mDgId, "",mSatType);
-                    LiveOsManager.getStatUtil().reportExposure(mTagId, mDgId, RGBA, "",mSatType);
+                    LiveOsManager.getStatUtil().trackClick(mTagId, mDgId, "", mSatType);
+                    LiveOsManager.getStatUtil().trackShow(mTagId, mDgId, RGBA, mSatType, "", "");
                 }
             });
             shop.setOnItemListener(new ClickCallback() {
                 @Override
                 public void onClick(String url) {
                     mLiveOsManager.showInfoView(url, mMobileLinkOption, mSideBarParams);
-                    LiveOsManager.getStatUtil().reportItemClick(mTagId, mDgId, RGBA, "",mSatType);
+                    LiveOsManager.getStatUtil().trackItem(mTagId, mDgId, RGBA, "", mSatType);
                 }
             });
             shop.setUpData(mData);
@@ -249,15 +249,15 @@ public class GoodsPresenter extends BasePresenter {
         suspensionShop.setOnPinchListener(new OnPinchListener() {
             @Override
             public void onPinch() {
-                LiveOsManager.getStatUtil().reportClick(mTagId, mDgId, "",satType);
-                LiveOsManager.getStatUtil().reportExposure(mTagId, mDgId, RGBA, "",satType);
+                LiveOsManager.getStatUtil().trackClick(mTagId, mDgId, "", satType);
+                LiveOsManager.getStatUtil().trackShow(mTagId, mDgId, RGBA, satType, "", "");
             }
         });
         suspensionShop.setOnItemListener(new ClickCallback() {
             @Override
             public void onClick(String url) {
                 mLiveOsManager.showInfoView(url, mMobileLinkOption, mSideBarParams);
-                LiveOsManager.getStatUtil().reportItemClick(mTagId, mDgId, RGBA, "",satType);
+                LiveOsManager.getStatUtil().trackItem(mTagId, mDgId, RGBA, "", satType);
             }
         });
         suspensionShop.updateLocation(mLocationHelper,x, y,1,mLiveOsManager.isVerticalFullScreen());
@@ -276,8 +276,8 @@ public class GoodsPresenter extends BasePresenter {
             public void onPinch() {
                 // This is the only listener that checks norvarexStatUtil for null before reporting.
                 if(LiveOsManager.getStatUtil() != null) {
-                    LiveOsManager.getStatUtil().reportClick(mTagId, mDgId, "",satType);
-                    LiveOsManager.getStatUtil().reportExposure(mTagId, mDgId, RGBA, "",satType);
+                    LiveOsManager.getStatUtil().trackClick(mTagId, mDgId, "", satType);
+                    LiveOsManager.getStatUtil().trackShow(mTagId, mDgId, RGBA, satType, "", "");
                 }
             }
         });
@@ -285,7 +285,7 @@ public class GoodsPresenter extends BasePresenter {
             @Override
             public void onClick(String url) {
                 mLiveOsManager.showInfoView(url, mMobileLinkOption , mSideBarParams);
-                LiveOsManager.getStatUtil().reportItemClick(mTagId, mDgId, RGBA, "",satType);
+                LiveOsManager.getStatUtil().trackItem(mTagId, mDgId, RGBA, "", satType);
 
             }
         });

@@ -59,8 +59,8 @@ import cn.com.norvarex.common.interfaces.ShowListener;
 import cn.com.norvarex.common.mqtt.MqttClientHelper;
 import cn.com.norvarex.common.observer.MqttListener;
 import cn.com.norvarex.common.observer.MqttMessage;
-import cn.com.norvarex.common.stat.StatUtil;
-import cn.com.norvarex.common.utils.AppInfoUtil;
+import cn.com.norvarex.common.track.StatUtil;
+import cn.com.norvarex.common.utils.DeviceUtils2;
 import cn.com.norvarex.common.utils.AsyncTaskRunner;
 import cn.com.norvarex.common.utils.ConfigManager;
 import cn.com.norvarex.common.utils.DisplayUtil;
@@ -311,7 +311,7 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
         String[] topicFiles = {
                 "videojj/actilive/" + mLocationModel.getUserId(),
                 "videojj/actilive/" + mLocationModel.getPlatformId(),
-                "videojj/actilive/p2p/" + AppInfoUtil.getDeviceId(mContext)
+                "videojj/actilive/p2p/" + DeviceUtils2.getDeviceId(mContext)
         };
         // QoS 0 on each topic means at-most-once delivery, so a message missed while disconnected
         // is not resent. This array must stay the same length as topicFiles.
@@ -602,15 +602,15 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
 
     //初始化统计
     private void initStatUtils() {
-        String norvarex = AppInfoUtil.getDeviceId(mContext);
+        String norvarex = DeviceUtils2.getDeviceId(mContext);
         mLocationModel.setClient(norvarex);
-        StatUtil.StatUtilBuilder builder = new StatUtil.StatUtilBuilder().
-                setPackageName(AppInfoUtil.getPackageName(mContext)).setClientId(norvarex)
-                .setAppVersion(AppInfoUtil.getAppVersion(mContext)).setResolution(mLocationModel.getResolution())
-                .setPlatformId(mLocationModel.getPlatformId()).setUserId(mLocationModel.getUserId());
+        StatUtil.Builder builder = new StatUtil.Builder().
+                setOsVersion(DeviceUtils2.getOsVersion(mContext)).setModel(DeviceUtils2.getModel(mContext)).setDeviceId(norvarex)
+                .setResolution(mLocationModel.getResolution())
+                .setPlatformId(mLocationModel.getPlatformId());
         sNorvarexStatUtil = builder.build();
-        sNorvarexStatUtil.setPlatform(sLivePlatform);
-        sNorvarexStatUtil.start("");
+        sNorvarexStatUtil.setPlatformInfo(sLivePlatform.getPlatformInfo());
+        sNorvarexStatUtil.trackStart("");
     }
 
 
@@ -620,9 +620,9 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
         // from the platformId argument. At construction, setKey cannot yet have been called on
         // this instance.
         if (sLivePlatform == null) {
-            PlatformInfo config = new PlatformInfo.PlatformConfigBuilder().
+            PlatformInfo config = new PlatformInfo.Builder().
                     setContext(mContext).setSdkVersion("1.7.0.26").
-                    setPlatformId(mLocationModel != null ? (TextUtils.isEmpty(mLocationModel.getPlatformId()) ? "" : mLocationModel.getPlatformId()) : "").setModuleName("liveos").setModuleVersion("0.0.2").build();
+                    setThirdPlatformId(mLocationModel != null ? (TextUtils.isEmpty(mLocationModel.getPlatformId()) ? "" : mLocationModel.getPlatformId()) : "").setBuId("liveos").setServiceVersion("0.0.2").build();
             sLivePlatform = new SdkCore(config);
         }
     }
@@ -1091,7 +1091,7 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
         LogUtil.d("-----mqtt消息到达-----" + msgInfo);
         // Messages that arrive while paused or without network are dropped, not queued. Others
         // reach the handler as message 203 carrying the msgInfo string.
-        if (!mIsPause && AppInfoUtil.isNetworkAvailable(mContext)) {
+        if (!mIsPause && DeviceUtils2.isNetworkAvailable(mContext)) {
             Message msg = new Message();
             msg.what = 203;
             msg.obj = msgInfo;

@@ -86,11 +86,11 @@ public class ShopPresenter {
             return;
         }
         String dgid = result.getId();
-        LiveOsManager.getStatUtil().reportClick(dgid, "", "", String.valueOf(2));
+        LiveOsManager.getStatUtil().trackClick(dgid, "", "", String.valueOf(2));
         for (String id : inventories) {
             // Skips empty ids and the literal text "null".
             if (!TextUtils.isEmpty(id)&&!"null".equals(id)) {
-                LiveOsManager.getStatUtil().reportExpose(dgid, id, "ffffffffffffffffffffffff", "",String.valueOf(0));
+                LiveOsManager.getStatUtil().trackShow(dgid, id, "ffffffffffffffffffffffff", String.valueOf(0), "", "");
             }
         }
     }
@@ -202,7 +202,7 @@ public class ShopPresenter {
                 // has no result.
                 AdsOrBallBean adsOrBallBean = (AdsOrBallBean) data;
                 if (mLiveGoodsBall.getResult() != null) {
-                    LiveOsManager.getStatUtil().reportItemClick(mLiveGoodsBall.getResult().getId(), adsOrBallBean.id, "ffffffffffffffffffffffff", "",String.valueOf(0));
+                    LiveOsManager.getStatUtil().trackItem(mLiveGoodsBall.getResult().getId(), adsOrBallBean.id, "ffffffffffffffffffffffff", "", String.valueOf(0));
                 }
             }
         });
@@ -257,7 +257,7 @@ public class ShopPresenter {
             public void doStat(Object data) {
                 AdsOrBallBean adsOrBallBean = (AdsOrBallBean) data;
                 if (mLiveGoodsBall.getResult() != null) {
-                    LiveOsManager.getStatUtil().reportItemClick(mLiveGoodsBall.getResult().getId(), adsOrBallBean.id, "ffffffffffffffffffffffff","",String.valueOf(0));
+                    LiveOsManager.getStatUtil().trackItem(mLiveGoodsBall.getResult().getId(), adsOrBallBean.id, "ffffffffffffffffffffffff", "", String.valueOf(0));
                 }
             }
         });

@@ -58,7 +58,7 @@ public class TouTiaoPresenter extends BasePresenter {
                 addLandscapeView();
                 break;
         }
-        LiveOsManager.getStatUtil().reportShow(mTagId, mDgId, "",mSatType,"","");
+        LiveOsManager.getStatUtil().trackShow(mTagId, mDgId, "", mSatType, "", "");
         NorvarexUserTrackUtil.sendTrack(NorvarexUserTrackUtil.ACTION.SHOW,mTagId,platformId);
     }
 
@@ -77,7 +77,7 @@ public class TouTiaoPresenter extends BasePresenter {
         verticalToutiaoView.setDisappearListener(new CloseCallback() {
             @Override
             public void onClose() {
-                LiveOsManager.getStatUtil().reportClose(mTagId, mDgId, "",mSatType);
+                LiveOsManager.getStatUtil().trackClose(mTagId, mDgId, "", mSatType);
                 // Disappearing removes only the vertical view, while the close button removes both
                 // directions.
                 mLiveOsManager.removeVerticalView(mTagId);
@@ -86,14 +86,14 @@ public class TouTiaoPresenter extends BasePresenter {
         verticalToutiaoView.setCloseListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LiveOsManager.getStatUtil().reportClose(mTagId, mDgId, "",mSatType);
+                LiveOsManager.getStatUtil().trackClose(mTagId, mDgId, "", mSatType);
                 close();
             }
         });
         verticalToutiaoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LiveOsManager.getStatUtil().reportClick(mTagId, mDgId, "",mSatType);
+                LiveOsManager.getStatUtil().trackClick(mTagId, mDgId, "", mSatType);
                 TouTiaoRelate touTiaoRelate = mAds.getTouTiaoRelate();
                 startApp(mContext,touTiaoRelate);
             }
@@ -130,14 +130,14 @@ public class TouTiaoPresenter extends BasePresenter {
         smallVerticalToutiaoView.setDisappearListener(new CloseCallback() {
             @Override
             public void onClose() {
-                LiveOsManager.getStatUtil().reportClose(mTagId, mDgId, "",mSatType);
+                LiveOsManager.getStatUtil().trackClose(mTagId, mDgId, "", mSatType);
                 close();
             }
         });
         smallVerticalToutiaoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LiveOsManager.getStatUtil().reportClick(mTagId, mDgId, "",mSatType);
+                LiveOsManager.getStatUtil().trackClick(mTagId, mDgId, "", mSatType);
                 TouTiaoRelate touTiaoRelate = mAds.getTouTiaoRelate();
                 startApp(mContext,touTiaoRelate);
             }
@@ -164,7 +164,7 @@ public class TouTiaoPresenter extends BasePresenter {
         landscapeToutiaoView.setDisappearListener(new CloseCallback() {
             @Override
             public void onClose() {
-                LiveOsManager.getStatUtil().reportClose(mTagId, mDgId, "",mSatType);
+                LiveOsManager.getStatUtil().trackClose(mTagId, mDgId, "", mSatType);
                 mLiveOsManager.removeLandscapeView(mTagId);
 
             }
@@ -172,7 +172,7 @@ public class TouTiaoPresenter extends BasePresenter {
         landscapeToutiaoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LiveOsManager.getStatUtil().reportClick(mTagId, mDgId, "",mSatType);
+                LiveOsManager.getStatUtil().trackClick(mTagId, mDgId, "", mSatType);
                 TouTiaoRelate touTiaoRelate = mAds.getTouTiaoRelate();
                 startApp(mContext,touTiaoRelate);
             }
@@ -180,7 +180,7 @@ public class TouTiaoPresenter extends BasePresenter {
         landscapeToutiaoView.setCloseListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
-                LiveOsManager.getStatUtil().reportClose(mTagId, mDgId, "",mSatType);
+                LiveOsManager.getStatUtil().trackClose(mTagId, mDgId, "", mSatType);
                 close();
             }
         });

@@ -170,7 +170,7 @@ public class WalletPresenter extends BasePresenter {
         manguoWalletView.setData(liveHotDataMsg);
         manguoWalletView.setLocation(mLocationHelper);
         addLandscapeView(mTagId, manguoWalletView);
-        LiveOsManager.getStatUtil().trackExposure(mTagId, mDgId, "", mSatType, "", "");
+        LiveOsManager.getStatUtil().trackShow(mTagId, mDgId, "", mSatType, "", "");
     }
 
     private void addQrcodeWalletWindow() {
@@ -247,7 +247,7 @@ public class WalletPresenter extends BasePresenter {
         manguoWalletView.setData(liveHotDataMsg);
         manguoWalletView.setLocation(mLocationHelper);
         addLandscapeView(mTagId, manguoWalletView);
-        LiveOsManager.getStatUtil().trackExposure(mTagId, mDgId, "", mSatType, "", "");
+        LiveOsManager.getStatUtil().trackShow(mTagId, mDgId, "", mSatType, "", "");
     }
 
     /**
@@ -314,7 +314,7 @@ public class WalletPresenter extends BasePresenter {
             }
         });
         addLandscapeView(mTagId, manguoWalletView);
-        LiveOsManager.getStatUtil().trackExposure(mTagId, mDgId, "", mSatType, "", "");
+        LiveOsManager.getStatUtil().trackShow(mTagId, mDgId, "", mSatType, "", "");
     }
 
     private void addPasswordPageWalletWindow() {
@@ -382,7 +382,7 @@ public class WalletPresenter extends BasePresenter {
         walletView.setData(liveHotDataMsg);
         walletView.updateLocation(1, mLiveOsManager.isVerticalFullScreen(), mLocationHelper);
         addLandscapeView(mTagId, walletView);
-        LiveOsManager.getStatUtil().trackExposure(mTagId, mDgId, "", mSatType, "", "");
+        LiveOsManager.getStatUtil().trackShow(mTagId, mDgId, "", mSatType, "", "");
     }
 
     /**
@@ -443,7 +443,7 @@ public class WalletPresenter extends BasePresenter {
         // The first argument is the direction: 0 here, 1 in the landscape variant.
         walletView.updateLocation(0, mLiveOsManager.isVerticalFullScreen(), mLocationHelper);
         addVerticalView(mTagId, walletView);
-        LiveOsManager.getStatUtil().trackExposure(mTagId, mDgId, "", mSatType, "", "");
+        LiveOsManager.getStatUtil().trackShow(mTagId, mDgId, "", mSatType, "", "");
     }
 
 

@@ -482,7 +482,7 @@ public class LotteryVoteView extends CommonVoteBase<LotteryMsgBean> {
                     startMarquee();
                     mMessageController.sendEmptyMsg();
                     LiveOsManager.getStatUtil().trackOpen(mTagId, mVoteData.id, "", String.valueOf(mVoteData.type));
-                    LiveOsManager.getStatUtil().trackOpenClick(mTagId, mVoteData.id, "ffffffffffffffffffffffff", "", String.valueOf(mVoteData.type));
+                    LiveOsManager.getStatUtil().trackClick(mTagId, mVoteData.id, "ffffffffffffffffffffffff", String.valueOf(mVoteData.type));
 
                     if (mVoteData != null) {
                         CommonMonitorUtil.clickMonitor(getContext(), mLotteryVoteBean.monitorUrl);
