@@ -398,7 +398,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener,
                     dest_height = maxImageSize;
                     dest_width = (src_width * dest_height) / src_height;
                 }
-                fullBitmapRef = new SoftReference<Bitmap>(BitmapUtils.ScaleBitmap(resource, dest_width, dest_height));
+                fullBitmapRef = new SoftReference<Bitmap>(BitmapUtils.scaleBitmap(resource, dest_width, dest_height));
             } else {
                 fullBitmapRef = new SoftReference<Bitmap>(resource);
             }
