@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * Bound to one activity. On dismissal it passes that activity and the closed dialog to
- * PandaStreamActivity.access$7000.
+ * PandaStreamActivity.onDialogDismissed.
  */
 final class ActivityDismissListener implements DialogInterface.OnDismissListener {
     private final PandaStreamActivity activity;
@@ -19,6 +19,6 @@ final class ActivityDismissListener implements DialogInterface.OnDismissListener
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        PandaStreamActivity.access$7000(this.activity, dialog);
+        this.activity.onDialogDismissed(dialog);
     }
 }

@@ -20,7 +20,7 @@ final class ActivityKeyListener implements DialogInterface.OnKeyListener {
     
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        return PandaStreamActivity.access$6600(dialog, keyCode, event);
+        return PandaStreamActivity.onDialogKey(dialog, keyCode, event);
     }
     
 }

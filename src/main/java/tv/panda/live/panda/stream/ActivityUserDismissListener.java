@@ -6,7 +6,7 @@ import tv.panda.live.biz.bean.rtc.RtcUser;
 
 /**
  * Holds the activity and the RtcUser so that dismissing the dialog calls
- * PandaStreamActivity.access$7400 with both, plus the dialog.
+ * PandaStreamActivity.onRtcUserDialogDismissed with both, plus the dialog.
  */
 final class ActivityUserDismissListener implements DialogInterface.OnDismissListener {
     private final PandaStreamActivity activity;
@@ -23,6 +23,6 @@ final class ActivityUserDismissListener implements DialogInterface.OnDismissList
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        PandaStreamActivity.access$7400(this.activity, this.user, dialog);
+        this.activity.onRtcUserDialogDismissed(this.user, dialog);
     }
 }

@@ -20,7 +20,7 @@ final class DialogDismissListener implements DialogInterface.OnDismissListener {
     
     @Override
     public void onDismiss(DialogInterface dialog) {
-        PandaStreamActivity.access$6700(activity, dialog);
+        activity.onDialogDismissed(dialog);
     }
     
 }

@@ -20,7 +20,7 @@ final class DialogKeyListener implements DialogInterface.OnKeyListener {
 
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        return PandaStreamActivity.access$7300(dialog, keyCode, event);
+        return PandaStreamActivity.onDialogKey(dialog, keyCode, event);
     }
     
 }

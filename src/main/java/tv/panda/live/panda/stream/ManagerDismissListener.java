@@ -3,7 +3,7 @@ package tv.panda.live.panda.stream;
 import android.content.DialogInterface;
 
 /**
- * Binds one PkLogic, so PkLogic.access$4900 receives that instance along with the dismissed
+ * Binds one PkLogic, so PkLogic.onPkAgainDialogDismissed runs on that instance along with the dismissed
  * dialog.
  */
 final class ManagerDismissListener implements DialogInterface.OnDismissListener {
@@ -19,6 +19,6 @@ final class ManagerDismissListener implements DialogInterface.OnDismissListener 
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        PkLogic.access$4900(this.manager, dialog);
+        this.manager.onPkAgainDialogDismissed(dialog);
     }
 }

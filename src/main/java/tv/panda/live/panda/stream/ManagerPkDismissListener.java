@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import tv.panda.live.panda.pk.callback.PkSimpleListener;
 
 /**
- * Keeps both the PkLogic and the PkSimpleListener given at creation, because PkLogic.access$5000
+ * Keeps both the PkLogic and the PkSimpleListener given at creation, because PkLogic.onConfirmDialogDismissed
  * needs both together with the dismissed dialog.
  */
 final class ManagerPkDismissListener implements DialogInterface.OnDismissListener {
@@ -23,6 +23,6 @@ final class ManagerPkDismissListener implements DialogInterface.OnDismissListene
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        PkLogic.access$5000(this.manager, this.pkDialog, dialog);
+        this.manager.onConfirmDialogDismissed(this.pkDialog, dialog);
     }
 }

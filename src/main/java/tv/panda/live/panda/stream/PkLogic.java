@@ -34,6 +34,7 @@ import tv.panda.live.net2.ResponseCallback;
 import tv.panda.live.panda.R;
 import tv.panda.live.panda.dialog.PkCloseDialog;
 import tv.panda.live.panda.dispatch.PushManager;
+import tv.panda.live.panda.pk.callback.PkEnabledChecker;
 import tv.panda.live.panda.pk.callback.PkSimpleListener;
 import tv.panda.live.panda.pk.callback.PkStateCallback;
 import tv.panda.live.panda.pk.callback.PkUserListener;
@@ -70,7 +71,7 @@ import tv.panda.stream.LiveStreamManager;
 /**
  * 连麦逻辑处理
  */
-public class PkLogic extends StreamStateDispatcher implements RTCUnionView2.RtcUnionListener, PkStateCallback, PkUserListener, PkControlView.PkControlViewListener {
+public class PkLogic extends StreamStateDispatcher implements RTCUnionView2.RtcUnionListener, PkStateCallback, PkUserListener, PkControlView.PkControlViewListener, PkEnabledChecker {
 
     private PkControlView pkControlView;
     private PKView pkView;
@@ -395,30 +396,7 @@ public class PkLogic extends StreamStateDispatcher implements RTCUnionView2.RtcU
             if (pkAgainDialog == null) {
                 pkAgainDialog = new PkAgainDialog(activity);
             }
-            pkAgainDialog.setOnDismissListener(dialog -> {
-                if (pkAgainDialog.choice == 1) {
-                    PkApi.getInstance().replyPkReApply(activity, 1, new ResponseCallback<PkCommonModel>() {
-                        @Override
-                        public void onSuccess(String reqId, PkCommonModel result) {
-                        }
-
-                        @Override
-                        public void onFailure(String reqId, String errCode, String msg) {
-                        }
-                    });
-                } else {
-                    ToastUtil.showToast(activity, "已拒绝");
-                    PkApi.getInstance().replyPkReApply(activity, 0, new ResponseCallback<PkCommonModel>() {
-                        @Override
-                        public void onSuccess(String reqId, PkCommonModel result) {
-                        }
-
-                        @Override
-                        public void onFailure(String reqId, String errCode, String msg) {
-                        }
-                    });
-                }
-            });
+            pkAgainDialog.setOnDismissListener(ManagerDismissListener.createDismissListener(this));
             pkAgainDialog.show();
         }
     }
@@ -729,6 +707,13 @@ public class PkLogic extends StreamStateDispatcher implements RTCUnionView2.RtcU
     public void onEventMainThread(ErrorInfo clientError) {
         Logger.d(logTag, "ClientError -----" + clientError.message);
         reportPkEvent("WKSocket", clientError.message);
+    }
+
+    /** True while a PK holds the line, so the co-host panel stays shut. */
+    @Override
+    public boolean isEnabled() {
+        ConnState state = getConnState();
+        return state == ConnState.CONNECTING || state == ConnState.CONNECTED;
     }
 
     private void attachActivityListener() {
@@ -1079,19 +1064,46 @@ public class PkLogic extends StreamStateDispatcher implements RTCUnionView2.RtcU
         }
     }
 
+    void onPkAgainDialogDismissed(DialogInterface dialog) {
+        if (pkAgainDialog.choice == 1) {
+            PkApi.getInstance().replyPkReApply(activity, 1, new ResponseCallback<PkCommonModel>() {
+                @Override
+                public void onSuccess(String reqId, PkCommonModel result) {
+                }
+
+                @Override
+                public void onFailure(String reqId, String errCode, String msg) {
+                }
+            });
+        } else {
+            ToastUtil.showToast(activity, "已拒绝");
+            PkApi.getInstance().replyPkReApply(activity, 0, new ResponseCallback<PkCommonModel>() {
+                @Override
+                public void onSuccess(String reqId, PkCommonModel result) {
+                }
+
+                @Override
+                public void onFailure(String reqId, String errCode, String msg) {
+                }
+            });
+        }
+    }
+
+    void onConfirmDialogDismissed(PkSimpleListener callback, DialogInterface dialog) {
+        if (confirmDialog.result == 1) {
+            callback.onOpen();
+        } else {
+            callback.onClose();
+        }
+    }
+
     private void showConfirmDialog(Context context, String content, final PkSimpleListener callback) {
         if (confirmDialog == null) {
             confirmDialog = new PkCloseDialog(context, content);
         }
         // One dialog is reused, and its dismiss listener is replaced on every call, so only the
         // latest callback fires. result 1 means confirm and anything else means close.
-        confirmDialog.setOnDismissListener(dialog -> {
-            if (confirmDialog.result == 1) {
-                callback.onOpen();
-            } else {
-                callback.onClose();
-            }
-        });
+        confirmDialog.setOnDismissListener(ManagerPkDismissListener.createDismissListener(this, callback));
         confirmDialog.setContent(content);
         confirmDialog.show();
     }

@@ -1,7 +1,7 @@
 package tv.panda.live.panda.stream;
 
 /**
- * Each create call makes a new instance that passes its activity to access$7100 when run.
+ * Each create call makes a new instance that cleans up its activity's stream when run.
  */
 final class StreamCleanupRunnable implements Runnable {
     
@@ -17,7 +17,7 @@ final class StreamCleanupRunnable implements Runnable {
     
     @Override
     public void run() {
-        PandaStreamActivity.access$7100(activity);
+        activity.cleanupStream();
     }
     
 }

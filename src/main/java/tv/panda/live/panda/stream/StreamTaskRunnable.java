@@ -1,7 +1,7 @@
 package tv.panda.live.panda.stream;
 
 /**
- * Each create call makes a new instance that passes its activity to access$6800 when run.
+ * Each create call makes a new instance that starts its activity's stream when run.
  */
 final class StreamTaskRunnable implements Runnable {
     
@@ -17,7 +17,7 @@ final class StreamTaskRunnable implements Runnable {
     
     @Override
     public void run() {
-        PandaStreamActivity.access$6800(activity);
+        activity.startStreaming();
     }
 
 }

@@ -24,7 +24,7 @@ final class ViewDismissListener implements DialogInterface.OnDismissListener {
     
     @Override
     public void onDismiss(DialogInterface dialog) {
-        PandaStreamActivity.access$7200(activity, dialogView, dialog);
+        activity.onConfirmDialogDismissed(dialogView, dialog);
     }
     
 }

@@ -1,0 +1,241 @@
+package tv.panda.live.panda.stream;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.talmetro.rtc.union.RTCUnionView2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import tv.panda.live.biz.bean.rtc.RtcUser;
+import tv.panda.live.panda.R;
+import tv.panda.live.panda.pk.callback.PkEnabledChecker;
+import tv.panda.live.panda.stream.views.ItemEnabledCheck;
+import tv.panda.live.panda.stream.views.streaming.StreamingView;
+import tv.panda.live.res.view.ConfirmDialog;
+import tv.panda.stream.LiveStreamManager;
+
+/**
+ * The anchor's live screen, opened by PrepareController.startStream. The camera and push engine is the
+ * RTCUnionView2 (its SDK is a device stand-in); StreamingView draws the room's controls over it, and PkLogic,
+ * RtcLogic and GiftPkLogic run the PK, co-host and gift-PK panels that the layout holds. Extra
+ * INTENT_EXTRA_NAME_PREVIEW true opens the camera preview without pushing.
+ */
+public class PandaStreamActivity extends AppCompatActivity implements StreamingView.StreamingActionListener {
+
+    public static final String INTENT_EXTRA_NAME_PREVIEW = "INTENT_EXTRA_NAME_PREVIEW";
+
+    /** When the screen opened; the gift rank counts from it until the live has started. */
+    public long createTime = System.currentTimeMillis();
+    private long liveStartTime;
+
+    private boolean preview;
+    private RTCUnionView2 streamView;
+    private StreamingView streamingView;
+    private PkLogic pkLogic;
+    private RtcLogic rtcLogic;
+    private GiftPkLogic giftPkLogic;
+
+    /** Panels that must not open while another one is busy (PK, co-host, gift PK). */
+    private final List<ItemEnabledCheck> enabledChecks = new ArrayList<>();
+    private boolean pkConnected;
+    private boolean rtcConnected;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        setContentView(R.layout.pl_libpanda_activity_panda_stream);
+        preview = getIntent().getBooleanExtra(INTENT_EXTRA_NAME_PREVIEW, false);
+
+        streamView = (RTCUnionView2) findViewById(R.id.stream_view);
+        streamingView = (StreamingView) findViewById(R.id.streaming_view);
+        streamingView.setActivity(this);
+        streamingView.setStreamView(streamView);
+        streamingView.setListener(this);
+
+        rtcLogic = new RtcLogic(this);
+        rtcLogic.setupViews();
+        pkLogic = new PkLogic(this);
+        pkLogic.init();
+        giftPkLogic = new GiftPkLogic(this);
+        giftPkLogic.init();
+
+        streamView.startCapture();
+        streamView.post(StreamTaskRunnable.create(this));
+    }
+
+    /** Starts pushing to the room's stream address, unless the screen is only a preview. */
+    void startStreaming() {
+        if (preview || isFinishing()) {
+            return;
+        }
+        String address = LiveStreamManager.getInstance().getStreamInfo().address;
+        if (!TextUtils.isEmpty(address)) {
+            streamView.setPushUrl(address);
+            streamView.startStream();
+            liveStartTime = System.currentTimeMillis();
+        }
+    }
+
+    /** Stops the push and releases the PK, co-host and gift-PK panels and the camera. */
+    void cleanupStream() {
+        pkLogic.disconnectPk();
+        pkLogic.releasePk();
+        giftPkLogic.disconnectPk();
+        giftPkLogic.release();
+        rtcLogic.release();
+        streamView.stopStream();
+        streamView.release();
+    }
+
+    public long getLiveStartTime() {
+        return liveStartTime > 0 ? liveStartTime : createTime;
+    }
+
+    public void addItemView(ItemEnabledCheck check) {
+        enabledChecks.add(check);
+    }
+
+    public void addItemEnabledCheck(ItemEnabledCheck check) {
+        enabledChecks.add(check);
+    }
+
+    public void addEnabledCheck(ItemEnabledCheck check) {
+        enabledChecks.add(check);
+    }
+
+    /** True while none of the panels is busy. */
+    private boolean isItemEnabled() {
+        for (ItemEnabledCheck check : enabledChecks) {
+            if (!check.isEnabled()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The PK logic tells the co-host panel whether a PK holds the line. */
+    public void setPkListener(PkEnabledChecker checker, boolean attach) {
+        rtcLogic.setPkListener(attach ? checker : null);
+    }
+
+    /** Joins the co-host (or PK) channel with the given listener for its events. */
+    public void joinRtcChannel(RTCUnionView2.RtcUnionListener listener, boolean isPk) {
+        streamView.setRtcUnionListener(listener);
+        streamView.joinChannel3();
+    }
+
+    public void onPkConnected() {
+        pkConnected = true;
+        streamingView.setPkBtnState(true);
+    }
+
+    public void onPkDisconnected() {
+        pkConnected = false;
+        streamingView.setPkBtnState(false);
+    }
+
+    public void onPkConnectionLost(RtcUser user) {
+        streamingView.showDanmu(getString(R.string.pl_libpanda_pk_connection_lost));
+    }
+
+    public void onPkRejoined() {
+        pkConnected = true;
+    }
+
+    public void onPkViewExit() {
+        streamingView.setVisibility(View.VISIBLE);
+    }
+
+    public void onGiftPkViewHidden() {
+        streamingView.setVisibility(View.VISIBLE);
+    }
+
+    public void onRtcConnectionLost(RtcUser user) {
+        streamingView.showDanmu(getString(R.string.pl_libpanda_rtc_connection_lost));
+    }
+
+    public void onRtcRejoined() {
+        rtcConnected = true;
+    }
+
+    public void onRtcDisconnected() {
+        rtcConnected = false;
+    }
+
+    @Override
+    public void onBackPressed() {
+        close();
+    }
+
+    // StreamingView.StreamingActionListener
+
+    @Override
+    public void startPk() {
+        if (isItemEnabled()) {
+            findViewById(R.id.pk_view).setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void endPk() {
+        pkLogic.disconnectPk();
+    }
+
+    @Override
+    public void onActivityIconClick() {
+    }
+
+    @Override
+    public void switchCamera() {
+        streamView.switchCamera();
+    }
+
+    @Override
+    public void toggleBeauty() {
+        streamView.enableBeauty();
+    }
+
+    /** Asks before the live ends; the answer arrives in onConfirmDialogDismissed. */
+    @Override
+    public void close() {
+        ConfirmDialog dialog = new ConfirmDialog(this);
+        dialog.setDialogTitle(getString(R.string.pl_libpanda_stream_exit_confirm));
+        dialog.setOnKeyListener(ActivityKeyListener.getInstance());
+        dialog.setOnDismissListener(ViewDismissListener.create(this, dialog));
+        dialog.show();
+    }
+
+    @Override
+    public void showAnchorInfo() {
+    }
+
+    @Override
+    public void showMoreOps() {
+    }
+
+    void onConfirmDialogDismissed(ConfirmDialog dialogView, DialogInterface dialog) {
+        if (dialogView.result == 1) {
+            streamView.post(StreamCleanupRunnable.create(this));
+            finish();
+        }
+    }
+
+    void onDialogDismissed(DialogInterface dialog) {
+    }
+
+    void onRtcUserDialogDismissed(RtcUser user, DialogInterface dialog) {
+    }
+
+    /** The confirm dialogs of this screen close through their buttons only: back is consumed. */
+    static boolean onDialogKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        return keyCode == KeyEvent.KEYCODE_BACK;
+    }
+}
