@@ -38,7 +38,7 @@ import tv.panda.live.panda.pk.callback.PkEnabledChecker;
 import tv.panda.live.panda.pk.callback.PkSimpleListener;
 import tv.panda.live.panda.pk.callback.PkStateCallback;
 import tv.panda.live.panda.pk.callback.PkUserListener;
-import tv.panda.live.panda.pk.manager.PkManager;
+import tv.panda.live.panda.pk.presenter.PkManager;
 import tv.panda.live.panda.pk.view.PKView;
 import tv.panda.live.panda.stream.views.ItemEnabledCheck;
 import tv.panda.live.panda.stream.views.pk.PkControlView;

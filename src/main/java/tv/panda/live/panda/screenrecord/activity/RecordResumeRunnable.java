@@ -1,7 +1,7 @@
 package tv.panda.live.panda.screenrecord.activity;
 
 /**
- * Defers ScreenRecordActivity.access$4500 for the given activity, holding a reference until the
+ * Defers ScreenRecordActivity.resumeOptions for the given activity, holding a reference until the
  * runnable runs.
  */
 final class RecordResumeRunnable implements Runnable {
@@ -17,6 +17,6 @@ final class RecordResumeRunnable implements Runnable {
 
     @Override
     public void run() {
-        ScreenRecordActivity.access$4500(activity);
+        activity.resumeOptions();
     }
 }

@@ -1,7 +1,7 @@
 package tv.panda.live.panda.screenrecord.activity;
 
 /**
- * Defers ScreenRecordActivity.access$4300 on the given activity, keeping it referenced until run.
+ * Defers ScreenRecordActivity.setupOptions on the given activity, keeping it referenced until run.
  */
 final class RecordSetupRunnable implements Runnable {
     private final ScreenRecordActivity activity;
@@ -16,6 +16,6 @@ final class RecordSetupRunnable implements Runnable {
 
     @Override
     public void run() {
-        ScreenRecordActivity.access$4300(activity);
+        activity.setupOptions();
     }
 }

@@ -1,7 +1,7 @@
 package tv.panda.live.panda.screenrecord.activity;
 
 /**
- * Defers ScreenRecordActivity.access$4400 on the given activity, keeping it referenced until run.
+ * Defers ScreenRecordActivity.openDanmuScreen on the given activity, keeping it referenced until run.
  */
 final class RecordStartRunnable implements Runnable {
     private final ScreenRecordActivity activity;
@@ -16,6 +16,6 @@ final class RecordStartRunnable implements Runnable {
 
     @Override
     public void run() {
-        ScreenRecordActivity.access$4400(activity);
+        activity.openDanmuScreen();
     }
 }

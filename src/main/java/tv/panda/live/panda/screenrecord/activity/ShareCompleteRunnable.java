@@ -1,24 +1,24 @@
 package tv.panda.live.panda.screenrecord.activity;
 
 /**
- * Defers ScreenRecordActivity$3.access$3800 for the given instance, holding the reference until
+ * Defers ScreenRecordActivity.onShareComplete for the given instance, holding the reference until
  * the runnable runs.
  */
 final class ShareCompleteRunnable implements Runnable {
-    private final ScreenRecordActivity$3 activity;
+    private final ScreenRecordActivity activity;
 
 
-    private ShareCompleteRunnable(final ScreenRecordActivity$3 activity) {
+    private ShareCompleteRunnable(final ScreenRecordActivity activity) {
         this.activity = activity;
 
     }
 
-    public static Runnable create(final ScreenRecordActivity$3 activity) {
+    public static Runnable create(final ScreenRecordActivity activity) {
         return new ShareCompleteRunnable(activity);
     }
 
     @Override
     public void run() {
-        ScreenRecordActivity$3.access$3800(activity);
+        activity.onShareComplete();
     }
 }
