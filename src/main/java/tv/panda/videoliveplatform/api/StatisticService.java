@@ -226,6 +226,10 @@ public interface StatisticService {
         reportNamedEvent(service, location, msgId, name);
     }
 
+    default void reportAction(AppServices service, String location, String msgId) {
+        reportSimpleEvent(service, location, msgId);
+    }
+
     default void reportAction(AppServices service, String location, String msgId, String name) {
         reportNamedEvent(service, location, msgId, name);
     }
@@ -323,6 +327,13 @@ public interface StatisticService {
     }
 
     default void reportClick(Context context, AppServices service) {
+        sendOnlineReport(context, service);
+    }
+
+    /**
+     * Sends the play report, which carries the click trace (StatisticService.setClickTrace).
+     */
+    default void flush(Context context, AppServices service) {
         sendPlayReport(context, service);
     }
 
@@ -355,6 +366,17 @@ public interface StatisticService {
      */
     default void reportPlayStart(AppServices service, String rid, String url, String vr, String res) {
         startOnlineReport(service, rid, url, vr, res);
+    }
+
+    default void reportBuffering(AppServices service, long length, String rid, String url, String vr, String res, String p2purl) {
+        reportLiveBuffer(service, length, rid, url, vr, res, p2purl);
+    }
+
+    /**
+     * A page's own event (WebJsBridge.onWebViewDot): its message id and location.
+     */
+    default void reportWebViewDot(AppServices service, String msgid, String location) {
+        reportEventByLocation(service, msgid, location);
     }
 
     default void reportPlayRequest(AppServices service, String rid, String url, String vr, String res) {

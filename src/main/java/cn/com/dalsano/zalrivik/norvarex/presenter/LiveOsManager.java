@@ -211,7 +211,7 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
 
     private void initMissionController() {
         if (mMissionController == null) {
-            mMissionController = new MissionController(this, this, mContext);
+            mMissionController = new MissionController(this);
             mMissionController.setToNorvarexViewListener(this);
         }
     }
@@ -329,7 +329,7 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
     public void initAdsController() {
         if (mAdsController == null) {
             mAdsController = new AdsController(mLocationModel);
-            mAdsController.setLoadSeccussListener(new SuccessListener<String>() {
+            mAdsController.setLoadSuccessListener(new SuccessListener<String>() {
                 @Override
                 public void loadSuccess(String jsonString) {
                     mLiveDataDiapatchHelper.parseDataOfAds(jsonString);
@@ -586,16 +586,16 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
         // "720x1280".
         switch (getDirection()) {
             case 0:
-                mLocationModel.setResolution(mLocationModel.getVideoWidth(0, true)
-                        + "x" + mLocationModel.getVideoHeight(0, true));
+                mLocationModel.setResolution(mLocationModel.getVideoWidth(0)
+                        + "x" + mLocationModel.getVideoHeight(0));
                 break;
             case 1:
-                mLocationModel.setResolution(mLocationModel.getVideoWidth(1, true)
-                        + "x" + mLocationModel.getVideoHeight(1, true));
+                mLocationModel.setResolution(mLocationModel.getVideoWidth(1)
+                        + "x" + mLocationModel.getVideoHeight(1));
                 break;
             case 2:
-                mLocationModel.setResolution(mLocationModel.getVideoWidth(0, true)
-                        + "x" + mLocationModel.getVideoHeight(0, true));
+                mLocationModel.setResolution(mLocationModel.getVideoWidth(0)
+                        + "x" + mLocationModel.getVideoHeight(0));
                 break;
         }
     }
