@@ -168,13 +168,13 @@ public class EnterRoomView extends FrameLayout implements PushManager.RankListen
             return;
         }
         UserEnterBean enterBean = new UserEnterBean();
-        enterBean.level = enterRoomInfo.level;
+        enterBean.userLevel = enterRoomInfo.level;
         enterBean.nickName = enterRoomInfo.nickName;
-        enterBean.rankText = enterRoomInfo.ranktext;
+        enterBean.tag = enterRoomInfo.ranktext;
         enterBean.rid = enterRoomInfo.rid;
-        enterBean.text = enterRoomInfo.text;
-        enterBean.vipLevel = enterRoomInfo.vip_level;
-        enterBean.vipCate = enterRoomInfo.vip_cate;
+        enterBean.message = enterRoomInfo.text;
+        enterBean.heroLevel = enterRoomInfo.vip_level;
+        enterBean.heroIconName = enterRoomInfo.vip_cate;
 
         NotifyWrapper<UserEnterBean> notifyInfo = new NotifyWrapper<>();
         notifyInfo.type = 1;
@@ -192,15 +192,15 @@ public class EnterRoomView extends FrameLayout implements PushManager.RankListen
             return;
         }
         HeroNotifyBean notifyBean = new HeroNotifyBean();
-        // Type "1" becomes 2; any other value, including null, becomes 1.
-        notifyBean.type = "1".equals(openOrRenewalBean.type) ? 2 : 1;
-        notifyBean.nickName = fromUser;
-        notifyBean.rid = openOrRenewalBean.rid;
-        notifyBean.heroName = openOrRenewalBean.heroName;
+        // Renew "1" becomes 2; any other value, including null, becomes 1.
+        notifyBean.type = "1".equals(openOrRenewalBean.renew) ? 2 : 1;
+        notifyBean.name = fromUser;
+        notifyBean.welcomeText = openOrRenewalBean.giftName;
+        notifyBean.iconName = openOrRenewalBean.vipCategory;
         int level = 0;
         // A missing or non-numeric level leaves 0.
         try {
-            level = Integer.parseInt(openOrRenewalBean.level.trim());
+            level = Integer.parseInt(openOrRenewalBean.vipLevel.trim());
         } catch (Exception ignore) {
         }
         notifyBean.level = level;
