@@ -19,7 +19,7 @@ import tv.panda.live.account.AccountLogout;
 import tv.panda.live.biz.api.BizApi;
 import tv.panda.live.panda.activity.AboutActivity;
 import tv.panda.live.panda.activity.ManagerActivity;
-import tv.panda.live.panda.activity.adapter.BitrateSpinnerAdapter;
+import tv.panda.live.panda.activity.adapter.StringSpinnerAdapter;
 import tv.panda.live.panda.networkmonitor.NetworkMonitorActivity;
 import tv.panda.live.panda.qq.list.QQGroupActivity;
 import tv.panda.live.panda.utils.LocationHelper;
@@ -34,29 +34,29 @@ import tv.panda.live.view.BaseActivity;
  */
 public class SettingActivity extends BaseActivity {
 
-    @BindView(R2.id.spinner_videobitrate)
+    @BindView(R.id.spinner_videobitrate)
     Spinner mSpinnerBitrate;
-    @BindView(R2.id.spinner_videosize)
+    @BindView(R.id.spinner_videosize)
     Spinner mSpinnerSize;
-    @BindView(R2.id.spinner_videofps)
+    @BindView(R.id.spinner_videofps)
     Spinner mSpinnerFps;
-    @BindView(R2.id.rl_login_out_layout)
+    @BindView(R.id.rl_login_out_layout)
     RelativeLayout mRlLoginOut; // 退出登录
-    @BindView(R2.id.rl_about_us_layout)
+    @BindView(R.id.rl_about_us_layout)
     RelativeLayout mRlAboutAuLayout; // 关于我们
-    @BindView(R2.id.switch_sticker)
+    @BindView(R.id.switch_sticker)
     Switch mSwitchSticker; // 是否启用贴图
-    @BindView(R2.id.rl_manager_layout)
+    @BindView(R.id.rl_manager_layout)
     RelativeLayout mRlManagerLayout; // 管理员列表
-    @BindView(R2.id.rl_qq_group_layout)
+    @BindView(R.id.rl_qq_group_layout)
     RelativeLayout mRlQQGroupLayout; // QQ群列表
-    @BindView(R2.id.rl_feedback)
+    @BindView(R.id.rl_feedback)
     RelativeLayout mRlFeedback; //意见反馈
-    @BindView(R2.id.switch_float)
+    @BindView(R.id.switch_float)
     Switch mSwitchFloat; // 小窗口关闭/开启
-    @BindView(R2.id.switch_gps)
+    @BindView(R.id.switch_gps)
     Switch mSwitchGPS; // GPS定位开关
-    @BindView(R2.id.pl_libpanda_network_check)
+    @BindView(R.id.pl_libpanda_network_check)
     RelativeLayout mRlNetworkCheck; //网络检测
 
     @Override
@@ -91,7 +91,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void initSettings() {
-        BitrateSpinnerAdapter bitrateAdapter = new BitrateSpinnerAdapter(this,
+        StringSpinnerAdapter bitrateAdapter = new StringSpinnerAdapter(this,
                 getResources().getStringArray(R.array.pl_libpanda_videobitrate));
         mSpinnerBitrate.setAdapter(bitrateAdapter);
         mSpinnerBitrate.setSelection(SettingPrefs.getVideoBitrate());
@@ -108,7 +108,7 @@ public class SettingActivity extends BaseActivity {
             }
         });
 
-        BitrateSpinnerAdapter sizeAdapter = new BitrateSpinnerAdapter(this,
+        StringSpinnerAdapter sizeAdapter = new StringSpinnerAdapter(this,
                 getResources().getStringArray(R.array.pl_libpanda_videosize));
         mSpinnerSize.setAdapter(sizeAdapter);
         mSpinnerSize.setSelection(SettingPrefs.getVideoSize());
@@ -125,7 +125,7 @@ public class SettingActivity extends BaseActivity {
             }
         });
 
-        BitrateSpinnerAdapter fpsAdapter = new BitrateSpinnerAdapter(this,
+        StringSpinnerAdapter fpsAdapter = new StringSpinnerAdapter(this,
                 getResources().getStringArray(R.array.pl_libpanda_videofps));
         mSpinnerFps.setAdapter(fpsAdapter);
         mSpinnerFps.setSelection(SettingPrefs.getVideoFps());
@@ -193,8 +193,8 @@ public class SettingActivity extends BaseActivity {
         });
     }
 
-    @OnClick({R2.id.rl_login_out_layout, R2.id.rl_about_us_layout, R2.id.rl_feedback, R2.id.rl_manager_layout,R2.id.pl_libpanda_network_check,
-            R2.id.rl_qq_group_layout})
+    @OnClick({R.id.rl_login_out_layout, R.id.rl_about_us_layout, R.id.rl_feedback, R.id.rl_manager_layout,R.id.pl_libpanda_network_check,
+            R.id.rl_qq_group_layout})
     @Optional
     public void onClick(View view) {
         if (null == view || FastClickUtil2.isFastClick()) {

@@ -13,7 +13,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import tv.panda.live.panda.R;
-import tv.panda.live.panda.R2;
 import tv.panda.live.util.DensityUtils;
 import tv.panda.live.util.SettingPrefs;
 
@@ -22,9 +21,9 @@ import tv.panda.live.util.SettingPrefs;
  */
 public class PrepareOritationDialog extends BaseDialog {
 
-    @BindView(R2.id.pl_libpanda_horizontal)
+    @BindView(R.id.pl_libpanda_horizontal)
     AppCompatTextView tvHorizontal;
-    @BindView(R2.id.pl_libpanda_vertical)
+    @BindView(R.id.pl_libpanda_vertical)
     AppCompatTextView tvVertical;
 
     public PrepareOritationDialog(Context context, int[] location) {
@@ -60,7 +59,7 @@ public class PrepareOritationDialog extends BaseDialog {
                 0, 0, 0);
     }
 
-    @OnClick({R2.id.pl_libpanda_horizontal, R2.id.pl_libpanda_vertical})
+    @OnClick({R.id.pl_libpanda_horizontal, R.id.pl_libpanda_vertical})
     public void onClick(View v) {
         if (v == tvHorizontal) {
             SettingPrefs.setScreenRecordHorizontal(true);
