@@ -3,7 +3,7 @@ package tv.panda.live.detail.activity;
 import android.os.Bundle;
 
 import tv.panda.live.detail.R;
-import tv.panda.live.detail.activity.profile.ProfileInfoContract;
+import tv.panda.live.detail.activity.contract.ProfileInfoContract;
 import tv.panda.live.detail.activity.profile.presenter.ProfileInfoPresenterImpl;
 import tv.panda.live.detail.activity.profile.ProfileInfoView;
 import tv.panda.live.res.stat.StatisticsReporter;

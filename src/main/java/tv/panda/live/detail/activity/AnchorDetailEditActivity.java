@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 
 import tv.panda.live.detail.R;
-import tv.panda.live.detail.activity.profile.ProfileEditContract;
+import tv.panda.live.detail.activity.contract.ProfileEditContract;
 import tv.panda.live.detail.activity.profile.presenter.ProfileEditPresenterImpl;
 import tv.panda.live.detail.activity.profile.ProfileEditView;
 import tv.panda.live.view.BaseActivity;

@@ -22,7 +22,7 @@ import io.reactivex.functions.Consumer;
 
 import tv.panda.live.detail.R;
 import tv.panda.live.detail.activity.AnchorDetailEditActivity;
-import tv.panda.live.detail.activity.mvp.ProfileEditContract;
+import tv.panda.live.detail.activity.contract.ProfileEditContract;
 import tv.panda.live.detail.model.AnchorDetailStore;
 import tv.panda.live.image.ImageLoader;
 import tv.panda.live.permission.VendorPermissionHelper;

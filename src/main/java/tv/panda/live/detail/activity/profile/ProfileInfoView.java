@@ -13,7 +13,7 @@ import java.util.List;
 
 import tv.panda.live.biz.bean.info.RankUser;
 import tv.panda.live.detail.R;
-import tv.panda.live.detail.activity.mvp.ProfileInfoContract;
+import tv.panda.live.detail.activity.contract.ProfileInfoContract;
 import tv.panda.live.detail.activity.view.HostLevelExpandLayout;
 import tv.panda.live.detail.api.LevelIcons;
 import tv.panda.live.detail.model.AnchorDetailStore;
