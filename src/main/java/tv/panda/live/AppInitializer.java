@@ -148,10 +148,10 @@ public class AppInitializer {
                 final Context applicationContext = app.getApplicationContext();
 
                 // Returns before any other setup when this is the LeakCanary analysis process.
-                if (com.squareup.leakcanary.a_2.a((Context) app)) {
+                if (com.squareup.leakcanary.LeakCanary.isInAnalyzerProcess((Context) app)) {
                     return;
                 }
-                com.squareup.leakcanary.a_2.a(app);
+                com.squareup.leakcanary.LeakCanary.install(app);
 
                 // Registered in every process except the analysis one, before the main-process
                 // check.
