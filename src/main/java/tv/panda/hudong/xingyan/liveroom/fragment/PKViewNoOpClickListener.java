@@ -17,6 +17,6 @@ final class PKViewNoOpClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        XYPKLiveRoomFragment._lambda$onViewCreated$4(view);
+        XYPKLiveRoomFragment.onNoCleanScreenClick(view);
     }
 }

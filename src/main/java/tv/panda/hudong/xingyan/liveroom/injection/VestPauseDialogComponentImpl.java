@@ -33,7 +33,7 @@ public final class VestPauseDialogComponentImpl implements VestPauseDialogCompon
     this.dataProvider =
         DoubleCheck.provider(VestCardPresenterFactory.create());
     // Set after dataProvider so the injector never receives null.
-    this.injector = VestPauseMembersInjector.create(dataProvider);
+    this.injector = VestPauseMembersInjector.createMembersInjector(dataProvider);
   }
 
   @Override

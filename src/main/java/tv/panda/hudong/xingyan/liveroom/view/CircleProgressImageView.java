@@ -66,14 +66,7 @@ public class CircleProgressImageView extends RelativeLayout {
         circleProgressView.setProgressVisible(visible);
     }
 
-    public void setOnAnimationListener(AnimationEndListener onAnimationListener) {
+    public void setOnAnimationListener(CircleProgressView.OnAnimationListener onAnimationListener) {
         circleProgressView.setOnAnimationListener(onAnimationListener);
-    }
-
-    /**
-     * Called when a progress animation of the ring ends.
-     */
-    public interface AnimationEndListener {
-        void onAnimationEnd();
     }
 }

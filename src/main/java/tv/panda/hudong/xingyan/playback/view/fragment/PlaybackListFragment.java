@@ -46,8 +46,8 @@ public class PlaybackListFragment extends Fragment implements PlaybackListView {
     private LoadStatusView loadStatusView;
     private PlaybackListAdapter listAdapter; // RecyclerView的适配器
 
-    public static Fragment newInstance() {
-        Fragment fragment = new PlaybackListFragment();
+    public static PlaybackListFragment newInstance() {
+        PlaybackListFragment fragment = new PlaybackListFragment();
         return fragment;
     }
 
