@@ -262,12 +262,6 @@ public class SendCmtNormalLayout extends RelativeLayout implements TextWatcher, 
         Api.getService(GiftApi.class).requestPropNum(time, token, "floating_screen").startSub
                 (new XYObserver<Integer>() {
             @Override
-            public void onApiError(int errno, String errmsg, Object data) {
-                // Forwards to the String overload below by casting data.
-                onApiError(errno, errmsg, (String) data);
-            }
-
-            @Override
             public void onSuccess(Integer data) {
                 showFloatingNum(data);
             }
@@ -358,7 +352,7 @@ public class SendCmtNormalLayout extends RelativeLayout implements TextWatcher, 
      */
     private TopicHelpDialog.PostCallback topicSelectListener = new TopicHelpDialog.PostCallback() {
         @Override
-        public void onSuccess2() {
+        public void onPosted() {
             if (commentInput == null) {
                 return;
             }
