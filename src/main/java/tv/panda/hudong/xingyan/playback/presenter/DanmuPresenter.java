@@ -286,7 +286,7 @@ public class DanmuPresenter {
             shareDialog = new ShareDialog2(context);
         }
         shareDialog.setShareData(shareDescription, content, shareImg, shareUrl, videoView, clearLayout, shareTitle, views, startTime, null);
-        shareDialog.showShareDialog();
+        shareDialog.show();
     }
 
     /**
