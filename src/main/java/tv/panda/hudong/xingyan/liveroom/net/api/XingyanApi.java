@@ -9,6 +9,7 @@ import retrofit2.http.Query;
 import tv.panda.hudong.library.bean.AnchorInfo;
 import tv.panda.hudong.library.bean.MyInfo;
 import tv.panda.hudong.library.bean.RoomRole;
+import tv.panda.hudong.library.model.SlideRoomInfo;
 import tv.panda.hudong.library.net.rxjava.observable.XYObservable;
 
 public interface XingyanApi {
@@ -50,4 +51,10 @@ public interface XingyanApi {
      */
     @GET("follow/check")
     XYObservable<String> requestFollowCheck(@Query("hostid") String roomId);
+
+    /**
+     * 上下滑动切换的房间列表 (ptype: where the room was opened from)
+     */
+    @GET("room/slidelist")
+    XYObservable<SlideRoomInfo> requestSlideList(@Query("xid") String xid, @Query("ptype") String ptype);
 }
