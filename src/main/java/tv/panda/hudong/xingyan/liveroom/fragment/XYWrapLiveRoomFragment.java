@@ -103,7 +103,7 @@ public class XYWrapLiveRoomFragment extends BaseFragment implements CountdownTim
         if (currentFragment != null) {
             if (currentFragment instanceof XYLiveRoomFragment) {
                 if (liveRoomFragment != null) {
-                    isPlaying = liveRoomFragment.isPlaying();
+                    isPlaying = liveRoomFragment.isVideoPlaying();
                 }
             } else if (currentFragment instanceof XYPKLiveRoomFragment) {
                 if (pkRoomFragment != null) {
@@ -244,7 +244,7 @@ public class XYWrapLiveRoomFragment extends BaseFragment implements CountdownTim
             if (liveRoomFragment == null) {
                 liveRoomFragment = XYLiveRoomFragment.newInstance(roomInfo);
             }
-            liveRoomFragment.setOnLiveModeChangeListener(this);
+            liveRoomFragment.setRoomStateListener(this);
             currentFragment = liveRoomFragment;
             transaction.replace(R.id.llt_root, liveRoomFragment);
             transaction.commitAllowingStateLoss();
