@@ -29,10 +29,12 @@ public class StatisticsUrlBuilder {
     }
 
     /**
-     * Starts the fingerprint fetch if the device has none yet.
+     * Starts the fingerprint fetch if the device has none yet, and returns the id known now (the
+     * fingerprint, else the one saved by the last fetch, else "").
      */
-    public static void fetchDeviceId(Context context) {
+    public static String fetchDeviceId(Context context) {
         DeviceIdManager.getInstance().requestFingerprint(context, null);
+        return DeviceIdManager.getInstance().getDeviceId();
     }
 
     public static String assembleUrl(String base, int uid, String guid, String roomid, String referer, String event,
