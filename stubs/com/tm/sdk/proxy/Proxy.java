@@ -78,4 +78,8 @@ public final class Proxy {
             }
         });
     }
+
+    /** The page that the proxy's order flow returns to: with no proxy there is none to keep. */
+    public static void setWspxCallbackUrl(Context context, String url) {
+    }
 }
