@@ -17,6 +17,8 @@ import butterknife.Optional;
 import tv.panda.session.AppSession;
 import tv.panda.live.account.AccountLogout;
 import tv.panda.live.biz.api.BizApi;
+import com.pridatra.videoliveplatform.activity.FeedbackActivity;
+
 import tv.panda.live.panda.activity.AboutActivity;
 import tv.panda.live.panda.activity.ManagerActivity;
 import tv.panda.live.panda.activity.adapter.StringSpinnerAdapter;
