@@ -18,6 +18,6 @@ final class LiveStateUserCallback implements Runnable {
 
     @Override
     public void run() {
-        listener.onLiveStateChanged(info.content, info.type);
+        listener.onLiveStateChanged(info.content, info.dataType);
     }
 }
