@@ -2,12 +2,15 @@ package cn.com.dalsano.zalrivik.norvarex.presenter;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.Message;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
 import cn.com.dalsano.zalrivik.norvarex.controller.AdsController;
+import cn.com.dalsano.zalrivik.norvarex.controller.LiveAdsControllerImpl;
 import cn.com.dalsano.zalrivik.norvarex.controller.LotteryController;
 import cn.com.dalsano.zalrivik.norvarex.controller.MissionController;
 import cn.com.dalsano.zalrivik.norvarex.controller.PandaVoteController;
@@ -25,7 +28,6 @@ import cn.com.dalsano.zalrivik.norvarex.listener.OnSideBarViewLinkListener;
 import cn.com.norvarex.common.interfaces.LegacyClickCallback;
 import cn.com.norvarex.common.interfaces.LongClickListener;
 import cn.com.dalsano.zalrivik.norvarex.entry.listeners.UpdateVoteListener;
-import cn.com.dalsano.zalrivik.norvarex.entry.listeners.WedgeListener;
 import cn.com.dalsano.zalrivik.norvarex.helper.LiveDataDispatchHelper;
 import cn.com.dalsano.zalrivik.norvarex.helper.LocationHelper;
 import cn.com.dalsano.zalrivik.norvarex.listener.IAddToNorvarexViewListener;
@@ -41,31 +43,41 @@ import cn.com.dalsano.zalrivik.norvarex.util.preference.PreferenceUserUtil;
 import cn.com.dalsano.zalrivik.norvarex.util.preference.PreferenceUtils;
 import cn.com.dalsano.zalrivik.norvarex.view.LandscapeWebViewWindow;
 import cn.com.dalsano.zalrivik.norvarex.view.SideBarView;
-import cn.com.dalsano.zalrivik.norvarex.view.VerticalWebViewWindow;
 import cn.com.dalsano.zalrivik.norvarex.view.anchor.dots.DotBaseView;
-import cn.com.dalsano.zalrivik.norvarex.view.votes.LandscapeStyle1Vote;
-import cn.com.dalsano.zalrivik.norvarex.view.votes.VerticalStyle0Vote;
-import cn.com.dalsano.zalrivik.norvarex.view.votes.VerticalStyle1Vote;
+import cn.com.dalsano.zalrivik.norvarex.view.votes.VoteParentBaseView;
 import cn.com.dalsano.zalrivik.norvarex.view.wedge.VideoDragFrameLayout;
 import cn.com.norvarex.SdkCore;
 import cn.com.norvarex.PlatformInfo;
+import cn.com.norvarex.common.bean.UserInfo2;
 import cn.com.norvarex.common.bean.WidgetInfo;
+import cn.com.norvarex.common.debug.DebugTrigger;
+import cn.com.norvarex.common.http.stub.StubRequestConnect;
+import cn.com.norvarex.common.interfaces.PlatformLoginInterface;
+import cn.com.norvarex.common.interfaces.RootLayoutProvider;
+import cn.com.norvarex.common.interfaces.VideoPlayer;
+import cn.com.norvarex.common.listener.WedgeListener;
+import cn.com.norvarex.common.mqtt.MqttManager;
+import cn.com.norvarex.common.observer.Observable;
+import cn.com.norvarex.common.observer.ObservableManager;
+import cn.com.norvarex.common.observer.Observer;
+import cn.com.norvarex.common.utils.NorvarexDebug;
+import cn.com.norvarex.common.utils.NorvarexLog;
+import cn.com.norvarex.common.utils.StorageUtils;
+import cn.com.norvarex.common.utils.UiUtils;
+import cn.com.norvarex.common.webview.WebViewConstants;
 import cn.com.norvarex.common.interfaces.CloseCallback;
 import cn.com.norvarex.common.interfaces.SuccessListener;
 import cn.com.norvarex.common.interfaces.ClickListener;
 import cn.com.norvarex.common.interfaces.CloseListener;
 import cn.com.norvarex.common.interfaces.EmptyListener;
 import cn.com.norvarex.common.interfaces.ShowListener;
-import cn.com.norvarex.common.mqtt.MqttClientHelper;
-import cn.com.norvarex.common.observer.MqttListener;
-import cn.com.norvarex.common.observer.MqttMessage;
 import cn.com.norvarex.common.track.StatUtil;
 import cn.com.norvarex.common.utils.DeviceUtils2;
-import cn.com.norvarex.common.utils.AsyncTaskRunner;
-import cn.com.norvarex.common.utils.ConfigManager;
 import cn.com.norvarex.common.utils.DisplayUtil;
 import cn.com.norvarex.common.utils.LogUtil;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -74,16 +86,17 @@ import java.util.Map;
 /**
  * 用来存放各个接口的方法并进行调用
  */
-public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveListener, MqttListener {
+public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveListener, VideoPlayer, ClickListener<WidgetInfo>, Observer {
 
     private static final String reportTag = LiveOsManager.class.getSimpleName();
     public final static String ACTION_LIVE_ACTION_LIVE_OS_HANDLER = "ACTION_LIVE_OS_HANDLER";
+    public static final String LIVE_MESSAGE_TO_HUYU = "LIVE_MESSAGE_TO_HUYU";
 
     public Context mContext;
     private LiveOsHandler mHander;
     private UserLoginController mUserLoginController;
     private INorvarexLivePubView mINorvarexLivelistener;
-    private MqttClientHelper mNorvarexMqttClientHelper;
+    private MqttManager mNorvarexMqttClientHelper;
     private LiveDataDispatchHelper mLiveDataDiapatchHelper;
     /**
      * Static: it is shared by every instance in the process and created only once.
@@ -116,8 +129,10 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
     private LongClickListener mOnLongClickListener;
     private boolean mIsPause;
     private float mWedgeVolume = 0.5f;
-    private VerticalWebViewWindow mVerticalWebViewWindow; //云窗竖屏
-    private LandscapeWebViewWindow mLandscapeWebViewWindow;//云窗横屏
+    private LandscapeWebViewWindow mLandscapeWebViewWindow;//云窗
+    private SideBarView mLandscapeSideBar;
+    private boolean mIsStart;
+    private Class<? extends StubRequestConnect> mConnectProvider;
     private LocationHelper mLocationModel;
     /**
      * Static and rebuilt on every login success. It is null until the first.
@@ -130,6 +145,7 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
     private PandaVoteMqttController pandaVoteMqttController;
     protected ITagController iTagController;
 
+    @Override
     public void setWidgetEmptyListener(EmptyListener emptyListener) {
         mUserLoginController.setWidgetEmptyListener(emptyListener);
     }
@@ -142,11 +158,13 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
         mBuildVoteListener = buildVoteListener;
     }
 
-    public void setWidgetShowListener(ShowListener<WidgetInfo> widgetShowListener) {
+    @Override
+    public void setWidgetShowListener(ShowListener widgetShowListener) {
         mWidgetShowListener = widgetShowListener;
         mLiveDataDiapatchHelper.setWidgetShowListener(widgetShowListener);
     }
 
+    @Override
     public void setWedgeListener(WedgeListener wedgeListener) {
         mWedgeListener = wedgeListener;
         mLiveDataDiapatchHelper.setWedgeListener(wedgeListener);
@@ -160,21 +178,19 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
         mUpdateVoteListener = updateVoteListener;
     }
 
-    public LiveOsManager(Context context, INorvarexLivePubView INorvarexLivelistener,
-                         String platformId) {
-        // Order matters. mLiveDataDiapatchHelper must exist before any listener setter runs, the
-        // web view windows before showInfoView, and sLivePlatform before the MQTT helper is
-        // fetched for it. setWidgetEmptyListener needs the login controller built last here.
+    public LiveOsManager(Context context, RootLayoutProvider rootLayoutProvider, String platformId) {
+        // Order matters: the platform exists before the MQTT manager and the debug trigger take
+        // it, and the handler before the dispatch helper reads it. The layers (vertical,
+        // landscape, dots, windows) are those of the room view that hosts the manager.
         mContext = context;
-        mHander = new LiveOsHandler(this);
-        mINorvarexLivelistener = INorvarexLivelistener;
+        mHander = new LiveOsHandler(Looper.getMainLooper(), this);
+        mINorvarexLivelistener = (INorvarexLivePubView) rootLayoutProvider;
         mLocationModel = new LocationHelper();
-        mLiveDataDiapatchHelper = new LiveDataDispatchHelper(this, mHander);
-        initLandscapeWebView();
-        initVerticalWebView();
         initPlatform(platformId);
-        mNorvarexMqttClientHelper = MqttClientHelper.getInstance(sLivePlatform);
+        mLiveDataDiapatchHelper = new LiveDataDispatchHelper(this);
+        mNorvarexMqttClientHelper = MqttManager.getInstance(sLivePlatform);
         initUserLoginController();
+        new DebugTrigger(rootLayoutProvider.getRootLayout(), sLivePlatform);
     }
 
     /**
@@ -218,15 +234,14 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
 
     private void initUserLoginController() {
         //用户登录成功之后的回调
-        mUserLoginController = new UserLoginController(mContext, mLocationModel);
+        mUserLoginController = new UserLoginController(mLocationModel);
         // tagList must be non-null, since it is queried without a check.
-        mUserLoginController.setUserLoginSuccessListener(new SuccessListener<List<String>>() {
+        mUserLoginController.setLoadSuccessListener(new SuccessListener<List<String>>() {
             @Override
             public void loadSuccess(List<String> tagList) {
-                // Statistics are built first because the sidebar close handler and getStatUtil
-                // read sNorvarexStatUtil, which stays null until this runs. It uses the resolution
-                // that start() set before loading.
-                initStatUtils();
+                Bundle map = new Bundle();
+                map.putString("streamId", mLocationModel.mStreamerId);
+                ObservableManager.getDefaultObservable().notifyObservers(LIVE_MESSAGE_TO_HUYU, map);
                 //先加载广告
                 if (tagList.contains("plat_tag")) {
                     initAdsController();
@@ -234,7 +249,7 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
                 } else {
                     //如果没有广告，则通知容器为空
                     if (mWedgeListener != null)
-                        mWedgeListener.onEmpty();
+                        mWedgeListener.onNoAds();
                 }
 
                 // The token controller exists only for anchors. It is created once and reloaded on
@@ -266,20 +281,6 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
                 subscribeMqtt();
             }
         });
-
-        mUserLoginController.setLoadTagSuccessListener(new SuccessListener<String>() {
-            @Override
-            public void loadSuccess(String jsonString) {
-                mLiveDataDiapatchHelper.parseDataOfAnchor(jsonString);
-            }
-        });
-
-        mUserLoginController.setLoadInventorySuccessListener(new SuccessListener<String>() {
-            @Override
-            public void loadSuccess(String jsonString) {
-                loadconnectionCdnInventory(jsonString);
-            }
-        });
     }
 
     /**
@@ -305,21 +306,29 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
     }
 
     private void subscribeMqtt() {
+        // Debug and test builds use a separate topic prefix. For example, user id 42 subscribes to
+        // "liveos_test/42" instead of "liveos/42".
+        String liveos1 = "liveos/";
+        if (NorvarexDebug.isDebug() || NorvarexDebug.isTest()) {
+            liveos1 = "liveos_test/";
+        }
         LogUtil.d("----userId==" + mLocationModel.getUserId());
-        // There are three topics: one per user, one per platform and a peer-to-peer one per
-        // device. The ids are read at call time, so setKey must have run before start.
-        String[] topicFiles = {
-                "videojj/actilive/" + mLocationModel.getUserId(),
-                "videojj/actilive/" + mLocationModel.getPlatformId(),
-                "videojj/actilive/p2p/" + DeviceUtils2.getDeviceId(mContext)
-        };
+        ArrayList<String> topics = new ArrayList<>();
+        topics.add(liveos1 + mLocationModel.getUserId());
+        topics.add(liveos1 + mLocationModel.getPlatformId());
+        topics.add(liveos1 + "p2p");
+        // The category topic nests platform id and category, as in
+        // "liveos/cate/<platformId>/<mCate>". It is skipped when the category is empty.
+        if (!TextUtils.isEmpty(mLocationModel.mCate)) {
+            topics.add(liveos1 + "cate/" + mLocationModel.getPlatformId() + "/" + mLocationModel.mCate);
+        }
+        if (!TextUtils.isEmpty(mLocationModel.mStreamerId)) { //主播id
+            topics.add(liveos1 + mLocationModel.mStreamerId);
+        }
         // QoS 0 on each topic means at-most-once delivery, so a message missed while disconnected
-        // is not resent. This array must stay the same length as topicFiles.
-        int[] qos = {0, 0, 0};
-        Bundle bundle = new Bundle();
-        bundle.putStringArray("topicFilters", topicFiles);
-        bundle.putIntArray("qos", qos);
-        mNorvarexMqttClientHelper.subscribe("liveos", topicFiles, qos);
+        // is not resent.
+        int[] qos = new int[topics.size()];
+        mNorvarexMqttClientHelper.subscribe("liveos", topics.toArray(new String[topics.size()]), qos);
     }
 
     /**
@@ -341,20 +350,26 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
 
     // sidebar(侧边栏)
     private void initLandscapeSider(final SideBarParams sideBarParams) {
-        final SideBarView landscapeSideBar = new SideBarView(mContext);
-        landscapeSideBar.setData(sideBarParams);
-        landscapeSideBar.setLocation();
-        landscapeSideBar.setCloseListener(new CloseCallback() {
+        if (mLandscapeSideBar != null) {
+            // A previous sidebar is removed before the new one replaces it.
+            removeVideoView(mLandscapeSideBar);
+        }
+        mLandscapeSideBar = new SideBarView(mContext);
+        mLandscapeSideBar.setWidgetListener(mWidgetShowListener, mWidgetClickListener, mWidgetCloseListener);
+        mLandscapeSideBar.setLocationHelper(mLocationModel);
+        mLandscapeSideBar.bindData(sideBarParams);
+        // 0 for portrait, 1 for landscape, read once at creation.
+        mLandscapeSideBar.setLocation(UiUtils.isPortrait(mContext) ? 0 : 1);
+        mLandscapeSideBar.setAdsController(new LiveAdsControllerImpl() {
             @Override
             public void onClose() {
-                removeLandscapeView(landscapeSideBar);
-                // Close tracking uses the static stat util, which exists only after a login
-                // success.
+                removeVideoView(mLandscapeSideBar);
+                // Close tracking uses the static stat util, which exists only after start().
                 LiveOsManager.sNorvarexStatUtil.trackClose(sideBarParams.tagId, sideBarParams.dgId, "", "1");
             }
         });
-        addLandscapeView(landscapeSideBar);
-        landscapeSideBar.setOnClickListener(new OnSideBarViewLinkListener() {
+        add2RootView(mLandscapeSideBar);
+        mLandscapeSideBar.setOnLinkClickListener(new OnSideBarViewLinkListener() {
             @Override
             public void linkClick(SideBarParams sideBarParams, String linkUrl) {
                 showInfoView(linkUrl, 0, sideBarParams);
@@ -365,7 +380,8 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
 
     protected CloseListener<WidgetInfo> mWidgetCloseListener;
 
-    public void setWidgetCloseListener(CloseListener<WidgetInfo> widgetCloseListener) {
+    @Override
+    public void setWidgetCloseListener(CloseListener widgetCloseListener) {
         mWidgetCloseListener = widgetCloseListener;
     }
 
@@ -379,35 +395,33 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
         return mWidgetClickListener;
     }
 
-    private void initLandscapeWebView() {
+    public ClickListener<WidgetInfo> getWidgetClickListener() {
+        return mWidgetClickListener;
+    }
+
+    private void initLandscapeWebView(String url) {
+        if (mLandscapeWebViewWindow != null) {
+            removeVideoView(mLandscapeWebViewWindow);
+        }
         mLandscapeWebViewWindow = new LandscapeWebViewWindow(mContext);
-        mLandscapeWebViewWindow.setOnCloseListener(new CloseCallback() {
+        mLandscapeWebViewWindow.setLocationHelper(mLocationModel);
+        mLandscapeWebViewWindow.setAdsController(new LiveAdsControllerImpl() {
             @Override
             public void onClose() {
-                try {
-                    // This acts only while the landscape layout is visible. In both-direction mode
-                    // the vertical window closes too, keeping the pair in step. Exceptions are
-                    // reported instead of escaping the close callback.
-                    if (isLandscapeLayoutVisiable()) {
-                        if (isBothDirection()) {
-                            //移除竖屏的view
-                            removeVerticalView(mVerticalWebViewWindow);
-                        }
-                        //移除横屏的view
-                        removeLandscapeView(mLandscapeWebViewWindow);
-                    }
-                } catch (Exception e) {
-                    sLivePlatform.getReport().report(this.getClass().getName(), e);
-                }
+                removeVideoView(mLandscapeWebViewWindow);
             }
         });
+        mLandscapeWebViewWindow.setLocation(UiUtils.isPortrait(mContext) ? 0 : 1);
+        mLandscapeWebViewWindow.bindData(url);
+        // Added directly rather than through add2RootView, so it sits above a wedge video.
+        getRootView().addView(mLandscapeWebViewWindow);
     }
 
     /**
      * Returns mNeedCloseHotdot, which only the mangotv platform sets, to tell the caller whether
      * to close the hotspot. For type 0 with a link, the click listener is told first. Then nothing
      * is shown if the built-in web view is off, and in dialog mode a dialog opens instead of the
-     * windows. Type 1 or an empty link goes straight to the layout switch.
+     * window. Type 1 opens the sidebar.
      */
     public boolean showInfoView(String linkUrl, int type, SideBarParams sideBarParams) {
         if (type == 0 && !TextUtils.isEmpty(linkUrl)) {
@@ -420,94 +434,24 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
                         .setResourceId(tagId).setWidgetType(WidgetInfo.WidgetType.INFO).build();
                 mWidgetClickListener.onClick(widgetInfo);
             }
-
-            if (mShowLiveosWebView) {
-                if (mShowDialogWebView) {
-                    WebDialogUtil.openWebDialog(mContext, linkUrl);
-                    return mNeedCloseHotdot;
-                }
-            } else {
+            if (!mShowLiveosWebView) {
                 return mNeedCloseHotdot;
             }
-        }
-        // Direction 2 fills both windows, so the page is ready in whichever layout the orientation
-        // shows. Direction 0 also raises the vertical window above other tags.
-        switch (getDirection()) {
-            case 0:
-                showVerticalInfo(linkUrl);
-                mVerticalWebViewWindow.bringToFront();
-                break;
-            case 1:
-                showLandscapeInfo(linkUrl, type, sideBarParams);
-                break;
-            case 2:
-                showVerticalInfo(linkUrl);
-                showLandscapeInfo(linkUrl, type, sideBarParams);
-                break;
-        }
-
-        return mNeedCloseHotdot;
-    }
-
-
-    private void showLandscapeInfo(String linkUrl, int type, SideBarParams sideBarParams) {
-        // The landscape window is filled only when the vertical layout is full screen or the
-        // device is not in portrait. Type 1 builds a new sidebar on every call, and each one
-        // removes itself on close.
-        if (type == 0 && !TextUtils.isEmpty(linkUrl)) {
-            if (isVerticalFullScreen() || !DisplayUtil.isPortrait(mContext)) {
-                //防止被遮挡，先移除view再添加
-                removeLandscapeView(mLandscapeWebViewWindow);
-                //添加当前view，变为横屏模式的addView
-                addLandscapeView(mLandscapeWebViewWindow);
-                //切换布局
-                mLandscapeWebViewWindow.setCloudWindow(linkUrl);
+            if (mShowDialogWebView) {
+                WebDialogUtil.openWebDialog(mContext, linkUrl);
+            } else {
+                initLandscapeWebView(linkUrl);
             }
         } else if (type == 1) {
             initLandscapeSider(sideBarParams);
         }
+        return mNeedCloseHotdot;
     }
 
-    private void showVerticalInfo(String linkUrl) {
-        // Nothing is shown here while the vertical video is a small window. The URL is set before
-        // the window is added back on top.
-        if (isVerticalFullScreen()) {
-            //防止被遮挡，先移除view再添加
-            removeVerticalView(mVerticalWebViewWindow);
-            mVerticalWebViewWindow.setCloudWindow(linkUrl);
-            addVerticalView(mVerticalWebViewWindow);
-        }
-    }
-
-    private void initVerticalWebView() {
-        mVerticalWebViewWindow = new VerticalWebViewWindow(mContext);
-        mVerticalWebViewWindow.setOnCloseListener(new CloseCallback() {
-            @Override
-            public void onClose() {
-                try {
-                    // This mirrors the landscape close: it acts only while the vertical layout is
-                    // visible and closes the landscape window too in both-direction mode.
-                    if (isVerticalLayoutVisiable()) {
-                        //移除竖屏的view
-                        removeVerticalView(mVerticalWebViewWindow);
-                        if (isBothDirection()) {
-                            //移除横屏的view
-                            removeLandscapeView(mLandscapeWebViewWindow);
-                        }
-                    }
-                } catch (Exception e) {
-                    sLivePlatform.getReport().report(this.getClass().getName(), e);
-                }
-            }
-        });
-    }
-
-    @Override
     public boolean isVerticalLayoutVisiable() {
         return mINorvarexLivelistener.getVerticalLayout().getVisibility() == View.VISIBLE;
     }
 
-    @Override
     public boolean isLandscapeLayoutVisiable() {
         return mINorvarexLivelistener.getLandscapeLayout().getVisibility() == View.VISIBLE;
     }
@@ -515,6 +459,7 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
     /**
      * 设置竖屏小窗口视频的宽度
      */
+    @Override
     public void setVerticalVideoWidth(int videoWidth) {
         mLocationModel.setVerticalSmallVideoWidth(videoWidth);
     }
@@ -522,6 +467,7 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
     /**
      * 设置竖屏小窗口视频的高度
      */
+    @Override
     public void setVerticalVideoHeight(int videoHeight) {
         mLocationModel.setVerticalSmallVideoHeight(videoHeight);
     }
@@ -529,6 +475,7 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
     /**
      * 设置横屏视频的宽度
      */
+    @Override
     public void setLandscapeVideoWidth(int landscapeVideoWidth) {
         mLocationModel.setLandscapeVideoWidth(landscapeVideoWidth);
     }
@@ -536,6 +483,7 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
     /**
      * 设置横屏视频的高度
      */
+    @Override
     public void setLandscapeVideoHeight(int landscapeVideoHeight) {
         mLocationModel.setLandscapeVideoHeight(landscapeVideoHeight);
     }
@@ -543,6 +491,7 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
     /**
      * 设置屏幕宽度
      */
+    @Override
     public void setScreenWidth(int screenWidth) {
         mLocationModel.setScreenWidth(screenWidth);
     }
@@ -550,6 +499,7 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
     /**
      * 设置屏幕高度
      */
+    @Override
     public void setScreenHeight(int screenHeight) {
         mLocationModel.setScreenHeight(screenHeight);
     }
@@ -557,6 +507,7 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
     /**
      * 设置全屏竖屏高度
      */
+    @Override
     public void setVerticalFullVideoHeight(int verticalFullVideoHeight) {
         mLocationModel.setVerticalVideoHeight(verticalFullVideoHeight);
     }
@@ -564,14 +515,23 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
     /**
      * 设置全屏竖屏宽度
      */
+    @Override
     public void setVerticalFullVideoWidth(int verticalFullVideoWidth) {
         mLocationModel.setVerticalVideoWidth(verticalFullVideoWidth);
     }
 
-    public void setKey(String platformId, String userId, String token) {
-        mLocationModel.setPlatformId(platformId);
-        mLocationModel.setPlatformUserId(userId);
-        mLocationModel.setToken(token);
+    /**
+     * Fills only values that are still empty, so ids set earlier by setPlatformLoginInterface are
+     * not overwritten.
+     */
+    @Override
+    public void setKey(String platformId, String roomId) {
+        if (TextUtils.isEmpty(mLocationModel.platformId)) {
+            mLocationModel.platformId = platformId;
+        }
+        if (TextUtils.isEmpty(mLocationModel.platformUserId)) {
+            mLocationModel.platformUserId = roomId;
+        }
     }
 
     public void setSecret(String secret) {
@@ -600,34 +560,32 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
         }
     }
 
-    //初始化统计
+    //初始化统计: built once per process, so the platform id comes from the first start().
     private void initStatUtils() {
-        String norvarex = DeviceUtils2.getDeviceId(mContext);
-        mLocationModel.setClient(norvarex);
-        StatUtil.Builder builder = new StatUtil.Builder().
-                setOsVersion(DeviceUtils2.getOsVersion(mContext)).setModel(DeviceUtils2.getModel(mContext)).setDeviceId(norvarex)
-                .setResolution(mLocationModel.getResolution())
-                .setPlatformId(mLocationModel.getPlatformId());
-        sNorvarexStatUtil = builder.build();
-        sNorvarexStatUtil.setPlatformInfo(sLivePlatform.getPlatformInfo());
-        sNorvarexStatUtil.trackStart("");
+        if (sNorvarexStatUtil == null) {
+            StatUtil.Builder builder = new StatUtil.Builder().
+                    setOsVersion(DeviceUtils2.getOsVersion(mContext)).setModel(DeviceUtils2.getModel(mContext))
+                    .setDeviceId(DeviceUtils2.getDeviceId(mContext))
+                    .setResolution(mLocationModel.getResolution())
+                    .setPlatformId(mLocationModel.getPlatformId());
+            sNorvarexStatUtil = builder.build();
+            sNorvarexStatUtil.setPlatformInfo(sLivePlatform.getPlatformInfo());
+        }
     }
 
-
+    /**
+     * sLivePlatform is static. Only the first instance creates it, so the platformId passed by
+     * later instances has no effect here.
+     */
     private void initPlatform(String platformId) {
-        // sLivePlatform is static, so only the first LiveOsManager in the process builds it, and
-        // its config holds for all later instances. The platform id comes from mLocationModel, not
-        // from the platformId argument. At construction, setKey cannot yet have been called on
-        // this instance.
         if (sLivePlatform == null) {
             PlatformInfo config = new PlatformInfo.Builder().
                     setContext(mContext).setSdkVersion("1.7.0.26").
-                    setThirdPlatformId(mLocationModel != null ? (TextUtils.isEmpty(mLocationModel.getPlatformId()) ? "" : mLocationModel.getPlatformId()) : "").setBuId("liveos").setServiceVersion("0.0.2").build();
+                    setThirdPlatformId(platformId).setAppKey(platformId).setBuId("liveos").setServiceVersion("0.0.2").build();
             sLivePlatform = new SdkCore(config);
         }
     }
 
-    @Override
     public void recycle() {
         //清空所有tag
         destoryAllView();
@@ -682,21 +640,23 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
     }
 
     /**
-     * Size setters and setKey must be called before this. Window sizes and resolution are read
-     * once here, and login uses the stored user and platform id. The observer is registered before
-     * loading so messages after subscription reach notifyChanged.
+     * Size setters and setKey must be called before this. Runs once until stop() resets mIsStart.
+     * The observer is registered before loading so messages after subscription reach
+     * notifyChanged.
      */
+    @Override
     public void start() {
-        addMqttObserver();
-        setResolution();
-        mVerticalWebViewWindow.setWindowSize(mLocationModel.getScreenWidth(0),
-                mLocationModel.getScreenHeight(0));
-        mLandscapeWebViewWindow.setWindowSize(mLocationModel.getScreenWidth(1),
-                mLocationModel.getScreenHeight(1));
-
-        mUserLoginController.setUserInfo(mLocationModel.getPlatformUserId(),
-                mLocationModel.getPlatformId());
-        mUserLoginController.loadData();
+        if (!mIsStart) {
+            checkVideoCache();
+            setResolution();
+            initStatUtils();
+            addMqttObserver();
+            mUserLoginController.setUserInfo(mLocationModel.getPlatformUserId(),
+                    mLocationModel.getPlatformId());
+            mUserLoginController.loadData();
+            mIsStart = true;
+            getStatUtil().trackStart("");
+        }
     }
 
     private void addMqttObserver() {
@@ -705,10 +665,11 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
         }
     }
 
-    public void resume(boolean isVideo) {
+    @Override
+    public void resume() {
         ViewGroup layout = mINorvarexLivelistener.getRootLayout();
         layout.setVisibility(View.VISIBLE);
-        if (isVideo) {
+        if (mWedgeListener != null && mWedgeListener.isShowing()) {
             if (mVideoView != null) {
                 // pause detaches the video view but keeps the reference, and it is added back
                 // here. If a descendant with the same tag is already in the root layout, the add
@@ -718,7 +679,9 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
                 }
                 layout.addView(mVideoView);
             }
-        } else mVideoView = null;
+        } else if (mIsPause) {
+            mVideoView = null;
+        }
         mIsPause = false;
     }
 
@@ -726,6 +689,7 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
      * The video view is detached but still referenced so resume can add it back. Setting mIsPause
      * makes notifyChanged drop MQTT messages until the next resume.
      */
+    @Override
     public void pause() {
         if (mVideoView != null) {
             getRootView().removeView(mVideoView);
@@ -739,7 +703,9 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
      * Views are cleared before the dispatch helper is destroyed. The MQTT observer is removed
      * last.
      */
+    @Override
     public void stop() {
+        mIsStart = false;
         recycle();
         PreferenceUtils.remove(mContext, "li_tip");
         // This also drops pending 700 ms vote closes and any queued 201 or 203 messages.
@@ -750,6 +716,7 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
         //清空图片内存
         LiveImageDownloadResultImpl.destroy();
         removeMqttObserver();
+        ObservableManager.getDefaultObservable().removeTag(WebViewConstants.TAG);
     }
 
     private void removeMqttObserver() {
@@ -763,15 +730,15 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
      * sLivePlatform is destroyed. The first exception ends the sequence and is reported, and
      * controllers after that step are not cancelled.
      */
+    @Override
     public void destroy() {
         try {
-            AsyncTaskRunner.cancel("CHECK_WEDGE");
             stop();
             logout();
             destoryMqttClient();
-            mLocationModel.onDestory();
             mHander.removeObserver();
-            sLivePlatform.destroy();
+            UiUtils.getMainHandler().removeCallbacksAndMessages(null);
+            sLivePlatform.release();
             if (mUserLoginController != null) {
                 mUserLoginController.cancel();
             }
@@ -794,7 +761,7 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
 
     private void destoryMqttClient() {
         if (mNorvarexMqttClientHelper != null) {
-            mNorvarexMqttClientHelper.disconnect("liveos");
+            mNorvarexMqttClientHelper.destroy("liveos");
         }
     }
 
@@ -821,20 +788,21 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
             mWidgetShowListener.onShow(WidgetInfoFactory.createWidgetInfo(msgBean));
         }
 
-        // Keeps an open vertical web view window above newly shown tags.
-        if (mVerticalWebViewWindow.getSwitch()) {
-            mINorvarexLivelistener.getVerticalLayout().bringChildToFront(mVerticalWebViewWindow);
-        }
     }
 
-    protected void prepareAddTag(MsgBean msgBean) {
-        mLiveDataDiapatchHelper.prepareDispatch(msgBean);
+    public void prepareAddTag(MsgBean msgBean) {
+        mLiveDataDiapatchHelper.prepareDispatch(msgBean, true);
+    }
+
+    public void prepareAddTag(MsgBean msgBean, boolean isNeedSave) {
+        mLiveDataDiapatchHelper.prepareDispatch(msgBean, isNeedSave);
     }
 
     public LiveOsHandler getLiveOsHandle() {
         return mHander;
     }
 
+    @Override
     public void setWidgetLongClickListener(LongClickListener longClickListener) {
         mOnLongClickListener = longClickListener;
     }
@@ -955,22 +923,10 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
                 if (!TextUtils.isEmpty(key)) {
                     if (!TextUtils.equals(key, tagId)) {
                         final View view = (View) entry.getValue();
-                        if (view instanceof VerticalStyle0Vote) {
-                            VerticalStyle0Vote style0Vote = (VerticalStyle0Vote) view;
-                            if (style0Vote.isSwitch()) {
-                                style0Vote.closeVote();
-                            }
-                        } else if (view instanceof VerticalStyle1Vote) {
-                            final VerticalStyle1Vote style1Vote = (VerticalStyle1Vote) view;
-                            if (style1Vote.isSwitch()) {
-                                //延迟700毫秒后关闭
-                                mHander.postDelayed(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        view.clearAnimation();
-                                        style1Vote.shutDownVote();
-                                    }
-                                }, 700);
+                        if (view instanceof VoteParentBaseView) {
+                            VoteParentBaseView voteView = (VoteParentBaseView) view;
+                            if (voteView.isSwitch()) {
+                                voteView.closeVote();
                             }
                         }
                     }
@@ -993,21 +949,10 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
                 if (!TextUtils.isEmpty(key)) {
                     if (!TextUtils.equals(key, tagId)) {
                         final View view = (View) entry.getValue();
-                        if (view instanceof VerticalStyle0Vote) {
-                            VerticalStyle0Vote style0Vote = (VerticalStyle0Vote) view;
-                            if (style0Vote.isSwitch()) {
-                                style0Vote.closeVote();
-                            }
-                        } else if (view instanceof LandscapeStyle1Vote) {
-                            final LandscapeStyle1Vote style1Vote = (LandscapeStyle1Vote) view;
-                            if (style1Vote.isSwitch()) {
-                                mHander.postDelayed(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        view.clearAnimation();
-                                        style1Vote.shutDownVote();
-                                    }
-                                }, 700);
+                        if (view instanceof VoteParentBaseView) {
+                            VoteParentBaseView voteView = (VoteParentBaseView) view;
+                            if (voteView.isSwitch()) {
+                                voteView.closeVote();
                             }
                         }
                     }
@@ -1019,18 +964,12 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
     }
 
     /**
-     * Also closes either web view window that is open. Exceptions are reported, not thrown.
+     * Exceptions are reported, not thrown.
      */
     public void shutDownOtherVote(String tagId) {
         try {
             shutDownOtherVerticalVote(tagId);
             shutDownOtherLandscapeVote(tagId);
-            if (mVerticalWebViewWindow.getSwitch()) {
-                mVerticalWebViewWindow.closeVerticalLayout();
-            }
-            if (mLandscapeWebViewWindow.getSwitch()) {
-                mLandscapeWebViewWindow.closeLandscapeLayout();
-            }
         } catch (Exception e) {
             sLivePlatform.getReport().reportException(e);
         }
@@ -1050,7 +989,6 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
         }
     }
 
-    @Override
     public void addFinish(String type) {
         mLiveDataDiapatchHelper.addAdsType(type);
     }
@@ -1085,17 +1023,27 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
     }
 
     @Override
-    public void notifyChanged(MqttMessage message, String toLifecycle, Bundle bundle) {
-        // The bundle must be non-null here.
-        String msgInfo = bundle.getString("msgInfo");
-        LogUtil.d("-----mqtt消息到达-----" + msgInfo);
-        // Messages that arrive while paused or without network are dropped, not queued. Others
-        // reach the handler as message 203 carrying the msgInfo string.
-        if (!mIsPause && DeviceUtils2.isNetworkAvailable(mContext)) {
-            Message msg = new Message();
-            msg.what = 203;
-            msg.obj = msgInfo;
-            mHander.sendMessage(msg);
+    public void notifyChanged(Observable observable, String tag, Bundle bundle) {
+        // Messages that arrive while paused or offline, or without a bundle, are dropped, not
+        // queued. Others reach the handler as message 203 carrying the msgInfo string.
+        if (bundle == null || mIsPause || !DeviceUtils2.isNetworkConnected(mContext)) {
+            return;
+        }
+        if (bundle.containsKey("msgInfo")) {
+            ObservableManager.getDefaultObservable().notifyObservers(LIVE_MESSAGE_TO_HUYU, bundle);
+            String msgInfo = bundle.getString("msgInfo");
+            if (msgInfo != null) {
+                LogUtil.d("-----mqtt消息到达-----" + msgInfo);
+                Message msg = new Message();
+                msg.what = 203;
+                msg.obj = msgInfo;
+                mHander.sendMessage(msg);
+            }
+        } else if (bundle.containsKey("url")) {
+            String url = bundle.getString("url");
+            if (url != null) {
+                showInfoView(url, 0, null);
+            }
         }
     }
 
@@ -1111,13 +1059,11 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
     }
 
     /**
-     * Nothing happens while ConfigManager is disabled. Each call replaces mShopPresenter even when
-     * parsing fails. The show event fires only for a parsed ball, with widget id "" when it has no
+     * Each call replaces mShopPresenter even when parsing fails. The show event fires only for a parsed ball, with widget id "" when it has no
      * ball bean.
      */
     private void loadconnectionCdnInventory(String jsonStr) {
-        ConfigManager configManager = ConfigManager.getInstance();
-        if (configManager.isEnabled()) {
+        {
             mShopPresenter = new ShopPresenter(this);
             LiveGoodsBall liveGoodsBall = ParseUtil.jsonLiveGoodsBall(jsonStr);
             if (liveGoodsBall != null) {
@@ -1150,11 +1096,11 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
         basePresenter.addView();
     }
 
+    @Override
     public void setVerticalSizeType(int sizeType) {
         mLocationModel.setVeriticalType(sizeType);
     }
 
-    @Override
     public boolean isVerticalNonFullScreen() {
         return mLocationModel.isVerticalNonFullScreen();
     }
@@ -1175,12 +1121,10 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
     }
 
 
-    @Override
     public void addVerticalView(View addingView) {
         mINorvarexLivelistener.getVerticalLayout().addView(addingView);
     }
 
-    @Override
     public void removeVerticalView(String tag, View view) {
         // The tag is ignored and the view is removed unconditionally.
         removeVerticalView(view);
@@ -1229,7 +1173,6 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
 
 
 
-    @Override
     public void addLandscapeView(final View addingView) {
 
         mINorvarexLivelistener.getLandscapeLayout().addView(addingView);
@@ -1250,7 +1193,6 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
 
     }
 
-    @Override
     public void removeLandscapeView(String tagId, View landscape) {
         // The view is removed only if ViewUtils.removeable allows it. tagId is ignored.
         boolean pass = ViewUtils.removeable(landscape);
@@ -1259,36 +1201,31 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
         }
     }
 
-    @Override
     public void removeLandscapeView(View view) {
         view.clearAnimation();
         mINorvarexLivelistener.getLandscapeLayout().removeView(view);
     }
 
     public void login(String platformId, String userName) {
+        // Saves only when at least one of the two is non-empty.
+        if (TextUtils.isEmpty(platformId) && TextUtils.isEmpty(userName)) {
+            return;
+        }
         PreferenceUserUtil.saveLoginStatus(mContext, platformId);
         PreferenceUserUtil.saveUserName(mContext, userName);
     }
 
 
-    /**
-     * Uses the first stored entry. Null or empty user info does nothing.
-     */
     public void logout() {
-        String[] user_info = PreferenceUserUtil.getUserInfo(mContext);
-        if (user_info != null && user_info.length > 0) {
-            PreferenceUserUtil.saveLogoutStatus(mContext, user_info[0]);
-        }
+        PreferenceUserUtil.saveLogoutStatus(mContext);
     }
 
-    @Override
     public void removeVerticalView(View view) {
         view.clearAnimation();
         mINorvarexLivelistener.getVerticalLayout().removeView(view);
     }
 
 
-    @Override
     public boolean isBoth() {
         return isBothDirection();
     }
@@ -1301,16 +1238,71 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
      * A null listener is ignored and the previous one kept. Unlike setWidgetClickListener, the
      * dispatch helper is not given this listener.
      */
+    @Override
     public void setOnViewClickListener(LegacyClickCallback onViewClickListener) {
         if (onViewClickListener != null) {
             mWidgetClickListener = new OnViewClickListenerAdapter(onViewClickListener);
         }
     }
 
-    public void setWidgetClickListener(ClickListener<WidgetInfo> widgetClickListener) {
+    @Override
+    public void setWidgetClickListener(ClickListener widgetClickListener) {
         if (widgetClickListener != null) {
             mWidgetClickListener = widgetClickListener;
-            mLiveDataDiapatchHelper.setWidgetClickListener(widgetClickListener);
+        }
+    }
+
+    @Override
+    public void setConnectProvider(Class<? extends StubRequestConnect> connectProvider) {
+        mConnectProvider = connectProvider;
+    }
+
+    @Override
+    public void setPlatformLoginInterface(PlatformLoginInterface loginInterface) {
+        // A null interface is ignored. Values copied into mLocationModel here take precedence over
+        // later setKey calls.
+        if (loginInterface != null) {
+            if (sLivePlatform != null) {
+                sLivePlatform.setLoginListener(loginInterface);
+            }
+            UserInfo2 userInfo2 = loginInterface.getUserInfo();
+            if (userInfo2 != null) {
+                login(userInfo2.getUid(), userInfo2.getUserName());
+                mLocationModel.mCate = userInfo2.birthday;
+                mLocationModel.platformId = userInfo2.gender;
+                mLocationModel.platformUserId = userInfo2.avatarUrl;
+            }
+        }
+    }
+
+    @Override
+    public void onClick(@Nullable WidgetInfo widgetInfo) {
+        if (widgetInfo != null) {
+            SideBarParams sideBarParams = new SideBarParams();
+            sideBarParams.tagId = widgetInfo.getAdId();
+            sideBarParams.dgId = widgetInfo.getResourceId();
+            showInfoView(widgetInfo.getUrl(), 0, sideBarParams);
+        }
+    }
+
+    //wedge缓存大小检测
+    private void checkVideoCache() {
+        File[] files = new File(StorageUtils.getVideoCacheDir(mContext)).listFiles();
+        // The check runs only when a wedge listener was set before start(). Sizes are summed in
+        // whole megabytes; a non-positive limit from the listener falls back to 100 MB.
+        if (files != null && files.length > 0 && mWedgeListener != null) {
+            int cacheSize = 0;
+            for (File file : files) {
+                cacheSize += (file.length() / 1024 / 1024);
+            }
+            int maxCacheSize = mWedgeListener.getMaxCacheSize();
+            if (maxCacheSize <= 0) {
+                maxCacheSize = 100;
+            }
+            if (cacheSize > maxCacheSize) {
+                NorvarexLog.info("-----cacheSize = " + cacheSize + " deleted = "
+                        + StorageUtils.deleteDirectory(new File(StorageUtils.getVideoCacheDir(mContext))));
+            }
         }
     }
 
@@ -1333,12 +1325,10 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
         return vtag;
     }
 
-    @Override
     public View getLandscapeView(String tagId) {
         return getViewByKey(mINorvarexLivelistener.getLandscapeLayout(), tagId);
     }
 
-    @Override
     public View getVerticalView(String tagId) {
         return getViewByKey(mINorvarexLivelistener.getVerticalLayout(), tagId);
     }
@@ -1355,19 +1345,16 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
         return false;
     }
 
-    @Override
     public boolean isVerticalViewExitsByKey(String tagId) {
         return isContainByKey(mINorvarexLivelistener.getVerticalLayout(), tagId);
     }
 
-    @Override
     public boolean isLandscalViewExitsByKey(String tagId) {
         return isContainByKey(mINorvarexLivelistener.getLandscapeLayout(), tagId);
     }
 
 
 
-    @Override
     public void addVideoView(String tag, View videoView) {
         // Only one video view is tracked at a time, so a call while mVideoView is set is ignored.
         // A view that is not a VideoDragFrameLayout is still added but is not tracked: it neither
@@ -1384,12 +1371,10 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
         }
     }
 
-    @Override
     public void removeVideoView(String tagId) {
         removeViewBykey(mINorvarexLivelistener.getRootLayout(), tagId);
     }
 
-    @Override
     public void removeVideoView(View view) {
         view.clearAnimation();
         mINorvarexLivelistener.getRootLayout().removeView(view);
@@ -1403,14 +1388,12 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
         return sNorvarexStatUtil;
     }
 
-    @Override
     public void addView(String tag, View dotView) {
         // The tag is set before adding so removeView(String) and getView can find the view.
         dotView.setTag(tag);
         mINorvarexLivelistener.getDotLayout().addView(dotView);
     }
 
-    @Override
     public void removeView(String tag) {
         removeViewBykey(mINorvarexLivelistener.getDotLayout(), tag);
     }
@@ -1434,6 +1417,7 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
     ///////////////横屏，竖屏旋转屏幕会用到 ///////////////
     /////////////////////////////////////////////////////////////
 
+    @Override
     public void setDirection(int direction) {
         // 0 shows only the vertical layout, 1 only the landscape one, and 2 whichever matches the
         // current orientation. A layout that does not match is hidden with GONE. The dot layout is
@@ -1481,6 +1465,7 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
     /**
      * Mirrors setDirection after a rotation. It does not change mDirection or the z-order.
      */
+    @Override
     public void onConfigurationChanged(boolean isPortrait) {
         if (isPortrait) {
             switch (mDirection) {
