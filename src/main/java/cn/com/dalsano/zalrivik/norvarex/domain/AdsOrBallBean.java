@@ -4,6 +4,8 @@ import cn.com.dalsano.zalrivik.norvarex.domain.manguo.ManguoBean;
 import cn.com.dalsano.zalrivik.norvarex.entry.monitors.Monitor;
 import cn.com.dalsano.zalrivik.norvarex.entry.monitors.Wedge;
 
+import cn.com.dalsano.zalrivik.norvarex.domain.token.TouTiaoRelate;
+
 import java.util.List;
 
 /**
@@ -71,6 +73,60 @@ public class AdsOrBallBean {
     public String operator;
     public String bannedTime;
     public boolean isDeleted;
+    /**
+     * Goods descriptions (title, price labels), news fields of a headline card, and the pages a
+     * wallet opens.
+     */
+    public List<TextBean> desc;
+    public String briefContent;
+    public String origin;
+    public String newsDate;
+    public String newsPic;
+    public TouTiaoRelate touTiaoRelate;
+    public AfterOpenBean afterOpen;
+    public QrCodeBean qrCodePage;
+    public LiveHotPromoCodePage promoCodePage;
+    public LiveHotPasswordPage passwordPage;
+
+    public List<TextBean> getDesc() {
+        return desc;
+    }
+
+    public String getBriefContent() {
+        return briefContent;
+    }
+
+    public String getOrigin() {
+        return origin;
+    }
+
+    public String getNewsDate() {
+        return newsDate;
+    }
+
+    public String getNewsPic() {
+        return newsPic;
+    }
+
+    public TouTiaoRelate getTouTiaoRelate() {
+        return touTiaoRelate;
+    }
+
+    public AfterOpenBean getAfterOpenBean() {
+        return afterOpen;
+    }
+
+    public QrCodeBean getQrCodePage() {
+        return qrCodePage;
+    }
+
+    public LiveHotPromoCodePage getPromoCodePage() {
+        return promoCodePage;
+    }
+
+    public LiveHotPasswordPage getPasswordPage() {
+        return passwordPage;
+    }
 
     /**
      * Returns null for an empty list as well as a missing one, so callers need only a null check.

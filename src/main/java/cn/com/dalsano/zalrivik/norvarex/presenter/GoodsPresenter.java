@@ -63,13 +63,13 @@ public class GoodsPresenter extends BasePresenter {
             @Override
             public void onFinish() {
                 // Remove before adding, because the tag view reuses the same tagId key.
-                removeLandscapeView(mTagId);
+                removeView(mTagId);
                 addLandscapeSmallMallTagView();
             }
         });
         smallMallHotView.bindData(liveHotDataMsg);
         smallMallHotView.setLocation(1,mLocationHelper);
-        addLandscapeView(mTagId,smallMallHotView);
+        add2RootView(mTagId,smallMallHotView);
     }
 
     private void addLandscapeSmallMallTagView() {
@@ -77,7 +77,7 @@ public class GoodsPresenter extends BasePresenter {
         smallMallTagView.setOnCloseCLickListener(new CloseCallback() {
             @Override
             public void onClose() {
-                removeLandscapeView(mTagId);
+                removeView(mTagId);
                 LiveOsManager.getStatUtil().trackClose(mTagId, mDgId, "", mSatType);
             }
         });
@@ -94,7 +94,7 @@ public class GoodsPresenter extends BasePresenter {
         });
         smallMallTagView.bindData(liveHotDataMsg);
         smallMallTagView.setLocation(1,mLocationHelper);
-        addLandscapeView(mTagId,smallMallTagView);
+        add2RootView(mTagId,smallMallTagView);
     }
 
 
@@ -106,13 +106,13 @@ public class GoodsPresenter extends BasePresenter {
             smallMallHotView.setOnTimeCountDownListener(new OnTimeCountDownListener() {
                 @Override
                 public void onFinish() {
-                    removeVerticalView(mTagId);
+                    removeView(mTagId);
                     addVerticalSmallMallTagView();
                 }
             });
             smallMallHotView.bindData(liveHotDataMsg);
             smallMallHotView.setLocation(0,mLocationHelper);
-            addVerticalView(mTagId,smallMallHotView);
+            add2RootView(mTagId,smallMallHotView);
         }
     }
 
@@ -124,7 +124,7 @@ public class GoodsPresenter extends BasePresenter {
             @Override
             public void onClose() {
                 LiveOsManager.getStatUtil().trackClose(mTagId, mDgId, "", mSatType);
-                removeVerticalView(mTagId);
+                removeView(mTagId);
             }
         });
         smallMallTagView.setOnItemClickListener(new ClickCallback() {
@@ -138,7 +138,7 @@ public class GoodsPresenter extends BasePresenter {
         });
         smallMallTagView.bindData(liveHotDataMsg);
         smallMallTagView.setLocation(0,mLocationHelper);
-        addVerticalView(mTagId,smallMallTagView);
+        add2RootView(mTagId,smallMallTagView);
     }
 
 
@@ -196,7 +196,7 @@ public class GoodsPresenter extends BasePresenter {
         suspensionShop.setUpData(mData);
         // Attached only in vertical full screen; otherwise the view is built and dropped.
         if(mLiveOsManager.isVerticalFullScreen()) {
-            addVerticalView(mTagId,suspensionShop);
+            add2RootView(mTagId,suspensionShop);
         }
     }
 
@@ -221,7 +221,7 @@ public class GoodsPresenter extends BasePresenter {
             });
             shop.setUpData(mData);
             shop.updateLocation(mLocationHelper,x, y,0,mLiveOsManager.isVerticalFullScreen());
-            addVerticalView(mTagId,shop);
+            add2RootView(mTagId,shop);
         }
     }
 
@@ -262,7 +262,7 @@ public class GoodsPresenter extends BasePresenter {
         });
         suspensionShop.updateLocation(mLocationHelper,x, y,1,mLiveOsManager.isVerticalFullScreen());
         suspensionShop.setUpData(liveHotDataMsg);
-        addLandscapeView(mTagId,suspensionShop);
+        add2RootView(mTagId,suspensionShop);
     }
 
 
@@ -291,6 +291,6 @@ public class GoodsPresenter extends BasePresenter {
         });
         suspensionShop.setUpData(liveHotDataMsg);
         suspensionShop.updateLocation(mLocationHelper, x, y,1,mLiveOsManager.isVerticalFullScreen());
-        addLandscapeView(mTagId,suspensionShop);
+        add2RootView(mTagId,suspensionShop);
     }
 }

@@ -191,8 +191,8 @@ public class ShopPresenter {
             public void onItemClick(String id, String pid, String dgId) {
                 // dgId and pid are passed to the info view as dgId and tag id.
                 SideBarParams sideBarParams = new SideBarParams();
-                sideBarParams.setDgId(dgId);
-                sideBarParams.setTagId(pid);
+                sideBarParams.dgId = dgId;
+                sideBarParams.tagId = pid;
                 liveOsManager.showInfoView(id, 0, sideBarParams);
             }
 
@@ -248,8 +248,8 @@ public class ShopPresenter {
             @Override
             public void onItemClick(String id, String pid, String dgId) {
                 SideBarParams sideBarParams = new SideBarParams();
-                sideBarParams.setDgId(dgId);
-                sideBarParams.setTagId(pid);
+                sideBarParams.dgId = dgId;
+                sideBarParams.tagId = pid;
                 liveOsManager.showInfoView(id, 0, sideBarParams);
             }
 
@@ -315,7 +315,7 @@ public class ShopPresenter {
                 mHorizontalShopListView.closeLandscapeLayout();
             }
         } catch (Exception e) {
-            LiveOsManager.sLivePlatform.getReport().error(reportTag,e);
+            LiveOsManager.sLivePlatform.getReport().reportError(reportTag,e);
         }
     }
 

@@ -17,7 +17,7 @@ import cn.com.dalsano.zalrivik.norvarex.view.wallets.WalletView;
 import cn.com.norvarex.common.bean.WidgetInfo;
 import cn.com.norvarex.common.http.base.HttpRequest;
 import cn.com.norvarex.common.http.base.HttpResponse;
-import cn.com.norvarex.common.http.base.RequestConnect;
+import cn.com.norvarex.common.http.base.RequestCallback;
 import cn.com.norvarex.common.interfaces.ClickCallback;
 import cn.com.norvarex.common.interfaces.CloseCallback;
 import cn.com.norvarex.common.interfaces.ClickListener;
@@ -139,12 +139,12 @@ public class WalletPresenter extends BasePresenter {
                 LiveOsManager.getStatUtil().trackClick(mTagId, mDgId, "", mSatType);
                 // Clicks are recorded twice: once plain and once with the fixed id string that the
                 // link-click tracking also uses.
-                LiveOsManager.getStatUtil().trackClick(mTagId, mDgId, "ffffffffffffffffffffffff", "", mSatType);
+                LiveOsManager.getStatUtil().trackItem(mTagId, mDgId, "ffffffffffffffffffffffff", "", mSatType);
 
                 if (mWidgetClickListener != null) {
                     WidgetInfo widgetInfo = new WidgetInfo.Builder()
-                            .setTagId(mTagId)
-                            .setDgId(mDgId)
+                            .setAdId(mTagId)
+                            .setResourceId(mDgId)
                             .setWidgetType(WidgetInfo.WidgetType.ADGIFT)
                             .build();
                     mWidgetClickListener.onClick(widgetInfo);
@@ -169,7 +169,7 @@ public class WalletPresenter extends BasePresenter {
         });
         manguoWalletView.setData(liveHotDataMsg);
         manguoWalletView.setLocation(mLocationHelper);
-        addLandscapeView(mTagId, manguoWalletView);
+        add2RootView(mTagId, manguoWalletView);
         LiveOsManager.getStatUtil().trackShow(mTagId, mDgId, "", mSatType, "", "");
     }
 
@@ -187,7 +187,7 @@ public class WalletPresenter extends BasePresenter {
         // initSize runs before setData and before the view is added.
         qrCodeWalletView.initSize(mLocationHelper.getScreenWidth(1), mLocationHelper.getScreenHeight(1));
         qrCodeWalletView.setData(liveHotDataMsg);
-        addLandscapeView(mTagId + "window", qrCodeWalletView);
+        add2RootView(mTagId + "window", qrCodeWalletView);
         qrCodeWalletView.setAdsClickListener(new ClickCallback() {
             @Override
             public void onClick(String linkUrl) {
@@ -220,14 +220,14 @@ public class WalletPresenter extends BasePresenter {
                 }
                 if (mWidgetClickListener != null) {
                     WidgetInfo widgetInfo = new WidgetInfo.Builder()
-                            .setTagId(mTagId)
-                            .setDgId(mDgId)
+                            .setAdId(mTagId)
+                            .setResourceId(mDgId)
                             .setWidgetType(WidgetInfo.WidgetType.COUPONGIFT)
                             .build();
                     mWidgetClickListener.onClick(widgetInfo);
                 }
                 LiveOsManager.getStatUtil().trackClick(mTagId, mDgId, "", mSatType);
-                LiveOsManager.getStatUtil().trackClick(mTagId, mDgId, "ffffffffffffffffffffffff", "", mSatType);
+                LiveOsManager.getStatUtil().trackItem(mTagId, mDgId, "ffffffffffffffffffffffff", "", mSatType);
             }
         });
 
@@ -246,7 +246,7 @@ public class WalletPresenter extends BasePresenter {
         });
         manguoWalletView.setData(liveHotDataMsg);
         manguoWalletView.setLocation(mLocationHelper);
-        addLandscapeView(mTagId, manguoWalletView);
+        add2RootView(mTagId, manguoWalletView);
         LiveOsManager.getStatUtil().trackShow(mTagId, mDgId, "", mSatType, "", "");
     }
 
@@ -273,7 +273,7 @@ public class WalletPresenter extends BasePresenter {
                 mLiveOsManager.showInfoView(linkUrl, mMobileLinkOption, mSideBarParams);
             }
         });
-        addLandscapeView(mTagId + "window", promoCodePageView);
+        add2RootView(mTagId + "window", promoCodePageView);
     }
 
     /**
@@ -287,11 +287,11 @@ public class WalletPresenter extends BasePresenter {
                 removeView(mTagId);
                 addPasswordPageWalletWindow();
                 LiveOsManager.getStatUtil().trackClick(mTagId, mDgId, "", mSatType);
-                LiveOsManager.getStatUtil().trackClick(mTagId, mDgId, "ffffffffffffffffffffffff", "", mSatType);
+                LiveOsManager.getStatUtil().trackItem(mTagId, mDgId, "ffffffffffffffffffffffff", "", mSatType);
                 if (mWidgetClickListener != null) {
                     WidgetInfo widgetInfo = new WidgetInfo.Builder()
-                            .setTagId(mTagId)
-                            .setDgId(mDgId)
+                            .setAdId(mTagId)
+                            .setResourceId(mDgId)
                             .setWidgetType(WidgetInfo.WidgetType.CODEGIFT)
                             .build();
                     mWidgetClickListener.onClick(widgetInfo);
@@ -313,7 +313,7 @@ public class WalletPresenter extends BasePresenter {
                 removeView(mTagId);
             }
         });
-        addLandscapeView(mTagId, manguoWalletView);
+        add2RootView(mTagId, manguoWalletView);
         LiveOsManager.getStatUtil().trackShow(mTagId, mDgId, "", mSatType, "", "");
     }
 
@@ -338,7 +338,7 @@ public class WalletPresenter extends BasePresenter {
 
             }
         });
-        addLandscapeView(mTagId + "window", passwordPageWalletView);
+        add2RootView(mTagId + "window", passwordPageWalletView);
     }
 
     /**
@@ -381,7 +381,7 @@ public class WalletPresenter extends BasePresenter {
         });
         walletView.setData(liveHotDataMsg);
         walletView.updateLocation(1, mLiveOsManager.isVerticalFullScreen(), mLocationHelper);
-        addLandscapeView(mTagId, walletView);
+        add2RootView(mTagId, walletView);
         LiveOsManager.getStatUtil().trackShow(mTagId, mDgId, "", mSatType, "", "");
     }
 
@@ -442,7 +442,7 @@ public class WalletPresenter extends BasePresenter {
         walletView.setData(liveHotDataMsg);
         // The first argument is the direction: 0 here, 1 in the landscape variant.
         walletView.updateLocation(0, mLiveOsManager.isVerticalFullScreen(), mLocationHelper);
-        addVerticalView(mTagId, walletView);
+        add2RootView(mTagId, walletView);
         LiveOsManager.getStatUtil().trackShow(mTagId, mDgId, "", mSatType, "", "");
     }
 
@@ -454,18 +454,15 @@ public class WalletPresenter extends BasePresenter {
      */
     private void connectionPincode(String promoCodeUrlId) {
         String promoCodeUrl = "https://liveapi.service.example/api/v1/ads/" + promoCodeUrlId + "/promo_code";
-        StatisticReporter statisticReporter = StatisticReporter.create(promoCodeUrl);
-        HttpManager.create(HttpManager.ConnectType.OK_HTTP, LiveOsManager.sLivePlatform)
-                .connect(statisticReporter, new RequestConnect.HttpCallback() {
+        HttpRequest promoCodeRequest = RequestFactory.get(promoCodeUrl);
+        RequestFactory.create(RequestFactory.HttpPlugin.OK_HTTP, LiveOsManager.sLivePlatform)
+                .request(promoCodeRequest, new RequestCallback.RequestCallbackAdapter() {
                     @Override
                     public void requestFinish(HttpRequest request, HttpResponse response) {
                         try {
-                            // The cast relies on the OK_HTTP connect type returning a
-                            // ResponseBody. Any failure here, including a missing body or invalid
-                            // JSON, goes to the catch block. In that case no window opens and the
-                            // wallet remains.
-                            ResponseBody responseBody = (ResponseBody) response.getData();
-                            JSONObject jsonObject = new JSONObject(responseBody.string());
+                            // Any failure here, including a missing body or invalid JSON, goes to
+                            // the catch block. In that case no window opens and the wallet remains.
+                            JSONObject jsonObject = new JSONObject(response.getMessage());
                             // optString gives an empty string when the key is absent.
                             final String promoCode = jsonObject.optString("promoCode");
                             LogUtil.debug("领取到的优惠码：" + promoCode);

@@ -1,6 +1,12 @@
 package cn.com.dalsano.zalrivik.norvarex.util.parse;
 
 import cn.com.dalsano.zalrivik.norvarex.domain.AdsOrBallBean;
+import cn.com.dalsano.zalrivik.norvarex.domain.AfterOpenBean;
+import cn.com.dalsano.zalrivik.norvarex.domain.LiveHotPasswordPage;
+import cn.com.dalsano.zalrivik.norvarex.domain.LiveHotPromoCodePage;
+import cn.com.dalsano.zalrivik.norvarex.domain.QrCodeBean;
+import cn.com.dalsano.zalrivik.norvarex.domain.token.TouTiaoRelate;
+import com.google.gson.Gson;
 import cn.com.dalsano.zalrivik.norvarex.domain.BtnBean;
 import cn.com.dalsano.zalrivik.norvarex.domain.TextBean;
 import cn.com.dalsano.zalrivik.norvarex.entry.monitors.Wedge;
@@ -108,6 +114,20 @@ public class ParseAdsBallUtil {
                 mLiveHotDataMsgBall.svgas = parseList(jsonObject.optJSONArray("svgas"));
 
                 /**
+                 * 商品描述、头条与钱包页面
+                 */
+                mLiveHotDataMsgBall.desc = parseTextLists(jsonObject.optJSONArray("desc"));
+                mLiveHotDataMsgBall.briefContent = jsonObject.optString("briefContent");
+                mLiveHotDataMsgBall.origin = jsonObject.optString("origin");
+                mLiveHotDataMsgBall.newsDate = jsonObject.optString("newsDate");
+                mLiveHotDataMsgBall.newsPic = jsonObject.optString("newsPic");
+                mLiveHotDataMsgBall.touTiaoRelate = parseObject(jsonObject.optJSONObject("touTiaoRelate"), TouTiaoRelate.class);
+                mLiveHotDataMsgBall.afterOpen = parseObject(jsonObject.optJSONObject("afterOpen"), AfterOpenBean.class);
+                mLiveHotDataMsgBall.qrCodePage = parseObject(jsonObject.optJSONObject("qrCodePage"), QrCodeBean.class);
+                mLiveHotDataMsgBall.promoCodePage = parseObject(jsonObject.optJSONObject("promoCodePage"), LiveHotPromoCodePage.class);
+                mLiveHotDataMsgBall.passwordPage = parseObject(jsonObject.optJSONObject("passwordPage"), LiveHotPasswordPage.class);
+
+                /**
                  * 侧边栏显示隐藏时间
                  */
                 mLiveHotDataMsgBall.showFrameCount = jsonObject.optInt("showFrameCount");
@@ -158,6 +178,13 @@ public class ParseAdsBallUtil {
             }
         }
         return txtbean;
+    }
+
+    /**
+     * A nested object read field by field into its bean (null when the key is absent).
+     */
+    private static <T> T parseObject(JSONObject json, Class<T> type) {
+        return json == null ? null : new Gson().fromJson(json.toString(), type);
     }
 
     /**

@@ -14,7 +14,7 @@ import cn.com.dalsano.zalrivik.norvarex.domain.AnchorResultBean;
 import cn.com.dalsano.zalrivik.norvarex.listener.INorvarexLiveListener;
 import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
 import cn.com.dalsano.zalrivik.norvarex.view.anchor.factory.GridItemIconFactory;
-import cn.com.dalsano.zalrivik.norvarex.view.pic.ViewPager;
+import android.support.v4.view.ViewPager;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;

@@ -90,9 +90,9 @@ public class LandscapeIWantPicVoteView extends LandscapeVoteView {
         mRootLayout.removeAllViews();
         MsgBean resultMsgBean = new MsgBean();
         AdsOrBallBean adsOrBallBean = new AdsOrBallBean();
-        adsOrBallBean.setTitle(ads.title);
-        resultMsgBean.setBall(adsOrBallBean);
-        resultMsgBean.setQoptions(msgBean.qoptions);
+        adsOrBallBean.title = ads.title;
+        resultMsgBean.ball = adsOrBallBean;
+        resultMsgBean.qoptions = msgBean.qoptions;
         landscapeVoteResultView = new LandscapeVoteResultView(this.context, this.mLocationModel);
         landscapeVoteResultView.bindData(resultMsgBean);
         this.mRootLayout.addView(landscapeVoteResultView);

@@ -21,7 +21,7 @@ import cn.com.dalsano.zalrivik.norvarex.util.mangguo.PreferenceMgVoteUtil;
 import cn.com.dalsano.zalrivik.norvarex.util.monitorutil.CommonMonitorUtil;
 import cn.com.dalsano.zalrivik.norvarex.util.preference.PreferenceUtils;
 import cn.com.norvarex.common.interfaces.AnimationEndListener;
-import cn.com.norvarex.common.listener.VoteListUpdater;
+import cn.com.norvarex.common.interfaces.VoteView;
 import cn.com.norvarex.common.utils.DisplayUtil;
 
 import java.util.List;
@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * 投票框基类
  */
-public abstract class LandscapeVoteView extends FrameLayout implements VoteListUpdater<List<QoptionsBean>> {
+public abstract class LandscapeVoteView extends FrameLayout implements VoteView<List<QoptionsBean>> {
     //---------------------init----------------------
     protected int mScreenHeight = 0;
     protected String dgId = "";

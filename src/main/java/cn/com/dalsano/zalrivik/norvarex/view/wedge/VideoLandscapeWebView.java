@@ -3,7 +3,7 @@ package cn.com.dalsano.zalrivik.norvarex.view.wedge;
 import android.content.Context;
 import android.widget.PopupWindow;
 
-import cn.com.dalsano.zalrivik.norvarex.listener.OnShutDownListener;
+import cn.com.dalsano.zalrivik.norvarex.controller.LiveAdsControllerImpl;
 import cn.com.dalsano.zalrivik.norvarex.view.LandscapeWebViewWindow;
 import cn.com.norvarex.common.utils.DisplayUtil;
 
@@ -20,14 +20,9 @@ public class VideoLandscapeWebView extends VideoWebView {
         super.width = Math.max(max, min);
         super.height = Math.min(max, min);
         landScapeWebViewWindow.setWindowSize(super.width, super.height);
-        landScapeWebViewWindow.setOnShutDownListener(new OnShutDownListener() {
+        landScapeWebViewWindow.setAdsController(new LiveAdsControllerImpl() {
             @Override
-            public void onOpen(String messageText, String openUrl, String openType, String openTarget) {
-
-            }
-
-            @Override
-            public void onShutDown(String id, String messageText, String openType, String openTarget) {
+            public void onClose() {
                 // Closing from inside the window dismisses the popup first, then tells the dismiss
                 // listener if one is set.
                 dismiss();
@@ -45,6 +40,6 @@ public class VideoLandscapeWebView extends VideoWebView {
         popupWindow.setContentView(landScapeWebViewWindow);
         // The content view is set before the base show, and the URL is loaded only after it.
         super.show();
-        landScapeWebViewWindow.setCloudWindow(url);
+        landScapeWebViewWindow.bindData(url);
     }
 }

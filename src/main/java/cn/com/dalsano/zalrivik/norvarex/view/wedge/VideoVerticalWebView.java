@@ -3,16 +3,16 @@ package cn.com.dalsano.zalrivik.norvarex.view.wedge;
 import android.content.Context;
 import android.widget.PopupWindow;
 
-import cn.com.dalsano.zalrivik.norvarex.listener.OnShutDownListener;
-import cn.com.dalsano.zalrivik.norvarex.view.VerticalWebViewWindow;
+import cn.com.dalsano.zalrivik.norvarex.controller.LiveAdsControllerImpl;
+import cn.com.dalsano.zalrivik.norvarex.view.LandscapeWebViewWindow;
 import cn.com.norvarex.common.utils.DisplayUtil;
 
 public class VideoVerticalWebView extends VideoWebView {
 
-    private VerticalWebViewWindow verticalWebViewWindow;
+    private LandscapeWebViewWindow verticalWebViewWindow;
 
     public VideoVerticalWebView(Context context) {
-        verticalWebViewWindow = new VerticalWebViewWindow(context);
+        verticalWebViewWindow = new LandscapeWebViewWindow(context);
         int min = DisplayUtil.getScreenWidth(context);
         int max = DisplayUtil.getScreenHeight(context);
         // The shorter screen side becomes the width and the longer the height, so the popup is
@@ -20,13 +20,9 @@ public class VideoVerticalWebView extends VideoWebView {
         super.width = Math.min(max, min);
         super.height = Math.max(max, min);
         verticalWebViewWindow.setWindowSize(super.width, super.height);
-        verticalWebViewWindow.setOnShutDownListener(new OnShutDownListener() {
+        verticalWebViewWindow.setAdsController(new LiveAdsControllerImpl() {
             @Override
-            public void onOpen(String id, String messageText, String openType, String openTarget) {
-            }
-
-            @Override
-            public void onShutDown(String id, String messageText, String openType, String openTarget) {
+            public void onClose() {
                 // Closing from inside the window dismisses the popup first, then tells the dismiss
                 // listener if one is set.
                 dismiss();
@@ -44,7 +40,7 @@ public class VideoVerticalWebView extends VideoWebView {
     public void show(String url) {
         popupWindow.setContentView(verticalWebViewWindow);
         super.show();
-        verticalWebViewWindow.setCloudWindow(url);
+        verticalWebViewWindow.bindData(url);
     }
 
 }

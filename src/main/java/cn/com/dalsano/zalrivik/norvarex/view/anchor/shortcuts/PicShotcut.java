@@ -6,9 +6,12 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import java.lang.ref.WeakReference;
+
 import cn.com.dalsano.zalrivik.norvarex.drawable.LiveImageDownloadResultImpl;
 import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
-import cn.com.norvarex.common.image.ImageInfo;
+import cn.com.norvarex.common.image.ImageBitmap;
+import cn.com.norvarex.common.image.ImageViewLib;
 import cn.com.norvarex.common.image.ImageRequest;
 import cn.com.norvarex.common.image.NorvarexImageView;
 import cn.com.norvarex.common.report.StatisticReporter;
@@ -53,12 +56,13 @@ public class PicShotcut extends BaseShotcut {
         // default params.
         LiveImageDownloadResultImpl loadResult = new LiveImageDownloadResultImpl() {
             @Override
-            public void loadSuccess(NorvarexImageView norvarexImageView, String url, ImageInfo imageInfo) {
-                super.loadSuccess(norvarexImageView, url, imageInfo);
-                if (imageInfo != null) {
+            public void loadSuccess(WeakReference<? extends ImageViewLib> imageView, String url, ImageBitmap imageInfo) {
+                super.loadSuccess(imageView, url, imageInfo);
+                if (imageInfo != null && imageInfo.getDrawable() != null
+                        && imageInfo.getDrawable().getIntrinsicHeight() > 0) {
                     // scale the image to the shortcut height, keeping its aspect ratio
-                    int adH = imageInfo.getHeight();
-                    int adW = imageInfo.getWidth();
+                    int adH = imageInfo.getDrawable().getIntrinsicHeight();
+                    int adW = imageInfo.getDrawable().getIntrinsicWidth();
                     // Example: a 300x150 image with height 85 px gives scaleH 0.567 and ratio 2.0,
                     // so the params become 170 wide by 85 high.
                     float scaleH = height / (float) adH;

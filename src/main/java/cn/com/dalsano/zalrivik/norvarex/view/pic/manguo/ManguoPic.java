@@ -3,7 +3,7 @@ package cn.com.dalsano.zalrivik.norvarex.view.pic.manguo;
 import cn.com.dalsano.zalrivik.norvarex.domain.MsgBean;
 import cn.com.dalsano.zalrivik.norvarex.helper.LocationHelper;
 import cn.com.norvarex.common.interfaces.CloseCallback;
-import cn.com.norvarex.common.listener.TagClickListener;
+import cn.com.norvarex.common.interfaces.ClickCallback;
 
 /**
  * Contract for a picture view: title, logo, bound message data, close and tag-click listeners, and
@@ -18,7 +18,7 @@ public interface ManguoPic {
 
     void setOnCloseListener(CloseCallback onCloseListener);
 
-    void setTagClickListener(TagClickListener tagClickListener);
+    void setTagClickListener(ClickCallback tagClickListener);
 
     void setLocation(int location, LocationHelper locationHelper);
 }
