@@ -32,6 +32,11 @@ public class HandlerMessageController {
         this.what = what;
     }
 
+    public void setWhatAndDelayMillis(int what, long delayMillis) {
+        setWhat(what);
+        setDelayMillis(delayMillis);
+    }
+
     public void setDelayMillis(long delayMillis) {
         this.delayMillis = delayMillis;
     }

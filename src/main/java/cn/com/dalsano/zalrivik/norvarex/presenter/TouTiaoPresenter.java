@@ -25,7 +25,6 @@ public class TouTiaoPresenter extends BasePresenter {
 
     private String platformId;
 
-    @Override
     public void bindData(Object o) {
         bindData((MsgBean) o);
     }

@@ -101,6 +101,6 @@ public class NorvarexUserTrackUtil {
     }
 
     public static void cancel() {
-        requestConnect.cancel();
+        requestConnect.cancelAll();
     }
 }

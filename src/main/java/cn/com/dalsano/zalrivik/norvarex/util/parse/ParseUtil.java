@@ -141,7 +141,7 @@ public class ParseUtil {
     }
 
 
-    private static MsgBean jsonAdsLiveHotDataMsg(JSONObject jsonObject){
+    public static MsgBean jsonAdsLiveHotDataMsg(JSONObject jsonObject){
         MsgBean msgBean = new MsgBean();
         try {
             if(null != jsonObject){

@@ -473,8 +473,7 @@ public class SmallMallTagView extends FrameLayout {
         XyAndSizeHelper helper = new XyAndSizeHelper(locationHelper);
         helper.setXyAndSizeBean(mMsgBean.sizeAndLocationBean);
         helper.setDirection(screenOriation);
-        helper.setVerticalFullScreen(true);
-        helper.computeLocationInWindow(0, 0);
+        helper.computeLocationInWindow();
 
         mVideoHeight = helper.getVideoHeight();
         mVideoWidth = helper.getVideoWidth();

@@ -102,7 +102,7 @@ public class LotteryClawView extends FrameLayout {
         if (mSelfWinner) {
             mBottomView.setScaleX(1.2f);
             mBottomView.setScaleY(1.2f);
-            mBottomTranslation.a(new ValueAnimator.AnimatorUpdateListener() {
+            mBottomTranslation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -120,8 +120,8 @@ public class LotteryClawView extends FrameLayout {
         mBottomScale.setDuration(200L);
 
         mAnimatorSet = new AnimatorSet();
-        mAnimatorSet.a(mBottomTranslation, mBottomScale);
-        mAnimatorSet.a(new AnimatorListenerAdapter() {
+        mAnimatorSet.playTogether(mBottomTranslation, mBottomScale);
+        mAnimatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (mOnCloseListener != null) {

@@ -80,7 +80,6 @@ public class LotteryDollMachineView extends NorvarexAdsBaseView<LotteryMsgBean> 
         mCompletedListener = completedListener;
     }
 
-    @Override
     public void bindData(LotteryMsgBean bean) {
         setLotteryMsg(bean);
         // An action of 0 means manual play. Any other value runs the countdown and shows the
@@ -369,8 +368,8 @@ public class LotteryDollMachineView extends NorvarexAdsBaseView<LotteryMsgBean> 
         mClawAnimator = ObjectAnimator.ofFloat(mClawView, "translationX", 0, clawRight);
         // 1500ms 往返平移，无限重复
         mClawAnimator.setDuration(1500L);
-        mClawAnimator.a(Animation.INFINITE);
-        mClawAnimator.b(Animation.REVERSE);
+        mClawAnimator.setRepeatCount(Animation.INFINITE);
+        mClawAnimator.setRepeatMode(Animation.REVERSE);
         mClawAnimator.start();
     }
 

@@ -481,7 +481,7 @@ public class LotteryVoteView extends CommonVoteBase<LotteryMsgBean> {
 
                     startMarquee();
                     mMessageController.sendEmptyMsg();
-                    LiveOsManager.getStatUtil().trackOpen(mTagId, mVoteData.id, "", String.valueOf(mVoteData.type));
+                    LiveOsManager.getStatUtil().trackClick(mTagId, mVoteData.id, "", String.valueOf(mVoteData.type));
                     LiveOsManager.getStatUtil().trackClick(mTagId, mVoteData.id, "ffffffffffffffffffffffff", String.valueOf(mVoteData.type));
 
                     if (mVoteData != null) {

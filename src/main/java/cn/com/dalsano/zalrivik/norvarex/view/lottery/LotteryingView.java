@@ -49,7 +49,6 @@ public class LotteryingView extends NorvarexAdsBaseView<LotteryMsgBean> {
         addView(mContentView);
     }
 
-    @Override
     public void bindData(LotteryMsgBean data) {
         // mTagId must be set before hasLottery, because the stored "already joined" flag is looked
         // up by this id.

@@ -58,7 +58,6 @@ public class PraiseListView extends NorvarexAdsBaseView<MissionMsgBean> {
         initMissionController();
     }
 
-    @Override
     public void bindData(MissionMsgBean missionBean) {
         // A null bean, or one with no dg, returns early and leaves any earlier data and items in
         // place.

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.com.dalsano.zalrivik.norvarex.drawable.LiveImageDownloadResultImpl;
 import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
 import android.animation.Animator;
-import android.animation.Animator.AnimatorListener;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import cn.com.norvarex.common.path.PointEvaluator;
@@ -279,7 +279,7 @@ public class LandscapeTouTiaoView extends TouTiaoBaseView {
         // from -width over 500ms.
         final ObjectAnimator imgTextAnimator = ObjectAnimator.ofFloat(imgView, "rotationY", 0, 720);
         imgTextAnimator.setDuration(800);
-        imgTextAnimator.addListener(new AnimatorListener() {
+        imgTextAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animator) {
                 // Brought to the front so the spun image draws over the content, which now turns
@@ -297,7 +297,7 @@ public class LandscapeTouTiaoView extends TouTiaoBaseView {
          animatorSet=new AnimatorSet();
 
         animatorSet.playTogether(imgTextAnimator,textAnimator);
-        animatorSet.addListener(new AnimatorListener() {
+        animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animator) {
                 setBackgroundDrawable(getContentDrawable(Color.parseColor("#000000")));
@@ -310,7 +310,7 @@ public class LandscapeTouTiaoView extends TouTiaoBaseView {
                 builder.lineTo(margin,margin);
                 ObjectAnimator imgAnimation = ObjectAnimator.ofObject(LandscapeTouTiaoView.this, "translation", new PointEvaluator(),builder.getPoints().toArray());
                 imgAnimation.setDuration(500);
-                imgAnimation.addListener(new AnimatorListener() {
+                imgAnimation.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animator) {
                         // The fixed height must be set before attaching the remaining views, so

@@ -3,7 +3,7 @@ package cn.com.dalsano.zalrivik.norvarex.view.toutiao;
 import android.content.Context;
 
 import android.animation.Animator;
-import android.animation.Animator.AnimatorListener;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import cn.com.norvarex.common.utils.DisplayUtil;
@@ -28,7 +28,7 @@ public class TouTiaoKnifeLightAnimTagView extends VerticalSmallTouTiaoView {
         // over 1000ms, and the title slides over 500ms.
         ObjectAnimator order1 = ObjectAnimator.ofFloat(mTagIcon, "rotationY", 0, 720);
         order1.setDuration(800);
-        order1.addListener(new AnimatorListener() {
+        order1.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animator) {
                 // width comes from setNewTitle during bindData, so bindData has to run before
@@ -42,7 +42,7 @@ public class TouTiaoKnifeLightAnimTagView extends VerticalSmallTouTiaoView {
         // slides to the left edge.
         ObjectAnimator order2 = ObjectAnimator.ofFloat(mTagIcon, "translationX", width - DisplayUtil.dpToPx(context, 30), 0);
         order2.setDuration(1000);
-        order2.addListener(new AnimatorListener() {
+        order2.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animator) {
                 mNewTitle.setVisibility(VISIBLE);
@@ -54,7 +54,7 @@ public class TouTiaoKnifeLightAnimTagView extends VerticalSmallTouTiaoView {
         order3.setDuration(500);
         animatorSet = new AnimatorSet();
         animatorSet.playTogether(order1, order2, order3);
-        animatorSet.addListener(new AnimatorListener() {
+        animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animator) {
                 // Seconds. A value of 0 or less disables the auto close.

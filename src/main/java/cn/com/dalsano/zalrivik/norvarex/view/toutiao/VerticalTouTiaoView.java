@@ -235,7 +235,7 @@ public class VerticalTouTiaoView extends TouTiaoBaseView {
             }
             ImageRequest request = new ImageRequest.Builder()
                     .setUrl(newsPic)
-                    .setType(7)
+                    .style(7)
                     .build();
             imgView.loadImageWithGif(request, new LiveImageDownloadResultImpl(msgBean.id, ads.id));
         }

@@ -333,7 +333,7 @@ public class MoreChainLayout extends NorvarexAdsBaseView<MsgBean>{
 		mHeight = mHeight + (index == 0 ? hight : (hight+UiUtils.dpToPx(getContext(), 3)));
 		// The message key is the index, which clearHandlerMsgs cancels by. Row 2 appears after
 		// 1000 ms.
-		mHanMsgController.sendMsgDelayed(chainView,index,index*500);
+		mHanMsgController.sendMsgDelayed(Message.obtain(null, index, chainView), index * 500);
 	}
 	
 	/**

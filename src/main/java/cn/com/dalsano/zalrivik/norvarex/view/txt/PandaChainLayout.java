@@ -93,7 +93,6 @@ public class PandaChainLayout extends NorvarexAdsBaseView<MsgBean> {
         setLayoutParams(parentParams);
     }
 
-    @Override
     public void bindData(MsgBean msgBean) {
         if (msgBean != null) {
             AdsOrBallBean ball = msgBean.ball;

@@ -103,11 +103,10 @@ public abstract class BaseVoteView extends FrameLayout {
 
 				voteCompleted(mQoptionsBeans);
 				VoteUtils voteUtils = new VoteUtils();
-				voteUtils.setAds(isAds);
 				voteUtils.setTagId(getTagId());
 				voteUtils.setIndex(String.valueOf(qoptionsBean.getPos()));
 				voteUtils.setMultiple(getModified());
-				voteUtils.setSpecifyIdx(liveHotDataMsg.ball.specifyIdx);
+				voteUtils.setSpecifyIdx(String.valueOf(liveHotDataMsg.ball.specifyIdx));
 				voteUtils.toVote();
 			} catch (Exception e) {
 				LiveOsManager.sLivePlatform.getReport().reportException(e);

@@ -260,11 +260,10 @@ public abstract class LandscapeVoteView extends FrameLayout implements VoteView<
             PreferenceMgVoteUtil.saveVotedItem(context, tagId, bean.getId());
             updateVoteList(qoptionsList);
             VoteUtils voteUtils = new VoteUtils();
-            voteUtils.setAds(true);
             voteUtils.setTagId(tagId);
             voteUtils.setIndex(String.valueOf(bean.getPos()));
             voteUtils.setMultiple("" + multiple);
-            voteUtils.setSpecifyIdx(ads.specifyIdx);
+            voteUtils.setSpecifyIdx(String.valueOf(ads.specifyIdx));
             voteUtils.toVote();
             startDownTimer(TIME_COUNT_DOWN);
             LiveOsManager.getStatUtil().trackItem(tagId, dgId, "ffffffffffffffffffffffff", "", String.valueOf(0));
@@ -295,8 +294,8 @@ public abstract class LandscapeVoteView extends FrameLayout implements VoteView<
      * Must run before layout, or the icon is placed from zero sizes.
      */
     public void setWindowSize(LocationHelper locationHelper, int orientation) {
-        mVideoWidth = locationHelper.getVideoWidth(orientation, true);
-        mVideoHeight = locationHelper.getVideoHeight(orientation, true);
+        mVideoWidth = locationHelper.getVideoWidth(orientation);
+        mVideoHeight = locationHelper.getVideoHeight(orientation);
     }
 
     @Override

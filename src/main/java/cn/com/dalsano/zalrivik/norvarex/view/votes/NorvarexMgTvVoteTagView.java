@@ -149,8 +149,7 @@ public class NorvarexMgTvVoteTagView extends FrameLayout {
         XyAndSizeHelper xyAndSize = new XyAndSizeHelper(locationhelper);
         xyAndSize.setDirection(1);
         xyAndSize.setData(liveMessage);
-        xyAndSize.setVerticalFullScreen(true);
-        xyAndSize.computeLocationInWindow(0, 0);
+        xyAndSize.computeLocationInWindow();
 
         // vw holds the video height and xForWindow holds the y coordinate. Only the vertical
         // position is computed here.

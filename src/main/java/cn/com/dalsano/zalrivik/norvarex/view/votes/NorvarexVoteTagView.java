@@ -128,8 +128,7 @@ public class NorvarexVoteTagView extends FrameLayout {
         XyAndSizeHelper xyAndSizeHelper = new XyAndSizeHelper(mLocationHelper);
         xyAndSizeHelper.setDirection(1);
         xyAndSizeHelper.setData(liveHotDataMsg);
-        xyAndSizeHelper.setVerticalFullScreen(true);
-        xyAndSizeHelper.computeLocationInWindow(0, 0);
+        xyAndSizeHelper.computeLocationInWindow();
         int widthForDocument = xyAndSizeHelper.getVideoWidth();
 
         int vh = xyAndSizeHelper.getVideoHeight();

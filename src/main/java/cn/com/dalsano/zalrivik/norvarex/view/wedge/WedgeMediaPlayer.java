@@ -154,6 +154,13 @@ public class WedgeMediaPlayer extends SurfaceView implements android.widget.Medi
         return mPreWedgeDuration;
     }
 
+    /**
+     * The position in the whole wedge list, in seconds: the earlier wedges' durations plus this one's position.
+     */
+    public int getTotalCurrentPosition() {
+        return mPreWedgeDuration + getCurrentPosition() / 1000;
+    }
+
     public Wedge getWedge() {
         return mCurrentWedge;
     }

@@ -59,7 +59,6 @@ public class PicDefaultView extends NorvarexAdsBaseView<MsgBean> {
         initImageView();
     }
 
-    @Override
     public void bindData(MsgBean data) {
         // With no data or no ball, nothing is bound and mController stays unset.
         if (data == null) {
