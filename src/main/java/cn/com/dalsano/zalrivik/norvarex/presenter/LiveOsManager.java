@@ -637,6 +637,16 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
         removeAllView(mINorvarexLivelistener.getDotLayout());
         removeAllView(mINorvarexLivelistener.getWindowLayout());
         removeAllVideoView();
+        // Widgets added straight to the root layout (add2RootView) go too; the layers stay.
+        ViewGroup root = getRootView();
+        for (int i = root.getChildCount() - 1; i >= 0; i--) {
+            View child = root.getChildAt(i);
+            if (child != mINorvarexLivelistener.getVerticalLayout() && child != mINorvarexLivelistener.getLandscapeLayout()
+                    && child != mINorvarexLivelistener.getDotLayout() && child != mINorvarexLivelistener.getWindowLayout()) {
+                child.clearAnimation();
+                root.removeViewAt(i);
+            }
+        }
     }
 
     /**

@@ -16,7 +16,7 @@ public class ImageCursorLoader extends CursorLoader {
             MediaStore.Files.FileColumns.DATA
     };
 
-    private static String getSelection() {
+    private static String buildSelection() {
         // Rows with size 0 are left out. The two placeholders are bound in order: media type
         // first, then the folder value.
         return MediaStore.Files.FileColumns.MEDIA_TYPE + "=?"
@@ -27,7 +27,7 @@ public class ImageCursorLoader extends CursorLoader {
     }
 
     private static String[] buildSelectionArgs(int mediaType, String folderId) {
-        // The order must match the placeholders in getSelection(). Reordering would bind the
+        // The order must match the placeholders in buildSelection(). Reordering would bind the
         // folder value to MEDIA_TYPE.
         return new String[]{String.valueOf(mediaType), folderId};
     }
@@ -38,9 +38,9 @@ public class ImageCursorLoader extends CursorLoader {
     }
 
     public static CursorLoader create(Context context, ImageFolderBean imageFolderBean) {
-        String selection = getSelection();
-        // Only image rows whose BUCKET_ID equals imageFolderBean.c are selected.
-        String[] selectionArgs = buildSelectionArgs(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, imageFolderBean.c);
+        String selection = buildSelection();
+        // Only image rows whose BUCKET_ID equals imageFolderBean.bucketId are selected.
+        String[] selectionArgs = buildSelectionArgs(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, imageFolderBean.bucketId);
         return new ImageCursorLoader(context, selection, selectionArgs);
     }
 
