@@ -21,6 +21,8 @@ import com.qiniu.pili.droid.a.h;
 import com.qiniu.pili.droid.streaming.CameraStreamingSetting;
 import com.qiniu.pili.droid.streaming.widget.AspectFrameLayout;
 
+import de.greenrobot.event.EventBus;
+
 import tv.panda.network.listener.ResponseListener;
 import tv.panda.network.model.ResultMsgInfo;
 import tv.panda.rtc.R;
@@ -29,7 +31,7 @@ import tv.panda.rtc.event.RtcCommandEvent;
 import tv.panda.rtc.event.RtcDisconnectEvent;
 import com.pridatra.videoliveplatform.rtc.widget.CameraPreviewFrameView;
 import tv.panda.uikit.activity.BaseActivity;
-import tv.panda.uikit.dialog.ConfirmDialog;
+import tv.panda.uikit.dialog.AlertDialog;
 import tv.panda.utils.NetworkUtils2;
 import tv.panda.utils.ToastUtils;
 
@@ -173,7 +175,7 @@ public class CapStreamingActivity extends BaseActivity implements ResponseListen
      */
     @Override
     public void finish() {
-        b.a.a.c_2.a().d(new RtcCommandEvent(3334, ""));
+        EventBus.getDefault().post(new RtcCommandEvent(3334, ""));
         super.finish();
     }
 
@@ -183,9 +185,9 @@ public class CapStreamingActivity extends BaseActivity implements ResponseListen
     }
 
     public void onClickExit(View v) {
-        final ConfirmDialog dialog = new ConfirmDialog(this, getResources().getString(R.string.rtc_dialog_title),
+        final AlertDialog dialog = new AlertDialog(this, getResources().getString(R.string.rtc_dialog_title),
                 getResources().getString(R.string.rtc_dialog_ok),
-                getResources().getString(R.string.rtc_dialog_cancel), ConfirmDialog.DefaultButton.DEFAULT_NONE);
+                getResources().getString(R.string.rtc_dialog_cancel), AlertDialog.DEFAULT_BTN.DEFAULT_NONE);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
@@ -218,7 +220,7 @@ public class CapStreamingActivity extends BaseActivity implements ResponseListen
         }
 
         d_2.a(getApplicationContext());
-        rtcConnection = new RtcConnection(requestClient, this);
+        rtcConnection = new RtcConnection(pandaApp, this);
         bindViews();
         AspectFrameLayout afl = (AspectFrameLayout) findViewById(R.id.cameraPreview_afl);
         afl.setShowMode(AspectFrameLayout.SHOW_MODE.FULL);
@@ -257,7 +259,7 @@ public class CapStreamingActivity extends BaseActivity implements ResponseListen
         h remoteWindow = new h(findViewById(R.id.RemoteWindowA), (GLSurfaceView) findViewById(R.id.RemoteGLSurfaceViewA));
         streamingManager.a(remoteWindow);
         streamingManager.a(streamer, null);
-        b.a.a.c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -293,7 +295,7 @@ public class CapStreamingActivity extends BaseActivity implements ResponseListen
 
     @Override
     protected void onDestroy() {
-        b.a.a.c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         streamingManager.d();
         d_2.a();
         super.onDestroy();
@@ -398,7 +400,7 @@ public class CapStreamingActivity extends BaseActivity implements ResponseListen
         boolean handled = true;
         if (rtcCloseAction == action) {
             if (isServerChanged) {
-                ResultMsgInfo rsp = new ResultMsgInfo(this.baseApp);
+                ResultMsgInfo rsp = new ResultMsgInfo(this.accountService);
                 rsp.read(response);
                 if (rsp.error == 0) {
                     disconnected = true;
