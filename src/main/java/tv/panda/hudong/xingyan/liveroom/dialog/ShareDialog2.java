@@ -53,7 +53,7 @@ public class ShareDialog2 implements DialogInterface.OnDismissListener,
         this.shareUrl = shareUrl;
         this.shareCode = shareCode;
         this.shareCallback = shareCallback;
-        presenter.initShareData(context, shareTitle, shareDes, shareIconUrl, shareUrl, roomId, hostXid);
+        presenter.init(context, shareTitle, shareDes, shareIconUrl, shareUrl, roomId, hostXid);
     }
 
     private void initView() {

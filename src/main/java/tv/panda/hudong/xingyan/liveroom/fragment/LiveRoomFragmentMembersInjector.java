@@ -31,6 +31,6 @@ public final class LiveRoomFragmentMembersInjector
     }
     // Calls provider.get() on every injection, so each fragment gets whatever the provider returns
     // at that moment.
-    instance.presenter = provider.get();
+    instance.roomPresenter = provider.get();
   }
 }

@@ -8,6 +8,7 @@ import retrofit2.http.Query;
 
 import tv.panda.hudong.library.bean.AnchorInfo;
 import tv.panda.hudong.library.bean.MyInfo;
+import tv.panda.hudong.library.bean.RoomBaseInfo;
 import tv.panda.hudong.library.bean.RoomRole;
 import tv.panda.hudong.library.model.SlideRoomInfo;
 import tv.panda.hudong.library.net.rxjava.observable.XYObservable;
@@ -57,4 +58,17 @@ public interface XingyanApi {
      */
     @GET("room/slidelist")
     XYObservable<SlideRoomInfo> requestSlideList(@Query("xid") String xid, @Query("ptype") String ptype);
+
+    /**
+     * Rooms recommended on the end page of room xid (in items).
+     */
+    @GET("room/recommend")
+    XYObservable<RoomBaseInfo> requestRecommendRooms(@Query("xid") String xid);
+
+    /**
+     * Lifts the rectification of room xid.
+     */
+    @FormUrlEncoded
+    @POST("room/removereform")
+    XYObservable<String> requestRemoveReform(@Field("xid") String xid, @Field("status") int status, @Field("reason") String reason, @Query("xy_time") String time, @Query("xy_token") String token);
 }
