@@ -3,7 +3,7 @@ package tv.panda.hudong.library.model;
 /**
  * A prize that an anchor can buy for a lottery.
  */
-public class LotteryPrize {
+public class LotteryPrize implements LotteryListContent {
     private String gift_id;
     private String gift_name;
     private int price;
@@ -30,5 +30,33 @@ public class LotteryPrize {
 
     public void setPrice(int price) {
         this.price = price;
+    }
+
+    /**
+     * The prize as the lottery list shows it: its name.
+     */
+    @Override
+    public String getContent() {
+        return gift_name;
+    }
+
+    /**
+     * Two entries are the same prize when their gift ids match.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof LotteryPrize)) {
+            return false;
+        }
+        String otherId = ((LotteryPrize) obj).gift_id;
+        return gift_id != null ? gift_id.equals(otherId) : otherId == null;
+    }
+
+    @Override
+    public int hashCode() {
+        return gift_id != null ? gift_id.hashCode() : 0;
     }
 }

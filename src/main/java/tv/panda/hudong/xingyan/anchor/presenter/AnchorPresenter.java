@@ -60,6 +60,15 @@ public class AnchorPresenter {
     }
 
     /**
+     * Shows a failed PK search or challenge to the host.
+     */
+    public void showError(String message) {
+        if (view != null && !TextUtils.isEmpty(message)) {
+            ToastUtil.show(view.getContext(), message);
+        }
+    }
+
+    /**
      * EventBus delivers this on the main thread. It is ignored while the view holds exactly two
      * members.
      */

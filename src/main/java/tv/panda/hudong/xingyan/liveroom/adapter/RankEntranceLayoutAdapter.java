@@ -134,7 +134,7 @@ public class RankEntranceLayoutAdapter extends PagerAdapter {
             hourRankDialog = new HourRankDialog(context);
             hourRankDialog.setRoomType(roomType);
         }
-        hourRankDialog.setOnDataChangeListener(rankLayout::onHourRankDialogDataChange);
+        hourRankDialog.setOnDataChangeListener(rankLayout::setRank);
         rankLayout.setOnClickListener(this::onHourRankClick);
         rankLayout.setHostid(hostId);
         // The presenter is reused and moved to the newest layout, but data is requested again on

@@ -67,9 +67,9 @@ public class AnchorLotteryBuyDialog extends LotteryBuyDialog {
         // The prize picker opens with the current prize preselected. super.onClick still runs
         // afterwards for this and every other view.
         if (viewId == R.id.tv_dialog_lottery_buy_present) {
-            // The listener is declared with a raw type. set forwards to selectPrize, which stores
+            // set forwards to selectPrize, which stores
             // the chosen prize on this dialog.
-            LotterySecondaryDialog.OnItemClickListener itemClickListener = new LotterySecondaryDialog.OnItemClickListener<LotteryPrize>() {
+            LotterySecondaryDialog.OnItemClickListener<LotteryPrize> itemClickListener = new LotterySecondaryDialog.OnItemClickListener<LotteryPrize>() {
                 public void selectPrize(LotteryPrize prize) {
                     setCurrentLotteryPrize(prize);
                 }

@@ -101,9 +101,9 @@ public class AnchorLotteryStartupDialog extends LotteryStartupDialog {
 
             //抽奖条件
             XYObservable<List<LotteryGift>> gift = Api.getService(LotteryApi.class).getGift(getRoomType());
-            // The raw-typed listener forwards set to selectCondition, which stores the chosen gift
+            // The listener forwards set to selectCondition, which stores the chosen gift
             // as the lottery condition.
-            LotterySecondaryDialog.OnItemClickListener itemCallBack = new LotterySecondaryDialog.OnItemClickListener<LotteryGift>() {
+            LotterySecondaryDialog.OnItemClickListener<LotteryGift> itemCallBack = new LotterySecondaryDialog.OnItemClickListener<LotteryGift>() {
                 public void selectCondition(LotteryGift gift) {
                     setCurrentCondition(gift);
                 }

@@ -2721,10 +2721,10 @@ public class GiftChooseDialog implements ViewPager.OnPageChangeListener, View.On
     if (parcelCount != null) {
       String xy_time = TokenDataPreferences.getInstance().getXy_time();
       String xy_token = TokenDataPreferences.getInstance().getXy_token();
-      Api.getService(PropApi.class).requestHeroCardUse(xy_time, xy_token,hostId,liveId,parcelCount.getGoods_id(), parcelCount.getPanda_pid(), parcelCount.getPanda_expire()).startSub(new XYObserver<Object>() {
+      Api.getService(PropApi.class).requestHeroCardUse(xy_time, xy_token,hostId,liveId,parcelCount.getGoods_id(), parcelCount.getPanda_pid(), parcelCount.getPanda_expire()).startSub(new XYObserver<Boolean>() {
         @Override
-        public void onSuccess(Object o) {
-          onHeroCardUsed((Boolean) o);
+        public void onSuccess(Boolean o) {
+          onHeroCardUsed(o);
         }
 
         public void onHeroCardUsed(Boolean res) {
@@ -2773,10 +2773,10 @@ public class GiftChooseDialog implements ViewPager.OnPageChangeListener, View.On
     if (parcelCount != null) {
       String xy_time = TokenDataPreferences.getInstance().getXy_time();
       String xy_token = TokenDataPreferences.getInstance().getXy_token();
-      Api.getService(PropApi.class).requestExperienceCard(xy_time, xy_token,hostId,liveId,parcelCount.getGoods_id(), parcelCount.getPanda_expire(), "android").startSub(new XYObserver<Object>() {
+      Api.getService(PropApi.class).requestExperienceCard(xy_time, xy_token,hostId,liveId,parcelCount.getGoods_id(), parcelCount.getPanda_expire(), "android").startSub(new XYObserver<String>() {
         @Override
-        public void onSuccess(Object o) {
-          onExperienceCardUsed((String) o);
+        public void onSuccess(String o) {
+          onExperienceCardUsed(o);
         }
 
         public void onExperienceCardUsed(String res) {

@@ -111,7 +111,7 @@ public class PkChallengeStartupDialog extends BaseDialog implements View.OnClick
     }
 
     private void onAutoStartChanged(CompoundButton compoundButton, boolean isChecked) {
-        PkChallengeStartupDialog.this.roomFragment.getPushPresenter().autoStartPk(isChecked);
+        PkChallengeStartupDialog.this.roomFragment.getPushPresenter().setForbidMic(isChecked);
     }
 
     final void hideGuide() {
@@ -265,7 +265,7 @@ public class PkChallengeStartupDialog extends BaseDialog implements View.OnClick
     }
 
     public void updatePkText(String text) {
-        this.roomFragment.getPushPresenter().setPkText(text);
+        this.roomFragment.getPushPresenter().setSid(text);
     }
 
     /**

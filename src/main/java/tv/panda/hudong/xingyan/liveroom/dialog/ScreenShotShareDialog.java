@@ -80,7 +80,7 @@ public class ScreenShotShareDialog implements View.OnClickListener {
 
         //绘制分享图开头的描述
         TextView shareGreetTv = (TextView) view.findViewById(R.id.tv_share_desc);
-        String greet = presenter.buildGreeting(shareDesc);
+        CharSequence greet = presenter.buildGreeting(shareDesc);
         shareGreetTv.setText(greet);
     }
 

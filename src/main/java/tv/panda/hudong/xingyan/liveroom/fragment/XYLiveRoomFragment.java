@@ -545,7 +545,7 @@ public class XYLiveRoomFragment extends BaseFragment implements PopupWindow.OnDi
                         sendCommentDialog = new SendCommentDialog(getContext(), appServices, roomInfo.getXid(), hostRid);
                     }
                     sendCommentDialog.setAtUser(tempUser);
-                    sendCommentDialog.show3();
+                    sendCommentDialog.show();
                 }
             } else {
                 accountService.login(getContext());
@@ -675,7 +675,7 @@ public class XYLiveRoomFragment extends BaseFragment implements PopupWindow.OnDi
                             String hostXid = getHostXid(roomBaseInfo);
                             giftChooseDialog.showDialog(hostXid);
                         } else {
-                            giftChooseDialog.dismiss();
+                            giftChooseDialog.dismissPanel();
                         }
                     }
                 }
@@ -1041,7 +1041,7 @@ public class XYLiveRoomFragment extends BaseFragment implements PopupWindow.OnDi
 
         if (giftChooseDialog != null) {
             giftChooseDialog.showDialog(getHostXid(roomBaseInfo));
-            redDotView.setTypeRead(true, "gift");
+            redDotView.saveRedState(true, "gift");
         }
     }
 
@@ -1260,7 +1260,7 @@ public class XYLiveRoomFragment extends BaseFragment implements PopupWindow.OnDi
             sendCommentDialog.dismissDialog();
         }
         if (giftChooseDialog != null && giftChooseDialog.getDialogView() != null && giftChooseDialog.getDialogView().isShowing()) {
-            giftChooseDialog.dismiss();
+            giftChooseDialog.dismissPanel();
         }
 
         if (bigAnimView != null) {
@@ -1854,7 +1854,7 @@ public class XYLiveRoomFragment extends BaseFragment implements PopupWindow.OnDi
                     liveRoomPlayer.release();
                 }
                 if (luckPackLayout != null) {
-                    luckPackLayout.stop();
+                    luckPackLayout.reset();
                 }
                 if (bambooLuckPackLayout != null) {
                     bambooLuckPackLayout.stop();
@@ -2031,7 +2031,7 @@ public class XYLiveRoomFragment extends BaseFragment implements PopupWindow.OnDi
         loadRecommendRooms();   //加载推荐房间
         if (playSetManager != null) {
             playSetManager.dismissPopup();
-            playSetManager.dismissAll();
+            playSetManager.pausePlaySet();
         }
         if (photoImage != null) {
             photoImage.setVisibility(View.VISIBLE);
@@ -2066,7 +2066,7 @@ public class XYLiveRoomFragment extends BaseFragment implements PopupWindow.OnDi
             sendCommentDialog.dismissDialog();
         }
         if (giftChooseDialog != null) {
-            giftChooseDialog.dismiss();
+            giftChooseDialog.dismissPanel();
             giftChooseDialog.dismissHeroDialog();
         }
         if (userInfoLayout != null) {
@@ -2439,7 +2439,7 @@ public class XYLiveRoomFragment extends BaseFragment implements PopupWindow.OnDi
         }
 
         if (playSetManager != null) {
-            playSetManager.release();
+            playSetManager.isPlaySetReady();
         }
 
         if (roomMsgController != null) {
@@ -2472,7 +2472,7 @@ public class XYLiveRoomFragment extends BaseFragment implements PopupWindow.OnDi
                 if (priority) {
                     sendCommentDialog.setHighEnergyMode(true);
                 }
-                sendCommentDialog.show3();
+                sendCommentDialog.show();
             } else {
                 accountService.login(getContext());
             }

@@ -562,7 +562,7 @@ public class XYPKLiveRoomFragment extends BaseFragment implements View.OnClickLi
         requestPKMember();
         refreshToken();
         if (mGiftChooseDialog != null) {
-            mGiftChooseDialog.refreshData();
+            mGiftChooseDialog.requestBalance2();
         }
     }
 
@@ -1506,7 +1506,7 @@ public class XYPKLiveRoomFragment extends BaseFragment implements View.OnClickLi
             return;
 
         if (mGiftChooseDialog != null) {
-            mGiftChooseDialog.dismissDialog();
+            mGiftChooseDialog.dismissPanel();
         }
         if (mRoomPlaySetPopup != null) {
             mRoomPlaySetPopup.dismissPopup();
@@ -1567,7 +1567,7 @@ public class XYPKLiveRoomFragment extends BaseFragment implements View.OnClickLi
 
     private void handleGiftMallIconResponse(RoomTempStatusInfo.ShopConf shopIconBean) {
         if (mGiftChooseDialog != null) {
-            mGiftChooseDialog.setShopConf(shopIconBean);
+            mGiftChooseDialog.updateMallEntry(shopIconBean);
         }
     }
 
@@ -1585,14 +1585,14 @@ public class XYPKLiveRoomFragment extends BaseFragment implements View.OnClickLi
             } else if (xType == 101) {
                 mClickHostId = pkNegetHostInfo.getXid();
             }
-            mGiftChooseDialog.showWithPkHosts(mClickHostId, pkSlefHostInfo, pkNegetHostInfo, selfAnchorColor, xType);
+            mGiftChooseDialog.showPkDialog(mClickHostId, pkSlefHostInfo, pkNegetHostInfo, selfAnchorColor, xType);
             mGiftBtnRedView.saveRedState(true, "gift");
         }
 
     }
 
     private void showGiftAndParcelRed(View mTargetView) {
-        mGiftBtnRedView = new RedDotView.RedDotBuilder(getContext()).setTargetView(mTargetView).setTypes("gift", "package", "shop").build();
+        mGiftBtnRedView = new RedDotView.RedDotBuilder(getContext()).setTargetView2(mTargetView).setTypes("gift", "package", "shop").build();
     }
 
 
@@ -1708,9 +1708,9 @@ public class XYPKLiveRoomFragment extends BaseFragment implements View.OnClickLi
             if (!TextUtils.isEmpty(event.mXid) && !TextUtils.isEmpty(mXid) && event.mXid.equals(mXid)) {
                 if (mGiftChooseDialog != null) {
                     if (event.mShow) {
-                        mGiftChooseDialog.showWithPkHosts(mXid, pkSlefHostInfo, pkNegetHostInfo, 2, 100);
+                        mGiftChooseDialog.showPkDialog(mXid, pkSlefHostInfo, pkNegetHostInfo, 2, 100);
                     } else {
-                        mGiftChooseDialog.dismissDialog();
+                        mGiftChooseDialog.dismissPanel();
                     }
                 }
             }
@@ -2127,7 +2127,7 @@ public class XYPKLiveRoomFragment extends BaseFragment implements View.OnClickLi
                         mCommentDialog = new SendCommentDialog(getContext(), mPandaApp, mXid, mHostId);
                     }
                     mCommentDialog.setAtUser(user);
-                    mCommentDialog.showDialog();
+                    mCommentDialog.show();
                 }
             }
         } else {
@@ -2151,7 +2151,7 @@ public class XYPKLiveRoomFragment extends BaseFragment implements View.OnClickLi
                     mCommentDialog.setHighEnergyMode(true);
                 }
                 mCommentDialog.onSendResult(true, getNicknameByRoomBaseInfo(mRoomBaseInfo),selfAnchorColor);
-                mCommentDialog.showDialog();
+                mCommentDialog.show();
             } else {
                 accountService.login(getContext());
             }

@@ -300,7 +300,7 @@ public class XYWrapLiveRoomFragment extends BaseFragment implements CountdownTim
      */
     public void setFragmentFlag(boolean flag) {
         if (currentFragment != null && currentFragment instanceof XYLiveRoomFragment) {
-            ((XYLiveRoomFragment) currentFragment).setFragmentFlag(flag);
+            ((XYLiveRoomFragment) currentFragment).setAnchorMode(flag);
         }
     }
 

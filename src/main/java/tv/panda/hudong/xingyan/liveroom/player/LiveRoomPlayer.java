@@ -1,5 +1,6 @@
 package tv.panda.hudong.xingyan.liveroom.player;
 
+import tv.panda.account.avatar.login.AccountPrefs;
 import android.net.Uri;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
@@ -92,7 +93,7 @@ public class LiveRoomPlayer {
         // other value uses software decoding.
         switch (decodeType) {
             case 0:
-                defaultHard = appContext.getAccountService().isHardDecodeEnabled();
+                defaultHard = AccountPrefs.isHardDecodeEnabled();
                 break;
             case 1:
                 defaultHard = true;

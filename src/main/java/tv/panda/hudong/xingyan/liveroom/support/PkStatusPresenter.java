@@ -1,5 +1,6 @@
 package tv.panda.hudong.xingyan.liveroom.support;
 
+import tv.panda.account.avatar.login.AccountPrefs;
 import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -101,8 +102,7 @@ public class PkStatusPresenter {
     int decodeType = RoomInfoHelper.getInstance().getDecodeType();
     switch (decodeType) {
       case 0:
-        AppServices ass = (AppServices) videoView.getContext().getApplicationContext();
-        hardEncode = ass.getAccountService().isHardDecodeEnabled();
+        hardEncode = AccountPrefs.isHardDecodeEnabled();
         break;
       case 1:
         hardEncode = true;

@@ -209,8 +209,8 @@ public class FingerGuessingBeginLayout extends LinearLayout implements FingerGue
     }
 
     final void showEndView() {
-        // The play view is stopped before the result card appears over it.
-        playView.stop();
+        // The finished play view is drawn blank before the result card appears over it.
+        playView.refresh();
         // 执行动画
         endView.setVisibility(View.VISIBLE);
         ScaleAnimation anim = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);

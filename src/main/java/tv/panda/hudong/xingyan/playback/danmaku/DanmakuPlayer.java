@@ -26,7 +26,7 @@ import master.flame.danmaku.ui.widget.DanmakuSurfaceView;
 import master.flame.danmaku.ui.widget.DanmakuTextureView;
 
 import tv.panda.hudong.library.utils.Utils;
-import tv.panda.uikit.views.base.Marker;
+import cn.com.norvarex.common.interfaces.Marker;
 
 /**
  * 弹幕

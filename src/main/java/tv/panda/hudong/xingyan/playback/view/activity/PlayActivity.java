@@ -111,7 +111,7 @@ public class PlayActivity extends AppCompatActivity {
         // cancel leaving.
         PlayFragment currentFragment = videoPagerAdapter.getCurrentFragment();
         if (currentFragment != null) {
-            currentFragment.onBackPressed();
+            currentFragment.close();
         }
         super.onBackPressed();
     }
