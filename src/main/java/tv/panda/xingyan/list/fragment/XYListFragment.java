@@ -37,7 +37,7 @@ import tv.panda.hudong.xingyan.list.model.BannerModel;
 import tv.panda.hudong.xingyan.list.model.ListItemModel;
 import tv.panda.hudong.xingyan.list.presenter.XYListListenerPresenter;
 import tv.panda.hudong.xingyan.list.presenter.BannerListPresenter;
-import tv.panda.hudong.xingyan.list.presenter.XYListPresenter;
+import tv.panda.hudong.xingyan.list.presenter.ListPresenter2;
 import tv.panda.hudong.xingyan.list.presenter.RefreshScheduler;
 import tv.panda.hudong.xingyan.list.statistics.ListStatsReporter;
 import tv.panda.hudong.xingyan.list.view.adapter.RecommendListAdapter;
@@ -92,7 +92,7 @@ public class XYListFragment extends BaseFragment implements XYListView {
     BannerListPresenter xyListDataPresenter;        //视频列表数据Presenter
 
     @Inject
-    XYListPresenter xyListPresenter;              //视频列表Presenter
+    ListPresenter2 xyListPresenter;              //视频列表Presenter
 
     @Inject
     RefreshScheduler xyListTaskPresenter;           //定时刷新任务presenter
@@ -113,13 +113,13 @@ public class XYListFragment extends BaseFragment implements XYListView {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         DaggerXYListComponent.builder()
-                .listComponent(ListSdk.getComponent())
+                .setComponent(ListSdk.getComponent())
                 .build().inject(this);
-        xyListTaskPresenter.attachView(this);
-        xyListPresenter.attachView(this);
-        xyListListenerPresenter.attachView(this);
-        xyListPresenter.onCreate();
-        xyListListenerPresenter.onCreate();
+        xyListTaskPresenter.setView(this);
+        xyListPresenter.setListView(this);
+        xyListListenerPresenter.setView(this);
+        xyListPresenter.registerBus();
+        xyListListenerPresenter.registerLoginReceiver();
         super.onCreate(savedInstanceState);
     }
 
@@ -147,10 +147,10 @@ public class XYListFragment extends BaseFragment implements XYListView {
     public void onResume() {
         super.onResume();
         if (getUserVisibleHint()) {//tab可见状态
-            xyListTaskPresenter.startTask();
-            xyListPresenter.refreshAnchorStatus(pandaApp);
-            mCloseRedView.hide(false);
-            mAllRedView.hide(false);
+            xyListTaskPresenter.onResume();
+            xyListPresenter.resumeAnchor(pandaApp);
+            mCloseRedView.markReadWithCheck(false);
+            mAllRedView.markReadWithCheck(false);
             initRed();
         }
     }
@@ -159,8 +159,8 @@ public class XYListFragment extends BaseFragment implements XYListView {
     public void onPause() {
         super.onPause();
         if (getUserVisibleHint()) {
-            mAllRedView.hide();
-            xyListTaskPresenter.stopTask(); //清除定时任务
+            mAllRedView.markRead();
+            xyListTaskPresenter.onPause(); //清除定时任务
         }
     }
 
@@ -170,20 +170,20 @@ public class XYListFragment extends BaseFragment implements XYListView {
         if (isVisibleToUser) {
             if (isResumed()) {
                 if(xyListTaskPresenter!=null){
-                    xyListTaskPresenter.startTask();
+                    xyListTaskPresenter.onResume();
                 }
                 if(xyListPresenter!=null) {
-                    xyListPresenter.refreshAnchorStatus(pandaApp);
+                    xyListPresenter.resumeAnchor(pandaApp);
                 }
-                mCloseRedView.hide(false);
-                mAllRedView.hide();
+                mCloseRedView.markReadWithCheck(false);
+                mAllRedView.markRead();
                 initRed();
             }
         }
         if (!isVisibleToUser) {
             if (isResumed()) {
                 if(xyListTaskPresenter!=null){
-                    xyListTaskPresenter.stopTask();
+                    xyListTaskPresenter.onPause();
                 }
             }
         }
@@ -191,8 +191,8 @@ public class XYListFragment extends BaseFragment implements XYListView {
 
     @Override
     public void onDestroy() {
-        xyListPresenter.onDestroy();
-        xyListListenerPresenter.onDestroy();
+        xyListPresenter.unregisterBus();
+        xyListListenerPresenter.unregisterLoginReceiver();
         super.onDestroy();
     }
 
@@ -211,14 +211,14 @@ public class XYListFragment extends BaseFragment implements XYListView {
     public void showList(List<ListItemModel> listItemModels) {
         if(xyListAdapter!=null){
             goBackTop();
-            xyListDataPresenter.setList(listItemModels);
+            xyListDataPresenter.setItems(listItemModels);
             if (listItemModels.size() < 200) {//非分页
-                xyListListenerPresenter.setNoMore();
+                xyListListenerPresenter.markNoMoreData();
             } else {
-                xyListListenerPresenter.setHasMore();//分页
+                xyListListenerPresenter.resetLoadState();//分页
             }
-            xyListDataPresenter.setLoadState(xyListListenerPresenter.getLoadState());
-            xyListAdapter.setItems(xyListDataPresenter.getItems());
+            xyListDataPresenter.setLoadType(xyListListenerPresenter.getLoadState());
+            xyListAdapter.setItems(xyListDataPresenter.getDisplayItems());
             xyListAdapter.notifyDataSetChanged();
             if (xyListAdapter.getItemCount() == 0) {
                 showEmpty();
@@ -232,14 +232,14 @@ public class XYListFragment extends BaseFragment implements XYListView {
     @Override
     public void showMoreList(List<ListItemModel> listItemModels) {
         if(xyListAdapter!=null){
-            xyListDataPresenter.appendList(listItemModels);
+            xyListDataPresenter.addItems(listItemModels);
             if (listItemModels.size() < 200) {//非分页
-                xyListListenerPresenter.setNoMore();
+                xyListListenerPresenter.markNoMoreData();
             } else {
-                xyListListenerPresenter.setHasMore();//分页
+                xyListListenerPresenter.resetLoadState();//分页
             }
-            xyListDataPresenter.setLoadState(xyListListenerPresenter.getLoadState());
-            xyListAdapter.setItems(xyListDataPresenter.getItems());
+            xyListDataPresenter.setLoadType(xyListListenerPresenter.getLoadState());
+            xyListAdapter.setItems(xyListDataPresenter.getDisplayItems());
             xyListAdapter.notifyDataSetChanged();
         }
 
@@ -249,7 +249,7 @@ public class XYListFragment extends BaseFragment implements XYListView {
     public void showNear(List<ListItemModel> listItemModels) {
         if(xyListAdapter!=null) {
             xyListDataPresenter.setNearList(listItemModels);
-            xyListAdapter.setItems(xyListDataPresenter.getItems());
+            xyListAdapter.setItems(xyListDataPresenter.getDisplayItems());
             xyListAdapter.notifyDataSetChanged();
             if (xyListAdapter.getItemCount() == 0) {
                 showEmpty();
@@ -262,8 +262,8 @@ public class XYListFragment extends BaseFragment implements XYListView {
     @Override
     public void showActivity(ListItemModel listItemModel) {
         if(xyListAdapter!=null) {
-            xyListDataPresenter.setActivity(listItemModel);
-            xyListAdapter.setItems(xyListDataPresenter.getItems());
+            xyListDataPresenter.setRecommendItem(listItemModel);
+            xyListAdapter.setItems(xyListDataPresenter.getDisplayItems());
             xyListAdapter.notifyDataSetChanged();
             if (xyListAdapter.getItemCount() == 0) {
                 showEmpty();
@@ -276,22 +276,22 @@ public class XYListFragment extends BaseFragment implements XYListView {
     @Override
     public void loadMore() {
         xyListPresenter.loadMore(context);
-        xyListDataPresenter.setLoadState(xyListListenerPresenter.getLoadState());
+        xyListDataPresenter.setLoadType(xyListListenerPresenter.getLoadState());
     }
 
     @Override
     public void noMoreData() {
-        xyListListenerPresenter.setNoMore();
-        xyListDataPresenter.setLoadState(xyListListenerPresenter.getLoadState());
-        xyListAdapter.setItems(xyListDataPresenter.getItems());
+        xyListListenerPresenter.markNoMoreData();
+        xyListDataPresenter.setLoadType(xyListListenerPresenter.getLoadState());
+        xyListAdapter.setItems(xyListDataPresenter.getDisplayItems());
         xyListAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void loadError() {
-        xyListListenerPresenter.setLoadError();
-        xyListDataPresenter.setLoadState(xyListListenerPresenter.getLoadState());
-        xyListAdapter.setItems(xyListDataPresenter.getItems());
+        xyListListenerPresenter.markLoading();
+        xyListDataPresenter.setLoadType(xyListListenerPresenter.getLoadState());
+        xyListAdapter.setItems(xyListDataPresenter.getDisplayItems());
         xyListAdapter.notifyDataSetChanged();
     }
 
@@ -304,16 +304,16 @@ public class XYListFragment extends BaseFragment implements XYListView {
     private void showFloatRedTip(View view) {
         mAllRedView = new RedDotView
                 .RedDotBuilder(getContext())
-                .setTarget(view)
-                .setKeys(new String[]{"change_android"})
+                .setTargetView2(view)
+                .setTypes("change_android")
                 .build();
     }
 
     private void showCloseRedTip(View view) {
         mCloseRedView= new RedDotView
                 .RedDotBuilder(getContext())
-                .setTarget(view)
-                .setKeys(new String[]{"change_android"})
+                .setTargetView2(view)
+                .setTypes("change_android")
                 .build();
 
     }
@@ -321,8 +321,8 @@ public class XYListFragment extends BaseFragment implements XYListView {
     private void showDetailRedTip(View view) {
         mDetailRedView = new RedDotView
                 .RedDotBuilder(getContext())
-                .setTarget(view)
-                .setKeys(new String[]{"change_android"})
+                .setTargetView2(view)
+                .setTypes("change_android")
                 .build();
     }
 
@@ -349,9 +349,9 @@ public class XYListFragment extends BaseFragment implements XYListView {
 
     @Override
     public void goDetail() {
-        mDetailRedView.hide();
-        mAllRedView.hide(false);
-        mCloseRedView.hide(false);
+        mDetailRedView.markRead();
+        mAllRedView.markReadWithCheck(false);
+        mCloseRedView.markReadWithCheck(false);
         WebViewUtil.openPandaWebViewActivity(context, "http://m.live.example/changeLog.html", "");
     }
 
@@ -370,8 +370,8 @@ public class XYListFragment extends BaseFragment implements XYListView {
     public void showMenuView() {
         menuView.setVisibility(View.VISIBLE);
         menuEntrance.setVisibility(View.GONE);
-        mAllRedView.hide(false);
-        mCloseRedView.show();
+        mAllRedView.markReadWithCheck(false);
+        mCloseRedView.refresh();
         for (int i = 0; i < menuView.getChildCount(); i++) {
             View child = menuView.getChildAt(i);
             if (child.getId() != R.id.iv_close) {
@@ -383,8 +383,8 @@ public class XYListFragment extends BaseFragment implements XYListView {
 
     @Override
     public void goneMenuView(boolean anim) {
-        mCloseRedView.hide(false);
-        mAllRedView.show();
+        mCloseRedView.markReadWithCheck(false);
+        mAllRedView.refresh();
         menuView.setClickable(false);//防止动画过程中重复触发事件
         if (anim) {
             for (int i = 0; i < menuView.getChildCount(); i++) {
@@ -394,7 +394,7 @@ public class XYListFragment extends BaseFragment implements XYListView {
                 }
             }
         } else {
-            mDetailRedView.hide();
+            mDetailRedView.markRead();
             menuView.setVisibility(View.GONE);
             menuEntrance.setVisibility(View.VISIBLE);
             menuView.setClickable(true);
@@ -405,8 +405,8 @@ public class XYListFragment extends BaseFragment implements XYListView {
     public void refreshData() {
         gonePrompt();
         xyListListenerPresenter.resetLoadState();
-        xyListPresenter.refreshList(context);
-        xyListPresenter.loadExtras();
+        xyListPresenter.refresh(context);
+        xyListPresenter.loadNearby();
     }
 
     @Override
@@ -449,7 +449,7 @@ public class XYListFragment extends BaseFragment implements XYListView {
     public void gonePrompt() {
         if (refreshPromptView != null) {
             refreshPromptView.setVisibility(View.GONE);
-            xyListTaskPresenter.clearRefreshTask(); //清除刷新定时任务
+            xyListTaskPresenter.schedulePrompt(); //刷新提示重新计时
         }
     }
 
@@ -500,7 +500,7 @@ public class XYListFragment extends BaseFragment implements XYListView {
     @Override
     public void showFloatRedView() {
         if(mAllRedView!=null){
-            mAllRedView.show();
+            mAllRedView.refresh();
         }
     }
 
@@ -535,16 +535,16 @@ public class XYListFragment extends BaseFragment implements XYListView {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.addItemDecoration(new MixedOffsetItemDecoration(8f));
         xyListAdapter = new tv.panda.hudong.xingyan.list.view.adapter.RecommendListAdapter();
-        xyListAdapter.setDataPresenter(xyListDataPresenter);
+        xyListAdapter.setPresenter(xyListDataPresenter);
         recyclerView.setLayoutManager(xyListAdapter.createLayoutManager(context));
-        xyListAdapter.setListView(this);
+        xyListAdapter.setView(this);
         recyclerView.addOnScrollListener(xyListListenerPresenter);
         recyclerView.setAdapter(xyListAdapter);
 
         menuEntrance = (ImageView) view.findViewById(R.id.iv_menu_entrance);
         menuEntrance.setOnClickListener(xyListListenerPresenter);
         showFloatRedTip(menuEntrance);
-        mAllRedView.hide(false);
+        mAllRedView.markReadWithCheck(false);
 
         refreshPromptView = (TextView) view.findViewById(R.id.tv_refresh_prompt);
         refreshPromptView.setOnClickListener(xyListListenerPresenter);
@@ -559,11 +559,11 @@ public class XYListFragment extends BaseFragment implements XYListView {
             View child = menuView.getChildAt(i);
             if (child.getId() == R.id.iv_close) {
                 showCloseRedTip(child);
-                mDetailRedView.hide(false);
+                mDetailRedView.markReadWithCheck(false);
             }
             if (child.getId() == R.id.iv_detail) {
                 showDetailRedTip(child);
-                mDetailRedView.hide(false);
+                mDetailRedView.markReadWithCheck(false);
             }
             menuView.getChildAt(i).setOnClickListener(xyListListenerPresenter);
         }
@@ -586,7 +586,7 @@ public class XYListFragment extends BaseFragment implements XYListView {
             @Override
             public void onAnimationStart(Animation animation) {
                 if (viewId == R.id.iv_detail) {
-                    mDetailRedView.show();
+                    mDetailRedView.refresh();
                 }
             }
 
@@ -616,7 +616,7 @@ public class XYListFragment extends BaseFragment implements XYListView {
             public void onAnimationEnd(Animation animation) {
                 menuView.setVisibility(View.GONE);
                 menuEntrance.setVisibility(View.VISIBLE);
-                mDetailRedView.hide(false);
+                mDetailRedView.markReadWithCheck(false);
                 menuView.setClickable(true);
             }
 
@@ -642,7 +642,7 @@ public class XYListFragment extends BaseFragment implements XYListView {
     }
 
     private void initRed() {
-        xyListPresenter.loadRedDots(getContext());
+        xyListPresenter.loadRedMind(getContext());
     }
 
 
