@@ -117,7 +117,7 @@ public class PandaApplication extends Application implements LiveApplication, De
         // Runs once when the class loads, before any instance exists. The header creator applies
         // to every SmartRefreshLayout that has no header of its own.
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
-        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new com.scwang.smartrefresh.layout.a.b_2() {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator() {
             @Override
             @NonNull
             public RefreshHeader createRefreshHeader(@NonNull Context context, @NonNull RefreshLayout layout) {
@@ -187,7 +187,7 @@ public class PandaApplication extends Application implements LiveApplication, De
         if (isMainProcess) {
             initVideoPlusPlusSDK();
             // Main process only, after the Video++ switch check.
-            com.blankj.utilcode.util.d.a(this);
+            com.blankj.utilcode.util.Utils.init(this);
         }
         if (isMainProcess) {
             /* 加载皮肤 */

@@ -19,7 +19,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import okhttp3.y;
+import okhttp3.OkHttpClient;
 
 import tv.panda.videoliveplatform.AppServices;
 import tv.panda.videoliveplatform.api.PlayerService;
@@ -38,7 +38,7 @@ public class SandboxServiceConnector implements SandboxBridgeService {
 
     private Context context;
     private SandboxServiceConnection serviceConnection;
-    private y okHttpClient;
+    private OkHttpClient okHttpClient;
     private AtomicBoolean connecting = new AtomicBoolean(false);
     private final List<BridgeAction> pendingActions = new ArrayList<>(3);
     private PlayerService accountService;

@@ -22,7 +22,7 @@ import okhttp3.OkHttpClient;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
-import rx.h;
+import rx.Subscriber;
 import rx.subscriptions.CompositeSubscription;
 
 import tv.panda.core.util.Logger;
@@ -152,7 +152,7 @@ public abstract class BaseDanmuSocketActivity extends BaseFleetNoFragmentActivit
                                         }
                                     }, false, 64)
                     )
-                            .b(new h<DMMessage>() {
+                            .b(new Subscriber<DMMessage>() {
                                 @Override
                                 public void onNext(DMMessage message) {
                                     dispatchMessage(message);
@@ -182,10 +182,10 @@ public abstract class BaseDanmuSocketActivity extends BaseFleetNoFragmentActivit
                             })
             );//receive
             // This runs on the main thread because the view's retry UI is updated from onNext.
-            subscriptions.a(
+            subscriptions.add(
                     bundle.connectionApp
-                            .a(AndroidSchedulers.mainThread())//主线程通知弹幕连接信息更新
-                            .b(new h<DMRetryEvent>() {
+                            .observeOn(AndroidSchedulers.mainThread())//主线程通知弹幕连接信息更新
+                            .subscribe(new Subscriber<DMRetryEvent>() {
                                 @Override
                                 public void onNext(DMRetryEvent dmRetryEvent) {
                                     dispatchRetry(dmRetryEvent);

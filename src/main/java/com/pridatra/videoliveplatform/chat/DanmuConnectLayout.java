@@ -40,7 +40,7 @@ public class DanmuConnectLayout extends ViewSwitcher implements View.OnClickList
     public void onClick(View v) {
         // The retry event goes to the default EventBus, then the connecting child is shown.
         if(v.getId()==R.id.tv_connect_failed){
-            EventBus.getDefault().d(new MessageEvent2("DANMU_CONNECTION_RETRY", ""));
+            EventBus.getDefault().post(new MessageEvent2("DANMU_CONNECTION_RETRY", ""));
             setDisplayedChild(1);
         }
     }

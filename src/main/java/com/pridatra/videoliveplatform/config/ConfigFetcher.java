@@ -27,7 +27,7 @@ public class ConfigFetcher {
     private static Context appContext;
     private static String cachedConf;
     private static StaticSignFetcher confService;
-    private static rx.g.b subscriptions = new rx.g.b();
+    private static rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
     private static rx.f.b<String> confSubject = rx.f.b.h();
 
     /**
@@ -98,12 +98,12 @@ public class ConfigFetcher {
     }
 
     private static void fetchConfig() {
-        subscriptions.a(confSubject.g(new rx.a.f<String, rx.b<FetcherResponse<JsonElement>>>() {
+        subscriptions.a(confSubject.g(new rx.functions.Func1<String, rx.Observable<FetcherResponse<JsonElement>>>() {
             @Override
-            public rx.b<FetcherResponse<JsonElement>> call(final String curSign) {
-                return confService.fetchSign(curSign).b(rx.e.a.c());
+            public rx.Observable<FetcherResponse<JsonElement>> call(final String curSign) {
+                return confService.fetchSign(curSign).subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.b.a.a()).b(new rx.h<FetcherResponse<JsonElement>>() {
+        }).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new rx.Subscriber<FetcherResponse<JsonElement>>() {
             @Override
             public void onCompleted() {
             }

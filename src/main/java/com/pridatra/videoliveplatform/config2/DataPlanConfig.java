@@ -70,7 +70,7 @@ public class DataPlanConfig {
             // Posted only after the fields and prefs are updated. A missing "dataplancontrol"
             // throws before any change and posts nothing. A bad entry in data throws after planIds
             // and prefs have changed, leaving planItems as it was.
-            EventBus.a().d(new MessageEvent2("CHECK_DATA_PLAN_CONFIG", ""));
+            EventBus.getDefault().post(new MessageEvent2("CHECK_DATA_PLAN_CONFIG", ""));
         } catch (Exception e) {
         }
     }

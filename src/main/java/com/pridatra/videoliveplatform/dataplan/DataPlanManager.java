@@ -37,7 +37,7 @@ public class DataPlanManager {
     private static DataPlanListener listener = new DataPlanListener() {
         @Override
         public void onProxyDetected(boolean available) {
-            EventBus.getDefault().d(new EventMessage("status_changed", null));
+            EventBus.getDefault().post(new EventMessage("status_changed", null));
         }
 
         @Override
@@ -47,12 +47,12 @@ public class DataPlanManager {
 
         @Override
         public void onTrafficQueried(FlowStatus info) {
-            EventBus.getDefault().d(new EventMessage("query_traffic", info));
+            EventBus.getDefault().post(new EventMessage("query_traffic", info));
         }
 
         @Override
         public void onServiceStatusChanged(boolean paused) {
-            EventBus.getDefault().d(new EventMessage("service_status_changed", new Boolean(paused)));
+            EventBus.getDefault().post(new EventMessage("service_status_changed", new Boolean(paused)));
         }
 
         @Override

@@ -106,13 +106,13 @@ public class GiftLayoutView extends LinearLayout implements HttpResponseListener
 
     @Override
     protected void onAttachedToWindow() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         super.onAttachedToWindow();
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDetachedFromWindow();
     }
 

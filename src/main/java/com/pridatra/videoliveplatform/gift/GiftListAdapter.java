@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.model.room.BambooPropData;
 import com.pridatra.videoliveplatform.model.room.PropInfo;
@@ -78,7 +78,7 @@ public class GiftListAdapter extends BaseAdapter {
 			String url = HttpClient
 					.getFullUrl(propList.get(position).img.icon);
             if (!TextUtils.isEmpty(url)) {
-                i.c(context.getApplicationContext()).a(url).a(R.drawable.gift_list_default).b(R.drawable.gift_list_default).a(holder.icon);
+                Glide.with(context.getApplicationContext()).a(url).a(R.drawable.gift_list_default).b(R.drawable.gift_list_default).a(holder.icon);
             } else {
                 holder.icon.setImageResource(R.drawable.gift_list_default);
             }

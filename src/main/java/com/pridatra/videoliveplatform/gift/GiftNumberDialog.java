@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.pridatra.videoliveplatform.R;
 import tv.panda.network.http.HttpClient;
 import tv.panda.videoliveplatform.AppServices;
@@ -50,7 +50,7 @@ public class GiftNumberDialog extends Dialog {
 
 	private void initViews() {
 		ImageView gift_img = (ImageView) findViewById(R.id.gift_img);
-		i.c(app.getApplication())
+		Glide.with(app.getApplication())
 				.a(HttpClient.getFullUrl(iconUrl))
 				.b(R.drawable.gift_show_default)
 				.a(gift_img);

@@ -115,14 +115,14 @@ public class WorldMessageView extends FrameLayout {
         super.onAttachedToWindow();
         // Every attach acquires the shared queue and every detach releases it. The queue is
         // cleared and dropped when the last attached view goes away.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         WorldMessageQueue.acquire(context);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         WorldMessageQueue.release();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDetachedFromWindow();
     }
 
@@ -373,7 +373,7 @@ public class WorldMessageView extends FrameLayout {
         private void clearQueue(){
             // The REMOVE event hides every attached view before the pending dispatch and the
             // messages are discarded.
-            EventBus.a().d(new WorldMessageEvent(WorldMessageEvent.ACTION_REMOVE));
+            EventBus.getDefault().post(new WorldMessageEvent(WorldMessageEvent.ACTION_REMOVE));
             this.stopTimer();
             this.handler.removeCallbacks(dispatchTask);
             this.messages.clear();
@@ -464,9 +464,9 @@ public class WorldMessageView extends FrameLayout {
                 dm = messages.pollFirst();
             }
             if (dm != null) {
-                EventBus.a().d(new WorldMessageEvent(WorldMessageEvent.ACTION_ENQUEUE,dm, sentCount > 0));
+                EventBus.getDefault().post(new WorldMessageEvent(WorldMessageEvent.ACTION_ENQUEUE,dm, sentCount > 0));
             } else {
-                EventBus.a().d(new WorldMessageEvent(WorldMessageEvent.ACTION_REMOVE));
+                EventBus.getDefault().post(new WorldMessageEvent(WorldMessageEvent.ACTION_REMOVE));
                 this.stopTimer();
             }
             sentCount++;

@@ -23,9 +23,9 @@ import tv.panda.videoliveplatform.AppServices;
 public class CategoryDataManager {
 
     private static CategoryDataManager instance = null;
-    private rx.g.b_2 subscriptions = new rx.g.b_2();
-    private final rx.f.b_2<Void> allCategorySubject = rx.f.b_2.h();
-    private final rx.f.b_2<Void> customCategorySubject = rx.f.b_2.h();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
+    private final rx.subjects.PublishSubject<Void> allCategorySubject = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<Void> customCategorySubject = rx.subjects.PublishSubject.create();
     private List<CategoryDataListener> listeners;
     private GameCateListFetcher allCategoryRepository;
     private MainCateFetcher customCategoryRepository;
@@ -69,20 +69,20 @@ public class CategoryDataManager {
     }
 
     @SuppressWarnings("unchecked")
-    protected void subscribe(rx.g.b_2 cs) {
+    protected void subscribe(rx.subscriptions.CompositeSubscription cs) {
         // 所有分类
-        cs.a(allCategorySubject.d(new rx.a.f() {
+        cs.add(allCategorySubject.flatMap(new rx.functions.Func1() {
             @Override
             public Object call(Object o) {
                 return fetchGameCates((Void)o);
             }
 
-            public rx.b_2<DataItem<GameCateItemInfo>> fetchGameCates(Void aVoid) {
-                return allCategoryRepository.loadGameCates(aVoid).b(rx.e.a_2.c());
+            public rx.Observable<DataItem<GameCateItemInfo>> fetchGameCates(Void aVoid) {
+                return allCategoryRepository.loadGameCates(aVoid).b(rx.schedulers.Schedulers.io());
             }
         })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         handleAllCategories((DataItem<GameCateItemInfo>)o);
@@ -114,18 +114,18 @@ public class CategoryDataManager {
                 }));
 
         // 自定义的分类
-        cs.a(customCategorySubject.d(new rx.a.f() {
+        cs.add(customCategorySubject.flatMap(new rx.functions.Func1() {
             @Override
             public Object call(Object o) {
                 return fetchMainCates((Void)o);
             }
 
-            public rx.b_2<FetcherResponse<GameCateItemInfo.MainCate>> fetchMainCates(Void aVoid) {
-                return customCategoryRepository.loadMainCates().b(rx.e.a_2.c());
+            public rx.Observable<FetcherResponse<GameCateItemInfo.MainCate>> fetchMainCates(Void aVoid) {
+                return customCategoryRepository.loadMainCates().subscribeOn(rx.schedulers.Schedulers.io());
             }
         })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         handleCustomCategory((FetcherResponse<GameCateItemInfo.MainCate>)o);

@@ -81,7 +81,7 @@ public class CustomCategoryActivity extends BaseNoFragmentActivity implements Ca
                     CategoryDataManager.getInstance(pandaApp).setCustomCategory(mainCate);
 
                     rbiNum = String.valueOf(info.models.size());
-                    EventBus.getDefault().d(new MessageEvent2("ONBOARD_LOCALE_DATA_CHANGE", "", true));
+                    EventBus.getDefault().post(new MessageEvent2("ONBOARD_LOCALE_DATA_CHANGE", "", true));
 
                     rbiEname = info.getSelectedIds();
                 }

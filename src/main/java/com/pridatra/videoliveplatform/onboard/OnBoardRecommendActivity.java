@@ -70,7 +70,7 @@ public class OnBoardRecommendActivity extends BaseNoFragmentActivity implements 
         }
         // 保存用户选中的recommend信息到本地
         AppPreferences.saveOnboardLocaleConf(appContext, GsonUtils.toJson(info));
-        de.greenrobot.event.c_2.a().d(new MessageEvent2("ONBOARD_LOCALE_DATA_CHANGE", "", true));
+        de.greenrobot.event.EventBus.getDefault().post(new MessageEvent2("ONBOARD_LOCALE_DATA_CHANGE", "", true));
         pandaApp.getStatisticService().reportEvent(pandaApp, "&number=" + countSelected(info) + "&e_name=" + info.getSelectedIds(), "10084", "");
         // A logged-out user has no pending request, so the screen closes right away.
         if (!pandaApp.getAccountService().isLogin()) {

@@ -46,7 +46,7 @@ public class ZhuXianImagePreloader {
                 // Failed downloads are not recorded, so the id stays absent until the next
                 // preload.
                 @Override
-                public void onError(okhttp3.e call, Exception e, int id) {
+                public void onError(okhttp3.Call call, Exception e, int id) {
 
                 }
 

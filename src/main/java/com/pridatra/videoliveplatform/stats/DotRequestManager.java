@@ -6,7 +6,7 @@ import com.pridatra.videoliveplatform.stats.report.ReportFetcherProvider;
 import com.pridatra.videoliveplatform.stats.report.fetcher.ReportFetcher;
 import com.pridatra.videoliveplatform.stats.report.request.ReportRequest;
 
-import rx.a.f;
+import rx.functions.Func1;
 
 import tv.panda.core.data.repository.DataItem;
 import tv.panda.videoliveplatform.AppServices;
@@ -14,8 +14,8 @@ import tv.panda.videoliveplatform.AppServices;
 public class DotRequestManager  {
     private static DotRequestManager instance;
 
-    protected rx.g.b_2 compositeSubscription = new rx.g.b_2();
-    protected rx.f.b_2<ReportRequest> requestSubject = rx.f.b_2.h();
+    protected rx.subscriptions.CompositeSubscription compositeSubscription = new rx.subscriptions.CompositeSubscription();
+    protected rx.subjects.PublishSubject<ReportRequest> requestSubject = rx.subjects.PublishSubject.create();
     protected ReportFetcher dotService;
 
     protected DotRequestManager(AppServices appService) {
@@ -30,15 +30,15 @@ public class DotRequestManager  {
         return instance;
     }
 
-    protected void subscribeRequests(rx.g.b_2 cs) {
-        cs.a(requestSubject.d(new f<ReportRequest, rx.b_2<DataItem<JsonElement>>>() {
+    protected void subscribeRequests(rx.subscriptions.CompositeSubscription cs) {
+        cs.a(requestSubject.flatMap(new Func1<ReportRequest, rx.Observable<DataItem<JsonElement>>>() {
             @Override
-            public rx.b_2<DataItem<JsonElement>> call(ReportRequest dotRequest) {
+            public rx.Observable<DataItem<JsonElement>> call(ReportRequest dotRequest) {
                 return send(dotRequest);
             }
 
-            public rx.b_2<DataItem<JsonElement>> send(ReportRequest dotRequest) {
-                return dotService.sendReport(dotRequest).b(rx.e.a_2.c());
+            public rx.Observable<DataItem<JsonElement>> send(ReportRequest dotRequest) {
+                return dotService.sendReport(dotRequest).b(rx.schedulers.Schedulers.io());
             }
         }).g());
     }

@@ -3,7 +3,7 @@ package com.pridatra.videoliveplatform.util;
 import android.content.Context;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.GenericRequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.ByteArrayOutputStream;
@@ -15,18 +15,18 @@ public class GifLoader {
     /**
      * Built on the first getGifLoader call and returned by every later call.
      */
-    private static e_2<String, InputStream, byte[], pl.droidsonroids.gif.c_2> gifModelLoader;
+    private static GenericRequestBuilder<String, InputStream, byte[], pl.droidsonroids.gif.c_2> gifModelLoader;
 
     /**
      * Only the first call's context is used to build the loader; later contexts are ignored. Data
      * is decoded to raw bytes, then GifBytesTranscoder turns the bytes into GIF drawables.
      * DiskCacheStrategy.SOURCE keeps the source data in the disk cache.
      */
-    public static e_2<String, InputStream, byte[], pl.droidsonroids.gif.c_2> getGifLoader(Context context) {
+    public static GenericRequestBuilder<String, InputStream, byte[], pl.droidsonroids.gif.c_2> getGifLoader(Context context) {
 
         if (gifModelLoader == null) {
             gifModelLoader =
-                    com.bumptech.glide.i.c(context)
+                    com.bumptech.glide.Glide.with(context)
                             .a(new com.bumptech.glide.load.b.b.f(context),
                                     InputStream.class
                             )
@@ -46,8 +46,8 @@ public class GifLoader {
     /**
      * Same pipeline as getGifLoader, but a new loader is built on every call and is not stored.
      */
-    public static e_2<String, InputStream, byte[], pl.droidsonroids.gif.c_2> createGifLoader(Context context) {
-        return com.bumptech.glide.i.c(context)
+    public static GenericRequestBuilder<String, InputStream, byte[], pl.droidsonroids.gif.c_2> createGifLoader(Context context) {
+        return com.bumptech.glide.Glide.with(context)
                 .a(new com.bumptech.glide.load.b.b.d<String>() {
                     @Override
                     public com.bumptech.glide.load.a.c_2<InputStream> a(final String model, int width, int height) {

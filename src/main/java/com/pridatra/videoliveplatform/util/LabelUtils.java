@@ -36,14 +36,14 @@ public class LabelUtils {
             // The URL is stored as the tag so that a load finishing after the view was rebound to
             // another URL is dropped.
             label.setTag(logoIconUrl);
-            com.bumptech.glide.f.b.h target = new com.bumptech.glide.f.b.h() {
+            com.bumptech.glide.request.target.SimpleTarget target = new com.bumptech.glide.request.target.SimpleTarget() {
                 @Override
-                public void onResourceReady(Object drawable, com.bumptech.glide.f.a.c_2 anim) {
+                public void onResourceReady(Object drawable, com.bumptech.glide.request.animation.GlideAnimation anim) {
                     Bitmap bitmap = (Bitmap) drawable;
                     applyBitmap(bitmap, anim);
                 }
 
-                public void applyBitmap(Bitmap bitmap, com.bumptech.glide.f.a.c_2 glideAnimation) {
+                public void applyBitmap(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
                     try {
                         if (label.getTag() instanceof String) {
                             String tagUrl = (String) label.getTag();
@@ -66,7 +66,7 @@ public class LabelUtils {
             };
             // Loads the address that ConfigManager resolves from logoIconUrl. The tag check
             // compares the unresolved logoIconUrl.
-            com.bumptech.glide.i.c(pandaApp.getApplication().getApplicationContext())
+            com.bumptech.glide.Glide.with(pandaApp.getApplication().getApplicationContext())
                     .a(ConfigManager.getStringConfig(logoIconUrl)).j().a(target);
             result = true;
         } else {

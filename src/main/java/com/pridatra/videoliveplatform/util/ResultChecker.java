@@ -23,9 +23,9 @@ public class ResultChecker {
                 if (pandaApp != null) {
                     pandaApp.getAccountService().logout();
                 }
-                EventBus.a().d(new MessageEvent2("MAS_START_LOGIN_UI", ""));
+                EventBus.getDefault().post(new MessageEvent2("MAS_START_LOGIN_UI", ""));
             } else if (210 == errno) {
-                EventBus.a().d(new MessageEvent2("MSG_MOBILE_NOT_BIND_ERR", errmsg));
+                EventBus.getDefault().post(new MessageEvent2("MSG_MOBILE_NOT_BIND_ERR", errmsg));
             }
         } catch (Exception e) {
             if (pandaApp != null) {

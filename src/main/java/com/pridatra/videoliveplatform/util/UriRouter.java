@@ -146,11 +146,11 @@ public class UriRouter {
             if (!TextUtils.isEmpty(category)) {
                 if (!TextUtils.isEmpty(categoryName)) {
                     if (category.equalsIgnoreCase("game")) {
-                        EventBus.a().d(new CategoryEvent("SWITCH_TO_GAME_FRAGMENT", categoryName));
+                        EventBus.getDefault().post(new CategoryEvent("SWITCH_TO_GAME_FRAGMENT", categoryName));
                     } else if (category.equalsIgnoreCase("yule")) {
-                        EventBus.a().d(new CategoryEvent("SWITCH_TO_FUN_FRAGMENT", categoryName));
+                        EventBus.getDefault().post(new CategoryEvent("SWITCH_TO_FUN_FRAGMENT", categoryName));
                     }else if (category.equalsIgnoreCase("home")) {
-                        EventBus.a().d(new CategoryEvent("SWITCH_TO_HOME_FRAGMENT", categoryName));
+                        EventBus.getDefault().post(new CategoryEvent("SWITCH_TO_HOME_FRAGMENT", categoryName));
                     }
                 }
             }

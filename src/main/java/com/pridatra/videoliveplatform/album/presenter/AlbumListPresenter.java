@@ -31,7 +31,7 @@ public class AlbumListPresenter extends MvpListPresenter<PhotoSectionList, MvpLi
      * same request.
      */
     @Override
-    protected rx.b_2<DataItem<PhotoSectionList>> fetchPage(int offset, boolean isPullToRefresh) {
+    protected rx.Observable<DataItem<PhotoSectionList>> fetchPage(int offset, boolean isPullToRefresh) {
         return repository.fetchAlbumList(new PageRequest(posterRid, offset, 20));
     }
 }

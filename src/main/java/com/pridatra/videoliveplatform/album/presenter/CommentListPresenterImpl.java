@@ -22,14 +22,14 @@ public class CommentListPresenterImpl extends CommentListContract.CommentListPre
      */
     private String groupId = "";
     private String topicId = "";
-    private final rx.f.b_2<CommentAddRequest> statusSubject =
-            rx.f.b_2.h();
-    private final rx.f.b_2<CommentRequest> editSubject =
-            rx.f.b_2.h();
-    private final rx.f.b_2<CommentRequest> deleteSubject =
-            rx.f.b_2.h();
-    private final rx.f.b_2<GroupRequest> roleSubject =
-            rx.f.b_2.h();
+    private final rx.subjects.PublishSubject<CommentAddRequest> statusSubject =
+            rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<CommentRequest> editSubject =
+            rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<CommentRequest> deleteSubject =
+            rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<GroupRequest> roleSubject =
+            rx.subjects.PublishSubject.create();
     private RoleFetcher repository;
 
     public CommentListPresenterImpl(AppServices app, String groupId, String topicId) {
@@ -39,7 +39,7 @@ public class CommentListPresenterImpl extends CommentListContract.CommentListPre
     }
 
     @Override
-    protected void bindSubscriptions(rx.g.b_2 cs) {
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
         // Without this call the base class bindings would be skipped, and only the four action
         // streams below would be set up.
         super.bindSubscriptions(cs);
@@ -47,7 +47,7 @@ public class CommentListPresenterImpl extends CommentListContract.CommentListPre
          * 取消关注，关注
          */
         cs.a(statusSubject
-                .d(request -> repository.changeStatus(request).b(rx.e.a_2.c()))
+                .d(request -> repository.changeStatus(request).b(rx.schedulers.Schedulers.io()))
                 .a(AndroidSchedulers.mainThread())
                 .b(response -> {
                     if (isViewAttached()) {
@@ -71,7 +71,7 @@ public class CommentListPresenterImpl extends CommentListContract.CommentListPre
          * 编辑帖子
          */
         cs.a(editSubject
-                .d(request -> repository.editTopic(request).b(rx.e.a_2.c()))
+                .d(request -> repository.editTopic(request).b(rx.schedulers.Schedulers.io()))
                 .a(AndroidSchedulers.mainThread())
                 .b(response -> {
                     if (isViewAttached()) {
@@ -91,7 +91,7 @@ public class CommentListPresenterImpl extends CommentListContract.CommentListPre
          * 删除帖子
          */
         cs.a(deleteSubject
-                .d(request -> repository.deleteComment(request).b(rx.e.a_2.c()))
+                .d(request -> repository.deleteComment(request).b(rx.schedulers.Schedulers.io()))
                 .a(AndroidSchedulers.mainThread())
                 .b(response -> {
                     if (isViewAttached()) {
@@ -111,7 +111,7 @@ public class CommentListPresenterImpl extends CommentListContract.CommentListPre
          * 获取角色
          */
         cs.a(roleSubject
-                .d(request -> repository.fetchRole(request).b(rx.e.a_2.c()))
+                .d(request -> repository.fetchRole(request).b(rx.schedulers.Schedulers.io()))
                 .a(AndroidSchedulers.mainThread())
                 .b(response -> {
                     if (isViewAttached()) {
@@ -162,7 +162,7 @@ public class CommentListPresenterImpl extends CommentListContract.CommentListPre
     }
 
     @Override
-    protected rx.b_2<DataItem<CommentItemsList>> fetchPage(int offset, boolean isPullToRefresh) {
+    protected rx.Observable<DataItem<CommentItemsList>> fetchPage(int offset, boolean isPullToRefresh) {
         // Pages hold 20 comments counted from offset. "1002" is sent unchanged on every page, and
         // isPullToRefresh does not change the request.
         return repository.fetchComments(new CommentPageRequest(this.groupId, this.topicId, "1002", offset, 20));

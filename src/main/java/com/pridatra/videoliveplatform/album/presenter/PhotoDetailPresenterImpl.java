@@ -18,14 +18,14 @@ public class PhotoDetailPresenterImpl extends PhotoDetailContract.PhotoDetailPre
      * There is one field per action. Each public method below only pushes its request into the
      * matching field, and the handling is wired up in bindSubscriptions.
      */
-    private final rx.f.b_2<PublishTopicRequest> toggleFollowSubject =
-            rx.f.b_2.h();
-    private final rx.f.b_2<ReplyRequest> likeSubject =
-            rx.f.b_2.h();
-    private final rx.f.b_2<TopicRequest> photoDetailSubject =
-            rx.f.b_2.h();
-    private final rx.f.b_2<TopicRequest> photoListSubject =
-            rx.f.b_2.h();
+    private final rx.subjects.PublishSubject<PublishTopicRequest> toggleFollowSubject =
+            rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<ReplyRequest> likeSubject =
+            rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<TopicRequest> photoDetailSubject =
+            rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<TopicRequest> photoListSubject =
+            rx.subjects.PublishSubject.create();
     private AlbumFetcher repository;
 
     public PhotoDetailPresenterImpl(AppServices app) {
@@ -33,12 +33,12 @@ public class PhotoDetailPresenterImpl extends PhotoDetailContract.PhotoDetailPre
     }
 
     @Override
-    protected void bindSubscriptions(rx.g.b_2 cs) {
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
         /**
          * 获取相册列表
          */
         cs.a(photoListSubject
-                .d(request -> repository.fetchPhotoDetail(request).b(rx.e.a_2.c()))
+                .d(request -> repository.fetchPhotoDetail(request).b(rx.schedulers.Schedulers.io()))
                 .a(AndroidSchedulers.mainThread())
                 .b(response -> {
                     // Responses that arrive after the view has detached are dropped, so that
@@ -55,7 +55,7 @@ public class PhotoDetailPresenterImpl extends PhotoDetailContract.PhotoDetailPre
          * 获取相册详情
          */
         cs.a(photoDetailSubject
-                .d(request -> repository.fetchAlbum(request).b(rx.e.a_2.c()))
+                .d(request -> repository.fetchAlbum(request).b(rx.schedulers.Schedulers.io()))
                 .a(AndroidSchedulers.mainThread())
                 .b(response -> {
                     // loadPhotoDetail requests go to fetchAlbum and report through
@@ -82,7 +82,7 @@ public class PhotoDetailPresenterImpl extends PhotoDetailContract.PhotoDetailPre
          * 关注
          */
         cs.a(toggleFollowSubject
-                .d(request -> repository.submitPost(request).b(rx.e.a_2.c()))
+                .d(request -> repository.submitPost(request).b(rx.schedulers.Schedulers.io()))
                 .a(AndroidSchedulers.mainThread())
                 .b(response -> {
                     if (isViewAttached()) {
@@ -105,7 +105,7 @@ public class PhotoDetailPresenterImpl extends PhotoDetailContract.PhotoDetailPre
          * 点赞
          */
         cs.a(likeSubject
-                .d(request -> repository.submitReply(request).b(rx.e.a_2.c()))
+                .d(request -> repository.submitReply(request).b(rx.schedulers.Schedulers.io()))
                 .a(AndroidSchedulers.mainThread())
                 .b(response -> {
                     if (isViewAttached()) {

@@ -19,8 +19,8 @@ import tv.panda.videoliveplatform.AppServices;
  */
 public class PublishTopicPresenter extends PublishTopicContract.Presenter {
 
-    private final rx.f.b_2<TopicPostRequest> publishSubject =
-            rx.f.b_2.h();
+    private final rx.subjects.PublishSubject<TopicPostRequest> publishSubject =
+            rx.subjects.PublishSubject.create();
 
     private final PublishTopicFetcher repository;
 
@@ -32,9 +32,9 @@ public class PublishTopicPresenter extends PublishTopicContract.Presenter {
      * Bind the RxJava subjects.
      */
     @Override
-    protected void bindSubscriptions(rx.g.b_2 cs) {
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
         cs.a(publishSubject
-                .a(rx.e.a_2.c())
+                .observeOn(rx.schedulers.Schedulers.io())
                 // 处理图片待上传列表
                 .e(request -> {
                     // A request without pictures passes through untouched, and extra keeps

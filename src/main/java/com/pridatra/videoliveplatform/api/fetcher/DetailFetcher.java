@@ -25,10 +25,10 @@ public class DetailFetcher extends BaseRetrofitFetcher<RoomIdBatch, VideoInfoMap
     }
 
     @Override
-    protected rx.b_2<FetcherResponse<VideoInfoMap>> request(RoomIdBatch roomIds) {
+    protected rx.Observable<FetcherResponse<VideoInfoMap>> request(RoomIdBatch roomIds) {
         // roomIds must be non-null. join() turns the batch into the single value sent to
         // getStreamInfo.
-        return service.getStreamInfo(roomIds.join()).b(rx.e.a_2.c());
+        return service.getStreamInfo(roomIds.join()).subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     @Override

@@ -11,7 +11,7 @@ public class ItemListFetcher extends BaseRetrofitFetcher<Void, ResourceList> {
     PreloadApi service = retrofit.create(PreloadApi.class);
 
     @Override
-    protected rx.b_2<FetcherResponse<ResourceList>> request(Void request) {
+    protected rx.Observable<FetcherResponse<ResourceList>> request(Void request) {
         return service.getPreload();
     }
 

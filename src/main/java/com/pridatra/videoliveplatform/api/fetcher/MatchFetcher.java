@@ -13,7 +13,7 @@ public class MatchFetcher extends BaseRetrofitFetcher<Void, MatchOp> {
     private MatchBookingApi service = retrofit.create(MatchBookingApi.class);
 
     @Override
-    protected rx.b_2<FetcherResponse<MatchOp>> request(Void request) {
+    protected rx.Observable<FetcherResponse<MatchOp>> request(Void request) {
         return null;
     }
 
@@ -34,9 +34,9 @@ public class MatchFetcher extends BaseRetrofitFetcher<Void, MatchOp> {
      * matchInfo must be non-null because its id is read at once. Success and failure both yield a
      * response whose data.info is matchInfo.
      */
-    public rx.b_2<FetcherResponse<MatchOp>> fetchMatch(final MatchInfo matchInfo) {
+    public rx.Observable<FetcherResponse<MatchOp>> fetchMatch(final MatchInfo matchInfo) {
         return service.applyBooking(matchInfo.id)
-                .a(new rx.a.b_2<FetcherResponse<MatchOp>>() {
+                .doOnNext(new rx.functions.Action1<FetcherResponse<MatchOp>>() {
                     @Override
                     public void call(FetcherResponse<MatchOp> fetcherResponse) {
                         // onResponse sees the response before data.info is filled in below.
@@ -54,7 +54,7 @@ public class MatchFetcher extends BaseRetrofitFetcher<Void, MatchOp> {
                         }
                     }
                 })
-                .f(new rx.a.f() {
+                .onErrorReturn(new rx.functions.Func1() {
                     // On failure, still emit a response that carries the match info
                     @Override
                     public Object call(Object o) {
@@ -73,9 +73,9 @@ public class MatchFetcher extends BaseRetrofitFetcher<Void, MatchOp> {
      * Sends cancelBooking for matchInfo.id. The callbacks mirror fetchMatch, so change both
      * together.
      */
-    public rx.b_2<FetcherResponse<MatchOp>> submitMatch(final MatchInfo matchInfo) {
+    public rx.Observable<FetcherResponse<MatchOp>> submitMatch(final MatchInfo matchInfo) {
         return service.cancelBooking(matchInfo.id)
-                .a(new rx.a.b_2<FetcherResponse<MatchOp>>() {
+                .doOnNext(new rx.functions.Action1<FetcherResponse<MatchOp>>() {
                    @Override
                     public void call(FetcherResponse<MatchOp> fetcherResponse) {
                        if (isCacheable()) {
@@ -90,7 +90,7 @@ public class MatchFetcher extends BaseRetrofitFetcher<Void, MatchOp> {
                        }
                    }
                 })
-                .f(new rx.a.f() {
+                .onErrorReturn(new rx.functions.Func1() {
                     @Override
                     public Object call(Object o) {
                         FetcherResponse<MatchOp> response = new FetcherResponse<>();

@@ -17,7 +17,7 @@ public class StaticSignFetcher extends BaseRetrofitFetcher {
     private final ImgResourceApi service = retrofit.create(ImgResourceApi.class);
 
     @Override
-    protected rx.b_2 request(Object o) {
+    protected rx.Observable request(Object o) {
         return fetchById((String) o);
     }
 
@@ -42,11 +42,11 @@ public class StaticSignFetcher extends BaseRetrofitFetcher {
         return "https://static.api.m.streamsite.example";
     }
 
-    public rx.b_2<FetcherResponse<JsonElement>> fetchSign(final String curSign) {
+    public rx.Observable<FetcherResponse<JsonElement>> fetchSign(final String curSign) {
         return service.getImgResource(curSign);
     }
 
-    protected rx.b_2<FetcherResponse<Void>> fetchById(final String id) {
+    protected rx.Observable<FetcherResponse<Void>> fetchById(final String id) {
         return null;
     }
 }

@@ -3,9 +3,9 @@ package com.pridatra.videoliveplatform.config3.cache;
 import android.support.v4.util.LruCache;
 import android.util.Pair;
 
-import rx.a.f;
-import rx.a.g;
-import rx.a.h;
+import rx.functions.Func1;
+import rx.functions.Func2;
+import rx.functions.Func3;
 
 import tv.panda.core.data.cache.CacheHelper;
 import tv.panda.core.data.cache.CacheStore;
@@ -16,10 +16,10 @@ import tv.panda.core.util.Logger;
  * therefore share one slot, and the second put merges into or replaces the first.
  */
 public class MemoryCache<K, V> implements CacheStore<K, V> {
-    private final f<K, Integer> hashPolicy;
-    private final g<K, V, Boolean> discardPolicy;
-    private final h<K, V, Long, Boolean> expirePolicy;
-    private final g<V, V, V> mergePolicy;
+    private final Func1<K, Integer> hashPolicy;
+    private final Func2<K, V, Boolean> discardPolicy;
+    private final Func3<K, V, Long, Boolean> expirePolicy;
+    private final Func2<V, V, V> mergePolicy;
     private final LruCache<Integer, Pair<V, Long>> lruCache;
     private static final String tag = CacheHelper.class.getSimpleName();
 
@@ -29,7 +29,7 @@ public class MemoryCache<K, V> implements CacheStore<K, V> {
     }
 
     public MemoryCache(final long expireTime, int lruMaxSize) {
-        this(new g<K, V, Boolean>() {
+        this(new Func2<K, V, Boolean>() {
             @Override
             public Boolean a(K k, V v) {
                 return false;
@@ -37,13 +37,13 @@ public class MemoryCache<K, V> implements CacheStore<K, V> {
         }, expireTime, lruMaxSize);
     }
 
-    public MemoryCache(g<K, V, Boolean> discardPolicy, final long expireTime, int lruMaxSize) {
-        this(new f<K, Integer>() {
+    public MemoryCache(Func2<K, V, Boolean> discardPolicy, final long expireTime, int lruMaxSize) {
+        this(new Func1<K, Integer>() {
             @Override
             public Integer call(K k) {
                 return k.hashCode();
             }
-        }, discardPolicy, new h<K, V, Long, Boolean>() {
+        }, discardPolicy, new Func3<K, V, Long, Boolean>() {
             @Override
             public Boolean a(K k, V v, Long updateTime) {
                 // An entry is stale when it is older than expireTime or stamped in the future. For
@@ -52,7 +52,7 @@ public class MemoryCache<K, V> implements CacheStore<K, V> {
                 // entry.
                 return System.currentTimeMillis() - updateTime > expireTime || System.currentTimeMillis() < updateTime;
             }
-        }, new g<V, V, V>() {
+        }, new Func2<V, V, V>() {
             @Override
             public V a(V v, V v2) {
                 return v2;
@@ -60,7 +60,7 @@ public class MemoryCache<K, V> implements CacheStore<K, V> {
         }, lruMaxSize);
     }
 
-    public MemoryCache(f<K, Integer> hashPolicy, g<K, V, Boolean> discardPolicy, h<K, V, Long, Boolean> expirePolicy, g<V, V, V> mergePolicy, int lruMaxSize) {
+    public MemoryCache(Func1<K, Integer> hashPolicy, Func2<K, V, Boolean> discardPolicy, Func3<K, V, Long, Boolean> expirePolicy, Func2<V, V, V> mergePolicy, int lruMaxSize) {
         this.hashPolicy = hashPolicy;
         this.discardPolicy = discardPolicy;
         this.expirePolicy = expirePolicy;
@@ -95,12 +95,12 @@ public class MemoryCache<K, V> implements CacheStore<K, V> {
     }
 
     @Override
-    public rx.b_2<V> get(K key) {
+    public rx.Observable<V> get(K key) {
         int id = this.hashPolicy.call(key).intValue();
         // This removes the entry and ignores expiry, so each value is returned at most once.
         // getAsync keeps the entry and honors expiry.
         Pair<V, Long> pair = this.lruCache.remove(id);
-        return pair != null ? rx.b_2.a(pair.first) : rx.b_2.a((V) null);
+        return pair != null ? rx.Observable.just(pair.first) : rx.Observable.just((V) null);
     }
 
     @Override
@@ -109,12 +109,12 @@ public class MemoryCache<K, V> implements CacheStore<K, V> {
     }
 
     @Override
-    public rx.b_2<V> getAsync(K key) {
+    public rx.Observable<V> getAsync(K key) {
         Pair<V, Long> pair = this.lruCache.get(this.hashPolicy.call(key));
         if (pair == null || this.expirePolicy.a(key, pair.first, pair.second).booleanValue()) {
-            return rx.b_2.a((V) null);
+            return rx.Observable.just((V) null);
         }
         Logger.verbose(tag, "Memory cache hit " + key);
-        return rx.b_2.a(pair.first);
+        return rx.Observable.just(pair.first);
     }
 }

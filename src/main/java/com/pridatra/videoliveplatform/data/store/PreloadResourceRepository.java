@@ -72,7 +72,7 @@ public class PreloadResourceRepository extends CacheRepository<String, ResourceL
                         return appPreloadResourceListDataItemRemote;
                     }
                 })
-                .b(Schedulers.c())
+                .b(Schedulers.io())
                 .b(new Func1<DataItem<ResourceList>, Boolean>() {
                     @Override
                     public Boolean call(DataItem<ResourceList> appPreloadResourceListDataItem) {
@@ -120,7 +120,7 @@ public class PreloadResourceRepository extends CacheRepository<String, ResourceL
     private void cacheResource(final String md5,final String url, final DownloadInfo downloadInfo) {
         // Checking the md5 reads the whole file, so it runs in an Observable on a scheduler rather
         // than inline in the download callback.
-        Observable.a(new Observable.OnSubscribe<Void>() {
+        Observable.create(new Observable.OnSubscribe<Void>() {
             @Override
             public void call(Subscriber<? super Void> subscriber) {
                 // Missing info or an empty path skips the check; the stream still completes.
@@ -134,8 +134,8 @@ public class PreloadResourceRepository extends CacheRepository<String, ResourceL
                 subscriber.onCompleted();
             }
         })
-                .b(Schedulers.c())
-                .f(new Func1<Throwable, Void>() {
+                .subscribeOn(Schedulers.io())
+                .onErrorReturn(new Func1<Throwable, Void>() {
                     @Override
                     public Void call(Throwable throwable) {
                         if (throwable != null) {

@@ -46,8 +46,8 @@ public class VideoInfoRepository extends CacheRepository<String, VideoInfo> {
         // An empty batch, such as when every item was filtered out, sends no request.
         if (request.roomIds.size() > 0) {
             fetcher.fetch(request)
-                    .b(Schedulers.c())
-                    .a(new Action1<DataItem<VideoInfoMap>>() {
+                    .subscribeOn(Schedulers.io())
+                    .doOnNext(new Action1<DataItem<VideoInfoMap>>() {
                         @Override
                         public void call(DataItem<VideoInfoMap> streamPreloadListDataItem) {
                             if (streamPreloadListDataItem != null && streamPreloadListDataItem.data != null) {

@@ -56,7 +56,7 @@ public class SwitchDawangkaDialog extends Dialog {
 			@Override
 			public void onClick(View v) {
 				result = 1;
-				EventBus.a().d(new VisibilityEvent(true));
+				EventBus.getDefault().post(new VisibilityEvent(true));
 				dismiss();
 			}
 		});

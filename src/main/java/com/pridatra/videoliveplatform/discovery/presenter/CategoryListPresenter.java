@@ -24,7 +24,7 @@ public class CategoryListPresenter extends BaseListPresenter<LiveItemList, BaseL
     }
 
     @Override
-    protected rx.b_2<DataItem<LiveItemList>> loadPage(int offset, boolean isPullToRefresh) {
+    protected rx.Observable<DataItem<LiveItemList>> loadPage(int offset, boolean isPullToRefresh) {
         return repository.fetchPage(cate, offset, 20);
     }
 }

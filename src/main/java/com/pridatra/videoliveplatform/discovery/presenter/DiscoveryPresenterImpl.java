@@ -5,7 +5,7 @@ import com.pridatra.videoliveplatform.discovery.data.model.LiveItemList;
 import com.pridatra.videoliveplatform.discovery.data.repository.DiscoveryRepository;
 import com.pridatra.videoliveplatform.model.list.SliderNaviItemInfo;
 
-import rx.a.f;
+import rx.functions.Func1;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.core.data.repository.DataItem;
@@ -15,7 +15,7 @@ public class DiscoveryPresenterImpl extends DiscoveryContract.DiscoveryPresenter
 
     private AppServices app;
     private DiscoveryRepository repository;
-    private final rx.f.b_2<Void> refreshSubject = rx.f.b_2.h();
+    private final rx.subjects.PublishSubject<Void> refreshSubject = rx.subjects.PublishSubject.create();
 
     public DiscoveryPresenterImpl(AppServices app) {
         this.app = app;
@@ -23,15 +23,15 @@ public class DiscoveryPresenterImpl extends DiscoveryContract.DiscoveryPresenter
     }
 
     @Override
-    protected void bindSubscriptions(rx.g.b_2 cs) {
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
         super.bindSubscriptions(cs);
         // refresh subscribe
-        cs.a(refreshSubject.g(new f<Void, rx.b_2<FetcherResponse<SliderNaviItemInfo.DataList>>>() {
+        cs.a(refreshSubject.g(new Func1<Void, rx.Observable<FetcherResponse<SliderNaviItemInfo.DataList>>>() {
             @Override
-            public rx.b_2<FetcherResponse<SliderNaviItemInfo.DataList>> call(Void aVoid) {
-                return repository.fetchSliderNavi("find").b(rx.e.a_2.c());
+            public rx.Observable<FetcherResponse<SliderNaviItemInfo.DataList>> call(Void aVoid) {
+                return repository.fetchSliderNavi("find").subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<FetcherResponse<SliderNaviItemInfo.DataList>>() {
+        }).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new rx.functions.Action1<FetcherResponse<SliderNaviItemInfo.DataList>>() {
             @Override
             public void call(FetcherResponse<SliderNaviItemInfo.DataList> resp) {
                 // The response can arrive after the view detaches, so it is dropped then.
@@ -49,7 +49,7 @@ public class DiscoveryPresenterImpl extends DiscoveryContract.DiscoveryPresenter
     }
 
     @Override
-    protected rx.b_2<DataItem<LiveItemList>> loadPage(int offset, boolean isPullToRefresh) {
+    protected rx.Observable<DataItem<LiveItemList>> loadPage(int offset, boolean isPullToRefresh) {
         return repository.fetchCate("find");
     }
 }

@@ -21,8 +21,8 @@ public class FleetApplyPresenter extends FleetApplyContract.ApplyPresenter {
     private final FleetApplyFetcher repository;
     private String groupId;
     private Context context;
-    rx.f.b_2<MemberVerifyParams> approveSubject = rx.f.b_2.h();
-    rx.f.b_2<MemberVerifyParams> removeSubject = rx.f.b_2.h();
+    rx.subjects.PublishSubject<MemberVerifyParams> approveSubject = rx.subjects.PublishSubject.create();
+    rx.subjects.PublishSubject<MemberVerifyParams> removeSubject = rx.subjects.PublishSubject.create();
 
     public FleetApplyPresenter(AppServices iPandaApp, String groupId) {
         super();
@@ -33,7 +33,7 @@ public class FleetApplyPresenter extends FleetApplyContract.ApplyPresenter {
     }
 
     @Override
-    protected rx.b_2<DataItem<FleetApplyItemList>> loadApplyPage(int offset, boolean isPullToRefresh) {
+    protected rx.Observable<DataItem<FleetApplyItemList>> loadApplyPage(int offset, boolean isPullToRefresh) {
         // page size 20
         return repository.fetchApplyList(new ApplyListParams(groupId, offset, 20));
     }
@@ -50,21 +50,21 @@ public class FleetApplyPresenter extends FleetApplyContract.ApplyPresenter {
 
 
     @Override
-    protected void subscribe(rx.g.b_2 cs) {
+    protected void subscribe(rx.subscriptions.CompositeSubscription cs) {
         // The super call keeps the base class's own paging subscriptions alongside the two added
         // here.
         super.subscribe(cs);
 
-        cs.a(approveSubject.g(new rx.a.f<MemberVerifyParams, rx.b_2<FetcherResponse<Void>>>() {
+        cs.a(approveSubject.g(new rx.functions.Func1<MemberVerifyParams, rx.Observable<FetcherResponse<Void>>>() {
             @Override
-            public rx.b_2<FetcherResponse<Void>> call(final MemberVerifyParams params) {
+            public rx.Observable<FetcherResponse<Void>> call(final MemberVerifyParams params) {
                 return submitApplyObservable(params);
             }
 
-            public rx.b_2<FetcherResponse<Void>> submitApplyObservable(MemberVerifyParams params) {
-                return repository.submitApply(params).b(rx.e.a_2.c());
+            public rx.Observable<FetcherResponse<Void>> submitApplyObservable(MemberVerifyParams params) {
+                return repository.submitApply(params).subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<FetcherResponse<Void>>() {
+        }).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new rx.functions.Action1<FetcherResponse<Void>>() {
             @Override
             public void call(FetcherResponse<Void> voidFetcherResponse) {
                 onSubmitApplyResult(voidFetcherResponse);
@@ -87,16 +87,16 @@ public class FleetApplyPresenter extends FleetApplyContract.ApplyPresenter {
             }
         }));
 
-        cs.a(removeSubject.g(new rx.a.f<MemberVerifyParams, rx.b_2<FetcherResponse<Void>>>() {
+        cs.a(removeSubject.g(new rx.functions.Func1<MemberVerifyParams, rx.Observable<FetcherResponse<Void>>>() {
             @Override
-            public rx.b_2<FetcherResponse<Void>> call(final MemberVerifyParams params) {
+            public rx.Observable<FetcherResponse<Void>> call(final MemberVerifyParams params) {
                 return cancelApplyObservable(params);
             }
 
-            public rx.b_2<FetcherResponse<Void>> cancelApplyObservable(MemberVerifyParams params) {
-                return repository.cancelApply(params).b(rx.e.a_2.c());
+            public rx.Observable<FetcherResponse<Void>> cancelApplyObservable(MemberVerifyParams params) {
+                return repository.cancelApply(params).subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<FetcherResponse<Void>>() {
+        }).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new rx.functions.Action1<FetcherResponse<Void>>() {
             @Override
             public void call(FetcherResponse<Void> voidFetcherResponse) {
                 onCancelApplyResult(voidFetcherResponse);

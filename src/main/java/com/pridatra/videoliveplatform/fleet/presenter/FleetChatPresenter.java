@@ -45,12 +45,12 @@ public class FleetChatPresenter extends FleetChatContract.FleetChatPresenter {
      */
     protected AtomicBoolean sending = new AtomicBoolean(false);
 
-    protected final rx.f.b_2<String> sendTextSubject = rx.f.b_2.h();
-    protected final rx.f.b_2<String> groupIdSubject = rx.f.b_2.h();
+    protected final rx.subjects.PublishSubject<String> sendTextSubject = rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<String> groupIdSubject = rx.subjects.PublishSubject.create();
 
-    protected final rx.f.b_2<DMMessage> dmMessageSubject = rx.f.b_2.h();
-    protected final rx.f.b_2<Message> messageSubject = rx.f.b_2.h();
-    protected final rx.f.b_2<Void> badgeRequestSubject = rx.f.b_2.h();
+    protected final rx.subjects.PublishSubject<DMMessage> dmMessageSubject = rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<Message> messageSubject = rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<Void> badgeRequestSubject = rx.subjects.PublishSubject.create();
 
     protected FleetRoomFetcher fleetRepository;//舰队数据获取
     private AppServices app;
@@ -73,10 +73,10 @@ public class FleetChatPresenter extends FleetChatContract.FleetChatPresenter {
      * attached, and most handlers ignore errors.
      */
     @Override
-    protected void bindSubscriptions(rx.g.b_2 cs) {
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
 
         // 显示弹幕
-        cs.a(dmMessageSubject.b(new rx.a.f<DMMessage, Boolean>() {
+        cs.a(dmMessageSubject.b(new rx.functions.Func1<DMMessage, Boolean>() {
             @Override
             public Boolean call(DMMessage message) {
                 // basicType 1 from the current user is dropped because sendMessage already adds
@@ -89,7 +89,7 @@ public class FleetChatPresenter extends FleetChatContract.FleetChatPresenter {
                     return true;
                 }
             }
-        }).b(new rx.h<DMMessage>() {
+        }).b(new rx.Subscriber<DMMessage>() {
             @Override
             public void onCompleted() {
 
@@ -116,7 +116,7 @@ public class FleetChatPresenter extends FleetChatContract.FleetChatPresenter {
         }));
 
         //显示消息到聊天列表
-        cs.a(messageSubject.b(new rx.h<Message>() {
+        cs.a(messageSubject.b(new rx.Subscriber<Message>() {
             @Override
             public void onCompleted() {
             }
@@ -153,15 +153,15 @@ public class FleetChatPresenter extends FleetChatContract.FleetChatPresenter {
             }
         }));
 
-        cs.a(sendTextSubject.d(new rx.a.f<String, rx.b_2<FetcherResponse<Object>>>() {
+        cs.add(sendTextSubject.flatMap(new rx.functions.Func1<String, rx.Observable<FetcherResponse<Object>>>() {
             @Override
-            public rx.b_2<FetcherResponse<Object>> call(String text) {
+            public rx.Observable<FetcherResponse<Object>> call(String text) {
                 // The topic is published as the current user's rid in this fleet. The response is
                 // observed on the Android main thread, so toasts are shown there.
                 return fleetRepository.fetchFleetInfo(new TopicPublishParams(
-                        fleetId, String.valueOf(accountService.getUserInfo().rid), text)).b(rx.e.a_2.c());
+                        fleetId, String.valueOf(accountService.getUserInfo().rid), text)).subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<FetcherResponse<Object>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<FetcherResponse<Object>>() {
             @Override
             public void call(FetcherResponse<Object> result) {
                 handleSendResult(result);
@@ -184,12 +184,12 @@ public class FleetChatPresenter extends FleetChatContract.FleetChatPresenter {
             }
         }));
 
-        cs.a(badgeRequestSubject.g(new rx.a.f<Void, rx.b_2<FetcherResponse<UserBadgeInfo>>>() {
+        cs.a(badgeRequestSubject.g(new rx.functions.Func1<Void, rx.Observable<FetcherResponse<UserBadgeInfo>>>() {
             @Override
-            public rx.b_2<FetcherResponse<UserBadgeInfo>> call(Void aVoid) {
-                return badgeRepository.fetchUserBadge().b(rx.e.a_2.c());
+            public rx.Observable<FetcherResponse<UserBadgeInfo>> call(Void aVoid) {
+                return badgeRepository.fetchUserBadge().subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.b.a_2.a()).b(new rx.h<FetcherResponse<UserBadgeInfo>>() {
+        }).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new rx.Subscriber<FetcherResponse<UserBadgeInfo>>() {
             @Override
             public void onCompleted() {
             }
@@ -227,12 +227,12 @@ public class FleetChatPresenter extends FleetChatContract.FleetChatPresenter {
         }));
 
         //get room num
-        cs.a(groupIdSubject.g(new rx.a.f<String, rx.b_2<FetcherResponse<FleetTotalInfo>>>() {
+        cs.a(groupIdSubject.g(new rx.functions.Func1<String, rx.Observable<FetcherResponse<FleetTotalInfo>>>() {
             @Override
-            public rx.b_2<FetcherResponse<FleetTotalInfo>> call(String groupid) {
-                return fleetRepository.fetchRoomFleet(groupid).b(rx.e.a_2.c());
+            public rx.Observable<FetcherResponse<FleetTotalInfo>> call(String groupid) {
+                return fleetRepository.fetchRoomFleet(groupid).subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<FetcherResponse<FleetTotalInfo>>() {
+        }).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new rx.functions.Action1<FetcherResponse<FleetTotalInfo>>() {
             @Override
             public void call(FetcherResponse<FleetTotalInfo> result) {
                 handleRoomNum(result);

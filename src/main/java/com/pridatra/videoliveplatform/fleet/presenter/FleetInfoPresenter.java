@@ -18,9 +18,9 @@ import tv.panda.videoliveplatform.AppServices;
  */
 public class FleetInfoPresenter extends FleetGiftContract.FleetGiftPresenter {
     private final FleetActionFetcher repository;
-    rx.f.b_2<String> roomIdSubject = rx.f.b_2.h();
-    rx.f.b_2<CreateMoveRequest> applySubject = rx.f.b_2.h();
-    rx.f.b_2<String> giftRoomSubject = rx.f.b_2.h();
+    rx.subjects.PublishSubject<String> roomIdSubject = rx.subjects.PublishSubject.create();
+    rx.subjects.PublishSubject<CreateMoveRequest> applySubject = rx.subjects.PublishSubject.create();
+    rx.subjects.PublishSubject<String> giftRoomSubject = rx.subjects.PublishSubject.create();
 
     public FleetInfoPresenter(AppServices iPandaApp) {
         super();
@@ -28,18 +28,18 @@ public class FleetInfoPresenter extends FleetGiftContract.FleetGiftPresenter {
     }
 
     @Override
-    protected void subscribe(rx.g.b_2 cs) {
+    protected void subscribe(rx.subscriptions.CompositeSubscription cs) {
         // Room ids from loadUserInfo go to fetchFleetItem, and the result goes to showUserInfo.
-        cs.a(roomIdSubject.d(new rx.a.f<String, rx.b_2<FetcherResponse<FleetItemInfo>>>() {
+        cs.add(roomIdSubject.flatMap(new rx.functions.Func1<String, rx.Observable<FetcherResponse<FleetItemInfo>>>() {
             @Override
-            public rx.b_2<FetcherResponse<FleetItemInfo>> call(final String roomId) {
+            public rx.Observable<FetcherResponse<FleetItemInfo>> call(final String roomId) {
                 return fetchUserInfo(roomId);
             }
 
-            public rx.b_2<FetcherResponse<FleetItemInfo>> fetchUserInfo(String s) {
-                return repository.fetchFleetItem(s).b(rx.e.a_2.c());
+            public rx.Observable<FetcherResponse<FleetItemInfo>> fetchUserInfo(String s) {
+                return repository.fetchFleetItem(s).subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<FetcherResponse<FleetItemInfo>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<FetcherResponse<FleetItemInfo>>() {
             @Override
             public void call(FetcherResponse<FleetItemInfo> userinfoBeanFetcherResponse) {
                 onUserInfoResult(userinfoBeanFetcherResponse);
@@ -66,16 +66,16 @@ public class FleetInfoPresenter extends FleetGiftContract.FleetGiftPresenter {
         }));
 
         // Requests from loadGiftList go to createFleetAction, whatever the method name suggests.
-        cs.a(applySubject.d(new rx.a.f<CreateMoveRequest, rx.b_2<FetcherResponse<FleetActivityInfo>>>() {
+        cs.a(applySubject.d(new rx.functions.Func1<CreateMoveRequest, rx.Observable<FetcherResponse<FleetActivityInfo>>>() {
             @Override
-            public rx.b_2<FetcherResponse<FleetActivityInfo>> call(final CreateMoveRequest params) {
+            public rx.Observable<FetcherResponse<FleetActivityInfo>> call(final CreateMoveRequest params) {
                 return fetchCreateAction(params);
             }
 
-            public rx.b_2<FetcherResponse<FleetActivityInfo>> fetchCreateAction(CreateMoveRequest params) {
-                return repository.createFleetAction(params).b(rx.e.a_2.c());
+            public rx.Observable<FetcherResponse<FleetActivityInfo>> fetchCreateAction(CreateMoveRequest params) {
+                return repository.createFleetAction(params).b(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<FetcherResponse<FleetActivityInfo>>() {
+        }).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new rx.functions.Action1<FetcherResponse<FleetActivityInfo>>() {
             @Override
             public void call(FetcherResponse<FleetActivityInfo> stringFetcherResponse) {
                 onCreateActionResult(stringFetcherResponse);
@@ -100,16 +100,16 @@ public class FleetInfoPresenter extends FleetGiftContract.FleetGiftPresenter {
         }));
 
         // Room ids from sendGift fetch the gift list through fetchGiftList.
-        cs.a(giftRoomSubject.g(new rx.a.f<String, rx.b_2<FetcherResponse<FleetGiftItemList>>>() {
+        cs.a(giftRoomSubject.g(new rx.functions.Func1<String, rx.Observable<FetcherResponse<FleetGiftItemList>>>() {
             @Override
-            public rx.b_2<FetcherResponse<FleetGiftItemList>> call(final String roomId) {
+            public rx.Observable<FetcherResponse<FleetGiftItemList>> call(final String roomId) {
                 return fetchGiftItems(roomId);
             }
 
-            public rx.b_2<FetcherResponse<FleetGiftItemList>> fetchGiftItems(String roomid) {
-                return repository.fetchGiftList(roomid).b(rx.e.a_2.c());
+            public rx.Observable<FetcherResponse<FleetGiftItemList>> fetchGiftItems(String roomid) {
+                return repository.fetchGiftList(roomid).subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<FetcherResponse<FleetGiftItemList>>() {
+        }).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new rx.functions.Action1<FetcherResponse<FleetGiftItemList>>() {
             @Override
             public void call(FetcherResponse<FleetGiftItemList> stringFetcherResponse) {
                 onGiftListResult(stringFetcherResponse);

@@ -24,7 +24,7 @@ public class FleetInfoPresenter2 extends ListPresenter<FleetApplyManage, ListVie
     }
 
     @Override
-    protected rx.b_2<DataItem<FleetApplyManage>> loadData(int offset, int loadEvent) {
+    protected rx.Observable<DataItem<FleetApplyManage>> loadData(int offset, int loadEvent) {
         // offset and loadEvent are ignored, so every load, including later pages, requests the
         // same list for roomId and groupId.
         return fleetInfoRepository.getItemList(roomId, groupId);

@@ -16,8 +16,8 @@ import tv.panda.videoliveplatform.AppServices;
  */
 public class FleetJoinPresenter extends FleetSwitchContract.FleetSwitchPresenter {
     private final FleetResultFetcher repository;
-    rx.f.b_2<GroupInfoParams> joinSubject = rx.f.b_2.h();
-    rx.f.b_2<GroupInfoParams> quitSubject = rx.f.b_2.h();
+    rx.subjects.PublishSubject<GroupInfoParams> joinSubject = rx.subjects.PublishSubject.create();
+    rx.subjects.PublishSubject<GroupInfoParams> quitSubject = rx.subjects.PublishSubject.create();
 
     public FleetJoinPresenter(AppServices iPandaApp) {
         super();
@@ -25,22 +25,22 @@ public class FleetJoinPresenter extends FleetSwitchContract.FleetSwitchPresenter
     }
 
     @Override
-    protected void subscribe(rx.g.b_2 cs) {
+    protected void subscribe(rx.subscriptions.CompositeSubscription cs) {
         // Requests from enableSwitch go to createFleet, and the outcome goes to
         // showCreateFleetResult.
-        cs.a(joinSubject
-            .d(new rx.a.f<GroupInfoParams, rx.b_2<FetcherResponse<FleetGroupIdInfo>>>() {
+        cs.add(joinSubject
+            .flatMap(new rx.functions.Func1<GroupInfoParams, rx.Observable<FetcherResponse<FleetGroupIdInfo>>>() {
                 @Override
-                public rx.b_2<FetcherResponse<FleetGroupIdInfo>> call(final GroupInfoParams request) {
+                public rx.Observable<FetcherResponse<FleetGroupIdInfo>> call(final GroupInfoParams request) {
                     return createFleetObservable(request);
                 }
 
-                public rx.b_2<FetcherResponse<FleetGroupIdInfo>> createFleetObservable(GroupInfoParams request) {
-                    return repository.createFleet(request).b(rx.e.a_2.c());
+                public rx.Observable<FetcherResponse<FleetGroupIdInfo>> createFleetObservable(GroupInfoParams request) {
+                    return repository.createFleet(request).subscribeOn(rx.schedulers.Schedulers.io());
                 }
             })
-            .a(rx.android.b.a_2.a())
-            .b(new rx.a.b_2<FetcherResponse<FleetGroupIdInfo>>() {
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new rx.functions.Action1<FetcherResponse<FleetGroupIdInfo>>() {
                 @Override
                 public void call(FetcherResponse<FleetGroupIdInfo> stringFetcherResponse) {
                     onCreateFleetResult(stringFetcherResponse);
@@ -67,19 +67,19 @@ public class FleetJoinPresenter extends FleetSwitchContract.FleetSwitchPresenter
 
         // Requests from disableSwitch go to removeFleet, and the outcome goes to
         // showRemoveFleetResult.
-        cs.a(quitSubject
-            .d(new rx.a.f<GroupInfoParams, rx.b_2<FetcherResponse<Void>>>() {
+        cs.add(quitSubject
+            .flatMap(new rx.functions.Func1<GroupInfoParams, rx.Observable<FetcherResponse<Void>>>() {
                 @Override
-                public rx.b_2<FetcherResponse<Void>> call(final GroupInfoParams request) {
+                public rx.Observable<FetcherResponse<Void>> call(final GroupInfoParams request) {
                     return removeFleetObservable(request);
                 }
 
-                public rx.b_2<FetcherResponse<Void>> removeFleetObservable(GroupInfoParams request) {
-                    return repository.removeFleet(request).b(rx.e.a_2.c());
+                public rx.Observable<FetcherResponse<Void>> removeFleetObservable(GroupInfoParams request) {
+                    return repository.removeFleet(request).subscribeOn(rx.schedulers.Schedulers.io());
                 }
             })
-            .a(rx.android.b.a_2.a())
-            .b(new rx.a.b_2<FetcherResponse<Void>>() {
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new rx.functions.Action1<FetcherResponse<Void>>() {
                 @Override
                 public void call(FetcherResponse<Void> stringFetcherResponse) {
                     onRemoveFleetResult(stringFetcherResponse);

@@ -23,34 +23,34 @@ import tv.panda.videoliveplatform.AppServices;
  */
 public class FleetListPresenter extends FleetRecordContract.FleetRecordPresenter {
 
-    rx.f.b_2<MemberQueryParams> fleetListSubject;
-    rx.f.b_2<GroupInfoParams> fleetActionSubject;
-    rx.f.b_2<MemberQueryParams> fleetItemSubject;
+    rx.subjects.PublishSubject<MemberQueryParams> fleetListSubject;
+    rx.subjects.PublishSubject<GroupInfoParams> fleetActionSubject;
+    rx.subjects.PublishSubject<MemberQueryParams> fleetItemSubject;
 
     private final FleetListRepository fleetRepository;
 
     public FleetListPresenter(AppServices app) {
-        fleetListSubject = rx.f.b_2.h();
-        fleetActionSubject = rx.f.b_2.h();
-        fleetItemSubject = rx.f.b_2.h();
+        fleetListSubject = rx.subjects.PublishSubject.create();
+        fleetActionSubject = rx.subjects.PublishSubject.create();
+        fleetItemSubject = rx.subjects.PublishSubject.create();
         fleetRepository = new FleetListRepository(app);
     }
 
     @Override
-    protected void subscribe(rx.g.b_2 cs) {
+    protected void subscribe(rx.subscriptions.CompositeSubscription cs) {
         super.subscribe(cs);
 
-        cs.a(fleetListSubject.d(new rx.a.f<MemberQueryParams, rx.b_2<DataItem<MyFleetSectionList>>>() {
+        cs.add(fleetListSubject.flatMap(new rx.functions.Func1<MemberQueryParams, rx.Observable<DataItem<MyFleetSectionList>>>() {
             @Override
-            public rx.b_2<DataItem<MyFleetSectionList>> call(MemberQueryParams fleetListRequest) {
+            public rx.Observable<DataItem<MyFleetSectionList>> call(MemberQueryParams fleetListRequest) {
                 return requestMyFleet(fleetListRequest);
             }
 
-            private rx.b_2<DataItem<MyFleetSectionList>> requestMyFleet(MemberQueryParams fleetListRequest) {
+            private rx.Observable<DataItem<MyFleetSectionList>> requestMyFleet(MemberQueryParams fleetListRequest) {
                 return fleetRepository.fetchMyFleet(fleetListRequest)
-                        .b(rx.e.a_2.c());
+                        .subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<DataItem<MyFleetSectionList>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<DataItem<MyFleetSectionList>>() {
             @Override
             public void call(DataItem<MyFleetSectionList> myFleetFetcherResponse) {
                 onMyFleetLoaded(myFleetFetcherResponse);
@@ -72,17 +72,17 @@ public class FleetListPresenter extends FleetRecordContract.FleetRecordPresenter
         }));
 
 
-        cs.a(fleetItemSubject.d(new rx.a.f<MemberQueryParams, rx.b_2<DataItem<FleetItemInfo>>>() {
+        cs.add(fleetItemSubject.flatMap(new rx.functions.Func1<MemberQueryParams, rx.Observable<DataItem<FleetItemInfo>>>() {
             @Override
-            public rx.b_2<DataItem<FleetItemInfo>> call(MemberQueryParams fleetListRequest) {
+            public rx.Observable<DataItem<FleetItemInfo>> call(MemberQueryParams fleetListRequest) {
                 return requestFleetItem(fleetListRequest);
             }
 
-            private rx.b_2<DataItem<FleetItemInfo>> requestFleetItem(MemberQueryParams fleetListRequest) {
+            private rx.Observable<DataItem<FleetItemInfo>> requestFleetItem(MemberQueryParams fleetListRequest) {
                 return fleetRepository.fetchFleetItem(fleetListRequest)
-                        .b(rx.e.a_2.c());
+                        .subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<DataItem<FleetItemInfo>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<DataItem<FleetItemInfo>>() {
             @Override
             public void call(DataItem<FleetItemInfo> fleetItemInfo) {
                 onFleetItemLoaded(fleetItemInfo);
@@ -121,17 +121,17 @@ public class FleetListPresenter extends FleetRecordContract.FleetRecordPresenter
 
 
 
-        cs.a(fleetActionSubject.d(new rx.a.f<GroupInfoParams, rx.b_2<FetcherResponse<Void>>>() {
+        cs.add(fleetActionSubject.flatMap(new rx.functions.Func1<GroupInfoParams, rx.Observable<FetcherResponse<Void>>>() {
             @Override
-            public rx.b_2<FetcherResponse<Void>> call(GroupInfoParams request) {
+            public rx.Observable<FetcherResponse<Void>> call(GroupInfoParams request) {
                 return requestGroupInfo(request);
             }
 
-            private rx.b_2<FetcherResponse<Void>> requestGroupInfo(GroupInfoParams request) {
+            private rx.Observable<FetcherResponse<Void>> requestGroupInfo(GroupInfoParams request) {
                 return fleetRepository.quitFleet(request)
-                        .b(rx.e.a_2.c());
+                        .subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<FetcherResponse<Void>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<FetcherResponse<Void>>() {
             @Override
             public void call(FetcherResponse<Void> voidFetcherResponse) {
                 onFleetActionDone(voidFetcherResponse);
@@ -158,7 +158,7 @@ public class FleetListPresenter extends FleetRecordContract.FleetRecordPresenter
 
 
     @Override
-    protected rx.b_2<DataItem<FleetItemList>> loadPage(int offset, boolean isPullToRefresh) {
+    protected rx.Observable<DataItem<FleetItemList>> loadPage(int offset, boolean isPullToRefresh) {
         // Page size is fixed at 20. isPullToRefresh does not change the request, so a refresh and
         // a normal load at the same offset fetch the same page.
         return fleetRepository.fetchFleetItemList(new MemberQueryParams(offset, 20));

@@ -21,12 +21,12 @@ public class FleetManagePresenter extends FleetInfoContract.FleetInfoPresenter {
      * request off the main thread and reports back on the main thread.
      */
     private final FleetRepository fleetRepository;
-    private rx.f.b_2<MemberQueryParams> fleetListSubject = rx.f.b_2.h();
-    private rx.f.b_2<GroupInfoParams> joinSubject = rx.f.b_2.h();
-    private rx.f.b_2<GroupInfoParams> quitSubject = rx.f.b_2.h();
-    private rx.f.b_2<GroupInfoParams> modifySubject = rx.f.b_2.h();
-    private rx.f.b_2<String> actSubject = rx.f.b_2.h();
-    private rx.f.b_2<String> leaveGroupSubject = rx.f.b_2.h();
+    private rx.subjects.PublishSubject<MemberQueryParams> fleetListSubject = rx.subjects.PublishSubject.create();
+    private rx.subjects.PublishSubject<GroupInfoParams> joinSubject = rx.subjects.PublishSubject.create();
+    private rx.subjects.PublishSubject<GroupInfoParams> quitSubject = rx.subjects.PublishSubject.create();
+    private rx.subjects.PublishSubject<GroupInfoParams> modifySubject = rx.subjects.PublishSubject.create();
+    private rx.subjects.PublishSubject<String> actSubject = rx.subjects.PublishSubject.create();
+    private rx.subjects.PublishSubject<String> leaveGroupSubject = rx.subjects.PublishSubject.create();
 
     public FleetManagePresenter(AppServices iPandaApp) {
         fleetRepository = new FleetRepository(iPandaApp);
@@ -63,14 +63,14 @@ public class FleetManagePresenter extends FleetInfoContract.FleetInfoPresenter {
     }
 
     @Override
-    protected void bindSubscriptions(rx.g.b_2 cs) {
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
         //get fleet info
-        cs.a(fleetListSubject.d(new rx.a.f<MemberQueryParams, rx.b_2<DataItem<FleetInfoEntity>>>() {
+        cs.add(fleetListSubject.flatMap(new rx.functions.Func1<MemberQueryParams, rx.Observable<DataItem<FleetInfoEntity>>>() {
             @Override
-            public rx.b_2<DataItem<FleetInfoEntity>> call(MemberQueryParams fleetListRequest) {
-                return fleetRepository.fetchFleetInfo(fleetListRequest).b(rx.e.a_2.c());
+            public rx.Observable<DataItem<FleetInfoEntity>> call(MemberQueryParams fleetListRequest) {
+                return fleetRepository.fetchFleetInfo(fleetListRequest).subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<DataItem<FleetInfoEntity>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<DataItem<FleetInfoEntity>>() {
             @Override
             public void call(DataItem<FleetInfoEntity> result) {
                 handleFleetInfo(result);
@@ -95,12 +95,12 @@ public class FleetManagePresenter extends FleetInfoContract.FleetInfoPresenter {
 
         }));
 
-        cs.a(modifySubject.d(new rx.a.f<GroupInfoParams, rx.b_2<FetcherResponse<Void>>>() {
+        cs.add(modifySubject.flatMap(new rx.functions.Func1<GroupInfoParams, rx.Observable<FetcherResponse<Void>>>() {
             @Override
-            public rx.b_2<FetcherResponse<Void>> call(GroupInfoParams request) {
-                return fleetRepository.updateFleetSettings(request).b(rx.e.a_2.c());
+            public rx.Observable<FetcherResponse<Void>> call(GroupInfoParams request) {
+                return fleetRepository.updateFleetSettings(request).subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<FetcherResponse<Void>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<FetcherResponse<Void>>() {
             @Override
             public void call(FetcherResponse<Void> result) {
                 handleUpdate(result);
@@ -124,12 +124,12 @@ public class FleetManagePresenter extends FleetInfoContract.FleetInfoPresenter {
             }
         }));
 
-        cs.a(quitSubject.d(new rx.a.f<GroupInfoParams, rx.b_2<FetcherResponse<Void>>>() {
+        cs.add(quitSubject.flatMap(new rx.functions.Func1<GroupInfoParams, rx.Observable<FetcherResponse<Void>>>() {
             @Override
-            public rx.b_2<FetcherResponse<Void>> call(GroupInfoParams request) {
-                return fleetRepository.deleteFleet(request).b(rx.e.a_2.c());
+            public rx.Observable<FetcherResponse<Void>> call(GroupInfoParams request) {
+                return fleetRepository.deleteFleet(request).subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<FetcherResponse<Void>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<FetcherResponse<Void>>() {
             @Override
             public void call(FetcherResponse<Void> result) {
                 handleDelete(result);
@@ -151,12 +151,12 @@ public class FleetManagePresenter extends FleetInfoContract.FleetInfoPresenter {
             }
         }));
 
-        cs.a(joinSubject.d(new rx.a.f<GroupInfoParams, rx.b_2<FetcherResponse<Void>>>() {
+        cs.add(joinSubject.flatMap(new rx.functions.Func1<GroupInfoParams, rx.Observable<FetcherResponse<Void>>>() {
             @Override
-            public rx.b_2<FetcherResponse<Void>> call(GroupInfoParams request) {
-                return fleetRepository.updateFleetNotice(request).b(rx.e.a_2.c());
+            public rx.Observable<FetcherResponse<Void>> call(GroupInfoParams request) {
+                return fleetRepository.updateFleetNotice(request).subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<FetcherResponse<Void>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<FetcherResponse<Void>>() {
             @Override
             public void call(FetcherResponse<Void> result) {
                 handleNotice(result);
@@ -180,12 +180,12 @@ public class FleetManagePresenter extends FleetInfoContract.FleetInfoPresenter {
             }
         }));
 
-        cs.a(actSubject.d(new rx.a.f<String, rx.b_2<FetcherResponse<FleetInfoEntity.ActBean>>>() {
+        cs.add(actSubject.flatMap(new rx.functions.Func1<String, rx.Observable<FetcherResponse<FleetInfoEntity.ActBean>>>() {
             @Override
-            public rx.b_2<FetcherResponse<FleetInfoEntity.ActBean>> call(String s) {
-                return fleetRepository.fetchGroupActivity(s).b(rx.e.a_2.c());
+            public rx.Observable<FetcherResponse<FleetInfoEntity.ActBean>> call(String s) {
+                return fleetRepository.fetchGroupActivity(s).subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<FetcherResponse<FleetInfoEntity.ActBean>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<FetcherResponse<FleetInfoEntity.ActBean>>() {
             @Override
             public void call(FetcherResponse<FleetInfoEntity.ActBean> result) {
                 handleActivity(result);
@@ -221,12 +221,12 @@ public class FleetManagePresenter extends FleetInfoContract.FleetInfoPresenter {
             }
         }));
 
-        cs.a(leaveGroupSubject.d(new rx.a.f<String, rx.b_2<FetcherResponse<Void>>>() {
+        cs.add(leaveGroupSubject.flatMap(new rx.functions.Func1<String, rx.Observable<FetcherResponse<Void>>>() {
             @Override
-            public rx.b_2<FetcherResponse<Void>> call(String groupid) {
-                return fleetRepository.disbandGroup(groupid).b(rx.e.a_2.c());
+            public rx.Observable<FetcherResponse<Void>> call(String groupid) {
+                return fleetRepository.disbandGroup(groupid).subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<FetcherResponse<Void>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<FetcherResponse<Void>>() {
             @Override
             public void call(FetcherResponse<Void> result) {
 

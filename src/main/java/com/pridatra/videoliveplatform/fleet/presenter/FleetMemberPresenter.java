@@ -23,12 +23,12 @@ public class FleetMemberPresenter extends FleetMemberContract.FleetMemberPresent
     private final MemberDataSource fleetRepository;
     private String groupId;//战队Id
 
-    private rx.f.b_2<MemberSearchParams> memberUserRequests        = rx.f.b_2.h();
-    private rx.f.b_2<MemberSearchParams> memberUserRefreshRequests = rx.f.b_2.h();
-    private rx.f.b_2<MemberSearchParams> removeMemberRequests      = rx.f.b_2.h();
-    private rx.f.b_2<MemberSearchParams> memberListRequests        = rx.f.b_2.h();
-    private rx.f.b_2<MemberSearchParams> blockMemberRequests       = rx.f.b_2.h();
-    private rx.f.b_2<MemberSearchParams> fleetListRequests         = rx.f.b_2.h();
+    private rx.subjects.PublishSubject<MemberSearchParams> memberUserRequests        = rx.subjects.PublishSubject.create();
+    private rx.subjects.PublishSubject<MemberSearchParams> memberUserRefreshRequests = rx.subjects.PublishSubject.create();
+    private rx.subjects.PublishSubject<MemberSearchParams> removeMemberRequests      = rx.subjects.PublishSubject.create();
+    private rx.subjects.PublishSubject<MemberSearchParams> memberListRequests        = rx.subjects.PublishSubject.create();
+    private rx.subjects.PublishSubject<MemberSearchParams> blockMemberRequests       = rx.subjects.PublishSubject.create();
+    private rx.subjects.PublishSubject<MemberSearchParams> fleetListRequests         = rx.subjects.PublishSubject.create();
 
     /**
      * groupId is used only by loadPage. The action methods send whatever the caller put into their
@@ -40,19 +40,19 @@ public class FleetMemberPresenter extends FleetMemberContract.FleetMemberPresent
     }
 
     @Override
-    protected void subscribe(rx.g.b_2 compositeSubscription) {
+    protected void subscribe(rx.subscriptions.CompositeSubscription compositeSubscription) {
         super.subscribe(compositeSubscription);
-        compositeSubscription.a(this.memberUserRequests.d(
-                new rx.a.f<MemberSearchParams,rx.b_2<FetcherResponse<OperationResult>>>() {
+        compositeSubscription.add(this.memberUserRequests.flatMap(
+                new rx.functions.Func1<MemberSearchParams,rx.Observable<FetcherResponse<OperationResult>>>() {
                     @Override
-                    public rx.b_2<FetcherResponse<OperationResult>> call(MemberSearchParams request) {
+                    public rx.Observable<FetcherResponse<OperationResult>> call(MemberSearchParams request) {
                         return getMemberInfo(request);
                     }
 
-                    public rx.b_2<FetcherResponse<OperationResult>> getMemberInfo(MemberSearchParams memberUserRequest) {
-                        return fleetRepository.getMemberInfo(memberUserRequest).b(rx.e.a_2.c());
+                    public rx.Observable<FetcherResponse<OperationResult>> getMemberInfo(MemberSearchParams memberUserRequest) {
+                        return fleetRepository.getMemberInfo(memberUserRequest).subscribeOn(rx.schedulers.Schedulers.io());
                     }
-                }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<FetcherResponse<OperationResult>>() {
+                }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<FetcherResponse<OperationResult>>() {
             @Override
             public void call(FetcherResponse<OperationResult> response) {
                 onResponse(response);
@@ -76,18 +76,18 @@ public class FleetMemberPresenter extends FleetMemberContract.FleetMemberPresent
         // This is the same repository call as fetchMemberUser, reported through
         // onRefreshMemberUserResult instead. Keeping it as a separate pipeline lets the view tell
         // a refresh from a first fetch.
-        compositeSubscription.a(this.memberUserRefreshRequests.d(
-                new rx.a.f<MemberSearchParams,rx.b_2<FetcherResponse<OperationResult>>>() {
+        compositeSubscription.add(this.memberUserRefreshRequests.flatMap(
+                new rx.functions.Func1<MemberSearchParams,rx.Observable<FetcherResponse<OperationResult>>>() {
                     @Override
-                    public rx.b_2<FetcherResponse<OperationResult>> call(MemberSearchParams request) {
+                    public rx.Observable<FetcherResponse<OperationResult>> call(MemberSearchParams request) {
                         return getMemberInfo(request);
                     }
 
-                    public rx.b_2<FetcherResponse<OperationResult>> getMemberInfo(MemberSearchParams memberUserRequest) {
-                        return fleetRepository.getMemberInfo(memberUserRequest).b(rx.e.a_2.c());
+                    public rx.Observable<FetcherResponse<OperationResult>> getMemberInfo(MemberSearchParams memberUserRequest) {
+                        return fleetRepository.getMemberInfo(memberUserRequest).subscribeOn(rx.schedulers.Schedulers.io());
                     }
-                }).a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2<FetcherResponse<OperationResult>>() {
+                }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<FetcherResponse<OperationResult>>() {
                     @Override
                     public void call(FetcherResponse<OperationResult> response) {
                         onResponse(response);
@@ -106,18 +106,18 @@ public class FleetMemberPresenter extends FleetMemberContract.FleetMemberPresent
                     }
                 }));
 
-        compositeSubscription.a(this.removeMemberRequests.d(
-                new rx.a.f<MemberSearchParams,rx.b_2<FetcherResponse<OperationResult>>>() {
+        compositeSubscription.add(this.removeMemberRequests.flatMap(
+                new rx.functions.Func1<MemberSearchParams,rx.Observable<FetcherResponse<OperationResult>>>() {
                     @Override
-                    public rx.b_2<FetcherResponse<OperationResult>> call(MemberSearchParams request) {
+                    public rx.Observable<FetcherResponse<OperationResult>> call(MemberSearchParams request) {
                         return getMemberBrief(request);
                     }
 
-                    public rx.b_2<FetcherResponse<OperationResult>> getMemberBrief(MemberSearchParams memberUserRequest) {
-                        return fleetRepository.getMemberBrief(memberUserRequest).b(rx.e.a_2.c());
+                    public rx.Observable<FetcherResponse<OperationResult>> getMemberBrief(MemberSearchParams memberUserRequest) {
+                        return fleetRepository.getMemberBrief(memberUserRequest).subscribeOn(rx.schedulers.Schedulers.io());
                     }
-                }).a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2<FetcherResponse<OperationResult>>() {
+                }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<FetcherResponse<OperationResult>>() {
                     @Override
                     public void call(FetcherResponse<OperationResult> response) {
                         onResponse(response);
@@ -136,18 +136,18 @@ public class FleetMemberPresenter extends FleetMemberContract.FleetMemberPresent
                     }
                 }));
 
-        compositeSubscription.a(memberListRequests.d(
-                new rx.a.f<MemberSearchParams,rx.b_2<DataItem<OperationResult>>>() {
+        compositeSubscription.add(memberListRequests.flatMap(
+                new rx.functions.Func1<MemberSearchParams,rx.Observable<DataItem<OperationResult>>>() {
                     @Override
-                    public rx.b_2<DataItem<OperationResult>> call(MemberSearchParams request) {
+                    public rx.Observable<DataItem<OperationResult>> call(MemberSearchParams request) {
                         return setManager(request);
                     }
 
-                    public rx.b_2<DataItem<OperationResult>> setManager(MemberSearchParams params) {
-                        return fleetRepository.setManager(params).b(rx.e.a_2.c());
+                    public rx.Observable<DataItem<OperationResult>> setManager(MemberSearchParams params) {
+                        return fleetRepository.setManager(params).subscribeOn(rx.schedulers.Schedulers.io());
                     }
-                }).a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2<DataItem<OperationResult>>() {
+                }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<DataItem<OperationResult>>() {
                     @Override
                     public void call(DataItem<OperationResult> response) {
                         onDataResponse(response);
@@ -164,18 +164,18 @@ public class FleetMemberPresenter extends FleetMemberContract.FleetMemberPresent
                     }
                 }));
 
-        compositeSubscription.a(blockMemberRequests.d(
-                new rx.a.f<MemberSearchParams,rx.b_2<DataItem<OperationResult>>>() {
+        compositeSubscription.add(blockMemberRequests.flatMap(
+                new rx.functions.Func1<MemberSearchParams,rx.Observable<DataItem<OperationResult>>>() {
                     @Override
-                    public rx.b_2<DataItem<OperationResult>> call(MemberSearchParams request) {
+                    public rx.Observable<DataItem<OperationResult>> call(MemberSearchParams request) {
                         return updateManager(request);
                     }
 
-                    public rx.b_2<DataItem<OperationResult>> updateManager(MemberSearchParams params) {
-                        return fleetRepository.updateManager(params).b(rx.e.a_2.c());
+                    public rx.Observable<DataItem<OperationResult>> updateManager(MemberSearchParams params) {
+                        return fleetRepository.updateManager(params).subscribeOn(rx.schedulers.Schedulers.io());
                     }
-                }).a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2<DataItem<OperationResult>>() {
+                }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<DataItem<OperationResult>>() {
                     @Override
                     public void call(DataItem<OperationResult> response) {
                         onDataResponse(response);
@@ -192,18 +192,18 @@ public class FleetMemberPresenter extends FleetMemberContract.FleetMemberPresent
                     }
                 }));
 
-        compositeSubscription.a(fleetListRequests.d(
-                new rx.a.f<MemberSearchParams,rx.b_2<DataItem<MemberListResponse>>>() {
+        compositeSubscription.add(fleetListRequests.flatMap(
+                new rx.functions.Func1<MemberSearchParams,rx.Observable<DataItem<MemberListResponse>>>() {
                     @Override
-                    public rx.b_2<DataItem<MemberListResponse>> call(MemberSearchParams request) {
+                    public rx.Observable<DataItem<MemberListResponse>> call(MemberSearchParams request) {
                         return getMemberUserListByFilter(request);
                     }
 
-                    public rx.b_2<DataItem<MemberListResponse>> getMemberUserListByFilter(MemberSearchParams memberUserRequest) {
-                        return fleetRepository.getMemberUserListByFilter(memberUserRequest).b(rx.e.a_2.c());
+                    public rx.Observable<DataItem<MemberListResponse>> getMemberUserListByFilter(MemberSearchParams memberUserRequest) {
+                        return fleetRepository.getMemberUserListByFilter(memberUserRequest).subscribeOn(rx.schedulers.Schedulers.io());
                     }
-                }).a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2<DataItem<MemberListResponse>>() {
+                }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<DataItem<MemberListResponse>>() {
                     @Override
                     public void call(DataItem<MemberListResponse> response) {
                         onListResponse(response);
@@ -243,7 +243,7 @@ public class FleetMemberPresenter extends FleetMemberContract.FleetMemberPresent
      * The page size is fixed at 20, and the group always comes from the constructor.
      */
     @Override
-    protected rx.b_2<DataItem<MemberListResponse>> loadPage(int offset, boolean isRefresh) {
+    protected rx.Observable<DataItem<MemberListResponse>> loadPage(int offset, boolean isRefresh) {
         return fleetRepository.getMemberUserList(new MemberSearchParams(offset, 20, groupId));
     }
 

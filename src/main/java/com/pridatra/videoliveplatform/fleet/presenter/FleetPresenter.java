@@ -33,27 +33,27 @@ public class FleetPresenter extends FleetBonusContract.FleetBonusPresenter {
      * Each stream feeds exactly one subscription below. The mapping from public method to stream
      * is set by the methods at the end of the class.
      */
-    private rx.f.b_2<ManagerParams> applyRequests = rx.f.b_2.h();
-    private rx.f.b_2<ManagerParams> redPacketRequests = rx.f.b_2.h();
-    private rx.f.b_2<ManagerParams> bonusRequests = rx.f.b_2.h();
-    private rx.f.b_2<ManagerParams> bonusIndexRequests = rx.f.b_2.h();
-    private rx.f.b_2<MemberQueryParams> fleetListRequests = rx.f.b_2.h();
+    private rx.subjects.PublishSubject<ManagerParams> applyRequests = rx.subjects.PublishSubject.create();
+    private rx.subjects.PublishSubject<ManagerParams> redPacketRequests = rx.subjects.PublishSubject.create();
+    private rx.subjects.PublishSubject<ManagerParams> bonusRequests = rx.subjects.PublishSubject.create();
+    private rx.subjects.PublishSubject<ManagerParams> bonusIndexRequests = rx.subjects.PublishSubject.create();
+    private rx.subjects.PublishSubject<MemberQueryParams> fleetListRequests = rx.subjects.PublishSubject.create();
 
     // Each request stream is fetched on a background scheduler and delivered to the view on the main thread.
     @Override
-    protected void bindSubscriptions(rx.g.b_2 cs) {
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
 
         // Fed by loadBonus and triggers sendRedPacket. The server's errno and errmsg reach the
         // view unchanged. A null response is reported as -1 with the generic retry message.
-        cs.a(applyRequests
-                .d(new rx.a.f<ManagerParams, rx.b_2<FetcherResponse<Void>>>() {
+        cs.add(applyRequests
+                .flatMap(new rx.functions.Func1<ManagerParams, rx.Observable<FetcherResponse<Void>>>() {
                     @Override
-                    public rx.b_2<FetcherResponse<Void>> call(ManagerParams request) {
-                        return fleetApi.sendRedPacket(request).b(rx.e.a_2.c());
+                    public rx.Observable<FetcherResponse<Void>> call(ManagerParams request) {
+                        return fleetApi.sendRedPacket(request).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2<FetcherResponse<Void>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<FetcherResponse<Void>>() {
                     @Override
                     public void call(FetcherResponse<Void> voidFetcherResponse) {
                         if (isViewAttached()) {
@@ -72,15 +72,15 @@ public class FleetPresenter extends FleetBonusContract.FleetBonusPresenter {
 
         // Fed by loadBonusIndex and triggers getRedPackets. Data, errno and errmsg pass through as
         // received, so the view must check errno itself. Data is null when the response is null.
-        cs.a(redPacketRequests
-                .d(new rx.a.f<ManagerParams, rx.b_2<FetcherResponse<FleetRedPacketsEntity>>>() {
+        cs.add(redPacketRequests
+                .flatMap(new rx.functions.Func1<ManagerParams, rx.Observable<FetcherResponse<FleetRedPacketsEntity>>>() {
                     @Override
-                    public rx.b_2<FetcherResponse<FleetRedPacketsEntity>> call(ManagerParams request) {
-                        return fleetApi.getRedPackets(request).b(rx.e.a_2.c());
+                    public rx.Observable<FetcherResponse<FleetRedPacketsEntity>> call(ManagerParams request) {
+                        return fleetApi.getRedPackets(request).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2<FetcherResponse<FleetRedPacketsEntity>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<FetcherResponse<FleetRedPacketsEntity>>() {
 
                     @Override
                     public void call(FetcherResponse<FleetRedPacketsEntity> redPacketsFetcherResponse) {
@@ -101,15 +101,15 @@ public class FleetPresenter extends FleetBonusContract.FleetBonusPresenter {
 
         // Fed by sendBonus and triggers drawBonus. It uses the same pass-through and null handling
         // as the red packet list stream.
-        cs.a(bonusRequests
-                .d(new rx.a.f<ManagerParams, rx.b_2<FetcherResponse<FleetBonusEntity>>>() {
+        cs.add(bonusRequests
+                .flatMap(new rx.functions.Func1<ManagerParams, rx.Observable<FetcherResponse<FleetBonusEntity>>>() {
                     @Override
-                    public rx.b_2<FetcherResponse<FleetBonusEntity>> call(ManagerParams request) {
-                        return fleetApi.drawBonus(request).b(rx.e.a_2.c());
+                    public rx.Observable<FetcherResponse<FleetBonusEntity>> call(ManagerParams request) {
+                        return fleetApi.drawBonus(request).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2<FetcherResponse<FleetBonusEntity>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<FetcherResponse<FleetBonusEntity>>() {
                     @Override
                     public void call(FetcherResponse<FleetBonusEntity> bonusFetcherResponse) {
                         if (isViewAttached()) {
@@ -131,15 +131,15 @@ public class FleetPresenter extends FleetBonusContract.FleetBonusPresenter {
         // Fed by grabBonus and triggers getBonusIndex. Unlike the streams above, a non-zero errno
         // goes to the error callback. The server's errno and errmsg are then replaced by -1 and
         // the generic message.
-        cs.a(bonusIndexRequests
-                .d(new rx.a.f<ManagerParams, rx.b_2<FetcherResponse<FleetDonusIndexEntity>>>() {
+        cs.add(bonusIndexRequests
+                .flatMap(new rx.functions.Func1<ManagerParams, rx.Observable<FetcherResponse<FleetDonusIndexEntity>>>() {
                     @Override
-                    public rx.b_2<FetcherResponse<FleetDonusIndexEntity>> call(ManagerParams request) {
-                        return fleetApi.getBonusIndex(request).b(rx.e.a_2.c());
+                    public rx.Observable<FetcherResponse<FleetDonusIndexEntity>> call(ManagerParams request) {
+                        return fleetApi.getBonusIndex(request).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2<FetcherResponse<FleetDonusIndexEntity>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<FetcherResponse<FleetDonusIndexEntity>>() {
                     @Override
                     public void call(FetcherResponse<FleetDonusIndexEntity> bonusIndexFetcherResponse) {
                         if (isViewAttached()) {
@@ -158,15 +158,15 @@ public class FleetPresenter extends FleetBonusContract.FleetBonusPresenter {
 
         // Fed by loadBonusInfo. A DataItem with a non-null error goes to onFleetInfoError without
         // details. When the view is detached the result is dropped with no callback.
-        cs.a(fleetListRequests
-                .d(new rx.a.f<MemberQueryParams, rx.b_2<DataItem<FleetInfoEntity>>>() {
+        cs.add(fleetListRequests
+                .flatMap(new rx.functions.Func1<MemberQueryParams, rx.Observable<DataItem<FleetInfoEntity>>>() {
                     @Override
-                    public rx.b_2<DataItem<FleetInfoEntity>> call(MemberQueryParams fleetListRequest) {
-                        return fleetInfoApi.fetchFleetInfo(fleetListRequest).b(rx.e.a_2.c());
+                    public rx.Observable<DataItem<FleetInfoEntity>> call(MemberQueryParams fleetListRequest) {
+                        return fleetInfoApi.fetchFleetInfo(fleetListRequest).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2<DataItem<FleetInfoEntity>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<DataItem<FleetInfoEntity>>() {
                     @Override
                     public void call(DataItem<FleetInfoEntity> fleetInfoEntityDataItem) {
                         if (isViewAttached()) {

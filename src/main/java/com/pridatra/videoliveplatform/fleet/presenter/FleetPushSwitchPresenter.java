@@ -15,9 +15,9 @@ import tv.panda.videoliveplatform.AppServices;
  * method names do not follow the subject names; see enablePush and disablePush.
  */
 public class FleetPushSwitchPresenter extends FleetPushSwitchContract.PushSwitchPresenter {
-    private final rx.f.b_2<RoleParams> getSwitchSubject = rx.f.b_2.h();
-    private final rx.f.b_2<RoleParams> setSwitchStateSubject = rx.f.b_2.h();
-    private final rx.f.b_2<RoleParams> setMainSwitchSubject = rx.f.b_2.h();
+    private final rx.subjects.PublishSubject<RoleParams> getSwitchSubject = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<RoleParams> setSwitchStateSubject = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<RoleParams> setMainSwitchSubject = rx.subjects.PublishSubject.create();
 
     private final PushSwitchDataSource fleetRepository;
 
@@ -46,18 +46,18 @@ public class FleetPushSwitchPresenter extends FleetPushSwitchContract.PushSwitch
     }
 
     @Override
-    protected void subscribe(rx.g.b_2 cs) {
-        cs.a(getSwitchSubject.g(new rx.a.f<RoleParams, rx.b_2<FetcherResponse<FleetPushSwitchEntity>>>() {
+    protected void subscribe(rx.subscriptions.CompositeSubscription cs) {
+        cs.a(getSwitchSubject.g(new rx.functions.Func1<RoleParams, rx.Observable<FetcherResponse<FleetPushSwitchEntity>>>() {
             @Override
-            public rx.b_2<FetcherResponse<FleetPushSwitchEntity>> call(RoleParams request) {
+            public rx.Observable<FetcherResponse<FleetPushSwitchEntity>> call(RoleParams request) {
                 return requestPushSwitch(request);
             }
 
-            private rx.b_2<FetcherResponse<FleetPushSwitchEntity>> requestPushSwitch(RoleParams request) {
+            private rx.Observable<FetcherResponse<FleetPushSwitchEntity>> requestPushSwitch(RoleParams request) {
                 return fleetRepository.getPushSwitch(request)
-                        .b(rx.e.a_2.c());
+                        .subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<FetcherResponse<FleetPushSwitchEntity>>() {
+        }).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new rx.functions.Action1<FetcherResponse<FleetPushSwitchEntity>>() {
             @Override
             public void call(FetcherResponse<FleetPushSwitchEntity> fleetPushSwitchEntityFetcherResponse) {
                 onPushSwitchLoaded(fleetPushSwitchEntityFetcherResponse);
@@ -78,17 +78,17 @@ public class FleetPushSwitchPresenter extends FleetPushSwitchContract.PushSwitch
         }));
 
 
-        cs.a(setSwitchStateSubject.g(new rx.a.f<RoleParams, rx.b_2<DataItem<FleetOperationResult>>>() {
+        cs.a(setSwitchStateSubject.g(new rx.functions.Func1<RoleParams, rx.Observable<DataItem<FleetOperationResult>>>() {
             @Override
-            public rx.b_2<DataItem<FleetOperationResult>> call(RoleParams request) {
+            public rx.Observable<DataItem<FleetOperationResult>> call(RoleParams request) {
                 return requestSwitchState(request);
             }
 
-            private rx.b_2<DataItem<FleetOperationResult>> requestSwitchState(RoleParams request) {
+            private rx.Observable<DataItem<FleetOperationResult>> requestSwitchState(RoleParams request) {
                 return fleetRepository.setPushSwitch(request)
-                        .b(rx.e.a_2.c());
+                        .subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<DataItem<FleetOperationResult>>() {
+        }).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new rx.functions.Action1<DataItem<FleetOperationResult>>() {
             @Override
             public void call(DataItem<FleetOperationResult> setSwitchStateResultFetcherResponse) {
                 onSwitchStateSet(setSwitchStateResultFetcherResponse);
@@ -124,17 +124,17 @@ public class FleetPushSwitchPresenter extends FleetPushSwitchContract.PushSwitch
             }
         }));
 
-        cs.a(setMainSwitchSubject.g(new rx.a.f<RoleParams, rx.b_2<FetcherResponse<FleetOperationResult>>>() {
+        cs.a(setMainSwitchSubject.g(new rx.functions.Func1<RoleParams, rx.Observable<FetcherResponse<FleetOperationResult>>>() {
             @Override
-            public rx.b_2<FetcherResponse<FleetOperationResult>> call(RoleParams request) {
+            public rx.Observable<FetcherResponse<FleetOperationResult>> call(RoleParams request) {
                 return requestMainSwitch(request);
             }
 
-            private rx.b_2<FetcherResponse<FleetOperationResult>> requestMainSwitch(RoleParams request) {
+            private rx.Observable<FetcherResponse<FleetOperationResult>> requestMainSwitch(RoleParams request) {
                 return fleetRepository.setSwitchState(request)
-                        .b(rx.e.a_2.c());
+                        .subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<FetcherResponse<FleetOperationResult>>() {
+        }).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new rx.functions.Action1<FetcherResponse<FleetOperationResult>>() {
             @Override
             public void call(FetcherResponse<FleetOperationResult> setSiwtchStateResultFetcherResponse) {
                 onMainSwitchSet(setSiwtchStateResultFetcherResponse);

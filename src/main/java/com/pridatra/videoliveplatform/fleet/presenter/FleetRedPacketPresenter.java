@@ -28,8 +28,8 @@ public class FleetRedPacketPresenter extends FleetRedPacketContract.FleetRedPack
     private final FleetFeedFetcher feedRepository;
     private final RedPacketDataSource redPacketRepository;
 
-    private rx.f.b_2<ManagerParams> redPacketRequests = rx.f.b_2.h();
-    private rx.f.b_2<ManagerParams> openRedPacketRequests = rx.f.b_2.h();
+    private rx.subjects.PublishSubject<ManagerParams> redPacketRequests = rx.subjects.PublishSubject.create();
+    private rx.subjects.PublishSubject<ManagerParams> openRedPacketRequests = rx.subjects.PublishSubject.create();
 
     public FleetRedPacketPresenter(AppServices app, String groupid) {
         super(app);
@@ -40,18 +40,18 @@ public class FleetRedPacketPresenter extends FleetRedPacketContract.FleetRedPack
 
 
     @Override
-    protected void bindSubscriptions(rx.g.b_2 cs) {
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
         // Keeps the parent's subscriptions before adding the red packet ones.
         super.bindSubscriptions(cs);
 
-        cs.a(redPacketRequests.d(new rx.a.f<ManagerParams, rx.b_2<FetcherResponse<FleetRedPacketsList
+        cs.add(redPacketRequests.flatMap(new rx.functions.Func1<ManagerParams, rx.Observable<FetcherResponse<FleetRedPacketsList
                 .RedPacketsBean>>>() {
             @Override
-            public rx.b_2<FetcherResponse<FleetRedPacketsList.RedPacketsBean>> call(ManagerParams redPicketsRequest) {
+            public rx.Observable<FetcherResponse<FleetRedPacketsList.RedPacketsBean>> call(ManagerParams redPicketsRequest) {
 
-                return redPacketRepository.getRedPacketDetail(redPicketsRequest).b(rx.e.a_2.c());
+                return redPacketRepository.getRedPacketDetail(redPicketsRequest).subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<FetcherResponse<FleetRedPacketsList.RedPacketsBean>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<FetcherResponse<FleetRedPacketsList.RedPacketsBean>>() {
             @Override
             public void call(FetcherResponse<FleetRedPacketsList.RedPacketsBean>
                                      redPacketsBeanFetcherResponse) {
@@ -74,13 +74,13 @@ public class FleetRedPacketPresenter extends FleetRedPacketContract.FleetRedPack
             }
         }));
 
-        cs.a(openRedPacketRequests.d(new rx.a.f<ManagerParams, rx.b_2<FetcherResponse<FleetRedPacketsEntity>>>() {
+        cs.add(openRedPacketRequests.flatMap(new rx.functions.Func1<ManagerParams, rx.Observable<FetcherResponse<FleetRedPacketsEntity>>>() {
             @Override
-            public rx.b_2<FetcherResponse<FleetRedPacketsEntity>> call(ManagerParams request) {
-                return redPacketRepository.getRedPackets(request).b(rx.e.a_2.c());
+            public rx.Observable<FetcherResponse<FleetRedPacketsEntity>> call(ManagerParams request) {
+                return redPacketRepository.getRedPackets(request).subscribeOn(rx.schedulers.Schedulers.io());
 
             }
-        }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<FetcherResponse<FleetRedPacketsEntity>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<FetcherResponse<FleetRedPacketsEntity>>() {
             @Override
             public void call(FetcherResponse<FleetRedPacketsEntity> redPacketsFetcherResponse) {
                 handleRedPackets(redPacketsFetcherResponse);
@@ -124,7 +124,7 @@ public class FleetRedPacketPresenter extends FleetRedPacketContract.FleetRedPack
     }
 
     @Override
-    protected rx.b_2<DataItem<FleetFeedList>> loadFeed(int pos, boolean isPullToRefresh) {
+    protected rx.Observable<DataItem<FleetFeedList>> loadFeed(int pos, boolean isPullToRefresh) {
 
         // Pages are 20 items, starting at pos. feedType stays null until setFeedType is called, so
         // call it before the first load.

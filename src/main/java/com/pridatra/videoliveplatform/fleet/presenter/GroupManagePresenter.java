@@ -20,12 +20,12 @@ import tv.panda.videoliveplatform.AppServices;
  */
 public abstract class GroupManagePresenter<T extends ListModel2, V extends GroupManageContract.GroupOperationView<T>>
         extends GroupManageContract.BaseListPresenter<T, V> {
-    private final rx.f.b_2<TopicOpRequest> groupActionSubject = rx.f.b_2.h();
-    private final rx.f.b_2<TopicStatusRequest> memberOpSubject = rx.f.b_2.h();
-    private final rx.f.b_2<TopicStatusRequest> memberOpAltSubject = rx.f.b_2.h();
-    private final rx.f.b_2<ReportRequest> reportTopicSubject = rx.f.b_2.h();
-    private final rx.f.b_2<TopicRequest> shutUpSubject = rx.f.b_2.h();
-    private final rx.f.b_2<TopicRequest> shutUpCancelSubject = rx.f.b_2.h();
+    private final rx.subjects.PublishSubject<TopicOpRequest> groupActionSubject = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<TopicStatusRequest> memberOpSubject = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<TopicStatusRequest> memberOpAltSubject = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<ReportRequest> reportTopicSubject = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<TopicRequest> shutUpSubject = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<TopicRequest> shutUpCancelSubject = rx.subjects.PublishSubject.create();
 
     private GroupActionRepository groupManageRepository;
 
@@ -34,23 +34,23 @@ public abstract class GroupManagePresenter<T extends ListModel2, V extends Group
     }
 
     @Override
-    protected void subscribe(rx.g.b_2 cs) {
+    protected void subscribe(rx.subscriptions.CompositeSubscription cs) {
         super.subscribe(cs);
 
         // Result rule shared by all six streams: errno 0 is success. errmsg is passed through in
         // both cases. A null response is reported as failure with an empty message. Nothing is
         // sent once the view has detached.
-        cs.a(groupActionSubject.d(new rx.a.f<TopicOpRequest, rx.b_2<FetcherResponse<OpResultBool>>>() {
+        cs.add(groupActionSubject.flatMap(new rx.functions.Func1<TopicOpRequest, rx.Observable<FetcherResponse<OpResultBool>>>() {
             @Override
-            public rx.b_2<FetcherResponse<OpResultBool>> call(TopicOpRequest request) {
+            public rx.Observable<FetcherResponse<OpResultBool>> call(TopicOpRequest request) {
                 return requestGroupAction(request);
             }
 
-            private rx.b_2<FetcherResponse<OpResultBool>> requestGroupAction(TopicOpRequest request) {
+            private rx.Observable<FetcherResponse<OpResultBool>> requestGroupAction(TopicOpRequest request) {
                 return groupManageRepository.sendGroupOperation(request)
-                        .b(rx.e.a_2.c());
+                        .subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<FetcherResponse<OpResultBool>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<FetcherResponse<OpResultBool>>() {
             @Override
             public void call(FetcherResponse<OpResultBool> opResultBoolFetcherResponse) {
                 onGroupActionResult(opResultBoolFetcherResponse);
@@ -74,17 +74,17 @@ public abstract class GroupManagePresenter<T extends ListModel2, V extends Group
         // This stream and the memberOpSubject stream send the same TopicStatusRequest to
         // updateGroupSetting. They differ only in which view callback receives the result, which
         // lets the view tell the two actions apart.
-        cs.a(memberOpAltSubject.d(new rx.a.f<TopicStatusRequest, rx.b_2<FetcherResponse<OpResultBool>>>() {
+        cs.add(memberOpAltSubject.flatMap(new rx.functions.Func1<TopicStatusRequest, rx.Observable<FetcherResponse<OpResultBool>>>() {
             @Override
-            public rx.b_2<FetcherResponse<OpResultBool>> call(TopicStatusRequest request) {
+            public rx.Observable<FetcherResponse<OpResultBool>> call(TopicStatusRequest request) {
                 return requestMemberOpAlt(request);
             }
 
-            private rx.b_2<FetcherResponse<OpResultBool>> requestMemberOpAlt(TopicStatusRequest request) {
+            private rx.Observable<FetcherResponse<OpResultBool>> requestMemberOpAlt(TopicStatusRequest request) {
                 return groupManageRepository.updateGroupSetting(request)
-                        .b(rx.e.a_2.c());
+                        .b(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<FetcherResponse<OpResultBool>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<FetcherResponse<OpResultBool>>() {
             @Override
             public void call(FetcherResponse<OpResultBool> opResultBoolFetcherResponse) {
                 onMemberOpAltResult(opResultBoolFetcherResponse);
@@ -105,17 +105,17 @@ public abstract class GroupManagePresenter<T extends ListModel2, V extends Group
             }
         }));
 
-        cs.a(memberOpSubject.d(new rx.a.f<TopicStatusRequest, rx.b_2<FetcherResponse<OpResultBool>>>() {
+        cs.add(memberOpSubject.flatMap(new rx.functions.Func1<TopicStatusRequest, rx.Observable<FetcherResponse<OpResultBool>>>() {
             @Override
-            public rx.b_2<FetcherResponse<OpResultBool>> call(TopicStatusRequest request) {
+            public rx.Observable<FetcherResponse<OpResultBool>> call(TopicStatusRequest request) {
                 return requestMemberOp(request);
             }
 
-            private rx.b_2<FetcherResponse<OpResultBool>> requestMemberOp(TopicStatusRequest request) {
+            private rx.Observable<FetcherResponse<OpResultBool>> requestMemberOp(TopicStatusRequest request) {
                 return groupManageRepository.updateGroupSetting(request)
-                        .b(rx.e.a_2.c());
+                        .b(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<FetcherResponse<OpResultBool>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<FetcherResponse<OpResultBool>>() {
             @Override
             public void call(FetcherResponse<OpResultBool> opResultBoolFetcherResponse) {
                 onMemberOpResult(opResultBoolFetcherResponse);
@@ -138,17 +138,17 @@ public abstract class GroupManagePresenter<T extends ListModel2, V extends Group
 
         // Only errno and errmsg are read from the response. The ReportTopicResponse body is not
         // passed to the view.
-        cs.a(reportTopicSubject.d(new rx.a.f<ReportRequest, rx.b_2<FetcherResponse<ReportTopicResponse>>>() {
+        cs.a(reportTopicSubject.flatMap(new rx.functions.Func1<ReportRequest, rx.Observable<FetcherResponse<ReportTopicResponse>>>() {
             @Override
-            public rx.b_2<FetcherResponse<ReportTopicResponse>> call(ReportRequest request) {
+            public rx.Observable<FetcherResponse<ReportTopicResponse>> call(ReportRequest request) {
                 return requestReportTopic(request);
             }
 
-            private rx.b_2<FetcherResponse<ReportTopicResponse>> requestReportTopic(ReportRequest request) {
+            private rx.Observable<FetcherResponse<ReportTopicResponse>> requestReportTopic(ReportRequest request) {
                 return groupManageRepository.reportTopic(request)
-                        .b(rx.e.a_2.c());
+                        .b(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<FetcherResponse<ReportTopicResponse>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<FetcherResponse<ReportTopicResponse>>() {
             @Override
             public void call(FetcherResponse<ReportTopicResponse> opResultBoolFetcherResponse) {
                 onReportTopicResult(opResultBoolFetcherResponse);
@@ -171,17 +171,17 @@ public abstract class GroupManagePresenter<T extends ListModel2, V extends Group
 
         // Calls applyGroupAction. Its counterpart shutUpCancelSubject calls cancelGroupAction with
         // the same TopicRequest type.
-        cs.a(shutUpSubject.d(new rx.a.f<TopicRequest, rx.b_2<FetcherResponse<OpResultBool>>>() {
+        cs.add(shutUpSubject.flatMap(new rx.functions.Func1<TopicRequest, rx.Observable<FetcherResponse<OpResultBool>>>() {
             @Override
-            public rx.b_2<FetcherResponse<OpResultBool>> call(TopicRequest request) {
+            public rx.Observable<FetcherResponse<OpResultBool>> call(TopicRequest request) {
                 return requestShutUp(request);
             }
 
-            private rx.b_2<FetcherResponse<OpResultBool>> requestShutUp(TopicRequest request) {
+            private rx.Observable<FetcherResponse<OpResultBool>> requestShutUp(TopicRequest request) {
                 return groupManageRepository.applyGroupAction(request)
-                        .b(rx.e.a_2.c());
+                        .subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<FetcherResponse<OpResultBool>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<FetcherResponse<OpResultBool>>() {
             @Override
             public void call(FetcherResponse<OpResultBool> opResultBoolFetcherResponse) {
                 onShutUpResult(opResultBoolFetcherResponse);
@@ -202,17 +202,17 @@ public abstract class GroupManagePresenter<T extends ListModel2, V extends Group
             }
         }));
 
-        cs.a(shutUpCancelSubject.d(new rx.a.f<TopicRequest, rx.b_2<FetcherResponse<OpResultBool>>>() {
+        cs.add(shutUpCancelSubject.flatMap(new rx.functions.Func1<TopicRequest, rx.Observable<FetcherResponse<OpResultBool>>>() {
             @Override
-            public rx.b_2<FetcherResponse<OpResultBool>> call(TopicRequest request) {
+            public rx.Observable<FetcherResponse<OpResultBool>> call(TopicRequest request) {
                 return requestShutUpCancel(request);
             }
 
-            private rx.b_2<FetcherResponse<OpResultBool>> requestShutUpCancel(TopicRequest request) {
+            private rx.Observable<FetcherResponse<OpResultBool>> requestShutUpCancel(TopicRequest request) {
                 return groupManageRepository.cancelGroupAction(request)
-                        .b(rx.e.a_2.c());
+                        .subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<FetcherResponse<OpResultBool>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<FetcherResponse<OpResultBool>>() {
             @Override
             public void call(FetcherResponse<OpResultBool> opResultBoolFetcherResponse) {
                 onShutUpCancelResult(opResultBoolFetcherResponse);

@@ -23,7 +23,7 @@ import tv.panda.videoliveplatform.AppServices;
 public class PublishTopicPresenter extends PublishTopicContract.Presenter {
     private final PublishTopicDataSource publishRepository;
 
-    private final rx.f.b_2<TopicPostRequest>         publishRequests         = rx.f.b_2.h();
+    private final rx.subjects.PublishSubject<TopicPostRequest>         publishRequests         = rx.subjects.PublishSubject.create();
 
     public PublishTopicPresenter(AppServices appServices) {
         publishRepository = new PublishTopicDataSource(appServices);
@@ -35,11 +35,11 @@ public class PublishTopicPresenter extends PublishTopicContract.Presenter {
     }
 
     @Override
-    protected void subscribe(rx.g.b_2 compositeSubscription) {
+    protected void subscribe(rx.subscriptions.CompositeSubscription compositeSubscription) {
         // The picture step sits in the same chain ahead of the publish call, so the request that
         // is sent already carries the serialized pictures.
-        compositeSubscription.a(publishRequests.a(rx.e.a_2.c())
-                .e(new rx.a.f<TopicPostRequest,TopicPostRequest>() {
+        compositeSubscription.a(publishRequests.observeOn(rx.schedulers.Schedulers.io())
+                .map(new rx.functions.Func1<TopicPostRequest,TopicPostRequest>() {
                     @Override
                     public TopicPostRequest call(TopicPostRequest request) {
                         return preparePictures(request);
@@ -66,18 +66,18 @@ public class PublishTopicPresenter extends PublishTopicContract.Presenter {
                         return request;
                     }
                 })
-                .d(new rx.a.f<TopicPostRequest,rx.b_2<DataItem<PublishTopicResponse>>>() {
+                .flatMap(new rx.functions.Func1<TopicPostRequest,rx.Observable<DataItem<PublishTopicResponse>>>() {
                     @Override
-                    public rx.b_2<DataItem<PublishTopicResponse>> call(TopicPostRequest request) {
+                    public rx.Observable<DataItem<PublishTopicResponse>> call(TopicPostRequest request) {
                         return requestPublish(request);
                     }
 
-                    public rx.b_2<DataItem<PublishTopicResponse>> requestPublish(TopicPostRequest params) {
+                    public rx.Observable<DataItem<PublishTopicResponse>> requestPublish(TopicPostRequest params) {
                         return publishRepository.publishTopic(params);
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2<DataItem<PublishTopicResponse>>() {
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .b(new rx.functions.Action1<DataItem<PublishTopicResponse>>() {
                     @Override
                     public void call(DataItem<PublishTopicResponse> response) {
                         onPublishResult(response);

@@ -26,12 +26,12 @@ public class StockHelperListPresenter extends FleetStockHelperContract.FleetStoc
     private String roomId;
 
     @Override
-    protected void bindSubscriptions(rx.g.b_2 cs) {
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
         super.bindSubscriptions(cs);
     }
 
     @Override
-    protected rx.b_2<DataItem<StockHolderList>> loadPage(int offset, boolean isPullToRefresh) {
+    protected rx.Observable<DataItem<StockHolderList>> loadPage(int offset, boolean isPullToRefresh) {
         // Each page asks for up to 100 holders starting at offset. isPullToRefresh does not change
         // the request.
         return stockHelperApi.getStockHolderList(new RoomMemberParams(offset, 100, groupId, roomId));

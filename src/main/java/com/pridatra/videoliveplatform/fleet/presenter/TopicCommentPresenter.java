@@ -21,11 +21,11 @@ public class TopicCommentPresenter extends FleetCommentContract.FleetCommentPres
     private CommentRepository topicRepository;
     private String             groupId;
     private String             topicId;
-    private final rx.f.b_2<CommentAddRequest> commentRequests = rx.f.b_2.h();
-    private final rx.f.b_2<CommentRequest>    praiseRequests  = rx.f.b_2.h();
-    private final rx.f.b_2<CommentRequest>    deleteRequests  = rx.f.b_2.h();
-    private final rx.f.b_2<CommentRequest>    topRequests     = rx.f.b_2.h();
-    private final rx.f.b_2<CommentRequest>    reportRequests  = rx.f.b_2.h();
+    private final rx.subjects.PublishSubject<CommentAddRequest> commentRequests = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<CommentRequest>    praiseRequests  = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<CommentRequest>    deleteRequests  = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<CommentRequest>    topRequests     = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<CommentRequest>    reportRequests  = rx.subjects.PublishSubject.create();
     /**
      * groupId and topicId are fixed for the presenter's life and are read only in loadPage to
      * build page requests.
@@ -38,21 +38,21 @@ public class TopicCommentPresenter extends FleetCommentContract.FleetCommentPres
     }
 
     @Override
-    protected void subscribe(rx.g.b_2 compositeSubscription) {
+    protected void subscribe(rx.subscriptions.CompositeSubscription compositeSubscription) {
         // Keep the parent call. Its registrations go into the same container as the ones added
         // below.
         super.subscribe(compositeSubscription);
-        compositeSubscription.a(this.commentRequests.d(new rx.a.f<CommentAddRequest,rx.b_2<FetcherResponse<OpResultBool>>>() {
+        compositeSubscription.add(this.commentRequests.flatMap(new rx.functions.Func1<CommentAddRequest,rx.Observable<FetcherResponse<OpResultBool>>>() {
             @Override
-            public rx.b_2<FetcherResponse<OpResultBool>> call(CommentAddRequest request) {
+            public rx.Observable<FetcherResponse<OpResultBool>> call(CommentAddRequest request) {
                 return loadTopicDetail(request);
             }
 
-            public rx.b_2<FetcherResponse<OpResultBool>> loadTopicDetail(CommentAddRequest params) {
-                return topicRepository.loadTopicDetail(params).b(rx.e.a_2.c());
+            public rx.Observable<FetcherResponse<OpResultBool>> loadTopicDetail(CommentAddRequest params) {
+                return topicRepository.loadTopicDetail(params).b(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2<FetcherResponse<OpResultBool>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<FetcherResponse<OpResultBool>>() {
                     @Override
                     public void call(FetcherResponse<OpResultBool> response) {
                         onResponse(response);
@@ -80,17 +80,17 @@ public class TopicCommentPresenter extends FleetCommentContract.FleetCommentPres
                     }
                 }));
 
-        compositeSubscription.a(this.praiseRequests.d(new rx.a.f<CommentRequest,rx.b_2<FetcherResponse<OpResultBool>>>() {
+        compositeSubscription.add(this.praiseRequests.flatMap(new rx.functions.Func1<CommentRequest,rx.Observable<FetcherResponse<OpResultBool>>>() {
             @Override
-            public rx.b_2<FetcherResponse<OpResultBool>> call(CommentRequest request) {
+            public rx.Observable<FetcherResponse<OpResultBool>> call(CommentRequest request) {
                 return applyCommentAction(request);
             }
 
-            public rx.b_2<FetcherResponse<OpResultBool>> applyCommentAction(CommentRequest params) {
-                return topicRepository.applyCommentAction(params).b(rx.e.a_2.c());
+            public rx.Observable<FetcherResponse<OpResultBool>> applyCommentAction(CommentRequest params) {
+                return topicRepository.applyCommentAction(params).subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2<FetcherResponse<OpResultBool>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<FetcherResponse<OpResultBool>>() {
                     @Override
                     public void call(FetcherResponse<OpResultBool> response) {
                         onResponse(response);
@@ -115,17 +115,17 @@ public class TopicCommentPresenter extends FleetCommentContract.FleetCommentPres
                     }
                 }));
 
-        compositeSubscription.a(this.deleteRequests.d(new rx.a.f<CommentRequest,rx.b_2<FetcherResponse<OpResultBool>>>() {
+        compositeSubscription.add(this.deleteRequests.flatMap(new rx.functions.Func1<CommentRequest,rx.Observable<FetcherResponse<OpResultBool>>>() {
             @Override
-            public rx.b_2<FetcherResponse<OpResultBool>> call(CommentRequest request) {
+            public rx.Observable<FetcherResponse<OpResultBool>> call(CommentRequest request) {
                 return cancelCommentAction(request);
             }
 
-            public rx.b_2<FetcherResponse<OpResultBool>> cancelCommentAction(CommentRequest params) {
-                return topicRepository.cancelCommentAction(params).b(rx.e.a_2.c());
+            public rx.Observable<FetcherResponse<OpResultBool>> cancelCommentAction(CommentRequest params) {
+                return topicRepository.cancelCommentAction(params).subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2<FetcherResponse<OpResultBool>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<FetcherResponse<OpResultBool>>() {
                     @Override
                     public void call(FetcherResponse<OpResultBool> response) {
                         onResponse(response);
@@ -146,17 +146,17 @@ public class TopicCommentPresenter extends FleetCommentContract.FleetCommentPres
                     }
                 }));
 
-        compositeSubscription.a(this.topRequests.d(new rx.a.f<CommentRequest,rx.b_2<FetcherResponse<OpResultBool>>>() {
+        compositeSubscription.add(this.topRequests.flatMap(new rx.functions.Func1<CommentRequest,rx.Observable<FetcherResponse<OpResultBool>>>() {
             @Override
-            public rx.b_2<FetcherResponse<OpResultBool>> call(CommentRequest request) {
+            public rx.Observable<FetcherResponse<OpResultBool>> call(CommentRequest request) {
                 return reportComment(request);
             }
 
-            public rx.b_2<FetcherResponse<OpResultBool>> reportComment(CommentRequest params) {
-                return topicRepository.reportComment(params).b(rx.e.a_2.c());
+            public rx.Observable<FetcherResponse<OpResultBool>> reportComment(CommentRequest params) {
+                return topicRepository.reportComment(params).subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2<FetcherResponse<OpResultBool>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<FetcherResponse<OpResultBool>>() {
                     @Override
                     public void call(FetcherResponse<OpResultBool> response) {
                         onResponse(response);
@@ -177,17 +177,17 @@ public class TopicCommentPresenter extends FleetCommentContract.FleetCommentPres
                     }
                 }));
 
-        compositeSubscription.a(this.reportRequests.d(new rx.a.f<CommentRequest,rx.b_2<FetcherResponse<OpResultBool>>>() {
+        compositeSubscription.add(this.reportRequests.flatMap(new rx.functions.Func1<CommentRequest,rx.Observable<FetcherResponse<OpResultBool>>>() {
             @Override
-            public rx.b_2<FetcherResponse<OpResultBool>> call(CommentRequest request) {
+            public rx.Observable<FetcherResponse<OpResultBool>> call(CommentRequest request) {
                 return deleteComment(request);
             }
 
-            public rx.b_2<FetcherResponse<OpResultBool>> deleteComment(CommentRequest params) {
-                return topicRepository.deleteComment(params).b(rx.e.a_2.c());
+            public rx.Observable<FetcherResponse<OpResultBool>> deleteComment(CommentRequest params) {
+                return topicRepository.deleteComment(params).subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2<FetcherResponse<OpResultBool>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<FetcherResponse<OpResultBool>>() {
                     @Override
                     public void call(FetcherResponse<OpResultBool> response) {
                         onResponse(response);
@@ -244,7 +244,7 @@ public class TopicCommentPresenter extends FleetCommentContract.FleetCommentPres
      * with "eris", and offset 2 calls loadCommentsFirst with "1003".
      */
     @Override
-    protected rx.b_2<DataItem<CommentItemsList>> loadPage(int offset, boolean isRefresh) {
+    protected rx.Observable<DataItem<CommentItemsList>> loadPage(int offset, boolean isRefresh) {
         CommentPageRequest pageRequest;
         // the first page is read from a different listing than the following pages
         if (offset == 1) {

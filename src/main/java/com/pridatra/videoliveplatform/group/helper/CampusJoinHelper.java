@@ -31,8 +31,8 @@ public class CampusJoinHelper {
     private Context context;
 
     private CampusJoinFetcher joinFetcher;
-    private rx.g.b_2 subscriptions = new rx.g.b_2();
-    private rx.f.b_2<GroupLocationRequest> requestSubject = rx.f.b_2.h();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
+    private rx.subjects.PublishSubject<GroupLocationRequest> requestSubject = rx.subjects.PublishSubject.create();
     private JoinCallBack callBack; //申请加入回调
     private GroupLocationRequest joinRequest;//粉丝团
     private AtomicBoolean isJoining   = new AtomicBoolean();//是否正在进行申请加入
@@ -46,20 +46,20 @@ public class CampusJoinHelper {
         this.pandaApp = pandaApp;
         this.context = activityContext;
 
-        subscriptions = new rx.g.b_2();
-        requestSubject = rx.f.b_2.h();
+        subscriptions = new rx.subscriptions.CompositeSubscription();
+        requestSubject = rx.subjects.PublishSubject.create();
 
         joinFetcher = new CampusJoinFetcher(pandaApp);
-        subscriptions.a(requestSubject
-                .d(new Func1<GroupLocationRequest, Observable<DataItem<CampusJoinResponse>>>() {
+        subscriptions.add(requestSubject
+                .flatMap(new Func1<GroupLocationRequest, Observable<DataItem<CampusJoinResponse>>>() {
 
                     @Override
                     public Observable<DataItem<CampusJoinResponse>> call(GroupLocationRequest request) {
-                        return joinFetcher.requestJoin(request).b(Schedulers.c());
+                        return joinFetcher.requestJoin(request).b(Schedulers.io());
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new rx.c_2<DataItem<CampusJoinResponse>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new rx.Observer<DataItem<CampusJoinResponse>>() {
                     @Override
                     public void onNext(DataItem<CampusJoinResponse> reponse) {
                         CampusJoinResponse data = reponse.data;

@@ -1,7 +1,7 @@
 package com.pridatra.videoliveplatform.group.http;
 
-import okhttp3.aa;
-import okhttp3.ac;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Callback contract used by HttpManager.execute. After every onError or onResponse, onAfter(id)
@@ -12,13 +12,13 @@ public abstract class HttpCallback<T> {
      * Runs on the network callback thread. The response body is closed right after this returns,
      * so everything needed must be read here.
      */
-    public abstract T parseNetworkResponse(ac response, int id) throws Exception;
+    public abstract T parseNetworkResponse(Response response, int id) throws Exception;
 
-    public abstract void onError(okhttp3.e call, Exception e, int id);
+    public abstract void onError(okhttp3.Call call, Exception e, int id);
 
     public abstract void onResponse(T response, int id);
 
-    public void onBefore(aa request, int id) {
+    public void onBefore(Request request, int id) {
     }
 
     public void onAfter(int id) {
@@ -33,19 +33,19 @@ public abstract class HttpCallback<T> {
      * Returning false skips parsing, and onError then gets an IOException that carries
      * response.c().
      */
-    public boolean validateResponse(ac response, int id) {
+    public boolean validateResponse(Response response, int id) {
         return response.d();
     }
 
     // No-op callback used when the caller passes none
     public static HttpCallback defaultCallback = new HttpCallback() {
         @Override
-        public Object parseNetworkResponse(ac response, int id) throws Exception {
+        public Object parseNetworkResponse(Response response, int id) throws Exception {
             return null;
         }
 
         @Override
-        public void onError(okhttp3.e call, Exception e, int id) {
+        public void onError(okhttp3.Call call, Exception e, int id) {
 
         }
 

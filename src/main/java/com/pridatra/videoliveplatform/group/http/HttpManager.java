@@ -3,21 +3,21 @@ package com.pridatra.videoliveplatform.group.http;
 import java.io.IOException;
 import java.util.concurrent.Executor;
 
-import okhttp3.ac;
-import okhttp3.y;
+import okhttp3.Response;
+import okhttp3.OkHttpClient;
 
 public class HttpManager {
     private static volatile HttpManager instance;
-    private y okHttpClient;
+    private OkHttpClient okHttpClient;
     private Platform platform;
 
     public static HttpBuilder newBuilder() {
         return new HttpBuilder();
     }
 
-    public HttpManager(y ohc) {
+    public HttpManager(OkHttpClient ohc) {
         if (ohc == null) {
-            okHttpClient = new y();
+            okHttpClient = new OkHttpClient();
         } else {
             okHttpClient = ohc;
         }
@@ -28,7 +28,7 @@ public class HttpManager {
      * Double-checked singleton. Only the client passed on the first call is kept, and later
      * arguments are ignored. A null client makes a default y.
      */
-    public static HttpManager getInstance(y okHttpClient) {
+    public static HttpManager getInstance(OkHttpClient okHttpClient) {
         if (instance == null) {
             synchronized (HttpManager.class) {
                 if (instance == null) {
@@ -47,7 +47,7 @@ public class HttpManager {
         return platform.getExecutor();
     }
 
-    public y getOkHttpClient() {
+    public OkHttpClient getOkHttpClient() {
         return okHttpClient;
     }
 
@@ -65,13 +65,13 @@ public class HttpManager {
         // requestCall.execute must have run first, or getCall() returns null here.
         requestCall.getCall().a(new okhttp3.f() {
             @Override
-            public void onFailure(okhttp3.e call, final IOException e) {
+            public void onFailure(okhttp3.Call call, final IOException e) {
                 HttpManager.this
                         .sendFailedCallback(call, e, finalCallback, id);
             }
 
             @Override
-            public void onResponse(final okhttp3.e call, final ac response) {
+            public void onResponse(final okhttp3.Call call, final Response response) {
                 try {
                     // When call.e() is true, the callback gets a "Canceled!" IOException and the
                     // response is never validated or parsed.
@@ -108,7 +108,7 @@ public class HttpManager {
      * Both senders post through the platform, so onError or onResponse and then onAfter run
      * together in one runnable. On Android they run on the main looper.
      */
-    public void sendFailedCallback(final okhttp3.e call, final Exception e, final HttpCallback callback, final int id) {
+    public void sendFailedCallback(final okhttp3.Call call, final Exception e, final HttpCallback callback, final int id) {
         if (callback != null) {
             platform.post(new Runnable() {
                 @Override

@@ -2,9 +2,9 @@ package com.pridatra.videoliveplatform.group.http;
 
 import java.util.Map;
 
-import okhttp3.aa;
-import okhttp3.ab;
-import okhttp3.t;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Headers;
 
 /**
  * Subclasses supply the body and the request. The url, tag and headers are applied to
@@ -17,7 +17,7 @@ public abstract class RequestBuilder {
     protected Object tag;
     protected int id;
 
-    protected aa.a_2 requestBuilder = new aa.a_2();
+    protected Request.Builder requestBuilder = new Request.Builder();
 
     protected RequestBuilder(String url, Object tag, Map<String, String> params, Map<String, String> headers, int id) {
         this.url = url;
@@ -43,13 +43,13 @@ public abstract class RequestBuilder {
         addHeaders();
     }
 
-    protected abstract ab buildRequestBody();
+    protected abstract RequestBody buildRequestBody();
 
-    protected ab wrapRequestBody(ab requestBody, final HttpCallback callback) {
+    protected RequestBody wrapRequestBody(ab requestBody, final HttpCallback callback) {
         return requestBody;
     }
 
-    protected abstract aa buildRequest(ab requestBody);
+    protected abstract Request buildRequest(RequestBody requestBody);
 
     public RequestCall buildCall() {
         return new RequestCall(this);
@@ -59,15 +59,15 @@ public abstract class RequestBuilder {
      * The order is fixed: build the body, let wrapRequestBody wrap it with the callback, then
      * build the request.
      */
-    public aa generateRequest(HttpCallback callback) {
-        ab requestBody = buildRequestBody();
-        ab wrappedRequestBody = wrapRequestBody(requestBody, callback);
-        aa request = buildRequest(wrappedRequestBody);
+    public Request generateRequest(HttpCallback callback) {
+        RequestBody requestBody = buildRequestBody();
+        RequestBody wrappedRequestBody = wrapRequestBody(requestBody, callback);
+        Request request = buildRequest(wrappedRequestBody);
         return request;
     }
 
     protected void addHeaders() {
-        t.a_2 builder = new t.a_2();
+        Headers.Builder builder = new Headers.Builder();
         // Null or empty headers add nothing to requestBuilder.
         if (headers != null && !headers.isEmpty()) {
             for (String key : headers.keySet()) {

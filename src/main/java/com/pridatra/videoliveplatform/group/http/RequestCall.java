@@ -2,15 +2,15 @@ package com.pridatra.videoliveplatform.group.http;
 
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.aa;
-import okhttp3.y;
+import okhttp3.Request;
+import okhttp3.OkHttpClient;
 
 public class RequestCall {
 
-    private y client;
-    private aa okHttpRequest;
+    private OkHttpClient client;
+    private Request okHttpRequest;
     private RequestBuilder requestBuilder;
-    private okhttp3.e call;
+    private okhttp3.Call call;
 
     private long readTimeout;
     private long writeTimeout;
@@ -23,7 +23,7 @@ public class RequestCall {
     /**
      * Stores the built request and call, so enqueue and getCall can use them afterwards.
      */
-    public okhttp3.e execute(HttpCallback callback) {
+    public okhttp3.Call execute(HttpCallback callback) {
 
         okHttpRequest = buildRequest(callback);
 
@@ -39,7 +39,7 @@ public class RequestCall {
 
             // Example: readTimeout 5000 with the others at 0 gives 5000 ms read and 10000 ms write
             // and connect. The fallback values are written back into the fields.
-            client = HttpManager.getInstance().getOkHttpClient().z().b(readTimeout, TimeUnit.MILLISECONDS).c(writeTimeout, TimeUnit.MILLISECONDS)
+            client = HttpManager.getInstance().getOkHttpClient().newBuilder().b(readTimeout, TimeUnit.MILLISECONDS).c(writeTimeout, TimeUnit.MILLISECONDS)
                     .a(connectTimeout, TimeUnit.MILLISECONDS).b();
 
             call = client.a(okHttpRequest);
@@ -47,7 +47,7 @@ public class RequestCall {
         return call;
     }
 
-    private aa buildRequest(HttpCallback callback) {
+    private Request buildRequest(HttpCallback callback) {
         return requestBuilder.generateRequest(callback);
     }
 
@@ -61,7 +61,7 @@ public class RequestCall {
         HttpManager.getInstance().execute(this, callback);
     }
 
-    public okhttp3.e getCall() {
+    public okhttp3.Call getCall() {
         return call;
     }
 

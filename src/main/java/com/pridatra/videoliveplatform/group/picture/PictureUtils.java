@@ -22,12 +22,12 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import pl.droidsonroids.gif.c_2;
 
-import rx.g.b_2;
-import rx.h;
+import rx.subscriptions.CompositeSubscription;
+import rx.Subscriber;
 
 import tv.panda.utils.FileUtils;
 import tv.panda.utils.ToastUtil;
@@ -123,14 +123,14 @@ public class PictureUtils {
     }
 
     //保存图片
-    public static void savePicture(final Activity act, final b_2 cs, final Uri uri) {
+    public static void savePicture(final Activity act, final CompositeSubscription cs, final Uri uri) {
         // Does nothing when cs is null.
         if (cs == null) {
             return;
         }
-        cs.a(rx.b_2.a(new rx.b_2.a_2<Void>() {
+        cs.a(rx.Observable.create(new rx.Observable.OnSubscribe<Void>() {
             @Override
-            public void call(h<? super Void> subscriber) {
+            public void call(Subscriber<? super Void> subscriber) {
                 try {
                     // The URI path is tried as a local file first, then the cached download for
                     // that URI.
@@ -155,11 +155,11 @@ public class PictureUtils {
                         subscriber.onCompleted();
                     }
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    Call.printStackTrace();
                     subscriber.onError(e);
                 }
             }
-        }).b(rx.e.a_2.c()).a(rx.android.b.a_2.a()).b(new h<Void>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<Void>() {
             @Override
             public void onCompleted() {
 
@@ -200,7 +200,7 @@ public class PictureUtils {
                 c_2 d = new c_2(localPicFile);
                 view.setGifImage(d);
             } catch (IOException e) {
-                e.printStackTrace();
+                Call.printStackTrace();
             }
         }
 
@@ -208,7 +208,7 @@ public class PictureUtils {
     }
 
     //保存对话框
-    public static void showSaveDialog(final Activity act, final b_2 cs, final Uri uri) {
+    public static void showSaveDialog(final Activity act, final CompositeSubscription cs, final Uri uri) {
         List<BottomSheetDialog.ActionItem> actionItems = new ArrayList<>();
         actionItems.add(new BottomSheetDialog.ActionItem(R.string.campus_picture_save_picture, new View.OnClickListener() {
             @Override
@@ -238,7 +238,7 @@ public class PictureUtils {
             } else {//未缓存则从网络下载
                 HttpManager.newBuilder().url(uriStr).build().enqueue(new BaseFileCallback(getImageCacheDir(), getFileName(uriStr)) {
                     @Override
-                    public void onError(e call, Exception e, int statusCode) {
+                    public void onError(Call call, Exception e, int statusCode) {
                         view.showPlaceholder();
                     }
 

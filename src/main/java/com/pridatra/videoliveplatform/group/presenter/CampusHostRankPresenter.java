@@ -20,7 +20,7 @@ public class CampusHostRankPresenter extends HostRankContract.Presenter {
     }
 
 
-    private final rx.f.b_2<GroupPageRequest> requestSubject = rx.f.b_2.h();
+    private final rx.subjects.PublishSubject<GroupPageRequest> requestSubject = rx.subjects.PublishSubject.create();
 
     @Override
     public void loadHostRank(GroupPageRequest request) {
@@ -30,13 +30,13 @@ public class CampusHostRankPresenter extends HostRankContract.Presenter {
     }
 
     @Override
-    protected void bindSubscriptions(rx.g.b_2 cs) {
-        cs.a(requestSubject.d(new rx.a.f<GroupPageRequest, rx.b_2<DataItem<CampusHostRankInfo>>>() {
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
+        cs.add(requestSubject.flatMap(new rx.functions.Func1<GroupPageRequest, rx.Observable<DataItem<CampusHostRankInfo>>>() {
             @Override
-            public rx.b_2<DataItem<CampusHostRankInfo>> call(GroupPageRequest request) {
-                return rankRepository.fetch(request).b(rx.e.a_2.c());
+            public rx.Observable<DataItem<CampusHostRankInfo>> call(GroupPageRequest request) {
+                return rankRepository.fetch(request).subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.b.a_2.a()).a(new rx.c_2() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Observer() {
             @Override
             public void onCompleted() {
 

@@ -23,7 +23,7 @@ public class CampusMemberPresenter extends MemberContract.Presenter {
     }
 
 
-    private rx.f.b_2<PageRequest> requestSubject = rx.f.b_2.h();
+    private rx.subjects.PublishSubject<PageRequest> requestSubject = rx.subjects.PublishSubject.create();
 
     @Override
     public void loadMembers(PageRequest memberRequest) {
@@ -33,13 +33,13 @@ public class CampusMemberPresenter extends MemberContract.Presenter {
 
 
     @Override
-    protected void bindSubscriptions(rx.g.b_2 cs) {
-        cs.a(requestSubject.d(new rx.a.f<PageRequest, rx.b_2<DataItem<CampusMemberInfo>>>() {
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
+        cs.add(requestSubject.flatMap(new rx.functions.Func1<PageRequest, rx.Observable<DataItem<CampusMemberInfo>>>() {
             @Override
-            public rx.b_2<DataItem<CampusMemberInfo>> call(PageRequest memberRequest) {
-                return memberRepository.fetch(memberRequest).b(rx.e.a_2.c());
+            public rx.Observable<DataItem<CampusMemberInfo>> call(PageRequest memberRequest) {
+                return memberRepository.fetch(memberRequest).subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.b.a_2.a()).a(new rx.c_2() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Observer() {
             @Override
             public void onCompleted() {
 

@@ -22,7 +22,7 @@ public class CampusPositionPresenter extends CampusSchoolContract.Presenter {
     }
 
 
-    private rx.f.b_2<NearbyGroupsRequest> requestSubject = rx.f.b_2.h();
+    private rx.subjects.PublishSubject<NearbyGroupsRequest> requestSubject = rx.subjects.PublishSubject.create();
     private NearbyGroupsRequest request;
 
     @Override
@@ -34,14 +34,14 @@ public class CampusPositionPresenter extends CampusSchoolContract.Presenter {
     }
 
     @Override
-    protected void bindSubscriptions(rx.g.b_2 cs) {
-        cs.a(requestSubject.d(new rx.a.f<NearbyGroupsRequest, rx.b_2<DataItem<CampusSchoolInfo>>>() {
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
+        cs.add(requestSubject.flatMap(new rx.functions.Func1<NearbyGroupsRequest, rx.Observable<DataItem<CampusSchoolInfo>>>() {
             @Override
-            public rx.b_2<DataItem<CampusSchoolInfo>> call(NearbyGroupsRequest campusPositionGroupRequest) {
-                // Each request is fetched through dataSource on the rx.e.a_2.c() scheduler.
-                return dataSource.fetch(campusPositionGroupRequest).b(rx.e.a_2.c());
+            public rx.Observable<DataItem<CampusSchoolInfo>> call(NearbyGroupsRequest campusPositionGroupRequest) {
+                // Each request is fetched through dataSource on the rx.schedulers.Schedulers.c() scheduler.
+                return dataSource.fetch(campusPositionGroupRequest).subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.b.a_2.a()).a(new rx.c_2() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Observer() {
             @Override
             public void onCompleted() {
 

@@ -21,17 +21,17 @@ public class CampusSchoolPresenter extends SchoolInfoContract.Presenter {
     }
 
 
-    private rx.f.b_2<ListPageRequest> requestSubject = rx.f.b_2.h();
+    private rx.subjects.PublishSubject<ListPageRequest> requestSubject = rx.subjects.PublishSubject.create();
 
     @Override
-    protected void bindSubscriptions(rx.g.b_2 cs) {
-        cs.a(requestSubject.d(new rx.a.f<ListPageRequest, rx.b_2<DataItem<CampusSchoolInfo>>>() {
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
+        cs.add(requestSubject.flatMap(new rx.functions.Func1<ListPageRequest, rx.Observable<DataItem<CampusSchoolInfo>>>() {
             @Override
-            public rx.b_2<DataItem<CampusSchoolInfo>> call(ListPageRequest campusSchoolRequest) {
-                // Each request is fetched through schoolRepository on the rx.e.a_2.c() scheduler.
-                return schoolRepository.fetch(campusSchoolRequest).b(rx.e.a_2.c());
+            public rx.Observable<DataItem<CampusSchoolInfo>> call(ListPageRequest campusSchoolRequest) {
+                // Each request is fetched through schoolRepository on the rx.schedulers.Schedulers.c() scheduler.
+                return schoolRepository.fetch(campusSchoolRequest).subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.b.a_2.a()).a(new rx.c_2() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Observer() {
             @Override
             public void onCompleted() {
 

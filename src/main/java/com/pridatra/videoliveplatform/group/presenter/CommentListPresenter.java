@@ -24,11 +24,11 @@ public class CommentListPresenter extends CommentListContract.Presenter {
      */
     private String groupId = "";
     private String topicId = "";
-    private final rx.f.b_2<CommentAddRequest> lockRequests = rx.f.b_2.h();
-    private final rx.f.b_2<CommentRequest> deleteRequests = rx.f.b_2.h();
-    private final rx.f.b_2<CommentRequest> topRequests = rx.f.b_2.h();
-    private final rx.f.b_2<CommentRequest> untopRequests = rx.f.b_2.h();
-    private final rx.f.b_2<CommentRequest> hideRequests = rx.f.b_2.h();
+    private final rx.subjects.PublishSubject<CommentAddRequest> lockRequests = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<CommentRequest> deleteRequests = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<CommentRequest> topRequests = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<CommentRequest> untopRequests = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<CommentRequest> hideRequests = rx.subjects.PublishSubject.create();
 
     private CommentRepository commentApi;
 
@@ -40,25 +40,25 @@ public class CommentListPresenter extends CommentListContract.Presenter {
     }
 
     @Override
-    protected void subscribe(rx.g.b_2 cs) {
+    protected void subscribe(rx.subscriptions.CompositeSubscription cs) {
         super.subscribe(cs);
 
-        cs.a(lockRequests
-                .d(new rx.a.f<CommentAddRequest, rx.b_2<FetcherResponse<OpResultBool>>>() {
+        cs.add(lockRequests
+                .flatMap(new rx.functions.Func1<CommentAddRequest, rx.Observable<FetcherResponse<OpResultBool>>>() {
                     @Override
-                    public rx.b_2<FetcherResponse<OpResultBool>> call(CommentAddRequest request) {
+                    public rx.Observable<FetcherResponse<OpResultBool>> call(CommentAddRequest request) {
                         return requestDetail(request);
                     }
 
                     // loadComments requests are sent with loadTopicDetail, and results arrive
                     // through onDetailResult.
-                    public rx.b_2<FetcherResponse<OpResultBool>> requestDetail(CommentAddRequest request) {
+                    public rx.Observable<FetcherResponse<OpResultBool>> requestDetail(CommentAddRequest request) {
                         return commentApi.loadTopicDetail(request)
-                                .b(rx.e.a_2.c());
+                                .b(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a()) //   事件传递和处理回到main-thread
-                .b(new rx.a.b_2<FetcherResponse<OpResultBool>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()) //   事件传递和处理回到main-thread
+                .subscribe(new rx.functions.Action1<FetcherResponse<OpResultBool>>() {
                     @Override
                     public void call(FetcherResponse<OpResultBool> rsp) {
                         handleDetailResult(rsp);
@@ -82,20 +82,20 @@ public class CommentListPresenter extends CommentListContract.Presenter {
                     }
                 }));
 
-        cs.a(deleteRequests
-                .d(new rx.a.f<CommentRequest, rx.b_2<FetcherResponse<OpResultBool>>>() {
+        cs.add(deleteRequests
+                .flatMap(new rx.functions.Func1<CommentRequest, rx.Observable<FetcherResponse<OpResultBool>>>() {
                     @Override
-                    public rx.b_2<FetcherResponse<OpResultBool>> call(CommentRequest request) {
+                    public rx.Observable<FetcherResponse<OpResultBool>> call(CommentRequest request) {
                         return applyLike(request);
                     }
 
                     // likeComment requests are sent with applyCommentAction.
-                    public rx.b_2<FetcherResponse<OpResultBool>> applyLike(CommentRequest request) {
-                        return commentApi.applyCommentAction(request).b(rx.e.a_2.c());
+                    public rx.Observable<FetcherResponse<OpResultBool>> applyLike(CommentRequest request) {
+                        return commentApi.applyCommentAction(request).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2<FetcherResponse<OpResultBool>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<FetcherResponse<OpResultBool>>() {
                     @Override
                     public void call(FetcherResponse<OpResultBool> rsp) {
                         handleLikeResult(rsp);
@@ -115,21 +115,21 @@ public class CommentListPresenter extends CommentListContract.Presenter {
                     }
                 }));
 
-        cs.a(topRequests
-                .d(new rx.a.f<CommentRequest, rx.b_2<FetcherResponse<OpResultBool>>>() {
+        cs.add(topRequests
+                .flatMap(new rx.functions.Func1<CommentRequest, rx.Observable<FetcherResponse<OpResultBool>>>() {
                     @Override
-                    public rx.b_2<FetcherResponse<OpResultBool>> call(CommentRequest request) {
+                    public rx.Observable<FetcherResponse<OpResultBool>> call(CommentRequest request) {
 
                         return applyUnlike(request);
                     }
 
                     // unlikeComment requests are sent with cancelCommentAction.
-                    public rx.b_2<FetcherResponse<OpResultBool>> applyUnlike(CommentRequest request) {
-                        return commentApi.cancelCommentAction(request).b(rx.e.a_2.c());
+                    public rx.Observable<FetcherResponse<OpResultBool>> applyUnlike(CommentRequest request) {
+                        return commentApi.cancelCommentAction(request).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2<FetcherResponse<OpResultBool>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<FetcherResponse<OpResultBool>>() {
                     @Override
                     public void call(FetcherResponse<OpResultBool> rsp) {
                         handleUnlikeResult(rsp);
@@ -149,22 +149,22 @@ public class CommentListPresenter extends CommentListContract.Presenter {
                     }
                 }));
 
-        cs.a(untopRequests
-                .d(new rx.a.f<CommentRequest, rx.b_2<FetcherResponse<OpResultBool>>>() {
+        cs.add(untopRequests
+                .flatMap(new rx.functions.Func1<CommentRequest, rx.Observable<FetcherResponse<OpResultBool>>>() {
                     @Override
-                    public rx.b_2<FetcherResponse<OpResultBool>> call(CommentRequest request) {
+                    public rx.Observable<FetcherResponse<OpResultBool>> call(CommentRequest request) {
 
                         return applyReport(request);
                     }
 
                     // replyComment requests are sent with reportComment, and results arrive
                     // through onReportResult.
-                    public rx.b_2<FetcherResponse<OpResultBool>> applyReport(CommentRequest request) {
-                        return commentApi.reportComment(request).b(rx.e.a_2.c());
+                    public rx.Observable<FetcherResponse<OpResultBool>> applyReport(CommentRequest request) {
+                        return commentApi.reportComment(request).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2<FetcherResponse<OpResultBool>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<FetcherResponse<OpResultBool>>() {
                     @Override
                     public void call(FetcherResponse<OpResultBool> rsp) {
                         handleReportResult(rsp);
@@ -184,22 +184,22 @@ public class CommentListPresenter extends CommentListContract.Presenter {
                     }
                 }));
 
-        cs.a(hideRequests
-                .d(new rx.a.f<CommentRequest, rx.b_2<FetcherResponse<OpResultBool>>>() {
+        cs.add(hideRequests
+                .flatMap(new rx.functions.Func1<CommentRequest, rx.Observable<FetcherResponse<OpResultBool>>>() {
                     @Override
-                    public rx.b_2<FetcherResponse<OpResultBool>> call(CommentRequest request) {
+                    public rx.Observable<FetcherResponse<OpResultBool>> call(CommentRequest request) {
 
                         return applyDelete(request);
                     }
 
                     // deleteComment requests are sent with deleteComment, and results arrive
                     // through onDeleteResult.
-                    public rx.b_2<FetcherResponse<OpResultBool>> applyDelete(CommentRequest request) {
-                        return commentApi.deleteComment(request).b(rx.e.a_2.c());
+                    public rx.Observable<FetcherResponse<OpResultBool>> applyDelete(CommentRequest request) {
+                        return commentApi.deleteComment(request).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2<FetcherResponse<OpResultBool>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<FetcherResponse<OpResultBool>>() {
                     @Override
                     public void call(FetcherResponse<OpResultBool> rsp) {
                         handleDeleteResult(rsp);
@@ -223,7 +223,7 @@ public class CommentListPresenter extends CommentListContract.Presenter {
     }
 
     @Override
-    protected rx.b_2<DataItem<CommentItemsList>> loadPage(int page, boolean force) {
+    protected rx.Observable<DataItem<CommentItemsList>> loadPage(int page, boolean force) {
         // Page 1 goes through loadCommentsSecond and every other page through loadCommentsFirst.
         // The page number is sent as is, not turned into an offset. The "1001" value and page size
         // 20 are the same for all pages.

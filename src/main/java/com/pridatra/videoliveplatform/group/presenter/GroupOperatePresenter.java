@@ -21,12 +21,12 @@ import tv.panda.videoliveplatform.AppServices;
  */
 public abstract class GroupOperatePresenter<T extends ListModel2, V extends ListContract.ListView2<T>> extends ListContract.BaseListPresenter<T, V> {
 
-    private final rx.f.b_2<TopicOpRequest> muteRequests = rx.f.b_2.h();
-    private final rx.f.b_2<TopicStatusRequest> unlockRequests = rx.f.b_2.h();
-    private final rx.f.b_2<TopicStatusRequest> lockRequests = rx.f.b_2.h();
-    private final rx.f.b_2<ReportRequest> reportRequests = rx.f.b_2.h();
-    private final rx.f.b_2<TopicRequest> kickRequests = rx.f.b_2.h();
-    private final rx.f.b_2<TopicRequest> blockRequests = rx.f.b_2.h();
+    private final rx.subjects.PublishSubject<TopicOpRequest> muteRequests = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<TopicStatusRequest> unlockRequests = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<TopicStatusRequest> lockRequests = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<ReportRequest> reportRequests = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<TopicRequest> kickRequests = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<TopicRequest> blockRequests = rx.subjects.PublishSubject.create();
 
     private GroupActionFetcher groupApi;
 
@@ -35,25 +35,25 @@ public abstract class GroupOperatePresenter<T extends ListModel2, V extends List
     }
 
     @Override
-    protected void subscribe(rx.g.b_2 cs) {
+    protected void subscribe(rx.subscriptions.CompositeSubscription cs) {
         // Registers the base list streams on the same composite before the action streams, so all
         // are released together.
         super.subscribe(cs);
-        cs.a(muteRequests
-                .d(new rx.a.f<TopicOpRequest, rx.b_2<FetcherResponse<OpResultBool>>>() {
+        cs.add(muteRequests
+                .flatMap(new rx.functions.Func1<TopicOpRequest, rx.Observable<FetcherResponse<OpResultBool>>>() {
                     @Override
-                    public rx.b_2<FetcherResponse<OpResultBool>> call(TopicOpRequest request) {
+                    public rx.Observable<FetcherResponse<OpResultBool>> call(TopicOpRequest request) {
                         return applyMute(request);
                     }
 
-                    public rx.b_2<FetcherResponse<OpResultBool>> applyMute(TopicOpRequest request) {
+                    public rx.Observable<FetcherResponse<OpResultBool>> applyMute(TopicOpRequest request) {
                         // banUser requests are sent with setMemberGag.
-                        return groupApi.setMemberGag(request).b(rx.e.a_2.c());
+                        return groupApi.setMemberGag(request).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
 
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2<FetcherResponse<OpResultBool>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<FetcherResponse<OpResultBool>>() {
                     @Override
                     public void call(FetcherResponse<OpResultBool> response) {
                         handleMuteResult(response);
@@ -78,21 +78,21 @@ public abstract class GroupOperatePresenter<T extends ListModel2, V extends List
                 }));
 
         // lockTopic results are reported through onSendResult.
-        cs.a(lockRequests
-                .d(new rx.a.f<TopicStatusRequest, rx.b_2<FetcherResponse<OpResultBool>>>() {
+        cs.add(lockRequests
+                .flatMap(new rx.functions.Func1<TopicStatusRequest, rx.Observable<FetcherResponse<OpResultBool>>>() {
                     @Override
-                    public rx.b_2<FetcherResponse<OpResultBool>> call(TopicStatusRequest request) {
+                    public rx.Observable<FetcherResponse<OpResultBool>> call(TopicStatusRequest request) {
                         return applyLock(request);
                     }
 
-                    public rx.b_2<FetcherResponse<OpResultBool>> applyLock(TopicStatusRequest request) {
+                    public rx.Observable<FetcherResponse<OpResultBool>> applyLock(TopicStatusRequest request) {
                         // Lock and unlock both call banGroupMember. Which state is applied depends
                         // only on the TopicStatusRequest contents.
-                        return groupApi.banGroupMember(request).b(rx.e.a_2.c());
+                        return groupApi.banGroupMember(request).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2<FetcherResponse<OpResultBool>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<FetcherResponse<OpResultBool>>() {
                     @Override
                     public void call(FetcherResponse<OpResultBool> response) {
                         handleLockResult(response);
@@ -114,19 +114,19 @@ public abstract class GroupOperatePresenter<T extends ListModel2, V extends List
 
         // unlockTopic results are reported through onDeleteResult, not onSendResult, so the view
         // can tell them apart from lock results.
-        cs.a(unlockRequests
-                .d(new rx.a.f<TopicStatusRequest, rx.b_2<FetcherResponse<OpResultBool>>>() {
+        cs.add(unlockRequests
+                .flatMap(new rx.functions.Func1<TopicStatusRequest, rx.Observable<FetcherResponse<OpResultBool>>>() {
                     @Override
-                    public rx.b_2<FetcherResponse<OpResultBool>> call(TopicStatusRequest request) {
+                    public rx.Observable<FetcherResponse<OpResultBool>> call(TopicStatusRequest request) {
                         return applyUnlock(request);
                     }
 
-                    public rx.b_2<FetcherResponse<OpResultBool>> applyUnlock(TopicStatusRequest request) {
-                        return groupApi.banGroupMember(request).b(rx.e.a_2.c());
+                    public rx.Observable<FetcherResponse<OpResultBool>> applyUnlock(TopicStatusRequest request) {
+                        return groupApi.banGroupMember(request).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2<FetcherResponse<OpResultBool>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<FetcherResponse<OpResultBool>>() {
                     @Override
                     public void call(FetcherResponse<OpResultBool> response) {
                         handleUnlockResult(response);
@@ -148,18 +148,18 @@ public abstract class GroupOperatePresenter<T extends ListModel2, V extends List
 
         // reportTopic results are reported through onLoadMoreResult.
         cs.a(reportRequests
-                .d(new rx.a.f<ReportRequest, rx.b_2<FetcherResponse<ReportTopicResponse>>>() {
+                .flatMap(new rx.functions.Func1<ReportRequest, rx.Observable<FetcherResponse<ReportTopicResponse>>>() {
                     @Override
-                    public rx.b_2<FetcherResponse<ReportTopicResponse>> call(ReportRequest request) {
+                    public rx.Observable<FetcherResponse<ReportTopicResponse>> call(ReportRequest request) {
                         return applyReport(request);
                     }
 
-                    public rx.b_2<FetcherResponse<ReportTopicResponse>> applyReport(ReportRequest request) {
-                        return groupApi.reportTopic(request).b(rx.e.a_2.c());
+                    public rx.Observable<FetcherResponse<ReportTopicResponse>> applyReport(ReportRequest request) {
+                        return groupApi.reportTopic(request).b(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2<FetcherResponse<ReportTopicResponse>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<FetcherResponse<ReportTopicResponse>>() {
                     @Override
                     public void call(FetcherResponse<ReportTopicResponse> rsp) {
                         handleReportResult(rsp);
@@ -180,19 +180,19 @@ public abstract class GroupOperatePresenter<T extends ListModel2, V extends List
                 }));
 
         // kickUser requests are sent with setGroupAdmin, and results arrive through onLikeResult.
-        cs.a(kickRequests
-                .d(new rx.a.f<TopicRequest, rx.b_2<FetcherResponse<OpResultBool>>>() {
+        cs.add(kickRequests
+                .flatMap(new rx.functions.Func1<TopicRequest, rx.Observable<FetcherResponse<OpResultBool>>>() {
                     @Override
-                    public rx.b_2<FetcherResponse<OpResultBool>> call(TopicRequest request) {
+                    public rx.Observable<FetcherResponse<OpResultBool>> call(TopicRequest request) {
                         return applyKick(request);
                     }
 
-                    public rx.b_2<FetcherResponse<OpResultBool>> applyKick(TopicRequest request) {
-                        return groupApi.setGroupAdmin(request).b(rx.e.a_2.c());
+                    public rx.Observable<FetcherResponse<OpResultBool>> applyKick(TopicRequest request) {
+                        return groupApi.setGroupAdmin(request).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2<FetcherResponse<OpResultBool>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<FetcherResponse<OpResultBool>>() {
                     @Override
                     public void call(FetcherResponse<OpResultBool> rsp) {
                         handleKickResult(rsp);
@@ -214,19 +214,19 @@ public abstract class GroupOperatePresenter<T extends ListModel2, V extends List
 
         // blockUser requests are sent with removeGroupAdmin, and results arrive through
         // onFollowResult.
-        cs.a(blockRequests
-                .d(new rx.a.f<TopicRequest, rx.b_2<FetcherResponse<OpResultBool>>>() {
+        cs.add(blockRequests
+                .flatMap(new rx.functions.Func1<TopicRequest, rx.Observable<FetcherResponse<OpResultBool>>>() {
                     @Override
-                    public rx.b_2<FetcherResponse<OpResultBool>> call(TopicRequest request) {
+                    public rx.Observable<FetcherResponse<OpResultBool>> call(TopicRequest request) {
                         return applyBlock(request);
                     }
 
-                    public rx.b_2<FetcherResponse<OpResultBool>> applyBlock(TopicRequest request) {
-                        return groupApi.removeGroupAdmin(request).b(rx.e.a_2.c());
+                    public rx.Observable<FetcherResponse<OpResultBool>> applyBlock(TopicRequest request) {
+                        return groupApi.removeGroupAdmin(request).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2<FetcherResponse<OpResultBool>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<FetcherResponse<OpResultBool>>() {
                     @Override
                     public void call(FetcherResponse<OpResultBool> rsp) {
                         handleBlockResult(rsp);

@@ -18,10 +18,10 @@ import tv.panda.videoliveplatform.AppServices;
  */
 public class GroupPresenter extends GroupTopicContract.Presenter {
 
-    private final rx.f.b_2<String> groupInfoSubject = rx.f.b_2.h();
-    private final rx.f.b_2<String> joinGroupSubject = rx.f.b_2.h();
-    private final rx.f.b_2<String> giftSubject = rx.f.b_2.h();
-    private final rx.f.b_2<String> giftRecordSubject = rx.f.b_2.h();
+    private final rx.subjects.PublishSubject<String> groupInfoSubject = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<String> joinGroupSubject = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<String> giftSubject = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<String> giftRecordSubject = rx.subjects.PublishSubject.create();
 
     private TopicItemsFetcher topicService;
     private GroupInfoFetcher groupService;
@@ -44,17 +44,17 @@ public class GroupPresenter extends GroupTopicContract.Presenter {
     }
 
     @Override
-    protected void bindSubscriptions(rx.g.b_2 cs) {
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
         // The parent's subscriptions go into the same composite first, so both sets share one
         // lifetime.
         super.bindSubscriptions(cs);
 
-        cs.a(groupInfoSubject.g(new rx.a.f<String, rx.b_2<FetcherResponse<GroupInfo>>>() {
+        cs.a(groupInfoSubject.g(new rx.functions.Func1<String, rx.Observable<FetcherResponse<GroupInfo>>>() {
             @Override
-            public rx.b_2<FetcherResponse<GroupInfo>> call(String groupId) {
-                return groupService.getGroupInfo(groupId).b(rx.e.a_2.c());
+            public rx.Observable<FetcherResponse<GroupInfo>> call(String groupId) {
+                return groupService.getGroupInfo(groupId).b(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<FetcherResponse<GroupInfo>>() {
+        }).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new rx.functions.Action1<FetcherResponse<GroupInfo>>() {
             @Override
             public void call(FetcherResponse<GroupInfo> groupInfoDataItem) {
                 // A null response is dropped. Otherwise data, errno and errmsg go to the view
@@ -65,12 +65,12 @@ public class GroupPresenter extends GroupTopicContract.Presenter {
             }
         }));
 
-        cs.a(joinGroupSubject.g(new rx.a.f<String, rx.b_2<FetcherResponse<Object>>>() {
+        cs.a(joinGroupSubject.g(new rx.functions.Func1<String, rx.Observable<FetcherResponse<Object>>>() {
             @Override
-            public rx.b_2<FetcherResponse<Object>> call(String groupId) {
-                return groupService.joinGroup(groupId).b(rx.e.a_2.c());
+            public rx.Observable<FetcherResponse<Object>> call(String groupId) {
+                return groupService.joinGroup(groupId).b(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<FetcherResponse<Object>>() {
+        }).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new rx.functions.Action1<FetcherResponse<Object>>() {
             @Override
             public void call(FetcherResponse<Object> dataItem) {
                 if (isViewAttached()) {
@@ -91,12 +91,12 @@ public class GroupPresenter extends GroupTopicContract.Presenter {
             }
         }));
 
-        cs.a(giftSubject.g(new rx.a.f<String, rx.b_2<FetcherResponse<Gift>>>() {
+        cs.a(giftSubject.g(new rx.functions.Func1<String, rx.Observable<FetcherResponse<Gift>>>() {
             @Override
-            public rx.b_2<FetcherResponse<Gift>> call(String groupId) {
-                return groupService.getGift(groupId).b(rx.e.a_2.c());
+            public rx.Observable<FetcherResponse<Gift>> call(String groupId) {
+                return groupService.getGift(groupId).b(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<FetcherResponse<Gift>>() {
+        }).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new rx.functions.Action1<FetcherResponse<Gift>>() {
             @Override
             public void call(FetcherResponse<Gift> dataItem) {
                 if (isViewAttached()) {
@@ -116,12 +116,12 @@ public class GroupPresenter extends GroupTopicContract.Presenter {
             }
         }));
 
-        cs.a(giftRecordSubject.g(new rx.a.f<String, rx.b_2<FetcherResponse<Gift>>>() {
+        cs.a(giftRecordSubject.g(new rx.functions.Func1<String, rx.Observable<FetcherResponse<Gift>>>() {
             @Override
-            public rx.b_2<FetcherResponse<Gift>> call(String groupId) {
-                return groupService.getGiftRecord(groupId).b(rx.e.a_2.c());
+            public rx.Observable<FetcherResponse<Gift>> call(String groupId) {
+                return groupService.getGiftRecord(groupId).b(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<FetcherResponse<Gift>>() {
+        }).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new rx.functions.Action1<FetcherResponse<Gift>>() {
             @Override
             public void call(FetcherResponse<Gift> dataItem) {
                 if (isViewAttached()) {
@@ -142,7 +142,7 @@ public class GroupPresenter extends GroupTopicContract.Presenter {
     }
 
     @Override
-    protected rx.b_2<DataItem<TopicItemsList>> getTopicItems(int pageNext, boolean isInit) {
+    protected rx.Observable<DataItem<TopicItemsList>> getTopicItems(int pageNext, boolean isInit) {
         return topicService.fetch(new GroupMembersRequest(groupId, pageNext, pageSize));
     }
 

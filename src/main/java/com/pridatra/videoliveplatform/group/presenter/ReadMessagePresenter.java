@@ -17,7 +17,7 @@ import tv.panda.videoliveplatform.AppServices;
  * onReadAllSuccess, onReadSuccess or onReadError. The message list itself is paged by loadPage.
  */
 public class ReadMessagePresenter extends MessageListContract.Presenter {
-    private final rx.f.b_2<MessageRequest> readRequests = rx.f.b_2.h();
+    private final rx.subjects.PublishSubject<MessageRequest> readRequests = rx.subjects.PublishSubject.create();
     private MessageListFetcher messageRepo;
     private ReportTopicFetcher readRepo;
     private final int roomId;
@@ -30,31 +30,31 @@ public class ReadMessagePresenter extends MessageListContract.Presenter {
     }
 
     @Override
-    protected void subscribe(rx.g.b_2 cs) {
+    protected void subscribe(rx.subscriptions.CompositeSubscription cs) {
         super.subscribe(cs);
 
-        rx.b_2<DataItem<ReadMessageResponse>> readBlock = readRequests
-                .d(new rx.a.f<MessageRequest, rx.b_2<DataItem<ReadMessageResponse>>>() {
+        rx.Observable<DataItem<ReadMessageResponse>> readBlock = readRequests
+                .flatMap(new rx.functions.Func1<MessageRequest, rx.Observable<DataItem<ReadMessageResponse>>>() {
                     @Override
-                    public rx.b_2<DataItem<ReadMessageResponse>> call(final MessageRequest readRequest) {
+                    public rx.Observable<DataItem<ReadMessageResponse>> call(final MessageRequest readRequest) {
                         // The room id in the incoming request is dropped. Only msgId and type are
                         // copied, so every call targets the roomId given to the constructor.
                         return readRepo.markRead(new MessageRequest(roomId,
                                 readRequest.msgId, readRequest.type))
-                                .e(new rx.a.f<DataItem<ReportTopicResponse>, DataItem<ReadMessageResponse>>() {
+                                .e(new rx.functions.Func1<DataItem<ReportTopicResponse>, DataItem<ReadMessageResponse>>() {
                                     @Override
                                     public DataItem<ReadMessageResponse> call(DataItem<ReportTopicResponse> dataItem) {
                                         // 把接口返回的结果和请求里的msgId转成已读消息结果
                                         return dataItem.data == null ? new DataItem<>(dataItem.source, null, dataItem.error) : new DataItem<>(dataItem.source, new ReadMessageResponse(dataItem.data.isResult(), readRequest.msgId), dataItem.error);
                                     }
                                 })
-                                .b(rx.e.a_2.c()); // 读取数据放在io上
+                                .b(rx.schedulers.Schedulers.io()); // 读取数据放在io上
                     }
                 });
 
-        cs.a(readBlock
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2<DataItem<ReadMessageResponse>>() {
+        cs.add(readBlock
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<DataItem<ReadMessageResponse>>() {
                     @Override
                     public void call(DataItem<ReadMessageResponse> dataItem) {
                         handleReadResult(dataItem);
@@ -89,7 +89,7 @@ public class ReadMessagePresenter extends MessageListContract.Presenter {
     }
 
     @Override
-    protected rx.b_2<DataItem<MessageItemsList>> loadPage(int page, boolean force) {
+    protected rx.Observable<DataItem<MessageItemsList>> loadPage(int page, boolean force) {
         // Pages 0 and 1 both start at offset 0. Page 3 starts at (3 - 1) * 20 = 40. The 20 here
         // must match the limit passed on the next line.
         int offset = page == 0 ? 0 : (page - 1) * 20;

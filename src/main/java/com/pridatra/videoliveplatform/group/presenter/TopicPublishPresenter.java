@@ -20,7 +20,7 @@ import tv.panda.videoliveplatform.AppServices;
  * The reply goes to onPublishSuccess or onPublishError.
  */
 public class TopicPublishPresenter extends PublishTopicContract.Presenter {
-    private final rx.f.b_2<TopicPostRequest> publishRequests = rx.f.b_2.h();
+    private final rx.subjects.PublishSubject<TopicPostRequest> publishRequests = rx.subjects.PublishSubject.create();
 
     private final PublishTopicFetcher publishRepo;
 
@@ -34,11 +34,11 @@ public class TopicPublishPresenter extends PublishTopicContract.Presenter {
     }
 
     @Override
-    protected void subscribe(rx.g.b_2 cs) {
+    protected void subscribe(rx.subscriptions.CompositeSubscription cs) {
         cs.a(publishRequests
-                .a(rx.e.a_2.c())
+                .observeOn(rx.schedulers.Schedulers.io())
                 //把PictureInfo转JsonString
-                .e(new rx.a.f<TopicPostRequest, TopicPostRequest>() {
+                .map(new rx.functions.Func1<TopicPostRequest, TopicPostRequest>() {
                     @Override
                     public TopicPostRequest call(TopicPostRequest request) {
                         return packPictures(request);
@@ -64,18 +64,18 @@ public class TopicPublishPresenter extends PublishTopicContract.Presenter {
                     }
                 })
 
-                .d(new rx.a.f<TopicPostRequest, rx.b_2<DataItem<PublishTopicResponse>>>() {
+                .flatMap(new rx.functions.Func1<TopicPostRequest, rx.Observable<DataItem<PublishTopicResponse>>>() {
                     @Override
-                    public rx.b_2<DataItem<PublishTopicResponse>> call(TopicPostRequest request) {
+                    public rx.Observable<DataItem<PublishTopicResponse>> call(TopicPostRequest request) {
                         return sendTopic(request);
                     }
 
-                    public rx.b_2<DataItem<PublishTopicResponse>> sendTopic(TopicPostRequest request) {
+                    public rx.Observable<DataItem<PublishTopicResponse>> sendTopic(TopicPostRequest request) {
                         return publishRepo.postTopic(request);
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2<DataItem<PublishTopicResponse>>() {
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .b(new rx.functions.Action1<DataItem<PublishTopicResponse>>() {
                     @Override
                     public void call(DataItem<PublishTopicResponse> dataItem) {
                         handlePublishResult(dataItem);

@@ -10,7 +10,7 @@ import com.pridatra.videoliveplatform.hero.data.params.HeroQueryParams;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
-import rx.h;
+import rx.Subscriber;
 
 import tv.panda.core.data.repository.DataItem;
 import tv.panda.videoliveplatform.AppServices;
@@ -22,8 +22,8 @@ public class HeroPayPresenterImpl extends HeroPayPresenter {
     /**
      * requestPayId pushes its params here. The chain built in bindSubscriptions does the fetching.
      */
-    private rx.f.b_2<HeroPayParams> payIdSubject = rx.f.b_2.h();
-    private rx.f.b_2<HeroQueryParams> payResultSubject = rx.f.b_2.h();
+    private rx.subjects.PublishSubject<HeroPayParams> payIdSubject = rx.subjects.PublishSubject.create();
+    private rx.subjects.PublishSubject<HeroQueryParams> payResultSubject = rx.subjects.PublishSubject.create();
     private HeroPayFetcher payIdRepository;
     private HeroQueryFetcher payResultRepository;
 
@@ -33,17 +33,17 @@ public class HeroPayPresenterImpl extends HeroPayPresenter {
     }
 
     @Override
-    protected void bindSubscriptions(rx.g.b_2 cs) {
-        cs.a(payIdSubject.d(new Func1<HeroPayParams, rx.b_2<DataItem<PayOrderInfo>>>() {
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
+        cs.add(payIdSubject.flatMap(new Func1<HeroPayParams, rx.Observable<DataItem<PayOrderInfo>>>() {
             @Override
-            public rx.b_2<DataItem<PayOrderInfo>> call(HeroPayParams request) {
+            public rx.Observable<DataItem<PayOrderInfo>> call(HeroPayParams request) {
                 return fetchPayId(request);
             }
 
-            private rx.b_2<DataItem<PayOrderInfo>> fetchPayId(HeroPayParams request) {
-                return payIdRepository.fetchData(request).b(rx.e.a_2.c());
+            private rx.Observable<DataItem<PayOrderInfo>> fetchPayId(HeroPayParams request) {
+                return payIdRepository.fetchData(request).b(rx.schedulers.Schedulers.io());
             }
-        }).a(AndroidSchedulers.mainThread()).b(new h<DataItem<PayOrderInfo>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<DataItem<PayOrderInfo>>() {
             @Override
             public void onCompleted() {
 
@@ -75,16 +75,16 @@ public class HeroPayPresenterImpl extends HeroPayPresenter {
                 }
             }
         }));
-        cs.a(payResultSubject.d(new Func1<HeroQueryParams, rx.b_2<DataItem<PayStateInfo>>>() {
+        cs.add(payResultSubject.flatMap(new Func1<HeroQueryParams, rx.Observable<DataItem<PayStateInfo>>>() {
             @Override
-            public rx.b_2<DataItem<PayStateInfo>> call(HeroQueryParams request) {
+            public rx.Observable<DataItem<PayStateInfo>> call(HeroQueryParams request) {
                 return fetchPayResult(request);
             }
 
-            private rx.b_2<DataItem<PayStateInfo>> fetchPayResult(HeroQueryParams request) {
-                return payResultRepository.fetchData(request).b(rx.e.a_2.c());
+            private rx.Observable<DataItem<PayStateInfo>> fetchPayResult(HeroQueryParams request) {
+                return payResultRepository.fetchData(request).b(rx.schedulers.Schedulers.io());
             }
-        }).a(AndroidSchedulers.mainThread()).b(new h<DataItem<PayStateInfo>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<DataItem<PayStateInfo>>() {
             @Override
             public void onCompleted() {
 

@@ -11,7 +11,7 @@ import com.pridatra.videoliveplatform.hero.data.params.HeroSkillParams;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
-import rx.h;
+import rx.Subscriber;
 
 import tv.panda.core.data.repository.DataItem;
 import tv.panda.videoliveplatform.AppServices;
@@ -26,9 +26,9 @@ public class HeroSkillPresenterImpl extends HeroSkillPresenter {
      * Carries only the cache flag. requestSkillBooks takes a primitive boolean, so this never sees
      * null before the unboxing below.
      */
-    private rx.f.b_2<Boolean> cacheSubject = rx.f.b_2.h();
-    private rx.f.b_2<HeroSkillParams> skillInfoSubject = rx.f.b_2.h();
-    private rx.f.b_2<HeroCostListParams> costListSubject = rx.f.b_2.h();
+    private rx.subjects.PublishSubject<Boolean> cacheSubject = rx.subjects.PublishSubject.create();
+    private rx.subjects.PublishSubject<HeroSkillParams> skillInfoSubject = rx.subjects.PublishSubject.create();
+    private rx.subjects.PublishSubject<HeroCostListParams> costListSubject = rx.subjects.PublishSubject.create();
     private HeroCostListFetcher skillRepository;
     /**
      * Kept so each skill-books or skill-info request can look up its repository through
@@ -42,20 +42,20 @@ public class HeroSkillPresenterImpl extends HeroSkillPresenter {
     }
 
     @Override
-    protected void bindSubscriptions(rx.g.b_2 cs) {
-        cs.a(cacheSubject.d(new Func1<Boolean, rx.b_2<DataItem<HeroProfile>>>() {
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
+        cs.add(cacheSubject.flatMap(new Func1<Boolean, rx.Observable<DataItem<HeroProfile>>>() {
             @Override
-            public rx.b_2<DataItem<HeroProfile>> call(Boolean cache) {
+            public rx.Observable<DataItem<HeroProfile>> call(Boolean cache) {
                 return fetchSkillBooks(cache);
             }
 
-            private rx.b_2<DataItem<HeroProfile>> fetchSkillBooks(Boolean cache) {
+            private rx.Observable<DataItem<HeroProfile>> fetchSkillBooks(Boolean cache) {
                 // Both branches pass the same key, "key_cache_skillbooks". Keep them equal when
                 // changing either.
                 return cache ? RepoProvider.provideHeroRepo(app).loadSkillBooksFromCache("key_cache_skillbooks")
                     : RepoProvider.provideHeroRepo(app).loadSkillBooks("key_cache_skillbooks");
             }
-        }).b(new h<DataItem<HeroProfile>>() {
+        }).subscribe(new Subscriber<DataItem<HeroProfile>>() {
             @Override
             public void onCompleted() {
 
@@ -87,19 +87,19 @@ public class HeroSkillPresenterImpl extends HeroSkillPresenter {
                 }
             }
         }));
-        cs.a(skillInfoSubject.d(new Func1<HeroSkillParams, rx.b_2<DataItem<HeroSkillInfo>>>() {
+        cs.add(skillInfoSubject.flatMap(new Func1<HeroSkillParams, rx.Observable<DataItem<HeroSkillInfo>>>() {
             @Override
-            public rx.b_2<DataItem<HeroSkillInfo>> call(HeroSkillParams request) {
+            public rx.Observable<DataItem<HeroSkillInfo>> call(HeroSkillParams request) {
                 return fetchSkillInfo(request);
             }
 
-            private rx.b_2<DataItem<HeroSkillInfo>> fetchSkillInfo(HeroSkillParams heroSkillInfoRequest) {
+            private rx.Observable<DataItem<HeroSkillInfo>> fetchSkillInfo(HeroSkillParams heroSkillInfoRequest) {
                 // The cache field of the params picks the source. provideHeroLocal serves both
                 // branches.
                 return heroSkillInfoRequest.cache ? RepoProvider.provideHeroLocal(app).loadSkillInfoFromCache(heroSkillInfoRequest)
                     : RepoProvider.provideHeroLocal(app).loadSkillInfo(heroSkillInfoRequest);
             }
-        }).b(new h<DataItem<HeroSkillInfo>>() {
+        }).subscribe(new Subscriber<DataItem<HeroSkillInfo>>() {
 
             @Override
             public void onCompleted() {
@@ -129,18 +129,18 @@ public class HeroSkillPresenterImpl extends HeroSkillPresenter {
                 }
             }
         }));
-        cs.a(costListSubject.d(new Func1<HeroCostListParams, rx.b_2<DataItem<HeroCostListData>>>() {
+        cs.add(costListSubject.flatMap(new Func1<HeroCostListParams, rx.Observable<DataItem<HeroCostListData>>>() {
             @Override
-            public rx.b_2<DataItem<HeroCostListData>> call(HeroCostListParams request) {
+            public rx.Observable<DataItem<HeroCostListData>> call(HeroCostListParams request) {
                 return fetchCostList(request);
             }
 
-            private rx.b_2<DataItem<HeroCostListData>> fetchCostList(HeroCostListParams request) {
+            private rx.Observable<DataItem<HeroCostListData>> fetchCostList(HeroCostListParams request) {
                 // Cost list is the only chain here that uses the fetcher built in the constructor
                 // rather than RepoProvider.
-                return skillRepository.fetchData(request).b(rx.e.a_2.c());
+                return skillRepository.fetchData(request).b(rx.schedulers.Schedulers.io());
             }
-        }).a(AndroidSchedulers.mainThread()).b(new h<DataItem<HeroCostListData>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<DataItem<HeroCostListData>>() {
 
             @Override
             public void onCompleted() {

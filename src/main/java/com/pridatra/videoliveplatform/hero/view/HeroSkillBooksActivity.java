@@ -105,7 +105,7 @@ public class HeroSkillBooksActivity extends MvpActivity implements View.OnClickL
 
         initViews();
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void initViews() {
@@ -242,8 +242,8 @@ public class HeroSkillBooksActivity extends MvpActivity implements View.OnClickL
     protected void onDestroy() {
         releaseImmersionBar();
         // unregister event
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (adapter != null) {
             adapter.clearFragments();

@@ -11,7 +11,7 @@ import com.pridatra.videoliveplatform.timeline.data.request.CommentListRequest;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.f.b_2;
+import rx.subjects.PublishSubject;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -35,9 +35,9 @@ public class CommentPresenterImpl extends CommentContract.CommentPresenter {
      * One stream per request type; each is wired to its endpoint and view callback in
      * bindSubscriptions.
      */
-    private final b_2<CommentAddRequest> sendCommentSubject = b_2.h();
-    private final b_2<CommentRequest> likeSubject2 = b_2.h();
-    private final b_2<CommentRequest> unlikeSubject = b_2.h();
+    private final PublishSubject<CommentAddRequest> sendCommentSubject = PublishSubject.create();
+    private final PublishSubject<CommentRequest> likeSubject2 = PublishSubject.create();
+    private final PublishSubject<CommentRequest> unlikeSubject = PublishSubject.create();
 
     public CommentPresenterImpl(AppServices app, String gid, String tid) {
         super(app);
@@ -75,16 +75,16 @@ public class CommentPresenterImpl extends CommentContract.CommentPresenter {
         // as well.
         super.bindSubscriptions(subscriptions);
 
-        subscriptions.a(sendCommentSubject
-                .d(new Func1<CommentAddRequest, Observable<FetcherResponse<OpResultComment>>>() {
+        subscriptions.add(sendCommentSubject
+                .flatMap(new Func1<CommentAddRequest, Observable<FetcherResponse<OpResultComment>>>() {
                     @Override
                     public Observable<FetcherResponse<OpResultComment>> call(CommentAddRequest request) {
                         return commentApi.submitCommentResult(request)
-                                .b(Schedulers.c());
+                                .subscribeOn(Schedulers.io());
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<FetcherResponse<OpResultComment>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<FetcherResponse<OpResultComment>>() {
                     @Override
                     public void call(FetcherResponse<OpResultComment> opResult) {
                         // Results can arrive after the view has detached; they are dropped then
@@ -108,16 +108,16 @@ public class CommentPresenterImpl extends CommentContract.CommentPresenter {
                 })
         );
 
-        subscriptions.a(likeSubject2
-                .d(new Func1<CommentRequest, Observable<FetcherResponse<OpResultBool>>>() {
+        subscriptions.add(likeSubject2
+                .flatMap(new Func1<CommentRequest, Observable<FetcherResponse<OpResultBool>>>() {
                     @Override
                     public Observable<FetcherResponse<OpResultBool>> call(CommentRequest request) {
                         return commentApi.applyCommentAction(request)
-                                .b(Schedulers.c());
+                                .subscribeOn(Schedulers.io());
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<FetcherResponse<OpResultBool>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<FetcherResponse<OpResultBool>>() {
                     @Override
                     public void call(FetcherResponse<OpResultBool> opResultBoolFetcherResponse) {
                         if (isViewAttached()) {
@@ -140,16 +140,16 @@ public class CommentPresenterImpl extends CommentContract.CommentPresenter {
         );
 
 
-        subscriptions.a(unlikeSubject
-                .d(new Func1<CommentRequest, Observable<FetcherResponse<OpResultBool>>>() {
+        subscriptions.add(unlikeSubject
+                .flatMap(new Func1<CommentRequest, Observable<FetcherResponse<OpResultBool>>>() {
                     @Override
                     public Observable<FetcherResponse<OpResultBool>> call(CommentRequest request) {
                         return commentApi.deleteComment(request)
-                                .b(Schedulers.c());
+                                .subscribeOn(Schedulers.io());
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<FetcherResponse<OpResultBool>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<FetcherResponse<OpResultBool>>() {
                     @Override
                     public void call(FetcherResponse<OpResultBool> opResultBoolFetcherResponse) {
                         if (isViewAttached()) {

@@ -13,7 +13,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.f.b_2;
+import rx.subjects.PublishSubject;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -30,7 +30,7 @@ public class PublishTopicPresenter extends TopicPublishContract.TopicPublishPres
 
     private final PublishTopicFetcher repository;
 
-    private final b_2<PublishTopicRequest> publishSubject = b_2.h();
+    private final PublishSubject<PublishTopicRequest> publishSubject = PublishSubject.create();
 
     public PublishTopicPresenter(AppServices app) {
         repository = new PublishTopicFetcher(app);
@@ -46,8 +46,8 @@ public class PublishTopicPresenter extends TopicPublishContract.TopicPublishPres
     @Override
     protected void bindSubscriptions(CompositeSubscription subscriptions) {
         subscriptions.a(publishSubject
-                .a(Schedulers.c())
-                .e(new Func1<PublishTopicRequest, PublishTopicRequest>() {
+                .observeOn(Schedulers.io())
+                .map(new Func1<PublishTopicRequest, PublishTopicRequest>() {
                     @Override
                     public PublishTopicRequest call(PublishTopicRequest request) {
                         // Null or empty lists leave pictureJson untouched, so any value set by the
@@ -80,7 +80,7 @@ public class PublishTopicPresenter extends TopicPublishContract.TopicPublishPres
                         return request;
                     }
                 })
-                .d(new Func1<PublishTopicRequest, Observable<DataItem<PublishTopicResponse>>>() {
+                .flatMap(new Func1<PublishTopicRequest, Observable<DataItem<PublishTopicResponse>>>() {
                     @Override
                     public Observable<DataItem<PublishTopicResponse>> call(PublishTopicRequest request) {
                         return repository.publish(request);

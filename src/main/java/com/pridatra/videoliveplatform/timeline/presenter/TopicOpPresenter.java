@@ -10,7 +10,7 @@ import com.pridatra.videoliveplatform.timeline.data.fetcher.TopicOperationFetche
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.f.b_2;
+import rx.subjects.PublishSubject;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -28,19 +28,19 @@ public abstract class TopicOpPresenter<T extends ListModel2, V extends ListContr
     /**
      * Requests here go to deleteTopic; results come back through onRefreshResult.
      */
-    private final b_2<TopicOpRequest> commentSubject = b_2.h();
+    private final PublishSubject<TopicOpRequest> commentSubject = PublishSubject.create();
     /**
      * Requests here go to reportTopic; results come back through onLoadMoreResult.
      */
-    private final b_2<ReportRequest> likeSubject = b_2.h();
+    private final PublishSubject<ReportRequest> likeSubject = PublishSubject.create();
     /**
      * Requests here go to likeTopic; results come back through onLikeResult.
      */
-    private final b_2<TopicRequest> opSubject = b_2.h();
+    private final PublishSubject<TopicRequest> opSubject = PublishSubject.create();
     /**
      * Requests here go to unlikeTopic; results come back through onFollowResult.
      */
-    private final b_2<TopicRequest> altOpSubject = b_2.h();
+    private final PublishSubject<TopicRequest> altOpSubject = PublishSubject.create();
     /**
      * Every operation below goes through this one fetcher.
      */
@@ -86,17 +86,17 @@ public abstract class TopicOpPresenter<T extends ListModel2, V extends ListContr
 
         // Delete results are delivered through onRefreshResult, so that view callback also carries
         // delete outcomes.
-        subscriptions.a(
+        subscriptions.add(
                 commentSubject // 删除贴
-                        .d(new Func1<TopicOpRequest, Observable<FetcherResponse<OpResultInt>>>() {
+                        .flatMap(new Func1<TopicOpRequest, Observable<FetcherResponse<OpResultInt>>>() {
                             @Override
                             public Observable<FetcherResponse<OpResultInt>> call(TopicOpRequest request) {
                                 return repository.deleteTopic(request)
-                                        .b(Schedulers.c());
+                                        .subscribeOn(Schedulers.io());
                             }
                         })
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new Action1<FetcherResponse<OpResultInt>>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<FetcherResponse<OpResultInt>>() {
                             @Override
                             public void call(FetcherResponse<OpResultInt> opResultBoolFetcherResponse) {
                                 // A result that arrives after the view has detached is dropped,
@@ -124,17 +124,17 @@ public abstract class TopicOpPresenter<T extends ListModel2, V extends ListContr
 
         // Report results are delivered through onLoadMoreResult, so that view callback also
         // carries report outcomes.
-        subscriptions.a(
+        subscriptions.add(
                 likeSubject // 举报
-                        .d(new Func1<ReportRequest, Observable<FetcherResponse<OpResultBool>>>() {
+                        .flatMap(new Func1<ReportRequest, Observable<FetcherResponse<OpResultBool>>>() {
                             @Override
                             public Observable<FetcherResponse<OpResultBool>> call(ReportRequest request) {
                                 return repository.reportTopic(request)
-                                        .b(Schedulers.c());
+                                        .subscribeOn(Schedulers.io());
                             }
                         })
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new Action1<FetcherResponse<OpResultBool>>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<FetcherResponse<OpResultBool>>() {
                             @Override
                             public void call(FetcherResponse<OpResultBool> opResultBoolFetcherResponse) {
                                 if (isViewAttached()) {
@@ -155,17 +155,17 @@ public abstract class TopicOpPresenter<T extends ListModel2, V extends ListContr
 
         // Unlike the comment view's onLikeResult, this one takes no errno, so callers only see
         // success and errmsg.
-        subscriptions.a(
+        subscriptions.add(
                 opSubject
-                        .d(new Func1<TopicRequest, Observable<FetcherResponse<OpResultBool>>>() {
+                        .flatMap(new Func1<TopicRequest, Observable<FetcherResponse<OpResultBool>>>() {
                             @Override
                             public Observable<FetcherResponse<OpResultBool>> call(TopicRequest request) {
                                 return repository.likeTopic(request)
-                                        .b(Schedulers.c());
+                                        .subscribeOn(Schedulers.io());
                             }
                         })
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new Action1<FetcherResponse<OpResultBool>>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<FetcherResponse<OpResultBool>>() {
                             @Override
                             public void call(FetcherResponse<OpResultBool> opResultBoolFetcherResponse) {
                                 if (isViewAttached()) {
@@ -189,17 +189,17 @@ public abstract class TopicOpPresenter<T extends ListModel2, V extends ListContr
 
         // Unlike results are delivered through onFollowResult, so that view callback also carries
         // unlike outcomes.
-        subscriptions.a(
+        subscriptions.add(
                 altOpSubject
-                        .d(new Func1<TopicRequest, Observable<FetcherResponse<OpResultBool>>>() {
+                        .flatMap(new Func1<TopicRequest, Observable<FetcherResponse<OpResultBool>>>() {
                             @Override
                             public Observable<FetcherResponse<OpResultBool>> call(TopicRequest request) {
                                 return repository.unlikeTopic(request)
-                                        .b(Schedulers.c());
+                                        .subscribeOn(Schedulers.io());
                             }
                         })
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new Action1<FetcherResponse<OpResultBool>>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<FetcherResponse<OpResultBool>>() {
                             @Override
                             public void call(FetcherResponse<OpResultBool> opResultBoolFetcherResponse) {
                                 if (isViewAttached()) {

@@ -159,7 +159,7 @@ public class NoticeHandlerThread extends HandlerThread implements Handler.Callba
 
     private Observable<WKNoticeMessagePacket> createPacketObservable(final WKNoticeMessagePacket packet) {
         // Emits the one packet on subscribe and never signals completion or error.
-        return Observable.a(new Observable.OnSubscribe() {
+        return Observable.create(new Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
                 subscribe((Subscriber) o);

@@ -9,7 +9,7 @@ import com.pridatra.videoliveplatform.album.data.model.PhotoDetail;
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.group.data.model.OpResultBool;
 
-import rx.b_2;
+import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func1;
 
@@ -31,7 +31,7 @@ public class AlbumFetcher extends BaseRetrofitFetcher<Void, Void> {
     }
 
     @Override
-    protected b_2<FetcherResponse<Void>> request(Void request) {
+    protected Observable<FetcherResponse<Void>> request(Void request) {
         return null;
     }
 
@@ -39,8 +39,8 @@ public class AlbumFetcher extends BaseRetrofitFetcher<Void, Void> {
      * All five fields of pt are sent through api.deletePhoto, including the type and extra that
      * PublishTopicRequest fixes.
      */
-    public b_2<FetcherResponse<OpResultBool>> submitPost(PublishTopicRequest pt) {
-        return api.deletePhoto(pt.postRid, pt.topicId, pt.opRid, pt.type, pt.extra).a(new Action1<FetcherResponse<OpResultBool>>() {
+    public Observable<FetcherResponse<OpResultBool>> submitPost(PublishTopicRequest pt) {
+        return api.deletePhoto(pt.postRid, pt.topicId, pt.opRid, pt.type, pt.extra).doOnNext(new Action1<FetcherResponse<OpResultBool>>() {
             @Override
             public void call(FetcherResponse<OpResultBool> fetcherResponse) {
                 handleResponse(fetcherResponse);
@@ -53,7 +53,7 @@ public class AlbumFetcher extends BaseRetrofitFetcher<Void, Void> {
                     onResponse(fetcherResponse);
                 }
             }
-        }).f(new Func1<Throwable, FetcherResponse<OpResultBool>>() {
+        }).onErrorReturn(new Func1<Throwable, FetcherResponse<OpResultBool>>() {
             @Override
             public FetcherResponse<OpResultBool> call(Throwable throwable) {
                 return onErrorResponse(throwable);
@@ -71,8 +71,8 @@ public class AlbumFetcher extends BaseRetrofitFetcher<Void, Void> {
     /**
      * Only postRid, topicId and opRid are used, sent through api.reportPhoto.
      */
-    public b_2<FetcherResponse<OpResultBool>> submitReply(ReplyRequest rp) {
-        return api.reportPhoto(rp.postRid, rp.topicId, rp.opRid).a(new Action1<FetcherResponse<OpResultBool>>() {
+    public Observable<FetcherResponse<OpResultBool>> submitReply(ReplyRequest rp) {
+        return api.reportPhoto(rp.postRid, rp.topicId, rp.opRid).doOnNext(new Action1<FetcherResponse<OpResultBool>>() {
             @Override
             public void call(FetcherResponse<OpResultBool> fetcherResponse) {
                 handleResponse(fetcherResponse);
@@ -83,7 +83,7 @@ public class AlbumFetcher extends BaseRetrofitFetcher<Void, Void> {
                     onResponse(fetcherResponse);
                 }
             }
-        }).f(new Func1<Throwable, FetcherResponse<OpResultBool>>() {
+        }).onErrorReturn(new Func1<Throwable, FetcherResponse<OpResultBool>>() {
             @Override
             public FetcherResponse<OpResultBool> call(Throwable throwable) {
                 return onErrorResponse(throwable);
@@ -101,8 +101,8 @@ public class AlbumFetcher extends BaseRetrofitFetcher<Void, Void> {
     /**
      * TopicRequest turns null or empty ids into "", so none of the three arguments is null.
      */
-    public b_2<FetcherResponse<BambooInfo>> fetchAlbum(TopicRequest tp) {
-        return api.giveBamboo(tp.postRid, tp.topicId, tp.rid).a(new Action1<FetcherResponse<BambooInfo>>() {
+    public Observable<FetcherResponse<BambooInfo>> fetchAlbum(TopicRequest tp) {
+        return api.giveBamboo(tp.postRid, tp.topicId, tp.rid).doOnNext(new Action1<FetcherResponse<BambooInfo>>() {
             @Override
             public void call(FetcherResponse<BambooInfo> fetcherResponse) {
                 handleResponse(fetcherResponse);
@@ -113,7 +113,7 @@ public class AlbumFetcher extends BaseRetrofitFetcher<Void, Void> {
                     onResponse(fetcherResponse);
                 }
             }
-        }).f(new Func1<Throwable, FetcherResponse<BambooInfo>>() {
+        }).onErrorReturn(new Func1<Throwable, FetcherResponse<BambooInfo>>() {
             @Override
             public FetcherResponse<BambooInfo> call(Throwable throwable) {
                 return onErrorResponse(throwable);
@@ -126,9 +126,9 @@ public class AlbumFetcher extends BaseRetrofitFetcher<Void, Void> {
         });
     }
 
-    public b_2<FetcherResponse<PhotoDetail>> fetchPhotoDetail(TopicRequest tp) {
+    public Observable<FetcherResponse<PhotoDetail>> fetchPhotoDetail(TopicRequest tp) {
         // Unlike fetchAlbum, this call sends only postRid and topicId. tp.rid is ignored.
-        return api.getPhoto(tp.postRid, tp.topicId).a(new Action1<FetcherResponse<PhotoDetail>>() {
+        return api.getPhoto(tp.postRid, tp.topicId).doOnNext(new Action1<FetcherResponse<PhotoDetail>>() {
             @Override
             public void call(FetcherResponse<PhotoDetail> fetcherResponse) {
                 handleResponse(fetcherResponse);
@@ -139,7 +139,7 @@ public class AlbumFetcher extends BaseRetrofitFetcher<Void, Void> {
                     onResponse(fetcherResponse);
                 }
             }
-        }).f(new Func1<Throwable, FetcherResponse<PhotoDetail>>() {
+        }).onErrorReturn(new Func1<Throwable, FetcherResponse<PhotoDetail>>() {
             @Override
             public FetcherResponse<PhotoDetail> call(Throwable throwable) {
                 return onErrorResponse(throwable);

@@ -5,7 +5,7 @@ import com.pridatra.videoliveplatform.album.data.request.PageRequest;
 import com.pridatra.videoliveplatform.album.data.model.PhotoSectionList;
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 
-import rx.b_2;
+import rx.Observable;
 import rx.functions.Func1;
 
 import tv.panda.core.data.fetcher.FetcherException;
@@ -27,13 +27,13 @@ public class AlbumListFetcher extends BaseRetrofitFetcher {
      * Any argument other than a PageRequest fails the cast with ClassCastException.
      */
     @Override
-    protected b_2 request(Object postid) {
+    protected Observable request(Object postid) {
         return fetchAlbumListRemote((PageRequest) postid);
     }
 
-    public b_2<DataItem<PhotoSectionList>> fetchAlbumList(PageRequest req) {
+    public Observable<DataItem<PhotoSectionList>> fetchAlbumList(PageRequest req) {
         return api.getNewPhotoList(req.rid, req.pageno, req.numInPage)
-                .e(new Func1<FetcherResponse<PhotoSectionList>, DataItem<PhotoSectionList>>() {
+                .map(new Func1<FetcherResponse<PhotoSectionList>, DataItem<PhotoSectionList>>() {
                     @Override
                     public DataItem<PhotoSectionList> call(FetcherResponse<PhotoSectionList> input) {
                         return toDataItem(input);
@@ -53,7 +53,7 @@ public class AlbumListFetcher extends BaseRetrofitFetcher {
                     }
                 }
 
-                ).f(new Func1<Throwable, DataItem<PhotoSectionList>>() {
+                ).onErrorReturn(new Func1<Throwable, DataItem<PhotoSectionList>>() {
                     @Override
                     public DataItem<PhotoSectionList> call(Throwable input) {
                         return toErrorItem(input);
@@ -66,7 +66,7 @@ public class AlbumListFetcher extends BaseRetrofitFetcher {
                 });
     }
 
-    protected b_2<FetcherResponse<PhotoSectionList>> fetchAlbumListRemote(PageRequest req) {
+    protected Observable<FetcherResponse<PhotoSectionList>> fetchAlbumListRemote(PageRequest req) {
         return null;
     }
 }

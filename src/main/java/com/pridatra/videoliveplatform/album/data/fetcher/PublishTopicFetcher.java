@@ -5,7 +5,7 @@ import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.group.data.http.request.TopicPostRequest;
 import com.pridatra.videoliveplatform.group.data.http.response.PublishTopicResponse;
 
-import rx.b_2;
+import rx.Observable;
 import rx.functions.Func1;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
@@ -22,11 +22,11 @@ public class PublishTopicFetcher extends BaseRetrofitFetcher {
     }
 
     @Override
-    protected b_2 request(Object request) {
+    protected Observable request(Object request) {
         return publishTopicRemote((TopicPostRequest) request);
     }
 
-    public b_2<FetcherResponse<PublishTopicResponse>> publishTopic(TopicPostRequest tp) {
+    public Observable<FetcherResponse<PublishTopicResponse>> publishTopic(TopicPostRequest tp) {
         // rid, content and extra are sent through api.reportPhoto. Unlike the other fetchers, no
         // isCacheable() or onResponse step runs here.
         return api.reportPhoto(tp.rid, tp.content, tp.extra).f(new Func1<Throwable, FetcherResponse<PublishTopicResponse>>() {
@@ -44,7 +44,7 @@ public class PublishTopicFetcher extends BaseRetrofitFetcher {
         });
     }
 
-    protected b_2<FetcherResponse<PublishTopicResponse>> publishTopicRemote(TopicPostRequest tp) {
+    protected Observable<FetcherResponse<PublishTopicResponse>> publishTopicRemote(TopicPostRequest tp) {
         return null;
     }
 }

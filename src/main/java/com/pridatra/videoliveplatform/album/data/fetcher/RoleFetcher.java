@@ -4,7 +4,7 @@ import com.pridatra.videoliveplatform.album.data.request.GroupRequest;
 import com.pridatra.videoliveplatform.album.data.model.UserRole;
 import com.pridatra.videoliveplatform.group.data.http.repository.CommentRepository;
 
-import rx.b_2;
+import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func1;
 
@@ -20,10 +20,10 @@ public class RoleFetcher extends CommentRepository {
         super(app);
     }
 
-    public b_2<FetcherResponse<UserRole>> fetchRole(GroupRequest request) {
+    public Observable<FetcherResponse<UserRole>> fetchRole(GroupRequest request) {
         // groupId, rid and biz go out exactly as given, since GroupRequest does not replace null
         // values.
-        return commentApi.getRole(request.groupId, request.rid, request.biz).a(new Action1<FetcherResponse<UserRole>>() {
+        return commentApi.getRole(request.groupId, request.rid, request.biz).doOnNext(new Action1<FetcherResponse<UserRole>>() {
             @Override
             public void call(FetcherResponse<UserRole> res) {
                 handleResponse(res);
@@ -35,7 +35,7 @@ public class RoleFetcher extends CommentRepository {
                     onResponse(res);
                 }
             }
-        }).f(new Func1<Throwable, FetcherResponse<UserRole>>() {
+        }).onErrorReturn(new Func1<Throwable, FetcherResponse<UserRole>>() {
             @Override
             public FetcherResponse<UserRole> call(Throwable throwable) {
                 return onErrorResponse(throwable);

@@ -43,7 +43,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.g.b_2;
+import rx.subscriptions.CompositeSubscription;
 
 import de.greenrobot.event.EventBus;
 import tv.panda.core.data.fetcher.FetcherResponse;
@@ -112,7 +112,7 @@ public class AlbumDetailActivity extends MvpActivity implements View.OnClickList
 	private final List<Photo> photos = new ArrayList<>();
 
 	/** rxjava对象管理*/
-	protected b_2 subscriptions = new b_2();
+	protected CompositeSubscription subscriptions = new CompositeSubscription();
 
 	@Override
 	@NonNull
@@ -344,7 +344,7 @@ public class AlbumDetailActivity extends MvpActivity implements View.OnClickList
 		// only on success. A server message is preferred over the generic network text.
 		if (success) {
 			ToastUtil.show(getApplicationContext(), R.string.album_photo_del_success);
-			EventBus.a().d(new PhotoScrollTarget(currentPhoto.rid, false));
+			EventBus.getDefault().post(new PhotoScrollTarget(currentPhoto.rid, false));
 			finish();
 		} else if (!TextUtils.isEmpty(errMsg)) {
 			ToastUtil.show(getApplicationContext(), errMsg);
@@ -362,7 +362,7 @@ public class AlbumDetailActivity extends MvpActivity implements View.OnClickList
 			rewardView.setText(String.valueOf(currentPhoto.bamboo));
 			ToastUtil.show(getApplicationContext(), getString(R.string.album_photo_send_bamboo_success, bambooNum));
 			showBambooFloat(heartLayout, "+" + bambooNum);
-			EventBus.a().d(new TopicUpdate(currentPhoto.topicid, (int) currentPhoto.bamboo, true));
+			EventBus.getDefault().post(new TopicUpdate(currentPhoto.topicid, (int) currentPhoto.bamboo, true));
 			// Account info is refreshed after every successful send.
 			accountService.refreshUserInfo();
 		} else if (!TextUtils.isEmpty(errMsg)) {
@@ -487,7 +487,7 @@ public class AlbumDetailActivity extends MvpActivity implements View.OnClickList
 					if (photos.size() != 0) {
 						// A logged-out user gets the login event instead of the report confirm.
 						if (!accountService.isLogin()) {
-							EventBus.a().d(new MessageEvent2("MAS_START_LOGIN_UI", ""));
+							EventBus.getDefault().post(new MessageEvent2("MAS_START_LOGIN_UI", ""));
 						} else {
 							showReportConfirm(AlbumDetailActivity.this);
 						}
@@ -553,7 +553,7 @@ public class AlbumDetailActivity extends MvpActivity implements View.OnClickList
 					// Login is checked again because it may change between the menu and this
 					// confirm.
 					if (!accountService.isLogin()) {
-						EventBus.a().d(new MessageEvent2("MAS_START_LOGIN_UI", ""));
+						EventBus.getDefault().post(new MessageEvent2("MAS_START_LOGIN_UI", ""));
 					} else {
 						ReplyRequest req = new ReplyRequest(
 								currentPhoto.rid, currentPhoto.topicid, String.valueOf(accountService.getUserInfo().rid));

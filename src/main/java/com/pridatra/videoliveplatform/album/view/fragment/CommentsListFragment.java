@@ -170,8 +170,8 @@ public class CommentsListFragment extends BaseMvpFragmentWithLoadStatus implemen
             rootView = inflater.inflate(R.layout.fragment_comment_list, container, false);
             initViews(rootView);
         }
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         return rootView;
     }
@@ -276,7 +276,7 @@ public class CommentsListFragment extends BaseMvpFragmentWithLoadStatus implemen
 
     private void checkMobileBound() {
         if (TextUtils.isEmpty(accountService.getUserInfo().mobile)) {
-            EventBus.a().d(new MessageEvent2("MSG_MOBILE_NOT_BIND_ERR", "应国家法规对于账号实名制的要求,绑定手机才能继续发言"));
+            EventBus.getDefault().post(new MessageEvent2("MSG_MOBILE_NOT_BIND_ERR", "应国家法规对于账号实名制的要求,绑定手机才能继续发言"));
         }
     }
 
@@ -289,7 +289,7 @@ public class CommentsListFragment extends BaseMvpFragmentWithLoadStatus implemen
                 sendButton.setEnabled(false);
                 inputEdit.setHint(R.string.host_album_comment_blacklist);
             } else if (TextUtils.isEmpty(accountService.getUserInfo().mobile)) {
-                EventBus.a().d(new MessageEvent2("MSG_MOBILE_NOT_BIND_ERR", "应国家法规对于账号实名制的要求,绑定手机才能继续发言"));
+                EventBus.getDefault().post(new MessageEvent2("MSG_MOBILE_NOT_BIND_ERR", "应国家法规对于账号实名制的要求,绑定手机才能继续发言"));
             } else {
                 inputEdit.setEnabled(true);
                 sendButton.setEnabled(true);
@@ -448,7 +448,7 @@ public class CommentsListFragment extends BaseMvpFragmentWithLoadStatus implemen
                 @Override
                 public void onClick(View v) {
 					if (TextUtils.isEmpty(accountService.getUserInfo().mobile)) {
-						EventBus.a().d(new MessageEvent2("MSG_MOBILE_NOT_BIND_ERR", "应国家法规对于账号实名制的要求,绑定手机才能继续发言"));
+						EventBus.getDefault().post(new MessageEvent2("MSG_MOBILE_NOT_BIND_ERR", "应国家法规对于账号实名制的要求,绑定手机才能继续发言"));
 					}else{
 						inputEdit.setHint(getString(R.string.campus_comment_reply_xx, comment.nick));
 						inputEdit.setTag(comment.commentid);
@@ -583,7 +583,7 @@ public class CommentsListFragment extends BaseMvpFragmentWithLoadStatus implemen
                 break;
             case R.id.iv_send_album_cmt:
                 if (TextUtils.isEmpty(accountService.getUserInfo().mobile)) {
-                    EventBus.a().d(new MessageEvent2("MSG_MOBILE_NOT_BIND_ERR", "应国家法规对于账号实名制的要求,绑定手机才能继续发言"));
+                    EventBus.getDefault().post(new MessageEvent2("MSG_MOBILE_NOT_BIND_ERR", "应国家法规对于账号实名制的要求,绑定手机才能继续发言"));
                 } else {
                     submitComment();
                 }
@@ -647,7 +647,7 @@ public class CommentsListFragment extends BaseMvpFragmentWithLoadStatus implemen
         data.putExtra("topicid", topicId);
         data.putExtra("total_comment", totalCount);
         getActivity().setResult(Activity.RESULT_OK, data);
-        EventBus.a().d(new TopicUpdate(topicId, totalCount, false));
+        EventBus.getDefault().post(new TopicUpdate(topicId, totalCount, false));
     }
 
 
@@ -760,8 +760,8 @@ public class CommentsListFragment extends BaseMvpFragmentWithLoadStatus implemen
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         // Nulled after unregistering so a second onDestroyView does not unregister again.
         if (loginReceiver != null) {

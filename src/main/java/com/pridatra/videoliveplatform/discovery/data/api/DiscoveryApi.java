@@ -6,7 +6,7 @@ import com.pridatra.videoliveplatform.model.list.SliderNaviItemInfo;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-import rx.b_2;
+import rx.Observable;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 
@@ -16,19 +16,19 @@ public interface DiscoveryApi {
      * Relative query-only path, resolved against the Retrofit base URL.
      */
     @GET("?method=slider.cate")
-    b_2<FetcherResponse<SliderNaviItemInfo.DataList>> fetchSlider(@Query("cate") String cate);
+    Observable<FetcherResponse<SliderNaviItemInfo.DataList>> fetchSlider(@Query("cate") String cate);
 
     /**
      * The leading slash makes Retrofit resolve this against the host root, not the base URL's
      * path.
      */
     @GET("/index.php?method=like.nlist")
-    b_2<FetcherResponse<LiveItemList>> fetchLikes(@Query("cate") String cate, @Query("num") int num);
+    Observable<FetcherResponse<LiveItemList>> fetchLikes(@Query("cate") String cate, @Query("num") int num);
 
     /**
      * The category goes out under the "classify" key.
      */
     @GET("?method=anchor.newlist")
-    b_2<FetcherResponse<LiveItemList>> fetchNewList(@Query("classify") String cate, @Query("pageno") int pageno, @Query("pagenum") int pagenum);
+    Observable<FetcherResponse<LiveItemList>> fetchNewList(@Query("classify") String cate, @Query("pageno") int pageno, @Query("pagenum") int pagenum);
 
 }

@@ -5,8 +5,8 @@ import com.pridatra.videoliveplatform.discovery.data.model.LiveItemList;
 import com.pridatra.videoliveplatform.discovery.data.api.DiscoveryApi;
 import com.pridatra.videoliveplatform.model.list.SliderNaviItemInfo;
 
-import rx.a.f;
-import rx.b_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 import tv.panda.core.data.fetcher.FetcherException;
 import tv.panda.core.data.fetcher.FetcherResponse;
@@ -23,15 +23,15 @@ public class DiscoveryRepository extends BaseRemoteRepository<Void, LiveItemList
     }
 
     @Override
-    protected b_2<FetcherResponse<LiveItemList>> createRequest(Void id) {
+    protected Observable<FetcherResponse<LiveItemList>> createRequest(Void id) {
         return null;
     }
 
     /**
      * 按分类加载发现页列表
      */
-    public b_2<DataItem<LiveItemList>> fetchCate(String cate) {
-        return api.fetchLikes(cate, 100).e(new f<FetcherResponse<LiveItemList>, DataItem<LiveItemList>>() {
+    public Observable<DataItem<LiveItemList>> fetchCate(String cate) {
+        return api.fetchLikes(cate, 100).map(new Func1<FetcherResponse<LiveItemList>, DataItem<LiveItemList>>() {
             @Override
             public DataItem<LiveItemList> call(FetcherResponse<LiveItemList> response) {
                 // Data counts as valid only when errno is 0 and data is non-null. Anything else
@@ -40,7 +40,7 @@ public class DiscoveryRepository extends BaseRemoteRepository<Void, LiveItemList
                         ? new DataItem<>(2, response.data, null)
                         : new DataItem<>(2, null, new FetcherException(FetcherException.Type.CONTENT, 0, ""));
             }
-        }).f(new f<Throwable, DataItem<LiveItemList>>() {
+        }).onErrorReturn(new Func1<Throwable, DataItem<LiveItemList>>() {
             @Override
             public DataItem<LiveItemList> call(Throwable error) {
                 // Failures are wrapped in a DataItem with no data, so the list receives an item
@@ -53,15 +53,15 @@ public class DiscoveryRepository extends BaseRemoteRepository<Void, LiveItemList
     /**
      * 加载更多数据
      */
-    public b_2<DataItem<LiveItemList>> fetchPage(String cate, int pageno, int pagenum) {
-        return api.fetchNewList(cate, pageno, pagenum).e(new f<FetcherResponse<LiveItemList>, DataItem<LiveItemList>>() {
+    public Observable<DataItem<LiveItemList>> fetchPage(String cate, int pageno, int pagenum) {
+        return api.fetchNewList(cate, pageno, pagenum).map(new Func1<FetcherResponse<LiveItemList>, DataItem<LiveItemList>>() {
             @Override
             public DataItem<LiveItemList> call(FetcherResponse<LiveItemList> response) {
                 return response != null && response.errno == 0 && response.data != null
                         ? new DataItem<>(2, response.data, null)
                         : new DataItem<>(2, null, new FetcherException(FetcherException.Type.CONTENT, 0, ""));
             }
-        }).f(new f<Throwable, DataItem<LiveItemList>>() {
+        }).onErrorReturn(new Func1<Throwable, DataItem<LiveItemList>>() {
             @Override
             public DataItem<LiveItemList> call(Throwable error) {
                 return new DataItem<>(2, null, error);
@@ -72,8 +72,8 @@ public class DiscoveryRepository extends BaseRemoteRepository<Void, LiveItemList
     /**
      * 加载幻灯片和导航数据
      */
-    public b_2<FetcherResponse<SliderNaviItemInfo.DataList>> fetchSliderNavi(String cate) {
-        return api.fetchSlider(cate).f(new f<Throwable, FetcherResponse<SliderNaviItemInfo.DataList>>() {
+    public Observable<FetcherResponse<SliderNaviItemInfo.DataList>> fetchSliderNavi(String cate) {
+        return api.fetchSlider(cate).onErrorReturn(new Func1<Throwable, FetcherResponse<SliderNaviItemInfo.DataList>>() {
             @Override
             public FetcherResponse<SliderNaviItemInfo.DataList> call(Throwable error) {
                 return new FetcherResponse<>();

@@ -99,7 +99,7 @@ public class DiscoveryFragment extends BaseMvpFragmentWithLoadStatus implements 
         super.onCreate(savedInstanceState);
         // Kept paired with the EventBus call in onDestroy, so each runs once per fragment
         // instance.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -295,7 +295,7 @@ public class DiscoveryFragment extends BaseMvpFragmentWithLoadStatus implements 
 
     @Override
     public void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -20,16 +20,16 @@ import com.pridatra.videoliveplatform.model.match.MatchInfo;
 import com.pridatra.videoliveplatform.model.match.MatchList;
 import com.pridatra.videoliveplatform.model.match.MatchOp;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Type;
 import java.util.List;
 
-import rx.a.f;
-import rx.android.b.a_2;
+import rx.functions.Func1;
+import rx.android.schedulers.AndroidSchedulers;
 
 import tv.panda.account.avatar.login.AccountPrefs;
 import tv.panda.core.data.fetcher.FetcherResponse;
@@ -45,7 +45,7 @@ import tv.panda.videoliveplatform.event.MessageEvent2;
  * Base for paged match lists. Subclasses supply the adapter, set responseType and call loadPage.
  * refreshType follows the 0/1/2 meaning noted at finishLoad.
  */
-public abstract class MatchBaseFragment<T extends MatchList> extends BaseFragmentWithLoadStatus implements MatchListAdapter2.MatchItemListener<MatchInfo>, d, BaseRecyclerAdapter.AdapterListener {
+public abstract class MatchBaseFragment<T extends MatchList> extends BaseFragmentWithLoadStatus implements MatchListAdapter2.MatchItemListener<MatchInfo>, OnRefreshListener, BaseRecyclerAdapter.AdapterListener {
 
     protected RecyclerView recyclerView;
     protected SmartRefreshLayout refreshLayout;
@@ -72,9 +72,9 @@ public abstract class MatchBaseFragment<T extends MatchList> extends BaseFragmen
      * Book and cancel taps are pushed into these two streams. Each tap sends one request, and its
      * result goes to handleBookResult.
      */
-    private rx.f.b_2<MatchInfo> bookSubject = rx.f.b_2.h();
-    private rx.f.b_2<MatchInfo> cancelSubject = rx.f.b_2.h();
-    private rx.g.b_2 subscriptions = new rx.g.b_2();
+    private rx.subjects.PublishSubject<MatchInfo> bookSubject = rx.subjects.PublishSubject.create();
+    private rx.subjects.PublishSubject<MatchInfo> cancelSubject = rx.subjects.PublishSubject.create();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -82,30 +82,30 @@ public abstract class MatchBaseFragment<T extends MatchList> extends BaseFragmen
         repository = new MatchFetcher(appContext);
 
         // Both subscriptions are kept in one holder so onDestroy can end them together.
-        subscriptions.a(bookSubject
-                .d(new f<MatchInfo, rx.b_2<FetcherResponse<MatchOp>>>() {
+        subscriptions.add(bookSubject
+                .flatMap(new Func1<MatchInfo, rx.Observable<FetcherResponse<MatchOp>>>() {
                     @Override
-                    public rx.b_2<FetcherResponse<MatchOp>> call(MatchInfo matchInfo) {
-                        return repository.fetchMatch(matchInfo).b(rx.e.a_2.c());
+                    public rx.Observable<FetcherResponse<MatchOp>> call(MatchInfo matchInfo) {
+                        return repository.fetchMatch(matchInfo).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(a_2.a())
-                .b(new rx.a.b_2<FetcherResponse<MatchOp>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<FetcherResponse<MatchOp>>() {
                     @Override
                     public void call(FetcherResponse<MatchOp> response) {
                         handleBookResult(response, true);
                     }
                 }));
 
-        subscriptions.a(cancelSubject
-                .d(new f<MatchInfo, rx.b_2<FetcherResponse<MatchOp>>>() {
+        subscriptions.add(cancelSubject
+                .flatMap(new Func1<MatchInfo, rx.Observable<FetcherResponse<MatchOp>>>() {
                     @Override
-                    public rx.b_2<FetcherResponse<MatchOp>> call(MatchInfo matchInfo) {
-                        return repository.submitMatch(matchInfo).b(rx.e.a_2.c());
+                    public rx.Observable<FetcherResponse<MatchOp>> call(MatchInfo matchInfo) {
+                        return repository.submitMatch(matchInfo).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(a_2.a())
-                .b(new rx.a.b_2<FetcherResponse<MatchOp>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<FetcherResponse<MatchOp>>() {
                     @Override
                     public void call(FetcherResponse<MatchOp> response) {
                         handleBookResult(response, false);
@@ -124,8 +124,8 @@ public abstract class MatchBaseFragment<T extends MatchList> extends BaseFragmen
             response.data.info.canClick = true;
         }
         if (response.errno == 0 && response.data != null) {
-            // Only a success with data sends a MatchOpEvent, carrying the match id, to c_2.a().
-            c_2.a().d(new MatchOpEvent(book, response.data.msid));
+            // Only a success with data sends a MatchOpEvent, carrying the match id, to EventBus.a().
+            EventBus.getDefault().post(new MatchOpEvent(book, response.data.msid));
             // A successful booking made while logged out still shows a hint toast.
             if (book && !AccountPrefs.isLoggedIn()) {
                 ToastUtil.show(getContext(), R.string.match_apply_hint);
@@ -361,7 +361,7 @@ public abstract class MatchBaseFragment<T extends MatchList> extends BaseFragmen
     }
 
     @Override
-    public void onRefresh(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         onRefresh();
     }
 

@@ -15,14 +15,14 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
-import rx.b_2;
+import rx.Observable;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 
 public interface FleetApi {
     @POST("/tavern/eris/group/add")
     @FormUrlEncoded
-    b_2<FetcherResponse<FleetGroupIdInfo>> addGroup(@Field("name") String name, @Field("icon") int icon, @Field("avatar") String avatar);
+    Observable<FetcherResponse<FleetGroupIdInfo>> addGroup(@Field("name") String name, @Field("icon") int icon, @Field("avatar") String avatar);
 
     /**
      * act_start and act_end are plain Strings, passed without any formatting here, and the other
@@ -30,82 +30,82 @@ public interface FleetApi {
      */
     @POST("/tavern/eris/act/add")
     @FormUrlEncoded
-    b_2<FetcherResponse<FleetActivityInfo>> addAct(@Field("groupid") String groupid, @Field("roomid") String roomid, @Field("nick") String nick, @Field("target") String target, @Field("act_start") String actstart, @Field("act_end") String actend, @Field("gift_id") String giftid, @Field("barrage") String barrage);
+    Observable<FetcherResponse<FleetActivityInfo>> addAct(@Field("groupid") String groupid, @Field("roomid") String roomid, @Field("nick") String nick, @Field("target") String target, @Field("act_start") String actstart, @Field("act_end") String actend, @Field("gift_id") String giftid, @Field("barrage") String barrage);
 
     /**
      * With a Void type no payload is read, and callers can use only the FetcherResponse wrapper.
      */
     @POST("/tavern/eris/group/canCreate")
     @FormUrlEncoded
-    b_2<FetcherResponse<Void>> canCreateGroup(@Field("rid") String rid);
+    Observable<FetcherResponse<Void>> canCreateGroup(@Field("rid") String rid);
 
     /**
      * The reply type is Object, so the payload is not mapped onto any model class.
      */
     @FormUrlEncoded
     @POST("/tavern/eris/chat/group")
-    b_2<FetcherResponse<Object>> sendGroupChat(@Field("groupid") String groupid, @Field("text") String text);
+    Observable<FetcherResponse<Object>> sendGroupChat(@Field("groupid") String groupid, @Field("text") String text);
 
     @FormUrlEncoded
     @POST("/tavern/eris/group/del")
-    b_2<FetcherResponse<Void>> deleteGroup(@Field("rid") String rid, @Field("groupid") String groupid);
+    Observable<FetcherResponse<Void>> deleteGroup(@Field("rid") String rid, @Field("groupid") String groupid);
 
     @GET("/tavern/eris/member/check_join_status")
-    b_2<FetcherResponse<Void>> checkJoinStatus(@Query("groupid") String groupid);
+    Observable<FetcherResponse<Void>> checkJoinStatus(@Query("groupid") String groupid);
 
     @FormUrlEncoded
     @POST("/tavern/eris/member/join")
-    b_2<FetcherResponse<Void>> joinGroup(@Field("groupid") String groupid, @Field("msg") String msg);
+    Observable<FetcherResponse<Void>> joinGroup(@Field("groupid") String groupid, @Field("msg") String msg);
 
     @GET("/tavern/eris/group/online_total")
-    b_2<FetcherResponse<FleetTotalInfo>> getOnlineTotal(@Query("groupid") String groupid);
+    Observable<FetcherResponse<FleetTotalInfo>> getOnlineTotal(@Query("groupid") String groupid);
 
     @GET("/tavern/eris/member/apply_list")
-    b_2<FetcherResponse<FleetApplyItemList>> getApplyList(@Query("groupid") String groupid, @Query("page") int page, @Query("pagesize") int pagesize);
+    Observable<FetcherResponse<FleetApplyItemList>> getApplyList(@Query("groupid") String groupid, @Query("page") int page, @Query("pagesize") int pagesize);
 
     /**
      * Unlike verifyMembers, this call sends no apply_uids, only groupid and status.
      */
     @FormUrlEncoded
     @POST("/tavern/eris/member/verify_all")
-    b_2<FetcherResponse<Void>> verifyAllMembers(@Field("groupid") String groupid, @Field("status") int status);
+    Observable<FetcherResponse<Void>> verifyAllMembers(@Field("groupid") String groupid, @Field("status") int status);
 
     @GET("/tavern/eris/group/brief")
-    b_2<FetcherResponse<FleetInfoEntity>> getGroupBrief(@Query("groupid") String groupid);
+    Observable<FetcherResponse<FleetInfoEntity>> getGroupBrief(@Query("groupid") String groupid);
 
     @FormUrlEncoded
     @POST("/tavern/eris/member/verify")
-    b_2<FetcherResponse<Void>> verifyMembers(@Field("groupid") String groupid, @Field("status") int status, @Field("apply_uids") String applyuids);
+    Observable<FetcherResponse<Void>> verifyMembers(@Field("groupid") String groupid, @Field("status") int status, @Field("apply_uids") String applyuids);
 
     @GET("/tavern/eris/act/get")
-    b_2<FetcherResponse<FleetInfoEntity.ActBean>> getAct(@Query("groupid") String groupid);
+    Observable<FetcherResponse<FleetInfoEntity.ActBean>> getAct(@Query("groupid") String groupid);
 
     @FormUrlEncoded
     @POST("/tavern/eris/group/mod")
-    b_2<FetcherResponse<Void>> modifyGroup(@Field("name") String name, @Field("icon") int icon, @Field("avatar") String avatar, @Field("groupid") String groupid, @Field("level") String level, @Field("need_verify") String needverify, @Field("manager_act") String manageract, @Field("brief") String brief, @Field("theme") String theme);
+    Observable<FetcherResponse<Void>> modifyGroup(@Field("name") String name, @Field("icon") int icon, @Field("avatar") String avatar, @Field("groupid") String groupid, @Field("level") String level, @Field("need_verify") String needverify, @Field("manager_act") String manageract, @Field("brief") String brief, @Field("theme") String theme);
 
     @FormUrlEncoded
     @POST("/tavern/eris/member/leave")
-    b_2<FetcherResponse<Void>> leaveGroup(@Field("groupid") String groupid);
+    Observable<FetcherResponse<Void>> leaveGroup(@Field("groupid") String groupid);
 
     @GET("/tavern/eris/act/userinfo")
-    b_2<FetcherResponse<FleetItemInfo>> getActUserInfo(@Query("roomid") String roomid);
+    Observable<FetcherResponse<FleetItemInfo>> getActUserInfo(@Query("roomid") String roomid);
 
     @GET("/tavern/eris/act/getRoomGroup")
-    b_2<FetcherResponse<FleetItemList>> getRoomGroup(@Query("roomid") String roomid);
+    Observable<FetcherResponse<FleetItemList>> getRoomGroup(@Query("roomid") String roomid);
 
     @GET("/tavern/eris/group/list")
-    b_2<FetcherResponse<FleetItemList>> getGroupList(@Query("page") int page, @Query("pagesize") int pagesize);
+    Observable<FetcherResponse<FleetItemList>> getGroupList(@Query("page") int page, @Query("pagesize") int pagesize);
 
     @GET("/tavern/eris/group/my")
-    b_2<FetcherResponse<MyFleetSectionList>> getMyGroup();
+    Observable<FetcherResponse<MyFleetSectionList>> getMyGroup();
 
     /**
      * Returns a single FleetItemInfo, not a list like getGroupList.
      */
     @GET("/tavern/eris/group/search")
-    b_2<FetcherResponse<FleetItemInfo>> searchGroup(@Query("groupid") String groupid);
+    Observable<FetcherResponse<FleetItemInfo>> searchGroup(@Query("groupid") String groupid);
 
     @GET("/tavern/eris/act/roomGifts")
-    b_2<FetcherResponse<FleetGiftItemList>> getRoomGifts(@Query("roomid") String roomid);
+    Observable<FetcherResponse<FleetGiftItemList>> getRoomGifts(@Query("roomid") String roomid);
 }

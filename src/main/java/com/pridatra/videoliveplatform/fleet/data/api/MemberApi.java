@@ -9,7 +9,7 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
-import rx.b_2;
+import rx.Observable;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 
@@ -19,35 +19,35 @@ public interface MemberApi {
      */
     @FormUrlEncoded
     @POST("/tavern/eris/member/del")
-    b_2<FetcherResponse<OperationResult>> deleteMembers(@Field("groupid") String groupid, @Field("rids") String rids);
+    Observable<FetcherResponse<OperationResult>> deleteMembers(@Field("groupid") String groupid, @Field("rids") String rids);
 
     /**
      * deleteRole and setRole take the same four fields and differ only in path.
      */
     @FormUrlEncoded
     @POST("/tavern/draven/group/del_role")
-    b_2<FetcherResponse<OperationResult>> deleteRole(@Field("groupid") String groupid, @Field("role_name") String roleName, @Field("targetid") String targetid, @Field("biz") String biz);
+    Observable<FetcherResponse<OperationResult>> deleteRole(@Field("groupid") String groupid, @Field("role_name") String roleName, @Field("targetid") String targetid, @Field("biz") String biz);
 
     @GET("/tavern/eris/member/list")
-    b_2<FetcherResponse<MemberListResponse>> getMemberList(@Query("page") int page, @Query("pagesize") int pagesize, @Query("groupid") String groupid);
+    Observable<FetcherResponse<MemberListResponse>> getMemberList(@Query("page") int page, @Query("pagesize") int pagesize, @Query("groupid") String groupid);
 
     @GET("/tavern/eris/member/manager")
-    b_2<FetcherResponse<FleetApplyManage>> getManager(@Query("groupid") String groupid, @Query("rid") String rid);
+    Observable<FetcherResponse<FleetApplyManage>> getManager(@Query("groupid") String groupid, @Query("rid") String rid);
 
     /**
      * rid is an int here, unlike the String rid that getManager sends.
      */
     @GET("/tavern/eris/member/search_by_nick")
-    b_2<FetcherResponse<MemberListResponse>> searchMemberByNick(@Query("page") int page, @Query("pagesize") int pagesize, @Query("groupid") String groupid, @Query("rid") int rid, @Query("nick") String nick);
+    Observable<FetcherResponse<MemberListResponse>> searchMemberByNick(@Query("page") int page, @Query("pagesize") int pagesize, @Query("groupid") String groupid, @Query("rid") int rid, @Query("nick") String nick);
 
     /**
      * status is an int here, unlike the String status of the push switch endpoints.
      */
     @FormUrlEncoded
     @POST("/tavern/eris/member/set_manager")
-    b_2<FetcherResponse<OperationResult>> setManager(@Field("groupid") String groupid, @Field("status") int status, @Field("targetid") String targetid);
+    Observable<FetcherResponse<OperationResult>> setManager(@Field("groupid") String groupid, @Field("status") int status, @Field("targetid") String targetid);
 
     @FormUrlEncoded
     @POST("/tavern/draven/group/set_role")
-    b_2<FetcherResponse<OperationResult>> setRole(@Field("groupid") String groupid, @Field("role_name") String roleName, @Field("targetid") String targetid, @Field("biz") String biz);
+    Observable<FetcherResponse<OperationResult>> setRole(@Field("groupid") String groupid, @Field("role_name") String roleName, @Field("targetid") String targetid, @Field("biz") String biz);
 }

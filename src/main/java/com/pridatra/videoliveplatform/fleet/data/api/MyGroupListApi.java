@@ -3,7 +3,7 @@ package com.pridatra.videoliveplatform.fleet.data.api;
 import com.pridatra.videoliveplatform.fleet.data.model.FleetGroupListEntity;
 
 import retrofit2.http.GET;
-import rx.b_2;
+import rx.Observable;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 
@@ -12,5 +12,5 @@ public interface MyGroupListApi {
      * Sends no parameters, so every call builds the same request.
      */
     @GET("/tavern/eris/group/my_group_simple_list")
-    b_2<FetcherResponse<FleetGroupListEntity>> getMyGroupSimpleList();
+    Observable<FetcherResponse<FleetGroupListEntity>> getMyGroupSimpleList();
 }

@@ -8,7 +8,7 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
-import rx.b_2;
+import rx.Observable;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 
@@ -18,15 +18,15 @@ public interface PushSwitchApi {
      */
     @POST("/tavern/zed/pushswitch/setmain")
     @FormUrlEncoded
-    b_2<FetcherResponse<FleetOperationResult>> setMainPushSwitch(@Field("status") String status);
+    Observable<FetcherResponse<FleetOperationResult>> setMainPushSwitch(@Field("status") String status);
 
     @GET("/tavern/zed/pushswitch/list")
-    b_2<FetcherResponse<FleetPushSwitchEntity>> getPushSwitchList(@Query("rid") String rid);
+    Observable<FetcherResponse<FleetPushSwitchEntity>> getPushSwitchList(@Query("rid") String rid);
 
     /**
      * key, name and status are the same three Strings that RoleParams holds.
      */
     @POST("/tavern/zed/pushswitch/set")
     @FormUrlEncoded
-    b_2<FetcherResponse<FleetOperationResult>> setPushSwitch(@Field("key") String key, @Field("name") String name, @Field("status") String status);
+    Observable<FetcherResponse<FleetOperationResult>> setPushSwitch(@Field("key") String key, @Field("name") String name, @Field("status") String status);
 }

@@ -10,7 +10,7 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
-import rx.b_2;
+import rx.Observable;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 
@@ -20,17 +20,17 @@ public interface RedPacketApi {
      */
     @FormUrlEncoded
     @POST("/tavern/eris/redpacket/draw")
-    b_2<FetcherResponse<FleetRedPacketsEntity>> drawRedPacket(@Field("id") int id, @Field("groupid") String groupid);
+    Observable<FetcherResponse<FleetRedPacketsEntity>> drawRedPacket(@Field("id") int id, @Field("groupid") String groupid);
 
     @GET("/tavern/eris/bonus/index")
-    b_2<FetcherResponse<FleetDonusIndexEntity>> getBonusIndex(@Query("groupid") String groupid);
+    Observable<FetcherResponse<FleetDonusIndexEntity>> getBonusIndex(@Query("groupid") String groupid);
 
     @GET("/tavern/eris/redpacket/detail")
-    b_2<FetcherResponse<FleetRedPacketsList.RedPacketsBean>> getRedPacketDetail(@Query("id") int id);
+    Observable<FetcherResponse<FleetRedPacketsList.RedPacketsBean>> getRedPacketDetail(@Query("id") int id);
 
     @FormUrlEncoded
     @POST("/tavern/eris/bonus/draw")
-    b_2<FetcherResponse<FleetBonusEntity>> drawBonus(@Field("groupid") String groupid);
+    Observable<FetcherResponse<FleetBonusEntity>> drawBonus(@Field("groupid") String groupid);
 
     /**
      * num and total are Strings, so no numeric range is checked before sending. ManagerParams
@@ -38,5 +38,5 @@ public interface RedPacketApi {
      */
     @FormUrlEncoded
     @POST("/tavern/eris/redpacket/send")
-    b_2<FetcherResponse<Void>> sendRedPacket(@Field("rid") String rid, @Field("groupid") String groupid, @Field("num") String num, @Field("total") String total, @Field("title") String title, @Field("type") String type);
+    Observable<FetcherResponse<Void>> sendRedPacket(@Field("rid") String rid, @Field("groupid") String groupid, @Field("num") String num, @Field("total") String total, @Field("title") String title, @Field("type") String type);
 }

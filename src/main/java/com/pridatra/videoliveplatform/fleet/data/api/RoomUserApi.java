@@ -4,7 +4,7 @@ import com.pridatra.videoliveplatform.fleet.data.model.CheckRoomInfoEntity;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
-import rx.b_2;
+import rx.Observable;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 
@@ -14,5 +14,5 @@ public interface RoomUserApi {
      * null.
      */
     @GET("/tavern/eris/act/getRoomUserAct")
-    b_2<FetcherResponse<CheckRoomInfoEntity>> getRoomUser(@Query("groupid") String groupid, @Query("roomid") String roomid);
+    Observable<FetcherResponse<CheckRoomInfoEntity>> getRoomUser(@Query("groupid") String groupid, @Query("roomid") String roomid);
 }

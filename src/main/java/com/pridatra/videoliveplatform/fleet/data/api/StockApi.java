@@ -4,7 +4,7 @@ import com.pridatra.videoliveplatform.fleet.data.model.stockhelper.StockHolderLi
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
-import rx.b_2;
+import rx.Observable;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 
@@ -13,5 +13,5 @@ public interface StockApi {
      * rid is a String here and is sent together with the page and pagesize paging fields.
      */
     @GET("/tavern/eris/stock/list")
-    b_2<FetcherResponse<StockHolderList>> getStockList(@Query("page") int page, @Query("pagesize") int pagesize, @Query("groupid") String groupid, @Query("rid") String rid);
+    Observable<FetcherResponse<StockHolderList>> getStockList(@Query("page") int page, @Query("pagesize") int pagesize, @Query("groupid") String groupid, @Query("rid") String rid);
 }

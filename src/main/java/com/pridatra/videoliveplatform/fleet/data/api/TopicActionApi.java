@@ -7,7 +7,7 @@ import com.pridatra.videoliveplatform.group.data.model.OpResultBool;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
-import rx.b_2;
+import rx.Observable;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 
@@ -18,18 +18,18 @@ public interface TopicActionApi {
      */
     @POST("/tavern/draven/Topic/add_topic")
     @FormUrlEncoded
-    b_2<FetcherResponse<PublishTopicResponse>> addTopic(@Field("groupid") String groupid, @Field("rid") int rid, @Field("content") String content, @Field("pics") String pics, @Field("biz") String biz);
+    Observable<FetcherResponse<PublishTopicResponse>> addTopic(@Field("groupid") String groupid, @Field("rid") int rid, @Field("content") String content, @Field("pics") String pics, @Field("biz") String biz);
 
     /**
      * likeTopic and unlikeTopic take the same four fields and differ only in path.
      */
     @POST("/tavern/urgot/Like/Like")
     @FormUrlEncoded
-    b_2<FetcherResponse<OpResultBool>> likeTopic(@Field("groupid") String groupid, @Field("topicid") String topicid, @Field("poster_rid") String posterRid, @Field("biz") String biz);
+    Observable<FetcherResponse<OpResultBool>> likeTopic(@Field("groupid") String groupid, @Field("topicid") String topicid, @Field("poster_rid") String posterRid, @Field("biz") String biz);
 
     @POST("/tavern/draven/Topic/report")
     @FormUrlEncoded
-    b_2<FetcherResponse<ReportTopicResponse>> reportTopic(@Field("groupid") String groupid, @Field("topicid") String topicid, @Field("reason") String reason, @Field("rid") String rid, @Field("biz") String biz);
+    Observable<FetcherResponse<ReportTopicResponse>> reportTopic(@Field("groupid") String groupid, @Field("topicid") String topicid, @Field("reason") String reason, @Field("rid") String rid, @Field("biz") String biz);
 
     /**
      * Besides status, deletion sends optype, and Retrofit drops either one from the form when it
@@ -37,11 +37,11 @@ public interface TopicActionApi {
      */
     @POST("/tavern/draven/Topic/del_topic")
     @FormUrlEncoded
-    b_2<FetcherResponse<OpResultBool>> deleteTopic(@Field("groupid") String groupid, @Field("topicid") String topicid, @Field("poster_rid") String posterRid, @Field("status") String status, @Field("optype") String optype, @Field("biz") String biz);
+    Observable<FetcherResponse<OpResultBool>> deleteTopic(@Field("groupid") String groupid, @Field("topicid") String topicid, @Field("poster_rid") String posterRid, @Field("status") String status, @Field("optype") String optype, @Field("biz") String biz);
 
     @POST("/tavern/urgot/Like/UnLike")
     @FormUrlEncoded
-    b_2<FetcherResponse<OpResultBool>> unlikeTopic(@Field("groupid") String groupid, @Field("topicid") String topicid, @Field("poster_rid") String posterRid, @Field("biz") String biz);
+    Observable<FetcherResponse<OpResultBool>> unlikeTopic(@Field("groupid") String groupid, @Field("topicid") String topicid, @Field("poster_rid") String posterRid, @Field("biz") String biz);
 
     /**
      * Like every call in this interface, this one always carries biz along with poster_rid and
@@ -49,5 +49,5 @@ public interface TopicActionApi {
      */
     @POST("/tavern/draven/Topic/stick_topic")
     @FormUrlEncoded
-    b_2<FetcherResponse<OpResultBool>> stickTopic(@Field("groupid") String groupid, @Field("topicid") String topicid, @Field("poster_rid") String posterRid, @Field("status") String status, @Field("biz") String biz);
+    Observable<FetcherResponse<OpResultBool>> stickTopic(@Field("groupid") String groupid, @Field("topicid") String topicid, @Field("poster_rid") String posterRid, @Field("status") String status, @Field("biz") String biz);
 }

@@ -4,7 +4,7 @@ import com.pridatra.videoliveplatform.fleet.data.model.feed.FleetFeedList;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
-import rx.b_2;
+import rx.Observable;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 
@@ -14,5 +14,5 @@ public interface TopicListApi {
      * endpoints.
      */
     @GET("/tavern/draven/Topic/get_new_topic_list")
-    b_2<FetcherResponse<FleetFeedList>> getNewTopicList(@Query("type") String type, @Query("pageno") int page, @Query("pagenum") int pagesize, @Query("groupid") String groupid, @Query("biz") String biz);
+    Observable<FetcherResponse<FleetFeedList>> getNewTopicList(@Query("type") String type, @Query("pageno") int page, @Query("pagenum") int pagesize, @Query("groupid") String groupid, @Query("biz") String biz);
 }

@@ -55,8 +55,8 @@ public class CreateCheckRoomActivity extends BaseFleetNoFragmentActivity {
         layout.setFleetInfoEntity(fleetInfo);
         // The screen must be on the EventBus to get FleetUpdateEvent. onDestroy takes it off again
         // under the mirrored check.
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -73,8 +73,8 @@ public class CreateCheckRoomActivity extends BaseFleetNoFragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

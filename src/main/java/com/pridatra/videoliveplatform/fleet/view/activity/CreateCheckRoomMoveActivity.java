@@ -73,8 +73,8 @@ public class  CreateCheckRoomMoveActivity extends MvpActivity implements View.On
         fleetInfo = (FleetInfoEntity)getIntent().getSerializableExtra("fleet_info");
         initViews();
         // Registered only once so onEventMainThread receives FleetCloseEvent. onDestroy undoes it.
-        if(!EventBus.a().b(this)){
-           EventBus.a().a(this);
+        if(!EventBus.getDefault().isRegistered(this)){
+           EventBus.getDefault().register(this);
         }
     }
 
@@ -221,8 +221,8 @@ public class  CreateCheckRoomMoveActivity extends MvpActivity implements View.On
     protected void onDestroy() {
         super.onDestroy();
         // Only unregisters when registered, matching the guard in onCreate.
-        if(EventBus.a().b(this)){
-            EventBus.a().c(this);
+        if(EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().unregister(this);
         }
     }
 }

@@ -186,7 +186,7 @@ public class CreateFleetActivity extends BaseFleetInfoActivity implements View.O
 
             // Posts FleetRefreshEvent(true, true), then returns RESULT_OK to the caller of start()
             // and closes.
-            EventBus.a().d(new FleetRefreshEvent(true,true));
+            EventBus.getDefault().post(new FleetRefreshEvent(true,true));
             Intent intent = new Intent();
             intent.putExtra("msg", getString(R.string.toast_create_fleet_success));
             setResult(RESULT_OK);

@@ -141,8 +141,8 @@ public class CreateMoveConfirmActivity extends BaseStatusBarMvpActivity implemen
         if (isSuccess) {
             // FleetUpdateEvent(true) closes CreateCheckRoomActivity through its handler. This
             // screen finishes after opening the success page, so back does not return here.
-            EventBus.a().d(new FleetUpdateEvent(true));
-            EventBus.a().d(new FleetGroupScrollEvent(groupId, true));
+            EventBus.getDefault().post(new FleetUpdateEvent(true));
+            EventBus.getDefault().post(new FleetGroupScrollEvent(groupId, true));
             CreateMoveSuccessActivity.start(CreateMoveConfirmActivity.this, nickName, mem_num, roomId, fleetInfo);
             finish();
         } else

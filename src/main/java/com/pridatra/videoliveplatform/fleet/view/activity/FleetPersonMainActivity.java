@@ -206,8 +206,8 @@ public class FleetPersonMainActivity extends BaseStatusBarMvpActivity implements
     }
 
     private void registerEventBus() {
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -467,7 +467,7 @@ public class FleetPersonMainActivity extends BaseStatusBarMvpActivity implements
                     // Without a bound mobile number, a MSG_MOBILE_NOT_BIND_ERR event is posted and
                     // nothing opens.
                     if (TextUtils.isEmpty(accountService.getUserInfo().mobile)) {
-                        EventBus.a().d(new MessageEvent2("MSG_MOBILE_NOT_BIND_ERR", "应国家法规对于账号实名的要求，绑定⼿机才能继续发帖"));
+                        EventBus.getDefault().post(new MessageEvent2("MSG_MOBILE_NOT_BIND_ERR", "应国家法规对于账号实名的要求，绑定⼿机才能继续发帖"));
                         return;
                     }
                     // Admins always get the choice dialog. A manager gets it only when the group
@@ -550,7 +550,7 @@ public class FleetPersonMainActivity extends BaseStatusBarMvpActivity implements
     @Override
     public void showInfo(FleetInfoEntity bean) {
         fleetInfo = bean;
-        EventBus.a().d(bean);
+        EventBus.getDefault().post(bean);
         String headUrl = bean.group.avatar;
         imageService.loadImage(this, avatarImage, R.drawable.icon_fleet_default_avatar, headUrl, true);
 
@@ -637,7 +637,7 @@ public class FleetPersonMainActivity extends BaseStatusBarMvpActivity implements
                 ToastUtil.showTop(appContext, rootView, errMsg, 1);
             } else {
                 refreshFleetInfo();
-                EventBus.a().d(new FleetRefreshEvent(true, 1));
+                EventBus.getDefault().post(new FleetRefreshEvent(true, 1));
                 ToastUtil.showTop(appContext, rootView, String.format(getString(R.string.toast_join_fleet_success),
                         groupTitle), 1);
             }
@@ -653,7 +653,7 @@ public class FleetPersonMainActivity extends BaseStatusBarMvpActivity implements
             // A successful leave refreshes the header and posts FleetRefreshEvent(true, 2). A
             // failure falls back to a default text when errMsg is empty.
             refreshFleetInfo();
-            EventBus.a().d(new FleetRefreshEvent(true, 2));
+            EventBus.getDefault().post(new FleetRefreshEvent(true, 2));
         } else {
             ToastUtil.showTop(appContext, rootView, TextUtils.isEmpty(errMsg) ? getString(R.string.toast_leave_fleet_fail)
                     : errMsg, 2);
@@ -786,8 +786,8 @@ public class FleetPersonMainActivity extends BaseStatusBarMvpActivity implements
     }
 
     private void unregisterEventBus() {
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -814,7 +814,7 @@ public class FleetPersonMainActivity extends BaseStatusBarMvpActivity implements
             if ("com.pridatra.videoliveplatform.action.LOGIN".equals(action) ||
                     "com.pridatra.videoliveplatform.action.LOGOUT".equals(action)) {
                 refreshFleetInfo();
-                EventBus.a().d(new String(action));
+                EventBus.getDefault().post(new String(action));
             }
         }
     }

@@ -43,7 +43,7 @@ import java.util.regex.Pattern;
 
 import de.greenrobot.event.EventBus;
 
-import rx.g.b_2;
+import rx.subscriptions.CompositeSubscription;
 
 import tv.panda.core.data.fetcher.FetcherException;
 import tv.panda.core.data.fetcher.FetcherResponse;
@@ -87,7 +87,7 @@ public class PublishFleetTopicActivity extends BaseStatusBarMvpActivity implemen
     protected String publishMode = "1";
     protected ObservableArrayList<PublishImageListAdapter.PublishInfo> publishInfos = new ObservableArrayList<>();
 
-    protected b_2 subscriptions = new b_2();
+    protected CompositeSubscription subscriptions = new CompositeSubscription();
 
 
     protected String textContent = "";
@@ -149,7 +149,7 @@ public class PublishFleetTopicActivity extends BaseStatusBarMvpActivity implemen
     }
 
     protected void bindImageListChanges() {
-        subscriptions.a(publishInfos.subscribe(new rx.a.b_2() {
+        subscriptions.add(publishInfos.subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 handleListEvent((ObservableList.EventType) o);
@@ -169,7 +169,7 @@ public class PublishFleetTopicActivity extends BaseStatusBarMvpActivity implemen
     }
 
     protected void bindPublishState() {
-        subscriptions.a(rx.b_2.a(hasValidPics.asObservableValue().observable(), hasValidText.asObservableValue().observable(), new rx.a.g<Boolean, Boolean, Boolean>() {
+        subscriptions.a(rx.Observable.a(hasValidPics.asObservableValue().observable(), hasValidText.asObservableValue().observable(), new rx.functions.Func2<Boolean, Boolean, Boolean>() {
             @Override
             public Boolean a(Boolean hasValidPics, Boolean hasValidText) {
                 // && binds before ||, so this reads (pictures and text within limit) or valid
@@ -177,7 +177,7 @@ public class PublishFleetTopicActivity extends BaseStatusBarMvpActivity implemen
                 // enabled.
                 return hasValidPics && textContent.length() <= maxTextLength || hasValidText;
             }
-        }).b(new rx.a.b_2() {
+        }).b(new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 setPublishEnabled((Boolean) o);
@@ -476,7 +476,7 @@ public class PublishFleetTopicActivity extends BaseStatusBarMvpActivity implemen
             ToastUtil.showTop(appContext, rootView, getString(R.string.campus_publish_under_review), 1);
         }
         //刷新战队首页的内容
-        EventBus.a().d(new FleetGroupScrollEvent(groupId,true));
+        EventBus.getDefault().post(new FleetGroupScrollEvent(groupId,true));
         finish();
     }
 

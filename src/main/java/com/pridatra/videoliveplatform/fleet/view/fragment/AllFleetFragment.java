@@ -31,7 +31,7 @@ import com.pridatra.videoliveplatform.fleet.data.request.MemberQueryParams;
 import com.pridatra.videoliveplatform.util.EditTextHelper;
 import com.pridatra.videoliveplatform.util.LiveRoomNavigator;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import de.greenrobot.event.EventBus;
 

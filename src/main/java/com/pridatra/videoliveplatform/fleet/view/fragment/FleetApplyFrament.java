@@ -22,7 +22,7 @@ import com.pridatra.videoliveplatform.fleet.view.adapter.FleetApplyAdapter;
 import com.pridatra.videoliveplatform.fleet.view.member.LoadingDialogHelper;
 import com.pridatra.videoliveplatform.group.view.widget.BottomSheetDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -50,7 +50,7 @@ import com.pridatra.videoliveplatform.group.view.widget.BottomSheetDialog;
 import com.pridatra.videoliveplatform.util.LiveRoomNavigator;
 import com.pridatra.videoliveplatform.view.refreshlayout.PandaSmartRefreshLayout;
 import com.pridatra.videoliveplatform.api2.PageUrls;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import de.greenrobot.event.EventBus;
 

@@ -323,8 +323,8 @@ public class FleetManageFrament extends BaseFleetInfoFragment implements FleetIn
             }
             manageLayout.bindInfo(this, fleetInfo);
             // Every successful edit posts both events so other screens reload.
-            EventBus.a().d(new FleetUpdateEvent(true));
-            EventBus.a().d(new FleetRefreshEvent(true));
+            EventBus.getDefault().post(new FleetUpdateEvent(true));
+            EventBus.getDefault().post(new FleetRefreshEvent(true));
         } else {
             // A failed switch change rebinds from the unchanged fleetInfo, which flips the switch
             // back to the stored value.

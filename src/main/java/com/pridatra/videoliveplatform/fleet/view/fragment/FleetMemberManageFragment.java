@@ -21,7 +21,7 @@ import com.pridatra.videoliveplatform.activity.WebDetailActivity;
 import com.pridatra.videoliveplatform.fleet.data.model.FleetApplyManage;
 import com.pridatra.videoliveplatform.fleet.presenter.FleetInfoPresenter2;
 import com.pridatra.videoliveplatform.mainpage.base.view.CommonListFragment;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import tv.panda.core.mvp.model.ListModel2;
 import tv.panda.core.mvp.presenter.ListPresenter;
@@ -29,7 +29,7 @@ import tv.panda.core.mvp.presenter.MvpPresenter;
 import tv.panda.core.mvp.view.list.ListView2;
 import tv.panda.utils.DisplayUtils;
 
-public class FleetMemberManageFragment extends CommonListFragment implements BaseQuickAdapter.RequestLoadMoreListener, d, ListView2 {
+public class FleetMemberManageFragment extends CommonListFragment implements BaseQuickAdapter.RequestLoadMoreListener, OnRefreshListener, ListView2 {
     private String rid;
     private String groupId;
     private FleetMemberManageHeaderLayout headerLayout;

@@ -27,7 +27,7 @@ import com.pridatra.videoliveplatform.fleet.view.activity.FleetPersonMainActivit
 import com.pridatra.videoliveplatform.fleet.view.adapter.MyFleetListAdapter;
 import com.pridatra.videoliveplatform.util.LiveRoomNavigator;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import de.greenrobot.event.EventBus;
 

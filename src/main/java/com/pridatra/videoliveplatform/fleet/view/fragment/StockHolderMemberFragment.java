@@ -28,7 +28,7 @@ import com.pridatra.videoliveplatform.fleet.view.layout.FleetLoadMoreView;
 import com.pridatra.videoliveplatform.fleet.view.member.FleetMemberActions;
 import com.pridatra.videoliveplatform.fleet.view.member.FleetRoleUtils;
 import com.pridatra.videoliveplatform.view.refreshlayout.PandaSmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import de.greenrobot.event.EventBus;
 

@@ -90,8 +90,8 @@ public class StockHolderParentFragment extends BaseFragment2
         }
         // Paired with the matching check in onDestroyView. onEventMainThread below only receives
         // FleetInfoEntity updates while this registration holds.
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         return rootView;
     }
@@ -234,8 +234,8 @@ public class StockHolderParentFragment extends BaseFragment2
     public void onDestroyView() {
         super.onDestroyView();
         // rootView survives this call, so the next onCreateView registers again.
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 }

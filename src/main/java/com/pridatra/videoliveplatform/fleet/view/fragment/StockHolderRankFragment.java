@@ -25,7 +25,7 @@ import com.pridatra.videoliveplatform.fleet.view.adapter.StockItemMuQuickAdapter
 import com.pridatra.videoliveplatform.fleet.view.adapter.StockItemUtils;
 import com.pridatra.videoliveplatform.fleet.view.layout.FleetLoadMoreView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import de.greenrobot.event.EventBus;
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -96,8 +96,8 @@ public class StockHolderRankFragment extends BaseMvpFragmentWithLoadStatus
                 mParent.removeView(rootView);
             }
         }
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         return rootView;
     }
@@ -314,8 +314,8 @@ public class StockHolderRankFragment extends BaseMvpFragmentWithLoadStatus
     public void onDestroyView() {
         super.onDestroyView();
         // Mirrors the registration in onCreateView, so events stop while no view exists.
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 }

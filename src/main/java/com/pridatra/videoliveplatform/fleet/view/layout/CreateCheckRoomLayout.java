@@ -339,7 +339,7 @@ public class CreateCheckRoomLayout extends MvpFrameLayout implements View.OnClic
         if (isSuccess) {
             // Only success notifies through EventBus. Failure only shows a toast, with the
             // network-error text when errMsg is empty.
-            EventBus.getDefault().d(new FleetUpdateEvent(true));
+            EventBus.getDefault().post(new FleetUpdateEvent(true));
         } else {
             ToastUtil.showTop(context, this, TextUtils.isEmpty(errMsg) ? getResources().getString(R.string.network_error_desc) : errMsg,
                     2);

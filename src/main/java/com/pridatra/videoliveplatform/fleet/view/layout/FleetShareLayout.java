@@ -11,9 +11,9 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.f.a.c_2;
-import com.bumptech.glide.f.b.h;
-import com.bumptech.glide.i;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pridatra.share.ShareManager;
 import com.pridatra.videoliveplatform.R;
@@ -181,14 +181,14 @@ public class FleetShareLayout extends LinearLayout {
     }
 
     private void loadThumbnail() {
-        i.c(getContext()).a(thumbnailUrl).j().a(new h<Bitmap>() {
+        Glide.with(getContext()).a(thumbnailUrl).j().a(new SimpleTarget<Bitmap>() {
 
             @Override
-            public void onResourceReady(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 setThumbnail(resource, glideAnimation);
             }
 
-            public void setThumbnail(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+            public void setThumbnail(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 // Null results are ignored, so the previous bitmap stays.
                 if (resource != null) {
                     thumbnailBitmap = resource;

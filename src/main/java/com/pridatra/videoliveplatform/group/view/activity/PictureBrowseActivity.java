@@ -23,7 +23,7 @@ import com.pridatra.videoliveplatform.group.view.widget.subsamplingview.Subsampl
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import rx.g.b_2;
+import rx.subscriptions.CompositeSubscription;
 
 import tv.panda.core.util.Logger;
 import tv.panda.network.http.HttpClientFactory;
@@ -50,7 +50,7 @@ public class PictureBrowseActivity extends BaseActivity {
     /**
      * Passed to the save dialog on long press and cleared in onDestroy.
      */
-    protected b_2 subscriptions = new b_2();
+    protected CompositeSubscription subscriptions = new CompositeSubscription();
 
 
     public static void start(Context context, ArrayList<UriInfo> pictures, int position) {

@@ -43,7 +43,7 @@ import java.util.regex.Pattern;
 
 import de.greenrobot.event.EventBus;
 
-import rx.g.b_2;
+import rx.subscriptions.CompositeSubscription;
 
 import tv.panda.core.data.fetcher.FetcherException;
 import tv.panda.core.data.fetcher.FetcherResponse;
@@ -76,7 +76,7 @@ public class PublishTopicActivity extends MvpActivity implements PublishTopicCon
 
     protected ObservableArrayList<PublishImageListAdapter.PublishInfo> images = new ObservableArrayList<>();
 
-    protected b_2 subscriptions = new b_2();//管理发帖页订阅事件
+    protected CompositeSubscription subscriptions = new CompositeSubscription();//管理发帖页订阅事件
 
     protected String content = "";
 
@@ -126,7 +126,7 @@ public class PublishTopicActivity extends MvpActivity implements PublishTopicCon
 
 
     protected void observeImageList() {
-        subscriptions.a(images.subscribe(new rx.a.b_2<ObservableList.EventType>() {
+        subscriptions.add(images.subscribe(new rx.functions.Action1<ObservableList.EventType>() {
             @Override
             public void call(ObservableList.EventType eventType) {
                 onImageListChanged(eventType);
@@ -150,11 +150,11 @@ public class PublishTopicActivity extends MvpActivity implements PublishTopicCon
      * 字数和图片空和图片长度不足的时候，不能点击上传
      **/
     protected void bindPublishButton() {
-        subscriptions.a(rx.b_2.a(
+        subscriptions.a(rx.Observable.a(
                 hasValidPics.asObservableValue().observable(),
                 hasValidText.asObservableValue().observable(),
                 /** 图片有效且字数不超过最大字数，或者文本有效时可以发布 **/
-                new rx.a.g<Boolean, Boolean, Boolean>() {
+                new rx.functions.Func2<Boolean, Boolean, Boolean>() {
                     @Override
                     public Boolean a(Boolean aBoolean, Boolean aBoolean2) {
                         // content is read directly rather than observed, so this is re-evaluated
@@ -166,7 +166,7 @@ public class PublishTopicActivity extends MvpActivity implements PublishTopicCon
                     }
                 })
                 .b(
-                        new rx.a.b_2<Boolean>() {
+                        new rx.functions.Action1<Boolean>() {
                             @Override
                             public void call(Boolean aBoolean) {
                                 updatePublishEnabled(aBoolean);

@@ -202,7 +202,7 @@ public class TopicDetailActivity extends MvpActivity implements View.OnClickList
         initViews();
         registerLoginReceiver();
         loadComments(true);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         statisticService.report(pandaApp, "-1&group_id=" + groupId, "10100", topicSrc, "");
     }
 
@@ -658,7 +658,7 @@ public class TopicDetailActivity extends MvpActivity implements View.OnClickList
                 public void onClick(View v) {
                     //判断是否绑定手机号
                     if (TextUtils.isEmpty(accountService.getUserInfo().mobile)) {
-                        EventBus.a().d(new MessageEvent2("MSG_MOBILE_NOT_BIND_ERR", "绑定手机才能继续发言"));
+                        EventBus.getDefault().post(new MessageEvent2("MSG_MOBILE_NOT_BIND_ERR", "绑定手机才能继续发言"));
                         return;
                     }
                     inputEdit.setHint(getString(R.string.campus_comment_reply_xx, dataBean.nick));
@@ -916,13 +916,13 @@ public class TopicDetailActivity extends MvpActivity implements View.OnClickList
             case R.id.et_input:
                 //判断是否绑定手机号
                 if (TextUtils.isEmpty(accountService.getUserInfo().mobile)) {
-                    EventBus.a().d(new MessageEvent2("MSG_MOBILE_NOT_BIND_ERR", "绑定手机才能继续发言"));
+                    EventBus.getDefault().post(new MessageEvent2("MSG_MOBILE_NOT_BIND_ERR", "绑定手机才能继续发言"));
                 }
                 break;
             case R.id.iv_send_cmt:
                 //判断是否绑定手机号
                 if (TextUtils.isEmpty(accountService.getUserInfo().mobile)) {
-                    EventBus.a().d(new MessageEvent2("MSG_MOBILE_NOT_BIND_ERR", "绑定手机才能继续发言"));
+                    EventBus.getDefault().post(new MessageEvent2("MSG_MOBILE_NOT_BIND_ERR", "绑定手机才能继续发言"));
                 } else {
                     sendComment();
                 }
@@ -1121,7 +1121,7 @@ public class TopicDetailActivity extends MvpActivity implements View.OnClickList
      */
     private void postTopicUpdate() {
         if (topic != null) {
-            EventBus.a().d(new UpdateTopicItemEvent(groupId, topic.topicid, topic.like_total, topic.liked, topic.comment_total));
+            EventBus.getDefault().post(new UpdateTopicItemEvent(groupId, topic.topicid, topic.like_total, topic.liked, topic.comment_total));
         }
     }
 
@@ -1132,7 +1132,7 @@ public class TopicDetailActivity extends MvpActivity implements View.OnClickList
             unregisterReceiver(receiver);
             receiver = null;
         }
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

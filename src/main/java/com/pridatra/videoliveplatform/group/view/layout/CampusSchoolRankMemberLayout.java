@@ -16,8 +16,8 @@ import com.pridatra.videoliveplatform.group.presenter.CampusSchoolPresenter;
 import com.pridatra.videoliveplatform.group.view.adapter.SchoolRankAdapter;
 import com.pridatra.videoliveplatform.util.LiveRoomNavigator;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -36,7 +36,7 @@ import tv.panda.videoliveplatform.model.CampusInfoUtils;
  * Paged school ranking for one group with pull-to-refresh, load-more and retry. Subclasses choose
  * the header, adapter, request type and from value.
  */
-public class CampusSchoolRankMemberLayout extends MvpFrameLayout implements SchoolInfoContract.SchoolInfoView, d, BaseRecyclerAdapter.OnLoadMoreListener, LoadStatusView.OnRetryListener {
+public class CampusSchoolRankMemberLayout extends MvpFrameLayout implements SchoolInfoContract.SchoolInfoView, OnRefreshListener, BaseRecyclerAdapter.OnLoadMoreListener, LoadStatusView.OnRetryListener {
 
     private String groupId;
     protected String from;
@@ -137,7 +137,7 @@ public class CampusSchoolRankMemberLayout extends MvpFrameLayout implements Scho
     }
 
     @Override
-    public void onRefresh(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // getAndSet claims the flag atomically, so a refresh during a load is ignored.
         if (!loading.getAndSet(true)) {
             this.refreshLayout.c(true);

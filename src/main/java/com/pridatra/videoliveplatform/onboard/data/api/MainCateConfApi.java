@@ -2,12 +2,12 @@ package com.pridatra.videoliveplatform.onboard.data.api;
 
 import com.pridatra.videoliveplatform.model.list.GameCateItemInfo;
 
-import retrofit2.b.f;
-import rx.b_2;
+import retrofit2.http.GET;
+import rx.Observable;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 
 public interface MainCateConfApi {
-    @f(a = "/index.php?method=user.getconf&keys=cate_sort_m")
-    b_2<FetcherResponse<GameCateItemInfo.MainCate>> fetchMainCateConf();
+    @GET("/index.php?method=user.getconf&keys=cate_sort_m")
+    Observable<FetcherResponse<GameCateItemInfo.MainCate>> fetchMainCateConf();
 }

@@ -4,7 +4,7 @@ import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.model.list.GameCateItemInfo;
 import com.pridatra.videoliveplatform.onboard.data.api.GameCateApi;
 
-import rx.b_2;
+import rx.Observable;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.videoliveplatform.AppServices;
@@ -20,7 +20,7 @@ public class GameCateListFetcher extends BaseRetrofitFetcher<Void, GameCateItemI
     }
 
     @Override
-    protected b_2<FetcherResponse<GameCateItemInfo>> request(Void aVoid) {
+    protected Observable<FetcherResponse<GameCateItemInfo>> request(Void aVoid) {
         return gameCateApi.fetchAllCates();
     }
 }

@@ -4,7 +4,7 @@ import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.model.list.GameCateItemInfo;
 import com.pridatra.videoliveplatform.onboard.data.api.MainCateConfApi;
 
-import rx.b_2;
+import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func1;
 
@@ -20,12 +20,12 @@ public class MainCateFetcher extends BaseRetrofitFetcher<Void, GameCateItemInfo.
     }
 
     @Override
-    protected b_2<FetcherResponse<GameCateItemInfo.MainCate>> request(Void aVoid) {
+    protected Observable<FetcherResponse<GameCateItemInfo.MainCate>> request(Void aVoid) {
         return null;
     }
 
-    public b_2<FetcherResponse<GameCateItemInfo.MainCate>> loadMainCates() {
-        return mainCateConfApi.fetchMainCateConf().a(new Action1<FetcherResponse<GameCateItemInfo.MainCate>>() {
+    public Observable<FetcherResponse<GameCateItemInfo.MainCate>> loadMainCates() {
+        return mainCateConfApi.fetchMainCateConf().doOnNext(new Action1<FetcherResponse<GameCateItemInfo.MainCate>>() {
             @Override
             public void call(FetcherResponse<GameCateItemInfo.MainCate> mainCateFetcherResponse) {
                 onMainCatesLoaded(mainCateFetcherResponse);
@@ -36,7 +36,7 @@ public class MainCateFetcher extends BaseRetrofitFetcher<Void, GameCateItemInfo.
                     onResponse(mainCateFetcherResponse);
                 }
             }
-        }).f(new Func1<Throwable, FetcherResponse<GameCateItemInfo.MainCate>>() {
+        }).onErrorReturn(new Func1<Throwable, FetcherResponse<GameCateItemInfo.MainCate>>() {
             @Override
             public FetcherResponse<GameCateItemInfo.MainCate> call(Throwable throwable) {
                 return fallbackResponse(throwable);

@@ -10,7 +10,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.QueryMap;
 
-import rx.b_2;
+import rx.Observable;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 
@@ -26,10 +26,10 @@ public interface ReportApi2 {
      * the same /report path.
      */
     @GET("/report")
-    b_2<FetcherResponse<JsonElement>> getReport(@QueryMap(encoded = true) Map<String, String> queryEncoded, @QueryMap(encoded = false) Map<String, String> queryUnencoded);
+    Observable<FetcherResponse<JsonElement>> getReport(@QueryMap(encoded = true) Map<String, String> queryEncoded, @QueryMap(encoded = false) Map<String, String> queryUnencoded);
 
     @FormUrlEncoded
     @POST("/report")
-    b_2<FetcherResponse<JsonElement>> postReport(@FieldMap(encoded = true) Map<String, String> queryEncoded, @FieldMap(encoded = false) Map<String, String> queryUnencoded);
+    Observable<FetcherResponse<JsonElement>> postReport(@FieldMap(encoded = true) Map<String, String> queryEncoded, @FieldMap(encoded = false) Map<String, String> queryUnencoded);
 
 }

@@ -6,7 +6,7 @@ import com.pridatra.videoliveplatform.stats.report.api.ReportApi2;
 import com.pridatra.videoliveplatform.stats.report.interceptor.ReportParamsInterceptor;
 import com.pridatra.videoliveplatform.stats.report.request.ReportRequest;
 
-import rx.b_2;
+import rx.Observable;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.videoliveplatform.AppServices;
@@ -23,8 +23,8 @@ public class ReportFetcher extends BaseRetrofitFetcher<ReportRequest, JsonElemen
 
     public ReportFetcher(AppServices pandaApp) {
         super(pandaApp.getNetService().getHttpClient(pandaApp.getApplication())
-                .z().a(new ReportParamsInterceptor(pandaApp))
-                .b(), pandaApp.getAccountService());
+                .newBuilder().addInterceptor(new ReportParamsInterceptor(pandaApp))
+                .build(), pandaApp.getAccountService());
 
         api = retrofit.create(ReportApi2.class);
     }
@@ -35,7 +35,7 @@ public class ReportFetcher extends BaseRetrofitFetcher<ReportRequest, JsonElemen
     }
 
     @Override
-    protected b_2<FetcherResponse<JsonElement>> doRequest(ReportRequest req) {
+    protected Observable<FetcherResponse<JsonElement>> doRequest(ReportRequest req) {
         // Only a method equal to POST, in any case, goes out as a form post. Anything else, null
         // included, is sent as GET.
         return "POST".equalsIgnoreCase(req.getMethod())

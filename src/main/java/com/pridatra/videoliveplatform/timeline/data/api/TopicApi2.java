@@ -5,13 +5,13 @@ import com.pridatra.videoliveplatform.group.data.model.OpResultInt;
 import com.pridatra.videoliveplatform.group.data.model.TopicItemsList;
 import com.pridatra.videoliveplatform.timeline.data.model.TopicLikerItemsList;
 
-import retrofit2.b.c_2;
-import retrofit2.b.e;
-import retrofit2.b.f;
-import retrofit2.b.o;
-import retrofit2.b.t;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
-import rx.b_2;
+import rx.Observable;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 
@@ -24,59 +24,59 @@ public interface TopicApi2 {
 	/**
 	 * Paged by page number and page size.
 	 */
-	@f(a = "/tavern/triton/topic/get_new_topic_list")
-	b_2<FetcherResponse<TopicItemsList>> getNewTopicList(
-			@t(a = "groupid") final String groupId,
-			@t(a = "pageno") final int pageno,
-			@t(a = "pagenum") final int pagenum);
+	@GET("/tavern/triton/topic/get_new_topic_list")
+	Observable<FetcherResponse<TopicItemsList>> getNewTopicList(
+			@Query("groupid") final String groupId,
+			@Query("pageno") final int pageno,
+			@Query("pagenum") final int pagenum);
 
-	@e
-	@o(a = "/tavern/triton/topic/report")
-	b_2<FetcherResponse<OpResultBool>> reportTopic(
-			@c_2(a = "groupid") final String groupd,
-			@c_2(a = "rid") final String rid,
-			@c_2(a = "topicid") final String topicid);
+	@FormUrlEncoded
+	@POST("/tavern/triton/topic/report")
+	Observable<FetcherResponse<OpResultBool>> reportTopic(
+			@Field("groupid") final String groupd,
+			@Field("rid") final String rid,
+			@Field("topicid") final String topicid);
 
 	/**
 	 * Like and unlike take identical fields; only the path differs.
 	 */
-	@e
-	@o(a = "/tavern/urgot/Like/Like")
-	b_2<FetcherResponse<OpResultBool>> likeTopic(
-			@c_2(a = "groupid") final String groupId,
-			@c_2(a = "topicid") final String topicId,
-			@c_2(a = "poster_rid") final String poster_rid,
-			@c_2(a = "biz") final String biz);
+	@FormUrlEncoded
+	@POST("/tavern/urgot/Like/Like")
+	Observable<FetcherResponse<OpResultBool>> likeTopic(
+			@Field("groupid") final String groupId,
+			@Field("topicid") final String topicId,
+			@Field("poster_rid") final String poster_rid,
+			@Field("biz") final String biz);
 
 	/**
 	 * All five fields are strings, optype and status included.
 	 */
-	@e
-	@o(a = "/tavern/triton/topic/del_topic")
-	b_2<FetcherResponse<OpResultInt>> deleteTopic(
-			@c_2(a = "groupid") final String groupd,
-			@c_2(a = "optype") final String opType,
-			@c_2(a = "topicid") final String topicid,
-			@c_2(a = "status") final String status,
-			@c_2(a = "poster_rid") final String poster_rid);
+	@FormUrlEncoded
+	@POST("/tavern/triton/topic/del_topic")
+	Observable<FetcherResponse<OpResultInt>> deleteTopic(
+			@Field("groupid") final String groupd,
+			@Field("optype") final String opType,
+			@Field("topicid") final String topicid,
+			@Field("status") final String status,
+			@Field("poster_rid") final String poster_rid);
 
-	@e
-	@o(a = "/tavern/urgot/Like/UnLike")
-	b_2<FetcherResponse<OpResultBool>> unlikeTopic(
-			@c_2(a = "groupid") final String groupId,
-			@c_2(a = "topicid") final String topicId,
-			@c_2(a = "poster_rid") final String poster_rid,
-			@c_2(a = "biz") final String biz);
+	@FormUrlEncoded
+	@POST("/tavern/urgot/Like/UnLike")
+	Observable<FetcherResponse<OpResultBool>> unlikeTopic(
+			@Field("groupid") final String groupId,
+			@Field("topicid") final String topicId,
+			@Field("poster_rid") final String poster_rid,
+			@Field("biz") final String biz);
 
 	/**
 	 * Paged by limit and offset, unlike the pageno and pagenum pair of the topic list. Callers
 	 * pass the page size first.
 	 */
-	@f(a = "/tavern/urgot/Like/getTopicLikers")
-	b_2<FetcherResponse<TopicLikerItemsList>> getTopicLikers(
-			@t(a = "groupid") final String groupd,
-			@t(a = "topicid") final String topicid,
-			@t(a = "limit") final int limit,
-			@t(a = "offset") final int offset);
+	@GET("/tavern/urgot/Like/getTopicLikers")
+	Observable<FetcherResponse<TopicLikerItemsList>> getTopicLikers(
+			@Query("groupid") final String groupd,
+			@Query("topicid") final String topicid,
+			@Query("limit") final int limit,
+			@Query("offset") final int offset);
 
 }

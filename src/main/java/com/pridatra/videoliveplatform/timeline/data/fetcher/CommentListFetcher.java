@@ -5,7 +5,7 @@ import com.pridatra.videoliveplatform.group.data.http.api.GroupTopicService;
 import com.pridatra.videoliveplatform.group.data.http.request.CommentPageRequest;
 import com.pridatra.videoliveplatform.group.data.model.CommentItemsList;
 
-import rx.b_2;
+import rx.Observable;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.videoliveplatform.AppServices;
@@ -25,7 +25,7 @@ public class CommentListFetcher extends BaseRetrofitFetcher<CommentPageRequest,C
     }
 
     @Override
-    protected b_2<FetcherResponse<CommentItemsList>> createRequest(CommentPageRequest request) {
+    protected Observable<FetcherResponse<CommentItemsList>> createRequest(CommentPageRequest request) {
         return api.listComments(request.groupId,request.topicId,
                 request.biz,request.pageNo,request.numInPage);
     }

@@ -5,7 +5,7 @@ import com.pridatra.videoliveplatform.group.data.http.response.PublishTopicRespo
 import com.pridatra.videoliveplatform.timeline.data.api.PublishTopicApi;
 import com.pridatra.videoliveplatform.timeline.data.request.PublishTopicRequest;
 
-import rx.b_2;
+import rx.Observable;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.videoliveplatform.AppServices;
@@ -19,7 +19,7 @@ public class PublishTopicFetcher extends BaseRetrofitFetcher<PublishTopicRequest
 	}
 
 	@Override
-	protected b_2<FetcherResponse<PublishTopicResponse>> createRequest(PublishTopicRequest request) {
+	protected Observable<FetcherResponse<PublishTopicResponse>> createRequest(PublishTopicRequest request) {
 		// The request's extra is sent as the pics field and content2 as videos. The videos list
 		// itself is not passed on this call.
 		return api.addTopic(request.rid, request.content, request.extra,request.content2);

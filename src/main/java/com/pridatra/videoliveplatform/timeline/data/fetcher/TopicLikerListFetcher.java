@@ -5,7 +5,7 @@ import com.pridatra.videoliveplatform.group.data.http.request.CommentPageRequest
 import com.pridatra.videoliveplatform.timeline.data.api.TopicApi2;
 import com.pridatra.videoliveplatform.timeline.data.model.TopicLikerItemsList;
 
-import rx.b_2;
+import rx.Observable;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.videoliveplatform.AppServices;
@@ -18,7 +18,7 @@ public class TopicLikerListFetcher extends BaseRetrofitFetcher<CommentPageReques
 	}
 
 	@Override
-	protected b_2<FetcherResponse<TopicLikerItemsList>> createRequest(CommentPageRequest request) {
+	protected Observable<FetcherResponse<TopicLikerItemsList>> createRequest(CommentPageRequest request) {
 		// The service takes limit before offset, so numInPage is sent as limit and pageNo as
 		// offset. Both come from the same CommentPageRequest used for comments.
 		return api.getTopicLikers(request.groupId,request.topicId,request.numInPage,request.pageNo);

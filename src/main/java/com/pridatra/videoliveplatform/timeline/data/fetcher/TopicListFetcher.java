@@ -5,7 +5,7 @@ import com.pridatra.videoliveplatform.group.data.http.request.GroupMembersReques
 import com.pridatra.videoliveplatform.group.data.model.TopicItemsList;
 import com.pridatra.videoliveplatform.timeline.data.api.TopicApi2;
 
-import rx.b_2;
+import rx.Observable;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.videoliveplatform.AppServices;
@@ -23,7 +23,7 @@ public class TopicListFetcher extends BaseRetrofitFetcher<GroupMembersRequest, T
 	}
 
 	@Override
-	protected b_2<FetcherResponse<TopicItemsList>> createRequest(GroupMembersRequest request) {
+	protected Observable<FetcherResponse<TopicItemsList>> createRequest(GroupMembersRequest request) {
 		// pageNo is sent as "pageno" and pageNum as "pagenum".
 		return api.getNewTopicList(request.groupId, request.pageNo, request.pageNum);
 	}

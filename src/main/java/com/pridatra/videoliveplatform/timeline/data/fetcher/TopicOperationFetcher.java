@@ -8,8 +8,8 @@ import com.pridatra.videoliveplatform.group.data.model.OpResultBool;
 import com.pridatra.videoliveplatform.group.data.model.OpResultInt;
 import com.pridatra.videoliveplatform.timeline.data.api.TopicApi2;
 
-import rx.a.f;
-import rx.b_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.videoliveplatform.AppServices;
@@ -27,7 +27,7 @@ public class TopicOperationFetcher extends BaseRetrofitFetcher<Void,Void>{
 	}
 
 	@Override
-	protected b_2<FetcherResponse<Void>> createRequest(Void request) {
+	protected Observable<FetcherResponse<Void>> createRequest(Void request) {
 		return null;
 	}
 
@@ -35,9 +35,9 @@ public class TopicOperationFetcher extends BaseRetrofitFetcher<Void,Void>{
 	 * Sends the poster's rid, the op type and the target status. The result carries OpResultInt,
 	 * while the other three operations carry OpResultBool.
 	 */
-	public b_2<FetcherResponse<OpResultInt>> deleteTopic(TopicOpRequest request) {
+	public Observable<FetcherResponse<OpResultInt>> deleteTopic(TopicOpRequest request) {
 		return api.deleteTopic(request.groupId, request.opType, request.topicId, request.status, request.posterRid)
-				.a(new rx.a.b_2<FetcherResponse<OpResultInt>>() {
+				.doOnNext(new rx.functions.Action1<FetcherResponse<OpResultInt>>() {
 					@Override
 					public void call(FetcherResponse<OpResultInt> response) {
 						// The response goes to onResponse only when isCacheable() holds; otherwise
@@ -47,7 +47,7 @@ public class TopicOperationFetcher extends BaseRetrofitFetcher<Void,Void>{
 						}
 					}
 				})
-				.f(new f<Throwable, FetcherResponse<OpResultInt>>() {
+				.onErrorReturn(new Func1<Throwable, FetcherResponse<OpResultInt>>() {
 					@Override
 					public FetcherResponse<OpResultInt> call(Throwable throwable) {
 						// A failure yields an empty FetcherResponse instead of an error, so
@@ -60,9 +60,9 @@ public class TopicOperationFetcher extends BaseRetrofitFetcher<Void,Void>{
 	/**
 	 * Identifies the reporter by rid, not the topic's poster.
 	 */
-	public b_2<FetcherResponse<OpResultBool>> reportTopic(ReportRequest request) {
+	public Observable<FetcherResponse<OpResultBool>> reportTopic(ReportRequest request) {
 		return api.reportTopic(request.groupId,request.rid,request.topicId)
-				.a(new rx.a.b_2<FetcherResponse<OpResultBool>>() {
+				.doOnNext(new rx.functions.Action1<FetcherResponse<OpResultBool>>() {
 					@Override
 					public void call(FetcherResponse<OpResultBool> response) {
 						if (isCacheable()) {
@@ -70,7 +70,7 @@ public class TopicOperationFetcher extends BaseRetrofitFetcher<Void,Void>{
 						}
 					}
 				})
-				.f(new f<Throwable, FetcherResponse<OpResultBool>>() {
+				.onErrorReturn(new Func1<Throwable, FetcherResponse<OpResultBool>>() {
 					@Override
 					public FetcherResponse<OpResultBool> call(Throwable throwable) {
 						return new FetcherResponse<>();
@@ -78,10 +78,10 @@ public class TopicOperationFetcher extends BaseRetrofitFetcher<Void,Void>{
 				});
 	}
 
-	public b_2<FetcherResponse<OpResultBool>> likeTopic(TopicRequest request) {
+	public Observable<FetcherResponse<OpResultBool>> likeTopic(TopicRequest request) {
 		// Like and unlike send the same four fields and differ only in endpoint.
 		return api.likeTopic(request.groupId,request.topicId,request.posterRid,request.biz)
-				.a(new rx.a.b_2<FetcherResponse<OpResultBool>>() {
+				.doOnNext(new rx.functions.Action1<FetcherResponse<OpResultBool>>() {
 					@Override
 					public void call(FetcherResponse<OpResultBool> response) {
 						if (isCacheable()) {
@@ -89,7 +89,7 @@ public class TopicOperationFetcher extends BaseRetrofitFetcher<Void,Void>{
 						}
 					}
 				})
-				.f(new f<Throwable, FetcherResponse<OpResultBool>>() {
+				.onErrorReturn(new Func1<Throwable, FetcherResponse<OpResultBool>>() {
 					@Override
 					public FetcherResponse<OpResultBool> call(Throwable throwable) {
 						return new FetcherResponse<>();
@@ -97,9 +97,9 @@ public class TopicOperationFetcher extends BaseRetrofitFetcher<Void,Void>{
 				});
 	}
 
-	public b_2<FetcherResponse<OpResultBool>> unlikeTopic(TopicRequest request) {
+	public Observable<FetcherResponse<OpResultBool>> unlikeTopic(TopicRequest request) {
 		return api.unlikeTopic(request.groupId,request.topicId,request.posterRid,request.biz)
-				.a(new rx.a.b_2<FetcherResponse<OpResultBool>>() {
+				.doOnNext(new rx.functions.Action1<FetcherResponse<OpResultBool>>() {
 					@Override
 					public void call(FetcherResponse<OpResultBool> response) {
 						if (isCacheable()) {
@@ -107,7 +107,7 @@ public class TopicOperationFetcher extends BaseRetrofitFetcher<Void,Void>{
 						}
 					}
 				})
-				.f(new f<Throwable, FetcherResponse<OpResultBool>>() {
+				.onErrorReturn(new Func1<Throwable, FetcherResponse<OpResultBool>>() {
 					@Override
 					public FetcherResponse<OpResultBool> call(Throwable throwable) {
 						return new FetcherResponse<>();

@@ -12,7 +12,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import rx.b_2;
+import rx.Observable;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 
@@ -26,22 +26,22 @@ public interface PhotoApi {
      * pageno selects the page and pagenum sets its size; both go into the query string as given.
      */
     @GET("/tavern/diana/photo/get_new_photo_list")
-    b_2<FetcherResponse<PhotoSectionList>> getNewPhotoList(@Query("groupid") String groupid, @Query("pageno") int pageNo, @Query("pagenum") int pageNum);
+    Observable<FetcherResponse<PhotoSectionList>> getNewPhotoList(@Query("groupid") String groupid, @Query("pageno") int pageNo, @Query("pagenum") int pageNum);
 
     @GET("/tavern/diana/photo/get_photo ")
-    b_2<FetcherResponse<PhotoDetail>> getPhoto(@Query("groupid") String groupid, @Query("topicid") String topicid);
+    Observable<FetcherResponse<PhotoDetail>> getPhoto(@Query("groupid") String groupid, @Query("topicid") String topicid);
 
     @FormUrlEncoded
     @POST("/tavern/diana/photo/report")
-    b_2<FetcherResponse<OpResultBool>> reportPhoto(@Field("groupid") String groupid, @Field("topicid") String topicid, @Field("rid") String rid);
+    Observable<FetcherResponse<OpResultBool>> reportPhoto(@Field("groupid") String groupid, @Field("topicid") String topicid, @Field("rid") String rid);
 
     @FormUrlEncoded
     @POST("/tavern/diana/photo/del_photo")
-    b_2<FetcherResponse<OpResultBool>> deletePhoto(@Field("groupid") String groupid, @Field("topicid") String topicid, @Field("rid") String rid, @Field("status") String status, @Field("optype") String optype);
+    Observable<FetcherResponse<OpResultBool>> deletePhoto(@Field("groupid") String groupid, @Field("topicid") String topicid, @Field("rid") String rid, @Field("status") String status, @Field("optype") String optype);
 
     @FormUrlEncoded
     @POST("/tavern/diana/admire/bamboo")
-    b_2<FetcherResponse<BambooInfo>> giveBamboo(@Field("groupid") String groupid, @Field("topicid") String topicid, @Field("rid") String rid);
+    Observable<FetcherResponse<BambooInfo>> giveBamboo(@Field("groupid") String groupid, @Field("topicid") String topicid, @Field("rid") String rid);
 
     /**
      * pics and content go out as single string fields, so any list of pictures must already be
@@ -49,6 +49,6 @@ public interface PhotoApi {
      */
     @FormUrlEncoded
     @POST("/tavern/diana/photo/add_photos")
-    b_2<FetcherResponse<PublishTopicResponse>> addPhotos(@Field("rid") int rid, @Field("content") String content, @Field("pics") String pics);
+    Observable<FetcherResponse<PublishTopicResponse>> addPhotos(@Field("rid") int rid, @Field("content") String content, @Field("pics") String pics);
 
 }

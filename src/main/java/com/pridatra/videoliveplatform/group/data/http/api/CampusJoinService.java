@@ -5,7 +5,7 @@ import com.pridatra.videoliveplatform.group.data.http.response.CampusJoinRespons
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
-import rx.b_2;
+import rx.Observable;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 
@@ -15,5 +15,5 @@ import tv.panda.core.data.fetcher.FetcherResponse;
  */
 public interface CampusJoinService {
     @FormUrlEncoded
-    @POST("relation/group/join") b_2<FetcherResponse<CampusJoinResponse>> joinGroup(@Field("groupid") String groupId, @Field("longitude") String longitude, @Field("latitude") String latitude);
+    @POST("relation/group/join") Observable<FetcherResponse<CampusJoinResponse>> joinGroup(@Field("groupid") String groupId, @Field("longitude") String longitude, @Field("latitude") String latitude);
 }

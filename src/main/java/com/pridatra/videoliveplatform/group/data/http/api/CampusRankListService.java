@@ -4,7 +4,7 @@ import com.pridatra.videoliveplatform.group.data.model.CampusSchoolInfo;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
-import rx.b_2;
+import rx.Observable;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 
@@ -14,17 +14,17 @@ import tv.panda.core.data.fetcher.FetcherResponse;
  */
 public interface CampusRankListService {
     @GET("fortune/rank/rq")
-    b_2<FetcherResponse<CampusSchoolInfo>> getRqRank(@Query("rid") String rid, @Query("page") String page, @Query("pagesize") String pagesize);
+    Observable<FetcherResponse<CampusSchoolInfo>> getRqRank(@Query("rid") String rid, @Query("page") String page, @Query("pagesize") String pagesize);
 
     @GET("fortune/rank/coin")
-    b_2<FetcherResponse<CampusSchoolInfo>> getCoinRank(@Query("rid") String rid, @Query("page") String page, @Query("pagesize") String pagesize);
+    Observable<FetcherResponse<CampusSchoolInfo>> getCoinRank(@Query("rid") String rid, @Query("page") String page, @Query("pagesize") String pagesize);
 
     /**
      * Keyed by group id, unlike the rid-keyed rq and coin ranks.
      */
     @GET("fortune/rank/washgold")
-    b_2<FetcherResponse<CampusSchoolInfo>> getWashGoldRank(@Query("groupid") String groupId, @Query("page") String page, @Query("pagesize") String pagesize);
+    Observable<FetcherResponse<CampusSchoolInfo>> getWashGoldRank(@Query("groupid") String groupId, @Query("page") String page, @Query("pagesize") String pagesize);
 
     @GET("fortune/rank/anchorgift")
-    b_2<FetcherResponse<CampusSchoolInfo>> getAnchorGiftRank(@Query("hostid") String hostid, @Query("page") String page, @Query("pagesize") String pagesize);
+    Observable<FetcherResponse<CampusSchoolInfo>> getAnchorGiftRank(@Query("hostid") String hostid, @Query("page") String page, @Query("pagesize") String pagesize);
 }

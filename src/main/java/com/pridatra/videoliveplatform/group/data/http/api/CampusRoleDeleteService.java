@@ -3,7 +3,7 @@ package com.pridatra.videoliveplatform.group.data.http.api;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
-import rx.b_2;
+import rx.Observable;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.videoliveplatform.model.campus.CampusActionResult;
@@ -14,5 +14,5 @@ import tv.panda.videoliveplatform.model.campus.CampusActionResult;
  */
 public interface CampusRoleDeleteService {
     @FormUrlEncoded @POST("braum/group/del_role")
-    b_2<FetcherResponse<CampusActionResult>> deleteRole(@Field("groupid") String groupId, @Field("role_name") String roleName, @Field("targetid") String targetId);
+    Observable<FetcherResponse<CampusActionResult>> deleteRole(@Field("groupid") String groupId, @Field("role_name") String roleName, @Field("targetid") String targetId);
 }

@@ -3,7 +3,7 @@ package com.pridatra.videoliveplatform.group.data.http.api;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
-import rx.b_2;
+import rx.Observable;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.videoliveplatform.model.campus.CampusActionResult;
@@ -13,5 +13,5 @@ import tv.panda.videoliveplatform.model.campus.CampusActionResult;
  */
 public interface CampusRoleSetService {
     @FormUrlEncoded
-    @POST("braum/group/set_role") b_2<FetcherResponse<CampusActionResult>> setRole(@Field("groupid") String groupId, @Field("role_name") String roleName, @Field("targetid") String targetId);
+    @POST("braum/group/set_role") Observable<FetcherResponse<CampusActionResult>> setRole(@Field("groupid") String groupId, @Field("role_name") String roleName, @Field("targetid") String targetId);
 }

@@ -8,7 +8,7 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
-import rx.b_2;
+import rx.Observable;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 
@@ -18,19 +18,19 @@ public interface GroupService {
      */
     @POST("/tavern/relation/group/leave")
     @FormUrlEncoded
-    b_2<FetcherResponse<Object>> leaveGroup(@Field("groupid") String groupID);
+    Observable<FetcherResponse<Object>> leaveGroup(@Field("groupid") String groupID);
 
     /**
      * signIn and washGold both post only the group id and both parse a Gift reply.
      */
     @POST("/tavern/fortune/user/signin")
     @FormUrlEncoded
-    b_2<FetcherResponse<Gift>> signIn(@Field("groupid") String groupID);
+    Observable<FetcherResponse<Gift>> signIn(@Field("groupid") String groupID);
 
     @POST("/tavern/fortune/user/washgold")
     @FormUrlEncoded
-    b_2<FetcherResponse<Gift>> washGold(@Field("groupid") String groupID);
+    Observable<FetcherResponse<Gift>> washGold(@Field("groupid") String groupID);
 
     @GET("/tavern/fortune/cgroup/index")
-    b_2<FetcherResponse<GroupInfo>> getGroupIndex(@Query("groupid") String groupId);
+    Observable<FetcherResponse<GroupInfo>> getGroupIndex(@Query("groupid") String groupId);
 }

@@ -11,7 +11,7 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
-import rx.b_2;
+import rx.Observable;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 
@@ -26,7 +26,7 @@ public interface GroupTopicService {
      */
     @FormUrlEncoded
     @POST("/tavern/wisp/comment/del")
-    b_2<FetcherResponse<OpResultBool>> deleteComment(@Field("groupid") String groupID, @Field("topicid") String topicID, @Field("commentid") String commentID, @Field("biz") String biz);
+    Observable<FetcherResponse<OpResultBool>> deleteComment(@Field("groupid") String groupID, @Field("topicid") String topicID, @Field("commentid") String commentID, @Field("biz") String biz);
 
     /**
      * Same endpoint and fields as addCommentResult, and only the parsed reply type differs. Keep
@@ -34,19 +34,19 @@ public interface GroupTopicService {
      */
     @FormUrlEncoded
     @POST("/tavern/wisp/comment/add")
-    b_2<FetcherResponse<OpResultBool>> addComment(@Field("groupid") String groupID, @Field("topicid") String topicID, @Field("cate") String cate, @Field("rid") String rid, @Field("poster_rid") String poster_rid, @Field("biz") String biz, @Field("content") String content, @Field("src_commentid") String src_commentid, @Field("nickname") String nickname);
+    Observable<FetcherResponse<OpResultBool>> addComment(@Field("groupid") String groupID, @Field("topicid") String topicID, @Field("cate") String cate, @Field("rid") String rid, @Field("poster_rid") String poster_rid, @Field("biz") String biz, @Field("content") String content, @Field("src_commentid") String src_commentid, @Field("nickname") String nickname);
 
     /**
      * Same query parameters as getDravenTopic and listComments. Only the path differs.
      */
     @GET("/tavern/braum/topic/get_topic")
-    b_2<FetcherResponse<CommentItemsList>> getTopic(@Query("groupid") String groupID,
+    Observable<FetcherResponse<CommentItemsList>> getTopic(@Query("groupid") String groupID,
                                                     @Query("topicid") String topicID,
                                                     @Query("biz") String biz,
                                                     @Query("pageno") int pageno,
                                                     @Query("pagenum") int pagenum);
     @GET("/tavern/draven/Topic/get_topic")
-    b_2<FetcherResponse<CommentItemsList>> getDravenTopic(@Query("groupid") String groupID,
+    Observable<FetcherResponse<CommentItemsList>> getDravenTopic(@Query("groupid") String groupID,
                                                           @Query("topicid") String topicID,
                                                           @Query("biz") String biz,
                                                           @Query("pageno") int pageno,
@@ -57,14 +57,14 @@ public interface GroupTopicService {
      */
     @FormUrlEncoded
     @POST("/tavern/wisp/top/set")
-    b_2<FetcherResponse<OpResultBool>> setTop(@Field("groupid") String groupID,
+    Observable<FetcherResponse<OpResultBool>> setTop(@Field("groupid") String groupID,
                                               @Field("topicid") String topicID,
                                               @Field("commentid") String commentID,
                                               @Field("biz") String biz);
 
     @FormUrlEncoded
     @POST("/tavern/wisp/top/unset")
-    b_2<FetcherResponse<OpResultBool>> unsetTop(@Field("groupid") String groupID,
+    Observable<FetcherResponse<OpResultBool>> unsetTop(@Field("groupid") String groupID,
                                                 @Field("topicid") String topicID,
                                                 @Field("commentid") String commentID,
                                                 @Field("biz") String biz);
@@ -75,7 +75,7 @@ public interface GroupTopicService {
      */
     @FormUrlEncoded
     @POST("/tavern/wisp/comment/add")
-    b_2<FetcherResponse<OpResultComment>> addCommentResult(@Field("groupid") String groupID,
+    Observable<FetcherResponse<OpResultComment>> addCommentResult(@Field("groupid") String groupID,
                                                        @Field("topicid") String topicID,
                                                        @Field("cate") String cate,
                                                        @Field("rid") String rid,
@@ -89,7 +89,7 @@ public interface GroupTopicService {
      * Looks up the role for one rid in a group. All three values are sent as query strings.
      */
     @GET("/tavern/braum/group/get_role")
-    b_2<FetcherResponse<UserRole>> getRole(@Query("groupid") String groupID,
+    Observable<FetcherResponse<UserRole>> getRole(@Query("groupid") String groupID,
                                            @Query("rid") String rid,
                                            @Query("biz") String biz);
 
@@ -97,7 +97,7 @@ public interface GroupTopicService {
      * Comment paging uses the same int pageno and pagenum pair as the topic getters.
      */
     @GET("/tavern/wisp/comment/list")
-    b_2<FetcherResponse<CommentItemsList>> listComments(@Query("groupid") String groupID,
+    Observable<FetcherResponse<CommentItemsList>> listComments(@Query("groupid") String groupID,
                                                         @Query("topicid") String topicID,
                                                         @Query("biz") String biz,
                                                         @Query("pageno") int pageno,
@@ -108,7 +108,7 @@ public interface GroupTopicService {
      */
     @FormUrlEncoded
     @POST("/tavern/wisp/comment/report")
-    b_2<FetcherResponse<OpResultBool>> reportComment(@Field("groupid") String groupID,
+    Observable<FetcherResponse<OpResultBool>> reportComment(@Field("groupid") String groupID,
                                                      @Field("topicid") String topicID,
                                                      @Field("commentid") String commentID,
                                                      @Field("biz") String biz);
@@ -117,6 +117,6 @@ public interface GroupTopicService {
      * Unlike the other topic calls, this one takes no biz or paging parameters.
      */
     @GET("/tavern/triton/topic/get_simple_topic")
-    b_2<FetcherResponse<Topic>> getSimpleTopic(@Query("groupid") String groupID,
+    Observable<FetcherResponse<Topic>> getSimpleTopic(@Query("groupid") String groupID,
                                                @Query("topicid") String topicID);
 }

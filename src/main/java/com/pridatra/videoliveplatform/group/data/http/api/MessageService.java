@@ -9,7 +9,7 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
-import rx.b_2;
+import rx.Observable;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 
@@ -20,18 +20,18 @@ public interface MessageService {
      */
     @FormUrlEncoded
     @POST("/tavern/sona/message/set_state")
-    b_2<FetcherResponse<ReportTopicResponse>> setMessageState(@Field("rid") int rid, @Field("id") long msgid, @Field("type") int type, @Field("state") int state);
+    Observable<FetcherResponse<ReportTopicResponse>> setMessageState(@Field("rid") int rid, @Field("id") long msgid, @Field("type") int type, @Field("state") int state);
 
     @FormUrlEncoded
     @POST("/tavern/sona/message/clear_unread")
-    b_2<FetcherResponse<ReportTopicResponse>> clearUnread(@Field("rid") int rid, @Field("type") int type);
+    Observable<FetcherResponse<ReportTopicResponse>> clearUnread(@Field("rid") int rid, @Field("type") int type);
 
     /**
      * type=4 is fixed in the path's query string. Retrofit appends rid, offset and limit after it.
      */
     @GET("/tavern/sona/message/list?type=4")
-    b_2<FetcherResponse<MessageItemsList>> listMessages(@Query("rid") int rid, @Query("offset") int offset, @Query("limit") int limit);
+    Observable<FetcherResponse<MessageItemsList>> listMessages(@Query("rid") int rid, @Query("offset") int offset, @Query("limit") int limit);
 
     @GET("/tavern/sona/message/get_unread")
-    b_2<FetcherResponse<MessageCountResponse>> getUnread(@Query("type") int type);
+    Observable<FetcherResponse<MessageCountResponse>> getUnread(@Query("type") int type);
 }

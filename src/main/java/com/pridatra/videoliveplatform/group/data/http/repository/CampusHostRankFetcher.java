@@ -20,7 +20,7 @@ public class CampusHostRankFetcher extends BaseRetrofitFetcher<GroupPageRequest,
     }
 
     @Override
-    protected rx.b_2<FetcherResponse<CampusHostRankInfo>> request(GroupPageRequest request) {
+    protected rx.Observable<FetcherResponse<CampusHostRankInfo>> request(GroupPageRequest request) {
         // Page size is fixed here: String.valueOf(50) sends "50", so the request object cannot
         // change how many entries one page asks for.
         return api.getAnchorRank(request.groupId, request.page, String.valueOf(50));

@@ -21,7 +21,7 @@ public class CampusInfoFetcher extends BaseRetrofitFetcher<CampusActionParam, Ca
     }
 
     @Override
-    protected rx.b_2<FetcherResponse<CampusActionResult>> request(CampusActionParam request) {
+    protected rx.Observable<FetcherResponse<CampusActionResult>> request(CampusActionParam request) {
         // groupId, rid and role pass to deleteRole unchecked. Shares CampusActionParam with
         // CampusListFetcher, which calls setRole instead.
         return api.deleteRole(request.groupId, request.rid, request.role);

@@ -20,14 +20,14 @@ public class CampusJoinFetcher extends BaseRetrofitFetcher<GroupLocationRequest,
         // calling super(app).
         super(app.getNetService()
                 .getHttpClient(app.getApplication())
-                .z()
+                .newBuilder()
                 .a(new CommonParamsInterceptor2(app.getAppMetaInfoService()))
                 .a(new AuthTokenInterceptor(app.getAccountService()))
                 .b(), app.getAccountService());
     }
 
     @Override
-    protected rx.b_2<FetcherResponse<CampusJoinResponse>> request(GroupLocationRequest request) {
+    protected rx.Observable<FetcherResponse<CampusJoinResponse>> request(GroupLocationRequest request) {
         // Longitude goes before latitude. Keep this order when editing the call, since nothing
         // here checks it.
         return api.joinGroup(request.groupId, request.longitude, request.latitude);

@@ -17,7 +17,7 @@ public class CampusListFetcher extends BaseRetrofitFetcher<CampusActionParam, Ca
     }
 
     @Override
-    protected rx.b_2<FetcherResponse<CampusActionResult>> request(CampusActionParam request) {
+    protected rx.Observable<FetcherResponse<CampusActionResult>> request(CampusActionParam request) {
         // Calls setRole with the same three CampusActionParam fields CampusInfoFetcher sends to
         // deleteRole. The two classes differ only in service and method.
         return api.setRole(request.groupId, request.rid, request.role);

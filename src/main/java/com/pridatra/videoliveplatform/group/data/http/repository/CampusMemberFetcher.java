@@ -20,7 +20,7 @@ public class CampusMemberFetcher extends BaseRetrofitFetcher<PageRequest, Campus
         // super(app).
         super(app.getNetService()
                         .getHttpClient(app.getApplication())
-                        .z()
+                        .newBuilder()
                         .a(new CommonParamsInterceptor2(app.getAppMetaInfoService()))
                         .a(new AuthTokenInterceptor(app.getAccountService()))
                         .b(),
@@ -28,7 +28,7 @@ public class CampusMemberFetcher extends BaseRetrofitFetcher<PageRequest, Campus
     }
 
     @Override
-    protected rx.b_2<FetcherResponse<CampusMemberInfo>> request(PageRequest request) {
+    protected rx.Observable<FetcherResponse<CampusMemberInfo>> request(PageRequest request) {
         // listId, pageNum and pageSize are forwarded unchanged. No default page size or bounds are
         // applied here, so zero or negative values reach the service as given.
         return api.getGroupMembers(request.listId, request.pageNum, request.pageSize);

@@ -19,7 +19,7 @@ public class CampusSchoolFetcher extends BaseRetrofitFetcher<NearbyGroupsRequest
         // AuthTokenInterceptor, with the account service passed next to the built client.
         super(app.getNetService()
                         .getHttpClient(app.getApplication())
-                        .z()
+                        .newBuilder()
                         .a(new CommonParamsInterceptor2(app.getAppMetaInfoService()))
                         .a(new AuthTokenInterceptor(app.getAccountService()))
                         .b(),
@@ -27,7 +27,7 @@ public class CampusSchoolFetcher extends BaseRetrofitFetcher<NearbyGroupsRequest
     }
 
     @Override
-    protected rx.b_2<FetcherResponse<CampusSchoolInfo>> request(NearbyGroupsRequest request) {
+    protected rx.Observable<FetcherResponse<CampusSchoolInfo>> request(NearbyGroupsRequest request) {
         // Longitude comes first, then latitude, then radius, all as given. No range or unit check
         // happens here, so out-of-range values reach the service.
         return api.listGroupsByPos(request.longitude, request.latitude, request.radius);

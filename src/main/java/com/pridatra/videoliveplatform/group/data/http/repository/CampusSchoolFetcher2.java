@@ -5,7 +5,7 @@ import com.pridatra.videoliveplatform.group.data.http.api.CampusRankListService;
 import com.pridatra.videoliveplatform.group.data.http.request.ListPageRequest;
 import com.pridatra.videoliveplatform.group.data.model.CampusSchoolInfo;
 
-import rx.b_2;
+import rx.Observable;
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.videoliveplatform.AppServices;
 
@@ -24,7 +24,7 @@ public class CampusSchoolFetcher2 extends BaseRetrofitFetcher<ListPageRequest, C
     }
 
     @Override
-    protected b_2<FetcherResponse<CampusSchoolInfo>> fetch(ListPageRequest id) {
+    protected Observable<FetcherResponse<CampusSchoolInfo>> fetch(ListPageRequest id) {
         // The request type selects which ranking list is loaded
         switch (id.type ) {
             case 1:

@@ -11,7 +11,7 @@ import com.pridatra.videoliveplatform.group.data.model.OpResultComment;
 import com.pridatra.videoliveplatform.group.data.model.Topic;
 import com.pridatra.videoliveplatform.timeline.data.request.TopicIdRequest;
 
-import rx.b_2;
+import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import tv.panda.core.data.fetcher.FetcherException;
@@ -35,7 +35,7 @@ public class CommentRepository extends BaseRetrofitFetcher<CommentPageRequest, C
      * Returns null, so this fetcher must not be driven through the generic fetch path.
      */
     @Override
-    protected b_2<FetcherResponse<CommentItemsList>> fetch(CommentPageRequest id) {
+    protected Observable<FetcherResponse<CommentItemsList>> fetch(CommentPageRequest id) {
         // Calls are made through the dedicated methods below
         return null;
     }
@@ -44,7 +44,7 @@ public class CommentRepository extends BaseRetrofitFetcher<CommentPageRequest, C
      * Loads a page of comments via listComments. Server failures and thrown errors both become a
      * DataItem with null data and an error set.
      */
-    public b_2<DataItem<CommentItemsList>> loadCommentsFirst(CommentPageRequest req) {
+    public Observable<DataItem<CommentItemsList>> loadCommentsFirst(CommentPageRequest req) {
         return commentApi.listComments(req.groupId
                 , req.topicId
                 , req.biz, req.pageNo, req.numInPage)
@@ -91,7 +91,7 @@ public class CommentRepository extends BaseRetrofitFetcher<CommentPageRequest, C
      * Same mapping as loadCommentsFirst, but the same five arguments go to getTopic instead of
      * listComments.
      */
-    public b_2<DataItem<CommentItemsList>> loadCommentsSecond(CommentPageRequest req) {
+    public Observable<DataItem<CommentItemsList>> loadCommentsSecond(CommentPageRequest req) {
         return commentApi.getTopic(req.groupId
                 , req.topicId
                 , req.biz, req.pageNo, req.numInPage).e(new Func1<FetcherResponse<CommentItemsList>, DataItem<CommentItemsList>>() {
@@ -129,7 +129,7 @@ public class CommentRepository extends BaseRetrofitFetcher<CommentPageRequest, C
     /**
      * Same mapping again, this time against getDravenTopic.
      */
-    public b_2<DataItem<CommentItemsList>> loadCommentsThird(CommentPageRequest req) {
+    public Observable<DataItem<CommentItemsList>> loadCommentsThird(CommentPageRequest req) {
         return commentApi.getDravenTopic(req.groupId
                 , req.topicId
                 , req.biz, req.pageNo, req.numInPage).e(new Func1<FetcherResponse<CommentItemsList>, DataItem<CommentItemsList>>() {
@@ -168,11 +168,11 @@ public class CommentRepository extends BaseRetrofitFetcher<CommentPageRequest, C
      * Posts a comment via addComment. The response passes through unchanged, and onResponse sees
      * it only when isCacheable() is true.
      */
-    public b_2<FetcherResponse<OpResultBool>> addComment(CommentAddRequest request) {
+    public Observable<FetcherResponse<OpResultBool>> addComment(CommentAddRequest request) {
           return commentApi.addComment(request.groupId, request.topicId, request.cate
       , request.rid , request.posterRid
       , request.biz, request.content, request.srcCommentId, request.nickName)
-                .a(new Action1<FetcherResponse<OpResultBool>>() {
+                .doOnNext(new Action1<FetcherResponse<OpResultBool>>() {
                     @Override
                     public void call(FetcherResponse<OpResultBool> opResultBoolFetcherResponse) {
                         handleResult(opResultBoolFetcherResponse);
@@ -183,7 +183,7 @@ public class CommentRepository extends BaseRetrofitFetcher<CommentPageRequest, C
                             onResponse(opResultBoolFetcherResponse);
                         }
                     }
-                }).f(new Func1<Throwable, FetcherResponse<OpResultBool>>() {
+                }).onErrorReturn(new Func1<Throwable, FetcherResponse<OpResultBool>>() {
                     @Override
                     public FetcherResponse<OpResultBool> call(Throwable throwable) {
                         return toEmptyResponse(throwable);
@@ -200,9 +200,9 @@ public class CommentRepository extends BaseRetrofitFetcher<CommentPageRequest, C
     /**
      * Sends the service's deleteComment call for the given group, topic, comment id and biz.
      */
-    public b_2<FetcherResponse<OpResultBool>> applyCommentAction(CommentRequest request) {
+    public Observable<FetcherResponse<OpResultBool>> applyCommentAction(CommentRequest request) {
         return commentApi.deleteComment(request.groupId, request.topicId, request.commentId, request.biz)
-                .a(new Action1<FetcherResponse<OpResultBool>>() {
+                .doOnNext(new Action1<FetcherResponse<OpResultBool>>() {
                     @Override
                     public void call(FetcherResponse<OpResultBool> opResultBoolFetcherResponse) {
                         handleResult(opResultBoolFetcherResponse);
@@ -213,7 +213,7 @@ public class CommentRepository extends BaseRetrofitFetcher<CommentPageRequest, C
                             onResponse(opResultBoolFetcherResponse);
                         }
                     }
-                }).f(new Func1<Throwable, FetcherResponse<OpResultBool>>() {
+                }).onErrorReturn(new Func1<Throwable, FetcherResponse<OpResultBool>>() {
                     @Override
                     public FetcherResponse<OpResultBool> call(Throwable throwable) {
                         return toEmptyResponse(throwable);
@@ -228,9 +228,9 @@ public class CommentRepository extends BaseRetrofitFetcher<CommentPageRequest, C
     /**
      * Sends the service's setTop call for the given comment.
      */
-    public b_2<FetcherResponse<OpResultBool>> cancelCommentAction(CommentRequest request) {
+    public Observable<FetcherResponse<OpResultBool>> cancelCommentAction(CommentRequest request) {
         return commentApi.setTop(request.groupId, request.topicId, request.commentId, request.biz)
-                .a(new Action1<FetcherResponse<OpResultBool>>() {
+                .doOnNext(new Action1<FetcherResponse<OpResultBool>>() {
                     @Override
                     public void call(FetcherResponse<OpResultBool> opResultBoolFetcherResponse) {
                         handleResult(opResultBoolFetcherResponse);
@@ -241,7 +241,7 @@ public class CommentRepository extends BaseRetrofitFetcher<CommentPageRequest, C
                             onResponse(opResultBoolFetcherResponse);
                         }
                     }
-                }).f(new Func1<Throwable, FetcherResponse<OpResultBool>>() {
+                }).onErrorReturn(new Func1<Throwable, FetcherResponse<OpResultBool>>() {
                     @Override
                     public FetcherResponse<OpResultBool> call(Throwable throwable) {
                         return toEmptyResponse(throwable);
@@ -256,9 +256,9 @@ public class CommentRepository extends BaseRetrofitFetcher<CommentPageRequest, C
     /**
      * Sends the service's unsetTop call for the given comment.
      */
-    public b_2<FetcherResponse<OpResultBool>> reportComment(CommentRequest request) {
+    public Observable<FetcherResponse<OpResultBool>> reportComment(CommentRequest request) {
         return commentApi.unsetTop(request.groupId, request.topicId, request.commentId, request.biz)
-                .a(new Action1<FetcherResponse<OpResultBool>>() {
+                .doOnNext(new Action1<FetcherResponse<OpResultBool>>() {
                     @Override
                     public void call(FetcherResponse<OpResultBool> opResultBoolFetcherResponse) {
                         handleResult(opResultBoolFetcherResponse);
@@ -269,7 +269,7 @@ public class CommentRepository extends BaseRetrofitFetcher<CommentPageRequest, C
                             onResponse(opResultBoolFetcherResponse);
                         }
                     }
-                }).f(new Func1<Throwable, FetcherResponse<OpResultBool>>() {
+                }).onErrorReturn(new Func1<Throwable, FetcherResponse<OpResultBool>>() {
                     @Override
                     public FetcherResponse<OpResultBool> call(Throwable throwable) {
                         return toEmptyResponse(throwable);
@@ -284,9 +284,9 @@ public class CommentRepository extends BaseRetrofitFetcher<CommentPageRequest, C
     /**
      * Sends the service's reportComment call for the given comment.
      */
-    public b_2<FetcherResponse<OpResultBool>> deleteComment(CommentRequest request) {
+    public Observable<FetcherResponse<OpResultBool>> deleteComment(CommentRequest request) {
         return commentApi.reportComment(request.groupId, request.topicId, request.commentId, request.biz)
-                .a(new Action1<FetcherResponse<OpResultBool>>() {
+                .doOnNext(new Action1<FetcherResponse<OpResultBool>>() {
                     @Override
                     public void call(FetcherResponse<OpResultBool> opResultBoolFetcherResponse) {
                         handleResult(opResultBoolFetcherResponse);
@@ -297,7 +297,7 @@ public class CommentRepository extends BaseRetrofitFetcher<CommentPageRequest, C
                             onResponse(opResultBoolFetcherResponse);
                         }
                     }
-                }).f(new Func1<Throwable, FetcherResponse<OpResultBool>>() {
+                }).onErrorReturn(new Func1<Throwable, FetcherResponse<OpResultBool>>() {
                     @Override
                     public FetcherResponse<OpResultBool> call(Throwable throwable) {
                         return toEmptyResponse(throwable);
@@ -313,9 +313,9 @@ public class CommentRepository extends BaseRetrofitFetcher<CommentPageRequest, C
      * Loads only the topic via getSimpleTopic. It is wrapped in a CommentItemsList so it shares
      * the comment-list DataItem type.
      */
-    public b_2<DataItem<CommentItemsList>> loadTopicDetail(TopicIdRequest req) {
+    public Observable<DataItem<CommentItemsList>> loadTopicDetail(TopicIdRequest req) {
         return commentApi.getSimpleTopic(req.groupId
-                , req.topicId ).e(new Func1<FetcherResponse<Topic>, DataItem<CommentItemsList>>() {
+                , req.topicId ).map(new Func1<FetcherResponse<Topic>, DataItem<CommentItemsList>>() {
             @Override
             public DataItem<CommentItemsList> call(FetcherResponse<Topic> topicFetcherResponse) {
                 return toDataItem(topicFetcherResponse);
@@ -343,7 +343,7 @@ public class CommentRepository extends BaseRetrofitFetcher<CommentPageRequest, C
                 }
             }
         })
-                .f(new Func1<Throwable, DataItem<CommentItemsList>>() {
+                .onErrorReturn(new Func1<Throwable, DataItem<CommentItemsList>>() {
                     @Override
                     public DataItem<CommentItemsList> call(Throwable throwable) {
                         return toErrorItem(throwable);
@@ -359,11 +359,11 @@ public class CommentRepository extends BaseRetrofitFetcher<CommentPageRequest, C
      * Takes the same arguments as addComment, but calls addCommentResult and yields an
      * OpResultComment instead of an OpResultBool.
      */
-    public b_2<FetcherResponse<OpResultComment>> submitCommentResult(CommentAddRequest request) {
+    public Observable<FetcherResponse<OpResultComment>> submitCommentResult(CommentAddRequest request) {
         return commentApi.addCommentResult(request.groupId, request.topicId, request.cate
                 , request.rid , request.posterRid
                 , request.biz, request.content, request.srcCommentId, request.nickName)
-                .a(new Action1<FetcherResponse<OpResultComment>>() {
+                .doOnNext(new Action1<FetcherResponse<OpResultComment>>() {
                     @Override
                     public void call(FetcherResponse<OpResultComment> opResultBoolFetcherResponse) {
                         handleResult(opResultBoolFetcherResponse);
@@ -376,7 +376,7 @@ public class CommentRepository extends BaseRetrofitFetcher<CommentPageRequest, C
                             onResponse(opResultBoolFetcherResponse);
                         }
                     }
-                }).f(new Func1<Throwable, FetcherResponse<OpResultComment>>() {
+                }).onErrorReturn(new Func1<Throwable, FetcherResponse<OpResultComment>>() {
                     @Override
                     public FetcherResponse<OpResultComment> call(Throwable throwable) {
                         return toEmptyResponse(throwable);

@@ -9,7 +9,7 @@ import com.pridatra.videoliveplatform.group.data.http.request.TopicStatusRequest
 import com.pridatra.videoliveplatform.group.data.http.response.ReportTopicResponse;
 import com.pridatra.videoliveplatform.group.data.model.OpResultBool;
 
-import rx.b_2;
+import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import tv.panda.core.data.fetcher.FetcherResponse;
@@ -31,7 +31,7 @@ public class GroupActionFetcher extends BaseRetrofitFetcher<Void, Void> {
      * Returns null, so this fetcher must not be driven through the generic fetch path.
      */
     @Override
-    protected b_2<FetcherResponse<Void>> fetch(Void id) {
+    protected Observable<FetcherResponse<Void>> fetch(Void id) {
         // Calls are made through the dedicated methods below
         return null;
     }
@@ -40,10 +40,10 @@ public class GroupActionFetcher extends BaseRetrofitFetcher<Void, Void> {
      * Sends deleteTopic with the poster, status and opType, passed through without any checks
      * here.
      */
-    public b_2<FetcherResponse<OpResultBool>> setMemberGag(TopicOpRequest request) {
+    public Observable<FetcherResponse<OpResultBool>> setMemberGag(TopicOpRequest request) {
         return groupActionApi.deleteTopic(request.groupId, request.topicId
                 , request.posterRid, request.status, request.opType)
-                .a(new Action1<FetcherResponse<OpResultBool>>() {
+                .doOnNext(new Action1<FetcherResponse<OpResultBool>>() {
                     @Override
                     public void call(FetcherResponse<OpResultBool> opResultBoolFetcherResponse) {
                         handleResult(opResultBoolFetcherResponse);
@@ -56,7 +56,7 @@ public class GroupActionFetcher extends BaseRetrofitFetcher<Void, Void> {
                             onResponse(opResultBoolFetcherResponse);
                         }
                     }
-                }).f(new Func1<Throwable, FetcherResponse<OpResultBool>>() {
+                }).onErrorReturn(new Func1<Throwable, FetcherResponse<OpResultBool>>() {
                     @Override
                     public FetcherResponse<OpResultBool> call(Throwable throwable) {
                         return toEmptyResponse(throwable);
@@ -73,10 +73,10 @@ public class GroupActionFetcher extends BaseRetrofitFetcher<Void, Void> {
     /**
      * Sends stickTopic. Unlike deleteTopic, no opType is sent.
      */
-    public b_2<FetcherResponse<OpResultBool>> banGroupMember(TopicStatusRequest request) {
+    public Observable<FetcherResponse<OpResultBool>> banGroupMember(TopicStatusRequest request) {
         return groupActionApi.stickTopic(request.groupId, request.topicId
                 , request.posterRid, request.status)
-                .a(new Action1<FetcherResponse<OpResultBool>>() {
+                .doOnNext(new Action1<FetcherResponse<OpResultBool>>() {
                     @Override
                     public void call(FetcherResponse<OpResultBool> opResultBoolFetcherResponse) {
                         handleResult(opResultBoolFetcherResponse);
@@ -87,7 +87,7 @@ public class GroupActionFetcher extends BaseRetrofitFetcher<Void, Void> {
                             onResponse(opResultBoolFetcherResponse);
                         }
                     }
-                }).f(new Func1<Throwable, FetcherResponse<OpResultBool>>() {
+                }).onErrorReturn(new Func1<Throwable, FetcherResponse<OpResultBool>>() {
                     @Override
                     public FetcherResponse<OpResultBool> call(Throwable throwable) {
                         return toEmptyResponse(throwable);
@@ -103,7 +103,7 @@ public class GroupActionFetcher extends BaseRetrofitFetcher<Void, Void> {
      * Makes the same service call as ReportTopicFetcher2, but adds the onResponse hook and the
      * empty-response fallback.
      */
-    public b_2<FetcherResponse<ReportTopicResponse>> reportTopic(ReportRequest request) {
+    public Observable<FetcherResponse<ReportTopicResponse>> reportTopic(ReportRequest request) {
         return groupActionApi.reportTopic(request.groupId, request.topicId, request.reason, request.rid)
                 .a(new Action1<FetcherResponse<ReportTopicResponse>>() {
                     @Override
@@ -131,9 +131,9 @@ public class GroupActionFetcher extends BaseRetrofitFetcher<Void, Void> {
     /**
      * Sends likeTopic for the given topic and poster.
      */
-    public b_2<FetcherResponse<OpResultBool>> setGroupAdmin(TopicRequest request) {
+    public Observable<FetcherResponse<OpResultBool>> setGroupAdmin(TopicRequest request) {
         return groupActionApi.likeTopic(request.groupId, request.topicId, request.posterRid)
-                .a(new Action1<FetcherResponse<OpResultBool>>() {
+                .doOnNext(new Action1<FetcherResponse<OpResultBool>>() {
                     @Override
                     public void call(FetcherResponse<OpResultBool> opResultBoolFetcherResponse) {
                         handleResult(opResultBoolFetcherResponse);
@@ -144,7 +144,7 @@ public class GroupActionFetcher extends BaseRetrofitFetcher<Void, Void> {
                             onResponse(opResultBoolFetcherResponse);
                         }
                     }
-                }).f(new Func1<Throwable, FetcherResponse<OpResultBool>>() {
+                }).onErrorReturn(new Func1<Throwable, FetcherResponse<OpResultBool>>() {
                     @Override
                     public FetcherResponse<OpResultBool> call(Throwable throwable) {
                         return toEmptyResponse(throwable);
@@ -159,9 +159,9 @@ public class GroupActionFetcher extends BaseRetrofitFetcher<Void, Void> {
     /**
      * Sends unlikeTopic with the same three arguments as likeTopic.
      */
-    public b_2<FetcherResponse<OpResultBool>> removeGroupAdmin(TopicRequest request) {
+    public Observable<FetcherResponse<OpResultBool>> removeGroupAdmin(TopicRequest request) {
         return groupActionApi.unlikeTopic(request.groupId, request.topicId, request.posterRid)
-                .a(new Action1<FetcherResponse<OpResultBool>>() {
+                .doOnNext(new Action1<FetcherResponse<OpResultBool>>() {
                     @Override
                     public void call(FetcherResponse<OpResultBool> opResultBoolFetcherResponse) {
                         handleResult(opResultBoolFetcherResponse);
@@ -172,7 +172,7 @@ public class GroupActionFetcher extends BaseRetrofitFetcher<Void, Void> {
                             onResponse(opResultBoolFetcherResponse);
                         }
                     }
-                }).f(new Func1<Throwable, FetcherResponse<OpResultBool>>() {
+                }).onErrorReturn(new Func1<Throwable, FetcherResponse<OpResultBool>>() {
                     @Override
                     public FetcherResponse<OpResultBool> call(Throwable throwable) {
                         return toEmptyResponse(throwable);

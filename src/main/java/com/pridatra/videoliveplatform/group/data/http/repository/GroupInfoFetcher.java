@@ -20,15 +20,15 @@ public class GroupInfoFetcher extends BaseRetrofitFetcher<String, GroupInfo> {
     }
 
     @Override
-    protected rx.b_2<FetcherResponse<GroupInfo>> request(String groupId) {
+    protected rx.Observable<FetcherResponse<GroupInfo>> request(String groupId) {
         return null;
     }
 
-    public rx.b_2<FetcherResponse<GroupInfo>> fetchGroupInfo(String groupId) {
+    public rx.Observable<FetcherResponse<GroupInfo>> fetchGroupInfo(String groupId) {
         // The first callback passes each response to onResponse only while isCacheable() is true.
         // The second ignores its Throwable and returns a new FetcherResponse built with no
         // arguments, so no error detail survives.
-        return api.getGroupIndex(groupId).a(new rx.a.b_2() {
+        return api.getGroupIndex(groupId).doOnNext(new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 // Raw, unchecked cast: any value that is not a FetcherResponse throws
@@ -41,7 +41,7 @@ public class GroupInfoFetcher extends BaseRetrofitFetcher<String, GroupInfo> {
                     onResponse(groupInfoFetcherResponse);
                 }
             }
-        }).f(new rx.a.f() {
+        }).onErrorReturn(new rx.functions.Func1() {
             @Override
             public Object call(Object o) {
                 return handleError((Throwable) o);
@@ -53,10 +53,10 @@ public class GroupInfoFetcher extends BaseRetrofitFetcher<String, GroupInfo> {
         });
     }
 
-    public rx.b_2<FetcherResponse<Object>> fetchGroupOpResult(String groupId) {
+    public rx.Observable<FetcherResponse<Object>> fetchGroupOpResult(String groupId) {
         // Calls leaveGroup. The payload is typed Object, so callers get no typed result, and
         // caching and error handling match fetchGroupInfo.
-        return api.leaveGroup(groupId).a(new rx.a.b_2() {
+        return api.leaveGroup(groupId).doOnNext(new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 handleResponse((FetcherResponse) o);
@@ -67,7 +67,7 @@ public class GroupInfoFetcher extends BaseRetrofitFetcher<String, GroupInfo> {
                     onResponse(opResultBoolFetcherResponse);
                 }
             }
-        }).f(new rx.a.f() {
+        }).onErrorReturn(new rx.functions.Func1() {
             @Override
             public Object call(Object o) {
                 return handleError((Throwable) o);
@@ -79,10 +79,10 @@ public class GroupInfoFetcher extends BaseRetrofitFetcher<String, GroupInfo> {
         });
     }
 
-    public rx.b_2<FetcherResponse<Gift>> fetchGroupGift(String groupId) {
+    public rx.Observable<FetcherResponse<Gift>> fetchGroupGift(String groupId) {
         // Calls signIn, typed as a Gift response. The cache check and the
         // Throwable-to-empty-response handling are the same as in fetchGroupInfo.
-        return api.signIn(groupId).a(new rx.a.b_2() {
+        return api.signIn(groupId).doOnNext(new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 handleResponse((FetcherResponse) o);
@@ -93,7 +93,7 @@ public class GroupInfoFetcher extends BaseRetrofitFetcher<String, GroupInfo> {
                     onResponse(giftFetcherResponse);
                 }
             }
-        }).f(new rx.a.f() {
+        }).onErrorReturn(new rx.functions.Func1() {
             @Override
             public Object call(Object o) {
                 return handleError((Throwable) o);
@@ -105,10 +105,10 @@ public class GroupInfoFetcher extends BaseRetrofitFetcher<String, GroupInfo> {
         });
     }
 
-    public rx.b_2<FetcherResponse<Gift>> fetchGroupGiftList(String groupId) {
+    public rx.Observable<FetcherResponse<Gift>> fetchGroupGiftList(String groupId) {
         // Calls washGold with the same Gift typing, and the same cache and error handling, as
         // fetchGroupGift.
-        return api.washGold(groupId).a(new rx.a.b_2() {
+        return api.washGold(groupId).doOnNext(new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 handleResponse((FetcherResponse) o);
@@ -119,7 +119,7 @@ public class GroupInfoFetcher extends BaseRetrofitFetcher<String, GroupInfo> {
                     onResponse(giftFetcherResponse);
                 }
             }
-        }).f(new rx.a.f() {
+        }).onErrorReturn(new rx.functions.Func1() {
             @Override
             public Object call(Object o) {
                 return handleError((Throwable) o);

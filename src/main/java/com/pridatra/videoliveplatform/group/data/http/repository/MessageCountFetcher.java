@@ -20,7 +20,7 @@ public class MessageCountFetcher
   /**
    * Only type is sent. This request does not scope getUnread to a rid or group.
    */
-  @Override protected rx.b_2<FetcherResponse<MessageCountResponse>> request(TypeRequest request) {
+  @Override protected rx.Observable<FetcherResponse<MessageCountResponse>> request(TypeRequest request) {
     return api.getUnread(request.type);
   }
 }

@@ -17,7 +17,7 @@ public class MessageListFetcher
     super(pandaApp);
   }
 
-  @Override protected rx.b_2<FetcherResponse<MessageItemsList>> request(MessageListRequest request) {
+  @Override protected rx.Observable<FetcherResponse<MessageItemsList>> request(MessageListRequest request) {
     // offset is passed before pageNum. Both come from the request unchanged, with no defaults or
     // bounds applied here.
     return api.listMessages(request.rid, request.offset, request.pageNum);

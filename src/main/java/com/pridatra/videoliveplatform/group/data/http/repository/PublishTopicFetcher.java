@@ -17,7 +17,7 @@ public class PublishTopicFetcher
     super(pandaApp);
   }
 
-  @Override protected rx.b_2<FetcherResponse<PublishTopicResponse>> request(TopicPostRequest request) {
+  @Override protected rx.Observable<FetcherResponse<PublishTopicResponse>> request(TopicPostRequest request) {
     // Sends groupId, rid, content and extra through reportTopic in that order. Nothing is
     // validated or trimmed, so empty content reaches the service as is.
     return api.reportTopic(request.groupId, request.rid, request.content, request.extra);

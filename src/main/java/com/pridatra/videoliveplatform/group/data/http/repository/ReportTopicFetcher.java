@@ -17,7 +17,7 @@ public class ReportTopicFetcher
     super(pandaApp);
   }
 
-  @Override protected rx.b_2<FetcherResponse<ReportTopicResponse>> request(MessageRequest request) {
+  @Override protected rx.Observable<FetcherResponse<ReportTopicResponse>> request(MessageRequest request) {
     // A null msgId covers the whole type: clearUnread is called for rid and type. Otherwise only
     // that message is updated, with the fixed state value 1.
     if (request.msgId == null){

@@ -5,7 +5,7 @@ import com.pridatra.videoliveplatform.group.data.http.api.TopicService;
 import com.pridatra.videoliveplatform.group.data.http.request.ReportRequest;
 import com.pridatra.videoliveplatform.group.data.http.response.ReportTopicResponse;
 
-import rx.b_2;
+import rx.Observable;
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.videoliveplatform.AppServices;
 
@@ -22,7 +22,7 @@ public class ReportTopicFetcher2 extends BaseRetrofitFetcher<ReportRequest, Repo
     }
 
     @Override
-    protected b_2<FetcherResponse<ReportTopicResponse>> fetch(ReportRequest id) {
+    protected Observable<FetcherResponse<ReportTopicResponse>> fetch(ReportRequest id) {
         // The group, topic, reason and rid fields are passed straight through, in this order.
         return reportTopicApi.reportTopic(id.groupId, id.topicId, id.reason, id.rid);
     }

@@ -5,7 +5,7 @@ import com.pridatra.videoliveplatform.group.data.http.api.TopicService;
 import com.pridatra.videoliveplatform.group.data.http.request.GroupMembersRequest;
 import com.pridatra.videoliveplatform.group.data.model.TopicItemsList;
 
-import rx.b_2;
+import rx.Observable;
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.videoliveplatform.AppServices;
 
@@ -18,7 +18,7 @@ public class TopicItemsFetcher extends BaseRetrofitFetcher<GroupMembersRequest, 
     }
 
     @Override
-    protected b_2<FetcherResponse<TopicItemsList>> fetch(GroupMembersRequest id) {
+    protected Observable<FetcherResponse<TopicItemsList>> fetch(GroupMembersRequest id) {
         return topicApi.getNewTopicList(id.groupId, id.pageNo, id.pageNum);
     }
 }

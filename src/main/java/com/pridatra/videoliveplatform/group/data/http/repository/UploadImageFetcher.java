@@ -5,9 +5,9 @@ import com.pridatra.videoliveplatform.group.data.http.api.ImageUploadService;
 import com.pridatra.videoliveplatform.group.data.http.request.UploadRequest;
 import com.pridatra.videoliveplatform.group.data.http.response.UploadImageResponse;
 
-import okhttp3.y;
+import okhttp3.OkHttpClient;
 
-import rx.b_2;
+import rx.Observable;
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.videoliveplatform.api.PlayerService;
 
@@ -21,13 +21,13 @@ public class UploadImageFetcher extends BaseRetrofitFetcher<UploadRequest, Uploa
      * Takes the HTTP client and PlayerService directly instead of AppServices. The service proxy
      * is created only after super has set retrofit.
      */
-    public UploadImageFetcher(y okHttpClient, PlayerService accountService) {
+    public UploadImageFetcher(OkHttpClient okHttpClient, PlayerService accountService) {
         super(okHttpClient, accountService);
         uploadImageApi = retrofit.create(ImageUploadService.class);
     }
 
     @Override
-    protected b_2<FetcherResponse<UploadImageResponse>> fetch(UploadRequest id) {
+    protected Observable<FetcherResponse<UploadImageResponse>> fetch(UploadRequest id) {
         // id.body is sent as built, with id.showDetail passed alongside it.
         return uploadImageApi.uploadImage(id.body, id.showDetail);
     }

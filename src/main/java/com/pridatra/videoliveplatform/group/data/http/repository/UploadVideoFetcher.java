@@ -5,10 +5,10 @@ import com.pridatra.videoliveplatform.group.data.http.api.VideoUploadService;
 import com.pridatra.videoliveplatform.group.data.http.request.FileUploadRequest;
 import com.pridatra.videoliveplatform.timeline.data.model.UploadVideoResponse;
 
-import okhttp3.x;
-import okhttp3.y;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
 
-import rx.b_2;
+import rx.Observable;
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.videoliveplatform.api.PlayerService;
 
@@ -18,13 +18,13 @@ import tv.panda.videoliveplatform.api.PlayerService;
 public class UploadVideoFetcher extends BaseRetrofitFetcher<FileUploadRequest, UploadVideoResponse> {
     private static VideoUploadService uploadVideoApi;
 
-    public UploadVideoFetcher(y okHttpClient, PlayerService accountService) {
+    public UploadVideoFetcher(OkHttpClient okHttpClient, PlayerService accountService) {
         super(okHttpClient, accountService);
         uploadVideoApi = retrofit.create(VideoUploadService.class);
     }
 
     @Override
-    protected b_2<FetcherResponse<UploadVideoResponse>> fetch(FileUploadRequest id) {
+    protected Observable<FetcherResponse<UploadVideoResponse>> fetch(FileUploadRequest id) {
         // app and roomId go as separate arguments. The file name and body are packed together
         // under the fixed name "file".
         return uploadVideoApi.uploadVideo(id.app, id.roomId, x.b_2.a("file", id.fileName, id.body));

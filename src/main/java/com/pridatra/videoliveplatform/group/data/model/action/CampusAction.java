@@ -2,7 +2,7 @@ package com.pridatra.videoliveplatform.group.data.model.action;
 
 import com.pridatra.videoliveplatform.R;
 
-import rx.g.b_2;
+import rx.subscriptions.CompositeSubscription;
 
 import tv.panda.videoliveplatform.AppServices;
 import tv.panda.videoliveplatform.model.campus.BaseCampusRole;
@@ -22,13 +22,13 @@ public abstract class CampusAction implements ICampusAction {
 
     public int mRoleNickNameRes = 0;//校园action的名字
 
-    protected b_2 cs = new b_2();
-    protected rx.f.b_2<CampusActionParam> mSubject;
+    protected CompositeSubscription cs = new CompositeSubscription();
+    protected rx.subjects.PublishSubject<CampusActionParam> mSubject;
     protected AppServices mPandaApp;
     protected CampusActionCallback mCallBack;
 
     public CampusAction(AppServices pandaApp) {
-        mSubject = rx.f.b_2.h();
+        mSubject = rx.subjects.PublishSubject.create();
         mPandaApp = pandaApp;
         // init runs inside this constructor, before subclass constructors assign their fields, so
         // subclasses may read those fields only in callbacks that run after doAction.
@@ -54,7 +54,7 @@ public abstract class CampusAction implements ICampusAction {
         mSubject.onNext(params);
     }
 
-    protected abstract void init(b_2 cs, rx.f.b_2<CampusActionParam> subject);
+    protected abstract void init(CompositeSubscription cs, rx.subjects.PublishSubject<CampusActionParam> subject);
 
     /**
      * 清除观察者

@@ -2,9 +2,9 @@ package com.pridatra.videoliveplatform.group.data.model.action;
 
 import com.pridatra.videoliveplatform.group.data.http.repository.CampusInfoFetcher;
 
-import rx.a.f;
-import rx.c_2;
-import rx.g.b_2;
+import rx.functions.Func1;
+import rx.Observer;
+import rx.subscriptions.CompositeSubscription;
 
 import tv.panda.core.data.fetcher.FetcherException;
 import tv.panda.core.data.repository.DataItem;
@@ -36,16 +36,16 @@ public class CampusActionDelRole extends CampusAction {
      * null here. They are read only inside call, after construction has finished.
      */
     @Override
-    protected void init(b_2 cs, rx.f.b_2<CampusActionParam> subject) {
-        cs.a(subject.d(new f<CampusActionParam, rx.b_2<DataItem<CampusActionResult>>>() {
+    protected void init(CompositeSubscription cs, rx.subjects.PublishSubject<CampusActionParam> subject) {
+        cs.add(subject.flatMap(new Func1<CampusActionParam, rx.Observable<DataItem<CampusActionResult>>>() {
             @Override
-            public rx.b_2<DataItem<CampusActionResult>> call(CampusActionParam params) {
+            public rx.Observable<DataItem<CampusActionResult>> call(CampusActionParam params) {
 
                 // Writes into the caller's params object, so any roleName it carried is replaced.
                 params.roleName = mRoleName;
-                return mCampusDelRoleFetcher.fetch(params).b(rx.e.a_2.c());
+                return mCampusDelRoleFetcher.fetch(params).subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.b.a_2.a()).a(new c_2<DataItem<CampusActionResult>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<DataItem<CampusActionResult>>() {
             @Override
             public void onCompleted() {
 

@@ -6,8 +6,8 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 import java.util.Set;
 
-import rx.f.b_2;
-import rx.i;
+import rx.subjects.PublishSubject;
+import rx.Subscription;
 
 /**
  * Reports changes two ways: through registered callbacks, which get positions, and through an
@@ -15,7 +15,7 @@ import rx.i;
  */
 public abstract class ObservableList<T> implements Iterable<T> {
     private final ObservableList.CallbackSet callbackSet = new ObservableList.CallbackSet();
-    private final b_2<EventType> subject = b_2.h();
+    private final PublishSubject<EventType> subject = PublishSubject.create();
     private final ObservableList.InjectableCallback injectableCallback;
 
     public ObservableList() {
@@ -55,12 +55,12 @@ public abstract class ObservableList<T> implements Iterable<T> {
         this.callbackSet.removeCallback(callback);
     }
 
-    public rx.b_2<EventType> observe() {
+    public rx.Observable<EventType> observe() {
         return this.subject.d();
     }
 
-    public i subscribe(rx.a.b_2<EventType> onNext) {
-        return this.subject.b(onNext);
+    public Subscription subscribe(rx.functions.Action1<EventType> onNext) {
+        return this.subject.subscribe(onNext);
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.pridatra.videoliveplatform.group.data.model.observable;
 
-import rx.b_2;
-import rx.i;
+import rx.Observable;
+import rx.Subscription;
 
 /**
  * Read-only view of a StoreField: it can read and subscribe but has no setter.
@@ -21,11 +21,11 @@ public final class ObservableValue<T> {
         return this.storeField.get();
     }
 
-    public b_2<T> observable() {
+    public Observable<T> observable() {
         return this.storeField.subject.d();
     }
 
-    public i subscribe(rx.a.b_2<? super T> onNext) {
-        return this.storeField.subject.b(onNext);
+    public Subscription subscribe(rx.functions.Action1<? super T> onNext) {
+        return this.storeField.subject.subscribe(onNext);
     }
 }

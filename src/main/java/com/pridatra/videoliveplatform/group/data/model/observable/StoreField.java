@@ -1,13 +1,13 @@
 package com.pridatra.videoliveplatform.group.data.model.observable;
 
-import rx.f.a_2;
+import rx.subjects.BehaviorSubject;
 
 /**
  * Holds a single value. set pushes it to subject, and every ObservableValue view reads from the
  * same subject.
  */
 public final class StoreField<T> {
-    final a_2<T> subject = a_2.h();
+    final BehaviorSubject<T> subject = BehaviorSubject.h();
 
     private StoreField() {
     }
@@ -31,7 +31,7 @@ public final class StoreField<T> {
     }
 
     public T get() {
-        return this.subject.i();
+        return this.subject.getValue();
     }
 
     public void set(T value) {

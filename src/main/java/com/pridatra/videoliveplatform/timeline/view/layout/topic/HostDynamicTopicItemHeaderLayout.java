@@ -27,8 +27,8 @@ import com.pridatra.videoliveplatform.timeline.data.model.RefreshHostFollowStatu
 
 import de.greenrobot.event.EventBus;
 
-import rx.a.f;
-import rx.f.b_2;
+import rx.functions.Func1;
+import rx.subjects.PublishSubject;
 
 import tv.panda.account.activity.WebLoginActivity;
 import tv.panda.core.data.fetcher.FetcherException;
@@ -59,8 +59,8 @@ public class HostDynamicTopicItemHeaderLayout extends LinearLayout {
     /**
      * Fed by setFollow (follow) and by the unfollow dialog (unfollow after confirmation).
      */
-    private b_2<FollowRemindRequest> followRequestSubject = b_2.h();
-    private rx.g.b_2 subscriptions = new rx.g.b_2();
+    private PublishSubject<FollowRemindRequest> followRequestSubject = PublishSubject.create();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     private Topic topic;
 
@@ -224,16 +224,16 @@ public class HostDynamicTopicItemHeaderLayout extends LinearLayout {
      * toasts enabled. An error shows the generic network toast.
      */
     private void subscribeFollowRequests() {
-        subscriptions.a(followRequestSubject.d(new f() {
+        subscriptions.add(followRequestSubject.flatMap(new Func1() {
             @Override
             public Object call(Object followRequest) {
                 return followRequest((FollowRemindRequest) followRequest);
             }
 
-            public rx.b_2<DataItem<FollowRemindResult>> followRequest(FollowRemindRequest followRequest) {
+            public rx.Observable<DataItem<FollowRemindResult>> followRequest(FollowRemindRequest followRequest) {
                 return requestFollow(followRequest);
             }
-        }).a(rx.android.b.a_2.a()).b(new rx.h() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
             @Override
             public void onCompleted() {
             }
@@ -254,9 +254,9 @@ public class HostDynamicTopicItemHeaderLayout extends LinearLayout {
         }));
     }
 
-    private rx.b_2<DataItem<FollowRemindResult>> requestFollow(FollowRemindRequest followRequest) {
+    private rx.Observable<DataItem<FollowRemindResult>> requestFollow(FollowRemindRequest followRequest) {
         // followApi is null until the view has been attached once.
-        return followApi.fetchFollowRemind(followRequest).b(rx.e.a_2.c());
+        return followApi.fetchFollowRemind(followRequest).b(rx.schedulers.Schedulers.io());
     }
 
     /**
@@ -269,11 +269,11 @@ public class HostDynamicTopicItemHeaderLayout extends LinearLayout {
             switch (result.data.operation) {
                 case OP_FOLLOW:
                     updateFollowStatus(true);
-                    EventBus.a().d(new RefreshHostFollowStatusEvent(topic.groupid, true));
+                    EventBus.getDefault().post(new RefreshHostFollowStatusEvent(topic.groupid, true));
                     break;
                 case OP_UN_FOLLOW:
                     updateFollowStatus(false);
-                    EventBus.a().d(new RefreshHostFollowStatusEvent(topic.groupid, false));
+                    EventBus.getDefault().post(new RefreshHostFollowStatusEvent(topic.groupid, false));
                     break;
                 default:
                     break;
