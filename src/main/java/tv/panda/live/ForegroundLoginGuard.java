@@ -50,7 +50,7 @@ public class ForegroundLoginGuard implements ActivityForegroundTracker.Foregroun
                         // Hands the login intent to ProcessPhoenix.
                         ProcessPhoenix.a(act, intent);
                     }
-                } else if (!LiveStreamManager.getInstance().isLoggedIn()
+                } else if (!LiveStreamManager.getInstance().isLoginStatus()
                         && !LiveStreamManager.getInstance().hasStreamAddress()
                         && firstCheck) {
                     Intent intent = createLoginIntent(act);

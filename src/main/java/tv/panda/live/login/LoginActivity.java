@@ -116,7 +116,7 @@ public class LoginActivity extends BaseActivity
         // Views are bound and listeners set only after every required permission is granted. Until
         // then no view field is assigned.
         initPermissionsThenData();
-        LiveStreamManager.getInstance().setLoginPageShown(true);
+        LiveStreamManager.getInstance().setLoginStatus(true);
 	}
 
 	private void initPermissionsThenData() {
@@ -383,7 +383,7 @@ public class LoginActivity extends BaseActivity
      * handleLoginError exactly like a server error.
      */
     private void onLoginSuccess(final UserInfo2 userInfo, final TimeToken tokenInfo){
-        LiveStreamManager.getInstance().login(userInfo, tokenInfo, new LiveStreamManager.StreamListener() {
+        LiveStreamManager.getInstance().requestStream(userInfo, tokenInfo, new LiveStreamManager.StreamListener() {
 			@Override
 			public void onResult(int errno, String error, String tips) {
 				// Region, user name and the auto-login flag are saved only when the country fields

@@ -236,7 +236,7 @@ public class LoginNoteVerifyActivity extends BaseActivity implements
      * 登录成功回调
      */
     private void onLoginSuccess(UserInfo2 userInfo2, TimeToken timeToken) {
-        LiveStreamManager.getInstance().saveLoginInfo(userInfo2, timeToken, (error, code, msg) -> {
+        LiveStreamManager.getInstance().requestStream(userInfo2, timeToken, (error, code, msg) -> {
             // 0 means the login info was saved. Any other result reuses the login error path with
             // the code and message from the save.
             if (error == 0) {

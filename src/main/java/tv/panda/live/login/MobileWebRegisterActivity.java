@@ -332,7 +332,7 @@ public class MobileWebRegisterActivity extends BaseActivity implements PageCallb
             String oldCookie = cookieManager.getCookie(url);
             // Nothing is saved when the URL has no cookie.
             if (oldCookie != null) {
-                LiveStreamManager.getInstance().saveCookie(getApplicationContext(), oldCookie);
+                LiveStreamManager.getInstance().saveStringCookies(getApplicationContext(), oldCookie);
             }
         } catch (Exception ex) {
             Logger.info("Nat: webView.syncCookie failed", ex.toString());

@@ -439,7 +439,7 @@ public class WebLoginActivity extends BaseActivity implements PageCallback, JsLi
             }
         };
 
-        LiveStreamManager.getInstance().login(userInfo, token, listener);
+        LiveStreamManager.getInstance().requestStream(userInfo, token, listener);
     }
 
     private void routeAfterLogin() {
@@ -491,7 +491,7 @@ public class WebLoginActivity extends BaseActivity implements PageCallback, JsLi
         CookieSyncManager.createInstance(getApplicationContext());
         CookieManager cookieManager = CookieManager.getInstance();
         String cookieStr = cookieManager.getCookie(url);
-        LiveStreamManager.getInstance().setCookie(getApplicationContext(), cookieStr);
+        LiveStreamManager.getInstance().saveStringCookies(getApplicationContext(), cookieStr);
     }
 
 

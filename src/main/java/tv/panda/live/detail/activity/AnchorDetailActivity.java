@@ -6,7 +6,7 @@ import tv.panda.live.detail.R;
 import tv.panda.live.detail.activity.contract.ProfileInfoContract;
 import tv.panda.live.detail.activity.profile.presenter.ProfileInfoPresenterImpl;
 import tv.panda.live.detail.activity.profile.ProfileInfoView;
-import tv.panda.live.res.stat.StatisticsReporter;
+import tv.panda.live.res.statistics.StatisticsReporter;
 import tv.panda.live.view.BaseActivity;
 import tv.panda.stream.LiveStreamManager;
 
@@ -30,7 +30,7 @@ public class AnchorDetailActivity extends BaseActivity {
 
         // getStreamInfo() must return non-null here, or onCreate throws.
         StatisticsReporter.report(StatisticsReporter.valueFour, "anchor_detail",
-                LiveStreamManager.getInstance().getStreamInfo().id);
+                LiveStreamManager.getInstance().getStreamInfo().rid);
     }
 
     @Override

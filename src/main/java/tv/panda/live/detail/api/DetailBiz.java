@@ -159,7 +159,7 @@ public class DetailBiz extends PandaBiz {
     }
 
     private String getRoomId() {
-        return LiveStreamManager.getInstance().getStreamInfo().roomId;
+        return LiveStreamManager.getInstance().getRoomId();
     }
 
     /**

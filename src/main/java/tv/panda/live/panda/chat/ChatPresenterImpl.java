@@ -61,12 +61,12 @@ public class ChatPresenterImpl implements ChatContract.ChatPresenter {
     }
 
     private void sendChatMessage(String msg) {
-        String nickName = LiveStreamManager.getInstance().getHostInfo().nickName;
+        String nickName = LiveStreamManager.getInstance().getStreamInfo().nickName;
         RoomBiz.getInstance().sendGroupMessage(
                 activity,
                 "PANDA_SEND_CHAT",
-                LiveStreamManager.getInstance().getHostInfo().roomId,
-                LiveStreamManager.getInstance().getStreamInfo().groupId,
+                LiveStreamManager.getInstance().getRoomId(),
+                LiveStreamManager.getInstance().getHostInfo().tip,
                 msg, new RoomBiz.SendMsgCallback() {
                     @Override
                     public void onSent() {

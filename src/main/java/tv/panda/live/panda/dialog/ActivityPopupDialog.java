@@ -97,7 +97,7 @@ public class ActivityPopupDialog extends BaseDialog2 implements View.OnClickList
         setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                SettingPrefs.setFirstShowActivityDialog(LiveStreamManager.getInstance().getStreamInfo().id, false);
+                SettingPrefs.setFirstShowActivityDialog(LiveStreamManager.getInstance().getStreamInfo().rid, false);
                 EventBus.getDefault().post(new ActivityDialogDismissEvent());
             }
         });

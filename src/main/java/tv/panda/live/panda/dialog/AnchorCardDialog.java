@@ -126,7 +126,7 @@ public class AnchorCardDialog extends BaseDialog2 {
                 // A null result is ignored. A good result is cached in LiveStreamManager before it
                 // is bound.
                 if (bean != null) {
-                    LiveStreamManager.getInstance().setHostInfo(bean);
+                    LiveStreamManager.getInstance().setRoomBean(bean);
                     bindHostInfo(bean);
                 }
             }

@@ -98,7 +98,7 @@ public class FansNotifyDialog extends BaseDialog2 implements View.OnClickListene
                         ToastUtil.showToastRes(context
                                 , model.rootDataSeg.status ? R.string.pl_libpanda_fans_notify_succeed : R.string.pl_libpanda_fans_notify_failure);
                         if (model.rootDataSeg.status) {
-                            StatisticsReporter.report(StatisticsReporter.EVENT_FANS_NOTIFY, "", LiveStreamManager.getInstance().getStreamInfo().id);
+                            StatisticsReporter.report(StatisticsReporter.EVENT_FANS_NOTIFY, "", LiveStreamManager.getInstance().getStreamInfo().rid);
 
                             dismiss();
                         }
@@ -108,7 +108,7 @@ public class FansNotifyDialog extends BaseDialog2 implements View.OnClickListene
                 @Override
                 public void onFailure(String reqid, String code, String error) {
                     ToastUtil.showToast(context, TextUtils.isEmpty(error)?context.getString(R.string.pl_libpanda_fans_notify_failure):error);
-                    StatisticsReporter.report(StatisticsReporter.EVENT_FANS_NOTIFY, "", LiveStreamManager.getInstance().getStreamInfo().id);
+                    StatisticsReporter.report(StatisticsReporter.EVENT_FANS_NOTIFY, "", LiveStreamManager.getInstance().getStreamInfo().rid);
                 }
             });
         }

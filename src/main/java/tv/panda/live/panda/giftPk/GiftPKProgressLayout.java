@@ -163,7 +163,7 @@ public class GiftPKProgressLayout extends RelativeLayout implements View.OnClick
         // winner's rid with this host's rid decides between win and loss. Both values at 2 is a
         // draw, and any other combination leaves the icons as they are.
         if (user.fromStat == 1){
-            if (TextUtils.equals(LiveStreamManager.getInstance().getHostInfo().rid, user.fromRid)){
+            if (TextUtils.equals(LiveStreamManager.getInstance().getStreamInfo().rid, user.fromRid)){
                 selfResultImage.setVisibility(VISIBLE);
                 oppositeResultImage.setVisibility(GONE);
                 PushManager.getInstance().showColoredMessage("PK快报：真棒，本次PK胜利 ^o^/","#FFCC00");
@@ -173,7 +173,7 @@ public class GiftPKProgressLayout extends RelativeLayout implements View.OnClick
                 PushManager.getInstance().showColoredMessage("PK快报：啊哦，本次PK失败~ T_T","#FFCC00");
             }
         } else if (user.toState == 1){
-            if (TextUtils.equals(LiveStreamManager.getInstance().getHostInfo().rid, user.toRid)){
+            if (TextUtils.equals(LiveStreamManager.getInstance().getStreamInfo().rid, user.toRid)){
                 selfResultImage.setVisibility(VISIBLE);
                 oppositeResultImage.setVisibility(GONE);
                 PushManager.getInstance().showColoredMessage("PK快报：真棒，本次PK胜利 ^o^/","#FFCC00");
@@ -250,7 +250,7 @@ public class GiftPKProgressLayout extends RelativeLayout implements View.OnClick
         String oppositeName;
         String oppositeWinNum;
         String currentWinNum;
-        if (pkStateModel.data.isFrom == 1 && pkStateModel.data.fromUserInfo.rid.equalsIgnoreCase(LiveStreamManager.getInstance().getHostInfo().rid)) {
+        if (pkStateModel.data.isFrom == 1 && pkStateModel.data.fromUserInfo.rid.equalsIgnoreCase(LiveStreamManager.getInstance().getStreamInfo().rid)) {
             oppositeRid = pkStateModel.data.toUserInfo.rid;
             oppositeName = pkStateModel.data.toUserInfo.nickName;
             oppositeWinNum = pkStateModel.data.toUserInfo.winNum;

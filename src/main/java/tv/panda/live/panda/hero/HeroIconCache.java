@@ -75,7 +75,7 @@ public class HeroIconCache {
     }
 
     public static void downloadIcons() {
-        List<SearchConfig.Tag> levels = LiveStreamManager.getInstance().getHeroLevelIcons();
+        List<SearchConfig.Tag> levels = LiveStreamManager.getInstance().getTags();
         DownloadManager.Pipe downloadPipe = null;
         if (levels != null) {
             for (SearchConfig.Tag hero : levels) {

@@ -151,7 +151,7 @@ public class LivePrepareActivity extends AppCompatActivity implements View.OnCli
         // run and only onDestroy follows. That is why the fields used in onDestroy are
         // null-checked.
         if (!isFromLogin) {
-            if (LiveStreamManager.getInstance().getUserType() == 2) {
+            if (LiveStreamManager.getInstance().getFrom() == 2) {
                 AppRouter.openLogin();
             }
             finish();
@@ -159,7 +159,7 @@ public class LivePrepareActivity extends AppCompatActivity implements View.OnCli
             Intent intent = getIntent();
             shouldShowTask = !intent.getBooleanExtra("fromEmbedScreenRecord", false);
             Logger.debug(TAG, "mShouldShowTask:%s", shouldShowTask);
-            if (LiveStreamManager.getInstance().getUserType() == 1) {
+            if (LiveStreamManager.getInstance().getFrom() == 1) {
                 // Mode defaults to 2; only mode 1 gives live type 3. startAfterShare reads the
                 // same extra again, so both places must agree on its meaning.
                 int mode = intent.getIntExtra("mode", 2);
@@ -169,7 +169,7 @@ public class LivePrepareActivity extends AppCompatActivity implements View.OnCli
             }
             // Runs before any presenter request is issued, so every result from those requests
             // arrives after the reset.
-            LiveStreamManager.getInstance().reset();
+            LiveStreamManager.getInstance().clearState();
             setContentView(R.layout.pl_libpanda_first_activity_layout);
             initViews();
             refreshUserInfo();
@@ -189,7 +189,7 @@ public class LivePrepareActivity extends AppCompatActivity implements View.OnCli
             // Registered only after the presenter exists, because the HostConfEvent handler calls
             // presenter.requestTaskConfig.
             EventBus.getDefault().register(this);
-            if (LiveStreamManager.getInstance().getUserType() == 2) {
+            if (LiveStreamManager.getInstance().getFrom() == 2) {
                 String strOldDate = SettingPrefs.getLastUpdateCheckDate();
                 String strCurrentDate = UpdateManager.getCurrentDate();
                 //检查升级
@@ -246,7 +246,7 @@ public class LivePrepareActivity extends AppCompatActivity implements View.OnCli
         startPreviewButton.setVisibility(
                 liveType == 1 ?
                         View.VISIBLE : View.GONE);
-        if (LiveStreamManager.getInstance().getUserType() == 1) {
+        if (LiveStreamManager.getInstance().getFrom() == 1) {
             backButton.setVisibility(View.VISIBLE);
             findViewById(R.id.fl_prepare_live_type_selector).setVisibility(View.GONE);
             if (liveType == 3) {
@@ -316,7 +316,7 @@ public class LivePrepareActivity extends AppCompatActivity implements View.OnCli
 
     @SuppressLint("SetTextI18n")
     private void refreshUserInfo() {
-        UserInfo2 info = LiveStreamManager.getInstance().getUserInfo();
+        UserInfo2 info = LiveStreamManager.getInstance().getStreamInfo();
         // With no user info, the nickname, room id and avatar keep their layout defaults.
         if (info == null) return;
         nickNameView.setText(info.nickName);
@@ -398,7 +398,7 @@ public class LivePrepareActivity extends AppCompatActivity implements View.OnCli
     public void onBackPressed() {
         // User type 1 gets the default back behaviour. Other users first close the new-anchor
         // view, then need two presses to exit.
-        if (LiveStreamManager.getInstance().getUserType() == 1) {
+        if (LiveStreamManager.getInstance().getFrom() == 1) {
             super.onBackPressed();
         } else if (newAnchorView.getVisibility() == View.VISIBLE) {
             newAnchorView.close();
@@ -485,7 +485,7 @@ public class LivePrepareActivity extends AppCompatActivity implements View.OnCli
             roomNameEditor.clearEditFocus();
         } else if (v == findViewById(R.id.tv_prepare_random_room_name)) {
             StatisticsReporter.report(StatisticsReporter.EVENT_RANDOM_ROOM_NAME, "",
-                    LiveStreamManager.getInstance().getUserInfo().id);
+                    LiveStreamManager.getInstance().getStreamInfo().rid);
             // If no suggestion can be applied, more are loaded; a later click can then apply one.
             if (!roomNameEditor.applySuggestion()) {
                 roomNameEditor.loadSuggestions();
@@ -537,11 +537,11 @@ public class LivePrepareActivity extends AppCompatActivity implements View.OnCli
         // user does not see it again on this device.
         if (LoginBiz.getFestivalPandaWindow(this) == 1) {
             String str = PrefsHelper.getString(this, "FestivalPandawindowID", "");
-            if (str != null && !str.equals(LiveStreamManager.getInstance().getUserInfo().id)) {
+            if (str != null && !str.equals(LiveStreamManager.getInstance().getStreamInfo().rid)) {
                 PreviewDialog dialog = new PreviewDialog(LivePrepareActivity.this);
                 dialog.show();
                 PrefsHelper.saveString(LivePrepareActivity.this,
-                        "FestivalPandawindowID", LiveStreamManager.getInstance().getUserInfo().id);
+                        "FestivalPandawindowID", LiveStreamManager.getInstance().getStreamInfo().rid);
             }
         }
     }
@@ -571,13 +571,13 @@ public class LivePrepareActivity extends AppCompatActivity implements View.OnCli
                     EventBus.getDefault().post(new ShareResult(256, false, true));
                 } else {
                     StatisticsReporter.report(StatisticsReporter.EVENT_START_LIVE, SettingPrefs.getPandaFilterRbi(),
-                            LiveStreamManager.getInstance().getUserInfo().id);
+                            LiveStreamManager.getInstance().getStreamInfo().rid);
                     StatisticsReporter.reportStreamConfig(LivePrepareActivity.this,
-                            LiveStreamManager.getInstance().isQiniuEnabled(), LiveStreamManager.getInstance().getUserInfo().id);
+                            LiveStreamManager.getInstance().isQiniuEnabled(), LiveStreamManager.getInstance().getStreamInfo().rid);
                     int sharePosition = shareView.getSharePosition();
                     if (sharePosition != 0) {
                         StatisticsReporter.report(StatisticsReporter.EVENT_SHARE_PLATFORM,
-                                String.valueOf(sharePosition), LiveStreamManager.getInstance().getUserInfo().id);
+                                String.valueOf(sharePosition), LiveStreamManager.getInstance().getStreamInfo().rid);
                     }
                 }
                 break;
@@ -598,7 +598,7 @@ public class LivePrepareActivity extends AppCompatActivity implements View.OnCli
                 int sharePosition = shareView.getSharePosition();
                 if (sharePosition != 0) {
                     StatisticsReporter.report(StatisticsReporter.EVENT_SHARE_PLATFORM,
-                            String.valueOf(sharePosition), LiveStreamManager.getInstance().getUserInfo().id);
+                            String.valueOf(sharePosition), LiveStreamManager.getInstance().getStreamInfo().rid);
                 }
                 break;
             case 4:
@@ -632,7 +632,7 @@ public class LivePrepareActivity extends AppCompatActivity implements View.OnCli
     public void onEventMainThread(ShareResult event) {
         // User type 2 reacts only to share type 256; other users accept 256 or 257. The start runs
         // 200 ms later after a share, or immediately otherwise.
-        if (LiveStreamManager.getInstance().getUserType() == 2 ?
+        if (LiveStreamManager.getInstance().getFrom() == 2 ?
                 event.shareType == 256 : (event.shareType == 256 || event.shareType == 257)) {
             handler.postDelayed(() -> startAfterShare(),
                     event.fromShare ? 200L : 0L
@@ -641,7 +641,7 @@ public class LivePrepareActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void startAfterShare() {
-        if (LiveStreamManager.getInstance().getUserType() == 1) {
+        if (LiveStreamManager.getInstance().getFrom() == 1) {
             // Intent mode 1 (live type 3) goes straight to the RTMP request. Every other
             // combination requests screen recording with the preview choice.
             if (getIntent().getIntExtra("mode", 2) == 1) {
@@ -659,13 +659,13 @@ public class LivePrepareActivity extends AppCompatActivity implements View.OnCli
         // Handled only for user type 1. A selected flag hands over to ScreenRecordDanmuActivity
         // and finishes; taskPending is cleared first, so onDestroy passes false. An unselected
         // flag restores the start button and also finishes when enabled is set.
-        if (LiveStreamManager.getInstance().getUserType() == 1) {
+        if (LiveStreamManager.getInstance().getFrom() == 1) {
             if (event.selected) {
                 if (screenRecordTipShown) {
                     screenRecordTipShown = false;
                     StatisticsReporter.report(StatisticsReporter.EVENT_SCREEN_RECORD_START,
                             SettingPrefs.getRoomCate(),
-                            LiveStreamManager.getInstance().getUserInfo().id);
+                            LiveStreamManager.getInstance().getStreamInfo().rid);
                 }
                 taskPending = false;
                 //close init activity directly.
@@ -749,7 +749,7 @@ public class LivePrepareActivity extends AppCompatActivity implements View.OnCli
                         // show. 7*24*60*60*1000 = 604,800,000 ms, which still fits in an int.
                         if (result.rootDataSeg.is_guide == 1) {
                             if (!guideShown) {
-                                SearchConfig.Extra info = LiveStreamManager.getInstance().getRecruitInfo();
+                                SearchConfig.Extra info = LiveStreamManager.getInstance().getHeader();
                                 if (!TextUtils.isEmpty(info.key) && !TextUtils.isEmpty(info.value)) {
                                     if (info.key.equals(SettingPrefs.getRecruitKey())) {
                                         if (!SettingPrefs.isRecruitClosed() && SettingPrefs.getRecruitShowCount() < 3) {
@@ -779,7 +779,7 @@ public class LivePrepareActivity extends AppCompatActivity implements View.OnCli
                 // Refresh work runs only while resumed. The failure branch still requests the task
                 // config, so guideShown always gets settled.
                 if (resumed) {
-                    LiveStreamManager.getInstance().refreshConfig();
+                    LiveStreamManager.getInstance().refreshHostConf();
                     HeroIconCache.load();
                     refreshGuides();
                     presenter.requestTaskConfig();
@@ -792,12 +792,12 @@ public class LivePrepareActivity extends AppCompatActivity implements View.OnCli
 
     void showAnchorDialog() {
         RecruitDialog dialog = new RecruitDialog(this);
-        dialog.setRecruitInfo(LiveStreamManager.getInstance().getRecruitInfo());
+        dialog.setRecruitInfo(LiveStreamManager.getInstance().getHeader());
         dialog.showDialog();
     }
 
     private void refreshGuides() {
-        Map<String, SearchConfig.Group> guides = LiveStreamManager.getInstance().getGuides();
+        Map<String, SearchConfig.Group> guides = LiveStreamManager.getInstance().getGroupsByKey();
         // Key "1" fills the inline guide row. Other keys become popup items with id key+100; for
         // example "3" gives 103. Non-numeric keys are skipped, and nothing but "1" is used while
         // morePopup is null.
@@ -835,15 +835,15 @@ public class LivePrepareActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void refreshActivityPopup() {
-        SearchConfig.Detail activityPopup = LiveStreamManager.getInstance().getActivityPopup();
-        boolean status = LiveStreamManager.getInstance().isActivityOpen();
+        SearchConfig.Detail activityPopup = LiveStreamManager.getInstance().getDetail();
+        boolean status = LiveStreamManager.getInstance().isFlagEnabled();
         // The icon needs a non-empty desc and an open activity. When the dialog is shown,
         // guideShown stays true, which keeps the task view out of prepare mode.
         if (activityPopup != null && activityPopup.desc != null
                 && !activityPopup.desc.isEmpty() && status) {
             activityIcon.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().loadImage(activityIcon, 85.0F, 44.0F, activityPopup.desc);
-            if (SettingPrefs.shouldShowActivityPopup(LiveStreamManager.getInstance().getUserInfo().id)) {
+            if (SettingPrefs.shouldShowActivityPopup(LiveStreamManager.getInstance().getStreamInfo().rid)) {
                 ActivityPopupDialog activityDialog = new ActivityPopupDialog(this);
                 activityDialog.bindPopup(activityPopup);
                 activityDialog.showDialog();
@@ -886,7 +886,7 @@ public class LivePrepareActivity extends AppCompatActivity implements View.OnCli
         @Override
         public void onBean(boolean success, UserDetail bean, String errCode, String errInfo) {
             if (success && bean != null) {
-                LiveStreamManager.getInstance().setUserDetail(bean);
+                LiveStreamManager.getInstance().setRoomBean(bean);
             }
         }
 
@@ -935,8 +935,8 @@ public class LivePrepareActivity extends AppCompatActivity implements View.OnCli
                 // Without a non-empty open-live desc no popup is shown, and prepare mode may
                 // proceed.
                 if (result != null && result.data.openLiveConfig != null && !result.data.openLiveConfig.desc.isEmpty()) {
-                    LiveStreamManager.getInstance().setOpenLiveDesc(result.data.openLiveConfig.desc);
-                    LiveStreamManager.getInstance().setActivityStatus(result.data.status);
+                    LiveStreamManager.getInstance().setResult(result.data.openLiveConfig.desc);
+                    LiveStreamManager.getInstance().setFlag(result.data.status);
                     refreshActivityPopup();
                 } else {
                     guideShown = false;

@@ -485,7 +485,7 @@ public class PrepareController {
             return;
         }
 
-        Map<String, SearchConfig.Group> anchorGuides = LiveStreamManager.getInstance().getAnchorGuides();
+        Map<String, SearchConfig.Group> anchorGuides = LiveStreamManager.getInstance().getGroupsByKey();
         if (anchorGuides == null || anchorGuides.get(index) == null) {
             return;
         }
@@ -506,7 +506,7 @@ public class PrepareController {
     public void openActivityPopup() {
         Activity activity = this.activityRef.get();
         if (activity != null) {
-            SearchConfig.Detail activityPopup = LiveStreamManager.getInstance().getActivityPopup();
+            SearchConfig.Detail activityPopup = LiveStreamManager.getInstance().getDetail();
             // Only a non-empty link opens the page; a null popup or a null or empty link does
             // nothing.
             if (activityPopup == null || activityPopup.link == null || activityPopup.link.isEmpty()) {
@@ -570,7 +570,7 @@ public class PrepareController {
     public void openAnchorCenter() {
         Activity activity = this.activityRef.get();
         if (activity != null) {
-            boolean isAnchor = PandaBiz.isValidId(LiveStreamManager.getInstance().getHostInfo().anchorId);
+            boolean isAnchor = PandaBiz.isValidId(LiveStreamManager.getInstance().getHostInfo().tip);
             // Non-anchors get a web page whose query carries platform, version, channel and device
             // hash.
             if (!isAnchor) {

@@ -346,7 +346,7 @@ public class QuizView extends LinearLayout implements View.OnClickListener, Comp
         QuizRepository.getInstance().createQuiz(activity, strOption1, strOption2, strQuizTitle, endTime / 1000L,new RequestListener<BaseModel>() {
             @Override
             public void onSuccess(String reqId, BaseModel result) {
-                StatisticsReporter.report(StatisticsReporter.EVENT_QUIZ_POST, SettingPrefs.getRoomCate(), LiveStreamManager.getInstance().getStreamInfo().id);
+                StatisticsReporter.report(StatisticsReporter.EVENT_QUIZ_POST, SettingPrefs.getRoomCate(), LiveStreamManager.getInstance().getStreamInfo().rid);
                 if (listener != null){
                     listener.onQuizPosted();
                 }

@@ -42,7 +42,7 @@ public class PandaStreamActivity extends AppCompatActivity implements StreamingV
     private RtcLogic rtcLogic;
     private GiftPkLogic giftPkLogic;
 
-    /** Panels that must not open while another one is busy (PK, co-host, gift PK). */
+    /** Panels over the screen that a back press closes first. */
     private final List<ItemEnabledCheck> enabledChecks = new ArrayList<>();
     private boolean pkConnected;
     private boolean rtcConnected;
@@ -111,14 +111,14 @@ public class PandaStreamActivity extends AppCompatActivity implements StreamingV
         enabledChecks.add(check);
     }
 
-    /** True while none of the panels is busy. */
-    private boolean isItemEnabled() {
+    /** True when a panel was showing and has been hidden. */
+    private boolean hidePanel() {
         for (ItemEnabledCheck check : enabledChecks) {
-            if (!check.isEnabled()) {
-                return false;
+            if (check.onBackPressed()) {
+                return true;
             }
         }
-        return true;
+        return false;
     }
 
     /** The PK logic tells the co-host panel whether a PK holds the line. */
@@ -172,16 +172,16 @@ public class PandaStreamActivity extends AppCompatActivity implements StreamingV
 
     @Override
     public void onBackPressed() {
-        close();
+        if (!hidePanel()) {
+            close();
+        }
     }
 
     // StreamingView.StreamingActionListener
 
     @Override
     public void startPk() {
-        if (isItemEnabled()) {
-            findViewById(R.id.pk_view).setVisibility(View.VISIBLE);
-        }
+        findViewById(R.id.pk_view).setVisibility(View.VISIBLE);
     }
 
     @Override

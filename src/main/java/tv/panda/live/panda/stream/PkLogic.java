@@ -44,7 +44,7 @@ import tv.panda.live.panda.stream.views.ItemEnabledCheck;
 import tv.panda.live.panda.stream.views.pk.PkControlView;
 import tv.panda.live.panda.utils.TickTimer;
 import tv.panda.live.panda.view.PkAgainDialog;
-import tv.panda.live.res.stats.StatisticsReporter;
+import tv.panda.live.res.statistics.StatisticsReporter;
 import tv.panda.live.util.FastClickUtil2;
 import tv.panda.live.util.FileUtil;
 import tv.panda.live.util.ToastUtil;
@@ -286,7 +286,7 @@ public class PkLogic extends StreamStateDispatcher implements RTCUnionView2.RtcU
      */
     private void startHeartbeat() {
         int duration = 10 * 1000;
-        SearchConfig.Flag flag = LiveStreamManager.getInstance().getPkConfig();
+        SearchConfig.Flag flag = LiveStreamManager.getInstance().getFlag();
         if (flag != null && flag.value > 0) {
             duration = flag.value * 1000;
         }
@@ -947,7 +947,7 @@ public class PkLogic extends StreamStateDispatcher implements RTCUnionView2.RtcU
      */
     private String pickSticker(long[] time, String pkResult) {
         selectedStickerPath = "";
-        Map<String, SearchConfig.Tip> pkStickerInfoMap=  LiveStreamManager.getInstance().getPkStickerInfoMap();
+        Map<String, SearchConfig.Tip> pkStickerInfoMap=  LiveStreamManager.getInstance().getTipsByKey();
         if (pkStickerInfoMap != null) {
             Map<String, SearchConfig.Tip> winMap = new HashMap<>();
             Map<String, SearchConfig.Tip> loseMap = new HashMap<>();

@@ -18,9 +18,9 @@ import tv.panda.live.util.ToastUtil;
  * Stores the device location into SettingPrefs and sets the GPS-related preference flags.
  */
 public class LocationHelper2 {
-    public static void startLocationTracking(Context context) {
-        TrackerSettings trackerSettings = TrackerSettings.DEFAULT;
-        trackerSettings.a(30000);
+    public static void startLocationTracking(final Context context) {
+        TrackerSettings trackerSettings = new TrackerSettings();
+        trackerSettings.setTimeout(30000);
 
         LocationTracker tracker = new LocationTracker(context, trackerSettings) {
             @Override
@@ -31,15 +31,15 @@ public class LocationHelper2 {
                 double mLongitude = location.getLongitude();
                 SettingPrefs.setLatitude((float) mLatitude);
                 SettingPrefs.setLongitude((float) mLongitude);
-                b();
+                stopListening();
             }
 
             @Override
-            public void c() {
-                ToastUtil.showToastRes(context, "获取定位信息失败，请检查定位权限是否开启");
+            public void onTimeout() {
+                ToastUtil.showToast(context, "获取定位信息失败，请检查定位权限是否开启");
             }
         };
-        tracker.a();
+        tracker.startListening();
     }
 
     /**

@@ -22,7 +22,7 @@ public class PushMessageConverter {
     public static PushInfo convert(MessageData messageData) {
         // The current stream id is read on every call, before parsing, and stored as curId so
         // callers can compare it with rid.
-        String strCurId = LiveStreamManager.getInstance().getStreamInfo().id;
+        String strCurId = LiveStreamManager.getInstance().getStreamInfo().rid;
         PushInfo msgInfo = new PushInfo();
         /*  用户扩展 */
         String strFromAvatar = "";

@@ -13,7 +13,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import tv.panda.live.biz.room.RoomBiz;
 import tv.panda.live.image.ImageLoader;
 import tv.panda.live.panda.R;
-import tv.panda.live.res.LevelIconLoader;
+import tv.panda.live.res.LevelIconHelper;
 import tv.panda.util.Md5Util;
 import tv.panda.stream.LiveStreamManager;
 
@@ -65,7 +65,7 @@ public class RoomManagerDialog extends Dialog {
         if(levelIv != null ){
             if(levelNum > 0 ){
                 levelIv.setVisibility(View.VISIBLE);
-                LevelIconLoader.showLevelIcon(levelIv,levelNum, context);
+                LevelIconHelper.showLevelIcon(levelIv,levelNum, context);
             }else {
                 levelIv.setVisibility(View.GONE);
             }

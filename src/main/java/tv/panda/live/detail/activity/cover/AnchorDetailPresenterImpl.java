@@ -156,6 +156,6 @@ public class AnchorDetailPresenterImpl implements ProfileInfoContract.ProfileInf
 
     private String getUserId() {
         // The rank request uses the user id of the current stream.
-        return LiveStreamManager.getInstance().getStreamInfo().userId;
+        return LiveStreamManager.getInstance().getStreamInfo().rid;
     }
 }

@@ -14,7 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.List;
 
-import tv.panda.account.AccountManager;
+import tv.panda.stream.LiveStreamManager;
 import tv.panda.live.biz2.model.gamepk.GamePKUserInfo;
 import tv.panda.live.detail.api.LevelIcons;
 import tv.panda.live.image.ImageLoader;
@@ -100,7 +100,7 @@ public class GamePkRequestAdapter extends BaseListAdapter {
         }
         // On the row for the current user's own room, the state button is hidden and no action is
         // offered.
-        if (TextUtils.equals(String.valueOf(data.userinfo.rid), AccountManager.getInstance().getStreamInfo().roomId)) {
+        if (TextUtils.equals(String.valueOf(data.userinfo.rid), LiveStreamManager.getInstance().getRoomId())) {
             pkState.setVisibility(View.GONE);
         } else if (TextUtils.equals("1", data.gmpk_stat) || TextUtils.equals("2", data.gmpk_stat)) {
             if (data.newConnState == GamePKUserInfo.ConnState.P_INIT || data.newConnState == GamePKUserInfo.ConnState.P_APPLYING || data.newConnState == GamePKUserInfo.ConnState.P_CANCELED || data.newConnState == GamePKUserInfo.ConnState.DISCONNECTED || data.newConnState == GamePKUserInfo.ConnState.P_REFUSED) {
@@ -121,7 +121,7 @@ public class GamePkRequestAdapter extends BaseListAdapter {
                             // These fields are written onto the row's own object before it is
                             // handed out. isSearch = true makes GamePkDiffCallback match this item
                             // by userinfo.rid instead of fromRid/toRid.
-                            data.fromRid = AccountManager.getInstance().getStreamInfo().roomId;
+                            data.fromRid = LiveStreamManager.getInstance().getRoomId();
                             data.toRid = data.userinfo.rid;
                             data.isSearch = true;//发起pk
                             listener.onStartPk(data);

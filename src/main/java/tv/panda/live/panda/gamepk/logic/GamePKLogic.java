@@ -83,7 +83,7 @@ public class GamePKLogic implements GamePkInfoListener,
 
     public void onResume() {
         gamePkView.reset();
-        String rid = LiveStreamManager.getInstance().getStreamInfo().roomId;
+        String rid = LiveStreamManager.getInstance().getRoomId();
         if (!TextUtils.isEmpty(rid)) {
             GamePKRequestManager.getInstance().loadGamePkInfo(activity, rid, this);
         }
@@ -163,7 +163,7 @@ public class GamePKLogic implements GamePkInfoListener,
     public void onEventMainThread(GamePkSend mGamePkSend) {
         LogService.e(TAG, "GamePkSend -----游戏PK 申请");
         String fromRid = mGamePkSend.rid;
-        String toRid = LiveStreamManager.getInstance().getStreamInfo().roomId;
+        String toRid = LiveStreamManager.getInstance().getRoomId();
         if (TextUtils.isEmpty(toRid) || toRid.equals(fromRid)) {
             ToastUtil.showToast(activity.getApplicationContext(), "自己不能和自己PK");
             return;

@@ -179,7 +179,7 @@ public class GiftPkRecordAdapter extends RecyclerView.Adapter {
                                 // room. send is true and isSearch false for requests started from
                                 // this list. Both conn states start at P_INIT.
                                 RtcUser pkUser = new RtcUser();
-                                pkUser.fromRid = LiveStreamManager.getInstance().getStreamInfo().roomId;
+                                pkUser.fromRid = LiveStreamManager.getInstance().getRoomId();
                                 pkUser.toRid = data.rid;
                                 pkUser.nickName = data.nickName;
                                 pkUser.avatar = data.avatar;
@@ -209,7 +209,7 @@ public class GiftPkRecordAdapter extends RecyclerView.Adapter {
                     public void onClick(View v) {
                         if (recordListener != null) {
                             RtcUser pkUser = new RtcUser();
-                            pkUser.fromRid = LiveStreamManager.getInstance().getStreamInfo().roomId;
+                            pkUser.fromRid = LiveStreamManager.getInstance().getRoomId();
                             pkUser.toRid = data.rid;
                             pkUser.nickName = data.nickName;
                             pkUser.avatar = data.avatar;

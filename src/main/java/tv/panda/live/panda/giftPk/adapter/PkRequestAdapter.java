@@ -92,7 +92,7 @@ public class PkRequestAdapter extends BaseListAdapter {
         }
         // searchRid is compared with the room of the current stream. When they match, no action is
         // shown and none of the branches below run.
-        if (TextUtils.equals(data.searchRid, LiveStreamManager.getInstance().getStreamInfo().roomId)) {//不允许自己和自己连麦
+        if (TextUtils.equals(data.searchRid, LiveStreamManager.getInstance().getRoomId())) {//不允许自己和自己连麦
             stateTv.setVisibility(View.GONE);
         } else {
             // rtcState "2" takes priority over pkState, so such a row never shows PK actions.
@@ -130,7 +130,7 @@ public class PkRequestAdapter extends BaseListAdapter {
                                         // These writes change the list element itself, so the row
                                         // keeps these from/to rooms and isSearch true on later
                                         // binds.
-                                        data.fromRid = LiveStreamManager.getInstance().getStreamInfo().roomId;//from为自己
+                                        data.fromRid = LiveStreamManager.getInstance().getRoomId();//from为自己
                                         data.toRid = data.searchRid;//to为好友
                                         data.isSearch = true;
                                         friendListener.onApply(data);

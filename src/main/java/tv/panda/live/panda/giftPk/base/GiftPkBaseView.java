@@ -69,7 +69,7 @@ public class GiftPkBaseView extends LinearLayout implements View.OnClickListener
 
     // Consumes the back press while this view is shown.
     @Override
-    public boolean handleBack() {
+    public boolean onBackPressed() {
         if (this.getVisibility() == View.VISIBLE) {
             viewBackListener.onRetry();
             return true;

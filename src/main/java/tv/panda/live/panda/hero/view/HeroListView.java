@@ -150,7 +150,7 @@ public class HeroListView extends RelativeLayout implements ItemEnabledCheck {
      * Returns true only when it actually hid the view.
      */
     @Override
-    public boolean hideIfShowing() {
+    public boolean onBackPressed() {
         boolean isShowing = getVisibility() == VISIBLE;
         if (isShowing) {
             setVisibility(GONE);

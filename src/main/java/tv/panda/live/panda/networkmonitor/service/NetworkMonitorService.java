@@ -86,14 +86,14 @@ public class NetworkMonitorService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         mainHandler = new Handler(Looper.myLooper());
 
-        String tRid = LiveStreamManager.getInstance().getStreamInfo().roomId;
-        String curToken = LiveStreamManager.getInstance().getTokenInfo().token;
+        String tRid = LiveStreamManager.getInstance().getRoomId();
+        String curToken = LiveStreamManager.getInstance().getTokenInfo().ptToken;
         String version = DeviceInfoUtil.getVersion(getApplicationContext());
         String pl = DeviceInfoUtil.getPlatformName();
 
         HostListInfo hostlistInfo = null;
 
-        hostlistInfo = PandaConfigBiz.getInstance().fetchToken(getApplicationContext(), "hostList", (XYBiz.Callback) null);
+        hostlistInfo = PandaConfigBiz.getInstance().fetchToken(getApplicationContext(), "hostList", (XYBiz.EmptyCallback) null);
         // When no host list is fetched, five fixed hosts are probed instead. Each has port 5
         // (ping), sslPort 443 (TCP connect) and ssl true (traceroute). An empty request list still
         // yields "requests":[] in the result.
@@ -306,9 +306,9 @@ public class NetworkMonitorService extends IntentService {
                 return;
             }
 
-            String tRid = LiveStreamManager.getInstance().getStreamInfo().roomId;
-            String address = LiveStreamManager.getInstance().getHostInfo().address;
-            String curToken = LiveStreamManager.getInstance().getTokenInfo().token;
+            String tRid = LiveStreamManager.getInstance().getRoomId();
+            String address = LiveStreamManager.getInstance().getStreamInfo().address;
+            String curToken = LiveStreamManager.getInstance().getTokenInfo().ptToken;
             DeviceInfoUtil.getVersion(getApplicationContext());
             String pl = DeviceInfoUtil.getPlatformName();
 

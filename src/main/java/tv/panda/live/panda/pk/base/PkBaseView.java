@@ -76,7 +76,7 @@ public class PkBaseView extends LinearLayout implements View.OnClickListener, It
      * first.
      */
     @Override
-    public boolean handleBackPressed() {
+    public boolean onBackPressed() {
         if(getVisibility() == View.VISIBLE){
             viewBackListener.onDismiss();
             return true;

@@ -2,7 +2,7 @@ package tv.panda.live.panda.qq.list;
 
 import android.view.View;
 
-import tv.panda.live.biz.bean.ShareInfo;
+import tv.panda.live.biz.bean.share.ShareInfo;
 
 /**
  * Click handler bound to one row. Position and group are fixed at bind time. The adapter's

@@ -29,7 +29,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;
 
-import tv.panda.live.biz.bean.ShareInfo;
+import tv.panda.live.biz.bean.share.ShareInfo;
 import tv.panda.live.biz.xingyan.XYBiz;
 import tv.panda.live.panda.R;
 import tv.panda.live.panda.qq.dialog.DeleteQQDialog;

@@ -4,7 +4,7 @@ import android.support.annotation.UiThread;
 
 import java.util.ArrayList;
 
-import tv.panda.live.biz.bean.ShareInfo;
+import tv.panda.live.biz.bean.share.ShareInfo;
 import tv.panda.live.util.BasePresenter2;
 import tv.panda.live.util.BaseView;
 

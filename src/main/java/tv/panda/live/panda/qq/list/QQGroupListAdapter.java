@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import tv.panda.live.biz.bean.ShareInfo;
+import tv.panda.live.biz.bean.share.ShareInfo;
 import tv.panda.live.panda.R;
 
 /**

@@ -8,7 +8,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import tv.panda.live.biz.bean.ShareInfo;
+import tv.panda.live.biz.bean.share.ShareInfo;
 import tv.panda.live.biz.xingyan.XYBiz;
 import tv.panda.live.panda.R;
 import tv.panda.live.panda.qq.add.AddQQGroupActivity;

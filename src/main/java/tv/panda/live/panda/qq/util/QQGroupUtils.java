@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import tv.panda.live.biz.bean.ShareInfo;
+import tv.panda.live.biz.bean.share.ShareInfo;
 import tv.panda.live.panda.R;
 
 public final class QQGroupUtils

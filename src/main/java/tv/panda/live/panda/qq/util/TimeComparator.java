@@ -2,7 +2,7 @@ package tv.panda.live.panda.qq.util;
 
 import java.util.Comparator;
 
-import tv.panda.live.biz.bean.ShareInfo;
+import tv.panda.live.biz.bean.share.ShareInfo;
 
 /**
  * Stateless singleton comparator for ShareInfo items, which compares their imageUrl strings.

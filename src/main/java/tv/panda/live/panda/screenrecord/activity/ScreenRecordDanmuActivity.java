@@ -272,7 +272,7 @@ public class ScreenRecordDanmuActivity extends FragmentActivity implements View.
                 if (!isFinishing()) {//判断当前activity是否销毁
                     boolean isGet = false;
 
-                    ArrayList<SearchConfig.Option> thirdAppInfoList = LiveStreamManager.getInstance().getThirdAppInfos();
+                    ArrayList<SearchConfig.Option> thirdAppInfoList = LiveStreamManager.getInstance().getOptions();
                     if (thirdAppInfoList != null && thirdAppInfoList.size() > 0) {
                         int appSize = thirdAppInfoList.size();
                         for (int i = 0; i < appSize; i++) {

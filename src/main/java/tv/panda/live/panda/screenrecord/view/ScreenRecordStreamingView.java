@@ -115,7 +115,7 @@ public class ScreenRecordStreamingView extends FrameLayout implements View.OnCli
         // available yet.
         bindContext();
 
-        UserInfo2 info = LiveStreamManager.getInstance().getUserInfo();
+        UserInfo2 info = LiveStreamManager.getInstance().getStreamInfo();
         // Without user info, the header stays empty, no push listeners are registered, and the
         // game PK controller is never created.
         if (info != null) {
@@ -129,7 +129,7 @@ public class ScreenRecordStreamingView extends FrameLayout implements View.OnCli
             findViewById(R.id.btn_more).setOnClickListener(this);
             // gamePkController is created only in the branch that shows the PK button. Code that
             // touches the controller checks it for null, or is reached only from that button.
-            if (LiveStreamManager.getInstance().getGamePkFlag() != 1) {
+            if (LiveStreamManager.getInstance().getSortType() != 1) {
                 view.findViewById(R.id.btn_game_pk).setVisibility(GONE);
             } else {
                 view.findViewById(R.id.btn_game_pk).setVisibility(VISIBLE);
@@ -182,7 +182,7 @@ public class ScreenRecordStreamingView extends FrameLayout implements View.OnCli
         super.onDetachedFromWindow();
         // The controller is stopped only while the PK flag is still 1. If the flag changes after
         // start, stop is not called here.
-        if (gamePkController != null && LiveStreamManager.getInstance().getGamePkFlag() == 1) {
+        if (gamePkController != null && LiveStreamManager.getInstance().getSortType() == 1) {
             gamePkController.stop();
         }
     }

@@ -68,7 +68,7 @@ public class ScreenRecordVerticalStreamingView extends FrameLayout implements Vi
         viewHolder.initChatList(context, (MessageAdapter.OnMessageClickListener) this);
 
         // The game PK button is shown only when the switch is exactly 1. Any other value hides it.
-        if(LiveStreamManager.getInstance().getGamePkSwitch() == 1){
+        if(LiveStreamManager.getInstance().getSortType() == 1){
             view.findViewById(R.id.btn_game_pk).setVisibility(VISIBLE);
         }else{
             view.findViewById(R.id.btn_game_pk).setVisibility(GONE);
@@ -127,7 +127,7 @@ public class ScreenRecordVerticalStreamingView extends FrameLayout implements Vi
             // The fragment is created once and reused, so it keeps the room id from its first
             // creation.
             if (giftRankFragment == null)
-                giftRankFragment = GiftRankFragment.newInstance(LiveStreamManager.getInstance().getStreamInfo().roomId);
+                giftRankFragment = GiftRankFragment.newInstance(LiveStreamManager.getInstance().getRoomId());
             transaction = activity.getSupportFragmentManager().beginTransaction();
             // The back stack entry lets a back press or a hide remove it. commitAllowingStateLoss
             // avoids a throw after state is saved, at the cost of possibly losing this change.

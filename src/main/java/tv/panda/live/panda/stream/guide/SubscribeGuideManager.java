@@ -493,7 +493,7 @@ public final class SubscribeGuideManager implements PushManager.PushMessageListe
      * 从配置中加载热度阈值以及高热度阈值
      */
     private void loadGuideThresholds() {
-        SearchConfig.RangeConfig subscribeGuide = LiveStreamManager.getInstance().getSubscribeGuideConfig();
+        SearchConfig.RangeConfig subscribeGuide = LiveStreamManager.getInstance().getPriceRange();
         if (subscribeGuide != null) {
             // lowRange sets highHeat (high-heat text) and highRange sets heatLimit (collection
             // cutoff); an empty or bad value keeps the current one, initially 99 and 500.

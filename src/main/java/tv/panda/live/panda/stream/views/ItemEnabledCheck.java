@@ -1,10 +1,11 @@
 package tv.panda.live.panda.stream.views;
 
 /**
- * ItemEnabledCheck 检测是否可用
+ * ItemEnabledCheck: a panel over the live screen that a back press closes first.
  */
 public interface ItemEnabledCheck {
 
-    public boolean isEnabled();
+    /** Hides the panel if it is showing; true when it did, so the back press is used up. */
+    public boolean onBackPressed();
 
 }

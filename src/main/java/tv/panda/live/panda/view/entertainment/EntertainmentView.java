@@ -97,7 +97,7 @@ public class EntertainmentView extends RelativeLayout implements View.OnClickLis
                 loading = true;
                 // This literal must equal the tag field, which onDetachedFromWindow passes to
                 // cancelRequests.
-                HostStatusBiz.getInstance().requestHostStatus(getContext(), "ENTERTAINMENTVIEW", LiveStreamManager.getInstance().getStreamInfo().roomId, new HostStatusBiz.HostStatusCallback() {
+                HostStatusBiz.getInstance().requestHostStatus(getContext(), "ENTERTAINMENTVIEW", LiveStreamManager.getInstance().getRoomId(), new HostStatusBiz.HostStatusCallback() {
                     @Override
                     public void onStatusLoaded(EntertainmentInfo info) {
                         updateStatus(info);
@@ -148,7 +148,7 @@ public class EntertainmentView extends RelativeLayout implements View.OnClickLis
         if (LoginBiz.getFestivalPandaToken(getContext()) == 1) {
             if (!loading) {
                 loading = true;
-                HostStatusBiz.getInstance().requestHostStatus(getContext(), "ENTERTAINMENTVIEW", LiveStreamManager.getInstance().getStreamInfo().roomId, this);
+                HostStatusBiz.getInstance().requestHostStatus(getContext(), "ENTERTAINMENTVIEW", LiveStreamManager.getInstance().getRoomId(), this);
             }
         }
     }

@@ -65,7 +65,7 @@ public class WelfarePresenter implements WelfareContract.WelfarePresenterContrac
                         // Reports the start against the current stream id, then reloads state with
                         // ifMoveToList true and refreshes prizes so the view shows the newly
                         // started welfare.
-                        StatisticsReporter.report(StatisticsReporter.WELFARE_START, null, LiveStreamManager.getInstance().getStreamInfo().id);
+                        StatisticsReporter.report(StatisticsReporter.WELFARE_START, null, LiveStreamManager.getInstance().getStreamInfo().rid);
                         loadWelfareInfo2(true);
                         loadMallPrizes();
                     }

@@ -93,7 +93,7 @@ public class MultiPersonWelfareFragment extends BaseFragment implements View.OnC
     private final List<WelfarePublicBean> thresholdLevels = new ArrayList<WelfarePublicBean>() {{
         // The loop runs from 1 up to getMaxLevel() inclusive, so a maximum of 5 gives entries "1级"
         // to "5级". A maximum below 1 leaves the list empty.
-        final int maxLevel = LiveStreamManager.getInstance().getMaxLevel() + 1;       //最高等级
+        final int maxLevel = LiveStreamManager.getInstance().getSelectedIndex() + 1;       //最高等级
         for (int i = 1; i < maxLevel; i++) {
             // The shared level1Bean instance is reused rather than a new bean, so reset() can mark
             // level 1 as selected through that reference. This only works because level1Bean is

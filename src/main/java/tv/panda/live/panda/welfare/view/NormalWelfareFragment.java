@@ -94,7 +94,7 @@ public class NormalWelfareFragment extends BaseFragment
      */
     private final List<WelfarePublicBean> thresholdLevelOptions = new ArrayList<WelfarePublicBean>() {{
         //现阶段用一个最大级别cmaxLevel
-        final int cmaxLevel = LiveStreamManager.getInstance().getMaxFanLevel() + 1;
+        final int cmaxLevel = LiveStreamManager.getInstance().getSelectedIndex() + 1;
         for (int i = 1; i < cmaxLevel; i++) {
             if (i == level1.fanLevel) {
                 add(level1);

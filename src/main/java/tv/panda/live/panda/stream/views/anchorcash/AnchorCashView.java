@@ -80,7 +80,7 @@ public class AnchorCashView extends FrameLayout implements View.OnClickListener,
         });
         // Starts the chain sign, then conf, then guide. Each step runs only after the previous one
         // succeeds, and failures end the chain silently.
-        checkSign(LiveStreamManager.getInstance().getStreamInfo().hostId);
+        checkSign(LiveStreamManager.getInstance().getHostInfo().tip);
     }
 
     /**
@@ -123,7 +123,7 @@ public class AnchorCashView extends FrameLayout implements View.OnClickListener,
                 // Must be stored before loadGuide, because the guide callback compares against its
                 // step counts.
                 confModel = result;
-                loadGuide(LiveStreamManager.getInstance().getStreamInfo().hostId);
+                loadGuide(LiveStreamManager.getInstance().getHostInfo().tip);
 
             }
 
@@ -272,10 +272,10 @@ public class AnchorCashView extends FrameLayout implements View.OnClickListener,
         // gives 110, which triggers a refetch.
         if (totalCoins > confModel.data.steps.item1.count) {
             if (cashAmount >=confModel.data.steps.item2.count) {
-                refreshGuide(LiveStreamManager.getInstance().getStreamInfo().hostId);
+                refreshGuide(LiveStreamManager.getInstance().getHostInfo().tip);
             }
         } else if (cashAmount >=confModel.data.steps.item1.count) {
-            refreshGuide(LiveStreamManager.getInstance().getStreamInfo().hostId);
+            refreshGuide(LiveStreamManager.getInstance().getHostInfo().tip);
         }
     }
 

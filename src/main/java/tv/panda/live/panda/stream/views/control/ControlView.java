@@ -180,7 +180,7 @@ public class ControlView extends FrameLayout implements View.OnClickListener, It
                 || "CHE-TL00".equalsIgnoreCase(model) || "Lenovo K50-t5".equalsIgnoreCase(model)) {
             findViewById(R.id.fl_rtc).setVisibility(GONE);
         } else {
-            findViewById(R.id.fl_rtc).setVisibility(LiveStreamManager.getInstance().getRtcFlag() == 1 ? VISIBLE : GONE);
+            findViewById(R.id.fl_rtc).setVisibility(LiveStreamManager.getInstance().getPageIndex() == 1 ? VISIBLE : GONE);
         }
     }
 
@@ -319,7 +319,7 @@ public class ControlView extends FrameLayout implements View.OnClickListener, It
     }
 
     public void updateGuessVisibility() {
-        if (LiveStreamManager.getInstance().getGuessMode() == 1 && guessState == 1) {
+        if (LiveStreamManager.getInstance().getSortOrder() == 1 && guessState == 1) {
             guessView.setVisibility(VISIBLE);
         } else {
             guessView.setVisibility(GONE);
@@ -363,7 +363,7 @@ public class ControlView extends FrameLayout implements View.OnClickListener, It
      * @return true if the panel was visible and has been hidden
      */
     @Override
-    public boolean hideIfVisible() {
+    public boolean onBackPressed() {
         boolean isVisible = false;
         if (getVisibility() == VISIBLE) {
             isVisible = true;

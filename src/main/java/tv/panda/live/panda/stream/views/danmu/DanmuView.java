@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 import com.talmetro.streamsdk.widget.StreamView;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -20,7 +21,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 import tv.panda.BaseStreamView;
-import tv.panda.live.biz.bean.user.PluginUserInfo;
+import tv.panda.live.biz.bean.error.UserInfo2;
 import tv.panda.live.kstreamer.KStreamView;
 import tv.panda.live.panda.R;
 import tv.panda.live.panda.data.PushMessage;
@@ -83,21 +84,21 @@ public class DanmuView extends FrameLayout implements PushManager.PushMessageLis
         recyclerView = (LiveRoomRecyclerView) findViewById(R.id.lv_chat);
         // Touches on the list are passed on to the camera preview of a KStreamView or StreamView.
         // Any other stream type, or null, gets nothing.
-        recyclerView.setRoomRVTouchListener(motionEvent -> forwardTouchToCameraPreview(motionEvent));
+        recyclerView.setListener(TouchListener.create(this));
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.a_2.a_3(getContext())
-                .a(ContextCompat.getColor(getContext(), android.R.color.transparent))
-                .b((int) DensityUtils.dpToPx(getContext(), 2))
-                .a()
-                .c());
+        recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getContext())
+                .color(ContextCompat.getColor(getContext(), android.R.color.transparent))
+                .size((int) DensityUtils.dpToPx(getContext(), 2))
+                .showLastDivider()
+                .build());
         recyclerView.setItemAnimator(null);
         adapter = new DanmuAdapter(getContext(), false);
         adapter.setListener(this);
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         // pause auto-scroll after the user interacts with the list
-        recyclerView.setListener(() -> lastScrollTime = System.currentTimeMillis());
+        recyclerView.setRoomRVTouchListener(ScrollOffsetListener.create(this));
         PushManager.getInstance().addPushMessageListener(this);
         PushManager.getInstance().addDanmakuListener(this);
         PushManager.getInstance().addRoomMessageListener(this);
@@ -105,7 +106,7 @@ public class DanmuView extends FrameLayout implements PushManager.PushMessageLis
     }
 
     // Passes touches on the chat list on to the camera preview
-    private void forwardTouchToCameraPreview(MotionEvent motionEvent) {
+    void forwardTouchToCameraPreview(MotionEvent motionEvent) {
         if (streamView != null) {
             if (streamView instanceof KStreamView) {
                 ((KStreamView) streamView).getCameraPreviewFrameView().onTouchEvent(motionEvent);
@@ -188,7 +189,7 @@ public class DanmuView extends FrameLayout implements PushManager.PushMessageLis
      * so the message appears only once.
      */
     public void sendLocalMessage(String text) {
-        PluginUserInfo userInfo = LiveStreamManager.getInstance().getStreamInfo();
+        UserInfo2 userInfo = LiveStreamManager.getInstance().getStreamInfo();
         PushMessage pushMessage = new PushMessage();
         pushMessage.timestamp = System.currentTimeMillis();
         pushMessage.nickName = userInfo.nickName;

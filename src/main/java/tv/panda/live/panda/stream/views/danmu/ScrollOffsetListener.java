@@ -3,9 +3,9 @@ package tv.panda.live.panda.stream.views.danmu;
 import tv.panda.live.view.LiveRoomRecyclerView;
 
 /**
- * Stores each offset reported by the list in DanmuView.lastScrollTime.
+ * Stores the time of each touch on the list in DanmuView.lastScrollTime.
  */
-final class ScrollOffsetListener implements LiveRoomRecyclerView.OnScrollOffsetListener {
+final class ScrollOffsetListener implements LiveRoomRecyclerView.RoomRVTouchListener {
 
     private final DanmuView view;
 
@@ -13,12 +13,12 @@ final class ScrollOffsetListener implements LiveRoomRecyclerView.OnScrollOffsetL
         this.view = view;
     }
 
-    public static LiveRoomRecyclerView.OnScrollOffsetListener create(DanmuView view) {
+    public static LiveRoomRecyclerView.RoomRVTouchListener create(DanmuView view) {
         return new ScrollOffsetListener(view);
     }
 
     @Override
-    public void onScrollOffset(long offset) {
-        view.lastScrollTime = offset;
+    public void onTouch(long time) {
+        view.lastScrollTime = time;
     }
 }

@@ -5,9 +5,9 @@ import android.view.MotionEvent;
 import tv.panda.live.view.LiveRoomRecyclerView;
 
 /**
- * Forwards every touch event on the list to DanmuView.onMessageListScrolled, which handles it.
+ * Forwards every touch event on the list to DanmuView.forwardTouchToCameraPreview.
  */
-final class TouchListener implements LiveRoomRecyclerView.OnTouchListener {
+final class TouchListener implements LiveRoomRecyclerView.OnTouchEventListener {
 
     private final DanmuView view;
 
@@ -15,12 +15,12 @@ final class TouchListener implements LiveRoomRecyclerView.OnTouchListener {
         this.view = view;
     }
 
-    public static LiveRoomRecyclerView.OnTouchListener create(DanmuView view) {
+    public static LiveRoomRecyclerView.OnTouchEventListener create(DanmuView view) {
         return new TouchListener(view);
     }
 
     @Override
-    public void onTouchEvent(MotionEvent event) {
-        view.onMessageListScrolled(event);
+    public void onTouch(MotionEvent event) {
+        view.forwardTouchToCameraPreview(event);
     }
 }

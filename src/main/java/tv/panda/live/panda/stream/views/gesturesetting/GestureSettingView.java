@@ -39,7 +39,7 @@ public class GestureSettingView extends FrameLayout implements ItemEnabledCheck 
      * Hides this view if it is visible; returns whether it was hidden.
      */
     @Override
-    public boolean hideIfVisible() {
+    public boolean onBackPressed() {
         if (getVisibility() == VISIBLE) {
             setVisibility(GONE);
             return true;

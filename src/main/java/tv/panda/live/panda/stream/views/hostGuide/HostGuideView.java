@@ -66,7 +66,7 @@ public class HostGuideView extends FrameLayout implements ItemEnabledCheck {
 
 
     @Override
-    public boolean hideIfVisible() {
+    public boolean onBackPressed() {
         // Returns true only when this call hid the view, so the caller can treat the action as
         // consumed.
         boolean handled = getVisibility() == VISIBLE;

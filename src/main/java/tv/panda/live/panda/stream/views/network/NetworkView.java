@@ -172,7 +172,7 @@ public class NetworkView extends FrameLayout implements View.OnClickListener, It
     }
 
     @Override
-    public boolean hideIfVisible() {
+    public boolean onBackPressed() {
         boolean enabled = getVisibility() == View.VISIBLE;
         if (enabled) {
             setVisibility(GONE);

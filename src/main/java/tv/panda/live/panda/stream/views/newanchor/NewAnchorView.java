@@ -30,7 +30,7 @@ import tv.panda.live.gson.GsonUtils2;
 import tv.panda.live.image.ImageLoader;
 import tv.panda.live.panda.R;
 import tv.panda.live.panda.stream.views.ItemEnabledCheck;
-import tv.panda.live.res.report.StatisticsReporter;
+import tv.panda.live.res.statistics.StatisticsReporter;
 import tv.panda.live.util.DigitUtils;
 import tv.panda.live.util.SettingPrefs;
 import tv.panda.live.util.ViewUtil;
@@ -203,7 +203,7 @@ public class NewAnchorView extends FrameLayout implements View.OnClickListener, 
                 }
                 StatisticsReporter.report(StatisticsReporter.EVENT_NEW_ANCHOR_TASK,
                         event.succKey,
-                        LiveStreamManager.getInstance().getStreamInfo().id);
+                        LiveStreamManager.getInstance().getStreamInfo().rid);
             }
             if (!TextUtils.isEmpty(event.nextKey)) {
                 final NewAnchorModel model = findModel(event.nextKey);
@@ -471,7 +471,7 @@ public class NewAnchorView extends FrameLayout implements View.OnClickListener, 
     }
 
     @Override
-    public boolean hideIfVisible() {
+    public boolean onBackPressed() {
         boolean enabled = getVisibility() == VISIBLE;
         if (enabled) {
             clearAndHide();

@@ -233,10 +233,10 @@ public class PreviewAdjustmentView extends RelativeLayout implements View.OnClic
                 }
 
                 StatisticsReporter.reportEvent(StatisticsReporter.EVENT_START_LIVE, SettingPrefs.getPandaFilterRbi(),
-                        LiveStreamManager.getInstance().getStreamInfo().roomId);
+                        LiveStreamManager.getInstance().getRoomId());
                 StatisticsReporter.reportStart(getContext(),
-                        LiveStreamManager.getInstance().getReportId(),
-                        LiveStreamManager.getInstance().getStreamInfo().roomId);
+                        LiveStreamManager.getInstance().getStreamInfo().rid,
+                        LiveStreamManager.getInstance().getRoomId());
             }
         } else if (v == switchCameraButton) {
             if (previewEventListener != null) {

@@ -58,7 +58,7 @@ public class RankView extends FrameLayout implements GiftRankFragmentH.Listener 
             // The fragment is created once and reused, so the room id is read only on the first
             // show.
             if (giftRankFragment == null) {
-                String roomId = LiveStreamManager.getInstance().getStreamInfo().roomId;
+                String roomId = LiveStreamManager.getInstance().getRoomId();
                 giftRankFragment = GiftRankFragmentH.newInstance(roomId);
                 giftRankFragment.setListener(this);
             }

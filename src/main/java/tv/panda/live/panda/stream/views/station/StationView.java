@@ -90,7 +90,7 @@ public class StationView extends LinearLayout implements PushManager.StationList
     }
 
     private void getData() {
-        String rid = LiveStreamManager.getInstance().getStreamInfo().roomId;
+        String rid = LiveStreamManager.getInstance().getRoomId();
         // Only a successful reply updates the texts. On failure the views keep their inflated
         // state until a push arrives.
         RoomBiz.getInstance().getWeeklyRank(getContext(), "getLiveRoomStationInfo", rid, new RoomBiz.WeekRankCallback() {

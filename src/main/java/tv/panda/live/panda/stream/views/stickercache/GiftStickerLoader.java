@@ -94,7 +94,7 @@ public class GiftStickerLoader implements TimeSync.TimeSyncCallback, ChatRoom.Ch
             switch (stickerModel.status) {
                 case 1:
                     StatisticsReporter.reportEvent(StatisticsReporter.EVENT_STICKER_PLAY,
-                            stickerModel.nickname, LiveStreamManager.getInstance().getStreamInfo().streamId);
+                            stickerModel.nickname, LiveStreamManager.getInstance().getStreamInfo().address);
                     break;
                 default:
                     break;
@@ -116,7 +116,7 @@ public class GiftStickerLoader implements TimeSync.TimeSyncCallback, ChatRoom.Ch
 
     private void clearPkStickers(HashMap<String, SearchConfig.Tip> pkStickerMap) {
         if (pkStickerMap != null) {
-            LiveStreamManager.getInstance().savePkStickers(pkStickerMap);
+            LiveStreamManager.getInstance().setTipsByKey(pkStickerMap);
             checkStickerFiles(pkStickerMap);
         }
     }
@@ -218,7 +218,7 @@ public class GiftStickerLoader implements TimeSync.TimeSyncCallback, ChatRoom.Ch
     private String loadGiftPaths(String giftId, long[] time) {
         currentPath = "";
         List<String> pathList = new ArrayList<>();
-        HashMap<String, List<SearchConfig.Base>> tips = LiveStreamManager.getInstance().getStickerInfo();
+        HashMap<String, List<SearchConfig.Base>> tips = LiveStreamManager.getInstance().getItemsByKey();
         if (tips != null) {
             List<SearchConfig.Base> subTipList = tips.get(giftId);
             if (subTipList != null) {
@@ -264,7 +264,7 @@ public class GiftStickerLoader implements TimeSync.TimeSyncCallback, ChatRoom.Ch
      * 异步请求房间配置
      */
     final void requestHostConfig() {
-        PandaConfigBiz.getInstance().requestHostConf(context, "hostconf", DeviceInfoUtil.getPlatformName(), DeviceInfoUtil.getVersion(context), LiveStreamManager.getInstance().getStreamInfo().streamId, LiveStreamManager.getInstance().getRoomId(), new PandaConfigBiz.HostConfCallback() {
+        PandaConfigBiz.getInstance().requestHostConf(context, "hostconf", DeviceInfoUtil.getPlatformName(), DeviceInfoUtil.getVersion(context), LiveStreamManager.getInstance().getStreamInfo().address, LiveStreamManager.getInstance().getRoomId(), new PandaConfigBiz.HostConfCallback() {
             @Override
             public void onConfig(SearchConfig config) {
                 if (config != null) {
@@ -272,7 +272,7 @@ public class GiftStickerLoader implements TimeSync.TimeSyncCallback, ChatRoom.Ch
                         listener.onStickerInfo(config.itemsByKey);
                     }
 
-                    LiveStreamManager.getInstance().saveStickerInfo(config.itemsByKey);
+                    LiveStreamManager.getInstance().setItemsByKey(config.itemsByKey);
 
                     //刷新礼物特效
                     checkStickerGroups(config.itemsByKey);

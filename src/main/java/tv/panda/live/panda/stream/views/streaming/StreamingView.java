@@ -343,8 +343,8 @@ public class StreamingView extends FrameLayout implements View.OnClickListener, 
      * 加载直播间页面的活动入口
      */
     private void loadActivityIcon (){
-        SearchConfig.Detail activityPopup = LiveStreamManager.getInstance().getActivityDetail();
-        boolean status = LiveStreamManager.getInstance().isActivityEnabled();
+        SearchConfig.Detail activityPopup = LiveStreamManager.getInstance().getDetail();
+        boolean status = LiveStreamManager.getInstance().isFlagEnabled();
         
         // The icon keeps the layout's visibility unless the detail exists, its desc is non-empty
         // and the activity is enabled. desc is loaded as an image at 79 by 40.
@@ -503,7 +503,7 @@ public class StreamingView extends FrameLayout implements View.OnClickListener, 
         // Type 9 danmu carries a host guide: the click is reported and its url opened. Any other
         // type opens the user card.
         if (message.type == 9) {
-            StatisticsReporter.report(StatisticsReporter.EVENT_CLICK, message.messageId, LiveStreamManager.getInstance().getStreamInfo().roomId);
+            StatisticsReporter.report(StatisticsReporter.EVENT_CLICK, message.messageId, LiveStreamManager.getInstance().getRoomId());
             showHostGuide(message.url);
         } else {
             showUserActionDialog(sid, username, isdefault, bid, usertype);
@@ -647,12 +647,12 @@ public class StreamingView extends FrameLayout implements View.OnClickListener, 
     }
 
     @Override
-    public boolean hideIfShowing() {
+    public boolean onBackPressed() {
         // Short-circuits, so at most one panel is closed per call, checked in this order: rank,
         // fleet detail, hero list.
         return rankView.hideRankIfShowing() ||
-                fleetDetailView.hideIfShowing() ||
-                heroListView.hideIfShowing();
+                fleetDetailView.onBackPressed() ||
+                heroListView.onBackPressed();
     }
 
     public void showDanmu(String message) {

@@ -79,7 +79,7 @@ public class FleetListPresenterImpl implements FleetCallbacks.RoomListener {
             return;
         }
         FleetApi.getInstance().loadGroupBrief(context,
-                LiveStreamManager.getInstance().getStreamInfo().id,
+                LiveStreamManager.getInstance().getStreamInfo().rid,
                 fleetId,
                 new FleetApi.FleetInfoCallback() {
                     @Override
