@@ -81,9 +81,9 @@ public class AnchorPresenter2 implements LocationTrackerHelper.OnLocalityReceive
             return false;
         }
         // 未登录的时候，直接去登录页面
-        boolean b = playerService.b();
+        boolean b = playerService.isLogin();
         if (!b) {
-            playerService.a(context);
+            playerService.login(context);
             if (view != null) {
                 view.finish();
             }
@@ -132,7 +132,7 @@ public class AnchorPresenter2 implements LocationTrackerHelper.OnLocalityReceive
                             if (view != null && view.getContext() != null) {
                                 AppServices services =((AppServices)view.getContext().getApplicationContext());
                                 PlayerService playerService = services.getAccountService();
-                                playerService.a(view.getContext());
+                                playerService.login(view.getContext());
                                 view.finish();
                             }
                         }
@@ -185,10 +185,10 @@ public class AnchorPresenter2 implements LocationTrackerHelper.OnLocalityReceive
 
         final AppServices appServices = (AppServices) view.getContext().getApplicationContext();
         PlayerService playerService = appServices.getAccountService();
-        if (playerService == null || playerService.g() == null) {
+        if (playerService == null || playerService.getUserInfo() == null) {
             return;
         }
-        final String rid = String.valueOf(playerService.g().rid);
+        final String rid = String.valueOf(playerService.getUserInfo().rid);
 
         RoomInfoHelper.getInstance().setCurrentHostId(rid);
 
@@ -269,8 +269,8 @@ public class AnchorPresenter2 implements LocationTrackerHelper.OnLocalityReceive
                         }
                         if (errorCode == 200 || errorCode == 201) {
                             PlayerService playerService = appServices.getAccountService();
-                            playerService.c();
-                            playerService.a(view.getContext());
+                            playerService.logout();
+                            playerService.login(view.getContext());
                             view.finish();
 
                         } else if (errorCode == 100) {
@@ -370,7 +370,7 @@ public class AnchorPresenter2 implements LocationTrackerHelper.OnLocalityReceive
                         }
 
                         public void handleRoomEdit(String data) {
-                            EventBus.a().d(new RoomInfoEditEvent(name,null));
+                            EventBus.getDefault().post(new RoomInfoEditEvent(name,null));
 
 
                         }

@@ -111,11 +111,11 @@ public class AnchorStreamPresenter {
 		String config = GsonUtil.toJson(VideoConfigManager.getInstance(2).getCurrentConfig());
 
 		PlayerService playerService = ((AppServices)view.getContext().getApplicationContext()).getAccountService();
-		if (playerService == null || playerService.g() == null) {
+		if (playerService == null || playerService.getUserInfo() == null) {
 			return;
 		}
 
-		String rid = String.valueOf(playerService.g().rid);
+		String rid = String.valueOf(playerService.getUserInfo().rid);
 		String unix = String.valueOf(System.currentTimeMillis());
 		String guid = GuidUtil.getGuid(view.getContext());
 		String sign = Md5Utils.md5("android_stream" + rid + unix.substring(0, unix.length() - 1) + "YOUR_STREAM_SIGN_SALT");
@@ -160,10 +160,10 @@ public class AnchorStreamPresenter {
 
 		final AppServices appServices = (AppServices) context.getApplicationContext();
 		PlayerService playerService = appServices.getAccountService();
-		if (playerService == null || playerService.g() == null) {
+		if (playerService == null || playerService.getUserInfo() == null) {
 			return;
 		}
-		String rid = String.valueOf(playerService.g().rid);
+		String rid = String.valueOf(playerService.getUserInfo().rid);
 		RoomInfoHelper.getInstance().setCurrentHostId(rid);
 		String unix = String.valueOf(System.currentTimeMillis());
 
@@ -217,7 +217,7 @@ public class AnchorStreamPresenter {
 					ToastUtil.show(context.getApplicationContext(), msg);
 				}
 				if (code == 200 || code == 201) {
-					appServices.getAccountService().a(context);
+					appServices.getAccountService().login(context);
 					view.finish();
 				} else if (code == 100) {
 					view.finish();
@@ -322,10 +322,10 @@ public class AnchorStreamPresenter {
 			return;
 		}
 		PlayerService playerService = ((AppServices) view.getContext().getApplicationContext()).getAccountService();
-		if (playerService == null || playerService.g() == null) {
+		if (playerService == null || playerService.getUserInfo() == null) {
 			return;
 		}
-		String rid = String.valueOf(playerService.g().rid);
+		String rid = String.valueOf(playerService.getUserInfo().rid);
 		RoomInfoHelper.getInstance().setCurrentHostId(rid);
 		String unix = String.valueOf(System.currentTimeMillis());
 		String sign = Md5Utils.md5("android_stream" + rid + unix.substring(0, unix.length() - 1) + "YOUR_STREAM_SIGN_SALT");
@@ -382,7 +382,7 @@ public class AnchorStreamPresenter {
 					if (view == null || view.getContext() == null) {
 						return;
 					}
-					((AppServices) view.getContext().getApplicationContext()).getAccountService().a(view.getContext());
+					((AppServices) view.getContext().getApplicationContext()).getAccountService().login(view.getContext());
 					view.finish();
 				}
 			}
@@ -424,7 +424,7 @@ public class AnchorStreamPresenter {
 	}
 
 	public void start() {
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		loadRoomTempStatus();
 		//历史消息
 		loadStartBarrageMessages();
@@ -451,7 +451,7 @@ public class AnchorStreamPresenter {
 		if(roomMsgController != null){
 			roomMsgController.releaseRoom();
 		}
-		EventBus.a().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	public void reconnectStream() {
@@ -612,11 +612,11 @@ public class AnchorStreamPresenter {
 			return accountRid;
 		}
 
-		if (!playerService.b()) {
+		if (!playerService.isLogin()) {
 			return accountRid;
 		}
 
-		UserInfo2 userinfo = playerService.g();
+		UserInfo2 userinfo = playerService.getUserInfo();
 		if (userinfo == null) {
 			return accountRid;
 		}
@@ -773,7 +773,7 @@ public class AnchorStreamPresenter {
 		}
 		AppServices appServices = (AppServices) view.getContext().getApplicationContext();
 		String user = (appServices != null && appServices.getAccountService() != null
-				&& appServices.getAccountService().g() != null) ?  String.valueOf(appServices.getAccountService().g().rid) : null;
+				&& appServices.getAccountService().getUserInfo() != null) ?  String.valueOf(appServices.getAccountService().getUserInfo().rid) : null;
 
 		if ("0".equals(littleWarn.user) || user.equals(littleWarn.user)) {//0表示全部用户，否则是rid
 			view.showLittleWarning(littleWarn.nickName, littleWarn.reason, littleWarn.s_lefttime);

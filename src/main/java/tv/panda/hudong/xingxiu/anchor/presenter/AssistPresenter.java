@@ -101,11 +101,11 @@ public class AssistPresenter {
 
     @Inject
     AssistPresenter() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public void unregister() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void setView(AssistView view) {
@@ -377,7 +377,7 @@ public class AssistPresenter {
 
     private long uploadedBytes = 0;
     private void startUploadTest(final String url) {
-        if (uploadCall != null && uploadCall.d()) {
+        if (uploadCall != null && uploadCall.isExecuted()) {
             uploadCall.cancel();
         }
         uploadedBytes = 0;
@@ -400,7 +400,7 @@ public class AssistPresenter {
             }
         };
         OkHttpClient httpClient = new OkHttpClient.Builder()
-                .a(interceptor)
+                .addInterceptor(interceptor)
                 .build();
 
         final File uploadTmp = view.activity().getFileStreamPath("upload_tmp");
@@ -447,7 +447,7 @@ public class AssistPresenter {
         };
         Request request = new Request.Builder()
                 .url(url)
-                .a(requestBody)
+                .post(requestBody)
                 .build();
 
         uploadCall = httpClient.newCall(request);
@@ -486,7 +486,7 @@ public class AssistPresenter {
 
     private long downloadedBytes = 0;
     private void startDownloadTest(final String url) {
-        if (downloadCall != null && downloadCall.d()) {
+        if (downloadCall != null && downloadCall.isExecuted()) {
             downloadCall.cancel();
         }
         downloadedBytes = 0;
@@ -509,7 +509,7 @@ public class AssistPresenter {
             }
         };
         OkHttpClient httpClient = new OkHttpClient.Builder()
-                .a(interceptor)
+                .addInterceptor(interceptor)
                 .build();
         Request request = new Request.Builder()
                 .url(url)

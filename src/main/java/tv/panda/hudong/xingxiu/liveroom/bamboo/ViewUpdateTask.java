@@ -3,7 +3,7 @@ package tv.panda.hudong.xingxiu.liveroom.bamboo;
 import android.view.View;
 
 /**
- * Runnable holding one view; running it hands that view to BambooPresenter.finishCountdown.
+ * Runnable holding one view; running it hands that view to BambooPresenter.reenableClick.
  */
 final class ViewUpdateTask implements Runnable {
     private final View view;
@@ -18,6 +18,6 @@ final class ViewUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        BambooPresenter.finishCountdown(this.view);
+        BambooPresenter.reenableClick(this.view);
     }
 }

@@ -81,9 +81,9 @@ public class HighEnergyAdapter extends RecyclerView.Adapter {
             nameBuilder.append(msg.nickname).append("：");
             String colorStr = "#15B382";
             PlayerService accountService = getAccountService(itemView.getContext());
-            // The rid from accountService.g() is turned into a string to compare with msg.rid. On
+            // The rid from accountService.getUserInfo() is turned into a string to compare with msg.rid. On
             // a match, the viewer's own name uses the second color.
-            if (accountService != null && (accountService.g().rid + "").equals(msg.rid)) {
+            if (accountService != null && (accountService.getUserInfo().rid + "").equals(msg.rid)) {
                 colorStr = "#FC7F4F";
             }
             nameBuilder.setSpan(new UserNameSpan(hostId, msg.rid, colorStr),

@@ -271,7 +271,7 @@ public class LiveRoomPresenter implements HeroExpCountdownPresenter.HeroExpListe
                 // handling only. The cast requires getContext2() to return an AppServices.
                 if (code == 200 || code == 201) {
                     AppServices context2 = (AppServices)liveActivity.getContext2();
-                    context2.getAccountService().c();
+                    context2.getAccountService().logout();
                 }
             }
 
@@ -322,7 +322,7 @@ public class LiveRoomPresenter implements HeroExpCountdownPresenter.HeroExpListe
                             case 201:
                                 PlayerService accountService = ((AppServices) context.getApplicationContext()).getAccountService();
                                 if (accountService != null) {
-                                    accountService.c();
+                                    accountService.logout();
                                 }
                                 break;
                         }
@@ -459,7 +459,7 @@ public class LiveRoomPresenter implements HeroExpCountdownPresenter.HeroExpListe
         PlayerService accountService = getAccountService2(context);
         if (accountService != null) {
 
-            UserInfo2 userInfo = accountService.g();
+            UserInfo2 userInfo = accountService.getUserInfo();
             if (userInfo != null) {
 
                 // 更新昵称
@@ -491,7 +491,7 @@ public class LiveRoomPresenter implements HeroExpCountdownPresenter.HeroExpListe
         if (context != null) {
             PlayerService accountService2 = getAccountService2(context);
             if (accountService2 != null) {
-                ret = accountService2.b();
+                ret = accountService2.isLogin();
             }
         }
 
@@ -503,7 +503,7 @@ public class LiveRoomPresenter implements HeroExpCountdownPresenter.HeroExpListe
         if (context != null) {
             PlayerService accountService = getAccountService2(context);
             if (accountService != null) {
-                accountService.a(context);
+                accountService.login(context);
             }
         }
     }
@@ -809,8 +809,8 @@ public class LiveRoomPresenter implements HeroExpCountdownPresenter.HeroExpListe
                                 // The application context must implement AppServices.
                                 PlayerService accountService = ((AppServices) context.getApplicationContext()).getAccountService();
                                 if (accountService != null) {
-                                    accountService.c();
-                                    accountService.a(context);
+                                    accountService.logout();
+                                    accountService.login(context);
                                 }
                                 ToastUtil.show(context, "请重新登录");
                                 break;
@@ -889,7 +889,7 @@ public class LiveRoomPresenter implements HeroExpCountdownPresenter.HeroExpListe
     /**
      * 带验证码重新领取
      */
-    private void retryReceiveBamboo(Context context, String xid, String uid, String tx_pd_sign, AuthCode
+    void retryReceiveBamboo(Context context, String xid, String uid, String tx_pd_sign, AuthCode
             authcode, String captcha) {
         // 再次尝试领取竹子
         receiveBamboo(context, authcode, captcha, xid, uid, tx_pd_sign);

@@ -229,7 +229,7 @@ public class PlayFunctionView extends RelativeLayout {
         if (getContext() != null) {
             AppServices appServices = (AppServices) getContext().getApplicationContext();
             if (appServices != null) {
-                return appServices.getAccountService().b();
+                return appServices.getAccountService().isLogin();
             }
         }
         return false;
@@ -239,7 +239,7 @@ public class PlayFunctionView extends RelativeLayout {
         if (getContext() != null) {
             AppServices appServices = (AppServices) getContext().getApplicationContext();
             if (appServices != null) {
-                appServices.getAccountService().a(getContext());
+                appServices.getAccountService().login(getContext());
             }
         }
     }

@@ -113,7 +113,7 @@ public class RecommendListenerPresenter extends RecyclerView.OnScrollListener
       if (intent != null) {
         switch (intent.getAction()) {
           case "com.pridatra.videoliveplatform.action.LOGIN":
-            EventBus.getDefault().d(new LoginEvent());
+            EventBus.getDefault().post(new LoginEvent());
             break;
         }
       }

@@ -100,7 +100,7 @@ public class LiveNoticeActivity extends Activity implements View.OnClickListener
                     @Override
                     public void onSuccess(String result) {
                         // The event carries null as its first argument and the new notice text.
-                        EventBus.a().d(new RoomInfoEditEvent(null,notice));
+                        EventBus.getDefault().post(new RoomInfoEditEvent(null,notice));
                         finish();
                     }
 

@@ -316,8 +316,8 @@ public class StartSettingActivity extends FragmentActivity
                     if (info != null && info.getRoominfo() != null) {
                         String img = info.getRoominfo().getShareimg();
                         try {
-                            shareBitmap = (Bitmap) com.bumptech.glide.i.c(getContext().getApplicationContext())
-                                    .a(img).j().d(100, 100).get();
+                            shareBitmap = com.bumptech.glide.Glide.with(getContext().getApplicationContext())
+                                    .load(img).asBitmap().into(100, 100).get();
                         } catch (InterruptedException | ExecutionException e1) {
                             e1.printStackTrace();
                         }

@@ -96,14 +96,10 @@ public class ParcelLandscapeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             if ("1".equals(parcel_source)) {
                 String panda_icon = parcel.getPanda_icon();
                 // Load the icon as a bitmap and fall back to the default image on failure
-                com.bumptech.glide.i.c(this.context).a(panda_icon).j().a(new com.bumptech.glide.f.b.h() {
-                    public void showBitmap(Bitmap bitmap, com.bumptech.glide.f.a.c_2<? super Bitmap> cVar) {
-                        viewHolder.assignImage.setImageBitmap(bitmap);
-                    }
-
+                com.bumptech.glide.Glide.with(this.context).load(panda_icon).asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Object obj, com.bumptech.glide.f.a.c_2 cVar) {
-                        showBitmap((Bitmap) obj, cVar);
+                    public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> cVar) {
+                        viewHolder.assignImage.setImageBitmap(bitmap);
                     }
 
                     @Override

@@ -43,7 +43,7 @@ public class GifImageGetter2 implements Drawable.Callback, Html.ImageGetter {
         try {
             drawable = new GifDrawable(context.getAssets(), emotionSource);
             drawable.setCallback(this);
-            drawable.a(0);
+            drawable.setLoopCount(0);
             drawable.start();
         } catch (Exception e) {
             e.printStackTrace();

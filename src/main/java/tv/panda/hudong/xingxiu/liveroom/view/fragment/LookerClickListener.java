@@ -23,6 +23,6 @@ final class LookerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.fragment.onLookerClick(this.user, view);
+        this.fragment.onFloatClick(this.user, view);
     }
 }

@@ -59,7 +59,7 @@ public class LuckPackLayout extends LinearLayout implements LuckProgressView.Pro
             } else if (id == R.id.close) {
                 // Marks a user dismissal. showWithProgress clears it again.
                 closed = true;
-                de.greenrobot.event.c_2.a().d(new LuckpackGoneEvent());
+                de.greenrobot.event.EventBus.getDefault().post(new LuckpackGoneEvent());
             }
         }
     };

@@ -26,7 +26,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.List;
@@ -377,7 +380,7 @@ public class HudongFragment extends BaseFragment implements ViewPager.OnPageChan
         }
         AppServices services = (AppServices) getActivity().getApplicationContext();
         if (services.getAccountService().isLogin()) {
-            mDataPresenter.refreshToken5();
+            mDataPresenter.refreshToken();
         }
     }
 
@@ -428,21 +431,21 @@ public class HudongFragment extends BaseFragment implements ViewPager.OnPageChan
 
         Context context = ivAd.getContext().getApplicationContext();
         if (Utils.endsWithGif(pic)) {
-            i.c(context).a(pic).a(DiskCacheStrategy.SOURCE).a().a(new com.bumptech.glide.f.b.d(ivAd) {
+            Glide.with(context).load(pic).diskCacheStrategy(DiskCacheStrategy.SOURCE).dontAnimate().into(new GlideDrawableImageViewTarget(ivAd) {
 
                 @Override
-                protected void a(com.bumptech.glide.load.resource.b.b_2 resource) {
-                    super.a(resource);
+                protected void setResource(GlideDrawable resource) {
+                    super.setResource(resource);
                     ivAdClose.setVisibility(View.VISIBLE);
                 }
 
             });
         } else {
-            i.c(context).a(pic).j().a().a(new com.bumptech.glide.f.b.b_2(ivAd) {
+            Glide.with(context).load(pic).asBitmap().dontAnimate().into(new BitmapImageViewTarget(ivAd) {
 
                 @Override
-                protected void a(Bitmap resource) {
-                    super.a(resource);
+                protected void setResource(Bitmap resource) {
+                    super.setResource(resource);
                     ivAdClose.setVisibility(View.VISIBLE);
                 }
 

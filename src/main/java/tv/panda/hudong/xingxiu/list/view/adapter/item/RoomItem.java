@@ -229,8 +229,8 @@ public class RoomItem {
                 .load(url)
                 .asBitmap()
                 .override(413 + 82, 90 + 51)
-                .a(R.drawable.xx_hudong_shape_room_item_bg)
-                .b(R.drawable.xx_hudong_shape_room_item_bg)
+                .placeholder(R.drawable.xx_hudong_shape_room_item_bg)
+                .error(R.drawable.xx_hudong_shape_room_item_bg)
                 .transform(new RoundImageTransformation(context, 23, 0, RoundImageTransformation.CornerType.BOTTOM))
                 .listener(new RequestListener<String, Bitmap>() {
                     @Override

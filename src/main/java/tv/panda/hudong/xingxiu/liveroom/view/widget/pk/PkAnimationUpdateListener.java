@@ -3,8 +3,7 @@ package tv.panda.hudong.xingxiu.liveroom.view.widget.pk;
 import android.animation.ValueAnimator;
 
 /**
- * Sends each frame of the animator it is attached to into PortraitPkView.handleAnimationUpdate for
- * its host view.
+ * Sends each frame of the red score animator to PortraitPkView.onRedScoreAnimUpdate.
  */
 final class PkAnimationUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     private final PortraitPkView host;
@@ -19,6 +18,6 @@ final class PkAnimationUpdateListener implements ValueAnimator.AnimatorUpdateLis
 
     @Override // android.animation.ValueAnimator.AnimatorUpdateListener
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
-        PortraitPkView.handleAnimationUpdate(this.host, valueAnimator);
+        this.host.onRedScoreAnimUpdate(valueAnimator);
     }
 }

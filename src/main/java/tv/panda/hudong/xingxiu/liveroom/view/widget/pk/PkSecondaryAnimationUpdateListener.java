@@ -3,8 +3,7 @@ package tv.panda.hudong.xingxiu.liveroom.view.widget.pk;
 import android.animation.ValueAnimator;
 
 /**
- * Same as PkAnimationUpdateListener, but frames go to handleSecondaryAnimationUpdate, so a second
- * animator is handled by a separate host method.
+ * Sends each frame of the blue score animator to PortraitPkView.onBlueScoreAnimUpdate.
  */
 final class PkSecondaryAnimationUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     private final PortraitPkView host;
@@ -19,6 +18,6 @@ final class PkSecondaryAnimationUpdateListener implements ValueAnimator.Animator
 
     @Override // android.animation.ValueAnimator.AnimatorUpdateListener
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
-        PortraitPkView.handleSecondaryAnimationUpdate(this.host, valueAnimator);
+        this.host.onBlueScoreAnimUpdate(valueAnimator);
     }
 }

@@ -17,9 +17,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.b.h;
-import com.bumptech.glide.f.b.k;
-import com.bumptech.glide.i;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -217,7 +219,7 @@ public class HotRoomAdapterHelper {
             params.width = (int) (w * scale);
             params.height = (int) (h * scale);
             test.setLayoutParams(params);
-            i.c(test.getContext()).a(url).a(w, h).a(test);
+            Glide.with(test.getContext()).load(url).override(w, h).into(test);
         }
     }
 
@@ -240,20 +242,20 @@ public class HotRoomAdapterHelper {
             holder.countText.setTextColor(Color.WHITE);
             holder.countText.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context,R.drawable.hd_list_icon_eye_white_recommend), null,null,null);
             //显示背景
-            i.c(context).a(bgUrl).j().a(495,141).a(R.drawable.xx_hudong_shape_room_item_bg).b(R.drawable.xx_hudong_shape_room_item_bg).a(new com.bumptech.glide.load.f[]{new RoundImageTransformation(context, 23, 0, RoundImageTransformation.CornerType.BOTTOM)}).a(new com.bumptech.glide.f.f<String, Bitmap>() {
+            Glide.with(context).load(bgUrl).asBitmap().override(495, 141).placeholder(R.drawable.xx_hudong_shape_room_item_bg).error(R.drawable.xx_hudong_shape_room_item_bg).transform(new RoundImageTransformation(context, 23, 0, RoundImageTransformation.CornerType.BOTTOM)).listener(new RequestListener<String, Bitmap>() {
                 @Override
-                public boolean onException(Exception e, String s, k<Bitmap> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String s, Target<Bitmap> target, boolean isFirstResource) {
                     // Returning false leaves error and success handling to the target below.
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(Bitmap resource, String model, k<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     return false;
                 }
-            }).a(new h<Bitmap>() {
+            }).into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap resource, com.bumptech.glide.f.a.c_2<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         // The bitmap is used as bottomLayout's background, not shown in an
                         // ImageView.
                         holder.bottomLayout.setBackgroundDrawable(new BitmapDrawable(holder.bottomLayout.getResources(), resource));

@@ -17,11 +17,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.a.c;
-import com.bumptech.glide.f.b.h;
-import com.bumptech.glide.f.b.k;
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.i;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.Glide;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -218,7 +218,7 @@ public class XingyanRoomCard {
                 params.width = (int) (width * scale);
                 params.height = (int) (height * scale);
                 imageView.setLayoutParams(params);
-                i.c(imageView.getContext()).a(url).a(width, height).a(imageView);
+                Glide.with(imageView.getContext()).load(url).override(width, height).into(imageView);
             }
 
         }
@@ -250,24 +250,24 @@ public class XingyanRoomCard {
                     .hd_list_icon_eye_white_recommend), null, null, null);
 
             // The rounded-bottom bitmap is set as the bottomLayout background once loaded.
-            i.c(context).a(url.toString()).j().a(495, 141).a(R.drawable.xx_hudong_shape_room_item_bg).b(R.drawable.xx_hudong_shape_room_item_bg)
-                    .a(new RoundImageTransformation(context, 23, 0, RoundImageTransformation.CornerType.BOTTOM)).a(new f() {
+            Glide.with(context).load(url.toString()).asBitmap().override(495, 141).placeholder(R.drawable.xx_hudong_shape_room_item_bg).error(R.drawable.xx_hudong_shape_room_item_bg)
+                    .transform(new RoundImageTransformation(context, 23, 0, RoundImageTransformation.CornerType.BOTTOM)).listener(new RequestListener<String, Bitmap>() {
                 @Override
-                public boolean onException(Exception e, Object o, k target, boolean isFirst) {
+                public boolean onException(Exception e, String o, Target<Bitmap> target, boolean isFirst) {
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(Object resource, Object model, k target, boolean isFirst, boolean isCache) {
+                public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFirst, boolean isCache) {
                     return false;
                 }
-            }).a(new h() {
+            }).into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Object resource, c glideAnimation) {
-                    applyBitmap((Bitmap) resource, glideAnimation);
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                    applyBitmap(resource, glideAnimation);
                 }
 
-                public void applyBitmap(Bitmap bitmap, c<? super Bitmap> glideAnimation) {
+                public void applyBitmap(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                     holder.bottomLayout.setBackgroundDrawable(new BitmapDrawable(holder.bottomLayout.getResources(), bitmap));
                 }
             });

@@ -5,22 +5,22 @@ import android.view.View;
 import tv.panda.hudong.xingxiu.liveroom.view.adapter.PkContributionAdapter;
 
 /**
- * Forwards clicks on contribution-list items, with the clicked position, to
- * PortraitPkView.handleItemClick for the host view it was created for.
+ * Forwards item clicks on the blue contribution list, with their position, to
+ * PortraitPkView.onBlueContributionItemClick.
  */
-final class PkItemClickListener implements PkContributionAdapter.ContributionClickListener {
+final class BlueContributionItemClickListener implements PkContributionAdapter.ContributionClickListener {
     private final PortraitPkView host;
 
-    private PkItemClickListener(PortraitPkView portraitPkView) {
+    private BlueContributionItemClickListener(PortraitPkView portraitPkView) {
         this.host = portraitPkView;
     }
 
     public static PkContributionAdapter.ContributionClickListener create(PortraitPkView portraitPkView) {
-        return new PkItemClickListener(portraitPkView);
+        return new BlueContributionItemClickListener(portraitPkView);
     }
 
     @Override // tv.panda.hudong.xingxiu.liveroom.view.adapter.PkContributionAdapter.ContributionClickListener
     public void onItemClick(View view, int position) {
-        PortraitPkView.handleItemClick(this.host, view, position);
+        this.host.onBlueContributionItemClick(view, position);
     }
 }
