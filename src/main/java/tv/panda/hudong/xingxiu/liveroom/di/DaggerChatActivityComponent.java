@@ -7,8 +7,8 @@ import javax.inject.Provider;
 import tv.panda.hudong.xingxiu.liveroom.presenter.ChatListPresenter;
 import tv.panda.hudong.xingxiu.liveroom.presenter.WhisperPresenter;
 import tv.panda.hudong.xingxiu.liveroom.di.module.CoreModule;
-import tv.panda.hudong.xingxiu.liveroom.di.module.CoreModuleProvideChatListPresenterFactory;
-import tv.panda.hudong.xingxiu.liveroom.di.module.CoreModuleProvideWhisperPresenterFactory;
+import tv.panda.hudong.xingxiu.liveroom.di.module.CoreModuleProvideAFactory;
+import tv.panda.hudong.xingxiu.liveroom.di.module.CoreModuleProvideBFactory;
 import tv.panda.hudong.xingxiu.liveroom.view.activity.ChatActivity;
 import tv.panda.hudong.xingxiu.liveroom.view.activity.ChatActivity_MembersInjector;
 import tv.panda.hudong.xingxiu.liveroom.view.activity.ChatListActivity;
@@ -43,14 +43,14 @@ public final class DaggerChatActivityComponent implements ChatActivityComponent 
 
     // The CoreModule factory builds the ChatListPresenter that ChatListActivity receives.
     this.chatManagerProvider =
-        CoreModuleProvideChatListPresenterFactory.create(builder.chatModule);
+        CoreModuleProvideAFactory.create(builder.chatModule);
 
     this.chatListActivityMembersInjector =
         ChatListActivity_MembersInjector.create(chatManagerProvider);
 
     // The CoreModule factory builds the WhisperPresenter that ChatActivity receives.
     this.chatPresenterProvider =
-        CoreModuleProvideWhisperPresenterFactory.create(builder.chatModule);
+        CoreModuleProvideBFactory.create(builder.chatModule);
 
     this.chatActivityMembersInjector =
         ChatActivity_MembersInjector.create(chatPresenterProvider);

@@ -53,7 +53,7 @@ public final class DaggerChatFragmentComponent implements ChatFragmentComponent 
     }
 
     /**
-     * ChatModule has no default here. build() throws if setModule was never called.
+     * ChatModule has no default here. build() throws if chatModule was never called.
      */
     public ChatFragmentComponent build() {
       if (chatModule == null) {
@@ -65,7 +65,7 @@ public final class DaggerChatFragmentComponent implements ChatFragmentComponent 
     /**
      * Rejects null immediately, so a missing module surfaces here rather than at injection time.
      */
-    public Builder setModule(ChatModule chatModule) {
+    public Builder chatModule(ChatModule chatModule) {
       this.chatModule = Preconditions.checkNotNull(chatModule);
       return this;
     }

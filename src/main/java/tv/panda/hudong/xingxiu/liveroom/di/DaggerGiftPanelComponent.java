@@ -66,7 +66,7 @@ public final class DaggerGiftPanelComponent implements GiftPanelComponent {
     }
 
     /**
-     * If setModule was not called, a new MiscModule is used. Unlike the other builders, build()
+     * If miscModule was not called, a new MiscModule is used. Unlike the other builders, build()
      * does not throw.
      */
     public GiftPanelComponent build() {
@@ -79,7 +79,7 @@ public final class DaggerGiftPanelComponent implements GiftPanelComponent {
     /**
      * A null module is rejected rather than replaced by the default.
      */
-    public Builder setModule(MiscModule miscModule) {
+    public Builder miscModule(MiscModule miscModule) {
       this.miscModule = Preconditions.checkNotNull(miscModule);
       return this;
     }

@@ -53,7 +53,7 @@ public final class DaggerHostinfoComponent implements HostinfoComponent {
     }
 
     /**
-     * LiveRoomViewModule has no default. build() throws if setModule was never called.
+     * LiveRoomViewModule has no default. build() throws if liveRoomViewModule was never called.
      */
     public HostinfoComponent build() {
       if (liveRoomViewModule == null) {
@@ -65,7 +65,7 @@ public final class DaggerHostinfoComponent implements HostinfoComponent {
     /**
      * Null is rejected immediately by the precondition check.
      */
-    public Builder setModule(LiveRoomViewModule liveRoomViewModule) {
+    public Builder liveRoomViewModule(LiveRoomViewModule liveRoomViewModule) {
       this.liveRoomViewModule = Preconditions.checkNotNull(liveRoomViewModule);
       return this;
     }

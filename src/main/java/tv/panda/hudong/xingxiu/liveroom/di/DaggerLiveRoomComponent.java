@@ -53,7 +53,7 @@ public final class DaggerLiveRoomComponent implements LiveRoomComponent {
     }
 
     /**
-     * ActivityModule has no default. build() throws if setModule was never called.
+     * ActivityModule has no default. build() throws if activityModule was never called.
      */
     public LiveRoomComponent build() {
       if (activityModule == null) {
@@ -65,7 +65,7 @@ public final class DaggerLiveRoomComponent implements LiveRoomComponent {
     /**
      * Null is rejected immediately by the precondition check.
      */
-    public Builder setModule(ActivityModule activityModule) {
+    public Builder activityModule(ActivityModule activityModule) {
       this.activityModule = Preconditions.checkNotNull(activityModule);
       return this;
     }

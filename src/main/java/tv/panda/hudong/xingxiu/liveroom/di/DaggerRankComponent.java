@@ -53,7 +53,7 @@ public final class DaggerRankComponent implements RankComponent {
     }
 
     /**
-     * RankModule has no default. build() throws if setModule was never called.
+     * RankModule has no default. build() throws if rankModule was never called.
      */
     public RankComponent build() {
       if (rankModule == null) {
@@ -65,7 +65,7 @@ public final class DaggerRankComponent implements RankComponent {
     /**
      * Null is rejected immediately by the precondition check.
      */
-    public Builder setModule(RankModule rankModule) {
+    public Builder rankModule(RankModule rankModule) {
       this.rankModule = Preconditions.checkNotNull(rankModule);
       return this;
     }

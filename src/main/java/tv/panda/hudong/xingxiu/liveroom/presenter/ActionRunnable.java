@@ -1,18 +1,18 @@
 package tv.panda.hudong.xingxiu.liveroom.presenter;
 
 /**
- * Wraps a RoomActions so releasing the live room can be handed on and run later as a Runnable.
+ * Wraps a LiveRoomPresenter so releasing the live room can be handed on and run later as a Runnable.
  */
 final class ActionRunnable implements Runnable {
 
-    private final RoomActions target;
+    private final LiveRoomPresenter target;
 
-    private ActionRunnable(final RoomActions target) {
+    private ActionRunnable(final LiveRoomPresenter target) {
         this.target = target;
     }
 
-    public static Runnable create(final RoomActions roomActions) {
-        return new ActionRunnable(roomActions);
+    public static Runnable create(final LiveRoomPresenter presenter) {
+        return new ActionRunnable(presenter);
     }
 
     @Override

@@ -4,7 +4,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 import tv.panda.xingyan.anchor.model.Locality;
-import tv.panda.xingyan.lib.net.rxjava.observable.XYObservable;
+import tv.panda.hudong.library.net.rxjava.observable.XYObservable;
 
 public interface LocalityApi {
 

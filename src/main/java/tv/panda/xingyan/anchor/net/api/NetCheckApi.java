@@ -7,7 +7,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Part;
 import retrofit2.http.Query;
 
-import tv.panda.xingyan.lib.net.rxjava.observable.XYObservable;
+import tv.panda.hudong.library.net.rxjava.observable.XYObservable;
 
 public interface NetCheckApi {
 

@@ -11,10 +11,10 @@ import tv.panda.xingyan.anchor.model.CoverStatus;
 import tv.panda.xingyan.anchor.model.LabelTip;
 import tv.panda.xingyan.anchor.model.RoomKeeper;
 import tv.panda.xingyan.anchor.model.ShareContent;
-import tv.panda.xingyan.lib.net.rxjava.observable.XYObservable;
-import tv.panda.xingyan.xingyan_glue.model.RoomBaseInfo;
-import tv.panda.xingyan.xingyan_glue.model.RoomTempstatusInfo;
-import tv.panda.xingyan.xingyan_glue.model.TokenData;
+import tv.panda.hudong.library.net.rxjava.observable.XYObservable;
+import tv.panda.hudong.library.bean.RoomBaseInfo;
+import tv.panda.hudong.library.bean.RoomTempStatusInfo;
+import tv.panda.hudong.library.bean.TokenData;
 
 public interface XingYanApi {
 
@@ -156,7 +156,7 @@ public interface XingYanApi {
      * @param hostid 主播 id
      */
     @GET(value = "room/tempstatus")
-    XYObservable<RoomTempstatusInfo> requestRoomTempStatus(
+    XYObservable<RoomTempStatusInfo> requestRoomTempStatus(
             @Query(value = "xid") String xid,
             @Query(value = "hostid") String hostid
     );

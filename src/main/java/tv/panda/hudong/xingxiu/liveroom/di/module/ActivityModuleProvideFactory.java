@@ -3,18 +3,18 @@ package tv.panda.hudong.xingxiu.liveroom.di.module;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import tv.panda.hudong.xingxiu.liveroom.presenter.RoomActions;
+import tv.panda.hudong.xingxiu.liveroom.presenter.LiveRoomPresenter;
 
 /**
- * Supplies RoomActions through ActivityModule; each get() builds a new instance from the stored
+ * Supplies LiveRoomPresenter through ActivityModule; each get() builds a new instance from the stored
  * activity and listeners.
  */
-public final class ActivityModuleProvideFactory implements Factory<RoomActions> {
+public final class ActivityModuleProvideFactory implements Factory<LiveRoomPresenter> {
     
     private final ActivityModule module;
 
     @Override
-    public RoomActions get() {
+    public LiveRoomPresenter get() {
         return provideActivityController();
     }
 
@@ -23,13 +23,13 @@ public final class ActivityModuleProvideFactory implements Factory<RoomActions> 
         this.module = module;
     }
 
-    public RoomActions provideActivityController() {
+    public LiveRoomPresenter provideActivityController() {
         // A null from the module method throws a NullPointerException here instead of being
         // injected.
         return Preconditions.checkNotNull(module.provideActivityController(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static Factory<RoomActions> create(ActivityModule module) {
+    public static Factory<LiveRoomPresenter> create(ActivityModule module) {
         return new ActivityModuleProvideFactory(module);
     }
 }

@@ -152,9 +152,9 @@ public class ChatActivity extends AppCompatActivity implements ChatSendView {
      * 初始化布局
      */
     private void initViews() {
-        // Injection has to run before attachView and before anything calls presenter.
+        // Injection has to run before setView and before anything calls presenter.
         DaggerChatActivityComponent.builder().build().inject(this);
-        presenter.attachView(this);
+        presenter.setView(this);
 
         initScreenInfo();
 

@@ -120,16 +120,16 @@ public class ChatListActivity extends AppCompatActivity implements ChatView {
      */
     private void requestChatList() {
         HDLogger.t("ChatListActivity").e("request", new Object[0]);
-        presenter.loadChats("user");
+        presenter.loadChatList("user");
     }
 
     /**
-     * Injection and attachView come first because reload and the click handlers go through the
+     * Injection and setView come first because reload and the click handlers go through the
      * presenter.
      */
     private void initViews() {
         DaggerChatActivityComponent.builder().build().inject(this);
-        presenter.attachView(this);
+        presenter.setView(this);
 
         ignoreUnreadView = (TextView) findViewById(R.id.tv_chat_ignore_unread);
         loadFailLayout = (RelativeLayout) findViewById(R.id.rl_chat_load_fail);

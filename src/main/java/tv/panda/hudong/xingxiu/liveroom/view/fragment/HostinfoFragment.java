@@ -92,7 +92,7 @@ public class HostinfoFragment extends BaseFragment implements HostInfoView {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         DaggerHostinfoComponent.builder()
-                .initialize(new LiveRoomViewModule(this))
+                .liveRoomViewModule(new LiveRoomViewModule(this))
                 .build().inject(this);
 
         followPresenter = new FollowController(null);
