@@ -871,6 +871,8 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
         LiveImageDownloadResultImpl.deleteByKey(mContext, tagId);
         int direction = getDirection();
         try {
+            // A widget added straight to the root layout (add2RootView) goes first.
+            remove4RootView(tagId);
             // Direction 0 falls through into case 1, so a vertical-only tag is also cleared from
             // the landscape layout and map. Any exception is reported, not thrown.
             switch (direction) {
@@ -1414,7 +1416,8 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
 
     @Override
     public View getView(String tagId) {
-        return getViewByKey(mINorvarexLivelistener.getDotLayout(), tagId);
+        // Searches the root layout and every layer in it (dots, vertical, landscape, windows).
+        return getRootView().findViewWithTag(tagId);
     }
 
     //////////////////////////////////////////////////////////////
