@@ -11,6 +11,9 @@ import cn.com.dalsano.zalrivik.norvarex.domain.AdsOrBallBean;
 import cn.com.dalsano.zalrivik.norvarex.domain.CustomsizeDisplayDate;
 import cn.com.dalsano.zalrivik.norvarex.domain.MsgBean;
 import cn.com.dalsano.zalrivik.norvarex.presenter.BasePresenter;
+import cn.com.dalsano.zalrivik.norvarex.presenter.GoodsPresenter;
+import cn.com.dalsano.zalrivik.norvarex.presenter.TouTiaoPresenter;
+import cn.com.dalsano.zalrivik.norvarex.presenter.WalletPresenter;
 import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsHandler;
 import cn.com.dalsano.zalrivik.norvarex.presenter.PresenterFactory;
 import cn.com.dalsano.zalrivik.norvarex.presenter.WedgePresenter;
@@ -284,6 +287,15 @@ public class LiveDataDispatchHelper {
                             case "PicAds":
                                 addPicTag(msg);
                                 break;
+                            case "HongBaoAds":
+                                addPresenter(new WalletPresenter(mLiveOsManager), msg);
+                                break;
+                            case "NewsAds":
+                                addPresenter(new TouTiaoPresenter(mLiveOsManager), msg);
+                                break;
+                            case "GoodsBall":
+                                addPresenter(new GoodsPresenter(mLiveOsManager), msg);
+                                break;
                         }
                         if (mWidgetShowListener != null)
                             mWidgetShowListener.onShow(WidgetInfoFactory.createWidgetInfo(msg));
@@ -335,6 +347,14 @@ public class LiveDataDispatchHelper {
 
         BasePresenter mPresenter = PresenterFactory.producePicPresenter(mLiveOsManager);
         mPresenter.bindData(msg);
+    }
+
+    /**
+     * The wallet (HongBaoAds), news (NewsAds) and goods (GoodsBall) tags, the widget types that
+     * WidgetInfoFactory names beside the others.
+     */
+    private void addPresenter(BasePresenter presenter, MsgBean msg) {
+        presenter.bindData(msg);
     }
 
     private void addTextTag(MsgBean msg) {
