@@ -10,8 +10,6 @@ import java.util.List;
 
 import okhttp3.Cookie;
 
-import com.pridatra.videoliveplatform.activity.BindPhoneActivity;
-
 import tv.panda.account.activity.WebLoginActivity;
 import tv.panda.account.base.AccountApi;
 import tv.panda.account.avatar.PortraitAdapter;
@@ -51,6 +49,28 @@ public class AccountApiImpl implements PlayerService {
         return this;
     }
 
+
+    // The first names of PlayerService that no default hands on.
+
+    @Override
+    public void init(AppServices service, Activity activity, String title) {
+        startBindMobile(service, activity, title);
+    }
+
+    @Override
+    public boolean canPlay(Context context) {
+        return startPay(context);
+    }
+
+    @Override
+    public boolean isInForeground(Context context) {
+        return startWebLogin(context);
+    }
+
+    @Override
+    public boolean isFullScreen() {
+        return logout();
+    }
 
     @Override
     public boolean isLoggedIn() {
@@ -217,7 +237,10 @@ public class AccountApiImpl implements PlayerService {
 
     @Override
     public void startBindMobile(AppServices pandaApp, Activity activity, String title) {
-        Intent intent = new Intent(activity, BindPhoneActivity.class);
+        // The app's bind page; named here, as the pay page is in PayActivityResolver, since the
+        // app's screens build on this package.
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.pridatra.videoliveplatform.activity.BindPhoneActivity");
         intent.putExtra("link", AccountApi.getBindMobileUrl(pandaApp));
         intent.putExtra("title", title);
         activity.startActivity(intent);

@@ -11,6 +11,12 @@ public interface PlaybackEvents {
         public void onStart();
 
         public void onPause();
+
+        /**
+         * A change of the push connection: what is the event (3000 opened, 3001 slow, 3002/3003
+         * bandwidth raised/lowered, 1016 CPU use in extra).
+         */
+        void onConnectivityChanged(int what, int extra);
     }
 
     public interface BufferListener{

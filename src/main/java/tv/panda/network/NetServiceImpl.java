@@ -8,22 +8,21 @@ import com.android.volley.toolbox.Volley;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.Cookie;
-import okhttp3.CookieJar;
-import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import tv.panda.live.cookie.PersistentCookieJar;
+import tv.panda.live.cookie.store.PersistentCookieStore;
 import tv.panda.videoliveplatform.api.NetService;
 
 /**
  * The app's network: one OkHttp client for direct calls and one Volley queue for requests that
- * answer on the main thread (cancelled by tag), sharing one cookie store.
+ * answer on the main thread (cancelled by tag). The OkHttp client keeps the account's cookies in
+ * a {@link PersistentCookieJar} (the account reads and clears them there); queued requests send
+ * them as a header (HttpClient).
  */
 public class NetServiceImpl implements NetService {
 
@@ -36,19 +35,8 @@ public class NetServiceImpl implements NetService {
         this.client = new OkHttpClient.Builder()
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(15, TimeUnit.SECONDS)
-                .cookieJar(new SharedCookieJar(cookieManager()))
+                .cookieJar(new PersistentCookieJar(new PersistentCookieStore(this.context)))
                 .build();
-    }
-
-    /** The default java.net cookie handler, installed once for the process. */
-    private static synchronized java.net.CookieManager cookieManager() {
-        java.net.CookieHandler handler = java.net.CookieHandler.getDefault();
-        if (handler instanceof java.net.CookieManager) {
-            return (java.net.CookieManager) handler;
-        }
-        java.net.CookieManager manager = new java.net.CookieManager(null, java.net.CookiePolicy.ACCEPT_ALL);
-        java.net.CookieHandler.setDefault(manager);
-        return manager;
     }
 
     private synchronized RequestQueue queue() {
@@ -139,46 +127,6 @@ public class NetServiceImpl implements NetService {
     public void cancelAll(Object tag) {
         if (tag != null && queue != null) {
             queue.cancelAll(tag);
-        }
-    }
-
-
-    /**
-     * The process's java.net cookie store (which Volley's connections use) seen as an OkHttp
-     * CookieJar, so that both clients send back the cookies servers set.
-     */
-    private static class SharedCookieJar implements CookieJar {
-        private final java.net.CookieManager manager;
-
-        SharedCookieJar(java.net.CookieManager manager) {
-            this.manager = manager;
-        }
-
-        @Override
-        public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-            for (Cookie cookie : cookies) {
-                java.net.HttpCookie httpCookie = new java.net.HttpCookie(cookie.name(), cookie.value());
-                httpCookie.setDomain(cookie.domain());
-                httpCookie.setPath(cookie.path());
-                httpCookie.setSecure(cookie.secure());
-                httpCookie.setHttpOnly(cookie.httpOnly());
-                if (cookie.persistent()) {
-                    httpCookie.setMaxAge(Math.max(0, (cookie.expiresAt() - System.currentTimeMillis()) / 1000));
-                }
-                manager.getCookieStore().add(url.uri(), httpCookie);
-            }
-        }
-
-        @Override
-        public List<Cookie> loadForRequest(HttpUrl url) {
-            List<Cookie> result = new ArrayList<>();
-            for (java.net.HttpCookie httpCookie : manager.getCookieStore().get(url.uri())) {
-                Cookie cookie = Cookie.parse(url, httpCookie.getName() + "=" + httpCookie.getValue());
-                if (cookie != null) {
-                    result.add(cookie);
-                }
-            }
-            return result;
         }
     }
 }

@@ -17,6 +17,10 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.stream.JsonReader;
+
+import java.io.StringReader;
+
 import org.json.JSONObject;
 
 import de.greenrobot.event.EventBus;
@@ -42,7 +46,6 @@ import tv.panda.uikit.R;
 import tv.panda.uikit.SpeedDotReporter;
 import tv.panda.uikit.activity.SimpleWebUrlActivity;
 import tv.panda.utils.ClickThrottle;
-import com.pridatra.videoliveplatform.activity.MobileWebRegisterActivity;
 import tv.panda.utils.DisplayUtils;
 import tv.panda.utils.EventBusHelper;
 import tv.panda.utils.KeyboardUtils;
@@ -54,7 +57,7 @@ import tv.panda.videoliveplatform.api.PlayerService;
 import tv.panda.videoliveplatform.event.LoginEvent;
 import tv.panda.videoliveplatform.event.MessageEvent;
 import tv.panda.videoliveplatform.model.RoomTokenInfo;
-import tv.panda.videoliveplatform.model.UserInfo;
+import tv.panda.videoliveplatform.model.UserInfo2;
 
 public class WebLoginActivity extends SimpleWebUrlActivity implements AuthUiListener, HttpResponseListener, WebViewCallback {
     private ThirdPartyLogin thirdLoginManager;
@@ -422,7 +425,7 @@ public class WebLoginActivity extends SimpleWebUrlActivity implements AuthUiList
 
     @Override
     public void bindPhoneSuccess(String type) {
-        if (isTrustedDomain()) {
+        if (isPandaDomain()) {
             accountService.updateLoginStatus();
             close();
         }
@@ -457,7 +460,7 @@ public class WebLoginActivity extends SimpleWebUrlActivity implements AuthUiList
         try {
             JSONObject dataobj = new JSONObject(data);
             if (dataobj != null) {
-                UserInfo userinfo = accountService.getUserInfo();
+                UserInfo2 userinfo = accountService.getUserInfo();
                 userinfo.rid = dataobj.optInt("");
                 userinfo.nickName = dataobj.optString("nickName");
                 userinfo.avatar = dataobj.optString("avatar");
@@ -468,7 +471,10 @@ public class WebLoginActivity extends SimpleWebUrlActivity implements AuthUiList
                 userinfo.ishost = dataobj.optInt("ishost");
                 userinfo.badge = dataobj.optString("badge");
                 userinfo.hostLevel.read(dataobj.optJSONObject("level"));
-                userinfo.campusInfo.parse(dataobj.optJSONObject("groupinfo"));
+                JSONObject groupinfo = dataobj.optJSONObject("groupinfo");
+                if (groupinfo != null) {
+                    userinfo.campusInfo.read(new JsonReader(new StringReader(groupinfo.toString())));
+                }
 
                 if (dataobj.has("pt_sign") && dataobj.has("pt_time")) {
                     RoomTokenInfo ptinfo = new RoomTokenInfo();
@@ -481,7 +487,7 @@ public class WebLoginActivity extends SimpleWebUrlActivity implements AuthUiList
                 userinfo.maobi = "0";
 
                 if (isThirdAuth) {
-                    accountService.clearPhoneState();
+                    accountService.refreshUserProfile();
                     accountService.refreshUserInfo();
 
                     if(dataobj.optInt("firstlog", 0) == 1) {
@@ -559,7 +565,7 @@ public class WebLoginActivity extends SimpleWebUrlActivity implements AuthUiList
 
     @Override
     public void newWebView(String url) {
-        if (isTrustedDomain()) {
+        if (isPandaDomain()) {
             Intent intent = new Intent(this, SimpleWebUrlActivity.class);
             intent.putExtra("link", url);
             intent.putExtra("disable_swipe", true);
@@ -569,7 +575,7 @@ public class WebLoginActivity extends SimpleWebUrlActivity implements AuthUiList
 
     @Override
     protected String getLink() {
-        AppMetaInfoService meta = app.getAppMetaInfoService();
+        AppMetaInfoService meta = pandaApp.getAppMetaInfoService();
         String strUrl = AccountApi.buildLoginUrl(meta);
 
         return strUrl + "&__guid=" + meta.getGuid()
@@ -640,7 +646,7 @@ public class WebLoginActivity extends SimpleWebUrlActivity implements AuthUiList
     }
 
     public void onEventMainThread(MessageEvent event) {
-        if (event.getType().equals("DELAY_LOAD_LOGIN_URL")) {
+        if (event.message.equals("DELAY_LOAD_LOGIN_URL")) {
             loadStartTime = System.currentTimeMillis();
             webView.loadUrl(link);
         }
@@ -716,7 +722,7 @@ public class WebLoginActivity extends SimpleWebUrlActivity implements AuthUiList
     }
 
     private void requestThirdLogin(String authType) {
-        String url = AccountApi.thirdLogin(app, authType,
+        String url = AccountApi.thirdLogin(pandaApp, authType,
                 BaseUtils.getDeviceIdHash(getApplicationContext()), DeviceIdManager.getInstance().getDeviceId(),
                 BaseUtils.getDeviceFingerprint(getApplicationContext()));
 
@@ -724,7 +730,7 @@ public class WebLoginActivity extends SimpleWebUrlActivity implements AuthUiList
     }
 
     private void requestNativeLogin(String authType, String encodedAuthData, String loginState) {
-        String url = AccountApi.thirdNativeLogin(app, authType, "",
+        String url = AccountApi.thirdNativeLogin(pandaApp, authType, "",
                 encodedAuthData, loginState,
                 BaseUtils.getDeviceIdHash(getApplicationContext()), DeviceIdManager.getInstance().getDeviceId(),
                 BaseUtils.getDeviceFingerprint(getApplicationContext()));

@@ -140,7 +140,7 @@ public class AccountInfoLoader implements HttpResponseListener {
                                 // user as not a host.
                                 long pandaRoomid = 0;
                                 try {
-                                    pandaRoomid = Long.parseLong(this.userInfo.mHostInfo.roomId);
+                                    pandaRoomid = Long.parseLong(this.userInfo.mHostInfo.panda);
                                 } catch (Exception ex) {
 
                                 }
@@ -149,7 +149,7 @@ public class AccountInfoLoader implements HttpResponseListener {
                                 // Same fallback: an id that does not parse is stored as 0.
                                 long xingYanHostId = 0;
                                 try {
-                                    xingYanHostId = Long.parseLong(this.userInfo.mHostInfo.xingYanHostId);
+                                    xingYanHostId = Long.parseLong(this.userInfo.mHostInfo.xingyan);
                                 } catch (Exception ex) {
 
                                 }

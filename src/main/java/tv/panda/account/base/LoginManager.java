@@ -14,9 +14,6 @@ import android.os.Message;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
-import com.pridatra.videolivecore.net.cookiejar.ClearableCookieJar;
-import com.pridatra.videolivecore.net.cookiejar.PersistentCookieJar;
-
 import de.greenrobot.event.EventBus;
 
 import java.lang.ref.WeakReference;
@@ -32,6 +29,7 @@ import okhttp3.OkHttpClient;
 
 import org.json.JSONObject;
 
+import tv.panda.live.cookie.PersistentCookieJar;
 import tv.panda.network.http.HttpAsyncTask;
 import tv.panda.utils.Md5Utils;
 import tv.panda.videoliveplatform.AppServices;
@@ -93,10 +91,10 @@ public class LoginManager {
     }
 
     public List<Cookie> getCookies(){
-        // The client's cookie jar must be a ClearableCookieJar; any other jar makes this cast
+        // The client's cookie jar must be a PersistentCookieJar; any other jar makes this cast
         // throw ClassCastException.
-        ClearableCookieJar cookieJar = (ClearableCookieJar)httpClient.cookieJar();
-        return cookieJar.getAllCookies();
+        PersistentCookieJar cookieJar = (PersistentCookieJar)httpClient.cookieJar();
+        return cookieJar.getCookieStore().getAllCookies();
     }
 
     public String getCookieString() {
@@ -733,31 +731,31 @@ public class LoginManager {
      */
     public void notifyLoggedIn(){
         if(isLoggedIn()) {
-            getSessionManager().notifyLoggedIn();
+            getSessionManager().refreshBamboos();
         }
     }
 
     public void notifyLoginChanged() {
         if (isLoggedIn()) {
-            getSessionManager().notifyLoginChanged();
+            getSessionManager().refreshMaobi();
         }
     }
 
     public void notifyUserUpdated() {
         if (isLoggedIn()) {
-            getSessionManager().notifyUserUpdated();
+            getSessionManager().refreshUserExpInfo();
         }
     }
 
     public void notifyUserCleared() {
         if (isLoggedIn()) {
-            getSessionManager().notifyUserCleared();
+            getSessionManager().refreshUserInfo();
         }
     }
 
     public void notifyDataRefresh() {
         if (isLoggedIn()) {
-            getSessionManager().notifyDataRefresh();
+            getSessionManager().refreshHostInfo();
         }
     }
 
@@ -791,7 +789,7 @@ public class LoginManager {
     private void clearPersistentCookies() {
         CookieJar cookieJar = httpClient.cookieJar();
         if (cookieJar != null && cookieJar instanceof PersistentCookieJar) {
-            ((PersistentCookieJar) cookieJar).clear();
+            ((PersistentCookieJar) cookieJar).getCookieStore().removeAll();
         }
     }
 
@@ -799,14 +797,14 @@ public class LoginManager {
      * Unlike the notify methods above, these three forward whether or not a user is signed in.
      */
     public void notifySessionReset() {
-        getSessionManager().notifySessionReset();
+        getSessionManager().refreshChargeState();
     }
 
     public LimitInfo getSessionInfo() {
-        return getSessionManager().getSessionInfo();
+        return getSessionManager().getChargeInfo();
     }
 
     public void notifySessionChanged() {
-        getSessionManager().notifySessionChanged();
+        getSessionManager().refreshGenderBirthday();
     }
 }

@@ -19,9 +19,11 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.pridatra.android.lib3rd.quicklogin.NestedTextView;
+import com.google.gson.stream.JsonReader;
 import com.pridatra.android.lib3rd.quicklogin.QuickLoginUtil;
 
 import java.lang.ref.WeakReference;
+import java.io.StringReader;
 import java.net.URLEncoder;
 
 import org.json.JSONObject;
@@ -34,7 +36,7 @@ import tv.panda.network.http.HttpResponseListener;
 import tv.panda.statistic.device.DeviceIdManager;
 import tv.panda.utils.ToastUtil;
 import tv.panda.videoliveplatform.AppServices;
-import tv.panda.videoliveplatform.api.AccountService;
+import tv.panda.videoliveplatform.api.PlayerService;
 import tv.panda.videoliveplatform.model.RoomTokenInfo;
 import tv.panda.videoliveplatform.model.UserInfo2;
 
@@ -415,7 +417,7 @@ public class OneKeyLogin implements HttpResponseListener {
         int nResult = 0;
         try {
             JSONObject dataobj = new JSONObject(text);
-            AccountService accountService = ((AppServices) context).getAccountService();
+            PlayerService accountService = ((AppServices) context).getAccountService();
             UserInfo2 userinfo = accountService.getUserInfo();
             userinfo.rid = dataobj.optInt("");
             userinfo.nickName = dataobj.optString("nickName");
@@ -427,18 +429,21 @@ public class OneKeyLogin implements HttpResponseListener {
             userinfo.ishost = dataobj.optInt("ishost");
             userinfo.badge = dataobj.optString("badge");
             userinfo.hostLevel.read(dataobj.optJSONObject("level"));
-            userinfo.campusInfo.read(dataobj.optJSONObject("groupinfo"));
+            JSONObject groupinfo = dataobj.optJSONObject("groupinfo");
+            if (groupinfo != null) {
+                userinfo.campusInfo.read(new JsonReader(new StringReader(groupinfo.toString())));
+            }
             if (dataobj.has("pt_sign") && dataobj.has("pt_time")) {
                 RoomTokenInfo ptinfo = new RoomTokenInfo();
                 ptinfo.rid = userinfo.rid;
                 ptinfo.strToken = dataobj.optString("pt_sign");
                 ptinfo.strTime = dataobj.optString("pt_time");
-                accountService.savePtInfo(ptinfo);
+                accountService.saveRoomToken(ptinfo);
             }
             userinfo.bamboos = "0";
             userinfo.maobi = "0";
-            accountService.saveLoginInfo();
-            accountService.notifyLoginInfoChanged();
+            accountService.setUserInfo(userinfo);
+            accountService.updateLoginStatus();
             SessionStore.saveUser(context, userinfo);
         } catch (Exception e) {
             nResult = -1;
@@ -451,12 +456,12 @@ public class OneKeyLogin implements HttpResponseListener {
         intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
         AppServices app = (AppServices) context;
-        AccountService accountService = app.getAccountService();
+        PlayerService accountService = app.getAccountService();
         accountService.refreshUserProfile();
         accountService.refreshBalance();
-        accountService.refreshFollowList();
-        accountService.refreshMessages();
-        accountService.refreshSettings();
+        accountService.updateBamboo();
+        accountService.requestUserExpInfo();
+        accountService.refreshHostInfo();
     }
 
     public static int dpToPx(Context context, int dpValue) {

@@ -11,13 +11,15 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
+import com.ksyun.media.streamer.capture.camera.ICameraHintView;
+
 import java.util.Locale;
 
 /**
  * Draws a focus rectangle and a zoom hint. Each hides itself through a runnable posted on the
  * handler.
  */
-public class CameraHintView extends View {
+public class CameraHintView extends View implements ICameraHintView {
     private Rect focusRect;
 
     private Paint strokePaint;

@@ -27,7 +27,9 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.b.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.pridatra.share.sharedialog.ShareDialog;
 import com.tencent.tauth.Tencent;
 
@@ -204,7 +206,7 @@ public class PayActivity extends MvpActivity implements HttpResponseListener, Pa
 
     private void initViews() {
         rootView = findViewById(R.id.activity_root_view);
-        initStateLayout(getWindow().getDecorView().findViewById(android.R.id.content));
+        initStubViews(getWindow().getDecorView().findViewById(android.R.id.content));
         myMaobiNumText = (TextView) findViewById(R.id.my_maobi_num);
         scrollView = (ScrollView2) findViewById(R.id.scrollview2_layout);
         payButton = (Button) findViewById(R.id.pay_btn);
@@ -1077,10 +1079,10 @@ public class PayActivity extends MvpActivity implements HttpResponseListener, Pa
                 if (payShareUser.type == 2) {
                     shareCatCouponView.setVisibility(View.VISIBLE);
                     catCouponNameText.setText(payShareUser.name);
-                    com.bumptech.glide.i.a(PayActivity.this).a(payShareUser.icon).j().a(new h<Bitmap>() {
+                    Glide.with(PayActivity.this).load(payShareUser.icon).asBitmap().into(new SimpleTarget<Bitmap>() {
 
                         @Override
-                        public void onResourceReady(Bitmap resource, com.bumptech.glide.f.a.c_2<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             if (resource != null && shareCatCouponNumText != null) {
                                 shareCatCouponNumText.setBackgroundDrawable(new BitmapDrawable(resource));
                             }
@@ -1192,7 +1194,7 @@ public class PayActivity extends MvpActivity implements HttpResponseListener, Pa
                         }
                     });
                     //点击分享上报
-                    catCouponShareDialog.setShareClickListener(new PayShareDialog.ShareClickListener() {
+                    catCouponShareDialog.setClickListener(new PayShareDialog.ShareClickListener() {
                         @Override
                         public void onClick(int channel) {
                             // The chosen channel is recorded so the QQ and WeChat result handlers
@@ -1208,7 +1210,7 @@ public class PayActivity extends MvpActivity implements HttpResponseListener, Pa
                 }
                 // Pay state is refreshed on every order result while the flag is on, even when a
                 // dialog is already showing.
-                pandaApp.getAccountService().getPayState().refresh();
+                pandaApp.getAccountService().prepareRecharge();
             }
         }
     }

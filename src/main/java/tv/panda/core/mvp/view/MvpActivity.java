@@ -3,12 +3,13 @@ package tv.panda.core.mvp.view;
 import android.os.Bundle;
 
 import tv.panda.core.mvp.presenter.MvpPresenter;
-import tv.panda.uikit.activity.BaseActivity;
+import tv.panda.uikit.activity.BaseNoFragmentActivity;
 
 /**
- * An activity with a presenter: created and attached in onCreate, detached in onDestroy.
+ * An activity with a presenter (created and attached in onCreate, detached in onDestroy) and the
+ * loading, empty and error state views of {@link BaseNoFragmentActivity}.
  */
-public abstract class MvpActivity<V extends MvpView, P extends MvpPresenter<V>> extends BaseActivity implements MvpView {
+public abstract class MvpActivity<V extends MvpView, P extends MvpPresenter<V>> extends BaseNoFragmentActivity implements MvpView {
 
     protected P presenter;
 

@@ -11,4 +11,7 @@ public interface AuthResultListener {
     void onSuccess(AuthResultModel model);
 
     void onFail(AuthResultModel model);
+
+    /** A result the SDK leaves to the app (its code and text). */
+    void onCustomDeal(int code, String msg);
 }

@@ -1,4 +1,4 @@
-package com.pridatra.videoliveplatform.view;
+package tv.panda.uikit.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
