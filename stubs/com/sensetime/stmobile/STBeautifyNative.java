@@ -14,6 +14,9 @@ public class STBeautifyNative {
         return ST_E_FAIL;
     }
 
+    public void destroyBeautify() {
+    }
+
     public int setParam(int type, float value) {
         return ST_E_FAIL;
     }

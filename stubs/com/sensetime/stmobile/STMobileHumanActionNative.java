@@ -14,6 +14,10 @@ public class STMobileHumanActionNative {
         return STBeautifyNative.ST_E_FAIL;
     }
 
+    public int createInstance(String modelPath, int config) {
+        return STBeautifyNative.ST_E_FAIL;
+    }
+
     public STHumanAction humanActionDetect(byte[] imageData, int imageFormat, long detectConfig, int rotate,
                                            int imageWidth, int imageHeight) {
         return new STHumanAction();

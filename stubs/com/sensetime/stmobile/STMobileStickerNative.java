@@ -11,6 +11,10 @@ import com.sensetime.stmobile.model.STHumanAction;
  */
 public class STMobileStickerNative {
 
+    /** The listener of the sticker items the engine loads; nothing is loaded here. */
+    public static void setCallback(Object itemCallback) {
+    }
+
     public int createInstance(Context context, String zipPath) {
         return STBeautifyNative.ST_E_FAIL;
     }

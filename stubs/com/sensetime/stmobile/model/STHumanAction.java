@@ -7,6 +7,11 @@ package com.sensetime.stmobile.model;
 public class STHumanAction {
     public int faceCount;
 
+    /** The hands found in the frame: none. */
+    public STMobileHandInfo[] getHandInfos() {
+        return new STMobileHandInfo[0];
+    }
+
     /**
      * The result turned and mirrored to the preview: with no faces there is nothing to move.
      */

@@ -6,9 +6,9 @@ import tv.panda.StreamContracts.Sticker2;
 import tv.panda.callback.event.TimeSync;
 
 public interface ChatRoom extends TimeSync {
-    void setListener(ChatRoomListener listener);
-    UserInfo2 getSelf();
-    List<UserInfo2> queryMessages(UserInfo2 user, boolean hasFollow, boolean hasSubscr);
+    void setStickerListener(ChatRoomListener listener);
+    UserInfo2 getCurrentSticker();
+    List<UserInfo2> changeSticker(UserInfo2 sticker, boolean clearCurrent, boolean clearQueue);
 
     public interface ChatRoomListener{
         void onUserJoined(Sticker2 sticker, UserInfo2 user);

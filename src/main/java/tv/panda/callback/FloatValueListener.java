@@ -1,15 +1,15 @@
 package tv.panda.callback;
 
 public interface FloatValueListener {
-    void setVolume(float volume);
+    void setWhiten(float value);
 
-    void setBrightness(float brightness);
+    void setRedden(float value);
 
-    void setContrast(float contrast);
+    void setSmooth(float value);
 
-    void setSaturation(float saturation);
+    void setEnlargeEye(float value);
 
-    void setHue(float hue);
+    void setShrinkFace(float value);
 
-    void setSpeed(float speed);
+    void setShrinkJaw(float value);
 }

@@ -3,11 +3,11 @@ package tv.panda.callback;
 import java.nio.ByteBuffer;
 
 public interface FrameSink {
-    void setMuted(boolean isMuted);
+    void onCameraSwitched(boolean pause);
 
-    void setLooping(boolean isLooping);
+    void setMirrorHorizontal(boolean mirror);
 
-    void onFrameReady();
+    void switchCamera();
 
-    ByteBuffer getBuffer();
+    ByteBuffer getRgbaBuffer();
 }

@@ -1,5 +1,5 @@
 package tv.panda.callback;
 
 public interface StringListener {
-	void onMessage(String msg);
+	void setFilterStyle(String themeName);
 }

@@ -1,22 +1,22 @@
 package tv.panda.callback;
 
 public interface VideoDecoder2 {
-    void open();
+    void init();
     void release();
 
-    void setSize(int width, int height);
+    void setPreviewSize(int width, int height);
 
-    void setOffset(int x, int y);
+    void onSurfaceChanged(int width, int height);
 
-    void flush();
+    void onSurfaceCreated();
 
-    void close();
+    void shutdown();
 
-    void resume();
+    void onResume();
 
-    void pause();
+    void onPause();
 
-    int decodeFrame(int textureId, int width, int height, float[] matrix, int flags);
+    int drawFrame(int textureId, int width, int height, float[] matrix, int flags);
 
-    int decodeFrameAsync(int textureId, int width, int height, float[] matrix, int flags);
+    int drawFrameAndReadPixels(int textureId, int width, int height, float[] matrix, int flags);
 }

@@ -19,7 +19,8 @@ import android.view.ScaleGestureDetector;
 import android.view.SurfaceView;
 
 import com.talmetro.streamsdk.R;
-import com.talmetro.streamsdk.widget.CameraPreviewFrameView;
+import com.pridatra.videoliveplatform.rtc.widget.CameraPreviewFrameView;
+import com.pridatra.videoliveplatform.rtc.widget.CameraPreviewListener;
 import com.talmetro.streamsdk.widget.DrawingView;
 import com.talmetro.streamsdk.widget.RotateLayout;
 import com.qiniu.pili.droid.streaming.AVCodecType;
@@ -58,7 +59,7 @@ import tv.panda.live.log.Logger;
  * streamStateListener.onStart fires only after two steps have both happened: the worker thread
  * became ready and the streaming manager reported READY.
  */
-public class RTCUnionView2 extends BaseStreamView implements RtcEngineThread.StatusCallback ,CameraPreviewFrameView.PreviewListener,StreamingPreviewCallback,StreamingSessionListener,StreamingStateChangedListener,SurfaceTextureCallback{
+public class RTCUnionView2 extends BaseStreamView implements RtcEngineThread.StatusCallback ,CameraPreviewListener,StreamingPreviewCallback,StreamingSessionListener,StreamingStateChangedListener,SurfaceTextureCallback{
     public static int MIX_MODE_PIP = 1;
     public static int MIX_MODE_SIDE_BY_SIDE = 2;
     public static int TAG_WORKER_READY = 1;
@@ -198,7 +199,7 @@ public class RTCUnionView2 extends BaseStreamView implements RtcEngineThread.Sta
                 .setCameraFacingId(reqCameraFacing)
                 .setBuiltInFaceBeautyEnabled(softwareEncode)
                 .setResetTouchFocusDelayInMs(3000)
-                .setFrontCameraMirror(streamConfig == null || !streamConfig.mirr)
+                .setFrontCameraMirror(streamConfig == null || !streamConfig.mirrored)
                 .setCameraPrvSizeLevel(CameraStreamingSetting.PREVIEW_SIZE_LEVEL.MEDIUM)
                 .setCameraPrvSizeRatio(CameraStreamingSetting.PREVIEW_SIZE_RATIO.RATIO_16_9)
                 .setFaceBeautySetting(new CameraStreamingSetting.FaceBeautySetting(1.0f, 1.0f, 0.8f))
@@ -233,7 +234,7 @@ public class RTCUnionView2 extends BaseStreamView implements RtcEngineThread.Sta
         streamingManager.prepare(cameraSetting, null, watermarksetting ,streamingProfile);
         Sticker2 pix = getSticker();
         if (null != pix && !softwareEncode) {
-            pix.onCreate();
+            pix.init();
         }
         // startCapture always clears restarted; pauseCapture sets it.
         restarted = false;
@@ -304,7 +305,7 @@ public class RTCUnionView2 extends BaseStreamView implements RtcEngineThread.Sta
         if (null != pix) {
             // The sticker is destroyed whatever the encode mode, unlike the other sticker
             // lifecycle calls.
-            pix.onDestroy();
+            pix.shutdown();
         }
 
         // Leaves the channel before the worker thread is destroyed. The uid passed on is the one
@@ -314,7 +315,7 @@ public class RTCUnionView2 extends BaseStreamView implements RtcEngineThread.Sta
     }
 
     @Override
-    public void startStream() {
+    public void startPush() {
         Logger.info(TAG,"startStreaming");
         // The engine is configured again here, so fps, bitrate, size and url set since
         // startCapture are included in the build.
@@ -332,7 +333,7 @@ public class RTCUnionView2 extends BaseStreamView implements RtcEngineThread.Sta
         // pushUrl is inserted as-is into mosaicStream, so setPushUrl must come first. A null url
         // is formatted as the text null.
         String joinChannelParams = String.format(publishParams, pushUrl);
-        getWorkerThread().joinChannel4(joinChannelParams, joinedChannelName, streamConfig.bitrate, true);
+        getWorkerThread().joinChannel(joinChannelParams, joinedChannelName, streamConfig.bitrate, true);
     }
 
     public void leaveChannel3() {
@@ -341,13 +342,13 @@ public class RTCUnionView2 extends BaseStreamView implements RtcEngineThread.Sta
         // Leaves only after onJoinChannelSuccess has set the flag. It is cleared here at once, and
         // onLeaveChannel clears it again when the engine confirms.
         if (joinedChannel) {
-            getWorkerThread().leaveChannel4(getChannelInfo().channel);
+            getWorkerThread().leaveChannel(getChannelInfo().channel);
             joinedChannel = false;
         }
     }
 
     @Override
-    public void stopStream() {
+    public void stopPush() {
         Logger.info(TAG,"stopStreaming");
         // Only disables the engine media. The channel is kept until switchCamera leaves it.
         getRtcEngine().disableVideo();
@@ -386,14 +387,14 @@ public class RTCUnionView2 extends BaseStreamView implements RtcEngineThread.Sta
         engine.setParameters(parms);
         Sticker2 pix = getSticker();
         if (null != pix) {
-            pix.setMirror(mirror);
+            pix.setMirrorHorizontal(mirror);
         }
     }
 
     @Override
     public void setFps(int fps) {
         Logger.info(TAG,"setFps, fps:" + fps);
-        // Takes effect only at the next configEngine3, which startStream calls.
+        // Takes effect only at the next configEngine3, which startPush calls.
         publisherConfigBuilder.frameRate(fps);
     }
 
@@ -437,7 +438,7 @@ public class RTCUnionView2 extends BaseStreamView implements RtcEngineThread.Sta
         if (!softwareEncode) {
             Sticker2 pix = getSticker();
             if (null != pix) {
-                pix.setBeautyWhite(whiteSet);
+                pix.setWhiten(whiteSet);
             }
         }
     }
@@ -448,7 +449,7 @@ public class RTCUnionView2 extends BaseStreamView implements RtcEngineThread.Sta
         if (!softwareEncode) {
             Sticker2 pix = getSticker();
             if (null != pix) {
-                pix.setBeautyRed(redSet);
+                pix.setRedden(redSet);
             }
         }
     }
@@ -459,7 +460,7 @@ public class RTCUnionView2 extends BaseStreamView implements RtcEngineThread.Sta
         if (!softwareEncode) {
             Sticker2 pix = getSticker();
             if (null != pix) {
-                pix.setBeautySmooth(smoothSet);
+                pix.setSmooth(smoothSet);
             }
         }
     }
@@ -469,7 +470,7 @@ public class RTCUnionView2 extends BaseStreamView implements RtcEngineThread.Sta
         if (!softwareEncode) {
             Sticker2 pix = getSticker();
             if (null != pix) {
-                pix.setBeautyLargeEye(duration);
+                pix.setEnlargeEye(duration);
             }
         }
     }
@@ -482,7 +483,7 @@ public class RTCUnionView2 extends BaseStreamView implements RtcEngineThread.Sta
         }else {
             Sticker2 pix = getSticker();
             if (null != pix) {
-                pix.setBeautyShrinkFace(intensity);
+                pix.setShrinkFace(intensity);
             }
         }
     }
@@ -492,7 +493,7 @@ public class RTCUnionView2 extends BaseStreamView implements RtcEngineThread.Sta
         if (!softwareEncode) {
             Sticker2 pix = getSticker();
             if (null != pix) {
-                pix.setBeautyShrinkJaw(intensity);
+                pix.setShrinkJaw(intensity);
             }
         }
     }
@@ -623,7 +624,7 @@ public class RTCUnionView2 extends BaseStreamView implements RtcEngineThread.Sta
         publisherConfigBuilder.defaultLayout(1);
         publisherConfigBuilder.owner(true);
 
-        getWorkerThread().configEngine4(publisherConfigBuilder.build(), cRole, vProfile);
+        getWorkerThread().configEngine(publisherConfigBuilder.build(), cRole, vProfile);
     }
 
     protected final ChannelState getChannelInfo() {
@@ -817,7 +818,7 @@ public class RTCUnionView2 extends BaseStreamView implements RtcEngineThread.Sta
         Logger.debug(TAG, "onSurfaceDestroyed");
         Sticker2 pix = getSticker();
         if (null != pix && !softwareEncode) {
-            pix.onSurfaceDestroyed();
+            pix.release();
         }
     }
 
@@ -827,7 +828,7 @@ public class RTCUnionView2 extends BaseStreamView implements RtcEngineThread.Sta
         int texureId = texId;
         Sticker2 pix = getSticker();
         if (null != pix && !softwareEncode) {
-            texureId = pix.onDrawFrame(texId, texWidth, texHeight, transformMatrix, cameraSetting.getReqCameraId());
+            texureId = pix.drawFrame(texId, texWidth, texHeight, transformMatrix, cameraSetting.getReqCameraId());
         }
 
         // Push the rendered RGBA frame to the RTC engine
@@ -839,12 +840,12 @@ public class RTCUnionView2 extends BaseStreamView implements RtcEngineThread.Sta
         vf.stride = texWidth;
         vf.height = texHeight;
 
-        ByteBuffer mTmpBuffer = pix.getFrameBuffer();
+        ByteBuffer mTmpBuffer = pix.getRgbaBuffer();
         // A frame is pushed only when the sticker supplies a buffer, and its backing array is
         // handed over.
         if(null != mTmpBuffer) {
             vf.buf = mTmpBuffer.array();
-            getWorkerThread().pushVideoFrame(vf);
+            getWorkerThread().pushExternalVideoFrame(vf);
         }
 
         return texureId;
@@ -979,7 +980,7 @@ public class RTCUnionView2 extends BaseStreamView implements RtcEngineThread.Sta
             case STREAMING:
                 Logger.info(TAG, "onStateChanged:STREAMING");
                 if (null != pix) {
-                    pix.setPaused(false);
+                    pix.onCameraSwitched(false);
                 }
                 break;
             case SHUTDOWN:
@@ -1026,7 +1027,7 @@ public class RTCUnionView2 extends BaseStreamView implements RtcEngineThread.Sta
                 // Re-enables startEncoding's switch requests.
                 cameraSwitching = false;
                 if(null != pix) {
-                    pix.setPaused(false);
+                    pix.onCameraSwitched(false);
                 }
 
                 // The new camera id reaches the listener through onError, on the UI thread.
@@ -1364,7 +1365,7 @@ public class RTCUnionView2 extends BaseStreamView implements RtcEngineThread.Sta
                     });
                     Sticker2 pix = getSticker();
                     if (null != pix && !softwareEncode) {
-                        pix.onCameraSwitch();
+                        pix.switchCamera();
                     }
                 }
             }

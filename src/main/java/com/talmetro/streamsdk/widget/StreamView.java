@@ -12,6 +12,8 @@ import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.pridatra.videoliveplatform.rtc.widget.CameraPreviewFrameView;
+import com.pridatra.videoliveplatform.rtc.widget.CameraPreviewListener;
 import com.talmetro.streamsdk.R;
 import com.qiniu.pili.droid.streaming.AVCodecType;
 import com.qiniu.pili.droid.streaming.AudioSourceCallback;
@@ -41,7 +43,7 @@ import tv.panda.live.log.Logger;
 /**
  * 串流视图类通过七牛sdk获取摄像头数据 初始化 对sdk接口进行封装
  */
-public class StreamView extends BaseStreamView implements CameraPreviewFrameView.PreviewListener, AudioSourceCallback, StreamStatusCallback, StreamingPreviewCallback, StreamingSessionListener, StreamingStateChangedListener, SurfaceTextureCallback {
+public class StreamView extends BaseStreamView implements CameraPreviewListener, AudioSourceCallback, StreamStatusCallback, StreamingPreviewCallback, StreamingSessionListener, StreamingStateChangedListener, SurfaceTextureCallback {
     //缩放因子
     private static final float ZOOM_FACTOR = 0.3f;
     /**
@@ -82,7 +84,7 @@ public class StreamView extends BaseStreamView implements CameraPreviewFrameView
     private int encodingHeight = 720;
     private int fps = 15;
     /**
-     * 1200 * 1024 = 1228800 bits per second, which startStream passes to VideoProfile.
+     * 1200 * 1024 = 1228800 bits per second, which startPush passes to VideoProfile.
      */
     private int bitrate = 1200 * 1024;
     private String pushUrl = "";
@@ -272,7 +274,7 @@ public class StreamView extends BaseStreamView implements CameraPreviewFrameView
         // Sticker lifecycle calls are forwarded only when built-in beauty is off. In that mode the
         // sticker also draws every frame in onDrawFrame.
         if (sticker != null && !builtInBeauty) {
-            sticker.onCreate();
+            sticker.init();
         }
         // Cleared on every startCapture, so READY will not auto-start the stream until
         // pauseCapture runs.
@@ -327,13 +329,13 @@ public class StreamView extends BaseStreamView implements CameraPreviewFrameView
         streamingManager.setStreamStatusCallback(null);
         streamingManager.setStreamingPreviewCallback(null);
         streamingManager.setAudioSourceCallback(null);
-        stopStream();
+        stopPush();
         streamingManager.destroy();
         Sticker2 sticker = getSticker();
         // Unlike the other lifecycle calls, onDestroy reaches the sticker whether or not built-in
         // beauty is on.
         if (sticker != null) {
-            sticker.onDestroy();
+            sticker.shutdown();
         }
     }
 
@@ -341,7 +343,7 @@ public class StreamView extends BaseStreamView implements CameraPreviewFrameView
      * 开始推流
      */
     @Override
-    public void startStream() {
+    public void startPush() {
         // The third VideoProfile argument is fps times streamConfig.port. For example, 15 fps and
         // a value of 2 give 30.
         int gop = streamConfig.port;
@@ -375,9 +377,9 @@ public class StreamView extends BaseStreamView implements CameraPreviewFrameView
      * 停止推流
      */
     @Override
-    public void stopStream() {
+    public void stopPush() {
         streamRequested = false;
-        // As in startStream, all pending work is dropped first, so a start queued less than 50 ms
+        // As in startPush, all pending work is dropped first, so a start queued less than 50 ms
         // ago never runs.
         handler.removeCallbacksAndMessages(null);
         handler.sendMessageDelayed(handler.obtainMessage(1), 50);
@@ -534,7 +536,7 @@ public class StreamView extends BaseStreamView implements CameraPreviewFrameView
         } else {
             Sticker2 sticker = getSticker();
             if (sticker != null) {
-                sticker.setLargeEye(val);
+                sticker.setEnlargeEye(val);
             }
         }
     }
@@ -582,7 +584,7 @@ public class StreamView extends BaseStreamView implements CameraPreviewFrameView
         streamingManager.setEncodingMirror(!mirror);
         Sticker2 sticker = getSticker();
         if (sticker != null) {
-            sticker.setEncodingMirror(!mirror);
+            sticker.setMirrorHorizontal(!mirror);
         }
     }
 
@@ -650,7 +652,7 @@ public class StreamView extends BaseStreamView implements CameraPreviewFrameView
         Sticker2 sticker = getSticker();
         if (sticker != null && !builtInBeauty) {
             if (size != null) {
-                sticker.onPreviewSizeSelected(size.width, size.height);
+                sticker.setPreviewSize(size.width, size.height);
             }
         }
 
@@ -664,7 +666,7 @@ public class StreamView extends BaseStreamView implements CameraPreviewFrameView
     }
 
     @Override
-    public boolean handleSingleTap(MotionEvent event) {
+    public boolean onSingleTapUp(MotionEvent event) {
         Logger.info("StreamView", "onSingleTapUp X:" + event.getX() + ",Y:" + event.getY());
 
         // Taps are ignored, and reported as unhandled, until the READY state sets ready.
@@ -677,7 +679,7 @@ public class StreamView extends BaseStreamView implements CameraPreviewFrameView
     }
 
     @Override
-    public boolean handleZoomScale(ScaleGestureDetector detector) {
+    public boolean onZoomOngoing(ScaleGestureDetector detector) {
         if (ready && streamingManager.isZoomSupported()) {
             // The zoom is capped at half of maxZoom and moves by 0.3 of maxZoom per unit of scale
             // change from where the gesture began. For example, with maxZoom 60, currentZoom 10
@@ -701,7 +703,7 @@ public class StreamView extends BaseStreamView implements CameraPreviewFrameView
     }
 
     @Override
-    public boolean handleScaleBegin(ScaleGestureDetector detector) {
+    public boolean onZoomBegin(ScaleGestureDetector detector) {
         if (ready && streamingManager.isZoomSupported()) {
             // The starting zoom is captured once per gesture, and handleZoomScale applies the
             // scale as an offset from it.
@@ -714,7 +716,7 @@ public class StreamView extends BaseStreamView implements CameraPreviewFrameView
     }
 
     @Override
-    public void handleScaleEnd(ScaleGestureDetector detector) {
+    public void onZoomEnd(ScaleGestureDetector detector) {
         drawingView.setHaveTouch(false, 1.0f);
         drawingView.invalidate();
     }
@@ -756,7 +758,7 @@ public class StreamView extends BaseStreamView implements CameraPreviewFrameView
         Logger.info("StreamView", "onSurfaceDestroyed");
         Sticker2 sticker = getSticker();
         if (sticker != null && !builtInBeauty) {
-            sticker.onSurfaceDestroyed();
+            sticker.release();
         }
     }
 
@@ -766,7 +768,7 @@ public class StreamView extends BaseStreamView implements CameraPreviewFrameView
         if (sticker != null && !builtInBeauty) {
             // With the sticker path active, the sticker's returned texture replaces the camera
             // texture. Otherwise the input texture passes through unchanged.
-            return sticker.onDrawFrame(texId, texWidth, texHeight, transformMatrix, cameraSetting.getReqCameraId());
+            return sticker.drawFrame(texId, texWidth, texHeight, transformMatrix, cameraSetting.getReqCameraId());
         } else {
             return texId;
         }
@@ -829,7 +831,7 @@ public class StreamView extends BaseStreamView implements CameraPreviewFrameView
                 // Streaming restarts on READY only if both active and streamRequested are true.
                 // pauseCapture sets active; startCapture and release clear it.
                 if (active && streamRequested) {
-                    startStream();
+                    startPush();
                 }
                 break;
             // 连接中
@@ -839,7 +841,7 @@ public class StreamView extends BaseStreamView implements CameraPreviewFrameView
             case STREAMING:
                 Logger.debug("StreamView", "onStateChanged:STREAMING");
                 if (sticker != null) {
-                    sticker.setSwitching(false);
+                    sticker.onCameraSwitched(false);
                 }
                 break;
             // 关闭中
@@ -849,7 +851,7 @@ public class StreamView extends BaseStreamView implements CameraPreviewFrameView
                 // restart.
                 if (restartPending) {
                     restartPending = false;
-                    startStream();
+                    startPush();
                 }
                 break;
             // I/O错误
@@ -926,7 +928,7 @@ public class StreamView extends BaseStreamView implements CameraPreviewFrameView
                 // schedule a switch again.
                 cameraSwitching = false;
                 if (sticker != null) {
-                    sticker.setSwitching(false);
+                    sticker.onCameraSwitched(false);
                 }
 
                 final int currentCamId = (Integer) extra;
@@ -1056,7 +1058,7 @@ public class StreamView extends BaseStreamView implements CameraPreviewFrameView
 
                     final Sticker2 sticker = getSticker();
                     if (sticker != null && !builtInBeauty) {
-                        sticker.onCameraSwitched();
+                        sticker.switchCamera();
                     }
                 }
             }

@@ -1,9 +1,9 @@
 package tv.panda.callback.event;
 
 public interface TimeSync {
-    long adjustTime(long time, boolean hasFollow);
+    long setTriggerAction(long action, boolean config);
 
-    void setTimeCallback(TimeSyncCallback timeSyncCallback);
+    void setHandActionListener(TimeSyncCallback listener);
 
     public interface TimeSyncCallback {
         void onTimeUpdate(long time);

@@ -30,10 +30,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import tv.panda.StickerApi.Sticker2;
-import tv.panda.effect.StickerPlayback.ChatRoomListener;
-import tv.panda.effect.StickerPlayback.UserInfo2;
-import tv.panda.effect.gesture.HandGesture.TimeSyncCallback;
+import tv.panda.StreamContracts.Sticker2;
+import tv.panda.callback.ChatRoom.ChatRoomListener;
+import tv.panda.callback.ChatRoom.UserInfo2;
+import tv.panda.callback.event.TimeSync.TimeSyncCallback;
+import tv.panda.hudong.library.biz.record.opengl.sensetime.utils.STLicenseUtils;
 import tv.panda.live.log.Logger;
 import tv.panda.live.sticker.gles.Accelerometer;
 import tv.panda.live.sticker.gles.FrameBufferFilter;
@@ -172,10 +173,10 @@ public class StickerManager implements Sticker2 {
         if (listener != null) {
             UserInfo2 currentTheme = currentSticker;
             if (currentTheme != null && !TextUtils.isEmpty(currentTheme.avatarUrl)) {
-                listener.onStickerStopped(this, currentTheme);
+                listener.onUserLeft(this, currentTheme);
             }
             if (stickerModel != null && !TextUtils.isEmpty(stickerModel.avatarUrl)) {
-                listener.onStickerStarted(this, stickerModel);
+                listener.onUserJoined(this, stickerModel);
             }
         }
 
@@ -212,7 +213,7 @@ public class StickerManager implements Sticker2 {
         String stickerPath = stickerModel == null ? "" : TextUtils.isEmpty(stickerModel.avatarUrl) ? "" : stickerModel.avatarUrl;
         int result = stickerNative.changeSticker(stickerPath);
         if (!TextUtils.isEmpty(stickerPath)) {
-            // Only non-empty stickers arm the one-shot onStickerRendered callback.
+            // Only non-empty stickers arm the one-shot onUserUpdated callback.
             stickerChanged.set(true);
         }
         stickerUpdatePending = true;
@@ -371,7 +372,7 @@ public class StickerManager implements Sticker2 {
         Logger.debug(TAG, "initSticker");
         initInProgress = true;
 
-        if (!LicenseChecker.checkAuthorize(appContext)) {
+        if (!STLicenseUtils.checkLicense(appContext)) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -614,13 +615,13 @@ public class StickerManager implements Sticker2 {
             // setting is on.
             int result = stickerNative.processTexture(effectedTextureId, humanAction, deviceOrientation, displayHeight, displayWidth, faceCount, cameraId != Camera.CameraInfo.CAMERA_FACING_BACK && mirrorHorizontal, stickerTexture[0]);
             if (result == RENDERER_RET_SUCCESS) {
-                // compareAndSet makes onStickerRendered fire once per sticker change, on its first
+                // compareAndSet makes onUserUpdated fire once per sticker change, on its first
                 // successful render.
                 if (stickerChanged.compareAndSet(true, false)) {
                     UserInfo2 currentSticker = getCurrentSticker();
                     ChatRoomListener stickerListener = this.stickerListener;
                     if (currentSticker != null && stickerListener != null) {
-                        stickerListener.onStickerRendered(this, currentSticker);
+                        stickerListener.onUserUpdated(this, currentSticker);
                     }
                 }
 

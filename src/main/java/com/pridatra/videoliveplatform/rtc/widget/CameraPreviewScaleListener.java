@@ -3,7 +3,7 @@ package com.pridatra.videoliveplatform.rtc.widget;
 import android.view.ScaleGestureDetector;
 
 /**
- * Hands the preview's pinch steps to its listener as zoom factors, when it has one.
+ * Hands the preview's pinch steps to its listener, when it has one.
  */
 class CameraPreviewScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
 
@@ -14,7 +14,19 @@ class CameraPreviewScaleListener extends ScaleGestureDetector.SimpleOnScaleGestu
     }
 
     @Override
+    public boolean onScaleBegin(ScaleGestureDetector detector) {
+        return view.listener != null && view.listener.onZoomBegin(detector);
+    }
+
+    @Override
     public boolean onScale(ScaleGestureDetector detector) {
-        return view.listener != null && view.listener.onZoomValueChanged(detector.getScaleFactor());
+        return view.listener != null && view.listener.onZoomOngoing(detector);
+    }
+
+    @Override
+    public void onScaleEnd(ScaleGestureDetector detector) {
+        if (view.listener != null) {
+            view.listener.onZoomEnd(detector);
+        }
     }
 }

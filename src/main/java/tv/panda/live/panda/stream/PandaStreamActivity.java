@@ -79,7 +79,7 @@ public class PandaStreamActivity extends AppCompatActivity implements StreamingV
         String address = LiveStreamManager.getInstance().getStreamInfo().address;
         if (!TextUtils.isEmpty(address)) {
             streamView.setPushUrl(address);
-            streamView.startStream();
+            streamView.startPush();
             liveStartTime = System.currentTimeMillis();
         }
     }
@@ -91,7 +91,7 @@ public class PandaStreamActivity extends AppCompatActivity implements StreamingV
         giftPkLogic.disconnectPk();
         giftPkLogic.release();
         rtcLogic.release();
-        streamView.stopStream();
+        streamView.stopPush();
         streamView.release();
     }
 
