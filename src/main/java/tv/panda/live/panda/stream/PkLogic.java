@@ -416,7 +416,7 @@ public class PkLogic extends StreamStateDispatcher implements RTCUnionView2.RtcU
 
         if (getConnState() == ConnState.P_PUNISHMENT_ING) {
 
-            streamView.getSticker().showSticker(null, true, true);
+            streamView.getSticker().changeSticker(null, true, true);
 
             reportPkEvent("recvWKMsgSucc", "2");
             StatisticsReporter.report(StatisticsReporter.PK_CONNECTED, valueTwo, LiveStreamManager.getInstance().getStreamInfo().rid);
@@ -928,7 +928,7 @@ public class PkLogic extends StreamStateDispatcher implements RTCUnionView2.RtcU
             stickerModel.avatarUrl = stickerPath;
             stickerModel.timestamp = time[0];
             stickerModel.role = 0;
-            streamView.getSticker().showSticker(stickerModel, true, true);
+            streamView.getSticker().changeSticker(stickerModel, true, true);
         }
 
     }

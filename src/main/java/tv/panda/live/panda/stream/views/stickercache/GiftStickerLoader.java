@@ -127,15 +127,15 @@ public class GiftStickerLoader implements TimeSync.TimeSyncCallback, ChatRoom.Ch
         }
         StreamContracts.Sticker2 sticker = stickerRef.get();
         if (item != null && sticker != null) {
-            ChatRoom.UserInfo2 playSticker = sticker.getPlayingSticker();
+            ChatRoom.UserInfo2 playSticker = sticker.getCurrentSticker();
             String currId = playSticker == null ? "" : playSticker.avatarUrl;
 
             if (buildZipPath(item.label).equals(currId) && !item.selected) {
-                sticker.play(null, true, true);
+                sticker.changeSticker(null, true, true);
             }
             Long config = getConfigByType(item.resource.type);
             if (config != null) {
-                sticker.playAt(config, item.selected);
+                sticker.setTriggerAction(config, item.selected);
                 //存贮值 通过文字来做为key
                 SettingPrefs.saveFlag(item.label, item.selected);
             }
@@ -151,7 +151,7 @@ public class GiftStickerLoader implements TimeSync.TimeSyncCallback, ChatRoom.Ch
         GestureItem item = findGestureItem(action, true);
         if (sticker != null && item != null) {
             String id = buildZipPath(item.label);
-            ChatRoom.UserInfo2 currSticker = sticker.getPlayingSticker();
+            ChatRoom.UserInfo2 currSticker = sticker.getCurrentSticker();
             String currId = currSticker == null ? "" : currSticker.avatarUrl;
             if (item.selected && !id.equals(currId)) {
                 String key = "";
@@ -355,7 +355,7 @@ public class GiftStickerLoader implements TimeSync.TimeSyncCallback, ChatRoom.Ch
     private void showSticker(int model, String subType, String path, long time) {
         StreamContracts.Sticker2 view = stickerRef.get();
         if (view != null) {
-            ChatRoom.UserInfo2 stickerModel = view.getPlayingSticker();
+            ChatRoom.UserInfo2 stickerModel = view.getCurrentSticker();
             if (stickerModel == null || stickerModel.status != 2) {
                 ChatRoom.UserInfo2 user = new ChatRoom.UserInfo2();
                 user.avatarUrl = path;
@@ -363,7 +363,7 @@ public class GiftStickerLoader implements TimeSync.TimeSyncCallback, ChatRoom.Ch
                 user.timestamp = time;
                 user.status = model;
                 user.nickname = subType;
-                view.play(user, true, true);
+                view.changeSticker(user, true, true);
             }
         }
     }
@@ -495,16 +495,16 @@ public class GiftStickerLoader implements TimeSync.TimeSyncCallback, ChatRoom.Ch
             if (stickerRef != null) {
                 StreamContracts.Sticker2 target = stickerRef.get();
                 if (target != null) {
-                    target.setChatListener(null);
-                    target.setTimeSyncCallback(null);
+                    target.setStickerListener(null);
+                    target.setHandActionListener(null);
                 }
             }
             stickerRef = sticker;
             if (stickerRef != null) {
                 StreamContracts.Sticker2 target = stickerRef.get();
                 if (target != null) {
-                    target.setChatListener(this);
-                    target.setTimeSyncCallback(this);
+                    target.setStickerListener(this);
+                    target.setHandActionListener(this);
                     for (GestureItem item : gestureItems) {
                         playGesture(item);
                     }
