@@ -281,12 +281,22 @@ public interface PlayerService extends tv.panda.videoliveplatform.account.UserMa
         return logout();
     }
 
+    /**
+     * Called right after a web login (WebLoginActivity): refreshes the first-charge state like
+     * prepareRecharge; a logout here would undo the login.
+     */
     default boolean clearLoginCache() {
-        return logout();
+        cleanUp();
+        return true;
     }
 
+    /**
+     * Called for a signed-in user before the recharge page opens (LotteryPresenter): refreshes the
+     * first-charge state like prepareRecharge.
+     */
     default boolean clearUserInfo() {
-        return logout();
+        cleanUp();
+        return true;
     }
 
     default boolean clearAccount() {
