@@ -96,7 +96,7 @@ public class GiftPKProgressLayout extends RelativeLayout implements View.OnClick
             public void onClick(View v) {
                 // getContext() is cast to e, so a context of any other type throws
                 // ClassCastException here.
-                PkManager.getInstance().applyAgain((e) getContext(), new RequestListener() {
+                PkManager.getInstance().applyAgain((LifecycleOwner) getContext(), new RequestListener() {
 
                     @Override
                     public void onSuccess(String reqId, BaseModel model) {

@@ -66,7 +66,7 @@ public class MyQuizView extends FrameLayout implements View.OnClickListener, Che
      */
     private int highestCount = 0;
 
-    private e lifecycleOwner;
+    private LifecycleOwner lifecycleOwner;
 
     private AppCompatTextView progressTitle, optionTitle;
 
@@ -99,8 +99,8 @@ public class MyQuizView extends FrameLayout implements View.OnClickListener, Che
 
     void initView() {
         // Only set when the context implements e; otherwise requests are sent with a null owner.
-        if (getContext() instanceof e) {
-            lifecycleOwner = (e) getContext();
+        if (getContext() instanceof LifecycleOwner) {
+            lifecycleOwner = (LifecycleOwner) getContext();
         }
         LayoutInflater.from(getContext()).inflate(R.layout.pl_libpanda_myquiz_view_layout, this, true);
         quizTitle = (AppCompatTextView) findViewById(R.id.quiz_title);

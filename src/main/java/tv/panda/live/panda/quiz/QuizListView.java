@@ -34,7 +34,7 @@ public class QuizListView extends LinearLayout implements View.OnClickListener {
 
     private RecyclerView recyclerView;
 
-    private e lifecycleOwner;
+    private LifecycleOwner lifecycleOwner;
 
     /**
      * Next page to request. It advances only after a successful load, so a failed page is
@@ -71,7 +71,7 @@ public class QuizListView extends LinearLayout implements View.OnClickListener {
     void initView() {
         setBackgroundColor(ActivityCompat.getColor(getContext(), R.color.pl_libpanda_quiz_list_black));
         // Unchecked cast: a context that does not implement e throws ClassCastException here.
-        lifecycleOwner = (e) getContext();
+        lifecycleOwner = (LifecycleOwner) getContext();
         setOrientation(VERTICAL);
         LayoutInflater.from(getContext()).inflate(R.layout.pl_libpanda_quiz_list_view_layout, this, true);
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);

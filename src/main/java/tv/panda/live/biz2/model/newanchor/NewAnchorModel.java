@@ -26,6 +26,8 @@ public class NewAnchorModel implements Cloneable {
     public String nextKey = "";
     @Expose
     public boolean fromSocket = false;
+    /** Set on the entries the anchor view adds itself (not from the server or the socket). */
+    public boolean fromLocal = false;
     @Expose
     public boolean checked = false;
 

@@ -186,7 +186,7 @@ public class GamePKPanel extends GamePkBaseView implements CompoundButton.OnChec
         setVisibility(View.VISIBLE);
         String rid = LiveStreamManager.getInstance().getStreamInfo().rid;
         if (!TextUtils.isEmpty(rid)) {
-            GamePKRequestManager.getInstance().loadGamePkModel((e) activity, rid, this);
+            GamePKRequestManager.getInstance().loadGamePkModel((LifecycleOwner) activity, rid, this);
         }
         if (pkView != null) {
             pkType = pkView.getPkType();

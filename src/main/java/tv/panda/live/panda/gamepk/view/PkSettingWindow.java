@@ -87,7 +87,7 @@ public class PkSettingWindow extends PopupWindow implements RadioGroup.OnChecked
 
     public void sendSetting(View view, int status) {
         SettingPrefs.setGamePkSwitch(status);
-        GamePKRequestManager.getInstance().loadSetting((e) view.getContext(), String.valueOf(status), this);
+        GamePKRequestManager.getInstance().loadSetting((LifecycleOwner) view.getContext(), String.valueOf(status), this);
     }
 
     @Override

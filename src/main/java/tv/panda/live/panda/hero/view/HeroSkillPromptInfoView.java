@@ -132,7 +132,7 @@ public class HeroSkillPromptInfoView extends RelativeLayout implements View.OnCl
 
         ImageLoader.getInstance().loadImage(avatarView, 34f, 34f, fromAvatar);
 
-        Bitmap heroIcon = HeroIconCache.getLevelBitmapByCate(heroInfo.vipLevel, heroInfo.vipCate);
+        Bitmap heroIcon = HeroIconCache.getLevelBitmap(heroInfo.vipLevel, heroInfo.vipCate);
         // Cleared first, so a missing or recycled bitmap does not leave the previous hero's icon
         // in place.
         iconView.setImageBitmap(null);

@@ -129,7 +129,7 @@ public final class SubscribeGuideManager implements PushManager.PushMessageListe
                         stringBuilder.append(",").append(toCheckout.get(i).userId);
                     }
                 }
-                SubscribeManager.getInstance().checkSubscribeStatus(lifecycleOwner, stringBuilder.toString(), new RequestListener() {
+                SubscribeManager.getInstance().loadBatchSubscribe(lifecycleOwner, stringBuilder.toString(), new RequestListener() {
                     @Override
                     public void onSuccess(String reqId, BaseModel model) {
                         handleSuccess(reqId, (NormalModel) model);
@@ -282,7 +282,7 @@ public final class SubscribeGuideManager implements PushManager.PushMessageListe
             pendingFans.clear();
             notifiedFans.clear();
         }
-        SubscribeManager.getInstance().checkNeedAnchorGuide(lifecycleOwner, new RequestListener() {
+        SubscribeManager.getInstance().loadAnchorGuide(lifecycleOwner, new RequestListener() {
 
             @Override
             public void onSuccess(String reqId, BaseModel model) {
@@ -497,16 +497,16 @@ public final class SubscribeGuideManager implements PushManager.PushMessageListe
         if (subscribeGuide != null) {
             // lowRange sets highHeat (high-heat text) and highRange sets heatLimit (collection
             // cutoff); an empty or bad value keeps the current one, initially 99 and 500.
-            if (!TextUtils.isEmpty(subscribeGuide.lowRange.value)) {
+            if (!TextUtils.isEmpty(subscribeGuide.lowRange.max)) {
                 try {
-                    highHeat = Long.parseLong(subscribeGuide.lowRange.value);
+                    highHeat = Long.parseLong(subscribeGuide.lowRange.max);
                 } catch (NumberFormatException e) {
                     //ignore
                 }
             }
-            if (!TextUtils.isEmpty(subscribeGuide.highRange.value)) {
+            if (!TextUtils.isEmpty(subscribeGuide.highRange.max)) {
                 try {
-                    heatLimit = Long.parseLong(subscribeGuide.highRange.value);
+                    heatLimit = Long.parseLong(subscribeGuide.highRange.max);
                 } catch (NumberFormatException e) {
                     //ignore
                 }

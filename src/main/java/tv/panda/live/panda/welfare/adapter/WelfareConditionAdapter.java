@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import tv.panda.live.biz.welfare.WelfarePublicBean;
+import tv.panda.live.biz.welfare.WelfareBiz.WelfarePublicBean;
 import tv.panda.live.panda.R;
 import tv.panda.live.panda.utils.BaseListAdapter;
 import tv.panda.live.panda.utils.BaseViewHolder2;

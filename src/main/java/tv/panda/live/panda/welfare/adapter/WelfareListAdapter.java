@@ -12,7 +12,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import tv.panda.live.biz.room.RoomBiz;
-import tv.panda.live.biz.welfare.WelfareInfoBean;
+import tv.panda.live.biz.welfare.WelfareBiz.WelfareInfoBean;
 import tv.panda.live.panda.R;
 import tv.panda.live.panda.utils.BaseListAdapter;
 import tv.panda.live.panda.utils.BaseViewHolder2;

@@ -95,8 +95,8 @@ public class WelfareRecordPageAdapter extends FragmentPagerAdapter{
             @Override
             public void loadPage(final PageDataCallback<RecordItem> dataCallback, final int pageNo, final int pageSize) {
                 WelfareManager manager = WelfareManager.getInstance();
-                // context is passed only when it is an e, otherwise null.
-                manager.loadWinRecords(context instanceof e ? (e) context : null, pageNo, pageSize, new RequestListener() {
+                // context is passed only when it is a LifecycleOwner, otherwise null.
+                manager.loadWinRecords(context instanceof LifecycleOwner ? (LifecycleOwner) context : null, pageNo, pageSize, new RequestListener() {
                     @Override
                     public void onSuccess(String requestId, BaseModel model) {
                         onResult(requestId, (NormalModel) model);

@@ -26,9 +26,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.dreamtobe.kpswitch.util.KeyboardUtil;
-import tv.panda.live.biz.welfare.MallPrizeBean;
-import tv.panda.live.biz.welfare.WelfareInfoBean;
-import tv.panda.live.biz.welfare.WelfarePublicBean;
+import tv.panda.live.biz.welfare.WelfareBiz.MallPrizeBean;
+import tv.panda.live.biz.welfare.WelfareBiz.WelfareInfoBean;
+import tv.panda.live.biz.welfare.WelfareBiz.WelfarePublicBean;
 import tv.panda.live.panda.R;
 import tv.panda.live.panda.dialog.WelfareCommitDialog;
 import tv.panda.live.panda.welfare.bean.WelfareBean;

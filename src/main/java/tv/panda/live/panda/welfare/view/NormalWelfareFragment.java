@@ -25,9 +25,9 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import cn.dreamtobe.kpswitch.b.c_2;
-import tv.panda.live.biz.welfare.MallPrizeBean;
-import tv.panda.live.biz.welfare.WelfareInfoBean;
-import tv.panda.live.biz.welfare.WelfarePublicBean;
+import tv.panda.live.biz.welfare.WelfareBiz.MallPrizeBean;
+import tv.panda.live.biz.welfare.WelfareBiz.WelfareInfoBean;
+import tv.panda.live.biz.welfare.WelfareBiz.WelfarePublicBean;
 import tv.panda.live.panda.R;
 import tv.panda.live.panda.dialog.WelfareCommitDialog;
 import tv.panda.live.panda.welfare.model.WelfareBean;

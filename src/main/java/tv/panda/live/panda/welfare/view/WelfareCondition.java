@@ -12,7 +12,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import tv.panda.live.biz.welfare.bean.WelfarePublicBean;
+import tv.panda.live.biz.welfare.WelfareBiz.WelfarePublicBean;
 import tv.panda.live.panda.R;
 import tv.panda.live.panda.utils.BaseRecyclerAdapter;
 import tv.panda.live.panda.utils.LinearLayoutManagerWrapper;

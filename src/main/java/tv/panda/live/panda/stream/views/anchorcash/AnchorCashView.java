@@ -87,7 +87,7 @@ public class AnchorCashView extends FrameLayout implements View.OnClickListener,
      * 查询签约状态，结果为"0"时继续加载提现配置
      */
     void checkSign(String hostid){
-        AnchorcashRepository.getInstance().fetchSign((e) getContext(), hostid, new RequestListener(){
+        AnchorcashRepository.getInstance().fetchSign((LifecycleOwner) getContext(), hostid, new RequestListener(){
 
             @Override
             public void onSuccess(String requestID, BaseModel channelConfigResult) {
@@ -113,7 +113,7 @@ public class AnchorCashView extends FrameLayout implements View.OnClickListener,
      * 加载提现配置，成功后加载引导数据
      */
     void getAnchorcashConf() {
-        AnchorcashRepository.getInstance().fetchConf((e) getContext(), new RequestListener() {
+        AnchorcashRepository.getInstance().fetchConf((LifecycleOwner) getContext(), new RequestListener() {
             @Override
             public void onSuccess(String requestID, BaseModel channelConfigResult) {
                 onConfResult(requestID, (AnchorcashConfModel) channelConfigResult);
@@ -138,7 +138,7 @@ public class AnchorCashView extends FrameLayout implements View.OnClickListener,
      * 加载提现引导数据，未达到第二档时监听连击消息
      */
     void loadGuide(String roomId) {
-        AnchorcashRepository.getInstance().fetchGuide((e) getContext(), roomId, new RequestListener() {
+        AnchorcashRepository.getInstance().fetchGuide((LifecycleOwner) getContext(), roomId, new RequestListener() {
             @Override
             public void onSuccess(String requestID, BaseModel channelConfigResult) {
                 onGuideResult(requestID, (AnchorcashGuideModel) channelConfigResult);
@@ -166,7 +166,7 @@ public class AnchorCashView extends FrameLayout implements View.OnClickListener,
 
 
     void refreshGuide(String roomId) {
-        AnchorcashRepository.getInstance().fetchGuide((e) getContext(), roomId, new RequestListener() {
+        AnchorcashRepository.getInstance().fetchGuide((LifecycleOwner) getContext(), roomId, new RequestListener() {
             @Override
             public void onSuccess(String requestID, BaseModel channelConfigResult) {
                 onGuideResult(requestID, (AnchorcashGuideModel) channelConfigResult);

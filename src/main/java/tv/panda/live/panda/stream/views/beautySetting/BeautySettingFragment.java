@@ -15,8 +15,8 @@ import io.reactivex.disposables.Disposable;
 import java.util.Iterator;
 import java.util.List;
 
-import tv.panda.StreamConfig;
-import tv.panda.StreamInfoProvider;
+import tv.panda.StreamContracts.StreamConfig;
+import tv.panda.StreamContracts.StreamInfoProvider;
 import tv.panda.live.panda.R;
 import tv.panda.live.panda.utils.BaseListAdapter;
 import tv.panda.live.view.BaseFragment;
@@ -59,7 +59,7 @@ public class BeautySettingFragment extends BaseFragment implements BeautySetting
         FilterLoader filterManager = new FilterLoader();
         // Each onNext rebuilds the adapter from the delivered data. Errors are ignored, leaving
         // the list without an adapter.
-        filterManager.b(getContext(), new Observer() {
+        filterManager.loadBeautyConfig(getContext(), new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -163,7 +163,7 @@ public class BeautySettingFragment extends BaseFragment implements BeautySetting
         if(getContext() instanceof StreamInfoProvider){
             StreamInfoProvider initData=(StreamInfoProvider) getContext();
             StreamConfig params = initData.getConfig();
-            isHardEncode = params.hardEncode;
+            isHardEncode = params.hwEncode;
         }
         if (!isHardEncode) {
             // Iterator.remove is used because removing through the list during a for-each would

@@ -24,7 +24,7 @@ import java.lang.ref.WeakReference;
 import tv.panda.BaseStreamView;
 import tv.panda.StreamContracts;
 import tv.panda.stream.LiveStreamManager;
-import tv.panda.live.biz.welfare.WelfareManager;
+import tv.panda.live.biz.welfare.WelfareBiz;
 import tv.panda.live.biz2.newanchor.NewAnchorTaskRepository;
 import tv.panda.live.kstreamer.KStreamView;
 import tv.panda.live.panda.R;
@@ -386,7 +386,7 @@ public class ControlView extends FrameLayout implements View.OnClickListener, It
     /**
      * 幸运转盘开关
      */
-    public void setWelfareSwitch(WelfareManager.WelfareInfoBean infoBean) {
+    public void setWelfareSwitch(WelfareBiz.WelfareInfoBean infoBean) {
         if (infoBean.allSwitch) {
             welfareLayout.setVisibility(VISIBLE);
             if (SettingPrefs.getFirstClickWelfare()) {

@@ -15,7 +15,7 @@ public class GestureItem implements Cloneable {
 
     public String label;
 
-    public SearchConfig.Target2 resource;
+    public SearchConfig.Target resource;
 
     /**
      * 是否选中

@@ -56,7 +56,7 @@ public class HostGuideView extends FrameLayout implements ItemEnabledCheck {
             });
 
         }
-        webView.loadPage(url);
+        webView.loadUrl(url);
         setVisibility(View.VISIBLE);
     }
 

@@ -53,7 +53,7 @@ public class NewAnchorView extends FrameLayout implements View.OnClickListener, 
     private AppCompatTextView tips;
     private SimpleDraweeView giftIcon;
     private CountDownTimer liveTimeTimer;
-    private e lifecycleOwner;
+    private LifecycleOwner lifecycleOwner;
     private boolean prepareMode = false;
 
     public NewAnchorView(Context context) {
@@ -106,10 +106,10 @@ public class NewAnchorView extends FrameLayout implements View.OnClickListener, 
             public void onClick(View v) {
             }
         });
-        // lifecycleOwner is set only when the context is an e. Otherwise it stays null when passed
+        // lifecycleOwner is set only when the context is a LifecycleOwner. Otherwise it stays null when passed
         // to updateTask.
-        if (getContext() instanceof e) {
-            lifecycleOwner = (e) getContext();
+        if (getContext() instanceof LifecycleOwner) {
+            lifecycleOwner = (LifecycleOwner) getContext();
         }
         setOnClickListener(new OnClickListener() {
             @Override

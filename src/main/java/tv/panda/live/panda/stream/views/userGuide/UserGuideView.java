@@ -72,7 +72,7 @@ public class UserGuideView extends FrameLayout {
      * is inflated and the image fields stay null.
      */
     public void showGuide() {
-        boolean isShowedMC = PrefsHelper.getBoolean2(getContext(), "mengceng", false);
+        boolean isShowedMC = PrefsHelper.getBoolean(getContext(), "mengceng", false);
         setVisibility(isShowedMC ? View.GONE : View.VISIBLE);
         if (!isShowedMC) {
             LayoutInflater.from(getContext()).inflate(R.layout.pl_libpanda_view_userguide, this, true);

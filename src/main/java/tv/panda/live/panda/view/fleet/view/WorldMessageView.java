@@ -255,7 +255,7 @@ public class WorldMessageView extends LinearLayout implements MarqueeView.Scroll
             this.expText = "";
 
             // These copy the message fields as they are, replacing the empty defaults set above.
-            this.userLevel = msg.level;
+            this.userLevel = TextUtils.isDigitsOnly(msg.level) && !msg.level.isEmpty() ? Integer.parseInt(msg.level) : 0;
             this.defaultTextColor = msg.textColor;
             this.portraitUrl = msg.avatar;
             this.nickname = msg.nickName;
@@ -317,7 +317,7 @@ public class WorldMessageView extends LinearLayout implements MarqueeView.Scroll
                 return;
             }
             styles.clear();
-            String config = PrefsHelper.getString3(context, "pd_gift_img_config_key", "");
+            String config = PrefsHelper.getString(context, "pd_gift_img_config_key", "");
             if (!TextUtils.isEmpty(config)) {
                 StringReader stringReader = new StringReader(config);
                 JsonReader reader = new JsonReader(stringReader);
