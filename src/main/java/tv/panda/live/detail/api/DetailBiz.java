@@ -465,14 +465,14 @@ public class DetailBiz extends PandaBiz {
     /**
      * onResult is always delivered through runOnMainThread by the methods above.
      */
-    public interface DataCallback<Bean> extends Callback {
+    public interface DataCallback<Bean> extends FailureCallback {
         void onResult(Bean bean);
     }
 
     /**
      * onDone carries no payload and is delivered on the main thread.
      */
-    public interface ActionCallback extends Callback {
+    public interface ActionCallback extends FailureCallback {
         void onDone();
     }
 }

@@ -55,7 +55,7 @@ public class GamePkRequestAdapter extends BaseListAdapter {
      * must be a Bundle.
      */
     @Override
-    public void onBindViewHolder(BaseViewHolder2 holder, int position, List<Object> payloads) {
+    public void onBindViewHolder(BaseViewHolder2 holder, int position, List payloads) {
         if (payloads.isEmpty()) {
             onBindViewHolder(holder, position);
         } else {

@@ -64,22 +64,22 @@ public class PkRankAdapter extends BaseListAdapter {
         SimpleDraweeView mLevelIv = (SimpleDraweeView) holder.getView(R.id.iv_pk_rank_level);
         TextView mSuccessNumberTv = (TextView) holder.getView(R.id.tv_pk_rank_win_rate);
 
-        mSignIv.setTag(data.rank);
-        if (data.rank == (int) mSignIv.getTag()) {
-            if (data.rank == 1) {
+        mSignIv.setTag(data.top);
+        if (data.top == (int) mSignIv.getTag()) {
+            if (data.top == 1) {
                 ImageLoader.getInstance().loadResourceWithSize(mSignIv,
                         R.dimen.pl_libutil_common_dimen_17dp,
                         R.dimen.pl_libutil_common_dimen_25dp,
                         R.drawable.pl_libpanda_ic_pk_rank_one);
                 mSignIv.setVisibility(View.VISIBLE);
                 mSignTv.setVisibility(View.GONE);
-            } else if (data.rank == 2) {
+            } else if (data.top == 2) {
                 ImageLoader.getInstance().loadResourceWithSize(mSignIv, R.dimen.pl_libutil_common_dimen_17dp,
                         R.dimen.pl_libutil_common_dimen_25dp,
                         R.drawable.pl_libpanda_ic_pk_rank_two);
                 mSignIv.setVisibility(View.VISIBLE);
                 mSignTv.setVisibility(View.GONE);
-            } else if (data.rank == 3) {
+            } else if (data.top == 3) {
                 ImageLoader.getInstance().loadResourceWithSize(mSignIv,
                         R.dimen.pl_libutil_common_dimen_17dp,
                         R.dimen.pl_libutil_common_dimen_25dp,
@@ -89,7 +89,7 @@ public class PkRankAdapter extends BaseListAdapter {
             } else {
                 mSignIv.setVisibility(View.GONE);
                 mSignTv.setVisibility(View.VISIBLE);
-                mSignTv.setText(String.valueOf(data.rank));
+                mSignTv.setText(String.valueOf(data.top));
             }
         }
 
@@ -113,7 +113,7 @@ public class PkRankAdapter extends BaseListAdapter {
         } else {
             mLevelIv.setVisibility(View.GONE);
         }
-        // The win count is shown with the suffix, e.g. winCount 12 shows "12胜".
-        mSuccessNumberTv.setText(data.winCount + "胜");
+        // The win count is shown with the suffix, e.g. win 12 shows "12胜".
+        mSuccessNumberTv.setText(data.win + "胜");
     }
 }

@@ -256,7 +256,7 @@ public class WelfareListAdapter extends BaseListAdapter {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onOpen(data.id); // 点击"开奖"
+                    listener.onFailure2(data.id); // 点击"开奖"
                 }
             }
         });

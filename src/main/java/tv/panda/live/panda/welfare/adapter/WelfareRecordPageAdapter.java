@@ -47,7 +47,7 @@ public class WelfareRecordPageAdapter extends FragmentPagerAdapter{
             int total = Integer.MAX_VALUE;
 
             @Override
-            public int getTotal() {
+            public int count() {
                 return total;
             }
 
@@ -67,13 +67,13 @@ public class WelfareRecordPageAdapter extends FragmentPagerAdapter{
                                 }
                             }
                         }
-                        dataCallback.onPageLoaded(provider, adapterInfos, pageNo, pageSize);
+                        dataCallback.onLoadSuccess(provider, adapterInfos, pageNo, pageSize);
                     }
 
                     @Override
                     public void onFailure(String code, String message) {
                         // total stays unchanged on failure. Only a non-empty message is toasted.
-                        dataCallback.onPageFailed(provider, pageNo, pageSize);
+                        dataCallback.onLoadError(provider, pageNo, pageSize);
                         if (!message.isEmpty()) {
                             ToastUtil.showToast(context, message);
                         }
@@ -88,7 +88,7 @@ public class WelfareRecordPageAdapter extends FragmentPagerAdapter{
             int total = Integer.MAX_VALUE;
 
             @Override
-            public int getTotal() {
+            public int count() {
                 return total;
             }
 
@@ -115,7 +115,7 @@ public class WelfareRecordPageAdapter extends FragmentPagerAdapter{
                                     }
                                 }
                             }
-                            dataCallback.onPageLoaded(provider, adapterInfos, pageNo, pageSize);
+                            dataCallback.onLoadSuccess(provider, adapterInfos, pageNo, pageSize);
                         } else {
                             onFailure("0233", "E2", "数据异常");
                         }
@@ -123,7 +123,7 @@ public class WelfareRecordPageAdapter extends FragmentPagerAdapter{
 
                     @Override
                     public void onFailure(String requestId, String errorCode, String message) {
-                        dataCallback.onPageFailed(provider, pageNo, pageSize);
+                        dataCallback.onLoadError(provider, pageNo, pageSize);
                         if (!message.isEmpty()) {
                             ToastUtil.showToast(context, message);
                         }

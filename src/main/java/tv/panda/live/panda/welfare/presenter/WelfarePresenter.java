@@ -46,14 +46,14 @@ public class WelfarePresenter implements WelfareContract.WelfarePresenterContrac
     public void claimWelfare(WelfareBean bean) {
         WelfareManager.getInstance().startWelfare(
                 lifecycleOwner,
-                bean.prizeType,
                 bean.prizeId,
-                bean.prizeName,
-                bean.prizeCount,
-                bean.conditionType,
-                bean.conditionValue,
-                bean.conditionCount,
-                bean.duration, new RequestListener() {
+                bean.prizeType,
+                bean.conditionId,
+                bean.command,
+                bean.welfareTime,
+                bean.fanLevel,
+                bean.lotteryType,
+                bean.giftNum, new RequestListener() {
                     @Override
                     public void onSuccess(String requestId, BaseModel result) {
                         // The cast assumes startWelfare reports success with a WelfareCommonModel;

@@ -407,12 +407,12 @@ public class MultiPersonWelfareFragment extends BaseFragment implements View.OnC
             // 0 means no prize chosen, 1 means a virtual prize, 2 means a custom prize. The value
             // is sent as a decimal string.
             welfareBean.prizeType = "" + selectedType;
-            welfareBean.time = "" + time;
+            welfareBean.welfareTime = "" + time;
             if (levelSelected) {
-                welfareBean.level = levelId;
+                welfareBean.fanLevel = levelId;
             } else {
                 // Level "0" stands for no level threshold, the all-audience case.
-                welfareBean.level = "0";
+                welfareBean.fanLevel = "0";
             }
             welfareBean.lotteryType = "wabao";
             welfareBean.giftNum = giftNum;

@@ -30,7 +30,7 @@ import tv.panda.live.biz.welfare.WelfareBiz.WelfareInfoBean;
 import tv.panda.live.biz.welfare.WelfareBiz.WelfarePublicBean;
 import tv.panda.live.panda.R;
 import tv.panda.live.panda.dialog.WelfareCommitDialog;
-import tv.panda.live.panda.welfare.model.WelfareBean;
+import tv.panda.live.panda.welfare.bean.WelfareBean;
 import tv.panda.live.util.KeyboardVisibilityListener;
 import tv.panda.live.util.ToastUtil;
 import tv.panda.live.view.BaseFragment;

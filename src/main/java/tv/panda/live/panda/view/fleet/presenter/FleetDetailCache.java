@@ -84,7 +84,7 @@ public class FleetDetailCache implements FleetActionListener.ActionCallback {
                 actionId,
                 new FleetApi.ActionDetailCallback() {
                     @Override
-                    public void onSuccess(final FleetDetail detail) {
+                    public void onActionDetail(final FleetDetail detail) {
                         // A null detail is dropped: no cache update, no view callback and no error
                         // toast.
                         if (detail != null) {

@@ -83,7 +83,7 @@ public class FleetListPresenterImpl implements FleetCallbacks.RoomListener {
                 fleetId,
                 new FleetApi.FleetInfoCallback() {
                     @Override
-                    public void onSuccess(final FleetMemberInfo info) {
+                    public void onFleetInfo(final FleetMemberInfo info) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -127,7 +127,7 @@ public class FleetListPresenterImpl implements FleetCallbacks.RoomListener {
                 LiveStreamManager.getInstance().getRoomId(),
                 new FleetApi.GroupListCallback() {
                     @Override
-                    public void onSuccess(final List<FleetRoomInfo> infos) {
+                    public void onGroupList(final List<FleetRoomInfo> infos) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {

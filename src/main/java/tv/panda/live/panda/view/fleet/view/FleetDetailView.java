@@ -336,15 +336,15 @@ public class FleetDetailView extends LinearLayout implements View.OnClickListene
                     ImageLoader.getInstance().loadImage(avatar,
                             R.dimen.pl_libpanda_fleet_detail_item_head_avator_width,
                             R.dimen.pl_libpanda_fleet_detail_item_head_avator_height,
-                            fleetInfo.groupInfo.avatarUrl);
-                    nameText.setText(fleetInfo.groupInfo.name);
+                            fleetInfo.group.avatar);
+                    nameText.setText(fleetInfo.group.name);
                     idAndNumsText.setText(
                             String.format(getResources().getString(R.string.pl_libpanda_fleet_detail_item_nums_and_id),
-                                    fleetInfo.groupInfo.memberNums, fleetInfo.groupInfo.displayId));
-                    rewardNumsText.setText(fleetInfo.reward.rewardNums);
+                                    fleetInfo.group.userTotal, fleetInfo.group.groupId));
+                    rewardNumsText.setText(fleetInfo.reward.count);
                     rewardInfoText.setText(Html.fromHtml(
                             String.format("<font color='#FFFFFF'>本次直播收入：竹子 </font><font color='#1CD89B'>%1$s</font><font color='#FFFFFF'> 猫币 </font><font color='#FFAE01'>%2$s</font>",
-                                    fleetInfo.reward.bamboos, fleetInfo.reward.catCoins)));
+                                    fleetInfo.reward.bamboo, fleetInfo.reward.coin)));
 
                     // Fallback when endTime is missing or not a number: the timer targets the
                     // current moment.
@@ -352,7 +352,7 @@ public class FleetDetailView extends LinearLayout implements View.OnClickListene
                     try {
                         // endTime is in seconds and the timer takes milliseconds, e.g. "90"
                         // becomes 90000.
-                        time = Long.parseLong(fleetInfo.actionInfo.endTime) * 1000;
+                        time = Long.parseLong(fleetInfo.act.actEnd) * 1000;
                     } catch (Exception e) {
                         // keep the current time when the end time can't be parsed
                     }
@@ -369,29 +369,29 @@ public class FleetDetailView extends LinearLayout implements View.OnClickListene
              */
             public void refreshDetail(){
                 // update detail
-                FleetDetail fleetDetailInfo = getPresenter().fetchDetail(info.groupId, info.actionInfo.actionId);
+                FleetDetail fleetDetailInfo = getPresenter().fetchDetail(info.groupId, info.act.actId);
                 List<FleetGift> giftInfos = new ArrayList<>();
                 if (fleetDetailInfo != null) {
                     // update detail head
                     ImageLoader.getInstance().loadImage(avatar,
                             R.dimen.pl_libpanda_fleet_detail_item_head_avator_width,
                             R.dimen.pl_libpanda_fleet_detail_item_head_avator_height,
-                            fleetDetailInfo.fleetInfo.groupInfo.avatarUrl);
-                    nameText.setText(fleetDetailInfo.fleetInfo.groupInfo.name);
+                            fleetDetailInfo.group.group.avatarUrl);
+                    nameText.setText(fleetDetailInfo.group.group.name);
                     idAndNumsText.setText(String.format(
                             getResources().getString(R.string.pl_libpanda_fleet_detail_item_nums_and_id),
-                            fleetDetailInfo.fleetInfo.groupInfo.memberNums, fleetDetailInfo.fleetInfo.groupInfo.displayId));
+                            fleetDetailInfo.group.group.memberNums, fleetDetailInfo.group.group.displayId));
                     try {
                         // On a parse failure, the timer keeps the target set in bind.
-                        long time = Long.parseLong(fleetDetailInfo.actionInfo.endTime) * 1000;
+                        long time = Long.parseLong(fleetDetailInfo.act.actEnd) * 1000;
                         timer.setTargetTime(time);
                     } catch (Exception e) {
                         // leave the timer unchanged when the end time can't be parsed
                     }
-                    rewardNumsText.setText(fleetDetailInfo.reward.rewardNums);
+                    rewardNumsText.setText(fleetDetailInfo.reward.count);
                     rewardInfoText.setText(Html.fromHtml(
                             String.format("<font color='#FFFFFF'>本次直播收入：竹子 </font><font color='#1CD89B'>%1$s</font><font color='#FFFFFF'> 猫币 </font><font color='#FFAE01'>%2$s</font>",
-                                    fleetDetailInfo.reward.bamboos, fleetDetailInfo.reward.catCoins)));
+                                    fleetDetailInfo.reward.bamboo, fleetDetailInfo.reward.coin)));
 
                     // update gift rank list
                     if (fleetDetailInfo.gifts != null) {
@@ -467,7 +467,7 @@ public class FleetDetailView extends LinearLayout implements View.OnClickListene
                     ImageLoader.getInstance().loadImage(avatar,
                             R.dimen.pl_libpanda_fleet_detail_item_gift_icon_width,
                             R.dimen.pl_libpanda_fleet_detail_item_gift_icon_height,
-                            dataBean.iconUrl);
+                            dataBean.icon);
                     nameText.setText("收到 " + dataBean.name);
                     countText.setText("x" + dataBean.count);
                     // The divider is hidden under the last row. INVISIBLE keeps its space, so all

@@ -103,7 +103,7 @@ public class MarqueeFleetFlipper extends LinearLayout {
                         fleetAvator,
                         R.dimen.pl_libpanda_fleet_marquee_avator_width,
                         R.dimen.pl_libpanda_fleet_marquee_avator_height,
-                        info.groupInfo.avatarUrl);
+                        info.group.avatar);
 
                 fleetHead.setTag(info);
                 flipper.addView(fleetHead);

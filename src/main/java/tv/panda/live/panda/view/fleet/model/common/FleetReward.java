@@ -14,4 +14,7 @@ public class FleetReward {
 
     @SerializedName("bamboo")
     public String bamboo = "0";
+
+    @SerializedName("coin")
+    public String coin = "0";
 }
