@@ -43,9 +43,9 @@ public class AddQQGroupActivity
      * throws.
      */
     @Override
-    public void setPresenter(Object presenter)
+    public void setPresenter(QQGroupContract.QQGroupPresenter presenter)
     {
-        bindPresenter((QQGroupContract.QQGroupPresenter) presenter);
+        bindPresenter(presenter);
     }
 
     @Override
@@ -268,6 +268,6 @@ public class AddQQGroupActivity
         super.onDestroy();
         // Cancels any pending save tagged addOrEditQQGroup, the tag the presenter uses when
         // submitting.
-        XYBiz.getInstance().cancelRequest("addOrEditQQGroup");
+        XYBiz.getInstance().cancelRequests("addOrEditQQGroup");
     }
 }

@@ -88,9 +88,9 @@ public class AddQQGroupPresenter
       else if ((this.activity != null) && (!this.activity.isFinishing()))
       {
         // This tag must match the one the activity cancels in onDestroy.
-        XYBiz.getInstance().addOrEditQQGroup(this.activity, "addOrEditQQGroup", name, number, link, isAdd, new XYBiz.ActionCallback()
+        XYBiz.getInstance().addQq(this.activity, "addOrEditQQGroup", name, number, link, isAdd, new XYBiz.AddQqCallback()
         {
-          public void onSuccess()
+          public void onAdded()
           {
             AddQQGroupPresenter.this.view.onAddSuccess();
           }

@@ -43,8 +43,8 @@ public class EditQQActivity extends BaseActivity implements View.OnClickListener
 	private Handler handler = new Handler();
 	
 	@Override
-	public void setPresenter(Object presenter) {
-		bindPresenter((EditQQContract.Presenter) presenter);
+	public void setPresenter(EditQQContract.Presenter presenter) {
+		bindPresenter(presenter);
 	}
 	
 	@Override

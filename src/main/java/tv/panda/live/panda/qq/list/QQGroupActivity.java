@@ -63,8 +63,8 @@ public class QQGroupActivity extends BaseActivity implements View.OnClickListene
 	View selectedView;
 	
 	@Override
-	public void setPresenter(Object presenter) {
-		bindPresenter((QQGroupContract.Presenter) presenter);
+	public void setPresenter(QQGroupContract.Presenter presenter) {
+		bindPresenter(presenter);
 	}
 	
 	@Override
@@ -362,9 +362,9 @@ public class QQGroupActivity extends BaseActivity implements View.OnClickListene
 		// Cancels the two named requests after super.onDestroy.
 		super.onDestroy();
 		/** 关闭请求队列 */
-		XYBiz.getInstance().cancelRequest("getQQGroupList");
+		XYBiz.getInstance().cancelRequests("getQQGroupList");
 		/** 关闭请求队列 */
-		XYBiz.getInstance().cancelRequest("deleteQQGroup");
+		XYBiz.getInstance().cancelRequests("deleteQQGroup");
 	}
 	
 	@Override

@@ -376,11 +376,11 @@ public class FleetDetailView extends LinearLayout implements View.OnClickListene
                     ImageLoader.getInstance().loadImage(avatar,
                             R.dimen.pl_libpanda_fleet_detail_item_head_avator_width,
                             R.dimen.pl_libpanda_fleet_detail_item_head_avator_height,
-                            fleetDetailInfo.group.group.avatarUrl);
+                            fleetDetailInfo.group.group.avatar);
                     nameText.setText(fleetDetailInfo.group.group.name);
                     idAndNumsText.setText(String.format(
                             getResources().getString(R.string.pl_libpanda_fleet_detail_item_nums_and_id),
-                            fleetDetailInfo.group.group.memberNums, fleetDetailInfo.group.group.displayId));
+                            fleetDetailInfo.group.group.userTotal, fleetDetailInfo.group.group.groupId));
                     try {
                         // On a parse failure, the timer keeps the target set in bind.
                         long time = Long.parseLong(fleetDetailInfo.act.actEnd) * 1000;
