@@ -3,7 +3,7 @@ package tv.panda.xingyan.list.api;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-import tv.panda.xingyan.lib.net.rxjava.observable.XYObservable;
+import tv.panda.hudong.library.net.rxjava.observable.XYObservable;
 
 public interface CollectApi {
     static final String BASE_URL = "https://collect.app.example/";

@@ -4,7 +4,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 import retrofit2.http.Url;
 
-import tv.panda.xingyan.lib.net.rxjava.observable.XYObservable;
+import tv.panda.hudong.library.net.rxjava.observable.XYObservable;
 import tv.panda.xingyan.list.model.ListHeaderModel;
 import tv.panda.xingyan.list.model.ListModel;
 import tv.panda.xingyan.list.model.LiveCheck;
