@@ -44,7 +44,7 @@ public final class RecordRoomComponentImpl implements RecordRoomComponent {
         DoubleCheck.provider(AnchorControlListenerFactory.getFactory());
 
     this.giftProvider =
-        DoubleCheck.provider(AssistPresenterFactory.getFactory());
+        DoubleCheck.provider(AssistPresenterFactory.create());
 
     // Argument order must match the injector's create signature: room, chat, then gift. All three
     // providers must be assigned above first, or the injector keeps nulls.

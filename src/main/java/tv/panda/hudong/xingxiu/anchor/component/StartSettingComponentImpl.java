@@ -30,7 +30,7 @@ public final class StartSettingComponentImpl implements StartSettingComponent {
     // Memoized, so repeated inject calls on this component share one AnchorPresenter2; a new
     // component creates a new one.
     this.presenterProvider =
-        DoubleCheck.provider(AnchorPresenterFactory2.getFactory());
+        DoubleCheck.provider(AnchorPresenterFactory2.create());
 
     // Runs after the provider is assigned, since the injector keeps the reference it receives.
     this.startSettingActivityMembersInjector =

@@ -29,7 +29,7 @@ public final class TopFragmentComponentImpl implements TopFragmentComponent {
 
     // Memoized, so every fragment injected by this component gets the same RankPresenter instance.
     this.presenterProvider =
-        DoubleCheck.provider(RankPresenterFactory.getFactory());
+        DoubleCheck.provider(RankPresenterFactory.create());
 
     // Must follow the provider assignment, because the injector keeps the reference it receives.
     this.topFragmentMembersInjector =

@@ -46,10 +46,9 @@ public class PhotoSelectDialog {
     }
 
     private void initDialog(){
-        dialog = new DialogView( context);
-        // Null root: the view has no parent layout params until setContentView.
+        // Null root: the view has no parent layout params until it is put in the dialog.
         View view = inflater.inflate( R.layout.xx_dialog_select_photo,null );
-        dialog.setContentView( view);
+        dialog = new DialogView( context, view);
         dialog.setFullWidth( true);
         dialog.setGravity( Gravity.BOTTOM);
     }

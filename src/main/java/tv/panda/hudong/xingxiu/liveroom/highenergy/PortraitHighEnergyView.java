@@ -22,7 +22,7 @@ import tv.panda.hudong.library.utils.GsonUtil;
 public class PortraitHighEnergyView extends RecyclerView {
 
     private String xid;
-    private PortraitHighEnergyAdapter adapter;
+    private HighEnergyAdapter adapter;
 
     public PortraitHighEnergyView(@NonNull Context context) {
         this(context, null);
@@ -38,7 +38,7 @@ public class PortraitHighEnergyView extends RecyclerView {
         // Items are spaced by a fixed 20 passed to SpaceItemDecoration, unlike the landscape list.
         addItemDecoration(new SpaceItemDecoration(20));
         setItemAnimator(new PortraitItemAnimator());
-        adapter = new PortraitHighEnergyAdapter();
+        adapter = new HighEnergyAdapter();
         setAdapter(adapter);
     }
 

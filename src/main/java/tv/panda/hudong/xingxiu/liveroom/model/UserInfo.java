@@ -2,6 +2,8 @@ package tv.panda.hudong.xingxiu.liveroom.model;
 
 import java.util.List;
 
+import tv.panda.hudong.library.bean.UserCardGuardBg;
+
 public class UserInfo {
     /**
      * gender is stored as a String, so compare it with String.valueOf(GENDER_MAN) or parse it

@@ -83,6 +83,7 @@ import tv.panda.hudong.library.ui.DebounceOnClickListener;
 import tv.panda.hudong.library.ui.NationalDayActiveLayout;
 import tv.panda.hudong.library.ui.WarnLittleAnchorView;
 import tv.panda.hudong.library.ui.WarningView;
+import tv.panda.hudong.library.ui.banner.CBNetworkImageHolderView;
 import tv.panda.hudong.library.ui.banner.ConvenientBanner;
 import tv.panda.hudong.library.ui.dialog.CommonDialog;
 import tv.panda.hudong.library.ui.dialog.FansTeamAnchorDialog;
@@ -584,7 +585,7 @@ public class RecordRoomActivity extends FragmentActivity implements AssistView, 
 
         // Page indicators and looping are enabled only when there is more than one banner. A
         // single banner stays static.
-        cbActivity.setPages(ActivityImageHolderView::new, data)
+        cbActivity.setPages(CBNetworkImageHolderView::new, data)
                 .setPageIndicator(new int[]{R.drawable.xy_shape_room_activity_pager_indicator_normal, R.drawable.xy_shape_room_activity_pager_indicator_selected})
                 .startTurning(time)
                 .setOnItemClickListener(position -> onActivityBannerClick(info, position))

@@ -124,6 +124,7 @@ import tv.panda.hudong.library.ui.HeadlineLuckPackLayout;
 import tv.panda.hudong.library.ui.LotteryLayout;
 import tv.panda.hudong.library.ui.NationalDayActiveLayout;
 import tv.panda.hudong.library.ui.WarnLittleView;
+import tv.panda.hudong.library.ui.banner.CBNetworkImageHolderView;
 import tv.panda.hudong.library.ui.banner.ConvenientBanner;
 import tv.panda.hudong.library.ui.dialog.BindPhoneDialog;
 import tv.panda.hudong.library.ui.dialog.LiveRoomShareDialog;
@@ -1851,7 +1852,7 @@ public class XXLiveRoomActivityImpl implements TabLayout.OnTabSelectedListener, 
                 e.printStackTrace();
             }
 
-            banner.setPages(BannerImageHolderView::new, networkImages)
+            banner.setPages(CBNetworkImageHolderView::new, networkImages)
                     .setPageIndicator(new int[]{R.drawable.xy_shape_room_activity_pager_indicator_normal, R.drawable.xy_shape_room_activity_pager_indicator_selected})
                     .startTurning(interval)
                     .setOnItemClickListener(position -> onActivityItemClick(ainfo, position))

@@ -102,7 +102,7 @@ import tv.panda.hudong.xingxiu.liveroom.view.adapter.StreamResolutionAdapter;
 import tv.panda.hudong.xingxiu.liveroom.view.dialog.GiftAndParcelLandscapePanel;
 import tv.panda.hudong.xingxiu.liveroom.view.dialog.StreamResolutionDialog;
 import tv.panda.hudong.xingxiu.liveroom.view.emoticon.BaselineImageSpan;
-import tv.panda.hudong.xingxiu.liveroom.view.popup.EmotionPopup;
+import tv.panda.hudong.xingxiu.liveroom.view.popup.EmotionPopupWindow;
 import tv.panda.hudong.xingxiu.liveroom.view.widget.pk.PkBattleView;
 import tv.panda.utils.GsonUtils;
 import tv.panda.utils.ToastUtil;
@@ -185,7 +185,7 @@ public class LandscapePanelView extends BaseLiveRoomView implements CompoundButt
      */
     private int normalMaxLength = 50;
 
-    private EmotionPopup emotionPopup;
+    private EmotionPopupWindow emotionPopup;
 
     private RoomBaseInfo mRoomInfo;
 
@@ -416,7 +416,7 @@ public class LandscapePanelView extends BaseLiveRoomView implements CompoundButt
                         accountService.login(getContext().getApplicationContext());
                     } else {
                         if (emotionPopup == null) {
-                            emotionPopup = new EmotionPopup(getContext(), new EmotionPagerAdapter.OnBackClickListener() {
+                            emotionPopup = new EmotionPopupWindow(getContext(), new EmotionPagerAdapter.OnBackClickListener() {
                                 @Override
                                 public void onBackClick() {
 

@@ -1,0 +1,10 @@
+package tv.panda.hudong.xingxiu.liveroom.highenergy;
+
+import android.support.v7.widget.DefaultItemAnimator;
+
+/**
+ * Animates the high-energy messages of the portrait list: each one fades in when it is shown and fades
+ * out when it is taken away five seconds later.
+ */
+public class PortraitItemAnimator extends DefaultItemAnimator {
+}
