@@ -22,6 +22,16 @@ public class SearchGameData {
         private String fans;
         private int stream_status;
         private PicturesBean pictures;
+        private String hostid;
+        private int style_type;
+
+        public String getHostid() {
+            return hostid;
+        }
+
+        public int getStyle_type() {
+            return style_type;
+        }
 
         public String getRoomid() {
             return roomid;

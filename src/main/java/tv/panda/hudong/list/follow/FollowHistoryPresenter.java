@@ -78,19 +78,19 @@ public class FollowHistoryPresenter extends SearchLoader<FollowHistoryFragment>{
             }
 
             public void onListLoaded(ListModel listModel) {
-                fragment.onMoreDataLoaded(listModel.items);
+                fragment.showMoreData(listModel.items);
             }
 
             @Override
             public void onApiError(int ret, String msg, String extraMsg) {
-                fragment.finishLoadMore();
+                fragment.showLoadMoreError();
                 page--;
                 ToastUtil.show(fragment.getContext(),msg);
             }
 
             @Override
             public void onFailure(Throwable e) {
-                fragment.finishLoadMore();
+                fragment.showLoadMoreError();
                 page--;
                 ToastUtil.show(fragment.getContext(),"网络错误");
             }
@@ -181,7 +181,7 @@ public class FollowHistoryPresenter extends SearchLoader<FollowHistoryFragment>{
                     AppServices appServices = (AppServices)context.getApplicationContext();
                     PlayerService accountService = appServices.getAccountService();
                     if(accountService!=null){
-                        fragment.onLoginExpired();
+                        fragment.finishActivity();
                         accountService.logout();
                         accountService.login(context);
                     }

@@ -67,19 +67,19 @@ public class FollowPersonPresenter extends SearchLoader<FollowPersonFragment> {
 
             public void onListLoaded(ListModel listModel) {
                 Log.i("FollowPersonPresenter", "onSuccess: " + listModel.items.size());
-                fragment.onMoreDataLoaded(listModel.items);
+                fragment.showMoreData(listModel.items);
             }
 
             @Override
             public void onApiError(int ret, String msg, String extraMsg) {
-                fragment.finishLoadMore();
+                fragment.showLoadMoreError();
                 page--;
                 ToastUtil.show(fragment.getContext(), msg);
             }
 
             @Override
             public void onFailure(Throwable e) {
-                fragment.finishLoadMore();
+                fragment.showLoadMoreError();
                 page--;
                 ToastUtil.show(fragment.getContext(), "网络错误");
             }
@@ -107,7 +107,7 @@ public class FollowPersonPresenter extends SearchLoader<FollowPersonFragment> {
                     AppServices appServices = (AppServices) context.getApplicationContext();
                     PlayerService accountService = appServices.getAccountService();
                     if (accountService != null) {
-                        fragment.onLoginExpired();
+                        fragment.finishActivity();
                         accountService.logout();
                         accountService.login(context);
                     }

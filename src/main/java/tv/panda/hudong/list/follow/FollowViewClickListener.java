@@ -15,7 +15,7 @@ final class FollowViewClickListener implements View.OnClickListener{
 
     /**
      * Each call returns a new listener, and every click it receives goes to the dialog's
-     * onViewClick.
+     * onCancelClick.
      */
     public static View.OnClickListener create(ClearFollowDialog presenter){
         return new FollowViewClickListener(presenter);
@@ -23,6 +23,6 @@ final class FollowViewClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        presenter.onViewClick(v);
+        presenter.onCancelClick(v);
     }
 }

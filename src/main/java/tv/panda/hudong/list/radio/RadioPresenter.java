@@ -64,13 +64,7 @@ public class RadioPresenter extends RecyclerView.OnScrollListener {
         loadState = 1;
         this.bannerType = bannerType;
         // Page size is 200.
-        Api.getService(ListApi.class).requestRadio(1, 200, bannerType).startSub(new XYObserver<Object>() {
-            @Override
-            public void onApiError(int code, String msg, Object entity) {
-                // Forwards to the String overload by casting the entity to String.
-                onApiError(code, msg, (String) entity);
-            }
-
+        Api.getService(ListApi.class).requestRadio(1, 200, bannerType).startSub(new XYObserver<ListModel>() {
             @Override
             public void onApiError(int code, String message, String data) {
                 super.onApiError(code, message, data);
@@ -88,8 +82,8 @@ public class RadioPresenter extends RecyclerView.OnScrollListener {
             }
 
             @Override
-            public void onSuccess(Object entity) {
-                handleModel((ListModel)entity);
+            public void onSuccess(ListModel entity) {
+                handleModel(entity);
             }
 
             @Override
@@ -121,12 +115,7 @@ public class RadioPresenter extends RecyclerView.OnScrollListener {
         // For example, page 2 fails, page goes back to 1, and the next scroll asks for 2 again.
         page++;
         loadState = 2;
-        Api.getService(ListApi.class).requestRadio(page, 200, bannerType).startSub(new XYObserver<Object>() {
-            @Override
-            public void onApiError(int code, String msg, Object entity) {
-                onApiError(code, msg, (String) entity);
-            }
-
+        Api.getService(ListApi.class).requestRadio(page, 200, bannerType).startSub(new XYObserver<ListModel>() {
             @Override
             public void onApiError(int code, String message, String data) {
                 super.onApiError(code, message, data);
@@ -142,8 +131,8 @@ public class RadioPresenter extends RecyclerView.OnScrollListener {
             }
 
             @Override
-            public void onSuccess(Object entity) {
-                handleModel((ListModel)entity);
+            public void onSuccess(ListModel entity) {
+                handleModel(entity);
             }
 
             public void handleModel(ListModel model) {

@@ -53,8 +53,8 @@ public class SearchManager {
      */
     public void updateKeyword(String keyword) {
         for (SearchOrFollowBaseFragment fragment : fragments) {
-            fragment.setKeyword(keyword);
-            if (fragment.isReady()) {
+            fragment.search(keyword);
+            if (fragment.isUserVisible()) {
                 fragment.refresh();
             }
         }

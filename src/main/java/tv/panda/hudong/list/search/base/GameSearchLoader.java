@@ -32,20 +32,20 @@ public class GameSearchLoader extends SearchLoader<SearchGameFragment> {
                     void showResult(SearchGameData searchGameData) {
                         if (searchGameData != null && searchGameData.getItems() != null
                                 && !searchGameData.getItems().isEmpty()) {
-                            fragment.setItems(searchGameData.getItems());
+                            fragment.onDataLoaded(searchGameData.getItems());
                         } else {
-                            fragment.showEmpty();
+                            fragment.onRefreshStart();
                         }
                     }
 
                     @Override
                     public void onFailure(Throwable e) {
-                        fragment.showError();
+                        fragment.onLoadMoreStart();
                     }
 
                     @Override
                     public void onApiError(int errorCode, String message, String data) {
-                        fragment.showError();
+                        fragment.onLoadMoreStart();
                     }
                 });
 
@@ -67,12 +67,12 @@ public class GameSearchLoader extends SearchLoader<SearchGameFragment> {
                     }
 
                     void showResult(SearchGameData searchGameData) {
-                        fragment.addItems(searchGameData.getItems());
+                        fragment.showMoreData(searchGameData.getItems());
                     }
 
                     @Override
                     public void onFailure(Throwable e) {
-                        fragment.loadMoreFailed();
+                        fragment.showLoadMoreError();
                         page--;
                         ToastUtil.show(fragment.getContext(), "网络错误");
                     }
@@ -80,7 +80,7 @@ public class GameSearchLoader extends SearchLoader<SearchGameFragment> {
                     // Unlike onFailure, this toast shows the server's message.
                     @Override
                     public void onApiError(int errorCode, String message, String data) {
-                        fragment.loadMoreFailed();
+                        fragment.showLoadMoreError();
                         page--;
                         ToastUtil.show(fragment.getContext(), message);
                     }

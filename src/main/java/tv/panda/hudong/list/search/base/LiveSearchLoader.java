@@ -43,20 +43,20 @@ public class LiveSearchLoader extends SearchLoader<SearchLiveFragment> {
                     void showResult(SearchData searchLiveData) {
                         if (searchLiveData != null && searchLiveData.getItems() != null
                                 && !searchLiveData.getItems().isEmpty()) {
-                            fragment.setItems(searchLiveData.getItems());
+                            fragment.onDataLoaded(searchLiveData.getItems());
                         } else {
-                            fragment.showEmpty();
+                            fragment.onRefreshStart();
                         }
                     }
 
                     @Override
                     public void onFailure(Throwable e) {
-                        fragment.showError();
+                        fragment.onLoadMoreStart();
                     }
 
                     @Override
                     public void onApiError(int errorCode, String message, String data) {
-                        fragment.showError();
+                        fragment.onLoadMoreStart();
                     }
                 });
 
@@ -77,19 +77,19 @@ public class LiveSearchLoader extends SearchLoader<SearchLiveFragment> {
                     }
 
                     void showResult(SearchData searchLiveData) {
-                        fragment.addItems(searchLiveData.getItems());
+                        fragment.showMoreData(searchLiveData.getItems());
                     }
 
                     @Override
                     public void onFailure(Throwable e) {
-                        fragment.loadMoreFailed();
+                        fragment.showLoadMoreError();
                         page--;
                         ToastUtil.show(fragment.getContext(), "网络错误");
                     }
 
                     @Override
                     public void onApiError(int errorCode, String message, String data) {
-                        fragment.loadMoreFailed();
+                        fragment.showLoadMoreError();
                         page--;
                         ToastUtil.show(fragment.getContext(), message);
                     }

@@ -42,20 +42,20 @@ public class RoomSearchLoader extends SearchLoader<SearchRoomFragment> {
                     void showResult(SearchData SearchData) {
                         if (SearchData != null && SearchData.getItems() != null
                                 && !SearchData.getItems().isEmpty()) {
-                            fragment.setItems(SearchData.getItems());
+                            fragment.onDataLoaded(SearchData.getItems());
                         } else {
-                            fragment.showEmpty();
+                            fragment.onRefreshStart();
                         }
                     }
 
                     @Override
                     public void onFailure(Throwable e) {
-                        fragment.showError();
+                        fragment.onLoadMoreStart();
                     }
 
                     @Override
                     public void onApiError(int errorCode, String message, String data) {
-                        fragment.showError();
+                        fragment.onLoadMoreStart();
                     }
                 });
 
@@ -77,12 +77,12 @@ public class RoomSearchLoader extends SearchLoader<SearchRoomFragment> {
                     }
 
                     void showResult(SearchData searchRoomData) {
-                        fragment.addItems(searchRoomData.getItems());
+                        fragment.showMoreData(searchRoomData.getItems());
                     }
 
                     @Override
                     public void onFailure(Throwable e) {
-                        fragment.loadMoreFailed();
+                        fragment.showLoadMoreError();
                         page--;
                         ToastUtil.show(fragment.getContext(), "网络错误");
                     }
@@ -91,7 +91,7 @@ public class RoomSearchLoader extends SearchLoader<SearchRoomFragment> {
                     // text.
                     @Override
                     public void onApiError(int errorCode, String message, String data) {
-                        fragment.loadMoreFailed();
+                        fragment.showLoadMoreError();
                         page--;
                         ToastUtil.show(fragment.getContext(), message);
                     }

@@ -23,7 +23,7 @@ import tv.panda.hudong.library.utils.Utils;
 import tv.panda.hudong.list.search.SearchManager;
 import tv.panda.hudong.xingxiu.R;
 import tv.panda.utils.ToastUtil;
-import ui.status.bar.tint.StatusBarTint;
+import ui.system.bar.tint.StatusBarTintHelper;
 
 public class SearchActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -46,9 +46,9 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hd_list_search_layout);
-        StatusBarTint tint = new StatusBarTint(this);
-        tint.setEnabled(true);
-        tint.setColor(Color.WHITE);
+        StatusBarTintHelper tint = new StatusBarTintHelper(this);
+        tint.setTintEnabled(true);
+        tint.setTintColor(Color.WHITE);
         searchEdit = (EditText) findViewById(R.id.et_search);
         // This must run before the pager adapter is set, because getCount, getItem and
         // getPageTitle all go through presenter.

@@ -78,7 +78,7 @@ public class XXListFragment extends BaseFragment implements RoomListView {
         // Injection must come before the next two lines, which use the injected presenters.
         DaggerListComponent.builder().build().inject(this);
 
-        listPresenter.checkAnchorStatus(this);
+        listPresenter.setView(this);
         listListenerPresenter.setView(this);
     }
 
