@@ -32,8 +32,8 @@ import com.pridatra.videoliveplatform.config3.RepoWarmup;
 import com.pridatra.videoliveplatform.service.MiniVideoManager;
 import com.pridatra.videoliveplatform.thirdsdkimp.ThirdSdkManager;
 import com.pridatra.videoliveplatform.util.AppPreferences;
-import com.pridatra.videoliveplatform.util.AppUtilsImpl;
 import com.pridatra.videoliveplatform.util.CrashHandler;
+import com.pridatra.videoliveplatform.util.PandaRouter;
 import com.pridatra.videoliveplatform.view.refreshlayout.PandaHeader;
 import com.pridatra.videoliveplatform.voice.dynamicface.FaceResourceManager;
 import com.pridatra.videoliveplatform.wukong.WKSdkListenerBridge;
@@ -121,13 +121,13 @@ public class PandaApplication extends Application implements LiveApplication, De
             @Override
             @NonNull
             public RefreshHeader createRefreshHeader(@NonNull Context context, @NonNull RefreshLayout layout) {
-                layout.c(android.R.color.transparent, android.R.color.white);//全局设置主题颜色
-                layout.i(0.7f);
-                layout.l(false);
-                layout.j(false);
-                layout.j(60f);
-                layout.h(1.5f);
-                layout.g(1f);
+                layout.setPrimaryColorsId(android.R.color.transparent, android.R.color.white);//全局设置主题颜色
+                layout.setDragRate(0.7f);
+                layout.setEnableOverScrollBounce(false);
+                layout.setEnableOverScrollDrag(false);
+                layout.setHeaderHeight(60f);
+                layout.setHeaderMaxDragRate(1.5f);
+                layout.setHeaderTriggerRate(1f);
                 return new PandaHeader(context);
             }
         });
@@ -178,7 +178,7 @@ public class PandaApplication extends Application implements LiveApplication, De
         }
         // Runs in any process where the switch is on, not only the main one.
         if (SdkSwitches.isDataPlanEnabled()) {
-            DataPlanManager.init(getApplicationContext());
+            DataPlanManager.initService(getApplicationContext());
         }
         if (isMainProcess) {
             /* 请求客户端自定义禁用开关配置 */
@@ -222,7 +222,7 @@ public class PandaApplication extends Application implements LiveApplication, De
         CampusRoleManager.getInstance().setRoleFactory(new CampusRoleManager.RoleFactory() {
             @Override
             public BaseCampusRole createRole(String sRole) {
-                return CampusRoleFactory.createRole(sRole);
+                return CampusRoleFactory.create(sRole);
             }
         });
         // --account
@@ -247,7 +247,7 @@ public class PandaApplication extends Application implements LiveApplication, De
         registerActivityLifecycleCallbacks(new FreePlayLifecycle());
         registerActivityLifecycleCallbacks(ActivityServiceImpl.getInstance());
         registerActivityLifecycleCallbacks(GameSdkLifecycle.getInstance());
-        if (ConfigManager.isCrashReportEnabled()) {
+        if (ConfigManager.isBuglyEnabled()) {
             CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
         }
 
@@ -388,7 +388,7 @@ public class PandaApplication extends Application implements LiveApplication, De
     @Override
     public ShareDelegate getAppUtils() {
         if (null == sAppUtils) {
-            sAppUtils = new AppUtilsImpl();
+            sAppUtils = new PandaRouter();
         }
         return sAppUtils;
     }
@@ -468,6 +468,6 @@ public class PandaApplication extends Application implements LiveApplication, De
 
     @Override
     public String getNetwork() {
-        return NetworkUtil.getNetworkType(getApplicationContext());
+        return String.valueOf(NetworkUtil.getNetworkType(getApplicationContext()));
     }
 }

@@ -245,8 +245,8 @@ public class ConfigManager {
         HttpClient httpRequest = new HttpClient(app.getNetService(), configResponseCallback);
         String signParam = currentSign;
         String lastUpdateVer = ConfigStore.getCheckUpdateVersion();
-        String curVer = app.getAppMetaInfoService().getImei();
-        // When getImei differs from the value stored by the last successful save, the sign is sent
+        String curVer = app.getAppMetaInfoService().getAppVersion();
+        // When getAppVersion differs from the value stored by the last successful save, the sign is sent
         // empty instead of currentSign.
         if (!curVer.equals(lastUpdateVer)) {
             signParam = "";
@@ -274,9 +274,9 @@ public class ConfigManager {
                 ConfigStore.setFormerConfSign(currentSign);
                 currentSign = confMd5;
 
-                // The check date and getImei value are written only after a verified save.
+                // The check date and getAppVersion value are written only after a verified save.
                 ConfigStore.setCheckDate(todayDate());
-                ConfigStore.setCheckUpdateVersion(((AppServices) appContext).getAppMetaInfoService().getImei());
+                ConfigStore.setCheckUpdateVersion(((AppServices) appContext).getAppMetaInfoService().getAppVersion());
             } catch (Exception e) {
             }
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.pridatra.videoliveplatform.activity.MainFragmentActivity;
 
+import tv.panda.videoliveplatform.AppServices;
 import tv.panda.videoliveplatform.api.BitmapProvider;
 import tv.panda.videoliveplatform.api.ShareDelegate;
 
@@ -24,7 +25,7 @@ public class PandaRouter implements ShareDelegate {
     }
 
     @Override
-    public void openLiveRoom(Context context, String idRoom, String styleType, String displayType) {
+    public void openRoom(Context context, String idRoom, String styleType, String displayType) {
         LiveRoomNavigator.startLiveRoom(context, idRoom, styleType, displayType, null, 0);
     }
 
@@ -34,7 +35,22 @@ public class PandaRouter implements ShareDelegate {
     }
 
     @Override
-    public void openHeroSkillBooks(Context context, String roomId, String hostId, String room_type) {
+    public void openToBeHero(Context context, String roomId, String hostId, String room_type) {
         LiveRoomNavigator.openHeroSkillBooksWithType(context, roomId, hostId, room_type);
+    }
+
+    @Override
+    public void share(Context context, String title, String content, String url) {
+        ((AppServices) context.getApplicationContext()).getShareService(context).shareToWeixinFriend(title, content, url, null);
+    }
+
+    @Override
+    public void shareWithProvider(Context context, String title, String content, String url) {
+        ((AppServices) context.getApplicationContext()).getShareService(context).shareToQqWithTitle(false, title, content, url, null, null);
+    }
+
+    @Override
+    public Class getActivityClass() {
+        return MainFragmentActivity.class;
     }
 }

@@ -1,6 +1,7 @@
 package com.pridatra.videoliveplatform.api;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 
 import com.pridatra.videoliveplatform.ForegroundDetector;
@@ -10,7 +11,7 @@ import com.pridatra.videoliveplatform.util.ChannelUtils;
 import tv.panda.utils.DeviceUtils2;
 import tv.panda.videoliveplatform.api.AppMetaInfoService;
 
-public class DeviceInfoProvider implements AppMetaInfoService {
+public class AppMetaInfoServiceImpl implements AppMetaInfoService {
     private Context context;
     private String imeiCache;
     private String modelCache;
@@ -19,7 +20,7 @@ public class DeviceInfoProvider implements AppMetaInfoService {
     private ForegroundDetector foregroundDetector;
     private boolean whitelisted = false;
 
-    public DeviceInfoProvider(Context context,ForegroundDetector foregroundDetector){
+    public AppMetaInfoServiceImpl(Context context,ForegroundDetector foregroundDetector){
         this.context = context;
         this.foregroundDetector = foregroundDetector;
         // context must be set before this line because getChannelId reads it. The whitelist result
@@ -28,7 +29,7 @@ public class DeviceInfoProvider implements AppMetaInfoService {
     }
 
     @Override
-    public String getImei() {
+    public String getAppVersion() {
         // Caches DeviceUtils2's version name; a null or empty result is fetched again on the next
         // call.
         if (TextUtils.isEmpty(imeiCache)){
@@ -46,7 +47,7 @@ public class DeviceInfoProvider implements AppMetaInfoService {
     }
 
     @Override
-    public String getDeviceModel() {
+    public String getMetaInfo() {
         // Caches the app checksum; a null or empty result is fetched again on the next call.
         if (TextUtils.isEmpty(modelCache)){
             modelCache = DeviceUtils2.getAppChecksum(context);
@@ -55,12 +56,12 @@ public class DeviceInfoProvider implements AppMetaInfoService {
     }
 
     @Override
-    public String getOsName() {
+    public String getPlatform() {
         return "android";
     }
 
     @Override
-    public String getAppVersion() {
+    public String getDeviceId() {
         // Caches the device fingerprint in osCache.
         if (TextUtils.isEmpty(osCache)){
             osCache = DeviceUtils2.getDeviceFingerprint(context);
@@ -68,14 +69,47 @@ public class DeviceInfoProvider implements AppMetaInfoService {
         return osCache;
     }
 
-    @Override
     public boolean isForeground() {
         return foregroundDetector.isForeground();
     }
 
+    public boolean isWhitelistedChannel() {
+        return whitelisted;
+    }
 
     @Override
-    public boolean isWhitelistedChannel() {
+    public String getAppId() {
+        return context.getPackageName();
+    }
+
+    @Override
+    public boolean isOverseas() {
+        return false;
+    }
+
+    @Override
+    public boolean isDebug() {
+        return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    @Override
+    public int getVersionCode() {
+        return DeviceUtils2.getVersionCode(context);
+    }
+
+    /**
+     * A video splash opens the main screen only while the app is still in the foreground.
+     */
+    @Override
+    public boolean shouldOpenMain() {
+        return isForeground();
+    }
+
+    /**
+     * The whitelisted store channels open on the fun tab.
+     */
+    @Override
+    public boolean isOpenFunTab() {
         return whitelisted;
     }
 }
