@@ -13,7 +13,7 @@ import com.pridatra.videoliveplatform.chat.account.AccountHelper;
 import com.pridatra.videoliveplatform.chat.dm.parser.MessageParser;
 import com.pridatra.videoliveplatform.chat.report.DMReporter;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.fleet.base.BaseFleetNoFragmentActivity;
 import com.pridatra.videoliveplatform.operator.BackpressureFilterOperator;
 import com.pridatra.videoliveplatform.room.activity.RoomDmController;
@@ -106,7 +106,7 @@ public abstract class BaseDanmuSocketActivity extends BaseFleetNoFragmentActivit
         if (dmDispatcher == null) {
             Context context = getApplicationContext();
             OkHttpClient.Builder builder = app.getNetService().a(app.getApplication()).newBuilder()
-                    .a(new CommonParamsInterceptor2(app.getAppMetaInfoService()))
+                    .a(new CommonParamsInterceptor(app.getAppMetaInfoService()))
                     .a(new AuthTokenInterceptor(app.getAccountService()));
             int impl;
             // The dispatcher is built with implementation 2 when the flag is set, and 1 otherwise.

@@ -1,7 +1,7 @@
 package com.pridatra.videoliveplatform.api.fetcher;
 
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.api.interceptor.ErrnoFilterInterceptor;
 
 import okhttp3.OkHttpClient;
@@ -33,7 +33,7 @@ public abstract class BaseRetrofitFetcher<T, U> extends AccountFetcher<T, U> {
     public BaseRetrofitFetcher(AppServices pandaApp, boolean needErrnoCheck) {
         super(pandaApp.getAccountService());
         OkHttpClient.Builder builder = pandaApp.getNetService().getOkHttpClient(pandaApp.getApplication()).newBuilder()
-                .addInterceptor(new CommonParamsInterceptor2(pandaApp.getAppMetaInfoService()))
+                .addInterceptor(new CommonParamsInterceptor(pandaApp.getAppMetaInfoService()))
                 .addInterceptor(new AuthTokenInterceptor(pandaApp.getAccountService()));
         // Added last, so it runs after the common-params and auth-token interceptors.
         if (needErrnoCheck) {

@@ -1,7 +1,7 @@
 package com.pridatra.videoliveplatform.api.fetcher;
 
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.api.request.RoomIdBatch;
 import com.pridatra.videoliveplatform.api.service.StreamInfoApi;
 import com.pridatra.videoliveplatform.config3.model.VideoInfoMap;
@@ -18,7 +18,7 @@ public class DetailFetcher extends BaseRetrofitFetcher<RoomIdBatch, VideoInfoMap
      */
     public DetailFetcher(AppServices pandaApp) {
         super(pandaApp.getNetService().getOkHttpClient(pandaApp.getApplication()).newBuilder()
-                        .addInterceptor(new CommonParamsInterceptor2(pandaApp.getAppMetaInfoService()))
+                        .addInterceptor(new CommonParamsInterceptor(pandaApp.getAppMetaInfoService()))
                         .addInterceptor(new AuthTokenInterceptor(pandaApp.getAccountService()))
                         .build(),
                 pandaApp.getAccountService());

@@ -1,7 +1,7 @@
 package com.pridatra.videoliveplatform.api.fetcher;
 
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.api.service.MatchBookingApi;
 import com.pridatra.videoliveplatform.model.match.MatchInfo;
 import com.pridatra.videoliveplatform.model.match.MatchOp;
@@ -19,7 +19,7 @@ public class MatchFetcher extends BaseRetrofitFetcher<Void, MatchOp> {
 
     public MatchFetcher(AppServices pandaApp) {
         super(pandaApp.getNetService().getOkHttpClient(pandaApp.getApplication()).newBuilder()
-                        .addInterceptor(new CommonParamsInterceptor2(pandaApp.getAppMetaInfoService()))
+                        .addInterceptor(new CommonParamsInterceptor(pandaApp.getAppMetaInfoService()))
                         .addInterceptor(new AuthTokenInterceptor(pandaApp.getAccountService()))
                         .build(),
                 pandaApp.getAccountService());

@@ -2,7 +2,7 @@ package com.pridatra.videoliveplatform.api.fetcher;
 
 import com.google.gson.JsonElement;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.api.service.ImgResourceApi;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
@@ -27,7 +27,7 @@ public class StaticSignFetcher extends BaseRetrofitFetcher {
      */
     public StaticSignFetcher(AppServices pandaApp) {
         super(pandaApp.getNetService().getOkHttpClient(pandaApp.getApplication()).newBuilder()
-                .addInterceptor(new CommonParamsInterceptor2(pandaApp.getAppMetaInfoService()))
+                .addInterceptor(new CommonParamsInterceptor(pandaApp.getAppMetaInfoService()))
                 .addInterceptor(new AuthTokenInterceptor(pandaApp.getAccountService()))
                 .build(),
                 pandaApp.getAccountService());

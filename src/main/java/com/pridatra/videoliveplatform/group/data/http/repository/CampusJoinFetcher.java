@@ -5,7 +5,7 @@ import com.pridatra.videoliveplatform.group.data.http.request.GroupLocationReque
 import com.pridatra.videoliveplatform.group.data.http.response.CampusJoinResponse;
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.videoliveplatform.AppServices;
@@ -15,13 +15,13 @@ public class CampusJoinFetcher extends BaseRetrofitFetcher<GroupLocationRequest,
     private CampusJoinService api = retrofit.create(CampusJoinService.class);
 
     public CampusJoinFetcher(AppServices app) {
-        // Builds its own client from the shared one and adds CommonParamsInterceptor2, then
+        // Builds its own client from the shared one and adds CommonParamsInterceptor, then
         // AuthTokenInterceptor, in this order. It passes the account service alongside instead of
         // calling super(app).
         super(app.getNetService()
                 .getHttpClient(app.getApplication())
                 .newBuilder()
-                .a(new CommonParamsInterceptor2(app.getAppMetaInfoService()))
+                .a(new CommonParamsInterceptor(app.getAppMetaInfoService()))
                 .a(new AuthTokenInterceptor(app.getAccountService()))
                 .b(), app.getAccountService());
     }

@@ -5,7 +5,7 @@ import com.pridatra.videoliveplatform.group.data.http.request.PageRequest;
 import com.pridatra.videoliveplatform.group.data.model.CampusMemberInfo;
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.videoliveplatform.AppServices;
@@ -15,13 +15,13 @@ public class CampusMemberFetcher extends BaseRetrofitFetcher<PageRequest, Campus
     private CampusMemberService api = retrofit.create(CampusMemberService.class);
 
     public CampusMemberFetcher(AppServices app) {
-        // Same client setup as CampusJoinFetcher: shared client plus CommonParamsInterceptor2,
+        // Same client setup as CampusJoinFetcher: shared client plus CommonParamsInterceptor,
         // then AuthTokenInterceptor. The account service is passed separately, not through
         // super(app).
         super(app.getNetService()
                         .getHttpClient(app.getApplication())
                         .newBuilder()
-                        .a(new CommonParamsInterceptor2(app.getAppMetaInfoService()))
+                        .a(new CommonParamsInterceptor(app.getAppMetaInfoService()))
                         .a(new AuthTokenInterceptor(app.getAccountService()))
                         .b(),
                 app.getAccountService());

@@ -5,7 +5,7 @@ import com.pridatra.videoliveplatform.group.data.http.request.NearbyGroupsReques
 import com.pridatra.videoliveplatform.group.data.model.CampusSchoolInfo;
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.videoliveplatform.AppServices;
@@ -15,12 +15,12 @@ public class CampusSchoolFetcher extends BaseRetrofitFetcher<NearbyGroupsRequest
     private CampusSchoolService api = retrofit.create(CampusSchoolService.class);
 
     public CampusSchoolFetcher(AppServices app) {
-        // Same client setup as the join and member fetchers: CommonParamsInterceptor2 first, then
+        // Same client setup as the join and member fetchers: CommonParamsInterceptor first, then
         // AuthTokenInterceptor, with the account service passed next to the built client.
         super(app.getNetService()
                         .getHttpClient(app.getApplication())
                         .newBuilder()
-                        .a(new CommonParamsInterceptor2(app.getAppMetaInfoService()))
+                        .a(new CommonParamsInterceptor(app.getAppMetaInfoService()))
                         .a(new AuthTokenInterceptor(app.getAccountService()))
                         .b(),
                 app.getAccountService());
