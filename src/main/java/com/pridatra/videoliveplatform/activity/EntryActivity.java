@@ -20,9 +20,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.f.b_2;
+import rx.subjects.PublishSubject;
 import rx.functions.Func1;
-import rx.h;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
@@ -41,8 +41,8 @@ public class EntryActivity extends BaseNoFragmentActivity {
     private EnterRoomRepository roomRepository;
     private SingleVideoFetcher shortVideoRepository;
 
-    private b_2<Void> roomSubject = b_2.h();
-    private b_2<String> videoSubject = b_2.h();
+    private PublishSubject<Void> roomSubject = PublishSubject.create();
+    private PublishSubject<String> videoSubject = PublishSubject.create();
 
     private CompositeSubscription subscriptions = new CompositeSubscription();
     /**
@@ -241,13 +241,13 @@ public class EntryActivity extends BaseNoFragmentActivity {
 
     private void subscribeData() {
         subscriptions.a(roomSubject
-                .d(new Func1<Void, rx.b_2<DataItem<EnterRoomInfo>>>() {
+                .flatMap(new Func1<Void, rx.Observable<DataItem<EnterRoomInfo>>>() {
                     @Override
-                    public rx.b_2<DataItem<EnterRoomInfo>> call(Void aVoid) {
+                    public rx.Observable<DataItem<EnterRoomInfo>> call(Void aVoid) {
                         return roomRepository.fetchEnterRoomInfo(new CodeCardRequest(roomState.mRoomId, "", "", false, true), false);
                     }
                 })
-                .b(new h<DataItem<EnterRoomInfo>>() {
+                .subscribe(new Subscriber<DataItem<EnterRoomInfo>>() {
                     @Override
                     public void onCompleted() {
                         finish();
@@ -287,15 +287,15 @@ public class EntryActivity extends BaseNoFragmentActivity {
                 }));
 
         subscriptions.a(videoSubject
-                .d(new Func1<String, rx.b_2<VideoItem>>() {
+                .flatMap(new Func1<String, rx.Observable<VideoItem>>() {
                     @Override
-                    public rx.b_2<VideoItem> call(String s) {
+                    public rx.Observable<VideoItem> call(String s) {
                         return shortVideoRepository.fetchVideo(s)
-                                .b(Schedulers.c());
+                                .b(Schedulers.io());
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new h<VideoItem>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<VideoItem>() {
 
                     @Override
                     public void onCompleted() {

@@ -19,10 +19,10 @@ import com.pridatra.videoliveplatform.room.data.http.request.BagTakeRequest;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import rx.a.f;
-import rx.android.b.a_2;
-import rx.g.b_2;
-import rx.h;
+import rx.functions.Func1;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.subscriptions.CompositeSubscription;
+import rx.Subscriber;
 
 import tv.panda.core.data.fetcher.FetcherException;
 import tv.panda.core.data.fetcher.FetcherResponse;
@@ -44,9 +44,9 @@ public class PackageListActivity extends BaseNoFragmentActivity {
     private PackageBagFetcher packageGoodsApi;
     private PackageGoodsSendFetcher packageGoodsSendApi;
 
-    private b_2 subscriptions = new b_2();
-    private rx.f.b_2<Void> refreshSubject = rx.f.b_2.h();
-    private rx.f.b_2<BagTakeRequest> sendSubject = rx.f.b_2.h();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
+    private rx.subjects.PublishSubject<Void> refreshSubject = rx.subjects.PublishSubject.create();
+    private rx.subjects.PublishSubject<BagTakeRequest> sendSubject = rx.subjects.PublishSubject.create();
 
     private List<PackageGoodsInfo.PackageGoods> packageGoodsList;
     private PackageGoodsInfo.PackageGoods selectedGoods;
@@ -91,14 +91,14 @@ public class PackageListActivity extends BaseNoFragmentActivity {
         packageRecycler = (RecyclerView) findViewById(R.id.rv_package);
     }
 
-    private void subscribeLoadPackageGoods(b_2 cs) {
+    private void subscribeLoadPackageGoods(CompositeSubscription cs) {
         packageGoodsApi = new PackageBagFetcher(pandaApp);
-        cs.a(refreshSubject.d(new f<Void, rx.b_2<FetcherResponse<PackageGoodsInfo>>>() {
+        cs.a(refreshSubject.flatMap(new Func1<Void, rx.Observable<FetcherResponse<PackageGoodsInfo>>>() {
             @Override
-            public rx.b_2<FetcherResponse<PackageGoodsInfo>> call(Void aVoid) {
-                return packageGoodsApi.fetchPackageBag().b(rx.e.a_2.c());
+            public rx.Observable<FetcherResponse<PackageGoodsInfo>> call(Void aVoid) {
+                return packageGoodsApi.fetchPackageBag().subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).a(a_2.a()).b(new rx.a.b_2<FetcherResponse<PackageGoodsInfo>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<FetcherResponse<PackageGoodsInfo>>() {
             @Override
             public void call(FetcherResponse<PackageGoodsInfo> packageGoodsInfoFetcherResponse) {
                 PackageGoodsInfo info = packageGoodsInfoFetcherResponse.data;
@@ -209,14 +209,14 @@ public class PackageListActivity extends BaseNoFragmentActivity {
         }
     }
 
-    private void subscribeSendGoods(b_2 cs) {
+    private void subscribeSendGoods(CompositeSubscription cs) {
         packageGoodsSendApi = new PackageGoodsSendFetcher(pandaApp);
-        cs.a(sendSubject.d(new f<BagTakeRequest, rx.b_2<DataItem<PackageGoodsSendResponse>>>() {
+        cs.a(sendSubject.flatMap(new Func1<BagTakeRequest, rx.Observable<DataItem<PackageGoodsSendResponse>>>() {
             @Override
-            public rx.b_2<DataItem<PackageGoodsSendResponse>> call(BagTakeRequest request) {
-                return packageGoodsSendApi.sendPackageGoods(request).b(rx.e.a_2.c());
+            public rx.Observable<DataItem<PackageGoodsSendResponse>> call(BagTakeRequest request) {
+                return packageGoodsSendApi.sendPackageGoods(request).b(rx.schedulers.Schedulers.io());
             }
-        }).a(a_2.a()).b(new h<DataItem<PackageGoodsSendResponse>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<DataItem<PackageGoodsSendResponse>>() {
             @Override
             public void onCompleted() {
 

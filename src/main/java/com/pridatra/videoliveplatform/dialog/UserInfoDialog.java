@@ -455,7 +455,7 @@ public class UserInfoDialog extends PopupWindow implements View.OnClickListener,
                 // reply has been parsed.
                 if (myUserInfo != null) {
                     subscriptions.add(topicReportApi.fetchReportTopic(new ReportRequest(groupId, topicId, null, myUserInfo.rid))
-                            .b(Schedulers.c())
+                            .b(Schedulers.io())
                             .a(AndroidSchedulers.mainThread())
                             .b(new Action1() {
                                 @Override
@@ -477,7 +477,7 @@ public class UserInfoDialog extends PopupWindow implements View.OnClickListener,
                 break;
             case CommentList:
                 subscriptions.add(commentReportApi.deleteComment(new CommentRequest(groupId, topicId, commentId, biz))
-                        .b(Schedulers.c())
+                        .b(Schedulers.io())
                         .a(AndroidSchedulers.mainThread())
                         .b(new Action1() {
                             @Override

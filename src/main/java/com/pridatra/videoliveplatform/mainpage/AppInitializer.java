@@ -239,9 +239,9 @@ public class AppInitializer {
         final String mainpageConfJson = MainPageConfStore.getMainPageConf();
         if (!TextUtils.isEmpty(mainpageConfJson)) {
             //解析的实时工作放于子线程
-            rx.b.a(new rx.b.a<AutoplayConfig>() {
+            rx.Observable.OnSubscribe(new rx.Observable.OnSubscribe<AutoplayConfig>() {
                 @Override
-                public void call(rx.h h) {
+                public void call(rx.Subscriber h) {
                     try {
                         JSONObject homeNewJson = new JSONObject(mainpageConfJson);
                         AutoplayConfig mainpageConfigInfo = new AutoplayConfig();
@@ -251,9 +251,9 @@ public class AppInitializer {
                         h.onCompleted();
                     }
                 }
-            }).b(rx.e.a.c())
-                    .a(rx.android.b.a.a())
-                    .b(new rx.h() {
+            }).b(rx.schedulers.Schedulers.io())
+                    .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .b(new rx.Subscriber() {
                         @Override
                         public void onCompleted() {
                         }

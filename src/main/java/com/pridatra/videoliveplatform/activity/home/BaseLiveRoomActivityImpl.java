@@ -2,15 +2,15 @@ package com.pridatra.videoliveplatform.activity.home;
 
 import android.support.annotation.CallSuper;
 
-import rx.g.b_2;
+import rx.subscriptions.CompositeSubscription;
 
 public abstract class BaseLiveRoomActivityImpl {
 
-    protected b_2 subscriptions = new b_2();
+    protected CompositeSubscription subscriptions = new CompositeSubscription();
 
-    protected final rx.f.b_2<Void> voidSubject = rx.f.b_2.h();
-    protected final rx.f.b_2<String> stringSubject = rx.f.b_2.h();
-    protected final rx.f.b_2<Void> refreshSubject = rx.f.b_2.h();
+    protected final rx.subjects.PublishSubject<Void> voidSubject = rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<String> stringSubject = rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<Void> refreshSubject = rx.subjects.PublishSubject.create();
 
     protected boolean hasStarted = false;
     protected boolean hasPendingLoad = false;
@@ -33,6 +33,6 @@ public abstract class BaseLiveRoomActivityImpl {
         unsubscribe();
     }
 
-    protected abstract void bindSubscriptions(b_2 subscription);
+    protected abstract void bindSubscriptions(CompositeSubscription subscription);
 
 }

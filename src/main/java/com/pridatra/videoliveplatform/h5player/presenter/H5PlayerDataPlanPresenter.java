@@ -18,7 +18,7 @@ public class H5PlayerDataPlanPresenter extends H5PlayerDataPlanContract.Presente
     }
 
     @Override
-    protected void subscribe(rx.g.b_2 cs) {
+    protected void subscribe(rx.subscriptions.CompositeSubscription cs) {
 
     }
 

@@ -9,7 +9,7 @@ import com.pridatra.videoliveplatform.model.chat.Message;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.h;
+import rx.Subscriber;
 
 import tv.panda.dm.logic.entity.DMMessage;
 import tv.panda.uikit.ColorUtils;
@@ -22,8 +22,8 @@ public class ChatPresenter extends ChatContract.Presenter {
   private List<Message> messages = new ArrayList<>();
   private Message.MsgReceiverType receiverType = Message.MsgReceiverType.MSG_RECEIVER_NORMAL;
 
-  protected final rx.f.b_2<DMMessage> dmMessageSubject = rx.f.b_2.h();
-  protected final rx.f.b_2<Message> messageSubject = rx.f.b_2.h();
+  protected final rx.subjects.PublishSubject<DMMessage> dmMessageSubject = rx.subjects.PublishSubject.create();
+  protected final rx.subjects.PublishSubject<Message> messageSubject = rx.subjects.PublishSubject.create();
 
   public ChatPresenter(AppServices app) {
     this.app = app;
@@ -31,7 +31,7 @@ public class ChatPresenter extends ChatContract.Presenter {
   }
 
   @Override
-  protected void subscribe(rx.g.b_2 cs) {
+  protected void subscribe(rx.subscriptions.CompositeSubscription cs) {
     cs.a(dmMessageSubject.b((Object t1) -> {
       DMMessage dmsg = (DMMessage) t1;
       // 过滤自己发出的弹幕
@@ -40,7 +40,7 @@ public class ChatPresenter extends ChatContract.Presenter {
         return !rid.equalsIgnoreCase(dmsg.data.from.rid);
       }
       return true;
-    }).b(new h<DMMessage>() {
+    }).b(new Subscriber<DMMessage>() {
       @Override
       public void onCompleted() {
 
@@ -62,7 +62,7 @@ public class ChatPresenter extends ChatContract.Presenter {
       }
     }));
 
-    cs.a(messageSubject.b(new h<Message>() {
+    cs.a(messageSubject.b(new Subscriber<Message>() {
       @Override
       public void onCompleted() {
 

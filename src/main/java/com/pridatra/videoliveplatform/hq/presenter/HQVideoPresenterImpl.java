@@ -14,7 +14,7 @@ public class HQVideoPresenterImpl extends RankContract.Presenter {
   }
 
   @Override
-  public void subscribe(rx.g.b_2 cs) {
+  public void subscribe(rx.subscriptions.CompositeSubscription cs) {
 
   }
 }

@@ -61,15 +61,15 @@ public class HqPresenter extends LiveRoomPresenter {
      */
     private int reviveCount = 0;
 
-    protected final rx.f.b_2<String> inviteCodeSubject;
-    protected final rx.f.b_2<String> watchWordSubject;
-    protected final rx.f.b_2<String> userInfoSubject;
-    protected final rx.f.b_2<AnswerRequest> answerSubject;
-    protected final rx.f.b_2<Long> reviveDelaySubject;
-    protected final rx.f.b_2<String> answerStatusSubject;
-    protected final rx.f.b_2<Void> currentMsgSubject;
+    protected final rx.subjects.PublishSubject<String> inviteCodeSubject;
+    protected final rx.subjects.PublishSubject<String> watchWordSubject;
+    protected final rx.subjects.PublishSubject<String> userInfoSubject;
+    protected final rx.subjects.PublishSubject<AnswerRequest> answerSubject;
+    protected final rx.subjects.PublishSubject<Long> reviveDelaySubject;
+    protected final rx.subjects.PublishSubject<String> answerStatusSubject;
+    protected final rx.subjects.PublishSubject<Void> currentMsgSubject;
 
-    protected final rx.f.b_2<Void> mainInfoSubject;
+    protected final rx.subjects.PublishSubject<Void> mainInfoSubject;
 
     @Override
     @Nullable
@@ -80,15 +80,15 @@ public class HqPresenter extends LiveRoomPresenter {
 
     public HqPresenter(Context context, AppServices app, String roomId) {
         super(context, app);
-        mainInfoSubject = rx.f.b_2.h();
+        mainInfoSubject = rx.subjects.PublishSubject.create();
 
-        inviteCodeSubject = rx.f.b_2.h();
-        watchWordSubject = rx.f.b_2.h();
-        userInfoSubject = rx.f.b_2.h();
-        answerSubject = rx.f.b_2.h();
-        reviveDelaySubject = rx.f.b_2.h();
-        answerStatusSubject = rx.f.b_2.h();
-        currentMsgSubject = rx.f.b_2.h();
+        inviteCodeSubject = rx.subjects.PublishSubject.create();
+        watchWordSubject = rx.subjects.PublishSubject.create();
+        userInfoSubject = rx.subjects.PublishSubject.create();
+        answerSubject = rx.subjects.PublishSubject.create();
+        reviveDelaySubject = rx.subjects.PublishSubject.create();
+        answerStatusSubject = rx.subjects.PublishSubject.create();
+        currentMsgSubject = rx.subjects.PublishSubject.create();
         this.roomId = roomId;
 
         // Every fetcher is bound to the roomId given to the constructor. A presenter therefore
@@ -109,21 +109,21 @@ public class HqPresenter extends LiveRoomPresenter {
     }
 
     @Override
-    protected void subscribeAll(rx.g.b_2 cs) {
+    protected void subscribeAll(rx.subscriptions.CompositeSubscription cs) {
         // The base chains are subscribed first, and each chain below is added to the same cs.
         super.subscribeAll(cs);
 
         //request main info
         cs.a(mainInfoSubject
-                .d(new rx.a.f<Void, rx.b_2<DataItem<MainInfo>>>() {
+                .flatMap(new rx.functions.Func1<Void, rx.Observable<DataItem<MainInfo>>>() {
                     @Override
-                    public rx.b_2<DataItem<MainInfo>> call(Void v) {
+                    public rx.Observable<DataItem<MainInfo>> call(Void v) {
                         PgcAnswerLogger.sendLocalAction(app, "127", roomId);
-                        return mainInfoRepository.fetch(v).b(rx.e.a_2.c());
+                        return mainInfoRepository.fetch(v).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2<DataItem<MainInfo>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<DataItem<MainInfo>>() {
                     @Override
                     public void call(DataItem<MainInfo> hqMainInfoDataItem) {
                         // The else belongs to the inner if, so neither the success path nor the
@@ -161,15 +161,15 @@ public class HqPresenter extends LiveRoomPresenter {
 
         //request bind watch word
         cs.a(watchWordSubject
-                .d(new rx.a.f<String, rx.b_2<DataItem<JsonElement>>>() {
+                .flatMap(new rx.functions.Func1<String, rx.Observable<DataItem<JsonElement>>>() {
                     @Override
-                    public rx.b_2<DataItem<JsonElement>> call(String word) {
+                    public rx.Observable<DataItem<JsonElement>> call(String word) {
                         PgcAnswerLogger.sendCodeStatus(app,roomId,word);
-                        return watchWordRepository.fetch(word).b(rx.e.a_2.c());
+                        return watchWordRepository.fetch(word).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2<DataItem<JsonElement>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<DataItem<JsonElement>>() {
                     @Override
                     public void call(DataItem<JsonElement> jsonElementDataItem) {
                         if (isViewAttached())
@@ -210,15 +210,15 @@ public class HqPresenter extends LiveRoomPresenter {
 
         //request bind invite code
         cs.a(inviteCodeSubject
-                .d(new rx.a.f<String, rx.b_2<DataItem<JsonElement>>>() {
+                .flatMap(new rx.functions.Func1<String, rx.Observable<DataItem<JsonElement>>>() {
                     @Override
-                    public rx.b_2<DataItem<JsonElement>> call(String s) {
+                    public rx.Observable<DataItem<JsonElement>> call(String s) {
                         PgcAnswerLogger.sendCodeEvent(app,roomId,s);
-                        return inviteCodeRepository.fetch(s).b(rx.e.a_2.c());
+                        return inviteCodeRepository.fetch(s).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.h<DataItem<JsonElement>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<DataItem<JsonElement>>() {
                     @Override
                     public void onNext(DataItem<JsonElement> resultDataItem) {
                         if (isViewAttached())
@@ -273,19 +273,19 @@ public class HqPresenter extends LiveRoomPresenter {
 
         //request revive
         cs.a(userInfoSubject
-                .c(new Random().nextInt(1000), TimeUnit.MILLISECONDS)
-                .d(new rx.a.f<String, rx.b_2<DataItem<ReviveResult>>>() {
+                .delay(new Random().nextInt(1000), TimeUnit.MILLISECONDS)
+                .flatMap(new rx.functions.Func1<String, rx.Observable<DataItem<ReviveResult>>>() {
                     // The Random().nextInt(1000) argument on this chain is evaluated once, when
                     // subscribeAll builds it, giving 0 to 999 in TimeUnit.MILLISECONDS. Every
                     // revive request from this subscription then shares that one value.
                     @Override
-                    public rx.b_2<DataItem<ReviveResult>> call(String s) {
+                    public rx.Observable<DataItem<ReviveResult>> call(String s) {
                         PgcAnswerLogger.sendLiveStatusEvent(app, roomId, s);
-                        return reviveRepository.fetch(s).b(rx.e.a_2.c());
+                        return reviveRepository.fetch(s).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.h<DataItem<ReviveResult>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<DataItem<ReviveResult>>() {
                     @Override
                     public void onCompleted() {
 
@@ -332,14 +332,14 @@ public class HqPresenter extends LiveRoomPresenter {
 
         //request answer
         cs.a(answerSubject
-                .d(new rx.a.f<AnswerRequest, rx.b_2<DataItem<AnswerResult>>>() {
+                .flatMap(new rx.functions.Func1<AnswerRequest, rx.Observable<DataItem<AnswerResult>>>() {
                     @Override
-                    public rx.b_2<DataItem<AnswerResult>> call(AnswerRequest answerRequest) {
-                        return answerRepository.fetch(answerRequest).b(rx.e.a_2.c());
+                    public rx.Observable<DataItem<AnswerResult>> call(AnswerRequest answerRequest) {
+                        return answerRepository.fetch(answerRequest).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.h<DataItem<AnswerResult>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<DataItem<AnswerResult>>() {
                     @Override
                     public void onCompleted() {
 
@@ -413,28 +413,28 @@ public class HqPresenter extends LiveRoomPresenter {
 
         //request user info after a random delay
         cs.a(reviveDelaySubject
-                .d(new rx.a.f<Long, rx.b_2<Object>>() {
+                .flatMap(new rx.functions.Func1<Long, rx.Observable<Object>>() {
                     @Override
-                    public rx.b_2<Object> call(Long delay) {
+                    public rx.Observable<Object> call(Long delay) {
                         // Random.nextInt needs a positive bound and throws otherwise, so a delay
                         // of 0 or less skips it and emits null straight away.
                         if (delay <= 0) {
-                            return rx.b_2.a((Object) null);
+                            return rx.Observable.just((Object) null);
                         }
                         // A new value is drawn for each emission, ranging from 0 to delay minus 1
                         // in TimeUnit.MILLISECONDS. For delayMs 3000 it falls between 0 and 2999.
-                        return rx.b_2.a((Object) null).c(new Random().nextInt(delay.intValue()), TimeUnit.MILLISECONDS);
+                        return rx.Observable.just((Object) null).delay(new Random().nextInt(delay.intValue()), TimeUnit.MILLISECONDS);
                     }
                 })
-                .d(new rx.a.f<Object, rx.b_2<l<FetcherResponse<UserInfo2>>>>() {
+                .flatMap(new rx.functions.Func1<Object, rx.Observable<l<FetcherResponse<UserInfo2>>>>() {
                     @Override
-                    public rx.b_2<l<FetcherResponse<UserInfo2>>> call(Object s) {
+                    public rx.Observable<l<FetcherResponse<UserInfo2>>> call(Object s) {
                         PgcAnswerLogger.sendLocalAction(app, "123", roomId);
-                        return userInfoRepository.fetchResponse().b(rx.e.a_2.c());
+                        return userInfoRepository.fetchResponse().b(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2<l<FetcherResponse<UserInfo2>>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<l<FetcherResponse<UserInfo2>>>() {
                     @Override
                     public void call(l<FetcherResponse<UserInfo2>> dataItem) {
                         if (dataItem != null) {
@@ -478,15 +478,15 @@ public class HqPresenter extends LiveRoomPresenter {
 
         //request answer status
         cs.a(answerStatusSubject
-                .d(new rx.a.f<String, rx.b_2<DataItem<AnswerStatus>>>() {
+                .flatMap(new rx.functions.Func1<String, rx.Observable<DataItem<AnswerStatus>>>() {
                     @Override
-                    public rx.b_2<DataItem<AnswerStatus>> call(String s) {
+                    public rx.Observable<DataItem<AnswerStatus>> call(String s) {
                         PgcAnswerLogger.sendAnswerStatusEvent(app,roomId,s);
-                        return answerStatusRepository.fetch(s).b(rx.e.a_2.c());
+                        return answerStatusRepository.fetch(s).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.h<DataItem<AnswerStatus>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<DataItem<AnswerStatus>>() {
                     @Override
                     public void onCompleted() {
 
@@ -538,14 +538,14 @@ public class HqPresenter extends LiveRoomPresenter {
 
         //request current message
         cs.a(currentMsgSubject
-                .d(new rx.a.f<Void, rx.b_2<DataItem<JsonElement>>>() {
+                .flatMap(new rx.functions.Func1<Void, rx.Observable<DataItem<JsonElement>>>() {
                     @Override
-                    public rx.b_2<DataItem<JsonElement>> call(Void s) {
-                        return currentMsgRepository.fetch(s).b(rx.e.a_2.c());
+                    public rx.Observable<DataItem<JsonElement>> call(Void s) {
+                        return currentMsgRepository.fetch(s).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2<DataItem<JsonElement>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<DataItem<JsonElement>>() {
                     @Override
                     public void call(DataItem<JsonElement> jsonResponse) {
                         if (!isViewAttached())

@@ -23,7 +23,7 @@ import com.pridatra.videoliveplatform.room.contract.RoomMainContract2;
 
 import okhttp3.y;
 
-import rx.h;
+import rx.Subscriber;
 
 import tv.panda.core.util.Logger;
 import tv.panda.dm.logic.DMDispatchWrapper;
@@ -56,7 +56,7 @@ public abstract class BaseLiveRoomActivity implements ActivityLifecycleHandler {
      * Holds every danmu stream subscription. clearSubscriptions runs on destroy and on each new
      * intent.
      */
-    protected rx.g.b_2 subscriptions = new rx.g.b_2();
+    protected rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
     private BroadcastReceiver loginReceiver;
     protected RoomDmController dmController;
     private DMDispatchWrapper dmDispatcher;
@@ -320,7 +320,7 @@ public abstract class BaseLiveRoomActivity implements ActivityLifecycleHandler {
             // subscription goes into subscriptions.
             DMMessageBundle bundle = dmDispatcher.start();
             subscriptions.a(bundle.message
-                    .b(new rx.a.f() {
+                    .filter(new rx.functions.Func1() {
                         @Override
                         public Object call(Object o) {
                             return filterRoomMessage((DMMessage) o);
@@ -344,7 +344,7 @@ public abstract class BaseLiveRoomActivity implements ActivityLifecycleHandler {
                             return false;
                         }
                     })
-                    .a(new BackpressureFilterOperator(rx.android.b.a_2.a(), new rx.a.f() {
+                    .lift(new BackpressureFilterOperator(rx.android.schedulers.AndroidSchedulers.mainThread(), new rx.functions.Func1() {
                         @Override
                         public Object call(Object o) {
                             return filterBasicType((DMMessage) o);
@@ -360,7 +360,7 @@ public abstract class BaseLiveRoomActivity implements ActivityLifecycleHandler {
                             return false;
                         }
                     }, false, 64))
-                    .b(new h() {
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onNext(Object o) {
                             dispatchDanmu((DMMessage) o);
@@ -391,8 +391,8 @@ public abstract class BaseLiveRoomActivity implements ActivityLifecycleHandler {
 
             // Danmu retry events are forwarded to the layout.
             subscriptions.a(bundle.connectionApp
-                    .a(rx.android.b.a_2.a())
-                    .b(new h() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onNext(Object o) {
                             dispatchRetry((DMRetryEvent) o);
@@ -417,8 +417,8 @@ public abstract class BaseLiveRoomActivity implements ActivityLifecycleHandler {
             // opts in.
             if (needsOriginConnection()) {
                 subscriptions.a(bundle.connectionOrigin
-                        .a(rx.android.b.a_2.a())
-                        .b(new h() {
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber() {
                             @Override
                             public void onNext(Object o) {
                                 dispatchConnection((ConnectionEvent) o);

@@ -13,7 +13,7 @@ public class AlbumRoomPresenter extends WeekStarContract.PresenterBase {
     }
 
     @Override
-    protected void bindSubscriptions(rx.g.b_2 cs) {
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
 
     }
 

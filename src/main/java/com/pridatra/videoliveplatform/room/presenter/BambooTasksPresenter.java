@@ -24,11 +24,11 @@ import tv.panda.videoliveplatform.AppServices;
 public class BambooTasksPresenter extends BambooTaskContract.BambooTaskPresenter {
     private BambooTasks bambooTasks;
     protected Context context;
-    protected final rx.f.b_2<Long> taskDelaySubject = rx.f.b_2.h();
-    protected final rx.f.b_2<Void> taskListSubject = rx.f.b_2.h();
-    protected final rx.f.b_2<String> taskDoneSubject = rx.f.b_2.h();
-    protected final rx.f.b_2<String> verifySubject = rx.f.b_2.h();
-    protected final rx.f.b_2<Void> rewardSubject = rx.f.b_2.h();
+    protected final rx.subjects.PublishSubject<Long> taskDelaySubject = rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<Void> taskListSubject = rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<String> taskDoneSubject = rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<String> verifySubject = rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<Void> rewardSubject = rx.subjects.PublishSubject.create();
     private BambooTaskService bambooTasksApi;
     private BambooTasksLayout.TaskStateListener listener;
     /**
@@ -67,13 +67,13 @@ public class BambooTasksPresenter extends BambooTaskContract.BambooTaskPresenter
     }
 
     @Override
-    protected void subscribe(rx.g.b_2 cs) {
-        cs.a(this.taskListSubject.d(new rx.a.f<Void, rx.b_2<FetcherResponse<BambooTasks>>>() {
+    protected void subscribe(rx.subscriptions.CompositeSubscription cs) {
+        cs.a(this.taskListSubject.flatMap(new rx.functions.Func1<Void, rx.Observable<FetcherResponse<BambooTasks>>>() {
             @Override
-            public rx.b_2<FetcherResponse<BambooTasks>> call(Void aVoid) {
-                return BambooTasksPresenter.this.bambooTasksApi.fetchBambooTasks().b(rx.e.a_2.c());
+            public rx.Observable<FetcherResponse<BambooTasks>> call(Void aVoid) {
+                return BambooTasksPresenter.this.bambooTasksApi.fetchBambooTasks().subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.b.a_2.a()).b(new rx.h<FetcherResponse<BambooTasks>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<FetcherResponse<BambooTasks>>() {
             @Override
             public void onNext(FetcherResponse<BambooTasks> bambooTasksFetcherResponse) {
                 // A non-zero errno leaves the state at PRE_GETTASKLIST, so a later refreshTasks
@@ -105,12 +105,12 @@ public class BambooTasksPresenter extends BambooTaskContract.BambooTaskPresenter
                 Logger.error("BambooTasksPresenter", e.toString());
             }
         }));
-        cs.a(this.taskDoneSubject.d(new rx.a.f<String, rx.b_2<FetcherResponse<String>>>() {
+        cs.a(this.taskDoneSubject.flatMap(new rx.functions.Func1<String, rx.Observable<FetcherResponse<String>>>() {
             @Override
-            public rx.b_2<FetcherResponse<String>> call(String taskId) {
-                return BambooTasksPresenter.this.bambooTasksApi.completeTask(taskId).b(rx.e.a_2.c());
+            public rx.Observable<FetcherResponse<String>> call(String taskId) {
+                return BambooTasksPresenter.this.bambooTasksApi.completeTask(taskId).subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.b.a_2.a()).b(new rx.h<FetcherResponse<String>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<FetcherResponse<String>>() {
             @Override
             public void onNext(FetcherResponse<String> stringFetcherResponse) {
                 // Success opens captcha submission (STARTING_VERIFY). Failure and error both move
@@ -133,14 +133,14 @@ public class BambooTasksPresenter extends BambooTaskContract.BambooTaskPresenter
             }
         }));
         // 按任务间隔（分钟）计时，结束后进入完成任务阶段
-        cs.a(this.taskDelaySubject.d(new rx.a.f<Long, rx.b_2<Long>>() {
+        cs.a(this.taskDelaySubject.flatMap(new rx.functions.Func1<Long, rx.Observable<Long>>() {
             @Override
-            public rx.b_2<Long> call(Long delay) {
+            public rx.Observable<Long> call(Long delay) {
                 // The interval counts as minutes. For example, an interval of 5 calls
                 // onDelayElapsed five minutes after scheduleTask.
-                return rx.b_2.a(delay.longValue(), TimeUnit.MINUTES);
+                return rx.Observable.timer(delay.longValue(), TimeUnit.MINUTES);
             }
-        }).a(rx.android.b.a_2.a()).b(new rx.h<Long>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<Long>() {
             @Override
             public void onNext(Long o) {
                 BambooTasksPresenter.this.onDelayElapsed();
@@ -155,12 +155,12 @@ public class BambooTasksPresenter extends BambooTaskContract.BambooTaskPresenter
             public void onError(Throwable e) {
             }
         }));
-        cs.a(this.verifySubject.d(new rx.a.f<String, rx.b_2<FetcherResponse<String>>>() {
+        cs.a(this.verifySubject.flatMap(new rx.functions.Func1<String, rx.Observable<FetcherResponse<String>>>() {
             @Override
-            public rx.b_2<FetcherResponse<String>> call(String taskId) {
-                return BambooTasksPresenter.this.bambooTasksApi.completeTaskWithImage(taskId, BambooTasksPresenter.this.verifyCkey, BambooTasksPresenter.this.verifyImgData).b(rx.e.a_2.c());
+            public rx.Observable<FetcherResponse<String>> call(String taskId) {
+                return BambooTasksPresenter.this.bambooTasksApi.completeTaskWithImage(taskId, BambooTasksPresenter.this.verifyCkey, BambooTasksPresenter.this.verifyImgData).subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.b.a_2.a()).b(new rx.h<FetcherResponse<String>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<FetcherResponse<String>>() {
             @Override
             public void onNext(FetcherResponse<String> stringFetcherResponse) {
                 boolean taskFinish = false;
@@ -220,12 +220,12 @@ public class BambooTasksPresenter extends BambooTaskContract.BambooTaskPresenter
 
             }
         }));
-        cs.a(this.rewardSubject.g(new rx.a.f<Void, rx.b_2<FetcherResponse<BambooTasks>>>() {
+        cs.a(this.rewardSubject.switchMap(new rx.functions.Func1<Void, rx.Observable<FetcherResponse<BambooTasks>>>() {
             @Override
-            public rx.b_2<FetcherResponse<BambooTasks>> call(Void aVoid) {
-                return BambooTasksPresenter.this.bambooTasksApi.fetchBambooTasks().b(rx.e.a_2.c());
+            public rx.Observable<FetcherResponse<BambooTasks>> call(Void aVoid) {
+                return BambooTasksPresenter.this.bambooTasksApi.fetchBambooTasks().subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.b.a_2.a()).b(new rx.h<FetcherResponse<BambooTasks>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<FetcherResponse<BambooTasks>>() {
             @Override
             public void onNext(FetcherResponse<BambooTasks> bambooTasksFetcherResponse) {
                 // With no view attached, the response is dropped entirely, and bambooTasks is not

@@ -38,8 +38,8 @@ public class ChatMessagePresenter extends ChatContract.PresenterBase {
      * Danmu that survive the filter and convert to a non-null Message are pushed into
      * messageSubject. All messages therefore share the single addMessage() path.
      */
-    protected final rx.f.b_2<DMMessage> dmMessageSubject = rx.f.b_2.h();
-    protected final rx.f.b_2<Message> messageSubject = rx.f.b_2.h();
+    protected final rx.subjects.PublishSubject<DMMessage> dmMessageSubject = rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<Message> messageSubject = rx.subjects.PublishSubject.create();
     private EnterRoomState roomInfo;
     private List<Message> messages = new ArrayList<>();
     private List<GiftRankItem> dayRankItems = new ArrayList<>();
@@ -60,9 +60,9 @@ public class ChatMessagePresenter extends ChatContract.PresenterBase {
     }
 
     @Override
-    protected void subscribe(rx.g.b_2 cs) {
+    protected void subscribe(rx.subscriptions.CompositeSubscription cs) {
         cs.a(dmMessageSubject
-                .b(new rx.a.f<DMMessage, Boolean>() {
+                .b(new rx.functions.Func1<DMMessage, Boolean>() {
                     @Override
                     public Boolean call(DMMessage dmMessage) {
                         return isDanmuVisible(dmMessage);
@@ -88,7 +88,7 @@ public class ChatMessagePresenter extends ChatContract.PresenterBase {
                         return ret;
                     }
                 })
-                .b(new rx.h<DMMessage>() {
+                .b(new rx.Subscriber<DMMessage>() {
                     @Override
                     public void onNext(DMMessage o) {
                         showDanmu(o);
@@ -115,7 +115,7 @@ public class ChatMessagePresenter extends ChatContract.PresenterBase {
                 }));
 
         cs.a(messageSubject
-                .b(new rx.h<Message>() {
+                .b(new rx.Subscriber<Message>() {
                     @Override
                     public void onNext(Message message) {
                         addMessage(message);

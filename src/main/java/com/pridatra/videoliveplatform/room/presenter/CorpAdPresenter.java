@@ -20,9 +20,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class CorpAdPresenter extends CorpAdContract.CorpAdPresenter {
 
-    private rx.f.b_2<CorpAdData> adDataSubject = rx.f.b_2.h();
+    private rx.subjects.PublishSubject<CorpAdData> adDataSubject = rx.subjects.PublishSubject.create();
 
-    private rx.f.b_2<Boolean> loadedSubject = rx.f.b_2.h();
+    private rx.subjects.PublishSubject<Boolean> loadedSubject = rx.subjects.PublishSubject.create();
 
     /**
      * Maps each URL to its position in img, so results arriving in any order land in the right
@@ -56,16 +56,16 @@ public class CorpAdPresenter extends CorpAdContract.CorpAdPresenter {
 
 
     @Override
-    protected void bindSubscriptions(rx.g.b_2 cs) {
-        cs.a(adDataSubject.b(new rx.a.f<CorpAdData, Boolean>() {
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
+        cs.a(adDataSubject.filter(new rx.functions.Func1<CorpAdData, Boolean>() {
             @Override
             public Boolean call(CorpAdData corpAdData) {
                 // Data that is null, or has a missing or empty image list, is filtered out here.
                 return corpAdData != null && corpAdData.img != null && corpAdData.img.size() != 0;
             }
-        }).g(new rx.a.f<CorpAdData, rx.b_2<String>>() {
+        }).switchMap(new rx.functions.Func1<CorpAdData, rx.Observable<String>>() {
             @Override
-            public rx.b_2<String> call(CorpAdData corpAdData) {
+            public rx.Observable<String> call(CorpAdData corpAdData) {
                 imageCount = corpAdData.img.size();
                 loadedCount.set(0);
                 if (urlIndexMap != null) {
@@ -81,9 +81,9 @@ public class CorpAdPresenter extends CorpAdContract.CorpAdPresenter {
                     urlIndexMap.put(corpAdData.img.get(i), i);
                     bitmaps.add(null);
                 }
-                return rx.b_2.a(corpAdData.img);
+                return rx.Observable.just(corpAdData.img);
             }
-        }).b(new rx.h<String>() {
+        }).subscribe(new rx.Subscriber<String>() {
             @Override
             public void onCompleted() {
 
@@ -126,7 +126,7 @@ public class CorpAdPresenter extends CorpAdContract.CorpAdPresenter {
             }
         }));
 
-        cs.a(loadedSubject.b(new rx.h<Boolean>() {
+        cs.a(loadedSubject.subscribe(new rx.Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
 

@@ -42,8 +42,8 @@ public class DanmuPresenter extends DanmuContract2.PresenterBase {
     private int bubbleFontSizeMax = 25;
 
 
-    protected final rx.f.b_2<String> roomIdSubject = rx.f.b_2.h();
-    protected final rx.f.b_2<DMMessage> danmuSubject = rx.f.b_2.h();
+    protected final rx.subjects.PublishSubject<String> roomIdSubject = rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<DMMessage> danmuSubject = rx.subjects.PublishSubject.create();
 
     protected RoomReformFetcher roomHttpApi;
 
@@ -62,8 +62,8 @@ public class DanmuPresenter extends DanmuContract2.PresenterBase {
     }
 
     @Override
-    protected void subscribe(rx.g.b_2 compositeSubscription) {
-        compositeSubscription.a(danmuSubject.b(new rx.a.b_2<DMMessage>() {
+    protected void subscribe(rx.subscriptions.CompositeSubscription compositeSubscription) {
+        compositeSubscription.a(danmuSubject.subscribe(new rx.functions.Action1<DMMessage>() {
             @Override
             public void call(DMMessage msg) {
                 DMData data = msg.data;
@@ -143,19 +143,19 @@ public class DanmuPresenter extends DanmuContract2.PresenterBase {
         }));
 
         compositeSubscription.a(roomIdSubject
-                .d(new rx.a.f<String, rx.b_2<DataItem<RoomReformInfo2>>>() {
+                .flatMap(new rx.functions.Func1<String, rx.Observable<DataItem<RoomReformInfo2>>>() {
                     @Override
-                    public rx.b_2<DataItem<RoomReformInfo2>> call(String roomId) {
+                    public rx.Observable<DataItem<RoomReformInfo2>> call(String roomId) {
                         return fetchRoomReform(roomId);
                     }
 
-                    private rx.b_2<DataItem<RoomReformInfo2>> fetchRoomReform(String roomId) {
+                    private rx.Observable<DataItem<RoomReformInfo2>> fetchRoomReform(String roomId) {
                         return roomHttpApi.getRoomReformInfo(roomId)
-                                .b(rx.e.a_2.c());
+                                .b(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.h<DataItem<RoomReformInfo2>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<DataItem<RoomReformInfo2>>() {
                     @Override
                     public void onCompleted() {
 

@@ -6,7 +6,7 @@ import com.pridatra.videoliveplatform.room.contract.RankContract;
 public class EnterRoomPresenter extends RankContract.PresenterBase {
 
     @Override
-    protected void bindSubscriptions(rx.g.b_2 cs) {
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
     }
 
     /**

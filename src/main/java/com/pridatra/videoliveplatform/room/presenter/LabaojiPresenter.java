@@ -31,10 +31,10 @@ public class LabaojiPresenter extends LabaojiContract.PresenterBase {
      * These subjects carry Void, so triggers push null. Null is the only value of Void, and
      * nothing downstream reads it.
      */
-    private final rx.f.b_2<Void> countSubject = rx.f.b_2.h();
-    private final rx.f.b_2<LotteryRequest> lotterySubject = rx.f.b_2.h();
-    private final rx.f.b_2<Void> grandPrixSubject = rx.f.b_2.h();
-    private final rx.f.b_2<PageRequest> drawRecordSubject = rx.f.b_2.h();
+    private final rx.subjects.PublishSubject<Void> countSubject = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<LotteryRequest> lotterySubject = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<Void> grandPrixSubject = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<PageRequest> drawRecordSubject = rx.subjects.PublishSubject.create();
 
     public LabaojiPresenter(Context context, AppServices service) {
         this.context = context;
@@ -43,18 +43,18 @@ public class LabaojiPresenter extends LabaojiContract.PresenterBase {
     }
 
     @Override
-    protected void subscribe(rx.g.b_2 cs) {
+    protected void subscribe(rx.subscriptions.CompositeSubscription cs) {
         // The grand-prix chain is started by fetchLabaojiData(). Both a stream error and a bad
         // response end in onGrandPrixFailed(), so the view always hears about a failure.
         cs.a(grandPrixSubject
-                .g(new rx.a.f<Void, rx.b_2<FetcherResponse<LabaojiGrandPrixInfo>>>() {
+                .switchMap(new rx.functions.Func1<Void, rx.Observable<FetcherResponse<LabaojiGrandPrixInfo>>>() {
                     @Override
-                    public rx.b_2<FetcherResponse<LabaojiGrandPrixInfo>> call(Void aVoid) {
-                        return grandPrixApi.fetchGrandPrixInfo().b(rx.e.a_2.c());
+                    public rx.Observable<FetcherResponse<LabaojiGrandPrixInfo>> call(Void aVoid) {
+                        return grandPrixApi.fetchGrandPrixInfo().subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.h<FetcherResponse<LabaojiGrandPrixInfo>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<FetcherResponse<LabaojiGrandPrixInfo>>() {
                     @Override
                     public void onNext(FetcherResponse<LabaojiGrandPrixInfo> fetcherResponse) {
                         handleGrandPrix(fetcherResponse);
@@ -91,14 +91,14 @@ public class LabaojiPresenter extends LabaojiContract.PresenterBase {
         // The draw-count chain is started by cancelLottery(). Stream errors are dropped, so the
         // view keeps its last count.
         cs.a(countSubject
-                .g(new rx.a.f<Void, rx.b_2<FetcherResponse<Integer>>>() {
+                .switchMap(new rx.functions.Func1<Void, rx.Observable<FetcherResponse<Integer>>>() {
                     @Override
-                    public rx.b_2<FetcherResponse<Integer>> call(Void aVoid) {
-                        return rankApi.fetchDrawCount().b(rx.e.a_2.c());
+                    public rx.Observable<FetcherResponse<Integer>> call(Void aVoid) {
+                        return rankApi.fetchDrawCount().subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.h<FetcherResponse<Integer>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<FetcherResponse<Integer>>() {
                     @Override
                     public void onNext(FetcherResponse<Integer> fetcherResponse) {
                         handleDrawCount(fetcherResponse);
@@ -129,14 +129,14 @@ public class LabaojiPresenter extends LabaojiContract.PresenterBase {
         // The lottery chain is started by sendLabaojiGift(). Failures are shown as toasts through
         // the Context, so they appear even when no view is attached.
         cs.a(lotterySubject
-                .g(new rx.a.f<LotteryRequest, rx.b_2<FetcherResponse<LabaojiLotteryResultList>>>() {
+                .switchMap(new rx.functions.Func1<LotteryRequest, rx.Observable<FetcherResponse<LabaojiLotteryResultList>>>() {
                     @Override
-                    public rx.b_2<FetcherResponse<LabaojiLotteryResultList>> call(LotteryRequest request) {
-                        return rankApi.fetchLotteryResult(request).b(rx.e.a_2.c());
+                    public rx.Observable<FetcherResponse<LabaojiLotteryResultList>> call(LotteryRequest request) {
+                        return rankApi.fetchLotteryResult(request).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.h<FetcherResponse<LabaojiLotteryResultList>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<FetcherResponse<LabaojiLotteryResultList>>() {
                     @Override
                     public void onNext(FetcherResponse<LabaojiLotteryResultList> fetcherResponse) {
                         handleLotteryResult(fetcherResponse);
@@ -178,14 +178,14 @@ public class LabaojiPresenter extends LabaojiContract.PresenterBase {
         // The draw-record chain is started by drawLottery(). Stream errors and bad responses are
         // both dropped without telling the view.
         cs.a(drawRecordSubject
-                .g(new rx.a.f<PageRequest, rx.b_2<FetcherResponse<LabaojiDrawRecordList>>>() {
+                .switchMap(new rx.functions.Func1<PageRequest, rx.Observable<FetcherResponse<LabaojiDrawRecordList>>>() {
                     @Override
-                    public rx.b_2<FetcherResponse<LabaojiDrawRecordList>> call(PageRequest recordRequest) {
-                        return rankApi.fetchDrawRecords(recordRequest.pageNo, recordRequest.pageNum).b(rx.e.a_2.c());
+                    public rx.Observable<FetcherResponse<LabaojiDrawRecordList>> call(PageRequest recordRequest) {
+                        return rankApi.fetchDrawRecords(recordRequest.pageNo, recordRequest.pageNum).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.h<FetcherResponse<LabaojiDrawRecordList>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<FetcherResponse<LabaojiDrawRecordList>>() {
                     @Override
                     public void onNext(FetcherResponse<LabaojiDrawRecordList> fetcherResponse) {
                         handleDrawRecords(fetcherResponse);

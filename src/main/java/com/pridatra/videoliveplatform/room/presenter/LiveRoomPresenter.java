@@ -169,107 +169,107 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
     //当前页面对应的详细来源
     protected String source = "";
 
-    protected final rx.f.b_2<CodeCardRequest> enterRoomSubject =
-            rx.f.b_2.h();
-    protected final rx.f.b_2<CodeCardRequest> enterRoomRefreshSubject =
-            rx.f.b_2.h();
-    protected final rx.f.b_2<CodeCardRequest> enterRoomStateSubject =
-            rx.f.b_2.h();
-    protected final rx.f.b_2<FollowRemindRequest> followCheckSubject =
-            rx.f.b_2.h();
-    protected final rx.f.b_2<FollowRemindRequest> followActionSubject =
-            rx.f.b_2.h();
-    protected final rx.f.b_2<RoomCateRequest> propListSubject =
-            rx.f.b_2.h();
-    protected final rx.f.b_2<PropInfo.PropData> sendGiftSubject =
-            rx.f.b_2.h();
-    protected final rx.f.b_2<PropInfo.PropData> sendBambooSubject =
-            rx.f.b_2.h();
-    protected final rx.f.b_2<String> sendChatSubject =
-            rx.f.b_2.h();
-    protected final rx.f.b_2<String> sendAutoChatSubject =
-            rx.f.b_2.h();
-    protected final rx.f.b_2<String> sendDanmuSubject =
-            rx.f.b_2.h();
-    protected final rx.f.b_2<String> sendGreatDmSubject =
-            rx.f.b_2.h();
-    protected final rx.f.b_2<String> sendWorldMessageSubject =
-            rx.f.b_2.h();
-    protected final rx.f.b_2<String> userIdentitySubject =
-            rx.f.b_2.h();
-    protected final rx.f.b_2<Long> intervalRewardSubject =
-            rx.f.b_2.h();
-    protected final rx.f.b_2<Void> shareTaskSubject =
-            rx.f.b_2.h();
-    protected final rx.f.b_2<Void> shareRewardSubject =
-            rx.f.b_2.h();
-    protected final rx.f.b_2<Void> networkCheckSubject =
-            rx.f.b_2.h();
-    protected final rx.f.b_2<BagTakeRequest> sendPackageSubject =
-            rx.f.b_2.h();
-    protected final rx.f.b_2<QuizListRequest> jingCaiListSubject =
-            rx.f.b_2.h();
-    protected final rx.f.b_2<QuizChooseRequest> setJingCaiSubject =
-            rx.f.b_2.h();
-    protected final rx.f.b_2<HostTimeRequest> prizeDrawSubject =
-            rx.f.b_2.h();
-    protected final rx.f.b_2<String> caiQuanSubject =
-            rx.f.b_2.h();
-    protected final rx.f.b_2<String> caiQuanSwitchSubject =
-            rx.f.b_2.h();
-    protected final rx.f.b_2<String> chouJiangStopSubject =
-            rx.f.b_2.h();
-    protected final rx.f.b_2<Void> lotteryTimestampSubject =
-            rx.f.b_2.h();
-    protected final rx.f.b_2<Object> jingCaiChangedSubject =
-            rx.f.b_2.h();
-    protected final rx.f.b_2<String> videoInfoSubject =
-            rx.f.b_2.h();
-    protected final rx.f.b_2<DMMessage> danmuMessageSubject =
-            rx.f.b_2.h();
-    protected final rx.f.b_2<String> bambooCouponSubject =
-            rx.f.b_2.h();
-    protected final rx.f.b_2<StickPropRequest> stickPropSubject =
-            rx.f.b_2.h();
-    protected final rx.f.b_2<String> userDanmuSetSubject =
-            rx.f.b_2.h();
-    protected final rx.f.b_2<String> danmuSetDataSubject =
-            rx.f.b_2.h();
-    protected final rx.f.b_2<HostConfRequest> setDanmuConfSubject =
-            rx.f.b_2.h();
-    protected final rx.f.b_2<ContributeRequest> contributeSubject =
-            rx.f.b_2.h();
-    protected final rx.f.b_2<String> fansLevelSubject =
-            rx.f.b_2.h();
+    protected final rx.subjects.PublishSubject<CodeCardRequest> enterRoomSubject =
+            rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<CodeCardRequest> enterRoomRefreshSubject =
+            rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<CodeCardRequest> enterRoomStateSubject =
+            rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<FollowRemindRequest> followCheckSubject =
+            rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<FollowRemindRequest> followActionSubject =
+            rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<RoomCateRequest> propListSubject =
+            rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<PropInfo.PropData> sendGiftSubject =
+            rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<PropInfo.PropData> sendBambooSubject =
+            rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<String> sendChatSubject =
+            rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<String> sendAutoChatSubject =
+            rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<String> sendDanmuSubject =
+            rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<String> sendGreatDmSubject =
+            rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<String> sendWorldMessageSubject =
+            rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<String> userIdentitySubject =
+            rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<Long> intervalRewardSubject =
+            rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<Void> shareTaskSubject =
+            rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<Void> shareRewardSubject =
+            rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<Void> networkCheckSubject =
+            rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<BagTakeRequest> sendPackageSubject =
+            rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<QuizListRequest> jingCaiListSubject =
+            rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<QuizChooseRequest> setJingCaiSubject =
+            rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<HostTimeRequest> prizeDrawSubject =
+            rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<String> caiQuanSubject =
+            rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<String> caiQuanSwitchSubject =
+            rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<String> chouJiangStopSubject =
+            rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<Void> lotteryTimestampSubject =
+            rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<Object> jingCaiChangedSubject =
+            rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<String> videoInfoSubject =
+            rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<DMMessage> danmuMessageSubject =
+            rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<String> bambooCouponSubject =
+            rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<StickPropRequest> stickPropSubject =
+            rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<String> userDanmuSetSubject =
+            rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<String> danmuSetDataSubject =
+            rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<HostConfRequest> setDanmuConfSubject =
+            rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<ContributeRequest> contributeSubject =
+            rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<String> fansLevelSubject =
+            rx.subjects.PublishSubject.create();
 
-    protected final rx.f.b_2<String> fleetStatusSubject =
-            rx.f.b_2.h();
-    protected final rx.f.b_2<Void> fleetDataSubject =
-            rx.f.b_2.h();
-    protected final rx.f.b_2<String> fleetItemSubject =
-            rx.f.b_2.h();
-    protected final rx.f.b_2<RoomGroupRequest> checkRoomActionSubject =
-            rx.f.b_2.h();
-    protected final rx.f.b_2<String> cannonPkSubject =
-            rx.f.b_2.h();
-    protected final rx.f.b_2<String> cannonPkDrawBoxSubject =
-            rx.f.b_2.h();
-    protected final rx.f.b_2<HeroSkillParams> heroSkillSubject =
-            rx.f.b_2.h();
-    protected final rx.f.b_2<SkillUseRequest> useSkillSubject =
-            rx.f.b_2.h();
-    private final rx.f.b_2<PropInfo.PropData> sendPrivatePropSubject =
-            rx.f.b_2.h();
+    protected final rx.subjects.PublishSubject<String> fleetStatusSubject =
+            rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<Void> fleetDataSubject =
+            rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<String> fleetItemSubject =
+            rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<RoomGroupRequest> checkRoomActionSubject =
+            rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<String> cannonPkSubject =
+            rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<String> cannonPkDrawBoxSubject =
+            rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<HeroSkillParams> heroSkillSubject =
+            rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<SkillUseRequest> useSkillSubject =
+            rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<PropInfo.PropData> sendPrivatePropSubject =
+            rx.subjects.PublishSubject.create();
 
-    protected final rx.f.b_2<String> roomExpSubject =
-            rx.f.b_2.h();
-    protected final rx.f.b_2<Void> packageNumSubject =
-            rx.f.b_2.h();
-    protected final rx.f.b_2<String> accompanySubject =
-            rx.f.b_2.h();
+    protected final rx.subjects.PublishSubject<String> roomExpSubject =
+            rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<Void> packageNumSubject =
+            rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<String> accompanySubject =
+            rx.subjects.PublishSubject.create();
 
-    protected final rx.f.b_2<String> accompanyPlaySubject =
-            rx.f.b_2.h();
+    protected final rx.subjects.PublishSubject<String> accompanyPlaySubject =
+            rx.subjects.PublishSubject.create();
 
     /**
      * Last combo count seen per gift group. Each gift message is compared against it.
@@ -403,12 +403,12 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
      */
     @Override
     protected void subscribeAll(CompositeSubscription cs) {
-        cs.a(this.enterRoomSubject.g(new Func1<CodeCardRequest, Observable<DataItem<EnterRoomInfo>>>() {
+        cs.a(this.enterRoomSubject.switchMap(new Func1<CodeCardRequest, Observable<DataItem<EnterRoomInfo>>>() {
             @Override
             public Observable<DataItem<EnterRoomInfo>> call(CodeCardRequest request) {
                 return fetchRoomInfo(request, false);
             }
-        }).b(new Subscriber<DataItem<EnterRoomInfo>>() {
+        }).subscribe(new Subscriber<DataItem<EnterRoomInfo>>() {
             @Override
             public void onCompleted() {
             }
@@ -429,12 +429,12 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             }
         }));
 
-        cs.a(this.enterRoomRefreshSubject.g(new Func1<CodeCardRequest, Observable<DataItem<EnterRoomInfo>>>() {
+        cs.a(this.enterRoomRefreshSubject.switchMap(new Func1<CodeCardRequest, Observable<DataItem<EnterRoomInfo>>>() {
             @Override
             public Observable<DataItem<EnterRoomInfo>> call(CodeCardRequest request) {
                 return fetchRoomInfo(request, true);
             }
-        }).b(new Subscriber<DataItem<EnterRoomInfo>>() {
+        }).subscribe(new Subscriber<DataItem<EnterRoomInfo>>() {
             @Override
             public void onCompleted() {
             }
@@ -454,12 +454,12 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             }
         }));
 
-        cs.a(this.enterRoomStateSubject.g(new Func1<CodeCardRequest, Observable<DataItem<EnterRoomInfo>>>() {
+        cs.a(this.enterRoomStateSubject.switchMap(new Func1<CodeCardRequest, Observable<DataItem<EnterRoomInfo>>>() {
             @Override
             public Observable<DataItem<EnterRoomInfo>> call(CodeCardRequest request) {
                 return fetchRoomInfo(request, true);
             }
-        }).b(new Subscriber<DataItem<EnterRoomInfo>>() {
+        }).subscribe(new Subscriber<DataItem<EnterRoomInfo>>() {
             @Override
             public void onCompleted() {
             }
@@ -481,12 +481,12 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
 
         // Follow checks and remind checks share this subject. handleFollowResult tells them apart
         // by the operation in the reply.
-        cs.a(this.followCheckSubject.d(new Func1<FollowRemindRequest, Observable<DataItem<FollowRemindResult>>>() {
+        cs.a(this.followCheckSubject.flatMap(new Func1<FollowRemindRequest, Observable<DataItem<FollowRemindResult>>>() {
             @Override
             public Observable<DataItem<FollowRemindResult>> call(FollowRemindRequest req) {
                 return fetchFollowRemind(req);
             }
-        }).a(AndroidSchedulers.a()).b(new Subscriber<DataItem<FollowRemindResult>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<DataItem<FollowRemindResult>>() {
             @Override
             public void onCompleted() {
             }
@@ -505,12 +505,12 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             }
         }));
 
-        cs.a(this.followActionSubject.d(new Func1<FollowRemindRequest, Observable<DataItem<FollowRemindResult>>>() {
+        cs.a(this.followActionSubject.flatMap(new Func1<FollowRemindRequest, Observable<DataItem<FollowRemindResult>>>() {
             @Override
             public Observable<DataItem<FollowRemindResult>> call(FollowRemindRequest req) {
                 return fetchFollowRemind(req);
             }
-        }).a(AndroidSchedulers.a()).b(new Subscriber<DataItem<FollowRemindResult>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<DataItem<FollowRemindResult>>() {
             @Override
             public void onCompleted() {
             }
@@ -533,12 +533,12 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             }
         }));
 
-        cs.a(this.propListSubject.c(100L, TimeUnit.MILLISECONDS).g(new Func1<RoomCateRequest, Observable<List<PropInfo.PropData>>>() {
+        cs.a(this.propListSubject.delay(100L, TimeUnit.MILLISECONDS).switchMap(new Func1<RoomCateRequest, Observable<List<PropInfo.PropData>>>() {
             @Override
             public Observable<List<PropInfo.PropData>> call(RoomCateRequest propInfoRequest) {
                 // The first list comes from loadPropList and the second from loadGiftProps,
                 // whatever the parameter names say, and the merged list keeps that order.
-                return Observable.b(loadPropList(propInfoRequest), loadGiftProps(propInfoRequest.roomId), new Func2<List<PropInfo.PropData>, List<PropInfo.PropData>, List<PropInfo.PropData>>() {
+                return Observable.zip(loadPropList(propInfoRequest), loadGiftProps(propInfoRequest.roomId), new Func2<List<PropInfo.PropData>, List<PropInfo.PropData>, List<PropInfo.PropData>>() {
                     @Override
                     public List<PropInfo.PropData> call(List<PropInfo.PropData> propDataGiftList, List<PropInfo.PropData> propDataBambooList) {
                         List<PropInfo.PropData> all = new ArrayList<>(propDataGiftList);
@@ -547,7 +547,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                     }
                 });
             }
-        }).a(AndroidSchedulers.a()).b(new Subscriber<List<PropInfo.PropData>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<PropInfo.PropData>>() {
             @Override
             public void onCompleted() {
             }
@@ -568,7 +568,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             }
         }));
 
-        cs.a(this.sendChatSubject.d(new Func1<String, Observable<DataItem<String>>>() {
+        cs.a(this.sendChatSubject.flatMap(new Func1<String, Observable<DataItem<String>>>() {
             @Override
             public Observable<DataItem<String>> call(String text) {
                 // roomState and its hostInfo must be set before any chat is sent, because they are
@@ -579,9 +579,9 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                         , LiveRoomPresenter.this.source
                         , String.valueOf(LiveRoomPresenter.this.roomState.mInfoExtend.hostInfo.rid)
                         , text
-                        , "0")).b(Schedulers.c());
+                        , "0")).b(Schedulers.io());
             }
-        }).a(AndroidSchedulers.a()).b(new Subscriber<DataItem<String>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<DataItem<String>>() {
             @Override
             public void onCompleted() {
                 // chatSending must be cleared on every exit path. Otherwise sendChat, sendDanmu
@@ -623,7 +623,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             }
         }));
 
-        cs.a(this.sendAutoChatSubject.d(new Func1<String, Observable<DataItem<String>>>() {
+        cs.a(this.sendAutoChatSubject.flatMap(new Func1<String, Observable<DataItem<String>>>() {
             @Override
             public Observable<DataItem<String>> call(String text) {
                 return LiveRoomPresenter.this.chatApi2.load(new SendMsgRequest(
@@ -631,9 +631,9 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                         , LiveRoomPresenter.this.source
                         , String.valueOf(LiveRoomPresenter.this.roomState.mInfoExtend.hostInfo.rid)
                         , text
-                        , "0")).b(Schedulers.c());
+                        , "0")).b(Schedulers.io());
             }
-        }).a(AndroidSchedulers.a()).b(new Subscriber<DataItem<String>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<DataItem<String>>() {
             @Override
             public void onCompleted() {
                 LiveRoomPresenter.this.chatSending.set(false);
@@ -654,12 +654,12 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             }
         }));
 
-        cs.a(this.userIdentitySubject.d(new Func1<String, Observable<DataItem<UserIdentity>>>() {
+        cs.a(this.userIdentitySubject.flatMap(new Func1<String, Observable<DataItem<UserIdentity>>>() {
             @Override
             public Observable<DataItem<UserIdentity>> call(String roomId) {
-                return LiveRoomPresenter.this.userIdentityApi.load(roomId).b(Schedulers.c());
+                return LiveRoomPresenter.this.userIdentityApi.load(roomId).b(Schedulers.io());
             }
-        }).a(AndroidSchedulers.a()).b(new Subscriber<DataItem<UserIdentity>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<DataItem<UserIdentity>>() {
             @Override
             public void onCompleted() {
             }
@@ -680,7 +680,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             }
         }));
 
-        cs.a(this.sendDanmuSubject.d(new Func1<String, Observable<DataItem<String>>>() {
+        cs.a(this.sendDanmuSubject.flatMap(new Func1<String, Observable<DataItem<String>>>() {
             @Override
             public Observable<DataItem<String>> call(String text) {
                 return LiveRoomPresenter.this.danmuApi.load(new SendMsgRequest(
@@ -688,9 +688,9 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                         , LiveRoomPresenter.this.source
                         , String.valueOf(LiveRoomPresenter.this.roomState.mInfoExtend.hostInfo.rid)
                         , text
-                        , "1")).b(Schedulers.c());
+                        , "1")).b(Schedulers.io());
             }
-        }).a(AndroidSchedulers.a()).b(new Subscriber<DataItem<String>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<DataItem<String>>() {
             @Override
             public void onCompleted() {
                 LiveRoomPresenter.this.chatSending.set(false);
@@ -738,7 +738,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             }
         }));
 
-        cs.a(this.sendGreatDmSubject.d(new Func1<String, Observable<DataItem<String>>>() {
+        cs.a(this.sendGreatDmSubject.flatMap(new Func1<String, Observable<DataItem<String>>>() {
             @Override
             public Observable<DataItem<String>> call(String text) {
                 return LiveRoomPresenter.this.danmuApi.load(new SendMsgRequest(
@@ -746,9 +746,9 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                         , LiveRoomPresenter.this.source
                         , String.valueOf(LiveRoomPresenter.this.roomState.mInfoExtend.hostInfo.rid)
                         , text
-                        , "2")).b(Schedulers.c());
+                        , "2")).b(Schedulers.io());
             }
-        }).a(AndroidSchedulers.a()).b(new Subscriber<DataItem<String>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<DataItem<String>>() {
             @Override
             public void onCompleted() {
                 LiveRoomPresenter.this.chatSending.set(false);
@@ -795,12 +795,12 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             }
         }));
 
-        cs.a(this.sendWorldMessageSubject.d(new Func1<String, Observable<DataItem<String>>>() {
+        cs.a(this.sendWorldMessageSubject.flatMap(new Func1<String, Observable<DataItem<String>>>() {
             @Override
             public Observable<DataItem<String>> call(String s) {
-                return LiveRoomPresenter.this.worldMessageApi.load(new ChatMsgRequest(LiveRoomPresenter.this.roomState.mRoomId, s)).b(Schedulers.c());
+                return LiveRoomPresenter.this.worldMessageApi.load(new ChatMsgRequest(LiveRoomPresenter.this.roomState.mRoomId, s)).b(Schedulers.io());
             }
-        }).a(AndroidSchedulers.a()).b(new Subscriber<DataItem<String>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<DataItem<String>>() {
             @Override
             public void onCompleted() {
             }
@@ -878,9 +878,9 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                                 , count
                                 , propData.name
                                 , propData.gprice
-                                , propData.cate)).b(Schedulers.c());
+                                , propData.cate)).b(Schedulers.io());
             }
-        }).a(AndroidSchedulers.a()).b(new Subscriber<DataItem<SendPropInfo>>() {
+        }).a(AndroidSchedulers.mainThread()).b(new Subscriber<DataItem<SendPropInfo>>() {
             @Override
             public void onCompleted() {
             }
@@ -971,9 +971,9 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                                 , count
                                 , propData.name
                                 , propData.gprice
-                                , propData.cate)).b(Schedulers.c());
+                                , propData.cate)).b(Schedulers.io());
             }
-        }).a(AndroidSchedulers.a()).b(new Subscriber<DataItem<SendPropInfo>>() {
+        }).a(AndroidSchedulers.mainThread()).b(new Subscriber<DataItem<SendPropInfo>>() {
             @Override
             public void onCompleted() {
             }
@@ -1036,15 +1036,15 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             }
         }));
 
-        cs.a(this.sendBambooSubject.d(new Func1<PropInfo.PropData, Observable<DataItem<String>>>() {
+        cs.a(this.sendBambooSubject.flatMap(new Func1<PropInfo.PropData, Observable<DataItem<String>>>() {
             @Override
             public Observable<DataItem<String>> call(PropInfo.PropData propData) {
                 return LiveRoomPresenter.this.sendBambooApi.load(new BambooSendRequest(
                         String.valueOf(propData.androidCount)
                         , String.valueOf(LiveRoomPresenter.this.roomState.mInfoExtend.hostInfo.rid)
-                        , LiveRoomPresenter.this.roomState.mRoomId)).b(Schedulers.c());
+                        , LiveRoomPresenter.this.roomState.mRoomId)).b(Schedulers.io());
             }
-        }).a(AndroidSchedulers.a()).b(new Subscriber<DataItem<String>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<DataItem<String>>() {
             @Override
             public void onCompleted() {
             }
@@ -1095,13 +1095,13 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             }
         }));
 
-        cs.a(this.intervalRewardSubject.d(new Func1<Long, Observable<Long>>() {
+        cs.a(this.intervalRewardSubject.flatMap(new Func1<Long, Observable<Long>>() {
             @Override
             public Observable<Long> call(Long delay) {
                 // delay is counted in seconds. refreshConfig only passes values above 0.
-                return Observable.a(delay, TimeUnit.SECONDS);
+                return Observable.timer(delay, TimeUnit.SECONDS);
             }
-        }).a(AndroidSchedulers.a()).b(new Subscriber<Long>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Long>() {
             @Override
             public void onCompleted() {
             }
@@ -1159,12 +1159,12 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             }
         }));
 
-        cs.a(this.shareTaskSubject.g(new Func1<Void, Observable<FetcherResponse<ShareTaskData>>>() {
+        cs.a(this.shareTaskSubject.switchMap(new Func1<Void, Observable<FetcherResponse<ShareTaskData>>>() {
             @Override
             public Observable<FetcherResponse<ShareTaskData>> call(Void aVoid) {
-                return LiveRoomPresenter.this.shareTaskApi.getShareTask().b(Schedulers.c());
+                return LiveRoomPresenter.this.shareTaskApi.getShareTask().b(Schedulers.io());
             }
-        }).b(new Func1<FetcherResponse<ShareTaskData>, Boolean>() {
+        }).filter(new Func1<FetcherResponse<ShareTaskData>, Boolean>() {
             @Override
             public Boolean call(FetcherResponse<ShareTaskData> shareTaskDataFetcherResponse) {
                 // Only responses with data and show_popup equal to "1" go further. Missing data or
@@ -1175,7 +1175,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                     return false;
                 }
             }
-        }).a(new Action1<FetcherResponse<ShareTaskData>>() {
+        }).doOnNext(new Action1<FetcherResponse<ShareTaskData>>() {
             @Override
             public void call(FetcherResponse<ShareTaskData> shareTaskDataFetcherResponse) {
                 handleResult(shareTaskDataFetcherResponse);
@@ -1193,7 +1193,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                     }
                 }
             }
-        }).b(Schedulers.a()).a(AndroidSchedulers.a())
+        }).b(Schedulers.a()).a(AndroidSchedulers.mainThread())
                 .b(new Action1<FetcherResponse<ShareTaskData>>() {
                     @Override
                     public void call(FetcherResponse<ShareTaskData> shareTaskDataFetcherResponse) {
@@ -1205,12 +1205,12 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                     }
                 }));
 
-        cs.a(this.shareRewardSubject.g(new Func1<Void, Observable<FetcherResponse<Integer>>>() {
+        cs.a(this.shareRewardSubject.switchMap(new Func1<Void, Observable<FetcherResponse<Integer>>>() {
             @Override
             public Observable<FetcherResponse<Integer>> call(Void aVoid) {
-                return LiveRoomPresenter.this.shareTaskApi.getShareReward().b(Schedulers.c());
+                return LiveRoomPresenter.this.shareTaskApi.getShareReward().b(Schedulers.io());
             }
-        }).a(AndroidSchedulers.a()).b(new Action1<FetcherResponse<Integer>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<Integer>>() {
             @Override
             public void call(FetcherResponse<Integer> integerFetcherResponse) {
                 handleResult(integerFetcherResponse);
@@ -1233,12 +1233,12 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             }
         }));
 
-        cs.a(this.bambooCouponSubject.g(new Func1<String, Observable<FetcherResponse<BambooCouponData>>>() {
+        cs.a(this.bambooCouponSubject.switchMap(new Func1<String, Observable<FetcherResponse<BambooCouponData>>>() {
             @Override
             public Observable<FetcherResponse<BambooCouponData>> call(String roomId) {
-                return LiveRoomPresenter.this.bambooCouponApi.getBambooCoupon(roomId).b(Schedulers.c());
+                return LiveRoomPresenter.this.bambooCouponApi.getBambooCoupon(roomId).b(Schedulers.io());
             }
-        }).a(AndroidSchedulers.a()).b(new Action1<FetcherResponse<BambooCouponData>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<BambooCouponData>>() {
             @Override
             public void call(FetcherResponse<BambooCouponData> bambooListFetcherResponse) {
                 handleResult(bambooListFetcherResponse);
@@ -1256,12 +1256,12 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             }
         }));
 
-        cs.a(this.prizeDrawSubject.g(new Func1<HostTimeRequest, Observable<FetcherResponse<PrizeDrawDataList>>>() {
+        cs.a(this.prizeDrawSubject.switchMap(new Func1<HostTimeRequest, Observable<FetcherResponse<PrizeDrawDataList>>>() {
             @Override
             public Observable<FetcherResponse<PrizeDrawDataList>> call(HostTimeRequest request) {
-                return LiveRoomPresenter.this.prizeDrawApi.getPrizeDrawList(request.hostId, request.time).b(Schedulers.c());
+                return LiveRoomPresenter.this.prizeDrawApi.getPrizeDrawList(request.hostId, request.time).b(Schedulers.io());
             }
-        }).a(AndroidSchedulers.a()).b(new Action1<FetcherResponse<PrizeDrawDataList>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<PrizeDrawDataList>>() {
             @Override
             public void call(FetcherResponse<PrizeDrawDataList> chouJiangDataFetcherResponse) {
                 handleResult(chouJiangDataFetcherResponse);
@@ -1278,12 +1278,12 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             }
         }));
 
-        cs.a(this.chouJiangStopSubject.g(new Func1<String, Observable<FetcherResponse<Object>>>() {
+        cs.a(this.chouJiangStopSubject.switchMap(new Func1<String, Observable<FetcherResponse<Object>>>() {
             @Override
             public Observable<FetcherResponse<Object>> call(String id) {
-                return LiveRoomPresenter.this.prizeDrawApi.stopPrizeDraw(id).b(Schedulers.c());
+                return LiveRoomPresenter.this.prizeDrawApi.stopPrizeDraw(id).b(Schedulers.io());
             }
-        }).a(AndroidSchedulers.a()).b(new Action1<FetcherResponse<Object>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<Object>>() {
             @Override
             public void call(FetcherResponse<Object> fetcherResponse) {
                 handleResult(fetcherResponse);
@@ -1306,12 +1306,12 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             }
         }));
 
-        cs.a(this.caiQuanSwitchSubject.g(new Func1<String, Observable<FetcherResponse<CaiQuanSwitchInfo>>>() {
+        cs.a(this.caiQuanSwitchSubject.switchMap(new Func1<String, Observable<FetcherResponse<CaiQuanSwitchInfo>>>() {
             @Override
             public Observable<FetcherResponse<CaiQuanSwitchInfo>> call(String hostid) {
-                return LiveRoomPresenter.this.caiQuanApi.getCaiQuanSwitch(hostid).b(Schedulers.c());
+                return LiveRoomPresenter.this.caiQuanApi.getCaiQuanSwitch(hostid).b(Schedulers.io());
             }
-        }).a(AndroidSchedulers.a()).b(new Action1<FetcherResponse<CaiQuanSwitchInfo>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<CaiQuanSwitchInfo>>() {
             @Override
             public void call(FetcherResponse<CaiQuanSwitchInfo> caiquanDataFetcherResponse) {
                 handleResult(caiquanDataFetcherResponse);
@@ -1328,12 +1328,12 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             }
         }));
 
-        cs.a(this.caiQuanSubject.g(new Func1<String, Observable<FetcherResponse<CaiQuanInfo>>>() {
+        cs.a(this.caiQuanSubject.switchMap(new Func1<String, Observable<FetcherResponse<CaiQuanInfo>>>() {
             @Override
             public Observable<FetcherResponse<CaiQuanInfo>> call(String hostid) {
-                return LiveRoomPresenter.this.caiQuanApi.getCaiQuanInfo(hostid).b(Schedulers.c());
+                return LiveRoomPresenter.this.caiQuanApi.getCaiQuanInfo(hostid).b(Schedulers.io());
             }
-        }).a(AndroidSchedulers.a()).b(new Action1<FetcherResponse<CaiQuanInfo>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<CaiQuanInfo>>() {
             @Override
             public void call(FetcherResponse<CaiQuanInfo> caiquanDataFetcherResponse) {
                 handleResult(caiquanDataFetcherResponse);
@@ -1357,12 +1357,12 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             }
         }));
 
-        cs.a(this.fansLevelSubject.g(new Func1<String, Observable<FetcherResponse<FansLevelAndActive>>>() {
+        cs.a(this.fansLevelSubject.switchMap(new Func1<String, Observable<FetcherResponse<FansLevelAndActive>>>() {
             @Override
             public Observable<FetcherResponse<FansLevelAndActive>> call(String hostid) {
-                return LiveRoomPresenter.this.fansLevelApi.getFansLevel(hostid).b(Schedulers.c());
+                return LiveRoomPresenter.this.fansLevelApi.getFansLevel(hostid).b(Schedulers.io());
             }
-        }).a(AndroidSchedulers.a()).b(new Action1<FetcherResponse<FansLevelAndActive>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<FansLevelAndActive>>() {
             @Override
             public void call(FetcherResponse<FansLevelAndActive> chouJiangDataFetcherResponse) {
                 handleResult(chouJiangDataFetcherResponse);
@@ -1379,12 +1379,12 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             }
         }));
 
-        cs.a(this.jingCaiListSubject.g(new Func1<QuizListRequest, Observable<FetcherResponse<JingCaiList>>>() {
+        cs.a(this.jingCaiListSubject.switchMap(new Func1<QuizListRequest, Observable<FetcherResponse<JingCaiList>>>() {
             @Override
             public Observable<FetcherResponse<JingCaiList>> call(QuizListRequest request) {
-                return LiveRoomPresenter.this.jingCaiApi.getJingCaiList(LiveRoomPresenter.this.getPlatform(), request.hostId, request.time, request.type, request.flag).b(Schedulers.c());
+                return LiveRoomPresenter.this.jingCaiApi.getJingCaiList(LiveRoomPresenter.this.getPlatform(), request.hostId, request.time, request.type, request.flag).b(Schedulers.io());
             }
-        }).a(AndroidSchedulers.a()).b(new Action1<FetcherResponse<JingCaiList>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<JingCaiList>>() {
             @Override
             public void call(FetcherResponse<JingCaiList> jingCaiListFetcherResponse) {
                 handleResult(jingCaiListFetcherResponse);
@@ -1413,12 +1413,12 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             }
         }));
 
-        cs.a(this.lotteryTimestampSubject.d(new Func1<Void, Observable<FetcherResponse<LottoriesTimestamp>>>() {
+        cs.a(this.lotteryTimestampSubject.flatMap(new Func1<Void, Observable<FetcherResponse<LottoriesTimestamp>>>() {
             @Override
             public Observable<FetcherResponse<LottoriesTimestamp>> call(Void aVoid) {
-                return LiveRoomPresenter.this.lotteryTsApi.getTimestamp().b(Schedulers.c());
+                return LiveRoomPresenter.this.lotteryTsApi.getTimestamp().b(Schedulers.io());
             }
-        }).e(new Func1<FetcherResponse<LottoriesTimestamp>, String>() {
+        }).map(new Func1<FetcherResponse<LottoriesTimestamp>, String>() {
             @Override
             public String call(FetcherResponse<LottoriesTimestamp> lottoryTimestampFetcherResponse) {
                 // A failed or empty timestamp response maps to null and is filtered out next. No
@@ -1429,12 +1429,12 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                 }
                 return null;
             }
-        }).b(new Func1<String, Boolean>() {
+        }).filter(new Func1<String, Boolean>() {
             @Override
             public Boolean call(String s) {
                 return s != null;
             }
-        }).a(AndroidSchedulers.a()).b(new Action1<String>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
             @Override
             public void call(String s) {
                 handleResult(s);
@@ -1473,12 +1473,12 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             }
         }));
 
-        cs.a(this.setJingCaiSubject.g(new Func1<QuizChooseRequest, Observable<FetcherResponse<SetJingCaiResponse>>>() {
+        cs.a(this.setJingCaiSubject.switchMap(new Func1<QuizChooseRequest, Observable<FetcherResponse<SetJingCaiResponse>>>() {
             @Override
             public Observable<FetcherResponse<SetJingCaiResponse>> call(QuizChooseRequest request) {
-                return LiveRoomPresenter.this.jingCaiApi.setJingCai(LiveRoomPresenter.this.getPlatform(), request.quizId, request.choice, request.amount, String.valueOf(LiveRoomPresenter.this.roomState.mInfoExtend.hostInfo.rid), LiveRoomPresenter.this.roomState.mRoomId).b(Schedulers.c());
+                return LiveRoomPresenter.this.jingCaiApi.setJingCai(LiveRoomPresenter.this.getPlatform(), request.quizId, request.choice, request.amount, String.valueOf(LiveRoomPresenter.this.roomState.mInfoExtend.hostInfo.rid), LiveRoomPresenter.this.roomState.mRoomId).b(Schedulers.io());
             }
-        }).a(AndroidSchedulers.a()).b(new Action1<FetcherResponse<SetJingCaiResponse>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<SetJingCaiResponse>>() {
             @Override
             public void call(FetcherResponse<SetJingCaiResponse> setJingCaiResponseFetcherResponse) {
                 handleResult(setJingCaiResponseFetcherResponse);
@@ -1504,7 +1504,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             }
         }));
 
-        cs.a(this.jingCaiChangedSubject.f(200L, TimeUnit.MILLISECONDS, AndroidSchedulers.a())
+        cs.a(this.jingCaiChangedSubject.f(200L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .b(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
@@ -1512,12 +1512,12 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                     }
                 }));
 
-        cs.a(this.videoInfoSubject.d(new Func1<String, Observable<DataItem<VideoInfo>>>() {
+        cs.a(this.videoInfoSubject.flatMap(new Func1<String, Observable<DataItem<VideoInfo>>>() {
             @Override
             public Observable<DataItem<VideoInfo>> call(String roomId) {
                 return RepoProvider.getVideoInfoRepository(LiveRoomPresenter.this.app).getVideoInfo(roomId);
             }
-        }).b(new Action1<DataItem<VideoInfo>>() {
+        }).subscribe(new Action1<DataItem<VideoInfo>>() {
             @Override
             public void call(DataItem<VideoInfo> videoInfoDataItem) {
                 handleResult(videoInfoDataItem);
@@ -1534,7 +1534,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         }));
 
         cs.a(this.danmuMessageSubject
-                .b(new Func1<DMMessage, Boolean>() {
+                .filter(new Func1<DMMessage, Boolean>() {
                     @Override
                     public Boolean call(DMMessage message) {
                         // Only these two message types are treated as gifts. Any type added here
@@ -1552,7 +1552,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                         // up in comboCache and passed on as pre, which is null when the group has
                         // no entry.
                         GiftDataInfo info = (GiftDataInfo) message.data.content;
-                        return Observable.b(Observable.a(message)
+                        return Observable.b(Observable.just(message)
                                 , LiveRoomPresenter.this.comboCache.get(info.group)
                                 , new Func2<DMMessage, Integer, Object>() {
                                     @Override
@@ -1621,7 +1621,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                                 });
                     }
                 })
-                .b(AndroidSchedulers.a())
+                .b(AndroidSchedulers.mainThread())
                 .f(new Func1<Throwable, Object>() {
                     @Override
                     public Object call(Throwable throwable) {
@@ -1633,9 +1633,9 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.a(this.contributeSubject.g(new Func1<ContributeRequest, Observable<FetcherResponse<ContributeData>>>() {
             @Override
             public Observable<FetcherResponse<ContributeData>> call(ContributeRequest contributeInfoRequest) {
-                return LiveRoomPresenter.this.contributeApi.getContribute(contributeInfoRequest).b(Schedulers.c());
+                return LiveRoomPresenter.this.contributeApi.getContribute(contributeInfoRequest).b(Schedulers.io());
             }
-        }).a(AndroidSchedulers.a()).b(new Subscriber<FetcherResponse<ContributeData>>() {
+        }).a(AndroidSchedulers.mainThread()).b(new Subscriber<FetcherResponse<ContributeData>>() {
             @Override
             public void onCompleted() {
             }
@@ -1660,12 +1660,12 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             }
         }));
 
-        cs.a(this.accompanySubject.g(new Func1<String, Observable<FetcherResponse<AccompanyInfo>>>() {
+        cs.a(this.accompanySubject.switchMap(new Func1<String, Observable<FetcherResponse<AccompanyInfo>>>() {
             @Override
             public Observable<FetcherResponse<AccompanyInfo>> call(String roomId) {
-                return LiveRoomPresenter.this.accompanyApi.getAccompanyInfo(roomId).b(Schedulers.c());
+                return LiveRoomPresenter.this.accompanyApi.getAccompanyInfo(roomId).b(Schedulers.io());
             }
-        }).a(AndroidSchedulers.a()).b(new Action1<FetcherResponse<AccompanyInfo>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<AccompanyInfo>>() {
             @Override
             public void call(FetcherResponse<AccompanyInfo> accompanyInfoFetcherResponse) {
                 handleResult(accompanyInfoFetcherResponse);
@@ -1680,12 +1680,12 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             }
         }));
 
-        cs.a(this.accompanyPlaySubject.g(new Func1<String, Observable<FetcherResponse<AccompanyInfo>>>() {
+        cs.a(this.accompanyPlaySubject.switchMap(new Func1<String, Observable<FetcherResponse<AccompanyInfo>>>() {
             @Override
             public Observable<FetcherResponse<AccompanyInfo>> call(String roomId) {
-                return LiveRoomPresenter.this.accompanyApi.getAccompanyInfo(roomId).b(Schedulers.c());
+                return LiveRoomPresenter.this.accompanyApi.getAccompanyInfo(roomId).b(Schedulers.io());
             }
-        }).a(AndroidSchedulers.a()).b(new Action1<FetcherResponse<AccompanyInfo>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<AccompanyInfo>>() {
             @Override
             public void call(FetcherResponse<AccompanyInfo> accompanyInfoFetcherResponse) {
                 handleResult(accompanyInfoFetcherResponse);
@@ -1727,16 +1727,16 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
 
     private void subscribePackageNum(CompositeSubscription cs) {
         cs.a(this.packageNumSubject
-                .d(new Func1<Void, Observable<DataItem<PackageGoodsNum>>>() {
+                .flatMap(new Func1<Void, Observable<DataItem<PackageGoodsNum>>>() {
                     @Override
                     public Observable<DataItem<PackageGoodsNum>> call(Void aVoid) {
                         PackageGoodsIdsRequest req = new PackageGoodsIdsRequest();
                         req.fillDefaults();
-                        return LiveRoomPresenter.this.packageNumApi.load(req).b(Schedulers.c());
+                        return LiveRoomPresenter.this.packageNumApi.load(req).b(Schedulers.io());
                     }
                 })
-                .a(AndroidSchedulers.a())
-                .b(new Action1<DataItem<PackageGoodsNum>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<DataItem<PackageGoodsNum>>() {
                     @Override
                     public void call(DataItem<PackageGoodsNum> packageGoodsInfoDataItem) {
                         handleResult(packageGoodsInfoDataItem);
@@ -1755,14 +1755,14 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
 
     private void subscribeRoomExp(CompositeSubscription cs) {
         cs.a(this.roomExpSubject
-                .d(new Func1<String, Observable<DataItem<RoomExpPowerInfo>>>() {
+                .flatMap(new Func1<String, Observable<DataItem<RoomExpPowerInfo>>>() {
                     @Override
                     public Observable<DataItem<RoomExpPowerInfo>> call(String id) {
-                        return LiveRoomPresenter.this.roomExpApi.load(id).b(Schedulers.c());
+                        return LiveRoomPresenter.this.roomExpApi.load(id).b(Schedulers.io());
                     }
                 })
-                .a(AndroidSchedulers.a())
-                .b(new Action1<DataItem<RoomExpPowerInfo>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<DataItem<RoomExpPowerInfo>>() {
                     @Override
                     public void call(DataItem<RoomExpPowerInfo> dataItem) {
                         handleResult(dataItem);
@@ -1782,12 +1782,12 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
     }
 
     private void subscribePackageSend(CompositeSubscription cs) {
-        cs.a(this.sendPackageSubject.d(new Func1<BagTakeRequest, Observable<DataItem<PackageGoodsSendResponse>>>() {
+        cs.a(this.sendPackageSubject.flatMap(new Func1<BagTakeRequest, Observable<DataItem<PackageGoodsSendResponse>>>() {
             @Override
             public Observable<DataItem<PackageGoodsSendResponse>> call(BagTakeRequest request) {
-                return LiveRoomPresenter.this.sendPackageApi.load(request).b(Schedulers.c());
+                return LiveRoomPresenter.this.sendPackageApi.load(request).b(Schedulers.io());
             }
-        }).a(AndroidSchedulers.a()).b(new Subscriber<DataItem<PackageGoodsSendResponse>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<DataItem<PackageGoodsSendResponse>>() {
             @Override
             public void onCompleted() {
             }
@@ -1857,14 +1857,14 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
 
     private void subscribePackageList(CompositeSubscription cs) {
         cs.a(this.networkCheckSubject
-                .d(new Func1<Void, Observable<FetcherResponse<PackageGoodsInfo>>>() {
+                .flatMap(new Func1<Void, Observable<FetcherResponse<PackageGoodsInfo>>>() {
                     @Override
                     public Observable<FetcherResponse<PackageGoodsInfo>> call(Void aVoid) {
-                        return LiveRoomPresenter.this.packageGoodsApi.getPackageGoods().b(Schedulers.c());
+                        return LiveRoomPresenter.this.packageGoodsApi.getPackageGoods().b(Schedulers.io());
                     }
                 })
-                .a(AndroidSchedulers.a())
-                .a(new Action1<FetcherResponse<PackageGoodsInfo>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<FetcherResponse<PackageGoodsInfo>>() {
                     @Override
                     public void call(FetcherResponse<PackageGoodsInfo> packageGoodsInfoFetcherResponse) {
                         handleResult(packageGoodsInfoFetcherResponse);
@@ -1897,12 +1897,12 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
      * view methods. The first stays silent on failure.
      */
     private void subscribeDanmuSet(CompositeSubscription cs) {
-        cs.a(this.userDanmuSetSubject.g(new Func1<String, Observable<DataItem<UserDanmuSetData>>>() {
+        cs.a(this.userDanmuSetSubject.switchMap(new Func1<String, Observable<DataItem<UserDanmuSetData>>>() {
             @Override
             public Observable<DataItem<UserDanmuSetData>> call(String hostid) {
-                return LiveRoomPresenter.this.danmuSetApi.load(new HostSourceRequest(hostid, null)).b(Schedulers.c());
+                return LiveRoomPresenter.this.danmuSetApi.load(new HostSourceRequest(hostid, null)).b(Schedulers.io());
             }
-        }).a(AndroidSchedulers.a()).b(new Subscriber<DataItem<UserDanmuSetData>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<DataItem<UserDanmuSetData>>() {
             @Override
             public void onCompleted() {
 
@@ -1930,12 +1930,12 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             }
         }));
 
-        cs.a(this.danmuSetDataSubject.g(new Func1<String, Observable<DataItem<UserDanmuSetData>>>() {
+        cs.a(this.danmuSetDataSubject.switchMap(new Func1<String, Observable<DataItem<UserDanmuSetData>>>() {
             @Override
             public Observable<DataItem<UserDanmuSetData>> call(String hostid) {
-                return LiveRoomPresenter.this.danmuSetApi.load(new HostSourceRequest(hostid, null)).b(Schedulers.c());
+                return LiveRoomPresenter.this.danmuSetApi.load(new HostSourceRequest(hostid, null)).b(Schedulers.io());
             }
-        }).a(AndroidSchedulers.a()).b(new Subscriber<DataItem<UserDanmuSetData>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<DataItem<UserDanmuSetData>>() {
             @Override
             public void onCompleted() {
 
@@ -1964,12 +1964,12 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             }
         }));
 
-        cs.a(this.setDanmuConfSubject.g(new Func1<HostConfRequest, Observable<FetcherResponse<String>>>() {
+        cs.a(this.setDanmuConfSubject.switchMap(new Func1<HostConfRequest, Observable<FetcherResponse<String>>>() {
             @Override
             public Observable<FetcherResponse<String>> call(HostConfRequest info) {
-                return LiveRoomPresenter.this.danmuSetApi.setDanmuConf(info).b(Schedulers.c());
+                return LiveRoomPresenter.this.danmuSetApi.setDanmuConf(info).b(Schedulers.io());
             }
-        }).a(AndroidSchedulers.a()).b(new Subscriber<FetcherResponse<String>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<FetcherResponse<String>>() {
             @Override
             public void onCompleted() {
 
@@ -2006,9 +2006,9 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.a(this.stickPropSubject.d(new Func1<StickPropRequest, Observable<FetcherResponse<StickPropInfo>>>() {
             @Override
             public Observable<FetcherResponse<StickPropInfo>> call(StickPropRequest request) {
-                return LiveRoomPresenter.this.stickPropApi.getStickProp(request.roomId, request.rid).b(Schedulers.c());
+                return LiveRoomPresenter.this.stickPropApi.getStickProp(request.roomId, request.rid).b(Schedulers.io());
             }
-        }).a(AndroidSchedulers.a()).b(new Action1<FetcherResponse<StickPropInfo>>() {
+        }).a(AndroidSchedulers.mainThread()).b(new Action1<FetcherResponse<StickPropInfo>>() {
             @Override
             public void call(FetcherResponse<StickPropInfo> response) {
                 handleResult(response);
@@ -2083,12 +2083,12 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
     }
 
     private void subscribeFleetStatus(CompositeSubscription cs) {
-        cs.a(fleetStatusSubject.g(new Func1<String, Observable<FetcherResponse<FleetItemList>>>() {
+        cs.a(fleetStatusSubject.switchMap(new Func1<String, Observable<FetcherResponse<FleetItemList>>>() {
             @Override
             public Observable<FetcherResponse<FleetItemList>> call(String roomid) {
-                return fleetItemApi.getFleetList(roomid).b(Schedulers.c());
+                return fleetItemApi.getFleetList(roomid).b(Schedulers.io());
             }
-        }).a(AndroidSchedulers.a()).b(new Action1<FetcherResponse<FleetItemList>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<FleetItemList>>() {
             @Override
             public void call(FetcherResponse<FleetItemList> fleetItemFetcherResponse) {
                 handleResult(fleetItemFetcherResponse);
@@ -2107,12 +2107,12 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
     }
 
     private void subscribeFleetData(CompositeSubscription cs) {
-        cs.a(fleetDataSubject.g(new Func1<Void, Observable<FetcherResponse<FleetGroupListEntity>>>() {
+        cs.a(fleetDataSubject.switchMap(new Func1<Void, Observable<FetcherResponse<FleetGroupListEntity>>>() {
             @Override
             public Observable<FetcherResponse<FleetGroupListEntity>> call(Void aVoid) {
-                return fleetDataApi.getFleetGroups().b(Schedulers.c());
+                return fleetDataApi.getFleetGroups().b(Schedulers.io());
             }
-        }).a(AndroidSchedulers.a()).b(new Action1<FetcherResponse<FleetGroupListEntity>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<FleetGroupListEntity>>() {
 
             @Override
             public void call(FetcherResponse<FleetGroupListEntity> response) {
@@ -2129,12 +2129,12 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
     }
 
     private void subscribeCheckRoomAction(CompositeSubscription cs) {
-        cs.a(checkRoomActionSubject.g(new Func1<RoomGroupRequest, Observable<FetcherResponse<CheckRoomInfoEntity>>>() {
+        cs.a(checkRoomActionSubject.switchMap(new Func1<RoomGroupRequest, Observable<FetcherResponse<CheckRoomInfoEntity>>>() {
             @Override
             public Observable<FetcherResponse<CheckRoomInfoEntity>> call(RoomGroupRequest checkRoomActionRequest) {
-                return checkRoomApi.checkRoom(checkRoomActionRequest).b(Schedulers.c());
+                return checkRoomApi.checkRoom(checkRoomActionRequest).subscribeOn(Schedulers.io());
             }
-        }).a(AndroidSchedulers.a()).b(new Action1<FetcherResponse<CheckRoomInfoEntity>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<CheckRoomInfoEntity>>() {
             @Override
             public void call(FetcherResponse<CheckRoomInfoEntity> fleetItemInfoFetcherResponse) {
                 handleResult(fleetItemInfoFetcherResponse);
@@ -2153,12 +2153,12 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
     }
 
     private void subscribeFleetRoom(CompositeSubscription cs) {
-        cs.a(fleetItemSubject.g(new Func1<String, Observable<FetcherResponse<FleetItemList>>>() {
+        cs.a(fleetItemSubject.switchMap(new Func1<String, Observable<FetcherResponse<FleetItemList>>>() {
             @Override
             public Observable<FetcherResponse<FleetItemList>> call(String roomid) {
-                return fleetItemApi.getFleetList(roomid).b(Schedulers.c());
+                return fleetItemApi.getFleetList(roomid).b(Schedulers.io());
             }
-        }).a(AndroidSchedulers.a()).b(new Action1<FetcherResponse<FleetItemList>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<FleetItemList>>() {
             @Override
             public void call(FetcherResponse<FleetItemList> fleetItemFetcherResponse) {
                 handleResult(fleetItemFetcherResponse);
@@ -2174,12 +2174,12 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
     }
 
     private void subscribeCannonPk(CompositeSubscription cs) {
-        cs.a(cannonPkSubject.g(new Func1<String, Observable<FetcherResponse<CannonPkInfoData>>>() {
+        cs.a(cannonPkSubject.switchMap(new Func1<String, Observable<FetcherResponse<CannonPkInfoData>>>() {
             @Override
             public Observable<FetcherResponse<CannonPkInfoData>> call(String hostid) {
-                return cannonPkApi.getCannonPkInfo(hostid).b(Schedulers.c());
+                return cannonPkApi.getCannonPkInfo(hostid).b(Schedulers.io());
             }
-        }).a(AndroidSchedulers.a()).b(new Action1<FetcherResponse<CannonPkInfoData>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<CannonPkInfoData>>() {
             @Override
             public void call(FetcherResponse<CannonPkInfoData> cannonPkDataFetcherResponse) {
                 handleResult(cannonPkDataFetcherResponse);
@@ -2198,12 +2198,12 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
     }
 
     private void subscribeCannonPkDrawBox(CompositeSubscription cs) {
-        cs.a(cannonPkDrawBoxSubject.g(new Func1<String, Observable<FetcherResponse<CannonPkDrawBoxData>>>() {
+        cs.a(cannonPkDrawBoxSubject.switchMap(new Func1<String, Observable<FetcherResponse<CannonPkDrawBoxData>>>() {
             @Override
             public Observable<FetcherResponse<CannonPkDrawBoxData>> call(String hostid) {
-                return cannonPkApi.drawBox(hostid).b(Schedulers.c());
+                return cannonPkApi.drawBox(hostid).b(Schedulers.io());
             }
-        }).a(AndroidSchedulers.a()).b(new Action1<FetcherResponse<CannonPkDrawBoxData>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<CannonPkDrawBoxData>>() {
             @Override
             public void call(FetcherResponse<CannonPkDrawBoxData> cannonPkDrawBoxDataFetcherResponse) {
                 handleResult(cannonPkDrawBoxDataFetcherResponse);
@@ -2234,7 +2234,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
     }
 
     private void subscribeHeroSkill(CompositeSubscription cs) {
-        cs.a(heroSkillSubject.g(new Func1<HeroSkillParams, Observable<DataItem<HeroSkillInfo>>>() {
+        cs.a(heroSkillSubject.switchMap(new Func1<HeroSkillParams, Observable<DataItem<HeroSkillInfo>>>() {
             @Override
             public Observable<DataItem<HeroSkillInfo>> call(HeroSkillParams request) {
                 // useCache selects the cached or the remote load from the hero skill repository.
@@ -2244,7 +2244,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                     return RepoProvider.getHeroSkillRepository(app).loadRemote(request);
                 }
             }
-        }).a(AndroidSchedulers.a()).b(new Action1<DataItem<HeroSkillInfo>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<DataItem<HeroSkillInfo>>() {
             @Override
             public void call(DataItem<HeroSkillInfo> heroSkillFetcherResponse) {
                 handleResult(heroSkillFetcherResponse);
@@ -2259,12 +2259,12 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
     }
 
     private void subscribeUseSkill(CompositeSubscription cs) {
-        cs.a(useSkillSubject.g(new Func1<SkillUseRequest, Observable<FetcherResponse<UseSkillInfoData>>>() {
+        cs.a(useSkillSubject.switchMap(new Func1<SkillUseRequest, Observable<FetcherResponse<UseSkillInfoData>>>() {
             @Override
             public Observable<FetcherResponse<UseSkillInfoData>> call(SkillUseRequest request) {
-                return heroSkillApi.useSkill(request).b(Schedulers.c());
+                return heroSkillApi.useSkill(request).b(Schedulers.io());
             }
-        }).a(AndroidSchedulers.a()).b(new Subscriber<FetcherResponse<UseSkillInfoData>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<FetcherResponse<UseSkillInfoData>>() {
             @Override
             public void onCompleted() {
 
@@ -2306,7 +2306,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
      */
     protected Observable<List<PropInfo.PropData>> loadPropListWithPacks(String roomId) {
         return this.propListApi.fetch(new RoomCateRequest(roomId, ""))
-                .a(new Observable.Operator<List<PropInfo.PropData>, PropInfo>() {
+                .lift(new Observable.Operator<List<PropInfo.PropData>, PropInfo>() {
                     @Override
                     public Subscriber<? super PropInfo> call(Subscriber<? super List<PropInfo.PropData>> subscriber) {
                         return lift(subscriber);
@@ -2384,7 +2384,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
      */
     protected Observable<List<PropInfo.PropData>> loadBambooProps(String roomId) {
         return this.bambooListApi.fetch(roomId)
-                .a(new Observable.Operator<List<PropInfo.PropData>, List<String>>() {
+                .lift(new Observable.Operator<List<PropInfo.PropData>, List<String>>() {
                     @Override
                     public Subscriber<? super List<String>> call(Subscriber<? super List<PropInfo.PropData>> subscriber) {
                         return lift(subscriber);
@@ -2427,7 +2427,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
 
     private Observable<List<PropInfo.PropData>> loadPropList(RoomCateRequest propInfoRequest) {
         return this.propListApi.fetch(propInfoRequest)
-                .a(new Observable.Operator<List<PropInfo.PropData>, PropInfo>() {
+                .lift(new Observable.Operator<List<PropInfo.PropData>, PropInfo>() {
                     @Override
                     public Subscriber<? super PropInfo> call(Subscriber<? super List<PropInfo.PropData>> subscriber) {
                         return lift(subscriber);
@@ -2592,7 +2592,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
     }
 
     private Observable<DataItem<FollowRemindResult>> fetchFollowRemind(FollowRemindRequest req) {
-        return this.followApi.load(req).b(Schedulers.c());
+        return this.followApi.load(req).b(Schedulers.io());
     }
 
     public void setSource(String via) {

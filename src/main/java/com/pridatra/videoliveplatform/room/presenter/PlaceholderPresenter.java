@@ -8,7 +8,7 @@ public class PlaceholderPresenter extends SpecialDanmuContract.SpecialDanmuPrese
      * Binds no streams, so nothing is pushed to the view.
      */
     @Override
-    protected void bindSubscriptions(rx.g.b_2 cs) {
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
         // do nothing
     }
 }

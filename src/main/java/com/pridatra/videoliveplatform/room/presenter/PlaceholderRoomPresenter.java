@@ -7,6 +7,6 @@ import com.pridatra.videoliveplatform.room.contract.ChatRoomContract;
  */
 public class PlaceholderRoomPresenter extends ChatRoomContract.ChatPresenter {
     @Override
-    protected void subscribeAll(rx.g.b_2 subscriptions) {
+    protected void subscribeAll(rx.subscriptions.CompositeSubscription subscriptions) {
     }
 }

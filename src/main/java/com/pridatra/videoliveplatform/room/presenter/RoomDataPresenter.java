@@ -18,9 +18,9 @@ import tv.panda.videoliveplatform.AppServices;
  */
 public class RoomDataPresenter extends RoomMainContract.RoomMainPresenter {
 
-    protected final rx.f.b_2<String> roomIdSubject = rx.f.b_2.h();
-    protected final rx.f.b_2<HostTypeRequest> pkInfoSubject = rx.f.b_2.h();
-    protected final rx.f.b_2<HostTypeRequest> pkResultSubject = rx.f.b_2.h();
+    protected final rx.subjects.PublishSubject<String> roomIdSubject = rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<HostTypeRequest> pkInfoSubject = rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<HostTypeRequest> pkResultSubject = rx.subjects.PublishSubject.create();
     private HotwordsFetcher hotwordsApi;
     protected AnchorPkService anchorPkApi;
 
@@ -30,13 +30,13 @@ public class RoomDataPresenter extends RoomMainContract.RoomMainPresenter {
     }
 
     @Override
-    protected void subscribe(rx.g.b_2 cs) {
-        cs.a(this.roomIdSubject.d(new rx.a.f<String, rx.b_2<DataItem<HotwordsList>>>() {
+    protected void subscribe(rx.subscriptions.CompositeSubscription cs) {
+        cs.a(this.roomIdSubject.flatMap(new rx.functions.Func1<String, rx.Observable<DataItem<HotwordsList>>>() {
             @Override
-            public rx.b_2<DataItem<HotwordsList>> call(String roomId) {
-                return RoomDataPresenter.this.hotwordsApi.fetchHotwords(roomId).b(rx.e.a_2.c());
+            public rx.Observable<DataItem<HotwordsList>> call(String roomId) {
+                return RoomDataPresenter.this.hotwordsApi.fetchHotwords(roomId).b(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.b.a_2.a()).b(new rx.h<DataItem<HotwordsList>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<DataItem<HotwordsList>>() {
             @Override
             public void onNext(DataItem<HotwordsList> hotwordsListFetcherResponse) {
                 // Hotwords are shown whenever data is non-null, whatever the errno.
@@ -53,12 +53,12 @@ public class RoomDataPresenter extends RoomMainContract.RoomMainPresenter {
             public void onError(Throwable e) {
             }
         }));
-        cs.a(this.pkInfoSubject.d(new rx.a.f<HostTypeRequest, rx.b_2<FetcherResponse<AnchorPkData>>>() {
+        cs.a(this.pkInfoSubject.flatMap(new rx.functions.Func1<HostTypeRequest, rx.Observable<FetcherResponse<AnchorPkData>>>() {
             @Override
-            public rx.b_2<FetcherResponse<AnchorPkData>> call(HostTypeRequest infoRequest) {
-                return RoomDataPresenter.this.anchorPkApi.fetchAnchorPk(infoRequest).b(rx.e.a_2.c());
+            public rx.Observable<FetcherResponse<AnchorPkData>> call(HostTypeRequest infoRequest) {
+                return RoomDataPresenter.this.anchorPkApi.fetchAnchorPk(infoRequest).subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.b.a_2.a()).b(new rx.h<FetcherResponse<AnchorPkData>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<FetcherResponse<AnchorPkData>>() {
             @Override
             public void onNext(FetcherResponse<AnchorPkData> anchorPkDataFetcherResponse) {
                 // The first PK fetch ignores errno and shows any non-null data.
@@ -77,12 +77,12 @@ public class RoomDataPresenter extends RoomMainContract.RoomMainPresenter {
         }));
         // Uses the same fetchAnchorPk call as pkInfoSubject. Only how the result is applied
         // differs.
-        cs.a(this.pkResultSubject.d(new rx.a.f<HostTypeRequest, rx.b_2<FetcherResponse<AnchorPkData>>>() {
+        cs.a(this.pkResultSubject.flatMap(new rx.functions.Func1<HostTypeRequest, rx.Observable<FetcherResponse<AnchorPkData>>>() {
             @Override
-            public rx.b_2<FetcherResponse<AnchorPkData>> call(HostTypeRequest infoRequest) {
-                return RoomDataPresenter.this.anchorPkApi.fetchAnchorPk(infoRequest).b(rx.e.a_2.c());
+            public rx.Observable<FetcherResponse<AnchorPkData>> call(HostTypeRequest infoRequest) {
+                return RoomDataPresenter.this.anchorPkApi.fetchAnchorPk(infoRequest).subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.b.a_2.a()).b(new rx.h<FetcherResponse<AnchorPkData>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<FetcherResponse<AnchorPkData>>() {
             @Override
             public void onNext(FetcherResponse<AnchorPkData> anchorPkDataFetcherResponse) {
                 // Unlike showAnchorPk, an update also requires errno 0, so a failed refresh keeps

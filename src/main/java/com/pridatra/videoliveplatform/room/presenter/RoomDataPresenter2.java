@@ -39,21 +39,21 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
      * The public request methods below are the only place these subjects are fed. Each subject is
      * bound once, in bindSubscriptions.
      */
-    protected final rx.f.b_2<String> badgeListSubject                 = rx.f.b_2.h();
-    protected final rx.f.b_2<String> badgeInfoSubject                 = rx.f.b_2.h();
+    protected final rx.subjects.PublishSubject<String> badgeListSubject                 = rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<String> badgeInfoSubject                 = rx.subjects.PublishSubject.create();
     /**
      * Void subjects carry no payload. Callers push null just to start a fetch.
      */
-    protected final rx.f.b_2<Void>   userBadgeSubject                 = rx.f.b_2.h();
+    protected final rx.subjects.PublishSubject<Void>   userBadgeSubject                 = rx.subjects.PublishSubject.create();
 
-    protected final rx.f.b_2<String> firstGiftSubject                 = rx.f.b_2.h();
-    protected final rx.f.b_2<String> danmuSetSubject                  = rx.f.b_2.h();
-    protected final rx.f.b_2<String> cachedDanmuSetSubject            = rx.f.b_2.h();
-    protected final rx.f.b_2<String> rewardSubject                    = rx.f.b_2.h();
+    protected final rx.subjects.PublishSubject<String> firstGiftSubject                 = rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<String> danmuSetSubject                  = rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<String> cachedDanmuSetSubject            = rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<String> rewardSubject                    = rx.subjects.PublishSubject.create();
 
-    protected final rx.f.b_2<Void> timeTaskSubject                    = rx.f.b_2.h();
-    protected final rx.f.b_2<ActionRequest> recordSubject             = rx.f.b_2.h();
-    protected final rx.f.b_2<Void> firstPaySubject                    = rx.f.b_2.h();
+    protected final rx.subjects.PublishSubject<Void> timeTaskSubject                    = rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<ActionRequest> recordSubject             = rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<Void> firstPaySubject                    = rx.subjects.PublishSubject.create();
 
     /**
      * Holds the last list given to setPropList. getGiftList returns it whether or not a view was
@@ -85,13 +85,13 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
      * the view is not told.
      */
     @Override
-    protected void bindSubscriptions(rx.g.b_2 cs) {
-        cs.a(badgeListSubject.g(new rx.a.f<String, rx.b_2<DataItem<BadgeInfoList>>>() {
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
+        cs.a(badgeListSubject.switchMap(new rx.functions.Func1<String, rx.Observable<DataItem<BadgeInfoList>>>() {
                     @Override
-                    public rx.b_2<DataItem<BadgeInfoList>> call(String hostid) {
-                        return badgeApi.getBadgeList(hostid).b(rx.e.a_2.c());
+                    public rx.Observable<DataItem<BadgeInfoList>> call(String hostid) {
+                        return badgeApi.getBadgeList(hostid).b(rx.schedulers.Schedulers.io());
                     }
-                }).a(rx.android.b.a_2.a()).b(new rx.h<DataItem<BadgeInfoList>>() {
+                }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<DataItem<BadgeInfoList>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -122,12 +122,12 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
                 })
         );
 
-        cs.a(badgeInfoSubject.g(new rx.a.f<String, rx.b_2<FetcherResponse<String>>>() {
+        cs.a(badgeInfoSubject.switchMap(new rx.functions.Func1<String, rx.Observable<FetcherResponse<String>>>() {
                     @Override
-                    public rx.b_2<FetcherResponse<String>> call(String info) {
-                        return badgeApi.submitBadgeInfo(info).b(rx.e.a_2.c());
+                    public rx.Observable<FetcherResponse<String>> call(String info) {
+                        return badgeApi.submitBadgeInfo(info).b(rx.schedulers.Schedulers.io());
                     }
-                }).a(rx.android.b.a_2.a()).b(new rx.h<FetcherResponse<String>>() {
+                }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<FetcherResponse<String>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -148,12 +148,12 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
                 })
         );
 
-        cs.a(userBadgeSubject.g(new rx.a.f<Void, rx.b_2<FetcherResponse<UserBadgeInfo>>>() {
+        cs.a(userBadgeSubject.switchMap(new rx.functions.Func1<Void, rx.Observable<FetcherResponse<UserBadgeInfo>>>() {
                     @Override
-                    public rx.b_2<FetcherResponse<UserBadgeInfo>> call(Void aVoid) {
-                        return badgeApi.getUserBadge().b(rx.e.a_2.c());
+                    public rx.Observable<FetcherResponse<UserBadgeInfo>> call(Void aVoid) {
+                        return badgeApi.getUserBadge().b(rx.schedulers.Schedulers.io());
                     }
-                }).a(rx.android.b.a_2.a()).b(new rx.h<FetcherResponse<UserBadgeInfo>>() {
+                }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<FetcherResponse<UserBadgeInfo>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -180,12 +180,12 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
                 })
         );
 
-        cs.a(firstGiftSubject.g(new rx.a.f<String, rx.b_2<DataItem<FirstGiftData>>>() {
+        cs.a(firstGiftSubject.switchMap(new rx.functions.Func1<String, rx.Observable<DataItem<FirstGiftData>>>() {
                     @Override
-                    public rx.b_2<DataItem<FirstGiftData>> call(String req) {
-                        return firstGiftApi.getFirstGift(req).b(rx.e.a_2.c());
+                    public rx.Observable<DataItem<FirstGiftData>> call(String req) {
+                        return firstGiftApi.getFirstGift(req).b(rx.schedulers.Schedulers.io());
                     }
-                }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<DataItem<FirstGiftData>>() {
+                }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<DataItem<FirstGiftData>>() {
                     @Override
                     public void call(DataItem<FirstGiftData> dataItem) {
                         handleFirstGift(dataItem);
@@ -205,12 +205,12 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
 
         bindCachedDanmuSet(cs);
 
-        cs.a(rewardSubject.g(new rx.a.f<String, rx.b_2<FetcherResponse<NewHostRewardInfo>>>() {
+        cs.a(rewardSubject.switchMap(new rx.functions.Func1<String, rx.Observable<FetcherResponse<NewHostRewardInfo>>>() {
                     @Override
-                    public rx.b_2<FetcherResponse<NewHostRewardInfo>> call(String s) {
-                        return rewardApi.getNewHostReward(s).b(rx.e.a_2.c());
+                    public rx.Observable<FetcherResponse<NewHostRewardInfo>> call(String s) {
+                        return rewardApi.getNewHostReward(s).b(rx.schedulers.Schedulers.io());
                     }
-                }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<FetcherResponse<NewHostRewardInfo>>() {
+                }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<FetcherResponse<NewHostRewardInfo>>() {
                     @Override
                     public void call(FetcherResponse<NewHostRewardInfo> response) {
                         handleHostReward(response);
@@ -225,12 +225,12 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
                 })
         );
 
-        cs.a(timeTaskSubject.g(new rx.a.f<Void, rx.b_2<DataItem<UserTimeTaskData>>>() {
+        cs.a(timeTaskSubject.switchMap(new rx.functions.Func1<Void, rx.Observable<DataItem<UserTimeTaskData>>>() {
                     @Override
-                    public rx.b_2<DataItem<UserTimeTaskData>> call(Void aVoid) {
-                        return timeTaskApi.getTimeTask(aVoid).b(rx.e.a_2.c());
+                    public rx.Observable<DataItem<UserTimeTaskData>> call(Void aVoid) {
+                        return timeTaskApi.getTimeTask(aVoid).b(rx.schedulers.Schedulers.io());
                     }
-                }).a(rx.android.b.a_2.a()).b(new rx.h<DataItem<UserTimeTaskData>>() {
+                }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<DataItem<UserTimeTaskData>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -252,12 +252,12 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
                 })
         );
 
-        cs.a(recordSubject.g(new rx.a.f<ActionRequest, rx.b_2<FetcherResponse<Object>>>() {
+        cs.a(recordSubject.switchMap(new rx.functions.Func1<ActionRequest, rx.Observable<FetcherResponse<Object>>>() {
                     @Override
-                    public rx.b_2<FetcherResponse<Object>> call(ActionRequest recordRequest) {
-                        return timeTaskApi.sendRecord(recordRequest).b(rx.e.a_2.c());
+                    public rx.Observable<FetcherResponse<Object>> call(ActionRequest recordRequest) {
+                        return timeTaskApi.sendRecord(recordRequest).b(rx.schedulers.Schedulers.io());
                     }
-                }).a(rx.android.b.a_2.a()).b(new rx.h<FetcherResponse<Object>>() {
+                }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<FetcherResponse<Object>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -286,12 +286,12 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
                 })
         );
 
-        cs.a(firstPaySubject.d(new rx.a.f<Void, rx.b_2<DataItem<UserTimeTaskFirstPayData>>>() {
+        cs.a(firstPaySubject.flatMap(new rx.functions.Func1<Void, rx.Observable<DataItem<UserTimeTaskFirstPayData>>>() {
                     @Override
-                    public rx.b_2<DataItem<UserTimeTaskFirstPayData>> call(Void aVoid) {
-                        return firstPayApi.getFirstPayTask(aVoid).b(rx.e.a_2.c());
+                    public rx.Observable<DataItem<UserTimeTaskFirstPayData>> call(Void aVoid) {
+                        return firstPayApi.getFirstPayTask(aVoid).b(rx.schedulers.Schedulers.io());
                     }
-                }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<DataItem<UserTimeTaskFirstPayData>> () {
+                }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<DataItem<UserTimeTaskFirstPayData>> () {
                     @Override
                     public void call(DataItem<UserTimeTaskFirstPayData> fetcherResponse) {
                         handleFirstPay(fetcherResponse);
@@ -313,13 +313,13 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
      * Loads the danmu set from the "vip" source. An error and an empty result both call
      * onDanmuSetFailed. A hit is shown with whatever eventName holds when it arrives.
      */
-    private void bindCachedDanmuSet(rx.g.b_2 cs) {
-        cs.a(cachedDanmuSetSubject.g(new rx.a.f<String, rx.b_2<DataItem<UserDanmuSetData>>>() {
+    private void bindCachedDanmuSet(rx.subscriptions.CompositeSubscription cs) {
+        cs.a(cachedDanmuSetSubject.switchMap(new rx.functions.Func1<String, rx.Observable<DataItem<UserDanmuSetData>>>() {
                     @Override
-                    public rx.b_2<DataItem<UserDanmuSetData>> call(String hostid) {
+                    public rx.Observable<DataItem<UserDanmuSetData>> call(String hostid) {
                         return danmuApi.loadDanmuSet(new HostSourceRequest(hostid, "vip"));
                     }
-                }).a(rx.android.b.a_2.a()).b(new rx.h<DataItem<UserDanmuSetData>>() {
+                }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<DataItem<UserDanmuSetData>>() {
                     @Override
                     public void onCompleted() {
 
@@ -353,13 +353,13 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
      * The refreshed danmu set is never sent to the view. On an error or empty data the stored set
      * is cleared instead.
      */
-    private void bindDanmuSet(rx.g.b_2 cs) {
-        cs.a(danmuSetSubject.g(new rx.a.f<String, rx.b_2<DataItem<UserDanmuSetData>>>() {
+    private void bindDanmuSet(rx.subscriptions.CompositeSubscription cs) {
+        cs.a(danmuSetSubject.switchMap(new rx.functions.Func1<String, rx.Observable<DataItem<UserDanmuSetData>>>() {
                     @Override
-                    public rx.b_2<DataItem<UserDanmuSetData>> call(String hostid) {
+                    public rx.Observable<DataItem<UserDanmuSetData>> call(String hostid) {
                         return danmuApi.refreshDanmuSet(new HostSourceRequest(hostid, "vip"));
                     }
-                }).a(rx.android.b.a_2.a()).b(new rx.h<DataItem<UserDanmuSetData>>() {
+                }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<DataItem<UserDanmuSetData>>() {
                     @Override
                     public void onCompleted() {
                     }

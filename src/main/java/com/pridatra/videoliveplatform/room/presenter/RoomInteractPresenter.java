@@ -55,41 +55,29 @@ public class RoomInteractPresenter extends RoomMainContract3.MainPresenter {
     /**
      * Emits null. Only the event matters; the room id comes from mRoomState.
      */
-    protected final rx.f.b_2<Void> refreshSubject = rx.f
-            .b_2.h();
-    protected final rx.f.b_2<RedbagRequest> redEnvelopeRollSubject = rx.f
-            .b_2.h();
-    private final rx.f.b_2<StyleRoomRequest> checkCorpAdSubject = rx.f
-            .b_2.h();
-    private final rx.f.b_2<String> stationBagSubject = rx.f
-            .b_2.h();
-    private final rx.f.b_2<String> stationBagReceiveSubject = rx.f
-            .b_2.h();
-    private final rx.f.b_2<OrderRoomRequest> grabOrderSubject = rx.f
-            .b_2.h();
+    protected final rx.subjects.PublishSubject<Void> refreshSubject = rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<RedbagRequest> redEnvelopeRollSubject = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<StyleRoomRequest> checkCorpAdSubject = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<String> stationBagSubject = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<String> stationBagReceiveSubject = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<OrderRoomRequest> grabOrderSubject = rx.subjects.PublishSubject.create();
     /**
      * Carries the room id passed to requestCaiQuan.
      */
-    private final rx.f.b_2<String> digTreasureSubject = rx.f
-            .b_2.h();
-    private final rx.f.b_2<LandTimesRequest> digTreasureDrawSubject = rx.f
-            .b_2.h();
-    private final rx.f.b_2<String> digTreasureLandsGiftSubject = rx.f.b_2.h();
+    private final rx.subjects.PublishSubject<String> digTreasureSubject = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<LandTimesRequest> digTreasureDrawSubject = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<String> digTreasureLandsGiftSubject = rx.subjects.PublishSubject.create();
     /**
      * Carries the id from requestLottery, but the result is a draw count.
      */
-    private final rx.f.b_2<String> digTreasureDrawCountSubject = rx.f
-            .b_2.h();
+    private final rx.subjects.PublishSubject<String> digTreasureDrawCountSubject = rx.subjects.PublishSubject.create();
     /**
      * This stream and the next use the same fetch. They differ only in the view method that
      * receives the result.
      */
-    private final rx.f
-            .b_2<PagedRoomRequest> digTreasureRecordSubject = rx.f
-            .b_2.h();
+    private final rx.subjects.PublishSubject<PagedRoomRequest> digTreasureRecordSubject = rx.subjects.PublishSubject.create();
 
-    private final rx.f
-            .b_2<PagedRoomRequest> digTreasureRecordMoreSubject = rx.f.b_2.h();
+    private final rx.subjects.PublishSubject<PagedRoomRequest> digTreasureRecordMoreSubject = rx.subjects.PublishSubject.create();
 
     protected LottoriesFetcher lottoryHttpService;
     protected RollResultFetcher redEnvelopeHttpService;
@@ -120,29 +108,29 @@ public class RoomInteractPresenter extends RoomMainContract3.MainPresenter {
      * handler, on the schedulers named in that chain.
      */
     @Override
-    protected void subscribeAll(rx.g.b_2 subscriptions) {
+    protected void subscribeAll(rx.subscriptions.CompositeSubscription subscriptions) {
 
         // [1]
         subscriptions.a
 
                         (refreshSubject
-                                .d(new rx.a.f
+                                .flatMap(new rx.functions.Func1
                                         <java.lang.Void,
-                                                rx.b_2<FetcherResponse<LottoriesTimestamp>>>() {
+                                                rx.Observable<FetcherResponse<LottoriesTimestamp>>>() {
 
                                     // First step of the lottery refresh: fetch a server timestamp,
                                     // which the token request below needs.
                                     @Override
-                                    public rx.b_2<FetcherResponse<LottoriesTimestamp>>
+                                    public rx.Observable<FetcherResponse<LottoriesTimestamp>>
                                     call(Void aVoid) {
                                         return lottoryHttpService.fetchTimestamp()
-                                                .b
-                                                        (rx.e.a_2.c());
+                                                .subscribeOn
+                                                        (rx.schedulers.Schedulers.io());
                                     }
                                 })
 
 
-                                .e(new rx.a.f<FetcherResponse<LottoriesTimestamp>, String
+                                .map(new rx.functions.Func1<FetcherResponse<LottoriesTimestamp>, String
                                         >() {
 
                                     // Maps a response to its ts. Null stands for any failure: a
@@ -161,7 +149,7 @@ public class RoomInteractPresenter extends RoomMainContract3.MainPresenter {
                                     }
                                 })
 
-                                .b(new rx.a.f<String, Boolean>() {
+                                .filter(new rx.functions.Func1<String, Boolean>() {
                                     // Keeps only real timestamps, so a failed timestamp fetch does
                                     // not reach fetchRollToken.
                                     @Override
@@ -170,26 +158,25 @@ public class RoomInteractPresenter extends RoomMainContract3.MainPresenter {
                                     }
                                 })
 
-                                .d(new rx.a.f
-                                        <String, rx.b_2<LottoryListResponse>>() {
+                                .flatMap(new rx.functions.Func1
+                                        <String, rx.Observable<LottoryListResponse>>() {
 
                                     // mRoomState is read when each timestamp arrives, so the token
                                     // is fetched for the latest room given to onRoomInfo.
                                     @Override
-                                    public rx.b_2<LottoryListResponse>
+                                    public rx.Observable<LottoryListResponse>
                                     call(String ts) {
                                         return lottoryHttpService.fetchRollToken(mRoomState
                                                 .mRoomId, ts)
-                                                .b(rx.e
-                                                        .a_2.c());
+                                                .b(rx.schedulers.Schedulers.io());
                                     }
                                 })
 
-                                .a
-                                        (rx.android.b.a_2.a())
+                                .observeOn
+                                        (rx.android.schedulers.AndroidSchedulers.mainThread())
 
-                                .b
-                                        (new rx.h() {
+                                .subscribe
+                                        (new rx.Subscriber() {
                                     @Override
                                     public void onCompleted() {
 
@@ -238,20 +225,17 @@ public class RoomInteractPresenter extends RoomMainContract3.MainPresenter {
         // [2]
         subscriptions.a
 
-                        (redEnvelopeRollSubject.d(new rx.a.f<RedbagRequest,
-                                rx.b_2<DataItem<List<RollResultDataItem>>>>() {
+                        (redEnvelopeRollSubject.d(new rx.functions.Func1<RedbagRequest,
+                                rx.Observable<DataItem<List<RollResultDataItem>>>>() {
 
                             // Each RedbagRequest leads to one roll result fetch.
                             @Override
-                            public rx.b_2<DataItem<List<RollResultDataItem>>> call
+                            public rx.Observable<DataItem<List<RollResultDataItem>>> call
                                     (RedbagRequest redEnvelopeRollRequest) {
                                 return redEnvelopeHttpService.fetchRollResult
-                                        (redEnvelopeRollRequest).b(rx
-                                        .e.a_2.c());
+                                        (redEnvelopeRollRequest).b(rx.schedulers.Schedulers.io());
                             }
-                        }).a(rx.android.b.a_2
-                                .a()).b(new rx
-                                .h<DataItem<List<RollResultDataItem>>>() {
+                        }).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new rx.Subscriber<DataItem<List<RollResultDataItem>>>() {
                             @Override
                             public void onCompleted() {
                                 Logger.debug("XX",
@@ -278,27 +262,24 @@ public class RoomInteractPresenter extends RoomMainContract3.MainPresenter {
         // [3]
         subscriptions.a
 
-                        (checkCorpAdSubject.b(new rx.a.f<StyleRoomRequest, Boolean>() {
+                        (checkCorpAdSubject.filter(new rx.functions.Func1<StyleRoomRequest, Boolean>() {
                             // Checked per request, ahead of the fetch. The result reflects
                             // settings at the time checkCorpAd is called.
                             @Override
                             public Boolean call(StyleRoomRequest styleRoomRequest) {
                                 return isCorpAdAllowed();
                             }
-                        }).d(new rx.a.f<StyleRoomRequest,
-                                rx.b_2<FetcherResponse<CorpAdData>>
+                        }).flatMap(new rx.functions.Func1<StyleRoomRequest,
+                                rx.Observable<FetcherResponse<CorpAdData>>
                                 >() {
                             @Override
-                            public rx.b_2<FetcherResponse<CorpAdData>>
+                            public rx.Observable<FetcherResponse<CorpAdData>>
                             call(StyleRoomRequest styleRoomRequest) {
                                 // The room id and the style type both go to the ad fetch.
                                 return corpAdHttpService.fetchCorpAd(styleRoomRequest.roomId,
-                                        (styleRoomRequest.styleType)).b(rx.e
-                                        .a_2.c());
+                                        (styleRoomRequest.styleType)).subscribeOn(rx.schedulers.Schedulers.io());
                             }
-                        }).a(rx.android.b
-                                .a_2.a()).b(new rx
-                                .h<FetcherResponse<CorpAdData>>() {
+                        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<FetcherResponse<CorpAdData>>() {
                             @Override
                             public void onCompleted() {
                                 Logger.debug("XX",
@@ -326,21 +307,19 @@ public class RoomInteractPresenter extends RoomMainContract3.MainPresenter {
         subscriptions.a
 
                         (stationBagSubject
-                                .d(new rx.a.f<String,
-                                        rx.b_2<DataItem<StationBagInfo>>>() {
+                                .flatMap(new rx.functions.Func1<String,
+                                        rx.Observable<DataItem<StationBagInfo>>>() {
                                     // Fed by requestFansLevel with a room id. Fetches the station
                                     // bag info for that room.
                                     @Override
-                                    public rx.b_2<DataItem<StationBagInfo>> call
+                                    public rx.Observable<DataItem<StationBagInfo>> call
                                             (String roomId) {
                                         return stationBagHttpService
                                                 .fetchStationBagInfo(roomId)
-                                                .b(rx.e
-                                                        .a_2.c());
+                                                .subscribeOn(rx.schedulers.Schedulers.io());
                                     }
-                                }).a(rx.android.b
-                                .a_2.a()).b
-                                (new rx.h<DataItem<StationBagInfo>>() {
+                                }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe
+                                (new rx.Subscriber<DataItem<StationBagInfo>>() {
                                     @Override
                                     public void onCompleted() {
 
@@ -367,22 +346,20 @@ public class RoomInteractPresenter extends RoomMainContract3.MainPresenter {
         subscriptions.a
 
                         (stationBagReceiveSubject
-                                .g(new rx.a.f<String,
-                                        rx.b_2<FetcherResponse<StationBagReceiveResultInfo>>>() {
+                                .switchMap(new rx.functions.Func1<String,
+                                        rx.Observable<FetcherResponse<StationBagReceiveResultInfo>>>() {
                                     // Claims the station bag for the room, once per call of
                                     // requestStationBagReceive.
                                     @Override
-                                    public rx.b_2<FetcherResponse<StationBagReceiveResultInfo>>
+                                    public rx.Observable<FetcherResponse<StationBagReceiveResultInfo>>
                                     call
                                             (String roomId) {
                                         return stationBagHttpService
                                                 .fetchStationBag(roomId)
-                                                .b(rx.e
-                                                        .a_2.c());
+                                                .subscribeOn(rx.schedulers.Schedulers.io());
                                     }
-                                }).a(rx.android.b
-                                .a_2.a()).b
-                                (new rx.a.b_2<FetcherResponse<StationBagReceiveResultInfo>>() {
+                                }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe
+                                (new rx.functions.Action1<FetcherResponse<StationBagReceiveResultInfo>>() {
                                     // Success needs both data and errno 0. Otherwise a toast
                                     // appears, if the response allows error tips and the view is
                                     // attached.
@@ -420,22 +397,20 @@ public class RoomInteractPresenter extends RoomMainContract3.MainPresenter {
         subscriptions.a
 
                         (grabOrderSubject
-                                .g(new rx.a.f<OrderRoomRequest,
-                                        rx.b_2<FetcherResponse<GrabOrderInfo>>>() {
+                                .switchMap(new rx.functions.Func1<OrderRoomRequest,
+                                        rx.Observable<FetcherResponse<GrabOrderInfo>>>() {
                                     // The OrderRoomRequest fields map to the grabOrder arguments:
                                     // order id, room id and user id.
                                     @Override
-                                    public rx.b_2<FetcherResponse<GrabOrderInfo>> call
+                                    public rx.Observable<FetcherResponse<GrabOrderInfo>> call
                                             (OrderRoomRequest accompanyGrabOrder) {
                                         return accompanyHttpService
                                                 .grabOrder(accompanyGrabOrder.orderId,
                                                         accompanyGrabOrder.roomId,
-                                                        accompanyGrabOrder.userRid).b(rx.e
-                                                        .a_2.c());
+                                                        accompanyGrabOrder.userRid).subscribeOn(rx.schedulers.Schedulers.io());
                                     }
-                                }).a(rx.android.b
-                                .a_2.a()).b
-                                (new rx.a.b_2<FetcherResponse<GrabOrderInfo>>() {
+                                }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe
+                                (new rx.functions.Action1<FetcherResponse<GrabOrderInfo>>() {
                                     // There are three outcomes: success, errno 7002 with data, and
                                     // everything else.
                                     @Override
@@ -475,23 +450,22 @@ public class RoomInteractPresenter extends RoomMainContract3.MainPresenter {
         subscriptions.a
 
                         (digTreasureSubject
-                                .g(new rx.a.f<String,
-                                        rx.b_2<FetcherResponse<DigTreasureData>>
+                                .switchMap(new rx.functions.Func1<String,
+                                        rx.Observable<FetcherResponse<DigTreasureData>>
                                         >() {
                                     // The argument is the room id from requestCaiQuan, passed
                                     // through unchanged.
                                     @Override
-                                    public rx.b_2<FetcherResponse<DigTreasureData>>
+                                    public rx.Observable<FetcherResponse<DigTreasureData>>
                                     call
                                             (String nothing) {
                                         return digTreasureHttpService
                                                 .fetchDigTreasure(nothing)
-                                                .b(rx.e.a_2.c());
+                                                .subscribeOn(rx.schedulers.Schedulers.io());
                                     }
-                                }).a(rx.android.b
-                                .a_2.a())  //主线程回调处理
-                                .b
-                                        (new rx.a.b_2<FetcherResponse<DigTreasureData>>() {
+                                }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())  //主线程回调处理
+                                .subscribe
+                                        (new rx.functions.Action1<FetcherResponse<DigTreasureData>>() {
                                             // Shows treasure data only for errno 0 with data
                                             // present. Failures show nothing.
                                             @Override
@@ -513,20 +487,19 @@ public class RoomInteractPresenter extends RoomMainContract3.MainPresenter {
         // 挖宝抽奖
         subscriptions.a
                         (digTreasureDrawSubject
-                                .g(new rx.a.f<LandTimesRequest,
-                                        rx.b_2<FetcherResponse<DigTreasureDrawResult>>
+                                .switchMap(new rx.functions.Func1<LandTimesRequest,
+                                        rx.Observable<FetcherResponse<DigTreasureDrawResult>>
                                         >() {
                                     // The LandTimesRequest goes to drawDigTreasure unchanged.
                                     @Override
-                                    public rx.b_2<FetcherResponse<DigTreasureDrawResult>> call
+                                    public rx.Observable<FetcherResponse<DigTreasureDrawResult>> call
                                          (LandTimesRequest landTimes) {
                                         return digTreasureHttpService
                                                 .drawDigTreasure(landTimes)
-                                                .b(rx.e.a_2.c());
+                                                .subscribeOn(rx.schedulers.Schedulers.io());
                                     }
-                                }).a(rx.android.b
-                                .a_2.a()).b
-                                (new rx.a.b_2<FetcherResponse<DigTreasureDrawResult>>() {
+                                }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe
+                                (new rx.functions.Action1<FetcherResponse<DigTreasureDrawResult>>() {
                                     @Override
                                     public void call(FetcherResponse<DigTreasureDrawResult>
                                                              stringFetcherResponse) {
@@ -563,21 +536,20 @@ public class RoomInteractPresenter extends RoomMainContract3.MainPresenter {
         subscriptions.a
 
                         (digTreasureLandsGiftSubject
-                                .g(new rx.a.f<String,
-                                        rx.b_2<FetcherResponse<DigTreasureLandsGiftGivenData>>
+                                .switchMap(new rx.functions.Func1<String,
+                                        rx.Observable<FetcherResponse<DigTreasureLandsGiftGivenData>>
                                         >() {
                                     // Fetches gift data for the given dig room id.
                                     @Override
-                                    public rx.b_2<FetcherResponse<DigTreasureLandsGiftGivenData>>
+                                    public rx.Observable<FetcherResponse<DigTreasureLandsGiftGivenData>>
                                     call
                                          (String digRoomId) {
                                         return digTreasureHttpService
                                                 .fetchDrawGiftGiven(digRoomId)
-                                                .b(rx.e.a_2.c());
+                                                .subscribeOn(rx.schedulers.Schedulers.io());
                                     }
-                                }).a(rx.android.b
-                                .a_2.a()).b
-                                (new rx.a.b_2<FetcherResponse<DigTreasureLandsGiftGivenData>>() {
+                                }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe
+                                (new rx.functions.Action1<FetcherResponse<DigTreasureLandsGiftGivenData>>() {
                                     // Same toast rule as the station bag claim: the server errmsg
                                     // if present, otherwise the generic network error.
                                     @Override
@@ -614,25 +586,22 @@ public class RoomInteractPresenter extends RoomMainContract3.MainPresenter {
         subscriptions.a
 
                         (digTreasureDrawCountSubject
-                                .g(new rx
-                                        .a.f
-                                        <String, rx
-                                                .b_2<FetcherResponse<Integer>
+                                .switchMap(new rx.functions.Func1
+                                        <String, rx.Observable<FetcherResponse<Integer>
                                                 >
                                                 >
                                         () {
                                     // Fed by requestLottery. Only a non-null count with errno 0
                                     // reaches the view; failures show nothing.
                                     @Override
-                                    public rx.b_2<FetcherResponse<Integer>> call
+                                    public rx.Observable<FetcherResponse<Integer>> call
                                             (String nothing) {
                                         return digTreasureHttpService
                                                 .fetchDrawCount(nothing)
-                                                .b(rx.e.a_2.c());
+                                                .subscribeOn(rx.schedulers.Schedulers.io());
                                     }
-                                }).a(rx.android.b
-                                .a_2.a()).b
-                                (new rx.a.b_2<FetcherResponse<Integer>>() {
+                                }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe
+                                (new rx.functions.Action1<FetcherResponse<Integer>>() {
                                     @Override
                                     public void call(FetcherResponse<Integer>
                                                              stringFetcherResponse) {
@@ -650,25 +619,22 @@ public class RoomInteractPresenter extends RoomMainContract3.MainPresenter {
         subscriptions.a
 
                         (digTreasureRecordMoreSubject
-                                .g(new rx
-                                        .a.f
-                                        <PagedRoomRequest, rx
-                                                .b_2<FetcherResponse<DigTreasureRecordList>
+                                .switchMap(new rx.functions.Func1
+                                        <PagedRoomRequest, rx.Observable<FetcherResponse<DigTreasureRecordList>
                                                 >
                                                 >
                                         () {
                                     // Same fetch as the first-page record stream, but the result
                                     // goes to updateDigTreasureRecords.
                                     @Override
-                                    public rx.b_2<FetcherResponse<DigTreasureRecordList>> call
+                                    public rx.Observable<FetcherResponse<DigTreasureRecordList>> call
                                             (PagedRoomRequest pagedRoomRequest) {
                                         return digTreasureHttpService
                                                 .fetchDigTreasureRecords(pagedRoomRequest)
-                                                .b(rx.e.a_2.c());
+                                                .subscribeOn(rx.schedulers.Schedulers.io());
                                     }
-                                }).a(rx.android.b
-                                .a_2.a()).b
-                                (new rx.h() {
+                                }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe
+                                (new rx.Subscriber() {
                                     @Override
                                     public void onCompleted() {
 
@@ -707,24 +673,21 @@ public class RoomInteractPresenter extends RoomMainContract3.MainPresenter {
         subscriptions.a
 
                         (digTreasureRecordSubject
-                                .g(new rx
-                                        .a.f
-                                        <PagedRoomRequest, rx
-                                                .b_2<FetcherResponse<DigTreasureRecordList>
+                                .switchMap(new rx.functions.Func1
+                                        <PagedRoomRequest, rx.Observable<FetcherResponse<DigTreasureRecordList>
                                                 >
                                                 >
                                         () {
                                     // The result goes to showDigTreasureRecords.
                                     @Override
-                                    public rx.b_2<FetcherResponse<DigTreasureRecordList>> call
+                                    public rx.Observable<FetcherResponse<DigTreasureRecordList>> call
                                             (PagedRoomRequest pagedRoomRequest) {
                                         return digTreasureHttpService
                                                 .fetchDigTreasureRecords(pagedRoomRequest)
-                                                .b(rx.e.a_2.c());
+                                                .subscribeOn(rx.schedulers.Schedulers.io());
                                     }
-                                }).a(rx.android.b
-                                .a_2.a()).b
-                                (new rx.h() {
+                                }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe
+                                (new rx.Subscriber() {
                                     @Override
                                     public void onCompleted() {
 

@@ -40,14 +40,14 @@ public class RoomRankPresenter
      * One subject per stream, created once per presenter. The public request methods push into
      * them, and bindSubscriptions attaches the fetch and view handling.
      */
-    private final rx.f.b_2<Boolean> weekRankFetchSubject = rx.f.b_2.h();
-    private final rx.f.b_2<Boolean> totalRankFetchSubject = rx.f.b_2.h();
-    private final rx.f.b_2<CateDetailRequest>
-            weekStarRequestSubject = rx.f.b_2.h();
-    private final rx.f.b_2<RoomRequest>
-            heroRankRequestSubject = rx.f.b_2.h();
-    private final rx.f.b_2<AnchorRequest>
-            giftRankRequestSubject = rx.f.b_2.h();
+    private final rx.subjects.PublishSubject<Boolean> weekRankFetchSubject = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<Boolean> totalRankFetchSubject = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<CateDetailRequest>
+            weekStarRequestSubject = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<RoomRequest>
+            heroRankRequestSubject = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<AnchorRequest>
+            giftRankRequestSubject = rx.subjects.PublishSubject.create();
     private Activity activity;
     private WeakReference<Bitmap> bottomSkinBitmap;
     private WeakReference<Bitmap> topSkinBitmap;
@@ -70,24 +70,24 @@ public class RoomRankPresenter
     }
 
     @Override
-    protected void bindSubscriptions(rx.g.b_2 cs) {
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
         // Week rank stream: a fetch error and a result with null data both end in the view's
         // onExitRoom.
         cs.a(weekRankFetchSubject
-                .d(new rx.a.f<Boolean, rx.b_2<DataItem<GiftRankInfo>>>() {
+                .flatMap(new rx.functions.Func1<Boolean, rx.Observable<DataItem<GiftRankInfo>>>() {
                     @Override
-                    public rx.b_2<DataItem<GiftRankInfo>> call(Boolean fromCache) {
+                    public rx.Observable<DataItem<GiftRankInfo>> call(Boolean fromCache) {
                         return fetchWeekRank(fromCache);
                     }
 
-                    private rx.b_2<DataItem<GiftRankInfo>> fetchWeekRank(Boolean fromCache) {
+                    private rx.Observable<DataItem<GiftRankInfo>> fetchWeekRank(Boolean fromCache) {
                         return fetchGiftRank(
                                 new GiftRankRequest(GiftRankRequest.RankType.WEEK, getTitle()),
                                 fromCache);
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.h<DataItem<GiftRankInfo>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<DataItem<GiftRankInfo>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -123,20 +123,20 @@ public class RoomRankPresenter
         // Total rank stream: an error and null data both only hide the placeholder, so the current
         // screen stays up.
         cs.a(totalRankFetchSubject
-                .d(new rx.a.f<Boolean, rx.b_2<DataItem<GiftRankInfo>>>() {
+                .flatMap(new rx.functions.Func1<Boolean, rx.Observable<DataItem<GiftRankInfo>>>() {
                     @Override
-                    public rx.b_2<DataItem<GiftRankInfo>> call(Boolean fromCache) {
+                    public rx.Observable<DataItem<GiftRankInfo>> call(Boolean fromCache) {
                         return fetchTotalRank(fromCache);
                     }
 
-                    private rx.b_2<DataItem<GiftRankInfo>> fetchTotalRank(Boolean fromCache) {
+                    private rx.Observable<DataItem<GiftRankInfo>> fetchTotalRank(Boolean fromCache) {
                         return fetchGiftRank(
                                 new GiftRankRequest(GiftRankRequest.RankType.TOTAL, getTitle()),
                                 fromCache);
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.h<DataItem<GiftRankInfo>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<DataItem<GiftRankInfo>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -169,20 +169,20 @@ public class RoomRankPresenter
 
         // Week star stream: an error and null data both call the view's onBackPressed.
         cs.a(weekStarRequestSubject
-                .d(new rx.a.f<CateDetailRequest, rx.b_2<DataItem<WeekStarRankInfo>>>() {
+                .flatMap(new rx.functions.Func1<CateDetailRequest, rx.Observable<DataItem<WeekStarRankInfo>>>() {
                     @Override
-                    public rx.b_2<DataItem<WeekStarRankInfo>>
+                    public rx.Observable<DataItem<WeekStarRankInfo>>
                     call(CateDetailRequest request) {
                         return fetchWeekStar(request);
                     }
 
-                    private rx.b_2<DataItem<WeekStarRankInfo>>
+                    private rx.Observable<DataItem<WeekStarRankInfo>>
                     fetchWeekStar(CateDetailRequest request) {
                         return weekStarApi.fetchWeekStarRank(request);
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.h<DataItem<WeekStarRankInfo>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<DataItem<WeekStarRankInfo>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -214,19 +214,19 @@ public class RoomRankPresenter
 
         // Hero rank stream: an error and null data both call the view's onPlayResume.
         cs.a(heroRankRequestSubject
-                .d(new rx.a.f<RoomRequest, rx.b_2<DataItem<HeroRankInfo>>>() {
+                .flatMap(new rx.functions.Func1<RoomRequest, rx.Observable<DataItem<HeroRankInfo>>>() {
                     @Override
-                    public rx.b_2<DataItem<HeroRankInfo>> call(RoomRequest request) {
+                    public rx.Observable<DataItem<HeroRankInfo>> call(RoomRequest request) {
                         return fetchHero(request);
                     }
 
-                    private rx.b_2<DataItem<HeroRankInfo>> fetchHero(RoomRequest request) {
+                    private rx.Observable<DataItem<HeroRankInfo>> fetchHero(RoomRequest request) {
                         return heroRankApi.fetchHeroRank(request)
-                                .b(rx.e.a_2.c());
+                                .b(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.h<DataItem<HeroRankInfo>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<DataItem<HeroRankInfo>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -259,19 +259,19 @@ public class RoomRankPresenter
         // Gift rank stream for the anchor request: the result is added to the view with
         // addGiftRank, while an error and null data both call onNetworkChanged.
         cs.a(giftRankRequestSubject
-                .d(new rx.a.f<AnchorRequest, rx.b_2<DataItem<GiftRankInfo>>>() {
+                .flatMap(new rx.functions.Func1<AnchorRequest, rx.Observable<DataItem<GiftRankInfo>>>() {
                     @Override
-                    public rx.b_2<DataItem<GiftRankInfo>> call(AnchorRequest request) {
+                    public rx.Observable<DataItem<GiftRankInfo>> call(AnchorRequest request) {
                         return fetchGift(request);
                     }
 
-                    private rx.b_2<DataItem<GiftRankInfo>> fetchGift(AnchorRequest request) {
+                    private rx.Observable<DataItem<GiftRankInfo>> fetchGift(AnchorRequest request) {
                         return giftRankApi.fetchGiftRank(request)
-                                .b(rx.e.a_2.c());
+                                .b(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.h<DataItem<GiftRankInfo>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<DataItem<GiftRankInfo>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -445,10 +445,10 @@ public class RoomRankPresenter
     }
 
     // The repository is always queried with false, whatever the caller passes.
-    private rx.b_2<DataItem<GiftRankInfo>>
+    private rx.Observable<DataItem<GiftRankInfo>>
     fetchGiftRank(GiftRankRequest req, boolean fromCache) {
         return giftRankRepository.getGiftRank(req, false)
-                .b(rx.e.a_2.c());
+                .b(rx.schedulers.Schedulers.io());
     }
 
     /**

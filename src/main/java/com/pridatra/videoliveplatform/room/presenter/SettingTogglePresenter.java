@@ -11,7 +11,7 @@ public class SettingTogglePresenter extends DanmuContract.DanmuPresenter {
 
 
     @Override
-    protected void bindSubscriptions(rx.g.b_2 cs) {
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
     }
 
     @Override

@@ -16,8 +16,8 @@ import tv.panda.core.util.Logger;
  * back.
  */
 public class VideoRecommendPresenter extends AutoSkipContract.AutoSkipPresenter {
-    protected final rx.f.b_2<Void> recommendSubject = rx.f.b_2.h();
-    protected final rx.f.b_2<Void> autoJumpSubject = rx.f.b_2.h();
+    protected final rx.subjects.PublishSubject<Void> recommendSubject = rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<Void> autoJumpSubject = rx.subjects.PublishSubject.create();
     private tv.panda.videoliveplatform.AppServices app;
     private String roomId;
     private String roomCate;
@@ -29,18 +29,18 @@ public class VideoRecommendPresenter extends AutoSkipContract.AutoSkipPresenter 
     }
 
     @Override
-    protected void bindSubscriptions(rx.g.b_2 compositeSubscription) {
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription compositeSubscription) {
         compositeSubscription.a(recommendSubject
-                .d(new rx.a.f<Void, rx.b_2<DataItem<SubLiveItemInfo.Data>>>() {
+                .flatMap(new rx.functions.Func1<Void, rx.Observable<DataItem<SubLiveItemInfo.Data>>>() {
                     @Override
-                    public rx.b_2<DataItem<SubLiveItemInfo.Data>> call(Void aVoid) {
+                    public rx.Observable<DataItem<SubLiveItemInfo.Data>> call(Void aVoid) {
                         // Reads the fields rather than taking arguments, so requestRecommend must
                         // assign roomId and roomCate before it signals.
                         return fetchRecommend(VideoRecommendPresenter.this.roomId, VideoRecommendPresenter.this.roomCate);
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.h<DataItem<SubLiveItemInfo.Data>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<DataItem<SubLiveItemInfo.Data>>() {
                     @Override
                     public void onNext(DataItem<SubLiveItemInfo.Data> responseDataDataItem) {
                         onRecommendLoaded(responseDataDataItem);
@@ -74,14 +74,14 @@ public class VideoRecommendPresenter extends AutoSkipContract.AutoSkipPresenter 
                 }));
 
         compositeSubscription.a(autoJumpSubject
-                .d(new rx.a.f<Void, rx.b_2<DataItem<AutoSkipModel.Data>>>() {
+                .flatMap(new rx.functions.Func1<Void, rx.Observable<DataItem<AutoSkipModel.Data>>>() {
                     @Override
-                    public rx.b_2<DataItem<AutoSkipModel.Data>> call(Void aVoid) {
+                    public rx.Observable<DataItem<AutoSkipModel.Data>> call(Void aVoid) {
                         return fetchAutoJump(VideoRecommendPresenter.this.roomId);
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.h<DataItem<AutoSkipModel.Data>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<DataItem<AutoSkipModel.Data>>() {
                     @Override
                     public void onNext(DataItem<AutoSkipModel.Data> dataFetcherResponse) {
                         onAutoJumpLoaded(dataFetcherResponse);
@@ -123,18 +123,18 @@ public class VideoRecommendPresenter extends AutoSkipContract.AutoSkipPresenter 
         autoJumpSubject.onNext(null);
     }
 
-    private rx.b_2<DataItem<SubLiveItemInfo.Data>> fetchRecommend(String roomid, String cate) {
+    private rx.Observable<DataItem<SubLiveItemInfo.Data>> fetchRecommend(String roomid, String cate) {
         // The fetcher is created on first use and then reused for later requests.
         if (recommendApi == null) {
             recommendApi = new RoomRecommendFetcher(app);
         }
-        return recommendApi.fetchItem(new RoomRecRequest(roomid,cate)).b(rx.e.a_2.c());
+        return recommendApi.fetchItem(new RoomRecRequest(roomid,cate)).b(rx.schedulers.Schedulers.io());
     }
 
-    private rx.b_2<DataItem<AutoSkipModel.Data>> fetchAutoJump(String roomId) {
+    private rx.Observable<DataItem<AutoSkipModel.Data>> fetchAutoJump(String roomId) {
         if (autoSkipApi == null) {
             autoSkipApi = new RoomRecFetcher(app);
         }
-        return autoSkipApi.fetchItem(new RoomRecRequest(roomId)).b(rx.e.a_2.c());
+        return autoSkipApi.fetchItem(new RoomRecRequest(roomId)).subscribeOn(rx.schedulers.Schedulers.io());
     }
 }

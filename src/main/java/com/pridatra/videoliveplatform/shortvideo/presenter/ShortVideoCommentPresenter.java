@@ -1,6 +1,6 @@
 package com.pridatra.videoliveplatform.shortvideo.presenter;
 
-import rx.a.f;
+import rx.functions.Func1;
 
 import com.pridatra.videoliveplatform.shortvideo.contract.CommentContract;
 import com.pridatra.videoliveplatform.shortvideo.data.fetcher.CommentFetcher;
@@ -24,7 +24,7 @@ public class ShortVideoCommentPresenter extends CommentContract.Presenter {
     /**
      * Add-comment requests are queued here and handled in bindSubscriptions.
      */
-    private final rx.f.b_2<CommentAddRequest> commentRequestSubject = rx.f.b_2.h();
+    private final rx.subjects.PublishSubject<CommentAddRequest> commentRequestSubject = rx.subjects.PublishSubject.create();
 
     public ShortVideoCommentPresenter(AppServices app, String videoId) {
         this.videoId = videoId;
@@ -32,16 +32,16 @@ public class ShortVideoCommentPresenter extends CommentContract.Presenter {
     }
 
     @Override
-    protected void bindSubscriptions(rx.g.b_2 cs) {
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
         // Keeps the parent's list subscriptions as well as adding the comment pipeline below.
         super.bindSubscriptions(cs);
-        cs.a(commentRequestSubject.d(new f<CommentAddRequest, rx.b_2<FetcherResponse<Object>>>() {
+        cs.a(commentRequestSubject.flatMap(new Func1<CommentAddRequest, rx.Observable<FetcherResponse<Object>>>() {
             @Override
-            public rx.b_2<FetcherResponse<Object>> call(CommentAddRequest videoAddCommentRequest) {
+            public rx.Observable<FetcherResponse<Object>> call(CommentAddRequest videoAddCommentRequest) {
                 // Each request becomes one addComment call, moved onto the scheduler given here.
-                return commentRepository.addComment(videoAddCommentRequest).b(rx.e.a_2.c());
+                return commentRepository.addComment(videoAddCommentRequest).subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.b.a_2.a()).a(new rx.a.b_2<FetcherResponse<Object>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(new rx.functions.Action1<FetcherResponse<Object>>() {
             @Override
             public void call(FetcherResponse<Object> shortVideoCommentDataFetcherResponse) {
                 // A null response is reported as failure (-1, empty message), but only while a
@@ -60,7 +60,7 @@ public class ShortVideoCommentPresenter extends CommentContract.Presenter {
                     }
                 }
             }
-        }, new rx.a.b_2<Throwable>() {
+        }, new rx.functions.Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 // Transport errors get the same fallback as a null response.
@@ -78,7 +78,7 @@ public class ShortVideoCommentPresenter extends CommentContract.Presenter {
     }
 
     @Override
-    protected rx.b_2<DataItem<ShortVideoCommentList>> loadComments(int offset, boolean isPullToRefresh) {
+    protected rx.Observable<DataItem<ShortVideoCommentList>> loadComments(int offset, boolean isPullToRefresh) {
         // Pages of 20 comments for this video, starting at offset.
         return commentRepository.getComments(new CommentListRequest(videoId, offset, 20));
     }

@@ -42,7 +42,7 @@ public class ShortVideoPlayerPresenter extends ShortVideoPlayerContract.Presente
     }
 
     @Override
-    protected void bindSubscriptions(rx.g.b_2 cs) {
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
 
     }
 

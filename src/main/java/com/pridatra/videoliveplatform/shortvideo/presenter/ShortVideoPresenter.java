@@ -16,8 +16,8 @@ import com.pridatra.videoliveplatform.shortvideo.response.DanmakuList;
 
 import java.util.List;
 
-import rx.a.f;
-import rx.h;
+import rx.functions.Func1;
+import rx.Subscriber;
 
 import tv.panda.core.data.repository.DataItem;
 import tv.panda.uikit.SpeedDotReporter;
@@ -33,8 +33,8 @@ public class ShortVideoPresenter extends ShortVideoContract.Presenter {
     /**
      * Nothing in this class emits to or subscribes to this subject.
      */
-    protected final rx.f.b_2<String> pendingDmSubject = rx.f.b_2.h();
-    protected final rx.f.b_2<String> dmUrlSubject = rx.f.b_2.h();
+    protected final rx.subjects.PublishSubject<String> pendingDmSubject = rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<String> dmUrlSubject = rx.subjects.PublishSubject.create();
     protected Handler handler;
     protected AppServices app;
     protected RoomReformFetcher dmRepository;
@@ -58,14 +58,14 @@ public class ShortVideoPresenter extends ShortVideoContract.Presenter {
     }
 
     @Override
-    protected void bindSubscriptions(rx.g.b_2 cs) {
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
         // Each URL given to loadDanmaku is turned into a getDanmakuData request.
-        cs.a(dmUrlSubject.g(new f<String, rx.b_2<DataItem<DanmakuList>>>() {
+        cs.a(dmUrlSubject.switchMap(new Func1<String, rx.Observable<DataItem<DanmakuList>>>() {
             @Override
-            public rx.b_2<DataItem<DanmakuList>> call(String s) {
+            public rx.Observable<DataItem<DanmakuList>> call(String s) {
                 return dmDataSource.getDanmakuData(s);
             }
-        }).b(new h<DataItem<DanmakuList>>() {
+        }).subscribe(new Subscriber<DataItem<DanmakuList>>() {
             @Override
             public void onCompleted() {
 

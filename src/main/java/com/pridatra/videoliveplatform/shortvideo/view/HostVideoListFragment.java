@@ -28,7 +28,7 @@ import java.text.DecimalFormat;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
-import rx.h;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
@@ -108,8 +108,8 @@ public class HostVideoListFragment extends VideoListFragment {
     }
 
     // FOLLOW
-    private rx.f.b_2<FollowRemindRequest> checkSubject = rx.f.b_2.h();// 关注主播的时候，检查
-    private rx.f.b_2<FollowRemindRequest> followSubject = rx.f.b_2.h();
+    private rx.subjects.PublishSubject<FollowRemindRequest> checkSubject = rx.subjects.PublishSubject.create();// 关注主播的时候，检查
+    private rx.subjects.PublishSubject<FollowRemindRequest> followSubject = rx.subjects.PublishSubject.create();
     private CompositeSubscription subscriptions = new CompositeSubscription();
     private boolean followed = false;
     private FollowRemindFetcher followApi;
@@ -120,14 +120,14 @@ public class HostVideoListFragment extends VideoListFragment {
     private void initScrollListener() {
         // check follow status
         subscriptions.a(checkSubject
-                .d(new Func1() {
+                .flatMap(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return fetchFollowStatus((FollowRemindRequest) o);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new h() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
 
                     @Override
                     public void onCompleted() {
@@ -144,14 +144,14 @@ public class HostVideoListFragment extends VideoListFragment {
 
         // toggleFollow
         subscriptions.a(followSubject
-                .d(new Func1() {
+                .flatMap(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return fetchFollowStatus((FollowRemindRequest) o);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new h() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {}
 
@@ -234,7 +234,7 @@ public class HostVideoListFragment extends VideoListFragment {
     }
 
     private Observable<DataItem<FollowRemindResult>> fetchFollowStatus(FollowRemindRequest req) {
-        return followApi.fetch(req).b(Schedulers.c());
+        return followApi.fetch(req).subscribeOn(Schedulers.io());
     }//创建observable
 
     private void handleFollowResult(DataItem<FollowRemindResult> result, boolean showToastOnError) {

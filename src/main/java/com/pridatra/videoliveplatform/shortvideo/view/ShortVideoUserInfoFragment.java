@@ -29,7 +29,7 @@ import de.greenrobot.event.EventBus;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
-import rx.h;
+import rx.Subscriber;
 
 import tv.panda.account.activity.WebLoginActivity;
 import tv.panda.core.data.fetcher.FetcherException;
@@ -68,16 +68,16 @@ public class ShortVideoUserInfoFragment extends BaseFragment2 implements View.On
     /**
      * Carries only OP_CHECK_FOLLOW requests. Their failures stay silent.
      */
-    private rx.f.b_2<FollowRemindRequest> followRequests = rx.f.b_2.h();
+    private rx.subjects.PublishSubject<FollowRemindRequest> followRequests = rx.subjects.PublishSubject.create();
     /**
      * Carries both follow and unfollow requests, despite its name. Failures here show a toast.
      */
-    private rx.f.b_2<FollowRemindRequest> unfollowRequests = rx.f.b_2.h();
+    private rx.subjects.PublishSubject<FollowRemindRequest> unfollowRequests = rx.subjects.PublishSubject.create();
     /**
      * Holds both follow stream subscriptions. They are added in onViewCreated and cleared in
      * onDestroyView.
      */
-    private rx.g.b_2 subscriptions = new rx.g.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
 
 
@@ -251,16 +251,16 @@ public class ShortVideoUserInfoFragment extends BaseFragment2 implements View.On
 
 
     private void subscribeFollowStreams() {
-        subscriptions.a(followRequests.d(new Func1() {
+        subscriptions.a(followRequests.flatMap(new Func1() {
             @Override
             public Object call(Object o) {
                 return sendRequest((FollowRemindRequest) o);
             }
 
-            public rx.b_2<DataItem<FollowRemindResult>> sendRequest(FollowRemindRequest req) {
+            public rx.Observable<DataItem<FollowRemindResult>> sendRequest(FollowRemindRequest req) {
                 return sendFollowRemind(req);
             }
-        }).a(AndroidSchedulers.mainThread()).b(new h() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
                 // nop
@@ -283,17 +283,17 @@ public class ShortVideoUserInfoFragment extends BaseFragment2 implements View.On
                 handleFollowResult(result, false);
             }
         }));
-        subscriptions.a(unfollowRequests.d(new Func1() {
+        subscriptions.a(unfollowRequests.flatMap(new Func1() {
             @Override
             public Object call(Object o) {
                 return sendRequest((FollowRemindRequest) o);
             }
 
-            public rx.b_2<DataItem<FollowRemindResult>> sendRequest(FollowRemindRequest req) {
+            public rx.Observable<DataItem<FollowRemindResult>> sendRequest(FollowRemindRequest req) {
                 return sendFollowRemind(req);
             }
 
-        }).a(AndroidSchedulers.mainThread()).b(new h() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
                 // nop
@@ -409,8 +409,8 @@ public class ShortVideoUserInfoFragment extends BaseFragment2 implements View.On
      * The request runs on the scheduler given here, and results are observed on the main thread by
      * the subscribers.
      */
-    private rx.b_2<DataItem<FollowRemindResult>> sendFollowRemind(FollowRemindRequest req) {
-        return dataService.request(req).b(rx.e.a_2.c());
+    private rx.Observable<DataItem<FollowRemindResult>> sendFollowRemind(FollowRemindRequest req) {
+        return dataService.request(req).subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     /**

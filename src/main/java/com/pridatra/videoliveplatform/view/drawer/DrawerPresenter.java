@@ -9,8 +9,8 @@ import com.pridatra.videoliveplatform.model.userpackage.PackageGoodsState;
 import com.pridatra.videoliveplatform.config3.RepoProvider;
 import com.pridatra.videoliveplatform.room.data.http.api.PackageGoodsStateFetcher;
 
-import rx.a.f;
-import rx.h;
+import rx.functions.Func1;
+import rx.Subscriber;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.core.data.repository.DataItem;
@@ -27,8 +27,8 @@ public class DrawerPresenter extends DrawerContract.Presenter implements Activit
     /**
      * Each onNext on these subjects drives one pass of the pipelines built in bindSubscriptions.
      */
-    protected final rx.f.b_2<Void> packageSubject = rx.f.b_2.h();
-    protected final rx.f.b_2<HeroSkillParams> heroSkillSubject = rx.f.b_2.h();
+    protected final rx.subjects.PublishSubject<Void> packageSubject = rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<HeroSkillParams> heroSkillSubject = rx.subjects.PublishSubject.create();
 
     public DrawerPresenter(AppServices app) {
         this.app = app;
@@ -36,18 +36,18 @@ public class DrawerPresenter extends DrawerContract.Presenter implements Activit
     }
 
     @Override
-    protected void bindSubscriptions(rx.g.b_2 cs) {
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
         //背包总数查询
         cs.a(packageSubject
-                .d(new f<Void, rx.b_2<FetcherResponse<PackageGoodsState>>>() {
+                .flatMap(new Func1<Void, rx.Observable<FetcherResponse<PackageGoodsState>>>() {
                     @Override
-                    public rx.b_2<FetcherResponse<PackageGoodsState>> call(Void aVoid) {
-                        return repository.fetchPackageGoodsState().b(rx.e.a_2.c());
+                    public rx.Observable<FetcherResponse<PackageGoodsState>> call(Void aVoid) {
+                        return repository.fetchPackageGoodsState().subscribeOn(rx.schedulers.Schedulers.io());
 
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2<FetcherResponse<PackageGoodsState>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<FetcherResponse<PackageGoodsState>>() {
                     @Override
                     public void call(FetcherResponse<PackageGoodsState> packageGoodsStateFetcherResponse) {
                         PackageGoodsState data = packageGoodsStateFetcherResponse.data;
@@ -80,9 +80,9 @@ public class DrawerPresenter extends DrawerContract.Presenter implements Activit
 
         //乱斗英雄技能
         cs.a(heroSkillSubject
-                .d(new f<HeroSkillParams, rx.b_2<DataItem<HeroSkillInfo>>>() {
+                .flatMap(new Func1<HeroSkillParams, rx.Observable<DataItem<HeroSkillInfo>>>() {
                     @Override
-                    public rx.b_2<DataItem<HeroSkillInfo>> call(HeroSkillParams heroSkillInfoRequest) {
+                    public rx.Observable<DataItem<HeroSkillInfo>> call(HeroSkillParams heroSkillInfoRequest) {
                         // needSkill chooses requestHeroSkillInfo, otherwise loadHeroSkillInfo from
                         // the same repository.
                         if (heroSkillInfoRequest.needSkill) {
@@ -92,7 +92,7 @@ public class DrawerPresenter extends DrawerContract.Presenter implements Activit
                         }
                     }
                 })
-                .b(new h<DataItem<HeroSkillInfo>>() {
+                .subscribe(new Subscriber<DataItem<HeroSkillInfo>>() {
                     @Override
                     public void onCompleted() {
                     }

@@ -10,8 +10,8 @@ import com.pridatra.videoliveplatform.voice.data.remote.fetcher.VoiceSignFetcher
 
 import java.util.concurrent.TimeUnit;
 
-import rx.g.b_2;
-import rx.h;
+import rx.subscriptions.CompositeSubscription;
+import rx.Subscriber;
 
 import tv.panda.core.data.repository.DataItem;
 import tv.panda.imagelib.ImageHelper;
@@ -28,11 +28,11 @@ public class FaceResourceManager {
      * All state is static. init must run before publishCurrentSign or preloadFace, because
      * appServices is null until then.
      */
-    private static b_2 subscriptions = new b_2();
+    private static CompositeSubscription subscriptions = new CompositeSubscription();
     private static VoiceSignFetcher voiceSignFetcher;
     private static AppServices appServices;
 
-    private static rx.f.b_2<String> signSubject = rx.f.b_2.h();
+    private static rx.subjects.PublishSubject<String> signSubject = rx.subjects.PublishSubject.create();
 
     public static void init(Context context) {
         appServices = (AppServices) context.getApplicationContext();
@@ -47,12 +47,12 @@ public class FaceResourceManager {
     private static void observeSignUpdates() {
         // Each published sign goes to fetchDynamicFaceConf. The result is handled by the two
         // callbacks below.
-        subscriptions.a(signSubject.c(4, TimeUnit.SECONDS).d(new rx.a.f<String, rx.b_2<DataItem<EmoticonPack>>>() {
+        subscriptions.a(signSubject.delay(4, TimeUnit.SECONDS).flatMap(new rx.functions.Func1<String, rx.Observable<DataItem<EmoticonPack>>>() {
             @Override
-            public rx.b_2<DataItem<EmoticonPack>> call(String sign) {
-                return voiceSignFetcher.fetchDynamicFaceConf(sign).b(rx.e.a_2.c());
+            public rx.Observable<DataItem<EmoticonPack>> call(String sign) {
+                return voiceSignFetcher.fetchDynamicFaceConf(sign).b(rx.schedulers.Schedulers.io());
             }
-        }).a(new rx.a.b_2<DataItem<EmoticonPack>>() {
+        }).doOnNext(new rx.functions.Action1<DataItem<EmoticonPack>>() {
             @Override
             public void call(DataItem<EmoticonPack> dynamicFaceConfDataItem) {
                 EmoticonPack conf = dynamicFaceConfDataItem.data;
@@ -78,7 +78,7 @@ public class FaceResourceManager {
                 // conf holds, possibly null.
                 downloadFaces(conf);
             }
-        }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<DataItem<EmoticonPack>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<DataItem<EmoticonPack>>() {
             @Override
             public void call(DataItem<EmoticonPack> dynamicFaceConfDataItem) {
                 // Reads the item's data again, so a config loaded from local storage above is not
@@ -124,16 +124,16 @@ public class FaceResourceManager {
     public static void preloadFace(final EmoticonPack.EmoticonItem faceInfo) {
         // faceInfo must not be null; it is used both when building the downloader and in the image
         // preload.
-        rx.b_2.a(new rx.b_2.a_2<EmoticonPack.EmoticonItem>() {
+        rx.Observable.create(new rx.Observable.OnSubscribe<EmoticonPack.EmoticonItem>() {
             @Override
-            public void call(h<? super EmoticonPack.EmoticonItem> subscriber) {
+            public void call(Subscriber<? super EmoticonPack.EmoticonItem> subscriber) {
 
                 new ZipPackageDownloader(appServices.getApplication(),
                         "/face_package_name/", faceInfo.cartoon, faceInfo.md5);
 
                 subscriber.onNext(faceInfo);
             }
-        }).b(rx.e.a_2.c()).a(rx.android.b.a_2.a()).b(new rx.a.b_2<EmoticonPack.EmoticonItem>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<EmoticonPack.EmoticonItem>() {
             @Override
             public void call(EmoticonPack.EmoticonItem dynamicFaceInfo) {
                 // Uses the captured faceInfo, which is the same object emitted above.

@@ -52,10 +52,10 @@ public class VoiceChatListPresenter extends ListPresenter<VoiceChatListData> {
      * The triggers carry no value: each request method pushes null, and for open room and room
      * info that null is passed straight to fetch.
      */
-    private final rx.f.b_2<Void> openRoomTrigger = rx.f.b_2.h();
-    private final rx.f.b_2<Void> roomInfoTrigger = rx.f.b_2.h();
-    private final rx.f.b_2<Void> stringTrigger = rx.f.b_2.h();
-    private final rx.f.b_2<Void> noticeTrigger = rx.f.b_2.h();
+    private final rx.subjects.PublishSubject<Void> openRoomTrigger = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<Void> roomInfoTrigger = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<Void> stringTrigger = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<Void> noticeTrigger = rx.subjects.PublishSubject.create();
 
     /**
      * Delegates to getChatListView, which must read super.getView(); calling getView() there would
@@ -80,15 +80,15 @@ public class VoiceChatListPresenter extends ListPresenter<VoiceChatListData> {
     protected void bindSubscriptions(CompositeSubscription subscriptions) {
         super.bindSubscriptions(subscriptions);
 
-        subscriptions.a(roomInfoTrigger.d(new Func1<Void, Observable<DataItem<FollowList>>>() {
+        subscriptions.a(roomInfoTrigger.flatMap(new Func1<Void, Observable<DataItem<FollowList>>>() {
             @Override
             public Observable<DataItem<FollowList>> call(Void aVoid) {
                 return roomRepository.fetch(aVoid)
-                        .b(Schedulers.c());
+                        .b(Schedulers.io());
             }
         })
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<DataItem<FollowList>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<DataItem<FollowList>>() {
                     @Override
                     public void call(DataItem<FollowList> dataItem) {
                         // A result can arrive after the view has detached, so the view is touched
@@ -103,15 +103,15 @@ public class VoiceChatListPresenter extends ListPresenter<VoiceChatListData> {
                     }
                 }));
 
-        subscriptions.a(openRoomTrigger.d(new Func1<Void, Observable<DataItem<JsonElement>>>() {
+        subscriptions.a(openRoomTrigger.flatMap(new Func1<Void, Observable<DataItem<JsonElement>>>() {
             @Override
             public Observable<DataItem<JsonElement>> call(Void aVoid) {
                 return listRepository.fetch(aVoid)
-                        .b(Schedulers.c());
+                        .subscribeOn(Schedulers.io());
             }
         })
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<DataItem<JsonElement>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<DataItem<JsonElement>>() {
                     @Override
                     public void call(DataItem<JsonElement> dataItem) {
                         if(isViewAttached()){
@@ -154,15 +154,15 @@ public class VoiceChatListPresenter extends ListPresenter<VoiceChatListData> {
                     }
                 }));
 
-        subscriptions.a(stringTrigger.g(new Func1<Void, Observable<DataItem<String>>>(){
+        subscriptions.a(stringTrigger.switchMap(new Func1<Void, Observable<DataItem<String>>>(){
             @Override
             public Observable<DataItem<String>> call(Void aVoid) {
                 return listRepository.fetchString()
-                        .b(Schedulers.c());
+                        .b(Schedulers.io());
             }
         })
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<DataItem<String>>(){
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<DataItem<String>>(){
                     @Override
                     public void call(DataItem<String> stringDataItem) {
                         // A null payload goes to showRequestError whatever the cause.
@@ -174,15 +174,15 @@ public class VoiceChatListPresenter extends ListPresenter<VoiceChatListData> {
                     }
                 }));
 
-        subscriptions.a(noticeTrigger.g(new Func1<Void, Observable<DataItem<JsonElement>>>(){
+        subscriptions.a(noticeTrigger.switchMap(new Func1<Void, Observable<DataItem<JsonElement>>>(){
             @Override
             public Observable<DataItem<JsonElement>> call(Void aVoid) {
                 return listRepository.fetchNotice()
-                        .b(Schedulers.c());
+                        .b(Schedulers.io());
             }
         })
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<DataItem<JsonElement>>(){
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<DataItem<JsonElement>>(){
                     @Override
                     public void call(DataItem<JsonElement> stringDataItem) {
                         if(stringDataItem.data != null){

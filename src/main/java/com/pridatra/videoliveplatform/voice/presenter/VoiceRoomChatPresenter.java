@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.functions.Func1;
-import rx.h;
+import rx.Subscriber;
 import rx.subscriptions.CompositeSubscription;
 
 import tv.panda.dm.logic.entity.DMMessage;
@@ -50,8 +50,8 @@ public class VoiceRoomChatPresenter extends ChatMessageContract.ChatMessagePrese
      * Every displayed message goes through messageSubject; DM messages are filtered and converted
      * first.
      */
-    protected final rx.f.b_2<DMMessage> dmMessageSubject = rx.f.b_2.h();
-    protected final rx.f.b_2<Message> messageSubject = rx.f.b_2.h();
+    protected final rx.subjects.PublishSubject<DMMessage> dmMessageSubject = rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<Message> messageSubject = rx.subjects.PublishSubject.create();
 
     public void publishDMMessage(DMMessage message) {
         this.dmMessageSubject.onNext(message);
@@ -178,7 +178,7 @@ public class VoiceRoomChatPresenter extends ChatMessageContract.ChatMessagePrese
                         return result;
                     }
                 })
-                .b(new h<DMMessage>() {
+                .b(new Subscriber<DMMessage>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -197,7 +197,7 @@ public class VoiceRoomChatPresenter extends ChatMessageContract.ChatMessagePrese
                 }));
 
         /** message **/
-        subscriptions.a(messageSubject.b(new h<Message>() {
+        subscriptions.a(messageSubject.b(new Subscriber<Message>() {
             @Override
             public void onCompleted() {
             }

@@ -84,45 +84,45 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
      * One field per request kind. The type parameter is the value the matching request method
      * pushes, and the cast in that pipeline's call method must match it.
      */
-    private rx.f.b_2<TokenRequest> joinChannelSubject = rx.f.b_2.h();
-    private rx.f.b_2<RoomGetRequest> enterRoomSubject2 = rx.f.b_2.h();
-    private rx.f.b_2<RoomGetRequest> enterRoomAltSubject = rx.f.b_2.h();
-    private rx.f.b_2<RoomUpdateRequest> roomInfoUpdateSubject = rx.f.b_2.h();
-    private rx.f.b_2<RoomPosRequest> micUpSubject = rx.f.b_2.h();
-    private rx.f.b_2<RoomPosRequest> micReleaseSubject = rx.f.b_2.h();
-    private rx.f.b_2<RoomKickPosRequest> kickMicSubject = rx.f.b_2.h();
-    private rx.f.b_2<RoomCloseRequest> micControlSubject = rx.f.b_2.h();
-    private rx.f.b_2<RoomPosRequest> micDownSubject = rx.f.b_2.h();
-    private rx.f.b_2<RoomMuteRequest> micSwitchSubject = rx.f.b_2.h();
-    private rx.f.b_2<RoomAuditRequest> auditRejectSubject = rx.f.b_2.h();
-    private rx.f.b_2<RoomAuditRequest> auditPassSubject = rx.f.b_2.h();
-    private rx.f.b_2<ForbidRequest> banDanmuSubject = rx.f.b_2.h();
-    private rx.f.b_2<String> closeRoomSubject = rx.f.b_2.h();
-    private rx.f.b_2<ForbidRequest> banVoiceSubject = rx.f.b_2.h();
-    private rx.f.b_2<RoomInviteRequest> inviteUpperSubject = rx.f.b_2.h();
-    private rx.f.b_2<RoomMessage> chatMessageSubject = rx.f.b_2.h();
-    private rx.f.b_2<String> roomStatusSubject = rx.f.b_2.h();
-    private rx.f.b_2<RoomRidRequest> userInfoSubject = rx.f.b_2.h();
-    private rx.f.b_2<GiftRequest> sendPropSubject = rx.f.b_2.h();
-    private rx.f.b_2<Void> propListSubject2 = rx.f.b_2.h();
-    private rx.f.b_2<ReportRequest> noticeSubject = rx.f.b_2.h();
-    private rx.f.b_2<RoomMemberRequest> userMuteSubject = rx.f.b_2.h();
-    private rx.f.b_2<RoomDotRequest> reportSubject = rx.f.b_2.h();
-    private rx.f.b_2<Integer> adminOnSubject = rx.f.b_2.h();
-    private rx.f.b_2<Integer> adminOffSubject = rx.f.b_2.h();
-    private rx.f.b_2<Integer> speakOnSubject = rx.f.b_2.h();
-    private rx.f.b_2<Integer> speakOffSubject = rx.f.b_2.h();
-    private final rx.f.b_2<String> genderSubject = rx.f.b_2.h();
-    private final rx.f.b_2<String> birthdaySubject = rx.f.b_2.h();
-    private final rx.f.b_2<RoomAdminRequest> opAddSubject = rx.f.b_2.h();
-    private final rx.f.b_2<RoomAdminRequest> opRemoveSubject = rx.f.b_2.h();
-    private final rx.f.b_2<RoomPageRequest> adminListSubject = rx.f.b_2.h();
-    private final rx.f.b_2<RoomKickRequest> kickUserSubject = rx.f.b_2.h();
-    private final rx.f.b_2<String> roomLiveInfoSubject = rx.f.b_2.h();
-    private final rx.f.b_2<String> userRoomStatusSubject = rx.f.b_2.h();
-    private final rx.f.b_2<JoinRoomRequest> leaveRoomSubject = rx.f.b_2.h();
-    private final rx.f.b_2<EmojiSendRequest> startVoiceSubject = rx.f.b_2.h();
-    private final rx.f.b_2<String> micConfigSubject = rx.f.b_2.h();
+    private rx.subjects.PublishSubject<TokenRequest> joinChannelSubject = rx.subjects.PublishSubject.create();
+    private rx.subjects.PublishSubject<RoomGetRequest> enterRoomSubject2 = rx.subjects.PublishSubject.create();
+    private rx.subjects.PublishSubject<RoomGetRequest> enterRoomAltSubject = rx.subjects.PublishSubject.create();
+    private rx.subjects.PublishSubject<RoomUpdateRequest> roomInfoUpdateSubject = rx.subjects.PublishSubject.create();
+    private rx.subjects.PublishSubject<RoomPosRequest> micUpSubject = rx.subjects.PublishSubject.create();
+    private rx.subjects.PublishSubject<RoomPosRequest> micReleaseSubject = rx.subjects.PublishSubject.create();
+    private rx.subjects.PublishSubject<RoomKickPosRequest> kickMicSubject = rx.subjects.PublishSubject.create();
+    private rx.subjects.PublishSubject<RoomCloseRequest> micControlSubject = rx.subjects.PublishSubject.create();
+    private rx.subjects.PublishSubject<RoomPosRequest> micDownSubject = rx.subjects.PublishSubject.create();
+    private rx.subjects.PublishSubject<RoomMuteRequest> micSwitchSubject = rx.subjects.PublishSubject.create();
+    private rx.subjects.PublishSubject<RoomAuditRequest> auditRejectSubject = rx.subjects.PublishSubject.create();
+    private rx.subjects.PublishSubject<RoomAuditRequest> auditPassSubject = rx.subjects.PublishSubject.create();
+    private rx.subjects.PublishSubject<ForbidRequest> banDanmuSubject = rx.subjects.PublishSubject.create();
+    private rx.subjects.PublishSubject<String> closeRoomSubject = rx.subjects.PublishSubject.create();
+    private rx.subjects.PublishSubject<ForbidRequest> banVoiceSubject = rx.subjects.PublishSubject.create();
+    private rx.subjects.PublishSubject<RoomInviteRequest> inviteUpperSubject = rx.subjects.PublishSubject.create();
+    private rx.subjects.PublishSubject<RoomMessage> chatMessageSubject = rx.subjects.PublishSubject.create();
+    private rx.subjects.PublishSubject<String> roomStatusSubject = rx.subjects.PublishSubject.create();
+    private rx.subjects.PublishSubject<RoomRidRequest> userInfoSubject = rx.subjects.PublishSubject.create();
+    private rx.subjects.PublishSubject<GiftRequest> sendPropSubject = rx.subjects.PublishSubject.create();
+    private rx.subjects.PublishSubject<Void> propListSubject2 = rx.subjects.PublishSubject.create();
+    private rx.subjects.PublishSubject<ReportRequest> noticeSubject = rx.subjects.PublishSubject.create();
+    private rx.subjects.PublishSubject<RoomMemberRequest> userMuteSubject = rx.subjects.PublishSubject.create();
+    private rx.subjects.PublishSubject<RoomDotRequest> reportSubject = rx.subjects.PublishSubject.create();
+    private rx.subjects.PublishSubject<Integer> adminOnSubject = rx.subjects.PublishSubject.create();
+    private rx.subjects.PublishSubject<Integer> adminOffSubject = rx.subjects.PublishSubject.create();
+    private rx.subjects.PublishSubject<Integer> speakOnSubject = rx.subjects.PublishSubject.create();
+    private rx.subjects.PublishSubject<Integer> speakOffSubject = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<String> genderSubject = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<String> birthdaySubject = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<RoomAdminRequest> opAddSubject = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<RoomAdminRequest> opRemoveSubject = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<RoomPageRequest> adminListSubject = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<RoomKickRequest> kickUserSubject = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<String> roomLiveInfoSubject = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<String> userRoomStatusSubject = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<JoinRoomRequest> leaveRoomSubject = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<EmojiSendRequest> startVoiceSubject = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<String> micConfigSubject = rx.subjects.PublishSubject.create();
 
     /**
      * Holds the opType of the latest ban-danmu request so the success handler can pick its toast.
@@ -409,12 +409,12 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
      * pass the reply to handleResult. All of them are added to the subscription passed in.
      */
     @Override
-    protected void subscribeAll(rx.g.b_2 subscription) {
+    protected void subscribeAll(rx.subscriptions.CompositeSubscription subscription) {
         // Adds the base class's pipelines to the same subscription before the voice room ones.
         super.subscribeAll(subscription);
 
         subscription.a(joinChannelSubject
-                .g(new rx.a.f() {
+                .switchMap(new rx.functions.Func1() {
                     // The cast must match the field's type parameter. A value of another type
                     // fails here with ClassCastException.
                     @Override
@@ -422,12 +422,12 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                         return buildRequest((TokenRequest) request);
                     }
 
-                    public rx.b_2<DataItem<JsonElement>> buildRequest(TokenRequest request) {
-                        return voiceRoomApi.getToken(request).b(rx.e.a_2.c());
+                    public rx.Observable<DataItem<JsonElement>> buildRequest(TokenRequest request) {
+                        return voiceRoomApi.getToken(request).b(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object response) {
                         handleResult((DataItem<JsonElement>) response);
@@ -448,18 +448,18 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
         );
 
         subscription.a(enterRoomSubject2
-                .g(new rx.a.f() {
+                .switchMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
                         return buildRequest((RoomGetRequest) request);
                     }
 
-                    public rx.b_2<DataItem<VoiceRoomInfo>> buildRequest(RoomGetRequest request) {
-                        return voiceRoomApi.getRoomInfo(request).b(rx.e.a_2.c());
+                    public rx.Observable<DataItem<VoiceRoomInfo>> buildRequest(RoomGetRequest request) {
+                        return voiceRoomApi.getRoomInfo(request).b(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object response) {
                         handleResult((DataItem<VoiceRoomInfo>) response);
@@ -518,18 +518,18 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
         );
 
         subscription.a(enterRoomAltSubject
-                .g(new rx.a.f() {
+                .switchMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
                         return buildRequest((RoomGetRequest) request);
                     }
 
-                    public rx.b_2<DataItem<VoiceRoomInfo>> buildRequest(RoomGetRequest request) {
-                        return voiceRoomApi.getRoomInfo(request).b(rx.e.a_2.c());
+                    public rx.Observable<DataItem<VoiceRoomInfo>> buildRequest(RoomGetRequest request) {
+                        return voiceRoomApi.getRoomInfo(request).b(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object response) {
                         handleResult((DataItem<VoiceRoomInfo>) response);
@@ -583,18 +583,18 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
         );
 
         subscription.a(roomInfoUpdateSubject
-                .g(new rx.a.f() {
+                .switchMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
                         return buildRequest((RoomUpdateRequest) request);
                     }
 
-                    public rx.b_2<DataItem<JsonElement>> buildRequest(RoomUpdateRequest request) {
-                        return voiceRoomApi.updateRoomInfo(request).b(rx.e.a_2.c());
+                    public rx.Observable<DataItem<JsonElement>> buildRequest(RoomUpdateRequest request) {
+                        return voiceRoomApi.updateRoomInfo(request).b(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object response) {
                         handleResult((DataItem<JsonElement>) response);
@@ -614,18 +614,18 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
         );
 
         subscription.a(micUpSubject
-                .g(new rx.a.f() {
+                .switchMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
                         return buildRequest((RoomPosRequest) request);
                     }
 
-                    public rx.b_2<DataItem<JsonElement>> buildRequest(RoomPosRequest request) {
-                        return voiceRoomApi.upMic(request).b(rx.e.a_2.c());
+                    public rx.Observable<DataItem<JsonElement>> buildRequest(RoomPosRequest request) {
+                        return voiceRoomApi.upMic(request).b(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object response) {
                         handleResult((DataItem<JsonElement>) response);
@@ -642,18 +642,18 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
         );
 
         subscription.a(micReleaseSubject
-                .g(new rx.a.f() {
+                .switchMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
                         return buildRequest((RoomPosRequest) request);
                     }
 
-                    public rx.b_2<DataItem<JsonElement>> buildRequest(RoomPosRequest request) {
-                        return voiceRoomApi.releaseMic(request).b(rx.e.a_2.c());
+                    public rx.Observable<DataItem<JsonElement>> buildRequest(RoomPosRequest request) {
+                        return voiceRoomApi.releaseMic(request).b(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object response) {
                         handleResult((DataItem<JsonElement>) response);
@@ -669,18 +669,18 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
         );
 
         subscription.a(kickMicSubject
-                .g(new rx.a.f() {
+                .switchMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
                         return buildRequest((RoomKickPosRequest) request);
                     }
 
-                    public rx.b_2<DataItem<JsonElement>> buildRequest(RoomKickPosRequest request) {
-                        return voiceRoomApi.kickMic(request).b(rx.e.a_2.c());
+                    public rx.Observable<DataItem<JsonElement>> buildRequest(RoomKickPosRequest request) {
+                        return voiceRoomApi.kickMic(request).b(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object response) {
                         handleResult((DataItem<JsonElement>) response);
@@ -695,18 +695,18 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
         );
 
         subscription.a(micControlSubject
-                .g(new rx.a.f() {
+                .switchMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
                         return buildRequest((RoomCloseRequest) request);
                     }
 
-                    public rx.b_2<DataItem<JsonElement>> buildRequest(RoomCloseRequest request) {
-                        return voiceRoomApi.controlMic(request).b(rx.e.a_2.c());
+                    public rx.Observable<DataItem<JsonElement>> buildRequest(RoomCloseRequest request) {
+                        return voiceRoomApi.controlMic(request).b(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object response) {
                         handleResult((DataItem<JsonElement>) response);
@@ -721,18 +721,18 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
         );
 
         subscription.a(micDownSubject
-                .g(new rx.a.f() {
+                .switchMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
                         return buildRequest((RoomPosRequest) request);
                     }
 
-                    public rx.b_2<DataItem<JsonElement>> buildRequest(RoomPosRequest request) {
-                        return voiceRoomApi.downMic(request).b(rx.e.a_2.c());
+                    public rx.Observable<DataItem<JsonElement>> buildRequest(RoomPosRequest request) {
+                        return voiceRoomApi.downMic(request).b(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object response) {
                         handleResult((DataItem<JsonElement>) response);
@@ -753,18 +753,18 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
         );
 
         subscription.a(micSwitchSubject
-                .g(new rx.a.f() {
+                .switchMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
                         return buildRequest((RoomMuteRequest) request);
                     }
 
-                    public rx.b_2<DataItem<JsonElement>> buildRequest(RoomMuteRequest voiceRoomMicSwitchRequest) {
-                        return voiceRoomApi.switchMic(voiceRoomMicSwitchRequest).b(rx.e.a_2.c());
+                    public rx.Observable<DataItem<JsonElement>> buildRequest(RoomMuteRequest voiceRoomMicSwitchRequest) {
+                        return voiceRoomApi.switchMic(voiceRoomMicSwitchRequest).b(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object response) {
                         handleResult((DataItem<JsonElement>) response);
@@ -779,18 +779,18 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
         );
 
         subscription.a(auditRejectSubject
-                .g(new rx.a.f() {
+                .switchMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
                         return buildRequest((RoomAuditRequest) request);
                     }
 
-                    public rx.b_2<DataItem<JsonElement>> buildRequest(RoomAuditRequest voiceRoomAuditRequest) {
-                        return voiceRoomApi.audit(voiceRoomAuditRequest).b(rx.e.a_2.c());
+                    public rx.Observable<DataItem<JsonElement>> buildRequest(RoomAuditRequest voiceRoomAuditRequest) {
+                        return voiceRoomApi.audit(voiceRoomAuditRequest).b(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object response) {
                         handleResult((DataItem<JsonElement>) response);
@@ -809,18 +809,18 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
         );
 
         subscription.a(auditPassSubject
-                .g(new rx.a.f() {
+                .switchMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
                         return buildRequest((RoomAuditRequest) request);
                     }
 
-                    public rx.b_2<DataItem<JsonElement>> buildRequest(RoomAuditRequest voiceRoomAuditRequest) {
-                        return voiceRoomApi.audit(voiceRoomAuditRequest).b(rx.e.a_2.c());
+                    public rx.Observable<DataItem<JsonElement>> buildRequest(RoomAuditRequest voiceRoomAuditRequest) {
+                        return voiceRoomApi.audit(voiceRoomAuditRequest).b(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object response) {
                         handleResult((DataItem<JsonElement>) response);
@@ -835,18 +835,18 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
         );
 
         subscription.a(banDanmuSubject
-                .g(new rx.a.f() {
+                .switchMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
                         return buildRequest((ForbidRequest) request);
                     }
 
-                    public rx.b_2<DataItem<JsonElement>> buildRequest(ForbidRequest voiceRoomBanCommonRequest) {
-                        return voiceRoomApi.banDanmu(voiceRoomBanCommonRequest).b(rx.e.a_2.c());
+                    public rx.Observable<DataItem<JsonElement>> buildRequest(ForbidRequest voiceRoomBanCommonRequest) {
+                        return voiceRoomApi.banDanmu(voiceRoomBanCommonRequest).b(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object response) {
                         handleResult((DataItem<JsonElement>) response);
@@ -869,18 +869,18 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
         );
 
         subscription.a(closeRoomSubject
-                .g(new rx.a.f() {
+                .switchMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
                         return buildRequest((String) request);
                     }
 
-                    public rx.b_2<DataItem<JsonElement>> buildRequest(String roomId) {
-                        return voiceRoomApi.closeRoom(roomId).b(rx.e.a_2.c());
+                    public rx.Observable<DataItem<JsonElement>> buildRequest(String roomId) {
+                        return voiceRoomApi.closeRoom(roomId).b(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object response) {
                         handleResult((DataItem<JsonElement>) response);
@@ -897,18 +897,18 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
         );
 
         subscription.a(banVoiceSubject
-                .g(new rx.a.f() {
+                .switchMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
                         return buildRequest((ForbidRequest) request);
                     }
 
-                    public rx.b_2<DataItem<JsonElement>> buildRequest(ForbidRequest voiceRoomBanCommonRequest) {
-                        return voiceRoomApi.banVoice(voiceRoomBanCommonRequest).b(rx.e.a_2.c());
+                    public rx.Observable<DataItem<JsonElement>> buildRequest(ForbidRequest voiceRoomBanCommonRequest) {
+                        return voiceRoomApi.banVoice(voiceRoomBanCommonRequest).b(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object response) {
                         handleResult((DataItem<JsonElement>) response);
@@ -931,18 +931,18 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
         );
 
         subscription.a(inviteUpperSubject
-                .g(new rx.a.f() {
+                .switchMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
                         return buildRequest((RoomInviteRequest) request);
                     }
 
-                    public rx.b_2<DataItem<JsonElement>> buildRequest(RoomInviteRequest voiceRoomInviteUpper) {
-                        return voiceRoomApi.inviteUpper(voiceRoomInviteUpper).b(rx.e.a_2.c());
+                    public rx.Observable<DataItem<JsonElement>> buildRequest(RoomInviteRequest voiceRoomInviteUpper) {
+                        return voiceRoomApi.inviteUpper(voiceRoomInviteUpper).b(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object response) {
                         handleResult((DataItem<JsonElement>) response);
@@ -962,18 +962,18 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
         // well. Each of them clears isSendingMessage, so a failed send does not keep
         // sendChatMessage returning false.
         subscription.a(chatMessageSubject
-                .d(new rx.a.f() {
+                .d(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
                         return buildRequest((RoomMessage) request);
                     }
 
-                    public rx.b_2<DataItem<JsonElement>> buildRequest(RoomMessage request) {
-                        return voiceChatApi.sendMessage(request).b(rx.e.a_2.c());
+                    public rx.Observable<DataItem<JsonElement>> buildRequest(RoomMessage request) {
+                        return voiceChatApi.sendMessage(request).b(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.h() {
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .b(new rx.Subscriber() {
                     @Override
                     public void onNext(Object response) {
                         handleResult((DataItem<JsonElement>) response);
@@ -1002,18 +1002,18 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
         );
 
         subscription.a(roomStatusSubject
-                .g(new rx.a.f() {
+                .switchMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
                         return buildRequest((String) request);
                     }
 
-                    public rx.b_2<DataItem<VoiceMemberList>> buildRequest(String roomId) {
-                        return voiceRoomApi.getRoomStatus(roomId).b(rx.e.a_2.c());
+                    public rx.Observable<DataItem<VoiceMemberList>> buildRequest(String roomId) {
+                        return voiceRoomApi.getRoomStatus(roomId).b(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object response) {
                         handleResult((DataItem<VoiceMemberList>) response);
@@ -1031,18 +1031,18 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
         );
 
         subscription.a(userInfoSubject
-                .g(new rx.a.f() {
+                .switchMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
                         return buildRequest((RoomRidRequest) request);
                     }
 
-                    public rx.b_2<DataItem<VoiceRoomUserInfo>> buildRequest(RoomRidRequest request) {
-                        return voiceRoomApi.getUserInfo(request).b(rx.e.a_2.c());
+                    public rx.Observable<DataItem<VoiceRoomUserInfo>> buildRequest(RoomRidRequest request) {
+                        return voiceRoomApi.getUserInfo(request).b(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object response) {
                         handleResult((DataItem<VoiceRoomUserInfo>) response);
@@ -1059,18 +1059,18 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
         );
 
         subscription.a(sendPropSubject
-                .d(new rx.a.f() {
+                .d(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
                         return buildRequest((GiftRequest) request);
                     }
 
-                    public rx.b_2<DataItem<SendPropInfo>> buildRequest(GiftRequest request) {
-                        return votePropApi.sendProp(request).b(rx.e.a_2.c());
+                    public rx.Observable<DataItem<SendPropInfo>> buildRequest(GiftRequest request) {
+                        return votePropApi.sendProp(request).b(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.h() {
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .b(new rx.Subscriber() {
                     // isSendingProp is cleared in handleResult and onError; onCompleted leaves it
                     // unchanged.
                     @Override
@@ -1136,18 +1136,18 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
         );
 
         subscription.a(propListSubject2
-                .d(new rx.a.f() {
+                .flatMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
                         return buildRequest((Void) request);
                     }
 
-                    public rx.b_2<DataItem<PropInfo>> buildRequest(Void voiceRoomPropListRequest) {
-                        return voiceGiftApi.getPropList(voiceRoomPropListRequest).b(rx.e.a_2.c());
+                    public rx.Observable<DataItem<PropInfo>> buildRequest(Void voiceRoomPropListRequest) {
+                        return voiceGiftApi.getPropList(voiceRoomPropListRequest).b(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object response) {
                         handleResult((DataItem<PropInfo>) response);
@@ -1166,18 +1166,18 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
         );
 
         subscription.a(noticeSubject
-                .g(new rx.a.f() {
+                .switchMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
                         return buildRequest((ReportRequest) request);
                     }
 
-                    public rx.b_2<FetcherResponse<String>> buildRequest(ReportRequest noticeRequest) {
-                        return voiceRoomApi.notice(noticeRequest).b(rx.e.a_2.c());
+                    public rx.Observable<FetcherResponse<String>> buildRequest(ReportRequest noticeRequest) {
+                        return voiceRoomApi.notice(noticeRequest).b(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object response) {
                         handleResult((FetcherResponse<String>) response);
@@ -1193,19 +1193,19 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                 })
         );
 
-        subscription.a(userMuteSubject.g(
-                new rx.a.f() {
+        subscription.a(userMuteSubject.switchMap(
+                new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
                         return buildRequest((RoomMemberRequest) request);
                     }
 
-                    public rx.b_2<FetcherResponse<String>> buildRequest(RoomMemberRequest memberMuteRequest) {
-                        return voiceRoomApi.muteUser(memberMuteRequest).b(rx.e.a_2.c());
+                    public rx.Observable<FetcherResponse<String>> buildRequest(RoomMemberRequest memberMuteRequest) {
+                        return voiceRoomApi.muteUser(memberMuteRequest).b(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object response) {
                         handleResult((FetcherResponse<String>) response);
@@ -1217,18 +1217,18 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
         );
 
         subscription.a(reportSubject
-                .g(new rx.a.f() {
+                .switchMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
                         return buildRequest((RoomDotRequest) request);
                     }
 
-                    public rx.b_2<FetcherResponse<String>> buildRequest(RoomDotRequest noticeRequest) {
-                        return voiceRoomApi.report(noticeRequest).b(rx.e.a_2.c());
+                    public rx.Observable<FetcherResponse<String>> buildRequest(RoomDotRequest noticeRequest) {
+                        return voiceRoomApi.report(noticeRequest).b(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object response) {
                         handleResult((FetcherResponse<String>) response);
@@ -1240,19 +1240,19 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
         );
 
         subscription.a(adminOnSubject
-                .g(new rx.a.f() {
+                .switchMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
                         return buildRequest((Integer) request);
                     }
 
                     // The Integer is the rid given to requestAdminOn, passed straight to switchOn.
-                    public rx.b_2<DataItem<JsonElement>> buildRequest(Integer voiceRoomUserOpRequest) {
-                        return voiceUserApi.switchOn(voiceRoomUserOpRequest).b(rx.e.a_2.c());
+                    public rx.Observable<DataItem<JsonElement>> buildRequest(Integer voiceRoomUserOpRequest) {
+                        return voiceUserApi.switchOn(voiceRoomUserOpRequest).b(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object response) {
                         handleResult((DataItem<JsonElement>) response);
@@ -1269,21 +1269,21 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
         );
 
         subscription.a(adminOffSubject
-                .g(new rx.a.f() {
+                .switchMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
                         return buildRequest((Integer) request);
                     }
 
-                    public rx.b_2<DataItem<JsonElement>> buildRequest(Integer request) {
+                    public rx.Observable<DataItem<JsonElement>> buildRequest(Integer request) {
 
-                        return voiceUserApi.switchOff(request).b(rx.e.a_2.c());
+                        return voiceUserApi.switchOff(request).b(rx.schedulers.Schedulers.io());
 
 
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object response) {
                         handleResult((DataItem<JsonElement>) response);
@@ -1301,21 +1301,21 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                 })
         );
         subscription.a(speakOnSubject
-                .g(new rx.a.f() {
+                .switchMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object speakON) {
                         return buildRequest((Integer) speakON);
                     }
 
-                    public rx.b_2<DataItem<JsonElement>> buildRequest(Integer request) {
+                    public rx.Observable<DataItem<JsonElement>> buildRequest(Integer request) {
 
-                        return voiceUserApi.switchOn(request).b(rx.e.a_2.c());
+                        return voiceUserApi.switchOn(request).b(rx.schedulers.Schedulers.io());
 
 
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object response) {
                         handleResult((DataItem<JsonElement>) response);
@@ -1333,21 +1333,21 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                 })
         );
         subscription.a(speakOffSubject
-                .g(new rx.a.f() {
+                .switchMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object speakoff) {
                         return buildRequest((Integer) speakoff);
                     }
 
-                    public rx.b_2<DataItem<JsonElement>> buildRequest(Integer request) {
+                    public rx.Observable<DataItem<JsonElement>> buildRequest(Integer request) {
 
-                        return voiceUserApi.switchOff(request).b(rx.e.a_2.c());
+                        return voiceUserApi.switchOff(request).b(rx.schedulers.Schedulers.io());
 
 
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object response) {
                         handleResult((DataItem<JsonElement>) response);
@@ -1367,21 +1367,21 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
 
 
         subscription.a(genderSubject
-                .d(new rx.a.f() {
+                .flatMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object gender) {
                         return buildRequest((String) gender);
                     }
 
-                    public rx.b_2<FetcherResponse<JsonElement>> buildRequest(String request) {
+                    public rx.Observable<FetcherResponse<JsonElement>> buildRequest(String request) {
 
-                        return voiceGenderApi.getProfileByGender(request).b(rx.e.a_2.c());
+                        return voiceGenderApi.getProfileByGender(request).b(rx.schedulers.Schedulers.io());
 
 
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object response) {
                         handleResult((FetcherResponse<JsonElement>) response);
@@ -1396,21 +1396,21 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                 })
         );
         subscription.a(userRoomStatusSubject
-                .d(new rx.a.f() {
+                .flatMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object roomId) {
                         return buildRequest((String) roomId);
                     }
 
-                    public rx.b_2<FetcherResponse<VoiceLinkInfo>> buildRequest(String request) {
+                    public rx.Observable<FetcherResponse<VoiceLinkInfo>> buildRequest(String request) {
 
-                        return voiceUserApi.getRoomInfo(request).b(rx.e.a_2.c());
+                        return voiceUserApi.getRoomInfo(request).b(rx.schedulers.Schedulers.io());
 
 
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object response) {
                         handleResult((FetcherResponse<VoiceLinkInfo>) response);
@@ -1427,21 +1427,21 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                 })
         );
         subscription.a(birthdaySubject
-                .d(new rx.a.f() {
+                .flatMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object birthday) {
                         return buildRequest((String) birthday);
                     }
 
-                    public rx.b_2<FetcherResponse<JsonElement>> buildRequest(String request) {
+                    public rx.Observable<FetcherResponse<JsonElement>> buildRequest(String request) {
 
-                        return voiceGenderApi.getProfileByBirth(request).b(rx.e.a_2.c());
+                        return voiceGenderApi.getProfileByBirth(request).b(rx.schedulers.Schedulers.io());
 
 
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object response) {
                         handleResult((FetcherResponse<JsonElement>) response);
@@ -1457,20 +1457,20 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
         );
 
         subscription.a(leaveRoomSubject
-                .d(new rx.a.f() {
+                .flatMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
                         return buildRequest((JoinRoomRequest) request);
                     }
 
-                    public rx.b_2<DataItem<JsonElement>> buildRequest(JoinRoomRequest request) {
+                    public rx.Observable<DataItem<JsonElement>> buildRequest(JoinRoomRequest request) {
 
-                        return voiceRoomApi.leaveRoom(request).b(rx.e.a_2.c());
+                        return voiceRoomApi.leaveRoom(request).b(rx.schedulers.Schedulers.io());
 
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object response) {
                         handleResult((DataItem<JsonElement>) response);
@@ -1491,18 +1491,18 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
         );
 
         subscription.a(opAddSubject
-                .g(new rx.a.f() {
+                .switchMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
                         return buildRequest((RoomAdminRequest) request);
                     }
 
-                    public rx.b_2<DataItem<JsonElement>> buildRequest(RoomAdminRequest voiceRoomOpRequest) {
-                        return voiceRoomApi.operateAdmin(voiceRoomOpRequest).b(rx.e.a_2.c());
+                    public rx.Observable<DataItem<JsonElement>> buildRequest(RoomAdminRequest voiceRoomOpRequest) {
+                        return voiceRoomApi.operateAdmin(voiceRoomOpRequest).b(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object response) {
                         handleResult((DataItem<JsonElement>) response);
@@ -1522,18 +1522,18 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
         );
 
         subscription.a(opRemoveSubject
-                .g(new rx.a.f() {
+                .switchMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
                         return buildRequest((RoomAdminRequest) request);
                     }
 
-                    public rx.b_2<DataItem<JsonElement>> buildRequest(RoomAdminRequest voiceRoomOpRequest) {
-                        return voiceRoomApi.operateAdmin(voiceRoomOpRequest).b(rx.e.a_2.c());
+                    public rx.Observable<DataItem<JsonElement>> buildRequest(RoomAdminRequest voiceRoomOpRequest) {
+                        return voiceRoomApi.operateAdmin(voiceRoomOpRequest).b(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object response) {
                         handleResult((DataItem<JsonElement>) response);
@@ -1552,18 +1552,18 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                 })
         );
         subscription.a(adminListSubject
-                .g(new rx.a.f() {
+                .switchMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
                         return buildRequest((RoomPageRequest) request);
                     }
 
-                    public rx.b_2<DataItem<VoiceQueueList>> buildRequest(RoomPageRequest voiceRoomQueueRequest) {
-                        return voiceRoomApi.getAdminList(voiceRoomQueueRequest).b(rx.e.a_2.c());
+                    public rx.Observable<DataItem<VoiceQueueList>> buildRequest(RoomPageRequest voiceRoomQueueRequest) {
+                        return voiceRoomApi.getAdminList(voiceRoomQueueRequest).b(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object response) {
                         handleResult((DataItem<VoiceQueueList>) response);
@@ -1580,18 +1580,18 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
         );
 
         subscription.a(kickUserSubject
-                .g(new rx.a.f() {
+                .switchMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
                         return buildRequest((RoomKickRequest) request);
                     }
 
-                    public rx.b_2<DataItem<JsonElement>> buildRequest(RoomKickRequest voiceRoomKickRequest) {
-                        return voiceRoomApi.kickUser(voiceRoomKickRequest).b(rx.e.a_2.c());
+                    public rx.Observable<DataItem<JsonElement>> buildRequest(RoomKickRequest voiceRoomKickRequest) {
+                        return voiceRoomApi.kickUser(voiceRoomKickRequest).b(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object response) {
                         handleResult((DataItem<JsonElement>) response);
@@ -1608,21 +1608,21 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                 })
         );
         subscription.a(roomLiveInfoSubject
-                .d(new rx.a.f() {
+                .flatMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object roomId) {
                         return buildRequest((String) roomId);
                     }
 
-                    public rx.b_2<FetcherResponse<RoomLevelConfig>> buildRequest(String request) {
+                    public rx.Observable<FetcherResponse<RoomLevelConfig>> buildRequest(String request) {
 
-                        return voiceRoomApi.getRoomLiveInfo(request).b(rx.e.a_2.c());
+                        return voiceRoomApi.getRoomLiveInfo(request).b(rx.schedulers.Schedulers.io());
 
 
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object response) {
                         handleResult((FetcherResponse<RoomLevelConfig>) response);
@@ -1637,21 +1637,21 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                 })
         );
         subscription.a(startVoiceSubject
-                .d(new rx.a.f() {
+                .flatMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
                         return buildRequest((EmojiSendRequest) request);
                     }
 
-                    public rx.b_2<DataItem<JsonElement>> buildRequest(EmojiSendRequest sendRequest) {
+                    public rx.Observable<DataItem<JsonElement>> buildRequest(EmojiSendRequest sendRequest) {
 
-                        return voiceRoomApi.startVoice(sendRequest).b(rx.e.a_2.c());
+                        return voiceRoomApi.startVoice(sendRequest).b(rx.schedulers.Schedulers.io());
 
 
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object response) {
                         handleResult((DataItem<JsonElement>) response);
@@ -1671,18 +1671,18 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                 })
         );
         subscription.a(micConfigSubject
-                .d(new rx.a.f() {
+                .flatMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
                         return buildRequest((String) request);
                     }
 
-                    public rx.b_2<FetcherResponse<EmoticonPack>> buildRequest(String roomId) {
-                        return voiceRoomApi.getMicConfig(roomId).b(rx.e.a_2.c());
+                    public rx.Observable<FetcherResponse<EmoticonPack>> buildRequest(String roomId) {
+                        return voiceRoomApi.getMicConfig(roomId).b(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object response) {
                         handleResult((FetcherResponse<EmoticonPack>) response);

@@ -24,7 +24,7 @@ public class ListPresenter<V extends ListView2<CategoryList>> extends BaseListPr
    * tag and type are ignored.
    */
   @Override
-  protected rx.b_2<DataItem<CategoryList>> loadData(int tag, int type) {
+  protected rx.Observable<DataItem<CategoryList>> loadData(int tag, int type) {
     return dataSource.fetch(navigation);
   }
 }

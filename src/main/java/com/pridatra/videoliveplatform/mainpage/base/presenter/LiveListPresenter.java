@@ -35,7 +35,7 @@ public class LiveListPresenter extends BaseListPresenter<MainPageData, ListView2
   }
 
   @Override
-  protected rx.b_2<DataItem<MainPageData>> loadData(int tag, int type) {
+  protected rx.Observable<DataItem<MainPageData>> loadData(int tag, int type) {
     CateRequest cateRequest = null;
     // Tag 1 is the first page. Only that page, and only when filterMachineAlwaysZero is false,
     // passes 1 as the second CateRequest argument. Every page asks for 40 items.

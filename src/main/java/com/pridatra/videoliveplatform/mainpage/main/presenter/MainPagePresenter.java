@@ -22,8 +22,8 @@ import com.pridatra.videoliveplatform.model.list.SystemMessageInfo;
 
 import java.util.UUID;
 
-import rx.a.f;
-import rx.f.b_2;
+import rx.functions.Func1;
+import rx.subjects.PublishSubject;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.core.data.repository.DataItem;
@@ -35,8 +35,8 @@ import tv.panda.videoliveplatform.AppServices;
 
 /**
  * Each public entry point pushes one value into its own subject. registerSubscriptions turns each
- * value into a fetcher request, applies .b(rx.e.a_2.c()) to the request, and passes the result
- * through .a(rx.android.b.a_2.a()) before the handler sees it.
+ * value into a fetcher request, applies .b(rx.schedulers.Schedulers.io()) to the request, and passes the result
+ * through .a(rx.android.schedulers.AndroidSchedulers.mainThread()) before the handler sees it.
  */
 public class MainPagePresenter extends MainContract.Presenter {
 
@@ -47,12 +47,12 @@ public class MainPagePresenter extends MainContract.Presenter {
     private final SystemMessageFetcher systemMessageApi;
     private final RoomInfoFetcher hostActivityApi;
 
-    private final b_2<TypeRequest> messageCountSubject = b_2.h();
-    private final b_2<String> authseqSubject = b_2.h();
-    private final b_2<SignedParams> activationSubject = b_2.h();
-    private final b_2<Void> dawangkaSubject = b_2.h();
-    private final b_2<PageParams> systemMessageSubject = b_2.h();
-    private final b_2<Integer> hostIdSubject = b_2.h();
+    private final PublishSubject<TypeRequest> messageCountSubject = PublishSubject.create();
+    private final PublishSubject<String> authseqSubject = PublishSubject.create();
+    private final PublishSubject<SignedParams> activationSubject = PublishSubject.create();
+    private final PublishSubject<Void> dawangkaSubject = PublishSubject.create();
+    private final PublishSubject<PageParams> systemMessageSubject = PublishSubject.create();
+    private final PublishSubject<Integer> hostIdSubject = PublishSubject.create();
 
     public MainPagePresenter(AppServices iPandaApp) {
         messageCountApi = new MessageCountFetcher(iPandaApp);
@@ -64,23 +64,23 @@ public class MainPagePresenter extends MainContract.Presenter {
     }
 
     @Override
-    protected void registerSubscriptions(rx.g.b_2 cs) {
+    protected void registerSubscriptions(rx.subscriptions.CompositeSubscription cs) {
         cs.a(messageCountSubject
-                .g(new f() {
+                .switchMap(new Func1() {
 
                     @Override
                     public Object call(Object o) {
                         return requestMessageCount((TypeRequest) o);
                     }
 
-                    public rx.b_2<DataItem<MessageCountResponse>> requestMessageCount(TypeRequest request) {
+                    public rx.Observable<DataItem<MessageCountResponse>> requestMessageCount(TypeRequest request) {
                         return messageCountApi
                                 .fetchMessageCount(request)
-                                .b(rx.e.a_2.c());
+                                .b(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
 
                     @Override
                     public void call(Object o) {
@@ -95,21 +95,21 @@ public class MainPagePresenter extends MainContract.Presenter {
                 }));
 
         cs.a(authseqSubject
-                .g(new f() {
+                .switchMap(new Func1() {
 
                     @Override
                     public Object call(Object o) {
                         return requestServerStatus((String) o);
                     }
 
-                    public rx.b_2<FetcherResponse<ServerStatusInfo>> requestServerStatus(String authseq) {
+                    public rx.Observable<FetcherResponse<ServerStatusInfo>> requestServerStatus(String authseq) {
                         return serverStatusApi
                                 .fetchAuthSeq(authseq)
-                                .b(rx.e.a_2.c());
+                                .subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
 
                     @Override
                     public void call(Object o) {
@@ -130,21 +130,21 @@ public class MainPagePresenter extends MainContract.Presenter {
                 }));
 
         cs.a(activationSubject
-                .g(new f() {
+                .switchMap(new Func1() {
 
                     @Override
                     public Object call(Object o) {
                         return requestActivation((SignedParams) o);
                     }
 
-                    public rx.b_2<FetcherResponse<Void>> requestActivation(SignedParams request) {
+                    public rx.Observable<FetcherResponse<Void>> requestActivation(SignedParams request) {
                         return activateApi
                                 .fetchDownloadAuth(request.encryptedImei, request.guid, request.sign)
-                                .b(rx.e.a_2.c());
+                                .subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
 
                     @Override
                     public void call(Object o) {
@@ -157,21 +157,21 @@ public class MainPagePresenter extends MainContract.Presenter {
                 }));
 
         cs.a(dawangkaSubject
-                .g(new f() {
+                .switchMap(new Func1() {
 
                     @Override
                     public Object call(Object o) {
                         return requestDawangka((Void) o);
                     }
 
-                    public rx.b_2<FetcherResponse<DawangkaInfo>> requestDawangka(Void aVoid) {
+                    public rx.Observable<FetcherResponse<DawangkaInfo>> requestDawangka(Void aVoid) {
                         return dawangkaApi
                                 .fetchDawangkaInfo()
-                                .b(rx.e.a_2.c());
+                                .subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
 
                     @Override
                     public void call(Object o) {
@@ -188,21 +188,21 @@ public class MainPagePresenter extends MainContract.Presenter {
                 }));
 
         cs.a(systemMessageSubject
-                .g(new f() {
+                .switchMap(new Func1() {
 
                     @Override
                     public Object call(Object o) {
                         return requestSystemMessages((PageParams) o);
                     }
 
-                    public rx.b_2<DataItem<SystemMessageInfo>> requestSystemMessages(PageParams request) {
+                    public rx.Observable<DataItem<SystemMessageInfo>> requestSystemMessages(PageParams request) {
                         return systemMessageApi
                                 .fetchSystemMessages(request)
-                                .b(rx.e.a_2.c());
+                                .b(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
 
                     @Override
                     public void call(Object o) {
@@ -217,21 +217,21 @@ public class MainPagePresenter extends MainContract.Presenter {
                 }));
 
         cs.a(hostIdSubject
-                .d(new f() {
+                .flatMap(new Func1() {
 
                     @Override
                     public Object call(Object o) {
                         return requestHostActivity((Integer) o);
                     }
 
-                    public rx.b_2<DataItem<OpenLiveInfo>> requestHostActivity(Integer hostId) {
+                    public rx.Observable<DataItem<OpenLiveInfo>> requestHostActivity(Integer hostId) {
                         return hostActivityApi
                                 .fetchAnchorActivity(hostId)
-                                .b(rx.e.a_2.c());
+                                .b(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
 
                     @Override
                     public void call(Object o) {

@@ -10,7 +10,7 @@ import com.pridatra.videoliveplatform.mainpage.ranklist.data.remote.api.Ranklist
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.f.b_2;
+import rx.subjects.PublishSubject;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -46,12 +46,12 @@ public class RanklistPresenterImpl extends RanklistContract.RanklistPresenter {
         super.initSubscriptions(subscription);
 
         // 关注主播请求
-        subscription.add(followSubject.d(new Func1<FollowAnchorRequest, Observable<DataItem<FollowResult>>>() {
+        subscription.add(followSubject.flatMap(new Func1<FollowAnchorRequest, Observable<DataItem<FollowResult>>>() {
             @Override
             public Observable<DataItem<FollowResult>> call(final FollowAnchorRequest request) {
-                return followAnchorRepository.followAnchor(request).b(Schedulers.c());
+                return followAnchorRepository.followAnchor(request).b(Schedulers.io());
             }
-        }).a(AndroidSchedulers.mainThread()).b(new Action1<DataItem<FollowResult>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<DataItem<FollowResult>>() {
             public void call(DataItem<FollowResult> r) {
                 handleFollowAnchorResult(r);
             }
@@ -91,7 +91,7 @@ public class RanklistPresenterImpl extends RanklistContract.RanklistPresenter {
         }
     }
 
-    b_2<FollowAnchorRequest> followSubject = b_2.h();
+    PublishSubject<FollowAnchorRequest> followSubject = PublishSubject.create();
 
     /**
      * 关注或取消关注主播

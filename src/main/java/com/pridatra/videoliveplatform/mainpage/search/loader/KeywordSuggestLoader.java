@@ -52,7 +52,7 @@ public class KeywordSuggestLoader extends SearchFilterContract.SearchFilterPrese
                 });
     }
 
-    private rx.f.b_2<String> keywordSubject = rx.f.b_2.h();
+    private rx.subjects.PublishSubject<String> keywordSubject = rx.subjects.PublishSubject.create();
 
     /**
      * Reads the field, which stays null until the first keyword reaches onKeywordChanged.

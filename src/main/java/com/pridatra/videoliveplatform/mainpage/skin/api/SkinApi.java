@@ -2,7 +2,7 @@ package com.pridatra.videoliveplatform.mainpage.skin.api;
 
 import retrofit2.b.o;
 
-import rx.b_2;
+import rx.Observable;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 
@@ -14,5 +14,5 @@ public interface SkinApi {
      * The caller must check errno before using data.
      */
     @o(a = "/get_skinconf")
-    b_2<FetcherResponse<SkinInfo2>> requestSkinConfig();
+    Observable<FetcherResponse<SkinInfo2>> requestSkinConfig();
 }

@@ -35,9 +35,9 @@ public class SkinConfigRepository extends CacheRepository<String, SkinInfo2> {
 
     public void refreshConfig() {
         fetcher.fetchSkin()
-                .b(rx.e.a_2.c())
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2<FetcherResponse<SkinInfo2>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<FetcherResponse<SkinInfo2>>() {
                     @Override
                     public void call(FetcherResponse<SkinInfo2> response) {
                         // Only a non-null response with errno 0 is stored. Any other response

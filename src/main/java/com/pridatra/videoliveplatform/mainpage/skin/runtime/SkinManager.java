@@ -15,7 +15,7 @@ import com.pridatra.videoliveplatform.preload.PreloadManager;
 import java.io.File;
 import java.util.List;
 
-import rx.a.f;
+import rx.functions.Func1;
 
 import tv.panda.core.data.repository.DataItem;
 import tv.panda.videoliveplatform.AppServices;
@@ -56,7 +56,7 @@ public class SkinManager extends AppSkinImpl {
         density = getScreenDensity(pandaApp.getApplication().getApplicationContext());
         RepoProvider.provideSkinRepo(pandaApp)
                 .get("app_skin_conf")
-                .b(new rx.a.b_2<DataItem<SkinInfo2>>() {
+                .subscribe(new rx.functions.Action1<DataItem<SkinInfo2>>() {
                     @Override
                     public void call(DataItem<SkinInfo2> appSkinConfigEntityDataItem) {
                         onConfigLoaded(appSkinConfigEntityDataItem);
@@ -76,8 +76,8 @@ public class SkinManager extends AppSkinImpl {
     }
 
     private void applySkinConfig(SkinInfo2 data, final AppServices pandaApp) {
-        rx.b_2.a(data)
-                .b(new f<SkinInfo2, Boolean>() {
+        rx.Observable.just(data)
+                .filter(new Func1<SkinInfo2, Boolean>() {
                     @Override
                     public Boolean call(SkinInfo2 appSkinConfigEntity) {
                         return isWithinValidity(appSkinConfigEntity);
@@ -107,7 +107,7 @@ public class SkinManager extends AppSkinImpl {
                         }
                     }
                 })
-                .e(new f<SkinInfo2, Boolean>() {
+                .map(new Func1<SkinInfo2, Boolean>() {
                     @Override
                     public Boolean call(SkinInfo2 appSkinConfigEntity) {
                         return prepareLocalSkin(appSkinConfigEntity);
@@ -117,9 +117,9 @@ public class SkinManager extends AppSkinImpl {
                         return checkLocalSkin(appSkinConfigEntity, pandaApp);
                     }
                 })
-                .b(rx.e.a_2.c())
-                .a(rx.android.b.a_2.a())
-                .b(new rx.a.b_2<Boolean>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<Boolean>() {
                     @Override
                     public void call(Boolean validate) {
                         onValidated(validate);

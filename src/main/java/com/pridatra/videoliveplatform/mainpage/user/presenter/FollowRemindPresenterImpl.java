@@ -30,9 +30,9 @@ import tv.panda.videoliveplatform.AppServices;
 public class FollowRemindPresenterImpl extends FollowRemindContract.FollowRemindPresenter {
 
     private Context context;
-    protected final rx.f.b_2<Void> refreshSubject = rx.f.b_2.h();
-    protected final rx.f.b_2<FollowRemindRequest> followSubject = rx.f.b_2.h();
-    protected final rx.f.b_2<ReportMsgRequest> reportSubject = rx.f.b_2.h();
+    protected final rx.subjects.PublishSubject<Void> refreshSubject = rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<FollowRemindRequest> followSubject = rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<ReportMsgRequest> reportSubject = rx.subjects.PublishSubject.create();
     private final PrivateMsgFetcher privateMsgFetcher;
     private final FollowRemindFetcher followRemindFetcher;
     private final ReportFetcher reportFetcher;
@@ -45,19 +45,19 @@ public class FollowRemindPresenterImpl extends FollowRemindContract.FollowRemind
     }
 
     @Override
-    protected void bindStreams(rx.g.b_2 cs) {
+    protected void bindStreams(rx.subscriptions.CompositeSubscription cs) {
         // The refresh value is only a trigger: refresh() always sends null and requestRefresh
         // ignores it.
-        cs.a(refreshSubject.g(new Func1() {
+        cs.a(refreshSubject.switchMap(new Func1() {
             @Override
             public Object call(Object o) {
                 return requestRefresh((Void) o);
             }
 
             public Observable<FetcherResponse> requestRefresh(Void aVoid) {
-                return privateMsgFetcher.fetchPrivateMessages().b(rx.e.a_2.c());
+                return privateMsgFetcher.fetchPrivateMessages().subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).a(AndroidSchedulers.mainThread()).b(new Action1() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 handleRefreshResult((FetcherResponse) o);
@@ -71,7 +71,7 @@ public class FollowRemindPresenterImpl extends FollowRemindContract.FollowRemind
                 }
             }
         }));
-        cs.a(followSubject.d(new Func1() {
+        cs.a(followSubject.flatMap(new Func1() {
             @Override
             public Object call(Object o) {
                 return fetchFollowRemind((FollowRemindRequest) o);
@@ -80,7 +80,7 @@ public class FollowRemindPresenterImpl extends FollowRemindContract.FollowRemind
             public Observable<DataItem<FollowRemindResult>> fetchFollowRemind(FollowRemindRequest req) {
                 return requestFollowRemind(req);
             }
-        }).a(AndroidSchedulers.mainThread()).b(new Action1() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 deliverFollowRemind((DataItem) o);
@@ -92,16 +92,16 @@ public class FollowRemindPresenterImpl extends FollowRemindContract.FollowRemind
                 handleFollowRemindResult(followRemindResultDataItem);
             }
         }));
-        cs.a(reportSubject.d(new Func1() {
+        cs.a(reportSubject.flatMap(new Func1() {
             @Override
             public Object call(Object o) {
                 return sendReport((ReportMsgRequest) o);
             }
 
             public Observable<FetcherResponse<Void>> sendReport(ReportMsgRequest reportUserRequest) {
-                return reportFetcher.report(reportUserRequest).b(rx.e.a_2.c());
+                return reportFetcher.report(reportUserRequest).subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).a(AndroidSchedulers.mainThread()).b(new Action1() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 deliverReportResult((FetcherResponse) o);
@@ -149,7 +149,7 @@ public class FollowRemindPresenterImpl extends FollowRemindContract.FollowRemind
     }
 
     private Observable<DataItem<FollowRemindResult>> requestFollowRemind(FollowRemindRequest req) {
-        return followRemindFetcher.fetchFollowRemind(req).b(rx.e.a_2.c());
+        return followRemindFetcher.fetchFollowRemind(req).b(rx.schedulers.Schedulers.io());
     }
 
     @Override

@@ -17,7 +17,7 @@ import tv.panda.videoliveplatform.AppServices;
  * entity to the view.
  */
 public class PersonalCenterPresenterImpl extends PersonalCenterContract.PersonalCenterPresenter {
-    protected final rx.f.b_2<String> ridSubject = rx.f.b_2.h();
+    protected final rx.subjects.PublishSubject<String> ridSubject = rx.subjects.PublishSubject.create();
     private final PersonalCenterFetcher personalCenterFetcher;
 
     public PersonalCenterPresenterImpl(AppServices app) {
@@ -25,17 +25,17 @@ public class PersonalCenterPresenterImpl extends PersonalCenterContract.Personal
     }
 
     @Override
-    protected void bindStreams(rx.g.b_2 cs) {
-        cs.a(ridSubject.g(new Func1() {
+    protected void bindStreams(rx.subscriptions.CompositeSubscription cs) {
+        cs.a(ridSubject.switchMap(new Func1() {
             @Override
             public Object call(Object o) {
                 return requestPersonalCenter((String) o);
             }
 
             public Observable<FetcherResponse<PersonalCenterEntity>> requestPersonalCenter(String rid) {
-                return personalCenterFetcher.fetchPersonalCenter(rid).b(rx.e.a_2.c());
+                return personalCenterFetcher.fetchPersonalCenter(rid).subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).a(AndroidSchedulers.mainThread()).b(new Action1() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 deliverPersonalCenter((FetcherResponse) o);

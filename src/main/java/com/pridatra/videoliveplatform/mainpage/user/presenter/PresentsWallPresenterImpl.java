@@ -16,7 +16,7 @@ import tv.panda.videoliveplatform.AppServices;
  * Loads the gift wall tabs each time loadPresentsWallTabs pushes a trigger into tabsSubject.
  */
 public class PresentsWallPresenterImpl extends PresentsWallContract.PresentsWallPresenter {
-    protected final rx.f.b_2 tabsSubject = rx.f.b_2.h();
+    protected final rx.subjects.PublishSubject tabsSubject = rx.subjects.PublishSubject.create();
     private final PresentsFetcher presentsFetcher;
     private AppServices app;
 
@@ -26,17 +26,17 @@ public class PresentsWallPresenterImpl extends PresentsWallContract.PresentsWall
     }
 
     @Override
-    protected void bindStreams(rx.g.b_2 cs) {
-        cs.a(tabsSubject.g(new Func1() {
+    protected void bindStreams(rx.subscriptions.CompositeSubscription cs) {
+        cs.a(tabsSubject.switchMap(new Func1() {
             @Override
             public Object call(Object o) {
                 return requestTabs((Void) o);
             }
 
             public Observable<FetcherResponse<PresentsWallTabList>> requestTabs(Void v) {
-                return presentsFetcher.fetchPresentsWall().b(rx.e.a_2.c());
+                return presentsFetcher.fetchPresentsWall().subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).a(AndroidSchedulers.mainThread()).b(new Action1() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 deliverTabs((FetcherResponse) o);

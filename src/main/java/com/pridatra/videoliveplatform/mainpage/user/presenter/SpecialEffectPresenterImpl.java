@@ -14,7 +14,7 @@ import com.pridatra.videoliveplatform.mainpage.user.contract.SpecialEffectContra
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
-import rx.h;
+import rx.Subscriber;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.core.data.repository.DataItem;
@@ -28,9 +28,9 @@ import tv.panda.videoliveplatform.AppServices;
  */
 public class SpecialEffectPresenterImpl extends SpecialEffectContract.SpecialEffectPresenter {
 
-    protected final rx.f.b_2<HeroSkillParams> heroInfoSubject = rx.f.b_2.h();
-    protected final rx.f.b_2<Void> specialEffectListSubject = rx.f.b_2.h();
-    protected final rx.f.b_2<String> addEffectSubject = rx.f.b_2.h();
+    protected final rx.subjects.PublishSubject<HeroSkillParams> heroInfoSubject = rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<Void> specialEffectListSubject = rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<String> addEffectSubject = rx.subjects.PublishSubject.create();
     public SpecialEffectFetcher specialEffectFetcher;
     private AppServices app;
 
@@ -57,9 +57,9 @@ public class SpecialEffectPresenterImpl extends SpecialEffectContract.SpecialEff
     }
 
     @Override
-    protected void bindStreams(rx.g.b_2 cs) {
+    protected void bindStreams(rx.subscriptions.CompositeSubscription cs) {
 
-        cs.a(heroInfoSubject.d(new Func1() {
+        cs.a(heroInfoSubject.flatMap(new Func1() {
             @Override
             public Object call(Object o) {
                 return requestHeroInfo((HeroSkillParams) o);
@@ -70,7 +70,7 @@ public class SpecialEffectPresenterImpl extends SpecialEffectContract.SpecialEff
             public Observable<DataItem<HeroSkillInfo>> requestHeroInfo(HeroSkillParams heroSkillInfoRequest) {
                 return RepoProvider.provideHeroLocal(app).fetchHeroSkillInfo(heroSkillInfoRequest);
             }
-        }).b(new h() {
+        }).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
             }
@@ -100,16 +100,16 @@ public class SpecialEffectPresenterImpl extends SpecialEffectContract.SpecialEff
             }
         }));
 
-        cs.a(specialEffectListSubject.g(new Func1() {
+        cs.a(specialEffectListSubject.switchMap(new Func1() {
             @Override
             public Object call(Object o) {
                 return requestSpecialEffects((Void) o);
             }
 
             public Observable<FetcherResponse<SpecialEffectList>> requestSpecialEffects(Void aVoid) {
-                return specialEffectFetcher.fetchSpecialEffects().b(rx.e.a_2.c());
+                return specialEffectFetcher.fetchSpecialEffects().subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).a(AndroidSchedulers.mainThread()).b(new h() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -140,16 +140,16 @@ public class SpecialEffectPresenterImpl extends SpecialEffectContract.SpecialEff
             }
         }));
         //添加特效
-        cs.a(addEffectSubject.g(new Func1() {
+        cs.a(addEffectSubject.switchMap(new Func1() {
             @Override
             public Object call(Object o) {
                 return requestAddSpecialEffect((String) o);
             }
 
             public Observable<FetcherResponse<AddSpecialEffect>> requestAddSpecialEffect(String effect) {
-                return specialEffectFetcher.addSpecialEffect(effect).b(rx.e.a_2.c());
+                return specialEffectFetcher.addSpecialEffect(effect).subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).a(AndroidSchedulers.mainThread()).b(new h() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
 
             @Override

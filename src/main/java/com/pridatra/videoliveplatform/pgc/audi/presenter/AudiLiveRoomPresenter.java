@@ -15,8 +15,8 @@ import com.pridatra.videoliveplatform.room.presenter.LiveRoomPresenter;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.a.f;
-import rx.h;
+import rx.functions.Func1;
+import rx.Subscriber;
 
 import tv.panda.core.data.repository.DataItem;
 import tv.panda.videoliveplatform.AppServices;
@@ -26,8 +26,8 @@ public class AudiLiveRoomPresenter extends LiveRoomPresenter {
      * Inputs for the two fetch pipelines set up in subscribeAll. requestRoomConfig and
      * requestVoteConfig feed them.
      */
-    protected final rx.f.b_2<String> roomIdSubject = rx.f.b_2.h();
-    protected final rx.f.b_2<VoteStatusRequest> voteConfigSubject = rx.f.b_2.h();
+    protected final rx.subjects.PublishSubject<String> roomIdSubject = rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<VoteStatusRequest> voteConfigSubject = rx.subjects.PublishSubject.create();
     private PgcRoomFetcher roomConfigRepository;
     private BasePgcModuleFetcher voteConfigRepository;
 
@@ -51,24 +51,24 @@ public class AudiLiveRoomPresenter extends LiveRoomPresenter {
     }
 
     @Override
-    protected void subscribeAll(rx.g.b_2 s) {
+    protected void subscribeAll(rx.subscriptions.CompositeSubscription s) {
         // Base subscriptions are added first. The two pipelines below join the same subscription
         // s.
         super.subscribeAll(s);
 
         // 加载房间tabs配置
         s.a(
-                roomIdSubject.d(new f() {
+                roomIdSubject.flatMap(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return fetchRoomConfig((String) o);
                     }
 
                     // Runs one room-config fetch for each room id pushed to roomIdSubject.
-                    public rx.b_2<DataItem<RoomTabConfig>> fetchRoomConfig(String roomid) {
-                        return roomConfigRepository.fetch(roomid).b(rx.e.a_2.c());
+                    public rx.Observable<DataItem<RoomTabConfig>> fetchRoomConfig(String roomid) {
+                        return roomConfigRepository.fetch(roomid).subscribeOn(rx.schedulers.Schedulers.io());
                     }
-                }).a(rx.android.b.a_2.a()).b(new rx.a.b_2() {
+                }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         onRoomConfigLoaded((DataItem<RoomTabConfig>) o);
@@ -88,17 +88,17 @@ public class AudiLiveRoomPresenter extends LiveRoomPresenter {
 
         // 加载投票配置
         s.a(
-                voteConfigSubject.d(new f() {
+                voteConfigSubject.flatMap(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return fetchVoteConfig((VoteStatusRequest) o);
                     }
 
                     // Runs one vote-status fetch for each request pushed to voteConfigSubject.
-                    public rx.b_2<DataItem<StatusData>> fetchVoteConfig(VoteStatusRequest statusRequest) {
-                        return voteConfigRepository.fetch(statusRequest).b(rx.e.a_2.c());
+                    public rx.Observable<DataItem<StatusData>> fetchVoteConfig(VoteStatusRequest statusRequest) {
+                        return voteConfigRepository.fetch(statusRequest).subscribeOn(rx.schedulers.Schedulers.io());
                     }
-                }).a(rx.android.b.a_2.a()).b(new rx.a.b_2() {
+                }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         onVoteConfigLoaded((DataItem<StatusData>) o);
@@ -116,15 +116,15 @@ public class AudiLiveRoomPresenter extends LiveRoomPresenter {
     }
 
     @Override
-    protected rx.b_2<List<PropInfo.PropData>> loadPropListWithPacks(String roomId) {
-        return rx.b_2.a(
-                new rx.b_2.a_2() {
+    protected rx.Observable<List<PropInfo.PropData>> loadPropListWithPacks(String roomId) {
+        return rx.Observable.create(
+                new rx.Observable.OnSubscribe() {
                     @Override
                     public void call(Object o) {
-                        emitEmptyList((h) o);
+                        emitEmptyList((Subscriber) o);
                     }
 
-                    public void emitEmptyList(h<? super List<PropInfo.PropData>> subscriber) {
+                    public void emitEmptyList(Subscriber<? super List<PropInfo.PropData>> subscriber) {
                         subscriber.onNext(new ArrayList<PropInfo.PropData>());
                     }
                 }

@@ -11,7 +11,7 @@ public class CodeFetcher extends BaseFetcher<String, CaiIncrCardInfo>{
     }
 
     @Override
-    protected rx.b_2<FetcherResponse<CaiIncrCardInfo>> request(String data) {
+    protected rx.Observable<FetcherResponse<CaiIncrCardInfo>> request(String data) {
         // The input string goes to bindInviteCode unchanged. The client and base URL come from the
         // base constructor.
         return api.bindInviteCode(data);

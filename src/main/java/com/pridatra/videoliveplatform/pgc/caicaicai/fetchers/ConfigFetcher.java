@@ -12,7 +12,7 @@ public class ConfigFetcher extends BaseFetcher<Void, CaiScheduleInfo> {
     }
 
     @Override
-    protected rx.b_2<FetcherResponse<CaiScheduleInfo>> request(Void data) {
+    protected rx.Observable<FetcherResponse<CaiScheduleInfo>> request(Void data) {
         // Takes no input. The Void argument is ignored, so callers may pass null.
         return api.getCmsImage();
     }

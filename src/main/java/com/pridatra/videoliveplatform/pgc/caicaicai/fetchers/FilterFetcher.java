@@ -12,7 +12,7 @@ public class FilterFetcher extends BaseFetcher<HongbaoAcceptParams,CaiBalanceInf
     }
 
     @Override
-    protected rx.b_2<FetcherResponse<CaiBalanceInfo>> request(HongbaoAcceptParams data) {
+    protected rx.Observable<FetcherResponse<CaiBalanceInfo>> request(HongbaoAcceptParams data) {
         // Takes the same input and result types as SearchFetcher, but calls acceptHongbaoByHbid
         // instead of acceptHongbaoById.
         return api.acceptHongbaoByHbid(data.hbId,data.checkCodes);

@@ -12,7 +12,7 @@ public class IdFetcher extends BaseFetcher<String, CaiAnswerStatus>{
     }
 
     @Override
-    protected rx.b_2<FetcherResponse<CaiAnswerStatus>> request(String data) {
+    protected rx.Observable<FetcherResponse<CaiAnswerStatus>> request(String data) {
         // The input string goes to getAnswerStatus unchanged. The client and base URL come from
         // the base constructor.
         return api.getAnswerStatus(data);

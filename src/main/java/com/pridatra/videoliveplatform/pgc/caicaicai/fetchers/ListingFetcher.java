@@ -12,7 +12,7 @@ public class ListingFetcher extends BaseFetcher<Void, CaiUserInfo>{
     }
 
     @Override
-    protected rx.b_2<FetcherResponse<CaiUserInfo>> request(Void data) {
+    protected rx.Observable<FetcherResponse<CaiUserInfo>> request(Void data) {
         // Ignores data, so null is accepted. Uses the shared base client and base URL.
         return api.getUserInfo();
     }

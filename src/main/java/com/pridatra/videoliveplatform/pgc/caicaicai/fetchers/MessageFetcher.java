@@ -12,7 +12,7 @@ public class MessageFetcher extends BaseFetcher<String, JsonElement> {
     }
 
     @Override
-    protected rx.b_2<FetcherResponse<JsonElement>> request(String data) {
+    protected rx.Observable<FetcherResponse<JsonElement>> request(String data) {
         // The input string goes to sendBarrage unchanged. The reply is returned as a raw
         // JsonElement.
         return api.sendBarrage(data);

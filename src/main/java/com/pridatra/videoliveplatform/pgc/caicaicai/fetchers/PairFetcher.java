@@ -38,7 +38,7 @@ public class PairFetcher extends BaseFetcher<AnswerParams, CaiPrizeInfo>{
     }
 
     @Override
-    protected rx.b_2<FetcherResponse<CaiPrizeInfo>> request(AnswerParams data) {
+    protected rx.Observable<FetcherResponse<CaiPrizeInfo>> request(AnswerParams data) {
         // Only liveId and roundId are sent. The questionId and answer fields of AnswerParams are
         // ignored here.
         return api.winPrize(data.liveId,data.roundId);

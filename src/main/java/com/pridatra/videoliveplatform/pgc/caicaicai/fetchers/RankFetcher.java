@@ -12,7 +12,7 @@ public class RankFetcher extends BaseFetcher<Void, CaiReceiveMoneyList>{
     }
 
     @Override
-    protected rx.b_2<FetcherResponse<CaiReceiveMoneyList>> request(Void data) {
+    protected rx.Observable<FetcherResponse<CaiReceiveMoneyList>> request(Void data) {
         // Ignores data, so null is accepted. The reply is typed as CaiReceiveMoneyList.
         return api.getHongbao();
     }

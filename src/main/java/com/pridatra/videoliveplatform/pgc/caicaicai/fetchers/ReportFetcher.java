@@ -11,7 +11,7 @@ public class ReportFetcher extends BaseFetcher<Void,JsonElement>{
     }
 
     @Override
-    protected rx.b_2<FetcherResponse<JsonElement>> request(Void data) {
+    protected rx.Observable<FetcherResponse<JsonElement>> request(Void data) {
         // Ignores data, so callers may pass null. The reply stays a raw JsonElement.
         return api.getKnownHongbao();
     }

@@ -38,7 +38,7 @@ public class RequestFetcher extends BaseFetcher<AnswerParams, CaiAnswerResult> {
     }
 
     @Override
-    protected rx.b_2<FetcherResponse<CaiAnswerResult>> request(AnswerParams data) {
+    protected rx.Observable<FetcherResponse<CaiAnswerResult>> request(AnswerParams data) {
         return api.doAnswer(data.liveId,data.roundId,data.questionId,data.answer);
     }
 }

@@ -13,7 +13,7 @@ public class SearchFetcher extends BaseFetcher<HongbaoAcceptParams, CaiBalanceIn
     }
 
     @Override
-    protected rx.b_2<FetcherResponse<CaiBalanceInfo>> request(HongbaoAcceptParams data) {
+    protected rx.Observable<FetcherResponse<CaiBalanceInfo>> request(HongbaoAcceptParams data) {
         // Sends hbId and checkCodes to acceptHongbaoById. FilterFetcher sends the same fields to
         // acceptHongbaoByHbid, so choose the fetcher by endpoint.
         return api.acceptHongbaoById(data.hbId,data.checkCodes);

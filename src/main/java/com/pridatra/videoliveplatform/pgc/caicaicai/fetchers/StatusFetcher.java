@@ -15,7 +15,7 @@ public class StatusFetcher extends BaseFetcher<Void, CaiLiveList>{
     }
 
     @Override
-    protected rx.b_2<FetcherResponse<CaiLiveList>> request(Void data) {
+    protected rx.Observable<FetcherResponse<CaiLiveList>> request(Void data) {
         // Takes no input, so data may be null. Uses the base client and base URL.
         return api.getLiveInfo();
     }

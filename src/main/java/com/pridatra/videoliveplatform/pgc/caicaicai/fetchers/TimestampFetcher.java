@@ -37,7 +37,7 @@ public class TimestampFetcher extends BaseFetcher<Void,JsonElement> {
     }
 
     @Override
-    protected rx.b_2<FetcherResponse<JsonElement>> request(Void data) {
+    protected rx.Observable<FetcherResponse<JsonElement>> request(Void data) {
         // nextInt(1000) adds 0 to 999 ms. For example, a time of 5000 gives a value from 5000 to
         // 5999. The long sum is sent as a decimal string.
         Random random = new Random();

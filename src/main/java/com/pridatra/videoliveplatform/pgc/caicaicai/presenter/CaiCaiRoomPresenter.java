@@ -53,19 +53,19 @@ import tv.panda.videoliveplatform.AppServices;
 public class CaiCaiRoomPresenter extends LiveRoomPresenter {
     private String roomId = "";
 
-    protected final rx.f.b_2<String> inviteCodeSubject = rx.f.b_2.h();
-    protected final rx.f.b_2<AnswerParams> winPrizeSubject = rx.f.b_2.h();
-    protected final rx.f.b_2<AnswerParams> answerSubject = rx.f.b_2.h();
-    protected final rx.f.b_2<String> answerStatusSubject = rx.f.b_2.h();
-    protected final rx.f.b_2<Void> currentMessageSubject = rx.f.b_2.h();
-    protected final rx.f.b_2<Void> liveInfoSubject = rx.f.b_2.h();
-    protected final rx.f.b_2<Long> userInfoSubject = rx.f.b_2.h();
-    protected final rx.f.b_2<Void> imageInfoSubject = rx.f.b_2.h();
-    protected final rx.f.b_2<String> sendMessageSubject = rx.f.b_2.h();
-    protected final rx.f.b_2<HongbaoAcceptParams> redEnvelopeReceiveSubject = rx.f.b_2.h();
-    protected final rx.f.b_2<HongbaoAcceptParams> redEnvelopeCheckSubject = rx.f.b_2.h();
-    protected final rx.f.b_2<Long> prizeSubject = rx.f.b_2.h();
-    protected final rx.f.b_2<Void> heartbeatSubject = rx.f.b_2.h();
+    protected final rx.subjects.PublishSubject<String> inviteCodeSubject = rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<AnswerParams> winPrizeSubject = rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<AnswerParams> answerSubject = rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<String> answerStatusSubject = rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<Void> currentMessageSubject = rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<Void> liveInfoSubject = rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<Long> userInfoSubject = rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<Void> imageInfoSubject = rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<String> sendMessageSubject = rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<HongbaoAcceptParams> redEnvelopeReceiveSubject = rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<HongbaoAcceptParams> redEnvelopeCheckSubject = rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<Long> prizeSubject = rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<Void> heartbeatSubject = rx.subjects.PublishSubject.create();
 
     private AtomicBoolean answering = new AtomicBoolean(false);
     private AtomicBoolean prizeLoading = new AtomicBoolean(false);
@@ -113,26 +113,26 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
     }
 
     @Override
-    protected void subscribeAll(rx.g.b_2 cs) {
+    protected void subscribeAll(rx.subscriptions.CompositeSubscription cs) {
         super.subscribeAll(cs);
 
         cs.a(
-                userInfoSubject.d(new rx.a.f<Long, rx.b_2<Object>>() {
+                userInfoSubject.flatMap(new rx.functions.Func1<Long, rx.Observable<Object>>() {
                     @Override
-                    public rx.b_2<Object> call(Long delayMillisecond) {
+                    public rx.Observable<Object> call(Long delayMillisecond) {
                         // 0～delay随机
-                        return  (delayMillisecond <= 0) ? rx.b_2.a((Object)null) :
-                                rx.b_2.a((Object)null).c(new Random().nextInt(delayMillisecond.intValue()), TimeUnit.MILLISECONDS);
+                        return  (delayMillisecond <= 0) ? rx.Observable.just((Object)null) :
+                                rx.Observable.just((Object)null).delay(new Random().nextInt(delayMillisecond.intValue()), TimeUnit.MILLISECONDS);
                     }
-                }).d(new rx.a.f<Object, rx.b_2<DataItem<CaiUserInfo>>>() {
+                }).flatMap(new rx.functions.Func1<Object, rx.Observable<DataItem<CaiUserInfo>>>() {
                     @Override
-                    public rx.b_2<DataItem<CaiUserInfo>> call(Object aVoid) {
+                    public rx.Observable<DataItem<CaiUserInfo>> call(Object aVoid) {
                         AnswerLogger.sendLocalAction(app, "", roomId);
-                        return userInfoApi.c(null).b(rx.e.a_2.c());
+                        return userInfoApi.c(null).b(rx.schedulers.Schedulers.io());
                     }
                 })
-                        .a(rx.android.b.a_2.a())
-                        .b(new rx.a.b_2<DataItem<CaiUserInfo>>() {
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new rx.functions.Action1<DataItem<CaiUserInfo>>() {
                             @Override
                             public void call(DataItem<CaiUserInfo> caiUserInfoDataItem) {
                                 if (isViewAttached()) {
@@ -149,15 +149,15 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
 
 
         cs.a(
-                liveInfoSubject.d(new rx.a.f<Void, rx.b_2<DataItem<CaiLiveList>>>() {
+                liveInfoSubject.flatMap(new rx.functions.Func1<Void, rx.Observable<DataItem<CaiLiveList>>>() {
                     @Override
-                    public rx.b_2<DataItem<CaiLiveList>> call(Void aVoid) {
+                    public rx.Observable<DataItem<CaiLiveList>> call(Void aVoid) {
                         AnswerLogger.sendLocalAction(app, "", roomId);
-                        return liveInfoApi.c(aVoid).b(rx.e.a_2.c());
+                        return liveInfoApi.c(aVoid).b(rx.schedulers.Schedulers.io());
                     }
                 })
-                        .a(rx.android.b.a_2.a())
-                        .b(new rx.a.b_2<DataItem<CaiLiveList>>() {
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new rx.functions.Action1<DataItem<CaiLiveList>>() {
                             @Override
                             public void call(DataItem<CaiLiveList> caiLiveInfoDataItem) {
                                 if (isViewAttached()) {
@@ -169,15 +169,15 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
         );
 
         cs.a(
-                imageInfoSubject.d(new rx.a.f<Void, rx.b_2<DataItem<CaiScheduleInfo>>>() {
+                imageInfoSubject.flatMap(new rx.functions.Func1<Void, rx.Observable<DataItem<CaiScheduleInfo>>>() {
                     @Override
-                    public rx.b_2<DataItem<CaiScheduleInfo>> call(Void aVoid) {
+                    public rx.Observable<DataItem<CaiScheduleInfo>> call(Void aVoid) {
                         AnswerLogger.sendLocalAction(app, "", roomId);
-                        return imageInfoApi.c(aVoid).b(rx.e.a_2.c());
+                        return imageInfoApi.c(aVoid).b(rx.schedulers.Schedulers.io());
                     }
                 })
-                        .a(rx.android.b.a_2.a())
-                        .b(new rx.a.b_2<DataItem<CaiScheduleInfo>>() {
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new rx.functions.Action1<DataItem<CaiScheduleInfo>>() {
                             @Override
                             public void call(DataItem<CaiScheduleInfo> caiImageInfoDataItem) {
                                 if (isViewAttached() && caiImageInfoDataItem.data != null) {
@@ -189,15 +189,15 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
         );
 
         cs.a(
-                inviteCodeSubject.d(new rx.a.f<String, rx.b_2<DataItem<CaiIncrCardInfo>>>() {
+                inviteCodeSubject.flatMap(new rx.functions.Func1<String, rx.Observable<DataItem<CaiIncrCardInfo>>>() {
                     @Override
-                    public rx.b_2<DataItem<CaiIncrCardInfo>> call(String inviteCode) {
+                    public rx.Observable<DataItem<CaiIncrCardInfo>> call(String inviteCode) {
                         AnswerLogger.sendCodeEvent(app, roomId, inviteCode);
-                        return inviteCodeApi.c(inviteCode).b(rx.e.a_2.c());
+                        return inviteCodeApi.c(inviteCode).b(rx.schedulers.Schedulers.io());
                     }
                 })
-                        .a(rx.android.b.a_2.a())
-                        .b(new rx.h<DataItem<CaiIncrCardInfo>>() {
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new rx.Subscriber<DataItem<CaiIncrCardInfo>>() {
                             @Override
                             public void onCompleted() {
 
@@ -246,16 +246,16 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
 
         cs.a(
                 winPrizeSubject
-                        .c(new Random().nextInt(1000), TimeUnit.MILLISECONDS) // 加个随机延迟
-                        .d(new rx.a.f<AnswerParams, rx.b_2<DataItem<CaiPrizeInfo>>>() {
+                        .delay(new Random().nextInt(1000), TimeUnit.MILLISECONDS) // 加个随机延迟
+                        .flatMap(new rx.functions.Func1<AnswerParams, rx.Observable<DataItem<CaiPrizeInfo>>>() {
                             @Override
-                            public rx.b_2<DataItem<CaiPrizeInfo>> call(AnswerParams req) {
+                            public rx.Observable<DataItem<CaiPrizeInfo>> call(AnswerParams req) {
                                 AnswerLogger.sendRoundStart(app, roomId, req.liveId, req.roundId);
-                                return winPrizeApi.c(req).b(rx.e.a_2.c());
+                                return winPrizeApi.c(req).b(rx.schedulers.Schedulers.io());
                             }
                         })
-                        .a(rx.android.b.a_2.a())
-                        .b(new rx.h<DataItem<CaiPrizeInfo>>() {
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new rx.Subscriber<DataItem<CaiPrizeInfo>>() {
                             @Override
                             public void onCompleted() {
 
@@ -293,14 +293,14 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
         );
 
         cs.a(
-                answerSubject.d(new rx.a.f<AnswerParams, rx.b_2<DataItem<CaiAnswerResult>>>() {
+                answerSubject.flatMap(new rx.functions.Func1<AnswerParams, rx.Observable<DataItem<CaiAnswerResult>>>() {
                     @Override
-                    public rx.b_2<DataItem<CaiAnswerResult>> call(AnswerParams p) {
-                        return answerApi.c(p).b(rx.e.a_2.c());
+                    public rx.Observable<DataItem<CaiAnswerResult>> call(AnswerParams p) {
+                        return answerApi.c(p).b(rx.schedulers.Schedulers.io());
                     }
                 })
-                        .a(rx.android.b.a_2.a())
-                        .b(new rx.h<DataItem<CaiAnswerResult>>() {
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new rx.Subscriber<DataItem<CaiAnswerResult>>() {
                             @Override
                             public void onCompleted() {
                                 answering.set(false);
@@ -365,15 +365,15 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
 
 
         cs.a(
-                answerStatusSubject.d(new rx.a.f<String, rx.b_2<DataItem<CaiAnswerStatus>>>() {
+                answerStatusSubject.flatMap(new rx.functions.Func1<String, rx.Observable<DataItem<CaiAnswerStatus>>>() {
                     @Override
-                    public rx.b_2<DataItem<CaiAnswerStatus>> call(String liveId) {
+                    public rx.Observable<DataItem<CaiAnswerStatus>> call(String liveId) {
                         AnswerLogger.sendLiveStatus(app, roomId, liveId);
-                        return answerStatusApi.c(liveId).b(rx.e.a_2.c());
+                        return answerStatusApi.c(liveId).b(rx.schedulers.Schedulers.io());
                     }
                 })
-                        .a(rx.android.b.a_2.a())
-                        .b(new rx.h<DataItem<CaiAnswerStatus>>() {
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new rx.Subscriber<DataItem<CaiAnswerStatus>>() {
                             @Override
                             public void onCompleted() {
                             }
@@ -427,14 +427,14 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
                         })
         );
         cs.a(
-                currentMessageSubject.d(new rx.a.f<Void, rx.b_2<DataItem<JsonElement>>>() {
+                currentMessageSubject.flatMap(new rx.functions.Func1<Void, rx.Observable<DataItem<JsonElement>>>() {
                     @Override
-                    public rx.b_2<DataItem<JsonElement>> call(Void aVoid) {
-                        return currentMessageApi.c(aVoid).b(rx.e.a_2.c());
+                    public rx.Observable<DataItem<JsonElement>> call(Void aVoid) {
+                        return currentMessageApi.c(aVoid).b(rx.schedulers.Schedulers.io());
                     }
                 })
-                        .a(rx.android.b.a_2.a())
-                        .b(new rx.a.b_2<DataItem<JsonElement>>() {
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new rx.functions.Action1<DataItem<JsonElement>>() {
                             @Override
                             public void call(DataItem<JsonElement> jsonResponse) {
                                 if (isViewAttached()) {
@@ -567,14 +567,14 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
 
 
         cs.a(
-                sendMessageSubject.d(new rx.a.f<String, rx.b_2<DataItem<JsonElement>>>() {
+                sendMessageSubject.flatMap(new rx.functions.Func1<String, rx.Observable<DataItem<JsonElement>>>() {
                     @Override
-                    public rx.b_2<DataItem<JsonElement>> call(String msg) {
-                        return sendMessageApi.c(msg).b(rx.e.a_2.c());
+                    public rx.Observable<DataItem<JsonElement>> call(String msg) {
+                        return sendMessageApi.c(msg).b(rx.schedulers.Schedulers.io());
                     }
                 })
-                        .a(rx.android.b.a_2.a())
-                        .b(new rx.a.b_2<DataItem<JsonElement>>() {
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new rx.functions.Action1<DataItem<JsonElement>>() {
                             @Override
                             public void call(DataItem<JsonElement> stringDataItem) {
                                 if (stringDataItem.data == null) {
@@ -598,14 +598,14 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
         );
 
         cs.a(
-                redEnvelopeReceiveSubject.d(new rx.a.f<HongbaoAcceptParams, rx.b_2<DataItem<CaiBalanceInfo>>>() {
+                redEnvelopeReceiveSubject.flatMap(new rx.functions.Func1<HongbaoAcceptParams, rx.Observable<DataItem<CaiBalanceInfo>>>() {
                     @Override
-                    public rx.b_2<DataItem<CaiBalanceInfo>> call(HongbaoAcceptParams request) {
-                        return redEnvelopeReceiveApi.c(request).b(rx.e.a_2.c());
+                    public rx.Observable<DataItem<CaiBalanceInfo>> call(HongbaoAcceptParams request) {
+                        return redEnvelopeReceiveApi.c(request).b(rx.schedulers.Schedulers.io());
                     }
                 })
-                        .a(rx.android.b.a_2.a())
-                        .b(new rx.a.b_2<DataItem<CaiBalanceInfo>>() {
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new rx.functions.Action1<DataItem<CaiBalanceInfo>>() {
                             @Override
                             public void call(DataItem<CaiBalanceInfo> resultDataItem) {
                                 if (isViewAttached()) {
@@ -631,21 +631,21 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
                         }));
 
         cs.a(
-                prizeSubject.d(new rx.a.f<Long, rx.b_2<Object>>() {
+                prizeSubject.flatMap(new rx.functions.Func1<Long, rx.Observable<Object>>() {
                     @Override
-                    public rx.b_2<Object> call(Long delayMillisecond) {
+                    public rx.Observable<Object> call(Long delayMillisecond) {
                         // 0～delay随机
-                        return  (delayMillisecond <= 0) ? rx.b_2.a((Object)null) :
-                                rx.b_2.a((Object)null).c(new Random().nextInt(delayMillisecond.intValue()), TimeUnit.MILLISECONDS);
+                        return  (delayMillisecond <= 0) ? rx.Observable.just((Object)null) :
+                                rx.Observable.just((Object)null).delay(new Random().nextInt(delayMillisecond.intValue()), TimeUnit.MILLISECONDS);
                     }
-                }).d(new rx.a.f<Object, rx.b_2<DataItem<CaiReceiveMoneyList>>>() {
+                }).flatMap(new rx.functions.Func1<Object, rx.Observable<DataItem<CaiReceiveMoneyList>>>() {
                     @Override
-                    public rx.b_2<DataItem<CaiReceiveMoneyList>> call(Object aVoid) {
-                        return prizeApi.c(null).b(rx.e.a_2.c());
+                    public rx.Observable<DataItem<CaiReceiveMoneyList>> call(Object aVoid) {
+                        return prizeApi.c(null).b(rx.schedulers.Schedulers.io());
                     }
                 })
-                        .a(rx.android.b.a_2.a())
-                        .b(new rx.a.b_2<DataItem<CaiReceiveMoneyList>>() {
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new rx.functions.Action1<DataItem<CaiReceiveMoneyList>>() {
                             @Override
                             public void call(DataItem<CaiReceiveMoneyList> caiReceiveMoneyListDataItem) {
                                 if (isViewAttached()) {
@@ -660,14 +660,14 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
 
 
         cs.a(
-                redEnvelopeCheckSubject.d(new rx.a.f<HongbaoAcceptParams, rx.b_2<DataItem<CaiBalanceInfo>>>() {
+                redEnvelopeCheckSubject.flatMap(new rx.functions.Func1<HongbaoAcceptParams, rx.Observable<DataItem<CaiBalanceInfo>>>() {
                     @Override
-                    public rx.b_2<DataItem<CaiBalanceInfo>> call(HongbaoAcceptParams request) {
-                        return redEnvelopeCheckApi.c(request).b(rx.e.a_2.c());
+                    public rx.Observable<DataItem<CaiBalanceInfo>> call(HongbaoAcceptParams request) {
+                        return redEnvelopeCheckApi.c(request).b(rx.schedulers.Schedulers.io());
                     }
                 })
-                        .a(rx.android.b.a_2.a())
-                        .b(new rx.a.b_2<DataItem<CaiBalanceInfo>>() {
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new rx.functions.Action1<DataItem<CaiBalanceInfo>>() {
                             @Override
                             public void call(DataItem<CaiBalanceInfo> resultDataItem) {
                                 if (isViewAttached()) {
@@ -693,14 +693,14 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
                         }));
 
         cs.a(
-                heartbeatSubject.d(new rx.a.f<Void, rx.b_2<DataItem<JsonElement>>>() {
+                heartbeatSubject.flatMap(new rx.functions.Func1<Void, rx.Observable<DataItem<JsonElement>>>() {
                     @Override
-                    public rx.b_2<DataItem<JsonElement>> call(Void aVoid) {
-                        return heartbeatApi.c(aVoid).b(rx.e.a_2.c());
+                    public rx.Observable<DataItem<JsonElement>> call(Void aVoid) {
+                        return heartbeatApi.c(aVoid).b(rx.schedulers.Schedulers.io());
                     }
                 })
-                        .a(rx.android.b.a_2.a())
-                        .b(new rx.a.b_2<DataItem<JsonElement>>() {
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new rx.functions.Action1<DataItem<JsonElement>>() {
                             @Override
                             public void call(DataItem<JsonElement> jsonElementDataItem) {
                             }

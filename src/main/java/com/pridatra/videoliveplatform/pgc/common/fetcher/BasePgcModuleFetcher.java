@@ -7,7 +7,7 @@ import com.pridatra.videoliveplatform.pgc.common.model.StatusData;
 import com.pridatra.videoliveplatform.pgc.common.data.http.api.VoteApi;
 import com.pridatra.videoliveplatform.pgc.common.data.http.request.VoteStatusRequest;
 
-import rx.b_2;
+import rx.Observable;
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.videoliveplatform.AppServices;
 
@@ -22,7 +22,7 @@ public abstract class BasePgcModuleFetcher extends BaseRetrofitFetcher<VoteStatu
     }
 
     @Override
-    protected b_2<FetcherResponse<StatusData>> request(VoteStatusRequest req) {
+    protected Observable<FetcherResponse<StatusData>> request(VoteStatusRequest req) {
         if (TextUtils.isEmpty(req.app)) {
             return api.getVoteItem(req.roomId);
         }

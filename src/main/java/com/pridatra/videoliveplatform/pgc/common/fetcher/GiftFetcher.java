@@ -8,7 +8,7 @@ import com.pridatra.videoliveplatform.pgc.common.model.PropGiftData;
 import com.pridatra.videoliveplatform.pgc.common.data.http.api.GiftApi2;
 import com.pridatra.videoliveplatform.pgc.common.data.http.request.SendGiftRequest;
 
-import rx.b_2;
+import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import tv.panda.core.data.fetcher.FetcherResponse;
@@ -37,7 +37,7 @@ public class GiftFetcher extends BaseRetrofitFetcher<Void, Void> {
     }
 
     @Override
-    protected b_2<FetcherResponse<Void>> request(Void req) {
+    protected Observable<FetcherResponse<Void>> request(Void req) {
         return null;
     }
 
@@ -45,15 +45,15 @@ public class GiftFetcher extends BaseRetrofitFetcher<Void, Void> {
      * The response is passed to onResponse only while isCacheable() is true. On any Throwable, the
      * function given to f yields a newly constructed FetcherResponse.
      */
-    public b_2<FetcherResponse<GiftListData>> fetchGiftInfo(String rid) {
-        return api.getPkGiftList(rid).a(new Action1<FetcherResponse<GiftListData>>() {
+    public Observable<FetcherResponse<GiftListData>> fetchGiftInfo(String rid) {
+        return api.getPkGiftList(rid).doOnNext(new Action1<FetcherResponse<GiftListData>>() {
             @Override
             public void call(FetcherResponse<GiftListData> pkGiftInfoResponse) {
                 if (isCacheable()) {
                     onResponse(pkGiftInfoResponse);
                 }
             }
-        }).f(new Func1<Throwable, FetcherResponse<GiftListData>>() {
+        }).onErrorReturn(new Func1<Throwable, FetcherResponse<GiftListData>>() {
             @Override
             public FetcherResponse<GiftListData> call(Throwable throwable) {
                 return new FetcherResponse<>();
@@ -64,8 +64,8 @@ public class GiftFetcher extends BaseRetrofitFetcher<Void, Void> {
     /**
      * Unlike the other two calls, this one never passes its response to onResponse.
      */
-    public b_2<FetcherResponse<PropGiftData>> fetchPkInfo(String rid, String type) {
-        return api.getGiftList(rid, type).f(new Func1<Throwable, FetcherResponse<PropGiftData>>() {
+    public Observable<FetcherResponse<PropGiftData>> fetchPkInfo(String rid, String type) {
+        return api.getGiftList(rid, type).onErrorReturn(new Func1<Throwable, FetcherResponse<PropGiftData>>() {
             @Override
             public FetcherResponse<PropGiftData> call(Throwable throwable) {
                 return new FetcherResponse<>();
@@ -77,16 +77,16 @@ public class GiftFetcher extends BaseRetrofitFetcher<Void, Void> {
      * Arguments go to sendGift by position: gid, hostId, count, price, roomId. Keep this order in
      * step with the GiftApi2 signature.
      */
-    public b_2<FetcherResponse<Object>> sendPkResult(SendGiftRequest sendG) {
+    public Observable<FetcherResponse<Object>> sendPkResult(SendGiftRequest sendG) {
         return api.sendGift(sendG.gid, sendG.hostId, sendG.count, sendG.price, sendG.roomId)
-                .a(new Action1<FetcherResponse<Object>>() {
+                .doOnNext(new Action1<FetcherResponse<Object>>() {
             @Override
             public void call(FetcherResponse<Object> pkResultResponse) {
                 if (isCacheable()) {
                     onResponse(pkResultResponse);
                 }
             }
-        }).f(new Func1<Throwable, FetcherResponse<Object>>() {
+        }).onErrorReturn(new Func1<Throwable, FetcherResponse<Object>>() {
             @Override
             public FetcherResponse<Object> call(Throwable throwable) {
                 return new FetcherResponse<>();

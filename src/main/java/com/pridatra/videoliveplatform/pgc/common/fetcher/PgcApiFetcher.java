@@ -5,7 +5,7 @@ import java.util.List;
 import com.pridatra.videoliveplatform.pgc.common.model.RankUser;
 import com.pridatra.videoliveplatform.pgc.common.data.http.api.RankApi2;
 
-import rx.b_2;
+import rx.Observable;
 import rx.functions.Func1;
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.videoliveplatform.AppServices;
@@ -25,13 +25,13 @@ public class PgcApiFetcher extends RankFetcher {
     }
 
     @Override
-    protected b_2<FetcherResponse<List<RankUser>>> request(String req) {
+    protected Observable<FetcherResponse<List<RankUser>>> request(String req) {
         return null;
     }
 
     @Override
-    public b_2<FetcherResponse<List<RankUser>>> fetchRankList(String roomId) {
-        return api.getStageRank(roomId).f(new Func1<Throwable, FetcherResponse<List<RankUser>>>() {
+    public Observable<FetcherResponse<List<RankUser>>> fetchRankList(String roomId) {
+        return api.getStageRank(roomId).onErrorReturn(new Func1<Throwable, FetcherResponse<List<RankUser>>>() {
             @Override
             public FetcherResponse<List<RankUser>> call(Throwable throwable) {
                 return new FetcherResponse<>();
@@ -40,8 +40,8 @@ public class PgcApiFetcher extends RankFetcher {
     }
 
     @Override
-    public b_2<FetcherResponse<List<RankUser>>> fetchRankListAlt(String roomId) {
-        return api.getAllRank(roomId).f(new Func1<Throwable, FetcherResponse<List<RankUser>>>() {
+    public Observable<FetcherResponse<List<RankUser>>> fetchRankListAlt(String roomId) {
+        return api.getAllRank(roomId).onErrorReturn(new Func1<Throwable, FetcherResponse<List<RankUser>>>() {
             @Override
             public FetcherResponse<List<RankUser>> call(Throwable throwable) {
                 return new FetcherResponse<>();

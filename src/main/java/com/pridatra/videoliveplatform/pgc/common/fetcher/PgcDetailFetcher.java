@@ -6,7 +6,7 @@ import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
 import com.pridatra.videoliveplatform.pgc.common.model.ChatMessage;
 import com.pridatra.videoliveplatform.pgc.common.data.http.api.LadiesApi;
 
-import rx.b_2;
+import rx.Observable;
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.videoliveplatform.AppServices;
 
@@ -32,7 +32,7 @@ public class PgcDetailFetcher extends BaseRetrofitFetcher<String, ChatMessage> {
     }
 
     @Override
-    protected b_2<FetcherResponse<ChatMessage>> request(String req) {
+    protected Observable<FetcherResponse<ChatMessage>> request(String req) {
         return api.getLadies(req);
     }
 }

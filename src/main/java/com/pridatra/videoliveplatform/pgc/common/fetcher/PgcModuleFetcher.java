@@ -7,7 +7,7 @@ import com.pridatra.videoliveplatform.pgc.common.model.PriceStatus;
 import com.pridatra.videoliveplatform.pgc.common.data.http.api.TopMessageApi;
 import com.pridatra.videoliveplatform.pgc.common.data.http.request.RoomIdHolder;
 
-import rx.b_2;
+import rx.Observable;
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.videoliveplatform.AppServices;
 
@@ -29,7 +29,7 @@ public class PgcModuleFetcher extends BaseRetrofitFetcher<RoomIdHolder, PriceSta
     }
 
     @Override
-    protected b_2<FetcherResponse<PriceStatus>> request(RoomIdHolder req) {
+    protected Observable<FetcherResponse<PriceStatus>> request(RoomIdHolder req) {
         return api.getTopMessage(req.roomId);
     }
 

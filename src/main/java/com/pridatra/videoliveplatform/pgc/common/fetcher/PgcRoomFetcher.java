@@ -6,7 +6,7 @@ import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
 import com.pridatra.videoliveplatform.pgc.common.model.RoomTabConfig;
 import com.pridatra.videoliveplatform.pgc.common.data.http.api.RoomDataApi;
 
-import rx.b_2;
+import rx.Observable;
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.videoliveplatform.AppServices;
 
@@ -29,7 +29,7 @@ public class PgcRoomFetcher extends BaseRetrofitFetcher<String, RoomTabConfig> {
     }
 
     @Override
-    protected b_2<FetcherResponse<RoomTabConfig>> request(String roomId) {
+    protected Observable<FetcherResponse<RoomTabConfig>> request(String roomId) {
         return api.getRoomData(roomId);
     }
 }

@@ -6,7 +6,7 @@ import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
 import com.pridatra.videoliveplatform.pgc.common.model.NoticeBubbles;
 import com.pridatra.videoliveplatform.pgc.common.data.http.api.TipApi;
 
-import rx.b_2;
+import rx.Observable;
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.videoliveplatform.AppServices;
 
@@ -28,7 +28,7 @@ public class PgcTabFetcher extends BaseRetrofitFetcher<String, NoticeBubbles> {
     }
 
     @Override
-    protected b_2<FetcherResponse<NoticeBubbles>> request(String roomId) {
+    protected Observable<FetcherResponse<NoticeBubbles>> request(String roomId) {
         return api.getAllTips(roomId);
     }
 }

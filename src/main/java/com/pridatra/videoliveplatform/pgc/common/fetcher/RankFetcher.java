@@ -8,7 +8,7 @@ import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
 import com.pridatra.videoliveplatform.pgc.common.model.RankUser;
 import com.pridatra.videoliveplatform.pgc.common.data.http.api.RankListApi;
 
-import rx.b_2;
+import rx.Observable;
 import rx.functions.Func1;
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.videoliveplatform.AppServices;
@@ -35,7 +35,7 @@ public class RankFetcher extends BaseRetrofitFetcher<String, List<RankUser>> {
     }
 
     @Override
-    protected b_2<FetcherResponse<List<RankUser>>> request(String req) {
+    protected Observable<FetcherResponse<List<RankUser>>> request(String req) {
         return null;
     }
 
@@ -43,8 +43,8 @@ public class RankFetcher extends BaseRetrofitFetcher<String, List<RankUser>> {
      * On any Throwable, the function given to f turns the failure into a newly constructed
      * FetcherResponse, so callers receive a value instead of the error.
      */
-    public b_2<FetcherResponse<List<RankUser>>> fetchRankList(final String roomId) {
-        return api.getRank(roomId).f(new Func1<Throwable, FetcherResponse<List<RankUser>>>() {
+    public Observable<FetcherResponse<List<RankUser>>> fetchRankList(final String roomId) {
+        return api.getRank(roomId).onErrorReturn(new Func1<Throwable, FetcherResponse<List<RankUser>>>() {
             @Override
             public FetcherResponse<List<RankUser>> call(Throwable throwable) {
                 return new FetcherResponse<>();
@@ -55,8 +55,8 @@ public class RankFetcher extends BaseRetrofitFetcher<String, List<RankUser>> {
     /**
      * Same fallback as fetchRankList, but uses getAllRank.
      */
-    public b_2<FetcherResponse<List<RankUser>>> fetchRankListAlt(String roomId) {
-        return api.getAllRank(roomId).f(new Func1<Throwable, FetcherResponse<List<RankUser>>>() {
+    public Observable<FetcherResponse<List<RankUser>>> fetchRankListAlt(String roomId) {
+        return api.getAllRank(roomId).onErrorReturn(new Func1<Throwable, FetcherResponse<List<RankUser>>>() {
             @Override
             public FetcherResponse<List<RankUser>> call(Throwable throwable) {
                 return new FetcherResponse<>();

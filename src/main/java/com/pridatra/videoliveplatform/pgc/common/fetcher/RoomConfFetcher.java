@@ -37,7 +37,7 @@ public class RoomConfFetcher extends BaseRetrofitFetcher<String, RoomConfig> {
     }
 
     @Override
-    protected rx.b_2<FetcherResponse<RoomConfig>> request(String param) {
+    protected rx.Observable<FetcherResponse<RoomConfig>> request(String param) {
         // The param is sent as the roomid query parameter.
         return roomConfApi.getRoomConf(param);
     }

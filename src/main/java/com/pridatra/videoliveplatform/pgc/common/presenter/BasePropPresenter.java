@@ -19,7 +19,7 @@ import com.pridatra.videoliveplatform.room.data.http.request.RoomCateRequest;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.h;
+import rx.Subscriber;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.core.data.repository.DataItem;
@@ -41,12 +41,12 @@ abstract public class BasePropPresenter extends PgcRoomPresenter {
     /**
      * 刷新其他房间列表
      */
-    private final rx.f.b_2<Void> otherRoomRefreshSubject = rx.f.b_2.h();
+    private final rx.subjects.PublishSubject<Void> otherRoomRefreshSubject = rx.subjects.PublishSubject.create();
 
     /**
      * 选中了一个道具,用来发送给服务器
      */
-    private final rx.f.b_2<PropInfo.PropData> propSelectedSubject = rx.f.b_2.h();
+    private final rx.subjects.PublishSubject<PropInfo.PropData> propSelectedSubject = rx.subjects.PublishSubject.create();
 
     /**
      * Set for each send inside the send pipeline and read by the result handler to pick vote or
@@ -57,7 +57,7 @@ abstract public class BasePropPresenter extends PgcRoomPresenter {
     /**
      * Each room id pushed here fetches the PK gift list for that room.
      */
-    protected final rx.f.b_2<String> roomIdSubject = rx.f.b_2.h();
+    protected final rx.subjects.PublishSubject<String> roomIdSubject = rx.subjects.PublishSubject.create();
 
     /**
      * Both view getters return the same view, cast to the PK gift view type.
@@ -100,13 +100,13 @@ abstract public class BasePropPresenter extends PgcRoomPresenter {
     }
 
     @Override
-    protected void initSubscriptions(rx.g.b_2 mSubscription) {
+    protected void initSubscriptions(rx.subscriptions.CompositeSubscription mSubscription) {
         super.initSubscriptions(mSubscription);
         // Each selected prop becomes one send request. isVoteMode is reset first so a previous
         // vote send does not carry over.
-        mSubscription.a(propSelectedSubject.d(new rx.a.f<PropInfo.PropData, rx.b_2<FetcherResponse<Object>>>() {
+        mSubscription.a(propSelectedSubject.flatMap(new rx.functions.Func1<PropInfo.PropData, rx.Observable<FetcherResponse<Object>>>() {
             @Override
-            public rx.b_2<FetcherResponse<Object>> call(PropInfo.PropData propItem) {
+            public rx.Observable<FetcherResponse<Object>> call(PropInfo.PropData propItem) {
                 isVoteMode = false;
                 // Defaults to one item. androidCount replaces it only when positive, e.g.
                 // androidCount 5 sends count "5".
@@ -130,9 +130,9 @@ abstract public class BasePropPresenter extends PgcRoomPresenter {
 
                 // The room id field is always the current room, even in vote mode.
                 SendGiftRequest request = new SendGiftRequest(propItem.gid, hostid, count, propItem.gprice, roomInfo.mRoomId);
-                return propFetcher.sendPkResult(request).b(rx.e.a_2.c());
+                return propFetcher.sendPkResult(request).subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.b.a_2.a()).b(new h<FetcherResponse<Object>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<FetcherResponse<Object>>() {
 
             @Override
             public void onNext(FetcherResponse<Object> sendPropInfoDataItem) {
@@ -192,13 +192,13 @@ abstract public class BasePropPresenter extends PgcRoomPresenter {
 
         }));
         //其他房间列表
-        mSubscription.a(otherRoomRefreshSubject.d(new rx.a.f<Void, rx.b_2<DataItem<RoomList>>>() {
+        mSubscription.a(otherRoomRefreshSubject.flatMap(new rx.functions.Func1<Void, rx.Observable<DataItem<RoomList>>>() {
             @Override
-            public rx.b_2<DataItem<RoomList>> call(Void aVoid) {
+            public rx.Observable<DataItem<RoomList>> call(Void aVoid) {
                 // The fetcher is called with a null argument.
-                return otherRoomFetcher.fetch(null).b(rx.e.a_2.c());
+                return otherRoomFetcher.fetch(null).subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<DataItem<RoomList>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<DataItem<RoomList>>() {
             @Override
             public void call(DataItem<RoomList> otherRoomListInfoDataItem) {
                 handleOtherRooms(otherRoomListInfoDataItem);
@@ -216,12 +216,12 @@ abstract public class BasePropPresenter extends PgcRoomPresenter {
         }));
 
         //获取对战pk礼物的数据
-        mSubscription.a(roomIdSubject.d(new rx.a.f<String, rx.b_2<FetcherResponse<GiftListData>>>() {
+        mSubscription.a(roomIdSubject.flatMap(new rx.functions.Func1<String, rx.Observable<FetcherResponse<GiftListData>>>() {
             @Override
-            public rx.b_2<FetcherResponse<GiftListData>> call(String roomid) {
-                return propFetcher.fetchGiftInfo(roomid).b(rx.e.a_2.c());
+            public rx.Observable<FetcherResponse<GiftListData>> call(String roomid) {
+                return propFetcher.fetchGiftInfo(roomid).subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.b.a_2.a()).b(new h<FetcherResponse<GiftListData>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<FetcherResponse<GiftListData>>() {
 
             @Override
             public void onNext(FetcherResponse<GiftListData> pkGiftResponse) {
@@ -266,13 +266,13 @@ abstract public class BasePropPresenter extends PgcRoomPresenter {
     }
 
     @Override
-    protected rx.b_2<List<PropInfo.PropData>> fetchPropList(String roomId) {
+    protected rx.Observable<List<PropInfo.PropData>> fetchPropList(String roomId) {
         // Returns null when no fetcher exists. Otherwise it fetches type "common" and always
         // delivers a list: an error, a non-zero errno or a null body all become an empty list.
-        return propFetcher == null ? null : propFetcher.fetchPkInfo(roomId, "common").a(new rx.b_2.b_3<List<PropInfo.PropData>, FetcherResponse<PropGiftData>>() {
+        return propFetcher == null ? null : propFetcher.fetchPkInfo(roomId, "common").lift(new rx.Observable.Operator<List<PropInfo.PropData>, FetcherResponse<PropGiftData>>() {
             @Override
-            public h<? super FetcherResponse<PropGiftData>> call(h<? super List<PropInfo.PropData>> subscriber) {
-                return new h<FetcherResponse<PropGiftData>>() {
+            public Subscriber<? super FetcherResponse<PropGiftData>> call(Subscriber<? super List<PropInfo.PropData>> subscriber) {
+                return new Subscriber<FetcherResponse<PropGiftData>>() {
                     @Override
                     public void onCompleted() {
                         subscriber.onCompleted();
@@ -300,7 +300,7 @@ abstract public class BasePropPresenter extends PgcRoomPresenter {
                     }
                 };
             }
-        }).b(rx.e.a_2.c());
+        }).subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.pridatra.videoliveplatform.pgc.common.model.RankUser;
 
 import java.util.List;
 
-import rx.h;
+import rx.Subscriber;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.core.util.Logger;
@@ -41,17 +41,17 @@ public class GiftRankPresenter extends GiftListContract.GiftListPresenter {
      * Though declared after the constructor, these are initialized before its body runs, because
      * field initializers run first.
      */
-    private final rx.f.b_2<String> stageRankSubject = rx.f.b_2.h();
-    private final rx.f.b_2<String> allRankSubject = rx.f.b_2.h();
+    private final rx.subjects.PublishSubject<String> stageRankSubject = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<String> allRankSubject = rx.subjects.PublishSubject.create();
 
     @Override
-    protected void initSubscriptions(rx.g.b_2 mSubscription) {
-        mSubscription.a(stageRankSubject.d(new rx.a.f<String, rx.b_2<FetcherResponse<List<RankUser>>>>() {
+    protected void initSubscriptions(rx.subscriptions.CompositeSubscription mSubscription) {
+        mSubscription.a(stageRankSubject.flatMap(new rx.functions.Func1<String, rx.Observable<FetcherResponse<List<RankUser>>>>() {
             @Override
-            public rx.b_2<FetcherResponse<List<RankUser>>> call(String roomid) {
-                return rankFetcher.fetchRankList(roomid).b(rx.e.a_2.c());
+            public rx.Observable<FetcherResponse<List<RankUser>>> call(String roomid) {
+                return rankFetcher.fetchRankList(roomid).subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.b.a_2.a()).b(new h<FetcherResponse<List<RankUser>>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<FetcherResponse<List<RankUser>>>() {
 
             @Override
             public void onNext(FetcherResponse<List<RankUser>> rankItemList) {
@@ -85,12 +85,12 @@ public class GiftRankPresenter extends GiftListContract.GiftListPresenter {
             }
         }));
 
-        mSubscription.a(allRankSubject.d(new rx.a.f<String, rx.b_2<FetcherResponse<List<RankUser>>>>() {
+        mSubscription.a(allRankSubject.flatMap(new rx.functions.Func1<String, rx.Observable<FetcherResponse<List<RankUser>>>>() {
             @Override
-            public rx.b_2<FetcherResponse<List<RankUser>>> call(String roomid) {
-                return rankFetcher.fetchRankListAlt(roomid).b(rx.e.a_2.c());
+            public rx.Observable<FetcherResponse<List<RankUser>>> call(String roomid) {
+                return rankFetcher.fetchRankListAlt(roomid).subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.b.a_2.a()).b(new h<FetcherResponse<List<RankUser>>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<FetcherResponse<List<RankUser>>>() {
 
             @Override
             public void onNext(FetcherResponse<List<RankUser>> rankItemList) {

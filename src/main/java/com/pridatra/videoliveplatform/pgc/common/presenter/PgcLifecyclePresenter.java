@@ -7,7 +7,7 @@ public class PgcLifecyclePresenter extends RoomContract.RoomPresenter {
 	 * Empty subscribe: no streams are wired and the parent's subscribe is not called.
 	 */
 	@Override
-	protected void subscribe(rx.g.b_2 sub) {
+	protected void subscribe(rx.subscriptions.CompositeSubscription sub) {
 
 	}
 }

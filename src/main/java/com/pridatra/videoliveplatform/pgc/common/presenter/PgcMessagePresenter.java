@@ -20,8 +20,8 @@ import tv.panda.videoliveplatform.AppServices;
  * go to the ChatView.
  */
 public class PgcMessagePresenter extends DanmuPresenter {
-    protected final rx.f.b_2<String> roomNoticeSubject = rx.f.b_2.h();
-    protected final rx.f.b_2<String> danmuSubject2 = rx.f.b_2.h();
+    protected final rx.subjects.PublishSubject<String> roomNoticeSubject = rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<String> danmuSubject2 = rx.subjects.PublishSubject.create();
 
 
     private PgcDetailFetcher noticeRepository;
@@ -47,15 +47,15 @@ public class PgcMessagePresenter extends DanmuPresenter {
     }
 
     @Override
-    protected void subscribe(rx.g.b_2 sub) {
+    protected void subscribe(rx.subscriptions.CompositeSubscription sub) {
         super.subscribe(sub);
 
-        sub.a(roomNoticeSubject.d(new rx.a.f<String, rx.b_2<ChatMessage>>() {
+        sub.a(roomNoticeSubject.flatMap(new rx.functions.Func1<String, rx.Observable<ChatMessage>>() {
             @Override
-            public rx.b_2<ChatMessage> call(String roomId) {
-                return noticeRepository.fetchChatMessage(roomId).b(rx.e.a_2.c());
+            public rx.Observable<ChatMessage> call(String roomId) {
+                return noticeRepository.fetchChatMessage(roomId).b(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.b.a_2.a()).b(new rx.h<ChatMessage>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<ChatMessage>() {
             @Override
             public void onCompleted() {
 
@@ -92,12 +92,12 @@ public class PgcMessagePresenter extends DanmuPresenter {
             }
         }));
 
-        sub.a(danmuSubject2.d(new rx.a.f<String, rx.b_2<NoticeBubbles>>() {
+        sub.a(danmuSubject2.flatMap(new rx.functions.Func1<String, rx.Observable<NoticeBubbles>>() {
             @Override
-            public rx.b_2<NoticeBubbles> call(String roomId) {
-                return danmuRepository.fetchNoticeBubbles(roomId).b(rx.e.a_2.c());
+            public rx.Observable<NoticeBubbles> call(String roomId) {
+                return danmuRepository.fetchNoticeBubbles(roomId).b(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.b.a_2.a()).b(new rx.h<NoticeBubbles>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<NoticeBubbles>() {
             @Override
             public void onCompleted() {
 

@@ -20,8 +20,8 @@ import tv.panda.videoliveplatform.AppServices;
  * appended through appendPriceList.
  */
 public class PgcRankPresenter extends RoomRankPresenter {
-    private final rx.f.b_2<String> primaryRankSubject = rx.f.b_2.h();
-    private final rx.f.b_2<String> secondaryRankSubject = rx.f.b_2.h();
+    private final rx.subjects.PublishSubject<String> primaryRankSubject = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<String> secondaryRankSubject = rx.subjects.PublishSubject.create();
     private RankFetcher rankRepository;
 
     @Override
@@ -50,15 +50,15 @@ public class PgcRankPresenter extends RoomRankPresenter {
     }
 
     @Override
-    protected void subscribe(rx.g.b_2 sub) {
+    protected void subscribe(rx.subscriptions.CompositeSubscription sub) {
         super.subscribe(sub);
 
-        sub.a(primaryRankSubject.d(new rx.a.f<String, rx.b_2<FetcherResponse<List<RankUser>>>>() {
+        sub.a(primaryRankSubject.flatMap(new rx.functions.Func1<String, rx.Observable<FetcherResponse<List<RankUser>>>>() {
             @Override
-            public rx.b_2<FetcherResponse<List<RankUser>>> call(String roomid) {
-                return rankRepository.fetchPrimaryRank(roomid).b(rx.e.a_2.c());
+            public rx.Observable<FetcherResponse<List<RankUser>>> call(String roomid) {
+                return rankRepository.fetchPrimaryRank(roomid).b(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.b.a_2.a()).b(new rx.h<FetcherResponse<List<RankUser>>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<FetcherResponse<List<RankUser>>>() {
             @Override
             public void onCompleted() {
 
@@ -91,12 +91,12 @@ public class PgcRankPresenter extends RoomRankPresenter {
             ;
         }));
 
-        sub.a(secondaryRankSubject.d(new rx.a.f<String, rx.b_2<FetcherResponse<List<RankUser>>>>() {
+        sub.a(secondaryRankSubject.flatMap(new rx.functions.Func1<String, rx.Observable<FetcherResponse<List<RankUser>>>>() {
             @Override
-            public rx.b_2<FetcherResponse<List<RankUser>>> call(String roomid) {
-                return rankRepository.fetchSecondaryRank(roomid).b(rx.e.a_2.c());
+            public rx.Observable<FetcherResponse<List<RankUser>>> call(String roomid) {
+                return rankRepository.fetchSecondaryRank(roomid).b(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.b.a_2.a()).b(new rx.h<FetcherResponse<List<RankUser>>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<FetcherResponse<List<RankUser>>>() {
             @Override
             public void onCompleted() {
 

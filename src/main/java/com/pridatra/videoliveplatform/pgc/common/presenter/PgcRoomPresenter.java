@@ -29,10 +29,10 @@ import tv.panda.videoliveplatform.AppServices;
  * fetch whose result goes to the PropView.
  */
 public class PgcRoomPresenter extends LiveRoomPresenter {
-    protected final rx.f.b_2<RoomCateRequest> propInfoSubject = rx.f.b_2.h();
-    protected final rx.f.b_2<RoomIdHolder> topMessageSubject = rx.f.b_2.h();
-    protected final rx.f.b_2<String> roomConfigSubject = rx.f.b_2.h();
-    protected final rx.f.b_2<String> roomInfoSubject = rx.f.b_2.h();
+    protected final rx.subjects.PublishSubject<RoomCateRequest> propInfoSubject = rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<RoomIdHolder> topMessageSubject = rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<String> roomConfigSubject = rx.subjects.PublishSubject.create();
+    protected final rx.subjects.PublishSubject<String> roomInfoSubject = rx.subjects.PublishSubject.create();
     protected PgcModuleFetcher topMessageRepository;
     private RoomConfFetcher roomConfigRepository;
     private PgcRoomFetcher roomInfoRepository;
@@ -59,16 +59,16 @@ public class PgcRoomPresenter extends LiveRoomPresenter {
     }
 
     @Override
-    protected void subscribe(rx.g.b_2 sub) {
+    protected void subscribe(rx.subscriptions.CompositeSubscription sub) {
         // The base subscriptions are added first, so the parent's streams keep running alongside
         // these.
         super.subscribe(sub);
-        sub.a(roomConfigSubject.d(new rx.a.f<String, rx.b_2<DataItem<RoomConfig>>>() {
+        sub.a(roomConfigSubject.flatMap(new rx.functions.Func1<String, rx.Observable<DataItem<RoomConfig>>>() {
             @Override
-            public rx.b_2<DataItem<RoomConfig>> call(String roomId) {
-                return roomConfigRepository.fetchRoomConfig(roomId).b(rx.e.a_2.c());
+            public rx.Observable<DataItem<RoomConfig>> call(String roomId) {
+                return roomConfigRepository.fetchRoomConfig(roomId).b(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<DataItem<RoomConfig>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<DataItem<RoomConfig>>() {
             @Override
             public void call(DataItem<RoomConfig> roomConfigDataItem) {
                 // Results can arrive after the view is gone, when getRoomView would be null, so
@@ -85,14 +85,14 @@ public class PgcRoomPresenter extends LiveRoomPresenter {
             }
         }));
 
-        sub.a(propInfoSubject.c(100, TimeUnit.MILLISECONDS).g(new rx.a.f<RoomCateRequest, rx.b_2<List<PropInfo.PropData>>>() {
+        sub.a(propInfoSubject.delay(100, TimeUnit.MILLISECONDS).switchMap(new rx.functions.Func1<RoomCateRequest, rx.Observable<List<PropInfo.PropData>>>() {
             @Override
-            public rx.b_2<List<PropInfo.PropData>> call(RoomCateRequest propInfoRequest) {
+            public rx.Observable<List<PropInfo.PropData>> call(RoomCateRequest propInfoRequest) {
                 // The merged list is the pack list followed by the second source. With
                 // isBambooEnabled false here, the second source is loadBambooProps.
-                return rx.b_2.b(loadPropListWithPacks(propInfoRequest.roomId),
+                return rx.Observable.zip(loadPropListWithPacks(propInfoRequest.roomId),
                         isBambooEnabled() ? loadGiftProps(propInfoRequest.roomId) : loadBambooProps(propInfoRequest.roomId),
-                        new rx.a.g<List<PropInfo.PropData>, List<PropInfo.PropData>, List<PropInfo.PropData>>() {
+                        new rx.functions.Func2<List<PropInfo.PropData>, List<PropInfo.PropData>, List<PropInfo.PropData>>() {
                             @Override
                             public List<PropInfo.PropData> a(List<PropInfo.PropData> propDataGiftList, List<PropInfo.PropData> propDataBambooList) {
                                 // Both inputs are copied into a new list, so neither is modified.
@@ -104,7 +104,7 @@ public class PgcRoomPresenter extends LiveRoomPresenter {
                         });
 
             }
-        }).a(rx.android.b.a_2.a()).b(new rx.h<List<PropInfo.PropData>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<List<PropInfo.PropData>>() {
             @Override
             public void onCompleted() {
 
@@ -124,12 +124,12 @@ public class PgcRoomPresenter extends LiveRoomPresenter {
             }
         }));
 
-        sub.a(topMessageSubject.g(new rx.a.f<RoomIdHolder, rx.b_2<DataItem<PriceStatus>>>() {
+        sub.a(topMessageSubject.switchMap(new rx.functions.Func1<RoomIdHolder, rx.Observable<DataItem<PriceStatus>>>() {
             @Override
-            public rx.b_2<DataItem<PriceStatus>> call(RoomIdHolder req) {
-                return topMessageRepository.fetchTopMessage(req).b(rx.e.a_2.c());
+            public rx.Observable<DataItem<PriceStatus>> call(RoomIdHolder req) {
+                return topMessageRepository.fetchTopMessage(req).b(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.b.a_2.a()).b(new rx.h<DataItem<PriceStatus>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<DataItem<PriceStatus>>() {
             @Override
             public void onCompleted() {
 
@@ -150,12 +150,12 @@ public class PgcRoomPresenter extends LiveRoomPresenter {
             }
         }));
 
-        sub.a(roomInfoSubject.d(new rx.a.f<String, rx.b_2<DataItem<RoomTabConfig>>>() {
+        sub.a(roomInfoSubject.flatMap(new rx.functions.Func1<String, rx.Observable<DataItem<RoomTabConfig>>>() {
             @Override
-            public rx.b_2<DataItem<RoomTabConfig>> call(String roomId) {
-                return roomInfoRepository.fetchRoomTabConfig(roomId).b(rx.e.a_2.c());
+            public rx.Observable<DataItem<RoomTabConfig>> call(String roomId) {
+                return roomInfoRepository.fetchRoomTabConfig(roomId).b(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.b.a_2.a()).b(new rx.a.b_2<DataItem<RoomTabConfig>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<DataItem<RoomTabConfig>>() {
             @Override
             public void call(DataItem<RoomTabConfig> roomConfigDataItem) {
                 // A null item or null data shows nothing, and the previous tab config is left as
@@ -183,10 +183,10 @@ public class PgcRoomPresenter extends LiveRoomPresenter {
 
     // Emits an empty list and never completes.
     @Override
-    protected rx.b_2<List<PropInfo.PropData>> loadPropListWithPacks(String rid) {
-        return rx.b_2.a(new rx.b_2.a_2<List<PropInfo.PropData>>() {
+    protected rx.Observable<List<PropInfo.PropData>> loadPropListWithPacks(String rid) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<List<PropInfo.PropData>>() {
             @Override
-            public void call(rx.h<? super List<PropInfo.PropData>> hh) {
+            public void call(rx.Subscriber<? super List<PropInfo.PropData>> hh) {
                 hh.onNext(new ArrayList<PropInfo.PropData>());
             }
         });

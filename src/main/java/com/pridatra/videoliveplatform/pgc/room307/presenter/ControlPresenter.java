@@ -60,7 +60,7 @@ public class ControlPresenter extends BasePropPresenter {
     }
 
     @Override
-    protected void subscribe(rx.g.b_2 subscription) {
+    protected void subscribe(rx.subscriptions.CompositeSubscription subscription) {
         super.subscribe(subscription);
 
     }

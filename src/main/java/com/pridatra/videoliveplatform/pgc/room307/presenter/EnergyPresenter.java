@@ -8,9 +8,9 @@ import com.pridatra.videoliveplatform.pgc.room307.model.EnergyList;
 import com.pridatra.videoliveplatform.pgc.room307.data.repository.EnergyRepository;
 import com.pridatra.videoliveplatform.room.presenter.RoomInfoPresenter;
 
-import rx.a.f;
-import rx.b_2;
-import rx.h;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Subscriber;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.core.mvp.view.MvpView;
@@ -29,7 +29,7 @@ public class EnergyPresenter extends RoomInfoPresenter {
     /**
      * Every timestamp pushed here starts one energy request.
      */
-    protected final rx.f.b_2<String> timeSubject = rx.f.b_2.h();
+    protected final rx.subjects.PublishSubject<String> timeSubject = rx.subjects.PublishSubject.create();
     private EnergyRepository energyRepository;
 
     @Nullable
@@ -46,18 +46,18 @@ public class EnergyPresenter extends RoomInfoPresenter {
     }
 
     @Override
-    protected void subscribe(rx.g.b_2 subscription) {
+    protected void subscribe(rx.subscriptions.CompositeSubscription subscription) {
         super.subscribe(subscription);
 
         // Each timestamp from timeSubject is turned into an energy request, and the responses are
         // handed to handleResponse.
         subscription.a(
-                timeSubject.d(new f<String, b_2<FetcherResponse<EnergyList>>>() {
+                timeSubject.flatMap(new Func1<String, Observable<FetcherResponse<EnergyList>>>() {
                     @Override
-                    public b_2<FetcherResponse<EnergyList>> call(String ts) {
-                        return energyRepository.requestEnergy(ts).b(rx.e.a_2.c());
+                    public Observable<FetcherResponse<EnergyList>> call(String ts) {
+                        return energyRepository.requestEnergy(ts).subscribeOn(rx.schedulers.Schedulers.io());
                     }
-                }).a(rx.android.b.a_2.a()).b(new h<FetcherResponse<EnergyList>>() {
+                }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<FetcherResponse<EnergyList>>() {
                     @Override
                     public void onCompleted() {
 

@@ -6,7 +6,7 @@ import com.pridatra.videoliveplatform.shortvideo.data.request.CommentListRequest
 import com.pridatra.videoliveplatform.shortvideo.data.service.CommentService;
 import com.pridatra.videoliveplatform.shortvideo.response.ShortVideoCommentList;
 
-import rx.a.f;
+import rx.functions.Func1;
 
 import tv.panda.core.data.fetcher.FetcherException;
 import tv.panda.core.data.fetcher.FetcherResponse;
@@ -30,18 +30,18 @@ public class CommentFetcher extends BaseRetrofitFetcher<String, Object> {
     }
 
     @Override
-    protected rx.b_2<FetcherResponse<Object>> fetch(String s) {
+    protected rx.Observable<FetcherResponse<Object>> fetch(String s) {
         return null;
     }
 
     /**
      * 添加评论
      */
-    public rx.b_2<FetcherResponse<Object>> addComment(CommentAddRequest request) {
+    public rx.Observable<FetcherResponse<Object>> addComment(CommentAddRequest request) {
         // The success callback forwards to onResponse only when isCacheable() is true, and this
         // class returns false, so it never does.
         return service.addComment(request.rid, request.videoId, request.content)
-                .a(new rx.a.b_2<FetcherResponse<Object>>() {
+                .doOnNext(new rx.functions.Action1<FetcherResponse<Object>>() {
                     @Override
                     public void call(FetcherResponse<Object> commentFetcherResponse) {
                         handleResponse(commentFetcherResponse);
@@ -52,7 +52,7 @@ public class CommentFetcher extends BaseRetrofitFetcher<String, Object> {
                             onResponse(commentFetcherResponse);
                         }
                     }
-                }).f(new rx.a.f<Throwable, FetcherResponse<Object>>() {
+                }).onErrorReturn(new rx.functions.Func1<Throwable, FetcherResponse<Object>>() {
                     @Override
                     public FetcherResponse<Object> call(Throwable throwable) {
                         return handleError(throwable);
@@ -70,11 +70,11 @@ public class CommentFetcher extends BaseRetrofitFetcher<String, Object> {
     /**
      * 获取评论
      */
-    public rx.b_2<DataItem<ShortVideoCommentList>> getComments(CommentListRequest request) {
+    public rx.Observable<DataItem<ShortVideoCommentList>> getComments(CommentListRequest request) {
         // Every outcome is wrapped in a DataItem with first argument 2. Failures carry an
         // exception in place of data, and the stream itself does not error.
         return service.getComments(request.videoId, request.pageNo, request.pageNum)
-                .e(new rx.a.f<FetcherResponse<ShortVideoCommentList>, DataItem<ShortVideoCommentList>>() {
+                .map(new rx.functions.Func1<FetcherResponse<ShortVideoCommentList>, DataItem<ShortVideoCommentList>>() {
 
                     @Override
                     public DataItem<ShortVideoCommentList> call(FetcherResponse<ShortVideoCommentList> commentItemsListFetcherResponse) {
@@ -89,7 +89,7 @@ public class CommentFetcher extends BaseRetrofitFetcher<String, Object> {
                         }
                         return new DataItem<ShortVideoCommentList>(2, response.data, null);
                     }
-                }).f(new f<Throwable, DataItem<ShortVideoCommentList>>() {
+                }).onErrorReturn(new Func1<Throwable, DataItem<ShortVideoCommentList>>() {
                     @Override
                     public DataItem<ShortVideoCommentList> call(Throwable throwable) {
                         return handleError(throwable);

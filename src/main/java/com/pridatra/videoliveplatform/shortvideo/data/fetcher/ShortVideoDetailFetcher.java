@@ -25,7 +25,7 @@ public class ShortVideoDetailFetcher extends BaseRetrofitFetcher<String, Danmaku
     }
 
     @Override
-    protected rx.b_2<FetcherResponse<DanmakuList>> fetch(String url) {
+    protected rx.Observable<FetcherResponse<DanmakuList>> fetch(String url) {
         // The key here is a URL, not an id, and it is handed to getVideoDetail unchanged.
         return service.getVideoDetail(url);
     }

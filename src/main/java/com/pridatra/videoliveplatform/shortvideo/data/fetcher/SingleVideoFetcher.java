@@ -22,7 +22,7 @@ public class SingleVideoFetcher extends BaseRetrofitFetcher<String, VideoItem> {
     }
 
     @Override
-    protected rx.b_2<FetcherResponse<VideoItem>> fetch(String videoId) {
+    protected rx.Observable<FetcherResponse<VideoItem>> fetch(String videoId) {
         // The key is the video id, which is sent as the videoid query value.
         return service.getSingleVideo(videoId);
     }

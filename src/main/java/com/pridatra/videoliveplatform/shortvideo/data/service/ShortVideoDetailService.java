@@ -12,5 +12,5 @@ public interface ShortVideoDetailService {
      * No path string is given here, so the request target comes from the caller's url argument.
      */
     @f
-    rx.b_2<FetcherResponse<DanmakuList>> getVideoDetail(@x String url);
+    rx.Observable<FetcherResponse<DanmakuList>> getVideoDetail(@x String url);
 }

@@ -12,5 +12,5 @@ public interface SingleVideoService {
      * Fetches one VideoItem by id, sent as videoid.
      */
     @f(a = "/api/singlevideo")
-    rx.b_2<FetcherResponse<VideoItem>> getSingleVideo(@t(a = "videoid") String videoId);
+    rx.Observable<FetcherResponse<VideoItem>> getSingleVideo(@t(a = "videoid") String videoId);
 }

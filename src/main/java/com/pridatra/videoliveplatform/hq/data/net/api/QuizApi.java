@@ -14,21 +14,21 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import rx.b_2;
+import rx.Observable;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 
 public interface QuizApi {
 
     @GET("/answer/status")
-    b_2<FetcherResponse<AnswerStatus>> fetchAnswerStatus(@Query("liveId") String liveId);
+    Observable<FetcherResponse<AnswerStatus>> fetchAnswerStatus(@Query("liveId") String liveId);
 
     @GET("/msg/getcurrent")
-    b_2<FetcherResponse<JsonElement>> fetchCurrentMessage(@Query("_xr") String tag);
+    Observable<FetcherResponse<JsonElement>> fetchCurrentMessage(@Query("_xr") String tag);
 
     @FormUrlEncoded
     @POST("/invite/watchwords")
-    b_2<FetcherResponse<JsonElement>> checkWatchwords(@Field("code") String code);
+    Observable<FetcherResponse<JsonElement>> checkWatchwords(@Field("code") String code);
 
     /**
      * Unlike the slash-prefixed paths, bindCode, user/info and main/info resolve relative to the
@@ -36,29 +36,29 @@ public interface QuizApi {
      */
     @FormUrlEncoded
     @POST("invite/bindCode")
-    b_2<FetcherResponse<JsonElement>> bindInviteCode(@Field("code") String code);
+    Observable<FetcherResponse<JsonElement>> bindInviteCode(@Field("code") String code);
 
     /**
      * Only this call wraps the body in Response, so the caller can also read the HTTP status and
      * headers.
      */
     @GET("user/info")
-    b_2<Response<FetcherResponse<UserInfo2>>> fetchUserInfo();
+    Observable<Response<FetcherResponse<UserInfo2>>> fetchUserInfo();
 
     /**
      * The three form fields go in the request body, while _xr travels in the query string.
      */
     @FormUrlEncoded
     @POST("/answer/do")
-    b_2<FetcherResponse<AnswerResult>> submitAnswer(@Field("questionId") String questionId,
+    Observable<FetcherResponse<AnswerResult>> submitAnswer(@Field("questionId") String questionId,
                                                     @Field("option") String option,
                                                     @Field("liveId") String liveId,
                                                     @Query("_xr") String xr);
 
     @FormUrlEncoded
     @POST("/answer/revive")
-    b_2<FetcherResponse<ReviveResult>> reviveQuiz(@Field("liveId") String liveId);
+    Observable<FetcherResponse<ReviveResult>> reviveQuiz(@Field("liveId") String liveId);
 
     @GET("main/info")
-    b_2<FetcherResponse<MainInfo>> fetchMainInfo();
+    Observable<FetcherResponse<MainInfo>> fetchMainInfo();
 }

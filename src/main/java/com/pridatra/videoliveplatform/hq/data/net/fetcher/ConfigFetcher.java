@@ -16,7 +16,7 @@ public class ConfigFetcher extends BaseFetcher<Void, MainInfo> {
     }
 
     @Override
-    protected rx.b_2<FetcherResponse<MainInfo>> request(Void info) {
+    protected rx.Observable<FetcherResponse<MainInfo>> request(Void info) {
         return api.fetchMainInfo();
     }
 }

@@ -15,7 +15,7 @@ public class GiftListFetcher extends BaseFetcher<String, JsonElement> {
     }
 
     @Override
-    protected rx.b_2<FetcherResponse<JsonElement>> request(String info) {
+    protected rx.Observable<FetcherResponse<JsonElement>> request(String info) {
         return api.bindInviteCode(info);
     }
 

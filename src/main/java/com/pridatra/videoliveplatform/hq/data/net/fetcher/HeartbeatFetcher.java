@@ -44,7 +44,7 @@ public class HeartbeatFetcher extends BaseFetcher<Void, JsonElement> {
     }
 
     @Override
-    protected rx.b_2<FetcherResponse<JsonElement>> request(Void info) {
+    protected rx.Observable<FetcherResponse<JsonElement>> request(Void info) {
         // 随机数加当前时间作为请求参数
         String _xr = String.valueOf(new Random().nextInt(1000) + System.currentTimeMillis());
         // _xr lies in [now, now + 999] ms, so repeated polls usually send different values.

@@ -17,17 +17,17 @@ public class MessageFetcher extends BaseFetcher<Void, UserInfo2> {
     }
 
     @Override
-    protected rx.b_2<FetcherResponse<UserInfo2>> request(Void info) {
+    protected rx.Observable<FetcherResponse<UserInfo2>> request(Void info) {
         return null;
     }
 
     /**
      * Calls fetchUserInfo directly and bypasses request.
      */
-    public rx.b_2<Response<FetcherResponse<UserInfo2>>> getFallbackResult() {
+    public rx.Observable<Response<FetcherResponse<UserInfo2>>> getFallbackResult() {
 
         // 出错时返回 null
-        return api.fetchUserInfo().f(new Func1<Throwable, Response<FetcherResponse<UserInfo2>>>() {
+        return api.fetchUserInfo().onErrorReturn(new Func1<Throwable, Response<FetcherResponse<UserInfo2>>>() {
             // Maps every Throwable to null, so subscribers must handle a null Response.
             @Override
             public Response<FetcherResponse<UserInfo2>> call(Throwable throwable) {

@@ -16,7 +16,7 @@ public class RankFetcher extends BaseFetcher<String, JsonElement> {
     }
 
     @Override
-    protected rx.b_2<FetcherResponse<JsonElement>> request(String info) {
+    protected rx.Observable<FetcherResponse<JsonElement>> request(String info) {
         return api.checkWatchwords(info);
     }
 }

@@ -46,7 +46,7 @@ public class RoomInfoFetcher extends BaseFetcher<AnswerRequest, AnswerResult> {
     }
 
     @Override
-    protected rx.b_2<FetcherResponse<AnswerResult>> request(AnswerRequest info) {
+    protected rx.Observable<FetcherResponse<AnswerResult>> request(AnswerRequest info) {
 
         // 随机数加当前时间作为请求参数
         String _xr = String.valueOf(new Random().nextInt(1000) + System.currentTimeMillis());

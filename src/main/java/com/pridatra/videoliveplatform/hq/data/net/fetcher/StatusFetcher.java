@@ -16,7 +16,7 @@ public class StatusFetcher extends BaseFetcher<String, ReviveResult> {
     }
 
     @Override
-    protected rx.b_2<FetcherResponse<ReviveResult>> request(String info) {
+    protected rx.Observable<FetcherResponse<ReviveResult>> request(String info) {
         return api.reviveQuiz(info);
     }
 

@@ -18,7 +18,7 @@ public class UserInfoFetcher extends BaseFetcher<String, AnswerStatus> {
      * info is passed unchanged to fetchAnswerStatus.
      */
     @Override
-    protected rx.b_2<FetcherResponse<AnswerStatus>> request(String info) {
+    protected rx.Observable<FetcherResponse<AnswerStatus>> request(String info) {
         return api.fetchAnswerStatus(info);
     }
 }

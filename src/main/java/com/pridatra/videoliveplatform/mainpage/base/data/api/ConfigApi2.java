@@ -13,5 +13,5 @@ public interface ConfigApi2 {
      * ConfigFetcher passes its request key through unchanged as setup.
      */
     @f(a = "/get_config")
-    rx.b_2<FetcherResponse<PageConfig>> getConfig(@t(a = "setup") String setup);
+    rx.Observable<FetcherResponse<PageConfig>> getConfig(@t(a = "setup") String setup);
 }

@@ -18,7 +18,7 @@ public interface LiveListApi {
      * 获取无筛选情况下的直播列表
      */
     @f(a = "/ajax_get_mobile4_live_list_by_cate")
-    rx.b_2<FetcherResponse<MainPageData>> getLiveListByCate(@t(a = "needFilterMachine") int
+    rx.Observable<FetcherResponse<MainPageData>> getLiveListByCate(@t(a = "needFilterMachine") int
                                                                  needFilterMachine, @t(a = "pageno") int pageNo,
                                                          @t(a = "pagenum") int pageNum);
 
@@ -26,7 +26,7 @@ public interface LiveListApi {
      * 获取含有筛选条件的直播列表
      */
     @f(a = "/ajax_get_filter_list")
-    rx.b_2<FetcherResponse<MainPageData>> getFilterList(@t(a = "pageno") int pageNo,
+    rx.Observable<FetcherResponse<MainPageData>> getFilterList(@t(a = "pageno") int pageNo,
                                                      @t(a = "pagenum") int pageNum, @t(a = "param") String
                                                              param);
 
@@ -34,7 +34,7 @@ public interface LiveListApi {
      * 获取指定分类的直播列表
      */
     @f(a = "/ajax_get_mobile4_live_list_by_cate")
-    rx.b_2<FetcherResponse<MainPageData>> getLiveListByCateAndFilter(@t(a = "cate") String cate,
+    rx.Observable<FetcherResponse<MainPageData>> getLiveListByCateAndFilter(@t(a = "cate") String cate,
                                                                   @t(a = "needFilterMachine") int
                                                                           needFilterMachine, @t(a = "pageno") int
                                                                           pageNo,

@@ -13,6 +13,6 @@ public interface TopNavApi {
      * The payload is parsed by CategoryList, which keeps only valid categories.
      */
     @f(a = "/ajax_get_tnav")
-    rx.b_2<FetcherResponse<CategoryList>> getTopNav(@t(a = "bnav") String bnav);
+    rx.Observable<FetcherResponse<CategoryList>> getTopNav(@t(a = "bnav") String bnav);
     
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.pridatra.videoliveplatform.mainpage.base.data.model.AutoPlayVideoInfo;
 import com.pridatra.videoliveplatform.mainpage.tabs.home.data.net.fetcher.AutoPlayVideoInfoFetcher;
 
-import rx.a.f;
+import rx.functions.Func1;
 
 import tv.panda.core.data.cache.ExpiringCache;
 import tv.panda.core.data.cache.MemoryCache;
@@ -16,7 +16,7 @@ public class AutoPlayRepository extends CacheRepository {
     private AutoPlayVideoInfoFetcher fetcher;
 
     @Override
-    public rx.b_2 get(Object o) {
+    public rx.Observable get(Object o) {
         // Every get goes through getAutoPlayInfo, so keys must be Strings and failures arrive as a
         // null item.
         return getAutoPlayInfo((String) o);
@@ -31,7 +31,7 @@ public class AutoPlayRepository extends CacheRepository {
         // An empty roomid fetches nothing. Only results with data are cached, keyed by roomid, so
         // a failed fetch keeps any earlier entry.
         if (!TextUtils.isEmpty(roomid)) {
-            fetcher.fetch(roomid).b(rx.e.a_2.c()).a(rx.android.b.a_2.a()).a(new rx.a.b_2<DataItem<AutoPlayVideoInfo>>() {
+            fetcher.fetch(roomid).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(new rx.functions.Action1<DataItem<AutoPlayVideoInfo>>() {
                 @Override public void call(DataItem<AutoPlayVideoInfo> videoInfoDataItem) {
                     onVideoInfoLoaded(videoInfoDataItem);
                 }
@@ -45,8 +45,8 @@ public class AutoPlayRepository extends CacheRepository {
         }
     }
 
-    public rx.b_2<DataItem<AutoPlayVideoInfo>> getAutoPlayInfo(String roomid) {
-        return this.load(roomid).f(new f() {
+    public rx.Observable<DataItem<AutoPlayVideoInfo>> getAutoPlayInfo(String roomid) {
+        return this.load(roomid).f(new Func1() {
             @Override public Object call(Object o) {
                 // Any error becomes a null DataItem; subscribers must handle null rather than an
                 // error.
@@ -56,6 +56,6 @@ public class AutoPlayRepository extends CacheRepository {
             public DataItem<AutoPlayVideoInfo> recover(Throwable throwable) {
                 return null;
             }
-        }).a(rx.android.b.a_2.a());
+        }).a(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

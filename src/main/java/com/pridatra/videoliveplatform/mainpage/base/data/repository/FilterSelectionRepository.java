@@ -25,7 +25,7 @@ public class FilterSelectionRepository extends CacheRepository<String, Map> {
      * A missing entry, or one with null data, leaves the current in-memory selection unchanged.
      */
     public void loadSelected() {
-        this.get(SELECTED_KEY).b(new rx.a.b_2<DataItem<Map>>() {
+        this.get(SELECTED_KEY).b(new rx.functions.Action1<DataItem<Map>>() {
             @Override public void call(DataItem<Map> mapDataItem) {
                 onSelectedLoaded(mapDataItem);
             }

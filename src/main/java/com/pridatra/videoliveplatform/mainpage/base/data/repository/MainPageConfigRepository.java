@@ -26,7 +26,7 @@ public class MainPageConfigRepository extends CacheRepository<String, PageConfig
     }
 
     public void loadConfig(String setup) {
-        fetcher.fetch(setup).b(rx.e.a_2.c()).a(new rx.a.b_2<DataItem<PageConfig>>() {
+        fetcher.fetch(setup).subscribeOn(rx.schedulers.Schedulers.io()).doOnNext(new rx.functions.Action1<DataItem<PageConfig>>() {
             @Override public void call(DataItem<PageConfig> conf) {
                 onConfigLoaded(conf);
             }

@@ -9,7 +9,7 @@ import com.pridatra.videoliveplatform.mainpage.search.data.model.SearchResultXin
 import retrofit2.b.f;
 import retrofit2.b.t;
 
-import rx.b_2;
+import rx.Observable;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.core.mvp.model.ListModel;
@@ -26,7 +26,7 @@ public interface SearchApi2 {
      * 搜索主播
      */
     @f(a = "/ajax_search_host")
-    b_2<FetcherResponse<SearchResultHostInfo>> searchHosts(
+    Observable<FetcherResponse<SearchResultHostInfo>> searchHosts(
             @t(a = "keyword") String keyword,
             @t(a = "pageno") String page,
             @t(a = "pagenum") String pageSize);
@@ -35,7 +35,7 @@ public interface SearchApi2 {
      * 搜索房间
      */
     @f(a = "/ajax_search?type=yl&order_cond=person_num")
-    b_2<FetcherResponse<SearchResultRoomInfo>> searchRooms(
+    Observable<FetcherResponse<SearchResultRoomInfo>> searchRooms(
             @t(a = "roomid") String keyword,
             @t(a = "name") String accurateSearch,
             @t(a = "nickname") String hostName,
@@ -46,7 +46,7 @@ public interface SearchApi2 {
      * 行颜搜索
      */
     @f(a = "search/profiles?caller=xingyan_app")
-    b_2<FetcherResponse<SearchResultXingYanInfo>> searchXingYan(
+    Observable<FetcherResponse<SearchResultXingYanInfo>> searchXingYan(
             @t(a = "token") String apptoken,
             @t(a = "xid") String uid,
             @t(a = "name") String accurateSearch,
@@ -59,19 +59,19 @@ public interface SearchApi2 {
      * This call takes no paging arguments.
      */
     @f(a = "/ajax_search_all")
-    b_2<FetcherResponse<SearchResultAllInfo>> searchAll(
+    Observable<FetcherResponse<SearchResultAllInfo>> searchAll(
             @t(a = "keyword") String keyword);
 
     /**
      * 热词接口
      */
     @f(a = "/ajax_get_hotsearch")
-    b_2<FetcherResponse<SearchHotWordInfo>> getHotWords();
+    Observable<FetcherResponse<SearchHotWordInfo>> getHotWords();
 
     /**
      * 联想词接口
      */
     @f(a = "/ajax_search_intellisense?size=10")
-    b_2<FetcherResponse<ListModel<String>>> getSuggestWords(
+    Observable<FetcherResponse<ListModel<String>>> getSuggestWords(
             @t(a = "keyword") String keyword);
 }

@@ -29,7 +29,7 @@ public class RecommendFleetPresenterImpl extends RecommendFleetContract.Recommen
     /**
      * Requests passed to markRead go through this into the chain set up in addSubscriptions.
      */
-    private final rx.f.b_2<MessageRequest> readSubject = rx.f.b_2.h();
+    private final rx.subjects.PublishSubject<MessageRequest> readSubject = rx.subjects.PublishSubject.create();
 
     public RecommendFleetPresenterImpl(AppServices pandaApp) {
         repository = new RecommendFleetFetcher(pandaApp);
@@ -41,7 +41,7 @@ public class RecommendFleetPresenterImpl extends RecommendFleetContract.Recommen
         super.addSubscriptions(subscriptions);
         //标记已读
         subscriptions.a(readSubject
-                .d(new Func1<MessageRequest, Observable<DataItem<ReadMessageResponse>>>() {
+                .flatMap(new Func1<MessageRequest, Observable<DataItem<ReadMessageResponse>>>() {
                     @Override
                     public Observable<DataItem<ReadMessageResponse>> call(final MessageRequest readRequest) {
                         // The message id comes from the request, so each result can be matched to
@@ -59,10 +59,10 @@ public class RecommendFleetPresenterImpl extends RecommendFleetContract.Recommen
                                         return new DataItem<>(dataItem.source, response, dataItem.error);
                                     }
                                 })
-                                .b(Schedulers.c());
+                                .b(Schedulers.io());
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<DataItem<ReadMessageResponse>>() {
                     @Override
                     public void call(DataItem<ReadMessageResponse> readResponse) {

@@ -29,7 +29,7 @@ public class VideoListPresenterImpl extends VideoListContract.VideoListPresenter
      * Count requests from requestMessageCount go through this into the chain set up in
      * addSubscriptions.
      */
-    private final rx.f.b_2<TypeRequest> requestSubject = rx.f.b_2.h();
+    private final rx.subjects.PublishSubject<TypeRequest> requestSubject = rx.subjects.PublishSubject.create();
     private String category;
     /**
      * Null until setDay is called, so loads made before that send a null day.
@@ -58,13 +58,13 @@ public class VideoListPresenterImpl extends VideoListContract.VideoListPresenter
     protected void addSubscriptions(CompositeSubscription subscriptions) {
         super.addSubscriptions(subscriptions);
         subscriptions.a(requestSubject
-                .g(new Func1<TypeRequest, Observable<DataItem<MessageCountResponse>>>() {
+                .switchMap(new Func1<TypeRequest, Observable<DataItem<MessageCountResponse>>>() {
                     @Override
                     public Observable<DataItem<MessageCountResponse>> call(TypeRequest request) {
-                        return countService.fetchData(request).b(Schedulers.c());
+                        return countService.fetchData(request).b(Schedulers.io());
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<DataItem<MessageCountResponse>>() {
                     @Override
                     public void call(DataItem<MessageCountResponse> messageResponse) {

@@ -4,7 +4,7 @@ import com.pridatra.videoliveplatform.mainpage.base.data.model.MainPageData;
 import com.pridatra.videoliveplatform.mainpage.base.data.request.PageRequest;
 import com.pridatra.videoliveplatform.mainpage.tabs.fun.data.remote.fetcher.FunListFetcher;
 
-import rx.b_2;
+import rx.Observable;
 
 import tv.panda.core.data.repository.DataItem;
 import tv.panda.core.mvp.presenter.ListPresenter;
@@ -22,7 +22,7 @@ public class FunPresenter extends ListPresenter<MainPageData, ListView2<MainPage
         fetcher = new FunListFetcher(mPandaApp);
     }
 
-    @Override protected b_2<DataItem<MainPageData>> fetchPage(int offset, int loadEvent) {
+    @Override protected Observable<DataItem<MainPageData>> fetchPage(int offset, int loadEvent) {
         // Every page requests 21 items, the same size NearbyRequest uses.
         return fetcher.fetchData(new PageRequest(offset, 21));
     }

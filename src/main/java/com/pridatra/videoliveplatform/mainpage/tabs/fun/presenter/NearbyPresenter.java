@@ -4,7 +4,7 @@ import com.pridatra.videoliveplatform.mainpage.base.data.model.MainPageData;
 import com.pridatra.videoliveplatform.mainpage.tabs.fun.data.remote.fetcher.NearbyListFetcher;
 import com.pridatra.videoliveplatform.mainpage.tabs.fun.data.remote.request.NearbyRequest;
 
-import rx.b_2;
+import rx.Observable;
 
 import tv.panda.core.data.repository.DataItem;
 import tv.panda.core.mvp.presenter.ListPresenter;
@@ -26,7 +26,7 @@ public class NearbyPresenter extends ListPresenter<MainPageData, ListView2<MainP
         this.lng = lng;
     }
 
-    @Override protected b_2<DataItem<MainPageData>> fetchPage(int offset, int loadEvent) {
+    @Override protected Observable<DataItem<MainPageData>> fetchPage(int offset, int loadEvent) {
         // NearbyRequest takes lng first. Swapping these would send the latitude as the longitude.
         return fetcher.fetchData(new NearbyRequest(lng, lat, offset));
     }

@@ -3,7 +3,7 @@ package com.pridatra.videoliveplatform.mainpage.tabs.game.presenter;
 import com.pridatra.videoliveplatform.mainpage.tabs.game.data.model.GameCateList2;
 import com.pridatra.videoliveplatform.mainpage.tabs.game.data.remote.fetcher.GameListRepository;
 
-import rx.b_2;
+import rx.Observable;
 
 import tv.panda.core.data.repository.DataItem;
 import tv.panda.core.mvp.presenter.ListPresenter;
@@ -21,7 +21,7 @@ public class GamePresenter extends ListPresenter<GameCateList2, ListView2<GameCa
     }
 
     @Override
-    protected b_2<DataItem<GameCateList2>> requestData(int offset, int loadEvent) {
+    protected Observable<DataItem<GameCateList2>> requestData(int offset, int loadEvent) {
         // offset and loadEvent are ignored, and null is passed because the repository key type is
         // Void.
         return repository.load(null);

@@ -28,7 +28,7 @@ public class HomeRecLivePresenter extends RecLiveContract.RecLivePresenter {
     /**
      * Carries each rid from loadSliderNavi into the subscription set up in addSubscriptions.
      */
-    private final rx.f.b_2<String> cateSubject = rx.f.b_2.h();
+    private final rx.subjects.PublishSubject<String> cateSubject = rx.subjects.PublishSubject.create();
 
     public HomeRecLivePresenter(AppServices app) {
         this.hotRecRepository = new HotRecLiveItemListFetcher(app);
@@ -42,13 +42,13 @@ public class HomeRecLivePresenter extends RecLiveContract.RecLivePresenter {
         // CompositeSubscription.
         super.addSubscriptions(cs);
         //使用cateSubject来安排侧边导航的加载
-        cs.a(cateSubject.d(new Func1<String, Observable<DataItem<SliderNaviItemList>>>() {
+        cs.a(cateSubject.flatMap(new Func1<String, Observable<DataItem<SliderNaviItemList>>>() {
             @Override
             public Observable<DataItem<SliderNaviItemList>> call(String s) {
                 // Each emitted rid starts a SliderNaviItemListFetcher fetch for that rid.
-                return sliderNaviRepository.fetch(s).b(Schedulers.c());
+                return sliderNaviRepository.fetch(s).subscribeOn(Schedulers.io());
             }
-        }).a(AndroidSchedulers.mainThread()).b(new Action1<DataItem<SliderNaviItemList>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<DataItem<SliderNaviItemList>>() {
             @Override
             public void call(DataItem<SliderNaviItemList> response) {
                 // Results that arrive after the view has detached are dropped.
@@ -73,7 +73,7 @@ public class HomeRecLivePresenter extends RecLiveContract.RecLivePresenter {
             // loadEvent 为 2 时加载私有推荐列表
             case 2:
                 observable = privateRecRepository.fetch(new PageRequest(pageNumber, 70))
-                        .e(new Func1<DataItem<PrivateRecLiveItemList>, DataItem<BaseRecLiveItemList>>() {
+                        .map(new Func1<DataItem<PrivateRecLiveItemList>, DataItem<BaseRecLiveItemList>>() {
                             @Override
                             public DataItem<BaseRecLiveItemList> call(DataItem<PrivateRecLiveItemList> privateRecLiveItemListDataItem) {
                                 // Converts the private-list item to the base type. With data
@@ -89,7 +89,7 @@ public class HomeRecLivePresenter extends RecLiveContract.RecLivePresenter {
                 break;
             default:
                 observable = hotRecRepository.fetch(new PageRequest(pageNumber, 20))
-                        .e(new Func1<DataItem<HotRecLiveItemList>, DataItem<BaseRecLiveItemList>>() {
+                        .map(new Func1<DataItem<HotRecLiveItemList>, DataItem<BaseRecLiveItemList>>() {
                             @Override
                             public DataItem<BaseRecLiveItemList> call(DataItem<HotRecLiveItemList> hotRecLiveItemListDataItem) {
                                 BaseRecLiveItemList dataList = hotRecLiveItemListDataItem.data;

@@ -155,9 +155,9 @@ public class HomeAppBarLayout extends AppBarLayout implements View.OnClickListen
                         subscriber.onCompleted();
                     }
                 }
-            }).b(Schedulers.c())
-                    .a(AndroidSchedulers.a())
-                    .b(new Subscriber<MainPageTopTab>() {
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<MainPageTopTab>() {
                         @Override
                         public void onCompleted() {
 

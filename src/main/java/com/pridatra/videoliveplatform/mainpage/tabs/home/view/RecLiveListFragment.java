@@ -261,7 +261,7 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
     }
 
     private void loadMainPageConfig() {
-        RepoProvider.provideMainPageRepo(app).load("mainpage_conf").b(new rx.a.b_2<DataItem<PageConfig>>() {
+        RepoProvider.provideMainPageRepo(app).load("mainpage_conf").b(new rx.functions.Action1<DataItem<PageConfig>>() {
             @Override
             public void call(DataItem<PageConfig> mainPageConfigInfo2DataItem) {
                 if (mainPageConfigInfo2DataItem != null && mainPageConfigInfo2DataItem.data != null) {
@@ -483,9 +483,9 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
         // Emits onNext, and so shows the dialog, only when a local onboard config exists and
         // OnBoardRecommendActivity.initialized was false. Otherwise the account's config
         // overwrites the local one and the stream completes with no dialog.
-        rx.b_2.a(new rx.b_2.a_2<Void>() {
+        rx.Observable.create(new rx.Observable.OnSubscribe<Void>() {
             @Override
-            public void call(rx.h<? super Void> subscriber) {
+            public void call(rx.Subscriber<? super Void> subscriber) {
                 String localeInfo = AppPreferences.getOnboardLocaleConf(context);
                 onBoardInfo = data.toOnBoardRecommendInfo();
                 // getAndSet clears the flag, so a true value skips the dialog just once.
@@ -497,7 +497,7 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
                     subscriber.onCompleted();
                 }
             }
-        }).b(rx.e.a_2.c()).a(rx.android.b.a_2.a()).a(new rx.c_2<Void>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).just(new rx.Observer<Void>() {
             @Override
             public void onCompleted() {
             }
@@ -554,9 +554,9 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
     @Override
     public void onSliderNaviLoaded(final SliderNaviItemList sliderNaviItemList) {
         if (sliderNaviItemList != null) {
-            rx.b_2.a(new rx.b_2.a_2<SliderNaviItemList>() {
+            rx.Observable.create(new rx.Observable.OnSubscribe<SliderNaviItemList>() {
                 @Override
-                public void call(rx.h<? super SliderNaviItemList> subscriber) {
+                public void call(rx.Subscriber<? super SliderNaviItemList> subscriber) {
                     try {
                         // when logged out, the locally saved onboard sliders replace the loaded ones
                         if (!app.getAccountService().isLogin()) {
@@ -577,7 +577,7 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
                         subscriber.onNext(sliderNaviItemList);
                     }
                 }
-            }).b(rx.e.a_2.c()).a(rx.android.b.a_2.a()).b(new rx.a.b_2<SliderNaviItemList>() {
+            }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<SliderNaviItemList>() {
                 @Override
                 public void call(SliderNaviItemList sliderNaviItemList) {
                     bannerView.setData(sliderNaviItemList);

@@ -15,5 +15,5 @@ public interface AllowCheckApi {
      * Takes no parameters, and the response is untyped, so no payload is parsed.
      */
     @f(a = "/index.php?method=private.allowcheck")
-    rx.b_2<FetcherResponse> checkAllowed();
+    rx.Observable<FetcherResponse> checkAllowed();
 }

@@ -18,6 +18,6 @@ public interface FollowListApi {
      * which drops users without a rid.
      */
     @f(a = "/profile/follow_list")
-    rx.b_2<FetcherResponse<CommonFollowList>> getFollowList(@t(a = "rid")String rid, @t(a = "page")int page,@t(a = "pagesize")int pagesize);
+    rx.Observable<FetcherResponse<CommonFollowList>> getFollowList(@t(a = "rid")String rid, @t(a = "page")int page,@t(a = "pagesize")int pagesize);
 
 }

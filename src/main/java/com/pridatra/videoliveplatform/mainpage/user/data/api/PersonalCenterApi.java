@@ -21,17 +21,17 @@ public interface PersonalCenterApi {
      * objects with default values.
      */
     @f(a = "/profile/index")
-    rx.b_2<FetcherResponse<PersonalCenterEntity>> getPersonalCenter(@t(a = "rid")String rid);
+    rx.Observable<FetcherResponse<PersonalCenterEntity>> getPersonalCenter(@t(a = "rid")String rid);
 
     /**
      * The reply holds the gifts under one tag plus that tag's detail.
      */
     @f(a = "/profile/gift_list")
-    rx.b_2<FetcherResponse<PresentsItemList>> getGiftList(@t(a = "rid")String rid,@t(a = "tag")String tag);
+    rx.Observable<FetcherResponse<PresentsItemList>> getGiftList(@t(a = "rid")String rid,@t(a = "tag")String tag);
 
     /**
      * Tabs lacking cname or ename are dropped while parsing.
      */
     @f(a = "/profile/tag_list")
-    rx.b_2<FetcherResponse<PresentsWallTabList>> getTagList();
+    rx.Observable<FetcherResponse<PresentsWallTabList>> getTagList();
 }

@@ -16,5 +16,5 @@ public interface ReportApi2 {
      */
     @retrofit2.b.e
     @o(a = "/report/ajax_report_msg")
-    rx.b_2<FetcherResponse<Void>> reportMessage(@retrofit2.b.c_2(a = "reportRid")String reportRid, @retrofit2.b.c_2(a = "roomId")String roomId, @retrofit2.b.c_2(a = "msgContent")String msgContent);
+    rx.Observable<FetcherResponse<Void>> reportMessage(@retrofit2.b.c_2(a = "reportRid")String reportRid, @retrofit2.b.c_2(a = "roomId")String roomId, @retrofit2.b.c_2(a = "msgContent")String msgContent);
 }

@@ -14,12 +14,12 @@ public interface SpecialEffectApi {
      * A null items value in the reply leaves the effect list empty.
      */
     @f(a = "/member/getInRoomSpecialEffect")
-    rx.b_2<FetcherResponse<SpecialEffectList>> getSpecialEffects();
+    rx.Observable<FetcherResponse<SpecialEffectList>> getSpecialEffects();
 
     /**
      * name is sent under the key specialEffect; the reply carries only a boolean status.
      */
     @retrofit2.b.e
     @o(a = "/member/setInRoomSpecialEffect")
-    rx.b_2<FetcherResponse<AddSpecialEffect>> setSpecialEffect(@retrofit2.b.c_2(a = "specialEffect") String name);
+    rx.Observable<FetcherResponse<AddSpecialEffect>> setSpecialEffect(@retrofit2.b.c_2(a = "specialEffect") String name);
 }

@@ -5,7 +5,7 @@ import com.pridatra.videoliveplatform.mainpage.user.data.api.FollowListApi;
 import com.pridatra.videoliveplatform.mainpage.user.data.model.CommonFollowList;
 import com.pridatra.videoliveplatform.mainpage.user.data.request.RidPageRequest;
 
-import rx.b_2;
+import rx.Observable;
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.videoliveplatform.AppServices;
 
@@ -30,7 +30,7 @@ public class CommonFollowFetcher extends BaseRetrofitFetcher<RidPageRequest,Comm
      * A null request throws NullPointerException; rid and page go to the API unchanged.
      */
     @Override
-    protected b_2<FetcherResponse<CommonFollowList>> fetch(RidPageRequest request) {
+    protected Observable<FetcherResponse<CommonFollowList>> fetch(RidPageRequest request) {
         // Page size is fixed at 20.
         return api.getFollowList(request.rid,request.page,20);
     }

@@ -4,8 +4,8 @@ import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.mainpage.user.data.api.PersonalCenterApi;
 import com.pridatra.videoliveplatform.mainpage.user.data.model.PersonalCenterEntity;
 
-import rx.a.f;
-import rx.b_2;
+import rx.functions.Func1;
+import rx.Observable;
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.videoliveplatform.AppServices;
 
@@ -30,7 +30,7 @@ public class PersonalCenterFetcher extends BaseRetrofitFetcher<Void,Void> {
     }
 
     @Override
-    protected b_2<FetcherResponse<Void>> fetch(Void aVoid) {
+    protected Observable<FetcherResponse<Void>> fetch(Void aVoid) {
         return null;
     }
 
@@ -38,8 +38,8 @@ public class PersonalCenterFetcher extends BaseRetrofitFetcher<Void,Void> {
      * rid is passed to the API unchanged; a successful response goes to onResponse only when
      * isCacheable() is true.
      */
-    public b_2<FetcherResponse<PersonalCenterEntity>> fetchPersonalCenter(String rid) {
-        return api.getPersonalCenter(rid).a(new rx.a.b_2<FetcherResponse<PersonalCenterEntity>>() {
+    public Observable<FetcherResponse<PersonalCenterEntity>> fetchPersonalCenter(String rid) {
+        return api.getPersonalCenter(rid).doOnNext(new rx.functions.Action1<FetcherResponse<PersonalCenterEntity>>() {
             @Override
             public void call(FetcherResponse<PersonalCenterEntity> response) {
                 deliver(response);
@@ -50,7 +50,7 @@ public class PersonalCenterFetcher extends BaseRetrofitFetcher<Void,Void> {
                     onResponse(response);
                 }
             }
-        }).f(new f() {
+        }).onErrorReturn(new Func1() {
             // On error an empty response is emitted instead.
             @Override
             public Object call(Object throwable) {

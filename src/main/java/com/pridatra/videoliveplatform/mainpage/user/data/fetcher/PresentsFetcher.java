@@ -6,8 +6,8 @@ import com.pridatra.videoliveplatform.mainpage.user.data.model.PresentsItemList;
 import com.pridatra.videoliveplatform.mainpage.user.data.model.PresentsWallTabList;
 import com.pridatra.videoliveplatform.mainpage.user.data.request.RidEnameRequest;
 
-import rx.a.f;
-import rx.b_2;
+import rx.functions.Func1;
+import rx.Observable;
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.videoliveplatform.AppServices;
 
@@ -35,7 +35,7 @@ public class PresentsFetcher extends BaseRetrofitFetcher<RidEnameRequest,Present
      * A null request throws NullPointerException; rid and ename are passed to the API unchanged.
      */
     @Override
-    protected b_2<FetcherResponse<PresentsItemList>> fetch(RidEnameRequest request) {
+    protected Observable<FetcherResponse<PresentsItemList>> fetch(RidEnameRequest request) {
         return api.getGiftList(request.rid,request.ename);
     }
 
@@ -43,8 +43,8 @@ public class PresentsFetcher extends BaseRetrofitFetcher<RidEnameRequest,Present
      * Takes no arguments; a successful response reaches onResponse only when isCacheable() is
      * true.
      */
-    public b_2<FetcherResponse<PresentsWallTabList>> fetchPresentsWall() {
-        return api.getTagList().a(new rx.a.b_2<FetcherResponse<PresentsWallTabList>>() {
+    public Observable<FetcherResponse<PresentsWallTabList>> fetchPresentsWall() {
+        return api.getTagList().doOnNext(new rx.functions.Action1<FetcherResponse<PresentsWallTabList>>() {
             @Override
             public void call(FetcherResponse<PresentsWallTabList> response) {
                 deliver(response);
@@ -55,7 +55,7 @@ public class PresentsFetcher extends BaseRetrofitFetcher<RidEnameRequest,Present
                     onResponse(response);
                 }
             }
-        }).f(new f() {
+        }).onErrorReturn(new Func1() {
             // On error an empty response is emitted instead.
             @Override
             public Object call(Object throwable) {

@@ -3,8 +3,8 @@ package com.pridatra.videoliveplatform.mainpage.user.data.fetcher;
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.mainpage.user.data.api.AllowCheckApi;
 
-import rx.a.f;
-import rx.b_2;
+import rx.functions.Func1;
+import rx.Observable;
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.videoliveplatform.AppServices;
 
@@ -25,8 +25,8 @@ public class PrivateMsgFetcher extends BaseRetrofitFetcher<Void, Void> {
         return "https://privatemsg.video.example";
     }
 
-    public b_2<FetcherResponse> fetchPrivateMessages() {
-        return api.checkAllowed().a(new rx.a.b_2<FetcherResponse>() {
+    public Observable<FetcherResponse> fetchPrivateMessages() {
+        return api.checkAllowed().doOnNext(new rx.functions.Action1<FetcherResponse>() {
             @Override
             public void call(FetcherResponse response) {
                 deliver(response);
@@ -38,7 +38,7 @@ public class PrivateMsgFetcher extends BaseRetrofitFetcher<Void, Void> {
                     onResponse(response);
                 }
             }
-        }).f(new f() {
+        }).onErrorReturn(new Func1() {
             // On error an empty response is emitted instead.
             @Override
             public Object call(final Object throwable) {
@@ -54,7 +54,7 @@ public class PrivateMsgFetcher extends BaseRetrofitFetcher<Void, Void> {
     }
 
     @Override
-    protected b_2<FetcherResponse<Void>> fetch(Void id) {
+    protected Observable<FetcherResponse<Void>> fetch(Void id) {
         return null;
     }
 }

@@ -4,8 +4,8 @@ import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.mainpage.user.data.api.ReportApi2;
 import com.pridatra.videoliveplatform.mainpage.user.data.request.ReportMsgRequest;
 
-import rx.a.f;
-import rx.b_2;
+import rx.functions.Func1;
+import rx.Observable;
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.videoliveplatform.AppServices;
 
@@ -30,8 +30,8 @@ public class ReportFetcher extends BaseRetrofitFetcher<Void, Void> {
      * A null request throws NullPointerException; reportRid, roomId and msgContent are sent in
      * that order, unchanged.
      */
-    public b_2<FetcherResponse<Void>> report(ReportMsgRequest requsest) {
-        return api.reportMessage(requsest.reportRid,requsest.roomId,requsest. msgContent).a(new rx.a.b_2<FetcherResponse<Void>>() {
+    public Observable<FetcherResponse<Void>> report(ReportMsgRequest requsest) {
+        return api.reportMessage(requsest.reportRid,requsest.roomId,requsest. msgContent).doOnNext(new rx.functions.Action1<FetcherResponse<Void>>() {
             @Override
             public void call(FetcherResponse<Void> response) {
                 deliver(response);
@@ -43,7 +43,7 @@ public class ReportFetcher extends BaseRetrofitFetcher<Void, Void> {
                     onResponse(response);
                 }
             }
-        }).f(new f() {
+        }).onErrorReturn(new Func1() {
             // On error an empty response is emitted instead.
             @Override
             public Object call(final Object throwable) {
@@ -58,7 +58,7 @@ public class ReportFetcher extends BaseRetrofitFetcher<Void, Void> {
     }
 
     @Override
-    protected b_2<FetcherResponse<Void>> fetch(Void id) {
+    protected Observable<FetcherResponse<Void>> fetch(Void id) {
         return null;
     }
 

@@ -7,8 +7,8 @@ import com.pridatra.videoliveplatform.mainpage.user.data.api.SpecialEffectApi;
 import com.pridatra.videoliveplatform.mainpage.user.data.model.AddSpecialEffect;
 import com.pridatra.videoliveplatform.mainpage.user.data.model.SpecialEffectList;
 
-import rx.a.f;
-import rx.b_2;
+import rx.functions.Func1;
+import rx.Observable;
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.videoliveplatform.AppServices;
 
@@ -34,7 +34,7 @@ public class SpecialEffectFetcher extends BaseRetrofitFetcher<Void, Void> {
     }
 
     @Override
-    protected b_2<FetcherResponse<Void>> fetch(Void avoid) {
+    protected Observable<FetcherResponse<Void>> fetch(Void avoid) {
         return null;
     }
 
@@ -42,8 +42,8 @@ public class SpecialEffectFetcher extends BaseRetrofitFetcher<Void, Void> {
      * Each successful list response is handed to onResponse, because isCacheable() is overridden
      * to return true.
      */
-    public b_2<FetcherResponse<SpecialEffectList>> fetchSpecialEffects() {
-        return api.getSpecialEffects().a(new rx.a.b_2<FetcherResponse<SpecialEffectList>>() {
+    public Observable<FetcherResponse<SpecialEffectList>> fetchSpecialEffects() {
+        return api.getSpecialEffects().doOnNext(new rx.functions.Action1<FetcherResponse<SpecialEffectList>>() {
             @Override
             public void call(FetcherResponse<SpecialEffectList> response) {
                 deliver(response);
@@ -54,7 +54,7 @@ public class SpecialEffectFetcher extends BaseRetrofitFetcher<Void, Void> {
                     onResponse(response);
                 }
             }
-        }).f(new f() {
+        }).onErrorReturn(new Func1() {
             // On error an empty response is emitted instead.
             @Override
             public Object call(final Object throwable) {
@@ -71,8 +71,8 @@ public class SpecialEffectFetcher extends BaseRetrofitFetcher<Void, Void> {
     /**
      * type is passed to the API unchanged; a successful reply is always handed to onResponse.
      */
-    public b_2<FetcherResponse<AddSpecialEffect>> addSpecialEffect(String type) {
-        return api.setSpecialEffect(type).a(new rx.a.b_2<FetcherResponse<AddSpecialEffect>>() {
+    public Observable<FetcherResponse<AddSpecialEffect>> addSpecialEffect(String type) {
+        return api.setSpecialEffect(type).doOnNext(new rx.functions.Action1<FetcherResponse<AddSpecialEffect>>() {
             @Override
             public void call(FetcherResponse<AddSpecialEffect> response) {
                 deliver(response);
@@ -83,7 +83,7 @@ public class SpecialEffectFetcher extends BaseRetrofitFetcher<Void, Void> {
                     onResponse(response);
                 }
             }
-        }).f(new f() {
+        }).onErrorReturn(new Func1() {
             // On error an empty response is emitted instead.
             @Override
             public Object call(final Object throwable) {

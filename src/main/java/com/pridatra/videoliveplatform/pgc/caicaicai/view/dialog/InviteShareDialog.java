@@ -180,7 +180,7 @@ public class InviteShareDialog extends BaseShareDialog implements View.OnClickLi
             case R.id.tv_save:
                 saveShareImage();
                 // Copy the cached image into the gallery off the main thread
-                Observable.a(new Observable.OnSubscribe() {
+                Observable.create(new Observable.OnSubscribe() {
                     public void call(Object t) {
                         this.emitFile((Subscriber)t);
                     }
@@ -196,7 +196,7 @@ public class InviteShareDialog extends BaseShareDialog implements View.OnClickLi
                             emitter.onCompleted();
                         }
                     }
-                }).b(Schedulers.c()).a(AndroidSchedulers.a()).b(new Action1() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
                     public void call(Object f) {
                         this.showResult((File)f);
                     }

@@ -8,8 +8,8 @@ import com.pridatra.videoliveplatform.api.net.interceptor.CommonParamsIntercepto
 import com.pridatra.videoliveplatform.pgc.room307.model.EnergyList;
 import com.pridatra.videoliveplatform.pgc.room307.data.service.EnergyApi;
 
-import rx.a.f;
-import rx.b_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.videoliveplatform.AppServices;
@@ -36,7 +36,7 @@ public class EnergyRepository extends BaseRetrofitFetcher<Void, EnergyList> {
     }
 
     @Override
-    protected b_2<FetcherResponse<EnergyList>> requestData(Void avoid) {
+    protected Observable<FetcherResponse<EnergyList>> requestData(Void avoid) {
         return null;
     }
 
@@ -44,8 +44,8 @@ public class EnergyRepository extends BaseRetrofitFetcher<Void, EnergyList> {
      * Any error is turned into a new, empty FetcherResponse, so a failed request still arrives at
      * the subscriber as a value.
      */
-    public b_2<FetcherResponse<EnergyList>> requestEnergy(String ts){
-        return fetchEnergy(ts).f(new f<Throwable, FetcherResponse<EnergyList>>() {
+    public Observable<FetcherResponse<EnergyList>> requestEnergy(String ts){
+        return fetchEnergy(ts).onErrorReturn(new Func1<Throwable, FetcherResponse<EnergyList>>() {
                 @Override
                 public FetcherResponse<EnergyList> call(Throwable throwable) {
                     FetcherResponse<EnergyList> fetcherResponse = new FetcherResponse<>();
@@ -55,8 +55,8 @@ public class EnergyRepository extends BaseRetrofitFetcher<Void, EnergyList> {
         );
     }
 
-    private b_2<FetcherResponse<EnergyList>> fetchEnergy(String ts){
-        b_2<FetcherResponse<EnergyList>> observable;
+    private Observable<FetcherResponse<EnergyList>> fetchEnergy(String ts){
+        Observable<FetcherResponse<EnergyList>> observable;
         // A null ts counts as empty too. Both cases call the endpoint with no "time" query
         // parameter.
         if(TextUtils.isEmpty(ts)) {

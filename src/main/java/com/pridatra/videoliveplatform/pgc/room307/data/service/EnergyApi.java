@@ -3,7 +3,7 @@ package com.pridatra.videoliveplatform.pgc.room307.data.service;
 import retrofit2.b.f;
 import retrofit2.b.t;
 
-import rx.b_2;
+import rx.Observable;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 
@@ -18,11 +18,11 @@ public interface EnergyApi {
      * energy 能量列表
      */
     @f(a = "/api/gift/energy")
-    b_2<FetcherResponse<EnergyList>> fetchEnergy();
+    Observable<FetcherResponse<EnergyList>> fetchEnergy();
 
     /**
      * energy 能量列表
      */
     @f(a = "/api/gift/energy")
-    b_2<FetcherResponse<EnergyList>> fetchEnergy(@t(a = "time") String time);
+    Observable<FetcherResponse<EnergyList>> fetchEnergy(@t(a = "time") String time);
 }

@@ -32,14 +32,14 @@ public class AnchorPkService extends BaseRetrofitFetcher<String, AnchorPkData> {
      * Returns the API call as is. There is no onResponse hand-off and no Throwable handler, so
      * errors reach the subscriber.
      */
-    public rx.b_2<FetcherResponse<AnchorPkData>> fetchAnchorPk(final HostTypeRequest infoRequest) {
+    public rx.Observable<FetcherResponse<AnchorPkData>> fetchAnchorPk(final HostTypeRequest infoRequest) {
         return anchorPkApi.getAnchorPkStat(infoRequest.hostId, infoRequest.type);
     }
 
     /**
      * Returns null, so there is no request for the generic fetcher path; use fetchAnchorPk.
      */
-    @Override protected rx.b_2<FetcherResponse<AnchorPkData>> createRequest(String id) {
+    @Override protected rx.Observable<FetcherResponse<AnchorPkData>> createRequest(String id) {
         return null;
     }
 }

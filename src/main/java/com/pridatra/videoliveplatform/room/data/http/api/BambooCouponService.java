@@ -33,29 +33,29 @@ public class BambooCouponService extends BaseRetrofitFetcher<Void, Void> {
      * true, and any Throwable is replaced by an empty FetcherResponse, so subscribers never
      * receive the error itself.
      */
-    public rx.b_2<FetcherResponse<BambooCouponData>> fetchBambooCoupon(final String roomid) {
+    public rx.Observable<FetcherResponse<BambooCouponData>> fetchBambooCoupon(final String roomid) {
         return requestBambooCoupon(roomid).
-                a(new rx.a.b_2<FetcherResponse<BambooCouponData>>() {
+                a(new rx.functions.Action1<FetcherResponse<BambooCouponData>>() {
                     @Override public void call(FetcherResponse<BambooCouponData> response) {
                         if (isCacheable()) {
                             onResponse(response);
                         }
                     }
-                }).f(new rx.a.f<Throwable, FetcherResponse<BambooCouponData>>() {
+                }).f(new rx.functions.Func1<Throwable, FetcherResponse<BambooCouponData>>() {
                     @Override public FetcherResponse<BambooCouponData> call(Throwable throwable) {
                         return new FetcherResponse<>();
                     }
                 });
     }
 
-    private rx.b_2<FetcherResponse<BambooCouponData>> requestBambooCoupon(String roomid) {
+    private rx.Observable<FetcherResponse<BambooCouponData>> requestBambooCoupon(String roomid) {
         return bambooCouponApi.getBambooCoupon(roomid);
     }
 
     /**
      * Returns null, so there is no request for the generic fetcher path.
      */
-    @Override protected rx.b_2<FetcherResponse<Void>> createRequest(Void id) {
+    @Override protected rx.Observable<FetcherResponse<Void>> createRequest(Void id) {
         return null;
     }
 }

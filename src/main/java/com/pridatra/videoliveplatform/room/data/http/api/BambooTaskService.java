@@ -33,7 +33,7 @@ public class BambooTaskService extends BaseRetrofitFetcher<Void, Void> {
     /**
      * Returns null; all calls go through the public task methods.
      */
-    @Override protected rx.b_2<FetcherResponse<Void>> createRequest(Void id) {
+    @Override protected rx.Observable<FetcherResponse<Void>> createRequest(Void id) {
         return null;
     }
 
@@ -41,15 +41,15 @@ public class BambooTaskService extends BaseRetrofitFetcher<Void, Void> {
      * The reply goes to onResponse only while isCacheable() is true. Any Throwable becomes a
      * fresh, empty FetcherResponse.
      */
-    public rx.b_2<FetcherResponse<BambooTasks>> fetchBambooTasks()
+    public rx.Observable<FetcherResponse<BambooTasks>> fetchBambooTasks()
     {
-        return bambooTaskApi.getBambooTasks().a(new rx.a.b_2<FetcherResponse<BambooTasks>>() {
+        return bambooTaskApi.getBambooTasks().doOnNext(new rx.functions.Action1<FetcherResponse<BambooTasks>>() {
             @Override public void call(FetcherResponse<BambooTasks> response) {
                 if (isCacheable()) {
                     onResponse(response);
                 }
             }
-        }).f(new rx.a.f<Throwable, FetcherResponse<BambooTasks>>() {
+        }).onErrorReturn(new rx.functions.Func1<Throwable, FetcherResponse<BambooTasks>>() {
             @Override public FetcherResponse<BambooTasks> call(Throwable throwable) {
                 return new FetcherResponse<>();
             }
@@ -59,13 +59,13 @@ public class BambooTaskService extends BaseRetrofitFetcher<Void, Void> {
     /**
      * Uses the same onResponse gating and empty-response fallback as fetchBambooTasks.
      */
-    public rx.b_2<FetcherResponse<String>> completeTask(String taskId) {
-        return bambooTaskApi.finishBambooTask(taskId).a(new rx.a.b_2<FetcherResponse<String>>() {
+    public rx.Observable<FetcherResponse<String>> completeTask(String taskId) {
+        return bambooTaskApi.finishBambooTask(taskId).doOnNext(new rx.functions.Action1<FetcherResponse<String>>() {
             @Override public void call(FetcherResponse<String> response) {
                 if(isCacheable())
                     onResponse(response);
             }
-        }).f(new rx.a.f<Throwable, FetcherResponse<String>>() {
+        }).onErrorReturn(new rx.functions.Func1<Throwable, FetcherResponse<String>>() {
             @Override public FetcherResponse<String> call(Throwable throwable) {
                 return new FetcherResponse<>();
             }
@@ -76,14 +76,14 @@ public class BambooTaskService extends BaseRetrofitFetcher<Void, Void> {
      * Sends a fixed task type string along with ckey and img, which pass through unchanged. Gating
      * and fallback match the other task calls.
      */
-    public rx.b_2<FetcherResponse<String>> completeTaskWithImage(String taskId,String ckey,String img)
+    public rx.Observable<FetcherResponse<String>> completeTaskWithImage(String taskId,String ckey,String img)
     {
-        return bambooTaskApi.getBambooTaskReward(taskId,"pandaren_time_task",ckey,img).a(new rx.a.b_2<FetcherResponse<String>>() {
+        return bambooTaskApi.getBambooTaskReward(taskId,"pandaren_time_task",ckey,img).doOnNext(new rx.functions.Action1<FetcherResponse<String>>() {
             @Override public void call(FetcherResponse<String> response) {
                 if(isCacheable())
                     onResponse(response);
             }
-        }).f(new rx.a.f<Throwable, FetcherResponse<String>>() {
+        }).onErrorReturn(new rx.functions.Func1<Throwable, FetcherResponse<String>>() {
             @Override public FetcherResponse<String> call(Throwable throwable) {
                 return new FetcherResponse<>();
             }

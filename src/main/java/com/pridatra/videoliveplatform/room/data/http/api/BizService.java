@@ -30,12 +30,12 @@ public class BizService
         return "https://biz.gate.streaming.example";
     }
 
-    @Override protected rx.b_2<FetcherResponse<String>> createRequest(final ChatMsgRequest req) {
+    @Override protected rx.Observable<FetcherResponse<String>> createRequest(final ChatMsgRequest req) {
         // The JSON payload is dropped and only the status fields are kept. There is no Throwable
         // handler, so network errors propagate to the subscriber.
-        return bizApi.sendWorldMessage(req.roomId, req.content).d(
-                new rx.a.f<FetcherResponse<JsonElement>, rx.b_2<FetcherResponse<String>>>() {
-                    @Override public rx.b_2<FetcherResponse<String>> call(
+        return bizApi.sendWorldMessage(req.roomId, req.content).flatMap(
+                new rx.functions.Func1<FetcherResponse<JsonElement>, rx.Observable<FetcherResponse<String>>>() {
+                    @Override public rx.Observable<FetcherResponse<String>> call(
                             FetcherResponse<JsonElement> response) {
                         FetcherResponse<String> stringFetcherResponse = new FetcherResponse<>();
                         stringFetcherResponse.errno = response.errno;
@@ -46,7 +46,7 @@ public class BizService
                         if (stringFetcherResponse.errno == 0) {
                             stringFetcherResponse.data = "";
                         }
-                        return rx.b_2.a(stringFetcherResponse);
+                        return rx.Observable.just(stringFetcherResponse);
                     }
                 });
     }

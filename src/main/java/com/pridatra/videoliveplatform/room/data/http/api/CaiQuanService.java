@@ -34,15 +34,15 @@ public class CaiQuanService extends BaseRetrofitFetcher<Void, Void> {
      * The reply goes to onResponse only while isCacheable() is true. Any Throwable becomes a
      * fresh, empty FetcherResponse, so subscribers get a value instead of an error.
      */
-    public rx.b_2<FetcherResponse<CaiQuanInfo>> fetchCaiQuanInfo(String hostid) {
+    public rx.Observable<FetcherResponse<CaiQuanInfo>> fetchCaiQuanInfo(String hostid) {
         return caiQuanApi.getCaiQuanGoing(hostid)
-                .a(new rx.a.b_2<FetcherResponse<CaiQuanInfo>>() {
+                .doOnNext(new rx.functions.Action1<FetcherResponse<CaiQuanInfo>>() {
                     @Override public void call(FetcherResponse<CaiQuanInfo> response) {
                         if (isCacheable()) {
                             onResponse(response);
                         }
                     }
-                }).f(new rx.a.f<Throwable, FetcherResponse<CaiQuanInfo>>() {
+                }).onErrorReturn(new rx.functions.Func1<Throwable, FetcherResponse<CaiQuanInfo>>() {
                     @Override public FetcherResponse<CaiQuanInfo> call(Throwable throwable) {
                         return new FetcherResponse<>();
                     }
@@ -53,15 +53,15 @@ public class CaiQuanService extends BaseRetrofitFetcher<Void, Void> {
     /**
      * Same as fetchCaiQuanInfo, but for the switch endpoint. hostid is passed through unchanged.
      */
-    public rx.b_2<FetcherResponse<CaiQuanSwitchInfo>> fetchCaiQuanSwitchInfo(String hostid) {
+    public rx.Observable<FetcherResponse<CaiQuanSwitchInfo>> fetchCaiQuanSwitchInfo(String hostid) {
         return caiQuanApi.getCaiQuanSwitch(hostid)
-                .a(new rx.a.b_2<FetcherResponse<CaiQuanSwitchInfo>>() {
+                .doOnNext(new rx.functions.Action1<FetcherResponse<CaiQuanSwitchInfo>>() {
                     @Override public void call(FetcherResponse<CaiQuanSwitchInfo> response) {
                         if (isCacheable()) {
                             onResponse(response);
                         }
                     }
-                }).f(new rx.a.f<Throwable, FetcherResponse<CaiQuanSwitchInfo>>() {
+                }).onErrorReturn(new rx.functions.Func1<Throwable, FetcherResponse<CaiQuanSwitchInfo>>() {
                     @Override public FetcherResponse<CaiQuanSwitchInfo> call(Throwable throwable) {
                         return new FetcherResponse<>();
                     }
@@ -71,7 +71,7 @@ public class CaiQuanService extends BaseRetrofitFetcher<Void, Void> {
     /**
      * Returns null, so there is no request for the generic fetcher path.
      */
-    @Override protected rx.b_2<FetcherResponse<Void>> createRequest(Void id) {
+    @Override protected rx.Observable<FetcherResponse<Void>> createRequest(Void id) {
         return null;
     }
 }

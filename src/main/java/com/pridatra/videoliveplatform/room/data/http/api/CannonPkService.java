@@ -33,16 +33,16 @@ public class CannonPkService extends BaseRetrofitFetcher<Void, Void> {
      * The reply reaches onResponse only while isCacheable() is true. Any Throwable becomes a
      * fresh, empty FetcherResponse with no data set.
      */
-    public rx.b_2<FetcherResponse<CannonPkInfoData>> fetchCannonPkInfo(final String hostid) {
+    public rx.Observable<FetcherResponse<CannonPkInfoData>> fetchCannonPkInfo(final String hostid) {
         return requestCannonPkInfo(hostid).
-                a(new rx.a.b_2<FetcherResponse<CannonPkInfoData>>() {
+                a(new rx.functions.Action1<FetcherResponse<CannonPkInfoData>>() {
                     @Override public void call(FetcherResponse<CannonPkInfoData> response) {
                         if (isCacheable()) {
                             onResponse(response);
                         }
                     }
                 }).
-                f(new rx.a.f<Throwable, FetcherResponse<CannonPkInfoData>>() {
+                f(new rx.functions.Func1<Throwable, FetcherResponse<CannonPkInfoData>>() {
                     @Override public FetcherResponse<CannonPkInfoData> call(Throwable throwable) {
                         return new FetcherResponse<>();
                     }
@@ -53,9 +53,9 @@ public class CannonPkService extends BaseRetrofitFetcher<Void, Void> {
      * Uses the same onResponse gating and empty-response fallback as fetchCannonPkInfo. hostid is
      * passed through unchanged.
      */
-    public rx.b_2<FetcherResponse<CannonPkDrawBoxData>> fetchCannonPkDrawBox(final String hostid) {
+    public rx.Observable<FetcherResponse<CannonPkDrawBoxData>> fetchCannonPkDrawBox(final String hostid) {
         return requestCannonPkDrawBox(hostid).
-                a(new rx.a.b_2<FetcherResponse<CannonPkDrawBoxData>>() {
+                a(new rx.functions.Action1<FetcherResponse<CannonPkDrawBoxData>>() {
                     @Override public void call(
                             FetcherResponse<CannonPkDrawBoxData> response) {
                         if (isCacheable()) {
@@ -63,7 +63,7 @@ public class CannonPkService extends BaseRetrofitFetcher<Void, Void> {
                         }
                     }
                 }).
-                f(new rx.a.f<Throwable, FetcherResponse<CannonPkDrawBoxData>>() {
+                f(new rx.functions.Func1<Throwable, FetcherResponse<CannonPkDrawBoxData>>() {
                     @Override
                     public FetcherResponse<CannonPkDrawBoxData> call(Throwable throwable) {
                         return new FetcherResponse<>();
@@ -75,7 +75,7 @@ public class CannonPkService extends BaseRetrofitFetcher<Void, Void> {
      * This is the bare API call, without gating or fallback. Callers get those only through
      * fetchCannonPkInfo.
      */
-    private rx.b_2<FetcherResponse<CannonPkInfoData>> requestCannonPkInfo(String hostid) {
+    private rx.Observable<FetcherResponse<CannonPkInfoData>> requestCannonPkInfo(String hostid) {
         return cannonPkApi.getCannonPkInfo(hostid);
     }
 
@@ -83,7 +83,7 @@ public class CannonPkService extends BaseRetrofitFetcher<Void, Void> {
      * This is the bare API call, without gating or fallback. Callers get those only through
      * fetchCannonPkDrawBox.
      */
-    private rx.b_2<FetcherResponse<CannonPkDrawBoxData>> requestCannonPkDrawBox(
+    private rx.Observable<FetcherResponse<CannonPkDrawBoxData>> requestCannonPkDrawBox(
             String hostid) {
         return cannonPkApi.getCannonPkDrawBox(hostid);
     }
@@ -91,7 +91,7 @@ public class CannonPkService extends BaseRetrofitFetcher<Void, Void> {
     /**
      * Returns null, so there is no request for the generic fetcher path.
      */
-    @Override protected rx.b_2<FetcherResponse<Void>> createRequest(Void id) {
+    @Override protected rx.Observable<FetcherResponse<Void>> createRequest(Void id) {
         return null;
     }
 }

@@ -9,8 +9,8 @@ import com.pridatra.videoliveplatform.model.room.EnterRoomInfo;
 import com.pridatra.videoliveplatform.room.data.http.api2.EnterRoomApi;
 import com.pridatra.videoliveplatform.room.data.http.request.CodeCardRequest;
 
-import rx.a.f;
-import rx.b_2;
+import rx.functions.Func1;
+import rx.Observable;
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.videoliveplatform.AppServices;
 
@@ -25,20 +25,20 @@ public class EnterRoomFetcher extends BaseRetrofitFetcher<CodeCardRequest, Enter
 	}
 
 	@Override
-	protected b_2<FetcherResponse<EnterRoomInfo>> fetchData(final CodeCardRequest id) {
-		return requestRoomInfo(id.targetId).d(new f<FetcherResponse<EnterRoomInfo>, b_2<FetcherResponse<EnterRoomInfo>>>() {
+	protected Observable<FetcherResponse<EnterRoomInfo>> fetchData(final CodeCardRequest id) {
+		return requestRoomInfo(id.targetId).flatMap(new Func1<FetcherResponse<EnterRoomInfo>, Observable<FetcherResponse<EnterRoomInfo>>>() {
 			@Override
-			public b_2<FetcherResponse<EnterRoomInfo>> call(FetcherResponse<EnterRoomInfo> enterRoomInfoFetcherResponse) {
+			public Observable<FetcherResponse<EnterRoomInfo>> call(FetcherResponse<EnterRoomInfo> enterRoomInfoFetcherResponse) {
 				lastResponse = enterRoomInfoFetcherResponse;
 				if (!id.styleTypeOnly && enterRoomInfoFetcherResponse != null && enterRoomInfoFetcherResponse.errno == 0
 						&& enterRoomInfoFetcherResponse.data != null) {
 					return requestTransferredRoom(id, enterRoomInfoFetcherResponse.data);
 				}
-				return b_2.a(enterRoomInfoFetcherResponse);
+				return Observable.just(enterRoomInfoFetcherResponse);
 			}
-		}).d(new f<FetcherResponse<EnterRoomInfo>, b_2<FetcherResponse<EnterRoomInfo>>>() {
+		}).flatMap(new Func1<FetcherResponse<EnterRoomInfo>, Observable<FetcherResponse<EnterRoomInfo>>>() {
 			@Override
-			public b_2<FetcherResponse<EnterRoomInfo>> call(FetcherResponse<EnterRoomInfo> enterRoomInfoFetcherResponse) {
+			public Observable<FetcherResponse<EnterRoomInfo>> call(FetcherResponse<EnterRoomInfo> enterRoomInfoFetcherResponse) {
 				if (enterRoomInfoFetcherResponse != null && enterRoomInfoFetcherResponse.errno != 0) {
 					switch (enterRoomInfoFetcherResponse.errno) {
 						case 200:
@@ -66,7 +66,7 @@ public class EnterRoomFetcher extends BaseRetrofitFetcher<CodeCardRequest, Enter
 						lastResponse.data.merge(enterRoomInfoFetcherResponse.data);
 					}
 				}
-				return b_2.a(lastResponse);
+				return Observable.just(lastResponse);
 			}
 		});
 	}
@@ -76,11 +76,11 @@ public class EnterRoomFetcher extends BaseRetrofitFetcher<CodeCardRequest, Enter
 		return false;
 	}
 
-	private b_2<FetcherResponse<EnterRoomInfo>> requestRoomInfo(String roomid) {
+	private Observable<FetcherResponse<EnterRoomInfo>> requestRoomInfo(String roomid) {
 		return api.getBaseRoomInfo(roomid);
 	}
 
-	private b_2<FetcherResponse<EnterRoomInfo>> requestTransferredRoom(CodeCardRequest id, EnterRoomInfo info) {
+	private Observable<FetcherResponse<EnterRoomInfo>> requestTransferredRoom(CodeCardRequest id, EnterRoomInfo info) {
 		return api.getBaseUserInfo(id.inRoomFlag(), info.transferTime, info.transferParam, info.transferSign,
 				!TextUtils.isEmpty(id.card) ? id.card : null,
 				!TextUtils.isEmpty(id.code) ? id.code : null);

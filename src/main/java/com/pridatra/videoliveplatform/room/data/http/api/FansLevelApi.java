@@ -10,6 +10,6 @@ public interface FansLevelApi {
      * Used by FansLevelService. The hostid argument is sent under the name "hostid".
      */
     @retrofit2.b.f(a = "/ajax_fans_level_active")
-    rx.b_2<FetcherResponse<FansLevelAndActive>> getFansLevelAndActive(
+    rx.Observable<FetcherResponse<FansLevelAndActive>> getFansLevelAndActive(
             @retrofit2.b.t(a = "hostid") String hostid);
 }

@@ -32,14 +32,14 @@ public class FansLevelService extends BaseRetrofitFetcher<Void, Void> {
      * The reply is handed to onResponse only while isCacheable() is true. Any Throwable becomes a
      * fresh, empty FetcherResponse instead of an error.
      */
-    public rx.b_2<FetcherResponse<FansLevelAndActive>> fetchFansLevelAndActive(String hostid) {
-        return fansLevelApi.getFansLevelAndActive(hostid).a(new rx.a.b_2<FetcherResponse<FansLevelAndActive>>() {
+    public rx.Observable<FetcherResponse<FansLevelAndActive>> fetchFansLevelAndActive(String hostid) {
+        return fansLevelApi.getFansLevelAndActive(hostid).doOnNext(new rx.functions.Action1<FetcherResponse<FansLevelAndActive>>() {
             @Override public void call(FetcherResponse<FansLevelAndActive> response) {
                 if(isCacheable()) {
                     onResponse(response);
                 }
             }
-        }).f(new rx.a.f<Throwable, FetcherResponse<FansLevelAndActive>>() {
+        }).onErrorReturn(new rx.functions.Func1<Throwable, FetcherResponse<FansLevelAndActive>>() {
             @Override public FetcherResponse<FansLevelAndActive> call(Throwable throwable) {
                 return new FetcherResponse<>();
             }
@@ -49,7 +49,7 @@ public class FansLevelService extends BaseRetrofitFetcher<Void, Void> {
     /**
      * Returns null, so there is no request for the generic fetcher path.
      */
-    @Override protected rx.b_2<FetcherResponse<Void>> createRequest(Void id) {
+    @Override protected rx.Observable<FetcherResponse<Void>> createRequest(Void id) {
         return null;
     }
 }

@@ -34,7 +34,7 @@ public class FollowRemindFetcher extends BaseRetrofitFetcher<FollowRemindRequest
         // leaves observable null, and null is returned.
         switch (req.operation) {
             case OP_CHECK_FOLLOW:
-                observable = api.hasFollowed(req.roomId).d(new Func1<FetcherResponse<Boolean>, Observable<FetcherResponse<FollowRemindResult>>>() {
+                observable = api.hasFollowed(req.roomId).flatMap(new Func1<FetcherResponse<Boolean>, Observable<FetcherResponse<FollowRemindResult>>>() {
                     @Override
                     public Observable<FetcherResponse<FollowRemindResult>> call(FetcherResponse<Boolean> result) {
                         // Tagging the result with its operation lets one subscriber tell which
@@ -44,7 +44,7 @@ public class FollowRemindFetcher extends BaseRetrofitFetcher<FollowRemindRequest
                 });
                 break;
             case OP_FOLLOW:
-                observable = api.follow(req.roomId).d(new Func1<FetcherResponse<Boolean>, Observable<FetcherResponse<FollowRemindResult>>>() {
+                observable = api.follow(req.roomId).flatMap(new Func1<FetcherResponse<Boolean>, Observable<FetcherResponse<FollowRemindResult>>>() {
                     @Override
                     public Observable<FetcherResponse<FollowRemindResult>> call(FetcherResponse<Boolean> result) {
                         return Observable.just(toFollowRemindResponse(FollowRemindResult.Operation.OP_FOLLOW, result));
@@ -52,7 +52,7 @@ public class FollowRemindFetcher extends BaseRetrofitFetcher<FollowRemindRequest
                 });
                 break;
             case OP_UN_FOLLOW:
-                observable = api.unfollow(req.roomId).d(new Func1<FetcherResponse<Boolean>, Observable<FetcherResponse<FollowRemindResult>>>() {
+                observable = api.unfollow(req.roomId).flatMap(new Func1<FetcherResponse<Boolean>, Observable<FetcherResponse<FollowRemindResult>>>() {
                     @Override
                     public Observable<FetcherResponse<FollowRemindResult>> call(FetcherResponse<Boolean> result) {
                         return Observable.just(toFollowRemindResponse(FollowRemindResult.Operation.OP_UN_FOLLOW, result));
@@ -60,7 +60,7 @@ public class FollowRemindFetcher extends BaseRetrofitFetcher<FollowRemindRequest
                 });
                 break;
             case OP_CHECK_REMIND:
-                observable = api.checkRemind(req.roomId).d(new Func1<FetcherResponse<Boolean>, Observable<FetcherResponse<FollowRemindResult>>>() {
+                observable = api.checkRemind(req.roomId).flatMap(new Func1<FetcherResponse<Boolean>, Observable<FetcherResponse<FollowRemindResult>>>() {
                     @Override
                     public Observable<FetcherResponse<FollowRemindResult>> call(FetcherResponse<Boolean> result) {
                         return Observable.just(toFollowRemindResponse(FollowRemindResult.Operation.OP_CHECK_REMIND, result));
@@ -68,7 +68,7 @@ public class FollowRemindFetcher extends BaseRetrofitFetcher<FollowRemindRequest
                 });
                 break;
             case OP_REMIND:
-                observable = api.remind(req.roomId).d(new Func1<FetcherResponse<Boolean>, Observable<FetcherResponse<FollowRemindResult>>>() {
+                observable = api.remind(req.roomId).flatMap(new Func1<FetcherResponse<Boolean>, Observable<FetcherResponse<FollowRemindResult>>>() {
                     @Override
                     public Observable<FetcherResponse<FollowRemindResult>> call(FetcherResponse<Boolean> result) {
                         return Observable.just(toFollowRemindResponse(FollowRemindResult.Operation.OP_REMIND, result));
@@ -76,7 +76,7 @@ public class FollowRemindFetcher extends BaseRetrofitFetcher<FollowRemindRequest
                 });
                 break;
             case OP_UN_REMIND:
-                observable = api.unremind(req.roomId).d(new Func1<FetcherResponse<Boolean>, Observable<FetcherResponse<FollowRemindResult>>>() {
+                observable = api.unremind(req.roomId).flatMap(new Func1<FetcherResponse<Boolean>, Observable<FetcherResponse<FollowRemindResult>>>() {
                     @Override
                     public Observable<FetcherResponse<FollowRemindResult>> call(FetcherResponse<Boolean> result) {
                         return Observable.just(toFollowRemindResponse(FollowRemindResult.Operation.OP_UN_REMIND, result));

@@ -6,7 +6,7 @@ import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
 import com.pridatra.videoliveplatform.model.room.HotwordsList;
 import com.pridatra.videoliveplatform.room.data.http.api2.HotwordsApi;
 
-import rx.b_2;
+import rx.Observable;
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.videoliveplatform.AppServices;
 
@@ -20,7 +20,7 @@ public class HotwordsFetcher extends BaseRetrofitFetcher<String, HotwordsList> {
 	}
 
 	@Override
-	protected b_2<FetcherResponse<HotwordsList>> fetchData(String id) {
+	protected Observable<FetcherResponse<HotwordsList>> fetchData(String id) {
 		return this.api.getHotwords(id);
 	}
 

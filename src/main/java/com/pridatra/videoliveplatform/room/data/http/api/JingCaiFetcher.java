@@ -14,8 +14,8 @@ import com.pridatra.videoliveplatform.room.data.http.api2.JingCaiApi;
 import java.io.ByteArrayInputStream;
 import java.io.InputStreamReader;
 
-import rx.a.f;
-import rx.b_2;
+import rx.functions.Func1;
+import rx.Observable;
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.network.http.HttpClient;
 import tv.panda.videoliveplatform.AppServices;
@@ -30,7 +30,7 @@ public class JingCaiFetcher extends BaseRetrofitFetcher<Void, Void> {
 	}
 
 	@Override
-	protected b_2<FetcherResponse<Void>> fetchData(Void id) {
+	protected Observable<FetcherResponse<Void>> fetchData(Void id) {
 		return null;
 	}
 
@@ -39,15 +39,15 @@ public class JingCaiFetcher extends BaseRetrofitFetcher<Void, Void> {
 		return "https://roll.video.example";
 	}
 
-	public b_2<FetcherResponse<JingCaiList>> fetchJingCai(String app, String hostid, String time, int limit, int hide_end) {
-		return buildJingCaiRequest(app, hostid, time, limit, hide_end).a(new rx.a.b_2<FetcherResponse<JingCaiList>>() {
+	public Observable<FetcherResponse<JingCaiList>> fetchJingCai(String app, String hostid, String time, int limit, int hide_end) {
+		return buildJingCaiRequest(app, hostid, time, limit, hide_end).doOnNext(new rx.functions.Action1<FetcherResponse<JingCaiList>>() {
 			@Override
 			public void call(FetcherResponse<JingCaiList> data) {
 				if (isCacheable()) {
 					onResponse(data);
 				}
 			}
-		}).f(new f<Throwable, FetcherResponse<JingCaiList>>() {
+		}).onErrorReturn(new Func1<Throwable, FetcherResponse<JingCaiList>>() {
 			@Override
 			public FetcherResponse<JingCaiList> call(Throwable throwable) {
 				return new FetcherResponse<JingCaiList>();
@@ -55,17 +55,17 @@ public class JingCaiFetcher extends BaseRetrofitFetcher<Void, Void> {
 		});
 	}
 
-	private b_2<FetcherResponse<JingCaiList>> buildJingCaiRequest(String app, String hostid, String time, int limit, int hide_end) {
+	private Observable<FetcherResponse<JingCaiList>> buildJingCaiRequest(String app, String hostid, String time, int limit, int hide_end) {
 		if (TextUtils.isEmpty(time)) {
 			return api.getQuizHostList(app, hostid, limit, hide_end);
 		}
 		return api.getQuizHostListByTime(app, hostid, time, limit, hide_end);
 	}
 
-	public b_2<FetcherResponse<SetJingCaiResponse>> submitJingCai(String app, String choose, String id, String coin, String hostid, String roomid) {
-		return api.chooseQuiz(app, choose, id, coin, hostid, roomid).d(new f<FetcherResponse<JsonElement>, b_2<FetcherResponse<SetJingCaiResponse>>>() {
+	public Observable<FetcherResponse<SetJingCaiResponse>> submitJingCai(String app, String choose, String id, String coin, String hostid, String roomid) {
+		return api.chooseQuiz(app, choose, id, coin, hostid, roomid).flatMap(new Func1<FetcherResponse<JsonElement>, Observable<FetcherResponse<SetJingCaiResponse>>>() {
 			@Override
-			public b_2<FetcherResponse<SetJingCaiResponse>> call(FetcherResponse<JsonElement> jsonReadBaseBeanFetcherResponse) {
+			public Observable<FetcherResponse<SetJingCaiResponse>> call(FetcherResponse<JsonElement> jsonReadBaseBeanFetcherResponse) {
 				FetcherResponse<SetJingCaiResponse> readDto = new FetcherResponse<>();
 				readDto.errno = jsonReadBaseBeanFetcherResponse.errno;
 				readDto.errmsg = jsonReadBaseBeanFetcherResponse.errmsg;
@@ -83,16 +83,16 @@ public class JingCaiFetcher extends BaseRetrofitFetcher<Void, Void> {
 				} finally {
 					readDto.data = respository;
 				}
-				return b_2.a(readDto);
+				return Observable.just(readDto);
 			}
-		}).a(new rx.a.b_2<FetcherResponse<SetJingCaiResponse>>() {
+		}).doOnNext(new rx.functions.Action1<FetcherResponse<SetJingCaiResponse>>() {
 			@Override
 			public void call(FetcherResponse<SetJingCaiResponse> data) {
 				if (isCacheable()) {
 					onResponse(data);
 				}
 			}
-		}).f(new f<Throwable, FetcherResponse<SetJingCaiResponse>>() {
+		}).onErrorReturn(new Func1<Throwable, FetcherResponse<SetJingCaiResponse>>() {
 			@Override
 			public FetcherResponse<SetJingCaiResponse> call(Throwable throwable) {
 				return new FetcherResponse<SetJingCaiResponse>();

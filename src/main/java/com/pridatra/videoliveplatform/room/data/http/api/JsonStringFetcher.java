@@ -49,7 +49,7 @@ public class JsonStringFetcher extends BaseRetrofitFetcher<SendMsgRequest, Strin
                 req.hostId,
                 req.content,
                 req.topMsg,
-                req.app).d(new Func1<FetcherResponse<JsonElement>, Observable<? extends FetcherResponse<String>>>() {
+                req.app).flatMap(new Func1<FetcherResponse<JsonElement>, Observable<? extends FetcherResponse<String>>>() {
             @Override
             public Observable<? extends FetcherResponse<String>> call(FetcherResponse<JsonElement> jsonElementFetcherResponse) {
                 // Keeps only the status fields; a successful response carries an empty string

@@ -8,8 +8,8 @@ import com.pridatra.videoliveplatform.model.room.LabaojiLotteryResultList;
 import com.pridatra.videoliveplatform.room.data.http.api2.LabaojiApi;
 import com.pridatra.videoliveplatform.room.data.http.request.LotteryRequest;
 
-import rx.a.f;
-import rx.b_2;
+import rx.functions.Func1;
+import rx.Observable;
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.videoliveplatform.AppServices;
 
@@ -23,7 +23,7 @@ public class LabaojiFetcher extends BaseRetrofitFetcher<Void, Void> {
 	}
 
 	@Override
-	protected b_2<FetcherResponse<Void>> fetchData(Void id) {
+	protected Observable<FetcherResponse<Void>> fetchData(Void id) {
 		return null;
 	}
 
@@ -32,15 +32,15 @@ public class LabaojiFetcher extends BaseRetrofitFetcher<Void, Void> {
 		return "https://roll.video.example";
 	}
 
-	public b_2<FetcherResponse<Integer>> fetchDrawCount() {
-		return api.getChance().a(new rx.a.b_2<FetcherResponse<Integer>>() {
+	public Observable<FetcherResponse<Integer>> fetchDrawCount() {
+		return api.getChance().doOnNext(new rx.functions.Action1<FetcherResponse<Integer>>() {
 			@Override
 			public void call(FetcherResponse<Integer> data) {
 				if (isCacheable()) {
 					onResponse(data);
 				}
 			}
-		}).f(new f<Throwable, FetcherResponse<Integer>>() {
+		}).onErrorReturn(new Func1<Throwable, FetcherResponse<Integer>>() {
 			@Override
 			public FetcherResponse<Integer> call(Throwable throwable) {
 				return new FetcherResponse<Integer>();
@@ -48,15 +48,15 @@ public class LabaojiFetcher extends BaseRetrofitFetcher<Void, Void> {
 		});
 	}
 
-	public b_2<FetcherResponse<LabaojiLotteryResultList>> fetchLotteryResult(LotteryRequest request) {
-		return api.drawLottery(request.times, request.hostId, request.roomId).a(new rx.a.b_2<FetcherResponse<LabaojiLotteryResultList>>() {
+	public Observable<FetcherResponse<LabaojiLotteryResultList>> fetchLotteryResult(LotteryRequest request) {
+		return api.drawLottery(request.times, request.hostId, request.roomId).doOnNext(new rx.functions.Action1<FetcherResponse<LabaojiLotteryResultList>>() {
 			@Override
 			public void call(FetcherResponse<LabaojiLotteryResultList> data) {
 				if (isCacheable()) {
 					onResponse(data);
 				}
 			}
-		}).f(new f<Throwable, FetcherResponse<LabaojiLotteryResultList>>() {
+		}).onErrorReturn(new Func1<Throwable, FetcherResponse<LabaojiLotteryResultList>>() {
 			@Override
 			public FetcherResponse<LabaojiLotteryResultList> call(Throwable throwable) {
 				return new FetcherResponse<LabaojiLotteryResultList>();
@@ -64,15 +64,15 @@ public class LabaojiFetcher extends BaseRetrofitFetcher<Void, Void> {
 		});
 	}
 
-	public b_2<FetcherResponse<LabaojiDrawRecordList>> fetchDrawRecords(int pageno, int pagenum) {
-		return api.getWinList(pageno, pagenum).a(new rx.a.b_2<FetcherResponse<LabaojiDrawRecordList>>() {
+	public Observable<FetcherResponse<LabaojiDrawRecordList>> fetchDrawRecords(int pageno, int pagenum) {
+		return api.getWinList(pageno, pagenum).doOnNext(new rx.functions.Action1<FetcherResponse<LabaojiDrawRecordList>>() {
 			@Override
 			public void call(FetcherResponse<LabaojiDrawRecordList> data) {
 				if (isCacheable()) {
 					onResponse(data);
 				}
 			}
-		}).f(new f<Throwable, FetcherResponse<LabaojiDrawRecordList>>() {
+		}).onErrorReturn(new Func1<Throwable, FetcherResponse<LabaojiDrawRecordList>>() {
 			@Override
 			public FetcherResponse<LabaojiDrawRecordList> call(Throwable throwable) {
 				return new FetcherResponse<LabaojiDrawRecordList>();

@@ -2,8 +2,8 @@ package com.pridatra.videoliveplatform.room.data.http.api;
 
 import com.pridatra.videoliveplatform.model.room.LabaojiGrandPrixInfo;
 
-import rx.a.f;
-import rx.b_2;
+import rx.functions.Func1;
+import rx.Observable;
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.videoliveplatform.AppServices;
 
@@ -18,15 +18,15 @@ public class LabaojiGrandPrixFetcher extends LabaojiFetcher {
 		return "http://www.video.example";
 	}
 
-	public b_2<FetcherResponse<LabaojiGrandPrixInfo>> fetchGrandPrixInfo() {
-		return api.getGrandPrixInfo().a(new rx.a.b_2<FetcherResponse<LabaojiGrandPrixInfo>>() {
+	public Observable<FetcherResponse<LabaojiGrandPrixInfo>> fetchGrandPrixInfo() {
+		return api.getGrandPrixInfo().doOnNext(new rx.functions.Action1<FetcherResponse<LabaojiGrandPrixInfo>>() {
 			@Override
 			public void call(FetcherResponse<LabaojiGrandPrixInfo> data) {
 				if (isCacheable()) {
 					onResponse(data);
 				}
 			}
-		}).f(new f<Throwable, FetcherResponse<LabaojiGrandPrixInfo>>() {
+		}).onErrorReturn(new Func1<Throwable, FetcherResponse<LabaojiGrandPrixInfo>>() {
 			@Override
 			public FetcherResponse<LabaojiGrandPrixInfo> call(Throwable throwable) {
 				return new FetcherResponse<LabaojiGrandPrixInfo>();

@@ -7,8 +7,8 @@ import com.pridatra.videoliveplatform.model.room.LottoriesTimestamp;
 import com.pridatra.videoliveplatform.room.data.entity.roll.LottoryListResponse;
 import com.pridatra.videoliveplatform.room.data.http.api2.RedBagLotteryApi;
 
-import rx.a.f;
-import rx.b_2;
+import rx.functions.Func1;
+import rx.Observable;
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.utils.Md5Utils;
 import tv.panda.videoliveplatform.AppServices;
@@ -23,7 +23,7 @@ public class LottoriesFetcher extends BaseRetrofitFetcher<Void, Void> {
 	}
 
 	@Override
-	protected b_2<FetcherResponse<Void>> fetchData(Void id) {
+	protected Observable<FetcherResponse<Void>> fetchData(Void id) {
 		return null;
 	}
 
@@ -32,15 +32,15 @@ public class LottoriesFetcher extends BaseRetrofitFetcher<Void, Void> {
 		return "https://roll.video.example";
 	}
 
-	public b_2<FetcherResponse<LottoriesTimestamp>> fetchTimestamp() {
-		return api.getCommTimestamp().a(new rx.a.b_2<FetcherResponse<LottoriesTimestamp>>() {
+	public Observable<FetcherResponse<LottoriesTimestamp>> fetchTimestamp() {
+		return api.getCommTimestamp().doOnNext(new rx.functions.Action1<FetcherResponse<LottoriesTimestamp>>() {
 			@Override
 			public void call(FetcherResponse<LottoriesTimestamp> data) {
 				if (isCacheable()) {
 					onResponse(data);
 				}
 			}
-		}).f(new f<Throwable, FetcherResponse<LottoriesTimestamp>>() {
+		}).onErrorReturn(new Func1<Throwable, FetcherResponse<LottoriesTimestamp>>() {
 			@Override
 			public FetcherResponse<LottoriesTimestamp> call(Throwable throwable) {
 				return new FetcherResponse<>();
@@ -48,12 +48,12 @@ public class LottoriesFetcher extends BaseRetrofitFetcher<Void, Void> {
 		});
 	}
 
-	public b_2<LottoryListResponse> fetchRollToken(String roomId, String t) {
+	public Observable<LottoryListResponse> fetchRollToken(String roomId, String t) {
 		// token is the MD5 of room id, time and a shared salt
 		String transferida = roomId + "|" + t + "|" + "ROLL_SALT_PLACEHOLDER";
 		String token = Md5Utils.md5(transferida);
 		String ts = String.valueOf(System.currentTimeMillis());
-		return api.listRoomRedBag(roomId, token, t, ts).f(new f<Throwable, LottoryListResponse>() {
+		return api.listRoomRedBag(roomId, token, t, ts).onErrorReturn(new Func1<Throwable, LottoryListResponse>() {
 			@Override
 			public LottoryListResponse call(Throwable throwable) {
 				return new LottoryListResponse();

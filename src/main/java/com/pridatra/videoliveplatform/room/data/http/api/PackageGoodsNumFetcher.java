@@ -41,7 +41,7 @@ public class PackageGoodsNumFetcher
   {
     // All ids go out in one call as request.toIdString(). There is no error fallback here, so
     // network failures reach subscribers as onError.
-    return this.api.getGoodsNum(request.toIdString()).d(new Func1<FetcherResponse<JsonElement>, Observable<FetcherResponse<PackageGoodsNum>>>()
+    return this.api.getGoodsNum(request.toIdString()).flatMap(new Func1<FetcherResponse<JsonElement>, Observable<FetcherResponse<PackageGoodsNum>>>()
     {
       @Override
       public Observable<FetcherResponse<PackageGoodsNum>> call(FetcherResponse<JsonElement> response)

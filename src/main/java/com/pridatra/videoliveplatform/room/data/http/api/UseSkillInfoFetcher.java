@@ -7,8 +7,8 @@ import com.pridatra.videoliveplatform.model.room.UseSkillInfoData;
 import com.pridatra.videoliveplatform.room.data.http.api2.UseSkillApi;
 import com.pridatra.videoliveplatform.room.data.http.request.SkillUseRequest;
 
-import rx.a.f;
-import rx.b_2;
+import rx.functions.Func1;
+import rx.Observable;
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.videoliveplatform.AppServices;
 
@@ -26,8 +26,8 @@ public class UseSkillInfoFetcher extends BaseRetrofitFetcher<Void, Void> {
 		return "https://skill.gate.video.example";
 	}
 
-	public b_2<FetcherResponse<UseSkillInfoData>> fetchUseSkillInfo(final SkillUseRequest request) {
-		return buildRequest(request).a(new rx.a.b_2<FetcherResponse<UseSkillInfoData>>() {
+	public Observable<FetcherResponse<UseSkillInfoData>> fetchUseSkillInfo(final SkillUseRequest request) {
+		return buildRequest(request).doOnNext(new rx.functions.Action1<FetcherResponse<UseSkillInfoData>>() {
 			@Override
 			public void call(FetcherResponse<UseSkillInfoData> data) {
 				if (isCacheable()) {
@@ -37,7 +37,7 @@ public class UseSkillInfoFetcher extends BaseRetrofitFetcher<Void, Void> {
 						data.data.skip_url = request.skipUrl;
 				}
 			}
-		}).f(new f<Throwable, FetcherResponse<UseSkillInfoData>>() {
+		}).onErrorReturn(new Func1<Throwable, FetcherResponse<UseSkillInfoData>>() {
 			@Override
 			public FetcherResponse<UseSkillInfoData> call(Throwable throwable) {
 				return new FetcherResponse<>();
@@ -45,12 +45,12 @@ public class UseSkillInfoFetcher extends BaseRetrofitFetcher<Void, Void> {
 		});
 	}
 
-	private b_2<FetcherResponse<UseSkillInfoData>> buildRequest(final SkillUseRequest request) {
+	private Observable<FetcherResponse<UseSkillInfoData>> buildRequest(final SkillUseRequest request) {
 		return api.useSkill(request.hostId, request.roomId, request.skill, request.extras);
 	}
 
 	@Override
-	protected b_2<FetcherResponse<Void>> fetchData(Void id) {
+	protected Observable<FetcherResponse<Void>> fetchData(Void id) {
 		return null;
 	}
 }

@@ -33,7 +33,7 @@ public class UserDanmuSetService
      * Goes through the protected requestUserDanmuSet hook, so a subclass override of that hook
      * changes what the fetcher path sends.
      */
-    @Override protected rx.b_2<FetcherResponse<UserDanmuSetData>> createRequest(
+    @Override protected rx.Observable<FetcherResponse<UserDanmuSetData>> createRequest(
             HostSourceRequest request) {
         return requestUserDanmuSet(request);
     }
@@ -53,11 +53,11 @@ public class UserDanmuSetService
     }
 
     //获取用户弹幕设置
-    public rx.b_2<FetcherResponse<UserDanmuSetData>> fetchUserDanmuSet(
+    public rx.Observable<FetcherResponse<UserDanmuSetData>> fetchUserDanmuSet(
             final HostSourceRequest req) {
         return userDanmuApi.getBarrageConf(req.hostId, req.from)
-                .d(new rx.a.f<FetcherResponse<JsonElement>, rx.b_2<FetcherResponse<UserDanmuSetData>>>() {
-                    @Override public rx.b_2<FetcherResponse<UserDanmuSetData>> call(
+                .flatMap(new rx.functions.Func1<FetcherResponse<JsonElement>, rx.Observable<FetcherResponse<UserDanmuSetData>>>() {
+                    @Override public rx.Observable<FetcherResponse<UserDanmuSetData>> call(
                             FetcherResponse<JsonElement> response) {
                         FetcherResponse<UserDanmuSetData> userDanmuSetDataFetcherResponse =
                                 new FetcherResponse();
@@ -88,9 +88,9 @@ public class UserDanmuSetService
                             userDanmuSetDataFetcherResponse.data = userDanmuSetData;
                         }
 
-                        return rx.b_2.a(userDanmuSetDataFetcherResponse);
+                        return rx.Observable.just(userDanmuSetDataFetcherResponse);
                     }
-                }).f(new rx.a.f<Throwable, FetcherResponse<UserDanmuSetData>>() {
+                }).onErrorReturn(new rx.functions.Func1<Throwable, FetcherResponse<UserDanmuSetData>>() {
                     // Every Throwable becomes a fresh FetcherResponse with nothing set, so
                     // subscribers get a value instead of the error.
                     @Override public FetcherResponse<UserDanmuSetData> call(Throwable throwable) {
@@ -103,23 +103,23 @@ public class UserDanmuSetService
      * Sends the new conf for hostId. The reply is handed to onResponse only while isCacheable() is
      * true.
      */
-    public rx.b_2<FetcherResponse<String>> updateUserDanmuSet(final HostConfRequest info) {
+    public rx.Observable<FetcherResponse<String>> updateUserDanmuSet(final HostConfRequest info) {
         return userDanmuApi.setBarrageConf(info.hostId, info.conf)
-                .a(new rx.a.b_2<FetcherResponse<String>>() {
+                .doOnNext(new rx.functions.Action1<FetcherResponse<String>>() {
                     @Override public void call(FetcherResponse<String> response) {
                         if (isCacheable()) {
                             onResponse(response);
                         }
                     }
                 })
-                .f(new rx.a.f<Throwable, FetcherResponse<String>>() {
+                .onErrorReturn(new rx.functions.Func1<Throwable, FetcherResponse<String>>() {
                     @Override public FetcherResponse<String> call(Throwable throwable) {
                         return new FetcherResponse<String>();
                     }
                 });
     }
 
-    protected rx.b_2<FetcherResponse<UserDanmuSetData>> requestUserDanmuSet(
+    protected rx.Observable<FetcherResponse<UserDanmuSetData>> requestUserDanmuSet(
             HostSourceRequest req) {
         return fetchUserDanmuSet(req);
     }

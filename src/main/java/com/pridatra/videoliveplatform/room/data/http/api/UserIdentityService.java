@@ -27,7 +27,7 @@ public class UserIdentityService extends BaseRetrofitFetcher<String, UserIdentit
     /**
      * The fetcher key is the room id, and it is passed to the API unchanged.
      */
-    @Override protected rx.b_2<FetcherResponse<UserIdentity>> createRequest(String roomId) {
+    @Override protected rx.Observable<FetcherResponse<UserIdentity>> createRequest(String roomId) {
         return userIdentityApi.getUserIdentity(roomId);
     }
 }

@@ -37,7 +37,7 @@ public class UserTimeTaskFirstPayService
     /**
      * req is always null, since its type is Void, and it is not used.
      */
-    @Override protected rx.b_2<FetcherResponse<UserTimeTaskFirstPayData>> createRequest(
+    @Override protected rx.Observable<FetcherResponse<UserTimeTaskFirstPayData>> createRequest(
             Void req) {
         return userTimeTaskFirstPayApi.getUserTimeTaskFirstPay();
     }

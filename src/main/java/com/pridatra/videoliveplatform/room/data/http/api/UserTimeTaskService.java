@@ -39,16 +39,16 @@ public class UserTimeTaskService extends BaseRetrofitFetcher<Void, UserTimeTaskD
      * Sends act and id from the request. The reply reaches onResponse only while isCacheable() is
      * true, and any Throwable is replaced by an empty FetcherResponse.
      */
-    public rx.b_2<FetcherResponse<Object>> sendTimeTaskRequest(ActionRequest request) {
+    public rx.Observable<FetcherResponse<Object>> sendTimeTaskRequest(ActionRequest request) {
         return userTimeTaskApi.buyUserTimeTask(request.act, request.id)
-                .a(new rx.a.b_2<FetcherResponse<Object>>() {
+                .doOnNext(new rx.functions.Action1<FetcherResponse<Object>>() {
                     @Override public void call(FetcherResponse<Object> response) {
                         if (isCacheable()) {
                             onResponse(response);
                         }
                     }
                 })
-                .f(new rx.a.f<Throwable, FetcherResponse<Object>>() {
+                .onErrorReturn(new rx.functions.Func1<Throwable, FetcherResponse<Object>>() {
                     @Override public FetcherResponse<Object> call(Throwable throwable) {
                         return new FetcherResponse<Object>();
                     }
@@ -58,7 +58,7 @@ public class UserTimeTaskService extends BaseRetrofitFetcher<Void, UserTimeTaskD
     /**
      * The argument is unused; as a Void it can only be null.
      */
-    @Override protected rx.b_2<FetcherResponse<UserTimeTaskData>> createRequest(Void id) {
+    @Override protected rx.Observable<FetcherResponse<UserTimeTaskData>> createRequest(Void id) {
 
         return userTimeTaskApi.getUserTimeTaskInfo();
     }

@@ -17,7 +17,7 @@ public class WeekStarRankService
         extends BaseRetrofitFetcher<CateDetailRequest, WeekStarRankInfo> {
     private WeekStarRankApi weekStarRankApi = retrofit.create(WeekStarRankApi.class);
 
-    @Override protected rx.b_2<FetcherResponse<WeekStarRankInfo>> createRequest(
+    @Override protected rx.Observable<FetcherResponse<WeekStarRankInfo>> createRequest(
             CateDetailRequest id) {
         return requestWeekStarRank(id);
     }
@@ -30,9 +30,9 @@ public class WeekStarRankService
      * Stamps request.isDetail onto the fetched info. A DataItem whose data is null is passed on
      * untouched.
      */
-    public rx.b_2<DataItem<WeekStarRankInfo>> fetchWeekStarRank(final CateDetailRequest request) {
-        return fetchItem(request).b(rx.e.a_2.c())
-                .e(new rx.a.f<DataItem<WeekStarRankInfo>, DataItem<WeekStarRankInfo>>() {
+    public rx.Observable<DataItem<WeekStarRankInfo>> fetchWeekStarRank(final CateDetailRequest request) {
+        return fetchItem(request).subscribeOn(rx.schedulers.Schedulers.io())
+                .map(new rx.functions.Func1<DataItem<WeekStarRankInfo>, DataItem<WeekStarRankInfo>>() {
                     @Override
                     public DataItem<WeekStarRankInfo> call(DataItem<WeekStarRankInfo> dataItem) {
                         if (dataItem.data != null) {
@@ -47,7 +47,7 @@ public class WeekStarRankService
      * hostId, cate and isDetail all go to the API. isDetail is also written onto the result in
      * fetchWeekStarRank.
      */
-    protected rx.b_2<FetcherResponse<WeekStarRankInfo>> requestWeekStarRank(CateDetailRequest id) {
+    protected rx.Observable<FetcherResponse<WeekStarRankInfo>> requestWeekStarRank(CateDetailRequest id) {
         return weekStarRankApi.getWeekStarGameRank(id.hostId, id.cate, id.isDetail);
     }
 }

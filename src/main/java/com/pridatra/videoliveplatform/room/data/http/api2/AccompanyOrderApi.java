@@ -8,7 +8,7 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
-import rx.b_2;
+import rx.Observable;
 import tv.panda.core.data.fetcher.FetcherResponse;
 
 /**
@@ -19,10 +19,10 @@ public interface AccompanyOrderApi {
 
 
     @GET("/order/get_room_order")
-    b_2<FetcherResponse<AccompanyInfo>> getRoomOrder(@Query("room_id") String roomId);
+    Observable<FetcherResponse<AccompanyInfo>> getRoomOrder(@Query("room_id") String roomId);
 
     @FormUrlEncoded
     @POST("/order/order_make")
-    b_2<FetcherResponse<GrabOrderInfo>> makeOrder(@Field("order_id") String orderId, @Field("room_id") String roomId, @Field("rid") int rid);
+    Observable<FetcherResponse<GrabOrderInfo>> makeOrder(@Field("order_id") String orderId, @Field("room_id") String roomId, @Field("rid") int rid);
 
 }

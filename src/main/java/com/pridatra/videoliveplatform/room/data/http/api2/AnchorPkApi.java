@@ -4,7 +4,7 @@ import com.pridatra.videoliveplatform.model.room.AnchorPkData;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
-import rx.b_2;
+import rx.Observable;
 import tv.panda.core.data.fetcher.FetcherResponse;
 
 public abstract interface AnchorPkApi
@@ -13,5 +13,5 @@ public abstract interface AnchorPkApi
    * type is a free String; passing null drops it from the query.
    */
   @GET("/ajax_cmic_pkstat")
-  public abstract b_2<FetcherResponse<AnchorPkData>> getAnchorPkStat(@Query("hostid") String hostId, @Query("type") String type);
+  public abstract Observable<FetcherResponse<AnchorPkData>> getAnchorPkStat(@Query("hostid") String hostId, @Query("type") String type);
 }

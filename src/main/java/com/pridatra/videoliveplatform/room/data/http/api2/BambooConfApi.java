@@ -6,7 +6,7 @@ import java.util.List;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
-import rx.b_2;
+import rx.Observable;
 import tv.panda.core.data.fetcher.FetcherResponse;
 
 public abstract interface BambooConfApi
@@ -15,8 +15,8 @@ public abstract interface BambooConfApi
    * The method selector is fixed in the path's query string; roomid is appended after it.
    */
   @GET("/index.php?method=clientconf.bambooconf")
-  public abstract b_2<FetcherResponse<List<String>>> getBambooConf(@Query("roomid") String roomId);
+  public abstract Observable<FetcherResponse<List<String>>> getBambooConf(@Query("roomid") String roomId);
 
   @GET("/index.php?method=clientconf.bamboogift")
-  public abstract b_2<FetcherResponse<JsonElement>> getBambooGift(@Query("roomid") String roomId);
+  public abstract Observable<FetcherResponse<JsonElement>> getBambooGift(@Query("roomid") String roomId);
 }

@@ -4,7 +4,7 @@ import com.pridatra.videoliveplatform.model.room.BambooCouponData;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
-import rx.b_2;
+import rx.Observable;
 import tv.panda.core.data.fetcher.FetcherResponse;
 
 public abstract interface BambooCouponApi
@@ -13,5 +13,5 @@ public abstract interface BambooCouponApi
    * activity=quiz is fixed in the path; roomid is appended after it.
    */
   @GET("/my_coupon?activity=quiz")
-  public abstract b_2<FetcherResponse<BambooCouponData>> getBambooCoupon(@Query("roomid") String roomId);
+  public abstract Observable<FetcherResponse<BambooCouponData>> getBambooCoupon(@Query("roomid") String roomId);
 }

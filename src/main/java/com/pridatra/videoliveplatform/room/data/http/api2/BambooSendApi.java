@@ -2,7 +2,7 @@ package com.pridatra.videoliveplatform.room.data.http.api2;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
-import rx.b_2;
+import rx.Observable;
 import tv.panda.core.data.fetcher.FetcherResponse;
 
 public abstract interface BambooSendApi
@@ -11,5 +11,5 @@ public abstract interface BambooSendApi
    * The count is passed as a String, so the caller formats the number.
    */
   @GET("/ajax_bamboos_send")
-  public abstract b_2<FetcherResponse<String>> sendBamboos(@Query("bamboos_num") String bambooCount, @Query("to") String to, @Query("roomid") String roomId);
+  public abstract Observable<FetcherResponse<String>> sendBamboos(@Query("bamboos_num") String bambooCount, @Query("to") String to, @Query("roomid") String roomId);
 }

@@ -7,13 +7,13 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
-import rx.b_2;
+import rx.Observable;
 import tv.panda.core.data.fetcher.FetcherResponse;
 
 public abstract interface BarrageConfApi
 {
   @GET("/ajax_barrage_get_conf")
-  public abstract b_2<FetcherResponse<JsonElement>> getBarrageConf(@Query("hostid") String hostId, @Query("from") String from);
+  public abstract Observable<FetcherResponse<JsonElement>> getBarrageConf(@Query("hostid") String hostId, @Query("from") String from);
 
   /**
    * Both fields are marked encoded and sent as given; callers must form-encode conf themselves, or
@@ -21,5 +21,5 @@ public abstract interface BarrageConfApi
    */
   @FormUrlEncoded
   @POST("/ajax_barrage_set_conf")
-  public abstract b_2<FetcherResponse<String>> setBarrageConf(@Field(value="hostid", encoded=true) String hostId, @Field(value="conf", encoded=true) String conf);
+  public abstract Observable<FetcherResponse<String>> setBarrageConf(@Field(value="hostid", encoded=true) String hostId, @Field(value="conf", encoded=true) String conf);
 }

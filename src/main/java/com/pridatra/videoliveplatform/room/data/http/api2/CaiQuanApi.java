@@ -5,7 +5,7 @@ import com.pridatra.videoliveplatform.model.room.CaiQuanSwitchInfo;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
-import rx.b_2;
+import rx.Observable;
 import tv.panda.core.data.fetcher.FetcherResponse;
 
 /**
@@ -14,8 +14,8 @@ import tv.panda.core.data.fetcher.FetcherResponse;
 public abstract interface CaiQuanApi
 {
   @GET("/guess/user/going")
-  public abstract b_2<FetcherResponse<CaiQuanInfo>> getCaiQuanGoing(@Query("hostid") String hostId);
+  public abstract Observable<FetcherResponse<CaiQuanInfo>> getCaiQuanGoing(@Query("hostid") String hostId);
 
   @GET("/guess/hostinfo")
-  public abstract b_2<FetcherResponse<CaiQuanSwitchInfo>> getCaiQuanSwitch(@Query("hostid") String hostId);
+  public abstract Observable<FetcherResponse<CaiQuanSwitchInfo>> getCaiQuanSwitch(@Query("hostid") String hostId);
 }

@@ -5,7 +5,7 @@ import com.pridatra.videoliveplatform.model.room.CannonPkInfoData;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
-import rx.b_2;
+import rx.Observable;
 import tv.panda.core.data.fetcher.FetcherResponse;
 
 /**
@@ -14,8 +14,8 @@ import tv.panda.core.data.fetcher.FetcherResponse;
 public abstract interface CannonPkApi
 {
   @GET("/ajax_game_pk_drawbox")
-  public abstract b_2<FetcherResponse<CannonPkDrawBoxData>> getCannonPkDrawBox(@Query("hostid") String hostId);
+  public abstract Observable<FetcherResponse<CannonPkDrawBoxData>> getCannonPkDrawBox(@Query("hostid") String hostId);
 
   @GET("/ajax_gamepk_info")
-  public abstract b_2<FetcherResponse<CannonPkInfoData>> getCannonPkInfo(@Query("hostid") String hostId);
+  public abstract Observable<FetcherResponse<CannonPkInfoData>> getCannonPkInfo(@Query("hostid") String hostId);
 }

@@ -4,7 +4,7 @@ import com.pridatra.videoliveplatform.model.room.ContributeData;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
-import rx.b_2;
+import rx.Observable;
 import tv.panda.core.data.fetcher.FetcherResponse;
 
 public abstract interface ContributeApi
@@ -14,5 +14,5 @@ public abstract interface ContributeApi
    * that are set.
    */
   @GET("/api/livemoment")
-  public abstract b_2<FetcherResponse<ContributeData>> getContribute(@Query("roomid") String roomId, @Query("hostid") String hostId, @Query("rid") String rid, @Query("nickname") String nickname, @Query("forward") String forward, @Query("backward") String backward, @Query("reason") String reason, @Query("cate") String cate);
+  public abstract Observable<FetcherResponse<ContributeData>> getContribute(@Query("roomid") String roomId, @Query("hostid") String hostId, @Query("rid") String rid, @Query("nickname") String nickname, @Query("forward") String forward, @Query("backward") String backward, @Query("reason") String reason, @Query("cate") String cate);
 }

@@ -4,7 +4,7 @@ import com.pridatra.videoliveplatform.model.room.CorpAdData;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
-import rx.b_2;
+import rx.Observable;
 import tv.panda.core.data.fetcher.FetcherResponse;
 
 public abstract interface CorpAdApi
@@ -13,5 +13,5 @@ public abstract interface CorpAdApi
    * style_type is passed as a String; null omits it from the query.
    */
   @GET("/ajax_activity_stats")
-  public abstract b_2<FetcherResponse<CorpAdData>> getCorpAdStats(@Query("roomid") String roomId, @Query("style_type") String styleType);
+  public abstract Observable<FetcherResponse<CorpAdData>> getCorpAdStats(@Query("roomid") String roomId, @Query("style_type") String styleType);
 }

@@ -4,7 +4,7 @@ import com.pridatra.videoliveplatform.model.room.GiftRankInfo;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
-import rx.b_2;
+import rx.Observable;
 import tv.panda.core.data.fetcher.FetcherResponse;
 
 public abstract interface DayGiftRankApi
@@ -13,5 +13,5 @@ public abstract interface DayGiftRankApi
    * The key here is anchorid, while RoomGiftRankApi uses anchor_id.
    */
   @GET("/day_rank")
-  public abstract b_2<FetcherResponse<GiftRankInfo>> getDayGiftRank(@Query("anchorid") String anchorId);
+  public abstract Observable<FetcherResponse<GiftRankInfo>> getDayGiftRank(@Query("anchorid") String anchorId);
 }

@@ -10,7 +10,7 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
-import rx.b_2;
+import rx.Observable;
 import tv.panda.core.data.fetcher.FetcherResponse;
 
 public abstract interface DigTreasureApi
@@ -20,20 +20,20 @@ public abstract interface DigTreasureApi
    */
   @FormUrlEncoded
   @POST("/wabao/draw")
-  public abstract b_2<FetcherResponse<DigTreasureDrawResult>> drawDigTreasure(@Field("id") String id, @Field("land") String land, @Field("times") String times);
+  public abstract Observable<FetcherResponse<DigTreasureDrawResult>> drawDigTreasure(@Field("id") String id, @Field("land") String land, @Field("times") String times);
 
   @GET("/wabao/lands")
-  public abstract b_2<FetcherResponse<DigTreasureLandsGiftGivenData>> getDigTreasureLands(@Query("id") String id);
+  public abstract Observable<FetcherResponse<DigTreasureLandsGiftGivenData>> getDigTreasureLands(@Query("id") String id);
 
   @GET("/wabao/getinfo")
-  public abstract b_2<FetcherResponse<DigTreasureData>> getDigTreasureInfo(@Query("hostid") String hostId);
+  public abstract Observable<FetcherResponse<DigTreasureData>> getDigTreasureInfo(@Query("hostid") String hostId);
 
   @GET("/wabao/get_chance")
-  public abstract b_2<FetcherResponse<Integer>> getDigTreasureChance(@Query("id") String id);
+  public abstract Observable<FetcherResponse<Integer>> getDigTreasureChance(@Query("id") String id);
 
   /**
    * pageno and pagenum are ints, so both are always sent; the caller picks the page and its size.
    */
   @GET("/wabao/user_winrecord")
-  public abstract b_2<FetcherResponse<DigTreasureRecordList>> getDigTreasureWinRecords(@Query("id") String id, @Query("rid") String rid, @Query("pageno") int pageNo, @Query("pagenum") int pageNum);
+  public abstract Observable<FetcherResponse<DigTreasureRecordList>> getDigTreasureWinRecords(@Query("id") String id, @Query("rid") String rid, @Query("pageno") int pageNo, @Query("pagenum") int pageNum);
 }

@@ -19,7 +19,7 @@ public interface EnterRoomApi {
     //idcard        身份证号
     //invcode        string    邀请码
     @GET("/ajax_get_liveroom_baseuserinfo")
-    rx.b_2<FetcherResponse<EnterRoomInfo>> getBaseUserInfo(@Query("inroom") String inroom,
+    rx.Observable<FetcherResponse<EnterRoomInfo>> getBaseUserInfo(@Query("inroom") String inroom,
                                                            @Query("transferTime") String transferTime,
                                                            @Query("transferParam") String transferParam,
                                                            @Query("transferSign") String transferSign,
@@ -29,6 +29,6 @@ public interface EnterRoomApi {
     //参数说明
     //roomid    int    房间id
     @GET("/ajax_get_liveroom_baseroominfo")
-    rx.b_2<FetcherResponse<EnterRoomInfo>> getBaseRoomInfo(@Query("roomid") String roomid);
+    rx.Observable<FetcherResponse<EnterRoomInfo>> getBaseRoomInfo(@Query("roomid") String roomid);
 
 }

@@ -4,7 +4,7 @@ import com.pridatra.videoliveplatform.model.room.FirstGiftData;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
-import rx.b_2;
+import rx.Observable;
 import tv.panda.core.data.fetcher.FetcherResponse;
 
 public abstract interface FirstGiftApi
@@ -13,5 +13,5 @@ public abstract interface FirstGiftApi
    * Keyed by host id alone; a single call, with no paging.
    */
   @GET("/get_fb")
-  public abstract b_2<FetcherResponse<FirstGiftData>> getFirstGift(@Query("hostid") String hostId);
+  public abstract Observable<FetcherResponse<FirstGiftData>> getFirstGift(@Query("hostid") String hostId);
 }

@@ -2,7 +2,7 @@ package com.pridatra.videoliveplatform.room.data.http.api2;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
-import rx.b_2;
+import rx.Observable;
 import tv.panda.core.data.fetcher.FetcherResponse;
 
 /**
@@ -12,21 +12,21 @@ import tv.panda.core.data.fetcher.FetcherResponse;
 public abstract interface FollowApi
 {
   @GET("/ajax_follow")
-  public abstract b_2<FetcherResponse<Boolean>> follow(@Query("roomid") String roomId);
+  public abstract Observable<FetcherResponse<Boolean>> follow(@Query("roomid") String roomId);
 
   @GET("/ajax_has_followed")
-  public abstract b_2<FetcherResponse<Boolean>> hasFollowed(@Query("roomid") String roomId);
+  public abstract Observable<FetcherResponse<Boolean>> hasFollowed(@Query("roomid") String roomId);
 
   @GET("/index.php?method=user.remind")
-  public abstract b_2<FetcherResponse<Boolean>> remind(@Query("roomid") String roomId);
+  public abstract Observable<FetcherResponse<Boolean>> remind(@Query("roomid") String roomId);
 
   @GET("/ajax_unfollow")
-  public abstract b_2<FetcherResponse<Boolean>> unfollow(@Query("roomid") String roomId);
+  public abstract Observable<FetcherResponse<Boolean>> unfollow(@Query("roomid") String roomId);
 
   @GET("/index.php?method=user.unremind")
-  public abstract b_2<FetcherResponse<Boolean>> unremind(@Query("roomid") String roomId);
+  public abstract Observable<FetcherResponse<Boolean>> unremind(@Query("roomid") String roomId);
 
   @GET("/index.php?method=user.checkremind")
-  public abstract b_2<FetcherResponse<Boolean>> checkRemind(@Query("roomid") String roomId);
+  public abstract Observable<FetcherResponse<Boolean>> checkRemind(@Query("roomid") String roomId);
 
 }

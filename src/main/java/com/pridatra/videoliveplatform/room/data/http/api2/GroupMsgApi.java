@@ -20,7 +20,7 @@ public interface GroupMsgApi {
     // content  //消息内容
     // topMsg     //是否置顶
     @GET("/ajax_send_group_msg?type=1")
-    rx.b_2<FetcherResponse<JsonElement>> sendGroupMessage(
+    rx.Observable<FetcherResponse<JsonElement>> sendGroupMessage(
             @Query("roomid") String roomId,
             @Query("hostid") String hostId,
             @Query("content") String content,

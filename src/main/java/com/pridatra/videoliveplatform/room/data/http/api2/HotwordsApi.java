@@ -13,5 +13,5 @@ public interface HotwordsApi {
      * Fetches the hot word list as JSON, scoped by the roomid query.
      */
     @GET("/android/hotwords.json")
-    rx.b_2<FetcherResponse<HotwordsList>> getHotwords(@Query("roomid") String roomid);
+    rx.Observable<FetcherResponse<HotwordsList>> getHotwords(@Query("roomid") String roomid);
 }

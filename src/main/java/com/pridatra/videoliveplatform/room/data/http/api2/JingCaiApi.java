@@ -21,7 +21,7 @@ public interface JingCaiApi {
         hide_end    int    是否隐藏结束的竞猜, 1=隐藏 0=不隐藏
     */
     @GET("list_quiz_host")
-    rx.b_2<FetcherResponse<JingCaiList>> getQuizHostList(@Query("app") String app, @Query("hostid") String hostid,@Query("limit") int limit
+    rx.Observable<FetcherResponse<JingCaiList>> getQuizHostList(@Query("app") String app, @Query("hostid") String hostid,@Query("limit") int limit
             ,@Query("hide_end") int hide_end
     );
 
@@ -31,7 +31,7 @@ public interface JingCaiApi {
      * caps the count per page.
      */
     @GET("list_quiz_host")
-    rx.b_2<FetcherResponse<JingCaiList>> getQuizHostListByTime(@Query("app") String app, @Query("hostid") String hostid,@Query("time") String time
+    rx.Observable<FetcherResponse<JingCaiList>> getQuizHostListByTime(@Query("app") String app, @Query("hostid") String hostid,@Query("time") String time
             ,@Query("limit") int limit
             ,@Query("hide_end") int hide_end
     );
@@ -46,7 +46,7 @@ public interface JingCaiApi {
         roomid        int    房间号
     */
     @GET("quiz")
-    rx.b_2<FetcherResponse<JsonElement>> chooseQuiz(@Query("app") String app, @Query("choose") String choose, @Query("id") String id, @Query("coin") String coin
+    rx.Observable<FetcherResponse<JsonElement>> chooseQuiz(@Query("app") String app, @Query("choose") String choose, @Query("id") String id, @Query("coin") String coin
             ,@Query("hostid") String hostid
             ,@Query("roomid") String roomid
     );

@@ -19,25 +19,25 @@ public interface LabaojiApi {
     //hostid 主播id
     //roomid 房间id
     @GET("/ajax_roll_draw_v2?app=online-lottery-labaoji")
-    rx.b_2<FetcherResponse<LabaojiLotteryResultList>> drawLottery(@Query("times") String times,
+    rx.Observable<FetcherResponse<LabaojiLotteryResultList>> drawLottery(@Query("times") String times,
                                                                   @Query("hostid") String hostId,
                                                                   @Query("roomid") String roomId);
 
     //获得抽奖机会
     @GET("/get_chance?app=online-lottery-labaoji")
-    rx.b_2<FetcherResponse<Integer>> getChance();
+    rx.Observable<FetcherResponse<Integer>> getChance();
 
     //中奖记录
     //参数说明
     //pageno   页码
     //pagenum   每页个数
     @GET("/winlist?app=online-lottery-labaoji")
-    rx.b_2<FetcherResponse<LabaojiDrawRecordList>> getWinList(@Query("pageno") int pageno,
+    rx.Observable<FetcherResponse<LabaojiDrawRecordList>> getWinList(@Query("pageno") int pageno,
                                                               @Query("pagenum") int pagenum);
 
     //大奖信息配置
     @GET("/cmsconfig/roll/tiger.json")
-    rx.b_2<FetcherResponse<LabaojiGrandPrixInfo>> getGrandPrixInfo();
+    rx.Observable<FetcherResponse<LabaojiGrandPrixInfo>> getGrandPrixInfo();
 
 
 }

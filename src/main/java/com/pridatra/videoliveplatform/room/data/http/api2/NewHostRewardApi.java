@@ -15,5 +15,5 @@ public interface NewHostRewardApi {
         hostid    int    主播id
 */
     @GET("/ajax_newanchor_prize")
-    rx.b_2<FetcherResponse<NewHostRewardInfo>> getNewHostPrize(@Query("hostid") String hostid);
+    rx.Observable<FetcherResponse<NewHostRewardInfo>> getNewHostPrize(@Query("hostid") String hostid);
 }

@@ -14,7 +14,7 @@ public interface PackageApi {
 
     //获取背包道具
     @GET("api/bag/get")
-    rx.b_2<FetcherResponse<PackageGoodsInfo>> getBagGoods();
+    rx.Observable<FetcherResponse<PackageGoodsInfo>> getBagGoods();
 
 
     /**
@@ -22,5 +22,5 @@ public interface PackageApi {
      * already be URL-safe.
      */
     @GET("/api/bag/gnum")
-    rx.b_2<FetcherResponse<JsonElement>> getGoodsNum(@Query(value = "goods_id", encoded = true) String goods_id);
+    rx.Observable<FetcherResponse<JsonElement>> getGoodsNum(@Query(value = "goods_id", encoded = true) String goods_id);
 }

@@ -3,7 +3,7 @@ package com.pridatra.videoliveplatform.room.data.http.api2;
 import com.pridatra.videoliveplatform.model.userpackage.PackageGoodsState;
 
 import retrofit2.http.GET;
-import rx.b_2;
+import rx.Observable;
 import tv.panda.core.data.fetcher.FetcherResponse;
 
 public abstract interface PackageGoodsApi
@@ -12,5 +12,5 @@ public abstract interface PackageGoodsApi
    * No leading slash, so this path resolves relative to the base URL's path.
    */
   @GET("api/bag/num")
-  public abstract b_2<FetcherResponse<PackageGoodsState>> getBagNum();
+  public abstract Observable<FetcherResponse<PackageGoodsState>> getBagNum();
 }

@@ -24,6 +24,6 @@ public interface PackageTakeApi {
     */
     @FormUrlEncoded
     @POST("api/bag/take")
-    rx.b_2<FetcherResponse<PackageGoodsSendResponse>> takeBagGoods(@Field("goods_id") String goodsId, @Field("expire") String time,
+    rx.Observable<FetcherResponse<PackageGoodsSendResponse>> takeBagGoods(@Field("goods_id") String goodsId, @Field("expire") String time,
                                                                    @Field("num") String num, @Field("hostid") String hostId, @Field("roomid") String roomId);
 }

@@ -7,7 +7,7 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
-import rx.b_2;
+import rx.Observable;
 import tv.panda.core.data.fetcher.FetcherResponse;
 
 public abstract interface PrizeDrawApi
@@ -18,8 +18,8 @@ public abstract interface PrizeDrawApi
    */
   @FormUrlEncoded
   @POST("/end")
-  public abstract b_2<FetcherResponse<Object>> endPrizeDraw(@Field("id") String id);
+  public abstract Observable<FetcherResponse<Object>> endPrizeDraw(@Field("id") String id);
 
   @GET("/user/going")
-  public abstract b_2<FetcherResponse<PrizeDrawDataList>> getPrizeDrawGoing(@Query("hostid") String hostId);
+  public abstract Observable<FetcherResponse<PrizeDrawDataList>> getPrizeDrawGoing(@Query("hostid") String hostId);
 }

@@ -6,7 +6,7 @@ import java.util.List;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
-import rx.b_2;
+import rx.Observable;
 import tv.panda.core.data.fetcher.FetcherResponse;
 
 public abstract interface RedBagApi
@@ -16,5 +16,5 @@ public abstract interface RedBagApi
    * empty.
    */
   @GET("/ajax_lottery_redbag")
-  public abstract b_2<FetcherResponse<List<RollResultDataItem>>> getRedBag(@Query("roomid") String roomId, @Query("password") String password, @Query("time") String time, @Query("eventid") String eventId, @Query("token") String token, @Query("t") String t, @Query("_") String cacheBuster);
+  public abstract Observable<FetcherResponse<List<RollResultDataItem>>> getRedBag(@Query("roomid") String roomId, @Query("password") String password, @Query("time") String time, @Query("eventid") String eventId, @Query("token") String token, @Query("t") String t, @Query("_") String cacheBuster);
 }

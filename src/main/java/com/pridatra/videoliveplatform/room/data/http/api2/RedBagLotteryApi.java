@@ -20,7 +20,7 @@ public interface RedBagLotteryApi {
     timestamp    string    与/get_comm的timestamp一致
     */
     @GET("/ajax_list_room_lottery?addp=redbag")
-    rx.b_2<LottoryListResponse> listRoomRedBag(@Query("roomid") String roomid,
+    rx.Observable<LottoryListResponse> listRoomRedBag(@Query("roomid") String roomid,
                                                @Query("token") String token,
                                                @Query("t") String t,
                                                @Query("timestamp") String timestamp);
@@ -30,5 +30,5 @@ public interface RedBagLotteryApi {
     timestamp    string
 */
     @GET("/get_comm")
-    rx.b_2<FetcherResponse<LottoriesTimestamp>> getCommTimestamp();
+    rx.Observable<FetcherResponse<LottoriesTimestamp>> getCommTimestamp();
 }

@@ -4,7 +4,7 @@ import com.pridatra.videoliveplatform.model.room.RoomExpPowerInfo;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
-import rx.b_2;
+import rx.Observable;
 import tv.panda.core.data.fetcher.FetcherResponse;
 
 public abstract interface RoomExpPowerApi
@@ -13,5 +13,5 @@ public abstract interface RoomExpPowerApi
    * Keyed by host id, not room id, unlike most endpoints here.
    */
   @GET("/member/getRoomExpPower")
-  public abstract b_2<FetcherResponse<RoomExpPowerInfo>> getRoomExpPower(@Query("hostid") String hostId);
+  public abstract Observable<FetcherResponse<RoomExpPowerInfo>> getRoomExpPower(@Query("hostid") String hostId);
 }

@@ -5,7 +5,7 @@ import com.pridatra.videoliveplatform.model.room.AutoSkipModel;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
-import rx.b_2;
+import rx.Observable;
 import tv.panda.core.data.fetcher.FetcherResponse;
 
 public abstract interface RoomJumpApi
@@ -15,8 +15,8 @@ public abstract interface RoomJumpApi
    * selector.
    */
   @GET("/room_offrmd")
-  public abstract b_2<FetcherResponse<SubLiveItemInfo.Data>> getOffRoomList(@Query("roomid") String roomId, @Query("cate") String cate);
+  public abstract Observable<FetcherResponse<SubLiveItemInfo.Data>> getOffRoomList(@Query("roomid") String roomId, @Query("cate") String cate);
 
   @GET("/?method=room.jump")
-  public abstract b_2<FetcherResponse<AutoSkipModel.Data>> jumpRoom(@Query("roomid") String roomId);
+  public abstract Observable<FetcherResponse<AutoSkipModel.Data>> jumpRoom(@Query("roomid") String roomId);
 }

@@ -16,5 +16,5 @@ public interface RoomMemberRankApi {
      * Returns the per-member rank list for the room given by roomid.
      */
     @GET("/member/getRoomMemberRank")
-    rx.b_2<FetcherResponse<HeroRankInfo>> getRoomMemberRank(@Query("roomid") String roomid);
+    rx.Observable<FetcherResponse<HeroRankInfo>> getRoomMemberRank(@Query("roomid") String roomid);
 }

@@ -8,18 +8,18 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
-import rx.b_2;
+import rx.Observable;
 import tv.panda.core.data.fetcher.FetcherResponse;
 
 public abstract interface StationBagApi
 {
   @GET("/fans/hostinfo")
-  public abstract b_2<FetcherResponse<StationBagInfo>> getStationBagInfo(@Query("hostid") String hostId);
+  public abstract Observable<FetcherResponse<StationBagInfo>> getStationBagInfo(@Query("hostid") String hostId);
 
   /**
    * Opening is a form POST while the lookup is a GET; here hostId goes in the body, not the URL.
    */
   @FormUrlEncoded
   @POST("/fans/open")
-  public abstract b_2<FetcherResponse<StationBagReceiveResultInfo>> openStationBag(@Field("hostid") String hostId);
+  public abstract Observable<FetcherResponse<StationBagReceiveResultInfo>> openStationBag(@Field("hostid") String hostId);
 }

@@ -4,7 +4,7 @@ import com.pridatra.videoliveplatform.model.room.StickPropInfo;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
-import rx.b_2;
+import rx.Observable;
 import tv.panda.core.data.fetcher.FetcherResponse;
 
 public abstract interface StickerPropApi
@@ -13,5 +13,5 @@ public abstract interface StickerPropApi
    * Unlike listProps, no sign or cate is sent; only roomid and rid.
    */
   @GET("/?method=prop.liststicker")
-  public abstract b_2<FetcherResponse<StickPropInfo>> listStickerProps(@Query("roomid") String roomId, @Query("rid") String rid);
+  public abstract Observable<FetcherResponse<StickPropInfo>> listStickerProps(@Query("roomid") String roomId, @Query("rid") String rid);
 }

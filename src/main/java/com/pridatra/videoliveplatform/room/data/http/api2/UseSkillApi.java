@@ -17,5 +17,5 @@ public interface UseSkillApi {
     //extend:          //扩展字段
     @FormUrlEncoded
     @POST("/member/useSkill")
-    rx.b_2<FetcherResponse<UseSkillInfoData>> useSkill(@Field("hostid") String hostId, @Field("roomid") String roomId, @Field("skill") String skill, @Field("extend") String time);
+    rx.Observable<FetcherResponse<UseSkillInfoData>> useSkill(@Field("hostid") String hostId, @Field("roomid") String roomId, @Field("skill") String skill, @Field("extend") String time);
 }

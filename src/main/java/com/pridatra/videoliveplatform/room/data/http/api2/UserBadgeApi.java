@@ -5,7 +5,7 @@ import com.pridatra.videoliveplatform.model.room.UserBadgeInfo;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
-import rx.b_2;
+import rx.Observable;
 import tv.panda.core.data.fetcher.FetcherResponse;
 
 public abstract interface UserBadgeApi
@@ -15,11 +15,11 @@ public abstract interface UserBadgeApi
    * which start at the host root.
    */
   @GET("?method=user.getconf&keys=dva")
-  public abstract b_2<FetcherResponse<UserBadgeInfo>> getUserBadgeConf();
+  public abstract Observable<FetcherResponse<UserBadgeInfo>> getUserBadgeConf();
 
   @GET("/ajax_user_medal_list")
-  public abstract b_2<FetcherResponse<JsonElement>> listUserMedals(@Query("hostid") String hostId, @Query("expand") String expand);
+  public abstract Observable<FetcherResponse<JsonElement>> listUserMedals(@Query("hostid") String hostId, @Query("expand") String expand);
 
   @GET("/?method=user.setconf&key=dva")
-  public abstract b_2<FetcherResponse<String>> setUserBadgeConf(@Query("value") String value);
+  public abstract Observable<FetcherResponse<String>> setUserBadgeConf(@Query("value") String value);
 }

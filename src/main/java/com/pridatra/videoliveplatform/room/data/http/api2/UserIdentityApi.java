@@ -4,7 +4,7 @@ import com.pridatra.videoliveplatform.model.room.UserIdentity;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
-import rx.b_2;
+import rx.Observable;
 import tv.panda.core.data.fetcher.FetcherResponse;
 
 public abstract interface UserIdentityApi
@@ -13,5 +13,5 @@ public abstract interface UserIdentityApi
    * Identity is looked up per room, so the result can differ by roomid.
    */
   @GET("/index.php?method=permission.useridentity")
-  public abstract b_2<FetcherResponse<UserIdentity>> getUserIdentity(@Query("roomid") String roomId);
+  public abstract Observable<FetcherResponse<UserIdentity>> getUserIdentity(@Query("roomid") String roomId);
 }

@@ -6,13 +6,13 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
-import rx.b_2;
+import rx.Observable;
 import tv.panda.core.data.fetcher.FetcherResponse;
 
 public abstract interface UserTimeTaskApi
 {
   @GET("/pay/actinfo")
-  public abstract b_2<FetcherResponse<UserTimeTaskData>> getUserTimeTaskInfo();
+  public abstract Observable<FetcherResponse<UserTimeTaskData>> getUserTimeTaskInfo();
 
   /**
    * The result is typed Object, so its shape is left to the caller; act and id go in the form
@@ -20,5 +20,5 @@ public abstract interface UserTimeTaskApi
    */
   @FormUrlEncoded
   @POST("/pay/buy")
-  public abstract b_2<FetcherResponse<Object>> buyUserTimeTask(@Field("act") String act, @Field("id") String id);
+  public abstract Observable<FetcherResponse<Object>> buyUserTimeTask(@Field("act") String act, @Field("id") String id);
 }

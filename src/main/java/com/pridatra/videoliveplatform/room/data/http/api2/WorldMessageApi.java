@@ -4,7 +4,7 @@ import com.google.gson.JsonElement;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
-import rx.b_2;
+import rx.Observable;
 import tv.panda.core.data.fetcher.FetcherResponse;
 
 public abstract interface WorldMessageApi
@@ -13,5 +13,5 @@ public abstract interface WorldMessageApi
    * Message content travels in the URL query, so Retrofit encodes it there.
    */
   @GET("/send_world_msg")
-  public abstract b_2<FetcherResponse<JsonElement>> sendWorldMessage(@Query("roomid") String roomId, @Query("content") String content);
+  public abstract Observable<FetcherResponse<JsonElement>> sendWorldMessage(@Query("roomid") String roomId, @Query("content") String content);
 }

@@ -30,8 +30,8 @@ import com.pridatra.videoliveplatform.room.view.extend.platformevent.network.fet
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
 
-import rx.a.f;
-import rx.h;
+import rx.functions.Func1;
+import rx.Subscriber;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.utils.ToastUtil;
@@ -80,10 +80,10 @@ public class PlatformEventLayout extends FrameLayout implements View.OnClickList
      * prestige call the same service method, and the chain they go through decides which success
      * toast is shown.
      */
-    private rx.g.b_2 subscriptions = new rx.g.b_2();
-    private final rx.f.b_2<CjCardInfoRequest> cardInfoSubject = rx.f.b_2.h();
-    private final rx.f.b_2<CjPropUseRequest> cardSendSubject = rx.f.b_2.h();
-    private final rx.f.b_2<CjPropUseRequest> prestigeSendSubject = rx.f.b_2.h();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
+    private final rx.subjects.PublishSubject<CjCardInfoRequest> cardInfoSubject = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<CjPropUseRequest> cardSendSubject = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<CjPropUseRequest> prestigeSendSubject = rx.subjects.PublishSubject.create();
 
     private TextCountDownTimer remainingTimer;
     private ViewHideTimer toastTimer;
@@ -194,18 +194,18 @@ public class PlatformEventLayout extends FrameLayout implements View.OnClickList
     }
 
     private void subscribe() {
-        subscriptions.a(cardInfoSubject.g(new f() {
+        subscriptions.a(cardInfoSubject.switchMap(new Func1() {
             @Override
             public Object call(Object cardInfoRequest) {
                 return fetchCardInfo((CjCardInfoRequest) cardInfoRequest);
             }
 
-            rx.b_2<FetcherResponse<CjCardInfo>> fetchCardInfo(CjCardInfoRequest cardInfoRequest) {
-                return platformEventModel.getCardInfo(cardInfoRequest).b(rx.e.a_2.c());
+            rx.Observable<FetcherResponse<CjCardInfo>> fetchCardInfo(CjCardInfoRequest cardInfoRequest) {
+                return platformEventModel.getCardInfo(cardInfoRequest).b(rx.schedulers.Schedulers.io());
             }
         })
-                .a(rx.android.b.a_2.a())
-                .b(new h() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }
@@ -240,18 +240,18 @@ public class PlatformEventLayout extends FrameLayout implements View.OnClickList
                     }
                 }));
 
-        subscriptions.a(cardSendSubject.g(new f() {
+        subscriptions.a(cardSendSubject.switchMap(new Func1() {
             @Override
             public Object call(Object propUseRequest) {
                 return fetchCardSendProp((CjPropUseRequest) propUseRequest);
             }
 
-            rx.b_2<FetcherResponse<CjCardSendPropInfo>> fetchCardSendProp(CjPropUseRequest propUseRequest) {
-                return platformEventModel.useProp(propUseRequest).b(rx.e.a_2.c());
+            rx.Observable<FetcherResponse<CjCardSendPropInfo>> fetchCardSendProp(CjPropUseRequest propUseRequest) {
+                return platformEventModel.useProp(propUseRequest).b(rx.schedulers.Schedulers.io());
             }
         })
-                .a(rx.android.b.a_2.a())
-                .b(new h() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }
@@ -294,18 +294,18 @@ public class PlatformEventLayout extends FrameLayout implements View.OnClickList
                     }
                 }));
 
-        subscriptions.a(prestigeSendSubject.g(new f() {
+        subscriptions.a(prestigeSendSubject.switchMap(new Func1() {
             @Override
             public Object call(Object propUseRequest) {
                 return fetchPrestigeSendProp((CjPropUseRequest) propUseRequest);
             }
 
-            rx.b_2<FetcherResponse<CjCardSendPropInfo>> fetchPrestigeSendProp(CjPropUseRequest propUseRequest) {
-                return platformEventModel.useProp(propUseRequest).b(rx.e.a_2.c());
+            rx.Observable<FetcherResponse<CjCardSendPropInfo>> fetchPrestigeSendProp(CjPropUseRequest propUseRequest) {
+                return platformEventModel.useProp(propUseRequest).b(rx.schedulers.Schedulers.io());
             }
         })
-                .a(rx.android.b.a_2.a())
-                .b(new h() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }

@@ -29,8 +29,8 @@ import com.pridatra.videoliveplatform.voice.data.request.RoomRidRequest;
 import com.pridatra.videoliveplatform.voice.data.request.RoomUpdateRequest;
 import com.pridatra.videoliveplatform.voice.data.request.TokenRequest;
 
-import rx.a.f;
-import rx.b_2;
+import rx.functions.Func1;
+import rx.Observable;
 import tv.panda.core.data.fetcher.FetcherException;
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.core.data.repository.DataItem;
@@ -59,21 +59,21 @@ public class VoiceRoomFetcher extends VoiceBaseFetcher<Void, Void> {
     }
 
     @Override
-    protected b_2<FetcherResponse<Void>> fetchData(Void aVoid) {
+    protected Observable<FetcherResponse<Void>> fetchData(Void aVoid) {
         return null;
     }
 
     /**
      * Sends channelName and role; the reply goes through toJsonItem.
      */
-    public b_2<DataItem<JsonElement>> requestToken(TokenRequest request) {
+    public Observable<DataItem<JsonElement>> requestToken(TokenRequest request) {
         return api.getToken(request.channelName, request.role)
-                .e(new f<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
+                .e(new Func1<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(FetcherResponse<JsonElement> response) {
                         return toJsonItem(response);
                     }
-                }).f(new f<Throwable, DataItem<JsonElement>>() {
+                }).f(new Func1<Throwable, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(Throwable throwable) {
                         // The Throwable becomes the item's error with null data, the same shape as
@@ -87,9 +87,9 @@ public class VoiceRoomFetcher extends VoiceBaseFetcher<Void, Void> {
      * Repeats the toJsonItem rules for VoiceRoomInfo, because toJsonItem only accepts JsonElement
      * responses. Keep the two in step when either changes.
      */
-    public b_2<DataItem<VoiceRoomInfo>> requestRoomDetail(RoomGetRequest request) {
+    public Observable<DataItem<VoiceRoomInfo>> requestRoomDetail(RoomGetRequest request) {
         return api.getRoom(request.roomId, request.password, request.refresh)
-                .e(new f<FetcherResponse<VoiceRoomInfo>, DataItem<VoiceRoomInfo>>() {
+                .e(new Func1<FetcherResponse<VoiceRoomInfo>, DataItem<VoiceRoomInfo>>() {
                     @Override
                     public DataItem<VoiceRoomInfo> call(FetcherResponse<VoiceRoomInfo> response) {
                         // Dispatch comes first, as in toJsonItem, so listeners also receive failed
@@ -111,7 +111,7 @@ public class VoiceRoomFetcher extends VoiceBaseFetcher<Void, Void> {
                             return new DataItem<>(2, null, ex);
                         }
                     }
-                }).f(new f<Throwable, DataItem<VoiceRoomInfo>>() {
+                }).f(new Func1<Throwable, DataItem<VoiceRoomInfo>>() {
                     @Override
                     public DataItem<VoiceRoomInfo> call(Throwable throwable) {
                         return new DataItem<>(2, null, throwable);
@@ -122,14 +122,14 @@ public class VoiceRoomFetcher extends VoiceBaseFetcher<Void, Void> {
     /**
      * Sends title and notice together; the reply goes through toJsonItem.
      */
-    public b_2<DataItem<JsonElement>> requestUpdateRoom(RoomUpdateRequest request) {
+    public Observable<DataItem<JsonElement>> requestUpdateRoom(RoomUpdateRequest request) {
         return api.updateRoom(request.roomId, request.title, request.notice)
-                .e(new f<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
+                .e(new Func1<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(FetcherResponse<JsonElement> response) {
                         return toJsonItem(response);
                     }
-                }).f(new f<Throwable, DataItem<JsonElement>>() {
+                }).f(new Func1<Throwable, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(Throwable throwable) {
                         return new DataItem<>(2, null, throwable);
@@ -169,14 +169,14 @@ public class VoiceRoomFetcher extends VoiceBaseFetcher<Void, Void> {
     /**
      * Sends roomId and position; the reply goes through toJsonItem.
      */
-    public b_2<DataItem<JsonElement>> requestUpperUser(RoomPosRequest request) {
+    public Observable<DataItem<JsonElement>> requestUpperUser(RoomPosRequest request) {
         return api.upperUser(request.roomId, request.position)
-                .e(new f<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
+                .e(new Func1<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(FetcherResponse<JsonElement> response) {
                         return toJsonItem(response);
                     }
-                }).f(new f<Throwable, DataItem<JsonElement>>() {
+                }).f(new Func1<Throwable, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(Throwable throwable) {
                         return new DataItem<>(2, null, throwable);
@@ -184,14 +184,14 @@ public class VoiceRoomFetcher extends VoiceBaseFetcher<Void, Void> {
                 });
     }
 
-    public b_2<DataItem<JsonElement>> requestLowerUser(RoomPosRequest request) {
+    public Observable<DataItem<JsonElement>> requestLowerUser(RoomPosRequest request) {
         return api.lowerUser(request.roomId, request.position)
-                .e(new f<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
+                .e(new Func1<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(FetcherResponse<JsonElement> response) {
                         return toJsonItem(response);
                     }
-                }).f(new f<Throwable, DataItem<JsonElement>>() {
+                }).f(new Func1<Throwable, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(Throwable throwable) {
                         return new DataItem<>(2, null, throwable);
@@ -202,14 +202,14 @@ public class VoiceRoomFetcher extends VoiceBaseFetcher<Void, Void> {
     /**
      * Needs both the position and the kickRid of the user being removed from it.
      */
-    public b_2<DataItem<JsonElement>> requestKickUser(RoomKickPosRequest request) {
+    public Observable<DataItem<JsonElement>> requestKickUser(RoomKickPosRequest request) {
         return api.kickUser(request.roomId, request.position, request.kickRid)
-                .e(new f<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
+                .e(new Func1<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(FetcherResponse<JsonElement> response) {
                         return toJsonItem(response);
                     }
-                }).f(new f<Throwable, DataItem<JsonElement>>() {
+                }).f(new Func1<Throwable, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(Throwable throwable) {
                         return new DataItem<>(2, null, throwable);
@@ -220,14 +220,14 @@ public class VoiceRoomFetcher extends VoiceBaseFetcher<Void, Void> {
     /**
      * Carries position, kickRid and the open flag in a single call.
      */
-    public b_2<DataItem<JsonElement>> requestCloseRoom(RoomCloseRequest request) {
+    public Observable<DataItem<JsonElement>> requestCloseRoom(RoomCloseRequest request) {
         return api.closeRoom(request.roomId, request.position, request.kickRid, request.open)
-                .e(new f<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
+                .e(new Func1<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(FetcherResponse<JsonElement> response) {
                         return toJsonItem(response);
                     }
-                }).f(new f<Throwable, DataItem<JsonElement>>() {
+                }).f(new Func1<Throwable, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(Throwable throwable) {
                         return new DataItem<>(2, null, throwable);
@@ -235,14 +235,14 @@ public class VoiceRoomFetcher extends VoiceBaseFetcher<Void, Void> {
                 });
     }
 
-    public b_2<DataItem<JsonElement>> requestQuitRoom(RoomPosRequest request) {
+    public Observable<DataItem<JsonElement>> requestQuitRoom(RoomPosRequest request) {
         return api.quitRoom(request.roomId, request.position)
-                .e(new f<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
+                .e(new Func1<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(FetcherResponse<JsonElement> response) {
                         return toJsonItem(response);
                     }
-                }).f(new f<Throwable, DataItem<JsonElement>>() {
+                }).f(new Func1<Throwable, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(Throwable throwable) {
                         return new DataItem<>(2, null, throwable);
@@ -253,14 +253,14 @@ public class VoiceRoomFetcher extends VoiceBaseFetcher<Void, Void> {
     /**
      * Sends rid, position and the mute flag, in that order, to muteUser.
      */
-    public b_2<DataItem<JsonElement>> requestMuteUser(RoomMuteRequest request) {
+    public Observable<DataItem<JsonElement>> requestMuteUser(RoomMuteRequest request) {
         return api.muteUser(request.roomId, request.rid, request.position, request.mute)
-                .e(new f<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
+                .e(new Func1<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(FetcherResponse<JsonElement> response) {
                         return toJsonItem(response);
                     }
-                }).f(new f<Throwable, DataItem<JsonElement>>() {
+                }).f(new Func1<Throwable, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(Throwable throwable) {
                         return new DataItem<>(2, null, throwable);
@@ -268,14 +268,14 @@ public class VoiceRoomFetcher extends VoiceBaseFetcher<Void, Void> {
                 });
     }
 
-    public b_2<DataItem<JsonElement>> requestAuditUpper(RoomAuditRequest request) {
+    public Observable<DataItem<JsonElement>> requestAuditUpper(RoomAuditRequest request) {
         return api.auditUpper(request.roomId, request.rid, request.audit)
-                .e(new f<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
+                .e(new Func1<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(FetcherResponse<JsonElement> response) {
                         return toJsonItem(response);
                     }
-                }).f(new f<Throwable, DataItem<JsonElement>>() {
+                }).f(new Func1<Throwable, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(Throwable throwable) {
                         return new DataItem<>(2, null, throwable);
@@ -286,14 +286,14 @@ public class VoiceRoomFetcher extends VoiceBaseFetcher<Void, Void> {
     /**
      * Shares ForbidRequest with requestUnforbidSpeak; only the endpoint differs.
      */
-    public b_2<DataItem<JsonElement>> requestForbidSpeak(ForbidRequest request) {
+    public Observable<DataItem<JsonElement>> requestForbidSpeak(ForbidRequest request) {
         return api.forbidSpeak(request.roomId, request.banRid, request.opType)
-                .e(new f<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
+                .e(new Func1<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(FetcherResponse<JsonElement> response) {
                         return toJsonItem(response);
                     }
-                }).f(new f<Throwable, DataItem<JsonElement>>() {
+                }).f(new Func1<Throwable, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(Throwable throwable) {
                         return new DataItem<>(2, null, throwable);
@@ -304,14 +304,14 @@ public class VoiceRoomFetcher extends VoiceBaseFetcher<Void, Void> {
     /**
      * Takes a bare roomId rather than a request object.
      */
-    public b_2<DataItem<JsonElement>> requestForbidRoom(String roomId) {
+    public Observable<DataItem<JsonElement>> requestForbidRoom(String roomId) {
         return api.forbidRoom(roomId)
-                .e(new f<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
+                .e(new Func1<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(FetcherResponse<JsonElement> response) {
                         return toJsonItem(response);
                     }
-                }).f(new f<Throwable, DataItem<JsonElement>>() {
+                }).f(new Func1<Throwable, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(Throwable throwable) {
                         return new DataItem<>(2, null, throwable);
@@ -322,14 +322,14 @@ public class VoiceRoomFetcher extends VoiceBaseFetcher<Void, Void> {
     /**
      * Same arguments as requestForbidSpeak, sent to the unforbid endpoint.
      */
-    public b_2<DataItem<JsonElement>> requestUnforbidSpeak(ForbidRequest request) {
+    public Observable<DataItem<JsonElement>> requestUnforbidSpeak(ForbidRequest request) {
         return api.unforbidSpeak(request.roomId, request.banRid, request.opType)
-                .e(new f<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
+                .e(new Func1<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(FetcherResponse<JsonElement> response) {
                         return toJsonItem(response);
                     }
-                }).f(new f<Throwable, DataItem<JsonElement>>() {
+                }).f(new Func1<Throwable, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(Throwable throwable) {
                         return new DataItem<>(2, null, throwable);
@@ -337,14 +337,14 @@ public class VoiceRoomFetcher extends VoiceBaseFetcher<Void, Void> {
                 });
     }
 
-    public b_2<DataItem<JsonElement>> requestInviteUser(RoomInviteRequest request) {
+    public Observable<DataItem<JsonElement>> requestInviteUser(RoomInviteRequest request) {
         return api.inviteUser(request.roomId, request.inviteRid, request.position)
-                .e(new f<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
+                .e(new Func1<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(FetcherResponse<JsonElement> response) {
                         return toJsonItem(response);
                     }
-                }).f(new f<Throwable, DataItem<JsonElement>>() {
+                }).f(new Func1<Throwable, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(Throwable throwable) {
                         return new DataItem<>(2, null, throwable);
@@ -355,9 +355,9 @@ public class VoiceRoomFetcher extends VoiceBaseFetcher<Void, Void> {
     /**
      * Typed copy of the toJsonItem rules for VoiceMemberList.
      */
-    public b_2<DataItem<VoiceMemberList>> requestRoomUserList(String roomId) {
+    public Observable<DataItem<VoiceMemberList>> requestRoomUserList(String roomId) {
         return api.getRoomUserList(roomId)
-                .e(new f<FetcherResponse<VoiceMemberList>, DataItem<VoiceMemberList>>() {
+                .e(new Func1<FetcherResponse<VoiceMemberList>, DataItem<VoiceMemberList>>() {
                     @Override
                     public DataItem<VoiceMemberList> call(FetcherResponse<VoiceMemberList> response) {
                         if (shouldDispatch()) {
@@ -375,7 +375,7 @@ public class VoiceRoomFetcher extends VoiceBaseFetcher<Void, Void> {
                             return new DataItem<>(2, null, ex);
                         }
                     }
-                }).f(new f<Throwable, DataItem<VoiceMemberList>>() {
+                }).f(new Func1<Throwable, DataItem<VoiceMemberList>>() {
                     @Override
                     public DataItem<VoiceMemberList> call(Throwable throwable) {
                         return new DataItem<>(2, null, throwable);
@@ -386,9 +386,9 @@ public class VoiceRoomFetcher extends VoiceBaseFetcher<Void, Void> {
     /**
      * Typed copy of the toJsonItem rules for VoiceRoomUserInfo, looked up by roomId and rid.
      */
-    public b_2<DataItem<VoiceRoomUserInfo>> requestUserInfo(RoomRidRequest request) {
+    public Observable<DataItem<VoiceRoomUserInfo>> requestUserInfo(RoomRidRequest request) {
         return api.getUserInfo(request.roomId, request.rid)
-                .e(new f<FetcherResponse<VoiceRoomUserInfo>, DataItem<VoiceRoomUserInfo>>() {
+                .e(new Func1<FetcherResponse<VoiceRoomUserInfo>, DataItem<VoiceRoomUserInfo>>() {
                     @Override
                     public DataItem<VoiceRoomUserInfo> call(FetcherResponse<VoiceRoomUserInfo> response) {
                         if (shouldDispatch()) {
@@ -406,7 +406,7 @@ public class VoiceRoomFetcher extends VoiceBaseFetcher<Void, Void> {
                             return new DataItem<>(2, null, ex);
                         }
                     }
-                }).f(new f<Throwable, DataItem<VoiceRoomUserInfo>>() {
+                }).f(new Func1<Throwable, DataItem<VoiceRoomUserInfo>>() {
                     @Override
                     public DataItem<VoiceRoomUserInfo> call(Throwable throwable) {
                         return new DataItem<>(2, null, throwable);
@@ -418,9 +418,9 @@ public class VoiceRoomFetcher extends VoiceBaseFetcher<Void, Void> {
      * Returns the raw response with no dispatch and no errno check. On a Throwable the caller gets
      * a newly built FetcherResponse instead, so callers must inspect errno and data themselves.
      */
-    public b_2<FetcherResponse<String>> requestReport(ReportRequest request) {
+    public Observable<FetcherResponse<String>> requestReport(ReportRequest request) {
         return api.reportContent(request.roomId, request.type, request.targetRid, request.content)
-                .f(new f<Throwable, FetcherResponse<String>>() {
+                .f(new Func1<Throwable, FetcherResponse<String>>() {
                     @Override
                     public FetcherResponse<String> call(Throwable throwable) {
                         return new FetcherResponse<>();
@@ -431,9 +431,9 @@ public class VoiceRoomFetcher extends VoiceBaseFetcher<Void, Void> {
     /**
      * Raw response, as in requestReport; a Throwable is replaced by a new FetcherResponse.
      */
-    public b_2<FetcherResponse<String>> requestHeartbeat(RoomMemberRequest request) {
+    public Observable<FetcherResponse<String>> requestHeartbeat(RoomMemberRequest request) {
         return api.sendHeartbeat(request.roomId, request.rid)
-                .f(new f<Throwable, FetcherResponse<String>>() {
+                .f(new Func1<Throwable, FetcherResponse<String>>() {
                     @Override
                     public FetcherResponse<String> call(Throwable throwable) {
                         return new FetcherResponse<>();
@@ -444,9 +444,9 @@ public class VoiceRoomFetcher extends VoiceBaseFetcher<Void, Void> {
     /**
      * Raw response with no dispatch; a Throwable is replaced by a new FetcherResponse.
      */
-    public b_2<FetcherResponse<String>> requestRoomDot(RoomDotRequest request) {
+    public Observable<FetcherResponse<String>> requestRoomDot(RoomDotRequest request) {
         return api.logRoomDot(request.roomId, request.rid, request.type, request.detail)
-                .f(new f<Throwable, FetcherResponse<String>>() {
+                .f(new Func1<Throwable, FetcherResponse<String>>() {
                     @Override
                     public FetcherResponse<String> call(Throwable throwable) {
                         return new FetcherResponse<>();
@@ -457,14 +457,14 @@ public class VoiceRoomFetcher extends VoiceBaseFetcher<Void, Void> {
     /**
      * Sends roomId, type and password to updatePassword; the reply goes through toJsonItem.
      */
-    public b_2<DataItem<JsonElement>> requestJoinRoom(JoinRoomRequest request) {
+    public Observable<DataItem<JsonElement>> requestJoinRoom(JoinRoomRequest request) {
         return api.updatePassword(request.roomId, request.type, request.password)
-                .e(new f<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
+                .e(new Func1<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(FetcherResponse<JsonElement> response) {
                         return toJsonItem(response);
                     }
-                }).f(new f<Throwable, DataItem<JsonElement>>() {
+                }).f(new Func1<Throwable, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(Throwable throwable) {
                         return new DataItem<>(2, null, throwable);
@@ -475,14 +475,14 @@ public class VoiceRoomFetcher extends VoiceBaseFetcher<Void, Void> {
     /**
      * Sends optype and rid; the reply goes through toJsonItem.
      */
-    public b_2<DataItem<JsonElement>> requestRoomAdmin(RoomAdminRequest request) {
+    public Observable<DataItem<JsonElement>> requestRoomAdmin(RoomAdminRequest request) {
         return api.setRoomAdmin(request.roomId, request.optype, request.rid)
-                .e(new f<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
+                .e(new Func1<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(FetcherResponse<JsonElement> response) {
                         return toJsonItem(response);
                     }
-                }).f(new f<Throwable, DataItem<JsonElement>>() {
+                }).f(new Func1<Throwable, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(Throwable throwable) {
                         return new DataItem<>(2, null, throwable);
@@ -494,9 +494,9 @@ public class VoiceRoomFetcher extends VoiceBaseFetcher<Void, Void> {
      * Paged by pageNo and pageNum; otherwise a typed copy of the toJsonItem rules for
      * VoiceQueueList.
      */
-    public b_2<DataItem<VoiceQueueList>> requestAdminList(RoomPageRequest request) {
+    public Observable<DataItem<VoiceQueueList>> requestAdminList(RoomPageRequest request) {
         return api.getAdminList(request.roomId, request.pageNo, request.pageNum)
-                .e(new f<FetcherResponse<VoiceQueueList>, DataItem<VoiceQueueList>>() {
+                .e(new Func1<FetcherResponse<VoiceQueueList>, DataItem<VoiceQueueList>>() {
                     @Override
                     public DataItem<VoiceQueueList> call(FetcherResponse<VoiceQueueList> response) {
                         if (shouldDispatch()) {
@@ -514,7 +514,7 @@ public class VoiceRoomFetcher extends VoiceBaseFetcher<Void, Void> {
                             return new DataItem<>(2, null, ex);
                         }
                     }
-                }).f(new f<Throwable, DataItem<VoiceQueueList>>() {
+                }).f(new Func1<Throwable, DataItem<VoiceQueueList>>() {
                     @Override
                     public DataItem<VoiceQueueList> call(Throwable throwable) {
                         return new DataItem<>(2, null, throwable);
@@ -525,14 +525,14 @@ public class VoiceRoomFetcher extends VoiceBaseFetcher<Void, Void> {
     /**
      * Unlike requestKickUser, this sends no position, only roomId and kickRid.
      */
-    public b_2<DataItem<JsonElement>> requestKickRoomUser(RoomKickRequest request) {
+    public Observable<DataItem<JsonElement>> requestKickRoomUser(RoomKickRequest request) {
         return api.kickRoomUser(request.roomId, request.kickRid)
-                .e(new f<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
+                .e(new Func1<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(FetcherResponse<JsonElement> response) {
                         return toJsonItem(response);
                     }
-                }).f(new f<Throwable, DataItem<JsonElement>>() {
+                }).f(new Func1<Throwable, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(Throwable throwable) {
                         return new DataItem<>(2, null, throwable);
@@ -543,9 +543,9 @@ public class VoiceRoomFetcher extends VoiceBaseFetcher<Void, Void> {
     /**
      * Raw response with no dispatch; a Throwable is replaced by a new FetcherResponse.
      */
-    public b_2<FetcherResponse<EmoticonPack>> requestEmojiList(String roomId) {
+    public Observable<FetcherResponse<EmoticonPack>> requestEmojiList(String roomId) {
         return api.getEmojiList(roomId)
-                .f(new f<Throwable, FetcherResponse<EmoticonPack>>() {
+                .f(new Func1<Throwable, FetcherResponse<EmoticonPack>>() {
                     @Override
                     public FetcherResponse<EmoticonPack> call(Throwable throwable) {
                         return new FetcherResponse<>();
@@ -556,14 +556,14 @@ public class VoiceRoomFetcher extends VoiceBaseFetcher<Void, Void> {
     /**
      * Sends emojiId with the position; the reply goes through toJsonItem.
      */
-    public b_2<DataItem<JsonElement>> requestSendEmoji(EmojiSendRequest request) {
+    public Observable<DataItem<JsonElement>> requestSendEmoji(EmojiSendRequest request) {
         return api.sendEmoji(request.roomId, request.emojiId, request.position)
-                .e(new f<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
+                .e(new Func1<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(FetcherResponse<JsonElement> response) {
                         return toJsonItem(response);
                     }
-                }).f(new f<Throwable, DataItem<JsonElement>>() {
+                }).f(new Func1<Throwable, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(Throwable throwable) {
                         return new DataItem<>(2, null, throwable);
@@ -574,9 +574,9 @@ public class VoiceRoomFetcher extends VoiceBaseFetcher<Void, Void> {
     /**
      * Raw response with no dispatch; a Throwable is replaced by a new FetcherResponse.
      */
-    public b_2<FetcherResponse<RoomLevelConfig>> requestRoomConfig(String roomId) {
+    public Observable<FetcherResponse<RoomLevelConfig>> requestRoomConfig(String roomId) {
         return api.getConf(roomId)
-                .f(new f<Throwable, FetcherResponse<RoomLevelConfig>>() {
+                .f(new Func1<Throwable, FetcherResponse<RoomLevelConfig>>() {
                     @Override
                     public FetcherResponse<RoomLevelConfig> call(Throwable throwable) {
                         return new FetcherResponse<>();

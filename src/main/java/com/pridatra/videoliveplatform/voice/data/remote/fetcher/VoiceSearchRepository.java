@@ -4,7 +4,7 @@ import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.voice.data.entity.bean.VoiceChatListData;
 import com.pridatra.videoliveplatform.voice.data.api.VoiceChatApi;
 
-import rx.b_2;
+import rx.Observable;
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.videoliveplatform.AppServices;
 
@@ -26,7 +26,7 @@ public class VoiceSearchRepository extends BaseRetrofitFetcher<String, VoiceChat
     }
 
     @Override
-    protected b_2<FetcherResponse<VoiceChatListData>> fetchData(String arg) {
+    protected Observable<FetcherResponse<VoiceChatListData>> fetchData(String arg) {
         return api.searchRoom(arg);
     }
 

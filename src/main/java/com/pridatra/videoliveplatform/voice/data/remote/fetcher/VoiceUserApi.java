@@ -3,7 +3,7 @@ package com.pridatra.videoliveplatform.voice.data.remote.fetcher;
 import com.google.gson.JsonElement;
 import com.pridatra.videoliveplatform.voice.data.entity.bean.RoomMessage;
 
-import rx.b_2;
+import rx.Observable;
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.videoliveplatform.AppServices;
 
@@ -20,11 +20,11 @@ public class VoiceUserApi extends VoiceBaseFetcher<RoomMessage, JsonElement> {
     }
 
     @Override
-    protected b_2<FetcherResponse<JsonElement>> fetchData(RoomMessage request) {
+    protected Observable<FetcherResponse<JsonElement>> fetchData(RoomMessage request) {
         // Every message is sent with the same fixed last argument; only roomId, rid and content
         // vary.
         return api.sendChatMessage(request.roomId, request.rid, request.content, "10")
-                .a(new rx.a.b_2<FetcherResponse<JsonElement>>() {
+                .a(new rx.functions.Action1<FetcherResponse<JsonElement>>() {
                     @Override
                     public void call(FetcherResponse<JsonElement> response) {
                         // Dispatch only. The FetcherResponse is handed on as received, so

@@ -8,7 +8,7 @@ import com.pridatra.videoliveplatform.model.list.SystemMessageInfo;
 import retrofit2.b.f;
 import retrofit2.b.t;
 
-import rx.b_2;
+import rx.Observable;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 
@@ -19,26 +19,26 @@ import tv.panda.core.data.fetcher.FetcherResponse;
 public interface MainPageApi {
 
     @f(a = "/api/ajaxMsgList")
-    b_2<FetcherResponse<SystemMessageInfo>> getSystemMessages(
+    Observable<FetcherResponse<SystemMessageInfo>> getSystemMessages(
             @t(a = "page") int page,
             @t(a = "pageNumber") int pageNumber);
 
     @f(a = "/index.php?method=clientconf.status")
-    b_2<FetcherResponse<ServerStatusInfo>> getClientConfStatus(@t(a = "authseq") String authseq);
+    Observable<FetcherResponse<ServerStatusInfo>> getClientConfStatus(@t(a = "authseq") String authseq);
 
     /**
      * The values are sent under the __imei, __guid and __sign keys as passed in. Nothing here
      * hashes or signs them, so callers must supply final values.
      */
     @f(a = "/index.php?method=androidchannel.activate")
-    b_2<FetcherResponse<Void>> activateAndroidChannel(
+    Observable<FetcherResponse<Void>> activateAndroidChannel(
             @t(a = "__imei") String imei,
             @t(a = "__guid") String guid,
             @t(a = "__sign") String sign);
 
     @f(a = "/anchor_act")
-    b_2<FetcherResponse<OpenLiveInfo>> getAnchorActivity(@t(a = "hostid") int hostId);
+    Observable<FetcherResponse<OpenLiveInfo>> getAnchorActivity(@t(a = "hostid") int hostId);
 
     @f(a = "/flow/dawangka/unikey")
-    b_2<FetcherResponse<DawangkaInfo>> getDawangkaUniKey();
+    Observable<FetcherResponse<DawangkaInfo>> getDawangkaUniKey();
 }

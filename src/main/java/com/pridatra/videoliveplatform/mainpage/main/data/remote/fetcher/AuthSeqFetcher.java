@@ -4,7 +4,7 @@ import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.mainpage.main.data.remote.api.MainPageApi;
 import com.pridatra.videoliveplatform.mainpage.main.data.model.ServerStatusInfo;
 
-import rx.b_2;
+import rx.Observable;
 import rx.functions.Func1;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
@@ -19,7 +19,7 @@ public class AuthSeqFetcher extends BaseRetrofitFetcher<String, Void> {
     }
 
     @Override
-    protected b_2<FetcherResponse<Void>> fetch(String s) {
+    protected Observable<FetcherResponse<Void>> fetch(String s) {
         return emptyFetch(s);
     }
 
@@ -28,9 +28,9 @@ public class AuthSeqFetcher extends BaseRetrofitFetcher<String, Void> {
         return "https://static.api.m.livestream.example";
     }
 
-    public b_2<FetcherResponse<ServerStatusInfo>> fetchAuthSeq(String auth_seq) {
+    public Observable<FetcherResponse<ServerStatusInfo>> fetchAuthSeq(String auth_seq) {
         return api.getClientConfStatus(auth_seq)
-                .f(new Func1<Throwable, FetcherResponse<ServerStatusInfo>>() {
+                .onErrorReturn(new Func1<Throwable, FetcherResponse<ServerStatusInfo>>() {
                     @Override
                     public FetcherResponse<ServerStatusInfo> call(Throwable throwable) {
                         return new FetcherResponse<>();
@@ -38,7 +38,7 @@ public class AuthSeqFetcher extends BaseRetrofitFetcher<String, Void> {
                 });
     }
 
-    protected b_2<FetcherResponse<Void>> emptyFetch(String s) {
+    protected Observable<FetcherResponse<Void>> emptyFetch(String s) {
         return null;
     }
 }

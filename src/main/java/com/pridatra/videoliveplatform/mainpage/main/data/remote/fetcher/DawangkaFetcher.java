@@ -5,7 +5,7 @@ import com.pridatra.videoliveplatform.dawangka.DawangkaManager;
 import com.pridatra.videoliveplatform.dawangka.model.DawangkaInfo;
 import com.pridatra.videoliveplatform.mainpage.main.data.remote.api.MainPageApi;
 
-import rx.b_2;
+import rx.Observable;
 import rx.functions.Func1;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
@@ -24,16 +24,16 @@ public class DawangkaFetcher extends BaseRetrofitFetcher<Void, Void> {
         return "https://api.m.livestream.example";
     }
 
-    public b_2<FetcherResponse<DawangkaInfo>> fetchDawangkaInfo() {
+    public Observable<FetcherResponse<DawangkaInfo>> fetchDawangkaInfo() {
         // Ask the SDK once it is ready, otherwise the server
-        return b_2.a(DawangkaManager.getInstance().isInited())
-                .d(new Func1<Boolean, b_2<FetcherResponse<DawangkaInfo>>>() {
+        return Observable.just(DawangkaManager.getInstance().isInited())
+                .flatMap(new Func1<Boolean, Observable<FetcherResponse<DawangkaInfo>>>() {
                     @Override
-                    public b_2<FetcherResponse<DawangkaInfo>> call(Boolean inited) {
+                    public Observable<FetcherResponse<DawangkaInfo>> call(Boolean inited) {
                         return inited ? DawangkaManager.getInstance().fetchDawangkaInfo() : api.getDawangkaUniKey();
                     }
                 })
-                .f(new Func1<Throwable, FetcherResponse<DawangkaInfo>>() {
+                .onErrorReturn(new Func1<Throwable, FetcherResponse<DawangkaInfo>>() {
                     @Override
                     public FetcherResponse<DawangkaInfo> call(Throwable throwable) {
                         return new FetcherResponse<>();
@@ -42,7 +42,7 @@ public class DawangkaFetcher extends BaseRetrofitFetcher<Void, Void> {
     }
 
     @Override
-    protected b_2<FetcherResponse<Void>> fetch(Void aVoid) {
+    protected Observable<FetcherResponse<Void>> fetch(Void aVoid) {
         return null;
     }
 }

@@ -3,7 +3,7 @@ package com.pridatra.videoliveplatform.mainpage.main.data.remote.fetcher;
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.mainpage.main.data.remote.api.MainPageApi;
 
-import rx.b_2;
+import rx.Observable;
 import rx.functions.Func1;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
@@ -22,9 +22,9 @@ public class DownloadAuthFetcher extends BaseRetrofitFetcher<Void, Void> {
         return "https://down.api.m.livestream.example";
     }
 
-    public b_2<FetcherResponse<Void>> fetchDownloadAuth(String imei, String guid, String sign) {
+    public Observable<FetcherResponse<Void>> fetchDownloadAuth(String imei, String guid, String sign) {
         return api.activateAndroidChannel(imei, guid, sign)
-                .f(new Func1<Throwable, FetcherResponse<Void>>() {
+                .onErrorReturn(new Func1<Throwable, FetcherResponse<Void>>() {
                     @Override
                     public FetcherResponse<Void> call(Throwable throwable) {
                         return new FetcherResponse<>();
@@ -33,7 +33,7 @@ public class DownloadAuthFetcher extends BaseRetrofitFetcher<Void, Void> {
     }
 
     @Override
-    protected b_2<FetcherResponse<Void>> fetch(Void aVoid) {
+    protected Observable<FetcherResponse<Void>> fetch(Void aVoid) {
         return null;
     }
 }

@@ -4,7 +4,7 @@ import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.mainpage.main.data.remote.api.MainPageApi;
 import com.pridatra.videoliveplatform.mainpage.main.data.model.OpenLiveInfo;
 
-import rx.b_2;
+import rx.Observable;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.videoliveplatform.AppServices;
@@ -18,7 +18,7 @@ public class RoomInfoFetcher extends BaseRetrofitFetcher<Integer, OpenLiveInfo> 
     }
 
     @Override
-    protected b_2<FetcherResponse<OpenLiveInfo>> fetch(Integer integer) {
+    protected Observable<FetcherResponse<OpenLiveInfo>> fetch(Integer integer) {
         return api.getAnchorActivity(integer.intValue());
     }
 }

@@ -5,7 +5,7 @@ import com.pridatra.videoliveplatform.mainpage.main.data.remote.api.MainPageApi;
 import com.pridatra.videoliveplatform.mainpage.main.data.remote.params.PageParams;
 import com.pridatra.videoliveplatform.model.list.SystemMessageInfo;
 
-import rx.b_2;
+import rx.Observable;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.videoliveplatform.AppServices;
@@ -24,7 +24,7 @@ public class SystemMessageFetcher extends BaseRetrofitFetcher<PageParams, System
     }
 
     @Override
-    protected b_2<FetcherResponse<SystemMessageInfo>> fetch(PageParams pageParams) {
+    protected Observable<FetcherResponse<SystemMessageInfo>> fetch(PageParams pageParams) {
         return api.getSystemMessages(pageParams.page, pageParams.pageNum);
     }
 }

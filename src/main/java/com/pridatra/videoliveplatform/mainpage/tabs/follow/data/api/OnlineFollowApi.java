@@ -13,7 +13,7 @@ public interface OnlineFollowApi {
      * click_trace=index_follow.
      */
     @f(a = "/ajax_follow_listall?click_trace=index_follow")
-    rx.b_2<FetcherResponse<OnlineFollowListBean>> fetchOnlineFollowList(@t(a = "pageno") int pageNo,
+    rx.Observable<FetcherResponse<OnlineFollowListBean>> fetchOnlineFollowList(@t(a = "pageno") int pageNo,
                                                                    @t(a = "pagenum") int pagenum,
                                                                    @t(a = "status") int status);
 }

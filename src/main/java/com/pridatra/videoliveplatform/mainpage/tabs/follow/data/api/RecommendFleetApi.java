@@ -13,5 +13,5 @@ public interface RecommendFleetApi {
      * any path the base URL has.
      */
     @f(a = "/tavern/eris/group/index")
-    rx.b_2<FetcherResponse<RecommendFleetList>> fetchRecommendFleetList();
+    rx.Observable<FetcherResponse<RecommendFleetList>> fetchRecommendFleetList();
 }

@@ -13,7 +13,7 @@ public interface VideoListApi {
      * parameter here.
      */
     @f(a = "/api/dailyvod")
-    rx.b_2<FetcherResponse<VideoListBean>> fetchDailyVideos(@t(a = "cate") String category, @t(a = "day") String day,
+    rx.Observable<FetcherResponse<VideoListBean>> fetchDailyVideos(@t(a = "cate") String category, @t(a = "day") String day,
                                                        @t(a = "pageno") int page, @t(a = "pagenum") int pagenum,
                                                        @t(a = "pt_sign") String sign, @t(a = "pt_time") String time);
 
@@ -21,7 +21,7 @@ public interface VideoListApi {
      * Same as the daily list but without a day parameter.
      */
     @f(a = "/api/categoryvideos")
-    rx.b_2<FetcherResponse<VideoListBean>> fetchCategoryVideos(@t(a = "cate") String category, @t(a = "pageno") int page,
+    rx.Observable<FetcherResponse<VideoListBean>> fetchCategoryVideos(@t(a = "cate") String category, @t(a = "pageno") int page,
                                                           @t(a = "pagenum") int pagenum, @t(a = "pt_sign") String sign,
                                                           @t(a = "pt_time") String time);
 }

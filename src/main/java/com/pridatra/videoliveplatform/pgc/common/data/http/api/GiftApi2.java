@@ -21,21 +21,21 @@ public interface GiftApi2 {
      * 获取Pk礼物信息
      */
     @GET("/api/gift/list?type=pk")
-    rx.b_2<FetcherResponse<GiftListData>> getPkGiftList(@Query("roomid") String roomid);
+    rx.Observable<FetcherResponse<GiftListData>> getPkGiftList(@Query("roomid") String roomid);
 
 
     /**
      * 按类型获取礼物信息
      */
     @GET("/api/gift/list")
-    rx.b_2<FetcherResponse<PropGiftData>> getGiftList(@Query("roomid") String roomid, @Query("type") String type);
+    rx.Observable<FetcherResponse<PropGiftData>> getGiftList(@Query("roomid") String roomid, @Query("type") String type);
 
     /**
      * 发送礼物
      */
     @FormUrlEncoded
     @POST("/api/gift/send")
-    rx.b_2<FetcherResponse<Object>> sendGift(@Field("gid") String gid, @Field("hostid") String hostId, @Field("count") String count, @Field("price") String price, @Field("roomid") String roomid);
+    rx.Observable<FetcherResponse<Object>> sendGift(@Field("gid") String gid, @Field("hostid") String hostId, @Field("count") String count, @Field("price") String price, @Field("roomid") String roomid);
 
 
 }

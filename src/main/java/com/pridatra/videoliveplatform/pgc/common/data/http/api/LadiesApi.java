@@ -13,5 +13,5 @@ public interface LadiesApi {
      * The message key is fixed in the path, so only the room id varies.
      */
     @GET("/api/ladies/get?key=GODDES-SEPCIAL-MESSAGE")
-    rx.b_2<FetcherResponse<ChatMessage>> getLadies(@Query("roomid") String roomId);
+    rx.Observable<FetcherResponse<ChatMessage>> getLadies(@Query("roomid") String roomId);
 }

@@ -18,9 +18,9 @@ public interface RankApi2 {
      * Both endpoints take only the room id and return the same user list type.
      */
     @GET("/api/rank/stage")
-    rx.b_2<FetcherResponse<List<RankUser>>> getStageRank(@Query("roomid") String roomId);
+    rx.Observable<FetcherResponse<List<RankUser>>> getStageRank(@Query("roomid") String roomId);
 
     @GET("/api/rank/all")
-    rx.b_2<FetcherResponse<List<RankUser>>> getAllRank(@Query("roomid") String roomId);
+    rx.Observable<FetcherResponse<List<RankUser>>> getAllRank(@Query("roomid") String roomId);
 
 }

@@ -18,9 +18,9 @@ public interface RankListApi {
      * The all path is shared with RankApi2, but this call hits /api/rank, not /api/rank/stage.
      */
     @GET("/api/rank")
-    rx.b_2<FetcherResponse<List<RankUser>>> getRank(@Query("roomid") String roomId);
+    rx.Observable<FetcherResponse<List<RankUser>>> getRank(@Query("roomid") String roomId);
 
     @GET("/api/rank/all")
-    rx.b_2<FetcherResponse<List<RankUser>>> getAllRank(@Query("roomid") String roomId);
+    rx.Observable<FetcherResponse<List<RankUser>>> getAllRank(@Query("roomid") String roomId);
 
 }

@@ -18,5 +18,5 @@ public interface RoomConfApi {
      * @return 房间配置
      */
     @GET("/index.php?method=activity.roomconf")
-    rx.b_2<FetcherResponse<RoomConfig>> getRoomConf(@Query("roomid") String roomid);
+    rx.Observable<FetcherResponse<RoomConfig>> getRoomConf(@Query("roomid") String roomid);
 }

@@ -16,6 +16,6 @@ public interface RoomDataApi {
      * 获取房间数据
      */
     @GET("/api/room/data")
-    rx.b_2<FetcherResponse<RoomTabConfig>> getRoomData(@Query("roomid") String roomId);
+    rx.Observable<FetcherResponse<RoomTabConfig>> getRoomData(@Query("roomid") String roomId);
 
 }

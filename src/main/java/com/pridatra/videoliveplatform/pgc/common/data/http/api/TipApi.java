@@ -13,5 +13,5 @@ public interface TipApi {
      * Fetches every tip for one room in a single response.
      */
     @GET("/api/tip/get_all")
-    rx.b_2<FetcherResponse<NoticeBubbles>> getAllTips(@Query("roomid") String roomId);
+    rx.Observable<FetcherResponse<NoticeBubbles>> getAllTips(@Query("roomid") String roomId);
 }

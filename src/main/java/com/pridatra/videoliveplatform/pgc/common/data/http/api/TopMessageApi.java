@@ -13,6 +13,6 @@ public interface TopMessageApi {
      * The top message response is parsed as PriceStatus, not as a message type.
      */
     @GET("/api/top_message")
-    rx.b_2<FetcherResponse<PriceStatus>> getTopMessage(@Query("roomid") String roomId);
+    rx.Observable<FetcherResponse<PriceStatus>> getTopMessage(@Query("roomid") String roomId);
 
 }

@@ -18,7 +18,7 @@ public interface VoteApi {
      * @return 投票状态
      */
     @GET("/api/vote/status")
-    rx.b_2<FetcherResponse<StatusData>> getVoteStatus(@Query("app") String app,@Query("roomid") String roomid);
+    rx.Observable<FetcherResponse<StatusData>> getVoteStatus(@Query("app") String app,@Query("roomid") String roomid);
 
     /**
      * 获取投票条目
@@ -26,5 +26,5 @@ public interface VoteApi {
      * @return 投票条目
      */
     @GET("/api/vote/item")
-    rx.b_2<FetcherResponse<StatusData>> getVoteItem(@Query("roomid") String roomid);
+    rx.Observable<FetcherResponse<StatusData>> getVoteItem(@Query("roomid") String roomid);
 }

@@ -18,9 +18,9 @@ import com.pridatra.videoliveplatform.room.data.http.api.FollowRemindFetcher;
 import com.pridatra.videoliveplatform.room.data.http.request.FollowRemindRequest;
 import com.pridatra.videoliveplatform.room.view.player.BasicControlLayout;
 
-import rx.a.f;
-import rx.f.b_2;
-import rx.h;
+import rx.functions.Func1;
+import rx.subjects.PublishSubject;
+import rx.Subscriber;
 
 import tv.panda.core.data.fetcher.FetcherException;
 import tv.panda.core.data.repository.DataItem;
@@ -37,14 +37,14 @@ public class AnchorPKLayout extends RelativeLayout {
     private RoomAnchorPKLayout pkView;
     private EnterRoomState roomInfo;
     //data
-    private b_2<FollowRemindRequest> checkFollowSubject = b_2.h();
-    private b_2<FollowRemindRequest> followSubject = b_2.h();
+    private PublishSubject<FollowRemindRequest> checkFollowSubject = PublishSubject.create();
+    private PublishSubject<FollowRemindRequest> followSubject = PublishSubject.create();
     private FollowRemindFetcher followService;
     /**
      * Kept so a PK view inflated later starts in the current mode.
      */
     private boolean fullscreen = false;
-    private rx.g.b_2 subscriptions = new rx.g.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     public AnchorPKLayout(@NonNull Context context) {
         super(context);
@@ -165,8 +165,8 @@ public class AnchorPKLayout extends RelativeLayout {
             pkView.setFollowState(isFollowed);
     }
 
-    private rx.b_2<DataItem<FollowRemindResult>> sendFollowRemind(final FollowRemindRequest req) {
-        return followService.fetchFollowRemind(req).b(rx.e.a_2.c());
+    private rx.Observable<DataItem<FollowRemindResult>> sendFollowRemind(final FollowRemindRequest req) {
+        return followService.fetchFollowRemind(req).b(rx.schedulers.Schedulers.io());
     }
 
     /**
@@ -214,13 +214,13 @@ public class AnchorPKLayout extends RelativeLayout {
 
     private void subscribeFollow() {
         // Check requests fail silently: onError is empty and results are handled without toasts.
-        subscriptions.a(checkFollowSubject.d(new f<FollowRemindRequest, rx.b_2<DataItem<FollowRemindResult>>>
+        subscriptions.a(checkFollowSubject.flatMap(new Func1<FollowRemindRequest, rx.Observable<DataItem<FollowRemindResult>>>
                 () {
             @Override
-            public rx.b_2<DataItem<FollowRemindResult>> call(final FollowRemindRequest req) {
+            public rx.Observable<DataItem<FollowRemindResult>> call(final FollowRemindRequest req) {
                 return sendFollowRemind(req);
             }
-        }).a(rx.android.b.a_2.a()).b(new h<DataItem<FollowRemindResult>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<DataItem<FollowRemindResult>>() {
             @Override
             public void onCompleted() {
             }
@@ -241,13 +241,13 @@ public class AnchorPKLayout extends RelativeLayout {
 
         // Follow requests come from the user, so both stream errors and failed results raise a
         // toast.
-        subscriptions.a(followSubject.d(new f<FollowRemindRequest, rx.b_2<DataItem<FollowRemindResult>>>
+        subscriptions.a(followSubject.flatMap(new Func1<FollowRemindRequest, rx.Observable<DataItem<FollowRemindResult>>>
                 () {
             @Override
-            public rx.b_2<DataItem<FollowRemindResult>> call(final FollowRemindRequest req) {
+            public rx.Observable<DataItem<FollowRemindResult>> call(final FollowRemindRequest req) {
                 return sendFollowRemind(req);
             }
-        }).a(rx.android.b.a_2.a()).b(new h<DataItem<FollowRemindResult>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<DataItem<FollowRemindResult>>() {
             @Override
             public void onCompleted() {
             }

@@ -41,6 +41,6 @@ public class OnlineFollowFetcher extends BaseRetrofitFetcher<PageRequest,OnlineF
     @Override
     protected Observable<FetcherResponse<OnlineFollowListBean>> request(PageRequest pageRequest) {
         // The third argument is always 0 for this list.
-        return api.fetchOnlineFollowList(pageRequest.pageNo,pageRequest.pageNum,0).b(Schedulers.c());
+        return api.fetchOnlineFollowList(pageRequest.pageNo,pageRequest.pageNum,0).subscribeOn(Schedulers.io());
     }
 }

@@ -46,7 +46,7 @@ public class VideoListFetcher extends BaseRetrofitFetcher<VideoListRequest, Vide
                     videoRequest.pageNo,
                     videoRequest.pageNum,
                     videoRequest.sign,
-                    videoRequest.time).b(Schedulers.c());
+                    videoRequest.time).subscribeOn(Schedulers.io());
         }else{
             if("information".equals(videoRequest.category)){
                 // This rewrites the caller's request object, so after this call its category reads
@@ -57,7 +57,7 @@ public class VideoListFetcher extends BaseRetrofitFetcher<VideoListRequest, Vide
                     videoRequest.pageNo,
                     videoRequest.pageNum,
                     videoRequest.sign,
-                    videoRequest.time).b(Schedulers.c());
+                    videoRequest.time).subscribeOn(Schedulers.io());
         }
         return result;
     }

@@ -5,7 +5,7 @@ import com.pridatra.videoliveplatform.mainpage.base.data.model.MainPageData;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-import rx.b_2;
+import rx.Observable;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 
@@ -19,11 +19,11 @@ public interface FunListApi {
      * classify is fixed in the path, so pageno and pagenum are appended after it.
      */
     @GET(value = "/ajax_get_anchor_newlist?classify=yllm")
-    b_2<FetcherResponse<MainPageData>> getAnchorNewList(@Query(value = "pageno") int pageno,
+    Observable<FetcherResponse<MainPageData>> getAnchorNewList(@Query(value = "pageno") int pageno,
                                                         @Query(value = "pagenum") int pagenum);
 
     @GET(value = "/ajax_get_nearby_lists")
-    b_2<FetcherResponse<MainPageData>> getNearbyList(@Query(value = "lng") String lng,
+    Observable<FetcherResponse<MainPageData>> getNearbyList(@Query(value = "lng") String lng,
                                                      @Query(value = "lat") String lat,
                                                      @Query(value = "pageno") int pageno,
                                                      @Query(value = "pagenum") int pagenum);
@@ -32,6 +32,6 @@ public interface FunListApi {
      * Used when no coordinates are available, so it takes only paging parameters.
      */
     @GET(value = "/ajax_get_rec_nearby_list")
-    b_2<FetcherResponse<MainPageData>> getRecNearbyList(@Query(value = "pageno") int pageno,
+    Observable<FetcherResponse<MainPageData>> getRecNearbyList(@Query(value = "pageno") int pageno,
                                                         @Query(value = "pagenum") int pagenum);
 }

@@ -5,7 +5,7 @@ import com.pridatra.videoliveplatform.mainpage.base.data.model.MainPageData;
 import com.pridatra.videoliveplatform.mainpage.base.data.request.PageRequest;
 import com.pridatra.videoliveplatform.mainpage.tabs.fun.data.remote.api.FunListApi;
 
-import rx.b_2;
+import rx.Observable;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.videoliveplatform.AppServices;
@@ -21,7 +21,7 @@ public class FunListFetcher extends BaseRetrofitFetcher<PageRequest, MainPageDat
         listApi = retrofit.create(FunListApi.class);
     }
 
-    @Override protected b_2<FetcherResponse<MainPageData>> request(PageRequest pageRequest) {
+    @Override protected Observable<FetcherResponse<MainPageData>> request(PageRequest pageRequest) {
         return listApi.getAnchorNewList(pageRequest.pageNo, pageRequest.pageNum);
     }
 }

@@ -7,7 +7,7 @@ import com.pridatra.videoliveplatform.mainpage.base.data.model.MainPageData;
 import com.pridatra.videoliveplatform.mainpage.tabs.fun.data.remote.api.FunListApi;
 import com.pridatra.videoliveplatform.mainpage.tabs.fun.data.remote.request.NearbyRequest;
 
-import rx.b_2;
+import rx.Observable;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.videoliveplatform.AppServices;
@@ -27,7 +27,7 @@ public class NearbyListFetcher extends BaseRetrofitFetcher<NearbyRequest, MainPa
      * Both lat and lng must be non-empty. A single missing coordinate is treated like having none.
      * The api takes lng before lat.
      */
-    @Override protected b_2<FetcherResponse<MainPageData>> request(NearbyRequest param) {
+    @Override protected Observable<FetcherResponse<MainPageData>> request(NearbyRequest param) {
         // without a location fall back to the recommended nearby list
         if(!TextUtils.isEmpty(param.lat) && !TextUtils.isEmpty(param.lng))
             return listApi.getNearbyList(param.lng, param.lat, param.pageNo, param.pageNum);

@@ -4,7 +4,7 @@ import com.pridatra.videoliveplatform.mainpage.tabs.game.data.model.GameCateList
 
 import retrofit2.b.f;
 
-import rx.b_2;
+import rx.Observable;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 
@@ -13,5 +13,5 @@ import tv.panda.core.data.fetcher.FetcherResponse;
  */
 public interface GameListService {
     @f(a = "/ajax_more_one_game_cate")
-    b_2<FetcherResponse<GameCateList2>> fetchGameCates();
+    Observable<FetcherResponse<GameCateList2>> fetchGameCates();
 }

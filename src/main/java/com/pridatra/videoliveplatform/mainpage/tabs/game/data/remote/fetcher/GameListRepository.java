@@ -4,7 +4,7 @@ import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.mainpage.tabs.game.data.model.GameCateList2;
 import com.pridatra.videoliveplatform.mainpage.tabs.game.data.remote.api.GameListService;
 
-import rx.b_2;
+import rx.Observable;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.videoliveplatform.AppServices;
@@ -21,7 +21,7 @@ public class GameListRepository extends BaseRetrofitFetcher<Void, GameCateList2>
     }
 
     @Override
-    protected b_2<FetcherResponse<GameCateList2>> fetchList(Void identity) {
+    protected Observable<FetcherResponse<GameCateList2>> fetchList(Void identity) {
         return service.fetchGameCates();
     }
 }

@@ -14,8 +14,8 @@ public interface HomeApi {
      * base URL.
      */
     @f(a = "/ajax_get_find_list")
-    rx.b_2<FetcherResponse<DiscoveryItemList>> getFindList();
+    rx.Observable<FetcherResponse<DiscoveryItemList>> getFindList();
 
     @f(a = "/ajax_get_activity_list")
-    rx.b_2<FetcherResponse<ActivitiesItemList>> getActivityList(@t(a = "pagenum") int pageNum, @t(a = "pageno") int pageNo);
+    rx.Observable<FetcherResponse<ActivitiesItemList>> getActivityList(@t(a = "pagenum") int pageNum, @t(a = "pageno") int pageNo);
 }

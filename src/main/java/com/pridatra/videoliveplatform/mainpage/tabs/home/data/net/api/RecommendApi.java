@@ -14,15 +14,15 @@ public interface RecommendApi {
      * The fixed query in the path stays first; Retrofit appends parameter values after it.
      */
     @f(a = "/ajax_card_newlist?cate=index")
-    rx.b_2<FetcherResponse<HotRecLiveItemList>> getNewList();
+    rx.Observable<FetcherResponse<HotRecLiveItemList>> getNewList();
 
     @f(a = "/ajax_recommend_like_list?cate=find")
-    rx.b_2<FetcherResponse<PrivateRecLiveItemList>> getRecommendLikeList(@t(a = "num") int num, @t(a = "pageno") int pageNo);
+    rx.Observable<FetcherResponse<PrivateRecLiveItemList>> getRecommendLikeList(@t(a = "num") int num, @t(a = "pageno") int pageNo);
 
     /**
      * No leading "/", so unlike the paths above this one is resolved against the base URL's path.
      * Adding a slash would change the requested URL.
      */
     @f(a = "ajax_slider_cate")
-    rx.b_2<FetcherResponse<SliderNaviItemList>> getSliderCategories(@t(a = "cate") String from);
+    rx.Observable<FetcherResponse<SliderNaviItemList>> getSliderCategories(@t(a = "cate") String from);
 }

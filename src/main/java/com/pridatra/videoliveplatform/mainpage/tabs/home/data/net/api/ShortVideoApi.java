@@ -12,5 +12,5 @@ public interface ShortVideoApi {
      * A relative path; a leading "/" would drop any path in the base URL.
      */
     @f(a = "api/categorylist")
-    rx.b_2<FetcherResponse<ShortVideoCategoryList>> getCategoryList();
+    rx.Observable<FetcherResponse<ShortVideoCategoryList>> getCategoryList();
 }

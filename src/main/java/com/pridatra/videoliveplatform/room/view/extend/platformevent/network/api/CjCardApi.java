@@ -6,7 +6,7 @@ import com.pridatra.videoliveplatform.model.room.CjCardSendPropInfo;
 import retrofit2.b.f;
 import retrofit2.b.t;
 
-import rx.b_2;
+import rx.Observable;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 
@@ -16,9 +16,9 @@ public interface CjCardApi {
      * names.
      */
     @f(a = "/ajax_get_cj_card_info")
-    b_2<FetcherResponse<CjCardInfo>> getCjCardInfo(@t(a="hostid")String hostId, @t(a="rid")String rid);
+    Observable<FetcherResponse<CjCardInfo>> getCjCardInfo(@t(a="hostid")String hostId, @t(a="rid")String rid);
 
     @f(a = "/ajax_use_cj_prop")
-    b_2<FetcherResponse<CjCardSendPropInfo>> useCjProp(@t(a="hostid")String hostId, @t(a="type")String type);
+    Observable<FetcherResponse<CjCardSendPropInfo>> useCjProp(@t(a="hostid")String hostId, @t(a="type")String type);
 
 }

@@ -9,7 +9,7 @@ import com.pridatra.videoliveplatform.room.view.extend.platformevent.network.api
 import com.pridatra.videoliveplatform.room.view.extend.platformevent.network.request.CjCardInfoRequest;
 import com.pridatra.videoliveplatform.room.view.extend.platformevent.network.request.CjPropUseRequest;
 
-import rx.b_2;
+import rx.Observable;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.videoliveplatform.AppServices;
@@ -29,7 +29,7 @@ public class CjCardService extends BaseRetrofitFetcher<String, Void> {
     }
 
     @Override
-    protected b_2<FetcherResponse<Void>> fetchData(String s) {
+    protected Observable<FetcherResponse<Void>> fetchData(String s) {
         return null;
     }
 
@@ -42,11 +42,11 @@ public class CjCardService extends BaseRetrofitFetcher<String, Void> {
      * 拉取 cj 卡信息
      *
      */
-    public b_2<FetcherResponse<CjCardInfo>> fetchCjCardInfo(CjCardInfoRequest params) {
+    public Observable<FetcherResponse<CjCardInfo>> fetchCjCardInfo(CjCardInfoRequest params) {
         // Each response reaches onResponse only when isCacheable(). The callback given to f turns
         // any Throwable into an empty FetcherResponse, so the cause is lost and callers must check
         // the contents.
-        return api.getCjCardInfo(params.hostId, params.rid).a(new rx.a.b_2() {
+        return api.getCjCardInfo(params.hostId, params.rid).doOnNext(new rx.functions.Action1() {
 
             @Override
             public void call(Object o) {
@@ -59,7 +59,7 @@ public class CjCardService extends BaseRetrofitFetcher<String, Void> {
                 }
             }
 
-        }).f(new rx.a.f() {
+        }).onErrorReturn(new rx.functions.Func1() {
 
             @Override
             public Object call(Object o) {
@@ -78,10 +78,10 @@ public class CjCardService extends BaseRetrofitFetcher<String, Void> {
      *
      */
 
-    public b_2<FetcherResponse<CjCardSendPropInfo>> useCjProp(CjPropUseRequest params) {
+    public Observable<FetcherResponse<CjCardSendPropInfo>> useCjProp(CjPropUseRequest params) {
         // Same handling as fetchCjCardInfo: the response is cached only when cacheable, and any
         // failure is replaced by an empty FetcherResponse.
-        return api.useCjProp(params.hostId, params.type).a(new rx.a.b_2() {
+        return api.useCjProp(params.hostId, params.type).doOnNext(new rx.functions.Action1() {
 
             @Override
             public void call(Object o) {
@@ -94,7 +94,7 @@ public class CjCardService extends BaseRetrofitFetcher<String, Void> {
                 }
             }
 
-        }).f(new rx.a.f() {
+        }).onErrorReturn(new rx.functions.Func1() {
 
             @Override
             public Object call(Object o) {
