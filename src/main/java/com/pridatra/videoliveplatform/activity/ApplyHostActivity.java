@@ -25,7 +25,7 @@ public class ApplyHostActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_apply_host);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         setToolbarNavigationIcon(R.drawable.btn_title_back);
         (findViewById(R.id.new_examine)).setOnClickListener(this);
         (findViewById(R.id.old_examine)).setOnClickListener(this);
@@ -47,7 +47,7 @@ public class ApplyHostActivity extends BaseActivity implements View.OnClickListe
                     if (TextUtils.isEmpty(str)) {
                         // This break skips opening the apply page. Users who are not logged in
                         // skip the mobile check and go straight to the page.
-                        EventBus.getDefault().d(new MessageEvent2("MSG_MOBILE_NOT_BIND_ERR", ""));
+                        EventBus.getDefault().post(new MessageEvent2("MSG_MOBILE_NOT_BIND_ERR", ""));
                         break;
                     }
                 }
@@ -89,7 +89,7 @@ public class ApplyHostActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

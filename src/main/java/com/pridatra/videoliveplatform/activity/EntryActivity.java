@@ -240,7 +240,7 @@ public class EntryActivity extends BaseNoFragmentActivity {
     }
 
     private void subscribeData() {
-        subscriptions.a(roomSubject
+        subscriptions.add(roomSubject
                 .flatMap(new Func1<Void, rx.Observable<DataItem<EnterRoomInfo>>>() {
                     @Override
                     public rx.Observable<DataItem<EnterRoomInfo>> call(Void aVoid) {
@@ -286,7 +286,7 @@ public class EntryActivity extends BaseNoFragmentActivity {
                     }
                 }));
 
-        subscriptions.a(videoSubject
+        subscriptions.add(videoSubject
                 .flatMap(new Func1<String, rx.Observable<VideoItem>>() {
                     @Override
                     public rx.Observable<VideoItem> call(String s) {
@@ -317,7 +317,7 @@ public class EntryActivity extends BaseNoFragmentActivity {
 
     private void unsubscribeAll() {
         if (subscriptions != null) {
-            subscriptions.a();
+            subscriptions.clear();
         }
     }
 }

@@ -42,7 +42,7 @@ public final class FreePlayBusinessActivity extends BaseNoFragmentActivity imple
         setContentView(R.layout.activity_free_play_integrate);
         initViews();
         setClickListeners();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -147,7 +147,7 @@ public final class FreePlayBusinessActivity extends BaseNoFragmentActivity imple
 
     @Override
     protected void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

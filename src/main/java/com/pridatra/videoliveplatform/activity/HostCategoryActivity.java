@@ -68,7 +68,7 @@ public class HostCategoryActivity extends BaseNoFragmentActivity {
             loadCategories();
         }
         // Registered after the views exist and unregistered in onDestroy before super.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
     }
 
@@ -144,7 +144,7 @@ public class HostCategoryActivity extends BaseNoFragmentActivity {
 
     @Override
     protected void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
 
         super.onDestroy();
     }

@@ -70,7 +70,7 @@ public class HostIdentificationActivity extends BaseActivity implements TextWatc
         setContentView(R.layout.activity_host_idetification);
         setToolbarNavigationIcon(R.drawable.btn_title_back);
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         authManager = new AuthRequest(pandaApp, this);
 
         categoryText = (TextView) findViewById(R.id.category_text);
@@ -253,7 +253,7 @@ public class HostIdentificationActivity extends BaseActivity implements TextWatc
 
     @Override
     protected void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
 
         super.onDestroy();
     }

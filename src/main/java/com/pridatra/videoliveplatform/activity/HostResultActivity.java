@@ -59,7 +59,7 @@ public class HostResultActivity extends BaseActivity
         submitButton.setOnClickListener(this);
         broadcastGuideView.setOnClickListener(this);
         // Posted on every creation to close the earlier certification page.
-        EventBus.a().d(new PandaEventBusObject(PandaEventBusObject.FINISH_ZXMY_RENZHENG_PAGE));
+        EventBus.getDefault().d(new PandaEventBusObject(PandaEventBusObject.FINISH_ZXMY_RENZHENG_PAGE));
 
 
         LinearLayout ll = (LinearLayout) findViewById(R.id.ll);
@@ -117,7 +117,7 @@ public class HostResultActivity extends BaseActivity
                         //1.检查是否绑定手机
                         String mobile = accountService.getUserInfo().mobile;
                         if (TextUtils.isEmpty(mobile)) {
-                            EventBus.a().d(new MessageEvent2("MSG_MOBILE_NOT_BIND_ERR", ""));
+                            EventBus.getDefault().post(new MessageEvent2("MSG_MOBILE_NOT_BIND_ERR", ""));
                             // Breaking here skips finish(), so the user stays on this page after
                             // the unbound-mobile message is posted.
                             break;

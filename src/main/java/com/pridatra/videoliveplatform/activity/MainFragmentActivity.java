@@ -173,12 +173,12 @@ public class MainFragmentActivity extends BaseActivity {
                 accountLayout.refreshTaskInfo();
                 refreshAccountState();
                 statisticService.reportEvent(pandaApp, null, "10063");
-                EventBus.getDefault().d(new MessageEvent2("HOME_DRAWER_SWITCH", "", true));
+                EventBus.getDefault().post(new MessageEvent2("HOME_DRAWER_SWITCH", "", true));
             }
 
             @Override
             public void onDrawerClosed(View view) {
-                EventBus.getDefault().d(new MessageEvent2("HOME_DRAWER_SWITCH", "", false));
+                EventBus.getDefault().post(new MessageEvent2("HOME_DRAWER_SWITCH", "", false));
             }
 
             @Override
@@ -199,13 +199,13 @@ public class MainFragmentActivity extends BaseActivity {
         } else {
             immersionBar.fitsSystemWindows(true).init();
         }
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         accountService.init();
         // A sent chat message turns the account red point on unconditionally.
         ChatMessageHandler.setMessageSendListener(new ChatMessageHandler.MessageSendListener() {
             @Override
             public void MessageSend() {
-                EventBus.getDefault().d(new MessageEvent2("SHOW_MESSAGE_HUODONG_REDPOINT", ""));
+                EventBus.getDefault().post(new MessageEvent2("SHOW_MESSAGE_HUODONG_REDPOINT", ""));
                 if (listener != null) {
                     listener.setAccountPoint(true);
                 }
@@ -336,7 +336,7 @@ public class MainFragmentActivity extends BaseActivity {
                     accountPointVisible = true;
                 }
                 // 设置头像上的红点显示与否
-                EventBus.getDefault().d(new HeadAvatarRedPointEvent(accountPointVisible));
+                EventBus.getDefault().post(new HeadAvatarRedPointEvent(accountPointVisible));
             }
         };
     }
@@ -386,7 +386,7 @@ public class MainFragmentActivity extends BaseActivity {
         }
         SkinManager.parseSkinConfig().release();
         ConfigFetcher.cancelPending();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         // Drops every pending runnable, including the delayed finish and the 200 ms red point
         // update.
         handler.removeCallbacksAndMessages(null);
@@ -503,7 +503,7 @@ public class MainFragmentActivity extends BaseActivity {
                             // TabSwitchEvent and the pending event is cleared. An empty category
                             // leaves it set.
                             if (!TextUtils.isEmpty(pendingTabEvent.category)) {
-                                EventBus.getDefault().d(new TabSwitchEvent("home", pendingTabEvent.category));
+                                EventBus.getDefault().post(new TabSwitchEvent("home", pendingTabEvent.category));
                                 pendingTabEvent = null;
                             }
                         } else {
@@ -664,7 +664,7 @@ public class MainFragmentActivity extends BaseActivity {
                 statisticService.setUserId(accountService.getUserInfo().rid);
                 accountService.requestUserInfo();
                 accountService.refreshUserProfile();
-                EventBus.getDefault().d(new LightweightLoginEvent(true));
+                EventBus.getDefault().post(new LightweightLoginEvent(true));
                 refreshAccountState();
                 // The sandbox bridge is notified only when the service exists.
                 if (((PandaApplication) pandaApp).sandboxBridgeService() != null) {
@@ -675,7 +675,7 @@ public class MainFragmentActivity extends BaseActivity {
                 accountLayout.refreshUserInfo();
                 // Logout resets the statistics user id to 0 and runs the repository warm-up again.
                 statisticService.setUserId(0);
-                EventBus.getDefault().d(new LightweightLoginEvent(false));
+                EventBus.getDefault().post(new LightweightLoginEvent(false));
                 RepoWarmup.warmUp(pandaApp);
                 refreshAccountState();
                 if (((PandaApplication) pandaApp).sandboxBridgeService() != null) {

@@ -93,7 +93,7 @@ public class PackageListActivity extends BaseNoFragmentActivity {
 
     private void subscribeLoadPackageGoods(CompositeSubscription cs) {
         packageGoodsApi = new PackageBagFetcher(pandaApp);
-        cs.a(refreshSubject.flatMap(new Func1<Void, rx.Observable<FetcherResponse<PackageGoodsInfo>>>() {
+        cs.add(refreshSubject.flatMap(new Func1<Void, rx.Observable<FetcherResponse<PackageGoodsInfo>>>() {
             @Override
             public rx.Observable<FetcherResponse<PackageGoodsInfo>> call(Void aVoid) {
                 return packageGoodsApi.fetchPackageBag().subscribeOn(rx.schedulers.Schedulers.io());
@@ -186,7 +186,7 @@ public class PackageListActivity extends BaseNoFragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     /**
@@ -211,7 +211,7 @@ public class PackageListActivity extends BaseNoFragmentActivity {
 
     private void subscribeSendGoods(CompositeSubscription cs) {
         packageGoodsSendApi = new PackageGoodsSendFetcher(pandaApp);
-        cs.a(sendSubject.flatMap(new Func1<BagTakeRequest, rx.Observable<DataItem<PackageGoodsSendResponse>>>() {
+        cs.add(sendSubject.flatMap(new Func1<BagTakeRequest, rx.Observable<DataItem<PackageGoodsSendResponse>>>() {
             @Override
             public rx.Observable<DataItem<PackageGoodsSendResponse>> call(BagTakeRequest request) {
                 return packageGoodsSendApi.sendPackageGoods(request).b(rx.schedulers.Schedulers.io());

@@ -96,7 +96,7 @@ public class SettingActivity extends BaseNoFragmentActivity implements
         }
 
         setupUpdateCallbacks();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void initViews() {
@@ -486,7 +486,7 @@ public class SettingActivity extends BaseNoFragmentActivity implements
                 // The onboarding locale data is cleared and the change is announced before the
                 // account logs out.
                 AppPreferences.saveOnboardLocaleConf(this, "");
-                EventBus.a().d(new MessageEvent2("ONBOARD_LOCALE_DATA_CHANGE", "", true));
+                EventBus.getDefault().post(new MessageEvent2("ONBOARD_LOCALE_DATA_CHANGE", "", true));
                 // The button stays disabled until the LogoutEvent handler restores it.
                 logoutButton.setText(R.string.login_button_logouting_text);
                 logoutButton.setEnabled(false);
@@ -547,7 +547,7 @@ public class SettingActivity extends BaseNoFragmentActivity implements
             loginReceiver = null;
         }
 
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
 
         UpdateManager.release();
         super.onDestroy();

@@ -723,11 +723,11 @@ public class UserInfoActivity extends MvpActivity<SpecialEffectContract.SpecialE
     }
 
     private void registerEventBus() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void unregisterEventBus() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

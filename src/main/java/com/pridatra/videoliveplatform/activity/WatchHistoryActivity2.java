@@ -51,7 +51,7 @@ public class WatchHistoryActivity2 extends BaseActivity implements HttpResponseL
 
         historyRequest = new HttpClient(netService, this);
         // Paired with the unregister call in onDestroy.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         statisticService.reportEvent(pandaApp, null, RbiCode.MyHistory);
     }
@@ -107,7 +107,7 @@ public class WatchHistoryActivity2 extends BaseActivity implements HttpResponseL
                     // value is reported as busy. A missing "data" or bad JSON is only logged.
                     String data = json.getString("data");
                     if (data.equalsIgnoreCase("true")) {
-                        EventBus.a().d(new MessageEvent2("WATCHING_CHANGED", ""));
+                        EventBus.getDefault().post(new MessageEvent2("WATCHING_CHANGED", ""));
                     } else if (data.equalsIgnoreCase("false")) {
                         ToastUtil.show(appContext, R.string.delete_history_err);
                     } else {
@@ -125,7 +125,7 @@ public class WatchHistoryActivity2 extends BaseActivity implements HttpResponseL
                     JSONObject json = new JSONObject(strReponse);
                     String data = json.getString("data");
                     if (data.equalsIgnoreCase("true")) {
-                        EventBus.a().d(new MessageEvent2("WATCHING_CHANGED", ""));
+                        EventBus.getDefault().post(new MessageEvent2("WATCHING_CHANGED", ""));
                     } else if (data.equalsIgnoreCase("false")) {
                         ToastUtil.show(appContext, R.string.delete_history_err);
                     } else {
@@ -159,7 +159,7 @@ public class WatchHistoryActivity2 extends BaseActivity implements HttpResponseL
 
     @Override
     protected void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

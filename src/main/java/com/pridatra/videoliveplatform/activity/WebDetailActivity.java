@@ -378,6 +378,6 @@ public class WebDetailActivity extends SimpleWebUrlActivity {
 
 	@Override
 	public void cancelHeroAutoRenew(){
-		EventBus.a().d(new CancelAutoRenewEvent());
+		EventBus.getDefault().d(new CancelAutoRenewEvent());
 	}
 }

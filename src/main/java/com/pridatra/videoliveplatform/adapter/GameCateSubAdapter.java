@@ -79,7 +79,7 @@ public class GameCateSubAdapter extends BaseRecyclerAdapter<GameCateItemInfo.Chi
                 // cast to succeed.
                 if ("xingyan".equals(itemData.ename)) {
                     ((Activity) context).finish();
-                    EventBus.getDefault().d(new CategoryEvent("SWITCH_TO_FUN_FRAGMENT", itemData.ename));
+                    EventBus.getDefault().post(new CategoryEvent("SWITCH_TO_FUN_FRAGMENT", itemData.ename));
                 } else {
                     Intent intent = new Intent(context, SubLiveActivity.class);
                     intent.putExtra("cname", itemData.cname);

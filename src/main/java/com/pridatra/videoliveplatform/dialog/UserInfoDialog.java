@@ -312,7 +312,7 @@ public class UserInfoDialog extends PopupWindow implements View.OnClickListener,
             requestHelper.release();
             requestHelper = null;
         }
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     @Override

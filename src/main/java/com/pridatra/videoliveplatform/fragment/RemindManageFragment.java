@@ -328,9 +328,9 @@ public class RemindManageFragment extends BaseFragment2 implements SwipeRefreshL
                         if(userAccountService != null){
                             userAccountService.logout();
                         }
-                        EventBus.a().d(new MessageEvent2("MAS_START_LOGIN_UI",""));
+                        EventBus.getDefault().post(new MessageEvent2("MAS_START_LOGIN_UI",""));
                     }else if(errno == 210 || errno == 313){
-                        EventBus.a().d(new MessageEvent2("MSG_MOBILE_NOT_BIND_ERR",errmsg));
+                        EventBus.getDefault().post(new MessageEvent2("MSG_MOBILE_NOT_BIND_ERR",errmsg));
                     }
                 }
             } catch (Exception e1) {

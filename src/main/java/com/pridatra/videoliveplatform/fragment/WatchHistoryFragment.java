@@ -50,7 +50,7 @@ public class WatchHistoryFragment extends BaseItemsListFragment {
         super.onCreate(savedInstanceState);
         sourceTag = "history";
         // Paired with the EventBus.a().c(this) call in onDestroy.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class WatchHistoryFragment extends BaseItemsListFragment {
     protected void onItemClick(BaseRecyclerAdapter clickedAdapter, View view, int position) {
         // A tap does not open the room; it posts a "delRoom" WatchHistoryEvent carrying the tapped
         // item.
-        EventBus.a().d(new WatchHistoryEvent("delRoom", adapter.getItem(position)));
+        EventBus.getDefault().post(new WatchHistoryEvent("delRoom", adapter.getItem(position)));
     }
 
     private String buildHistoryUrl() {
@@ -142,7 +142,7 @@ public class WatchHistoryFragment extends BaseItemsListFragment {
 
     @Override
     public void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

@@ -100,7 +100,7 @@ public class AppInitializer {
     }
 
     private void checkDataPlanConfig() {
-        EventBus.a().d(new MessageEvent2("CHECK_DATA_PLAN_CONFIG", ""));
+        EventBus.getDefault().post(new MessageEvent2("CHECK_DATA_PLAN_CONFIG", ""));
         DataPlanManager.renewIfNeeded();
     }
 

@@ -16,7 +16,7 @@ public abstract class BaseLiveRoomActivityImpl {
     protected boolean hasPendingLoad = false;
 
     public void unsubscribe() {
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     public void reSubscribe() {

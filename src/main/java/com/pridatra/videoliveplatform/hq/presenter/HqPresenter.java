@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 import tv.panda.core.data.fetcher.FetcherException;
 import tv.panda.core.data.fetcher.FetcherResponse;
@@ -114,7 +114,7 @@ public class HqPresenter extends LiveRoomPresenter {
         super.subscribeAll(cs);
 
         //request main info
-        cs.a(mainInfoSubject
+        cs.add(mainInfoSubject
                 .flatMap(new rx.functions.Func1<Void, rx.Observable<DataItem<MainInfo>>>() {
                     @Override
                     public rx.Observable<DataItem<MainInfo>> call(Void v) {
@@ -160,7 +160,7 @@ public class HqPresenter extends LiveRoomPresenter {
                 }));
 
         //request bind watch word
-        cs.a(watchWordSubject
+        cs.add(watchWordSubject
                 .flatMap(new rx.functions.Func1<String, rx.Observable<DataItem<JsonElement>>>() {
                     @Override
                     public rx.Observable<DataItem<JsonElement>> call(String word) {
@@ -209,7 +209,7 @@ public class HqPresenter extends LiveRoomPresenter {
                 }));
 
         //request bind invite code
-        cs.a(inviteCodeSubject
+        cs.add(inviteCodeSubject
                 .flatMap(new rx.functions.Func1<String, rx.Observable<DataItem<JsonElement>>>() {
                     @Override
                     public rx.Observable<DataItem<JsonElement>> call(String s) {
@@ -272,7 +272,7 @@ public class HqPresenter extends LiveRoomPresenter {
                 }));
 
         //request revive
-        cs.a(userInfoSubject
+        cs.add(userInfoSubject
                 .delay(new Random().nextInt(1000), TimeUnit.MILLISECONDS)
                 .flatMap(new rx.functions.Func1<String, rx.Observable<DataItem<ReviveResult>>>() {
                     // The Random().nextInt(1000) argument on this chain is evaluated once, when
@@ -331,7 +331,7 @@ public class HqPresenter extends LiveRoomPresenter {
         );
 
         //request answer
-        cs.a(answerSubject
+        cs.add(answerSubject
                 .flatMap(new rx.functions.Func1<AnswerRequest, rx.Observable<DataItem<AnswerResult>>>() {
                     @Override
                     public rx.Observable<DataItem<AnswerResult>> call(AnswerRequest answerRequest) {
@@ -412,7 +412,7 @@ public class HqPresenter extends LiveRoomPresenter {
                 }));
 
         //request user info after a random delay
-        cs.a(reviveDelaySubject
+        cs.add(reviveDelaySubject
                 .flatMap(new rx.functions.Func1<Long, rx.Observable<Object>>() {
                     @Override
                     public rx.Observable<Object> call(Long delay) {
@@ -426,17 +426,17 @@ public class HqPresenter extends LiveRoomPresenter {
                         return rx.Observable.just((Object) null).delay(new Random().nextInt(delay.intValue()), TimeUnit.MILLISECONDS);
                     }
                 })
-                .flatMap(new rx.functions.Func1<Object, rx.Observable<l<FetcherResponse<UserInfo2>>>>() {
+                .flatMap(new rx.functions.Func1<Object, rx.Observable<Response<FetcherResponse<UserInfo2>>>>() {
                     @Override
-                    public rx.Observable<l<FetcherResponse<UserInfo2>>> call(Object s) {
+                    public rx.Observable<Response<FetcherResponse<UserInfo2>>> call(Object s) {
                         PgcAnswerLogger.sendLocalAction(app, "123", roomId);
                         return userInfoRepository.fetchResponse().b(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new rx.functions.Action1<l<FetcherResponse<UserInfo2>>>() {
+                .subscribe(new rx.functions.Action1<Response<FetcherResponse<UserInfo2>>>() {
                     @Override
-                    public void call(l<FetcherResponse<UserInfo2>> dataItem) {
+                    public void call(Response<FetcherResponse<UserInfo2>> dataItem) {
                         if (dataItem != null) {
                             // xRequestId falls back to "" when the X-Request-Id header is missing
                             // or empty. It appears in the content error log and report only.
@@ -477,7 +477,7 @@ public class HqPresenter extends LiveRoomPresenter {
 
 
         //request answer status
-        cs.a(answerStatusSubject
+        cs.add(answerStatusSubject
                 .flatMap(new rx.functions.Func1<String, rx.Observable<DataItem<AnswerStatus>>>() {
                     @Override
                     public rx.Observable<DataItem<AnswerStatus>> call(String s) {
@@ -537,7 +537,7 @@ public class HqPresenter extends LiveRoomPresenter {
                 }));
 
         //request current message
-        cs.a(currentMsgSubject
+        cs.add(currentMsgSubject
                 .flatMap(new rx.functions.Func1<Void, rx.Observable<DataItem<JsonElement>>>() {
                     @Override
                     public rx.Observable<DataItem<JsonElement>> call(Void s) {

@@ -420,7 +420,7 @@ public abstract class AppSkinImpl {
         // completion signal.
         loadFinished = true;
         setLoadState(LoadSkinState.FINISHED);
-        EventBus.a().d(new BooleanResult(true));
+        EventBus.getDefault().post(new BooleanResult(true));
     }
 
     protected void setLoadState(LoadSkinState state) {

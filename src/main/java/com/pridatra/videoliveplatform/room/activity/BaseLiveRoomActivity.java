@@ -62,7 +62,7 @@ public abstract class BaseLiveRoomActivity implements ActivityLifecycleHandler {
     private DMDispatchWrapper dmDispatcher;
 
     public void clearSubscriptions() {
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     @Override
@@ -319,7 +319,7 @@ public abstract class BaseLiveRoomActivity implements ActivityLifecycleHandler {
             // start returns the message and connection streams subscribed below. Every
             // subscription goes into subscriptions.
             DMMessageBundle bundle = dmDispatcher.start();
-            subscriptions.a(bundle.message
+            subscriptions.add(bundle.message
                     .filter(new rx.functions.Func1() {
                         @Override
                         public Object call(Object o) {
@@ -390,7 +390,7 @@ public abstract class BaseLiveRoomActivity implements ActivityLifecycleHandler {
 
 
             // Danmu retry events are forwarded to the layout.
-            subscriptions.a(bundle.connectionApp
+            subscriptions.add(bundle.connectionApp
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber() {
                         @Override
@@ -416,7 +416,7 @@ public abstract class BaseLiveRoomActivity implements ActivityLifecycleHandler {
             // Defaults to false, so no origin connection events are delivered unless a subclass
             // opts in.
             if (needsOriginConnection()) {
-                subscriptions.a(bundle.connectionOrigin
+                subscriptions.add(bundle.connectionOrigin
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber() {
                             @Override

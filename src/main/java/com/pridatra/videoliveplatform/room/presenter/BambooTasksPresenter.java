@@ -68,7 +68,7 @@ public class BambooTasksPresenter extends BambooTaskContract.BambooTaskPresenter
 
     @Override
     protected void subscribe(rx.subscriptions.CompositeSubscription cs) {
-        cs.a(this.taskListSubject.flatMap(new rx.functions.Func1<Void, rx.Observable<FetcherResponse<BambooTasks>>>() {
+        cs.add(this.taskListSubject.flatMap(new rx.functions.Func1<Void, rx.Observable<FetcherResponse<BambooTasks>>>() {
             @Override
             public rx.Observable<FetcherResponse<BambooTasks>> call(Void aVoid) {
                 return BambooTasksPresenter.this.bambooTasksApi.fetchBambooTasks().subscribeOn(rx.schedulers.Schedulers.io());
@@ -105,7 +105,7 @@ public class BambooTasksPresenter extends BambooTaskContract.BambooTaskPresenter
                 Logger.error("BambooTasksPresenter", e.toString());
             }
         }));
-        cs.a(this.taskDoneSubject.flatMap(new rx.functions.Func1<String, rx.Observable<FetcherResponse<String>>>() {
+        cs.add(this.taskDoneSubject.flatMap(new rx.functions.Func1<String, rx.Observable<FetcherResponse<String>>>() {
             @Override
             public rx.Observable<FetcherResponse<String>> call(String taskId) {
                 return BambooTasksPresenter.this.bambooTasksApi.completeTask(taskId).subscribeOn(rx.schedulers.Schedulers.io());
@@ -133,7 +133,7 @@ public class BambooTasksPresenter extends BambooTaskContract.BambooTaskPresenter
             }
         }));
         // 按任务间隔（分钟）计时，结束后进入完成任务阶段
-        cs.a(this.taskDelaySubject.flatMap(new rx.functions.Func1<Long, rx.Observable<Long>>() {
+        cs.add(this.taskDelaySubject.flatMap(new rx.functions.Func1<Long, rx.Observable<Long>>() {
             @Override
             public rx.Observable<Long> call(Long delay) {
                 // The interval counts as minutes. For example, an interval of 5 calls
@@ -155,7 +155,7 @@ public class BambooTasksPresenter extends BambooTaskContract.BambooTaskPresenter
             public void onError(Throwable e) {
             }
         }));
-        cs.a(this.verifySubject.flatMap(new rx.functions.Func1<String, rx.Observable<FetcherResponse<String>>>() {
+        cs.add(this.verifySubject.flatMap(new rx.functions.Func1<String, rx.Observable<FetcherResponse<String>>>() {
             @Override
             public rx.Observable<FetcherResponse<String>> call(String taskId) {
                 return BambooTasksPresenter.this.bambooTasksApi.completeTaskWithImage(taskId, BambooTasksPresenter.this.verifyCkey, BambooTasksPresenter.this.verifyImgData).subscribeOn(rx.schedulers.Schedulers.io());
@@ -220,7 +220,7 @@ public class BambooTasksPresenter extends BambooTaskContract.BambooTaskPresenter
 
             }
         }));
-        cs.a(this.rewardSubject.switchMap(new rx.functions.Func1<Void, rx.Observable<FetcherResponse<BambooTasks>>>() {
+        cs.add(this.rewardSubject.switchMap(new rx.functions.Func1<Void, rx.Observable<FetcherResponse<BambooTasks>>>() {
             @Override
             public rx.Observable<FetcherResponse<BambooTasks>> call(Void aVoid) {
                 return BambooTasksPresenter.this.bambooTasksApi.fetchBambooTasks().subscribeOn(rx.schedulers.Schedulers.io());

@@ -57,7 +57,7 @@ public class CorpAdPresenter extends CorpAdContract.CorpAdPresenter {
 
     @Override
     protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
-        cs.a(adDataSubject.filter(new rx.functions.Func1<CorpAdData, Boolean>() {
+        cs.add(adDataSubject.filter(new rx.functions.Func1<CorpAdData, Boolean>() {
             @Override
             public Boolean call(CorpAdData corpAdData) {
                 // Data that is null, or has a missing or empty image list, is filtered out here.
@@ -126,7 +126,7 @@ public class CorpAdPresenter extends CorpAdContract.CorpAdPresenter {
             }
         }));
 
-        cs.a(loadedSubject.subscribe(new rx.Subscriber<Boolean>() {
+        cs.add(loadedSubject.subscribe(new rx.Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
 

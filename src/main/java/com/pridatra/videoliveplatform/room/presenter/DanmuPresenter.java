@@ -63,7 +63,7 @@ public class DanmuPresenter extends DanmuContract2.PresenterBase {
 
     @Override
     protected void subscribe(rx.subscriptions.CompositeSubscription compositeSubscription) {
-        compositeSubscription.a(danmuSubject.subscribe(new rx.functions.Action1<DMMessage>() {
+        compositeSubscription.add(danmuSubject.subscribe(new rx.functions.Action1<DMMessage>() {
             @Override
             public void call(DMMessage msg) {
                 DMData data = msg.data;
@@ -142,7 +142,7 @@ public class DanmuPresenter extends DanmuContract2.PresenterBase {
             }
         }));
 
-        compositeSubscription.a(roomIdSubject
+        compositeSubscription.add(roomIdSubject
                 .flatMap(new rx.functions.Func1<String, rx.Observable<DataItem<RoomReformInfo2>>>() {
                     @Override
                     public rx.Observable<DataItem<RoomReformInfo2>> call(String roomId) {

@@ -46,7 +46,7 @@ public class LabaojiPresenter extends LabaojiContract.PresenterBase {
     protected void subscribe(rx.subscriptions.CompositeSubscription cs) {
         // The grand-prix chain is started by fetchLabaojiData(). Both a stream error and a bad
         // response end in onGrandPrixFailed(), so the view always hears about a failure.
-        cs.a(grandPrixSubject
+        cs.add(grandPrixSubject
                 .switchMap(new rx.functions.Func1<Void, rx.Observable<FetcherResponse<LabaojiGrandPrixInfo>>>() {
                     @Override
                     public rx.Observable<FetcherResponse<LabaojiGrandPrixInfo>> call(Void aVoid) {
@@ -90,7 +90,7 @@ public class LabaojiPresenter extends LabaojiContract.PresenterBase {
 
         // The draw-count chain is started by cancelLottery(). Stream errors are dropped, so the
         // view keeps its last count.
-        cs.a(countSubject
+        cs.add(countSubject
                 .switchMap(new rx.functions.Func1<Void, rx.Observable<FetcherResponse<Integer>>>() {
                     @Override
                     public rx.Observable<FetcherResponse<Integer>> call(Void aVoid) {
@@ -128,7 +128,7 @@ public class LabaojiPresenter extends LabaojiContract.PresenterBase {
 
         // The lottery chain is started by sendLabaojiGift(). Failures are shown as toasts through
         // the Context, so they appear even when no view is attached.
-        cs.a(lotterySubject
+        cs.add(lotterySubject
                 .switchMap(new rx.functions.Func1<LotteryRequest, rx.Observable<FetcherResponse<LabaojiLotteryResultList>>>() {
                     @Override
                     public rx.Observable<FetcherResponse<LabaojiLotteryResultList>> call(LotteryRequest request) {
@@ -177,7 +177,7 @@ public class LabaojiPresenter extends LabaojiContract.PresenterBase {
 
         // The draw-record chain is started by drawLottery(). Stream errors and bad responses are
         // both dropped without telling the view.
-        cs.a(drawRecordSubject
+        cs.add(drawRecordSubject
                 .switchMap(new rx.functions.Func1<PageRequest, rx.Observable<FetcherResponse<LabaojiDrawRecordList>>>() {
                     @Override
                     public rx.Observable<FetcherResponse<LabaojiDrawRecordList>> call(PageRequest recordRequest) {

@@ -403,7 +403,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
      */
     @Override
     protected void subscribeAll(CompositeSubscription cs) {
-        cs.a(this.enterRoomSubject.switchMap(new Func1<CodeCardRequest, Observable<DataItem<EnterRoomInfo>>>() {
+        cs.add(this.enterRoomSubject.switchMap(new Func1<CodeCardRequest, Observable<DataItem<EnterRoomInfo>>>() {
             @Override
             public Observable<DataItem<EnterRoomInfo>> call(CodeCardRequest request) {
                 return fetchRoomInfo(request, false);
@@ -429,7 +429,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             }
         }));
 
-        cs.a(this.enterRoomRefreshSubject.switchMap(new Func1<CodeCardRequest, Observable<DataItem<EnterRoomInfo>>>() {
+        cs.add(this.enterRoomRefreshSubject.switchMap(new Func1<CodeCardRequest, Observable<DataItem<EnterRoomInfo>>>() {
             @Override
             public Observable<DataItem<EnterRoomInfo>> call(CodeCardRequest request) {
                 return fetchRoomInfo(request, true);
@@ -454,7 +454,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             }
         }));
 
-        cs.a(this.enterRoomStateSubject.switchMap(new Func1<CodeCardRequest, Observable<DataItem<EnterRoomInfo>>>() {
+        cs.add(this.enterRoomStateSubject.switchMap(new Func1<CodeCardRequest, Observable<DataItem<EnterRoomInfo>>>() {
             @Override
             public Observable<DataItem<EnterRoomInfo>> call(CodeCardRequest request) {
                 return fetchRoomInfo(request, true);
@@ -481,7 +481,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
 
         // Follow checks and remind checks share this subject. handleFollowResult tells them apart
         // by the operation in the reply.
-        cs.a(this.followCheckSubject.flatMap(new Func1<FollowRemindRequest, Observable<DataItem<FollowRemindResult>>>() {
+        cs.add(this.followCheckSubject.flatMap(new Func1<FollowRemindRequest, Observable<DataItem<FollowRemindResult>>>() {
             @Override
             public Observable<DataItem<FollowRemindResult>> call(FollowRemindRequest req) {
                 return fetchFollowRemind(req);
@@ -505,7 +505,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             }
         }));
 
-        cs.a(this.followActionSubject.flatMap(new Func1<FollowRemindRequest, Observable<DataItem<FollowRemindResult>>>() {
+        cs.add(this.followActionSubject.flatMap(new Func1<FollowRemindRequest, Observable<DataItem<FollowRemindResult>>>() {
             @Override
             public Observable<DataItem<FollowRemindResult>> call(FollowRemindRequest req) {
                 return fetchFollowRemind(req);
@@ -533,7 +533,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             }
         }));
 
-        cs.a(this.propListSubject.delay(100L, TimeUnit.MILLISECONDS).switchMap(new Func1<RoomCateRequest, Observable<List<PropInfo.PropData>>>() {
+        cs.add(this.propListSubject.delay(100L, TimeUnit.MILLISECONDS).switchMap(new Func1<RoomCateRequest, Observable<List<PropInfo.PropData>>>() {
             @Override
             public Observable<List<PropInfo.PropData>> call(RoomCateRequest propInfoRequest) {
                 // The first list comes from loadPropList and the second from loadGiftProps,
@@ -568,7 +568,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             }
         }));
 
-        cs.a(this.sendChatSubject.flatMap(new Func1<String, Observable<DataItem<String>>>() {
+        cs.add(this.sendChatSubject.flatMap(new Func1<String, Observable<DataItem<String>>>() {
             @Override
             public Observable<DataItem<String>> call(String text) {
                 // roomState and its hostInfo must be set before any chat is sent, because they are
@@ -623,7 +623,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             }
         }));
 
-        cs.a(this.sendAutoChatSubject.flatMap(new Func1<String, Observable<DataItem<String>>>() {
+        cs.add(this.sendAutoChatSubject.flatMap(new Func1<String, Observable<DataItem<String>>>() {
             @Override
             public Observable<DataItem<String>> call(String text) {
                 return LiveRoomPresenter.this.chatApi2.load(new SendMsgRequest(
@@ -654,7 +654,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             }
         }));
 
-        cs.a(this.userIdentitySubject.flatMap(new Func1<String, Observable<DataItem<UserIdentity>>>() {
+        cs.add(this.userIdentitySubject.flatMap(new Func1<String, Observable<DataItem<UserIdentity>>>() {
             @Override
             public Observable<DataItem<UserIdentity>> call(String roomId) {
                 return LiveRoomPresenter.this.userIdentityApi.load(roomId).b(Schedulers.io());
@@ -680,7 +680,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             }
         }));
 
-        cs.a(this.sendDanmuSubject.flatMap(new Func1<String, Observable<DataItem<String>>>() {
+        cs.add(this.sendDanmuSubject.flatMap(new Func1<String, Observable<DataItem<String>>>() {
             @Override
             public Observable<DataItem<String>> call(String text) {
                 return LiveRoomPresenter.this.danmuApi.load(new SendMsgRequest(
@@ -738,7 +738,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             }
         }));
 
-        cs.a(this.sendGreatDmSubject.flatMap(new Func1<String, Observable<DataItem<String>>>() {
+        cs.add(this.sendGreatDmSubject.flatMap(new Func1<String, Observable<DataItem<String>>>() {
             @Override
             public Observable<DataItem<String>> call(String text) {
                 return LiveRoomPresenter.this.danmuApi.load(new SendMsgRequest(
@@ -795,7 +795,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             }
         }));
 
-        cs.a(this.sendWorldMessageSubject.flatMap(new Func1<String, Observable<DataItem<String>>>() {
+        cs.add(this.sendWorldMessageSubject.flatMap(new Func1<String, Observable<DataItem<String>>>() {
             @Override
             public Observable<DataItem<String>> call(String s) {
                 return LiveRoomPresenter.this.worldMessageApi.load(new ChatMsgRequest(LiveRoomPresenter.this.roomState.mRoomId, s)).b(Schedulers.io());
@@ -1036,7 +1036,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             }
         }));
 
-        cs.a(this.sendBambooSubject.flatMap(new Func1<PropInfo.PropData, Observable<DataItem<String>>>() {
+        cs.add(this.sendBambooSubject.flatMap(new Func1<PropInfo.PropData, Observable<DataItem<String>>>() {
             @Override
             public Observable<DataItem<String>> call(PropInfo.PropData propData) {
                 return LiveRoomPresenter.this.sendBambooApi.load(new BambooSendRequest(
@@ -1095,7 +1095,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             }
         }));
 
-        cs.a(this.intervalRewardSubject.flatMap(new Func1<Long, Observable<Long>>() {
+        cs.add(this.intervalRewardSubject.flatMap(new Func1<Long, Observable<Long>>() {
             @Override
             public Observable<Long> call(Long delay) {
                 // delay is counted in seconds. refreshConfig only passes values above 0.
@@ -1205,7 +1205,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                     }
                 }));
 
-        cs.a(this.shareRewardSubject.switchMap(new Func1<Void, Observable<FetcherResponse<Integer>>>() {
+        cs.add(this.shareRewardSubject.switchMap(new Func1<Void, Observable<FetcherResponse<Integer>>>() {
             @Override
             public Observable<FetcherResponse<Integer>> call(Void aVoid) {
                 return LiveRoomPresenter.this.shareTaskApi.getShareReward().b(Schedulers.io());
@@ -1233,7 +1233,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             }
         }));
 
-        cs.a(this.bambooCouponSubject.switchMap(new Func1<String, Observable<FetcherResponse<BambooCouponData>>>() {
+        cs.add(this.bambooCouponSubject.switchMap(new Func1<String, Observable<FetcherResponse<BambooCouponData>>>() {
             @Override
             public Observable<FetcherResponse<BambooCouponData>> call(String roomId) {
                 return LiveRoomPresenter.this.bambooCouponApi.getBambooCoupon(roomId).b(Schedulers.io());
@@ -1278,7 +1278,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             }
         }));
 
-        cs.a(this.chouJiangStopSubject.switchMap(new Func1<String, Observable<FetcherResponse<Object>>>() {
+        cs.add(this.chouJiangStopSubject.switchMap(new Func1<String, Observable<FetcherResponse<Object>>>() {
             @Override
             public Observable<FetcherResponse<Object>> call(String id) {
                 return LiveRoomPresenter.this.prizeDrawApi.stopPrizeDraw(id).b(Schedulers.io());
@@ -1306,7 +1306,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             }
         }));
 
-        cs.a(this.caiQuanSwitchSubject.switchMap(new Func1<String, Observable<FetcherResponse<CaiQuanSwitchInfo>>>() {
+        cs.add(this.caiQuanSwitchSubject.switchMap(new Func1<String, Observable<FetcherResponse<CaiQuanSwitchInfo>>>() {
             @Override
             public Observable<FetcherResponse<CaiQuanSwitchInfo>> call(String hostid) {
                 return LiveRoomPresenter.this.caiQuanApi.getCaiQuanSwitch(hostid).b(Schedulers.io());
@@ -1328,7 +1328,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             }
         }));
 
-        cs.a(this.caiQuanSubject.switchMap(new Func1<String, Observable<FetcherResponse<CaiQuanInfo>>>() {
+        cs.add(this.caiQuanSubject.switchMap(new Func1<String, Observable<FetcherResponse<CaiQuanInfo>>>() {
             @Override
             public Observable<FetcherResponse<CaiQuanInfo>> call(String hostid) {
                 return LiveRoomPresenter.this.caiQuanApi.getCaiQuanInfo(hostid).b(Schedulers.io());
@@ -1357,7 +1357,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             }
         }));
 
-        cs.a(this.fansLevelSubject.switchMap(new Func1<String, Observable<FetcherResponse<FansLevelAndActive>>>() {
+        cs.add(this.fansLevelSubject.switchMap(new Func1<String, Observable<FetcherResponse<FansLevelAndActive>>>() {
             @Override
             public Observable<FetcherResponse<FansLevelAndActive>> call(String hostid) {
                 return LiveRoomPresenter.this.fansLevelApi.getFansLevel(hostid).b(Schedulers.io());
@@ -1379,7 +1379,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             }
         }));
 
-        cs.a(this.jingCaiListSubject.switchMap(new Func1<QuizListRequest, Observable<FetcherResponse<JingCaiList>>>() {
+        cs.add(this.jingCaiListSubject.switchMap(new Func1<QuizListRequest, Observable<FetcherResponse<JingCaiList>>>() {
             @Override
             public Observable<FetcherResponse<JingCaiList>> call(QuizListRequest request) {
                 return LiveRoomPresenter.this.jingCaiApi.getJingCaiList(LiveRoomPresenter.this.getPlatform(), request.hostId, request.time, request.type, request.flag).b(Schedulers.io());
@@ -1413,7 +1413,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             }
         }));
 
-        cs.a(this.lotteryTimestampSubject.flatMap(new Func1<Void, Observable<FetcherResponse<LottoriesTimestamp>>>() {
+        cs.add(this.lotteryTimestampSubject.flatMap(new Func1<Void, Observable<FetcherResponse<LottoriesTimestamp>>>() {
             @Override
             public Observable<FetcherResponse<LottoriesTimestamp>> call(Void aVoid) {
                 return LiveRoomPresenter.this.lotteryTsApi.getTimestamp().b(Schedulers.io());
@@ -1473,7 +1473,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             }
         }));
 
-        cs.a(this.setJingCaiSubject.switchMap(new Func1<QuizChooseRequest, Observable<FetcherResponse<SetJingCaiResponse>>>() {
+        cs.add(this.setJingCaiSubject.switchMap(new Func1<QuizChooseRequest, Observable<FetcherResponse<SetJingCaiResponse>>>() {
             @Override
             public Observable<FetcherResponse<SetJingCaiResponse>> call(QuizChooseRequest request) {
                 return LiveRoomPresenter.this.jingCaiApi.setJingCai(LiveRoomPresenter.this.getPlatform(), request.quizId, request.choice, request.amount, String.valueOf(LiveRoomPresenter.this.roomState.mInfoExtend.hostInfo.rid), LiveRoomPresenter.this.roomState.mRoomId).b(Schedulers.io());
@@ -1680,7 +1680,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             }
         }));
 
-        cs.a(this.accompanyPlaySubject.switchMap(new Func1<String, Observable<FetcherResponse<AccompanyInfo>>>() {
+        cs.add(this.accompanyPlaySubject.switchMap(new Func1<String, Observable<FetcherResponse<AccompanyInfo>>>() {
             @Override
             public Observable<FetcherResponse<AccompanyInfo>> call(String roomId) {
                 return LiveRoomPresenter.this.accompanyApi.getAccompanyInfo(roomId).b(Schedulers.io());
@@ -1726,7 +1726,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
     }
 
     private void subscribePackageNum(CompositeSubscription cs) {
-        cs.a(this.packageNumSubject
+        cs.add(this.packageNumSubject
                 .flatMap(new Func1<Void, Observable<DataItem<PackageGoodsNum>>>() {
                     @Override
                     public Observable<DataItem<PackageGoodsNum>> call(Void aVoid) {
@@ -1754,7 +1754,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
     }
 
     private void subscribeRoomExp(CompositeSubscription cs) {
-        cs.a(this.roomExpSubject
+        cs.add(this.roomExpSubject
                 .flatMap(new Func1<String, Observable<DataItem<RoomExpPowerInfo>>>() {
                     @Override
                     public Observable<DataItem<RoomExpPowerInfo>> call(String id) {
@@ -1782,7 +1782,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
     }
 
     private void subscribePackageSend(CompositeSubscription cs) {
-        cs.a(this.sendPackageSubject.flatMap(new Func1<BagTakeRequest, Observable<DataItem<PackageGoodsSendResponse>>>() {
+        cs.add(this.sendPackageSubject.flatMap(new Func1<BagTakeRequest, Observable<DataItem<PackageGoodsSendResponse>>>() {
             @Override
             public Observable<DataItem<PackageGoodsSendResponse>> call(BagTakeRequest request) {
                 return LiveRoomPresenter.this.sendPackageApi.load(request).b(Schedulers.io());
@@ -1897,7 +1897,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
      * view methods. The first stays silent on failure.
      */
     private void subscribeDanmuSet(CompositeSubscription cs) {
-        cs.a(this.userDanmuSetSubject.switchMap(new Func1<String, Observable<DataItem<UserDanmuSetData>>>() {
+        cs.add(this.userDanmuSetSubject.switchMap(new Func1<String, Observable<DataItem<UserDanmuSetData>>>() {
             @Override
             public Observable<DataItem<UserDanmuSetData>> call(String hostid) {
                 return LiveRoomPresenter.this.danmuSetApi.load(new HostSourceRequest(hostid, null)).b(Schedulers.io());
@@ -1930,7 +1930,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             }
         }));
 
-        cs.a(this.danmuSetDataSubject.switchMap(new Func1<String, Observable<DataItem<UserDanmuSetData>>>() {
+        cs.add(this.danmuSetDataSubject.switchMap(new Func1<String, Observable<DataItem<UserDanmuSetData>>>() {
             @Override
             public Observable<DataItem<UserDanmuSetData>> call(String hostid) {
                 return LiveRoomPresenter.this.danmuSetApi.load(new HostSourceRequest(hostid, null)).b(Schedulers.io());
@@ -1964,7 +1964,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             }
         }));
 
-        cs.a(this.setDanmuConfSubject.switchMap(new Func1<HostConfRequest, Observable<FetcherResponse<String>>>() {
+        cs.add(this.setDanmuConfSubject.switchMap(new Func1<HostConfRequest, Observable<FetcherResponse<String>>>() {
             @Override
             public Observable<FetcherResponse<String>> call(HostConfRequest info) {
                 return LiveRoomPresenter.this.danmuSetApi.setDanmuConf(info).b(Schedulers.io());
@@ -2107,7 +2107,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
     }
 
     private void subscribeFleetData(CompositeSubscription cs) {
-        cs.a(fleetDataSubject.switchMap(new Func1<Void, Observable<FetcherResponse<FleetGroupListEntity>>>() {
+        cs.add(fleetDataSubject.switchMap(new Func1<Void, Observable<FetcherResponse<FleetGroupListEntity>>>() {
             @Override
             public Observable<FetcherResponse<FleetGroupListEntity>> call(Void aVoid) {
                 return fleetDataApi.getFleetGroups().b(Schedulers.io());
@@ -2129,7 +2129,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
     }
 
     private void subscribeCheckRoomAction(CompositeSubscription cs) {
-        cs.a(checkRoomActionSubject.switchMap(new Func1<RoomGroupRequest, Observable<FetcherResponse<CheckRoomInfoEntity>>>() {
+        cs.add(checkRoomActionSubject.switchMap(new Func1<RoomGroupRequest, Observable<FetcherResponse<CheckRoomInfoEntity>>>() {
             @Override
             public Observable<FetcherResponse<CheckRoomInfoEntity>> call(RoomGroupRequest checkRoomActionRequest) {
                 return checkRoomApi.checkRoom(checkRoomActionRequest).subscribeOn(Schedulers.io());
@@ -2153,7 +2153,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
     }
 
     private void subscribeFleetRoom(CompositeSubscription cs) {
-        cs.a(fleetItemSubject.switchMap(new Func1<String, Observable<FetcherResponse<FleetItemList>>>() {
+        cs.add(fleetItemSubject.switchMap(new Func1<String, Observable<FetcherResponse<FleetItemList>>>() {
             @Override
             public Observable<FetcherResponse<FleetItemList>> call(String roomid) {
                 return fleetItemApi.getFleetList(roomid).b(Schedulers.io());
@@ -2174,7 +2174,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
     }
 
     private void subscribeCannonPk(CompositeSubscription cs) {
-        cs.a(cannonPkSubject.switchMap(new Func1<String, Observable<FetcherResponse<CannonPkInfoData>>>() {
+        cs.add(cannonPkSubject.switchMap(new Func1<String, Observable<FetcherResponse<CannonPkInfoData>>>() {
             @Override
             public Observable<FetcherResponse<CannonPkInfoData>> call(String hostid) {
                 return cannonPkApi.getCannonPkInfo(hostid).b(Schedulers.io());
@@ -2198,7 +2198,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
     }
 
     private void subscribeCannonPkDrawBox(CompositeSubscription cs) {
-        cs.a(cannonPkDrawBoxSubject.switchMap(new Func1<String, Observable<FetcherResponse<CannonPkDrawBoxData>>>() {
+        cs.add(cannonPkDrawBoxSubject.switchMap(new Func1<String, Observable<FetcherResponse<CannonPkDrawBoxData>>>() {
             @Override
             public Observable<FetcherResponse<CannonPkDrawBoxData>> call(String hostid) {
                 return cannonPkApi.drawBox(hostid).b(Schedulers.io());
@@ -2234,7 +2234,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
     }
 
     private void subscribeHeroSkill(CompositeSubscription cs) {
-        cs.a(heroSkillSubject.switchMap(new Func1<HeroSkillParams, Observable<DataItem<HeroSkillInfo>>>() {
+        cs.add(heroSkillSubject.switchMap(new Func1<HeroSkillParams, Observable<DataItem<HeroSkillInfo>>>() {
             @Override
             public Observable<DataItem<HeroSkillInfo>> call(HeroSkillParams request) {
                 // useCache selects the cached or the remote load from the hero skill repository.
@@ -2259,7 +2259,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
     }
 
     private void subscribeUseSkill(CompositeSubscription cs) {
-        cs.a(useSkillSubject.switchMap(new Func1<SkillUseRequest, Observable<FetcherResponse<UseSkillInfoData>>>() {
+        cs.add(useSkillSubject.switchMap(new Func1<SkillUseRequest, Observable<FetcherResponse<UseSkillInfoData>>>() {
             @Override
             public Observable<FetcherResponse<UseSkillInfoData>> call(SkillUseRequest request) {
                 return heroSkillApi.useSkill(request).b(Schedulers.io());

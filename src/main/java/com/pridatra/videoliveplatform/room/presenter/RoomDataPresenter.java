@@ -31,7 +31,7 @@ public class RoomDataPresenter extends RoomMainContract.RoomMainPresenter {
 
     @Override
     protected void subscribe(rx.subscriptions.CompositeSubscription cs) {
-        cs.a(this.roomIdSubject.flatMap(new rx.functions.Func1<String, rx.Observable<DataItem<HotwordsList>>>() {
+        cs.add(this.roomIdSubject.flatMap(new rx.functions.Func1<String, rx.Observable<DataItem<HotwordsList>>>() {
             @Override
             public rx.Observable<DataItem<HotwordsList>> call(String roomId) {
                 return RoomDataPresenter.this.hotwordsApi.fetchHotwords(roomId).b(rx.schedulers.Schedulers.io());
@@ -53,7 +53,7 @@ public class RoomDataPresenter extends RoomMainContract.RoomMainPresenter {
             public void onError(Throwable e) {
             }
         }));
-        cs.a(this.pkInfoSubject.flatMap(new rx.functions.Func1<HostTypeRequest, rx.Observable<FetcherResponse<AnchorPkData>>>() {
+        cs.add(this.pkInfoSubject.flatMap(new rx.functions.Func1<HostTypeRequest, rx.Observable<FetcherResponse<AnchorPkData>>>() {
             @Override
             public rx.Observable<FetcherResponse<AnchorPkData>> call(HostTypeRequest infoRequest) {
                 return RoomDataPresenter.this.anchorPkApi.fetchAnchorPk(infoRequest).subscribeOn(rx.schedulers.Schedulers.io());
@@ -77,7 +77,7 @@ public class RoomDataPresenter extends RoomMainContract.RoomMainPresenter {
         }));
         // Uses the same fetchAnchorPk call as pkInfoSubject. Only how the result is applied
         // differs.
-        cs.a(this.pkResultSubject.flatMap(new rx.functions.Func1<HostTypeRequest, rx.Observable<FetcherResponse<AnchorPkData>>>() {
+        cs.add(this.pkResultSubject.flatMap(new rx.functions.Func1<HostTypeRequest, rx.Observable<FetcherResponse<AnchorPkData>>>() {
             @Override
             public rx.Observable<FetcherResponse<AnchorPkData>> call(HostTypeRequest infoRequest) {
                 return RoomDataPresenter.this.anchorPkApi.fetchAnchorPk(infoRequest).subscribeOn(rx.schedulers.Schedulers.io());

@@ -86,7 +86,7 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
      */
     @Override
     protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
-        cs.a(badgeListSubject.switchMap(new rx.functions.Func1<String, rx.Observable<DataItem<BadgeInfoList>>>() {
+        cs.add(badgeListSubject.switchMap(new rx.functions.Func1<String, rx.Observable<DataItem<BadgeInfoList>>>() {
                     @Override
                     public rx.Observable<DataItem<BadgeInfoList>> call(String hostid) {
                         return badgeApi.getBadgeList(hostid).b(rx.schedulers.Schedulers.io());
@@ -122,7 +122,7 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
                 })
         );
 
-        cs.a(badgeInfoSubject.switchMap(new rx.functions.Func1<String, rx.Observable<FetcherResponse<String>>>() {
+        cs.add(badgeInfoSubject.switchMap(new rx.functions.Func1<String, rx.Observable<FetcherResponse<String>>>() {
                     @Override
                     public rx.Observable<FetcherResponse<String>> call(String info) {
                         return badgeApi.submitBadgeInfo(info).b(rx.schedulers.Schedulers.io());
@@ -148,7 +148,7 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
                 })
         );
 
-        cs.a(userBadgeSubject.switchMap(new rx.functions.Func1<Void, rx.Observable<FetcherResponse<UserBadgeInfo>>>() {
+        cs.add(userBadgeSubject.switchMap(new rx.functions.Func1<Void, rx.Observable<FetcherResponse<UserBadgeInfo>>>() {
                     @Override
                     public rx.Observable<FetcherResponse<UserBadgeInfo>> call(Void aVoid) {
                         return badgeApi.getUserBadge().b(rx.schedulers.Schedulers.io());
@@ -180,7 +180,7 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
                 })
         );
 
-        cs.a(firstGiftSubject.switchMap(new rx.functions.Func1<String, rx.Observable<DataItem<FirstGiftData>>>() {
+        cs.add(firstGiftSubject.switchMap(new rx.functions.Func1<String, rx.Observable<DataItem<FirstGiftData>>>() {
                     @Override
                     public rx.Observable<DataItem<FirstGiftData>> call(String req) {
                         return firstGiftApi.getFirstGift(req).b(rx.schedulers.Schedulers.io());
@@ -205,7 +205,7 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
 
         bindCachedDanmuSet(cs);
 
-        cs.a(rewardSubject.switchMap(new rx.functions.Func1<String, rx.Observable<FetcherResponse<NewHostRewardInfo>>>() {
+        cs.add(rewardSubject.switchMap(new rx.functions.Func1<String, rx.Observable<FetcherResponse<NewHostRewardInfo>>>() {
                     @Override
                     public rx.Observable<FetcherResponse<NewHostRewardInfo>> call(String s) {
                         return rewardApi.getNewHostReward(s).b(rx.schedulers.Schedulers.io());
@@ -225,7 +225,7 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
                 })
         );
 
-        cs.a(timeTaskSubject.switchMap(new rx.functions.Func1<Void, rx.Observable<DataItem<UserTimeTaskData>>>() {
+        cs.add(timeTaskSubject.switchMap(new rx.functions.Func1<Void, rx.Observable<DataItem<UserTimeTaskData>>>() {
                     @Override
                     public rx.Observable<DataItem<UserTimeTaskData>> call(Void aVoid) {
                         return timeTaskApi.getTimeTask(aVoid).b(rx.schedulers.Schedulers.io());
@@ -252,7 +252,7 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
                 })
         );
 
-        cs.a(recordSubject.switchMap(new rx.functions.Func1<ActionRequest, rx.Observable<FetcherResponse<Object>>>() {
+        cs.add(recordSubject.switchMap(new rx.functions.Func1<ActionRequest, rx.Observable<FetcherResponse<Object>>>() {
                     @Override
                     public rx.Observable<FetcherResponse<Object>> call(ActionRequest recordRequest) {
                         return timeTaskApi.sendRecord(recordRequest).b(rx.schedulers.Schedulers.io());
@@ -286,7 +286,7 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
                 })
         );
 
-        cs.a(firstPaySubject.flatMap(new rx.functions.Func1<Void, rx.Observable<DataItem<UserTimeTaskFirstPayData>>>() {
+        cs.add(firstPaySubject.flatMap(new rx.functions.Func1<Void, rx.Observable<DataItem<UserTimeTaskFirstPayData>>>() {
                     @Override
                     public rx.Observable<DataItem<UserTimeTaskFirstPayData>> call(Void aVoid) {
                         return firstPayApi.getFirstPayTask(aVoid).b(rx.schedulers.Schedulers.io());
@@ -314,7 +314,7 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
      * onDanmuSetFailed. A hit is shown with whatever eventName holds when it arrives.
      */
     private void bindCachedDanmuSet(rx.subscriptions.CompositeSubscription cs) {
-        cs.a(cachedDanmuSetSubject.switchMap(new rx.functions.Func1<String, rx.Observable<DataItem<UserDanmuSetData>>>() {
+        cs.add(cachedDanmuSetSubject.switchMap(new rx.functions.Func1<String, rx.Observable<DataItem<UserDanmuSetData>>>() {
                     @Override
                     public rx.Observable<DataItem<UserDanmuSetData>> call(String hostid) {
                         return danmuApi.loadDanmuSet(new HostSourceRequest(hostid, "vip"));
@@ -354,7 +354,7 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
      * is cleared instead.
      */
     private void bindDanmuSet(rx.subscriptions.CompositeSubscription cs) {
-        cs.a(danmuSetSubject.switchMap(new rx.functions.Func1<String, rx.Observable<DataItem<UserDanmuSetData>>>() {
+        cs.add(danmuSetSubject.switchMap(new rx.functions.Func1<String, rx.Observable<DataItem<UserDanmuSetData>>>() {
                     @Override
                     public rx.Observable<DataItem<UserDanmuSetData>> call(String hostid) {
                         return danmuApi.refreshDanmuSet(new HostSourceRequest(hostid, "vip"));

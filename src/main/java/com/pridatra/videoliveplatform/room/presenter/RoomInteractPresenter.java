@@ -111,7 +111,7 @@ public class RoomInteractPresenter extends RoomMainContract3.MainPresenter {
     protected void subscribeAll(rx.subscriptions.CompositeSubscription subscriptions) {
 
         // [1]
-        subscriptions.a
+        subscriptions.add
 
                         (refreshSubject
                                 .flatMap(new rx.functions.Func1
@@ -304,7 +304,7 @@ public class RoomInteractPresenter extends RoomMainContract3.MainPresenter {
                             }
                         }));
         // [4]
-        subscriptions.a
+        subscriptions.add
 
                         (stationBagSubject
                                 .flatMap(new rx.functions.Func1<String,
@@ -343,7 +343,7 @@ public class RoomInteractPresenter extends RoomMainContract3.MainPresenter {
                                     }
                                 }));
         // [5]
-        subscriptions.a
+        subscriptions.add
 
                         (stationBagReceiveSubject
                                 .switchMap(new rx.functions.Func1<String,
@@ -394,7 +394,7 @@ public class RoomInteractPresenter extends RoomMainContract3.MainPresenter {
                                 }));
 
         // [6]
-        subscriptions.a
+        subscriptions.add
 
                         (grabOrderSubject
                                 .switchMap(new rx.functions.Func1<OrderRoomRequest,
@@ -447,7 +447,7 @@ public class RoomInteractPresenter extends RoomMainContract3.MainPresenter {
                                 }));
 
         // 挖宝
-        subscriptions.a
+        subscriptions.add
 
                         (digTreasureSubject
                                 .switchMap(new rx.functions.Func1<String,
@@ -485,7 +485,7 @@ public class RoomInteractPresenter extends RoomMainContract3.MainPresenter {
                                         }));
 
         // 挖宝抽奖
-        subscriptions.a
+        subscriptions.add
                         (digTreasureDrawSubject
                                 .switchMap(new rx.functions.Func1<LandTimesRequest,
                                         rx.Observable<FetcherResponse<DigTreasureDrawResult>>
@@ -533,7 +533,7 @@ public class RoomInteractPresenter extends RoomMainContract3.MainPresenter {
 
         // 挖宝送礼
 
-        subscriptions.a
+        subscriptions.add
 
                         (digTreasureLandsGiftSubject
                                 .switchMap(new rx.functions.Func1<String,
@@ -583,7 +583,7 @@ public class RoomInteractPresenter extends RoomMainContract3.MainPresenter {
 
         // 挖宝抽奖次数
 
-        subscriptions.a
+        subscriptions.add
 
                         (digTreasureDrawCountSubject
                                 .switchMap(new rx.functions.Func1
@@ -616,7 +616,7 @@ public class RoomInteractPresenter extends RoomMainContract3.MainPresenter {
 
         // 挖宝 获奖记录（加载更多）
 
-        subscriptions.a
+        subscriptions.add
 
                         (digTreasureRecordMoreSubject
                                 .switchMap(new rx.functions.Func1
@@ -670,7 +670,7 @@ public class RoomInteractPresenter extends RoomMainContract3.MainPresenter {
 
         // 挖宝 获奖记录
 
-        subscriptions.a
+        subscriptions.add
 
                         (digTreasureRecordSubject
                                 .switchMap(new rx.functions.Func1

@@ -73,7 +73,7 @@ public class RoomRankPresenter
     protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
         // Week rank stream: a fetch error and a result with null data both end in the view's
         // onExitRoom.
-        cs.a(weekRankFetchSubject
+        cs.add(weekRankFetchSubject
                 .flatMap(new rx.functions.Func1<Boolean, rx.Observable<DataItem<GiftRankInfo>>>() {
                     @Override
                     public rx.Observable<DataItem<GiftRankInfo>> call(Boolean fromCache) {
@@ -122,7 +122,7 @@ public class RoomRankPresenter
                 }));
         // Total rank stream: an error and null data both only hide the placeholder, so the current
         // screen stays up.
-        cs.a(totalRankFetchSubject
+        cs.add(totalRankFetchSubject
                 .flatMap(new rx.functions.Func1<Boolean, rx.Observable<DataItem<GiftRankInfo>>>() {
                     @Override
                     public rx.Observable<DataItem<GiftRankInfo>> call(Boolean fromCache) {
@@ -168,7 +168,7 @@ public class RoomRankPresenter
                 }));
 
         // Week star stream: an error and null data both call the view's onBackPressed.
-        cs.a(weekStarRequestSubject
+        cs.add(weekStarRequestSubject
                 .flatMap(new rx.functions.Func1<CateDetailRequest, rx.Observable<DataItem<WeekStarRankInfo>>>() {
                     @Override
                     public rx.Observable<DataItem<WeekStarRankInfo>>
@@ -213,7 +213,7 @@ public class RoomRankPresenter
                 }));
 
         // Hero rank stream: an error and null data both call the view's onPlayResume.
-        cs.a(heroRankRequestSubject
+        cs.add(heroRankRequestSubject
                 .flatMap(new rx.functions.Func1<RoomRequest, rx.Observable<DataItem<HeroRankInfo>>>() {
                     @Override
                     public rx.Observable<DataItem<HeroRankInfo>> call(RoomRequest request) {
@@ -258,7 +258,7 @@ public class RoomRankPresenter
 
         // Gift rank stream for the anchor request: the result is added to the view with
         // addGiftRank, while an error and null data both call onNetworkChanged.
-        cs.a(giftRankRequestSubject
+        cs.add(giftRankRequestSubject
                 .flatMap(new rx.functions.Func1<AnchorRequest, rx.Observable<DataItem<GiftRankInfo>>>() {
                     @Override
                     public rx.Observable<DataItem<GiftRankInfo>> call(AnchorRequest request) {

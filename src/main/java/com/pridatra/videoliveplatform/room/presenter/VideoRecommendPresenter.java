@@ -73,7 +73,7 @@ public class VideoRecommendPresenter extends AutoSkipContract.AutoSkipPresenter 
                     }
                 }));
 
-        compositeSubscription.a(autoJumpSubject
+        compositeSubscription.add(autoJumpSubject
                 .flatMap(new rx.functions.Func1<Void, rx.Observable<DataItem<AutoSkipModel.Data>>>() {
                     @Override
                     public rx.Observable<DataItem<AutoSkipModel.Data>> call(Void aVoid) {

@@ -60,7 +60,7 @@ public class ShortVideoPresenter extends ShortVideoContract.Presenter {
     @Override
     protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
         // Each URL given to loadDanmaku is turned into a getDanmakuData request.
-        cs.a(dmUrlSubject.switchMap(new Func1<String, rx.Observable<DataItem<DanmakuList>>>() {
+        cs.add(dmUrlSubject.switchMap(new Func1<String, rx.Observable<DataItem<DanmakuList>>>() {
             @Override
             public rx.Observable<DataItem<DanmakuList>> call(String s) {
                 return dmDataSource.getDanmakuData(s);

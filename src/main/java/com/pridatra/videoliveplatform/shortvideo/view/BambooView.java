@@ -123,7 +123,7 @@ public class BambooView extends TextView {
      */
     public void playHeartAnimation(HeartLayout heartLayout) {
         if (heartLayout == null) {
-            EventBus.a().d(new MessageEvent2("SHORT_VIDEO_BAMBOO", ""));//播放竹子动画事件，不发竹子请求
+            EventBus.getDefault().post(new MessageEvent2("SHORT_VIDEO_BAMBOO", ""));//播放竹子动画事件，不发竹子请求
         } else {
             heartLayout.post(new Runnable() {
                 @Override

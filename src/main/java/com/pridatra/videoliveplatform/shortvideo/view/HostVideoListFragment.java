@@ -119,7 +119,7 @@ public class HostVideoListFragment extends VideoListFragment {
      */
     private void initScrollListener() {
         // check follow status
-        subscriptions.a(checkSubject
+        subscriptions.add(checkSubject
                 .flatMap(new Func1() {
                     @Override
                     public Object call(Object o) {
@@ -143,7 +143,7 @@ public class HostVideoListFragment extends VideoListFragment {
                 }));
 
         // toggleFollow
-        subscriptions.a(followSubject
+        subscriptions.add(followSubject
                 .flatMap(new Func1() {
                     @Override
                     public Object call(Object o) {
@@ -169,7 +169,7 @@ public class HostVideoListFragment extends VideoListFragment {
     }
 
     private void registerLoginReceiver() {
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     @Override

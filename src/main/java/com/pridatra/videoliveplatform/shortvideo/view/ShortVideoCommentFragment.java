@@ -365,14 +365,14 @@ public class ShortVideoCommentFragment extends BaseMvpFragmentWithLoadStatus imp
                 if (!accountService.isLogin()) {
                     WebLoginActivity.launchLoginWithBiz(accountService, activity, false);
                 } else if (TextUtils.isEmpty(accountService.getUserInfo().mobile)) {
-                    EventBus.getDefault().d(new MessageEvent2("MSG_MOBILE_NOT_BIND_ERR", "绑定手机才能继续评论"));
+                    EventBus.getDefault().post(new MessageEvent2("MSG_MOBILE_NOT_BIND_ERR", "绑定手机才能继续评论"));
                 }
                 break;
             case R.id.iv_send_short_video_comment:
                 if (!accountService.isLogin()) {
                     WebLoginActivity.launchLoginWithBiz(accountService, activity, false);
                 } else if (TextUtils.isEmpty(accountService.getUserInfo().mobile)) {
-                    EventBus.getDefault().d(new MessageEvent2("MSG_MOBILE_NOT_BIND_ERR", "绑定手机才能继续评论"));
+                    EventBus.getDefault().post(new MessageEvent2("MSG_MOBILE_NOT_BIND_ERR", "绑定手机才能继续评论"));
                 } else {
                     sendComment();
                 }

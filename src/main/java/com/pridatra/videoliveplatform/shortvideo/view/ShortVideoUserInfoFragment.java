@@ -251,7 +251,7 @@ public class ShortVideoUserInfoFragment extends BaseFragment2 implements View.On
 
 
     private void subscribeFollowStreams() {
-        subscriptions.a(followRequests.flatMap(new Func1() {
+        subscriptions.add(followRequests.flatMap(new Func1() {
             @Override
             public Object call(Object o) {
                 return sendRequest((FollowRemindRequest) o);
@@ -283,7 +283,7 @@ public class ShortVideoUserInfoFragment extends BaseFragment2 implements View.On
                 handleFollowResult(result, false);
             }
         }));
-        subscriptions.a(unfollowRequests.flatMap(new Func1() {
+        subscriptions.add(unfollowRequests.flatMap(new Func1() {
             @Override
             public Object call(Object o) {
                 return sendRequest((FollowRemindRequest) o);
@@ -320,7 +320,7 @@ public class ShortVideoUserInfoFragment extends BaseFragment2 implements View.On
     }
 
     private void unsubscribeAll() {
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     private void bindVideoInfo() {

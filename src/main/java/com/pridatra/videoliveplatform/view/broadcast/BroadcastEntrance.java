@@ -121,7 +121,7 @@ public class BroadcastEntrance {
             String mobile = playerService.getUserInfo().mobile;
             if (TextUtils.isEmpty(mobile)) {
                 // Posts the event and stops here. No page is opened from this method in this case.
-                EventBus.a().d(new MessageEvent2("MSG_MOBILE_NOT_BIND_ERR", ""));
+                EventBus.getDefault().post(new MessageEvent2("MSG_MOBILE_NOT_BIND_ERR", ""));
                 return;
             }
             if (playerService.getUserInfo().isHost()) {
@@ -202,7 +202,7 @@ public class BroadcastEntrance {
         if (accountService.isLogin()) {
             String mobile = accountService.getUserInfo().mobile;
             if (TextUtils.isEmpty(mobile)) {
-                EventBus.a().d(new MessageEvent2("MSG_MOBILE_NOT_BIND_ERR", ""));
+                EventBus.getDefault().post(new MessageEvent2("MSG_MOBILE_NOT_BIND_ERR", ""));
                 return;
             }
             switch (type) {

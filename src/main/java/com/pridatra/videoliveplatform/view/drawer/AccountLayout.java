@@ -164,7 +164,7 @@ public class AccountLayout extends MvpLinearLayout implements View.OnClickListen
         super.onAttachedToWindow();
         // Paired with the call in onDetachedFromWindow, so event delivery only spans the attached
         // period.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @NonNull
@@ -773,7 +773,7 @@ public class AccountLayout extends MvpLinearLayout implements View.OnClickListen
     @Override
     protected void onDetachedFromWindow() {
         // Called before super, matching the pairing made in onAttachedToWindow.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDetachedFromWindow();
     }
 

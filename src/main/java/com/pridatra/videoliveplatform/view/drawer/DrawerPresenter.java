@@ -38,7 +38,7 @@ public class DrawerPresenter extends DrawerContract.Presenter implements Activit
     @Override
     protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
         //背包总数查询
-        cs.a(packageSubject
+        cs.add(packageSubject
                 .flatMap(new Func1<Void, rx.Observable<FetcherResponse<PackageGoodsState>>>() {
                     @Override
                     public rx.Observable<FetcherResponse<PackageGoodsState>> call(Void aVoid) {
@@ -79,7 +79,7 @@ public class DrawerPresenter extends DrawerContract.Presenter implements Activit
         }
 
         //乱斗英雄技能
-        cs.a(heroSkillSubject
+        cs.add(heroSkillSubject
                 .flatMap(new Func1<HeroSkillParams, rx.Observable<DataItem<HeroSkillInfo>>>() {
                     @Override
                     public rx.Observable<DataItem<HeroSkillInfo>> call(HeroSkillParams heroSkillInfoRequest) {

@@ -80,7 +80,7 @@ public class HomeContentLayout extends LinearLayout {
             int pos = viewPager.getCurrentItem();
             String ename = adapter.getEname(pos);
             if(null != ename){
-                EventBus.a().d(new MessageEvent2("HOME_FRAGMENT_VISIBLEHINT", ename, isVisibleToUser));
+                EventBus.getDefault().post(new MessageEvent2("HOME_FRAGMENT_VISIBLEHINT", ename, isVisibleToUser));
             }
         }
     }

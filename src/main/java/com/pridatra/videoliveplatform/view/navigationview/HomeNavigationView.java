@@ -66,7 +66,7 @@ public class HomeNavigationView extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -94,9 +94,9 @@ public class HomeNavigationView extends LinearLayout {
                     //首页星颜、星秀入口点击发送切换频道的event
                     if ("index".equalsIgnoreCase(cateName) && item.url != null && "cate".equalsIgnoreCase(Uri.parse(item.url).getHost()) && (item.url.contains("xingyan") || item.url.contains("xingxiu"))) {
                         if(item.url.contains("xingxiu")) {
-                            EventBus.a().d(new CategoryEvent("SWITCH_TO_FUN_FRAGMENT", "xingxiu"));
+                            EventBus.getDefault().post(new CategoryEvent("SWITCH_TO_FUN_FRAGMENT", "xingxiu"));
                         } else {
-                            EventBus.a().d(new CategoryEvent("SWITCH_TO_FUN_FRAGMENT", "xingyan"));
+                            EventBus.getDefault().post(new CategoryEvent("SWITCH_TO_FUN_FRAGMENT", "xingyan"));
                         }
                     } else {
                         // The cast requires this view to be created with an Activity context.
@@ -166,7 +166,7 @@ public class HomeNavigationView extends LinearLayout {
         moreView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.a().d(new CategoryEvent("SWITCH_TO_GAME_FRAGMENT", "game_cate"));//点击切换到全部游戏
+                EventBus.getDefault().post(new CategoryEvent("SWITCH_TO_GAME_FRAGMENT", "game_cate"));//点击切换到全部游戏
             }
         });
         recyclerView.setLayoutManager(createLayoutManager(this.context));
@@ -222,7 +222,7 @@ public class HomeNavigationView extends LinearLayout {
 
     @Override
     protected void onDetachedFromWindow() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDetachedFromWindow();
     }
 

@@ -47,7 +47,7 @@ public class FaceResourceManager {
     private static void observeSignUpdates() {
         // Each published sign goes to fetchDynamicFaceConf. The result is handled by the two
         // callbacks below.
-        subscriptions.a(signSubject.delay(4, TimeUnit.SECONDS).flatMap(new rx.functions.Func1<String, rx.Observable<DataItem<EmoticonPack>>>() {
+        subscriptions.add(signSubject.delay(4, TimeUnit.SECONDS).flatMap(new rx.functions.Func1<String, rx.Observable<DataItem<EmoticonPack>>>() {
             @Override
             public rx.Observable<DataItem<EmoticonPack>> call(String sign) {
                 return voiceSignFetcher.fetchDynamicFaceConf(sign).b(rx.schedulers.Schedulers.io());

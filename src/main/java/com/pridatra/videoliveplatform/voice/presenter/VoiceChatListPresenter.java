@@ -80,7 +80,7 @@ public class VoiceChatListPresenter extends ListPresenter<VoiceChatListData> {
     protected void bindSubscriptions(CompositeSubscription subscriptions) {
         super.bindSubscriptions(subscriptions);
 
-        subscriptions.a(roomInfoTrigger.flatMap(new Func1<Void, Observable<DataItem<FollowList>>>() {
+        subscriptions.add(roomInfoTrigger.flatMap(new Func1<Void, Observable<DataItem<FollowList>>>() {
             @Override
             public Observable<DataItem<FollowList>> call(Void aVoid) {
                 return roomRepository.fetch(aVoid)
@@ -103,7 +103,7 @@ public class VoiceChatListPresenter extends ListPresenter<VoiceChatListData> {
                     }
                 }));
 
-        subscriptions.a(openRoomTrigger.flatMap(new Func1<Void, Observable<DataItem<JsonElement>>>() {
+        subscriptions.add(openRoomTrigger.flatMap(new Func1<Void, Observable<DataItem<JsonElement>>>() {
             @Override
             public Observable<DataItem<JsonElement>> call(Void aVoid) {
                 return listRepository.fetch(aVoid)
@@ -154,7 +154,7 @@ public class VoiceChatListPresenter extends ListPresenter<VoiceChatListData> {
                     }
                 }));
 
-        subscriptions.a(stringTrigger.switchMap(new Func1<Void, Observable<DataItem<String>>>(){
+        subscriptions.add(stringTrigger.switchMap(new Func1<Void, Observable<DataItem<String>>>(){
             @Override
             public Observable<DataItem<String>> call(Void aVoid) {
                 return listRepository.fetchString()
@@ -174,7 +174,7 @@ public class VoiceChatListPresenter extends ListPresenter<VoiceChatListData> {
                     }
                 }));
 
-        subscriptions.a(noticeTrigger.switchMap(new Func1<Void, Observable<DataItem<JsonElement>>>(){
+        subscriptions.add(noticeTrigger.switchMap(new Func1<Void, Observable<DataItem<JsonElement>>>(){
             @Override
             public Observable<DataItem<JsonElement>> call(Void aVoid) {
                 return listRepository.fetchNotice()

@@ -413,7 +413,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
         // Adds the base class's pipelines to the same subscription before the voice room ones.
         super.subscribeAll(subscription);
 
-        subscription.a(joinChannelSubject
+        subscription.add(joinChannelSubject
                 .switchMap(new rx.functions.Func1() {
                     // The cast must match the field's type parameter. A value of another type
                     // fails here with ClassCastException.
@@ -447,7 +447,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                 })
         );
 
-        subscription.a(enterRoomSubject2
+        subscription.add(enterRoomSubject2
                 .switchMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
@@ -517,7 +517,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                 })
         );
 
-        subscription.a(enterRoomAltSubject
+        subscription.add(enterRoomAltSubject
                 .switchMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
@@ -582,7 +582,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                 })
         );
 
-        subscription.a(roomInfoUpdateSubject
+        subscription.add(roomInfoUpdateSubject
                 .switchMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
@@ -613,7 +613,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                 })
         );
 
-        subscription.a(micUpSubject
+        subscription.add(micUpSubject
                 .switchMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
@@ -641,7 +641,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                 })
         );
 
-        subscription.a(micReleaseSubject
+        subscription.add(micReleaseSubject
                 .switchMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
@@ -668,7 +668,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                 })
         );
 
-        subscription.a(kickMicSubject
+        subscription.add(kickMicSubject
                 .switchMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
@@ -694,7 +694,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                 })
         );
 
-        subscription.a(micControlSubject
+        subscription.add(micControlSubject
                 .switchMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
@@ -720,7 +720,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                 })
         );
 
-        subscription.a(micDownSubject
+        subscription.add(micDownSubject
                 .switchMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
@@ -752,7 +752,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                 })
         );
 
-        subscription.a(micSwitchSubject
+        subscription.add(micSwitchSubject
                 .switchMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
@@ -778,7 +778,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                 })
         );
 
-        subscription.a(auditRejectSubject
+        subscription.add(auditRejectSubject
                 .switchMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
@@ -808,7 +808,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                 })
         );
 
-        subscription.a(auditPassSubject
+        subscription.add(auditPassSubject
                 .switchMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
@@ -834,7 +834,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                 })
         );
 
-        subscription.a(banDanmuSubject
+        subscription.add(banDanmuSubject
                 .switchMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
@@ -868,7 +868,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                 })
         );
 
-        subscription.a(closeRoomSubject
+        subscription.add(closeRoomSubject
                 .switchMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
@@ -896,7 +896,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                 })
         );
 
-        subscription.a(banVoiceSubject
+        subscription.add(banVoiceSubject
                 .switchMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
@@ -930,7 +930,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                 })
         );
 
-        subscription.a(inviteUpperSubject
+        subscription.add(inviteUpperSubject
                 .switchMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
@@ -1001,7 +1001,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                 })
         );
 
-        subscription.a(roomStatusSubject
+        subscription.add(roomStatusSubject
                 .switchMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
@@ -1030,7 +1030,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                 })
         );
 
-        subscription.a(userInfoSubject
+        subscription.add(userInfoSubject
                 .switchMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
@@ -1135,7 +1135,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                 })
         );
 
-        subscription.a(propListSubject2
+        subscription.add(propListSubject2
                 .flatMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
@@ -1165,7 +1165,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                 })
         );
 
-        subscription.a(noticeSubject
+        subscription.add(noticeSubject
                 .switchMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
@@ -1193,7 +1193,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                 })
         );
 
-        subscription.a(userMuteSubject.switchMap(
+        subscription.add(userMuteSubject.switchMap(
                 new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
@@ -1216,7 +1216,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                 })
         );
 
-        subscription.a(reportSubject
+        subscription.add(reportSubject
                 .switchMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
@@ -1239,7 +1239,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                 })
         );
 
-        subscription.a(adminOnSubject
+        subscription.add(adminOnSubject
                 .switchMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
@@ -1268,7 +1268,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                 })
         );
 
-        subscription.a(adminOffSubject
+        subscription.add(adminOffSubject
                 .switchMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
@@ -1300,7 +1300,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
                 })
         );
-        subscription.a(speakOnSubject
+        subscription.add(speakOnSubject
                 .switchMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object speakON) {
@@ -1332,7 +1332,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
                 })
         );
-        subscription.a(speakOffSubject
+        subscription.add(speakOffSubject
                 .switchMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object speakoff) {
@@ -1366,7 +1366,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
         );
 
 
-        subscription.a(genderSubject
+        subscription.add(genderSubject
                 .flatMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object gender) {
@@ -1395,7 +1395,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
                 })
         );
-        subscription.a(userRoomStatusSubject
+        subscription.add(userRoomStatusSubject
                 .flatMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object roomId) {
@@ -1426,7 +1426,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
                 })
         );
-        subscription.a(birthdaySubject
+        subscription.add(birthdaySubject
                 .flatMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object birthday) {
@@ -1456,7 +1456,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                 })
         );
 
-        subscription.a(leaveRoomSubject
+        subscription.add(leaveRoomSubject
                 .flatMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
@@ -1490,7 +1490,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                 })
         );
 
-        subscription.a(opAddSubject
+        subscription.add(opAddSubject
                 .switchMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
@@ -1521,7 +1521,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                 })
         );
 
-        subscription.a(opRemoveSubject
+        subscription.add(opRemoveSubject
                 .switchMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
@@ -1551,7 +1551,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
                 })
         );
-        subscription.a(adminListSubject
+        subscription.add(adminListSubject
                 .switchMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
@@ -1579,7 +1579,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                 })
         );
 
-        subscription.a(kickUserSubject
+        subscription.add(kickUserSubject
                 .switchMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
@@ -1607,7 +1607,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
                 })
         );
-        subscription.a(roomLiveInfoSubject
+        subscription.add(roomLiveInfoSubject
                 .flatMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object roomId) {
@@ -1636,7 +1636,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
                 })
         );
-        subscription.a(startVoiceSubject
+        subscription.add(startVoiceSubject
                 .flatMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
@@ -1670,7 +1670,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
                 })
         );
-        subscription.a(micConfigSubject
+        subscription.add(micConfigSubject
                 .flatMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {

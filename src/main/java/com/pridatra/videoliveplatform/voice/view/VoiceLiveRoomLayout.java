@@ -213,7 +213,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
         // The permission flow starts first. Only a granted RECORD_AUDIO result leads to
         // checkEntryConditions and the room request.
         initPermissions();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         keyboardListener = new KeyboardVisibilityListener(activity);
         keyboardListener.setKeyboardShowListener(new KeyboardVisibilityListener.OnKeyboardShowListener() {
             @Override
@@ -856,7 +856,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
             activity.getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
         }
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         disconnectWukong();
         super.onDetachedFromWindow();
     }

@@ -103,7 +103,7 @@ public class BaseLiveListFragment extends LiveListWithHostEntranceFragment imple
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         return view;
     }
 
@@ -316,7 +316,7 @@ public class BaseLiveListFragment extends LiveListWithHostEntranceFragment imple
 
     @Override
     public void onDestroyView() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 

@@ -108,7 +108,7 @@ public class BaseNoCoordinatorLayoutLiveListFragment extends LiveListWithHostEnt
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
         // Unregistered in onDestroyView, so events arrive only while the view exists.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         return rootView;
     }
 
@@ -281,7 +281,7 @@ public class BaseNoCoordinatorLayoutLiveListFragment extends LiveListWithHostEnt
 
     @Override
     public void onDestroyView() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 

@@ -65,7 +65,7 @@ public class MainPagePresenter extends MainContract.Presenter {
 
     @Override
     protected void registerSubscriptions(rx.subscriptions.CompositeSubscription cs) {
-        cs.a(messageCountSubject
+        cs.add(messageCountSubject
                 .switchMap(new Func1() {
 
                     @Override
@@ -94,7 +94,7 @@ public class MainPagePresenter extends MainContract.Presenter {
                     }
                 }));
 
-        cs.a(authseqSubject
+        cs.add(authseqSubject
                 .switchMap(new Func1() {
 
                     @Override
@@ -129,7 +129,7 @@ public class MainPagePresenter extends MainContract.Presenter {
                     }
                 }));
 
-        cs.a(activationSubject
+        cs.add(activationSubject
                 .switchMap(new Func1() {
 
                     @Override
@@ -156,7 +156,7 @@ public class MainPagePresenter extends MainContract.Presenter {
                     }
                 }));
 
-        cs.a(dawangkaSubject
+        cs.add(dawangkaSubject
                 .switchMap(new Func1() {
 
                     @Override
@@ -187,7 +187,7 @@ public class MainPagePresenter extends MainContract.Presenter {
                     }
                 }));
 
-        cs.a(systemMessageSubject
+        cs.add(systemMessageSubject
                 .switchMap(new Func1() {
 
                     @Override
@@ -216,7 +216,7 @@ public class MainPagePresenter extends MainContract.Presenter {
                     }
                 }));
 
-        cs.a(hostIdSubject
+        cs.add(hostIdSubject
                 .flatMap(new Func1() {
 
                     @Override

@@ -103,7 +103,7 @@ public class SearchResultLayout extends LinearLayout {
         // Switches the activity away from the start page before results load.
         activityListener.setBeforeLayoutActive(false);
 
-        EventBus.a().d(new MessageEvent("search_select_keyword", keyword));
+        EventBus.getDefault().post(new MessageEvent("search_select_keyword", keyword));
 
         // The keyword reaches the adapter only after it is bound to the pager and tabs. Item 0 is
         // then selected.

@@ -1,6 +1,6 @@
 package com.pridatra.videoliveplatform.mainpage.skin.api;
 
-import retrofit2.b.o;
+import retrofit2.http.POST;
 
 import rx.Observable;
 
@@ -13,6 +13,6 @@ public interface SkinApi {
     /**
      * The caller must check errno before using data.
      */
-    @o(a = "/get_skinconf")
+    @POST("/get_skinconf")
     Observable<FetcherResponse<SkinInfo2>> requestSkinConfig();
 }

@@ -48,7 +48,7 @@ public class FollowRemindPresenterImpl extends FollowRemindContract.FollowRemind
     protected void bindStreams(rx.subscriptions.CompositeSubscription cs) {
         // The refresh value is only a trigger: refresh() always sends null and requestRefresh
         // ignores it.
-        cs.a(refreshSubject.switchMap(new Func1() {
+        cs.add(refreshSubject.switchMap(new Func1() {
             @Override
             public Object call(Object o) {
                 return requestRefresh((Void) o);
@@ -71,7 +71,7 @@ public class FollowRemindPresenterImpl extends FollowRemindContract.FollowRemind
                 }
             }
         }));
-        cs.a(followSubject.flatMap(new Func1() {
+        cs.add(followSubject.flatMap(new Func1() {
             @Override
             public Object call(Object o) {
                 return fetchFollowRemind((FollowRemindRequest) o);
@@ -92,7 +92,7 @@ public class FollowRemindPresenterImpl extends FollowRemindContract.FollowRemind
                 handleFollowRemindResult(followRemindResultDataItem);
             }
         }));
-        cs.a(reportSubject.flatMap(new Func1() {
+        cs.add(reportSubject.flatMap(new Func1() {
             @Override
             public Object call(Object o) {
                 return sendReport((ReportMsgRequest) o);

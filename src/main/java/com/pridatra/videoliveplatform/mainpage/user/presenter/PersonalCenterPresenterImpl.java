@@ -26,7 +26,7 @@ public class PersonalCenterPresenterImpl extends PersonalCenterContract.Personal
 
     @Override
     protected void bindStreams(rx.subscriptions.CompositeSubscription cs) {
-        cs.a(ridSubject.switchMap(new Func1() {
+        cs.add(ridSubject.switchMap(new Func1() {
             @Override
             public Object call(Object o) {
                 return requestPersonalCenter((String) o);

@@ -27,7 +27,7 @@ public class PresentsWallPresenterImpl extends PresentsWallContract.PresentsWall
 
     @Override
     protected void bindStreams(rx.subscriptions.CompositeSubscription cs) {
-        cs.a(tabsSubject.switchMap(new Func1() {
+        cs.add(tabsSubject.switchMap(new Func1() {
             @Override
             public Object call(Object o) {
                 return requestTabs((Void) o);

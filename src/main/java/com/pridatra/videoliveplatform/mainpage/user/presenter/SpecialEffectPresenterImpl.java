@@ -59,7 +59,7 @@ public class SpecialEffectPresenterImpl extends SpecialEffectContract.SpecialEff
     @Override
     protected void bindStreams(rx.subscriptions.CompositeSubscription cs) {
 
-        cs.a(heroInfoSubject.flatMap(new Func1() {
+        cs.add(heroInfoSubject.flatMap(new Func1() {
             @Override
             public Object call(Object o) {
                 return requestHeroInfo((HeroSkillParams) o);
@@ -100,7 +100,7 @@ public class SpecialEffectPresenterImpl extends SpecialEffectContract.SpecialEff
             }
         }));
 
-        cs.a(specialEffectListSubject.switchMap(new Func1() {
+        cs.add(specialEffectListSubject.switchMap(new Func1() {
             @Override
             public Object call(Object o) {
                 return requestSpecialEffects((Void) o);
@@ -140,7 +140,7 @@ public class SpecialEffectPresenterImpl extends SpecialEffectContract.SpecialEff
             }
         }));
         //添加特效
-        cs.a(addEffectSubject.switchMap(new Func1() {
+        cs.add(addEffectSubject.switchMap(new Func1() {
             @Override
             public Object call(Object o) {
                 return requestAddSpecialEffect((String) o);

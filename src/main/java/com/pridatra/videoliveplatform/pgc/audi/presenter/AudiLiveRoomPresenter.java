@@ -57,7 +57,7 @@ public class AudiLiveRoomPresenter extends LiveRoomPresenter {
         super.subscribeAll(s);
 
         // 加载房间tabs配置
-        s.a(
+        s.add(
                 roomIdSubject.flatMap(new Func1() {
                     @Override
                     public Object call(Object o) {
@@ -87,7 +87,7 @@ public class AudiLiveRoomPresenter extends LiveRoomPresenter {
         );
 
         // 加载投票配置
-        s.a(
+        s.add(
                 voteConfigSubject.flatMap(new Func1() {
                     @Override
                     public Object call(Object o) {

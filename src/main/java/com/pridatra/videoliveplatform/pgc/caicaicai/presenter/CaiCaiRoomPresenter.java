@@ -116,7 +116,7 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
     protected void subscribeAll(rx.subscriptions.CompositeSubscription cs) {
         super.subscribeAll(cs);
 
-        cs.a(
+        cs.add(
                 userInfoSubject.flatMap(new rx.functions.Func1<Long, rx.Observable<Object>>() {
                     @Override
                     public rx.Observable<Object> call(Long delayMillisecond) {
@@ -148,7 +148,7 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
         );
 
 
-        cs.a(
+        cs.add(
                 liveInfoSubject.flatMap(new rx.functions.Func1<Void, rx.Observable<DataItem<CaiLiveList>>>() {
                     @Override
                     public rx.Observable<DataItem<CaiLiveList>> call(Void aVoid) {
@@ -168,7 +168,7 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
                         })
         );
 
-        cs.a(
+        cs.add(
                 imageInfoSubject.flatMap(new rx.functions.Func1<Void, rx.Observable<DataItem<CaiScheduleInfo>>>() {
                     @Override
                     public rx.Observable<DataItem<CaiScheduleInfo>> call(Void aVoid) {
@@ -188,7 +188,7 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
                         })
         );
 
-        cs.a(
+        cs.add(
                 inviteCodeSubject.flatMap(new rx.functions.Func1<String, rx.Observable<DataItem<CaiIncrCardInfo>>>() {
                     @Override
                     public rx.Observable<DataItem<CaiIncrCardInfo>> call(String inviteCode) {
@@ -244,7 +244,7 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
                         })
         );
 
-        cs.a(
+        cs.add(
                 winPrizeSubject
                         .delay(new Random().nextInt(1000), TimeUnit.MILLISECONDS) // 加个随机延迟
                         .flatMap(new rx.functions.Func1<AnswerParams, rx.Observable<DataItem<CaiPrizeInfo>>>() {
@@ -292,7 +292,7 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
                         })
         );
 
-        cs.a(
+        cs.add(
                 answerSubject.flatMap(new rx.functions.Func1<AnswerParams, rx.Observable<DataItem<CaiAnswerResult>>>() {
                     @Override
                     public rx.Observable<DataItem<CaiAnswerResult>> call(AnswerParams p) {
@@ -364,7 +364,7 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
         );
 
 
-        cs.a(
+        cs.add(
                 answerStatusSubject.flatMap(new rx.functions.Func1<String, rx.Observable<DataItem<CaiAnswerStatus>>>() {
                     @Override
                     public rx.Observable<DataItem<CaiAnswerStatus>> call(String liveId) {
@@ -426,7 +426,7 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
                             }
                         })
         );
-        cs.a(
+        cs.add(
                 currentMessageSubject.flatMap(new rx.functions.Func1<Void, rx.Observable<DataItem<JsonElement>>>() {
                     @Override
                     public rx.Observable<DataItem<JsonElement>> call(Void aVoid) {
@@ -566,7 +566,7 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
         );
 
 
-        cs.a(
+        cs.add(
                 sendMessageSubject.flatMap(new rx.functions.Func1<String, rx.Observable<DataItem<JsonElement>>>() {
                     @Override
                     public rx.Observable<DataItem<JsonElement>> call(String msg) {
@@ -597,7 +597,7 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
                         })
         );
 
-        cs.a(
+        cs.add(
                 redEnvelopeReceiveSubject.flatMap(new rx.functions.Func1<HongbaoAcceptParams, rx.Observable<DataItem<CaiBalanceInfo>>>() {
                     @Override
                     public rx.Observable<DataItem<CaiBalanceInfo>> call(HongbaoAcceptParams request) {
@@ -630,7 +630,7 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
                             }
                         }));
 
-        cs.a(
+        cs.add(
                 prizeSubject.flatMap(new rx.functions.Func1<Long, rx.Observable<Object>>() {
                     @Override
                     public rx.Observable<Object> call(Long delayMillisecond) {
@@ -659,7 +659,7 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
         );
 
 
-        cs.a(
+        cs.add(
                 redEnvelopeCheckSubject.flatMap(new rx.functions.Func1<HongbaoAcceptParams, rx.Observable<DataItem<CaiBalanceInfo>>>() {
                     @Override
                     public rx.Observable<DataItem<CaiBalanceInfo>> call(HongbaoAcceptParams request) {
@@ -692,7 +692,7 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
                             }
                         }));
 
-        cs.a(
+        cs.add(
                 heartbeatSubject.flatMap(new rx.functions.Func1<Void, rx.Observable<DataItem<JsonElement>>>() {
                     @Override
                     public rx.Observable<DataItem<JsonElement>> call(Void aVoid) {

@@ -192,7 +192,7 @@ abstract public class BasePropPresenter extends PgcRoomPresenter {
 
         }));
         //其他房间列表
-        mSubscription.a(otherRoomRefreshSubject.flatMap(new rx.functions.Func1<Void, rx.Observable<DataItem<RoomList>>>() {
+        mSubscription.add(otherRoomRefreshSubject.flatMap(new rx.functions.Func1<Void, rx.Observable<DataItem<RoomList>>>() {
             @Override
             public rx.Observable<DataItem<RoomList>> call(Void aVoid) {
                 // The fetcher is called with a null argument.
@@ -216,7 +216,7 @@ abstract public class BasePropPresenter extends PgcRoomPresenter {
         }));
 
         //获取对战pk礼物的数据
-        mSubscription.a(roomIdSubject.flatMap(new rx.functions.Func1<String, rx.Observable<FetcherResponse<GiftListData>>>() {
+        mSubscription.add(roomIdSubject.flatMap(new rx.functions.Func1<String, rx.Observable<FetcherResponse<GiftListData>>>() {
             @Override
             public rx.Observable<FetcherResponse<GiftListData>> call(String roomid) {
                 return propFetcher.fetchGiftInfo(roomid).subscribeOn(rx.schedulers.Schedulers.io());

@@ -46,7 +46,7 @@ public class GiftRankPresenter extends GiftListContract.GiftListPresenter {
 
     @Override
     protected void initSubscriptions(rx.subscriptions.CompositeSubscription mSubscription) {
-        mSubscription.a(stageRankSubject.flatMap(new rx.functions.Func1<String, rx.Observable<FetcherResponse<List<RankUser>>>>() {
+        mSubscription.add(stageRankSubject.flatMap(new rx.functions.Func1<String, rx.Observable<FetcherResponse<List<RankUser>>>>() {
             @Override
             public rx.Observable<FetcherResponse<List<RankUser>>> call(String roomid) {
                 return rankFetcher.fetchRankList(roomid).subscribeOn(rx.schedulers.Schedulers.io());
@@ -85,7 +85,7 @@ public class GiftRankPresenter extends GiftListContract.GiftListPresenter {
             }
         }));
 
-        mSubscription.a(allRankSubject.flatMap(new rx.functions.Func1<String, rx.Observable<FetcherResponse<List<RankUser>>>>() {
+        mSubscription.add(allRankSubject.flatMap(new rx.functions.Func1<String, rx.Observable<FetcherResponse<List<RankUser>>>>() {
             @Override
             public rx.Observable<FetcherResponse<List<RankUser>>> call(String roomid) {
                 return rankFetcher.fetchRankListAlt(roomid).subscribeOn(rx.schedulers.Schedulers.io());

@@ -50,7 +50,7 @@ public class PgcMessagePresenter extends DanmuPresenter {
     protected void subscribe(rx.subscriptions.CompositeSubscription sub) {
         super.subscribe(sub);
 
-        sub.a(roomNoticeSubject.flatMap(new rx.functions.Func1<String, rx.Observable<ChatMessage>>() {
+        sub.add(roomNoticeSubject.flatMap(new rx.functions.Func1<String, rx.Observable<ChatMessage>>() {
             @Override
             public rx.Observable<ChatMessage> call(String roomId) {
                 return noticeRepository.fetchChatMessage(roomId).b(rx.schedulers.Schedulers.io());
@@ -92,7 +92,7 @@ public class PgcMessagePresenter extends DanmuPresenter {
             }
         }));
 
-        sub.a(danmuSubject2.flatMap(new rx.functions.Func1<String, rx.Observable<NoticeBubbles>>() {
+        sub.add(danmuSubject2.flatMap(new rx.functions.Func1<String, rx.Observable<NoticeBubbles>>() {
             @Override
             public rx.Observable<NoticeBubbles> call(String roomId) {
                 return danmuRepository.fetchNoticeBubbles(roomId).b(rx.schedulers.Schedulers.io());

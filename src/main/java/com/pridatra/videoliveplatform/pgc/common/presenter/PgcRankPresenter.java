@@ -91,7 +91,7 @@ public class PgcRankPresenter extends RoomRankPresenter {
             ;
         }));
 
-        sub.a(secondaryRankSubject.flatMap(new rx.functions.Func1<String, rx.Observable<FetcherResponse<List<RankUser>>>>() {
+        sub.add(secondaryRankSubject.flatMap(new rx.functions.Func1<String, rx.Observable<FetcherResponse<List<RankUser>>>>() {
             @Override
             public rx.Observable<FetcherResponse<List<RankUser>>> call(String roomid) {
                 return rankRepository.fetchSecondaryRank(roomid).b(rx.schedulers.Schedulers.io());

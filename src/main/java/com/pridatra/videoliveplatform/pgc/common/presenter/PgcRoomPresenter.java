@@ -85,7 +85,7 @@ public class PgcRoomPresenter extends LiveRoomPresenter {
             }
         }));
 
-        sub.a(propInfoSubject.delay(100, TimeUnit.MILLISECONDS).switchMap(new rx.functions.Func1<RoomCateRequest, rx.Observable<List<PropInfo.PropData>>>() {
+        sub.add(propInfoSubject.delay(100, TimeUnit.MILLISECONDS).switchMap(new rx.functions.Func1<RoomCateRequest, rx.Observable<List<PropInfo.PropData>>>() {
             @Override
             public rx.Observable<List<PropInfo.PropData>> call(RoomCateRequest propInfoRequest) {
                 // The merged list is the pack list followed by the second source. With
@@ -124,7 +124,7 @@ public class PgcRoomPresenter extends LiveRoomPresenter {
             }
         }));
 
-        sub.a(topMessageSubject.switchMap(new rx.functions.Func1<RoomIdHolder, rx.Observable<DataItem<PriceStatus>>>() {
+        sub.add(topMessageSubject.switchMap(new rx.functions.Func1<RoomIdHolder, rx.Observable<DataItem<PriceStatus>>>() {
             @Override
             public rx.Observable<DataItem<PriceStatus>> call(RoomIdHolder req) {
                 return topMessageRepository.fetchTopMessage(req).b(rx.schedulers.Schedulers.io());
@@ -150,7 +150,7 @@ public class PgcRoomPresenter extends LiveRoomPresenter {
             }
         }));
 
-        sub.a(roomInfoSubject.flatMap(new rx.functions.Func1<String, rx.Observable<DataItem<RoomTabConfig>>>() {
+        sub.add(roomInfoSubject.flatMap(new rx.functions.Func1<String, rx.Observable<DataItem<RoomTabConfig>>>() {
             @Override
             public rx.Observable<DataItem<RoomTabConfig>> call(String roomId) {
                 return roomInfoRepository.fetchRoomTabConfig(roomId).b(rx.schedulers.Schedulers.io());

@@ -51,7 +51,7 @@ public class EnergyPresenter extends RoomInfoPresenter {
 
         // Each timestamp from timeSubject is turned into an energy request, and the responses are
         // handed to handleResponse.
-        subscription.a(
+        subscription.add(
                 timeSubject.flatMap(new Func1<String, Observable<FetcherResponse<EnergyList>>>() {
                     @Override
                     public Observable<FetcherResponse<EnergyList>> call(String ts) {

@@ -2,8 +2,8 @@ package com.pridatra.videoliveplatform.shortvideo.data.service;
 
 import com.pridatra.videoliveplatform.shortvideo.response.ShortVideoCommentList;
 
-import retrofit2.b.f;
-import retrofit2.b.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 
@@ -11,13 +11,13 @@ public interface CommentService {
     /**
      * The query names differ from the Java names: videoid, page_no and page_num.
      */
-    @f(a = "/api/comment/get")
-    rx.Observable<FetcherResponse<ShortVideoCommentList>> getComments(@t(a = "videoid") String videoId, @t(a = "page_no") int pageNo, @t
+    @GET("/api/comment/get")
+    rx.Observable<FetcherResponse<ShortVideoCommentList>> getComments(@Query("videoid") String videoId, @Query("page_no") int pageNo, @Query
             (a = "page_num") int pageNum);
 
     /**
      * Note that the comment text travels as the comment query value.
      */
-    @f(a = "/api/comment/add")
-    rx.Observable<FetcherResponse<Object>> addComment(@t(a = "rid") String rid, @t(a = "videoid") String videoId, @t(a = "comment") String content);
+    @GET("/api/comment/add")
+    rx.Observable<FetcherResponse<Object>> addComment(@Query("rid") String rid, @Query("videoid") String videoId, @Query("comment") String content);
 }

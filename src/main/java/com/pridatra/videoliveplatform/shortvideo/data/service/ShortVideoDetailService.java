@@ -2,8 +2,8 @@ package com.pridatra.videoliveplatform.shortvideo.data.service;
 
 import com.pridatra.videoliveplatform.shortvideo.response.DanmakuList;
 
-import retrofit2.b.f;
-import retrofit2.b.x;
+import retrofit2.http.GET;
+import retrofit2.http.Url;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 
@@ -11,6 +11,6 @@ public interface ShortVideoDetailService {
     /**
      * No path string is given here, so the request target comes from the caller's url argument.
      */
-    @f
-    rx.Observable<FetcherResponse<DanmakuList>> getVideoDetail(@x String url);
+    @GET
+    rx.Observable<FetcherResponse<DanmakuList>> getVideoDetail(@Url String url);
 }

@@ -2,8 +2,8 @@ package com.pridatra.videoliveplatform.shortvideo.data.service;
 
 import com.pridatra.videoliveplatform.shortvideo.model.VideoItem;
 
-import retrofit2.b.f;
-import retrofit2.b.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 
@@ -11,6 +11,6 @@ public interface SingleVideoService {
     /**
      * Fetches one VideoItem by id, sent as videoid.
      */
-    @f(a = "/api/singlevideo")
-    rx.Observable<FetcherResponse<VideoItem>> getSingleVideo(@t(a = "videoid") String videoId);
+    @GET("/api/singlevideo")
+    rx.Observable<FetcherResponse<VideoItem>> getSingleVideo(@Query("videoid") String videoId);
 }

@@ -2,8 +2,8 @@ package com.pridatra.videoliveplatform.mainpage.base.data.api;
 
 import com.pridatra.videoliveplatform.mainpage.base.data.model.PageConfig;
 
-import retrofit2.b.f;
-import retrofit2.b.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 
@@ -12,6 +12,6 @@ public interface ConfigApi2 {
     /**
      * ConfigFetcher passes its request key through unchanged as setup.
      */
-    @f(a = "/get_config")
-    rx.Observable<FetcherResponse<PageConfig>> getConfig(@t(a = "setup") String setup);
+    @GET("/get_config")
+    rx.Observable<FetcherResponse<PageConfig>> getConfig(@Query("setup") String setup);
 }

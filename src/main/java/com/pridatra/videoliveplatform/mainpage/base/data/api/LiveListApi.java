@@ -2,8 +2,8 @@ package com.pridatra.videoliveplatform.mainpage.base.data.api;
 
 import com.pridatra.videoliveplatform.mainpage.base.data.model.MainPageData;
 
-import retrofit2.b.f;
-import retrofit2.b.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 
@@ -17,26 +17,26 @@ public interface LiveListApi {
     /**
      * 获取无筛选情况下的直播列表
      */
-    @f(a = "/ajax_get_mobile4_live_list_by_cate")
-    rx.Observable<FetcherResponse<MainPageData>> getLiveListByCate(@t(a = "needFilterMachine") int
-                                                                 needFilterMachine, @t(a = "pageno") int pageNo,
-                                                         @t(a = "pagenum") int pageNum);
+    @GET("/ajax_get_mobile4_live_list_by_cate")
+    rx.Observable<FetcherResponse<MainPageData>> getLiveListByCate(@Query("needFilterMachine") int
+                                                                 needFilterMachine, @Query("pageno") int pageNo,
+                                                         @Query("pagenum") int pageNum);
 
     /**
      * 获取含有筛选条件的直播列表
      */
-    @f(a = "/ajax_get_filter_list")
-    rx.Observable<FetcherResponse<MainPageData>> getFilterList(@t(a = "pageno") int pageNo,
-                                                     @t(a = "pagenum") int pageNum, @t(a = "param") String
+    @GET("/ajax_get_filter_list")
+    rx.Observable<FetcherResponse<MainPageData>> getFilterList(@Query("pageno") int pageNo,
+                                                     @Query("pagenum") int pageNum, @Query("param") String
                                                              param);
 
     /**
      * 获取指定分类的直播列表
      */
-    @f(a = "/ajax_get_mobile4_live_list_by_cate")
-    rx.Observable<FetcherResponse<MainPageData>> getLiveListByCateAndFilter(@t(a = "cate") String cate,
-                                                                  @t(a = "needFilterMachine") int
-                                                                          needFilterMachine, @t(a = "pageno") int
+    @GET("/ajax_get_mobile4_live_list_by_cate")
+    rx.Observable<FetcherResponse<MainPageData>> getLiveListByCateAndFilter(@Query("cate") String cate,
+                                                                  @Query("needFilterMachine") int
+                                                                          needFilterMachine, @Query("pageno") int
                                                                           pageNo,
-                                                                  @t(a = "pagenum") int pageNum);
+                                                                  @Query("pagenum") int pageNum);
 }

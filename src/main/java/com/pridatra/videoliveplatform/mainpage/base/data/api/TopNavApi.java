@@ -2,8 +2,8 @@ package com.pridatra.videoliveplatform.mainpage.base.data.api;
 
 import com.pridatra.videoliveplatform.mainpage.base.data.model.CategoryList;
 
-import retrofit2.b.f;
-import retrofit2.b.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 
@@ -12,7 +12,7 @@ public interface TopNavApi {
     /**
      * The payload is parsed by CategoryList, which keeps only valid categories.
      */
-    @f(a = "/ajax_get_tnav")
-    rx.Observable<FetcherResponse<CategoryList>> getTopNav(@t(a = "bnav") String bnav);
+    @GET("/ajax_get_tnav")
+    rx.Observable<FetcherResponse<CategoryList>> getTopNav(@Query("bnav") String bnav);
     
 }

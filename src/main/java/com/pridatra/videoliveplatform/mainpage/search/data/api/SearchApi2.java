@@ -6,8 +6,8 @@ import com.pridatra.videoliveplatform.mainpage.search.data.model.SearchResultHos
 import com.pridatra.videoliveplatform.mainpage.search.data.model.SearchResultRoomInfo;
 import com.pridatra.videoliveplatform.mainpage.search.data.model.SearchResultXingYanInfo;
 
-import retrofit2.b.f;
-import retrofit2.b.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import rx.Observable;
 
@@ -25,53 +25,53 @@ public interface SearchApi2 {
     /**
      * 搜索主播
      */
-    @f(a = "/ajax_search_host")
+    @GET("/ajax_search_host")
     Observable<FetcherResponse<SearchResultHostInfo>> searchHosts(
-            @t(a = "keyword") String keyword,
-            @t(a = "pageno") String page,
-            @t(a = "pagenum") String pageSize);
+            @Query("keyword") String keyword,
+            @Query("pageno") String page,
+            @Query("pagenum") String pageSize);
 
     /**
      * 搜索房间
      */
-    @f(a = "/ajax_search?type=yl&order_cond=person_num")
+    @GET("/ajax_search?type=yl&order_cond=person_num")
     Observable<FetcherResponse<SearchResultRoomInfo>> searchRooms(
-            @t(a = "roomid") String keyword,
-            @t(a = "name") String accurateSearch,
-            @t(a = "nickname") String hostName,
-            @t(a = "pageno") String page,
-            @t(a = "pagenum") String pageSize);
+            @Query("roomid") String keyword,
+            @Query("name") String accurateSearch,
+            @Query("nickname") String hostName,
+            @Query("pageno") String page,
+            @Query("pagenum") String pageSize);
 
     /**
      * 行颜搜索
      */
-    @f(a = "search/profiles?caller=xingyan_app")
+    @GET("search/profiles?caller=xingyan_app")
     Observable<FetcherResponse<SearchResultXingYanInfo>> searchXingYan(
-            @t(a = "token") String apptoken,
-            @t(a = "xid") String uid,
-            @t(a = "name") String accurateSearch,
-            @t(a = "nickName") String hostName,
-            @t(a = "page") String page,
-            @t(a = "pagesize") String pageSize);
+            @Query("token") String apptoken,
+            @Query("xid") String uid,
+            @Query("name") String accurateSearch,
+            @Query("nickName") String hostName,
+            @Query("page") String page,
+            @Query("pagesize") String pageSize);
 
     /**
      * Returns categories, anchors and rooms in one response, which SearchResultAllInfo parses.
      * This call takes no paging arguments.
      */
-    @f(a = "/ajax_search_all")
+    @GET("/ajax_search_all")
     Observable<FetcherResponse<SearchResultAllInfo>> searchAll(
-            @t(a = "keyword") String keyword);
+            @Query("keyword") String keyword);
 
     /**
      * 热词接口
      */
-    @f(a = "/ajax_get_hotsearch")
+    @GET("/ajax_get_hotsearch")
     Observable<FetcherResponse<SearchHotWordInfo>> getHotWords();
 
     /**
      * 联想词接口
      */
-    @f(a = "/ajax_search_intellisense?size=10")
+    @GET("/ajax_search_intellisense?size=10")
     Observable<FetcherResponse<ListModel<String>>> getSuggestWords(
-            @t(a = "keyword") String keyword);
+            @Query("keyword") String keyword);
 }

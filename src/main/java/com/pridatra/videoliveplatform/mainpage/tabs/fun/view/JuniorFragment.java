@@ -58,7 +58,7 @@ public class JuniorFragment extends LiveListWithHostEntranceFragment {
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
         // Done after the base view is built and undone in onDestroyView. Events are therefore tied
         // to the view's lifetime.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         return rootView;
     }
 
@@ -97,7 +97,7 @@ public class JuniorFragment extends LiveListWithHostEntranceFragment {
     }
 
     @Override public void onDestroyView() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 

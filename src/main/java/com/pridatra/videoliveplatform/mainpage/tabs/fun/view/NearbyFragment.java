@@ -88,7 +88,7 @@ public class NearbyFragment extends LiveListWithHostEntranceFragment implements 
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // Paired with the EventBus call in onDestroyView.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // A restored fragment reuses its last coordinates. The "" default leaves them empty, so
         // loadData asks for a fresh location fix.
         if (null != savedInstanceState) {
@@ -300,7 +300,7 @@ public class NearbyFragment extends LiveListWithHostEntranceFragment implements 
 
     @Override
     public void onDestroyView() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         // locationHelper is rebuilt in onViewCreated, so it is released with the view.
         if (locationHelper != null) {
             locationHelper.release();

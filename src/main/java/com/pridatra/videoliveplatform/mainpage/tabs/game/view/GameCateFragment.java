@@ -71,7 +71,7 @@ public class GameCateFragment extends BaseFragmentWithLoadStatus implements d {
                 cateName = ((Category) category).ename;
             }
         }
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -222,7 +222,7 @@ public class GameCateFragment extends BaseFragmentWithLoadStatus implements d {
     @Override
     public void onDestroy() {
         paused2 = false;
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -68,7 +68,7 @@ public class GameContentLayout extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void initViews() {
@@ -137,13 +137,13 @@ public class GameContentLayout extends LinearLayout {
             // The current page's category key is broadcast as EventNameData. The category
             // fragments compare it with their own ename to scroll to the top and refresh.
             String ename = adapter.getCateKey(pos);
-            EventBus.a().d(new EventNameData(ename));
+            EventBus.getDefault().post(new EventNameData(ename));
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDetachedFromWindow();
     }
 }

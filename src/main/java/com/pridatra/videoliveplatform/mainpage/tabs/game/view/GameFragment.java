@@ -38,7 +38,7 @@ public class GameFragment extends BaseMainPageTabFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         initStatusBar();
     }
 
@@ -88,7 +88,7 @@ public class GameFragment extends BaseMainPageTabFragment {
             skinHelper.destroy();
         }
         super.onDestroyView();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     protected void initStatusBar() {

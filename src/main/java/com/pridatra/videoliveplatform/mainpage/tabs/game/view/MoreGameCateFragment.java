@@ -57,7 +57,7 @@ public class MoreGameCateFragment extends LiveListWithHostEntranceFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View mRootView = super.onCreateView(inflater, container, savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         return mRootView;
     }
 
@@ -105,7 +105,7 @@ public class MoreGameCateFragment extends LiveListWithHostEntranceFragment {
 
     @Override
     public void onDestroyView() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 

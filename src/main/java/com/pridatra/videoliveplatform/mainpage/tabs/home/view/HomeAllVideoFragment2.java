@@ -58,7 +58,7 @@ public class HomeAllVideoFragment2 extends LiveListWithHostEntranceFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class HomeAllVideoFragment2 extends LiveListWithHostEntranceFragment {
 
     @Override
     public void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

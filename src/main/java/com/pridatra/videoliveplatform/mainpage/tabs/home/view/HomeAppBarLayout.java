@@ -82,8 +82,8 @@ public class HomeAppBarLayout extends AppBarLayout implements View.OnClickListen
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().b(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -303,8 +303,8 @@ public class HomeAppBarLayout extends AppBarLayout implements View.OnClickListen
 
     @Override
     protected void onDetachedFromWindow() {
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().b(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDetachedFromWindow();
     }

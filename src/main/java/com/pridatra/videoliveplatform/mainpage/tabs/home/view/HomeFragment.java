@@ -106,8 +106,8 @@ public class HomeFragment extends BaseMainPageTabFragment implements ActivityInf
         contentPager = (ViewPager) view.findViewById(R.id.layout_content);
         tabLayout = (SmartTabLayout) view.findViewById(R.id.tabs_home);
         loadActivityInfo(view);
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().b(this)) {
+            EventBus.getDefault().register(this);
         }
         // Status-bar padding and the fade listener are set up only on KITKAT and above. Below
         // that, density stays 0 and the toolbar keeps its layout height.
@@ -241,7 +241,7 @@ public class HomeFragment extends BaseMainPageTabFragment implements ActivityInf
             // The app bar is expanded without animation before the current category's name is
             // broadcast.
             appBar.setExpanded(true, false);
-            EventBus.a().d(new EventNameData(ename));
+            EventBus.getDefault().post(new EventNameData(ename));
         }
     }
 
@@ -305,8 +305,8 @@ public class HomeFragment extends BaseMainPageTabFragment implements ActivityInf
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().b(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (activityHelper != null) {
             activityHelper.destroy();
@@ -361,7 +361,7 @@ public class HomeFragment extends BaseMainPageTabFragment implements ActivityInf
         SpeedDotReporter.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                EventBus.a().d(new PlaceholderData());
+                EventBus.getDefault().post(new PlaceholderData());
             }
         }, 1200);
     }

@@ -63,7 +63,7 @@ public class VideoFragment2 extends MvpLceFragment implements ListView2 {
                 category = cate;
             }
         }
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class VideoFragment2 extends MvpLceFragment implements ListView2 {
 
     @Override
     public void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

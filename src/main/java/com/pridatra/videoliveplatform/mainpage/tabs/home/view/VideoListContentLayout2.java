@@ -59,7 +59,7 @@ public class VideoListContentLayout2 extends VideoListContentLayout {
         if (adapter != null) {
             String ename = adapter.getEnameAt(viewPager.getCurrentItem());
             if (!TextUtils.isEmpty(ename)) {
-                EventBus.a().d(new EventNameData(ename));
+                EventBus.getDefault().post(new EventNameData(ename));
             }
         }
 

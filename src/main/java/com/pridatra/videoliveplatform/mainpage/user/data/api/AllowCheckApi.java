@@ -1,6 +1,6 @@
 package com.pridatra.videoliveplatform.mainpage.user.data.api;
 
-import retrofit2.b.f;
+import retrofit2.http.GET;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 
@@ -14,6 +14,6 @@ public interface AllowCheckApi {
     /**
      * Takes no parameters, and the response is untyped, so no payload is parsed.
      */
-    @f(a = "/index.php?method=private.allowcheck")
+    @GET("/index.php?method=private.allowcheck")
     rx.Observable<FetcherResponse> checkAllowed();
 }

@@ -4,8 +4,8 @@ import com.pridatra.videoliveplatform.mainpage.user.data.model.PersonalCenterEnt
 import com.pridatra.videoliveplatform.mainpage.user.data.model.PresentsItemList;
 import com.pridatra.videoliveplatform.mainpage.user.data.model.PresentsWallTabList;
 
-import retrofit2.b.f;
-import retrofit2.b.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 
@@ -20,18 +20,18 @@ public interface PersonalCenterApi {
      * The reply parses into PersonalCenterEntity; missing sections still come back as non-null
      * objects with default values.
      */
-    @f(a = "/profile/index")
-    rx.Observable<FetcherResponse<PersonalCenterEntity>> getPersonalCenter(@t(a = "rid")String rid);
+    @GET("/profile/index")
+    rx.Observable<FetcherResponse<PersonalCenterEntity>> getPersonalCenter(@Query("rid")String rid);
 
     /**
      * The reply holds the gifts under one tag plus that tag's detail.
      */
-    @f(a = "/profile/gift_list")
-    rx.Observable<FetcherResponse<PresentsItemList>> getGiftList(@t(a = "rid")String rid,@t(a = "tag")String tag);
+    @GET("/profile/gift_list")
+    rx.Observable<FetcherResponse<PresentsItemList>> getGiftList(@Query("rid")String rid,@Query("tag")String tag);
 
     /**
      * Tabs lacking cname or ename are dropped while parsing.
      */
-    @f(a = "/profile/tag_list")
+    @GET("/profile/tag_list")
     rx.Observable<FetcherResponse<PresentsWallTabList>> getTagList();
 }

@@ -215,11 +215,11 @@ public class PersonalCenterAppbarLayout extends AppBarLayout implements View.OnC
                 updateFollowState(true);
                 // The event carries userinfo.rid, while the follow request itself was sent with
                 // roominfo.id.
-                EventBus.getDefault().d(new RefreshHostFollowStatusEvent(profile.userinfo.rid, true));
+                EventBus.getDefault().post(new RefreshHostFollowStatusEvent(profile.userinfo.rid, true));
                 break;
             case OP_UN_FOLLOW:
                 updateFollowState(false);
-                EventBus.getDefault().d(new RefreshHostFollowStatusEvent(profile.userinfo.rid, false));
+                EventBus.getDefault().post(new RefreshHostFollowStatusEvent(profile.userinfo.rid, false));
                 break;
             default:
                 break;

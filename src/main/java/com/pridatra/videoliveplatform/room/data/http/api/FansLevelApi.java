@@ -9,7 +9,7 @@ public interface FansLevelApi {
     /**
      * Used by FansLevelService. The hostid argument is sent under the name "hostid".
      */
-    @retrofit2.b.f(a = "/ajax_fans_level_active")
+    @retrofit2.http.GET("/ajax_fans_level_active")
     rx.Observable<FetcherResponse<FansLevelAndActive>> getFansLevelAndActive(
-            @retrofit2.b.t(a = "hostid") String hostid);
+            @retrofit2.http.Query("hostid") String hostid);
 }

@@ -194,7 +194,7 @@ public class PlatformEventLayout extends FrameLayout implements View.OnClickList
     }
 
     private void subscribe() {
-        subscriptions.a(cardInfoSubject.switchMap(new Func1() {
+        subscriptions.add(cardInfoSubject.switchMap(new Func1() {
             @Override
             public Object call(Object cardInfoRequest) {
                 return fetchCardInfo((CjCardInfoRequest) cardInfoRequest);
@@ -240,7 +240,7 @@ public class PlatformEventLayout extends FrameLayout implements View.OnClickList
                     }
                 }));
 
-        subscriptions.a(cardSendSubject.switchMap(new Func1() {
+        subscriptions.add(cardSendSubject.switchMap(new Func1() {
             @Override
             public Object call(Object propUseRequest) {
                 return fetchCardSendProp((CjPropUseRequest) propUseRequest);
@@ -294,7 +294,7 @@ public class PlatformEventLayout extends FrameLayout implements View.OnClickList
                     }
                 }));
 
-        subscriptions.a(prestigeSendSubject.switchMap(new Func1() {
+        subscriptions.add(prestigeSendSubject.switchMap(new Func1() {
             @Override
             public Object call(Object propUseRequest) {
                 return fetchPrestigeSendProp((CjPropUseRequest) propUseRequest);
@@ -345,7 +345,7 @@ public class PlatformEventLayout extends FrameLayout implements View.OnClickList
     }
 
     private void unsubscribe() {
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     private void getCjCardInfo() {

@@ -55,7 +55,7 @@ public class P2pSettingsDialog extends Dialog {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The posted flag is the inverse of the switch state. The switch state is also
                 // reported as "1" or "0".
-                EventBus.getDefault().d(new LoadingMessage("NOTIFYEVENT_P2P_CHANGER", !isChecked));
+                EventBus.getDefault().post(new LoadingMessage("NOTIFYEVENT_P2P_CHANGER", !isChecked));
                 app.getStatisticService().reportEvent(app, isChecked ? "1" : "0", "10182");
 
             }

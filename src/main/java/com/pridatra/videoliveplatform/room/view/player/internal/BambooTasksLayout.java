@@ -323,12 +323,12 @@ public class BambooTasksLayout extends MvpFrameLayout implements CaptchaDialog.C
         super.onAttachedToWindow();
         // Receives onEventMainThread only while attached; unregistering on detach stops the bus
         // from holding a detached view.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDetachedFromWindow();
 
         if (tasksDialog != null) {

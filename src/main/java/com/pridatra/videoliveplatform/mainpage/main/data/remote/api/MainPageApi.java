@@ -5,8 +5,8 @@ import com.pridatra.videoliveplatform.mainpage.main.data.model.OpenLiveInfo;
 import com.pridatra.videoliveplatform.mainpage.main.data.model.ServerStatusInfo;
 import com.pridatra.videoliveplatform.model.list.SystemMessageInfo;
 
-import retrofit2.b.f;
-import retrofit2.b.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import rx.Observable;
 
@@ -18,27 +18,27 @@ import tv.panda.core.data.fetcher.FetcherResponse;
  */
 public interface MainPageApi {
 
-    @f(a = "/api/ajaxMsgList")
+    @GET("/api/ajaxMsgList")
     Observable<FetcherResponse<SystemMessageInfo>> getSystemMessages(
-            @t(a = "page") int page,
-            @t(a = "pageNumber") int pageNumber);
+            @Query("page") int page,
+            @Query("pageNumber") int pageNumber);
 
-    @f(a = "/index.php?method=clientconf.status")
-    Observable<FetcherResponse<ServerStatusInfo>> getClientConfStatus(@t(a = "authseq") String authseq);
+    @GET("/index.php?method=clientconf.status")
+    Observable<FetcherResponse<ServerStatusInfo>> getClientConfStatus(@Query("authseq") String authseq);
 
     /**
      * The values are sent under the __imei, __guid and __sign keys as passed in. Nothing here
      * hashes or signs them, so callers must supply final values.
      */
-    @f(a = "/index.php?method=androidchannel.activate")
+    @GET("/index.php?method=androidchannel.activate")
     Observable<FetcherResponse<Void>> activateAndroidChannel(
-            @t(a = "__imei") String imei,
-            @t(a = "__guid") String guid,
-            @t(a = "__sign") String sign);
+            @Query("__imei") String imei,
+            @Query("__guid") String guid,
+            @Query("__sign") String sign);
 
-    @f(a = "/anchor_act")
-    Observable<FetcherResponse<OpenLiveInfo>> getAnchorActivity(@t(a = "hostid") int hostId);
+    @GET("/anchor_act")
+    Observable<FetcherResponse<OpenLiveInfo>> getAnchorActivity(@Query("hostid") int hostId);
 
-    @f(a = "/flow/dawangka/unikey")
+    @GET("/flow/dawangka/unikey")
     Observable<FetcherResponse<DawangkaInfo>> getDawangkaUniKey();
 }

@@ -2,7 +2,7 @@ package com.pridatra.videoliveplatform.mainpage.tabs.follow.data.api;
 
 import com.pridatra.videoliveplatform.mainpage.tabs.follow.data.model.RecommendFleetList;
 
-import retrofit2.b.f;
+import retrofit2.http.GET;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 
@@ -12,6 +12,6 @@ public interface RecommendFleetApi {
      * The leading slash makes Retrofit resolve this path against the host of the base URL and drop
      * any path the base URL has.
      */
-    @f(a = "/tavern/eris/group/index")
+    @GET("/tavern/eris/group/index")
     rx.Observable<FetcherResponse<RecommendFleetList>> fetchRecommendFleetList();
 }

@@ -78,8 +78,8 @@ public class FleetTabFragment extends CommonListFragment implements View.OnClick
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View contentView = super.onCreateView(inflater, container, savedInstanceState);
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().b(this)) {
+            EventBus.getDefault().register(this);
         }
         return contentView;
     }
@@ -355,8 +355,8 @@ public class FleetTabFragment extends CommonListFragment implements View.OnClick
         if (fleetUnreadHelper != null) {
             fleetUnreadHelper.release();
         }
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().b(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 }

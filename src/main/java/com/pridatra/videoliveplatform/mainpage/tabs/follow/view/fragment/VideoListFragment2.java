@@ -190,7 +190,7 @@ public class VideoListFragment2 extends BaseMvpFragmentWithLoadStatus
         loadData(0);
         // Registration is paired with unregistration in onDestroyView, because the handlers use
         // views that exist only between these two callbacks.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
 

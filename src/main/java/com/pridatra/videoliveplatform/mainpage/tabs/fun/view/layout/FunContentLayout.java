@@ -63,7 +63,7 @@ public class FunContentLayout extends LinearLayout {
         super.onAttachedToWindow();
         // Paired with the EventBus call in onDetachedFromWindow, so skin events reach this view
         // only while it is attached.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void initViews() {
@@ -115,12 +115,12 @@ public class FunContentLayout extends LinearLayout {
         String ename = adapter.getCateKey(pos);
         // Received by NearbyFragment.onEventMainThread, which compares the key with its category
         // ename.
-        EventBus.a().d(new EventNameData(ename));
+        EventBus.getDefault().post(new EventNameData(ename));
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDetachedFromWindow();
     }
 }

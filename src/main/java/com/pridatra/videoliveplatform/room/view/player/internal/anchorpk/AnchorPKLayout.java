@@ -214,7 +214,7 @@ public class AnchorPKLayout extends RelativeLayout {
 
     private void subscribeFollow() {
         // Check requests fail silently: onError is empty and results are handled without toasts.
-        subscriptions.a(checkFollowSubject.flatMap(new Func1<FollowRemindRequest, rx.Observable<DataItem<FollowRemindResult>>>
+        subscriptions.add(checkFollowSubject.flatMap(new Func1<FollowRemindRequest, rx.Observable<DataItem<FollowRemindResult>>>
                 () {
             @Override
             public rx.Observable<DataItem<FollowRemindResult>> call(final FollowRemindRequest req) {
@@ -241,7 +241,7 @@ public class AnchorPKLayout extends RelativeLayout {
 
         // Follow requests come from the user, so both stream errors and failed results raise a
         // toast.
-        subscriptions.a(followSubject.flatMap(new Func1<FollowRemindRequest, rx.Observable<DataItem<FollowRemindResult>>>
+        subscriptions.add(followSubject.flatMap(new Func1<FollowRemindRequest, rx.Observable<DataItem<FollowRemindResult>>>
                 () {
             @Override
             public rx.Observable<DataItem<FollowRemindResult>> call(final FollowRemindRequest req) {
@@ -269,6 +269,6 @@ public class AnchorPKLayout extends RelativeLayout {
     }
 
     private void unsubscribe() {
-        subscriptions.a();
+        subscriptions.clear();
     }
 }

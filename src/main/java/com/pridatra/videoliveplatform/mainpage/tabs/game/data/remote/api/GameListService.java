@@ -2,7 +2,7 @@ package com.pridatra.videoliveplatform.mainpage.tabs.game.data.remote.api;
 
 import com.pridatra.videoliveplatform.mainpage.tabs.game.data.model.GameCateList2;
 
-import retrofit2.b.f;
+import retrofit2.http.GET;
 
 import rx.Observable;
 
@@ -12,6 +12,6 @@ import tv.panda.core.data.fetcher.FetcherResponse;
  * The response body becomes GameCateList2 through the GameListTypeAdapter annotation.
  */
 public interface GameListService {
-    @f(a = "/ajax_more_one_game_cate")
+    @GET("/ajax_more_one_game_cate")
     Observable<FetcherResponse<GameCateList2>> fetchGameCates();
 }

@@ -4,8 +4,8 @@ import com.pridatra.videoliveplatform.mainpage.tabs.home.data.model.HotRecLiveIt
 import com.pridatra.videoliveplatform.mainpage.tabs.home.data.model.PrivateRecLiveItemList;
 import com.pridatra.videoliveplatform.mainpage.tabs.home.data.model.SliderNaviItemList;
 
-import retrofit2.b.f;
-import retrofit2.b.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 
@@ -13,16 +13,16 @@ public interface RecommendApi {
     /**
      * The fixed query in the path stays first; Retrofit appends parameter values after it.
      */
-    @f(a = "/ajax_card_newlist?cate=index")
+    @GET("/ajax_card_newlist?cate=index")
     rx.Observable<FetcherResponse<HotRecLiveItemList>> getNewList();
 
-    @f(a = "/ajax_recommend_like_list?cate=find")
-    rx.Observable<FetcherResponse<PrivateRecLiveItemList>> getRecommendLikeList(@t(a = "num") int num, @t(a = "pageno") int pageNo);
+    @GET("/ajax_recommend_like_list?cate=find")
+    rx.Observable<FetcherResponse<PrivateRecLiveItemList>> getRecommendLikeList(@Query("num") int num, @Query("pageno") int pageNo);
 
     /**
      * No leading "/", so unlike the paths above this one is resolved against the base URL's path.
      * Adding a slash would change the requested URL.
      */
-    @f(a = "ajax_slider_cate")
-    rx.Observable<FetcherResponse<SliderNaviItemList>> getSliderCategories(@t(a = "cate") String from);
+    @GET("ajax_slider_cate")
+    rx.Observable<FetcherResponse<SliderNaviItemList>> getSliderCategories(@Query("cate") String from);
 }

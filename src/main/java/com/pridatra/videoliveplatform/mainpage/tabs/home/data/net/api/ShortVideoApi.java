@@ -2,7 +2,7 @@ package com.pridatra.videoliveplatform.mainpage.tabs.home.data.net.api;
 
 import com.pridatra.videoliveplatform.shortvideo.model.ShortVideoCategoryList;
 
-import retrofit2.b.f;
+import retrofit2.http.GET;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 
@@ -11,6 +11,6 @@ public interface ShortVideoApi {
     /**
      * A relative path; a leading "/" would drop any path in the base URL.
      */
-    @f(a = "api/categorylist")
+    @GET("api/categorylist")
     rx.Observable<FetcherResponse<ShortVideoCategoryList>> getCategoryList();
 }

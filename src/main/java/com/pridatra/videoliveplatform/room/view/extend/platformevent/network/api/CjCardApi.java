@@ -3,8 +3,8 @@ package com.pridatra.videoliveplatform.room.view.extend.platformevent.network.ap
 import com.pridatra.videoliveplatform.model.room.CjCardInfo;
 import com.pridatra.videoliveplatform.model.room.CjCardSendPropInfo;
 
-import retrofit2.b.f;
-import retrofit2.b.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import rx.Observable;
 
@@ -15,10 +15,10 @@ public interface CjCardApi {
      * Wire names come from the annotation strings, hostid and rid, not from the Java parameter
      * names.
      */
-    @f(a = "/ajax_get_cj_card_info")
-    Observable<FetcherResponse<CjCardInfo>> getCjCardInfo(@t(a="hostid")String hostId, @t(a="rid")String rid);
+    @GET("/ajax_get_cj_card_info")
+    Observable<FetcherResponse<CjCardInfo>> getCjCardInfo(@Query("hostid")String hostId, @Query("rid")String rid);
 
-    @f(a = "/ajax_use_cj_prop")
-    Observable<FetcherResponse<CjCardSendPropInfo>> useCjProp(@t(a="hostid")String hostId, @t(a="type")String type);
+    @GET("/ajax_use_cj_prop")
+    Observable<FetcherResponse<CjCardSendPropInfo>> useCjProp(@Query("hostid")String hostId, @Query("type")String type);
 
 }
