@@ -21,7 +21,7 @@ import cn.com.dalsano.zalrivik.norvarex.util.mangguo.PreferenceMgVoteUtil;
 import cn.com.dalsano.zalrivik.norvarex.util.monitorutil.CommonMonitorUtil;
 import cn.com.dalsano.zalrivik.norvarex.util.preference.PreferenceUtils;
 import cn.com.norvarex.common.interfaces.AnimationEndListener;
-import cn.com.norvarex.common.listener.VoteListUpdater;
+import cn.com.norvarex.common.interfaces.VoteView;
 import cn.com.norvarex.common.utils.DisplayUtil;
 
 import java.util.List;
@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * 投票框基类
  */
-public abstract class LandscapeVoteView extends FrameLayout implements VoteListUpdater<List<QoptionsBean>> {
+public abstract class LandscapeVoteView extends FrameLayout implements VoteView<List<QoptionsBean>> {
     //---------------------init----------------------
     protected int mScreenHeight = 0;
     protected String dgId = "";
@@ -260,11 +260,10 @@ public abstract class LandscapeVoteView extends FrameLayout implements VoteListU
             PreferenceMgVoteUtil.saveVotedItem(context, tagId, bean.getId());
             updateVoteList(qoptionsList);
             VoteUtils voteUtils = new VoteUtils();
-            voteUtils.setAds(true);
             voteUtils.setTagId(tagId);
             voteUtils.setIndex(String.valueOf(bean.getPos()));
             voteUtils.setMultiple("" + multiple);
-            voteUtils.setSpecifyIdx(ads.specifyIdx);
+            voteUtils.setSpecifyIdx(String.valueOf(ads.specifyIdx));
             voteUtils.toVote();
             startDownTimer(TIME_COUNT_DOWN);
             LiveOsManager.getStatUtil().trackItem(tagId, dgId, "ffffffffffffffffffffffff", "", String.valueOf(0));
@@ -295,8 +294,8 @@ public abstract class LandscapeVoteView extends FrameLayout implements VoteListU
      * Must run before layout, or the icon is placed from zero sizes.
      */
     public void setWindowSize(LocationHelper locationHelper, int orientation) {
-        mVideoWidth = locationHelper.getVideoWidth(orientation, true);
-        mVideoHeight = locationHelper.getVideoHeight(orientation, true);
+        mVideoWidth = locationHelper.getVideoWidth(orientation);
+        mVideoHeight = locationHelper.getVideoHeight(orientation);
     }
 
     @Override
