@@ -2,9 +2,9 @@ package com.pridatra.videoliveplatform.mainpage.tabs.game.data.remote.api;
 
 import com.pridatra.videoliveplatform.mainpage.tabs.game.data.model.GameCateList2;
 
-import retrofit2.b.f;
+import retrofit2.http.GET;
 
-import rx.b_2;
+import rx.Observable;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 
@@ -12,6 +12,6 @@ import tv.panda.core.data.fetcher.FetcherResponse;
  * The response body becomes GameCateList2 through the GameListTypeAdapter annotation.
  */
 public interface GameListService {
-    @f(a = "/ajax_more_one_game_cate")
-    b_2<FetcherResponse<GameCateList2>> fetchGameCates();
+    @GET("/ajax_more_one_game_cate")
+    Observable<FetcherResponse<GameCateList2>> fetchGameCates();
 }
