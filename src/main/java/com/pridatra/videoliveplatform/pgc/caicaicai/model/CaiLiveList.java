@@ -13,7 +13,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import tv.panda.core.mvp.model.ListModel;
+import tv.panda.core.mvp.model.ListModel2;
 import tv.panda.dm.logic.entity.IParserDataObject;
 import tv.panda.videoliveplatform.model.IDataInfo;
 
@@ -22,7 +22,7 @@ import tv.panda.videoliveplatform.model.IDataInfo;
  * at most two lives.
  */
 @JsonAdapter(UserTypeAdapter.class)
-public class CaiLiveList implements ListModel<CaiLiveList.CaiLiveItem>, IParserDataObject, IDataInfo {
+public class CaiLiveList implements ListModel2<CaiLiveList.CaiLiveItem>, IParserDataObject, IDataInfo {
     /**
      * Defaults to true; setFromHttp(false) lets a caller mark data that came through another path.
      */

@@ -1,9 +1,9 @@
 package com.pridatra.videoliveplatform.pgc.room307.data.service;
 
-import retrofit2.b.f;
-import retrofit2.b.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
-import rx.b_2;
+import rx.Observable;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 
@@ -17,12 +17,12 @@ public interface EnergyApi {
     /**
      * energy 能量列表
      */
-    @f(a = "/api/gift/energy")
-    b_2<FetcherResponse<EnergyList>> fetchEnergy();
+    @GET("/api/gift/energy")
+    Observable<FetcherResponse<EnergyList>> fetchEnergy();
 
     /**
      * energy 能量列表
      */
-    @f(a = "/api/gift/energy")
-    b_2<FetcherResponse<EnergyList>> fetchEnergy(@t(a = "time") String time);
+    @GET("/api/gift/energy")
+    Observable<FetcherResponse<EnergyList>> fetchEnergy(@Query("time") String time);
 }

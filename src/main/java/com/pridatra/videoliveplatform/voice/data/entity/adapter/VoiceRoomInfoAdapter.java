@@ -33,7 +33,7 @@ public class VoiceRoomInfoAdapter extends TypeAdapter {
     public VoiceRoomInfo readVoiceRoomInfo(JsonReader jsonReader) throws IOException {
         VoiceRoomInfo voiceRoomInfo = new VoiceRoomInfo();
         try {
-            voiceRoomInfo.parse(jsonReader);
+            voiceRoomInfo.read(jsonReader);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -11,7 +11,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import tv.panda.core.mvp.model.ListModel;
+import tv.panda.core.mvp.model.ListModel2;
 import tv.panda.videoliveplatform.model.IDataInfo;
 
 /**
@@ -19,7 +19,7 @@ import tv.panda.videoliveplatform.model.IDataInfo;
  * case-insensitively, and unknown keys are skipped, so absent keys leave the defaults.
  */
 @JsonAdapter(VoiceChatListDataAdapter.class)
-public class VoiceChatListData implements Serializable, ListModel, IDataInfo {
+public class VoiceChatListData implements Serializable, ListModel2, IDataInfo {
 
     public int total = 0;
     public String notice = "";

@@ -38,7 +38,7 @@ public class VoiceInviteOptMessage implements IParserDataObject {
         String icon = "";
         if (faceInfo != null) {
             if (!faceInfo.results.isEmpty() && faceInfo.results.get(0).isValid()) {
-                icon = faceInfo.results.get(0).icon;
+                icon = faceInfo.results.get(0).resultUrl;
             } else {
                 icon = faceInfo.icon;
             }
