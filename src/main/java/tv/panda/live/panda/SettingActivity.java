@@ -24,7 +24,7 @@ import tv.panda.live.panda.activity.ManagerActivity;
 import tv.panda.live.panda.activity.adapter.StringSpinnerAdapter;
 import tv.panda.live.panda.networkmonitor.NetworkMonitorActivity;
 import tv.panda.live.panda.qq.list.QQGroupActivity;
-import tv.panda.live.panda.utils.LocationHelper;
+import tv.panda.live.panda.utils.LocationHelper2;
 import tv.panda.live.res.stats.StatsReporter;
 import tv.panda.live.router.AppRouter;
 import tv.panda.live.util.FastClickUtil2;
@@ -35,6 +35,11 @@ import tv.panda.live.view.BaseActivity;
  * 设置页面
  */
 public class SettingActivity extends BaseActivity {
+
+    /** The settings entry shows a red dot while the anchor's location is switched off. */
+    public static boolean hasRedDot() {
+        return !SettingPrefs.getPandaOpenGps();
+    }
 
     @BindView(R.id.spinner_videobitrate)
     Spinner mSpinnerBitrate;
@@ -186,10 +191,10 @@ public class SettingActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    LocationHelper.init();
-                    LocationHelper.requestLocation(SettingActivity.this);
+                    LocationHelper2.enableLocationFlag();
+                    LocationHelper2.startLocationTracking(SettingActivity.this);
                 } else {
-                    LocationHelper.stop();
+                    LocationHelper2.resetLocationMode();
                 }
             }
         });

@@ -32,7 +32,7 @@ import tv.panda.live.detail.api.PageUrls;
 import tv.panda.live.image.ImageLoader;
 import tv.panda.live.panda.R;
 import tv.panda.live.panda.activity.ManagerActivity;
-import tv.panda.live.panda.activity.SettingActivity;
+import tv.panda.live.panda.SettingActivity;
 import tv.panda.live.util.ViewUtil;
 import tv.panda.stream.LiveStreamManager;
 
