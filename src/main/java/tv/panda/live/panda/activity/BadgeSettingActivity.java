@@ -391,7 +391,7 @@ public class BadgeSettingActivity extends BaseActivity implements View.OnClickLi
 
                         }
                     });
-                    simpleConfirmDialog.showDialog();
+                    simpleConfirmDialog.show();
                 }
             }
         }

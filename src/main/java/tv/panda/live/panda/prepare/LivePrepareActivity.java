@@ -793,7 +793,7 @@ public class LivePrepareActivity extends AppCompatActivity implements View.OnCli
     void showAnchorDialog() {
         RecruitDialog dialog = new RecruitDialog(this);
         dialog.setRecruitInfo(LiveStreamManager.getInstance().getHeader());
-        dialog.showDialog();
+        dialog.show();
     }
 
     private void refreshGuides() {
@@ -846,7 +846,7 @@ public class LivePrepareActivity extends AppCompatActivity implements View.OnCli
             if (SettingPrefs.shouldShowActivityPopup(LiveStreamManager.getInstance().getStreamInfo().rid)) {
                 ActivityPopupDialog activityDialog = new ActivityPopupDialog(this);
                 activityDialog.bindPopup(activityPopup);
-                activityDialog.showDialog();
+                activityDialog.show();
                 guideShown = true;
             } else {
                 guideShown = false;

@@ -23,7 +23,6 @@ import tv.panda.live.panda.rtc.RtcCloseDialog;
 import tv.panda.live.panda.rtc.widgets.RTCView;
 import tv.panda.live.panda.rtc.widgets.RtcActionListener;
 import tv.panda.live.panda.rtc.widgets.RtcListCallback;
-import tv.panda.live.panda.rtc.widgets.RtcUserActionListener;
 import tv.panda.live.panda.stream.views.ItemEnabledCheck;
 import tv.panda.live.panda.stream.views.rtc.RtcControlView;
 import tv.panda.live.res.statistics.StatisticsReporter;
@@ -39,7 +38,7 @@ import tv.panda.stream.LiveStreamManager;
  * change goes through notifyConnStateChanged first and is then copied into rtcView and
  * controlView.
  */
-public class RtcLogic extends StreamStateDispatcher implements RTCUnionView2.RtcUnionListener, RtcUserActionListener, RtcListCallback, RtcControlView.RtcControlListener {
+public class RtcLogic extends StreamStateDispatcher implements RTCUnionView2.RtcUnionListener, RTCView.RTCViewListener, RtcListCallback, RtcControlView.RtcControlListener {
     private final String logTag = "RtcLogic";
     public RTCView rtcView;
     private RtcControlView controlView;
@@ -136,17 +135,17 @@ public class RtcLogic extends StreamStateDispatcher implements RTCUnionView2.Rtc
 
     private void showConfirmDialog(final RtcActionListener callback) {
         RtcCloseDialog dlg = new RtcCloseDialog(this.activity);
-        dlg.setDismissListener(DialogCallbackDismissListener.createDismissListener(dlg, callback));
+        dlg.setOnDismissListener(DialogCallbackDismissListener.createDismissListener(dlg, callback));
         // Not shown while the activity is finishing. The callback depends on the choice made in
         // this dialog.
         if(!this.activity.isFinishing()) {
-            dlg.showDialog();
+            dlg.show();
         }
 
     }
 
     @Override
-    public void onRefuseWithReason(final RtcUser user) {
+    public void onHangUp(final RtcUser user) {
         Logger.log(this.logTag, "onRemoteRtcInterrupt, " + user);
         if(user != null) {
             // The cut is requested only when the confirm dialog closes with choice 1. A failed cut
@@ -294,25 +293,25 @@ public class RtcLogic extends StreamStateDispatcher implements RTCUnionView2.Rtc
     }
 
     @Override
-    public void onUserOffline(int uid, int reason) {
+    public void onUserOffline2(int uid, int reason) {
         Logger.log(this.logTag, "onUserOffline, " + this.getConnState());
         // A remote user going offline is handled as an error of type 0, so the toast reads "通话失败
         // 0" and the session ends.
-        this.onError(0);
+        this.onError5(0);
     }
 
     @Override
-    public void onLeaveChannel() {
+    public void onLeaveChannel2() {
         Logger.log(this.logTag, "onLeaveChannel, " + this.getConnState());
     }
 
     @Override
-    public void onConnectionInterrupted() {
+    public void onConnectionInterrupted2() {
         Logger.log(this.logTag, "onConnectionInterrupted");
     }
 
     @Override
-    public void onConnectionLost() {
+    public void onConnectionLost2() {
         Logger.log(this.logTag, "onConnectionLost");
         this.activity.onRtcConnectionLost(this.rtcUser);
     }
@@ -324,7 +323,7 @@ public class RtcLogic extends StreamStateDispatcher implements RTCUnionView2.Rtc
     }
 
     @Override
-    public void onError(int type) {
+    public void onError5(int type) {
         Logger.log(this.logTag, "onError");
         ToastUtil.showToast(this.activity, "通话失败 " + type);
         // The session ends before the views are reset, so the state copied into them afterwards

@@ -149,7 +149,7 @@ public class RewardEggStage extends GiftPKStageView.PkStageBase implements Count
                                 parentContainer.getContext().getResources().getString(R.string.pl_libpanda_pk_stage_reward_egg));
                         webViewDialog.setHeaderColor(Color.parseColor("#8E68F2"));
                         webViewDialog.loadUrl(RewardEggStage.this.rewardEggMessage.url);
-                        webViewDialog.showDialog();
+                        webViewDialog.show();
                     }
                 }
             });

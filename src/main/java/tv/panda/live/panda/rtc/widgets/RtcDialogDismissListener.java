@@ -23,6 +23,6 @@ final class RtcDialogDismissListener implements DialogInterface.OnDismissListene
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        RTCView.access$6200(this.dialog, this.listener, dialog);
+        RTCView.onCloseDialogDismissed(this.dialog, this.listener);
     }
 }

@@ -322,7 +322,7 @@ public class ScreenRecordStreamingView extends FrameLayout implements View.OnCli
     private void hideDanmuWindow() {
         if (activity != null && !activity.isFinishing()) {
             if (danmuWindow != null && danmuWindow.isDialogShowing()) {
-                danmuWindow.dismissDialog();
+                danmuWindow.dismiss();
             }
         }
     }
@@ -332,7 +332,7 @@ public class ScreenRecordStreamingView extends FrameLayout implements View.OnCli
         // Only status "2" opens the dialog. Calling equals on the literal also makes a null status
         // safe.
         if ("2".equals(status)) {
-            new WelfareReturnDialog(getContext()).showDialog();
+            new WelfareReturnDialog(getContext()).show();
         }
     }
 
@@ -357,11 +357,11 @@ public class ScreenRecordStreamingView extends FrameLayout implements View.OnCli
         // Dialogs are dismissed only if showing, so onDestroy can run before either dialog was
         // ever created.
         if (danmuWindow != null && danmuWindow.isDialogShowing()) {
-            danmuWindow.dismissDialog();
+            danmuWindow.dismiss();
         }
 
         if (forbidDialog != null && forbidDialog.isDialogShowing()) {
-            forbidDialog.dismissDialog();
+            forbidDialog.dismiss();
         }
 
         PushManager.getInstance().removeListener((PushManager.RoomNoticeListener) this);
@@ -378,8 +378,8 @@ public class ScreenRecordStreamingView extends FrameLayout implements View.OnCli
             forbidDialog = new UserCardDialog(getContext());
             forbidDialog.setRid(rid);
             forbidDialog.setDanmuText(danmuText);
-            forbidDialog.showDialog();
-            forbidDialog.setDismissListener(new DialogInterface.OnDismissListener() {
+            forbidDialog.show();
+            forbidDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
                     // The dismiss listener reads result from the forbidDialog field, not from the
@@ -486,7 +486,7 @@ public class ScreenRecordStreamingView extends FrameLayout implements View.OnCli
             if (actionDialog == null) {
                 actionDialog = new AnchorCardDialog(activity);
             }
-            actionDialog.showDialog();
+            actionDialog.show();
         }
     }
 
@@ -531,8 +531,8 @@ public class ScreenRecordStreamingView extends FrameLayout implements View.OnCli
         viewHolder.updateMoreButton(viewHolder.controlView.getBadgeState());
         WebViewDialog2 webViewDialog = new WebViewDialog2(activity);
         webViewDialog.setUrl("https://m.live-host.example/sp/host_task.html");
-        webViewDialog.showDialog();
-        webViewDialog.setDismissListener(new DialogInterface.OnDismissListener() {
+        webViewDialog.show();
+        webViewDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 viewHolder.controlView.setVisibility(VISIBLE);

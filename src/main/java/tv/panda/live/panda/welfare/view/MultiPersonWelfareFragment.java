@@ -391,7 +391,7 @@ public class MultiPersonWelfareFragment extends BaseFragment implements View.OnC
                 mActivity.getString(R.string.pl_libpanda_welfare_submit_sure));
         // The welfare is only built after the dialog is dismissed with result 1. prizeId,
         // conditionId, time and the level are read at that moment, not at submit time.
-        welFareCommitDialog.setDismissListener(dialogInterface -> onCommitDialogDismissed(welFareCommitDialog, giftNum));
+        welFareCommitDialog.setOnDismissListener(dialogInterface -> onCommitDialogDismissed(welFareCommitDialog, giftNum));
         welFareCommitDialog.setMessage(mActivity.getString(R.string.pl_libpanda_welfare_submit_sure));
         welFareCommitDialog.show();
     }

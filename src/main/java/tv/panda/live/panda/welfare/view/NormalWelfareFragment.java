@@ -428,9 +428,9 @@ public class NormalWelfareFragment extends BaseFragment
                             mActivity.getString(R.string.pl_libpanda_welfare_submit_sure));
                     // Values are read when the dialog closes, not here, so the submitted welfare
                     // reflects state at dismissal. Nothing is submitted unless result is 1.
-                    commitDialog.setDismissListener(dialogInterface -> onCommitDialogDismissed(commitDialog));
+                    commitDialog.setOnDismissListener(dialogInterface -> onCommitDialogDismissed(commitDialog));
                     commitDialog.setContent(mActivity.getString(R.string.pl_libpanda_welfare_submit_sure));
-                    commitDialog.showDialog();
+                    commitDialog.show();
                 }
             } else {
                 ToastUtil.show(getContext(), R.string.pl_libpanda_welfare_toast_no_prize);

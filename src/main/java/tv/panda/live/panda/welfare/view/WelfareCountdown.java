@@ -106,7 +106,7 @@ public class WelfareCountdown extends BaseWelfareView implements View.OnClickLis
      */
     private void confirmWithdraw() {
         final WelfareCommitDialog welFareCommitDialog = new WelfareCommitDialog(getContext(), "确定撤回抽奖吗？");
-        welFareCommitDialog.setDismissListener(new DialogInterface.OnDismissListener() {
+        welFareCommitDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (welFareCommitDialog.result == 1) {
@@ -115,7 +115,7 @@ public class WelfareCountdown extends BaseWelfareView implements View.OnClickLis
             }
         });
         welFareCommitDialog.setContent("确定撤回抽奖吗？");
-        welFareCommitDialog.showDialog();
+        welFareCommitDialog.show();
     }
 
     /**

@@ -168,7 +168,7 @@ public class WelfareList extends BaseWelfareView implements View.OnClickListener
      */
     private void showWithdrawDialog() {
         final WelfareCommitDialog welFareCommitDialog = new WelfareCommitDialog(getContext(), "确定撤回抽奖吗？");
-        welFareCommitDialog.setDismissListener(new DialogInterface.OnDismissListener() {
+        welFareCommitDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (welFareCommitDialog.result == 1) {
@@ -177,7 +177,7 @@ public class WelfareList extends BaseWelfareView implements View.OnClickListener
             }
         });
         welFareCommitDialog.setContent("确定撤回抽奖吗？");
-        welFareCommitDialog.showDialog();
+        welFareCommitDialog.show();
     }
 
     private void doWithdraw() {

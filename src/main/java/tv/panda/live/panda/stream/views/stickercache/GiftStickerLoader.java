@@ -133,7 +133,7 @@ public class GiftStickerLoader implements TimeSync.TimeSyncCallback, ChatRoom.Ch
             if (buildZipPath(item.label).equals(currId) && !item.selected) {
                 sticker.changeSticker(null, true, true);
             }
-            Long config = getConfigByType(item.resource.type);
+            Long config = getConfigByType(item.resource.name);
             if (config != null) {
                 sticker.setTriggerAction(config, item.selected);
                 //存贮值 通过文字来做为key
@@ -164,7 +164,7 @@ public class GiftStickerLoader implements TimeSync.TimeSyncCallback, ChatRoom.Ch
                 } else if (GestureItem.GestureType.GOOD.getConfig() == action) {
                     key = "";
                 }
-                showSticker(1, key, id, item.resource.duration <= 0 ? 5000 : item.resource.duration);
+                showSticker(1, key, id, item.resource.timeoutMillis <= 0 ? 5000 : item.resource.timeoutMillis);
             }
         }
     }
@@ -184,7 +184,7 @@ public class GiftStickerLoader implements TimeSync.TimeSyncCallback, ChatRoom.Ch
 
     public GestureItem findGestureItem(long action, boolean filterDiabled) {
         for (GestureItem item : gestureItems) {
-            Long config = getConfigByType(item.resource.type);
+            Long config = getConfigByType(item.resource.name);
             if (config != null && config == action) {
                 if (!filterDiabled || item.selected) {
                     return item;
