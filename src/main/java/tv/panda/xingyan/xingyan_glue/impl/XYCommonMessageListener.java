@@ -41,17 +41,17 @@ public class XYCommonMessageListener implements PacketHandler {
     public void handlePacket(Context context, Object o) {
 
         if (null == o) {
-            HDLogger.t(TAG).log("receive data is null", new Object[0]);
+            HDLogger.t(TAG).d("receive data is null");
             Log.d(TAG_TEST,"receive data is null");
 
         } else if (o instanceof Packet) {
-            HDLogger.t(TAG).log("receive data instance of Packet",new Object[0]);
+            HDLogger.t(TAG).d("receive data instance of Packet");
             Log.d(TAG_TEST,"receive data instance of Packet");
 
             Packet packet = (Packet) o;
             // Command 2961 only posts a RedPointEvent and never reads the body. Every other
             // command is parsed and forwarded as a CommonMessageEvent.
-            HDLogger.t(TAG).log("onDataReceived cmd: " + packet.command,new Object[0]);
+            HDLogger.t(TAG).d("onDataReceived cmd: " + packet.command);
             Log.d(TAG_TEST,"onDataReceived cmd: " + packet.command);
             // 红点消息
             if (packet.command == 2961) {
@@ -65,9 +65,9 @@ public class XYCommonMessageListener implements PacketHandler {
                 if (null != packet.getPacketBody()) {
                     s = packet.getPacketBody().toString();
                     Log.d(TAG_TEST, "onDataReceived body: " + s);
-                    HDLogger.t(TAG).log("onDataReceived body: " + s,new Object[0]);
+                    HDLogger.t(TAG).d("onDataReceived body: " + s);
                 } else {
-                    HDLogger.t(TAG).log("onDataReceived body is null",new Object[0]);
+                    HDLogger.t(TAG).d("onDataReceived body is null");
                     Log.d(TAG_TEST,"onDataReceived body is null");
                 }
                 if (s != null) {

@@ -48,7 +48,7 @@ public class XYData {
         // 接收消息
         receiveMsg(appServices, context);
         Log.d(TAG_TEST, "init: ");
-        HDLogger.t(TAG).log("init",new Object[0]);
+        HDLogger.t(TAG).d("init");
         requestRecommendMenu(context);
     }
 
@@ -60,12 +60,12 @@ public class XYData {
         // without it.
         SocketPacketRegistry session = appServices.getPandaSocketService().getPacketRegistry(context);
         if (null != session) {
-            HDLogger.t(TAG).log("session",new Object[0]);
+            HDLogger.t(TAG).d("session");
             Log.d(TAG_TEST, "session: ");
-            session.registerPacketHandler(XYCommonMessageListener.getInstance());
+            session.register(XYCommonMessageListener.getInstance());
         } else {
             Log.d(TAG_TEST, "session is null: ");
-            HDLogger.t(TAG).log("session is null",new Object[0]);
+            HDLogger.t(TAG).d("session is null");
         }
     }
 

@@ -118,17 +118,17 @@ public class XYLiveRoomActivityImpl implements ViewPagerListeners.OnPageChangeLi
     IUiListener qqShareListener = new IUiListener() {
         @Override
         public void onComplete(Object o) {
-            HDLogger.t(TAG).b("shareToQQ onComplete");
+            HDLogger.t(TAG).d("shareToQQ onComplete");
         }
 
         @Override
         public void onError(UiError uiError) {
-            HDLogger.t(TAG).b("shareToQQ onError");
+            HDLogger.t(TAG).d("shareToQQ onError");
         }
 
         @Override
         public void onCancel() {
-            HDLogger.t(TAG).b("shareToQQ onCancel");
+            HDLogger.t(TAG).d("shareToQQ onCancel");
         }
     };
 
@@ -170,7 +170,7 @@ public class XYLiveRoomActivityImpl implements ViewPagerListeners.OnPageChangeLi
         toXingYanList = mActivity.getIntent().getExtras().getBoolean(KEY_TO_XINGYAN_LIST, true);
         mFrom = mActivity.getIntent().getExtras().getInt("from", 0);
 
-        HDLogger.t(TAG).b("xid:" + xid + ", photo:" + photo + ", streamurl:" + streamurl + ", toXingYanList:" +
+        HDLogger.t(TAG).d("xid:" + xid + ", photo:" + photo + ", streamurl:" + streamurl + ", toXingYanList:" +
                 toXingYanList + ", mFrom:" + mFrom + ", orientationmode:" + orientationmode);
 
         RoomInfo roomInfoTemp = new RoomInfo();
@@ -193,7 +193,7 @@ public class XYLiveRoomActivityImpl implements ViewPagerListeners.OnPageChangeLi
         // Swiping is off until showSlideList has more than one room.
         mLiveRoomViewPager.setPagingEnabled(false);
         mLiveRoomViewPager.setCurrentItem(Integer.MAX_VALUE / 2);
-        mLiveRoomViewPager.addPageChangeListener(this);
+        mLiveRoomViewPager.addOnPageChangeListener(this);
         int margin = mActivity.getResources().getDimensionPixelSize(R.dimen.pagemargin);
         mLiveRoomViewPager.setPageMargin(margin);
 
@@ -291,7 +291,7 @@ public class XYLiveRoomActivityImpl implements ViewPagerListeners.OnPageChangeLi
         // missing fragment counts as not allowed.
         if (isStartMini) {
             if (mLiveRoomPagerAdapter != null && mLiveRoomPagerAdapter.currentFragment != null) {
-                boolean isAllowed = mLiveRoomPagerAdapter.currentFragment.canStartMiniWindow();
+                boolean isAllowed = mLiveRoomPagerAdapter.currentFragment.isCurrentPlaying();
                 if (isAllowed) {
                     isStartMini = true;
                 } else {
@@ -519,7 +519,7 @@ public class XYLiveRoomActivityImpl implements ViewPagerListeners.OnPageChangeLi
             }
         }
         if (toXingYanList) {
-            EventBus.a().d(new CategoryEvent("SWITCH_TO_FUN_FRAGMENT", "xingyan"));
+            EventBus.getDefault().post(new CategoryEvent("SWITCH_TO_FUN_FRAGMENT", "xingyan"));
         }
     }
 
@@ -583,7 +583,7 @@ public class XYLiveRoomActivityImpl implements ViewPagerListeners.OnPageChangeLi
         mLiveRoomPagerAdapter.notifyDataSetChanged();
         if (mLiveRoomPagerAdapter.currentFragment != null) {
             boolean isRecommend = mFrom == 1 || mFrom == 1;
-            mLiveRoomPagerAdapter.currentFragment.setRecommend(isRecommend);
+            mLiveRoomPagerAdapter.currentFragment.setFragmentFlag(isRecommend);
         }
         // Paging stays disabled, as set in onCreate, until the slide list yields more than one
         // page. A null or empty list changes nothing.
@@ -729,7 +729,7 @@ public class XYLiveRoomActivityImpl implements ViewPagerListeners.OnPageChangeLi
     }
 
     public final void onEventMainThread(ThirdPartyShareEvent event) {
-        HDLogger.t(TAG).b("ThirdAuthEvent " + event.getAction());
+        HDLogger.t(TAG).d("ThirdAuthEvent " + event.getAction());
         if (mActivity == null || mActivity.isFinishing()) {
             return;
         }
