@@ -3,7 +3,7 @@ package tv.panda.hudong.xingyan.liveroom.fragment;
 import tv.panda.hudong.xingyan.liveroom.view.LuckPackLayout;
 
 /**
- * Each canShow call is answered by _lambda$onViewCreated$0 on the held XYPKLiveRoomFragment.
+ * Each canShow call is answered by the held XYPKLiveRoomFragment's canShowLuckPack.
  */
 final class PKLuckPackCallback implements LuckPackLayout.ShowCondition {
     private final XYPKLiveRoomFragment arg$1;

@@ -3,7 +3,7 @@ package tv.panda.hudong.xingyan.liveroom.fragment;
 import android.view.View;
 
 /**
- * Holds arg$1 strongly and hands every click to _lambda$onViewCreated$2.
+ * Holds arg$1 strongly and hands every click to XYPKLiveRoomFragment.onGuessClick.
  */
 final class PKViewClickListener2 implements View.OnClickListener {
     private final XYPKLiveRoomFragment arg$1;

@@ -3,7 +3,7 @@ package tv.panda.hudong.xingyan.liveroom.fragment;
 import android.view.View;
 
 /**
- * Holds arg$1 strongly and hands every click to _lambda$onViewCreated$3.
+ * Holds arg$1 strongly and hands every click to XYPKLiveRoomFragment.onReconnectClick.
  */
 final class PKViewClickListener3 implements View.OnClickListener {
     private final XYPKLiveRoomFragment arg$1;

@@ -3,7 +3,7 @@ package tv.panda.hudong.xingyan.liveroom.fragment;
 import android.view.View;
 
 /**
- * Click consumption is decided by the return value of _lambda$onViewCreated$5.
+ * Click consumption is decided by the return value of XYPKLiveRoomFragment.onNoCleanScreenLongClick.
  */
 final class PKViewLongClickListener implements View.OnLongClickListener {
     private final XYPKLiveRoomFragment arg$1;
