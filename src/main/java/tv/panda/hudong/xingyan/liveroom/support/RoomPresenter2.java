@@ -347,11 +347,11 @@ public class RoomPresenter2 {
     }
 
     /**
-     * Quick speak phrases of the app's share messages: with preload true they are only kept by the
-     * view, else the view opens its phrase popup.
+     * Quick speak phrases: with preload true they are only kept by the view, else the view opens
+     * its phrase popup.
      */
     public void loadSpeakContent(final boolean preload) {
-        Api.getService(XingYanApi.class).requestAppShareMsg().startSub(new XYObserver<String[]>() {
+        Api.getService(XingyanApi.class).requestQuickSpeak().startSub(new XYObserver<String[]>() {
             @Override
             public void onSuccess(String[] data) {
                 if (view == null || CommonUtil.isEmptyStringArray(data)) {

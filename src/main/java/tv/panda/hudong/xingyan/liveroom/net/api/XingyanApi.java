@@ -30,6 +30,12 @@ public interface XingyanApi {
     @GET("static/appsharemsg.json")
     XYObservable<String[]> requestAppShareMsg();
 
+    /**
+     * Phrases of the room's quick speak popup.
+     */
+    @GET("static/quickspeak.json")
+    XYObservable<String[]> requestQuickSpeak();
+
     @GET("user/myinfo")
     XYObservable<MyInfo> requestMyInfo(@Query("xid") String xid, @Query("hostid") String hostId, @Query("roomid") String roomId);
 
