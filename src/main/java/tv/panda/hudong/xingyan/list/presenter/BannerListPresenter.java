@@ -138,6 +138,10 @@ public class BannerListPresenter {
                 displayItems.add(13, recommendItem);
             }
         }
+        // The load state row closes a list that has data items.
+        if (!CommonUtil.isEmptyList(items)) {
+            displayItems.add(getLoadMoreItem());
+        }
         return displayItems;
     }
 
