@@ -134,7 +134,7 @@ public class SearchGameFragment extends SearchOrFollowBaseFragment<SearchGameDat
             public void onItemClick(View view, BaseViewHolder holder, int position) {
                 //进入直播间
                 SearchGameData.ItemsBean bean = adapter.getData().get(position);
-                ((AppServices) context.getApplicationContext()).getAppUtils().goLiveRoom(context, bean.getHostid(), bean.getStyle_type() + "", "1");
+                ((AppServices) context.getApplicationContext()).getAppUtils().openRoom(context, bean.getHostid(), bean.getStyle_type() + "", "1");
                 // This uses the same "ss0005" id as selecting the third tab, but with 1 instead of
                 // 0.
                 DotUtil.dot(context, "ss0005", 1);

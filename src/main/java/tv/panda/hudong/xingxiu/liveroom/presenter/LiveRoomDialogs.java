@@ -65,7 +65,7 @@ import tv.panda.utils.Md5Utils;
 import tv.panda.utils.ToastUtil;
 import tv.panda.videoliveplatform.AppServices;
 import tv.panda.videoliveplatform.api.PlayerService;
-import tv.panda.videoliveplatform.model.AccountInfo;
+import tv.panda.videoliveplatform.model.UserInfo2;
 
 public class LiveRoomDialogs {
     private static final String TAG = "GAndPPanelPresenter";
@@ -1381,7 +1381,7 @@ public class LiveRoomDialogs {
         String rid = null;
         PlayerService playerService = getAccountService(context);
         if (playerService != null) {
-            AccountInfo accountInfo = playerService.getAccountInfo();
+            UserInfo2 accountInfo = playerService.getUserInfo();
             if (accountInfo != null) {
                 rid = String.valueOf(accountInfo.rid);
             }

@@ -193,7 +193,7 @@ public class LiveRoomPresenter implements HeroExpCountdownPresenter.HeroExpListe
      * setStreamUrl has stored one.
      */
     public void playStream() {
-        liveActivity.playStream(streamUrl);
+        liveActivity.startPlay(streamUrl);
 
         Date date = new Date();
     }

@@ -1828,7 +1828,7 @@ public class XXLiveRoomActivityImpl implements TabLayout.OnTabSelectedListener, 
      * only when the default tab is chatlist.
      */
     @Override
-    public void showActivityBanner(CommonActivityInfo ainfo) {
+    public void onActivityInfoLoaded(CommonActivityInfo ainfo) {
         if (null != ainfo && null != ainfo.activitylist && ainfo.activitylist.size() > 0) {
             hasActivities = true;
             DotUtil.dot(activity, "xxzbj0007", 0);

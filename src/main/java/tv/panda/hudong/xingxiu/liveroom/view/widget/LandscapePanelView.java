@@ -361,7 +361,7 @@ public class LandscapePanelView extends BaseLiveRoomView implements CompoundButt
                 if (mPlayCb.isChecked()) {
                     mPlayCb.setChecked(false);
                 } else if (mRoomActivity != null) {
-                    mRoomActivity.playLive();
+                    mRoomActivity.resetPlayback();
                 }
             }
         });
@@ -1051,7 +1051,7 @@ public class LandscapePanelView extends BaseLiveRoomView implements CompoundButt
 
     /**
      * Back handling peels off one layer per press: the lock blocks exit with a toast, then the
-     * keyboard closes, then the emoticon popup, and only then is the room left.
+     * keyboard closes, then the emoticon popup, and only then does the room go back to portrait.
      */
     @Override
     public void exitRoom() {
@@ -1068,7 +1068,7 @@ public class LandscapePanelView extends BaseLiveRoomView implements CompoundButt
 
     private void exitLiveRoom() {
         if (mRoomActivity != null) {
-            mRoomActivity.exitLiveRoom();
+            mRoomActivity.switchToPortrait();
             // After leaving, the current send mode and draft text are posted on the event bus as a
             // ModeSelection, the same shape setDanmuSettings restores from.
             ModeSelection modeSelection = new ModeSelection(sendMode, mContentEt.getText().toString());
@@ -1108,9 +1108,9 @@ public class LandscapePanelView extends BaseLiveRoomView implements CompoundButt
         if (id == R.id.live_panel_play_cb) {
             DotUtil.dot(getContext(), "xxzbj0008", 1);
             if (isChecked) {
-                mRoomActivity.pauseLive();
+                mRoomActivity.pausePlayer();
             } else {
-                mRoomActivity.playLive();
+                mRoomActivity.resetPlayback();
             }
         } else if (id == R.id.live_panel_lock_cb) {
             DotUtil.dot(getContext(), "xxzbj0008", 2);
@@ -1118,10 +1118,10 @@ public class LandscapePanelView extends BaseLiveRoomView implements CompoundButt
                 dismissEmotionPopup();
                 // While locked, the whole content layout is hidden. Only the lock box, which sits
                 // outside it, stays usable.
-                mRoomActivity.lockScreen();
+                mRoomActivity.switchToLandscape();
                 mContentLayout.setVisibility(GONE);
             } else {
-                mRoomActivity.unlockScreen();
+                mRoomActivity.switchToSensorLandscape();
                 mContentLayout.setVisibility(VISIBLE);
             }
         } else if (id == R.id.live_panel_danmu_cb) {
@@ -1734,7 +1734,7 @@ public class LandscapePanelView extends BaseLiveRoomView implements CompoundButt
         if (commonStreamBean != null) {
             String currentStreamUrl = commonStreamBean.getResolutionUrl();
             //切换码流
-            mRoomActivity.switchStream(currentStreamUrl);
+            mRoomActivity.restartStream(currentStreamUrl);
             //设置清晰度文字展示
             String resolutionName = commonStreamBean.getResolutionName(getContext());
             mHdTv.setText(resolutionName);

@@ -112,7 +112,7 @@ public class LiveRoomPanel extends BaseLiveRoomView {
             @Override
             public void onClick(View v) {
                 DotUtil.dot(context, "xxzbj0008", 0);
-                activity.enterFullscreenLandscape();
+                activity.switchToSensorLandscape();
             }
         });
 
