@@ -80,6 +80,13 @@ public class DanmakuView extends View implements IDanmakuView {
         invalidate();
     }
 
+    /**
+     * Stops drawing and lets the danmaku go, as release does.
+     */
+    public void stop() {
+        release();
+    }
+
     @Override
     public void addDanmaku(BaseDanmaku item) {
         handler.addDanmaku(item);

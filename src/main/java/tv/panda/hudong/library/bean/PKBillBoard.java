@@ -16,7 +16,10 @@ public class PKBillBoard {
         this.items = items;
     }
 
-    public static class ItemsBean {
+    /**
+     * Rows sort by score, highest first, and one user (rid) is one row.
+     */
+    public static class ItemsBean implements Comparable<ItemsBean> {
         private String rid;
         private String avatar;
         private String nickname;
@@ -61,6 +64,29 @@ public class PKBillBoard {
 
         public void setScore(String score) {
             this.score = score;
+        }
+
+        @Override
+        public int compareTo(ItemsBean other) {
+            return Long.compare(scoreValue(other.score), scoreValue(score));
+        }
+
+        private static long scoreValue(String score) {
+            try {
+                return score == null ? 0 : (long) Double.parseDouble(score);
+            } catch (NumberFormatException e) {
+                return 0;
+            }
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof ItemsBean && (rid == null ? ((ItemsBean) o).rid == null : rid.equals(((ItemsBean) o).rid));
+        }
+
+        @Override
+        public int hashCode() {
+            return rid == null ? 0 : rid.hashCode();
         }
     }
 }

@@ -5,7 +5,7 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-import tv.panda.hudong.xingxiu.liveroom.presenter.GiftAndParcelPanelPresenter;
+import tv.panda.hudong.xingxiu.liveroom.presenter.LiveRoomDialogs;
 import tv.panda.hudong.xingxiu.liveroom.di.module.MiscModule;
 import tv.panda.hudong.xingxiu.liveroom.di.module.MiscModuleProvideFactory;
 import tv.panda.hudong.xingxiu.liveroom.view.dialog.GiftAndParcelLandscapePanel;
@@ -18,7 +18,7 @@ import tv.panda.hudong.xingxiu.liveroom.view.dialog.ParcelDialogMembersInjector;
  * injectors.
  */
 public final class DaggerGiftPanelComponent implements GiftPanelComponent {
-  private Provider<GiftAndParcelPanelPresenter> presenterProvider;
+  private Provider<LiveRoomDialogs> presenterProvider;
 
   private MembersInjector<GiftAndParcelPanel> giftAndParcelPanelMembersInjector;
 

@@ -622,7 +622,7 @@ public class LiveRoomPresenter implements HeroExpCountdownPresenter.HeroExpListe
             giftPanel = new GiftAndParcelPanel(context, giftTemplateController, rid, uid);
 
             if (roomBaseInfo != null && roomBaseInfo.getRoominfo() != null) {
-                giftPanel.a(roomBaseInfo.getRoominfo().getRoomid());
+                giftPanel.setSourceTag(roomBaseInfo.getRoominfo().getRoomid());
             }
         }
     }
@@ -642,14 +642,14 @@ public class LiveRoomPresenter implements HeroExpCountdownPresenter.HeroExpListe
             DotUtil.dot(context, "xxzbj0001", 2);
         } else {
             if (giftPanel != null) {
-                giftPanel.c();
+                giftPanel.show();
             }
         }
     }
 
     public void closeGiftPanel() {
         if (giftPanel != null) {
-            giftPanel.d();
+            giftPanel.showGiftPanel();
         }
     }
 
@@ -657,7 +657,7 @@ public class LiveRoomPresenter implements HeroExpCountdownPresenter.HeroExpListe
      * 礼物面板是否正在显示
      */
     public boolean isGiftPanelShowing() {
-        return giftPanel != null && giftPanel.h();
+        return giftPanel != null && giftPanel.isShowing();
     }
 
     /**
@@ -670,7 +670,7 @@ public class LiveRoomPresenter implements HeroExpCountdownPresenter.HeroExpListe
         HDLogger.t("LiveRoomPresenter").d("setPkHostInfos");
 
         if (giftPanel != null) {
-            giftPanel.a(myData, otherData);
+            giftPanel.setPkData(myData, otherData);
         }
     }
 
@@ -687,14 +687,14 @@ public class LiveRoomPresenter implements HeroExpCountdownPresenter.HeroExpListe
         if (!isLoggedIn(context)) {
             login(context);
         } else {
-            giftPanel.b(uid);
-            giftPanel.c();
+            giftPanel.setPkVoteWho(uid);
+            giftPanel.show();
         }
     }
 
     public void hideGiftPanel() {
         if (giftPanel != null) {
-            giftPanel.b();
+            giftPanel.cancelPk();
         }
     }
 
@@ -703,7 +703,7 @@ public class LiveRoomPresenter implements HeroExpCountdownPresenter.HeroExpListe
      */
     public void setShopConf(RoomTempStatusInfo.ShopConf shopConf) {
         if (giftPanel != null) {
-            giftPanel.a(shopConf);
+            giftPanel.showMallIcon(shopConf);
         }
     }
 
@@ -715,8 +715,8 @@ public class LiveRoomPresenter implements HeroExpCountdownPresenter.HeroExpListe
      */
     public void updateHeroExp(boolean visible, HeroExp exp) {
         if (giftPanel != null) {
-            giftPanel.a(exp);
-            giftPanel.b(visible);
+            giftPanel.setHeroExp(exp);
+            giftPanel.updateHeroInfo(visible);
         }
     }
 
@@ -900,8 +900,8 @@ public class LiveRoomPresenter implements HeroExpCountdownPresenter.HeroExpListe
     public void onCountdownFinished() {
         // Clears hero exp data and hides it when the countdown ends.
         if (giftPanel != null) {
-            giftPanel.a((HeroExp) null);
-            giftPanel.b(false);
+            giftPanel.setHeroExp(null);
+            giftPanel.updateHeroInfo(false);
         }
     }
 

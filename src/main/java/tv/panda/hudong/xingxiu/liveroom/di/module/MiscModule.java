@@ -3,16 +3,16 @@ package tv.panda.hudong.xingxiu.liveroom.di.module;
 import dagger.Module;
 import dagger.Provides;
 
-import tv.panda.hudong.xingxiu.liveroom.presenter.GiftAndParcelPanelPresenter;
+import tv.panda.hudong.xingxiu.liveroom.presenter.LiveRoomDialogs;
 
 /**
- * Supplies a new GiftAndParcelPanelPresenter on every request; it needs no arguments.
+ * Supplies a new LiveRoomDialogs on every request; it needs no arguments.
  */
 @Module
 public class MiscModule {
 
     @Provides
-    GiftAndParcelPanelPresenter provideLiveHelper() {
-        return new GiftAndParcelPanelPresenter();
+    LiveRoomDialogs provideLiveHelper() {
+        return new LiveRoomDialogs();
     }
 }

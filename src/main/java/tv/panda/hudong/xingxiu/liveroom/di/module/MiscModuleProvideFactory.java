@@ -3,16 +3,16 @@ package tv.panda.hudong.xingxiu.liveroom.di.module;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import tv.panda.hudong.xingxiu.liveroom.presenter.GiftAndParcelPanelPresenter;
+import tv.panda.hudong.xingxiu.liveroom.presenter.LiveRoomDialogs;
 
 /**
- * Supplies GiftAndParcelPanelPresenter through MiscModule; each get() returns a fresh presenter.
+ * Supplies LiveRoomDialogs through MiscModule; each get() returns a fresh presenter.
  */
-public final class MiscModuleProvideFactory implements Factory<GiftAndParcelPanelPresenter> {
+public final class MiscModuleProvideFactory implements Factory<LiveRoomDialogs> {
     private final MiscModule module;
 
     @Override
-    public GiftAndParcelPanelPresenter get() {
+    public LiveRoomDialogs get() {
         return provideLiveHelper();
     }
 
@@ -23,13 +23,13 @@ public final class MiscModuleProvideFactory implements Factory<GiftAndParcelPane
         this.module = module;
     }
 
-    public GiftAndParcelPanelPresenter provideLiveHelper() {
+    public LiveRoomDialogs provideLiveHelper() {
         // A null from the module method throws a NullPointerException here instead of being
         // injected.
         return Preconditions.checkNotNull(module.provideLiveHelper(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static Factory<GiftAndParcelPanelPresenter> create(MiscModule module) {
+    public static Factory<LiveRoomDialogs> create(MiscModule module) {
         return new MiscModuleProvideFactory(module);
     }
 }

@@ -302,7 +302,7 @@ public class XXLiveRoomActivityImpl implements TabLayout.OnTabSelectedListener, 
         Log.e("LiveRoomActivity", "OnInfoListener what:" + what);
         switch (what) {
             case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
-                liveView.onStatusChanged(LiveState.LIVE_START);
+                liveView.onLiveStateChanged(LiveState.LIVE_START);
                 String steamUrl = mp.getDataSource();
                 playConnectTime = new Date().getTime();
                 // Milliseconds to seconds as a double. For example, 1500 ms from start to first
@@ -348,7 +348,7 @@ public class XXLiveRoomActivityImpl implements TabLayout.OnTabSelectedListener, 
     final boolean onVideoError(IMediaPlayer mp, int what, int extra) {
         Log.e("LiveRoomActivity", "OnErrorListener what:" + what);
         releasePlayer();
-        liveView.onStatusChanged(LiveState.LIVE_LOADING);
+        liveView.onLiveStateChanged(LiveState.LIVE_LOADING);
         (new Handler()).postDelayed(new Runnable() {
             public void run() {
                 XXLiveRoomActivityImpl.this.reloadRoomStatus();
@@ -1338,7 +1338,7 @@ public class XXLiveRoomActivityImpl implements TabLayout.OnTabSelectedListener, 
     }
 
     public void showLoadingState() {
-        liveView.onStatusChanged(LiveState.LIVE_LOADING);
+        liveView.onLiveStateChanged(LiveState.LIVE_LOADING);
         presenter.playStream();
     }
 
@@ -1347,7 +1347,7 @@ public class XXLiveRoomActivityImpl implements TabLayout.OnTabSelectedListener, 
      */
     private void onVideoCompletion(IMediaPlayer mp) {
         releasePlayer();
-        liveView.onStatusChanged(LiveState.LIVE_LOADING);
+        liveView.onLiveStateChanged(LiveState.LIVE_LOADING);
         (new Handler()).postDelayed(new Runnable() {
             public void run() {
                 XXLiveRoomActivityImpl.this.reloadRoomStatus();
@@ -2392,10 +2392,10 @@ public class XXLiveRoomActivityImpl implements TabLayout.OnTabSelectedListener, 
             String xid = e.getXid();
             if (!TextUtils.isEmpty(xid) && xid.equals(roomId)) {
                 if (e.isWarning()) {
-                    liveView.onStatusChanged(LiveState.LIVE_RECTIFICATION);
+                    liveView.onLiveStateChanged(LiveState.LIVE_RECTIFICATION);
                     miniWindowAllowed = false;
                 } else {
-                    liveView.onStatusChanged(LiveState.LIVE_RECTIFICATION_END);
+                    liveView.onLiveStateChanged(LiveState.LIVE_RECTIFICATION_END);
                     miniWindowAllowed = true;
                 }
             }
@@ -2408,13 +2408,13 @@ public class XXLiveRoomActivityImpl implements TabLayout.OnTabSelectedListener, 
     public final void onEventMainThread(AnchorPauseLiveMsgEvent event) {
         if (hasMsgBody(event)) {
             pausePlayer();
-            liveView.onStatusChanged(LiveState.LIVE_HOST_LEAVE);
+            liveView.onLiveStateChanged(LiveState.LIVE_HOST_LEAVE);
         }
     }
 
     public final void onEventMainThread(AnchorResumeLiveMsgEvent event) {
         if (hasMsgBody(event)) {
-            liveView.onStatusChanged(LiveState.LIVE_HOST_COME);
+            liveView.onLiveStateChanged(LiveState.LIVE_HOST_COME);
             resetPlayback();
         }
     }
@@ -2422,7 +2422,7 @@ public class XXLiveRoomActivityImpl implements TabLayout.OnTabSelectedListener, 
     public final void onEventMainThread(AnchorOffLiveMsgEvent event) {
         if (hasMsgBody(event)) {
             releasePlayer();
-            liveView.onStatusChanged(LiveState.LIVE_END);
+            liveView.onLiveStateChanged(LiveState.LIVE_END);
         }
     }
 

@@ -48,7 +48,7 @@ import tv.panda.hudong.library.utils.UserLevelController;
 import tv.panda.hudong.xingxiu.R;
 import tv.panda.hudong.xingxiu.liveroom.di.DaggerGiftPanelComponent;
 import tv.panda.hudong.xingxiu.liveroom.di.module.MiscModule;
-import tv.panda.hudong.xingxiu.liveroom.presenter.GiftAndParcelPanelPresenter;
+import tv.panda.hudong.xingxiu.liveroom.presenter.LiveRoomDialogs;
 import tv.panda.hudong.xingxiu.liveroom.view.GiftView2;
 import tv.panda.hudong.xingxiu.liveroom.view.adapter.LandscapeGiftAdapter;
 import tv.panda.hudong.xingxiu.liveroom.view.adapter.ParcelLandscapeAdapter;
@@ -106,7 +106,7 @@ public class GiftAndParcelLandscapePanel implements DialogInterface.OnDismissLis
     private CommonDialog lessDialog;
 
     @Inject
-    GiftAndParcelPanelPresenter presenter;
+    LiveRoomDialogs presenter;
     private LayoutInflater inflater;
     private PopupWindow countOptionPopup;
     private RecyclerView countOptionRecycler;
@@ -219,7 +219,7 @@ public class GiftAndParcelLandscapePanel implements DialogInterface.OnDismissLis
 
     void onMaobiLessPositive(DialogInterface dialog, int which) {
         if (presenter != null) {
-            presenter.openCharge(context);
+            presenter.charge(context);
         }
     }
 
@@ -255,7 +255,7 @@ public class GiftAndParcelLandscapePanel implements DialogInterface.OnDismissLis
                 .build()
                 .inject(this);
         if (presenter != null) {
-            presenter.attachView(this);
+            presenter.setGiftView(this);
         }
 
         inflater = LayoutInflater.from(context);
@@ -418,12 +418,12 @@ public class GiftAndParcelLandscapePanel implements DialogInterface.OnDismissLis
 
         } else if (id == R.id.txt_parcel_empty_guide) {
             if (presenter != null) {
-                presenter.openParcelGuide(context);
+                presenter.openMall(context);
             }
 
         } else if (id == R.id.txt_charge) {
             if (presenter != null) {
-                presenter.openCharge(context);
+                presenter.charge(context);
             }
 
         } else if (id == R.id.txt_count_option) {
@@ -456,7 +456,7 @@ public class GiftAndParcelLandscapePanel implements DialogInterface.OnDismissLis
             parcelContainer.setVisibility(View.GONE);
             giftRecycler.scrollToPosition(0);
             if (presenter != null) {
-                presenter.resetGiftTab(giftTemplateController);
+                presenter.unselectAllGifts(giftTemplateController);
             }
             sendView.setText(R.string.xx_gift_and_parcel_panel_send);
         } else if (checkedId == R.id.rbtn_tab_parcel) {
@@ -467,10 +467,10 @@ public class GiftAndParcelLandscapePanel implements DialogInterface.OnDismissLis
             parcelContainer.setVisibility(View.VISIBLE);
             parcelRecycler.scrollToPosition(0);
             if (presenter != null) {
-                presenter.resetParcelTab(giftTemplateController);
+                presenter.unselectAllParcels(giftTemplateController);
                 // Parcels are reloaded on every switch to this tab, and a logged-out user is sent
                 // to login.
-                presenter.loadParcels(context, giftTemplateController, currentRid);
+                presenter.requestParcelList(context, giftTemplateController, currentRid);
             }
             sendView.setText(R.string.xx_gift_and_parcel_panel_use);
             PlayerService accountService = getAccountService();
@@ -556,7 +556,7 @@ public class GiftAndParcelLandscapePanel implements DialogInterface.OnDismissLis
         if (!usable) {
             Toast.makeText(context, parcelCount.getGoods_status_msg(), Toast.LENGTH_SHORT).show();
         }
-        presenter.selectParcel(parcelCount);
+        presenter.updateParcelAction(parcelCount);
         this.parcelCount = 1;
         countInput.setText(String.valueOf(this.parcelCount));
     }
@@ -584,8 +584,8 @@ public class GiftAndParcelLandscapePanel implements DialogInterface.OnDismissLis
         tabGroup.setOnCheckedChangeListener(this);
 
         if (presenter != null) {
-            presenter.resetGiftTab(giftTemplateController);
-            presenter.resetParcelTab(giftTemplateController);
+            presenter.unselectAllGifts(giftTemplateController);
+            presenter.unselectAllParcels(giftTemplateController);
         }
         giftRecycler.scrollToPosition(0);
         parcelRecycler.scrollToPosition(0);
@@ -749,7 +749,7 @@ public class GiftAndParcelLandscapePanel implements DialogInterface.OnDismissLis
             countOptionPopup.dismiss();
         } else {
             if (presenter != null) {
-                presenter.loadSendNums(context, giftTemplateController, tabType);
+                presenter.showCountOptions(context, giftTemplateController, tabType);
             }
             clearGifts();
             RecyclerView.LayoutManager layoutManager = countOptionRecycler.getLayoutManager();
@@ -865,12 +865,12 @@ public class GiftAndParcelLandscapePanel implements DialogInterface.OnDismissLis
     public void showPanel() {
         if (dialogView != null) {
             if (presenter != null) {
-                presenter.loadMaobiCount(context);
-                presenter.loadBambooCount(context);
+                presenter.requestMaobiCount(context);
+                presenter.requestBambooCount(context);
 
-                presenter.loadParcels(context, giftTemplateController, currentRid);
+                presenter.requestParcelList(context, giftTemplateController, currentRid);
                 presenter.loadFreeGiftCounts(context);
-                presenter.loadFirstChargeState(context);
+                presenter.refreshMineInfo(context);
             }
             panelTab = 0;
 

@@ -59,7 +59,7 @@ import tv.panda.hudong.library.utils.glide.GlideUtil;
 import tv.panda.hudong.xingxiu.R;
 import tv.panda.hudong.xingxiu.liveroom.di.DaggerGiftPanelComponent;
 import tv.panda.hudong.xingxiu.liveroom.di.module.MiscModule;
-import tv.panda.hudong.xingxiu.liveroom.presenter.GiftAndParcelPanelPresenter;
+import tv.panda.hudong.xingxiu.liveroom.presenter.LiveRoomDialogs;
 import tv.panda.hudong.xingxiu.liveroom.state.SelectionState;
 import tv.panda.hudong.xingxiu.liveroom.view.GiftView2;
 import tv.panda.hudong.xingxiu.liveroom.view.adapter.GiftPanelAdapter;
@@ -149,7 +149,7 @@ public class GiftAndParcelPanel
     private PkHostInfo pkHost;
     private PkHostInfo pkOpponent;
     @Inject
-    GiftAndParcelPanelPresenter presenter;
+    LiveRoomDialogs presenter;
     private LinearLayout pkLayout;
     private View pkDivider;
     private LinearLayout pkBlueLayout;
@@ -438,7 +438,14 @@ public class GiftAndParcelPanel
         countInput.setCursorVisible(visible);
     }
 
+    /**
+     * Redraws the gift pages after the selection was cleared.
+     */
     @Override
+    public void hideGiftPanel() {
+        refreshGiftList();
+    }
+
     public void hideKeyboard() {
         /** 隐藏键盘 */
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -504,9 +511,9 @@ public class GiftAndParcelPanel
         if (null != presenter) {
             presenter.requestMaobiCount(context);
             presenter.requestBambooCount(context);
-            presenter.loadParcels(context, giftTemplateController, selectedRid);
-            presenter.requestFreeGiftCount(context);
-            presenter.requestChargeStatus(context);
+            presenter.requestParcelList(context, giftTemplateController, selectedRid);
+            presenter.loadFreeGiftCounts(context);
+            presenter.refreshMineInfo(context);
         }
 
         /** 显示礼物对话框，默认显示礼物列表 */
@@ -651,7 +658,7 @@ public class GiftAndParcelPanel
 
     final void onLessDialogPositive(DialogInterface dialog, int which) {
         if (null != presenter) {
-            presenter.openCharge(context);
+            presenter.charge(context);
         }
     }
 
@@ -696,7 +703,7 @@ public class GiftAndParcelPanel
         // Fills presenter; the rest of the class still checks it for null before use.
         DaggerGiftPanelComponent.builder().miscModule(new MiscModule()).build().inject(this);
         if (null != presenter) {
-            presenter.attachView(this);
+            presenter.setGiftView(this);
         }
         inflater = LayoutInflater.from(context);
         // The gift tab is checked first, so dots start out tracking the gift pager.
@@ -977,7 +984,7 @@ public class GiftAndParcelPanel
             parcelContainer.setVisibility(View.GONE);
             giftPager.setCurrentItem(0);
             if (null != presenter) {
-                presenter.resetGiftSelection(giftTemplateController);
+                presenter.unselectAllGifts(giftTemplateController);
             }
 
             /** 显示礼物流程模式对应的底部按钮 */
@@ -995,8 +1002,8 @@ public class GiftAndParcelPanel
             parcelContainer.setVisibility(View.VISIBLE);
             parcelPager.setCurrentItem(0);
             if (null != presenter) {
-                presenter.resetParcelSelection(giftTemplateController);
-                presenter.loadParcels(context, giftTemplateController, selectedRid);
+                presenter.unselectAllParcels(giftTemplateController);
+                presenter.requestParcelList(context, giftTemplateController, selectedRid);
             }
 
             /** 显示礼包流程模式对应的底部按钮 */
@@ -1042,7 +1049,7 @@ public class GiftAndParcelPanel
             }
         } else if (id == R.id.txt_charge) {
             if (null != presenter) {
-                presenter.openCharge(context);
+                presenter.charge(context);
             }
         } else if (id == R.id.txt_count_option) {
             toggleCountOption();
@@ -1158,7 +1165,7 @@ public class GiftAndParcelPanel
         /** 3. 设置有效描述的文本 */
         String desc = "1".equals(source) ? parcel.getPanda_desc() : parcel.getDesc();
         parcelDescText.setText(desc);
-        presenter.showParcelDate(context, parcel.getEffective_date());
+        presenter.showParcelEffectiveDate(context, parcel.getEffective_date());
 
         /** 4. 有效则使能所有有关操作，否则去除这些入口 */
         countOptionButton.setEnabled(true);
@@ -1170,7 +1177,7 @@ public class GiftAndParcelPanel
             Toast.makeText(context, parcel.getGoods_status_msg(), Toast.LENGTH_SHORT).show();
         }
 
-        presenter.selectParcel(parcel);
+        presenter.updateParcelAction(parcel);
 
         /** 5. 设置默认数量 */
         parcelCount = 1;
@@ -1214,8 +1221,8 @@ public class GiftAndParcelPanel
         tabGroup.setOnCheckedChangeListener(this);
 
         if (null != presenter) {
-            presenter.resetGiftSelection(giftTemplateController);
-            presenter.resetParcelSelection(giftTemplateController);
+            presenter.unselectAllGifts(giftTemplateController);
+            presenter.unselectAllParcels(giftTemplateController);
         }
         giftPager.setCurrentItem(0);
         parcelPager.setCurrentItem(0);
@@ -1420,7 +1427,7 @@ public class GiftAndParcelPanel
         } else {
             if (null != presenter) {
                 // Loaded before showing, so the list refreshes while the popup is on screen.
-                presenter.loadSendNums(context, giftTemplateController, indicatorType);
+                presenter.showCountOptions(context, giftTemplateController, indicatorType);
             }
             hideKeyboard();
             int marginRight = context.getResources()

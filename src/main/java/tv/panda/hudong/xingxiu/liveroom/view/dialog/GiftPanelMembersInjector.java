@@ -4,23 +4,23 @@ import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
-import tv.panda.hudong.xingxiu.liveroom.presenter.GiftAndParcelPanelPresenter;
+import tv.panda.hudong.xingxiu.liveroom.presenter.LiveRoomDialogs;
 
 /**
  * Sets the presenter field on a GiftAndParcelPanel from the given provider.
  */
 public final class GiftPanelMembersInjector implements MembersInjector<GiftAndParcelPanel>{
 
-    private final Provider<GiftAndParcelPanelPresenter> dataProvider;
+    private final Provider<LiveRoomDialogs> dataProvider;
 
-    public GiftPanelMembersInjector(Provider<GiftAndParcelPanelPresenter> dataProvider) {
+    public GiftPanelMembersInjector(Provider<LiveRoomDialogs> dataProvider) {
         // The assert only runs when assertions are enabled. Otherwise a null provider fails at the
         // first injection.
         assert dataProvider != null;
         this.dataProvider = dataProvider;
     }
 
-    public static MembersInjector<GiftAndParcelPanel> create(Provider<GiftAndParcelPanelPresenter> dataProvider) {
+    public static MembersInjector<GiftAndParcelPanel> create(Provider<LiveRoomDialogs> dataProvider) {
         return new GiftPanelMembersInjector(dataProvider);
     }
 

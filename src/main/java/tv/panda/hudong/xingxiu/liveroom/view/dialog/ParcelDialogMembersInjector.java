@@ -4,16 +4,16 @@ import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
-import tv.panda.hudong.xingxiu.liveroom.presenter.GiftAndParcelPanelPresenter;
+import tv.panda.hudong.xingxiu.liveroom.presenter.LiveRoomDialogs;
 
 /**
  * Sets the presenter field on a GiftAndParcelLandscapePanel from the given provider.
  */
 public final class ParcelDialogMembersInjector implements MembersInjector<GiftAndParcelLandscapePanel> {
 
-    private final Provider<GiftAndParcelPanelPresenter> dataProvider;
+    private final Provider<LiveRoomDialogs> dataProvider;
 
-    public ParcelDialogMembersInjector(Provider<GiftAndParcelPanelPresenter> dataProvider) {
+    public ParcelDialogMembersInjector(Provider<LiveRoomDialogs> dataProvider) {
 
         // The assert only runs when assertions are enabled. Otherwise a null provider fails at the
         // first injection.
@@ -21,7 +21,7 @@ public final class ParcelDialogMembersInjector implements MembersInjector<GiftAn
         this.dataProvider = dataProvider;
     }
 
-    public static MembersInjector<GiftAndParcelLandscapePanel> create(Provider<GiftAndParcelPanelPresenter> dataProvider) {
+    public static MembersInjector<GiftAndParcelLandscapePanel> create(Provider<LiveRoomDialogs> dataProvider) {
 
         return new ParcelDialogMembersInjector(dataProvider);
     }

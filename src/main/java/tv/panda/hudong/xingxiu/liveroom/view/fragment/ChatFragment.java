@@ -871,7 +871,7 @@ public class ChatFragment extends BaseFragment
                 DotUtil.dot(getContext(), "fstxx0001", 0);
                 showFansTeamDialog();
                 if (fansTeamPanel != null && fansTeamPanel.isShowing()) {
-                    fansTeamPanel.dismiss();
+                    fansTeamPanel.dismissIfShowing();
                 }
             } else {
                 if (accountService != null && !accountService.isLoggedIn()) {

@@ -7,7 +7,7 @@ import javax.inject.Provider;
 import tv.panda.hudong.xingxiu.liveroom.presenter.ChatPresenter;
 
 /**
- * Dagger members injector that assigns ChatFragment.presenter directly, so that field must stay
+ * Dagger members injector that assigns ChatFragment.chatService directly, so that field must stay
  * non-private; a null fragment throws instead of being skipped.
  */
 public final class ChatFragmentMembersInjector implements MembersInjector<ChatFragment> {
@@ -27,7 +27,7 @@ public final class ChatFragmentMembersInjector implements MembersInjector<ChatFr
         if(fragment == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         } else {
-            fragment.presenter = this.provider.get();
+            fragment.chatService = this.provider.get();
         }
     }
 }

@@ -256,7 +256,7 @@ public class LandscapePanelView extends BaseLiveRoomView implements CompoundButt
                         // A new setting panel is built on every click, seeded with the current
                         // send mode.
                         mLandscapeDanmuSettingPanel = new LandscapeDanmuSettingPanel(getContext(), sendMode, getXid(), getHostId());
-                        mLandscapeDanmuSettingPanel.setModeChangeListener(new DanmuSettingPanel.ModeChangeListener() {
+                        mLandscapeDanmuSettingPanel.setModeListener(new DanmuSettingPanel.ModeChangeListener() {
                             @Override
                             public void onModeChanged(DanmuMode danmuMode, Remain remain) {
                                 sendMode = danmuMode;
@@ -308,7 +308,7 @@ public class LandscapePanelView extends BaseLiveRoomView implements CompoundButt
                                 }
                             }
                         });
-                        mLandscapeDanmuSettingPanel.setDismissListener(new DialogInterface.OnDismissListener() {
+                        mLandscapeDanmuSettingPanel.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialogInterface) {
                                 setHighEnergyMode(false);
@@ -516,7 +516,7 @@ public class LandscapePanelView extends BaseLiveRoomView implements CompoundButt
                             mStreamResolutionDialog.setVideoInfo(videoInfo);
                         }
                     }
-                    mStreamResolutionDialog.setDismissListener(new DialogInterface.OnDismissListener() {
+                    mStreamResolutionDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialogInterface) {
                             enterFullscreen2();
@@ -1794,7 +1794,7 @@ public class LandscapePanelView extends BaseLiveRoomView implements CompoundButt
         if (mGiftAndParcelLandscapePanel == null) {
             mGiftAndParcelLandscapePanel = new GiftAndParcelLandscapePanel(context, giftTemplateController, hostXid, hostRid);
             if (mRoomInfo != null && mRoomInfo.getRoominfo() != null) {
-                mGiftAndParcelLandscapePanel.setRoomId(mRoomInfo.getRoominfo().getRoomid());
+                mGiftAndParcelLandscapePanel.setSendExtra(mRoomInfo.getRoominfo().getRoomid());
             }
         }
     }

@@ -40,7 +40,7 @@ import tv.panda.videoliveplatform.api.PlayerService;
 
 public class LiveRoomPanel extends BaseLiveRoomView {
     /**
-     * Static, so all panel instances share it. setLiveState writes it; onLoadingFinished, the
+     * Static, so all panel instances share it. onLiveStateChanged writes it; onLoadingFinished, the
      * show/hide methods and the event handlers read it.
      */
     private static LiveRoomPresenter.LiveState currentLiveState = LiveRoomPresenter.LiveState.LIVE_LOADING;
@@ -253,7 +253,7 @@ public class LiveRoomPanel extends BaseLiveRoomView {
     }
 
     @Override
-    public void setLiveState(LiveRoomPresenter.LiveState state) {
+    public void onLiveStateChanged(LiveRoomPresenter.LiveState state) {
         currentLiveState = state;
         // showControls(false) still shows the controls and only skips the 3 s auto-hide. Every
         // state except LIVE_START therefore leaves the controls up until an event or a toggle

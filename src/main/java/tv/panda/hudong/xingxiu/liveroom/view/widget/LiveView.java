@@ -81,7 +81,7 @@ public class LiveView extends VolumeBrightnessView implements LiveRoomPresenter.
     public void bindRoom(XXLiveRoomActivityImpl activity, HeroExpCountdownPresenter intent) {
         this.activity = activity;
         this.liveRoomData = intent;
-        pkManager.bindActivity(activity);
+        pkManager.addStatusListener(activity);
         setupLiveMode();
         danmuContent = new LandscapePanelView(getContext(), activity);
     }
@@ -153,7 +153,7 @@ public class LiveView extends VolumeBrightnessView implements LiveRoomPresenter.
         currentContent.addLivePanel(statusHandler);
         pkManager.showPkMode();
         currentContent.addPkView(pkManager);
-        onStatusChanged(liveStatus);
+        onLiveStateChanged(liveStatus);
         currentContent.setGiftTemplateController(giftController);
         addView(currentContent, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         currentContent.enterFullscreen();
@@ -175,7 +175,7 @@ public class LiveView extends VolumeBrightnessView implements LiveRoomPresenter.
         currentContent.addLivePanel(statusHandler);
         currentContent.addPkView(pkManager);
         pkManager.showPunishMode();
-        onStatusChanged(liveStatus);
+        onLiveStateChanged(liveStatus);
         addView(currentContent, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         currentContent.enterFullscreen();
         liveContent.setRoomInfo(roomInfo);
@@ -222,7 +222,7 @@ public class LiveView extends VolumeBrightnessView implements LiveRoomPresenter.
     }
 
     @Override
-    protected boolean canInterceptTouch() {
+    protected boolean isGestureEnabled() {
         return currentContent == null || !currentContent.isPkShowing();
     }
 
@@ -258,9 +258,9 @@ public class LiveView extends VolumeBrightnessView implements LiveRoomPresenter.
     }
 
     @Override
-    public void onStatusChanged(LiveRoomPresenter.LiveState status) {
+    public void onLiveStateChanged(LiveRoomPresenter.LiveState status) {
         liveStatus = status;
-        currentContent.setLiveState(status);
+        currentContent.onLiveStateChanged(status);
         switch (status) {
             case LIVE_LOADING:
                 statusHandler.showLoading();
@@ -326,7 +326,7 @@ public class LiveView extends VolumeBrightnessView implements LiveRoomPresenter.
 
     public final void onEventMainThread(final PlaceholderState event) {
         if (event != null && danmuContent != null) {
-            danmuContent.releaseCurrent();
+            danmuContent.resetGiftPanel();
         }
     }
 

@@ -329,6 +329,10 @@ public class LuckPackLayout extends LinearLayout implements LuckProgressView.Pro
         }
     }
 
+    public boolean isShowing() {
+        return shown;
+    }
+
     public void show(){
         // With no condition set, show() always makes the layout visible.
         if(showCondition == null){

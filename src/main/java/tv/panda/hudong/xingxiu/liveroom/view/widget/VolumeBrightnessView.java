@@ -198,9 +198,9 @@ public abstract class VolumeBrightnessView extends RelativeLayout {
         super.onDetachedFromWindow();
     }
 
-    public void onShow() {}
+    public void onResume() {}
 
-    public void onHide() {}
+    public void onPause() {}
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {

@@ -117,7 +117,7 @@ public class PkBattleView extends RelativeLayout implements PkBillBoardView, Sho
         this.hostPresenter = new PkHostPresenter();
         this.hostPresenter.setView(this);
         this.scorePresenter = new ContributeListLoader();
-        this.scorePresenter.setBoardView(this);
+        this.scorePresenter.setContributeView(this);
         this.listeners = new ArrayList();
         this.primaryRank = new ArrayList();
         this.secondaryRank = new ArrayList();
