@@ -2,7 +2,7 @@ package com.pridatra.videoliveplatform.api.fetcher;
 
 import com.google.gson.JsonElement;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.api.service.ImgResourceApi;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
@@ -17,7 +17,7 @@ public class StaticSignFetcher extends BaseRetrofitFetcher {
     private final ImgResourceApi service = retrofit.create(ImgResourceApi.class);
 
     @Override
-    protected rx.b_2 request(Object o) {
+    protected rx.Observable request(Object o) {
         return fetchById((String) o);
     }
 
@@ -27,7 +27,7 @@ public class StaticSignFetcher extends BaseRetrofitFetcher {
      */
     public StaticSignFetcher(AppServices pandaApp) {
         super(pandaApp.getNetService().getOkHttpClient(pandaApp.getApplication()).newBuilder()
-                .addInterceptor(new CommonParamsInterceptor2(pandaApp.getAppMetaInfoService()))
+                .addInterceptor(new CommonParamsInterceptor(pandaApp.getAppMetaInfoService()))
                 .addInterceptor(new AuthTokenInterceptor(pandaApp.getAccountService()))
                 .build(),
                 pandaApp.getAccountService());
@@ -42,11 +42,11 @@ public class StaticSignFetcher extends BaseRetrofitFetcher {
         return "https://static.api.m.streamsite.example";
     }
 
-    public rx.b_2<FetcherResponse<JsonElement>> fetchSign(final String curSign) {
+    public rx.Observable<FetcherResponse<JsonElement>> fetchSign(final String curSign) {
         return service.getImgResource(curSign);
     }
 
-    protected rx.b_2<FetcherResponse<Void>> fetchById(final String id) {
+    protected rx.Observable<FetcherResponse<Void>> fetchById(final String id) {
         return null;
     }
 }

@@ -1,8 +1,8 @@
 package com.pridatra.videoliveplatform.mainpage.skin.api;
 
-import retrofit2.b.o;
+import retrofit2.http.POST;
 
-import rx.b_2;
+import rx.Observable;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 
@@ -13,6 +13,6 @@ public interface SkinApi {
     /**
      * The caller must check errno before using data.
      */
-    @o(a = "/get_skinconf")
-    b_2<FetcherResponse<SkinInfo2>> requestSkinConfig();
+    @POST("/get_skinconf")
+    Observable<FetcherResponse<SkinInfo2>> requestSkinConfig();
 }

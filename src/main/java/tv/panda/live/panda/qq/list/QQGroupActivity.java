@@ -29,7 +29,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;
 
-import tv.panda.live.biz.bean.ShareInfo;
+import tv.panda.live.biz.bean.share.ShareInfo;
 import tv.panda.live.biz.xingyan.XYBiz;
 import tv.panda.live.panda.R;
 import tv.panda.live.panda.qq.dialog.DeleteQQDialog;
@@ -63,8 +63,8 @@ public class QQGroupActivity extends BaseActivity implements View.OnClickListene
 	View selectedView;
 	
 	@Override
-	public void setPresenter(Object presenter) {
-		bindPresenter((QQGroupContract.Presenter) presenter);
+	public void setPresenter(QQGroupContract.Presenter presenter) {
+		bindPresenter(presenter);
 	}
 	
 	@Override
@@ -362,9 +362,9 @@ public class QQGroupActivity extends BaseActivity implements View.OnClickListene
 		// Cancels the two named requests after super.onDestroy.
 		super.onDestroy();
 		/** 关闭请求队列 */
-		XYBiz.getInstance().cancelRequest("getQQGroupList");
+		XYBiz.getInstance().cancelRequests("getQQGroupList");
 		/** 关闭请求队列 */
-		XYBiz.getInstance().cancelRequest("deleteQQGroup");
+		XYBiz.getInstance().cancelRequests("deleteQQGroup");
 	}
 	
 	@Override

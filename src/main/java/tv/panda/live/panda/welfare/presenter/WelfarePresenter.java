@@ -46,14 +46,14 @@ public class WelfarePresenter implements WelfareContract.WelfarePresenterContrac
     public void claimWelfare(WelfareBean bean) {
         WelfareManager.getInstance().startWelfare(
                 lifecycleOwner,
-                bean.prizeType,
                 bean.prizeId,
-                bean.prizeName,
-                bean.prizeCount,
-                bean.conditionType,
-                bean.conditionValue,
-                bean.conditionCount,
-                bean.duration, new RequestListener() {
+                bean.prizeType,
+                bean.conditionId,
+                bean.command,
+                bean.welfareTime,
+                bean.fanLevel,
+                bean.lotteryType,
+                bean.giftNum, new RequestListener() {
                     @Override
                     public void onSuccess(String requestId, BaseModel result) {
                         // The cast assumes startWelfare reports success with a WelfareCommonModel;
@@ -65,7 +65,7 @@ public class WelfarePresenter implements WelfareContract.WelfarePresenterContrac
                         // Reports the start against the current stream id, then reloads state with
                         // ifMoveToList true and refreshes prizes so the view shows the newly
                         // started welfare.
-                        StatisticsReporter.report(StatisticsReporter.WELFARE_START, null, LiveStreamManager.getInstance().getStreamInfo().id);
+                        StatisticsReporter.report(StatisticsReporter.WELFARE_START, null, LiveStreamManager.getInstance().getStreamInfo().rid);
                         loadWelfareInfo2(true);
                         loadMallPrizes();
                     }

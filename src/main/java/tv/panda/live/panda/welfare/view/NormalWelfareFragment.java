@@ -25,12 +25,12 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import cn.dreamtobe.kpswitch.b.c_2;
-import tv.panda.live.biz.welfare.MallPrizeBean;
-import tv.panda.live.biz.welfare.WelfareInfoBean;
-import tv.panda.live.biz.welfare.WelfarePublicBean;
+import tv.panda.live.biz.welfare.WelfareBiz.MallPrizeBean;
+import tv.panda.live.biz.welfare.WelfareBiz.WelfareInfoBean;
+import tv.panda.live.biz.welfare.WelfareBiz.WelfarePublicBean;
 import tv.panda.live.panda.R;
 import tv.panda.live.panda.dialog.WelfareCommitDialog;
-import tv.panda.live.panda.welfare.model.WelfareBean;
+import tv.panda.live.panda.welfare.bean.WelfareBean;
 import tv.panda.live.util.KeyboardVisibilityListener;
 import tv.panda.live.util.ToastUtil;
 import tv.panda.live.view.BaseFragment;
@@ -94,7 +94,7 @@ public class NormalWelfareFragment extends BaseFragment
      */
     private final List<WelfarePublicBean> thresholdLevelOptions = new ArrayList<WelfarePublicBean>() {{
         //现阶段用一个最大级别cmaxLevel
-        final int cmaxLevel = LiveStreamManager.getInstance().getMaxFanLevel() + 1;
+        final int cmaxLevel = LiveStreamManager.getInstance().getSelectedIndex() + 1;
         for (int i = 1; i < cmaxLevel; i++) {
             if (i == level1.fanLevel) {
                 add(level1);

@@ -5,7 +5,7 @@ import com.pridatra.videoliveplatform.group.data.http.request.PageRequest;
 import com.pridatra.videoliveplatform.group.data.model.CampusMemberInfo;
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.videoliveplatform.AppServices;
@@ -15,20 +15,20 @@ public class CampusMemberFetcher extends BaseRetrofitFetcher<PageRequest, Campus
     private CampusMemberService api = retrofit.create(CampusMemberService.class);
 
     public CampusMemberFetcher(AppServices app) {
-        // Same client setup as CampusJoinFetcher: shared client plus CommonParamsInterceptor2,
+        // Same client setup as CampusJoinFetcher: shared client plus CommonParamsInterceptor,
         // then AuthTokenInterceptor. The account service is passed separately, not through
         // super(app).
         super(app.getNetService()
                         .getHttpClient(app.getApplication())
-                        .z()
-                        .a(new CommonParamsInterceptor2(app.getAppMetaInfoService()))
+                        .newBuilder()
+                        .a(new CommonParamsInterceptor(app.getAppMetaInfoService()))
                         .a(new AuthTokenInterceptor(app.getAccountService()))
                         .b(),
                 app.getAccountService());
     }
 
     @Override
-    protected rx.b_2<FetcherResponse<CampusMemberInfo>> request(PageRequest request) {
+    protected rx.Observable<FetcherResponse<CampusMemberInfo>> request(PageRequest request) {
         // listId, pageNum and pageSize are forwarded unchanged. No default page size or bounds are
         // applied here, so zero or negative values reach the service as given.
         return api.getGroupMembers(request.listId, request.pageNum, request.pageSize);

@@ -24,7 +24,7 @@ import java.lang.ref.WeakReference;
 import tv.panda.BaseStreamView;
 import tv.panda.StreamContracts;
 import tv.panda.stream.LiveStreamManager;
-import tv.panda.live.biz.welfare.WelfareManager;
+import tv.panda.live.biz.welfare.WelfareBiz;
 import tv.panda.live.biz2.newanchor.NewAnchorTaskRepository;
 import tv.panda.live.kstreamer.KStreamView;
 import tv.panda.live.panda.R;
@@ -180,7 +180,7 @@ public class ControlView extends FrameLayout implements View.OnClickListener, It
                 || "CHE-TL00".equalsIgnoreCase(model) || "Lenovo K50-t5".equalsIgnoreCase(model)) {
             findViewById(R.id.fl_rtc).setVisibility(GONE);
         } else {
-            findViewById(R.id.fl_rtc).setVisibility(LiveStreamManager.getInstance().getRtcFlag() == 1 ? VISIBLE : GONE);
+            findViewById(R.id.fl_rtc).setVisibility(LiveStreamManager.getInstance().getPageIndex() == 1 ? VISIBLE : GONE);
         }
     }
 
@@ -319,7 +319,7 @@ public class ControlView extends FrameLayout implements View.OnClickListener, It
     }
 
     public void updateGuessVisibility() {
-        if (LiveStreamManager.getInstance().getGuessMode() == 1 && guessState == 1) {
+        if (LiveStreamManager.getInstance().getSortOrder() == 1 && guessState == 1) {
             guessView.setVisibility(VISIBLE);
         } else {
             guessView.setVisibility(GONE);
@@ -363,7 +363,7 @@ public class ControlView extends FrameLayout implements View.OnClickListener, It
      * @return true if the panel was visible and has been hidden
      */
     @Override
-    public boolean hideIfVisible() {
+    public boolean onBackPressed() {
         boolean isVisible = false;
         if (getVisibility() == VISIBLE) {
             isVisible = true;
@@ -386,7 +386,7 @@ public class ControlView extends FrameLayout implements View.OnClickListener, It
     /**
      * 幸运转盘开关
      */
-    public void setWelfareSwitch(WelfareManager.WelfareInfoBean infoBean) {
+    public void setWelfareSwitch(WelfareBiz.WelfareInfoBean infoBean) {
         if (infoBean.allSwitch) {
             welfareLayout.setVisibility(VISIBLE);
             if (SettingPrefs.getFirstClickWelfare()) {
