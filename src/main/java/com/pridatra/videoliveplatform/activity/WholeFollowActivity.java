@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.pridatra.videoliveplatform.R;
-import com.pridatra.videoliveplatform.config.FeatureFlags;
+import com.pridatra.videoliveplatform.config2.FeatureControl;
 import com.pridatra.videoliveplatform.fragment.FollowLiveFragment;
 import com.pridatra.videoliveplatform.fragment.FollowLiveXingYanFragment;
 import com.pridatra.videoliveplatform.fragment.XingYanLiveFragment;
@@ -75,7 +75,7 @@ public class WholeFollowActivity extends BaseActivity {
     protected String[] getTabTitles() {
         // Both arrays have two entries. getItem has real fragments only for positions 0 and 1, so
         // extra titles would get blank pages.
-        return FeatureFlags.isXingYanFollowEnabled() ? new String[]{"我的关注", "星秀星颜"} : new String[]{"我的关注", "我的星颜"};
+        return FeatureControl.isXingxiuEnabled() ? new String[]{"我的关注", "星秀星颜"} : new String[]{"我的关注", "我的星颜"};
     }
 
     public void setup(String[] tabs){
@@ -128,7 +128,7 @@ public class WholeFollowActivity extends BaseActivity {
             if (position == 0) {
                 return FollowLiveFragment.newInstance();
             } else if (position == 1) {
-                if (FeatureFlags.isXingYanFollowEnabled()) {
+                if (FeatureControl.isXingxiuEnabled()) {
                     return FollowLiveXingYanFragment.newInstance();
                 } else {
                     return XingYanLiveFragment.newInstance(2, 202, 1, "xingyan");

@@ -261,7 +261,7 @@ public class RoomRequest extends BaseRequest {
      * 禁言用户
      */
     public void requestBanUser(AppServices app, String strContext, String strRroomId, String strToUser) {
-        String strUrl = ApiUrls2.getRemoveForbidUrl(app, strRroomId, strToUser);
+        String strUrl = ApiUrls2.getForbidSpeakUrl(app, strRroomId, strToUser);
         httpHelper.get(strUrl, true, strContext);
     }
 
@@ -269,7 +269,7 @@ public class RoomRequest extends BaseRequest {
      * 解除禁言
      */
     public void requestUnbanUser(AppServices app, String strContext, String strRroomId, String strToUser) {
-        String strUrl = ApiUrls2.getAddRoleUrl(app, strRroomId, strToUser);
+        String strUrl = ApiUrls2.getRemoveForbidUrl(app, strRroomId, strToUser);
         httpHelper.get(strUrl, true, strContext);
     }
 
@@ -278,7 +278,7 @@ public class RoomRequest extends BaseRequest {
      * 设为管理员
      */
     public void requestSetManager(AppServices app, String strContext, String strRroomId, String strToUser) {
-        String strUrl = ApiUrls2.getRemoveRoleUrl(app, strRroomId, strToUser);
+        String strUrl = ApiUrls2.getAddRoleUrl(app, strRroomId, strToUser);
         httpHelper.get(strUrl, true, strContext);
     }
 
@@ -286,7 +286,7 @@ public class RoomRequest extends BaseRequest {
      * 撤销管理员
      */
     public void requestRemoveManager(AppServices app, String strContext, String strRroomId, String strToUser) {
-        String strUrl = ApiUrls2.getForbidSpeakUrl(app, strRroomId, strToUser);
+        String strUrl = ApiUrls2.getRemoveRoleUrl(app, strRroomId, strToUser);
         httpHelper.get(strUrl, true, strContext);
     }
 

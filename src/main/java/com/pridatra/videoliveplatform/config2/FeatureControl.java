@@ -209,6 +209,10 @@ public class FeatureControl {
         return ConfigStore.getBoolean("feature_ctrl_corp_ad_", false);
     }
 
+    public static boolean isXingxiuEnabled() {
+        return ConfigStore.getBoolean("xingxiu_switch", false);
+    }
+
     public static boolean isVoteEnabled() {
         return ConfigStore.getBoolean("feature_ctrl_vote", false);
     }

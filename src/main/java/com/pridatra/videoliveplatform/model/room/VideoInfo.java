@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Build;
 
 import com.google.gson.stream.JsonReader;
+import com.pridatra.videoliveplatform.api2.ApiUrls2;
 import com.google.gson.stream.JsonToken;
 
 import java.io.Serializable;
@@ -228,6 +229,9 @@ public class VideoInfo implements Serializable, IDataInfo {
         }
         out.append("http://").append(lines.get(line)[1]).append("/live_panda/").append(roomKey).append(streamType)
                 .append(".flv?sign=").append(sign).append("&time=").append(ts);
+        if (STREAM_TYPE_SOUND_ONLY.equals(base)) {
+            out.append(ApiUrls2.onlyAudioParam);
+        }
         return true;
     }
 

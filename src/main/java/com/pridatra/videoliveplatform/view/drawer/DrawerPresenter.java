@@ -140,7 +140,7 @@ public class DrawerPresenter extends DrawerContract.Presenter implements Activit
      * 成功获取活动列表
      */
     @Override
-    public void showActivityList(ActicityListInfo info) {
+    public void showActivityInfo(ActicityListInfo info) {
         // Listener callbacks may come after detach or with null data; both are ignored.
         if (info != null && isViewAttached()) {
             getView().showActivityList(info);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.util.AttributeSet;
 
-import com.pridatra.videoliveplatform.config.FeatureFlags;
+import com.pridatra.videoliveplatform.config2.FeatureControl;
 import com.pridatra.videoliveplatform.model.RbiCode;
 import com.pridatra.videoliveplatform.model.room.CorpAdData;
 import com.pridatra.videoliveplatform.room.contract.TopShowContract;
@@ -20,11 +20,11 @@ public class AvalonTopShowLayout extends TopShowLayout {
     @Override
     @NonNull
     public TopShowContract.TopShowPresenter createTopShowPresenter() {
-        // Anonymous TopShowAdPresenter whose corp ad switch is FeatureFlags.isPgcCorpAdEnabled.
+        // Anonymous TopShowAdPresenter whose corp ad switch is FeatureControl.isCorpAdEnabled.
         return new TopShowAdPresenter(app, getContext()){
             @Override
             protected boolean isCorpAdEnabled() {
-                return FeatureFlags.isPgcCorpAdEnabled();
+                return FeatureControl.isCorpAdEnabled();
             }
         };
     }

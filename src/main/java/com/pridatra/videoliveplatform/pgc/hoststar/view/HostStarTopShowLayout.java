@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.util.AttributeSet;
 
-import com.pridatra.videoliveplatform.config.FeatureFlags;
+import com.pridatra.videoliveplatform.config2.FeatureControl;
 import com.pridatra.videoliveplatform.model.RbiCode;
 import com.pridatra.videoliveplatform.model.room.CorpAdData;
 import com.pridatra.videoliveplatform.room.contract.TopShowContract;
@@ -54,7 +54,7 @@ public class HostStarTopShowLayout extends TopShowLayout {
 
             @Override
             protected boolean isAdEnabled() {
-                return FeatureFlags.isPgcCorpAdEnabled();
+                return FeatureControl.isCorpAdEnabled();
             }
         };
     }

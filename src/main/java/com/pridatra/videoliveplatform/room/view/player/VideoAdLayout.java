@@ -27,7 +27,7 @@ import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate;
 import com.google.gson.reflect.TypeToken;
 import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.chat.model.message.ChatMessage;
-import com.pridatra.videoliveplatform.feature.FeatureFlags;
+import com.pridatra.videoliveplatform.config2.FeatureControl;
 import com.pridatra.videoliveplatform.model.RbiCode;
 import com.pridatra.videoliveplatform.model.Result;
 import com.pridatra.videoliveplatform.model.chat.VideoAdInfo;
@@ -402,7 +402,7 @@ public class VideoAdLayout extends MvpFrameLayout implements AdErrorEvent.AdErro
                 }
                 // Ignored while another ad is active, for another room, with the feature off, or
                 // when the network rule forbids it.
-                if (videoAdManager != null && !videoAdManager.isAdActive() && 5001 == msgType && !TextUtils.isEmpty(pInfo.roomid) && roomInfo.mRoomId.equals(pInfo.roomid) && FeatureFlags.isVideoAdEnabled() && isWifiandNotNetWork) {
+                if (videoAdManager != null && !videoAdManager.isAdActive() && 5001 == msgType && !TextUtils.isEmpty(pInfo.roomid) && roomInfo.mRoomId.equals(pInfo.roomid) && FeatureControl.isGoogleAdEnabled() && isWifiandNotNetWork) {
                     if (!TextUtils.isEmpty(pInfo.type) && preloadType.equals(pInfo.type)) {//预加载
                         // A preload of the md5 already preloaded is skipped. A new md5 replaces it
                         // and invalidates any loaded ad.

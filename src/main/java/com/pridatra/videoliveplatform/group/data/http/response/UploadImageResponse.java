@@ -1,0 +1,18 @@
+package com.pridatra.videoliveplatform.group.data.http.response;
+
+import android.text.TextUtils;
+
+/**
+ * The answer of an image upload: the stored image's url.
+ */
+public class UploadImageResponse {
+    public String url = "";
+
+    public String getUrl() {
+        return url;
+    }
+
+    public boolean isValid() {
+        return !TextUtils.isEmpty(url);
+    }
+}
