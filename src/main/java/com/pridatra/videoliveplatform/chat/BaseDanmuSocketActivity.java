@@ -39,7 +39,7 @@ public abstract class BaseDanmuSocketActivity extends BaseFleetNoFragmentActivit
      * Called from both onNewIntent and onDestroy. The dispatcher itself is left running.
      */
     public void clearSubscriptions() {
-        this.subscriptions.a();
+        this.subscriptions.clear();
     }
 
     protected CompositeSubscription subscriptions = new CompositeSubscription();

@@ -68,7 +68,7 @@ public class VideoInfoRepository extends CacheRepository<String, VideoInfo> {
     public Observable<DataItem<VideoInfo>> get(String key) {
         // This override consults only readMemory, not the fetcher, and delivers on the Android
         // main thread.
-        return readMemory(key).a(AndroidSchedulers.mainThread());
+        return readMemory(key).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**

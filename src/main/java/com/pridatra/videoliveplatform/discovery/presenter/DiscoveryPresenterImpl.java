@@ -26,12 +26,12 @@ public class DiscoveryPresenterImpl extends DiscoveryContract.DiscoveryPresenter
     protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
         super.bindSubscriptions(cs);
         // refresh subscribe
-        cs.a(refreshSubject.g(new Func1<Void, rx.Observable<FetcherResponse<SliderNaviItemInfo.DataList>>>() {
+        cs.add(refreshSubject.switchMap(new Func1<Void, rx.Observable<FetcherResponse<SliderNaviItemInfo.DataList>>>() {
             @Override
             public rx.Observable<FetcherResponse<SliderNaviItemInfo.DataList>> call(Void aVoid) {
                 return repository.fetchSliderNavi("find").subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new rx.functions.Action1<FetcherResponse<SliderNaviItemInfo.DataList>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<FetcherResponse<SliderNaviItemInfo.DataList>>() {
             @Override
             public void call(FetcherResponse<SliderNaviItemInfo.DataList> resp) {
                 // The response can arrive after the view detaches, so it is dropped then.

@@ -55,7 +55,7 @@ public class FleetApplyPresenter extends FleetApplyContract.ApplyPresenter {
         // here.
         super.subscribe(cs);
 
-        cs.a(approveSubject.g(new rx.functions.Func1<MemberVerifyParams, rx.Observable<FetcherResponse<Void>>>() {
+        cs.add(approveSubject.switchMap(new rx.functions.Func1<MemberVerifyParams, rx.Observable<FetcherResponse<Void>>>() {
             @Override
             public rx.Observable<FetcherResponse<Void>> call(final MemberVerifyParams params) {
                 return submitApplyObservable(params);
@@ -64,7 +64,7 @@ public class FleetApplyPresenter extends FleetApplyContract.ApplyPresenter {
             public rx.Observable<FetcherResponse<Void>> submitApplyObservable(MemberVerifyParams params) {
                 return repository.submitApply(params).subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new rx.functions.Action1<FetcherResponse<Void>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<FetcherResponse<Void>>() {
             @Override
             public void call(FetcherResponse<Void> voidFetcherResponse) {
                 onSubmitApplyResult(voidFetcherResponse);
@@ -87,7 +87,7 @@ public class FleetApplyPresenter extends FleetApplyContract.ApplyPresenter {
             }
         }));
 
-        cs.a(removeSubject.g(new rx.functions.Func1<MemberVerifyParams, rx.Observable<FetcherResponse<Void>>>() {
+        cs.add(removeSubject.switchMap(new rx.functions.Func1<MemberVerifyParams, rx.Observable<FetcherResponse<Void>>>() {
             @Override
             public rx.Observable<FetcherResponse<Void>> call(final MemberVerifyParams params) {
                 return cancelApplyObservable(params);
@@ -96,7 +96,7 @@ public class FleetApplyPresenter extends FleetApplyContract.ApplyPresenter {
             public rx.Observable<FetcherResponse<Void>> cancelApplyObservable(MemberVerifyParams params) {
                 return repository.cancelApply(params).subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new rx.functions.Action1<FetcherResponse<Void>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<FetcherResponse<Void>>() {
             @Override
             public void call(FetcherResponse<Void> voidFetcherResponse) {
                 onCancelApplyResult(voidFetcherResponse);

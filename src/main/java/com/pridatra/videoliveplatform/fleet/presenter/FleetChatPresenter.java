@@ -116,7 +116,7 @@ public class FleetChatPresenter extends FleetChatContract.FleetChatPresenter {
         }));
 
         //显示消息到聊天列表
-        cs.a(messageSubject.b(new rx.Subscriber<Message>() {
+        cs.add(messageSubject.subscribe(new rx.Subscriber<Message>() {
             @Override
             public void onCompleted() {
             }
@@ -184,12 +184,12 @@ public class FleetChatPresenter extends FleetChatContract.FleetChatPresenter {
             }
         }));
 
-        cs.a(badgeRequestSubject.g(new rx.functions.Func1<Void, rx.Observable<FetcherResponse<UserBadgeInfo>>>() {
+        cs.add(badgeRequestSubject.switchMap(new rx.functions.Func1<Void, rx.Observable<FetcherResponse<UserBadgeInfo>>>() {
             @Override
             public rx.Observable<FetcherResponse<UserBadgeInfo>> call(Void aVoid) {
                 return badgeRepository.fetchUserBadge().subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new rx.Subscriber<FetcherResponse<UserBadgeInfo>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<FetcherResponse<UserBadgeInfo>>() {
             @Override
             public void onCompleted() {
             }
@@ -227,12 +227,12 @@ public class FleetChatPresenter extends FleetChatContract.FleetChatPresenter {
         }));
 
         //get room num
-        cs.a(groupIdSubject.g(new rx.functions.Func1<String, rx.Observable<FetcherResponse<FleetTotalInfo>>>() {
+        cs.add(groupIdSubject.switchMap(new rx.functions.Func1<String, rx.Observable<FetcherResponse<FleetTotalInfo>>>() {
             @Override
             public rx.Observable<FetcherResponse<FleetTotalInfo>> call(String groupid) {
                 return fleetRepository.fetchRoomFleet(groupid).subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new rx.functions.Action1<FetcherResponse<FleetTotalInfo>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<FetcherResponse<FleetTotalInfo>>() {
             @Override
             public void call(FetcherResponse<FleetTotalInfo> result) {
                 handleRoomNum(result);

@@ -66,16 +66,16 @@ public class FleetInfoPresenter extends FleetGiftContract.FleetGiftPresenter {
         }));
 
         // Requests from loadGiftList go to createFleetAction, whatever the method name suggests.
-        cs.a(applySubject.d(new rx.functions.Func1<CreateMoveRequest, rx.Observable<FetcherResponse<FleetActivityInfo>>>() {
+        cs.add(applySubject.flatMap(new rx.functions.Func1<CreateMoveRequest, rx.Observable<FetcherResponse<FleetActivityInfo>>>() {
             @Override
             public rx.Observable<FetcherResponse<FleetActivityInfo>> call(final CreateMoveRequest params) {
                 return fetchCreateAction(params);
             }
 
             public rx.Observable<FetcherResponse<FleetActivityInfo>> fetchCreateAction(CreateMoveRequest params) {
-                return repository.createFleetAction(params).b(rx.schedulers.Schedulers.io());
+                return repository.createFleetAction(params).subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new rx.functions.Action1<FetcherResponse<FleetActivityInfo>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<FetcherResponse<FleetActivityInfo>>() {
             @Override
             public void call(FetcherResponse<FleetActivityInfo> stringFetcherResponse) {
                 onCreateActionResult(stringFetcherResponse);
@@ -100,7 +100,7 @@ public class FleetInfoPresenter extends FleetGiftContract.FleetGiftPresenter {
         }));
 
         // Room ids from sendGift fetch the gift list through fetchGiftList.
-        cs.a(giftRoomSubject.g(new rx.functions.Func1<String, rx.Observable<FetcherResponse<FleetGiftItemList>>>() {
+        cs.add(giftRoomSubject.switchMap(new rx.functions.Func1<String, rx.Observable<FetcherResponse<FleetGiftItemList>>>() {
             @Override
             public rx.Observable<FetcherResponse<FleetGiftItemList>> call(final String roomId) {
                 return fetchGiftItems(roomId);
@@ -109,7 +109,7 @@ public class FleetInfoPresenter extends FleetGiftContract.FleetGiftPresenter {
             public rx.Observable<FetcherResponse<FleetGiftItemList>> fetchGiftItems(String roomid) {
                 return repository.fetchGiftList(roomid).subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new rx.functions.Action1<FetcherResponse<FleetGiftItemList>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<FetcherResponse<FleetGiftItemList>>() {
             @Override
             public void call(FetcherResponse<FleetGiftItemList> stringFetcherResponse) {
                 onGiftListResult(stringFetcherResponse);

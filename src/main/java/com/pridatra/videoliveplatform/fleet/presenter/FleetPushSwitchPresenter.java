@@ -47,7 +47,7 @@ public class FleetPushSwitchPresenter extends FleetPushSwitchContract.PushSwitch
 
     @Override
     protected void subscribe(rx.subscriptions.CompositeSubscription cs) {
-        cs.a(getSwitchSubject.g(new rx.functions.Func1<RoleParams, rx.Observable<FetcherResponse<FleetPushSwitchEntity>>>() {
+        cs.add(getSwitchSubject.switchMap(new rx.functions.Func1<RoleParams, rx.Observable<FetcherResponse<FleetPushSwitchEntity>>>() {
             @Override
             public rx.Observable<FetcherResponse<FleetPushSwitchEntity>> call(RoleParams request) {
                 return requestPushSwitch(request);
@@ -57,7 +57,7 @@ public class FleetPushSwitchPresenter extends FleetPushSwitchContract.PushSwitch
                 return fleetRepository.getPushSwitch(request)
                         .subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new rx.functions.Action1<FetcherResponse<FleetPushSwitchEntity>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<FetcherResponse<FleetPushSwitchEntity>>() {
             @Override
             public void call(FetcherResponse<FleetPushSwitchEntity> fleetPushSwitchEntityFetcherResponse) {
                 onPushSwitchLoaded(fleetPushSwitchEntityFetcherResponse);
@@ -78,7 +78,7 @@ public class FleetPushSwitchPresenter extends FleetPushSwitchContract.PushSwitch
         }));
 
 
-        cs.a(setSwitchStateSubject.g(new rx.functions.Func1<RoleParams, rx.Observable<DataItem<FleetOperationResult>>>() {
+        cs.add(setSwitchStateSubject.switchMap(new rx.functions.Func1<RoleParams, rx.Observable<DataItem<FleetOperationResult>>>() {
             @Override
             public rx.Observable<DataItem<FleetOperationResult>> call(RoleParams request) {
                 return requestSwitchState(request);
@@ -88,7 +88,7 @@ public class FleetPushSwitchPresenter extends FleetPushSwitchContract.PushSwitch
                 return fleetRepository.setPushSwitch(request)
                         .subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new rx.functions.Action1<DataItem<FleetOperationResult>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<DataItem<FleetOperationResult>>() {
             @Override
             public void call(DataItem<FleetOperationResult> setSwitchStateResultFetcherResponse) {
                 onSwitchStateSet(setSwitchStateResultFetcherResponse);
@@ -124,7 +124,7 @@ public class FleetPushSwitchPresenter extends FleetPushSwitchContract.PushSwitch
             }
         }));
 
-        cs.a(setMainSwitchSubject.g(new rx.functions.Func1<RoleParams, rx.Observable<FetcherResponse<FleetOperationResult>>>() {
+        cs.add(setMainSwitchSubject.switchMap(new rx.functions.Func1<RoleParams, rx.Observable<FetcherResponse<FleetOperationResult>>>() {
             @Override
             public rx.Observable<FetcherResponse<FleetOperationResult>> call(RoleParams request) {
                 return requestMainSwitch(request);
@@ -134,7 +134,7 @@ public class FleetPushSwitchPresenter extends FleetPushSwitchContract.PushSwitch
                 return fleetRepository.setSwitchState(request)
                         .subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new rx.functions.Action1<FetcherResponse<FleetOperationResult>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<FetcherResponse<FleetOperationResult>>() {
             @Override
             public void call(FetcherResponse<FleetOperationResult> setSiwtchStateResultFetcherResponse) {
                 onMainSwitchSet(setSiwtchStateResultFetcherResponse);

@@ -138,7 +138,7 @@ public abstract class GroupManagePresenter<T extends ListModel2, V extends Group
 
         // Only errno and errmsg are read from the response. The ReportTopicResponse body is not
         // passed to the view.
-        cs.a(reportTopicSubject.flatMap(new rx.functions.Func1<ReportRequest, rx.Observable<FetcherResponse<ReportTopicResponse>>>() {
+        cs.add(reportTopicSubject.flatMap(new rx.functions.Func1<ReportRequest, rx.Observable<FetcherResponse<ReportTopicResponse>>>() {
             @Override
             public rx.Observable<FetcherResponse<ReportTopicResponse>> call(ReportRequest request) {
                 return requestReportTopic(request);
@@ -146,7 +146,7 @@ public abstract class GroupManagePresenter<T extends ListModel2, V extends Group
 
             private rx.Observable<FetcherResponse<ReportTopicResponse>> requestReportTopic(ReportRequest request) {
                 return groupManageRepository.reportTopic(request)
-                        .b(rx.schedulers.Schedulers.io());
+                        .subscribeOn(rx.schedulers.Schedulers.io());
             }
         }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<FetcherResponse<ReportTopicResponse>>() {
             @Override

@@ -38,7 +38,7 @@ public class PublishTopicPresenter extends PublishTopicContract.Presenter {
     protected void subscribe(rx.subscriptions.CompositeSubscription compositeSubscription) {
         // The picture step sits in the same chain ahead of the publish call, so the request that
         // is sent already carries the serialized pictures.
-        compositeSubscription.a(publishRequests.observeOn(rx.schedulers.Schedulers.io())
+        compositeSubscription.add(publishRequests.observeOn(rx.schedulers.Schedulers.io())
                 .map(new rx.functions.Func1<TopicPostRequest,TopicPostRequest>() {
                     @Override
                     public TopicPostRequest call(TopicPostRequest request) {
@@ -76,8 +76,8 @@ public class PublishTopicPresenter extends PublishTopicContract.Presenter {
                         return publishRepository.publishTopic(params);
                     }
                 })
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new rx.functions.Action1<DataItem<PublishTopicResponse>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<DataItem<PublishTopicResponse>>() {
                     @Override
                     public void call(DataItem<PublishTopicResponse> response) {
                         onPublishResult(response);

@@ -170,7 +170,7 @@ public class CampusJoinHelper {
 
     public void release() {
         callBack = null;
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     public interface JoinCallBack {

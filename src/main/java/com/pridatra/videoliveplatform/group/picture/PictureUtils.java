@@ -128,7 +128,7 @@ public class PictureUtils {
         if (cs == null) {
             return;
         }
-        cs.a(rx.Observable.create(new rx.Observable.OnSubscribe<Void>() {
+        cs.add(rx.Observable.create(new rx.Observable.OnSubscribe<Void>() {
             @Override
             public void call(Subscriber<? super Void> subscriber) {
                 try {

@@ -147,7 +147,7 @@ public abstract class GroupOperatePresenter<T extends ListModel2, V extends List
                 }));
 
         // reportTopic results are reported through onLoadMoreResult.
-        cs.a(reportRequests
+        cs.add(reportRequests
                 .flatMap(new rx.functions.Func1<ReportRequest, rx.Observable<FetcherResponse<ReportTopicResponse>>>() {
                     @Override
                     public rx.Observable<FetcherResponse<ReportTopicResponse>> call(ReportRequest request) {
@@ -155,7 +155,7 @@ public abstract class GroupOperatePresenter<T extends ListModel2, V extends List
                     }
 
                     public rx.Observable<FetcherResponse<ReportTopicResponse>> applyReport(ReportRequest request) {
-                        return groupApi.reportTopic(request).b(rx.schedulers.Schedulers.io());
+                        return groupApi.reportTopic(request).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())

@@ -49,12 +49,12 @@ public class GroupPresenter extends GroupTopicContract.Presenter {
         // lifetime.
         super.bindSubscriptions(cs);
 
-        cs.a(groupInfoSubject.g(new rx.functions.Func1<String, rx.Observable<FetcherResponse<GroupInfo>>>() {
+        cs.add(groupInfoSubject.switchMap(new rx.functions.Func1<String, rx.Observable<FetcherResponse<GroupInfo>>>() {
             @Override
             public rx.Observable<FetcherResponse<GroupInfo>> call(String groupId) {
                 return groupService.getGroupInfo(groupId).b(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new rx.functions.Action1<FetcherResponse<GroupInfo>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<FetcherResponse<GroupInfo>>() {
             @Override
             public void call(FetcherResponse<GroupInfo> groupInfoDataItem) {
                 // A null response is dropped. Otherwise data, errno and errmsg go to the view
@@ -65,12 +65,12 @@ public class GroupPresenter extends GroupTopicContract.Presenter {
             }
         }));
 
-        cs.a(joinGroupSubject.g(new rx.functions.Func1<String, rx.Observable<FetcherResponse<Object>>>() {
+        cs.add(joinGroupSubject.switchMap(new rx.functions.Func1<String, rx.Observable<FetcherResponse<Object>>>() {
             @Override
             public rx.Observable<FetcherResponse<Object>> call(String groupId) {
                 return groupService.joinGroup(groupId).b(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new rx.functions.Action1<FetcherResponse<Object>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<FetcherResponse<Object>>() {
             @Override
             public void call(FetcherResponse<Object> dataItem) {
                 if (isViewAttached()) {
@@ -91,12 +91,12 @@ public class GroupPresenter extends GroupTopicContract.Presenter {
             }
         }));
 
-        cs.a(giftSubject.g(new rx.functions.Func1<String, rx.Observable<FetcherResponse<Gift>>>() {
+        cs.add(giftSubject.switchMap(new rx.functions.Func1<String, rx.Observable<FetcherResponse<Gift>>>() {
             @Override
             public rx.Observable<FetcherResponse<Gift>> call(String groupId) {
                 return groupService.getGift(groupId).b(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new rx.functions.Action1<FetcherResponse<Gift>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<FetcherResponse<Gift>>() {
             @Override
             public void call(FetcherResponse<Gift> dataItem) {
                 if (isViewAttached()) {
@@ -116,12 +116,12 @@ public class GroupPresenter extends GroupTopicContract.Presenter {
             }
         }));
 
-        cs.a(giftRecordSubject.g(new rx.functions.Func1<String, rx.Observable<FetcherResponse<Gift>>>() {
+        cs.add(giftRecordSubject.switchMap(new rx.functions.Func1<String, rx.Observable<FetcherResponse<Gift>>>() {
             @Override
             public rx.Observable<FetcherResponse<Gift>> call(String groupId) {
                 return groupService.getGiftRecord(groupId).b(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new rx.functions.Action1<FetcherResponse<Gift>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<FetcherResponse<Gift>>() {
             @Override
             public void call(FetcherResponse<Gift> dataItem) {
                 if (isViewAttached()) {

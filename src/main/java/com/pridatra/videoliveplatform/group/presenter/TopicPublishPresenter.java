@@ -35,7 +35,7 @@ public class TopicPublishPresenter extends PublishTopicContract.Presenter {
 
     @Override
     protected void subscribe(rx.subscriptions.CompositeSubscription cs) {
-        cs.a(publishRequests
+        cs.add(publishRequests
                 .observeOn(rx.schedulers.Schedulers.io())
                 //把PictureInfo转JsonString
                 .map(new rx.functions.Func1<TopicPostRequest, TopicPostRequest>() {
@@ -74,8 +74,8 @@ public class TopicPublishPresenter extends PublishTopicContract.Presenter {
                         return publishRepo.postTopic(request);
                     }
                 })
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new rx.functions.Action1<DataItem<PublishTopicResponse>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<DataItem<PublishTopicResponse>>() {
                     @Override
                     public void call(DataItem<PublishTopicResponse> dataItem) {
                         handlePublishResult(dataItem);

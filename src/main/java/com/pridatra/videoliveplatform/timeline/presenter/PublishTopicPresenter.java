@@ -45,7 +45,7 @@ public class PublishTopicPresenter extends TopicPublishContract.TopicPublishPres
 
     @Override
     protected void bindSubscriptions(CompositeSubscription subscriptions) {
-        subscriptions.a(publishSubject
+        subscriptions.add(publishSubject
                 .observeOn(Schedulers.io())
                 .map(new Func1<PublishTopicRequest, PublishTopicRequest>() {
                     @Override
@@ -86,8 +86,8 @@ public class PublishTopicPresenter extends TopicPublishContract.TopicPublishPres
                         return repository.publish(request);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<DataItem<PublishTopicResponse>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<DataItem<PublishTopicResponse>>() {
                     @Override
                     public void call(DataItem<PublishTopicResponse> dataItem) {
                         // Success needs both non-null data and isValid; anything else goes to

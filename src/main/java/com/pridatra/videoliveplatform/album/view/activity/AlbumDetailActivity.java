@@ -286,7 +286,7 @@ public class AlbumDetailActivity extends MvpActivity implements View.OnClickList
 
 	@Override
 	protected void onDestroy() {
-		subscriptions.a();
+		subscriptions.clear();
 		// This drops the pager screen's listener from the layout before the activity goes away.
 		dragLayout.setDragListener(null);
 		super.onDestroy();

@@ -192,8 +192,8 @@ public abstract class MatchBaseFragment<T extends MatchList> extends BaseFragmen
         this.hideLoading();
         this.hideEmptyView();
         this.finishLoad(refreshType);
-        refreshLayout.h();
-        refreshLayout.c(false);
+        refreshLayout.finishRefresh();
+        refreshLayout.setEnableRefresh(false);
         // Roll back the page a load-more advanced, never below 1. For example, a failed request
         // for page 3 leaves pageIndex 2, so the next load-more asks for page 3 again.
         if (pageIndex > 1) {
@@ -214,8 +214,8 @@ public abstract class MatchBaseFragment<T extends MatchList> extends BaseFragmen
             return;
         }
         this.hideLoading();
-        refreshLayout.h();
-        refreshLayout.c(true);
+        refreshLayout.finishRefresh();
+        refreshLayout.setEnableRefresh(true);
 
         if (tResult != null && tResult.errno == 0 && tResult.data != null) {
             T matchList = tResult.data;
@@ -293,7 +293,7 @@ public abstract class MatchBaseFragment<T extends MatchList> extends BaseFragmen
         // Unregister and end the request streams before super, so no event or result reaches the
         // fragment after destroy.
         EventBusHelper.unregister(this);
-        subscriptions.a();
+        subscriptions.clear();
         super.onDestroy();
     }
 
@@ -346,7 +346,7 @@ public abstract class MatchBaseFragment<T extends MatchList> extends BaseFragmen
             recyclerView.scrollToPosition(0);
             // A refresh starts only when i() returns false, so one already running is not
             // restarted.
-            boolean isRefresh = refreshLayout.i();
+            boolean isRefresh = refreshLayout.autoRefresh();
             if (!isRefresh) {
                 onRefresh(refreshLayout);
             }

@@ -418,7 +418,7 @@ public class PublishFleetTopicActivity extends BaseStatusBarMvpActivity implemen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     public @NonNull

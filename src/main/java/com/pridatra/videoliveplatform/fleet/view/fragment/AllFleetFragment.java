@@ -245,7 +245,7 @@ public class AllFleetFragment extends BaseMvpFragmentWithLoadStatus
 
         hideAllStatus();
         if (listMode.equals("normal")) {
-            refreshLayout.c(true);
+            refreshLayout.setEnableRefresh(true);
             if (isPullToRefresh) {
                 // An empty first page shows the empty view. Load-more results are appended as they
                 // come.
@@ -268,7 +268,7 @@ public class AllFleetFragment extends BaseMvpFragmentWithLoadStatus
                 }
             }
         } else {
-            refreshLayout.c(false);
+            refreshLayout.setEnableRefresh(false);
             // Each search replaces the whole list.
             if (data != null && data.itemList != null && data.itemList.size() > 0) {
                 adapter.setNewData(data.itemList);
@@ -306,22 +306,22 @@ public class AllFleetFragment extends BaseMvpFragmentWithLoadStatus
                 page--;
             }
             adapter.loadMoreFail();
-            refreshLayout.c(true);
+            refreshLayout.setEnableRefresh(true);
         } else {
             showError();
-            refreshLayout.c(false);
+            refreshLayout.setEnableRefresh(false);
         }
     }
 
     public void loadData(boolean isPullToRefresh) {
         if (listMode.equals("normal")) {
             page = 1;
-            refreshLayout.c(true);
+            refreshLayout.setEnableRefresh(true);
             ((FleetRecordPresenter) getPresenter()).refreshRecords(page);
         } else {
             // In search mode a refresh re-runs the search with the current text.
             search();
-            refreshLayout.c(false);
+            refreshLayout.setEnableRefresh(false);
         }
     }
 

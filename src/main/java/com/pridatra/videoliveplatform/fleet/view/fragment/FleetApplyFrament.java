@@ -149,7 +149,7 @@ public class FleetApplyFrament extends BaseMvpFragmentWithLoadStatus implements 
     }
 
     public void showData(FleetApplyItemList list, boolean isRefresh) {
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
         hideAllStatus();
         if (isRefresh) {
             // A refresh with a null or empty list shows the empty state without calling
@@ -208,7 +208,7 @@ public class FleetApplyFrament extends BaseMvpFragmentWithLoadStatus implements 
 
     @Override
     public void showLoadError(Throwable e, boolean isRefresh) {
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
         hideAllStatus();
         // Load-more failure rolls pageIndex back, never below 1, and marks the footer failed.
         // Refresh failure shows the full error state instead.
@@ -227,7 +227,7 @@ public class FleetApplyFrament extends BaseMvpFragmentWithLoadStatus implements 
             return;
         // isRefresh is not read; every call restarts from page 1.
         pageIndex = 1;
-        refreshLayout.c(true);
+        refreshLayout.setEnableRefresh(true);
         ((FleetApplyContract.Presenter) getPresenter()).loadFirstPage(pageIndex);
     }
 

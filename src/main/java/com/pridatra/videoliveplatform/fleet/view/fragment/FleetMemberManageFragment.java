@@ -130,8 +130,8 @@ public class FleetMemberManageFragment extends CommonListFragment implements Bas
      * the list is one page.
      */
     public void showMemberData(FleetApplyManage obj, int loadEvent) {
-        refreshLayout.h();
-        refreshLayout.c(true);
+        refreshLayout.finishRefresh();
+        refreshLayout.setEnableRefresh(true);
 
         // Removing before adding keeps exactly one header across repeated loads.
         adapter.removeAllHeaderView();

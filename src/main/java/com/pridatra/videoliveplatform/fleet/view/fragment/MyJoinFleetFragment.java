@@ -73,8 +73,8 @@ public class MyJoinFleetFragment extends BaseMvpFragmentWithLoadStatus implement
         hideAllStatus();
         hideTopShadow();
         showError();
-        refreshLayout.h();//关闭SmartRefreshLayout的下拉
-        refreshLayout.c(false);//禁用pull up
+        refreshLayout.finishRefresh();//关闭SmartRefreshLayout的下拉
+        refreshLayout.setEnableRefresh(false);//禁用pull up
     }
 
     @Override
@@ -197,8 +197,8 @@ public class MyJoinFleetFragment extends BaseMvpFragmentWithLoadStatus implement
     @Override
     public void showRecord(MyFleetSectionList myFleetList) {
         hideAllStatus();
-        refreshLayout.h();//关闭SmartRefreshLayout的下拉
-        refreshLayout.c(true);//数据加载完毕, 才可触发加载
+        refreshLayout.finishRefresh();//关闭SmartRefreshLayout的下拉
+        refreshLayout.setEnableRefresh(true);//数据加载完毕, 才可触发加载
         // A null list and an empty list both end in the empty state.
         if (myFleetList != null && myFleetList.list.size() > 0) {
             adapter.setNewData(myFleetList.list);

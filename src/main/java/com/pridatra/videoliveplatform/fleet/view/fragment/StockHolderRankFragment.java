@@ -171,7 +171,7 @@ public class StockHolderRankFragment extends BaseMvpFragmentWithLoadStatus
      * it is.
      */
     public void showRankData(StockHolderList data, boolean isPullToRefresh) {
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
         hideAllStatus();
         if (isPullToRefresh) {
             if (data != null && data.items != null && data.items.size() > 0) {
@@ -262,17 +262,17 @@ public class StockHolderRankFragment extends BaseMvpFragmentWithLoadStatus
                 page--;
             }
             adapter.loadMoreFail();
-            refreshLayout.c(true);
+            refreshLayout.setEnableRefresh(true);
         } else {
             showError();
-            refreshLayout.c(false);
+            refreshLayout.setEnableRefresh(false);
         }
     }
 
     public void loadData(boolean isPullRefresh) {
         // Always restarts from page 1 through refresh, whatever argument is passed.
         page = 1;
-        refreshLayout.c(true);
+        refreshLayout.setEnableRefresh(true);
         ((FleetStockHelperContract.FleetStockHelperPresenter) getPresenter()).refresh(page);
     }
 

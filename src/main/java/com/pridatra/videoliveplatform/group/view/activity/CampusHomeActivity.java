@@ -567,8 +567,8 @@ public class CampusHomeActivity extends MvpActivity implements BaseQuickAdapter.
             this.topicAdapter.loadMoreEnd();
         }
 
-        this.refreshLayout.h();
-        this.refreshLayout.c(true);
+        this.refreshLayout.finishRefresh();
+        this.refreshLayout.setEnableRefresh(true);
     }
 
     @Override
@@ -597,8 +597,8 @@ public class CampusHomeActivity extends MvpActivity implements BaseQuickAdapter.
             this.updateStatusViews();
         }
 
-        this.refreshLayout.h();
-        this.refreshLayout.c(true);
+        this.refreshLayout.finishRefresh();
+        this.refreshLayout.setEnableRefresh(true);
     }
 
     public void reloadData(boolean pullToRefresh) {

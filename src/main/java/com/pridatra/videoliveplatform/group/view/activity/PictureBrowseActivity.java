@@ -112,7 +112,7 @@ public class PictureBrowseActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        subscriptions.a();
+        subscriptions.clear();
         // Cleared so that drag callbacks arriving after destruction do not reach this activity.
         dragLayout.setDragListener(null);
         super.onDestroy();

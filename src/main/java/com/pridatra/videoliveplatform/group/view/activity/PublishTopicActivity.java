@@ -447,7 +447,7 @@ public class PublishTopicActivity extends MvpActivity implements PublishTopicCon
         super.onDestroy();
         // Releases the list and button subscriptions, which hold references to this activity's
         // views.
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     @NonNull

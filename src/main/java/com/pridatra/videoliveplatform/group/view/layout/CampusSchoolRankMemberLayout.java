@@ -140,7 +140,7 @@ public class CampusSchoolRankMemberLayout extends MvpFrameLayout implements Scho
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // getAndSet claims the flag atomically, so a refresh during a load is ignored.
         if (!loading.getAndSet(true)) {
-            this.refreshLayout.c(true);
+            this.refreshLayout.setEnableRefresh(true);
             pageIndex.set(1);
             ((SchoolInfoContract.Presenter) getPresenter()).loadSchoolDetail(newRequest(groupId, String.valueOf(pageIndex.get())));
         }
@@ -186,8 +186,8 @@ public class CampusSchoolRankMemberLayout extends MvpFrameLayout implements Scho
         refreshLayout.setVisibility(VISIBLE);
         recyclerView.setVisibility(VISIBLE);
         loadStatusView.hideAll();
-        refreshLayout.h();
-        refreshLayout.c(true);
+        refreshLayout.finishRefresh();
+        refreshLayout.setEnableRefresh(true);
         loading.set(false);
         // total must parse as an int, or Integer.parseInt throws.
         totalCount = Integer.parseInt(schoolInfo.total);

@@ -462,7 +462,7 @@ public class HostDynamicDetailActivity extends BaseStatusBarMvpActivity implemen
     }
 
     public void showTopicDetail(CommentItemsList data, boolean isRefresh) {
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
         moreButton.setVisibility(View.VISIBLE);
         if (loadingView.getVisibility() == View.VISIBLE) {
             loadingView.setVisibility(View.GONE);
@@ -658,7 +658,7 @@ public class HostDynamicDetailActivity extends BaseStatusBarMvpActivity implemen
 
     @Override
     public void showLoadError(Throwable error, boolean isRefresh) {
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
         moreButton.setVisibility(View.INVISIBLE);
         if (errorView == null) {
             errorView = errorStub.inflate();

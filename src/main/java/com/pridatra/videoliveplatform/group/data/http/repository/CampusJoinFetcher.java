@@ -21,9 +21,9 @@ public class CampusJoinFetcher extends BaseRetrofitFetcher<GroupLocationRequest,
         super(app.getNetService()
                 .getHttpClient(app.getApplication())
                 .newBuilder()
-                .a(new CommonParamsInterceptor(app.getAppMetaInfoService()))
-                .a(new AuthTokenInterceptor(app.getAccountService()))
-                .b(), app.getAccountService());
+                .addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService()))
+                .addInterceptor(new AuthTokenInterceptor(app.getAccountService()))
+                .build(), app.getAccountService());
     }
 
     @Override

@@ -21,9 +21,9 @@ public class CampusMemberFetcher extends BaseRetrofitFetcher<PageRequest, Campus
         super(app.getNetService()
                         .getHttpClient(app.getApplication())
                         .newBuilder()
-                        .a(new CommonParamsInterceptor(app.getAppMetaInfoService()))
-                        .a(new AuthTokenInterceptor(app.getAccountService()))
-                        .b(),
+                        .addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService()))
+                        .addInterceptor(new AuthTokenInterceptor(app.getAccountService()))
+                        .build(),
                 app.getAccountService());
     }
 

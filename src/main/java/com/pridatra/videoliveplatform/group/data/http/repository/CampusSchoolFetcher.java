@@ -20,9 +20,9 @@ public class CampusSchoolFetcher extends BaseRetrofitFetcher<NearbyGroupsRequest
         super(app.getNetService()
                         .getHttpClient(app.getApplication())
                         .newBuilder()
-                        .a(new CommonParamsInterceptor(app.getAppMetaInfoService()))
-                        .a(new AuthTokenInterceptor(app.getAccountService()))
-                        .b(),
+                        .addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService()))
+                        .addInterceptor(new AuthTokenInterceptor(app.getAccountService()))
+                        .build(),
                 app.getAccountService());
     }
 

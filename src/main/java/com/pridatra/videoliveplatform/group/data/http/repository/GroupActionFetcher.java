@@ -105,7 +105,7 @@ public class GroupActionFetcher extends BaseRetrofitFetcher<Void, Void> {
      */
     public Observable<FetcherResponse<ReportTopicResponse>> reportTopic(ReportRequest request) {
         return groupActionApi.reportTopic(request.groupId, request.topicId, request.reason, request.rid)
-                .a(new Action1<FetcherResponse<ReportTopicResponse>>() {
+                .doOnNext(new Action1<FetcherResponse<ReportTopicResponse>>() {
                     @Override
                     public void call(FetcherResponse<ReportTopicResponse> reportTopicResponseFetcherResponse) {
                         handleResult(reportTopicResponseFetcherResponse);
@@ -116,7 +116,7 @@ public class GroupActionFetcher extends BaseRetrofitFetcher<Void, Void> {
                             onResponse(reportTopicResponseFetcherResponse);
                         }
                     }
-                }).f(new Func1<Throwable, FetcherResponse<ReportTopicResponse>>() {
+                }).onErrorReturn(new Func1<Throwable, FetcherResponse<ReportTopicResponse>>() {
                     @Override
                     public FetcherResponse<ReportTopicResponse> call(Throwable throwable) {
                         return toEmptyResponse(throwable);

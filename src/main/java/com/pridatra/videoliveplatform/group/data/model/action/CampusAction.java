@@ -60,7 +60,7 @@ public abstract class CampusAction implements ICampusAction {
      * 清除观察者
      */
     public void clear() {
-        cs.a();
+        cs.clear();
     }
 
     /**

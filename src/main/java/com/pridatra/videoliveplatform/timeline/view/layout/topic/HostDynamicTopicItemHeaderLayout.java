@@ -97,7 +97,7 @@ public class HostDynamicTopicItemHeaderLayout extends LinearLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     private void initView() {
