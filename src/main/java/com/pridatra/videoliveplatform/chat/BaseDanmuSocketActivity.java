@@ -128,8 +128,8 @@ public abstract class BaseDanmuSocketActivity extends BaseFleetNoFragmentActivit
             dmDispatcher.setDMReport(new DMReporter(app));
             DMMessageBundle bundle = dmDispatcher.start();
             //receive和retry相互独立，用不同的callback分别处理
-            subscriptions.a(
-                    bundle.message.b(new Func1<DMMessage, Boolean>() {
+            subscriptions.add(
+                    bundle.message.filter(new Func1<DMMessage, Boolean>() {
                         @Override
                         public Boolean call(DMMessage msg) {
                             //类型为1、2、3的消息只接收发往本房间的，其他类型都接收
@@ -138,7 +138,7 @@ public abstract class BaseDanmuSocketActivity extends BaseFleetNoFragmentActivit
                                     msg.basicType != 3 ||
                                     roomId.equals(msg.data.to.toroom);
                         }
-                    }).a(
+                    }).lift(
                             new BackpressureFilterOperator(AndroidSchedulers.mainThread(),
                                     new Func1<DMMessage, Boolean>() {
                                         /**
@@ -152,7 +152,7 @@ public abstract class BaseDanmuSocketActivity extends BaseFleetNoFragmentActivit
                                         }
                                     }, false, 64)
                     )
-                            .b(new Subscriber<DMMessage>() {
+                            .subscribe(new Subscriber<DMMessage>() {
                                 @Override
                                 public void onNext(DMMessage message) {
                                     dispatchMessage(message);

@@ -44,7 +44,7 @@ public class RoomHeroRankAdapter extends BaseQuickAdapter {
         } else {
             iv_level.setVisibility(View.VISIBLE);
             // The level badge comes from HeroIconCache, keyed by level and the resolved cate.
-            iv_level.setImageBitmap(HeroIconCache.getHeroIcon(item.level, VipCateResolver.resolve(item.cate)));
+            iv_level.setImageBitmap(HeroIconCache.getHeroIcon(item.level, VipCateResolver.resolveCate(item.cate)));
             imageService.loadImage(iv_avatar, R.drawable.ic_avatar_default, item.avatar, true);
             tv_nickname.setTextColor(mContext.getResources().getColor(R.color.color_333333));
         }

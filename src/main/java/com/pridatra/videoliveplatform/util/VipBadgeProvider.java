@@ -14,7 +14,7 @@ public class VipBadgeProvider implements BitmapProvider {
      */
     @Override
     public Bitmap a(int vipLevel, String vipCate) {
-        return HeroIconCache.getHeroIcon(vipLevel, VipCateResolver.a(vipCate));
+        return HeroIconCache.getHeroIcon(vipLevel, VipCateResolver.resolveCate(vipCate));
     }
 
 }

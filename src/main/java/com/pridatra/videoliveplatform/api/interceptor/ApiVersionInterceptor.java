@@ -15,7 +15,7 @@ public class ApiVersionInterceptor implements Interceptor {
     public Response intercept(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
         HttpUrl newUrl = request.url().newBuilder()
-                .a("api_version", "1.4")
+                .addQueryParameter("api_version", "1.4")
                 .build();
         request = request.newBuilder().url(newUrl).build();
         return chain.proceed(request);

@@ -27,8 +27,8 @@ public class AuthTokenInterceptor implements Interceptor {
             // belongs together.
             RoomTokenInfo tokenInfo = accountService.getTokenInfo();
             HttpUrl newUrl = request.url().newBuilder()
-                    .a("pt_time", tokenInfo.strTime)
-                    .a("pt_sign", tokenInfo.strToken)
+                    .addQueryParameter("pt_time", tokenInfo.strTime)
+                    .addQueryParameter("pt_sign", tokenInfo.strToken)
                     .build();
             request = request.newBuilder().url(newUrl).build();
         }

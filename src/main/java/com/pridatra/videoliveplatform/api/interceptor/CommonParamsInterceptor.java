@@ -25,9 +25,9 @@ public class CommonParamsInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         HttpUrl newUrl = request.url().newBuilder()
-                .a("__plat", metaInfoService.getPlatform())
-                .a("__version", metaInfoService.getVersion())
-                .a("__channel", metaInfoService.getChannel())
+                .addQueryParameter("__plat", metaInfoService.getPlatform())
+                .addQueryParameter("__version", metaInfoService.getVersion())
+                .addQueryParameter("__channel", metaInfoService.getChannel())
                 .build();
         // HttpUrl and Request are immutable, so the rebuilt request must replace the local;
         // proceeding with the old one would drop the parameters.

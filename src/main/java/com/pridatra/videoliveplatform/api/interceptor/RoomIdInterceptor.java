@@ -28,14 +28,14 @@ public class RoomIdInterceptor implements Interceptor {
                 // Existing fields are copied in order and the room id goes last, because a built
                 // form cannot be edited in place.
                 for (int i = 0; i < formBody.size(); i++) {
-                    bodyBuilder.b(formBody.a(i), formBody.b(i));
+                    bodyBuilder.add(formBody.name(i), formBody.value(i));
                 }
-                formBody = bodyBuilder.b(getRoomIdKey(), roomId).build();
-                request = request.newBuilder().a(formBody).build();
+                formBody = bodyBuilder.add(getRoomIdKey(), roomId).build();
+                request = request.newBuilder().post(formBody).build();
             }
         } else {
             HttpUrl newUrl = request.url().newBuilder()
-                    .a(getRoomIdKey(), roomId)
+                    .addQueryParameter(getRoomIdKey(), roomId)
                     .build();
             request = request.newBuilder().url(newUrl).build();
         }

@@ -70,17 +70,17 @@ public class MemoryCache<K, V> implements CacheStore<K, V> {
 
     @Override
     public void put(K key, V data) {
-        if (!this.discardPolicy.a(key, data).booleanValue()) {
+        if (!this.discardPolicy.call(key, data).booleanValue()) {
             int id = this.hashPolicy.call(key).intValue();
             boolean unchanged = false;
             Pair<V, Long> prevData = this.lruCache.get(id);
             // Only a live entry is merged with. An expired one is overwritten as if absent.
-            if (prevData != null && !this.expirePolicy.a(key, prevData.first, prevData.second).booleanValue()) {
+            if (prevData != null && !this.expirePolicy.call(key, prevData.first, prevData.second).booleanValue()) {
                 V currentData = this.lruCache.get(id).first;
                 unchanged = data.equals(currentData);
                 if (!unchanged) {
                     Logger.verbose(tag, "Merging values at " + key);
-                    data = this.mergePolicy.a(currentData, data);
+                    data = this.mergePolicy.call(currentData, data);
                     unchanged = data.equals(currentData);
                 }
             }
@@ -111,7 +111,7 @@ public class MemoryCache<K, V> implements CacheStore<K, V> {
     @Override
     public rx.Observable<V> getAsync(K key) {
         Pair<V, Long> pair = this.lruCache.get(this.hashPolicy.call(key));
-        if (pair == null || this.expirePolicy.a(key, pair.first, pair.second).booleanValue()) {
+        if (pair == null || this.expirePolicy.call(key, pair.first, pair.second).booleanValue()) {
             return rx.Observable.just((V) null);
         }
         Logger.verbose(tag, "Memory cache hit " + key);

@@ -76,7 +76,7 @@ public class FleetChatPresenter extends FleetChatContract.FleetChatPresenter {
     protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
 
         // 显示弹幕
-        cs.a(dmMessageSubject.b(new rx.functions.Func1<DMMessage, Boolean>() {
+        cs.add(dmMessageSubject.filter(new rx.functions.Func1<DMMessage, Boolean>() {
             @Override
             public Boolean call(DMMessage message) {
                 // basicType 1 from the current user is dropped because sendMessage already adds
@@ -89,7 +89,7 @@ public class FleetChatPresenter extends FleetChatContract.FleetChatPresenter {
                     return true;
                 }
             }
-        }).b(new rx.Subscriber<DMMessage>() {
+        }).subscribe(new rx.Subscriber<DMMessage>() {
             @Override
             public void onCompleted() {
 

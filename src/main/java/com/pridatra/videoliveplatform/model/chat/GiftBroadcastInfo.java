@@ -191,7 +191,7 @@ public class GiftBroadcastInfo {
             if(jsoncontent!=null){
                 giftName = jsoncontent.optString("giftname");
                 String vip_cate_str = jsoncontent.optString("vip_cate");
-                vip_cate = VipCateResolver.parseCate(vip_cate_str);
+                vip_cate = VipCateResolver.resolveCate(vip_cate_str);
                 // 0 when vip_level is absent or not numeric.
                 vip_level = jsoncontent.optInt("vip_level",0);
             }
@@ -205,7 +205,7 @@ public class GiftBroadcastInfo {
             if(jsoncontent!=null){
                 giftName = jsoncontent.optString("giftname");
                 String vip_cate_str = jsoncontent.optString("vip_cate");
-                vip_cate = VipCateResolver.parseCate(vip_cate_str);
+                vip_cate = VipCateResolver.resolveCate(vip_cate_str);
                 vip_level = jsoncontent.optInt("vip_level",0);
                 jumpType = jsoncontent.optString("jumpType");
                 jumpValue = jsoncontent.optString("jumpValue");

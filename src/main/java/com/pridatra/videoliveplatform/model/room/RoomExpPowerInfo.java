@@ -83,7 +83,7 @@ public class RoomExpPowerInfo implements IDataInfo {
             } else if ("cate".equalsIgnoreCase(strName) &&
                     jsonReader.peek() != JsonToken.NULL) {
                 // cate arrives as a string symbol and is stored as the int from VipCateResolver.
-                cate = VipCateResolver.resolve(jsonReader.nextString());
+                cate = VipCateResolver.resolveCate(jsonReader.nextString());
             } else if ("nickName".equalsIgnoreCase(strName) &&
                     jsonReader.peek() != JsonToken.NULL) {
                 nickName = jsonReader.nextString();

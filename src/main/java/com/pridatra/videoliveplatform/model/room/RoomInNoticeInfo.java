@@ -145,7 +145,7 @@ public class RoomInNoticeInfo {
         acttype = joStyle.optString("acttype", "");
         String catesymbol = joStyle.optString("cate","");
         // The cate symbol is a string and is stored as the int from VipCateResolver.
-        vip_cate = VipCateResolver.resolve(catesymbol);
+        vip_cate = VipCateResolver.resolveCate(catesymbol);
         vip_level = joStyle.optInt("level", 0);
         // With no fallback given, a missing key yields "".
         occupation_name = joStyle.optString("occupation_name");

@@ -38,7 +38,7 @@ public class SkillPromptInfo {
                 this.expire = jsonContent.optLong("expire");
                 this.vip_level = jsonContent.optInt("vip_level");
                 // vip_cate arrives as text and is converted by VipCateResolver.
-                this.vip_cate = VipCateResolver.parseVipCate(jsonContent.optString("vip_cate"));
+                this.vip_cate = VipCateResolver.resolveCate(jsonContent.optString("vip_cate"));
                 this.time = jsonContent.optLong("time");
                 this.exp = jsonContent.optString("exp");
                 this.exp_expire = jsonContent.optInt("exp_expire");

@@ -46,7 +46,7 @@ public class UseSkillInfoData {
                 // vip_cate is read as text and stored only after VipCateResolver.parseCate turns
                 // it into an int.
                 String cate = reader.nextString();
-                vip_cate = VipCateResolver.parseCate(cate);
+                vip_cate = VipCateResolver.resolveCate(cate);
             }else if ("vip_level".equalsIgnoreCase(key) && reader.peek() != JsonToken.NULL) {
                 vip_level = reader.nextInt();
             }else if ("other".equalsIgnoreCase(key) && reader.peek() != JsonToken.NULL) {

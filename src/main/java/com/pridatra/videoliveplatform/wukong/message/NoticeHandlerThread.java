@@ -118,7 +118,7 @@ public class NoticeHandlerThread extends HandlerThread implements Handler.Callba
                 @Override
                 public Void call(final WkMessageListener listener) {
                     packetObservable
-                            .b(new Func1<WKNoticeMessagePacket, Boolean>() {
+                            .filter(new Func1<WKNoticeMessagePacket, Boolean>() {
                                 @Override
                                 public Boolean call(WKNoticeMessagePacket packet) {
                                     // Each listener decides through its own packet handler whether
@@ -127,7 +127,7 @@ public class NoticeHandlerThread extends HandlerThread implements Handler.Callba
                                     return listener.getPacketHandler().canParse(packet);
                                 }
                             })
-                            .e(new Func1<WKNoticeMessagePacket, WukongMessage>() {
+                            .map(new Func1<WKNoticeMessagePacket, WukongMessage>() {
                                 @Override
                                 public WukongMessage call(WKNoticeMessagePacket packet) {
                                     WukongMessage messageBase = new WukongMessage();
@@ -136,8 +136,8 @@ public class NoticeHandlerThread extends HandlerThread implements Handler.Callba
                                     return messageBase;
                                 }
                             })
-                            .a(AndroidSchedulers.mainThread())
-                            .b(new Action1() {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Action1() {
                                 @Override
                                 public void call(Object o) {
                                     deliver((WukongMessage) o);

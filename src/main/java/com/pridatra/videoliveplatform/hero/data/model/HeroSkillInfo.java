@@ -115,7 +115,7 @@ public class HeroSkillInfo {
                 } else if ("cate".equalsIgnoreCase(keyName)) {
                     cate = reader.nextString();
                     // Derived as soon as cate is read. If the key is absent, cateType stays 0.
-                    cateType = VipCateResolver.getCateType(cate);
+                    cateType = VipCateResolver.resolveCate(cate);
                 } else if ("level".equalsIgnoreCase(keyName)) {
                     level = reader.nextInt();
                 } else if ("expire".equalsIgnoreCase(keyName)) {

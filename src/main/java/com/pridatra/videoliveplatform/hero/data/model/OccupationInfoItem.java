@@ -85,7 +85,7 @@ public class OccupationInfoItem implements Parcelable, IDataInfo {
                 cate = in.nextString();
                 // cateType is recomputed whenever cate is read, so the two stay in step. Without a
                 // cate key, cateType stays 0.
-                cateType = VipCateResolver.resolveCateType(cate);
+                cateType = VipCateResolver.resolveCate(cate);
             } else if ("first_month_money".equals(name) && in.peek() != JsonToken.NULL) {
                 // nextString returns numbers as their text, so money and pdc values are kept
                 // exactly as sent. Unlike MonthCost, they are not reformatted.
