@@ -205,7 +205,7 @@ public class ConfigManager {
         // cleared only when a directory path was returned; an empty path leaves it for the next
         // start.
         if (!TextUtils.isEmpty(oldSign) && !oldSign.equals(newSign)) {
-            String strOldDir = ImageSaver.getSaveDir(appContext, oldSign, false);
+            String strOldDir = ImageSaver.getSignDir(appContext, oldSign, false);
             if (!TextUtils.isEmpty(strOldDir)) {
                 File oldDir = new File(strOldDir);
                 if (oldDir.exists()) {

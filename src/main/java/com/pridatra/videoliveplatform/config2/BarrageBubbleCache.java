@@ -12,7 +12,7 @@ import org.json.JSONObject;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.pridatra.videoliveplatform.chat.BitmapLruCache;
+import tv.panda.live.util.BitmapLruCache;
 
 /**
  * 弹幕气泡ID,数据管理类。

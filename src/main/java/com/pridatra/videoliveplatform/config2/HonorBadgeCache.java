@@ -18,7 +18,7 @@ import org.json.JSONObject;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.pridatra.videoliveplatform.chat.BitmapLruCache;
+import tv.panda.live.util.BitmapLruCache;
 import tv.panda.account.util.ImageSaver;
 
 /**
@@ -38,7 +38,7 @@ public class HonorBadgeCache {
 			// The badge count stored by parseHonorBadges is the completeness check. Loading counts
 			// as done only when the map size equals it.
 			int userHornorCount = ConfigStore.getInt("home_badge_count_", 0);
-			String dir = ImageSaver.getDirectory(context, curSign, "user_honor", false);
+			String dir = ImageSaver.getSubDir(context, curSign, "user_honor", false);
 			if(!TextUtils.isEmpty(dir)) {
 				File signDir = new File(dir);
 				File[] list = signDir.listFiles();
@@ -101,7 +101,7 @@ public class HonorBadgeCache {
 							public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 								// Runs when Glide delivers the bitmap. Only a successful save adds
 								// the key, so failed downloads stay absent from the map.
-								String dir = ImageSaver.getDirectory(context, confMd5, "dynamic_tab", true);
+								String dir = ImageSaver.getSubDir(context, confMd5, "dynamic_tab", true);
 								File file = new File(dir, key);
 								String filepath = file.getPath();
 								boolean saved = ImageSaver.saveBitmap(resource, dir, key);

@@ -35,7 +35,7 @@ public class UserLabelIconCache {
 		// missing or empty directory leaves the map as it was.
 		boolean bLoad = true;
 		try {
-			String dir = ImageSaver.getDirectory(context, curSign, "user_label", false);
+			String dir = ImageSaver.getSubDir(context, curSign, "user_label", false);
 			if(!TextUtils.isEmpty(dir)) {
 				File signDir = new File(dir);
 				File[] list = signDir.listFiles();
@@ -85,7 +85,7 @@ public class UserLabelIconCache {
 							
 							// Files go in the directory for confMd5, so each config version keeps
 							// its own set, which loadFromDisk later reads by sign.
-							String dir = ImageSaver.getDirectory(context, confMd5, "user_label", true);
+							String dir = ImageSaver.getSubDir(context, confMd5, "user_label", true);
 							File file = new File(dir,key);
 							if(!file.exists()) {
 								file.createNewFile();

@@ -78,7 +78,7 @@ public class GiftListAdapter extends BaseAdapter {
 			String url = HttpClient
 					.getFullUrl(propList.get(position).img.icon);
             if (!TextUtils.isEmpty(url)) {
-                Glide.with(context.getApplicationContext()).a(url).a(R.drawable.gift_list_default).b(R.drawable.gift_list_default).a(holder.icon);
+                Glide.with(context.getApplicationContext()).load(url).placeholder(R.drawable.gift_list_default).error(R.drawable.gift_list_default).into(holder.icon);
             } else {
                 holder.icon.setImageResource(R.drawable.gift_list_default);
             }

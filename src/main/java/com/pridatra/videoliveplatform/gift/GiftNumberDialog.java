@@ -51,9 +51,9 @@ public class GiftNumberDialog extends Dialog {
 	private void initViews() {
 		ImageView gift_img = (ImageView) findViewById(R.id.gift_img);
 		Glide.with(app.getApplication())
-				.a(HttpClient.getFullUrl(iconUrl))
-				.b(R.drawable.gift_show_default)
-				.a(gift_img);
+				.load(HttpClient.getFullUrl(iconUrl))
+				.error(R.drawable.gift_show_default)
+				.into(gift_img);
 		descView = (TextView) findViewById(R.id.send_gift_desc);
 		descView.setText("送给主播1个"+giftName);
 		countLayout = (LinearLayout) this.findViewById(R.id.count_layout);

@@ -31,7 +31,7 @@ public class DotRequestManager  {
     }
 
     protected void subscribeRequests(rx.subscriptions.CompositeSubscription cs) {
-        cs.a(requestSubject.flatMap(new Func1<ReportRequest, rx.Observable<DataItem<JsonElement>>>() {
+        cs.add(requestSubject.flatMap(new Func1<ReportRequest, rx.Observable<DataItem<JsonElement>>>() {
             @Override
             public rx.Observable<DataItem<JsonElement>> call(ReportRequest dotRequest) {
                 return send(dotRequest);
@@ -40,7 +40,7 @@ public class DotRequestManager  {
             public rx.Observable<DataItem<JsonElement>> send(ReportRequest dotRequest) {
                 return dotService.sendReport(dotRequest).b(rx.schedulers.Schedulers.io());
             }
-        }).g());
+        }).subscribe());
     }
 
     public void sendRequest(ReportRequest request) {

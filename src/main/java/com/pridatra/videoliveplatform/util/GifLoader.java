@@ -15,14 +15,14 @@ public class GifLoader {
     /**
      * Built on the first getGifLoader call and returned by every later call.
      */
-    private static GenericRequestBuilder<String, InputStream, byte[], pl.droidsonroids.gif.c_2> gifModelLoader;
+    private static GenericRequestBuilder<String, InputStream, byte[], pl.droidsonroids.gif.GifDrawable> gifModelLoader;
 
     /**
      * Only the first call's context is used to build the loader; later contexts are ignored. Data
      * is decoded to raw bytes, then GifBytesTranscoder turns the bytes into GIF drawables.
      * DiskCacheStrategy.SOURCE keeps the source data in the disk cache.
      */
-    public static GenericRequestBuilder<String, InputStream, byte[], pl.droidsonroids.gif.c_2> getGifLoader(Context context) {
+    public static GenericRequestBuilder<String, InputStream, byte[], pl.droidsonroids.gif.GifDrawable> getGifLoader(Context context) {
 
         if (gifModelLoader == null) {
             gifModelLoader =
@@ -33,7 +33,7 @@ public class GifLoader {
                             .a(String.class)
                             .a(byte[].class)
                             .a(new GifBytesTranscoder(),
-                                    pl.droidsonroids.gif.c_2.class)
+                                    pl.droidsonroids.gif.GifDrawable.class)
                             .b(DiskCacheStrategy.SOURCE)
                             .d(new StreamToBytesDecoder())
                             .b(new com.bumptech.glide.load.b.o())
@@ -46,7 +46,7 @@ public class GifLoader {
     /**
      * Same pipeline as getGifLoader, but a new loader is built on every call and is not stored.
      */
-    public static GenericRequestBuilder<String, InputStream, byte[], pl.droidsonroids.gif.c_2> createGifLoader(Context context) {
+    public static GenericRequestBuilder<String, InputStream, byte[], pl.droidsonroids.gif.GifDrawable> createGifLoader(Context context) {
         return com.bumptech.glide.Glide.with(context)
                 .a(new com.bumptech.glide.load.b.b.d<String>() {
                     @Override
@@ -78,24 +78,24 @@ public class GifLoader {
                             }
                         };
                     }
-                }, InputStream.class).a(String.class).a(byte[].class).a(new GifBytesTranscoder(), pl.droidsonroids.gif.c_2.class).b(DiskCacheStrategy.SOURCE).d(new StreamToBytesDecoder()).b(new com.bumptech.glide.load.b.o()).c(new com.bumptech.glide.load.resource.c.c_2(new StreamToBytesDecoder()));
+                }, InputStream.class).a(String.class).a(byte[].class).a(new GifBytesTranscoder(), pl.droidsonroids.gif.GifDrawable.class).b(DiskCacheStrategy.SOURCE).d(new StreamToBytesDecoder()).b(new com.bumptech.glide.load.b.o()).c(new com.bumptech.glide.load.resource.c.c_2(new StreamToBytesDecoder()));
     }
 
     /**
      * Turns the decoded byte array into a GIF drawable resource.
      */
-    public static class GifBytesTranscoder implements com.bumptech.glide.load.resource.f.c_2<byte[], pl.droidsonroids.gif.c_2> {
+    public static class GifBytesTranscoder implements com.bumptech.glide.load.resource.f.c_2<byte[], pl.droidsonroids.gif.GifDrawable> {
 
 
         @Override
-        public com.bumptech.glide.load.engine.j<pl.droidsonroids.gif.c_2> a(com.bumptech.glide.load.engine.j<byte[]> bytes) {
+        public com.bumptech.glide.load.engine.Resource<pl.droidsonroids.gif.GifDrawable> a(com.bumptech.glide.load.engine.Resource<byte[]> bytes) {
 
             GifDrawableResource gifDrawableResource = null;
 
             // If the bytes cannot be parsed, the IOException leaves the resource null, and null is
             // returned.
             try {
-                gifDrawableResource = new GifDrawableResource(new pl.droidsonroids.gif.c_2(bytes.b()));
+                gifDrawableResource = new GifDrawableResource(new pl.droidsonroids.gif.GifDrawable(bytes.b()));
             } catch (IOException e) {
 
             }
@@ -108,15 +108,15 @@ public class GifLoader {
             return getClass().getName();
         }
 
-        static class GifDrawableResource implements com.bumptech.glide.load.engine.j<pl.droidsonroids.gif.c_2> {
+        static class GifDrawableResource implements com.bumptech.glide.load.engine.Resource<pl.droidsonroids.gif.GifDrawable> {
 
-            private pl.droidsonroids.gif.c_2 gifDrawable;
+            private pl.droidsonroids.gif.GifDrawable gifDrawable;
 
-            public GifDrawableResource(pl.droidsonroids.gif.c_2 gifDrawable) {
+            public GifDrawableResource(pl.droidsonroids.gif.GifDrawable gifDrawable) {
                 this.gifDrawable = gifDrawable;
             }
 
-            public pl.droidsonroids.gif.c_2 getGifDrawable() {
+            public pl.droidsonroids.gif.GifDrawable getGifDrawable() {
                 return gifDrawable;
             }
 
@@ -132,7 +132,7 @@ public class GifLoader {
             }
 
             @Override
-            public pl.droidsonroids.gif.c_2 b() {
+            public pl.droidsonroids.gif.GifDrawable b() {
                 return gifDrawable;
             }
         }
@@ -145,7 +145,7 @@ public class GifLoader {
 
 
         @Override
-        public com.bumptech.glide.load.engine.j<byte[]> a(InputStream inputStream, int width, int height) throws IOException {
+        public com.bumptech.glide.load.engine.Resource<byte[]> a(InputStream inputStream, int width, int height) throws IOException {
 
             ByteArrayOutputStream output = new ByteArrayOutputStream();
 

@@ -67,7 +67,7 @@ public class LabelUtils {
             // Loads the address that ConfigManager resolves from logoIconUrl. The tag check
             // compares the unresolved logoIconUrl.
             com.bumptech.glide.Glide.with(pandaApp.getApplication().getApplicationContext())
-                    .a(ConfigManager.getStringConfig(logoIconUrl)).j().a(target);
+                    .load(ConfigManager.getStringConfig(logoIconUrl)).asBitmap().into(target);
             result = true;
         } else {
             // Tag switch off: the label is hidden and cleared, and the result is false.

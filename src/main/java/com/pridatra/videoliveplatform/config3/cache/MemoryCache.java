@@ -7,7 +7,6 @@ import rx.functions.Func1;
 import rx.functions.Func2;
 import rx.functions.Func3;
 
-import tv.panda.core.data.cache.CacheHelper;
 import tv.panda.core.data.cache.CacheStore;
 import tv.panda.core.util.Logger;
 
@@ -21,7 +20,7 @@ public class MemoryCache<K, V> implements CacheStore<K, V> {
     private final Func3<K, V, Long, Boolean> expirePolicy;
     private final Func2<V, V, V> mergePolicy;
     private final LruCache<Integer, Pair<V, Long>> lruCache;
-    private static final String tag = CacheHelper.class.getSimpleName();
+    private static final String tag = MemoryCache.class.getSimpleName();
 
     public MemoryCache() {
         // Entries never expire by age, and at most 200 are kept.
@@ -31,7 +30,7 @@ public class MemoryCache<K, V> implements CacheStore<K, V> {
     public MemoryCache(final long expireTime, int lruMaxSize) {
         this(new Func2<K, V, Boolean>() {
             @Override
-            public Boolean a(K k, V v) {
+            public Boolean call(K k, V v) {
                 return false;
             }
         }, expireTime, lruMaxSize);
@@ -45,7 +44,7 @@ public class MemoryCache<K, V> implements CacheStore<K, V> {
             }
         }, discardPolicy, new Func3<K, V, Long, Boolean>() {
             @Override
-            public Boolean a(K k, V v, Long updateTime) {
+            public Boolean call(K k, V v, Long updateTime) {
                 // An entry is stale when it is older than expireTime or stamped in the future. For
                 // example, with expireTime 60000, stored at 1000 and now 62000, 61000 > 60000, so
                 // it is expired. With Long.MAX_VALUE, only a clock that moved back expires an
@@ -54,7 +53,7 @@ public class MemoryCache<K, V> implements CacheStore<K, V> {
             }
         }, new Func2<V, V, V>() {
             @Override
-            public V a(V v, V v2) {
+            public V call(V v, V v2) {
                 return v2;
             }
         }, lruMaxSize);
@@ -116,5 +115,10 @@ public class MemoryCache<K, V> implements CacheStore<K, V> {
         }
         Logger.verbose(tag, "Memory cache hit " + key);
         return rx.Observable.just(pair.first);
+    }
+
+    @Override
+    public void remove(K key) {
+        this.lruCache.remove(this.hashPolicy.call(key));
     }
 }

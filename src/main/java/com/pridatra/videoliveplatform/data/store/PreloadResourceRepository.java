@@ -47,7 +47,7 @@ public class PreloadResourceRepository extends CacheRepository<String, ResourceL
     public void preload() {
         // The stored list and the fetched list are paired; the combined result is always the
         // fetched item.
-        Observable.b(readDisk("preload_res_conf", false),
+        Observable.zip(readDisk("preload_res_conf", false),
                 fetcher.fetch(null),
                 new Func2<DataItem<ResourceList>, DataItem<ResourceList>, DataItem<ResourceList>>() {
                     @Override
@@ -113,7 +113,7 @@ public class PreloadResourceRepository extends CacheRepository<String, ResourceL
                         return null;
                     }
                 })
-                .g();
+                .subscribe();
     }
 
     // Drops a downloaded resource whose file does not match the expected md5.
@@ -144,6 +144,6 @@ public class PreloadResourceRepository extends CacheRepository<String, ResourceL
                         return null;
                     }
                 })
-                .g();
+                .subscribe();
     }
 }

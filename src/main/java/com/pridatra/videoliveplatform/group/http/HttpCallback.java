@@ -34,7 +34,7 @@ public abstract class HttpCallback<T> {
      * response.c().
      */
     public boolean validateResponse(Response response, int id) {
-        return response.d();
+        return response.isSuccessful();
     }
 
     // No-op callback used when the caller passes none

@@ -81,7 +81,7 @@ public class HttpManager {
                         return;
                     }
                     if (!finalCallback.validateResponse(response, id)) {
-                        HttpManager.this.sendFailedCallback(call, new IOException("request failed , reponse's code is : " + response.c()),
+                        HttpManager.this.sendFailedCallback(call, new IOException("request failed , reponse's code is : " + response.code()),
                                 finalCallback, id);
                         return;
                     }
@@ -97,8 +97,8 @@ public class HttpManager {
                 } finally {
                     // This runs on every path, including the early returns. The body is therefore
                     // closed before any posted callback runs.
-                    if (response.h() != null)
-                        response.h().close();
+                    if (response.body() != null)
+                        response.body().close();
                 }
             }
         });

@@ -24,7 +24,7 @@ import java.util.List;
 
 import okhttp3.Call;
 
-import pl.droidsonroids.gif.c_2;
+import pl.droidsonroids.gif.GifDrawable;
 
 import rx.subscriptions.CompositeSubscription;
 import rx.Subscriber;
@@ -155,7 +155,7 @@ public class PictureUtils {
                         subscriber.onCompleted();
                     }
                 } catch (Exception e) {
-                    Call.printStackTrace();
+                    e.printStackTrace();
                     subscriber.onError(e);
                 }
             }
@@ -197,10 +197,10 @@ public class PictureUtils {
         if (UriUtils.isGifUri(uri)) {
             isGif = true;
             try {
-                c_2 d = new c_2(localPicFile);
+                GifDrawable d = new GifDrawable(localPicFile);
                 view.setGifImage(d);
             } catch (IOException e) {
-                Call.printStackTrace();
+                e.printStackTrace();
             }
         }
 

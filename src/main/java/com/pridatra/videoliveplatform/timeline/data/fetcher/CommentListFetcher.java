@@ -27,6 +27,6 @@ public class CommentListFetcher extends BaseRetrofitFetcher<CommentPageRequest,C
     @Override
     protected Observable<FetcherResponse<CommentItemsList>> createRequest(CommentPageRequest request) {
         return api.listComments(request.groupId,request.topicId,
-                request.biz,request.pageNo,request.numInPage);
+                request.biz,request.pageNo,request.pageNum);
     }
 }

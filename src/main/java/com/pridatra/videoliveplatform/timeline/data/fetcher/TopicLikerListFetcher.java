@@ -21,6 +21,6 @@ public class TopicLikerListFetcher extends BaseRetrofitFetcher<CommentPageReques
 	protected Observable<FetcherResponse<TopicLikerItemsList>> createRequest(CommentPageRequest request) {
 		// The service takes limit before offset, so numInPage is sent as limit and pageNo as
 		// offset. Both come from the same CommentPageRequest used for comments.
-		return api.getTopicLikers(request.groupId,request.topicId,request.numInPage,request.pageNo);
+		return api.getTopicLikers(request.groupId,request.topicId,request.pageNum,request.pageNo);
 	}
 }

@@ -29,9 +29,9 @@ public class CampusMemberFetcher extends BaseRetrofitFetcher<PageRequest, Campus
 
     @Override
     protected rx.Observable<FetcherResponse<CampusMemberInfo>> request(PageRequest request) {
-        // listId, pageNum and pageSize are forwarded unchanged. No default page size or bounds are
+        // id, pageNum and pageSize are forwarded unchanged. No default page size or bounds are
         // applied here, so zero or negative values reach the service as given.
-        return api.getGroupMembers(request.listId, request.pageNum, request.pageSize);
+        return api.getGroupMembers(request.id, request.pageNum, request.pageSize);
     }
 
     @Override

@@ -26,15 +26,15 @@ public class CampusSchoolFetcher2 extends BaseRetrofitFetcher<ListPageRequest, C
     @Override
     protected Observable<FetcherResponse<CampusSchoolInfo>> fetch(ListPageRequest id) {
         // The request type selects which ranking list is loaded
-        switch (id.type ) {
+        switch (id.which) {
             case 1:
-                return campusSchoolApi.getRqRank(id.listId,  id.pageNum, id.pageSize);
+                return campusSchoolApi.getRqRank(id.id,  id.pageNum, id.pageSize);
             case 2:
-                return campusSchoolApi.getCoinRank(id.listId,  id.pageNum, id.pageSize);
+                return campusSchoolApi.getCoinRank(id.id,  id.pageNum, id.pageSize);
             case 3:
-                return campusSchoolApi.getWashGoldRank(id.listId,  id.pageNum, id.pageSize);
+                return campusSchoolApi.getWashGoldRank(id.id,  id.pageNum, id.pageSize);
             case 4:
-                return campusSchoolApi.getAnchorGiftRank(id.listId,  id.pageNum, id.pageSize);
+                return campusSchoolApi.getAnchorGiftRank(id.id,  id.pageNum, id.pageSize);
 
         }
 

@@ -47,8 +47,8 @@ public class CommentRepository extends BaseRetrofitFetcher<CommentPageRequest, C
     public Observable<DataItem<CommentItemsList>> loadCommentsFirst(CommentPageRequest req) {
         return commentApi.listComments(req.groupId
                 , req.topicId
-                , req.biz, req.pageNo, req.numInPage)
-                .e(new Func1<FetcherResponse<CommentItemsList>, DataItem<CommentItemsList>>() {
+                , req.biz, req.pageNo, req.pageNum)
+                .map(new Func1<FetcherResponse<CommentItemsList>, DataItem<CommentItemsList>>() {
             @Override
             public DataItem<CommentItemsList> call(FetcherResponse<CommentItemsList> commentItemsListFetcherResponse) {
                 return toDataItem(commentItemsListFetcherResponse);
@@ -94,7 +94,7 @@ public class CommentRepository extends BaseRetrofitFetcher<CommentPageRequest, C
     public Observable<DataItem<CommentItemsList>> loadCommentsSecond(CommentPageRequest req) {
         return commentApi.getTopic(req.groupId
                 , req.topicId
-                , req.biz, req.pageNo, req.numInPage).e(new Func1<FetcherResponse<CommentItemsList>, DataItem<CommentItemsList>>() {
+                , req.biz, req.pageNo, req.pageNum).map(new Func1<FetcherResponse<CommentItemsList>, DataItem<CommentItemsList>>() {
             @Override
             public DataItem<CommentItemsList> call(FetcherResponse<CommentItemsList> commentItemsListFetcherResponse) {
                 return toDataItem(commentItemsListFetcherResponse);
@@ -132,7 +132,7 @@ public class CommentRepository extends BaseRetrofitFetcher<CommentPageRequest, C
     public Observable<DataItem<CommentItemsList>> loadCommentsThird(CommentPageRequest req) {
         return commentApi.getDravenTopic(req.groupId
                 , req.topicId
-                , req.biz, req.pageNo, req.numInPage).e(new Func1<FetcherResponse<CommentItemsList>, DataItem<CommentItemsList>>() {
+                , req.biz, req.pageNo, req.pageNum).map(new Func1<FetcherResponse<CommentItemsList>, DataItem<CommentItemsList>>() {
             @Override
             public DataItem<CommentItemsList> call(FetcherResponse<CommentItemsList> commentItemsListFetcherResponse) {
                 return toDataItem(commentItemsListFetcherResponse);
