@@ -291,7 +291,7 @@ public class EntryActivity extends BaseNoFragmentActivity {
                     @Override
                     public rx.Observable<VideoItem> call(String s) {
                         return shortVideoRepository.fetchVideo(s)
-                                .b(Schedulers.io());
+                                .subscribeOn(Schedulers.io());
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())

@@ -455,8 +455,8 @@ public class UserInfoDialog extends PopupWindow implements View.OnClickListener,
                 // reply has been parsed.
                 if (myUserInfo != null) {
                     subscriptions.add(topicReportApi.fetchReportTopic(new ReportRequest(groupId, topicId, null, myUserInfo.rid))
-                            .b(Schedulers.io())
-                            .a(AndroidSchedulers.mainThread())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .b(new Action1() {
                                 @Override
                                 public void call(Object o) {
@@ -477,8 +477,8 @@ public class UserInfoDialog extends PopupWindow implements View.OnClickListener,
                 break;
             case CommentList:
                 subscriptions.add(commentReportApi.deleteComment(new CommentRequest(groupId, topicId, commentId, biz))
-                        .b(Schedulers.io())
-                        .a(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .b(new Action1() {
                             @Override
                             public void call(Object o) {

@@ -251,8 +251,8 @@ public class AppInitializer {
                         h.onCompleted();
                     }
                 }
-            }).b(rx.schedulers.Schedulers.io())
-                    .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+            }).subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .b(new rx.Subscriber() {
                         @Override
                         public void onCompleted() {

@@ -430,7 +430,7 @@ public class HqPresenter extends LiveRoomPresenter {
                     @Override
                     public rx.Observable<Response<FetcherResponse<UserInfo2>>> call(Object s) {
                         PgcAnswerLogger.sendLocalAction(app, "123", roomId);
-                        return userInfoRepository.fetchResponse().b(rx.schedulers.Schedulers.io());
+                        return userInfoRepository.fetchResponse().subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())

@@ -13,7 +13,7 @@ import android.view.KeyEvent;
 
 import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.chat.account.AccountHelper;
 import com.pridatra.videoliveplatform.chat.dm.parser.MessageParser;
 import com.pridatra.videoliveplatform.chat.report.DMReporter;
@@ -290,7 +290,7 @@ public abstract class BaseLiveRoomActivity implements ActivityLifecycleHandler {
             Context context = activity.getApplicationContext();
             y.a_2 builder = app.getNetService().getHttpClient(app.getApplication())
                     .z()
-                    .a(new CommonParamsInterceptor2(app.getAppMetaInfoService()))
+                    .a(new CommonParamsInterceptor(app.getAppMetaInfoService()))
                     .a(new AuthTokenInterceptor(app.getAccountService()));
 
             //Riven 初始化

@@ -151,7 +151,7 @@ public class DanmuPresenter extends DanmuContract2.PresenterBase {
 
                     private rx.Observable<DataItem<RoomReformInfo2>> fetchRoomReform(String roomId) {
                         return roomHttpApi.getRoomReformInfo(roomId)
-                                .b(rx.schedulers.Schedulers.io());
+                                .subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())

@@ -579,7 +579,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                         , LiveRoomPresenter.this.source
                         , String.valueOf(LiveRoomPresenter.this.roomState.mInfoExtend.hostInfo.rid)
                         , text
-                        , "0")).b(Schedulers.io());
+                        , "0")).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<DataItem<String>>() {
             @Override
@@ -631,7 +631,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                         , LiveRoomPresenter.this.source
                         , String.valueOf(LiveRoomPresenter.this.roomState.mInfoExtend.hostInfo.rid)
                         , text
-                        , "0")).b(Schedulers.io());
+                        , "0")).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<DataItem<String>>() {
             @Override
@@ -657,7 +657,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(this.userIdentitySubject.flatMap(new Func1<String, Observable<DataItem<UserIdentity>>>() {
             @Override
             public Observable<DataItem<UserIdentity>> call(String roomId) {
-                return LiveRoomPresenter.this.userIdentityApi.load(roomId).b(Schedulers.io());
+                return LiveRoomPresenter.this.userIdentityApi.load(roomId).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<DataItem<UserIdentity>>() {
             @Override
@@ -688,7 +688,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                         , LiveRoomPresenter.this.source
                         , String.valueOf(LiveRoomPresenter.this.roomState.mInfoExtend.hostInfo.rid)
                         , text
-                        , "1")).b(Schedulers.io());
+                        , "1")).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<DataItem<String>>() {
             @Override
@@ -746,7 +746,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                         , LiveRoomPresenter.this.source
                         , String.valueOf(LiveRoomPresenter.this.roomState.mInfoExtend.hostInfo.rid)
                         , text
-                        , "2")).b(Schedulers.io());
+                        , "2")).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<DataItem<String>>() {
             @Override
@@ -798,7 +798,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(this.sendWorldMessageSubject.flatMap(new Func1<String, Observable<DataItem<String>>>() {
             @Override
             public Observable<DataItem<String>> call(String s) {
-                return LiveRoomPresenter.this.worldMessageApi.load(new ChatMsgRequest(LiveRoomPresenter.this.roomState.mRoomId, s)).b(Schedulers.io());
+                return LiveRoomPresenter.this.worldMessageApi.load(new ChatMsgRequest(LiveRoomPresenter.this.roomState.mRoomId, s)).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<DataItem<String>>() {
             @Override
@@ -878,9 +878,9 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                                 , count
                                 , propData.name
                                 , propData.gprice
-                                , propData.cate)).b(Schedulers.io());
+                                , propData.cate)).subscribeOn(Schedulers.io());
             }
-        }).a(AndroidSchedulers.mainThread()).b(new Subscriber<DataItem<SendPropInfo>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).b(new Subscriber<DataItem<SendPropInfo>>() {
             @Override
             public void onCompleted() {
             }
@@ -971,9 +971,9 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                                 , count
                                 , propData.name
                                 , propData.gprice
-                                , propData.cate)).b(Schedulers.io());
+                                , propData.cate)).subscribeOn(Schedulers.io());
             }
-        }).a(AndroidSchedulers.mainThread()).b(new Subscriber<DataItem<SendPropInfo>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).b(new Subscriber<DataItem<SendPropInfo>>() {
             @Override
             public void onCompleted() {
             }
@@ -1042,7 +1042,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                 return LiveRoomPresenter.this.sendBambooApi.load(new BambooSendRequest(
                         String.valueOf(propData.androidCount)
                         , String.valueOf(LiveRoomPresenter.this.roomState.mInfoExtend.hostInfo.rid)
-                        , LiveRoomPresenter.this.roomState.mRoomId)).b(Schedulers.io());
+                        , LiveRoomPresenter.this.roomState.mRoomId)).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<DataItem<String>>() {
             @Override
@@ -1162,7 +1162,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.a(this.shareTaskSubject.switchMap(new Func1<Void, Observable<FetcherResponse<ShareTaskData>>>() {
             @Override
             public Observable<FetcherResponse<ShareTaskData>> call(Void aVoid) {
-                return LiveRoomPresenter.this.shareTaskApi.getShareTask().b(Schedulers.io());
+                return LiveRoomPresenter.this.shareTaskApi.getShareTask().subscribeOn(Schedulers.io());
             }
         }).filter(new Func1<FetcherResponse<ShareTaskData>, Boolean>() {
             @Override
@@ -1193,7 +1193,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                     }
                 }
             }
-        }).b(Schedulers.a()).a(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.a()).observeOn(AndroidSchedulers.mainThread())
                 .b(new Action1<FetcherResponse<ShareTaskData>>() {
                     @Override
                     public void call(FetcherResponse<ShareTaskData> shareTaskDataFetcherResponse) {
@@ -1208,7 +1208,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(this.shareRewardSubject.switchMap(new Func1<Void, Observable<FetcherResponse<Integer>>>() {
             @Override
             public Observable<FetcherResponse<Integer>> call(Void aVoid) {
-                return LiveRoomPresenter.this.shareTaskApi.getShareReward().b(Schedulers.io());
+                return LiveRoomPresenter.this.shareTaskApi.getShareReward().subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<Integer>>() {
             @Override
@@ -1236,7 +1236,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(this.bambooCouponSubject.switchMap(new Func1<String, Observable<FetcherResponse<BambooCouponData>>>() {
             @Override
             public Observable<FetcherResponse<BambooCouponData>> call(String roomId) {
-                return LiveRoomPresenter.this.bambooCouponApi.getBambooCoupon(roomId).b(Schedulers.io());
+                return LiveRoomPresenter.this.bambooCouponApi.getBambooCoupon(roomId).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<BambooCouponData>>() {
             @Override
@@ -1259,7 +1259,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.a(this.prizeDrawSubject.switchMap(new Func1<HostTimeRequest, Observable<FetcherResponse<PrizeDrawDataList>>>() {
             @Override
             public Observable<FetcherResponse<PrizeDrawDataList>> call(HostTimeRequest request) {
-                return LiveRoomPresenter.this.prizeDrawApi.getPrizeDrawList(request.hostId, request.time).b(Schedulers.io());
+                return LiveRoomPresenter.this.prizeDrawApi.getPrizeDrawList(request.hostId, request.time).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<PrizeDrawDataList>>() {
             @Override
@@ -1281,7 +1281,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(this.chouJiangStopSubject.switchMap(new Func1<String, Observable<FetcherResponse<Object>>>() {
             @Override
             public Observable<FetcherResponse<Object>> call(String id) {
-                return LiveRoomPresenter.this.prizeDrawApi.stopPrizeDraw(id).b(Schedulers.io());
+                return LiveRoomPresenter.this.prizeDrawApi.stopPrizeDraw(id).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<Object>>() {
             @Override
@@ -1309,7 +1309,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(this.caiQuanSwitchSubject.switchMap(new Func1<String, Observable<FetcherResponse<CaiQuanSwitchInfo>>>() {
             @Override
             public Observable<FetcherResponse<CaiQuanSwitchInfo>> call(String hostid) {
-                return LiveRoomPresenter.this.caiQuanApi.getCaiQuanSwitch(hostid).b(Schedulers.io());
+                return LiveRoomPresenter.this.caiQuanApi.getCaiQuanSwitch(hostid).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<CaiQuanSwitchInfo>>() {
             @Override
@@ -1331,7 +1331,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(this.caiQuanSubject.switchMap(new Func1<String, Observable<FetcherResponse<CaiQuanInfo>>>() {
             @Override
             public Observable<FetcherResponse<CaiQuanInfo>> call(String hostid) {
-                return LiveRoomPresenter.this.caiQuanApi.getCaiQuanInfo(hostid).b(Schedulers.io());
+                return LiveRoomPresenter.this.caiQuanApi.getCaiQuanInfo(hostid).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<CaiQuanInfo>>() {
             @Override
@@ -1360,7 +1360,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(this.fansLevelSubject.switchMap(new Func1<String, Observable<FetcherResponse<FansLevelAndActive>>>() {
             @Override
             public Observable<FetcherResponse<FansLevelAndActive>> call(String hostid) {
-                return LiveRoomPresenter.this.fansLevelApi.getFansLevel(hostid).b(Schedulers.io());
+                return LiveRoomPresenter.this.fansLevelApi.getFansLevel(hostid).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<FansLevelAndActive>>() {
             @Override
@@ -1382,7 +1382,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(this.jingCaiListSubject.switchMap(new Func1<QuizListRequest, Observable<FetcherResponse<JingCaiList>>>() {
             @Override
             public Observable<FetcherResponse<JingCaiList>> call(QuizListRequest request) {
-                return LiveRoomPresenter.this.jingCaiApi.getJingCaiList(LiveRoomPresenter.this.getPlatform(), request.hostId, request.time, request.type, request.flag).b(Schedulers.io());
+                return LiveRoomPresenter.this.jingCaiApi.getJingCaiList(LiveRoomPresenter.this.getPlatform(), request.hostId, request.time, request.type, request.flag).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<JingCaiList>>() {
             @Override
@@ -1416,7 +1416,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(this.lotteryTimestampSubject.flatMap(new Func1<Void, Observable<FetcherResponse<LottoriesTimestamp>>>() {
             @Override
             public Observable<FetcherResponse<LottoriesTimestamp>> call(Void aVoid) {
-                return LiveRoomPresenter.this.lotteryTsApi.getTimestamp().b(Schedulers.io());
+                return LiveRoomPresenter.this.lotteryTsApi.getTimestamp().subscribeOn(Schedulers.io());
             }
         }).map(new Func1<FetcherResponse<LottoriesTimestamp>, String>() {
             @Override
@@ -1476,7 +1476,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(this.setJingCaiSubject.switchMap(new Func1<QuizChooseRequest, Observable<FetcherResponse<SetJingCaiResponse>>>() {
             @Override
             public Observable<FetcherResponse<SetJingCaiResponse>> call(QuizChooseRequest request) {
-                return LiveRoomPresenter.this.jingCaiApi.setJingCai(LiveRoomPresenter.this.getPlatform(), request.quizId, request.choice, request.amount, String.valueOf(LiveRoomPresenter.this.roomState.mInfoExtend.hostInfo.rid), LiveRoomPresenter.this.roomState.mRoomId).b(Schedulers.io());
+                return LiveRoomPresenter.this.jingCaiApi.setJingCai(LiveRoomPresenter.this.getPlatform(), request.quizId, request.choice, request.amount, String.valueOf(LiveRoomPresenter.this.roomState.mInfoExtend.hostInfo.rid), LiveRoomPresenter.this.roomState.mRoomId).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<SetJingCaiResponse>>() {
             @Override
@@ -1633,9 +1633,9 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.a(this.contributeSubject.g(new Func1<ContributeRequest, Observable<FetcherResponse<ContributeData>>>() {
             @Override
             public Observable<FetcherResponse<ContributeData>> call(ContributeRequest contributeInfoRequest) {
-                return LiveRoomPresenter.this.contributeApi.getContribute(contributeInfoRequest).b(Schedulers.io());
+                return LiveRoomPresenter.this.contributeApi.getContribute(contributeInfoRequest).subscribeOn(Schedulers.io());
             }
-        }).a(AndroidSchedulers.mainThread()).b(new Subscriber<FetcherResponse<ContributeData>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).b(new Subscriber<FetcherResponse<ContributeData>>() {
             @Override
             public void onCompleted() {
             }
@@ -1663,7 +1663,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.a(this.accompanySubject.switchMap(new Func1<String, Observable<FetcherResponse<AccompanyInfo>>>() {
             @Override
             public Observable<FetcherResponse<AccompanyInfo>> call(String roomId) {
-                return LiveRoomPresenter.this.accompanyApi.getAccompanyInfo(roomId).b(Schedulers.io());
+                return LiveRoomPresenter.this.accompanyApi.getAccompanyInfo(roomId).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<AccompanyInfo>>() {
             @Override
@@ -1683,7 +1683,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(this.accompanyPlaySubject.switchMap(new Func1<String, Observable<FetcherResponse<AccompanyInfo>>>() {
             @Override
             public Observable<FetcherResponse<AccompanyInfo>> call(String roomId) {
-                return LiveRoomPresenter.this.accompanyApi.getAccompanyInfo(roomId).b(Schedulers.io());
+                return LiveRoomPresenter.this.accompanyApi.getAccompanyInfo(roomId).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<AccompanyInfo>>() {
             @Override
@@ -1732,7 +1732,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                     public Observable<DataItem<PackageGoodsNum>> call(Void aVoid) {
                         PackageGoodsIdsRequest req = new PackageGoodsIdsRequest();
                         req.fillDefaults();
-                        return LiveRoomPresenter.this.packageNumApi.load(req).b(Schedulers.io());
+                        return LiveRoomPresenter.this.packageNumApi.load(req).subscribeOn(Schedulers.io());
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1758,7 +1758,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                 .flatMap(new Func1<String, Observable<DataItem<RoomExpPowerInfo>>>() {
                     @Override
                     public Observable<DataItem<RoomExpPowerInfo>> call(String id) {
-                        return LiveRoomPresenter.this.roomExpApi.load(id).b(Schedulers.io());
+                        return LiveRoomPresenter.this.roomExpApi.load(id).subscribeOn(Schedulers.io());
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1785,7 +1785,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(this.sendPackageSubject.flatMap(new Func1<BagTakeRequest, Observable<DataItem<PackageGoodsSendResponse>>>() {
             @Override
             public Observable<DataItem<PackageGoodsSendResponse>> call(BagTakeRequest request) {
-                return LiveRoomPresenter.this.sendPackageApi.load(request).b(Schedulers.io());
+                return LiveRoomPresenter.this.sendPackageApi.load(request).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<DataItem<PackageGoodsSendResponse>>() {
             @Override
@@ -1860,7 +1860,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                 .flatMap(new Func1<Void, Observable<FetcherResponse<PackageGoodsInfo>>>() {
                     @Override
                     public Observable<FetcherResponse<PackageGoodsInfo>> call(Void aVoid) {
-                        return LiveRoomPresenter.this.packageGoodsApi.getPackageGoods().b(Schedulers.io());
+                        return LiveRoomPresenter.this.packageGoodsApi.getPackageGoods().subscribeOn(Schedulers.io());
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1900,7 +1900,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(this.userDanmuSetSubject.switchMap(new Func1<String, Observable<DataItem<UserDanmuSetData>>>() {
             @Override
             public Observable<DataItem<UserDanmuSetData>> call(String hostid) {
-                return LiveRoomPresenter.this.danmuSetApi.load(new HostSourceRequest(hostid, null)).b(Schedulers.io());
+                return LiveRoomPresenter.this.danmuSetApi.load(new HostSourceRequest(hostid, null)).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<DataItem<UserDanmuSetData>>() {
             @Override
@@ -1933,7 +1933,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(this.danmuSetDataSubject.switchMap(new Func1<String, Observable<DataItem<UserDanmuSetData>>>() {
             @Override
             public Observable<DataItem<UserDanmuSetData>> call(String hostid) {
-                return LiveRoomPresenter.this.danmuSetApi.load(new HostSourceRequest(hostid, null)).b(Schedulers.io());
+                return LiveRoomPresenter.this.danmuSetApi.load(new HostSourceRequest(hostid, null)).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<DataItem<UserDanmuSetData>>() {
             @Override
@@ -1967,7 +1967,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(this.setDanmuConfSubject.switchMap(new Func1<HostConfRequest, Observable<FetcherResponse<String>>>() {
             @Override
             public Observable<FetcherResponse<String>> call(HostConfRequest info) {
-                return LiveRoomPresenter.this.danmuSetApi.setDanmuConf(info).b(Schedulers.io());
+                return LiveRoomPresenter.this.danmuSetApi.setDanmuConf(info).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<FetcherResponse<String>>() {
             @Override
@@ -2006,9 +2006,9 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.a(this.stickPropSubject.d(new Func1<StickPropRequest, Observable<FetcherResponse<StickPropInfo>>>() {
             @Override
             public Observable<FetcherResponse<StickPropInfo>> call(StickPropRequest request) {
-                return LiveRoomPresenter.this.stickPropApi.getStickProp(request.roomId, request.rid).b(Schedulers.io());
+                return LiveRoomPresenter.this.stickPropApi.getStickProp(request.roomId, request.rid).subscribeOn(Schedulers.io());
             }
-        }).a(AndroidSchedulers.mainThread()).b(new Action1<FetcherResponse<StickPropInfo>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).b(new Action1<FetcherResponse<StickPropInfo>>() {
             @Override
             public void call(FetcherResponse<StickPropInfo> response) {
                 handleResult(response);
@@ -2086,7 +2086,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.a(fleetStatusSubject.switchMap(new Func1<String, Observable<FetcherResponse<FleetItemList>>>() {
             @Override
             public Observable<FetcherResponse<FleetItemList>> call(String roomid) {
-                return fleetItemApi.getFleetList(roomid).b(Schedulers.io());
+                return fleetItemApi.getFleetList(roomid).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<FleetItemList>>() {
             @Override
@@ -2110,7 +2110,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(fleetDataSubject.switchMap(new Func1<Void, Observable<FetcherResponse<FleetGroupListEntity>>>() {
             @Override
             public Observable<FetcherResponse<FleetGroupListEntity>> call(Void aVoid) {
-                return fleetDataApi.getFleetGroups().b(Schedulers.io());
+                return fleetDataApi.getFleetGroups().subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<FleetGroupListEntity>>() {
 
@@ -2156,7 +2156,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(fleetItemSubject.switchMap(new Func1<String, Observable<FetcherResponse<FleetItemList>>>() {
             @Override
             public Observable<FetcherResponse<FleetItemList>> call(String roomid) {
-                return fleetItemApi.getFleetList(roomid).b(Schedulers.io());
+                return fleetItemApi.getFleetList(roomid).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<FleetItemList>>() {
             @Override
@@ -2177,7 +2177,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(cannonPkSubject.switchMap(new Func1<String, Observable<FetcherResponse<CannonPkInfoData>>>() {
             @Override
             public Observable<FetcherResponse<CannonPkInfoData>> call(String hostid) {
-                return cannonPkApi.getCannonPkInfo(hostid).b(Schedulers.io());
+                return cannonPkApi.getCannonPkInfo(hostid).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<CannonPkInfoData>>() {
             @Override
@@ -2201,7 +2201,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(cannonPkDrawBoxSubject.switchMap(new Func1<String, Observable<FetcherResponse<CannonPkDrawBoxData>>>() {
             @Override
             public Observable<FetcherResponse<CannonPkDrawBoxData>> call(String hostid) {
-                return cannonPkApi.drawBox(hostid).b(Schedulers.io());
+                return cannonPkApi.drawBox(hostid).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<CannonPkDrawBoxData>>() {
             @Override
@@ -2262,7 +2262,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(useSkillSubject.switchMap(new Func1<SkillUseRequest, Observable<FetcherResponse<UseSkillInfoData>>>() {
             @Override
             public Observable<FetcherResponse<UseSkillInfoData>> call(SkillUseRequest request) {
-                return heroSkillApi.useSkill(request).b(Schedulers.io());
+                return heroSkillApi.useSkill(request).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<FetcherResponse<UseSkillInfoData>>() {
             @Override
@@ -2374,7 +2374,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                         };
                     }
                 })
-                .b(Schedulers.b());
+                .subscribeOn(Schedulers.b());
     }
 
     /**
@@ -2422,7 +2422,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                         };
                     }
                 })
-                .b(Schedulers.b());
+                .subscribeOn(Schedulers.b());
     }
 
     private Observable<List<PropInfo.PropData>> loadPropList(RoomCateRequest propInfoRequest) {
@@ -2458,7 +2458,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                         };
                     }
                 })
-                .b(Schedulers.b());
+                .subscribeOn(Schedulers.b());
     }
 
     /**
@@ -2592,7 +2592,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
     }
 
     private Observable<DataItem<FollowRemindResult>> fetchFollowRemind(FollowRemindRequest req) {
-        return this.followApi.load(req).b(Schedulers.io());
+        return this.followApi.load(req).subscribeOn(Schedulers.io());
     }
 
     public void setSource(String via) {

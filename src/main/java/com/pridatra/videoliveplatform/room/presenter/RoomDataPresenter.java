@@ -34,7 +34,7 @@ public class RoomDataPresenter extends RoomMainContract.RoomMainPresenter {
         cs.add(this.roomIdSubject.flatMap(new rx.functions.Func1<String, rx.Observable<DataItem<HotwordsList>>>() {
             @Override
             public rx.Observable<DataItem<HotwordsList>> call(String roomId) {
-                return RoomDataPresenter.this.hotwordsApi.fetchHotwords(roomId).b(rx.schedulers.Schedulers.io());
+                return RoomDataPresenter.this.hotwordsApi.fetchHotwords(roomId).subscribeOn(rx.schedulers.Schedulers.io());
             }
         }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<DataItem<HotwordsList>>() {
             @Override

@@ -89,7 +89,7 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
         cs.add(badgeListSubject.switchMap(new rx.functions.Func1<String, rx.Observable<DataItem<BadgeInfoList>>>() {
                     @Override
                     public rx.Observable<DataItem<BadgeInfoList>> call(String hostid) {
-                        return badgeApi.getBadgeList(hostid).b(rx.schedulers.Schedulers.io());
+                        return badgeApi.getBadgeList(hostid).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<DataItem<BadgeInfoList>>() {
                     @Override
@@ -125,7 +125,7 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
         cs.add(badgeInfoSubject.switchMap(new rx.functions.Func1<String, rx.Observable<FetcherResponse<String>>>() {
                     @Override
                     public rx.Observable<FetcherResponse<String>> call(String info) {
-                        return badgeApi.submitBadgeInfo(info).b(rx.schedulers.Schedulers.io());
+                        return badgeApi.submitBadgeInfo(info).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<FetcherResponse<String>>() {
                     @Override
@@ -151,7 +151,7 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
         cs.add(userBadgeSubject.switchMap(new rx.functions.Func1<Void, rx.Observable<FetcherResponse<UserBadgeInfo>>>() {
                     @Override
                     public rx.Observable<FetcherResponse<UserBadgeInfo>> call(Void aVoid) {
-                        return badgeApi.getUserBadge().b(rx.schedulers.Schedulers.io());
+                        return badgeApi.getUserBadge().subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<FetcherResponse<UserBadgeInfo>>() {
                     @Override
@@ -183,7 +183,7 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
         cs.add(firstGiftSubject.switchMap(new rx.functions.Func1<String, rx.Observable<DataItem<FirstGiftData>>>() {
                     @Override
                     public rx.Observable<DataItem<FirstGiftData>> call(String req) {
-                        return firstGiftApi.getFirstGift(req).b(rx.schedulers.Schedulers.io());
+                        return firstGiftApi.getFirstGift(req).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<DataItem<FirstGiftData>>() {
                     @Override
@@ -208,7 +208,7 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
         cs.add(rewardSubject.switchMap(new rx.functions.Func1<String, rx.Observable<FetcherResponse<NewHostRewardInfo>>>() {
                     @Override
                     public rx.Observable<FetcherResponse<NewHostRewardInfo>> call(String s) {
-                        return rewardApi.getNewHostReward(s).b(rx.schedulers.Schedulers.io());
+                        return rewardApi.getNewHostReward(s).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<FetcherResponse<NewHostRewardInfo>>() {
                     @Override
@@ -228,7 +228,7 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
         cs.add(timeTaskSubject.switchMap(new rx.functions.Func1<Void, rx.Observable<DataItem<UserTimeTaskData>>>() {
                     @Override
                     public rx.Observable<DataItem<UserTimeTaskData>> call(Void aVoid) {
-                        return timeTaskApi.getTimeTask(aVoid).b(rx.schedulers.Schedulers.io());
+                        return timeTaskApi.getTimeTask(aVoid).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<DataItem<UserTimeTaskData>>() {
                     @Override
@@ -255,7 +255,7 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
         cs.add(recordSubject.switchMap(new rx.functions.Func1<ActionRequest, rx.Observable<FetcherResponse<Object>>>() {
                     @Override
                     public rx.Observable<FetcherResponse<Object>> call(ActionRequest recordRequest) {
-                        return timeTaskApi.sendRecord(recordRequest).b(rx.schedulers.Schedulers.io());
+                        return timeTaskApi.sendRecord(recordRequest).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<FetcherResponse<Object>>() {
                     @Override
@@ -289,7 +289,7 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
         cs.add(firstPaySubject.flatMap(new rx.functions.Func1<Void, rx.Observable<DataItem<UserTimeTaskFirstPayData>>>() {
                     @Override
                     public rx.Observable<DataItem<UserTimeTaskFirstPayData>> call(Void aVoid) {
-                        return firstPayApi.getFirstPayTask(aVoid).b(rx.schedulers.Schedulers.io());
+                        return firstPayApi.getFirstPayTask(aVoid).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<DataItem<UserTimeTaskFirstPayData>> () {
                     @Override

@@ -168,7 +168,7 @@ public class RoomInteractPresenter extends RoomMainContract3.MainPresenter {
                                     call(String ts) {
                                         return lottoryHttpService.fetchRollToken(mRoomState
                                                 .mRoomId, ts)
-                                                .b(rx.schedulers.Schedulers.io());
+                                                .subscribeOn(rx.schedulers.Schedulers.io());
                                     }
                                 })
 
@@ -233,9 +233,9 @@ public class RoomInteractPresenter extends RoomMainContract3.MainPresenter {
                             public rx.Observable<DataItem<List<RollResultDataItem>>> call
                                     (RedbagRequest redEnvelopeRollRequest) {
                                 return redEnvelopeHttpService.fetchRollResult
-                                        (redEnvelopeRollRequest).b(rx.schedulers.Schedulers.io());
+                                        (redEnvelopeRollRequest).subscribeOn(rx.schedulers.Schedulers.io());
                             }
-                        }).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new rx.Subscriber<DataItem<List<RollResultDataItem>>>() {
+                        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new rx.Subscriber<DataItem<List<RollResultDataItem>>>() {
                             @Override
                             public void onCompleted() {
                                 Logger.debug("XX",

@@ -222,7 +222,7 @@ public class RoomRankPresenter
 
                     private rx.Observable<DataItem<HeroRankInfo>> fetchHero(RoomRequest request) {
                         return heroRankApi.fetchHeroRank(request)
-                                .b(rx.schedulers.Schedulers.io());
+                                .subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -267,7 +267,7 @@ public class RoomRankPresenter
 
                     private rx.Observable<DataItem<GiftRankInfo>> fetchGift(AnchorRequest request) {
                         return giftRankApi.fetchGiftRank(request)
-                                .b(rx.schedulers.Schedulers.io());
+                                .subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -448,7 +448,7 @@ public class RoomRankPresenter
     private rx.Observable<DataItem<GiftRankInfo>>
     fetchGiftRank(GiftRankRequest req, boolean fromCache) {
         return giftRankRepository.getGiftRank(req, false)
-                .b(rx.schedulers.Schedulers.io());
+                .subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     /**

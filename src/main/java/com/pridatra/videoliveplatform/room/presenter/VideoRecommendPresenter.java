@@ -128,7 +128,7 @@ public class VideoRecommendPresenter extends AutoSkipContract.AutoSkipPresenter 
         if (recommendApi == null) {
             recommendApi = new RoomRecommendFetcher(app);
         }
-        return recommendApi.fetchItem(new RoomRecRequest(roomid,cate)).b(rx.schedulers.Schedulers.io());
+        return recommendApi.fetchItem(new RoomRecRequest(roomid,cate)).subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     private rx.Observable<DataItem<AutoSkipModel.Data>> fetchAutoJump(String roomId) {

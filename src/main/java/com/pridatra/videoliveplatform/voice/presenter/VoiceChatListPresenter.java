@@ -84,7 +84,7 @@ public class VoiceChatListPresenter extends ListPresenter<VoiceChatListData> {
             @Override
             public Observable<DataItem<FollowList>> call(Void aVoid) {
                 return roomRepository.fetch(aVoid)
-                        .b(Schedulers.io());
+                        .subscribeOn(Schedulers.io());
             }
         })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -158,7 +158,7 @@ public class VoiceChatListPresenter extends ListPresenter<VoiceChatListData> {
             @Override
             public Observable<DataItem<String>> call(Void aVoid) {
                 return listRepository.fetchString()
-                        .b(Schedulers.io());
+                        .subscribeOn(Schedulers.io());
             }
         })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -178,7 +178,7 @@ public class VoiceChatListPresenter extends ListPresenter<VoiceChatListData> {
             @Override
             public Observable<DataItem<JsonElement>> call(Void aVoid) {
                 return listRepository.fetchNotice()
-                        .b(Schedulers.io());
+                        .subscribeOn(Schedulers.io());
             }
         })
                 .observeOn(AndroidSchedulers.mainThread())

@@ -423,7 +423,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(TokenRequest request) {
-                        return voiceRoomApi.getToken(request).b(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.getToken(request).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -455,7 +455,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<VoiceRoomInfo>> buildRequest(RoomGetRequest request) {
-                        return voiceRoomApi.getRoomInfo(request).b(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.getRoomInfo(request).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -525,7 +525,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<VoiceRoomInfo>> buildRequest(RoomGetRequest request) {
-                        return voiceRoomApi.getRoomInfo(request).b(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.getRoomInfo(request).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -590,7 +590,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(RoomUpdateRequest request) {
-                        return voiceRoomApi.updateRoomInfo(request).b(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.updateRoomInfo(request).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -621,7 +621,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(RoomPosRequest request) {
-                        return voiceRoomApi.upMic(request).b(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.upMic(request).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -649,7 +649,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(RoomPosRequest request) {
-                        return voiceRoomApi.releaseMic(request).b(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.releaseMic(request).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -676,7 +676,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(RoomKickPosRequest request) {
-                        return voiceRoomApi.kickMic(request).b(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.kickMic(request).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -702,7 +702,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(RoomCloseRequest request) {
-                        return voiceRoomApi.controlMic(request).b(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.controlMic(request).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -728,7 +728,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(RoomPosRequest request) {
-                        return voiceRoomApi.downMic(request).b(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.downMic(request).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -760,7 +760,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(RoomMuteRequest voiceRoomMicSwitchRequest) {
-                        return voiceRoomApi.switchMic(voiceRoomMicSwitchRequest).b(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.switchMic(voiceRoomMicSwitchRequest).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -786,7 +786,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(RoomAuditRequest voiceRoomAuditRequest) {
-                        return voiceRoomApi.audit(voiceRoomAuditRequest).b(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.audit(voiceRoomAuditRequest).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -816,7 +816,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(RoomAuditRequest voiceRoomAuditRequest) {
-                        return voiceRoomApi.audit(voiceRoomAuditRequest).b(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.audit(voiceRoomAuditRequest).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -842,7 +842,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(ForbidRequest voiceRoomBanCommonRequest) {
-                        return voiceRoomApi.banDanmu(voiceRoomBanCommonRequest).b(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.banDanmu(voiceRoomBanCommonRequest).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -876,7 +876,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(String roomId) {
-                        return voiceRoomApi.closeRoom(roomId).b(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.closeRoom(roomId).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -904,7 +904,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(ForbidRequest voiceRoomBanCommonRequest) {
-                        return voiceRoomApi.banVoice(voiceRoomBanCommonRequest).b(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.banVoice(voiceRoomBanCommonRequest).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -938,7 +938,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(RoomInviteRequest voiceRoomInviteUpper) {
-                        return voiceRoomApi.inviteUpper(voiceRoomInviteUpper).b(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.inviteUpper(voiceRoomInviteUpper).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -969,10 +969,10 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(RoomMessage request) {
-                        return voiceChatApi.sendMessage(request).b(rx.schedulers.Schedulers.io());
+                        return voiceChatApi.sendMessage(request).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(new rx.Subscriber() {
                     @Override
                     public void onNext(Object response) {
@@ -1009,7 +1009,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<VoiceMemberList>> buildRequest(String roomId) {
-                        return voiceRoomApi.getRoomStatus(roomId).b(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.getRoomStatus(roomId).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -1038,7 +1038,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<VoiceRoomUserInfo>> buildRequest(RoomRidRequest request) {
-                        return voiceRoomApi.getUserInfo(request).b(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.getUserInfo(request).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -1066,10 +1066,10 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<SendPropInfo>> buildRequest(GiftRequest request) {
-                        return votePropApi.sendProp(request).b(rx.schedulers.Schedulers.io());
+                        return votePropApi.sendProp(request).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(new rx.Subscriber() {
                     // isSendingProp is cleared in handleResult and onError; onCompleted leaves it
                     // unchanged.
@@ -1143,7 +1143,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<PropInfo>> buildRequest(Void voiceRoomPropListRequest) {
-                        return voiceGiftApi.getPropList(voiceRoomPropListRequest).b(rx.schedulers.Schedulers.io());
+                        return voiceGiftApi.getPropList(voiceRoomPropListRequest).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -1173,7 +1173,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<FetcherResponse<String>> buildRequest(ReportRequest noticeRequest) {
-                        return voiceRoomApi.notice(noticeRequest).b(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.notice(noticeRequest).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -1201,7 +1201,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<FetcherResponse<String>> buildRequest(RoomMemberRequest memberMuteRequest) {
-                        return voiceRoomApi.muteUser(memberMuteRequest).b(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.muteUser(memberMuteRequest).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -1224,7 +1224,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<FetcherResponse<String>> buildRequest(RoomDotRequest noticeRequest) {
-                        return voiceRoomApi.report(noticeRequest).b(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.report(noticeRequest).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -1248,7 +1248,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
 
                     // The Integer is the rid given to requestAdminOn, passed straight to switchOn.
                     public rx.Observable<DataItem<JsonElement>> buildRequest(Integer voiceRoomUserOpRequest) {
-                        return voiceUserApi.switchOn(voiceRoomUserOpRequest).b(rx.schedulers.Schedulers.io());
+                        return voiceUserApi.switchOn(voiceRoomUserOpRequest).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -1277,7 +1277,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(Integer request) {
 
-                        return voiceUserApi.switchOff(request).b(rx.schedulers.Schedulers.io());
+                        return voiceUserApi.switchOff(request).subscribeOn(rx.schedulers.Schedulers.io());
 
 
                     }
@@ -1309,7 +1309,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(Integer request) {
 
-                        return voiceUserApi.switchOn(request).b(rx.schedulers.Schedulers.io());
+                        return voiceUserApi.switchOn(request).subscribeOn(rx.schedulers.Schedulers.io());
 
 
                     }
@@ -1341,7 +1341,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(Integer request) {
 
-                        return voiceUserApi.switchOff(request).b(rx.schedulers.Schedulers.io());
+                        return voiceUserApi.switchOff(request).subscribeOn(rx.schedulers.Schedulers.io());
 
 
                     }
@@ -1375,7 +1375,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
 
                     public rx.Observable<FetcherResponse<JsonElement>> buildRequest(String request) {
 
-                        return voiceGenderApi.getProfileByGender(request).b(rx.schedulers.Schedulers.io());
+                        return voiceGenderApi.getProfileByGender(request).subscribeOn(rx.schedulers.Schedulers.io());
 
 
                     }
@@ -1404,7 +1404,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
 
                     public rx.Observable<FetcherResponse<VoiceLinkInfo>> buildRequest(String request) {
 
-                        return voiceUserApi.getRoomInfo(request).b(rx.schedulers.Schedulers.io());
+                        return voiceUserApi.getRoomInfo(request).subscribeOn(rx.schedulers.Schedulers.io());
 
 
                     }
@@ -1435,7 +1435,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
 
                     public rx.Observable<FetcherResponse<JsonElement>> buildRequest(String request) {
 
-                        return voiceGenderApi.getProfileByBirth(request).b(rx.schedulers.Schedulers.io());
+                        return voiceGenderApi.getProfileByBirth(request).subscribeOn(rx.schedulers.Schedulers.io());
 
 
                     }
@@ -1465,7 +1465,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(JoinRoomRequest request) {
 
-                        return voiceRoomApi.leaveRoom(request).b(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.leaveRoom(request).subscribeOn(rx.schedulers.Schedulers.io());
 
                     }
                 })
@@ -1498,7 +1498,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(RoomAdminRequest voiceRoomOpRequest) {
-                        return voiceRoomApi.operateAdmin(voiceRoomOpRequest).b(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.operateAdmin(voiceRoomOpRequest).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -1529,7 +1529,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(RoomAdminRequest voiceRoomOpRequest) {
-                        return voiceRoomApi.operateAdmin(voiceRoomOpRequest).b(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.operateAdmin(voiceRoomOpRequest).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -1559,7 +1559,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<VoiceQueueList>> buildRequest(RoomPageRequest voiceRoomQueueRequest) {
-                        return voiceRoomApi.getAdminList(voiceRoomQueueRequest).b(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.getAdminList(voiceRoomQueueRequest).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -1587,7 +1587,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(RoomKickRequest voiceRoomKickRequest) {
-                        return voiceRoomApi.kickUser(voiceRoomKickRequest).b(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.kickUser(voiceRoomKickRequest).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -1616,7 +1616,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
 
                     public rx.Observable<FetcherResponse<RoomLevelConfig>> buildRequest(String request) {
 
-                        return voiceRoomApi.getRoomLiveInfo(request).b(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.getRoomLiveInfo(request).subscribeOn(rx.schedulers.Schedulers.io());
 
 
                     }
@@ -1645,7 +1645,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(EmojiSendRequest sendRequest) {
 
-                        return voiceRoomApi.startVoice(sendRequest).b(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.startVoice(sendRequest).subscribeOn(rx.schedulers.Schedulers.io());
 
 
                     }
@@ -1678,7 +1678,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<FetcherResponse<EmoticonPack>> buildRequest(String roomId) {
-                        return voiceRoomApi.getMicConfig(roomId).b(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.getMicConfig(roomId).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())

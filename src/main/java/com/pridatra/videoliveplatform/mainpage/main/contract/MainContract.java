@@ -27,15 +27,15 @@ public class MainContract {
 
     public interface View2 extends MvpView {
 
-        void showProgramInfo(OpenLiveInfo info);
+        void showOpenLiveInfo(OpenLiveInfo info);
 
-        void showTabIndex(int index);
+        void showUnreadSystemMessages(int count);
 
-        void showCount(int count);
+        void showMessageCount(int count);
 
-        void showMessage(String message);
+        void showServerNotice(String message);
 
-        void showRefreshing(boolean refreshing);
+        void showDawangkaState(boolean isDawangka);
     }
 
 }

@@ -35,8 +35,8 @@ import tv.panda.videoliveplatform.AppServices;
 
 /**
  * Each public entry point pushes one value into its own subject. registerSubscriptions turns each
- * value into a fetcher request, applies .b(rx.schedulers.Schedulers.io()) to the request, and passes the result
- * through .a(rx.android.schedulers.AndroidSchedulers.mainThread()) before the handler sees it.
+ * value into a fetcher request, applies .subscribeOn(rx.schedulers.Schedulers.io()) to the request, and passes the result
+ * through .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()) before the handler sees it.
  */
 public class MainPagePresenter extends MainContract.Presenter {
 
@@ -64,7 +64,7 @@ public class MainPagePresenter extends MainContract.Presenter {
     }
 
     @Override
-    protected void registerSubscriptions(rx.subscriptions.CompositeSubscription cs) {
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
         cs.add(messageCountSubject
                 .switchMap(new Func1() {
 
@@ -76,7 +76,7 @@ public class MainPagePresenter extends MainContract.Presenter {
                     public rx.Observable<DataItem<MessageCountResponse>> requestMessageCount(TypeRequest request) {
                         return messageCountApi
                                 .fetchMessageCount(request)
-                                .b(rx.schedulers.Schedulers.io());
+                                .subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -197,8 +197,8 @@ public class MainPagePresenter extends MainContract.Presenter {
 
                     public rx.Observable<DataItem<SystemMessageInfo>> requestSystemMessages(PageParams request) {
                         return systemMessageApi
-                                .fetchSystemMessages(request)
-                                .b(rx.schedulers.Schedulers.io());
+                                .fetchItem(request)
+                                .subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -226,8 +226,8 @@ public class MainPagePresenter extends MainContract.Presenter {
 
                     public rx.Observable<DataItem<OpenLiveInfo>> requestHostActivity(Integer hostId) {
                         return hostActivityApi
-                                .fetchAnchorActivity(hostId)
-                                .b(rx.schedulers.Schedulers.io());
+                                .fetchItem(hostId)
+                                .subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())

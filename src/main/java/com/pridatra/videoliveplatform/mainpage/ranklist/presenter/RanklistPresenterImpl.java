@@ -49,7 +49,7 @@ public class RanklistPresenterImpl extends RanklistContract.RanklistPresenter {
         subscription.add(followSubject.flatMap(new Func1<FollowAnchorRequest, Observable<DataItem<FollowResult>>>() {
             @Override
             public Observable<DataItem<FollowResult>> call(final FollowAnchorRequest request) {
-                return followAnchorRepository.followAnchor(request).b(Schedulers.io());
+                return followAnchorRepository.followAnchor(request).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<DataItem<FollowResult>>() {
             public void call(DataItem<FollowResult> r) {

@@ -32,7 +32,7 @@ public class KeywordSuggestLoader extends SearchFilterContract.SearchFilterPrese
         // 200 ms 后在主线程应用输入的关键词
         keywordSubject
                 .b(200, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .b(new Action1<String>() {
                     // Runs on the main thread. The keyword is stored even when no view is
                     // attached, so the next load still uses the latest value.

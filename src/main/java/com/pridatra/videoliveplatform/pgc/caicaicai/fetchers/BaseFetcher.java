@@ -7,7 +7,7 @@ import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.api.interceptor.ErrnoFilterInterceptor;
 import com.pridatra.videoliveplatform.api.interceptor.RoomIdKeyInterceptor;
 
@@ -31,7 +31,7 @@ public abstract class BaseFetcher<T,U> extends AccountFetcher<T,U> {
     public BaseFetcher(AppServices pandaApp, String roomid) {
         super(pandaApp.getAccountService());
         OkHttpClient okHttpClient = pandaApp.getNetService().getHttpClient(pandaApp.getApplication()).z()
-                .a(new CommonParamsInterceptor2(pandaApp.getAppMetaInfoService()))
+                .a(new CommonParamsInterceptor(pandaApp.getAppMetaInfoService()))
                 .a(new ErrnoFilterInterceptor())
                 .a(new RoomIdKeyInterceptor(roomid))
                 .a(new AuthTokenInterceptor(pandaApp.getAccountService()))

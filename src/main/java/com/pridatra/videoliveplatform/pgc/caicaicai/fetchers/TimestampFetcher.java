@@ -11,7 +11,7 @@ import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.videoliveplatform.AppServices;
 
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.api.interceptor.ErrnoFilterInterceptor;
 import com.pridatra.videoliveplatform.api.interceptor.RoomIdInterceptor;
 import com.pridatra.videoliveplatform.pgc.caicaicai.api.CaiApi;
@@ -24,7 +24,7 @@ public class TimestampFetcher extends BaseFetcher<Void,JsonElement> {
     public TimestampFetcher(AppServices pandaApp, String roomid) {
         super(pandaApp.getAccountService());
         OkHttpClient okHttpClient = pandaApp.getNetService().getHttpClient(pandaApp.getApplication()).z()
-                .a(new CommonParamsInterceptor2(pandaApp.getAppMetaInfoService()))
+                .a(new CommonParamsInterceptor(pandaApp.getAppMetaInfoService()))
                 .a(new ErrnoFilterInterceptor())
                 .a(new RoomIdInterceptor(roomid))
                 .a(new AuthTokenInterceptor(pandaApp.getAccountService()))

@@ -2,7 +2,7 @@ package com.pridatra.videoliveplatform.pgc.common.fetcher;
 
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.pgc.common.model.GiftListData;
 import com.pridatra.videoliveplatform.pgc.common.model.PropGiftData;
 import com.pridatra.videoliveplatform.pgc.common.data.http.api.GiftApi2;
@@ -27,7 +27,7 @@ public class GiftFetcher extends BaseRetrofitFetcher<Void, Void> {
 
     public GiftFetcher(AppServices appServices) {
         super(appServices.getNetService().getHttpClient(appServices.getApplication())
-                .z().a(new CommonParamsInterceptor2(appServices.getAppMetaInfoService()))
+                .z().a(new CommonParamsInterceptor(appServices.getAppMetaInfoService()))
                 .a(new AuthTokenInterceptor(appServices.getAccountService())).b(), appServices.getAccountService());
     }
 

@@ -2,7 +2,7 @@ package com.pridatra.videoliveplatform.pgc.common.fetcher;
 
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.pgc.common.model.ChatMessage;
 import com.pridatra.videoliveplatform.pgc.common.data.http.api.LadiesApi;
 
@@ -22,7 +22,7 @@ public class PgcDetailFetcher extends BaseRetrofitFetcher<String, ChatMessage> {
      */
     public PgcDetailFetcher(AppServices appServices) {
         super(appServices.getNetService().getHttpClient(appServices.getApplication())
-                .z().a(new CommonParamsInterceptor2(appServices.getAppMetaInfoService()))
+                .z().a(new CommonParamsInterceptor(appServices.getAppMetaInfoService()))
                 .a(new AuthTokenInterceptor(appServices.getAccountService())).b(), appServices.getAccountService());
     }
 

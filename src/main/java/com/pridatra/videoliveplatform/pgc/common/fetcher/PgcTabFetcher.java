@@ -2,7 +2,7 @@ package com.pridatra.videoliveplatform.pgc.common.fetcher;
 
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.pgc.common.model.NoticeBubbles;
 import com.pridatra.videoliveplatform.pgc.common.data.http.api.TipApi;
 
@@ -18,7 +18,7 @@ public class PgcTabFetcher extends BaseRetrofitFetcher<String, NoticeBubbles> {
 
     public PgcTabFetcher(AppServices appServices) {
         super(appServices.getNetService().getHttpClient(appServices.getApplication()).z()
-                .a(new CommonParamsInterceptor2(appServices.getAppMetaInfoService()))
+                .a(new CommonParamsInterceptor(appServices.getAppMetaInfoService()))
                 .a(new AuthTokenInterceptor(appServices.getAccountService())).b(), appServices.getAccountService());
     }
 

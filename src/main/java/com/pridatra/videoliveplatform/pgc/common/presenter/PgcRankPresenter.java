@@ -56,7 +56,7 @@ public class PgcRankPresenter extends RoomRankPresenter {
         sub.a(primaryRankSubject.flatMap(new rx.functions.Func1<String, rx.Observable<FetcherResponse<List<RankUser>>>>() {
             @Override
             public rx.Observable<FetcherResponse<List<RankUser>>> call(String roomid) {
-                return rankRepository.fetchPrimaryRank(roomid).b(rx.schedulers.Schedulers.io());
+                return rankRepository.fetchPrimaryRank(roomid).subscribeOn(rx.schedulers.Schedulers.io());
             }
         }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<FetcherResponse<List<RankUser>>>() {
             @Override
@@ -94,7 +94,7 @@ public class PgcRankPresenter extends RoomRankPresenter {
         sub.add(secondaryRankSubject.flatMap(new rx.functions.Func1<String, rx.Observable<FetcherResponse<List<RankUser>>>>() {
             @Override
             public rx.Observable<FetcherResponse<List<RankUser>>> call(String roomid) {
-                return rankRepository.fetchSecondaryRank(roomid).b(rx.schedulers.Schedulers.io());
+                return rankRepository.fetchSecondaryRank(roomid).subscribeOn(rx.schedulers.Schedulers.io());
             }
         }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<FetcherResponse<List<RankUser>>>() {
             @Override

@@ -66,7 +66,7 @@ public class PgcRoomPresenter extends LiveRoomPresenter {
         sub.a(roomConfigSubject.flatMap(new rx.functions.Func1<String, rx.Observable<DataItem<RoomConfig>>>() {
             @Override
             public rx.Observable<DataItem<RoomConfig>> call(String roomId) {
-                return roomConfigRepository.fetchRoomConfig(roomId).b(rx.schedulers.Schedulers.io());
+                return roomConfigRepository.fetchRoomConfig(roomId).subscribeOn(rx.schedulers.Schedulers.io());
             }
         }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<DataItem<RoomConfig>>() {
             @Override
@@ -127,7 +127,7 @@ public class PgcRoomPresenter extends LiveRoomPresenter {
         sub.add(topMessageSubject.switchMap(new rx.functions.Func1<RoomIdHolder, rx.Observable<DataItem<PriceStatus>>>() {
             @Override
             public rx.Observable<DataItem<PriceStatus>> call(RoomIdHolder req) {
-                return topMessageRepository.fetchTopMessage(req).b(rx.schedulers.Schedulers.io());
+                return topMessageRepository.fetchTopMessage(req).subscribeOn(rx.schedulers.Schedulers.io());
             }
         }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<DataItem<PriceStatus>>() {
             @Override
@@ -153,7 +153,7 @@ public class PgcRoomPresenter extends LiveRoomPresenter {
         sub.add(roomInfoSubject.flatMap(new rx.functions.Func1<String, rx.Observable<DataItem<RoomTabConfig>>>() {
             @Override
             public rx.Observable<DataItem<RoomTabConfig>> call(String roomId) {
-                return roomInfoRepository.fetchRoomTabConfig(roomId).b(rx.schedulers.Schedulers.io());
+                return roomInfoRepository.fetchRoomTabConfig(roomId).subscribeOn(rx.schedulers.Schedulers.io());
             }
         }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<DataItem<RoomTabConfig>>() {
             @Override

@@ -30,7 +30,7 @@ public class CommentFetcher extends BaseRetrofitFetcher<String, Object> {
     }
 
     @Override
-    protected rx.Observable<FetcherResponse<Object>> fetch(String s) {
+    protected rx.Observable<FetcherResponse<Object>> request(String s) {
         return null;
     }
 

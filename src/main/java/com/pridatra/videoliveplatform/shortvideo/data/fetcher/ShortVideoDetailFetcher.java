@@ -2,7 +2,7 @@ package com.pridatra.videoliveplatform.shortvideo.data.fetcher;
 
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.shortvideo.data.service.ShortVideoDetailService;
 import com.pridatra.videoliveplatform.shortvideo.response.DanmakuList;
 
@@ -17,15 +17,15 @@ public class ShortVideoDetailFetcher extends BaseRetrofitFetcher<String, Danmaku
     private ShortVideoDetailService service = retrofit.create(ShortVideoDetailService.class);
 
     public ShortVideoDetailFetcher(AppServices app) {
-        // CommonParamsInterceptor2 is registered before AuthTokenInterceptor. The account service
+        // CommonParamsInterceptor is registered before AuthTokenInterceptor. The account service
         // is passed to the base class as well.
         super(app.getNetService().getHttpClient(app.getApplication()).z()
-                .a(new CommonParamsInterceptor2(app.getAppMetaInfoService())).a(new
+                .a(new CommonParamsInterceptor(app.getAppMetaInfoService())).a(new
                         AuthTokenInterceptor(app.getAccountService())).b(), app.getAccountService());
     }
 
     @Override
-    protected rx.Observable<FetcherResponse<DanmakuList>> fetch(String url) {
+    protected rx.Observable<FetcherResponse<DanmakuList>> request(String url) {
         // The key here is a URL, not an id, and it is handed to getVideoDetail unchanged.
         return service.getVideoDetail(url);
     }

@@ -2,7 +2,7 @@ package com.pridatra.videoliveplatform.shortvideo.data.fetcher;
 
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.shortvideo.data.service.SingleVideoService;
 import com.pridatra.videoliveplatform.shortvideo.model.VideoItem;
 
@@ -14,15 +14,15 @@ public class SingleVideoFetcher extends BaseRetrofitFetcher<String, VideoItem> {
     private SingleVideoService service = retrofit.create(SingleVideoService.class);
 
     public SingleVideoFetcher(AppServices app) {
-        // Same client setup as ShortVideoDetailFetcher: CommonParamsInterceptor2 first, then
+        // Same client setup as ShortVideoDetailFetcher: CommonParamsInterceptor first, then
         // AuthTokenInterceptor.
         super(app.getNetService().getHttpClient(app.getApplication()).z()
-                .a(new CommonParamsInterceptor2(app.getAppMetaInfoService())).a(new
+                .a(new CommonParamsInterceptor(app.getAppMetaInfoService())).a(new
                         AuthTokenInterceptor(app.getAccountService())).b(), app.getAccountService());
     }
 
     @Override
-    protected rx.Observable<FetcherResponse<VideoItem>> fetch(String videoId) {
+    protected rx.Observable<FetcherResponse<VideoItem>> request(String videoId) {
         // The key is the video id, which is sent as the videoid query value.
         return service.getSingleVideo(videoId);
     }

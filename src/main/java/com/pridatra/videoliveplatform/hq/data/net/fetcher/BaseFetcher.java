@@ -5,7 +5,7 @@ import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.api.interceptor.ErrnoFilterInterceptor;
 import com.pridatra.videoliveplatform.api.interceptor.RoomIdInterceptor;
 import com.pridatra.videoliveplatform.hq.data.net.api.QuizApi;
@@ -36,7 +36,7 @@ public abstract class BaseFetcher<T, U> extends AccountFetcher<T, U> {
         // RoomInfoFetcher and HeartbeatFetcher repeat these four interceptors in this order; keep
         // the three lists in step.
         OkHttpClient okHttpClient = app.getNetService().getHttpClient(app.getApplication()).newBuilder()
-                .a(new CommonParamsInterceptor2(app.getAppMetaInfoService()))
+                .a(new CommonParamsInterceptor(app.getAppMetaInfoService()))
                 .a(new ErrnoFilterInterceptor())
                 .a(new RoomIdInterceptor(roomid))
                 .a(new AuthTokenInterceptor(app.getAccountService()))

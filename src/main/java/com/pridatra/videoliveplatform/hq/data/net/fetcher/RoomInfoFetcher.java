@@ -6,7 +6,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.OkHttpClient;
 
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.api.interceptor.ErrnoFilterInterceptor;
 import com.pridatra.videoliveplatform.api.interceptor.RoomIdInterceptor;
 import com.pridatra.videoliveplatform.hq.data.model.AnswerResult;
@@ -29,7 +29,7 @@ public class RoomInfoFetcher extends BaseFetcher<AnswerRequest, AnswerResult> {
 
         // 单独设置超时时间的客户端
         OkHttpClient client = pandaApp.getNetService().getHttpClient(pandaApp.getApplication()).newBuilder()
-                .a(new CommonParamsInterceptor2(pandaApp.getAppMetaInfoService()))
+                .a(new CommonParamsInterceptor(pandaApp.getAppMetaInfoService()))
                 .a(new ErrnoFilterInterceptor())
                 .a(new RoomIdInterceptor(roomid))
                 .a(new AuthTokenInterceptor(pandaApp.getAccountService()))

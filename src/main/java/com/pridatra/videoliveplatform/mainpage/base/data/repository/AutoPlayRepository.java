@@ -56,6 +56,6 @@ public class AutoPlayRepository extends CacheRepository {
             public DataItem<AutoPlayVideoInfo> recover(Throwable throwable) {
                 return null;
             }
-        }).a(rx.android.schedulers.AndroidSchedulers.mainThread());
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

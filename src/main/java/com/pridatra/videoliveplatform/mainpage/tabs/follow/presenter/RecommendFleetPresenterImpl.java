@@ -59,7 +59,7 @@ public class RecommendFleetPresenterImpl extends RecommendFleetContract.Recommen
                                         return new DataItem<>(dataItem.source, response, dataItem.error);
                                     }
                                 })
-                                .b(Schedulers.io());
+                                .subscribeOn(Schedulers.io());
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())

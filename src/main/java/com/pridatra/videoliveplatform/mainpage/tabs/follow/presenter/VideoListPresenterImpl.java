@@ -61,7 +61,7 @@ public class VideoListPresenterImpl extends VideoListContract.VideoListPresenter
                 .switchMap(new Func1<TypeRequest, Observable<DataItem<MessageCountResponse>>>() {
                     @Override
                     public Observable<DataItem<MessageCountResponse>> call(TypeRequest request) {
-                        return countService.fetchData(request).b(Schedulers.io());
+                        return countService.fetchData(request).subscribeOn(Schedulers.io());
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())

@@ -30,7 +30,7 @@ public class CommonFollowFetcher extends BaseRetrofitFetcher<RidPageRequest,Comm
      * A null request throws NullPointerException; rid and page go to the API unchanged.
      */
     @Override
-    protected Observable<FetcherResponse<CommonFollowList>> fetch(RidPageRequest request) {
+    protected Observable<FetcherResponse<CommonFollowList>> request(RidPageRequest request) {
         // Page size is fixed at 20.
         return api.getFollowList(request.rid,request.page,20);
     }

@@ -30,7 +30,7 @@ public class PersonalCenterFetcher extends BaseRetrofitFetcher<Void,Void> {
     }
 
     @Override
-    protected Observable<FetcherResponse<Void>> fetch(Void aVoid) {
+    protected Observable<FetcherResponse<Void>> request(Void aVoid) {
         return null;
     }
 

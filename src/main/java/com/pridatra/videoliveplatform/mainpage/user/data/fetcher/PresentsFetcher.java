@@ -35,7 +35,7 @@ public class PresentsFetcher extends BaseRetrofitFetcher<RidEnameRequest,Present
      * A null request throws NullPointerException; rid and ename are passed to the API unchanged.
      */
     @Override
-    protected Observable<FetcherResponse<PresentsItemList>> fetch(RidEnameRequest request) {
+    protected Observable<FetcherResponse<PresentsItemList>> request(RidEnameRequest request) {
         return api.getGiftList(request.rid,request.ename);
     }
 

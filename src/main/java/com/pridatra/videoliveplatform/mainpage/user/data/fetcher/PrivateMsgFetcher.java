@@ -54,7 +54,7 @@ public class PrivateMsgFetcher extends BaseRetrofitFetcher<Void, Void> {
     }
 
     @Override
-    protected Observable<FetcherResponse<Void>> fetch(Void id) {
+    protected Observable<FetcherResponse<Void>> request(Void id) {
         return null;
     }
 }

@@ -58,7 +58,7 @@ public class ReportFetcher extends BaseRetrofitFetcher<Void, Void> {
     }
 
     @Override
-    protected Observable<FetcherResponse<Void>> fetch(Void id) {
+    protected Observable<FetcherResponse<Void>> request(Void id) {
         return null;
     }
 

@@ -2,7 +2,7 @@ package com.pridatra.videoliveplatform.mainpage.user.data.fetcher;
 
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.mainpage.user.data.api.SpecialEffectApi;
 import com.pridatra.videoliveplatform.mainpage.user.data.model.AddSpecialEffect;
 import com.pridatra.videoliveplatform.mainpage.user.data.model.SpecialEffectList;
@@ -24,7 +24,7 @@ public class SpecialEffectFetcher extends BaseRetrofitFetcher<Void, Void> {
         // Uses its own client with the common-params and auth-token interceptors.
         super(app.getNetService().getHttpClient(app.getApplication())
                         .z()
-                        .a(new CommonParamsInterceptor2(app.getAppMetaInfoService()))
+                        .a(new CommonParamsInterceptor(app.getAppMetaInfoService()))
                         .a(new AuthTokenInterceptor(app.getAccountService()))
                         .b(),
                 app.getAccountService());
@@ -34,7 +34,7 @@ public class SpecialEffectFetcher extends BaseRetrofitFetcher<Void, Void> {
     }
 
     @Override
-    protected Observable<FetcherResponse<Void>> fetch(Void avoid) {
+    protected Observable<FetcherResponse<Void>> request(Void avoid) {
         return null;
     }
 

@@ -4,7 +4,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.stream.JsonReader;
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.model.room.BadgeInfoList;
 import com.pridatra.videoliveplatform.model.room.UserBadgeInfo;
 import com.pridatra.videoliveplatform.room.data.http.api2.UserBadgeApi;
@@ -29,7 +29,7 @@ public class BadgeInfoFetcher extends BaseRetrofitFetcher<String, BadgeInfoList>
     public BadgeInfoFetcher(AppServices app) {
         super(app.getNetService().getOkHttpClient(app.getApplication())
                 .newBuilder()
-                .addInterceptor(new CommonParamsInterceptor2(app.getAppMetaInfoService()))
+                .addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService()))
                 .addInterceptor(new AuthTokenInterceptor(app.getAccountService()))
                 .build(), app.getAccountService());
         api = retrofit.create(UserBadgeApi.class);
@@ -42,7 +42,7 @@ public class BadgeInfoFetcher extends BaseRetrofitFetcher<String, BadgeInfoList>
     }
 
     @Override
-    protected Observable<FetcherResponse<BadgeInfoList>> fetch(String roomId) {
+    protected Observable<FetcherResponse<BadgeInfoList>> request(String roomId) {
         // fetch goes through fetchBadgeList, which a subclass may override. By default it calls
         // fetchBadgeInfo.
         return fetchBadgeList(roomId);

@@ -4,7 +4,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.stream.JsonReader;
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.model.room.BambooPropData;
 import com.pridatra.videoliveplatform.model.room.PropInfo;
 import com.pridatra.videoliveplatform.room.data.http.api2.BambooConfApi;
@@ -30,7 +30,7 @@ public class BambooPropFetcher
   
   public BambooPropFetcher(AppServices app)
   {
-    super(app.getNetService().getHttpClient(app.getApplication()).z().a(new CommonParamsInterceptor2(app.getAppMetaInfoService())).a(new AuthTokenInterceptor(app.getAccountService())).b(), app.getAccountService());
+    super(app.getNetService().getHttpClient(app.getApplication()).z().a(new CommonParamsInterceptor(app.getAppMetaInfoService())).a(new AuthTokenInterceptor(app.getAccountService())).b(), app.getAccountService());
   }
   
   @Override

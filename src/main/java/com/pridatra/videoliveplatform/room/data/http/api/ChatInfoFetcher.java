@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.model.room.ChatInfo;
 import com.pridatra.videoliveplatform.room.data.http.request.GroupRequest;
 import com.pridatra.videoliveplatform.room.data.http.api2.ChatInfoApi;
@@ -23,7 +23,7 @@ public class ChatInfoFetcher extends BaseRetrofitFetcher<GroupRequest, ChatInfo>
 
     public ChatInfoFetcher(AppServices app) {
         super(app.getNetService().getHttpClient(app.getApplication()).z()
-                .a(new CommonParamsInterceptor2(app.getAppMetaInfoService()))
+                .a(new CommonParamsInterceptor(app.getAppMetaInfoService()))
                 .a(new AuthTokenInterceptor(app.getAccountService()))
                 .b(), app.getAccountService());
         api = retrofit.create(ChatInfoApi.class);

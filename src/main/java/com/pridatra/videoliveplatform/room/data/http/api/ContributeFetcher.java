@@ -2,7 +2,7 @@ package com.pridatra.videoliveplatform.room.data.http.api;
 
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.model.room.ContributeData;
 import com.pridatra.videoliveplatform.room.data.http.request.ContributeRequest;
 import com.pridatra.videoliveplatform.room.data.http.api2.ContributeApi;
@@ -27,7 +27,7 @@ public class ContributeFetcher extends BaseRetrofitFetcher<Void, Void> {
 
     public ContributeFetcher(AppServices app) {
         super(app.getNetService().getHttpClient(app.getApplication()).z()
-                .a(new CommonParamsInterceptor2(app.getAppMetaInfoService()))
+                .a(new CommonParamsInterceptor(app.getAppMetaInfoService()))
                 .a(new AuthTokenInterceptor(app.getAccountService()))
                 .b(), app.getAccountService());
         api = retrofit.create(ContributeApi.class);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.model.room.EnterRoomInfo;
 import com.pridatra.videoliveplatform.room.data.http.api2.EnterRoomApi;
 import com.pridatra.videoliveplatform.room.data.http.request.CodeCardRequest;
@@ -20,7 +20,7 @@ public class EnterRoomFetcher extends BaseRetrofitFetcher<CodeCardRequest, Enter
 
 	public EnterRoomFetcher(AppServices app) {
 		super(app.getNetService().getHttpClient(app.getApplication()).z()
-				.a(new CommonParamsInterceptor2(app.getAppMetaInfoService())).a(new AuthTokenInterceptor(app.getAccountService())).b(),
+				.a(new CommonParamsInterceptor(app.getAppMetaInfoService())).a(new AuthTokenInterceptor(app.getAccountService())).b(),
 				app.getAccountService());
 	}
 

@@ -2,7 +2,7 @@ package com.pridatra.videoliveplatform.room.data.http.api;
 
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.model.room.FansLevelAndActive;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
@@ -18,7 +18,7 @@ public class FansLevelService extends BaseRetrofitFetcher<Void, Void> {
 
     public FansLevelService(AppServices app) {
         super(app.getNetService().a(app.getApplication()).z()
-                .a(new CommonParamsInterceptor2(app.getAppMetaInfoService()))
+                .a(new CommonParamsInterceptor(app.getAppMetaInfoService()))
                 .a(new AuthTokenInterceptor(app.getAccountService())).b(),
                 app.getAccountService());
     }

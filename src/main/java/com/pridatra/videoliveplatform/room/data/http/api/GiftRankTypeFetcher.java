@@ -2,7 +2,7 @@ package com.pridatra.videoliveplatform.room.data.http.api;
 
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.model.room.GiftRankInfo;
 import com.pridatra.videoliveplatform.room.data.http.request.GiftRankRequest;
 import com.pridatra.videoliveplatform.room.data.http.api2.RoomGiftRankApi;
@@ -22,7 +22,7 @@ public class GiftRankTypeFetcher extends BaseRetrofitFetcher<GiftRankRequest, Gi
 
     public GiftRankTypeFetcher(AppServices app) {
         super(app.getNetService().getHttpClient(app.getApplication()).z()
-                .a(new CommonParamsInterceptor2(app.getAppMetaInfoService()))
+                .a(new CommonParamsInterceptor(app.getAppMetaInfoService()))
                 .a(new AuthTokenInterceptor(app.getAccountService()))
                 .b(), app.getAccountService());
         api = retrofit.create(RoomGiftRankApi.class);

@@ -6,7 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.stream.JsonReader;
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.model.room.JingCaiList;
 import com.pridatra.videoliveplatform.model.room.SetJingCaiResponse;
 import com.pridatra.videoliveplatform.room.data.http.api2.JingCaiApi;
@@ -25,7 +25,7 @@ public class JingCaiFetcher extends BaseRetrofitFetcher<Void, Void> {
 
 	public JingCaiFetcher(AppServices app) {
 		super(app.getNetService().getHttpClient(app.getApplication()).z()
-				.a(new CommonParamsInterceptor2(app.getAppMetaInfoService())).a(new AuthTokenInterceptor(app.getAccountService())).b(),
+				.a(new CommonParamsInterceptor(app.getAppMetaInfoService())).a(new AuthTokenInterceptor(app.getAccountService())).b(),
 				app.getAccountService());
 	}
 

@@ -3,7 +3,7 @@ package com.pridatra.videoliveplatform.room.data.http.api;
 import com.google.gson.JsonElement;
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.room.data.http.request.SendMsgRequest;
 import com.pridatra.videoliveplatform.room.data.http.api2.GroupMsgApi;
 
@@ -21,7 +21,7 @@ public class JsonStringFetcher extends BaseRetrofitFetcher<SendMsgRequest, Strin
 
     public JsonStringFetcher(AppServices app, boolean checkResponseError) {
         super(app.getNetService().getHttpClient(app.getApplication()).z()
-                .a(new CommonParamsInterceptor2(app.getAppMetaInfoService()))
+                .a(new CommonParamsInterceptor(app.getAppMetaInfoService()))
                 .a(new AuthTokenInterceptor(app.getAccountService()))
                 .b(), app.getAccountService());
         api = retrofit.create(GroupMsgApi.class);

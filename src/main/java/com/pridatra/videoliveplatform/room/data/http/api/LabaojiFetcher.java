@@ -2,7 +2,7 @@ package com.pridatra.videoliveplatform.room.data.http.api;
 
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.model.room.LabaojiDrawRecordList;
 import com.pridatra.videoliveplatform.model.room.LabaojiLotteryResultList;
 import com.pridatra.videoliveplatform.room.data.http.api2.LabaojiApi;
@@ -18,7 +18,7 @@ public class LabaojiFetcher extends BaseRetrofitFetcher<Void, Void> {
 
 	public LabaojiFetcher(AppServices app) {
 		super(app.getNetService().getHttpClient(app.getApplication()).z()
-				.a(new CommonParamsInterceptor2(app.getAppMetaInfoService())).a(new AuthTokenInterceptor(app.getAccountService())).b(),
+				.a(new CommonParamsInterceptor(app.getAppMetaInfoService())).a(new AuthTokenInterceptor(app.getAccountService())).b(),
 				app.getAccountService());
 	}
 

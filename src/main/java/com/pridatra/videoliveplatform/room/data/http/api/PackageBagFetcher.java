@@ -3,7 +3,7 @@ package com.pridatra.videoliveplatform.room.data.http.api;
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.api.interceptor.ApiVersionInterceptor;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.model.userpackage.PackageGoodsInfo;
 import com.pridatra.videoliveplatform.room.data.http.api2.PackageApi;
 
@@ -21,7 +21,7 @@ public class PackageBagFetcher
   {
     // This client chain includes ApiVersionInterceptor. PackageGoodsNumFetcher uses the same host
     // and leaves it out.
-    super(app.getNetService().getHttpClient(app.getApplication()).z().a(new CommonParamsInterceptor2(app.getAppMetaInfoService())).a(new AuthTokenInterceptor(app.getAccountService())).a(new ApiVersionInterceptor()).b(), app.getAccountService());
+    super(app.getNetService().getHttpClient(app.getApplication()).z().a(new CommonParamsInterceptor(app.getAppMetaInfoService())).a(new AuthTokenInterceptor(app.getAccountService())).a(new ApiVersionInterceptor()).b(), app.getAccountService());
   }
   
   @Override

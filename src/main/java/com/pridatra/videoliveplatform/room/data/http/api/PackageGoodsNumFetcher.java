@@ -3,7 +3,7 @@ package com.pridatra.videoliveplatform.room.data.http.api;
 import com.google.gson.JsonElement;
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.model.userpackage.PackageGoodsNum;
 import com.pridatra.videoliveplatform.room.data.http.api2.PackageApi;
 import com.pridatra.videoliveplatform.room.data.http.request.PackageGoodsIdsRequest;
@@ -27,7 +27,7 @@ public class PackageGoodsNumFetcher
   
   public PackageGoodsNumFetcher(AppServices app)
   {
-    super(app.getNetService().getHttpClient(app.getApplication()).z().a(new CommonParamsInterceptor2(app.getAppMetaInfoService())).a(new AuthTokenInterceptor(app.getAccountService())).b(), app.getAccountService());
+    super(app.getNetService().getHttpClient(app.getApplication()).z().a(new CommonParamsInterceptor(app.getAppMetaInfoService())).a(new AuthTokenInterceptor(app.getAccountService())).b(), app.getAccountService());
   }
   
   @Override

@@ -3,7 +3,7 @@ package com.pridatra.videoliveplatform.room.data.http.api;
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.api.interceptor.ApiVersionInterceptor;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.model.userpackage.PackageGoodsSendResponse;
 import com.pridatra.videoliveplatform.room.data.http.api2.PackageTakeApi;
 import com.pridatra.videoliveplatform.room.data.http.request.BagTakeRequest;
@@ -20,7 +20,7 @@ public class PackageGoodsSendFetcher
   public PackageGoodsSendFetcher(AppServices app)
   {
     // This client chain includes ApiVersionInterceptor, like PackageBagFetcher.
-    super(app.getNetService().getHttpClient(app.getApplication()).z().a(new CommonParamsInterceptor2(app.getAppMetaInfoService())).a(new AuthTokenInterceptor(app.getAccountService())).a(new ApiVersionInterceptor()).b(), app.getAccountService());
+    super(app.getNetService().getHttpClient(app.getApplication()).z().a(new CommonParamsInterceptor(app.getAppMetaInfoService())).a(new AuthTokenInterceptor(app.getAccountService())).a(new ApiVersionInterceptor()).b(), app.getAccountService());
   }
   
   @Override

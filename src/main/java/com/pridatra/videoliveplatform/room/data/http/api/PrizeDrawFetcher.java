@@ -2,7 +2,7 @@ package com.pridatra.videoliveplatform.room.data.http.api;
 
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.model.room.PrizeDrawDataList;
 import com.pridatra.videoliveplatform.room.data.http.api2.PrizeDrawApi;
 
@@ -23,7 +23,7 @@ public class PrizeDrawFetcher extends BaseRetrofitFetcher<Void, Void> {
 
     public PrizeDrawFetcher(AppServices app) {
         super(app.getNetService().getHttpClient(app.getApplication()).z()
-                .a(new CommonParamsInterceptor2(app.getAppMetaInfoService()))
+                .a(new CommonParamsInterceptor(app.getAppMetaInfoService()))
                 .a(new AuthTokenInterceptor(app.getAccountService()))
                 .b(), app.getAccountService());
         // retrofit is read here, so it must already be set up when the base constructor returns.

@@ -1,7 +1,7 @@
 package com.pridatra.videoliveplatform.room.data.http.api;
 
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.model.room.PropInfo;
 import com.pridatra.videoliveplatform.room.data.http.request.RoomCateRequest;
 
@@ -26,14 +26,14 @@ public class PropInfoFetcher extends MallBaseFetcher<RoomCateRequest, PropInfo> 
         // token interceptors have run.
         super(app, app.getNetService().getOkHttpClient(app.getApplication())
                 .newBuilder()
-                .addInterceptor(new CommonParamsInterceptor2(app.getAppMetaInfoService()))
+                .addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService()))
                 .addInterceptor(new AuthTokenInterceptor(app.getAccountService()))
                 .addInterceptor(new RoomIdInterceptor(app.getAccountService()))
                 .build());
     }
 
     @Override
-    protected Observable<FetcherResponse<PropInfo>> fetch(RoomCateRequest propInfoRequest) {
+    protected Observable<FetcherResponse<PropInfo>> request(RoomCateRequest propInfoRequest) {
         return fetchSigned(propInfoRequest);
     }
 

@@ -2,7 +2,7 @@ package com.pridatra.videoliveplatform.room.data.http.api;
 
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.model.room.RollResultDataItem;
 import com.pridatra.videoliveplatform.room.data.http.api2.RedBagApi;
 import com.pridatra.videoliveplatform.room.data.http.request.RedbagRequest;
@@ -21,7 +21,7 @@ public class RollResultFetcher
   
   public RollResultFetcher(AppServices app)
   {
-    super(app.getNetService().getHttpClient(app.getApplication()).z().a(new CommonParamsInterceptor2(app.getAppMetaInfoService())).a(new AuthTokenInterceptor(app.getAccountService())).b(), app.getAccountService());
+    super(app.getNetService().getHttpClient(app.getApplication()).z().a(new CommonParamsInterceptor(app.getAppMetaInfoService())).a(new AuthTokenInterceptor(app.getAccountService())).b(), app.getAccountService());
   }
   
   @Override

@@ -2,7 +2,7 @@ package com.pridatra.videoliveplatform.room.data.http.api;
 
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.model.room.RoomExpPowerInfo;
 import com.pridatra.videoliveplatform.room.data.http.api2.RoomExpPowerApi;
 
@@ -22,7 +22,7 @@ public class RoomExpPowerFetcher extends BaseRetrofitFetcher<String, RoomExpPowe
         // params, then auth token.
         super(pandaApp.getNetService().getOkHttpClient(pandaApp.getApplication())
                 .newBuilder()
-                .addInterceptor(new CommonParamsInterceptor2(pandaApp.getAppMetaInfoService()))
+                .addInterceptor(new CommonParamsInterceptor(pandaApp.getAppMetaInfoService()))
                 .addInterceptor(new AuthTokenInterceptor(pandaApp.getAccountService()))
                 .build(), pandaApp.getAccountService());
         api = this.retrofit.create(RoomExpPowerApi.class);

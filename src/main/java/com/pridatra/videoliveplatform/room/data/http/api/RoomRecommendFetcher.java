@@ -2,7 +2,7 @@ package com.pridatra.videoliveplatform.room.data.http.api;
 
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.model.list.SubLiveItemInfo;
 import com.pridatra.videoliveplatform.room.data.http.api2.RoomJumpApi;
 import com.pridatra.videoliveplatform.room.data.http.request.RoomRecRequest;
@@ -22,7 +22,7 @@ public class RoomRecommendFetcher extends BaseRetrofitFetcher<RoomRecRequest, Su
     public RoomRecommendFetcher(AppServices app) {
         super(app.getNetService().getOkHttpClient(app.getApplication())
                 .newBuilder()
-                .addInterceptor(new CommonParamsInterceptor2(app.getAppMetaInfoService()))
+                .addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService()))
                 .addInterceptor(new AuthTokenInterceptor(app.getAccountService()))
                 .build(), app.getAccountService());
         api = this.retrofit.create(RoomJumpApi.class);

@@ -2,7 +2,7 @@ package com.pridatra.videoliveplatform.room.data.http.api;
 
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.model.room.RoomReformInfo2;
 import com.pridatra.videoliveplatform.room.data.http.api2.RoomChangedApi;
 
@@ -20,7 +20,7 @@ public class RoomReformFetcher extends BaseRetrofitFetcher<String, RoomReformInf
     public RoomReformFetcher(AppServices app) {
         super(app.getNetService().getOkHttpClient(app.getApplication())
                 .newBuilder()
-                .addInterceptor(new CommonParamsInterceptor2(app.getAppMetaInfoService()))
+                .addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService()))
                 .addInterceptor(new AuthTokenInterceptor(app.getAccountService()))
                 .build(), app.getAccountService());
         api = this.retrofit.create(RoomChangedApi.class);

@@ -2,7 +2,7 @@ package com.pridatra.videoliveplatform.room.data.http.api;
 
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.room.data.http.api2.BambooSendApi;
 import com.pridatra.videoliveplatform.room.data.http.request.BambooSendRequest;
 
@@ -21,14 +21,14 @@ public class RoomStringFetcher extends BaseRetrofitFetcher<BambooSendRequest, St
         // Interceptors run in the order they are added: common params first, then the auth token.
         super(app.getNetService().getOkHttpClient(app.getApplication())
                 .newBuilder()
-                .addInterceptor(new CommonParamsInterceptor2(app.getAppMetaInfoService()))
+                .addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService()))
                 .addInterceptor(new AuthTokenInterceptor(app.getAccountService()))
                 .build(), app.getAccountService());
         api = retrofit.create(BambooSendApi.class);
     }
 
     @Override
-    protected Observable<FetcherResponse<String>> fetch(BambooSendRequest bambooSendRequest) {
+    protected Observable<FetcherResponse<String>> request(BambooSendRequest bambooSendRequest) {
         // The three request fields are passed straight through, with no signing or local checks.
         return api.sendBamboos(bambooSendRequest.roomId, bambooSendRequest.hostId, bambooSendRequest.count);
     }

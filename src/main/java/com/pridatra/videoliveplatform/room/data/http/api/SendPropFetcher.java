@@ -29,7 +29,7 @@ public class SendPropFetcher extends MallBaseFetcher<SendPropRequest, SendPropIn
     }
 
     @Override
-    protected Observable<FetcherResponse<SendPropInfo>> fetch(SendPropRequest sendPropRequest) {
+    protected Observable<FetcherResponse<SendPropInfo>> request(SendPropRequest sendPropRequest) {
         return sendProp(sendPropRequest.rid, sendPropRequest.to, sendPropRequest.hostName, sendPropRequest.roomId, sendPropRequest.gid, sendPropRequest.count, sendPropRequest.giftName,sendPropRequest.price,sendPropRequest.cate);
     }
 

@@ -2,7 +2,7 @@ package com.pridatra.videoliveplatform.room.data.http.api;
 
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.model.room.ServerTime;
 import com.pridatra.videoliveplatform.room.data.http.api2.ServerTimeApi;
 
@@ -19,7 +19,7 @@ public class ServerTimeFetcher extends BaseRetrofitFetcher<Void, ServerTime> {
     public ServerTimeFetcher(AppServices app) {
         super(app.getNetService().getOkHttpClient(app.getApplication())
                 .newBuilder()
-                .addInterceptor(new CommonParamsInterceptor2(app.getAppMetaInfoService()))
+                .addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService()))
                 .addInterceptor(new AuthTokenInterceptor(app.getAccountService()))
                 .build(), app.getAccountService());
         api = retrofit.create(ServerTimeApi.class);
@@ -33,7 +33,7 @@ public class ServerTimeFetcher extends BaseRetrofitFetcher<Void, ServerTime> {
 
 
     @Override
-    protected Observable<FetcherResponse<ServerTime>> fetch(Void routeInfoRequest) {
+    protected Observable<FetcherResponse<ServerTime>> request(Void routeInfoRequest) {
         // The Void argument is ignored. Errors are not caught here.
         return api.getServerTime();
     }

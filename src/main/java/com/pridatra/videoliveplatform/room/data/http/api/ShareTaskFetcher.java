@@ -3,7 +3,7 @@ package com.pridatra.videoliveplatform.room.data.http.api;
 import com.google.gson.JsonElement;
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.model.room.ShareTaskData;
 import com.pridatra.videoliveplatform.room.data.http.api2.ShareTaskApi;
 
@@ -26,7 +26,7 @@ public class ShareTaskFetcher extends BaseRetrofitFetcher<Void, JsonElement> {
     public ShareTaskFetcher(AppServices app) {
         super(app.getNetService().getOkHttpClient(app.getApplication())
                         .newBuilder()
-                        .addInterceptor(new CommonParamsInterceptor2(app.getAppMetaInfoService()))
+                        .addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService()))
                         .addInterceptor(new AuthTokenInterceptor(app.getAccountService()))
                         .build(),
                 app.getAccountService());
@@ -35,7 +35,7 @@ public class ShareTaskFetcher extends BaseRetrofitFetcher<Void, JsonElement> {
 
 
     @Override
-    protected Observable<FetcherResponse<JsonElement>> fetch(Void aVoid) {
+    protected Observable<FetcherResponse<JsonElement>> request(Void aVoid) {
         return null;
     }
 

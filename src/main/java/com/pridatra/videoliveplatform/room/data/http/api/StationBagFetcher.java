@@ -2,7 +2,7 @@ package com.pridatra.videoliveplatform.room.data.http.api;
 
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.model.room.StationBagInfo;
 import com.pridatra.videoliveplatform.model.room.StationBagReceiveResultInfo;
 import com.pridatra.videoliveplatform.room.data.http.api2.StationBagApi;
@@ -23,7 +23,7 @@ public class StationBagFetcher extends BaseRetrofitFetcher<String, StationBagInf
     public StationBagFetcher(AppServices app) {
         super(app.getNetService().getOkHttpClient(app.getApplication())
                 .newBuilder()
-                .addInterceptor(new CommonParamsInterceptor2(app.getAppMetaInfoService()))
+                .addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService()))
                 .addInterceptor(new AuthTokenInterceptor(app.getAccountService()))
                 .build(), app.getAccountService());
         api = retrofit.create(StationBagApi.class);
@@ -68,7 +68,7 @@ public class StationBagFetcher extends BaseRetrofitFetcher<String, StationBagInf
     }
 
     @Override
-    protected Observable<FetcherResponse<StationBagInfo>> fetch(String roomId) {
+    protected Observable<FetcherResponse<StationBagInfo>> request(String roomId) {
         return fetchStationBagInfo(roomId);
     }
 

@@ -3,7 +3,7 @@ package com.pridatra.videoliveplatform.room.data.http.api;
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.api.interceptor.ApiVersionInterceptor;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.model.room.StickPropInfo;
 import com.pridatra.videoliveplatform.room.data.http.api2.StickerPropApi;
 
@@ -26,7 +26,7 @@ public class StickPropFetcher extends BaseRetrofitFetcher<Void, StickPropInfo> {
     public StickPropFetcher(AppServices app) {
         super(app.getNetService().getOkHttpClient(app.getApplication())
                 .newBuilder()
-                .addInterceptor(new CommonParamsInterceptor2(app.getAppMetaInfoService()))
+                .addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService()))
                 .addInterceptor(new AuthTokenInterceptor(app.getAccountService()))
                 .addInterceptor(new ApiVersionInterceptor())
                 .build(), app.getAccountService());
@@ -39,7 +39,7 @@ public class StickPropFetcher extends BaseRetrofitFetcher<Void, StickPropInfo> {
     }
 
     @Override
-    protected Observable<FetcherResponse<StickPropInfo>> fetch(Void aVoid) {
+    protected Observable<FetcherResponse<StickPropInfo>> request(Void aVoid) {
         return null;
     }
 

@@ -4,7 +4,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.stream.JsonReader;
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.model.room.UserDanmuSetData;
 import com.pridatra.videoliveplatform.room.data.http.api2.BarrageConfApi;
 import com.pridatra.videoliveplatform.room.data.http.request.HostConfRequest;
@@ -43,7 +43,7 @@ public class UserDanmuSetService
                 app.getNetService()
                         .a(app.getApplication())
                         .z()
-                        .a(new CommonParamsInterceptor2(app.getAppMetaInfoService()))
+                        .a(new CommonParamsInterceptor(app.getAppMetaInfoService()))
                         .a(new AuthTokenInterceptor(app.getAccountService()))
                         .b(), app.getAccountService());
     }

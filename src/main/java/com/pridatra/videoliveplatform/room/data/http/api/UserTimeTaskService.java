@@ -2,7 +2,7 @@ package com.pridatra.videoliveplatform.room.data.http.api;
 
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.model.room.UserTimeTaskData;
 import com.pridatra.videoliveplatform.room.data.http.api2.UserTimeTaskApi;
 import com.pridatra.videoliveplatform.room.data.http.request.ActionRequest;
@@ -26,7 +26,7 @@ public class UserTimeTaskService extends BaseRetrofitFetcher<Void, UserTimeTaskD
                 app.getNetService()
                         .a(app.getApplication())
                         .z()
-                        .a(new CommonParamsInterceptor2(app.getAppMetaInfoService()))
+                        .a(new CommonParamsInterceptor(app.getAppMetaInfoService()))
                         .a(new AuthTokenInterceptor(app.getAccountService()))
                         .b(), app.getAccountService());
     }

@@ -19,7 +19,7 @@ public class AuthSeqFetcher extends BaseRetrofitFetcher<String, Void> {
     }
 
     @Override
-    protected Observable<FetcherResponse<Void>> fetch(String s) {
+    protected Observable<FetcherResponse<Void>> request(String s) {
         return emptyFetch(s);
     }
 

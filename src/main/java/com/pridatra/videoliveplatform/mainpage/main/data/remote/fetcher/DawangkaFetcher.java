@@ -42,7 +42,7 @@ public class DawangkaFetcher extends BaseRetrofitFetcher<Void, Void> {
     }
 
     @Override
-    protected Observable<FetcherResponse<Void>> fetch(Void aVoid) {
+    protected Observable<FetcherResponse<Void>> request(Void aVoid) {
         return null;
     }
 }

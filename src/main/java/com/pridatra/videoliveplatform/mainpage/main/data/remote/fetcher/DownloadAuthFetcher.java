@@ -33,7 +33,7 @@ public class DownloadAuthFetcher extends BaseRetrofitFetcher<Void, Void> {
     }
 
     @Override
-    protected Observable<FetcherResponse<Void>> fetch(Void aVoid) {
+    protected Observable<FetcherResponse<Void>> request(Void aVoid) {
         return null;
     }
 }

@@ -18,7 +18,7 @@ public class RoomInfoFetcher extends BaseRetrofitFetcher<Integer, OpenLiveInfo> 
     }
 
     @Override
-    protected Observable<FetcherResponse<OpenLiveInfo>> fetch(Integer integer) {
+    protected Observable<FetcherResponse<OpenLiveInfo>> request(Integer integer) {
         return api.getAnchorActivity(integer.intValue());
     }
 }

@@ -24,7 +24,7 @@ public class SystemMessageFetcher extends BaseRetrofitFetcher<PageParams, System
     }
 
     @Override
-    protected Observable<FetcherResponse<SystemMessageInfo>> fetch(PageParams pageParams) {
+    protected Observable<FetcherResponse<SystemMessageInfo>> request(PageParams pageParams) {
         return api.getSystemMessages(pageParams.page, pageParams.pageNum);
     }
 }

@@ -166,7 +166,7 @@ public class AnchorPKLayout extends RelativeLayout {
     }
 
     private rx.Observable<DataItem<FollowRemindResult>> sendFollowRemind(final FollowRemindRequest req) {
-        return followService.fetchFollowRemind(req).b(rx.schedulers.Schedulers.io());
+        return followService.fetchFollowRemind(req).subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     /**

@@ -2,7 +2,7 @@ package com.pridatra.videoliveplatform.mainpage.tabs.follow.data.http.repository
 
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.mainpage.base.data.request.PageRequest;
 import com.pridatra.videoliveplatform.mainpage.tabs.follow.data.api.OnlineFollowApi;
 import com.pridatra.videoliveplatform.mainpage.tabs.follow.data.model.OnlineFollowListBean;
@@ -25,13 +25,13 @@ public class OnlineFollowFetcher extends BaseRetrofitFetcher<PageRequest,OnlineF
     private OnlineFollowApi api = retrofit.create(OnlineFollowApi.class);
 
     public OnlineFollowFetcher(AppServices app) {
-        // The base gets a client made from the app HTTP client with CommonParamsInterceptor2 and
+        // The base gets a client made from the app HTTP client with CommonParamsInterceptor and
         // AuthTokenInterceptor, plus the account service.
         super(
                 app.getNetService()
                         .getHttpClient(app.getApplication())
                         .z()
-                        .a(new CommonParamsInterceptor2(app.getAppMetaInfoService()))
+                        .a(new CommonParamsInterceptor(app.getAppMetaInfoService()))
                         .a(new AuthTokenInterceptor(app.getAccountService()))
                         .b(),
                 app.getAccountService()

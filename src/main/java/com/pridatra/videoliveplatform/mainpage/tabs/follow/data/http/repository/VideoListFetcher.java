@@ -2,7 +2,7 @@ package com.pridatra.videoliveplatform.mainpage.tabs.follow.data.http.repository
 
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.mainpage.tabs.follow.data.api.VideoListApi;
 import com.pridatra.videoliveplatform.mainpage.tabs.follow.data.request.VideoListRequest;
 import com.pridatra.videoliveplatform.mainpage.tabs.follow.data.model.VideoListBean;
@@ -27,7 +27,7 @@ public class VideoListFetcher extends BaseRetrofitFetcher<VideoListRequest, Vide
                 pandaApp.getNetService()
                         .getHttpClient(pandaApp.getApplication())
                         .z()
-                        .a(new CommonParamsInterceptor2(pandaApp.getAppMetaInfoService()))
+                        .a(new CommonParamsInterceptor(pandaApp.getAppMetaInfoService()))
                         .a(new AuthTokenInterceptor(pandaApp.getAccountService()))
                         .b(),
                 pandaApp.getAccountService()

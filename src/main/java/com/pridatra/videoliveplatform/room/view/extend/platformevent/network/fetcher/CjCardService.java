@@ -2,7 +2,7 @@ package com.pridatra.videoliveplatform.room.view.extend.platformevent.network.fe
 
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.model.room.CjCardInfo;
 import com.pridatra.videoliveplatform.model.room.CjCardSendPropInfo;
 import com.pridatra.videoliveplatform.room.view.extend.platformevent.network.api.CjCardApi;
@@ -18,10 +18,10 @@ public class CjCardService extends BaseRetrofitFetcher<String, Void> {
     private final CjCardApi api;
 
     public CjCardService(AppServices appServices) {
-        // CommonParamsInterceptor2 and AuthTokenInterceptor are attached here, so both calls made
+        // CommonParamsInterceptor and AuthTokenInterceptor are attached here, so both calls made
         // through api carry them.
         super(appServices.getNetService().a(appServices.getApplication()).z()
-                .a(new CommonParamsInterceptor2(appServices.getAppMetaInfoService()))
+                .a(new CommonParamsInterceptor(appServices.getAppMetaInfoService()))
                 .a(new AuthTokenInterceptor(appServices.getAccountService())).b(), appServices.getAccountService());
         // retrofit is set up by the base class constructor, so api can only be created after
         // super.
