@@ -140,21 +140,21 @@ public class MainFragmentActivity extends BaseActivity {
             public void checkUnreadSystemMessageCountCallback(int count) {
                 if (count > 0) {
                     PreferenceUtils2.putDefaultBoolean(appContext, accountService.getUserInfo().rid+systemMessageKeySuffix, true);
-                    accountLayout.refreshRedPoint();
+                    accountLayout.showRefresh();
                     updateAccountPoint();
                 } else if (accountService.isLogin()) {
                     PreferenceUtils2.putDefaultBoolean(appContext, accountService.getUserInfo().rid+systemMessageKeySuffix, false);
-                    accountLayout.refreshRedPoint();
+                    accountLayout.showRefresh();
                     updateAccountPoint();
                 } else {
-                    accountLayout.refreshRedPoint();
+                    accountLayout.showRefresh();
                 }
             }
 
             @Override
             public void queryApplyHostAwardCallback(OpenLiveInfo rewardInfo) {
                 if (operationHelper != null) {
-                    operationHelper.showRecommendPopup(rewardInfo);
+                    operationHelper.showStartLivePopup(rewardInfo);
                 }
             }
         });
@@ -169,8 +169,8 @@ public class MainFragmentActivity extends BaseActivity {
             public void onDrawerOpened(View view) {
                 // Opening the drawer refreshes account and task info and reloads the main page
                 // data.
-                accountLayout.refreshAccountInfo();
-                accountLayout.refreshTaskInfo();
+                accountLayout.showContent();
+                accountLayout.showOffline();
                 refreshAccountState();
                 statisticService.reportEvent(pandaApp, null, "10063");
                 EventBus.getDefault().post(new MessageEvent2("HOME_DRAWER_SWITCH", "", true));
@@ -212,7 +212,7 @@ public class MainFragmentActivity extends BaseActivity {
             }
         });
 
-        new JumpIntentHandler(this).handle();
+        new JumpIntentHandler(this).handleJumpIntent();
 
         // The default true is written only when the key is absent, so a stored value is never
         // overwritten.
@@ -243,10 +243,10 @@ public class MainFragmentActivity extends BaseActivity {
         }
         updateAccountPoint();
         ThirdPartyLoginManager.getInstance(getApplicationContext()).attach(this);
-        ItemVisibilityManager.getInstance().attach(this);
+        ItemVisibilityManager.getInstance().setContext(this);
         pandaApp.getRuntimeConfigService().update(3, ConfigManager.isFlagP());
         loadSkinView(false);
-        MelroniaAdManager.getInstance().attach(this);
+        MelroniaAdManager.getInstance().init(this);
         P2pReportScheduler.getInstance().start(getApplicationContext());
     }
 
@@ -267,17 +267,17 @@ public class MainFragmentActivity extends BaseActivity {
 
     /**
      * Loads "mainpage_conf". The popup shows only when the data exists, has a non-empty image URL
-     * and has a showCount above zero.
+     * and has a showTimes above zero.
      */
     public void showOperationDialog() {
         if (operationHelper != null) {
-            RepoProvider.getRepository(pandaApp)
-                    .load((Object) "mainpage_conf")
-                    .b(new Action1<DataItem<PageConfig>>() {
+            RepoProvider.provideMainPageRepo(pandaApp)
+                    .get("mainpage_conf")
+                    .subscribe(new Action1<DataItem<PageConfig>>() {
                         @Override
                         public void call(DataItem<PageConfig> pageConfigDataItem) {
-                            if (pageConfigDataItem != null && pageConfigDataItem.data != null && !TextUtils.isEmpty(pageConfigDataItem.data.operationDialog.imageUrl) && pageConfigDataItem.data.operationDialog.showCount > 0) {
-                                operationHelper.showRecommendPopup(pageConfigDataItem.data.operationDialog);
+                            if (pageConfigDataItem != null && pageConfigDataItem.data != null && !TextUtils.isEmpty(pageConfigDataItem.data.indexPop.img) && pageConfigDataItem.data.indexPop.showTimes > 0) {
+                                operationHelper.showRecommendPopup(pageConfigDataItem.data.indexPop);
                             }
                         }
                     });
@@ -311,7 +311,7 @@ public class MainFragmentActivity extends BaseActivity {
      * layout refresh.
      */
     private void refreshAccountState() {
-        accountLayout.refreshRedPoint();
+        accountLayout.showRefresh();
         loadMainPageData();
         resetMainPage();
     }
@@ -352,7 +352,7 @@ public class MainFragmentActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (drawerLayout.isDrawerOpen((View) accountLayout)) {
-            accountLayout.refreshAccountInfo();
+            accountLayout.showContent();
         }
         refreshAccountState();
         FreePlayTracker.getInstance(getApplicationContext()).tryShowLead(this, mainPageLayout);
@@ -400,13 +400,13 @@ public class MainFragmentActivity extends BaseActivity {
         RepoWarmup.warmUp(pandaApp);
         statisticService.onAppExit(appContext, pandaApp);
         ActivityInfoManager.getInstance().release();
-        ItemVisibilityManager.getInstance().detach();
+        ItemVisibilityManager.getInstance().release();
         NoticeManager.getInstance().release();
 
         if (this.operationHelper != null) {
             this.operationHelper.dismissAll();
         }
-        MelroniaAdManager.getInstance().detach();
+        MelroniaAdManager.getInstance().release();
         P2pReportScheduler.getInstance().stop();
         Venice.getInstance().stop();
         super.onDestroy();
@@ -476,7 +476,7 @@ public class MainFragmentActivity extends BaseActivity {
         } else if (message.equals("MSG_MOBILE_NOT_BIND_ERR")) {
             MobileNotBindActivity.showMobileNotBind(this, messageEvent.getData(), true);
         } else if (message.equals("CHECK_DATA_PLAN_CONFIG")) {
-            this.operationHelper.checkDataPlanConfig();
+            this.operationHelper.showConfigNoticeIfDue();
         } else if ("PAY_RESULT_EVENT".equals(message)) {
             accountService.requestUserInfo();
         }
@@ -538,7 +538,7 @@ public class MainFragmentActivity extends BaseActivity {
             try {
                 final FlowStatus status = (FlowStatus) event.data;
                 if (status != null) {
-                    if ("0".equals(status.state)) {
+                    if ("0".equals(status.status)) {
                         // Usage is total minus remaining flow. For example, totalSize 1024 and
                         // flowSize 256 give 768, which formatSize then renders; an empty result
                         // shows no toast.
@@ -554,9 +554,9 @@ public class MainFragmentActivity extends BaseActivity {
                             });
                         }
                     }
-                    else if ("1".equals(status.state)) {
+                    else if ("1".equals(status.status)) {
                     }
-                    else if ("2".equals(status.state)) {
+                    else if ("2".equals(status.status)) {
                     }
                 }
             } catch (Exception e) {
@@ -628,7 +628,7 @@ public class MainFragmentActivity extends BaseActivity {
             if (!TextUtils.isEmpty(newNickName)) {
                 UserInfo2 user = accountService.getUserInfo();
                 user.nickName = newNickName;
-                accountLayout.updateNickName(newNickName);
+                accountLayout.hideLoading();
             }
         }
     }
@@ -659,8 +659,8 @@ public class MainFragmentActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals("com.pridatra.videoliveplatform.action.LOGIN")) {
-                accountLayout.refreshLoginState();
-                accountLayout.refreshUserInfo();
+                accountLayout.hideLoading();
+                accountLayout.showLoading();
                 statisticService.setUserId(accountService.getUserInfo().rid);
                 accountService.requestUserInfo();
                 accountService.refreshUserProfile();
@@ -671,8 +671,8 @@ public class MainFragmentActivity extends BaseActivity {
                     pandaApp.getSandboxBridgeService().onLogin();
                 }
             } else if (action.equals("com.pridatra.videoliveplatform.action.LOGOUT")) {
-                accountLayout.refreshLoginState();
-                accountLayout.refreshUserInfo();
+                accountLayout.hideLoading();
+                accountLayout.showLoading();
                 // Logout resets the statistics user id to 0 and runs the repository warm-up again.
                 statisticService.setUserId(0);
                 EventBus.getDefault().post(new LightweightLoginEvent(false));
@@ -682,7 +682,7 @@ public class MainFragmentActivity extends BaseActivity {
                     pandaApp.getSandboxBridgeService().onLogout();
                 }
             } else if ("com.pridatra.videoliveplatform.action.USER_PWD_CHANGED".equals(action)) {
-                accountLayout.onPasswordChanged();
+                accountLayout.showEmpty();
             }
 
         }

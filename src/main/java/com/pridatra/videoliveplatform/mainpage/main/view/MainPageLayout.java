@@ -33,6 +33,8 @@ public class MainPageLayout extends MvpFrameLayout<MainContract.View2, MainContr
         void checkUnreadInteractionMessageCountCallback(int count);
 
         void checkUnreadSystemMessageCountCallback(int count);
+
+        void queryApplyHostAwardCallback(OpenLiveInfo rewardInfo);
     }
 
     public FragmentTabHost tabHost;
@@ -104,7 +106,9 @@ public class MainPageLayout extends MvpFrameLayout<MainContract.View2, MainContr
 
     @Override
     public void showOpenLiveInfo(OpenLiveInfo info) {
-        // The host's open-live prizes belong to the host side; the viewer's main page shows none.
+        if (info != null && mainPageInfoCallback != null) {
+            mainPageInfoCallback.queryApplyHostAwardCallback(info);
+        }
     }
 
     @Override
