@@ -140,21 +140,21 @@ public class MainFragmentActivity extends BaseActivity {
             public void checkUnreadSystemMessageCountCallback(int count) {
                 if (count > 0) {
                     PreferenceUtils2.putDefaultBoolean(appContext, accountService.getUserInfo().rid+systemMessageKeySuffix, true);
-                    accountLayout.refreshRedPoint();
+                    accountLayout.showRefresh();
                     updateAccountPoint();
                 } else if (accountService.isLogin()) {
                     PreferenceUtils2.putDefaultBoolean(appContext, accountService.getUserInfo().rid+systemMessageKeySuffix, false);
-                    accountLayout.refreshRedPoint();
+                    accountLayout.showRefresh();
                     updateAccountPoint();
                 } else {
-                    accountLayout.refreshRedPoint();
+                    accountLayout.showRefresh();
                 }
             }
 
             @Override
             public void queryApplyHostAwardCallback(OpenLiveInfo rewardInfo) {
                 if (operationHelper != null) {
-                    operationHelper.showRecommendPopup(rewardInfo);
+                    operationHelper.showStartLivePopup(rewardInfo);
                 }
             }
         });
@@ -169,16 +169,16 @@ public class MainFragmentActivity extends BaseActivity {
             public void onDrawerOpened(View view) {
                 // Opening the drawer refreshes account and task info and reloads the main page
                 // data.
-                accountLayout.refreshAccountInfo();
-                accountLayout.refreshTaskInfo();
+                accountLayout.showContent();
+                accountLayout.showOffline();
                 refreshAccountState();
                 statisticService.reportEvent(pandaApp, null, "10063");
-                EventBus.getDefault().d(new MessageEvent2("HOME_DRAWER_SWITCH", "", true));
+                EventBus.getDefault().post(new MessageEvent2("HOME_DRAWER_SWITCH", "", true));
             }
 
             @Override
             public void onDrawerClosed(View view) {
-                EventBus.getDefault().d(new MessageEvent2("HOME_DRAWER_SWITCH", "", false));
+                EventBus.getDefault().post(new MessageEvent2("HOME_DRAWER_SWITCH", "", false));
             }
 
             @Override
@@ -199,20 +199,20 @@ public class MainFragmentActivity extends BaseActivity {
         } else {
             immersionBar.fitsSystemWindows(true).init();
         }
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         accountService.init();
         // A sent chat message turns the account red point on unconditionally.
         ChatMessageHandler.setMessageSendListener(new ChatMessageHandler.MessageSendListener() {
             @Override
             public void MessageSend() {
-                EventBus.getDefault().d(new MessageEvent2("SHOW_MESSAGE_HUODONG_REDPOINT", ""));
+                EventBus.getDefault().post(new MessageEvent2("SHOW_MESSAGE_HUODONG_REDPOINT", ""));
                 if (listener != null) {
                     listener.setAccountPoint(true);
                 }
             }
         });
 
-        new JumpIntentHandler(this).handle();
+        new JumpIntentHandler(this).handleJumpIntent();
 
         // The default true is written only when the key is absent, so a stored value is never
         // overwritten.
@@ -243,10 +243,10 @@ public class MainFragmentActivity extends BaseActivity {
         }
         updateAccountPoint();
         ThirdPartyLoginManager.getInstance(getApplicationContext()).attach(this);
-        ItemVisibilityManager.getInstance().attach(this);
+        ItemVisibilityManager.getInstance().setContext(this);
         pandaApp.getRuntimeConfigService().update(3, ConfigManager.isFlagP());
         loadSkinView(false);
-        MelroniaAdManager.getInstance().attach(this);
+        MelroniaAdManager.getInstance().init(this);
         P2pReportScheduler.getInstance().start(getApplicationContext());
     }
 
@@ -267,17 +267,17 @@ public class MainFragmentActivity extends BaseActivity {
 
     /**
      * Loads "mainpage_conf". The popup shows only when the data exists, has a non-empty image URL
-     * and has a showCount above zero.
+     * and has a showTimes above zero.
      */
     public void showOperationDialog() {
         if (operationHelper != null) {
-            RepoProvider.getRepository(pandaApp)
-                    .load((Object) "mainpage_conf")
-                    .b(new Action1<DataItem<PageConfig>>() {
+            RepoProvider.provideMainPageRepo(pandaApp)
+                    .get("mainpage_conf")
+                    .subscribe(new Action1<DataItem<PageConfig>>() {
                         @Override
                         public void call(DataItem<PageConfig> pageConfigDataItem) {
-                            if (pageConfigDataItem != null && pageConfigDataItem.data != null && !TextUtils.isEmpty(pageConfigDataItem.data.operationDialog.imageUrl) && pageConfigDataItem.data.operationDialog.showCount > 0) {
-                                operationHelper.showRecommendPopup(pageConfigDataItem.data.operationDialog);
+                            if (pageConfigDataItem != null && pageConfigDataItem.data != null && !TextUtils.isEmpty(pageConfigDataItem.data.indexPop.img) && pageConfigDataItem.data.indexPop.showTimes > 0) {
+                                operationHelper.showRecommendPopup(pageConfigDataItem.data.indexPop);
                             }
                         }
                     });
@@ -311,7 +311,7 @@ public class MainFragmentActivity extends BaseActivity {
      * layout refresh.
      */
     private void refreshAccountState() {
-        accountLayout.refreshRedPoint();
+        accountLayout.showRefresh();
         loadMainPageData();
         resetMainPage();
     }
@@ -336,7 +336,7 @@ public class MainFragmentActivity extends BaseActivity {
                     accountPointVisible = true;
                 }
                 // 设置头像上的红点显示与否
-                EventBus.getDefault().d(new HeadAvatarRedPointEvent(accountPointVisible));
+                EventBus.getDefault().post(new HeadAvatarRedPointEvent(accountPointVisible));
             }
         };
     }
@@ -352,7 +352,7 @@ public class MainFragmentActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (drawerLayout.isDrawerOpen((View) accountLayout)) {
-            accountLayout.refreshAccountInfo();
+            accountLayout.showContent();
         }
         refreshAccountState();
         FreePlayTracker.getInstance(getApplicationContext()).tryShowLead(this, mainPageLayout);
@@ -386,7 +386,7 @@ public class MainFragmentActivity extends BaseActivity {
         }
         SkinManager.parseSkinConfig().release();
         ConfigFetcher.cancelPending();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         // Drops every pending runnable, including the delayed finish and the 200 ms red point
         // update.
         handler.removeCallbacksAndMessages(null);
@@ -400,13 +400,13 @@ public class MainFragmentActivity extends BaseActivity {
         RepoWarmup.warmUp(pandaApp);
         statisticService.onAppExit(appContext, pandaApp);
         ActivityInfoManager.getInstance().release();
-        ItemVisibilityManager.getInstance().detach();
+        ItemVisibilityManager.getInstance().release();
         NoticeManager.getInstance().release();
 
         if (this.operationHelper != null) {
             this.operationHelper.dismissAll();
         }
-        MelroniaAdManager.getInstance().detach();
+        MelroniaAdManager.getInstance().release();
         P2pReportScheduler.getInstance().stop();
         Venice.getInstance().stop();
         super.onDestroy();
@@ -476,7 +476,7 @@ public class MainFragmentActivity extends BaseActivity {
         } else if (message.equals("MSG_MOBILE_NOT_BIND_ERR")) {
             MobileNotBindActivity.showMobileNotBind(this, messageEvent.getData(), true);
         } else if (message.equals("CHECK_DATA_PLAN_CONFIG")) {
-            this.operationHelper.checkDataPlanConfig();
+            this.operationHelper.showConfigNoticeIfDue();
         } else if ("PAY_RESULT_EVENT".equals(message)) {
             accountService.requestUserInfo();
         }
@@ -503,7 +503,7 @@ public class MainFragmentActivity extends BaseActivity {
                             // TabSwitchEvent and the pending event is cleared. An empty category
                             // leaves it set.
                             if (!TextUtils.isEmpty(pendingTabEvent.category)) {
-                                EventBus.getDefault().d(new TabSwitchEvent("home", pendingTabEvent.category));
+                                EventBus.getDefault().post(new TabSwitchEvent("home", pendingTabEvent.category));
                                 pendingTabEvent = null;
                             }
                         } else {
@@ -538,7 +538,7 @@ public class MainFragmentActivity extends BaseActivity {
             try {
                 final FlowStatus status = (FlowStatus) event.data;
                 if (status != null) {
-                    if ("0".equals(status.state)) {
+                    if ("0".equals(status.status)) {
                         // Usage is total minus remaining flow. For example, totalSize 1024 and
                         // flowSize 256 give 768, which formatSize then renders; an empty result
                         // shows no toast.
@@ -554,9 +554,9 @@ public class MainFragmentActivity extends BaseActivity {
                             });
                         }
                     }
-                    else if ("1".equals(status.state)) {
+                    else if ("1".equals(status.status)) {
                     }
-                    else if ("2".equals(status.state)) {
+                    else if ("2".equals(status.status)) {
                     }
                 }
             } catch (Exception e) {
@@ -628,7 +628,7 @@ public class MainFragmentActivity extends BaseActivity {
             if (!TextUtils.isEmpty(newNickName)) {
                 UserInfo2 user = accountService.getUserInfo();
                 user.nickName = newNickName;
-                accountLayout.updateNickName(newNickName);
+                accountLayout.hideLoading();
             }
         }
     }
@@ -659,30 +659,30 @@ public class MainFragmentActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals("com.pridatra.videoliveplatform.action.LOGIN")) {
-                accountLayout.refreshLoginState();
-                accountLayout.refreshUserInfo();
+                accountLayout.hideLoading();
+                accountLayout.showLoading();
                 statisticService.setUserId(accountService.getUserInfo().rid);
                 accountService.requestUserInfo();
                 accountService.refreshUserProfile();
-                EventBus.getDefault().d(new LightweightLoginEvent(true));
+                EventBus.getDefault().post(new LightweightLoginEvent(true));
                 refreshAccountState();
                 // The sandbox bridge is notified only when the service exists.
                 if (((PandaApplication) pandaApp).sandboxBridgeService() != null) {
                     pandaApp.getSandboxBridgeService().onLogin();
                 }
             } else if (action.equals("com.pridatra.videoliveplatform.action.LOGOUT")) {
-                accountLayout.refreshLoginState();
-                accountLayout.refreshUserInfo();
+                accountLayout.hideLoading();
+                accountLayout.showLoading();
                 // Logout resets the statistics user id to 0 and runs the repository warm-up again.
                 statisticService.setUserId(0);
-                EventBus.getDefault().d(new LightweightLoginEvent(false));
+                EventBus.getDefault().post(new LightweightLoginEvent(false));
                 RepoWarmup.warmUp(pandaApp);
                 refreshAccountState();
                 if (((PandaApplication) pandaApp).sandboxBridgeService() != null) {
                     pandaApp.getSandboxBridgeService().onLogout();
                 }
             } else if ("com.pridatra.videoliveplatform.action.USER_PWD_CHANGED".equals(action)) {
-                accountLayout.onPasswordChanged();
+                accountLayout.showEmpty();
             }
 
         }

@@ -13,7 +13,7 @@ import com.pridatra.videoliveplatform.chat.account.AccountHelper;
 import com.pridatra.videoliveplatform.chat.dm.parser.MessageParser;
 import com.pridatra.videoliveplatform.chat.report.DMReporter;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.fleet.base.BaseFleetNoFragmentActivity;
 import com.pridatra.videoliveplatform.operator.BackpressureFilterOperator;
 import com.pridatra.videoliveplatform.room.activity.RoomDmController;
@@ -39,7 +39,7 @@ public abstract class BaseDanmuSocketActivity extends BaseFleetNoFragmentActivit
      * Called from both onNewIntent and onDestroy. The dispatcher itself is left running.
      */
     public void clearSubscriptions() {
-        this.subscriptions.a();
+        this.subscriptions.clear();
     }
 
     protected CompositeSubscription subscriptions = new CompositeSubscription();
@@ -106,7 +106,7 @@ public abstract class BaseDanmuSocketActivity extends BaseFleetNoFragmentActivit
         if (dmDispatcher == null) {
             Context context = getApplicationContext();
             OkHttpClient.Builder builder = app.getNetService().a(app.getApplication()).newBuilder()
-                    .a(new CommonParamsInterceptor2(app.getAppMetaInfoService()))
+                    .a(new CommonParamsInterceptor(app.getAppMetaInfoService()))
                     .a(new AuthTokenInterceptor(app.getAccountService()));
             int impl;
             // The dispatcher is built with implementation 2 when the flag is set, and 1 otherwise.
@@ -128,8 +128,8 @@ public abstract class BaseDanmuSocketActivity extends BaseFleetNoFragmentActivit
             dmDispatcher.setDMReport(new DMReporter(app));
             DMMessageBundle bundle = dmDispatcher.start();
             //receive和retry相互独立，用不同的callback分别处理
-            subscriptions.a(
-                    bundle.message.b(new Func1<DMMessage, Boolean>() {
+            subscriptions.add(
+                    bundle.message.filter(new Func1<DMMessage, Boolean>() {
                         @Override
                         public Boolean call(DMMessage msg) {
                             //类型为1、2、3的消息只接收发往本房间的，其他类型都接收
@@ -138,7 +138,7 @@ public abstract class BaseDanmuSocketActivity extends BaseFleetNoFragmentActivit
                                     msg.basicType != 3 ||
                                     roomId.equals(msg.data.to.toroom);
                         }
-                    }).a(
+                    }).lift(
                             new BackpressureFilterOperator(AndroidSchedulers.mainThread(),
                                     new Func1<DMMessage, Boolean>() {
                                         /**
@@ -152,7 +152,7 @@ public abstract class BaseDanmuSocketActivity extends BaseFleetNoFragmentActivit
                                         }
                                     }, false, 64)
                     )
-                            .b(new Subscriber<DMMessage>() {
+                            .subscribe(new Subscriber<DMMessage>() {
                                 @Override
                                 public void onNext(DMMessage message) {
                                     dispatchMessage(message);

@@ -100,7 +100,7 @@ public class AppInitializer {
     }
 
     private void checkDataPlanConfig() {
-        EventBus.a().d(new MessageEvent2("CHECK_DATA_PLAN_CONFIG", ""));
+        EventBus.getDefault().post(new MessageEvent2("CHECK_DATA_PLAN_CONFIG", ""));
         DataPlanManager.renewIfNeeded();
     }
 
@@ -239,9 +239,9 @@ public class AppInitializer {
         final String mainpageConfJson = MainPageConfStore.getMainPageConf();
         if (!TextUtils.isEmpty(mainpageConfJson)) {
             //解析的实时工作放于子线程
-            rx.b.a(new rx.b.a<AutoplayConfig>() {
+            rx.Observable.OnSubscribe(new rx.Observable.OnSubscribe<AutoplayConfig>() {
                 @Override
-                public void call(rx.h h) {
+                public void call(rx.Subscriber h) {
                     try {
                         JSONObject homeNewJson = new JSONObject(mainpageConfJson);
                         AutoplayConfig mainpageConfigInfo = new AutoplayConfig();
@@ -251,9 +251,9 @@ public class AppInitializer {
                         h.onCompleted();
                     }
                 }
-            }).b(rx.e.a.c())
-                    .a(rx.android.b.a.a())
-                    .b(new rx.h() {
+            }).subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .b(new rx.Subscriber() {
                         @Override
                         public void onCompleted() {
                         }

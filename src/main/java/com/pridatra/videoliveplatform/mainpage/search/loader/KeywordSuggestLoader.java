@@ -32,7 +32,7 @@ public class KeywordSuggestLoader extends SearchFilterContract.SearchFilterPrese
         // 200 ms 后在主线程应用输入的关键词
         keywordSubject
                 .b(200, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .b(new Action1<String>() {
                     // Runs on the main thread. The keyword is stored even when no view is
                     // attached, so the next load still uses the latest value.
@@ -52,7 +52,7 @@ public class KeywordSuggestLoader extends SearchFilterContract.SearchFilterPrese
                 });
     }
 
-    private rx.f.b_2<String> keywordSubject = rx.f.b_2.h();
+    private rx.subjects.PublishSubject<String> keywordSubject = rx.subjects.PublishSubject.create();
 
     /**
      * Reads the field, which stays null until the first keyword reaches onKeywordChanged.

@@ -11,7 +11,7 @@ import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.videoliveplatform.AppServices;
 
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.api.interceptor.ErrnoFilterInterceptor;
 import com.pridatra.videoliveplatform.api.interceptor.RoomIdInterceptor;
 import com.pridatra.videoliveplatform.hq.data.net.api.QuizApi;
@@ -31,7 +31,7 @@ public class HeartbeatFetcher extends BaseFetcher<Void, JsonElement> {
 
         // 单独设置超时时间的客户端
         OkHttpClient client = pandaApp.getNetService().getHttpClient(pandaApp.getApplication()).newBuilder()
-                .a(new CommonParamsInterceptor2(pandaApp.getAppMetaInfoService()))
+                .a(new CommonParamsInterceptor(pandaApp.getAppMetaInfoService()))
                 .a(new ErrnoFilterInterceptor())
                 .a(new RoomIdInterceptor(roomid))
                 .a(new AuthTokenInterceptor(pandaApp.getAccountService()))
@@ -44,7 +44,7 @@ public class HeartbeatFetcher extends BaseFetcher<Void, JsonElement> {
     }
 
     @Override
-    protected rx.b_2<FetcherResponse<JsonElement>> request(Void info) {
+    protected rx.Observable<FetcherResponse<JsonElement>> request(Void info) {
         // 随机数加当前时间作为请求参数
         String _xr = String.valueOf(new Random().nextInt(1000) + System.currentTimeMillis());
         // _xr lies in [now, now + 999] ms, so repeated polls usually send different values.

@@ -102,7 +102,7 @@ import tv.panda.hudong.xingxiu.liveroom.view.adapter.StreamResolutionAdapter;
 import tv.panda.hudong.xingxiu.liveroom.view.dialog.GiftAndParcelLandscapePanel;
 import tv.panda.hudong.xingxiu.liveroom.view.dialog.StreamResolutionDialog;
 import tv.panda.hudong.xingxiu.liveroom.view.emoticon.BaselineImageSpan;
-import tv.panda.hudong.xingxiu.liveroom.view.popup.EmotionPopup;
+import tv.panda.hudong.xingxiu.liveroom.view.popup.EmotionPopupWindow;
 import tv.panda.hudong.xingxiu.liveroom.view.widget.pk.PkBattleView;
 import tv.panda.utils.GsonUtils;
 import tv.panda.utils.ToastUtil;
@@ -185,7 +185,7 @@ public class LandscapePanelView extends BaseLiveRoomView implements CompoundButt
      */
     private int normalMaxLength = 50;
 
-    private EmotionPopup emotionPopup;
+    private EmotionPopupWindow emotionPopup;
 
     private RoomBaseInfo mRoomInfo;
 
@@ -256,7 +256,7 @@ public class LandscapePanelView extends BaseLiveRoomView implements CompoundButt
                         // A new setting panel is built on every click, seeded with the current
                         // send mode.
                         mLandscapeDanmuSettingPanel = new LandscapeDanmuSettingPanel(getContext(), sendMode, getXid(), getHostId());
-                        mLandscapeDanmuSettingPanel.setModeChangeListener(new DanmuSettingPanel.ModeChangeListener() {
+                        mLandscapeDanmuSettingPanel.setModeListener(new DanmuSettingPanel.ModeChangeListener() {
                             @Override
                             public void onModeChanged(DanmuMode danmuMode, Remain remain) {
                                 sendMode = danmuMode;
@@ -308,7 +308,7 @@ public class LandscapePanelView extends BaseLiveRoomView implements CompoundButt
                                 }
                             }
                         });
-                        mLandscapeDanmuSettingPanel.setDismissListener(new DialogInterface.OnDismissListener() {
+                        mLandscapeDanmuSettingPanel.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialogInterface) {
                                 setHighEnergyMode(false);
@@ -361,7 +361,7 @@ public class LandscapePanelView extends BaseLiveRoomView implements CompoundButt
                 if (mPlayCb.isChecked()) {
                     mPlayCb.setChecked(false);
                 } else if (mRoomActivity != null) {
-                    mRoomActivity.playLive();
+                    mRoomActivity.resetPlayback();
                 }
             }
         });
@@ -416,7 +416,7 @@ public class LandscapePanelView extends BaseLiveRoomView implements CompoundButt
                         accountService.login(getContext().getApplicationContext());
                     } else {
                         if (emotionPopup == null) {
-                            emotionPopup = new EmotionPopup(getContext(), new EmotionPagerAdapter.OnBackClickListener() {
+                            emotionPopup = new EmotionPopupWindow(getContext(), new EmotionPagerAdapter.OnBackClickListener() {
                                 @Override
                                 public void onBackClick() {
 
@@ -516,7 +516,7 @@ public class LandscapePanelView extends BaseLiveRoomView implements CompoundButt
                             mStreamResolutionDialog.setVideoInfo(videoInfo);
                         }
                     }
-                    mStreamResolutionDialog.setDismissListener(new DialogInterface.OnDismissListener() {
+                    mStreamResolutionDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialogInterface) {
                             enterFullscreen2();
@@ -1051,7 +1051,7 @@ public class LandscapePanelView extends BaseLiveRoomView implements CompoundButt
 
     /**
      * Back handling peels off one layer per press: the lock blocks exit with a toast, then the
-     * keyboard closes, then the emoticon popup, and only then is the room left.
+     * keyboard closes, then the emoticon popup, and only then does the room go back to portrait.
      */
     @Override
     public void exitRoom() {
@@ -1068,7 +1068,7 @@ public class LandscapePanelView extends BaseLiveRoomView implements CompoundButt
 
     private void exitLiveRoom() {
         if (mRoomActivity != null) {
-            mRoomActivity.exitLiveRoom();
+            mRoomActivity.switchToPortrait();
             // After leaving, the current send mode and draft text are posted on the event bus as a
             // ModeSelection, the same shape setDanmuSettings restores from.
             ModeSelection modeSelection = new ModeSelection(sendMode, mContentEt.getText().toString());
@@ -1108,9 +1108,9 @@ public class LandscapePanelView extends BaseLiveRoomView implements CompoundButt
         if (id == R.id.live_panel_play_cb) {
             DotUtil.dot(getContext(), "xxzbj0008", 1);
             if (isChecked) {
-                mRoomActivity.pauseLive();
+                mRoomActivity.pausePlayer();
             } else {
-                mRoomActivity.playLive();
+                mRoomActivity.resetPlayback();
             }
         } else if (id == R.id.live_panel_lock_cb) {
             DotUtil.dot(getContext(), "xxzbj0008", 2);
@@ -1118,10 +1118,10 @@ public class LandscapePanelView extends BaseLiveRoomView implements CompoundButt
                 dismissEmotionPopup();
                 // While locked, the whole content layout is hidden. Only the lock box, which sits
                 // outside it, stays usable.
-                mRoomActivity.lockScreen();
+                mRoomActivity.switchToLandscape();
                 mContentLayout.setVisibility(GONE);
             } else {
-                mRoomActivity.unlockScreen();
+                mRoomActivity.switchToSensorLandscape();
                 mContentLayout.setVisibility(VISIBLE);
             }
         } else if (id == R.id.live_panel_danmu_cb) {
@@ -1734,7 +1734,7 @@ public class LandscapePanelView extends BaseLiveRoomView implements CompoundButt
         if (commonStreamBean != null) {
             String currentStreamUrl = commonStreamBean.getResolutionUrl();
             //切换码流
-            mRoomActivity.switchStream(currentStreamUrl);
+            mRoomActivity.restartStream(currentStreamUrl);
             //设置清晰度文字展示
             String resolutionName = commonStreamBean.getResolutionName(getContext());
             mHdTv.setText(resolutionName);
@@ -1794,7 +1794,7 @@ public class LandscapePanelView extends BaseLiveRoomView implements CompoundButt
         if (mGiftAndParcelLandscapePanel == null) {
             mGiftAndParcelLandscapePanel = new GiftAndParcelLandscapePanel(context, giftTemplateController, hostXid, hostRid);
             if (mRoomInfo != null && mRoomInfo.getRoominfo() != null) {
-                mGiftAndParcelLandscapePanel.setRoomId(mRoomInfo.getRoominfo().getRoomid());
+                mGiftAndParcelLandscapePanel.setSendExtra(mRoomInfo.getRoominfo().getRoomid());
             }
         }
     }

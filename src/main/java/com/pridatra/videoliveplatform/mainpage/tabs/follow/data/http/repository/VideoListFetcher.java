@@ -2,7 +2,7 @@ package com.pridatra.videoliveplatform.mainpage.tabs.follow.data.http.repository
 
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.mainpage.tabs.follow.data.api.VideoListApi;
 import com.pridatra.videoliveplatform.mainpage.tabs.follow.data.request.VideoListRequest;
 import com.pridatra.videoliveplatform.mainpage.tabs.follow.data.model.VideoListBean;
@@ -27,7 +27,7 @@ public class VideoListFetcher extends BaseRetrofitFetcher<VideoListRequest, Vide
                 pandaApp.getNetService()
                         .getHttpClient(pandaApp.getApplication())
                         .z()
-                        .a(new CommonParamsInterceptor2(pandaApp.getAppMetaInfoService()))
+                        .a(new CommonParamsInterceptor(pandaApp.getAppMetaInfoService()))
                         .a(new AuthTokenInterceptor(pandaApp.getAccountService()))
                         .b(),
                 pandaApp.getAccountService()
@@ -46,7 +46,7 @@ public class VideoListFetcher extends BaseRetrofitFetcher<VideoListRequest, Vide
                     videoRequest.pageNo,
                     videoRequest.pageNum,
                     videoRequest.sign,
-                    videoRequest.time).b(Schedulers.c());
+                    videoRequest.time).subscribeOn(Schedulers.io());
         }else{
             if("information".equals(videoRequest.category)){
                 // This rewrites the caller's request object, so after this call its category reads
@@ -57,7 +57,7 @@ public class VideoListFetcher extends BaseRetrofitFetcher<VideoListRequest, Vide
                     videoRequest.pageNo,
                     videoRequest.pageNum,
                     videoRequest.sign,
-                    videoRequest.time).b(Schedulers.c());
+                    videoRequest.time).subscribeOn(Schedulers.io());
         }
         return result;
     }
