@@ -135,7 +135,7 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
     private Class<? extends StubRequestConnect> mConnectProvider;
     private LocationHelper mLocationModel;
     /**
-     * Static and rebuilt on every login success. It is null until the first.
+     * Static and built once, by the first start(). It is null until then.
      */
     private static StatUtil sNorvarexStatUtil;
     //投票
@@ -718,7 +718,7 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
         mIsStart = false;
         recycle();
         PreferenceUtils.remove(mContext, "li_tip");
-        // This also drops pending 700 ms vote closes and any queued 201 or 203 messages.
+        // This also drops any queued 201 or 203 messages.
         mHander.removeCallbacksAndMessages(null);
         mLiveDataDiapatchHelper.destory();
         //清空抽奖关闭记录
@@ -922,9 +922,7 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
     }
 
     /**
-     * Closes every open vote in the vertical map except tagId, skipping empty keys. Style 0 closes
-     * at once. Style 1 closes after 700 ms on the handler, so stop() cancels it if it has not yet
-     * run.
+     * Closes every open vote in the vertical map except tagId, skipping empty keys.
      */
     private void shutDownOtherVerticalVote(String tagId) {
         Iterator iter = mVerticalVoteViews.entrySet().iterator();
@@ -950,7 +948,7 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
     }
 
     /**
-     * Same as the vertical version, for the landscape map, where style 1 is LandscapeStyle1Vote.
+     * Same as the vertical version, for the landscape map.
      */
     private void shutDownOtherLandscapeVote(String tagId) {
         Iterator iter = mLandscapeVoteViews.entrySet().iterator();
