@@ -12,8 +12,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.com.norvarex.common.util.DisplayUtil;
-import cn.com.norvarex.common.util.ResourceUtils;
+import cn.com.norvarex.common.utils.DisplayUtil;
+import cn.com.norvarex.common.utils.ResourceUtil;
 
 import java.util.List;
 
@@ -159,7 +159,7 @@ public class MediaClipView extends FrameLayout {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(widthValue, widthValue);
         params.gravity = Gravity.END | Gravity.BOTTOM;
         voiceToggle.setLayoutParams(params);
-        voiceToggle.setImageResource(ResourceUtils.getDrawableId(context, voiceIconKey));
+        voiceToggle.setImageResource(ResourceUtil.getDrawableId(context, voiceIconKey));
         voiceToggle.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -172,7 +172,7 @@ public class MediaClipView extends FrameLayout {
                     voiceIconKey = "norvarex_live_wedge_voice_on";
                     player.unmute();
                 }
-                voiceToggle.setImageResource(ResourceUtils.getDrawableId(context, voiceIconKey));
+                voiceToggle.setImageResource(ResourceUtil.getDrawableId(context, voiceIconKey));
             }
         });
     }
