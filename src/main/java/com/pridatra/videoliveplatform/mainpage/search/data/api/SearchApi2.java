@@ -6,10 +6,10 @@ import com.pridatra.videoliveplatform.mainpage.search.data.model.SearchResultHos
 import com.pridatra.videoliveplatform.mainpage.search.data.model.SearchResultRoomInfo;
 import com.pridatra.videoliveplatform.mainpage.search.data.model.SearchResultXingYanInfo;
 
-import retrofit2.b.f;
-import retrofit2.b.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
-import rx.b_2;
+import rx.Observable;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.core.mvp.model.ListModel;
@@ -25,53 +25,53 @@ public interface SearchApi2 {
     /**
      * 搜索主播
      */
-    @f(a = "/ajax_search_host")
-    b_2<FetcherResponse<SearchResultHostInfo>> searchHosts(
-            @t(a = "keyword") String keyword,
-            @t(a = "pageno") String page,
-            @t(a = "pagenum") String pageSize);
+    @GET("/ajax_search_host")
+    Observable<FetcherResponse<SearchResultHostInfo>> searchHosts(
+            @Query("keyword") String keyword,
+            @Query("pageno") String page,
+            @Query("pagenum") String pageSize);
 
     /**
      * 搜索房间
      */
-    @f(a = "/ajax_search?type=yl&order_cond=person_num")
-    b_2<FetcherResponse<SearchResultRoomInfo>> searchRooms(
-            @t(a = "roomid") String keyword,
-            @t(a = "name") String accurateSearch,
-            @t(a = "nickname") String hostName,
-            @t(a = "pageno") String page,
-            @t(a = "pagenum") String pageSize);
+    @GET("/ajax_search?type=yl&order_cond=person_num")
+    Observable<FetcherResponse<SearchResultRoomInfo>> searchRooms(
+            @Query("roomid") String keyword,
+            @Query("name") String accurateSearch,
+            @Query("nickname") String hostName,
+            @Query("pageno") String page,
+            @Query("pagenum") String pageSize);
 
     /**
      * 行颜搜索
      */
-    @f(a = "search/profiles?caller=xingyan_app")
-    b_2<FetcherResponse<SearchResultXingYanInfo>> searchXingYan(
-            @t(a = "token") String apptoken,
-            @t(a = "xid") String uid,
-            @t(a = "name") String accurateSearch,
-            @t(a = "nickName") String hostName,
-            @t(a = "page") String page,
-            @t(a = "pagesize") String pageSize);
+    @GET("search/profiles?caller=xingyan_app")
+    Observable<FetcherResponse<SearchResultXingYanInfo>> searchXingYan(
+            @Query("token") String apptoken,
+            @Query("xid") String uid,
+            @Query("name") String accurateSearch,
+            @Query("nickName") String hostName,
+            @Query("page") String page,
+            @Query("pagesize") String pageSize);
 
     /**
      * Returns categories, anchors and rooms in one response, which SearchResultAllInfo parses.
      * This call takes no paging arguments.
      */
-    @f(a = "/ajax_search_all")
-    b_2<FetcherResponse<SearchResultAllInfo>> searchAll(
-            @t(a = "keyword") String keyword);
+    @GET("/ajax_search_all")
+    Observable<FetcherResponse<SearchResultAllInfo>> searchAll(
+            @Query("keyword") String keyword);
 
     /**
      * 热词接口
      */
-    @f(a = "/ajax_get_hotsearch")
-    b_2<FetcherResponse<SearchHotWordInfo>> getHotWords();
+    @GET("/ajax_get_hotsearch")
+    Observable<FetcherResponse<SearchHotWordInfo>> getHotWords();
 
     /**
      * 联想词接口
      */
-    @f(a = "/ajax_search_intellisense?size=10")
-    b_2<FetcherResponse<ListModel<String>>> getSuggestWords(
-            @t(a = "keyword") String keyword);
+    @GET("/ajax_search_intellisense?size=10")
+    Observable<FetcherResponse<ListModel<String>>> getSuggestWords(
+            @Query("keyword") String keyword);
 }
