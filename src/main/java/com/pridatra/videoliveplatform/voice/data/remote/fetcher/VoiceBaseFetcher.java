@@ -41,12 +41,12 @@ public abstract class VoiceBaseFetcher<T, U> extends BaseRetrofitFetcher<T, U> {
     @Override
     protected void handleError(int errno, String errMsg) {
         if (errno == 801) {
-            if (mAccountService != null) {
-                mAccountService.requestVerifyCode();
+            if (accountService != null) {
+                accountService.handleAuthError();
             }
         } else if (errno == 200) {
-            if (mAccountService != null) {
-                mAccountService.logout();
+            if (accountService != null) {
+                accountService.logout();
             }
             EventBus.getDefault().post(new SignalEvent());
         } else if (errno == 210 || errno == 313) {

@@ -46,20 +46,20 @@ public class VoiceRoomFetcher extends VoiceBaseFetcher<Void, Void> {
     /**
      * One service instance is created per fetcher and shared by every request method below.
      */
-    private final com.pridatra.videoliveplatform.voice.data.remote.api.VoiceRoomApi api;
+    private final com.pridatra.videoliveplatform.voice.data.api.VoiceRoomApi api;
 
     public VoiceRoomFetcher(AppServices pandaApp) {
         super(pandaApp, false);
-        api = ApiServiceFactory.create(com.pridatra.videoliveplatform.voice.data.remote.api.VoiceRoomApi.class);
+        api = retrofit.create(com.pridatra.videoliveplatform.voice.data.api.VoiceRoomApi.class);
     }
 
     @Override
-    protected String getBaseUrl() {
+    protected String baseUrl() {
         return "https://teemo.gate.example";
     }
 
     @Override
-    protected Observable<FetcherResponse<Void>> fetchData(Void aVoid) {
+    protected Observable<FetcherResponse<Void>> request(Void aVoid) {
         return null;
     }
 
@@ -68,12 +68,12 @@ public class VoiceRoomFetcher extends VoiceBaseFetcher<Void, Void> {
      */
     public Observable<DataItem<JsonElement>> requestToken(TokenRequest request) {
         return api.getToken(request.channelName, request.role)
-                .e(new Func1<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
+                .map(new Func1<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(FetcherResponse<JsonElement> response) {
                         return toJsonItem(response);
                     }
-                }).f(new Func1<Throwable, DataItem<JsonElement>>() {
+                }).onErrorReturn(new Func1<Throwable, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(Throwable throwable) {
                         // The Throwable becomes the item's error with null data, the same shape as
@@ -89,13 +89,13 @@ public class VoiceRoomFetcher extends VoiceBaseFetcher<Void, Void> {
      */
     public Observable<DataItem<VoiceRoomInfo>> requestRoomDetail(RoomGetRequest request) {
         return api.getRoom(request.roomId, request.password, request.refresh)
-                .e(new Func1<FetcherResponse<VoiceRoomInfo>, DataItem<VoiceRoomInfo>>() {
+                .map(new Func1<FetcherResponse<VoiceRoomInfo>, DataItem<VoiceRoomInfo>>() {
                     @Override
                     public DataItem<VoiceRoomInfo> call(FetcherResponse<VoiceRoomInfo> response) {
                         // Dispatch comes first, as in toJsonItem, so listeners also receive failed
                         // and null replies.
-                        if (shouldDispatch()) {
-                            dispatchResponse(response);
+                        if (isCacheable()) {
+                            onResponse(response);
                         }
                         if (response != null) {
                             // Success requires both errno 0 and data present; either missing gives
@@ -111,7 +111,7 @@ public class VoiceRoomFetcher extends VoiceBaseFetcher<Void, Void> {
                             return new DataItem<>(2, null, ex);
                         }
                     }
-                }).f(new Func1<Throwable, DataItem<VoiceRoomInfo>>() {
+                }).onErrorReturn(new Func1<Throwable, DataItem<VoiceRoomInfo>>() {
                     @Override
                     public DataItem<VoiceRoomInfo> call(Throwable throwable) {
                         return new DataItem<>(2, null, throwable);
@@ -124,12 +124,12 @@ public class VoiceRoomFetcher extends VoiceBaseFetcher<Void, Void> {
      */
     public Observable<DataItem<JsonElement>> requestUpdateRoom(RoomUpdateRequest request) {
         return api.updateRoom(request.roomId, request.title, request.notice)
-                .e(new Func1<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
+                .map(new Func1<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(FetcherResponse<JsonElement> response) {
                         return toJsonItem(response);
                     }
-                }).f(new Func1<Throwable, DataItem<JsonElement>>() {
+                }).onErrorReturn(new Func1<Throwable, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(Throwable throwable) {
                         return new DataItem<>(2, null, throwable);
@@ -146,8 +146,8 @@ public class VoiceRoomFetcher extends VoiceBaseFetcher<Void, Void> {
     private DataItem<JsonElement> toJsonItem(FetcherResponse<JsonElement> response) {
         // Dispatch runs before the status check, so listeners see error replies and a null
         // response as well as successes.
-        if (shouldDispatch()) {
-            dispatchResponse(response);
+        if (isCacheable()) {
+            onResponse(response);
         }
         if (response != null) {
             // errno 0 alone is not enough; a missing body counts as failure, so a success item
@@ -171,12 +171,12 @@ public class VoiceRoomFetcher extends VoiceBaseFetcher<Void, Void> {
      */
     public Observable<DataItem<JsonElement>> requestUpperUser(RoomPosRequest request) {
         return api.upperUser(request.roomId, request.position)
-                .e(new Func1<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
+                .map(new Func1<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(FetcherResponse<JsonElement> response) {
                         return toJsonItem(response);
                     }
-                }).f(new Func1<Throwable, DataItem<JsonElement>>() {
+                }).onErrorReturn(new Func1<Throwable, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(Throwable throwable) {
                         return new DataItem<>(2, null, throwable);
@@ -186,12 +186,12 @@ public class VoiceRoomFetcher extends VoiceBaseFetcher<Void, Void> {
 
     public Observable<DataItem<JsonElement>> requestLowerUser(RoomPosRequest request) {
         return api.lowerUser(request.roomId, request.position)
-                .e(new Func1<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
+                .map(new Func1<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(FetcherResponse<JsonElement> response) {
                         return toJsonItem(response);
                     }
-                }).f(new Func1<Throwable, DataItem<JsonElement>>() {
+                }).onErrorReturn(new Func1<Throwable, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(Throwable throwable) {
                         return new DataItem<>(2, null, throwable);
@@ -204,12 +204,12 @@ public class VoiceRoomFetcher extends VoiceBaseFetcher<Void, Void> {
      */
     public Observable<DataItem<JsonElement>> requestKickUser(RoomKickPosRequest request) {
         return api.kickUser(request.roomId, request.position, request.kickRid)
-                .e(new Func1<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
+                .map(new Func1<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(FetcherResponse<JsonElement> response) {
                         return toJsonItem(response);
                     }
-                }).f(new Func1<Throwable, DataItem<JsonElement>>() {
+                }).onErrorReturn(new Func1<Throwable, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(Throwable throwable) {
                         return new DataItem<>(2, null, throwable);
@@ -222,12 +222,12 @@ public class VoiceRoomFetcher extends VoiceBaseFetcher<Void, Void> {
      */
     public Observable<DataItem<JsonElement>> requestCloseRoom(RoomCloseRequest request) {
         return api.closeRoom(request.roomId, request.position, request.kickRid, request.open)
-                .e(new Func1<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
+                .map(new Func1<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(FetcherResponse<JsonElement> response) {
                         return toJsonItem(response);
                     }
-                }).f(new Func1<Throwable, DataItem<JsonElement>>() {
+                }).onErrorReturn(new Func1<Throwable, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(Throwable throwable) {
                         return new DataItem<>(2, null, throwable);
@@ -237,12 +237,12 @@ public class VoiceRoomFetcher extends VoiceBaseFetcher<Void, Void> {
 
     public Observable<DataItem<JsonElement>> requestQuitRoom(RoomPosRequest request) {
         return api.quitRoom(request.roomId, request.position)
-                .e(new Func1<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
+                .map(new Func1<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(FetcherResponse<JsonElement> response) {
                         return toJsonItem(response);
                     }
-                }).f(new Func1<Throwable, DataItem<JsonElement>>() {
+                }).onErrorReturn(new Func1<Throwable, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(Throwable throwable) {
                         return new DataItem<>(2, null, throwable);
@@ -254,13 +254,13 @@ public class VoiceRoomFetcher extends VoiceBaseFetcher<Void, Void> {
      * Sends rid, position and the mute flag, in that order, to muteUser.
      */
     public Observable<DataItem<JsonElement>> requestMuteUser(RoomMuteRequest request) {
-        return api.muteUser(request.roomId, request.rid, request.position, request.mute)
-                .e(new Func1<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
+        return api.muteUser(request.rid, request.roomId, request.position, request.onOrOff)
+                .map(new Func1<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(FetcherResponse<JsonElement> response) {
                         return toJsonItem(response);
                     }
-                }).f(new Func1<Throwable, DataItem<JsonElement>>() {
+                }).onErrorReturn(new Func1<Throwable, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(Throwable throwable) {
                         return new DataItem<>(2, null, throwable);
@@ -270,12 +270,12 @@ public class VoiceRoomFetcher extends VoiceBaseFetcher<Void, Void> {
 
     public Observable<DataItem<JsonElement>> requestAuditUpper(RoomAuditRequest request) {
         return api.auditUpper(request.roomId, request.rid, request.audit)
-                .e(new Func1<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
+                .map(new Func1<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(FetcherResponse<JsonElement> response) {
                         return toJsonItem(response);
                     }
-                }).f(new Func1<Throwable, DataItem<JsonElement>>() {
+                }).onErrorReturn(new Func1<Throwable, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(Throwable throwable) {
                         return new DataItem<>(2, null, throwable);
@@ -288,12 +288,12 @@ public class VoiceRoomFetcher extends VoiceBaseFetcher<Void, Void> {
      */
     public Observable<DataItem<JsonElement>> requestForbidSpeak(ForbidRequest request) {
         return api.forbidSpeak(request.roomId, request.banRid, request.opType)
-                .e(new Func1<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
+                .map(new Func1<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(FetcherResponse<JsonElement> response) {
                         return toJsonItem(response);
                     }
-                }).f(new Func1<Throwable, DataItem<JsonElement>>() {
+                }).onErrorReturn(new Func1<Throwable, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(Throwable throwable) {
                         return new DataItem<>(2, null, throwable);
@@ -306,12 +306,12 @@ public class VoiceRoomFetcher extends VoiceBaseFetcher<Void, Void> {
      */
     public Observable<DataItem<JsonElement>> requestForbidRoom(String roomId) {
         return api.forbidRoom(roomId)
-                .e(new Func1<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
+                .map(new Func1<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(FetcherResponse<JsonElement> response) {
                         return toJsonItem(response);
                     }
-                }).f(new Func1<Throwable, DataItem<JsonElement>>() {
+                }).onErrorReturn(new Func1<Throwable, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(Throwable throwable) {
                         return new DataItem<>(2, null, throwable);
@@ -324,12 +324,12 @@ public class VoiceRoomFetcher extends VoiceBaseFetcher<Void, Void> {
      */
     public Observable<DataItem<JsonElement>> requestUnforbidSpeak(ForbidRequest request) {
         return api.unforbidSpeak(request.roomId, request.banRid, request.opType)
-                .e(new Func1<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
+                .map(new Func1<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(FetcherResponse<JsonElement> response) {
                         return toJsonItem(response);
                     }
-                }).f(new Func1<Throwable, DataItem<JsonElement>>() {
+                }).onErrorReturn(new Func1<Throwable, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(Throwable throwable) {
                         return new DataItem<>(2, null, throwable);
@@ -339,12 +339,12 @@ public class VoiceRoomFetcher extends VoiceBaseFetcher<Void, Void> {
 
     public Observable<DataItem<JsonElement>> requestInviteUser(RoomInviteRequest request) {
         return api.inviteUser(request.roomId, request.inviteRid, request.position)
-                .e(new Func1<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
+                .map(new Func1<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(FetcherResponse<JsonElement> response) {
                         return toJsonItem(response);
                     }
-                }).f(new Func1<Throwable, DataItem<JsonElement>>() {
+                }).onErrorReturn(new Func1<Throwable, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(Throwable throwable) {
                         return new DataItem<>(2, null, throwable);
@@ -357,11 +357,11 @@ public class VoiceRoomFetcher extends VoiceBaseFetcher<Void, Void> {
      */
     public Observable<DataItem<VoiceMemberList>> requestRoomUserList(String roomId) {
         return api.getRoomUserList(roomId)
-                .e(new Func1<FetcherResponse<VoiceMemberList>, DataItem<VoiceMemberList>>() {
+                .map(new Func1<FetcherResponse<VoiceMemberList>, DataItem<VoiceMemberList>>() {
                     @Override
                     public DataItem<VoiceMemberList> call(FetcherResponse<VoiceMemberList> response) {
-                        if (shouldDispatch()) {
-                            dispatchResponse(response);
+                        if (isCacheable()) {
+                            onResponse(response);
                         }
                         if (response != null) {
                             if (response.errno == 0 && response.data != null) {
@@ -375,7 +375,7 @@ public class VoiceRoomFetcher extends VoiceBaseFetcher<Void, Void> {
                             return new DataItem<>(2, null, ex);
                         }
                     }
-                }).f(new Func1<Throwable, DataItem<VoiceMemberList>>() {
+                }).onErrorReturn(new Func1<Throwable, DataItem<VoiceMemberList>>() {
                     @Override
                     public DataItem<VoiceMemberList> call(Throwable throwable) {
                         return new DataItem<>(2, null, throwable);
@@ -388,11 +388,11 @@ public class VoiceRoomFetcher extends VoiceBaseFetcher<Void, Void> {
      */
     public Observable<DataItem<VoiceRoomUserInfo>> requestUserInfo(RoomRidRequest request) {
         return api.getUserInfo(request.roomId, request.rid)
-                .e(new Func1<FetcherResponse<VoiceRoomUserInfo>, DataItem<VoiceRoomUserInfo>>() {
+                .map(new Func1<FetcherResponse<VoiceRoomUserInfo>, DataItem<VoiceRoomUserInfo>>() {
                     @Override
                     public DataItem<VoiceRoomUserInfo> call(FetcherResponse<VoiceRoomUserInfo> response) {
-                        if (shouldDispatch()) {
-                            dispatchResponse(response);
+                        if (isCacheable()) {
+                            onResponse(response);
                         }
                         if (response != null) {
                             if (response.errno == 0 && response.data != null) {
@@ -406,7 +406,7 @@ public class VoiceRoomFetcher extends VoiceBaseFetcher<Void, Void> {
                             return new DataItem<>(2, null, ex);
                         }
                     }
-                }).f(new Func1<Throwable, DataItem<VoiceRoomUserInfo>>() {
+                }).onErrorReturn(new Func1<Throwable, DataItem<VoiceRoomUserInfo>>() {
                     @Override
                     public DataItem<VoiceRoomUserInfo> call(Throwable throwable) {
                         return new DataItem<>(2, null, throwable);
@@ -420,7 +420,7 @@ public class VoiceRoomFetcher extends VoiceBaseFetcher<Void, Void> {
      */
     public Observable<FetcherResponse<String>> requestReport(ReportRequest request) {
         return api.reportContent(request.roomId, request.type, request.targetRid, request.content)
-                .f(new Func1<Throwable, FetcherResponse<String>>() {
+                .onErrorReturn(new Func1<Throwable, FetcherResponse<String>>() {
                     @Override
                     public FetcherResponse<String> call(Throwable throwable) {
                         return new FetcherResponse<>();
@@ -433,7 +433,7 @@ public class VoiceRoomFetcher extends VoiceBaseFetcher<Void, Void> {
      */
     public Observable<FetcherResponse<String>> requestHeartbeat(RoomMemberRequest request) {
         return api.sendHeartbeat(request.roomId, request.rid)
-                .f(new Func1<Throwable, FetcherResponse<String>>() {
+                .onErrorReturn(new Func1<Throwable, FetcherResponse<String>>() {
                     @Override
                     public FetcherResponse<String> call(Throwable throwable) {
                         return new FetcherResponse<>();
@@ -446,7 +446,7 @@ public class VoiceRoomFetcher extends VoiceBaseFetcher<Void, Void> {
      */
     public Observable<FetcherResponse<String>> requestRoomDot(RoomDotRequest request) {
         return api.logRoomDot(request.roomId, request.rid, request.type, request.detail)
-                .f(new Func1<Throwable, FetcherResponse<String>>() {
+                .onErrorReturn(new Func1<Throwable, FetcherResponse<String>>() {
                     @Override
                     public FetcherResponse<String> call(Throwable throwable) {
                         return new FetcherResponse<>();
@@ -459,12 +459,12 @@ public class VoiceRoomFetcher extends VoiceBaseFetcher<Void, Void> {
      */
     public Observable<DataItem<JsonElement>> requestJoinRoom(JoinRoomRequest request) {
         return api.updatePassword(request.roomId, request.type, request.password)
-                .e(new Func1<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
+                .map(new Func1<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(FetcherResponse<JsonElement> response) {
                         return toJsonItem(response);
                     }
-                }).f(new Func1<Throwable, DataItem<JsonElement>>() {
+                }).onErrorReturn(new Func1<Throwable, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(Throwable throwable) {
                         return new DataItem<>(2, null, throwable);
@@ -477,12 +477,12 @@ public class VoiceRoomFetcher extends VoiceBaseFetcher<Void, Void> {
      */
     public Observable<DataItem<JsonElement>> requestRoomAdmin(RoomAdminRequest request) {
         return api.setRoomAdmin(request.roomId, request.optype, request.rid)
-                .e(new Func1<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
+                .map(new Func1<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(FetcherResponse<JsonElement> response) {
                         return toJsonItem(response);
                     }
-                }).f(new Func1<Throwable, DataItem<JsonElement>>() {
+                }).onErrorReturn(new Func1<Throwable, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(Throwable throwable) {
                         return new DataItem<>(2, null, throwable);
@@ -496,11 +496,11 @@ public class VoiceRoomFetcher extends VoiceBaseFetcher<Void, Void> {
      */
     public Observable<DataItem<VoiceQueueList>> requestAdminList(RoomPageRequest request) {
         return api.getAdminList(request.roomId, request.pageNo, request.pageNum)
-                .e(new Func1<FetcherResponse<VoiceQueueList>, DataItem<VoiceQueueList>>() {
+                .map(new Func1<FetcherResponse<VoiceQueueList>, DataItem<VoiceQueueList>>() {
                     @Override
                     public DataItem<VoiceQueueList> call(FetcherResponse<VoiceQueueList> response) {
-                        if (shouldDispatch()) {
-                            dispatchResponse(response);
+                        if (isCacheable()) {
+                            onResponse(response);
                         }
                         if (response != null) {
                             if (response.errno == 0 && response.data != null) {
@@ -514,7 +514,7 @@ public class VoiceRoomFetcher extends VoiceBaseFetcher<Void, Void> {
                             return new DataItem<>(2, null, ex);
                         }
                     }
-                }).f(new Func1<Throwable, DataItem<VoiceQueueList>>() {
+                }).onErrorReturn(new Func1<Throwable, DataItem<VoiceQueueList>>() {
                     @Override
                     public DataItem<VoiceQueueList> call(Throwable throwable) {
                         return new DataItem<>(2, null, throwable);
@@ -527,12 +527,12 @@ public class VoiceRoomFetcher extends VoiceBaseFetcher<Void, Void> {
      */
     public Observable<DataItem<JsonElement>> requestKickRoomUser(RoomKickRequest request) {
         return api.kickRoomUser(request.roomId, request.kickRid)
-                .e(new Func1<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
+                .map(new Func1<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(FetcherResponse<JsonElement> response) {
                         return toJsonItem(response);
                     }
-                }).f(new Func1<Throwable, DataItem<JsonElement>>() {
+                }).onErrorReturn(new Func1<Throwable, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(Throwable throwable) {
                         return new DataItem<>(2, null, throwable);
@@ -545,7 +545,7 @@ public class VoiceRoomFetcher extends VoiceBaseFetcher<Void, Void> {
      */
     public Observable<FetcherResponse<EmoticonPack>> requestEmojiList(String roomId) {
         return api.getEmojiList(roomId)
-                .f(new Func1<Throwable, FetcherResponse<EmoticonPack>>() {
+                .onErrorReturn(new Func1<Throwable, FetcherResponse<EmoticonPack>>() {
                     @Override
                     public FetcherResponse<EmoticonPack> call(Throwable throwable) {
                         return new FetcherResponse<>();
@@ -558,12 +558,12 @@ public class VoiceRoomFetcher extends VoiceBaseFetcher<Void, Void> {
      */
     public Observable<DataItem<JsonElement>> requestSendEmoji(EmojiSendRequest request) {
         return api.sendEmoji(request.roomId, request.emojiId, request.position)
-                .e(new Func1<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
+                .map(new Func1<FetcherResponse<JsonElement>, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(FetcherResponse<JsonElement> response) {
                         return toJsonItem(response);
                     }
-                }).f(new Func1<Throwable, DataItem<JsonElement>>() {
+                }).onErrorReturn(new Func1<Throwable, DataItem<JsonElement>>() {
                     @Override
                     public DataItem<JsonElement> call(Throwable throwable) {
                         return new DataItem<>(2, null, throwable);
@@ -576,7 +576,7 @@ public class VoiceRoomFetcher extends VoiceBaseFetcher<Void, Void> {
      */
     public Observable<FetcherResponse<RoomLevelConfig>> requestRoomConfig(String roomId) {
         return api.getConf(roomId)
-                .f(new Func1<Throwable, FetcherResponse<RoomLevelConfig>>() {
+                .onErrorReturn(new Func1<Throwable, FetcherResponse<RoomLevelConfig>>() {
                     @Override
                     public FetcherResponse<RoomLevelConfig> call(Throwable throwable) {
                         return new FetcherResponse<>();

@@ -14,19 +14,19 @@ import tv.panda.videoliveplatform.AppServices;
  */
 public class VoiceSearchRepository extends BaseRetrofitFetcher<String, VoiceChatListData> {
 
-    private VoiceChatApi api = ApiServiceFactory.create(VoiceChatApi.class);
+    private VoiceChatApi api = retrofit.create(VoiceChatApi.class);
 
     public VoiceSearchRepository(AppServices pandaApp) {
         super(pandaApp);
     }
 
     @Override
-    protected String getBaseUrl() {
+    protected String baseUrl() {
         return "https://teemo.gate.example";
     }
 
     @Override
-    protected Observable<FetcherResponse<VoiceChatListData>> fetchData(String arg) {
+    protected Observable<FetcherResponse<VoiceChatListData>> request(String arg) {
         return api.searchRoom(arg);
     }
 

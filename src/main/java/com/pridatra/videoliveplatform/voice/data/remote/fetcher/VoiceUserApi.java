@@ -12,25 +12,25 @@ import tv.panda.videoliveplatform.AppServices;
  */
 public class VoiceUserApi extends VoiceBaseFetcher<RoomMessage, JsonElement> {
 
-    private final com.pridatra.videoliveplatform.voice.data.remote.api.VoiceRoomApi api;
+    private final com.pridatra.videoliveplatform.voice.data.api.VoiceRoomApi api;
 
     public VoiceUserApi(AppServices pandaApp) {
         super(pandaApp);
-        api = ApiServiceFactory.create(com.pridatra.videoliveplatform.voice.data.remote.api.VoiceRoomApi.class);
+        api = retrofit.create(com.pridatra.videoliveplatform.voice.data.api.VoiceRoomApi.class);
     }
 
     @Override
-    protected Observable<FetcherResponse<JsonElement>> fetchData(RoomMessage request) {
+    protected Observable<FetcherResponse<JsonElement>> request(RoomMessage request) {
         // Every message is sent with the same fixed last argument; only roomId, rid and content
         // vary.
         return api.sendChatMessage(request.roomId, request.rid, request.content, "10")
-                .a(new rx.functions.Action1<FetcherResponse<JsonElement>>() {
+                .doOnNext(new rx.functions.Action1<FetcherResponse<JsonElement>>() {
                     @Override
                     public void call(FetcherResponse<JsonElement> response) {
                         // Dispatch only. The FetcherResponse is handed on as received, so
                         // subscribers still check errno themselves.
-                        if (shouldDispatch()) {
-                            dispatchResponse(response);
+                        if (isCacheable()) {
+                            onResponse(response);
                         }
                     }
                 });
@@ -38,7 +38,7 @@ public class VoiceUserApi extends VoiceBaseFetcher<RoomMessage, JsonElement> {
     }
 
     @Override
-    protected String getBaseUrl() {
+    protected String baseUrl() {
         return "https://manto.api.m.example";
     }
 }
