@@ -9,12 +9,11 @@ import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.model.room.PropInfo;
 import com.pridatra.videoliveplatform.model.room.SendPropInfo;
 import com.pridatra.videoliveplatform.room.presenter.LiveRoomPresenter;
-import com.pridatra.videoliveplatform.voice.data.remote.api.VoiceChatApi;
-import com.pridatra.videoliveplatform.voice.data.remote.api.VoiceGenderApi;
-import com.pridatra.videoliveplatform.voice.data.remote.api.VoiceGiftApi;
-import com.pridatra.videoliveplatform.voice.data.remote.fetcher.VoiceRoomApi;
+import com.pridatra.videoliveplatform.voice.data.remote.fetcher.VoiceProfileFetcher;
+import com.pridatra.videoliveplatform.voice.data.remote.fetcher.VoicePropListFetcher;
+import com.pridatra.videoliveplatform.voice.data.remote.fetcher.VoiceRoomFetcher;
 import com.pridatra.videoliveplatform.voice.data.remote.fetcher.VoiceUserApi;
-import com.pridatra.videoliveplatform.voice.data.remote.api.VotePropApi;
+import com.pridatra.videoliveplatform.voice.data.remote.fetcher.VoiceSendPropFetcher;
 import com.pridatra.videoliveplatform.voice.data.entity.bean.VoiceRoomUserInfo;
 import com.pridatra.videoliveplatform.voice.data.request.ForbidRequest;
 import com.pridatra.videoliveplatform.voice.data.request.RoomAdminRequest;
@@ -73,12 +72,11 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
     private final Context context;
     private final AppServices appServices;
 
-    private final VoiceRoomApi voiceRoomApi;
-    private final VoiceChatApi voiceChatApi;
-    private final VotePropApi votePropApi;
-    private final VoiceGiftApi voiceGiftApi;
+    private final VoiceRoomFetcher voiceRoomApi;
+    private final VoiceSendPropFetcher votePropApi;
+    private final VoicePropListFetcher voiceGiftApi;
     private final VoiceUserApi voiceUserApi;
-    private final VoiceGenderApi voiceGenderApi;
+    private final VoiceProfileFetcher voiceGenderApi;
 
     /**
      * One field per request kind. The type parameter is the value the matching request method
@@ -131,6 +129,13 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
      * the later opType.
      */
     private int banDanmuOpType = -1;
+
+    /**
+     * Set while a chat message or a gift is on its way; the next one waits for the reply.
+     */
+    private final java.util.concurrent.atomic.AtomicBoolean isSendingMessage = new java.util.concurrent.atomic.AtomicBoolean(false);
+    private long lastSendMessageTime;
+    private final java.util.concurrent.atomic.AtomicBoolean isSendingProp = new java.util.concurrent.atomic.AtomicBoolean(false);
     /**
      * Same rule as banDanmuOpType, for ban-voice requests.
      */
@@ -152,12 +157,11 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
         this.context = context;
         this.appServices = app;
 
-        voiceRoomApi = new VoiceRoomApi(app);
-        voiceChatApi = new VoiceChatApi(app);
-        votePropApi = new VotePropApi(app);
-        voiceGiftApi = new VoiceGiftApi(app);
+        voiceRoomApi = new VoiceRoomFetcher(app);
+        votePropApi = new VoiceSendPropFetcher(app);
+        voiceGiftApi = new VoicePropListFetcher(app);
         voiceUserApi = new VoiceUserApi(app);
-        voiceGenderApi = new VoiceGenderApi(app);
+        voiceGenderApi = new VoiceProfileFetcher(app);
     }
 
     /**
@@ -423,7 +427,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(TokenRequest request) {
-                        return voiceRoomApi.getToken(request).b(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.requestToken(request).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -455,7 +459,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<VoiceRoomInfo>> buildRequest(RoomGetRequest request) {
-                        return voiceRoomApi.getRoomInfo(request).b(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.requestRoomDetail(request).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -525,7 +529,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<VoiceRoomInfo>> buildRequest(RoomGetRequest request) {
-                        return voiceRoomApi.getRoomInfo(request).b(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.requestRoomDetail(request).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -590,7 +594,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(RoomUpdateRequest request) {
-                        return voiceRoomApi.updateRoomInfo(request).b(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.requestUpdateRoom(request).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -621,7 +625,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(RoomPosRequest request) {
-                        return voiceRoomApi.upMic(request).b(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.requestUpperUser(request).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -649,7 +653,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(RoomPosRequest request) {
-                        return voiceRoomApi.releaseMic(request).b(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.requestQuitRoom(request).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -676,7 +680,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(RoomKickPosRequest request) {
-                        return voiceRoomApi.kickMic(request).b(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.requestKickUser(request).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -702,7 +706,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(RoomCloseRequest request) {
-                        return voiceRoomApi.controlMic(request).b(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.requestCloseRoom(request).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -728,7 +732,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(RoomPosRequest request) {
-                        return voiceRoomApi.downMic(request).b(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.requestLowerUser(request).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -760,7 +764,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(RoomMuteRequest voiceRoomMicSwitchRequest) {
-                        return voiceRoomApi.switchMic(voiceRoomMicSwitchRequest).b(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.requestMuteUser(voiceRoomMicSwitchRequest).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -786,7 +790,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(RoomAuditRequest voiceRoomAuditRequest) {
-                        return voiceRoomApi.audit(voiceRoomAuditRequest).b(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.requestAuditUpper(voiceRoomAuditRequest).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -816,7 +820,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(RoomAuditRequest voiceRoomAuditRequest) {
-                        return voiceRoomApi.audit(voiceRoomAuditRequest).b(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.requestAuditUpper(voiceRoomAuditRequest).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -842,7 +846,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(ForbidRequest voiceRoomBanCommonRequest) {
-                        return voiceRoomApi.banDanmu(voiceRoomBanCommonRequest).b(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.requestForbidSpeak(voiceRoomBanCommonRequest).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -876,7 +880,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(String roomId) {
-                        return voiceRoomApi.closeRoom(roomId).b(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.requestForbidRoom(roomId).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -904,7 +908,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(ForbidRequest voiceRoomBanCommonRequest) {
-                        return voiceRoomApi.banVoice(voiceRoomBanCommonRequest).b(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.requestUnforbidSpeak(voiceRoomBanCommonRequest).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -938,7 +942,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(RoomInviteRequest voiceRoomInviteUpper) {
-                        return voiceRoomApi.inviteUpper(voiceRoomInviteUpper).b(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.requestInviteUser(voiceRoomInviteUpper).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -962,18 +966,18 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
         // well. Each of them clears isSendingMessage, so a failed send does not keep
         // sendChatMessage returning false.
         subscription.a(chatMessageSubject
-                .d(new rx.functions.Func1() {
+                .flatMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
                         return buildRequest((RoomMessage) request);
                     }
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(RoomMessage request) {
-                        return voiceChatApi.sendMessage(request).b(rx.schedulers.Schedulers.io());
+                        return voiceUserApi.fetchItem(request).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new rx.Subscriber() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber() {
                     @Override
                     public void onNext(Object response) {
                         handleResult((DataItem<JsonElement>) response);
@@ -1009,7 +1013,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<VoiceMemberList>> buildRequest(String roomId) {
-                        return voiceRoomApi.getRoomStatus(roomId).b(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.requestRoomUserList(roomId).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -1038,7 +1042,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<VoiceRoomUserInfo>> buildRequest(RoomRidRequest request) {
-                        return voiceRoomApi.getUserInfo(request).b(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.requestUserInfo(request).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -1059,18 +1063,18 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
         );
 
         subscription.a(sendPropSubject
-                .d(new rx.functions.Func1() {
+                .flatMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
                         return buildRequest((GiftRequest) request);
                     }
 
                     public rx.Observable<DataItem<SendPropInfo>> buildRequest(GiftRequest request) {
-                        return votePropApi.sendProp(request).b(rx.schedulers.Schedulers.io());
+                        return votePropApi.fetchItem(request).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new rx.Subscriber() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber() {
                     // isSendingProp is cleared in handleResult and onError; onCompleted leaves it
                     // unchanged.
                     @Override
@@ -1143,7 +1147,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<PropInfo>> buildRequest(Void voiceRoomPropListRequest) {
-                        return voiceGiftApi.getPropList(voiceRoomPropListRequest).b(rx.schedulers.Schedulers.io());
+                        return voiceGiftApi.fetchItem(voiceRoomPropListRequest).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -1173,7 +1177,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<FetcherResponse<String>> buildRequest(ReportRequest noticeRequest) {
-                        return voiceRoomApi.notice(noticeRequest).b(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.requestReport(noticeRequest).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -1201,7 +1205,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<FetcherResponse<String>> buildRequest(RoomMemberRequest memberMuteRequest) {
-                        return voiceRoomApi.muteUser(memberMuteRequest).b(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.requestHeartbeat(memberMuteRequest).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -1224,7 +1228,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<FetcherResponse<String>> buildRequest(RoomDotRequest noticeRequest) {
-                        return voiceRoomApi.report(noticeRequest).b(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.requestRoomDot(noticeRequest).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -1248,7 +1252,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
 
                     // The Integer is the rid given to requestAdminOn, passed straight to switchOn.
                     public rx.Observable<DataItem<JsonElement>> buildRequest(Integer voiceRoomUserOpRequest) {
-                        return voiceUserApi.switchOn(voiceRoomUserOpRequest).b(rx.schedulers.Schedulers.io());
+                        return voiceUserApi.switchOn(voiceRoomUserOpRequest).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -1277,7 +1281,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(Integer request) {
 
-                        return voiceUserApi.switchOff(request).b(rx.schedulers.Schedulers.io());
+                        return voiceUserApi.switchOff(request).subscribeOn(rx.schedulers.Schedulers.io());
 
 
                     }
@@ -1309,7 +1313,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(Integer request) {
 
-                        return voiceUserApi.switchOn(request).b(rx.schedulers.Schedulers.io());
+                        return voiceUserApi.switchOn(request).subscribeOn(rx.schedulers.Schedulers.io());
 
 
                     }
@@ -1341,7 +1345,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(Integer request) {
 
-                        return voiceUserApi.switchOff(request).b(rx.schedulers.Schedulers.io());
+                        return voiceUserApi.switchOff(request).subscribeOn(rx.schedulers.Schedulers.io());
 
 
                     }
@@ -1375,7 +1379,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
 
                     public rx.Observable<FetcherResponse<JsonElement>> buildRequest(String request) {
 
-                        return voiceGenderApi.getProfileByGender(request).b(rx.schedulers.Schedulers.io());
+                        return voiceGenderApi.getProfileByGender(request).subscribeOn(rx.schedulers.Schedulers.io());
 
 
                     }
@@ -1404,7 +1408,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
 
                     public rx.Observable<FetcherResponse<VoiceLinkInfo>> buildRequest(String request) {
 
-                        return voiceUserApi.getRoomInfo(request).b(rx.schedulers.Schedulers.io());
+                        return voiceUserApi.getRoomInfo(request).subscribeOn(rx.schedulers.Schedulers.io());
 
 
                     }
@@ -1435,7 +1439,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
 
                     public rx.Observable<FetcherResponse<JsonElement>> buildRequest(String request) {
 
-                        return voiceGenderApi.getProfileByBirth(request).b(rx.schedulers.Schedulers.io());
+                        return voiceGenderApi.getProfileByBirth(request).subscribeOn(rx.schedulers.Schedulers.io());
 
 
                     }
@@ -1465,7 +1469,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(JoinRoomRequest request) {
 
-                        return voiceRoomApi.leaveRoom(request).b(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.requestJoinRoom(request).subscribeOn(rx.schedulers.Schedulers.io());
 
                     }
                 })
@@ -1498,7 +1502,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(RoomAdminRequest voiceRoomOpRequest) {
-                        return voiceRoomApi.operateAdmin(voiceRoomOpRequest).b(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.requestRoomAdmin(voiceRoomOpRequest).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -1529,7 +1533,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(RoomAdminRequest voiceRoomOpRequest) {
-                        return voiceRoomApi.operateAdmin(voiceRoomOpRequest).b(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.requestRoomAdmin(voiceRoomOpRequest).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -1559,7 +1563,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<VoiceQueueList>> buildRequest(RoomPageRequest voiceRoomQueueRequest) {
-                        return voiceRoomApi.getAdminList(voiceRoomQueueRequest).b(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.requestAdminList(voiceRoomQueueRequest).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -1587,7 +1591,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(RoomKickRequest voiceRoomKickRequest) {
-                        return voiceRoomApi.kickUser(voiceRoomKickRequest).b(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.requestKickRoomUser(voiceRoomKickRequest).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -1616,7 +1620,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
 
                     public rx.Observable<FetcherResponse<RoomLevelConfig>> buildRequest(String request) {
 
-                        return voiceRoomApi.getRoomLiveInfo(request).b(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.requestRoomConfig(request).subscribeOn(rx.schedulers.Schedulers.io());
 
 
                     }
@@ -1645,7 +1649,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(EmojiSendRequest sendRequest) {
 
-                        return voiceRoomApi.startVoice(sendRequest).b(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.requestSendEmoji(sendRequest).subscribeOn(rx.schedulers.Schedulers.io());
 
 
                     }
@@ -1678,7 +1682,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<FetcherResponse<EmoticonPack>> buildRequest(String roomId) {
-                        return voiceRoomApi.getMicConfig(roomId).b(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.requestEmojiList(roomId).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
