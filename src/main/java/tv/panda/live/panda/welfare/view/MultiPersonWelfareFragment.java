@@ -26,9 +26,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.dreamtobe.kpswitch.util.KeyboardUtil;
-import tv.panda.live.biz.welfare.MallPrizeBean;
-import tv.panda.live.biz.welfare.WelfareInfoBean;
-import tv.panda.live.biz.welfare.WelfarePublicBean;
+import tv.panda.live.biz.welfare.WelfareBiz.MallPrizeBean;
+import tv.panda.live.biz.welfare.WelfareBiz.WelfareInfoBean;
+import tv.panda.live.biz.welfare.WelfareBiz.WelfarePublicBean;
 import tv.panda.live.panda.R;
 import tv.panda.live.panda.dialog.WelfareCommitDialog;
 import tv.panda.live.panda.welfare.bean.WelfareBean;
@@ -407,12 +407,12 @@ public class MultiPersonWelfareFragment extends BaseFragment implements View.OnC
             // 0 means no prize chosen, 1 means a virtual prize, 2 means a custom prize. The value
             // is sent as a decimal string.
             welfareBean.prizeType = "" + selectedType;
-            welfareBean.time = "" + time;
+            welfareBean.welfareTime = "" + time;
             if (levelSelected) {
-                welfareBean.level = levelId;
+                welfareBean.fanLevel = levelId;
             } else {
                 // Level "0" stands for no level threshold, the all-audience case.
-                welfareBean.level = "0";
+                welfareBean.fanLevel = "0";
             }
             welfareBean.lotteryType = "wabao";
             welfareBean.giftNum = giftNum;
