@@ -15,7 +15,7 @@ import com.pridatra.videoliveplatform.pgc.anchortaste.data.model.StarRatingReque
 import com.pridatra.videoliveplatform.pgc.anchortaste.popup.StarRatingVotePopupWindow;
 import com.pridatra.videoliveplatform.pgc.anchortaste.presenter.StarRatingPresenterImpl;
 import com.pridatra.videoliveplatform.pgc.common.data.model.PkGiftInfo;
-import com.pridatra.videoliveplatform.pgc.common.data.model.PropInfo;
+import com.pridatra.videoliveplatform.model.room.PropInfo;
 import com.pridatra.videoliveplatform.pgc.common.view.VotePopupWindow;
 import com.pridatra.videoliveplatform.room.view.LiveRoomLayout;
 

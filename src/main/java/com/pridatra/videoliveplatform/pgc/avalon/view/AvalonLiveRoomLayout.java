@@ -16,7 +16,7 @@ import com.pridatra.videoliveplatform.pgc.common.data.model.PkGiftInfo;
 import com.pridatra.videoliveplatform.pgc.common.data.model.TopMessageConfig;
 import com.pridatra.videoliveplatform.pgc.common.data.model.VoteConfig;
 import com.pridatra.videoliveplatform.pgc.common.data.remote.request.RoomInfoRequest;
-import com.pridatra.videoliveplatform.pgc.common.listener.TeamDanmuLiveRoomEventListener;
+import com.pridatra.videoliveplatform.pgc.common.listener.PropPanelListener;
 import com.pridatra.videoliveplatform.pgc.common.view.PGCDefaultApiLiveRoomLayout;
 import com.pridatra.videoliveplatform.room.contract.LiveRoomContract;
 
@@ -31,7 +31,7 @@ import tv.panda.utils.ToastUtils;
  * the player container, and filters chat messages.
  */
 public class AvalonLiveRoomLayout extends PGCDefaultApiLiveRoomLayout implements AvalonContract.AvalonView {
-    protected TeamDanmuLiveRoomEventListener eventListener;
+    protected PropPanelListener eventListener;
 
     @Override
     @NonNull
@@ -249,7 +249,7 @@ public class AvalonLiveRoomLayout extends PGCDefaultApiLiveRoomLayout implements
     /**
      * Adds the switch-to-vote-tab callback to the team danmu listener.
      */
-    public interface LiveRoomEventListener extends TeamDanmuLiveRoomEventListener {
+    public interface LiveRoomEventListener extends PropPanelListener {
         void switchToVoteTab();
     }
 }

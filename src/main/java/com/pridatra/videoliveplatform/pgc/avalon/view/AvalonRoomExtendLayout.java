@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.util.AttributeSet;
 
 import com.pridatra.videoliveplatform.pgc.common.data.model.TopMessageConfig;
-import com.pridatra.videoliveplatform.pgc.common.listener.TeamDanmuLiveRoomEventListener;
+import com.pridatra.videoliveplatform.pgc.common.listener.PropPanelListener;
 import com.pridatra.videoliveplatform.pgc.common.view.PGCDefaultRoomExtendLayout;
 import com.pridatra.videoliveplatform.room.contract.RoomChatHost;
 
@@ -46,7 +46,7 @@ public class AvalonRoomExtendLayout extends PGCDefaultRoomExtendLayout{
         }
     }
 
-    public void setTeamDanmuLiveRoomEventListener(TeamDanmuLiveRoomEventListener listener){
+    public void setTeamDanmuLiveRoomEventListener(PropPanelListener listener){
         if(chatRoomLayout instanceof AvalonChatRoomLayout){
             ((AvalonChatRoomLayout) chatRoomLayout).setTeamDanmuLiveRoomEventListener(listener);
         }

@@ -13,7 +13,7 @@ import com.pridatra.videoliveplatform.chat.data.message.ChatMessage;
 import com.pridatra.videoliveplatform.pgc.common.data.entity.JingCaiState;
 import com.pridatra.videoliveplatform.pgc.common.data.entity.PkGiftInfo;
 import com.pridatra.videoliveplatform.pgc.common.data.entity.TopMessageConfig;
-import com.pridatra.videoliveplatform.pgc.common.listener.TeamDanmuLiveRoomEventListener;
+import com.pridatra.videoliveplatform.pgc.common.listener.PropPanelListener;
 import com.pridatra.videoliveplatform.pgc.common.data.remote.request.RoomInfoRequest;
 import com.pridatra.videoliveplatform.pgc.common.view.PGCDefaultApiLiveRoomLayout;
 import com.pridatra.videoliveplatform.pgc.robot.contract.RobotLiveRoomContract;
@@ -30,7 +30,7 @@ import tv.panda.utils.ToastUtils;
  * RobotRoomEventListener between the player container and the extend layout.
  */
 public class RobotLiveRoomLayout extends PGCDefaultApiLiveRoomLayout implements RobotLiveRoomContract.RobotLiveRoomView {
-    protected TeamDanmuLiveRoomEventListener teamDanmuListener;
+    protected PropPanelListener teamDanmuListener;
 
     @NonNull
     @Override
@@ -40,7 +40,7 @@ public class RobotLiveRoomLayout extends PGCDefaultApiLiveRoomLayout implements 
         return createPresenter();
     }
 
-    public interface RobotRoomEventListener extends TeamDanmuLiveRoomEventListener {
+    public interface RobotRoomEventListener extends PropPanelListener {
         void switchToTypeFiveTab();
     }
 

@@ -9,7 +9,7 @@ import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.pgc.common.data.entity.TopMessageConfig;
 import com.pridatra.videoliveplatform.pgc.common.view.PGCDefaultRoomExtendLayout;
 import com.pridatra.videoliveplatform.pgc.common.view.PGCTeamDanmuChatRoomLayout;
-import com.pridatra.videoliveplatform.pgc.common.listener.TeamDanmuLiveRoomEventListener;
+import com.pridatra.videoliveplatform.pgc.common.listener.PropPanelListener;
 import com.pridatra.videoliveplatform.room.contract.RoomChatHost;
 import com.pridatra.videoliveplatform.room.data.remote.request.RoomExtendRequest;
 import com.pridatra.videoliveplatform.room.view.extend.RoomExtendLayout2;
@@ -77,7 +77,7 @@ public class RobotRoomExtendLayout extends PGCDefaultRoomExtendLayout {
         }
     }
 
-    public void setTeamDanmuLiveRoomEventListener(TeamDanmuLiveRoomEventListener teamDanmuListener) {
+    public void setTeamDanmuLiveRoomEventListener(PropPanelListener teamDanmuListener) {
         if (chatLayout instanceof PGCTeamDanmuChatRoomLayout) {
             ((PGCTeamDanmuChatRoomLayout) chatLayout).setTeamDanmuLiveRoomEventListener(teamDanmuListener);
         }

@@ -15,7 +15,7 @@ import com.pridatra.videoliveplatform.pgc.common.data.model.PkGiftInfo;
 import com.pridatra.videoliveplatform.pgc.common.data.model.RoomModuleData;
 import com.pridatra.videoliveplatform.pgc.common.data.model.TopMessageConfig;
 import com.pridatra.videoliveplatform.pgc.common.data.net.request.RoomInfoRequest;
-import com.pridatra.videoliveplatform.pgc.common.listener.TeamDanmuLiveRoomEventListener;
+import com.pridatra.videoliveplatform.pgc.common.listener.PropPanelListener;
 import com.pridatra.videoliveplatform.pgc.common.view.PGCDefaultApiLiveRoomLayout;
 import com.pridatra.videoliveplatform.pgc.texaspoker.contract.TexasPokerContract;
 import com.pridatra.videoliveplatform.pgc.texaspoker.presenter.TexasPokerPresenter;
@@ -30,7 +30,7 @@ import tv.panda.utils.ToastUtils;
  */
 
 public class TexasPokerLiveRoomLayout extends PGCDefaultApiLiveRoomLayout implements TexasPokerContract.TexasPokerView {
-    protected TeamDanmuLiveRoomEventListener roomEventListener;
+    protected PropPanelListener roomEventListener;
 
     public TexasPokerLiveRoomLayout(Context context) {
         super(context);
@@ -256,7 +256,7 @@ public class TexasPokerLiveRoomLayout extends PGCDefaultApiLiveRoomLayout implem
         }
     }
 
-    public interface TexasPokerRoomEventListener extends TeamDanmuLiveRoomEventListener {
+    public interface TexasPokerRoomEventListener extends PropPanelListener {
         void onJingCaiClick();
     }
 }

@@ -12,7 +12,7 @@ import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.adapter.MultiTypeRecyclerAdapter;
 import com.pridatra.videoliveplatform.voice.data.entity.bean.EmoticonPack;
 
-import tv.panda.uikit.adapter.recycler.BaseRecyclerAdapter.SimpleViewHolder;
+import tv.panda.uikit.viewholder.ViewHolders.SimpleViewHolder;
 import tv.panda.videoliveplatform.AppServices;
 
 /**
