@@ -29,6 +29,9 @@ import tv.panda.live.log.Logger;
 import tv.panda.live.login.logger.LLogger;
 import tv.panda.statistic.telravel.StatisticsSdk;
 import tv.panda.stream.LiveStreamManager;
+import com.alibaba.android.arouter.launcher.ARouter;
+import tv.panda.live.login.WebLoginActivity;
+import tv.panda.live.panda.SettingActivity;
 import tv.panda.StreamHelper;
 
 /**
@@ -57,12 +60,14 @@ public class AppInitializer {
     private static void initRouter(Application app) {
         // Router debug output and the login logger are attached only when logging is enabled.
         if (Logger.isEnabled()) {
-            com.alibaba.android.arouter.b.a_2.d();
-            com.alibaba.android.arouter.b.a_2.b();
-            LLogger.getInstance().setShowLog(true);
-            com.alibaba.android.arouter.b.a_2.a(LLogger.getInstance());
+            ARouter.openLog();
+            ARouter.openDebug();
+            LLogger.getInstance().showLog(true);
+            ARouter.setLogger(LLogger.getInstance());
         }
-        com.alibaba.android.arouter.b.a_2.a(app);
+        ARouter.init(app);
+        ARouter.register("/live_login/account/web", WebLoginActivity.class);
+        ARouter.register("/live_panda/simple_setting", SettingActivity.class);
     }
 
     /**

@@ -46,7 +46,6 @@ import tv.panda.live.util.NetworkUtil2;
 import tv.panda.live.util.SettingPrefs;
 import tv.panda.live.view.BaseActivity;
 import tv.panda.statistic.device.DeviceIdManager;
-import tv.panda.statistic.telravel.c.OkHttpClientHolder;
 import tv.panda.statistic.telravel.utils.BaseUtils;
 import tv.panda.stream.LiveStreamManager;
 
@@ -123,7 +122,7 @@ public class LoginActivity extends BaseActivity
 		if(needsPermissions()) {
 			RxPermissions mRxPermissions = new RxPermissions(this);
 			mRxPermissions.setLogging(true);
-			mRxPermissions.b(getRequiredPermissions())
+			mRxPermissions.requestEach(getRequiredPermissions())
 					.subscribe(new Consumer() {
 						@Override
 						public void accept(Object permission) throws Exception {
@@ -223,7 +222,7 @@ public class LoginActivity extends BaseActivity
     private void initStatistics(){
         try {
             DeviceIdManager.getInstance().setContext(getApplicationContext());
-            DeviceIdManager.getInstance().requestFingerprint(getApplicationContext(), OkHttpClientHolder.getClient());
+            DeviceIdManager.getInstance().requestFingerprint(getApplicationContext(), null);
             DeviceIdManager.getInstance().getDeviceId();
         } catch (Throwable throwable) {
             throwable.printStackTrace();
@@ -573,9 +572,9 @@ public class LoginActivity extends BaseActivity
 
                 // do login action here
                 LoginBiz.RequestParams reqParams = new LoginBiz.RequestParams();
-                reqParams.clientId = BaseUtils.getClientId(getApplicationContext());
-                reqParams.deviceId = DeviceIdManager.getInstance().getDeviceId();
-                reqParams.systemInfo = BaseUtils.getSystemInfo(getApplicationContext());
+                reqParams.guid = BaseUtils.getClientId(getApplicationContext());
+                reqParams.pdid = DeviceIdManager.getInstance().getDeviceId();
+                reqParams.pdft = BaseUtils.getSystemInfo(getApplicationContext());
 
                 // 清除焦点，隐藏清除按钮和光标
                 usernameInput.clearFocus();
@@ -755,7 +754,7 @@ public class LoginActivity extends BaseActivity
 		// dialogs.
 		if(permissionDialog == null || !permissionDialog.isShowing()) {
 			permissionDialog = new MessageDialog(this);
-			permissionDialog.setContent(getString(tv.panda.live.res.R.string.pl_libres_permission_content), MessageDialog.STYLE_DEFAULT);
+			permissionDialog.setContent(getString(tv.panda.live.res.R.string.pl_libres_permission_content), MessageDialog.TYPE_DOUBLE_BUTTON);
 			permissionDialog.setOkText(getString(tv.panda.live.res.R.string.pl_libres_permission_btn_ok));
 			permissionDialog.setCancelText(getString(tv.panda.live.res.R.string.pl_libres_permission_btn_cancel));
 			permissionDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

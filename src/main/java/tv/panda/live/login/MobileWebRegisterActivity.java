@@ -186,7 +186,7 @@ public class MobileWebRegisterActivity extends BaseActivity implements PageCallb
     }
 
     @Override
-    public void onJsRegisterResult(String data) {
+    public void onRegisterSuccess(String data) {
         // Called by the page through the JS bridge with a JSON string of the new account.
         JSONObject dataobj;
         UserInfo2 userinfo = null;
@@ -199,9 +199,9 @@ public class MobileWebRegisterActivity extends BaseActivity implements PageCallb
             dataobj = new JSONObject(data);
             // The fields below are written directly onto the object returned by getStreamInfo.
             userinfo = LiveStreamManager.getInstance().getStreamInfo();
-            userinfo.roomId = dataobj.optString("rid");
+            userinfo.rid = dataobj.optString("rid");
             // An invalid rid marks failure, but the remaining fields are still copied.
-            if (!PandaBiz.isValidId(userinfo.roomId)) {
+            if (!PandaBiz.isValidId(userinfo.rid)) {
                 // rid 无效表示注册失败
                 nResult = -1;
             }
@@ -221,77 +221,77 @@ public class MobileWebRegisterActivity extends BaseActivity implements PageCallb
     }
 
     @Override
-    public void onJsLogin() {
+    public void onLoginView() {
 
     }
 
     @Override
-    public void onJsRoomId(String roomid) {
+    public void onLiveHouseView(String roomid) {
 
     }
 
     @Override
-    public void onJsNames(String cname, String ename) {
+    public void onLiveClassifyView(String cname, String ename) {
 
     }
 
     @Override
-    public void onJsLogout() {
+    public void onMyInfoView() {
 
     }
 
     @Override
-    public void onJsClose() {
+    public void onClose() {
 
     }
 
     @Override
-    public void onJsBack() {
+    public void onMyTaskView() {
 
     }
 
     @Override
-    public void onJsRefresh() {
+    public void onScanQRcodeView() {
 
     }
 
     @Override
-    public void onJsShowLoading() {
+    public void onUpdateBamboo() {
 
     }
 
     @Override
-    public void onJsHideLoading() {
+    public void onUpdateMaobi() {
 
     }
 
     @Override
-    public void onJsRecharge() {
+    public void onChargeView() {
 
     }
 
     @Override
-    public void onJsOpenUrl(String url) {
+    public void onOpenUrl(String url) {
 
     }
 
     @Override
-    public void onJsOpenSettings() {
+    public void onRegisterView() {
 
     }
 
     @Override
-    public void onJsNickName(String nickName) {
+    public void onModifyNicknameSuccess(String nickName) {
 
     }
 
     @Override
-    public void onJsLoadUrl(String url) {
+    public void onNewWebView(String url) {
 
     }
 
     @Override
-    public void onJsMessage(String text) {
+    public void onLoginSucc(String text) {
 
     }
 

@@ -132,7 +132,7 @@ public class WebDetailActivity extends BaseActivity implements PageCallback, JsL
 
         List<Cookie> cookies = NetClient.getInstance().getAllCookies(getApplicationContext());
         for (Cookie cookie : cookies) {
-            String cookieStr = cookie.a() + "=" + cookie.b() + cookieplus;
+            String cookieStr = cookie.name() + "=" + cookie.value() + cookieplus;
             cookieManager.setCookie(url, cookieStr);
         }
 
@@ -274,61 +274,61 @@ public class WebDetailActivity extends BaseActivity implements PageCallback, JsL
     }
 
     @Override
-    public void handleText(final String text) {
+    public void onRegisterSuccess(final String text) {
 
     }
 
     @Override
-    public void openLogin() {
+    public void onLoginView() {
         if (!isOnPandaSite()) {
             return;
         }
     }
 
     @Override
-    public void openRoom(String roomid) {
+    public void onLiveHouseView(String roomid) {
         if (!isOnPandaSite()) {
             return;
         }
     }
 
     @Override
-    public void openCategory(String cname, String ename) {
+    public void onLiveClassifyView(String cname, String ename) {
         if (!isOnPandaSite()) {
             return;
         }
     }
 
     @Override
-    public void openRecharge() {
+    public void onChargeView() {
         if (!isOnPandaSite()) {
             return;
         }
     }
 
     @Override
-    public void openTask() {
+    public void onMyTaskView() {
         if (!isOnPandaSite()) {
             return;
         }
     }
 
     @Override
-    public void openMessage() {
+    public void onMyInfoView() {
         if (!isOnPandaSite()) {
             return;
         }
     }
 
     @Override
-    public void openSetting() {
+    public void onScanQRcodeView() {
         if (!isOnPandaSite()) {
             return;
         }
     }
 
     @Override
-    public void closePage() {
+    public void onClose() {
         if (!isOnPandaSite()) {
             return;
         }
@@ -336,17 +336,17 @@ public class WebDetailActivity extends BaseActivity implements PageCallback, JsL
     }
 
     @Override
-    public void showLoading() {
+    public void onUpdateBamboo() {
 
     }
 
     @Override
-    public void hideLoading() {
+    public void onUpdateMaobi() {
 
     }
 
     @Override
-    public void openWebPage(final String url) {
+    public void onNewWebView(final String url) {
         if (!isOnPandaSite()) {
             return;
         }
@@ -357,22 +357,22 @@ public class WebDetailActivity extends BaseActivity implements PageCallback, JsL
     }
 
     @Override
-    public void openRegister() {
+    public void onRegisterView() {
 
     }
 
     @Override
-    public void updateNickName(String nickName) {
+    public void onModifyNicknameSuccess(String nickName) {
 
     }
 
     @Override
-    public void openBrowser(String url) {
+    public void onOpenUrl(String url) {
 
     }
 
     @Override
-    public void loginSuccess(String text) {
+    public void onLoginSucc(String text) {
 
     }
 

@@ -18,6 +18,6 @@ final class WebDetailClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        WebDetailActivity.handleClick(this.activity, v);
+        WebDetailActivity.retryLoad(this.activity, v);
     }
 }

@@ -60,7 +60,7 @@ public class WebLoginActivity extends BaseActivity implements PageCallback, JsLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         // FLAG_SECURE blocks screenshots and screen recording of the login form.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE);
@@ -189,7 +189,7 @@ public class WebLoginActivity extends BaseActivity implements PageCallback, JsLi
 
     @Override
     protected void onDestroy() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         clearCookies();
         super.onDestroy();
     }
@@ -254,62 +254,62 @@ public class WebLoginActivity extends BaseActivity implements PageCallback, JsLi
     }
 
     @Override
-    public void handleText(final String text) {
+    public void onRegisterSuccess(final String text) {
 
     }
 
     @Override
-    public void openLogin() {
+    public void onLoginView() {
 
     }
 
     @Override
-    public void openRoom(String roomid) {
+    public void onLiveHouseView(String roomid) {
 
     }
 
     @Override
-    public void openCategory(String cname, String ename) {
+    public void onLiveClassifyView(String cname, String ename) {
 
     }
 
     @Override
-    public void openRecharge() {
+    public void onChargeView() {
 
     }
 
     @Override
-    public void openTask() {
+    public void onMyTaskView() {
 
     }
 
     @Override
-    public void openMessage() {
+    public void onMyInfoView() {
 
     }
 
     @Override
-    public void openSetting() {
+    public void onScanQRcodeView() {
 
     }
 
     @Override
-    public void closePage() {
+    public void onClose() {
 
     }
 
     @Override
-    public void showLoading() {
+    public void onUpdateBamboo() {
 
     }
 
     @Override
-    public void hideLoading() {
+    public void onUpdateMaobi() {
 
     }
 
     @Override
-    public void openWebPage(final String url) {
+    public void onNewWebView(final String url) {
         if (!isOnPandaSite()) {
             return;
         }
@@ -321,21 +321,21 @@ public class WebLoginActivity extends BaseActivity implements PageCallback, JsLi
     }
 
     @Override
-    public void openRegister() {
+    public void onRegisterView() {
         // Debounced so a double tap cannot open two register screens.
-        if (DebounceClickUtil.canClick()) {
+        if (DebounceClickUtil.isClickAllowed()) {
             Intent intent = new Intent(this, MobileWebRegisterActivity.class);
             startActivityForResult(intent, 272);
         }
     }
 
     @Override
-    public void updateNickName(String nickName) {
+    public void onModifyNicknameSuccess(String nickName) {
 
     }
 
     @Override
-    public void openBrowser(String url) {
+    public void onOpenUrl(String url) {
 
     }
 
@@ -345,7 +345,7 @@ public class WebLoginActivity extends BaseActivity implements PageCallback, JsLi
      * @param text 包含 rid, nickName, pt_sign
      */
     @Override
-    public void loginSuccess(String text) {
+    public void onLoginSucc(String text) {
         Logger.log(TAG, "loginSuccess");
         // Expects JSON with rid, pt_sign and pt_time; any missing or invalid one shows the failure
         // toast and stops.
@@ -381,9 +381,9 @@ public class WebLoginActivity extends BaseActivity implements PageCallback, JsLi
 
         TimeToken tokenInfo;
         tokenInfo = new TimeToken();
-        tokenInfo.rid = userInfo.rid;
-        tokenInfo.token = strToken;
-        tokenInfo.time = strTime;
+        tokenInfo.ptAccount = userInfo.rid;
+        tokenInfo.ptToken = strToken;
+        tokenInfo.ptTime = strTime;
 
         userInfo.nickName = result.optString("nickName");
         userInfo.avatar = result.optString("avatar");
@@ -423,7 +423,7 @@ public class WebLoginActivity extends BaseActivity implements PageCallback, JsLi
             }
         }
 
-        LoginBiz.getInstance().updateToken(getApplicationContext(), token.time, token.token);
+        LoginBiz.getInstance().applySignParams(getApplicationContext(), token.ptTime, token.ptToken);
         LiveStreamManager.StreamListener listener = new LiveStreamManager.StreamListener() {
             @Override
             public void onResult(int error, String code, String msg) {
@@ -518,13 +518,12 @@ public class WebLoginActivity extends BaseActivity implements PageCallback, JsLi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SesameEvent event) {
-        // Events with a null or empty tempCode are ignored. Only CODE_FINISH_LOGIN closes this
-        // screen.
-        if (event == null || TextUtils.isEmpty(event.tempCode)) {
+        // Events with a null or empty action are ignored. Only ACTION_FINISH closes this screen.
+        if (event == null || TextUtils.isEmpty(event.action)) {
             return;
         }
 
-        if (event.tempCode.equals(SesameEvent.CODE_FINISH_LOGIN)) {
+        if (event.action.equals(SesameEvent.ACTION_FINISH)) {
             finish();
         }
     }

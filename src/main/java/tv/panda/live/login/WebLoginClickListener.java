@@ -18,6 +18,6 @@ final class WebLoginClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        WebLoginActivity.handleClick(this.activity, v);
+        WebLoginActivity.retryLoad(this.activity, v);
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import tv.panda.live.detail.R;
 import tv.panda.live.detail.activity.contract.ProfileInfoContract;
-import tv.panda.live.detail.activity.profile.presenter.ProfileInfoPresenterImpl;
+import tv.panda.live.detail.activity.cover.AnchorDetailPresenterImpl;
 import tv.panda.live.detail.activity.profile.ProfileInfoView;
 import tv.panda.live.res.statistics.StatisticsReporter;
 import tv.panda.live.view.BaseActivity;
@@ -24,7 +24,7 @@ public class AnchorDetailActivity extends BaseActivity {
         // The view is created first because the presenter constructor takes it. The presenter is
         // wired back into the view before start runs.
         mView = new ProfileInfoView(this);
-        mPresenter = new ProfileInfoPresenterImpl(this, mView);
+        mPresenter = new AnchorDetailPresenterImpl(this, mView);
         mView.setPresenter(mPresenter);
         mPresenter.start();
 

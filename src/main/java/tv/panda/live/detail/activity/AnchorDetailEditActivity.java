@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 import tv.panda.live.detail.R;
 import tv.panda.live.detail.activity.contract.ProfileEditContract;
-import tv.panda.live.detail.activity.profile.presenter.ProfileEditPresenterImpl;
+import tv.panda.live.detail.activity.cover.EditDetailPresenterImpl;
 import tv.panda.live.detail.activity.profile.ProfileEditView;
 import tv.panda.live.view.BaseActivity;
 
@@ -24,7 +24,7 @@ public class AnchorDetailEditActivity extends BaseActivity {
         setContentView(R.layout.pl_libdetail_activity_my_detail_edit);
 
         mView = new ProfileEditView(this);
-        mPresenter = new ProfileEditPresenterImpl(this, mView);
+        mPresenter = new EditDetailPresenterImpl(this, mView);
 
         mView.setPresenter(mPresenter);
         mPresenter.start();

@@ -1,10 +1,10 @@
 package tv.panda.live.login.logger;
 
-import com.alibaba.android.arouter.facade.d.c_2;
+import com.alibaba.android.arouter.facade.template.ILogger;
 
 import tv.panda.live.log.Logger;
 
-public class LLogger implements c_2 {
+public class LLogger implements ILogger {
     private static LLogger instance;
     private String tag = "LLog";
     private static boolean showLog = false;
@@ -30,28 +30,28 @@ public class LLogger implements c_2 {
     }
 
     @Override
-    public void a(boolean showlog) {
+    public void showLog(boolean showlog) {
         this.showLog = showlog;
     }
 
     @Override
-    public void a(String tag, String s) {
+    public void debug(String tag, String s) {
         // Each output method forwards to Logger.print using the caller's tag, not the tag field.
         Logger.print(tag, s);
     }
 
     @Override
-    public void b(String tag, String s) {
+    public void info(String tag, String s) {
         Logger.print(tag, s);
     }
 
     @Override
-    public void c(String tag, String s) {
+    public void warning(String tag, String s) {
         Logger.print(tag, s);
     }
 
     @Override
-    public void d(String tag, String s) {
+    public void error(String tag, String s) {
         Logger.print(tag, s);
     }
 }
