@@ -50,10 +50,10 @@ public class AnchorDetailEditActivity extends BaseActivity {
         // started. Any other code is ignored.
         switch (requestCode) {
             case 1:
-                mPresenter.handleCoverPhotoResult(resultCode, data);
+                mPresenter.onCameraResult(resultCode, data);
                 break;
             case 2:
-                mPresenter.handleAvatarResult(resultCode, data);
+                mPresenter.onAlbumResult(resultCode, data);
                 break;
             case 50000:
                 if (mView != null) {

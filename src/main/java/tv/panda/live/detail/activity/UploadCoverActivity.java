@@ -217,7 +217,7 @@ public class UploadCoverActivity extends BaseActivity implements View.OnClickLis
                     // The media store can list a path whose file no longer exists, so the path is
                     // checked on disk before it is handed on.
                     if (file.exists()) {
-                        presenter.onImagePicked(imagePath);
+                        presenter.cropCoverImage(imagePath);
                     } else {
                         Logger.info(TAG, "选择图片文件出错");
                         Toast.makeText(this, R.string.pl_libdetail_my_detail_image_error, Toast.LENGTH_LONG).show();
@@ -232,7 +232,7 @@ public class UploadCoverActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void uploadCover() {
-        presenter.upload(imagePath);
+        presenter.uploadAvatar(imagePath);
     }
 
     private void pickImage() {

@@ -146,6 +146,11 @@ public class LevelIcons {
         return levelIcons[level];
     }
 
+    // 用户等级图标最大值索引
+    public static int getLevelMax() {
+        return levelIcons.length - 1;
+    }
+
     /**
      * 段位徽章
      */

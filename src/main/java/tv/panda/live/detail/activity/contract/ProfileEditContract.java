@@ -34,24 +34,24 @@ public interface ProfileEditContract {
     }
 
     interface ProfileEditUi extends BaseView<ProfileEditPresenter> {
-        void showLoading();
+        void showProfile();
 
-        boolean onTouchOutside(MotionEvent event);
+        boolean dismissOnOutsideTouch(MotionEvent event);
+
+        void setAvatar(String avatar);
 
         void setNickname(String nickname);
 
-        void showTab(int index);
+        void setNicknameEditable(int editable);
 
-        void hideLoading();
+        void setRoomId(String roomId);
 
-        void setRoomName(String name);
+        void setRoomName(String roomName);
 
-        void resetInput();
+        void setEmail(String email);
 
-        void setRoomId(String id);
+        void emitPermissionRequest();
 
-        void setRoomCover(String cover);
-
-        void setSignature(String signature);
+        void release();
     }
 }

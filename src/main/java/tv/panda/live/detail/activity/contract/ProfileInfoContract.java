@@ -25,24 +25,24 @@ public interface ProfileInfoContract {
      * Each setter receives one field as it arrives, so the screen can fill in piece by piece.
      */
     interface ProfileInfoUi extends BaseView<ProfileInfoPresenter> {
-        void showEmpty();
+        void showInfo();
 
-        void setLevelInfo(int level, double scale, double currentExp);
+        void setUserLevel(String level, double currentExp, double nextLevelExp);
 
-        void setFanCount(long fans);
+        void setFansNum(long fans);
 
-        void setNickname(String nickname);
+        void setAvatar(String avatar);
 
-        void setLocation(String nickName, double lat, double lng);
+        void setAnchorLevel(int level, double currentExp, double nextLevelExp);
 
-        void showStickers(List<RankUser> data);
+        void setContributors(List<RankUser> data);
 
-        void setFollowCount(long count);
+        void setBambooHeight(long height);
 
-        void setSignature(String signature);
+        void setName(String name);
 
-        void setMaoBi(String mobi);
+        void setMaobo(String maobi);
 
-        void setBamboos(String bamboo);
+        void setBamboo(String bamboo);
     }
 }

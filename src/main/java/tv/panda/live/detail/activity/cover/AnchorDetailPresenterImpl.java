@@ -43,26 +43,25 @@ public class AnchorDetailPresenterImpl implements ProfileInfoContract.ProfileInf
                 // Empty as well as null values are skipped here, so an empty value never clears
                 // the field.
                 if (!TextUtils.isEmpty(detailBean.getAvatar())) {
-                    view.setNickname(detailBean.getAvatar());
+                    view.setAvatar(detailBean.getAvatar());
                 }
                 if (detailBean.getNickName() != null) {
-                    view.setSignature(detailBean.getNickName());
+                    view.setName(detailBean.getNickName());
                 }
-                // The location is set only when the level object exists; its name, latitude and
-                // longitude come from that object.
+                // Each level is shown only when its object exists.
                 if (detailBean.getAnchorLevel() != null) {
-                    view.setLocation(detailBean.getAnchorLevel().getName(),
-                        detailBean.getAnchorLevel().getLat(),
-                        detailBean.getAnchorLevel().getLng());
+                    view.setAnchorLevel(detailBean.getAnchorLevel().getCurrentLevel(),
+                        detailBean.getAnchorLevel().getExp(),
+                        detailBean.getAnchorLevel().getNextLevelExpNeed());
                 }
                 if (detailBean.getUserLevel() != null) {
-                    view.setLevelInfo(detailBean.getUserLevel().getLevel(),
-                        detailBean.getUserLevel().getScale(),
-                        detailBean.getUserLevel().getCurrentExp());
+                    view.setUserLevel(detailBean.getUserLevel().getLevel(),
+                        detailBean.getUserLevel().getExp(),
+                        detailBean.getUserLevel().getMaxExp());
                 }
                 // Fan and follow counts are pushed on every success without a check.
-                view.setFanCount(detailBean.getFans());
-                view.setFollowCount(detailBean.getWeight());
+                view.setFansNum(detailBean.getFans());
+                view.setBambooHeight(detailBean.getWeight());
             }
 
             @Override
@@ -80,7 +79,7 @@ public class AnchorDetailPresenterImpl implements ProfileInfoContract.ProfileInf
             @Override
             public void onResult(String s) {
                 AnchorDetailStore.setCoinCount(s);
-                view.setBamboos(s);
+                view.setBamboo(s);
             }
 
             @Override
@@ -95,7 +94,7 @@ public class AnchorDetailPresenterImpl implements ProfileInfoContract.ProfileInf
             @Override
             public void onResult(MaoBiBean maoBiBean) {
                 AnchorDetailStore.setMaoBi(maoBiBean.getMoney());
-                view.setMaoBi(maoBiBean.getMoney());
+                view.setMaobo(maoBiBean.getMoney());
             }
 
             @Override
@@ -106,12 +105,12 @@ public class AnchorDetailPresenterImpl implements ProfileInfoContract.ProfileInf
     }
 
     public void loadRankStickers() {
-        RoomBiz.getInstance().enqueueRequest(activity, "getRankTotal", getUserId(), new RoomBiz.RankCallback() {
+        RoomBiz.getInstance().getRoomRank(activity, "getRankTotal", getUserId(), new RoomBiz.RankCallback() {
             @Override
             public void onRankList(List<RankUser> items) {
                 // The cached list is replaced by every result, including an empty one.
                 AnchorDetailStore.cachedItems = items;
-                view.showStickers(items);
+                view.setContributors(items);
             }
 
             @Override

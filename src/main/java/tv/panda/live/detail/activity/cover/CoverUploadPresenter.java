@@ -48,7 +48,7 @@ public class CoverUploadPresenter implements BasePresenter2 {
                 // status is unavailable instead of showing a toast. Other failures toast only a
                 // non-empty message.
                 if ("4004".equals(code)) {
-                    activity.onAuditStatusUnavailable();
+                    activity.showDefaultCover();
                 } else if (!msg.isEmpty()) {
                     ToastUtil.showToast(activity, msg);
                 }
@@ -109,7 +109,7 @@ public class CoverUploadPresenter implements BasePresenter2 {
                 activity.showAuditPassed(auditStatusBean);
                 break;
             case 2:
-                activity.showAuditFailed(auditStatusBean);
+                activity.showAuditRejected(auditStatusBean);
                 break;
             case 3:
                 activity.showAuditing(auditStatusBean);
@@ -159,6 +159,6 @@ public class CoverUploadPresenter implements BasePresenter2 {
             ToastUtil.showToast(activity, "image file does not exist");
             return;
         }
-        activity.onCoverCropped(imagePath);
+        activity.showCover(imagePath);
     }
 }

@@ -55,17 +55,13 @@ public class EditDetailPresenterImpl implements ProfileEditContract.ProfileEditP
             @Override
             public void onSuccess(EnterRoomInfo2 data) {
                 AnchorDetailStore.setEnterRoomInfo(data);
-                // The room name is pushed only when present. The id and cover come from
-                // data.detail.
+                // The room name and id are pushed only when present.
                 if (data.room != null) {
                     if (data.room.name != null) {
                         view.setRoomName(data.room.name);
                     }
-                    if (data.detail.id != null) {
-                        view.setRoomId(data.detail.id);
-                    }
-                    if (data.detail.cover != null) {
-                        view.setRoomCover(data.detail.cover);
+                    if (data.room.id != null) {
+                        view.setRoomId(data.room.id);
                     }
                 }
             }
@@ -87,10 +83,10 @@ public class EditDetailPresenterImpl implements ProfileEditContract.ProfileEditP
                 // AnchorDetailStore see the same data.
                 AnchorDetailStore.setDetail(detailBean);
                 if (detailBean.getAvatar() != null) {
-                    view.setNickname(detailBean.getAvatar());
+                    view.setAvatar(detailBean.getAvatar());
                 }
                 if (detailBean.getEmail() != null) {
-                    view.setSignature(detailBean.getEmail());
+                    view.setEmail(detailBean.getEmail());
                 }
             }
 
@@ -105,7 +101,7 @@ public class EditDetailPresenterImpl implements ProfileEditContract.ProfileEditP
         DetailBiz.getInstance().getModifyStatus(activity, "requestNicknameEditable", new DetailBiz.DataCallback<NickNameEditableBean>() {
             @Override
             public void onResult(NickNameEditableBean nickNameEditableBean) {
-                view.setNickname(nickNameEditableBean.getModifyNick());
+                view.setNicknameEditable(nickNameEditableBean.getModifyNick());
             }
 
             @Override
@@ -271,7 +267,7 @@ public class EditDetailPresenterImpl implements ProfileEditContract.ProfileEditP
                                             EventBus.getDefault().post(new UserInfoStore(localPathImage, 4));
                                             Toast.makeText(activity, R.string.pl_libdetail_my_detail_text_upload_succeed, Toast.LENGTH_LONG).show();
                                             AnchorDetailStore.avatar = uploadUrl;
-                                            view.setNickname(uploadUrl);
+                                            view.setAvatar(uploadUrl);
                                         }
 
                                         @Override

@@ -54,8 +54,8 @@ public class ProfileEditView implements View.OnClickListener, ProfileEditContrac
     private BottomSheetBehavior bottomSheetBehavior;
     private Activity activity;
     private final Object permissionTrigger = new Object();
-    private io.reactivex.h.a_2 permissionSubject = io.reactivex.h.a_2.a();
-    private io.reactivex.a.a_2 disposables = new io.reactivex.a.a_2();
+    private io.reactivex.subjects.PublishSubject<Object> permissionSubject = io.reactivex.subjects.PublishSubject.create();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public ProfileEditView(Activity a) {
         activity = a;
@@ -111,15 +111,15 @@ public class ProfileEditView implements View.OnClickListener, ProfileEditContrac
             return;
         }
         if (v == nicknameLayout) {
-            presenter.onNicknameClick();
+            presenter.openNicknameEdit();
             return;
         }
         if (v == roomNameLayout) {
-            presenter.onRoomNameClick();
+            presenter.openRoomRename();
             return;
         }
         if (v == addressLayout) {
-            presenter.onAddressClick();
+            presenter.openAddressEdit();
             return;
         }
         if (v == cameraButton) {
@@ -225,7 +225,7 @@ public class ProfileEditView implements View.OnClickListener, ProfileEditContrac
     public void release() {
         // Clears the permission subscriptions added by requestCameraPermission.
         if (disposables != null) {
-            disposables.a();
+            disposables.clear();
         }
     }
 
@@ -252,7 +252,7 @@ public class ProfileEditView implements View.OnClickListener, ProfileEditContrac
         rxPermissions.setLogging(true);
         // Each camera click adds one more subscription to the same subject, then emits.
         // Subscriptions go into disposables so release() and the dialog can clear them.
-        disposables.a(permissionSubject
+        disposables.add(permissionSubject
                 .compose(rxPermissions.ensureEach(Manifest.permission.CAMERA))
                 .subscribe(new Consumer() {
                     @Override
@@ -284,9 +284,9 @@ public class ProfileEditView implements View.OnClickListener, ProfileEditContrac
 
     private void showPermissionDeniedDialog() {
         final MessageDialog dlg = new MessageDialog(activity);
-        dlg.setMessage("\u793a\u4f8b\u5e94\u7528\u65e0\u6cd5\u83b7\u53d6\u76f8\u673a\u6743\u9650\uff0c\u8bf7\u524d\u5f80\u5e94\u7528\u8bbe\u7f6e\u5f00\u542f\u6743\u9650",
+        dlg.setContent("\u793a\u4f8b\u5e94\u7528\u65e0\u6cd5\u83b7\u53d6\u76f8\u673a\u6743\u9650\uff0c\u8bf7\u524d\u5f80\u5e94\u7528\u8bbe\u7f6e\u5f00\u542f\u6743\u9650",
                 MessageDialog.TYPE_DOUBLE_BUTTON);
-        dlg.setConfirmText("\u53bb\u5f00\u542f");
+        dlg.setOkText("\u53bb\u5f00\u542f");
         dlg.setCancelText("\u9000\u51fa");
         dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -297,7 +297,7 @@ public class ProfileEditView implements View.OnClickListener, ProfileEditContrac
                     VendorPermissionHelper helper = new VendorPermissionHelper(new ContextPermissionHost(activity));
                     helper.openSettings(50000);
                 } else {
-                    disposables.a();
+                    disposables.clear();
                 }
             }
         });

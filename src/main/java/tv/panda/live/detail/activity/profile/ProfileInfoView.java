@@ -88,19 +88,19 @@ public class ProfileInfoView implements View.OnClickListener, ProfileInfoContrac
             return;
         }
         if (v == myInfoLayout) {
-            presenter.onMyInfoClick();
+            presenter.openEditPage();
             return;
         }
         if (v == contributionLayout) {
-            presenter.onContributionTopClick();
+            presenter.openRouter();
             return;
         }
         if (v == letterLayout) {
-            presenter.onPersonalLetterClick();
+            presenter.showPrivateMessage();
             return;
         }
         if (v == anchorLevelContainer) {
-            presenter.onAnchorLevelClick();
+            presenter.openAnchorLevel();
         }
     }
 
@@ -190,15 +190,15 @@ public class ProfileInfoView implements View.OnClickListener, ProfileInfoContrac
     public void setAnchorLevel(int level, double currentExp, double nextLevelExp) {
         // The badge and the panel icon show the same anchor level image.
         ImageLoader.getInstance().displayImage(anchorLevelBadge, R.dimen.pl_libdetail_my_detail_icon_anchor_level_width,
-                R.dimen.pl_libdetail_my_detail_icon_anchor_level_height, LevelIcons.getAnchorLevelIcon(level));
+                R.dimen.pl_libdetail_my_detail_icon_anchor_level_height, LevelIcons.getCapitalLevelIcon(level));
 
         ImageLoader.getInstance().displayImage(anchorLevelIcon, R.dimen.pl_libdetail_my_detail_icon_anchor_level_width,
-                R.dimen.pl_libdetail_my_detail_icon_anchor_level_height, LevelIcons.getAnchorLevelIcon(level));
+                R.dimen.pl_libdetail_my_detail_icon_anchor_level_height, LevelIcons.getCapitalLevelIcon(level));
 
-        anchorLevelLayout.setCurrent(LevelIcons.getAnchorLevelLabel(level));
-        anchorLevelLayout.setNext(LevelIcons.getAnchorLevelLabel(level + 1));
+        anchorLevelLayout.setCurrent(LevelIcons.getCapitalLevelIcon(level));
+        anchorLevelLayout.setNext(LevelIcons.getCapitalLevelIcon(level + 1));
 
-        final int maxLevel = LevelIcons.getAnchorMaxLevel();
+        final int maxLevel = LevelIcons.getCapitalLevelMax();
         // At or above the maximum level, the bar is full and a fixed text replaces the experience
         // numbers.
         if (maxLevel <= level) {
@@ -235,10 +235,10 @@ public class ProfileInfoView implements View.OnClickListener, ProfileInfoContrac
         LevelIconHelper.showLevelIcon(userLevelBadge, levelInt, activity);
         LevelIconHelper.showLevelIcon(userLevelIcon, levelInt, activity);
 
-        userLevelLayout.setCurrent(LevelIcons.getUserLevelLabel(levelInt));
-        userLevelLayout.setNext(LevelIcons.getUserLevelLabel(levelInt + 1));
+        userLevelLayout.setCurrent(LevelIcons.getLevelIcon(levelInt));
+        userLevelLayout.setNext(LevelIcons.getLevelIcon(levelInt + 1));
 
-        final int maxLevel = LevelIcons.getUserMaxLevel();
+        final int maxLevel = LevelIcons.getLevelMax();
         if (maxLevel <= levelInt) {
             userLevelLayout.setText(activity.getString(R.string.pl_libdetail_my_detail_user_max));
             userLevelLayout.setProgress(100f);
