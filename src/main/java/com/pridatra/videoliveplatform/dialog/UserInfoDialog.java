@@ -312,7 +312,7 @@ public class UserInfoDialog extends PopupWindow implements View.OnClickListener,
             requestHelper.release();
             requestHelper = null;
         }
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     @Override
@@ -455,8 +455,8 @@ public class UserInfoDialog extends PopupWindow implements View.OnClickListener,
                 // reply has been parsed.
                 if (myUserInfo != null) {
                     subscriptions.add(topicReportApi.fetchReportTopic(new ReportRequest(groupId, topicId, null, myUserInfo.rid))
-                            .b(Schedulers.c())
-                            .a(AndroidSchedulers.mainThread())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .b(new Action1() {
                                 @Override
                                 public void call(Object o) {
@@ -477,8 +477,8 @@ public class UserInfoDialog extends PopupWindow implements View.OnClickListener,
                 break;
             case CommentList:
                 subscriptions.add(commentReportApi.deleteComment(new CommentRequest(groupId, topicId, commentId, biz))
-                        .b(Schedulers.c())
-                        .a(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .b(new Action1() {
                             @Override
                             public void call(Object o) {

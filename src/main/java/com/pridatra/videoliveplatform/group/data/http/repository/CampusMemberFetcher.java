@@ -5,7 +5,7 @@ import com.pridatra.videoliveplatform.group.data.http.request.PageRequest;
 import com.pridatra.videoliveplatform.group.data.model.CampusMemberInfo;
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.videoliveplatform.AppServices;
@@ -15,23 +15,23 @@ public class CampusMemberFetcher extends BaseRetrofitFetcher<PageRequest, Campus
     private CampusMemberService api = retrofit.create(CampusMemberService.class);
 
     public CampusMemberFetcher(AppServices app) {
-        // Same client setup as CampusJoinFetcher: shared client plus CommonParamsInterceptor2,
+        // Same client setup as CampusJoinFetcher: shared client plus CommonParamsInterceptor,
         // then AuthTokenInterceptor. The account service is passed separately, not through
         // super(app).
         super(app.getNetService()
                         .getHttpClient(app.getApplication())
                         .newBuilder()
-                        .a(new CommonParamsInterceptor2(app.getAppMetaInfoService()))
-                        .a(new AuthTokenInterceptor(app.getAccountService()))
-                        .b(),
+                        .addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService()))
+                        .addInterceptor(new AuthTokenInterceptor(app.getAccountService()))
+                        .build(),
                 app.getAccountService());
     }
 
     @Override
     protected rx.Observable<FetcherResponse<CampusMemberInfo>> request(PageRequest request) {
-        // listId, pageNum and pageSize are forwarded unchanged. No default page size or bounds are
+        // id, pageNum and pageSize are forwarded unchanged. No default page size or bounds are
         // applied here, so zero or negative values reach the service as given.
-        return api.getGroupMembers(request.listId, request.pageNum, request.pageSize);
+        return api.getGroupMembers(request.id, request.pageNum, request.pageSize);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.pridatra.videoliveplatform.room.data.http.api;
 
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.model.room.AnchorPkData;
 import com.pridatra.videoliveplatform.room.data.http.api2.AnchorPkApi;
 import com.pridatra.videoliveplatform.room.data.http.request.HostTypeRequest;
@@ -19,7 +19,7 @@ public class AnchorPkService extends BaseRetrofitFetcher<String, AnchorPkData> {
 
     public AnchorPkService(AppServices app) {
         super(app.getNetService().a(app.getApplication()).z()
-                .a(new CommonParamsInterceptor2(app.getAppMetaInfoService()))
+                .a(new CommonParamsInterceptor(app.getAppMetaInfoService()))
                 .a(new AuthTokenInterceptor(app.getAccountService())).b(),
                 app.getAccountService());
     }
@@ -32,14 +32,14 @@ public class AnchorPkService extends BaseRetrofitFetcher<String, AnchorPkData> {
      * Returns the API call as is. There is no onResponse hand-off and no Throwable handler, so
      * errors reach the subscriber.
      */
-    public rx.b_2<FetcherResponse<AnchorPkData>> fetchAnchorPk(final HostTypeRequest infoRequest) {
+    public rx.Observable<FetcherResponse<AnchorPkData>> fetchAnchorPk(final HostTypeRequest infoRequest) {
         return anchorPkApi.getAnchorPkStat(infoRequest.hostId, infoRequest.type);
     }
 
     /**
      * Returns null, so there is no request for the generic fetcher path; use fetchAnchorPk.
      */
-    @Override protected rx.b_2<FetcherResponse<AnchorPkData>> createRequest(String id) {
+    @Override protected rx.Observable<FetcherResponse<AnchorPkData>> createRequest(String id) {
         return null;
     }
 }

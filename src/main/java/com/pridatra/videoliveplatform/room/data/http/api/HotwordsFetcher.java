@@ -2,11 +2,11 @@ package com.pridatra.videoliveplatform.room.data.http.api;
 
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.model.room.HotwordsList;
 import com.pridatra.videoliveplatform.room.data.http.api2.HotwordsApi;
 
-import rx.b_2;
+import rx.Observable;
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.videoliveplatform.AppServices;
 
@@ -15,12 +15,12 @@ public class HotwordsFetcher extends BaseRetrofitFetcher<String, HotwordsList> {
 
 	public HotwordsFetcher(AppServices app) {
 		super(app.getNetService().getHttpClient(app.getApplication()).z()
-				.a(new CommonParamsInterceptor2(app.getAppMetaInfoService())).a(new AuthTokenInterceptor(app.getAccountService())).b(),
+				.a(new CommonParamsInterceptor(app.getAppMetaInfoService())).a(new AuthTokenInterceptor(app.getAccountService())).b(),
 				app.getAccountService());
 	}
 
 	@Override
-	protected b_2<FetcherResponse<HotwordsList>> fetchData(String id) {
+	protected Observable<FetcherResponse<HotwordsList>> fetchData(String id) {
 		return this.api.getHotwords(id);
 	}
 

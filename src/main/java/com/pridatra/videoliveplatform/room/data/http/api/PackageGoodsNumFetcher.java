@@ -3,7 +3,7 @@ package com.pridatra.videoliveplatform.room.data.http.api;
 import com.google.gson.JsonElement;
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.model.userpackage.PackageGoodsNum;
 import com.pridatra.videoliveplatform.room.data.http.api2.PackageApi;
 import com.pridatra.videoliveplatform.room.data.http.request.PackageGoodsIdsRequest;
@@ -27,7 +27,7 @@ public class PackageGoodsNumFetcher
   
   public PackageGoodsNumFetcher(AppServices app)
   {
-    super(app.getNetService().getHttpClient(app.getApplication()).z().a(new CommonParamsInterceptor2(app.getAppMetaInfoService())).a(new AuthTokenInterceptor(app.getAccountService())).b(), app.getAccountService());
+    super(app.getNetService().getHttpClient(app.getApplication()).z().a(new CommonParamsInterceptor(app.getAppMetaInfoService())).a(new AuthTokenInterceptor(app.getAccountService())).b(), app.getAccountService());
   }
   
   @Override
@@ -41,7 +41,7 @@ public class PackageGoodsNumFetcher
   {
     // All ids go out in one call as request.toIdString(). There is no error fallback here, so
     // network failures reach subscribers as onError.
-    return this.api.getGoodsNum(request.toIdString()).d(new Func1<FetcherResponse<JsonElement>, Observable<FetcherResponse<PackageGoodsNum>>>()
+    return this.api.getGoodsNum(request.toIdString()).flatMap(new Func1<FetcherResponse<JsonElement>, Observable<FetcherResponse<PackageGoodsNum>>>()
     {
       @Override
       public Observable<FetcherResponse<PackageGoodsNum>> call(FetcherResponse<JsonElement> response)

@@ -4,7 +4,7 @@ import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.voice.data.entity.bean.VoiceChatListData;
 import com.pridatra.videoliveplatform.voice.data.api.VoiceChatApi;
 
-import rx.b_2;
+import rx.Observable;
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.videoliveplatform.AppServices;
 
@@ -14,19 +14,19 @@ import tv.panda.videoliveplatform.AppServices;
  */
 public class VoiceSearchRepository extends BaseRetrofitFetcher<String, VoiceChatListData> {
 
-    private VoiceChatApi api = ApiServiceFactory.create(VoiceChatApi.class);
+    private VoiceChatApi api = retrofit.create(VoiceChatApi.class);
 
     public VoiceSearchRepository(AppServices pandaApp) {
         super(pandaApp);
     }
 
     @Override
-    protected String getBaseUrl() {
+    protected String baseUrl() {
         return "https://teemo.gate.example";
     }
 
     @Override
-    protected b_2<FetcherResponse<VoiceChatListData>> fetchData(String arg) {
+    protected Observable<FetcherResponse<VoiceChatListData>> request(String arg) {
         return api.searchRoom(arg);
     }
 
