@@ -24,7 +24,7 @@ import tv.panda.live.panda.giftPk.base.GiftPkBaseView;
 import tv.panda.live.panda.giftPk.callback.GiftPkRecordDiffCallback;
 import tv.panda.live.panda.giftPk.callback.GiftPkRecordListener;
 import tv.panda.live.panda.giftPk.manager.GiftPkManager;
-import tv.panda.live.panda.utils.LinearLayoutManagerWrapper;
+import tv.panda.xingyan.xingyan_glue.view.LinearLayoutManagerWrapper;
 import tv.panda.live.log.Logger;
 import tv.panda.live.util.SettingPrefs;
 import tv.panda.live.util.ToastUtil;

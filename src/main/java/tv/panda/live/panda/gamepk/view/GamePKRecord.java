@@ -17,7 +17,7 @@ import tv.panda.live.panda.gamepk.adapter.PkRecordAdapter;
 import tv.panda.live.panda.gamepk.base.GamePkBaseView;
 import tv.panda.live.panda.gamepk.callback.GamePkRecordListener;
 import tv.panda.live.panda.gamepk.manager.GamePKRequestManager;
-import tv.panda.live.panda.utils.LinearLayoutManagerWrapper;
+import tv.panda.xingyan.xingyan_glue.view.LinearLayoutManagerWrapper;
 import tv.panda.live.view.CommonLoadErrorLayout;
 import tv.panda.stream.LiveStreamManager;
 

@@ -31,7 +31,7 @@ import tv.panda.live.panda.gamepk.callback.GamePkDiffCallback;
 import tv.panda.live.panda.gamepk.callback.GamePkSearchListener;
 import tv.panda.live.panda.gamepk.callback.GamePkUserActionListener;
 import tv.panda.live.panda.gamepk.manager.GamePKRequestManager;
-import tv.panda.live.panda.utils.LinearLayoutManagerWrapper;
+import tv.panda.xingyan.xingyan_glue.view.LinearLayoutManagerWrapper;
 import tv.panda.live.util.LiveNumberUtil;
 import tv.panda.live.util.ToastUtil;
 

@@ -39,7 +39,7 @@ import tv.panda.live.panda.pk.callback.PkResultCallback;
 import tv.panda.live.panda.pk.callback.PkUserListener;
 import tv.panda.live.panda.pk.base.PkBaseView;
 import tv.panda.live.panda.pk.presenter.PkManager;
-import tv.panda.live.panda.utils.LinearLayoutManagerWrapper;
+import tv.panda.xingyan.xingyan_glue.view.LinearLayoutManagerWrapper;
 import tv.panda.live.util.LiveNumberUtil;
 import tv.panda.live.util.SettingPrefs;
 import tv.panda.live.util.ToastUtil;

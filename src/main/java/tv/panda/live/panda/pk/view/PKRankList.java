@@ -20,7 +20,7 @@ import tv.panda.live.panda.R;
 import tv.panda.live.panda.pk.adapter.PkRankAdapter;
 import tv.panda.live.panda.pk.base.PkBaseView;
 import tv.panda.live.panda.pk.presenter.PkRankPresenter;
-import tv.panda.live.panda.utils.LinearLayoutManagerWrapper;
+import tv.panda.xingyan.xingyan_glue.view.LinearLayoutManagerWrapper;
 import tv.panda.live.util.ToastUtil;
 import tv.panda.live.view.CommonLoadErrorLayout;
 

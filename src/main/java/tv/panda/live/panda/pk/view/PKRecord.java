@@ -22,7 +22,7 @@ import tv.panda.live.panda.pk.adapter.PkRecordAdapter;
 import tv.panda.live.panda.pk.base.PkBaseView;
 import tv.panda.live.panda.pk.callback.PkRecordCallback;
 import tv.panda.live.panda.pk.presenter.PkManager;
-import tv.panda.live.panda.utils.LinearLayoutManagerWrapper;
+import tv.panda.xingyan.xingyan_glue.view.LinearLayoutManagerWrapper;
 import tv.panda.live.util.SettingPrefs;
 import tv.panda.live.util.ToastUtil;
 import tv.panda.live.view.CommonLoadErrorLayout;

@@ -14,16 +14,16 @@ import java.util.List;
 
 import tv.panda.live.biz.welfare.WelfareBiz.WelfarePublicBean;
 import tv.panda.live.panda.R;
-import tv.panda.live.panda.utils.BaseRecyclerAdapter;
-import tv.panda.live.panda.utils.LinearLayoutManagerWrapper;
-import tv.panda.live.panda.welfare.adapter.WelfarePublicAdapter;
+import tv.panda.live.panda.utils.BaseListAdapter;
+import tv.panda.xingyan.xingyan_glue.view.LinearLayoutManagerWrapper;
+import tv.panda.live.panda.welfare.adapter.WelfareConditionAdapter;
 
 /**
  * 福利－抽奖条件选择
  * */
 public class WelfareCondition extends BaseWelfareView implements View.OnClickListener {
 
-    private WelfarePublicAdapter adapter;
+    private WelfareConditionAdapter adapter;
     private RecyclerView recyclerView;
     private List<WelfarePublicBean> beans = new ArrayList<>();
 
@@ -68,7 +68,7 @@ public class WelfareCondition extends BaseWelfareView implements View.OnClickLis
     private void updateSelection(WelfarePublicBean selectedBean) {
         // Before the first setData there is no adapter, so this is a no-op.
         if(adapter != null) {
-            List<WelfarePublicBean> list = adapter.getData();
+            List<WelfarePublicBean> list = adapter.getDataList();
             for(int i=0; i<list.size(); i++) {
                 WelfarePublicBean bean = list.get(i);
                 // Matching is by equals; the matched row is flagged through selectedBean and every
@@ -108,15 +108,15 @@ public class WelfareCondition extends BaseWelfareView implements View.OnClickLis
 
             // Each setData builds a fresh adapter over the shared beans list, so the old click
             // listener is dropped along with it.
-            adapter = new WelfarePublicAdapter(getContext(), beans, R.layout.pl_libpanda_item_welfare_public);
+            adapter = new WelfareConditionAdapter(getContext(), beans, R.layout.pl_libpanda_item_welfare_public);
             recyclerView.setAdapter(adapter);
 
             // 处理条件选择状态和上报
-            adapter.setOnItemClickListener(new BaseRecyclerAdapter.ItemClickListener() {
+            adapter.setOnItemClickListener(new BaseListAdapter.OnItemClickListener2() {
                 @Override
                 public void onItemClickListener(View view, int position) {
                     // 放置UI的选择状态
-                    List<WelfarePublicBean> list = adapter.getData();
+                    List<WelfarePublicBean> list = adapter.getDataList();
                     // The bean is reported before updateSelection runs, so the listener sees its
                     // selected flag as it was before this click.
                     WelfarePublicBean bean = list.get(position);
@@ -161,7 +161,7 @@ public class WelfareCondition extends BaseWelfareView implements View.OnClickLis
 
         // 选中首个条件
         if(adapter != null){
-            List<WelfarePublicBean> list = adapter.getData();
+            List<WelfarePublicBean> list = adapter.getDataList();
             // Needs at least one item; after setData with an empty list this get(0) throws.
             WelfarePublicBean bean = list.get(0);
 

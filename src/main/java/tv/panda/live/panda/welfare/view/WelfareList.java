@@ -17,7 +17,7 @@ import java.util.List;
 import tv.panda.live.biz.welfare.WelfareBiz;
 import tv.panda.live.panda.R;
 import tv.panda.live.panda.dialog.WelfareCommitDialog;
-import tv.panda.live.panda.utils.LinearLayoutManagerWrapper;
+import tv.panda.xingyan.xingyan_glue.view.LinearLayoutManagerWrapper;
 import tv.panda.live.panda.welfare.adapter.WelfareListAdapter;
 import tv.panda.live.panda.welfare.callback.WelfareRecordListener;
 import tv.panda.live.panda.welfare.callback.WelfareStateListener;

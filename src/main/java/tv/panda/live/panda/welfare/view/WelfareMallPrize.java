@@ -15,15 +15,15 @@ import java.util.List;
 import tv.panda.live.biz.welfare.bean.PrizeBean;
 import tv.panda.live.biz.welfare.WelfareBiz.WelfarePublicBean;
 import tv.panda.live.panda.R;
-import tv.panda.live.panda.utils.BaseRecyclerAdapter;
-import tv.panda.live.panda.utils.LinearLayoutManagerWrapper;
-import tv.panda.live.panda.welfare.adapter.WelfarePublicAdapter;
+import tv.panda.live.panda.utils.BaseListAdapter;
+import tv.panda.xingyan.xingyan_glue.view.LinearLayoutManagerWrapper;
+import tv.panda.live.panda.welfare.adapter.WelfareConditionAdapter;
 
 /**
  * 福利－商城礼物（奖品）列表
  * */
 public class WelfareMallPrize extends BaseWelfareView implements View.OnClickListener {
-    private WelfarePublicAdapter adapter;
+    private WelfareConditionAdapter adapter;
     private RecyclerView recyclerView;
     private List<WelfarePublicBean> prizes = new ArrayList<>();
 
@@ -62,7 +62,7 @@ public class WelfareMallPrize extends BaseWelfareView implements View.OnClickLis
     // 处理选择
     private void updateSelection(WelfarePublicBean selectedBean) {
         if(adapter != null) {
-            List<WelfarePublicBean> list = adapter.getData();
+            List<WelfarePublicBean> list = adapter.getDataList();
             for(int i=0; i<list.size(); i++) {
                 WelfarePublicBean bean = list.get(i);
                 // A null selection clears every row; this is the path clearSelection uses.
@@ -126,15 +126,15 @@ public class WelfareMallPrize extends BaseWelfareView implements View.OnClickLis
 
         // setData only fills prizes; the list on screen changes only when show() builds this new
         // adapter.
-        adapter = new WelfarePublicAdapter(getContext(), prizes, R.layout.pl_libpanda_item_welfare_public);
+        adapter = new WelfareConditionAdapter(getContext(), prizes, R.layout.pl_libpanda_item_welfare_public);
         recyclerView.setAdapter(adapter);
 
         // 处理条件选择状态和上报
-        adapter.setOnItemClickListener(new BaseRecyclerAdapter.ItemClickListener() {
+        adapter.setOnItemClickListener(new BaseListAdapter.OnItemClickListener2() {
             @Override
             public void onItemClickListener(View view, int position) {
                 // 放置UI的选择状态
-                List<WelfarePublicBean> list = adapter.getData();
+                List<WelfarePublicBean> list = adapter.getDataList();
                 WelfarePublicBean bean = list.get(position);
 
                 // 上报

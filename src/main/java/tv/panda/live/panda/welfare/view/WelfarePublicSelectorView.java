@@ -15,7 +15,7 @@ import java.util.List;
 import tv.panda.live.biz.welfare.WelfareBiz;
 import tv.panda.live.panda.R;
 import tv.panda.live.panda.utils.BaseListAdapter;
-import tv.panda.live.panda.utils.LinearLayoutManagerWrapper;
+import tv.panda.xingyan.xingyan_glue.view.LinearLayoutManagerWrapper;
 import tv.panda.live.panda.welfare.adapter.WelfareConditionAdapter;
 
 /**

@@ -15,9 +15,9 @@ import java.util.List;
 
 import tv.panda.live.biz.welfare.WelfareBiz.WelfarePublicBean;
 import tv.panda.live.panda.R;
-import tv.panda.live.panda.utils.BaseRecyclerAdapter;
-import tv.panda.live.panda.utils.LinearLayoutManagerWrapper;
-import tv.panda.live.panda.welfare.adapter.WelfarePublicAdapter;
+import tv.panda.live.panda.utils.BaseListAdapter;
+import tv.panda.xingyan.xingyan_glue.view.LinearLayoutManagerWrapper;
+import tv.panda.live.panda.welfare.adapter.WelfareConditionAdapter;
 
 /**
  * 福利－抽奖时间（单位秒）
@@ -37,7 +37,7 @@ public class WelfareTime extends BaseWelfareView implements View.OnClickListener
     private final long twentyFourHours = 24*60*60; // 24小时
 
     private RecyclerView recyclerView;
-    private WelfarePublicAdapter adapter;
+    private WelfareConditionAdapter adapter;
     /**
      * The order here fixes the seconds each label gets in reportSelection (index 3 → 3600), so
      * reordering or renaming labels changes the reported time.
@@ -72,15 +72,15 @@ public class WelfareTime extends BaseWelfareView implements View.OnClickListener
         recyclerView = (RecyclerView) contentView.findViewById(R.id.rv_welfare_public_list);
 
         recyclerView.setLayoutManager(new LinearLayoutManagerWrapper(getContext(), LinearLayoutManager.VERTICAL, false));
-        adapter = new WelfarePublicAdapter(context, beans, R.layout.pl_libpanda_item_welfare_public);
+        adapter = new WelfareConditionAdapter(context, beans, R.layout.pl_libpanda_item_welfare_public);
         recyclerView.setAdapter(adapter);
 
         // 处理条件选择状态和上报
-        adapter.setOnItemClickListener(new BaseRecyclerAdapter.ItemClickListener() {
+        adapter.setOnItemClickListener(new BaseListAdapter.OnItemClickListener2() {
             @Override
             public void onItemClickListener(View view, int position) {
                 // 放置UI的选择状态
-                List<WelfarePublicBean> list = adapter.getData();
+                List<WelfarePublicBean> list = adapter.getDataList();
                 WelfarePublicBean bean = list.get(position);
 
                 // 上报
@@ -127,7 +127,7 @@ public class WelfareTime extends BaseWelfareView implements View.OnClickListener
     // 处理时间的选择
     private void updateSelection(WelfarePublicBean selectedBean) {
         if(adapter != null) {
-            List<WelfarePublicBean> list = adapter.getData();
+            List<WelfarePublicBean> list = adapter.getDataList();
             for(int i=0; i<list.size(); i++) {
                 WelfarePublicBean bean = list.get(i);
                 if(selectedBean == null){
