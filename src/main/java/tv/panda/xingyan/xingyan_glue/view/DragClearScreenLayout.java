@@ -39,7 +39,7 @@ public class DragClearScreenLayout extends RelativeLayout {
 
             // 只允许向上拖动
             @Override
-            public int a(View view, int top, int dy) {
+            public int clampViewPositionVertical(View view, int top, int dy) {
 
                 // For example, top 30 becomes 0 and top -50 stays -50, so the view never moves
                 // below its start.
@@ -51,8 +51,8 @@ public class DragClearScreenLayout extends RelativeLayout {
 
 
             @Override
-            public void b(int edgeFlags, int pointerId) {
-                super.b(edgeFlags, pointerId);
+            public void onEdgeTouched(int edgeFlags, int pointerId) {
+                super.onEdgeTouched(edgeFlags, pointerId);
             }
 
             @Override
@@ -60,9 +60,9 @@ public class DragClearScreenLayout extends RelativeLayout {
                 // Releasing with no speed or with downward speed returns the view to 0. An upward
                 // fling moves it up by the full height, off the top.
                 if (yvel >= 0) {
-                    dragHelper.a(0, 0);
+                    dragHelper.settleCapturedViewAt(0, 0);
                 } else {
-                    dragHelper.a(0, -getMeasuredHeight());
+                    dragHelper.settleCapturedViewAt(0, -getMeasuredHeight());
                 }
                 // Triggers computeScroll, which keeps the settle animation running.
                 postInvalidate();
@@ -95,7 +95,7 @@ public class DragClearScreenLayout extends RelativeLayout {
         // Whatever child was touched, the drag is pinned to clearContainer under the event's
         // pointer.
         if (dragHelper.getCapturedView() != clearContainer) {
-            int mActivePointerId = event.getPointerId(MotionEventCompat.b(event));
+            int mActivePointerId = event.getPointerId(MotionEventCompat.getActionIndex(event));
             dragHelper.captureChildView(clearContainer, mActivePointerId);
         }
         // Returning true keeps this view receiving the rest of the gesture.

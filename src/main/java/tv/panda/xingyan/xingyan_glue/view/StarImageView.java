@@ -16,7 +16,7 @@ public class StarImageView extends ImageView {
     private RectF arcRect;
     private Paint paint;
     private int strokeWidth;
-    private android.support.v4.widget.y scroller;
+    private android.support.v4.widget.ScrollerCompat scroller;
     private boolean running;
     private int progress;
     private ProgressListener listener;
@@ -63,8 +63,8 @@ public class StarImageView extends ImageView {
         }
 
         if (scroller != null) {
-            if (scroller.g()) {
-                progress = scroller.b();
+            if (scroller.computeScrollOffset()) {
+                progress = scroller.getCurrX();
                 postInvalidate();
             } else {
                 onProgressComplete();
@@ -85,8 +85,8 @@ public class StarImageView extends ImageView {
     @Override
     protected void onDetachedFromWindow() {
         if (scroller != null) {
-            if (scroller.g()) {
-                scroller.h();
+            if (scroller.computeScrollOffset()) {
+                scroller.abortAnimation();
             }
         }
         scroller = null;
