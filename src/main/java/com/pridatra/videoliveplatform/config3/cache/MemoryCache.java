@@ -7,7 +7,6 @@ import rx.functions.Func1;
 import rx.functions.Func2;
 import rx.functions.Func3;
 
-import tv.panda.core.data.cache.CacheHelper;
 import tv.panda.core.data.cache.CacheStore;
 import tv.panda.core.util.Logger;
 
@@ -21,7 +20,7 @@ public class MemoryCache<K, V> implements CacheStore<K, V> {
     private final Func3<K, V, Long, Boolean> expirePolicy;
     private final Func2<V, V, V> mergePolicy;
     private final LruCache<Integer, Pair<V, Long>> lruCache;
-    private static final String tag = CacheHelper.class.getSimpleName();
+    private static final String tag = MemoryCache.class.getSimpleName();
 
     public MemoryCache() {
         // Entries never expire by age, and at most 200 are kept.
@@ -31,7 +30,7 @@ public class MemoryCache<K, V> implements CacheStore<K, V> {
     public MemoryCache(final long expireTime, int lruMaxSize) {
         this(new Func2<K, V, Boolean>() {
             @Override
-            public Boolean a(K k, V v) {
+            public Boolean call(K k, V v) {
                 return false;
             }
         }, expireTime, lruMaxSize);
@@ -45,7 +44,7 @@ public class MemoryCache<K, V> implements CacheStore<K, V> {
             }
         }, discardPolicy, new Func3<K, V, Long, Boolean>() {
             @Override
-            public Boolean a(K k, V v, Long updateTime) {
+            public Boolean call(K k, V v, Long updateTime) {
                 // An entry is stale when it is older than expireTime or stamped in the future. For
                 // example, with expireTime 60000, stored at 1000 and now 62000, 61000 > 60000, so
                 // it is expired. With Long.MAX_VALUE, only a clock that moved back expires an
@@ -54,7 +53,7 @@ public class MemoryCache<K, V> implements CacheStore<K, V> {
             }
         }, new Func2<V, V, V>() {
             @Override
-            public V a(V v, V v2) {
+            public V call(V v, V v2) {
                 return v2;
             }
         }, lruMaxSize);
@@ -70,17 +69,17 @@ public class MemoryCache<K, V> implements CacheStore<K, V> {
 
     @Override
     public void put(K key, V data) {
-        if (!this.discardPolicy.a(key, data).booleanValue()) {
+        if (!this.discardPolicy.call(key, data).booleanValue()) {
             int id = this.hashPolicy.call(key).intValue();
             boolean unchanged = false;
             Pair<V, Long> prevData = this.lruCache.get(id);
             // Only a live entry is merged with. An expired one is overwritten as if absent.
-            if (prevData != null && !this.expirePolicy.a(key, prevData.first, prevData.second).booleanValue()) {
+            if (prevData != null && !this.expirePolicy.call(key, prevData.first, prevData.second).booleanValue()) {
                 V currentData = this.lruCache.get(id).first;
                 unchanged = data.equals(currentData);
                 if (!unchanged) {
                     Logger.verbose(tag, "Merging values at " + key);
-                    data = this.mergePolicy.a(currentData, data);
+                    data = this.mergePolicy.call(currentData, data);
                     unchanged = data.equals(currentData);
                 }
             }
@@ -111,10 +110,15 @@ public class MemoryCache<K, V> implements CacheStore<K, V> {
     @Override
     public rx.Observable<V> getAsync(K key) {
         Pair<V, Long> pair = this.lruCache.get(this.hashPolicy.call(key));
-        if (pair == null || this.expirePolicy.a(key, pair.first, pair.second).booleanValue()) {
+        if (pair == null || this.expirePolicy.call(key, pair.first, pair.second).booleanValue()) {
             return rx.Observable.just((V) null);
         }
         Logger.verbose(tag, "Memory cache hit " + key);
         return rx.Observable.just(pair.first);
+    }
+
+    @Override
+    public void remove(K key) {
+        this.lruCache.remove(this.hashPolicy.call(key));
     }
 }
