@@ -48,7 +48,7 @@ public class PreloadResourceRepository extends CacheRepository<String, ResourceL
         // The stored list and the fetched list are paired; the combined result is always the
         // fetched item.
         Observable.zip(readDisk("preload_res_conf", false),
-                fetcher.fetch(null),
+                fetcher.fetchItem(null),
                 new Func2<DataItem<ResourceList>, DataItem<ResourceList>, DataItem<ResourceList>>() {
                     @Override
                     public DataItem<ResourceList> call(DataItem<ResourceList> appPreloadResourceListDataItemLocal, DataItem<ResourceList> appPreloadResourceListDataItemRemote) {

@@ -4,7 +4,7 @@ import com.pridatra.videoliveplatform.config.ConfigManager;
 import com.pridatra.videoliveplatform.config3.RepoProvider;
 import com.pridatra.videoliveplatform.api.fetcher.DetailFetcher;
 import com.pridatra.videoliveplatform.api.request.RoomIdBatch;
-import com.pridatra.videoliveplatform.data.cache.BoundedMemoryCache;
+import com.pridatra.videoliveplatform.config3.cache.MemoryCache;
 import com.pridatra.videoliveplatform.config3.model.VideoInfoMap;
 import com.pridatra.videoliveplatform.mainpage.base.data.model.MainPageData;
 import com.pridatra.videoliveplatform.mainpage.base.data.model.MainPageItem;
@@ -36,7 +36,7 @@ public class VideoInfoRepository extends CacheRepository<String, VideoInfo> {
     public VideoInfoRepository( DetailFetcher fetcher) {
         // Expiry is one minute per area from ConfigManager, so 3 areas give 180000 ms; 200 is
         // passed as the bound.
-        super(new BoundedMemoryCache<String, VideoInfo>(TimeFormatter.MILLIS_PER_MINUTE * ConfigManager.getAreaCount(), 200),
+        super(new MemoryCache<String, VideoInfo>(TimeFormatter.MILLIS_PER_MINUTE * ConfigManager.getAreaCount(), 200),
                 new tv.panda.core.data.cache.MemoryCache<String, VideoInfo>());
         this.fetcher = fetcher;
     }
@@ -45,7 +45,7 @@ public class VideoInfoRepository extends CacheRepository<String, VideoInfo> {
     public void preloadStreams(RoomIdBatch request) {
         // An empty batch, such as when every item was filtered out, sends no request.
         if (request.roomIds.size() > 0) {
-            fetcher.fetch(request)
+            fetcher.fetchItem(request)
                     .subscribeOn(Schedulers.io())
                     .doOnNext(new Action1<DataItem<VideoInfoMap>>() {
                         @Override
@@ -59,7 +59,7 @@ public class VideoInfoRepository extends CacheRepository<String, VideoInfo> {
                             }
                         }
                     })
-                    .g();
+                    .subscribe();
         }
     }
 

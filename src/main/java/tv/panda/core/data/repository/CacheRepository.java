@@ -82,6 +82,14 @@ public class CacheRepository<K, V> {
         diskCache.clear();
     }
 
+    /**
+     * Called when memory runs low: drops the in-memory copies; the next read fills them again from
+     * disk or the network.
+     */
+    public void warmUp() {
+        memoryCache.clear();
+    }
+
     // Internals
 
     protected Observable<DataItem<V>> readMemory(K key) {

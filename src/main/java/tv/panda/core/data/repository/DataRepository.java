@@ -63,6 +63,14 @@ public class DataRepository<K, V> {
         diskCache.clear();
     }
 
+    /**
+     * Called when memory runs low: drops the in-memory copies; the next read fills them again from
+     * disk or the network.
+     */
+    public void warmUp() {
+        memoryCache.clear();
+    }
+
     // Internals
 
     private Observable<DataItem<V>> readMemory(K key) {

@@ -1,6 +1,6 @@
 package com.pridatra.videoliveplatform.hero.data.repository;
 
-import com.pridatra.videoliveplatform.data.cache.TimedCache;
+import com.pridatra.videoliveplatform.config3.cache.MemoryCache;
 import com.pridatra.videoliveplatform.hero.data.model.HeroSkillInfo;
 import com.pridatra.videoliveplatform.hero.data.fetcher.HeroSkillInfoFetcher;
 import com.pridatra.videoliveplatform.hero.data.params.HeroSkillParams;
@@ -17,6 +17,6 @@ public class HeroCostRepository extends DataRepository<HeroSkillParams, HeroSkil
     public HeroCostRepository(AppServices pandaApp, HeroSkillInfoFetcher newFetcher) {
         // 7L keeps the product a long; the timed cache gets it with 200, followed by the memory
         // cache and the fetcher.
-        super(new TimedCache<>(TimeFormatter.MILLIS_PER_DAY * 7L, 200), new tv.panda.core.data.cache.MemoryCache<>(), newFetcher);
+        super(new MemoryCache<>(TimeFormatter.MILLIS_PER_DAY * 7L, 200), new tv.panda.core.data.cache.MemoryCache<>(), newFetcher);
     }
 }
