@@ -72,8 +72,8 @@ public class PreloadResourceRepository extends CacheRepository<String, ResourceL
                         return appPreloadResourceListDataItemRemote;
                     }
                 })
-                .b(Schedulers.io())
-                .b(new Func1<DataItem<ResourceList>, Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .filter(new Func1<DataItem<ResourceList>, Boolean>() {
                     @Override
                     public Boolean call(DataItem<ResourceList> appPreloadResourceListDataItem) {
                         // A null fetch result ends the flow here, so nothing is downloaded and the
@@ -81,7 +81,7 @@ public class PreloadResourceRepository extends CacheRepository<String, ResourceL
                         return appPreloadResourceListDataItem != null && appPreloadResourceListDataItem.data != null;
                     }
                 })
-                .a(new Action1<DataItem<ResourceList>>() {
+                .doOnNext(new Action1<DataItem<ResourceList>>() {
                     @Override
                     public void call(DataItem<ResourceList> appPreloadResourceListDataItem) {
                         // Every item in the fetched list is requested by md5 and url; an exception

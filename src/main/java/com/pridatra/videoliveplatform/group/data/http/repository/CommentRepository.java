@@ -73,7 +73,7 @@ public class CommentRepository extends BaseRetrofitFetcher<CommentPageRequest, C
                 }
             }
         })
-                .f(new Func1<Throwable, DataItem<CommentItemsList>>() {
+                .onErrorReturn(new Func1<Throwable, DataItem<CommentItemsList>>() {
             @Override
             public DataItem<CommentItemsList> call(Throwable throwable) {
                 return toErrorItem(throwable);
@@ -114,7 +114,7 @@ public class CommentRepository extends BaseRetrofitFetcher<CommentPageRequest, C
                     return dataItem;
                 }
             }
-        }).f(new Func1<Throwable, DataItem<CommentItemsList>>() {
+        }).onErrorReturn(new Func1<Throwable, DataItem<CommentItemsList>>() {
             @Override
             public DataItem<CommentItemsList> call(Throwable throwable) {
                 return toErrorItem(throwable);
@@ -152,7 +152,7 @@ public class CommentRepository extends BaseRetrofitFetcher<CommentPageRequest, C
                     return dataItem;
                 }
             }
-        }).f(new Func1<Throwable, DataItem<CommentItemsList>>() {
+        }).onErrorReturn(new Func1<Throwable, DataItem<CommentItemsList>>() {
             @Override
             public DataItem<CommentItemsList> call(Throwable throwable) {
                 return toErrorItem(throwable);
