@@ -19,7 +19,7 @@ public class DotRequestManager  {
     protected ReportFetcher dotService;
 
     protected DotRequestManager(AppServices appService) {
-        dotService = ReportFetcherProvider.get(appService);
+        dotService = ReportFetcherProvider.getInstance(appService);
         subscribeRequests(compositeSubscription);
     }
 
@@ -38,7 +38,7 @@ public class DotRequestManager  {
             }
 
             public rx.Observable<DataItem<JsonElement>> send(ReportRequest dotRequest) {
-                return dotService.sendReport(dotRequest).b(rx.schedulers.Schedulers.io());
+                return dotService.fetchItem(dotRequest).subscribeOn(rx.schedulers.Schedulers.io());
             }
         }).subscribe());
     }

@@ -22,7 +22,7 @@ public class UrlUtils {
         // spaces.
         url.append("&avt=").append(HttpClient.urlEncode(icon)).append("&nickName=").append(HttpClient.urlEncode(groupName));
         String strUrl = url.toString();
-        String nurl = HttpClient.buildUrlWithFlags(appService, strUrl, false,false);
+        String nurl = HttpClient.buildUrl(appService, strUrl, false);
         return nurl;
     }
 

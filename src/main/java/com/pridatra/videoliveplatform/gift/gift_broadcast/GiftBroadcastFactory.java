@@ -56,7 +56,7 @@ public class GiftBroadcastFactory {
             }
             else if(2021 == type){
                 String giftid = info.giftid;
-                if(AudiBanner.openUrl(giftid)){
+                if(AudiBanner.isAudiGift(giftid)){
                     return new AudiBanner(context, roomId, info);
                 }
             }

@@ -20,8 +20,8 @@ import tv.panda.videoliveplatform.model.IDataInfo;
  * The "videoinfo" section of the enter-room answer: whether the host is live, which qualities
  * the stream has, its play lines (each a stream number and a host; "plflag" names the line of
  * the data-plan partner, "plflag_list" its own lines) and the P2P, decode and watermark switches.
- * A play address is http://HOST/live_panda/ROOMKEY + quality suffix + ".flv", signed with sign
- * and ts.
+ * Each line is "FLAG_NUM_HOST" (its plan flag, its stream number, its host). A play address is
+ * http://HOST/live_panda/ROOMKEY + quality suffix + ".flv", signed with sign and ts.
  */
 public class VideoInfo implements Serializable, IDataInfo {
     /** Quality suffixes of a play address. */
@@ -58,9 +58,11 @@ public class VideoInfo implements Serializable, IDataInfo {
     public boolean sdOn = true;
     public boolean odOn = true;
     public TransPolicy transPolicy = new TransPolicy();
-    /** Lines as "NUM_HOST" pairs; the play lines and the other list that changeStreamList swaps in. */
+    /** Lines as {flag, num, host}; the play lines and the other list that changeStreamList swaps in. */
     public List<String[]> lines = new ArrayList<>();
     public List<String[]> otherLines = new ArrayList<>();
+    /** The plan flags of the play lines. */
+    public ArrayList<String> plFlagList = new ArrayList<>();
 
     @Override
     public void read(JsonReader in) throws Exception {
@@ -100,7 +102,7 @@ public class VideoInfo implements Serializable, IDataInfo {
                     }
                     in.endObject();
                     break;
-                case "plflag_list": readLines(in, lines); break;
+                case "plflag_list": readLines(in, lines); updateFlags(); break;
                 case "plflag_list_other": readLines(in, otherLines); break;
                 default: in.skipValue(); break;
             }
@@ -112,13 +114,19 @@ public class VideoInfo implements Serializable, IDataInfo {
         into.clear();
         in.beginArray();
         while (in.hasNext()) {
-            String line = in.nextString();
-            int cut = line.indexOf('_');
-            if (cut > 0) {
-                into.add(new String[]{line.substring(0, cut), line.substring(cut + 1)});
+            String[] line = in.nextString().split("_", 3);
+            if (line.length == 3) {
+                into.add(line);
             }
         }
         in.endArray();
+    }
+
+    private void updateFlags() {
+        plFlagList.clear();
+        for (String[] line : lines) {
+            plFlagList.add(line[0]);
+        }
     }
 
     public void merge(VideoInfo o) {
@@ -129,7 +137,10 @@ public class VideoInfo implements Serializable, IDataInfo {
         if (!o.roomKey.isEmpty()) roomKey = o.roomKey;
         if (!o.sign.isEmpty()) sign = o.sign;
         if (!o.ts.isEmpty()) ts = o.ts;
-        if (!o.lines.isEmpty()) lines = o.lines;
+        if (!o.lines.isEmpty()) {
+            lines = o.lines;
+            updateFlags();
+        }
         if (!o.otherLines.isEmpty()) otherLines = o.otherLines;
         hdOn = o.hdOn;
         sdOn = o.sdOn;
@@ -199,16 +210,16 @@ public class VideoInfo implements Serializable, IDataInfo {
     }
 
     public String getstrNum(int line) {
-        return line >= 0 && line < lines.size() ? lines.get(line)[0] : "";
+        return line >= 0 && line < lines.size() ? lines.get(line)[1] : "";
     }
 
     /**
-     * The stream number of the line whose number is flag, or "".
+     * The stream number of the line with plan flag flag, or "".
      */
     public String getStreamNum(String flag) {
         for (String[] line : lines) {
             if (line[0].equals(flag)) {
-                return line[0];
+                return line[1];
             }
         }
         return "";
@@ -227,7 +238,7 @@ public class VideoInfo implements Serializable, IDataInfo {
         if (!STREAM_TYPE_SOUND_ONLY.equals(base) && !getStreamStatus(qualityOf(base))) {
             return false;
         }
-        out.append("http://").append(lines.get(line)[1]).append("/live_panda/").append(roomKey).append(streamType)
+        out.append("http://").append(lines.get(line)[2]).append("/live_panda/").append(roomKey).append(streamType)
                 .append(".flv?sign=").append(sign).append("&time=").append(ts);
         if (STREAM_TYPE_SOUND_ONLY.equals(base)) {
             out.append(ApiUrls2.onlyAudioParam);
@@ -258,6 +269,7 @@ public class VideoInfo implements Serializable, IDataInfo {
         List<String[]> swap = lines;
         lines = otherLines;
         otherLines = swap;
+        updateFlags();
         return true;
     }
 

@@ -65,7 +65,7 @@ public class PushEventReporter {
             if ("room".equals(method)) { // 房间
                 String room_id = packet.action.room_id;
                 // 打开房间类型
-                StatisticService.getInstance().reportPush(room_id, message_id, "1", NotificationHelper.getNotificationStatus(context.getApplicationContext()));
+                StatisticService.getInstance().reportPush(room_id, message_id, "1", NotificationHelper.getNotificationState(context.getApplicationContext()));
             } else if ("scheme".equals(method)) { // scheme
                 String scheme = packet.action.scheme;
                 if (!TextUtils.isEmpty(scheme)) {
@@ -74,7 +74,7 @@ public class PushEventReporter {
                             && "openroom".equalsIgnoreCase(uri.getHost())) { // 房间
                         String roomId = UriRouter.getPathAfterHost(uri);
                         if (!TextUtils.isEmpty(roomId)) {
-                            StatisticService.getInstance().reportPush(roomId, message_id, "1", NotificationHelper.getNotificationStatus(context.getApplicationContext()));
+                            StatisticService.getInstance().reportPush(roomId, message_id, "1", NotificationHelper.getNotificationState(context.getApplicationContext()));
                         }
                     }
                 }

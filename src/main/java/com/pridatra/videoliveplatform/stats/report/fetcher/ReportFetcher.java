@@ -35,7 +35,7 @@ public class ReportFetcher extends BaseRetrofitFetcher<ReportRequest, JsonElemen
     }
 
     @Override
-    protected Observable<FetcherResponse<JsonElement>> doRequest(ReportRequest req) {
+    protected Observable<FetcherResponse<JsonElement>> request(ReportRequest req) {
         // Only a method equal to POST, in any case, goes out as a form post. Anything else, null
         // included, is sent as GET.
         return "POST".equalsIgnoreCase(req.getMethod())

@@ -43,26 +43,26 @@ public class ReportParamsInterceptor implements Interceptor {
                 FormBody.Builder newBody = new FormBody.Builder();
                 FormBody oldBody = (FormBody)request.body();
                 for(int i=0;i<oldBody.size();i++){
-                    newBody.b(oldBody.a(i), oldBody.b(i));
+                    newBody.add(oldBody.name(i), oldBody.value(i));
                 }
                 FormBody requestBody;
                 // uid is added only for logged-in users. plat, channel, device and version go on
                 // every request.
                 if(accountService.isLoggedIn()){
-                    requestBody = newBody.b("plat", metaInfoService.getPlatform())
-                            .b("channel", metaInfoService.getChannel())
-                            .b("device", getDeviceId())
-                            .b("version", metaInfoService.getVersion())
-                            .b("uid", ""+accountService.getUserInfo().rid)
+                    requestBody = newBody.add("plat", metaInfoService.getPlatform())
+                            .add("channel", metaInfoService.getChannel())
+                            .add("device", getDeviceId())
+                            .add("version", metaInfoService.getVersion())
+                            .add("uid", ""+accountService.getUserInfo().rid)
                             .build();
                 }else{
-                    requestBody = newBody.b("plat", metaInfoService.getPlatform())
-                            .b("channel", metaInfoService.getChannel())
-                            .b("device", getDeviceId())
-                            .b("version", metaInfoService.getVersion())
+                    requestBody = newBody.add("plat", metaInfoService.getPlatform())
+                            .add("channel", metaInfoService.getChannel())
+                            .add("device", getDeviceId())
+                            .add("version", metaInfoService.getVersion())
                             .build();
                 }
-                request = request.newBuilder().a(requestBody).build();
+                request = request.newBuilder().post(requestBody).build();
             }
         }else {
             // Every non-POST request has its URL rebuilt with the same params as the form branch
@@ -70,17 +70,17 @@ public class ReportParamsInterceptor implements Interceptor {
             HttpUrl newUrl;
             if (accountService.isLoggedIn()) {
                 newUrl = request.url().newBuilder()
-                        .a("plat", metaInfoService.getPlatform())
-                        .a("channel", metaInfoService.getChannel())
-                        .a("device", getDeviceId())
-                        .a("version", metaInfoService.getVersion())
-                        .a("uid", "" + accountService.getUserInfo().rid)
+                        .addQueryParameter("plat", metaInfoService.getPlatform())
+                        .addQueryParameter("channel", metaInfoService.getChannel())
+                        .addQueryParameter("device", getDeviceId())
+                        .addQueryParameter("version", metaInfoService.getVersion())
+                        .addQueryParameter("uid", "" + accountService.getUserInfo().rid)
                         .build();
             } else {
-                newUrl = request.url().newBuilder().a("plat", metaInfoService.getPlatform())
-                        .a("channel", metaInfoService.getChannel())
-                        .a("device", getDeviceId())
-                        .a("version", metaInfoService.getVersion())
+                newUrl = request.url().newBuilder().addQueryParameter("plat", metaInfoService.getPlatform())
+                        .addQueryParameter("channel", metaInfoService.getChannel())
+                        .addQueryParameter("device", getDeviceId())
+                        .addQueryParameter("version", metaInfoService.getVersion())
                         .build();
             }
             request = request.newBuilder().url(newUrl).build();

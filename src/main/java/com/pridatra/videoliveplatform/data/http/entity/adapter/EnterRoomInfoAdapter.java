@@ -42,6 +42,10 @@ public class EnterRoomInfoAdapter extends TypeAdapter<EnterRoomInfo> {
 
         } catch (NumberFormatException e) {
 
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
         }
         return enterRoomInfo;
     }

@@ -56,7 +56,7 @@ public abstract class ObservableList<T> implements Iterable<T> {
     }
 
     public rx.Observable<EventType> observe() {
-        return this.subject.d();
+        return this.subject.asObservable();
     }
 
     public Subscription subscribe(rx.functions.Action1<EventType> onNext) {

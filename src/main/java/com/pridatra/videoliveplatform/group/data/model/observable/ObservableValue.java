@@ -22,7 +22,7 @@ public final class ObservableValue<T> {
     }
 
     public Observable<T> observable() {
-        return this.storeField.subject.d();
+        return this.storeField.subject.asObservable();
     }
 
     public Subscription subscribe(rx.functions.Action1<? super T> onNext) {

@@ -7,7 +7,7 @@ import rx.subjects.BehaviorSubject;
  * same subject.
  */
 public final class StoreField<T> {
-    final BehaviorSubject<T> subject = BehaviorSubject.h();
+    final BehaviorSubject<T> subject = BehaviorSubject.create();
 
     private StoreField() {
     }
