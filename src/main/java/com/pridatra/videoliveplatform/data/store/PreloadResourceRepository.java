@@ -48,7 +48,7 @@ public class PreloadResourceRepository extends CacheRepository<String, ResourceL
         // The stored list and the fetched list are paired; the combined result is always the
         // fetched item.
         Observable.zip(readDisk("preload_res_conf", false),
-                fetcher.fetch(null),
+                fetcher.fetchItem(null),
                 new Func2<DataItem<ResourceList>, DataItem<ResourceList>, DataItem<ResourceList>>() {
                     @Override
                     public DataItem<ResourceList> call(DataItem<ResourceList> appPreloadResourceListDataItemLocal, DataItem<ResourceList> appPreloadResourceListDataItemRemote) {
@@ -72,8 +72,8 @@ public class PreloadResourceRepository extends CacheRepository<String, ResourceL
                         return appPreloadResourceListDataItemRemote;
                     }
                 })
-                .b(Schedulers.io())
-                .b(new Func1<DataItem<ResourceList>, Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .filter(new Func1<DataItem<ResourceList>, Boolean>() {
                     @Override
                     public Boolean call(DataItem<ResourceList> appPreloadResourceListDataItem) {
                         // A null fetch result ends the flow here, so nothing is downloaded and the
@@ -81,7 +81,7 @@ public class PreloadResourceRepository extends CacheRepository<String, ResourceL
                         return appPreloadResourceListDataItem != null && appPreloadResourceListDataItem.data != null;
                     }
                 })
-                .a(new Action1<DataItem<ResourceList>>() {
+                .doOnNext(new Action1<DataItem<ResourceList>>() {
                     @Override
                     public void call(DataItem<ResourceList> appPreloadResourceListDataItem) {
                         // Every item in the fetched list is requested by md5 and url; an exception
