@@ -16,10 +16,10 @@ import com.pridatra.videoliveplatform.hero.view.HeroPayActivity;
 import com.pridatra.videoliveplatform.hero.view.HeroSkillBooksActivity;
 import com.pridatra.videoliveplatform.pgc.audi.activity.AudiRoomActivity;
 import com.pridatra.videoliveplatform.pgc.caicaicai.room.CaiRoomConfig;
-import com.pridatra.videoliveplatform.pgc.maozai.impl.MaozaiRoomImpl;
+import com.pridatra.videoliveplatform.pgc.maozai.activity.MaozaiRoomActivity;
 import com.pridatra.videoliveplatform.pgc.room307.activity.EnergyActivity;
-import com.pridatra.videoliveplatform.room.impl.DefaultRoomImpl;
-import com.pridatra.videoliveplatform.voice.impl.VoiceRoomImpl;
+import com.pridatra.videoliveplatform.room.activity.LiveRoomActivity2;
+import com.pridatra.videoliveplatform.voice.room.VoiceRoomActivity;
 
 import tv.panda.hudong.xingxiu.liveroom.view.activity.XXLiveRoomActivityImpl;
 import tv.panda.utils.ClickThrottle;
@@ -131,18 +131,18 @@ public class LiveRoomNavigator extends IntentUtils {
 
     /**
      * Picks the room implementation by styleType. A null or unknown styleType falls back to
-     * DefaultRoomImpl. intent and displayType are not read.
+     * LiveRoomActivity2, the default room. intent and displayType are not read.
      */
     public static ActivityLifecycleHandler createRoomImpl(Intent intent, String styleType, String displayType) {
 
         ActivityLifecycleHandler impl = null;
 
         if (styleRoom.equals(styleType)) {
-            impl = new DefaultRoomImpl();
+            impl = new LiveRoomActivity2();
         } else if (stylePgc307.equals(styleType)) {
             impl = new EnergyActivity();
         } else if (styleMaozai.equals(styleType)) {
-            impl = new MaozaiRoomImpl();
+            impl = new MaozaiRoomActivity();
         } else if (styleXingyan.equals(styleType)) {
             impl = new XYLiveRoomActivityImpl();
         } else if (styleXingxiu.equals(styleType)) {
@@ -152,10 +152,10 @@ public class LiveRoomNavigator extends IntentUtils {
         } else if (styleAudi.equals(styleType)) {
             impl = new AudiRoomActivity();
         } else if (styleVoice.equals(styleType)) {
-            impl = new VoiceRoomImpl();
+            impl = new VoiceRoomActivity();
         }
         if (impl == null) {
-            impl = new DefaultRoomImpl();
+            impl = new LiveRoomActivity2();
         }
         return impl;
     }

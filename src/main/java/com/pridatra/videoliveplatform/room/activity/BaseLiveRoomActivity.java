@@ -21,7 +21,7 @@ import com.pridatra.videoliveplatform.mainpage.base.stat.StatReporter;
 import com.pridatra.videoliveplatform.operator.BackpressureFilterOperator;
 import com.pridatra.videoliveplatform.room.contract.RoomMainContract2;
 
-import okhttp3.y;
+import okhttp3.OkHttpClient;
 
 import rx.Subscriber;
 
@@ -288,10 +288,10 @@ public abstract class BaseLiveRoomActivity implements ActivityLifecycleHandler {
     private void startDanmu(boolean native_enable) {
         if (dmDispatcher == null) {
             Context context = activity.getApplicationContext();
-            y.a_2 builder = app.getNetService().getHttpClient(app.getApplication())
-                    .z()
-                    .a(new CommonParamsInterceptor(app.getAppMetaInfoService()))
-                    .a(new AuthTokenInterceptor(app.getAccountService()));
+            OkHttpClient.Builder builder = app.getNetService().getHttpClient(app.getApplication())
+                    .newBuilder()
+                    .addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService()))
+                    .addInterceptor(new AuthTokenInterceptor(app.getAccountService()));
 
             //Riven 初始化
             int ver = native_enable ? 2 : 1;
@@ -300,7 +300,7 @@ public abstract class BaseLiveRoomActivity implements ActivityLifecycleHandler {
             dmDispatcher = new DMDispatchWrapper(
                     context,
                     ver,
-                    builder.b(),
+                    builder.build(),
                     MessageParser.class,
                     getChatMessageClass());
 
