@@ -119,7 +119,7 @@ public class HqPresenter extends LiveRoomPresenter {
                     @Override
                     public rx.Observable<DataItem<MainInfo>> call(Void v) {
                         PgcAnswerLogger.sendLocalAction(app, "127", roomId);
-                        return mainInfoRepository.fetch(v).subscribeOn(rx.schedulers.Schedulers.io());
+                        return mainInfoRepository.fetchItem(v).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -165,7 +165,7 @@ public class HqPresenter extends LiveRoomPresenter {
                     @Override
                     public rx.Observable<DataItem<JsonElement>> call(String word) {
                         PgcAnswerLogger.sendCodeStatus(app,roomId,word);
-                        return watchWordRepository.fetch(word).subscribeOn(rx.schedulers.Schedulers.io());
+                        return watchWordRepository.fetchItem(word).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -214,7 +214,7 @@ public class HqPresenter extends LiveRoomPresenter {
                     @Override
                     public rx.Observable<DataItem<JsonElement>> call(String s) {
                         PgcAnswerLogger.sendCodeEvent(app,roomId,s);
-                        return inviteCodeRepository.fetch(s).subscribeOn(rx.schedulers.Schedulers.io());
+                        return inviteCodeRepository.fetchItem(s).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -281,7 +281,7 @@ public class HqPresenter extends LiveRoomPresenter {
                     @Override
                     public rx.Observable<DataItem<ReviveResult>> call(String s) {
                         PgcAnswerLogger.sendLiveStatusEvent(app, roomId, s);
-                        return reviveRepository.fetch(s).subscribeOn(rx.schedulers.Schedulers.io());
+                        return reviveRepository.fetchItem(s).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -335,7 +335,7 @@ public class HqPresenter extends LiveRoomPresenter {
                 .flatMap(new rx.functions.Func1<AnswerRequest, rx.Observable<DataItem<AnswerResult>>>() {
                     @Override
                     public rx.Observable<DataItem<AnswerResult>> call(AnswerRequest answerRequest) {
-                        return answerRepository.fetch(answerRequest).subscribeOn(rx.schedulers.Schedulers.io());
+                        return answerRepository.fetchItem(answerRequest).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -482,7 +482,7 @@ public class HqPresenter extends LiveRoomPresenter {
                     @Override
                     public rx.Observable<DataItem<AnswerStatus>> call(String s) {
                         PgcAnswerLogger.sendAnswerStatusEvent(app,roomId,s);
-                        return answerStatusRepository.fetch(s).subscribeOn(rx.schedulers.Schedulers.io());
+                        return answerStatusRepository.fetchItem(s).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -541,7 +541,7 @@ public class HqPresenter extends LiveRoomPresenter {
                 .flatMap(new rx.functions.Func1<Void, rx.Observable<DataItem<JsonElement>>>() {
                     @Override
                     public rx.Observable<DataItem<JsonElement>> call(Void s) {
-                        return currentMsgRepository.fetch(s).subscribeOn(rx.schedulers.Schedulers.io());
+                        return currentMsgRepository.fetchItem(s).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())

@@ -234,7 +234,7 @@ public class HostVideoListFragment extends VideoListFragment {
     }
 
     private Observable<DataItem<FollowRemindResult>> fetchFollowStatus(FollowRemindRequest req) {
-        return followApi.fetch(req).subscribeOn(Schedulers.io());
+        return followApi.fetchItem(req).subscribeOn(Schedulers.io());
     }//创建observable
 
     private void handleFollowResult(DataItem<FollowRemindResult> result, boolean showToastOnError) {

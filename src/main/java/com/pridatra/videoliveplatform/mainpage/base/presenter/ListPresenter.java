@@ -25,6 +25,6 @@ public class ListPresenter<V extends ListView2<CategoryList>> extends BaseListPr
    */
   @Override
   protected rx.Observable<DataItem<CategoryList>> loadData(int tag, int type) {
-    return dataSource.fetch(navigation);
+    return dataSource.fetchItem(navigation);
   }
 }

@@ -49,6 +49,6 @@ public class LiveListPresenter extends BaseListPresenter<MainPageData, ListView2
     }else {
       cateRequest = new CateRequest(category, 0, tag, 40 , requestJson);
     }
-    return dataSource.fetch(cateRequest);
+    return dataSource.fetchItem(cateRequest);
   }
 }

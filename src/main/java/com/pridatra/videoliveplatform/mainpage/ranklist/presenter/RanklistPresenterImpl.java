@@ -60,7 +60,7 @@ public class RanklistPresenterImpl extends RanklistContract.RanklistPresenter {
 
     @Override
     protected Observable<DataItem<RanklistData>> loadData(int loadType, int sorce) {
-        return ranklistRepository.fetch(request);
+        return ranklistRepository.fetchItem(request);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class SkinInfoFetcher extends BaseRetrofitFetcher<Void, SkinInfo2> {
     }
 
     @Override
-    protected Observable<FetcherResponse<SkinInfo2>> requestData(Void aVoid) {
+    protected Observable<FetcherResponse<SkinInfo2>> request(Void aVoid) {
         return api.requestSkinConfig();
     }
 

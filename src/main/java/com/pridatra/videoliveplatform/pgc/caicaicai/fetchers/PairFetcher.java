@@ -23,15 +23,15 @@ public class PairFetcher extends BaseFetcher<AnswerParams, CaiPrizeInfo>{
      */
     public PairFetcher(AppServices pandaApp, String roomid) {
         super(pandaApp.getAccountService());
-        OkHttpClient okHttpClient = pandaApp.getNetService().getHttpClient(pandaApp.getApplication()).z()
-                .a(new CommonParamsInterceptor(pandaApp.getAppMetaInfoService()))
-                .a(new ErrnoFilterInterceptor())
-                .a(new RoomIdInterceptor(roomid))
-                .a(new AuthTokenInterceptor(pandaApp.getAccountService()))
-                .a(3*1000, TimeUnit.MILLISECONDS)
-                .b(2500, TimeUnit.MILLISECONDS)
-                .c(2500, TimeUnit.MILLISECONDS)
-                .b();
+        OkHttpClient okHttpClient = pandaApp.getNetService().getHttpClient(pandaApp.getApplication()).newBuilder()
+                .addInterceptor(new CommonParamsInterceptor(pandaApp.getAppMetaInfoService()))
+                .addInterceptor(new ErrnoFilterInterceptor())
+                .addInterceptor(new RoomIdInterceptor(roomid))
+                .addInterceptor(new AuthTokenInterceptor(pandaApp.getAccountService()))
+                .connectTimeout(3*1000, TimeUnit.MILLISECONDS)
+                .readTimeout(2500, TimeUnit.MILLISECONDS)
+                .writeTimeout(2500, TimeUnit.MILLISECONDS)
+                .build();
         // Assign after the client exists, because the base constructor left retrofit and api null.
         retrofit = createRetrofit(okHttpClient,getBaseUrl());
         api = retrofit.create(CaiApi.class);

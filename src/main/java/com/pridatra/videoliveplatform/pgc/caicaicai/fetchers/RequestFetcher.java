@@ -23,15 +23,15 @@ public class RequestFetcher extends BaseFetcher<AnswerParams, CaiAnswerResult> {
      */
     public RequestFetcher(AppServices pandaApp, String roomid) {
         super(pandaApp.getAccountService());
-        OkHttpClient okHttpClient = pandaApp.getNetService().getHttpClient(pandaApp.getApplication()).z()
-                .a(new CommonParamsInterceptor(pandaApp.getAppMetaInfoService()))
-                .a(new ErrnoFilterInterceptor())
-                .a(new RoomIdInterceptor(roomid))
-                .a(new AuthTokenInterceptor(pandaApp.getAccountService()))
-                .a(10*1000, TimeUnit.MILLISECONDS)
-                .b(3000, TimeUnit.MILLISECONDS)
-                .c(3000, TimeUnit.MILLISECONDS)
-                .b();
+        OkHttpClient okHttpClient = pandaApp.getNetService().getHttpClient(pandaApp.getApplication()).newBuilder()
+                .addInterceptor(new CommonParamsInterceptor(pandaApp.getAppMetaInfoService()))
+                .addInterceptor(new ErrnoFilterInterceptor())
+                .addInterceptor(new RoomIdInterceptor(roomid))
+                .addInterceptor(new AuthTokenInterceptor(pandaApp.getAccountService()))
+                .connectTimeout(10*1000, TimeUnit.MILLISECONDS)
+                .readTimeout(3000, TimeUnit.MILLISECONDS)
+                .writeTimeout(3000, TimeUnit.MILLISECONDS)
+                .build();
         // This must run after the client is built, because request() dereferences api.
         retrofit = createRetrofit(okHttpClient,getBaseUrl());
         api = retrofit.create(CaiApi.class);

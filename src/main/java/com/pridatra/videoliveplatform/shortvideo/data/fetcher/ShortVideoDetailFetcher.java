@@ -19,9 +19,9 @@ public class ShortVideoDetailFetcher extends BaseRetrofitFetcher<String, Danmaku
     public ShortVideoDetailFetcher(AppServices app) {
         // CommonParamsInterceptor is registered before AuthTokenInterceptor. The account service
         // is passed to the base class as well.
-        super(app.getNetService().getHttpClient(app.getApplication()).z()
-                .a(new CommonParamsInterceptor(app.getAppMetaInfoService())).a(new
-                        AuthTokenInterceptor(app.getAccountService())).b(), app.getAccountService());
+        super(app.getNetService().getHttpClient(app.getApplication()).newBuilder()
+                .addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService())).addInterceptor(new
+                        AuthTokenInterceptor(app.getAccountService())).build(), app.getAccountService());
     }
 
     @Override

@@ -16,9 +16,9 @@ public class SingleVideoFetcher extends BaseRetrofitFetcher<String, VideoItem> {
     public SingleVideoFetcher(AppServices app) {
         // Same client setup as ShortVideoDetailFetcher: CommonParamsInterceptor first, then
         // AuthTokenInterceptor.
-        super(app.getNetService().getHttpClient(app.getApplication()).z()
-                .a(new CommonParamsInterceptor(app.getAppMetaInfoService())).a(new
-                        AuthTokenInterceptor(app.getAccountService())).b(), app.getAccountService());
+        super(app.getNetService().getHttpClient(app.getApplication()).newBuilder()
+                .addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService())).addInterceptor(new
+                        AuthTokenInterceptor(app.getAccountService())).build(), app.getAccountService());
     }
 
     @Override

@@ -29,7 +29,7 @@ public class SearchConfigAdapter extends TypeAdapter {
         out.beginObject();
         out.name("search_config").beginObject();
         out.name("words").beginArray();
-        for(String  s : value.searchConfig.list) {
+        for(String  s : value.searchConfig.words) {
             out.value(s);
         }
         out.endArray();

@@ -19,7 +19,7 @@ public class ConfigFetcher extends BaseRetrofitFetcher<String, PageConfig> {
     /**
      * The id is sent unchanged as the setup parameter.
      */
-    @Override protected rx.Observable<FetcherResponse<PageConfig>> load(final String id) {
+    @Override protected rx.Observable<FetcherResponse<PageConfig>> request(final String id) {
         return api.getConfig(id);
     }
 

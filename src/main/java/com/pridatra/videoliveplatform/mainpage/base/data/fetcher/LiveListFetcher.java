@@ -18,7 +18,7 @@ public class LiveListFetcher extends BaseRetrofitFetcher<CateRequest, MainPageDa
         api = retrofit.create(LiveListApi.class);
     }
 
-    @Override protected rx.Observable<FetcherResponse<MainPageData>> load(final CateRequest
+    @Override protected rx.Observable<FetcherResponse<MainPageData>> request(final CateRequest
                                                                         req) {
         // A filter JSON wins over cate; an empty string or "{}" counts as no filter. Filtered
         // pages ask for 20 items, all others for 40, so req.pageNum is never sent.

@@ -20,7 +20,7 @@ public class TopNavFetcher extends BaseRetrofitFetcher<String, CategoryList> {
      * bnav is passed through unchanged; CategoryList then drops every category whose isValid() is
      * false.
      */
-    @Override protected rx.Observable<FetcherResponse<CategoryList>> load(final String bnav) {
+    @Override protected rx.Observable<FetcherResponse<CategoryList>> request(final String bnav) {
         return api.getTopNav(bnav);
     }
 }

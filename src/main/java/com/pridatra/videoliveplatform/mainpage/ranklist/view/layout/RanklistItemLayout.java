@@ -100,7 +100,7 @@ public class RanklistItemLayout extends FrameLayout {
         }
         imageService.loadImage(avatarView, R.drawable.bg_avatar_placeholder__ranklist, item.userinfo.avatar, true);
         nameView.setText(item.userinfo.nickName);
-        if (item.roominfo.isLive) {
+        if (item.roominfo.status) {
             Drawable drawable = getResources().getDrawable(R.drawable.search_result_live_light);
             // setCompoundDrawables draws with the bounds already set on the drawable, so they are
             // set to its intrinsic size first.

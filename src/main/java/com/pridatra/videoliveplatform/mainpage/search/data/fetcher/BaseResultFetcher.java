@@ -29,7 +29,7 @@ public abstract class BaseResultFetcher<M extends SearchResultBaseInfo> extends 
     }
 
     @Override
-    protected Observable<FetcherResponse<SearchResultBaseInfo>> fetchById(String key) {
+    protected Observable<FetcherResponse<SearchResultBaseInfo>> request(String key) {
         return null;
     }
 

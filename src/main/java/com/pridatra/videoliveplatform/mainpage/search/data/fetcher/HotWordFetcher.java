@@ -24,7 +24,7 @@ public class HotWordFetcher extends BaseRetrofitFetcher<Void, SearchHotWordInfo>
      * The key type is Void, so callers pass null.
      */
     @Override
-    protected Observable<FetcherResponse<SearchHotWordInfo>> fetchById(Void key) {
+    protected Observable<FetcherResponse<SearchHotWordInfo>> request(Void key) {
         return searchApi.getHotWords();
     }
 }

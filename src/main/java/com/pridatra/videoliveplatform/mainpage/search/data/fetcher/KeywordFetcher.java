@@ -27,7 +27,7 @@ public class KeywordFetcher extends BaseRetrofitFetcher<String, ListModel3<Strin
      * The typed keyword goes out unchanged, null included.
      */
     @Override
-    protected Observable<FetcherResponse<ListModel3<String>>> fetchById(String key) {
+    protected Observable<FetcherResponse<ListModel3<String>>> request(String key) {
         return searchApi.getSuggestWords(key);
     }
 

@@ -24,6 +24,6 @@ public class ActivitiesPresenter extends ListPresenter<ActivitiesItemList, ListV
     @Override
     protected Observable<DataItem<ActivitiesItemList>> loadData(int pageNumber, int loadEvent) {
         // Fixed page size of 20. loadEvent is ignored.
-        return repository.fetch(new PageRequest(pageNumber, 20));
+        return repository.fetchItem(new PageRequest(pageNumber, 20));
     }
 }

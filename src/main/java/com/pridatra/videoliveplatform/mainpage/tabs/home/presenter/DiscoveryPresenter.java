@@ -24,6 +24,6 @@ public class DiscoveryPresenter extends ListPresenter<DiscoveryItemList, ListVie
     protected Observable<DataItem<DiscoveryItemList>> loadData(int pageNumber, int loadEvent) {
         // pageNumber and loadEvent are ignored, so every load issues the same request with a null
         // argument.
-        return repository.fetch(null);
+        return repository.fetchItem(null);
     }
 }

@@ -46,7 +46,7 @@ public class HomeRecLivePresenter extends RecLiveContract.RecLivePresenter {
             @Override
             public Observable<DataItem<SliderNaviItemList>> call(String s) {
                 // Each emitted rid starts a SliderNaviItemListFetcher fetch for that rid.
-                return sliderNaviRepository.fetch(s).subscribeOn(Schedulers.io());
+                return sliderNaviRepository.fetchItem(s).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<DataItem<SliderNaviItemList>>() {
             @Override

@@ -24,6 +24,6 @@ public class ShortVideoCategoryPresenter<V extends ListView2<ShortVideoCategoryL
     protected Observable<DataItem<ShortVideoCategoryList>> loadData(int pageNumber, int loadEvent) {
         // The request is not paged: pageNumber and loadEvent are ignored, and fetch always
         // receives null.
-        return repository.fetch(null);
+        return repository.fetchItem(null);
     }
 }

@@ -23,10 +23,10 @@ public class SpecialEffectFetcher extends BaseRetrofitFetcher<Void, Void> {
     public SpecialEffectFetcher(AppServices app) {
         // Uses its own client with the common-params and auth-token interceptors.
         super(app.getNetService().getHttpClient(app.getApplication())
-                        .z()
-                        .a(new CommonParamsInterceptor(app.getAppMetaInfoService()))
-                        .a(new AuthTokenInterceptor(app.getAccountService()))
-                        .b(),
+                        .newBuilder()
+                        .addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService()))
+                        .addInterceptor(new AuthTokenInterceptor(app.getAccountService()))
+                        .build(),
                 app.getAccountService());
         // Assigned after super(...) returns, so retrofit is read only once the superclass
         // constructor has finished.

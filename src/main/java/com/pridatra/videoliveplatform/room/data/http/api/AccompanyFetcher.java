@@ -26,7 +26,7 @@ public class AccompanyFetcher
   
   public AccompanyFetcher(AppServices app)
   {
-    super(app.getNetService().getHttpClient(app.getApplication()).z().a(new CommonParamsInterceptor(app.getAppMetaInfoService())).a(new AuthTokenInterceptor(app.getAccountService())).b(), app.getAccountService());
+    super(app.getNetService().getHttpClient(app.getApplication()).newBuilder().addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService())).addInterceptor(new AuthTokenInterceptor(app.getAccountService())).build(), app.getAccountService());
   }
   
   @Override
@@ -36,7 +36,7 @@ public class AccompanyFetcher
   }
   
   @Override
-  protected Observable<FetcherResponse<Void>> buildRequest(Void id)
+  protected Observable<FetcherResponse<Void>> request(Void id)
   {
     return null;
   }

@@ -18,9 +18,9 @@ public class AnchorPkService extends BaseRetrofitFetcher<String, AnchorPkData> {
     private final AnchorPkApi anchorPkApi = retrofit.create(AnchorPkApi.class);
 
     public AnchorPkService(AppServices app) {
-        super(app.getNetService().a(app.getApplication()).z()
-                .a(new CommonParamsInterceptor(app.getAppMetaInfoService()))
-                .a(new AuthTokenInterceptor(app.getAccountService())).b(),
+        super(app.getNetService().getHttpClient(app.getApplication()).newBuilder()
+                .addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService()))
+                .addInterceptor(new AuthTokenInterceptor(app.getAccountService())).build(),
                 app.getAccountService());
     }
 
@@ -39,7 +39,7 @@ public class AnchorPkService extends BaseRetrofitFetcher<String, AnchorPkData> {
     /**
      * Returns null, so there is no request for the generic fetcher path; use fetchAnchorPk.
      */
-    @Override protected rx.Observable<FetcherResponse<AnchorPkData>> createRequest(String id) {
+    @Override protected rx.Observable<FetcherResponse<AnchorPkData>> request(String id) {
         return null;
     }
 }

@@ -30,7 +30,7 @@ public class BambooPropFetcher
   
   public BambooPropFetcher(AppServices app)
   {
-    super(app.getNetService().getHttpClient(app.getApplication()).z().a(new CommonParamsInterceptor(app.getAppMetaInfoService())).a(new AuthTokenInterceptor(app.getAccountService())).b(), app.getAccountService());
+    super(app.getNetService().getHttpClient(app.getApplication()).newBuilder().addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService())).addInterceptor(new AuthTokenInterceptor(app.getAccountService())).build(), app.getAccountService());
   }
   
   @Override
@@ -40,7 +40,7 @@ public class BambooPropFetcher
   }
   
   @Override
-  protected Observable<FetcherResponse<List<PropInfo.PropData>>> buildRequest(String roomId)
+  protected Observable<FetcherResponse<List<PropInfo.PropData>>> request(String roomId)
   {
     return this.api.getBambooGift(roomId).map(new Func1<FetcherResponse<JsonElement>, FetcherResponse<List<PropInfo.PropData>>>()
     {

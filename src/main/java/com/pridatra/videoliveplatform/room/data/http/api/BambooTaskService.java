@@ -21,9 +21,9 @@ public class BambooTaskService extends BaseRetrofitFetcher<Void, Void> {
     BambooTaskApi bambooTaskApi;
 
     public BambooTaskService(AppServices app) {
-        super(app.getNetService().a(app.getApplication()).z()
-                .a(new CommonParamsInterceptor(app.getAppMetaInfoService()))
-                .a(new AuthTokenInterceptor(app.getAccountService())).b(),
+        super(app.getNetService().getHttpClient(app.getApplication()).newBuilder()
+                .addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService()))
+                .addInterceptor(new AuthTokenInterceptor(app.getAccountService())).build(),
                 app.getAccountService());
         // This must stay after super, because retrofit exists only once the base constructor has
         // run.
@@ -33,7 +33,7 @@ public class BambooTaskService extends BaseRetrofitFetcher<Void, Void> {
     /**
      * Returns null; all calls go through the public task methods.
      */
-    @Override protected rx.Observable<FetcherResponse<Void>> createRequest(Void id) {
+    @Override protected rx.Observable<FetcherResponse<Void>> request(Void id) {
         return null;
     }
 

@@ -20,17 +20,17 @@ public class BizService
     public BizService(AppServices app) {
         super(app.getNetService()
                 .a(app.getApplication())
-                .z()
-                .a(new CommonParamsInterceptor(app.getAppMetaInfoService()))
-                .a(new AuthTokenInterceptor(app.getAccountService()))
-                .b(), app.getAccountService());
+                .newBuilder()
+                .addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService()))
+                .addInterceptor(new AuthTokenInterceptor(app.getAccountService()))
+                .build(), app.getAccountService());
     }
 
     @Override protected String baseUrl() {
         return "https://biz.gate.streaming.example";
     }
 
-    @Override protected rx.Observable<FetcherResponse<String>> createRequest(final ChatMsgRequest req) {
+    @Override protected rx.Observable<FetcherResponse<String>> request(final ChatMsgRequest req) {
         // The JSON payload is dropped and only the status fields are kept. There is no Throwable
         // handler, so network errors propagate to the subscriber.
         return bizApi.sendWorldMessage(req.roomId, req.content).flatMap(

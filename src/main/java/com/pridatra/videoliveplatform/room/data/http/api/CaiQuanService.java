@@ -19,9 +19,9 @@ public class CaiQuanService extends BaseRetrofitFetcher<Void, Void> {
     private final CaiQuanApi caiQuanApi = retrofit.create(CaiQuanApi.class);
 
     public CaiQuanService(AppServices app) {
-        super(app.getNetService().a(app.getApplication()).z()
-                .a(new CommonParamsInterceptor(app.getAppMetaInfoService()))
-                .a(new AuthTokenInterceptor(app.getAccountService())).b(),
+        super(app.getNetService().getHttpClient(app.getApplication()).newBuilder()
+                .addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService()))
+                .addInterceptor(new AuthTokenInterceptor(app.getAccountService())).build(),
                 app.getAccountService());
     }
 
@@ -71,7 +71,7 @@ public class CaiQuanService extends BaseRetrofitFetcher<Void, Void> {
     /**
      * Returns null, so there is no request for the generic fetcher path.
      */
-    @Override protected rx.Observable<FetcherResponse<Void>> createRequest(Void id) {
+    @Override protected rx.Observable<FetcherResponse<Void>> request(Void id) {
         return null;
     }
 }

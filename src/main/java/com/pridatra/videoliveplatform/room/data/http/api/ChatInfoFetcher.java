@@ -22,10 +22,10 @@ public class ChatInfoFetcher extends BaseRetrofitFetcher<GroupRequest, ChatInfo>
     private final ChatInfoApi api;
 
     public ChatInfoFetcher(AppServices app) {
-        super(app.getNetService().getHttpClient(app.getApplication()).z()
-                .a(new CommonParamsInterceptor(app.getAppMetaInfoService()))
-                .a(new AuthTokenInterceptor(app.getAccountService()))
-                .b(), app.getAccountService());
+        super(app.getNetService().getHttpClient(app.getApplication()).newBuilder()
+                .addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService()))
+                .addInterceptor(new AuthTokenInterceptor(app.getAccountService()))
+                .build(), app.getAccountService());
         api = retrofit.create(ChatInfoApi.class);
     }
 
@@ -35,7 +35,7 @@ public class ChatInfoFetcher extends BaseRetrofitFetcher<GroupRequest, ChatInfo>
     }
 
     @Override
-    protected Observable<FetcherResponse<ChatInfo>> createRequest(GroupRequest req) {
+    protected Observable<FetcherResponse<ChatInfo>> request(GroupRequest req) {
         // TextUtils.isEmpty treats null and "" alike, so both go to the call that sends no user
         // id.
         if (TextUtils.isEmpty(req.userId)) {

@@ -26,15 +26,15 @@ public class ContributeFetcher extends BaseRetrofitFetcher<Void, Void> {
     private final ContributeApi api;
 
     public ContributeFetcher(AppServices app) {
-        super(app.getNetService().getHttpClient(app.getApplication()).z()
-                .a(new CommonParamsInterceptor(app.getAppMetaInfoService()))
-                .a(new AuthTokenInterceptor(app.getAccountService()))
-                .b(), app.getAccountService());
+        super(app.getNetService().getHttpClient(app.getApplication()).newBuilder()
+                .addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService()))
+                .addInterceptor(new AuthTokenInterceptor(app.getAccountService()))
+                .build(), app.getAccountService());
         api = retrofit.create(ContributeApi.class);
     }
 
     @Override
-    protected Observable<FetcherResponse<Void>> createRequest(Void request) {
+    protected Observable<FetcherResponse<Void>> request(Void request) {
         return null;
     }
 

@@ -15,16 +15,16 @@ public class CorpAdFetcher extends BaseRetrofitFetcher<Void, CorpAdData> {
     private CorpAdApi api;
 
     public CorpAdFetcher(AppServices app) {
-        super(app.getNetService().getHttpClient(app.getApplication()).z()
-                .a(new CommonParamsInterceptor(app.getAppMetaInfoService()))
-                .a(new AuthTokenInterceptor(app.getAccountService()))
-                .b(), app.getAccountService());
+        super(app.getNetService().getHttpClient(app.getApplication()).newBuilder()
+                .addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService()))
+                .addInterceptor(new AuthTokenInterceptor(app.getAccountService()))
+                .build(), app.getAccountService());
         // retrofit must be set up by the time super returns.
         api = retrofit.create(CorpAdApi.class);
     }
 
     @Override
-    protected Observable<FetcherResponse<CorpAdData>> createRequest(Void aVoid) {
+    protected Observable<FetcherResponse<CorpAdData>> request(Void aVoid) {
         return null;
     }
 

@@ -24,10 +24,10 @@ public class DigTreasureFetcher extends BaseRetrofitFetcher<String, DigTreasureD
     private final DigTreasureApi api;
 
     public DigTreasureFetcher(AppServices app) {
-        super(app.getNetService().getHttpClient(app.getApplication()).z()
-                .a(new CommonParamsInterceptor(app.getAppMetaInfoService()))
-                .a(new AuthTokenInterceptor(app.getAccountService()))
-                .b(), app.getAccountService());
+        super(app.getNetService().getHttpClient(app.getApplication()).newBuilder()
+                .addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService()))
+                .addInterceptor(new AuthTokenInterceptor(app.getAccountService()))
+                .build(), app.getAccountService());
         api = retrofit.create(DigTreasureApi.class);
     }
 
@@ -37,7 +37,7 @@ public class DigTreasureFetcher extends BaseRetrofitFetcher<String, DigTreasureD
     }
 
     @Override
-    protected Observable<FetcherResponse<DigTreasureData>> createRequest(String s) {
+    protected Observable<FetcherResponse<DigTreasureData>> request(String s) {
         // Defers to createHostRequest, so overriding that method changes what createRequest
         // returns. Here it returns null.
         return createHostRequest(s);

@@ -19,13 +19,13 @@ public class EnterRoomFetcher extends BaseRetrofitFetcher<CodeCardRequest, Enter
 	protected FetcherResponse<EnterRoomInfo> lastResponse;
 
 	public EnterRoomFetcher(AppServices app) {
-		super(app.getNetService().getHttpClient(app.getApplication()).z()
-				.a(new CommonParamsInterceptor(app.getAppMetaInfoService())).a(new AuthTokenInterceptor(app.getAccountService())).b(),
+		super(app.getNetService().getHttpClient(app.getApplication()).newBuilder()
+				.addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService())).addInterceptor(new AuthTokenInterceptor(app.getAccountService())).build(),
 				app.getAccountService());
 	}
 
 	@Override
-	protected Observable<FetcherResponse<EnterRoomInfo>> fetchData(final CodeCardRequest id) {
+	protected Observable<FetcherResponse<EnterRoomInfo>> request(final CodeCardRequest id) {
 		return requestRoomInfo(id.targetId).flatMap(new Func1<FetcherResponse<EnterRoomInfo>, Observable<FetcherResponse<EnterRoomInfo>>>() {
 			@Override
 			public Observable<FetcherResponse<EnterRoomInfo>> call(FetcherResponse<EnterRoomInfo> enterRoomInfoFetcherResponse) {

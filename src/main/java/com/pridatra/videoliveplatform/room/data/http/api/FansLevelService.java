@@ -17,9 +17,9 @@ public class FansLevelService extends BaseRetrofitFetcher<Void, Void> {
             retrofit.create(FansLevelApi.class);
 
     public FansLevelService(AppServices app) {
-        super(app.getNetService().a(app.getApplication()).z()
-                .a(new CommonParamsInterceptor(app.getAppMetaInfoService()))
-                .a(new AuthTokenInterceptor(app.getAccountService())).b(),
+        super(app.getNetService().getHttpClient(app.getApplication()).newBuilder()
+                .addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService()))
+                .addInterceptor(new AuthTokenInterceptor(app.getAccountService())).build(),
                 app.getAccountService());
     }
 
@@ -49,7 +49,7 @@ public class FansLevelService extends BaseRetrofitFetcher<Void, Void> {
     /**
      * Returns null, so there is no request for the generic fetcher path.
      */
-    @Override protected rx.Observable<FetcherResponse<Void>> createRequest(Void id) {
+    @Override protected rx.Observable<FetcherResponse<Void>> request(Void id) {
         return null;
     }
 }

@@ -23,14 +23,14 @@ public class FirstGiftFetcher extends BaseRetrofitFetcher<String, FirstGiftData>
     }
 
     public FirstGiftFetcher(AppServices app) {
-        super(app.getNetService().getHttpClient(app.getApplication()).z()
-                .a(new CommonParamsInterceptor(app.getAppMetaInfoService()))
-                .a(new AuthTokenInterceptor(app.getAccountService()))
-                .b(), app.getAccountService());
+        super(app.getNetService().getHttpClient(app.getApplication()).newBuilder()
+                .addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService()))
+                .addInterceptor(new AuthTokenInterceptor(app.getAccountService()))
+                .build(), app.getAccountService());
     }
 
     @Override
-    protected Observable<FetcherResponse<FirstGiftData>> createRequest(String roomid) {
+    protected Observable<FetcherResponse<FirstGiftData>> request(String roomid) {
         // roomid goes straight to the call, and a null or empty id is not checked here.
         return api.getFirstGift(roomid);
     }

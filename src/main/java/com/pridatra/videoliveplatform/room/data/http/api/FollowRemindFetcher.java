@@ -20,15 +20,15 @@ public class FollowRemindFetcher extends BaseRetrofitFetcher<FollowRemindRequest
     private final FollowApi api;
 
     public FollowRemindFetcher(AppServices app) {
-        super(app.getNetService().getHttpClient(app.getApplication()).z()
-                .a(new CommonParamsInterceptor(app.getAppMetaInfoService()))
-                .a(new AuthTokenInterceptor(app.getAccountService()))
-                .b(), app.getAccountService());
+        super(app.getNetService().getHttpClient(app.getApplication()).newBuilder()
+                .addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService()))
+                .addInterceptor(new AuthTokenInterceptor(app.getAccountService()))
+                .build(), app.getAccountService());
         api = retrofit.create(FollowApi.class);
     }
 
     @Override
-    protected Observable<FetcherResponse<FollowRemindResult>> createRequest(final FollowRemindRequest req) {
+    protected Observable<FetcherResponse<FollowRemindResult>> request(final FollowRemindRequest req) {
         Observable<FetcherResponse<FollowRemindResult>> observable = null;
         // A null operation throws NullPointerException at this switch. An operation with no case
         // leaves observable null, and null is returned.

@@ -24,7 +24,7 @@ public class GiftRankFetcher extends BaseRetrofitFetcher<AnchorRequest, GiftRank
     DayGiftRankApi api = retrofit.create(DayGiftRankApi.class);
 
     @Override
-    protected Observable<FetcherResponse<GiftRankInfo>> createRequest(AnchorRequest request) {
+    protected Observable<FetcherResponse<GiftRankInfo>> request(AnchorRequest request) {
         return api.getDayGiftRank(request.anchorId);
     }
 

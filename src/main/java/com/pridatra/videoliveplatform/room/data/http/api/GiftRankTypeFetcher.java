@@ -21,10 +21,10 @@ public class GiftRankTypeFetcher extends BaseRetrofitFetcher<GiftRankRequest, Gi
     private final RoomGiftRankApi api;
 
     public GiftRankTypeFetcher(AppServices app) {
-        super(app.getNetService().getHttpClient(app.getApplication()).z()
-                .a(new CommonParamsInterceptor(app.getAppMetaInfoService()))
-                .a(new AuthTokenInterceptor(app.getAccountService()))
-                .b(), app.getAccountService());
+        super(app.getNetService().getHttpClient(app.getApplication()).newBuilder()
+                .addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService()))
+                .addInterceptor(new AuthTokenInterceptor(app.getAccountService()))
+                .build(), app.getAccountService());
         api = retrofit.create(RoomGiftRankApi.class);
     }
 

@@ -22,7 +22,7 @@ public class HeroRankFetcher extends BaseRetrofitFetcher<RoomRequest, HeroRankIn
     RoomMemberRankApi api = retrofit.create(RoomMemberRankApi.class);
 
     @Override
-    protected Observable<FetcherResponse<HeroRankInfo>> createRequest(RoomRequest request) {
+    protected Observable<FetcherResponse<HeroRankInfo>> request(RoomRequest request) {
         return api.getRoomMemberRank(request.roomId);
     }
 

@@ -14,13 +14,13 @@ public class HotwordsFetcher extends BaseRetrofitFetcher<String, HotwordsList> {
 	HotwordsApi api = retrofit.create(HotwordsApi.class);
 
 	public HotwordsFetcher(AppServices app) {
-		super(app.getNetService().getHttpClient(app.getApplication()).z()
-				.a(new CommonParamsInterceptor(app.getAppMetaInfoService())).a(new AuthTokenInterceptor(app.getAccountService())).b(),
+		super(app.getNetService().getHttpClient(app.getApplication()).newBuilder()
+				.addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService())).addInterceptor(new AuthTokenInterceptor(app.getAccountService())).build(),
 				app.getAccountService());
 	}
 
 	@Override
-	protected Observable<FetcherResponse<HotwordsList>> fetchData(String id) {
+	protected Observable<FetcherResponse<HotwordsList>> request(String id) {
 		return this.api.getHotwords(id);
 	}
 

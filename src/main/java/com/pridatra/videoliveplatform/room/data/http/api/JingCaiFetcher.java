@@ -24,13 +24,13 @@ public class JingCaiFetcher extends BaseRetrofitFetcher<Void, Void> {
 	JingCaiApi api = retrofit.create(JingCaiApi.class);
 
 	public JingCaiFetcher(AppServices app) {
-		super(app.getNetService().getHttpClient(app.getApplication()).z()
-				.a(new CommonParamsInterceptor(app.getAppMetaInfoService())).a(new AuthTokenInterceptor(app.getAccountService())).b(),
+		super(app.getNetService().getHttpClient(app.getApplication()).newBuilder()
+				.addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService())).addInterceptor(new AuthTokenInterceptor(app.getAccountService())).build(),
 				app.getAccountService());
 	}
 
 	@Override
-	protected Observable<FetcherResponse<Void>> fetchData(Void id) {
+	protected Observable<FetcherResponse<Void>> request(Void id) {
 		return null;
 	}
 

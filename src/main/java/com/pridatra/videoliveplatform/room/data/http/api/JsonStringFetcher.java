@@ -20,10 +20,10 @@ public class JsonStringFetcher extends BaseRetrofitFetcher<SendMsgRequest, Strin
     private final boolean checkResponseError;
 
     public JsonStringFetcher(AppServices app, boolean checkResponseError) {
-        super(app.getNetService().getHttpClient(app.getApplication()).z()
-                .a(new CommonParamsInterceptor(app.getAppMetaInfoService()))
-                .a(new AuthTokenInterceptor(app.getAccountService()))
-                .b(), app.getAccountService());
+        super(app.getNetService().getHttpClient(app.getApplication()).newBuilder()
+                .addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService()))
+                .addInterceptor(new AuthTokenInterceptor(app.getAccountService()))
+                .build(), app.getAccountService());
         api = retrofit.create(GroupMsgApi.class);
 
         this.checkResponseError = checkResponseError;
@@ -42,7 +42,7 @@ public class JsonStringFetcher extends BaseRetrofitFetcher<SendMsgRequest, Strin
     }
 
     @Override
-    protected Observable<FetcherResponse<String>> createRequest(SendMsgRequest req) {
+    protected Observable<FetcherResponse<String>> request(SendMsgRequest req) {
         // Request fields are sent in this order: roomId, hostId, content, topMsg, app.
         return api.sendGroupMessage(
                 req.roomId,

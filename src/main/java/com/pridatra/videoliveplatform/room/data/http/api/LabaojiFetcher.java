@@ -17,13 +17,13 @@ public class LabaojiFetcher extends BaseRetrofitFetcher<Void, Void> {
 	protected final LabaojiApi api = retrofit.create(LabaojiApi.class);
 
 	public LabaojiFetcher(AppServices app) {
-		super(app.getNetService().getHttpClient(app.getApplication()).z()
-				.a(new CommonParamsInterceptor(app.getAppMetaInfoService())).a(new AuthTokenInterceptor(app.getAccountService())).b(),
+		super(app.getNetService().getHttpClient(app.getApplication()).newBuilder()
+				.addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService())).addInterceptor(new AuthTokenInterceptor(app.getAccountService())).build(),
 				app.getAccountService());
 	}
 
 	@Override
-	protected Observable<FetcherResponse<Void>> fetchData(Void id) {
+	protected Observable<FetcherResponse<Void>> request(Void id) {
 		return null;
 	}
 

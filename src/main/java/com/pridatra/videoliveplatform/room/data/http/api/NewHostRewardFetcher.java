@@ -21,7 +21,7 @@ public class NewHostRewardFetcher
   
   public NewHostRewardFetcher(AppServices app)
   {
-    super(app.getNetService().getHttpClient(app.getApplication()).z().a(new CommonParamsInterceptor(app.getAppMetaInfoService())).a(new AuthTokenInterceptor(app.getAccountService())).b(), app.getAccountService());
+    super(app.getNetService().getHttpClient(app.getApplication()).newBuilder().addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService())).addInterceptor(new AuthTokenInterceptor(app.getAccountService())).build(), app.getAccountService());
   }
   
   @Override
@@ -31,7 +31,7 @@ public class NewHostRewardFetcher
   }
   
   @Override
-  protected Observable<FetcherResponse<NewHostRewardInfo>> buildRequest(Void id)
+  protected Observable<FetcherResponse<NewHostRewardInfo>> request(Void id)
   {
     return null;
   }

@@ -21,7 +21,7 @@ public class PackageBagFetcher
   {
     // This client chain includes ApiVersionInterceptor. PackageGoodsNumFetcher uses the same host
     // and leaves it out.
-    super(app.getNetService().getHttpClient(app.getApplication()).z().a(new CommonParamsInterceptor(app.getAppMetaInfoService())).a(new AuthTokenInterceptor(app.getAccountService())).a(new ApiVersionInterceptor()).b(), app.getAccountService());
+    super(app.getNetService().getHttpClient(app.getApplication()).newBuilder().addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService())).addInterceptor(new AuthTokenInterceptor(app.getAccountService())).addInterceptor(new ApiVersionInterceptor()).build(), app.getAccountService());
   }
   
   @Override
@@ -31,7 +31,7 @@ public class PackageBagFetcher
   }
   
   @Override
-  protected Observable<FetcherResponse<PackageGoodsInfo>> buildRequest(Void id)
+  protected Observable<FetcherResponse<PackageGoodsInfo>> request(Void id)
   {
     return null;
   }

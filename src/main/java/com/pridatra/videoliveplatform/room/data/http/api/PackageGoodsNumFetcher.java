@@ -27,7 +27,7 @@ public class PackageGoodsNumFetcher
   
   public PackageGoodsNumFetcher(AppServices app)
   {
-    super(app.getNetService().getHttpClient(app.getApplication()).z().a(new CommonParamsInterceptor(app.getAppMetaInfoService())).a(new AuthTokenInterceptor(app.getAccountService())).b(), app.getAccountService());
+    super(app.getNetService().getHttpClient(app.getApplication()).newBuilder().addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService())).addInterceptor(new AuthTokenInterceptor(app.getAccountService())).build(), app.getAccountService());
   }
   
   @Override
@@ -37,7 +37,7 @@ public class PackageGoodsNumFetcher
   }
   
   @Override
-  protected Observable<FetcherResponse<PackageGoodsNum>> buildRequest(PackageGoodsIdsRequest request)
+  protected Observable<FetcherResponse<PackageGoodsNum>> request(PackageGoodsIdsRequest request)
   {
     // All ids go out in one call as request.toIdString(). There is no error fallback here, so
     // network failures reach subscribers as onError.

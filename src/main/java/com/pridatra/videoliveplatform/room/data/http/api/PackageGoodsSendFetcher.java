@@ -20,7 +20,7 @@ public class PackageGoodsSendFetcher
   public PackageGoodsSendFetcher(AppServices app)
   {
     // This client chain includes ApiVersionInterceptor, like PackageBagFetcher.
-    super(app.getNetService().getHttpClient(app.getApplication()).z().a(new CommonParamsInterceptor(app.getAppMetaInfoService())).a(new AuthTokenInterceptor(app.getAccountService())).a(new ApiVersionInterceptor()).b(), app.getAccountService());
+    super(app.getNetService().getHttpClient(app.getApplication()).newBuilder().addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService())).addInterceptor(new AuthTokenInterceptor(app.getAccountService())).addInterceptor(new ApiVersionInterceptor()).build(), app.getAccountService());
   }
   
   @Override
@@ -30,7 +30,7 @@ public class PackageGoodsSendFetcher
   }
   
   @Override
-  protected Observable<FetcherResponse<PackageGoodsSendResponse>> buildRequest(BagTakeRequest request)
+  protected Observable<FetcherResponse<PackageGoodsSendResponse>> request(BagTakeRequest request)
   {
     // num is sent as its decimal text, for example 5 becomes "5". The argument order must match
     // takeBagGoods. There is no fallback, so failures arrive as onError.

@@ -23,7 +23,7 @@ public class PackageGoodsStateFetcher
   public PackageGoodsStateFetcher(AppServices app)
   {
     // This client chain includes ApiVersionInterceptor, like PackageBagFetcher.
-    super(app.getNetService().getHttpClient(app.getApplication()).z().a(new CommonParamsInterceptor(app.getAppMetaInfoService())).a(new AuthTokenInterceptor(app.getAccountService())).a(new ApiVersionInterceptor()).b(), app.getAccountService());
+    super(app.getNetService().getHttpClient(app.getApplication()).newBuilder().addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService())).addInterceptor(new AuthTokenInterceptor(app.getAccountService())).addInterceptor(new ApiVersionInterceptor()).build(), app.getAccountService());
   }
   
   @Override
@@ -33,7 +33,7 @@ public class PackageGoodsStateFetcher
   }
   
   @Override
-  protected Observable<FetcherResponse<PackageGoodsState>> buildRequest(Void id)
+  protected Observable<FetcherResponse<PackageGoodsState>> request(Void id)
   {
     return null;
   }

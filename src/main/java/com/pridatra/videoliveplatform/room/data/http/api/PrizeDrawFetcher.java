@@ -22,10 +22,10 @@ public class PrizeDrawFetcher extends BaseRetrofitFetcher<Void, Void> {
     private final PrizeDrawApi api;
 
     public PrizeDrawFetcher(AppServices app) {
-        super(app.getNetService().getHttpClient(app.getApplication()).z()
-                .a(new CommonParamsInterceptor(app.getAppMetaInfoService()))
-                .a(new AuthTokenInterceptor(app.getAccountService()))
-                .b(), app.getAccountService());
+        super(app.getNetService().getHttpClient(app.getApplication()).newBuilder()
+                .addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService()))
+                .addInterceptor(new AuthTokenInterceptor(app.getAccountService()))
+                .build(), app.getAccountService());
         // retrofit is read here, so it must already be set up when the base constructor returns.
         api = retrofit.create(PrizeDrawApi.class);
     }
@@ -36,7 +36,7 @@ public class PrizeDrawFetcher extends BaseRetrofitFetcher<Void, Void> {
     }
 
     @Override
-    protected Observable<FetcherResponse<Void>> createRequest(Void request) {
+    protected Observable<FetcherResponse<Void>> request(Void request) {
         return null;
     }
 

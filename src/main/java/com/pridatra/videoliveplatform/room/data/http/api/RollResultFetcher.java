@@ -21,7 +21,7 @@ public class RollResultFetcher
   
   public RollResultFetcher(AppServices app)
   {
-    super(app.getNetService().getHttpClient(app.getApplication()).z().a(new CommonParamsInterceptor(app.getAppMetaInfoService())).a(new AuthTokenInterceptor(app.getAccountService())).b(), app.getAccountService());
+    super(app.getNetService().getHttpClient(app.getApplication()).newBuilder().addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService())).addInterceptor(new AuthTokenInterceptor(app.getAccountService())).build(), app.getAccountService());
   }
   
   @Override
@@ -31,7 +31,7 @@ public class RollResultFetcher
   }
   
   @Override
-  protected Observable<FetcherResponse<List<RollResultDataItem>>> buildRequest(RedbagRequest request)
+  protected Observable<FetcherResponse<List<RollResultDataItem>>> request(RedbagRequest request)
   {
     // Each call draws a new value from 0 up to Integer.MAX_VALUE - 1 and sends it as decimal text,
     // for example "48213".

@@ -31,7 +31,7 @@ public class RoomExpPowerFetcher extends BaseRetrofitFetcher<String, RoomExpPowe
 
 
     @Override
-    protected Observable<FetcherResponse<RoomExpPowerInfo>> fetch
+    protected Observable<FetcherResponse<RoomExpPowerInfo>> request
             (String roomId) {
         return api.getRoomExpPower(roomId);
     }

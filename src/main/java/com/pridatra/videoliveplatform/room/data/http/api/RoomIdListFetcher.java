@@ -18,7 +18,7 @@ public class RoomIdListFetcher
   
   public RoomIdListFetcher(AppServices app)
   {
-    super(app.getNetService().getHttpClient(app.getApplication()).z().a(new CommonParamsInterceptor(app.getAppMetaInfoService())).a(new AuthTokenInterceptor(app.getAccountService())).b(), app.getAccountService());
+    super(app.getNetService().getHttpClient(app.getApplication()).newBuilder().addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService())).addInterceptor(new AuthTokenInterceptor(app.getAccountService())).build(), app.getAccountService());
   }
   
   @Override
@@ -32,7 +32,7 @@ public class RoomIdListFetcher
    * is added, so failures reach subscribers as onError.
    */
   @Override
-  protected Observable<FetcherResponse<List<String>>> buildRequest(String roomId)
+  protected Observable<FetcherResponse<List<String>>> request(String roomId)
   {
     return this.api.getBambooConf(roomId);
   }

@@ -21,11 +21,11 @@ public class RoomRecFetcher
   
   public RoomRecFetcher(AppServices app)
   {
-    super(app.getNetService().getHttpClient(app.getApplication()).z().a(new CommonParamsInterceptor(app.getAppMetaInfoService())).a(new AuthTokenInterceptor(app.getAccountService())).b(), app.getAccountService());
+    super(app.getNetService().getHttpClient(app.getApplication()).newBuilder().addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService())).addInterceptor(new AuthTokenInterceptor(app.getAccountService())).build(), app.getAccountService());
   }
   
   @Override
-  public Observable<FetcherResponse<AutoSkipModel.Data>> buildRequest(RoomRecRequest request)
+  public Observable<FetcherResponse<AutoSkipModel.Data>> request(RoomRecRequest request)
   {
     return this.api.jumpRoom(request.roomId);
   }

@@ -34,7 +34,7 @@ public class RoomRecommendFetcher extends BaseRetrofitFetcher<RoomRecRequest, Su
      * fetch is public here, so it can be called directly as well as through the base class.
      */
     @Override
-    public Observable<FetcherResponse<SubLiveItemInfo.Data>> fetch(RoomRecRequest roomRecRequest) {
+    public Observable<FetcherResponse<SubLiveItemInfo.Data>> request(RoomRecRequest roomRecRequest) {
         return api.getOffRoomList(roomRecRequest.roomId, roomRecRequest.hostId);
 
     }

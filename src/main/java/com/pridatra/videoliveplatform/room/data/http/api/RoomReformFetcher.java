@@ -29,7 +29,7 @@ public class RoomReformFetcher extends BaseRetrofitFetcher<String, RoomReformInf
 
 
     @Override
-    protected Observable<FetcherResponse<RoomReformInfo2>> fetch
+    protected Observable<FetcherResponse<RoomReformInfo2>> request
             (String roomId) {
         // Errors are not handled here and reach the subscriber.
         return api.getRoomChanged(roomId);

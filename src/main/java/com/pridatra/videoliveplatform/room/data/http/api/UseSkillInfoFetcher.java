@@ -16,8 +16,8 @@ public class UseSkillInfoFetcher extends BaseRetrofitFetcher<Void, Void> {
 	private final UseSkillApi api = retrofit.create(UseSkillApi.class);
 
 	public UseSkillInfoFetcher(AppServices app) {
-		super(app.getNetService().getHttpClient(app.getApplication()).z()
-				.a(new CommonParamsInterceptor(app.getAppMetaInfoService())).a(new AuthTokenInterceptor(app.getAccountService())).b(),
+		super(app.getNetService().getHttpClient(app.getApplication()).newBuilder()
+				.addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService())).addInterceptor(new AuthTokenInterceptor(app.getAccountService())).build(),
 				app.getAccountService());
 	}
 
@@ -50,7 +50,7 @@ public class UseSkillInfoFetcher extends BaseRetrofitFetcher<Void, Void> {
 	}
 
 	@Override
-	protected Observable<FetcherResponse<Void>> fetchData(Void id) {
+	protected Observable<FetcherResponse<Void>> request(Void id) {
 		return null;
 	}
 }

@@ -33,7 +33,7 @@ public class UserDanmuSetService
      * Goes through the protected requestUserDanmuSet hook, so a subclass override of that hook
      * changes what the fetcher path sends.
      */
-    @Override protected rx.Observable<FetcherResponse<UserDanmuSetData>> createRequest(
+    @Override protected rx.Observable<FetcherResponse<UserDanmuSetData>> request(
             HostSourceRequest request) {
         return requestUserDanmuSet(request);
     }
@@ -42,10 +42,10 @@ public class UserDanmuSetService
         super(
                 app.getNetService()
                         .a(app.getApplication())
-                        .z()
-                        .a(new CommonParamsInterceptor(app.getAppMetaInfoService()))
-                        .a(new AuthTokenInterceptor(app.getAccountService()))
-                        .b(), app.getAccountService());
+                        .newBuilder()
+                        .addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService()))
+                        .addInterceptor(new AuthTokenInterceptor(app.getAccountService()))
+                        .build(), app.getAccountService());
     }
 
     @Override protected String baseUrl() {

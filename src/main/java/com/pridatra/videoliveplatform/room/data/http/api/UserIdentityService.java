@@ -18,16 +18,16 @@ public class UserIdentityService extends BaseRetrofitFetcher<String, UserIdentit
     private final UserIdentityApi userIdentityApi = retrofit.create(UserIdentityApi.class);
 
     public UserIdentityService(AppServices app) {
-        super(app.getNetService().a(app.getApplication()).z()
-                .a(new CommonParamsInterceptor(app.getAppMetaInfoService()))
-                .a(new AuthTokenInterceptor(app.getAccountService())).b(),
+        super(app.getNetService().getHttpClient(app.getApplication()).newBuilder()
+                .addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService()))
+                .addInterceptor(new AuthTokenInterceptor(app.getAccountService())).build(),
                 app.getAccountService());
     }
 
     /**
      * The fetcher key is the room id, and it is passed to the API unchanged.
      */
-    @Override protected rx.Observable<FetcherResponse<UserIdentity>> createRequest(String roomId) {
+    @Override protected rx.Observable<FetcherResponse<UserIdentity>> request(String roomId) {
         return userIdentityApi.getUserIdentity(roomId);
     }
 }

@@ -24,10 +24,10 @@ public class UserTimeTaskFirstPayService
         super(
                 app.getNetService()
                         .a(app.getApplication())
-                        .z()
-                        .a(new CommonParamsInterceptor(app.getAppMetaInfoService()))
-                        .a(new AuthTokenInterceptor(app.getAccountService()))
-                        .b(), app.getAccountService());
+                        .newBuilder()
+                        .addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService()))
+                        .addInterceptor(new AuthTokenInterceptor(app.getAccountService()))
+                        .build(), app.getAccountService());
     }
 
     @Override protected String baseUrl() {
@@ -37,7 +37,7 @@ public class UserTimeTaskFirstPayService
     /**
      * req is always null, since its type is Void, and it is not used.
      */
-    @Override protected rx.Observable<FetcherResponse<UserTimeTaskFirstPayData>> createRequest(
+    @Override protected rx.Observable<FetcherResponse<UserTimeTaskFirstPayData>> request(
             Void req) {
         return userTimeTaskFirstPayApi.getUserTimeTaskFirstPay();
     }

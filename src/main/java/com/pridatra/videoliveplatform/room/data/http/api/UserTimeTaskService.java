@@ -25,10 +25,10 @@ public class UserTimeTaskService extends BaseRetrofitFetcher<Void, UserTimeTaskD
         super(
                 app.getNetService()
                         .a(app.getApplication())
-                        .z()
-                        .a(new CommonParamsInterceptor(app.getAppMetaInfoService()))
-                        .a(new AuthTokenInterceptor(app.getAccountService()))
-                        .b(), app.getAccountService());
+                        .newBuilder()
+                        .addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService()))
+                        .addInterceptor(new AuthTokenInterceptor(app.getAccountService()))
+                        .build(), app.getAccountService());
     }
 
     @Override protected String baseUrl() {
@@ -58,7 +58,7 @@ public class UserTimeTaskService extends BaseRetrofitFetcher<Void, UserTimeTaskD
     /**
      * The argument is unused; as a Void it can only be null.
      */
-    @Override protected rx.Observable<FetcherResponse<UserTimeTaskData>> createRequest(Void id) {
+    @Override protected rx.Observable<FetcherResponse<UserTimeTaskData>> request(Void id) {
 
         return userTimeTaskApi.getUserTimeTaskInfo();
     }

@@ -17,7 +17,7 @@ public class WeekStarRankService
         extends BaseRetrofitFetcher<CateDetailRequest, WeekStarRankInfo> {
     private WeekStarRankApi weekStarRankApi = retrofit.create(WeekStarRankApi.class);
 
-    @Override protected rx.Observable<FetcherResponse<WeekStarRankInfo>> createRequest(
+    @Override protected rx.Observable<FetcherResponse<WeekStarRankInfo>> request(
             CateDetailRequest id) {
         return requestWeekStarRank(id);
     }

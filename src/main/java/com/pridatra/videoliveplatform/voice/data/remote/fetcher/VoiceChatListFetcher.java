@@ -24,7 +24,7 @@ public class VoiceChatListFetcher extends BaseRetrofitFetcher<PageRequest, Voice
     }
 
     @Override
-    protected rx.Observable<FetcherResponse<VoiceChatListData>> createRequest(PageRequest pageRequest) {
+    protected rx.Observable<FetcherResponse<VoiceChatListData>> request(PageRequest pageRequest) {
         // pageRequest must be non-null, since its fields go straight to the API.
         return api.getIndexList(pageRequest.pageNo, pageRequest.pageNum);
     }

@@ -30,7 +30,7 @@ public class VoiceConfigFetcher extends BaseRetrofitFetcher<Void, JsonElement> {
     }
 
     @Override
-    protected Observable<FetcherResponse<JsonElement>> createRequest(Void aVoid) {
+    protected Observable<FetcherResponse<JsonElement>> request(Void aVoid) {
         return api.createRoom();
     }
 

@@ -21,7 +21,7 @@ public class VoiceInfoFetcher extends BaseRetrofitFetcher<Void, FollowList> {
     }
 
     @Override
-    protected rx.Observable<FetcherResponse<FollowList>> createRequest(Void aVoid) {
+    protected rx.Observable<FetcherResponse<FollowList>> request(Void aVoid) {
         return api.getFollowList();
     }
 

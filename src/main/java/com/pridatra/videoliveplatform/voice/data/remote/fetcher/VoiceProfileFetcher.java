@@ -22,7 +22,7 @@ public class VoiceProfileFetcher extends VoiceBaseFetcher<String, JsonElement> {
     }
 
     @Override
-    protected rx.Observable<FetcherResponse<JsonElement>> createRequest(String s) {
+    protected rx.Observable<FetcherResponse<JsonElement>> request(String s) {
         return null;
     }
 

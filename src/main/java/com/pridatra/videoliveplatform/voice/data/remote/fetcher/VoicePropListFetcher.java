@@ -18,7 +18,7 @@ public class VoicePropListFetcher extends VoiceBaseFetcher<Void, PropInfo> {
     }
 
     @Override
-    protected rx.Observable<FetcherResponse<PropInfo>> createRequest(Void aVoid) {
+    protected rx.Observable<FetcherResponse<PropInfo>> request(Void aVoid) {
         // Error codes reach onResponse only when the fetcher is cacheable. Either way, the
         // response passes downstream unchanged.
         return roomApi.getGiftList().doOnNext(new Action1<FetcherResponse<PropInfo>>() {

@@ -59,7 +59,7 @@ public class VoiceRoomFetcher extends VoiceBaseFetcher<Void, Void> {
     }
 
     @Override
-    protected Observable<FetcherResponse<Void>> fetchData(Void aVoid) {
+    protected Observable<FetcherResponse<Void>> request(Void aVoid) {
         return null;
     }
 

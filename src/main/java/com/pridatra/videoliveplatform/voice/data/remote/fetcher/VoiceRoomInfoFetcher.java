@@ -33,7 +33,7 @@ public class VoiceRoomInfoFetcher extends VoiceBaseFetcher<Void, Void> {
     }
 
     @Override
-    protected Observable<FetcherResponse<Void>> createRequest(Void aVoid) {
+    protected Observable<FetcherResponse<Void>> request(Void aVoid) {
         return null;
     }
 

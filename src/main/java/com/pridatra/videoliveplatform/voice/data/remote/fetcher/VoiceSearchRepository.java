@@ -26,7 +26,7 @@ public class VoiceSearchRepository extends BaseRetrofitFetcher<String, VoiceChat
     }
 
     @Override
-    protected Observable<FetcherResponse<VoiceChatListData>> fetchData(String arg) {
+    protected Observable<FetcherResponse<VoiceChatListData>> request(String arg) {
         return api.searchRoom(arg);
     }
 

@@ -25,7 +25,7 @@ public class VoiceSendPropFetcher extends VoiceBaseFetcher<GiftRequest, SendProp
     }
 
     @Override
-    protected rx.Observable<FetcherResponse<SendPropInfo>> createRequest(GiftRequest giftRequest) {
+    protected rx.Observable<FetcherResponse<SendPropInfo>> request(GiftRequest giftRequest) {
         String sign = buildSign(app, giftRequest);
         // The sign is built from the same values sent here. A field that differs between signing
         // and sending breaks the match.

@@ -16,7 +16,7 @@ public class VoiceSignFetcher extends VoiceBaseFetcher<String, EmoticonPack> {
     }
 
     @Override
-    protected rx.Observable<FetcherResponse<EmoticonPack>> createRequest(String sign) {
+    protected rx.Observable<FetcherResponse<EmoticonPack>> request(String sign) {
         return api.getEmojiConf(sign);
     }
 

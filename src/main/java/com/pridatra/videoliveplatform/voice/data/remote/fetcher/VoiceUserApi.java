@@ -20,7 +20,7 @@ public class VoiceUserApi extends VoiceBaseFetcher<RoomMessage, JsonElement> {
     }
 
     @Override
-    protected Observable<FetcherResponse<JsonElement>> fetchData(RoomMessage request) {
+    protected Observable<FetcherResponse<JsonElement>> request(RoomMessage request) {
         // Every message is sent with the same fixed last argument; only roomId, rid and content
         // vary.
         return api.sendChatMessage(request.roomId, request.rid, request.content, "10")

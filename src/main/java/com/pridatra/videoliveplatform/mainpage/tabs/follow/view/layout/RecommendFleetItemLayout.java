@@ -65,7 +65,7 @@ public class RecommendFleetItemLayout extends FrameLayout {
         if (height != 0) {
             avatarParams = avatarImage.getLayoutParams();
             // The avatar is a square of half the card height plus 18 px. For example, a height of
-            // 200 gives 118 x 118. The same size is passed to the image loader.
+            // 200 gives 118 x 118.
             avatarParams.height = height / 2 + 18;
             avatarParams.width = height / 2 + 18;
 
@@ -74,8 +74,6 @@ public class RecommendFleetItemLayout extends FrameLayout {
                     avatarImage,
                     R.drawable.icon_fleet_default_avatar,
                     itemEntity.avatar,
-                    avatarParams.height,
-                    avatarParams.height,
                     true
             );
         }

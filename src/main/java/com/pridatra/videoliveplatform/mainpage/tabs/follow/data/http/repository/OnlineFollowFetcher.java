@@ -30,10 +30,10 @@ public class OnlineFollowFetcher extends BaseRetrofitFetcher<PageRequest,OnlineF
         super(
                 app.getNetService()
                         .getHttpClient(app.getApplication())
-                        .z()
-                        .a(new CommonParamsInterceptor(app.getAppMetaInfoService()))
-                        .a(new AuthTokenInterceptor(app.getAccountService()))
-                        .b(),
+                        .newBuilder()
+                        .addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService()))
+                        .addInterceptor(new AuthTokenInterceptor(app.getAccountService()))
+                        .build(),
                 app.getAccountService()
         );
     }

@@ -26,10 +26,10 @@ public class VideoListFetcher extends BaseRetrofitFetcher<VideoListRequest, Vide
         super(
                 pandaApp.getNetService()
                         .getHttpClient(pandaApp.getApplication())
-                        .z()
-                        .a(new CommonParamsInterceptor(pandaApp.getAppMetaInfoService()))
-                        .a(new AuthTokenInterceptor(pandaApp.getAccountService()))
-                        .b(),
+                        .newBuilder()
+                        .addInterceptor(new CommonParamsInterceptor(pandaApp.getAppMetaInfoService()))
+                        .addInterceptor(new AuthTokenInterceptor(pandaApp.getAccountService()))
+                        .build(),
                 pandaApp.getAccountService()
         );
     }

@@ -21,7 +21,7 @@ public class GameListRepository extends BaseRetrofitFetcher<Void, GameCateList2>
     }
 
     @Override
-    protected Observable<FetcherResponse<GameCateList2>> fetchList(Void identity) {
+    protected Observable<FetcherResponse<GameCateList2>> request(Void identity) {
         return service.fetchGameCates();
     }
 }

@@ -18,7 +18,7 @@ public class ActivitiesFetcher extends BaseRetrofitFetcher<PageRequest, Activiti
     }
 
     @Override
-    protected rx.Observable<FetcherResponse<ActivitiesItemList>> load(PageRequest req) {
+    protected rx.Observable<FetcherResponse<ActivitiesItemList>> request(PageRequest req) {
         // Argument order matters: pageNum goes to "pagenum" and pageNo to "pageno".
         return api.getActivityList(req.pageNum, req.pageNo);
     }

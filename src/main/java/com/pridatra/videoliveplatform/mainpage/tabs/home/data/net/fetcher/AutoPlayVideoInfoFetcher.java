@@ -16,7 +16,7 @@ public class AutoPlayVideoInfoFetcher extends BaseRetrofitFetcher<String, AutoPl
     }
 
     @Override
-    protected rx.Observable<FetcherResponse<AutoPlayVideoInfo>> load(String id) {
+    protected rx.Observable<FetcherResponse<AutoPlayVideoInfo>> request(String id) {
         // The id is passed unchanged as the only argument.
         return api.getStreamPullInfo(id);
     }

@@ -16,7 +16,7 @@ public class DiscoveryItemListFetcher extends BaseRetrofitFetcher<Void, Discover
     }
 
     @Override
-    protected rx.Observable<FetcherResponse<DiscoveryItemList>> load(Void id) {
+    protected rx.Observable<FetcherResponse<DiscoveryItemList>> request(Void id) {
         // The Void key carries nothing, so every load sends the same request.
         return api.getFindList();
     }

@@ -17,7 +17,7 @@ public class HotRecLiveItemListFetcher extends BaseRetrofitFetcher<PageRequest, 
     }
 
     @Override
-    protected rx.Observable<FetcherResponse<HotRecLiveItemList>> load(PageRequest id) {
+    protected rx.Observable<FetcherResponse<HotRecLiveItemList>> request(PageRequest id) {
         // getNewList takes no arguments; the request always carries the fixed cate=index query.
         return api.getNewList();
     }

@@ -17,7 +17,7 @@ public class PrivateRecLiveItemListFetcher extends BaseRetrofitFetcher<PageReque
     }
 
     @Override
-    protected rx.Observable<FetcherResponse<PrivateRecLiveItemList>> load(PageRequest id) {
+    protected rx.Observable<FetcherResponse<PrivateRecLiveItemList>> request(PageRequest id) {
         // pageNum is sent as "num". For pageNum 20 and pageNo 2 the query becomes
         // cate=find&num=20&pageno=2.
         return api.getRecommendLikeList(id.pageNum, id.pageNo);

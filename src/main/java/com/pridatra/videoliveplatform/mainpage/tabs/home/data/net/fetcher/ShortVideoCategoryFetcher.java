@@ -17,7 +17,7 @@ public class ShortVideoCategoryFetcher extends BaseRetrofitFetcher<Void, ShortVi
     }
 
     @Override
-    protected rx.Observable<FetcherResponse<ShortVideoCategoryList>> load(Void id) {
+    protected rx.Observable<FetcherResponse<ShortVideoCategoryList>> request(Void id) {
         return api.getCategoryList();
     }
 

@@ -16,7 +16,7 @@ public class SliderNaviItemListFetcher extends BaseRetrofitFetcher<String, Slide
     }
 
     @Override
-    protected rx.Observable<FetcherResponse<SliderNaviItemList>> load(String cate) {
+    protected rx.Observable<FetcherResponse<SliderNaviItemList>> request(String cate) {
         // cate is sent unchanged as the "cate" query value.
         return api.getSliderCategories(cate);
     }

@@ -20,16 +20,16 @@ public class CjCardService extends BaseRetrofitFetcher<String, Void> {
     public CjCardService(AppServices appServices) {
         // CommonParamsInterceptor and AuthTokenInterceptor are attached here, so both calls made
         // through api carry them.
-        super(appServices.getNetService().a(appServices.getApplication()).z()
-                .a(new CommonParamsInterceptor(appServices.getAppMetaInfoService()))
-                .a(new AuthTokenInterceptor(appServices.getAccountService())).b(), appServices.getAccountService());
+        super(appServices.getNetService().getHttpClient(appServices.getApplication()).newBuilder()
+                .addInterceptor(new CommonParamsInterceptor(appServices.getAppMetaInfoService()))
+                .addInterceptor(new AuthTokenInterceptor(appServices.getAccountService())).build(), appServices.getAccountService());
         // retrofit is set up by the base class constructor, so api can only be created after
         // super.
         api = retrofit.create(CjCardApi.class);
     }
 
     @Override
-    protected Observable<FetcherResponse<Void>> fetchData(String s) {
+    protected Observable<FetcherResponse<Void>> request(String s) {
         return null;
     }
 
