@@ -14,7 +14,7 @@ import com.pridatra.videoliveplatform.model.room.TabInfoList;
 import com.pridatra.videoliveplatform.chat.data.model.ChatMessage;
 import com.pridatra.videoliveplatform.pgc.anchortaste.contract.AnchorTasteContract;
 import com.pridatra.videoliveplatform.pgc.anchortaste.presenter.AnchorTastePresenter;
-import com.pridatra.videoliveplatform.pgc.common.chat.model.GiftPropMessage;
+import com.pridatra.videoliveplatform.pgc.common.danmu.content.ComboGiftContent;
 import com.pridatra.videoliveplatform.pgc.common.data.model.JingCaiState;
 import com.pridatra.videoliveplatform.pgc.common.data.model.PgcGiftInfo;
 import com.pridatra.videoliveplatform.pgc.common.data.model.PkGiftInfo;
@@ -144,13 +144,13 @@ public class AnchorTasteRoomLayout extends PGCDefaultApiLiveRoomLayout implement
             if (2003 == chatMessage.subType) {
                 // Only PK gifts whose gid matches the message's giftId are rewritten; any other
                 // 2003 message keeps the parent's result.
-                if (chatMessage.data.content instanceof GiftPropMessage) {
-                    GiftPropMessage giftPropMessage = (GiftPropMessage) chatMessage.data.content;
+                if (chatMessage.data.content instanceof ComboGiftContent) {
+                    ComboGiftContent giftPropMessage = (ComboGiftContent) chatMessage.data.content;
 
                     if (null != pkGiftList && !pkGiftList.giftList.isEmpty() && giftPropMessage != null) {
                         for(PgcGiftInfo.PgcGiftItem pgcPropData : pkGiftList.giftList){
                             if (!TextUtils.isEmpty(pgcPropData.gid) && pgcPropData.gid.equals
-                                    (giftPropMessage.giftId)) {
+                                    (giftPropMessage.id)) {
                                 //打榜礼物的gid和服务器传递过来的要想等，取打榜的gid图片信息.
                                 GiftDataInfo giftDataInfo = new GiftDataInfo();
                                 // Builds a new GiftDataInfo from the PK gift entry and the message
@@ -163,7 +163,7 @@ public class AnchorTasteRoomLayout extends PGCDefaultApiLiveRoomLayout implement
                                         giftDataInfo.hostname = "选手";
                                     }
                                     // From here on the message carries a GiftDataInfo instead of a
-                                    // GiftPropMessage.
+                                    // ComboGiftContent.
                                     chatMessage.data.content = giftDataInfo;
                                     //打榜需要解析礼物消息
                                     return false;

@@ -12,7 +12,7 @@ import com.pridatra.videoliveplatform.model.room.TabInfoList;
 import com.pridatra.videoliveplatform.pgc.avalon.contract.AvalonContract;
 import com.pridatra.videoliveplatform.pgc.avalon.data.model.AvalonVoteMessage;
 import com.pridatra.videoliveplatform.pgc.avalon.presenter.AvalonLiveRoomPresenter;
-import com.pridatra.videoliveplatform.pgc.common.data.model.PkGiftInfo;
+import com.pridatra.videoliveplatform.pgc.common.model.GiftListData;
 import com.pridatra.videoliveplatform.pgc.common.data.model.TopMessageConfig;
 import com.pridatra.videoliveplatform.pgc.common.data.model.VoteConfig;
 import com.pridatra.videoliveplatform.pgc.common.data.remote.request.RoomInfoRequest;
@@ -192,7 +192,7 @@ public class AvalonLiveRoomLayout extends PGCDefaultApiLiveRoomLayout implements
     }
 
     @Override
-    public void setPKGiftList(PkGiftInfo pkGiftInfo) {
+    public void setPKGiftList(GiftListData pkGiftInfo) {
         //ignore
     }
 

@@ -8,7 +8,7 @@ import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.chat.data.event.ChatEvent;
 import com.pridatra.videoliveplatform.chat.data.message.ChatMessage;
 import com.pridatra.videoliveplatform.model.chat.GiftBroadcastInfo;
-import com.pridatra.videoliveplatform.pgc.common.data.model.PkGiftInfo;
+import com.pridatra.videoliveplatform.pgc.common.model.GiftListData;
 import com.pridatra.videoliveplatform.pgc.common.data.model.TopMessageConfig;
 import com.pridatra.videoliveplatform.pgc.common.view.PGCDefaultApiLiveRoomLayout;
 import com.pridatra.videoliveplatform.pgc.different.contract.DiffLiveRoomInternalContract;
@@ -60,7 +60,7 @@ public class DiffLiveRoomLayoutInternal extends PGCDefaultApiLiveRoomLayout impl
      * PK is disabled in initDefaults, so the list is ignored.
      */
     @Override
-    public void setPKGiftList(PkGiftInfo pkGiftInfo) {
+    public void setPKGiftList(GiftListData pkGiftInfo) {
 
     }
 

@@ -11,7 +11,7 @@ import com.pridatra.videoliveplatform.model.chat.GiftBroadcastInfo;
 import com.pridatra.videoliveplatform.model.room.TabInfoList;
 import com.pridatra.videoliveplatform.pgc.common.data.api.request.ActivityConfigRequest;
 import com.pridatra.videoliveplatform.pgc.common.data.model.ActivityConfigResult;
-import com.pridatra.videoliveplatform.pgc.common.data.model.PkGiftInfo;
+import com.pridatra.videoliveplatform.pgc.common.model.GiftListData;
 import com.pridatra.videoliveplatform.pgc.common.data.model.RoomModuleData;
 import com.pridatra.videoliveplatform.pgc.common.view.PGCDefaultApiLiveRoomLayout;
 import com.pridatra.videoliveplatform.pgc.hoststar.contract.HostStarContract;
@@ -144,7 +144,7 @@ public class HostStarLiveRoomLayout extends PGCDefaultApiLiveRoomLayout implemen
      * Empty override, so the PK gift list is never shown in this room.
      */
     @Override
-    public void setPKGiftList(PkGiftInfo p) {
+    public void setPKGiftList(GiftListData p) {
         //隐藏pk
     }
 

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.pridatra.videoliveplatform.chat.model.message.ChatMessage;
 import com.pridatra.videoliveplatform.model.chat.GiftBroadcastInfo;
-import com.pridatra.videoliveplatform.pgc.common.data.model.PkGiftInfo;
+import com.pridatra.videoliveplatform.pgc.common.model.GiftListData;
 import com.pridatra.videoliveplatform.pgc.common.view.PGCDefaultApiLiveRoomLayout;
 import com.pridatra.videoliveplatform.pgc.musiccentury.presenter.MusicCenturyConferencePresenter;
 import com.pridatra.videoliveplatform.room.contract.LiveRoomContract;
@@ -54,7 +54,7 @@ public class MusicCenturyConferenceLiveRoomLayout extends PGCDefaultApiLiveRoomL
     }
 
     @Override
-    public void setPKGiftList(PkGiftInfo giftList) {
+    public void setPKGiftList(GiftListData giftList) {
 
     }
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.chat.model.message.ChatMessage;
 import com.pridatra.videoliveplatform.model.room.EnterRoomState;
-import com.pridatra.videoliveplatform.pgc.common.data.model.PkGiftInfo;
+import com.pridatra.videoliveplatform.pgc.common.model.GiftListData;
 import com.pridatra.videoliveplatform.pgc.common.data.model.PropSendInfo;
 import com.pridatra.videoliveplatform.pgc.common.view.PgcPropDialog;
 import com.pridatra.videoliveplatform.pgc.musiccentury.chat.model.MusicCenturyRankChange;
@@ -40,7 +40,7 @@ public class MusicCenturyPrivateActivitiesControlLayout extends ActivitiesContro
     private TextView soundNameText;
     private LinearLayout hotValueLayout;
     private TextView hotValueText;
-    private PkGiftInfo pkGiftInfo;
+    private GiftListData pkGiftInfo;
     private MusicCenturyVoteDialog voteDialog;
 
     private MusicCenturyRankInfo rankInfo;
@@ -152,7 +152,7 @@ public class MusicCenturyPrivateActivitiesControlLayout extends ActivitiesContro
     }
 
 
-    public void setPKGiftList(PkGiftInfo giftList) {
+    public void setPKGiftList(GiftListData giftList) {
         pkGiftInfo = giftList;
     }
 
@@ -214,9 +214,9 @@ public class MusicCenturyPrivateActivitiesControlLayout extends ActivitiesContro
                                 PropSendInfo.PropData data = new PropSendInfo.PropData();
                                 data.isPkProp = true;
                                 data.hostId = hostid;
-                                data.gid = pkGiftInfo.gift.gid;
+                                data.gid = pkGiftInfo.firstGift.gid;
                                 data.androidCount = NumberUtils.parseInt(count, 1);
-                                data.gprice = pkGiftInfo.gift.gprice;
+                                data.gprice = pkGiftInfo.firstGift.gprice;
                                 roomController.sendProp(data, true);
                             }
                         }
@@ -234,7 +234,7 @@ public class MusicCenturyPrivateActivitiesControlLayout extends ActivitiesContro
                     });
                 }
 
-                voteDialog.bindData(hostid, "", pkGiftInfo.gift);
+                voteDialog.bindData(hostid, "", pkGiftInfo.firstGift);
                 voteDialog.setTitle("投票支持歌曲");
 
 

@@ -9,8 +9,8 @@ import com.pridatra.videoliveplatform.chat.model.message.ChatMessage;
 import com.pridatra.videoliveplatform.model.chat.GiftBroadcastInfo;
 import com.pridatra.videoliveplatform.model.gift.GiftDataInfo;
 import com.pridatra.videoliveplatform.model.room.EnterRoomState;
-import com.pridatra.videoliveplatform.pgc.common.chat.model.GiftPropMessage;
-import com.pridatra.videoliveplatform.pgc.common.data.model.PkGiftInfo;
+import com.pridatra.videoliveplatform.pgc.common.danmu.content.ComboGiftContent;
+import com.pridatra.videoliveplatform.pgc.common.model.GiftListData;
 import com.pridatra.videoliveplatform.pgc.common.view.PGCDefaultApiLiveRoomLayout;
 import com.pridatra.videoliveplatform.pgc.musiccentury.presenter.MusicCenturyPrivatePresenter;
 import com.pridatra.videoliveplatform.room.contract.LiveRoomContract;
@@ -22,7 +22,7 @@ import tv.panda.core.mvp.presenter.MvpPresenter;
  * also turns chat props for the PK gift into gift displays.
  */
 public class MusicCenturyPrivateLiveRoomLayout extends PGCDefaultApiLiveRoomLayout {
-    protected PkGiftInfo pkGiftInfo;
+    protected GiftListData pkGiftInfo;
 
     @Override
     @NonNull
@@ -78,7 +78,7 @@ public class MusicCenturyPrivateLiveRoomLayout extends PGCDefaultApiLiveRoomLayo
      * activities layout that the vote button reads.
      */
     @Override
-    public void setPKGiftList(PkGiftInfo giftList) {
+    public void setPKGiftList(GiftListData giftList) {
         this.pkGiftInfo = giftList;
         if (playerContainer instanceof MusicCenturyPrivatePandaPlayerContainerLayout) {
             ((MusicCenturyPrivatePandaPlayerContainerLayout) playerContainer).setPKGiftList(giftList);
@@ -110,13 +110,13 @@ public class MusicCenturyPrivateLiveRoomLayout extends PGCDefaultApiLiveRoomLayo
                 filter = true;
             }
         } else if (5 == msg.category) {
-            if (2003 == msg.type && msg.content.data instanceof GiftPropMessage) {
-                GiftPropMessage giftInfo = (GiftPropMessage) msg.content.data;
-                if (pkGiftInfo != null && pkGiftInfo.gift.gid != null
-                        && giftInfo != null && pkGiftInfo.gift.gid.equals(giftInfo.gid)) {
+            if (2003 == msg.type && msg.content.data instanceof ComboGiftContent) {
+                ComboGiftContent giftInfo = (ComboGiftContent) msg.content.data;
+                if (pkGiftInfo != null && pkGiftInfo.firstGift.gid != null
+                        && giftInfo != null && pkGiftInfo.firstGift.gid.equals(giftInfo.id)) {
                     //仅处理 PK 道具
                     GiftDataInfo newGiftInfo = new GiftDataInfo();
-                    newGiftInfo.copyFrom(pkGiftInfo.gift, giftInfo);
+                    newGiftInfo.copyFrom(pkGiftInfo.firstGift, giftInfo);
                     if (newGiftInfo != null) {
                         // A blank host name falls back to a generic label, so the merged gift is
                         // never shown without a name.

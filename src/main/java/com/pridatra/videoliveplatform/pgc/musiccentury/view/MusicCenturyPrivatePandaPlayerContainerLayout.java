@@ -5,7 +5,7 @@ import android.support.annotation.LayoutRes;
 import android.util.AttributeSet;
 
 import com.pridatra.videoliveplatform.R;
-import com.pridatra.videoliveplatform.pgc.common.data.model.PkGiftInfo;
+import com.pridatra.videoliveplatform.pgc.common.model.GiftListData;
 import com.pridatra.videoliveplatform.pgc.common.view.PGCBasicControlLayout;
 import com.pridatra.videoliveplatform.pgc.common.view.PGCPandaPlayerContainerLayout;
 
@@ -41,7 +41,7 @@ public class MusicCenturyPrivatePandaPlayerContainerLayout extends PGCPandaPlaye
      * Only the private activities layout accepts the list; with any other activities layout the
      * list is dropped.
      */
-    public void setPKGiftList(PkGiftInfo giftList) {
+    public void setPKGiftList(GiftListData giftList) {
         if (activitiesControlLayout instanceof MusicCenturyPrivateActivitiesControlLayout) {
             ((MusicCenturyPrivateActivitiesControlLayout) activitiesControlLayout).setPKGiftList(giftList);
         }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.chat.model.message.ChatMessage;
 import com.pridatra.videoliveplatform.model.room.EnterRoomState;
-import com.pridatra.videoliveplatform.pgc.common.data.model.PkGiftInfo;
+import com.pridatra.videoliveplatform.pgc.common.model.GiftListData;
 import com.pridatra.videoliveplatform.pgc.common.data.model.PropSendInfo;
 import com.pridatra.videoliveplatform.pgc.common.view.PgcPropDialog;
 import com.pridatra.videoliveplatform.pgc.musiccentury.chat.model.MusicCenturyRankChange;
@@ -38,7 +38,7 @@ public class MusicCenturyPublicActivitiesControlLayout extends ActivitiesControl
     private TextView hotValueText;
     private ImageView voteButton;
 
-    private PkGiftInfo pkGiftInfo;
+    private GiftListData pkGiftInfo;
     private MusicCenturyVoteDialog voteDialog;
 
     private MusicCenturyPkRoomInfo rankInfo;
@@ -147,7 +147,7 @@ public class MusicCenturyPublicActivitiesControlLayout extends ActivitiesControl
     }
 
 
-    public void setPKGiftList(PkGiftInfo giftList) {
+    public void setPKGiftList(GiftListData giftList) {
         pkGiftInfo = giftList;
     }
 
@@ -219,9 +219,9 @@ public class MusicCenturyPublicActivitiesControlLayout extends ActivitiesControl
                                 PropSendInfo.PropData data = new PropSendInfo.PropData();
                                 data.isPkProp = true;
                                 data.hostId = hostid;
-                                data.gid = pkGiftInfo.gift.gid;
+                                data.gid = pkGiftInfo.firstGift.gid;
                                 data.androidCount = NumberUtils.parseInt(count, 1);
-                                data.gprice = pkGiftInfo.gift.gprice;
+                                data.gprice = pkGiftInfo.firstGift.gprice;
                                 roomController.sendProp(data, true);
                             }
                         }
@@ -239,7 +239,7 @@ public class MusicCenturyPublicActivitiesControlLayout extends ActivitiesControl
                     });
                 }
 
-                voteDialog.bindData(hostid, "", pkGiftInfo.gift);
+                voteDialog.bindData(hostid, "", pkGiftInfo.firstGift);
                 voteDialog.setTitle("投票支持歌曲");
 
 

@@ -10,8 +10,8 @@ import com.pridatra.videoliveplatform.chat.model.message.ChatMessage;
 import com.pridatra.videoliveplatform.model.chat.GiftBroadcastInfo;
 import com.pridatra.videoliveplatform.model.gift.GiftDataInfo;
 import com.pridatra.videoliveplatform.model.room.EnterRoomState;
-import com.pridatra.videoliveplatform.pgc.common.model.message.GiftPropMessage;
-import com.pridatra.videoliveplatform.pgc.common.data.model.PkGiftInfo;
+import com.pridatra.videoliveplatform.pgc.common.danmu.content.ComboGiftContent;
+import com.pridatra.videoliveplatform.pgc.common.model.GiftListData;
 import com.pridatra.videoliveplatform.pgc.common.view.PGCDefaultApiLiveRoomLayout;
 import com.pridatra.videoliveplatform.pgc.musiccentury.presenter.MusicCenturyLiveRoomPresenter;
 import com.pridatra.videoliveplatform.room.contract.LiveRoomContract;
@@ -24,7 +24,7 @@ import tv.panda.core.mvp.presenter.MvpPresenter;
  */
 public class MusicCenturyPublicLiveRoomLayout extends PGCDefaultApiLiveRoomLayout {
 
-    protected PkGiftInfo pkGiftList;
+    protected GiftListData pkGiftList;
 
     public MusicCenturyPublicLiveRoomLayout(Context context) {
         super(context);
@@ -71,7 +71,7 @@ public class MusicCenturyPublicLiveRoomLayout extends PGCDefaultApiLiveRoomLayou
     }
 
     @Override
-    public void setPKGiftList(PkGiftInfo pkGiftInfo) {
+    public void setPKGiftList(GiftListData pkGiftInfo) {
 
         // Kept here as well as passed down, because handleChatMessage matches incoming gift props
         // against this list.
@@ -104,14 +104,14 @@ public class MusicCenturyPublicLiveRoomLayout extends PGCDefaultApiLiveRoomLayou
                 intercept = true;
             }
         } else if (5 == message.type && 2003 == message.subType) {
-            if (message.body.content instanceof GiftPropMessage) {
-                GiftPropMessage giftPropMessage = (GiftPropMessage) message.body.content;
+            if (message.body.content instanceof ComboGiftContent) {
+                ComboGiftContent giftPropMessage = (ComboGiftContent) message.body.content;
                 // Only a prop whose gift id matches the stored PK gift is rewritten. Any other
                 // prop keeps the parent's decision and its original content.
-                if (pkGiftList != null && pkGiftList.gift.gid != null && giftPropMessage != null) {
-                    if (pkGiftList.gift.gid.equals(giftPropMessage.giftId)) {
+                if (pkGiftList != null && pkGiftList.firstGift.gid != null && giftPropMessage != null) {
+                    if (pkGiftList.firstGift.gid.equals(giftPropMessage.id)) {
                         GiftDataInfo info = new GiftDataInfo();
-                        info.copyFrom(pkGiftList.gift, giftPropMessage);
+                        info.copyFrom(pkGiftList.firstGift, giftPropMessage);
                         if (info != null) {
                             // A blank host name gets a fixed fallback label, so the shown text
                             // never lacks a name.
@@ -119,7 +119,7 @@ public class MusicCenturyPublicLiveRoomLayout extends PGCDefaultApiLiveRoomLayou
                                 info.hostname = "该选手";
                             }
                             // The content is replaced with the merged GiftDataInfo, so later
-                            // handlers of this message see a GiftDataInfo, not a GiftPropMessage.
+                            // handlers of this message see a GiftDataInfo, not a ComboGiftContent.
                             message.body.content = info;
                             intercept = false;
                         }

@@ -5,7 +5,7 @@ import android.support.annotation.LayoutRes;
 import android.util.AttributeSet;
 
 import com.pridatra.videoliveplatform.R;
-import com.pridatra.videoliveplatform.pgc.common.data.model.PkGiftInfo;
+import com.pridatra.videoliveplatform.pgc.common.model.GiftListData;
 import com.pridatra.videoliveplatform.pgc.common.view.PGCBasicControlLayout;
 import com.pridatra.videoliveplatform.pgc.common.view.PGCPandaPlayerContainerLayout;
 
@@ -41,7 +41,7 @@ public class MusicCenturyPublicPandaPlayerContainerLayout extends PGCPandaPlayer
         basicControlLayout = (PGCBasicControlLayout) findViewById(R.id.layout_basic_control);
     }
 
-    public void setPKGiftList(PkGiftInfo pkGiftList) {
+    public void setPKGiftList(GiftListData pkGiftList) {
         // Does nothing when the activities controls are another type or null, since instanceof is
         // false for null.
         if (activitiesControlLayout instanceof MusicCenturyPublicActivitiesControlLayout) {

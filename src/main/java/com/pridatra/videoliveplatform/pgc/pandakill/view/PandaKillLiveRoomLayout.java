@@ -10,7 +10,7 @@ import com.pridatra.videoliveplatform.chat.model.message.ChatMessage;
 import com.pridatra.videoliveplatform.model.chat.GiftBroadcastInfo;
 import com.pridatra.videoliveplatform.model.room.EnterRoomState;
 import com.pridatra.videoliveplatform.model.room.TabInfoList;
-import com.pridatra.videoliveplatform.pgc.common.data.model.PkGiftInfo;
+import com.pridatra.videoliveplatform.pgc.common.model.GiftListData;
 import com.pridatra.videoliveplatform.pgc.common.view.PGCDefaultApiLiveRoomLayout;
 import com.pridatra.videoliveplatform.pgc.pandakill.contract.PandaKillContract;
 import com.pridatra.videoliveplatform.pgc.pandakill.data.model.PandaKillConfig;
@@ -112,7 +112,7 @@ public class PandaKillLiveRoomLayout extends PGCDefaultApiLiveRoomLayout impleme
     }
 
     @Override
-    public void setPKGiftList(PkGiftInfo pkGiftInfo) {
+    public void setPKGiftList(GiftListData pkGiftInfo) {
 
     }
 

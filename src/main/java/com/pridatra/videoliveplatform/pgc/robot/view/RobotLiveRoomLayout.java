@@ -11,7 +11,7 @@ import com.pridatra.videoliveplatform.model.room.EnterRoomState;
 import com.pridatra.videoliveplatform.model.room.TabInfoList;
 import com.pridatra.videoliveplatform.chat.data.message.ChatMessage;
 import com.pridatra.videoliveplatform.pgc.common.data.entity.JingCaiState;
-import com.pridatra.videoliveplatform.pgc.common.data.entity.PkGiftInfo;
+import com.pridatra.videoliveplatform.pgc.common.model.GiftListData;
 import com.pridatra.videoliveplatform.pgc.common.data.entity.TopMessageConfig;
 import com.pridatra.videoliveplatform.pgc.common.listener.PropPanelListener;
 import com.pridatra.videoliveplatform.pgc.common.data.remote.request.RoomInfoRequest;
@@ -205,7 +205,7 @@ public class RobotLiveRoomLayout extends PGCDefaultApiLiveRoomLayout implements 
     }
 
     @Override
-    public void setPKGiftList(PkGiftInfo headBubbles) {
+    public void setPKGiftList(GiftListData headBubbles) {
 
     }
 

@@ -11,7 +11,7 @@ import com.pridatra.videoliveplatform.model.room.EnterRoomState;
 import com.pridatra.videoliveplatform.model.room.TabInfoList;
 import com.pridatra.videoliveplatform.chat.data.message.ChatMessage;
 import com.pridatra.videoliveplatform.pgc.common.data.model.JingCaiState;
-import com.pridatra.videoliveplatform.pgc.common.data.model.PkGiftInfo;
+import com.pridatra.videoliveplatform.pgc.common.model.GiftListData;
 import com.pridatra.videoliveplatform.pgc.common.data.model.RoomModuleData;
 import com.pridatra.videoliveplatform.pgc.common.data.model.TopMessageConfig;
 import com.pridatra.videoliveplatform.pgc.common.data.net.request.RoomInfoRequest;
@@ -203,7 +203,7 @@ public class TexasPokerLiveRoomLayout extends PGCDefaultApiLiveRoomLayout implem
     }
 
     @Override
-    public void setPKGiftList(PkGiftInfo pkGiftInfo) {
+    public void setPKGiftList(GiftListData pkGiftInfo) {
 
     }
 

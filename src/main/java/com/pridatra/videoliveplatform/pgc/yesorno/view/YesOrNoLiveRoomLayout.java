@@ -9,7 +9,7 @@ import com.pridatra.videoliveplatform.chat.model.message.ChatMessage;
 import com.pridatra.videoliveplatform.model.chat.GiftBroadcastInfo;
 import com.pridatra.videoliveplatform.model.room.TabInfoList;
 import com.pridatra.videoliveplatform.pgc.common.data.model.JingCaiState;
-import com.pridatra.videoliveplatform.pgc.common.data.model.PkGiftInfo;
+import com.pridatra.videoliveplatform.pgc.common.model.GiftListData;
 import com.pridatra.videoliveplatform.pgc.common.data.model.RoomModuleData;
 import com.pridatra.videoliveplatform.pgc.common.view.PGCDefaultApiLiveRoomLayout;
 import com.pridatra.videoliveplatform.pgc.yesorno.contract.YesOrNoRoomView;
@@ -159,7 +159,7 @@ public class YesOrNoLiveRoomLayout extends PGCDefaultApiLiveRoomLayout implement
      * PK gift lists are ignored in this room.
      */
     @Override
-    public void setPKGiftList(PkGiftInfo info) {
+    public void setPKGiftList(GiftListData info) {
     }
 
     public interface RoomEventListener {
