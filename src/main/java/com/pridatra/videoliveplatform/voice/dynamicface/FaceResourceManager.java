@@ -50,7 +50,7 @@ public class FaceResourceManager {
         subscriptions.add(signSubject.delay(4, TimeUnit.SECONDS).flatMap(new rx.functions.Func1<String, rx.Observable<DataItem<EmoticonPack>>>() {
             @Override
             public rx.Observable<DataItem<EmoticonPack>> call(String sign) {
-                return voiceSignFetcher.fetchDynamicFaceConf(sign).b(rx.schedulers.Schedulers.io());
+                return voiceSignFetcher.fetchItem(sign).subscribeOn(rx.schedulers.Schedulers.io());
             }
         }).doOnNext(new rx.functions.Action1<DataItem<EmoticonPack>>() {
             @Override

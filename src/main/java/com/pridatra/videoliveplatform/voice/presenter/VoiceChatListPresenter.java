@@ -73,7 +73,7 @@ public class VoiceChatListPresenter extends ListPresenter<VoiceChatListData> {
         // A statistics event is reported on every page load, before the request is made.
         app.getStatisticService().reportEvent(app,"", "41003");
 
-        return chatListRepository.fetch(new PageRequest(page, 20));
+        return chatListRepository.fetchItem(new PageRequest(page, 20));
     }
 
     @Override
@@ -106,7 +106,7 @@ public class VoiceChatListPresenter extends ListPresenter<VoiceChatListData> {
         subscriptions.add(openRoomTrigger.flatMap(new Func1<Void, Observable<DataItem<JsonElement>>>() {
             @Override
             public Observable<DataItem<JsonElement>> call(Void aVoid) {
-                return listRepository.fetch(aVoid)
+                return listRepository.fetchItem(aVoid)
                         .subscribeOn(Schedulers.io());
             }
         })

@@ -40,7 +40,7 @@ public class VoiceSearchPresenter extends ListPresenter<VoiceChatListData> {
     protected Observable<DataItem<VoiceChatListData>> loadData(int nextPage, int mode) {
         // Page and mode are ignored, so every load repeats the same search. roomId is null until
         // setRoomId is called.
-        return searchRepository.fetch(roomId);
+        return searchRepository.fetchItem(roomId);
     }
 
     /**

@@ -66,7 +66,7 @@ public class AudiLiveRoomPresenter extends LiveRoomPresenter {
 
                     // Runs one room-config fetch for each room id pushed to roomIdSubject.
                     public rx.Observable<DataItem<RoomTabConfig>> fetchRoomConfig(String roomid) {
-                        return roomConfigRepository.fetch(roomid).subscribeOn(rx.schedulers.Schedulers.io());
+                        return roomConfigRepository.fetchItem(roomid).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1() {
                     @Override
@@ -96,7 +96,7 @@ public class AudiLiveRoomPresenter extends LiveRoomPresenter {
 
                     // Runs one vote-status fetch for each request pushed to voteConfigSubject.
                     public rx.Observable<DataItem<StatusData>> fetchVoteConfig(VoteStatusRequest statusRequest) {
-                        return voteConfigRepository.fetch(statusRequest).subscribeOn(rx.schedulers.Schedulers.io());
+                        return voteConfigRepository.fetchItem(statusRequest).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1() {
                     @Override

@@ -36,9 +36,9 @@ public class WinnerResultAdapter extends BaseRecyclerAdapter<CaiWinnerInfo.Winne
             boolean isSmallPortrait = (itemPosition % 2 == 0);
             int portraitSize = context.getResources().getDimensionPixelSize(isSmallPortrait ? R.dimen.hq_winner_result_portrait_small_size : R.dimen.hq_winner_result_portrait_large_size);
             baseViewHolder.setVisible(R.id.padding_view, isSmallPortrait);
-            baseViewHolder.setText(R.id.nickname, item.nickName);
-            // prizeFormat is shown as received after the yuan sign, with no formatting here.
-            baseViewHolder.setText(R.id.prize, "￥" +item.prizeFormat);
+            baseViewHolder.setText(R.id.nickname, item.nick_name);
+            // prize_format is shown as received after the yuan sign, with no formatting here.
+            baseViewHolder.setText(R.id.prize, "￥" +item.prize_format);
             FrameLayout portraitLayout = (FrameLayout) baseViewHolder.getView(R.id
                     .portrait_layout);
             // Rows are recycled, so the size is set in both branches. The params are edited in

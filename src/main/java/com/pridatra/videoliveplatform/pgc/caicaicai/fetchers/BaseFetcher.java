@@ -30,12 +30,12 @@ public abstract class BaseFetcher<T,U> extends AccountFetcher<T,U> {
 
     public BaseFetcher(AppServices pandaApp, String roomid) {
         super(pandaApp.getAccountService());
-        OkHttpClient okHttpClient = pandaApp.getNetService().getHttpClient(pandaApp.getApplication()).z()
-                .a(new CommonParamsInterceptor2(pandaApp.getAppMetaInfoService()))
-                .a(new ErrnoFilterInterceptor())
-                .a(new RoomIdKeyInterceptor(roomid))
-                .a(new AuthTokenInterceptor(pandaApp.getAccountService()))
-                .b();
+        OkHttpClient okHttpClient = pandaApp.getNetService().getHttpClient(pandaApp.getApplication()).newBuilder()
+                .addInterceptor(new CommonParamsInterceptor2(pandaApp.getAppMetaInfoService()))
+                .addInterceptor(new ErrnoFilterInterceptor())
+                .addInterceptor(new RoomIdKeyInterceptor(roomid))
+                .addInterceptor(new AuthTokenInterceptor(pandaApp.getAccountService()))
+                .build();
         // getBaseUrl() is called during construction, so an override runs before any subclass
         // fields are initialised.
         retrofit = createRetrofit(okHttpClient,getBaseUrl());

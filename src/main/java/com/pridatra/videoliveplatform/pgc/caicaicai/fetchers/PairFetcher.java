@@ -23,12 +23,12 @@ public class PairFetcher extends BaseFetcher<AnswerParams, CaiPrizeInfo>{
      */
     public PairFetcher(AppServices pandaApp, String roomid) {
         super(pandaApp.getAccountService());
-        OkHttpClient okHttpClient = pandaApp.getNetService().getHttpClient(pandaApp.getApplication()).z()
-                .a(new CommonParamsInterceptor2(pandaApp.getAppMetaInfoService()))
-                .a(new ErrnoFilterInterceptor())
-                .a(new RoomIdInterceptor(roomid))
-                .a(new AuthTokenInterceptor(pandaApp.getAccountService()))
-                .a(3*1000, TimeUnit.MILLISECONDS)
+        OkHttpClient okHttpClient = pandaApp.getNetService().getHttpClient(pandaApp.getApplication()).newBuilder()
+                .addInterceptor(new CommonParamsInterceptor2(pandaApp.getAppMetaInfoService()))
+                .addInterceptor(new ErrnoFilterInterceptor())
+                .addInterceptor(new RoomIdInterceptor(roomid))
+                .addInterceptor(new AuthTokenInterceptor(pandaApp.getAccountService()))
+                .addInterceptor(3*1000, TimeUnit.MILLISECONDS)
                 .b(2500, TimeUnit.MILLISECONDS)
                 .c(2500, TimeUnit.MILLISECONDS)
                 .b();

@@ -27,8 +27,8 @@ public class GiftFetcher extends BaseRetrofitFetcher<Void, Void> {
 
     public GiftFetcher(AppServices appServices) {
         super(appServices.getNetService().getHttpClient(appServices.getApplication())
-                .z().a(new CommonParamsInterceptor2(appServices.getAppMetaInfoService()))
-                .a(new AuthTokenInterceptor(appServices.getAccountService())).b(), appServices.getAccountService());
+                .newBuilder().addInterceptor(new CommonParamsInterceptor2(appServices.getAppMetaInfoService()))
+                .addInterceptor(new AuthTokenInterceptor(appServices.getAccountService())).build(), appServices.getAccountService());
     }
 
     @Override

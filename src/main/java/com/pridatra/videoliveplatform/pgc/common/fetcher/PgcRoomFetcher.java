@@ -19,8 +19,8 @@ public class PgcRoomFetcher extends BaseRetrofitFetcher<String, RoomTabConfig> {
 
     public PgcRoomFetcher(AppServices appServices) {
         super(appServices.getNetService().getHttpClient(appServices.getApplication())
-                .z().a(new CommonParamsInterceptor2(appServices.getAppMetaInfoService()))
-                .a(new AuthTokenInterceptor(appServices.getAccountService())).b(), appServices.getAccountService());
+                .newBuilder().addInterceptor(new CommonParamsInterceptor2(appServices.getAppMetaInfoService()))
+                .addInterceptor(new AuthTokenInterceptor(appServices.getAccountService())).build(), appServices.getAccountService());
     }
 
     @Override

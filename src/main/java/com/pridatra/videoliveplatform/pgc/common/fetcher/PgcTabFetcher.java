@@ -17,9 +17,9 @@ public class PgcTabFetcher extends BaseRetrofitFetcher<String, NoticeBubbles> {
     private final TipApi api = retrofit.create(TipApi.class);
 
     public PgcTabFetcher(AppServices appServices) {
-        super(appServices.getNetService().getHttpClient(appServices.getApplication()).z()
-                .a(new CommonParamsInterceptor2(appServices.getAppMetaInfoService()))
-                .a(new AuthTokenInterceptor(appServices.getAccountService())).b(), appServices.getAccountService());
+        super(appServices.getNetService().getHttpClient(appServices.getApplication()).newBuilder()
+                .addInterceptor(new CommonParamsInterceptor2(appServices.getAppMetaInfoService()))
+                .addInterceptor(new AuthTokenInterceptor(appServices.getAccountService())).build(), appServices.getAccountService());
     }
 
     @Override

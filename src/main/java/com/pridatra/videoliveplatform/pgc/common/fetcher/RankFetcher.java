@@ -25,8 +25,8 @@ public class RankFetcher extends BaseRetrofitFetcher<String, List<RankUser>> {
 
     public RankFetcher(AppServices appServices) {
         super(appServices.getNetService().getHttpClient(appServices.getApplication())
-                .z().a(new CommonParamsInterceptor2(appServices.getAppMetaInfoService()))
-                .a(new AuthTokenInterceptor(appServices.getAccountService())).b(), appServices.getAccountService());
+                .newBuilder().addInterceptor(new CommonParamsInterceptor2(appServices.getAppMetaInfoService()))
+                .addInterceptor(new AuthTokenInterceptor(appServices.getAccountService())).build(), appServices.getAccountService());
     }
 
     @Override

@@ -24,10 +24,10 @@ public class RoomConfFetcher extends BaseRetrofitFetcher<String, RoomConfig> {
      * auth-token interceptor, along with the account service.
      */
     public RoomConfFetcher(AppServices app) {
-        super(app.getNetService().getHttpClient(app.getApplication()).z()
-                .a(new CommonParamsInterceptor2(app.getAppMetaInfoService()))
-                .a(new AuthTokenInterceptor(app.getAccountService()))
-                .b(), app.getAccountService());
+        super(app.getNetService().getHttpClient(app.getApplication()).newBuilder()
+                .addInterceptor(new CommonParamsInterceptor2(app.getAppMetaInfoService()))
+                .addInterceptor(new AuthTokenInterceptor(app.getAccountService()))
+                .build(), app.getAccountService());
         roomConfApi = retrofit.create(RoomConfApi.class);
     }
 

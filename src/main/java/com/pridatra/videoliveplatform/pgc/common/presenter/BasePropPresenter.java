@@ -196,7 +196,7 @@ abstract public class BasePropPresenter extends PgcRoomPresenter {
             @Override
             public rx.Observable<DataItem<RoomList>> call(Void aVoid) {
                 // The fetcher is called with a null argument.
-                return otherRoomFetcher.fetch(null).subscribeOn(rx.schedulers.Schedulers.io());
+                return otherRoomFetcher.fetchItem(null).subscribeOn(rx.schedulers.Schedulers.io());
             }
         }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<DataItem<RoomList>>() {
             @Override

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.net.interceptor.CommonParamsInterceptor;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.pgc.room307.model.EnergyList;
 import com.pridatra.videoliveplatform.pgc.room307.data.service.EnergyApi;
 
@@ -26,7 +26,7 @@ public class EnergyRepository extends BaseRetrofitFetcher<Void, EnergyList> {
      * AuthTokenInterceptor.
      */
     public EnergyRepository(AppServices app) {
-        super(app.getNetService().getHttpClient(app.getApplication()).z().a(new CommonParamsInterceptor(app.getAppMetaInfoService())).a(new AuthTokenInterceptor(app.getAccountService())).b(), app.getAccountService());
+        super(app.getNetService().getHttpClient(app.getApplication()).newBuilder().addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService())).addInterceptor(new AuthTokenInterceptor(app.getAccountService())).build(), app.getAccountService());
         apiService = retrofit.create(EnergyApi.class);
     }
 
@@ -36,7 +36,7 @@ public class EnergyRepository extends BaseRetrofitFetcher<Void, EnergyList> {
     }
 
     @Override
-    protected Observable<FetcherResponse<EnergyList>> requestData(Void avoid) {
+    protected Observable<FetcherResponse<EnergyList>> request(Void avoid) {
         return null;
     }
 
