@@ -84,7 +84,7 @@ public class VoiceChatListPresenter extends ListPresenter<VoiceChatListData> {
             @Override
             public Observable<DataItem<FollowList>> call(Void aVoid) {
                 return roomRepository.fetch(aVoid)
-                        .b(Schedulers.io());
+                        .subscribeOn(Schedulers.io());
             }
         })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -157,8 +157,8 @@ public class VoiceChatListPresenter extends ListPresenter<VoiceChatListData> {
         subscriptions.add(stringTrigger.switchMap(new Func1<Void, Observable<DataItem<String>>>(){
             @Override
             public Observable<DataItem<String>> call(Void aVoid) {
-                return listRepository.fetchString()
-                        .b(Schedulers.io());
+                return listRepository.getConfigText()
+                        .subscribeOn(Schedulers.io());
             }
         })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -177,8 +177,8 @@ public class VoiceChatListPresenter extends ListPresenter<VoiceChatListData> {
         subscriptions.add(noticeTrigger.switchMap(new Func1<Void, Observable<DataItem<JsonElement>>>(){
             @Override
             public Observable<DataItem<JsonElement>> call(Void aVoid) {
-                return listRepository.fetchNotice()
-                        .b(Schedulers.io());
+                return listRepository.getConfigJson()
+                        .subscribeOn(Schedulers.io());
             }
         })
                 .observeOn(AndroidSchedulers.mainThread())

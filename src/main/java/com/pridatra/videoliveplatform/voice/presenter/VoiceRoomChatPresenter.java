@@ -162,7 +162,7 @@ public class VoiceRoomChatPresenter extends ChatMessageContract.ChatMessagePrese
     protected void bindSubscriptions(CompositeSubscription subscriptions) {
 
         /** dm message **/
-        subscriptions.a(dmMessageSubject
+        subscriptions.add(dmMessageSubject
                 .b(new Func1<DMMessage, Boolean>() {
                     @Override
                     public Boolean call(DMMessage dmMessage) {
@@ -197,7 +197,7 @@ public class VoiceRoomChatPresenter extends ChatMessageContract.ChatMessagePrese
                 }));
 
         /** message **/
-        subscriptions.a(messageSubject.b(new Subscriber<Message>() {
+        subscriptions.add(messageSubject.b(new Subscriber<Message>() {
             @Override
             public void onCompleted() {
             }

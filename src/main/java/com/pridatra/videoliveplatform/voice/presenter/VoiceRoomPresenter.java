@@ -965,7 +965,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
         // Unlike most pipelines, this one subscribes with onError and onCompleted handlers as
         // well. Each of them clears isSendingMessage, so a failed send does not keep
         // sendChatMessage returning false.
-        subscription.a(chatMessageSubject
+        subscription.add(chatMessageSubject
                 .flatMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
@@ -1062,7 +1062,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                 })
         );
 
-        subscription.a(sendPropSubject
+        subscription.add(sendPropSubject
                 .flatMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {

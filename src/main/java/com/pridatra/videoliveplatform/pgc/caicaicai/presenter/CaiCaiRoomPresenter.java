@@ -128,7 +128,7 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
                     @Override
                     public rx.Observable<DataItem<CaiUserInfo>> call(Object aVoid) {
                         AnswerLogger.sendLocalAction(app, "", roomId);
-                        return userInfoApi.c(null).b(rx.schedulers.Schedulers.io());
+                        return userInfoApi.c(null).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -153,7 +153,7 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
                     @Override
                     public rx.Observable<DataItem<CaiLiveList>> call(Void aVoid) {
                         AnswerLogger.sendLocalAction(app, "", roomId);
-                        return liveInfoApi.c(aVoid).b(rx.schedulers.Schedulers.io());
+                        return liveInfoApi.c(aVoid).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -173,7 +173,7 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
                     @Override
                     public rx.Observable<DataItem<CaiScheduleInfo>> call(Void aVoid) {
                         AnswerLogger.sendLocalAction(app, "", roomId);
-                        return imageInfoApi.c(aVoid).b(rx.schedulers.Schedulers.io());
+                        return imageInfoApi.c(aVoid).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -193,7 +193,7 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
                     @Override
                     public rx.Observable<DataItem<CaiIncrCardInfo>> call(String inviteCode) {
                         AnswerLogger.sendCodeEvent(app, roomId, inviteCode);
-                        return inviteCodeApi.c(inviteCode).b(rx.schedulers.Schedulers.io());
+                        return inviteCodeApi.c(inviteCode).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -251,7 +251,7 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
                             @Override
                             public rx.Observable<DataItem<CaiPrizeInfo>> call(AnswerParams req) {
                                 AnswerLogger.sendRoundStart(app, roomId, req.liveId, req.roundId);
-                                return winPrizeApi.c(req).b(rx.schedulers.Schedulers.io());
+                                return winPrizeApi.c(req).subscribeOn(rx.schedulers.Schedulers.io());
                             }
                         })
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -296,7 +296,7 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
                 answerSubject.flatMap(new rx.functions.Func1<AnswerParams, rx.Observable<DataItem<CaiAnswerResult>>>() {
                     @Override
                     public rx.Observable<DataItem<CaiAnswerResult>> call(AnswerParams p) {
-                        return answerApi.c(p).b(rx.schedulers.Schedulers.io());
+                        return answerApi.c(p).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -369,7 +369,7 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
                     @Override
                     public rx.Observable<DataItem<CaiAnswerStatus>> call(String liveId) {
                         AnswerLogger.sendLiveStatus(app, roomId, liveId);
-                        return answerStatusApi.c(liveId).b(rx.schedulers.Schedulers.io());
+                        return answerStatusApi.c(liveId).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -430,7 +430,7 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
                 currentMessageSubject.flatMap(new rx.functions.Func1<Void, rx.Observable<DataItem<JsonElement>>>() {
                     @Override
                     public rx.Observable<DataItem<JsonElement>> call(Void aVoid) {
-                        return currentMessageApi.c(aVoid).b(rx.schedulers.Schedulers.io());
+                        return currentMessageApi.c(aVoid).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -570,7 +570,7 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
                 sendMessageSubject.flatMap(new rx.functions.Func1<String, rx.Observable<DataItem<JsonElement>>>() {
                     @Override
                     public rx.Observable<DataItem<JsonElement>> call(String msg) {
-                        return sendMessageApi.c(msg).b(rx.schedulers.Schedulers.io());
+                        return sendMessageApi.c(msg).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -601,7 +601,7 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
                 redEnvelopeReceiveSubject.flatMap(new rx.functions.Func1<HongbaoAcceptParams, rx.Observable<DataItem<CaiBalanceInfo>>>() {
                     @Override
                     public rx.Observable<DataItem<CaiBalanceInfo>> call(HongbaoAcceptParams request) {
-                        return redEnvelopeReceiveApi.c(request).b(rx.schedulers.Schedulers.io());
+                        return redEnvelopeReceiveApi.c(request).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -641,7 +641,7 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
                 }).flatMap(new rx.functions.Func1<Object, rx.Observable<DataItem<CaiReceiveMoneyList>>>() {
                     @Override
                     public rx.Observable<DataItem<CaiReceiveMoneyList>> call(Object aVoid) {
-                        return prizeApi.c(null).b(rx.schedulers.Schedulers.io());
+                        return prizeApi.c(null).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -663,7 +663,7 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
                 redEnvelopeCheckSubject.flatMap(new rx.functions.Func1<HongbaoAcceptParams, rx.Observable<DataItem<CaiBalanceInfo>>>() {
                     @Override
                     public rx.Observable<DataItem<CaiBalanceInfo>> call(HongbaoAcceptParams request) {
-                        return redEnvelopeCheckApi.c(request).b(rx.schedulers.Schedulers.io());
+                        return redEnvelopeCheckApi.c(request).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -696,7 +696,7 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
                 heartbeatSubject.flatMap(new rx.functions.Func1<Void, rx.Observable<DataItem<JsonElement>>>() {
                     @Override
                     public rx.Observable<DataItem<JsonElement>> call(Void aVoid) {
-                        return heartbeatApi.c(aVoid).b(rx.schedulers.Schedulers.io());
+                        return heartbeatApi.c(aVoid).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())

@@ -104,7 +104,7 @@ abstract public class BasePropPresenter extends PgcRoomPresenter {
         super.initSubscriptions(mSubscription);
         // Each selected prop becomes one send request. isVoteMode is reset first so a previous
         // vote send does not carry over.
-        mSubscription.a(propSelectedSubject.flatMap(new rx.functions.Func1<PropInfo.PropData, rx.Observable<FetcherResponse<Object>>>() {
+        mSubscription.add(propSelectedSubject.flatMap(new rx.functions.Func1<PropInfo.PropData, rx.Observable<FetcherResponse<Object>>>() {
             @Override
             public rx.Observable<FetcherResponse<Object>> call(PropInfo.PropData propItem) {
                 isVoteMode = false;

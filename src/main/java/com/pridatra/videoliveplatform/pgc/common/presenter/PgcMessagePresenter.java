@@ -53,7 +53,7 @@ public class PgcMessagePresenter extends DanmuPresenter {
         sub.add(roomNoticeSubject.flatMap(new rx.functions.Func1<String, rx.Observable<ChatMessage>>() {
             @Override
             public rx.Observable<ChatMessage> call(String roomId) {
-                return noticeRepository.fetchChatMessage(roomId).b(rx.schedulers.Schedulers.io());
+                return noticeRepository.fetch(roomId).subscribeOn(rx.schedulers.Schedulers.io());
             }
         }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<ChatMessage>() {
             @Override
@@ -95,7 +95,7 @@ public class PgcMessagePresenter extends DanmuPresenter {
         sub.add(danmuSubject2.flatMap(new rx.functions.Func1<String, rx.Observable<NoticeBubbles>>() {
             @Override
             public rx.Observable<NoticeBubbles> call(String roomId) {
-                return danmuRepository.fetchNoticeBubbles(roomId).b(rx.schedulers.Schedulers.io());
+                return danmuRepository.fetch(roomId).subscribeOn(rx.schedulers.Schedulers.io());
             }
         }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<NoticeBubbles>() {
             @Override

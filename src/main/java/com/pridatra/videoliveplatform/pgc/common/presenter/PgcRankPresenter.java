@@ -53,10 +53,10 @@ public class PgcRankPresenter extends RoomRankPresenter {
     protected void subscribe(rx.subscriptions.CompositeSubscription sub) {
         super.subscribe(sub);
 
-        sub.a(primaryRankSubject.flatMap(new rx.functions.Func1<String, rx.Observable<FetcherResponse<List<RankUser>>>>() {
+        sub.add(primaryRankSubject.flatMap(new rx.functions.Func1<String, rx.Observable<FetcherResponse<List<RankUser>>>>() {
             @Override
             public rx.Observable<FetcherResponse<List<RankUser>>> call(String roomid) {
-                return rankRepository.fetchPrimaryRank(roomid).b(rx.schedulers.Schedulers.io());
+                return rankRepository.fetchRankList(roomid).subscribeOn(rx.schedulers.Schedulers.io());
             }
         }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<FetcherResponse<List<RankUser>>>() {
             @Override
@@ -94,7 +94,7 @@ public class PgcRankPresenter extends RoomRankPresenter {
         sub.add(secondaryRankSubject.flatMap(new rx.functions.Func1<String, rx.Observable<FetcherResponse<List<RankUser>>>>() {
             @Override
             public rx.Observable<FetcherResponse<List<RankUser>>> call(String roomid) {
-                return rankRepository.fetchSecondaryRank(roomid).b(rx.schedulers.Schedulers.io());
+                return rankRepository.fetchRankListAlt(roomid).subscribeOn(rx.schedulers.Schedulers.io());
             }
         }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<FetcherResponse<List<RankUser>>>() {
             @Override

@@ -63,10 +63,10 @@ public class PgcRoomPresenter extends LiveRoomPresenter {
         // The base subscriptions are added first, so the parent's streams keep running alongside
         // these.
         super.subscribe(sub);
-        sub.a(roomConfigSubject.flatMap(new rx.functions.Func1<String, rx.Observable<DataItem<RoomConfig>>>() {
+        sub.add(roomConfigSubject.flatMap(new rx.functions.Func1<String, rx.Observable<DataItem<RoomConfig>>>() {
             @Override
             public rx.Observable<DataItem<RoomConfig>> call(String roomId) {
-                return roomConfigRepository.fetchRoomConfig(roomId).b(rx.schedulers.Schedulers.io());
+                return roomConfigRepository.fetchItem(roomId).subscribeOn(rx.schedulers.Schedulers.io());
             }
         }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<DataItem<RoomConfig>>() {
             @Override
@@ -94,7 +94,7 @@ public class PgcRoomPresenter extends LiveRoomPresenter {
                         isBambooEnabled() ? loadGiftProps(propInfoRequest.roomId) : loadBambooProps(propInfoRequest.roomId),
                         new rx.functions.Func2<List<PropInfo.PropData>, List<PropInfo.PropData>, List<PropInfo.PropData>>() {
                             @Override
-                            public List<PropInfo.PropData> a(List<PropInfo.PropData> propDataGiftList, List<PropInfo.PropData> propDataBambooList) {
+                            public List<PropInfo.PropData> call(List<PropInfo.PropData> propDataGiftList, List<PropInfo.PropData> propDataBambooList) {
                                 // Both inputs are copied into a new list, so neither is modified.
                                 // Order is first source, then second.
                                 List<PropInfo.PropData> all = new ArrayList<>(propDataGiftList);
@@ -127,7 +127,7 @@ public class PgcRoomPresenter extends LiveRoomPresenter {
         sub.add(topMessageSubject.switchMap(new rx.functions.Func1<RoomIdHolder, rx.Observable<DataItem<PriceStatus>>>() {
             @Override
             public rx.Observable<DataItem<PriceStatus>> call(RoomIdHolder req) {
-                return topMessageRepository.fetchTopMessage(req).b(rx.schedulers.Schedulers.io());
+                return topMessageRepository.fetchItem(req).subscribeOn(rx.schedulers.Schedulers.io());
             }
         }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<DataItem<PriceStatus>>() {
             @Override
@@ -153,7 +153,7 @@ public class PgcRoomPresenter extends LiveRoomPresenter {
         sub.add(roomInfoSubject.flatMap(new rx.functions.Func1<String, rx.Observable<DataItem<RoomTabConfig>>>() {
             @Override
             public rx.Observable<DataItem<RoomTabConfig>> call(String roomId) {
-                return roomInfoRepository.fetchRoomTabConfig(roomId).b(rx.schedulers.Schedulers.io());
+                return roomInfoRepository.fetchItem(roomId).subscribeOn(rx.schedulers.Schedulers.io());
             }
         }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<DataItem<RoomTabConfig>>() {
             @Override
