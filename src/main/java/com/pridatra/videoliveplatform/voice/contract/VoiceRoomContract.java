@@ -28,20 +28,20 @@ public class VoiceRoomContract {
         void setRoomAdminList(VoiceQueueList adminInfo);
         void setToken(String ch);
 
-        void setEmoticonPack(EmoticonPack emoticonPack);
-        void setRoomLevelConfig(RoomLevelConfig roomLevelConfig);
-        void setVoiceLinkInfo(VoiceLinkInfo result);
-        void setOnlineUserList(List<VoiceMemberList.VoiceMember> result);
+        void setDynamicFaceConf(EmoticonPack emoticonPack);
+        void showSeatInfo(RoomLevelConfig roomLevelConfig);
+        void setShareConfig(VoiceLinkInfo result);
+        void setOnlineUsers(List<VoiceMemberList.VoiceMember> result);
 
-        void updateFollowState(boolean followed);
-        void updateMicState(boolean enabled);
-        void updateSpeakerState(boolean enabled);
-        void refreshMicList();
-        void updateOnMicState(boolean onMic);
-        void refreshOnlineUserList();
-        void setGettingRoomInformation();
-        void setGettingUserInformation();
-        void refreshRoomView();
-        void onLeaveRoom();
+        void setHostFollowResult(boolean followed);
+        void setMicOpen(boolean enabled);
+        void setUserFollowResult(boolean enabled);
+        void closeDynamicFacePanel();
+        void setAdminVisible(boolean onMic);
+        void onAdminListChanged();
+        void showLoadingView();
+        void hideLoadingView();
+        void onRoomLockChanged();
+        void showPayGuide(boolean isOpen);
     }
 }

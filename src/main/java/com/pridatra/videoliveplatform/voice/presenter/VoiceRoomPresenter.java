@@ -1111,7 +1111,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                                 // empty, and only when content errors may be shown.
                                 if (e.getErrorCode() == 2000) {
                                     if (isViewAttached()) {
-                                        getView().showSendPropError(true);
+                                        getView().showPayGuide(true);
                                     }
                                 } else {
                                     if (e.canShowContentError()) {
@@ -1162,7 +1162,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                             // A null reply, null data, or a reply arriving after the view is gone
                             // is ignored without any message.
                             if (response != null && response.data != null) {
-                                getView().setPropList(response.data.allData);
+                                getView().showPropList(response.data.allData);
                             }
                         }
                     }
@@ -1266,7 +1266,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                         if (response.data == null) {
                             showRequestError(response, R.string.voice_interface_def_error);
                         } else {
-                            getView().setMicEnabled(true);
+                            getView().setHostFollowResult(true);
                         }
                     }
                 })
@@ -1298,7 +1298,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                         if (response.data == null) {
                             showRequestError(response, R.string.voice_interface_def_error);
                         } else {
-                            getView().setMicEnabled(false);
+                            getView().setHostFollowResult(false);
                         }
 
                     }
@@ -1330,7 +1330,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                         if (response.data == null) {
                             showRequestError(response, R.string.voice_interface_def_error);
                         } else {
-                            getView().setSpeakerOn(true);
+                            getView().setUserFollowResult(true);
                         }
 
                     }
@@ -1362,7 +1362,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                         if (response.data == null) {
                             showRequestError(response, R.string.voice_interface_def_error);
                         } else {
-                            getView().setSpeakerOn(false);
+                            getView().setUserFollowResult(false);
                         }
 
                     }
@@ -1425,7 +1425,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                         // Replies without data, or arriving after the view is gone, are dropped
                         // without any message.
                         if (isViewAttached() && response.data != null) {
-                            getView().showMicInfo(response.data);
+                            getView().setShareConfig(response.data);
                         }
                     }
                 })
@@ -1487,7 +1487,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                             if (response.data == null) {
                                 showRequestError(response, R.string.voice_interface_def_error);
                             } else {
-                                getView().onRoomClosed2();
+                                getView().onRoomLockChanged();
                             }
                         }
                     }
@@ -1548,7 +1548,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                             // A fixed literal text is used here instead of a string resource.
                             // Success also switches the view to its empty state.
                             ToastUtil.show(context, "操作成功");
-                            getView().showEmptyView();
+                            getView().onAdminListChanged();
                         } else {
                             showRequestError(response, R.string.voice_interface_def_error);
                         }
@@ -1666,7 +1666,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                             // Success asks the view to refresh. Both outcomes are skipped while
                             // the view is detached.
                             if (response.data != null) {
-                                getView().onRefresh();
+                                getView().closeDynamicFacePanel();
                             } else {
                                 showRequestError(response, R.string.voice_interface_def_error);
                             }
@@ -1696,7 +1696,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                         // A reply is passed to the view only when it has data and the view is
                         // still attached.
                         if (isViewAttached() && response.data != null) {
-                            getView().onDynamicFaceSent(response.data);
+                            getView().setDynamicFaceConf(response.data);
                         }
                     }
                 })

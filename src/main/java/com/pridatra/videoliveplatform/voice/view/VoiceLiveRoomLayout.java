@@ -104,7 +104,7 @@ import tv.panda.videoliveplatform.permissions.launcher.ContextStarter;
 /**
  * 语音房
  */
-public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnClickListener, VoiceRoomContract.View, VoiceEventListener,
+public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnClickListener, VoiceRoomContract.VoiceRoomView, VoiceEventListener,
         VoiceRoomBottomView.BottomViewEventListener, VoiceRoomTitleView.TitleEventListener, VoiceRoomTopView.TopViewEventListener, WkMessageListener {
 
     private static final String TAG = VoiceLiveRoomLayout.class.getSimpleName();
@@ -358,7 +358,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
      */
     private void getRoomInfo() {
         if (getPresenter() != null && !roomId.isEmpty()) {
-            getPresenter().getRoomInfo(new RoomGetRequest(roomId, roomPassword, ""));
+            getPresenter().requestRoomInfo(new RoomGetRequest(roomId, roomPassword, ""));
         }
     }
 
@@ -368,7 +368,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
      */
     private void getRoomInfo2() {
         if (getPresenter() != null && !roomId.isEmpty()) {
-            getPresenter().refreshRoomInfo(new RoomGetRequest(roomId, roomPassword, "1"));
+            getPresenter().requestRoomInfoAlt(new RoomGetRequest(roomId, roomPassword, "1"));
         }
     }
 
@@ -1055,10 +1055,10 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
             activityListener.startDm(false);
         }
         connectWukong();
-        getPresenter().loadGiftList();
-        getPresenter().loadVoiceConf(roomId);
-        getPresenter().loadDynamicFaceConf(roomId);
-        getPresenter().loadShareConf(roomId);
+        getPresenter().requestPropList();
+        getPresenter().requestRoomLiveInfo(roomId);
+        getPresenter().requestMicConfig(roomId);
+        getPresenter().requestUserRoomStatus(roomId);
         roomInfo = data;
         // myRid and hostRid are set before applyRoomInfo requests the token, so setToken can
         // compare them.
@@ -1144,7 +1144,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
         this.roomId = roomId;
         app.getStatisticService().report(app, "-1&room_id=" + this.roomId + "&host_id=" + hostRid, "41002");
         if (getPresenter() != null) {
-            getPresenter().setRoomId(roomId);
+            getPresenter().requestGiftTimer(roomId);
         }
     }
 
@@ -1347,7 +1347,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
 
     @Override
     public void onPeopleNumberClick() {
-        getPresenter().loadOnlineUsers(roomId);
+        getPresenter().requestRoomStatus(roomId);
     }
 
     /**
@@ -1386,7 +1386,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
                     @Override
                     public void onClick(View v) {
                         reportStatus("LOGIC", "banned");
-                        getPresenter().setPositionBanned(roomId, selectedPos, 0, "y");
+                        getPresenter().requestMicControl(roomId, selectedPos, 0, "y");
                     }
                 }));
                 BottomSheetDialog.show(activity, menuList);
@@ -1411,7 +1411,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
             @Override
             public void onClick(View v) {
                 reportStatus("LOGIC", "banned");
-                getPresenter().setPositionBanned(roomId, selectedPos, 0, flag);
+                getPresenter().requestMicControl(roomId, selectedPos, 0, flag);
             }
         }));
     }
@@ -1458,7 +1458,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
     public void onChatTitleClick(String msg) {
         // Only the title is sent, with an empty notice argument. onNoticeEdit does the reverse.
         title = msg;
-        getPresenter().updateTitleAndNotice(roomId, msg, "");
+        getPresenter().requestUpdateRoomInfo(roomId, msg, "");
     }
 
     /**
@@ -1591,7 +1591,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
     @Override
     public void onNoticeEdit(String msg) {
         notice = msg;
-        getPresenter().updateTitleAndNotice(roomId, "", msg);
+        getPresenter().requestUpdateRoomInfo(roomId, "", msg);
     }
 
     @Override
@@ -1633,18 +1633,18 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
         if (rid == hostRid) {
             onFollowChanged(follow);
         } else if (follow) {
-            getPresenter().followUser(rid);
+            getPresenter().requestSpeakOn(rid);
         } else {
-            getPresenter().unfollowUser(rid);
+            getPresenter().requestSpeakOff(rid);
         }
     }
 
     @Override
     public void onFollowChanged(boolean follow) {
         if (follow) {
-            getPresenter().followHost(hostRid);
+            getPresenter().requestAdminOn(hostRid);
         } else {
-            getPresenter().unfollowHost(hostRid);
+            getPresenter().requestAdminOff(hostRid);
         }
     }
 
@@ -1681,7 +1681,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
 
     @Override
     public void sendJoinRequest(JoinRoomRequest request) {
-        getPresenter().sendJoinRequest(request);
+        getPresenter().requestLeaveRoom(request);
     }
 
     @Override
@@ -1711,7 +1711,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
         } else {
             reportStatus("LOGIC", "down");
             switchMute(true);
-            getPresenter().downMic(roomId, -1);
+            getPresenter().requestMicDown(roomId, -1);
             reportUpperEnd("", "1");
         }
     }
@@ -1720,7 +1720,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
         // During the cooldown no request goes out, and the success toast is shown again instead.
         if (!applyCooldown) {
             reportStatus("LOGIC", "applyUpper");
-            getPresenter().applyUpper(roomId, pos);
+            getPresenter().requestMicUp(roomId, pos);
         } else {
             ToastUtil.show(activity, R.string.voice_upper_request_succ);
         }
@@ -1738,9 +1738,9 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
         switchMute(mute);
         // Muting sends "n" and unmuting sends "y", for the user's own rid at seat -1.
         if (mute) {
-            getPresenter().switchMic(roomId, myRid, -1, "n");
+            getPresenter().requestMicSwitch(roomId, myRid, -1, "n");
         } else {
-            getPresenter().switchMic(roomId, myRid, -1, "y");
+            getPresenter().requestMicSwitch(roomId, myRid, -1, "y");
         }
     }
 
@@ -1753,7 +1753,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
         } else {
             reportStatus("LOGIC", "rejectUpper");
         }
-        getPresenter().auditUpper(roomId, rid, flag);
+        getPresenter().requestAudit(roomId, rid, flag);
     }
 
     @Override
@@ -1782,18 +1782,18 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
 
     @Override
     public void onDynamicFaceSent(EmojiSendRequest request) {
-        getPresenter().sendDynamicFace(request);
+        getPresenter().requestStartVoice(request);
     }
 
     @Override
     public void onGiftClicked() {
-        getPresenter().loadGiftList();
+        getPresenter().requestPropList();
         accountService.refreshUserInfo();
     }
 
     @Override
     public void onDynamicFaceClicked() {
-        getPresenter().loadDynamicFaceConf(roomId);
+        getPresenter().requestMicConfig(roomId);
     }
 
     @Override
@@ -1864,7 +1864,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
         // 停引擎
         stopVoiceEngine();
         // 清缓存
-        getPresenter().quitRoom(roomId, -1);
+        getPresenter().requestMicRelease(roomId, -1);
         // 返回到上一页
         if (activity != null && !activity.isFinishing()) {
             activity.finish();
@@ -1880,7 +1880,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
         selectedPos = pos;// 点击的麦位
         userRole = topActionType;// 点击的身份
         targetRid = rid;
-        getPresenter().loadUserInfo(roomId, rid);
+        getPresenter().requestUserInfo(roomId, rid);
     }
 
 
@@ -1914,7 +1914,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
                     @Override
                     public void onClick(View v) {
                         reportStatus("LOGIC", "kick");
-                        getPresenter().kickOffMic(roomId, -1, targetRid);
+                        getPresenter().requestKickMic(roomId, -1, targetRid);
                     }
                 }));
 
@@ -1928,7 +1928,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
                             selectedPos = titleView.findUserPosition(targetRid);
                         }
                         reportStatus("LOGIC", "banned");
-                        getPresenter().setPositionBanned(roomId, selectedPos, targetRid, "n");
+                        getPresenter().requestMicControl(roomId, selectedPos, targetRid, "n");
                     }
                 }));
                 // 目标用户所在麦位状态为 1 时显示关麦
@@ -1941,7 +1941,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
                             @Override
                             public void onClick(View v) {
                                 reportStatus("LOGIC", "hostBanVoice");
-                                getPresenter().switchMic(roomId, targetRid, titleView.findUserPosition(targetRid), "n");
+                                getPresenter().requestMicSwitch(roomId, targetRid, titleView.findUserPosition(targetRid), "n");
                             }
                         }));
                     }
@@ -1982,14 +1982,14 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
                     @Override
                     public void onClick(View v) {
                         reportStatus("LOGIC", "closeRoom");
-                        getPresenter().closeRoom(roomId);
+                        getPresenter().requestCaiQuanHost(roomId);
                     }
                 }));
                 menuList.add(new BottomSheetDialog.ActionItem(R.string.voice_room_close_one_day, new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         reportStatus("LOGIC", "closeRoom");
-                        getPresenter().closeRoom(roomId);
+                        getPresenter().requestCaiQuanHost(roomId);
                     }
                 }));
             } else if (userRole == 2 || titleView.findUserPosition(targetRid) >= 0) {// 目标用户在麦上
@@ -1997,14 +1997,14 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
                 menuList.add(new BottomSheetDialog.ActionItem(R.string.voice_sp_ban_danmu, new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        getPresenter().setDanmuBanned(roomId, targetRid, 0);
+                        getPresenter().requestBanDanmu(roomId, targetRid, 0);
                     }
                 }));
                 // 解除禁言弹幕
                 menuList.add(new BottomSheetDialog.ActionItem(R.string.voice_relieve_danmu, new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        getPresenter().setDanmuBanned(roomId, targetRid, 2);
+                        getPresenter().requestBanDanmu(roomId, targetRid, 2);
                     }
                 }));
                 // 禁言语音
@@ -2012,7 +2012,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
                     @Override
                     public void onClick(View v) {
                         reportStatus("LOGIC", "kick");
-                        getPresenter().setVoiceBanned(roomId, targetRid, 1);
+                        getPresenter().requestBanVoice(roomId, targetRid, 1);
                     }
                 }));
                 // 目标用户所在麦位状态为 1 时显示关麦
@@ -2023,7 +2023,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
                             @Override
                             public void onClick(View v) {
                                 reportStatus("LOGIC", "hostBanVoice");
-                                getPresenter().switchMic(roomId, targetRid, titleView.findUserPosition(targetRid), "n");
+                                getPresenter().requestMicSwitch(roomId, targetRid, titleView.findUserPosition(targetRid), "n");
                             }
                         }));
                     }
@@ -2038,7 +2038,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
                             @Override
                             public void onClick(View v) {
                                 reportStatus("LOGIC", "kick");
-                                getPresenter().setVoiceBanned(roomId, targetRid, 1);
+                                getPresenter().requestBanVoice(roomId, targetRid, 1);
                             }
                         }));
                     } else {
@@ -2046,7 +2046,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
                         menuList.add(new BottomSheetDialog.ActionItem(R.string.voice_relieve_voice, new OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                getPresenter().setVoiceBanned(roomId, targetRid, 2);
+                                getPresenter().requestBanVoice(roomId, targetRid, 2);
                             }
                         }));
                     }
@@ -2077,7 +2077,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
                     @Override
                     public void onClick(View v) {
                         reportStatus("LOGIC", "kick");
-                        getPresenter().kickOffMic(roomId, -1, targetRid);
+                        getPresenter().requestKickMic(roomId, -1, targetRid);
                     }
                 }));
                 // 封麦
@@ -2088,7 +2088,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
                             selectedPos = titleView.findUserPosition(targetRid);
                         }
                         reportStatus("LOGIC", "banned");
-                        getPresenter().setPositionBanned(roomId, selectedPos, targetRid, "n");
+                        getPresenter().requestMicControl(roomId, selectedPos, targetRid, "n");
                     }
                 }));
                 // 目标用户所在麦位状态为 1 时显示关麦
@@ -2099,7 +2099,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
                             @Override
                             public void onClick(View v) {
                                 reportStatus("LOGIC", "hostBanVoice");
-                                getPresenter().switchMic(roomId, targetRid, titleView.findUserPosition(targetRid), "n");
+                                getPresenter().requestMicSwitch(roomId, targetRid, titleView.findUserPosition(targetRid), "n");
                             }
                         }));
                     }
@@ -2124,7 +2124,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
         menuList.add(new BottomSheetDialog.ActionItem(R.string.voice_add_manager, new OnClickListener() {
             @Override
             public void onClick(View v) {
-                getPresenter().addManager(roomId, 1, targetRid);
+                getPresenter().requestOpAdd(roomId, 1, targetRid);
             }
         }));
     }
@@ -2134,7 +2134,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
         menuList.add(new BottomSheetDialog.ActionItem(R.string.voice_remove_manager, new OnClickListener() {
             @Override
             public void onClick(View v) {
-                getPresenter().removeManager(roomId, 2, targetRid);
+                getPresenter().requestOpRemove(roomId, 2, targetRid);
             }
         }));
     }
@@ -2144,7 +2144,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
         menuList.add(new BottomSheetDialog.ActionItem(R.string.voice_kick_out_room, new OnClickListener() {
             @Override
             public void onClick(View v) {
-                getPresenter().kickOutRoom(roomId, targetRid);
+                getPresenter().requestKickUser(roomId, targetRid);
             }
         }));
     }
@@ -2164,7 +2164,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
         menuList.add(new BottomSheetDialog.ActionItem(R.string.voice_relieve_danmu, new OnClickListener() {
             @Override
             public void onClick(View v) {
-                getPresenter().setDanmuBanned(roomId, targetRid, 2);
+                getPresenter().requestBanDanmu(roomId, targetRid, 2);
             }
         }));
     }
@@ -2174,14 +2174,14 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
         menuList.add(new BottomSheetDialog.ActionItem(R.string.voice_ban_danmu, new OnClickListener() {
             @Override
             public void onClick(View v) {
-                getPresenter().setDanmuBanned(roomId, targetRid, 0);
+                getPresenter().requestBanDanmu(roomId, targetRid, 0);
             }
         }));
     }
 
     private void inviteUpper() {
         reportStatus("LOGIC", "inviteUpper");
-        getPresenter().inviteUpper(roomId, targetRid, -1);
+        getPresenter().requestInviteUpper(roomId, targetRid, -1);
     }
 
     @Override
@@ -2206,7 +2206,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
     }
 
     private void reportStatus(String cat, String event) {
-        getPresenter().reportStatus(roomId, myRid, cat, event);
+        getPresenter().reportUser(roomId, myRid, cat, event);
     }
 
     private void startRoomInfoTimer() {
@@ -2225,7 +2225,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
             roomInfoTimer = new CountDownTimer(24 * 60 * 60 * 1000, timerTime) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    getPresenter().sendHeartbeat(roomId, hostRid);
+                    getPresenter().requestUserMute(roomId, hostRid);
                 }
 
                 @Override
@@ -2265,7 +2265,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
                 @Override
                 public void onTick(long millisUntilFinished) {
                     upperRefreshing = true;
-                    getPresenter().sendHeartbeat(roomId, myRid);
+                    getPresenter().requestUserMute(roomId, myRid);
                 }
 
                 @Override
@@ -2491,7 +2491,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
     }
 
     private void getRoomAdminList() {
-        getPresenter().loadAdminList(roomId, 0, 20);
+        getPresenter().requestAdminList(roomId, 0, 20);
     }
 
     @Override
@@ -2505,7 +2505,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
         // A missing extra leaves recreateType null, which onChannelLeft treats like any value
         // other than "1".
         recreateType = intent.getStringExtra("recreate_type");
-        getPresenter().quitRoom(roomId, -1);
+        getPresenter().requestMicRelease(roomId, -1);
     }
 
     private void stopVoiceEngine() {
