@@ -25,6 +25,7 @@ import tv.panda.core.data.fetcher.FetcherException;
 import tv.panda.core.data.repository.DataItem;
 import tv.panda.core.mvp.presenter.ListPresenter;
 import tv.panda.core.mvp.view.MvpView;
+import tv.panda.core.mvp.view.list.ListView2;
 import tv.panda.utils.ToastUtil;
 import tv.panda.videoliveplatform.PlatformApp;
 
@@ -32,7 +33,7 @@ import tv.panda.videoliveplatform.PlatformApp;
  * Paged list of voice chat rooms plus four one-shot requests (open room, room info, config string,
  * notice). Each request has its own trigger field, and each result is handled on the main thread.
  */
-public class VoiceChatListPresenter extends ListPresenter<VoiceChatListData> {
+public class VoiceChatListPresenter extends ListPresenter<VoiceChatListData, ListView2<VoiceChatListData>> {
 
     private final PlatformApp app;
     private VoiceChatListFetcher chatListRepository;
@@ -63,7 +64,7 @@ public class VoiceChatListPresenter extends ListPresenter<VoiceChatListData> {
      */
     @Override
     @Nullable
-    public MvpView getView() {
+    public ListView2<VoiceChatListData> getView() {
         return getChatListView();
     }
 
@@ -83,7 +84,7 @@ public class VoiceChatListPresenter extends ListPresenter<VoiceChatListData> {
         subscriptions.add(roomInfoTrigger.flatMap(new Func1<Void, Observable<DataItem<FollowList>>>() {
             @Override
             public Observable<DataItem<FollowList>> call(Void aVoid) {
-                return roomRepository.fetch(aVoid)
+                return roomRepository.fetchItem(aVoid)
                         .subscribeOn(Schedulers.io());
             }
         })
@@ -118,7 +119,7 @@ public class VoiceChatListPresenter extends ListPresenter<VoiceChatListData> {
                             // On success the payload is read as a plain string and handed to the
                             // view.
                             if (dataItem.data != null) {
-                                getChatListView().onRoomOpened(dataItem.data.getAsString());
+                                getChatListView().joinRoom(dataItem.data.getAsString());
                             }else if (dataItem.source == 2 && dataItem.error != null
                                     && dataItem.error instanceof FetcherException){
                                 FetcherException fe = (FetcherException) dataItem.error;
@@ -129,7 +130,7 @@ public class VoiceChatListPresenter extends ListPresenter<VoiceChatListData> {
                                     int code = fe.getErrorCode();
                                     // error codes the list view handles itself
                                     if(code == 9037 || code == 9009 || code == 9033){
-                                        getChatListView().onRoomOpenError(code);
+                                        getChatListView().handleErrorCode(code);
                                     }
                                 }
 
@@ -167,7 +168,7 @@ public class VoiceChatListPresenter extends ListPresenter<VoiceChatListData> {
                     public void call(DataItem<String> stringDataItem) {
                         // A null payload goes to showRequestError whatever the cause.
                         if(stringDataItem.data != null){
-                            getChatListView().onStringLoaded(stringDataItem.data);
+                            getChatListView().showUserAgreement(stringDataItem.data);
                         }else {
                             showRequestError(stringDataItem, R.string.voice_interface_def_error);
                         }
@@ -186,7 +187,7 @@ public class VoiceChatListPresenter extends ListPresenter<VoiceChatListData> {
                     @Override
                     public void call(DataItem<JsonElement> stringDataItem) {
                         if(stringDataItem.data != null){
-                            getChatListView().onNoticeLoaded();
+                            getChatListView().startRoomAction();
                         }else {
                             showRequestError(stringDataItem, R.string.voice_interface_def_error);
                         }

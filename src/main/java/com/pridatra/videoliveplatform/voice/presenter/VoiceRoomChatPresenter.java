@@ -96,7 +96,7 @@ public class VoiceRoomChatPresenter extends ChatMessageContract.ChatMessagePrese
         );
         // The room badge is set only if setChatRoomConf was called first. Without setRoomInfo the
         // level text is empty.
-        String levelText = roomInfo!=null?roomInfo.userInfo.levelText:"";
+        String levelText = roomInfo!=null?roomInfo.userInfo.roomLevel:"";
         if(chatRoomConf != null) {
             message.chatRoomLevelBadge = chatRoomConf.getBadgeByLevel(levelText);
         }
@@ -121,24 +121,24 @@ public class VoiceRoomChatPresenter extends ChatMessageContract.ChatMessagePrese
     }
 
     public void onWukongMessage(final WukongMessage wkMessage) {
-        // Only type 4000 with action "1" yields a line; every other Wukong message is ignored. The
+        // Only type 4000 with optype 1 yields a line; every other Wukong message is ignored. The
         // data is assumed to be a RoomRedirectMessage.
         if (4000 == wkMessage.type){
             RoomRedirectMessage voiceMessage = (RoomRedirectMessage) wkMessage.data;
-            if ("1".equalsIgnoreCase(voiceMessage.action)) {
+            if (1 == voiceMessage.opType) {
                 Message message = new Message(2,
                         voiceMessage.nickName,
                         "#ffffff",
                         "",
                         Message.MsgReceiverType.MSG_RECEIVER_NORMAL,
                         voiceMessage.level,
-                        voiceMessage.rid + "",
+                        voiceMessage.roomId + "",
                         "#ffffff",
                         "",
                         "",
                         "",
                         "",
-                        voiceMessage.roomId);
+                        voiceMessage.toRoom);
                 // Item type 1 sets these apart from in-room DM lines, which use 0.
                 message.setItemType(1);
                 messageSubject.onNext(message);
@@ -163,7 +163,7 @@ public class VoiceRoomChatPresenter extends ChatMessageContract.ChatMessagePrese
 
         /** dm message **/
         subscriptions.add(dmMessageSubject
-                .b(new Func1<DMMessage, Boolean>() {
+                .filter(new Func1<DMMessage, Boolean>() {
                     @Override
                     public Boolean call(DMMessage dmMessage) {
                         // Messages of any other basicType always pass.
@@ -178,7 +178,7 @@ public class VoiceRoomChatPresenter extends ChatMessageContract.ChatMessagePrese
                         return result;
                     }
                 })
-                .b(new Subscriber<DMMessage>() {
+                .subscribe(new Subscriber<DMMessage>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -197,7 +197,7 @@ public class VoiceRoomChatPresenter extends ChatMessageContract.ChatMessagePrese
                 }));
 
         /** message **/
-        subscriptions.add(messageSubject.b(new Subscriber<Message>() {
+        subscriptions.add(messageSubject.subscribe(new Subscriber<Message>() {
             @Override
             public void onCompleted() {
             }

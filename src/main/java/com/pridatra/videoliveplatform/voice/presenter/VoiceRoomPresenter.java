@@ -12,6 +12,7 @@ import com.pridatra.videoliveplatform.room.presenter.LiveRoomPresenter;
 import com.pridatra.videoliveplatform.voice.data.remote.fetcher.VoiceProfileFetcher;
 import com.pridatra.videoliveplatform.voice.data.remote.fetcher.VoicePropListFetcher;
 import com.pridatra.videoliveplatform.voice.data.remote.fetcher.VoiceRoomFetcher;
+import com.pridatra.videoliveplatform.voice.data.remote.fetcher.VoiceRoomInfoFetcher;
 import com.pridatra.videoliveplatform.voice.data.remote.fetcher.VoiceUserApi;
 import com.pridatra.videoliveplatform.voice.data.remote.fetcher.VoiceSendPropFetcher;
 import com.pridatra.videoliveplatform.voice.data.entity.bean.VoiceRoomUserInfo;
@@ -75,7 +76,8 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
     private final VoiceRoomFetcher voiceRoomApi;
     private final VoiceSendPropFetcher votePropApi;
     private final VoicePropListFetcher voiceGiftApi;
-    private final VoiceUserApi voiceUserApi;
+    private final VoiceUserApi voiceChatApi;
+    private final VoiceRoomInfoFetcher voiceUserApi;
     private final VoiceProfileFetcher voiceGenderApi;
 
     /**
@@ -160,7 +162,8 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
         voiceRoomApi = new VoiceRoomFetcher(app);
         votePropApi = new VoiceSendPropFetcher(app);
         voiceGiftApi = new VoicePropListFetcher(app);
-        voiceUserApi = new VoiceUserApi(app);
+        voiceChatApi = new VoiceUserApi(app);
+        voiceUserApi = new VoiceRoomInfoFetcher(app);
         voiceGenderApi = new VoiceProfileFetcher(app);
     }
 
@@ -337,8 +340,8 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
     }
 
     /**
-     * adminOn and speakOn both call switchOn with the rid. They differ only in the view callback:
-     * setMicEnabled or setSpeakerOn. adminOff and speakOff pair up the same way on switchOff.
+     * adminOn and speakOn both call getRoomItems (follow) with the rid. They differ only in the view callback:
+     * setHostFollowResult or setUserFollowResult. adminOff and speakOff pair up the same way on getRoomDetails (unfollow).
      */
     public void requestAdminOn(int rid) {
         adminOnSubject.onNext(rid);
@@ -973,7 +976,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(RoomMessage request) {
-                        return voiceUserApi.fetchItem(request).subscribeOn(rx.schedulers.Schedulers.io());
+                        return voiceChatApi.fetchItem(request).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -1250,9 +1253,9 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                         return buildRequest((Integer) request);
                     }
 
-                    // The Integer is the rid given to requestAdminOn, passed straight to switchOn.
+                    // The Integer is the rid given to requestAdminOn, passed straight to getRoomItems.
                     public rx.Observable<DataItem<JsonElement>> buildRequest(Integer voiceRoomUserOpRequest) {
-                        return voiceUserApi.switchOn(voiceRoomUserOpRequest).subscribeOn(rx.schedulers.Schedulers.io());
+                        return voiceUserApi.getRoomItems(voiceRoomUserOpRequest).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -1281,7 +1284,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(Integer request) {
 
-                        return voiceUserApi.switchOff(request).subscribeOn(rx.schedulers.Schedulers.io());
+                        return voiceUserApi.getRoomDetails(request).subscribeOn(rx.schedulers.Schedulers.io());
 
 
                     }
@@ -1313,7 +1316,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(Integer request) {
 
-                        return voiceUserApi.switchOn(request).subscribeOn(rx.schedulers.Schedulers.io());
+                        return voiceUserApi.getRoomItems(request).subscribeOn(rx.schedulers.Schedulers.io());
 
 
                     }
@@ -1345,7 +1348,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(Integer request) {
 
-                        return voiceUserApi.switchOff(request).subscribeOn(rx.schedulers.Schedulers.io());
+                        return voiceUserApi.getRoomDetails(request).subscribeOn(rx.schedulers.Schedulers.io());
 
 
                     }

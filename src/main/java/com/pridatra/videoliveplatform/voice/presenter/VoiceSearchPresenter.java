@@ -12,19 +12,20 @@ import rx.subscriptions.CompositeSubscription;
 import tv.panda.core.data.repository.DataItem;
 import tv.panda.core.mvp.presenter.ListPresenter;
 import tv.panda.core.mvp.view.MvpView;
+import tv.panda.core.mvp.view.list.ListView;
 import tv.panda.videoliveplatform.PlatformApp;
 
 /**
  * Room search shown as a list; the search key is the value last given to setRoomId.
  */
-public class VoiceSearchPresenter extends ListPresenter<VoiceChatListData> {
+public class VoiceSearchPresenter extends ListPresenter<VoiceChatListData, ListView<VoiceChatListData>> {
 
     private VoiceSearchRepository searchRepository;
     private String roomId;
 
     @Override
     @Nullable
-    public MvpView getView() {
+    public ListView<VoiceChatListData> getView() {
         return getSearchView();
     }
 

@@ -195,7 +195,7 @@ public class VoiceChatListFragment extends CommonListFragment implements View.On
             case R.id.tv_gain_record:
                 // The icon opens its jump URL only when iconInfo is valid, and only after login.
                 if( listData != null && listData.iconInfo.isValid()) {
-                    openWebPage(true, listData.iconInfo.jumpUrl, "", 0);
+                    openWebPage(true, listData.iconInfo.linkUrl, "", 0);
                 }
 
                 break;
@@ -263,7 +263,7 @@ public class VoiceChatListFragment extends CommonListFragment implements View.On
             if(data.iconInfo.isValid()) {
                 recordIcon.setVisibility(View.VISIBLE);
                 recordIcon.setOnClickListener(this);
-                app.getImageService().loadImage(this, recordIcon, R.drawable.voice_gain_record_icon, data.iconInfo.iconUrl, true);
+                app.getImageService().loadImage(this, recordIcon, R.drawable.voice_gain_record_icon, data.iconInfo.imageUrl, true);
             }else {
                 recordIcon.setVisibility(View.GONE);
                 recordIcon.setOnClickListener(null);
