@@ -7,7 +7,7 @@ import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.api.interceptor.ErrnoFilterInterceptor;
 import com.pridatra.videoliveplatform.api.interceptor.RoomIdKeyInterceptor;
 
@@ -30,12 +30,21 @@ public abstract class BaseFetcher<T,U> extends AccountFetcher<T,U> {
 
     public BaseFetcher(AppServices pandaApp, String roomid) {
         super(pandaApp.getAccountService());
+<<<<<<< HEAD
         OkHttpClient okHttpClient = pandaApp.getNetService().getHttpClient(pandaApp.getApplication()).newBuilder()
                 .addInterceptor(new CommonParamsInterceptor2(pandaApp.getAppMetaInfoService()))
                 .addInterceptor(new ErrnoFilterInterceptor())
                 .addInterceptor(new RoomIdKeyInterceptor(roomid))
                 .addInterceptor(new AuthTokenInterceptor(pandaApp.getAccountService()))
                 .build();
+=======
+        OkHttpClient okHttpClient = pandaApp.getNetService().getHttpClient(pandaApp.getApplication()).z()
+                .a(new CommonParamsInterceptor(pandaApp.getAppMetaInfoService()))
+                .a(new ErrnoFilterInterceptor())
+                .a(new RoomIdKeyInterceptor(roomid))
+                .a(new AuthTokenInterceptor(pandaApp.getAccountService()))
+                .b();
+>>>>>>> main
         // getBaseUrl() is called during construction, so an override runs before any subclass
         // fields are initialised.
         retrofit = createRetrofit(okHttpClient,getBaseUrl());

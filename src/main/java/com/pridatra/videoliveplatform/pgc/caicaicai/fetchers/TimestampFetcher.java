@@ -11,7 +11,7 @@ import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.videoliveplatform.AppServices;
 
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.api.interceptor.ErrnoFilterInterceptor;
 import com.pridatra.videoliveplatform.api.interceptor.RoomIdInterceptor;
 import com.pridatra.videoliveplatform.pgc.caicaicai.api.CaiApi;
@@ -23,12 +23,21 @@ public class TimestampFetcher extends BaseFetcher<Void,JsonElement> {
      */
     public TimestampFetcher(AppServices pandaApp, String roomid) {
         super(pandaApp.getAccountService());
+<<<<<<< HEAD
         OkHttpClient okHttpClient = pandaApp.getNetService().getHttpClient(pandaApp.getApplication()).newBuilder()
                 .addInterceptor(new CommonParamsInterceptor2(pandaApp.getAppMetaInfoService()))
                 .addInterceptor(new ErrnoFilterInterceptor())
                 .addInterceptor(new RoomIdInterceptor(roomid))
                 .addInterceptor(new AuthTokenInterceptor(pandaApp.getAccountService()))
                 .addInterceptor(3*1000, TimeUnit.MILLISECONDS)
+=======
+        OkHttpClient okHttpClient = pandaApp.getNetService().getHttpClient(pandaApp.getApplication()).z()
+                .a(new CommonParamsInterceptor(pandaApp.getAppMetaInfoService()))
+                .a(new ErrnoFilterInterceptor())
+                .a(new RoomIdInterceptor(roomid))
+                .a(new AuthTokenInterceptor(pandaApp.getAccountService()))
+                .a(3*1000, TimeUnit.MILLISECONDS)
+>>>>>>> main
                 .b(2500, TimeUnit.MILLISECONDS)
                 .c(2500, TimeUnit.MILLISECONDS)
                 .b();

@@ -4,7 +4,7 @@ import java.util.List;
 
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.pgc.common.model.RankUser;
 import com.pridatra.videoliveplatform.pgc.common.data.http.api.RankListApi;
 
@@ -25,8 +25,13 @@ public class RankFetcher extends BaseRetrofitFetcher<String, List<RankUser>> {
 
     public RankFetcher(AppServices appServices) {
         super(appServices.getNetService().getHttpClient(appServices.getApplication())
+<<<<<<< HEAD
                 .newBuilder().addInterceptor(new CommonParamsInterceptor2(appServices.getAppMetaInfoService()))
                 .addInterceptor(new AuthTokenInterceptor(appServices.getAccountService())).build(), appServices.getAccountService());
+=======
+                .z().a(new CommonParamsInterceptor(appServices.getAppMetaInfoService()))
+                .a(new AuthTokenInterceptor(appServices.getAccountService())).b(), appServices.getAccountService());
+>>>>>>> main
     }
 
     @Override
