@@ -22,13 +22,8 @@ public class PgcDetailFetcher extends BaseRetrofitFetcher<String, ChatMessage> {
      */
     public PgcDetailFetcher(AppServices appServices) {
         super(appServices.getNetService().getHttpClient(appServices.getApplication())
-<<<<<<< HEAD
-                .newBuilder().addInterceptor(new CommonParamsInterceptor2(appServices.getAppMetaInfoService()))
+                .newBuilder().addInterceptor(new CommonParamsInterceptor(appServices.getAppMetaInfoService()))
                 .addInterceptor(new AuthTokenInterceptor(appServices.getAccountService())).build(), appServices.getAccountService());
-=======
-                .z().a(new CommonParamsInterceptor(appServices.getAppMetaInfoService()))
-                .a(new AuthTokenInterceptor(appServices.getAccountService())).b(), appServices.getAccountService());
->>>>>>> main
     }
 
     @Override

@@ -56,11 +56,7 @@ public class PgcRankPresenter extends RoomRankPresenter {
         sub.add(primaryRankSubject.flatMap(new rx.functions.Func1<String, rx.Observable<FetcherResponse<List<RankUser>>>>() {
             @Override
             public rx.Observable<FetcherResponse<List<RankUser>>> call(String roomid) {
-<<<<<<< HEAD
                 return rankRepository.fetchRankList(roomid).subscribeOn(rx.schedulers.Schedulers.io());
-=======
-                return rankRepository.fetchPrimaryRank(roomid).subscribeOn(rx.schedulers.Schedulers.io());
->>>>>>> main
             }
         }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<FetcherResponse<List<RankUser>>>() {
             @Override
@@ -98,11 +94,7 @@ public class PgcRankPresenter extends RoomRankPresenter {
         sub.add(secondaryRankSubject.flatMap(new rx.functions.Func1<String, rx.Observable<FetcherResponse<List<RankUser>>>>() {
             @Override
             public rx.Observable<FetcherResponse<List<RankUser>>> call(String roomid) {
-<<<<<<< HEAD
                 return rankRepository.fetchRankListAlt(roomid).subscribeOn(rx.schedulers.Schedulers.io());
-=======
-                return rankRepository.fetchSecondaryRank(roomid).subscribeOn(rx.schedulers.Schedulers.io());
->>>>>>> main
             }
         }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<FetcherResponse<List<RankUser>>>() {
             @Override

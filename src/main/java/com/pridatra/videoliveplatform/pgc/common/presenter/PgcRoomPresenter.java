@@ -66,11 +66,7 @@ public class PgcRoomPresenter extends LiveRoomPresenter {
         sub.add(roomConfigSubject.flatMap(new rx.functions.Func1<String, rx.Observable<DataItem<RoomConfig>>>() {
             @Override
             public rx.Observable<DataItem<RoomConfig>> call(String roomId) {
-<<<<<<< HEAD
                 return roomConfigRepository.fetchItem(roomId).subscribeOn(rx.schedulers.Schedulers.io());
-=======
-                return roomConfigRepository.fetchRoomConfig(roomId).subscribeOn(rx.schedulers.Schedulers.io());
->>>>>>> main
             }
         }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<DataItem<RoomConfig>>() {
             @Override
@@ -131,11 +127,7 @@ public class PgcRoomPresenter extends LiveRoomPresenter {
         sub.add(topMessageSubject.switchMap(new rx.functions.Func1<RoomIdHolder, rx.Observable<DataItem<PriceStatus>>>() {
             @Override
             public rx.Observable<DataItem<PriceStatus>> call(RoomIdHolder req) {
-<<<<<<< HEAD
                 return topMessageRepository.fetchItem(req).subscribeOn(rx.schedulers.Schedulers.io());
-=======
-                return topMessageRepository.fetchTopMessage(req).subscribeOn(rx.schedulers.Schedulers.io());
->>>>>>> main
             }
         }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<DataItem<PriceStatus>>() {
             @Override
@@ -161,11 +153,7 @@ public class PgcRoomPresenter extends LiveRoomPresenter {
         sub.add(roomInfoSubject.flatMap(new rx.functions.Func1<String, rx.Observable<DataItem<RoomTabConfig>>>() {
             @Override
             public rx.Observable<DataItem<RoomTabConfig>> call(String roomId) {
-<<<<<<< HEAD
                 return roomInfoRepository.fetchItem(roomId).subscribeOn(rx.schedulers.Schedulers.io());
-=======
-                return roomInfoRepository.fetchRoomTabConfig(roomId).subscribeOn(rx.schedulers.Schedulers.io());
->>>>>>> main
             }
         }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<DataItem<RoomTabConfig>>() {
             @Override
