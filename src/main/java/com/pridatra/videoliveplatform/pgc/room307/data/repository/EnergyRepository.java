@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.net.interceptor.CommonParamsInterceptor;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.pgc.room307.model.EnergyList;
 import com.pridatra.videoliveplatform.pgc.room307.data.service.EnergyApi;
 
