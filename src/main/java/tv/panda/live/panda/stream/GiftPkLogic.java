@@ -114,7 +114,7 @@ public class GiftPkLogic extends StreamStateDispatcher implements GiftPkStateCal
 		}
 	}
 
-	@Subscribe(a = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(GiftPkApplyEvent user) {
 		Logger.log(logTag, "onEventMainThread, RTCApply" +
 				", connState:" + getConnState() + ", rtcOpened:" + rtcOpened + ", " + user);
@@ -163,7 +163,7 @@ public class GiftPkLogic extends StreamStateDispatcher implements GiftPkStateCal
 		controlView.showUserApply(pkUser);
 	}
 
-	@Subscribe(a = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(PkApplyEvent user) {
 		// 关闭PK申请容器
 		if (getConnState() != ConnState.CONNECTED) {
@@ -171,7 +171,7 @@ public class GiftPkLogic extends StreamStateDispatcher implements GiftPkStateCal
 		}
 	}
 
-	@Subscribe(a = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(GiftPkReplyEvent pkRespUser) {//PK回复
 		Logger.log(logTag, "PkReplyEvent ---isAgree---" + pkRespUser.isAgree + "===State ===== " + getConnState());
 		// Replies count only while preparing. A reply that arrives after a PK started or was reset
@@ -207,7 +207,7 @@ public class GiftPkLogic extends StreamStateDispatcher implements GiftPkStateCal
 		}
 	}
 
-	@Subscribe(a = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(GiftPkApplyCancelEvent user) {
 		Logger.log(logTag, "onEventMainThread, RTCApplyCancel"
 				+ ", connState:" + getConnState() + ", rtcOpened:" + rtcOpened + ", " + user);
@@ -241,7 +241,7 @@ public class GiftPkLogic extends StreamStateDispatcher implements GiftPkStateCal
 		controlView.onApplyCancel(pkUser, giftPkView.getPkFriendView().getLastApply());
 	}
 
-	@Subscribe(a = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(GiftPkInterruptEvent user) { //中断PK
 		Logger.log(logTag, "PkInterruptEvent -- 4 || " + user.toString());
 		// A positive duration ends the PK locally. A duration of zero or less only shows the
@@ -253,7 +253,7 @@ public class GiftPkLogic extends StreamStateDispatcher implements GiftPkStateCal
 		}
 	}
 
-	@Subscribe(a = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(GiftPkRandomEvent user) {
 		Logger.log(logTag, "PkRandomEvent -- 5");
 		// Only a match that arrives while preparing connects. randomPkActive makes disconnectPk
@@ -278,34 +278,34 @@ public class GiftPkLogic extends StreamStateDispatcher implements GiftPkStateCal
 		activity.onPkConnected();
 	}
 
-	@Subscribe(a = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(GiftPkUpdateEvent user) {//实时更新PK值
 		Logger.log(logTag, "PkUpdateEvent -- 6" + "===State===" + getConnState());
 		controlView.updateProgress(user);
 	}
 
-	@Subscribe(a = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(PkReceiveJsonSucc succJson) {
 		Logger.log(logTag, "PkReceiveJsonSucc --:" + succJson.json);
 	}
 
-	@Subscribe(a = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(PkJsonParseError errorJson) {
 		Logger.log(logTag, "PkJsonParseError --:" + errorJson.errorJson);
 		showPkError("PK:JSON数据解析失败");
 	}
 
-	@Subscribe(a = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(ConnectEvent event) {
 		Logger.log(logTag, "ConnectEvent -----长连成功");
 	}
 
-	@Subscribe(a = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(DisconnectEvent event) {
 		Logger.log(logTag, "ConnectEvent -----长连失败");
 	}
 
-	@Subscribe(a = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(ErrorInfo clientError) {
 		Logger.log(logTag, "ClientError -----" + clientError.message);
 	}

@@ -261,7 +261,7 @@ public class ScreenRecordStreamingView extends FrameLayout implements View.OnCli
                 viewHolder.welfareView.setVisibility(GONE);
             } else {
                 // When a PK controller exists, it receives back presses instead of the rank view.
-                return gamePkController != null ? gamePkController.handleBack() : viewHolder.rankView.handleBack();
+                return gamePkController != null ? gamePkController.hideGamePkView() : viewHolder.rankView.hideRankIfShowing();
             }
             return true;
         }
