@@ -103,7 +103,7 @@ public class PandaChatRoomView extends LinearLayout implements View.OnClickListe
 
     @Override
     public void hidePanel() {
-        cn.dreamtobe.kpswitch.b.a_2.b(panelRoot);
+        cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil.hidePanelAndKeyboard(panelRoot);
         chatBgLayout.setVisibility(GONE);
     }
 
@@ -135,9 +135,9 @@ public class PandaChatRoomView extends LinearLayout implements View.OnClickListe
      * 绑定键盘显示监听和面板切换按钮
      */
     private void bindKeyboard() {
-        cn.dreamtobe.kpswitch.b.c_2.a(activity, panelRoot, new cn.dreamtobe.kpswitch.b.c_2.b_2() {
+        cn.dreamtobe.kpswitch.util.KeyboardUtil.attach(activity, panelRoot, new cn.dreamtobe.kpswitch.util.KeyboardUtil.OnKeyboardShowingListener() {
             @Override
-            public void a(boolean isShowing) {
+            public void onKeyboardShowing(boolean isShowing) {
                 Logger.d(TAG, String.format("Keyboard is %s", isShowing ? "showing" : "hiding"));
                 adjustPanelHeight();
                 updateFaceIcon(isShowing);
@@ -149,7 +149,7 @@ public class PandaChatRoomView extends LinearLayout implements View.OnClickListe
                     // call; its boolean result is only logged.
                     if (panelRoot.getVisibility() != VISIBLE) {
                         Logger.d(TAG, "键盘监听事件--当前面板不可见,开始自动切换");
-                        boolean switchToPanel = cn.dreamtobe.kpswitch.b.a_2.b(panelRoot, faceImageView);
+                        boolean switchToPanel = cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil.switchPanelAndKeyboard(panelRoot, faceImageView);
                         if (switchToPanel) {
                             Logger.d(TAG, "键盘监听事件--显示面板");
                         } else {
@@ -163,9 +163,9 @@ public class PandaChatRoomView extends LinearLayout implements View.OnClickListe
         });
 
 
-        cn.dreamtobe.kpswitch.b.a_2.a(panelRoot, faceImageView, chatInput, new cn.dreamtobe.kpswitch.b.a_2.a_3() {
+        cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil.attach(panelRoot, faceImageView, chatInput, new cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil.SwitchClickListener() {
             @Override
-            public void a(boolean switchToPanel) {
+            public void onClickSwitch(boolean switchToPanel) {
                 Logger.d(TAG, String.format("onClickSwitch is %s", switchToPanel ? "true" : "false"));
                 adjustPanelHeight();
                 // With the panel up, the input gives up focus; otherwise it takes focus back for
@@ -214,10 +214,10 @@ public class PandaChatRoomView extends LinearLayout implements View.OnClickListe
                 chatBgLayout.setVisibility(VISIBLE);
             }
             ViewGroup.LayoutParams layoutParams = chatBgLayout.getLayoutParams();
-            layoutParams.height = cn.dreamtobe.kpswitch.b.c_2.b(getContext());
+            layoutParams.height = cn.dreamtobe.kpswitch.util.KeyboardUtil.getValidPanelHeight(getContext());
             layoutParams.width = DensityUtils.getScreenWidth(getContext());
-            Logger.d(TAG, "getKeyboardHeight:" + cn.dreamtobe.kpswitch.b.c_2.a(getContext()));
-            Logger.d(TAG, "getValidPanelHeight:" + cn.dreamtobe.kpswitch.b.c_2.b(getContext()));
+            Logger.d(TAG, "getKeyboardHeight:" + cn.dreamtobe.kpswitch.util.KeyboardUtil.getKeyboardHeight(getContext()));
+            Logger.d(TAG, "getValidPanelHeight:" + cn.dreamtobe.kpswitch.util.KeyboardUtil.getValidPanelHeight(getContext()));
         }
     }
 
@@ -263,7 +263,7 @@ public class PandaChatRoomView extends LinearLayout implements View.OnClickListe
             Logger.d(TAG, "面板可见");
         } else {
             Logger.d(TAG, "面板不可见");
-            boolean switchToPanel = cn.dreamtobe.kpswitch.b.a_2.b(panelRoot, faceImageView);
+            boolean switchToPanel = cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil.switchPanelAndKeyboard(panelRoot, faceImageView);
             if (switchToPanel) {
                 Logger.d(TAG, "面板监听事件--显示面板");
             } else {
@@ -299,7 +299,7 @@ public class PandaChatRoomView extends LinearLayout implements View.OnClickListe
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                boolean switchToPanel = cn.dreamtobe.kpswitch.b.a_2.b(panelRoot, faceImageView);
+                boolean switchToPanel = cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil.switchPanelAndKeyboard(panelRoot, faceImageView);
                 adjustPanelHeight();
                 if (switchToPanel) {
                     Logger.d(TAG, "面板监听事件--显示面板");

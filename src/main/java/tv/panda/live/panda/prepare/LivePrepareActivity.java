@@ -920,11 +920,11 @@ public class LivePrepareActivity extends AppCompatActivity implements View.OnCli
                 startButton.setEnabled(true);
                 Logger.info(TAG, "onFailure, code:" + errCode + ", msg:" + errInfo);
                 if (TextUtils.isEmpty(errInfo)) {
-                    ToastUtil.show(LivePrepareActivity.this,
+                    ToastUtil.showToast(LivePrepareActivity.this,
                             getString(R.string.pl_libpanda_RTMP_ERROR));
                 } else {
                     String info = getString(R.string.pl_libres_error_, errInfo, errCode);
-                    ToastUtil.show(LivePrepareActivity.this, info);
+                    ToastUtil.showToast(LivePrepareActivity.this, info);
                 }
             }
         }
@@ -943,7 +943,7 @@ public class LivePrepareActivity extends AppCompatActivity implements View.OnCli
                     updatePrepareMode();
                 }
             } else {
-                ToastUtil.show(LivePrepareActivity.this, errInfo);
+                ToastUtil.showToast(LivePrepareActivity.this, errInfo);
                 guideShown = false;
                 updatePrepareMode();
             }

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import cn.dreamtobe.kpswitch.b.c_2;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import tv.panda.live.biz.welfare.WelfareBiz.MallPrizeBean;
 import tv.panda.live.biz.welfare.WelfareBiz.WelfareInfoBean;
 import tv.panda.live.biz.welfare.WelfareBiz.WelfarePublicBean;
@@ -247,19 +247,19 @@ public class NormalWelfareFragment extends BaseFragment
             // A null event means an IME action rather than a hardware key; both it and Enter are
             // consumed here.
             if (null == event) {
-                c_2.b(rootView);
+                KeyboardUtil.hideKeyboard(rootView);
                 return true;
             }
 
             if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-                c_2.b(rootView);
+                KeyboardUtil.hideKeyboard(rootView);
                 return true;
             }
         } else if (id == R.id.edit_normal_welfare_prize) {// 自定义礼物输入框（和礼物商城、虚拟物品是互斥的关系）
             // Only DONE or UNSPECIFIED confirm the custom prize; other actions return false and
             // keep default handling.
             if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
-                c_2.b(rootView);
+                KeyboardUtil.hideKeyboard(rootView);
                 //(从修改后的 EditText 获取 奖品信息)
                 applyCustomPrize();
                 return true;
@@ -312,7 +312,7 @@ public class NormalWelfareFragment extends BaseFragment
                     this::onThresholdLevelSelected);
         }
 
-        c_2.b(rootView);
+        KeyboardUtil.hideKeyboard(rootView);
     }
 
     /**
@@ -410,9 +410,9 @@ public class NormalWelfareFragment extends BaseFragment
         // Checks run in order: standards box, rules box, prize, then command; only the first
         // failure is shown.
         if (!standardCheckBox.isChecked()) {
-            ToastUtil.show(getContext(), R.string.pl_libpanda_welfare_toast_select_welfare_standard);
+            ToastUtil.showToastRes(getContext(), R.string.pl_libpanda_welfare_toast_select_welfare_standard);
         } else if (!explainCheckBox.isChecked()) {
-            ToastUtil.show(getContext(), R.string.pl_libpanda_welfare_toast_select_welfare_rule);
+            ToastUtil.showToastRes(getContext(), R.string.pl_libpanda_welfare_toast_select_welfare_rule);
         } else {
             // Text typed but not yet confirmed becomes the prize, overriding an earlier virtual or
             // mall pick, before prizeId is checked.
@@ -422,7 +422,7 @@ public class NormalWelfareFragment extends BaseFragment
             if (prizeId != null && !prizeId.isEmpty()) {
                 // Command mode requires a non-empty command; it is not trimmed here.
                 if (timeLimited && barrageCommandEdit.getText().toString().isEmpty()) {
-                    ToastUtil.show(getContext(), R.string.pl_libpanda_welfare_toast_no_barrage_command);
+                    ToastUtil.showToastRes(getContext(), R.string.pl_libpanda_welfare_toast_no_barrage_command);
                 } else {
                     WelfareCommitDialog commitDialog = new WelfareCommitDialog(getContext(),
                             mActivity.getString(R.string.pl_libpanda_welfare_submit_sure));
@@ -433,7 +433,7 @@ public class NormalWelfareFragment extends BaseFragment
                     commitDialog.show();
                 }
             } else {
-                ToastUtil.show(getContext(), R.string.pl_libpanda_welfare_toast_no_prize);
+                ToastUtil.showToastRes(getContext(), R.string.pl_libpanda_welfare_toast_no_prize);
             }
         }
     }

@@ -135,12 +135,12 @@ public class WelfareView extends BaseWelfareView implements View.OnClickListener
     // A tap outside the panel closes it unless the keyboard is open; the keyboard is hidden either way.
     static void handleOutsideClick(WelfareView welfareView, View clicked) {
         if(welfareView.keyboardShown) {
-            cn.dreamtobe.kpswitch.b.c_2.b(welfareView);
+            cn.dreamtobe.kpswitch.util.KeyboardUtil.hideKeyboard(welfareView);
         } else {
             welfareView.setVisibility(GONE);
             // Hiding the panel always resets both tab pages, as onDismiss does.
             welfareView.pagerAdapter.resetPages();
-            cn.dreamtobe.kpswitch.b.c_2.b(welfareView);
+            cn.dreamtobe.kpswitch.util.KeyboardUtil.hideKeyboard(welfareView);
         }
     }
 
@@ -153,7 +153,7 @@ public class WelfareView extends BaseWelfareView implements View.OnClickListener
             presenter.loadWelfareInfo(true);
         }
         // Runs for every click handled here, including taps on contentLayout.
-        cn.dreamtobe.kpswitch.b.c_2.b(this);
+        cn.dreamtobe.kpswitch.util.KeyboardUtil.hideKeyboard(this);
     }
 
     /**
