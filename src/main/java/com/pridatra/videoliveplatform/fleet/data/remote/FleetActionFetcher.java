@@ -53,12 +53,12 @@ public class FleetActionFetcher extends BaseRetrofitFetcher<Void, Void> {
     }
 
     /**
-     * The eight request fields are passed to addAct in this exact order. A successful response is
+     * The eight request fields are passed to addAct in its order. A successful response is
      * passed to onResponse only when isCacheable() holds. A failure is emitted as a newly
      * constructed FetcherResponse, which bypasses that step.
      */
     public Observable<FetcherResponse<FleetActivityInfo>> createFleetAction(CreateMoveRequest request) {
-        return api.addAct(request.groupId,request.roomId, request.title,request.description,request.giftId,request.giftCount,request.startTime,request.endTime)
+        return api.addAct(request.groupId, request.roomId, request.nick, request.target, request.actStart, request.actEnd, request.giftId, request.barrage)
                 .doOnNext(new Action1<FetcherResponse<FleetActivityInfo>>() {
                     @Override
                     public void call(FetcherResponse<FleetActivityInfo> createFleetActionResultFetcherResponse) {
