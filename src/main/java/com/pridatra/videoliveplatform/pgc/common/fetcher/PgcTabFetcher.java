@@ -2,7 +2,7 @@ package com.pridatra.videoliveplatform.pgc.common.fetcher;
 
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.pgc.common.model.NoticeBubbles;
 import com.pridatra.videoliveplatform.pgc.common.data.http.api.TipApi;
 
@@ -17,9 +17,9 @@ public class PgcTabFetcher extends BaseRetrofitFetcher<String, NoticeBubbles> {
     private final TipApi api = retrofit.create(TipApi.class);
 
     public PgcTabFetcher(AppServices appServices) {
-        super(appServices.getNetService().getHttpClient(appServices.getApplication()).z()
-                .a(new CommonParamsInterceptor2(appServices.getAppMetaInfoService()))
-                .a(new AuthTokenInterceptor(appServices.getAccountService())).b(), appServices.getAccountService());
+        super(appServices.getNetService().getHttpClient(appServices.getApplication()).newBuilder()
+                .addInterceptor(new CommonParamsInterceptor(appServices.getAppMetaInfoService()))
+                .addInterceptor(new AuthTokenInterceptor(appServices.getAccountService())).build(), appServices.getAccountService());
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.pridatra.videoliveplatform.room.data.http.api;
 import com.google.gson.JsonElement;
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.room.data.http.api2.WorldMessageApi;
 import com.pridatra.videoliveplatform.room.data.http.request.ChatMsgRequest;
 
@@ -20,17 +20,17 @@ public class BizService
     public BizService(AppServices app) {
         super(app.getNetService()
                 .a(app.getApplication())
-                .z()
-                .a(new CommonParamsInterceptor2(app.getAppMetaInfoService()))
-                .a(new AuthTokenInterceptor(app.getAccountService()))
-                .b(), app.getAccountService());
+                .newBuilder()
+                .addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService()))
+                .addInterceptor(new AuthTokenInterceptor(app.getAccountService()))
+                .build(), app.getAccountService());
     }
 
     @Override protected String baseUrl() {
         return "https://biz.gate.streaming.example";
     }
 
-    @Override protected rx.Observable<FetcherResponse<String>> createRequest(final ChatMsgRequest req) {
+    @Override protected rx.Observable<FetcherResponse<String>> request(final ChatMsgRequest req) {
         // The JSON payload is dropped and only the status fields are kept. There is no Throwable
         // handler, so network errors propagate to the subscriber.
         return bizApi.sendWorldMessage(req.roomId, req.content).flatMap(

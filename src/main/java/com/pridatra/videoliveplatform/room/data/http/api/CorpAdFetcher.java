@@ -2,7 +2,7 @@ package com.pridatra.videoliveplatform.room.data.http.api;
 
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.model.room.CorpAdData;
 import com.pridatra.videoliveplatform.room.data.http.api2.CorpAdApi;
 
@@ -15,16 +15,16 @@ public class CorpAdFetcher extends BaseRetrofitFetcher<Void, CorpAdData> {
     private CorpAdApi api;
 
     public CorpAdFetcher(AppServices app) {
-        super(app.getNetService().getHttpClient(app.getApplication()).z()
-                .a(new CommonParamsInterceptor2(app.getAppMetaInfoService()))
-                .a(new AuthTokenInterceptor(app.getAccountService()))
-                .b(), app.getAccountService());
+        super(app.getNetService().getHttpClient(app.getApplication()).newBuilder()
+                .addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService()))
+                .addInterceptor(new AuthTokenInterceptor(app.getAccountService()))
+                .build(), app.getAccountService());
         // retrofit must be set up by the time super returns.
         api = retrofit.create(CorpAdApi.class);
     }
 
     @Override
-    protected Observable<FetcherResponse<CorpAdData>> createRequest(Void aVoid) {
+    protected Observable<FetcherResponse<CorpAdData>> request(Void aVoid) {
         return null;
     }
 

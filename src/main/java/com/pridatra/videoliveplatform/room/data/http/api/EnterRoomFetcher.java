@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.model.room.EnterRoomInfo;
 import com.pridatra.videoliveplatform.room.data.http.api2.EnterRoomApi;
 import com.pridatra.videoliveplatform.room.data.http.request.CodeCardRequest;
@@ -19,13 +19,13 @@ public class EnterRoomFetcher extends BaseRetrofitFetcher<CodeCardRequest, Enter
 	protected FetcherResponse<EnterRoomInfo> lastResponse;
 
 	public EnterRoomFetcher(AppServices app) {
-		super(app.getNetService().getHttpClient(app.getApplication()).z()
-				.a(new CommonParamsInterceptor2(app.getAppMetaInfoService())).a(new AuthTokenInterceptor(app.getAccountService())).b(),
+		super(app.getNetService().getHttpClient(app.getApplication()).newBuilder()
+				.addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService())).addInterceptor(new AuthTokenInterceptor(app.getAccountService())).build(),
 				app.getAccountService());
 	}
 
 	@Override
-	protected Observable<FetcherResponse<EnterRoomInfo>> fetchData(final CodeCardRequest id) {
+	protected Observable<FetcherResponse<EnterRoomInfo>> request(final CodeCardRequest id) {
 		return requestRoomInfo(id.targetId).flatMap(new Func1<FetcherResponse<EnterRoomInfo>, Observable<FetcherResponse<EnterRoomInfo>>>() {
 			@Override
 			public Observable<FetcherResponse<EnterRoomInfo>> call(FetcherResponse<EnterRoomInfo> enterRoomInfoFetcherResponse) {

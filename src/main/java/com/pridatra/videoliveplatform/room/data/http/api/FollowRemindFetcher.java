@@ -2,7 +2,7 @@ package com.pridatra.videoliveplatform.room.data.http.api;
 
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.model.room.FollowRemindResult;
 import com.pridatra.videoliveplatform.room.data.http.request.FollowRemindRequest;
 import com.pridatra.videoliveplatform.room.data.http.api2.FollowApi;
@@ -20,15 +20,15 @@ public class FollowRemindFetcher extends BaseRetrofitFetcher<FollowRemindRequest
     private final FollowApi api;
 
     public FollowRemindFetcher(AppServices app) {
-        super(app.getNetService().getHttpClient(app.getApplication()).z()
-                .a(new CommonParamsInterceptor2(app.getAppMetaInfoService()))
-                .a(new AuthTokenInterceptor(app.getAccountService()))
-                .b(), app.getAccountService());
+        super(app.getNetService().getHttpClient(app.getApplication()).newBuilder()
+                .addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService()))
+                .addInterceptor(new AuthTokenInterceptor(app.getAccountService()))
+                .build(), app.getAccountService());
         api = retrofit.create(FollowApi.class);
     }
 
     @Override
-    protected Observable<FetcherResponse<FollowRemindResult>> createRequest(final FollowRemindRequest req) {
+    protected Observable<FetcherResponse<FollowRemindResult>> request(final FollowRemindRequest req) {
         Observable<FetcherResponse<FollowRemindResult>> observable = null;
         // A null operation throws NullPointerException at this switch. An operation with no case
         // leaves observable null, and null is returned.

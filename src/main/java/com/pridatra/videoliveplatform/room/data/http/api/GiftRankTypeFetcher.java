@@ -2,7 +2,7 @@ package com.pridatra.videoliveplatform.room.data.http.api;
 
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.model.room.GiftRankInfo;
 import com.pridatra.videoliveplatform.room.data.http.request.GiftRankRequest;
 import com.pridatra.videoliveplatform.room.data.http.api2.RoomGiftRankApi;
@@ -21,10 +21,10 @@ public class GiftRankTypeFetcher extends BaseRetrofitFetcher<GiftRankRequest, Gi
     private final RoomGiftRankApi api;
 
     public GiftRankTypeFetcher(AppServices app) {
-        super(app.getNetService().getHttpClient(app.getApplication()).z()
-                .a(new CommonParamsInterceptor2(app.getAppMetaInfoService()))
-                .a(new AuthTokenInterceptor(app.getAccountService()))
-                .b(), app.getAccountService());
+        super(app.getNetService().getHttpClient(app.getApplication()).newBuilder()
+                .addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService()))
+                .addInterceptor(new AuthTokenInterceptor(app.getAccountService()))
+                .build(), app.getAccountService());
         api = retrofit.create(RoomGiftRankApi.class);
     }
 

@@ -2,7 +2,7 @@ package com.pridatra.videoliveplatform.room.data.http.api;
 
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.model.room.HotwordsList;
 import com.pridatra.videoliveplatform.room.data.http.api2.HotwordsApi;
 
@@ -14,13 +14,13 @@ public class HotwordsFetcher extends BaseRetrofitFetcher<String, HotwordsList> {
 	HotwordsApi api = retrofit.create(HotwordsApi.class);
 
 	public HotwordsFetcher(AppServices app) {
-		super(app.getNetService().getHttpClient(app.getApplication()).z()
-				.a(new CommonParamsInterceptor2(app.getAppMetaInfoService())).a(new AuthTokenInterceptor(app.getAccountService())).b(),
+		super(app.getNetService().getHttpClient(app.getApplication()).newBuilder()
+				.addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService())).addInterceptor(new AuthTokenInterceptor(app.getAccountService())).build(),
 				app.getAccountService());
 	}
 
 	@Override
-	protected Observable<FetcherResponse<HotwordsList>> fetchData(String id) {
+	protected Observable<FetcherResponse<HotwordsList>> request(String id) {
 		return this.api.getHotwords(id);
 	}
 

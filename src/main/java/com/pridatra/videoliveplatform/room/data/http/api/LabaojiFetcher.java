@@ -2,7 +2,7 @@ package com.pridatra.videoliveplatform.room.data.http.api;
 
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.model.room.LabaojiDrawRecordList;
 import com.pridatra.videoliveplatform.model.room.LabaojiLotteryResultList;
 import com.pridatra.videoliveplatform.room.data.http.api2.LabaojiApi;
@@ -17,13 +17,13 @@ public class LabaojiFetcher extends BaseRetrofitFetcher<Void, Void> {
 	protected final LabaojiApi api = retrofit.create(LabaojiApi.class);
 
 	public LabaojiFetcher(AppServices app) {
-		super(app.getNetService().getHttpClient(app.getApplication()).z()
-				.a(new CommonParamsInterceptor2(app.getAppMetaInfoService())).a(new AuthTokenInterceptor(app.getAccountService())).b(),
+		super(app.getNetService().getHttpClient(app.getApplication()).newBuilder()
+				.addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService())).addInterceptor(new AuthTokenInterceptor(app.getAccountService())).build(),
 				app.getAccountService());
 	}
 
 	@Override
-	protected Observable<FetcherResponse<Void>> fetchData(Void id) {
+	protected Observable<FetcherResponse<Void>> request(Void id) {
 		return null;
 	}
 

@@ -2,7 +2,7 @@ package com.pridatra.videoliveplatform.room.data.http.api;
 
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.model.room.LottoriesTimestamp;
 import com.pridatra.videoliveplatform.room.data.entity.roll.LottoryListResponse;
 import com.pridatra.videoliveplatform.room.data.http.api2.RedBagLotteryApi;
@@ -17,13 +17,13 @@ public class LottoriesFetcher extends BaseRetrofitFetcher<Void, Void> {
 	RedBagLotteryApi api = retrofit.create(RedBagLotteryApi.class);
 
 	public LottoriesFetcher(AppServices app) {
-		super(app.getNetService().getHttpClient(app.getApplication()).z()
-				.a(new CommonParamsInterceptor2(app.getAppMetaInfoService())).a(new AuthTokenInterceptor(app.getAccountService())).b(),
+		super(app.getNetService().getHttpClient(app.getApplication()).newBuilder()
+				.addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService())).addInterceptor(new AuthTokenInterceptor(app.getAccountService())).build(),
 				app.getAccountService());
 	}
 
 	@Override
-	protected Observable<FetcherResponse<Void>> fetchData(Void id) {
+	protected Observable<FetcherResponse<Void>> request(Void id) {
 		return null;
 	}
 

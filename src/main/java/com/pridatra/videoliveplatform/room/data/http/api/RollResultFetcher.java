@@ -2,7 +2,7 @@ package com.pridatra.videoliveplatform.room.data.http.api;
 
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.model.room.RollResultDataItem;
 import com.pridatra.videoliveplatform.room.data.http.api2.RedBagApi;
 import com.pridatra.videoliveplatform.room.data.http.request.RedbagRequest;
@@ -21,7 +21,7 @@ public class RollResultFetcher
   
   public RollResultFetcher(AppServices app)
   {
-    super(app.getNetService().getHttpClient(app.getApplication()).z().a(new CommonParamsInterceptor2(app.getAppMetaInfoService())).a(new AuthTokenInterceptor(app.getAccountService())).b(), app.getAccountService());
+    super(app.getNetService().getHttpClient(app.getApplication()).newBuilder().addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService())).addInterceptor(new AuthTokenInterceptor(app.getAccountService())).build(), app.getAccountService());
   }
   
   @Override
@@ -31,7 +31,7 @@ public class RollResultFetcher
   }
   
   @Override
-  protected Observable<FetcherResponse<List<RollResultDataItem>>> buildRequest(RedbagRequest request)
+  protected Observable<FetcherResponse<List<RollResultDataItem>>> request(RedbagRequest request)
   {
     // Each call draws a new value from 0 up to Integer.MAX_VALUE - 1 and sends it as decimal text,
     // for example "48213".

@@ -2,7 +2,7 @@ package com.pridatra.videoliveplatform.room.data.http.api;
 
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.model.list.SubLiveItemInfo;
 import com.pridatra.videoliveplatform.room.data.http.api2.RoomJumpApi;
 import com.pridatra.videoliveplatform.room.data.http.request.RoomRecRequest;
@@ -22,7 +22,7 @@ public class RoomRecommendFetcher extends BaseRetrofitFetcher<RoomRecRequest, Su
     public RoomRecommendFetcher(AppServices app) {
         super(app.getNetService().getOkHttpClient(app.getApplication())
                 .newBuilder()
-                .addInterceptor(new CommonParamsInterceptor2(app.getAppMetaInfoService()))
+                .addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService()))
                 .addInterceptor(new AuthTokenInterceptor(app.getAccountService()))
                 .build(), app.getAccountService());
         api = this.retrofit.create(RoomJumpApi.class);
@@ -34,7 +34,7 @@ public class RoomRecommendFetcher extends BaseRetrofitFetcher<RoomRecRequest, Su
      * fetch is public here, so it can be called directly as well as through the base class.
      */
     @Override
-    public Observable<FetcherResponse<SubLiveItemInfo.Data>> fetch(RoomRecRequest roomRecRequest) {
+    public Observable<FetcherResponse<SubLiveItemInfo.Data>> request(RoomRecRequest roomRecRequest) {
         return api.getOffRoomList(roomRecRequest.roomId, roomRecRequest.hostId);
 
     }

@@ -4,7 +4,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.stream.JsonReader;
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.model.room.UserDanmuSetData;
 import com.pridatra.videoliveplatform.room.data.http.api2.BarrageConfApi;
 import com.pridatra.videoliveplatform.room.data.http.request.HostConfRequest;
@@ -33,7 +33,7 @@ public class UserDanmuSetService
      * Goes through the protected requestUserDanmuSet hook, so a subclass override of that hook
      * changes what the fetcher path sends.
      */
-    @Override protected rx.Observable<FetcherResponse<UserDanmuSetData>> createRequest(
+    @Override protected rx.Observable<FetcherResponse<UserDanmuSetData>> request(
             HostSourceRequest request) {
         return requestUserDanmuSet(request);
     }
@@ -42,10 +42,10 @@ public class UserDanmuSetService
         super(
                 app.getNetService()
                         .a(app.getApplication())
-                        .z()
-                        .a(new CommonParamsInterceptor2(app.getAppMetaInfoService()))
-                        .a(new AuthTokenInterceptor(app.getAccountService()))
-                        .b(), app.getAccountService());
+                        .newBuilder()
+                        .addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService()))
+                        .addInterceptor(new AuthTokenInterceptor(app.getAccountService()))
+                        .build(), app.getAccountService());
     }
 
     @Override protected String baseUrl() {

@@ -2,7 +2,7 @@ package com.pridatra.videoliveplatform.room.data.http.api;
 
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.model.room.UserTimeTaskFirstPayData;
 import com.pridatra.videoliveplatform.room.data.http.api2.UserTimeTaskFirstPayApi;
 
@@ -24,10 +24,10 @@ public class UserTimeTaskFirstPayService
         super(
                 app.getNetService()
                         .a(app.getApplication())
-                        .z()
-                        .a(new CommonParamsInterceptor2(app.getAppMetaInfoService()))
-                        .a(new AuthTokenInterceptor(app.getAccountService()))
-                        .b(), app.getAccountService());
+                        .newBuilder()
+                        .addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService()))
+                        .addInterceptor(new AuthTokenInterceptor(app.getAccountService()))
+                        .build(), app.getAccountService());
     }
 
     @Override protected String baseUrl() {
@@ -37,7 +37,7 @@ public class UserTimeTaskFirstPayService
     /**
      * req is always null, since its type is Void, and it is not used.
      */
-    @Override protected rx.Observable<FetcherResponse<UserTimeTaskFirstPayData>> createRequest(
+    @Override protected rx.Observable<FetcherResponse<UserTimeTaskFirstPayData>> request(
             Void req) {
         return userTimeTaskFirstPayApi.getUserTimeTaskFirstPay();
     }

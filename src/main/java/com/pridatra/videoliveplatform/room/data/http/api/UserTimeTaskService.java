@@ -2,7 +2,7 @@ package com.pridatra.videoliveplatform.room.data.http.api;
 
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
-import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor2;
+import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.model.room.UserTimeTaskData;
 import com.pridatra.videoliveplatform.room.data.http.api2.UserTimeTaskApi;
 import com.pridatra.videoliveplatform.room.data.http.request.ActionRequest;
@@ -25,10 +25,10 @@ public class UserTimeTaskService extends BaseRetrofitFetcher<Void, UserTimeTaskD
         super(
                 app.getNetService()
                         .a(app.getApplication())
-                        .z()
-                        .a(new CommonParamsInterceptor2(app.getAppMetaInfoService()))
-                        .a(new AuthTokenInterceptor(app.getAccountService()))
-                        .b(), app.getAccountService());
+                        .newBuilder()
+                        .addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService()))
+                        .addInterceptor(new AuthTokenInterceptor(app.getAccountService()))
+                        .build(), app.getAccountService());
     }
 
     @Override protected String baseUrl() {
@@ -58,7 +58,7 @@ public class UserTimeTaskService extends BaseRetrofitFetcher<Void, UserTimeTaskD
     /**
      * The argument is unused; as a Void it can only be null.
      */
-    @Override protected rx.Observable<FetcherResponse<UserTimeTaskData>> createRequest(Void id) {
+    @Override protected rx.Observable<FetcherResponse<UserTimeTaskData>> request(Void id) {
 
         return userTimeTaskApi.getUserTimeTaskInfo();
     }
