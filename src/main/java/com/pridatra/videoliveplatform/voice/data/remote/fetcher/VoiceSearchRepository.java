@@ -14,14 +14,14 @@ import tv.panda.videoliveplatform.AppServices;
  */
 public class VoiceSearchRepository extends BaseRetrofitFetcher<String, VoiceChatListData> {
 
-    private VoiceChatApi api = ApiServiceFactory.create(VoiceChatApi.class);
+    private VoiceChatApi api = retrofit.create(VoiceChatApi.class);
 
     public VoiceSearchRepository(AppServices pandaApp) {
         super(pandaApp);
     }
 
     @Override
-    protected String getBaseUrl() {
+    protected String baseUrl() {
         return "https://teemo.gate.example";
     }
 
