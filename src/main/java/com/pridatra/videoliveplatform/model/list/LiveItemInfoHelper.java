@@ -1,7 +1,7 @@
 package com.pridatra.videoliveplatform.model.list;
 
 import com.pridatra.videoliveplatform.model.Result;
-import com.pridatra.videoliveplatform.utils.NumberParser;
+import com.pridatra.videoliveplatform.util.SafeParser;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ public class LiveItemInfoHelper {
 
     /**
      * Returns null when the input or its data is null. Otherwise it copies the items and the error
-     * fields, and parses the textual total into a long with NumberParser.parseLong.
+     * fields, and parses the textual total into a long with SafeParser.parseLongSafely.
      */
     public static Result<ListItemsWrapper> convert2ListItemsWrapper(Result<List<LiveItemInfo.Data>> listResult) {
 
@@ -19,7 +19,7 @@ public class LiveItemInfoHelper {
             ListItemsWrapper itemsWrapper = new ListItemsWrapper<>();
             LiveItemInfo.Data data = (LiveItemInfo.Data) listResult.data;
             itemsWrapper.items = data.items;
-            itemsWrapper.total = NumberParser.parseLong(data.total);
+            itemsWrapper.total = SafeParser.parseLongSafely(data.total);
             result.data = itemsWrapper;
             result.authseq = listResult.authseq;
             result.errmsg = listResult.errmsg;

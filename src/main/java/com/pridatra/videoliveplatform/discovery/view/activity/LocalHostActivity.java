@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.discovery.view.LocalHostListView;
 import com.pridatra.videoliveplatform.group.helper.LocationHelper;
-import com.pridatra.videoliveplatform.utils.SpannableDialogBuilder;
+import com.pridatra.videoliveplatform.util.SpanTextBuilder;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -62,26 +62,26 @@ public class LocalHostActivity extends BaseNoFragmentActivity implements View.On
     // Paired with setCancelled(true) in onDestroy.
     locationHelper.setCancelled(false);
 
-    Spannable permissionDesc = SpannableDialogBuilder.create(this).append(getString(R.string.local_host_location_permission_dialog_content_title),
+    Spannable permissionDesc = SpanTextBuilder.create(this).append(getString(R.string.local_host_location_permission_dialog_content_title),
         R.dimen.sp_15, R.color.alert_dialog_title_black, true)
         .append(getString(R.string.local_host_location_permission_dialog_content_desc), R.dimen.sp_13, R.color.alert_dialog_content_grey, false).build();
 
-    Spannable permissionConfirm = SpannableDialogBuilder.create(this).append(getString(R.string.local_host_location_permission_dialog_confirm), R.dimen.sp_15,
+    Spannable permissionConfirm = SpanTextBuilder.create(this).append(getString(R.string.local_host_location_permission_dialog_confirm), R.dimen.sp_15,
         R.color.green_1c, false).build();
 
-    Spannable permissionCancel = SpannableDialogBuilder.create(this).append(getString(R.string.local_host_location_permission_dialog_cancel), R.dimen.sp_15,
+    Spannable permissionCancel = SpanTextBuilder.create(this).append(getString(R.string.local_host_location_permission_dialog_cancel), R.dimen.sp_15,
         R.color.alert_dialog_cancel, false).build();
 
     locationHelper.setPermissionDialogText(permissionDesc, permissionCancel, permissionConfirm);
 
-    Spannable gpsDesc = SpannableDialogBuilder.create(this).append(getString(R.string.local_host_location_gps_provider_dialog_content_title),
+    Spannable gpsDesc = SpanTextBuilder.create(this).append(getString(R.string.local_host_location_gps_provider_dialog_content_title),
         R.dimen.sp_15, R.color.alert_dialog_title_black, true)
         .append(getString(R.string.local_host_location_gps_provider_dialog_content_desc), R.dimen.sp_13, R.color.alert_dialog_content_grey, false).build();
 
-    Spannable gpsConfirm = SpannableDialogBuilder.create(this).append(getString(R.string.campus_location_primission_dialog_confirm), R.dimen.sp_15,
+    Spannable gpsConfirm = SpanTextBuilder.create(this).append(getString(R.string.campus_location_primission_dialog_confirm), R.dimen.sp_15,
         R.color.green_1c, false).build();
 
-    Spannable gpsCancel = SpannableDialogBuilder.create(this).append(getString(R.string.local_host_location_gps_provider_dialog_cancle), R.dimen.sp_15,
+    Spannable gpsCancel = SpanTextBuilder.create(this).append(getString(R.string.local_host_location_gps_provider_dialog_cancle), R.dimen.sp_15,
          R.color.alert_dialog_cancel, false).build();
 
     locationHelper.setGpsDialogText(gpsDesc, gpsCancel, gpsConfirm);

@@ -22,7 +22,7 @@ import com.pridatra.videoliveplatform.fleet.model.entity.FleetInfoEntity;
 import com.pridatra.videoliveplatform.fleet.model.entity.UserInfoResponse;
 import com.pridatra.videoliveplatform.fleet.presenter.FleetSearchPresenterImpl;
 import com.pridatra.videoliveplatform.fleet.view.dialog.FleetLoadingDialog;
-import com.pridatra.videoliveplatform.utils.EditTextUtils;
+import com.pridatra.videoliveplatform.util.EditTextHelper;
 import com.pridatra.videoliveplatform.utils.ClickGuard;
 
 import de.greenrobot.event.EventBus;
@@ -94,10 +94,10 @@ public class  CreateCheckRoomMoveActivity extends MvpActivity implements View.On
         actionInput = (EditText)findViewById(R.id.edit_action_content);
         findViewById(R.id.ll_rootview).setOnClickListener(this);
 
-        EditTextUtils.setInputFilter(actionInput);
-        EditTextUtils.setInputLimit(actionInput);
+        EditTextHelper.applyInputFilter(actionInput);
+        EditTextHelper.applyTextWatcher(actionInput);
         // The action text is capped at 20 characters.
-        EditTextUtils.setMaxLength(actionInput, 20);
+        EditTextHelper.setMaxLength(actionInput, 20);
 
         actionInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override

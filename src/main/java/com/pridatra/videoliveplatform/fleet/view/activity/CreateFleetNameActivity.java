@@ -53,7 +53,7 @@ public class CreateFleetNameActivity extends BaseActivity implements View.OnClic
         setToolbarNavigationIcon(R.drawable.btn_title_back);
         nameInput = findViewById(R.id.et_fleet_name);
         // The name is capped at 8 characters, then filtered and watched by EditTextHelper.
-        EditTextHelper.limitLength(nameInput,8);
+        EditTextHelper.setMaxLength(nameInput,8);
         EditTextHelper.applyInputFilter(nameInput);
         EditTextHelper.applyTextWatcher(nameInput);
         saveButton = findViewById(R.id.btn_fleetname_save);

@@ -112,7 +112,7 @@ public class ModifyFleetInfoActivity extends BaseFleetNoFragmentActivity impleme
      * Applies the length cap, then the shared input filter.
      */
     private void configureInput(EditText editText, int lennum) {
-        EditTextHelper.applyLengthLimit(editText, lennum);
+        EditTextHelper.setMaxLength(editText, lennum);
         EditTextHelper.applyInputFilter(editText);
     }
 

@@ -114,10 +114,10 @@ public class CreateCheckRoomLayout extends MvpFrameLayout implements View.OnClic
         roomInfoInput = (EditText) findViewById(R.id.ed_checkroominfo);
         danmuInput = (EditText) findViewById(R.id.ed_checkroom_dunmu);
         startCheckButton = (TextView) findViewById(R.id.btn_start_check);
-        EditTextHelper.setupInput(roomInfoInput);
+        EditTextHelper.applyInputFilter(roomInfoInput);
         //设置输入字数限制
         EditTextHelper.setMaxLength(roomInfoInput, 50);
-        EditTextHelper.setupInput(danmuInput);
+        EditTextHelper.applyInputFilter(danmuInput);
         //设置输入字数限制
         EditTextHelper.setMaxLength(danmuInput, 20);
         searchHostButton.setOnClickListener(this);
