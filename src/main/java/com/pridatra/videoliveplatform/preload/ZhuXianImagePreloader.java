@@ -42,7 +42,7 @@ public class ZhuXianImagePreloader {
 
     private static void downloadImage(Context context, final int key, String url, final String name, final int type) {
         if (ensureImageDir(context)) {
-            HttpManager.get().url(url).build().execute(new BaseFileCallback(getImageDir(context), name) {
+            HttpManager.newBuilder().url(url).build().enqueue(new BaseFileCallback(getImageDir(context), name) {
                 // Failed downloads are not recorded, so the id stays absent until the next
                 // preload.
                 @Override

@@ -216,6 +216,6 @@ public class EmoticonDownloadTask {
         HttpManager.newBuilder()
                 .url(url)
                 .build()
-                .execute(callback);
+                .enqueue(callback);
     }
 }

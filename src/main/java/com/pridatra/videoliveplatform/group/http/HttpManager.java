@@ -63,7 +63,7 @@ public class HttpManager {
         final int id = requestCall.getRequestBuilder().getId();
 
         // requestCall.execute must have run first, or getCall() returns null here.
-        requestCall.getCall().a(new okhttp3.f() {
+        requestCall.getCall().enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(okhttp3.Call call, final IOException e) {
                 HttpManager.this
@@ -73,9 +73,9 @@ public class HttpManager {
             @Override
             public void onResponse(final okhttp3.Call call, final Response response) {
                 try {
-                    // When call.e() is true, the callback gets a "Canceled!" IOException and the
+                    // When call.isCanceled() is true, the callback gets a "Canceled!" IOException and the
                     // response is never validated or parsed.
-                    if (call.e()) {
+                    if (call.isCanceled()) {
                         HttpManager.this.sendFailedCallback(call, new IOException("Canceled!"),
                                 finalCallback, id);
                         return;

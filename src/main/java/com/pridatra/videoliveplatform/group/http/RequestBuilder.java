@@ -39,13 +39,13 @@ public abstract class RequestBuilder {
      * fields. Fields declared in a subclass are still unset at that point.
      */
     private void initBuilder() {
-        requestBuilder.a(url).a(tag);
+        requestBuilder.url(url).tag(tag);
         addHeaders();
     }
 
     protected abstract RequestBody buildRequestBody();
 
-    protected RequestBody wrapRequestBody(ab requestBody, final HttpCallback callback) {
+    protected RequestBody wrapRequestBody(RequestBody requestBody, final HttpCallback callback) {
         return requestBody;
     }
 
@@ -71,9 +71,9 @@ public abstract class RequestBuilder {
         // Null or empty headers add nothing to requestBuilder.
         if (headers != null && !headers.isEmpty()) {
             for (String key : headers.keySet()) {
-                builder.a(key, headers.get(key));
+                builder.add(key, headers.get(key));
             }
-            requestBuilder.a(builder.a());
+            requestBuilder.headers(builder.build());
         }
     }
 

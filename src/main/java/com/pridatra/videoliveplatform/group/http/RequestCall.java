@@ -30,7 +30,7 @@ public class RequestCall {
 
         // When no timeout is set, the shared client from HttpManager is used as is.
         if (readTimeout <= 0 && writeTimeout <= 0 && connectTimeout <= 0) {
-            call = HttpManager.getInstance().getOkHttpClient().a(okHttpRequest);
+            call = HttpManager.getInstance().getOkHttpClient().newCall(okHttpRequest);
         } else {
             // Unset timeouts fall back to 10 seconds on a derived client
             connectTimeout = connectTimeout > 0 ? connectTimeout : 10 * 1000;
@@ -39,10 +39,10 @@ public class RequestCall {
 
             // Example: readTimeout 5000 with the others at 0 gives 5000 ms read and 10000 ms write
             // and connect. The fallback values are written back into the fields.
-            client = HttpManager.getInstance().getOkHttpClient().newBuilder().b(readTimeout, TimeUnit.MILLISECONDS).c(writeTimeout, TimeUnit.MILLISECONDS)
-                    .a(connectTimeout, TimeUnit.MILLISECONDS).b();
+            client = HttpManager.getInstance().getOkHttpClient().newBuilder().readTimeout(readTimeout, TimeUnit.MILLISECONDS).writeTimeout(writeTimeout, TimeUnit.MILLISECONDS)
+                    .connectTimeout(connectTimeout, TimeUnit.MILLISECONDS).build();
 
-            call = client.a(okHttpRequest);
+            call = client.newCall(okHttpRequest);
         }
         return call;
     }
