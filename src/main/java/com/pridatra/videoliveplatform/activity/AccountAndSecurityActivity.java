@@ -1,6 +1,6 @@
 package com.pridatra.videoliveplatform.activity;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -57,7 +57,7 @@ public class AccountAndSecurityActivity extends WebDetailActivity implements Res
      * 
      */
     private void registerEventBus() {
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -65,7 +65,7 @@ public class AccountAndSecurityActivity extends WebDetailActivity implements Res
      * 
      */
     private void unregisterEventBus() {
-        c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class HostResultActivity extends BaseActivity
         submitButton.setOnClickListener(this);
         broadcastGuideView.setOnClickListener(this);
         // Posted on every creation to close the earlier certification page.
-        EventBus.getDefault().d(new PandaEventBusObject(PandaEventBusObject.FINISH_ZXMY_RENZHENG_PAGE));
+        EventBus.getDefault().post(new PandaEventBusObject(PandaEventBusObject.FINISH_ZXMY_RENZHENG_PAGE));
 
 
         LinearLayout ll = (LinearLayout) findViewById(R.id.ll);

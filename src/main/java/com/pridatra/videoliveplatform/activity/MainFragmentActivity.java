@@ -432,7 +432,7 @@ public class MainFragmentActivity extends BaseActivity {
                     MainFragmentActivity.this.finish();
                 }
             }, 500L);
-            EventBus.getDefault().d(new PandaEventBusObject(PandaEventBusObject.CLOSE_MINI_VIDEO_SERVICE));
+            EventBus.getDefault().post(new PandaEventBusObject(PandaEventBusObject.CLOSE_MINI_VIDEO_SERVICE));
         }
     }
 

@@ -97,7 +97,7 @@ public class HostCategoryAdapter extends BaseAdapter {
                 HostIdentificationActivity.hostTitle = data.cname;
                 HostIdentificationActivity.hostEname = data.ename;
                 notifyDataSetChanged();
-                EventBus.getDefault().d(new PandaEventBusObject(PandaEventBusObject.FINISH_ZXMY_CATEGORY_PAGE));
+                EventBus.getDefault().post(new PandaEventBusObject(PandaEventBusObject.FINISH_ZXMY_CATEGORY_PAGE));
             }
         });
 

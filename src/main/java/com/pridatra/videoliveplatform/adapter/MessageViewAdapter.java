@@ -26,7 +26,7 @@ import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.chat.EmoticonSpanUtils;
 import com.pridatra.videoliveplatform.model.im.ImChatInfo;
 import com.pridatra.videoliveplatform.util.LiveRoomNavigator;
-import com.pridatra.videoliveplatform.view.ChatTextView;
+import tv.panda.live.emoji.view.ChatTextView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

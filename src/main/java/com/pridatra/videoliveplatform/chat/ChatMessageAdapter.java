@@ -18,7 +18,7 @@ import com.pridatra.videoliveplatform.model.chat.Message;
 import com.pridatra.videoliveplatform.room.view.extend.chat.ChatMessageFormatter;
 import com.pridatra.videoliveplatform.room.view.extend.chat.notice.NoticeFactory;
 import com.pridatra.videoliveplatform.room.view.extend.chat.notice.NoticeStyler;
-import com.pridatra.videoliveplatform.view.ChatTextView;
+import tv.panda.live.emoji.view.ChatTextView;
 
 import java.util.ArrayList;
 import java.util.List;

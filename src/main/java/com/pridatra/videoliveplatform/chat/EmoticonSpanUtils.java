@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.pridatra.videoliveplatform.emoji.cache.EmoticonBitmapCallback;
 import com.pridatra.videoliveplatform.emoji.cache.EmoticonCacheManager;
-import com.pridatra.videoliveplatform.view.ChatTextView;
-import com.pridatra.videoliveplatform.view.VerticalImageSpan;
+import tv.panda.live.emoji.view.ChatTextView;
+import tv.panda.hudong.xingyan.playback.view.component.CenteredImageSpan;
 
 import java.io.File;
 import java.io.IOException;
@@ -115,8 +115,8 @@ public class EmoticonSpanUtils {
 	 * Everything else falls back to the static bitmap. Returns null if nothing matches or every
 	 * matching entry throws.
 	 */
-	public static VerticalImageSpan createEmoticonSpan(Context context, ChatTextView chatTextView, ArrayList<EmojiInfo> emoticonBeanList, String key, int width, int height, int fontHeight) {
-		VerticalImageSpan imageSpan = null;
+	public static CenteredImageSpan createEmoticonSpan(Context context, ChatTextView chatTextView, ArrayList<EmojiInfo> emoticonBeanList, String key, int width, int height, int fontHeight) {
+		CenteredImageSpan imageSpan = null;
 		for (EmojiInfo bean : emoticonBeanList) {
 			if (!TextUtils.isEmpty(bean.getContentName()) && bean.getContentName().equals(key)) {
 				Drawable emoticonDrawable = null;
@@ -144,7 +144,7 @@ public class EmoticonSpanUtils {
 						emoticonDrawable = createEmoticonDrawable(context, width, height, fontHeight, bean);
 					}
 					if (emoticonDrawable != null) {
-						imageSpan = new VerticalImageSpan(emoticonDrawable);
+						imageSpan = new CenteredImageSpan(emoticonDrawable);
 					}
 				} catch (Exception e) {
 					// 创建失败时继续查找下一个同名表情
@@ -191,7 +191,7 @@ public class EmoticonSpanUtils {
 
 			String key = content.substring(start, end);
 
-			VerticalImageSpan imageSpan = null;
+			CenteredImageSpan imageSpan = null;
 
 			// Only ChatTextView gets animated GIFs; other views get static bitmaps.
 			if (tv instanceof ChatTextView) {
@@ -244,7 +244,7 @@ public class EmoticonSpanUtils {
 				int start = m.start();
 				int end = m.end();
 				String key = content.substring(start, end);
-				VerticalImageSpan imageSpan = createMatchedSpan(context,
+				CenteredImageSpan imageSpan = createMatchedSpan(context,
 						emoticonList, key, fontwidth,
 						fontheight, fontHeight, false);
 				if (imageSpan != null) {
@@ -261,8 +261,8 @@ public class EmoticonSpanUtils {
 	 * Static-bitmap lookup. With filterText true, a key holding no "[:name]" token returns null
 	 * without scanning the list. Only the first exact name match is tried.
 	 */
-	public static VerticalImageSpan createMatchedSpan(Context context, List<EmojiInfo> emoticonBeanList, String key, int width, int height, int fontHeight, boolean filterText) {
-		VerticalImageSpan imageSpan = null;
+	public static CenteredImageSpan createMatchedSpan(Context context, List<EmojiInfo> emoticonBeanList, String key, int width, int height, int fontHeight, boolean filterText) {
+		CenteredImageSpan imageSpan = null;
 		if (filterText && !emoticonPattern.matcher(key).find()) {
 			return imageSpan;
 		}
@@ -270,7 +270,7 @@ public class EmoticonSpanUtils {
 			if (!TextUtils.isEmpty(bean.getContentName()) && bean.getContentName().equals(key)) {
 				Drawable emojiDrawable = createEmoticonDrawable(context, width, height, fontHeight, bean);
 				if (emojiDrawable != null) {
-					imageSpan = new VerticalImageSpan(emojiDrawable);
+					imageSpan = new CenteredImageSpan(emojiDrawable);
 				}
 				break;
 			}

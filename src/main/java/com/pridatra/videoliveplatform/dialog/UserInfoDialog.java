@@ -479,7 +479,7 @@ public class UserInfoDialog extends PopupWindow implements View.OnClickListener,
                 subscriptions.add(commentReportApi.deleteComment(new CommentRequest(groupId, topicId, commentId, biz))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .b(new Action1() {
+                        .subscribe(new Action1() {
                             @Override
                             public void call(Object o) {
                                 handleReportResponse((FetcherResponse<OpResultBool>) o);

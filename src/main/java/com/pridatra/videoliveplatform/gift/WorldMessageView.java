@@ -34,7 +34,7 @@ import com.pridatra.videoliveplatform.giftdisplay.GiftImageCache;
 import com.pridatra.videoliveplatform.util.LiveRoomNavigator;
 import com.pridatra.videoliveplatform.util.StringFormatter;
 import com.pridatra.videoliveplatform.util.UriRouter;
-import com.pridatra.videoliveplatform.view.VerticalImageSpan;
+import tv.panda.hudong.xingyan.playback.view.component.CenteredImageSpan;
 import com.pridatra.videoliveplatform.model.chat.WorldMessage;
 import com.pridatra.videoliveplatform.model.userpackage.ImageConfWorldMsgInfo;
 
@@ -230,7 +230,7 @@ public class WorldMessageView extends FrameLayout {
 				// drawn at 60x30.
 				float ratio = (float) d1.getIntrinsicWidth() / (float) d1.getIntrinsicHeight();
 				d1.setBounds(0, 0,  (int)(emojiSize * ratio) , emojiSize);
-                VerticalImageSpan ispan = new VerticalImageSpan(d1);
+                CenteredImageSpan ispan = new CenteredImageSpan(d1);
                 span.setSpan(ispan, 0, 1 , Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spanString.append( span );
                 spanString.append(" ");

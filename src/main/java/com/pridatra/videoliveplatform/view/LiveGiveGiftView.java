@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 import com.pridatra.videolivecore.net.info.GiftInfo;
 import com.pridatra.videolivecore.net.info.GiftListResponse;
 import com.pridatra.videoliveplatform.R;
@@ -18,7 +18,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Vertical stack of gift animation slots. The attrs constructor registers this view with c_2.a()
+ * Vertical stack of gift animation slots. The attrs constructor registers this view with EventBus.getDefault()
  * and onDetachedFromWindow unregisters it; gifts and the gift list arrive through
  * onEventMainThread.
  */
@@ -48,7 +48,7 @@ public class LiveGiveGiftView extends LinearLayout implements GiftCallback {
         setOrientation(LinearLayout.VERTICAL);
         pendingGifts.clear();
         runningAnimators.clear();
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
         // Three slots start INVISIBLE. INVISIBLE is what marks a slot free for fillIdleViews.
         // dismissOldestView expects exactly three children and appendView exactly two.
         for (int i = 0; i < 3; i++) {
@@ -246,7 +246,7 @@ public class LiveGiveGiftView extends LinearLayout implements GiftCallback {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(GiftEvent event) {

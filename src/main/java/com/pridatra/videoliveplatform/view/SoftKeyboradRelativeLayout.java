@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 import com.pridatra.videoliveplatform.event.AppEvent;
 import com.pridatra.videolivecore.util.KeyboardState;
 
@@ -55,8 +55,8 @@ public class SoftKeyboradRelativeLayout extends RelativeLayout
                 maxHeight = refreshedHeight;
                 if (keyboardShown)
                 { // post keyboard hidden
-                    c_2.a()
-                            .d(new AppEvent(AppEvent.KEYBOARD_HIDDEN));
+                    EventBus.getDefault()
+                            .post(new AppEvent(AppEvent.KEYBOARD_HIDDEN));
                     KeyboardState.isKeyboardShown = false;
                     keyboardShown = false;
                 }
@@ -65,8 +65,8 @@ public class SoftKeyboradRelativeLayout extends RelativeLayout
             {
                 if (!keyboardShown)
                 {
-                    c_2.a()
-                            .d(new AppEvent(AppEvent.KEYBOARD_SHOWN));
+                    EventBus.getDefault()
+                            .post(new AppEvent(AppEvent.KEYBOARD_SHOWN));
                     // The static flag is kept in step with the local keyboardShown field.
                     KeyboardState.isKeyboardShown = true;
                     keyboardShown = true;

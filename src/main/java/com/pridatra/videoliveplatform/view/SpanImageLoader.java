@@ -1,5 +1,6 @@
 package com.pridatra.videoliveplatform.view;
 
+import tv.panda.hudong.xingyan.playback.view.component.CenteredImageSpan;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -11,12 +12,12 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import com.bumptech.glide.a_2;
-import com.bumptech.glide.f.a.c_2;
-import com.bumptech.glide.f.b.h;
-import com.bumptech.glide.i;
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.load.Transformation;
 
 import java.lang.ref.WeakReference;
 
@@ -60,14 +61,14 @@ public class SpanImageLoader {
 
         // Only the weak reference to the TextView is captured, so a pending load does not keep the
         // view alive; a result that arrives after the view is gone is dropped.
-        i.c(context.getApplicationContext()).a(imageUrl).j().a(new h<Bitmap>() {
+        Glide.with(context.getApplicationContext()).load(imageUrl).asBitmap().into(new SimpleTarget<Bitmap>() {
 
             @Override
-            public void onResourceReady(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 onBitmapLoaded(resource, glideAnimation);
             }
 
-            public void onBitmapLoaded(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+            public void onBitmapLoaded(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 // builder, start and end are the caller's, captured at request time. The caller
                 // must not shift text before start until the callback has run.
                 final TextView targetView = weakTextView.get();
@@ -130,7 +131,7 @@ public class SpanImageLoader {
         }
         // With an empty URL only the placeholder, if any, is ever shown.
         if (!TextUtils.isEmpty(imageUrl)) {
-            a_2 request = i.c(context.getApplicationContext()).a(imageUrl).j();
+            BitmapRequestBuilder request = Glide.with(context.getApplicationContext()).load(imageUrl).asBitmap();
             //如果需要加载原图
             if (isLoadOriginCache) {
                 request.a(DiskCacheStrategy.SOURCE);
@@ -141,14 +142,14 @@ public class SpanImageLoader {
             }
             // imageW and imageH are passed as the requested target size. The drawn size comes only
             // from imageHeight and the bitmap's aspect ratio.
-            request.a(new h<Bitmap>(imageW, imageH) {
+            request.a(new SimpleTarget<Bitmap>(imageW, imageH) {
 
                 @Override
-                public void onResourceReady(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     onBitmapLoaded(resource, glideAnimation);
                 }
 
-                public void onBitmapLoaded(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+                public void onBitmapLoaded(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     final TextView targetView = textView.get();
                     // A null bitmap or a released view leaves the placeholder in place.
                     if (targetView != null && resource != null) {
@@ -194,7 +195,7 @@ public class SpanImageLoader {
      * @param targetView 显示添加图片的view
      */
     private void attachImageSpan(SpannableStringBuilder builder, Drawable drawable, int start, int end, TextView targetView) {
-        VerticalImageSpan imageSpan = new VerticalImageSpan(drawable);
+        CenteredImageSpan imageSpan = new CenteredImageSpan(drawable);
         // EXCLUSIVE_EXCLUSIVE keeps text inserted at either edge of the range outside the image
         // span.
         builder.setSpan(imageSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -211,7 +212,7 @@ public class SpanImageLoader {
         // example, an intrinsic size of 30x20 at height 40 gives 60x40.
         float w_h = (float) drawable.getIntrinsicWidth() / drawable.getIntrinsicHeight();
         drawable.setBounds(0, 0, (int) (imageHeight * w_h), imageHeight);
-        VerticalImageSpan lineSpan = new VerticalImageSpan(drawable);
+        CenteredImageSpan lineSpan = new CenteredImageSpan(drawable);
         builder.setSpan(lineSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 

@@ -13,9 +13,9 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.b.k;
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.i;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.Glide;
 import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.model.others.SplashInfo;
 import com.pridatra.videoliveplatform.util.GifLoader;
@@ -90,30 +90,30 @@ public class SplashGifLayout extends FrameLayout
             if (!TextUtils.isEmpty(url))
             {
                 GifLoader.createGifLoader(activity)
-                        .b(url)
-                        .b(new f() {
+                        .load(url)
+                        .b(new RequestListener() {
                             @Override
-                            public boolean onException(Exception e, Object model, k target, boolean isFirstResource) {
+                            public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
                                 // The model is cast to String because the url string is what is
                                 // passed to the loader above.
                                 return handleException(e, (String) model, target, isFirstResource);
                             }
 
                             @Override
-                            public boolean onResourceReady(Object resource, Object model, k target, boolean isFromMemoryCache, boolean isFirstResource) {
+                            public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 return handleResourceReady((c_2) resource, (String) model, target, isFromMemoryCache, isFirstResource);
                             }
 
-                            public boolean handleException(Exception e, String model, k<c_2> target, boolean isFirstResource) {
+                            public boolean handleException(Exception e, String model, Target<c_2> target, boolean isFirstResource) {
                                 // On failure the default drawable replaces the GIF, the same as
                                 // for an empty url.
                                 gifImage.setImageResource(R.drawable.ic_splash_gif_default);
-                                GifLoader.getGifLoader(activity.getApplicationContext()).b(url).l();
+                                GifLoader.getGifLoader(activity.getApplicationContext()).load(url).l();
                                 e.printStackTrace();
                                 return true;
                             }
 
-                            public boolean handleResourceReady(c_2 resource, String model, k<c_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                            public boolean handleResourceReady(c_2 resource, String model, Target<c_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 gifImage.setImageDrawable(resource);
                                 return true;
                             }
@@ -160,7 +160,7 @@ public class SplashGifLayout extends FrameLayout
     public void release()
     {
         infoLayout.clearAnimation();
-        i.a(gifImage);//取消网络请求
+        Glide.clear(gifImage);//取消网络请求
         gifImage.setImageDrawable(null);
     }
 }

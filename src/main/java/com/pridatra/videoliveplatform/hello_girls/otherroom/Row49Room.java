@@ -1,6 +1,6 @@
 package com.pridatra.videoliveplatform.hello_girls.otherroom;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import android.content.Context;
 import android.support.v7.widget.eg;
@@ -64,7 +64,7 @@ public class Row49Room {
         @Override
         public void onClick(View v) {
             // The event is built from the item's id and its display_type as text.
-            c_2.a().d(new RoomEvent(item.id, item.display_type + ""));
+            EventBus.getDefault().post(new RoomEvent(item.id, item.display_type + ""));
         }
     }
 }

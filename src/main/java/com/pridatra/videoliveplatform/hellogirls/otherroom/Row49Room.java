@@ -1,6 +1,6 @@
 package com.pridatra.videoliveplatform.hellogirls.otherroom;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
@@ -85,7 +85,7 @@ public class Row49Room {
         public void onClick(View v) {
             // Sends a RoomEvent built from the item's id and its display_type as text, for example
             // 2 becomes "2".
-            c_2.a().d(new RoomEvent(item.id, item.display_type + ""));
+            EventBus.getDefault().post(new RoomEvent(item.id, item.display_type + ""));
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 
 import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.model.chat.Message;
-import com.pridatra.videoliveplatform.view.ChatTextView;
+import tv.panda.live.emoji.view.ChatTextView;
 
 import java.util.List;
 

@@ -12,8 +12,8 @@ import android.text.style.ForegroundColorSpan;
 import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.chat.EmoticonSpanUtils;
 import com.pridatra.videoliveplatform.model.chat.Message;
-import com.pridatra.videoliveplatform.view.ChatTextView;
-import com.pridatra.videoliveplatform.view.VerticalImageSpan;
+import tv.panda.live.emoji.view.ChatTextView;
+import tv.panda.hudong.xingyan.playback.view.component.CenteredImageSpan;
 
 import tv.panda.videoliveplatform.AppServices;
 
@@ -120,7 +120,7 @@ public class MessageSpanBuilder {
         Drawable d = this.context.getResources().getDrawable(resid);
         // Bounds are set to the drawable's intrinsic size so the span has a size to draw.
         d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
-        VerticalImageSpan ispan = new VerticalImageSpan(d);
+        CenteredImageSpan ispan = new CenteredImageSpan(d);
         span.setSpan(ispan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.append(span);
         builder.append(" ");

@@ -62,7 +62,7 @@ public class ChatPresenter extends ChatContract.Presenter {
       }
     }));
 
-    cs.a(messageSubject.b(new Subscriber<Message>() {
+    cs.add(messageSubject.subscribe(new Subscriber<Message>() {
       @Override
       public void onCompleted() {
 

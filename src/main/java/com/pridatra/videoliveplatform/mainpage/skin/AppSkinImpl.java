@@ -14,9 +14,9 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import com.blankj.utilcode.util.b_2;
-import com.bumptech.glide.f.a.c_2;
-import com.bumptech.glide.f.b.h;
-import com.bumptech.glide.i;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
 import com.pridatra.videoliveplatform.mainpage.skin.model.BooleanResult;
 import com.pridatra.videoliveplatform.mainpage.skin.model.SkinConfig;
 import com.pridatra.videoliveplatform.mainpage.skin.runtime.SkinFileHelper;
@@ -364,20 +364,20 @@ public abstract class AppSkinImpl {
      * @param type   TAB类型
      */
     protected void loadTabIcons(final Context context, final String normal, final String sel, final String type) {
-        i.c(context).a(skinDir + normal).j()
-                .a(new h<Bitmap>() {
+        Glide.with(context).load(skinDir + normal).asBitmap()
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap bitmap, c_2<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                         if (bitmap != null) {
                             final BitmapDrawable normalDrawable = scaleBitmapDrawable(bitmap);
                             if (normalDrawable != null) {
                                 // The selected icon is requested only after the normal one has
                                 // loaded and scaled. This keeps the pair to a single onImageLoaded
                                 // call.
-                                i.c(context).a(skinDir + sel).j()
-                                        .a(new h<Bitmap>() {
+                                Glide.with(context).load(skinDir + sel).asBitmap()
+                                        .into(new SimpleTarget<Bitmap>() {
                                             @Override
-                                            public void onResourceReady(Bitmap bitmap, c_2<? super Bitmap> glideAnimation) {
+                                            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                                                 if (bitmap != null) {
                                                     BitmapDrawable selDrawable = scaleBitmapDrawable(bitmap);
                                                     if (selDrawable != null) {
@@ -616,11 +616,11 @@ public abstract class AppSkinImpl {
             int size = DisplayUtils.dp2px(context, 55.0F);
             // The bitmap is not kept here. Only a successful 55dp-square load is counted toward
             // completion.
-            i.c(context).a(path).j().a()
+            Glide.with(context).load(path).asBitmap().a()
                     .a(size, size)
-                    .a(new h<Bitmap>() {
+                    .a(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(Bitmap bitmap, c_2<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                             if (bitmap != null) {
                                 onImageLoaded();
                             }
@@ -638,11 +638,11 @@ public abstract class AppSkinImpl {
         if (!TextUtils.isEmpty(path)) {
             // The request is sized to screen width by 50dp. As with the onboard items, only
             // success is counted.
-            i.c(context).a(path).j().a()
+            Glide.with(context).load(path).asBitmap().a()
                     .a(DisplayUtils.getScreenWidth(context), DisplayUtils.dp2px(context, 50.0F))
-                    .a(new h<Bitmap>() {
+                    .a(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(Bitmap bitmap, c_2<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                             if (bitmap != null) {
                                 onImageLoaded();
                             }

@@ -61,8 +61,8 @@ public class ChatMessagePresenter extends ChatContract.PresenterBase {
 
     @Override
     protected void subscribe(rx.subscriptions.CompositeSubscription cs) {
-        cs.a(dmMessageSubject
-                .b(new rx.functions.Func1<DMMessage, Boolean>() {
+        cs.add(dmMessageSubject
+                .filter(new rx.functions.Func1<DMMessage, Boolean>() {
                     @Override
                     public Boolean call(DMMessage dmMessage) {
                         return isDanmuVisible(dmMessage);
@@ -88,7 +88,7 @@ public class ChatMessagePresenter extends ChatContract.PresenterBase {
                         return ret;
                     }
                 })
-                .b(new rx.Subscriber<DMMessage>() {
+                .subscribe(new rx.Subscriber<DMMessage>() {
                     @Override
                     public void onNext(DMMessage o) {
                         showDanmu(o);
@@ -114,8 +114,8 @@ public class ChatMessagePresenter extends ChatContract.PresenterBase {
                     }
                 }));
 
-        cs.a(messageSubject
-                .b(new rx.Subscriber<Message>() {
+        cs.add(messageSubject
+                .subscribe(new rx.Subscriber<Message>() {
                     @Override
                     public void onNext(Message message) {
                         addMessage(message);

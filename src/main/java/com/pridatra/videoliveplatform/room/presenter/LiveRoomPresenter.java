@@ -1256,7 +1256,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             }
         }));
 
-        cs.a(this.prizeDrawSubject.switchMap(new Func1<HostTimeRequest, Observable<FetcherResponse<PrizeDrawDataList>>>() {
+        cs.add(this.prizeDrawSubject.switchMap(new Func1<HostTimeRequest, Observable<FetcherResponse<PrizeDrawDataList>>>() {
             @Override
             public Observable<FetcherResponse<PrizeDrawDataList>> call(HostTimeRequest request) {
                 return LiveRoomPresenter.this.prizeDrawApi.getPrizeDrawList(request.hostId, request.time).subscribeOn(Schedulers.io());
@@ -1512,7 +1512,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                     }
                 }));
 
-        cs.a(this.videoInfoSubject.flatMap(new Func1<String, Observable<DataItem<VideoInfo>>>() {
+        cs.add(this.videoInfoSubject.flatMap(new Func1<String, Observable<DataItem<VideoInfo>>>() {
             @Override
             public Observable<DataItem<VideoInfo>> call(String roomId) {
                 return RepoProvider.getVideoInfoRepository(LiveRoomPresenter.this.app).getVideoInfo(roomId);
@@ -1552,7 +1552,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                         // up in comboCache and passed on as pre, which is null when the group has
                         // no entry.
                         GiftDataInfo info = (GiftDataInfo) message.data.content;
-                        return Observable.b(Observable.just(message)
+                        return Observable.zip(Observable.just(message)
                                 , LiveRoomPresenter.this.comboCache.get(info.group)
                                 , new Func2<DMMessage, Integer, Object>() {
                                     @Override

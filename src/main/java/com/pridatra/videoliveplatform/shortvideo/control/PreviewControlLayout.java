@@ -22,9 +22,9 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.bumptech.glide.f.a.c_2;
-import com.bumptech.glide.f.b.h;
-import com.bumptech.glide.i;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
 import com.google.gson.reflect.TypeToken;
 import com.pridatra.share.model.RoomShareInfo;
 import com.pridatra.share.sharedialog.ShareDialog;
@@ -354,13 +354,13 @@ public class PreviewControlLayout extends FrameLayout implements View.OnClickLis
                 shareThumbnailBitmapUrl += "/w20/h20/p3";
                 shareThumbnailBitmapUrl += urlExt;
 
-                i.c(getContext()).a(shareThumbnailBitmapUrl).j().a(new h<Bitmap>() {
+                Glide.with(getContext()).load(shareThumbnailBitmapUrl).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap resource, c_2< ? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation< ? super Bitmap> glideAnimation) {
                         cacheShareBitmap(resource, glideAnimation);
                     }
 
-                    public void cacheShareBitmap(Bitmap resource, c_2< ? super Bitmap> glideAnimation) {
+                    public void cacheShareBitmap(Bitmap resource, GlideAnimation< ? super Bitmap> glideAnimation) {
                         // A null result never overwrites a bitmap that is already cached.
                         if (resource != null) {
                             shareBitmap = resource;

@@ -19,7 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.util.DelayedHandler;
 
@@ -368,7 +368,7 @@ public class BannerViewV4 extends FrameLayout implements ViewPager.OnPageChangeL
                 // The image is requested only on the main thread. Otherwise the page keeps just
                 // the placeholder background.
                 if (isMainThread()) {
-                    i.c(context).a(adEntity.getUrl()).a().a(imageView);
+                    Glide.with(context).load(adEntity.getUrl()).a().a(imageView);
                 }
             }
             imageLayout.setOnClickListener(BannerViewV4.this);

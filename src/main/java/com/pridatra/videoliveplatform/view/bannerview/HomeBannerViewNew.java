@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.pridatra.videoliveplatform.R;
 
 import java.util.List;
@@ -289,7 +289,7 @@ public class HomeBannerViewNew extends RelativeLayout implements ViewPager.OnPag
             // The image is only requested on the main thread with a non-empty URL; otherwise the
             // page shows only the background drawable.
             if (!TextUtils.isEmpty(ad.getUrl()) && isMainThread()) {
-                com.bumptech.glide.a_2 glideReq = i.c(context.getApplicationContext()).a(ad.getUrl()).j();
+                com.bumptech.glide.a_2 glideReq = Glide.with(context.getApplicationContext()).load(ad.getUrl()).asBitmap();
                 // The rounded transformation is only added for a positive radius; 0 keeps square
                 // corners.
                 if (cornerRadius > 0) {

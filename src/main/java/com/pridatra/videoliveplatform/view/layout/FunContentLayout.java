@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.adapter.ColumnPagerAdapter;
@@ -119,7 +119,7 @@ public class FunContentLayout extends LinearLayout {
             String ft = adapter.getScrollTopTag(item);
             // A page with no tag gets no event.
             if (ft != null) {
-                c_2.a().d(new FragmentEvent("YL_SCROLL_TOP", ft));
+                EventBus.getDefault().post(new FragmentEvent("YL_SCROLL_TOP", ft));
             }
         }
     }
@@ -134,7 +134,7 @@ public class FunContentLayout extends LinearLayout {
             //当前页的fragment标记
             String ft = adapter.getVisibleHintTag(item);
             if (ft != null) {
-                c_2.a().d(new FragmentEvent("FUN_FRAGMENT_VISIBLEHINT", ft,hint));
+                EventBus.getDefault().post(new FragmentEvent("FUN_FRAGMENT_VISIBLEHINT", ft,hint));
             }
         }
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.adapter.ColumnPagerAdapter;
@@ -120,7 +120,7 @@ public class GameContentLayout extends LinearLayout {
             int item = viewPager.getCurrentItem();
             String ft = adapter.getScrollTopTag(item);
             if (ft != null) {
-                c_2.a().d(new FragmentEvent("YL_SCROLL_TOP", ft));
+                EventBus.getDefault().post(new FragmentEvent("YL_SCROLL_TOP", ft));
             }
         }
     }

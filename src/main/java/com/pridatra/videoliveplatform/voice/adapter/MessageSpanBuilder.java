@@ -20,9 +20,9 @@ import com.pridatra.videoliveplatform.config.ConfigManager;
 import com.pridatra.videoliveplatform.model.chat.Message;
 import com.pridatra.videoliveplatform.model.gift.GiftMessage;
 import com.pridatra.videoliveplatform.room.view.player.danmaku.RainbowGradientStyle;
-import com.pridatra.videoliveplatform.view.ChatTextView;
+import tv.panda.live.emoji.view.ChatTextView;
 import com.pridatra.videoliveplatform.view.SpanImageLoader;
-import com.pridatra.videoliveplatform.view.VerticalImageSpan;
+import tv.panda.hudong.xingyan.playback.view.component.CenteredImageSpan;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -297,7 +297,7 @@ public class MessageSpanBuilder {
         // Drawn at its intrinsic size, not scaled to avatarSize as appendBitmap and
         // appendDrawableRes do.
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-        VerticalImageSpan imageSpan = new VerticalImageSpan(drawable);
+        CenteredImageSpan imageSpan = new CenteredImageSpan(drawable);
         span.setSpan(imageSpan, 0, 1,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.append(span);
@@ -312,7 +312,7 @@ public class MessageSpanBuilder {
         float scale = (float) drawable.getIntrinsicWidth() / drawable.getIntrinsicHeight();
 
         drawable.setBounds(0, 0, (int) (avatarSize * scale), avatarSize);
-        VerticalImageSpan imageSpan = new VerticalImageSpan(drawable);
+        CenteredImageSpan imageSpan = new CenteredImageSpan(drawable);
         span.setSpan(imageSpan, 0, 1,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.append(span);
@@ -360,7 +360,7 @@ public class MessageSpanBuilder {
         Drawable drawable = context.getResources().getDrawable(resid);
         float scale = (float) drawable.getIntrinsicWidth() / drawable.getIntrinsicHeight();
         drawable.setBounds(0, 0, (int) (avatarSize * scale), avatarSize);
-        VerticalImageSpan imageSpan = new VerticalImageSpan(drawable);
+        CenteredImageSpan imageSpan = new CenteredImageSpan(drawable);
         span.setSpan(imageSpan, 0, 1,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.append(span);

@@ -162,8 +162,8 @@ public class VoiceRoomChatPresenter extends ChatMessageContract.ChatMessagePrese
     protected void bindSubscriptions(CompositeSubscription subscriptions) {
 
         /** dm message **/
-        subscriptions.a(dmMessageSubject
-                .b(new Func1<DMMessage, Boolean>() {
+        subscriptions.add(dmMessageSubject
+                .filter(new Func1<DMMessage, Boolean>() {
                     @Override
                     public Boolean call(DMMessage dmMessage) {
                         // Messages of any other basicType always pass.
@@ -178,7 +178,7 @@ public class VoiceRoomChatPresenter extends ChatMessageContract.ChatMessagePrese
                         return result;
                     }
                 })
-                .b(new Subscriber<DMMessage>() {
+                .subscribe(new Subscriber<DMMessage>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -197,7 +197,7 @@ public class VoiceRoomChatPresenter extends ChatMessageContract.ChatMessagePrese
                 }));
 
         /** message **/
-        subscriptions.a(messageSubject.b(new Subscriber<Message>() {
+        subscriptions.add(messageSubject.subscribe(new Subscriber<Message>() {
             @Override
             public void onCompleted() {
             }

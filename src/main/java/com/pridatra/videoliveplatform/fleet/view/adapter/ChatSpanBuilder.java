@@ -21,9 +21,9 @@ import com.pridatra.videoliveplatform.chat.EmoticonSpanUtils;
 import com.pridatra.videoliveplatform.config.ConfigManager;
 import com.pridatra.videoliveplatform.model.chat.Message;
 import com.pridatra.videoliveplatform.room.view.extend.chat.badge.BadgeDrawableHelper;
-import com.pridatra.videoliveplatform.view.ChatTextView;
+import tv.panda.live.emoji.view.ChatTextView;
 import com.pridatra.videoliveplatform.view.SpanImageLoader;
-import com.pridatra.videoliveplatform.view.VerticalImageSpan;
+import tv.panda.hudong.xingyan.playback.view.component.CenteredImageSpan;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -177,7 +177,7 @@ public class ChatSpanBuilder {
         float ratio = (float) srcWidth / srcHeight;
 
         d.setBounds(0, 0, (int) (emoticonSize * ratio), emoticonSize);
-        VerticalImageSpan span = new VerticalImageSpan(d);
+        CenteredImageSpan span = new CenteredImageSpan(d);
 
         spannable.setSpan(span, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.append(spannable);

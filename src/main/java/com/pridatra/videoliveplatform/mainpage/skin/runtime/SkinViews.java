@@ -10,9 +10,9 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.a.c_2;
-import com.bumptech.glide.f.b.h;
-import com.bumptech.glide.i;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
 import com.pridatra.videoliveplatform.mainpage.skin.model.SkinTypeInfo;
 
 /**
@@ -65,14 +65,14 @@ public class SkinViews {
                         // The measured size is passed only when both sides are positive. A view
                         // measured at 0 gets the request without a size.
                         if (width > 0 && height > 0) {
-                            i.c(view.getContext())
-                                    .a(finalPath)
-                                    .j()
+                            Glide.with(view.getContext())
+                                    .load(finalPath)
+                                    .asBitmap()
                                     .a()
                                     .a(width, height)
-                                    .a(new h<Bitmap>() {
+                                    .a(new SimpleTarget<Bitmap>() {
                                         @Override
-                                        public void onResourceReady(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+                                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                             applyBitmap(resource, glideAnimation);
                                         }
 
@@ -82,7 +82,7 @@ public class SkinViews {
                                             super.onLoadFailed(e, errorDrawable);
                                         }
 
-                                        public void applyBitmap(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+                                        public void applyBitmap(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                             // The loaded bitmap replaces any background the view
                                             // already had.
                                             view.setBackgroundDrawable(new BitmapDrawable(resource));
@@ -90,13 +90,13 @@ public class SkinViews {
 
                                     });
                         } else {
-                            i.c(view.getContext())
-                                    .a(finalPath)
-                                    .j()
+                            Glide.with(view.getContext())
+                                    .load(finalPath)
+                                    .asBitmap()
                                     .a()
-                                    .a(new h<Bitmap>() {
+                                    .a(new SimpleTarget<Bitmap>() {
                                         @Override
-                                        public void onResourceReady(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+                                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                             applyBitmap(resource, glideAnimation);
                                         }
 
@@ -105,7 +105,7 @@ public class SkinViews {
                                             super.onLoadFailed(e, errorDrawable);
                                         }
 
-                                        public void applyBitmap(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+                                        public void applyBitmap(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                             view.setBackgroundDrawable(new BitmapDrawable(resource));
                                         }
 
@@ -141,7 +141,7 @@ public class SkinViews {
         // A false event is posted right away so listeners can fall back to their default look.
         if (!isSkinReady) {
             //换肤对象无效
-            de.greenrobot.event.c_2.a().d(new SkinTypeInfo(bgPikKey, false));
+            de.greenrobot.event.EventBus.getDefault().post(new SkinTypeInfo(bgPikKey, false));
         } else {
             // An unknown key leaves path null. After layout it is treated like an empty path and
             // reported as true without loading anything.
@@ -167,21 +167,21 @@ public class SkinViews {
                 @Override
                 public void onGlobalLayout() {
                     if (TextUtils.isEmpty(finalPath)) {
-                        de.greenrobot.event.c_2.a()
-                                .d(new SkinTypeInfo(bgPikKey, true));
+                        de.greenrobot.event.EventBus.getDefault()
+                                .post(new SkinTypeInfo(bgPikKey, true));
                     } else {
                         int width = view.getMeasuredWidth();
                         int height = view.getMeasuredHeight();
 
                         if (width > 0 && height > 0) {
-                            i.c(view.getContext())
-                                    .a(finalPath)
-                                    .j()
+                            Glide.with(view.getContext())
+                                    .load(finalPath)
+                                    .asBitmap()
                                     .a()
                                     .a(width, height)
-                                    .a(new h<Bitmap>() {
+                                    .a(new SimpleTarget<Bitmap>() {
                                         @Override
-                                        public void onResourceReady(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+                                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                             applyBitmap(resource, glideAnimation);
                                         }
 
@@ -190,41 +190,41 @@ public class SkinViews {
                                             // The false event tells listeners the skin image could
                                             // not be shown for this key.
                                             super.onLoadFailed(e, errorDrawable);
-                                            de.greenrobot.event.c_2.a()
-                                                    .d(new SkinTypeInfo(bgPikKey, false));
+                                            de.greenrobot.event.EventBus.getDefault()
+                                                    .post(new SkinTypeInfo(bgPikKey, false));
                                         }
 
-                                        public void applyBitmap(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+                                        public void applyBitmap(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                             // The true event is posted only after the background
                                             // is set, so listeners react to the new background.
                                             view.setBackgroundDrawable(new BitmapDrawable(resource));
-                                            de.greenrobot.event.c_2.a()
-                                                    .d(new SkinTypeInfo(bgPikKey, true));
+                                            de.greenrobot.event.EventBus.getDefault()
+                                                    .post(new SkinTypeInfo(bgPikKey, true));
                                         }
 
                                     });
                         } else {
-                            i.c(view.getContext())
-                                    .a(finalPath)
-                                    .j()
+                            Glide.with(view.getContext())
+                                    .load(finalPath)
+                                    .asBitmap()
                                     .a()
-                                    .a(new h<Bitmap>() {
+                                    .a(new SimpleTarget<Bitmap>() {
                                         @Override
-                                        public void onResourceReady(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+                                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                             applyBitmap(resource, glideAnimation);
                                         }
 
                                         @Override
                                         public void onLoadFailed(Exception e, Drawable errorDrawable) {
                                             super.onLoadFailed(e, errorDrawable);
-                                            de.greenrobot.event.c_2.a()
-                                                    .d(new SkinTypeInfo(bgPikKey, false));
+                                            de.greenrobot.event.EventBus.getDefault()
+                                                    .post(new SkinTypeInfo(bgPikKey, false));
                                         }
 
-                                        public void applyBitmap(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+                                        public void applyBitmap(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                             view.setBackgroundDrawable(new BitmapDrawable(resource));
-                                            de.greenrobot.event.c_2.a()
-                                                    .d(new SkinTypeInfo(bgPikKey, true));
+                                            de.greenrobot.event.EventBus.getDefault()
+                                                    .post(new SkinTypeInfo(bgPikKey, true));
                                         }
 
                                     });

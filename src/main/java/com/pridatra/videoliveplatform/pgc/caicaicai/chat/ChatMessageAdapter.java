@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.pridatra.videoliveplatform.hq.chat.MessageSpanBuilder;
 import com.pridatra.videoliveplatform.model.chat.Message;
-import com.pridatra.videoliveplatform.view.ChatTextView;
+import tv.panda.live.emoji.view.ChatTextView;
 
 import java.util.List;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.hq.chat.MessageSpanBuilder;
-import com.pridatra.videoliveplatform.view.ChatTextView;
+import tv.panda.live.emoji.view.ChatTextView;
 
 /**
  * Only the two nickname colors are overridden. All other span building comes from

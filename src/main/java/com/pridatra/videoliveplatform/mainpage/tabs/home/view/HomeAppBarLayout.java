@@ -82,7 +82,7 @@ public class HomeAppBarLayout extends AppBarLayout implements View.OnClickListen
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!EventBus.getDefault().b(this)) {
+        if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
     }
@@ -271,7 +271,7 @@ public class HomeAppBarLayout extends AppBarLayout implements View.OnClickListen
         if (isSkin && searchPath != null && searchHintView != null) {
             // The search icon is swapped once the skin image at searchPath arrives as a bitmap. If
             // the load fails, the default icon stays.
-            Glide.c(getContext()).a(searchPath).j().a(new SimpleTarget<Bitmap>() {
+            Glide.with(getContext()).load(searchPath).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     applySearchIcon(resource, glideAnimation);
@@ -303,7 +303,7 @@ public class HomeAppBarLayout extends AppBarLayout implements View.OnClickListen
 
     @Override
     protected void onDetachedFromWindow() {
-        if (EventBus.getDefault().b(this)) {
+        if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
         super.onDetachedFromWindow();

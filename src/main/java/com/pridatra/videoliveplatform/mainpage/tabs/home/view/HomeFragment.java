@@ -106,7 +106,7 @@ public class HomeFragment extends BaseMainPageTabFragment implements ActivityInf
         contentPager = (ViewPager) view.findViewById(R.id.layout_content);
         tabLayout = (SmartTabLayout) view.findViewById(R.id.tabs_home);
         loadActivityInfo(view);
-        if (!EventBus.getDefault().b(this)) {
+        if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
         // Status-bar padding and the fade listener are set up only on KITKAT and above. Below
@@ -305,7 +305,7 @@ public class HomeFragment extends BaseMainPageTabFragment implements ActivityInf
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBus.getDefault().b(this)) {
+        if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
         if (activityHelper != null) {

@@ -29,9 +29,9 @@ import com.pridatra.videoliveplatform.model.room.WinningInLuckyGiftInfo;
 import com.pridatra.videoliveplatform.model.room.ZhuXianImagesInfo;
 import com.pridatra.videoliveplatform.room.view.extend.chat.badge.BadgeDrawableHelper;
 import com.pridatra.videoliveplatform.room.view.player.danmaku.RainbowGradientStyle;
-import com.pridatra.videoliveplatform.view.ChatTextView;
+import tv.panda.live.emoji.view.ChatTextView;
 import com.pridatra.videoliveplatform.view.SpanImageLoader;
-import com.pridatra.videoliveplatform.view.VerticalImageSpan;
+import tv.panda.hudong.xingyan.playback.view.component.CenteredImageSpan;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -411,7 +411,7 @@ public class ChatMessageFormatter {
         SpannableString span = new SpannableString("$");
         Drawable drawable = context.getResources().getDrawable(resid);
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-        VerticalImageSpan ispan = new VerticalImageSpan(drawable);
+        CenteredImageSpan ispan = new CenteredImageSpan(drawable);
         span.setSpan(ispan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.append(span);
         builder.append(" ");
@@ -446,7 +446,7 @@ public class ChatMessageFormatter {
         Drawable drawable = new BitmapDrawable(context.getResources(), bitmap);
         float ratio = drawable.getIntrinsicWidth() / (float) drawable.getIntrinsicHeight();
         drawable.setBounds(0, 0, (int) (avatarSize * ratio), avatarSize);
-        VerticalImageSpan ispan = new VerticalImageSpan(drawable);
+        CenteredImageSpan ispan = new CenteredImageSpan(drawable);
         span.setSpan(ispan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.append(span);
         builder.append(" ");
@@ -491,7 +491,7 @@ public class ChatMessageFormatter {
         Drawable drawable = context.getResources().getDrawable(resid);
         float ratio = drawable.getIntrinsicWidth() / (float) drawable.getIntrinsicHeight();
         drawable.setBounds(0, 0, (int) (avatarSize * ratio), avatarSize);
-        VerticalImageSpan ispan = new VerticalImageSpan(drawable);
+        CenteredImageSpan ispan = new CenteredImageSpan(drawable);
         span.setSpan(ispan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.append(span);
         builder.append(" ");
@@ -514,7 +514,7 @@ public class ChatMessageFormatter {
                 SpannableString span = new SpannableString("$");
                 float ratio = gifDrawable.getIntrinsicWidth() / (float) gifDrawable.getIntrinsicHeight();
                 gifDrawable.setBounds(0, 0, (int) (avatarSize * ratio), avatarSize);
-                VerticalImageSpan ispan = new VerticalImageSpan(gifDrawable);
+                CenteredImageSpan ispan = new CenteredImageSpan(gifDrawable);
                 span.setSpan(ispan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 builder.append(span);
                 builder.append(" ");

@@ -11,7 +11,7 @@ import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.config.ConfigManager;
 import com.pridatra.videoliveplatform.model.chat.Message;
 import com.pridatra.videoliveplatform.room.view.extend.chat.ChatMessageFormatter;
-import com.pridatra.videoliveplatform.view.ChatTextView;
+import tv.panda.live.emoji.view.ChatTextView;
 
 import tv.panda.account.avatar.login.AccountPrefs;
 import tv.panda.uikit.emoticon.EmojiInfo;

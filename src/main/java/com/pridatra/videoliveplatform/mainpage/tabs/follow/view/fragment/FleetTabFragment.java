@@ -78,7 +78,7 @@ public class FleetTabFragment extends CommonListFragment implements View.OnClick
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View contentView = super.onCreateView(inflater, container, savedInstanceState);
-        if (!EventBus.getDefault().b(this)) {
+        if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
         return contentView;
@@ -355,7 +355,7 @@ public class FleetTabFragment extends CommonListFragment implements View.OnClick
         if (fleetUnreadHelper != null) {
             fleetUnreadHelper.release();
         }
-        if (EventBus.getDefault().b(this)) {
+        if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
     }

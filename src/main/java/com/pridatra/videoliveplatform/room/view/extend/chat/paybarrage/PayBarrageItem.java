@@ -17,7 +17,7 @@ import com.pridatra.videoliveplatform.dialog.UserInfoDialog;
 import com.pridatra.videoliveplatform.model.chat.Message;
 import com.pridatra.videoliveplatform.model.room.EnterRoomState;
 import com.pridatra.videoliveplatform.room.view.extend.chat.ChatMessageFormatter;
-import com.pridatra.videoliveplatform.view.ChatTextView;
+import tv.panda.live.emoji.view.ChatTextView;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
