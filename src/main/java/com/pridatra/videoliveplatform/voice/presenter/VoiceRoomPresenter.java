@@ -9,12 +9,12 @@ import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.model.room.PropInfo;
 import com.pridatra.videoliveplatform.model.room.SendPropInfo;
 import com.pridatra.videoliveplatform.room.presenter.LiveRoomPresenter;
-import com.pridatra.videoliveplatform.voice.data.remote.api.VoiceChatApi;
-import com.pridatra.videoliveplatform.voice.data.remote.api.VoiceGenderApi;
-import com.pridatra.videoliveplatform.voice.data.remote.api.VoiceGiftApi;
-import com.pridatra.videoliveplatform.voice.data.remote.fetcher.VoiceRoomApi;
+import com.pridatra.videoliveplatform.voice.data.remote.fetcher.VoiceProfileFetcher;
+import com.pridatra.videoliveplatform.voice.data.remote.fetcher.VoicePropListFetcher;
+import com.pridatra.videoliveplatform.voice.data.remote.fetcher.VoiceRoomFetcher;
+import com.pridatra.videoliveplatform.voice.data.remote.fetcher.VoiceRoomInfoFetcher;
 import com.pridatra.videoliveplatform.voice.data.remote.fetcher.VoiceUserApi;
-import com.pridatra.videoliveplatform.voice.data.remote.api.VotePropApi;
+import com.pridatra.videoliveplatform.voice.data.remote.fetcher.VoiceSendPropFetcher;
 import com.pridatra.videoliveplatform.voice.data.entity.bean.VoiceRoomUserInfo;
 import com.pridatra.videoliveplatform.voice.data.request.ForbidRequest;
 import com.pridatra.videoliveplatform.voice.data.request.RoomAdminRequest;
@@ -73,12 +73,12 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
     private final Context context;
     private final AppServices appServices;
 
-    private final VoiceRoomApi voiceRoomApi;
-    private final VoiceChatApi voiceChatApi;
-    private final VotePropApi votePropApi;
-    private final VoiceGiftApi voiceGiftApi;
-    private final VoiceUserApi voiceUserApi;
-    private final VoiceGenderApi voiceGenderApi;
+    private final VoiceRoomFetcher voiceRoomApi;
+    private final VoiceSendPropFetcher votePropApi;
+    private final VoicePropListFetcher voiceGiftApi;
+    private final VoiceUserApi voiceChatApi;
+    private final VoiceRoomInfoFetcher voiceUserApi;
+    private final VoiceProfileFetcher voiceGenderApi;
 
     /**
      * One field per request kind. The type parameter is the value the matching request method
@@ -131,6 +131,13 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
      * the later opType.
      */
     private int banDanmuOpType = -1;
+
+    /**
+     * Set while a chat message or a gift is on its way; the next one waits for the reply.
+     */
+    private final java.util.concurrent.atomic.AtomicBoolean isSendingMessage = new java.util.concurrent.atomic.AtomicBoolean(false);
+    private long lastSendMessageTime;
+    private final java.util.concurrent.atomic.AtomicBoolean isSendingProp = new java.util.concurrent.atomic.AtomicBoolean(false);
     /**
      * Same rule as banDanmuOpType, for ban-voice requests.
      */
@@ -152,12 +159,12 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
         this.context = context;
         this.appServices = app;
 
-        voiceRoomApi = new VoiceRoomApi(app);
-        voiceChatApi = new VoiceChatApi(app);
-        votePropApi = new VotePropApi(app);
-        voiceGiftApi = new VoiceGiftApi(app);
-        voiceUserApi = new VoiceUserApi(app);
-        voiceGenderApi = new VoiceGenderApi(app);
+        voiceRoomApi = new VoiceRoomFetcher(app);
+        votePropApi = new VoiceSendPropFetcher(app);
+        voiceGiftApi = new VoicePropListFetcher(app);
+        voiceChatApi = new VoiceUserApi(app);
+        voiceUserApi = new VoiceRoomInfoFetcher(app);
+        voiceGenderApi = new VoiceProfileFetcher(app);
     }
 
     /**
@@ -333,8 +340,8 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
     }
 
     /**
-     * adminOn and speakOn both call switchOn with the rid. They differ only in the view callback:
-     * setMicEnabled or setSpeakerOn. adminOff and speakOff pair up the same way on switchOff.
+     * adminOn and speakOn both call getRoomItems (follow) with the rid. They differ only in the view callback:
+     * setHostFollowResult or setUserFollowResult. adminOff and speakOff pair up the same way on getRoomDetails (unfollow).
      */
     public void requestAdminOn(int rid) {
         adminOnSubject.onNext(rid);
@@ -423,7 +430,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(TokenRequest request) {
-                        return voiceRoomApi.getToken(request).subscribeOn(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.requestToken(request).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -455,7 +462,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<VoiceRoomInfo>> buildRequest(RoomGetRequest request) {
-                        return voiceRoomApi.getRoomInfo(request).subscribeOn(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.requestRoomDetail(request).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -525,7 +532,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<VoiceRoomInfo>> buildRequest(RoomGetRequest request) {
-                        return voiceRoomApi.getRoomInfo(request).subscribeOn(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.requestRoomDetail(request).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -590,7 +597,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(RoomUpdateRequest request) {
-                        return voiceRoomApi.updateRoomInfo(request).subscribeOn(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.requestUpdateRoom(request).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -621,7 +628,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(RoomPosRequest request) {
-                        return voiceRoomApi.upMic(request).subscribeOn(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.requestUpperUser(request).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -649,7 +656,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(RoomPosRequest request) {
-                        return voiceRoomApi.releaseMic(request).subscribeOn(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.requestQuitRoom(request).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -676,7 +683,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(RoomKickPosRequest request) {
-                        return voiceRoomApi.kickMic(request).subscribeOn(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.requestKickUser(request).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -702,7 +709,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(RoomCloseRequest request) {
-                        return voiceRoomApi.controlMic(request).subscribeOn(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.requestCloseRoom(request).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -728,7 +735,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(RoomPosRequest request) {
-                        return voiceRoomApi.downMic(request).subscribeOn(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.requestLowerUser(request).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -760,7 +767,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(RoomMuteRequest voiceRoomMicSwitchRequest) {
-                        return voiceRoomApi.switchMic(voiceRoomMicSwitchRequest).subscribeOn(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.requestMuteUser(voiceRoomMicSwitchRequest).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -786,7 +793,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(RoomAuditRequest voiceRoomAuditRequest) {
-                        return voiceRoomApi.audit(voiceRoomAuditRequest).subscribeOn(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.requestAuditUpper(voiceRoomAuditRequest).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -816,7 +823,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(RoomAuditRequest voiceRoomAuditRequest) {
-                        return voiceRoomApi.audit(voiceRoomAuditRequest).subscribeOn(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.requestAuditUpper(voiceRoomAuditRequest).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -842,7 +849,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(ForbidRequest voiceRoomBanCommonRequest) {
-                        return voiceRoomApi.banDanmu(voiceRoomBanCommonRequest).subscribeOn(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.requestForbidSpeak(voiceRoomBanCommonRequest).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -876,7 +883,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(String roomId) {
-                        return voiceRoomApi.closeRoom(roomId).subscribeOn(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.requestForbidRoom(roomId).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -904,7 +911,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(ForbidRequest voiceRoomBanCommonRequest) {
-                        return voiceRoomApi.banVoice(voiceRoomBanCommonRequest).subscribeOn(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.requestUnforbidSpeak(voiceRoomBanCommonRequest).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -938,7 +945,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(RoomInviteRequest voiceRoomInviteUpper) {
-                        return voiceRoomApi.inviteUpper(voiceRoomInviteUpper).subscribeOn(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.requestInviteUser(voiceRoomInviteUpper).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -961,19 +968,19 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
         // Unlike most pipelines, this one subscribes with onError and onCompleted handlers as
         // well. Each of them clears isSendingMessage, so a failed send does not keep
         // sendChatMessage returning false.
-        subscription.a(chatMessageSubject
-                .d(new rx.functions.Func1() {
+        subscription.add(chatMessageSubject
+                .flatMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
                         return buildRequest((RoomMessage) request);
                     }
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(RoomMessage request) {
-                        return voiceChatApi.sendMessage(request).subscribeOn(rx.schedulers.Schedulers.io());
+                        return voiceChatApi.fetchItem(request).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new rx.Subscriber() {
+                .subscribe(new rx.Subscriber() {
                     @Override
                     public void onNext(Object response) {
                         handleResult((DataItem<JsonElement>) response);
@@ -1009,7 +1016,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<VoiceMemberList>> buildRequest(String roomId) {
-                        return voiceRoomApi.getRoomStatus(roomId).subscribeOn(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.requestRoomUserList(roomId).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -1038,7 +1045,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<VoiceRoomUserInfo>> buildRequest(RoomRidRequest request) {
-                        return voiceRoomApi.getUserInfo(request).subscribeOn(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.requestUserInfo(request).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -1058,19 +1065,19 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                 })
         );
 
-        subscription.a(sendPropSubject
-                .d(new rx.functions.Func1() {
+        subscription.add(sendPropSubject
+                .flatMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
                         return buildRequest((GiftRequest) request);
                     }
 
                     public rx.Observable<DataItem<SendPropInfo>> buildRequest(GiftRequest request) {
-                        return votePropApi.sendProp(request).subscribeOn(rx.schedulers.Schedulers.io());
+                        return votePropApi.fetchItem(request).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new rx.Subscriber() {
+                .subscribe(new rx.Subscriber() {
                     // isSendingProp is cleared in handleResult and onError; onCompleted leaves it
                     // unchanged.
                     @Override
@@ -1107,7 +1114,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                                 // empty, and only when content errors may be shown.
                                 if (e.getErrorCode() == 2000) {
                                     if (isViewAttached()) {
-                                        getView().showSendPropError(true);
+                                        getView().showPayGuide(true);
                                     }
                                 } else {
                                     if (e.canShowContentError()) {
@@ -1143,7 +1150,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<PropInfo>> buildRequest(Void voiceRoomPropListRequest) {
-                        return voiceGiftApi.getPropList(voiceRoomPropListRequest).subscribeOn(rx.schedulers.Schedulers.io());
+                        return voiceGiftApi.fetchItem(voiceRoomPropListRequest).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -1158,7 +1165,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                             // A null reply, null data, or a reply arriving after the view is gone
                             // is ignored without any message.
                             if (response != null && response.data != null) {
-                                getView().setPropList(response.data.allData);
+                                getView().showPropList(response.data.allData);
                             }
                         }
                     }
@@ -1173,7 +1180,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<FetcherResponse<String>> buildRequest(ReportRequest noticeRequest) {
-                        return voiceRoomApi.notice(noticeRequest).subscribeOn(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.requestReport(noticeRequest).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -1201,7 +1208,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<FetcherResponse<String>> buildRequest(RoomMemberRequest memberMuteRequest) {
-                        return voiceRoomApi.muteUser(memberMuteRequest).subscribeOn(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.requestHeartbeat(memberMuteRequest).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -1224,7 +1231,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<FetcherResponse<String>> buildRequest(RoomDotRequest noticeRequest) {
-                        return voiceRoomApi.report(noticeRequest).subscribeOn(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.requestRoomDot(noticeRequest).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -1246,9 +1253,9 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                         return buildRequest((Integer) request);
                     }
 
-                    // The Integer is the rid given to requestAdminOn, passed straight to switchOn.
+                    // The Integer is the rid given to requestAdminOn, passed straight to getRoomItems.
                     public rx.Observable<DataItem<JsonElement>> buildRequest(Integer voiceRoomUserOpRequest) {
-                        return voiceUserApi.switchOn(voiceRoomUserOpRequest).subscribeOn(rx.schedulers.Schedulers.io());
+                        return voiceUserApi.getRoomItems(voiceRoomUserOpRequest).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -1262,7 +1269,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                         if (response.data == null) {
                             showRequestError(response, R.string.voice_interface_def_error);
                         } else {
-                            getView().setMicEnabled(true);
+                            getView().setHostFollowResult(true);
                         }
                     }
                 })
@@ -1277,7 +1284,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(Integer request) {
 
-                        return voiceUserApi.switchOff(request).subscribeOn(rx.schedulers.Schedulers.io());
+                        return voiceUserApi.getRoomDetails(request).subscribeOn(rx.schedulers.Schedulers.io());
 
 
                     }
@@ -1294,7 +1301,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                         if (response.data == null) {
                             showRequestError(response, R.string.voice_interface_def_error);
                         } else {
-                            getView().setMicEnabled(false);
+                            getView().setHostFollowResult(false);
                         }
 
                     }
@@ -1309,7 +1316,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(Integer request) {
 
-                        return voiceUserApi.switchOn(request).subscribeOn(rx.schedulers.Schedulers.io());
+                        return voiceUserApi.getRoomItems(request).subscribeOn(rx.schedulers.Schedulers.io());
 
 
                     }
@@ -1326,7 +1333,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                         if (response.data == null) {
                             showRequestError(response, R.string.voice_interface_def_error);
                         } else {
-                            getView().setSpeakerOn(true);
+                            getView().setUserFollowResult(true);
                         }
 
                     }
@@ -1341,7 +1348,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(Integer request) {
 
-                        return voiceUserApi.switchOff(request).subscribeOn(rx.schedulers.Schedulers.io());
+                        return voiceUserApi.getRoomDetails(request).subscribeOn(rx.schedulers.Schedulers.io());
 
 
                     }
@@ -1358,7 +1365,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                         if (response.data == null) {
                             showRequestError(response, R.string.voice_interface_def_error);
                         } else {
-                            getView().setSpeakerOn(false);
+                            getView().setUserFollowResult(false);
                         }
 
                     }
@@ -1421,7 +1428,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                         // Replies without data, or arriving after the view is gone, are dropped
                         // without any message.
                         if (isViewAttached() && response.data != null) {
-                            getView().showMicInfo(response.data);
+                            getView().setShareConfig(response.data);
                         }
                     }
                 })
@@ -1465,7 +1472,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(JoinRoomRequest request) {
 
-                        return voiceRoomApi.leaveRoom(request).subscribeOn(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.requestJoinRoom(request).subscribeOn(rx.schedulers.Schedulers.io());
 
                     }
                 })
@@ -1483,7 +1490,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                             if (response.data == null) {
                                 showRequestError(response, R.string.voice_interface_def_error);
                             } else {
-                                getView().onRoomClosed2();
+                                getView().onRoomLockChanged();
                             }
                         }
                     }
@@ -1498,7 +1505,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(RoomAdminRequest voiceRoomOpRequest) {
-                        return voiceRoomApi.operateAdmin(voiceRoomOpRequest).subscribeOn(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.requestRoomAdmin(voiceRoomOpRequest).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -1529,7 +1536,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(RoomAdminRequest voiceRoomOpRequest) {
-                        return voiceRoomApi.operateAdmin(voiceRoomOpRequest).subscribeOn(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.requestRoomAdmin(voiceRoomOpRequest).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -1544,7 +1551,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                             // A fixed literal text is used here instead of a string resource.
                             // Success also switches the view to its empty state.
                             ToastUtil.show(context, "操作成功");
-                            getView().showEmptyView();
+                            getView().onAdminListChanged();
                         } else {
                             showRequestError(response, R.string.voice_interface_def_error);
                         }
@@ -1559,7 +1566,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<VoiceQueueList>> buildRequest(RoomPageRequest voiceRoomQueueRequest) {
-                        return voiceRoomApi.getAdminList(voiceRoomQueueRequest).subscribeOn(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.requestAdminList(voiceRoomQueueRequest).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -1587,7 +1594,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(RoomKickRequest voiceRoomKickRequest) {
-                        return voiceRoomApi.kickUser(voiceRoomKickRequest).subscribeOn(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.requestKickRoomUser(voiceRoomKickRequest).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -1616,7 +1623,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
 
                     public rx.Observable<FetcherResponse<RoomLevelConfig>> buildRequest(String request) {
 
-                        return voiceRoomApi.getRoomLiveInfo(request).subscribeOn(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.requestRoomConfig(request).subscribeOn(rx.schedulers.Schedulers.io());
 
 
                     }
@@ -1645,7 +1652,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(EmojiSendRequest sendRequest) {
 
-                        return voiceRoomApi.startVoice(sendRequest).subscribeOn(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.requestSendEmoji(sendRequest).subscribeOn(rx.schedulers.Schedulers.io());
 
 
                     }
@@ -1662,7 +1669,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                             // Success asks the view to refresh. Both outcomes are skipped while
                             // the view is detached.
                             if (response.data != null) {
-                                getView().onRefresh();
+                                getView().closeDynamicFacePanel();
                             } else {
                                 showRequestError(response, R.string.voice_interface_def_error);
                             }
@@ -1678,7 +1685,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<FetcherResponse<EmoticonPack>> buildRequest(String roomId) {
-                        return voiceRoomApi.getMicConfig(roomId).subscribeOn(rx.schedulers.Schedulers.io());
+                        return voiceRoomApi.requestEmojiList(roomId).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -1692,7 +1699,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                         // A reply is passed to the view only when it has data and the view is
                         // still attached.
                         if (isViewAttached() && response.data != null) {
-                            getView().onDynamicFaceSent(response.data);
+                            getView().setDynamicFaceConf(response.data);
                         }
                     }
                 })

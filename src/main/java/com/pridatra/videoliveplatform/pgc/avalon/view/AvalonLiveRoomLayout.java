@@ -12,11 +12,11 @@ import com.pridatra.videoliveplatform.model.room.TabInfoList;
 import com.pridatra.videoliveplatform.pgc.avalon.contract.AvalonContract;
 import com.pridatra.videoliveplatform.pgc.avalon.data.model.AvalonVoteMessage;
 import com.pridatra.videoliveplatform.pgc.avalon.presenter.AvalonLiveRoomPresenter;
-import com.pridatra.videoliveplatform.pgc.common.data.model.PkGiftInfo;
+import com.pridatra.videoliveplatform.pgc.common.model.GiftListData;
 import com.pridatra.videoliveplatform.pgc.common.data.model.TopMessageConfig;
 import com.pridatra.videoliveplatform.pgc.common.data.model.VoteConfig;
 import com.pridatra.videoliveplatform.pgc.common.data.remote.request.RoomInfoRequest;
-import com.pridatra.videoliveplatform.pgc.common.listener.TeamDanmuLiveRoomEventListener;
+import com.pridatra.videoliveplatform.pgc.common.listener.PropPanelListener;
 import com.pridatra.videoliveplatform.pgc.common.view.PGCDefaultApiLiveRoomLayout;
 import com.pridatra.videoliveplatform.room.contract.LiveRoomContract;
 
@@ -31,7 +31,7 @@ import tv.panda.utils.ToastUtils;
  * the player container, and filters chat messages.
  */
 public class AvalonLiveRoomLayout extends PGCDefaultApiLiveRoomLayout implements AvalonContract.AvalonView {
-    protected TeamDanmuLiveRoomEventListener eventListener;
+    protected PropPanelListener eventListener;
 
     @Override
     @NonNull
@@ -192,7 +192,7 @@ public class AvalonLiveRoomLayout extends PGCDefaultApiLiveRoomLayout implements
     }
 
     @Override
-    public void setPKGiftList(PkGiftInfo pkGiftInfo) {
+    public void setPKGiftList(GiftListData pkGiftInfo) {
         //ignore
     }
 
@@ -249,7 +249,7 @@ public class AvalonLiveRoomLayout extends PGCDefaultApiLiveRoomLayout implements
     /**
      * Adds the switch-to-vote-tab callback to the team danmu listener.
      */
-    public interface LiveRoomEventListener extends TeamDanmuLiveRoomEventListener {
+    public interface LiveRoomEventListener extends PropPanelListener {
         void switchToVoteTab();
     }
 }

@@ -11,11 +11,11 @@ import com.pridatra.videoliveplatform.model.room.EnterRoomState;
 import com.pridatra.videoliveplatform.model.room.TabInfoList;
 import com.pridatra.videoliveplatform.chat.data.message.ChatMessage;
 import com.pridatra.videoliveplatform.pgc.common.data.model.JingCaiState;
-import com.pridatra.videoliveplatform.pgc.common.data.model.PkGiftInfo;
+import com.pridatra.videoliveplatform.pgc.common.model.GiftListData;
 import com.pridatra.videoliveplatform.pgc.common.data.model.RoomModuleData;
 import com.pridatra.videoliveplatform.pgc.common.data.model.TopMessageConfig;
 import com.pridatra.videoliveplatform.pgc.common.data.net.request.RoomInfoRequest;
-import com.pridatra.videoliveplatform.pgc.common.listener.TeamDanmuLiveRoomEventListener;
+import com.pridatra.videoliveplatform.pgc.common.listener.PropPanelListener;
 import com.pridatra.videoliveplatform.pgc.common.view.PGCDefaultApiLiveRoomLayout;
 import com.pridatra.videoliveplatform.pgc.texaspoker.contract.TexasPokerContract;
 import com.pridatra.videoliveplatform.pgc.texaspoker.presenter.TexasPokerPresenter;
@@ -30,7 +30,7 @@ import tv.panda.utils.ToastUtils;
  */
 
 public class TexasPokerLiveRoomLayout extends PGCDefaultApiLiveRoomLayout implements TexasPokerContract.TexasPokerView {
-    protected TeamDanmuLiveRoomEventListener roomEventListener;
+    protected PropPanelListener roomEventListener;
 
     public TexasPokerLiveRoomLayout(Context context) {
         super(context);
@@ -203,7 +203,7 @@ public class TexasPokerLiveRoomLayout extends PGCDefaultApiLiveRoomLayout implem
     }
 
     @Override
-    public void setPKGiftList(PkGiftInfo pkGiftInfo) {
+    public void setPKGiftList(GiftListData pkGiftInfo) {
 
     }
 
@@ -256,7 +256,7 @@ public class TexasPokerLiveRoomLayout extends PGCDefaultApiLiveRoomLayout implem
         }
     }
 
-    public interface TexasPokerRoomEventListener extends TeamDanmuLiveRoomEventListener {
+    public interface TexasPokerRoomEventListener extends PropPanelListener {
         void onJingCaiClick();
     }
 }
