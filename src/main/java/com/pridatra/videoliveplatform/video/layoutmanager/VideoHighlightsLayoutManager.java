@@ -23,7 +23,7 @@ public class VideoHighlightsLayoutManager extends GridLayoutManager {
      * Returns false whenever scrollEnabled is false; otherwise the superclass decides.
      */
     @Override
-    public boolean g() {
-        return scrollEnabled && super.g();
+    public boolean canScrollVertically() {
+        return scrollEnabled && super.canScrollVertically();
     }
 }

@@ -32,7 +32,7 @@ public class CommonFollowPresenter extends ListPresenter<CommonFollowList, ListV
      * Each page is requested with the room id and the offset supplied by ListPresenter.
      */
     @Override
-    protected Observable<DataItem<CommonFollowList>> loadPage(int offset, int loadEvent) {
+    protected Observable<DataItem<CommonFollowList>> loadData(int offset, int loadEvent) {
         return fetcher.fetchCommonFollow(new RidPageRequest(rid, offset));
     }
 }

@@ -13,7 +13,7 @@ public interface CommentService {
      */
     @GET("/api/comment/get")
     rx.Observable<FetcherResponse<ShortVideoCommentList>> getComments(@Query("videoid") String videoId, @Query("page_no") int pageNo, @Query
-            (a = "page_num") int pageNum);
+            ("page_num") int pageNum);
 
     /**
      * Note that the comment text travels as the comment query value.

@@ -36,10 +36,10 @@ public abstract class BaseFetcher<T, U> extends AccountFetcher<T, U> {
         // RoomInfoFetcher and HeartbeatFetcher repeat these four interceptors in this order; keep
         // the three lists in step.
         OkHttpClient okHttpClient = app.getNetService().getHttpClient(app.getApplication()).newBuilder()
-                .a(new CommonParamsInterceptor(app.getAppMetaInfoService()))
-                .a(new ErrnoFilterInterceptor())
-                .a(new RoomIdInterceptor(roomid))
-                .a(new AuthTokenInterceptor(app.getAccountService()))
+                .addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService()))
+                .addInterceptor(new ErrnoFilterInterceptor())
+                .addInterceptor(new RoomIdInterceptor(roomid))
+                .addInterceptor(new AuthTokenInterceptor(app.getAccountService()))
                 .build();
 
         retrofit = createRetrofit(okHttpClient, getBaseUrl());

@@ -22,7 +22,7 @@ public class FunPresenter extends ListPresenter<MainPageData, ListView2<MainPage
         fetcher = new FunListFetcher(mPandaApp);
     }
 
-    @Override protected Observable<DataItem<MainPageData>> fetchPage(int offset, int loadEvent) {
+    @Override protected Observable<DataItem<MainPageData>> loadData(int offset, int loadEvent) {
         // Every page requests 21 items, the same size NearbyRequest uses.
         return fetcher.fetchData(new PageRequest(offset, 21));
     }

@@ -26,7 +26,7 @@ public class NearbyPresenter extends ListPresenter<MainPageData, ListView2<MainP
         this.lng = lng;
     }
 
-    @Override protected Observable<DataItem<MainPageData>> fetchPage(int offset, int loadEvent) {
+    @Override protected Observable<DataItem<MainPageData>> loadData(int offset, int loadEvent) {
         // NearbyRequest takes lng first. Swapping these would send the latitude as the longitude.
         return fetcher.fetchData(new NearbyRequest(lng, lat, offset));
     }

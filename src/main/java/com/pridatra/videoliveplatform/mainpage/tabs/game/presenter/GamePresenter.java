@@ -21,9 +21,9 @@ public class GamePresenter extends ListPresenter<GameCateList2, ListView2<GameCa
     }
 
     @Override
-    protected Observable<DataItem<GameCateList2>> requestData(int offset, int loadEvent) {
+    protected Observable<DataItem<GameCateList2>> loadData(int offset, int loadEvent) {
         // offset and loadEvent are ignored, and null is passed because the repository key type is
         // Void.
-        return repository.load(null);
+        return repository.fetchItem(null);
     }
 }

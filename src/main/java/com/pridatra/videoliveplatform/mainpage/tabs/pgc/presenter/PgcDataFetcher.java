@@ -1,6 +1,6 @@
 package com.pridatra.videoliveplatform.mainpage.tabs.pgc.presenter;
 
-import com.pridatra.videoliveplatform.mainpage.tabs.pgc.contract.PgcDataContract.ItemPresenter;
+import com.pridatra.videoliveplatform.mainpage.tabs.pgc.contract.PgcItemContract.ItemPresenter;
 import com.pridatra.videoliveplatform.mainpage.tabs.pgc.data.entity.PgcDataList;
 import com.pridatra.videoliveplatform.mainpage.tabs.pgc.data.remote.repository.PgcRepository;
 
