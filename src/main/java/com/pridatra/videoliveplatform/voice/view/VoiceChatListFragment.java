@@ -26,8 +26,8 @@ import com.pridatra.videoliveplatform.voice.data.entity.bean.RoomListItem;
 import com.pridatra.videoliveplatform.voice.data.entity.bean.VoiceChatListData;
 import com.pridatra.videoliveplatform.voice.presenter.VoiceChatListPresenter;
 import com.pridatra.videoliveplatform.voice.view.dialog.AgreementDialog;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ import tv.panda.utils.DisplayUtils;
 /**
  * Grid of voice chat rooms with a notice banner, a record icon and a follow entry.
  */
-public class VoiceChatListFragment extends CommonListFragment implements View.OnClickListener, BaseQuickAdapter.RequestLoadMoreListener, d, ListView2 {
+public class VoiceChatListFragment extends CommonListFragment implements View.OnClickListener, BaseQuickAdapter.RequestLoadMoreListener, OnRefreshListener, ListView2 {
 
 
     @Override
@@ -140,7 +140,7 @@ public class VoiceChatListFragment extends CommonListFragment implements View.On
     }
 
     @Override
-    public void onRefresh(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // The super call reloads the list. Room info is fetched separately.
         super.onRefresh(refreshLayout);
         getChatPresenter().requestRoomInfo();

@@ -162,8 +162,8 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
     private BirthdayDialog birthdayDialog;
     private AlertDialog permissionDialog;
     private Object permissionTrigger;
-    private io.reactivex.a.a_2 disposables;
-    private io.reactivex.h.a_2 permissionSubject;
+    private io.reactivex.disposables.CompositeDisposable disposables;
+    private io.reactivex.subjects.PublishSubject<Object> permissionSubject;
 
     public VoiceLiveRoomLayout(Context context) {
         super(context);
@@ -2195,7 +2195,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
             voiceEngine = null;
         }
         if (disposables != null) {
-            disposables.a();
+            disposables.dispose();
         }
         // All four timers are stopped here, because each runs up to 24 hours and would otherwise
         // keep ticking.
@@ -2518,11 +2518,11 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
         // Every triggerPermissionCheck emits this same object into the subject. Each result either
         // continues entry or shows the permission dialog.
         permissionTrigger = new Object();
-        permissionSubject = io.reactivex.h.a_2.a();
-        disposables = new io.reactivex.a.a_2();
+        permissionSubject = io.reactivex.subjects.PublishSubject.create();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         PermissionRequester rxPermissions = new PermissionRequester((FragmentActivity) activity);
         rxPermissions.setLogging(true);
-        disposables.a(permissionSubject.compose(rxPermissions.ensureEach(new String[]{Manifest.permission.RECORD_AUDIO}))
+        disposables.add(permissionSubject.compose(rxPermissions.ensureEach(new String[]{Manifest.permission.RECORD_AUDIO}))
                 .subscribe(new Consumer<Object>() {
 
                     @Override

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.blankj.utilcode.util.c_2;
+import com.blankj.utilcode.util.KeyboardUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.pridatra.videoliveplatform.R;
@@ -30,7 +30,7 @@ import com.pridatra.videoliveplatform.voice.data.entity.bean.RoomListItem;
 import com.pridatra.videoliveplatform.voice.data.entity.bean.VoiceChatListData;
 import com.pridatra.videoliveplatform.voice.presenter.VoiceSearchPresenter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import tv.panda.core.mvp.model.ListModel;
 import tv.panda.core.mvp.presenter.ListPresenter;
@@ -45,7 +45,7 @@ import tv.panda.utils.DisplayUtils;
  * that is not blank has been submitted.
  */
 public class VoiceSearchFragment extends CommonListFragment implements BaseQuickAdapter.RequestLoadMoreListener,
-        d, ListView {
+        OnRefreshListener, ListView {
 
     private String keyword;
     private View clearTextLayout;
@@ -154,7 +154,7 @@ public class VoiceSearchFragment extends CommonListFragment implements BaseQuick
                         // first page (0) is requested.
                         getVoicePresenter().setRoomId(keyword);
                         getVoicePresenter().requestList(0);
-                        c_2.a(context);
+                        KeyboardUtils.hideSoftInput(activity);
                     }
                     return true;
                 }
@@ -188,7 +188,7 @@ public class VoiceSearchFragment extends CommonListFragment implements BaseQuick
             @Override
             public void onClick(View v) {
                 if (searchView != null) {
-                    c_2.b(searchView);
+                    KeyboardUtils.hideSoftInput(searchView);
                     setCursorVisible(false);
                 }
                 if (getActivity() != null) {

@@ -757,7 +757,7 @@ public class CaiVideoFragment extends MvpFragment implements RecordContract.View
     }
 
     void hideEditBar() {
-        com.blankj.utilcode.util.c_2.a((Activity) getContext());
+        com.blankj.utilcode.util.KeyboardUtils.hideSoftInput((Activity) getContext());
         editBar.setVisibility(View.GONE);
         showEditButton.setVisibility(View.VISIBLE);
         shareButton.setVisibility(View.VISIBLE);
@@ -769,7 +769,7 @@ public class CaiVideoFragment extends MvpFragment implements RecordContract.View
         shareButton.setVisibility(View.GONE);
         editBar.setVisibility(View.VISIBLE);
         editText.requestFocus();
-        com.blankj.utilcode.util.c_2.a(editText);
+        com.blankj.utilcode.util.KeyboardUtils.showSoftInput(editText);
     }
 
     /**

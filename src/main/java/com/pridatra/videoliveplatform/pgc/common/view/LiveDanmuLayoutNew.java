@@ -14,9 +14,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.a.c_2;
-import com.bumptech.glide.f.b.h;
-import com.bumptech.glide.i;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
 import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.pgc.common.model.NoticeBubbles;
 
@@ -82,15 +82,15 @@ public class LiveDanmuLayoutNew extends RelativeLayout {
     public void setDanmu(final NoticeBubbles.NoticeBubble content) {
         if (!TextUtils.isEmpty(content.resMobile)) {
 
-            i.c(getContext())
-                    .a(content.resMobile)
-                    .j()
-                    .a(new h<Bitmap>() {
+            Glide.with(getContext())
+                    .load(content.resMobile)
+                    .asBitmap()
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(Bitmap bitmap, c_2<? super Bitmap> c) {
+                        public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> c) {
                             onBitmapReady(bitmap, c);
                         }
-                           public void onBitmapReady(Bitmap bitmap, c_2<? super Bitmap> c) {
+                           public void onBitmapReady(Bitmap bitmap, GlideAnimation<? super Bitmap> c) {
                                if (bitmap != null) {
                                    boolean loadSuc = false;
                                    try {

@@ -12,9 +12,9 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.a.c_2;
-import com.bumptech.glide.f.b.h;
-import com.bumptech.glide.i;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
 import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.pgc.common.model.NoticeBubbles;
 
@@ -78,13 +78,13 @@ public class ProcessDanmuLayout extends RelativeLayout {
      */
     public void showDanmu(final NoticeBubbles.NoticeBubble content) {
         if (!TextUtils.isEmpty(content.resMobile)) {
-            i.c(getContext()).a(content.resMobile).j().a(new h<Bitmap>() {
+            Glide.with(getContext()).load(content.resMobile).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     applyBitmap(resource, glideAnimation);
                 }
 
-                public void applyBitmap(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+                public void applyBitmap(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     if (resource != null) {
                         boolean set = false;
                         try {
