@@ -121,11 +121,11 @@ public class VoiceRoomChatPresenter extends ChatMessageContract.ChatMessagePrese
     }
 
     public void onWukongMessage(final WukongMessage wkMessage) {
-        // Only type 4000 with optype 1 yields a line; every other Wukong message is ignored. The
+        // Only type 4000 with ctype "1" yields a line; every other Wukong message is ignored. The
         // data is assumed to be a RoomRedirectMessage.
         if (4000 == wkMessage.type){
             RoomRedirectMessage voiceMessage = (RoomRedirectMessage) wkMessage.data;
-            if (1 == voiceMessage.opType) {
+            if ("1".equalsIgnoreCase(voiceMessage.type)) {
                 Message message = new Message(2,
                         voiceMessage.nickName,
                         "#ffffff",

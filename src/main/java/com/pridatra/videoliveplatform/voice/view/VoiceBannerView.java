@@ -83,15 +83,15 @@ public class VoiceBannerView extends FrameLayout implements View.OnClickListener
                 BannerAdEntity adEntity = new BannerAdEntity() {
                     @Override
                     protected String getUrl() {
-                        return banner.imageUrl;
+                        return banner.img;
                     }
 
                     @Override
                     protected void responseClick() {
                         // jumpUrl must not be null. An empty value shows a toast instead of
                         // routing.
-                        if (!banner.jumpUrl.isEmpty()) {
-                            String url = banner.jumpUrl;
+                        if (!banner.url.isEmpty()) {
+                            String url = banner.url;
                             UriRouter.routeUri(VoiceBannerView.this.getContext(), Uri.parse(url));
                         } else {
                             ToastUtil.show(VoiceBannerView.this.getContext(), "url 为空。");

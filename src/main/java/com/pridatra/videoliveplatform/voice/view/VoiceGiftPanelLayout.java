@@ -435,7 +435,7 @@ public class VoiceGiftPanelLayout extends ScrollView implements MultiTypeRecycle
 
     public void showTargetUser(MicPosition item) {
         targetUser = item;
-        appContext.getImageService().loadAvatar(avatarView, R.drawable.ic_avatar_default, item.avatar, true);
+        appContext.getImageService().loadAvatar(avatarView, R.drawable.ic_avatar_default, item.image, true);
         nicknameView.setText("送给  " + item.nickName);
         // The label style depends on role: the host gets the 5B66FF style, everyone else the grey
         // one.

@@ -1063,9 +1063,9 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
         // myRid and hostRid are set before applyRoomInfo requests the token, so setToken can
         // compare them.
         myRid = app.getAccountService().getUserInfo().rid;
-        hostRid = data.hostRid;
-        roomType = data.roomRole;
-        subRoomType = data.platformRole;
+        hostRid = data.roomId;
+        roomType = data.identity;
+        subRoomType = data.spIdentity;
         applyRoomInfo(data);
         if (titleView != null) {
             titleView.setRoomInfo(data);
@@ -1086,9 +1086,9 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
         // reconnecting, reloading configs or requesting a token.
         roomInfo = data;
         myRid = app.getAccountService().getUserInfo().rid;
-        hostRid = data.hostRid;
-        roomType = data.roomRole;
-        subRoomType = data.platformRole;
+        hostRid = data.roomId;
+        roomType = data.identity;
+        subRoomType = data.spIdentity;
         if (titleView != null) {
             titleView.setRoomInfo2(data);
         }
@@ -1189,34 +1189,34 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
             if (bottomView != null) {
                 bottomView.onWkNotice(message);
             }
-            reportStatus("WK_STATUS", messageVoiceChat.action + " : " + messageVoiceChat.toString());
+            reportStatus("WK_STATUS", messageVoiceChat.type + " : " + messageVoiceChat.toString());
             // Actions 3 and 6 both start a seat, and 4 and 5 both end one. Within each pair they
             // differ only in the type code sent to statistics.
-            if ("3".equalsIgnoreCase(messageVoiceChat.action)) {// 上麦
+            if ("3".equalsIgnoreCase(messageVoiceChat.type)) {// 上麦
                 reportUpperStart(messageVoiceChat.position, "2");
                 startUpperTimer();
-            } else if ("6".equalsIgnoreCase(messageVoiceChat.action)) {// 上麦
+            } else if ("6".equalsIgnoreCase(messageVoiceChat.type)) {// 上麦
                 reportUpperStart(messageVoiceChat.position, "1");
                 startUpperTimer();
-            } else if ("4".equalsIgnoreCase(messageVoiceChat.action)) {// 下麦
+            } else if ("4".equalsIgnoreCase(messageVoiceChat.type)) {// 下麦
                 reportUpperEnd(messageVoiceChat.position, "3");
                 stopUpperTimer();
-            } else if ("5".equalsIgnoreCase(messageVoiceChat.action)) {// 下麦
+            } else if ("5".equalsIgnoreCase(messageVoiceChat.type)) {// 下麦
                 reportUpperEnd(messageVoiceChat.position, "2");
                 stopUpperTimer();
-            } else if ("7".equalsIgnoreCase(messageVoiceChat.action)) {// 踢出房间
+            } else if ("7".equalsIgnoreCase(messageVoiceChat.type)) {// 踢出房间
                 ToastUtil.show(activity, R.string.voice_by_kick_out_room);
                 leaveRoom();
-            } else if ("8".equalsIgnoreCase(messageVoiceChat.action)) {// 身份变更
-                // Action 8 rewrites both roomType and roomInfo.roomRole. adminFlag 1 gives 60 and
+            } else if ("8".equalsIgnoreCase(messageVoiceChat.type)) {// 身份变更
+                // Action 8 rewrites both roomType and roomInfo.identity. adminFlag 1 gives 60 and
                 // anything else gives 30.
                 if (roomInfo != null) {
                     if (messageVoiceChat.adminFlag == 1) {
                         roomType = 60;
-                        roomInfo.roomRole = 60;
+                        roomInfo.identity = 60;
                     } else {
                         roomType = 30;
-                        roomInfo.roomRole = 30;
+                        roomInfo.identity = 30;
                     }
                     if (bottomView != null) {
                         bottomView.updateIdentity(roomInfo);
@@ -1265,14 +1265,14 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
                     stopUpperTimer();
                     break;
                 case 8221:
-                    // Only roomInfo.roomRole changes here. The roomType field that the menus read
+                    // Only roomInfo.identity changes here. The roomType field that the menus read
                     // keeps its old value until room info is loaded again.
                     if (roomInfo != null) { // 更新自己的状态
                         if (inviteMessage.rid == accountService.getUserInfo().rid) {
                             if (inviteMessage.isGranted()) {
-                                roomInfo.roomRole = 60;
+                                roomInfo.identity = 60;
                             } else {
-                                roomInfo.roomRole = 30;
+                                roomInfo.identity = 30;
                             }
                             if (bottomView != null) {
                                 bottomView.updateIdentity(roomInfo);
@@ -1667,7 +1667,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
                 user.badgeLevel = -1;
             }
             user.rid = rid;
-            user.avatar = avatar;
+            user.image = avatar;
             user.nickName = nickname;
             user.pos = titleView.findUserPosition(rid);
             bottomView.showGiftPanel(user);
@@ -1936,7 +1936,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
                     // The index from findUserPosition is used directly as an index into
                     // getUserList.
                     VoiceRoomInfo.MicPosition user = titleView.getUserList().get(titleView.findUserPosition(targetRid));
-                    if (user.micState == 1) {
+                    if (user.mute == 1) {
                         menuList.add(new BottomSheetDialog.ActionItem(R.string.voice_off, new OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -2018,7 +2018,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
                 // 目标用户所在麦位状态为 1 时显示关麦
                 if (titleView.findUserPosition(targetRid) >= 0) {
                     VoiceRoomInfo.MicPosition user = titleView.getUserList().get(titleView.findUserPosition(targetRid));
-                    if (user.micState == 1) {
+                    if (user.mute == 1) {
                         menuList.add(new BottomSheetDialog.ActionItem(R.string.voice_off, new OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -2094,7 +2094,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
                 // 目标用户所在麦位状态为 1 时显示关麦
                 if (titleView.findUserPosition(targetRid) >= 0) {
                     VoiceRoomInfo.MicPosition user = titleView.getUserList().get(titleView.findUserPosition(targetRid));
-                    if (user.micState == 1) {
+                    if (user.mute == 1) {
                         menuList.add(new BottomSheetDialog.ActionItem(R.string.voice_off, new OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -2217,8 +2217,8 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
                 stopRoomInfoTimer();
             }
             int timerTime = 5 * 1000;// 默认5秒钟
-            if (roomInfo != null && roomInfo.heartbeatInterval >= 5) {
-                timerTime = roomInfo.heartbeatInterval * 1000;
+            if (roomInfo != null && roomInfo.heartbeat >= 5) {
+                timerTime = roomInfo.heartbeat * 1000;
             }
             // The timer runs for 24 hours and ticks every timerTime. With an 8 s interval that is
             // 86,400 / 8 = 10,800 heartbeats, after which the empty onFinish ends them.
@@ -2255,8 +2255,8 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
             int timerTime = 5 * 1000;// 默认5秒钟
             // heartbeatInterval is in seconds, and values below 5 fall back to 5 s. For example, 8
             // gives a period of 8000 ms.
-            if (roomInfo != null && roomInfo.heartbeatInterval >= 5) {
-                timerTime = roomInfo.heartbeatInterval * 1000;
+            if (roomInfo != null && roomInfo.heartbeat >= 5) {
+                timerTime = roomInfo.heartbeat * 1000;
             }
             // The timer runs for 24 hours (86,400,000 ms) and sends the seat heartbeat keyed by
             // myRid. onFinish is empty, so the ticks end after a day unless the timer is
@@ -2292,8 +2292,8 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
         int timerTime = 10 * 1000;// 默认10秒钟
         // statInterval is in seconds with a floor of 10. For example, 30 gives 30000 ms, and 4
         // gives the 10000 ms default.
-        if (roomInfo != null && roomInfo.statInterval >= 10) {
-            timerTime = roomInfo.statInterval * 1000;
+        if (roomInfo != null && roomInfo.agoraHeartbeat >= 10) {
+            timerTime = roomInfo.agoraHeartbeat * 1000;
         }
         statTimer = new CountDownTimer(24 * 60 * 60 * 1000, timerTime) {
             @Override

@@ -161,8 +161,8 @@ public class VoiceRoomTitleView extends FrameLayout implements View.OnClickListe
                 break;
             case R.id.voice_room_rank:
                 // The rank page opens only when a link is present, even if the badge is visible.
-                if (roomInfo != null && roomInfo.rankInfo != null && roomInfo.rankInfo.linkUrl != null) {
-                    WebDetailActivity.launchActivity(context, roomInfo.rankInfo.linkUrl, "", true);
+                if (roomInfo != null && roomInfo.rankConfig != null && roomInfo.rankConfig.url != null) {
+                    WebDetailActivity.launchActivity(context, roomInfo.rankConfig.url, "", true);
                 }
                 break;
         }
@@ -188,7 +188,7 @@ public class VoiceRoomTitleView extends FrameLayout implements View.OnClickListe
         levelImage.setImageDrawable(getLevelDrawable(voiceRoomInfo.level));
         roomIdText.setText(voiceRoomInfo.roomId);
 
-        setPeopleNumber("" + (voiceRoomInfo.peopleNumber));
+        setPeopleNumber("" + (voiceRoomInfo.count));
         noticeText.setText(voiceRoomInfo.notice);
 
         if (appContext.getAccountService().getUserInfo().rid == voiceRoomInfo.hostRid) {
@@ -205,9 +205,9 @@ public class VoiceRoomTitleView extends FrameLayout implements View.OnClickListe
 
         // The rank badge is shown only when both an icon and a link exist. Nothing here hides it
         // again if a later room lacks them.
-        if (voiceRoomInfo.rankInfo != null && voiceRoomInfo.rankInfo.iconUrl != null && voiceRoomInfo.rankInfo.linkUrl != null) {
+        if (voiceRoomInfo.rankConfig != null && voiceRoomInfo.rankConfig.img != null && voiceRoomInfo.rankConfig.url != null) {
             rankImage.setVisibility(VISIBLE);
-            appContext.getImageService().loadImage(rankImage, R.drawable.ic_voice_rank, voiceRoomInfo.rankInfo.iconUrl, false);
+            appContext.getImageService().loadImage(rankImage, R.drawable.ic_voice_rank, voiceRoomInfo.rankConfig.img, false);
         }
 
         // Empties the previous adapter's data before it is replaced, so the old seat list holds no
@@ -219,9 +219,9 @@ public class VoiceRoomTitleView extends FrameLayout implements View.OnClickListe
         }
 
         hostInfoView.setHostInfo(roomInfo);
-        userListAdapter = new VoiceRoomUserListAdapter(R.layout.item_voice_user_list_no_busy, voiceRoomInfo.micPositions, appContext);
+        userListAdapter = new VoiceRoomUserListAdapter(R.layout.item_voice_user_list_no_busy, voiceRoomInfo.positions, appContext);
         userListView.setAdapter(userListAdapter);
-        faceAdapter.setData(roomInfo.micPositions);
+        faceAdapter.setData(roomInfo.positions);
 
         userListAdapter.setOnUserActionListener(new ViewClickListener() {
             @Override
@@ -298,7 +298,7 @@ public class VoiceRoomTitleView extends FrameLayout implements View.OnClickListe
         if (userListAdapter != null) {
             List<VoiceRoomInfo.MicPosition> positions  = userListAdapter.getData();
             positions.clear();
-            positions.addAll(voiceRoomInfo.micPositions);
+            positions.addAll(voiceRoomInfo.positions);
             userListAdapter.setNewData(positions);
         }
     }
@@ -312,7 +312,7 @@ public class VoiceRoomTitleView extends FrameLayout implements View.OnClickListe
         // Re-read on every room update so host checks and volume mapping follow the current
         // account.
         myRid = appContext.getAccountService().getUserInfo().rid;
-        int hostRid = voiceRoomInfoLocal.hostRid;
+        int hostRid = voiceRoomInfoLocal.roomId;
         titleText.setText(voiceRoomInfoLocal.title);
         int currentRid = myRid;
 
@@ -345,7 +345,7 @@ public class VoiceRoomTitleView extends FrameLayout implements View.OnClickListe
                     updateUserPosition(inviteOptMessage);
                     break;
                 case 8217:
-                    setPeopleNumber(inviteOptMessage.peopleNumber);
+                    setPeopleNumber(inviteOptMessage.count);
                     break;
                 case 8218:
                     if (listener != null) {
@@ -353,22 +353,22 @@ public class VoiceRoomTitleView extends FrameLayout implements View.OnClickListe
                     }
                     break;
                 case 8219:
-                    hostInfoView.setMicSwitch(inviteOptMessage.micState);
+                    hostInfoView.setMicSwitch(inviteOptMessage.mute);
                     break;
                 case 8222:
-                    if (roomInfo != null && inviteOptMessage.face != null) {
+                    if (roomInfo != null && inviteOptMessage.faceInfo != null) {
                         // Position -1 addresses the host rather than a seat. The break leaves the
                         // switch, so no seat is searched.
-                        if (-1 == inviteOptMessage.position) {
-                            hostInfoView.updateFace(inviteOptMessage.face, message);
+                        if (-1 == inviteOptMessage.pos) {
+                            hostInfoView.updateFace(inviteOptMessage.faceInfo, message);
                             break;
                         }
-                        List<VoiceRoomInfo.MicPosition> positions = roomInfo.micPositions;
+                        List<VoiceRoomInfo.MicPosition> positions = roomInfo.positions;
                         for (VoiceRoomInfo.MicPosition mic : positions) {
                             if (inviteOptMessage.rid == mic.rid) {
-                                mic.face = inviteOptMessage.face;
+                                mic.face = inviteOptMessage.faceInfo;
                                 mic.faceMessage = message;
-                                // The face grid is bound to roomInfo.micPositions, so the row to
+                                // The face grid is bound to roomInfo.positions, so the row to
                                 // refresh is the seat's own index field, not its place in the user
                                 // adapter's list.
                                 faceAdapter.notifyItemChanged(mic.index);
@@ -392,15 +392,15 @@ public class VoiceRoomTitleView extends FrameLayout implements View.OnClickListe
         // The seat index comes straight from the message. Out-of-range or negative indexes are
         // ignored rather than thrown.
         List<VoiceRoomInfo.MicPosition> positions  = userListAdapter.getData();
-        if (!isValidSeatIndex(positions, inviteOptDMMessage.position)) {
+        if (!isValidSeatIndex(positions, inviteOptDMMessage.pos)) {
             return;
         }
-        VoiceRoomInfo.MicPosition position = positions.get(inviteOptDMMessage.position);
+        VoiceRoomInfo.MicPosition position = positions.get(inviteOptDMMessage.pos);
         position.rid = 0;
         position.nickName = "";
-        position.seatStatus = 1; //1为方便判断占座位信息
-        position.avatar = "";
-        position.micState = 0;
+        position.status = 1; //1为方便判断占座位信息
+        position.image = "";
+        position.mute = 0;
         userListAdapter.setNewData(positions);
     }
 
@@ -411,15 +411,15 @@ public class VoiceRoomTitleView extends FrameLayout implements View.OnClickListe
         // Overwrites the seat at the message's index with the message's occupant, state and extra
         // data. Invalid indexes are ignored.
         List<VoiceRoomInfo.MicPosition> positions  = userListAdapter.getData();
-        if (!isValidSeatIndex(positions, inviteOptDMMessage.position)) {
+        if (!isValidSeatIndex(positions, inviteOptDMMessage.pos)) {
             return;
         }
-        VoiceRoomInfo.MicPosition position = positions.get(inviteOptDMMessage.position);
+        VoiceRoomInfo.MicPosition position = positions.get(inviteOptDMMessage.pos);
         position.rid = inviteOptDMMessage.rid;
         position.nickName = inviteOptDMMessage.nickName;
-        position.seatStatus = inviteOptDMMessage.seatStatus;
-        position.avatar = inviteOptDMMessage.avatar;
-        position.micState = inviteOptDMMessage.micState;
+        position.status = inviteOptDMMessage.status;
+        position.image = inviteOptDMMessage.avatar;
+        position.mute = inviteOptDMMessage.mute;
         position.extra = inviteOptDMMessage.extra;
         userListAdapter.setNewData(positions);
     }

@@ -181,15 +181,15 @@ public class VoiceRoomUserInfoView extends FrameLayout implements View.OnClickLi
             // authRole is strictly greater than userRole. For example, authRole (1, 3) and
             // userRole (2, 2) give 3 > 2, so it shows; equal values hide it. Both pairs must be
             // non-null.
-            if (userInfo.authRole.first > userInfo.authRole.second) {
-                authRole = userInfo.authRole.first;
+            if (userInfo.authRole.identity > userInfo.authRole.spIdentity) {
+                authRole = userInfo.authRole.identity;
             } else {
-                authRole = userInfo.authRole.second;
+                authRole = userInfo.authRole.spIdentity;
             }
-            if (userInfo.userRole.first > userInfo.userRole.second) {
-                userRole = userInfo.userRole.first;
+            if (userInfo.userRole.identity > userInfo.userRole.spIdentity) {
+                userRole = userInfo.userRole.identity;
             } else {
-                userRole = userInfo.userRole.second;
+                userRole = userInfo.userRole.spIdentity;
             }
             if (authRole > userRole) {
                 managerText.setVisibility(VISIBLE);
