@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 import tv.panda.live.detail.R;
 import tv.panda.live.detail.activity.contract.ProfileEditContract;
-import tv.panda.live.detail.activity.profile.presenter.ProfileEditPresenterImpl;
+import tv.panda.live.detail.activity.cover.EditDetailPresenterImpl;
 import tv.panda.live.detail.activity.profile.ProfileEditView;
 import tv.panda.live.view.BaseActivity;
 
@@ -24,7 +24,7 @@ public class AnchorDetailEditActivity extends BaseActivity {
         setContentView(R.layout.pl_libdetail_activity_my_detail_edit);
 
         mView = new ProfileEditView(this);
-        mPresenter = new ProfileEditPresenterImpl(this, mView);
+        mPresenter = new EditDetailPresenterImpl(this, mView);
 
         mView.setPresenter(mPresenter);
         mPresenter.start();
@@ -50,10 +50,10 @@ public class AnchorDetailEditActivity extends BaseActivity {
         // started. Any other code is ignored.
         switch (requestCode) {
             case 1:
-                mPresenter.handleCoverPhotoResult(resultCode, data);
+                mPresenter.onCameraResult(resultCode, data);
                 break;
             case 2:
-                mPresenter.handleAvatarResult(resultCode, data);
+                mPresenter.onAlbumResult(resultCode, data);
                 break;
             case 50000:
                 if (mView != null) {
