@@ -90,17 +90,17 @@ public class DynamicFaceView extends FrameLayout{
     public void playFace(VoiceRoomInfo.MicPosition item) {
 
         if (item != null) {
-            if (item.face == null) {
+            if (item.faceInfo == null) {
                 return;
             }
 
             // The animation is read from files/face_package_name/<face id>/data.json. If that file
             // is missing, a download is started and nothing plays, so playFace must be called
             // again once the download has finished.
-            String lottieJson = getContext().getFilesDir() + "/face_package_name/" + item.face.id + "/data.json";
+            String lottieJson = getContext().getFilesDir() + "/face_package_name/" + item.faceInfo.emoticonId + "/data.json";
             File jsonFile = new File(lottieJson);
             if (!(jsonFile.exists())) {
-                FaceResourceManager.download(item.face);
+                FaceResourceManager.download(item.faceInfo);
             } else {
                 if (animationView.isAnimating()) {
                     animationView.cancelAnimation();
@@ -123,10 +123,10 @@ public class DynamicFaceView extends FrameLayout{
                 }
                 // The face is recorded before playback, so the next call can tell that it
                 // interrupts this one.
-                item.lastFace = item.face;
+                item.lastFace = item.faceInfo;
                 item.lastFaceInfo = item.faceInfo;
 
-                String lottieImages = getContext().getFilesDir() + "/face_package_name/" + item.face.id + "/images/";
+                String lottieImages = getContext().getFilesDir() + "/face_package_name/" + item.faceInfo.emoticonId + "/images/";
                 File imageDir = new File(lottieImages);
                 final String absolutePath = imageDir.getAbsolutePath();
                 animationView.setImageAssetDelegate(new ImageAssetDelegate() {
@@ -188,7 +188,7 @@ public class DynamicFaceView extends FrameLayout{
                             if (composition != null) {
                                 try {
                                     animationView.setComposition(composition);
-                                    int times = item.face.getRepeatCount();
+                                    int times = item.faceInfo.getRepeatCount();
                                     // 设置重复次数
                                     animationView.setRepeatCount(times);
                                     animationView.playAnimation();
@@ -207,9 +207,9 @@ public class DynamicFaceView extends FrameLayout{
 
     private void showResult(VoiceRoomInfo.MicPosition position) {
         // Only the first result is used, and only when it is valid. results must not be null.
-        if (!position.face.results.isEmpty() && position.face.results.get(0).isValid()) {
+        if (!position.faceInfo.results.isEmpty() && position.faceInfo.results.get(0).isValid()) {
             resultImage.setVisibility(VISIBLE);
-            ImageHelper.loadImage(getContext(), resultImage, 0, position.face.results.get(0).imageUrl, false);
+            ImageHelper.loadImage(getContext(), resultImage, 0, position.faceInfo.results.get(0).resultUrl, false);
 
             // A single runnable is reused so playFace can remove it by reference. The result hides
             // 5000 ms after it appears.

@@ -274,14 +274,14 @@ public class VoiceRoomTitleView extends FrameLayout implements View.OnClickListe
        if (this.listener != null) {
            DMMessage dmMessage = null;
            if (isCancel) {
-               if (!position.cancelFace.handled) {
-                   dmMessage = position.cancelFaceMessage;
-                   position.cancelFace.handled = true;
+               if (!position.secondaryFaceInfo.flagged) {
+                   dmMessage = position.pendingMessage;
+                   position.secondaryFaceInfo.flagged = true;
                }
            } else {
-               if (!position.face.handled) {
-                   dmMessage = position.faceMessage;
-                   position.face.handled = true;
+               if (!position.faceInfo.flagged) {
+                   dmMessage = position.lastMessage;
+                   position.faceInfo.flagged = true;
                }
            }
            if (dmMessage != null) {
@@ -366,8 +366,8 @@ public class VoiceRoomTitleView extends FrameLayout implements View.OnClickListe
                         List<VoiceRoomInfo.MicPosition> positions = roomInfo.positions;
                         for (VoiceRoomInfo.MicPosition mic : positions) {
                             if (inviteOptMessage.rid == mic.rid) {
-                                mic.face = inviteOptMessage.faceInfo;
-                                mic.faceMessage = message;
+                                mic.faceInfo = inviteOptMessage.faceInfo;
+                                mic.lastMessage = message;
                                 // The face grid is bound to roomInfo.positions, so the row to
                                 // refresh is the seat's own index field, not its place in the user
                                 // adapter's list.
@@ -420,7 +420,7 @@ public class VoiceRoomTitleView extends FrameLayout implements View.OnClickListe
         position.status = inviteOptDMMessage.status;
         position.image = inviteOptDMMessage.avatar;
         position.mute = inviteOptDMMessage.mute;
-        position.extra = inviteOptDMMessage.extra;
+        position.gender = inviteOptDMMessage.gender;
         userListAdapter.setNewData(positions);
     }
 

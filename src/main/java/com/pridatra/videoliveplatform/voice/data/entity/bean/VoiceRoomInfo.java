@@ -32,6 +32,12 @@ public class VoiceRoomInfo {
         public EmoticonPack.EmoticonItem secondaryFaceInfo;
         public DMMessage lastMessage;
         public DMMessage pendingMessage;
+        /**
+         * The face that was playing when DynamicFaceView started the next one, so that the next
+         * play can tell that it interrupts it.
+         */
+        public EmoticonPack.EmoticonItem lastFace;
+        public EmoticonPack.EmoticonItem lastFaceInfo;
         public int mute = 0;
         public int volume = 0;
         public int hostFlag = -1; //0为房主
