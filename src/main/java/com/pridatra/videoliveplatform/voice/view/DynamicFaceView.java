@@ -100,7 +100,7 @@ public class DynamicFaceView extends FrameLayout{
             String lottieJson = getContext().getFilesDir() + "/face_package_name/" + item.faceInfo.emoticonId + "/data.json";
             File jsonFile = new File(lottieJson);
             if (!(jsonFile.exists())) {
-                FaceResourceManager.download(item.faceInfo);
+                FaceResourceManager.preloadFace(item.faceInfo);
             } else {
                 if (animationView.isAnimating()) {
                     animationView.cancelAnimation();

@@ -380,7 +380,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
 
     private void initVoiceEngine() {
         voiceEngine = new VoiceManager(getContext(), activity);
-        voiceEngine.worker.getEventHandler().addEventListener(this);
+        voiceEngine.worker.getEventDispatcher().addHandler(this);
     }
 
     /**
@@ -1026,12 +1026,12 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
         if (voiceEngine != null) {
             if (isSelfHosting()) {
                 if (voiceEngine != null) {
-                    voiceEngine.joinChannel(voiceEngine.worker.getChannelInfo().channelId, token, myRid, 1);
+                    voiceEngine.joinChannel(voiceEngine.worker.getChannelState().channel, token, myRid, 1);
                     voiceEngine.worker.muteLocalAudio(true);
                 }
             } else {
                 if (voiceEngine != null) {
-                    voiceEngine.joinChannel(voiceEngine.worker.getChannelInfo().channelId, token, myRid, 2);
+                    voiceEngine.joinChannel(voiceEngine.worker.getChannelState().channel, token, myRid, 2);
                 }
             }
             reportStatus("AGORA_STATUS", "JoinChannel");
@@ -1129,9 +1129,9 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
         // Channel info goes to the engine before the token request, because setToken reads the
         // channel id back from the worker.
         if (voiceEngine != null) {
-            voiceEngine.setChannelInfo(channelInfo.channelName, channelInfo.hostRid);
+            voiceEngine.setChannelInfo(channelInfo.channelId, channelInfo.roomId);
         }
-        getPresenter().requestToken(channelInfo.channelName, 0);
+        getPresenter().joinChannel(channelInfo.channelId, 0);
     }
 
     @Override
@@ -2190,7 +2190,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
         // The listener is removed before the engine is destroyed. The field is then nulled, so the
         // null checks elsewhere skip the engine.
         if (voiceEngine != null) {
-            voiceEngine.worker.getEventHandler().removeEventListener(this);
+            voiceEngine.worker.getEventDispatcher().removeHandler(this);
             voiceEngine.destroy();
             voiceEngine = null;
         }

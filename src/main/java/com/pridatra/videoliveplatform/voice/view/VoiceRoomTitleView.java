@@ -191,7 +191,7 @@ public class VoiceRoomTitleView extends FrameLayout implements View.OnClickListe
         setPeopleNumber("" + (voiceRoomInfo.count));
         noticeText.setText(voiceRoomInfo.notice);
 
-        if (appContext.getAccountService().getUserInfo().rid == voiceRoomInfo.hostRid) {
+        if (appContext.getAccountService().getUserInfo().rid == voiceRoomInfo.roomId) {
             hintText.setText("编辑");
         } else {
             hintText.setText("详情");
@@ -473,7 +473,7 @@ public class VoiceRoomTitleView extends FrameLayout implements View.OnClickListe
                 if (info.uid == 0) {
                     if (myRid != 0) {
                         if (roomInfo != null) {
-                            if (myRid == roomInfo.hostRid) {
+                            if (myRid == roomInfo.roomId) {
                                 hostInfoView.setHostVoiceStatus(info.volume);
                                 // Returning here also skips every speaker after the host in this
                                 // array for this call.
@@ -483,7 +483,7 @@ public class VoiceRoomTitleView extends FrameLayout implements View.OnClickListe
                             }
                         }
                     }
-                } else if (roomInfo != null && info.uid == roomInfo.hostRid) {
+                } else if (roomInfo != null && info.uid == roomInfo.roomId) {
                     hostInfoView.setHostVoiceStatus(info.volume);
                     return;
                 }

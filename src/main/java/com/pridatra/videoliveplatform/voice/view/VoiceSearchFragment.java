@@ -32,7 +32,7 @@ import com.pridatra.videoliveplatform.voice.presenter.VoiceSearchPresenter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import tv.panda.core.mvp.model.ListModel;
+import tv.panda.core.mvp.model.ListModel2;
 import tv.panda.core.mvp.presenter.ListPresenter;
 import tv.panda.core.mvp.presenter.MvpPresenter;
 import tv.panda.core.mvp.view.list.ListView;
@@ -74,7 +74,7 @@ public class VoiceSearchFragment extends CommonListFragment implements BaseQuick
     }
 
     @Override
-    public void setListData(ListModel data, int event) {
+    public void setListData(ListModel2 data, int event) {
         setVoiceListData((VoiceChatListData) data, event);
     }
 
@@ -115,7 +115,7 @@ public class VoiceSearchFragment extends CommonListFragment implements BaseQuick
     @Override
     protected void initViews(View parentView) {
         refreshLayout = (SmartRefreshLayout) parentView.findViewById(R.id.swipe_layout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         recyclerView = (RecyclerView) parentView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(createLayoutManager());
         recyclerView.setAdapter(adapter);
