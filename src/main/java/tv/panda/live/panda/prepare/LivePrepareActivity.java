@@ -190,7 +190,7 @@ public class LivePrepareActivity extends AppCompatActivity implements View.OnCli
             // presenter.requestTaskConfig.
             EventBus.getDefault().register(this);
             if (LiveStreamManager.getInstance().getFrom() == 2) {
-                String strOldDate = SettingPrefs.getLastUpdateCheckDate();
+                String strOldDate = SettingPrefs.getCurrentDate();
                 String strCurrentDate = UpdateManager.getCurrentDate();
                 //检查升级
                 if (strCurrentDate.compareTo(strOldDate) != 0) {
@@ -253,7 +253,7 @@ public class LivePrepareActivity extends AppCompatActivity implements View.OnCli
                 // Type 3 switches sharing to type 257. The ShareResult handler accepts 257 only
                 // when the user type is not 2.
                 shareView.setShareType(257, getApplicationContext());
-                SettingPrefs.setScreenRecordEnabled(true);
+                SettingPrefs.setRecordFlag(true);
                 PushManager.getInstance().loadResources(getApplicationContext());
                 ScreenRecordManager.getInstance().bindRecordService(getApplicationContext(),
                         PandaScreenService.class);
@@ -478,8 +478,8 @@ public class LivePrepareActivity extends AppCompatActivity implements View.OnCli
             } else {
                 // Anchored to the top end, offset 20dp horizontally and 68dp vertically.
                 morePopup.showAtLocation(v, Gravity.END | Gravity.TOP,
-                        ViewUtil.dp2px(getApplicationContext(), 20.0F),
-                        ViewUtil.dp2px(getApplicationContext(), 68.0F));
+                        ViewUtil.dip2px(getApplicationContext(), 20.0F),
+                        ViewUtil.dip2px(getApplicationContext(), 68.0F));
             }
         } else if (v == rootLayout) {
             roomNameEditor.clearEditFocus();
@@ -751,19 +751,19 @@ public class LivePrepareActivity extends AppCompatActivity implements View.OnCli
                             if (!guideShown) {
                                 SearchConfig.Extra info = LiveStreamManager.getInstance().getHeader();
                                 if (!TextUtils.isEmpty(info.key) && !TextUtils.isEmpty(info.value)) {
-                                    if (info.key.equals(SettingPrefs.getRecruitKey())) {
-                                        if (!SettingPrefs.isRecruitClosed() && SettingPrefs.getRecruitShowCount() < 3) {
-                                            if (System.currentTimeMillis() - SettingPrefs.getRecruitLastShowTime() >= 7 * 24 * 60 * 60 * 1000) {
+                                    if (info.key.equals(SettingPrefs.getRecruitUrl())) {
+                                        if (!SettingPrefs.getRecruitHasShow() && SettingPrefs.getRecruitCount() < 3) {
+                                            if (System.currentTimeMillis() - SettingPrefs.getRecruitLastTime() >= 7 * 24 * 60 * 60 * 1000) {
                                                 showAnchorDialog();
                                             }
                                         }
                                     } else {
                                         // A different key resets the closed flag, the count, the
                                         // last-show time and the stored key before showing.
-                                        SettingPrefs.setRecruitClosed(false);
-                                        SettingPrefs.setRecruitShowCount(0);
-                                        SettingPrefs.setRecruitLastShowTime(0L);
-                                        SettingPrefs.setRecruitKey("");
+                                        SettingPrefs.setRecruitHasShow(false);
+                                        SettingPrefs.setRecruitCount(0);
+                                        SettingPrefs.setRecruitLastTime(0L);
+                                        SettingPrefs.setRecruitUrl("");
                                         showAnchorDialog();
                                     }
 
@@ -843,7 +843,7 @@ public class LivePrepareActivity extends AppCompatActivity implements View.OnCli
                 && !activityPopup.desc.isEmpty() && status) {
             activityIcon.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().loadImage(activityIcon, 85.0F, 44.0F, activityPopup.desc);
-            if (SettingPrefs.shouldShowActivityPopup(LiveStreamManager.getInstance().getStreamInfo().rid)) {
+            if (SettingPrefs.getFirstShowActivityDialog(LiveStreamManager.getInstance().getStreamInfo().rid)) {
                 ActivityPopupDialog activityDialog = new ActivityPopupDialog(this);
                 activityDialog.bindPopup(activityPopup);
                 activityDialog.show();

@@ -99,7 +99,7 @@ public class PKFriend extends PkBaseView implements
 		searchLayout = (LinearLayout) view.findViewById(R.id.ll_pk_friend_search);
 		searchEdit = (AppCompatEditText) view.findViewById(R.id.et_pk_edittext);
 		pkSwitch = (Switch) view.findViewById(R.id.switch_pk_switch);
-		pkSwitch.setChecked(SettingPrefs.isPkSwitchOn());
+		pkSwitch.setChecked(SettingPrefs.getPkSwitch());
 		switchTips = (TextView) view.findViewById(R.id.tv_pk_switch_tips);
 		clearButton = (ImageView) view.findViewById(R.id.iv_pk_clear_edit);
 		cancelText = (TextView) view.findViewById(R.id.tv_pk_cancel);
@@ -219,7 +219,7 @@ public class PKFriend extends PkBaseView implements
 			defaultTipsLayout.setVisibility(GONE);
 			defaultRecycler.setVisibility(VISIBLE);
 		}
-		pkSwitch.setChecked(SettingPrefs.isPkSwitchOn());
+		pkSwitch.setChecked(SettingPrefs.getPkSwitch());
 	}
 
 	private void hideSoftInput() {
