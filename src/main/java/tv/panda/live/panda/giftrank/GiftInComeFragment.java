@@ -126,8 +126,8 @@ public class GiftInComeFragment extends BaseFragment {
     private void setData(ResultInfo giftInComeInfoBean) {
         if (giftInComeInfoBean.records.size() > 0) {
             mHeadView.setVisibility(View.VISIBLE);
-            mBomboNTv.setText(giftInComeInfoBean.bomboNumber);
-            mMaoBNTv.setText(giftInComeInfoBean.maoBNumber);
+            mBomboNTv.setText(giftInComeInfoBean.cover);
+            mMaoBNTv.setText(giftInComeInfoBean.name);
             mGiftList.setVisibility(View.VISIBLE);
             // A new adapter is built on every successful load, so a retry replaces the old rows.
             mGiftList.setAdapter(new GiftInComeAdapter(mActivity, giftInComeInfoBean.records, R.layout.pl_libpanda_item_gift_rank_income));
@@ -135,11 +135,11 @@ public class GiftInComeFragment extends BaseFragment {
             hideLoadingView();
             hideEmptyLayout();
             hideErrorView();
-        } else if ((!TextUtils.isEmpty(giftInComeInfoBean.bomboNumber) && !TextUtils.equals("", giftInComeInfoBean.bomboNumber) && !TextUtils.equals("0", giftInComeInfoBean.bomboNumber)) ||
-                (!TextUtils.isEmpty(giftInComeInfoBean.maoBNumber) && !TextUtils.equals("", giftInComeInfoBean.maoBNumber) && !TextUtils.equals("0", giftInComeInfoBean.maoBNumber))) {
+        } else if ((!TextUtils.isEmpty(giftInComeInfoBean.cover) && !TextUtils.equals("", giftInComeInfoBean.cover) && !TextUtils.equals("0", giftInComeInfoBean.cover)) ||
+                (!TextUtils.isEmpty(giftInComeInfoBean.name) && !TextUtils.equals("", giftInComeInfoBean.name) && !TextUtils.equals("0", giftInComeInfoBean.name))) {
             mHeadView.setVisibility(View.VISIBLE);
-            mBomboNTv.setText(giftInComeInfoBean.bomboNumber);
-            mMaoBNTv.setText(giftInComeInfoBean.maoBNumber);
+            mBomboNTv.setText(giftInComeInfoBean.cover);
+            mMaoBNTv.setText(giftInComeInfoBean.name);
             mGiftList.setVisibility(View.GONE);
             hideLoadingView();
             hideErrorView();

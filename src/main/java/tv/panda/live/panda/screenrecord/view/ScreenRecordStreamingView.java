@@ -140,10 +140,10 @@ public class ScreenRecordStreamingView extends FrameLayout implements View.OnCli
             // Each interface is registered separately because this view implements all four.
             // onDestroy removes the same four, and listeners kept past it would still reach a dead
             // view.
-            PushManager.getInstance().addListener((PushManager.RoomNoticeListener) this);
-            PushManager.getInstance().addListener((PushManager.LiveStateListener) this);
-            PushManager.getInstance().addListener((PushManager.EntertainmentListener) this);
-            PushManager.getInstance().addListener((PushManager.WelfareListener) this);
+            PushManager.getInstance().addRoomNoticeListener((PushManager.RoomNoticeListener) this);
+            PushManager.getInstance().addLiveStateListener((PushManager.LiveStateListener) this);
+            PushManager.getInstance().addEntertainmentListener((PushManager.EntertainmentListener) this);
+            PushManager.getInstance().addWelfareListener((PushManager.WelfareListener) this);
 
             // The "more" badge is refreshed from the control panel's current state. loadWelfare
             // refreshes it again once welfare data arrives.
@@ -364,10 +364,10 @@ public class ScreenRecordStreamingView extends FrameLayout implements View.OnCli
             forbidDialog.dismiss();
         }
 
-        PushManager.getInstance().removeListener((PushManager.RoomNoticeListener) this);
-        PushManager.getInstance().removeListener((PushManager.LiveStateListener) this);
-        PushManager.getInstance().removeListener((PushManager.EntertainmentListener) this);
-        PushManager.getInstance().removeListener((PushManager.WelfareListener) this);
+        PushManager.getInstance().removeRoomNoticeListener((PushManager.RoomNoticeListener) this);
+        PushManager.getInstance().removeLiveStateListener((PushManager.LiveStateListener) this);
+        PushManager.getInstance().removeEntertainmentListener((PushManager.EntertainmentListener) this);
+        PushManager.getInstance().removeWelfareListener((PushManager.WelfareListener) this);
     }
 
 

@@ -78,10 +78,10 @@ public class ScreenRecordVerticalStreamingView extends FrameLayout implements Vi
         // 1080 x 1848.
         ImageLoader.getInstance().loadImage(viewHolder.backgroundView,DensityUtils.getScreenWidth(context),DensityUtils.getScreenHeight(context)-DensityUtils.getStatusBarHeight(context),"pl_libpanda_live_screen_record_vertical_bg.jpg");
         //注册聊天弹幕，礼物的监听
-        PushManager.getInstance().register((PushManager.RoomNoticeListener) this);
-        PushManager.getInstance().register((PushManager.LiveStateListener) this);
-        PushManager.getInstance().register((PushManager.PushMessageListener) this);
-        PushManager.getInstance().register((PushManager.ComboMessageListener) this);
+        PushManager.getInstance().addRoomNoticeListener((PushManager.RoomNoticeListener) this);
+        PushManager.getInstance().addLiveStateListener((PushManager.LiveStateListener) this);
+        PushManager.getInstance().addPushMessageListener((PushManager.PushMessageListener) this);
+        PushManager.getInstance().addComboMessageListener((PushManager.ComboMessageListener) this);
     }
 
     @Override
@@ -224,10 +224,10 @@ public class ScreenRecordVerticalStreamingView extends FrameLayout implements Vi
 
     @Override
     public void unregisterListeners() {
-        PushManager.getInstance().unregister((PushManager.RoomNoticeListener) this);
-        PushManager.getInstance().unregister((PushManager.LiveStateListener) this);
-        PushManager.getInstance().unregister((PushManager.PushMessageListener) this);
-        PushManager.getInstance().unregister((PushManager.ComboMessageListener) this);
+        PushManager.getInstance().removeRoomNoticeListener((PushManager.RoomNoticeListener) this);
+        PushManager.getInstance().removeLiveStateListener((PushManager.LiveStateListener) this);
+        PushManager.getInstance().removePushMessageListener((PushManager.PushMessageListener) this);
+        PushManager.getInstance().removeComboMessageListener((PushManager.ComboMessageListener) this);
     }
 
     @Override

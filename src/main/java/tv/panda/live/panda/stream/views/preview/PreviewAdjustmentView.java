@@ -155,7 +155,7 @@ public class PreviewAdjustmentView extends RelativeLayout implements View.OnClic
                         public void run() {
                             // A null name becomes an empty string.
                             String roomName =
-                                    enterRoomInfo.roomInfo.name != null ? enterRoomInfo.roomInfo.name : "";
+                                    enterRoomInfo.room.name != null ? enterRoomInfo.room.name : "";
                             roomNameController.renameRoom(roomName);
                             roomNameController.setEditable(true);
                             // The field stays unfocused but clickable, so a tap reaches onClick,
@@ -165,8 +165,8 @@ public class PreviewAdjustmentView extends RelativeLayout implements View.OnClic
 
                             // A null type becomes empty, and an empty category name later blocks
                             // starting the stream.
-                            CharSequence tn = enterRoomInfo.roomInfo.typeName != null ? enterRoomInfo.roomInfo.typeName : "";
-                            CharSequence tid = enterRoomInfo.roomInfo.typeId != null ? enterRoomInfo.roomInfo.typeId : "";
+                            CharSequence tn = enterRoomInfo.room.typeName != null ? enterRoomInfo.room.typeName : "";
+                            CharSequence tid = enterRoomInfo.room.typeId != null ? enterRoomInfo.room.typeId : "";
                             classificationSelector.setCategory(tn, tid);
                         }
                     };
