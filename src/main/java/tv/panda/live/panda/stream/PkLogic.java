@@ -26,11 +26,10 @@ import tv.panda.callback.ChatRoom;
 import tv.panda.live.biz.bean.rtc.ConnState;
 import tv.panda.live.biz.bean.rtc.RtcUser;
 import tv.panda.live.biz.bean.search.SearchConfig;
-import tv.panda.live.biz2.api.PkApi;
 import tv.panda.live.biz2.model.Pk.PkCommonModel;
 import tv.panda.live.biz2.model.Pk.PkStateModel;
 import tv.panda.live.log.Logger;
-import tv.panda.live.net2.ResponseCallback;
+import tv.panda.live.net2.RequestListener;
 import tv.panda.live.panda.R;
 import tv.panda.live.panda.dialog.PkCloseDialog;
 import tv.panda.live.panda.dispatch.PushManager;
@@ -292,8 +291,8 @@ public class PkLogic extends StreamStateDispatcher implements RTCUnionView2.RtcU
         }
 
         heartbeatTimer = new TickTimer();
-        heartbeatTimer.setDuration(1L * 60 * 60 * 1000);
-        heartbeatTimer.setInterval(duration);
+        heartbeatTimer.setTotalTime(1L * 60 * 60 * 1000);
+        heartbeatTimer.setIntervalTime(duration);
         heartbeatTimer.setListener(new TickTimer.TickListener() {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -312,7 +311,7 @@ public class PkLogic extends StreamStateDispatcher implements RTCUnionView2.RtcU
 
     private void stopHeartbeat() {
         if (heartbeatTimer != null) {
-            heartbeatTimer.cancel();
+            heartbeatTimer.stop();
             heartbeatTimer.setListener(null);
             heartbeatTimer = null;
         }
@@ -810,8 +809,8 @@ public class PkLogic extends StreamStateDispatcher implements RTCUnionView2.RtcU
      */
     private void startJoinTimeout() {
         joinTimeoutTimer = new TickTimer();
-        joinTimeoutTimer.setDuration(15000L);
-        joinTimeoutTimer.setInterval(1000L);
+        joinTimeoutTimer.setTotalTime(15000L);
+        joinTimeoutTimer.setIntervalTime(1000L);
         joinTimeoutTimer.start();
         joinTimeoutTimer.setListener(new TickTimer.TickListener() {
             @Override
@@ -834,7 +833,7 @@ public class PkLogic extends StreamStateDispatcher implements RTCUnionView2.RtcU
 
     private void cancelJoinTimeout() {
         if (joinTimeoutTimer != null) {
-            joinTimeoutTimer.cancel();
+            joinTimeoutTimer.stop();
             joinTimeoutTimer = null;
         }
     }
@@ -1066,7 +1065,7 @@ public class PkLogic extends StreamStateDispatcher implements RTCUnionView2.RtcU
 
     void onPkAgainDialogDismissed(DialogInterface dialog) {
         if (pkAgainDialog.choice == 1) {
-            PkApi.getInstance().replyPkReApply(activity, 1, new ResponseCallback<PkCommonModel>() {
+            tv.panda.live.biz2.pk.PkManager.getInstance().responseAgain(activity, 1, new RequestListener<PkCommonModel>() {
                 @Override
                 public void onSuccess(String reqId, PkCommonModel result) {
                 }
@@ -1077,7 +1076,7 @@ public class PkLogic extends StreamStateDispatcher implements RTCUnionView2.RtcU
             });
         } else {
             ToastUtil.showToast(activity, "已拒绝");
-            PkApi.getInstance().replyPkReApply(activity, 0, new ResponseCallback<PkCommonModel>() {
+            tv.panda.live.biz2.pk.PkManager.getInstance().responseAgain(activity, 0, new RequestListener<PkCommonModel>() {
                 @Override
                 public void onSuccess(String reqId, PkCommonModel result) {
                 }
@@ -1171,8 +1170,8 @@ public class PkLogic extends StreamStateDispatcher implements RTCUnionView2.RtcU
     private void startStateCheck(ConnState tag) {
         // state check 5s
         stateCheckTimer = new TickTimer();
-        stateCheckTimer.setDuration(5 * 1000L);
-        stateCheckTimer.setInterval(1000L);
+        stateCheckTimer.setTotalTime(5 * 1000L);
+        stateCheckTimer.setIntervalTime(1000L);
         stateCheckTimer.start();
         stateCheckTimer.setListener(new TickTimer.TickListener() {
             @Override
@@ -1204,7 +1203,7 @@ public class PkLogic extends StreamStateDispatcher implements RTCUnionView2.RtcU
 
     private void cancelStateCheck() {
         if (stateCheckTimer != null) {
-            stateCheckTimer.cancel();
+            stateCheckTimer.stop();
             stateCheckTimer = null;
         }
     }
