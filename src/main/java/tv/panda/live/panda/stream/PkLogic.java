@@ -450,14 +450,14 @@ public class PkLogic extends StreamStateDispatcher implements RTCUnionView2.RtcU
             String toRid = LiveStreamManager.getInstance().getStreamInfo().rid;
 
             if (pkView != null) {
-                RtcUser fUser = pkView.getPkFriendView().findApply(fromRid, toRid);
+                RtcUser fUser = pkView.getPkFriendView().findUser(fromRid, toRid);
                 if (fUser != null) {
                     Logger.d(logTag, "onEventMainThread, RTCApply, already replied, " + fUser);
                     ToastUtil.showToast(activity.getApplicationContext(), "重复收到PK申请");
                     return;
                 }
 
-                fUser = pkView.getPkFriendView().findApply(toRid, fromRid);
+                fUser = pkView.getPkFriendView().findUser(toRid, fromRid);
                 if (fUser != null) {
                     Logger.d(logTag, "onEventMainThread, RTCApply, already replied to, " + fUser);
                     ToastUtil.showToast(activity.getApplicationContext(), "已向该用户发出PK, 不允许接收用户PK");
@@ -476,7 +476,7 @@ public class PkLogic extends StreamStateDispatcher implements RTCUnionView2.RtcU
             rtcUser = pkUser;
 
             if (pkView != null) {
-                pkView.getPkFriendView().addApply(pkUser);
+                pkView.getPkFriendView().receiveApply(pkUser);
             }
             pkControlView.showApplyReceived(pkUser);
         }
@@ -500,9 +500,9 @@ public class PkLogic extends StreamStateDispatcher implements RTCUnionView2.RtcU
             reportPkEvent("recvWKMsgSucc", "2");
             if (pkRespUser.isAgree == 0) {
 
-                RtcUser rtcUser = pkView.getPkFriendView().findApply(pkRespUser.fromRid, pkRespUser.toRid);
+                RtcUser rtcUser = pkView.getPkFriendView().findUser(pkRespUser.fromRid, pkRespUser.toRid);
                 if (rtcUser != null) {
-                    pkView.getPkFriendView().setApplyState(rtcUser, false);
+                    pkView.getPkFriendView().replyApply(rtcUser, false);
                     pkControlView.onApplyCancel(rtcUser, pkView.getPkFriendView().getLastApply());
                     ToastUtil.showToast(activity, rtcUser.nickName + " 已拒绝您的PK申请");
                     notifyConnStateChanged(ConnState.P_INIT);
@@ -654,7 +654,7 @@ public class PkLogic extends StreamStateDispatcher implements RTCUnionView2.RtcU
         notifyConnStateChanged(ConnState.CONNECTING);
         if (pkView != null) {
             pkView.hide();
-            pkView.getPkFriendView().onPkConnecting();
+            pkView.getPkFriendView().onConnecting();
         }
 
         pkControlView.onConnectSucceed(pkConnectSucceed);
@@ -864,7 +864,7 @@ public class PkLogic extends StreamStateDispatcher implements RTCUnionView2.RtcU
     @Override
     public void onCancelApply(RtcUser user) {
         if (pkView != null) {
-            pkView.getPkFriendView().cancelApply(user);
+            pkView.getPkFriendView().cancelPk(user);
         }
     }
 

@@ -306,7 +306,7 @@ public class PKView extends PkBaseView implements View.OnClickListener, PkDismis
         // Does nothing before init. Otherwise it disconnects the friend panel and stops random
         // matching.
         if (initialized) {
-            getPkFriendView().onDisconnecting();
+            getPkFriendView().onDisconnected();
             randomView.stopRandomPk();
             onRandomPkStateChanged(false);
         }
