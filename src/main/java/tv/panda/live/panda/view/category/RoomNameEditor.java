@@ -191,8 +191,8 @@ public class RoomNameEditor {
 
     boolean renaming = false;
 
-    private void renameRoom(final String roomName) {
-        HostBiz.getInstance().modifyRoomName(context, "modifyLiveRoomName", roomName, new HostBiz.AccountCallback() {
+    public void renameRoom(final String roomName) {
+        HostBiz.getInstance().modifyHostInfo(context, "modifyLiveRoomName", roomName, new HostBiz.AccountCallback() {
             @Override
             public void onSuccess() {
                 renaming = false;
