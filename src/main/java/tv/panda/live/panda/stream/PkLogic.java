@@ -26,11 +26,10 @@ import tv.panda.callback.ChatRoom;
 import tv.panda.live.biz.bean.rtc.ConnState;
 import tv.panda.live.biz.bean.rtc.RtcUser;
 import tv.panda.live.biz.bean.search.SearchConfig;
-import tv.panda.live.biz2.api.PkApi;
 import tv.panda.live.biz2.model.Pk.PkCommonModel;
 import tv.panda.live.biz2.model.Pk.PkStateModel;
 import tv.panda.live.log.Logger;
-import tv.panda.live.net2.ResponseCallback;
+import tv.panda.live.net2.RequestListener;
 import tv.panda.live.panda.R;
 import tv.panda.live.panda.dialog.PkCloseDialog;
 import tv.panda.live.panda.dispatch.PushManager;
@@ -1066,7 +1065,7 @@ public class PkLogic extends StreamStateDispatcher implements RTCUnionView2.RtcU
 
     void onPkAgainDialogDismissed(DialogInterface dialog) {
         if (pkAgainDialog.choice == 1) {
-            PkApi.getInstance().replyPkReApply(activity, 1, new ResponseCallback<PkCommonModel>() {
+            tv.panda.live.biz2.pk.PkManager.getInstance().responseAgain(activity, 1, new RequestListener<PkCommonModel>() {
                 @Override
                 public void onSuccess(String reqId, PkCommonModel result) {
                 }
@@ -1077,7 +1076,7 @@ public class PkLogic extends StreamStateDispatcher implements RTCUnionView2.RtcU
             });
         } else {
             ToastUtil.showToast(activity, "已拒绝");
-            PkApi.getInstance().replyPkReApply(activity, 0, new ResponseCallback<PkCommonModel>() {
+            tv.panda.live.biz2.pk.PkManager.getInstance().responseAgain(activity, 0, new RequestListener<PkCommonModel>() {
                 @Override
                 public void onSuccess(String reqId, PkCommonModel result) {
                 }

@@ -12,7 +12,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import tv.panda.live.biz2.model.gamepk.GamePKInfoModel;
 import tv.panda.live.biz2.model.gamepk.GamePKUserInfo;
-import tv.panda.live.log.LogService;
+import tv.panda.live.log.Logger;
 import tv.panda.live.panda.R;
 import tv.panda.live.panda.data.PushMessage;
 import tv.panda.live.panda.gamepk.callback.GamePkInfoListener;
@@ -115,22 +115,22 @@ public class GamePKLogic implements GamePkInfoListener,
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ConnectEvent connectEvent) {
-        LogService.e(TAG, "ConnectEvent -----长连成功");
+        Logger.e(TAG, "ConnectEvent -----长连成功");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(DisconnectEvent disconnectEvent) {
-        LogService.e(TAG, "ConnectEvent -----长连失败");
+        Logger.e(TAG, "ConnectEvent -----长连失败");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(GamePkJsonParseError mGamePkJsonParseError) {
-        LogService.e(TAG, "GamePkJsonParseError -----Json解析失败");
+        Logger.e(TAG, "GamePkJsonParseError -----Json解析失败");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(GamePkStart mGamePkStart) {
-        LogService.e(TAG, "GamePkStart -----游戏PK开始");
+        Logger.e(TAG, "GamePkStart -----游戏PK开始");
         if (mGamePkStart != null) {
             connState = GamePKUserInfo.ConnState.P_PKING;
             GamePKUserInfo mGamePKUserInfo = gamePKFriend.findUser(mGamePkStart.fInfo.rid, mGamePkStart.tInfo.rid);
@@ -146,12 +146,12 @@ public class GamePKLogic implements GamePkInfoListener,
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(GamePkUpdate mGamePkUpdate) {
-        LogService.e(TAG, "GamePkUpdate -----游戏PK数据更新");
+        Logger.e(TAG, "GamePkUpdate -----游戏PK数据更新");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(GamePkEnd mGamePkEnd) {
-        LogService.e(TAG, "GamePkEnd -----游戏PK结束");
+        Logger.e(TAG, "GamePkEnd -----游戏PK结束");
         if (mGamePkEnd != null) {
             connState = GamePKUserInfo.ConnState.P_PKEND;
             gamePkView.refreshPkState();
@@ -161,7 +161,7 @@ public class GamePKLogic implements GamePkInfoListener,
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(GamePkSend mGamePkSend) {
-        LogService.e(TAG, "GamePkSend -----游戏PK 申请");
+        Logger.e(TAG, "GamePkSend -----游戏PK 申请");
         String fromRid = mGamePkSend.rid;
         String toRid = LiveStreamManager.getInstance().getRoomId();
         if (TextUtils.isEmpty(toRid) || toRid.equals(fromRid)) {
@@ -181,12 +181,12 @@ public class GamePKLogic implements GamePkInfoListener,
         } else {
             GamePKUserInfo exists = gamePKFriend.findUser(fromRid, toRid);
             if (null != exists) {
-                LogService.e(TAG, "onEventMainThread, RTCApply, already replied, " + exists);
+                Logger.e(TAG, "onEventMainThread, RTCApply, already replied, " + exists);
                 ToastUtil.showToast(activity.getApplicationContext(), "重复收到PK申请");
             } else {
                 exists = gamePKFriend.findUser(toRid, fromRid);
                 if (null != exists) {
-                    LogService.e(TAG, "onEventMainThread, RTCApply, already replied to, " + exists);
+                    Logger.e(TAG, "onEventMainThread, RTCApply, already replied to, " + exists);
                     ToastUtil.showToast(activity.getApplicationContext(), "已向该用户发出PK, 不允许接收用户PK");
                 } else {
                     GamePKUserInfo user = new GamePKUserInfo();
@@ -207,7 +207,7 @@ public class GamePKLogic implements GamePkInfoListener,
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(GamePkRefuse mGamePkRefuse) {
-        LogService.e(TAG, "GamePkRefuse -----游戏PK拒绝");
+        Logger.e(TAG, "GamePkRefuse -----游戏PK拒绝");
         if ("0".equals(mGamePkRefuse.isagree)) {
             GamePKUserInfo user = gamePKFriend.findUser(mGamePkRefuse.fromrid, mGamePkRefuse.torid);
             //被申请者拒绝申请
@@ -228,12 +228,12 @@ public class GamePKLogic implements GamePkInfoListener,
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(GamePkInterrupt mGamePkInterrupt) {
-        LogService.e(TAG, "GamePkInterrupt -----游戏PK主播取消");
+        Logger.e(TAG, "GamePkInterrupt -----游戏PK主播取消");
         GamePKUserInfo user = gamePKFriend.findResponseUser(mGamePkInterrupt.fromrid, mGamePkInterrupt.torid);
         if (null == user) {
-            LogService.e(TAG, "onEventMainThread, RTCApplyCancel, user not exists");
+            Logger.e(TAG, "onEventMainThread, RTCApplyCancel, user not exists");
         } else {
-            LogService.e(TAG, "onEventMainThread, RTCApplyCancel," + user.userinfo.nickName + " 取消了Pk");
+            Logger.e(TAG, "onEventMainThread, RTCApplyCancel," + user.userinfo.nickName + " 取消了Pk");
             gamePKFriend.onCancelSuccess(user);
             windowView.onApplyCancelled(user, gamePKFriend.getLastApply());
         }

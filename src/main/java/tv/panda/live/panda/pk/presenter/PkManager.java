@@ -11,7 +11,6 @@ import org.json.JSONObject;
 import tv.panda.live.biz.bean.rtc.RtcUser;
 import tv.panda.live.biz.pk.PkBiz;
 import tv.panda.live.biz.room.RoomBiz;
-import tv.panda.live.biz2.api.PkApi;
 import tv.panda.live.biz2.model.Pk.PkCommonModel;
 import tv.panda.live.biz2.model.Pk.PkStateModel;
 import tv.panda.live.net2.RequestListener;
@@ -73,7 +72,7 @@ public class PkManager {
     public void applyPk(LifecycleOwner owner, final boolean isApplyPk) {
         // isApplyPk is not sent. It is only handed back in the callback so the caller can tell
         // which action finished.
-        PkApi.getInstance().requestPk(owner, "0183", new RequestListener<PkCommonModel>() {
+        tv.panda.live.biz2.pk.PkManager.getInstance().requestPk(owner, "0183", new RequestListener<PkCommonModel>() {
             @Override
             public void onSuccess(String reqBiz, PkCommonModel result) {
                 if (mainListener != null) {
@@ -99,7 +98,7 @@ public class PkManager {
      */
     public void applyPkWithUser(LifecycleOwner owner, final boolean isApplyPK, final RtcUser rtcUser) {
         // Same request as applyPk, but rtcUser is carried through to the callback unchanged.
-        PkApi.getInstance().requestPk(owner, "0183", new RequestListener<PkCommonModel>() {
+        tv.panda.live.biz2.pk.PkManager.getInstance().requestPk(owner, "0183", new RequestListener<PkCommonModel>() {
             @Override
             public void onSuccess(String reqBiz, PkCommonModel result) {
                 if (mainListener != null) {
@@ -122,7 +121,7 @@ public class PkManager {
      * @param owner LifecycleOwner
      */
     public void cancelPk(LifecycleOwner owner) {
-        PkApi.getInstance().requestPk(owner, "0184", new RequestListener<PkCommonModel>() {
+        tv.panda.live.biz2.pk.PkManager.getInstance().requestPk(owner, "0184", new RequestListener<PkCommonModel>() {
             @Override
             public void onSuccess(String reqBiz, PkCommonModel result) {
                 if (mainListener != null) {
@@ -143,7 +142,7 @@ public class PkManager {
      * 发送邀请请求
      */
     public void sendInvite(LifecycleOwner owner, String toRid) {
-        PkApi.getInstance().cancelApply(owner, toRid, new RequestListener<PkCommonModel>() {
+        tv.panda.live.biz2.pk.PkManager.getInstance().cancelApply(owner, toRid, new RequestListener<PkCommonModel>() {
             @Override
             public void onSuccess(String reqBiz, PkCommonModel result) {
                 if (mainListener != null) {
@@ -169,7 +168,7 @@ public class PkManager {
      */
     public void acceptPk(LifecycleOwner owner, final RtcUser pkUser, final PkBiz.PkRecordInfo.Item recordBean) {
         // pkUser is dereferenced for toRid, so it must not be null.
-        PkApi.getInstance().cancelApply(owner, pkUser.toRid, new RequestListener<PkCommonModel>() {
+        tv.panda.live.biz2.pk.PkManager.getInstance().cancelApply(owner, pkUser.toRid, new RequestListener<PkCommonModel>() {
             @Override
             public void onSuccess(String reqBiz, PkCommonModel result) {
                 // On both success and failure the main listener is called first, then the record
@@ -204,7 +203,7 @@ public class PkManager {
      */
     public void acceptInvite(LifecycleOwner owner, String toRid, final RtcUser
             requestUser, final PkBiz.PkRecordInfo.Item recordBean) {
-        PkApi.getInstance().apply(owner, toRid, new RequestListener<PkCommonModel>() {
+        tv.panda.live.biz2.pk.PkManager.getInstance().apply(owner, toRid, new RequestListener<PkCommonModel>() {
             @Override
             public void onSuccess(String reqBiz, PkCommonModel result) {
                 // The record listener receives recordBean unchanged on both outcomes, so the
@@ -237,7 +236,7 @@ public class PkManager {
      * @param requestUser RtcUser
      */
     public void refuseInvite(LifecycleOwner owner, String toRid, final RtcUser requestUser) {
-        PkApi.getInstance().apply(owner, toRid, new RequestListener<PkCommonModel>() {
+        tv.panda.live.biz2.pk.PkManager.getInstance().apply(owner, toRid, new RequestListener<PkCommonModel>() {
             @Override
             public void onSuccess(String reqBiz, PkCommonModel result) {
                 if (mainListener != null) {
@@ -264,7 +263,7 @@ public class PkManager {
     public void agreeRequest(LifecycleOwner owner, String fromRid, final RtcUser requestUser) {
         // The third argument is 1 here and 0 in refuseRequest. That value is the only difference
         // between the two requests.
-        PkApi.getInstance().response(owner, fromRid, 1, new RequestListener<PkCommonModel>() {
+        tv.panda.live.biz2.pk.PkManager.getInstance().response(owner, fromRid, 1, new RequestListener<PkCommonModel>() {
             @Override
             public void onSuccess(String reqBiz, PkCommonModel result) {
                 if (mainListener != null) {
@@ -289,7 +288,7 @@ public class PkManager {
      * @param requestUser RtcUser
      */
     public void refuseRequest(LifecycleOwner owner, String fromRid, final RtcUser requestUser) {
-        PkApi.getInstance().response(owner, fromRid, 0, new RequestListener<PkCommonModel>() {
+        tv.panda.live.biz2.pk.PkManager.getInstance().response(owner, fromRid, 0, new RequestListener<PkCommonModel>() {
             @Override
             public void onSuccess(String reqBiz, PkCommonModel result) {
                 if (mainListener != null) {
@@ -390,7 +389,7 @@ public class PkManager {
 
         // Only the stage listener hears about success. On failure both listeners are notified,
         // state first and then stage.
-        PkApi.getInstance().requestPk(owner, "0185", new RequestListener<PkCommonModel>() {
+        tv.panda.live.biz2.pk.PkManager.getInstance().requestPk(owner, "0185", new RequestListener<PkCommonModel>() {
             @Override
             public void onSuccess(String reqBiz, PkCommonModel result) {
                 if (stageListener != null) {
@@ -421,7 +420,7 @@ public class PkManager {
     public void quitPk(LifecycleOwner owner) {
         // An empty rid is passed. On success the stage listener is called first and then the state
         // listener with false and "". On failure only the stage listener is told.
-        PkApi.getInstance().apply(owner, "", new RequestListener<PkCommonModel>() {
+        tv.panda.live.biz2.pk.PkManager.getInstance().apply(owner, "", new RequestListener<PkCommonModel>() {
             @Override
             public void onSuccess(String reqBiz, PkCommonModel result) {
                 if (stageListener != null) {
@@ -449,7 +448,7 @@ public class PkManager {
      */
     public void ackPkEvent(LifecycleOwner owner) {
         // Fire-and-forget: both outcomes are ignored and no listener is called.
-        PkApi.getInstance().requestPk(owner, "0189", new RequestListener<PkCommonModel>() {
+        tv.panda.live.biz2.pk.PkManager.getInstance().requestPk(owner, "0189", new RequestListener<PkCommonModel>() {
             @Override
             public void onSuccess(String reqBiz, PkCommonModel result) {
 
@@ -512,7 +511,7 @@ public class PkManager {
         }
 
         // The outcome is ignored in both branches.
-        PkApi.getInstance().mark(owner, jsonObject.toString(), new RequestListener<PkCommonModel>() {
+        tv.panda.live.biz2.pk.PkManager.getInstance().mark(owner, jsonObject.toString(), new RequestListener<PkCommonModel>() {
             @Override
             public void onSuccess(String reqBiz, PkCommonModel result) {
 
@@ -533,7 +532,7 @@ public class PkManager {
      * @param isAutoMatch 是否自动匹配
      */
     public void setAutoMatch(LifecycleOwner owner, String rid, int isAutoMatch) {
-        PkApi.getInstance().quit(owner, rid, isAutoMatch, new RequestListener<PkCommonModel>() {
+        tv.panda.live.biz2.pk.PkManager.getInstance().quit(owner, rid, isAutoMatch, new RequestListener<PkCommonModel>() {
             @Override
             public void onSuccess(String reqBiz, PkCommonModel result) {
                 if (stateListener != null) {
@@ -558,7 +557,7 @@ public class PkManager {
      */
     public void updatePkStatus(LifecycleOwner owner, int pkStatus) {
         // Success is ignored. Only failures reach the state listener.
-        PkApi.getInstance().callback(owner, pkStatus, new RequestListener<PkCommonModel>() {
+        tv.panda.live.biz2.pk.PkManager.getInstance().callback(owner, pkStatus, new RequestListener<PkCommonModel>() {
             @Override
             public void onSuccess(String reqBiz, PkCommonModel result) {
 
@@ -580,7 +579,7 @@ public class PkManager {
      * @param rid   rid
      */
     public void fetchPkState(LifecycleOwner owner, String rid) {
-        PkApi.getInstance().fetchState(owner, rid, new RequestListener<PkStateModel>() {
+        tv.panda.live.biz2.pk.PkManager.getInstance().fetchState(owner, rid, new RequestListener<PkStateModel>() {
             @Override
             public void onSuccess(String reqBiz, PkStateModel result) {
                 if (stateListener != null) {
