@@ -16,7 +16,7 @@ import butterknife.Optional;
 
 import tv.panda.session.AppSession;
 import tv.panda.live.account.AccountLogout;
-import tv.panda.live.biz.api.BizApi;
+import tv.panda.live.biz.config.PandaConfigBiz;
 import com.pridatra.videoliveplatform.activity.FeedbackActivity;
 
 import tv.panda.live.panda.activity.AboutActivity;
@@ -25,7 +25,7 @@ import tv.panda.live.panda.activity.adapter.StringSpinnerAdapter;
 import tv.panda.live.panda.networkmonitor.NetworkMonitorActivity;
 import tv.panda.live.panda.qq.list.QQGroupActivity;
 import tv.panda.live.panda.utils.LocationHelper2;
-import tv.panda.live.res.stats.StatsReporter;
+import tv.panda.live.res.statistics.StatisticsReporter;
 import tv.panda.live.router.AppRouter;
 import tv.panda.live.util.FastClickUtil2;
 import tv.panda.live.util.SettingPrefs;
@@ -150,7 +150,7 @@ public class SettingActivity extends BaseActivity {
         });
 
         // 是否开启了贴图
-        BizApi.getInstance().requestSwitch(this, "getPasterSwitch", new BizApi.SwitchCallback() {
+        PandaConfigBiz.getInstance().getPasterSwitch(this, "getPasterSwitch", new PandaConfigBiz.PasterSwitchCallback() {
             @Override
             public void onResult(boolean state) {
                 mSwitchSticker.setChecked(state);
@@ -163,12 +163,12 @@ public class SettingActivity extends BaseActivity {
         mSwitchSticker.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                StatsReporter.report("", isChecked ? "" : "",
+                StatisticsReporter.report("", isChecked ? "" : "",
                         AppSession.getInstance().getUserInfo().id);
-                BizApi.getInstance().requestAction(SettingActivity.this, "setPasterSwitch",
-                        isChecked ? 1 : 0, new BizApi.ActionCallback() {
+                PandaConfigBiz.getInstance().setPasterSwitch(SettingActivity.this, "setPasterSwitch",
+                        isChecked ? 1 : 0, new PandaConfigBiz.SwitchCallback() {
                             @Override
-                            public void onSuccess() {
+                            public void onSwitch() {
                             }
 
                             @Override
