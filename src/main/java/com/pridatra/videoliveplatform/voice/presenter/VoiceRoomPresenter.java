@@ -12,6 +12,7 @@ import com.pridatra.videoliveplatform.room.presenter.LiveRoomPresenter;
 import com.pridatra.videoliveplatform.voice.data.remote.fetcher.VoiceProfileFetcher;
 import com.pridatra.videoliveplatform.voice.data.remote.fetcher.VoicePropListFetcher;
 import com.pridatra.videoliveplatform.voice.data.remote.fetcher.VoiceRoomFetcher;
+import com.pridatra.videoliveplatform.voice.data.remote.fetcher.VoiceRoomInfoFetcher;
 import com.pridatra.videoliveplatform.voice.data.remote.fetcher.VoiceUserApi;
 import com.pridatra.videoliveplatform.voice.data.remote.fetcher.VoiceSendPropFetcher;
 import com.pridatra.videoliveplatform.voice.data.entity.bean.VoiceRoomUserInfo;
@@ -75,7 +76,8 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
     private final VoiceRoomFetcher voiceRoomApi;
     private final VoiceSendPropFetcher votePropApi;
     private final VoicePropListFetcher voiceGiftApi;
-    private final VoiceUserApi voiceUserApi;
+    private final VoiceUserApi voiceChatApi;
+    private final VoiceRoomInfoFetcher voiceUserApi;
     private final VoiceProfileFetcher voiceGenderApi;
 
     /**
@@ -160,7 +162,8 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
         voiceRoomApi = new VoiceRoomFetcher(app);
         votePropApi = new VoiceSendPropFetcher(app);
         voiceGiftApi = new VoicePropListFetcher(app);
-        voiceUserApi = new VoiceUserApi(app);
+        voiceChatApi = new VoiceUserApi(app);
+        voiceUserApi = new VoiceRoomInfoFetcher(app);
         voiceGenderApi = new VoiceProfileFetcher(app);
     }
 
@@ -337,8 +340,8 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
     }
 
     /**
-     * adminOn and speakOn both call switchOn with the rid. They differ only in the view callback:
-     * setMicEnabled or setSpeakerOn. adminOff and speakOff pair up the same way on switchOff.
+     * adminOn and speakOn both call getRoomItems (follow) with the rid. They differ only in the view callback:
+     * setHostFollowResult or setUserFollowResult. adminOff and speakOff pair up the same way on getRoomDetails (unfollow).
      */
     public void requestAdminOn(int rid) {
         adminOnSubject.onNext(rid);
@@ -965,7 +968,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
         // Unlike most pipelines, this one subscribes with onError and onCompleted handlers as
         // well. Each of them clears isSendingMessage, so a failed send does not keep
         // sendChatMessage returning false.
-        subscription.a(chatMessageSubject
+        subscription.add(chatMessageSubject
                 .flatMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
@@ -973,7 +976,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                     }
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(RoomMessage request) {
-                        return voiceUserApi.fetchItem(request).subscribeOn(rx.schedulers.Schedulers.io());
+                        return voiceChatApi.fetchItem(request).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -1062,7 +1065,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                 })
         );
 
-        subscription.a(sendPropSubject
+        subscription.add(sendPropSubject
                 .flatMap(new rx.functions.Func1() {
                     @Override
                     public Object call(Object request) {
@@ -1111,7 +1114,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                                 // empty, and only when content errors may be shown.
                                 if (e.getErrorCode() == 2000) {
                                     if (isViewAttached()) {
-                                        getView().showSendPropError(true);
+                                        getView().showPayGuide(true);
                                     }
                                 } else {
                                     if (e.canShowContentError()) {
@@ -1162,7 +1165,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                             // A null reply, null data, or a reply arriving after the view is gone
                             // is ignored without any message.
                             if (response != null && response.data != null) {
-                                getView().setPropList(response.data.allData);
+                                getView().showPropList(response.data.allData);
                             }
                         }
                     }
@@ -1250,9 +1253,9 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                         return buildRequest((Integer) request);
                     }
 
-                    // The Integer is the rid given to requestAdminOn, passed straight to switchOn.
+                    // The Integer is the rid given to requestAdminOn, passed straight to getRoomItems.
                     public rx.Observable<DataItem<JsonElement>> buildRequest(Integer voiceRoomUserOpRequest) {
-                        return voiceUserApi.switchOn(voiceRoomUserOpRequest).subscribeOn(rx.schedulers.Schedulers.io());
+                        return voiceUserApi.getRoomItems(voiceRoomUserOpRequest).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -1266,7 +1269,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                         if (response.data == null) {
                             showRequestError(response, R.string.voice_interface_def_error);
                         } else {
-                            getView().setMicEnabled(true);
+                            getView().setHostFollowResult(true);
                         }
                     }
                 })
@@ -1281,7 +1284,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(Integer request) {
 
-                        return voiceUserApi.switchOff(request).subscribeOn(rx.schedulers.Schedulers.io());
+                        return voiceUserApi.getRoomDetails(request).subscribeOn(rx.schedulers.Schedulers.io());
 
 
                     }
@@ -1298,7 +1301,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                         if (response.data == null) {
                             showRequestError(response, R.string.voice_interface_def_error);
                         } else {
-                            getView().setMicEnabled(false);
+                            getView().setHostFollowResult(false);
                         }
 
                     }
@@ -1313,7 +1316,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(Integer request) {
 
-                        return voiceUserApi.switchOn(request).subscribeOn(rx.schedulers.Schedulers.io());
+                        return voiceUserApi.getRoomItems(request).subscribeOn(rx.schedulers.Schedulers.io());
 
 
                     }
@@ -1330,7 +1333,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                         if (response.data == null) {
                             showRequestError(response, R.string.voice_interface_def_error);
                         } else {
-                            getView().setSpeakerOn(true);
+                            getView().setUserFollowResult(true);
                         }
 
                     }
@@ -1345,7 +1348,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
 
                     public rx.Observable<DataItem<JsonElement>> buildRequest(Integer request) {
 
-                        return voiceUserApi.switchOff(request).subscribeOn(rx.schedulers.Schedulers.io());
+                        return voiceUserApi.getRoomDetails(request).subscribeOn(rx.schedulers.Schedulers.io());
 
 
                     }
@@ -1362,7 +1365,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                         if (response.data == null) {
                             showRequestError(response, R.string.voice_interface_def_error);
                         } else {
-                            getView().setSpeakerOn(false);
+                            getView().setUserFollowResult(false);
                         }
 
                     }
@@ -1425,7 +1428,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                         // Replies without data, or arriving after the view is gone, are dropped
                         // without any message.
                         if (isViewAttached() && response.data != null) {
-                            getView().showMicInfo(response.data);
+                            getView().setShareConfig(response.data);
                         }
                     }
                 })
@@ -1487,7 +1490,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                             if (response.data == null) {
                                 showRequestError(response, R.string.voice_interface_def_error);
                             } else {
-                                getView().onRoomClosed2();
+                                getView().onRoomLockChanged();
                             }
                         }
                     }
@@ -1548,7 +1551,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                             // A fixed literal text is used here instead of a string resource.
                             // Success also switches the view to its empty state.
                             ToastUtil.show(context, "操作成功");
-                            getView().showEmptyView();
+                            getView().onAdminListChanged();
                         } else {
                             showRequestError(response, R.string.voice_interface_def_error);
                         }
@@ -1666,7 +1669,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                             // Success asks the view to refresh. Both outcomes are skipped while
                             // the view is detached.
                             if (response.data != null) {
-                                getView().onRefresh();
+                                getView().closeDynamicFacePanel();
                             } else {
                                 showRequestError(response, R.string.voice_interface_def_error);
                             }
@@ -1696,7 +1699,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                         // A reply is passed to the view only when it has data and the view is
                         // still attached.
                         if (isViewAttached() && response.data != null) {
-                            getView().onDynamicFaceSent(response.data);
+                            getView().setDynamicFaceConf(response.data);
                         }
                     }
                 })

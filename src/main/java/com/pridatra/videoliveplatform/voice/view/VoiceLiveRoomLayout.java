@@ -104,7 +104,7 @@ import tv.panda.videoliveplatform.permissions.launcher.ContextStarter;
 /**
  * 语音房
  */
-public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnClickListener, VoiceRoomContract.View, VoiceEventListener,
+public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnClickListener, VoiceRoomContract.VoiceRoomView, VoiceEventListener,
         VoiceRoomBottomView.BottomViewEventListener, VoiceRoomTitleView.TitleEventListener, VoiceRoomTopView.TopViewEventListener, WkMessageListener {
 
     private static final String TAG = VoiceLiveRoomLayout.class.getSimpleName();
@@ -162,8 +162,8 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
     private BirthdayDialog birthdayDialog;
     private AlertDialog permissionDialog;
     private Object permissionTrigger;
-    private io.reactivex.a.a_2 disposables;
-    private io.reactivex.h.a_2 permissionSubject;
+    private io.reactivex.disposables.CompositeDisposable disposables;
+    private io.reactivex.subjects.PublishSubject<Object> permissionSubject;
 
     public VoiceLiveRoomLayout(Context context) {
         super(context);
@@ -358,7 +358,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
      */
     private void getRoomInfo() {
         if (getPresenter() != null && !roomId.isEmpty()) {
-            getPresenter().getRoomInfo(new RoomGetRequest(roomId, roomPassword, ""));
+            getPresenter().requestRoomInfo(new RoomGetRequest(roomId, roomPassword, ""));
         }
     }
 
@@ -368,7 +368,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
      */
     private void getRoomInfo2() {
         if (getPresenter() != null && !roomId.isEmpty()) {
-            getPresenter().refreshRoomInfo(new RoomGetRequest(roomId, roomPassword, "1"));
+            getPresenter().requestRoomInfoAlt(new RoomGetRequest(roomId, roomPassword, "1"));
         }
     }
 
@@ -380,7 +380,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
 
     private void initVoiceEngine() {
         voiceEngine = new VoiceManager(getContext(), activity);
-        voiceEngine.worker.getEventHandler().addEventListener(this);
+        voiceEngine.worker.getEventDispatcher().addHandler(this);
     }
 
     /**
@@ -1026,12 +1026,12 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
         if (voiceEngine != null) {
             if (isSelfHosting()) {
                 if (voiceEngine != null) {
-                    voiceEngine.joinChannel(voiceEngine.worker.getChannelInfo().channelId, token, myRid, 1);
+                    voiceEngine.joinChannel(voiceEngine.worker.getChannelState().channel, token, myRid, 1);
                     voiceEngine.worker.muteLocalAudio(true);
                 }
             } else {
                 if (voiceEngine != null) {
-                    voiceEngine.joinChannel(voiceEngine.worker.getChannelInfo().channelId, token, myRid, 2);
+                    voiceEngine.joinChannel(voiceEngine.worker.getChannelState().channel, token, myRid, 2);
                 }
             }
             reportStatus("AGORA_STATUS", "JoinChannel");
@@ -1055,17 +1055,17 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
             activityListener.startDm(false);
         }
         connectWukong();
-        getPresenter().loadGiftList();
-        getPresenter().loadVoiceConf(roomId);
-        getPresenter().loadDynamicFaceConf(roomId);
-        getPresenter().loadShareConf(roomId);
+        getPresenter().requestPropList();
+        getPresenter().requestRoomLiveInfo(roomId);
+        getPresenter().requestMicConfig(roomId);
+        getPresenter().requestUserRoomStatus(roomId);
         roomInfo = data;
         // myRid and hostRid are set before applyRoomInfo requests the token, so setToken can
         // compare them.
         myRid = app.getAccountService().getUserInfo().rid;
-        hostRid = data.hostRid;
-        roomType = data.roomRole;
-        subRoomType = data.platformRole;
+        hostRid = data.roomId;
+        roomType = data.identity;
+        subRoomType = data.spIdentity;
         applyRoomInfo(data);
         if (titleView != null) {
             titleView.setRoomInfo(data);
@@ -1086,9 +1086,9 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
         // reconnecting, reloading configs or requesting a token.
         roomInfo = data;
         myRid = app.getAccountService().getUserInfo().rid;
-        hostRid = data.hostRid;
-        roomType = data.roomRole;
-        subRoomType = data.platformRole;
+        hostRid = data.roomId;
+        roomType = data.identity;
+        subRoomType = data.spIdentity;
         if (titleView != null) {
             titleView.setRoomInfo2(data);
         }
@@ -1129,9 +1129,9 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
         // Channel info goes to the engine before the token request, because setToken reads the
         // channel id back from the worker.
         if (voiceEngine != null) {
-            voiceEngine.setChannelInfo(channelInfo.channelName, channelInfo.hostRid);
+            voiceEngine.setChannelInfo(channelInfo.channelId, channelInfo.roomId);
         }
-        getPresenter().requestToken(channelInfo.channelName, 0);
+        getPresenter().joinChannel(channelInfo.channelId, 0);
     }
 
     @Override
@@ -1144,7 +1144,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
         this.roomId = roomId;
         app.getStatisticService().report(app, "-1&room_id=" + this.roomId + "&host_id=" + hostRid, "41002");
         if (getPresenter() != null) {
-            getPresenter().setRoomId(roomId);
+            getPresenter().requestGiftTimer(roomId);
         }
     }
 
@@ -1189,34 +1189,34 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
             if (bottomView != null) {
                 bottomView.onWkNotice(message);
             }
-            reportStatus("WK_STATUS", messageVoiceChat.action + " : " + messageVoiceChat.toString());
+            reportStatus("WK_STATUS", messageVoiceChat.type + " : " + messageVoiceChat.toString());
             // Actions 3 and 6 both start a seat, and 4 and 5 both end one. Within each pair they
             // differ only in the type code sent to statistics.
-            if ("3".equalsIgnoreCase(messageVoiceChat.action)) {// 上麦
+            if ("3".equalsIgnoreCase(messageVoiceChat.type)) {// 上麦
                 reportUpperStart(messageVoiceChat.position, "2");
                 startUpperTimer();
-            } else if ("6".equalsIgnoreCase(messageVoiceChat.action)) {// 上麦
+            } else if ("6".equalsIgnoreCase(messageVoiceChat.type)) {// 上麦
                 reportUpperStart(messageVoiceChat.position, "1");
                 startUpperTimer();
-            } else if ("4".equalsIgnoreCase(messageVoiceChat.action)) {// 下麦
+            } else if ("4".equalsIgnoreCase(messageVoiceChat.type)) {// 下麦
                 reportUpperEnd(messageVoiceChat.position, "3");
                 stopUpperTimer();
-            } else if ("5".equalsIgnoreCase(messageVoiceChat.action)) {// 下麦
+            } else if ("5".equalsIgnoreCase(messageVoiceChat.type)) {// 下麦
                 reportUpperEnd(messageVoiceChat.position, "2");
                 stopUpperTimer();
-            } else if ("7".equalsIgnoreCase(messageVoiceChat.action)) {// 踢出房间
+            } else if ("7".equalsIgnoreCase(messageVoiceChat.type)) {// 踢出房间
                 ToastUtil.show(activity, R.string.voice_by_kick_out_room);
                 leaveRoom();
-            } else if ("8".equalsIgnoreCase(messageVoiceChat.action)) {// 身份变更
-                // Action 8 rewrites both roomType and roomInfo.roomRole. adminFlag 1 gives 60 and
+            } else if ("8".equalsIgnoreCase(messageVoiceChat.type)) {// 身份变更
+                // Action 8 rewrites both roomType and roomInfo.identity. adminFlag 1 gives 60 and
                 // anything else gives 30.
                 if (roomInfo != null) {
                     if (messageVoiceChat.adminFlag == 1) {
                         roomType = 60;
-                        roomInfo.roomRole = 60;
+                        roomInfo.identity = 60;
                     } else {
                         roomType = 30;
-                        roomInfo.roomRole = 30;
+                        roomInfo.identity = 30;
                     }
                     if (bottomView != null) {
                         bottomView.updateIdentity(roomInfo);
@@ -1265,14 +1265,14 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
                     stopUpperTimer();
                     break;
                 case 8221:
-                    // Only roomInfo.roomRole changes here. The roomType field that the menus read
+                    // Only roomInfo.identity changes here. The roomType field that the menus read
                     // keeps its old value until room info is loaded again.
                     if (roomInfo != null) { // 更新自己的状态
                         if (inviteMessage.rid == accountService.getUserInfo().rid) {
                             if (inviteMessage.isGranted()) {
-                                roomInfo.roomRole = 60;
+                                roomInfo.identity = 60;
                             } else {
-                                roomInfo.roomRole = 30;
+                                roomInfo.identity = 30;
                             }
                             if (bottomView != null) {
                                 bottomView.updateIdentity(roomInfo);
@@ -1347,7 +1347,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
 
     @Override
     public void onPeopleNumberClick() {
-        getPresenter().loadOnlineUsers(roomId);
+        getPresenter().requestRoomStatus(roomId);
     }
 
     /**
@@ -1386,7 +1386,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
                     @Override
                     public void onClick(View v) {
                         reportStatus("LOGIC", "banned");
-                        getPresenter().setPositionBanned(roomId, selectedPos, 0, "y");
+                        getPresenter().requestMicControl(roomId, selectedPos, 0, "y");
                     }
                 }));
                 BottomSheetDialog.show(activity, menuList);
@@ -1411,7 +1411,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
             @Override
             public void onClick(View v) {
                 reportStatus("LOGIC", "banned");
-                getPresenter().setPositionBanned(roomId, selectedPos, 0, flag);
+                getPresenter().requestMicControl(roomId, selectedPos, 0, flag);
             }
         }));
     }
@@ -1458,7 +1458,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
     public void onChatTitleClick(String msg) {
         // Only the title is sent, with an empty notice argument. onNoticeEdit does the reverse.
         title = msg;
-        getPresenter().updateTitleAndNotice(roomId, msg, "");
+        getPresenter().requestUpdateRoomInfo(roomId, msg, "");
     }
 
     /**
@@ -1591,7 +1591,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
     @Override
     public void onNoticeEdit(String msg) {
         notice = msg;
-        getPresenter().updateTitleAndNotice(roomId, "", msg);
+        getPresenter().requestUpdateRoomInfo(roomId, "", msg);
     }
 
     @Override
@@ -1633,18 +1633,18 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
         if (rid == hostRid) {
             onFollowChanged(follow);
         } else if (follow) {
-            getPresenter().followUser(rid);
+            getPresenter().requestSpeakOn(rid);
         } else {
-            getPresenter().unfollowUser(rid);
+            getPresenter().requestSpeakOff(rid);
         }
     }
 
     @Override
     public void onFollowChanged(boolean follow) {
         if (follow) {
-            getPresenter().followHost(hostRid);
+            getPresenter().requestAdminOn(hostRid);
         } else {
-            getPresenter().unfollowHost(hostRid);
+            getPresenter().requestAdminOff(hostRid);
         }
     }
 
@@ -1667,7 +1667,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
                 user.badgeLevel = -1;
             }
             user.rid = rid;
-            user.avatar = avatar;
+            user.image = avatar;
             user.nickName = nickname;
             user.pos = titleView.findUserPosition(rid);
             bottomView.showGiftPanel(user);
@@ -1681,7 +1681,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
 
     @Override
     public void sendJoinRequest(JoinRoomRequest request) {
-        getPresenter().sendJoinRequest(request);
+        getPresenter().requestLeaveRoom(request);
     }
 
     @Override
@@ -1711,7 +1711,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
         } else {
             reportStatus("LOGIC", "down");
             switchMute(true);
-            getPresenter().downMic(roomId, -1);
+            getPresenter().requestMicDown(roomId, -1);
             reportUpperEnd("", "1");
         }
     }
@@ -1720,7 +1720,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
         // During the cooldown no request goes out, and the success toast is shown again instead.
         if (!applyCooldown) {
             reportStatus("LOGIC", "applyUpper");
-            getPresenter().applyUpper(roomId, pos);
+            getPresenter().requestMicUp(roomId, pos);
         } else {
             ToastUtil.show(activity, R.string.voice_upper_request_succ);
         }
@@ -1738,9 +1738,9 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
         switchMute(mute);
         // Muting sends "n" and unmuting sends "y", for the user's own rid at seat -1.
         if (mute) {
-            getPresenter().switchMic(roomId, myRid, -1, "n");
+            getPresenter().requestMicSwitch(roomId, myRid, -1, "n");
         } else {
-            getPresenter().switchMic(roomId, myRid, -1, "y");
+            getPresenter().requestMicSwitch(roomId, myRid, -1, "y");
         }
     }
 
@@ -1753,7 +1753,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
         } else {
             reportStatus("LOGIC", "rejectUpper");
         }
-        getPresenter().auditUpper(roomId, rid, flag);
+        getPresenter().requestAudit(roomId, rid, flag);
     }
 
     @Override
@@ -1782,18 +1782,18 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
 
     @Override
     public void onDynamicFaceSent(EmojiSendRequest request) {
-        getPresenter().sendDynamicFace(request);
+        getPresenter().requestStartVoice(request);
     }
 
     @Override
     public void onGiftClicked() {
-        getPresenter().loadGiftList();
+        getPresenter().requestPropList();
         accountService.refreshUserInfo();
     }
 
     @Override
     public void onDynamicFaceClicked() {
-        getPresenter().loadDynamicFaceConf(roomId);
+        getPresenter().requestMicConfig(roomId);
     }
 
     @Override
@@ -1864,7 +1864,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
         // 停引擎
         stopVoiceEngine();
         // 清缓存
-        getPresenter().quitRoom(roomId, -1);
+        getPresenter().requestMicRelease(roomId, -1);
         // 返回到上一页
         if (activity != null && !activity.isFinishing()) {
             activity.finish();
@@ -1880,7 +1880,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
         selectedPos = pos;// 点击的麦位
         userRole = topActionType;// 点击的身份
         targetRid = rid;
-        getPresenter().loadUserInfo(roomId, rid);
+        getPresenter().requestUserInfo(roomId, rid);
     }
 
 
@@ -1914,7 +1914,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
                     @Override
                     public void onClick(View v) {
                         reportStatus("LOGIC", "kick");
-                        getPresenter().kickOffMic(roomId, -1, targetRid);
+                        getPresenter().requestKickMic(roomId, -1, targetRid);
                     }
                 }));
 
@@ -1928,7 +1928,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
                             selectedPos = titleView.findUserPosition(targetRid);
                         }
                         reportStatus("LOGIC", "banned");
-                        getPresenter().setPositionBanned(roomId, selectedPos, targetRid, "n");
+                        getPresenter().requestMicControl(roomId, selectedPos, targetRid, "n");
                     }
                 }));
                 // 目标用户所在麦位状态为 1 时显示关麦
@@ -1936,12 +1936,12 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
                     // The index from findUserPosition is used directly as an index into
                     // getUserList.
                     VoiceRoomInfo.MicPosition user = titleView.getUserList().get(titleView.findUserPosition(targetRid));
-                    if (user.micState == 1) {
+                    if (user.mute == 1) {
                         menuList.add(new BottomSheetDialog.ActionItem(R.string.voice_off, new OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 reportStatus("LOGIC", "hostBanVoice");
-                                getPresenter().switchMic(roomId, targetRid, titleView.findUserPosition(targetRid), "n");
+                                getPresenter().requestMicSwitch(roomId, targetRid, titleView.findUserPosition(targetRid), "n");
                             }
                         }));
                     }
@@ -1982,14 +1982,14 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
                     @Override
                     public void onClick(View v) {
                         reportStatus("LOGIC", "closeRoom");
-                        getPresenter().closeRoom(roomId);
+                        getPresenter().requestCaiQuanHost(roomId);
                     }
                 }));
                 menuList.add(new BottomSheetDialog.ActionItem(R.string.voice_room_close_one_day, new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         reportStatus("LOGIC", "closeRoom");
-                        getPresenter().closeRoom(roomId);
+                        getPresenter().requestCaiQuanHost(roomId);
                     }
                 }));
             } else if (userRole == 2 || titleView.findUserPosition(targetRid) >= 0) {// 目标用户在麦上
@@ -1997,14 +1997,14 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
                 menuList.add(new BottomSheetDialog.ActionItem(R.string.voice_sp_ban_danmu, new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        getPresenter().setDanmuBanned(roomId, targetRid, 0);
+                        getPresenter().requestBanDanmu(roomId, targetRid, 0);
                     }
                 }));
                 // 解除禁言弹幕
                 menuList.add(new BottomSheetDialog.ActionItem(R.string.voice_relieve_danmu, new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        getPresenter().setDanmuBanned(roomId, targetRid, 2);
+                        getPresenter().requestBanDanmu(roomId, targetRid, 2);
                     }
                 }));
                 // 禁言语音
@@ -2012,18 +2012,18 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
                     @Override
                     public void onClick(View v) {
                         reportStatus("LOGIC", "kick");
-                        getPresenter().setVoiceBanned(roomId, targetRid, 1);
+                        getPresenter().requestBanVoice(roomId, targetRid, 1);
                     }
                 }));
                 // 目标用户所在麦位状态为 1 时显示关麦
                 if (titleView.findUserPosition(targetRid) >= 0) {
                     VoiceRoomInfo.MicPosition user = titleView.getUserList().get(titleView.findUserPosition(targetRid));
-                    if (user.micState == 1) {
+                    if (user.mute == 1) {
                         menuList.add(new BottomSheetDialog.ActionItem(R.string.voice_off, new OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 reportStatus("LOGIC", "hostBanVoice");
-                                getPresenter().switchMic(roomId, targetRid, titleView.findUserPosition(targetRid), "n");
+                                getPresenter().requestMicSwitch(roomId, targetRid, titleView.findUserPosition(targetRid), "n");
                             }
                         }));
                     }
@@ -2038,7 +2038,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
                             @Override
                             public void onClick(View v) {
                                 reportStatus("LOGIC", "kick");
-                                getPresenter().setVoiceBanned(roomId, targetRid, 1);
+                                getPresenter().requestBanVoice(roomId, targetRid, 1);
                             }
                         }));
                     } else {
@@ -2046,7 +2046,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
                         menuList.add(new BottomSheetDialog.ActionItem(R.string.voice_relieve_voice, new OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                getPresenter().setVoiceBanned(roomId, targetRid, 2);
+                                getPresenter().requestBanVoice(roomId, targetRid, 2);
                             }
                         }));
                     }
@@ -2077,7 +2077,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
                     @Override
                     public void onClick(View v) {
                         reportStatus("LOGIC", "kick");
-                        getPresenter().kickOffMic(roomId, -1, targetRid);
+                        getPresenter().requestKickMic(roomId, -1, targetRid);
                     }
                 }));
                 // 封麦
@@ -2088,18 +2088,18 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
                             selectedPos = titleView.findUserPosition(targetRid);
                         }
                         reportStatus("LOGIC", "banned");
-                        getPresenter().setPositionBanned(roomId, selectedPos, targetRid, "n");
+                        getPresenter().requestMicControl(roomId, selectedPos, targetRid, "n");
                     }
                 }));
                 // 目标用户所在麦位状态为 1 时显示关麦
                 if (titleView.findUserPosition(targetRid) >= 0) {
                     VoiceRoomInfo.MicPosition user = titleView.getUserList().get(titleView.findUserPosition(targetRid));
-                    if (user.micState == 1) {
+                    if (user.mute == 1) {
                         menuList.add(new BottomSheetDialog.ActionItem(R.string.voice_off, new OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 reportStatus("LOGIC", "hostBanVoice");
-                                getPresenter().switchMic(roomId, targetRid, titleView.findUserPosition(targetRid), "n");
+                                getPresenter().requestMicSwitch(roomId, targetRid, titleView.findUserPosition(targetRid), "n");
                             }
                         }));
                     }
@@ -2124,7 +2124,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
         menuList.add(new BottomSheetDialog.ActionItem(R.string.voice_add_manager, new OnClickListener() {
             @Override
             public void onClick(View v) {
-                getPresenter().addManager(roomId, 1, targetRid);
+                getPresenter().requestOpAdd(roomId, 1, targetRid);
             }
         }));
     }
@@ -2134,7 +2134,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
         menuList.add(new BottomSheetDialog.ActionItem(R.string.voice_remove_manager, new OnClickListener() {
             @Override
             public void onClick(View v) {
-                getPresenter().removeManager(roomId, 2, targetRid);
+                getPresenter().requestOpRemove(roomId, 2, targetRid);
             }
         }));
     }
@@ -2144,7 +2144,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
         menuList.add(new BottomSheetDialog.ActionItem(R.string.voice_kick_out_room, new OnClickListener() {
             @Override
             public void onClick(View v) {
-                getPresenter().kickOutRoom(roomId, targetRid);
+                getPresenter().requestKickUser(roomId, targetRid);
             }
         }));
     }
@@ -2164,7 +2164,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
         menuList.add(new BottomSheetDialog.ActionItem(R.string.voice_relieve_danmu, new OnClickListener() {
             @Override
             public void onClick(View v) {
-                getPresenter().setDanmuBanned(roomId, targetRid, 2);
+                getPresenter().requestBanDanmu(roomId, targetRid, 2);
             }
         }));
     }
@@ -2174,14 +2174,14 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
         menuList.add(new BottomSheetDialog.ActionItem(R.string.voice_ban_danmu, new OnClickListener() {
             @Override
             public void onClick(View v) {
-                getPresenter().setDanmuBanned(roomId, targetRid, 0);
+                getPresenter().requestBanDanmu(roomId, targetRid, 0);
             }
         }));
     }
 
     private void inviteUpper() {
         reportStatus("LOGIC", "inviteUpper");
-        getPresenter().inviteUpper(roomId, targetRid, -1);
+        getPresenter().requestInviteUpper(roomId, targetRid, -1);
     }
 
     @Override
@@ -2190,12 +2190,12 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
         // The listener is removed before the engine is destroyed. The field is then nulled, so the
         // null checks elsewhere skip the engine.
         if (voiceEngine != null) {
-            voiceEngine.worker.getEventHandler().removeEventListener(this);
+            voiceEngine.worker.getEventDispatcher().removeHandler(this);
             voiceEngine.destroy();
             voiceEngine = null;
         }
         if (disposables != null) {
-            disposables.a();
+            disposables.dispose();
         }
         // All four timers are stopped here, because each runs up to 24 hours and would otherwise
         // keep ticking.
@@ -2206,7 +2206,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
     }
 
     private void reportStatus(String cat, String event) {
-        getPresenter().reportStatus(roomId, myRid, cat, event);
+        getPresenter().reportUser(roomId, myRid, cat, event);
     }
 
     private void startRoomInfoTimer() {
@@ -2217,15 +2217,15 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
                 stopRoomInfoTimer();
             }
             int timerTime = 5 * 1000;// 默认5秒钟
-            if (roomInfo != null && roomInfo.heartbeatInterval >= 5) {
-                timerTime = roomInfo.heartbeatInterval * 1000;
+            if (roomInfo != null && roomInfo.heartbeat >= 5) {
+                timerTime = roomInfo.heartbeat * 1000;
             }
             // The timer runs for 24 hours and ticks every timerTime. With an 8 s interval that is
             // 86,400 / 8 = 10,800 heartbeats, after which the empty onFinish ends them.
             roomInfoTimer = new CountDownTimer(24 * 60 * 60 * 1000, timerTime) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    getPresenter().sendHeartbeat(roomId, hostRid);
+                    getPresenter().requestUserMute(roomId, hostRid);
                 }
 
                 @Override
@@ -2255,8 +2255,8 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
             int timerTime = 5 * 1000;// 默认5秒钟
             // heartbeatInterval is in seconds, and values below 5 fall back to 5 s. For example, 8
             // gives a period of 8000 ms.
-            if (roomInfo != null && roomInfo.heartbeatInterval >= 5) {
-                timerTime = roomInfo.heartbeatInterval * 1000;
+            if (roomInfo != null && roomInfo.heartbeat >= 5) {
+                timerTime = roomInfo.heartbeat * 1000;
             }
             // The timer runs for 24 hours (86,400,000 ms) and sends the seat heartbeat keyed by
             // myRid. onFinish is empty, so the ticks end after a day unless the timer is
@@ -2265,7 +2265,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
                 @Override
                 public void onTick(long millisUntilFinished) {
                     upperRefreshing = true;
-                    getPresenter().sendHeartbeat(roomId, myRid);
+                    getPresenter().requestUserMute(roomId, myRid);
                 }
 
                 @Override
@@ -2292,8 +2292,8 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
         int timerTime = 10 * 1000;// 默认10秒钟
         // statInterval is in seconds with a floor of 10. For example, 30 gives 30000 ms, and 4
         // gives the 10000 ms default.
-        if (roomInfo != null && roomInfo.statInterval >= 10) {
-            timerTime = roomInfo.statInterval * 1000;
+        if (roomInfo != null && roomInfo.agoraHeartbeat >= 10) {
+            timerTime = roomInfo.agoraHeartbeat * 1000;
         }
         statTimer = new CountDownTimer(24 * 60 * 60 * 1000, timerTime) {
             @Override
@@ -2491,7 +2491,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
     }
 
     private void getRoomAdminList() {
-        getPresenter().loadAdminList(roomId, 0, 20);
+        getPresenter().requestAdminList(roomId, 0, 20);
     }
 
     @Override
@@ -2505,7 +2505,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
         // A missing extra leaves recreateType null, which onChannelLeft treats like any value
         // other than "1".
         recreateType = intent.getStringExtra("recreate_type");
-        getPresenter().quitRoom(roomId, -1);
+        getPresenter().requestMicRelease(roomId, -1);
     }
 
     private void stopVoiceEngine() {
@@ -2518,11 +2518,11 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
         // Every triggerPermissionCheck emits this same object into the subject. Each result either
         // continues entry or shows the permission dialog.
         permissionTrigger = new Object();
-        permissionSubject = io.reactivex.h.a_2.a();
-        disposables = new io.reactivex.a.a_2();
+        permissionSubject = io.reactivex.subjects.PublishSubject.create();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         PermissionRequester rxPermissions = new PermissionRequester((FragmentActivity) activity);
         rxPermissions.setLogging(true);
-        disposables.a(permissionSubject.compose(rxPermissions.ensureEach(new String[]{Manifest.permission.RECORD_AUDIO}))
+        disposables.add(permissionSubject.compose(rxPermissions.ensureEach(new String[]{Manifest.permission.RECORD_AUDIO}))
                 .subscribe(new Consumer<Object>() {
 
                     @Override
