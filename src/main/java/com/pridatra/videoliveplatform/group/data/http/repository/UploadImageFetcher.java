@@ -27,7 +27,7 @@ public class UploadImageFetcher extends BaseRetrofitFetcher<UploadRequest, Uploa
     }
 
     @Override
-    protected Observable<FetcherResponse<UploadImageResponse>> fetch(UploadRequest id) {
+    protected Observable<FetcherResponse<UploadImageResponse>> request(UploadRequest id) {
         // id.body is sent as built, with id.showDetail passed alongside it.
         return uploadImageApi.uploadImage(id.body, id.showDetail);
     }

@@ -24,10 +24,10 @@ public class UploadVideoFetcher extends BaseRetrofitFetcher<FileUploadRequest, U
     }
 
     @Override
-    protected Observable<FetcherResponse<UploadVideoResponse>> fetch(FileUploadRequest id) {
+    protected Observable<FetcherResponse<UploadVideoResponse>> request(FileUploadRequest id) {
         // app and roomId go as separate arguments. The file name and body are packed together
         // under the fixed name "file".
-        return uploadVideoApi.uploadVideo(id.app, id.roomId, x.b_2.a("file", id.fileName, id.body));
+        return uploadVideoApi.uploadVideo(id.app, id.roomId, MultipartBody.Part.createFormData("file", id.fileName, id.body));
     }
 
     @Override
