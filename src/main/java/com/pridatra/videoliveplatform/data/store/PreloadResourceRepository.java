@@ -103,7 +103,7 @@ public class PreloadResourceRepository extends CacheRepository<String, ResourceL
                         put("preload_res_conf", appPreloadResourceListDataItem.data);
                     }
                 })
-                .f(new Func1<Throwable, DataItem<ResourceList>>() {
+                .onErrorReturn(new Func1<Throwable, DataItem<ResourceList>>() {
                     @Override
                     public DataItem<ResourceList> call(Throwable throwable) {
                         // Errors are logged and mapped to null so the chain ends without throwing.

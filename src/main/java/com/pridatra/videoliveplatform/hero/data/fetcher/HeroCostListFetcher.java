@@ -25,7 +25,7 @@ public class HeroCostListFetcher extends BaseRetrofitFetcher<HeroCostListParams,
     }
 
     @Override
-    protected Observable<FetcherResponse<HeroCostListData>> buildObservable(HeroCostListParams params) {
+    protected Observable<FetcherResponse<HeroCostListData>> request(HeroCostListParams params) {
         // Arguments follow the Api signature (profession before proflevel), not the
         // HeroCostListParams constructor order (rid, proflevel, profession, sign).
         return api.fetchCostList( params.rid, params.profession, params.proflevel, params.sign);

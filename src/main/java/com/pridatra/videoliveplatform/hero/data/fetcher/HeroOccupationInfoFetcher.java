@@ -25,7 +25,7 @@ public class HeroOccupationInfoFetcher extends BaseRetrofitFetcher<String, HeroP
     }
 
     @Override
-    protected Observable<FetcherResponse<HeroProfile>> buildObservable(String params) {
+    protected Observable<FetcherResponse<HeroProfile>> request(String params) {
         // The params string is ignored, because the request takes no arguments.
         return api.fetchOccupationInfo();
     }

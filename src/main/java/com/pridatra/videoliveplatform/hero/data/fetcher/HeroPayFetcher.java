@@ -25,7 +25,7 @@ public class HeroPayFetcher extends BaseRetrofitFetcher<HeroPayParams, PayOrderI
     }
 
     @Override
-    protected Observable<FetcherResponse<PayOrderInfo>> buildObservable(final HeroPayParams params) {
+    protected Observable<FetcherResponse<PayOrderInfo>> request(final HeroPayParams params) {
 
          // The order must match HeroPayApi.fetchPay exactly. Platform comes from the params field,
          // which defaults to "android", and is sent as __plat.

@@ -23,7 +23,7 @@ public class HeroQueryFetcher extends BaseRetrofitFetcher<HeroQueryParams, PaySt
     }
 
     @Override
-    protected Observable<FetcherResponse<PayStateInfo>> buildObservable(HeroQueryParams params) {
+    protected Observable<FetcherResponse<PayStateInfo>> request(HeroQueryParams params) {
         // payId goes out as the order_id query parameter and platform as __plat. The order must
         // match HeroQueryApi.fetchQuery.
         return api.fetchQuery(  params.channel, params.platform,params. payId, params.rid, params.sign);

@@ -27,7 +27,7 @@ public class HeroSkillInfoFetcher extends BaseRetrofitFetcher<HeroSkillParams, H
     }
 
     @Override
-    protected Observable<FetcherResponse<HeroSkillInfo>> buildObservable(HeroSkillParams params) {
+    protected Observable<FetcherResponse<HeroSkillInfo>> request(HeroSkillParams params) {
         // The room id is sent as roomid. rid is not sent. The account update runs on each emitted
         // response before subscribers receive it.
         return api.fetchOccupation(params.roomId,params. hostId, params.needSkill)
@@ -47,8 +47,8 @@ public class HeroSkillInfoFetcher extends BaseRetrofitFetcher<HeroSkillParams, H
      */
     private void updateAccountInfo(FetcherResponse<HeroSkillInfo> o) {
         if ((o != null) && (o.data != null)) {
-            accountService3.getUserInfo().vip_cate = o.data.occupation.vipCate;
-            accountService3.getUserInfo().vip_level = o.data.occupation.vipLevel;
+            accountService3.getUserInfo().vip_cate = o.data.occupation.cateType;
+            accountService3.getUserInfo().vip_level = o.data.occupation.level;
             accountService3.getUserInfo().barcnt = o.data.occupation.barCount;
             accountService3.getUserInfo().occupation_name = o.data.occupation.occupationName;
         }

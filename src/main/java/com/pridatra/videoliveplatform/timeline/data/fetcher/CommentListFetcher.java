@@ -25,7 +25,7 @@ public class CommentListFetcher extends BaseRetrofitFetcher<CommentPageRequest,C
     }
 
     @Override
-    protected Observable<FetcherResponse<CommentItemsList>> createRequest(CommentPageRequest request) {
+    protected Observable<FetcherResponse<CommentItemsList>> request(CommentPageRequest request) {
         return api.listComments(request.groupId,request.topicId,
                 request.biz,request.pageNo,request.pageNum);
     }

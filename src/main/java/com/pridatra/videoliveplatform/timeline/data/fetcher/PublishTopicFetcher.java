@@ -19,7 +19,7 @@ public class PublishTopicFetcher extends BaseRetrofitFetcher<PublishTopicRequest
 	}
 
 	@Override
-	protected Observable<FetcherResponse<PublishTopicResponse>> createRequest(PublishTopicRequest request) {
+	protected Observable<FetcherResponse<PublishTopicResponse>> request(PublishTopicRequest request) {
 		// The request's extra is sent as the pics field and content2 as videos. The videos list
 		// itself is not passed on this call.
 		return api.addTopic(request.rid, request.content, request.extra,request.content2);

@@ -18,7 +18,7 @@ public class TopicLikerListFetcher extends BaseRetrofitFetcher<CommentPageReques
 	}
 
 	@Override
-	protected Observable<FetcherResponse<TopicLikerItemsList>> createRequest(CommentPageRequest request) {
+	protected Observable<FetcherResponse<TopicLikerItemsList>> request(CommentPageRequest request) {
 		// The service takes limit before offset, so numInPage is sent as limit and pageNo as
 		// offset. Both come from the same CommentPageRequest used for comments.
 		return api.getTopicLikers(request.groupId,request.topicId,request.pageNum,request.pageNo);

@@ -23,7 +23,7 @@ public class TopicListFetcher extends BaseRetrofitFetcher<GroupMembersRequest, T
 	}
 
 	@Override
-	protected Observable<FetcherResponse<TopicItemsList>> createRequest(GroupMembersRequest request) {
+	protected Observable<FetcherResponse<TopicItemsList>> request(GroupMembersRequest request) {
 		// pageNo is sent as "pageno" and pageNum as "pagenum".
 		return api.getNewTopicList(request.groupId, request.pageNo, request.pageNum);
 	}

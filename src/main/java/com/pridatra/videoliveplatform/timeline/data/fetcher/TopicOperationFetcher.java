@@ -27,7 +27,7 @@ public class TopicOperationFetcher extends BaseRetrofitFetcher<Void,Void>{
 	}
 
 	@Override
-	protected Observable<FetcherResponse<Void>> createRequest(Void request) {
+	protected Observable<FetcherResponse<Void>> request(Void request) {
 		return null;
 	}
 

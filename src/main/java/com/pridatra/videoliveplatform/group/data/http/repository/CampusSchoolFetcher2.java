@@ -24,7 +24,7 @@ public class CampusSchoolFetcher2 extends BaseRetrofitFetcher<ListPageRequest, C
     }
 
     @Override
-    protected Observable<FetcherResponse<CampusSchoolInfo>> fetch(ListPageRequest id) {
+    protected Observable<FetcherResponse<CampusSchoolInfo>> request(ListPageRequest id) {
         // The request type selects which ranking list is loaded
         switch (id.which) {
             case 1:

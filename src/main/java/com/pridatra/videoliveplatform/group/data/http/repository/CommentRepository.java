@@ -35,7 +35,7 @@ public class CommentRepository extends BaseRetrofitFetcher<CommentPageRequest, C
      * Returns null, so this fetcher must not be driven through the generic fetch path.
      */
     @Override
-    protected Observable<FetcherResponse<CommentItemsList>> fetch(CommentPageRequest id) {
+    protected Observable<FetcherResponse<CommentItemsList>> request(CommentPageRequest id) {
         // Calls are made through the dedicated methods below
         return null;
     }

@@ -31,7 +31,7 @@ public class GroupActionFetcher extends BaseRetrofitFetcher<Void, Void> {
      * Returns null, so this fetcher must not be driven through the generic fetch path.
      */
     @Override
-    protected Observable<FetcherResponse<Void>> fetch(Void id) {
+    protected Observable<FetcherResponse<Void>> request(Void id) {
         // Calls are made through the dedicated methods below
         return null;
     }

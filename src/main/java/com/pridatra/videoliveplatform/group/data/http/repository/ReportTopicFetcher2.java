@@ -22,7 +22,7 @@ public class ReportTopicFetcher2 extends BaseRetrofitFetcher<ReportRequest, Repo
     }
 
     @Override
-    protected Observable<FetcherResponse<ReportTopicResponse>> fetch(ReportRequest id) {
+    protected Observable<FetcherResponse<ReportTopicResponse>> request(ReportRequest id) {
         // The group, topic, reason and rid fields are passed straight through, in this order.
         return reportTopicApi.reportTopic(id.groupId, id.topicId, id.reason, id.rid);
     }

@@ -18,7 +18,7 @@ public class TopicItemsFetcher extends BaseRetrofitFetcher<GroupMembersRequest, 
     }
 
     @Override
-    protected Observable<FetcherResponse<TopicItemsList>> fetch(GroupMembersRequest id) {
+    protected Observable<FetcherResponse<TopicItemsList>> request(GroupMembersRequest id) {
         return topicApi.getNewTopicList(id.groupId, id.pageNo, id.pageNum);
     }
 }
