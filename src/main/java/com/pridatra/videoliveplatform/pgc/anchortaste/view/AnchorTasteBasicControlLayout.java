@@ -33,8 +33,8 @@ public class AnchorTasteBasicControlLayout extends PGCBasicControlLayout {
      * listener is dropped.
      */
     public void setAnchorTasteRoomEventListener(AnchorTasteRoomLayout.RoomEventListener roomEventListener){
-        if (fullscreenControlLayout instanceof AnchorTasteFullscreenControlLayout) {
-            AnchorTasteFullscreenControlLayout controlLayout = (AnchorTasteFullscreenControlLayout) fullscreenControlLayout;
+        if (fullscreenControl instanceof AnchorTasteFullscreenControlLayout) {
+            AnchorTasteFullscreenControlLayout controlLayout = (AnchorTasteFullscreenControlLayout) fullscreenControl;
             controlLayout.setAnchorTasteRoomEventListener(roomEventListener);
         }
     }
@@ -43,8 +43,8 @@ public class AnchorTasteBasicControlLayout extends PGCBasicControlLayout {
      * Same rule here: with any other fullscreen layout, the call has no effect.
      */
     public void setJingCaiVisible(boolean visible){
-        if (fullscreenControlLayout instanceof AnchorTasteFullscreenControlLayout) {
-            AnchorTasteFullscreenControlLayout controlLayout = (AnchorTasteFullscreenControlLayout) fullscreenControlLayout;
+        if (fullscreenControl instanceof AnchorTasteFullscreenControlLayout) {
+            AnchorTasteFullscreenControlLayout controlLayout = (AnchorTasteFullscreenControlLayout) fullscreenControl;
             controlLayout.setJingCaiVisible(visible);
         }
 

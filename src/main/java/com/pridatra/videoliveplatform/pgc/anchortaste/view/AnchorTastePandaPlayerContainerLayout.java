@@ -30,9 +30,9 @@ public class AnchorTastePandaPlayerContainerLayout extends PGCPandaPlayerContain
     @Override
     public void inflateLayout(@LayoutRes int resource) {
         super.inflateLayout(resource);
-        // Rebinds basicControlLayout to the view from this layout's resource. The anchor-taste
+        // Rebinds basicControl to the view from this layout's resource. The anchor-taste
         // casts below depend on that view being an AnchorTasteBasicControlLayout.
-        this.basicControlLayout = (PGCBasicControlLayout) findViewById(R.id.layout_basic_control);
+        this.basicControl = (PGCBasicControlLayout) findViewById(R.id.layout_basic_control);
     }
 
     /**
@@ -40,14 +40,14 @@ public class AnchorTastePandaPlayerContainerLayout extends PGCPandaPlayerContain
      * anchor-taste type.
      */
     public void setAnchorTasteRoomEventListener(AnchorTasteRoomLayout.RoomEventListener roomEventListener){
-        if (basicControlLayout instanceof AnchorTasteBasicControlLayout) {
-            ((AnchorTasteBasicControlLayout)basicControlLayout).setAnchorTasteRoomEventListener(roomEventListener);
+        if (basicControl instanceof AnchorTasteBasicControlLayout) {
+            ((AnchorTasteBasicControlLayout)basicControl).setAnchorTasteRoomEventListener(roomEventListener);
         }
     }
 
     public void setPKGiftList(PkGiftInfo pkGiftInfo) {
-        if (activitiesControlLayout instanceof AnchorTasteActivitiesControlLayout) {
-            ((AnchorTasteActivitiesControlLayout) activitiesControlLayout).setPKGiftList(pkGiftInfo);
+        if (activitiesControl instanceof AnchorTasteActivitiesControlLayout) {
+            ((AnchorTasteActivitiesControlLayout) activitiesControl).setPKGiftList(pkGiftInfo);
         }
     }
 
@@ -56,14 +56,14 @@ public class AnchorTastePandaPlayerContainerLayout extends PGCPandaPlayerContain
         super.onLoginStateChanged(isLogined);
         // Besides the parent's handling, the anchor-taste basic controls also receive the new
         // login state.
-        if(basicControlLayout instanceof AnchorTasteBasicControlLayout){
-            ((AnchorTasteBasicControlLayout) basicControlLayout).updateLoginState(isLogined);
+        if(basicControl instanceof AnchorTasteBasicControlLayout){
+            ((AnchorTasteBasicControlLayout) basicControl).updateLoginState(isLogined);
         }
     }
 
     public void setJingCaiVisible(boolean visible){
-        if (basicControlLayout instanceof AnchorTasteBasicControlLayout) {
-            ((AnchorTasteBasicControlLayout) basicControlLayout).setJingCaiVisible(visible);
+        if (basicControl instanceof AnchorTasteBasicControlLayout) {
+            ((AnchorTasteBasicControlLayout) basicControl).setJingCaiVisible(visible);
         }
     }
 }

@@ -178,8 +178,8 @@ public class AnchorTasteRoomLayout extends PGCDefaultApiLiveRoomLayout implement
 
             } else if (2008 == chatMessage.subType) {
                 // Content "1" shows the JingCai button; any other value hides it.
-                if (null != playerContainerLayout && playerContainerLayout instanceof AnchorTastePandaPlayerContainerLayout) {
-                    ((AnchorTastePandaPlayerContainerLayout) playerContainerLayout)
+                if (null != playerContainer && playerContainer instanceof AnchorTastePandaPlayerContainerLayout) {
+                    ((AnchorTastePandaPlayerContainerLayout) playerContainer)
                             .setJingCaiVisible("1".equals(chatMessage.data.content));
                 }
                 // 2008 is always marked handled, even when the container is not the anchor-taste
@@ -205,15 +205,15 @@ public class AnchorTasteRoomLayout extends PGCDefaultApiLiveRoomLayout implement
         // Cached so that 2003 messages can be matched by gid; it is also passed on to the
         // star-rating panel.
         pkGiftList = pkGiftInfo;
-        if (playerContainerLayout instanceof AnchorTastePandaPlayerContainerLayout) {
-            ((AnchorTastePandaPlayerContainerLayout) playerContainerLayout).setPKGiftList(pkGiftInfo);
+        if (playerContainer instanceof AnchorTastePandaPlayerContainerLayout) {
+            ((AnchorTastePandaPlayerContainerLayout) playerContainer).setPKGiftList(pkGiftInfo);
         }
 
     }
 
     private void setBoxingLiveRoomEventListener(RoomEventListener listener){
-        if (playerContainerLayout instanceof AnchorTastePandaPlayerContainerLayout) {
-            ((AnchorTastePandaPlayerContainerLayout)playerContainerLayout).setAnchorTasteRoomEventListener(listener);
+        if (playerContainer instanceof AnchorTastePandaPlayerContainerLayout) {
+            ((AnchorTastePandaPlayerContainerLayout)playerContainer).setAnchorTasteRoomEventListener(listener);
         }
     }
 
@@ -223,8 +223,8 @@ public class AnchorTasteRoomLayout extends PGCDefaultApiLiveRoomLayout implement
         // value hides it.
         if (null != jingCaiInfo ) {
 
-            if(null != playerContainerLayout && playerContainerLayout instanceof AnchorTastePandaPlayerContainerLayout){
-                ((AnchorTastePandaPlayerContainerLayout) playerContainerLayout)
+            if(null != playerContainer && playerContainer instanceof AnchorTastePandaPlayerContainerLayout){
+                ((AnchorTastePandaPlayerContainerLayout) playerContainer)
                         .setJingCaiVisible("1".equals(jingCaiInfo.showStatus));
             }
         }

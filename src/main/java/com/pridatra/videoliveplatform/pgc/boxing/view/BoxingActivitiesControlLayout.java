@@ -144,11 +144,11 @@ public class BoxingActivitiesControlLayout extends ActivitiesControlLayout imple
         super.bindRoomState(roomInfo, firstLoad, stateOnly);
 
         // 同步pk状态
-        if (this.pkTeamInfo == null && this.roomController != null)
+        if (this.pkTeamInfo == null && this.roomEventListener != null)
         {
             // PK info is requested with an empty pk id only while none is held. Once a non-null
             // value is stored, later binds skip this and updates arrive by chat message.
-            String roomid = roomController.getRoomId();
+            String roomid = roomEventListener.getRoomId();
             getPresenter().requestPkInfo(new RoomRequest(roomid, ""));
         }
     }
@@ -223,8 +223,8 @@ public class BoxingActivitiesControlLayout extends ActivitiesControlLayout imple
         if (5 == message.type && isCurrentRoomMessage(message)) {
             if (2004 == message.subType) {
                 PkStateData pk_change = (PkStateData) message.data.content;
-                if (pk_change != null && roomController != null) {
-                    String roomid = roomController.getRoomId();
+                if (pk_change != null && roomEventListener != null) {
+                    String roomid = roomEventListener.getRoomId();
                     if ("pk".equals(pk_change.type)) {
                         // PK info is refetched for the announced pk id only when the type is "pk".
                         // Other state types are consumed with no action.
@@ -294,7 +294,7 @@ public class BoxingActivitiesControlLayout extends ActivitiesControlLayout imple
      */
     private boolean isCurrentRoomMessage(ChatMessage message) {
         // Room ids are compared case-insensitively.
-        return message.data.to.roomId.equalsIgnoreCase(roomController.getRoomId());
+        return message.data.to.roomId.equalsIgnoreCase(roomEventListener.getRoomId());
     }
 
     @Override
@@ -410,7 +410,7 @@ public class BoxingActivitiesControlLayout extends ActivitiesControlLayout imple
                         @Override
                         public void onSend(String gid, String hostid, String count, String price)
                         {
-                            if (pkGiftList != null && roomController != null)
+                            if (pkGiftList != null && roomEventListener != null)
                             {
                                 PropSendData.PropRequest propData = new PropSendData.PropRequest();
                                 propData.fromActivity = true;
@@ -420,7 +420,7 @@ public class BoxingActivitiesControlLayout extends ActivitiesControlLayout imple
                                 propData.gid = pkGiftList.gift.gid;
                                 propData.androidCount = NumberFormatUtil.parseInt(count, 1);
                                 propData.gprice = pkGiftList.gift.gprice;
-                                roomController.sendProp(propData, true);
+                                roomEventListener.sendProp(propData, true);
                             }
                         }
 

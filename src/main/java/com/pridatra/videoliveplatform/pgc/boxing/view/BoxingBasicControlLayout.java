@@ -36,26 +36,26 @@ public class BoxingBasicControlLayout extends PGCBasicControlLayout
     }
 
     public void setSelectIndex(int selectIndex) {
-        if (fullscreenControlLayout instanceof BoxingFullscreenControlLayout) {
-            ((BoxingFullscreenControlLayout)fullscreenControlLayout).setSelectIndex(selectIndex);
+        if (fullscreenControl instanceof BoxingFullscreenControlLayout) {
+            ((BoxingFullscreenControlLayout)fullscreenControl).setSelectIndex(selectIndex);
         }
     }
 
     public void setBoxingLiveRoomEventListener(BoxingLiveRoomLayout.BoxingLiveRoomListener listener) {
-        if (fullscreenControlLayout instanceof BoxingFullscreenControlLayout) {
-            ((BoxingFullscreenControlLayout)fullscreenControlLayout).setBoxingLiveRoomEventListener(listener);
+        if (fullscreenControl instanceof BoxingFullscreenControlLayout) {
+            ((BoxingFullscreenControlLayout)fullscreenControl).setBoxingLiveRoomEventListener(listener);
         }
     }
 
     public void setTopMessageConfig(BoxingTopMessageConfig topMessageConfig) {
-        if (fullscreenControlLayout instanceof BoxingFullscreenControlLayout) {
-            ((BoxingFullscreenControlLayout)fullscreenControlLayout).setTopMessageConfig(topMessageConfig);
+        if (fullscreenControl instanceof BoxingFullscreenControlLayout) {
+            ((BoxingFullscreenControlLayout)fullscreenControl).setTopMessageConfig(topMessageConfig);
         }
     }
 
     public String getCurrentSelectPortraitImg() {
-        if (fullscreenControlLayout instanceof BoxingFullscreenControlLayout) {
-            return ((BoxingFullscreenControlLayout)fullscreenControlLayout).getCurrentSelectPortraitImg();
+        if (fullscreenControl instanceof BoxingFullscreenControlLayout) {
+            return ((BoxingFullscreenControlLayout)fullscreenControl).getCurrentSelectPortraitImg();
         }
         // Returns an empty string, not null, when no boxing full-screen layout is present.
         return "";

@@ -38,12 +38,12 @@ public class CiyuanPandaPlayerContainerLayout extends PGCPandaPlayerContainerLay
     }
 
     /**
-     * Passed on only when activitiesControlLayout is a CiyuanActivitiesControlLayout; otherwise
+     * Passed on only when activitiesControl is a CiyuanActivitiesControlLayout; otherwise
      * the list is dropped.
      */
     public void setPKGiftList(PkGiftList pkEnergyList) {
-        if(activitiesControlLayout instanceof CiyuanActivitiesControlLayout) {
-            ((CiyuanActivitiesControlLayout)activitiesControlLayout).setPKGiftList(pkEnergyList);
+        if(activitiesControl instanceof CiyuanActivitiesControlLayout) {
+            ((CiyuanActivitiesControlLayout)activitiesControl).setPKGiftList(pkEnergyList);
         }
     }
 

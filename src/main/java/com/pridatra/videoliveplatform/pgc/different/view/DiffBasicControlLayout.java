@@ -25,10 +25,10 @@ public class DiffBasicControlLayout extends PGCBasicControlLayout {
     }
 
     /**
-     * Assumes the inherited fullscreenControlLayout is a DiffFullscreenControlLayout. Any other
+     * Assumes the inherited fullscreenControl is a DiffFullscreenControlLayout. Any other
      * layout makes this cast throw.
      */
     public void setLiveRoomLayoutEventListener(DiffLiveRoomLayout.LiveRoomEventListener eventListener) {
-        ((DiffFullscreenControlLayout)fullscreenControlLayout).setLiveRoomLayoutEventListener(eventListener);
+        ((DiffFullscreenControlLayout)fullscreenControl).setLiveRoomLayoutEventListener(eventListener);
     }
 }

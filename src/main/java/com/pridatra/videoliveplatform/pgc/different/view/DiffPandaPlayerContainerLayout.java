@@ -42,7 +42,7 @@ public class DiffPandaPlayerContainerLayout extends PGCPandaPlayerContainerLayou
     public void updateLoginState(boolean login) {
         super.updateLoginState(login);
 
-        ((DiffActivitiesControlLayout)activitiesControlLayout).onLoginChanged(login);
+        ((DiffActivitiesControlLayout)activitiesControl).onLoginChanged(login);
     }
 
     /**
@@ -52,22 +52,22 @@ public class DiffPandaPlayerContainerLayout extends PGCPandaPlayerContainerLayou
     public void setLiveRoomLayoutEventListener(DiffLiveRoomLayout.LiveRoomEventListener eventListener) {
         liveRoomLayoutEventListener = eventListener;
 
-        ((DiffActivitiesControlLayout)activitiesControlLayout).setLiveRoomLayoutEventListener(eventListener);
-        ((DiffBasicControlLayout)basicControlLayout).setLiveRoomLayoutEventListener(eventListener);
+        ((DiffActivitiesControlLayout)activitiesControl).setLiveRoomLayoutEventListener(eventListener);
+        ((DiffBasicControlLayout)basicControl).setLiveRoomLayoutEventListener(eventListener);
     }
 
     /**
      * The activities control is told the room id whenever a room is bound.
      */
     public void onRoomChanged(String roomId) {
-        ((DiffActivitiesControlLayout)activitiesControlLayout).setRoomId(roomId);
+        ((DiffActivitiesControlLayout)activitiesControl).setRoomId(roomId);
     }
 
     public void onChatEvent(ChatEvent chatEvent) {
-        ((DiffActivitiesControlLayout)activitiesControlLayout).onChatEvent(chatEvent);
+        ((DiffActivitiesControlLayout)activitiesControl).onChatEvent(chatEvent);
     }
 
     public void releaseControls(){
-        ((DiffActivitiesControlLayout)activitiesControlLayout).refreshLiveInfo();
+        ((DiffActivitiesControlLayout)activitiesControl).refreshLiveInfo();
     }
 }

@@ -214,9 +214,9 @@ public class EatKingActivitiesControlLayout extends ActivitiesControlLayout impl
             //需要先加载数据
             requestRoomData();
         }
-        if (punishEnergyInfo == null && roomController != null) {
+        if (punishEnergyInfo == null && roomEventListener != null) {
             //加载惩罚进度详细
-            getPresenter().loadPunishEnergy(new RoomRequest(roomController.getRoomId(), ""));
+            getPresenter().loadPunishEnergy(new RoomRequest(roomEventListener.getRoomId(), ""));
         }
         if (freeTaskInfo == null) {
             //加载免费任务
@@ -286,8 +286,8 @@ public class EatKingActivitiesControlLayout extends ActivitiesControlLayout impl
             if (2004 == message.subType) {
                 //PK或惩罚数据变更
                 EatKingRefreshMsg pk_change = (EatKingRefreshMsg) message.content.data;
-                if (pk_change != null && roomController != null) {
-                    String roomid = roomController.getRoomId();
+                if (pk_change != null && roomEventListener != null) {
+                    String roomid = roomEventListener.getRoomId();
                     if ("pk".equals(pk_change.type)) {
                         // The refreshKey from the push is forwarded so the presenter reloads
                         // exactly the changed data set.
@@ -363,7 +363,7 @@ public class EatKingActivitiesControlLayout extends ActivitiesControlLayout impl
     }
 
     private boolean isMessageForCurrentRoom(ChatMessage message) {
-        return message.content.target.roomId.equalsIgnoreCase(roomController.getRoomId());
+        return message.content.target.roomId.equalsIgnoreCase(roomEventListener.getRoomId());
     }
     //endregion
 
@@ -449,8 +449,8 @@ public class EatKingActivitiesControlLayout extends ActivitiesControlLayout impl
     }
 
     private void requestRoomData() {
-        if (roomController != null) {
-            String roomid = roomController.getRoomId();
+        if (roomEventListener != null) {
+            String roomid = roomEventListener.getRoomId();
             //请求房间主播列表
             getPresenter().loadHostList(roomid);
 
@@ -751,7 +751,7 @@ public class EatKingActivitiesControlLayout extends ActivitiesControlLayout impl
                     giftPopup = new GiftSendPopup(EatKingActivitiesControlLayout.this, getContext(), new GiftSendPopup.Callback() {
                         @Override
                         public void onSendGift(String gid, String roomId, String num, String price) {
-                            if (pkGiftList != null && roomController != null) {
+                            if (pkGiftList != null && roomEventListener != null) {
                                 PropSendData.PropRequest propData = new PropSendData.PropRequest();
                                 propData.fromActivity = true;
                                 propData.targetId = pid;
@@ -767,7 +767,7 @@ public class EatKingActivitiesControlLayout extends ActivitiesControlLayout impl
                                     propData.gprice = freeGiftList.gift.gprice;
                                     propData.isFreeGift = true;
                                 }
-                                roomController.sendProp(propData, true);
+                                roomEventListener.sendProp(propData, true);
                             }
                         }
 

@@ -37,33 +37,33 @@ public class EatKingPandaPlayerContainerLayout extends PGCPandaPlayerContainerLa
         // super.initLayout must run first so the layout is inflated before findViewById.
         super.initLayout(layoutId);
         // 控制盒子容器
-        basicControlLayout = (PGCBasicControlLayout) findViewById(R.id.layout_basic_control);
+        basicControl = (PGCBasicControlLayout) findViewById(R.id.layout_basic_control);
     }
 
     public void setPKGiftList(GiftListInfo input){
-        if (activitiesControlLayout instanceof EatKingActivitiesControlLayout) {
-            ((EatKingActivitiesControlLayout) activitiesControlLayout).setPKGiftList(input);
+        if (activitiesControl instanceof EatKingActivitiesControlLayout) {
+            ((EatKingActivitiesControlLayout) activitiesControl).setPKGiftList(input);
         }
     }
 
     public void setFreeGiftList(GiftListInfo input){
-        if (activitiesControlLayout instanceof EatKingActivitiesControlLayout) {
-            ((EatKingActivitiesControlLayout) activitiesControlLayout).setFreeGiftList(input);
+        if (activitiesControl instanceof EatKingActivitiesControlLayout) {
+            ((EatKingActivitiesControlLayout) activitiesControl).setFreeGiftList(input);
         }
 
     }
 
     public void resetFreeGift(){
-        if (activitiesControlLayout instanceof EatKingActivitiesControlLayout) {
-            ((EatKingActivitiesControlLayout) activitiesControlLayout).resetFreeGiftCount();
+        if (activitiesControl instanceof EatKingActivitiesControlLayout) {
+            ((EatKingActivitiesControlLayout) activitiesControl).resetFreeGiftCount();
         }
     }
     /**
      * free_num is passed on as the raw string received.
      */
     public void setFreeNum(String free_num){
-        if (activitiesControlLayout instanceof EatKingActivitiesControlLayout) {
-            ((EatKingActivitiesControlLayout) activitiesControlLayout).setFreeGiftCount(free_num);
+        if (activitiesControl instanceof EatKingActivitiesControlLayout) {
+            ((EatKingActivitiesControlLayout) activitiesControl).setFreeGiftCount(free_num);
         }
     }
 
@@ -71,8 +71,8 @@ public class EatKingPandaPlayerContainerLayout extends PGCPandaPlayerContainerLa
     public void onLoginChanged(boolean login) {
         // Super runs first, then the activity panel refreshes for the new login state.
         super.onLoginChanged(login);
-        if (activitiesControlLayout instanceof EatKingActivitiesControlLayout) {
-            ((EatKingActivitiesControlLayout) activitiesControlLayout).refreshOnLogin(login);
+        if (activitiesControl instanceof EatKingActivitiesControlLayout) {
+            ((EatKingActivitiesControlLayout) activitiesControl).refreshOnLogin(login);
         }
     }
 }

@@ -34,8 +34,8 @@ public class HostStarBasicControlLayout extends BasicControlLayout {
      * fullscreen layout the call does nothing.
      */
     public void setVoteVisible(boolean visible) {
-        if (fullscreenControlLayout instanceof HostStarFullScreenControlLayout) {
-            ((HostStarFullScreenControlLayout) fullscreenControlLayout).setVoteVisible(visible);
+        if (fullscreenControl instanceof HostStarFullScreenControlLayout) {
+            ((HostStarFullScreenControlLayout) fullscreenControl).setVoteVisible(visible);
         }
     }
 
@@ -44,8 +44,8 @@ public class HostStarBasicControlLayout extends BasicControlLayout {
      * is of another type.
      */
     public void setHostStarLiveRoomEventListener(HostStarLiveRoomLayout.HostStarEventListener l) {
-        if (fullscreenControlLayout instanceof HostStarFullScreenControlLayout) {
-            ((HostStarFullScreenControlLayout) fullscreenControlLayout).setHostStarLiveRoomEventListener(l);
+        if (fullscreenControl instanceof HostStarFullScreenControlLayout) {
+            ((HostStarFullScreenControlLayout) fullscreenControl).setHostStarLiveRoomEventListener(l);
         }
     }
 }

@@ -32,8 +32,8 @@ public class HostStarPlayerContainerLayout extends PGCPandaPlayerContainerLayout
      * continues to the fullscreen controls.
      */
     public void setVoteVisible(boolean visible){
-        if(basicControlLayout instanceof HostStarBasicControlLayout){
-            ((HostStarBasicControlLayout) basicControlLayout).setVoteVisible(visible);
+        if(basicControl instanceof HostStarBasicControlLayout){
+            ((HostStarBasicControlLayout) basicControl).setVoteVisible(visible);
         }
     }
 
@@ -42,8 +42,8 @@ public class HostStarPlayerContainerLayout extends PGCPandaPlayerContainerLayout
      * listener is dropped.
      */
     public void setHostStarLiveRoomEventListener(HostStarLiveRoomLayout.HostStarEventListener l){
-        if(basicControlLayout instanceof HostStarBasicControlLayout){
-            ((HostStarBasicControlLayout) basicControlLayout).setHostStarLiveRoomEventListener(l);
+        if(basicControl instanceof HostStarBasicControlLayout){
+            ((HostStarBasicControlLayout) basicControl).setHostStarLiveRoomEventListener(l);
         }
     }
 }

@@ -106,8 +106,8 @@ public class MusicCenturyPrivateActivitiesControlLayout extends ActivitiesContro
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (roomController != null) {
-            getPresenter().loadRankInfo(roomController.getRoomId());
+        if (roomEventListener != null) {
+            getPresenter().loadRankInfo(roomEventListener.getRoomId());
         }
     }
 
@@ -183,7 +183,7 @@ public class MusicCenturyPrivateActivitiesControlLayout extends ActivitiesContro
 
 
     private boolean isFromCurrentHost(ChatMessage msg) {
-        return msg.content.to.roomId.equalsIgnoreCase(roomController.getRoomId());
+        return msg.content.to.roomId.equalsIgnoreCase(roomEventListener.getRoomId());
     }
 
 
@@ -210,14 +210,14 @@ public class MusicCenturyPrivateActivitiesControlLayout extends ActivitiesContro
                     voteDialog = new MusicCenturyVoteDialog(this, getContext(), new PgcPropDialog.Listener() {
                         @Override
                         public void onSend(String gid, String hostid, String count, String price) {
-                            if (pkGiftInfo != null && roomController != null) {
+                            if (pkGiftInfo != null && roomEventListener != null) {
                                 PropSendInfo.PropData data = new PropSendInfo.PropData();
                                 data.isPkProp = true;
                                 data.hostId = hostid;
                                 data.gid = pkGiftInfo.firstGift.gid;
                                 data.androidCount = NumberUtils.parseInt(count, 1);
                                 data.gprice = pkGiftInfo.firstGift.gprice;
-                                roomController.sendProp(data, true);
+                                roomEventListener.sendProp(data, true);
                             }
                         }
 

@@ -28,13 +28,13 @@ public class MusicCenturyPrivatePandaPlayerContainerLayout extends PGCPandaPlaye
     }
 
     /**
-     * Runs after super.inflateLayout, so this lookup replaces any basicControlLayout set there
+     * Runs after super.inflateLayout, so this lookup replaces any basicControl set there
      * with the view from this layout.
      */
     @Override
     public void inflateLayout(@LayoutRes int layoutResId) {
         super.inflateLayout(layoutResId);
-        basicControlLayout = (PGCBasicControlLayout) findViewById(R.id.layout_basic_control);
+        basicControl = (PGCBasicControlLayout) findViewById(R.id.layout_basic_control);
     }
 
     /**
@@ -42,8 +42,8 @@ public class MusicCenturyPrivatePandaPlayerContainerLayout extends PGCPandaPlaye
      * list is dropped.
      */
     public void setPKGiftList(GiftListData giftList) {
-        if (activitiesControlLayout instanceof MusicCenturyPrivateActivitiesControlLayout) {
-            ((MusicCenturyPrivateActivitiesControlLayout) activitiesControlLayout).setPKGiftList(giftList);
+        if (activitiesControl instanceof MusicCenturyPrivateActivitiesControlLayout) {
+            ((MusicCenturyPrivateActivitiesControlLayout) activitiesControl).setPKGiftList(giftList);
         }
     }
 
@@ -54,8 +54,8 @@ public class MusicCenturyPrivatePandaPlayerContainerLayout extends PGCPandaPlaye
     @Override
     public void onLoginStateChanged(boolean isLogin) {
         super.onLoginStateChanged(isLogin);
-        if (activitiesControlLayout instanceof MusicCenturyPrivateActivitiesControlLayout) {
-            ((MusicCenturyPrivateActivitiesControlLayout) activitiesControlLayout).onLoginStateChanged(isLogin);
+        if (activitiesControl instanceof MusicCenturyPrivateActivitiesControlLayout) {
+            ((MusicCenturyPrivateActivitiesControlLayout) activitiesControl).onLoginStateChanged(isLogin);
         }
     }
 }

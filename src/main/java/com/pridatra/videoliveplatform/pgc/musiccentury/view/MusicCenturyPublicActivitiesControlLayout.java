@@ -101,8 +101,8 @@ public class MusicCenturyPublicActivitiesControlLayout extends ActivitiesControl
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (roomController != null) {
-            getPresenter().loadRankInfo(roomController.getRoomId());
+        if (roomEventListener != null) {
+            getPresenter().loadRankInfo(roomEventListener.getRoomId());
         }
     }
 
@@ -188,7 +188,7 @@ public class MusicCenturyPublicActivitiesControlLayout extends ActivitiesControl
 
 
     private boolean isFromCurrentHost(ChatMessage msg) {
-        return msg.content.to.roomId.equalsIgnoreCase(roomController.getRoomId());
+        return msg.content.to.roomId.equalsIgnoreCase(roomEventListener.getRoomId());
     }
 
 
@@ -215,14 +215,14 @@ public class MusicCenturyPublicActivitiesControlLayout extends ActivitiesControl
                     voteDialog = new MusicCenturyVoteDialog(this, getContext(), new PgcPropDialog.Listener() {
                         @Override
                         public void onSend(String gid, String hostid, String count, String price) {
-                            if (pkGiftInfo != null && roomController != null) {
+                            if (pkGiftInfo != null && roomEventListener != null) {
                                 PropSendInfo.PropData data = new PropSendInfo.PropData();
                                 data.isPkProp = true;
                                 data.hostId = hostid;
                                 data.gid = pkGiftInfo.firstGift.gid;
                                 data.androidCount = NumberUtils.parseInt(count, 1);
                                 data.gprice = pkGiftInfo.firstGift.gprice;
-                                roomController.sendProp(data, true);
+                                roomEventListener.sendProp(data, true);
                             }
                         }
 

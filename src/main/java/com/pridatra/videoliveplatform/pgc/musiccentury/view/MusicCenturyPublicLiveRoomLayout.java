@@ -76,8 +76,8 @@ public class MusicCenturyPublicLiveRoomLayout extends PGCDefaultApiLiveRoomLayou
         // Kept here as well as passed down, because handleChatMessage matches incoming gift props
         // against this list.
         this.pkGiftList = pkGiftInfo;
-        if (playerContainerLayout instanceof MusicCenturyPublicPandaPlayerContainerLayout) {
-            ((MusicCenturyPublicPandaPlayerContainerLayout) playerContainerLayout).setPKGiftList(pkGiftInfo);
+        if (playerContainer instanceof MusicCenturyPublicPandaPlayerContainerLayout) {
+            ((MusicCenturyPublicPandaPlayerContainerLayout) playerContainer).setPKGiftList(pkGiftInfo);
         }
     }
 

@@ -36,24 +36,24 @@ public class MusicCenturyPublicPandaPlayerContainerLayout extends PGCPandaPlayer
     public void initView(@LayoutRes int layoutResId) {
         super.initView(layoutResId);
 
-        // Binds basicControlLayout to the PGC control view in this layout, after the parent's
+        // Binds basicControl to the PGC control view in this layout, after the parent's
         // initView has run.
-        basicControlLayout = (PGCBasicControlLayout) findViewById(R.id.layout_basic_control);
+        basicControl = (PGCBasicControlLayout) findViewById(R.id.layout_basic_control);
     }
 
     public void setPKGiftList(GiftListData pkGiftList) {
         // Does nothing when the activities controls are another type or null, since instanceof is
         // false for null.
-        if (activitiesControlLayout instanceof MusicCenturyPublicActivitiesControlLayout) {
-            ((MusicCenturyPublicActivitiesControlLayout) activitiesControlLayout).setPKGiftList(pkGiftList);
+        if (activitiesControl instanceof MusicCenturyPublicActivitiesControlLayout) {
+            ((MusicCenturyPublicActivitiesControlLayout) activitiesControl).setPKGiftList(pkGiftList);
         }
     }
 
     @Override
     public void onLoginStateChanged(boolean isLogin) {
         super.onLoginStateChanged(isLogin);
-        if (activitiesControlLayout instanceof MusicCenturyPublicActivitiesControlLayout) {
-            ((MusicCenturyPublicActivitiesControlLayout) activitiesControlLayout).onLoginStateChanged(isLogin);
+        if (activitiesControl instanceof MusicCenturyPublicActivitiesControlLayout) {
+            ((MusicCenturyPublicActivitiesControlLayout) activitiesControl).onLoginStateChanged(isLogin);
         }
     }
 }

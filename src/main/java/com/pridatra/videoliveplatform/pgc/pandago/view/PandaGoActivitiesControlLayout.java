@@ -172,8 +172,8 @@ public class PandaGoActivitiesControlLayout
                 // message, not the empty id that requestPkInfo sends.
                 PkChangeInfo pk_change = (PkChangeInfo) msg.body.data;
                 if(pk_change != null) {
-                    if(roomController != null) {
-                        String roomid = roomController.getRoomId();
+                    if(roomEventListener != null) {
+                        String roomid = roomEventListener.getRoomId();
                         if("pk".equals(pk_change.type)) {
                             getPresenter().requestPkInfo(new RoomRequest(roomid, pk_change.pkId));
                         }
@@ -245,7 +245,7 @@ public class PandaGoActivitiesControlLayout
     }
 
     private boolean isMessageFromCurrentRoom(ChatMessage msg){
-        return msg.body.target.roomId.equalsIgnoreCase(roomController.getRoomId());
+        return msg.body.target.roomId.equalsIgnoreCase(roomEventListener.getRoomId());
     }
 
     @Override
@@ -297,8 +297,8 @@ public class PandaGoActivitiesControlLayout
     }
 
     private void requestPkInfo(){
-        if (roomController != null) {
-            String roomid = roomController.getRoomId();
+        if (roomEventListener != null) {
+            String roomid = roomEventListener.getRoomId();
             getPresenter().requestPkInfo(new RoomRequest(roomid, ""));
         }
     }
@@ -361,7 +361,7 @@ public class PandaGoActivitiesControlLayout
                             @Override
                             public void onSend(String gid, String hostid, String count, String price) {
                                 if (pkGiftList != null) {
-                                    if(roomController != null) {
+                                    if(roomEventListener != null) {
                                         PropSendData.PropRequest propData = new PropSendData.PropRequest();
                                         propData.isPkVote = true;
                                         propData.hostId = pid;
@@ -371,7 +371,7 @@ public class PandaGoActivitiesControlLayout
                                         propData.gid = pkGiftList.gift.gid;
                                         propData.androidCount = NumberFormatUtil.toInt(count, 1);
                                         propData.gprice = pkGiftList.gift.gprice;
-                                        roomController.sendProp(propData, true);
+                                        roomEventListener.sendProp(propData, true);
                                     }
                                 }
                             }

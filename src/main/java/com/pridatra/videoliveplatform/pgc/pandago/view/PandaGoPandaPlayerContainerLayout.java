@@ -38,7 +38,7 @@ public class PandaGoPandaPlayerContainerLayout extends PGCPandaPlayerContainerLa
         super.init(layoutResId);
         // Looked up after super.init so the control from the PandaGo layout inflated there is
         // used.
-        basicControlLayout = (PGCBasicControlLayout) this.findViewById(R.id.layout_basic_control);
+        basicControl = (PGCBasicControlLayout) this.findViewById(R.id.layout_basic_control);
     }
 
     /**
@@ -46,8 +46,8 @@ public class PandaGoPandaPlayerContainerLayout extends PGCPandaPlayerContainerLa
      */
     public void setPKGiftList(GiftListInfo info){
         //setPKGiftList to ControlLayout
-        if(activitiesControlLayout instanceof PandaGoActivitiesControlLayout){
-            ((PandaGoActivitiesControlLayout)activitiesControlLayout).setPKGiftList(info);
+        if(activitiesControl instanceof PandaGoActivitiesControlLayout){
+            ((PandaGoActivitiesControlLayout)activitiesControl).setPKGiftList(info);
         }
     }
 
@@ -56,8 +56,8 @@ public class PandaGoPandaPlayerContainerLayout extends PGCPandaPlayerContainerLa
         super.onLoginStateChanged(login);
 
         // notify PandaGoActivitiesControlLayout
-        if (activitiesControlLayout instanceof PandaGoActivitiesControlLayout) {
-            ((PandaGoActivitiesControlLayout) activitiesControlLayout).onLoginStateChanged(login);
+        if (activitiesControl instanceof PandaGoActivitiesControlLayout) {
+            ((PandaGoActivitiesControlLayout) activitiesControl).onLoginStateChanged(login);
         }
     }
 }

@@ -30,14 +30,14 @@ public class PandaKillBasicControlLayout extends BasicControlLayout {
 
     public void setVoteVisible(boolean show) {
         // Both relays do nothing unless the fullscreen controls are the panda kill type.
-        if (fullscreenControlLayout instanceof PandaKillFullscreenControlLayout) {
-            ((PandaKillFullscreenControlLayout) fullscreenControlLayout).setVoteVisible(show);
+        if (fullscreenControl instanceof PandaKillFullscreenControlLayout) {
+            ((PandaKillFullscreenControlLayout) fullscreenControl).setVoteVisible(show);
         }
     }
 
     public void setPandaKillLiveRoomEventListener(PandaKillLiveRoomLayout.PandaKillEventListener listener) {
-        if (fullscreenControlLayout instanceof PandaKillFullscreenControlLayout) {
-            ((PandaKillFullscreenControlLayout) fullscreenControlLayout).setPandaKillLiveRoomEventListener(listener);
+        if (fullscreenControl instanceof PandaKillFullscreenControlLayout) {
+            ((PandaKillFullscreenControlLayout) fullscreenControl).setPandaKillLiveRoomEventListener(listener);
         }
     }
 }

@@ -78,7 +78,7 @@ public class PandaKillLiveRoomLayout extends PGCDefaultApiLiveRoomLayout impleme
                     for (TabInfoList.TabInfo tab : tabInfoList.tabs) {
                         if (tab.type == 4) {
                             setFullscreen(false);
-                            roomExtendLayout.selectTab(tab.tabIndex);
+                            extendLayout.selectTab(tab.tabIndex);
                             break;
                         }
                     }
@@ -166,17 +166,17 @@ public class PandaKillLiveRoomLayout extends PGCDefaultApiLiveRoomLayout impleme
     }
 
     protected void setVoteVisible(boolean show) {
-        // Does nothing until playerContainerLayout is the panda kill type.
-        if (playerContainerLayout instanceof PandaKillPandaPlayerContainerLayout) {
-            ((PandaKillPandaPlayerContainerLayout) playerContainerLayout).setVoteVisible(show);
+        // Does nothing until playerContainer is the panda kill type.
+        if (playerContainer instanceof PandaKillPandaPlayerContainerLayout) {
+            ((PandaKillPandaPlayerContainerLayout) playerContainer).setVoteVisible(show);
         }
     }
 
     private void setPandaKillLiveRoomEventListener(PandaKillEventListener listener) {
         this.listener = listener;
 
-        if (playerContainerLayout instanceof PandaKillPandaPlayerContainerLayout) {
-            ((PandaKillPandaPlayerContainerLayout) playerContainerLayout).setPandaKillLiveRoomEventListener(listener);
+        if (playerContainer instanceof PandaKillPandaPlayerContainerLayout) {
+            ((PandaKillPandaPlayerContainerLayout) playerContainer).setPandaKillLiveRoomEventListener(listener);
         }
     }
 

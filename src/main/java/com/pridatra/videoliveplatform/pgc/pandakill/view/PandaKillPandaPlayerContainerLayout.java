@@ -31,14 +31,14 @@ public class PandaKillPandaPlayerContainerLayout extends PGCPandaPlayerContainer
     public void setVoteVisible(boolean show) {
         // Both relays do nothing unless the basic controls are the panda kill type, including when
         // they are null.
-        if (basicControlLayout instanceof PandaKillBasicControlLayout) {
-            ((PandaKillBasicControlLayout) basicControlLayout).setVoteVisible(show);
+        if (basicControl instanceof PandaKillBasicControlLayout) {
+            ((PandaKillBasicControlLayout) basicControl).setVoteVisible(show);
         }
     }
 
     public void setPandaKillLiveRoomEventListener(PandaKillLiveRoomLayout.PandaKillEventListener listener) {
-        if (basicControlLayout instanceof PandaKillBasicControlLayout) {
-            ((PandaKillBasicControlLayout) basicControlLayout).setPandaKillLiveRoomEventListener(listener);
+        if (basicControl instanceof PandaKillBasicControlLayout) {
+            ((PandaKillBasicControlLayout) basicControl).setPandaKillLiveRoomEventListener(listener);
         }
     }
 }

@@ -34,7 +34,7 @@ public class RobotActivitiesControlLayout extends ActivitiesControlLayout implem
 
     @Override
     public ActivitiesControlContract.IPresenter createPresenter() {
-        return new com.pridatra.videoliveplatform.pgc.robot.presenter.RobotActivitiesPresenter(app);
+        return new com.pridatra.videoliveplatform.pgc.robot.presenter.RobotActivitiesPresenter(pandaApp);
     }
 
     public RobotActivitiesControlLayout(Context context) {

@@ -32,32 +32,32 @@ public class RobotBasicControlLayout extends PGCBasicControlLayout {
     }
 
     public void setFullscreenIndex(int index) {
-        if(fullscreenControlLayout instanceof RobotFullscreenControlLayout) {
-            ((RobotFullscreenControlLayout) fullscreenControlLayout).setSelectedIndex(index);
+        if(fullscreenControl instanceof RobotFullscreenControlLayout) {
+            ((RobotFullscreenControlLayout) fullscreenControl).setSelectedIndex(index);
         }
     }
 
     public void setRobotRoomEventListener(RobotLiveRoomLayout.RobotRoomEventListener robotRoomEventListener){
-        if(fullscreenControlLayout instanceof RobotFullscreenControlLayout) {
-            ((RobotFullscreenControlLayout) fullscreenControlLayout).setRobotRoomEventListener(robotRoomEventListener);
+        if(fullscreenControl instanceof RobotFullscreenControlLayout) {
+            ((RobotFullscreenControlLayout) fullscreenControl).setRobotRoomEventListener(robotRoomEventListener);
         }
     }
 
     public void setTopMessageConfig(TopMessageConfig topMessageConfig) {
-        if(fullscreenControlLayout instanceof RobotFullscreenControlLayout) {
-            ((RobotFullscreenControlLayout) fullscreenControlLayout).setTopMessageConfig(topMessageConfig);
+        if(fullscreenControl instanceof RobotFullscreenControlLayout) {
+            ((RobotFullscreenControlLayout) fullscreenControl).setTopMessageConfig(topMessageConfig);
         }
     }
 
     public String getCurrentSelectPortraitImg() {
         // Returns "" instead of null when the fullscreen child is not the robot layout.
-        return fullscreenControlLayout instanceof RobotFullscreenControlLayout ?
-                ((RobotFullscreenControlLayout) fullscreenControlLayout).getCurrentSelectPortraitImg() : "";
+        return fullscreenControl instanceof RobotFullscreenControlLayout ?
+                ((RobotFullscreenControlLayout) fullscreenControl).getCurrentSelectPortraitImg() : "";
     }
 
     public void setJingCaiVisible(boolean isVisible) {
-        if (fullscreenControlLayout instanceof RobotFullscreenControlLayout) {
-            ((RobotFullscreenControlLayout) fullscreenControlLayout).setJingCaiVisible(isVisible);
+        if (fullscreenControl instanceof RobotFullscreenControlLayout) {
+            ((RobotFullscreenControlLayout) fullscreenControl).setJingCaiVisible(isVisible);
         }
     }
 }

@@ -36,24 +36,24 @@ public class RobotPandaPlayerContainerLayout extends PGCPandaPlayerContainerLayo
         super.setContentLayout(layoutId);
         // This rebinds the control layout from the robot layout after the base inflation, so the
         // instanceof checks below see it.
-        basicControlLayout = (PGCBasicControlLayout) findViewById(R.id.layout_basic_control);
+        basicControl = (PGCBasicControlLayout) findViewById(R.id.layout_basic_control);
     }
 
     public void onTabSelected(int index) {
-        if (basicControlLayout instanceof RobotBasicControlLayout) {
-            ((RobotBasicControlLayout) basicControlLayout).setFullscreenIndex(index);
+        if (basicControl instanceof RobotBasicControlLayout) {
+            ((RobotBasicControlLayout) basicControl).setFullscreenIndex(index);
         }
     }
 
     public void setRobotRoomEventListener(RobotLiveRoomLayout.RobotRoomEventListener robotRoomEventListener) {
-        if (basicControlLayout instanceof RobotBasicControlLayout) {
-            ((RobotBasicControlLayout) basicControlLayout).setRobotRoomEventListener(robotRoomEventListener);
+        if (basicControl instanceof RobotBasicControlLayout) {
+            ((RobotBasicControlLayout) basicControl).setRobotRoomEventListener(robotRoomEventListener);
         }
     }
 
     public void applyTopMessageConfig(TopMessageConfig config) {
-        if (basicControlLayout instanceof RobotBasicControlLayout) {
-            ((RobotBasicControlLayout) basicControlLayout).setTopMessageConfig(config);
+        if (basicControl instanceof RobotBasicControlLayout) {
+            ((RobotBasicControlLayout) basicControl).setTopMessageConfig(config);
         }
         // The control layout gets the config even when it is null; the avatar is stored only when
         // logged in and the config is non-null.
@@ -65,18 +65,18 @@ public class RobotPandaPlayerContainerLayout extends PGCPandaPlayerContainerLayo
     @Override
     public void onLoginStateChanged(boolean isLogin) {
         super.onLoginStateChanged(isLogin);
-        ((RobotActivitiesControlLayout) activitiesControlLayout).onLoginChanged(isLogin);
+        ((RobotActivitiesControlLayout) activitiesControl).onLoginChanged(isLogin);
     }
 
     @Override
     protected String getSendTopMsgAvatar() {
         // The portrait selected in the robot controls takes priority over the base avatar.
-        return basicControlLayout instanceof RobotBasicControlLayout ? ((RobotBasicControlLayout) basicControlLayout).getCurrentSelectPortraitImg() : super.getSendTopMsgAvatar();
+        return basicControl instanceof RobotBasicControlLayout ? ((RobotBasicControlLayout) basicControl).getCurrentSelectPortraitImg() : super.getSendTopMsgAvatar();
     }
 
     public void setJingCaiVisible(boolean isShow) {
-        if(basicControlLayout instanceof RobotBasicControlLayout){
-            ((RobotBasicControlLayout) basicControlLayout).setJingCaiVisible(isShow);
+        if(basicControl instanceof RobotBasicControlLayout){
+            ((RobotBasicControlLayout) basicControl).setJingCaiVisible(isShow);
         }
     }
 }

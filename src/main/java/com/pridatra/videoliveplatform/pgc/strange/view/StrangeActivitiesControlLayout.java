@@ -163,8 +163,8 @@ public class StrangeActivitiesControlLayout extends ActivitiesControlLayout impl
         if (5 == message.type && isSelfMessage(message)) {
             if (2004 == message.eventId) {
                 // reload the PK info of the current room
-                if (roomController != null) {
-                    String rid = roomController.getRoomId();
+                if (roomEventListener != null) {
+                    String rid = roomEventListener.getRoomId();
                     // The message body is passed as the second PkInfoParams argument. The initial
                     // load passes "" instead.
                     String msg = (String) message.body.data;
@@ -201,7 +201,7 @@ public class StrangeActivitiesControlLayout extends ActivitiesControlLayout impl
 
     // whether the message belongs to the current room
     private boolean isSelfMessage(ChatMessage message) {
-        return message.body.header.roomId.equalsIgnoreCase(roomController.getRoomId());
+        return message.body.header.roomId.equalsIgnoreCase(roomEventListener.getRoomId());
     }
 
     public void setHostListAndBtnVisible(boolean visible) {
@@ -240,8 +240,8 @@ public class StrangeActivitiesControlLayout extends ActivitiesControlLayout impl
      * order they arrive in.
      */
     private void loadStrangeData() {
-        if (roomController != null) {
-            String rid = roomController.getRoomId();
+        if (roomEventListener != null) {
+            String rid = roomEventListener.getRoomId();
             getPresenter().loadHostList(rid);
             getPresenter().loadPkInfo(new PkInfoParams(rid, ""));
         }
@@ -297,7 +297,7 @@ public class StrangeActivitiesControlLayout extends ActivitiesControlLayout impl
                             new SendPkGiftPopupWindow.Callback() {
                                 @Override
                                 public void onSendGift(String hostId, String showName, String num, String price) {
-                                    if (pkGiftListInfo != null && roomController != null) {
+                                    if (pkGiftListInfo != null && roomEventListener != null) {
                                         GiftSendInfo.Request send = new GiftSendInfo.Request();
                                         send.isPk = true;
                                         send.hostId = selectedHostId;
@@ -308,7 +308,7 @@ public class StrangeActivitiesControlLayout extends ActivitiesControlLayout impl
                                         // given as the fallback value.
                                         send.androidCount = NumberUtils.parseInt(num, 1);
                                         send.gprice = pkGiftListInfo.pkGift.gprice;
-                                        roomController.sendGift(send, true);
+                                        roomEventListener.sendGift(send, true);
                                     }
                                 }
 

@@ -32,8 +32,8 @@ public class StrangePandaPlayerContainerLayout extends PGCPandaPlayerContainerLa
 
     public void setPKGiftList(PkGiftListInfo pkGiftListInfo) {
         // Ignored when the activities layout is another type or null.
-        if (activitiesControlLayout instanceof StrangeActivitiesControlLayout) {
-            ((StrangeActivitiesControlLayout) activitiesControlLayout).setPKGiftList(pkGiftListInfo);
+        if (activitiesControl instanceof StrangeActivitiesControlLayout) {
+            ((StrangeActivitiesControlLayout) activitiesControl).setPKGiftList(pkGiftListInfo);
         }
     }
 

@@ -34,20 +34,20 @@ public class TexasPokerBasicControlLayout extends PGCBasicControlLayout  {
      * The setters below do nothing when the fullscreen layout is not the poker type.
      */
     public void setFullscreenIndex(int index) {
-        if (fullscreenControlLayout instanceof TexasPokerFullscreenControlLayout) {
-            ((TexasPokerFullscreenControlLayout) fullscreenControlLayout).setFullscreenIndex(index);
+        if (fullscreenControl instanceof TexasPokerFullscreenControlLayout) {
+            ((TexasPokerFullscreenControlLayout) fullscreenControl).setFullscreenIndex(index);
         }
     }
 
     public void setTexasPokerLiveRoomEventListener(TexasPokerLiveRoomLayout.TexasPokerRoomEventListener listener) {
-        if (fullscreenControlLayout instanceof TexasPokerFullscreenControlLayout) {
-            ((TexasPokerFullscreenControlLayout) fullscreenControlLayout).setTexasPokerLiveRoomEventListener(listener);
+        if (fullscreenControl instanceof TexasPokerFullscreenControlLayout) {
+            ((TexasPokerFullscreenControlLayout) fullscreenControl).setTexasPokerLiveRoomEventListener(listener);
         }
     }
 
     public void setTopMessageConfig(TopMessageConfig topMessageConfig) {
-        if (fullscreenControlLayout instanceof TexasPokerFullscreenControlLayout) {
-            ((TexasPokerFullscreenControlLayout) fullscreenControlLayout).setTopMessageConfig(topMessageConfig);
+        if (fullscreenControl instanceof TexasPokerFullscreenControlLayout) {
+            ((TexasPokerFullscreenControlLayout) fullscreenControl).setTopMessageConfig(topMessageConfig);
         }
     }
 
@@ -55,16 +55,16 @@ public class TexasPokerBasicControlLayout extends PGCBasicControlLayout  {
      * Returns an empty string when the fullscreen layout is not the poker type.
      */
     public String getCurrentSelectPortraitImg() {
-        if (fullscreenControlLayout instanceof TexasPokerFullscreenControlLayout) {
-            return ((TexasPokerFullscreenControlLayout) fullscreenControlLayout).getCurrentSelectPortraitImg();
+        if (fullscreenControl instanceof TexasPokerFullscreenControlLayout) {
+            return ((TexasPokerFullscreenControlLayout) fullscreenControl).getCurrentSelectPortraitImg();
         }else{
             return "";
         }
     }
 
     public void setJingCaiVisible(boolean mode){
-        if (fullscreenControlLayout instanceof TexasPokerFullscreenControlLayout) {
-            ((TexasPokerFullscreenControlLayout) fullscreenControlLayout).setJingCaiVisible(mode);
+        if (fullscreenControl instanceof TexasPokerFullscreenControlLayout) {
+            ((TexasPokerFullscreenControlLayout) fullscreenControl).setJingCaiVisible(mode);
         }
     }
 }

@@ -76,7 +76,7 @@ public class TexasPokerLiveRoomLayout extends PGCDefaultApiLiveRoomLayout implem
     public void initLayout(@LayoutRes int layoutId) {
         super.initLayout(layoutId);
         // This must come after super.initLayout. The setter uses instanceof on
-        // playerContainerLayout and roomExtendLayout, and instanceof on a null field is false, so
+        // playerContainer and extendLayout, and instanceof on a null field is false, so
         // the listener would be skipped without any error.
         setTexasPokerLiveRoomEventListener(new TexasPokerRoomEventListener() {
             @Override
@@ -88,7 +88,7 @@ public class TexasPokerLiveRoomLayout extends PGCDefaultApiLiveRoomLayout implem
                     for (TabInfoList.TabInfo tabInfo : tabInfoList.tabs) {
                         if (tabInfo.type == 5) {
                             setFullscreenMode(false);
-                            roomExtendLayout.setCurrentTab(tabInfo.tabIndex);
+                            extendLayout.setCurrentTab(tabInfo.tabIndex);
                             break;
                         }
                     }
@@ -97,11 +97,11 @@ public class TexasPokerLiveRoomLayout extends PGCDefaultApiLiveRoomLayout implem
 
             @Override
             public void onTabSwitch(int index) {
-                if (roomExtendLayout instanceof TexasPokerRoomExtendLayout) {
-                    ((TexasPokerRoomExtendLayout) roomExtendLayout).selectTab(index);
+                if (extendLayout instanceof TexasPokerRoomExtendLayout) {
+                    ((TexasPokerRoomExtendLayout) extendLayout).selectTab(index);
                 }
-                if (playerContainerLayout instanceof TexasPokerPandaPlayerContainerLayout) {
-                    ((TexasPokerPandaPlayerContainerLayout) playerContainerLayout).selectTab(index);
+                if (playerContainer instanceof TexasPokerPandaPlayerContainerLayout) {
+                    ((TexasPokerPandaPlayerContainerLayout) playerContainer).selectTab(index);
                 }
             }
 
@@ -117,9 +117,9 @@ public class TexasPokerLiveRoomLayout extends PGCDefaultApiLiveRoomLayout implem
                 // or as danmu in fullscreen. A refused message only shows a toast.
                 if (ret) {
                     if (!isFullscreen) {
-                        roomExtendLayout.addLocalMessage(msg, getPresenter().getUserInfo(), getPresenter().getUserLevel());
+                        extendLayout.addLocalMessage(msg, getPresenter().getUserInfo(), getPresenter().getUserLevel());
                     } else {
-                        playerContainerLayout.addDanmu(msg, getPresenter().getUserInfo());
+                        playerContainer.addDanmu(msg, getPresenter().getUserInfo());
                     }
                 } else {
                     ToastUtils.show(context, R.string.notify_send_message_later);
@@ -193,8 +193,8 @@ public class TexasPokerLiveRoomLayout extends PGCDefaultApiLiveRoomLayout implem
             // Visibility is on only when body.data equals "1". Any other value, including
             // non-strings, hides it.
             if (2008 == message.subType) {
-                if (playerContainerLayout instanceof TexasPokerPandaPlayerContainerLayout) {
-                    ((TexasPokerPandaPlayerContainerLayout) playerContainerLayout).setJingCaiVisible("1".equals(message.body.data));
+                if (playerContainer instanceof TexasPokerPandaPlayerContainerLayout) {
+                    ((TexasPokerPandaPlayerContainerLayout) playerContainer).setJingCaiVisible("1".equals(message.body.data));
                 }
                 ret = true;
             }
@@ -219,11 +219,11 @@ public class TexasPokerLiveRoomLayout extends PGCDefaultApiLiveRoomLayout implem
                     topMessageConfig.messages = topMessageConfig.messages.subList(0, maxTopMessageNum);
                 }
             }
-            if (roomExtendLayout instanceof TexasPokerRoomExtendLayout) {
-                ((TexasPokerRoomExtendLayout) roomExtendLayout).onTopMessageConfig(topMessageConfig);
+            if (extendLayout instanceof TexasPokerRoomExtendLayout) {
+                ((TexasPokerRoomExtendLayout) extendLayout).onTopMessageConfig(topMessageConfig);
             }
-            if (playerContainerLayout instanceof TexasPokerPandaPlayerContainerLayout) {
-                ((TexasPokerPandaPlayerContainerLayout) playerContainerLayout).onTopMessageConfig(topMessageConfig);
+            if (playerContainer instanceof TexasPokerPandaPlayerContainerLayout) {
+                ((TexasPokerPandaPlayerContainerLayout) playerContainer).onTopMessageConfig(topMessageConfig);
             }
         }
     }
@@ -231,8 +231,8 @@ public class TexasPokerLiveRoomLayout extends PGCDefaultApiLiveRoomLayout implem
     @Override
     public void onRoomModuleData(RoomModuleData pgcRoomModuleData) {
         super.onRoomModuleData(pgcRoomModuleData);
-        if (playerContainerLayout instanceof TexasPokerPandaPlayerContainerLayout) {
-            ((TexasPokerPandaPlayerContainerLayout) playerContainerLayout).onRoomModuleData(pgcRoomModuleData);
+        if (playerContainer instanceof TexasPokerPandaPlayerContainerLayout) {
+            ((TexasPokerPandaPlayerContainerLayout) playerContainer).onRoomModuleData(pgcRoomModuleData);
         }
     }
 
@@ -240,19 +240,19 @@ public class TexasPokerLiveRoomLayout extends PGCDefaultApiLiveRoomLayout implem
         // The listener is stored and then pushed down. A child that is not the Texas Poker
         // subclass gets none.
         roomEventListener = listener;
-        if (playerContainerLayout instanceof TexasPokerPandaPlayerContainerLayout) {
-            ((TexasPokerPandaPlayerContainerLayout) playerContainerLayout).setTexasPokerLiveRoomEventListener(listener);
+        if (playerContainer instanceof TexasPokerPandaPlayerContainerLayout) {
+            ((TexasPokerPandaPlayerContainerLayout) playerContainer).setTexasPokerLiveRoomEventListener(listener);
         }
-        if (roomExtendLayout instanceof TexasPokerRoomExtendLayout) {
-            ((TexasPokerRoomExtendLayout) roomExtendLayout).setTeamDanmuLiveRoomEventListener(listener);
+        if (extendLayout instanceof TexasPokerRoomExtendLayout) {
+            ((TexasPokerRoomExtendLayout) extendLayout).setTeamDanmuLiveRoomEventListener(listener);
         }
     }
 
     @Override
     public void onJingCaiState(JingCaiState state) {
         // A null state leaves the current visibility unchanged. Only status "1" shows the button.
-        if (state != null && playerContainerLayout instanceof TexasPokerPandaPlayerContainerLayout) {
-            ((TexasPokerPandaPlayerContainerLayout) playerContainerLayout).setJingCaiVisible("1".equals(state.status));
+        if (state != null && playerContainer instanceof TexasPokerPandaPlayerContainerLayout) {
+            ((TexasPokerPandaPlayerContainerLayout) playerContainer).setJingCaiVisible("1".equals(state.status));
         }
     }
 

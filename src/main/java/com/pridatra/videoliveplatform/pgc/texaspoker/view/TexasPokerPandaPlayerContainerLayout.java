@@ -33,22 +33,22 @@ public class TexasPokerPandaPlayerContainerLayout extends PGCPandaPlayerContaine
 
     @Override
     public void initLayout(@LayoutRes int layoutId) {
-        // basicControlLayout is re-bound from this layout's own view. Every Texas Poker cast below
+        // basicControl is re-bound from this layout's own view. Every Texas Poker cast below
         // depends on that view being a TexasPokerBasicControlLayout, and otherwise the call does
         // nothing.
         super.initLayout(layoutId);
-        basicControlLayout = (PGCBasicControlLayout) findViewById(R.id.layout_basic_control);
+        basicControl = (PGCBasicControlLayout) findViewById(R.id.layout_basic_control);
     }
 
     public void selectTab(int index) {
-        if (basicControlLayout instanceof TexasPokerBasicControlLayout) {
-            ((TexasPokerBasicControlLayout) basicControlLayout).setFullscreenIndex(index);
+        if (basicControl instanceof TexasPokerBasicControlLayout) {
+            ((TexasPokerBasicControlLayout) basicControl).setFullscreenIndex(index);
         }
     }
 
     public void setTexasPokerLiveRoomEventListener(TexasPokerLiveRoomLayout.TexasPokerRoomEventListener listener) {
-        if (basicControlLayout instanceof TexasPokerBasicControlLayout) {
-            ((TexasPokerBasicControlLayout) basicControlLayout).setTexasPokerLiveRoomEventListener(listener);
+        if (basicControl instanceof TexasPokerBasicControlLayout) {
+            ((TexasPokerBasicControlLayout) basicControl).setTexasPokerLiveRoomEventListener(listener);
         }
     }
 
@@ -57,8 +57,8 @@ public class TexasPokerPandaPlayerContainerLayout extends PGCPandaPlayerContaine
      * in and the config is non-null, so otherwise the previous avatar stays.
      */
     public void onTopMessageConfig(TopMessageConfig topMessageConfig) {
-        if (basicControlLayout instanceof TexasPokerBasicControlLayout) {
-            ((TexasPokerBasicControlLayout) basicControlLayout).setTopMessageConfig(topMessageConfig);
+        if (basicControl instanceof TexasPokerBasicControlLayout) {
+            ((TexasPokerBasicControlLayout) basicControl).setTopMessageConfig(topMessageConfig);
         }
         if (loginManager.isLogin() && topMessageConfig != null) {
             topMessageAvatar = topMessageConfig.getAvatar();
@@ -66,16 +66,16 @@ public class TexasPokerPandaPlayerContainerLayout extends PGCPandaPlayerContaine
     }
 
     public void onRoomModuleData(RoomModuleData pgcRoomModuleData) {
-        // This has no effect unless activitiesControlLayout is a
+        // This has no effect unless activitiesControl is a
         // TexasPokerActivitiesControlLayout.
-        if (activitiesControlLayout instanceof TexasPokerActivitiesControlLayout) {
-            ((TexasPokerActivitiesControlLayout) activitiesControlLayout).setRoomModuleData(pgcRoomModuleData);
+        if (activitiesControl instanceof TexasPokerActivitiesControlLayout) {
+            ((TexasPokerActivitiesControlLayout) activitiesControl).setRoomModuleData(pgcRoomModuleData);
         }
     }
 
     public void setJingCaiVisible(boolean visible) {
-        if (basicControlLayout instanceof TexasPokerBasicControlLayout) {
-            ((TexasPokerBasicControlLayout) basicControlLayout).setJingCaiVisible(visible);
+        if (basicControl instanceof TexasPokerBasicControlLayout) {
+            ((TexasPokerBasicControlLayout) basicControl).setJingCaiVisible(visible);
         }
     }
 
@@ -83,8 +83,8 @@ public class TexasPokerPandaPlayerContainerLayout extends PGCPandaPlayerContaine
     public void onLoginChanged(boolean isLogined) {
         // The base handling runs before the activities control hears of the change.
         super.onLoginChanged(isLogined);
-        if (activitiesControlLayout instanceof TexasPokerActivitiesControlLayout) {
-            ((TexasPokerActivitiesControlLayout) activitiesControlLayout).onLoginStateChanged(isLogined);
+        if (activitiesControl instanceof TexasPokerActivitiesControlLayout) {
+            ((TexasPokerActivitiesControlLayout) activitiesControl).onLoginStateChanged(isLogined);
         }
     }
 
@@ -92,6 +92,6 @@ public class TexasPokerPandaPlayerContainerLayout extends PGCPandaPlayerContaine
     protected String getSendTopMsgAvatar() {
         // This sends the portrait currently chosen in the control layout, and falls back to the
         // base avatar only when that layout is not the Texas Poker type.
-        return basicControlLayout instanceof TexasPokerBasicControlLayout ? ((TexasPokerBasicControlLayout) basicControlLayout).getCurrentSelectPortraitImg() : super.getSendTopMsgAvatar();
+        return basicControl instanceof TexasPokerBasicControlLayout ? ((TexasPokerBasicControlLayout) basicControl).getCurrentSelectPortraitImg() : super.getSendTopMsgAvatar();
     }
 }

@@ -111,7 +111,7 @@ public class YesOrNoActivitiesControlLayout extends ActivitiesControlLayout impl
      * toast; any other status does nothing.
      */
     private void onVoteOptionClicked(int pos) {
-        if (!app.getAccountService().isLogin()) {
+        if (!pandaApp.getAccountService().isLogin()) {
             ToastUtils.show(getContext(), R.string.login_first);
         } else {
             if (voteInfo != null) {
@@ -130,7 +130,7 @@ public class YesOrNoActivitiesControlLayout extends ActivitiesControlLayout impl
 
     @Override
     public LivePresenterContract.LivePresenterView createActivitiesPresenter() {
-        return new YesOrNoActivitiesPresenter(getContext(), app);
+        return new YesOrNoActivitiesPresenter(getContext(), pandaApp);
     }
 
     @Override

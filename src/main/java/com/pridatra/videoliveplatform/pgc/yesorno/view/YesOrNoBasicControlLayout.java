@@ -29,14 +29,14 @@ public class YesOrNoBasicControlLayout extends PGCBasicControlLayout {
      * other type the call does nothing.
      */
     public void setRoomEventListener(YesOrNoLiveRoomLayout.RoomEventListener listener) {
-        if (fullscreenControlLayout instanceof YesOrNoFullscreenControlLayout) {
-            ((YesOrNoFullscreenControlLayout) fullscreenControlLayout).setRoomEventListener(listener);
+        if (fullscreenControl instanceof YesOrNoFullscreenControlLayout) {
+            ((YesOrNoFullscreenControlLayout) fullscreenControl).setRoomEventListener(listener);
         }
     }
 
     public void setJingCaiVisible(boolean visible) {
-        if (fullscreenControlLayout instanceof YesOrNoFullscreenControlLayout) {
-            ((YesOrNoFullscreenControlLayout) fullscreenControlLayout).setJingCaiVisible(visible);
+        if (fullscreenControl instanceof YesOrNoFullscreenControlLayout) {
+            ((YesOrNoFullscreenControlLayout) fullscreenControl).setJingCaiVisible(visible);
         }
     }
 

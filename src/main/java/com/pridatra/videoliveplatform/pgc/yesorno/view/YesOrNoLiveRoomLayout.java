@@ -116,8 +116,8 @@ public class YesOrNoLiveRoomLayout extends PGCDefaultApiLiveRoomLayout implement
             }
         } else if (5 == msg.basicType) {
             if (2008 == msg.type) {
-                if (playerContainerLayout instanceof YesOrNoPandaPlayerContainerLayout) {
-                    ((YesOrNoPandaPlayerContainerLayout) playerContainerLayout).setJingCaiVisible("1".equals(msg.content.data));
+                if (playerContainer instanceof YesOrNoPandaPlayerContainerLayout) {
+                    ((YesOrNoPandaPlayerContainerLayout) playerContainer).setJingCaiVisible("1".equals(msg.content.data));
                 }
                 isHidden = true;
             }
@@ -141,8 +141,8 @@ public class YesOrNoLiveRoomLayout extends PGCDefaultApiLiveRoomLayout implement
     }
 
     private void setLiveRoomEventListener(RoomEventListener roomEventListener) {
-        if (playerContainerLayout instanceof YesOrNoPandaPlayerContainerLayout) {
-            ((YesOrNoPandaPlayerContainerLayout) playerContainerLayout).setRoomEventListener(roomEventListener);
+        if (playerContainer instanceof YesOrNoPandaPlayerContainerLayout) {
+            ((YesOrNoPandaPlayerContainerLayout) playerContainer).setRoomEventListener(roomEventListener);
         }
     }
 
@@ -150,8 +150,8 @@ public class YesOrNoLiveRoomLayout extends PGCDefaultApiLiveRoomLayout implement
     public void setJingCaiState(JingCaiState query) {
         // Status "1" shows the JingCai entry; any other value hides it. A null state changes
         // nothing.
-        if (query != null && playerContainerLayout instanceof YesOrNoPandaPlayerContainerLayout) {
-            ((YesOrNoPandaPlayerContainerLayout) playerContainerLayout).setJingCaiVisible("1".equals(query.status));
+        if (query != null && playerContainer instanceof YesOrNoPandaPlayerContainerLayout) {
+            ((YesOrNoPandaPlayerContainerLayout) playerContainer).setJingCaiVisible("1".equals(query.status));
         }
     }
 

@@ -30,14 +30,14 @@ public class YesOrNoPandaPlayerContainerLayout extends PGCPandaPlayerContainerLa
     @Override
     public void initView(@LayoutRes int layoutResId) {
         super.initView(layoutResId);
-        // Points basicControlLayout at this layout's own control view. The forwarding methods
+        // Points basicControl at this layout's own control view. The forwarding methods
         // below act only when that view is a YesOrNoBasicControlLayout.
-        this.basicControlLayout = (PGCBasicControlLayout) findViewById(R.id.layout_basic_control);
+        this.basicControl = (PGCBasicControlLayout) findViewById(R.id.layout_basic_control);
     }
 
     public void setRoomEventListener(YesOrNoLiveRoomLayout.RoomEventListener roomEventListener) {
-        if (this.basicControlLayout instanceof YesOrNoBasicControlLayout) {
-            ((YesOrNoBasicControlLayout) this.basicControlLayout).setRoomEventListener(roomEventListener);
+        if (this.basicControl instanceof YesOrNoBasicControlLayout) {
+            ((YesOrNoBasicControlLayout) this.basicControl).setRoomEventListener(roomEventListener);
         }
     }
 
@@ -45,14 +45,14 @@ public class YesOrNoPandaPlayerContainerLayout extends PGCPandaPlayerContainerLa
     public void updateLoginState(boolean login) {
         super.updateLoginState(login);
         // Also passes the login state straight to the yes-or-no basic control.
-        if (this.basicControlLayout instanceof YesOrNoBasicControlLayout) {
-            ((YesOrNoBasicControlLayout) this.basicControlLayout).updateLoginState(login);
+        if (this.basicControl instanceof YesOrNoBasicControlLayout) {
+            ((YesOrNoBasicControlLayout) this.basicControl).updateLoginState(login);
         }
     }
 
     public void setJingCaiVisible(boolean visible) {
-        if (this.basicControlLayout instanceof YesOrNoBasicControlLayout) {
-            ((YesOrNoBasicControlLayout) this.basicControlLayout).setJingCaiVisible(visible);
+        if (this.basicControl instanceof YesOrNoBasicControlLayout) {
+            ((YesOrNoBasicControlLayout) this.basicControl).setJingCaiVisible(visible);
         }
     }
 
