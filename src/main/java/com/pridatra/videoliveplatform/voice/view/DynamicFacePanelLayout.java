@@ -198,7 +198,7 @@ public class DynamicFacePanelLayout extends FrameLayout implements MultiTypeRecy
                 // The current user's rid, as a string, selects the mic position the face is sent
                 // for.
                 int rid = app.getAccountService().getUserInfo().rid;
-                EmojiSendRequest request = new EmojiSendRequest(dynamicFaceInfo.emoticonId, roomInfo.roomId, roomInfo.getPositionIndex(String.valueOf(rid)));
+                EmojiSendRequest request = new EmojiSendRequest(dynamicFaceInfo.emoticonId, roomInfo.roomIdText, roomInfo.getPositionIndex(String.valueOf(rid)));
                 listener.onFaceRequest(request);
             }
         }

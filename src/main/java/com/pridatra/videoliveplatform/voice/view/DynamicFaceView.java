@@ -109,7 +109,7 @@ public class DynamicFaceView extends FrameLayout{
                 // face from an earlier play.
                 if (eventListener != null) {
                     if (item.lastFaceInfo != null) {
-                        eventListener.onFaceEvent(true, item);
+                        eventListener.onMicSwitchChanged(true, item);
                     }
                 }
 
@@ -163,7 +163,7 @@ public class DynamicFaceView extends FrameLayout{
                             animationView.setVisibility(GONE);
                             showResult(item);
                             if (eventListener != null) {
-                                eventListener.onFaceEvent(false, item);
+                                eventListener.onMicSwitchChanged(false, item);
                             }
                         }
                     }
@@ -209,7 +209,7 @@ public class DynamicFaceView extends FrameLayout{
         // Only the first result is used, and only when it is valid. results must not be null.
         if (!position.faceInfo.results.isEmpty() && position.faceInfo.results.get(0).isValid()) {
             resultImage.setVisibility(VISIBLE);
-            ImageHelper.loadImage(getContext(), resultImage, 0, position.faceInfo.results.get(0).resultUrl, false);
+            ImageHelper.loadImage(resultImage, 0, 0, position.faceInfo.results.get(0).resultUrl, false);
 
             // A single runnable is reused so playFace can remove it by reference. The result hides
             // 5000 ms after it appears.
@@ -225,7 +225,7 @@ public class DynamicFaceView extends FrameLayout{
     }
 
     interface FaceEventListener {
-        void onFaceEvent(boolean interrupted, VoiceRoomInfo.MicPosition position);
+        void onMicSwitchChanged(boolean interrupted, VoiceRoomInfo.MicPosition position);
     }
 
     class HideImageRunnable implements Runnable {

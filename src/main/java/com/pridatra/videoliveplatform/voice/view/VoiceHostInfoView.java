@@ -64,7 +64,7 @@ public class VoiceHostInfoView extends FrameLayout implements View.OnClickListen
      * Forwarded from the face view and ignored while no listener is set.
      */
     @Override
-    public void onMicPositionChanged(boolean swapMicPos, VoiceRoomInfo.MicPosition micPosition) {
+    public void onMicSwitchChanged(boolean swapMicPos, VoiceRoomInfo.MicPosition micPosition) {
         if (eventListener != null) {
             eventListener.onMicSwitchChanged(swapMicPos, micPosition);
         }
@@ -126,7 +126,7 @@ public class VoiceHostInfoView extends FrameLayout implements View.OnClickListen
         hostInfo.faceInfo = faceInfo;
         hostInfo.lastMessage = lastDanmu;
         if (faceView != null) {
-            faceView.setMicPosition(this.hostInfo);
+            faceView.playFace(this.hostInfo);
         }
     }
 

@@ -117,7 +117,7 @@ public class VoiceRoomTitleView extends FrameLayout implements View.OnClickListe
      * 更新隐私房标志
      */
     public void updateEncryptIcon() {
-        if (roomInfo != null && "2".equals(roomInfo.roomType)) {
+        if (roomInfo != null && "2".equals(roomInfo.secretFlag)) {
             encryptImage.setVisibility(VISIBLE);
         } else {
             encryptImage.setVisibility(GONE);
@@ -197,7 +197,7 @@ public class VoiceRoomTitleView extends FrameLayout implements View.OnClickListe
             hintText.setText("详情");
         }
 
-        if ("2".equals(voiceRoomInfo.roomType)) {
+        if ("2".equals(voiceRoomInfo.secretFlag)) {
             encryptImage.setVisibility(VISIBLE);
         } else {
             encryptImage.setVisibility(GONE);
@@ -245,24 +245,19 @@ public class VoiceRoomTitleView extends FrameLayout implements View.OnClickListe
         faceListView.addItemDecoration(new InsetDivider(getContext(), DisplayUtils.dpToPx(getContext(), 7.5f)));
 
         // Starts with no data. setRoomInfo supplies the seat list later.
-        faceAdapter = new BaseRecyclerAdapter<VoiceRoomInfo.MicPosition>(R.layout.item_show_voice_dynamic_face, null) {
+        faceAdapter = new BaseRecyclerAdapter<VoiceRoomInfo.MicPosition, BaseViewHolder2>(R.layout.item_show_voice_dynamic_face, null) {
             @Override
             protected void convert(BaseViewHolder2 helper, VoiceRoomInfo.MicPosition item) {
-                DynamicFaceView faceView = (DynamicFaceView) helper.getItemView();
+                DynamicFaceView faceView = (DynamicFaceView) helper.getConvertView();
                 // Every face cell reports back to this view, which forwards each face message once
                 // through onMicSwitchChanged.
                 faceView.setEventListener(VoiceRoomTitleView.this);
-                faceView.bindPosition(item);
+                faceView.playFace(item);
             }
 
             @Override
-            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                return createItemViewHolder(parent, viewType);
-            }
-
-            @Override
-            public BaseViewHolder2 createItemViewHolder(ViewGroup parent, int viewType) {
-                return super.createItemViewHolder(parent, viewType);
+            public BaseViewHolder2 onCreateViewHolder(ViewGroup parent, int viewType) {
+                return super.onCreateViewHolder(parent, viewType);
             }
         };
 
