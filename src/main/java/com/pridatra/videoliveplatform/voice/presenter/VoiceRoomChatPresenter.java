@@ -19,7 +19,7 @@ import rx.Subscriber;
 import rx.subscriptions.CompositeSubscription;
 
 import tv.panda.dm.logic.entity.DMMessage;
-import tv.panda.videoliveplatform.PlatformApp;
+import tv.panda.videoliveplatform.AppServices;
 import tv.panda.videoliveplatform.api.PlayerService;
 import tv.panda.videoliveplatform.model.UserInfo2;
 import tv.panda.videoliveplatform.model.wk.WukongMessage;
@@ -31,7 +31,7 @@ import tv.panda.videoliveplatform.model.wk.WukongMessage;
 public class VoiceRoomChatPresenter extends ChatMessageContract.ChatMessagePresenter {
 
     private PlayerService accountService;
-    private PlatformApp app;
+    private AppServices app;
     /**
      * Replaced rather than trimmed in place once it grows past 230, so no reference to an older
      * instance stays current.
@@ -41,7 +41,7 @@ public class VoiceRoomChatPresenter extends ChatMessageContract.ChatMessagePrese
     private RoomLevelConfig chatRoomConf;
     private VoiceRoomInfo roomInfo;
 
-    public VoiceRoomChatPresenter(PlatformApp app) {
+    public VoiceRoomChatPresenter(AppServices app) {
         this.app = app;
         accountService = app.getAccountService();
     }

@@ -422,7 +422,7 @@ public class VoiceGiftPanelLayout extends ScrollView implements MultiTypeRecycle
             receiverPopup = new VoiceReceiveSelectWindow(getContext(), width, WindowManager.LayoutParams.WRAP_CONTENT);
             receiverPopup.setOnUserSelectListener(new VoiceReceiveSelectWindow.OnUserSelectListener() {
                 @Override
-                public void onUserSelected(MicPosition item) {
+                public void onUserSelect(MicPosition item) {
                     showTargetUser(item);
                     dismissReceiverPopup();
                 }

@@ -529,7 +529,7 @@ public class VoiceRoomBottomView extends FrameLayout implements View.OnClickList
         } else if (2 == basicType) {//礼物
             if (message.type == 306) {
                 playLottieEffect(message);
-                danmuLayout.getPresenter().handleMessage(message);
+                danmuLayout.getPresenter().publishDMMessage(message);
                 inflateGiftShow();
                 GiftDataInfo giftDataInfo = (GiftDataInfo) message.data.content;
                 // Copies the receiver nickname into the gift data before the gift-show layout
@@ -608,7 +608,7 @@ public class VoiceRoomBottomView extends FrameLayout implements View.OnClickList
     }
 
     public void onWkNotice(WukongMessage message) {
-        RoomRedirectMessage wkNoticeMessageVoiceChat = (RoomRedirectMessage) message.content;
+        RoomRedirectMessage wkNoticeMessageVoiceChat = (RoomRedirectMessage) message.data;
 
         //只处理属于当前房间的消息
         if(roomInfo==null || wkNoticeMessageVoiceChat.toRoom.equals(roomInfo.roomIdText)) {
