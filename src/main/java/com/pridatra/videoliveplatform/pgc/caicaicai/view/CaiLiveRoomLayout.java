@@ -350,7 +350,7 @@ public class CaiLiveRoomLayout extends PGCFakeLiveRoomLayout implements ResultCo
         getPresenter().requestPrize(0);
 
         if (userInfo != null) {
-            userInfo.incrCard = incr_card;
+            userInfo.incr_card = incr_card;
             userInfo.invited = true;
             if (scheduleFragment != null) {
                 scheduleFragment.setUserInfo(userInfo);
@@ -515,7 +515,7 @@ public class CaiLiveRoomLayout extends PGCFakeLiveRoomLayout implements ResultCo
                         break;
                     case 1435:
                         CaiRoundResultInfo resultInfo = (CaiRoundResultInfo) danmuMsg.data.content;
-                        AnswerLogger.logResultReceived(this.app, this.roomId, danmuMsg.time, resultInfo.liveId, resultInfo.roundId);
+                        AnswerLogger.logResultReceived(this.app, this.roomId, danmuMsg.time, resultInfo.live_id, resultInfo.round_id);
 
                         if (resultInfo != null) {
                             if (layoutCallback != null) {

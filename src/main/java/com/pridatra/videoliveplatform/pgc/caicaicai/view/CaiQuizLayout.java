@@ -301,7 +301,7 @@ public class CaiQuizLayout extends MvpFrameLayout implements PrizeContract.View2
                 // cleared on every dismiss, whatever the result.
                 if (rewardDialog.getResult() == 2) {
                     if (liveRoomListener != null) {
-                        liveRoomListener.sendRedPacket(roundPrizeInfo.hbId, rewardDialog.getToken());
+                        liveRoomListener.sendRedPacket(roundPrizeInfo.hb_id, rewardDialog.getToken());
                     }
                 }
                 rewardDialog = null;
@@ -658,7 +658,7 @@ public class CaiQuizLayout extends MvpFrameLayout implements PrizeContract.View2
                     answerDialog.setBackgroundUrl(caiConfInfo.share);
                     answerDialog.setContentImageUrl(caiConfInfo.sharePopup);
                 }
-                answerDialog.setInviteCode(caiUserInfo.inviteCode);
+                answerDialog.setInviteCode(caiUserInfo.invite_code);
                 answerDialog.setShareSource(source);
                 answerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
@@ -697,7 +697,7 @@ public class CaiQuizLayout extends MvpFrameLayout implements PrizeContract.View2
         if (status != null) {
             // resultInfo is non-null here, because state 3 is entered only from onResultInfo after
             // it is assigned. The request is skipped when no round status exists.
-            liveRoomListener.requestRound(resultInfo.liveId, resultInfo.roundId);
+            liveRoomListener.requestRound(resultInfo.live_id, resultInfo.round_id);
         }
     }
 
@@ -751,8 +751,8 @@ public class CaiQuizLayout extends MvpFrameLayout implements PrizeContract.View2
             if (this.resultInfo == null) {
                 // 无历史结果
             } else {
-                if (this.resultInfo.liveId.equals(resultInfo.liveId)) {
-                    if (this.resultInfo.roundId.equals(resultInfo.roundId)) {
+                if (this.resultInfo.live_id.equals(resultInfo.live_id)) {
+                    if (this.resultInfo.round_id.equals(resultInfo.round_id)) {
                         // 已收过相同结果
                         return;
                     }
@@ -763,13 +763,13 @@ public class CaiQuizLayout extends MvpFrameLayout implements PrizeContract.View2
             // The answer state is entered when the result matches the current clue's round.
             // Otherwise it is entered only if the stored round status matches and holds a
             // non-empty answer.
-            if (clueInfo != null && clueInfo.liveId.equals(this.resultInfo.liveId)
-                    && clueInfo.roundId.equals(this.resultInfo.roundId)) {
+            if (clueInfo != null && clueInfo.liveId.equals(this.resultInfo.live_id)
+                    && clueInfo.roundId.equals(this.resultInfo.round_id)) {
                 changeQuizState(3);
             } else {
                 CaiAnswerStatus status = liveRoomListener.getRoundStatus();
-                if (status != null && status.liveId.equals(this.resultInfo.liveId)
-                        && status.roundId.equals(this.resultInfo.roundId)
+                if (status != null && status.liveId.equals(this.resultInfo.live_id)
+                        && status.roundId.equals(this.resultInfo.round_id)
                         && !TextUtils.isEmpty(status.answer)) {
                     changeQuizState(3);
                 }

@@ -351,7 +351,7 @@ public class CaiScheduleLayout extends FrameLayout implements View.OnClickListen
         String url = "https://h5.app.example/h5/cgpage";
         if (result != null) {
             url = String.format("https://h5.app.example/h5/cgpage?style=%s&prize_format=%s&total_balance_format=%s&remain_balance_format=%s&invite_code=%s",
-                    currentReceiveData.style, result.prizeFormat, result.totalBalanceFormat, result.remainBalanceFormat, userInfo.inviteCode);
+                    currentReceiveData.style, result.prizeFormat, result.totalBalanceFormat, result.remainBalanceFormat, userInfo.invite_code);
             userInfo.balanceFormat = result.totalBalanceFormat;
             setUserInfo(userInfo);
         }
@@ -365,7 +365,7 @@ public class CaiScheduleLayout extends FrameLayout implements View.OnClickListen
         String shareImg = confInfo != null ? confInfo.shareImg : "";
         String inviteDialogBg = confInfo != null ? confInfo.inviteDialogBg : "";
         String openHongbaoSwitch = confInfo != null ? confInfo.openHongbaoSwitch : "";
-        String inviteCode = userInfo != null ? userInfo.inviteCode : "";
+        String inviteCode = userInfo != null ? userInfo.invite_code : "";
         CaiWebActivity.start((Activity) getContext(), url, scene, inviteCode, shareImg, inviteDialogBg, openHongbaoSwitch);
     }
 
@@ -767,7 +767,7 @@ public class CaiScheduleLayout extends FrameLayout implements View.OnClickListen
             }
         } else {
             BaseShareDialog dialog = liveRoomListener.createAnswerView();
-            dialog.setInviteCode(userInfo.inviteCode);
+            dialog.setInviteCode(userInfo.invite_code);
             if (confInfo != null) {
                 dialog.setBackgroundUrl(confInfo.shareImg);
                 dialog.setContentImageUrl(confInfo.inviteDialogBg);

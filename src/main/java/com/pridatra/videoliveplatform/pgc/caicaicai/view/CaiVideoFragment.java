@@ -391,7 +391,7 @@ public class CaiVideoFragment extends MvpFragment implements RecordContract.View
         cardNumText = (TextView) rootView.findViewById(R.id.card_num);
         String num = "0";
         if (userInfo != null) {
-            num = formatNumber(userInfo.incrCard);
+            num = formatNumber(userInfo.incr_card);
         }
         cardNumText.setText(num);
 
@@ -567,7 +567,7 @@ public class CaiVideoFragment extends MvpFragment implements RecordContract.View
         if (cardNumText != null) {
             String num = "0";
             if (userInfo != null) {
-                num = formatNumber(this.userInfo.incrCard);
+                num = formatNumber(this.userInfo.incr_card);
             }
             cardNumText.setText(num);
         }
@@ -597,12 +597,12 @@ public class CaiVideoFragment extends MvpFragment implements RecordContract.View
 
         if (roundPrizeInfo != null) {
             if (userInfo != null) {
-                userInfo.incrCard = String.valueOf(roundPrizeInfo.incrCard);
+                userInfo.incr_card = String.valueOf(roundPrizeInfo.incr_card);
             }
             if (cardNumText != null) {
                 String num = "0";
                 if (userInfo != null) {
-                    num = formatNumber(this.userInfo.incrCard);
+                    num = formatNumber(this.userInfo.incr_card);
                 }
                 cardNumText.setText(num);
             }
@@ -814,7 +814,7 @@ public class CaiVideoFragment extends MvpFragment implements RecordContract.View
         if (userInfo != null && liveRoomListener != null) {
             dismissDialog();
             dialog = liveRoomListener.createAnswerView();
-            dialog.setInviteCode(userInfo.inviteCode);
+            dialog.setInviteCode(userInfo.invite_code);
 
             if (confInfo != null) {
                 dialog.setBackgroundUrl(confInfo.share);
@@ -842,7 +842,7 @@ public class CaiVideoFragment extends MvpFragment implements RecordContract.View
         if (cardView == null) {
             // Built once and only when userInfo is already present. A later setUserInfo does not
             // rebuild it.
-            cardView = InviteViewFactory.createInviteView(app, activity, userInfo.inviteCode, "");
+            cardView = InviteViewFactory.createInviteView(app, activity, userInfo.invite_code, "");
         }
 
     }
@@ -886,7 +886,7 @@ public class CaiVideoFragment extends MvpFragment implements RecordContract.View
      */
     private void showWinner(CaiWinnerInfo winnerInfo, boolean deliver_to_child) {
         if (winnerInfo != null && (this.winnerInfo == null
-                || this.winnerInfo.showTime < winnerInfo.showTime)) {
+                || this.winnerInfo.show_time < winnerInfo.show_time)) {
             dismissDialog();
             this.winnerInfo = winnerInfo;
             if (this.winnerInfo.total > 0) {
@@ -897,7 +897,7 @@ public class CaiVideoFragment extends MvpFragment implements RecordContract.View
                     handler.removeCallbacks(hideWinnerTask);
                     // displayTime is in seconds. Multiplying by 1000L keeps the product in long
                     // arithmetic.
-                    handler.postDelayed(hideWinnerTask, winnerInfo.displayTime * 1000L);
+                    handler.postDelayed(hideWinnerTask, winnerInfo.display_time * 1000L);
                 }
 
             } else {
@@ -906,7 +906,7 @@ public class CaiVideoFragment extends MvpFragment implements RecordContract.View
                     winnerResultBg.setVisibility(View.VISIBLE);
                 }
                 handler.removeCallbacks(hidePassFailTask);
-                handler.postDelayed(hidePassFailTask, winnerInfo.displayTime * 1000L);
+                handler.postDelayed(hidePassFailTask, winnerInfo.display_time * 1000L);
             }
         }
     }

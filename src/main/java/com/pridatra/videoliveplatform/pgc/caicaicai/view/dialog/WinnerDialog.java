@@ -59,7 +59,7 @@ public class WinnerDialog extends Dialog {
             }
         });
         moneyView = (TextView) findViewById(R.id.money);
-        moneyView.setText(String.format(getContext().getString(R.string.rmb), roundPrizeInfo.totalPrizeText));
+        moneyView.setText(String.format(getContext().getString(R.string.rmb), roundPrizeInfo.total_prize_text));
         descView = (TextView) findViewById(R.id.desc);
         StringBuilder descBuidler=new StringBuilder();
         if(roundPrizeInfo!=null){
@@ -68,7 +68,7 @@ public class WinnerDialog extends Dialog {
                 // A clue that used an increase card shows its multiplied form. For example,
                 // prizeText "10" and incrRateText "2" give "10*2".
                 if(cluePrizeInfo.isUseIncrCard()){
-                    money=money+"*"+roundPrizeInfo.incrRateText;
+                    money=money+"*"+roundPrizeInfo.incr_rate_text;
                 }
                 // Adds one formatted line per detail entry, with the clue index and money. Any
                 // line break must come from the format string.
