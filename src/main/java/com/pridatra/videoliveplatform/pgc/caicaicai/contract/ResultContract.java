@@ -18,29 +18,29 @@ import com.pridatra.videoliveplatform.room.contract.RoomMainContract2;
  */
 public class ResultContract {
     public interface View2 extends RoomMainContract2.View2 {
-        void showUser(CaiUserInfo tipTypeAdapter);
-        void showRoundResult(CaiRoundResultInfo tipTypeAdapter);
+        void setUserInfo(CaiUserInfo tipTypeAdapter);
+        void onResultInfo(CaiRoundResultInfo tipTypeAdapter);
         /**
-         * showBalance and showInfo both take CaiBalanceInfo, so implementers tell them apart only
+         * onReceiveMoneyResult and showInfo both take CaiBalanceInfo, so implementers tell them apart only
          * by which method is called.
          */
-        void showBalance(CaiBalanceInfo balanceTypeAdapter);
+        void onReceiveMoneyResult(CaiBalanceInfo balanceTypeAdapter);
         void showMessage(String message);
-        void showWinners(CaiWinnerInfo tipTypeAdapter);
-        void showPrize(CaiPrizeInfo balanceTypeAdapter);
-        void showReceiveMoneyList(CaiReceiveMoneyList rankTypeAdapter);
+        void onWinnerInfo(CaiWinnerInfo tipTypeAdapter);
+        void onRoundPrize(CaiPrizeInfo balanceTypeAdapter);
+        void setReceiveMoneyInfo(CaiReceiveMoneyList rankTypeAdapter);
         /**
          * Takes the nickname and avatar strings directly rather than a model object.
          */
         void showPair(String winNickName, String winAvatar);
-        void showLiveList(CaiLiveList itemTypeAdapter);
-        void showSchedule(CaiScheduleInfo itemTypeAdapter);
+        void onGiftSent(CaiLiveList itemTypeAdapter);
+        void setConfInfo(CaiScheduleInfo itemTypeAdapter);
         /**
          * The boolean is passed through unnamed, so check implementers for its meaning before
          * passing it.
          */
         void showResult(CaiAnswerResult tipTypeAdapter, boolean b);
-        void showClue(CaiClueInfo tipTypeAdapter);
+        void onClueInfo(CaiClueInfo tipTypeAdapter);
         void showInfo(CaiBalanceInfo balanceTypeAdapter);
         void showOtherRoom(CaiAnswerStatus statusTypeAdapter);
     }

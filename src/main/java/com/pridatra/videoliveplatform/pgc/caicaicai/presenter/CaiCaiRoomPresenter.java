@@ -128,7 +128,7 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
                     @Override
                     public rx.Observable<DataItem<CaiUserInfo>> call(Object aVoid) {
                         AnswerLogger.sendLocalAction(app, "", roomId);
-                        return userInfoApi.c(null).subscribeOn(rx.schedulers.Schedulers.io());
+                        return userInfoApi.fetchItem(null).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -137,9 +137,9 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
                             public void call(DataItem<CaiUserInfo> caiUserInfoDataItem) {
                                 if (isViewAttached()) {
                                     if (caiUserInfoDataItem.data != null) {
-                                        onPackageSendDone().showUserInfo(caiUserInfoDataItem.data);
+                                        onPackageSendDone().setUserInfo(caiUserInfoDataItem.data);
                                     } else {
-                                        onPackageSendDone().showUserInfo(new CaiUserInfo());
+                                        onPackageSendDone().setUserInfo(new CaiUserInfo());
                                     }
                                 }
 
@@ -153,7 +153,7 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
                     @Override
                     public rx.Observable<DataItem<CaiLiveList>> call(Void aVoid) {
                         AnswerLogger.sendLocalAction(app, "", roomId);
-                        return liveInfoApi.c(aVoid).subscribeOn(rx.schedulers.Schedulers.io());
+                        return liveInfoApi.fetchItem(aVoid).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -161,7 +161,7 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
                             @Override
                             public void call(DataItem<CaiLiveList> caiLiveInfoDataItem) {
                                 if (isViewAttached()) {
-                                    onPackageSendDone().showLiveInfo(caiLiveInfoDataItem.data);
+                                    onPackageSendDone().onGiftSent(caiLiveInfoDataItem.data);
                                 }
 
                             }
@@ -173,7 +173,7 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
                     @Override
                     public rx.Observable<DataItem<CaiScheduleInfo>> call(Void aVoid) {
                         AnswerLogger.sendLocalAction(app, "", roomId);
-                        return imageInfoApi.c(aVoid).subscribeOn(rx.schedulers.Schedulers.io());
+                        return imageInfoApi.fetchItem(aVoid).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -181,7 +181,7 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
                             @Override
                             public void call(DataItem<CaiScheduleInfo> caiImageInfoDataItem) {
                                 if (isViewAttached() && caiImageInfoDataItem.data != null) {
-                                    onPackageSendDone().showImageInfo(caiImageInfoDataItem.data);
+                                    onPackageSendDone().setConfInfo(caiImageInfoDataItem.data);
                                 }
 
                             }
@@ -193,7 +193,7 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
                     @Override
                     public rx.Observable<DataItem<CaiIncrCardInfo>> call(String inviteCode) {
                         AnswerLogger.sendCodeEvent(app, roomId, inviteCode);
-                        return inviteCodeApi.c(inviteCode).subscribeOn(rx.schedulers.Schedulers.io());
+                        return inviteCodeApi.fetchItem(inviteCode).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -213,7 +213,7 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
                                 if (isViewAttached()) {
                                     if (resultDataItem.data != null) {
                                         ToastUtil.show(app.getApplication(), "");
-                                        onPackageSendDone().showIncrCard(resultDataItem.data.incrCard);
+                                        onPackageSendDone().showMessage(resultDataItem.data.incrCard);
                                         onPackageSendDone().showPair("bind_invite_code", "response bind invite code: " + resultDataItem.data.incrCard);
                                     } else {
                                         String errmsg = "unknown exception ";
@@ -251,7 +251,7 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
                             @Override
                             public rx.Observable<DataItem<CaiPrizeInfo>> call(AnswerParams req) {
                                 AnswerLogger.sendRoundStart(app, roomId, req.liveId, req.roundId);
-                                return winPrizeApi.c(req).subscribeOn(rx.schedulers.Schedulers.io());
+                                return winPrizeApi.fetchItem(req).subscribeOn(rx.schedulers.Schedulers.io());
                             }
                         })
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -269,10 +269,10 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
                             @Override
                             public void onNext(DataItem<CaiPrizeInfo> winPrizeDataItem) {
                                 if (isViewAttached() && winPrizeDataItem.data != null) {
-                                    onPackageSendDone().showPrize(winPrizeDataItem.data);
+                                    onPackageSendDone().onRoundPrize(winPrizeDataItem.data);
                                     onPackageSendDone().showPair("revive", winPrizeDataItem.data.toString());
                                 } else {
-                                    onPackageSendDone().showPrize(null);
+                                    onPackageSendDone().onRoundPrize(null);
                                     if (winPrizeDataItem.error instanceof FetcherException) {
                                         FetcherException e = (FetcherException) winPrizeDataItem.error;
                                         if (e.getType() == FetcherException.Type.CONTENT) {
@@ -296,7 +296,7 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
                 answerSubject.flatMap(new rx.functions.Func1<AnswerParams, rx.Observable<DataItem<CaiAnswerResult>>>() {
                     @Override
                     public rx.Observable<DataItem<CaiAnswerResult>> call(AnswerParams p) {
-                        return answerApi.c(p).subscribeOn(rx.schedulers.Schedulers.io());
+                        return answerApi.fetchItem(p).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -369,7 +369,7 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
                     @Override
                     public rx.Observable<DataItem<CaiAnswerStatus>> call(String liveId) {
                         AnswerLogger.sendLiveStatus(app, roomId, liveId);
-                        return answerStatusApi.c(liveId).subscribeOn(rx.schedulers.Schedulers.io());
+                        return answerStatusApi.fetchItem(liveId).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -386,7 +386,7 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
                             @Override
                             public void onNext(DataItem<CaiAnswerStatus> resultDataItem) {
                                 if (resultDataItem.data == null) {
-                                    onPackageSendDone().showAnswerStatus(null);
+                                    onPackageSendDone().showOtherRoom(null);
                                     if (resultDataItem.error instanceof FetcherException) {
                                         FetcherException e = (FetcherException) resultDataItem.error;
                                         if (e.getType() == FetcherException.Type.CONTENT) {
@@ -420,7 +420,7 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
                                         AnswerLogger.reportAnswerStatus(app, roomId, "-1", "-1", "[2]" + exc);
                                     }
                                 } else {
-                                    onPackageSendDone().showAnswerStatus(resultDataItem.data);
+                                    onPackageSendDone().showOtherRoom(resultDataItem.data);
                                     onPackageSendDone().showPair("getAnswerStatus", "response " + resultDataItem.data.toString());
                                 }
                             }
@@ -430,7 +430,7 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
                 currentMessageSubject.flatMap(new rx.functions.Func1<Void, rx.Observable<DataItem<JsonElement>>>() {
                     @Override
                     public rx.Observable<DataItem<JsonElement>> call(Void aVoid) {
-                        return currentMessageApi.c(aVoid).subscribeOn(rx.schedulers.Schedulers.io());
+                        return currentMessageApi.fetchItem(aVoid).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -481,8 +481,8 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
                                                             {
                                                                 CaiClueInfo clueInfo = new CaiClueInfo();
                                                                 clueInfo.loadData(contentobj);
-                                                                clueInfo.deltaTime = delta_time;
-                                                                onPackageSendDone().showClueInfo(clueInfo);
+                                                                clueInfo.extra = delta_time;
+                                                                onPackageSendDone().onClueInfo(clueInfo);
                                                                 onPackageSendDone().showPair("get_current_msg", " feed quiz | ok");
                                                             }
                                                         }
@@ -491,7 +491,7 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
                                                         {
                                                             CaiRoundResultInfo answer = new CaiRoundResultInfo();
                                                             answer.loadData(contentobj);
-                                                            onPackageSendDone().showRoundResult(answer);
+                                                            onPackageSendDone().onResultInfo(answer);
 
                                                             onPackageSendDone().showPair("get_current_msg", " feed answer");
                                                         }
@@ -500,7 +500,7 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
                                                         {
                                                             CaiWinnerInfo winnerInfo = new CaiWinnerInfo();
                                                             winnerInfo.loadData(contentobj);
-                                                            onPackageSendDone().showWinnerInfo(winnerInfo);
+                                                            onPackageSendDone().onWinnerInfo(winnerInfo);
 
                                                             onPackageSendDone().showPair("get_current_msg", " feed winnerinfo");
                                                         }
@@ -570,7 +570,7 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
                 sendMessageSubject.flatMap(new rx.functions.Func1<String, rx.Observable<DataItem<JsonElement>>>() {
                     @Override
                     public rx.Observable<DataItem<JsonElement>> call(String msg) {
-                        return sendMessageApi.c(msg).subscribeOn(rx.schedulers.Schedulers.io());
+                        return sendMessageApi.fetchItem(msg).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -601,7 +601,7 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
                 redEnvelopeReceiveSubject.flatMap(new rx.functions.Func1<HongbaoAcceptParams, rx.Observable<DataItem<CaiBalanceInfo>>>() {
                     @Override
                     public rx.Observable<DataItem<CaiBalanceInfo>> call(HongbaoAcceptParams request) {
-                        return redEnvelopeReceiveApi.c(request).subscribeOn(rx.schedulers.Schedulers.io());
+                        return redEnvelopeReceiveApi.fetchItem(request).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -610,9 +610,9 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
                             public void call(DataItem<CaiBalanceInfo> resultDataItem) {
                                 if (isViewAttached()) {
                                     if (resultDataItem.data != null) {
-                                        onPackageSendDone().showReceiveResult(resultDataItem.data);
+                                        onPackageSendDone().onReceiveMoneyResult(resultDataItem.data);
                                     } else {
-                                        onPackageSendDone().showReceiveResult(null);
+                                        onPackageSendDone().onReceiveMoneyResult(null);
                                         if (resultDataItem.source == 2 && resultDataItem.error != null && resultDataItem.error instanceof FetcherException) {
                                             FetcherException e = (FetcherException) resultDataItem.error;
                                             if (e.canShowContentError()) {
@@ -641,7 +641,7 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
                 }).flatMap(new rx.functions.Func1<Object, rx.Observable<DataItem<CaiReceiveMoneyList>>>() {
                     @Override
                     public rx.Observable<DataItem<CaiReceiveMoneyList>> call(Object aVoid) {
-                        return prizeApi.c(null).subscribeOn(rx.schedulers.Schedulers.io());
+                        return prizeApi.fetchItem(null).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -650,7 +650,7 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
                             public void call(DataItem<CaiReceiveMoneyList> caiReceiveMoneyListDataItem) {
                                 if (isViewAttached()) {
                                     if (caiReceiveMoneyListDataItem.data != null) {
-                                        onPackageSendDone().showReceiveList(caiReceiveMoneyListDataItem.data);
+                                        onPackageSendDone().setReceiveMoneyInfo(caiReceiveMoneyListDataItem.data);
                                     }
                                     prizeLoading.set(false);
                                 }
@@ -663,7 +663,7 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
                 redEnvelopeCheckSubject.flatMap(new rx.functions.Func1<HongbaoAcceptParams, rx.Observable<DataItem<CaiBalanceInfo>>>() {
                     @Override
                     public rx.Observable<DataItem<CaiBalanceInfo>> call(HongbaoAcceptParams request) {
-                        return redEnvelopeCheckApi.c(request).subscribeOn(rx.schedulers.Schedulers.io());
+                        return redEnvelopeCheckApi.fetchItem(request).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -696,7 +696,7 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
                 heartbeatSubject.flatMap(new rx.functions.Func1<Void, rx.Observable<DataItem<JsonElement>>>() {
                     @Override
                     public rx.Observable<DataItem<JsonElement>> call(Void aVoid) {
-                        return heartbeatApi.c(aVoid).subscribeOn(rx.schedulers.Schedulers.io());
+                        return heartbeatApi.fetchItem(aVoid).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())

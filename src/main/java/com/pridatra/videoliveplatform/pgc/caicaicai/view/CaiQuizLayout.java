@@ -721,8 +721,8 @@ public class CaiQuizLayout extends MvpFrameLayout implements PrizeContract.View2
 
             // Only delays strictly between 0 and 10 s shift receiveTime. Anything else leaves the
             // plain 10 s timeout.
-            if (clueInfo.delayTime > 0 && clueInfo.delayTime < 10) {
-                receiveTime -= (clueInfo.delayTime * 1000);
+            if (clueInfo.extra > 0 && clueInfo.extra < 10) {
+                receiveTime -= (clueInfo.extra * 1000);
             }
 
             CaiAnswerStatus status = liveRoomListener.getRoundStatus();
@@ -736,7 +736,7 @@ public class CaiQuizLayout extends MvpFrameLayout implements PrizeContract.View2
                 status.answer = "";
             }
 
-            liveRoomListener.logEvent("updateClueInfo", "clue is update,  clueInfo.delayTime = " + clueInfo.delayTime + " wait video timestamp or 10s time out");
+            liveRoomListener.logEvent("updateClueInfo", "clue is update,  clueInfo.extra = " + clueInfo.extra + " wait video timestamp or 10s time out");
             changeQuizState(0);
         }
     }
