@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
 import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
-import com.pridatra.videoliveplatform.model.room.ChatInfo;
+import tv.panda.dm.data.model.ChatRoomInfo;
 import com.pridatra.videoliveplatform.room.data.http.request.GroupRequest;
 import com.pridatra.videoliveplatform.room.data.http.api2.ChatInfoApi;
 
@@ -17,7 +17,7 @@ import tv.panda.videoliveplatform.AppServices;
  * Fetches chat info for a room group; whether the request carries a userId decides which endpoint
  * is called.
  */
-public class ChatInfoFetcher extends BaseRetrofitFetcher<GroupRequest, ChatInfo> {
+public class ChatInfoFetcher extends BaseRetrofitFetcher<GroupRequest, ChatRoomInfo> {
 
     private final ChatInfoApi api;
 
@@ -35,7 +35,7 @@ public class ChatInfoFetcher extends BaseRetrofitFetcher<GroupRequest, ChatInfo>
     }
 
     @Override
-    protected Observable<FetcherResponse<ChatInfo>> request(GroupRequest req) {
+    protected Observable<FetcherResponse<ChatRoomInfo>> request(GroupRequest req) {
         // TextUtils.isEmpty treats null and "" alike, so both go to the call that sends no user
         // id.
         if (TextUtils.isEmpty(req.userId)) {

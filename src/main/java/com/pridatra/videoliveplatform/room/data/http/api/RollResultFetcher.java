@@ -39,6 +39,6 @@ public class RollResultFetcher
     String random = "" + rand.nextInt(Integer.MAX_VALUE);
     // The other fields of the request are passed as given, in this order. There is no fallback, so
     // errors reach subscribers as onError.
-    return this.api.getRedBag(request.roomId, request.hostId, request.userId, request.token, request.sign, request.time, random);
+    return this.api.getRedBag(request.roomId, request.password, request.time, request.eventId, request.token, request.t, random);
   }
 }
