@@ -236,7 +236,7 @@ public class HQScheduleLayout extends LinearLayout implements View.OnClickListen
     }
 
     void hideInputBar() {
-        com.blankj.utilcode.util.c_2.a((Activity) getContext());
+        com.blankj.utilcode.util.KeyboardUtils.hideSoftInput((Activity) getContext());
         editBarContainer.setVisibility(GONE);
         editBar.setVisibility(GONE);
         // The tap-to-hide listener is added only while the bar is visible.
@@ -253,7 +253,7 @@ public class HQScheduleLayout extends LinearLayout implements View.OnClickListen
             inputEdit.setHint("");
         }
         inputEdit.requestFocus();
-        com.blankj.utilcode.util.c_2.a(inputEdit);
+        com.blankj.utilcode.util.KeyboardUtils.showSoftInput(inputEdit);
         editBarContainer.setVisibility(VISIBLE);
         editBar.setVisibility(VISIBLE);
         // Tapping the edit bar area outside the field closes it.

@@ -100,14 +100,14 @@ public class CorpAdPresenter extends CorpAdContract.CorpAdPresenter {
             }
 
             public void loadImage(final String url) {
-                com.bumptech.glide.i.c(context).a(url)
-                        .j().a(new com.bumptech.glide.f.b.h<Bitmap>() {
+                com.bumptech.glide.Glide.with(context).load(url)
+                        .asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap bitmap, com.bumptech.glide.f.a.c_2<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                         storeBitmap(bitmap, glideAnimation);
                     }
 
-                    public void storeBitmap(Bitmap resource, com.bumptech.glide.f.a.c_2<? super Bitmap> glideAnimation) {
+                    public void storeBitmap(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                         int pos = urlIndexMap.get(url);
                         if (pos >= 0 && pos < bitmaps.size()) {
                             bitmaps.set(pos, resource);

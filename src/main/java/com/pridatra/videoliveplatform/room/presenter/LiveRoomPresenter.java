@@ -852,7 +852,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             }
         }));
 
-        cs.a(this.sendGiftSubject.d(new Func1<PropInfo.PropData, Observable<DataItem<SendPropInfo>>>() {
+        cs.a(this.sendGiftSubject.flatMap(new Func1<PropInfo.PropData, Observable<DataItem<SendPropInfo>>>() {
             @Override
             public Observable<DataItem<SendPropInfo>> call(PropInfo.PropData propData) {
                 // roomState, its hostInfo and the account's user info must all exist here. The
@@ -948,7 +948,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
 
         // Same request and result rules as for gifts, plus onPropSendResult is reported for every
         // reply, with data null on failure.
-        cs.a(this.sendPrivatePropSubject.d(new Func1<PropInfo.PropData, Observable<DataItem<SendPropInfo>>>() {
+        cs.a(this.sendPrivatePropSubject.flatMap(new Func1<PropInfo.PropData, Observable<DataItem<SendPropInfo>>>() {
             @Override
             public Observable<DataItem<SendPropInfo>> call(PropInfo.PropData propData) {
                 String hostname = HttpClient.encode(LiveRoomPresenter.this.roomState.mInfoExtend.hostInfo.name);
@@ -1193,7 +1193,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                     }
                 }
             }
-        }).subscribeOn(Schedulers.a()).observeOn(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.immediate()).observeOn(AndroidSchedulers.mainThread())
                 .b(new Action1<FetcherResponse<ShareTaskData>>() {
                     @Override
                     public void call(FetcherResponse<ShareTaskData> shareTaskDataFetcherResponse) {
@@ -1630,7 +1630,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                 })
                 .g());
 
-        cs.a(this.contributeSubject.g(new Func1<ContributeRequest, Observable<FetcherResponse<ContributeData>>>() {
+        cs.a(this.contributeSubject.switchMap(new Func1<ContributeRequest, Observable<FetcherResponse<ContributeData>>>() {
             @Override
             public Observable<FetcherResponse<ContributeData>> call(ContributeRequest contributeInfoRequest) {
                 return LiveRoomPresenter.this.contributeApi.getContribute(contributeInfoRequest).subscribeOn(Schedulers.io());
@@ -1660,7 +1660,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             }
         }));
 
-        cs.a(this.accompanySubject.switchMap(new Func1<String, Observable<FetcherResponse<AccompanyInfo>>>() {
+        cs.add(this.accompanySubject.switchMap(new Func1<String, Observable<FetcherResponse<AccompanyInfo>>>() {
             @Override
             public Observable<FetcherResponse<AccompanyInfo>> call(String roomId) {
                 return LiveRoomPresenter.this.accompanyApi.getAccompanyInfo(roomId).subscribeOn(Schedulers.io());
@@ -2003,7 +2003,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
     }
 
     private void subscribeStickProp(CompositeSubscription cs) {
-        cs.a(this.stickPropSubject.d(new Func1<StickPropRequest, Observable<FetcherResponse<StickPropInfo>>>() {
+        cs.a(this.stickPropSubject.flatMap(new Func1<StickPropRequest, Observable<FetcherResponse<StickPropInfo>>>() {
             @Override
             public Observable<FetcherResponse<StickPropInfo>> call(StickPropRequest request) {
                 return LiveRoomPresenter.this.stickPropApi.getStickProp(request.roomId, request.rid).subscribeOn(Schedulers.io());
@@ -2083,7 +2083,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
     }
 
     private void subscribeFleetStatus(CompositeSubscription cs) {
-        cs.a(fleetStatusSubject.switchMap(new Func1<String, Observable<FetcherResponse<FleetItemList>>>() {
+        cs.add(fleetStatusSubject.switchMap(new Func1<String, Observable<FetcherResponse<FleetItemList>>>() {
             @Override
             public Observable<FetcherResponse<FleetItemList>> call(String roomid) {
                 return fleetItemApi.getFleetList(roomid).subscribeOn(Schedulers.io());

@@ -225,7 +225,7 @@ public class RoomInteractPresenter extends RoomMainContract3.MainPresenter {
         // [2]
         subscriptions.a
 
-                        (redEnvelopeRollSubject.d(new rx.functions.Func1<RedbagRequest,
+                        (redEnvelopeRollSubject.flatMap(new rx.functions.Func1<RedbagRequest,
                                 rx.Observable<DataItem<List<RollResultDataItem>>>>() {
 
                             // Each RedbagRequest leads to one roll result fetch.

@@ -398,12 +398,12 @@ public class RoomRankPresenter
      * stores its own bitmap and tries applySkin, so only the later of the two can show the skin.
      */
     public void loadSkinImages(String imgTop, String imgBottom, final String skinType) {
-        com.bumptech.glide.i.a(activity)
-                .a(imgTop)
-                .j()
-                .a(new com.bumptech.glide.f.b.h<Bitmap>() {
+        com.bumptech.glide.Glide.with(activity)
+                .load(imgTop)
+                .asBitmap()
+                .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap bitmap, com.bumptech.glide.f.a.c_2<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                         // Held weakly, so a collected bitmap makes applySkin do nothing until the
                         // next successful load.
                         topSkinBitmap = new WeakReference<>(bitmap);
@@ -412,22 +412,22 @@ public class RoomRankPresenter
 
                     @Override
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                        com.bumptech.glide.i.a((Activity) activity).a(imgTop).j().l();
+                        com.bumptech.glide.Glide.with((Activity) activity).load(imgTop).asBitmap().preload();
                     }
                 });
-        com.bumptech.glide.i.a(activity)
-                .a(imgBottom)
-                .j()
-                .a(new com.bumptech.glide.f.b.h<Bitmap>() {
+        com.bumptech.glide.Glide.with(activity)
+                .load(imgBottom)
+                .asBitmap()
+                .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap bitmap, com.bumptech.glide.f.a.c_2<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                         bottomSkinBitmap = new WeakReference<>(bitmap);
                         applySkin(skinType);
                     }
 
                     @Override
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                        com.bumptech.glide.i.a((Activity) activity).a(imgBottom).j().l();
+                        com.bumptech.glide.Glide.with((Activity) activity).load(imgBottom).asBitmap().preload();
                     }
                 });
     }

@@ -30,7 +30,7 @@ public class VideoRecommendPresenter extends AutoSkipContract.AutoSkipPresenter 
 
     @Override
     protected void bindSubscriptions(rx.subscriptions.CompositeSubscription compositeSubscription) {
-        compositeSubscription.a(recommendSubject
+        compositeSubscription.add(recommendSubject
                 .flatMap(new rx.functions.Func1<Void, rx.Observable<DataItem<SubLiveItemInfo.Data>>>() {
                     @Override
                     public rx.Observable<DataItem<SubLiveItemInfo.Data>> call(Void aVoid) {

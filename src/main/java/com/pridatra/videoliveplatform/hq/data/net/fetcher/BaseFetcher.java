@@ -36,7 +36,7 @@ public abstract class BaseFetcher<T, U> extends AccountFetcher<T, U> {
         // RoomInfoFetcher and HeartbeatFetcher repeat these four interceptors in this order; keep
         // the three lists in step.
         OkHttpClient okHttpClient = app.getNetService().getHttpClient(app.getApplication()).newBuilder()
-                .a(new CommonParamsInterceptor(app.getAppMetaInfoService()))
+                .addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService()))
                 .a(new ErrnoFilterInterceptor())
                 .a(new RoomIdInterceptor(roomid))
                 .a(new AuthTokenInterceptor(app.getAccountService()))

@@ -29,7 +29,7 @@ public class RoomInfoFetcher extends BaseFetcher<AnswerRequest, AnswerResult> {
 
         // 单独设置超时时间的客户端
         OkHttpClient client = pandaApp.getNetService().getHttpClient(pandaApp.getApplication()).newBuilder()
-                .a(new CommonParamsInterceptor(pandaApp.getAppMetaInfoService()))
+                .addInterceptor(new CommonParamsInterceptor(pandaApp.getAppMetaInfoService()))
                 .a(new ErrnoFilterInterceptor())
                 .a(new RoomIdInterceptor(roomid))
                 .a(new AuthTokenInterceptor(pandaApp.getAccountService()))

@@ -52,7 +52,7 @@ public class PkTaskPopup extends PopupWindow implements View.OnClickListener {
         } else {
             // The windowed variant has a fixed height computed from 441.0F and its own background,
             // which replaces the one set earlier.
-            setHeight(com.scwang.smartrefresh.layout.c.b_2.a(441.0F));
+            setHeight(com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(441.0F));
             setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_dialog_pk_task));
         }
         update();
