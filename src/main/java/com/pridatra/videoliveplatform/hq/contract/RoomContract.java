@@ -39,7 +39,7 @@ public class RoomContract {
 
         void showInviteCode(String code);
 
-        void showSubmitResult(String questionId, String index);
+        void reportEvent(String key, String content);
 
         void showError(String error);
     }

@@ -130,8 +130,8 @@ public class HqPresenter extends LiveRoomPresenter {
                         // error logging runs while the view is detached.
                         if (isViewAttached())
                             if (hqMainInfoDataItem.data != null) {
-                                onPackageSendDone().log("main_info", "response : " + hqMainInfoDataItem.data.toString());
-                                onPackageSendDone().onMainInfo(hqMainInfoDataItem.data);
+                                onPackageSendDone().reportEvent("main_info", "response : " + hqMainInfoDataItem.data.toString());
+                                onPackageSendDone().showMainInfo(hqMainInfoDataItem.data);
                             } else {
                                 String errMsg = "unknown exception ";
                                 int errno = -1;
@@ -154,7 +154,7 @@ public class HqPresenter extends LiveRoomPresenter {
                                         errMsg = " , other " + msg;
                                     }
                                 }
-                                onPackageSendDone().log("main_info", " response : errmsg = " + errMsg + " , errno = " + errno);
+                                onPackageSendDone().reportEvent("main_info", " response : errmsg = " + errMsg + " , errno = " + errno);
                             }
                     }
                 }));
@@ -175,8 +175,8 @@ public class HqPresenter extends LiveRoomPresenter {
                         if (isViewAttached())
                             if (jsonElementDataItem.data != null) {
                                 ToastUtil.show(context, "添加成功");
-                                onPackageSendDone().onWatchWordBound(jsonElementDataItem.data.getAsString());
-                                onPackageSendDone().log("bind_watch_word", "response : " + jsonElementDataItem.data.toString());
+                                onPackageSendDone().showError(jsonElementDataItem.data.getAsString());
+                                onPackageSendDone().reportEvent("bind_watch_word", "response : " + jsonElementDataItem.data.toString());
                             } else {
                                 String toastMsg = "网络错误，请稍后重试";
                                 if (jsonElementDataItem.error != null) {
@@ -188,18 +188,18 @@ public class HqPresenter extends LiveRoomPresenter {
                                         FetcherException fe = (FetcherException) jsonElementDataItem.error;
                                         if (fe.getType() == FetcherException.Type.CONTENT) {
                                             String errmsg = fe.getErrorMessage();
-                                            onPackageSendDone().log("bind_watch_word", "response : content errormsg = " + errmsg);
+                                            onPackageSendDone().reportEvent("bind_watch_word", "response : content errormsg = " + errmsg);
                                             if (!TextUtils.isEmpty(errmsg)) {
                                                 toastMsg = errmsg;
                                             }
                                         } else if (fe.getType() == FetcherException.Type.HTTP) {
                                             String errmsg = fe.getErrorMessage();
-                                            onPackageSendDone().log("bind_watch_word", "response : http errormsg = " + errmsg);
+                                            onPackageSendDone().reportEvent("bind_watch_word", "response : http errormsg = " + errmsg);
                                         } else if (fe.getType() == FetcherException.Type.OTHER) {
                                             String errmsg = fe.getErrorMessage();
-                                            onPackageSendDone().log("bind_watch_word", "response : other errormsg = " + errmsg);
+                                            onPackageSendDone().reportEvent("bind_watch_word", "response : other errormsg = " + errmsg);
                                         } else {
-                                            onPackageSendDone().log("bind_watch_word", "response : unknown error ");
+                                            onPackageSendDone().reportEvent("bind_watch_word", "response : unknown error ");
                                         }
                                         ToastUtil.show(context, toastMsg);
                                     }
@@ -224,8 +224,8 @@ public class HqPresenter extends LiveRoomPresenter {
                         if (isViewAttached())
                             if (resultDataItem.data != null) {
                                 ToastUtil.show(app.getApplication(), "添加成功");
-                                onPackageSendDone().onInviteCodeBound(resultDataItem.data.getAsString());
-                                onPackageSendDone().log("bind_invite_code", "response bind invite code: " + resultDataItem.data.getAsString());
+                                onPackageSendDone().showInviteCode(resultDataItem.data.getAsString());
+                                onPackageSendDone().reportEvent("bind_invite_code", "response bind invite code: " + resultDataItem.data.getAsString());
                             } else {
                                 String toastMsg = "网络错误，请稍后重试";
                                 String errMsg = "unknown exception ";
@@ -256,7 +256,7 @@ public class HqPresenter extends LiveRoomPresenter {
                                     }
                                 }
                                 ToastUtil.show(app.getApplication(), toastMsg);
-                                onPackageSendDone().log("bind_invite_code", " response bind invite code: errmsg = " + errMsg + " , errno = " + errno);
+                                onPackageSendDone().reportEvent("bind_invite_code", " response bind invite code: errmsg = " + errMsg + " , errno = " + errno);
                             }
                     }
 
@@ -293,7 +293,7 @@ public class HqPresenter extends LiveRoomPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        onPackageSendDone().log("revive", "onError:" + e.toString());
+                        onPackageSendDone().reportEvent("revive", "onError:" + e.toString());
                     }
 
                     @Override
@@ -305,25 +305,25 @@ public class HqPresenter extends LiveRoomPresenter {
                                 // construction or the last resetReviveCount.
                                 reviveCount++;
                             }
-                            onPackageSendDone().onReviveResult(reviveResultDataItem.data);
-                            onPackageSendDone().log("revive", reviveResultDataItem.data.toString());
+                            onPackageSendDone().showReviveResult(reviveResultDataItem.data);
+                            onPackageSendDone().reportEvent("revive", reviveResultDataItem.data.toString());
                         } else {
                             // On any failure the view receives a null ReviveResult before the
-                            // error is logged, so onReviveResult must accept null.
-                            onPackageSendDone().onReviveResult((ReviveResult) null);
+                            // error is logged, so showReviveResult must accept null.
+                            onPackageSendDone().showReviveResult((ReviveResult) null);
                             if (reviveResultDataItem.error instanceof FetcherException) {
                                 FetcherException fe = (FetcherException) reviveResultDataItem.error;
                                 if (fe.getType() == FetcherException.Type.CONTENT) {
-                                    onPackageSendDone().log("revive", "CONTENT" + fe.getErrorCode() + " " + fe.getErrorMessage());
+                                    onPackageSendDone().reportEvent("revive", "CONTENT" + fe.getErrorCode() + " " + fe.getErrorMessage());
                                 } else if (fe.getType() == FetcherException.Type.HTTP) {
-                                    onPackageSendDone().log("revive", "HTTP " + fe.getErrorCode() + " " + fe.getErrorMessage());
+                                    onPackageSendDone().reportEvent("revive", "HTTP " + fe.getErrorCode() + " " + fe.getErrorMessage());
                                 } else if (fe.getType() == FetcherException.Type.OTHER) {
-                                    onPackageSendDone().log("revive", "OTHER " + fe.getErrorCode() + " " + fe.getErrorMessage());
+                                    onPackageSendDone().reportEvent("revive", "OTHER " + fe.getErrorCode() + " " + fe.getErrorMessage());
                                 } else {
-                                    onPackageSendDone().log("revive", "fail for exception other");
+                                    onPackageSendDone().reportEvent("revive", "fail for exception other");
                                 }
                             } else {
-                                onPackageSendDone().log("revive", "fail for exception other");
+                                onPackageSendDone().reportEvent("revive", "fail for exception other");
                             }
                         }
                     }
@@ -347,14 +347,14 @@ public class HqPresenter extends LiveRoomPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        onPackageSendDone().log("do_answer", "onError:" + e.toString());
+                        onPackageSendDone().reportEvent("do_answer", "onError:" + e.toString());
                     }
 
                     @Override
                     public void onNext(DataItem<AnswerResult> answerResultDataItem) {
                         if (isViewAttached() && answerResultDataItem.data != null) {
-                            onPackageSendDone().onAnswerResult(answerResultDataItem.data, false);
-                            onPackageSendDone().log("do_answer", answerResultDataItem.data.toString());
+                            onPackageSendDone().showAnswerResult(answerResultDataItem.data, false);
+                            onPackageSendDone().reportEvent("do_answer", answerResultDataItem.data.toString());
                             // A successful answer shows the server's toast only when status is "1"
                             // and toast is non-empty.
                             if ("1".equals(answerResultDataItem.data.status)) {
@@ -363,15 +363,15 @@ public class HqPresenter extends LiveRoomPresenter {
                             }
                         } else {
                             String toastMsg = "网络出错，请检查网络";
-                            // The second argument to onAnswerResult is false for a CONTENT error,
+                            // The second argument to showAnswerResult is false for a CONTENT error,
                             // as it is on success. It is true for HTTP errors, other
                             // FetcherException types and non-FetcherException errors.
                             if (answerResultDataItem.error instanceof FetcherException) {
                                 FetcherException fe = (FetcherException) answerResultDataItem.error;
                                 if (fe.getType() == FetcherException.Type.CONTENT) {
-                                    onPackageSendDone().onAnswerResult(null, false);
+                                    onPackageSendDone().showAnswerResult(null, false);
                                     String errorMsg = fe.getErrorMessage();
-                                    onPackageSendDone().log("do_answer", "CONTENT" +
+                                    onPackageSendDone().reportEvent("do_answer", "CONTENT" +
                                             fe.getErrorCode() + " " + errorMsg);
                                     if (!TextUtils.isEmpty(errorMsg)) {
                                         toastMsg = errorMsg;
@@ -383,25 +383,25 @@ public class HqPresenter extends LiveRoomPresenter {
                                     // tagged "[1]" for a FetcherException or "[2]" otherwise.
                                     PgcAnswerLogger.reportAnswerDo(app,roomId,"200",String.valueOf(fe.getErrorCode()),fe.getErrorMessage());
                                 } else if (fe.getType() == FetcherException.Type.HTTP) {
-                                    onPackageSendDone().onAnswerResult(null, true);
-                                    onPackageSendDone().log("do_answer", "HTTP " + fe.getErrorCode() + " " + fe.getErrorMessage());
+                                    onPackageSendDone().showAnswerResult(null, true);
+                                    onPackageSendDone().reportEvent("do_answer", "HTTP " + fe.getErrorCode() + " " + fe.getErrorMessage());
                                     PgcAnswerLogger.reportAnswerDo(app,roomId,String.valueOf(fe.getErrorCode()),"-1",fe.getErrorMessage());
                                 } else {
-                                    onPackageSendDone().onAnswerResult(null, true);
+                                    onPackageSendDone().showAnswerResult(null, true);
                                     String errormsg = "unknown";
                                     if (fe.getOriginalError() != null) {
                                         errormsg = fe.getOriginalError().toString();
                                     }
-                                    onPackageSendDone().log("do_answer", "fail for exception other[1] > " + errormsg);
+                                    onPackageSendDone().reportEvent("do_answer", "fail for exception other[1] > " + errormsg);
                                     PgcAnswerLogger.reportAnswerDo(app,roomId,"-1","-1","[1]" + errormsg);
                                 }
                             } else {
-                                onPackageSendDone().onAnswerResult(null, true);
+                                onPackageSendDone().showAnswerResult(null, true);
                                 String errormsg = "unknown";
                                 if (answerResultDataItem.error != null) {
                                     errormsg = answerResultDataItem.error.toString();
                                 }
-                                onPackageSendDone().log("do_answer", "fail for exception other[2] > " + errormsg);
+                                onPackageSendDone().reportEvent("do_answer", "fail for exception other[2] > " + errormsg);
                                 PgcAnswerLogger.reportAnswerDo(app,roomId,"-1","-1","[2]" + errormsg);
                             }
                             // The toast is shown on every failure path. Its text changes only for
@@ -450,25 +450,25 @@ public class HqPresenter extends LiveRoomPresenter {
                             if (dataItem.d()) {
                                 FetcherResponse<UserInfo2> fr = dataItem.e();
                                 if (fr != null) {
-                                    // onUserInfo is reached only when fr.errno is 0, fr.data is
+                                    // showUserInfo is reached only when fr.errno is 0, fr.data is
                                     // non-null and the view is attached. A non-zero errno is
                                     // logged and reported. A null fr is logged but not reported.
                                     if (fr.errno == 0) {
                                         if (fr.data != null && isViewAttached()) {
-                                            onPackageSendDone().onUserInfo(fr.data);
-                                            onPackageSendDone().log("user_info", "response " + fr.data.toString());
+                                            onPackageSendDone().showUserInfo(fr.data);
+                                            onPackageSendDone().reportEvent("user_info", "response " + fr.data.toString());
                                         }
                                     } else {
-                                        onPackageSendDone().log("user_info", "response userinfo: content error = " + fr.errno + " http code " + dataItem.a() + " user/info " + xRequestId);
+                                        onPackageSendDone().reportEvent("user_info", "response userinfo: content error = " + fr.errno + " http code " + dataItem.a() + " user/info " + xRequestId);
                                         // These reports use roomInfo.mRoomId, whereas every other
                                         // report in this class passes the roomId field.
                                         PgcAnswerLogger.reportUserInfo(app, roomInfo.mRoomId, dataItem.a()+"", fr.errno+"", xRequestId+"");
                                     }
                                 } else {
-                                    onPackageSendDone().log("user_info", "response userinfo: other error");
+                                    onPackageSendDone().reportEvent("user_info", "response userinfo: other error");
                                 }
                             } else {
-                                onPackageSendDone().log("user_info", "response userinfo: http error = " + dataItem.a());
+                                onPackageSendDone().reportEvent("user_info", "response userinfo: http error = " + dataItem.a());
                                 PgcAnswerLogger.reportUserInfo(app, roomInfo.mRoomId, dataItem.a()+"", "0", "");
                             }
                         }
@@ -494,7 +494,7 @@ public class HqPresenter extends LiveRoomPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        onPackageSendDone().log("getAnswerStatus", "onError:" + e.toString());
+                        onPackageSendDone().reportEvent("getAnswerStatus", "onError:" + e.toString());
                     }
 
                     @Override
@@ -502,26 +502,26 @@ public class HqPresenter extends LiveRoomPresenter {
                         // Unlike the other chains, this handler does not check isViewAttached
                         // before calling the view.
                         if (statusDataItem.data != null) {
-                            onPackageSendDone().onAnswerStatus(statusDataItem.data);
-                            onPackageSendDone().log("getAnswerStatus", "response " + statusDataItem.data.toString());
+                            onPackageSendDone().showAnswerStatus(statusDataItem.data);
+                            onPackageSendDone().reportEvent("getAnswerStatus", "response " + statusDataItem.data.toString());
                         } else {
                             // On failure the view receives null before the error is logged and
-                            // reported, so onAnswerStatus must accept null.
-                            onPackageSendDone().onAnswerStatus(null);
+                            // reported, so showAnswerStatus must accept null.
+                            onPackageSendDone().showAnswerStatus(null);
                             if (statusDataItem.error instanceof FetcherException) {
                                 FetcherException fe = (FetcherException) statusDataItem.error;
                                 if (fe.getType() == FetcherException.Type.CONTENT) {
-                                    onPackageSendDone().log("getAnswerStatus", "CONTENT" + fe.getErrorCode() + " " + fe.getErrorMessage());
+                                    onPackageSendDone().reportEvent("getAnswerStatus", "CONTENT" + fe.getErrorCode() + " " + fe.getErrorMessage());
                                     PgcAnswerLogger.reportAnswerStatus(app,roomId,"200",String.valueOf(fe.getErrorCode()),fe.getErrorMessage());
                                 } else if (fe.getType() == FetcherException.Type.HTTP) {
-                                    onPackageSendDone().log("getAnswerStatus", "HTTP " + fe.getErrorCode() + " " + fe.getErrorMessage());
+                                    onPackageSendDone().reportEvent("getAnswerStatus", "HTTP " + fe.getErrorCode() + " " + fe.getErrorMessage());
                                     PgcAnswerLogger.reportAnswerStatus(app,roomId,String.valueOf(fe.getErrorCode()),"-1",fe.getErrorMessage());
                                 } else {
                                     String errormsg = "unknown";
                                     if (fe.getOriginalError() != null) {
                                         errormsg = fe.getOriginalError().toString();
                                     }
-                                    onPackageSendDone().log("getAnswerStatus", "fail for exception other[1] > " + errormsg);
+                                    onPackageSendDone().reportEvent("getAnswerStatus", "fail for exception other[1] > " + errormsg);
                                     PgcAnswerLogger.reportAnswerStatus(app,roomId,"-1","-1","[1]" + errormsg);
                                 }
                             } else {
@@ -529,7 +529,7 @@ public class HqPresenter extends LiveRoomPresenter {
                                 if (statusDataItem.error != null) {
                                     errormsg = statusDataItem.error.toString();
                                 }
-                                onPackageSendDone().log("getAnswerStatus", "fail for exception other[2] > " + errormsg);
+                                onPackageSendDone().reportEvent("getAnswerStatus", "fail for exception other[2] > " + errormsg);
                                 PgcAnswerLogger.reportAnswerStatus(app,roomId,"-1","-1","[2]" + errormsg);
                             }
                         }
@@ -559,14 +559,14 @@ public class HqPresenter extends LiveRoomPresenter {
                                 root = new JSONObject(responseStr);
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                onPackageSendDone().log("get_current_msg", " response json exception");
+                                onPackageSendDone().reportEvent("get_current_msg", " response json exception");
                             }
 
                             // root is null only when the response text fails to parse as a JSON
                             // object. The exception is printed and logged above, and the method
                             // stops here.
                             if (root == null) {
-                                onPackageSendDone().log("get_current_msg", " response no current data");
+                                onPackageSendDone().reportEvent("get_current_msg", " response no current data");
                                 return;
                             }
 
@@ -604,7 +604,7 @@ public class HqPresenter extends LiveRoomPresenter {
                                         long delta = httpTime - msgTime;
                                         if (delta < 0)
                                             delta = 0;
-                                        onPackageSendDone().log("get_current_msg", " feed quiz | delta_time:" + delta);
+                                        onPackageSendDone().reportEvent("get_current_msg", " feed quiz | delta_time:" + delta);
 
                                         // A quiz is passed on only when both timestamps are
                                         // non-zero and their clamped gap is under 10. For example,
@@ -617,43 +617,43 @@ public class HqPresenter extends LiveRoomPresenter {
                                             QuizData useData = new QuizData();
                                             useData.loadData(content);
                                             useData.reserveTime = delta;
-                                            onPackageSendDone().onQuizData(useData);
-                                            onPackageSendDone().log("get_current_msg", " feed quiz | ok");
+                                            onPackageSendDone().showQuizData(useData);
+                                            onPackageSendDone().reportEvent("get_current_msg", " feed quiz | ok");
                                         } else {
-                                            onPackageSendDone().log("get_current_msg", " feed quiz | time error | msg_time:" + msgTime + " http_time:" + httpTime);
+                                            onPackageSendDone().reportEvent("get_current_msg", " feed quiz | time error | msg_time:" + msgTime + " http_time:" + httpTime);
                                         }
                                     } else if ("1511".equals(type)) {
                                         AnswerData hqAnswerData = new AnswerData();
                                         hqAnswerData.loadData(content);
-                                        onPackageSendDone().onAnswerData(hqAnswerData);
-                                        onPackageSendDone().log("get_current_msg", " feed answer");
+                                        onPackageSendDone().showAnswerData(hqAnswerData);
+                                        onPackageSendDone().reportEvent("get_current_msg", " feed answer");
                                     } else if ("1503".equals(type)) {
                                         WinnerInfo winnerInfo = new WinnerInfo();
                                         winnerInfo.loadData(content);
-                                        onPackageSendDone().onWinnerInfo(winnerInfo);
-                                        onPackageSendDone().log("get_current_msg", " feed winnerinfo");
+                                        onPackageSendDone().showWinnerInfo(winnerInfo);
+                                        onPackageSendDone().reportEvent("get_current_msg", " feed winnerinfo");
                                     }
                                 } else {
-                                    onPackageSendDone().log("get_current_msg", " response data null");
+                                    onPackageSendDone().reportEvent("get_current_msg", " response data null");
                                 }
                             } else {
-                                onPackageSendDone().log("get_current_msg", " response msg null");
+                                onPackageSendDone().reportEvent("get_current_msg", " response msg null");
                             }
                         } else {
                             if (jsonResponse.error instanceof FetcherException) {
                                 FetcherException fe = (FetcherException) jsonResponse.error;
                                 if (fe.getType() == FetcherException.Type.CONTENT) {
-                                    onPackageSendDone().log("get_current_msg", " CONTENT ERROR code = " + fe.getErrorCode() + " , errmsg = " + fe.getErrorMessage());
+                                    onPackageSendDone().reportEvent("get_current_msg", " CONTENT ERROR code = " + fe.getErrorCode() + " , errmsg = " + fe.getErrorMessage());
                                     PgcAnswerLogger.reportMsgGetCurrent(app,roomId,"200",String.valueOf(fe.getErrorCode()),fe.getErrorMessage());
                                 } else if (fe.getType() == FetcherException.Type.HTTP) {
-                                    onPackageSendDone().log("get_current_msg", " HTTP ERROR code = " + fe.getErrorCode() + " , errmsg = " + fe.getErrorMessage());
+                                    onPackageSendDone().reportEvent("get_current_msg", " HTTP ERROR code = " + fe.getErrorCode() + " , errmsg = " + fe.getErrorMessage());
                                     PgcAnswerLogger.reportMsgGetCurrent(app,roomId,String.valueOf(fe.getErrorCode()),"-1",fe.getErrorMessage());
                                 } else {
                                     String errormsg = "unknown";
                                     if (fe.getOriginalError() != null) {
                                         errormsg = fe.getOriginalError().toString();
                                     }
-                                    onPackageSendDone().log("get_current_msg", " EXCEPTION other[1] > " + errormsg);
+                                    onPackageSendDone().reportEvent("get_current_msg", " EXCEPTION other[1] > " + errormsg);
                                     PgcAnswerLogger.reportMsgGetCurrent(app,roomId,"-1","-1","[1]" + errormsg);
                                 }
                             } else {
@@ -661,7 +661,7 @@ public class HqPresenter extends LiveRoomPresenter {
                                 if (jsonResponse.error != null) {
                                     errormsg = jsonResponse.error.toString();
                                 }
-                                onPackageSendDone().log("get_current_msg", " EXCEPTION other[2] > " + errormsg);
+                                onPackageSendDone().reportEvent("get_current_msg", " EXCEPTION other[2] > " + errormsg);
                                 PgcAnswerLogger.reportMsgGetCurrent(app,roomId,"-1","-1","[2]" + errormsg);
                             }
                         }
@@ -716,7 +716,7 @@ public class HqPresenter extends LiveRoomPresenter {
 
     public void requestGiftTimer(String liveId) {
         // liveId goes to answerStatusRepository, and the result reaches the view through
-        // onAnswerStatus, including a null on failure.
+        // showAnswerStatus, including a null on failure.
         answerStatusSubject.onNext(liveId);
     }
 
@@ -725,8 +725,8 @@ public class HqPresenter extends LiveRoomPresenter {
      */
     public void requestCaiQuanHost(String type) {
         PgcAnswerLogger.sendTypeChange(app, roomId, type);
-        // The result arrives through the current message handler, which may call onQuizData,
-        // onAnswerData or onWinnerInfo depending on the message type.
+        // The result arrives through the current message handler, which may call showQuizData,
+        // showAnswerData or showWinnerInfo depending on the message type.
         currentMsgSubject.onNext(null);
     }
 }

@@ -353,7 +353,7 @@ public class HQLiveRoomLayout extends PGCFakeLiveRoomLayout implements RoomContr
     }
 
     @Override
-    public void onGiftSent(MainInfo mainInfo) {
+    public void showMainInfo(MainInfo mainInfo) {
         this.mainInfo = mainInfo;
         if (scheduleFragment != null) {
             scheduleFragment.updateMainInfo(mainInfo);
@@ -361,7 +361,7 @@ public class HQLiveRoomLayout extends PGCFakeLiveRoomLayout implements RoomContr
     }
 
     @Override
-    public void updateUserInfo(UserInfo2 userInfo) {
+    public void showUserInfo(UserInfo2 userInfo) {
         this.userInfo = userInfo;
         if (scheduleFragment != null) {
             scheduleFragment.updateUserInfo(userInfo);
@@ -373,7 +373,7 @@ public class HQLiveRoomLayout extends PGCFakeLiveRoomLayout implements RoomContr
     }
 
     @Override
-    public void setLifePointAndShow(String lifePoint) {
+    public void showInviteCode(String lifePoint) {
         if (userInfo != null) {
             userInfo.lifePoint = lifePoint;
             userInfo.isInvited = true;
@@ -394,7 +394,7 @@ public class HQLiveRoomLayout extends PGCFakeLiveRoomLayout implements RoomContr
     }
 
     @Override
-    public void onAnswerResult(AnswerResult result, boolean isBackup) {
+    public void showAnswerResult(AnswerResult result, boolean isBackup) {
         if (result != null) {
             // A result is applied only when it matches the question currently cached, so a late
             // reply for an earlier question does not overwrite the selection. A null result marks
@@ -414,7 +414,7 @@ public class HQLiveRoomLayout extends PGCFakeLiveRoomLayout implements RoomContr
     }
 
     @Override
-    public void onPrizeResult(ReviveResult result) {
+    public void showReviveResult(ReviveResult result) {
         if (result != null && result.isSuccess()) {
             // The numeric life point is stored as text.
             userInfo.lifePoint = "" + result.lifePoint;
@@ -642,7 +642,7 @@ public class HQLiveRoomLayout extends PGCFakeLiveRoomLayout implements RoomContr
     }
 
     @Override
-    public void showOtherRoom(AnswerStatus data) {
+    public void showAnswerStatus(AnswerStatus data) {
         answerStatus = data;
         // This is set even when data is null, so hasAnswered means a status reply arrived, not
         // that an answer exists.
@@ -667,7 +667,7 @@ public class HQLiveRoomLayout extends PGCFakeLiveRoomLayout implements RoomContr
     }
 
     @Override
-    public void onQuizData(QuizData quizData) {
+    public void showQuizData(QuizData quizData) {
         HQVideoFragment fragment = getVideoFragment();
         if (fragment != null) {
             fragment.showQuiz(quizData);
@@ -675,7 +675,7 @@ public class HQLiveRoomLayout extends PGCFakeLiveRoomLayout implements RoomContr
     }
 
     @Override
-    public void onAnswerData(AnswerData answerData) {
+    public void showAnswerData(AnswerData answerData) {
         HQVideoFragment fragment = getVideoFragment();
         if (fragment != null) {
             fragment.showAnswer(answerData);
@@ -683,7 +683,7 @@ public class HQLiveRoomLayout extends PGCFakeLiveRoomLayout implements RoomContr
     }
 
     @Override
-    public void onWinnerInfo(WinnerInfo winnerInfo) {
+    public void showWinnerInfo(WinnerInfo winnerInfo) {
         HQVideoFragment fragment = getVideoFragment();
         if (fragment != null) {
             fragment.showWinner(winnerInfo);
