@@ -441,14 +441,14 @@ public class HqPresenter extends LiveRoomPresenter {
                             // xRequestId falls back to "" when the X-Request-Id header is missing
                             // or empty. It appears in the content error log and report only.
                             String xRequestId = "";
-                            String headerRequestId = dataItem.c().a("X-Request-Id");
+                            String headerRequestId = dataItem.headers().get("X-Request-Id");
                             if (!TextUtils.isEmpty(headerRequestId)) {
                                 xRequestId = headerRequestId;
                             }
-                            // When dataItem.d() is false, the value of dataItem.a() is logged and
+                            // When dataItem.isSuccessful() is false, the value of dataItem.code() is logged and
                             // reported as the http code, with errno "0" and an empty request id.
-                            if (dataItem.d()) {
-                                FetcherResponse<UserInfo2> fr = dataItem.e();
+                            if (dataItem.isSuccessful()) {
+                                FetcherResponse<UserInfo2> fr = dataItem.body();
                                 if (fr != null) {
                                     // showUserInfo is reached only when fr.errno is 0, fr.data is
                                     // non-null and the view is attached. A non-zero errno is
@@ -459,17 +459,17 @@ public class HqPresenter extends LiveRoomPresenter {
                                             onPackageSendDone().reportEvent("user_info", "response " + fr.data.toString());
                                         }
                                     } else {
-                                        onPackageSendDone().reportEvent("user_info", "response userinfo: content error = " + fr.errno + " http code " + dataItem.a() + " user/info " + xRequestId);
+                                        onPackageSendDone().reportEvent("user_info", "response userinfo: content error = " + fr.errno + " http code " + dataItem.code() + " user/info " + xRequestId);
                                         // These reports use roomInfo.mRoomId, whereas every other
                                         // report in this class passes the roomId field.
-                                        PgcAnswerLogger.reportUserInfo(app, roomInfo.mRoomId, dataItem.a()+"", fr.errno+"", xRequestId+"");
+                                        PgcAnswerLogger.reportUserInfo(app, roomInfo.mRoomId, dataItem.code()+"", fr.errno+"", xRequestId+"");
                                     }
                                 } else {
                                     onPackageSendDone().reportEvent("user_info", "response userinfo: other error");
                                 }
                             } else {
-                                onPackageSendDone().reportEvent("user_info", "response userinfo: http error = " + dataItem.a());
-                                PgcAnswerLogger.reportUserInfo(app, roomInfo.mRoomId, dataItem.a()+"", "0", "");
+                                onPackageSendDone().reportEvent("user_info", "response userinfo: http error = " + dataItem.code());
+                                PgcAnswerLogger.reportUserInfo(app, roomInfo.mRoomId, dataItem.code()+"", "0", "");
                             }
                         }
                     }

@@ -55,7 +55,6 @@ import com.pridatra.videoliveplatform.room.contract.RoomMainContract2;
 import com.pridatra.videoliveplatform.room.data.http.api.AccompanyFetcher;
 import com.pridatra.videoliveplatform.room.data.http.api.BambooCouponService;
 import com.pridatra.videoliveplatform.room.data.http.api.BambooPropFetcher;
-import com.pridatra.videoliveplatform.room.data.http.api.BambooPropListFetcher;
 import com.pridatra.videoliveplatform.room.data.http.api.BizService;
 import com.pridatra.videoliveplatform.room.data.http.api.CaiQuanService;
 import com.pridatra.videoliveplatform.room.data.http.api.CannonPkService;
@@ -316,7 +315,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
     protected SendPropFetcher sendGiftApi;
     protected RoomIdListFetcher bambooListApi;
     protected BambooPropFetcher sendBambooApi;
-    protected BambooPropListFetcher bambooPropListApi;
+    protected BambooPropFetcher bambooPropListApi;
     protected JsonStringFetcher chatApi;
     protected JsonStringFetcher chatApi2;
     protected JsonStringFetcher danmuApi;
@@ -368,7 +367,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         this.sendGiftApi = new SendPropFetcher(app);
         this.bambooListApi = new RoomIdListFetcher(app);
         this.sendBambooApi = new BambooPropFetcher(app);
-        this.bambooPropListApi = new BambooPropListFetcher(app);
+        this.bambooPropListApi = new BambooPropFetcher(app);
         this.chatApi = new JsonStringFetcher(app, true);
         this.chatApi2 = new JsonStringFetcher(app, false);
         this.danmuApi = new JsonStringFetcher(app, true);

@@ -1,11 +1,11 @@
 package com.pridatra.videoliveplatform.room.presenter;
 
-import com.pridatra.videoliveplatform.room.contract.ChatRoomContract;
+import com.pridatra.videoliveplatform.room.contract.RoomChatContract;
 
 /**
  * Subscribes nothing. It fills the chat presenter role without any request streams.
  */
-public class PlaceholderRoomPresenter extends ChatRoomContract.ChatPresenter {
+public class PlaceholderRoomPresenter extends RoomChatContract.ChatPresenter {
     @Override
     protected void subscribeAll(rx.subscriptions.CompositeSubscription subscriptions) {
     }

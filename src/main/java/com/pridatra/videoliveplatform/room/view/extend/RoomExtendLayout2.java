@@ -55,7 +55,6 @@ import com.pridatra.videoliveplatform.room.contract.LabaojiContract;
 import com.pridatra.videoliveplatform.room.contract.RoomChatContract;
 import com.pridatra.videoliveplatform.room.contract.RoomSubContract;
 import com.pridatra.videoliveplatform.room.contract.ToolbarContract;
-import com.pridatra.videoliveplatform.room.contract.VerticalBannerContract;
 import com.pridatra.videoliveplatform.room.contract.WeekStarContract;
 import com.pridatra.videoliveplatform.room.data.http.request.AnchorRequest;
 import com.pridatra.videoliveplatform.room.data.http.request.CateDetailRequest;
@@ -89,7 +88,7 @@ public class RoomExtendLayout2 extends MvpLinearLayout implements ToolbarContrac
     protected SmartTabLayout tabLayout;
     protected ImageView tabBackground;
     protected ViewPager pager;
-    protected VerticalBannerContract.BannerView bannerLayout;
+    protected VerticalBannerLayout bannerLayout;
     protected LiveRoomLayout.RoomEventListener liveRoomListener;
     protected ExtendEventListener extendListener;
     protected ViewPager.OnPageChangeListener pageChangeListener;

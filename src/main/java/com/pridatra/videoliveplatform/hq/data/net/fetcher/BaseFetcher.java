@@ -37,9 +37,9 @@ public abstract class BaseFetcher<T, U> extends AccountFetcher<T, U> {
         // the three lists in step.
         OkHttpClient okHttpClient = app.getNetService().getHttpClient(app.getApplication()).newBuilder()
                 .addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService()))
-                .a(new ErrnoFilterInterceptor())
-                .a(new RoomIdInterceptor(roomid))
-                .a(new AuthTokenInterceptor(app.getAccountService()))
+                .addInterceptor(new ErrnoFilterInterceptor())
+                .addInterceptor(new RoomIdInterceptor(roomid))
+                .addInterceptor(new AuthTokenInterceptor(app.getAccountService()))
                 .build();
 
         retrofit = createRetrofit(okHttpClient, getBaseUrl());

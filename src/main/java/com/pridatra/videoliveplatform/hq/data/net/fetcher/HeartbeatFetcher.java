@@ -32,9 +32,9 @@ public class HeartbeatFetcher extends BaseFetcher<Void, JsonElement> {
         // 单独设置超时时间的客户端
         OkHttpClient client = pandaApp.getNetService().getHttpClient(pandaApp.getApplication()).newBuilder()
                 .addInterceptor(new CommonParamsInterceptor(pandaApp.getAppMetaInfoService()))
-                .a(new ErrnoFilterInterceptor())
-                .a(new RoomIdInterceptor(roomid))
-                .a(new AuthTokenInterceptor(pandaApp.getAccountService()))
+                .addInterceptor(new ErrnoFilterInterceptor())
+                .addInterceptor(new RoomIdInterceptor(roomid))
+                .addInterceptor(new AuthTokenInterceptor(pandaApp.getAccountService()))
                 .a(3 * 1000, TimeUnit.MILLISECONDS)
                 .b(2500, TimeUnit.MILLISECONDS)
                 .c(2500, TimeUnit.MILLISECONDS).build();

@@ -30,9 +30,9 @@ public class RoomInfoFetcher extends BaseFetcher<AnswerRequest, AnswerResult> {
         // 单独设置超时时间的客户端
         OkHttpClient client = pandaApp.getNetService().getHttpClient(pandaApp.getApplication()).newBuilder()
                 .addInterceptor(new CommonParamsInterceptor(pandaApp.getAppMetaInfoService()))
-                .a(new ErrnoFilterInterceptor())
-                .a(new RoomIdInterceptor(roomid))
-                .a(new AuthTokenInterceptor(pandaApp.getAccountService()))
+                .addInterceptor(new ErrnoFilterInterceptor())
+                .addInterceptor(new RoomIdInterceptor(roomid))
+                .addInterceptor(new AuthTokenInterceptor(pandaApp.getAccountService()))
                 .a(10 * 1000, TimeUnit.MILLISECONDS)
                 .b(3 * 1000, TimeUnit.MILLISECONDS)
                 .c(3 * 1000, TimeUnit.MILLISECONDS).build();

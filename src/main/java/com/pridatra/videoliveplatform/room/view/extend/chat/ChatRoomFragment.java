@@ -49,7 +49,7 @@ import com.pridatra.videoliveplatform.model.room.UserTimeTaskFirstPayData;
 import com.pridatra.videoliveplatform.model.userpackage.PackageGoodsInfo;
 import com.pridatra.videoliveplatform.model.userpackage.PackageGoodsSendResponse;
 import com.pridatra.videoliveplatform.room.contract.GiftPanelContract;
-import com.pridatra.videoliveplatform.room.contract.MessageListContract;
+import com.pridatra.videoliveplatform.room.contract.ChatContract;
 import com.pridatra.videoliveplatform.room.presenter.RoomDataPresenter2;
 import com.pridatra.videoliveplatform.room.view.LiveRoomLayout;
 import com.pridatra.videoliveplatform.room.view.extend.RoomExtendLayout;
@@ -340,7 +340,7 @@ public class ChatRoomFragment extends MvpFragment implements View.OnClickListene
         // requestData.
         roomState = roomInfo;
         if (messageListLayout != null) {
-            ((MessageListContract.MessageListPresenter) messageListLayout.getPresenter()).onRoomInfo(roomInfo, firstLoad, stateOnly);
+            ((ChatContract.PresenterBase) messageListLayout.getPresenter()).onRoomInfo(roomInfo, firstLoad, stateOnly);
         }
 
         if (floatBannerLayout != null) {
@@ -446,7 +446,7 @@ public class ChatRoomFragment extends MvpFragment implements View.OnClickListene
     @Override
     public void setMsgReceiverType(Message.MsgReceiverType receiverType) {
         if (messageListLayout != null) {
-            ((MessageListContract.MessageListPresenter) messageListLayout.getPresenter()).setReceiverType(receiverType);
+            ((ChatContract.PresenterBase) messageListLayout.getPresenter()).setReceiverType(receiverType);
         }
     }
 
@@ -517,9 +517,9 @@ public class ChatRoomFragment extends MvpFragment implements View.OnClickListene
         // other type is dropped. messageListLayout is used without a null check, so this must run
         // after initViews.
         if (message.type == 1) {
-            ((MessageListContract.MessageListPresenter) messageListLayout.getPresenter()).handleDanmu(message);
+            ((ChatContract.PresenterBase) messageListLayout.getPresenter()).handleDanmu(message);
         } else if (message.type == 306 || message.type == 2003) {
-            ((MessageListContract.MessageListPresenter) messageListLayout.getPresenter()).handleDanmu(message);
+            ((ChatContract.PresenterBase) messageListLayout.getPresenter()).handleDanmu(message);
             if (liveRoomListener != null && liveRoomListener.isPlayerReady()) {
                 ensureGiftShowLayout();
                 if (giftShowLayout != null) {
@@ -527,9 +527,9 @@ public class ChatRoomFragment extends MvpFragment implements View.OnClickListene
                 }
             }
         } else if (message.type == 206) {
-            ((MessageListContract.MessageListPresenter) messageListLayout.getPresenter()).handleDanmu(message);
+            ((ChatContract.PresenterBase) messageListLayout.getPresenter()).handleDanmu(message);
         } else if (message.type == 100) {
-            ((MessageListContract.MessageListPresenter) messageListLayout.getPresenter()).handleDanmu(message);
+            ((ChatContract.PresenterBase) messageListLayout.getPresenter()).handleDanmu(message);
         } else if (message.type == 208) {
             if (floatBannerLayout != null) {
                 // The content is cast to String, so a 208 message whose content is not a String
@@ -537,18 +537,18 @@ public class ChatRoomFragment extends MvpFragment implements View.OnClickListene
                 floatBannerLayout.setBamboos((String) message.data.content);
             }
         } else if(message.type == 32) {
-            ((MessageListContract.MessageListPresenter) messageListLayout.getPresenter()).handleDanmu(message);
+            ((ChatContract.PresenterBase) messageListLayout.getPresenter()).handleDanmu(message);
         }
     }
 
     @Override
     public void showMessage(Message msg) {
-        ((MessageListContract.MessageListPresenter) messageListLayout.getPresenter()).sendMessage(msg);
+        ((ChatContract.PresenterBase) messageListLayout.getPresenter()).sendMessage(msg);
     }
 
     @Override
     public void showGiftDialog(String msg, String textColor, String ispay) {
-        ((MessageListContract.MessageListPresenter) messageListLayout.getPresenter()).addGiftMessage(msg, textColor, ispay);
+        ((ChatContract.PresenterBase) messageListLayout.getPresenter()).addGiftMessage(msg, textColor, ispay);
     }
 
     @Override
