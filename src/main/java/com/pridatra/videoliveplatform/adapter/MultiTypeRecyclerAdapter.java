@@ -11,16 +11,15 @@ import com.pridatra.videoliveplatform.adapter.row.GiftRankBinder;
 import com.pridatra.videoliveplatform.adapter.row.HostQQGroupBinder;
 import com.pridatra.videoliveplatform.adapter.row.LiveItemBinder;
 import com.pridatra.videoliveplatform.adapter.row.PackageGoodsBinder;
-import com.pridatra.videoliveplatform.follow.FollowLiveBinder;
-import com.pridatra.videoliveplatform.onboard.OnboardBinder;
-import com.pridatra.videoliveplatform.room.view.extend.chat.AdminMessageBinder;
-import com.pridatra.videoliveplatform.room.view.extend.chat.ExtendChatMessageBinder;
-import com.pridatra.videoliveplatform.room.view.extend.chat.SystemMessageBinder;
-import com.pridatra.videoliveplatform.room.view.extend.chat.badge.GradeBadgeBinder;
-import com.pridatra.videoliveplatform.room.view.player.internal.AvatarMessageBinder;
-import com.pridatra.videoliveplatform.room.view.player.internal.GiftMessageBinder;
-import com.pridatra.videoliveplatform.room.view.player.internal.PrizeMessageBinder;
-import com.pridatra.videoliveplatform.room.view.player.internal.TextMessageBinder;
+import com.pridatra.videoliveplatform.follow.RecommendItemBinder;
+import com.pridatra.videoliveplatform.onboard.RecommendViewBinder;
+import com.pridatra.videoliveplatform.room.view.extend.chat.GiftItemBinder;
+import com.pridatra.videoliveplatform.room.view.extend.chat.PropItemViewHelper;
+import com.pridatra.videoliveplatform.room.view.extend.chat.PackageGoodsViewHelper;
+import com.pridatra.videoliveplatform.room.view.extend.chat.badge.BadgeItemBinder;
+import com.pridatra.videoliveplatform.room.view.player.internal.PackageGoodsItemBinder;
+import com.pridatra.videoliveplatform.room.view.player.internal.PropGiftItemBinder;
+import com.pridatra.videoliveplatform.room.view.player.internal.EmojiItemBinder;
 import com.pridatra.videoliveplatform.voice.view.dynamicface.VoiceDynamicFaceBinder;
 
 import tv.panda.uikit.recycleradapter.BaseHeaderFooterAdapter;
@@ -98,40 +97,40 @@ public class MultiTypeRecyclerAdapter<H, T, F> extends BaseHeaderFooterAdapter<R
                 vh = GiftRankBinder.createViewHolder(parent.getContext(), parent, createLayoutInflater(parent));
                 break;
             case 13:
-                vh = TextMessageBinder.createViewHolder(parent.getContext(), parent, createLayoutInflater(parent));
+                vh = EmojiItemBinder.createViewHolder(parent.getContext(), parent, createLayoutInflater(parent));
                 break;
             case 14:
-                vh = PrizeMessageBinder.createViewHolder(parent.getContext(), parent, createLayoutInflater(parent));
+                vh = PropGiftItemBinder.createViewHolder(parent.getContext(), parent, createLayoutInflater(parent));
                 break;
             case 15:
-                vh = ExtendChatMessageBinder.createViewHolder(parent.getContext(), parent, createLayoutInflater(parent));
+                vh = PropItemViewHelper.createViewHolder(parent.getContext(), parent, createLayoutInflater(parent));
                 break;
             case 16:
             case 30:
-                vh = GiftMessageBinder.createViewHolder(parent.getContext(), parent, createLayoutInflater(parent));
+                vh = com.pridatra.videoliveplatform.room.view.player.internal.GiftItemBinder.createViewHolder(parent.getContext(), parent, createLayoutInflater(parent));
                 break;
             case 17:
             case 31:
-                vh = AdminMessageBinder.createViewHolder(parent.getContext(), parent, createLayoutInflater(parent));
+                vh = GiftItemBinder.createViewHolder(parent.getContext(), parent, createLayoutInflater(parent));
                 break;
             case 18:
-                vh = AvatarMessageBinder.createViewHolder(parent.getContext(), parent, createLayoutInflater(parent));
+                vh = PackageGoodsItemBinder.createViewHolder(parent.getContext(), parent, createLayoutInflater(parent));
                 break;
             case 19:
-                vh = SystemMessageBinder.createViewHolder(parent.getContext(), parent, createLayoutInflater(parent));
+                vh = PackageGoodsViewHelper.createViewHolder(parent.getContext(), parent, createLayoutInflater(parent));
                 break;
             case 101:
             case 102:
                 vh = LiveItemBinder.createLiveItemViewHolder(parent.getContext(), parent, createLayoutInflater(parent));
                 break;
             case 40:
-                vh = GradeBadgeBinder.createViewHolder(parent.getContext(), parent, createLayoutInflater(parent));
+                vh = BadgeItemBinder.createViewHolder(parent.getContext(), parent, createLayoutInflater(parent));
                 break;
             case 300:
-                vh = FollowLiveBinder.createViewHolder(parent.getContext(), parent, createLayoutInflater(parent));
+                vh = RecommendItemBinder.createViewHolder(parent.getContext(), parent, createLayoutInflater(parent));
                 break;
             case 301:
-                vh = OnboardBinder.createViewHolder(parent.getContext(), parent, createLayoutInflater(parent));
+                vh = RecommendViewBinder.createViewHolder(parent.getContext(), parent, createLayoutInflater(parent));
                 break;
             case 20:
                 vh = PackageGoodsBinder.createPackageGoodsViewHolder(parent.getContext(), parent, createLayoutInflater(parent));
@@ -189,27 +188,27 @@ public class MultiTypeRecyclerAdapter<H, T, F> extends BaseHeaderFooterAdapter<R
                 GiftRankBinder.bindViewHolder(context, app, holder, position, data);
                 break;
             case 13:
-                TextMessageBinder.bindViewHolder(context, app, holder, position, data, listener);
+                EmojiItemBinder.bindViewHolder(context, app, holder, position, data, listener);
                 break;
             case 14:
-                PrizeMessageBinder.bindViewHolder(context, app, holder, position, data, listener);
+                PropGiftItemBinder.bindViewHolder(context, app, holder, position, data, listener);
                 break;
             case 15:
-                ExtendChatMessageBinder.bindViewHolder(context, app, holder, position, data, listener);
+                PropItemViewHelper.bindViewHolder(context, app, holder, position, data, listener);
                 break;
             case 16:
             case 30:
-                GiftMessageBinder.bindViewHolder(context, app, holder, position, data, listener);
+                com.pridatra.videoliveplatform.room.view.player.internal.GiftItemBinder.bindViewHolder(context, app, holder, position, data, listener);
                 break;
             case 17:
             case 31:
-                AdminMessageBinder.bindViewHolder(context, app, holder, position, data, listener);
+                GiftItemBinder.bindViewHolder(context, app, holder, position, data, listener);
                 break;
             case 18:
-                AvatarMessageBinder.bindViewHolder(context, app, holder, position, data, listener);
+                PackageGoodsItemBinder.bindViewHolder(context, app, holder, position, data, listener);
                 break;
             case 19:
-                SystemMessageBinder.bindViewHolder(context, app, holder, position, data, listener);
+                PackageGoodsViewHelper.bindViewHolder(context, app, holder, position, data, listener);
                 break;
             case 101:
             case 102:
@@ -218,13 +217,13 @@ public class MultiTypeRecyclerAdapter<H, T, F> extends BaseHeaderFooterAdapter<R
                 LiveItemBinder.bindLiveItemViewHolder(viewType, context, app, holder, position, data);
                 break;
             case 40:
-                GradeBadgeBinder.bindViewHolder(context, app, holder, position, data, listener);
+                BadgeItemBinder.bindViewHolder(context, app, holder, position, data, listener);
                 break;
             case 300:
-                FollowLiveBinder.bindViewHolder(context, app, holder, position, data, listener);
+                RecommendItemBinder.bindViewHolder(context, app, holder, position, data, listener);
                 break;
             case 301:
-                OnboardBinder.bindViewHolder(context, app, holder, position, data, listener);
+                RecommendViewBinder.bindViewHolder(context, app, holder, position, data, listener);
                 break;
             case 20:
                 PackageGoodsBinder.bindPackageGoodsViewHolder(context, app, holder, position, data, listener);
