@@ -61,12 +61,12 @@ public class ShortVideoPlayerContract {
 
     public static abstract class Presenter extends BaseRoomInfoPresenter<View2> {
 
-        public abstract void startPlay(String url, boolean cache, int type);
+        public abstract void playStream(String url, boolean cache, int type);
 
         /**
-         * This overload starts playback from a VideoItem instead of a raw URL.
+         * Starts playback from a VideoItem instead of a raw URL.
          */
-        public abstract void startPlay(VideoItem item, boolean cache, int videoType);
+        public abstract void playVideo(VideoItem item, boolean cache, int videoType);
     }
 
 }

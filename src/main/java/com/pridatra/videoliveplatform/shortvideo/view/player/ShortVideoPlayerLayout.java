@@ -24,7 +24,7 @@ import com.pridatra.videoliveplatform.room.view.player.internal.VideoPlayerStatu
 import com.pridatra.videoliveplatform.shortvideo.contract.ShortVideoPlayerContract;
 import com.pridatra.videoliveplatform.shortvideo.control.ShortVideoPlayerTouchSpace;
 import com.pridatra.videoliveplatform.shortvideo.callback.ShortVideoPlayerCallback;
-import com.pridatra.videoliveplatform.shortvideo.presenter.PortraitItemAnimator;
+import com.pridatra.videoliveplatform.shortvideo.presenter.ShortVideoPlayerPresenter;
 import com.pridatra.videoliveplatform.shortvideo.model.VideoItem;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
@@ -144,7 +144,7 @@ public class ShortVideoPlayerLayout extends MvpFrameLayout
     public ShortVideoPlayerContract.Presenter newPresenter() {
         // The listener is passed by value. A later setPandaPlayerEventListener changes this field
         // but not what the presenter received.
-        return new PortraitItemAnimator(app, activity, playerEventListener);
+        return new ShortVideoPlayerPresenter(app, activity, playerEventListener);
     }
 
     private void setupPlayer() {

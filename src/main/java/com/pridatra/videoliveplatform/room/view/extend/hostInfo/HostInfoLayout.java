@@ -54,7 +54,7 @@ import com.pridatra.videoliveplatform.room.view.extend.chat.CustomAvatarLayout2;
 import com.pridatra.videoliveplatform.room.view.extend.chat.CustomAvatarLayout3;
 import com.pridatra.videoliveplatform.room.view.extend.chat.HostInfoDetailLayout;
 import com.pridatra.videoliveplatform.room.view.extend.chat.HostLevelExpandLayout;
-import com.pridatra.videoliveplatform.shortvideo.view.decoration.SpaceItemDecoration;
+import tv.panda.uikit.views.decoration.SpaceItemDecoration;
 import com.pridatra.videoliveplatform.timeline.presenter.TopicListPresenter;
 import com.pridatra.videoliveplatform.timeline.presenter.TopicOpPresenter;
 import com.pridatra.videoliveplatform.timeline.data.adapter.HostDynamicTopicListAdapter;
