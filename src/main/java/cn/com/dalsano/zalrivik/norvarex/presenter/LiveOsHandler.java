@@ -447,7 +447,7 @@ public class LiveOsHandler extends Handler implements Observer {
      */
     private void mqttAdsTag(LiveOsManager act, String mJson) {
         try {
-            LiveHotData liveHotData = ParseUtil.jsonLiveHotData(mJson);
+            LiveHotData liveHotData = ParseUtil.jsonAdsLiveHotData(mJson);
             if (liveHotData == null) {
                 return;
             }
