@@ -40,8 +40,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.a.a.g_2;
-import com.pridatra.share.dialog.ShareDialog;
-import com.pridatra.share.model.ShareInfo;
+import com.pridatra.share.sharedialog.ShareDialog;
+import com.pridatra.share.model.RoomShareInfo;
 import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.activity.MainFragmentActivity;
 import com.pridatra.videoliveplatform.adapter.LiveRoomPagerAdapter;
@@ -2137,7 +2137,7 @@ public class LiveRoomActivityGirlsImpl implements View.OnClickListener,
             return;
         }
         ShareDialog dialog = new ShareDialog(activity, R.style.simple_bubble_message_dialog, appContext);
-        dialog.setShareInfo(new ShareInfo(roomState.mInfoExtend.roomInfo.pictures_img, roomState.mInfoExtend.roomInfo.name, NumberFormatUtils.formatNumber(roomState.mInfoExtend.roomInfo.getPersonNumText()), roomState.mInfoExtend.roomInfo.id));
+        dialog.setShareInfo(new RoomShareInfo(roomState.mInfoExtend.roomInfo.pictures_img, roomState.mInfoExtend.roomInfo.name, NumberFormatUtils.formatNumber(roomState.mInfoExtend.roomInfo.getPersonNumText()), roomState.mInfoExtend.roomInfo.id));
         dialog.setShareUrl(RoomUrlBuilder.getShareUrl(id));
 
         Window window = dialog.getWindow();

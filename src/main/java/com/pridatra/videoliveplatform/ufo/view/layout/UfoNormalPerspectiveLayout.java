@@ -21,7 +21,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 
-import com.pridatra.share.dialog.ShareDialog;
+import com.pridatra.share.sharedialog.ShareDialog;
 import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.helper.share.RoomShareUrls;
 import com.pridatra.videoliveplatform.util.ClickGuard;
