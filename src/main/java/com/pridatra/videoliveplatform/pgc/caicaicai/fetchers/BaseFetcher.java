@@ -13,7 +13,7 @@ import com.pridatra.videoliveplatform.api.interceptor.RoomIdKeyInterceptor;
 
 import tv.panda.core.data.fetcher.AccountFetcher;
 import tv.panda.videoliveplatform.AppServices;
-import tv.panda.videoliveplatform.api.AccountService;
+import tv.panda.videoliveplatform.api.PlayerService;
 
 /**
  *
@@ -22,7 +22,7 @@ import tv.panda.videoliveplatform.api.AccountService;
  */
 public abstract class BaseFetcher<T,U> extends AccountFetcher<T,U> {
     /**
-     * Both fields stay null after the AccountService-only constructor. A subclass using that
+     * Both fields stay null after the PlayerService-only constructor. A subclass using that
      * constructor must assign retrofit and api before request() runs.
      */
     protected Retrofit retrofit;
@@ -46,7 +46,7 @@ public abstract class BaseFetcher<T,U> extends AccountFetcher<T,U> {
      * For subclasses that build their own OkHttpClient and then assign retrofit and api
      * themselves.
      */
-    public BaseFetcher(AccountService accountService){
+    public BaseFetcher(PlayerService accountService){
         super(accountService);
     }
 
