@@ -5,7 +5,7 @@ import android.text.TextUtils;
 /**
  * The answer of an image upload: the stored image's url.
  */
-public class UploadImageResponse {
+public class UploadImageResponse implements java.io.Serializable {
     public String url = "";
 
     public String getUrl() {
