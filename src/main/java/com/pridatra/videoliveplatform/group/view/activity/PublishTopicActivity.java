@@ -110,7 +110,7 @@ public class PublishTopicActivity extends MvpActivity implements PublishTopicCon
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
-        this.uploader = FileUploadManager.getInstance(app);
+        this.uploader = FileUploadManager.getInstance(pandaApp);
         groupId = getIntent().getStringExtra("group_id");
         // Saved state is read before initViews so the EditText and the adapter are built from it.
         // A saved groupId replaces the one from the intent.
@@ -207,9 +207,9 @@ public class PublishTopicActivity extends MvpActivity implements PublishTopicCon
                         // not even the toasts below.
                         if (!LiveRoomNavigator.isDoubleClick()) {
                             // A null campusInfo is treated as not blacklisted.
-                            if (app.getAccountService().getUserInfo().campusInfo != null
+                            if (pandaApp.getAccountService().getUserInfo().campusInfo != null
                                     && "blacklist".equals(
-                                    app.getAccountService().getUserInfo().campusInfo.status)) {
+                                    pandaApp.getAccountService().getUserInfo().campusInfo.status)) {
                                 Toast.makeText(PublishTopicActivity.this, R.string.campus_publish_blacklist,
                                         Toast.LENGTH_SHORT)
                                         .show();
@@ -239,7 +239,7 @@ public class PublishTopicActivity extends MvpActivity implements PublishTopicCon
                                 TopicPostRequest request =
                                         new TopicPostRequest(
                                                 groupId,
-                                                app.getAccountService().getUserInfo().rid,
+                                                pandaApp.getAccountService().getUserInfo().rid,
                                                 trimmedContent,
                                                 picList);
                                 ((PublishTopicContract.Presenter) getPresenter()).publishTopic(request);
@@ -265,8 +265,8 @@ public class PublishTopicActivity extends MvpActivity implements PublishTopicCon
                                         rbiType = 3;// 文本+非动态图
                                     }
                                 }
-                                app.getStatisticService()
-                                        .report(app,
+                                pandaApp.getStatisticService()
+                                        .report(pandaApp,
                                                 "-1",
                                                 "10101",
                                                 "",
@@ -385,7 +385,7 @@ public class PublishTopicActivity extends MvpActivity implements PublishTopicCon
     public void initImageList() {
         GridLayoutManager layoutManager = new GridLayoutManager(this, spanCount);
 
-        imageAdapter = new PublishImageListAdapter(app, uploader, images, this,imageMode);
+        imageAdapter = new PublishImageListAdapter(pandaApp, uploader, images, this,imageMode);
         imageAdapter.setOnPickListener(this);
         imageList.setLayoutManager(layoutManager);
         imageList.setAdapter(imageAdapter);
@@ -452,7 +452,7 @@ public class PublishTopicActivity extends MvpActivity implements PublishTopicCon
 
     @NonNull
     public PublishTopicContract.Presenter newPresenter() {
-        return new TopicPublishPresenter(app);
+        return new TopicPublishPresenter(pandaApp);
     }
 
     public String getQuitTitle() {

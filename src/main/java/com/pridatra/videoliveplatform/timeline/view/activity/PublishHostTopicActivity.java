@@ -159,7 +159,7 @@ public class PublishHostTopicActivity extends MvpActivity implements PublishImag
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
-        mediaUploader = FileUploadManager.getInstance(app);
+        mediaUploader = FileUploadManager.getInstance(pandaApp);
         groupId = getIntent().getStringExtra("group_id");
         fromLiveRoom = getIntent().getBooleanExtra("from_live_room", false);
         // State is restored before initViews so the EditText is filled with the saved text. A
@@ -376,8 +376,8 @@ public class PublishHostTopicActivity extends MvpActivity implements PublishImag
             @Override
             public void onClick(View v) {
                 if (!LiveRoomNavigator.isDoubleClick()) {
-                    if (app.getAccountService().getUserInfo().campusInfo != null) {
-                        if ("blacklist".equals(app.getAccountService().getUserInfo().campusInfo.status)) {
+                    if (pandaApp.getAccountService().getUserInfo().campusInfo != null) {
+                        if ("blacklist".equals(pandaApp.getAccountService().getUserInfo().campusInfo.status)) {
                             Toast.makeText(PublishHostTopicActivity.this, R.string.campus_publish_blacklist, Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -404,7 +404,7 @@ public class PublishHostTopicActivity extends MvpActivity implements PublishImag
                     // The text is trimmed first, so leading and trailing breaks are dropped before
                     // inner runs are collapsed.
                     String trimmedContent = NEWLINE_RUN_PATTERN.matcher(textContent.trim()).replaceAll("$1$1");
-                    PublishTopicRequest request = new PublishTopicRequest(groupId, app.getAccountService().getUserInfo().rid, trimmedContent, imageRequestList, videoRequestList);
+                    PublishTopicRequest request = new PublishTopicRequest(groupId, pandaApp.getAccountService().getUserInfo().rid, trimmedContent, imageRequestList, videoRequestList);
                     ((TopicPublishContract.TopicPublishPresenter) getPresenter()).publishTopic(request);
 
                     com.blankj.utilcode.util.KeyboardUtils.hideSoftInput(contentEditText);
@@ -417,7 +417,7 @@ public class PublishHostTopicActivity extends MvpActivity implements PublishImag
                     } else if (imageRequestList.size() > 0) {
                         rbiType = 2;
                     }
-                    app.getStatisticService().reportEvent(app, "-1", "10204", "", String.valueOf(rbiType));
+                    pandaApp.getStatisticService().reportEvent(pandaApp, "-1", "10204", "", String.valueOf(rbiType));
                 }
             }
         });
@@ -579,7 +579,7 @@ public class PublishHostTopicActivity extends MvpActivity implements PublishImag
 
     public void setupImageList() {
         GridLayoutManager manager = new GridLayoutManager(this, spanCount);
-        imageAdapter = new PublishImageListAdapter(app, mediaUploader, this.imageList, this, imageLayoutType);
+        imageAdapter = new PublishImageListAdapter(pandaApp, mediaUploader, this.imageList, this, imageLayoutType);
         imageAdapter.setOnRetryListener(this);
         imageListView.setLayoutManager(manager);
         imageListView.setAdapter(imageAdapter);
@@ -642,7 +642,7 @@ public class PublishHostTopicActivity extends MvpActivity implements PublishImag
     @NonNull
     public TopicPublishContract.TopicPublishPresenter newPresenter() {
 
-        return new PublishTopicPresenter(app);
+        return new PublishTopicPresenter(pandaApp);
     }
 
     @Override
