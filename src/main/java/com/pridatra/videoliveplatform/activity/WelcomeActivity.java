@@ -52,7 +52,8 @@ import com.pridatra.videoliveplatform.view.SplashVideoLayout;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.h.a_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.subjects.PublishSubject;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
@@ -111,8 +112,8 @@ public class WelcomeActivity extends BaseNoFragmentActivity implements View.OnCl
      * Only used as the value emitted into permissionSubject.
      */
     private final Object lock = new Object();
-    private a_2<Object> permissionSubject = a_2.a();
-    private io.reactivex.a.a_2 disposables = new io.reactivex.a.a_2();
+    private PublishSubject<Object> permissionSubject = PublishSubject.create();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     protected boolean needPermissionCheck = true;
     private boolean wasStopped = false;
@@ -134,7 +135,7 @@ public class WelcomeActivity extends BaseNoFragmentActivity implements View.OnCl
             // subscribe first
             PermissionRequester rxPermissions = new PermissionRequester(this);
             rxPermissions.setLogging(true);
-            disposables.a(permissionSubject.compose(rxPermissions.ensureEach(
+            disposables.add(permissionSubject.compose(rxPermissions.ensureEach(
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_PHONE_STATE)).subscribe(new Consumer<PermissionResult>() {
@@ -239,7 +240,7 @@ public class WelcomeActivity extends BaseNoFragmentActivity implements View.OnCl
         SpeedDotReporter.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                RepoProvider.providePreloadRepo(pandaApp).load();
+                RepoProvider.providePreloadRepo(pandaApp).preload();
             }
         }, 1000);
     }
@@ -255,7 +256,7 @@ public class WelcomeActivity extends BaseNoFragmentActivity implements View.OnCl
         if (loadSkinState == AppSkinImpl.LoadSkinState.NONE) {
             SkinManager.parseSkinConfig().load(pandaApp);
         }
-        RepoProvider.provideSkinRepo(pandaApp).load();
+        RepoProvider.provideSkinRepo(pandaApp).refreshConfig();
     }
 
     private void initServices() {
@@ -926,7 +927,7 @@ public class WelcomeActivity extends BaseNoFragmentActivity implements View.OnCl
             permissionDialog.dismiss();
         }
         if (disposables != null) {
-            disposables.a();
+            disposables.dispose();
         }
         if (countDownTimer != null)
             countDownTimer.cancel();

@@ -26,7 +26,7 @@ public class MainPageConfigRepository extends CacheRepository<String, PageConfig
     }
 
     public void loadConfig(String setup) {
-        fetcher.fetch(setup).subscribeOn(rx.schedulers.Schedulers.io()).doOnNext(new rx.functions.Action1<DataItem<PageConfig>>() {
+        fetcher.fetchItem(setup).subscribeOn(rx.schedulers.Schedulers.io()).doOnNext(new rx.functions.Action1<DataItem<PageConfig>>() {
             @Override public void call(DataItem<PageConfig> conf) {
                 onConfigLoaded(conf);
             }
@@ -48,7 +48,7 @@ public class MainPageConfigRepository extends CacheRepository<String, PageConfig
                     }
                 }
             }
-        }).g();
+        }).subscribe();
     }
 
 
