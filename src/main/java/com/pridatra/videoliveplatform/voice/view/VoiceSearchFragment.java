@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.blankj.utilcode.util.c_2;
+import com.blankj.utilcode.util.KeyboardUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.pridatra.videoliveplatform.R;
@@ -30,9 +30,9 @@ import com.pridatra.videoliveplatform.voice.data.entity.bean.RoomListItem;
 import com.pridatra.videoliveplatform.voice.data.entity.bean.VoiceChatListData;
 import com.pridatra.videoliveplatform.voice.presenter.VoiceSearchPresenter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import tv.panda.core.mvp.model.ListModel;
+import tv.panda.core.mvp.model.ListModel2;
 import tv.panda.core.mvp.presenter.ListPresenter;
 import tv.panda.core.mvp.presenter.MvpPresenter;
 import tv.panda.core.mvp.view.list.ListView;
@@ -45,7 +45,7 @@ import tv.panda.utils.DisplayUtils;
  * that is not blank has been submitted.
  */
 public class VoiceSearchFragment extends CommonListFragment implements BaseQuickAdapter.RequestLoadMoreListener,
-        d, ListView {
+        OnRefreshListener, ListView {
 
     private String keyword;
     private View clearTextLayout;
@@ -74,7 +74,7 @@ public class VoiceSearchFragment extends CommonListFragment implements BaseQuick
     }
 
     @Override
-    public void setListData(ListModel data, int event) {
+    public void setListData(ListModel2 data, int event) {
         setVoiceListData((VoiceChatListData) data, event);
     }
 
@@ -115,7 +115,7 @@ public class VoiceSearchFragment extends CommonListFragment implements BaseQuick
     @Override
     protected void initViews(View parentView) {
         refreshLayout = (SmartRefreshLayout) parentView.findViewById(R.id.swipe_layout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         recyclerView = (RecyclerView) parentView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(createLayoutManager());
         recyclerView.setAdapter(adapter);
@@ -154,7 +154,7 @@ public class VoiceSearchFragment extends CommonListFragment implements BaseQuick
                         // first page (0) is requested.
                         getVoicePresenter().setRoomId(keyword);
                         getVoicePresenter().requestList(0);
-                        c_2.a(context);
+                        KeyboardUtils.hideSoftInput(activity);
                     }
                     return true;
                 }
@@ -188,7 +188,7 @@ public class VoiceSearchFragment extends CommonListFragment implements BaseQuick
             @Override
             public void onClick(View v) {
                 if (searchView != null) {
-                    c_2.b(searchView);
+                    KeyboardUtils.hideSoftInput(searchView);
                     setCursorVisible(false);
                 }
                 if (getActivity() != null) {

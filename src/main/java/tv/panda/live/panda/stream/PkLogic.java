@@ -26,11 +26,10 @@ import tv.panda.callback.ChatRoom;
 import tv.panda.live.biz.bean.rtc.ConnState;
 import tv.panda.live.biz.bean.rtc.RtcUser;
 import tv.panda.live.biz.bean.search.SearchConfig;
-import tv.panda.live.biz2.api.PkApi;
 import tv.panda.live.biz2.model.Pk.PkCommonModel;
 import tv.panda.live.biz2.model.Pk.PkStateModel;
 import tv.panda.live.log.Logger;
-import tv.panda.live.net2.ResponseCallback;
+import tv.panda.live.net2.RequestListener;
 import tv.panda.live.panda.R;
 import tv.panda.live.panda.dialog.PkCloseDialog;
 import tv.panda.live.panda.dispatch.PushManager;
@@ -292,8 +291,8 @@ public class PkLogic extends StreamStateDispatcher implements RTCUnionView2.RtcU
         }
 
         heartbeatTimer = new TickTimer();
-        heartbeatTimer.setDuration(1L * 60 * 60 * 1000);
-        heartbeatTimer.setInterval(duration);
+        heartbeatTimer.setTotalTime(1L * 60 * 60 * 1000);
+        heartbeatTimer.setIntervalTime(duration);
         heartbeatTimer.setListener(new TickTimer.TickListener() {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -312,7 +311,7 @@ public class PkLogic extends StreamStateDispatcher implements RTCUnionView2.RtcU
 
     private void stopHeartbeat() {
         if (heartbeatTimer != null) {
-            heartbeatTimer.cancel();
+            heartbeatTimer.stop();
             heartbeatTimer.setListener(null);
             heartbeatTimer = null;
         }
@@ -451,14 +450,14 @@ public class PkLogic extends StreamStateDispatcher implements RTCUnionView2.RtcU
             String toRid = LiveStreamManager.getInstance().getStreamInfo().rid;
 
             if (pkView != null) {
-                RtcUser fUser = pkView.getPkFriendView().findApply(fromRid, toRid);
+                RtcUser fUser = pkView.getPkFriendView().findUser(fromRid, toRid);
                 if (fUser != null) {
                     Logger.d(logTag, "onEventMainThread, RTCApply, already replied, " + fUser);
                     ToastUtil.showToast(activity.getApplicationContext(), "重复收到PK申请");
                     return;
                 }
 
-                fUser = pkView.getPkFriendView().findApply(toRid, fromRid);
+                fUser = pkView.getPkFriendView().findUser(toRid, fromRid);
                 if (fUser != null) {
                     Logger.d(logTag, "onEventMainThread, RTCApply, already replied to, " + fUser);
                     ToastUtil.showToast(activity.getApplicationContext(), "已向该用户发出PK, 不允许接收用户PK");
@@ -477,7 +476,7 @@ public class PkLogic extends StreamStateDispatcher implements RTCUnionView2.RtcU
             rtcUser = pkUser;
 
             if (pkView != null) {
-                pkView.getPkFriendView().addApply(pkUser);
+                pkView.getPkFriendView().receiveApply(pkUser);
             }
             pkControlView.showApplyReceived(pkUser);
         }
@@ -501,9 +500,9 @@ public class PkLogic extends StreamStateDispatcher implements RTCUnionView2.RtcU
             reportPkEvent("recvWKMsgSucc", "2");
             if (pkRespUser.isAgree == 0) {
 
-                RtcUser rtcUser = pkView.getPkFriendView().findApply(pkRespUser.fromRid, pkRespUser.toRid);
+                RtcUser rtcUser = pkView.getPkFriendView().findUser(pkRespUser.fromRid, pkRespUser.toRid);
                 if (rtcUser != null) {
-                    pkView.getPkFriendView().setApplyState(rtcUser, false);
+                    pkView.getPkFriendView().replyApply(rtcUser, false);
                     pkControlView.onApplyCancel(rtcUser, pkView.getPkFriendView().getLastApply());
                     ToastUtil.showToast(activity, rtcUser.nickName + " 已拒绝您的PK申请");
                     notifyConnStateChanged(ConnState.P_INIT);
@@ -655,7 +654,7 @@ public class PkLogic extends StreamStateDispatcher implements RTCUnionView2.RtcU
         notifyConnStateChanged(ConnState.CONNECTING);
         if (pkView != null) {
             pkView.hide();
-            pkView.getPkFriendView().onPkConnecting();
+            pkView.getPkFriendView().onConnecting();
         }
 
         pkControlView.onConnectSucceed(pkConnectSucceed);
@@ -810,8 +809,8 @@ public class PkLogic extends StreamStateDispatcher implements RTCUnionView2.RtcU
      */
     private void startJoinTimeout() {
         joinTimeoutTimer = new TickTimer();
-        joinTimeoutTimer.setDuration(15000L);
-        joinTimeoutTimer.setInterval(1000L);
+        joinTimeoutTimer.setTotalTime(15000L);
+        joinTimeoutTimer.setIntervalTime(1000L);
         joinTimeoutTimer.start();
         joinTimeoutTimer.setListener(new TickTimer.TickListener() {
             @Override
@@ -834,7 +833,7 @@ public class PkLogic extends StreamStateDispatcher implements RTCUnionView2.RtcU
 
     private void cancelJoinTimeout() {
         if (joinTimeoutTimer != null) {
-            joinTimeoutTimer.cancel();
+            joinTimeoutTimer.stop();
             joinTimeoutTimer = null;
         }
     }
@@ -865,7 +864,7 @@ public class PkLogic extends StreamStateDispatcher implements RTCUnionView2.RtcU
     @Override
     public void onCancelApply(RtcUser user) {
         if (pkView != null) {
-            pkView.getPkFriendView().cancelApply(user);
+            pkView.getPkFriendView().cancelPk(user);
         }
     }
 
@@ -1066,7 +1065,7 @@ public class PkLogic extends StreamStateDispatcher implements RTCUnionView2.RtcU
 
     void onPkAgainDialogDismissed(DialogInterface dialog) {
         if (pkAgainDialog.choice == 1) {
-            PkApi.getInstance().replyPkReApply(activity, 1, new ResponseCallback<PkCommonModel>() {
+            tv.panda.live.biz2.pk.PkManager.getInstance().responseAgain(activity, 1, new RequestListener<PkCommonModel>() {
                 @Override
                 public void onSuccess(String reqId, PkCommonModel result) {
                 }
@@ -1077,7 +1076,7 @@ public class PkLogic extends StreamStateDispatcher implements RTCUnionView2.RtcU
             });
         } else {
             ToastUtil.showToast(activity, "已拒绝");
-            PkApi.getInstance().replyPkReApply(activity, 0, new ResponseCallback<PkCommonModel>() {
+            tv.panda.live.biz2.pk.PkManager.getInstance().responseAgain(activity, 0, new RequestListener<PkCommonModel>() {
                 @Override
                 public void onSuccess(String reqId, PkCommonModel result) {
                 }
@@ -1171,8 +1170,8 @@ public class PkLogic extends StreamStateDispatcher implements RTCUnionView2.RtcU
     private void startStateCheck(ConnState tag) {
         // state check 5s
         stateCheckTimer = new TickTimer();
-        stateCheckTimer.setDuration(5 * 1000L);
-        stateCheckTimer.setInterval(1000L);
+        stateCheckTimer.setTotalTime(5 * 1000L);
+        stateCheckTimer.setIntervalTime(1000L);
         stateCheckTimer.start();
         stateCheckTimer.setListener(new TickTimer.TickListener() {
             @Override
@@ -1204,7 +1203,7 @@ public class PkLogic extends StreamStateDispatcher implements RTCUnionView2.RtcU
 
     private void cancelStateCheck() {
         if (stateCheckTimer != null) {
-            stateCheckTimer.cancel();
+            stateCheckTimer.stop();
             stateCheckTimer = null;
         }
     }
