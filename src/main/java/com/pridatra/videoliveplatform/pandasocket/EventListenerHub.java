@@ -1,6 +1,6 @@
 package com.pridatra.videoliveplatform.pandasocket;
 
-import tv.panda.videoliveplatform.listener.PacketHandler;
+import tv.panda.videoliveplatform.callback.PacketHandler;
 import tv.panda.videoliveplatform.callback.TaskCallback;
 
 public class EventListenerHub {

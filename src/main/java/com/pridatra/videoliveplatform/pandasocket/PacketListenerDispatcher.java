@@ -15,14 +15,14 @@ public class PacketListenerDispatcher implements PacketHandler {
     @Override
     public void handlePacket(final Context context, final Packet pkt) {
         try {
-            WeakListenerList<tv.panda.videoliveplatform.listener.PacketHandler> packetListeners = EventListenerHub.getInstance().getPacketListeners();
-            packetListeners.forEachListener(new Func1<tv.panda.videoliveplatform.listener.PacketHandler, Void>() {
+            WeakListenerList<tv.panda.videoliveplatform.callback.PacketHandler> packetListeners = EventListenerHub.getInstance().getPacketListeners();
+            packetListeners.forEachListener(new Func1<tv.panda.videoliveplatform.callback.PacketHandler, Void>() {
                 @Override
-                public Void call(tv.panda.videoliveplatform.listener.PacketHandler packetHandler) {
+                public Void call(tv.panda.videoliveplatform.callback.PacketHandler packetHandler) {
                     return dispatchPacket(packetHandler);
                 }
 
-                public Void dispatchPacket(tv.panda.videoliveplatform.listener.PacketHandler packetHandler) {
+                public Void dispatchPacket(tv.panda.videoliveplatform.callback.PacketHandler packetHandler) {
                     packetHandler.handlePacket(context, pkt);
                     return null;
                 }

@@ -3,7 +3,7 @@ package com.pridatra.videoliveplatform.pandasocket.listeners;
 import com.pridatra.videoliveplatform.pandasocket.EventListenerHub;
 
 import tv.panda.videoliveplatform.api.SocketPacketRegistry;
-import tv.panda.videoliveplatform.listener.MessageListener;
+import tv.panda.videoliveplatform.callback.PacketHandler;
 
 /**
  * Every registration is added to the one shared EventListenerHub packet-listener collection;
@@ -11,7 +11,7 @@ import tv.panda.videoliveplatform.listener.MessageListener;
  */
 public class MessageListenerRegistrar implements SocketPacketRegistry {
     @Override
-    public void addMessageListener(MessageListener messageListener) {
-        EventListenerHub.getInstance().getPacketListeners().add(messageListener);
+    public void register(PacketHandler handler) {
+        EventListenerHub.getInstance().getPacketListeners().add(handler);
     }
 }
