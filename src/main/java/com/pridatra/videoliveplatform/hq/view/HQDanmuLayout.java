@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.pridatra.videoliveplatform.R;
-import com.pridatra.videoliveplatform.hq.adapter.HQMessageAdapter;
+import com.pridatra.videoliveplatform.hq.chat.ChatMessageAdapter;
 import com.pridatra.videoliveplatform.hq.contract.ChatContract;
 import com.pridatra.videoliveplatform.hq.presenter.ChatPresenter;
 import com.pridatra.videoliveplatform.model.chat.Message;
@@ -24,7 +24,7 @@ public class HQDanmuLayout extends MvpFrameLayout<ChatContract.View2, ChatContra
   protected AppServices app;
   protected EnterRoomState roomState;
   private ListView messageListView;
-  private HQMessageAdapter adapter;
+  private ChatMessageAdapter adapter;
   private DanmuListener danmuListener;
 
   private boolean isTouching = false;
@@ -71,8 +71,8 @@ public class HQDanmuLayout extends MvpFrameLayout<ChatContract.View2, ChatContra
     });
   }
 
-  protected HQMessageAdapter createAdapter() {
-    return new HQMessageAdapter(getContext(), null);
+  protected ChatMessageAdapter createAdapter() {
+    return new ChatMessageAdapter(getContext(), null);
   }
 
   @Override

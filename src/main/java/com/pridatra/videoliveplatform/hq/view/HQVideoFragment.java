@@ -39,7 +39,7 @@ import com.pridatra.videoliveplatform.hq.data.model.UserInfo2;
 import com.pridatra.videoliveplatform.hq.data.model.WinnerInfo;
 import com.pridatra.videoliveplatform.hq.presenter.HQVideoPresenterImpl;
 import com.pridatra.videoliveplatform.hq.utils.SoundPlayer;
-import com.pridatra.videoliveplatform.hq.view.relive.AnswerStatusDialog;
+import com.pridatra.videoliveplatform.hq.view.dialog.GameOverDialog;
 import com.pridatra.videoliveplatform.model.room.EnterRoomState;
 
 import tv.panda.account.activity.WebLoginActivity;
@@ -77,7 +77,7 @@ public class HQVideoFragment extends MvpFragment implements RankContract.View2 {
 
     private InviteShareDialog shareDialog;
     private AlertDialog exitDialog;
-    private AnswerStatusDialog answerStatusDialog;
+    private GameOverDialog answerStatusDialog;
 
     private UserInfo2 userInfo;
     private HQLiveRoomLayout.HQLayoutCallback liveRoomListener;
@@ -121,7 +121,7 @@ public class HQVideoFragment extends MvpFragment implements RankContract.View2 {
     }
 
     public RankContract.Presenter newPresenter() {
-        return new HQVideoPresenterImpl(getContext(), app, roomId);
+        return new HQVideoPresenterImpl(getContext(), appContext, roomId);
     }
 
     private void initFragmentListener() {
@@ -151,8 +151,8 @@ public class HQVideoFragment extends MvpFragment implements RankContract.View2 {
             bindViews(rootView);
             initFragmentListener();
         }
-        if (app != null) {
-            app.getStatisticService().reportEvent(app, roomId, "10132");
+        if (appContext != null) {
+            appContext.getStatisticService().reportEvent(appContext, roomId, "10132");
         }
         return rootView;
     }
@@ -291,10 +291,10 @@ public class HQVideoFragment extends MvpFragment implements RankContract.View2 {
                 // login or share flow twice.
                 if (!ClickThrottle.isClickAllowed())
                     return;
-                if (WebLoginActivity.launchLoginIfNeeded(app.getAccountService(), (Activity) getContext(), false))
+                if (WebLoginActivity.launchLoginIfNeeded(appContext.getAccountService(), (Activity) getContext(), false))
                     return;
                 if (userInfo != null)
-                    InviteShareHelper.shareInviteImage(app, getActivity(), false, userInfo.inviteCode, getShareImageUrl(), shareEntryView);
+                    InviteShareHelper.shareInviteImage(appContext, getActivity(), false, userInfo.inviteCode, getShareImageUrl(), shareEntryView);
             }
         });
         shareWechatFriendButton.setOnClickListener(new View.OnClickListener() {
@@ -302,10 +302,10 @@ public class HQVideoFragment extends MvpFragment implements RankContract.View2 {
             public void onClick(View v) {
                 if (!ClickThrottle.isClickAllowed())
                     return;
-                if (WebLoginActivity.launchLoginIfNeeded(app.getAccountService(), (Activity) getContext(), false))
+                if (WebLoginActivity.launchLoginIfNeeded(appContext.getAccountService(), (Activity) getContext(), false))
                     return;
                 if (userInfo != null)
-                    InviteShareHelper.shareInviteImage(app, getActivity(), true, userInfo.inviteCode, getShareImageUrl(), shareEntryView);
+                    InviteShareHelper.shareInviteImage(appContext, getActivity(), true, userInfo.inviteCode, getShareImageUrl(), shareEntryView);
             }
         });
         quizLayout = (HQQuizLayout) rootView.findViewById(R.id.layoutQuiz);
@@ -676,7 +676,7 @@ public class HQVideoFragment extends MvpFragment implements RankContract.View2 {
         // only after the dialog is shown.
         if (isOutStatus) {
             if (answerStatusDialog == null) {
-                answerStatusDialog = new AnswerStatusDialog(activity, new AnswerStatusDialog.AnswerStatusDialogListener() {
+                answerStatusDialog = new GameOverDialog(activity, new GameOverDialog.OnShareListener() {
                     @Override
                     public void onShare() {
                         showShareDialog();
@@ -725,7 +725,7 @@ public class HQVideoFragment extends MvpFragment implements RankContract.View2 {
     }
 
     private void showShareDialog() {
-        app.getStatisticService().reportEvent(app, "", "10134");
+        appContext.getStatisticService().reportEvent(appContext, "", "10134");
         if (userInfo != null) {
             // Any open share dialog is dismissed first, so at most one is shown at a time. Nothing
             // is shown without userInfo.
@@ -757,7 +757,7 @@ public class HQVideoFragment extends MvpFragment implements RankContract.View2 {
         if (userInfo != null && shareEntryView == null) {
             String url = getShareImageUrl();
             if (!TextUtils.isEmpty(url)) {
-                shareEntryView = InviteViewFactory.createInviteView(app, activity, userInfo.inviteCode, url);
+                shareEntryView = InviteViewFactory.createInviteView(appContext, activity, userInfo.inviteCode, url);
             }
         }
     }
