@@ -32,7 +32,7 @@ public class ChatPresenter extends ChatContract.Presenter {
 
   @Override
   protected void subscribe(rx.subscriptions.CompositeSubscription cs) {
-    cs.a(dmMessageSubject.b((Object t1) -> {
+    cs.add(dmMessageSubject.filter((DMMessage t1) -> {
       DMMessage dmsg = (DMMessage) t1;
       // 过滤自己发出的弹幕
       if (dmsg.basicType == 1) {
@@ -40,7 +40,7 @@ public class ChatPresenter extends ChatContract.Presenter {
         return !rid.equalsIgnoreCase(dmsg.data.from.rid);
       }
       return true;
-    }).b(new Subscriber<DMMessage>() {
+    }).subscribe(new Subscriber<DMMessage>() {
       @Override
       public void onCompleted() {
 

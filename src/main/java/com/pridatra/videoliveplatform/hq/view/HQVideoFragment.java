@@ -646,7 +646,7 @@ public class HQVideoFragment extends MvpFragment implements RankContract.View2 {
     }
 
     void hideEditBar() {
-        KeyboardUtils.a((Activity) getContext());
+        KeyboardUtils.hideSoftInput((Activity) getContext());
         editBarLayout.setVisibility(View.GONE);
         showEditButton.setVisibility(View.VISIBLE);
     }
@@ -656,7 +656,7 @@ public class HQVideoFragment extends MvpFragment implements RankContract.View2 {
         showEditButton.setVisibility(View.GONE);
         editBarLayout.setVisibility(View.VISIBLE);
         editText.requestFocus();
-        KeyboardUtils.a(editText);
+        KeyboardUtils.showSoftInput(editText);
     }
 
 

@@ -851,7 +851,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             }
         }));
 
-        cs.a(this.sendGiftSubject.flatMap(new Func1<PropInfo.PropData, Observable<DataItem<SendPropInfo>>>() {
+        cs.add(this.sendGiftSubject.flatMap(new Func1<PropInfo.PropData, Observable<DataItem<SendPropInfo>>>() {
             @Override
             public Observable<DataItem<SendPropInfo>> call(PropInfo.PropData propData) {
                 // roomState, its hostInfo and the account's user info must all exist here. The
@@ -879,7 +879,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                                 , propData.gprice
                                 , propData.cate)).subscribeOn(Schedulers.io());
             }
-        }).observeOn(AndroidSchedulers.mainThread()).b(new Subscriber<DataItem<SendPropInfo>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<DataItem<SendPropInfo>>() {
             @Override
             public void onCompleted() {
             }
@@ -947,7 +947,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
 
         // Same request and result rules as for gifts, plus onPropSendResult is reported for every
         // reply, with data null on failure.
-        cs.a(this.sendPrivatePropSubject.flatMap(new Func1<PropInfo.PropData, Observable<DataItem<SendPropInfo>>>() {
+        cs.add(this.sendPrivatePropSubject.flatMap(new Func1<PropInfo.PropData, Observable<DataItem<SendPropInfo>>>() {
             @Override
             public Observable<DataItem<SendPropInfo>> call(PropInfo.PropData propData) {
                 String hostname = HttpClient.encode(LiveRoomPresenter.this.roomState.mInfoExtend.hostInfo.name);
@@ -972,7 +972,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                                 , propData.gprice
                                 , propData.cate)).subscribeOn(Schedulers.io());
             }
-        }).observeOn(AndroidSchedulers.mainThread()).b(new Subscriber<DataItem<SendPropInfo>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<DataItem<SendPropInfo>>() {
             @Override
             public void onCompleted() {
             }
@@ -1158,7 +1158,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             }
         }));
 
-        cs.a(this.shareTaskSubject.switchMap(new Func1<Void, Observable<FetcherResponse<ShareTaskData>>>() {
+        cs.add(this.shareTaskSubject.switchMap(new Func1<Void, Observable<FetcherResponse<ShareTaskData>>>() {
             @Override
             public Observable<FetcherResponse<ShareTaskData>> call(Void aVoid) {
                 return LiveRoomPresenter.this.shareTaskApi.getShareTask().subscribeOn(Schedulers.io());
@@ -1193,7 +1193,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                 }
             }
         }).subscribeOn(Schedulers.immediate()).observeOn(AndroidSchedulers.mainThread())
-                .b(new Action1<FetcherResponse<ShareTaskData>>() {
+                .subscribe(new Action1<FetcherResponse<ShareTaskData>>() {
                     @Override
                     public void call(FetcherResponse<ShareTaskData> shareTaskDataFetcherResponse) {
                         handleResult(shareTaskDataFetcherResponse);
@@ -1503,8 +1503,8 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             }
         }));
 
-        cs.a(this.jingCaiChangedSubject.f(200L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                .b(new Action1<Object>() {
+        cs.add(this.jingCaiChangedSubject.debounce(200L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         LiveRoomPresenter.this.getView().onJingCaiChanged(o);
@@ -1532,7 +1532,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             }
         }));
 
-        cs.a(this.danmuMessageSubject
+        cs.add(this.danmuMessageSubject
                 .filter(new Func1<DMMessage, Boolean>() {
                     @Override
                     public Boolean call(DMMessage message) {
@@ -1542,7 +1542,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                                 message.type == 7031;
                     }
                 })
-                .a(new Func1<DMMessage, Observable<?>>() {
+                .concatMap(new Func1<DMMessage, Observable<?>>() {
                     @Override
                     public Observable<?> call(final DMMessage message) {
 
@@ -1620,21 +1620,21 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                                 });
                     }
                 })
-                .b(AndroidSchedulers.mainThread())
-                .f(new Func1<Throwable, Object>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .onErrorReturn(new Func1<Throwable, Object>() {
                     @Override
                     public Object call(Throwable throwable) {
                         return null;
                     }
                 })
-                .g());
+                .subscribe());
 
-        cs.a(this.contributeSubject.switchMap(new Func1<ContributeRequest, Observable<FetcherResponse<ContributeData>>>() {
+        cs.add(this.contributeSubject.switchMap(new Func1<ContributeRequest, Observable<FetcherResponse<ContributeData>>>() {
             @Override
             public Observable<FetcherResponse<ContributeData>> call(ContributeRequest contributeInfoRequest) {
                 return LiveRoomPresenter.this.contributeApi.getContribute(contributeInfoRequest).subscribeOn(Schedulers.io());
             }
-        }).observeOn(AndroidSchedulers.mainThread()).b(new Subscriber<FetcherResponse<ContributeData>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<FetcherResponse<ContributeData>>() {
             @Override
             public void onCompleted() {
             }
@@ -1855,7 +1855,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
     }
 
     private void subscribePackageList(CompositeSubscription cs) {
-        cs.a(this.networkCheckSubject
+        cs.add(this.networkCheckSubject
                 .flatMap(new Func1<Void, Observable<FetcherResponse<PackageGoodsInfo>>>() {
                     @Override
                     public Observable<FetcherResponse<PackageGoodsInfo>> call(Void aVoid) {
@@ -2002,12 +2002,12 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
     }
 
     private void subscribeStickProp(CompositeSubscription cs) {
-        cs.a(this.stickPropSubject.flatMap(new Func1<StickPropRequest, Observable<FetcherResponse<StickPropInfo>>>() {
+        cs.add(this.stickPropSubject.flatMap(new Func1<StickPropRequest, Observable<FetcherResponse<StickPropInfo>>>() {
             @Override
             public Observable<FetcherResponse<StickPropInfo>> call(StickPropRequest request) {
                 return LiveRoomPresenter.this.stickPropApi.getStickProp(request.roomId, request.rid).subscribeOn(Schedulers.io());
             }
-        }).observeOn(AndroidSchedulers.mainThread()).b(new Action1<FetcherResponse<StickPropInfo>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<StickPropInfo>>() {
             @Override
             public void call(FetcherResponse<StickPropInfo> response) {
                 handleResult(response);
@@ -2373,7 +2373,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                         };
                     }
                 })
-                .subscribeOn(Schedulers.b());
+                .subscribeOn(Schedulers.trampoline());
     }
 
     /**
@@ -2421,7 +2421,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                         };
                     }
                 })
-                .subscribeOn(Schedulers.b());
+                .subscribeOn(Schedulers.trampoline());
     }
 
     private Observable<List<PropInfo.PropData>> loadPropList(RoomCateRequest propInfoRequest) {
@@ -2457,7 +2457,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                         };
                     }
                 })
-                .subscribeOn(Schedulers.b());
+                .subscribeOn(Schedulers.trampoline());
     }
 
     /**
@@ -2465,7 +2465,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
      * shown.
      */
     protected Observable<List<PropInfo.PropData>> loadGiftProps(String roomId) {
-        return this.bambooPropListApi.fetch(roomId).f(new Func1<Throwable, List<PropInfo.PropData>>() {
+        return this.bambooPropListApi.fetch(roomId).onErrorReturn(new Func1<Throwable, List<PropInfo.PropData>>() {
             @Override
             public List<PropInfo.PropData> call(Throwable throwable) {
                 return new ArrayList<>();

@@ -235,7 +235,7 @@ public class RoomInteractPresenter extends RoomMainContract3.MainPresenter {
                                 return redEnvelopeHttpService.fetchRollResult
                                         (redEnvelopeRollRequest).subscribeOn(rx.schedulers.Schedulers.io());
                             }
-                        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new rx.Subscriber<DataItem<List<RollResultDataItem>>>() {
+                        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<DataItem<List<RollResultDataItem>>>() {
                             @Override
                             public void onCompleted() {
                                 Logger.debug("XX",

@@ -35,7 +35,7 @@ public class ShortVideoCommentPresenter extends CommentContract.Presenter {
     protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
         // Keeps the parent's list subscriptions as well as adding the comment pipeline below.
         super.bindSubscriptions(cs);
-        cs.a(commentRequestSubject.flatMap(new Func1<CommentAddRequest, rx.Observable<FetcherResponse<Object>>>() {
+        cs.add(commentRequestSubject.flatMap(new Func1<CommentAddRequest, rx.Observable<FetcherResponse<Object>>>() {
             @Override
             public rx.Observable<FetcherResponse<Object>> call(CommentAddRequest videoAddCommentRequest) {
                 // Each request becomes one addComment call, moved onto the scheduler given here.

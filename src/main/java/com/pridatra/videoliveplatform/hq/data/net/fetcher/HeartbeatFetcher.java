@@ -35,9 +35,9 @@ public class HeartbeatFetcher extends BaseFetcher<Void, JsonElement> {
                 .addInterceptor(new ErrnoFilterInterceptor())
                 .addInterceptor(new RoomIdInterceptor(roomid))
                 .addInterceptor(new AuthTokenInterceptor(pandaApp.getAccountService()))
-                .a(3 * 1000, TimeUnit.MILLISECONDS)
-                .b(2500, TimeUnit.MILLISECONDS)
-                .c(2500, TimeUnit.MILLISECONDS).build();
+                .connectTimeout(3 * 1000, TimeUnit.MILLISECONDS)
+                .readTimeout(2500, TimeUnit.MILLISECONDS)
+                .writeTimeout(2500, TimeUnit.MILLISECONDS).build();
 
         retrofit = createRetrofit(client, getBaseUrl());
         api = retrofit.create(QuizApi.class);

@@ -33,9 +33,9 @@ public class RoomInfoFetcher extends BaseFetcher<AnswerRequest, AnswerResult> {
                 .addInterceptor(new ErrnoFilterInterceptor())
                 .addInterceptor(new RoomIdInterceptor(roomid))
                 .addInterceptor(new AuthTokenInterceptor(pandaApp.getAccountService()))
-                .a(10 * 1000, TimeUnit.MILLISECONDS)
-                .b(3 * 1000, TimeUnit.MILLISECONDS)
-                .c(3 * 1000, TimeUnit.MILLISECONDS).build();
+                .connectTimeout(10 * 1000, TimeUnit.MILLISECONDS)
+                .readTimeout(3 * 1000, TimeUnit.MILLISECONDS)
+                .writeTimeout(3 * 1000, TimeUnit.MILLISECONDS).build();
 
         // retrofit and api must be set here, because the one-argument BaseFetcher constructor
         // leaves both null.

@@ -41,7 +41,7 @@ public class BambooCouponService extends BaseRetrofitFetcher<Void, Void> {
                             onResponse(response);
                         }
                     }
-                }).f(new rx.functions.Func1<Throwable, FetcherResponse<BambooCouponData>>() {
+                }).onErrorReturn(new rx.functions.Func1<Throwable, FetcherResponse<BambooCouponData>>() {
                     @Override public FetcherResponse<BambooCouponData> call(Throwable throwable) {
                         return new FetcherResponse<>();
                     }

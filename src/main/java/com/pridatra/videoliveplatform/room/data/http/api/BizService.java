@@ -19,7 +19,7 @@ public class BizService
 
     public BizService(AppServices app) {
         super(app.getNetService()
-                .a(app.getApplication())
+                .getHttpClient(app.getApplication())
                 .newBuilder()
                 .addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService()))
                 .addInterceptor(new AuthTokenInterceptor(app.getAccountService()))

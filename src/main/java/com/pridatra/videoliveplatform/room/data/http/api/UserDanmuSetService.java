@@ -41,7 +41,7 @@ public class UserDanmuSetService
     public UserDanmuSetService(AppServices app) {
         super(
                 app.getNetService()
-                        .a(app.getApplication())
+                        .getHttpClient(app.getApplication())
                         .newBuilder()
                         .addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService()))
                         .addInterceptor(new AuthTokenInterceptor(app.getAccountService()))

@@ -23,7 +23,7 @@ public class UserTimeTaskFirstPayService
     public UserTimeTaskFirstPayService(AppServices app) {
         super(
                 app.getNetService()
-                        .a(app.getApplication())
+                        .getHttpClient(app.getApplication())
                         .newBuilder()
                         .addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService()))
                         .addInterceptor(new AuthTokenInterceptor(app.getAccountService()))

@@ -24,7 +24,7 @@ public class UserTimeTaskService extends BaseRetrofitFetcher<Void, UserTimeTaskD
     public UserTimeTaskService(AppServices app) {
         super(
                 app.getNetService()
-                        .a(app.getApplication())
+                        .getHttpClient(app.getApplication())
                         .newBuilder()
                         .addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService()))
                         .addInterceptor(new AuthTokenInterceptor(app.getAccountService()))
