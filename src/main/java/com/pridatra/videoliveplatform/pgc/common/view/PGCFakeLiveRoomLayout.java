@@ -21,7 +21,7 @@ public abstract class PGCFakeLiveRoomLayout extends FakeLiveRoomLayout {
     private View contentView;
     private PasswordDialog passwordDialog;
 
-    protected String openedRoomId = "";
+    protected String roomId = "";
     protected EnterRoomState roomState;
     protected String password = "";
     protected boolean roomStateLoaded = false;
@@ -57,7 +57,7 @@ public abstract class PGCFakeLiveRoomLayout extends FakeLiveRoomLayout {
     @Override
     public void openPage(String roomId, Bundle bundle) {
         super.openPage(roomId, bundle);
-        openedRoomId = roomId;
+        this.roomId = roomId;
     }
 
     @Override

@@ -285,7 +285,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
             @Override
             public void onEvent(int count) {
                 // These are event codes sent from child layouts. Most branches close every other
-                // panel, so only one stays open, and then call isButtonHidden(-1) on the room
+                // panel, so only one stays open, and then call canHandleTab(-1) on the room
                 // listener.
                 if (count == 1) {
                     chatInputLayout.hideInputPanels();
@@ -299,7 +299,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
                     hideDanmuSetIfShowing();
                     hideRealTimeTaskLayout();
                     if (liveRoomListener != null) {
-                        liveRoomListener.isButtonHidden(-1);
+                        liveRoomListener.canHandleTab(-1);
                     }
                 } else if (count == 2) {
                     // Code 2 toggles the gift panel, for logged-in users only. Opening it without
@@ -333,7 +333,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
                     hideFirstGiftTip();
                     hideRealTimeTaskLayout();
                     if (liveRoomListener != null) {
-                        liveRoomListener.isButtonHidden(-1);
+                        liveRoomListener.canHandleTab(-1);
                     }
                 } else if (count == 17) {
                     // Code 17 toggles the hero panel. Opening it also hides the chat input through
@@ -369,7 +369,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
                     hideFirstGiftTip();
                     hideRealTimeTaskLayout();
                     if (liveRoomListener != null) {
-                        liveRoomListener.isButtonHidden(-1);
+                        liveRoomListener.canHandleTab(-1);
                     }
 
                 } else if (count == 3) {
@@ -384,7 +384,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
                     hideFirstGiftTip();
                     hideRealTimeTaskLayout();
                     if (liveRoomListener != null) {
-                        liveRoomListener.isButtonHidden(-1);
+                        liveRoomListener.canHandleTab(-1);
                     }
                 } else if (count == 4) {
                     hideGiftList();
@@ -398,7 +398,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
                     hideFirstGiftTip();
                     hideRealTimeTaskLayout();
                     if (liveRoomListener != null) {
-                        liveRoomListener.isButtonHidden(-1);
+                        liveRoomListener.canHandleTab(-1);
                     }
                 } else if (count == 5) {
                     hideGiftList();
@@ -411,7 +411,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
                     hidePlatformEvent();
                     hideRealTimeTaskLayout();
                     if (liveRoomListener != null) {
-                        liveRoomListener.isButtonHidden(-1);
+                        liveRoomListener.canHandleTab(-1);
                     }
                 } else if (count == 6) {
                     if(liveRoomListener != null){
@@ -442,7 +442,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
                     hideFirstGiftTip();
                     hideRealTimeTaskLayout();
                     if (liveRoomListener != null) {
-                        liveRoomListener.isButtonHidden(-1);
+                        liveRoomListener.canHandleTab(-1);
                     }
 
                 } else if (count == 14) {
@@ -459,7 +459,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
                     hideFirstGiftTip();
                     hideRealTimeTaskLayout();
                     if (liveRoomListener != null) {
-                        liveRoomListener.isButtonHidden(-1);
+                        liveRoomListener.canHandleTab(-1);
                     }
                 }else if (count == 15) {
                     chatInputLayout.hideInputPanels();
@@ -473,7 +473,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
                     hideFirstGiftTip();
                     hideRealTimeTaskLayout();
                     if (liveRoomListener != null) {
-                        liveRoomListener.isButtonHidden(-1);
+                        liveRoomListener.canHandleTab(-1);
                     }
 
                 }
@@ -1342,7 +1342,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
         hidePlatformEvent();
         hideRealTimeTaskLayout();
         if (liveRoomListener != null) {
-            liveRoomListener.isButtonHidden(-1);
+            liveRoomListener.canHandleTab(-1);
         }
     }
 
@@ -1364,7 +1364,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
                 hideRealTimeTaskLayout();
                 KeyboardUtils.hideSoftInput(getContext());
                 if (liveRoomListener != null) {
-                    liveRoomListener.isButtonHidden(-1);
+                    liveRoomListener.canHandleTab(-1);
                 }
                 break;
             case R.id.fl_cannon:
@@ -1379,7 +1379,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
                 hideRealTimeTaskLayout();
                 KeyboardUtils.hideSoftInput(getContext());
                 if (liveRoomListener != null) {
-                    liveRoomListener.isButtonHidden(-1);
+                    liveRoomListener.canHandleTab(-1);
                 }
                 break;
             case R.id.iv_dig_treasure_btn:
@@ -1396,7 +1396,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
                 hideRealTimeTaskLayout();
                 KeyboardUtils.hideSoftInput(getContext());
                 if (liveRoomListener != null) {
-                    liveRoomListener.isButtonHidden(id);
+                    liveRoomListener.canHandleTab(id);
                 }
                 break;
             case R.id.choujiang_btn:
@@ -1413,7 +1413,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
                 hideRealTimeTaskLayout();
                 KeyboardUtils.hideSoftInput(getContext());
                 if (liveRoomListener != null) {
-                    liveRoomListener.isButtonHidden(id);
+                    liveRoomListener.canHandleTab(id);
                 }
                 break;
             case R.id.fl_caiquan:
@@ -1430,7 +1430,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
                 hideRealTimeTaskLayout();
                 KeyboardUtils.hideSoftInput(getContext());
                 if (liveRoomListener != null) {
-                    liveRoomListener.isButtonHidden(id);
+                    liveRoomListener.canHandleTab(id);
                 }
                 break;
             case R.id.iv_realtime_task:
@@ -1445,7 +1445,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
                 hidePlatformEvent();
                 KeyboardUtils.hideSoftInput(getContext());
                 if (liveRoomListener != null) {
-                    liveRoomListener.isButtonHidden(-1);
+                    liveRoomListener.canHandleTab(-1);
                 }
                 break;
             case R.id.iv_accompany:
@@ -1465,7 +1465,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
                 hideRealTimeTaskLayout();
                 KeyboardUtils.hideSoftInput(getContext());
                 if (liveRoomListener != null) {
-                    liveRoomListener.isButtonHidden(id);
+                    liveRoomListener.canHandleTab(id);
                 }
                 break;
             case R.id.new_host_reward_btn:
@@ -1480,7 +1480,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
                     showNewHostReward();
                     hideRealTimeTaskLayout();
                     if (liveRoomListener != null) {
-                        liveRoomListener.isButtonHidden(-1);
+                        liveRoomListener.canHandleTab(-1);
                     }
                 }
                 break;
@@ -1549,7 +1549,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
                     hideRealTimeTaskLayout();
                 } else {
                     if (liveRoomListener != null) {
-                        back = liveRoomListener.isButtonHidden(-1);
+                        back = liveRoomListener.canHandleTab(-1);
                     } else {
                         back = true;
                     }
@@ -1572,7 +1572,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
 
         hideDanmuSetIfShowing();
         if (liveRoomListener != null) {
-            liveRoomListener.isButtonHidden(-1);
+            liveRoomListener.canHandleTab(-1);
         }
     }
 
@@ -2601,7 +2601,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
         hideDanmuSetIfShowing();
         hideFirstGiftTip();
         if (liveRoomListener != null) {
-            liveRoomListener.isButtonHidden(-1);
+            liveRoomListener.canHandleTab(-1);
         }
     }
 
