@@ -719,7 +719,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                     if (fetcherException.getType() == FetcherException.Type.CONTENT) {
                         if (fetcherException.getErrorCode() == 209) {
                             if (LiveRoomPresenter.this.isViewAttached()) {
-                                LiveRoomPresenter.this.getView().showBalanceNotEnough(true);
+                                LiveRoomPresenter.this.getView().setBottomBarVisible(true);
                             }
                         } else if (fetcherException.canShowContentError()) {
                             if (!TextUtils.isEmpty(fetcherException.getErrorMessage())) {
@@ -775,7 +775,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                         if (fetcherException.getType() == FetcherException.Type.CONTENT) {
                             if (fetcherException.getErrorCode() == 209) {
                                 if (LiveRoomPresenter.this.isViewAttached()) {
-                                    LiveRoomPresenter.this.getView().showBalanceNotEnough(true);
+                                    LiveRoomPresenter.this.getView().setBottomBarVisible(true);
                                 }
                             } else if (fetcherException.canShowContentError()) {
                                 if (!TextUtils.isEmpty(fetcherException.getErrorMessage())) {
@@ -825,7 +825,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                         if (fetcherException.getType() == FetcherException.Type.CONTENT) {
                             if (fetcherException.getErrorCode() == 209) {
                                 if (LiveRoomPresenter.this.isViewAttached()) {
-                                    LiveRoomPresenter.this.getView().showBalanceNotEnough(true);
+                                    LiveRoomPresenter.this.getView().setBottomBarVisible(true);
                                 }
                             } else if (fetcherException.getErrorCode() == 1160004) {
                                 String msg = LiveRoomPresenter.this.context.getResources().getString(R.string.notify_to_buy_world_message);
@@ -923,7 +923,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                     if (fetcherException.getType() == FetcherException.Type.CONTENT) {
                         if (fetcherException.getErrorCode() == 2000) {
                             if (LiveRoomPresenter.this.isViewAttached()) {
-                                LiveRoomPresenter.this.getView().showBalanceNotEnough(true);
+                                LiveRoomPresenter.this.getView().setBottomBarVisible(true);
                             }
                         } else if (fetcherException.canShowContentError()) {
                             if (!TextUtils.isEmpty(fetcherException.getErrorMessage())) {
@@ -1009,7 +1009,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                     if (fetcherException.getType() == FetcherException.Type.CONTENT) {
                         if (fetcherException.getErrorCode() == 2000) {
                             if (LiveRoomPresenter.this.isViewAttached()) {
-                                LiveRoomPresenter.this.getView().showBalanceNotEnough(true);
+                                LiveRoomPresenter.this.getView().setBottomBarVisible(true);
                             }
                         } else if (fetcherException.canShowContentError()) {
                             if (!TextUtils.isEmpty(fetcherException.getErrorMessage())) {
@@ -1133,7 +1133,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                     // elapsed-time rule.
                     if (once) {
                         if (LiveRoomPresenter.this.isViewAttached()) {
-                            LiveRoomPresenter.this.getView().showIntervalReward(true);
+                            LiveRoomPresenter.this.getView().setGiftBarVisible(true);
                         }
                         PreferenceUtils2.putDefaultBoolean(context, intervalOnceKey, false);
                     } else {
@@ -1142,7 +1142,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                         // 000 ms ago, 700 000 > 600 000 and the reward is offered.
                         if (intervalTime > 0 && ((System.currentTimeMillis() - intervalTime) > ConfigManager.getIntervalSeconds() * 1000L)) {
                             if (LiveRoomPresenter.this.isViewAttached()) {
-                                LiveRoomPresenter.this.getView().showIntervalReward(true);
+                                LiveRoomPresenter.this.getView().setGiftBarVisible(true);
                             }
                         }
                     }
@@ -1151,7 +1151,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                     // written.
                     if (intervalTime > 0 && ((System.currentTimeMillis() - intervalTime) > ConfigManager.getIntervalSeconds() * 1000L)) {
                         if (LiveRoomPresenter.this.isViewAttached()) {
-                            LiveRoomPresenter.this.getView().showIntervalReward(true);
+                            LiveRoomPresenter.this.getView().setGiftBarVisible(true);
                         }
                     }
                 }
@@ -2285,7 +2285,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                 if (fetcherResponse.data != null && fetcherResponse.errno == 0) {
                     getView().onSkillUsed(fetcherResponse.data);
                 } else if (fetcherResponse.errno == 1003) {
-                    getView().showBalanceNotEnough(true);
+                    getView().setBottomBarVisible(true);
                 } else {
                     if (TextUtils.isEmpty(fetcherResponse.errmsg)) {
                         ToastUtil.show(LiveRoomPresenter.this.context, LiveRoomPresenter.this.app.getApplication().getString(R.string.fail_for_network_error));
@@ -2991,7 +2991,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                         getView().setFollowed(true);
                         // A true result on follow also marks the room as reminded.
                         if (result.data.result) {
-                            getView().setReminded(true);
+                            getView().setMenuVisible(true);
                         }
                         break;
                     case OP_UN_FOLLOW:
@@ -2999,13 +2999,13 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                         getView().setFollowed(false);
                         break;
                     case OP_CHECK_REMIND:
-                        getView().setReminded(result.data.result.booleanValue());
+                        getView().setMenuVisible(result.data.result.booleanValue());
                         break;
                     case OP_REMIND:
-                        getView().setReminded(true);
+                        getView().setMenuVisible(true);
                         break;
                     case OP_UN_REMIND:
-                        getView().setReminded(false);
+                        getView().setMenuVisible(false);
                         break;
                 }
             }

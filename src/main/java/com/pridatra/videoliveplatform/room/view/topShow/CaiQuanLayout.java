@@ -27,6 +27,7 @@ import tv.panda.account.activity.WebLoginActivity;
 import tv.panda.imagelib.ImageHelper;
 import tv.panda.videoliveplatform.AppServices;
 import tv.panda.videoliveplatform.api.AccountService;
+import tv.panda.videoliveplatform.api.PlayerService;
 
 public class CaiQuanLayout extends RelativeLayout implements View.OnClickListener {
 
@@ -61,7 +62,7 @@ public class CaiQuanLayout extends RelativeLayout implements View.OnClickListene
     private TextView endDescText;
     private TextView hostNameText;
     private TextView noJoinText;
-    private AccountService accountService;
+    private PlayerService accountService;
     private LinearLayout notAttendLayout;
     private ImageView notAttendAvatar;
     private TextView notAttendText;

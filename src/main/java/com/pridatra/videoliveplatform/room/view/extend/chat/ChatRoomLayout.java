@@ -115,6 +115,7 @@ import tv.panda.utils.KeyboardUtils;
 import tv.panda.utils.ToastUtil;
 import tv.panda.videoliveplatform.AppServices;
 import tv.panda.videoliveplatform.api.AccountService;
+import tv.panda.videoliveplatform.api.PlayerService;
 import tv.panda.videoliveplatform.api.StatisticService;
 import tv.panda.videoliveplatform.model.UserInfo2;
 import tv.panda.videoliveplatform.model.wk.WukongMessage;
@@ -140,7 +141,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
     private GiftPanelContract.GiftPanelPresenter chatRoomPresenter;
 
     private AppServices appContext;
-    private AccountService accountService;
+    private PlayerService accountService;
     private StatisticService statisticService;
 
     private VerticalBadgeLayout badgeLayout;
