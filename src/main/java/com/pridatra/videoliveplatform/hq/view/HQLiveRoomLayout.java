@@ -347,7 +347,7 @@ public class HQLiveRoomLayout extends PGCFakeLiveRoomLayout implements RoomContr
         if (mainInfo != null) {
             mainInfo.updateGameInfo(gameInfo);
             if (scheduleFragment != null) {
-                scheduleFragment.updateMainInfo(mainInfo);
+                scheduleFragment.setMainInfo(mainInfo);
             }
         }
     }
@@ -356,7 +356,7 @@ public class HQLiveRoomLayout extends PGCFakeLiveRoomLayout implements RoomContr
     public void showMainInfo(MainInfo mainInfo) {
         this.mainInfo = mainInfo;
         if (scheduleFragment != null) {
-            scheduleFragment.updateMainInfo(mainInfo);
+            scheduleFragment.setMainInfo(mainInfo);
         }
     }
 
@@ -364,7 +364,7 @@ public class HQLiveRoomLayout extends PGCFakeLiveRoomLayout implements RoomContr
     public void showUserInfo(UserInfo2 userInfo) {
         this.userInfo = userInfo;
         if (scheduleFragment != null) {
-            scheduleFragment.updateUserInfo(userInfo);
+            scheduleFragment.setUserInfo(userInfo);
         }
         HQVideoFragment fragment = getVideoFragment();
         if (fragment != null) {
@@ -378,7 +378,7 @@ public class HQLiveRoomLayout extends PGCFakeLiveRoomLayout implements RoomContr
             userInfo.lifePoint = lifePoint;
             userInfo.isInvited = true;
             if (scheduleFragment != null) {
-                scheduleFragment.updateUserInfo(userInfo);
+                scheduleFragment.setUserInfo(userInfo);
             }
         }
     }
@@ -388,7 +388,7 @@ public class HQLiveRoomLayout extends PGCFakeLiveRoomLayout implements RoomContr
         if (userInfo != null) {
             userInfo.lifePoint = lifePoint;
             if (scheduleFragment != null) {
-                scheduleFragment.updateUserInfo(userInfo);
+                scheduleFragment.setUserInfo(userInfo);
             }
         }
     }
@@ -814,8 +814,8 @@ public class HQLiveRoomLayout extends PGCFakeLiveRoomLayout implements RoomContr
         if (scheduleFragment == null) {
             scheduleFragment = HQScheduleFragment.newInstance();
             scheduleFragment.setLiveRoomLayoutEventListener(callback);
-            scheduleFragment.updateMainInfo(mainInfo);
-            scheduleFragment.updateUserInfo(userInfo);
+            scheduleFragment.setMainInfo(mainInfo);
+            scheduleFragment.setUserInfo(userInfo);
         }
         FragmentTransaction transaction = ((BaseActivity) activity).getSupportFragmentManager().beginTransaction();
         // replace removes every fragment in hq_container, including the video fragment, so

@@ -408,7 +408,7 @@ public class HQQuizLayout extends MvpFrameLayout implements GiftContract.View2 {
                     }
                 });
             }
-            reviveDialog.showOn(HQQuizLayout.this);
+            reviveDialog.show(HQQuizLayout.this);
         }
         //发送失败的遮罩界面
         else {
@@ -765,11 +765,11 @@ public class HQQuizLayout extends MvpFrameLayout implements GiftContract.View2 {
     private String getBgUrl(String bonus) {
         String bgUrl = "";
         if (liveRoomListener != null && liveRoomListener.getMainInfo() != null
-                && liveRoomListener.getMainInfo().shareBackground != null) {
+                && liveRoomListener.getMainInfo().imageInfo != null) {
             if (!TextUtils.isEmpty(bonus)) {
-                bgUrl = liveRoomListener.getMainInfo().shareBackground.bonusUrl;
+                bgUrl = liveRoomListener.getMainInfo().imageInfo.sharePrizeBg;
             } else {
-                bgUrl = liveRoomListener.getMainInfo().shareBackground.defaultUrl;
+                bgUrl = liveRoomListener.getMainInfo().imageInfo.shareImageCommonBg;
             }
         }
         return bgUrl;

@@ -273,7 +273,7 @@ public class HQVideoFragment extends MvpFragment implements RankContract.View2 {
         });
 
         cardNumText = (TextView) rootView.findViewById(R.id.card_num);
-        cardNumText.setText(userInfo != null ? formatCount(userInfo.cardCount) : "0");
+        cardNumText.setText(userInfo != null ? formatCount(userInfo.lifePoint) : "0");
 
         personNumText = (TextView) rootView.findViewById(R.id.person_num);
         // mInfoExtend and roomInfo are dereferenced without checks whenever roomState is set.
@@ -441,7 +441,7 @@ public class HQVideoFragment extends MvpFragment implements RankContract.View2 {
     public void setUserInfo(UserInfo2 userInfo) {
         this.userInfo = userInfo;
         if (cardNumText != null) {
-            cardNumText.setText(userInfo != null ? formatCount(this.userInfo.cardCount) : "0");
+            cardNumText.setText(userInfo != null ? formatCount(this.userInfo.lifePoint) : "0");
         }
     }
 
@@ -461,10 +461,10 @@ public class HQVideoFragment extends MvpFragment implements RankContract.View2 {
             if (userInfo != null) {
                 // On a successful revive, the card count from the result replaces the user's count
                 // and the label is refreshed.
-                userInfo.cardCount = String.valueOf(reviveResult.cardCount);
+                userInfo.lifePoint = String.valueOf(reviveResult.lifePoint);
             }
             if (cardNumText != null) {
-                cardNumText.setText(userInfo != null ? formatCount(userInfo.cardCount) : "0");
+                cardNumText.setText(userInfo != null ? formatCount(userInfo.lifePoint) : "0");
             }
 
         }
@@ -763,7 +763,7 @@ public class HQVideoFragment extends MvpFragment implements RankContract.View2 {
     }
 
     private String getShareImageUrl() {
-        return (liveRoomListener != null && liveRoomListener.getMainInfo() != null && liveRoomListener.getMainInfo().shareInfo != null) ? liveRoomListener.getMainInfo().shareInfo.imageUrl : "";
+        return (liveRoomListener != null && liveRoomListener.getMainInfo() != null && liveRoomListener.getMainInfo().imageInfo != null) ? liveRoomListener.getMainInfo().imageInfo.shareImageCommonBg : "";
     }
 
     public void showExitDialog() {
