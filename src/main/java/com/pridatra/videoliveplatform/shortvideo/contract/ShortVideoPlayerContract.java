@@ -18,14 +18,18 @@ public class ShortVideoPlayerContract {
 
         void setPandaPlayerEventListener(PandaPlayerContainerLayout.PandaPlayerEventListener pandaPlayerEventListener);
 
-        void startPlay(String url, boolean cache, int type);
+        void playStream(String url, boolean mute, int playPos);
+
+        void seekTo(int playPos);
+
+        void reset();
 
         /**
          * Sets the total number of chances for playback retries.
          */
         void setRetryCount(int totalChance);
 
-        void setVideoItem(VideoItem item);
+        void setVideo(VideoItem item);
 
         void setPlayerStateChangedListener(VideoPlayerLayout.PlayerStateChangedListener playerStateChangedListener);
 

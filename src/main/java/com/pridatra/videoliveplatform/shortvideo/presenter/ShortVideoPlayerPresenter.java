@@ -65,7 +65,7 @@ public class ShortVideoPlayerPresenter extends ShortVideoPlayerContract.Presente
             roomInfo.mRoomAudioStreamAddr = audioAddress.toString();
         }
         if (isViewAttached()) {
-            getView().showRoomInfo(roomInfo, firstLoad, stateOnly);
+            getView().showRoomState(roomInfo, firstLoad, stateOnly);
             // If the stream is marked neither hard nor soft decode, the view's decode setting is
             // left unchanged.
             if (roomInfo.mInfoExtend.videoInfo.isHardDecode()) {
@@ -84,7 +84,7 @@ public class ShortVideoPlayerPresenter extends ShortVideoPlayerContract.Presente
             // detached view, stops playback.
             if (videoItem == null ||  videoItem.v_url == null || videoItem.v_url.equals("") || !isViewAttached()){
                 //失败回调
-                getView().stopPlay();
+                getView().stop();
                 return;
             }
 
@@ -92,7 +92,7 @@ public class ShortVideoPlayerPresenter extends ShortVideoPlayerContract.Presente
             if (mobileDataGuard != null && !mobileDataGuard.checkNetworkAllowed(activity, videoItem.v_url, mute, msec)){
                 return;
             }
-            getView().playUri(videoItem.v_url,mute,msec);
+            getView().playStream(videoItem.v_url,mute,msec);
         }
     }
 
@@ -104,7 +104,7 @@ public class ShortVideoPlayerPresenter extends ShortVideoPlayerContract.Presente
 
         if (TextUtils.isEmpty(uri) || !isViewAttached()){
             //失败回调
-            getView().stopPlay();
+            getView().stop();
             return;
         }
 
@@ -112,20 +112,20 @@ public class ShortVideoPlayerPresenter extends ShortVideoPlayerContract.Presente
         if (mobileDataGuard != null && !mobileDataGuard.checkNetworkAllowed(activity, uri, mute, msec)){
             return;
         }
-        getView().playUri(uri, mute, msec);
+        getView().playStream(uri, mute, msec);
     }
 
     @Override
     public void onPlayUri(String uri, boolean mute, int msec) {
         if (getView() != null){
-            getView().playUri(uri, mute, msec);
+            getView().playStream(uri, mute, msec);
         }
     }
 
     @Override
     public void onDataPlanRequested() {
         if (getView() != null){
-            getView().stopPlay();
+            getView().stop();
         }
     }
 }
