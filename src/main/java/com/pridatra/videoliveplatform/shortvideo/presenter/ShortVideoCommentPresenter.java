@@ -41,22 +41,22 @@ public class ShortVideoCommentPresenter extends CommentContract.Presenter {
                 // Each request becomes one addComment call, moved onto the scheduler given here.
                 return commentRepository.addComment(videoAddCommentRequest).subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(new rx.functions.Action1<FetcherResponse<Object>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<FetcherResponse<Object>>() {
             @Override
             public void call(FetcherResponse<Object> shortVideoCommentDataFetcherResponse) {
                 // A null response is reported as failure (-1, empty message), but only while a
                 // view exists.
                 if (shortVideoCommentDataFetcherResponse == null || getView() == null) {
                     if (getView() != null) {
-                        getView().onCommentResult(false, -1, "");
+                        getView().onCommentsLoaded(false, -1, "");
                     }
                 } else {
                     // errno 0 means the comment was accepted; any other errno goes to the view
                     // with the server's message.
                     if (shortVideoCommentDataFetcherResponse.errno == 0) {
-                        getView().onCommentResult(true, shortVideoCommentDataFetcherResponse.errno, shortVideoCommentDataFetcherResponse.errmsg);
+                        getView().onCommentsLoaded(true, shortVideoCommentDataFetcherResponse.errno, shortVideoCommentDataFetcherResponse.errmsg);
                     } else {
-                        getView().onCommentResult(false, shortVideoCommentDataFetcherResponse.errno, shortVideoCommentDataFetcherResponse.errmsg);
+                        getView().onCommentsLoaded(false, shortVideoCommentDataFetcherResponse.errno, shortVideoCommentDataFetcherResponse.errmsg);
                     }
                 }
             }
@@ -65,15 +65,14 @@ public class ShortVideoCommentPresenter extends CommentContract.Presenter {
             public void call(Throwable throwable) {
                 // Transport errors get the same fallback as a null response.
                 if (getView() != null) {
-                    getView().onCommentResult(false, -1, "");
+                    getView().onCommentsLoaded(false, -1, "");
                 }
             }
         }));
     }
 
     @Override
-    public void loadComments(CommentAddRequest request) {
-        // Despite the name, this sends a new comment, not a page load.
+    public void addComment(CommentAddRequest request) {
         commentRequestSubject.onNext(request);
     }
 

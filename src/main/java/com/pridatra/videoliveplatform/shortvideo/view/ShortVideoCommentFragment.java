@@ -261,7 +261,7 @@ public class ShortVideoCommentFragment extends BaseMvpFragmentWithLoadStatus imp
                 return;
             }
             String rid = String.valueOf(accountService.getUserInfo().rid);
-            ((CommentContract.Presenter) getPresenter()).loadComments(new CommentAddRequest(rid, videoId, comment));
+            ((CommentContract.Presenter) getPresenter()).addComment(new CommentAddRequest(rid, videoId, comment));
             lastCommentTime = System.currentTimeMillis();
         }
 
