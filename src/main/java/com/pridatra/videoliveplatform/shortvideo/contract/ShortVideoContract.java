@@ -20,23 +20,23 @@ public class ShortVideoContract {
 
         void showLoading();
 
-        void updateWidth(int width);
+        void showCommentCount(int totalAmount);
 
-        void showError();
+        void showEmptyView();
 
-        void onDanmakuSent(boolean success);
+        void setCommentsEnabled(boolean enabled);
 
-        void addDanmaku(SpannableStringBuilder str, @ColorInt int color);
+        void showStyledText(SpannableStringBuilder str, @ColorInt int color);
 
-        void onDanmakuListLoaded(DanmakuList result);
+        void showDanmakuList(DanmakuList result);
 
         void hideLoading();
 
-        void setVideoItem(VideoItem video);
+        void showVideo(VideoItem video);
 
         void setOwnerControlListener(ShortVideoPlayerCallback controlListener);
 
-        void clearDanmaku();
+        void clearComments();
 
     }
 

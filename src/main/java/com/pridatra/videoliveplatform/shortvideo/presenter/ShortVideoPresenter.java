@@ -95,7 +95,7 @@ public class ShortVideoPresenter extends ShortVideoContract.Presenter {
         SpannableStringBuilder result = EmoticonSpanUtils.buildEmoticonText(app.getApplication(), emoticonGroups, content, spanWidth, spanWidth);
         if (result != null) {
             if (isViewAttached()) {
-                getView().showDanmaku(result, color);
+                getView().showStyledText(result, color);
             }
         }
     }
