@@ -53,7 +53,7 @@ public class VideoLineSettingsLayout extends FrameLayout {
 	 * line index, stream type and video info to updateSource, so the listener and room state from
 	 * later calls are not used.
 	 */
-	public void setLineData(VideoLineDialog.OnLineSelectListener listener,
+	public void setLineData(VideoLineSettingsDialog.OnLineSelectListener listener,
 			EnterRoomState mEnterRoomState, int lineIndex, String streamType) {
 		if (adapter == null) {
 			adapter = new VideoSourceAdapter(getContext(), listener,
