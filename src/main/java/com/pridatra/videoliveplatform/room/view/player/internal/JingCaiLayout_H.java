@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.pridatra.videoliveplatform.R;
-import com.pridatra.videoliveplatform.dialog.JingCaiResultDialog;
+import com.pridatra.videoliveplatform.dialog.JingcaiResultDialog;
 import com.pridatra.videoliveplatform.model.room.BambooCouponData;
 import com.pridatra.videoliveplatform.model.room.JingCaiChangedInfo;
 import com.pridatra.videoliveplatform.model.room.JingCaiList;
@@ -41,7 +41,7 @@ public class JingCaiLayout_H extends FrameLayout {
     private ImageView jingCaiButton;
 
     private JingCaiDialog jingCaiDialog;
-    private JingCaiResultDialog prizeDialog;
+    private JingcaiResultDialog prizeDialog;
     private boolean locked = false;
     private JingCaiList jingCaiList;
 
@@ -223,8 +223,8 @@ public class JingCaiLayout_H extends FrameLayout {
      * Subclasses can override this to supply a different result dialog. Style 0 is passed from
      * showPrizeDialog.
      */
-    protected JingCaiResultDialog createPrizeDialog(Context context, int style) {
-        return new JingCaiResultDialog(context, style);
+    protected JingcaiResultDialog createPrizeDialog(Context context, int style) {
+        return new JingcaiResultDialog(context, style);
     }
 
     private void showPrizeDialog() {
