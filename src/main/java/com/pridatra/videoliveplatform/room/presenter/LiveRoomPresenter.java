@@ -833,7 +833,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                                         && !TextUtils.isEmpty(fetcherException.getErrorMessage())) {
                                     msg = fetcherException.getErrorMessage();
                                 }
-                                LiveRoomPresenter.this.getView().showBuyWorldMessage(true, fetcherException.getErrorCode(), msg);
+                                LiveRoomPresenter.this.getView().onBuyResult(true, fetcherException.getErrorCode(), msg);
                             } else if (fetcherException.canShowContentError()) {
                                 if (!TextUtils.isEmpty(fetcherException.getErrorMessage())) {
                                     ToastUtil.show(LiveRoomPresenter.this.context, fetcherException.getErrorMessage());
@@ -907,7 +907,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                     try {
                         if (!TextUtils.isEmpty(sendPropInfoDataItem.data.gid) && !TextUtils.isEmpty(sendPropInfoDataItem.data.count)) {
                             if (LiveRoomPresenter.this.isViewAttached()) {
-                                LiveRoomPresenter.this.getView().onGiftSent(sendPropInfoDataItem.data);
+                                LiveRoomPresenter.this.getView().showSendProp(sendPropInfoDataItem.data);
                             }
                         }
                         // If the view throws while handling the gift, success stays false, and
@@ -995,7 +995,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                     try {
                         if (!TextUtils.isEmpty(sendPropInfoDataItem.data.gid) && !TextUtils.isEmpty(sendPropInfoDataItem.data.count)) {
                             if (LiveRoomPresenter.this.isViewAttached()) {
-                                LiveRoomPresenter.this.getView().onGiftSent(sendPropInfoDataItem.data);
+                                LiveRoomPresenter.this.getView().showSendProp(sendPropInfoDataItem.data);
                             }
                         }
                         success = true;
@@ -1030,7 +1030,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                 }
 
                 if (LiveRoomPresenter.this.isViewAttached()) {
-                    LiveRoomPresenter.this.getView().onPropSendResult(success, sendPropInfoDataItem.data);
+                    LiveRoomPresenter.this.getView().showSendPropResult(success, sendPropInfoDataItem.data);
                 }
             }
         }));
@@ -1271,7 +1271,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                 } else {
                     PrizeDrawDataList prizeDrawDataList = chouJiangDataFetcherResponse.data;
                     if (LiveRoomPresenter.this.isViewAttached() && prizeDrawDataList != null) {
-                        LiveRoomPresenter.this.getView().showPrizeDrawList(prizeDrawDataList);
+                        LiveRoomPresenter.this.getView().showPrizeDraw(prizeDrawDataList);
                     }
                 }
             }
@@ -1507,7 +1507,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                 .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
-                        LiveRoomPresenter.this.getView().onJingCaiChanged(o);
+                        LiveRoomPresenter.this.getView().showData(o);
                     }
                 }));
 
@@ -1652,9 +1652,9 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             // if errno is non-zero. With no data, -1 and the network text are reported.
             public void handleResult(FetcherResponse<ContributeData> fetcherResponse) {
                 if (fetcherResponse.data != null) {
-                    LiveRoomPresenter.this.getView().onContributeResult(fetcherResponse.errno, fetcherResponse.errmsg);
+                    LiveRoomPresenter.this.getView().showRequestError(fetcherResponse.errno, fetcherResponse.errmsg);
                 } else {
-                    LiveRoomPresenter.this.getView().onContributeResult(-1, LiveRoomPresenter.this.app.getApplication().getString(R.string.fail_for_network_error));
+                    LiveRoomPresenter.this.getView().showRequestError(-1, LiveRoomPresenter.this.app.getApplication().getString(R.string.fail_for_network_error));
                 }
             }
         }));
@@ -1673,7 +1673,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             public void handleResult(FetcherResponse<AccompanyInfo> accompanyInfoFetcherResponse) {
                 if (accompanyInfoFetcherResponse.data != null && accompanyInfoFetcherResponse.errno == 0) {
                     if (LiveRoomPresenter.this.isViewAttached()) {
-                        LiveRoomPresenter.this.getView().showAccompany(accompanyInfoFetcherResponse.data);
+                        LiveRoomPresenter.this.getView().showAccompanyInfo(accompanyInfoFetcherResponse.data);
                     }
                 }
             }
@@ -1693,7 +1693,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             public void handleResult(FetcherResponse<AccompanyInfo> accompanyInfoFetcherResponse) {
                 if (accompanyInfoFetcherResponse.data != null && accompanyInfoFetcherResponse.errno == 0) {
                     if (LiveRoomPresenter.this.isViewAttached()) {
-                        LiveRoomPresenter.this.getView().showAccompanyPlay(accompanyInfoFetcherResponse.data);
+                        LiveRoomPresenter.this.getView().updateAccompanyInfo(accompanyInfoFetcherResponse.data);
                     }
                 }
             }
@@ -1771,7 +1771,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                         if (LiveRoomPresenter.this.isViewAttached()) {
                             if (dataItem != null) {
                                 if (dataItem.data != null) {
-                                    LiveRoomPresenter.this.getView().showRoomExp(dataItem.data);
+                                    LiveRoomPresenter.this.getView().showRoomExpPower(dataItem.data);
                                 }
                             }
                         }
@@ -1810,7 +1810,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                 PackageGoodsSendResponse data = response.data;
                 if (data != null) {
                     if (LiveRoomPresenter.this.isViewAttached()) {
-                        LiveRoomPresenter.this.getView().onPackageGoodsSent(data);
+                        LiveRoomPresenter.this.getView().showPackageGoodsSend(data);
                     }
                     ToastUtil.show(LiveRoomPresenter.this.context, LiveRoomPresenter.this.buildPackageGoodsMessage(LiveRoomPresenter.this.lastPackageGoods));
                     LiveRoomPresenter.this.onPackageSendDone();
@@ -1863,7 +1863,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(new Action1<FetcherResponse<PackageGoodsInfo>>() {
+                .subscribe(new Action1<FetcherResponse<PackageGoodsInfo>>() {
                     @Override
                     public void call(FetcherResponse<PackageGoodsInfo> packageGoodsInfoFetcherResponse) {
                         handleResult(packageGoodsInfoFetcherResponse);
@@ -1874,7 +1874,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                         PackageGoodsInfo info = packageGoodsInfoFetcherResponse.data;
                         if (LiveRoomPresenter.this.isViewAttached() && info != null) {
                             List<PackageGoodsInfo.PackageGoods> goods = info.getAllData();
-                            LiveRoomPresenter.this.getView().showPackageGoods(goods);
+                            LiveRoomPresenter.this.getView().showPackageGoodsList(goods);
                         }
                     }
                 }, new Action1<Throwable>() {
@@ -2099,7 +2099,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                     // fleetStatusSubject and fleetItemSubject call the same list API. They differ
                     // only in the flag passed to showFleetInfo: true here, false for
                     // fleetItemSubject.
-                    getView().showFleetInfo(response.data, true);
+                    getView().showFleetStatus(response.data, true);
                 }
             }
         }));
@@ -2121,7 +2121,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             public void handleResult(FetcherResponse<FleetGroupListEntity> response) {
                 if (isViewAttached() && response != null && response.errno == 0
                         && response.data != null) {
-                    getView().showFleetGroupList(response.data);
+                    getView().showFleetRoomInfo(response.data);
                 }
             }
         }));
@@ -2166,7 +2166,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             public void handleResult(FetcherResponse<FleetItemList> response) {
                 if (isViewAttached() && response != null && response.errno == 0
                         && response.data != null) {
-                    getView().showFleetInfo(response.data, false);
+                    getView().showFleetStatus(response.data, false);
                 }
             }
         }));
@@ -2190,7 +2190,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                 if (isViewAttached() && cannonPkDataFetcherResponse != null && cannonPkDataFetcherResponse.errno == 0
                         && cannonPkDataFetcherResponse.data != null
                         && cannonPkDataFetcherResponse.data.secKill != -1L) {
-                    getView().showCannonPk(cannonPkDataFetcherResponse.data);
+                    getView().showCannonPkInfo(cannonPkDataFetcherResponse.data);
                 }
             }
         }));
@@ -2251,7 +2251,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
 
             public void handleResult(DataItem<HeroSkillInfo> heroSkillFetcherResponse) {
                 if (isViewAttached() && heroSkillFetcherResponse.data != null) {
-                    getView().showHeroSkill(heroSkillFetcherResponse.data);
+                    getView().onGiftSent(heroSkillFetcherResponse.data);
                 }
             }
         }));
@@ -2283,7 +2283,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             // when errmsg is empty.
             public void handleResult(FetcherResponse<UseSkillInfoData> fetcherResponse) {
                 if (fetcherResponse.data != null && fetcherResponse.errno == 0) {
-                    getView().onSkillUsed(fetcherResponse.data);
+                    getView().showUseSkill(fetcherResponse.data);
                 } else if (fetcherResponse.errno == 1003) {
                     getView().setBottomBarVisible(true);
                 } else {
