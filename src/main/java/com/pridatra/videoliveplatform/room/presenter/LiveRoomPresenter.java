@@ -1161,7 +1161,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(this.shareTaskSubject.switchMap(new Func1<Void, Observable<FetcherResponse<ShareTaskData>>>() {
             @Override
             public Observable<FetcherResponse<ShareTaskData>> call(Void aVoid) {
-                return LiveRoomPresenter.this.shareTaskApi.getShareTask().subscribeOn(Schedulers.io());
+                return LiveRoomPresenter.this.shareTaskApi.fetchShareTask().subscribeOn(Schedulers.io());
             }
         }).filter(new Func1<FetcherResponse<ShareTaskData>, Boolean>() {
             @Override
@@ -1235,7 +1235,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(this.bambooCouponSubject.switchMap(new Func1<String, Observable<FetcherResponse<BambooCouponData>>>() {
             @Override
             public Observable<FetcherResponse<BambooCouponData>> call(String roomId) {
-                return LiveRoomPresenter.this.bambooCouponApi.getBambooCoupon(roomId).subscribeOn(Schedulers.io());
+                return LiveRoomPresenter.this.bambooCouponApi.fetchBambooCoupon(roomId).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<BambooCouponData>>() {
             @Override
@@ -1258,7 +1258,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(this.prizeDrawSubject.switchMap(new Func1<HostTimeRequest, Observable<FetcherResponse<PrizeDrawDataList>>>() {
             @Override
             public Observable<FetcherResponse<PrizeDrawDataList>> call(HostTimeRequest request) {
-                return LiveRoomPresenter.this.prizeDrawApi.getPrizeDrawList(request.hostId, request.time).subscribeOn(Schedulers.io());
+                return LiveRoomPresenter.this.prizeDrawApi.fetchPrizeDraw(request.hostId, request.time).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<PrizeDrawDataList>>() {
             @Override
@@ -1308,7 +1308,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(this.caiQuanSwitchSubject.switchMap(new Func1<String, Observable<FetcherResponse<CaiQuanSwitchInfo>>>() {
             @Override
             public Observable<FetcherResponse<CaiQuanSwitchInfo>> call(String hostid) {
-                return LiveRoomPresenter.this.caiQuanApi.getCaiQuanSwitch(hostid).subscribeOn(Schedulers.io());
+                return LiveRoomPresenter.this.caiQuanApi.fetchCaiQuanSwitchInfo(hostid).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<CaiQuanSwitchInfo>>() {
             @Override
@@ -1330,7 +1330,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(this.caiQuanSubject.switchMap(new Func1<String, Observable<FetcherResponse<CaiQuanInfo>>>() {
             @Override
             public Observable<FetcherResponse<CaiQuanInfo>> call(String hostid) {
-                return LiveRoomPresenter.this.caiQuanApi.getCaiQuanInfo(hostid).subscribeOn(Schedulers.io());
+                return LiveRoomPresenter.this.caiQuanApi.fetchCaiQuanInfo(hostid).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<CaiQuanInfo>>() {
             @Override
@@ -1359,7 +1359,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(this.fansLevelSubject.switchMap(new Func1<String, Observable<FetcherResponse<FansLevelAndActive>>>() {
             @Override
             public Observable<FetcherResponse<FansLevelAndActive>> call(String hostid) {
-                return LiveRoomPresenter.this.fansLevelApi.getFansLevel(hostid).subscribeOn(Schedulers.io());
+                return LiveRoomPresenter.this.fansLevelApi.fetchFansLevelAndActive(hostid).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<FansLevelAndActive>>() {
             @Override
@@ -1415,7 +1415,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(this.lotteryTimestampSubject.flatMap(new Func1<Void, Observable<FetcherResponse<LottoriesTimestamp>>>() {
             @Override
             public Observable<FetcherResponse<LottoriesTimestamp>> call(Void aVoid) {
-                return LiveRoomPresenter.this.lotteryTsApi.getTimestamp().subscribeOn(Schedulers.io());
+                return LiveRoomPresenter.this.lotteryTsApi.fetchTimestamp().subscribeOn(Schedulers.io());
             }
         }).map(new Func1<FetcherResponse<LottoriesTimestamp>, String>() {
             @Override
@@ -1632,7 +1632,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(this.contributeSubject.switchMap(new Func1<ContributeRequest, Observable<FetcherResponse<ContributeData>>>() {
             @Override
             public Observable<FetcherResponse<ContributeData>> call(ContributeRequest contributeInfoRequest) {
-                return LiveRoomPresenter.this.contributeApi.getContribute(contributeInfoRequest).subscribeOn(Schedulers.io());
+                return LiveRoomPresenter.this.contributeApi.fetchContribute(contributeInfoRequest).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<FetcherResponse<ContributeData>>() {
             @Override
@@ -1662,7 +1662,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(this.accompanySubject.switchMap(new Func1<String, Observable<FetcherResponse<AccompanyInfo>>>() {
             @Override
             public Observable<FetcherResponse<AccompanyInfo>> call(String roomId) {
-                return LiveRoomPresenter.this.accompanyApi.getAccompanyInfo(roomId).subscribeOn(Schedulers.io());
+                return LiveRoomPresenter.this.accompanyApi.fetchAccompanyInfo(roomId).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<AccompanyInfo>>() {
             @Override
@@ -1682,7 +1682,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(this.accompanyPlaySubject.switchMap(new Func1<String, Observable<FetcherResponse<AccompanyInfo>>>() {
             @Override
             public Observable<FetcherResponse<AccompanyInfo>> call(String roomId) {
-                return LiveRoomPresenter.this.accompanyApi.getAccompanyInfo(roomId).subscribeOn(Schedulers.io());
+                return LiveRoomPresenter.this.accompanyApi.fetchAccompanyInfo(roomId).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<AccompanyInfo>>() {
             @Override
@@ -1859,7 +1859,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                 .flatMap(new Func1<Void, Observable<FetcherResponse<PackageGoodsInfo>>>() {
                     @Override
                     public Observable<FetcherResponse<PackageGoodsInfo>> call(Void aVoid) {
-                        return LiveRoomPresenter.this.packageGoodsApi.getPackageGoods().subscribeOn(Schedulers.io());
+                        return LiveRoomPresenter.this.packageGoodsApi.fetchPackageBag().subscribeOn(Schedulers.io());
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -2005,7 +2005,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(this.stickPropSubject.flatMap(new Func1<StickPropRequest, Observable<FetcherResponse<StickPropInfo>>>() {
             @Override
             public Observable<FetcherResponse<StickPropInfo>> call(StickPropRequest request) {
-                return LiveRoomPresenter.this.stickPropApi.getStickProp(request.roomId, request.rid).subscribeOn(Schedulers.io());
+                return LiveRoomPresenter.this.stickPropApi.fetchStick(request.roomId, request.rid).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<StickPropInfo>>() {
             @Override
@@ -2085,7 +2085,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(fleetStatusSubject.switchMap(new Func1<String, Observable<FetcherResponse<FleetItemList>>>() {
             @Override
             public Observable<FetcherResponse<FleetItemList>> call(String roomid) {
-                return fleetItemApi.getFleetList(roomid).subscribeOn(Schedulers.io());
+                return fleetItemApi.fetchRoomFleet(roomid).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<FleetItemList>>() {
             @Override
@@ -2109,7 +2109,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(fleetDataSubject.switchMap(new Func1<Void, Observable<FetcherResponse<FleetGroupListEntity>>>() {
             @Override
             public Observable<FetcherResponse<FleetGroupListEntity>> call(Void aVoid) {
-                return fleetDataApi.getFleetGroups().subscribeOn(Schedulers.io());
+                return fleetDataApi.fetchFleetStatus().subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<FleetGroupListEntity>>() {
 
@@ -2155,7 +2155,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(fleetItemSubject.switchMap(new Func1<String, Observable<FetcherResponse<FleetItemList>>>() {
             @Override
             public Observable<FetcherResponse<FleetItemList>> call(String roomid) {
-                return fleetItemApi.getFleetList(roomid).subscribeOn(Schedulers.io());
+                return fleetItemApi.fetchRoomFleet(roomid).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<FleetItemList>>() {
             @Override
@@ -2176,7 +2176,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(cannonPkSubject.switchMap(new Func1<String, Observable<FetcherResponse<CannonPkInfoData>>>() {
             @Override
             public Observable<FetcherResponse<CannonPkInfoData>> call(String hostid) {
-                return cannonPkApi.getCannonPkInfo(hostid).subscribeOn(Schedulers.io());
+                return cannonPkApi.fetchCannonPkInfo(hostid).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<CannonPkInfoData>>() {
             @Override
@@ -2200,7 +2200,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(cannonPkDrawBoxSubject.switchMap(new Func1<String, Observable<FetcherResponse<CannonPkDrawBoxData>>>() {
             @Override
             public Observable<FetcherResponse<CannonPkDrawBoxData>> call(String hostid) {
-                return cannonPkApi.drawBox(hostid).subscribeOn(Schedulers.io());
+                return cannonPkApi.fetchCannonPkDrawBox(hostid).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<CannonPkDrawBoxData>>() {
             @Override
@@ -2261,7 +2261,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(useSkillSubject.switchMap(new Func1<SkillUseRequest, Observable<FetcherResponse<UseSkillInfoData>>>() {
             @Override
             public Observable<FetcherResponse<UseSkillInfoData>> call(SkillUseRequest request) {
-                return heroSkillApi.useSkill(request).subscribeOn(Schedulers.io());
+                return heroSkillApi.fetchUseSkillInfo(request).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<FetcherResponse<UseSkillInfoData>>() {
             @Override
