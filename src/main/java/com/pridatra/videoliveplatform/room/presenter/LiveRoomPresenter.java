@@ -573,7 +573,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                 // roomState and its hostInfo must be set before any chat is sent, because they are
                 // read when the request is built. The last argument is "0" here, "1" for danmu and
                 // "2" for great danmu, all on the same request type.
-                return LiveRoomPresenter.this.chatApi.load(new SendMsgRequest(
+                return LiveRoomPresenter.this.chatApi.fetchItem(new SendMsgRequest(
                         LiveRoomPresenter.this.roomState.mRoomId
                         , LiveRoomPresenter.this.source
                         , String.valueOf(LiveRoomPresenter.this.roomState.mInfoExtend.hostInfo.rid)
@@ -625,7 +625,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(this.sendAutoChatSubject.flatMap(new Func1<String, Observable<DataItem<String>>>() {
             @Override
             public Observable<DataItem<String>> call(String text) {
-                return LiveRoomPresenter.this.chatApi2.load(new SendMsgRequest(
+                return LiveRoomPresenter.this.chatApi2.fetchItem(new SendMsgRequest(
                         LiveRoomPresenter.this.roomState.mRoomId
                         , LiveRoomPresenter.this.source
                         , String.valueOf(LiveRoomPresenter.this.roomState.mInfoExtend.hostInfo.rid)
@@ -656,7 +656,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(this.userIdentitySubject.flatMap(new Func1<String, Observable<DataItem<UserIdentity>>>() {
             @Override
             public Observable<DataItem<UserIdentity>> call(String roomId) {
-                return LiveRoomPresenter.this.userIdentityApi.load(roomId).subscribeOn(Schedulers.io());
+                return LiveRoomPresenter.this.userIdentityApi.fetchItem(roomId).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<DataItem<UserIdentity>>() {
             @Override
@@ -682,7 +682,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(this.sendDanmuSubject.flatMap(new Func1<String, Observable<DataItem<String>>>() {
             @Override
             public Observable<DataItem<String>> call(String text) {
-                return LiveRoomPresenter.this.danmuApi.load(new SendMsgRequest(
+                return LiveRoomPresenter.this.danmuApi.fetchItem(new SendMsgRequest(
                         LiveRoomPresenter.this.roomState.mRoomId
                         , LiveRoomPresenter.this.source
                         , String.valueOf(LiveRoomPresenter.this.roomState.mInfoExtend.hostInfo.rid)
@@ -740,7 +740,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(this.sendGreatDmSubject.flatMap(new Func1<String, Observable<DataItem<String>>>() {
             @Override
             public Observable<DataItem<String>> call(String text) {
-                return LiveRoomPresenter.this.danmuApi.load(new SendMsgRequest(
+                return LiveRoomPresenter.this.danmuApi.fetchItem(new SendMsgRequest(
                         LiveRoomPresenter.this.roomState.mRoomId
                         , LiveRoomPresenter.this.source
                         , String.valueOf(LiveRoomPresenter.this.roomState.mInfoExtend.hostInfo.rid)
@@ -797,7 +797,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(this.sendWorldMessageSubject.flatMap(new Func1<String, Observable<DataItem<String>>>() {
             @Override
             public Observable<DataItem<String>> call(String s) {
-                return LiveRoomPresenter.this.worldMessageApi.load(new ChatMsgRequest(LiveRoomPresenter.this.roomState.mRoomId, s)).subscribeOn(Schedulers.io());
+                return LiveRoomPresenter.this.worldMessageApi.fetchItem(new ChatMsgRequest(LiveRoomPresenter.this.roomState.mRoomId, s)).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<DataItem<String>>() {
             @Override
@@ -867,7 +867,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                     }
                 } catch (Exception ignored) {
                 }
-                return LiveRoomPresenter.this.sendGiftApi.load(
+                return LiveRoomPresenter.this.sendGiftApi.fetchItem(
                         new SendPropRequest(
                                 rid
                                 , to
@@ -960,7 +960,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                     }
                 } catch (Exception ignored) {
                 }
-                return LiveRoomPresenter.this.sendGiftApi.load(
+                return LiveRoomPresenter.this.sendGiftApi.fetchItem(
                         new SendPropRequest(
                                 rid
                                 , to
@@ -1731,7 +1731,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                     public Observable<DataItem<PackageGoodsNum>> call(Void aVoid) {
                         PackageGoodsIdsRequest req = new PackageGoodsIdsRequest();
                         req.fillDefaults();
-                        return LiveRoomPresenter.this.packageNumApi.load(req).subscribeOn(Schedulers.io());
+                        return LiveRoomPresenter.this.packageNumApi.fetchItem(req).subscribeOn(Schedulers.io());
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1757,7 +1757,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                 .flatMap(new Func1<String, Observable<DataItem<RoomExpPowerInfo>>>() {
                     @Override
                     public Observable<DataItem<RoomExpPowerInfo>> call(String id) {
-                        return LiveRoomPresenter.this.roomExpApi.load(id).subscribeOn(Schedulers.io());
+                        return LiveRoomPresenter.this.roomExpApi.fetchItem(id).subscribeOn(Schedulers.io());
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1784,7 +1784,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(this.sendPackageSubject.flatMap(new Func1<BagTakeRequest, Observable<DataItem<PackageGoodsSendResponse>>>() {
             @Override
             public Observable<DataItem<PackageGoodsSendResponse>> call(BagTakeRequest request) {
-                return LiveRoomPresenter.this.sendPackageApi.load(request).subscribeOn(Schedulers.io());
+                return LiveRoomPresenter.this.sendPackageApi.fetchItem(request).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<DataItem<PackageGoodsSendResponse>>() {
             @Override
@@ -1899,7 +1899,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(this.userDanmuSetSubject.switchMap(new Func1<String, Observable<DataItem<UserDanmuSetData>>>() {
             @Override
             public Observable<DataItem<UserDanmuSetData>> call(String hostid) {
-                return LiveRoomPresenter.this.danmuSetApi.load(new HostSourceRequest(hostid, null)).subscribeOn(Schedulers.io());
+                return LiveRoomPresenter.this.danmuSetApi.fetchItem(new HostSourceRequest(hostid, null)).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<DataItem<UserDanmuSetData>>() {
             @Override
@@ -1932,7 +1932,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(this.danmuSetDataSubject.switchMap(new Func1<String, Observable<DataItem<UserDanmuSetData>>>() {
             @Override
             public Observable<DataItem<UserDanmuSetData>> call(String hostid) {
-                return LiveRoomPresenter.this.danmuSetApi.load(new HostSourceRequest(hostid, null)).subscribeOn(Schedulers.io());
+                return LiveRoomPresenter.this.danmuSetApi.fetchItem(new HostSourceRequest(hostid, null)).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<DataItem<UserDanmuSetData>>() {
             @Override
@@ -2591,7 +2591,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
     }
 
     private Observable<DataItem<FollowRemindResult>> fetchFollowRemind(FollowRemindRequest req) {
-        return this.followApi.load(req).subscribeOn(Schedulers.io());
+        return this.followApi.fetchItem(req).subscribeOn(Schedulers.io());
     }
 
     public void setSource(String via) {
