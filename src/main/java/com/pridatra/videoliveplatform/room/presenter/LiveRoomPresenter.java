@@ -1475,7 +1475,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(this.setJingCaiSubject.switchMap(new Func1<QuizChooseRequest, Observable<FetcherResponse<SetJingCaiResponse>>>() {
             @Override
             public Observable<FetcherResponse<SetJingCaiResponse>> call(QuizChooseRequest request) {
-                return LiveRoomPresenter.this.jingCaiApi.setJingCai(LiveRoomPresenter.this.getPlatform(), request.quizId, request.choice, request.amount, String.valueOf(LiveRoomPresenter.this.roomState.mInfoExtend.hostInfo.rid), LiveRoomPresenter.this.roomState.mRoomId).subscribeOn(Schedulers.io());
+                return LiveRoomPresenter.this.jingCaiApi.setJingCai(LiveRoomPresenter.this.getPlatform(), request.quizId, request.choose, request.coin, String.valueOf(LiveRoomPresenter.this.roomState.mInfoExtend.hostInfo.rid), LiveRoomPresenter.this.roomState.mRoomId).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<SetJingCaiResponse>>() {
             @Override
@@ -1966,7 +1966,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(this.setDanmuConfSubject.switchMap(new Func1<HostConfRequest, Observable<FetcherResponse<String>>>() {
             @Override
             public Observable<FetcherResponse<String>> call(HostConfRequest info) {
-                return LiveRoomPresenter.this.danmuSetApi.setDanmuConf(info).subscribeOn(Schedulers.io());
+                return LiveRoomPresenter.this.danmuSetApi.updateUserDanmuSet(info).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<FetcherResponse<String>>() {
             @Override
@@ -2606,8 +2606,8 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         // A fresh EnterRoomState is created before any request goes out, so the replies and the
         // video-info update apply to the new room. Video info is requested before the enter-room
         // data.
-        this.roomState = new EnterRoomState(request.roomId);
-        this.videoInfoSubject.onNext(request.roomId);
+        this.roomState = new EnterRoomState(request.targetId);
+        this.videoInfoSubject.onNext(request.targetId);
         this.enterRoomSubject.onNext(request);
     }
 
