@@ -1593,13 +1593,13 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                                                         // separately, so the remaining steps are still
                                                         // shown.
                                                         try {
-                                                            LiveRoomPresenter.this.getView().showGiftMessage(nextMsg);
+                                                            LiveRoomPresenter.this.getView().showDanmuNotice(nextMsg);
                                                         } catch (Exception e) {
                                                         }
                                                     }
                                                 } else {
                                                     try {
-                                                        LiveRoomPresenter.this.getView().showGiftMessage(message);
+                                                        LiveRoomPresenter.this.getView().showDanmuNotice(message);
                                                     } catch (Exception e) {
                                                     }
                                                 }
@@ -1609,7 +1609,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                                             // stored and the message is shown as it is.
                                             LiveRoomPresenter.this.comboCache.put(info.group, curCombo);
                                             try {
-                                                LiveRoomPresenter.this.getView().showGiftMessage(message);
+                                                LiveRoomPresenter.this.getView().showDanmuNotice(message);
                                             } catch (Exception e) {
                                             }
                                         }
