@@ -573,7 +573,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                 // roomState and its hostInfo must be set before any chat is sent, because they are
                 // read when the request is built. The last argument is "0" here, "1" for danmu and
                 // "2" for great danmu, all on the same request type.
-                return LiveRoomPresenter.this.chatApi.load(new SendMsgRequest(
+                return LiveRoomPresenter.this.chatApi.fetchItem(new SendMsgRequest(
                         LiveRoomPresenter.this.roomState.mRoomId
                         , LiveRoomPresenter.this.source
                         , String.valueOf(LiveRoomPresenter.this.roomState.mInfoExtend.hostInfo.rid)
@@ -625,7 +625,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(this.sendAutoChatSubject.flatMap(new Func1<String, Observable<DataItem<String>>>() {
             @Override
             public Observable<DataItem<String>> call(String text) {
-                return LiveRoomPresenter.this.chatApi2.load(new SendMsgRequest(
+                return LiveRoomPresenter.this.chatApi2.fetchItem(new SendMsgRequest(
                         LiveRoomPresenter.this.roomState.mRoomId
                         , LiveRoomPresenter.this.source
                         , String.valueOf(LiveRoomPresenter.this.roomState.mInfoExtend.hostInfo.rid)
@@ -656,7 +656,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(this.userIdentitySubject.flatMap(new Func1<String, Observable<DataItem<UserIdentity>>>() {
             @Override
             public Observable<DataItem<UserIdentity>> call(String roomId) {
-                return LiveRoomPresenter.this.userIdentityApi.load(roomId).subscribeOn(Schedulers.io());
+                return LiveRoomPresenter.this.userIdentityApi.fetchItem(roomId).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<DataItem<UserIdentity>>() {
             @Override
@@ -682,7 +682,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(this.sendDanmuSubject.flatMap(new Func1<String, Observable<DataItem<String>>>() {
             @Override
             public Observable<DataItem<String>> call(String text) {
-                return LiveRoomPresenter.this.danmuApi.load(new SendMsgRequest(
+                return LiveRoomPresenter.this.danmuApi.fetchItem(new SendMsgRequest(
                         LiveRoomPresenter.this.roomState.mRoomId
                         , LiveRoomPresenter.this.source
                         , String.valueOf(LiveRoomPresenter.this.roomState.mInfoExtend.hostInfo.rid)
@@ -719,7 +719,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                     if (fetcherException.getType() == FetcherException.Type.CONTENT) {
                         if (fetcherException.getErrorCode() == 209) {
                             if (LiveRoomPresenter.this.isViewAttached()) {
-                                LiveRoomPresenter.this.getView().showBalanceNotEnough(true);
+                                LiveRoomPresenter.this.getView().setBottomBarVisible(true);
                             }
                         } else if (fetcherException.canShowContentError()) {
                             if (!TextUtils.isEmpty(fetcherException.getErrorMessage())) {
@@ -740,7 +740,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(this.sendGreatDmSubject.flatMap(new Func1<String, Observable<DataItem<String>>>() {
             @Override
             public Observable<DataItem<String>> call(String text) {
-                return LiveRoomPresenter.this.danmuApi.load(new SendMsgRequest(
+                return LiveRoomPresenter.this.danmuApi.fetchItem(new SendMsgRequest(
                         LiveRoomPresenter.this.roomState.mRoomId
                         , LiveRoomPresenter.this.source
                         , String.valueOf(LiveRoomPresenter.this.roomState.mInfoExtend.hostInfo.rid)
@@ -775,7 +775,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                         if (fetcherException.getType() == FetcherException.Type.CONTENT) {
                             if (fetcherException.getErrorCode() == 209) {
                                 if (LiveRoomPresenter.this.isViewAttached()) {
-                                    LiveRoomPresenter.this.getView().showBalanceNotEnough(true);
+                                    LiveRoomPresenter.this.getView().setBottomBarVisible(true);
                                 }
                             } else if (fetcherException.canShowContentError()) {
                                 if (!TextUtils.isEmpty(fetcherException.getErrorMessage())) {
@@ -797,7 +797,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(this.sendWorldMessageSubject.flatMap(new Func1<String, Observable<DataItem<String>>>() {
             @Override
             public Observable<DataItem<String>> call(String s) {
-                return LiveRoomPresenter.this.worldMessageApi.load(new ChatMsgRequest(LiveRoomPresenter.this.roomState.mRoomId, s)).subscribeOn(Schedulers.io());
+                return LiveRoomPresenter.this.worldMessageApi.fetchItem(new ChatMsgRequest(LiveRoomPresenter.this.roomState.mRoomId, s)).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<DataItem<String>>() {
             @Override
@@ -825,7 +825,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                         if (fetcherException.getType() == FetcherException.Type.CONTENT) {
                             if (fetcherException.getErrorCode() == 209) {
                                 if (LiveRoomPresenter.this.isViewAttached()) {
-                                    LiveRoomPresenter.this.getView().showBalanceNotEnough(true);
+                                    LiveRoomPresenter.this.getView().setBottomBarVisible(true);
                                 }
                             } else if (fetcherException.getErrorCode() == 1160004) {
                                 String msg = LiveRoomPresenter.this.context.getResources().getString(R.string.notify_to_buy_world_message);
@@ -833,7 +833,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                                         && !TextUtils.isEmpty(fetcherException.getErrorMessage())) {
                                     msg = fetcherException.getErrorMessage();
                                 }
-                                LiveRoomPresenter.this.getView().showBuyWorldMessage(true, fetcherException.getErrorCode(), msg);
+                                LiveRoomPresenter.this.getView().onBuyResult(true, fetcherException.getErrorCode(), msg);
                             } else if (fetcherException.canShowContentError()) {
                                 if (!TextUtils.isEmpty(fetcherException.getErrorMessage())) {
                                     ToastUtil.show(LiveRoomPresenter.this.context, fetcherException.getErrorMessage());
@@ -851,7 +851,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             }
         }));
 
-        cs.a(this.sendGiftSubject.flatMap(new Func1<PropInfo.PropData, Observable<DataItem<SendPropInfo>>>() {
+        cs.add(this.sendGiftSubject.flatMap(new Func1<PropInfo.PropData, Observable<DataItem<SendPropInfo>>>() {
             @Override
             public Observable<DataItem<SendPropInfo>> call(PropInfo.PropData propData) {
                 // roomState, its hostInfo and the account's user info must all exist here. The
@@ -867,7 +867,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                     }
                 } catch (Exception ignored) {
                 }
-                return LiveRoomPresenter.this.sendGiftApi.load(
+                return LiveRoomPresenter.this.sendGiftApi.fetchItem(
                         new SendPropRequest(
                                 rid
                                 , to
@@ -879,7 +879,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                                 , propData.gprice
                                 , propData.cate)).subscribeOn(Schedulers.io());
             }
-        }).observeOn(AndroidSchedulers.mainThread()).b(new Subscriber<DataItem<SendPropInfo>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<DataItem<SendPropInfo>>() {
             @Override
             public void onCompleted() {
             }
@@ -907,7 +907,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                     try {
                         if (!TextUtils.isEmpty(sendPropInfoDataItem.data.gid) && !TextUtils.isEmpty(sendPropInfoDataItem.data.count)) {
                             if (LiveRoomPresenter.this.isViewAttached()) {
-                                LiveRoomPresenter.this.getView().onGiftSent(sendPropInfoDataItem.data);
+                                LiveRoomPresenter.this.getView().showSendProp(sendPropInfoDataItem.data);
                             }
                         }
                         // If the view throws while handling the gift, success stays false, and
@@ -923,7 +923,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                     if (fetcherException.getType() == FetcherException.Type.CONTENT) {
                         if (fetcherException.getErrorCode() == 2000) {
                             if (LiveRoomPresenter.this.isViewAttached()) {
-                                LiveRoomPresenter.this.getView().showBalanceNotEnough(true);
+                                LiveRoomPresenter.this.getView().setBottomBarVisible(true);
                             }
                         } else if (fetcherException.canShowContentError()) {
                             if (!TextUtils.isEmpty(fetcherException.getErrorMessage())) {
@@ -947,7 +947,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
 
         // Same request and result rules as for gifts, plus onPropSendResult is reported for every
         // reply, with data null on failure.
-        cs.a(this.sendPrivatePropSubject.flatMap(new Func1<PropInfo.PropData, Observable<DataItem<SendPropInfo>>>() {
+        cs.add(this.sendPrivatePropSubject.flatMap(new Func1<PropInfo.PropData, Observable<DataItem<SendPropInfo>>>() {
             @Override
             public Observable<DataItem<SendPropInfo>> call(PropInfo.PropData propData) {
                 String hostname = HttpClient.encode(LiveRoomPresenter.this.roomState.mInfoExtend.hostInfo.name);
@@ -960,7 +960,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                     }
                 } catch (Exception ignored) {
                 }
-                return LiveRoomPresenter.this.sendGiftApi.load(
+                return LiveRoomPresenter.this.sendGiftApi.fetchItem(
                         new SendPropRequest(
                                 rid
                                 , to
@@ -972,7 +972,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                                 , propData.gprice
                                 , propData.cate)).subscribeOn(Schedulers.io());
             }
-        }).observeOn(AndroidSchedulers.mainThread()).b(new Subscriber<DataItem<SendPropInfo>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<DataItem<SendPropInfo>>() {
             @Override
             public void onCompleted() {
             }
@@ -995,7 +995,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                     try {
                         if (!TextUtils.isEmpty(sendPropInfoDataItem.data.gid) && !TextUtils.isEmpty(sendPropInfoDataItem.data.count)) {
                             if (LiveRoomPresenter.this.isViewAttached()) {
-                                LiveRoomPresenter.this.getView().onGiftSent(sendPropInfoDataItem.data);
+                                LiveRoomPresenter.this.getView().showSendProp(sendPropInfoDataItem.data);
                             }
                         }
                         success = true;
@@ -1009,7 +1009,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                     if (fetcherException.getType() == FetcherException.Type.CONTENT) {
                         if (fetcherException.getErrorCode() == 2000) {
                             if (LiveRoomPresenter.this.isViewAttached()) {
-                                LiveRoomPresenter.this.getView().showBalanceNotEnough(true);
+                                LiveRoomPresenter.this.getView().setBottomBarVisible(true);
                             }
                         } else if (fetcherException.canShowContentError()) {
                             if (!TextUtils.isEmpty(fetcherException.getErrorMessage())) {
@@ -1030,7 +1030,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                 }
 
                 if (LiveRoomPresenter.this.isViewAttached()) {
-                    LiveRoomPresenter.this.getView().onPropSendResult(success, sendPropInfoDataItem.data);
+                    LiveRoomPresenter.this.getView().showSendPropResult(success, sendPropInfoDataItem.data);
                 }
             }
         }));
@@ -1133,7 +1133,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                     // elapsed-time rule.
                     if (once) {
                         if (LiveRoomPresenter.this.isViewAttached()) {
-                            LiveRoomPresenter.this.getView().showIntervalReward(true);
+                            LiveRoomPresenter.this.getView().setGiftBarVisible(true);
                         }
                         PreferenceUtils2.putDefaultBoolean(context, intervalOnceKey, false);
                     } else {
@@ -1142,7 +1142,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                         // 000 ms ago, 700 000 > 600 000 and the reward is offered.
                         if (intervalTime > 0 && ((System.currentTimeMillis() - intervalTime) > ConfigManager.getIntervalSeconds() * 1000L)) {
                             if (LiveRoomPresenter.this.isViewAttached()) {
-                                LiveRoomPresenter.this.getView().showIntervalReward(true);
+                                LiveRoomPresenter.this.getView().setGiftBarVisible(true);
                             }
                         }
                     }
@@ -1151,17 +1151,17 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                     // written.
                     if (intervalTime > 0 && ((System.currentTimeMillis() - intervalTime) > ConfigManager.getIntervalSeconds() * 1000L)) {
                         if (LiveRoomPresenter.this.isViewAttached()) {
-                            LiveRoomPresenter.this.getView().showIntervalReward(true);
+                            LiveRoomPresenter.this.getView().setGiftBarVisible(true);
                         }
                     }
                 }
             }
         }));
 
-        cs.a(this.shareTaskSubject.switchMap(new Func1<Void, Observable<FetcherResponse<ShareTaskData>>>() {
+        cs.add(this.shareTaskSubject.switchMap(new Func1<Void, Observable<FetcherResponse<ShareTaskData>>>() {
             @Override
             public Observable<FetcherResponse<ShareTaskData>> call(Void aVoid) {
-                return LiveRoomPresenter.this.shareTaskApi.getShareTask().subscribeOn(Schedulers.io());
+                return LiveRoomPresenter.this.shareTaskApi.fetchShareTask().subscribeOn(Schedulers.io());
             }
         }).filter(new Func1<FetcherResponse<ShareTaskData>, Boolean>() {
             @Override
@@ -1193,7 +1193,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                 }
             }
         }).subscribeOn(Schedulers.immediate()).observeOn(AndroidSchedulers.mainThread())
-                .b(new Action1<FetcherResponse<ShareTaskData>>() {
+                .subscribe(new Action1<FetcherResponse<ShareTaskData>>() {
                     @Override
                     public void call(FetcherResponse<ShareTaskData> shareTaskDataFetcherResponse) {
                         handleResult(shareTaskDataFetcherResponse);
@@ -1235,7 +1235,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(this.bambooCouponSubject.switchMap(new Func1<String, Observable<FetcherResponse<BambooCouponData>>>() {
             @Override
             public Observable<FetcherResponse<BambooCouponData>> call(String roomId) {
-                return LiveRoomPresenter.this.bambooCouponApi.getBambooCoupon(roomId).subscribeOn(Schedulers.io());
+                return LiveRoomPresenter.this.bambooCouponApi.fetchBambooCoupon(roomId).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<BambooCouponData>>() {
             @Override
@@ -1258,7 +1258,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(this.prizeDrawSubject.switchMap(new Func1<HostTimeRequest, Observable<FetcherResponse<PrizeDrawDataList>>>() {
             @Override
             public Observable<FetcherResponse<PrizeDrawDataList>> call(HostTimeRequest request) {
-                return LiveRoomPresenter.this.prizeDrawApi.getPrizeDrawList(request.hostId, request.time).subscribeOn(Schedulers.io());
+                return LiveRoomPresenter.this.prizeDrawApi.fetchPrizeDraw(request.hostId, request.time).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<PrizeDrawDataList>>() {
             @Override
@@ -1271,7 +1271,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                 } else {
                     PrizeDrawDataList prizeDrawDataList = chouJiangDataFetcherResponse.data;
                     if (LiveRoomPresenter.this.isViewAttached() && prizeDrawDataList != null) {
-                        LiveRoomPresenter.this.getView().showPrizeDrawList(prizeDrawDataList);
+                        LiveRoomPresenter.this.getView().showPrizeDraw(prizeDrawDataList);
                     }
                 }
             }
@@ -1308,7 +1308,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(this.caiQuanSwitchSubject.switchMap(new Func1<String, Observable<FetcherResponse<CaiQuanSwitchInfo>>>() {
             @Override
             public Observable<FetcherResponse<CaiQuanSwitchInfo>> call(String hostid) {
-                return LiveRoomPresenter.this.caiQuanApi.getCaiQuanSwitch(hostid).subscribeOn(Schedulers.io());
+                return LiveRoomPresenter.this.caiQuanApi.fetchCaiQuanSwitchInfo(hostid).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<CaiQuanSwitchInfo>>() {
             @Override
@@ -1330,7 +1330,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(this.caiQuanSubject.switchMap(new Func1<String, Observable<FetcherResponse<CaiQuanInfo>>>() {
             @Override
             public Observable<FetcherResponse<CaiQuanInfo>> call(String hostid) {
-                return LiveRoomPresenter.this.caiQuanApi.getCaiQuanInfo(hostid).subscribeOn(Schedulers.io());
+                return LiveRoomPresenter.this.caiQuanApi.fetchCaiQuanInfo(hostid).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<CaiQuanInfo>>() {
             @Override
@@ -1359,7 +1359,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(this.fansLevelSubject.switchMap(new Func1<String, Observable<FetcherResponse<FansLevelAndActive>>>() {
             @Override
             public Observable<FetcherResponse<FansLevelAndActive>> call(String hostid) {
-                return LiveRoomPresenter.this.fansLevelApi.getFansLevel(hostid).subscribeOn(Schedulers.io());
+                return LiveRoomPresenter.this.fansLevelApi.fetchFansLevelAndActive(hostid).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<FansLevelAndActive>>() {
             @Override
@@ -1415,7 +1415,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(this.lotteryTimestampSubject.flatMap(new Func1<Void, Observable<FetcherResponse<LottoriesTimestamp>>>() {
             @Override
             public Observable<FetcherResponse<LottoriesTimestamp>> call(Void aVoid) {
-                return LiveRoomPresenter.this.lotteryTsApi.getTimestamp().subscribeOn(Schedulers.io());
+                return LiveRoomPresenter.this.lotteryTsApi.fetchTimestamp().subscribeOn(Schedulers.io());
             }
         }).map(new Func1<FetcherResponse<LottoriesTimestamp>, String>() {
             @Override
@@ -1475,7 +1475,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(this.setJingCaiSubject.switchMap(new Func1<QuizChooseRequest, Observable<FetcherResponse<SetJingCaiResponse>>>() {
             @Override
             public Observable<FetcherResponse<SetJingCaiResponse>> call(QuizChooseRequest request) {
-                return LiveRoomPresenter.this.jingCaiApi.setJingCai(LiveRoomPresenter.this.getPlatform(), request.quizId, request.choice, request.amount, String.valueOf(LiveRoomPresenter.this.roomState.mInfoExtend.hostInfo.rid), LiveRoomPresenter.this.roomState.mRoomId).subscribeOn(Schedulers.io());
+                return LiveRoomPresenter.this.jingCaiApi.setJingCai(LiveRoomPresenter.this.getPlatform(), request.quizId, request.choose, request.coin, String.valueOf(LiveRoomPresenter.this.roomState.mInfoExtend.hostInfo.rid), LiveRoomPresenter.this.roomState.mRoomId).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<SetJingCaiResponse>>() {
             @Override
@@ -1503,11 +1503,11 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             }
         }));
 
-        cs.a(this.jingCaiChangedSubject.f(200L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                .b(new Action1<Object>() {
+        cs.add(this.jingCaiChangedSubject.debounce(200L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
-                        LiveRoomPresenter.this.getView().onJingCaiChanged(o);
+                        LiveRoomPresenter.this.getView().showData(o);
                     }
                 }));
 
@@ -1532,7 +1532,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             }
         }));
 
-        cs.a(this.danmuMessageSubject
+        cs.add(this.danmuMessageSubject
                 .filter(new Func1<DMMessage, Boolean>() {
                     @Override
                     public Boolean call(DMMessage message) {
@@ -1542,7 +1542,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                                 message.type == 7031;
                     }
                 })
-                .a(new Func1<DMMessage, Observable<?>>() {
+                .concatMap(new Func1<DMMessage, Observable<?>>() {
                     @Override
                     public Observable<?> call(final DMMessage message) {
 
@@ -1593,13 +1593,13 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                                                         // separately, so the remaining steps are still
                                                         // shown.
                                                         try {
-                                                            LiveRoomPresenter.this.getView().showGiftMessage(nextMsg);
+                                                            LiveRoomPresenter.this.getView().showDanmuNotice(nextMsg);
                                                         } catch (Exception e) {
                                                         }
                                                     }
                                                 } else {
                                                     try {
-                                                        LiveRoomPresenter.this.getView().showGiftMessage(message);
+                                                        LiveRoomPresenter.this.getView().showDanmuNotice(message);
                                                     } catch (Exception e) {
                                                     }
                                                 }
@@ -1609,7 +1609,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                                             // stored and the message is shown as it is.
                                             LiveRoomPresenter.this.comboCache.put(info.group, curCombo);
                                             try {
-                                                LiveRoomPresenter.this.getView().showGiftMessage(message);
+                                                LiveRoomPresenter.this.getView().showDanmuNotice(message);
                                             } catch (Exception e) {
                                             }
                                         }
@@ -1620,21 +1620,21 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                                 });
                     }
                 })
-                .b(AndroidSchedulers.mainThread())
-                .f(new Func1<Throwable, Object>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .onErrorReturn(new Func1<Throwable, Object>() {
                     @Override
                     public Object call(Throwable throwable) {
                         return null;
                     }
                 })
-                .g());
+                .subscribe());
 
-        cs.a(this.contributeSubject.switchMap(new Func1<ContributeRequest, Observable<FetcherResponse<ContributeData>>>() {
+        cs.add(this.contributeSubject.switchMap(new Func1<ContributeRequest, Observable<FetcherResponse<ContributeData>>>() {
             @Override
             public Observable<FetcherResponse<ContributeData>> call(ContributeRequest contributeInfoRequest) {
-                return LiveRoomPresenter.this.contributeApi.getContribute(contributeInfoRequest).subscribeOn(Schedulers.io());
+                return LiveRoomPresenter.this.contributeApi.fetchContribute(contributeInfoRequest).subscribeOn(Schedulers.io());
             }
-        }).observeOn(AndroidSchedulers.mainThread()).b(new Subscriber<FetcherResponse<ContributeData>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<FetcherResponse<ContributeData>>() {
             @Override
             public void onCompleted() {
             }
@@ -1652,9 +1652,9 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             // if errno is non-zero. With no data, -1 and the network text are reported.
             public void handleResult(FetcherResponse<ContributeData> fetcherResponse) {
                 if (fetcherResponse.data != null) {
-                    LiveRoomPresenter.this.getView().onContributeResult(fetcherResponse.errno, fetcherResponse.errmsg);
+                    LiveRoomPresenter.this.getView().showRequestError(fetcherResponse.errno, fetcherResponse.errmsg);
                 } else {
-                    LiveRoomPresenter.this.getView().onContributeResult(-1, LiveRoomPresenter.this.app.getApplication().getString(R.string.fail_for_network_error));
+                    LiveRoomPresenter.this.getView().showRequestError(-1, LiveRoomPresenter.this.app.getApplication().getString(R.string.fail_for_network_error));
                 }
             }
         }));
@@ -1662,7 +1662,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(this.accompanySubject.switchMap(new Func1<String, Observable<FetcherResponse<AccompanyInfo>>>() {
             @Override
             public Observable<FetcherResponse<AccompanyInfo>> call(String roomId) {
-                return LiveRoomPresenter.this.accompanyApi.getAccompanyInfo(roomId).subscribeOn(Schedulers.io());
+                return LiveRoomPresenter.this.accompanyApi.fetchAccompanyInfo(roomId).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<AccompanyInfo>>() {
             @Override
@@ -1673,7 +1673,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             public void handleResult(FetcherResponse<AccompanyInfo> accompanyInfoFetcherResponse) {
                 if (accompanyInfoFetcherResponse.data != null && accompanyInfoFetcherResponse.errno == 0) {
                     if (LiveRoomPresenter.this.isViewAttached()) {
-                        LiveRoomPresenter.this.getView().showAccompany(accompanyInfoFetcherResponse.data);
+                        LiveRoomPresenter.this.getView().showAccompanyInfo(accompanyInfoFetcherResponse.data);
                     }
                 }
             }
@@ -1682,7 +1682,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(this.accompanyPlaySubject.switchMap(new Func1<String, Observable<FetcherResponse<AccompanyInfo>>>() {
             @Override
             public Observable<FetcherResponse<AccompanyInfo>> call(String roomId) {
-                return LiveRoomPresenter.this.accompanyApi.getAccompanyInfo(roomId).subscribeOn(Schedulers.io());
+                return LiveRoomPresenter.this.accompanyApi.fetchAccompanyInfo(roomId).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<AccompanyInfo>>() {
             @Override
@@ -1693,7 +1693,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             public void handleResult(FetcherResponse<AccompanyInfo> accompanyInfoFetcherResponse) {
                 if (accompanyInfoFetcherResponse.data != null && accompanyInfoFetcherResponse.errno == 0) {
                     if (LiveRoomPresenter.this.isViewAttached()) {
-                        LiveRoomPresenter.this.getView().showAccompanyPlay(accompanyInfoFetcherResponse.data);
+                        LiveRoomPresenter.this.getView().updateAccompanyInfo(accompanyInfoFetcherResponse.data);
                     }
                 }
             }
@@ -1731,7 +1731,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                     public Observable<DataItem<PackageGoodsNum>> call(Void aVoid) {
                         PackageGoodsIdsRequest req = new PackageGoodsIdsRequest();
                         req.fillDefaults();
-                        return LiveRoomPresenter.this.packageNumApi.load(req).subscribeOn(Schedulers.io());
+                        return LiveRoomPresenter.this.packageNumApi.fetchItem(req).subscribeOn(Schedulers.io());
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1757,7 +1757,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                 .flatMap(new Func1<String, Observable<DataItem<RoomExpPowerInfo>>>() {
                     @Override
                     public Observable<DataItem<RoomExpPowerInfo>> call(String id) {
-                        return LiveRoomPresenter.this.roomExpApi.load(id).subscribeOn(Schedulers.io());
+                        return LiveRoomPresenter.this.roomExpApi.fetchItem(id).subscribeOn(Schedulers.io());
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1771,7 +1771,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                         if (LiveRoomPresenter.this.isViewAttached()) {
                             if (dataItem != null) {
                                 if (dataItem.data != null) {
-                                    LiveRoomPresenter.this.getView().showRoomExp(dataItem.data);
+                                    LiveRoomPresenter.this.getView().showRoomExpPower(dataItem.data);
                                 }
                             }
                         }
@@ -1784,7 +1784,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(this.sendPackageSubject.flatMap(new Func1<BagTakeRequest, Observable<DataItem<PackageGoodsSendResponse>>>() {
             @Override
             public Observable<DataItem<PackageGoodsSendResponse>> call(BagTakeRequest request) {
-                return LiveRoomPresenter.this.sendPackageApi.load(request).subscribeOn(Schedulers.io());
+                return LiveRoomPresenter.this.sendPackageApi.fetchItem(request).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<DataItem<PackageGoodsSendResponse>>() {
             @Override
@@ -1810,7 +1810,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                 PackageGoodsSendResponse data = response.data;
                 if (data != null) {
                     if (LiveRoomPresenter.this.isViewAttached()) {
-                        LiveRoomPresenter.this.getView().onPackageGoodsSent(data);
+                        LiveRoomPresenter.this.getView().showPackageGoodsSend(data);
                     }
                     ToastUtil.show(LiveRoomPresenter.this.context, LiveRoomPresenter.this.buildPackageGoodsMessage(LiveRoomPresenter.this.lastPackageGoods));
                     LiveRoomPresenter.this.onPackageSendDone();
@@ -1855,15 +1855,15 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
     }
 
     private void subscribePackageList(CompositeSubscription cs) {
-        cs.a(this.networkCheckSubject
+        cs.add(this.networkCheckSubject
                 .flatMap(new Func1<Void, Observable<FetcherResponse<PackageGoodsInfo>>>() {
                     @Override
                     public Observable<FetcherResponse<PackageGoodsInfo>> call(Void aVoid) {
-                        return LiveRoomPresenter.this.packageGoodsApi.getPackageGoods().subscribeOn(Schedulers.io());
+                        return LiveRoomPresenter.this.packageGoodsApi.fetchPackageBag().subscribeOn(Schedulers.io());
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(new Action1<FetcherResponse<PackageGoodsInfo>>() {
+                .subscribe(new Action1<FetcherResponse<PackageGoodsInfo>>() {
                     @Override
                     public void call(FetcherResponse<PackageGoodsInfo> packageGoodsInfoFetcherResponse) {
                         handleResult(packageGoodsInfoFetcherResponse);
@@ -1874,7 +1874,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                         PackageGoodsInfo info = packageGoodsInfoFetcherResponse.data;
                         if (LiveRoomPresenter.this.isViewAttached() && info != null) {
                             List<PackageGoodsInfo.PackageGoods> goods = info.getAllData();
-                            LiveRoomPresenter.this.getView().showPackageGoods(goods);
+                            LiveRoomPresenter.this.getView().showPackageGoodsList(goods);
                         }
                     }
                 }, new Action1<Throwable>() {
@@ -1899,7 +1899,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(this.userDanmuSetSubject.switchMap(new Func1<String, Observable<DataItem<UserDanmuSetData>>>() {
             @Override
             public Observable<DataItem<UserDanmuSetData>> call(String hostid) {
-                return LiveRoomPresenter.this.danmuSetApi.load(new HostSourceRequest(hostid, null)).subscribeOn(Schedulers.io());
+                return LiveRoomPresenter.this.danmuSetApi.fetchItem(new HostSourceRequest(hostid, null)).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<DataItem<UserDanmuSetData>>() {
             @Override
@@ -1932,7 +1932,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(this.danmuSetDataSubject.switchMap(new Func1<String, Observable<DataItem<UserDanmuSetData>>>() {
             @Override
             public Observable<DataItem<UserDanmuSetData>> call(String hostid) {
-                return LiveRoomPresenter.this.danmuSetApi.load(new HostSourceRequest(hostid, null)).subscribeOn(Schedulers.io());
+                return LiveRoomPresenter.this.danmuSetApi.fetchItem(new HostSourceRequest(hostid, null)).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<DataItem<UserDanmuSetData>>() {
             @Override
@@ -1966,7 +1966,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(this.setDanmuConfSubject.switchMap(new Func1<HostConfRequest, Observable<FetcherResponse<String>>>() {
             @Override
             public Observable<FetcherResponse<String>> call(HostConfRequest info) {
-                return LiveRoomPresenter.this.danmuSetApi.setDanmuConf(info).subscribeOn(Schedulers.io());
+                return LiveRoomPresenter.this.danmuSetApi.updateUserDanmuSet(info).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<FetcherResponse<String>>() {
             @Override
@@ -2002,12 +2002,12 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
     }
 
     private void subscribeStickProp(CompositeSubscription cs) {
-        cs.a(this.stickPropSubject.flatMap(new Func1<StickPropRequest, Observable<FetcherResponse<StickPropInfo>>>() {
+        cs.add(this.stickPropSubject.flatMap(new Func1<StickPropRequest, Observable<FetcherResponse<StickPropInfo>>>() {
             @Override
             public Observable<FetcherResponse<StickPropInfo>> call(StickPropRequest request) {
-                return LiveRoomPresenter.this.stickPropApi.getStickProp(request.roomId, request.rid).subscribeOn(Schedulers.io());
+                return LiveRoomPresenter.this.stickPropApi.fetchStick(request.roomId, request.rid).subscribeOn(Schedulers.io());
             }
-        }).observeOn(AndroidSchedulers.mainThread()).b(new Action1<FetcherResponse<StickPropInfo>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<StickPropInfo>>() {
             @Override
             public void call(FetcherResponse<StickPropInfo> response) {
                 handleResult(response);
@@ -2085,7 +2085,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(fleetStatusSubject.switchMap(new Func1<String, Observable<FetcherResponse<FleetItemList>>>() {
             @Override
             public Observable<FetcherResponse<FleetItemList>> call(String roomid) {
-                return fleetItemApi.getFleetList(roomid).subscribeOn(Schedulers.io());
+                return fleetItemApi.fetchRoomFleet(roomid).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<FleetItemList>>() {
             @Override
@@ -2099,7 +2099,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                     // fleetStatusSubject and fleetItemSubject call the same list API. They differ
                     // only in the flag passed to showFleetInfo: true here, false for
                     // fleetItemSubject.
-                    getView().showFleetInfo(response.data, true);
+                    getView().showFleetStatus(response.data, true);
                 }
             }
         }));
@@ -2109,7 +2109,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(fleetDataSubject.switchMap(new Func1<Void, Observable<FetcherResponse<FleetGroupListEntity>>>() {
             @Override
             public Observable<FetcherResponse<FleetGroupListEntity>> call(Void aVoid) {
-                return fleetDataApi.getFleetGroups().subscribeOn(Schedulers.io());
+                return fleetDataApi.fetchFleetStatus().subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<FleetGroupListEntity>>() {
 
@@ -2121,7 +2121,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             public void handleResult(FetcherResponse<FleetGroupListEntity> response) {
                 if (isViewAttached() && response != null && response.errno == 0
                         && response.data != null) {
-                    getView().showFleetGroupList(response.data);
+                    getView().showFleetRoomInfo(response.data);
                 }
             }
         }));
@@ -2155,7 +2155,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(fleetItemSubject.switchMap(new Func1<String, Observable<FetcherResponse<FleetItemList>>>() {
             @Override
             public Observable<FetcherResponse<FleetItemList>> call(String roomid) {
-                return fleetItemApi.getFleetList(roomid).subscribeOn(Schedulers.io());
+                return fleetItemApi.fetchRoomFleet(roomid).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<FleetItemList>>() {
             @Override
@@ -2166,7 +2166,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             public void handleResult(FetcherResponse<FleetItemList> response) {
                 if (isViewAttached() && response != null && response.errno == 0
                         && response.data != null) {
-                    getView().showFleetInfo(response.data, false);
+                    getView().showFleetStatus(response.data, false);
                 }
             }
         }));
@@ -2176,7 +2176,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(cannonPkSubject.switchMap(new Func1<String, Observable<FetcherResponse<CannonPkInfoData>>>() {
             @Override
             public Observable<FetcherResponse<CannonPkInfoData>> call(String hostid) {
-                return cannonPkApi.getCannonPkInfo(hostid).subscribeOn(Schedulers.io());
+                return cannonPkApi.fetchCannonPkInfo(hostid).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<CannonPkInfoData>>() {
             @Override
@@ -2190,7 +2190,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                 if (isViewAttached() && cannonPkDataFetcherResponse != null && cannonPkDataFetcherResponse.errno == 0
                         && cannonPkDataFetcherResponse.data != null
                         && cannonPkDataFetcherResponse.data.secKill != -1L) {
-                    getView().showCannonPk(cannonPkDataFetcherResponse.data);
+                    getView().showCannonPkInfo(cannonPkDataFetcherResponse.data);
                 }
             }
         }));
@@ -2200,7 +2200,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(cannonPkDrawBoxSubject.switchMap(new Func1<String, Observable<FetcherResponse<CannonPkDrawBoxData>>>() {
             @Override
             public Observable<FetcherResponse<CannonPkDrawBoxData>> call(String hostid) {
-                return cannonPkApi.drawBox(hostid).subscribeOn(Schedulers.io());
+                return cannonPkApi.fetchCannonPkDrawBox(hostid).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<CannonPkDrawBoxData>>() {
             @Override
@@ -2251,7 +2251,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
 
             public void handleResult(DataItem<HeroSkillInfo> heroSkillFetcherResponse) {
                 if (isViewAttached() && heroSkillFetcherResponse.data != null) {
-                    getView().showHeroSkill(heroSkillFetcherResponse.data);
+                    getView().onGiftSent(heroSkillFetcherResponse.data);
                 }
             }
         }));
@@ -2261,7 +2261,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(useSkillSubject.switchMap(new Func1<SkillUseRequest, Observable<FetcherResponse<UseSkillInfoData>>>() {
             @Override
             public Observable<FetcherResponse<UseSkillInfoData>> call(SkillUseRequest request) {
-                return heroSkillApi.useSkill(request).subscribeOn(Schedulers.io());
+                return heroSkillApi.fetchUseSkillInfo(request).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<FetcherResponse<UseSkillInfoData>>() {
             @Override
@@ -2283,9 +2283,9 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             // when errmsg is empty.
             public void handleResult(FetcherResponse<UseSkillInfoData> fetcherResponse) {
                 if (fetcherResponse.data != null && fetcherResponse.errno == 0) {
-                    getView().onSkillUsed(fetcherResponse.data);
+                    getView().showUseSkill(fetcherResponse.data);
                 } else if (fetcherResponse.errno == 1003) {
-                    getView().showBalanceNotEnough(true);
+                    getView().setBottomBarVisible(true);
                 } else {
                     if (TextUtils.isEmpty(fetcherResponse.errmsg)) {
                         ToastUtil.show(LiveRoomPresenter.this.context, LiveRoomPresenter.this.app.getApplication().getString(R.string.fail_for_network_error));
@@ -2373,7 +2373,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                         };
                     }
                 })
-                .subscribeOn(Schedulers.b());
+                .subscribeOn(Schedulers.trampoline());
     }
 
     /**
@@ -2421,7 +2421,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                         };
                     }
                 })
-                .subscribeOn(Schedulers.b());
+                .subscribeOn(Schedulers.trampoline());
     }
 
     private Observable<List<PropInfo.PropData>> loadPropList(RoomCateRequest propInfoRequest) {
@@ -2457,7 +2457,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                         };
                     }
                 })
-                .subscribeOn(Schedulers.b());
+                .subscribeOn(Schedulers.trampoline());
     }
 
     /**
@@ -2465,7 +2465,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
      * shown.
      */
     protected Observable<List<PropInfo.PropData>> loadGiftProps(String roomId) {
-        return this.bambooPropListApi.fetch(roomId).f(new Func1<Throwable, List<PropInfo.PropData>>() {
+        return this.bambooPropListApi.fetch(roomId).onErrorReturn(new Func1<Throwable, List<PropInfo.PropData>>() {
             @Override
             public List<PropInfo.PropData> call(Throwable throwable) {
                 return new ArrayList<>();
@@ -2591,7 +2591,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
     }
 
     private Observable<DataItem<FollowRemindResult>> fetchFollowRemind(FollowRemindRequest req) {
-        return this.followApi.load(req).subscribeOn(Schedulers.io());
+        return this.followApi.fetchItem(req).subscribeOn(Schedulers.io());
     }
 
     public void setSource(String via) {
@@ -2606,8 +2606,8 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         // A fresh EnterRoomState is created before any request goes out, so the replies and the
         // video-info update apply to the new room. Video info is requested before the enter-room
         // data.
-        this.roomState = new EnterRoomState(request.roomId);
-        this.videoInfoSubject.onNext(request.roomId);
+        this.roomState = new EnterRoomState(request.targetId);
+        this.videoInfoSubject.onNext(request.targetId);
         this.enterRoomSubject.onNext(request);
     }
 
@@ -2991,7 +2991,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                         getView().setFollowed(true);
                         // A true result on follow also marks the room as reminded.
                         if (result.data.result) {
-                            getView().setReminded(true);
+                            getView().setMenuVisible(true);
                         }
                         break;
                     case OP_UN_FOLLOW:
@@ -2999,13 +2999,13 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                         getView().setFollowed(false);
                         break;
                     case OP_CHECK_REMIND:
-                        getView().setReminded(result.data.result.booleanValue());
+                        getView().setMenuVisible(result.data.result.booleanValue());
                         break;
                     case OP_REMIND:
-                        getView().setReminded(true);
+                        getView().setMenuVisible(true);
                         break;
                     case OP_UN_REMIND:
-                        getView().setReminded(false);
+                        getView().setMenuVisible(false);
                         break;
                 }
             }
