@@ -37,6 +37,7 @@ import cn.com.zalrivik.pub.Provider;
 import cn.com.zalrivik.pub.VideoOsAdapter;
 import cn.com.zalrivik.pub.live.VideoLiveView;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -117,6 +118,19 @@ public class LiveOsAdMessageTest {
     @Test
     public void adsTagForAndroidIsShown() throws Exception {
         broker.publish("{\"type\":\"adsTag\",\"msg\":" + String.format(TEXT_AD, "\"ads\"") + "}");
+        assertNotNull(await(true));
+    }
+
+    /** While the room is paused the ad layer is hidden and drops what arrives; after resume it shows ads again. */
+    @Test
+    public void adArrivingWhilePausedIsDropped() throws Exception {
+        String showTag = "{\"type\":\"showTag\",\"msg\":" + String.format(TEXT_AD, "\"ball\"") + "}";
+        view.pause();
+        broker.publish(showTag);
+        assertNull(await(true));
+        assertEquals(View.GONE, view.getVisibility());
+        view.resume();
+        broker.publish(showTag);
         assertNotNull(await(true));
     }
 
