@@ -36,9 +36,10 @@ import static org.junit.Assert.assertEquals;
 public class RoomMsgControllerTest {
 
     private final List<String> events = new ArrayList<>();
+    private String room;
 
     public void onEvent(MsgEvent event) {
-        events.add(event.getClass().getSimpleName() + " " + event.getCmd() + " " + event.getMsgBody("r1"));
+        events.add(event.getClass().getSimpleName() + " " + event.getCmd() + " " + event.getMsgBody(room));
     }
 
     @After
@@ -50,7 +51,8 @@ public class RoomMsgControllerTest {
     public void packetsOfTheRoomBecomeItsEvents() {
         RoomMsgController controller = new RoomMsgController(RuntimeEnvironment.getApplication());
         HostApp.sent.clear();
-        controller.startRoom("r1");
+        room = "r1";
+        controller.startRoom(room);
         XYEventBus.getEventBus().register(this);
 
         String chat = "{\"type\":\"chat\",\"to\":\"r1\",\"plat\":\"ios\",\"from\":{\"rid\":\"5\",\"nick\":\"a\"},\"data\":{\"content\":\"hi\"}}";
@@ -63,6 +65,23 @@ public class RoomMsgControllerTest {
 
         assertEquals(Arrays.asList("ChatMsgEvent 2001 " + chat, "GiftMsgEvent 2001 " + gift,
                 "OtherRoomGiftMsgEvent 2001 " + otherGift, "PersonNumMsgEvent 2401 " + viewers), events);
+        controller.releaseRoom();
+    }
+
+    /** Room "2" is the platform-wide gift channel: whatever the command, only gifts sent to other rooms go on. */
+    @Test
+    public void roomTwoPassesOnlyGiftsToOtherRooms() {
+        RoomMsgController controller = new RoomMsgController(RuntimeEnvironment.getApplication());
+        room = "2";
+        controller.startRoom(room);
+        XYEventBus.getEventBus().register(this);
+
+        String giftHere = "{\"type\":\"gift\",\"to\":\"2\",\"data\":{}}";
+        String giftThere = "{\"type\":\"gift\",\"to\":\"r5\",\"data\":{}}";
+        HostApp.listener.onDataReceived(Arrays.<Object>asList(packet(2001, giftHere), packet(2001, giftThere),
+                packet(2401, giftThere), packet(2001, "{\"type\":\"chat\",\"to\":\"r5\",\"data\":{}}")));
+
+        assertEquals(Arrays.asList("OtherRoomGiftMsgEvent 2001 " + giftThere, "OtherRoomGiftMsgEvent 2001 " + giftThere), events);
         controller.releaseRoom();
     }
 
