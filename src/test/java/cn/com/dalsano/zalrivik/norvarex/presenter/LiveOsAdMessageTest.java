@@ -32,6 +32,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import cn.com.dalsano.zalrivik.norvarex.view.txt.MoreChainLayout;
+import cn.com.dalsano.zalrivik.norvarex.view.votes.iwant.IWantTxtVoteParentView;
 import cn.com.norvarex.common.http.base.ParseUrl;
 import cn.com.zalrivik.pub.Provider;
 import cn.com.zalrivik.pub.VideoOsAdapter;
@@ -55,6 +56,9 @@ public class LiveOsAdMessageTest {
     private static final String TEXT_AD = "{\"_id\":\"t1\",\"android\":true,\"isDone\":true,%s:{\"__t\":\"TextAds\","
             + "\"_id\":\"b1\",\"style\":0,\"textList\":[{\"_id\":\"x\",\"content\":\"Hello\",\"url\":\"\"}]}}";
 
+    private static final String VOTE = "{\"_id\":\"v1\",\"ball\":{\"__t\":\"VoteAds\",\"_id\":\"b2\",\"style\":0,"
+            + "\"title\":\"Which?\"},\"qoptions\":[{\"_id\":\"o1\",\"title\":\"Yes\",\"count\":0},{\"_id\":\"o2\",\"title\":\"No\",\"count\":0}]}";
+
     private HttpServer http;
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private Broker broker;
@@ -67,7 +71,8 @@ public class LiveOsAdMessageTest {
             requests.add(exchange.getRequestURI().toString());
             String path = exchange.getRequestURI().getPath();
             byte[] body = (path.endsWith("/getUser") ? "{\"_id\":\"u7\",\"mobilePlat\":\"talmetro\",\"resource\":[\"plat_tag\"]}"
-                    : path.endsWith("/adsTags") ? "[]" : "{}").getBytes(StandardCharsets.UTF_8);
+                    : path.endsWith("/adsTags") ? "[]" : path.endsWith("/vote/v1") ? VOTE.replace("0}", "3}")
+                    : "{}").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -121,6 +126,18 @@ public class LiveOsAdMessageTest {
         assertNotNull(await(true));
     }
 
+    /** A vote pushed to the room shows its text vote and asks the server for the vote's counts. */
+    @Test
+    public void votePushedToTheRoomIsShownAndPolled() throws Exception {
+        broker.publish("{\"type\":\"showTag\",\"msg\":" + VOTE + "}");
+        for (int i = 0; i < 100 && !requests.toString().contains("/vote/v1"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertNotNull(find(view, IWantTxtVoteParentView.class));
+        assertTrue(requests.toString(), requests.toString().contains("/api/v1/plat_tags/vote/v1"));
+    }
+
     /** While the room is paused the ad layer is hidden and drops what arrives; after resume it shows ads again. */
     @Test
     public void adArrivingWhilePausedIsDropped() throws Exception {
@@ -138,7 +155,7 @@ public class LiveOsAdMessageTest {
         View found = null;
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            found = find(view);
+            found = find(view, MoreChainLayout.class);
             if ((found != null) == present) {
                 break;
             }
@@ -147,13 +164,13 @@ public class LiveOsAdMessageTest {
         return found;
     }
 
-    private static View find(View v) {
-        if (v instanceof MoreChainLayout) {
+    private static View find(View v, Class<? extends View> type) {
+        if (type.isInstance(v)) {
             return v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i));
+                View found = find(((ViewGroup) v).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
