@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.gyf.barlibrary.ImmersionBar;
 import com.pridatra.videoliveplatform.R;
-import com.pridatra.videoliveplatform.fleet.model.entity.FleetThemeHelper;
+import com.pridatra.videoliveplatform.fleet.data.model.FleetThemeHelper;
 
 import tv.panda.core.mvp.presenter.MvpPresenter;
 import tv.panda.core.mvp.view.MvpActivity;

@@ -14,7 +14,7 @@ import tv.panda.videoliveplatform.AppServices;
  * Three independent request streams: one reads the push switch, and two change it. The public
  * method names do not follow the subject names; see enablePush and disablePush.
  */
-public class FleetPushSwitchPresenter extends FleetPushSwitchContract.PushSwitchPresenter {
+public class FleetPushSwitchPresenter extends FleetPushSwitchContract.FleetPushSwitchPresenter {
     private final rx.subjects.PublishSubject<RoleParams> getSwitchSubject = rx.subjects.PublishSubject.create();
     private final rx.subjects.PublishSubject<RoleParams> setSwitchStateSubject = rx.subjects.PublishSubject.create();
     private final rx.subjects.PublishSubject<RoleParams> setMainSwitchSubject = rx.subjects.PublishSubject.create();

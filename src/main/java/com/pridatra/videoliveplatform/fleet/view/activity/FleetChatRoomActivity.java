@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.chat.BaseDanmuSocketActivity;
-import com.pridatra.videoliveplatform.fleet.chat.FleetMessageParser;
+import com.pridatra.videoliveplatform.fleet.message.FleetMessageParser;
 import com.pridatra.videoliveplatform.fleet.data.model.FleetInfoEntity;
 import com.pridatra.videoliveplatform.fleet.view.layout.FleetChatRoomLayout;
 

@@ -13,14 +13,14 @@ import android.widget.TextView;
 
 import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.activity.WebDetailActivity;
-import com.pridatra.videoliveplatform.fleet.a.FleetInfoContract;
+import com.pridatra.videoliveplatform.fleet.mvp.FleetInfoContract;
 import com.pridatra.videoliveplatform.fleet.b.b.b.FleetActionRequest;
 import com.pridatra.videoliveplatform.fleet.b.b.b.FleetInfoRequest;
 import com.pridatra.videoliveplatform.fleet.b.c.FleetChangedEvent;
 import com.pridatra.videoliveplatform.fleet.b.c.FleetCloseEvent;
-import com.pridatra.videoliveplatform.fleet.b.c.FleetInfoEntity;
+import com.pridatra.videoliveplatform.fleet.data.model.FleetInfoEntity;
 import com.pridatra.videoliveplatform.fleet.base.BaseFleetInfoActivity;
-import com.pridatra.videoliveplatform.fleet.d.FleetInfoPresenterImpl;
+import com.pridatra.videoliveplatform.fleet.presenter.FleetManagePresenter;
 import com.pridatra.videoliveplatform.fleet.view.a.FleetIconsDialog;
 import com.pridatra.videoliveplatform.fleet.view.a.FleetLevelDialog;
 import com.pridatra.videoliveplatform.fleet.view.c.FleetLoadingDialog;
@@ -385,7 +385,7 @@ public class FleetInfoActivity extends BaseFleetInfoActivity implements View.OnC
 
     @NonNull
     public FleetInfoContract.FleetInfoPresenter createFleetPresenter() {
-        return new FleetInfoPresenterImpl((VideoLiveApplication) getApplicationContext());
+        return new FleetManagePresenter((VideoLiveApplication) getApplicationContext());
     }
 
     @Override

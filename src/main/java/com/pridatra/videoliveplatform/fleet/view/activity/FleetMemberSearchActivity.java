@@ -28,7 +28,7 @@ import com.pridatra.videoliveplatform.fleet.data.model.member.MemberUser;
 import com.pridatra.videoliveplatform.fleet.data.model.member.OperationResult;
 import com.pridatra.videoliveplatform.fleet.data.request.MemberSearchParams;
 import com.pridatra.videoliveplatform.fleet.mvp.FleetMemberContract;
-import com.pridatra.videoliveplatform.fleet.presenter.FleetMemberPresenterImpl;
+import com.pridatra.videoliveplatform.fleet.presenter.FleetMemberPresenter;
 import com.pridatra.videoliveplatform.fleet.view.adapter.FleetMemberSearchAdapter;
 import com.pridatra.videoliveplatform.fleet.view.layout.FleetLoadMoreView;
 import com.pridatra.videoliveplatform.fleet.view.member.FleetMemberActions;
@@ -280,7 +280,7 @@ public class FleetMemberSearchActivity extends BaseStatusBarMvpActivity implemen
     }
 
     public FleetMemberContract.FleetMemberPresenter newPresenter() {
-        return new FleetMemberPresenterImpl(((AppServices) getApplicationContext()), groupId);
+        return new FleetMemberPresenter(((AppServices) getApplicationContext()), groupId);
     }
 
     @Override
@@ -402,7 +402,7 @@ public class FleetMemberSearchActivity extends BaseStatusBarMvpActivity implemen
             }
         }
         // Rebuilt after every response with the current role and groupId.
-        tipHelper = new FleetMemberActions(this, role, groupId, (FleetMemberPresenterImpl) getPresenter());
+        tipHelper = new FleetMemberActions(this, role, groupId, (FleetMemberPresenter) getPresenter());
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.fleet.data.model.FleetPushSwitchEntity;
 import com.pridatra.videoliveplatform.fleet.data.request.RoleParams;
 import com.pridatra.videoliveplatform.fleet.mvp.FleetPushSwitchContract;
-import com.pridatra.videoliveplatform.fleet.presenter.FleetPushSwitchPresenterImpl;
+import com.pridatra.videoliveplatform.fleet.presenter.FleetPushSwitchPresenter;
 import com.pridatra.videoliveplatform.fleet.view.adapter.PushSwitchAdapter;
 import com.pridatra.videoliveplatform.util.SpanTextBuilder;
 
@@ -134,7 +134,7 @@ public class FleetPushSwitchActivity extends MvpActivity implements FleetPushSwi
 
     @NonNull
     public FleetPushSwitchContract.FleetPushSwitchPresenter newPresenter() {
-        return new FleetPushSwitchPresenterImpl(pandaApp);
+        return new FleetPushSwitchPresenter(pandaApp);
     }
 
     /**

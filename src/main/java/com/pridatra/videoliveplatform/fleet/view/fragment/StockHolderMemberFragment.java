@@ -21,7 +21,7 @@ import com.pridatra.videoliveplatform.fleet.data.model.member.MemberSectionBuild
 import com.pridatra.videoliveplatform.fleet.data.model.member.MemberUser;
 import com.pridatra.videoliveplatform.fleet.data.model.member.OperationResult;
 import com.pridatra.videoliveplatform.fleet.mvp.FleetMemberContract;
-import com.pridatra.videoliveplatform.fleet.presenter.FleetMemberListPresenter;
+import com.pridatra.videoliveplatform.fleet.presenter.FleetMemberPresenter;
 import com.pridatra.videoliveplatform.fleet.view.activity.FleetPersonMainActivity;
 import com.pridatra.videoliveplatform.fleet.view.adapter.MemberSectionAdapter;
 import com.pridatra.videoliveplatform.fleet.view.layout.FleetLoadMoreView;
@@ -179,7 +179,7 @@ public class StockHolderMemberFragment extends BaseMvpFragmentWithLoadStatus
     }
 
     public FleetMemberContract.FleetMemberPresenter newPresenter() {
-        return new FleetMemberListPresenter((AppServices) activity.getApplicationContext(), groupId);
+        return new FleetMemberPresenter((AppServices) activity.getApplicationContext(), groupId);
     }
 
     @Override
@@ -250,7 +250,7 @@ public class StockHolderMemberFragment extends BaseMvpFragmentWithLoadStatus
             }
         }
         // Rebuilt on every data arrival so member actions use the latest cursor and presenter.
-        operationHelper = new FleetMemberActions(activity, cursor, groupId, (FleetMemberListPresenter) getPresenter());
+        operationHelper = new FleetMemberActions(activity, cursor, groupId, (FleetMemberPresenter) getPresenter());
     }
 
     @Override

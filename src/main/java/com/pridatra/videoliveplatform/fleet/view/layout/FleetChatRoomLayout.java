@@ -16,7 +16,7 @@ import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.chat.EmojiDataManager;
 import com.pridatra.videoliveplatform.fleet.data.model.FleetInfoEntity;
 import com.pridatra.videoliveplatform.fleet.mvp.FleetChatContract;
-import com.pridatra.videoliveplatform.fleet.presenter.FleetChatRoomPresenter;
+import com.pridatra.videoliveplatform.fleet.presenter.FleetChatPresenter;
 import com.pridatra.videoliveplatform.fleet.view.adapter.ChatMessageAdapter;
 import com.pridatra.videoliveplatform.model.chat.Message;
 import com.pridatra.videoliveplatform.model.room.BadgeInfo;
@@ -92,7 +92,7 @@ public class FleetChatRoomLayout extends MvpFrameLayout
   }
 
   public FleetChatContract.FleetChatPresenter buildPresenter() {
-    return new FleetChatRoomPresenter(getContext(), application, roomId);
+    return new FleetChatPresenter(getContext(), application, roomId);
   }
 
   /**

@@ -133,7 +133,7 @@ public class CampusMemberInfo
                     // The role arrives as a string and is replaced by whatever CampusRoleFactory
                     // builds from it. Without a role key, the default BaseCampusRole stays.
                     String roleStr = in.nextString();
-                    role = CampusRoleFactory.createRole(roleStr);
+                    role = CampusRoleFactory.create(roleStr);
                 }
                 else
                 {

@@ -43,7 +43,7 @@ public class CampusActionDelRole extends CampusAction {
 
                 // Writes into the caller's params object, so any roleName it carried is replaced.
                 params.roleName = mRoleName;
-                return mCampusDelRoleFetcher.fetch(params).subscribeOn(rx.schedulers.Schedulers.io());
+                return mCampusDelRoleFetcher.fetchItem(params).subscribeOn(rx.schedulers.Schedulers.io());
             }
         }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<DataItem<CampusActionResult>>() {
             @Override

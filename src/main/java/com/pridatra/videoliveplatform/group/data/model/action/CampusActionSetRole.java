@@ -43,7 +43,7 @@ public class CampusActionSetRole extends CampusAction {
                 // The caller's params object is changed in place, so its roleName always ends up
                 // as this action's role.
                 params.roleName = mRoleName;
-                return mCampusSetRoleFetcher.fetch(params).subscribeOn(rx.schedulers.Schedulers.io());
+                return mCampusSetRoleFetcher.fetchItem(params).subscribeOn(rx.schedulers.Schedulers.io());
             }
         }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<DataItem<CampusActionResult>>() {
             @Override
