@@ -719,7 +719,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                     if (fetcherException.getType() == FetcherException.Type.CONTENT) {
                         if (fetcherException.getErrorCode() == 209) {
                             if (LiveRoomPresenter.this.isViewAttached()) {
-                                LiveRoomPresenter.this.getView().showBalanceNotEnough(true);
+                                LiveRoomPresenter.this.getView().setBottomBarVisible(true);
                             }
                         } else if (fetcherException.canShowContentError()) {
                             if (!TextUtils.isEmpty(fetcherException.getErrorMessage())) {
@@ -775,7 +775,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                         if (fetcherException.getType() == FetcherException.Type.CONTENT) {
                             if (fetcherException.getErrorCode() == 209) {
                                 if (LiveRoomPresenter.this.isViewAttached()) {
-                                    LiveRoomPresenter.this.getView().showBalanceNotEnough(true);
+                                    LiveRoomPresenter.this.getView().setBottomBarVisible(true);
                                 }
                             } else if (fetcherException.canShowContentError()) {
                                 if (!TextUtils.isEmpty(fetcherException.getErrorMessage())) {
@@ -825,7 +825,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                         if (fetcherException.getType() == FetcherException.Type.CONTENT) {
                             if (fetcherException.getErrorCode() == 209) {
                                 if (LiveRoomPresenter.this.isViewAttached()) {
-                                    LiveRoomPresenter.this.getView().showBalanceNotEnough(true);
+                                    LiveRoomPresenter.this.getView().setBottomBarVisible(true);
                                 }
                             } else if (fetcherException.getErrorCode() == 1160004) {
                                 String msg = LiveRoomPresenter.this.context.getResources().getString(R.string.notify_to_buy_world_message);
@@ -851,7 +851,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             }
         }));
 
-        cs.a(this.sendGiftSubject.flatMap(new Func1<PropInfo.PropData, Observable<DataItem<SendPropInfo>>>() {
+        cs.add(this.sendGiftSubject.flatMap(new Func1<PropInfo.PropData, Observable<DataItem<SendPropInfo>>>() {
             @Override
             public Observable<DataItem<SendPropInfo>> call(PropInfo.PropData propData) {
                 // roomState, its hostInfo and the account's user info must all exist here. The
@@ -879,7 +879,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                                 , propData.gprice
                                 , propData.cate)).subscribeOn(Schedulers.io());
             }
-        }).observeOn(AndroidSchedulers.mainThread()).b(new Subscriber<DataItem<SendPropInfo>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<DataItem<SendPropInfo>>() {
             @Override
             public void onCompleted() {
             }
@@ -923,7 +923,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                     if (fetcherException.getType() == FetcherException.Type.CONTENT) {
                         if (fetcherException.getErrorCode() == 2000) {
                             if (LiveRoomPresenter.this.isViewAttached()) {
-                                LiveRoomPresenter.this.getView().showBalanceNotEnough(true);
+                                LiveRoomPresenter.this.getView().setBottomBarVisible(true);
                             }
                         } else if (fetcherException.canShowContentError()) {
                             if (!TextUtils.isEmpty(fetcherException.getErrorMessage())) {
@@ -947,7 +947,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
 
         // Same request and result rules as for gifts, plus onPropSendResult is reported for every
         // reply, with data null on failure.
-        cs.a(this.sendPrivatePropSubject.flatMap(new Func1<PropInfo.PropData, Observable<DataItem<SendPropInfo>>>() {
+        cs.add(this.sendPrivatePropSubject.flatMap(new Func1<PropInfo.PropData, Observable<DataItem<SendPropInfo>>>() {
             @Override
             public Observable<DataItem<SendPropInfo>> call(PropInfo.PropData propData) {
                 String hostname = HttpClient.encode(LiveRoomPresenter.this.roomState.mInfoExtend.hostInfo.name);
@@ -972,7 +972,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                                 , propData.gprice
                                 , propData.cate)).subscribeOn(Schedulers.io());
             }
-        }).observeOn(AndroidSchedulers.mainThread()).b(new Subscriber<DataItem<SendPropInfo>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<DataItem<SendPropInfo>>() {
             @Override
             public void onCompleted() {
             }
@@ -1009,7 +1009,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                     if (fetcherException.getType() == FetcherException.Type.CONTENT) {
                         if (fetcherException.getErrorCode() == 2000) {
                             if (LiveRoomPresenter.this.isViewAttached()) {
-                                LiveRoomPresenter.this.getView().showBalanceNotEnough(true);
+                                LiveRoomPresenter.this.getView().setBottomBarVisible(true);
                             }
                         } else if (fetcherException.canShowContentError()) {
                             if (!TextUtils.isEmpty(fetcherException.getErrorMessage())) {
@@ -1133,7 +1133,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                     // elapsed-time rule.
                     if (once) {
                         if (LiveRoomPresenter.this.isViewAttached()) {
-                            LiveRoomPresenter.this.getView().showIntervalReward(true);
+                            LiveRoomPresenter.this.getView().setGiftBarVisible(true);
                         }
                         PreferenceUtils2.putDefaultBoolean(context, intervalOnceKey, false);
                     } else {
@@ -1142,7 +1142,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                         // 000 ms ago, 700 000 > 600 000 and the reward is offered.
                         if (intervalTime > 0 && ((System.currentTimeMillis() - intervalTime) > ConfigManager.getIntervalSeconds() * 1000L)) {
                             if (LiveRoomPresenter.this.isViewAttached()) {
-                                LiveRoomPresenter.this.getView().showIntervalReward(true);
+                                LiveRoomPresenter.this.getView().setGiftBarVisible(true);
                             }
                         }
                     }
@@ -1151,14 +1151,14 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                     // written.
                     if (intervalTime > 0 && ((System.currentTimeMillis() - intervalTime) > ConfigManager.getIntervalSeconds() * 1000L)) {
                         if (LiveRoomPresenter.this.isViewAttached()) {
-                            LiveRoomPresenter.this.getView().showIntervalReward(true);
+                            LiveRoomPresenter.this.getView().setGiftBarVisible(true);
                         }
                     }
                 }
             }
         }));
 
-        cs.a(this.shareTaskSubject.switchMap(new Func1<Void, Observable<FetcherResponse<ShareTaskData>>>() {
+        cs.add(this.shareTaskSubject.switchMap(new Func1<Void, Observable<FetcherResponse<ShareTaskData>>>() {
             @Override
             public Observable<FetcherResponse<ShareTaskData>> call(Void aVoid) {
                 return LiveRoomPresenter.this.shareTaskApi.getShareTask().subscribeOn(Schedulers.io());
@@ -1193,7 +1193,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                 }
             }
         }).subscribeOn(Schedulers.immediate()).observeOn(AndroidSchedulers.mainThread())
-                .b(new Action1<FetcherResponse<ShareTaskData>>() {
+                .subscribe(new Action1<FetcherResponse<ShareTaskData>>() {
                     @Override
                     public void call(FetcherResponse<ShareTaskData> shareTaskDataFetcherResponse) {
                         handleResult(shareTaskDataFetcherResponse);
@@ -1503,8 +1503,8 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             }
         }));
 
-        cs.a(this.jingCaiChangedSubject.f(200L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                .b(new Action1<Object>() {
+        cs.add(this.jingCaiChangedSubject.debounce(200L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         LiveRoomPresenter.this.getView().onJingCaiChanged(o);
@@ -1532,7 +1532,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             }
         }));
 
-        cs.a(this.danmuMessageSubject
+        cs.add(this.danmuMessageSubject
                 .filter(new Func1<DMMessage, Boolean>() {
                     @Override
                     public Boolean call(DMMessage message) {
@@ -1542,7 +1542,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                                 message.type == 7031;
                     }
                 })
-                .a(new Func1<DMMessage, Observable<?>>() {
+                .concatMap(new Func1<DMMessage, Observable<?>>() {
                     @Override
                     public Observable<?> call(final DMMessage message) {
 
@@ -1620,21 +1620,21 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                                 });
                     }
                 })
-                .b(AndroidSchedulers.mainThread())
-                .f(new Func1<Throwable, Object>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .onErrorReturn(new Func1<Throwable, Object>() {
                     @Override
                     public Object call(Throwable throwable) {
                         return null;
                     }
                 })
-                .g());
+                .subscribe());
 
-        cs.a(this.contributeSubject.switchMap(new Func1<ContributeRequest, Observable<FetcherResponse<ContributeData>>>() {
+        cs.add(this.contributeSubject.switchMap(new Func1<ContributeRequest, Observable<FetcherResponse<ContributeData>>>() {
             @Override
             public Observable<FetcherResponse<ContributeData>> call(ContributeRequest contributeInfoRequest) {
                 return LiveRoomPresenter.this.contributeApi.getContribute(contributeInfoRequest).subscribeOn(Schedulers.io());
             }
-        }).observeOn(AndroidSchedulers.mainThread()).b(new Subscriber<FetcherResponse<ContributeData>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<FetcherResponse<ContributeData>>() {
             @Override
             public void onCompleted() {
             }
@@ -1855,7 +1855,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
     }
 
     private void subscribePackageList(CompositeSubscription cs) {
-        cs.a(this.networkCheckSubject
+        cs.add(this.networkCheckSubject
                 .flatMap(new Func1<Void, Observable<FetcherResponse<PackageGoodsInfo>>>() {
                     @Override
                     public Observable<FetcherResponse<PackageGoodsInfo>> call(Void aVoid) {
@@ -2002,12 +2002,12 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
     }
 
     private void subscribeStickProp(CompositeSubscription cs) {
-        cs.a(this.stickPropSubject.flatMap(new Func1<StickPropRequest, Observable<FetcherResponse<StickPropInfo>>>() {
+        cs.add(this.stickPropSubject.flatMap(new Func1<StickPropRequest, Observable<FetcherResponse<StickPropInfo>>>() {
             @Override
             public Observable<FetcherResponse<StickPropInfo>> call(StickPropRequest request) {
                 return LiveRoomPresenter.this.stickPropApi.getStickProp(request.roomId, request.rid).subscribeOn(Schedulers.io());
             }
-        }).observeOn(AndroidSchedulers.mainThread()).b(new Action1<FetcherResponse<StickPropInfo>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<StickPropInfo>>() {
             @Override
             public void call(FetcherResponse<StickPropInfo> response) {
                 handleResult(response);
@@ -2285,7 +2285,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                 if (fetcherResponse.data != null && fetcherResponse.errno == 0) {
                     getView().onSkillUsed(fetcherResponse.data);
                 } else if (fetcherResponse.errno == 1003) {
-                    getView().showBalanceNotEnough(true);
+                    getView().setBottomBarVisible(true);
                 } else {
                     if (TextUtils.isEmpty(fetcherResponse.errmsg)) {
                         ToastUtil.show(LiveRoomPresenter.this.context, LiveRoomPresenter.this.app.getApplication().getString(R.string.fail_for_network_error));
@@ -2373,7 +2373,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                         };
                     }
                 })
-                .subscribeOn(Schedulers.b());
+                .subscribeOn(Schedulers.trampoline());
     }
 
     /**
@@ -2421,7 +2421,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                         };
                     }
                 })
-                .subscribeOn(Schedulers.b());
+                .subscribeOn(Schedulers.trampoline());
     }
 
     private Observable<List<PropInfo.PropData>> loadPropList(RoomCateRequest propInfoRequest) {
@@ -2457,7 +2457,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                         };
                     }
                 })
-                .subscribeOn(Schedulers.b());
+                .subscribeOn(Schedulers.trampoline());
     }
 
     /**
@@ -2465,7 +2465,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
      * shown.
      */
     protected Observable<List<PropInfo.PropData>> loadGiftProps(String roomId) {
-        return this.bambooPropListApi.fetch(roomId).f(new Func1<Throwable, List<PropInfo.PropData>>() {
+        return this.bambooPropListApi.fetch(roomId).onErrorReturn(new Func1<Throwable, List<PropInfo.PropData>>() {
             @Override
             public List<PropInfo.PropData> call(Throwable throwable) {
                 return new ArrayList<>();
@@ -2991,7 +2991,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                         getView().setFollowed(true);
                         // A true result on follow also marks the room as reminded.
                         if (result.data.result) {
-                            getView().setReminded(true);
+                            getView().setMenuVisible(true);
                         }
                         break;
                     case OP_UN_FOLLOW:
@@ -2999,13 +2999,13 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                         getView().setFollowed(false);
                         break;
                     case OP_CHECK_REMIND:
-                        getView().setReminded(result.data.result.booleanValue());
+                        getView().setMenuVisible(result.data.result.booleanValue());
                         break;
                     case OP_REMIND:
-                        getView().setReminded(true);
+                        getView().setMenuVisible(true);
                         break;
                     case OP_UN_REMIND:
-                        getView().setReminded(false);
+                        getView().setMenuVisible(false);
                         break;
                 }
             }

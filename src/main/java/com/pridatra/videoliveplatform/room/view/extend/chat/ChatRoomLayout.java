@@ -115,6 +115,7 @@ import tv.panda.utils.KeyboardUtils;
 import tv.panda.utils.ToastUtil;
 import tv.panda.videoliveplatform.AppServices;
 import tv.panda.videoliveplatform.api.AccountService;
+import tv.panda.videoliveplatform.api.PlayerService;
 import tv.panda.videoliveplatform.api.StatisticService;
 import tv.panda.videoliveplatform.model.UserInfo2;
 import tv.panda.videoliveplatform.model.wk.WukongMessage;
@@ -140,7 +141,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
     private GiftPanelContract.GiftPanelPresenter chatRoomPresenter;
 
     private AppServices appContext;
-    private AccountService accountService;
+    private PlayerService accountService;
     private StatisticService statisticService;
 
     private VerticalBadgeLayout badgeLayout;
@@ -285,7 +286,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
             @Override
             public void onEvent(int count) {
                 // These are event codes sent from child layouts. Most branches close every other
-                // panel, so only one stays open, and then call isButtonHidden(-1) on the room
+                // panel, so only one stays open, and then call canHandleTab(-1) on the room
                 // listener.
                 if (count == 1) {
                     chatInputLayout.hideInputPanels();
@@ -299,7 +300,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
                     hideDanmuSetIfShowing();
                     hideRealTimeTaskLayout();
                     if (liveRoomListener != null) {
-                        liveRoomListener.isButtonHidden(-1);
+                        liveRoomListener.canHandleTab(-1);
                     }
                 } else if (count == 2) {
                     // Code 2 toggles the gift panel, for logged-in users only. Opening it without
@@ -333,7 +334,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
                     hideFirstGiftTip();
                     hideRealTimeTaskLayout();
                     if (liveRoomListener != null) {
-                        liveRoomListener.isButtonHidden(-1);
+                        liveRoomListener.canHandleTab(-1);
                     }
                 } else if (count == 17) {
                     // Code 17 toggles the hero panel. Opening it also hides the chat input through
@@ -369,7 +370,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
                     hideFirstGiftTip();
                     hideRealTimeTaskLayout();
                     if (liveRoomListener != null) {
-                        liveRoomListener.isButtonHidden(-1);
+                        liveRoomListener.canHandleTab(-1);
                     }
 
                 } else if (count == 3) {
@@ -384,7 +385,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
                     hideFirstGiftTip();
                     hideRealTimeTaskLayout();
                     if (liveRoomListener != null) {
-                        liveRoomListener.isButtonHidden(-1);
+                        liveRoomListener.canHandleTab(-1);
                     }
                 } else if (count == 4) {
                     hideGiftList();
@@ -398,7 +399,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
                     hideFirstGiftTip();
                     hideRealTimeTaskLayout();
                     if (liveRoomListener != null) {
-                        liveRoomListener.isButtonHidden(-1);
+                        liveRoomListener.canHandleTab(-1);
                     }
                 } else if (count == 5) {
                     hideGiftList();
@@ -411,7 +412,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
                     hidePlatformEvent();
                     hideRealTimeTaskLayout();
                     if (liveRoomListener != null) {
-                        liveRoomListener.isButtonHidden(-1);
+                        liveRoomListener.canHandleTab(-1);
                     }
                 } else if (count == 6) {
                     if(liveRoomListener != null){
@@ -442,7 +443,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
                     hideFirstGiftTip();
                     hideRealTimeTaskLayout();
                     if (liveRoomListener != null) {
-                        liveRoomListener.isButtonHidden(-1);
+                        liveRoomListener.canHandleTab(-1);
                     }
 
                 } else if (count == 14) {
@@ -459,7 +460,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
                     hideFirstGiftTip();
                     hideRealTimeTaskLayout();
                     if (liveRoomListener != null) {
-                        liveRoomListener.isButtonHidden(-1);
+                        liveRoomListener.canHandleTab(-1);
                     }
                 }else if (count == 15) {
                     chatInputLayout.hideInputPanels();
@@ -473,7 +474,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
                     hideFirstGiftTip();
                     hideRealTimeTaskLayout();
                     if (liveRoomListener != null) {
-                        liveRoomListener.isButtonHidden(-1);
+                        liveRoomListener.canHandleTab(-1);
                     }
 
                 }
@@ -1342,7 +1343,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
         hidePlatformEvent();
         hideRealTimeTaskLayout();
         if (liveRoomListener != null) {
-            liveRoomListener.isButtonHidden(-1);
+            liveRoomListener.canHandleTab(-1);
         }
     }
 
@@ -1364,7 +1365,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
                 hideRealTimeTaskLayout();
                 KeyboardUtils.hideSoftInput(getContext());
                 if (liveRoomListener != null) {
-                    liveRoomListener.isButtonHidden(-1);
+                    liveRoomListener.canHandleTab(-1);
                 }
                 break;
             case R.id.fl_cannon:
@@ -1379,7 +1380,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
                 hideRealTimeTaskLayout();
                 KeyboardUtils.hideSoftInput(getContext());
                 if (liveRoomListener != null) {
-                    liveRoomListener.isButtonHidden(-1);
+                    liveRoomListener.canHandleTab(-1);
                 }
                 break;
             case R.id.iv_dig_treasure_btn:
@@ -1396,7 +1397,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
                 hideRealTimeTaskLayout();
                 KeyboardUtils.hideSoftInput(getContext());
                 if (liveRoomListener != null) {
-                    liveRoomListener.isButtonHidden(id);
+                    liveRoomListener.canHandleTab(id);
                 }
                 break;
             case R.id.choujiang_btn:
@@ -1413,7 +1414,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
                 hideRealTimeTaskLayout();
                 KeyboardUtils.hideSoftInput(getContext());
                 if (liveRoomListener != null) {
-                    liveRoomListener.isButtonHidden(id);
+                    liveRoomListener.canHandleTab(id);
                 }
                 break;
             case R.id.fl_caiquan:
@@ -1430,7 +1431,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
                 hideRealTimeTaskLayout();
                 KeyboardUtils.hideSoftInput(getContext());
                 if (liveRoomListener != null) {
-                    liveRoomListener.isButtonHidden(id);
+                    liveRoomListener.canHandleTab(id);
                 }
                 break;
             case R.id.iv_realtime_task:
@@ -1445,7 +1446,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
                 hidePlatformEvent();
                 KeyboardUtils.hideSoftInput(getContext());
                 if (liveRoomListener != null) {
-                    liveRoomListener.isButtonHidden(-1);
+                    liveRoomListener.canHandleTab(-1);
                 }
                 break;
             case R.id.iv_accompany:
@@ -1465,7 +1466,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
                 hideRealTimeTaskLayout();
                 KeyboardUtils.hideSoftInput(getContext());
                 if (liveRoomListener != null) {
-                    liveRoomListener.isButtonHidden(id);
+                    liveRoomListener.canHandleTab(id);
                 }
                 break;
             case R.id.new_host_reward_btn:
@@ -1480,7 +1481,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
                     showNewHostReward();
                     hideRealTimeTaskLayout();
                     if (liveRoomListener != null) {
-                        liveRoomListener.isButtonHidden(-1);
+                        liveRoomListener.canHandleTab(-1);
                     }
                 }
                 break;
@@ -1549,7 +1550,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
                     hideRealTimeTaskLayout();
                 } else {
                     if (liveRoomListener != null) {
-                        back = liveRoomListener.isButtonHidden(-1);
+                        back = liveRoomListener.canHandleTab(-1);
                     } else {
                         back = true;
                     }
@@ -1572,7 +1573,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
 
         hideDanmuSetIfShowing();
         if (liveRoomListener != null) {
-            liveRoomListener.isButtonHidden(-1);
+            liveRoomListener.canHandleTab(-1);
         }
     }
 
@@ -2601,7 +2602,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
         hideDanmuSetIfShowing();
         hideFirstGiftTip();
         if (liveRoomListener != null) {
-            liveRoomListener.isButtonHidden(-1);
+            liveRoomListener.canHandleTab(-1);
         }
     }
 
