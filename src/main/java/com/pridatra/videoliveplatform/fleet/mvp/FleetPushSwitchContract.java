@@ -14,19 +14,19 @@ public class FleetPushSwitchContract {
         void showPushSwitch(FleetPushSwitchEntity entity);
 
         /**
-         * The on and off results include the group name along with the success flag and message.
+         * The item and main switch results carry the success flag, the switch key and the message.
          */
-        void showPushSwitchOn(boolean success, String message, String groupName);
+        void showItemSwitchResult(boolean success, String key, String message);
 
-        void showPushSwitchOff(boolean success, String message, String groupName);
+        void showMainSwitchResult(boolean success, String key, String message);
     }
 
     public static abstract class FleetPushSwitchPresenter extends MvpPresenter2<FleetPushSwitchView> {
 
         public abstract void loadPushSwitch(RoleParams request);
 
-        public abstract void enablePush(RoleParams request);
+        public abstract void setMainPushSwitch(RoleParams request);
 
-        public abstract void disablePush(RoleParams request);
+        public abstract void setItemPushSwitch(RoleParams request);
     }
 }

@@ -50,10 +50,10 @@ public class FleetApplyPresenter extends FleetApplyContract.ApplyPresenter {
 
 
     @Override
-    protected void subscribe(rx.subscriptions.CompositeSubscription cs) {
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
         // The super call keeps the base class's own paging subscriptions alongside the two added
         // here.
-        super.subscribe(cs);
+        super.bindSubscriptions(cs);
 
         cs.add(approveSubject.switchMap(new rx.functions.Func1<MemberVerifyParams, rx.Observable<FetcherResponse<Void>>>() {
             @Override

@@ -28,7 +28,7 @@ public class FleetInfoPresenter extends FleetGiftContract.FleetGiftPresenter {
     }
 
     @Override
-    protected void subscribe(rx.subscriptions.CompositeSubscription cs) {
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
         // Room ids from loadUserInfo go to fetchFleetItem, and the result goes to showUserInfo.
         cs.add(roomIdSubject.flatMap(new rx.functions.Func1<String, rx.Observable<FetcherResponse<FleetItemInfo>>>() {
             @Override
@@ -88,12 +88,12 @@ public class FleetInfoPresenter extends FleetGiftContract.FleetGiftPresenter {
                         // passed on. On failure, an empty errmsg is replaced by the fixed network
                         // message.
                         if (voidFetcherResponse.errno == 0 && voidFetcherResponse.data != null && !TextUtils.isEmpty(voidFetcherResponse.data.actId)) {
-                            getView().showCreateActionResult(true, "", voidFetcherResponse.data.memberTotal);
+                            getView().showResult(true, "", voidFetcherResponse.data.memberTotal);
                         } else {
-                            getView().showCreateActionResult(false, TextUtils.isEmpty(voidFetcherResponse.errmsg) ? "网络异常" : voidFetcherResponse.errmsg, "");
+                            getView().showResult(false, TextUtils.isEmpty(voidFetcherResponse.errmsg) ? "网络异常" : voidFetcherResponse.errmsg, "");
                         }
                     } else {
-                        getView().showCreateActionResult(false, "网络异常", "");
+                        getView().showResult(false, "网络异常", "");
                     }
                 }
             }
@@ -135,7 +135,7 @@ public class FleetInfoPresenter extends FleetGiftContract.FleetGiftPresenter {
     }
 
     /**
-     * Creates a fleet action; the outcome arrives in showCreateActionResult.
+     * Creates a fleet action; the outcome arrives in showResult.
      */
     @Override
     public void loadGiftList(CreateMoveRequest request) {

@@ -25,9 +25,9 @@ public class FleetJoinPresenter extends FleetSwitchContract.FleetSwitchPresenter
     }
 
     @Override
-    protected void subscribe(rx.subscriptions.CompositeSubscription cs) {
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
         // Requests from enableSwitch go to createFleet, and the outcome goes to
-        // showCreateFleetResult.
+        // showSwitchEnabled.
         cs.add(joinSubject
             .flatMap(new rx.functions.Func1<GroupInfoParams, rx.Observable<FetcherResponse<FleetGroupIdInfo>>>() {
                 @Override
@@ -52,21 +52,21 @@ public class FleetJoinPresenter extends FleetSwitchContract.FleetSwitchPresenter
                             // Success needs errno 0 and a non-empty groupId, which is handed to
                             // the view. Otherwise errmsg is passed unchanged and may be empty.
                             if (stringFetcherResponse.errno == 0 && stringFetcherResponse.data != null && !TextUtils.isEmpty(stringFetcherResponse.data.groupId)) {
-                                getView().showCreateFleetResult(true, stringFetcherResponse.data.groupId);
+                                getView().showSwitchEnabled(true, stringFetcherResponse.data.groupId);
                             } else {
-                                getView().showCreateFleetResult(false, stringFetcherResponse.errmsg);
+                                getView().showSwitchEnabled(false, stringFetcherResponse.errmsg);
                             }
                         } else {
                             // A null response yields an empty message here. Removal uses the fixed
                             // network text instead.
-                            getView().showCreateFleetResult(false, "");
+                            getView().showSwitchEnabled(false, "");
                         }
                     }
                 }
             }));
 
         // Requests from disableSwitch go to removeFleet, and the outcome goes to
-        // showRemoveFleetResult.
+        // showSwitchDisabled.
         cs.add(quitSubject
             .flatMap(new rx.functions.Func1<GroupInfoParams, rx.Observable<FetcherResponse<Void>>>() {
                 @Override
@@ -90,12 +90,12 @@ public class FleetJoinPresenter extends FleetSwitchContract.FleetSwitchPresenter
                         if (voidFetcherResponse != null) {
                             // Removal returns no payload, so errno 0 alone means success.
                             if (voidFetcherResponse.errno == 0) {
-                                getView().showRemoveFleetResult(true, "");
+                                getView().showSwitchDisabled(true, "");
                             } else {
-                                getView().showRemoveFleetResult(false, voidFetcherResponse.errmsg);
+                                getView().showSwitchDisabled(false, voidFetcherResponse.errmsg);
                             }
                         } else {
-                            getView().showRemoveFleetResult(false, "网络异常");
+                            getView().showSwitchDisabled(false, "网络异常");
                         }
                     }
                 }

@@ -37,8 +37,8 @@ public class FleetListPresenter extends FleetRecordContract.FleetRecordPresenter
     }
 
     @Override
-    protected void subscribe(rx.subscriptions.CompositeSubscription cs) {
-        super.subscribe(cs);
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
+        super.bindSubscriptions(cs);
 
         cs.add(fleetListSubject.flatMap(new rx.functions.Func1<MemberQueryParams, rx.Observable<DataItem<MyFleetSectionList>>>() {
             @Override

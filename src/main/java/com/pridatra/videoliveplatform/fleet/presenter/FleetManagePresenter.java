@@ -40,25 +40,25 @@ public class FleetManagePresenter extends FleetInfoContract.FleetInfoPresenter {
 
     @Override
     public void unblockUser(GroupInfoParams request) {
-        // Triggers updateFleetSettings; the view hears back through onFleetSettingsUpdated.
+        // Triggers updateFleetSettings; the view hears back through showBlockResult.
         modifySubject.onNext(request);
     }
 
     @Override
     public void unfollowUser(GroupInfoParams request) {
-        // Triggers deleteFleet; the view hears back through onFleetDeleted.
+        // Triggers deleteFleet; the view hears back through showUnfollowResult.
         quitSubject.onNext(request);
     }
 
     @Override
     public void followUser(GroupInfoParams request) {
-        // Triggers updateFleetNotice; the view hears back through onFleetNoticeUpdated.
+        // Triggers updateFleetNotice; the view hears back through showFollowResult.
         joinSubject.onNext(request);
     }
 
     @Override
     public void loadInfo(String groupId) {
-        // Triggers disbandGroup for this group id; the view hears back through onGroupDisbanded.
+        // Triggers disbandGroup for this group id; the view hears back through showInfoError.
         leaveGroupSubject.onNext(groupId);
     }
 
@@ -82,12 +82,12 @@ public class FleetManagePresenter extends FleetInfoContract.FleetInfoPresenter {
                 if (isViewAttached()) {
                     if (result != null) {
                         if (result.error != null) {
-                            getView().onFleetInfoFailed();
+                            getView().hideLoading2();
                         } else {
-                            getView().showFleetInfo(result.data);
+                            getView().showInfo(result.data);
                         }
                     } else {
-                        getView().onFleetInfoFailed();
+                        getView().hideLoading2();
                     }
 
                 }
@@ -110,14 +110,14 @@ public class FleetManagePresenter extends FleetInfoContract.FleetInfoPresenter {
                 if (isViewAttached()) {
                     if (result != null) {
                         if (result.errno == 0) {
-                            getView().onFleetSettingsUpdated(true, result.errmsg);
+                            getView().showBlockResult(true, result.errmsg);
 
                         } else {
 
-                            getView().onFleetSettingsUpdated(false, result.errmsg);
+                            getView().showBlockResult(false, result.errmsg);
                         }
                     } else {
-                        getView().onFleetSettingsUpdated(false, "网络错误请重试");
+                        getView().showBlockResult(false, "网络错误请重试");
                     }
 
                 }
@@ -139,12 +139,12 @@ public class FleetManagePresenter extends FleetInfoContract.FleetInfoPresenter {
                 if (isViewAttached()) {
                     if (result != null) {
                         if (result.errno == 0) {
-                            getView().onFleetDeleted(true, result.errmsg);
+                            getView().showUnfollowResult(true, result.errmsg);
                         } else {
-                            getView().onFleetDeleted(false, result.errmsg);
+                            getView().showUnfollowResult(false, result.errmsg);
                         }
                     } else {
-                        getView().onFleetDeleted(false, "网络错误请重试");
+                        getView().showUnfollowResult(false, "网络错误请重试");
                     }
 
                 }
@@ -166,14 +166,14 @@ public class FleetManagePresenter extends FleetInfoContract.FleetInfoPresenter {
                 if (isViewAttached()) {
                     if (result != null) {
                         if (result.errno == 0) {
-                            getView().onFleetNoticeUpdated(true, result.errmsg);
+                            getView().showFollowResult(true, result.errmsg);
                         } else if (result.errno == 90053) {// 90053 also counts as success
-                            getView().onFleetNoticeUpdated(true, result.errmsg);
+                            getView().showFollowResult(true, result.errmsg);
                         } else {
-                            getView().onFleetNoticeUpdated(false, result.errmsg);
+                            getView().showFollowResult(false, result.errmsg);
                         }
                     } else {
-                        getView().onFleetNoticeUpdated(false, "网络错误请重试");
+                        getView().showFollowResult(false, "网络错误请重试");
                     }
 
                 }
@@ -199,22 +199,22 @@ public class FleetManagePresenter extends FleetInfoContract.FleetInfoPresenter {
                             // Whitespace-only values count as no activity.
                             if (!TextUtils.isEmpty(result.data.actid.trim()) && !TextUtils.isEmpty
                                     (result.data.roomid.trim())) {
-                                getView().onGroupActivityChecked(true, "");
+                                getView().showUnblockResult(true, "");
                             } else {
-                                getView().onGroupActivityChecked(false, "");
+                                getView().showUnblockResult(false, "");
                             }
                         } else {
                             // The network message is shown only when data is missing. A non-zero
                             // errno with data present reports false with an empty message.
                             if (result.data == null) {
-                                getView().onGroupActivityChecked(false, "网络异常，请稍后再试");
+                                getView().showUnblockResult(false, "网络异常，请稍后再试");
                             } else {
-                                getView().onGroupActivityChecked(false, "");
+                                getView().showUnblockResult(false, "");
                             }
 
                         }
                     } else {
-                        getView().onGroupActivityChecked(false, "网络异常，请稍后再试");
+                        getView().showUnblockResult(false, "网络异常，请稍后再试");
                     }
 
                 }
@@ -238,9 +238,9 @@ public class FleetManagePresenter extends FleetInfoContract.FleetInfoPresenter {
                     if (result != null) {
                         // The raw errno is passed to the view, and a null response is reported as
                         // -1.
-                        getView().onGroupDisbanded(result.errno, result.errmsg);
+                        getView().showInfoError(result.errno, result.errmsg);
                     } else {
-                        getView().onGroupDisbanded(-1, "网络错误请重试");
+                        getView().showInfoError(-1, "网络错误请重试");
                     }
                 }
 

@@ -40,8 +40,8 @@ public class FleetMemberPresenter extends FleetMemberContract.FleetMemberPresent
     }
 
     @Override
-    protected void subscribe(rx.subscriptions.CompositeSubscription compositeSubscription) {
-        super.subscribe(compositeSubscription);
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription compositeSubscription) {
+        super.bindSubscriptions(compositeSubscription);
         compositeSubscription.add(this.memberUserRequests.flatMap(
                 new rx.functions.Func1<MemberSearchParams,rx.Observable<FetcherResponse<OperationResult>>>() {
                     @Override
@@ -63,18 +63,18 @@ public class FleetMemberPresenter extends FleetMemberContract.FleetMemberPresent
                 // is dropped.
                 if (isViewAttached() && getView() != null) {
                     if (response != null) {
-                        getView().onFetchMemberUserResult(response.errno,response.errmsg,response.data);
+                        getView().showMemberAddError(response.errno,response.errmsg,response.data);
                     } else {
                         // A null response becomes errno -1 with a fixed retry-prompt message and
                         // null data. The view must therefore accept null data on this callback.
-                        getView().onFetchMemberUserResult(-1,"网络错误请重试",null);
+                        getView().showMemberAddError(-1,"网络错误请重试",null);
                     }
                 }
             }
         }));
 
         // This is the same repository call as fetchMemberUser, reported through
-        // onRefreshMemberUserResult instead. Keeping it as a separate pipeline lets the view tell
+        // showMemberLoadError instead. Keeping it as a separate pipeline lets the view tell
         // a refresh from a first fetch.
         compositeSubscription.add(this.memberUserRefreshRequests.flatMap(
                 new rx.functions.Func1<MemberSearchParams,rx.Observable<FetcherResponse<OperationResult>>>() {
@@ -96,11 +96,11 @@ public class FleetMemberPresenter extends FleetMemberContract.FleetMemberPresent
                     public void onResponse(FetcherResponse<OperationResult> response) {
                         if (isViewAttached() && getView() != null) {
                             if (response != null) {
-                                getView().onRefreshMemberUserResult(response.errno,response.errmsg,response.data);
+                                getView().showMemberLoadError(response.errno,response.errmsg,response.data);
                             } else {
                                 // Same null-response convention as the fetch pipeline: errno -1,
                                 // the fixed message and null data.
-                                getView().onRefreshMemberUserResult(-1,"网络错误请重试",null);
+                                getView().showMemberLoadError(-1,"网络错误请重试",null);
                             }
                         }
                     }
@@ -126,11 +126,11 @@ public class FleetMemberPresenter extends FleetMemberContract.FleetMemberPresent
                     public void onResponse(FetcherResponse<OperationResult> response) {
                         if (isViewAttached() && getView() != null) {
                             if (response != null) {
-                                getView().onRemoveMemberResult(response.errno,response.errmsg,response.data);
+                                getView().showMemberRemoveError(response.errno,response.errmsg,response.data);
                             } else {
                                 // A null response is reported as errno -1 with the fixed message
                                 // and null data.
-                                getView().onRemoveMemberResult(-1,"网络错误请重试",null);
+                                getView().showMemberRemoveError(-1,"网络错误请重试",null);
                             }
                         }
                     }
@@ -156,9 +156,9 @@ public class FleetMemberPresenter extends FleetMemberContract.FleetMemberPresent
                     public void onDataResponse(DataItem<OperationResult> dataItem) {
                         if (isViewAttached() && getView() != null) {
                             if (dataItem.data != null) {
-                                getView().onFetchMemberListResult(dataItem.data.result,dataItem.data.key,dataItem.error.getMessage());
+                                getView().showMemberOn(dataItem.data.result,dataItem.data.key,dataItem.error != null ? dataItem.error.getMessage() : "");
                             } else {
-                                getView().onFetchMemberListResult(false,"",dataItem.error.getMessage());
+                                getView().showMemberOn(false,"",dataItem.error.getMessage());
                             }
                         }
                     }
@@ -184,9 +184,9 @@ public class FleetMemberPresenter extends FleetMemberContract.FleetMemberPresent
                     public void onDataResponse(DataItem<OperationResult> dataItem) {
                         if (isViewAttached() && getView() != null) {
                             if (dataItem.data != null) {
-                                getView().onBlockMemberResult(dataItem.data.result,dataItem.data.key,dataItem.error.getMessage());
+                                getView().showMemberOff(dataItem.data.result,dataItem.data.key,dataItem.error != null ? dataItem.error.getMessage() : "");
                             } else {
-                                getView().onBlockMemberResult(false,"",dataItem.error.getMessage());
+                                getView().showMemberOff(false,"",dataItem.error.getMessage());
                             }
                         }
                     }
@@ -229,10 +229,10 @@ public class FleetMemberPresenter extends FleetMemberContract.FleetMemberPresent
                                     // as a missing response. It is not passed as an empty list.
                                     fleetItemList = null;
                                 }
-                                getView().onMembersLoaded(fleetItemList);
+                                getView().showMemberList(fleetItemList);
                             } else {
                                 fleetItemList.allMembers = null;
-                                getView().onMembersLoaded(null);
+                                getView().showMemberList(null);
                             }
                         }
                     }

@@ -58,12 +58,12 @@ public class FleetPresenter extends FleetBonusContract.FleetBonusPresenter {
                     public void call(FetcherResponse<Void> voidFetcherResponse) {
                         if (isViewAttached()) {
                             if (voidFetcherResponse != null) {
-                                getView().onSendRedPacketResult(voidFetcherResponse.errno, voidFetcherResponse.errmsg);
+                                getView().showBonusError(voidFetcherResponse.errno, voidFetcherResponse.errmsg);
                             } else {
-                                getView().onSendRedPacketResult(-1, "网络错误请重试");
+                                getView().showBonusError(-1, "网络错误请重试");
                             }
                         } else {
-                            getView().onSendRedPacketResult(-1, "网络错误请重试");
+                            getView().showBonusError(-1, "网络错误请重试");
                         }
 
                     }
@@ -86,13 +86,13 @@ public class FleetPresenter extends FleetBonusContract.FleetBonusPresenter {
                     public void call(FetcherResponse<FleetRedPacketsEntity> redPacketsFetcherResponse) {
                         if (isViewAttached()) {
                             if (redPacketsFetcherResponse != null) {
-                                getView().onRedPacketsResult(redPacketsFetcherResponse.data, redPacketsFetcherResponse.errno,
+                                getView().showRedPackets(redPacketsFetcherResponse.data, redPacketsFetcherResponse.errno,
                                         redPacketsFetcherResponse.errmsg);
                             } else {
-                                getView().onRedPacketsResult(null, -1, "网络错误请重试");
+                                getView().showRedPackets(null, -1, "网络错误请重试");
                             }
                         } else {
-                            getView().onRedPacketsResult(null, -1, "网络错误请重试");
+                            getView().showRedPackets(null, -1, "网络错误请重试");
                         }
 
                     }
@@ -114,13 +114,13 @@ public class FleetPresenter extends FleetBonusContract.FleetBonusPresenter {
                     public void call(FetcherResponse<FleetBonusEntity> bonusFetcherResponse) {
                         if (isViewAttached()) {
                             if (bonusFetcherResponse != null) {
-                                getView().onDrawBonusResult(bonusFetcherResponse.data, bonusFetcherResponse.errno,
+                                getView().showBonus(bonusFetcherResponse.data, bonusFetcherResponse.errno,
                                         bonusFetcherResponse.errmsg);
                             } else {
-                                getView().onDrawBonusResult(null, -1, "网络错误请重试");
+                                getView().showBonus(null, -1, "网络错误请重试");
                             }
                         } else {
-                            getView().onDrawBonusResult(null, -1, "网络错误请重试");
+                            getView().showBonus(null, -1, "网络错误请重试");
                         }
 
                     }
@@ -146,17 +146,17 @@ public class FleetPresenter extends FleetBonusContract.FleetBonusPresenter {
                             if (bonusIndexFetcherResponse != null && bonusIndexFetcherResponse.errno == 0) {
                                 getView().showBonusIndex(bonusIndexFetcherResponse.data);
                             } else {
-                                getView().onBonusIndexError(-1, "网络错误请重试");
+                                getView().showIndexError(-1, "网络错误请重试");
                             }
                         } else {
-                            getView().onBonusIndexError(-1, "网络错误请重试");
+                            getView().showIndexError(-1, "网络错误请重试");
                         }
 
                     }
 
                 }));
 
-        // Fed by loadBonusInfo. A DataItem with a non-null error goes to onFleetInfoError without
+        // Fed by loadBonusInfo. A DataItem with a non-null error goes to hideLoading without
         // details. When the view is detached the result is dropped with no callback.
         cs.add(fleetListRequests
                 .flatMap(new rx.functions.Func1<MemberQueryParams, rx.Observable<DataItem<FleetInfoEntity>>>() {
@@ -172,12 +172,12 @@ public class FleetPresenter extends FleetBonusContract.FleetBonusPresenter {
                         if (isViewAttached()) {
                             if (fleetInfoEntityDataItem != null) {
                                 if (fleetInfoEntityDataItem.error != null) {
-                                    getView().onFleetInfoError();
+                                    getView().hideLoading();
                                 } else {
-                                    getView().showFleetInfo(fleetInfoEntityDataItem.data);
+                                    getView().showBonusInfo(fleetInfoEntityDataItem.data);
                                 }
                             } else {
-                                getView().onFleetInfoError();
+                                getView().hideLoading();
                             }
 
                         }
@@ -188,7 +188,7 @@ public class FleetPresenter extends FleetBonusContract.FleetBonusPresenter {
     }
 
     /**
-     * Triggers sendRedPacket. The result arrives through onSendRedPacketResult.
+     * Triggers sendRedPacket. The result arrives through showBonusError.
      */
     @Override
     public void loadBonus(ManagerParams request) {
@@ -196,7 +196,7 @@ public class FleetPresenter extends FleetBonusContract.FleetBonusPresenter {
     }
 
     /**
-     * Triggers getRedPackets. The result arrives through onRedPacketsResult.
+     * Triggers getRedPackets. The result arrives through showRedPackets.
      */
     @Override
     public void loadBonusIndex(ManagerParams request) {
@@ -204,7 +204,7 @@ public class FleetPresenter extends FleetBonusContract.FleetBonusPresenter {
     }
 
     /**
-     * Triggers getBonusIndex. The result arrives through showBonusIndex or onBonusIndexError.
+     * Triggers getBonusIndex. The result arrives through showBonusIndex or showIndexError.
      */
     @Override
     public void grabBonus(ManagerParams request) {
@@ -212,7 +212,7 @@ public class FleetPresenter extends FleetBonusContract.FleetBonusPresenter {
     }
 
     /**
-     * Triggers drawBonus. The result arrives through onDrawBonusResult.
+     * Triggers drawBonus. The result arrives through showBonus.
      */
     @Override
     public void sendBonus(ManagerParams request) {
@@ -220,7 +220,7 @@ public class FleetPresenter extends FleetBonusContract.FleetBonusPresenter {
     }
 
     /**
-     * Triggers fetchFleetInfo. The result arrives through showFleetInfo or onFleetInfoError.
+     * Triggers fetchFleetInfo. The result arrives through showBonusInfo or hideLoading.
      */
     @Override
     public void loadBonusInfo(MemberQueryParams request) {

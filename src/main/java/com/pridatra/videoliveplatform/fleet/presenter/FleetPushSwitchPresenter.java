@@ -12,7 +12,7 @@ import tv.panda.videoliveplatform.AppServices;
 
 /**
  * Three independent request streams: one reads the push switch, and two change it. The public
- * method names do not follow the subject names; see enablePush and disablePush.
+ * method names do not follow the subject names; see setMainPushSwitch and setItemPushSwitch.
  */
 public class FleetPushSwitchPresenter extends FleetPushSwitchContract.FleetPushSwitchPresenter {
     private final rx.subjects.PublishSubject<RoleParams> getSwitchSubject = rx.subjects.PublishSubject.create();
@@ -31,22 +31,22 @@ public class FleetPushSwitchPresenter extends FleetPushSwitchContract.FleetPushS
     }
 
     @Override
-    public void enablePush(RoleParams request) {
-        // enablePush goes through setMainSwitchSubject. That stream calls
+    public void setMainPushSwitch(RoleParams request) {
+        // setMainPushSwitch goes through setMainSwitchSubject. That stream calls
         // fleetRepository.setSwitchState and reports through showMainSwitchResult.
         setMainSwitchSubject.onNext(request);
     }
 
 
     @Override
-    public void disablePush(RoleParams request) {
-        // disablePush goes through setSwitchStateSubject. That stream calls
-        // fleetRepository.setPushSwitch and reports through showSwitchStateResult.
+    public void setItemPushSwitch(RoleParams request) {
+        // setItemPushSwitch goes through setSwitchStateSubject. That stream calls
+        // fleetRepository.setPushSwitch and reports through showItemSwitchResult.
         setSwitchStateSubject.onNext(request);
     }
 
     @Override
-    protected void subscribe(rx.subscriptions.CompositeSubscription cs) {
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
         cs.add(getSwitchSubject.switchMap(new rx.functions.Func1<RoleParams, rx.Observable<FetcherResponse<FleetPushSwitchEntity>>>() {
             @Override
             public rx.Observable<FetcherResponse<FleetPushSwitchEntity>> call(RoleParams request) {
@@ -66,12 +66,12 @@ public class FleetPushSwitchPresenter extends FleetPushSwitchContract.FleetPushS
             private void onPushSwitchLoaded(FetcherResponse<FleetPushSwitchEntity> fleetItemInfoFetcherResponse) {
                 if (isViewAttached()) {
                     // Every failure (null response, nonzero errno, or null data) collapses to
-                    // showRecord(null). The view cannot tell these cases apart and must accept
+                    // showPushSwitch(null). The view cannot tell these cases apart and must accept
                     // null.
                     if (fleetItemInfoFetcherResponse != null && fleetItemInfoFetcherResponse.errno == 0 && fleetItemInfoFetcherResponse.data != null) {
-                        getView().showRecord(fleetItemInfoFetcherResponse.data);
+                        getView().showPushSwitch(fleetItemInfoFetcherResponse.data);
                     } else {
-                        getView().showRecord(null);
+                        getView().showPushSwitch(null);
                     }
                 }
             }
@@ -103,12 +103,12 @@ public class FleetPushSwitchPresenter extends FleetPushSwitchContract.FleetPushS
                         // false, key still comes from data, and the message is taken from the
                         // error.
                         if (setSwitchStateResultFetcherResponse.data.result) {
-                            getView().showSwitchStateResult(
+                            getView().showItemSwitchResult(
                                     setSwitchStateResultFetcherResponse.data.result,
                                     setSwitchStateResultFetcherResponse.data.key, "");
                         } else {
                             getView()
-                                    .showSwitchStateResult(setSwitchStateResultFetcherResponse.data.result,
+                                    .showItemSwitchResult(setSwitchStateResultFetcherResponse.data.result,
                                             setSwitchStateResultFetcherResponse.data.key,
                                             setSwitchStateResultFetcherResponse.error.getMessage());
                         }
@@ -116,7 +116,7 @@ public class FleetPushSwitchPresenter extends FleetPushSwitchContract.FleetPushS
                         // No data at all is reported as failure with an empty key, since there is
                         // no key to read.
                         getView()
-                                .showSwitchStateResult(false,
+                                .showItemSwitchResult(false,
                                         "",
                                         setSwitchStateResultFetcherResponse.error.getMessage());
                     }

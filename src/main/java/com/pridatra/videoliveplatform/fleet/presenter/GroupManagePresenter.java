@@ -34,8 +34,8 @@ public abstract class GroupManagePresenter<T extends ListModel2, V extends Group
     }
 
     @Override
-    protected void subscribe(rx.subscriptions.CompositeSubscription cs) {
-        super.subscribe(cs);
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
+        super.bindSubscriptions(cs);
 
         // Result rule shared by all six streams: errno 0 is success. errmsg is passed through in
         // both cases. A null response is reported as failure with an empty message. Nothing is

@@ -35,7 +35,7 @@ public class PublishTopicPresenter extends PublishTopicContract.Presenter {
     }
 
     @Override
-    protected void subscribe(rx.subscriptions.CompositeSubscription compositeSubscription) {
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription compositeSubscription) {
         // The picture step sits in the same chain ahead of the publish call, so the request that
         // is sent already carries the serialized pictures.
         compositeSubscription.add(publishRequests.observeOn(rx.schedulers.Schedulers.io())

@@ -38,10 +38,10 @@ public class TopicCommentPresenter extends FleetCommentContract.FleetCommentPres
     }
 
     @Override
-    protected void subscribe(rx.subscriptions.CompositeSubscription compositeSubscription) {
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription compositeSubscription) {
         // Keep the parent call. Its registrations go into the same container as the ones added
         // below.
-        super.subscribe(compositeSubscription);
+        super.bindSubscriptions(compositeSubscription);
         compositeSubscription.add(this.commentRequests.flatMap(new rx.functions.Func1<CommentAddRequest,rx.Observable<FetcherResponse<OpResultBool>>>() {
             @Override
             public rx.Observable<FetcherResponse<OpResultBool>> call(CommentAddRequest request) {

@@ -40,8 +40,8 @@ public class CommentListPresenter extends CommentListContract.Presenter {
     }
 
     @Override
-    protected void subscribe(rx.subscriptions.CompositeSubscription cs) {
-        super.subscribe(cs);
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
+        super.bindSubscriptions(cs);
 
         cs.add(lockRequests
                 .flatMap(new rx.functions.Func1<CommentAddRequest, rx.Observable<FetcherResponse<OpResultBool>>>() {

@@ -35,10 +35,10 @@ public abstract class GroupOperatePresenter<T extends ListModel2, V extends List
     }
 
     @Override
-    protected void subscribe(rx.subscriptions.CompositeSubscription cs) {
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
         // Registers the base list streams on the same composite before the action streams, so all
         // are released together.
-        super.subscribe(cs);
+        super.bindSubscriptions(cs);
         cs.add(muteRequests
                 .flatMap(new rx.functions.Func1<TopicOpRequest, rx.Observable<FetcherResponse<OpResultBool>>>() {
                     @Override

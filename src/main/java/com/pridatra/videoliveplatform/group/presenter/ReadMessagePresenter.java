@@ -30,8 +30,8 @@ public class ReadMessagePresenter extends MessageListContract.Presenter {
     }
 
     @Override
-    protected void subscribe(rx.subscriptions.CompositeSubscription cs) {
-        super.subscribe(cs);
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
+        super.bindSubscriptions(cs);
 
         rx.Observable<DataItem<ReadMessageResponse>> readBlock = readRequests
                 .flatMap(new rx.functions.Func1<MessageRequest, rx.Observable<DataItem<ReadMessageResponse>>>() {

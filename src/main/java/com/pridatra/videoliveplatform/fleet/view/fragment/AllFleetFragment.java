@@ -47,7 +47,7 @@ import tv.panda.videoliveplatform.api.ImageService;
  */
 public class AllFleetFragment extends BaseMvpFragmentWithLoadStatus
                         implements View.OnClickListener,
-        BaseQuickAdapter.RequestLoadMoreListener, FleetRecordView, d {
+        BaseQuickAdapter.RequestLoadMoreListener, FleetRecordView, OnRefreshListener {
 
     private View rootView;
     private RecyclerView recyclerView;

@@ -36,7 +36,7 @@ import tv.panda.utils.ToastUtil;
  * 申请加入
  */
 public class FleetApplyFrament extends BaseMvpFragmentWithLoadStatus implements View.OnClickListener,
-        BaseQuickAdapter.RequestLoadMoreListener, FleetApplyContract.FleetApplyView, d {
+        BaseQuickAdapter.RequestLoadMoreListener, FleetApplyContract.FleetApplyView, OnRefreshListener {
 
     private RecyclerView recyclerView;
     private FleetApplyAdapter adapter;

@@ -73,7 +73,7 @@ import tv.panda.videoliveplatform.model.UserInfo2;
  * many paths cast getActivity() to it for tipsAnchor, fleetInfo or scrollToPage.
  */
 public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements BaseQuickAdapter.RequestLoadMoreListener,
-        FleetRedPacketContract.FleetRedPacketView, d {
+        FleetRedPacketContract.FleetRedPacketView, OnRefreshListener {
 
     private PandaSmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;

@@ -42,7 +42,7 @@ import tv.panda.videoliveplatform.api.ImageService;
  * Shows the fleets the logged-in user has joined. It reloads on login or logout broadcasts and on
  * a FleetRefreshEvent with isUpdate set.
  */
-public class MyJoinFleetFragment extends BaseMvpFragmentWithLoadStatus implements FleetRecordContract.FleetRecordView, d {
+public class MyJoinFleetFragment extends BaseMvpFragmentWithLoadStatus implements FleetRecordContract.FleetRecordView, OnRefreshListener {
     private View rootView;
     private SmartRefreshLayout refreshLayout;
     private MyFleetListAdapter adapter;

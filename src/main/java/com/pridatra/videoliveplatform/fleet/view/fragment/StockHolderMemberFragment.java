@@ -46,7 +46,7 @@ import tv.panda.videoliveplatform.AppServices;
 public class StockHolderMemberFragment extends BaseMvpFragmentWithLoadStatus
         implements BaseQuickAdapter.RequestLoadMoreListener,
         FleetMemberContract.FleetMemberView,
-        d {
+        OnRefreshListener {
     private RecyclerView recyclerView;
     private MemberSectionAdapter adapter;
     private PandaSmartRefreshLayout refreshLayout;

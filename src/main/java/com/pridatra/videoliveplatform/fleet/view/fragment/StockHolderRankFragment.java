@@ -39,7 +39,7 @@ import tv.panda.videoliveplatform.AppServices;
  */
 
 public class StockHolderRankFragment extends BaseMvpFragmentWithLoadStatus
-        implements BaseQuickAdapter.RequestLoadMoreListener, FleetStockHelperContract.FleetStockHelperView, d {
+        implements BaseQuickAdapter.RequestLoadMoreListener, FleetStockHelperContract.FleetStockHelperView, OnRefreshListener {
 
     private View rootView;
     private RecyclerView recyclerView;
