@@ -4,7 +4,7 @@ import com.pridatra.videoliveplatform.fleet.presenter.GroupManagePresenter;
 import com.pridatra.videoliveplatform.group.data.model.CommentItemsList;
 import com.pridatra.videoliveplatform.group.data.http.request.CommentAddRequest;
 import com.pridatra.videoliveplatform.group.data.http.request.CommentRequest;
-import com.pridatra.videoliveplatform.group.contract.ListView2;
+import com.pridatra.videoliveplatform.group.contract.ListContract.ListView2;
 
 import tv.panda.videoliveplatform.AppServices;
 

@@ -5,7 +5,7 @@ import com.pridatra.videoliveplatform.fleet.data.model.FleetRedPacketsList;
 import com.pridatra.videoliveplatform.fleet.data.model.feed.FleetFeedList;
 import com.pridatra.videoliveplatform.fleet.data.request.ManagerParams;
 import com.pridatra.videoliveplatform.fleet.presenter.GroupManagePresenter;
-import com.pridatra.videoliveplatform.group.contract.ListView2;
+import com.pridatra.videoliveplatform.group.contract.ListContract.ListView2;
 
 import tv.panda.videoliveplatform.AppServices;
 

@@ -1,7 +1,7 @@
 package com.pridatra.videoliveplatform.fleet.presenter;
 
 import com.pridatra.videoliveplatform.fleet.data.remote.GroupActionRepository;
-import com.pridatra.videoliveplatform.group.contract.GroupManageContract;
+import com.pridatra.videoliveplatform.group.contract.ListContract;
 import com.pridatra.videoliveplatform.group.data.http.request.ReportRequest;
 import com.pridatra.videoliveplatform.group.data.http.request.TopicOpRequest;
 import com.pridatra.videoliveplatform.group.data.http.request.TopicRequest;
@@ -15,11 +15,11 @@ import tv.panda.videoliveplatform.AppServices;
 
 /**
  * Shared base for group management screens. Each of the six operations has its own subject, its
- * own submit method, and its own show*Result callback on the view. That callback receives a
+ * own submit method, and its own ListView2 result callback on the view. That callback receives a
  * success flag and the server's errmsg.
  */
-public abstract class GroupManagePresenter<T extends ListModel2, V extends GroupManageContract.GroupOperationView<T>>
-        extends GroupManageContract.BaseListPresenter<T, V> {
+public abstract class GroupManagePresenter<T extends ListModel2, V extends ListContract.ListView2<T>>
+        extends ListContract.BaseListPresenter<T, V> {
     private final rx.subjects.PublishSubject<TopicOpRequest> groupActionSubject = rx.subjects.PublishSubject.create();
     private final rx.subjects.PublishSubject<TopicStatusRequest> memberOpSubject = rx.subjects.PublishSubject.create();
     private final rx.subjects.PublishSubject<TopicStatusRequest> memberOpAltSubject = rx.subjects.PublishSubject.create();
@@ -60,12 +60,12 @@ public abstract class GroupManagePresenter<T extends ListModel2, V extends Group
                 if (isViewAttached()) {
                     if (loadResult != null) {
                         if (loadResult.errno == 0) {
-                            getView().showGroupActionResult(true, loadResult.errmsg);
+                            getView().onRefreshResult(true, loadResult.errmsg);
                         } else {
-                            getView().showGroupActionResult(false, loadResult.errmsg);
+                            getView().onRefreshResult(false, loadResult.errmsg);
                         }
                     } else {
-                        getView().showGroupActionResult(false, "");
+                        getView().onRefreshResult(false, "");
                     }
                 }
             }
@@ -94,12 +94,12 @@ public abstract class GroupManagePresenter<T extends ListModel2, V extends Group
                 if (isViewAttached()) {
                     if (loadResult != null) {
                         if (loadResult.errno == 0) {
-                            getView().showMemberOpAltResult(true, loadResult.errmsg);
+                            getView().onDeleteResult(true, loadResult.errmsg);
                         } else {
-                            getView().showMemberOpAltResult(false, loadResult.errmsg);
+                            getView().onDeleteResult(false, loadResult.errmsg);
                         }
                     } else {
-                        getView().showMemberOpAltResult(false, "");
+                        getView().onDeleteResult(false, "");
                     }
                 }
             }
@@ -125,12 +125,12 @@ public abstract class GroupManagePresenter<T extends ListModel2, V extends Group
                 if (isViewAttached()) {
                     if (loadResult != null) {
                         if (loadResult.errno == 0) {
-                            getView().showMemberOpResult(true, loadResult.errmsg);
+                            getView().onSendResult(true, loadResult.errmsg);
                         } else {
-                            getView().showMemberOpResult(false, loadResult.errmsg);
+                            getView().onSendResult(false, loadResult.errmsg);
                         }
                     } else {
-                        getView().showMemberOpResult(false, "");
+                        getView().onSendResult(false, "");
                     }
                 }
             }
@@ -158,12 +158,12 @@ public abstract class GroupManagePresenter<T extends ListModel2, V extends Group
                 if (isViewAttached()) {
                     if (loadResult != null) {
                         if (loadResult.errno == 0) {
-                            getView().showReportTopicResult(true, loadResult.errmsg);
+                            getView().onLoadMoreResult(true, loadResult.errmsg);
                         } else {
-                            getView().showReportTopicResult(false, loadResult.errmsg);
+                            getView().onLoadMoreResult(false, loadResult.errmsg);
                         }
                     } else {
-                        getView().showReportTopicResult(false, "");
+                        getView().onLoadMoreResult(false, "");
                     }
                 }
             }
@@ -191,12 +191,12 @@ public abstract class GroupManagePresenter<T extends ListModel2, V extends Group
                 if (isViewAttached()) {
                     if (loadResult != null) {
                         if (loadResult.errno == 0) {
-                            getView().showShutUpResult(true, loadResult.errmsg);
+                            getView().onLikeResult(true, loadResult.errmsg);
                         } else {
-                            getView().showShutUpResult(false, loadResult.errmsg);
+                            getView().onLikeResult(false, loadResult.errmsg);
                         }
                     } else {
-                        getView().showShutUpResult(false, "");
+                        getView().onLikeResult(false, "");
                     }
                 }
             }
@@ -222,12 +222,12 @@ public abstract class GroupManagePresenter<T extends ListModel2, V extends Group
                 if (isViewAttached()) {
                     if (loadResult != null) {
                         if (loadResult.errno == 0) {
-                            getView().showShutUpCancelResult(true, loadResult.errmsg);
+                            getView().onFollowResult(true, loadResult.errmsg);
                         } else {
-                            getView().showShutUpCancelResult(false, loadResult.errmsg);
+                            getView().onFollowResult(false, loadResult.errmsg);
                         }
                     } else {
-                        getView().showShutUpCancelResult(false, "");
+                        getView().onFollowResult(false, "");
                     }
                 }
             }
@@ -236,7 +236,7 @@ public abstract class GroupManagePresenter<T extends ListModel2, V extends Group
 
     /**
      * The submit methods only emit the request and return at once. The outcome arrives later
-     * through the matching show*Result callback, and only if a view is attached when it arrives.
+     * through the matching result callback, and only if a view is attached when it arrives.
      */
     public void submitGroupAction(TopicOpRequest req) {
         groupActionSubject.onNext(req);
@@ -247,8 +247,8 @@ public abstract class GroupManagePresenter<T extends ListModel2, V extends Group
     }
 
     /**
-     * Routes to showMemberOpResult. submitMemberOpAlt sends the same kind of request but reports
-     * to showMemberOpAltResult.
+     * Routes to onSendResult. submitMemberOpAlt sends the same kind of request but reports
+     * to onDeleteResult.
      */
     public void submitMemberOp(TopicStatusRequest req) {
         memberOpSubject.onNext(req);

@@ -1015,7 +1015,7 @@ public class FleetTopicDetailActivity extends BaseStatusBarMvpActivity implement
                     @Override
                     public void onClick(View view) {
                         TopicStatusRequest req = new TopicStatusRequest(groupId, topic.topicid, topic.userinfo.rid, "99", "eris");
-                        ((FleetCommentContract.FleetCommentPresenter) getPresenter()).stickTopic(req);
+                        ((FleetCommentContract.FleetCommentPresenter) getPresenter()).submitMemberOp(req);
                     }
                 }));
             } else {
@@ -1023,7 +1023,7 @@ public class FleetTopicDetailActivity extends BaseStatusBarMvpActivity implement
                     @Override
                     public void onClick(View view) {
                         TopicStatusRequest req = new TopicStatusRequest(groupId, topic.topicid, topic.userinfo.rid, "1", "eris");
-                        ((FleetCommentContract.FleetCommentPresenter) getPresenter()).unstickTopic(req);
+                        ((FleetCommentContract.FleetCommentPresenter) getPresenter()).submitMemberOpAlt(req);
                     }
                 }));
             }

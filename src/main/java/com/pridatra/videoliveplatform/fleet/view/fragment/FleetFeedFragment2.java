@@ -660,7 +660,7 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
                                     (GroupManagePresenter) getPresenter());
                         }else {
                             TopicStatusRequest req = new TopicStatusRequest(groupId,topic.topicid,topic.userinfo.rid,"99","eris");
-                            ((FleetRedPacketContract.FleetRedPacketPresenter)getPresenter()).stickTopic(req);
+                            ((FleetRedPacketContract.FleetRedPacketPresenter)getPresenter()).submitMemberOp(req);
                         }
                     }
                 }));
@@ -669,7 +669,7 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
                     @Override
                     public void onClick(View v) {
                         TopicStatusRequest req = new TopicStatusRequest(groupId,topic.topicid,topic.userinfo.rid,"1","eris");
-                        ((FleetRedPacketContract.FleetRedPacketPresenter)getPresenter()).unstickTopic(req);
+                        ((FleetRedPacketContract.FleetRedPacketPresenter)getPresenter()).submitMemberOpAlt(req);
                     }
                 }));
             }
