@@ -36,12 +36,12 @@ public class FleetCommentContract {
         }
 
         /**
-         * loadComments takes CommentAddRequest, while add, delete, like and report take
+         * addComment takes CommentAddRequest, while remove, delete, like and report take
          * CommentRequest.
          */
-        public abstract void loadComments(CommentAddRequest request);
+        public abstract void addComment(CommentAddRequest request);
 
-        public abstract void addComment(CommentRequest request);
+        public abstract void removeComment(CommentRequest request);
 
         public abstract void deleteComment(CommentRequest request);
 

@@ -49,7 +49,7 @@ public class TopicCommentPresenter extends FleetCommentContract.FleetCommentPres
             }
 
             public rx.Observable<FetcherResponse<OpResultBool>> loadTopicDetail(CommentAddRequest params) {
-                return topicRepository.loadTopicDetail(params).b(rx.schedulers.Schedulers.io());
+                return topicRepository.addComment(params).subscribeOn(rx.schedulers.Schedulers.io());
             }
         }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new rx.functions.Action1<FetcherResponse<OpResultBool>>() {
@@ -66,15 +66,15 @@ public class TopicCommentPresenter extends FleetCommentContract.FleetCommentPres
                                 // errno 0 is the only success value. This success path passes an
                                 // empty message instead of the server's errmsg.
                                 if (response.errno == 0) {
-                                    getView().onLoadCommentsResult(true,response.errno, "");
+                                    getView().showCommentAdded(true,response.errno, "");
                                 } else {
-                                    getView().onLoadCommentsResult(false,response.errno, response.errmsg);
+                                    getView().showCommentAdded(false,response.errno, response.errmsg);
                                 }
                             } else {
                                 // A null response is reported as a failure with errno -1 and an
                                 // empty message. The view must treat -1 as "no response" rather
                                 // than as a server code.
-                                getView().onLoadCommentsResult(false,-1, "");
+                                getView().showCommentAdded(false,-1, "");
                             }
                         }
                     }
@@ -102,14 +102,14 @@ public class TopicCommentPresenter extends FleetCommentContract.FleetCommentPres
                                 // Unlike the load result, the success path here passes the
                                 // server's errmsg through unchanged.
                                 if (response.errno == 0) {
-                                    getView().onAddCommentResult(true,response.errno, response.errmsg);
+                                    getView().showCommentDeleted(true,response.errno, response.errmsg);
                                 } else {
-                                    getView().onAddCommentResult(false,response.errno, response.errmsg);
+                                    getView().showCommentDeleted(false,response.errno, response.errmsg);
                                 }
                             } else {
                                 // Same convention as the other pipelines: null response means
                                 // errno -1 with an empty message.
-                                getView().onAddCommentResult(false,-1, "");
+                                getView().showCommentDeleted(false,-1, "");
                             }
                         }
                     }
@@ -135,12 +135,12 @@ public class TopicCommentPresenter extends FleetCommentContract.FleetCommentPres
                         if (isViewAttached()) {
                             if (response != null) {
                                 if (response.errno == 0) {
-                                    getView().onDeleteCommentResult(true,response.errno, response.errmsg);
+                                    getView().showCommentLiked(true,response.errno, response.errmsg);
                                 } else {
-                                    getView().onDeleteCommentResult(false,response.errno, response.errmsg);
+                                    getView().showCommentLiked(false,response.errno, response.errmsg);
                                 }
                             } else {
-                                getView().onDeleteCommentResult(false,-1, "");
+                                getView().showCommentLiked(false,-1, "");
                             }
                         }
                     }
@@ -166,12 +166,12 @@ public class TopicCommentPresenter extends FleetCommentContract.FleetCommentPres
                         if (isViewAttached()) {
                             if (response != null) {
                                 if (response.errno == 0) {
-                                    getView().onLikeCommentResult(true,response.errno, response.errmsg);
+                                    getView().showCommentReported(true,response.errno, response.errmsg);
                                 } else {
-                                    getView().onLikeCommentResult(false,response.errno, response.errmsg);
+                                    getView().showCommentReported(false,response.errno, response.errmsg);
                                 }
                             } else {
-                                getView().onLikeCommentResult(false,-1, "");
+                                getView().showCommentReported(false,-1, "");
                             }
                         }
                     }
@@ -197,12 +197,12 @@ public class TopicCommentPresenter extends FleetCommentContract.FleetCommentPres
                         if (isViewAttached()) {
                             if (response != null) {
                                 if (response.errno == 0) {
-                                    getView().onReportCommentResult(true,response.errno, response.errmsg);
+                                    getView().showCommentHidden(true,response.errno, response.errmsg);
                                 } else {
-                                    getView().onReportCommentResult(false,response.errno, response.errmsg);
+                                    getView().showCommentHidden(false,response.errno, response.errmsg);
                                 }
                             } else {
-                                getView().onReportCommentResult(false,-1, "");
+                                getView().showCommentHidden(false,-1, "");
                             }
                         }
                     }
@@ -214,12 +214,12 @@ public class TopicCommentPresenter extends FleetCommentContract.FleetCommentPres
      * Returns immediately. The outcome is delivered later through the matching view callback.
      */
     @Override
-    public void loadComments(CommentAddRequest request) {
+    public void addComment(CommentAddRequest request) {
         commentRequests.onNext(request);
     }
 
     @Override
-    public void addComment(CommentRequest request) {
+    public void removeComment(CommentRequest request) {
         praiseRequests.onNext(request);
     }
 
