@@ -158,7 +158,7 @@ public class FleetListPresenter extends FleetRecordContract.FleetRecordPresenter
 
 
     @Override
-    protected rx.Observable<DataItem<FleetItemList>> loadPage(int offset, boolean isPullToRefresh) {
+    protected rx.Observable<DataItem<FleetItemList>> fetchPage(int offset, boolean isPullToRefresh) {
         // Page size is fixed at 20. isPullToRefresh does not change the request, so a refresh and
         // a normal load at the same offset fetch the same page.
         return fleetRepository.fetchFleetItemList(new MemberQueryParams(offset, 20));

@@ -243,7 +243,7 @@ public class FleetMemberPresenter extends FleetMemberContract.FleetMemberPresent
      * The page size is fixed at 20, and the group always comes from the constructor.
      */
     @Override
-    protected rx.Observable<DataItem<MemberListResponse>> loadPage(int offset, boolean isRefresh) {
+    protected rx.Observable<DataItem<MemberListResponse>> fetchPage(int offset, boolean isRefresh) {
         return fleetRepository.getMemberUserList(new MemberSearchParams(offset, 20, groupId));
     }
 

@@ -124,7 +124,7 @@ public class FleetRedPacketPresenter extends FleetRedPacketContract.FleetRedPack
     }
 
     @Override
-    protected rx.Observable<DataItem<FleetFeedList>> loadFeed(int pos, boolean isPullToRefresh) {
+    protected rx.Observable<DataItem<FleetFeedList>> fetchPage(int pos, boolean isPullToRefresh) {
 
         // Pages are 20 items, starting at pos. feedType stays null until setFeedType is called, so
         // call it before the first load.

@@ -31,7 +31,7 @@ public class StockHelperListPresenter extends FleetStockHelperContract.FleetStoc
     }
 
     @Override
-    protected rx.Observable<DataItem<StockHolderList>> loadPage(int offset, boolean isPullToRefresh) {
+    protected rx.Observable<DataItem<StockHolderList>> fetchPage(int offset, boolean isPullToRefresh) {
         // Each page asks for up to 100 holders starting at offset. isPullToRefresh does not change
         // the request.
         return stockHelperApi.getStockHolderList(new RoomMemberParams(offset, 100, groupId, roomId));

@@ -244,7 +244,7 @@ public class TopicCommentPresenter extends FleetCommentContract.FleetCommentPres
      * with "eris", and offset 2 calls loadCommentsFirst with "1003".
      */
     @Override
-    protected rx.Observable<DataItem<CommentItemsList>> loadPage(int offset, boolean isRefresh) {
+    protected rx.Observable<DataItem<CommentItemsList>> fetchPage(int offset, boolean isRefresh) {
         CommentPageRequest pageRequest;
         // the first page is read from a different listing than the following pages
         if (offset == 1) {

@@ -764,7 +764,7 @@ public class FleetTopicDetailActivity extends BaseStatusBarMvpActivity implement
      * The argument is not used. This always reloads currentPage through the presenter.
      */
     public void loadComments(boolean recover) {
-        ((FleetCommentContract.FleetCommentPresenter) getPresenter()).loadPage(currentPage);
+        ((FleetCommentContract.FleetCommentPresenter) getPresenter()).refresh(currentPage);
     }
 
     @Override
@@ -825,7 +825,7 @@ public class FleetTopicDetailActivity extends BaseStatusBarMvpActivity implement
             if (currentPage < 1) {
                 currentPage = 1;
             }
-            ((FleetCommentContract.FleetCommentPresenter) getPresenter()).loadPage(currentPage);
+            ((FleetCommentContract.FleetCommentPresenter) getPresenter()).refresh(currentPage);
         } else if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
             currentPage++;
             ((FleetCommentContract.FleetCommentPresenter) getPresenter()).loadMore(currentPage);
