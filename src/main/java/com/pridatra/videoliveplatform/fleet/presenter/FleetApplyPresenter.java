@@ -17,7 +17,7 @@ import tv.panda.videoliveplatform.AppServices;
  * Lists the applications to one group a page at a time, and approves or removes single
  * applications.
  */
-public class FleetApplyPresenter extends FleetApplyContract.ApplyPresenter {
+public class FleetApplyPresenter extends FleetApplyContract.FleetApplyPresenter {
     private final FleetApplyFetcher repository;
     private String groupId;
     private Context context;
@@ -33,7 +33,7 @@ public class FleetApplyPresenter extends FleetApplyContract.ApplyPresenter {
     }
 
     @Override
-    protected rx.Observable<DataItem<FleetApplyItemList>> loadApplyPage(int offset, boolean isPullToRefresh) {
+    protected rx.Observable<DataItem<FleetApplyItemList>> fetchPage(int offset, boolean isPullToRefresh) {
         // page size 20
         return repository.fetchApplyList(new ApplyListParams(groupId, offset, 20));
     }
@@ -75,13 +75,13 @@ public class FleetApplyPresenter extends FleetApplyContract.ApplyPresenter {
                     if (voidFetcherResponse != null) {
                         if (voidFetcherResponse.errno == 0) {
                             // errmsg is passed on success too, and may be empty.
-                            getView().showSubmitApplyResult(true, voidFetcherResponse.errmsg);
+                            getView().showApplySuccess(true, voidFetcherResponse.errmsg);
                         } else {
-                            getView().showSubmitApplyResult(false, voidFetcherResponse.errmsg);
+                            getView().showApplySuccess(false, voidFetcherResponse.errmsg);
                         }
                     } else {
                         // A null response shows the network error string from resources.
-                        getView().showSubmitApplyResult(false, context.getResources().getString(R.string.network_error_desc));
+                        getView().showApplySuccess(false, context.getResources().getString(R.string.network_error_desc));
                     }
                 }
             }
@@ -107,12 +107,12 @@ public class FleetApplyPresenter extends FleetApplyContract.ApplyPresenter {
                     if (voidFetcherResponse != null) {
                         // errno 90056 is treated as success as well
                         if (voidFetcherResponse.errno == 0 || voidFetcherResponse.errno == 90056) {
-                            getView().showCancelApplyResult(true, voidFetcherResponse.errmsg);
+                            getView().showApplyFailure(true, voidFetcherResponse.errmsg);
                         } else {
-                            getView().showCancelApplyResult(false, voidFetcherResponse.errmsg);
+                            getView().showApplyFailure(false, voidFetcherResponse.errmsg);
                         }
                     } else {
-                        getView().showSubmitApplyResult(false, context.getResources().getString(R.string.network_error_desc));
+                        getView().showApplySuccess(false, context.getResources().getString(R.string.network_error_desc));
                     }
                 }
             }

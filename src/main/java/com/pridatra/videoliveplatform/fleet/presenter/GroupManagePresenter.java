@@ -72,7 +72,7 @@ public abstract class GroupManagePresenter<T extends ListModel2, V extends ListC
         }));
 
         // This stream and the memberOpSubject stream send the same TopicStatusRequest to
-        // updateGroupSetting. They differ only in which view callback receives the result, which
+        // stickTopic. They differ only in which view callback receives the result, which
         // lets the view tell the two actions apart.
         cs.add(memberOpAltSubject.flatMap(new rx.functions.Func1<TopicStatusRequest, rx.Observable<FetcherResponse<OpResultBool>>>() {
             @Override
@@ -81,7 +81,7 @@ public abstract class GroupManagePresenter<T extends ListModel2, V extends ListC
             }
 
             private rx.Observable<FetcherResponse<OpResultBool>> requestMemberOpAlt(TopicStatusRequest request) {
-                return groupManageRepository.updateGroupSetting(request)
+                return groupManageRepository.stickTopic(request)
                         .b(rx.schedulers.Schedulers.io());
             }
         }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<FetcherResponse<OpResultBool>>() {
@@ -112,7 +112,7 @@ public abstract class GroupManagePresenter<T extends ListModel2, V extends ListC
             }
 
             private rx.Observable<FetcherResponse<OpResultBool>> requestMemberOp(TopicStatusRequest request) {
-                return groupManageRepository.updateGroupSetting(request)
+                return groupManageRepository.stickTopic(request)
                         .b(rx.schedulers.Schedulers.io());
             }
         }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<FetcherResponse<OpResultBool>>() {

@@ -55,7 +55,7 @@ public class FleetApplyFrament extends BaseMvpFragmentWithLoadStatus implements 
      * The presenter keeps the groupId it is built with. If it is built before onCreate reads the
      * arguments, it gets null.
      */
-    public FleetApplyContract.Presenter newPresenter() {
+    public FleetApplyContract.FleetApplyPresenter newPresenter() {
         return new FleetApplyPresenter(application, groupId);
     }
 
@@ -125,7 +125,7 @@ public class FleetApplyFrament extends BaseMvpFragmentWithLoadStatus implements 
                 // Only the latest tapped row is remembered. showApplySuccess updates the row at
                 // this position, so a second tap before the answer moves the target.
                 clickedPosition = position;
-                ((FleetApplyContract.Presenter) getPresenter()).submitApply(new MemberVerifyParams(groupId, 1, ((FleetApplyItemList.UserApplyFleetBean) FleetApplyFrament.this.adapter.getData().get(position)).userinfo.rid));
+                ((FleetApplyContract.FleetApplyPresenter) getPresenter()).submitApply(new MemberVerifyParams(groupId, 1, ((FleetApplyItemList.UserApplyFleetBean) FleetApplyFrament.this.adapter.getData().get(position)).userinfo.rid));
             }
         });
 
@@ -145,7 +145,7 @@ public class FleetApplyFrament extends BaseMvpFragmentWithLoadStatus implements 
         // The page number is advanced before the request. showLoadError steps it back on failure
         // so a retry asks for the same page.
         pageIndex++;
-        ((FleetApplyContract.Presenter) getPresenter()).loadMore(pageIndex);
+        ((FleetApplyContract.FleetApplyPresenter) getPresenter()).loadMore(pageIndex);
     }
 
     public void showData(FleetApplyItemList list, boolean isRefresh) {
@@ -228,7 +228,7 @@ public class FleetApplyFrament extends BaseMvpFragmentWithLoadStatus implements 
         // isRefresh is not read; every call restarts from page 1.
         pageIndex = 1;
         refreshLayout.setEnableRefresh(true);
-        ((FleetApplyContract.Presenter) getPresenter()).loadFirstPage(pageIndex);
+        ((FleetApplyContract.FleetApplyPresenter) getPresenter()).refresh(pageIndex);
     }
 
     @Override
@@ -245,7 +245,7 @@ public class FleetApplyFrament extends BaseMvpFragmentWithLoadStatus implements 
                 LoadingDialogHelper.showLoading(context);
                 // Unlike the per-row action, these params carry no member rid.
                 MemberVerifyParams params = new MemberVerifyParams(groupId, 1);
-                ((FleetApplyContract.Presenter) getPresenter()).cancelApply(params);
+                ((FleetApplyContract.FleetApplyPresenter) getPresenter()).cancelApply(params);
             }
         }));
         BottomSheetDialog.showWithColor(getActivity(), items, getString(R.string.fleet_title_accept_allapply), R.color.black2, true);
