@@ -64,12 +64,12 @@ public class FleetRedPacketPresenter extends FleetRedPacketContract.FleetRedPack
             private void handleDetail(FetcherResponse<FleetRedPacketsList.RedPacketsBean> result) {
                 if (isViewAttached()) {
                     if (result != null && result.errno == 0 && result.data != null) {
-                        getView().onRedPacketDetail(result.data);
+                        getView().showRedPacket(result.data);
                     } else {
-                        getView().onRedPacketDetail(null);
+                        getView().showRedPacket(null);
                     }
                 } else {
-                    getView().onRedPacketDetail(null);
+                    getView().showRedPacket(null);
                 }
             }
         }));
@@ -92,14 +92,14 @@ public class FleetRedPacketPresenter extends FleetRedPacketContract.FleetRedPack
                 // null response is reported as errno -1 with a retry message.
                 if (isViewAttached()) {
                     if (result != null) {
-                        getView().onRedPacketsResult(result.data, result.errno, result.errmsg
+                        getView().showRedPacketResult(result.data, result.errno, result.errmsg
                         );
                     } else {
-                        getView().onRedPacketsResult(null, -1,
+                        getView().showRedPacketResult(null, -1,
                                 "网络错误请重试");
                     }
                 } else {
-                    getView().onRedPacketsResult(null, -1,
+                    getView().showRedPacketResult(null, -1,
                             "网络错误请重试");
                 }
 

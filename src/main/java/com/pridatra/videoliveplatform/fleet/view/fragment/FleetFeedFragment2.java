@@ -31,7 +31,7 @@ import com.pridatra.videoliveplatform.fleet.data.model.FleetRedPacketsList;
 import com.pridatra.videoliveplatform.fleet.data.model.feed.FleetFeedItemInfo2;
 import com.pridatra.videoliveplatform.fleet.data.model.feed.FleetFeedList;
 import com.pridatra.videoliveplatform.fleet.mvp.FleetRedPacketContract;
-import com.pridatra.videoliveplatform.fleet.presenter.FleetFeedPresenter;
+import com.pridatra.videoliveplatform.fleet.presenter.FleetRedPacketPresenter;
 import com.pridatra.videoliveplatform.fleet.presenter.GroupManagePresenter;
 import com.pridatra.videoliveplatform.fleet.view.activity.FleetManageActivity;
 import com.pridatra.videoliveplatform.fleet.view.activity.FleetPersonMainActivity;
@@ -311,7 +311,7 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
         feedTabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                FleetFeedPresenter presenter = (FleetFeedPresenter) getPresenter();
+                FleetRedPacketPresenter presenter = (FleetRedPacketPresenter) getPresenter();
                 switch (checkedId) {
                     case R.id.btn_feed_hot:
                         presenter.setFeedType("hot");
@@ -337,7 +337,7 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
     }
 
     public FleetRedPacketContract.FleetRedPacketPresenter newPresenter() {
-        FleetRedPacketContract.FleetRedPacketPresenter presenter = new FleetFeedPresenter(statisticHost, groupId);
+        FleetRedPacketContract.FleetRedPacketPresenter presenter = new FleetRedPacketPresenter(statisticHost, groupId);
         return presenter;
     }
 
@@ -384,13 +384,13 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
     public void refreshData(boolean pullToRefresh) {
         pageIndex = 1;
         refreshLayout.c(true);
-        ((FleetRedPacketContract.FleetRedPacketPresenter) getPresenter()).loadFeed(pageIndex);
+        ((FleetRedPacketContract.FleetRedPacketPresenter) getPresenter()).refresh(pageIndex);
     }
 
     @Override
     public void onLoadMoreRequested() {
         pageIndex++;
-        ((FleetRedPacketContract.FleetRedPacketPresenter)getPresenter()).loadMoreFeed(pageIndex);
+        ((FleetRedPacketContract.FleetRedPacketPresenter)getPresenter()).loadMore(pageIndex);
     }
 
     private void readArguments() {
@@ -459,7 +459,7 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
                     showProgress();
                     Integer id = Integer.valueOf(redPacketsBean.id);
                     ManagerParams managerParams = new ManagerParams(id,groupId);
-                    ((FleetRedPacketContract.FleetRedPacketPresenter) getPresenter()).grabRedPacket(managerParams);
+                    ((FleetRedPacketContract.FleetRedPacketPresenter) getPresenter()).submitShutUpCancel(managerParams);
                 }catch (Exception e){
                     hideProgress();
                 }
@@ -536,7 +536,7 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
     }
 
     @Override
-    public void onDeleteTopicResult(boolean success, String errMsg) {
+    public void onRefreshResult(boolean success, String errMsg) {
         if (success) {
             refreshData(true);
             ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).tipsAnchor,getString(R.string.delete_success),1);
@@ -546,7 +546,7 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
     }
 
     @Override
-    public void onReportTopicResult(boolean success, String errMsg) {
+    public void onLoadMoreResult(boolean success, String errMsg) {
         if (success) {
             ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).tipsAnchor,getString(R.string.report_success),1);
         } else {
@@ -555,7 +555,7 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
     }
 
     @Override
-    public void onStickTopicResult(boolean success, String errMsg) {
+    public void onSendResult(boolean success, String errMsg) {
         if (success) {
             ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).tipsAnchor,getString(R.string.stick_success),1);
             refreshData(true);
@@ -566,7 +566,7 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
     }
 
     @Override
-    public void onUnstickTopicResult(boolean success, String errMsg) {
+    public void onDeleteResult(boolean success, String errMsg) {
         if (success) {
             ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).tipsAnchor,getString(R.string.unstick_success),1);
             refreshData(true);
@@ -576,12 +576,12 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
     }
 
     @Override
-    public void onLikeTopicResult(boolean success, String errMsg) {
+    public void onLikeResult(boolean success, String errMsg) {
 
     }
 
     @Override
-    public void onUnlikeTopicResult(boolean success, String errMsg) {
+    public void onFollowResult(boolean success, String errMsg) {
 
     }
 
@@ -601,13 +601,13 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
         }
         final TopicRequest req0 = new TopicRequest(mGroupId, topicid, rid, "eris");
         if (topic.liked) {
-            ((FleetRedPacketContract.FleetRedPacketPresenter) getPresenter()).unlikeTopic(req0);
+            ((FleetRedPacketContract.FleetRedPacketPresenter) getPresenter()).submitShutUpCancel(req0);
             if (topic.like_total > 0){
                 topic.like_total--;
                 topic.updateLikeTotalStr();
             }
         } else {
-            ((FleetRedPacketContract.FleetRedPacketPresenter) getPresenter()).likeTopic(req0);
+            ((FleetRedPacketContract.FleetRedPacketPresenter) getPresenter()).submitShutUp(req0);
             topic.like_total++;
             topic.updateLikeTotalStr();
         }
