@@ -21,7 +21,7 @@ import com.pridatra.videoliveplatform.fleet.data.model.FleetGiftItemList;
 import com.pridatra.videoliveplatform.fleet.data.model.FleetInfoEntity;
 import com.pridatra.videoliveplatform.fleet.model.entity.UserInfoResponse;
 import com.pridatra.videoliveplatform.fleet.presenter.FleetSearchPresenterImpl;
-import com.pridatra.videoliveplatform.fleet.view.dialog.FleetLoadingDialog;
+import com.pridatra.videoliveplatform.fleet.view.member.LoadingDialogHelper;
 import com.pridatra.videoliveplatform.util.EditTextHelper;
 import com.pridatra.videoliveplatform.utils.ClickGuard;
 
@@ -147,7 +147,7 @@ public class  CreateCheckRoomMoveActivity extends MvpActivity implements View.On
     @Override
     public void showHostInfo(UserInfoResponse.UserInfoBean host) {
         // Dismissed on every outcome, matching the show in onClick.
-        FleetLoadingDialog.dismiss(this);
+        LoadingDialogHelper.dismissLoading(this);
         if(null == host){
             ToastUtils.show(this, getString(R.string.search_host_fail));
         }else{
@@ -163,7 +163,7 @@ public class  CreateCheckRoomMoveActivity extends MvpActivity implements View.On
 
     @Override
     public void showSearchError(String message) {
-        FleetLoadingDialog.dismiss(this);
+        LoadingDialogHelper.dismissLoading(this);
         // A null or empty message falls back to the generic search failure text.
         ToastUtils.show(this, TextUtils.isEmpty(message)? getString(R.string.search_host_fail):message);
     }
@@ -190,7 +190,7 @@ public class  CreateCheckRoomMoveActivity extends MvpActivity implements View.On
                 if (TextUtils.isEmpty(roomIdInput.getText().toString().trim())) {
                     ToastUtils.show(this, getString(R.string.fleet_search_check_id));
                 } else {
-                    FleetLoadingDialog.show(this);
+                    LoadingDialogHelper.showLoading(this);
                     ((FleetSearchContract.FleetSearchPresenter)getPresenter()).searchHost(roomIdInput.getText().toString().trim());
                 }
                 break;

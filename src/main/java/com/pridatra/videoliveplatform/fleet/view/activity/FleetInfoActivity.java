@@ -23,7 +23,7 @@ import com.pridatra.videoliveplatform.fleet.base.BaseFleetInfoActivity;
 import com.pridatra.videoliveplatform.fleet.presenter.FleetManagePresenter;
 import com.pridatra.videoliveplatform.fleet.view.a.FleetIconsDialog;
 import com.pridatra.videoliveplatform.fleet.view.a.FleetLevelDialog;
-import com.pridatra.videoliveplatform.fleet.view.c.FleetLoadingDialog;
+import com.pridatra.videoliveplatform.fleet.view.member.LoadingDialogHelper;
 import com.pridatra.videoliveplatform.fleet.view.layout.FleetIconsLayout;
 import com.pridatra.videoliveplatform.fleet.view.layout.FleetInfoLayout;
 import com.pridatra.videoliveplatform.group.data.http.response.UploadImageResponse;
@@ -258,7 +258,7 @@ public class FleetInfoActivity extends BaseFleetInfoActivity implements View.OnC
             public void onRoomMoveClick() {
                 // 检查车队是否已有待处理的操作
                 if (!WebLoginActivity.needLogin(accountService, FleetInfoActivity.this, false)) {
-                    FleetLoadingDialog.show(context);
+                    LoadingDialogHelper.showLoading(context);
                     ((FleetInfoContract.FleetInfoPresenter) getPresenter()).checkFleetAction(fleetId);
                 }
             }
@@ -269,7 +269,7 @@ public class FleetInfoActivity extends BaseFleetInfoActivity implements View.OnC
                 if (!WebLoginActivity.needLogin(accountService, FleetInfoActivity.this, false)) {
                     // This reads fleetInfo.group, so the fleet info must already be loaded. The
                     // dialog is dismissed in onLeaveFleetResult.
-                    FleetLoadingDialog.show(context);
+                    LoadingDialogHelper.showLoading(context);
                     ((FleetInfoContract.FleetInfoPresenter) getPresenter()).leaveFleet(new FleetActionRequest
                             (getUserRid(), fleetInfo.group.groupid));
                 }
@@ -281,7 +281,7 @@ public class FleetInfoActivity extends BaseFleetInfoActivity implements View.OnC
                 if (!WebLoginActivity.needLogin(accountService, FleetInfoActivity.this, false)) {
                     // This reads fleetInfo.group, so the fleet info must already be loaded. The
                     // dialog is dismissed in onJoinFleetResult.
-                    FleetLoadingDialog.show(context);
+                    LoadingDialogHelper.showLoading(context);
                     ((FleetInfoContract.FleetInfoPresenter) getPresenter()).joinFleet(new FleetActionRequest
                             (getUserRid(), fleetInfo.group.groupid));
                 }
@@ -476,7 +476,7 @@ public class FleetInfoActivity extends BaseFleetInfoActivity implements View.OnC
 
     @Override
     public void onRoomMoveCheckResult(boolean isHasAction, String errMsg) {
-        FleetLoadingDialog.dismiss(context);
+        LoadingDialogHelper.dismissLoading(context);
         // Moving to the next page happens only when there is no pending action and no error
         // message.
         if (!isHasAction) {
@@ -515,14 +515,14 @@ public class FleetInfoActivity extends BaseFleetInfoActivity implements View.OnC
      * This closes the dialog opened before every join, leave or modify request.
      */
     private void hideLoading() {
-        FleetLoadingDialog.dismiss(context);
+        LoadingDialogHelper.dismissLoading(context);
     }
 
     /**
      * Description: 更新车队的头像
      */
     private void updateAvatar(String avatar) {
-        FleetLoadingDialog.show(context);
+        LoadingDialogHelper.showLoading(context);
         ((FleetInfoContract.FleetInfoPresenter) getPresenter()).modifyFleet(
                 new FleetActionRequest(getUserRid(), fleetId, fleetInfo.group.name, Integer.valueOf(fleetInfo.group
                         .icon), avatar, fleetInfo.group.level));
@@ -532,7 +532,7 @@ public class FleetInfoActivity extends BaseFleetInfoActivity implements View.OnC
      * Description: 修改车队的名字
      */
     private void updateName() {
-        FleetLoadingDialog.show(context);
+        LoadingDialogHelper.showLoading(context);
         ((FleetInfoContract.FleetInfoPresenter) getPresenter()).modifyFleet(
                 new FleetActionRequest(getUserRid(), fleetId, groupName, Integer.valueOf(fleetInfo
                         .group.icon), fleetInfo
@@ -547,7 +547,7 @@ public class FleetInfoActivity extends BaseFleetInfoActivity implements View.OnC
         // iconSelection into the entity, not the argument.
         modifyType = "icon";
         iconSelection = selection;
-        FleetLoadingDialog.show(context);
+        LoadingDialogHelper.showLoading(context);
         ((FleetInfoContract.FleetInfoPresenter) getPresenter()).modifyFleet(
                 new FleetActionRequest(getUserRid(), fleetInfo.group.groupid, fleetInfo.group.name, iconSelection, fleetInfo
                         .group.avatar, fleetInfo.group.
@@ -563,7 +563,7 @@ public class FleetInfoActivity extends BaseFleetInfoActivity implements View.OnC
         // option 0 becomes level 1, and 11 / 5 maps back to option 2, so the dialog reopens on the
         // same choice.
         levelSelection = selection * 5 + 1;
-        FleetLoadingDialog.show(context);
+        LoadingDialogHelper.showLoading(context);
         ((FleetInfoContract.FleetInfoPresenter) getPresenter()).modifyFleet(new FleetActionRequest(
                 getUserRid(), fleetInfo.group.groupid, fleetInfo.group.name, Integer.valueOf(fleetInfo.group.icon), fleetInfo.group.avatar,
                 String.valueOf(levelSelection)));

@@ -241,7 +241,7 @@ public class AllFleetFragment extends BaseMvpFragmentWithLoadStatus
     }
 
     public void showFleetList(FleetItemList data, boolean isPullToRefresh) {
-        refreshLayout.i(false);
+        refreshLayout.setEnableLoadMore(false);
 
         hideAllStatus();
         if (listMode.equals("normal")) {
@@ -295,7 +295,7 @@ public class AllFleetFragment extends BaseMvpFragmentWithLoadStatus
 
     @Override
     public void showLoadError(Throwable throwable, boolean isPullToRefresh) {
-        refreshLayout.i(false);
+        refreshLayout.setEnableLoadMore(false);
 
         hideAllStatus();
 

@@ -70,7 +70,7 @@ import tv.panda.videoliveplatform.model.UserInfo2;
 /**
  * Feed of one fleet group, loaded a page at a time through the presenter. It also handles the
  * red-packet and topic-action results. The host activity must be FleetPersonMainActivity, because
- * many paths cast getActivity() to it for tipsAnchor, fleetInfo or scrollToPage.
+ * many paths cast getActivity() to it for rootView, fleetInfo or scrollToPage.
  */
 public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements BaseQuickAdapter.RequestLoadMoreListener,
         FleetRedPacketContract.FleetRedPacketView, OnRefreshListener {
@@ -266,7 +266,7 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
                         if (TextUtils.isEmpty(topic.userinfo.rid)||"0".equals(topic.userinfo.rid)){
 
                         }else if (String.valueOf(playerService.getUserInfo().rid).equals(topic.userinfo.rid)) {
-                            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).tipsAnchor,getString(R.string.user_self_tips),3);
+                            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).rootView,getString(R.string.user_self_tips),3);
 
                         }else{
                             UserInfoDialog.createTopicDialog(statisticHost, view, getContext(), topic.userinfo.rid, groupId, topic.topicid, false);
@@ -383,7 +383,7 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
      */
     public void refreshData(boolean pullToRefresh) {
         pageIndex = 1;
-        refreshLayout.c(true);
+        refreshLayout.setEnableRefresh(true);
         ((FleetRedPacketContract.FleetRedPacketPresenter) getPresenter()).refresh(pageIndex);
     }
 
@@ -417,17 +417,17 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
      */
     @Override
     public void showListError(Throwable e, boolean isPullToRefresh) {
-        refreshLayout.i(false);
+        refreshLayout.setEnableLoadMore(false);
         hideAllStatus();
         if (!isPullToRefresh) {
             if (pageIndex > 1) {
                 pageIndex--;
             }
             feedAdapter.loadMoreFail();
-            refreshLayout.c(true);
+            refreshLayout.setEnableRefresh(true);
         } else {
             showError();
-            refreshLayout.c(false);
+            refreshLayout.setEnableRefresh(false);
         }
     }
 
@@ -443,7 +443,7 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
             return;
         }
         if (redPacketsBean == null || TextUtils.isEmpty(redPacketsBean.id)){
-            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).tipsAnchor,getString(R.string.fail_for_network_error),2);
+            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).rootView,getString(R.string.fail_for_network_error),2);
             return;
         }
         if (redPacketDialog != null && redPacketDialog.isShowing()){
@@ -502,7 +502,7 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
             redPacketDialog.showResult(entity,errno,errmsg);
         }else if (errno == 1130101){
             dismissRedPacketDialog();
-            ToastUtil.showTop(getActivity(),((FleetPersonMainActivity)getActivity()).tipsAnchor,errmsg,3);
+            ToastUtil.showTop(getActivity(),((FleetPersonMainActivity)getActivity()).rootView,errmsg,3);
         }else if (redPacketDialog != null && redPacketDialog.isShowing()){
             if (getActivity() != null){
                 showErrorTip(errmsg);
@@ -517,7 +517,7 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
      * Falls back to the generic network message when errmsg is empty.
      */
     private void showErrorTip(String errmsg){
-        ToastUtil.showTop(getActivity(),((FleetPersonMainActivity)getActivity()).tipsAnchor,TextUtils.isEmpty(errmsg)?getString(R.string.network_error_desc):errmsg,2);
+        ToastUtil.showTop(getActivity(),((FleetPersonMainActivity)getActivity()).rootView,TextUtils.isEmpty(errmsg)?getString(R.string.network_error_desc):errmsg,2);
     }
 
     /**
@@ -539,39 +539,39 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
     public void onRefreshResult(boolean success, String errMsg) {
         if (success) {
             refreshData(true);
-            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).tipsAnchor,getString(R.string.delete_success),1);
+            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).rootView,getString(R.string.delete_success),1);
         } else {
-            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).tipsAnchor,TextUtils.isEmpty(errMsg) ? getString(R.string.fail_for_network_error):errMsg,2);
+            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).rootView,TextUtils.isEmpty(errMsg) ? getString(R.string.fail_for_network_error):errMsg,2);
         }
     }
 
     @Override
     public void onLoadMoreResult(boolean success, String errMsg) {
         if (success) {
-            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).tipsAnchor,getString(R.string.report_success),1);
+            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).rootView,getString(R.string.report_success),1);
         } else {
-            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).tipsAnchor,TextUtils.isEmpty(errMsg) ? getString(R.string.fail_for_network_error):errMsg,2);
+            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).rootView,TextUtils.isEmpty(errMsg) ? getString(R.string.fail_for_network_error):errMsg,2);
         }
     }
 
     @Override
     public void onSendResult(boolean success, String errMsg) {
         if (success) {
-            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).tipsAnchor,getString(R.string.stick_success),1);
+            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).rootView,getString(R.string.stick_success),1);
             refreshData(true);
             recyclerView.scrollToPosition(0);
         } else {
-            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).tipsAnchor,TextUtils.isEmpty(errMsg) ? getString(R.string.fail_for_network_error):errMsg,2);
+            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).rootView,TextUtils.isEmpty(errMsg) ? getString(R.string.fail_for_network_error):errMsg,2);
         }
     }
 
     @Override
     public void onDeleteResult(boolean success, String errMsg) {
         if (success) {
-            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).tipsAnchor,getString(R.string.unstick_success),1);
+            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).rootView,getString(R.string.unstick_success),1);
             refreshData(true);
         } else {
-            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).tipsAnchor,TextUtils.isEmpty(errMsg) ? getString(R.string.fail_for_network_error):errMsg,2);
+            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).rootView,TextUtils.isEmpty(errMsg) ? getString(R.string.fail_for_network_error):errMsg,2);
         }
     }
 
@@ -593,7 +593,7 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
      */
     private void toggleLike(TextView view, Topic topic, PlayerService mAccountService, String mGroupId, final String topicid, String rid) {
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
-            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).tipsAnchor,getString(R.string.fail_for_network_error),3);
+            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).rootView,getString(R.string.fail_for_network_error),3);
             return;
         }
         if (WebLoginActivity.launchLoginIfNeeded(mAccountService, getActivity(),false)) {

@@ -271,7 +271,7 @@ public class FleetRedPacketsFragment extends BaseMvpFragmentWithLoadStatus imple
             if (redPacketsDialog != null && redPacketsDialog.isShowing() && getActivity() != null && !getActivity().isFinishing()) {
                 redPacketsDialog.dismiss();
             }
-            ToastUtil.showTop(getActivity(), ((FleetPersonMainActivity)getActivity()).toastContainer, msg,3);
+            ToastUtil.showTop(getActivity(), ((FleetPersonMainActivity)getActivity()).rootView, msg,3);
         } else {
             if (redPacketsDialog != null && redPacketsDialog.isShowing()) {
                 if (getActivity() != null) {
@@ -289,7 +289,7 @@ public class FleetRedPacketsFragment extends BaseMvpFragmentWithLoadStatus imple
     private void showErrorTip(String msg) {
         // An empty msg falls back to the network error text.
         String message = TextUtils.isEmpty(msg)?getString(R.string.network_error_desc):msg;
-        ToastUtil.showTop(getActivity(),((FleetPersonMainActivity)getActivity()).toastContainer,
+        ToastUtil.showTop(getActivity(),((FleetPersonMainActivity)getActivity()).rootView,
                 message,2);
     }
 
@@ -367,7 +367,7 @@ public class FleetRedPacketsFragment extends BaseMvpFragmentWithLoadStatus imple
     public void showBonus(FleetBonusEntity fleetBonusEntity, int code, String msg) {
         if (code == 0 && fleetBonusEntity != null) {
             if (getActivity() != null) {
-                ToastUtil.showTop(context,((FleetPersonMainActivity)getActivity()).toastContainer, getString(R.string.fleet_get_bonus,fleetBonusEntity.bamboos),1);
+                ToastUtil.showTop(context,((FleetPersonMainActivity)getActivity()).rootView, getString(R.string.fleet_get_bonus,fleetBonusEntity.bamboos),1);
             }
             // The finished text is set before the reload returns, so another tap sends nothing in
             // the meantime.
@@ -377,7 +377,7 @@ public class FleetRedPacketsFragment extends BaseMvpFragmentWithLoadStatus imple
             loadData();
         }else{
             if (getActivity() != null) {
-                ToastUtil.showTop(context, ((FleetPersonMainActivity)getActivity()).toastContainer,msg,2);
+                ToastUtil.showTop(context, ((FleetPersonMainActivity)getActivity()).rootView,msg,2);
             }
         }
     }
@@ -525,7 +525,7 @@ public class FleetRedPacketsFragment extends BaseMvpFragmentWithLoadStatus imple
                 String num = data.getStringExtra("number") ;
                 String count = data.getStringExtra("total") ;
                 if (getActivity() != null){
-                    ToastUtil.showTop(context,((FleetPersonMainActivity)getActivity()).toastContainer,
+                    ToastUtil.showTop(context,((FleetPersonMainActivity)getActivity()).rootView,
                             getString(R.string.fleet_give_red_packets_success_msg,
                                     num, count),1);
 

@@ -327,7 +327,7 @@ public class StockHolderMemberFragment extends BaseMvpFragmentWithLoadStatus
 
     @Override
     public void onLoadError(Throwable r, boolean isPullToRefresh) {
-        refreshLayout.i(false);//关闭SmartRefreshLayout的加载更多
+        refreshLayout.setEnableLoadMore(false);//关闭SmartRefreshLayout的加载更多
         hideAllStatus();
         if (!isPullToRefresh) {
             // Rolling back makes the next load-more request the same page again. page never drops
@@ -336,10 +336,10 @@ public class StockHolderMemberFragment extends BaseMvpFragmentWithLoadStatus
                 --page;
             }
             adapter.loadMoreFail();
-            refreshLayout.c(true);//数据加载完毕, 才可触发加载
+            refreshLayout.setEnableRefresh(true);//数据加载完毕, 才可触发加载
         } else {
             showError();
-            refreshLayout.c(false);//禁用pull up
+            refreshLayout.setEnableRefresh(false);//禁用pull up
         }
     }
 
@@ -347,7 +347,7 @@ public class StockHolderMemberFragment extends BaseMvpFragmentWithLoadStatus
         // Every reload restarts from the first page. cursor is replaced when the refresh data
         // arrives.
         page = 1;
-        refreshLayout.c(true);//数据加载完毕, 才可触发加载
+        refreshLayout.setEnableRefresh(true);//数据加载完毕, 才可触发加载
         ((FleetMemberContract.FleetMemberPresenter) getPresenter()).refreshMembers(page);
     }
 

@@ -252,7 +252,7 @@ public class StockHolderRankFragment extends BaseMvpFragmentWithLoadStatus
 
     @Override
     public void showLoadError(Throwable e, boolean pullToRefresh) {
-        refreshLayout.i(false);
+        refreshLayout.setEnableLoadMore(false);
         hideAllStatus();
 
         // A load-more failure keeps the list and lets the adapter offer a retry, and page never
