@@ -88,7 +88,7 @@ public class GamePKLogic implements GamePkInfoListener,
             GamePKRequestManager.getInstance().loadGamePkInfo(activity, rid, this);
         }
         if (connState == GamePKUserInfo.ConnState.P_PKING) {
-            gamePkView.refreshPkState();
+            gamePkView.refreshPanel();
         }
     }
 
@@ -105,7 +105,7 @@ public class GamePKLogic implements GamePkInfoListener,
                 gamePkView.showPkStopped();
             }
             if (pkstat == 3 && connState != GamePKUserInfo.ConnState.P_PKING) {
-                gamePkView.refreshPkState();
+                gamePkView.refreshPanel();
             }
         } else {
             ToastUtil.showToast(activity.getApplicationContext(), msg);
@@ -140,7 +140,7 @@ public class GamePKLogic implements GamePkInfoListener,
                 gamePKFriend.cleanOthers(mGamePKUserInfo);
             }
             gamePkView.setPkType(mGamePkStart.pkType);
-            gamePkView.refreshPkState();
+            gamePkView.refreshPanel();
         }
     }
 
@@ -154,7 +154,7 @@ public class GamePKLogic implements GamePkInfoListener,
         Logger.e(TAG, "GamePkEnd -----游戏PK结束");
         if (mGamePkEnd != null) {
             connState = GamePKUserInfo.ConnState.P_PKEND;
-            gamePkView.refreshPkState();
+            gamePkView.refreshPanel();
             gamePKFriend.resetPkState();
         }
     }
@@ -221,7 +221,7 @@ public class GamePKLogic implements GamePkInfoListener,
             GamePKUserInfo user = gamePKFriend.findUser(mGamePkRefuse.fromrid, mGamePkRefuse.torid);
             if (null != user) {
                 gamePKFriend.replyConnect(user, true);
-                gamePkView.refreshPkState();
+                gamePkView.refreshPanel();
             }
         }
     }
