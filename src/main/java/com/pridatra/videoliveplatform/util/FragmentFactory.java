@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.pridatra.videoliveplatform.discovery.view.fragment.MatchAppointmentFragment;
 import com.pridatra.videoliveplatform.discovery.view.fragment.SubMatchFragment;
-import com.pridatra.videoliveplatform.fragment.WebViewFragment;
+import tv.panda.hudong.library.view.WebViewFragment;
 import com.pridatra.videoliveplatform.mainpage.base.data.model.Category;
 import com.pridatra.videoliveplatform.mainpage.base.view.BaseLiveListFragment;
 import com.pridatra.videoliveplatform.mainpage.base.view.BaseNoCoordinatorLayoutLiveListFragment;

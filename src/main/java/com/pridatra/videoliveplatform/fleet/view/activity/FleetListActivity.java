@@ -25,7 +25,7 @@ import com.pridatra.videoliveplatform.fleet.view.dialog.CreateFleetDialog;
 import com.pridatra.videoliveplatform.fleet.view.fragment.AllFleetFragment;
 import com.pridatra.videoliveplatform.fleet.view.fragment.MyJoinFleetFragment;
 import com.pridatra.videoliveplatform.fleet.view.member.LoadingDialogHelper;
-import com.pridatra.videoliveplatform.fragment.WebViewFragment;
+import tv.panda.hudong.library.view.WebViewFragment;
 import com.pridatra.videoliveplatform.util.LiveRoomNavigator;
 
 import de.greenrobot.event.EventBus;

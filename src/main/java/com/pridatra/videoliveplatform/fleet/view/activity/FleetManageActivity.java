@@ -15,7 +15,7 @@ import com.pridatra.videoliveplatform.api2.PageUrls;
 import com.pridatra.videoliveplatform.fleet.base.BaseFleetNoFragmentActivity;
 import com.pridatra.videoliveplatform.fleet.view.fragment.FleetManageFrament;
 import com.pridatra.videoliveplatform.fleet.view.fragment.FleetMemberManageFragment;
-import com.pridatra.videoliveplatform.fragment.WebViewFragment;
+import tv.panda.hudong.library.view.WebViewFragment;
 
 import tv.panda.uikit.views.smarttab.SmartTabLayout;
 

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
-import com.pridatra.videoliveplatform.fragment.WebViewFragment;
+import tv.panda.hudong.library.view.WebViewFragment;
 import com.pridatra.videoliveplatform.model.list.ColumnLiveItemInfoNew;
 
 import java.util.ArrayList;
