@@ -47,7 +47,7 @@ import tv.panda.videoliveplatform.api.ImageService;
  */
 public class AllFleetFragment extends BaseMvpFragmentWithLoadStatus
                         implements View.OnClickListener,
-        BaseQuickAdapter.RequestLoadMoreListener, FleetRecordView, d {
+        BaseQuickAdapter.RequestLoadMoreListener, FleetRecordView, OnRefreshListener {
 
     private View rootView;
     private RecyclerView recyclerView;
@@ -241,7 +241,7 @@ public class AllFleetFragment extends BaseMvpFragmentWithLoadStatus
     }
 
     public void showFleetList(FleetItemList data, boolean isPullToRefresh) {
-        refreshLayout.i(false);
+        refreshLayout.setEnableLoadMore(false);
 
         hideAllStatus();
         if (listMode.equals("normal")) {
@@ -295,7 +295,7 @@ public class AllFleetFragment extends BaseMvpFragmentWithLoadStatus
 
     @Override
     public void showLoadError(Throwable throwable, boolean isPullToRefresh) {
-        refreshLayout.i(false);
+        refreshLayout.setEnableLoadMore(false);
 
         hideAllStatus();
 

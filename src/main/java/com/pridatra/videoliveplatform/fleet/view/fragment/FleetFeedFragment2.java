@@ -31,7 +31,7 @@ import com.pridatra.videoliveplatform.fleet.data.model.FleetRedPacketsList;
 import com.pridatra.videoliveplatform.fleet.data.model.feed.FleetFeedItemInfo2;
 import com.pridatra.videoliveplatform.fleet.data.model.feed.FleetFeedList;
 import com.pridatra.videoliveplatform.fleet.mvp.FleetRedPacketContract;
-import com.pridatra.videoliveplatform.fleet.presenter.FleetFeedPresenter;
+import com.pridatra.videoliveplatform.fleet.presenter.FleetRedPacketPresenter;
 import com.pridatra.videoliveplatform.fleet.presenter.GroupManagePresenter;
 import com.pridatra.videoliveplatform.fleet.view.activity.FleetManageActivity;
 import com.pridatra.videoliveplatform.fleet.view.activity.FleetPersonMainActivity;
@@ -70,10 +70,10 @@ import tv.panda.videoliveplatform.model.UserInfo2;
 /**
  * Feed of one fleet group, loaded a page at a time through the presenter. It also handles the
  * red-packet and topic-action results. The host activity must be FleetPersonMainActivity, because
- * many paths cast getActivity() to it for tipsAnchor, fleetInfo or scrollToPage.
+ * many paths cast getActivity() to it for rootView, fleetInfo or scrollToPage.
  */
 public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements BaseQuickAdapter.RequestLoadMoreListener,
-        FleetRedPacketContract.FleetRedPacketView, d {
+        FleetRedPacketContract.FleetRedPacketView, OnRefreshListener {
 
     private PandaSmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
@@ -266,7 +266,7 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
                         if (TextUtils.isEmpty(topic.userinfo.rid)||"0".equals(topic.userinfo.rid)){
 
                         }else if (String.valueOf(playerService.getUserInfo().rid).equals(topic.userinfo.rid)) {
-                            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).tipsAnchor,getString(R.string.user_self_tips),3);
+                            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).rootView,getString(R.string.user_self_tips),3);
 
                         }else{
                             UserInfoDialog.createTopicDialog(statisticHost, view, getContext(), topic.userinfo.rid, groupId, topic.topicid, false);
@@ -311,7 +311,7 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
         feedTabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                FleetFeedPresenter presenter = (FleetFeedPresenter) getPresenter();
+                FleetRedPacketPresenter presenter = (FleetRedPacketPresenter) getPresenter();
                 switch (checkedId) {
                     case R.id.btn_feed_hot:
                         presenter.setFeedType("hot");
@@ -337,7 +337,7 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
     }
 
     public FleetRedPacketContract.FleetRedPacketPresenter newPresenter() {
-        FleetRedPacketContract.FleetRedPacketPresenter presenter = new FleetFeedPresenter(statisticHost, groupId);
+        FleetRedPacketContract.FleetRedPacketPresenter presenter = new FleetRedPacketPresenter(statisticHost, groupId);
         return presenter;
     }
 
@@ -383,14 +383,14 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
      */
     public void refreshData(boolean pullToRefresh) {
         pageIndex = 1;
-        refreshLayout.c(true);
-        ((FleetRedPacketContract.FleetRedPacketPresenter) getPresenter()).loadFeed(pageIndex);
+        refreshLayout.setEnableRefresh(true);
+        ((FleetRedPacketContract.FleetRedPacketPresenter) getPresenter()).refresh(pageIndex);
     }
 
     @Override
     public void onLoadMoreRequested() {
         pageIndex++;
-        ((FleetRedPacketContract.FleetRedPacketPresenter)getPresenter()).loadMoreFeed(pageIndex);
+        ((FleetRedPacketContract.FleetRedPacketPresenter)getPresenter()).loadMore(pageIndex);
     }
 
     private void readArguments() {
@@ -417,17 +417,17 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
      */
     @Override
     public void showListError(Throwable e, boolean isPullToRefresh) {
-        refreshLayout.i(false);
+        refreshLayout.setEnableLoadMore(false);
         hideAllStatus();
         if (!isPullToRefresh) {
             if (pageIndex > 1) {
                 pageIndex--;
             }
             feedAdapter.loadMoreFail();
-            refreshLayout.c(true);
+            refreshLayout.setEnableRefresh(true);
         } else {
             showError();
-            refreshLayout.c(false);
+            refreshLayout.setEnableRefresh(false);
         }
     }
 
@@ -443,7 +443,7 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
             return;
         }
         if (redPacketsBean == null || TextUtils.isEmpty(redPacketsBean.id)){
-            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).tipsAnchor,getString(R.string.fail_for_network_error),2);
+            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).rootView,getString(R.string.fail_for_network_error),2);
             return;
         }
         if (redPacketDialog != null && redPacketDialog.isShowing()){
@@ -459,7 +459,7 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
                     showProgress();
                     Integer id = Integer.valueOf(redPacketsBean.id);
                     ManagerParams managerParams = new ManagerParams(id,groupId);
-                    ((FleetRedPacketContract.FleetRedPacketPresenter) getPresenter()).grabRedPacket(managerParams);
+                    ((FleetRedPacketContract.FleetRedPacketPresenter) getPresenter()).submitShutUpCancel(managerParams);
                 }catch (Exception e){
                     hideProgress();
                 }
@@ -502,7 +502,7 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
             redPacketDialog.showResult(entity,errno,errmsg);
         }else if (errno == 1130101){
             dismissRedPacketDialog();
-            ToastUtil.showTop(getActivity(),((FleetPersonMainActivity)getActivity()).tipsAnchor,errmsg,3);
+            ToastUtil.showTop(getActivity(),((FleetPersonMainActivity)getActivity()).rootView,errmsg,3);
         }else if (redPacketDialog != null && redPacketDialog.isShowing()){
             if (getActivity() != null){
                 showErrorTip(errmsg);
@@ -517,7 +517,7 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
      * Falls back to the generic network message when errmsg is empty.
      */
     private void showErrorTip(String errmsg){
-        ToastUtil.showTop(getActivity(),((FleetPersonMainActivity)getActivity()).tipsAnchor,TextUtils.isEmpty(errmsg)?getString(R.string.network_error_desc):errmsg,2);
+        ToastUtil.showTop(getActivity(),((FleetPersonMainActivity)getActivity()).rootView,TextUtils.isEmpty(errmsg)?getString(R.string.network_error_desc):errmsg,2);
     }
 
     /**
@@ -536,52 +536,52 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
     }
 
     @Override
-    public void onDeleteTopicResult(boolean success, String errMsg) {
+    public void onRefreshResult(boolean success, String errMsg) {
         if (success) {
             refreshData(true);
-            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).tipsAnchor,getString(R.string.delete_success),1);
+            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).rootView,getString(R.string.delete_success),1);
         } else {
-            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).tipsAnchor,TextUtils.isEmpty(errMsg) ? getString(R.string.fail_for_network_error):errMsg,2);
+            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).rootView,TextUtils.isEmpty(errMsg) ? getString(R.string.fail_for_network_error):errMsg,2);
         }
     }
 
     @Override
-    public void onReportTopicResult(boolean success, String errMsg) {
+    public void onLoadMoreResult(boolean success, String errMsg) {
         if (success) {
-            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).tipsAnchor,getString(R.string.report_success),1);
+            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).rootView,getString(R.string.report_success),1);
         } else {
-            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).tipsAnchor,TextUtils.isEmpty(errMsg) ? getString(R.string.fail_for_network_error):errMsg,2);
+            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).rootView,TextUtils.isEmpty(errMsg) ? getString(R.string.fail_for_network_error):errMsg,2);
         }
     }
 
     @Override
-    public void onStickTopicResult(boolean success, String errMsg) {
+    public void onSendResult(boolean success, String errMsg) {
         if (success) {
-            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).tipsAnchor,getString(R.string.stick_success),1);
+            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).rootView,getString(R.string.stick_success),1);
             refreshData(true);
             recyclerView.scrollToPosition(0);
         } else {
-            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).tipsAnchor,TextUtils.isEmpty(errMsg) ? getString(R.string.fail_for_network_error):errMsg,2);
+            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).rootView,TextUtils.isEmpty(errMsg) ? getString(R.string.fail_for_network_error):errMsg,2);
         }
     }
 
     @Override
-    public void onUnstickTopicResult(boolean success, String errMsg) {
+    public void onDeleteResult(boolean success, String errMsg) {
         if (success) {
-            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).tipsAnchor,getString(R.string.unstick_success),1);
+            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).rootView,getString(R.string.unstick_success),1);
             refreshData(true);
         } else {
-            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).tipsAnchor,TextUtils.isEmpty(errMsg) ? getString(R.string.fail_for_network_error):errMsg,2);
+            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).rootView,TextUtils.isEmpty(errMsg) ? getString(R.string.fail_for_network_error):errMsg,2);
         }
     }
 
     @Override
-    public void onLikeTopicResult(boolean success, String errMsg) {
+    public void onLikeResult(boolean success, String errMsg) {
 
     }
 
     @Override
-    public void onUnlikeTopicResult(boolean success, String errMsg) {
+    public void onFollowResult(boolean success, String errMsg) {
 
     }
 
@@ -593,7 +593,7 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
      */
     private void toggleLike(TextView view, Topic topic, PlayerService mAccountService, String mGroupId, final String topicid, String rid) {
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
-            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).tipsAnchor,getString(R.string.fail_for_network_error),3);
+            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).rootView,getString(R.string.fail_for_network_error),3);
             return;
         }
         if (WebLoginActivity.launchLoginIfNeeded(mAccountService, getActivity(),false)) {
@@ -601,13 +601,13 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
         }
         final TopicRequest req0 = new TopicRequest(mGroupId, topicid, rid, "eris");
         if (topic.liked) {
-            ((FleetRedPacketContract.FleetRedPacketPresenter) getPresenter()).unlikeTopic(req0);
+            ((FleetRedPacketContract.FleetRedPacketPresenter) getPresenter()).submitShutUpCancel(req0);
             if (topic.like_total > 0){
                 topic.like_total--;
                 topic.updateLikeTotalStr();
             }
         } else {
-            ((FleetRedPacketContract.FleetRedPacketPresenter) getPresenter()).likeTopic(req0);
+            ((FleetRedPacketContract.FleetRedPacketPresenter) getPresenter()).submitShutUp(req0);
             topic.like_total++;
             topic.updateLikeTotalStr();
         }
@@ -660,7 +660,7 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
                                     (GroupManagePresenter) getPresenter());
                         }else {
                             TopicStatusRequest req = new TopicStatusRequest(groupId,topic.topicid,topic.userinfo.rid,"99","eris");
-                            ((FleetRedPacketContract.FleetRedPacketPresenter)getPresenter()).stickTopic(req);
+                            ((FleetRedPacketContract.FleetRedPacketPresenter)getPresenter()).submitMemberOp(req);
                         }
                     }
                 }));
@@ -669,7 +669,7 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
                     @Override
                     public void onClick(View v) {
                         TopicStatusRequest req = new TopicStatusRequest(groupId,topic.topicid,topic.userinfo.rid,"1","eris");
-                        ((FleetRedPacketContract.FleetRedPacketPresenter)getPresenter()).unstickTopic(req);
+                        ((FleetRedPacketContract.FleetRedPacketPresenter)getPresenter()).submitMemberOpAlt(req);
                     }
                 }));
             }
