@@ -4,7 +4,7 @@ import com.pridatra.videoliveplatform.fleet.presenter.GroupManagePresenter;
 import com.pridatra.videoliveplatform.group.data.model.CommentItemsList;
 import com.pridatra.videoliveplatform.group.data.http.request.CommentAddRequest;
 import com.pridatra.videoliveplatform.group.data.http.request.CommentRequest;
-import com.pridatra.videoliveplatform.group.contract.ListView2;
+import com.pridatra.videoliveplatform.group.contract.ListContract.ListView2;
 
 import tv.panda.videoliveplatform.AppServices;
 
@@ -36,12 +36,12 @@ public class FleetCommentContract {
         }
 
         /**
-         * loadComments takes CommentAddRequest, while add, delete, like and report take
+         * addComment takes CommentAddRequest, while remove, delete, like and report take
          * CommentRequest.
          */
-        public abstract void loadComments(CommentAddRequest request);
+        public abstract void addComment(CommentAddRequest request);
 
-        public abstract void addComment(CommentRequest request);
+        public abstract void removeComment(CommentRequest request);
 
         public abstract void deleteComment(CommentRequest request);
 

@@ -21,7 +21,7 @@ import com.pridatra.videoliveplatform.fleet.data.model.member.MemberSectionBuild
 import com.pridatra.videoliveplatform.fleet.data.model.member.MemberUser;
 import com.pridatra.videoliveplatform.fleet.data.model.member.OperationResult;
 import com.pridatra.videoliveplatform.fleet.mvp.FleetMemberContract;
-import com.pridatra.videoliveplatform.fleet.presenter.FleetMemberListPresenter;
+import com.pridatra.videoliveplatform.fleet.presenter.FleetMemberPresenter;
 import com.pridatra.videoliveplatform.fleet.view.activity.FleetPersonMainActivity;
 import com.pridatra.videoliveplatform.fleet.view.adapter.MemberSectionAdapter;
 import com.pridatra.videoliveplatform.fleet.view.layout.FleetLoadMoreView;
@@ -46,7 +46,7 @@ import tv.panda.videoliveplatform.AppServices;
 public class StockHolderMemberFragment extends BaseMvpFragmentWithLoadStatus
         implements BaseQuickAdapter.RequestLoadMoreListener,
         FleetMemberContract.FleetMemberView,
-        d {
+        OnRefreshListener {
     private RecyclerView recyclerView;
     private MemberSectionAdapter adapter;
     private PandaSmartRefreshLayout refreshLayout;
@@ -179,7 +179,7 @@ public class StockHolderMemberFragment extends BaseMvpFragmentWithLoadStatus
     }
 
     public FleetMemberContract.FleetMemberPresenter newPresenter() {
-        return new FleetMemberListPresenter((AppServices) activity.getApplicationContext(), groupId);
+        return new FleetMemberPresenter((AppServices) activity.getApplicationContext(), groupId);
     }
 
     @Override
@@ -250,7 +250,7 @@ public class StockHolderMemberFragment extends BaseMvpFragmentWithLoadStatus
             }
         }
         // Rebuilt on every data arrival so member actions use the latest cursor and presenter.
-        operationHelper = new FleetMemberActions(activity, cursor, groupId, (FleetMemberListPresenter) getPresenter());
+        operationHelper = new FleetMemberActions(activity, cursor, groupId, (FleetMemberPresenter) getPresenter());
     }
 
     @Override
@@ -327,7 +327,7 @@ public class StockHolderMemberFragment extends BaseMvpFragmentWithLoadStatus
 
     @Override
     public void onLoadError(Throwable r, boolean isPullToRefresh) {
-        refreshLayout.i(false);//关闭SmartRefreshLayout的加载更多
+        refreshLayout.setEnableLoadMore(false);//关闭SmartRefreshLayout的加载更多
         hideAllStatus();
         if (!isPullToRefresh) {
             // Rolling back makes the next load-more request the same page again. page never drops
@@ -336,10 +336,10 @@ public class StockHolderMemberFragment extends BaseMvpFragmentWithLoadStatus
                 --page;
             }
             adapter.loadMoreFail();
-            refreshLayout.c(true);//数据加载完毕, 才可触发加载
+            refreshLayout.setEnableRefresh(true);//数据加载完毕, 才可触发加载
         } else {
             showError();
-            refreshLayout.c(false);//禁用pull up
+            refreshLayout.setEnableRefresh(false);//禁用pull up
         }
     }
 
@@ -347,7 +347,7 @@ public class StockHolderMemberFragment extends BaseMvpFragmentWithLoadStatus
         // Every reload restarts from the first page. cursor is replaced when the refresh data
         // arrives.
         page = 1;
-        refreshLayout.c(true);//数据加载完毕, 才可触发加载
+        refreshLayout.setEnableRefresh(true);//数据加载完毕, 才可触发加载
         ((FleetMemberContract.FleetMemberPresenter) getPresenter()).refreshMembers(page);
     }
 

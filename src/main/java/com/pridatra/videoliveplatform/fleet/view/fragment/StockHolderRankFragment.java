@@ -39,7 +39,7 @@ import tv.panda.videoliveplatform.AppServices;
  */
 
 public class StockHolderRankFragment extends BaseMvpFragmentWithLoadStatus
-        implements BaseQuickAdapter.RequestLoadMoreListener, FleetStockHelperContract.FleetStockHelperView, d {
+        implements BaseQuickAdapter.RequestLoadMoreListener, FleetStockHelperContract.FleetStockHelperView, OnRefreshListener {
 
     private View rootView;
     private RecyclerView recyclerView;
@@ -252,7 +252,7 @@ public class StockHolderRankFragment extends BaseMvpFragmentWithLoadStatus
 
     @Override
     public void showLoadError(Throwable e, boolean pullToRefresh) {
-        refreshLayout.i(false);
+        refreshLayout.setEnableLoadMore(false);
         hideAllStatus();
 
         // A load-more failure keeps the list and lets the adapter offer a retry, and page never
