@@ -46,10 +46,10 @@ public class CommentListPresenterImpl extends CommentListContract.CommentListPre
         /**
          * 取消关注，关注
          */
-        cs.a(statusSubject
-                .d(request -> repository.changeStatus(request).b(rx.schedulers.Schedulers.io()))
-                .a(AndroidSchedulers.mainThread())
-                .b(response -> {
+        cs.add(statusSubject
+                .flatMap(request -> repository.changeStatus(request).subscribeOn(rx.schedulers.Schedulers.io()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     if (isViewAttached()) {
                         if (response != null) {
                             if (response.errno == 0) {
@@ -70,10 +70,10 @@ public class CommentListPresenterImpl extends CommentListContract.CommentListPre
         /**
          * 编辑帖子
          */
-        cs.a(editSubject
-                .d(request -> repository.editTopic(request).b(rx.schedulers.Schedulers.io()))
-                .a(AndroidSchedulers.mainThread())
-                .b(response -> {
+        cs.add(editSubject
+                .flatMap(request -> repository.editTopic(request).subscribeOn(rx.schedulers.Schedulers.io()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     if (isViewAttached()) {
                         if (response != null) {
                             if (response.errno == 0) {
@@ -90,10 +90,10 @@ public class CommentListPresenterImpl extends CommentListContract.CommentListPre
         /**
          * 删除帖子
          */
-        cs.a(deleteSubject
-                .d(request -> repository.deleteComment(request).b(rx.schedulers.Schedulers.io()))
-                .a(AndroidSchedulers.mainThread())
-                .b(response -> {
+        cs.add(deleteSubject
+                .flatMap(request -> repository.deleteComment(request).subscribeOn(rx.schedulers.Schedulers.io()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     if (isViewAttached()) {
                         if (response != null) {
                             if (response.errno == 0) {
@@ -110,10 +110,10 @@ public class CommentListPresenterImpl extends CommentListContract.CommentListPre
         /**
          * 获取角色
          */
-        cs.a(roleSubject
-                .d(request -> repository.fetchRole(request).b(rx.schedulers.Schedulers.io()))
-                .a(AndroidSchedulers.mainThread())
-                .b(response -> {
+        cs.add(roleSubject
+                .flatMap(request -> repository.fetchRole(request).subscribeOn(rx.schedulers.Schedulers.io()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     if (isViewAttached()) {
                         if (response != null) {
                             if (response.errno == 0) {

@@ -37,10 +37,10 @@ public class PhotoDetailPresenterImpl extends PhotoDetailContract.PhotoDetailPre
         /**
          * 获取相册列表
          */
-        cs.a(photoListSubject
-                .d(request -> repository.fetchPhotoDetail(request).b(rx.schedulers.Schedulers.io()))
-                .a(AndroidSchedulers.mainThread())
-                .b(response -> {
+        cs.add(photoListSubject
+                .flatMap(request -> repository.fetchPhotoDetail(request).subscribeOn(rx.schedulers.Schedulers.io()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     // Responses that arrive after the view has detached are dropped, so that
                     // request has no visible result.
                     if (isViewAttached()) {
@@ -54,10 +54,10 @@ public class PhotoDetailPresenterImpl extends PhotoDetailContract.PhotoDetailPre
         /**
          * 获取相册详情
          */
-        cs.a(photoDetailSubject
-                .d(request -> repository.fetchAlbum(request).b(rx.schedulers.Schedulers.io()))
-                .a(AndroidSchedulers.mainThread())
-                .b(response -> {
+        cs.add(photoDetailSubject
+                .flatMap(request -> repository.fetchAlbum(request).subscribeOn(rx.schedulers.Schedulers.io()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     // loadPhotoDetail requests go to fetchAlbum and report through
                     // showPhotoListResult.
                     if (isViewAttached()) {
@@ -81,10 +81,10 @@ public class PhotoDetailPresenterImpl extends PhotoDetailContract.PhotoDetailPre
         /**
          * 关注
          */
-        cs.a(toggleFollowSubject
-                .d(request -> repository.submitPost(request).b(rx.schedulers.Schedulers.io()))
-                .a(AndroidSchedulers.mainThread())
-                .b(response -> {
+        cs.add(toggleFollowSubject
+                .flatMap(request -> repository.submitPost(request).subscribeOn(rx.schedulers.Schedulers.io()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     if (isViewAttached()) {
                         if (response != null) {
                             // Only errno 0 counts as success. errno and errmsg are forwarded
@@ -104,10 +104,10 @@ public class PhotoDetailPresenterImpl extends PhotoDetailContract.PhotoDetailPre
         /**
          * 点赞
          */
-        cs.a(likeSubject
-                .d(request -> repository.submitReply(request).b(rx.schedulers.Schedulers.io()))
-                .a(AndroidSchedulers.mainThread())
-                .b(response -> {
+        cs.add(likeSubject
+                .flatMap(request -> repository.submitReply(request).subscribeOn(rx.schedulers.Schedulers.io()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     if (isViewAttached()) {
                         if (response != null) {
                             if (response.errno == 0) {

@@ -33,7 +33,7 @@ public class PublishTopicPresenter extends PublishTopicContract.Presenter {
      */
     @Override
     protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
-        cs.a(publishSubject
+        cs.add(publishSubject
                 .observeOn(rx.schedulers.Schedulers.io())
                 // 处理图片待上传列表
                 .e(request -> {
@@ -57,10 +57,10 @@ public class PublishTopicPresenter extends PublishTopicContract.Presenter {
                     return request;
                 })
                 // 发送帖子
-                .d(request -> repository
+                .flatMap(request -> repository
                         .publishTopic(request))
-                .a(AndroidSchedulers.mainThread())
-                .b(response -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     if (isViewAttached()) {
                         // With errno 0 only the data goes to onPublishSuccess. Any other errno
                         // hands the whole response to onPublishResult.

@@ -142,7 +142,7 @@ public abstract class MatchBaseFragment<T extends MatchList> extends BaseFragmen
     protected void initViews(View view) {
 
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.swipe_layout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.list);
 

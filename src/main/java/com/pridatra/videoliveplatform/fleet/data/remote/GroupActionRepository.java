@@ -34,9 +34,9 @@ public class GroupActionRepository extends BaseRetrofitFetcher<Void, Void> {
     }
 
     public Observable<FetcherResponse<OpResultBool>> sendGroupOperation(TopicOpRequest request) {
-        // Sends platform, uid, rid, fid, pid and token to deleteTopic; pid is sent by no other
-        // action here.
-        return groupService.deleteTopic(request.platform, request.uid, request.rid, request.fid, request.pid, request.token).doOnNext(new Action1<FetcherResponse<OpResultBool>>() {
+        // Sends groupId, topicId, posterRid, status, opType and biz to deleteTopic; opType is sent
+        // by no other action here.
+        return groupService.deleteTopic(request.groupId, request.topicId, request.posterRid, request.status, request.opType, request.biz).doOnNext(new Action1<FetcherResponse<OpResultBool>>() {
             @Override
             public void call(FetcherResponse<OpResultBool> opResultBoolFetcherResponse) {
                 if (isCacheable()) {
@@ -57,8 +57,8 @@ public class GroupActionRepository extends BaseRetrofitFetcher<Void, Void> {
 
 
     public Observable<FetcherResponse<OpResultBool>> stickTopic(TopicStatusRequest request) {
-        // Same fields as reportTopic; only the endpoint differs.
-        return groupService.stickTopic(request.platform, request.uid, request.rid, request.fid, request.token).doOnNext(new Action1<FetcherResponse<OpResultBool>>() {
+        // Sends the topic with its poster and the new status.
+        return groupService.stickTopic(request.groupId, request.topicId, request.posterRid, request.status, request.biz).doOnNext(new Action1<FetcherResponse<OpResultBool>>() {
             @Override
             public void call(FetcherResponse<OpResultBool> opResultBoolFetcherResponse) {
                 if (isCacheable()) {
@@ -75,7 +75,7 @@ public class GroupActionRepository extends BaseRetrofitFetcher<Void, Void> {
 
 
     public Observable<FetcherResponse<ReportTopicResponse>> reportTopic(ReportRequest request) {
-        return groupService.reportTopic(request.platform, request.uid, request.rid,request.fid,request.token).doOnNext(new Action1<FetcherResponse<ReportTopicResponse>>() {
+        return groupService.reportTopic(request.groupId, request.topicId, request.reason, request.rid, request.biz).doOnNext(new Action1<FetcherResponse<ReportTopicResponse>>() {
             @Override
             public void call(FetcherResponse<ReportTopicResponse> reportTopicResponseFetcherResponse) {
                 if (isCacheable()) {
@@ -91,8 +91,7 @@ public class GroupActionRepository extends BaseRetrofitFetcher<Void, Void> {
     }
 
     public Observable<FetcherResponse<OpResultBool>> applyGroupAction(TopicRequest request) {
-        // Identifies the topic by topicId, while stick and report send fid.
-        return groupService.likeTopic(request.platform,request.uid, request.rid, request.topicId).doOnNext(new Action1<FetcherResponse<OpResultBool>>() {
+        return groupService.likeTopic(request.groupId, request.topicId, request.posterRid, request.biz).doOnNext(new Action1<FetcherResponse<OpResultBool>>() {
             @Override
             public void call(FetcherResponse<OpResultBool> opResultBoolFetcherResponse) {
                 if (isCacheable()) {
@@ -110,7 +109,7 @@ public class GroupActionRepository extends BaseRetrofitFetcher<Void, Void> {
     public Observable<FetcherResponse<OpResultBool>> cancelGroupAction(TopicRequest request) {
         // Mirror of applyGroupAction through unlikeTopic, with the same cache hook and failure
         // handling.
-        return groupService.unlikeTopic(request.platform,request.uid, request.rid, request.topicId).doOnNext(new Action1<FetcherResponse<OpResultBool>>() {
+        return groupService.unlikeTopic(request.groupId, request.topicId, request.posterRid, request.biz).doOnNext(new Action1<FetcherResponse<OpResultBool>>() {
             @Override
             public void call(FetcherResponse<OpResultBool> opResultBoolFetcherResponse) {
                 if (isCacheable()) {

@@ -172,7 +172,7 @@ public class AllFleetFragment extends BaseMvpFragmentWithLoadStatus
             topShadow.setVisibility(View.GONE);
         }
 
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
 
         // In list mode the edit box is a read-only tap target that opens SearchFleetActivity. In
         // search mode it takes typed input.

@@ -110,7 +110,7 @@ public class FleetApplyFrament extends BaseMvpFragmentWithLoadStatus implements 
         context = getActivity();
         initStubViews(view);
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         adapter = new FleetApplyAdapter(R.layout.layout_item_fleet_apply, this);

@@ -104,7 +104,7 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
                 case 1:
                     // isDoubleClick keeps a quick second tap from opening the same screen twice.
                     if (!TextUtils.isEmpty(item.roomid) && !LiveRoomNavigator.isDoubleClick()) {
-                        statisticHost.getStatisticService().sendEvent(statisticHost, "-1", "10213", "", item.ext.actid);
+                        appContext.getStatisticService().sendEvent(appContext, "-1", "10213", "", item.ext.actid);
                         LiveRoomNavigator.startLiveRoom(getContext(), item.roomid, item.ext.style_type, "", null, 0);
                     }
                     break;
@@ -240,7 +240,7 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
     protected void initViews(View view) {
         initStubViews(contentView);
         refreshLayout = (PandaSmartRefreshLayout) view.findViewById(R.id.swipe_layout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         recyclerView.addItemDecoration(new EdgeDivider(getContext(), R.drawable.campus_horizontal_ll_divider, 0, 0, false, true, false));
         recyclerView.addOnItemTouchListener(itemClickListener);
@@ -265,11 +265,11 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
                         // instead of the user dialog.
                         if (TextUtils.isEmpty(topic.userinfo.rid)||"0".equals(topic.userinfo.rid)){
 
-                        }else if (String.valueOf(playerService.getUserInfo().rid).equals(topic.userinfo.rid)) {
+                        }else if (String.valueOf(accountService.getUserInfo().rid).equals(topic.userinfo.rid)) {
                             ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).rootView,getString(R.string.user_self_tips),3);
 
                         }else{
-                            UserInfoDialog.createTopicDialog(statisticHost, view, getContext(), topic.userinfo.rid, groupId, topic.topicid, false);
+                            UserInfoDialog.createTopicDialog(appContext, view, getContext(), topic.userinfo.rid, groupId, topic.topicid, false);
                         }
                         break;
                     case R.id.tv_action:
@@ -282,7 +282,7 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
                         }
                         break;
                     case R.id.tv_topic_like_num:
-                        toggleLike((TextView) view, topic, playerService, groupId, topic.topicid, topic.userinfo.rid);
+                        toggleLike((TextView) view, topic, accountService, groupId, topic.topicid, topic.userinfo.rid);
                         break;
                     case R.id.iv_op:
                         showTopicActions(topic);
@@ -290,7 +290,7 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
                     case R.id.tv_checkroom:
                         if (item.getItemType() == 1 && !TextUtils.isEmpty(item.roomid)
                                 && !LiveRoomNavigator.isDoubleClick()) {
-                            statisticHost.getStatisticService().sendEvent(statisticHost, "-1", "10213", "", item.ext.actid);
+                            appContext.getStatisticService().sendEvent(appContext, "-1", "10213", "", item.ext.actid);
                             LiveRoomNavigator.startLiveRoom(getContext(), item.roomid, item.ext.style_type, "", null, 0);
                         }
                         break;
@@ -320,7 +320,7 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
                         showLoading();
                         recyclerView.scrollToPosition(0);
                         refreshData(true);
-                        statisticHost.getStatisticService().sendEvent(statisticHost, null, "40032", null, "hot");
+                        appContext.getStatisticService().sendEvent(appContext, null, "40032", null, "hot");
                         break;
                     case R.id.btn_feed_new:
                         presenter.setFeedType((String) null);
@@ -329,7 +329,7 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
                         showLoading();
                         recyclerView.scrollToPosition(0);
                         refreshData(true);
-                        statisticHost.getStatisticService().sendEvent(statisticHost, null, "40032", null, "new");
+                        appContext.getStatisticService().sendEvent(appContext, null, "40032", null, "new");
                         break;
                 }
             }
@@ -337,7 +337,7 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
     }
 
     public FleetRedPacketContract.FleetRedPacketPresenter newPresenter() {
-        FleetRedPacketContract.FleetRedPacketPresenter presenter = new FleetRedPacketPresenter(statisticHost, groupId);
+        FleetRedPacketContract.FleetRedPacketPresenter presenter = new FleetRedPacketPresenter(appContext, groupId);
         return presenter;
     }
 
@@ -348,7 +348,7 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
      * also ends it, even if the total says more remain, so paging cannot loop on empty pages.
      */
     public void handleFeedData(FleetFeedList data, boolean isPullToRefresh) {
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
         hideAllStatus();
         if (isPullToRefresh) {
             if (data != null && data.items != null && data.items.size() > 0) {
@@ -472,8 +472,8 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
 
             @Override
             public void onRewardDetail() {
-                if (!WebLoginActivity.launchLoginIfNeeded(playerService, getActivity(),false)) {
-                    WebDetailActivity.launchActivity(getActivity(), PageUrls.getRedPacketDetailUrl(redPacketsBean.id,statisticHost),
+                if (!WebLoginActivity.launchLoginIfNeeded(accountService, getActivity(),false)) {
+                    WebDetailActivity.launchActivity(getActivity(), PageUrls.getRedPacketDetailUrl(redPacketsBean.id,appContext),
                             getString(R.string.activity_title_red_details),true);
                 }
             }
@@ -677,8 +677,8 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
         list.add(new BottomSheetDialog.ActionItem(R.string.campus_topic_action_report, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!WebLoginActivity.launchLoginIfNeeded(playerService, getActivity(),false)) {
-                    FleetFeedFragment2.showReportDialog(getActivity(), String.valueOf(playerService.getUserInfo().rid), groupId, topic.topicid, "eris",
+                if (!WebLoginActivity.launchLoginIfNeeded(accountService, getActivity(),false)) {
+                    FleetFeedFragment2.showReportDialog(getActivity(), String.valueOf(accountService.getUserInfo().rid), groupId, topic.topicid, "eris",
                             (GroupManagePresenter) getPresenter());
                 }
             }
@@ -708,7 +708,7 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
      * topic's rid with the logged-in user's rid as strings.
      */
     private boolean canDelete(Topic topic) {
-        final UserInfo2 user = playerService.getUserInfo();
+        final UserInfo2 user = accountService.getUserInfo();
         FleetInfoEntity mFleetInfoEntity = ((FleetPersonMainActivity) getActivity()).fleetInfo;
         return mFleetInfoEntity != null && (FleetRoleUtils.isAdminOrManager(mFleetInfoEntity.role) || topic.userinfo.rid.equals(String.valueOf(user.rid)));
     }

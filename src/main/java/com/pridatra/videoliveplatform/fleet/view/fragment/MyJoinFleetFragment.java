@@ -144,7 +144,7 @@ public class MyJoinFleetFragment extends BaseMvpFragmentWithLoadStatus implement
         adapter = new MyFleetListAdapter(R.layout.layout_fleetlist_item, R.layout.layout_fleetlist_header, null, imageService, this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {

@@ -112,7 +112,7 @@ public class StockHolderMemberFragment extends BaseMvpFragmentWithLoadStatus
         initStubViews(rootView);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView_fleet_member);
         refreshLayout = (PandaSmartRefreshLayout) rootView.findViewById(R.id.swipe_layout);
-        refreshLayout.a(this);//启用SmartRefreshLayout的下拉刷新
+        refreshLayout.setOnRefreshListener(this);//启用SmartRefreshLayout的下拉刷新
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         adapter = new MemberSectionAdapter(R.layout.fleet_member_item_layout, R.layout.car_member_section_head, null, imageService, this);
         adapter.setLoadMoreView(new FleetLoadMoreView());
@@ -199,7 +199,7 @@ public class StockHolderMemberFragment extends BaseMvpFragmentWithLoadStatus
     }
 
     public void setMemberData(MemberListResponse memberUserItemList, boolean isPullToRefresh) {
-        refreshLayout.h();//关闭SmartRefreshLayout的下拉
+        refreshLayout.finishRefresh();//关闭SmartRefreshLayout的下拉
         hideAllStatus();
         if (!isPullToRefresh) {
             int managerTotal = memberUserItemList.managersCount;

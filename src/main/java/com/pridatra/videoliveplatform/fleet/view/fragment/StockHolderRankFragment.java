@@ -129,7 +129,7 @@ public class StockHolderRankFragment extends BaseMvpFragmentWithLoadStatus
         recyclerView = rootView.findViewById(R.id.recyclerView);
         refreshLayout = rootView.findViewById(R.id.swipe_layout);
         refreshLayout.setEnabled(true);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity.getApplicationContext()));
         adapter = new StockItemMuQuickAdapter(activity, imageService);
         adapter.setLoadMoreView(new FleetLoadMoreView());

@@ -86,7 +86,7 @@ public class CampusSchoolRankMemberLayout extends MvpFrameLayout implements Scho
         pandaApp = (AppServices) getContext().getApplicationContext();
         inflate(getContext(), R.layout.campus_layout_school_rank, this);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.swipe_layout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         recyclerView = (RecyclerView) findViewById(R.id.rv_list);
         int padding = DisplayUtils.dip2px(getContext(), 15f);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
