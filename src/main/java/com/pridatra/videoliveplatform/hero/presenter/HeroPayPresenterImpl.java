@@ -41,7 +41,7 @@ public class HeroPayPresenterImpl extends HeroPayPresenter {
             }
 
             private rx.Observable<DataItem<PayOrderInfo>> fetchPayId(HeroPayParams request) {
-                return payIdRepository.fetchData(request).b(rx.schedulers.Schedulers.io());
+                return payIdRepository.fetchItem(request).subscribeOn(rx.schedulers.Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<DataItem<PayOrderInfo>>() {
             @Override
@@ -82,7 +82,7 @@ public class HeroPayPresenterImpl extends HeroPayPresenter {
             }
 
             private rx.Observable<DataItem<PayStateInfo>> fetchPayResult(HeroQueryParams request) {
-                return payResultRepository.fetchData(request).b(rx.schedulers.Schedulers.io());
+                return payResultRepository.fetchItem(request).subscribeOn(rx.schedulers.Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<DataItem<PayStateInfo>>() {
             @Override

@@ -52,8 +52,8 @@ public class HeroSkillPresenterImpl extends HeroSkillPresenter {
             private rx.Observable<DataItem<HeroProfile>> fetchSkillBooks(Boolean cache) {
                 // Both branches pass the same key, "key_cache_skillbooks". Keep them equal when
                 // changing either.
-                return cache ? RepoProvider.provideHeroRepo(app).loadSkillBooksFromCache("key_cache_skillbooks")
-                    : RepoProvider.provideHeroRepo(app).loadSkillBooks("key_cache_skillbooks");
+                return cache ? RepoProvider.provideHeroRepo(app).get("key_cache_skillbooks")
+                    : RepoProvider.provideHeroRepo(app).fetchRemote("key_cache_skillbooks");
             }
         }).subscribe(new Subscriber<DataItem<HeroProfile>>() {
             @Override
@@ -96,8 +96,8 @@ public class HeroSkillPresenterImpl extends HeroSkillPresenter {
             private rx.Observable<DataItem<HeroSkillInfo>> fetchSkillInfo(HeroSkillParams heroSkillInfoRequest) {
                 // The cache field of the params picks the source. provideHeroLocal serves both
                 // branches.
-                return heroSkillInfoRequest.cache ? RepoProvider.provideHeroLocal(app).loadSkillInfoFromCache(heroSkillInfoRequest)
-                    : RepoProvider.provideHeroLocal(app).loadSkillInfo(heroSkillInfoRequest);
+                return heroSkillInfoRequest.cache ? RepoProvider.provideHeroLocal(app).get(heroSkillInfoRequest)
+                    : RepoProvider.provideHeroLocal(app).fetchRemote(heroSkillInfoRequest);
             }
         }).subscribe(new Subscriber<DataItem<HeroSkillInfo>>() {
 
@@ -138,7 +138,7 @@ public class HeroSkillPresenterImpl extends HeroSkillPresenter {
             private rx.Observable<DataItem<HeroCostListData>> fetchCostList(HeroCostListParams request) {
                 // Cost list is the only chain here that uses the fetcher built in the constructor
                 // rather than RepoProvider.
-                return skillRepository.fetchData(request).b(rx.schedulers.Schedulers.io());
+                return skillRepository.fetchItem(request).subscribeOn(rx.schedulers.Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<DataItem<HeroCostListData>>() {
 
