@@ -22,7 +22,7 @@ import com.pridatra.videoliveplatform.discovery.view.adapter.DiscoveryCardAdapte
 import com.pridatra.videoliveplatform.discovery.view.decoration.SpacingItemDecoration;
 import com.pridatra.videoliveplatform.util.ClickGuard;
 import com.pridatra.videoliveplatform.util.LocationPrefs;
-import com.pridatra.videoliveplatform.util.SpannableDialogBuilder;
+import com.pridatra.videoliveplatform.util.SpanTextBuilder;
 import com.pridatra.videoliveplatform.model.list.HotCardItemInfo;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -277,15 +277,15 @@ public class LocalHostListView extends MvpFrameLayout<LocalHostContract.View2, L
                         }
                     } else {
                         //选择城市与定位城市不一致，跳出对话框
-                        Spannable s1 = SpannableDialogBuilder.with(getContext())
+                        Spannable s1 = SpanTextBuilder.create(getContext())
                                 .append(getContext().getString(R.string.local_host_pos_conflict_dialog_tip), R.dimen.sp_15,R.color.alert_dialog_title_black, true)
                                 .append(String.format(getContext().getString(R.string.local_host_pos_conflict_dialog_content),
                                         localHostCity.prov_name), R.dimen.sp_13, R.color.alert_dialog_content_grey, false)
                                 .build();
-                        Spannable s2 = SpannableDialogBuilder.with(getContext())
+                        Spannable s2 = SpanTextBuilder.create(getContext())
                                 .append(getContext().getString(R.string.local_host_pos_conflict_dialog_confirm), R.dimen.sp_15, R.color.green_1c, false)
                                 .build();
-                        Spannable s3 = SpannableDialogBuilder.with(getContext())
+                        Spannable s3 = SpanTextBuilder.create(getContext())
                                 .append(getContext().getString(R.string.local_host_pos_conflict_dialog_cancle), R.dimen.sp_15, R.color.alert_dialog_cancel, false)
                                 .build();
                         final ConfirmDialog dialog = new ConfirmDialog(getContext(),s1,s2,s3, ConfirmDialog.ButtonStyle.DEFAULT_YES);

@@ -46,21 +46,21 @@ public class FleetInfoPresenter extends FleetGiftContract.FleetGiftPresenter {
             }
 
             public void onUserInfoResult(FetcherResponse<FleetItemInfo> userinfoBeanFetcherResponse) {
-                // showUserInfo always receives a display string. It gets the userinfo field, an
-                // empty string, the server errmsg, or the fixed network message when the response
-                // is null.
+                // showUserInfo gets the userinfo field, or null when the data is missing; a server
+                // error goes to showError with errmsg, a null response with the fixed network
+                // message.
                 if (userinfoBeanFetcherResponse != null) {
                     if (userinfoBeanFetcherResponse.errno == 0) {
                         if (userinfoBeanFetcherResponse.data != null) {
                             getView().showUserInfo(userinfoBeanFetcherResponse.data.userinfo);
                         } else {
-                            getView().showUserInfo("");
+                            getView().showUserInfo(null);
                         }
                     } else {
-                        getView().showUserInfo(userinfoBeanFetcherResponse.errmsg);
+                        getView().showError(userinfoBeanFetcherResponse.errmsg);
                     }
                 } else {
-                    getView().showUserInfo("网络异常");
+                    getView().showError("网络异常");
                 }
             }
         }));

@@ -64,7 +64,7 @@ public class FleetListPresenter extends FleetRecordContract.FleetRecordPresenter
                     if (myFleetFetcherResponse.data != null) {
                         getView().showRecord(myFleetFetcherResponse.data);
                     } else {
-                        getView().showError(myFleetFetcherResponse.error, false);
+                        getView().showLoadError(myFleetFetcherResponse.error, false);
                     }
                 }
 
@@ -112,7 +112,7 @@ public class FleetListPresenter extends FleetRecordContract.FleetRecordPresenter
                         getView().setListData(fleetItemList, true);
                     } else {
                         fleetItemList.itemList=null;
-                        getView().showError(fleetItemInfoDataItem.error, true);
+                        getView().showLoadError(fleetItemInfoDataItem.error, true);
                     }
                 }
 

@@ -86,7 +86,7 @@ public class PhotosListFragment extends BaseMvpFragmentWithLoadStatus implements
         // Registered in onCreate and unregistered in onDestroy. Keep the two paired.
         EventBus.getDefault().register(this);
         if (!TextUtils.isEmpty(rid)) {// 主播id
-            app.getStatisticService().report(app, rid, RbiCode.ACTION_HOSTALBUM_SHOW);
+            appContext.getStatisticService().report(appContext, rid, RbiCode.ACTION_HOSTALBUM_SHOW);
         }
     }
 
@@ -151,7 +151,7 @@ public class PhotosListFragment extends BaseMvpFragmentWithLoadStatus implements
         TextView textViewHint = (TextView) emptyView.findViewById(R.id.tv_hint);
         // For the logged-in user's own album, nickname is replaced by the literal below and stays
         // replaced for this fragment.
-        if (String.valueOf(app.getAccountService().getUserInfo().rid).equals(rid)) {
+        if (String.valueOf(appContext.getAccountService().getUserInfo().rid).equals(rid)) {
             nickname = "你"; // 当前登录用户的相册
         }
         textViewHint.setText(getString(R.string.album_host_album_empty, nickname));
@@ -165,7 +165,7 @@ public class PhotosListFragment extends BaseMvpFragmentWithLoadStatus implements
     }
 
     public MvpListPresenter createPhotosPresenter() {
-        return new AlbumListPresenter(app, rid);
+        return new AlbumListPresenter(appContext, rid);
     }
 
 

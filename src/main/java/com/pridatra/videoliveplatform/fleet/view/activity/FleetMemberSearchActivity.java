@@ -196,9 +196,9 @@ public class FleetMemberSearchActivity extends BaseStatusBarMvpActivity implemen
                         // role does nothing. tipHelper is created in showMemberList, so it exists
                         // once rows are shown.
                         if (FleetRoleUtils.isManager(member.role)) {
-                            tipHelper.showMemberMenu(member);
+                            tipHelper.showMemberActions(member);
                         } else if (FleetRoleUtils.isMember(member.role) || FleetRoleUtils.isBlacklist(member.role)) {
-                            tipHelper.showMemberMenu(member);
+                            tipHelper.showMemberActions(member);
                         }
                         break;
                 }
@@ -418,7 +418,7 @@ public class FleetMemberSearchActivity extends BaseStatusBarMvpActivity implemen
 
     @Override
     public void showMemberLoadError(int errno, String errmsg, OperationResult loadMoreError) {
-        tipHelper.showResultTip(this, errno, errmsg);
+        tipHelper.showOperateResult(this, errno, errmsg);
         // errno 0 is success: re-run the search, then post a FleetBaseConfig event for EventBus
         // subscribers. The same applies to the add and remove handlers below.
         if (errno == 0) {
@@ -429,7 +429,7 @@ public class FleetMemberSearchActivity extends BaseStatusBarMvpActivity implemen
 
     @Override
     public void showMemberAddError(int errno, String errmsg, OperationResult memberAddError) {
-        tipHelper.showResultTip(this, errno, errmsg);
+        tipHelper.showOperateResult(this, errno, errmsg);
         if (errno == 0) {
             requestSearch();
             postRefreshEvent();
@@ -438,7 +438,7 @@ public class FleetMemberSearchActivity extends BaseStatusBarMvpActivity implemen
 
     @Override
     public void showMemberRemoveError(int errno, String errmsg, OperationResult memberRemoveError) {
-        tipHelper.showResultTip(this, errno, errmsg);
+        tipHelper.showOperateResult(this, errno, errmsg);
         if (errno == 0) {
             requestSearch();
             postRefreshEvent();
@@ -456,7 +456,7 @@ public class FleetMemberSearchActivity extends BaseStatusBarMvpActivity implemen
     @Override
     public void showMemberOn(boolean isSuccess, String key, String errMsg) {
         if (isSuccess) {
-            tipHelper.showTip(this, getString(R.string.toast_addblacklist_success), 1);
+            tipHelper.showToast(this, getString(R.string.toast_addblacklist_success), 1);
             List<MemberUser> memberUsers = adapter.getData();
             int size = memberUsers.size();
             for (int i = 0; i < size; i++) {
@@ -468,14 +468,14 @@ public class FleetMemberSearchActivity extends BaseStatusBarMvpActivity implemen
             adapter.notifyDataSetChanged();
             postRefreshEvent();
         } else {
-            tipHelper.showTip(this, TextUtils.isEmpty(errMsg) ? getString(R.string.network_error_desc) : errMsg, 2);
+            tipHelper.showToast(this, TextUtils.isEmpty(errMsg) ? getString(R.string.network_error_desc) : errMsg, 2);
         }
     }
 
     @Override
     public void showMemberOff(boolean isSuccess, String key, String errMsg) {
         if (isSuccess) {
-            tipHelper.showTip(this, getString(R.string.toast_delblacklist_success), 1);
+            tipHelper.showToast(this, getString(R.string.toast_delblacklist_success), 1);
             List<MemberUser> memberUsers = adapter.getData();
             int size = memberUsers.size();
             for (int i = 0; i < size; i++) {
@@ -487,7 +487,7 @@ public class FleetMemberSearchActivity extends BaseStatusBarMvpActivity implemen
             adapter.notifyDataSetChanged();
             postRefreshEvent();
         } else {
-            tipHelper.showTip(this, TextUtils.isEmpty(errMsg) ? getString(R.string.network_error_desc) : errMsg, 2);
+            tipHelper.showToast(this, TextUtils.isEmpty(errMsg) ? getString(R.string.network_error_desc) : errMsg, 2);
         }
     }
 

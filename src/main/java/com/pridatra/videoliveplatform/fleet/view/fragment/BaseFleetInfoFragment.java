@@ -161,7 +161,7 @@ public abstract class BaseFleetInfoFragment<V extends MvpView, P extends MvpPres
 
         // The crop result handler calls uploadManager, so it must be set here before any result
         // arrives.
-        uploadManager = FileUploadManager.getInstance(application);
+        uploadManager = FileUploadManager.getInstance(appContext);
     }
 
     protected void showAvatarDialog() {

@@ -56,7 +56,7 @@ public class FleetApplyFrament extends BaseMvpFragmentWithLoadStatus implements 
      * arguments, it gets null.
      */
     public FleetApplyContract.FleetApplyPresenter newPresenter() {
-        return new FleetApplyPresenter(application, groupId);
+        return new FleetApplyPresenter(appContext, groupId);
     }
 
     @Override

@@ -78,7 +78,7 @@ public class FleetManageFrament extends BaseFleetInfoFragment implements FleetIn
     }
 
     public FleetInfoContract.FleetInfoPresenter newPresenter() {
-        return new FleetManagePresenter(application);
+        return new FleetManagePresenter(appContext);
     }
 
     @Override
