@@ -102,13 +102,13 @@ public class LocalHostActivity extends BaseNoFragmentActivity implements View.On
   @Override public void onLocationSuccess(String longitude, String latitude) {
     locating.set(false);
     // Event 10096 reports success with oneCode, and onLocationFailure reports it with twoCode.
-    statisticsReporter.report(application, "-1", "10096", "1", oneCode);
+    statisticService.report(pandaApp, "-1", "10096", "1", oneCode);
     listView.requestLocation(longitude, latitude);
   }
 
   @Override public void onLocationFailure(boolean isNeedShowToast, int errorCode, String errorMsg) {
     locating.set(false);
-    statisticsReporter.report(application, "-1", "10096", "1", twoCode);
+    statisticService.report(pandaApp, "-1", "10096", "1", twoCode);
     listView.onLocationError(isNeedShowToast, errorCode, errorMsg);
   }
 
@@ -119,22 +119,22 @@ public class LocalHostActivity extends BaseNoFragmentActivity implements View.On
   @Override public void onDialogAction(LocationHelper.DialogAction action) {
     switch (action) {
       case PERMISSON_CONFIRM_DIALOG_IMPRESSION:
-        statisticsReporter.report(application,"-1", "10119", "", "");
+        statisticService.report(pandaApp,"-1", "10119", "", "");
         break;
       case PERMISSON_CONFIRM_DIALOG_CLICK_OK:
-        statisticsReporter.report(application,"-1", "10120", "", "2");
+        statisticService.report(pandaApp,"-1", "10120", "", "2");
         break;
       case PERMISSON_CONFIRM_DIALOG_CLICK_CANCEL:
-        statisticsReporter.report(application,"-1", "10120", "", "1");
+        statisticService.report(pandaApp,"-1", "10120", "", "1");
         break;
       case PROVIDER_CONFIRM_DIALOG_IMPRESSION:
-        statisticsReporter.report(application,"-1", "10119", "", "");
+        statisticService.report(pandaApp,"-1", "10119", "", "");
         break;
       case PROVIDER_CONFIRM_DIALOG_CLICK_OK:
-        statisticsReporter.report(application,"-1", "10120", "", "2");
+        statisticService.report(pandaApp,"-1", "10120", "", "2");
         break;
       case PROVIDER_CONFIRM_DIALOG_CLICK_CANCEL:
-        statisticsReporter.report(application,"-1", "10120", "", "1");
+        statisticService.report(pandaApp,"-1", "10120", "", "1");
         break;
     }
   }
@@ -157,7 +157,7 @@ public class LocalHostActivity extends BaseNoFragmentActivity implements View.On
       showLocating();
       // Reports the outcome of the previous attempt. It stays twoCode until setLocationValid(true)
       // has been called.
-      statisticsReporter.report(application, "-1", "10118", "", lastLocateResult);
+      statisticService.report(pandaApp, "-1", "10118", "", lastLocateResult);
     } else {
       ToastUtils.show(getApplicationContext(), getString(R.string.location_doing));
     }
