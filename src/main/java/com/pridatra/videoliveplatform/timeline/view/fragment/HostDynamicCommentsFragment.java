@@ -99,7 +99,7 @@ public class HostDynamicCommentsFragment extends CommonListFragment {
      * the arguments, or it gets the empty defaults.
      */
     public ListPresenter<CommentItemsList, ListView2<CommentItemsList>> createCommentPresenter() {
-        return new CommentListPresenter(app, groupId, topicId);
+        return new CommentListPresenter(appContext, groupId, topicId);
     }
 
     @Override
@@ -200,7 +200,7 @@ public class HostDynamicCommentsFragment extends CommonListFragment {
                 if (String.valueOf(accountService.getUserInfo().rid).equals(comment.rid)) {
                     ToastUtil.show(getActivity(), R.string.user_self_tips);
                 } else {
-                    UserInfoDialog.createCommentDialog(app, view, getActivity(), comment.rid, groupId, topicId, comment.commentid, "1004");
+                    UserInfoDialog.createCommentDialog(appContext, view, getActivity(), comment.rid, groupId, topicId, comment.commentid, "1004");
                 }
             }
         }

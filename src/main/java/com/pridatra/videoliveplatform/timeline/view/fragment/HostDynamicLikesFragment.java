@@ -75,7 +75,7 @@ public class HostDynamicLikesFragment extends CommonListFragment {
      * read the arguments.
      */
     public ListPresenter<TopicLikerItemsList, ListView2<TopicLikerItemsList>> createLikesPresenter() {
-        return new TopicLikerPresenter(app, groupId, topicId);
+        return new TopicLikerPresenter(appContext, groupId, topicId);
     }
 
     @Override
