@@ -1,5 +1,6 @@
 package tv.panda.live.panda.dialog;
 
+import tv.panda.live.log.Logger;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -38,7 +39,7 @@ public class WebViewDialog2 extends BaseDialog2 implements View.OnClickListener,
         setSize(DensityUtils.dip2px(context, 290.0F), ViewGroup.LayoutParams.MATCH_PARENT);
         setGravity(Gravity.END);
         // Full screen with no dimming, so the page behind stays fully visible beside the panel.
-        Window window = dialog.getWindow();
+        Window window = getDialog().getWindow();
         if (window != null) {
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -104,12 +105,12 @@ public class WebViewDialog2 extends BaseDialog2 implements View.OnClickListener,
 
     @Override
     public void onRefresh() {
-        LogHelper.logger.log("onClose");
+        Logger.debug("WebViewDialog2", "onClose");
     }
 
     @Override
     public void onLoadError(String errorNick) {
-        LogHelper.logger.log("onNicknameModified");
+        Logger.debug("WebViewDialog2", "onNicknameModified");
     }
 
     @Override

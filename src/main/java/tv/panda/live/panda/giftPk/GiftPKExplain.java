@@ -57,7 +57,7 @@ public class GiftPKExplain extends GiftPkBaseView implements View.OnClickListene
         if (id == R.id.iv_pk_title_back) {
             // viewBackListener is dereferenced without a check, so it must be set before the back
             // arrow can be tapped.
-            viewBackListener.onBack();
+            viewBackListener.onRetry();
         }
     }
 }

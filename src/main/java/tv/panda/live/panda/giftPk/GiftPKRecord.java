@@ -92,7 +92,7 @@ public class GiftPKRecord extends GiftPkBaseView implements View.OnClickListener
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.iv_pk_title_back) {
-            viewBackListener.onBack();
+            viewBackListener.onRetry();
         }
     }
 
@@ -125,7 +125,7 @@ public class GiftPKRecord extends GiftPkBaseView implements View.OnClickListener
                 return;
             }
         }
-        if (SettingPrefs.isRegionCode()) {
+        if (SettingPrefs.getGiftPkSwitch()) {
             GiftPkManager.getInstance().requestPkWithRecord(activity,pkUser, item);
         } else {
             GiftPkManager.getInstance().requestApplyPkWithUser(activity, true, pkUser);

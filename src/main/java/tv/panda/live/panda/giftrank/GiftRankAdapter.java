@@ -20,6 +20,7 @@ import tv.panda.live.panda.screenrecord.activity.ScreenRecordDanmuActivity;
 import tv.panda.live.panda.utils.BaseListAdapter;
 import tv.panda.live.panda.utils.BaseViewHolder2;
 import tv.panda.live.res.LevelIconHelper;
+import tv.panda.live.util.DigitUtils;
 import tv.panda.live.util.LiveNumberUtil;
 import tv.panda.live.util.SettingPrefs;
 
@@ -106,7 +107,7 @@ public class GiftRankAdapter extends BaseListAdapter<UserModel> implements BaseL
         }
         // 设置用户等级
         LevelIconHelper.showLevelIcon(sdvUserLevelIcon, data.level, mContext);
-        Bitmap levelBitmap = HeroIconCache.getLevelBitmapByCate(data.catelevel, data.cate);
+        Bitmap levelBitmap = HeroIconCache.getLevelBitmapByCate(data.catelevel, DigitUtils.parseInt(data.cate));
 
         // A missing or recycled bitmap hides the hero icon, because drawing a recycled bitmap
         // throws.

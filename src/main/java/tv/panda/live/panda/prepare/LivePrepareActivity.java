@@ -225,7 +225,7 @@ public class LivePrepareActivity extends AppCompatActivity implements View.OnCli
         headIcon.setOnClickListener(this);
         findViewById(R.id.tv_prepare_random_room_name).setOnClickListener(this);
         classificationView.getTextView().setOnClickListener(this);
-        roomNameEditor.getNameView().setOnClickListener(this);
+        roomNameEditor.getEditText().setOnClickListener(this);
         backButton.setOnClickListener(this);
         startButton.setOnClickListener(this);
         startPreviewButton.setOnClickListener(this);
@@ -333,10 +333,10 @@ public class LivePrepareActivity extends AppCompatActivity implements View.OnCli
         statusBar = com.gyf.barlibrary.ImmersionBar.with(this);
         // The field keeps only the latest instance built here, and onDestroy calls on that one.
         statusBar
-                .a(findViewById(R.id.view_common_transparent_toolbar), false)
-                .a()
-                .c(false)
-                .b();
+                .statusBarView(findViewById(R.id.view_common_transparent_toolbar))
+                .transparentStatusBar()
+                .statusBarDarkFont(false)
+                .init();
     }
 
     @Override
@@ -401,7 +401,7 @@ public class LivePrepareActivity extends AppCompatActivity implements View.OnCli
         if (LiveStreamManager.getInstance().getFrom() == 1) {
             super.onBackPressed();
         } else if (newAnchorView.getVisibility() == View.VISIBLE) {
-            newAnchorView.close();
+            newAnchorView.clearAndHide();
         } else {
             // Example: a press at 0 ms shows the toast, and a second at 1500 ms exits. A second
             // press at 2500 ms instead shows the toast again and restarts the window.
@@ -490,14 +490,14 @@ public class LivePrepareActivity extends AppCompatActivity implements View.OnCli
             if (!roomNameEditor.applySuggestion()) {
                 roomNameEditor.loadSuggestions();
             }
-        } else if (v == roomNameEditor.getNameView()) {
+        } else if (v == roomNameEditor.getEditText()) {
             roomNameEditor.requestEditFocus();
         } else if (v == classificationView.getTextView()) {
             roomNameEditor.clearEditFocus();
             ActivityUtils.hideSoftInput(LivePrepareActivity.this);
             Intent intent = new Intent(this, TypeListActivity.class);
             // Sends an empty string when no category has been chosen yet.
-            intent.putExtra("SELECTED_TYPE", classificationView.hasCategory() ? classificationView.getTypeName() : "");
+            intent.putExtra("SELECTED_TYPE", classificationView.hasType() ? classificationView.getTypeName() : "");
             startActivityForResult(intent, 256);
         } else if (v == headIcon) {
             roomNameEditor.clearEditFocus();
@@ -551,7 +551,7 @@ public class LivePrepareActivity extends AppCompatActivity implements View.OnCli
      * end. Types 2 and 4 skip that check. Any other value only re-applies the room name.
      */
     private void startLive(boolean preview) {
-        CharSequence cate = classificationView.getCategory();
+        CharSequence cate = classificationView.getCategoryName();
         switch (liveType) {
             case 1:
                 // Set before validation, so it keeps the latest choice even when the category
@@ -584,7 +584,7 @@ public class LivePrepareActivity extends AppCompatActivity implements View.OnCli
             case 2:
                 roomNameEditor.clearEditFocus();
                 ActivityUtils.hideSoftInput(LivePrepareActivity.this);
-                presenter.startLiveWithType(classificationView.getCategory(), classificationView.getTypeName());
+                presenter.startLiveWithType(classificationView.getCategoryName(), classificationView.getTypeName());
                 break;
             case 3:
                 if (TextUtils.isEmpty(cate)) {
@@ -618,7 +618,7 @@ public class LivePrepareActivity extends AppCompatActivity implements View.OnCli
         startButton.setText(R.string.pl_libpanda_tv_prepare_starting_text);
         startButton.setEnabled(false);
 
-        CharSequence cate = classificationView.getCategory();
+        CharSequence cate = classificationView.getCategoryName();
         CharSequence type = classificationView.getTypeName();
         // Empty or missing values are stored as "".
         PrefsHelper.saveString(getApplicationContext(), "current_selected_live_type",

@@ -12,7 +12,9 @@ import android.widget.Toast;
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
+import io.reactivex.subjects.PublishSubject;
 
 import java.lang.ref.WeakReference;
 import java.net.URLEncoder;
@@ -272,7 +274,7 @@ public class PrepareController {
             if (SettingPrefs.getPandaOpenGps()) {
                 requestLocationPermission(activity);
             } else {
-                if (SettingPrefs.shouldShowGpsDialog()) {
+                if (SettingPrefs.getFirstOpenGps()) {
                     final OpenGpsDialog openGPSDialog = new OpenGpsDialog(activity);
                     openGPSDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
@@ -304,7 +306,7 @@ public class PrepareController {
         rxPermissions.setLogging(true);
         // disposables is static, so subscriptions from every controller instance collect in one
         // place and are all cleared by dispose().
-        disposables.a(subject.compose(rxPermissions.a(android.Manifest
+        disposables.add(subject.compose(rxPermissions.ensureEach(android.Manifest
                 .permission.ACCESS_FINE_LOCATION)).subscribe(new Consumer<Permission>() {
 
             @Override
@@ -315,10 +317,10 @@ public class PrepareController {
             public void onPermission(Permission permission) throws Exception {
                 // Three outcomes: the first enables the location flag and starts tracking, the
                 // second only shows a toast, and any other shows the permission dialog.
-                if (permission.b) {
+                if (permission.granted) {
                     LocationHelper2.enableLocationFlag();
                     LocationHelper2.startLocationTracking(activity);
-                } else if (permission.c) {
+                } else if (permission.shouldShowRequestPermissionRationale) {
                     ToastUtil.showToast(activity.getApplicationContext(), "可在设置中再次开启定位");
                 } else {
                     LocationHelper2.showPermissionDialog(activity);
@@ -336,8 +338,8 @@ public class PrepareController {
     /**
      * Static, so the signal and its subscribers are shared by all controller instances.
      */
-    private static io.reactivex.h.a_2 subject = io.reactivex.h.a_2.a();
-    private static io.reactivex.a.a_2 disposables = new io.reactivex.a.a_2();
+    private static PublishSubject<Object> subject = PublishSubject.create();
+    private static CompositeDisposable disposables = new CompositeDisposable();
 
     private static void emitSignal() {
         subject.onNext(LOCK);
@@ -643,7 +645,7 @@ public class PrepareController {
      */
     public void dispose() {
         if (disposables != null) {
-            disposables.a();
+            disposables.clear();
         }
     }
 }

@@ -82,7 +82,7 @@ public class GamePKLogic implements GamePkInfoListener,
     }
 
     public void onResume() {
-        gamePkView.reset();
+        gamePkView.showDefault();
         String rid = LiveStreamManager.getInstance().getRoomId();
         if (!TextUtils.isEmpty(rid)) {
             GamePKRequestManager.getInstance().loadGamePkInfo(activity, rid, this);
@@ -102,14 +102,14 @@ public class GamePKLogic implements GamePkInfoListener,
             gamePkView.setGamePkInfoModel(mGamePKInfoModel.data);
             SettingPrefs.setGamePkSwitch(mGamePKInfoModel.data.tlevel);
             if (pkstat == 2 || pkstat == 4) {
-                gamePkView.showPkStopped();
+                gamePkView.showDefault();
             }
             if (pkstat == 3 && connState != GamePKUserInfo.ConnState.P_PKING) {
                 gamePkView.refreshPanel();
             }
         } else {
             ToastUtil.showToast(activity.getApplicationContext(), msg);
-            gamePkView.reset();
+            gamePkView.showDefault();
         }
     }
 
@@ -241,8 +241,8 @@ public class GamePKLogic implements GamePkInfoListener,
 
     @Override
     public void onWindowClicked() {
-        gamePkView.reset();
-        gamePkView.show();
+        gamePkView.showDefault();
+        gamePkView.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -288,7 +288,7 @@ public class GamePKLogic implements GamePkInfoListener,
 
     public boolean hideGamePkView() {
         if (gamePkView != null && gamePkView.getVisibility() == View.VISIBLE) {
-            gamePkView.hide();
+            gamePkView.setVisibility(View.GONE);
             return true;
         }
         return false;

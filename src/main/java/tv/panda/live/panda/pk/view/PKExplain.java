@@ -11,7 +11,7 @@ import tv.panda.live.panda.pk.base.PkBaseView;
 import tv.panda.live.webview.WebViewWrapper;
 
 /**
- * Full-page view showing the PK rules in a web view. The back arrow reports to backListener from
+ * Full-page view showing the PK rules in a web view. The back arrow reports to viewBackListener from
  * PkBaseView.
  */
 public class PKExplain extends PkBaseView implements View.OnClickListener {
@@ -54,7 +54,7 @@ public class PKExplain extends PkBaseView implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.iv_pk_title_back) {
-            backListener.onBack();
+            viewBackListener.onDismiss();
         }
     }
 }

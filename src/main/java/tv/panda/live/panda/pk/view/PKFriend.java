@@ -132,7 +132,7 @@ public class PKFriend extends PkBaseView implements
 		clearButton.setOnClickListener(this);
 		cancelText.setOnClickListener(this);
 		pkSwitch.setOnCheckedChangeListener(this);
-		PkManager.getInstance().setStateListener(this);
+		PkManager.getInstance().setMainListener(this);
 	}
 
 	@Override
@@ -140,7 +140,7 @@ public class PKFriend extends PkBaseView implements
 		if (null != v) {
 			int id = v.getId();
 			if (id == R.id.iv_pk_back) {
-				viewBackListener.onBack();
+				viewBackListener.onDismiss();
 			} else if (id == R.id.iv_pk_search) {
 				showSearchView();
 			} else if (id == R.id.iv_pk_clear_edit) {
@@ -154,7 +154,7 @@ public class PKFriend extends PkBaseView implements
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		PkManager.getInstance().setStateListener((PkResultCallback) null);
+		PkManager.getInstance().setMainListener(null);
 	}
 
 	private void showDefaultView() {

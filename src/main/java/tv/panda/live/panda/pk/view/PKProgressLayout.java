@@ -116,9 +116,9 @@ public class PKProgressLayout extends RelativeLayout implements View.OnClickList
         playAgainText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The hosting Context must be an instance of e, or this cast throws
+                // The hosting Context must be a LifecycleOwner, or this cast throws
                 // ClassCastException.
-                PkManager.getInstance().applyAgain((e)getContext(), new RequestListener(){
+                PkManager.getInstance().applyAgain((LifecycleOwner) getContext(), new RequestListener(){
 
                     // Not an override. onSuccess calls it after casting the model.
                     public void handleSuccess(String reqId, PkCommonModel result) {

@@ -78,7 +78,7 @@ public class PKRankList extends PkBaseView implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.iv_pk_title_back) {
-            backListener.onBack();
+            viewBackListener.onDismiss();
         }
     }
 

@@ -114,7 +114,7 @@ public class PKRecord extends PkBaseView implements View.OnClickListener, PkReco
         // If canApply returns true, the caller has taken over (PKView opens the friend panel) and
         // nothing is sent from here. The accept setting chooses between accepting and applying.
         if (listener == null || !listener.canApply(from.fromRid, from.toRid)) {
-            if (SettingPrefs.isPkAcceptEnabled()) {
+            if (SettingPrefs.getPkSwitch()) {
                 PkManager.getInstance().acceptPk(streamActivity, from, info);
             } else {
                 PkManager.getInstance().applyPkWithUser(streamActivity, true, from);

@@ -23,7 +23,7 @@ import tv.panda.stream.LiveStreamManager;
  * Random-match waiting screen. It animates dots for up to 300 seconds and reports running state to
  * OnPkRandomStateListener.
  */
-public class PkRandom extends PkBaseView implements OnClickListener, PkStatusCallback {
+public class PkRandom extends PkBaseView implements View.OnClickListener, PkStatusCallback {
 
     private PKView pkView;
     private TextView tvMatch;
@@ -77,7 +77,7 @@ public class PkRandom extends PkBaseView implements OnClickListener, PkStatusCal
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.iv_pk_title_back) {
-            viewBackListener.back();
+            viewBackListener.onDismiss();
         } else if (i == R.id.btn_pk_cancel_random) {
             PkManager.getInstance().quitPk(streamActivity);
         }
@@ -89,7 +89,7 @@ public class PkRandom extends PkBaseView implements OnClickListener, PkStatusCal
 
         // Makes this the PkManager state listener; it is cleared on detach. endPk is called only
         // when no random match is running, so reopening during a match skips it.
-        PkManager.getInstance().setStateListener(this);
+        PkManager.getInstance().setStageListener(this);
         if (!randomPkRunning) {
             PkManager.getInstance().endPk(streamActivity);
         }
@@ -98,7 +98,7 @@ public class PkRandom extends PkBaseView implements OnClickListener, PkStatusCal
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        PkManager.getInstance().setStateListener(null);
+        PkManager.getInstance().setStageListener(null);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class PkRandom extends PkBaseView implements OnClickListener, PkStatusCal
             randomPkRunning = true;
         } else {
             ToastUtil.showToast(getContext(), msg);
-            viewBackListener.back();
+            viewBackListener.onDismiss();
         }
         Logger.d(tag, "onRandomApplyCallBack -- mIsRandomPkIng -- " + randomPkRunning);
     }
@@ -123,7 +123,7 @@ public class PkRandom extends PkBaseView implements OnClickListener, PkStatusCal
             listener.onRandomPkStateChanged(false);
             // Navigates back only while both this view and pkView are visible.
             if (pkView.getVisibility() == View.VISIBLE && getVisibility() == View.VISIBLE) {
-                viewBackListener.back();
+                viewBackListener.onDismiss();
             }
         } else {
             ToastUtil.showToast(getContext(), msg);

@@ -1,5 +1,6 @@
 package tv.panda.live.panda.screenrecord.activity;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.Button;
@@ -83,5 +84,31 @@ public class ScreenRecordActivity_ViewBinding implements Unbinder {
                 target.onClick(p0);
             }
         });
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        ScreenRecordActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mBtnStart = null;
+        target.mCheckboxVertical = null;
+        target.mCheckboxHorizontal = null;
+        target.mCheckBoxFloatView = null;
+        target.mTvActivity = null;
+        target.mTvHelp = null;
+
+        viewBtnStart.setOnClickListener(null);
+        viewBtnStart = null;
+        viewCheckboxVertical.setOnClickListener(null);
+        viewCheckboxVertical = null;
+        viewCheckboxHorizontal.setOnClickListener(null);
+        viewCheckboxHorizontal = null;
+        viewTvActivity.setOnClickListener(null);
+        viewTvActivity = null;
+        viewTvHelp.setOnClickListener(null);
+        viewTvHelp = null;
     }
 }

@@ -212,7 +212,7 @@ public class RoomNameEditor {
             }
         });
     }
-    private void loadSuggestions() {
+    public void loadSuggestions() {
         Context context = editText.getContext();
         // The field's own context is used so the fetch can follow its lifecycle when that context
         // is a LifecycleOwner; otherwise null is passed.

@@ -74,7 +74,7 @@ public class EntertainmentDialog extends Dialog implements WebViewWrapper.WebVie
     }
 
     @Override
-    public void onNicknameChanged(String nickname)
+    public void onUrlChanged(String url)
     {
 
     }

@@ -139,8 +139,8 @@ public class WelfareCondition extends BaseWelfareView implements View.OnClickLis
     public void onClick(View view) {
         int id = view.getId();
         if(id == R.id.iv_pk_title_back){
-            // backListener has no null check and must be set before the back icon can be tapped.
-            backListener.onBack();
+            // viewBackListener has no null check and must be set before the back icon can be tapped.
+            viewBackListener.onDismiss();
         }
     }
 

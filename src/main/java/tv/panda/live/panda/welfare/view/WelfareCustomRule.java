@@ -54,7 +54,7 @@ public class WelfareCustomRule extends LinearLayout implements View.OnClickListe
      * transparent, letting the panel behind show through.
      */
     public void loadRule() {
-        ruleWebView.loadWebUrl("https://m.live-app.example/sp/drawrule.html");
+        ruleWebView.loadUrl("https://m.live-app.example/sp/drawrule.html");
         ruleWebView.setBackgroundColor(0);
     }
 

@@ -68,7 +68,7 @@ public class WelfareCustomSwitchView extends BaseWelfareView implements View.OnC
         } else if (id == R.id.btn_welfare_custom_switch) {
             submitSwitch();
         } else if (id == R.id.iv_pk_title_back && viewBackListener != null) {
-            viewBackListener.onBackClick();
+            viewBackListener.onDismiss();
         }
     }
 

@@ -45,7 +45,7 @@ public class WelfareExplain extends BaseWelfareView implements View.OnClickListe
      * A background of 0 is fully transparent, so the panel behind shows through the page.
      */
     public void loadExplain() {
-        ruleWebView.loadWebUrl("https://norm.m.live-app.example/anchor_ld_norm.html");
+        ruleWebView.loadUrl("https://norm.m.live-app.example/anchor_ld_norm.html");
         ruleWebView.setBackgroundColor(0);
     }
 
@@ -54,7 +54,7 @@ public class WelfareExplain extends BaseWelfareView implements View.OnClickListe
         int id = v.getId();
         // Back is ignored while no listener is set.
         if (id == R.id.iv_pk_title_back && viewBackListener != null) {
-            viewBackListener.onBackClick();
+            viewBackListener.onDismiss();
         }
     }
 

@@ -89,7 +89,7 @@ public class WelfareMallPrize extends BaseWelfareView implements View.OnClickLis
     public void onClick(View view) {
         int id = view.getId();
         if(id == R.id.iv_pk_title_back){
-            backListener.onBack();
+            viewBackListener.onDismiss();
         }
     }
 

@@ -57,7 +57,7 @@ public class WelfarePublicSelectorView extends BaseWelfareView {
             @Override
             public void onClick(View arg0) {
                 if (null != viewBackListener) {
-                    viewBackListener.onBackClick();
+                    viewBackListener.onDismiss();
                 }
                 setVisibility(View.GONE);
             }
@@ -80,7 +80,7 @@ public class WelfarePublicSelectorView extends BaseWelfareView {
                     selectListener.onSelect(welfarePublicBean);
                 }
                 if (null != viewBackListener) {
-                    viewBackListener.onBackClick();
+                    viewBackListener.onDismiss();
                 }
             }
         });

@@ -178,7 +178,7 @@ public class WelfareTime extends BaseWelfareView implements View.OnClickListener
     public void onClick(View view) {
         int id = view.getId();
         if(id == R.id.iv_pk_title_back){
-            backListener.onBack();
+            viewBackListener.onDismiss();
         }
     }
 

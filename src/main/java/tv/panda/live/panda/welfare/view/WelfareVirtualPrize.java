@@ -87,7 +87,7 @@ public class WelfareVirtualPrize extends BaseWelfareView implements View.OnClick
     public void onClick(View view) {
         int id = view.getId();
         if(id == R.id.iv_pk_title_back){
-            backListener.onBack();
+            viewBackListener.onDismiss();
         }
     }
 

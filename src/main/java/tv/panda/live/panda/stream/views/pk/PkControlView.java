@@ -281,7 +281,7 @@ public class PkControlView extends FrameLayout implements View.OnClickListener, 
     public void setReplyUser(PkReplyEvent pkRespUser) {
         if (null != pkRespUser) {
             progressLayout.setReplyUser(pkRespUser);
-            progressLayout.showIdle();
+            progressLayout.show();
         }
     }
 
@@ -289,7 +289,7 @@ public class PkControlView extends FrameLayout implements View.OnClickListener, 
         if (null != pkRespUser) {
             // The progress layout is reset before the converted reply is applied and the idle
             // state is shown.
-            progressLayout.resetState();
+            progressLayout.reset();
             // Converts the re-reply into a PkReplyEvent so the same setReplyUser path in the
             // progress layout handles both kinds of event. userInfo must be non-null.
             PkReplyEvent pkReplyEvent = new PkReplyEvent();
@@ -313,7 +313,7 @@ public class PkControlView extends FrameLayout implements View.OnClickListener, 
             pkReplyEvent.userInfo.winNum = pkRespUser.userInfo.winNum;
             pkReplyEvent.winNum = pkRespUser.winNum;
             progressLayout.setReplyUser(pkReplyEvent);
-            progressLayout.showIdle();
+            progressLayout.show();
         }
     }
 
@@ -332,7 +332,7 @@ public class PkControlView extends FrameLayout implements View.OnClickListener, 
     public void setRandomUser(PkRandomEvent user) {
         if (null != user) {
             progressLayout.setRandomPkUser(user);
-            progressLayout.showIdle();
+            progressLayout.show();
         }
     }
 
@@ -342,7 +342,7 @@ public class PkControlView extends FrameLayout implements View.OnClickListener, 
     public void setConnectUser(PkConnectSucceed pkConnectSucceed) {
         if (null != pkConnectSucceed) {
             progressLayout.setConnectUser(pkConnectSucceed);
-            progressLayout.showIdle();
+            progressLayout.show();
         }
     }
 
