@@ -94,7 +94,7 @@ public class GiftPkRandom extends GiftPkBaseView implements View.OnClickListener
     public void show() {
         Logger.log(tag, "initRandomView -- mIsRandomPkIng --" + randomPkOngoing);
         setVisibility(VISIBLE);
-        GiftPkManager.getInstance().setStateListener(this);
+        GiftPkManager.getInstance().setStageListener(this);
         // Showing the page again while a match is running does not send another match request.
         if (!randomPkOngoing) {
             GiftPkManager.getInstance().startPkMatch(activity); //开始随机PK
@@ -106,9 +106,8 @@ public class GiftPkRandom extends GiftPkBaseView implements View.OnClickListener
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        // The cast picks which setStateListener overload receives null; detaching stops match
-        // callbacks reaching this view.
-        GiftPkManager.getInstance().setStateListener((GiftPkResultListener) null);
+        // Detaching stops match callbacks reaching this view.
+        GiftPkManager.getInstance().setStageListener(null);
     }
 
     /**

@@ -78,7 +78,7 @@ public class GiftPkLogic extends StreamStateDispatcher implements GiftPkStateCal
 		// to P_PREPARE or CONNECTED.
 		notifyConnStateChanged(ConnState.P_INIT);
 		GiftPkManager.getInstance().setStateListener(this);
-		GiftPkManager.getInstance().searchPkByKeyword((android.arch.lifecycle.LifecycleOwner) activity, LiveStreamManager.getInstance().getStreamInfo().rid);
+		GiftPkManager.getInstance().searchPkByKeyword(activity, LiveStreamManager.getInstance().getStreamInfo().rid);
 	}
 
 	@Override

@@ -172,9 +172,9 @@ public class PkLogic extends StreamStateDispatcher implements RTCUnionView2.RtcU
         }
         pkControlView.setListener(null);
         PkManager.getInstance().setStateListener((PkStateCallback) null);
-        pkControlView.release();
+        pkControlView.disconnect();
         if (pkView != null) {
-            pkView.release();
+            pkView.reset();
         }
     }
 
@@ -478,7 +478,7 @@ public class PkLogic extends StreamStateDispatcher implements RTCUnionView2.RtcU
             if (pkView != null) {
                 pkView.getPkFriendView().receiveApply(pkUser);
             }
-            pkControlView.showApplyReceived(pkUser);
+            pkControlView.showUserApply(pkUser);
         }
 
 
@@ -541,12 +541,12 @@ public class PkLogic extends StreamStateDispatcher implements RTCUnionView2.RtcU
         }
 
         if (pkView != null) {
-            RtcUser pkUser = pkView.getPkFriendView().findCancelApply(user.fromRid, user.toRid);
+            RtcUser pkUser = pkView.getPkFriendView().findUser(user.fromRid, user.toRid);
             if (pkUser == null) {
                 Logger.d(logTag, "onEventMainThread, RTCApplyCancel, user not exists");
             } else {
                 Logger.d(logTag, "onEventMainThread, RTCApplyCancel," + pkUser.nickName + " 取消了Pk");
-                pkView.getPkFriendView().removeApply(pkUser);
+                pkView.getPkFriendView().onCancelSuccess(pkUser);
                 pkControlView.onApplyCancel(pkUser, pkView.getPkFriendView().getLastApply());
             }
         }
@@ -573,7 +573,7 @@ public class PkLogic extends StreamStateDispatcher implements RTCUnionView2.RtcU
 
         } else {
             notifyConnStateChanged(ConnState.P_PUNISHMENT_ING);
-            pkControlView.showInterrupt(user);
+            pkControlView.onPunishment(user);
             isPunished = true;
         }
 
@@ -602,7 +602,7 @@ public class PkLogic extends StreamStateDispatcher implements RTCUnionView2.RtcU
         pkControlView.setConnected();
 
         if (pkView != null) {
-            pkView.getPkFriendView().onRandomPk();
+            pkView.getPkFriendView().onConnected();
         }
         activity.onPkConnected();
     }
@@ -615,7 +615,7 @@ public class PkLogic extends StreamStateDispatcher implements RTCUnionView2.RtcU
         reportPkEvent("recvWKMsgSucc", "6");
 
         if (getConnState() == ConnState.CONNECTED) {
-            pkControlView.updateProgress(user);
+            pkControlView.onPkUpdate(user);
         }
     }
 
@@ -653,7 +653,7 @@ public class PkLogic extends StreamStateDispatcher implements RTCUnionView2.RtcU
 
         notifyConnStateChanged(ConnState.CONNECTING);
         if (pkView != null) {
-            pkView.hide();
+            pkView.setVisibility(View.GONE);
             pkView.getPkFriendView().onConnecting();
         }
 
@@ -741,9 +741,9 @@ public class PkLogic extends StreamStateDispatcher implements RTCUnionView2.RtcU
             }
 
             if (pkView != null) {
-                pkView.getPkFriendView().reset();
+                pkView.getPkFriendView().onDisconnected();
             }
-            pkControlView.reset();
+            pkControlView.resetState();
             activity.onPkDisconnected();
 
             // These reset the per-round values to their unknown markers, so the next round starts
@@ -763,7 +763,7 @@ public class PkLogic extends StreamStateDispatcher implements RTCUnionView2.RtcU
 
     private void resetPunishment() {
         if (pkView != null) {
-            pkView.setRandomPk(false);
+            pkView.onRandomPkStateChanged(false);
         }
         isRandomPk = false;
     }
@@ -1064,7 +1064,7 @@ public class PkLogic extends StreamStateDispatcher implements RTCUnionView2.RtcU
     }
 
     void onPkAgainDialogDismissed(DialogInterface dialog) {
-        if (pkAgainDialog.choice == 1) {
+        if (pkAgainDialog.result == 1) {
             tv.panda.live.biz2.pk.PkManager.getInstance().responseAgain(activity, 1, new RequestListener<PkCommonModel>() {
                 @Override
                 public void onSuccess(String reqId, PkCommonModel result) {

@@ -8,5 +8,7 @@ public interface PkStateCallback {
 
     void onStateError(boolean isSucc, String errorMsg);
 
+    void onStateChanged2(boolean isSucc, String errorMsg);
+
     void onStateModel(boolean isSucc, String errorMsg, PkStateModel pkStateModel);
 }

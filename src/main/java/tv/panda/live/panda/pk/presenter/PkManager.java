@@ -536,14 +536,14 @@ public class PkManager {
             @Override
             public void onSuccess(String reqBiz, PkCommonModel result) {
                 if (stateListener != null) {
-                    stateListener.onStateError(true, "");
+                    stateListener.onStateChanged2(true, "");
                 }
             }
 
             @Override
             public void onFailure(String reqBiz, String errorCode, String errorMsg) {
                 if (stateListener != null) {
-                    stateListener.onStateError(false, errorMsg);
+                    stateListener.onStateChanged2(false, errorMsg);
                 }
             }
         });

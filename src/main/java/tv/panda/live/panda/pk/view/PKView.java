@@ -147,7 +147,7 @@ public class PKView extends PkBaseView implements View.OnClickListener, PkDismis
         }
     }
 
-    private void exitPk() {
+    public void exitPk() {
         setVisibility(GONE);
         // Assumes the hosting context is a PandaStreamActivity. Any other context makes this cast
         // throw.
