@@ -403,6 +403,6 @@ public class BadgeSettingActivity extends BaseActivity implements View.OnClickLi
 
     private boolean hasEnoughLevel() {
         // Missing user info counts as enough level; otherwise a level of 1 or higher is needed.
-        return LiveStreamManager.getInstance().getStreamInfo() == null || LiveStreamManager.getInstance().getStreamInfo().getLevelInfo().getLevel() >= 1;
+        return LiveStreamManager.getInstance().getRoomBean() == null || LiveStreamManager.getInstance().getRoomBean().getAnchorLevel().getLevel() >= 1;
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import tv.panda.live.biz.room.RoomBiz;
-import tv.panda.live.biz.xingyan.XYBiz;
+import tv.panda.live.res.statistics.StatisticsReporter;
 import tv.panda.live.view.ViewProxy;
 import tv.panda.stream.LiveStreamManager;
 
@@ -47,7 +47,7 @@ public class ChatPresenterImpl implements ChatContract.ChatPresenter {
 
     @Override
     public void resetAndClose() {
-        XYBiz.getInstance().reportEvent("PANDA_SEND_CHAT");
+        StatisticsReporter.report("PANDA_SEND_CHAT", null, LiveStreamManager.getInstance().getStreamInfo().rid);
         view.onLoginRequired();
         view.clearInput();
         view.hideChatView();

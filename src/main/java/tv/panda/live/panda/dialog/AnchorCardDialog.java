@@ -75,9 +75,9 @@ public class AnchorCardDialog extends BaseDialog2 {
         setHeroLevel(info.getVipCate(), info.getVipLevel());
         setFans(info.getFans());
         setStature(info.getWeight());
-        setRanking(info.getRankData().getRank());
+        setRanking(info.getRankData().getAnchorGiftSeq());
         if (info.getAnchorLevel() != null) {
-            setExpProgress(info.getAnchorLevel().getLevel(), info.getAnchorLevel().getCurrentLevelExp(), info.getAnchorLevel().getNextLevelExp());
+            setExpProgress(info.getAnchorLevel().getLevel(), info.getAnchorLevel().getExp(), info.getAnchorLevel().getNextLevelExpNeed());
         }
     }
 

@@ -13,13 +13,14 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import tv.panda.live.panda.R;
+import tv.panda.live.res.dialog.BaseDialog2;
 import tv.panda.live.util.DensityUtils;
 import tv.panda.live.util.SettingPrefs;
 
 /**
  * 准备页面选择横竖屏dialog
  */
-public class PrepareOritationDialog extends BaseDialog {
+public class PrepareOritationDialog extends BaseDialog2 {
 
     @BindView(R.id.pl_libpanda_horizontal)
     AppCompatTextView tvHorizontal;
@@ -40,12 +41,12 @@ public class PrepareOritationDialog extends BaseDialog {
     }
 
     @Override
-    protected int getThemeResId() {
+    protected int getStyleRes() {
         return R.style.pl_libpanda_prepare_dialog_oritation_style;
     }
 
     @Override
-    protected View createView() {
+    protected View onCreateView() {
         View view = LayoutInflater.from(context).inflate(R.layout.pl_libpanda_dialog_oritation_layout, null, false);
         ButterKnife.bind(this, view);
         updateDrawables(SettingPrefs.getScreenRecordHorizontal());

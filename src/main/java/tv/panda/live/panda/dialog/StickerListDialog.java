@@ -21,7 +21,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 import tv.panda.live.panda.R;
-import tv.panda.live.panda.sticker.StickerDividerDrawable;
+import tv.panda.live.panda.sticker.DividerDrawable;
 import tv.panda.live.panda.sticker.StickerListAdapter;
 import tv.panda.live.panda.sticker.StickerModel;
 import tv.panda.live.res.dialog.BaseDialog2;
@@ -66,7 +66,7 @@ public class StickerListDialog extends BaseDialog2 implements View.OnClickListen
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         DividerItemDecoration itemDecoration = new DividerItemDecoration(context, DividerItemDecoration.VERTICAL);
-        ColorDrawable drawable = new StickerDividerDrawable(ContextCompat.getColor(context, R.color.pl_libpanda_sticker_list_divider_color));
+        ColorDrawable drawable = new DividerDrawable(ContextCompat.getColor(context, R.color.pl_libpanda_sticker_list_divider_color));
         // Gives the divider drawable a size of 210dp wide and 1dp high, inside the 350dp-wide
         // panel.
         drawable.setBounds(0, 0, ViewUtil.dip2px(context, 210.0F),

@@ -610,7 +610,7 @@ public class LivePrepareActivity extends AppCompatActivity implements View.OnCli
                 break;
         }
         // Re-applies the edited name on every path that gets this far.
-        roomNameEditor.renameRoom(roomNameEditor.getName());
+        roomNameEditor.renameRoom(roomNameEditor.getEditText().getText().toString());
     }
 
     final void startLiveNow() {
@@ -780,7 +780,7 @@ public class LivePrepareActivity extends AppCompatActivity implements View.OnCli
                 // config, so guideShown always gets settled.
                 if (resumed) {
                     LiveStreamManager.getInstance().refreshHostConf();
-                    HeroIconCache.load();
+                    HeroIconCache.downloadIcons();
                     refreshGuides();
                     presenter.requestTaskConfig();
                 }

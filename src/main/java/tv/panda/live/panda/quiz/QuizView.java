@@ -343,7 +343,7 @@ public class QuizView extends LinearLayout implements View.OnClickListener, Comp
         }
 
         // The deadline is sent in seconds, e.g. 300000 ms becomes 300. A 0 stays 0.
-        QuizRepository.getInstance().createQuiz(activity, strOption1, strOption2, strQuizTitle, endTime / 1000L,new RequestListener<BaseModel>() {
+        QuizRepository.getInstance().beginQuiz(activity, strOption1, strOption2, strQuizTitle, endTime / 1000L,new RequestListener<BaseModel>() {
             @Override
             public void onSuccess(String reqId, BaseModel result) {
                 StatisticsReporter.report(StatisticsReporter.EVENT_QUIZ_POST, SettingPrefs.getRoomCate(), LiveStreamManager.getInstance().getStreamInfo().rid);
@@ -367,7 +367,7 @@ public class QuizView extends LinearLayout implements View.OnClickListener, Comp
      * label and hides the arrow but leaves validSeconds unchanged.
      */
     private void getTimeList() {
-        QuizRepository.getInstance().requestTimeList(activity, new RequestListener<QuizTimePickModel>() {
+        QuizRepository.getInstance().fetchTimePick(activity, new RequestListener<QuizTimePickModel>() {
             @Override
             public void onSuccess(String reqId, QuizTimePickModel result) {
                 if (!result.items.isEmpty()) {

@@ -202,7 +202,7 @@ public class PKProgressLayout extends RelativeLayout implements View.OnClickList
                 @Override
                 public void onHostInfo(UserDetail bean) {
                     if (bean != null) {
-                        new AnchorCardDialog(getContext(), bean).showCard();
+                        new AnchorCardDialog(getContext(), bean).show();
                     }
                 }
 

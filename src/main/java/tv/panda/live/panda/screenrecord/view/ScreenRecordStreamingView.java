@@ -134,7 +134,7 @@ public class ScreenRecordStreamingView extends FrameLayout implements View.OnCli
             } else {
                 view.findViewById(R.id.btn_game_pk).setVisibility(VISIBLE);
                 gamePkController = new GamePKLogic((ScreenRecordDanmuActivity) getContext(), this, false);
-                gamePkController.start();
+                gamePkController.onStart();
             }
 
             // Each interface is registered separately because this view implements all four.
@@ -147,7 +147,7 @@ public class ScreenRecordStreamingView extends FrameLayout implements View.OnCli
 
             // The "more" badge is refreshed from the control panel's current state. loadWelfare
             // refreshes it again once welfare data arrives.
-            viewHolder.updateMoreButton(viewHolder.controlView.getBadgeState());
+            viewHolder.setMoreRedDotVisible(viewHolder.controlView.hasNotification());
 
             loadWelfare();
 
@@ -183,7 +183,7 @@ public class ScreenRecordStreamingView extends FrameLayout implements View.OnCli
         // The controller is stopped only while the PK flag is still 1. If the flag changes after
         // start, stop is not called here.
         if (gamePkController != null && LiveStreamManager.getInstance().getSortType() == 1) {
-            gamePkController.stop();
+            gamePkController.onStop();
         }
     }
 
@@ -201,14 +201,14 @@ public class ScreenRecordStreamingView extends FrameLayout implements View.OnCli
         } else if (id == R.id.btn_more) {
             viewHolder.controlView.setVisibility(VISIBLE);
         } else if (id == R.id.gift_board_list_v) {
-            viewHolder.rankView.show(true);
+            viewHolder.rankView.showRankFragment(true);
             if (viewHolder.entertainmentView != null) {
-                viewHolder.entertainmentView.onRankBoardOpened();
+                viewHolder.entertainmentView.dismissPopups();
             }
         } else if (id == R.id.btn_message) {
             onMessageSetting(v);
         } else if (id == R.id.btn_game_pk) {
-            gamePkController.showPanel();
+            gamePkController.onWindowClicked();
         }
     }
 
@@ -254,7 +254,7 @@ public class ScreenRecordStreamingView extends FrameLayout implements View.OnCli
         // when there is no holder, lets the caller handle it.
         if (viewHolder != null) {
             if (viewHolder.chatRoomView != null && viewHolder.chatRoomView.getVisibility() == View.VISIBLE) {
-                viewHolder.chatRoomView.close();
+                viewHolder.chatRoomView.resetChat();
             } else if (viewHolder.controlView.getVisibility() == View.VISIBLE) {
                 viewHolder.controlView.setVisibility(GONE);
             } else if (viewHolder.welfareView.getVisibility() == View.VISIBLE) {
@@ -283,9 +283,7 @@ public class ScreenRecordStreamingView extends FrameLayout implements View.OnCli
     @Override
     public void onRoomNotice(String num) {
         String strFormat = getResources().getString(R.string.pl_libpanda_audience_number);
-        // The raw count string is parsed and then reformatted for display before it goes into the
-        // localized template.
-        String strContent = String.format(strFormat, LiveNumberUtil.formatCount(LiveNumberUtil.parseCount(num)));
+        String strContent = String.format(strFormat, LiveNumberUtil.formatLiveCount(LiveNumberUtil.randomIfEmpty(num)));
         // The audience count stays hidden until the first notice arrives.
         viewHolder.audienceNumberText.setVisibility(View.VISIBLE);
         viewHolder.audienceNumberText.setText(strContent);
@@ -311,17 +309,17 @@ public class ScreenRecordStreamingView extends FrameLayout implements View.OnCli
     private void showDanmu(String content, String tag) {
         if (activity != null && !activity.isFinishing()) {
             // The hint dialog is created once, with the first content. Later notices reuse it
-            // through showMessage.
+            // through updateHint.
             if (danmuWindow == null) {
                 danmuWindow = new SuperManagerHintDialog(getContext(), content);
             }
-            danmuWindow.showMessage(content, tag);
+            danmuWindow.updateHint(content, tag);
         }
     }
 
     private void hideDanmuWindow() {
         if (activity != null && !activity.isFinishing()) {
-            if (danmuWindow != null && danmuWindow.isDialogShowing()) {
+            if (danmuWindow != null && danmuWindow.isShowing()) {
                 danmuWindow.dismiss();
             }
         }
@@ -339,7 +337,7 @@ public class ScreenRecordStreamingView extends FrameLayout implements View.OnCli
     @Override
     public void onEntertainmentStarted() {
         if (viewHolder != null && viewHolder.entertainmentView != null) {
-            viewHolder.entertainmentView.onEntertainmentStarted();
+            viewHolder.entertainmentView.loadEntertainment();
         }
     }
 
@@ -348,7 +346,7 @@ public class ScreenRecordStreamingView extends FrameLayout implements View.OnCli
         // Clears every pending message on this handler, including the privacy-mode reset.
         handler.removeCallbacksAndMessages(null);
         if (viewHolder.chatRoomView != null && viewHolder.chatRoomView.getVisibility() == View.VISIBLE) {
-            viewHolder.chatRoomView.close();
+            viewHolder.chatRoomView.resetChat();
         }
     }
 
@@ -356,11 +354,11 @@ public class ScreenRecordStreamingView extends FrameLayout implements View.OnCli
     public void onDestroy() {
         // Dialogs are dismissed only if showing, so onDestroy can run before either dialog was
         // ever created.
-        if (danmuWindow != null && danmuWindow.isDialogShowing()) {
+        if (danmuWindow != null && danmuWindow.isShowing()) {
             danmuWindow.dismiss();
         }
 
-        if (forbidDialog != null && forbidDialog.isDialogShowing()) {
+        if (forbidDialog != null && forbidDialog.isShowing()) {
             forbidDialog.dismiss();
         }
 
@@ -376,7 +374,7 @@ public class ScreenRecordStreamingView extends FrameLayout implements View.OnCli
         // finishing. Each call replaces forbidDialog with a new instance.
         if (isNormalUser && !TextUtils.isEmpty(rid) && activity != null && !activity.isFinishing()) {
             forbidDialog = new UserCardDialog(getContext());
-            forbidDialog.setRid(rid);
+            forbidDialog.setUserRid(rid);
             forbidDialog.setDanmuText(danmuText);
             forbidDialog.show();
             forbidDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -413,7 +411,7 @@ public class ScreenRecordStreamingView extends FrameLayout implements View.OnCli
                         });
                     } else if (forbidDialog.result == UserCardDialog.ACTION_SET_MANAGER) {
                         //设为房管
-                        RoomBiz.getInstance().setRoomManager(getContext().getApplicationContext(), "StreamingView_setRoomManager", LiveStreamManager.getInstance().getRoomId(), rid, new RoomBiz.AddRoleCallback() {
+                        RoomBiz.getInstance().addRole(getContext().getApplicationContext(), "StreamingView_setRoomManager", LiveStreamManager.getInstance().getRoomId(), rid, new RoomBiz.AddRoleCallback() {
                             @Override
                             public void onAddRole() {
                                 Toast.makeText(getContext(), "设置房管成功！", Toast.LENGTH_SHORT).show();
@@ -507,7 +505,7 @@ public class ScreenRecordStreamingView extends FrameLayout implements View.OnCli
     @Override
     public void onSendMsgClick() {
         viewHolder.chatRoomView.setVisibility(VISIBLE);
-        viewHolder.chatRoomView.open();
+        viewHolder.chatRoomView.refreshPanelState();
         viewHolder.controlView.setVisibility(GONE);
     }
 
@@ -515,7 +513,7 @@ public class ScreenRecordStreamingView extends FrameLayout implements View.OnCli
     public void onWelfareClick() {
         viewHolder.controlView.setVisibility(GONE);
         viewHolder.welfareView.show();
-        viewHolder.updateMoreButton(viewHolder.controlView.getBadgeState());
+        viewHolder.setMoreRedDotVisible(viewHolder.controlView.hasNotification());
     }
 
     @Override
@@ -528,9 +526,9 @@ public class ScreenRecordStreamingView extends FrameLayout implements View.OnCli
         // The panel is hidden while the task page is open and shown again when that dialog is
         // dismissed.
         viewHolder.controlView.setVisibility(GONE);
-        viewHolder.updateMoreButton(viewHolder.controlView.getBadgeState());
+        viewHolder.setMoreRedDotVisible(viewHolder.controlView.hasNotification());
         WebViewDialog2 webViewDialog = new WebViewDialog2(activity);
-        webViewDialog.setUrl("https://m.live-host.example/sp/host_task.html");
+        webViewDialog.loadUrl("https://m.live-host.example/sp/host_task.html");
         webViewDialog.show();
         webViewDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -545,7 +543,7 @@ public class ScreenRecordStreamingView extends FrameLayout implements View.OnCli
     }
 
     private void loadWelfare() {
-        WelfareBiz.getInstance().loadWelfareInfo(getContext(), new WelfareBiz.WelfareInfoCallback() {
+        WelfareBiz.getInstance().getWelfareState(getContext(), new WelfareBiz.WelfareInfoCallback() {
             @Override
             public void onLoaded(WelfareBiz.WelfareInfoBean welfareInfoBean) {
                 // Welfare views are updated only when the bean exists and allSwitch is true. The
@@ -553,7 +551,7 @@ public class ScreenRecordStreamingView extends FrameLayout implements View.OnCli
                 if (welfareInfoBean != null && welfareInfoBean.allSwitch) {
                     viewHolder.controlView.setWelfareSwitch(welfareInfoBean);
                     viewHolder.welfareView.setCustomSwitch(welfareInfoBean);
-                    viewHolder.updateMoreButton(viewHolder.controlView.getBadgeState());
+                    viewHolder.setMoreRedDotVisible(viewHolder.controlView.hasNotification());
                 }
             }
 

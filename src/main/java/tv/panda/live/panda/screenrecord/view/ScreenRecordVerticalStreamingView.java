@@ -246,8 +246,8 @@ public class ScreenRecordVerticalStreamingView extends FrameLayout implements Vi
     }
 
     private void dismissDanmuPanel() {
-        if (danmuMessageView != null && danmuMessageView.isHintShowing()) {
-            danmuMessageView.hideHint();
+        if (danmuMessageView != null && danmuMessageView.isShowing()) {
+            danmuMessageView.dismiss();
         }
     }
 

@@ -320,7 +320,7 @@ public class StreamingView extends FrameLayout implements View.OnClickListener, 
             } else {
                 ImageLoader.getInstance().loadUrl(hostHeadView,
                         R.dimen.pl_libpanda_zhu_bo_head_width,
-                        R.dimen.pl_libpanda_zhu_bo_head_height, info.avatarUrl);
+                        R.dimen.pl_libpanda_zhu_bo_head_height, info.avatar);
             }
 
             hostHeadView.setOnClickListener(this);
