@@ -99,7 +99,7 @@ public class MultiPersonWelfareFragment extends BaseFragment implements View.OnC
             // level 1 as selected through that reference. This only works because level1Bean is
             // declared above this initializer. Moving it below would leave it null when this line
             // runs.
-            if (i == level1Bean.level)
+            if (i == level1Bean.fanLevel)
                 add(level1Bean);
             else
                 add(new WelfarePublicBean(i + "级", false, 0L, i, null, 0));
@@ -127,7 +127,7 @@ public class MultiPersonWelfareFragment extends BaseFragment implements View.OnC
     /**
      * Duration in seconds, defaulting to 3600 for 60 minutes.
      */
-    long time = sixtyMinuteBean.time;   //时长
+    long time = sixtyMinuteBean.welfareTime;   //时长
 
     /**
      * 重置列表的选中状态
@@ -300,7 +300,7 @@ public class MultiPersonWelfareFragment extends BaseFragment implements View.OnC
      */
     private void onVirtualPrizeSelected(WelfarePublicBean bean) {
         selectedType = 1;
-        prizeId = bean.id;
+        prizeId = bean.prizeId;
         // The custom text is cleared so that submit() does not re-apply it and replace this
         // virtual prize.
         prizeEdit.setText("");
@@ -315,14 +315,14 @@ public class MultiPersonWelfareFragment extends BaseFragment implements View.OnC
      */
     private void onTimeSelected(WelfarePublicBean bean) {
         timeText.setText(bean.name);
-        time = bean.time;
+        time = bean.welfareTime;
     }
 
     /**
      * 选中抽奖条件
      */
     private void onConditionSelected(WelfarePublicBean bean) {
-        conditionId = bean.id;
+        conditionId = bean.prizeId;
         conditionText.setText(bean.name);
     }
 
@@ -349,7 +349,7 @@ public class MultiPersonWelfareFragment extends BaseFragment implements View.OnC
      */
     private void onThresholdLevelSelected(WelfarePublicBean bean) {
         // The level is kept as its decimal string, for example "3" for "3级".
-        levelId = "" + bean.level;
+        levelId = "" + bean.fanLevel;
         thresholdLevelText.setText(String.format(mActivity.getString(R.string.pl_libpanda_welfare_threshold_level_text_format),
                 bean.name));
     }
@@ -392,7 +392,7 @@ public class MultiPersonWelfareFragment extends BaseFragment implements View.OnC
         // The welfare is only built after the dialog is dismissed with result 1. prizeId,
         // conditionId, time and the level are read at that moment, not at submit time.
         welFareCommitDialog.setOnDismissListener(dialogInterface -> onCommitDialogDismissed(welFareCommitDialog, giftNum));
-        welFareCommitDialog.setMessage(mActivity.getString(R.string.pl_libpanda_welfare_submit_sure));
+        welFareCommitDialog.setContent(mActivity.getString(R.string.pl_libpanda_welfare_submit_sure));
         welFareCommitDialog.show();
     }
 
@@ -416,7 +416,7 @@ public class MultiPersonWelfareFragment extends BaseFragment implements View.OnC
             }
             welfareBean.lotteryType = "wabao";
             welfareBean.giftNum = giftNum;
-            welfareView.commitWelfare(welfareBean);
+            welfareView.submitWelfare(welfareBean);
         }
     }
 
@@ -431,9 +431,9 @@ public class MultiPersonWelfareFragment extends BaseFragment implements View.OnC
                 if (src != null) {
                     WelfarePublicBean tmp = new WelfarePublicBean();
                     tmp.selected = false;
-                    tmp.name = src.name;
-                    tmp.id = src.id;
-                    tmp.value = src.value;
+                    tmp.name = src.goodsName;
+                    tmp.prizeId = src.goodsId;
+                    tmp.stock = src.stock;
                     virtualPrizes.add(tmp);
                 }
             }
@@ -486,10 +486,10 @@ public class MultiPersonWelfareFragment extends BaseFragment implements View.OnC
             return;
         winnerNumsEdit.setText(R.string.pl_libpanda_welfare_text_2);    //设置默认中奖人数
         prizeId = "";
-        time = sixtyMinuteBean.time;      //默认时长为60分钟
+        time = sixtyMinuteBean.welfareTime;      //默认时长为60分钟
         selectedType = 0;
 
-        levelId = String.valueOf(level1Bean.level);
+        levelId = String.valueOf(level1Bean.fanLevel);
         thresholdLevelText.setText(String.format(mActivity.getString(R.string.pl_libpanda_welfare_threshold_level_text_format), level1Bean.name));
 
         virtualPrizeText.setText(R.string.pl_libpanda_welfare_virtual_prize);
@@ -535,10 +535,10 @@ public class MultiPersonWelfareFragment extends BaseFragment implements View.OnC
             customLayout.setVisibility(View.GONE);
         else {
             //支持自定义礼物
-            if (welfareInfo.customPrizeSupported) {
+            if (welfareInfo.customPandaSwitch) {
                 customLayout.setVisibility(View.VISIBLE);
-                if (welfareInfo.customPrizeAllowed) {
-                    if (!welfareInfo.customPrizeOpened) {
+                if (welfareInfo.customHlevSwitch) {
+                    if (!welfareInfo.customSelfSwitch) {
                         customSwitchText.setVisibility(View.VISIBLE);
                         prizeEdit.setVisibility(View.GONE);
                         editIcon.setVisibility(View.GONE);
@@ -556,7 +556,7 @@ public class MultiPersonWelfareFragment extends BaseFragment implements View.OnC
                     customSwitchText.setVisibility(View.GONE);
                     customTipsText.setText(String.format(
                             mActivity.getString(R.string.pl_libpanda_welfare_prize_level_denied),
-                            welfareInfo.customPrizeLevel));
+                            welfareInfo.customHlev));
                 }
             } else
                 customLayout.setVisibility(View.GONE);
@@ -590,7 +590,7 @@ public class MultiPersonWelfareFragment extends BaseFragment implements View.OnC
             conditionText.setText(bean.name);
         clearSelection(conditions);
         bean.selected = true;
-        conditionId = bean.id;
+        conditionId = bean.prizeId;
     }
 
     @Override

@@ -111,7 +111,7 @@ public class WelfareMallPrize extends BaseWelfareView implements View.OnClickLis
                 WelfarePublicBean welfarePublicBean = new WelfarePublicBean();
                 welfarePublicBean.selected = false; // 默认未选择
                 welfarePublicBean.name = prizeBean.name;
-                welfarePublicBean.id = prizeBean.id;
+                welfarePublicBean.prizeId = prizeBean.id;
                 welfarePublicBean.desc = prizeBean.desc;
                 prizes.add(welfarePublicBean);
             }

@@ -100,22 +100,22 @@ public class WelfareTime extends BaseWelfareView implements View.OnClickListener
                 // Matching is by exact label text; a name matching no label leaves bean.time as it
                 // was.
                 if(bean.name.equals(durationLabels[0])){
-                    bean.time = fiveMinutes;
+                    bean.welfareTime = fiveMinutes;
                 }else if(bean.name.equals(durationLabels[1])){
-                    bean.time = fifteenMinutes;
+                    bean.welfareTime = fifteenMinutes;
                 }else if(bean.name.equals(durationLabels[2])){
-                    bean.time = thirtyMinutes;
+                    bean.welfareTime = thirtyMinutes;
                 }else if(bean.name.equals(durationLabels[3])){
                     // 60*60 = 3600 seconds, the one duration without a named constant.
-                    bean.time = 60*60; // 60分钟
+                    bean.welfareTime = 60*60; // 60分钟
                 }else if(bean.name.equals(durationLabels[4])){
-                    bean.time = twoHours;
+                    bean.welfareTime = twoHours;
                 }else if(bean.name.equals(durationLabels[5])){
-                    bean.time = sixHours;
+                    bean.welfareTime = sixHours;
                 }else if(bean.name.equals(durationLabels[6])){
-                    bean.time = twelveHours;
+                    bean.welfareTime = twelveHours;
                 }else if(bean.name.equals(durationLabels[7])){
-                    bean.time = twentyFourHours;
+                    bean.welfareTime = twentyFourHours;
                 }
             }
             // bean.time is filled in before the report, so the listener receives the duration in

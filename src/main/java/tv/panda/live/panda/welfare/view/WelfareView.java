@@ -38,7 +38,7 @@ import tv.panda.live.view.BaseFragment;
 public class WelfareView extends BaseWelfareView implements View.OnClickListener,
         PushManager.WelfareListener, PkDismissListener,
         WelfareRefreshListener, WelfareStateListener,
-        WelfarePageListener, WelfareContract.WelfareViewContract,
+        WelfarePageListener, WelfareContract.WelfareView2,
         KeyboardVisibilityListener.OnKeyboardShowListener {
     private LinearLayout rootLayout;
     private LinearLayout contentLayout;

@@ -110,7 +110,7 @@ public class WelfareVirtualPrize extends BaseWelfareView implements View.OnClick
                 WelfarePublicBean welfarePublicBean = new WelfarePublicBean();
                 welfarePublicBean.selected = false; // 默认未选择
                 welfarePublicBean.name = prizeBean.name;
-                welfarePublicBean.id = prizeBean.id;
+                welfarePublicBean.prizeId = prizeBean.id;
                 welfarePublicBean.desc = prizeBean.desc;
                 prizes.add(welfarePublicBean);
             }
