@@ -270,7 +270,7 @@ public class GiftPkView extends GiftPkBaseView implements View.OnClickListener, 
      * 判断记录是否存在  收到邀请的去处理
      */
     @Override
-    public boolean onRecordToApply(String reqRid, String toRid) {
+    public boolean shouldApplyRecord(String reqRid, String toRid) {
         if (!initialized) {
             init(getContext());
         }

@@ -28,6 +28,7 @@ import tv.panda.live.image.ImageLoader;
 import tv.panda.live.panda.R;
 import tv.panda.live.panda.gamepk.base.GamePkBaseView;
 import tv.panda.live.panda.gamepk.callback.GamePkSettingListener;
+import tv.panda.live.panda.gamepk.callback.GamePkSwitchListener;
 import tv.panda.live.panda.gamepk.callback.GamePkResultListener;
 import tv.panda.live.panda.gamepk.manager.GamePKRequestManager;
 import tv.panda.live.panda.gamepk.message.GamePkMessage;
@@ -41,7 +42,7 @@ import tv.panda.live.wukong.entities.gamepk.GamePkUpdate;
 /**
  * 游戏PK面板
  */
-public class GamePKPanel extends GamePkBaseView implements CompoundButton.OnCheckedChangeListener, GamePkSettingListener, GamePkResultListener {
+public class GamePKPanel extends GamePkBaseView implements CompoundButton.OnCheckedChangeListener, GamePkSettingListener, GamePkResultListener, GamePkSwitchListener {
 
     private LinearLayout timeLayout;
     private TextView endText;
@@ -232,6 +233,19 @@ public class GamePKPanel extends GamePkBaseView implements CompoundButton.OnChec
         if (success) {
             showPkInfo(gamePkModel);
         }
+    }
+
+    /**
+     * The auto-PK switch request answers here; it is kept or rolled back like a setting.
+     */
+    @Override
+    public void onOpenResult(boolean success, String msg, boolean isForced) {
+        settingResult(success, msg, null);
+    }
+
+    @Override
+    public void onCloseResult(boolean success, String msg, boolean isForced) {
+        settingResult(success, msg, null);
     }
 
     @Override

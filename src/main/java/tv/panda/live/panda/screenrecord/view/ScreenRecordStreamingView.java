@@ -442,7 +442,7 @@ public class ScreenRecordStreamingView extends FrameLayout implements View.OnCli
     }
 
     @Override
-    public void onCoinsChanged(long val) {
+    public void updateSpeed(long val) {
         if (viewHolder != null && activity != null) {
             viewHolder.setNetSpeed(activity, val);
         }

@@ -30,7 +30,7 @@ import tv.panda.stream.LiveStreamManager;
 
 /**
  * Vertical overlay for screen recording. Its constructors register it with PushManager, and
- * onDetachedFromWindow does not unregister it, so the owner must call unregisterListeners.
+ * onDetachedFromWindow does not unregister it, so the owner must call onDestroy.
  */
 public class ScreenRecordVerticalStreamingView extends FrameLayout implements View.OnClickListener, PushManager.PushMessageListener, PushManager.ComboMessageListener, PushManager.RoomNoticeListener, PushManager.LiveStateListener, DanmakuCallback, DanmuAdapter.DanmuListener, MessageAdapter.OnMessageClickListener {
     private LiveRoomPanel viewHolder;
@@ -62,10 +62,9 @@ public class ScreenRecordVerticalStreamingView extends FrameLayout implements Vi
         view.findViewById(R.id.btn_close).setOnClickListener(this);
         view.findViewById(R.id.btn_message).setOnClickListener(this);
         view.findViewById(R.id.btn_game_pk).setOnClickListener(this);
-        // This view implements both listener types, so the casts pick the two initChatList
-        // overloads.
+        // This view listens to both the chat list and the gift list.
         viewHolder.initChatList(context, (DanmuAdapter.DanmuListener) this);
-        viewHolder.initChatList(context, (MessageAdapter.OnMessageClickListener) this);
+        viewHolder.initGiftList(context, (MessageAdapter.OnMessageClickListener) this);
 
         // The game PK button is shown only when the switch is exactly 1. Any other value hides it.
         if(LiveStreamManager.getInstance().getSortType() == 1){
@@ -159,7 +158,7 @@ public class ScreenRecordVerticalStreamingView extends FrameLayout implements Vi
     }
 
     @Override
-    public boolean popBackStack() {
+    public boolean onBackPressed() {
         // Returns true only if a back stack entry was popped.
         return activity.getSupportFragmentManager().popBackStackImmediate();
     }
@@ -218,12 +217,12 @@ public class ScreenRecordVerticalStreamingView extends FrameLayout implements Vi
     }
 
     @Override
-    public void onPlayStateChanged() {
+    public void onHide() {
 
     }
 
     @Override
-    public void unregisterListeners() {
+    public void onDestroy() {
         PushManager.getInstance().removeRoomNoticeListener((PushManager.RoomNoticeListener) this);
         PushManager.getInstance().removeLiveStateListener((PushManager.LiveStateListener) this);
         PushManager.getInstance().removePushMessageListener((PushManager.PushMessageListener) this);

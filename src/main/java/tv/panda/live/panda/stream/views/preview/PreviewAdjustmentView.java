@@ -209,7 +209,7 @@ public class PreviewAdjustmentView extends RelativeLayout implements View.OnClic
                 // The current type name is sent so the list can mark it. It is an empty string
                 // when no type is set.
                 String selectedType = classificationSelector.hasType() ?
-                        classificationSelector.getTypeName() : "";
+                        classificationSelector.getTypeName().toString() : "";
                 intent.putExtra("SELECTED_TYPE", selectedType);
                 // Request code 256 must match handleActivityResult. Because this is a view, the
                 // host Activity has to forward its result there.

@@ -293,7 +293,7 @@ public class StreamingView extends FrameLayout implements View.OnClickListener, 
         });
 
         // Only flag value 1 shows the PK button. The device list below may still hide it.
-        if(LiveStreamManager.getInstance().getFlag() == 1) {
+        if(LiveStreamManager.getInstance().getFlag().value == 1) {
             pkButton.setVisibility(View.VISIBLE);
         } else {
             pkButton.setVisibility(View.GONE);
