@@ -643,14 +643,14 @@ public class LivePrepareActivity extends AppCompatActivity implements View.OnCli
     private void startAfterShare() {
         if (LiveStreamManager.getInstance().getFrom() == 1) {
             // Intent mode 1 (live type 3) goes straight to the RTMP request. Every other
-            // combination requests screen recording with the preview choice.
+            // combination starts the stream with the preview choice.
             if (getIntent().getIntExtra("mode", 2) == 1) {
                 startLiveNow();
             } else {
-                presenter.requestScreenRecord(previewRequested);
+                presenter.startStream(previewRequested);
             }
         } else {
-            presenter.requestScreenRecord(previewRequested);
+            presenter.startStream(previewRequested);
         }
     }
 

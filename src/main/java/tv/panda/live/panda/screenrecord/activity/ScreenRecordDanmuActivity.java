@@ -24,7 +24,6 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import tv.panda.live.biz.bean.search.SearchConfig;
-import tv.panda.live.biz.bean.user.UserInfo;
 import tv.panda.live.biz2.model.newanchor.NewAnchorModel;
 import tv.panda.live.biz2.newanchor.NewAnchorTaskRepository;
 import tv.panda.live.log.Logger;
@@ -442,8 +441,7 @@ public class ScreenRecordDanmuActivity extends FragmentActivity implements View.
         // it is 1, and nothing otherwise.
         long start = ScreenRecordManager.getInstance().getStartTime();
         long end = System.currentTimeMillis();
-        UserInfo userInfo = LiveStreamManager.getInstance().getStreamInfo();
-        String url = "https://live.example/live_over.html?anchorid=" + userInfo.anchorId + "&start=" + start + "&end=" + end;
+        String url = "https://live.example/live_over.html?anchorid=" + LiveStreamManager.getInstance().getHostInfo().tip + "&start=" + start + "&end=" + end;
         Logger.log(logTag, "start=" + start);
         Logger.log(logTag, "end=" + end);
         Logger.log(logTag, "time:" + (end - start));

@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import tv.panda.live.panda.R;
 import tv.panda.live.panda.data.PushMessage;
-import tv.panda.live.panda.screenrecord.adapter.FloatPagerAdapter;
+import tv.panda.live.emoji.adapter.FacePagerAdapter;
 import tv.panda.live.panda.utils.ChatMessageUtils;
 import tv.panda.live.util.SettingPrefs;
 import tv.panda.live.wukong.entities.EnterRoomInfo;
@@ -247,7 +247,7 @@ public class FloatLayoutView extends FrameLayout implements View.OnClickListener
     private FloatGiftView giftView;
 
     private void setupViewPager() {
-        PagerAdapter facePagerAdapter = new FloatPagerAdapter(pageViews);
+        PagerAdapter facePagerAdapter = new FacePagerAdapter(pageViews);
         viewPager.setAdapter(facePagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -468,7 +468,7 @@ public class FloatLayoutView extends FrameLayout implements View.OnClickListener
     }
 
     private void showToast(String message) {
-        CustomToast.make(context, message, 0, 2).setGravity(Gravity.CENTER, 0, 0).show();
+        CustomToast.makeToast(context, message, 0, 2).setPosition(Gravity.CENTER, 0, 0).show();
     }
 
     /**
