@@ -31,7 +31,7 @@ import com.pridatra.videoliveplatform.fleet.data.model.FleetRedPacketsList;
 import com.pridatra.videoliveplatform.fleet.data.model.feed.FleetFeedItemInfo2;
 import com.pridatra.videoliveplatform.fleet.data.model.feed.FleetFeedList;
 import com.pridatra.videoliveplatform.fleet.mvp.FleetRedPacketContract;
-import com.pridatra.videoliveplatform.fleet.presenter.FleetFeedPresenter;
+import com.pridatra.videoliveplatform.fleet.presenter.FleetRedPacketPresenter;
 import com.pridatra.videoliveplatform.fleet.presenter.GroupManagePresenter;
 import com.pridatra.videoliveplatform.fleet.view.activity.FleetManageActivity;
 import com.pridatra.videoliveplatform.fleet.view.activity.FleetPersonMainActivity;
@@ -70,10 +70,10 @@ import tv.panda.videoliveplatform.model.UserInfo2;
 /**
  * Feed of one fleet group, loaded a page at a time through the presenter. It also handles the
  * red-packet and topic-action results. The host activity must be FleetPersonMainActivity, because
- * many paths cast getActivity() to it for tipsAnchor, fleetInfo or scrollToPage.
+ * many paths cast getActivity() to it for rootView, fleetInfo or scrollToPage.
  */
 public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements BaseQuickAdapter.RequestLoadMoreListener,
-        FleetRedPacketContract.FleetRedPacketView, d {
+        FleetRedPacketContract.FleetRedPacketView, OnRefreshListener {
 
     private PandaSmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
@@ -104,7 +104,7 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
                 case 1:
                     // isDoubleClick keeps a quick second tap from opening the same screen twice.
                     if (!TextUtils.isEmpty(item.roomid) && !LiveRoomNavigator.isDoubleClick()) {
-                        statisticHost.getStatisticService().sendEvent(statisticHost, "-1", "10213", "", item.ext.actid);
+                        appContext.getStatisticService().sendEvent(appContext, "-1", "10213", "", item.ext.actid);
                         LiveRoomNavigator.startLiveRoom(getContext(), item.roomid, item.ext.style_type, "", null, 0);
                     }
                     break;
@@ -240,7 +240,7 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
     protected void initViews(View view) {
         initStubViews(contentView);
         refreshLayout = (PandaSmartRefreshLayout) view.findViewById(R.id.swipe_layout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         recyclerView.addItemDecoration(new EdgeDivider(getContext(), R.drawable.campus_horizontal_ll_divider, 0, 0, false, true, false));
         recyclerView.addOnItemTouchListener(itemClickListener);
@@ -265,11 +265,11 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
                         // instead of the user dialog.
                         if (TextUtils.isEmpty(topic.userinfo.rid)||"0".equals(topic.userinfo.rid)){
 
-                        }else if (String.valueOf(playerService.getUserInfo().rid).equals(topic.userinfo.rid)) {
-                            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).tipsAnchor,getString(R.string.user_self_tips),3);
+                        }else if (String.valueOf(accountService.getUserInfo().rid).equals(topic.userinfo.rid)) {
+                            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).rootView,getString(R.string.user_self_tips),3);
 
                         }else{
-                            UserInfoDialog.createTopicDialog(statisticHost, view, getContext(), topic.userinfo.rid, groupId, topic.topicid, false);
+                            UserInfoDialog.createTopicDialog(appContext, view, getContext(), topic.userinfo.rid, groupId, topic.topicid, false);
                         }
                         break;
                     case R.id.tv_action:
@@ -282,7 +282,7 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
                         }
                         break;
                     case R.id.tv_topic_like_num:
-                        toggleLike((TextView) view, topic, playerService, groupId, topic.topicid, topic.userinfo.rid);
+                        toggleLike((TextView) view, topic, accountService, groupId, topic.topicid, topic.userinfo.rid);
                         break;
                     case R.id.iv_op:
                         showTopicActions(topic);
@@ -290,7 +290,7 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
                     case R.id.tv_checkroom:
                         if (item.getItemType() == 1 && !TextUtils.isEmpty(item.roomid)
                                 && !LiveRoomNavigator.isDoubleClick()) {
-                            statisticHost.getStatisticService().sendEvent(statisticHost, "-1", "10213", "", item.ext.actid);
+                            appContext.getStatisticService().sendEvent(appContext, "-1", "10213", "", item.ext.actid);
                             LiveRoomNavigator.startLiveRoom(getContext(), item.roomid, item.ext.style_type, "", null, 0);
                         }
                         break;
@@ -311,7 +311,7 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
         feedTabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                FleetFeedPresenter presenter = (FleetFeedPresenter) getPresenter();
+                FleetRedPacketPresenter presenter = (FleetRedPacketPresenter) getPresenter();
                 switch (checkedId) {
                     case R.id.btn_feed_hot:
                         presenter.setFeedType("hot");
@@ -320,7 +320,7 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
                         showLoading();
                         recyclerView.scrollToPosition(0);
                         refreshData(true);
-                        statisticHost.getStatisticService().sendEvent(statisticHost, null, "40032", null, "hot");
+                        appContext.getStatisticService().sendEvent(appContext, null, "40032", null, "hot");
                         break;
                     case R.id.btn_feed_new:
                         presenter.setFeedType((String) null);
@@ -329,7 +329,7 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
                         showLoading();
                         recyclerView.scrollToPosition(0);
                         refreshData(true);
-                        statisticHost.getStatisticService().sendEvent(statisticHost, null, "40032", null, "new");
+                        appContext.getStatisticService().sendEvent(appContext, null, "40032", null, "new");
                         break;
                 }
             }
@@ -337,7 +337,7 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
     }
 
     public FleetRedPacketContract.FleetRedPacketPresenter newPresenter() {
-        FleetRedPacketContract.FleetRedPacketPresenter presenter = new FleetFeedPresenter(statisticHost, groupId);
+        FleetRedPacketContract.FleetRedPacketPresenter presenter = new FleetRedPacketPresenter(appContext, groupId);
         return presenter;
     }
 
@@ -348,7 +348,7 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
      * also ends it, even if the total says more remain, so paging cannot loop on empty pages.
      */
     public void handleFeedData(FleetFeedList data, boolean isPullToRefresh) {
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
         hideAllStatus();
         if (isPullToRefresh) {
             if (data != null && data.items != null && data.items.size() > 0) {
@@ -383,14 +383,14 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
      */
     public void refreshData(boolean pullToRefresh) {
         pageIndex = 1;
-        refreshLayout.c(true);
-        ((FleetRedPacketContract.FleetRedPacketPresenter) getPresenter()).loadFeed(pageIndex);
+        refreshLayout.setEnableRefresh(true);
+        ((FleetRedPacketContract.FleetRedPacketPresenter) getPresenter()).refresh(pageIndex);
     }
 
     @Override
     public void onLoadMoreRequested() {
         pageIndex++;
-        ((FleetRedPacketContract.FleetRedPacketPresenter)getPresenter()).loadMoreFeed(pageIndex);
+        ((FleetRedPacketContract.FleetRedPacketPresenter)getPresenter()).loadMore(pageIndex);
     }
 
     private void readArguments() {
@@ -417,17 +417,17 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
      */
     @Override
     public void showListError(Throwable e, boolean isPullToRefresh) {
-        refreshLayout.i(false);
+        refreshLayout.setEnableLoadMore(false);
         hideAllStatus();
         if (!isPullToRefresh) {
             if (pageIndex > 1) {
                 pageIndex--;
             }
             feedAdapter.loadMoreFail();
-            refreshLayout.c(true);
+            refreshLayout.setEnableRefresh(true);
         } else {
             showError();
-            refreshLayout.c(false);
+            refreshLayout.setEnableRefresh(false);
         }
     }
 
@@ -443,7 +443,7 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
             return;
         }
         if (redPacketsBean == null || TextUtils.isEmpty(redPacketsBean.id)){
-            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).tipsAnchor,getString(R.string.fail_for_network_error),2);
+            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).rootView,getString(R.string.fail_for_network_error),2);
             return;
         }
         if (redPacketDialog != null && redPacketDialog.isShowing()){
@@ -459,7 +459,7 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
                     showProgress();
                     Integer id = Integer.valueOf(redPacketsBean.id);
                     ManagerParams managerParams = new ManagerParams(id,groupId);
-                    ((FleetRedPacketContract.FleetRedPacketPresenter) getPresenter()).grabRedPacket(managerParams);
+                    ((FleetRedPacketContract.FleetRedPacketPresenter) getPresenter()).submitShutUpCancel(managerParams);
                 }catch (Exception e){
                     hideProgress();
                 }
@@ -472,8 +472,8 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
 
             @Override
             public void onRewardDetail() {
-                if (!WebLoginActivity.launchLoginIfNeeded(playerService, getActivity(),false)) {
-                    WebDetailActivity.launchActivity(getActivity(), PageUrls.getRedPacketDetailUrl(redPacketsBean.id,statisticHost),
+                if (!WebLoginActivity.launchLoginIfNeeded(accountService, getActivity(),false)) {
+                    WebDetailActivity.launchActivity(getActivity(), PageUrls.getRedPacketDetailUrl(redPacketsBean.id,appContext),
                             getString(R.string.activity_title_red_details),true);
                 }
             }
@@ -502,7 +502,7 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
             redPacketDialog.showResult(entity,errno,errmsg);
         }else if (errno == 1130101){
             dismissRedPacketDialog();
-            ToastUtil.showTop(getActivity(),((FleetPersonMainActivity)getActivity()).tipsAnchor,errmsg,3);
+            ToastUtil.showTop(getActivity(),((FleetPersonMainActivity)getActivity()).rootView,errmsg,3);
         }else if (redPacketDialog != null && redPacketDialog.isShowing()){
             if (getActivity() != null){
                 showErrorTip(errmsg);
@@ -517,7 +517,7 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
      * Falls back to the generic network message when errmsg is empty.
      */
     private void showErrorTip(String errmsg){
-        ToastUtil.showTop(getActivity(),((FleetPersonMainActivity)getActivity()).tipsAnchor,TextUtils.isEmpty(errmsg)?getString(R.string.network_error_desc):errmsg,2);
+        ToastUtil.showTop(getActivity(),((FleetPersonMainActivity)getActivity()).rootView,TextUtils.isEmpty(errmsg)?getString(R.string.network_error_desc):errmsg,2);
     }
 
     /**
@@ -536,52 +536,52 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
     }
 
     @Override
-    public void onDeleteTopicResult(boolean success, String errMsg) {
+    public void onRefreshResult(boolean success, String errMsg) {
         if (success) {
             refreshData(true);
-            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).tipsAnchor,getString(R.string.delete_success),1);
+            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).rootView,getString(R.string.delete_success),1);
         } else {
-            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).tipsAnchor,TextUtils.isEmpty(errMsg) ? getString(R.string.fail_for_network_error):errMsg,2);
+            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).rootView,TextUtils.isEmpty(errMsg) ? getString(R.string.fail_for_network_error):errMsg,2);
         }
     }
 
     @Override
-    public void onReportTopicResult(boolean success, String errMsg) {
+    public void onLoadMoreResult(boolean success, String errMsg) {
         if (success) {
-            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).tipsAnchor,getString(R.string.report_success),1);
+            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).rootView,getString(R.string.report_success),1);
         } else {
-            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).tipsAnchor,TextUtils.isEmpty(errMsg) ? getString(R.string.fail_for_network_error):errMsg,2);
+            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).rootView,TextUtils.isEmpty(errMsg) ? getString(R.string.fail_for_network_error):errMsg,2);
         }
     }
 
     @Override
-    public void onStickTopicResult(boolean success, String errMsg) {
+    public void onSendResult(boolean success, String errMsg) {
         if (success) {
-            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).tipsAnchor,getString(R.string.stick_success),1);
+            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).rootView,getString(R.string.stick_success),1);
             refreshData(true);
             recyclerView.scrollToPosition(0);
         } else {
-            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).tipsAnchor,TextUtils.isEmpty(errMsg) ? getString(R.string.fail_for_network_error):errMsg,2);
+            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).rootView,TextUtils.isEmpty(errMsg) ? getString(R.string.fail_for_network_error):errMsg,2);
         }
     }
 
     @Override
-    public void onUnstickTopicResult(boolean success, String errMsg) {
+    public void onDeleteResult(boolean success, String errMsg) {
         if (success) {
-            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).tipsAnchor,getString(R.string.unstick_success),1);
+            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).rootView,getString(R.string.unstick_success),1);
             refreshData(true);
         } else {
-            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).tipsAnchor,TextUtils.isEmpty(errMsg) ? getString(R.string.fail_for_network_error):errMsg,2);
+            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).rootView,TextUtils.isEmpty(errMsg) ? getString(R.string.fail_for_network_error):errMsg,2);
         }
     }
 
     @Override
-    public void onLikeTopicResult(boolean success, String errMsg) {
+    public void onLikeResult(boolean success, String errMsg) {
 
     }
 
     @Override
-    public void onUnlikeTopicResult(boolean success, String errMsg) {
+    public void onFollowResult(boolean success, String errMsg) {
 
     }
 
@@ -593,7 +593,7 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
      */
     private void toggleLike(TextView view, Topic topic, PlayerService mAccountService, String mGroupId, final String topicid, String rid) {
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
-            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).tipsAnchor,getString(R.string.fail_for_network_error),3);
+            ToastUtil.showTop(getContext(),((FleetPersonMainActivity)getActivity()).rootView,getString(R.string.fail_for_network_error),3);
             return;
         }
         if (WebLoginActivity.launchLoginIfNeeded(mAccountService, getActivity(),false)) {
@@ -601,13 +601,13 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
         }
         final TopicRequest req0 = new TopicRequest(mGroupId, topicid, rid, "eris");
         if (topic.liked) {
-            ((FleetRedPacketContract.FleetRedPacketPresenter) getPresenter()).unlikeTopic(req0);
+            ((FleetRedPacketContract.FleetRedPacketPresenter) getPresenter()).submitShutUpCancel(req0);
             if (topic.like_total > 0){
                 topic.like_total--;
                 topic.updateLikeTotalStr();
             }
         } else {
-            ((FleetRedPacketContract.FleetRedPacketPresenter) getPresenter()).likeTopic(req0);
+            ((FleetRedPacketContract.FleetRedPacketPresenter) getPresenter()).submitShutUp(req0);
             topic.like_total++;
             topic.updateLikeTotalStr();
         }
@@ -660,7 +660,7 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
                                     (GroupManagePresenter) getPresenter());
                         }else {
                             TopicStatusRequest req = new TopicStatusRequest(groupId,topic.topicid,topic.userinfo.rid,"99","eris");
-                            ((FleetRedPacketContract.FleetRedPacketPresenter)getPresenter()).stickTopic(req);
+                            ((FleetRedPacketContract.FleetRedPacketPresenter)getPresenter()).submitMemberOp(req);
                         }
                     }
                 }));
@@ -669,7 +669,7 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
                     @Override
                     public void onClick(View v) {
                         TopicStatusRequest req = new TopicStatusRequest(groupId,topic.topicid,topic.userinfo.rid,"1","eris");
-                        ((FleetRedPacketContract.FleetRedPacketPresenter)getPresenter()).unstickTopic(req);
+                        ((FleetRedPacketContract.FleetRedPacketPresenter)getPresenter()).submitMemberOpAlt(req);
                     }
                 }));
             }
@@ -677,8 +677,8 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
         list.add(new BottomSheetDialog.ActionItem(R.string.campus_topic_action_report, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!WebLoginActivity.launchLoginIfNeeded(playerService, getActivity(),false)) {
-                    FleetFeedFragment2.showReportDialog(getActivity(), String.valueOf(playerService.getUserInfo().rid), groupId, topic.topicid, "eris",
+                if (!WebLoginActivity.launchLoginIfNeeded(accountService, getActivity(),false)) {
+                    FleetFeedFragment2.showReportDialog(getActivity(), String.valueOf(accountService.getUserInfo().rid), groupId, topic.topicid, "eris",
                             (GroupManagePresenter) getPresenter());
                 }
             }
@@ -708,7 +708,7 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
      * topic's rid with the logged-in user's rid as strings.
      */
     private boolean canDelete(Topic topic) {
-        final UserInfo2 user = playerService.getUserInfo();
+        final UserInfo2 user = accountService.getUserInfo();
         FleetInfoEntity mFleetInfoEntity = ((FleetPersonMainActivity) getActivity()).fleetInfo;
         return mFleetInfoEntity != null && (FleetRoleUtils.isAdminOrManager(mFleetInfoEntity.role) || topic.userinfo.rid.equals(String.valueOf(user.rid)));
     }

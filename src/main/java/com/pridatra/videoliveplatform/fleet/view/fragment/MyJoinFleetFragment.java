@@ -42,7 +42,7 @@ import tv.panda.videoliveplatform.api.ImageService;
  * Shows the fleets the logged-in user has joined. It reloads on login or logout broadcasts and on
  * a FleetRefreshEvent with isUpdate set.
  */
-public class MyJoinFleetFragment extends BaseMvpFragmentWithLoadStatus implements FleetRecordContract.FleetRecordView, d {
+public class MyJoinFleetFragment extends BaseMvpFragmentWithLoadStatus implements FleetRecordContract.FleetRecordView, OnRefreshListener {
     private View rootView;
     private SmartRefreshLayout refreshLayout;
     private MyFleetListAdapter adapter;
@@ -144,7 +144,7 @@ public class MyJoinFleetFragment extends BaseMvpFragmentWithLoadStatus implement
         adapter = new MyFleetListAdapter(R.layout.layout_fleetlist_item, R.layout.layout_fleetlist_header, null, imageService, this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {

@@ -39,7 +39,7 @@ import tv.panda.videoliveplatform.AppServices;
  */
 
 public class StockHolderRankFragment extends BaseMvpFragmentWithLoadStatus
-        implements BaseQuickAdapter.RequestLoadMoreListener, FleetStockHelperContract.FleetStockHelperView, d {
+        implements BaseQuickAdapter.RequestLoadMoreListener, FleetStockHelperContract.FleetStockHelperView, OnRefreshListener {
 
     private View rootView;
     private RecyclerView recyclerView;
@@ -129,7 +129,7 @@ public class StockHolderRankFragment extends BaseMvpFragmentWithLoadStatus
         recyclerView = rootView.findViewById(R.id.recyclerView);
         refreshLayout = rootView.findViewById(R.id.swipe_layout);
         refreshLayout.setEnabled(true);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity.getApplicationContext()));
         adapter = new StockItemMuQuickAdapter(activity, imageService);
         adapter.setLoadMoreView(new FleetLoadMoreView());
@@ -252,7 +252,7 @@ public class StockHolderRankFragment extends BaseMvpFragmentWithLoadStatus
 
     @Override
     public void showLoadError(Throwable e, boolean pullToRefresh) {
-        refreshLayout.i(false);
+        refreshLayout.setEnableLoadMore(false);
         hideAllStatus();
 
         // A load-more failure keeps the list and lets the adapter offer a retry, and page never
