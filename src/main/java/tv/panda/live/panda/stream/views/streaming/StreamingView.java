@@ -293,7 +293,7 @@ public class StreamingView extends FrameLayout implements View.OnClickListener, 
         });
 
         // Only flag value 1 shows the PK button. The device list below may still hide it.
-        if(LiveStreamManager.getInstance().getFlag() == 1) {
+        if(LiveStreamManager.getInstance().getFlag().value == 1) {
             pkButton.setVisibility(View.VISIBLE);
         } else {
             pkButton.setVisibility(View.GONE);
@@ -320,7 +320,7 @@ public class StreamingView extends FrameLayout implements View.OnClickListener, 
             } else {
                 ImageLoader.getInstance().loadUrl(hostHeadView,
                         R.dimen.pl_libpanda_zhu_bo_head_width,
-                        R.dimen.pl_libpanda_zhu_bo_head_height, info.avatarUrl);
+                        R.dimen.pl_libpanda_zhu_bo_head_height, info.avatar);
             }
 
             hostHeadView.setOnClickListener(this);
