@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 
 import java.io.ByteArrayOutputStream;
@@ -22,7 +23,7 @@ import tv.panda.videoliveplatform.api.NetService;
  * The app's network: one OkHttp client for direct calls and one Volley queue for requests that
  * answer on the main thread (cancelled by tag). The OkHttp client keeps the account's cookies in
  * a {@link PersistentCookieJar} (the account reads and clears them there); queued requests send
- * them as a header (HttpClient).
+ * them as a header (HttpClient). Both send their requests through {@link HostRedirect}.
  */
 public class NetServiceImpl implements NetService {
 
@@ -36,12 +37,13 @@ public class NetServiceImpl implements NetService {
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(15, TimeUnit.SECONDS)
                 .cookieJar(new PersistentCookieJar(new PersistentCookieStore(this.context)))
+                .addInterceptor(new HostRedirect())
                 .build();
     }
 
     private synchronized RequestQueue queue() {
         if (queue == null) {
-            queue = Volley.newRequestQueue(context);
+            queue = Volley.newRequestQueue(context, new HurlStack(new HostRedirect()));
         }
         return queue;
     }

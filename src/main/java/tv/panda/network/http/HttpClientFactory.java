@@ -7,10 +7,12 @@ import java.io.IOException;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Response;
+import tv.panda.network.HostRedirect;
 
 /**
  * The process-wide OkHttp client, built on first use. The headers of every answer it gets are
- * shown to the hybrid container's interceptor once one is set.
+ * shown to the hybrid container's interceptor once one is set. Its requests go through
+ * {@link HostRedirect}.
  */
 public class HttpClientFactory {
 
@@ -25,7 +27,7 @@ public class HttpClientFactory {
 
     public static synchronized OkHttpClient getClient(Context context) {
         if (client == null) {
-            client = new OkHttpClient.Builder().addNetworkInterceptor(new Interceptor() {
+            client = new OkHttpClient.Builder().addInterceptor(new HostRedirect()).addNetworkInterceptor(new Interceptor() {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
                     Response response = chain.proceed(chain.request());

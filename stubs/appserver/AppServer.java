@@ -1,0 +1,165 @@
+package appserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the app's own servers (the HTTP API under the hosts that tv.panda.network.DomainConfig
+ * and the URL classes name), which cannot be had. The setting of tv.panda.network.HostRedirect sends
+ * the app's requests here as /HOST/PATH?QUERY. The server keeps every request that the app sends
+ * ({@link #requests()}) and answers from its data file: a JSON object whose keys are "HOST/PATH",
+ * optionally followed by "?k=v&..." parameters that the request must carry, and whose values are
+ * the bodies the app's parsers read. Of the keys that fit a request, the one with the most
+ * parameters answers; a request that none fits gets 404.
+ */
+public class AppServer implements HttpHandler {
+
+    /** One request as the app sent it. */
+    public static class Received {
+        public final String method;
+        public final String host;
+        public final String path;
+        public final Map<String, String> params;
+        public final String body;
+
+        Received(String method, String host, String path, Map<String, String> params, String body) {
+            this.method = method;
+            this.host = host;
+            this.path = path;
+            this.params = params;
+            this.body = body;
+        }
+
+        @Override
+        public String toString() {
+            return method + " " + host + path + " " + params + (body.isEmpty() ? "" : " body=" + body);
+        }
+    }
+
+    private final JsonObject data;
+    private final HttpServer server;
+    private final List<Received> requests = new ArrayList<>();
+
+    private AppServer(JsonObject data, int port) throws IOException {
+        this.data = data;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this);
+        server.start();
+    }
+
+    /**
+     * Serves the data file on this machine's loopback address (port 0: a free one).
+     */
+    public static AppServer start(File dataFile, int port) throws IOException {
+        try (InputStreamReader in = new InputStreamReader(new FileInputStream(dataFile), StandardCharsets.UTF_8)) {
+            return new AppServer(new JsonParser().parse(in).getAsJsonObject(), port);
+        }
+    }
+
+    /** The address to set as the setting, http://127.0.0.1:PORT. */
+    public String url() {
+        return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort();
+    }
+
+    /** The requests received so far, oldest first. */
+    public synchronized List<Received> requests() {
+        return new ArrayList<>(requests);
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        String raw = exchange.getRequestURI().getRawPath();
+        int slash = raw.indexOf('/', 1);
+        String host = slash < 0 ? raw.substring(1) : raw.substring(1, slash);
+        String path = slash < 0 ? "/" : raw.substring(slash);
+        Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
+        String body = read(exchange.getRequestBody());
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            params.putAll(parse(body));
+        }
+        Received received = new Received(exchange.getRequestMethod(), host, path, params, body);
+        synchronized (this) {
+            requests.add(received);
+        }
+        System.out.println("app server: " + received);
+
+        JsonElement answer = answer(host + path, params);
+        byte[] out = answer == null ? new byte[0] : answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(answer == null ? 404 : 200, answer == null ? -1 : out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private JsonElement answer(String key, Map<String, String> params) throws IOException {
+        JsonElement best = null;
+        int bestCount = -1;
+        for (Map.Entry<String, JsonElement> entry : data.entrySet()) {
+            String name = entry.getKey();
+            int q = name.indexOf('?');
+            if (!(q < 0 ? name : name.substring(0, q)).equals(key)) {
+                continue;
+            }
+            Map<String, String> wanted = q < 0 ? new LinkedHashMap<String, String>() : parse(name.substring(q + 1));
+            boolean fits = true;
+            for (Map.Entry<String, String> w : wanted.entrySet()) {
+                fits &= w.getValue().equals(params.get(w.getKey()));
+            }
+            if (fits && wanted.size() > bestCount) {
+                best = entry.getValue();
+                bestCount = wanted.size();
+            }
+        }
+        return best;
+    }
+
+    private static Map<String, String> parse(String query) throws UnsupportedEncodingException {
+        Map<String, String> out = new LinkedHashMap<>();
+        if (query == null || query.isEmpty()) {
+            return out;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            out.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+        }
+        return out;
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+}
