@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
+import appserver.AppServer;
+import tv.panda.network.HostRedirect;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -30,11 +35,33 @@ import static org.robolectric.Shadows.shadowOf;
  * Application starts first, then the launcher activity, or the activity named by -Dstart.activity
  * with the extras of -Dstart.extras (k=v,k=v) and the data URI of -Dstart.data. Activities that it
  * starts in turn are followed. It prints the texts on the last screen and saves it as a PNG
- * (-Dstart.png, target/screen.png by default).
+ * (-Dstart.png, target/screen.png by default). Before the Application starts, the stand-in for the
+ * app's servers (stubs/appserver) serves the data file of -Dstart.server (stubs/appserver/data.json
+ * by default; empty: no stand-in) and the setting app.server points the app at it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartProgram {
+
+    private static AppServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        String data = System.getProperty("start.server", "stubs/appserver/data.json");
+        if (!data.isEmpty() && System.getProperty(HostRedirect.SETTING, "").isEmpty()) {
+            server = AppServer.start(new File(data), 0);
+            System.setProperty(HostRedirect.SETTING, server.url());
+            System.out.println("app server: " + server.url() + " (" + data + ")");
+        }
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        if (server != null) {
+            server.stop();
+            System.clearProperty(HostRedirect.SETTING);
+        }
+    }
 
     @Test
     public void start() throws Exception {
