@@ -7,8 +7,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.content.ContextCompat;
 
+import com.jakewharton.processphoenix.ProcessPhoenix;
+
 import tv.panda.live.permission.ActivityForegroundTracker;
-import tv.panda.live.permission.ProcessPhoenix;
 import tv.panda.stream.LiveStreamManager;
 
 /**
@@ -48,14 +49,14 @@ public class ForegroundLoginGuard implements ActivityForegroundTracker.Foregroun
                     Intent intent = createLoginIntent(act);
                     if (intent != null) {
                         // Hands the login intent to ProcessPhoenix.
-                        ProcessPhoenix.a(act, intent);
+                        ProcessPhoenix.triggerRebirth(act, intent);
                     }
                 } else if (!LiveStreamManager.getInstance().isLoginStatus()
                         && !LiveStreamManager.getInstance().hasStreamAddress()
                         && firstCheck) {
                     Intent intent = createLoginIntent(act);
                     if (intent != null) {
-                        ProcessPhoenix.a(act, intent);
+                        ProcessPhoenix.triggerRebirth(act, intent);
                     }
                 }
             }

@@ -14,6 +14,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import tv.panda.live.biz.PandaBiz;
 import tv.panda.live.biz.account.LoginBiz;
+import tv.panda.live.biz.bean.EnterRoomInfo2;
 import tv.panda.live.biz.bean.TimeToken;
 import tv.panda.live.biz.bean.UserDetail;
 import tv.panda.live.biz.bean.error.ErrorInfo;
@@ -69,6 +70,7 @@ public class LiveStreamManager {
     }
 
     private UserDetail roomBean;
+    private EnterRoomInfo2.RoomInfo roomInfo;
 
     private ErrorInfo hostInfo = new ErrorInfo();
 
@@ -482,6 +484,11 @@ public class LiveStreamManager {
 
     public UserDetail getRoomBean() {
         return roomBean;
+    }
+
+    /** The room (id, name, category) as entering it last answered. */
+    public void setRoomInfo(EnterRoomInfo2.RoomInfo roomInfo) {
+        this.roomInfo = roomInfo;
     }
 
     public void setTipsByKey(HashMap<String, SearchConfig.Tip> tips) {

@@ -108,11 +108,11 @@ public class PandaChatRoomView extends LinearLayout implements View.OnClickListe
     }
 
     /**
-     * 全局初始化
+     * 全局初始化: reads the saved keyboard height and the status bar height into kpswitch's caches.
      */
     public static void initKeyboard(Context context) {
-        cn.dreamtobe.kpswitch.b.b_2.a(context);
-        cn.dreamtobe.kpswitch.b.c_2.a();
+        cn.dreamtobe.kpswitch.util.KeyboardUtil.getKeyboardHeight(context);
+        cn.dreamtobe.kpswitch.util.StatusBarHeightUtil.getStatusBarHeight(context);
     }
 
 

@@ -523,7 +523,7 @@ public class LivePrepareActivity extends AppCompatActivity implements View.OnCli
         if (roomInfo == null || roomInfo.room == null) {
             return;
         }
-        LiveStreamManager.getInstance().setRoomInfo(roomInfo.room.getInfo());
+        LiveStreamManager.getInstance().setRoomInfo(roomInfo.room);
         roomNameEditor.renameRoom(roomInfo.room.name != null ? roomInfo.room.name : "");
         roomNameEditor.setEditable(true);
         // Not focusable but clickable, so editing starts only through the click that calls
@@ -567,7 +567,7 @@ public class LivePrepareActivity extends AppCompatActivity implements View.OnCli
                 ActivityUtils.hideSoftInput(LivePrepareActivity.this);
                 if (previewRequested) {
                     // Preview starts the flow itself through the ShareResult handler. The start
-                    // path here only reports statistics.
+                    // path below reports statistics and goes on through the share panel.
                     EventBus.getDefault().post(new ShareResult(256, false, true));
                 } else {
                     StatisticsReporter.report(StatisticsReporter.EVENT_START_LIVE, SettingPrefs.getPandaFilterRbi(),
@@ -579,6 +579,8 @@ public class LivePrepareActivity extends AppCompatActivity implements View.OnCli
                         StatisticsReporter.report(StatisticsReporter.EVENT_SHARE_PLATFORM,
                                 String.valueOf(sharePosition), LiveStreamManager.getInstance().getStreamInfo().rid);
                     }
+                    // Shares first when a platform is chosen; its ShareResult goes on with the start.
+                    shareView.share();
                 }
                 break;
             case 2:

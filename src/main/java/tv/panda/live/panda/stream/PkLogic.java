@@ -487,7 +487,7 @@ public class PkLogic extends StreamStateDispatcher implements RTCUnionView2.RtcU
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(GiftPkApplyEvent user) {
         if (getConnState() != ConnState.CONNECTING && getConnState() != ConnState.CONNECTED) {
-            pkControlView.showGiftPkApply();
+            pkControlView.hideApplyContainer();
         }
     }
 

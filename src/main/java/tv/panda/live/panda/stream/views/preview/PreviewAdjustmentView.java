@@ -89,8 +89,8 @@ public class PreviewAdjustmentView extends RelativeLayout implements View.OnClic
         }
 
         // Defaults to true, so a context that is not a StreamInfoProvider can still show the
-        // beauty red dot. A provider keeps it only if getUrl() equals the literal below and its
-        // config has the filter enabled.
+        // beauty red dot. A provider keeps it only if getUrl() equals the literal below and it
+        // encodes in hardware (the filters need it).
         boolean pFilterOn = true;
         if (context instanceof StreamContracts.StreamInfoProvider) {
             StreamContracts.StreamInfoProvider keeper =
@@ -98,7 +98,7 @@ public class PreviewAdjustmentView extends RelativeLayout implements View.OnClic
             if (!keeper.getUrl().equals("qiniu")) {
                 pFilterOn = false;
             }
-            if (!keeper.getConfig().filterEnabled) {
+            if (!keeper.getConfig().hwEncode) {
                 pFilterOn = false;
             }
         }

@@ -240,7 +240,7 @@ public class StreamingView extends FrameLayout implements View.OnClickListener, 
 
         Context c = getContext();
         // The beauty red dot needs the filter-reddot preference. When the context is a
-        // StreamInfoProvider, it also needs the url "qiniu" and an enabled config. Any other
+        // StreamInfoProvider, it also needs the url "qiniu" and hardware encoding. Any other
         // context leaves reddot true.
         boolean reddot = true;
         if(c instanceof StreamContracts.StreamInfoProvider) {
@@ -248,7 +248,7 @@ public class StreamingView extends FrameLayout implements View.OnClickListener, 
             if(!p.getUrl().equals("qiniu")) {
                 reddot = false;
             }
-            if(!p.getConfig().enabled) {
+            if(!p.getConfig().hwEncode) {
                 reddot = false;
             }
         }
