@@ -31,10 +31,10 @@ public class FeedbackActivity extends BaseActivity implements SyncListener{
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		setSwipeBackEnable(true);
+		setSwipeBackEnabled(true);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_feedback);
-		setLeftButton(R.drawable.btn_title_back);
+		setToolbarNavigationIcon(R.drawable.btn_title_back);
         sendButton = (Button)findViewById(R.id.fb_send_btn);
 		contentEditText = (EditText)findViewById(R.id.fb_send_content);
 		feedbackAgent = new FeedbackAgent(this);

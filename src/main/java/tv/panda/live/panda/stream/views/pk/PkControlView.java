@@ -185,15 +185,6 @@ public class PkControlView extends FrameLayout implements View.OnClickListener, 
         applyStateText.setText("向你发来连麦PK申请...");
     }
 
-    /**
-     * A gift-PK application takes the place of this one: the apply panel hides when it shows.
-     */
-    public void hideApplyContainer() {
-        if (applyContainer != null && applyContainer.getVisibility() == View.VISIBLE) {
-            applyContainer.setVisibility(GONE);
-        }
-    }
-
     /***
      * 申请取消回调
      *
