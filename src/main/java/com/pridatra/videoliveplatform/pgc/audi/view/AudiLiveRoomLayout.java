@@ -49,7 +49,7 @@ public class AudiLiveRoomLayout extends LiveRoomLayout implements AudiContract.V
 
     @NonNull
     @Override
-    public MvpPresenter createPresenter() {
+    public RoomMainContract2.PresenterBase createPresenter() {
         return createRoomPresenter();
     }
 

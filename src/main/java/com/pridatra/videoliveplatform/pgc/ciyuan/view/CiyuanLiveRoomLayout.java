@@ -1,5 +1,6 @@
 package com.pridatra.videoliveplatform.pgc.ciyuan.view;
 
+import com.pridatra.videoliveplatform.room.contract.RoomMainContract2;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -29,7 +30,7 @@ public class CiyuanLiveRoomLayout extends PGCLiveRoomLayout implements CiyuanLiv
 
     @NonNull
     @Override
-    public MvpPresenter createPresenter() {
+    public RoomMainContract2.PresenterBase createPresenter() {
         return createLiveRoomPresenter();
     }
 

@@ -32,7 +32,7 @@ import tv.panda.videoliveplatform.AppServices;
  */
 abstract public class BasePropPresenter extends PgcRoomPresenter {
     /**
-     * Null-checked before use: sendProp, requestPropInfo, fetchPropList and loadOtherRooms do
+     * Null-checked before use: sendProp, requestStick, loadPropListWithPacks and loadOtherRooms do
      * nothing, or return null, when it is null.
      */
     protected GiftFetcher propFetcher;
@@ -70,7 +70,7 @@ abstract public class BasePropPresenter extends PgcRoomPresenter {
 
     @Override
     @Nullable
-    public MvpView getView() {
+    public PkGiftContract.PkGiftView getView() {
         return onPackageSendDone();
     }
 
@@ -100,8 +100,8 @@ abstract public class BasePropPresenter extends PgcRoomPresenter {
     }
 
     @Override
-    protected void initSubscriptions(rx.subscriptions.CompositeSubscription mSubscription) {
-        super.initSubscriptions(mSubscription);
+    protected void subscribeAll(rx.subscriptions.CompositeSubscription mSubscription) {
+        super.subscribeAll(mSubscription);
         // Each selected prop becomes one send request. isVoteMode is reset first so a previous
         // vote send does not carry over.
         mSubscription.add(propSelectedSubject.flatMap(new rx.functions.Func1<PropInfo.PropData, rx.Observable<FetcherResponse<Object>>>() {
@@ -118,7 +118,7 @@ abstract public class BasePropPresenter extends PgcRoomPresenter {
                 } catch (Exception ex) {
                 }
                 // By default the host id sent is the current room id.
-                String hostid = roomInfo.mRoomId;
+                String hostid = roomState.mRoomId;
                 if (propItem instanceof PropGiftData.PropGiftItem) {
                     PropGiftData.PropGiftItem pgcPropfData = (PropGiftData.PropGiftItem) propItem;
                     // A free PK item is a vote, and its pkgMessage is sent as the host id instead.
@@ -129,7 +129,7 @@ abstract public class BasePropPresenter extends PgcRoomPresenter {
                 }
 
                 // The room id field is always the current room, even in vote mode.
-                SendGiftRequest request = new SendGiftRequest(propItem.gid, hostid, count, propItem.gprice, roomInfo.mRoomId);
+                SendGiftRequest request = new SendGiftRequest(propItem.gid, hostid, count, propItem.gprice, roomState.mRoomId);
                 return propFetcher.sendPkResult(request).subscribeOn(rx.schedulers.Schedulers.io());
             }
         }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<FetcherResponse<Object>>() {
@@ -159,16 +159,16 @@ abstract public class BasePropPresenter extends PgcRoomPresenter {
                 // as failure.
                 if (sendPropInfoDataItem.data != null && sendPropInfoDataItem.errno == 0) {
                     success = true;
-                    onSendPropSuccess();
-                    refreshInfo();
+                    refreshBalance();
+                    refreshAccount();
 
                 } else {
-                    // errno 2000 opens the recharge dialog. 200, 210, 313 and -1 show the network
+                    // errno 2000 opens the pay guide (setBottomBarVisible). 200, 210, 313 and -1 show the network
                     // error. Any other code shows the server message, or the vote or gift fallback
                     // when that message is empty.
                     if (sendPropInfoDataItem.errno == 2000) {
                         if (isViewAttached()) {
-                            onPackageSendDone().showRechargeDialog(true);
+                            onPackageSendDone().setBottomBarVisible(true);
                         }
                     } else if (sendPropInfoDataItem.errno == 200 || sendPropInfoDataItem.errno == 210 || sendPropInfoDataItem.errno == 313 || sendPropInfoDataItem.errno == -1) {
                         ToastUtil.show(context, R.string.fail_for_network_error);
@@ -209,7 +209,7 @@ abstract public class BasePropPresenter extends PgcRoomPresenter {
                 // non-null whenever data is present.
                 if (otherRoomListInfoDataItem.data != null && otherRoomListInfoDataItem.data.roomItems.size() > 0) {
                     if (isViewAttached()) {
-                        onPackageSendDone().showOtherRooms(otherRoomListInfoDataItem.data);
+                        onPackageSendDone().showOtherRoom(otherRoomListInfoDataItem.data);
                     }
                 }
             }
@@ -258,15 +258,15 @@ abstract public class BasePropPresenter extends PgcRoomPresenter {
     }
 
     @Override
-    public void requestPropInfo(RoomCateRequest propInfoRequest) {
+    public void requestStick(RoomCateRequest propInfoRequest) {
         // Skips loading when no fetcher exists.
         if (propFetcher != null) {
-            super.requestPropInfo(propInfoRequest);
+            super.requestStick(propInfoRequest);
         }
     }
 
     @Override
-    protected rx.Observable<List<PropInfo.PropData>> fetchPropList(String roomId) {
+    protected rx.Observable<List<PropInfo.PropData>> loadPropListWithPacks(String roomId) {
         // Returns null when no fetcher exists. Otherwise it fetches type "common" and always
         // delivers a list: an error, a non-zero errno or a null body all become an empty list.
         return propFetcher == null ? null : propFetcher.fetchPkInfo(roomId, "common").lift(new rx.Observable.Operator<List<PropInfo.PropData>, FetcherResponse<PropGiftData>>() {
@@ -303,7 +303,6 @@ abstract public class BasePropPresenter extends PgcRoomPresenter {
         }).subscribeOn(rx.schedulers.Schedulers.io());
     }
 
-    @Override
     public void loadOtherRooms() {
         if (otherRoomFetcher != null) {
             // Null is the only value pushed, because the subject carries no data.

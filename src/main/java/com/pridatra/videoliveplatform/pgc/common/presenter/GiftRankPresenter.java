@@ -45,7 +45,7 @@ public class GiftRankPresenter extends GiftListContract.GiftListPresenter {
     private final rx.subjects.PublishSubject<String> allRankSubject = rx.subjects.PublishSubject.create();
 
     @Override
-    protected void initSubscriptions(rx.subscriptions.CompositeSubscription mSubscription) {
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription mSubscription) {
         mSubscription.add(stageRankSubject.flatMap(new rx.functions.Func1<String, rx.Observable<FetcherResponse<List<RankUser>>>>() {
             @Override
             public rx.Observable<FetcherResponse<List<RankUser>>> call(String roomid) {

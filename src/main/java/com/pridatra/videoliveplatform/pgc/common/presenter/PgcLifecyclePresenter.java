@@ -4,10 +4,10 @@ import com.pridatra.videoliveplatform.pgc.common.contract.RoomContract;
 
 public class PgcLifecyclePresenter extends RoomContract.RoomPresenter {
 	/**
-	 * Empty subscribe: no streams are wired and the parent's subscribe is not called.
+	 * Empty bindSubscriptions: no streams are wired and the parent's is not called.
 	 */
 	@Override
-	protected void subscribe(rx.subscriptions.CompositeSubscription sub) {
+	protected void bindSubscriptions(rx.subscriptions.CompositeSubscription sub) {
 
 	}
 }

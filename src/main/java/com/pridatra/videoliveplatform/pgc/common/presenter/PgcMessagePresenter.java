@@ -29,7 +29,7 @@ public class PgcMessagePresenter extends DanmuPresenter {
 
     @Override
     @Nullable
-    public MvpView getView() {
+    public ChatContract.ChatView getView() {
         return getMessageView();
     }
 

@@ -26,7 +26,7 @@ public class PgcRankPresenter extends RoomRankPresenter {
 
     @Override
     @Nullable
-    public MvpView getView() {
+    public PriceContract.PriceView getView() {
         return getRankView();
     }
 
@@ -50,8 +50,8 @@ public class PgcRankPresenter extends RoomRankPresenter {
     }
 
     @Override
-    protected void subscribe(rx.subscriptions.CompositeSubscription sub) {
-        super.subscribe(sub);
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription sub) {
+        super.bindSubscriptions(sub);
 
         sub.add(primaryRankSubject.flatMap(new rx.functions.Func1<String, rx.Observable<FetcherResponse<List<RankUser>>>>() {
             @Override

@@ -39,7 +39,7 @@ public class PgcRoomPresenter extends LiveRoomPresenter {
 
     @Override
     @Nullable
-    public MvpView getView() {
+    public PropContract.PropView getView() {
         // Returns the same object as getRoomView, so callers of the base type get the PropView.
         return getRoomView();
     }
@@ -59,10 +59,10 @@ public class PgcRoomPresenter extends LiveRoomPresenter {
     }
 
     @Override
-    protected void subscribe(rx.subscriptions.CompositeSubscription sub) {
+    protected void subscribeAll(rx.subscriptions.CompositeSubscription sub) {
         // The base subscriptions are added first, so the parent's streams keep running alongside
         // these.
-        super.subscribe(sub);
+        super.subscribeAll(sub);
         sub.add(roomConfigSubject.flatMap(new rx.functions.Func1<String, rx.Observable<DataItem<RoomConfig>>>() {
             @Override
             public rx.Observable<DataItem<RoomConfig>> call(String roomId) {

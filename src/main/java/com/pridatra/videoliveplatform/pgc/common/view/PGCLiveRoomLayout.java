@@ -27,7 +27,7 @@ public class PGCLiveRoomLayout extends LiveRoomLayout implements PropContract.Pr
 
     @Override
     @NonNull
-    public MvpPresenter createPresenter() {
+    public RoomMainContract2.PresenterBase createPresenter() {
         return createRoomPresenter();
     }
 

@@ -174,7 +174,7 @@ public abstract class PGCTeamDanmuChatInputLayout extends ChatInputLayout {
     }
 
     public String getCurrentSelectPortraitImg() {
-        return topMessageConfig != null && selectIndex < topMessageConfig.list.size() ? topMessageConfig.list.get(selectIndex).img : "";
+        return topMessageConfig != null && selectIndex < topMessageConfig.list.size() ? topMessageConfig.list.get(selectIndex).image : "";
     }
 
     /**
@@ -216,7 +216,7 @@ public abstract class PGCTeamDanmuChatInputLayout extends ChatInputLayout {
         }
 
         if (chatRoomListener != null) {
-            chatRoomListener.onInputPanelShown(3);
+            chatRoomListener.onUnreadChanged(3);
         }
 
         sendMessage();

@@ -85,7 +85,7 @@ public class PGCTeamDanmuSelectPortraitLayout extends FrameLayout {
         this.portraitList.setAdapter(adapter);
 
         if (topMessageConfig != null) {
-            adapter.setItems(topMessageConfig.list);
+            adapter.setData(topMessageConfig.list);
         }
     }
 
@@ -115,7 +115,7 @@ public class PGCTeamDanmuSelectPortraitLayout extends FrameLayout {
         this.topMessageConfig = topMessageConfig;
 
         if (adapter != null && this.topMessageConfig != null) {
-            adapter.setItems(this.topMessageConfig.list);
+            adapter.setData(this.topMessageConfig.list);
         }
     }
 }

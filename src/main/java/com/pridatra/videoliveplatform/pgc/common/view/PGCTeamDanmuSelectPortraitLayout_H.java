@@ -79,7 +79,7 @@ public class PGCTeamDanmuSelectPortraitLayout_H extends FrameLayout {
         this.portraitList.setAdapter(adapter);
 
         if (topMessageConfig != null) {
-            adapter.setItems(topMessageConfig.list);
+            adapter.setData(topMessageConfig.list);
         }
     }
 
@@ -112,7 +112,7 @@ public class PGCTeamDanmuSelectPortraitLayout_H extends FrameLayout {
         this.topMessageConfig = topMessageConfig;
 
         if (adapter != null && this.topMessageConfig != null) {
-            adapter.setItems(this.topMessageConfig.list);
+            adapter.setData(this.topMessageConfig.list);
         }
     }
 }

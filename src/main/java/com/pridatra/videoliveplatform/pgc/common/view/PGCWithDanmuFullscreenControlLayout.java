@@ -53,7 +53,7 @@ public abstract class PGCWithDanmuFullscreenControlLayout extends FullscreenCont
     }
 
     public String getCurrentSelectPortraitImg() {
-        return topMessageConfig != null && selectIndex < topMessageConfig.list.size() ? topMessageConfig.list.get(selectIndex).img : "";
+        return topMessageConfig != null && selectIndex < topMessageConfig.list.size() ? topMessageConfig.list.get(selectIndex).image : "";
     }
 
     @Override

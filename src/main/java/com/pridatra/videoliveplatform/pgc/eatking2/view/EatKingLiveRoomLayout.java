@@ -1,5 +1,6 @@
 package com.pridatra.videoliveplatform.pgc.eatking2.view;
 
+import com.pridatra.videoliveplatform.room.contract.RoomMainContract2;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -30,7 +31,7 @@ public class EatKingLiveRoomLayout extends PGCLiveRoomLayout implements EatKingL
 
     @NonNull
     @Override
-    public MvpPresenter createPresenter() {
+    public RoomMainContract2.PresenterBase createPresenter() {
         return createLiveRoomPresenter();
     }
 

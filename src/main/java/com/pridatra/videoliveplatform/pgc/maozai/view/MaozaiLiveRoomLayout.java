@@ -17,7 +17,7 @@ public class MaozaiLiveRoomLayout extends PGCLiveRoomLayout {
 
     @NonNull
     @Override
-    public MvpPresenter createPresenter() {
+    public RoomMainContract2.PresenterBase createPresenter() {
         return createRoomPresenter();
     }
 

@@ -32,14 +32,14 @@ public class ControlPresenter extends BasePropPresenter {
 
     @Nullable
     @Override
-    public PkGiftContract.PkGiftView getPkGiftView() {
+    public PkGiftContract.PkGiftView onPackageSendDone() {
         // The PK gift, room and generic view getters all return the same ControlView.
         return getControlView();
     }
 
     @Nullable
     @Override
-    public MvpView getView() {
+    public ControlContract.ControlView getView() {
         return getControlView();
     }
 
@@ -52,7 +52,7 @@ public class ControlPresenter extends BasePropPresenter {
     @Nullable
     public ControlContract.ControlView getControlView() {
         // The attached view must implement ControlView, or this cast fails.
-        return (ControlContract.ControlView) super.getPkGiftView();
+        return (ControlContract.ControlView) super.onPackageSendDone();
     }
 
     public ControlPresenter(Context context, AppServices app) {
@@ -60,8 +60,8 @@ public class ControlPresenter extends BasePropPresenter {
     }
 
     @Override
-    protected void subscribe(rx.subscriptions.CompositeSubscription subscription) {
-        super.subscribe(subscription);
+    protected void subscribeAll(rx.subscriptions.CompositeSubscription subscription) {
+        super.subscribeAll(subscription);
 
     }
 

@@ -34,7 +34,7 @@ public class EnergyPresenter extends RoomInfoPresenter {
 
     @Nullable
     @Override
-    public MvpView getView() {
+    public EnergyContract.EnergyView getView() {
         return getEnergyView();
     }
 

@@ -24,11 +24,11 @@ import tv.panda.dm.logic.entity.DMMessage;
  * and tab-select callback to its player container, but only when that container is a
  * Room307PandaPlayerContainerLayout.
  */
-public class Room307LiveRoomLayout extends PGCDefaultApiLiveRoomLayout implements ControlContract.ControlView2 {
+public class Room307LiveRoomLayout extends PGCDefaultApiLiveRoomLayout implements ControlContract.ControlView {
 
     @Override
     @NonNull
-    public MvpPresenter createPresenter() {
+    public RoomMainContract2.PresenterBase createPresenter() {
         // Delegates so the MVP base and the room code both get the same ControlPresenter.
         return createRoomPresenter();
     }
@@ -52,7 +52,7 @@ public class Room307LiveRoomLayout extends PGCDefaultApiLiveRoomLayout implement
 
     private void resetAllDialogs() {
         this.payBarrageEnabled = true;
-        this.isAdShowing = false;
+        this.adVisible = false;
         this.interactionAllowed = true;
     }
 

@@ -1,5 +1,6 @@
 package com.pridatra.videoliveplatform.pgc.texaspoker.view;
 
+import com.pridatra.videoliveplatform.room.contract.RoomMainContract2;
 import android.content.Context;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.NonNull;
@@ -142,7 +143,7 @@ public class TexasPokerLiveRoomLayout extends PGCDefaultApiLiveRoomLayout implem
 
     @NonNull
     @Override
-    public MvpPresenter createPresenter() {
+    public RoomMainContract2.PresenterBase createPresenter() {
         return newPresenter();
     }
 
