@@ -69,10 +69,12 @@ public class BaseFragment2 extends Fragment
 			if (! isVisibleToUser)
 			{
 				markHidden();
+				onInvisible();
 			} else
 			{
 				// 准备把被隐藏的fragment显示出来
 				refreshIfStale();
+				onVisible();
 			}
 		}
 	}
@@ -87,6 +89,7 @@ public class BaseFragment2 extends Fragment
 		if (getUserVisibleHint())
 		{
 			refreshIfStale();
+			onVisible();
 		}
 	}
 
@@ -106,6 +109,7 @@ public class BaseFragment2 extends Fragment
 		if (getUserVisibleHint())
 		{
 			markHidden();
+			onInvisible();
 		}
 	}
 
@@ -156,6 +160,21 @@ public class BaseFragment2 extends Fragment
 	 * Empty hook for subclasses to override.
 	 */
 	protected void onStaleRefresh()
+	{
+	}
+
+	/**
+	 * Called each time the page is shown to the user: on resume while it is the visible page, and
+	 * when a pager makes it the visible page.
+	 */
+	protected void onVisible()
+	{
+	}
+
+	/**
+	 * Called each time a shown page is hidden: on pause, and when a pager moves away from it.
+	 */
+	protected void onInvisible()
 	{
 	}
 

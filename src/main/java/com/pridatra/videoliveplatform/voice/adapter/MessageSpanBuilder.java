@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pridatra.videoliveplatform.R;
-import com.pridatra.videoliveplatform.chat.EmojiSpanHelper;
+import com.pridatra.videoliveplatform.chat.EmoticonSpanUtils;
 import com.pridatra.videoliveplatform.config.ConfigManager;
 import com.pridatra.videoliveplatform.model.chat.Message;
 import com.pridatra.videoliveplatform.model.gift.GiftMessage;
@@ -55,7 +55,7 @@ public class MessageSpanBuilder {
         this.chatTextView = chatTextView;
         this.avatarSize = avatarSize;
         if (this.avatarSize == 0) {
-            this.avatarSize = EmojiSpanHelper.getDefaultImageSize(chatTextView);
+            this.avatarSize = EmoticonSpanUtils.measureFontHeight(chatTextView);
         }
         this.onlyShowContent = onlyShowContent;
     }
@@ -97,7 +97,7 @@ public class MessageSpanBuilder {
                 }
                 // Emoji parsing runs after the colour span is in place, scanning content_text and
                 // writing into content_ssb.
-                EmojiSpanHelper.parseEmoji(context, messageUserList, chatTextView, content_text, content_ssb, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                EmoticonSpanUtils.applyEmoticonSpans(context, messageUserList, chatTextView, content_text, content_ssb, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // Header and content are joined only here, after all spans on the content are set.
                 chatTextView.setText(spanString.append(content_ssb));
                 break;

@@ -53,7 +53,7 @@ public class VoiceRoomManagerListAdapter extends BaseQuickAdapter<VoiceQueueList
             public void onClick(View v) {
                 // The listener is called without a null check, so setOnManagerActionListener must
                 // run before any row can be tapped.
-                listener.onClick(root, managerInfo.rid, getParentPosition(managerInfo), 7);
+                listener.onClick(root, managerInfo.rid, getData().indexOf(managerInfo), 7);
             }
         });
     }

@@ -71,7 +71,7 @@ public class VoiceRoomOnLineUserListAdapter extends BaseQuickAdapter<VoiceMember
                 if (null != listener) {
                     // User taps use action code 2, the same code the mic seat list uses for
                     // occupied seats.
-                    listener.onClick(root, user.rid, getParentPosition(user), 2);
+                    listener.onClick(root, user.rid, getData().indexOf(user), 2);
                 }
             }
         });

@@ -43,5 +43,10 @@ public class VoiceRoomContract {
         void hideLoadingView();
         void onRoomLockChanged();
         void showPayGuide(boolean isOpen);
+        /**
+         * Called after the server has taken the user off the mic; a pending room switch then leaves
+         * the voice channel.
+         */
+        void onRedirectPrepared();
     }
 }

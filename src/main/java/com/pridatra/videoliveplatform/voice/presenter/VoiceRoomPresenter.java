@@ -150,6 +150,11 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
     private String currentRoomId;
 
     /**
+     * App id of the room screen that hosts this presenter (the voice room's is "10").
+     */
+    private String appId;
+
+    /**
      * Every API object is built from the same AppServices instance that is also handed to the base
      * class.
      */
@@ -174,6 +179,10 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
     @Nullable
     public VoiceRoomContract.VoiceRoomView getView() {
         return (VoiceRoomContract.VoiceRoomView) super.getMvpView();
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
     }
 
     public void joinChannel(String channelName, int role) {
@@ -752,7 +761,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                             if (response.data == null) {
                                 showRequestError(response, R.string.voice_interface_def_error);
                             } else {
-                                getView().showNetworkError2();
+                                getView().onRedirectPrepared();
                             }
                         }
                     }

@@ -39,6 +39,7 @@ import tv.panda.core.mvp.presenter.MvpPresenter;
 import tv.panda.core.mvp.view.list.ListView2;
 import tv.panda.utils.ClickThrottle;
 import tv.panda.utils.DisplayUtils;
+import tv.panda.videoliveplatform.PlatformApp;
 
 /**
  * Grid of voice chat rooms with a notice banner, a record icon and a follow entry.
@@ -97,7 +98,7 @@ public class VoiceChatListFragment extends CommonListFragment implements View.On
     }
 
     public ListPresenter<VoiceChatListData, ListView2<VoiceChatListData>> createChatPresenter() {
-        return new VoiceChatListPresenter(app);
+        return new VoiceChatListPresenter((PlatformApp) appContext);
     }
 
     public void setFollowInfo(FollowList followInfo) {
@@ -130,7 +131,7 @@ public class VoiceChatListFragment extends CommonListFragment implements View.On
         // Code 9037 releases the presenter. Codes 9009 and 9033 open a web page, and 9033 adds
         // needcompleteinfo=1 to it. Other codes are ignored.
         if (errno == 9037) {
-            getChatPresenter().release();
+            getChatPresenter().requestString();
         } else if (errno == 9009) {
             WebDetailActivity.launchActivity(activity, "https://m.liveplatform.example/u/attestmember.html", "", true);
         } else if (errno == 9033) {
@@ -213,7 +214,7 @@ public class VoiceChatListFragment extends CommonListFragment implements View.On
     private void openWebPage(boolean needLogin,String url, String title,int requestCode) {
         // Login comes first, then the click throttle. The result goes to the host activity, not
         // this fragment, because activity.startActivityForResult is used.
-        if ( needLogin && WebLoginActivity.launchLoginIfNeeded(app.getAccountService(), (Activity) getContext(), false)){
+        if ( needLogin && WebLoginActivity.launchLoginIfNeeded(appContext.getAccountService(), (Activity) getContext(), false)){
             return;
         }
         if (!ClickThrottle.isClickAllowed()) {
@@ -236,7 +237,7 @@ public class VoiceChatListFragment extends CommonListFragment implements View.On
     }
 
     /**
-     * Left empty because loading happens in onShowPage every time the page is shown.
+     * Left empty because loading happens in onVisible every time the page is shown.
      */
     @Override
     protected void loadIfEmpty() {
@@ -263,7 +264,7 @@ public class VoiceChatListFragment extends CommonListFragment implements View.On
             if(data.iconInfo.isValid()) {
                 recordIcon.setVisibility(View.VISIBLE);
                 recordIcon.setOnClickListener(this);
-                app.getImageService().loadImage(this, recordIcon, R.drawable.voice_gain_record_icon, data.iconInfo.imageUrl, true);
+                appContext.getImageService().loadImage(this, recordIcon, R.drawable.voice_gain_record_icon, data.iconInfo.imageUrl, true);
             }else {
                 recordIcon.setVisibility(View.GONE);
                 recordIcon.setOnClickListener(null);
@@ -280,20 +281,20 @@ public class VoiceChatListFragment extends CommonListFragment implements View.On
     }
 
     @Override
-    protected void onShowPage() {
-        super.onShowPage();
+    protected void onVisible() {
+        super.onVisible();
 
-        // Each show reports a click stat and reloads page 1 and room info. onHidePage flushes the
+        // Each show reports a click stat and reloads page 1 and room info. onInvisible flushes the
         // stats.
-        StatReporter.sendClickStat(app, category);
+        StatReporter.sendClickStat(appContext, category);
         loadData(1);
         getChatPresenter().requestRoomInfo();
     }
 
     @Override
-    protected void onHidePage() {
-        super.onHidePage();
-        StatReporter.flushStatistic(app, category);
+    protected void onInvisible() {
+        super.onInvisible();
+        StatReporter.flushStatistic(appContext, category);
     }
 
     @Override

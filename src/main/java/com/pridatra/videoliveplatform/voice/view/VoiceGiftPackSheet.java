@@ -21,6 +21,6 @@ public class VoiceGiftPackSheet extends GiftPackSheet {
     @Override
     protected int getYOffset() {
         // The sheet moves up by 45dp plus 40dp per item. For example, 3 items give -165dp.
-        return dataSource != null ? -DisplayUtils.dp2px(context, 45 + dataSource.getItemCount() * 40) : 0;
+        return dataSource != null ? -DisplayUtils.dp2px(context, 45 + dataSource.getCount() * 40) : 0;
     }
 }

@@ -372,7 +372,7 @@ public class VoiceGiftPanelLayout extends ScrollView implements MultiTypeRecycle
 
         resetPanel();
 
-        appContext.getRuntimeConfigService().setRuntimeConfig(3, ConfigManager.getRuntimeFlag());
+        appContext.getRuntimeConfigService().setBoolean(3, ConfigManager.isFlagP());
 
         avatarView = (ImageView) findViewById(R.id.iv_avatar);
         nicknameView = (TextView) findViewById(R.id.tv_nickname);

@@ -59,7 +59,7 @@ import com.pridatra.videoliveplatform.voice.view.dialog.SexSelectDialog;
 import com.pridatra.videoliveplatform.voice.view.dialog.VerifyDialog;
 import com.pridatra.videoliveplatform.wukong.entity.notice.RoomRedirectMessage;
 import com.pridatra.videoliveplatform.wukong.scene.WKSceneSocket;
-import com.statusbar.tint.compat.StatusBarTint;
+import ui.system.bar.tint.StatusBarTintHelper;
 
 import de.greenrobot.event.EventBus;
 
@@ -177,8 +177,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
         super(context, attrs, defStyleAttr);
     }
 
-    @Override
-    public RoomMainContract2.Presenter getRoomPresenter() {
+    public RoomMainContract2.PresenterBase getRoomPresenter() {
         return buildPresenter();
     }
 
@@ -193,7 +192,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
      */
     public VoiceRoomPresenter buildPresenter() {
         VoiceRoomPresenter presenter = new VoiceRoomPresenter(getContext(), app);
-        presenter.setRoomId(roomId);
+        presenter.requestGiftTimer(roomId);
         return presenter;
     }
 
@@ -219,14 +218,14 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
             @Override
             public void onKeyboardShown(int decorViewBottom) {
                 if (bottomView != null) {
-                    bottomView.adjustForKeyboard(decorViewBottom);
+                    bottomView.setChatInputBottom(decorViewBottom);
                 }
             }
 
             @Override
             public void onKeyboardHidden() {
                 if (bottomView != null) {
-                    bottomView.resetKeyboardOffset();
+                    bottomView.hideChatInput();
                 }
             }
         });
@@ -236,7 +235,9 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
         contentView = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         // The listener is removed in onDetachedFromWindow, on API 16 and later only.
         activity.getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
-        new StatusBarTint(activity, activity.getResources().getColor(R.color.transparent)).setEnabled(true);
+        StatusBarTintHelper statusBarTint = new StatusBarTintHelper(activity);
+        statusBarTint.setTintColor(activity.getResources().getColor(R.color.transparent));
+        statusBarTint.setTintEnabled(true);
         // Both are reset on every attach, so a switch requested during an earlier attach is not
         // replayed by a later onChannelLeft.
         recreateType = "";
@@ -373,8 +374,8 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
     }
 
     @Override
-    public void initViews(int layout) {
-        super.initViews(layout);
+    public void initServices(int layout) {
+        super.initServices(layout);
         inflateLayout(layout);
     }
 
@@ -402,8 +403,8 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
         topView = (VoiceRoomTopView) findViewById(R.id.voice_view_top);
         topView.setTopViewEventListener(this);
 
-        // Only getUserList, isVoiceRoom and getCurrentRoomId give real answers here. Every other
-        // callback of the base room listener does nothing or returns false or null.
+        // Only getUserList and getRoomId give real answers here. Every other callback of the base
+        // room listener does nothing or returns false or null.
         this.setLiveRoomEventListener(new VoiceLiveRoomListener() {
             @Override
             public List<VoiceRoomInfo.MicPosition> getUserList() {
@@ -417,12 +418,62 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
             }
 
             @Override
-            public void onFullscreenChanged(boolean fullscreen) {
+            public void onMinimizeRequested() {
 
             }
 
             @Override
-            public boolean isPlayerPaused() {
+            public void onIdentityVerify(String password, String identity, boolean firstLoad) {
+
+            }
+
+            @Override
+            public void onFollowChanged(boolean follow, boolean fullscreen) {
+
+            }
+
+            @Override
+            public void onRemindChanged(boolean remind) {
+
+            }
+
+            @Override
+            public void onChatMessage(Message message) {
+
+            }
+
+            @Override
+            public boolean sendPaidBarrage(String text, boolean fullscreen, boolean paid, boolean autoSend) {
+                return false;
+            }
+
+            @Override
+            public boolean sendDanmaku(String text, boolean fullscreen) {
+                return false;
+            }
+
+            @Override
+            public boolean sendChatLine(String text, boolean fullscreen) {
+                return false;
+            }
+
+            @Override
+            public boolean sendAudienceMessage(String text, boolean fullscreen) {
+                return false;
+            }
+
+            @Override
+            public boolean sendProp(PropInfo.PropData data, boolean fullscreen) {
+                return false;
+            }
+
+            @Override
+            public boolean sendSpecialProp(PropInfo.PropData data, boolean fullscreen) {
+                return false;
+            }
+
+            @Override
+            public boolean onPackageGoodsSend(PackageGoodsInfo.PackageGoods data) {
                 return false;
             }
 
@@ -432,72 +483,17 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
             }
 
             @Override
-            public void onIdentityVerify(String pwd, String idCard, boolean firstLoad) {
-
-            }
-
-            @Override
-            public void onFollowClick(boolean follow, boolean fullscreen) {
-
-            }
-
-            @Override
-            public void onFollowReminderChanged(boolean remind) {
-
-            }
-
-            @Override
-            public boolean sendDanmu(String msg, boolean fullscreen, boolean paid, boolean autoSend) {
-                return false;
-            }
-
-            @Override
-            public boolean sendMessage(String msg, boolean fullscreen) {
-                return false;
-            }
-
-            @Override
-            public boolean sendColorMessage(String msg, boolean fullscreen) {
-                return false;
-            }
-
-            @Override
-            public boolean sendPaidMessage(String msg, boolean fullscreen) {
-                return false;
-            }
-
-            @Override
-            public void onMessageClick(Message msg) {
-
-            }
-
-            @Override
-            public boolean sendProp(PropInfo.PropData propData, boolean fullscreen) {
-                return false;
-            }
-
-            @Override
-            public boolean onPackageGoodsSend(PackageGoodsInfo.PackageGoods goods) {
-                return false;
-            }
-
-            @Override
-            public void onRoomStateRequest() {
-
-            }
-
-            @Override
-            public void onResumeRequested() {
-
-            }
-
-            @Override
             public void onOpenRecharge() {
 
             }
 
             @Override
-            public void onExitFullscreen() {
+            public void onContributeSubmit(String contribute, int forwardTime, int backwardTime) {
+
+            }
+
+            @Override
+            public void onInfoUpdate(String text) {
 
             }
 
@@ -507,7 +503,32 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
             }
 
             @Override
-            public void onMinimizeRequested() {
+            public void onResumeRequested() {
+
+            }
+
+            @Override
+            public void onRoomEnterCheck() {
+
+            }
+
+            @Override
+            public void onActivityReady() {
+
+            }
+
+            @Override
+            public boolean isPlayerReady() {
+                return false;
+            }
+
+            @Override
+            public String getRoomId() {
+                return roomInfo != null ? roomInfo.roomIdText : null;
+            }
+
+            @Override
+            public void onChatEnabledChanged(boolean enabled) {
 
             }
 
@@ -517,37 +538,22 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
             }
 
             @Override
-            public void onChatEnabledChanged(boolean enabled) {
-
-            }
-
-            @Override
-            public boolean isVoiceRoom() {
-                return true;
-            }
-
-            @Override
-            public String getCurrentRoomId() {
-                return roomInfo != null ? roomInfo.roomId : null;
-            }
-
-            @Override
-            public boolean isFullscreen() {
+            public boolean isSubscribed() {
                 return false;
             }
 
             @Override
-            public void onFullscreenRequest(boolean fullscreen) {
+            public void onFullscreenChanged(boolean fullscreen) {
 
             }
 
             @Override
-            public void onTakingChanged(boolean isTaking) {
+            public void onRecordStateChanged(boolean isTaking) {
 
             }
 
             @Override
-            public boolean isPaySubscribed() {
+            public boolean isInteractionAllowed() {
                 return false;
             }
 
@@ -562,62 +568,12 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
             }
 
             @Override
-            public void onFleetRequest() {
+            public void onExitFullscreen() {
 
             }
 
             @Override
-            public boolean isPaySubordinateChannel() {
-                return false;
-            }
-
-            @Override
-            public void onUseSkill(SkillUseRequest request) {
-
-            }
-
-            @Override
-            public void onOpenRecordList() {
-
-            }
-
-            @Override
-            public void onInfoUpdate(String info) {
-
-            }
-
-            @Override
-            public void onRankRequest() {
-
-            }
-
-            @Override
-            public void onSubmit() {
-
-            }
-
-            @Override
-            public boolean isNotifyNotificationOn() {
-                return false;
-            }
-
-            @Override
-            public boolean isVipExclusive() {
-                return false;
-            }
-
-            @Override
-            public void onVisibilityChanged(boolean isVisibility) {
-
-            }
-
-            @Override
-            public boolean isVipExclusivePlayback() {
-                return false;
-            }
-
-            @Override
-            public boolean isMiniMode() {
+            public boolean isPlaybackMode() {
                 return false;
             }
 
@@ -627,102 +583,12 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
             }
 
             @Override
-            public void onRoomRefresh() {
-
-            }
-
-            @Override
-            public void onHeroSkillRequest() {
-
-            }
-
-            @Override
-            public void onRefreshRequested() {
-
-            }
-
-            @Override
-            public void mergePageMeta(H5PageMetaInfo info) {
-
-            }
-
-            @Override
-            public void onRoomQuery() {
-
-            }
-
-            @Override
-            public void onConfigUpdate(String conf) {
-
-            }
-
-            @Override
-            public void onContributeSubmit(String contribute, int forwardTime, int backwardTime) {
-
-            }
-
-            @Override
-            public void onRoomOpenRequest() {
-
-            }
-
-            @Override
-            public void onSendQuiz(QuizChooseRequest request) {
-
-            }
-
-            @Override
-            public void onRoomFleetQuery() {
-
-            }
-
-            @Override
-            public void onRoomFleetQueryDone() {
-
-            }
-
-            @Override
-            public boolean sendPackageProp(PropInfo.PropData propData, boolean fullscreen) {
-                return false;
-            }
-
-            @Override
-            public void onMessageListClear() {
-
-            }
-
-            @Override
-            public void onDisplayStyleChanged(int style) {
-
-            }
-
-            @Override
-            public boolean isPlayerReady() {
-                return false;
-            }
-
-            @Override
-            public void onGoodsClick(String goodsId) {
-
-            }
-
-            @Override
-            public void onHostAction() {
-
-            }
-
-            @Override
-            public void onStateFlagChanged(boolean isFlag) {
-
-            }
-
-            @Override
             public void onPrepareRoom() {
 
             }
 
             @Override
-            public void onHostSelected(String hostId) {
+            public void onRoomRefresh() {
 
             }
 
@@ -732,17 +598,52 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
             }
 
             @Override
-            public boolean closePanelsExcept(int exceptId) {
+            public void onOpenRecordList() {
+
+            }
+
+            @Override
+            public void onStyleChanged(int style) {
+
+            }
+
+            @Override
+            public void onUseSkill(SkillUseRequest request) {
+
+            }
+
+            @Override
+            public void onSendRequest(QuizChooseRequest request) {
+
+            }
+
+            @Override
+            public boolean isFullscreenState() {
                 return false;
             }
 
             @Override
-            public void onPanelOpen(int id) {
+            public void onFollowStateChanged(boolean fullscreen) {
 
             }
 
             @Override
-            public void onButtonStateChanged(int id, int visibility, boolean selected) {
+            public void setButtonVisibility(int id, int visibility, boolean selected) {
+
+            }
+
+            @Override
+            public void hideButton(int id) {
+
+            }
+
+            @Override
+            public void onHostAction() {
+
+            }
+
+            @Override
+            public void onConfigUpdate(String conf) {
 
             }
 
@@ -752,12 +653,112 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
             }
 
             @Override
-            public void onEmojiPackagesLoaded(List<EmojiPackageInfo> emojiPackageInfos) {
+            public void onGoodsClick(String goodsId) {
+
+            }
+
+            @Override
+            public void onPlayerRecorded() {
+
+            }
+
+            @Override
+            public void onRoomInfoQuery() {
+
+            }
+
+            @Override
+            public void mergePageMeta(H5PageMetaInfo info) {
+
+            }
+
+            @Override
+            public void onMessageListClear() {
+
+            }
+
+            @Override
+            public void onStateFlagChanged(boolean isFlag) {
+
+            }
+
+            @Override
+            public void onHostSelected(String hostId) {
+
+            }
+
+            @Override
+            public void setCorpAdVisible(boolean isVisibility) {
+
+            }
+
+            @Override
+            public boolean isPayBarrageEnabled() {
+                return false;
+            }
+
+            @Override
+            public boolean canHandleTab(int exceptId) {
+                return false;
+            }
+
+            @Override
+            public boolean isAdVisible() {
+                return false;
+            }
+
+            @Override
+            public void onRoomQuery() {
+
+            }
+
+            @Override
+            public boolean isSubscribeEnabled() {
+                return false;
+            }
+
+            @Override
+            public boolean isCountdownEnabled() {
+                return false;
+            }
+
+            @Override
+            public void onRoomFleetQuery() {
+
+            }
+
+            @Override
+            public void onHeroSkillRequest() {
+
+            }
+
+            @Override
+            public void onRankRequest() {
+
+            }
+
+            @Override
+            public boolean onSendWorldMessage() {
+                return false;
+            }
+
+            @Override
+            public void onRoomInitRequest() {
 
             }
 
             @Override
             public void openMessageRoom() {
+
+            }
+
+            @Override
+            public void onEmojiPackagesLoaded(List<EmojiPackageInfo> list) {
+
+            }
+
+            @Override
+            public void onRoomOpenRequest() {
 
             }
         });
@@ -826,11 +827,11 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
                         final WukongMessage redirect = new WukongMessage();
                         redirect.type = messageType;
                         redirect.data = wkNoticeMessageRoomRedirect;
-                        // Posted to the main looper because onWkNoticeMessage updates views.
+                        // Posted to the main looper because onWkMessage updates views.
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                onWkNoticeMessage(redirect);
+                                onWkMessage(redirect);
                             }
                         });
                         break;
@@ -1165,7 +1166,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
 
     @Override
     public void showDanmuMessage(DMMessage message) {
-        if (!handleDanmuMessage(message)) {
+        if (!isDanmuConsumed(message)) {
             if (titleView != null) {
                 titleView.handleDmMessage(message);
             }
@@ -1176,13 +1177,13 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
     }
 
     @Override
-    public void onWkNoticeMessage(WukongMessage message) {
+    public void onWkMessage(WukongMessage message) {
         // data is always a RoomRedirectMessage, because both the socket path and
         // createPacketFilter build messages only for type 4000.
         RoomRedirectMessage messageVoiceChat = (RoomRedirectMessage) message.data;
         // The message is applied when no room info has loaded yet, or when its roomId matches the
         // current room.
-        if (roomInfo == null || messageVoiceChat.roomId.equals(roomInfo.roomId)) {// 这条消息不属于本房间，就不显示了
+        if (roomInfo == null || messageVoiceChat.roomId == roomInfo.roomId) {// 这条消息不属于本房间，就不显示了
             if (titleView != null) {
                 titleView.onWkMessageReceived(message);
             }
@@ -1208,10 +1209,10 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
                 ToastUtil.show(activity, R.string.voice_by_kick_out_room);
                 leaveRoom();
             } else if ("8".equalsIgnoreCase(messageVoiceChat.type)) {// 身份变更
-                // Action 8 rewrites both roomType and roomInfo.identity. adminFlag 1 gives 60 and
+                // Action 8 rewrites both roomType and roomInfo.identity. opType 1 gives 60 and
                 // anything else gives 30.
                 if (roomInfo != null) {
-                    if (messageVoiceChat.adminFlag == 1) {
+                    if (messageVoiceChat.opType == 1) {
                         roomType = 60;
                         roomInfo.identity = 60;
                     } else {
@@ -1227,7 +1228,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
     }
 
     @Override
-    public boolean handleDanmuMessage(DMMessage message) {
+    public boolean isDanmuConsumed(DMMessage message) {
         // Returns true only for basicType 2 with type 306, which the presenter consumes. basicType
         // 21 messages are acted on here but still return false, so showDanmuMessage also passes
         // them to the title and bottom views.
@@ -1236,7 +1237,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
         int type = message.type;
         if (2 == basicType) {
             if (306 == type) {
-                getPresenter().onOnlineUserChanged(message);
+                getPresenter().handleDanmu(message);
                 isHandled = true;
             }
         } else if (21 == basicType) {
@@ -1269,7 +1270,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
                     // keeps its old value until room info is loaded again.
                     if (roomInfo != null) { // 更新自己的状态
                         if (inviteMessage.rid == accountService.getUserInfo().rid) {
-                            if (inviteMessage.isGranted()) {
+                            if (inviteMessage.isInvite()) {
                                 roomInfo.identity = 60;
                             } else {
                                 roomInfo.identity = 30;
@@ -1315,7 +1316,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
     }
 
     @Override
-    public void onBackPressed() {
+    public void dismissDialog() {
         // 顶部和底部弹出面板都未处理返回键时，提示退出房间
         if ((topView == null || !topView.handleBackPress()) && (bottomView == null || !bottomView.handleBackPressed())) {
             confirmQuit();
@@ -1424,7 +1425,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
      * @param topActionType 点击类型
      */
     @Override
-    public void onMicUserClick(int rid, int pos, int topActionType) {
+    public void onUserMenuClick(int rid, int pos, int topActionType) {
         requestUserInfo(pos, rid, topActionType);
     }
 
@@ -1456,7 +1457,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
      */
     @Override
     public void onChatTitleClick(String msg) {
-        // Only the title is sent, with an empty notice argument. onNoticeEdit does the reverse.
+        // Only the title is sent, with an empty notice argument. onNoticeUpdate does the reverse.
         title = msg;
         getPresenter().requestUpdateRoomInfo(roomId, msg, "");
     }
@@ -1482,7 +1483,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
     }
 
     @Override
-    public void onRoomBanned() {
+    public void onRoomStateChanged() {
         ToastUtil.show(activity, "该房间已被封禁");
         this.exitAfterDelay();
     }
@@ -1547,7 +1548,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
         } else {
             ToastUtil.show(getContext(), R.string.voice_cancel_follow_succ);
         }
-        topView.setCardFollowState(isAttention);
+        topView.setFollowState(isAttention);
     }
 
     @Override
@@ -1557,7 +1558,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
         } else {
             ToastUtil.show(getContext(), R.string.voice_cancel_follow_succ);
         }
-        titleView.setFollowState(isAttention);
+        titleView.setAttention(isAttention);
         topView.setFollowState(isAttention);
     }
 
@@ -1584,18 +1585,18 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
     @Override
     public void onTitleClick() {
         if (bottomView != null) {
-            bottomView.openPanel(1);
+            bottomView.showChatInput(1);
         }
     }
 
     @Override
-    public void onNoticeEdit(String msg) {
+    public void onNoticeUpdate(String msg) {
         notice = msg;
         getPresenter().requestUpdateRoomInfo(roomId, "", msg);
     }
 
     @Override
-    public void onCloseClick() {
+    public void onQuitRoom() {
         confirmQuit();
     }
 
@@ -1604,22 +1605,22 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
         // Only action type 5 with stored text is reported as a barrage. barrageContent holds the
         // text of the most recent onDanmuReport, whatever click opened the current card.
         if (userRole == 2 || userRole == 4 || userRole == 6) {
-            getPresenter().reportUser(roomId, "user", rid, "");
+            getPresenter().reportUser(roomId, rid, "user", "");
         } else if (userRole == 5) {
             if (!barrageContent.isEmpty()) {// 点击了弹幕上的人，传递弹幕给接口
-                getPresenter().reportUser(roomId, "barrage", rid, barrageContent);
+                getPresenter().reportUser(roomId, rid, "barrage", barrageContent);
             } else {
-                getPresenter().reportUser(roomId, "user", rid, "");
+                getPresenter().reportUser(roomId, rid, "user", "");
             }
         } else {
-            getPresenter().reportUser(roomId, "user", rid, "");
+            getPresenter().reportUser(roomId, rid, "user", "");
         }
     }
 
     @Override
-    public void onReportClick() {
-        if (roomInfo != null && !roomInfo.reportUrl.isEmpty()) {
-            String url = roomInfo.reportUrl + "?roomid=" + roomInfo.roomId;
+    public void onReport() {
+        if (roomInfo != null && !roomInfo.report.isEmpty()) {
+            String url = roomInfo.report + "?roomid=" + roomInfo.roomIdText;
             boolean isNeedLogin = WebLoginActivity.launchLoginIfNeeded(accountService, activity, false);
             if (!isNeedLogin) {
                 WebDetailActivity.launchActivity(activity, url, "", true);
@@ -1660,32 +1661,32 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
     public void onSendGift(String avatar, String nickname, int rid) {
         if (bottomView != null) {
             VoiceRoomInfo.MicPosition user = new VoiceRoomInfo.MicPosition();
-            // Action type 6 gets badge level 0, and every other type gets -1.
+            // Action type 6 (the host) gets host flag 0, and every other type gets -1.
             if (userRole == 6) {
-                user.badgeLevel = 0;
+                user.hostFlag = 0;
             } else {
-                user.badgeLevel = -1;
+                user.hostFlag = -1;
             }
             user.rid = rid;
             user.image = avatar;
             user.nickName = nickname;
-            user.pos = titleView.findUserPosition(rid);
-            bottomView.showGiftPanel(user);
+            user.index = titleView.findUserPosition(rid);
+            bottomView.showTargetUser(user);
         }
     }
 
     @Override
-    public void onInviteUpperClick() {
+    public void onInviteUpper() {
         inviteUpper();
     }
 
     @Override
-    public void sendJoinRequest(JoinRoomRequest request) {
+    public void onJoinRoom(JoinRoomRequest request) {
         getPresenter().requestLeaveRoom(request);
     }
 
     @Override
-    public void onAdminListClick() {
+    public void onManager() {
         getRoomAdminList();
     }
 
@@ -1798,12 +1799,12 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
 
     @Override
     public boolean onChatSend(String msg) {
-        return getPresenter().sendChat(msg);
+        return getPresenter().sendChatMessage(msg);
     }
 
     @Override
     public void onGiftSent(GiftRequest request) {
-        getPresenter().sendGift(request);
+        getPresenter().requestGiftList(request);
     }
 
 
@@ -1873,7 +1874,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
     }
 
     /**
-     * setUserInfo, showUserActionMenu and the menu actions read these values, the actions at click
+     * setUserInfo, onManagerToggle and the menu actions read these values, the actions at click
      * time.
      */
     private void requestUserInfo(int pos, int rid, int topActionType) {
@@ -1893,7 +1894,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
      * 按自己的身份和目标用户的状态显示资料卡片的操作菜单
      */
     @Override
-    public void showUserActionMenu() {
+    public void onManagerToggle() {
         // 显示资料卡片大卡
         List<BottomSheetDialog.ActionItem> menuList = new ArrayList<>();
         // Reads userInfo from the last setUserInfo, and targetRid and userRole from the last
@@ -2185,8 +2186,8 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
     }
 
     @Override
-    public void onDetachedFromWindowHook() {
-        super.onDetachedFromWindowHook();
+    public void hideProgress() {
+        super.hideProgress();
         // The listener is removed before the engine is destroyed. The field is then nulled, so the
         // null checks elsewhere skip the engine.
         if (voiceEngine != null) {
@@ -2345,7 +2346,6 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
 
     @Override
     public void showPayGuide(boolean isOpen) {
-        super.showPayGuide(isOpen);
         if (isOpen) {
             // The popup is reused while it exists and cleared on dismiss, so the next open builds
             // a new one.
@@ -2582,7 +2582,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
                 }
             }
         });
-        permissionDialog.setTitleVisibility(0);
+        permissionDialog.setStyle(0);
         permissionDialog.setCanceledOnTouchOutside(false);
         if (!permissionDialog.isShowing()) {
             permissionDialog.show();

@@ -603,6 +603,15 @@ public class VoiceRoomBottomView extends FrameLayout implements View.OnClickList
         chatInputLayout.hideEditBar();
     }
 
+    /**
+     * Shows the account's current coin count on the gift panel, if the panel has been built.
+     */
+    public void updateCoinCount() {
+        if (giftPanel != null) {
+            giftPanel.onPanelShown();
+        }
+    }
+
     private boolean isGiftPanelShowing() {
         return giftPanel != null && giftPanel.getVisibility() == VISIBLE;
     }

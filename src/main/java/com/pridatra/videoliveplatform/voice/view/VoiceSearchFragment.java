@@ -39,6 +39,7 @@ import tv.panda.core.mvp.view.list.ListView;
 import tv.panda.uikit.views.decoration.SpaceItemDecoration;
 import tv.panda.utils.ColorUtils;
 import tv.panda.utils.DisplayUtils;
+import tv.panda.videoliveplatform.PlatformApp;
 
 /**
  * Search screen for voice rooms, shown as a two-column grid. Nothing is requested until a keyword
@@ -58,7 +59,7 @@ public class VoiceSearchFragment extends CommonListFragment implements BaseQuick
 
     @Override
     protected void loadIfEmpty() {
-        statusView.hide();
+        statusView.showContent();
         // Before the first search the keyword is null, which counts as blank, so only an already
         // submitted keyword can trigger a reload. The status view is hidden first, so no empty
         // message shows before any search.
@@ -88,7 +89,7 @@ public class VoiceSearchFragment extends CommonListFragment implements BaseQuick
      * presenter to that type.
      */
     public ListPresenter<VoiceChatListData, ListView<VoiceChatListData>> createVoiceSearchPresenter() {
-        return new VoiceSearchPresenter(appServices);
+        return new VoiceSearchPresenter((PlatformApp) appContext);
     }
 
     public void enterRoom(String room_id) {
@@ -120,7 +121,7 @@ public class VoiceSearchFragment extends CommonListFragment implements BaseQuick
         recyclerView.setLayoutManager(createLayoutManager());
         recyclerView.setAdapter(adapter);
         // Cells are spaced 7.5dp apart, converted to pixels for the current density.
-        final int mSpace = DisplayUtils.dp2px(context, 7.5f);
+        final int mSpace = DisplayUtils.dp2px(activity, 7.5f);
         recyclerView.addItemDecoration(new SpaceItemDecoration(getContext(), mSpace));
         clearTextLayout = parentView.findViewById(R.id.rl_clear_text_layout);
 
@@ -145,7 +146,7 @@ public class VoiceSearchFragment extends CommonListFragment implements BaseQuick
                 if (actionId == EditorInfo.IME_ACTION_SEARCH && v != null && v.getText() != null) {
                     keyword = v.getText().toString();
                     if (isKeywordEmpty(keyword)) {
-                        Toast.makeText(context, R.string.search_content_empty_tip, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, R.string.search_content_empty_tip, Toast.LENGTH_SHORT).show();
                         // Blank input such as "   " is cleared from the field. The keyword stays
                         // blank, so loadIfEmpty will not request anything.
                         searchView.setText("");
@@ -153,7 +154,7 @@ public class VoiceSearchFragment extends CommonListFragment implements BaseQuick
                         // The typed keyword is sent to the presenter as the room id, then the
                         // first page (0) is requested.
                         getVoicePresenter().setRoomId(keyword);
-                        getVoicePresenter().requestList(0);
+                        getVoicePresenter().load(0);
                         KeyboardUtils.hideSoftInput(activity);
                     }
                     return true;
@@ -234,7 +235,7 @@ public class VoiceSearchFragment extends CommonListFragment implements BaseQuick
     public void resetList() {
         super.resetList();
         // After the reset, an empty result shows the voice search no-results text.
-        statusView.setEmptyText(getResources().getString(R.string.voice_room_search_no_data));
+        statusView.showEmpty(getResources().getString(R.string.voice_room_search_no_data));
     }
 
     @Override
@@ -267,7 +268,7 @@ public class VoiceSearchFragment extends CommonListFragment implements BaseQuick
                 // With no image URL the default avatar is set directly, so a recycled row does not
                 // keep the old picture.
                 if (!TextUtils.isEmpty(item.image)) {
-                    appServices.getImageService().loadImage(ivAvatar, R.drawable.ic_avatar_default, item.image, true);
+                    appContext.getImageService().loadImage(ivAvatar, R.drawable.ic_avatar_default, item.image, true);
                 } else {
                     ivAvatar.setImageResource(R.drawable.ic_avatar_default);
                 }

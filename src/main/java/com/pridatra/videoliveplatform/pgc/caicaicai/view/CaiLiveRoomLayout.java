@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import lib.ui.statusbar.tint.StatusBarTint;
+import ui.system.bar.tint.StatusBarTintHelper;
 import tv.panda.core.mvp.presenter.MvpPresenter;
 import tv.panda.dm.logic.entity.DMMessage;
 import tv.panda.dm.logic.event.ConnectionEvent;
@@ -86,7 +86,7 @@ public class CaiLiveRoomLayout extends PGCFakeLiveRoomLayout implements ResultCo
         }
     };
 
-    private StatusBarTint statusBarHelper;
+    private StatusBarTintHelper statusBarHelper;
 
     @Override
     public MvpPresenter createPresenter() {
@@ -284,8 +284,9 @@ public class CaiLiveRoomLayout extends PGCFakeLiveRoomLayout implements ResultCo
             }
         };
 
-        this.statusBarHelper = new StatusBarTint(activity, activity.getResources().getColor(R.color.transparent));
-        this.statusBarHelper.setEnabled(true);
+        this.statusBarHelper = new StatusBarTintHelper(activity);
+        this.statusBarHelper.setTintColor(activity.getResources().getColor(R.color.transparent));
+        this.statusBarHelper.setTintEnabled(true);
 
         showScheduleFragment();
     }
