@@ -224,7 +224,7 @@ public class HQLiveRoomLayout extends PGCFakeLiveRoomLayout implements RoomContr
 
             @Override
             public boolean sendChatMessage(String message) {
-                return getPresenter().checkSendAllowed(message, false, false, false);
+                return getPresenter().sendChat(message, false, false, false);
             }
 
             @Override
@@ -767,7 +767,7 @@ public class HQLiveRoomLayout extends PGCFakeLiveRoomLayout implements RoomContr
 
     @Override
     protected void onPasswordConfirmed() {
-        getPresenter().requestSkill(new CodeCardRequest(roomId, password, "", true));
+        getPresenter().requestEnterRoom(new CodeCardRequest(roomId, password, "", true));
     }
 
     private void returnToMainIfSingle() {

@@ -112,10 +112,7 @@ public class RoomMainContract2 {
          */
         void showFleetStatus(FleetItemList fleetRoomStatusEntity, boolean failed);
 
-        /**
-         * Receives a HeroSkillInfo, not a gift type, despite the method name.
-         */
-        void onGiftSent(HeroSkillInfo heroSkillInfo);
+        void showHeroSkillInfo(HeroSkillInfo heroSkillInfo);
 
         void showBambooCoupon(BambooCouponData bambooCouponData);
 
@@ -188,7 +185,7 @@ public class RoomMainContract2 {
         
         void setBottomBarVisible(boolean visible);
         
-        void setLoadingVisible(boolean visible);
+        void setFollowed(boolean followed);
         
         void setGiftBarVisible(boolean visible);
         
@@ -198,7 +195,7 @@ public class RoomMainContract2 {
         
         void setTabIndex(int index);
 
-        void setRoomMode(int mode);
+        void showShareReward(int reward);
         
         void showNetworkError();
         
@@ -218,67 +215,59 @@ public class RoomMainContract2 {
          */
         public abstract void handleResponse(Object response);
 
-        public abstract void onEnter();
+        public abstract void requestFleetDataAll();
 
-        public abstract void onEnterWith(String param);
+        public abstract void requestCannonPkDrawBox(String hostid);
 
-        public abstract void sendGift(String param);
+        public abstract void requestRoomExp(String roomId);
 
-        public abstract void sendProp(String param);
+        public abstract void requestFansLevel(String hostid);
 
-        public abstract void sendStick(String param);
+        public abstract void requestPackageNum(String goodsIds);
 
-        public abstract void sendSkill(String param);
+        public abstract void requestAccompany(String hostid);
 
-        public abstract void sendPropUse(String param);
+        public abstract void requestAccompanyPlay(String hostid);
 
-        /**
-         * final on an abstract method's parameter does not bind overrides. Implementations may
-         * drop it.
-         */
-        public abstract void requestHeroData(final HeroSkillParams heroSkillParams);
+        public abstract void requestHeroData(HeroSkillParams heroSkillParams);
 
-        /**
-         * Request types do not follow method names here; requestEnterRoom, for example, takes a
-         * SkillUseRequest. Match calls by parameter type.
-         */
-        public abstract void requestEnterRoom(SkillUseRequest useRequest);
+        public abstract void requestUseSkill(SkillUseRequest useRequest);
 
-        public abstract void requestGiftList(final RoomGroupRequest roomGroupRequest);
+        public abstract void requestCheckRoom(RoomGroupRequest roomGroupRequest);
 
-        public abstract void requestPropUse(ContributeRequest contributeRequest);
+        public abstract void requestContribute(ContributeRequest contributeRequest);
 
-        public abstract void requestStick(RoomCateRequest roomCateRequest);
+        public abstract void requestPropList(RoomCateRequest roomCateRequest);
 
-        public abstract void requestSkill(CodeCardRequest codeCardRequest);
+        public abstract void requestEnterRoom(CodeCardRequest codeCardRequest);
 
-        public abstract void requestSkillWithFlag(CodeCardRequest codeCardRequest, boolean isSend);
+        public abstract void requestEnterRoomState(CodeCardRequest codeCardRequest, boolean stateOnly);
 
-        public abstract void requestPropSend(QuizChooseRequest quizChooseRequest);
+        public abstract void setJingCai(QuizChooseRequest quizChooseRequest);
 
-        public abstract void sendDanmu(String text, boolean isSpecial);
+        public abstract void setRemind(String roomId, boolean remind);
 
-        public abstract boolean canDisplay(String roomid, boolean isSpecial);
+        public abstract boolean sendWorldMessage(String msg, boolean fullscreen);
 
-        public abstract boolean canBuyProp(PropInfo.PropData propData, boolean notify);
+        public abstract boolean sendGift(PropInfo.PropData propData, boolean fullscreen);
 
-        public abstract boolean canSendProp(PropInfo.PropData propData, boolean notify);
+        public abstract boolean sendBamboo(PropInfo.PropData propData, boolean fullscreen);
 
         public abstract boolean canUsePackageGoods(PackageGoodsInfo.PackageGoods packageGoods);
 
-        public abstract boolean canUseProp(PropInfo.PropData propData, boolean notify);
+        public abstract boolean sendProp(PropInfo.PropData propData, boolean fullscreen);
 
-        public abstract boolean isCommandAllowed(String cmd, boolean allowed);
+        public abstract boolean sendGreatDanmu(String msg, boolean fullscreen);
 
-        public abstract boolean isTextAllowed(String text, boolean allowed);
+        public abstract boolean sendDanmu(String msg, boolean fullscreen);
 
         /**
-         * Three positional booleans follow roomid. Swapping isSpecial, notify and force still
-         * compiles, so keep argument order exact.
+         * Three positional booleans follow the message. Swapping them still compiles, so keep
+         * argument order exact.
          */
-        public abstract boolean checkSendAllowed(String roomid, boolean isSpecial, boolean notify, boolean force);
+        public abstract boolean sendChat(String msg, boolean fullscreen, boolean paid, boolean autoSend);
 
-        public abstract void sendDanmuWithOptions(String text, boolean isSpecial, boolean notify);
+        public abstract void setFollow(String roomId, boolean follow, boolean fullscreen);
 
         /**
          * ChatContract and DanmuContract2 presenters declare the same signature. They are separate
@@ -286,55 +275,55 @@ public class RoomMainContract2 {
          */
         public abstract void handleDanmu(DMMessage danmMsg);
 
-        public abstract void saveConfig(String key, String value);
+        public abstract void requestJingCaiList(String hostid, String time);
 
-        public abstract void onExtraInfo(String key, String value);
+        public abstract void requestPrizeDraw(String hostid, String time);
 
-        public abstract void onInfo(String info);
+        public abstract void checkFollow(String roomId);
 
-        public abstract void onOverlay(String info, String type);
+        public abstract void setDanmuConf(String hostid, String conf);
 
-        public abstract void onSpecialInfo(String key, String value);
+        public abstract void requestStickProp(String roomId, String rid);
 
-        public abstract void onToast(String toast);
+        public abstract void checkRemind(String roomId);
 
-        public abstract void refreshList();
+        public abstract void showShareReward();
 
-        public abstract void loadMore();
+        public abstract void refreshAccount();
 
-        public abstract void loadMoreFor(String param);
+        public abstract void requestCannonPk(String hostid);
 
-        public abstract void setRoomName(String name);
+        public abstract void requestCaiQuan(String hostid);
 
-        public abstract void setCurrentId(String id);
+        public abstract void requestCaiQuanSwitch(String hostid);
 
-        public abstract void startTimer();
+        public abstract void loadUserIdentity();
 
-        public abstract void addTag(String param);
+        public abstract void stopPrizeDraw(String id);
 
-        public abstract void stopTimer();
+        public abstract void refreshConfig();
 
-        public abstract void removeTag(String param);
+        public abstract void requestBambooCoupon(String roomId);
 
-        public abstract String getRoomName();
+        public abstract String getServerColor();
 
-        public abstract String getCurrentId();
+        public abstract String getIsPay();
 
-        public abstract void updateTitle(String param);
+        public abstract void requestDanmuSet(String hostid);
 
         public abstract void release();
         
-        public abstract void onErrorMessage(String message);
+        public abstract void requestFleetData(String roomid);
 
-        public abstract void resetState();
+        public abstract void checkNetwork();
 
-        public abstract void updateState(String state);
+        public abstract void requestUserDanmuSet(String hostid);
 
-        public abstract void pauseTimer();
+        public abstract void refreshBalance();
 
-        public abstract void clearCache();
+        public abstract void showShareTask();
 
-        public abstract void saveCache(String key);
+        public abstract void requestFleetStatus(String roomid);
 
     }
 }

@@ -674,7 +674,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
 
             public void handleResult(DataItem<UserIdentity> userIdentity) {
                 if (userIdentity.data != null && LiveRoomPresenter.this.isViewAttached()) {
-                    LiveRoomPresenter.this.getView().setUserIdentity(ReceiverTypeResolver.resolve(userIdentity.data.identity, userIdentity.data.sp_identity));
+                    LiveRoomPresenter.this.getView().setMsgReceiverType(ReceiverTypeResolver.resolveReceiverType(userIdentity.data.identity, userIdentity.data.sp_identity));
                 }
             }
         }));
@@ -713,7 +713,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             public void handleResult(DataItem<String> stringDataItem) {
                 LiveRoomPresenter.this.chatSending.set(false);
                 if (stringDataItem.data != null) {
-                    LiveRoomPresenter.this.getView().onDanmuSent(true);
+                    LiveRoomPresenter.this.getView().setPlayerVisible(true);
                 } else if (stringDataItem.error != null && stringDataItem.error instanceof FetcherException) {
                     FetcherException fetcherException = (FetcherException) stringDataItem.error;
                     if (fetcherException.getType() == FetcherException.Type.CONTENT) {
@@ -1527,7 +1527,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                     // roomState must exist here. requestEnterRoom creates it before emitting the
                     // room id to this subject.
                     LiveRoomPresenter.this.roomState.update(videoInfoDataItem.data);
-                    LiveRoomPresenter.this.getView().updateRoomState(LiveRoomPresenter.this.roomState);
+                    LiveRoomPresenter.this.getView().showEnterRoomState(LiveRoomPresenter.this.roomState);
                 }
             }
         }));
@@ -1940,12 +1940,12 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
 
             }
 
-            // A failure still calls showDanmuSetData with null, so the view always gets an answer
+            // A failure still calls updateUserDanmuSet with null, so the view always gets an answer
             // to a request.
             @Override
             public void onError(Throwable e) {
                 if (LiveRoomPresenter.this.isViewAttached()) {
-                    LiveRoomPresenter.this.getView().showDanmuSetData(null);    //user danmu set
+                    LiveRoomPresenter.this.getView().updateUserDanmuSet(null);    //user danmu set
                 }
             }
 
@@ -1957,7 +1957,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
             public void handleResult(DataItem<UserDanmuSetData> userDanmuSetDataFetcherResponse) {
                 if (userDanmuSetDataFetcherResponse != null) {
                     if (LiveRoomPresenter.this.isViewAttached()) {
-                        LiveRoomPresenter.this.getView().showDanmuSetData(userDanmuSetDataFetcherResponse.data);    //user danmu set
+                        LiveRoomPresenter.this.getView().updateUserDanmuSet(userDanmuSetDataFetcherResponse.data);    //user danmu set
                     }
                 }
             }
@@ -2251,7 +2251,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
 
             public void handleResult(DataItem<HeroSkillInfo> heroSkillFetcherResponse) {
                 if (isViewAttached() && heroSkillFetcherResponse.data != null) {
-                    getView().onGiftSent(heroSkillFetcherResponse.data);
+                    getView().showHeroSkillInfo(heroSkillFetcherResponse.data);
                 }
             }
         }));

@@ -138,7 +138,7 @@ public class FakeLiveRoomLayout extends MvpFrameLayout implements RoomMainContra
     }
 
     @Override
-    public void setLoadingVisible(boolean visible) {
+    public void setFollowed(boolean visible) {
 
     }
 
@@ -226,7 +226,6 @@ public class FakeLiveRoomLayout extends MvpFrameLayout implements RoomMainContra
     public void showRoomContent() {
     }
 
-    @Override
     public void clearRoomContent() {
     }
 
@@ -304,7 +303,7 @@ public class FakeLiveRoomLayout extends MvpFrameLayout implements RoomMainContra
     }
 
     @Override
-    public void showRoomStatus(int status) {
+    public void showShareReward(int status) {
     }
 
     @Override

@@ -403,7 +403,7 @@ public class LiveRoomLayout extends MvpFrameLayout
     private List<FleetGroupSimpleEntity> fleetGroups;
 
     /**
-     * Mirrors the last setMenuEnabled value; a followed user never gets the follow prompt.
+     * Mirrors the last setFollowed value; a followed user never gets the follow prompt.
      */
     private boolean followed = false;
     /**
@@ -516,7 +516,7 @@ public class LiveRoomLayout extends MvpFrameLayout
             @Override
             public void onMinimizeRequested() {
                 ((RoomMainContract2.PresenterBase) getPresenter())
-                        .requestSkillWithFlag(new CodeCardRequest(roomId, roomPassword, idCard, false), true);
+                        .requestEnterRoomState(new CodeCardRequest(roomId, roomPassword, idCard, false), true);
             }
 
             @Override
@@ -525,10 +525,10 @@ public class LiveRoomLayout extends MvpFrameLayout
                 // flagged variant with the request flag false.
                 if (firstLoad) {
                     ((RoomMainContract2.PresenterBase) getPresenter())
-                            .requestSkill(new CodeCardRequest(roomId, password, identity, true));
+                            .requestEnterRoom(new CodeCardRequest(roomId, password, identity, true));
                 } else {
                     ((RoomMainContract2.PresenterBase) getPresenter())
-                            .requestSkillWithFlag(new CodeCardRequest(roomId, password, identity, false), false);
+                            .requestEnterRoomState(new CodeCardRequest(roomId, password, identity, false), false);
                 }
             }
 
@@ -547,13 +547,13 @@ public class LiveRoomLayout extends MvpFrameLayout
                 if (!follow) {
                     showSubscribeDialog(true, fullscreen);
                 } else {
-                    ((RoomMainContract2.PresenterBase) getPresenter()).sendDanmuWithOptions(roomId, follow, fullscreen);
+                    ((RoomMainContract2.PresenterBase) getPresenter()).setFollow(roomId, follow, fullscreen);
                 }
             }
 
             @Override
             public void onRemindChanged(boolean remind) {
-                ((RoomMainContract2.PresenterBase) getPresenter()).sendDanmu(roomId, remind);
+                ((RoomMainContract2.PresenterBase) getPresenter()).setRemind(roomId, remind);
             }
 
             @Override
@@ -567,9 +567,9 @@ public class LiveRoomLayout extends MvpFrameLayout
                 // same pattern guards the next three senders.
                 if (!WebLoginActivity.launchLoginIfNeeded(accountService, activity, false)) {
                     RoomMainContract2.PresenterBase presenter = (RoomMainContract2.PresenterBase) getPresenter();
-                    if (presenter.checkSendAllowed(text, chargeOnly, single, useSkill)) {
-                        extendLayout.showTextTriple(text, ((RoomMainContract2.PresenterBase) getPresenter()).getRoomName(),
-                                ((RoomMainContract2.PresenterBase) getPresenter()).getCurrentId());
+                    if (presenter.sendChat(text, chargeOnly, single, useSkill)) {
+                        extendLayout.showTextTriple(text, ((RoomMainContract2.PresenterBase) getPresenter()).getServerColor(),
+                                ((RoomMainContract2.PresenterBase) getPresenter()).getIsPay());
                         return true;
                     } else {
                         ToastUtil.show(activity, R.string.notify_send_message_later);
@@ -582,14 +582,14 @@ public class LiveRoomLayout extends MvpFrameLayout
             @Override
             public boolean sendDanmaku(String text, boolean danmuOnly) {
                 if (!WebLoginActivity.launchLoginIfNeeded(accountService, activity, false)) {
-                    if (((RoomMainContract2.PresenterBase) getPresenter()).isTextAllowed(text, danmuOnly)) {
+                    if (((RoomMainContract2.PresenterBase) getPresenter()).sendDanmu(text, danmuOnly)) {
                         // Portrait opens a confirm dialog in the toolbar; fullscreen draws a
                         // coloured danmu on the player.
                         if (!fullscreen) {
-                            extendLayout.showConfirmDialog(text, ((RoomMainContract2.PresenterBase) getPresenter()).getRoomName(),
-                                    ((RoomMainContract2.PresenterBase) getPresenter()).getCurrentId());
+                            extendLayout.showConfirmDialog(text, ((RoomMainContract2.PresenterBase) getPresenter()).getServerColor(),
+                                    ((RoomMainContract2.PresenterBase) getPresenter()).getIsPay());
                         } else {
-                            playerContainer.showDanmuWithColor(text, ((RoomMainContract2.PresenterBase) getPresenter()).getRoomName());
+                            playerContainer.showDanmuWithColor(text, ((RoomMainContract2.PresenterBase) getPresenter()).getServerColor());
                         }
                         return true;
                     } else {
@@ -603,9 +603,9 @@ public class LiveRoomLayout extends MvpFrameLayout
             @Override
             public boolean sendChatLine(String text, boolean chargeOnly) {
                 if (!WebLoginActivity.launchLoginIfNeeded(accountService, activity, false)) {
-                    if (((RoomMainContract2.PresenterBase) getPresenter()).isCommandAllowed(text, chargeOnly)) {
-                        extendLayout.showTextTriple(text, ((RoomMainContract2.PresenterBase) getPresenter()).getRoomName(),
-                                ((RoomMainContract2.PresenterBase) getPresenter()).getCurrentId());
+                    if (((RoomMainContract2.PresenterBase) getPresenter()).sendGreatDanmu(text, chargeOnly)) {
+                        extendLayout.showTextTriple(text, ((RoomMainContract2.PresenterBase) getPresenter()).getServerColor(),
+                                ((RoomMainContract2.PresenterBase) getPresenter()).getIsPay());
                         return true;
                     } else {
                         ToastUtil.show(activity, R.string.notify_send_message_later);
@@ -619,7 +619,7 @@ public class LiveRoomLayout extends MvpFrameLayout
             public boolean sendAudienceMessage(String text, boolean colorOnly) {
                 if (!WebLoginActivity.launchLoginIfNeeded(accountService, activity, false)) {
                     // Only reports whether canDisplay allows the text; nothing is shown from here.
-                    if (((RoomMainContract2.PresenterBase) getPresenter()).canDisplay(text, colorOnly)) {
+                    if (((RoomMainContract2.PresenterBase) getPresenter()).sendWorldMessage(text, colorOnly)) {
                         return true;
                     } else {
                         ToastUtil.show(activity, R.string.notify_send_message_later);
@@ -638,9 +638,9 @@ public class LiveRoomLayout extends MvpFrameLayout
                 if (data == null) return false;
                 if (data.type == 1) {
                     data.cate = cate;
-                    return ((RoomMainContract2.PresenterBase) getPresenter()).canUseProp(data, canEvaluate);
+                    return ((RoomMainContract2.PresenterBase) getPresenter()).sendGift(data, canEvaluate);
                 } else if (data.type == 2) {
-                    return ((RoomMainContract2.PresenterBase) getPresenter()).canSendProp(data, canEvaluate);
+                    return ((RoomMainContract2.PresenterBase) getPresenter()).sendBamboo(data, canEvaluate);
                 } else if (data.type == 3) {
                     // Errors from Uri.parse or routing are only printed, so a bad url leaves the
                     // gift panel unchanged.
@@ -662,12 +662,12 @@ public class LiveRoomLayout extends MvpFrameLayout
 
             @Override
             public void onRefreshRequest() {
-                ((RoomMainContract2.PresenterBase) getPresenter()).resetState();
+                ((RoomMainContract2.PresenterBase) getPresenter()).checkNetwork();
             }
 
             @Override
             public void onOpenRecharge() {
-                ((RoomMainContract2.PresenterBase) getPresenter()).pauseTimer();
+                ((RoomMainContract2.PresenterBase) getPresenter()).refreshBalance();
             }
 
             @Override
@@ -682,13 +682,13 @@ public class LiveRoomLayout extends MvpFrameLayout
 
             @Override
             public void onReloadRoom() {
-                ((RoomMainContract2.PresenterBase) getPresenter()).requestStick(new RoomCateRequest(roomId, cate));
+                ((RoomMainContract2.PresenterBase) getPresenter()).requestPropList(new RoomCateRequest(roomId, cate));
             }
 
             @Override
             public void onResumeRequested() {
                 if (interactionAllowed) {
-                    ((RoomMainContract2.PresenterBase) getPresenter()).loadMore();
+                    ((RoomMainContract2.PresenterBase) getPresenter()).refreshAccount();
                 }
             }
 
@@ -697,7 +697,7 @@ public class LiveRoomLayout extends MvpFrameLayout
                 // roomState is null until the first showRoomState, so this is a no-op before the
                 // room info arrives.
                 if (interactionAllowed && followCheckAllowed && roomState != null) {
-                    ((RoomMainContract2.PresenterBase) getPresenter()).onSpecialInfo(roomId,
+                    ((RoomMainContract2.PresenterBase) getPresenter()).requestStickProp(roomId,
                             String.valueOf(roomState.mInfoExtend.hostInfo.rid));
                 }
             }
@@ -711,7 +711,7 @@ public class LiveRoomLayout extends MvpFrameLayout
 
             @Override
             public String getUserToken() {
-                return ((RoomMainContract2.PresenterBase) getPresenter()).getRoomName();
+                return ((RoomMainContract2.PresenterBase) getPresenter()).getServerColor();
             }
 
             @Override
@@ -778,7 +778,7 @@ public class LiveRoomLayout extends MvpFrameLayout
 
             @Override
             public void onSendRequest(QuizChooseRequest request) {
-                ((RoomMainContract2.PresenterBase) getPresenter()).requestPropSend(request);
+                ((RoomMainContract2.PresenterBase) getPresenter()).setJingCai(request);
             }
 
             @Override
@@ -863,12 +863,12 @@ public class LiveRoomLayout extends MvpFrameLayout
 
             @Override
             public void onUserBlocked(String id) {
-                ((RoomMainContract2.PresenterBase) getPresenter()).addTag(id);
+                ((RoomMainContract2.PresenterBase) getPresenter()).stopPrizeDraw(id);
             }
 
             @Override
             public void onRoomOpenRequest() {
-                ((RoomMainContract2.PresenterBase) getPresenter()).removeTag(roomId);
+                ((RoomMainContract2.PresenterBase) getPresenter()).requestBambooCoupon(roomId);
             }
 
             @Override
@@ -904,7 +904,7 @@ public class LiveRoomLayout extends MvpFrameLayout
             public void onHostAction() {
                 if (roomState != null) {
                     ((RoomMainContract2.PresenterBase) getPresenter())
-                            .updateTitle(String.valueOf(roomState.mInfoExtend.hostInfo.rid));
+                            .requestDanmuSet(String.valueOf(roomState.mInfoExtend.hostInfo.rid));
                     // Calls this listener's own onGoodsClick, which always sends the same literal
                     // whatever goodsId it is given.
                     onGoodsClick("174");
@@ -915,7 +915,7 @@ public class LiveRoomLayout extends MvpFrameLayout
             public void onConfigUpdate(String conf) {
                 if (roomState != null) {
                     ((RoomMainContract2.PresenterBase) getPresenter())
-                            .onOverlay(String.valueOf(roomState.mInfoExtend.hostInfo.rid), conf);
+                            .setDanmuConf(String.valueOf(roomState.mInfoExtend.hostInfo.rid), conf);
                 }
             }
 
@@ -928,14 +928,14 @@ public class LiveRoomLayout extends MvpFrameLayout
                     String card = roomState.mInfoExtend.roomInfo.classification;
                     ContributeRequest request = new ContributeRequest(roomId, String.valueOf(hostId),
                             String.valueOf(userId), nick, String.valueOf(x), String.valueOf(y), text, card);
-                    ((RoomMainContract2.PresenterBase) getPresenter()).requestPropUse(request);
+                    ((RoomMainContract2.PresenterBase) getPresenter()).requestContribute(request);
                 }
             }
 
             @Override
             public void onRoomMessageAction() {
                 if (roomState != null) {
-                    ((RoomMainContract2.PresenterBase) getPresenter()).onErrorMessage(roomId);
+                    ((RoomMainContract2.PresenterBase) getPresenter()).requestFleetData(roomId);
                 }
             }
 
@@ -945,7 +945,7 @@ public class LiveRoomLayout extends MvpFrameLayout
                     String hostId = String.valueOf(roomState.mInfoExtend.hostInfo.rid);
                     SkillUseRequest useSkillRequest = new SkillUseRequest(hostId,
                             roomId, data.skill, data.ext, data.skipUrl);
-                    ((RoomMainContract2.PresenterBase) getPresenter()).requestEnterRoom(useSkillRequest);
+                    ((RoomMainContract2.PresenterBase) getPresenter()).requestUseSkill(useSkillRequest);
                 }
             }
 
@@ -971,7 +971,7 @@ public class LiveRoomLayout extends MvpFrameLayout
                 boolean result = false;
                 if (data != null && data.type == 1) {
                     data.cate = cate;
-                    result = ((RoomMainContract2.PresenterBase) getPresenter()).canBuyProp(data, canEvaluate);
+                    result = ((RoomMainContract2.PresenterBase) getPresenter()).sendProp(data, canEvaluate);
                 }
                 return result;
             }
@@ -980,7 +980,7 @@ public class LiveRoomLayout extends MvpFrameLayout
             public void onRankRequest() {
                 if (roomState != null) {
                     ((RoomMainContract2.PresenterBase) getPresenter())
-                            .sendGift(String.valueOf(roomState.mInfoExtend.hostInfo.rid));
+                            .requestRoomExp(String.valueOf(roomState.mInfoExtend.hostInfo.rid));
                 }
             }
 
@@ -1015,7 +1015,7 @@ public class LiveRoomLayout extends MvpFrameLayout
 
             @Override
             public void onGoodsClick(String goodsId) {
-                ((RoomMainContract2.PresenterBase) getPresenter()).sendStick("174");
+                ((RoomMainContract2.PresenterBase) getPresenter()).requestPackageNum("174");
             }
 
 
@@ -1040,19 +1040,19 @@ public class LiveRoomLayout extends MvpFrameLayout
             public void onRoomQuery() {
                 if (roomState != null) {
                     ((RoomMainContract2.PresenterBase) getPresenter())
-                            .onEnterWith(String.valueOf(roomState.mInfoExtend.hostInfo.rid));
+                            .requestCannonPkDrawBox(String.valueOf(roomState.mInfoExtend.hostInfo.rid));
                 }
             }
 
             @Override
             public void onHostSelected(String keyValue) {
-                ((RoomMainContract2.PresenterBase) getPresenter()).sendProp(keyValue);
+                ((RoomMainContract2.PresenterBase) getPresenter()).requestFansLevel(keyValue);
             }
 
             @Override
             public void onRoomFleetQuery() {
                 if (roomState != null) {
-                    ((RoomMainContract2.PresenterBase) getPresenter()).sendPropUse(roomState.mInfoExtend.roomInfo.id);
+                    ((RoomMainContract2.PresenterBase) getPresenter()).requestAccompanyPlay(roomState.mInfoExtend.roomInfo.id);
                 }
             }
 
@@ -1082,7 +1082,7 @@ public class LiveRoomLayout extends MvpFrameLayout
             @Override
             public void onRoomInitRequest() {
                 if (roomState != null) {
-                    ((RoomMainContract2.PresenterBase) getPresenter()).onInfo(roomId);
+                    ((RoomMainContract2.PresenterBase) getPresenter()).checkFollow(roomId);
                 }
             }
 
@@ -1097,7 +1097,7 @@ public class LiveRoomLayout extends MvpFrameLayout
             public void onRoomInfoQuery() {
                 if (roomState != null) {
                     ((RoomMainContract2.PresenterBase) getPresenter())
-                            .setRoomName(String.valueOf(roomState.mInfoExtend.hostInfo.rid));
+                            .requestCaiQuan(String.valueOf(roomState.mInfoExtend.hostInfo.rid));
                 }
             }
         });
@@ -1120,12 +1120,12 @@ public class LiveRoomLayout extends MvpFrameLayout
         RoomMainContract2.PresenterBase presenter = (RoomMainContract2.PresenterBase) getPresenter();
         // roomId, roomPassword, idCard and cate must already be set by openPage or handleIntent,
         // or these requests go out with "" values.
-        presenter.requestSkill(new CodeCardRequest(roomId, roomPassword, idCard, true));
-        presenter.onInfo(roomId);
-        presenter.onToast(roomId);
-        presenter.requestStick(new RoomCateRequest(roomId, cate));
-        presenter.startTimer();
-        presenter.clearCache();
+        presenter.requestEnterRoom(new CodeCardRequest(roomId, roomPassword, idCard, true));
+        presenter.checkFollow(roomId);
+        presenter.checkRemind(roomId);
+        presenter.requestPropList(new RoomCateRequest(roomId, cate));
+        presenter.loadUserIdentity();
+        presenter.showShareTask();
         // Playback may rotate freely; live rooms start locked to portrait.
         if (!playbackMode) {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -1133,13 +1133,13 @@ public class LiveRoomLayout extends MvpFrameLayout
         // Cache save, gift list with an empty group id and the enter call run only in live mode
         // for a logged-in user.
         if (canOperate() && accountService.isLogin()) {
-            presenter.saveCache(roomId);
+            presenter.requestFleetStatus(roomId);
         }
         if (canOperate() && accountService.isLogin()) {
-            presenter.requestGiftList(new RoomGroupRequest(roomId, ""));
+            presenter.requestCheckRoom(new RoomGroupRequest(roomId, ""));
         }
         if (canOperate() && accountService.isLogin()) {
-            presenter.onEnter();
+            presenter.requestFleetDataAll();
         }
     }
 
@@ -1238,7 +1238,7 @@ public class LiveRoomLayout extends MvpFrameLayout
         RoomMainContract2.PresenterBase presenter = (RoomMainContract2.PresenterBase) getPresenter();
         // A logged-out first load stops the presenter timer started in onAttachedToWindow.
         if (firstLoad && !accountService.isLogin()) {
-            presenter.stopTimer();
+            presenter.refreshConfig();
         }
         // Runs once per room: the enter report, DM start (only with a listener and
         // listenerEnabled) and the special info request.
@@ -1248,21 +1248,21 @@ public class LiveRoomLayout extends MvpFrameLayout
                 activityListener.startDm(roomState.mInfoExtend.transPolicy.isNativeRivenEnable());
             }
             if (interactionAllowed && followCheckAllowed) {
-                presenter.onSpecialInfo(roomId, String.valueOf(roomState.mInfoExtend.hostInfo.rid));
+                presenter.requestStickProp(roomId, String.valueOf(roomState.mInfoExtend.hostInfo.rid));
             }
         }
         if (isLiveMode()) {
-            presenter.reportEvent(String.valueOf(roomState.mInfoExtend.hostInfo.rid), "");
+            presenter.requestJingCaiList(String.valueOf(roomState.mInfoExtend.hostInfo.rid), "");
         }
         if (ConfigManager.isFlagF()) {
-            presenter.saveConfig(String.valueOf(roomState.mInfoExtend.hostInfo.rid), "");
+            presenter.requestPrizeDraw(String.valueOf(roomState.mInfoExtend.hostInfo.rid), "");
         }
         if (GuessConfig.getCaiquanSwitch() == 1) {
-            presenter.setRoomName(String.valueOf(roomState.mInfoExtend.hostInfo.rid));
-            presenter.setCurrentId(String.valueOf(roomState.mInfoExtend.hostInfo.rid));
+            presenter.requestCaiQuan(String.valueOf(roomState.mInfoExtend.hostInfo.rid));
+            presenter.requestCaiQuanSwitch(String.valueOf(roomState.mInfoExtend.hostInfo.rid));
         }
         if (roomState.mInfoExtend.roomInfo.gmpk_stat == 1) {
-            presenter.loadMoreFor(String.valueOf(roomState.mInfoExtend.hostInfo.rid));
+            presenter.requestCannonPk(String.valueOf(roomState.mInfoExtend.hostInfo.rid));
         }
         // 英雄技能信息请求
         if (accountService.isLogin()) {
@@ -1272,7 +1272,7 @@ public class LiveRoomLayout extends MvpFrameLayout
             presenter.requestHeroData(heroSkillInfoRequest);
         }
         if (accountService.isLogin()) {
-            presenter.updateState(String.valueOf(roomState.mInfoExtend.hostInfo.rid));
+            presenter.requestUserDanmuSet(String.valueOf(roomState.mInfoExtend.hostInfo.rid));
         }
 
         // 缓存或清除房间的视频信息
@@ -1286,7 +1286,7 @@ public class LiveRoomLayout extends MvpFrameLayout
         }
 
         if (null != roomState) {
-            presenter.sendGift(String.valueOf(roomState.mInfoExtend.hostInfo.rid));
+            presenter.requestRoomExp(String.valueOf(roomState.mInfoExtend.hostInfo.rid));
         }
 
         // 加载陪玩订单相关信息
@@ -1300,7 +1300,7 @@ public class LiveRoomLayout extends MvpFrameLayout
     private void getAccompanyInfo() {
         // Uses roomInfo.id from the loaded state, not the roomId field.
         if (null != roomState) {
-            ((RoomMainContract2.PresenterBase) getPresenter()).sendSkill(roomState.mInfoExtend.roomInfo.id);
+            ((RoomMainContract2.PresenterBase) getPresenter()).requestAccompany(roomState.mInfoExtend.roomInfo.id);
         }
     }
 
@@ -1333,13 +1333,13 @@ public class LiveRoomLayout extends MvpFrameLayout
         // first-load flag.
         if (login) {
             RoomMainContract2.PresenterBase presenter = (RoomMainContract2.PresenterBase) getPresenter();
-            presenter.requestSkill(new CodeCardRequest(roomId, roomPassword, idCard, true));
+            presenter.requestEnterRoom(new CodeCardRequest(roomId, roomPassword, idCard, true));
             // Room refresh, DM restart and a pending share task run only if the room had already
             // loaded before login.
             if (roomLoaded) {
-                presenter.onInfo(roomId);
-                presenter.onToast(roomId);
-                presenter.startTimer();
+                presenter.checkFollow(roomId);
+                presenter.checkRemind(roomId);
+                presenter.loadUserIdentity();
                 // 监听器重启逻辑在登录成功的时候重启
                 if (activityListener != null) {
                     activityListener.resetAndStartDm();
@@ -1364,7 +1364,7 @@ public class LiveRoomLayout extends MvpFrameLayout
      * @param follow
      */
     @Override
-    public void setMenuEnabled(boolean follow) {
+    public void setFollowed(boolean follow) {
         // Read by shouldShowFollowPrompt, so a followed user is never prompted.
         followed = follow;
         playerContainer.setDanmuEnabled(follow);
@@ -1587,7 +1587,7 @@ public class LiveRoomLayout extends MvpFrameLayout
                                         @Override
                                         public void run() {
                                             ((RoomMainContract2.PresenterBase) getPresenter())
-                                                    .sendProp(String.valueOf(roomState.mInfoExtend.hostInfo.rid));
+                                                    .requestFansLevel(String.valueOf(roomState.mInfoExtend.hostInfo.rid));
                                         }
                                     }, 1000);
                                 }
@@ -1612,7 +1612,7 @@ public class LiveRoomLayout extends MvpFrameLayout
                             @Override
                             public void run() {
                                 ((RoomMainContract2.PresenterBase) getPresenter())
-                                        .requestGiftList(new RoomGroupRequest(roomId, fleetGroupId));
+                                        .requestCheckRoom(new RoomGroupRequest(roomId, fleetGroupId));
                             }
                         }, Math.round(Math.random() * interval) * 1000);
                         if (extendLayout != null) {
@@ -1664,7 +1664,7 @@ public class LiveRoomLayout extends MvpFrameLayout
             } else if (message.type == 1008) {
                 if (isLiveMode()) {
                     ((RoomMainContract2.PresenterBase) getPresenter())
-                            .reportEvent(String.valueOf(roomState.mInfoExtend.hostInfo.rid),
+                            .requestJingCaiList(String.valueOf(roomState.mInfoExtend.hostInfo.rid),
                                     (String) message.data.content);
                 }
             } else if (message.type == 1011) {
@@ -1675,7 +1675,7 @@ public class LiveRoomLayout extends MvpFrameLayout
                             if (roomState != null && accountService != null) {
                                 if (info.to.toroom.equals(roomState.mRoomId)
                                         && info.content.contains(String.valueOf(accountService.getUserInfo().rid))) {
-                                    ((RoomMainContract2.PresenterBase) getPresenter()).removeTag(roomState.mRoomId);
+                                    ((RoomMainContract2.PresenterBase) getPresenter()).requestBambooCoupon(roomState.mRoomId);
                                 }
                             }
                         }
@@ -1708,7 +1708,7 @@ public class LiveRoomLayout extends MvpFrameLayout
                                         public void run() {
                                             try {
                                                 ((RoomMainContract2.PresenterBase) getPresenter())
-                                                        .saveConfig(String.valueOf(roomState
+                                                        .requestPrizeDraw(String.valueOf(roomState
                                                                 .mInfoExtend.hostInfo.rid), "");
                                             } catch (Exception e) {
                                             }
@@ -1782,7 +1782,7 @@ public class LiveRoomLayout extends MvpFrameLayout
                                         public void run() {
                                             try {
                                                 ((RoomMainContract2.PresenterBase) getPresenter())
-                                                        .sendProp(String.valueOf(roomState.mInfoExtend.hostInfo.rid));
+                                                        .requestFansLevel(String.valueOf(roomState.mInfoExtend.hostInfo.rid));
                                             } catch (Exception e) {
                                             }
                                         }
@@ -1875,9 +1875,9 @@ public class LiveRoomLayout extends MvpFrameLayout
         extendLayout.onNetworkLost();
 
         if (playerContainer != null && playerContainer.isDanmuEnabled()) {
-            ((RoomMainContract2.PresenterBase) getPresenter()).loadMore();
+            ((RoomMainContract2.PresenterBase) getPresenter()).refreshAccount();
         } else if (extendLayout != null && extendLayout.isPanelShowing()) {
-            ((RoomMainContract2.PresenterBase) getPresenter()).loadMore();
+            ((RoomMainContract2.PresenterBase) getPresenter()).refreshAccount();
         }
 
         playerContainer.setDanmuAlpha(0);
@@ -2369,7 +2369,7 @@ public class LiveRoomLayout extends MvpFrameLayout
      * @param msg
      */
     @Override
-    public void showSendPropResultCheck(boolean show, int errno, String msg) {
+    public void onSendGiftResult(boolean show, int errno, String msg) {
         if (show) {
             // 4001 opens the password popup and 4002 shows an error on an open one; the rules
             // match the id-card popup.
@@ -2595,7 +2595,7 @@ public class LiveRoomLayout extends MvpFrameLayout
                         if (subscribeDialog != null) {
                             if (subscribeDialog.getClickedButtonId() == R.id.button_continue) {
                                 ((RoomMainContract2.PresenterBase) getPresenter())
-                                        .sendDanmuWithOptions(roomId, false, bfullscreen);
+                                        .setFollow(roomId, false, bfullscreen);
                             }
                         }
                         subscribeDialog = null;
@@ -2617,7 +2617,7 @@ public class LiveRoomLayout extends MvpFrameLayout
     }
 
     @Override
-    public void showRoomStatus(int reward) {
+    public void showShareReward(int reward) {
         ExpressionToast.makeExpressionToast(activity, String.valueOf(reward), Toast.LENGTH_LONG).show();
     }
 
@@ -2690,7 +2690,7 @@ public class LiveRoomLayout extends MvpFrameLayout
                 for (int i = 0; i < list.mPrizeDrawDataList.size(); i++) {
                     if (list.mPrizeDrawDataList.get(i).fans_level > 0) {
                         ((RoomMainContract2.PresenterBase) getPresenter())
-                                .sendProp(String.valueOf(roomState.mInfoExtend.hostInfo.rid));
+                                .requestFansLevel(String.valueOf(roomState.mInfoExtend.hostInfo.rid));
                         break;
                     }
                 }
@@ -2740,7 +2740,7 @@ public class LiveRoomLayout extends MvpFrameLayout
     }
 
     @Override
-    public void onEnterRoomStateChanged(EnterRoomState roomInfo) {
+    public void showEnterRoomState(EnterRoomState roomInfo) {
         if (playerContainer != null) {
             playerContainer.showEnterRoomState(roomInfo);
         }
@@ -2848,7 +2848,7 @@ public class LiveRoomLayout extends MvpFrameLayout
     }
 
     @Override
-    public void onGiftSent(HeroSkillInfo heroSkillInfoData) {
+    public void showHeroSkillInfo(HeroSkillInfo heroSkillInfoData) {
         if (extendLayout != null) {
             extendLayout.showHeroInfo(heroSkillInfoData);
             extendLayout.hidePanel();
@@ -2953,7 +2953,7 @@ public class LiveRoomLayout extends MvpFrameLayout
         onSignResult(false, 0, null);
         onFollowResult(false, 0, null);
         onReportResult(false, 0, null);
-        showSendPropResultCheck(false, 0, null);
+        onSendGiftResult(false, 0, null);
         onBuyResult(false, 0, null);
         onBindResult(false, 0, null);
         setBottomBarVisible(false);
@@ -2984,7 +2984,7 @@ public class LiveRoomLayout extends MvpFrameLayout
             // The charge-state update runs only while interaction is allowed.
             extendLayout.hideBanner();
             playerContainer.hideDanmu();
-            ((RoomMainContract2.PresenterBase) getPresenter()).loadMore();
+            ((RoomMainContract2.PresenterBase) getPresenter()).refreshAccount();
         }
     }
 
