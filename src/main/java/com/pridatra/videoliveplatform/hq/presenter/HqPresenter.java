@@ -42,7 +42,7 @@ import tv.panda.utils.ToastUtil;
 import tv.panda.videoliveplatform.AppServices;
 
 /**
- * Each public request method emits one value into one field, and subscribeAll links that field to
+ * Each public request method emits one value into one field, and bindSubscriptions links that field to
  * one fetcher. Results go to RoomContract.View2 callbacks and are logged through the view and
  * PgcAnswerLogger.
  */
@@ -70,13 +70,6 @@ public class HqPresenter extends LiveRoomPresenter {
     protected final rx.subjects.PublishSubject<Void> currentMsgSubject;
 
     protected final rx.subjects.PublishSubject<Void> mainInfoSubject;
-
-    @Override
-    @Nullable
-    public MvpView getView() {
-        // Every view call in this class goes through the same View2 cast.
-        return onPackageSendDone();
-    }
 
     public HqPresenter(Context context, AppServices app, String roomId) {
         super(context, app);
@@ -109,9 +102,9 @@ public class HqPresenter extends LiveRoomPresenter {
     }
 
     @Override
-    protected void subscribeAll(rx.subscriptions.CompositeSubscription cs) {
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
         // The base chains are subscribed first, and each chain below is added to the same cs.
-        super.subscribeAll(cs);
+        super.bindSubscriptions(cs);
 
         //request main info
         cs.add(mainInfoSubject
@@ -276,7 +269,7 @@ public class HqPresenter extends LiveRoomPresenter {
                 .delay(new Random().nextInt(1000), TimeUnit.MILLISECONDS)
                 .flatMap(new rx.functions.Func1<String, rx.Observable<DataItem<ReviveResult>>>() {
                     // The Random().nextInt(1000) argument on this chain is evaluated once, when
-                    // subscribeAll builds it, giving 0 to 999 in TimeUnit.MILLISECONDS. Every
+                    // bindSubscriptions builds it, giving 0 to 999 in TimeUnit.MILLISECONDS. Every
                     // revive request from this subscription then shares that one value.
                     @Override
                     public rx.Observable<DataItem<ReviveResult>> call(String s) {
@@ -430,7 +423,7 @@ public class HqPresenter extends LiveRoomPresenter {
                     @Override
                     public rx.Observable<Response<FetcherResponse<UserInfo2>>> call(Object s) {
                         PgcAnswerLogger.sendLocalAction(app, "123", roomId);
-                        return userInfoRepository.fetchResponse().subscribeOn(rx.schedulers.Schedulers.io());
+                        return userInfoRepository.getFallbackResult().subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -460,16 +453,16 @@ public class HqPresenter extends LiveRoomPresenter {
                                         }
                                     } else {
                                         onPackageSendDone().reportEvent("user_info", "response userinfo: content error = " + fr.errno + " http code " + dataItem.code() + " user/info " + xRequestId);
-                                        // These reports use roomInfo.mRoomId, whereas every other
+                                        // These reports use roomState.mRoomId, whereas every other
                                         // report in this class passes the roomId field.
-                                        PgcAnswerLogger.reportUserInfo(app, roomInfo.mRoomId, dataItem.code()+"", fr.errno+"", xRequestId+"");
+                                        PgcAnswerLogger.reportUserInfo(app, roomState.mRoomId, dataItem.code()+"", fr.errno+"", xRequestId+"");
                                     }
                                 } else {
                                     onPackageSendDone().reportEvent("user_info", "response userinfo: other error");
                                 }
                             } else {
                                 onPackageSendDone().reportEvent("user_info", "response userinfo: http error = " + dataItem.code());
-                                PgcAnswerLogger.reportUserInfo(app, roomInfo.mRoomId, dataItem.code()+"", "0", "");
+                                PgcAnswerLogger.reportUserInfo(app, roomState.mRoomId, dataItem.code()+"", "0", "");
                             }
                         }
                     }
@@ -481,7 +474,7 @@ public class HqPresenter extends LiveRoomPresenter {
                 .flatMap(new rx.functions.Func1<String, rx.Observable<DataItem<AnswerStatus>>>() {
                     @Override
                     public rx.Observable<DataItem<AnswerStatus>> call(String s) {
-                        PgcAnswerLogger.sendAnswerStatusEvent(app,roomId,s);
+                        PgcAnswerLogger.sendLiveStatusEvent(app,roomId,s);
                         return answerStatusRepository.fetchItem(s).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
@@ -693,7 +686,7 @@ public class HqPresenter extends LiveRoomPresenter {
     }
 
     /**
-     * liveId goes to reviveRepository after the random value fixed in subscribeAll. The result
+     * liveId goes to reviveRepository after the random value fixed in bindSubscriptions. The result
      * reaches the view through onReviveResult.
      */
     public void requestUserInfo(String liveId) {

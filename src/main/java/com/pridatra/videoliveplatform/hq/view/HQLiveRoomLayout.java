@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import a.a.a.a.a_2;
+import ui.system.bar.tint.StatusBarTintHelper;
 import tv.panda.core.mvp.presenter.MvpPresenter;
 import tv.panda.dm.logic.entity.DMMessage;
 import tv.panda.dm.logic.event.ConnectionEvent;
@@ -113,7 +113,7 @@ public class HQLiveRoomLayout extends PGCFakeLiveRoomLayout implements RoomContr
 
     protected RoomDmController liveRoomListener;
 
-    private a_2 loadingDialog;
+    private StatusBarTintHelper loadingDialog;
     private HQScheduleFragment scheduleFragment;
     private AnswerStatus answerStatus;
     private MainInfo mainInfo;
@@ -331,8 +331,9 @@ public class HQLiveRoomLayout extends PGCFakeLiveRoomLayout implements RoomContr
             }
 
         };
-        loadingDialog = new a_2(activity, activity.getResources().getColor(R.color.transparent));
-        loadingDialog.a(true);
+        loadingDialog = new StatusBarTintHelper(activity);
+        loadingDialog.setTintColor(activity.getResources().getColor(R.color.transparent));
+        loadingDialog.setTintEnabled(true);
         showScheduleFragment();
     }
 

@@ -10,8 +10,9 @@ import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.config3.RepoProvider;
 import com.pridatra.videoliveplatform.activity.LiveRoomActivity;
 import com.pridatra.videoliveplatform.chat.receiver.ReceiverTypeResolver;
-import com.pridatra.videoliveplatform.common.TimeConstants;
+import com.pridatra.videoliveplatform.util.TimeFormatter;
 import com.pridatra.videoliveplatform.config.ConfigManager;
+import com.pridatra.videoliveplatform.config2.RegRemindConfig;
 import com.pridatra.videoliveplatform.config3.cache.MemoryCache;
 import com.pridatra.videoliveplatform.dialog.ShowTaskDialog;
 import com.pridatra.videoliveplatform.fleet.data.remote.FleetListRepository;
@@ -131,7 +132,7 @@ import tv.panda.videoliveplatform.api.PlayerService;
 
 /**
  * Presenter for the live room screen. Each public request method only emits into a subject, and
- * the handler wired in subscribeAll performs the call and reports to the view, usually after
+ * the handler wired in bindSubscriptions performs the call and reports to the view, usually after
  * checking isViewAttached. Chat, gift, package and quiz sends each keep a flag so only one of a
  * kind is in flight.
  */
@@ -273,7 +274,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
     /**
      * Last combo count seen per gift group. Each gift message is compared against it.
      */
-    protected MemoryCache<String, Integer> comboCache = new MemoryCache<>(TimeConstants.MINUTE * 3L, 200);
+    protected MemoryCache<String, Integer> comboCache = new MemoryCache<>(TimeFormatter.MILLIS_PER_MINUTE * 3L, 200);
 
     protected final long requestTimeoutMs = 3000L;
 
@@ -314,7 +315,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
     protected PropInfoFetcher propListApi;
     protected SendPropFetcher sendGiftApi;
     protected RoomIdListFetcher bambooListApi;
-    protected BambooPropFetcher sendBambooApi;
+    protected RoomStringFetcher sendBambooApi;
     protected BambooPropFetcher bambooPropListApi;
     protected JsonStringFetcher chatApi;
     protected JsonStringFetcher chatApi2;
@@ -326,7 +327,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
 
     protected PackageBagFetcher packageGoodsApi;
     protected PackageGoodsSendFetcher sendPackageApi;
-    protected RoomStringFetcher propPackApi;
+    protected BambooPropFetcher propPackApi;
     private JingCaiFetcher jingCaiApi;
     private PrizeDrawFetcher prizeDrawApi;
 
@@ -360,13 +361,13 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         this.app = app;
         this.accountService = app.getAccountService();
 
-        this.roomDataRepository = RepoProvider.getEnterRoomRepository(app);
+        this.roomDataRepository = RepoProvider.provideRoomRepo(app);
 
         this.followApi = new FollowRemindFetcher(app);
         this.propListApi = new PropInfoFetcher(app);
         this.sendGiftApi = new SendPropFetcher(app);
         this.bambooListApi = new RoomIdListFetcher(app);
-        this.sendBambooApi = new BambooPropFetcher(app);
+        this.sendBambooApi = new RoomStringFetcher(app);
         this.bambooPropListApi = new BambooPropFetcher(app);
         this.chatApi = new JsonStringFetcher(app, true);
         this.chatApi2 = new JsonStringFetcher(app, false);
@@ -376,7 +377,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         this.shareTaskApi = new ShareTaskFetcher(app);
         this.packageGoodsApi = new PackageBagFetcher(app);
         this.sendPackageApi = new PackageGoodsSendFetcher(app);
-        this.propPackApi = new RoomStringFetcher(app);
+        this.propPackApi = new BambooPropFetcher(app);
         this.jingCaiApi = new JingCaiFetcher(app);
         this.prizeDrawApi = new PrizeDrawFetcher(app);
         this.caiQuanApi = new CaiQuanService(app);
@@ -401,7 +402,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
      * only emit into these subjects, so their results arrive in the handlers set up here.
      */
     @Override
-    protected void subscribeAll(CompositeSubscription cs) {
+    protected void bindSubscriptions(CompositeSubscription cs) {
         cs.add(this.enterRoomSubject.switchMap(new Func1<CodeCardRequest, Observable<DataItem<EnterRoomInfo>>>() {
             @Override
             public Observable<DataItem<EnterRoomInfo>> call(CodeCardRequest request) {
@@ -1038,7 +1039,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(this.sendBambooSubject.flatMap(new Func1<PropInfo.PropData, Observable<DataItem<String>>>() {
             @Override
             public Observable<DataItem<String>> call(PropInfo.PropData propData) {
-                return LiveRoomPresenter.this.sendBambooApi.load(new BambooSendRequest(
+                return LiveRoomPresenter.this.sendBambooApi.fetchItem(new BambooSendRequest(
                         String.valueOf(propData.androidCount)
                         , String.valueOf(LiveRoomPresenter.this.roomState.mInfoExtend.hostInfo.rid)
                         , LiveRoomPresenter.this.roomState.mRoomId)).subscribeOn(Schedulers.io());
@@ -1137,10 +1138,10 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                         }
                         PreferenceUtils2.putDefaultBoolean(context, intervalOnceKey, false);
                     } else {
-                        // The reward is offered only when more than getIntervalSeconds() have
+                        // The reward is offered only when more than regRemindInterval seconds have
                         // passed since the stored time. With 600 configured and a stored time 700
                         // 000 ms ago, 700 000 > 600 000 and the reward is offered.
-                        if (intervalTime > 0 && ((System.currentTimeMillis() - intervalTime) > ConfigManager.getIntervalSeconds() * 1000L)) {
+                        if (intervalTime > 0 && ((System.currentTimeMillis() - intervalTime) > RegRemindConfig.regRemindInterval * 1000L)) {
                             if (LiveRoomPresenter.this.isViewAttached()) {
                                 LiveRoomPresenter.this.getView().setGiftBarVisible(true);
                             }
@@ -1149,7 +1150,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                 } else {
                     // Same elapsed-time rule as above, used when the once key has never been
                     // written.
-                    if (intervalTime > 0 && ((System.currentTimeMillis() - intervalTime) > ConfigManager.getIntervalSeconds() * 1000L)) {
+                    if (intervalTime > 0 && ((System.currentTimeMillis() - intervalTime) > RegRemindConfig.regRemindInterval * 1000L)) {
                         if (LiveRoomPresenter.this.isViewAttached()) {
                             LiveRoomPresenter.this.getView().setGiftBarVisible(true);
                         }
@@ -1207,7 +1208,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(this.shareRewardSubject.switchMap(new Func1<Void, Observable<FetcherResponse<Integer>>>() {
             @Override
             public Observable<FetcherResponse<Integer>> call(Void aVoid) {
-                return LiveRoomPresenter.this.shareTaskApi.getShareReward().subscribeOn(Schedulers.io());
+                return LiveRoomPresenter.this.shareTaskApi.fetchShareTaskCount().subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<Integer>>() {
             @Override
@@ -1280,7 +1281,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(this.chouJiangStopSubject.switchMap(new Func1<String, Observable<FetcherResponse<Object>>>() {
             @Override
             public Observable<FetcherResponse<Object>> call(String id) {
-                return LiveRoomPresenter.this.prizeDrawApi.stopPrizeDraw(id).subscribeOn(Schedulers.io());
+                return LiveRoomPresenter.this.prizeDrawApi.fetchPrizeDrawResult(id).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<Object>>() {
             @Override
@@ -1381,7 +1382,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(this.jingCaiListSubject.switchMap(new Func1<QuizListRequest, Observable<FetcherResponse<JingCaiList>>>() {
             @Override
             public Observable<FetcherResponse<JingCaiList>> call(QuizListRequest request) {
-                return LiveRoomPresenter.this.jingCaiApi.getJingCaiList(LiveRoomPresenter.this.getPlatform(), request.hostId, request.time, request.type, request.flag).subscribeOn(Schedulers.io());
+                return LiveRoomPresenter.this.jingCaiApi.fetchJingCai(LiveRoomPresenter.this.getPlatform(), request.hostId, request.time, request.limit, request.hideEnd).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<JingCaiList>>() {
             @Override
@@ -1475,7 +1476,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(this.setJingCaiSubject.switchMap(new Func1<QuizChooseRequest, Observable<FetcherResponse<SetJingCaiResponse>>>() {
             @Override
             public Observable<FetcherResponse<SetJingCaiResponse>> call(QuizChooseRequest request) {
-                return LiveRoomPresenter.this.jingCaiApi.setJingCai(LiveRoomPresenter.this.getPlatform(), request.quizId, request.choose, request.coin, String.valueOf(LiveRoomPresenter.this.roomState.mInfoExtend.hostInfo.rid), LiveRoomPresenter.this.roomState.mRoomId).subscribeOn(Schedulers.io());
+                return LiveRoomPresenter.this.jingCaiApi.submitJingCai(LiveRoomPresenter.this.getPlatform(), request.choose, request.quizId, request.coin, String.valueOf(LiveRoomPresenter.this.roomState.mInfoExtend.hostInfo.rid), LiveRoomPresenter.this.roomState.mRoomId).subscribeOn(Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FetcherResponse<SetJingCaiResponse>>() {
             @Override
@@ -1514,7 +1515,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(this.videoInfoSubject.flatMap(new Func1<String, Observable<DataItem<VideoInfo>>>() {
             @Override
             public Observable<DataItem<VideoInfo>> call(String roomId) {
-                return RepoProvider.getVideoInfoRepository(LiveRoomPresenter.this.app).getVideoInfo(roomId);
+                return RepoProvider.provideHostRepo(LiveRoomPresenter.this.app).get(roomId);
             }
         }).subscribe(new Action1<DataItem<VideoInfo>>() {
             @Override
@@ -1730,7 +1731,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                     @Override
                     public Observable<DataItem<PackageGoodsNum>> call(Void aVoid) {
                         PackageGoodsIdsRequest req = new PackageGoodsIdsRequest();
-                        req.fillDefaults();
+                        req.addDefaultCards();
                         return LiveRoomPresenter.this.packageNumApi.fetchItem(req).subscribeOn(Schedulers.io());
                     }
                 })
@@ -2236,11 +2237,11 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
         cs.add(heroSkillSubject.switchMap(new Func1<HeroSkillParams, Observable<DataItem<HeroSkillInfo>>>() {
             @Override
             public Observable<DataItem<HeroSkillInfo>> call(HeroSkillParams request) {
-                // useCache selects the cached or the remote load from the hero skill repository.
-                if (request.useCache) {
-                    return RepoProvider.getHeroSkillRepository(app).loadCached(request);
+                // cache selects the cached or the remote load from the hero skill repository.
+                if (request.cache) {
+                    return RepoProvider.provideHeroLocal(app).get(request);
                 } else {
-                    return RepoProvider.getHeroSkillRepository(app).loadRemote(request);
+                    return RepoProvider.provideHeroLocal(app).fetchRemote(request);
                 }
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<DataItem<HeroSkillInfo>>() {
@@ -2587,7 +2588,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
     }
 
     private Observable<DataItem<EnterRoomInfo>> fetchRoomInfo(CodeCardRequest request, boolean fetch) {
-        return this.roomDataRepository.getEnterRoomInfo(request, false);
+        return this.roomDataRepository.getWithFlush(request, false);
     }
 
     private Observable<DataItem<FollowRemindResult>> fetchFollowRemind(FollowRemindRequest req) {
@@ -2776,7 +2777,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
     public String getServerColor() {
         String color = "";
         try {
-            String server_color = ConfigManager.getServerColor();
+            String server_color = ConfigManager.getThemeColor();
             if (!TextUtils.isEmpty(server_color)) {
                 server_color = "#" + server_color;
                 Color.parseColor(server_color);
@@ -2802,11 +2803,11 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
 
     @Override
     public void refreshConfig() {
-        ConfigManager.refresh();
+        RegRemindConfig.reloadRegRemind();
         // The interval reward starts only when its switch is exactly 1 and the delay is positive.
         // Otherwise nothing is emitted and the reward is never offered.
-        if (ConfigManager.getIntervalRewardSwitch() == 1 && ConfigManager.getIntervalRewardDelay() > 0L) {
-            this.intervalRewardSubject.onNext(ConfigManager.getIntervalRewardDelay());
+        if (RegRemindConfig.regRemindStatus == 1 && RegRemindConfig.regRemindNeedTime > 0L) {
+            this.intervalRewardSubject.onNext(RegRemindConfig.regRemindNeedTime);
         }
     }
 
@@ -2832,9 +2833,9 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
 
     @Override
     public void showShareTask() {
-        // ShowTaskDialog.canShow gates the request itself. When it returns false, no fetch is
+        // ShowTaskDialog.canShowTask gates the request itself. When it returns false, no fetch is
         // made.
-        if (ShowTaskDialog.canShow(app, context)) {
+        if (ShowTaskDialog.canShowTask(app, context)) {
             this.shareTaskSubject.onNext(null);
         }
     }

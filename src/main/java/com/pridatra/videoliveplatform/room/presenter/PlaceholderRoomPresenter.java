@@ -7,6 +7,6 @@ import com.pridatra.videoliveplatform.room.contract.RoomChatContract;
  */
 public class PlaceholderRoomPresenter extends RoomChatContract.ChatPresenter {
     @Override
-    protected void subscribeAll(rx.subscriptions.CompositeSubscription subscriptions) {
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription subscriptions) {
     }
 }

@@ -6,7 +6,7 @@ import com.pridatra.videoliveplatform.room.contract.RoomSubContract;
 public class RoomInfoPresenter2 extends RoomSubContract.RoomSubPresenter {
 
     @Override
-    protected void subscribeAll(rx.subscriptions.CompositeSubscription subscriptions) {
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription subscriptions) {
     }
 
     @Override

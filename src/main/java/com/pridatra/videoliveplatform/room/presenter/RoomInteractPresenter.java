@@ -43,7 +43,7 @@ import tv.panda.videoliveplatform.AppServices;
 /**
  * Presenter for room interaction features: lotteries, red envelope roll, corp ad, station bag,
  * order grabbing and dig treasure. Each feature has its own request stream. A public request
- * method feeds the stream, and subscribeAll wires it to a fetch and a view handler.
+ * method feeds the stream, and bindSubscriptions wires it to a fetch and a view handler.
  */
 public class RoomInteractPresenter extends RoomMainContract3.MainPresenter {
 
@@ -108,7 +108,7 @@ public class RoomInteractPresenter extends RoomMainContract3.MainPresenter {
      * handler, on the schedulers named in that chain.
      */
     @Override
-    protected void subscribeAll(rx.subscriptions.CompositeSubscription subscriptions) {
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription subscriptions) {
 
         // [1]
         subscriptions.add

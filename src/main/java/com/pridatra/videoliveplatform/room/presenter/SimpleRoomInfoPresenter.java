@@ -5,7 +5,7 @@ import com.pridatra.videoliveplatform.room.contract.PlayerContract2;
 
 public class SimpleRoomInfoPresenter extends PlayerContract2.PlayerPresenter {
     @Override
-    protected void subscribeAll(rx.subscriptions.CompositeSubscription subscriptions) {
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription subscriptions) {
     }
 
     @Override

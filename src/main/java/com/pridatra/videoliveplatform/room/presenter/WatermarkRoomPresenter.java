@@ -5,7 +5,7 @@ import com.pridatra.videoliveplatform.room.contract.WatermarkContract;
 
 public class WatermarkRoomPresenter extends WatermarkContract.WatermarkPresenter {
     @Override
-    protected void subscribeAll(rx.subscriptions.CompositeSubscription subscriptions) {
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription subscriptions) {
     }
 
     @Override

@@ -226,7 +226,8 @@ public class FakeLiveRoomLayout extends MvpFrameLayout implements RoomMainContra
     public void showRoomContent() {
     }
 
-    public void clearRoomContent() {
+    @Override
+    public void hideProgress() {
     }
 
     @Override

@@ -1280,9 +1280,9 @@ public class LiveRoomLayout extends MvpFrameLayout
                 && !roomState.mInfoExtend.videoInfo.IsIniting()) {
             // Video info is cached only for a room that is neither blocked nor initialising;
             // otherwise any cached entry is removed.
-            RepoProvider.provideHostRepo(appContext).saveVideoInfo(roomId, roomState.mInfoExtend.videoInfo);
+            RepoProvider.provideHostRepo(appContext).put(roomId, roomState.mInfoExtend.videoInfo);
         } else {
-            RepoProvider.provideHostRepo(appContext).removeVideoInfo(roomId);
+            RepoProvider.provideHostRepo(appContext).remove(roomId);
         }
 
         if (null != roomState) {
@@ -2790,7 +2790,7 @@ public class LiveRoomLayout extends MvpFrameLayout
             playerContainer.setDanmuSpeed(type);
         }
         // Also removes the cached video info for this room on every call.
-        RepoProvider.provideHostRepo(appContext).removeVideoInfo(roomId);//置空
+        RepoProvider.provideHostRepo(appContext).remove(roomId);//置空
     }
 
     @Override

@@ -54,7 +54,7 @@ import tv.panda.videoliveplatform.AppServices;
 
 /**
  * Presenter for a voice room. Each public request method only pushes a value into one of the
- * fields below. subscribeAll connects each field to one network call and one result handler that
+ * fields below. bindSubscriptions connects each field to one network call and one result handler that
  * updates the view or shows a toast.
  */
 public class VoiceRoomPresenter extends LiveRoomPresenter {
@@ -416,9 +416,9 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
      * pass the reply to handleResult. All of them are added to the subscription passed in.
      */
     @Override
-    protected void subscribeAll(rx.subscriptions.CompositeSubscription subscription) {
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription subscription) {
         // Adds the base class's pipelines to the same subscription before the voice room ones.
-        super.subscribeAll(subscription);
+        super.bindSubscriptions(subscription);
 
         subscription.add(joinChannelSubject
                 .switchMap(new rx.functions.Func1() {

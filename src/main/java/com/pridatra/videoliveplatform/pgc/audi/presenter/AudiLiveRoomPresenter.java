@@ -23,7 +23,7 @@ import tv.panda.videoliveplatform.AppServices;
 
 public class AudiLiveRoomPresenter extends LiveRoomPresenter {
     /**
-     * Inputs for the two fetch pipelines set up in subscribeAll. requestRoomConfig and
+     * Inputs for the two fetch pipelines set up in bindSubscriptions. requestRoomConfig and
      * requestVoteConfig feed them.
      */
     protected final rx.subjects.PublishSubject<String> roomIdSubject = rx.subjects.PublishSubject.create();
@@ -51,10 +51,10 @@ public class AudiLiveRoomPresenter extends LiveRoomPresenter {
     }
 
     @Override
-    protected void subscribeAll(rx.subscriptions.CompositeSubscription s) {
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription s) {
         // Base subscriptions are added first. The two pipelines below join the same subscription
         // s.
-        super.subscribeAll(s);
+        super.bindSubscriptions(s);
 
         // 加载房间tabs配置
         s.add(

@@ -113,8 +113,8 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
     }
 
     @Override
-    protected void subscribeAll(rx.subscriptions.CompositeSubscription cs) {
-        super.subscribeAll(cs);
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
+        super.bindSubscriptions(cs);
 
         cs.add(
                 userInfoSubject.flatMap(new rx.functions.Func1<Long, rx.Observable<Object>>() {

@@ -30,6 +30,6 @@ public class RoomStringFetcher extends BaseRetrofitFetcher<BambooSendRequest, St
     @Override
     protected Observable<FetcherResponse<String>> request(BambooSendRequest bambooSendRequest) {
         // The three request fields are passed straight through, with no signing or local checks.
-        return api.sendBamboos(bambooSendRequest.roomId, bambooSendRequest.hostId, bambooSendRequest.count);
+        return api.sendBamboos(bambooSendRequest.bambooNum, bambooSendRequest.toId, bambooSendRequest.roomId);
     }
 }
