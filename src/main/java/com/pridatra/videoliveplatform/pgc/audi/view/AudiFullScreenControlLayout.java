@@ -32,17 +32,17 @@ public class AudiFullScreenControlLayout extends FullscreenControlLayout {
     }
 
     @Override
-    protected void initViews() {
+    protected void init() {
         // The vote entry is found by the layout_vote_tasks id in this control's layout.
-        super.initViews();
+        super.init();
 
         //引入全屏竞猜投票布局
         voteEntryLayout = (AudiVoteEntryLayout) findViewById(R.id.layout_vote_tasks);
     }
 
     @Override
-    public void onLockChanged(boolean locked) {
-        super.onLockChanged(locked);
+    public void setLocked(boolean locked) {
+        super.setLocked(locked);
         // Locking hides the vote icon and unlocking restores it, but only while the entry is
         // marked shown.
         voteEntryLayout.applyLock(locked);

@@ -96,11 +96,11 @@ public class AudiLiveRoomLayout extends LiveRoomLayout implements AudiContract.V
                 }
             }
             setFullscreen(false);
-            extendLayout.selectTab(tabIndex);
+            extendLayout.setTabIndex(tabIndex);
         } else {
             // 从全屏切换到小屏
             setFullscreen(false);
-            extendLayout.selectTab(1);
+            extendLayout.setTabIndex(1);
         }
 
     }
@@ -120,7 +120,7 @@ public class AudiLiveRoomLayout extends LiveRoomLayout implements AudiContract.V
                             continue;
                         }
                         setFullscreen(false);
-                        extendLayout.selectTab(tab.tabIndex);
+                        extendLayout.setTabIndex(tab.tabIndex);
                         break;
                     }
                 }
@@ -181,7 +181,7 @@ public class AudiLiveRoomLayout extends LiveRoomLayout implements AudiContract.V
         if (this.moduleData != null && this.moduleData.tabs.size() > 0) {
             // Tabs are only initialised from a non-empty list. When several type-3 tabs have both
             // a link and a name, the last one sets the program tab name.
-            extendLayout.initTabs(this.moduleData.tabs);
+            extendLayout.showTabList(this.moduleData.tabs);
             for (TabInfoList.TabInfo tabInfo : this.moduleData.tabs) {
                 if (tabInfo.type == 3 && !TextUtils.isEmpty(tabInfo.link) && !TextUtils.isEmpty(tabInfo.tabName)) {
                     playerContainer.setProgramTabName(tabInfo.tabName);

@@ -245,6 +245,13 @@ abstract public class BasePropPresenter extends PgcRoomPresenter {
         }));
     }
 
+    /**
+     * Loads this room's PK gift list; the reply reaches the view through setPKGiftList.
+     */
+    public void requestRoomData(String roomId) {
+        roomIdSubject.onNext(roomId);
+    }
+
     @Override
     public boolean sendProp(PropInfo.PropData propData, boolean fullscreen) {
         // propSending allows only one send at a time. It is set here and cleared in the result or

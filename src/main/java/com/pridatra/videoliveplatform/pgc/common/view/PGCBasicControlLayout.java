@@ -27,6 +27,6 @@ public class PGCBasicControlLayout extends BasicControlLayout implements ItemCon
     @Override
     public void showItem(PriceStatus pgcTopMessageConfig) {
         // fullscreenControl must already be set by the base class, or this throws.
-        fullscreenControl.applyTopMessageConfig(pgcTopMessageConfig);
+        fullscreenControl.setTopMessageConfig(pgcTopMessageConfig);
     }
 }

@@ -28,12 +28,12 @@ public class PGCChatRoomLayout extends ChatRoomLayout implements GiftContract.Gi
     public void showGift(PriceStatus pgcTopMessageConfig) {
         // The input bar may not exist yet, so it is updated only when present.
         if (chatInputLayout != null) {
-            chatInputLayout.applyTopMessageConfig(pgcTopMessageConfig);
+            chatInputLayout.setPgcTopMessageConfig(pgcTopMessageConfig);
         }
         // payBarrageEnabled follows the config only while top messages are enabled; otherwise it
         // keeps its value. In that case the config must be non-null.
-        if (liveRoomListener.isTopMessageEnabled()) {
-            payBarrageEnabled = pgcTopMessageConfig.isPayBarrageEnabled();
+        if (liveRoomListener.isAdVisible()) {
+            payBarrageEnabled = pgcTopMessageConfig.isEnabled();
         }
     }
 }

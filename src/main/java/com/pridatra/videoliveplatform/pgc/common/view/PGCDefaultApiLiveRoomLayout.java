@@ -58,7 +58,7 @@ public abstract class PGCDefaultApiLiveRoomLayout extends PGCLiveRoomLayout impl
             }
         }
         setFullscreen(false);
-        extendLayout.selectTab(index);
+        extendLayout.setTabIndex(index);
     }
 
     @Override
@@ -68,7 +68,7 @@ public abstract class PGCDefaultApiLiveRoomLayout extends PGCLiveRoomLayout impl
         roomModuleData = pgcRoomModuleData;
         // A missing or empty tab list leaves the current tabs and program tab name unchanged.
         if (roomModuleData != null && roomModuleData.tabs.size() > 0) {
-            extendLayout.setTabs(roomModuleData.tabs);
+            extendLayout.showTabList(roomModuleData.tabs);
             for (TabInfoList.TabInfo tab : roomModuleData.tabs) {
                 // Only the first type-3 tab that has both a link and a name sets the program tab
                 // name.

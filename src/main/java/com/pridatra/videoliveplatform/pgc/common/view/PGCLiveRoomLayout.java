@@ -85,7 +85,7 @@ public class PGCLiveRoomLayout extends LiveRoomLayout implements PropContract.Pr
         // Every attach forces fullscreen on, then loads the room config and then the room data.
         setFullscreen(true);
         tryEnterMiniVideo();
-        getPresenter().loadData();
+        getPresenter().loadRoomInfo(roomId);
     }
 
     protected void tryEnterMiniVideo() {
@@ -97,9 +97,9 @@ public class PGCLiveRoomLayout extends LiveRoomLayout implements PropContract.Pr
         // The player title is set only when both title and url are non-empty. The web entry always
         // receives both values, even empty ones.
         if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(url)) {
-            playerContainer.showTitle(title);
+            playerContainer.showDanmuHint(title);
         }
-        extendLayout.showWebEntry(title, url);
+        extendLayout.showStatusText(title, url);
     }
 
     private List<PropInfo.PropData> propList;
@@ -133,7 +133,7 @@ public class PGCLiveRoomLayout extends LiveRoomLayout implements PropContract.Pr
     @Override
     public void showProp(PriceStatus pgcTopMessageConfig) {
         // Price updates are dropped while roomEventListener is not available.
-        if (roomEventListener.isAvailable()) {
+        if (roomEventListener.isAdVisible()) {
             if (extendLayout instanceof PriceContract.PriceView) {
                 ((PriceContract.PriceView) extendLayout).showPrice(pgcTopMessageConfig);
             }

@@ -99,7 +99,7 @@ public class PGCPandaPlayerContainerLayout extends PandaPlayerContainerLayout im
                 // The chat entry is added whether or not fullscreen is on. It is shown as "nick:"
                 // in gray #999999.
                 Message msg = new Message(0, nickName + ":", "#999999", text, type, "", rid, "", "", "", "", "", "");
-                liveRoomEventListener.addChatMessage(msg);
+                liveRoomEventListener.onChatMessage(msg);
             }
         } else {
             if (liveDanmuLayout != null) {
@@ -124,7 +124,7 @@ public class PGCPandaPlayerContainerLayout extends PandaPlayerContainerLayout im
                 // Like showChatMessage, this adds the bubble to chat in every mode, with
                 // enterDm.id used as the sender.
                 Message msg = new Message(0, enterDm.title + ":", "#999999", enterDm.text, type, "", enterDm.id, "", "", "", "", "", "");
-                liveRoomEventListener.addChatMessage(msg);
+                liveRoomEventListener.onChatMessage(msg);
             }
         } else {
             if (liveDanmuLayoutNew != null) {
@@ -253,7 +253,7 @@ public class PGCPandaPlayerContainerLayout extends PandaPlayerContainerLayout im
         if (basicControl instanceof ItemContract.ItemView) {
             ((ItemContract.ItemView) basicControl).showItem(priceStatus);
         }
-        if (liveRoomEventListener.isAvailable()) {
+        if (liveRoomEventListener.isAdVisible()) {
             // payBarrageEnabled changes only while liveRoomEventListener is available.
             payBarrageEnabled = priceStatus.isEnabled();
         }

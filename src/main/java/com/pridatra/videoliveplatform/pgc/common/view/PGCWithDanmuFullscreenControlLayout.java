@@ -40,6 +40,10 @@ public abstract class PGCWithDanmuFullscreenControlLayout extends FullscreenCont
         super(context, attrs, defStyleAttr);
     }
 
+    public PGCWithDanmuFullscreenControlLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
     @Override
     public int getLayoutResId() {
         return R.layout.room_layout_fullscreen_control_pgc_with_danmu;
@@ -57,17 +61,17 @@ public abstract class PGCWithDanmuFullscreenControlLayout extends FullscreenCont
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void init() {
+        super.init();
 
         emojiButton = (ImageView) findViewById(R.id.btn_emoji);
 
-        leftCheckButton.setImageResource(R.drawable.pgc_team_danmu_input_full_left_btn_select);
-        isPayBarrageRoom = true;
+        mCheckBtn.setImageResource(R.drawable.pgc_team_danmu_input_full_left_btn_select);
+        mPayBarrageMode = true;
     }
 
     @Override
-    protected boolean isPortraitEnabled() {
+    protected boolean isContributeVisible() {
         return false;
     }
 
@@ -90,55 +94,55 @@ public abstract class PGCWithDanmuFullscreenControlLayout extends FullscreenCont
     }
 
     @Override
-    protected void onPortraitDismissed() {
-        super.onPortraitDismissed();
+    protected void applyHostInputStyle() {
+        super.applyHostInputStyle();
         // When the parent dismisses its portrait, this layout leaves team-portrait mode and
         // restores the emoji icon.
         setPortraitVisibile(false);
     }
 
     @Override
-    protected void hidePortrait() {
-        super.hidePortrait();
+    protected void applyNormalInputStyle() {
+        super.applyNormalInputStyle();
         setPortraitVisibile(false);
     }
 
     @Override
-    protected void showHighEnergyPortrait() {
-        super.showHighEnergyPortrait();
+    protected void applyHighEnergyInputStyle() {
+        super.applyHighEnergyInputStyle();
         setPortraitVisibile(true);
-        messageEditText.setHint(R.string.pgc_team_danmu_input_hint_highenergy);
+        mEdtTextMsg.setHint(R.string.pgc_team_danmu_input_hint_highenergy);
     }
 
     @Override
     protected void setHighEnergyVIPPressedModel(int energyvipcardnum) {
         super.setHighEnergyVIPPressedModel(energyvipcardnum);
         setPortraitVisibile(true);
-        messageEditText.setHint(R.string.pgc_team_danmu_input_hint_highenergy);
+        mEdtTextMsg.setHint(R.string.pgc_team_danmu_input_hint_highenergy);
     }
 
     @Override
-    public void hideTeamPortrait() {
+    public void hideEmojiList() {
         // The parent's team portrait is hidden, and so is this layout's picker.
-        super.hideTeamPortrait();
+        super.hideEmojiList();
         hidePortrait2();
     }
 
     @Override
-    public boolean dismissPortraitIfShown() {
+    public boolean onBackPressedPanels() {
         // A visible picker is hidden, panel mode resets to 0, and false is returned. Otherwise the
         // parent decides.
         if (portraitLayout != null && portraitLayout.getVisibility() == VISIBLE) {
             hidePortrait2();
-            setPanelMode(0);
+            notifyBasicControlEvent(0);
             return false;
         } else {
-            return super.dismissPortraitIfShown();
+            return super.onBackPressedPanels();
         }
     }
 
     @Override
-    protected boolean sendTeamDanmu(String message) {
+    protected boolean sendDanmaku(String message) {
         // The listener must be set before a team danmu is sent, because it is called without a
         // null check.
         return eventListener.onGiftSent(getTid(), message, false);
@@ -150,8 +154,8 @@ public abstract class PGCWithDanmuFullscreenControlLayout extends FullscreenCont
     }
 
     @Override
-    public boolean consumeBackPress() {
-        boolean consume = super.consumeBackPress();
+    public boolean onBackPressed() {
+        boolean consume = super.onBackPressed();
         // When the parent consumed the back press while the picker is showing, the picker is
         // hidden and the press is reported as not consumed.
         if (consume && portraitLayout != null && portraitLayout.getVisibility() == VISIBLE) {
@@ -175,9 +179,9 @@ public abstract class PGCWithDanmuFullscreenControlLayout extends FullscreenCont
         portraitVisible = visibile;
 
         if (portraitVisible) {
-            // hideTeamPortrait is overridden to also hide the picker, so entering this mode starts
+            // hideEmojiList is overridden to also hide the picker, so entering this mode starts
             // with the picker closed.
-            hideTeamPortrait();
+            hideEmojiList();
             emojiButton.setBackgroundResource(getTeamDanmuIcon());
         } else {
             hidePortrait2();
@@ -193,12 +197,12 @@ public abstract class PGCWithDanmuFullscreenControlLayout extends FullscreenCont
      */
     private void togglePortrait() {
         KeyboardUtils.hideSoftInput(getContext());
-        if (!accountService.isLoggedIn()) {
+        if (!mAccountService.isLoggedIn()) {
             ToastUtil.show(getContext(), R.string.login_first);
             return;
         }
 
-        setPanelMode(1);
+        notifyBasicControlEvent(1);
 
         if (portraitLayout != null && portraitLayout.getVisibility() == VISIBLE) {
             hidePortrait2();

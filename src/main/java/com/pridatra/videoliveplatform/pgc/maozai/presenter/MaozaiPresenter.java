@@ -3,7 +3,7 @@ package com.pridatra.videoliveplatform.pgc.maozai.presenter;
 import android.content.Context;
 
 import com.pridatra.videoliveplatform.pgc.common.presenter.PgcRoomPresenter;
-import com.pridatra.videoliveplatform.room.data.http.request.PropInfoRequest;
+import com.pridatra.videoliveplatform.room.data.http.request.RoomCateRequest;
 
 import tv.panda.videoliveplatform.AppServices;
 
@@ -22,8 +22,8 @@ public class MaozaiPresenter extends PgcRoomPresenter {
     }
 
     @Override
-    public void requestStick(PropInfoRequest propInfo) {
-        // Sticker requests are only emitted on clearStickerPath. No request is sent from here.
-        clearStickerPath.onNext(propInfo);
+    public void requestStick(RoomCateRequest propInfo) {
+        // The prop list goes through the base room presenter's own list request, not the pgc one.
+        propListSubject.onNext(propInfo);
     }
 }

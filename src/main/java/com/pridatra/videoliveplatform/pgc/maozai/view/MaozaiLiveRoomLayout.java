@@ -48,7 +48,7 @@ public class MaozaiLiveRoomLayout extends PGCLiveRoomLayout {
     @Override
     public RoomMainContract2.PresenterBase createRoomPresenter() {
         // The application context keeps the presenter from holding on to the view's context.
-        return new MaozaiPresenter(getContext().getApplicationContext(), app);
+        return new MaozaiPresenter(getContext().getApplicationContext(), appContext);
     }
 
     @Override

@@ -90,7 +90,7 @@ public class RobotLiveRoomLayout extends PGCDefaultApiLiveRoomLayout implements 
                         if (tabInfo.type == 5) {
                             // Fullscreen is left before the tab is selected.
                             setFullScreen(false);
-                            extendLayout.selectTab(tabInfo.tabIndex);
+                            extendLayout.setTabIndex(tabInfo.tabIndex);
                             break;
                         }
                     }

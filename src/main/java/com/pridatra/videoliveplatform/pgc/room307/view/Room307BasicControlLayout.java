@@ -49,4 +49,11 @@ public class Room307BasicControlLayout extends PGCBasicControlLayout {
         }
     }
 
+    /**
+     * Hands the login state to the fullscreen control.
+     */
+    public void setLoginState(boolean login) {
+        fullscreenControl.setLoginState(login);
+    }
+
 }

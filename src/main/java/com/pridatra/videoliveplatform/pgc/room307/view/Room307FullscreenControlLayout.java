@@ -1,5 +1,6 @@
 package com.pridatra.videoliveplatform.pgc.room307.view;
 
+import com.pridatra.videoliveplatform.room.view.player.BasicControlLayout;
 import android.content.Context;
 import android.util.AttributeSet;
 
@@ -38,13 +39,13 @@ public class Room307FullscreenControlLayout extends FullscreenControlLayout {
      * 覆盖需要修改的精彩运营按钮的监听器
      */
     @Override
-    protected void bindJingCaiListener(){
+    public void setBasicControlEventListener(BasicControlLayout.BasicControlEventListener listener){
         // The base listener is set first and then replaced, so a click reaches
         // roomEventListener.onComplete instead of the default handling.
-        super.bindJingCaiListener();
+        super.setBasicControlEventListener(listener);
 
-        if(jingCaiView instanceof PGCH5JingCaiLayout_H) {
-            ((PGCH5JingCaiLayout_H) jingCaiView).setJingCaiListener(new PGCH5JingCaiLayout_H.OnJingCaiClickListener() {
+        if(mJingCaiLayout instanceof PGCH5JingCaiLayout_H) {
+            ((PGCH5JingCaiLayout_H) mJingCaiLayout).setJingCaiListener(new PGCH5JingCaiLayout_H.OnJingCaiClickListener() {
                 @Override
                 public void onJingCaiClick() {
                     // The listener is read at click time, so it can be set after binding. A click
@@ -64,8 +65,8 @@ public class Room307FullscreenControlLayout extends FullscreenControlLayout {
     public void setJingCaiVisible(boolean isVisible){
         // Only a PGCH5JingCaiLayout_H button can be shown or hidden. Other views are left
         // unchanged.
-        if(jingCaiView instanceof PGCH5JingCaiLayout_H) {
-            ((PGCH5JingCaiLayout_H) jingCaiView).setShowBtn(isVisible);
+        if(mJingCaiLayout instanceof PGCH5JingCaiLayout_H) {
+            ((PGCH5JingCaiLayout_H) mJingCaiLayout).setShowBtn(isVisible);
         }
     }
 

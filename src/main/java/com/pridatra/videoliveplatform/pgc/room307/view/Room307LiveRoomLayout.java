@@ -70,7 +70,7 @@ public class Room307LiveRoomLayout extends PGCDefaultApiLiveRoomLayout implement
                 for (TabInfoList.TabInfo tab : roomModuleData.tabs) {
                     if (5 == tab.type) {
                         Room307LiveRoomLayout.this.setFullscreen(false);
-                        Room307LiveRoomLayout.this.extendLayout.selectTab(tab.tabIndex);
+                        Room307LiveRoomLayout.this.extendLayout.setTabIndex(tab.tabIndex);
                         break;
                     }
                 }

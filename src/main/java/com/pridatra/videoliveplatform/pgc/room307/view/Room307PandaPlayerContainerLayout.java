@@ -47,9 +47,9 @@ public class Room307PandaPlayerContainerLayout extends PGCPandaPlayerContainerLa
     }
 
     @Override
-    public void onLoginStateChanged(boolean login) {
+    public void setDanmuVisible(boolean login) {
         // Base handling runs first, then the control gets the new login state.
-        super.onLoginStateChanged(login);
+        super.setDanmuVisible(login);
         if (this.basicControl instanceof Room307BasicControlLayout) {
             ((Room307BasicControlLayout) this.basicControl).setLoginState(login);
         }
