@@ -1,7 +1,6 @@
 package com.pridatra.videoliveplatform.pgc.common.contract;
 
 import com.pridatra.videoliveplatform.pgc.common.model.RankUser;
-import com.pridatra.videoliveplatform.room.contract.RoomRankContract;
 
 import java.util.List;
 
@@ -9,9 +8,11 @@ public class RankContract {
     /**
      * Both methods take RankUser lists whose uid is read from the rid key.
      */
-    public interface RankView2 extends RoomRankContract.RoomRankView {
+    public interface RankView2 extends com.pridatra.videoliveplatform.room.contract.RankContract.ExtendedView {
         void showRankList(List<RankUser> tabInfoItems);
 
         void showRankMore(List<RankUser> tabInfoItems);
+
+        void setRankTitle(String rankTitle);
     }
 }

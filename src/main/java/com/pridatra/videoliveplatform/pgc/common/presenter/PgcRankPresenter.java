@@ -66,9 +66,9 @@ public class PgcRankPresenter extends RoomRankPresenter {
 
             @Override
             public void onError(Throwable e) {
-                // A thrown error and a bad response both end in the same showPrimaryError.
+                // A thrown error and a bad response both end in the same showPriceList(null), which shows the error state.
                 if (isViewAttached()) {
-                    getRankView().showPrimaryError();
+                    getRankView().showPriceList(null);
                 }
 
             }
@@ -79,7 +79,7 @@ public class PgcRankPresenter extends RoomRankPresenter {
                 // succeeded.
                 if (rankItemList.errno != 0 || rankItemList.data == null) {
                     if (isViewAttached()) {
-                        getRankView().showPrimaryError();
+                        getRankView().showPriceList(null);
                     }
                 } else {
                     if (isViewAttached()) {
@@ -105,7 +105,7 @@ public class PgcRankPresenter extends RoomRankPresenter {
             @Override
             public void onError(Throwable e) {
                 if (isViewAttached()) {
-                    getRankView().showSecondaryError();
+                    getRankView().appendPriceList(null);
                 }
             }
 
@@ -114,7 +114,7 @@ public class PgcRankPresenter extends RoomRankPresenter {
                 // The same failure rule as the primary rank applies: nonzero errno or null data.
                 if (rankItemList.errno != 0 || rankItemList.data == null) {
                     if (isViewAttached()) {
-                        getRankView().showSecondaryError();
+                        getRankView().appendPriceList(null);
                     }
                 } else {
                     if (isViewAttached()) {

@@ -69,17 +69,17 @@ public class PGCDefaultRoomExtendLayout extends PGCRoomExtendLayout2 {
 
             @Override
             public void onPlayRequested(RoomRequest request) {
-                getPresenter().requestPlay(request);
+                getPresenter().requestPropList(request);
             }
 
             @Override
             public void onFetchRequested(Boolean fetch) {
-                getPresenter().fetch(fetch);
+                getPresenter().setMuted(fetch);
             }
 
             @Override
             public void onCancelFetch(Boolean fetch) {
-                getPresenter().cancelFetch(fetch);
+                getPresenter().setLocked(fetch);
             }
         });
     }

@@ -36,16 +36,23 @@ public class PGCGiftRankLayout extends GiftRankLayout implements RankContract.Ra
     }
 
     @Override
+    public void setRankTitle(String rankTitle) {
+        if (weekTitleText != null) {
+            weekTitleText.setText(rankTitle);
+        }
+    }
+
+    @Override
     public void showRankList(List<RankUser> weeklyRankData) {
         if (weeklyRankData != null) {
             if (weeklyAdapter == null) {
                 weeklyAdapter = new GiftRankAdapter(getContext());
             }
             if (weeklyRankData.size() > 0) {
-                hideWeekError();
+                hideWeekLoadView();
                 weeklyAdapter.setRankData(convertRankList(weeklyRankData));
-                weekListView.setAdapter(weeklyAdapter);
-                weekListView.setVisibility(View.VISIBLE);
+                weekRankList.setAdapter(weeklyAdapter);
+                weekRankList.setVisibility(View.VISIBLE);
             } else {
                 showWeekEmpty();
             }
@@ -61,10 +68,10 @@ public class PGCGiftRankLayout extends GiftRankLayout implements RankContract.Ra
                 totalAdapter = new GiftRankAdapter(getContext());
             }
             if (totalRankData.size() > 0) {
-                hideTotalError();
+                hideTotalLoadView();
                 totalAdapter.setRankData(convertRankList(totalRankData));
-                totalListView.setAdapter(totalAdapter);
-                totalListView.setVisibility(View.VISIBLE);
+                totalRankList.setAdapter(totalAdapter);
+                totalRankList.setVisibility(View.VISIBLE);
             } else {
                 showTotalEmpty();
             }

@@ -7,14 +7,13 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 
 import com.pridatra.videoliveplatform.pgc.common.contract.GiftContract;
-import com.pridatra.videoliveplatform.pgc.common.contract.PgcGiftRankContract;
 import com.pridatra.videoliveplatform.pgc.common.contract.PriceContract;
 import com.pridatra.videoliveplatform.pgc.common.model.PriceStatus;
 import com.pridatra.videoliveplatform.pgc.common.model.RankUser;
 import com.pridatra.videoliveplatform.pgc.common.presenter.PgcRankPresenter;
 import com.pridatra.videoliveplatform.room.contract.GiftPanelContract;
 import com.pridatra.videoliveplatform.room.contract.RankContract;
-import com.pridatra.videoliveplatform.room.contract.RoomExtendContract;
+import com.pridatra.videoliveplatform.room.contract.ToolbarContract;
 import com.pridatra.videoliveplatform.room.contract.WeekStarContract;
 import com.pridatra.videoliveplatform.room.view.extend.RoomExtendLayout2;
 
@@ -27,12 +26,7 @@ import java.util.List;
  * gift-rank layout, and price status goes to the chat layout.
  */
 public class PGCRoomExtendLayout2 extends RoomExtendLayout2 implements PriceContract.PriceView {
-    protected PgcGiftRankContract.RankView giftRankLayout;
-
-    @Override
-    public MvpPresenter createPresenter() {
-        return buildPresenter();
-    }
+    protected com.pridatra.videoliveplatform.pgc.common.contract.RankContract.RankView2 giftRankLayout;
 
     public PGCRoomExtendLayout2(Context context) {
         super(context);
@@ -51,15 +45,15 @@ public class PGCRoomExtendLayout2 extends RoomExtendLayout2 implements PriceCont
     }
 
     @Override
-    public RoomExtendContract.Presenter buildPresenter() {
+    public ToolbarContract.PresenterBase buildPresenter() {
         // The context is cast to Activity, so this view must be created with an Activity context
         // or a ClassCastException is thrown.
         return new PgcRankPresenter(app, ((Activity) getContext()));
     }
 
     @Override
-    public RoomExtendContract.Presenter getPresenter() {
-        return (RoomExtendContract.Presenter) super.getPresenter();
+    public ToolbarContract.PresenterBase getPresenter() {
+        return (ToolbarContract.PresenterBase) super.getPresenter();
     }
 
     @Override
