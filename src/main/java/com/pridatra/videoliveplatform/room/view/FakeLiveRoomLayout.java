@@ -138,7 +138,7 @@ public class FakeLiveRoomLayout extends MvpFrameLayout implements RoomMainContra
     }
 
     @Override
-    public void setLoadingVisible(boolean visible) {
+    public void setFollowed(boolean visible) {
 
     }
 
@@ -227,7 +227,7 @@ public class FakeLiveRoomLayout extends MvpFrameLayout implements RoomMainContra
     }
 
     @Override
-    public void clearRoomContent() {
+    public void hideProgress() {
     }
 
     @Override
@@ -304,7 +304,7 @@ public class FakeLiveRoomLayout extends MvpFrameLayout implements RoomMainContra
     }
 
     @Override
-    public void showRoomStatus(int status) {
+    public void showShareReward(int status) {
     }
 
     @Override
