@@ -108,7 +108,7 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
 
     @Nullable
     @Override
-    public MvpView getView() {
+    public ResultContract.View2 getView() {
         return onPackageSendDone();
     }
 
@@ -386,7 +386,7 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
                             @Override
                             public void onNext(DataItem<CaiAnswerStatus> resultDataItem) {
                                 if (resultDataItem.data == null) {
-                                    onPackageSendDone().showOtherRoom(null);
+                                    onPackageSendDone().showOtherRoom((CaiAnswerStatus) null);
                                     if (resultDataItem.error instanceof FetcherException) {
                                         FetcherException e = (FetcherException) resultDataItem.error;
                                         if (e.getType() == FetcherException.Type.CONTENT) {
@@ -707,6 +707,15 @@ public class CaiCaiRoomPresenter extends LiveRoomPresenter {
                         })
         );
 
+    }
+
+    /**
+     * App id of the room screen that hosts this presenter.
+     */
+    private String appId;
+
+    public void setAppId(String appId) {
+        this.appId = appId;
     }
 
     public void requestLiveInfo() {

@@ -1,19 +1,19 @@
 package com.pridatra.videoliveplatform.pgc.caicaicai.presenter;
 
-import com.pridatra.videoliveplatform.hq.presenter.HQDanmuPresenter;
+import com.pridatra.videoliveplatform.hq.presenter.ChatPresenter;
 
 import tv.panda.videoliveplatform.AppServices;
 
-public class CaiDanmuPresenter extends HQDanmuPresenter {
+public class CaiDanmuPresenter extends ChatPresenter {
     public CaiDanmuPresenter(AppServices appServices) {
         super(appServices);
     }
 
     /**
-     * Reports true so shared HQDanmuPresenter logic can tell this is a cai room.
+     * Reports true so shared ChatPresenter logic treats this as a pgc room.
      */
     @Override
-    protected boolean isCaiRoom() {
+    protected boolean isPgcRoom() {
         return true;
     }
 }

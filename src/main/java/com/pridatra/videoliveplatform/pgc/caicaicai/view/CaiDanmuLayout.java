@@ -6,16 +6,15 @@ import android.util.AttributeSet;
 import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.hq.chat.ChatMessageAdapter;
 import com.pridatra.videoliveplatform.hq.contract.ChatContract;
-import com.pridatra.videoliveplatform.hq.presenter.HQDanmuPresenter;
+import com.pridatra.videoliveplatform.hq.presenter.ChatPresenter;
 import com.pridatra.videoliveplatform.hq.view.HQDanmuLayout;
 import com.pridatra.videoliveplatform.pgc.caicaicai.presenter.CaiDanmuPresenter;
 
-import tv.panda.core.mvp.presenter.MvpPresenter;
 
 public class CaiDanmuLayout extends HQDanmuLayout {
 
     @Override
-    public HQDanmuPresenter getPresenter() {
+    public ChatPresenter getPresenter() {
         // The cast relies on createPresenter supplying a CaiDanmuPresenter. Any other presenter
         // type fails here with ClassCastException.
         return (CaiDanmuPresenter) super.getPresenter();
@@ -24,7 +23,7 @@ public class CaiDanmuLayout extends HQDanmuLayout {
     @Override
     protected ChatMessageAdapter createAdapter() {
         // Uses the cai-specific chat adapter in place of the HQ one.
-        return new com.pridatra.videoliveplatform.pgc.caicaicai.chat.CaiChatMessageAdapter(getContext(), null);
+        return new com.pridatra.videoliveplatform.pgc.caicaicai.chat.ChatMessageAdapter(getContext(), null);
     }
 
     @Override
@@ -33,7 +32,7 @@ public class CaiDanmuLayout extends HQDanmuLayout {
     }
 
     @Override
-    public MvpPresenter createPresenter() {
+    public ChatContract.Presenter createPresenter() {
         // Delegates to newPresenter so both entry points produce the same presenter type that
         // getPresenter casts to.
         return newPresenter();

@@ -170,12 +170,12 @@ public class CaiLiveRoomLayout extends PGCFakeLiveRoomLayout implements ResultCo
 
             @Override
             public boolean sendDanmu(String tag) {
-                return getPresenter().sendDanmu(tag, false, false, false);
+                return getPresenter().sendChat(tag, false, false, false);
             }
 
             @Override
             public boolean sendText(String tag) {
-                return getPresenter().sendText(tag);
+                return getPresenter().requestCaiQuanHost(tag);
             }
 
             @Override
@@ -352,7 +352,7 @@ public class CaiLiveRoomLayout extends PGCFakeLiveRoomLayout implements ResultCo
 
         if (userInfo != null) {
             userInfo.incr_card = incr_card;
-            userInfo.invited = true;
+            userInfo.is_invited = true;
             if (scheduleFragment != null) {
                 scheduleFragment.setUserInfo(userInfo);
             }
@@ -487,7 +487,7 @@ public class CaiLiveRoomLayout extends PGCFakeLiveRoomLayout implements ResultCo
                         break;
                     case 1433:
                         // 中奖名单.
-                        AnswerLogger.logWinnerReceived(app, "", roomId, danmuMsg.time);
+                        AnswerLogger.sendTimedAction(app, "", roomId, danmuMsg.time);
 
                         CaiWinnerInfo winner = (CaiWinnerInfo) danmuMsg.data.content;
                         if (winner != null) {
@@ -502,7 +502,7 @@ public class CaiLiveRoomLayout extends PGCFakeLiveRoomLayout implements ResultCo
                         break;
                     case 1430:
                         CaiClueInfo clueInfo = (CaiClueInfo) danmuMsg.data.content;
-                        AnswerLogger.logClueReceived(this.app, this.roomId, danmuMsg.time, clueInfo.liveId, clueInfo.roundId, clueInfo.questionId);
+                        AnswerLogger.sendRoundAnswer(this.app, this.roomId, danmuMsg.time, clueInfo.liveId, clueInfo.roundId, clueInfo.questionId);
 
                         if (clueInfo != null) {
                             if (layoutCallback != null) {
@@ -516,7 +516,7 @@ public class CaiLiveRoomLayout extends PGCFakeLiveRoomLayout implements ResultCo
                         break;
                     case 1435:
                         CaiRoundResultInfo resultInfo = (CaiRoundResultInfo) danmuMsg.data.content;
-                        AnswerLogger.logResultReceived(this.app, this.roomId, danmuMsg.time, resultInfo.live_id, resultInfo.round_id);
+                        AnswerLogger.sendRoundStatus(this.app, this.roomId, danmuMsg.time, resultInfo.live_id, resultInfo.round_id);
 
                         if (resultInfo != null) {
                             if (layoutCallback != null) {
@@ -700,7 +700,7 @@ public class CaiLiveRoomLayout extends PGCFakeLiveRoomLayout implements ResultCo
 
     @Override
     protected void onPasswordConfirmed() {
-        getPresenter().requestCodeCard(new CodeCardRequest(roomId, password, "", true));
+        getPresenter().requestSkill(new CodeCardRequest(roomId, password, "", true));
     }
 
     // Starts the main activity when this room is the only activity left in the task.

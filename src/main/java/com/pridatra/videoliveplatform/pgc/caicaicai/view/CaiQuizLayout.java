@@ -275,7 +275,7 @@ public class CaiQuizLayout extends MvpFrameLayout implements PrizeContract.View2
         if (resultInfo != null && roundPrizeInfo != null) {
             if (roundPrizeInfo.isWinner()) {
                 // A winner whose red packet is already accepted gets no dialog at all.
-                if (!roundPrizeInfo.isHbAccepted()) {
+                if (!roundPrizeInfo.isRedPackOpened()) {
                     showRoundPrize(roundPrizeInfo); // 中奖
                 }
             } else {
@@ -301,7 +301,7 @@ public class CaiQuizLayout extends MvpFrameLayout implements PrizeContract.View2
                 // cleared on every dismiss, whatever the result.
                 if (rewardDialog.getResult() == 2) {
                     if (liveRoomListener != null) {
-                        liveRoomListener.sendRedPacket(roundPrizeInfo.hb_id, rewardDialog.getToken());
+                        liveRoomListener.checkRedEnvelope(roundPrizeInfo.hb_id, rewardDialog.getToken());
                     }
                 }
                 rewardDialog = null;
@@ -653,7 +653,7 @@ public class CaiQuizLayout extends MvpFrameLayout implements PrizeContract.View2
                     answerDialog.dismiss();
                     answerDialog = null;
                 }
-                answerDialog = liveRoomListener.createAnswerView();
+                answerDialog = liveRoomListener.createInviteDialog();
                 if (caiConfInfo != null) {
                     answerDialog.setBackgroundUrl(caiConfInfo.share);
                     answerDialog.setContentImageUrl(caiConfInfo.sharePopup);
@@ -693,11 +693,11 @@ public class CaiQuizLayout extends MvpFrameLayout implements PrizeContract.View2
     }
 
     private void onStateAnswer() {
-        final CaiAnswerStatus status = liveRoomListener.getRoundStatus();
+        final CaiAnswerStatus status = liveRoomListener.getAnswerStatus();
         if (status != null) {
             // resultInfo is non-null here, because state 3 is entered only from onResultInfo after
             // it is assigned. The request is skipped when no round status exists.
-            liveRoomListener.requestRound(resultInfo.live_id, resultInfo.round_id);
+            liveRoomListener.requestWinPrize(resultInfo.live_id, resultInfo.round_id);
         }
     }
 
@@ -725,7 +725,7 @@ public class CaiQuizLayout extends MvpFrameLayout implements PrizeContract.View2
                 receiveTime -= (clueInfo.extra * 1000);
             }
 
-            CaiAnswerStatus status = liveRoomListener.getRoundStatus();
+            CaiAnswerStatus status = liveRoomListener.getAnswerStatus();
             // Points the shared round status at the new question and clears its answer.
             // onResultInfo relies on that answer to decide whether a result applies.
             if (status != null) {
@@ -767,7 +767,7 @@ public class CaiQuizLayout extends MvpFrameLayout implements PrizeContract.View2
                     && clueInfo.roundId.equals(this.resultInfo.round_id)) {
                 changeQuizState(3);
             } else {
-                CaiAnswerStatus status = liveRoomListener.getRoundStatus();
+                CaiAnswerStatus status = liveRoomListener.getAnswerStatus();
                 if (status != null && status.liveId.equals(this.resultInfo.live_id)
                         && status.roundId.equals(this.resultInfo.round_id)
                         && !TextUtils.isEmpty(status.answer)) {
@@ -784,7 +784,7 @@ public class CaiQuizLayout extends MvpFrameLayout implements PrizeContract.View2
         // Clues are rejected until the answer status has been received. Without a round status,
         // any clue is accepted without duplicate checks.
         if (liveRoomListener != null && liveRoomListener.isAnswerStatusReceived() && clueInfo != null) {
-            if (liveRoomListener.getRoundStatus() == null) {
+            if (liveRoomListener.getAnswerStatus() == null) {
                 liveRoomListener.logEvent("checkClueInfo", "answerStatus is null");
                 return true;
             }

@@ -352,7 +352,7 @@ public class CaiScheduleLayout extends FrameLayout implements View.OnClickListen
         if (result != null) {
             url = String.format("https://h5.app.example/h5/cgpage?style=%s&prize_format=%s&total_balance_format=%s&remain_balance_format=%s&invite_code=%s",
                     currentReceiveData.style, result.prizeFormat, result.totalBalanceFormat, result.remainBalanceFormat, userInfo.invite_code);
-            userInfo.balanceFormat = result.totalBalanceFormat;
+            userInfo.prize_format = result.totalBalanceFormat;
             setUserInfo(userInfo);
         }
         openCaiWebPage(url, 200);
@@ -362,9 +362,9 @@ public class CaiScheduleLayout extends FrameLayout implements View.OnClickListen
      * Missing conf or user info is passed on as empty strings.
      */
     private void openCaiWebPage(String url, int scene) {
-        String shareImg = confInfo != null ? confInfo.shareImg : "";
-        String inviteDialogBg = confInfo != null ? confInfo.inviteDialogBg : "";
-        String openHongbaoSwitch = confInfo != null ? confInfo.openHongbaoSwitch : "";
+        String shareImg = confInfo != null ? confInfo.share : "";
+        String inviteDialogBg = confInfo != null ? confInfo.sharePopup : "";
+        String openHongbaoSwitch = confInfo != null ? confInfo.hongbaoSwitch : "";
         String inviteCode = userInfo != null ? userInfo.invite_code : "";
         CaiWebActivity.start((Activity) getContext(), url, scene, inviteCode, shareImg, inviteDialogBg, openHongbaoSwitch);
     }
@@ -441,7 +441,7 @@ public class CaiScheduleLayout extends FrameLayout implements View.OnClickListen
                         } else {
                             if (data.isExpired()) {
                                 if (liveRoomListener != null) {
-                                    liveRoomListener.refreshUserInfo();
+                                    liveRoomListener.scheduleRewardTimer(0);
                                 }
                             }
                             showNextReceiveMoney();
@@ -466,7 +466,7 @@ public class CaiScheduleLayout extends FrameLayout implements View.OnClickListen
             public void onDismiss(DialogInterface dialog) {
                 if (resultDialog.getResult() == 2) {
                     if (liveRoomListener != null) {
-                        liveRoomListener.grabRedPacket(data.hbId, resultDialog.getToken());
+                        liveRoomListener.receiveRedEnvelope(data.hbId, resultDialog.getToken());
                     }
                 } else if (resultDialog.getResult() == 1) {
                     showDoubleCheckDialog(data);
@@ -651,7 +651,7 @@ public class CaiScheduleLayout extends FrameLayout implements View.OnClickListen
         balanceText.setText(userInfo.formatPrize(getContext()));
         valueAddCardText.setText(userInfo.formatIncrCard());
         rankText.setText(userInfo.formatRank(getContext()));
-        setInviteInputVisible(userInfo.invited);
+        setInviteInputVisible(userInfo.is_invited);
     }
 
     @Override
@@ -762,15 +762,15 @@ public class CaiScheduleLayout extends FrameLayout implements View.OnClickListen
         if (userInfo == null) {
 
             if (liveRoomListener != null) {
-                liveRoomListener.scheduleRequest(0);
+                liveRoomListener.scheduleRewardTimer(0);
                 liveRoomListener.logEvent("user_info", "request onInviteClick when userinfo is null");
             }
         } else {
-            BaseShareDialog dialog = liveRoomListener.createAnswerView();
+            BaseShareDialog dialog = liveRoomListener.createInviteDialog();
             dialog.setInviteCode(userInfo.invite_code);
             if (confInfo != null) {
-                dialog.setBackgroundUrl(confInfo.shareImg);
-                dialog.setContentImageUrl(confInfo.inviteDialogBg);
+                dialog.setBackgroundUrl(confInfo.share);
+                dialog.setContentImageUrl(confInfo.sharePopup);
             }
             dialog.setShareSource("10143");
             dialog.show();
@@ -797,7 +797,7 @@ public class CaiScheduleLayout extends FrameLayout implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 if (liveRoomListener != null) {
-                    liveRoomListener.onExit();
+                    liveRoomListener.exitRoom();
                 }
             }
         });

@@ -159,7 +159,7 @@ public class CaiVideoFragment extends MvpFragment implements RecordContract.View
         @Override
         public void run() {
             if (liveRoomListener != null) {
-                liveRoomListener.requestPage(String.valueOf(1434));
+                liveRoomListener.requestGiftTimer(String.valueOf(1434));
             }
             scheduleAnswerTimeout();
         }
@@ -215,7 +215,7 @@ public class CaiVideoFragment extends MvpFragment implements RecordContract.View
 
     public RecordContract.Presenter newPresenter() {
         // Uses roomId, so it relies on onCreate having read the arguments first.
-        return new CaiRoomPresenter(getContext(), app, roomId);
+        return new CaiRoomPresenter(getContext(), appContext, roomId);
     }
 
     private void initFragmentListener() {
@@ -265,7 +265,7 @@ public class CaiVideoFragment extends MvpFragment implements RecordContract.View
             initFragmentListener();
         }
 
-        if (app != null) {
+        if (appContext != null) {
         }
 
         return rootView;
@@ -286,7 +286,7 @@ public class CaiVideoFragment extends MvpFragment implements RecordContract.View
         });
         playerLayout.setVideoPlayerListener(new HQVideoPlayerLayout.VideoMetaListener() {
             @Override
-            public void onVideoMeta(long meta) {
+            public void onMetaChanged(long meta) {
                 if (handler != null) {
                     handler.obtainMessage(MSG_VIDEO_META, meta).sendToTarget();
                 }
@@ -405,7 +405,7 @@ public class CaiVideoFragment extends MvpFragment implements RecordContract.View
                 // ClickThrottle drops rapid repeat taps, so only one share dialog is opened per
                 // burst.
                 if (ClickThrottle.isClickAllowed()) {
-                    if (!WebLoginActivity.launchLoginIfNeeded(app.getAccountService(), (Activity) getContext(), false)) {
+                    if (!WebLoginActivity.launchLoginIfNeeded(appContext.getAccountService(), (Activity) getContext(), false)) {
                         showShareDialog();
                     }
                 }
@@ -447,7 +447,7 @@ public class CaiVideoFragment extends MvpFragment implements RecordContract.View
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (liveRoomListener != null) {
-            liveRoomListener.resetAnswerStatus(true);
+            liveRoomListener.requestAnswerStatus(true);
 
             liveRoomListener.logEvent("getAnswerStatus", "onViewCreated request");
         }
@@ -494,7 +494,7 @@ public class CaiVideoFragment extends MvpFragment implements RecordContract.View
             playerLayout.onResume();
         }
 
-        app.getStatisticService().reportEvent(app, null, "10145");
+        appContext.getStatisticService().reportEvent(appContext, null, "10145");
     }
 
     @Override
@@ -721,7 +721,7 @@ public class CaiVideoFragment extends MvpFragment implements RecordContract.View
             if (!TextUtils.isEmpty(message)) {
                 // The local echo is shown, the input cleared and the bar closed only when the
                 // listener accepts the message. Otherwise the text stays so it can be sent later.
-                if (liveRoomListener.sendMessage(message)) {
+                if (liveRoomListener.sendText(message)) {
                     editText.setText("");
                     danmuLayout.sendMessage(message, "");
                     hideEditBar();
@@ -778,7 +778,7 @@ public class CaiVideoFragment extends MvpFragment implements RecordContract.View
     public void onAnswerStatus(CaiAnswerStatus status) {
         if (liveRoomListener != null) {
             liveRoomListener.logEvent("get_current_msg", " CaiVideoFragment updateAnswerStatus");
-            liveRoomListener.requestPage("0");
+            liveRoomListener.requestGiftTimer("0");
         }
         if (quizLayout != null) {
             quizLayout.setStatusInfo(status);
@@ -813,7 +813,7 @@ public class CaiVideoFragment extends MvpFragment implements RecordContract.View
     private void showShareDialog() {
         if (userInfo != null && liveRoomListener != null) {
             dismissDialog();
-            dialog = liveRoomListener.createAnswerView();
+            dialog = liveRoomListener.createInviteDialog();
             dialog.setInviteCode(userInfo.invite_code);
 
             if (confInfo != null) {
@@ -842,7 +842,7 @@ public class CaiVideoFragment extends MvpFragment implements RecordContract.View
         if (cardView == null) {
             // Built once and only when userInfo is already present. A later setUserInfo does not
             // rebuild it.
-            cardView = InviteViewFactory.createInviteView(app, activity, userInfo.invite_code, "");
+            cardView = InviteViewFactory.createInviteView(appContext, activity, userInfo.invite_code, "");
         }
 
     }
@@ -852,7 +852,7 @@ public class CaiVideoFragment extends MvpFragment implements RecordContract.View
             hideEditBar();
         }
         if (liveRoomListener != null) {
-            liveRoomListener.refresh();
+            liveRoomListener.exitRoom();
         }
     }
 
@@ -890,7 +890,7 @@ public class CaiVideoFragment extends MvpFragment implements RecordContract.View
             dismissDialog();
             this.winnerInfo = winnerInfo;
             if (this.winnerInfo.total > 0) {
-                if (winnerResultLayout.showWinnerResult(winnerInfo)) {
+                if (winnerResultLayout.bindWinnerInfo(winnerInfo)) {
                     if (winnerResultBg != null) {
                         winnerResultBg.setVisibility(View.VISIBLE);
                     }
@@ -914,7 +914,7 @@ public class CaiVideoFragment extends MvpFragment implements RecordContract.View
     public void onNetworkConnected() {
         if (liveRoomListener != null) {
             liveRoomListener.logEvent("get_current_msg", " HQVideoFragment onNetworkConnect requestAnswerStatus");
-            liveRoomListener.resetAnswerStatus(false);
+            liveRoomListener.requestAnswerStatus(false);
         }
     }
 

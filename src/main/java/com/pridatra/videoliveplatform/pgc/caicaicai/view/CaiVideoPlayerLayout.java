@@ -34,6 +34,6 @@ public class CaiVideoPlayerLayout extends HQVideoPlayerLayout {
 
     @Override
     protected EnterRoomState getEnterRoomStateInfo() {
-        return liveRoomListener2 != null ? liveRoomListener2.getEnterRoomState() : null;
+        return liveRoomListener2 != null ? liveRoomListener2.getRoomState() : null;
     }
 }

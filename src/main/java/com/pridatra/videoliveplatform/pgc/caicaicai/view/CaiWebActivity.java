@@ -39,7 +39,7 @@ public class CaiWebActivity extends WebDetailActivity {
     }
 
     public void newWebView(String url) {
-        if (canOpenNewWebView()) {
+        if (isPandaDomain()) {
             Intent intent = new Intent(this, CaiWebActivity.class);
             intent.putExtra("extra_invite_code", inviteCode);
             intent.putExtra("extra_share_image_url", shareImageUrl);

@@ -43,7 +43,7 @@ public class CaiWinnerResultLayout extends FrameLayout {
         if (winnerInfo != null) {
             initViews();
             winnerNumView.setText(winnerInfo.total+"");
-            adapter.setData(winnerInfo.winners);
+            adapter.setData(winnerInfo.winnerList);
             setVisibility(VISIBLE);
             return true;
         } else {

@@ -10,7 +10,7 @@ public class ConfirmDialog extends tv.panda.uikit.dialog.AlertDialog {
     }
 
     public void cancelWithResult() {
-        this.clickResult = -1;
+        this.clickedButtonId = -1;
         this.dismiss();
     }
 }

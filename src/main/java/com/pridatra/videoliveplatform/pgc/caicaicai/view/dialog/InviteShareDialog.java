@@ -163,7 +163,7 @@ public class InviteShareDialog extends BaseShareDialog implements View.OnClickLi
                     String notInstall = String.format(this.getContext().getResources().getString(R.string.share_app_not_install), this.getContext().getResources().getString(R.string.share_to_name_weixin_friend));
                     ToastUtil.show(this.getContext(), notInstall);
                 }
-                StatisticsReporter.reportShareClick(app, "", shareSource);
+                StatisticsReporter.report(app, "", shareSource);
                 break;
             case R.id.tv_wechat_friend:
                 saveShareImage();
@@ -174,7 +174,7 @@ public class InviteShareDialog extends BaseShareDialog implements View.OnClickLi
                     String notInstall = String.format(this.getContext().getResources().getString(R.string.share_app_not_install), this.getContext().getResources().getString(R.string.share_to_name_weixin_friend));
                     ToastUtil.show(this.getContext(), notInstall);
                 }
-                StatisticsReporter.reportShareClick(app, "", shareSource);
+                StatisticsReporter.report(app, "", shareSource);
 
                 break;
             case R.id.tv_save:

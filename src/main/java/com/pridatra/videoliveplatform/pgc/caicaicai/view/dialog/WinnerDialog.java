@@ -63,11 +63,11 @@ public class WinnerDialog extends Dialog {
         descView = (TextView) findViewById(R.id.desc);
         StringBuilder descBuidler=new StringBuilder();
         if(roundPrizeInfo!=null){
-            for (CaiPrizeInfo.PrizeItem cluePrizeInfo:roundPrizeInfo.details){
-                String money=cluePrizeInfo.prizeText;
+            for (CaiPrizeInfo.PrizeItem cluePrizeInfo:roundPrizeInfo.detail){
+                String money=cluePrizeInfo.prize_text;
                 // A clue that used an increase card shows its multiplied form. For example,
-                // prizeText "10" and incrRateText "2" give "10*2".
-                if(cluePrizeInfo.isUseIncrCard()){
+                // prize_text "10" and incr_rate_text "2" give "10*2".
+                if(cluePrizeInfo.isRedPackOpened()){
                     money=money+"*"+roundPrizeInfo.incr_rate_text;
                 }
                 // Adds one formatted line per detail entry, with the clue index and money. Any
