@@ -1,33 +1,34 @@
 package com.pridatra.videoliveplatform.activity;
 
-import de.greenrobot.event.EventBus;
-
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.pridatra.videolivecore.util.ToastUtil;
-import com.pridatra.videolivecore.net.UrlBuilder;
-import com.pridatra.videolivecore.net.request.RequestHandler;
-import com.pridatra.videolivecore.net.request.ResponseCallback;
-import com.pridatra.videoliveplatform.auth.AuthEvent;
-import com.pridatra.videoliveplatform.auth.ThirdLoginHelper;
-
 import org.json.JSONObject;
+
+import tv.panda.account.base.AccountApi;
+import tv.panda.account.thirdparty.ThirdPartyLogin;
+import tv.panda.network.http.HttpClient;
+import tv.panda.network.http.HttpResponseListener;
+import tv.panda.statistic.device.DeviceIdManager;
+import tv.panda.statistic.telravel.utils.BaseUtils;
+import tv.panda.utils.EventBusHelper;
+import tv.panda.utils.ToastUtil;
+import tv.panda.utils.event.ThirdPartyShareEvent;
 
 /**
  * Account page shown in a web view. The page can start WeChat, QQ or Weibo binding natively, and
  * the server's answer is passed back to the page.
  */
-public class AccountAndSecurityActivity extends WebDetailActivity implements ResponseCallback {
+public class AccountAndSecurityActivity extends WebDetailActivity implements HttpResponseListener {
 
     /**
      * Created on first use with the application context, so this never returns null.
      * onActivityResult reads the field directly and skips it when no login was started.
      */
-    private ThirdLoginHelper getThirdLoginHelper() {
+    private ThirdPartyLogin getThirdLoginHelper() {
         if (thirdLoginHelper == null) {
-            thirdLoginHelper = new ThirdLoginHelper(getApplicationContext());
+            thirdLoginHelper = new ThirdPartyLogin(getApplicationContext());
         }
         return thirdLoginHelper;
     }
@@ -40,16 +41,21 @@ public class AccountAndSecurityActivity extends WebDetailActivity implements Res
         finish();
     }
 
-    private RequestHandler responseHandler;
+    private HttpClient responseHandler;
     
-    private ThirdLoginHelper thirdLoginHelper;
+    private ThirdPartyLogin thirdLoginHelper;
 
     /** request func code */
     private final String requestFunc = "REQUEST_FUNC_THIRD_NATIVE_LOGIN";
 
-    {
-        // Runs before onCreate, so the handler exists before any auth event can arrive.
-        responseHandler = new RequestHandler(this);
+    /**
+     * The native bind request for the auth type (3 WeChat, 4 QQ, 5 Weibo) and its encoded data.
+     */
+    private void requestBind(String type, String data) {
+        String url = AccountApi.thirdNativeLogin(pandaApp, type, "", HttpClient.encode(data), "",
+                BaseUtils.getDeviceIdHash(getApplicationContext()), DeviceIdManager.getInstance().getDeviceId(),
+                BaseUtils.getDeviceFingerprint(getApplicationContext()));
+        responseHandler.request(url, true, requestFunc);
     }
 
     /**
@@ -57,7 +63,7 @@ public class AccountAndSecurityActivity extends WebDetailActivity implements Res
      * 
      */
     private void registerEventBus() {
-        EventBus.getDefault().register(this);
+        EventBusHelper.register(this);
     }
 
     /**
@@ -65,11 +71,11 @@ public class AccountAndSecurityActivity extends WebDetailActivity implements Res
      * 
      */
     private void unregisterEventBus() {
-        EventBus.getDefault().unregister(this);
+        EventBusHelper.unregister(this);
     }
 
     @Override
-    public void otherBind(String type) {
+    public void otherBind(String type, String mobile, String regionId, String vcode) {
         // 开始登录
         if ("weixin".equals(type)) {
             if (getThirdLoginHelper() != null) {
@@ -87,25 +93,24 @@ public class AccountAndSecurityActivity extends WebDetailActivity implements Res
     /*
      * Event bus handler for third-party auth results.
      */
-    public void onEventMainThread(AuthEvent event) {
-        String eventType = event.getType();
+    public void onEventMainThread(ThirdPartyShareEvent event) {
+        String eventType = event.getMsg();
 
         // success
         if ("THIRD_AUTH_WECHAT_OK".equals(eventType)) {
             try {
-                String code = (String) event.get("code");
+                String code = (String) event.getExtra("code");
                 JSONObject json = new JSONObject();
                 json.put("code", code);
 
-                String url = UrlBuilder.getThirdLoginUrl("3", "1", RequestHandler.encode(json.toString()));
-                responseHandler.send(url, true, requestFunc);
+                requestBind("3", json.toString());
             } catch (Exception e) {
                 // A JSON or encoding failure shows the same generic failure string as an
                 // unrecognised error.
                 ToastUtil.show(this, getString(2131034442));
             }
         } else if ("THIRD_AUTH_WECHAT_FAILED".equals(eventType)) {
-            String errCode = (String) event.get("errCode");
+            String errCode = (String) event.getExtra("errCode");
             // Only WeChat errCode values "-4" and "-2" get their own messages. "-2" shares its
             // string with the QQ and Weibo cancel cases.
             if ("-4".equals(errCode)) {
@@ -117,17 +122,16 @@ public class AccountAndSecurityActivity extends WebDetailActivity implements Res
             }
         } else if ("THIRD_AUTH_QQ_OK".equals(eventType)) {
             try {
-                String access_token  = (String) event.get("access_token");
-                String openid = (String) event.get("openid");
+                String access_token  = (String) event.getExtra("access_token");
+                String openid = (String) event.getExtra("openid");
                 JSONObject json = new JSONObject();
                 json.put("access_token", access_token);
-                String url = UrlBuilder.getThirdLoginUrl("4", "1", RequestHandler.encode(json.toString()));
-                responseHandler.send(url, true, requestFunc);
+                requestBind("4", json.toString());
             } catch (Exception e) {
                 ToastUtil.show(this, getString(2131034442));
             }
         } else if ("THIRD_AUTH_QQ_FAILED".equals(eventType)) {
-            String cause = (String) event.get("cause");
+            String cause = (String) event.getExtra("cause");
             if ("cancel".equals(cause)) {
                 ToastUtil.show(this, getString(2131034446));
             } else {
@@ -136,18 +140,17 @@ public class AccountAndSecurityActivity extends WebDetailActivity implements Res
         } 
         else if ("THIRD_AUTH_WEIBO_OK".equals(eventType)) {
             try {
-                String access_token  = (String) event.get("access_token");
-                String uid = (String) event.get("uid");
+                String access_token  = (String) event.getExtra("access_token");
+                String uid = (String) event.getExtra("uid");
                 JSONObject json = new JSONObject();
                 json.put("access_token", access_token);
                 json.put("uid", uid);
-                String url = UrlBuilder.getThirdLoginUrl("5", "1", RequestHandler.encode(json.toString()));
-                responseHandler.send(url, true, requestFunc);
+                requestBind("5", json.toString());
             } catch (Exception e) {
                 ToastUtil.show(this, getString(2131034442));
             }
         } else if ("THIRD_AUTH_WEIBO_FAILED".equals(eventType)) {
-            String cause = (String) event.get("cause");
+            String cause = (String) event.getExtra("cause");
             if ("cancel".equals(cause)) {
                 ToastUtil.show(this, getString(2131034446));
             } else {
@@ -208,6 +211,8 @@ public class AccountAndSecurityActivity extends WebDetailActivity implements Res
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        responseHandler = new HttpClient(pandaApp.getNetService(), this);
+        responseHandler.setAccountService(accountService);
         // 注册，用于接收第三方登录的结果
         registerEventBus();
     }

@@ -625,7 +625,7 @@ public class ChatListActivity extends BaseNoFragmentActivity implements ChatMess
 
         pandaApp.getStatisticService().reportEvent(pandaApp, statPage, RbiCode.ACTION_SHOW, "");
         StatisticService.setSource(statPage);
-        StatReporter.report(new StatisticParams(statPage));
+        StatReporter.sendRbiBehavior(new StatisticParams(statPage));
         StatisticService.setType("0");
         super.onStart();
     }

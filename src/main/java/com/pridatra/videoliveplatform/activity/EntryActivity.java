@@ -244,7 +244,7 @@ public class EntryActivity extends BaseNoFragmentActivity {
                 .flatMap(new Func1<Void, rx.Observable<DataItem<EnterRoomInfo>>>() {
                     @Override
                     public rx.Observable<DataItem<EnterRoomInfo>> call(Void aVoid) {
-                        return roomRepository.fetchEnterRoomInfo(new CodeCardRequest(roomState.mRoomId, "", "", false, true), false);
+                        return roomRepository.getWithFlush(new CodeCardRequest(roomState.mRoomId, "", "", false, true), false);
                     }
                 })
                 .subscribe(new Subscriber<DataItem<EnterRoomInfo>>() {
@@ -290,7 +290,7 @@ public class EntryActivity extends BaseNoFragmentActivity {
                 .flatMap(new Func1<String, rx.Observable<VideoItem>>() {
                     @Override
                     public rx.Observable<VideoItem> call(String s) {
-                        return shortVideoRepository.fetchVideo(s)
+                        return shortVideoRepository.fetch(s)
                                 .subscribeOn(Schedulers.io());
                     }
                 })

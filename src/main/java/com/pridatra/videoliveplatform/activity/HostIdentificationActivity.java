@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.credit.AttestCallback;
-import com.credit.AttestManager;
+import com.attest.AttestCallback;
+import com.attest.AttestManager;
 import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.api2.ApiUrls;
 import com.pridatra.videoliveplatform.api2.AuthRequest;
@@ -379,7 +379,7 @@ public class HostIdentificationActivity extends BaseActivity implements TextWatc
      */
     @Override
     public void onFinish(boolean isCanceled, boolean isPassed, int errorCode) {
-        AttestManager.getInstance().setCallback((AttestCallback) null);
+        AttestManager.getInstance().setListener((AttestCallback) null);
 
         if (isCanceled) {
             Intent in = new Intent(this, HostResultActivity.class);
@@ -404,8 +404,8 @@ public class HostIdentificationActivity extends BaseActivity implements TextWatc
     public void doCreditRequest(String biz_NO) {
         HashMap<String, Object> extParams = new HashMap<String, Object>();
         try {
-            AttestManager.getInstance().setCallback(this);
-            AttestManager.getInstance().requestAuth(this, biz_NO, "YOUR_APP_ID", extParams);
+            AttestManager.getInstance().setListener(this);
+            AttestManager.getInstance().startCertification(this, biz_NO, "YOUR_APP_ID", extParams);
         } catch (Exception e) {
             Log.e("-------------", "DemoPresenterImpl.doCreditAuthRequest.exception=" + e.toString());
         }

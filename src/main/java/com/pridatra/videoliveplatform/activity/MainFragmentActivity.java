@@ -200,7 +200,7 @@ public class MainFragmentActivity extends BaseActivity {
             immersionBar.fitsSystemWindows(true).init();
         }
         EventBus.getDefault().register(this);
-        accountService.init();
+        accountService.refreshUserInfo();
         // A sent chat message turns the account red point on unconditionally.
         ChatMessageHandler.setMessageSendListener(new ChatMessageHandler.MessageSendListener() {
             @Override
@@ -242,9 +242,9 @@ public class MainFragmentActivity extends BaseActivity {
             statisticService.setUserId(uId);
         }
         updateAccountPoint();
-        ThirdPartyLoginManager.getInstance(getApplicationContext()).attach(this);
+        ThirdPartyLoginManager.getInstance(getApplicationContext()).login(this);
         ItemVisibilityManager.getInstance().setContext(this);
-        pandaApp.getRuntimeConfigService().update(3, ConfigManager.isFlagP());
+        pandaApp.getRuntimeConfigService().putBoolean(3, ConfigManager.isPayShareEnabled());
         loadSkinView(false);
         MelroniaAdManager.getInstance().init(this);
         P2pReportScheduler.getInstance().start(getApplicationContext());

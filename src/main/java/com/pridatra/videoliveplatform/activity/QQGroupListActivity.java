@@ -85,7 +85,7 @@ public class QQGroupListActivity extends BaseNoFragmentActivity {
                 // reports are skipped, so the page opens once.
                 if (!TextUtils.isEmpty(qqGroup.url)) {
                     if (!LiveRoomNavigator.isDoubleClick()) {
-                        LiveRoomNavigator.openWebUrl(QQGroupListActivity.this, qqGroup.url, 0);
+                        LiveRoomNavigator.openUrl(QQGroupListActivity.this, qqGroup.url, 0);
                     }
                 }
             }

@@ -32,7 +32,9 @@ import com.pridatra.videoliveplatform.i.b.ScanCodeWhiteList;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.p;
+import io.reactivex.ObservableSource;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.subjects.PublishSubject;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStreamReader;
@@ -83,8 +85,8 @@ public class ScanCodeActivity extends BaseNoFragmentActivity implements HttpResp
     private final String whiteListTag = "GetWhiteList";
     private List<String> whiteList = new ArrayList<>();
     private Object startTrigger = new Object();
-    private io.reactivex.h.a_2<Object> startSubject = io.reactivex.h.a_2.a();
-    private io.reactivex.a.a_2 disposables = new io.reactivex.a.a_2();
+    private PublishSubject<Object> startSubject = PublishSubject.create();
+    private CompositeDisposable disposables = new CompositeDisposable();
     final PermissionRequester permissionHelper = new PermissionRequester(this);
     private boolean permissionGranted = false;
 
@@ -100,9 +102,9 @@ public class ScanCodeActivity extends BaseNoFragmentActivity implements HttpResp
 
         // Each notifyStart issues a fresh CAMERA request. switchMap drops a request still pending
         // from an earlier trigger.
-        disposables.a(startSubject.switchMap(new Function<Object, p<PermissionResult>>() {
+        disposables.add(startSubject.switchMap(new Function<Object, ObservableSource<PermissionResult>>() {
             @Override
-            public p<PermissionResult> apply(Object obj) throws Exception {
+            public ObservableSource<PermissionResult> apply(Object obj) throws Exception {
                 return permissionHelper.request(Manifest.permission.CAMERA);
             }
         }).subscribe(new Consumer<PermissionResult>() {
@@ -215,7 +217,7 @@ public class ScanCodeActivity extends BaseNoFragmentActivity implements HttpResp
         if(decoder!=null) {
             decoder.release();
         }
-        disposables.a();
+        disposables.dispose();
         super.onDestroy();
     }
 

@@ -26,6 +26,7 @@ import com.pridatra.videoliveplatform.util.AppPreferences;
 import com.pridatra.videoliveplatform.util.CacheManager;
 import com.pridatra.videoliveplatform.util.LiveRoomNavigator;
 import com.pridatra.videoliveplatform.util.UrlBuilder;
+import tv.panda.live.panda.activity.AboutActivity;
 
 import de.greenrobot.event.EventBus;
 
@@ -92,7 +93,7 @@ public class SettingActivity extends BaseNoFragmentActivity implements
         if (accountService.isLogin()) {
             // Per-account gift settings are only fetched for a logged-in user. The tag must be the
             // same constant onResponse compares against.
-            httpClient.sendRequest(ApiUrls.getFtqSettingListUrl(pandaApp), true, "GetFtqSettingList");
+            httpClient.sendRequest(ApiUrls.getSettingUrl(pandaApp), true, "GetFtqSettingList");
         }
 
         setupUpdateCallbacks();
@@ -135,7 +136,7 @@ public class SettingActivity extends BaseNoFragmentActivity implements
         miniVideoDisplay.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                ConfigManager.setMiniVideoSettingChanged(true);
+                ConfigManager.setMessageEnabled(true);
                 if (b) {
                     statisticService.reportClick(pandaApp, "1", RbiCode.BUTTON_SETTING_MINIWINDOWS);
                 } else {
@@ -170,7 +171,7 @@ public class SettingActivity extends BaseNoFragmentActivity implements
                     giftNotifyAllRoomSwitch.setChecked(isChecked);
                     giftNotifyAllRoomSwitch.setEnabled(isChecked);
                     Log.i("###", "mGiftShowAnimation," + (isChecked ? "1" : "0"));
-                    httpClient.sendRequest(ApiUrls.getUpdateFtqSettingUrl(pandaApp, "roomshow", isChecked ? "1" : "0"), true, animationTag);
+                    httpClient.sendRequest(ApiUrls.getSettingEditUrl(pandaApp, "roomshow", isChecked ? "1" : "0"), true, animationTag);
                 }
             }
         });
@@ -187,7 +188,7 @@ public class SettingActivity extends BaseNoFragmentActivity implements
                     // The previous notify state, used by restoreSwitches(false) on failure.
                     notifyAllRoomWasOn = !isChecked;
                     Log.i("###", "mGiftNotifyAllRoom," + (isChecked ? "1" : "0"));
-                    httpClient.sendRequest(ApiUrls.getUpdateFtqSettingUrl(pandaApp, "platshow", isChecked ? "1" : "0"), true, notifyTag);
+                    httpClient.sendRequest(ApiUrls.getSettingEditUrl(pandaApp, "platshow", isChecked ? "1" : "0"), true, notifyTag);
                 }
             }
         });
@@ -216,7 +217,7 @@ public class SettingActivity extends BaseNoFragmentActivity implements
         versionText.setText(strVersion);
 
         cacheSizeText = (TextView) findViewById(R.id.txtCache);
-        CacheManager.getCacheSize(pandaApp, this);
+        CacheManager.fetchCacheSize(pandaApp, this);
         findViewById(R.id.my_account_cache_size).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -224,7 +225,7 @@ public class SettingActivity extends BaseNoFragmentActivity implements
                 // happens on both success and failure.
                 if (!cleaningCache) {
                     cleaningCache = true;
-                    CacheManager.clearCache(pandaApp, SettingActivity.this);
+                    CacheManager.clearCache2(pandaApp, SettingActivity.this);
                 }
             }
         });
@@ -463,7 +464,7 @@ public class SettingActivity extends BaseNoFragmentActivity implements
                 break;
 
             case R.id.nav_fleet_push_layout://车队推送
-                LiveRoomNavigator.openActivity(this, FleetPushSwitchActivity.class);
+                LiveRoomNavigator.startActivity(this, FleetPushSwitchActivity.class);
                 break;
 
             case R.id.account_and_security://账号与安全
@@ -560,7 +561,7 @@ public class SettingActivity extends BaseNoFragmentActivity implements
         // The statistics source is "setting" while the screen is visible, and onStop clears it.
         pandaApp.getStatisticService().reportAction(pandaApp, statisticPage, RbiCode.ACTION_SHOW, "");
         StatisticService.setSource(statisticPage);
-        StatReporter.report(new StatisticParams(statisticPage));
+        StatReporter.sendRbiBehavior(new StatisticParams(statisticPage));
         StatisticService.setType("0");
     }
 
@@ -582,7 +583,7 @@ public class SettingActivity extends BaseNoFragmentActivity implements
                 // are fetched, and the update callbacks are set again.
                 initViews();
                 if (accountService.isLogin()) {
-                    httpClient.sendRequest(ApiUrls.getFtqSettingListUrl(pandaApp), true, "GetFtqSettingList");
+                    httpClient.sendRequest(ApiUrls.getSettingUrl(pandaApp), true, "GetFtqSettingList");
                 }
                 setupUpdateCallbacks();
 

@@ -146,7 +146,7 @@ public class SplashWakeActivity extends WelcomeActivity
     protected void openWebPage(String title, String url) {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
-        LiveRoomNavigator.openWebPageWithType(this, url, 0);
+        LiveRoomNavigator.openUrl(this, url, 0);
         finish();
         overridePendingTransition(0, 0);
     }

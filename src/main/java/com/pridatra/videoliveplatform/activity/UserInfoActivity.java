@@ -42,7 +42,9 @@ import com.pridatra.videoliveplatform.mainpage.user.presenter.SpecialEffectPrese
 import com.pridatra.videoliveplatform.mainpage.user.data.model.SpecialEffectList;
 import com.pridatra.videoliveplatform.view.CustomProgressBar;
 
-import io.reactivex.h.a_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.subjects.PublishSubject;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -171,8 +173,8 @@ public class UserInfoActivity extends MvpActivity<SpecialEffectContract.SpecialE
     private UserInfo2 userInfo = null;
     private String extraText = "";
     private final Object lock = new Object();
-    private a_2 permissionSubject = a_2.a();
-    private io.reactivex.a.a_2 disposables = new io.reactivex.a.a_2();
+    private PublishSubject<Object> permissionSubject = PublishSubject.create();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -190,7 +192,7 @@ public class UserInfoActivity extends MvpActivity<SpecialEffectContract.SpecialE
         // Each value pushed into permissionSubject runs a camera permission check. If granted, a
         // fresh DCIM path is made and the camera starts with request code 513; if not, the
         // explanation dialog is shown.
-        disposables.a(permissionSubject.compose(rxPermissions.ensureEach(new String[]{Manifest.permission.CAMERA})).subscribe(new io.reactivex.c.g<PermissionResult>() {
+        disposables.add(permissionSubject.compose(rxPermissions.ensureEach(new String[]{Manifest.permission.CAMERA})).subscribe(new Consumer<PermissionResult>() {
             @Override
             public void accept(PermissionResult permission) throws Exception {
                 if (permission.granted) {
@@ -245,14 +247,14 @@ public class UserInfoActivity extends MvpActivity<SpecialEffectContract.SpecialE
         // The permission subscription is cleared first, so a late permission result cannot start
         // the camera after destroy.
         if (disposables != null) {
-            disposables.a();
+            disposables.dispose();
         }
         super.onDestroy();
         unregisterEventBus();
         if (null != requestHelper) {
             requestHelper.release();
         }
-        imageService.cancelRequests(this);
+        imageService.clearCache(this);
     }
 
     @Override
@@ -317,7 +319,7 @@ public class UserInfoActivity extends MvpActivity<SpecialEffectContract.SpecialE
         }
         // Levels start at 1, while bitmap indices start at 0: level 1 uses index 0, and level 5
         // uses index 4.
-        levelImage.setImageBitmap(ConfigManager.getLevelBitmap(userInfo.level - 1));
+        levelImage.setImageBitmap(ConfigManager.getAccountBadge(userInfo.level - 1));
         expText.setText(formatExp(userInfo.exp) + "/" + formatExp(userInfo.next_level_exp));
         // next_level_exp is the bar maximum and exp its position. Both are narrowed to int; for
         // example, 350 of 1000 fills 35% of the bar.
@@ -361,7 +363,7 @@ public class UserInfoActivity extends MvpActivity<SpecialEffectContract.SpecialE
         findViewById(R.id.userinfo_layout_become_hero).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LiveRoomNavigator.open(UserInfoActivity.this, HeroSkillBooksActivity.class);
+                LiveRoomNavigator.startActivity(UserInfoActivity.this, HeroSkillBooksActivity.class);
             }
         });
 
@@ -377,7 +379,7 @@ public class UserInfoActivity extends MvpActivity<SpecialEffectContract.SpecialE
         becomeHeroButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LiveRoomNavigator.open(UserInfoActivity.this, HeroSkillBooksActivity.class);
+                LiveRoomNavigator.startActivity(UserInfoActivity.this, HeroSkillBooksActivity.class);
             }
         });
 
@@ -437,7 +439,7 @@ public class UserInfoActivity extends MvpActivity<SpecialEffectContract.SpecialE
                 listener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        openModifyNickNameActivity(AccountApi.getModifyNickNameUrl(pandaApp),
+                        openModifyNickNameActivity(AccountApi.getModifyNicknameUrl(pandaApp),
                                 getString(R.string.modify_nickname_title));
                     }
                 };
@@ -621,7 +623,7 @@ public class UserInfoActivity extends MvpActivity<SpecialEffectContract.SpecialE
                         // Remembered so setSpecialEffect can show this effect's name once the
                         // presenter reports success.
                         selectedEffect = effect;
-                        getPresenter().changeSpecialEffect(effect.name);
+                        getPresenter().addSpecialEffect(effect.name);
                     }
                 }));
             }
@@ -741,7 +743,7 @@ public class UserInfoActivity extends MvpActivity<SpecialEffectContract.SpecialE
         } else if (msg.equals("UPDATE_BAMBOO_NUM")) {
             maobiNumText.setText(accountService.getUserInfo().maobi);
         } else if (msg.equals("UPDATE_USER_EXP_INFO")) {
-            levelImage.setImageBitmap(ConfigManager.getLevelBitmap(userInfo.level - 1));
+            levelImage.setImageBitmap(ConfigManager.getAccountBadge(userInfo.level - 1));
             expText.setText(formatExp(userInfo.exp) + "/" + formatExp(userInfo.next_level_exp));
             expProgress.setMax((int) userInfo.next_level_exp);
             expProgress.setProgress((int) userInfo.exp);
@@ -796,16 +798,16 @@ public class UserInfoActivity extends MvpActivity<SpecialEffectContract.SpecialE
     public void updateHeroInfo(HeroSkillInfo data) {
         // An occupation with type above 0 counts as a hero and shows icon and expiry. Anything
         // else shows the become-hero entry.
-        if(data.occupation != null && data.occupation.type>0){
+        if(data.occupation != null && data.occupation.cateType>0){
             becomeHeroLayout.setVisibility(View.GONE);
             heroIcon.setVisibility(View.VISIBLE);
             heroLinear.setVisibility(View.VISIBLE);
             heroInfoDesc.setVisibility(View.VISIBLE);
 
-            heroIcon.setImageBitmap(HeroIconCache.getIcon(data.occupation.type, data.occupation.level));
+            heroIcon.setImageBitmap(HeroIconCache.getHeroIcon(data.occupation.level, data.occupation.cateType));
             // startTime and duration are in seconds and are turned into milliseconds. For example,
             // 100 + 50 gives 150000 ms.
-            heroTimeText.setText("有效期: " + TimeFormatter.formatWithPattern((data.occupation.startTime + data.occupation.duration) * 1000L, "yyyy-MM-dd"));
+            heroTimeText.setText("有效期: " + TimeFormatter.formatWithPattern((data.occupation.startTime + data.occupation.expireTime) * 1000L, "yyyy-MM-dd"));
         }else {
             becomeHeroLayout.setVisibility(View.VISIBLE);
             heroIcon.setVisibility(View.GONE);
@@ -871,7 +873,7 @@ public class UserInfoActivity extends MvpActivity<SpecialEffectContract.SpecialE
         // Both spans cover the whole string and are exclusive at both ends, so text appended later
         // does not take on this colour or size.
         spanString.setSpan(span, 0, spanString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(com.scwang.smartrefresh.layout.c.b_2.a(size));
+        AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(size));
         spanString.setSpan(sizeSpan, 0, spanString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spanString;
     }

@@ -170,7 +170,7 @@ public class WatchHistoryActivity2 extends BaseActivity implements HttpResponseL
         // Marks this page as the statistics source. onStop clears it.
         pandaApp.getStatisticService().reportPageAction(pandaApp, pageName, RbiCode.ACTION_SHOW, "");
         StatisticService.setSource(pageName);
-        StatReporter.setCurrentPage(new StatisticParams(pageName));
+        StatReporter.sendRbiBehavior(new StatisticParams(pageName));
         StatisticService.setType("0");
     }
 

@@ -233,7 +233,7 @@ public class WelcomeActivity extends BaseNoFragmentActivity implements View.OnCl
     private void initAfterPermission(Bundle savedInstanceState) {
         initWelcome(savedInstanceState);
 
-        RepoProvider.provideMainPageRepo(pandaApp).fetch(AccountPrefs.getCurrentUser());
+        RepoProvider.provideMainPageRepo(pandaApp).loadConfig(AccountPrefs.getCurrentUser());
 
         // The preload repo load is deferred by 1000 ms on the main handler, after the main-page
         // fetch has started.

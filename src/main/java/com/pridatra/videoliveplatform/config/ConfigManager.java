@@ -347,6 +347,8 @@ public class ConfigManager {
             PreloadConfig.applyConfig(appContext, jsonConf, confMd5);
 
             ActivityWordConfig.parseActivityWord(appContext, jsonConf, confMd5);
+            // The hint under the profile's membership entry; an absent key clears it.
+            ConfigStore.putString("member_hint", jsonConf.optString("memberhint"));
 
             ShowTaskConfig.applyShowTaskConfig(appContext, jsonConf, confMd5);
 
@@ -427,6 +429,10 @@ public class ConfigManager {
 
     public static Bitmap getLevelBadge(Context context, String level) {
         return LevelBadgeCache.getLevelBitmap(context, level);
+    }
+
+    public static String getMemberHint(Context context) {
+        return ConfigStore.getString("member_hint", "");
     }
 
     public static String getLevelName(int level) {

@@ -255,5 +255,53 @@ public class LiveRoomNavigator extends IntentUtils {
         }
     }
 
+    /**
+     * Routes a scheme link (UriRouter) inside the app and answers true when it was routed; any
+     * other link is left to the caller. type is the caller's page type; no route reads it yet.
+     */
+    public static boolean handleUrl(Activity context, String url, int type) {
+        if (!UriRouter.isSchemeUrl(url)) {
+            return false;
+        }
+        try {
+            return UriRouter.routeUri(context, Uri.parse(url));
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
+     * A scheme link is routed inside the app; any other link opens WebDetailActivity.
+     */
+    public static void openUrl(Activity context, String url, int type) {
+        if (!handleUrl(context, url, type)) {
+            Intent intent = new Intent(context, WebDetailActivity.class);
+            intent.putExtra("link", url);
+            context.startActivity(intent);
+        }
+    }
+
+    public static void openUrl(Activity context, String url) {
+        openUrl(context, url, 0);
+    }
+
+    public static void startActivity(Context context, Class<?> activityClass) {
+        context.startActivity(new Intent(context, activityClass));
+    }
+
+    /**
+     * Hands the APK link to the system's download manager, which shows the progress and the
+     * finished file in the notifications.
+     */
+    public static void downloadApk(Context context, String url, int type) {
+        try {
+            android.app.DownloadManager manager = (android.app.DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+            android.app.DownloadManager.Request request = new android.app.DownloadManager.Request(Uri.parse(url));
+            request.setNotificationVisibility(android.app.DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+            request.setMimeType("application/vnd.android.package-archive");
+            manager.enqueue(request);
+        } catch (Exception e) {
+        }
+    }
 
 }

@@ -41,6 +41,12 @@ public class SplashInfo implements Serializable {
 
 	public String actiontype;
 
+	/**
+	 * 落地页标题与统计用的h5gid
+	 */
+	public String title;
+	public String h5gid;
+
   // h5落地页信息
   public WebInfo web;
 

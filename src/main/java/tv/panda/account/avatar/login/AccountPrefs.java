@@ -69,6 +69,16 @@ public final class AccountPrefs {
                 && ((AppServices) appContext).getAccountService().isLoggedIn();
     }
 
+    /**
+     * The signed-in viewer's rid as text, or "" when nobody is signed in.
+     */
+    public static String getCurrentUser() {
+        if (!isLoggedIn() || ((AppServices) appContext).getAccountService().getUserInfo() == null) {
+            return "";
+        }
+        return String.valueOf(((AppServices) appContext).getAccountService().getUserInfo().rid);
+    }
+
     // Background time, for the splash shown again after a long absence.
     public static void saveBackgroundTime(long time) {
         put("background_time", time);
