@@ -7,9 +7,12 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.pridatra.videolivecore.util.AppUtil;
-import com.pridatra.videolivecore.net.UrlBuilder;
 import com.pridatra.videoliveplatform.R;
+
+import tv.panda.account.activity.WebLoginActivity;
+import tv.panda.account.base.AccountApi;
+import tv.panda.uikit.activity.BaseNoFragmentActivity;
+import tv.panda.utils.ClickThrottle;
 
 /**
  * 未绑定手机号码的activity
@@ -36,9 +39,9 @@ public class MobileNotBindActivity extends BaseNoFragmentActivity implements Vie
      * 打开链接
      */
     private void openLink(String url, String title) {
-        // Opens nothing when showLogin returns true or AppUtil.isAvailable is false.
-        if (!WebLoginActivity.showLogin(this, false)) {
-            if (!AppUtil.isAvailable()) {
+        // Opens nothing when the login page is shown instead or the click throttle refuses.
+        if (!WebLoginActivity.launchLoginIfNeeded(accountService, this, false)) {
+            if (!ClickThrottle.isClickAllowed()) {
                 return;
             }
 
@@ -58,11 +61,11 @@ public class MobileNotBindActivity extends BaseNoFragmentActivity implements Vie
     }
 
     /**
-     * Does nothing when AppUtil.isAvailable is false. newTask adds NEW_TASK and CLEAR_TOP, which
+     * Does nothing when the click throttle refuses. newTask adds NEW_TASK and CLEAR_TOP, which
      * clears activities above an existing instance in the task.
      */
     public static void showMobileNotBind(Activity context, String message, boolean newTask) {
-        if (!AppUtil.isAvailable()) {
+        if (!ClickThrottle.isClickAllowed()) {
             return;
         }
 
@@ -89,7 +92,7 @@ public class MobileNotBindActivity extends BaseNoFragmentActivity implements Vie
         case R.id.btn_help:
             // The help link is requested and this screen always finishes, even when openLink
             // opened nothing.
-            openLink(UrlBuilder.getNotBindUrl(), getString(2131034165));
+            openLink(AccountApi.getBindMobileUrl(pandaApp), getString(2131034165));
 
             // 关闭当前窗口
             this.finish();

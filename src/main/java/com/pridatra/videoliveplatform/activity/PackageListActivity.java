@@ -214,7 +214,7 @@ public class PackageListActivity extends BaseNoFragmentActivity {
         cs.add(sendSubject.flatMap(new Func1<BagTakeRequest, rx.Observable<DataItem<PackageGoodsSendResponse>>>() {
             @Override
             public rx.Observable<DataItem<PackageGoodsSendResponse>> call(BagTakeRequest request) {
-                return packageGoodsSendApi.sendPackageGoods(request).subscribeOn(rx.schedulers.Schedulers.io());
+                return packageGoodsSendApi.fetchItem(request).subscribeOn(rx.schedulers.Schedulers.io());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<DataItem<PackageGoodsSendResponse>>() {
             @Override

@@ -217,8 +217,8 @@ public abstract class BaseItemsListFragment<H, T extends BaseLiveItemInfo, F> ex
         hideLoading();
         hideEmptyView();
         showEmptyViewOnRefresh(refreshType);
-        refreshLayout.h();
-        refreshLayout.c(false);
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore(false);
         // The requested page did not load, so step back and let the next loadData fetch the same
         // page again. page never drops below 1.
         if (page > 1) {
@@ -238,8 +238,8 @@ public abstract class BaseItemsListFragment<H, T extends BaseLiveItemInfo, F> ex
 
     protected void onRequestSuccess(Result<ListItemsWrapper<T>> response, int refreshType){
         hideLoading();
-        refreshLayout.h();
-        refreshLayout.c(true);
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore(true);
         if (response != null && response.errno == 0
                 && response.data != null) {
             List<T> items = response.data.items;

@@ -73,7 +73,7 @@ public class VideoFragment extends BaseFragmentWithLoadStatus {
     public void onRefresh() {
         // setVideoListUtil must be called before onRefresh, onResume or onPause, since all three
         // call into videoListUtil directly.
-        videoListUtil.reset();
+        videoListUtil.stopPlayback();
         requestCategories(ApiUrls.getCategoryListUrl(appContext));
     }
 
@@ -135,13 +135,13 @@ public class VideoFragment extends BaseFragmentWithLoadStatus {
 
     @Override
     public void onResume() {
-        videoListUtil.onResume();
+        videoListUtil.stopOnScroll();
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        videoListUtil.onPause();
+        videoListUtil.pausePlayback();
         super.onPause();
     }
 }

@@ -33,7 +33,7 @@ import com.pridatra.videoliveplatform.shortvideo.model.VideoList;
 import com.pridatra.videoliveplatform.shortvideo.view.ShortVideoDetailsActivity;
 import com.pridatra.videoliveplatform.shortvideo.view.VideoListUtil;
 import com.pridatra.videoliveplatform.shortvideo.view.adapter.VideoListAdapter;
-import com.pridatra.videoliveplatform.view.decoration.SpaceItemDecoration2;
+import tv.panda.uikit.views.decoration.SpaceItemDecoration2;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ import tv.panda.utils.NetworkUtil;
  */
 @SuppressWarnings( {"rawtypes", "unchecked" })
 
-public class VideoListFragment extends BaseFragmentWithLoadStatus implements SwipeRefreshLayout.OnRefreshListener, BaseRecyclerAdapter.OnItemClickListener {
+public class VideoListFragment extends BaseFragmentWithLoadStatus implements SwipeRefreshLayout.OnRefreshListener, BaseRecyclerAdapter.OnLoadMoreListener {
 
 
     /**
@@ -239,7 +239,7 @@ public class VideoListFragment extends BaseFragmentWithLoadStatus implements Swi
             if (firstPos != RecyclerView.NO_POSITION && lastPos != RecyclerView.NO_POSITION) {
 
 
-                int headCount = adapter.getHeaderCount();
+                int headCount = adapter.getHeaderLayoutCount();
                 int firstItemDataPos;
                 int firstVisiblePos;
 
@@ -301,7 +301,7 @@ public class VideoListFragment extends BaseFragmentWithLoadStatus implements Swi
                 return page;
             }
         });
-        adapter.setOnItemClickListener(this);
+        adapter.setOnLoadMoreListener(this);
         adapter.setCanShowLivingFlag(autoLoadEnabled);
         recyclerView.setAdapter(adapter);
         SpaceItemDecoration2 mItemDecoration = new SpaceItemDecoration2(getContext().getResources().getDimensionPixelSize(R.dimen.mild_improvement_close_margin_right_v));//更改间距
@@ -314,7 +314,7 @@ public class VideoListFragment extends BaseFragmentWithLoadStatus implements Swi
             showLoginPrompt();
             registerLoginReceiver();
         } else if (category.equals("day")) {
-            if (adapter != null && adapter.getHeaderCount() <= 0) {
+            if (adapter != null && adapter.getHeaderLayoutCount() <= 0) {
                 showDailyPicked();
             }
         } else {
@@ -432,7 +432,7 @@ public class VideoListFragment extends BaseFragmentWithLoadStatus implements Swi
                     onPageAppended();
                 } else {
                     //加载更多
-                    adapter.appendData(items);
+                    adapter.addData(items);
                     onPageAppended();
                 }
 
@@ -454,7 +454,7 @@ public class VideoListFragment extends BaseFragmentWithLoadStatus implements Swi
 
                 } else {
                     try {
-                        adapter.showLoadEnd();
+                        adapter.loadMoreEnd();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -488,7 +488,7 @@ public class VideoListFragment extends BaseFragmentWithLoadStatus implements Swi
             showErrorView();
         }
         try {
-            adapter.showLoadFailed();
+            adapter.loadMoreFail();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -503,7 +503,7 @@ public class VideoListFragment extends BaseFragmentWithLoadStatus implements Swi
         // Advances to the next page to request; this is the only place page grows after a load.
         page++;
         try {
-            adapter.showLoadingFooter();
+            adapter.loadMoreComplete();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -585,7 +585,7 @@ public class VideoListFragment extends BaseFragmentWithLoadStatus implements Swi
         //总条数小于或等于服务器返回的条数，
         if (adapter.getData().size() >= total || (page - 1) * 10 > total) {
             try {
-                adapter.showLoadEnd();
+                adapter.loadMoreEnd();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -85,7 +85,7 @@ public class WatchHistoryFragment extends BaseItemsListFragment {
 
     private void setupItemClickListener(View rootView) {
         ItemClickListener itemClickListener = getItemClickListener();
-        itemClickListener.setEnabled(true);
+        itemClickListener.setLongClickEnabled(true);
         recyclerView.addOnItemTouchListener(itemClickListener);
     }
 
