@@ -54,7 +54,7 @@ import tv.panda.videoliveplatform.AppServices;
 
 /**
  * Presenter for a voice room. Each public request method only pushes a value into one of the
- * fields below. subscribeAll connects each field to one network call and one result handler that
+ * fields below. bindSubscriptions connects each field to one network call and one result handler that
  * updates the view or shows a toast.
  */
 public class VoiceRoomPresenter extends LiveRoomPresenter {
@@ -150,6 +150,11 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
     private String currentRoomId;
 
     /**
+     * App id of the room screen that hosts this presenter (the voice room's is "10").
+     */
+    private String appId;
+
+    /**
      * Every API object is built from the same AppServices instance that is also handed to the base
      * class.
      */
@@ -174,6 +179,10 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
     @Nullable
     public VoiceRoomContract.VoiceRoomView getView() {
         return (VoiceRoomContract.VoiceRoomView) super.getMvpView();
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
     }
 
     public void joinChannel(String channelName, int role) {
@@ -416,9 +425,9 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
      * pass the reply to handleResult. All of them are added to the subscription passed in.
      */
     @Override
-    protected void subscribeAll(rx.subscriptions.CompositeSubscription subscription) {
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription subscription) {
         // Adds the base class's pipelines to the same subscription before the voice room ones.
-        super.subscribeAll(subscription);
+        super.bindSubscriptions(subscription);
 
         subscription.add(joinChannelSubject
                 .switchMap(new rx.functions.Func1() {
@@ -752,7 +761,7 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                             if (response.data == null) {
                                 showRequestError(response, R.string.voice_interface_def_error);
                             } else {
-                                getView().showNetworkError2();
+                                getView().onRedirectPrepared();
                             }
                         }
                     }
