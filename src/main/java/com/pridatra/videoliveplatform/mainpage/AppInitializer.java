@@ -85,7 +85,7 @@ public class AppInitializer {
         }
         checkDataPlanConfig();
         preloadSkillbooks();
-        RepoProvider.provideMainPageLocal(pandaApp).load();
+        RepoProvider.provideMainPageLocal(pandaApp).loadSelected();
     }
 
     private void preloadSkillbooks() {

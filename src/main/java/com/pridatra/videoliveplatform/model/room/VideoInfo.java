@@ -64,6 +64,10 @@ public class VideoInfo implements Serializable, IDataInfo {
     /** The plan flags of the play lines. */
     public ArrayList<String> plFlagList = new ArrayList<>();
 
+    public String time = "";
+    public String scheme = "";
+    public String hardware = "";
+
     @Override
     public void read(JsonReader in) throws Exception {
         in.beginObject();
@@ -91,23 +95,66 @@ public class VideoInfo implements Serializable, IDataInfo {
                 case "ws_stat": ws_stat = in.nextInt(); break;
                 case "kcg_stat": kcg_stat = in.nextInt(); break;
                 case "venice_stat": venice_stat = in.nextInt(); break;
-                case "stream_addr":
-                    in.beginObject();
-                    while (in.hasNext()) {
-                        String quality = in.nextName();
-                        boolean on = "1".equals(in.nextString());
-                        if (STREAM_HD.equalsIgnoreCase(quality)) hdOn = on;
-                        else if (STREAM_SD.equalsIgnoreCase(quality)) sdOn = on;
-                        else if (STREAM_OD.equalsIgnoreCase(quality)) odOn = on;
-                    }
-                    in.endObject();
-                    break;
+                case "stream_addr": readStreamAddr(in); break;
                 case "plflag_list": readLines(in, lines); updateFlags(); break;
                 case "plflag_list_other": readLines(in, otherLines); break;
                 default: in.skipValue(); break;
             }
         }
         in.endObject();
+    }
+
+    /** "stream_addr": each quality ("HD", "SD", "OD") is on when its value is "1". */
+    protected void readStreamAddr(JsonReader in) throws java.io.IOException {
+        in.beginObject();
+        while (in.hasNext()) {
+            String quality = in.nextName();
+            boolean on = "1".equals(in.nextString());
+            if (STREAM_HD.equalsIgnoreCase(quality)) hdOn = on;
+            else if (STREAM_SD.equalsIgnoreCase(quality)) sdOn = on;
+            else if (STREAM_OD.equalsIgnoreCase(quality)) odOn = on;
+        }
+        in.endObject();
+    }
+
+    /** "slaveflag": the backup lines, each "FLAG_NUM_HOST", kept as the other lines. */
+    protected void readBackupStreamAddr(JsonReader in) throws java.io.IOException {
+        if (in.peek() != JsonToken.BEGIN_ARRAY) {
+            in.skipValue();
+            return;
+        }
+        otherLines.clear();
+        in.beginArray();
+        while (in.hasNext()) {
+            String[] line = in.nextString().split("_", 3);
+            if (line.length == 3) {
+                otherLines.add(line);
+            }
+        }
+        in.endArray();
+    }
+
+    /** "decoder": the hardware decode switch and the h265 switch. */
+    protected void readDecoder(JsonReader in) throws java.io.IOException {
+        in.beginObject();
+        while (in.hasNext()) {
+            String name = in.nextName();
+            if (in.peek() == JsonToken.NULL) {
+                in.skipValue();
+            } else if ("hardware".equals(name)) {
+                hardware = in.nextString();
+            } else if ("h265".equals(name)) {
+                h265 = in.nextInt();
+            } else {
+                in.skipValue();
+            }
+        }
+        in.endObject();
+    }
+
+    /** "p2pconf": this client plays without P2P, so the settings are passed over. */
+    protected void readP2PConf(JsonReader in) throws java.io.IOException {
+        in.skipValue();
     }
 
     private static void readLines(JsonReader in, List<String[]> into) throws Exception {

@@ -110,7 +110,7 @@ public class BaseLiveListFragment extends LiveListWithHostEntranceFragment imple
     public ListPresenter<MainPageData, ListView2<MainPageData>> buildPresenter() {
         // Starts with the category's ename and an empty request JSON; onFilterRequest later
         // replaces these.
-        presenter = new LiveListPresenter(app,
+        presenter = new LiveListPresenter(appContext,
                 category.ename, "");
         return presenter;
     }
@@ -172,18 +172,18 @@ public class BaseLiveListFragment extends LiveListWithHostEntranceFragment imple
                     protected void responseClick() {
                         // bannersBean serves as the ClickTraceSource for the stat.
                         CardClickTraceStat s = new CardClickTraceStat(category, bannersBean);
-                        CardNavigator.openCard(activity, bannersBean, s);
+                        CardNavigator.openCardItem(activity, bannersBean, s);
                         // sendStat also fires the H5 stat when the banner has a non-empty h5gid.
-                        StatReporter.sendStat(app, s);
+                        StatReporter.sendStat(appContext, s);
                     }
 
                     @Override
                     protected void responseShow() {
                         // Exposure is reported only for banners with a non-empty clickId.
-                        if (app == null || category == null || bannersBean == null || TextUtils.isEmpty(bannersBean.clickId))
+                        if (appContext == null || category == null || bannersBean == null || TextUtils.isEmpty(bannersBean.clickId))
                             return;
                         CardClickTraceStat s = new CardClickTraceStat(category, bannersBean);
-                        StatReporter.sendExposureStat(app, s);
+                        StatReporter.sendExposureStat(appContext, s);
                     }
 
                     @Override
@@ -229,12 +229,12 @@ public class BaseLiveListFragment extends LiveListWithHostEntranceFragment imple
         // Room ids of big cards are registered with the home tab repo before the list is set.
         if (data.bigCardItems != null) {
             for (MainPageItem item : data.bigCardItems) {
-                RepoProvider.provideHomeTabRepo(app).addRoomId(item.roomid);
+                RepoProvider.provideHomeTabRepo(appContext).loadAutoPlayInfo(item.roomid);
             }
         }
         // The base class binds the list first; the preload then runs on the same data.
         super.setListData(data, actionId);
-        VideoInfoRepository.preloadLiveList(app, data);
+        VideoInfoRepository.preloadLiveList(appContext, data);
 
         // Posted to run after this binding returns, so dependents of the app bar are told about
         // its new content.
@@ -300,7 +300,7 @@ public class BaseLiveListFragment extends LiveListWithHostEntranceFragment imple
     @Override
     public void resetList() {
         adapter.setNewData(null);
-        statusView.showEmptyTips(getString(R.string.main_page_empty_tips));
+        statusView.showEmpty(getString(R.string.main_page_empty_tips));
     }
 
     @Override

@@ -144,10 +144,10 @@ public class BaseNoCoordinatorLayoutLiveListFragment extends LiveListWithHostEnt
     public ListPresenter<MainPageData, ListView2<MainPageData>> buildPresenter() {
         // FilterCategory lists pass their filter param; plain categories pass an empty one.
         if (category instanceof FilterCategory) {
-            presenter = new LiveListPresenter(statContext, category.ename,
+            presenter = new LiveListPresenter(appContext, category.ename,
                     ((FilterCategory) category).param, true);
         } else {
-            presenter = new LiveListPresenter(statContext, category.ename, "",true);
+            presenter = new LiveListPresenter(appContext, category.ename, "",true);
         }
         return presenter;
     }
@@ -188,15 +188,15 @@ public class BaseNoCoordinatorLayoutLiveListFragment extends LiveListWithHostEnt
                     protected void responseClick() {
                         CardClickTraceStat cardClickTraceStat = new CardClickTraceStat(category, bannersBean);
                         CardNavigator.openCardItem(activity, bannersBean , cardClickTraceStat);
-                        StatReporter.sendStat(statContext, cardClickTraceStat);
+                        StatReporter.sendStat(appContext, cardClickTraceStat);
                     }
 
                     @Override
                     protected void responseShow() {
                         // Exposure is reported only for banners that have a clickId.
-                        if (statContext != null && category != null && bannersBean != null && !TextUtils.isEmpty(bannersBean.clickId)) {
+                        if (appContext != null && category != null && bannersBean != null && !TextUtils.isEmpty(bannersBean.clickId)) {
                             CardClickTraceStat cardClickTraceStat = new CardClickTraceStat(category, bannersBean);
-                            StatReporter.sendExposureStat(statContext, cardClickTraceStat);
+                            StatReporter.sendExposureStat(appContext, cardClickTraceStat);
                         }
                     }
 
@@ -225,7 +225,7 @@ public class BaseNoCoordinatorLayoutLiveListFragment extends LiveListWithHostEnt
             adapter.addHeaderView(bannerLayout);
         }
         super.setListData(data, loadEvent);
-        VideoInfoRepository.preloadLiveList(statContext, data);
+        VideoInfoRepository.preloadLiveList(appContext, data);
     }
 
     /**
@@ -261,7 +261,7 @@ public class BaseNoCoordinatorLayoutLiveListFragment extends LiveListWithHostEnt
             // Auto-play is toggled only while the banner is visible; onResume and onPause are
             // forwarded either way.
             if (bannerView.getVisibility() == View.VISIBLE) {
-                bannerView.startAutoPlay();
+                bannerView.startAutoFlip();
             }
             bannerView.onResume();
         }
@@ -272,7 +272,7 @@ public class BaseNoCoordinatorLayoutLiveListFragment extends LiveListWithHostEnt
         super.onHide();
         if (bannerView != null) {
             if (bannerView.getVisibility() == View.VISIBLE) {
-                bannerView.stopAutoPlay();
+                bannerView.stopAutoFlip();
             }
             bannerView.onPause();
         }

@@ -9,8 +9,8 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pridatra.videoliveplatform.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import tv.panda.core.mvp.model.ListModel2;
 import tv.panda.core.mvp.presenter.ListPresenter;
@@ -25,7 +25,7 @@ public abstract class CommonListFragment<T extends ListModel2, V extends ListVie
         extends MvpLceListFragment<V, P>
         implements
         BaseQuickAdapter.RequestLoadMoreListener,
-        d,
+        OnRefreshListener,
         ListView2<T> {
 
     protected RecyclerView recyclerView;
@@ -37,7 +37,7 @@ public abstract class CommonListFragment<T extends ListModel2, V extends ListVie
     protected void initViews(View rootView) {
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.swipe_layout);
         if (refreshLayout != null) {
-            refreshLayout.a(this);
+            refreshLayout.setOnRefreshListener(this);
         }
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(createLayoutManager());
@@ -71,8 +71,8 @@ public abstract class CommonListFragment<T extends ListModel2, V extends ListVie
     @Override
     public void setListData(T data, int loadEvent) {
         if (refreshLayout != null) {
-            refreshLayout.h();
-            refreshLayout.c(true);
+            refreshLayout.finishRefresh();
+            refreshLayout.setEnableRefresh(true);
         }
         switch (loadEvent) {
             // The first load and a refresh replace the rows; a null or empty page shows the empty
@@ -109,7 +109,7 @@ public abstract class CommonListFragment<T extends ListModel2, V extends ListVie
     }
 
     @Override
-    public void onRefresh(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         loadData(1);
     }
 
@@ -154,9 +154,45 @@ public abstract class CommonListFragment<T extends ListModel2, V extends ListVie
     public void showError(Throwable e, int loadEvent) {
         super.showError(e, loadEvent);
         if (refreshLayout != null) {
-            refreshLayout.h();
-            refreshLayout.c(loadingMore);
+            refreshLayout.finishRefresh();
+            refreshLayout.setEnableRefresh(loadingMore);
         }
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (viewCreated) {
+            if (isVisibleToUser) {
+                onShow();
+            } else {
+                onHide();
+            }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (getUserVisibleHint()) {
+            onShow();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (getUserVisibleHint()) {
+            onHide();
+        }
+    }
+
+    /** The page has come into the user's view. */
+    protected void onShow() {
+    }
+
+    /** The page has left the user's view. */
+    protected void onHide() {
     }
 
     protected void scrollToTopAndRefresh() {
@@ -164,9 +200,9 @@ public abstract class CommonListFragment<T extends ListModel2, V extends ListVie
             recyclerView.scrollToPosition(0);
         }
         if (refreshLayout != null) {
-            // The list scrolls to the top either way; the refresh runs only when refreshLayout.i()
+            // The list scrolls to the top either way; the refresh runs only when refreshLayout.autoRefresh()
             // returns true.
-            if (refreshLayout.i()) {
+            if (refreshLayout.autoRefresh()) {
                 onRefresh(refreshLayout);
             }
         }

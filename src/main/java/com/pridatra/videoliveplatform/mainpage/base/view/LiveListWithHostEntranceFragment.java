@@ -74,12 +74,12 @@ public abstract class LiveListWithHostEntranceFragment<T extends ListModel2, V e
     @Override
     protected void onShow() {
         super.onShow();
-        StatReporter.sendClickStat(statContext, category);
+        StatReporter.sendClickStat(appContext, category);
     }
 
     @Override
     protected void onHide() {
         super.onHide();
-        StatReporter.flushStatistic(statContext, category);
+        StatReporter.flushStatistic(appContext, category);
     }
 }

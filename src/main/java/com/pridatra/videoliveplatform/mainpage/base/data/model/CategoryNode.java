@@ -19,6 +19,10 @@ public class CategoryNode implements MultiItemEntity, ClickTraceSource, IDataInf
     public String ename = "";
     public String url = "";
     public String img = "";
+    /** The name of the filter group the node belongs to (CateGroup's class_name). */
+    public String className;
+    /** The ename of the category a hero filter belongs to. */
+    public String typeName;
     public CategoryNode self = this;
     /**
      * read() never fills children; they start empty and must be added by the caller.

@@ -12,14 +12,13 @@ import tv.panda.core.data.cache.MemoryCache;
 import tv.panda.core.data.repository.CacheRepository;
 import tv.panda.core.data.repository.DataItem;
 
-public class AutoPlayRepository extends CacheRepository {
+public class AutoPlayRepository extends CacheRepository<String, AutoPlayVideoInfo> {
     private AutoPlayVideoInfoFetcher fetcher;
 
     @Override
-    public rx.Observable get(Object o) {
-        // Every get goes through getAutoPlayInfo, so keys must be Strings and failures arrive as a
-        // null item.
-        return getAutoPlayInfo((String) o);
+    public rx.Observable<DataItem<AutoPlayVideoInfo>> get(String o) {
+        // Every get goes through getAutoPlayInfo, so failures arrive as a null item.
+        return getAutoPlayInfo(o);
     }
 
     public AutoPlayRepository(AutoPlayVideoInfoFetcher fetcher) {
@@ -31,7 +30,7 @@ public class AutoPlayRepository extends CacheRepository {
         // An empty roomid fetches nothing. Only results with data are cached, keyed by roomid, so
         // a failed fetch keeps any earlier entry.
         if (!TextUtils.isEmpty(roomid)) {
-            fetcher.fetch(roomid).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(new rx.functions.Action1<DataItem<AutoPlayVideoInfo>>() {
+            fetcher.fetchItem(roomid).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(new rx.functions.Action1<DataItem<AutoPlayVideoInfo>>() {
                 @Override public void call(DataItem<AutoPlayVideoInfo> videoInfoDataItem) {
                     onVideoInfoLoaded(videoInfoDataItem);
                 }
@@ -41,16 +40,17 @@ public class AutoPlayRepository extends CacheRepository {
                         put(roomid, videoInfoDataItem.data);
                     }
                 }
-            }).g();
+            }).subscribe();
         }
     }
 
     public rx.Observable<DataItem<AutoPlayVideoInfo>> getAutoPlayInfo(String roomid) {
-        return this.load(roomid).f(new Func1() {
-            @Override public Object call(Object o) {
+        // A room that is not cached yet is fetched.
+        return super.get(roomid).switchIfEmpty(fetcher.fetchItem(roomid)).onErrorReturn(new Func1<Throwable, DataItem<AutoPlayVideoInfo>>() {
+            @Override public DataItem<AutoPlayVideoInfo> call(Throwable o) {
                 // Any error becomes a null DataItem; subscribers must handle null rather than an
                 // error.
-                return recover((Throwable) o);
+                return recover(o);
             }
 
             public DataItem<AutoPlayVideoInfo> recover(Throwable throwable) {

@@ -17,7 +17,7 @@ public class FilterSelectionRepository extends CacheRepository<String, Map> {
     private static String SELECTED_KEY = "filter_selected_map";
 
     public FilterSelectionRepository(@NonNull SharedPreferences sharedPreferences) {
-        super(new ExpiringCache(), new TypedPrefsCache<Map>(sharedPreferences, new TypeToken<Map>() {
+        super(new ExpiringCache(), new com.pridatra.videoliveplatform.data.store.PrefsTypedCache<Map>(sharedPreferences, new TypeToken<Map>() {
         }));
     }
 
@@ -25,7 +25,7 @@ public class FilterSelectionRepository extends CacheRepository<String, Map> {
      * A missing entry, or one with null data, leaves the current in-memory selection unchanged.
      */
     public void loadSelected() {
-        this.get(SELECTED_KEY).b(new rx.functions.Action1<DataItem<Map>>() {
+        this.get(SELECTED_KEY).subscribe(new rx.functions.Action1<DataItem<Map>>() {
             @Override public void call(DataItem<Map> mapDataItem) {
                 onSelectedLoaded(mapDataItem);
             }

@@ -20,7 +20,7 @@ public class MainPageConfigRepository extends CacheRepository<String, PageConfig
 
     public MainPageConfigRepository(ConfigFetcher fetcher, @NonNull SharedPreferences sharedPreferences) {
         // The first cache is given five minutes (5 × MILLIS_PER_MINUTE).
-        super(new ExpiringCache(TimeFormatter.MILLIS_PER_MINUTE * 5L), new TypedPrefsCache<PageConfig>(sharedPreferences, new TypeToken<PageConfig>() {
+        super(new ExpiringCache(TimeFormatter.MILLIS_PER_MINUTE * 5L), new com.pridatra.videoliveplatform.data.store.PrefsTypedCache<PageConfig>(sharedPreferences, new TypeToken<PageConfig>() {
         }));
         this.fetcher = fetcher;
     }

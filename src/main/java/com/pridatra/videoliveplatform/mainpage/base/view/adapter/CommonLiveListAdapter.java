@@ -313,7 +313,7 @@ public class CommonLiveListAdapter extends BaseMultiItemQuickAdapter {
                 autoPlaying = true;
 
                 Observable<DataItem<AutoPlayVideoInfo>> videoInfoObservable = RepoProvider.provideHomeTabRepo((AppServices) activity.getApplication())
-                        .getAutoPlayVideoInfo(item.roomid);
+                        .getAutoPlayInfo(item.roomid);
 
                 final int finalDataPos = dataPos;
                 videoInfoObservable

@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Shows filter choices grouped by groupKey. selectMap holds one chosen node per group and is
+ * Shows filter choices grouped by className. selectMap holds one chosen node per group and is
  * shared with the caller, so clicks change it in place.
  */
 public class ItemFilterAdapter extends BaseMultiItemQuickAdapter {
@@ -47,10 +47,10 @@ public class ItemFilterAdapter extends BaseMultiItemQuickAdapter {
             } else {
                 helper.setText(R.id.filter_button, item.cname);
             }
-            if (selectMap.containsKey(item.groupKey)) {
+            if (selectMap.containsKey(item.className)) {
                 // Selection is matched by comparing self nodes, so a different node with an equal
                 // self still counts as selected.
-                if (selectMap.get(item.groupKey).self.equals(item.self)) {
+                if (selectMap.get(item.className).self.equals(item.self)) {
                     ((RadioButton) helper.getView(R.id.filter_button)).setChecked(true);
                 } else {
                     ((RadioButton) helper.getView(R.id.filter_button)).setChecked(false);
@@ -62,7 +62,7 @@ public class ItemFilterAdapter extends BaseMultiItemQuickAdapter {
                 public void onClick(View v) {
                     // The map is updated before applyFilter, so the new choice is already recorded
                     // when the filter runs.
-                    selectMap.put(item.groupKey, item);
+                    selectMap.put(item.className, item);
                     dialog.dismiss();
                     dialog.applyFilter(item);
                 }

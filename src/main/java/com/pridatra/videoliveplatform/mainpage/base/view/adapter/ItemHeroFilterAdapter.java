@@ -67,6 +67,6 @@ public class ItemHeroFilterAdapter extends BaseMultiItemQuickAdapter {
      * and ename "lol" give "game_lol_hero_filter_selected".
      */
     static public String buildSelectedKey(CategoryNode filter) {
-        return filter.cate + "_" + filter.ename + "_hero_filter_selected";
+        return filter.typeName + "_" + filter.ename + "_hero_filter_selected";
     }
 }

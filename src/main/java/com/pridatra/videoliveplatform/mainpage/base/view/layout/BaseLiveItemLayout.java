@@ -138,15 +138,15 @@ public class BaseLiveItemLayout extends RatioFrameLayout {
         titleView.setText(item.name);
         nameView.setText(item.userinfo.nickName);
         fansCountView.setText(NumberFormatUtils.formatCountWithWan(String.valueOf(item.person_num)));
-        liveLabelView.setText(item.room_activity.name);
+        liveLabelView.setText(item.room_activity.value);
         // INVISIBLE keeps the label's space so the top row does not shift.
-        if (TextUtils.isEmpty(item.room_activity.name)) {
+        if (TextUtils.isEmpty(item.room_activity.value)) {
             liveLabelView.setVisibility(INVISIBLE);
         } else {
             liveLabelView.setVisibility(VISIBLE);
         }
         // The top shadow shows when at least one top text is present.
-        if (TextUtils.isEmpty(item.show_label) && TextUtils.isEmpty(item.room_activity.name)) {
+        if (TextUtils.isEmpty(item.show_label) && TextUtils.isEmpty(item.room_activity.value)) {
             topShadowView.setVisibility(INVISIBLE);
         } else {
             topShadowView.setVisibility(VISIBLE);
@@ -201,8 +201,8 @@ public class BaseLiveItemLayout extends RatioFrameLayout {
         bottomLabelsLayout.setBackgroundResource(R.drawable.bg_liveitem_bottom_round);
         // Skins apply to every item except "bigcard" ones. On failure the defaults set above stay.
         if (!"bigcard".equals(item.opt_type)) {
-            if (item.skininfo != null && !TextUtils.isEmpty(item.skininfo.imageUrl)) {
-                imageService.loadRoundBitmap(getContext(), item.skininfo.imageUrl, imageCornerRadius, CornerType.ALL, new ImageService.ImageLoadCallback() {
+            if (item.skininfo != null && !TextUtils.isEmpty(item.skininfo.imgList4)) {
+                imageService.loadRoundBitmap(getContext(), item.skininfo.imgList4, imageCornerRadius, CornerType.ALL, new ImageService.ImageLoadCallback() {
                     @Override
                     public void onFailure(Exception e) {
 

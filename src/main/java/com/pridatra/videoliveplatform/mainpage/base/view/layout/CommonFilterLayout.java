@@ -134,7 +134,7 @@ public class CommonFilterLayout extends LinearLayout implements RadioGroup.OnChe
         // request.
         filterGroup.setOnCheckedChangeListener(null);
         for (int i = 0; i < list.size(); i++) {
-            if (!filterMachine.defaultName.equals(list.get(i).groupName)) {
+            if (!filterMachine.defaultName.equals(list.get(i).className)) {
                 break;
             }
             if (TextUtils.isEmpty(list.get(i).rule)) {
@@ -206,7 +206,7 @@ public class CommonFilterLayout extends LinearLayout implements RadioGroup.OnChe
             });
             // Restores the child saved under this filter's key; a saved name matching no child
             // leaves the button as is.
-            Map<String, String> filterMap = RepoProvider.provideMainPageLocal((AppServices) getContext().getApplicationContext()).getSelectedFilters();
+            Map<String, String> filterMap = RepoProvider.provideMainPageLocal((AppServices) getContext().getApplicationContext()).getSelected();
             String selFilterName = filterMap.get(ItemHeroFilterAdapter.buildSelectedKey(list.get(i)));
             if (!TextUtils.isEmpty(selFilterName)) {
                 for (CategoryNode filter : list.get(i).children) {
@@ -226,7 +226,7 @@ public class CommonFilterLayout extends LinearLayout implements RadioGroup.OnChe
      */
     public void onFilterSelected(CategoryNode filter) {
         notifyFilterChanged(filter);
-        if (filter.groupName.equals(filterMachine.defaultName)) {
+        if (filter.className.equals(filterMachine.defaultName)) {
             int nextSelect = -1;
             for (int i = 0; i < selectedFilters.size(); i++) {
                 // When several buttons match, the last one wins.
@@ -280,8 +280,8 @@ public class CommonFilterLayout extends LinearLayout implements RadioGroup.OnChe
      * request; the two explicit puts come last so they override values taken from allFilters.
      */
     private void saveHeroFilter(CategoryNode heroFilter, CategoryNode filter) {
-        this.filterMachine.allFilters.put(heroFilter.groupName, heroFilter);
-        RepoProvider.provideMainPageLocal(application).saveSelectedFilter(ItemHeroFilterAdapter.buildSelectedKey(heroFilter), filter.ename);
+        this.filterMachine.allFilters.put(heroFilter.className, heroFilter);
+        RepoProvider.provideMainPageLocal(application).putSelected(ItemHeroFilterAdapter.buildSelectedKey(heroFilter), filter.ename);
         CardClickTraceStat cardClickTraceStat = new CardClickTraceStat(category, filter);
         StatReporter.sendStat(application, cardClickTraceStat);
         HashMap<String, String> requestParameter = new HashMap<>();
@@ -348,7 +348,7 @@ public class CommonFilterLayout extends LinearLayout implements RadioGroup.OnChe
             if (filter.rule.equals(clusterType)) {
                 saveHeroFilter(filter, filter.self);
             } else {
-                filterMachine.allFilters.put(filter.groupName, filter);
+                filterMachine.allFilters.put(filter.className, filter);
                 notifyFilterChanged(filter);
             }
         }

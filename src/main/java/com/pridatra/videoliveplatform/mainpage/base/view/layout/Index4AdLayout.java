@@ -77,7 +77,7 @@ public class Index4AdLayout extends RatioFrameLayout implements StatExposable, V
     public void bind(final Category category, final MainPageItem item) {
         traceStat = new CardClickTraceStat(category, item);
         this.item = item;
-        imageService.loadImage(getContext(), picView, R.drawable.ic_placeholder_navi_entry, item.img, radius, CornerType.ALL);
+        imageService.loadRoundedImage(getContext(), picView, R.drawable.ic_placeholder_navi_entry, item.img, radius, CornerType.ALL);
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -77,9 +77,9 @@ public class LiveAggregateEntryLayout extends RatioFrameLayout {
         subTitleView.setText(item.sub_title);
 
         if (mFragment != null){
-            imageService.loadImage(mFragment, picView, R.drawable.ic_placeholder_aggregate_entry, item.img, radius, CornerType.ALL);
+            imageService.loadRoundedImage(mFragment, picView, R.drawable.ic_placeholder_aggregate_entry, item.img, radius, CornerType.ALL);
         }else {
-            imageService.loadImage(getContext(), picView, R.drawable.ic_placeholder_aggregate_entry, item.img, radius, CornerType.ALL);
+            imageService.loadRoundedImage(getContext(), picView, R.drawable.ic_placeholder_aggregate_entry, item.img, radius, CornerType.ALL);
         }
 
         // The listener replaces any listener from an earlier bind, so a reused view only acts on
@@ -90,7 +90,7 @@ public class LiveAggregateEntryLayout extends RatioFrameLayout {
                 CardClickTraceStat stat = new CardClickTraceStat(category, item);
                 // item.classification must be non-null when the card is tapped. The stat is
                 // rebuilt per click, so the referer string matches the current category and item.
-                String url = UrlBuilder.withReferer(item.url, stat.getCompoundStatString(), item.classification.name);
+                String url = UrlBuilder.withReferer(item.url, stat.getCompoundStatString(), item.classification.ename);
                 UriRouter.routeUri(getContext(), Uri.parse(url));
                 StatReporter.sendStat(app, stat);
             }

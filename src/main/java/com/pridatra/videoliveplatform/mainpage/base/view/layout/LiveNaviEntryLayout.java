@@ -85,9 +85,9 @@ public class LiveNaviEntryLayout extends RatioFrameLayout {
         titleView.setText(item.name);
         subTitleView.setText(item.sub_title);
         if (mFragment != null){
-            imageService.loadImage(mFragment, picView, R.drawable.ic_placeholder_navi_entry, item.img, radius, CornerType.ALL);
+            imageService.loadRoundedImage(mFragment, picView, R.drawable.ic_placeholder_navi_entry, item.img, radius, CornerType.ALL);
         }else {
-            imageService.loadImage(getContext(), picView, R.drawable.ic_placeholder_navi_entry, item.img, radius, CornerType.ALL);
+            imageService.loadRoundedImage(getContext(), picView, R.drawable.ic_placeholder_navi_entry, item.img, radius, CornerType.ALL);
         }
 
         setOnClickListener(new OnClickListener() {
@@ -96,7 +96,7 @@ public class LiveNaviEntryLayout extends RatioFrameLayout {
                 CardClickTraceStat stat = new CardClickTraceStat(category, item);
                 // item.classification must be non-null when the card is tapped. A fresh stat per
                 // click keeps the referer in step with the bound item.
-                String url = UrlBuilder.withReferer(item.url, stat.getCompoundStatString(), item.classification.name);
+                String url = UrlBuilder.withReferer(item.url, stat.getCompoundStatString(), item.classification.ename);
                 UriRouter.routeUri(getContext(), Uri.parse(url));
                 StatReporter.sendStat(app, stat);
             }

@@ -70,7 +70,7 @@ public class MoreFilterPopup extends PopupWindow {
         initView();
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         this.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-        Map<String, String> filterMap = RepoProvider.provideMainPageLocal((AppServices) context.getApplicationContext()).getSelectedFilters();
+        Map<String, String> filterMap = RepoProvider.provideMainPageLocal((AppServices) context.getApplicationContext()).getSelected();
         // A missing or empty stored selection becomes "", so the adapter always gets a non-null
         // key.
         String selectNode = filterMap.get(ItemHeroFilterAdapter.buildSelectedKey(heroFilter));
@@ -104,7 +104,7 @@ public class MoreFilterPopup extends PopupWindow {
         @Override
         public int getSpanSize(GridLayoutManager gridLayoutManager, int position) {
             // Items of type 2 span the full row of 4 columns. All other items take one column.
-            int viewType = adapter.getItem(position).getItemType();
+            int viewType = ((CategoryNode) adapter.getItem(position)).getItemType();
             if(viewType == 2){
                 return gridLayoutManager.getSpanCount();
             }else{

@@ -128,8 +128,8 @@ public class SlideCategoryLayout extends LinearLayout implements ViewPager.OnPag
 
                 protected void bindCategoryItem(BaseViewHolder helper, final CategoryTag item) {
 
-                    com.bumptech.glide.i.c(SlideCategoryLayout.this.getContext()).a(item.img).a((ImageView) helper.getView(R.id.category_img));
-                    imageService.loadImage(SlideCategoryLayout.this.getContext(), (ImageView) helper.getView(R.id.category_img), R.drawable.bg_category_item_placeholder, item.img, 0, CornerType.ALL);
+                    com.bumptech.glide.Glide.with(SlideCategoryLayout.this.getContext()).load(item.img).into((ImageView) helper.getView(R.id.category_img));
+                    imageService.loadRoundedImage(SlideCategoryLayout.this.getContext(), (ImageView) helper.getView(R.id.category_img), R.drawable.bg_category_item_placeholder, item.img, 0, CornerType.ALL);
                     TextView mTitle = (TextView) helper.getView(R.id.category_title);
                     // Names of up to 6 characters use 11sp. Longer names drop to 8sp to fit the
                     // grid cell.

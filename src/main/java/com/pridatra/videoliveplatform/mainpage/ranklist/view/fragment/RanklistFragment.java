@@ -153,8 +153,8 @@ public class RanklistFragment extends MvpLceListFragment
         dateTextView.setText(selectedDate);
         popButton = (ImageView) rootView.findViewById(R.id.iv_show_pop);
         popButton.setOnClickListener(this);
-        recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerView.addItemDecoration(new DrawableDivider(getContext(), R.drawable.line_divider2, DisplayUtils.dip2px(context, 15.0F), DisplayUtils.dip2px(context, 15.0F)));
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        recyclerView.addItemDecoration(new DrawableDivider(getContext(), R.drawable.line_divider2, DisplayUtils.dip2px(activity, 15.0F), DisplayUtils.dip2px(activity, 15.0F)));
         View footerView = getLayoutInflater().inflate(R.layout.footer_ranklist, null, false);
         TextView tv_ranklist_tips = (TextView) footerView.findViewById(R.id.tv_ranklist_tips);
         tv_ranklist_tips.setText(footerTip);
@@ -183,7 +183,7 @@ public class RanklistFragment extends MvpLceListFragment
     }
 
     public RanklistContract.RanklistPresenter newPresenter() {
-        return new RanklistPresenterImpl(app);
+        return new RanklistPresenterImpl(appContext);
     }
 
     @Override
@@ -280,7 +280,7 @@ public class RanklistFragment extends MvpLceListFragment
                 }
             }));
         }
-        BottomSheetDialog.show(context, popupActions);
+        BottomSheetDialog.show(activity, popupActions);
     }
 
     @Override
@@ -298,7 +298,7 @@ public class RanklistFragment extends MvpLceListFragment
         if (e instanceof FetcherException) {
             // Code 200 and errors that are not FetcherException produce no toast.
             if (((FetcherException) e).getErrorCode() != 200) {
-                ToastUtil.show(context, ((FetcherException) e).getErrorMessage());
+                ToastUtil.show(activity, ((FetcherException) e).getErrorMessage());
             }
         }
     }

@@ -79,7 +79,7 @@ public class JuniorFragment extends LiveListWithHostEntranceFragment {
 
     @Override protected RecyclerView.LayoutManager createLayoutManager() {
         // Three spans. SpaceItemDecoration2 assumes exactly this count.
-        return new GridLayoutManager(context, 3);
+        return new GridLayoutManager(activity, 3);
     }
 
     public void bindListData(MainPageData data, int loadEvent) {

@@ -161,7 +161,7 @@ public class NearbyFragment extends LiveListWithHostEntranceFragment implements 
     @Override
     protected RecyclerView.LayoutManager createLayoutManager() {
         // Three spans. GridSpacingDecoration relies on this count (span size 3, span index % 3).
-        return new GridLayoutManager(context, 3);
+        return new GridLayoutManager(activity, 3);
     }
 
     @Override

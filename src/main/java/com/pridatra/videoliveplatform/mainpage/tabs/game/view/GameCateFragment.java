@@ -22,8 +22,8 @@ import com.pridatra.videoliveplatform.api2.ApiUrls;
 import com.pridatra.videoliveplatform.view.broadcast.BroadcastEntrance;
 import com.pridatra.videoliveplatform.view.broadcast.BroadcastEntranceItemView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import de.greenrobot.event.EventBus;
 
@@ -37,7 +37,7 @@ import tv.panda.uikit.views.decoration.SpaceDecoration;
  * Tab page listing the game categories of one Category, loaded through Volley. It is refreshed by
  * pull-down or by an EventNameData whose name matches its ename.
  */
-public class GameCateFragment extends BaseFragmentWithLoadStatus implements d {
+public class GameCateFragment extends BaseFragmentWithLoadStatus implements OnRefreshListener {
     protected BroadcastEntranceItemView broadcastView;
     protected long lastPauseTime2 = 0;
     protected boolean paused2 = false;
@@ -100,7 +100,7 @@ public class GameCateFragment extends BaseFragmentWithLoadStatus implements d {
 
     private void initViews(View contentView) {
         refreshLayout = (SmartRefreshLayout) contentView.findViewById(R.id.swipe_layout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         recyclerView = (RecyclerView) contentView.findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         int spaceValue = getContext().getResources().getDimensionPixelSize(R.dimen.home_list_space);
@@ -127,8 +127,8 @@ public class GameCateFragment extends BaseFragmentWithLoadStatus implements d {
             }
 
             public void handleResponse(GameCateItemInfo.ResponseData response) {
-                refreshLayout.h();
-                refreshLayout.c(true);
+                refreshLayout.finishRefresh();
+                refreshLayout.setEnableRefresh(true);
                 hideAllStatus();
                 // A null response or null data shows the error view. A list that becomes empty
                 // after filtering shows the empty view instead.
@@ -149,8 +149,8 @@ public class GameCateFragment extends BaseFragmentWithLoadStatus implements d {
 
             @Override
             public void onErrorResponse(VolleyError arg0) {
-                refreshLayout.h();
-                refreshLayout.c(false);
+                refreshLayout.finishRefresh();
+                refreshLayout.setEnableRefresh(false);
                 hideAllStatus();
                 showErrorView();
             }
@@ -196,7 +196,7 @@ public class GameCateFragment extends BaseFragmentWithLoadStatus implements d {
     }
 
     @Override
-    public void onRefresh(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         onRefresh();
     }
 
@@ -205,7 +205,7 @@ public class GameCateFragment extends BaseFragmentWithLoadStatus implements d {
         // may trigger a refresh.
         if (event.eventName.equals(cateName)) {
             recyclerView.scrollToPosition(0);
-            if (refreshLayout.i()) {
+            if (refreshLayout.autoRefresh()) {
                 onRefresh(refreshLayout);
             }
         }

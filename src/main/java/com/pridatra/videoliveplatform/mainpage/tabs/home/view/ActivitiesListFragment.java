@@ -10,7 +10,7 @@ import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.mainpage.base.view.CommonListFragment;
 import com.pridatra.videoliveplatform.mainpage.tabs.home.data.model.ActivitiesItemList;
 import com.pridatra.videoliveplatform.mainpage.tabs.home.data.model.ActivityInfo;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.pridatra.videoliveplatform.mainpage.tabs.home.presenter.ActivitiesPresenter;
 
 import tv.panda.core.mvp.presenter.ListPresenter;
@@ -23,7 +23,7 @@ import tv.panda.utils.DisplayUtils;
  * Paged list of activities backed by ActivitiesPresenter. Each row is an ActivityItemLayout bound
  * to one ActivityInfo.
  */
-public class ActivitiesListFragment extends CommonListFragment implements BaseQuickAdapter.RequestLoadMoreListener, d, ListView2<ActivitiesItemList> {
+public class ActivitiesListFragment extends CommonListFragment implements BaseQuickAdapter.RequestLoadMoreListener, OnRefreshListener, ListView2<ActivitiesItemList> {
 
     @Override
     public MvpPresenter createPresenter() {
@@ -39,7 +39,7 @@ public class ActivitiesListFragment extends CommonListFragment implements BaseQu
      * Returns a new ActivitiesPresenter on every call. createPresenter delegates here.
      */
     public ListPresenter<ActivitiesItemList, ListView2<ActivitiesItemList>> newPresenter() {
-        return new ActivitiesPresenter(app);
+        return new ActivitiesPresenter(appContext);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class ActivitiesListFragment extends CommonListFragment implements BaseQu
         super.initViews(rootView);
         // 15dp converted to pixels for the screen density, e.g. 45px at density 3.0. The same
         // value is passed as both divider padding arguments.
-        int padding = DisplayUtils.dp2px(context, 15.0F);
+        int padding = DisplayUtils.dp2px(activity, 15.0F);
         recyclerView.addItemDecoration(new DrawableDivider(getContext(), R.drawable.line_divider2, padding, padding));
     }
 

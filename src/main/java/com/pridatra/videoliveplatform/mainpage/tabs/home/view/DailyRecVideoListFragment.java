@@ -61,7 +61,7 @@ public class DailyRecVideoListFragment extends VideoListFragment2 {
 
     @Override
     protected void initAdapter() {
-        adapter = new VideoListAdapter2(app, R.layout.layout_item_dailyrec_root, ename, listKey) {
+        adapter = new VideoListAdapter2(appContext, R.layout.layout_item_dailyrec_root, ename, listKey) {
 
             @Override
             protected void convert(BaseViewHolder holder, Object o) {

@@ -16,7 +16,7 @@ import com.pridatra.videoliveplatform.mainpage.base.view.LiveListWithHostEntranc
 import com.pridatra.videoliveplatform.mainpage.tabs.home.presenter.DiscoveryPresenter;
 import com.pridatra.videoliveplatform.mainpage.tabs.home.data.model.DiscoveryItemInfo;
 import com.pridatra.videoliveplatform.mainpage.tabs.home.data.model.DiscoveryItemList;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import de.greenrobot.event.EventBus;
 import tv.panda.core.mvp.model.ListModel2;
@@ -29,7 +29,7 @@ import tv.panda.core.mvp.view.list.ListView2;
  * data.activities. An EventNameData whose name equals this category's ename scrolls to the top and
  * refreshes.
  */
-public class DiscoveryFragment2 extends LiveListWithHostEntranceFragment implements d, ListView2  {
+public class DiscoveryFragment2 extends LiveListWithHostEntranceFragment implements OnRefreshListener, ListView2  {
 
     private DiscoveryHeaderLayout headerLayout;
 
@@ -77,7 +77,7 @@ public class DiscoveryFragment2 extends LiveListWithHostEntranceFragment impleme
     }
 
     public ListPresenter<DiscoveryItemList, ListView2<DiscoveryItemList>> newPresenter() {
-        return new DiscoveryPresenter(app);
+        return new DiscoveryPresenter(appContext);
     }
 
 
@@ -112,8 +112,8 @@ public class DiscoveryFragment2 extends LiveListWithHostEntranceFragment impleme
     }
 
     public void renderData(final DiscoveryItemList data, int loadEvent) {
-        refreshLayout.h();
-        refreshLayout.c(true);
+        refreshLayout.finishRefresh();
+        refreshLayout.setEnableRefresh(true);
         // All headers are removed first so a refresh never stacks a second header.
         adapter.removeAllHeaderView();
         // Empty is shown only when both lists are empty. Activities alone still give a header with

@@ -68,19 +68,19 @@ public class HomeAllVideoFragment2 extends LiveListWithHostEntranceFragment {
     }
 
     public ListPresenter<MainPageData, ListView2<MainPageData>> createVideoPresenter() {
-        return new LiveListPresenter(app, "", "", true);
+        return new LiveListPresenter(appContext, "", "", true);
     }
 
     @Override
     protected BaseQuickAdapter createAdapter() {
-        return new CommonLiveListAdapter(context, category, this);
+        return new CommonLiveListAdapter(activity, category, this);
     }
 
     @Override
     protected RecyclerView.LayoutManager createLayoutManager() {
         // The decoration below relies on exactly two spans: span size 2 means a full row, an even
         // span index means the left column.
-        return new GridLayoutManager(context, 2);
+        return new GridLayoutManager(activity, 2);
     }
 
     public void onDataLoaded(MainPageData data, int eventCode) {
@@ -89,11 +89,11 @@ public class HomeAllVideoFragment2 extends LiveListWithHostEntranceFragment {
         super.setListData(data, eventCode);
         if (data.items != null) {
             for (MainPageItem item : data.items) {
-                RepoProvider.provideHomeTabRepo(app).preload(item.roomid);
+                RepoProvider.provideHomeTabRepo(appContext).preload(item.roomid);
             }
         }
 
-        VideoInfoRepository.preloadLiveList(app, data);
+        VideoInfoRepository.preloadLiveList(appContext, data);
     }
 
     class GridSpaceItemDecoration extends RecyclerView.ItemDecoration {

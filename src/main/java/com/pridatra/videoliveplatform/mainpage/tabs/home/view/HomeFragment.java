@@ -146,19 +146,19 @@ public class HomeFragment extends BaseMainPageTabFragment implements ActivityInf
     }
 
     private void loadActivityInfo(View root) {
-        activityHelper = new HomeActivityBanner(context);
+        activityHelper = new HomeActivityBanner(activity);
         ActicityListInfo info = ActivityInfoManager.getInstance().getActivityListInfo();
         // If activity info is not loaded yet, this fragment waits for the manager's callback. That
         // callback shows the banner on fragmentView and is removed in onDestroy.
         if (info != null) {
-            activityHelper.show(app, root, info);
+            activityHelper.show(appContext, root, info);
         } else {
             ActivityInfoManager.getInstance().addListener(this);
         }
     }
 
     public ListPresenter<ListView2<CategoryList>> isDataEmpty() {
-        return new ListPresenter<>(context, getPageKey());
+        return new ListPresenter<>(activity, getPageKey());
     }
 
     public String getPageKey() {
@@ -249,7 +249,7 @@ public class HomeFragment extends BaseMainPageTabFragment implements ActivityInf
     @Override
     public void showActivityInfo(ActicityListInfo activityInfo) {
         if (activityHelper != null) {
-            activityHelper.show(app, fragmentView, activityInfo);
+            activityHelper.show(appContext, fragmentView, activityInfo);
         }
     }
 
@@ -356,7 +356,7 @@ public class HomeFragment extends BaseMainPageTabFragment implements ActivityInf
     @Override
     protected void onRefreshData() {
         super.onRefreshData();
-        RepoProvider.getInstance(context).provideMainPageRepo(AccountPrefs.getAccountInfo());
+        RepoProvider.getInstance(activity).provideMainPageRepo(AccountPrefs.getAccountInfo());
         // The placeholder event is posted 1200 ms after the repo refresh is requested.
         SpeedDotReporter.getMainHandler().postDelayed(new Runnable() {
             @Override

@@ -46,9 +46,9 @@ import com.pridatra.videoliveplatform.view.broadcast.BroadcastEntrance;
 import com.pridatra.videoliveplatform.view.broadcast.BroadcastEntranceItemView;
 import com.pridatra.videoliveplatform.view.refreshlayout.PandaSmartRefreshLayout;
 import com.pridatra.videoliveplatform.view.refreshlayout.PandaTwoLevelHeader;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
-import com.scwang.smartrefresh.layout.b.g;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener;
 
 import java.util.List;
 
@@ -68,7 +68,7 @@ import tv.panda.videoliveplatform.event.MessageEvent;
  * header, a banner header, paged load-more and a dialog for a conflict between the onboard
  * category chosen before login and the one on the account.
  */
-public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdapter.RequestLoadMoreListener, RecLiveContract.RecLiveView, CategoryDataManager.CategoryDataListener, OnboardManager.OnboardListener, d {
+public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdapter.RequestLoadMoreListener, RecLiveContract.RecLiveView, CategoryDataManager.CategoryDataListener, OnboardManager.OnboardListener, OnRefreshListener {
     private PandaSmartRefreshLayout refreshLayout;
     private PandaTwoLevelHeader twoLevelHeader;
     private RecyclerView recyclerView;
@@ -132,7 +132,7 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
             }
         }
         EventBusHelper.register(this);
-        CategoryDataManager.getInstance(app).addListener(this);
+        CategoryDataManager.getInstance(appContext).addListener(this);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
         if (adapter.getData().isEmpty()) {
             loadData(0);
             if (accountService.isLogin()) {
-                CategoryDataManager.getInstance(app).refreshCustomCategory();
+                CategoryDataManager.getInstance(appContext).refreshCustomCategory();
             }
         } else {
             if (adapter.getHeaderLayoutCount() == 0) {
@@ -161,18 +161,18 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
     protected void initViews(View v) {
 
         refreshLayout = (PandaSmartRefreshLayout) v.findViewById(R.id.swipe_layout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         refreshLayout.b(false);
         refreshLayout.f(false);
         recyclerView = (RecyclerView) v.findViewById(R.id.layout_content);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 2);
         recyclerView.setLayoutManager(gridLayoutManager);
-        adapter = new CommonLiveListAdapter(context, category, this);
+        adapter = new CommonLiveListAdapter(activity, category, this);
         adapter.setOnLoadMoreListener(this, recyclerView);
         adapter.setLoadMoreView(new RecLoadMoreView());
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new GridSpacingItemDecoration2((int) getResources().getDimension(R.dimen.dimen_15)));
-        bannerView = new HomeUserCustomBannerNavigationView(getActivity(), context, app);
+        bannerView = new HomeUserCustomBannerNavigationView(getActivity(), activity, appContext);
         bannerView.setCategory(category, "index", 0);
         broadcastEntranceView = (BroadcastEntranceItemView) v.findViewById(R.id.biv_broadcast_entrance);
         recyclerView.addOnScrollListener(broadcastEntranceView.getOnScrollListener());
@@ -230,7 +230,7 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
 
         twoLevelHeader.a(new com.scwang.smartrefresh.layout.a.d() {
             @Override
-            public boolean a(@NonNull j refreshLayout) {
+            public boolean a(@NonNull RefreshLayout refreshLayout) {
                 H5OperationActivity.start(getActivity(), activityUrl, activityId);
                 StatReporter.sendEventStat(app, "40015", null);
                 return false;
@@ -261,7 +261,7 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
     }
 
     private void loadMainPageConfig() {
-        RepoProvider.provideMainPageRepo(app).load("mainpage_conf").b(new rx.functions.Action1<DataItem<PageConfig>>() {
+        RepoProvider.provideMainPageRepo(appContext).load("mainpage_conf").b(new rx.functions.Action1<DataItem<PageConfig>>() {
             @Override
             public void call(DataItem<PageConfig> mainPageConfigInfo2DataItem) {
                 if (mainPageConfigInfo2DataItem != null && mainPageConfigInfo2DataItem.data != null) {
@@ -294,7 +294,7 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
     }
 
     public RecLiveContract.RecLivePresenter newPresenter() {
-        return new HomeRecLivePresenter(app);
+        return new HomeRecLivePresenter(appContext);
     }
 
     @Override
@@ -321,7 +321,7 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
     }
 
     @Override
-    public void onRefresh(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         page = 0;
         loadData(1);
     }
@@ -337,8 +337,8 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
     public void onItemsLoaded(BaseRecLiveItemList baseRecLiveInfo, int pullEvent) {
         // Ends any running refresh animation and re-enables pulling. showError re-enables pulling
         // only when no full error state is shown.
-        refreshLayout.h();
-        refreshLayout.c(true);
+        refreshLayout.finishRefresh();
+        refreshLayout.setEnableRefresh(true);
 
         List<MainPageItem> items = baseRecLiveInfo.items;
 
@@ -373,15 +373,15 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
         }
         if (baseRecLiveInfo.bigRoomCardItems != null) {
             for (MainPageItem info : baseRecLiveInfo.bigRoomCardItems) {
-                RepoProvider.provideHomeTabRepo(app).preload(info.roomid);
+                RepoProvider.provideHomeTabRepo(appContext).preload(info.roomid);
             }
         }
-        VideoInfoRepository.preloadRecList(app, baseRecLiveInfo);
+        VideoInfoRepository.preloadRecList(appContext, baseRecLiveInfo);
     }
 
     @Override
     public void showError(Throwable error, int pullEvent) {
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
         // Pull-to-refresh stays enabled unless the whole page is replaced by the error state.
         boolean enbleRefresh = true;
         if (pullEvent == 2) {
@@ -395,7 +395,7 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
             showErrorState();
             enbleRefresh = false;
         }
-        refreshLayout.c(enbleRefresh);
+        refreshLayout.setEnableRefresh(enbleRefresh);
     }
 
     @Override
@@ -414,7 +414,7 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
         resumed = true;
         // The custom category is read again here because the onboard check may have been skipped
         // while the page was paused.
-        onBoardCate = CategoryDataManager.getInstance(app).getCustomCategory();
+        onBoardCate = CategoryDataManager.getInstance(appContext).getCustomCategory();
         checkOnBoardConflict(onBoardCate);
         reloadIfLocaleChanged();
     }
@@ -469,7 +469,7 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
     private void checkOnBoardConflict(final GameCateItemInfo.MainCate data) {
         // check onboard conflict only when logged in, no update is running,
         // the category was received, the drawer is closed and the page is resumed
-        if (!app.getAccountService().isLogin()
+        if (!appContext.getAccountService().isLogin()
                 || UpdateManager.isBusy()
                 || !hasReceivedCategory
                 || data == null
@@ -689,7 +689,7 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
                 drawerOpen = true;
             } else {
                 drawerOpen = false;
-                onBoardCate = CategoryDataManager.getInstance(app).getCustomCategory();
+                onBoardCate = CategoryDataManager.getInstance(appContext).getCustomCategory();
                 checkOnBoardConflict(onBoardCate);
                 reloadIfLocaleChanged();
             }
@@ -703,7 +703,7 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
             localeChanged = true;
             canShowOnBoard = true;
             OnBoardRecommendActivity.initialized.set(false);
-            CategoryDataManager.getInstance(app).refreshCustomCategory();
+            CategoryDataManager.getInstance(appContext).refreshCustomCategory();
         } else {
             // A failed login blocks the onboard dialog.
             canShowOnBoard = false;
@@ -731,7 +731,7 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
         // This undoes both registrations made in onCreate, so the singleton no longer calls back
         // into a destroyed fragment.
         EventBusHelper.unregister(this);
-        CategoryDataManager.getInstance(app).removeListener(this);
+        CategoryDataManager.getInstance(appContext).removeListener(this);
         OnboardManager.getInstance().detachListener();
         super.onDestroy();
     }
@@ -747,7 +747,7 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
                 bannerView.startBanner();
             }
         }
-        StatReporter.sendClickStat(app, category);
+        StatReporter.sendClickStat(appContext, category);
         if (recyclerView != null) {
             ListStatHelper.exposeVisibleItems(recyclerView);
         }
@@ -762,7 +762,7 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
                 bannerView.stopBanner();
             }
         }
-        StatReporter.flushStatistic(app, category);
+        StatReporter.flushStatistic(appContext, category);
         ItemVisibilityManager.getInstance().resume();
     }
 }

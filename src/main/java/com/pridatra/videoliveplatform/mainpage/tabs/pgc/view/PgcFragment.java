@@ -64,7 +64,7 @@ public class PgcFragment extends MvpLceFragment implements ListView2 {
 
 
     public ListPresenter<PgcTabNavList, ListView2<PgcTabNavList>> buildPresenter() {
-        return new PgcNavFetcher<>(app);
+        return new PgcNavFetcher<>(appContext);
     }
 
     @Override

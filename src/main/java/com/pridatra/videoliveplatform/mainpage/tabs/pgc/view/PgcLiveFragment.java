@@ -18,8 +18,8 @@ import com.pridatra.videoliveplatform.mainpage.tabs.pgc.adapter.PgcLiveAdapter;
 import com.pridatra.videoliveplatform.mainpage.tabs.pgc.data.entity.PgcCardList;
 import com.pridatra.videoliveplatform.model.RbiCode;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import tv.panda.core.mvp.model.ListModel2;
 import tv.panda.core.mvp.presenter.MvpPresenter;
@@ -28,7 +28,7 @@ import tv.panda.utils.EventBusHelper;
 import tv.panda.videoliveplatform.AppServices;
 import tv.panda.videoliveplatform.event.MessageEvent2;
 
-public class PgcLiveFragment extends MvpLceListFragment implements PgcCardContract.CardView, d {
+public class PgcLiveFragment extends MvpLceListFragment implements PgcCardContract.CardView, OnRefreshListener {
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private boolean created = false;
@@ -79,7 +79,7 @@ public class PgcLiveFragment extends MvpLceListFragment implements PgcCardContra
     protected void initViews(View rootView) {
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.swipe_layout);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_list);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         View foot = getLayoutInflater().inflate(R.layout.layout_pgc_live_list_footer, null);
         adapter.addFooterView(foot);
@@ -110,14 +110,14 @@ public class PgcLiveFragment extends MvpLceListFragment implements PgcCardContra
     }
 
     @Override
-    public void onRefresh(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         loadData(1);
     }
 
 
     public void showLiveList(PgcCardList data, int loadEvent) {
-        refreshLayout.h();
-        refreshLayout.c(true);
+        refreshLayout.finishRefresh();
+        refreshLayout.setEnableRefresh(true);
         // Null or empty data clears the list instead of leaving the previous cards on screen.
         if (data != null && data.getCount() > 0) {
             ((PgcLiveAdapter)adapter).setCardList(data);
@@ -139,18 +139,18 @@ public class PgcLiveFragment extends MvpLceListFragment implements PgcCardContra
     @Override
     public void showError(Throwable e, int loadEvent) {
         super.showError(e, loadEvent);
-        refreshLayout.h();
-        refreshLayout.c(loadingMore);
+        refreshLayout.finishRefresh();
+        refreshLayout.setEnableRefresh(loadingMore);
     }
 
     public PgcCardContract.CardPresenter buildPresenter() {
-        return new PgcCardListFetcher(app, category.ename);
+        return new PgcCardListFetcher(appContext, category.ename);
     }
 
 
     @Override
     protected BaseQuickAdapter createAdapter() {
-        return new PgcLiveAdapter(app, category.ename);
+        return new PgcLiveAdapter(appContext, category.ename);
     }
 
 
@@ -176,7 +176,7 @@ public class PgcLiveFragment extends MvpLceListFragment implements PgcCardContra
             if (recyclerView != null) {
                 recyclerView.scrollToPosition(0);
             }
-            if (refreshLayout != null && refreshLayout.i()) {
+            if (refreshLayout != null && refreshLayout.autoRefresh()) {
                 onRefresh(refreshLayout);
             }
         }
@@ -187,7 +187,7 @@ public class PgcLiveFragment extends MvpLceListFragment implements PgcCardContra
             if (recyclerView != null) {
                 recyclerView.scrollToPosition(0);
             }
-            if (refreshLayout != null && refreshLayout.i()) {
+            if (refreshLayout != null && refreshLayout.autoRefresh()) {
                 onRefresh(refreshLayout);
             }
         }
@@ -201,13 +201,13 @@ public class PgcLiveFragment extends MvpLceListFragment implements PgcCardContra
     @Override
     protected void onVisible() {
         super.onVisible();
-        StatReporter.sendClickStat(app, category);
+        StatReporter.sendClickStat(appContext, category);
     }
 
     @Override
     protected void onInvisible() {
         super.onInvisible();
-        StatReporter.flushStatistic(app, category);
+        StatReporter.flushStatistic(appContext, category);
     }
 
     @Override

@@ -15,14 +15,14 @@ import com.pridatra.videoliveplatform.mainpage.tabs.pgc.presenter.PgcDataFetcher
 import com.pridatra.videoliveplatform.mainpage.tabs.pgc.data.entity.PgcDataList;
 import com.pridatra.videoliveplatform.view.decoration.BannerSpacingDecoration;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import tv.panda.core.mvp.model.ListModel2;
 import tv.panda.core.mvp.presenter.MvpPresenter;
 import tv.panda.core.mvp.view.lce.MvpLceListFragment;
 
-public class PgcSubListFragment extends MvpLceListFragment implements PgcItemContract.ItemView, d {
+public class PgcSubListFragment extends MvpLceListFragment implements PgcItemContract.ItemView, OnRefreshListener {
     private String cardId;
 
     private SmartRefreshLayout refreshLayout;
@@ -54,7 +54,7 @@ public class PgcSubListFragment extends MvpLceListFragment implements PgcItemCon
 
 
     public PgcItemContract.ItemPresenter buildPresenter() {
-        return new PgcDataFetcher(app, cardId);
+        return new PgcDataFetcher(appContext, cardId);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class PgcSubListFragment extends MvpLceListFragment implements PgcItemCon
     @Override
     protected void initViews(View rootView) {
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.swipe_layout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_list);
         bindTopShadow(recyclerView, rootView.findViewById(R.id.top_shadow));
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
@@ -83,11 +83,11 @@ public class PgcSubListFragment extends MvpLceListFragment implements PgcItemCon
 
     @Override
     protected BaseQuickAdapter createAdapter() {
-        return new PgcSubListAdapter(app.getImageService());
+        return new PgcSubListAdapter(appContext.getImageService());
     }
 
     @Override
-    public void onRefresh(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         loadData(1);
     }
 
@@ -122,16 +122,16 @@ public class PgcSubListFragment extends MvpLceListFragment implements PgcItemCon
 
 
     public void showSubList(PgcDataList data, int loadEvent) {
-        refreshLayout.h();
-        refreshLayout.c(true);
+        refreshLayout.finishRefresh();
+        refreshLayout.setEnableRefresh(true);
         adapter.setNewData(data.list);
     }
 
     @Override
     public void showError(Throwable e, int loadEvent) {
         super.showError(e, loadEvent);
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
         // Passes the base class's loadingMore flag on, where a successful load always passes true.
-        refreshLayout.c(loadingMore);
+        refreshLayout.setEnableRefresh(loadingMore);
     }
 }

@@ -25,9 +25,9 @@ import com.pridatra.videoliveplatform.mainpage.user.view.adapter.PresentsWallAda
 import com.pridatra.videoliveplatform.mainpage.user.view.layout.PersonalCenterAppbarLayout;
 import com.pridatra.videoliveplatform.util.LiveRoomNavigator;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.f;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import java.util.List;
@@ -196,7 +196,7 @@ public class PersonalCenterActivity extends BaseStatusBarMvpActivity implements 
         AppBarLayout.LayoutParams mAppBarParams = (AppBarLayout.LayoutParams) collapsingToolbar.getLayoutParams();
         // Clearing the scroll flags stops the collapsing toolbar from collapsing on scroll.
         mAppBarParams.setScrollFlags(0);
-        refreshLayout.c(false);
+        refreshLayout.setEnableRefresh(false);
     }
 
     private void initRefreshLayout() {
@@ -221,7 +221,7 @@ public class PersonalCenterActivity extends BaseStatusBarMvpActivity implements 
             }
 
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void a(@NonNull RefreshLayout refreshLayout) {
 
             }
 
@@ -265,12 +265,12 @@ public class PersonalCenterActivity extends BaseStatusBarMvpActivity implements 
             }
 
            @Override
-            public void onRefresh(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
               
             }
 
             @Override
-            public void a(@NonNull j refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+            public void a(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
 
             }
         });

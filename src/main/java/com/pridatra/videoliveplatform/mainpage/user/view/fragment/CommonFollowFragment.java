@@ -81,7 +81,7 @@ public class CommonFollowFragment extends CommonListFragment {
 
     public CommonFollowPresenter newPresenter() {
         // The presenter receives toRid as it stands when this is called.
-        return new CommonFollowPresenter(app,toRid);
+        return new CommonFollowPresenter(appContext,toRid);
     }
 
     @Override

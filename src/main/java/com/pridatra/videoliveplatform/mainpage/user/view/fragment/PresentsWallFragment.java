@@ -113,7 +113,7 @@ public class PresentsWallFragment extends CommonListFragment implements Presents
     }
 
     public PresentsItemListContract.PresentsItemListPresenter newPresenter() {
-        return new PresentsItemListPresenterImpl(app, ename, rid);
+        return new PresentsItemListPresenterImpl(appContext, ename, rid);
     }
 
     public void setPresentsData(PresentsItemList data, int loadEvent) {
@@ -138,7 +138,7 @@ public class PresentsWallFragment extends CommonListFragment implements Presents
 
             // Medal progress appears only when a medal name exists and this wall's rid equals the
             // signed-in user's rid.
-            if (!TextUtils.isEmpty(data.detail.medal_name) && rid.equals(String.valueOf(app.getAccountService().getUserInfo().rid))) {
+            if (!TextUtils.isEmpty(data.detail.medal_name) && rid.equals(String.valueOf(appContext.getAccountService().getUserInfo().rid))) {
                 nextDescView.setVisibility(View.VISIBLE);
                 if (unlockMedalCount > 0) {
                     nextDescView.setText(getResources().getString(R.string.presentswall_next_desc, String.valueOf(unlockMedalCount), data.detail.medal_name));

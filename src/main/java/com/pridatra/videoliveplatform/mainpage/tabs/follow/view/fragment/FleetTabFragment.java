@@ -32,7 +32,7 @@ import com.pridatra.videoliveplatform.mainpage.tabs.follow.view.layout.Recommend
 import com.pridatra.videoliveplatform.model.event.LightweightLoginEvent;
 import com.pridatra.videoliveplatform.model.event.UnReadMessageCountEvent;
 import com.pridatra.videoliveplatform.util.SpanTextBuilder;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ import tv.panda.core.mvp.view.list.ListView2;
 import tv.panda.uikit.views.decoration.EdgeDivider;
 import tv.panda.utils.DisplayUtils;
 
-public class FleetTabFragment extends CommonListFragment implements View.OnClickListener, d, ListView2 {
+public class FleetTabFragment extends CommonListFragment implements View.OnClickListener, OnRefreshListener, ListView2 {
 
     private TextView myFleetCountView;
     private UnreadMessageManager fleetUnreadHelper;
@@ -120,12 +120,12 @@ public class FleetTabFragment extends CommonListFragment implements View.OnClick
     public void onEventMainThread(LightweightLoginEvent event) {
         if (event.login) {
             hideLoginPrompt();
-            refreshLayout.c(true);
+            refreshLayout.setEnableRefresh(true);
             loadData(0);
         } else {
             if (refreshLayout != null) {
-                refreshLayout.h();
-                refreshLayout.c(false);
+                refreshLayout.finishRefresh();
+                refreshLayout.setEnableRefresh(false);
             }
             showLoginPrompt();
         }
@@ -136,7 +136,7 @@ public class FleetTabFragment extends CommonListFragment implements View.OnClick
         super.loadData(event);
         if ((event == 0 || event == 1) && accountService.isLoggedIn()) {
             if (fleetUnreadHelper == null) {
-                fleetUnreadHelper = new UnreadMessageManager(app);
+                fleetUnreadHelper = new UnreadMessageManager(appContext);
             }
             fleetUnreadHelper.requestUnreadCount(new TypeRequest(5), null);
         }
@@ -148,7 +148,7 @@ public class FleetTabFragment extends CommonListFragment implements View.OnClick
     }
 
     public RecommendFleetContract.RecommendFleetPresenter createFleetPresenter() {
-        return new RecommendFleetPresenterImpl(app);
+        return new RecommendFleetPresenterImpl(appContext);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class FleetTabFragment extends CommonListFragment implements View.OnClick
     @Override
     protected void onVisible() {
         super.onVisible();
-        app.getStatisticService().reportEvent(app, "-1", "40021", "", UnreadMessageManager.hasUnreadFleetTopic(getContext())?"1":"0");
+        appContext.getStatisticService().reportEvent(appContext, "-1", "40021", "", UnreadMessageManager.hasUnreadFleetTopic(getContext())?"1":"0");
     }
 
     @Override
@@ -221,7 +221,7 @@ public class FleetTabFragment extends CommonListFragment implements View.OnClick
                 FleetListActivity.startWithIndicator(activity, 1);
                 break;
             case R.id.rl_all_fleet:
-                app.getStatisticService().reportEvent(app, "-1", "40020", "", "");
+                appContext.getStatisticService().reportEvent(appContext, "-1", "40020", "", "");
                 FleetListActivity.startWithIndicator(activity, 0);
                 break;
 
@@ -259,8 +259,8 @@ public class FleetTabFragment extends CommonListFragment implements View.OnClick
     }
 
     public void bindFleetList(RecommendFleetList list, int event) {
-        refreshLayout.h();
-        refreshLayout.c(true);
+        refreshLayout.finishRefresh();
+        refreshLayout.setEnableRefresh(true);
         pages.clear();
         pageIndex2 = 0;
         if (list != null && list.group_total > 0) {
@@ -314,8 +314,8 @@ public class FleetTabFragment extends CommonListFragment implements View.OnClick
         changeFleetListButton.setVisibility(View.GONE);
         statusView.showLoadFailed();
         loadingMore = false;
-        refreshLayout.h();
-        refreshLayout.c(true);
+        refreshLayout.finishRefresh();
+        refreshLayout.setEnableRefresh(true);
     }
 
     public void onEventMainThread(UnReadMessageCountEvent event) {

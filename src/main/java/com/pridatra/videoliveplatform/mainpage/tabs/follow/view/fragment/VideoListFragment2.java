@@ -33,7 +33,7 @@ import com.pridatra.videoliveplatform.shortvideo.view.VideoListUtil;
 import com.pridatra.videoliveplatform.view.decoration.SpaceItemDecoration2;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.k;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import de.greenrobot.event.EventBus;
 
@@ -47,7 +47,7 @@ import tv.panda.core.mvp.model.ListModel2;
 import tv.panda.core.mvp.presenter.MvpPresenter;
 
 public class VideoListFragment2 extends BaseMvpFragmentWithLoadStatus
-        implements BaseQuickAdapter.RequestLoadMoreListener, VideoListContract.VideoListView, d {
+        implements BaseQuickAdapter.RequestLoadMoreListener, VideoListContract.VideoListView, OnRefreshListener {
     protected SmartRefreshLayout refreshLayout;
     protected View rootView;
     protected RecyclerView recyclerView;
@@ -107,7 +107,7 @@ public class VideoListFragment2 extends BaseMvpFragmentWithLoadStatus
     }
 
     protected void initAdapter() {
-        adapter = new VideoListAdapter2(app, R.layout.layout_videoitem2, ename, listKey);
+        adapter = new VideoListAdapter2(appContext, R.layout.layout_videoitem2, ename, listKey);
     }
 
     @Nullable
@@ -153,13 +153,13 @@ public class VideoListFragment2 extends BaseMvpFragmentWithLoadStatus
                 return false;
             }
         });
-        refreshLayout.a(this);
-        layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
+        refreshLayout.setOnRefreshListener(this);
+        layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         SpaceItemDecoration2 mItemDecoration = new SpaceItemDecoration2(getContext()
                 .getResources().getDimensionPixelSize(R.dimen.mild_improvement_close_margin_right_v));
         recyclerView.addItemDecoration(mItemDecoration);
-        adapter.setLoadMoreView(new VideoListLoadMoreView(context));
+        adapter.setLoadMoreView(new VideoListLoadMoreView(activity));
         adapter.setOnLoadMoreListener(this, recyclerView);
         adapter.setShowLivingFlag(loadMoreEnabled);
         adapter.setPositionProvider(new VideoListAdapter2.PositionProvider() {
@@ -317,7 +317,7 @@ public class VideoListFragment2 extends BaseMvpFragmentWithLoadStatus
     public void finishLoading(int loadEvent) {
         // Only event 0 is handled here.
         if (loadEvent == 0) {
-            refreshLayout.h();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -327,7 +327,7 @@ public class VideoListFragment2 extends BaseMvpFragmentWithLoadStatus
 
     @NonNull
     public VideoListContract.VideoListPresenter newPresenter() {
-        return new VideoListPresenterImpl(app, ename, pageSize);
+        return new VideoListPresenterImpl(appContext, ename, pageSize);
     }
 
     @Override
@@ -339,8 +339,8 @@ public class VideoListFragment2 extends BaseMvpFragmentWithLoadStatus
 
     public void showData(VideoListBean videoListBean, int eventType) {
         loading = false;
-        refreshLayout.h();
-        refreshLayout.c(true);
+        refreshLayout.finishRefresh();
+        refreshLayout.setEnableRefresh(true);
         hideAllStatus();
         if (videoListBean.items.size() > 0) {
             List<VideoItem> list = new ArrayList<>(videoListBean.items);
@@ -398,7 +398,7 @@ public class VideoListFragment2 extends BaseMvpFragmentWithLoadStatus
     public void onLoadError(Throwable e, int loadEvent) {
         loading = false;
         hideAllStatus();
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
         boolean isRefreshEnable = false;
         // A failed load-more keeps the items already shown. Any other failure clears the list
         // before the error view is chosen.
@@ -412,7 +412,7 @@ public class VideoListFragment2 extends BaseMvpFragmentWithLoadStatus
             }
             handleLoadError(e);
         }
-        refreshLayout.c(isRefreshEnable);
+        refreshLayout.setEnableRefresh(isRefreshEnable);
     }
 
     private void handleLoadError(Throwable e) {
@@ -464,7 +464,7 @@ public class VideoListFragment2 extends BaseMvpFragmentWithLoadStatus
         // Only the event whose name matches this list scrolls it to the top.
         if (eventData.eventName.equals(ename)) {
             recyclerView.scrollToPosition(0);
-            boolean isRefresh = refreshLayout.i();
+            boolean isRefresh = refreshLayout.autoRefresh();
             if (!isRefresh) {
                 onRefresh(refreshLayout);
             }
