@@ -29,6 +29,11 @@ public class ImmersionBar {
         return new ImmersionBar(activity);
     }
 
+    /** The bar of the activity the fragment is in. */
+    public static ImmersionBar with(android.support.v4.app.Fragment fragment) {
+        return new ImmersionBar(fragment.getActivity());
+    }
+
     /**
      * Dark status-bar icons need API 23.
      */

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.pridatra.videoliveplatform.R;
-import com.pridatra.videoliveplatform.mainpage.base.presenter.MainPageTabPresenter;
+import com.pridatra.videoliveplatform.mainpage.base.presenter.ListPresenter;
 import com.pridatra.videoliveplatform.mainpage.base.data.model.CategoryList;
 import com.pridatra.videoliveplatform.model.list.ColumnLiveItemInfoNew;
 
@@ -19,7 +19,7 @@ import tv.panda.core.mvp.view.lce.MvpLceFragment;
 /**
  * 首页顶部tab
  */
-public abstract class BaseMainPageTabFragment<V extends View, CV extends ListView2<CategoryList>, PRE extends MainPageTabPresenter<CV>> extends MvpLceFragment<V, CV, PRE> implements ListView2 {
+public abstract class BaseMainPageTabFragment<V extends View, CV extends ListView2<CategoryList>, PRE extends ListPresenter<CV>> extends MvpLceFragment<V, CV, PRE> implements ListView2<ListModel2> {
 
     protected List<ColumnLiveItemInfoNew.Data> dataList;
     protected ViewGroup contentLayout;
@@ -83,8 +83,8 @@ public abstract class BaseMainPageTabFragment<V extends View, CV extends ListVie
     }
 
     @Override
-    protected void onRefreshData() {
-        super.onRefreshData();
+    protected void onStaleRefresh() {
+        super.onStaleRefresh();
         // Refresh maps to action 1, which goes through refresh rather than load.
         loadData(1);
     }

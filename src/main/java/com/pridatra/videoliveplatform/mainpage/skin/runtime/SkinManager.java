@@ -146,7 +146,7 @@ public class SkinManager extends AppSkinImpl {
             File dest = new File(zipPath);
             if (!dest.exists() || dest.length() == 0) {
                 //本地文件不可用，检查缓存
-                String cachePath = PreloadManager.getInstance(pandaApp.getApplication()).getCachedPath(appSkinConfigEntity.url, appSkinConfigEntity.cacheKey);
+                String cachePath = PreloadManager.getInstance(pandaApp.getApplication()).getCachedPath(appSkinConfigEntity.md5, appSkinConfigEntity.url);
                 if (cachePath == null) {
                     //没有缓存资源可用
                     return false;
@@ -226,12 +226,12 @@ public class SkinManager extends AppSkinImpl {
         return isChoosed;
     }
 
-    public ColorStateList onImageLoaded() {
+    public ColorStateList getTabTextColors() {
         // These are the home tab text colours. The result is null until the skin is ready.
         return isSkinReady() ? homeTextColor : null;
     }
 
-    public ColorStateList finishLoading() {
+    public ColorStateList getGameTextColors() {
         // These are the game tab text colours. The result is null until the skin is ready.
         return isSkinReady() ? gameTextColor : null;
     }

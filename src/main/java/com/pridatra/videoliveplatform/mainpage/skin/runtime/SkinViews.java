@@ -68,9 +68,9 @@ public class SkinViews {
                             Glide.with(view.getContext())
                                     .load(finalPath)
                                     .asBitmap()
-                                    .a()
-                                    .a(width, height)
-                                    .a(new SimpleTarget<Bitmap>() {
+                                    .centerCrop()
+                                    .override(width, height)
+                                    .into(new SimpleTarget<Bitmap>() {
                                         @Override
                                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                             applyBitmap(resource, glideAnimation);
@@ -93,8 +93,8 @@ public class SkinViews {
                             Glide.with(view.getContext())
                                     .load(finalPath)
                                     .asBitmap()
-                                    .a()
-                                    .a(new SimpleTarget<Bitmap>() {
+                                    .centerCrop()
+                                    .into(new SimpleTarget<Bitmap>() {
                                         @Override
                                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                             applyBitmap(resource, glideAnimation);
@@ -177,9 +177,9 @@ public class SkinViews {
                             Glide.with(view.getContext())
                                     .load(finalPath)
                                     .asBitmap()
-                                    .a()
-                                    .a(width, height)
-                                    .a(new SimpleTarget<Bitmap>() {
+                                    .centerCrop()
+                                    .override(width, height)
+                                    .into(new SimpleTarget<Bitmap>() {
                                         @Override
                                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                             applyBitmap(resource, glideAnimation);
@@ -207,8 +207,8 @@ public class SkinViews {
                             Glide.with(view.getContext())
                                     .load(finalPath)
                                     .asBitmap()
-                                    .a()
-                                    .a(new SimpleTarget<Bitmap>() {
+                                    .centerCrop()
+                                    .into(new SimpleTarget<Bitmap>() {
                                         @Override
                                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                             applyBitmap(resource, glideAnimation);
@@ -264,10 +264,10 @@ public class SkinViews {
                 ColorStateList list = null;
                 switch (colorPikKey) {
                     case "home_appbar_color":
-                        list = SkinManager.parseSkinConfig().onImageLoaded();
+                        list = SkinManager.parseSkinConfig().getTabTextColors();
                         break;
                     case "game_appbar_color":
-                        list = SkinManager.parseSkinConfig().finishLoading();
+                        list = SkinManager.parseSkinConfig().getGameTextColors();
                         break;
                     case "fun_appbar_color":
                         list = SkinManager.parseSkinConfig().getFunTextColors();

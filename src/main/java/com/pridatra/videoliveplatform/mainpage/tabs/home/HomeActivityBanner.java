@@ -91,7 +91,7 @@ public class HomeActivityBanner {
                 // The throttle gates only the navigation. The click event 10128 is reported on
                 // every tap, including throttled ones.
                 if (ClickThrottle.canClick()) {
-                    UriRouter.open(activity, Uri.parse(finalHqInfo.url));
+                    UriRouter.routeUri(activity, Uri.parse(finalHqInfo.url));
                 }
                 app.getStatisticService().report(app, "", "10128");
 
@@ -121,41 +121,41 @@ public class HomeActivityBanner {
         }
         // The version check runs only after the null check, so it is never reached without campus
         // data.
-        if(group != null && AppPreferences.isVersionChanged(activity,"group",group.ver) && contentView != null){
+        if(group != null && AppPreferences.checkAndUpdateVersion(activity,"group",group.ver) && contentView != null){
             //条件，ver发生更新，有高校数据
             if(contentView instanceof CoordinatorLayout){
                 bannerView = new CommonBannerView(activity);
                 final ActicityListInfo.Info _group = group;
                 bannerView.setData(new CommonBannerView.BannerData() {
                     @Override
-                    public String getImageUrl() {
+                    public String getIconUrl() {
                         return _group.img;
                     }
 
                     @Override
-                    public String getText() {
+                    public String getTitle() {
                         return _group.text;
                     }
 
                     @Override
-                    public String getText2() {
+                    public String getDesc() {
                         return _group.text2;
                     }
 
                     @Override
-                    public String getText3() {
+                    public String getActionText() {
                         return _group.text3;
                     }
 
                     @Override
-                    public String getLinkUrl() {
+                    public String getActionUrl() {
                         // No link URL is given; navigation for this banner happens entirely in
                         // onBannerClick.
                         return "";
                     }
 
                     @Override
-                    public boolean onBannerClick() {
+                    public boolean isFinishOnAction() {
                         // When launchLoginIfNeeded returns true, the click yields false. Once
                         // logged in it yields true, even if the throttle blocked navigation.
                         if(!WebLoginActivity.launchLoginIfNeeded(app.getAccountService(),activity,false)){
@@ -165,7 +165,7 @@ public class HomeActivityBanner {
                                 // Everyone else goes to the school rank list. Both pass the same
                                 // "1" argument.
                                 if (CampusInfo.isValid(campusInfo)) {
-                                    LiveRoomNavigator.openCampusGroup((Context) activity, campusInfo.groupId, campusInfo.groupName, "1");
+                                    LiveRoomNavigator.enterGroup((Context) activity, campusInfo.groupId, campusInfo.groupName, "1");
                                 } else {
                                     CampusSchoolRankActivity.start(activity, "1");
                                 }
@@ -190,38 +190,38 @@ public class HomeActivityBanner {
             }
             // Same rule as the campus banner: invite data must exist and the "invite" version
             // check must pass.
-            if(userInvite != null && AppPreferences.isVersionChanged(activity,"invite",userInvite.ver) && contentView != null){
+            if(userInvite != null && AppPreferences.checkAndUpdateVersion(activity,"invite",userInvite.ver) && contentView != null){
                 if(contentView instanceof CoordinatorLayout){
                     bannerView = new CommonBannerView(activity);
                     final ActicityListInfo.Info finalUserInvite = userInvite;
                     bannerView.setData(new CommonBannerView.BannerData() {
                         @Override
-                        public String getImageUrl() {
+                        public String getIconUrl() {
                             return finalUserInvite.img;
                         }
 
                         @Override
-                        public String getText() {
+                        public String getTitle() {
                             return finalUserInvite.text;
                         }
 
                         @Override
-                        public String getText2() {
+                        public String getDesc() {
                             return finalUserInvite.text2;
                         }
 
                         @Override
-                        public String getText3() {
+                        public String getActionText() {
                             return finalUserInvite.text3;
                         }
 
                         @Override
-                        public String getLinkUrl() {
+                        public String getActionUrl() {
                             return finalUserInvite.url;
                         }
 
                         @Override
-                        public boolean onBannerClick() {
+                        public boolean isFinishOnAction() {
                             // Always true. The banner is left to handle the click through the URL
                             // from getLinkUrl.
                             return true;

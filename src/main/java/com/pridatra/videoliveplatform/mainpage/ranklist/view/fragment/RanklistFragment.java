@@ -66,8 +66,8 @@ public class RanklistFragment extends MvpLceListFragment
     }
 
     @Override
-    public void setListData(ListModel2 data, int loadEvent) {
-        onDataLoaded((RanklistData) data, loadEvent);
+    public void setListData(RanklistData data, int loadEvent) {
+        onDataLoaded(data, loadEvent);
     }
 
     /**
@@ -204,13 +204,13 @@ public class RanklistFragment extends MvpLceListFragment
 
 
     public void onDataLoaded(RanklistData data, int loadEvent) {
-        refreshLayout.h();
-        refreshLayout.c(true);
+        refreshLayout.finishRefresh();
+        refreshLayout.setEnableRefresh(true);
 
         // Both lists are replaced on every load. The selected date then decides which one is
         // shown, so a refresh keeps the period the user picked.
-        firstItems = data.curRankList;
-        secondItems = data.preRankList;
+        firstItems = data.cur_rank_list;
+        secondItems = data.pre_rank_list;
 
         if (selectedDate.equals(dateOptions[0])) {
             showItems(firstItems);
@@ -237,8 +237,8 @@ public class RanklistFragment extends MvpLceListFragment
     @Override
     public void showError(Throwable e, int loadEvent) {
         super.showError(e, loadEvent);
-        refreshLayout.h();
-        refreshLayout.c(false);
+        refreshLayout.finishRefresh();
+        refreshLayout.setEnableRefresh(false);
     }
 
     @Override

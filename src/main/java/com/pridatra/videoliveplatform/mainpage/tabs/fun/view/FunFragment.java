@@ -9,7 +9,7 @@ import android.view.View;
 import com.gyf.barlibrary.ImmersionBar;
 import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.mainpage.base.data.model.CategoryList;
-import com.pridatra.videoliveplatform.mainpage.base.presenter.MainPageTabPresenter;
+import com.pridatra.videoliveplatform.mainpage.base.presenter.ListPresenter;
 import com.pridatra.videoliveplatform.mainpage.base.view.BaseMainPageTabFragment;
 import com.pridatra.videoliveplatform.mainpage.tabs.fun.view.layout.FunContentLayout;
 
@@ -27,8 +27,8 @@ public class FunFragment extends BaseMainPageTabFragment {
 
     private ImmersionBar immersionBar;
 
-    public MainPageTabPresenter<ListView2<CategoryList>> newPresenter() {
-        return new MainPageTabPresenter<>(pandaApp, isDataEmpty());
+    public ListPresenter<ListView2<CategoryList>> newPresenter() {
+        return new ListPresenter<>(appContext, isDataEmpty());
     }
 
     @Override public MvpPresenter createPresenter() {

@@ -70,7 +70,7 @@ public class JuniorFragment extends LiveListWithHostEntranceFragment {
     }
 
     public ListPresenter<MainPageData, ListView2<MainPageData>> createFunPresenter() {
-        return new FunPresenter(pandaApp);
+        return new FunPresenter(appContext);
     }
 
     @Override protected BaseQuickAdapter createAdapter() {
@@ -84,7 +84,7 @@ public class JuniorFragment extends LiveListWithHostEntranceFragment {
 
     public void bindListData(MainPageData data, int loadEvent) {
         super.setListData(data, loadEvent);
-        VideoInfoRepository.preloadLiveList(pandaApp, data);
+        VideoInfoRepository.preloadLiveList(appContext, data);
     }
 
     /**

@@ -115,7 +115,7 @@ public class GameCateFragment extends BaseFragmentWithLoadStatus implements OnRe
         // unconditionally.
         recyclerView.addOnScrollListener(broadcastView.getOnScrollListener());
         reportBroadcastEntrance();
-        initStatusViews(contentView);
+        initStubViews(contentView);
     }
 
     protected void loadData(String url) {

@@ -7,7 +7,7 @@ import android.view.View;
 import com.gyf.barlibrary.ImmersionBar;
 import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.mainpage.base.data.model.CategoryList;
-import com.pridatra.videoliveplatform.mainpage.base.presenter.TabCategoryPresenter;
+import com.pridatra.videoliveplatform.mainpage.base.presenter.ListPresenter;
 import com.pridatra.videoliveplatform.mainpage.base.view.BaseMainPageTabFragment;
 
 import de.greenrobot.event.EventBus;
@@ -46,8 +46,8 @@ public class GameFragment extends BaseMainPageTabFragment {
         return "game4";
     }
 
-    public TabCategoryPresenter<ListView2<CategoryList>> createCatePresenter() {
-        return new TabCategoryPresenter<>(appContext, getTabKey());
+    public ListPresenter<ListView2<CategoryList>> createCatePresenter() {
+        return new ListPresenter<>(appContext, getTabKey());
     }
 
     @Override

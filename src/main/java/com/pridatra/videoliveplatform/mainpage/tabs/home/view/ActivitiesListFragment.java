@@ -23,7 +23,7 @@ import tv.panda.utils.DisplayUtils;
  * Paged list of activities backed by ActivitiesPresenter. Each row is an ActivityItemLayout bound
  * to one ActivityInfo.
  */
-public class ActivitiesListFragment extends CommonListFragment implements BaseQuickAdapter.RequestLoadMoreListener, OnRefreshListener, ListView2<ActivitiesItemList> {
+public class ActivitiesListFragment extends CommonListFragment<ActivitiesItemList, ListView2<ActivitiesItemList>, ListPresenter<ActivitiesItemList, ListView2<ActivitiesItemList>>> implements BaseQuickAdapter.RequestLoadMoreListener, OnRefreshListener, ListView2<ActivitiesItemList> {
 
     @Override
     public MvpPresenter createPresenter() {

@@ -120,7 +120,7 @@ public class DiscoveryFragment2 extends LiveListWithHostEntranceFragment impleme
         // no entries below it.
         if(data.activities.size() == 0 && data.items.size() == 0){
             adapter.isUseEmpty(true);
-            showEmpty();
+            statusView.showEmpty();
         }else{
             adapter.isUseEmpty(false);
 

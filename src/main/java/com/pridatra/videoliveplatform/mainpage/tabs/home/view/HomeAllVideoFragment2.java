@@ -89,7 +89,7 @@ public class HomeAllVideoFragment2 extends LiveListWithHostEntranceFragment {
         super.setListData(data, eventCode);
         if (data.items != null) {
             for (MainPageItem item : data.items) {
-                RepoProvider.provideHomeTabRepo(appContext).preload(item.roomid);
+                RepoProvider.provideHomeTabRepo(appContext).loadAutoPlayInfo(item.roomid);
             }
         }
 
@@ -145,7 +145,7 @@ public class HomeAllVideoFragment2 extends LiveListWithHostEntranceFragment {
     public void onEventMainThread(EventNameData event) {
         // Only events for this fragment's category refresh it; eventName must not be null.
         if (event.eventName.equals(category.ename)) {
-            refreshList();
+            scrollToTopAndRefresh();
         }
     }
 

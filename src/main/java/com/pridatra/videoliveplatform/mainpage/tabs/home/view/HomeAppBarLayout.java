@@ -115,8 +115,8 @@ public class HomeAppBarLayout extends AppBarLayout implements View.OnClickListen
 
     private void loadHotSearchHint() {
         RepoProvider.provideMainPageRepo(appContext)
-                .get((Object) "mainpage_conf")
-                .b(new Action1<DataItem<PageConfig>>() {
+                .get("mainpage_conf")
+                .subscribe(new Action1<DataItem<PageConfig>>() {
                     @Override
                     public void call(DataItem<PageConfig> configItem) {
                         applyHotSearchHint(configItem);
@@ -125,8 +125,8 @@ public class HomeAppBarLayout extends AppBarLayout implements View.OnClickListen
                         // Only the first hot word is used and only if non-empty, otherwise the
                         // layout's hint stays. Once data exists, searchConfig and hotSearchWords
                         // must be non-null.
-                        if (configItem != null && configItem.data != null && configItem.data.searchConfig.hotSearchWords.size() > 0) {
-                            String hotSearchHint = configItem.data.searchConfig.hotSearchWords.get(0);
+                        if (configItem != null && configItem.data != null && configItem.data.searchConfig.words.size() > 0) {
+                            String hotSearchHint = configItem.data.searchConfig.words.get(0);
                             if (!TextUtils.isEmpty(hotSearchHint)) {
                                 searchHintView.setText(hotSearchHint);
                             }

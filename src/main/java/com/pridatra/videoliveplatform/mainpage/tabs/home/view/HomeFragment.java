@@ -146,19 +146,19 @@ public class HomeFragment extends BaseMainPageTabFragment implements ActivityInf
     }
 
     private void loadActivityInfo(View root) {
-        activityHelper = new HomeActivityBanner(activity);
+        activityHelper = new HomeActivityBanner(appContext);
         ActicityListInfo info = ActivityInfoManager.getInstance().getActivityListInfo();
         // If activity info is not loaded yet, this fragment waits for the manager's callback. That
         // callback shows the banner on fragmentView and is removed in onDestroy.
         if (info != null) {
-            activityHelper.show(appContext, root, info);
+            activityHelper.showActivityBanners(activity, root, info);
         } else {
             ActivityInfoManager.getInstance().addListener(this);
         }
     }
 
     public ListPresenter<ListView2<CategoryList>> isDataEmpty() {
-        return new ListPresenter<>(activity, getPageKey());
+        return new ListPresenter<>(appContext, getPageKey());
     }
 
     public String getPageKey() {
@@ -198,7 +198,7 @@ public class HomeFragment extends BaseMainPageTabFragment implements ActivityInf
     }
 
     public void applySkin(boolean fromLoadSkinResult) {
-        SkinViews.applyBackground(appBar, "home_appbar_color");
+        SkinViews.applyAppbarSkin(appBar, "home_appbar_color");
     }
 
     public void setCategories(FragmentManager childFragmentManager, List<ColumnLiveItemInfoNew.Data> categories) {
@@ -249,7 +249,7 @@ public class HomeFragment extends BaseMainPageTabFragment implements ActivityInf
     @Override
     public void showActivityInfo(ActicityListInfo activityInfo) {
         if (activityHelper != null) {
-            activityHelper.show(appContext, fragmentView, activityInfo);
+            activityHelper.showActivityBanners(activity, fragmentView, activityInfo);
         }
     }
 
@@ -309,7 +309,7 @@ public class HomeFragment extends BaseMainPageTabFragment implements ActivityInf
             EventBus.getDefault().unregister(this);
         }
         if (activityHelper != null) {
-            activityHelper.destroy();
+            activityHelper.releaseBanner();
         }
         ActivityInfoManager.getInstance().removeListener(this);
     }
@@ -354,9 +354,9 @@ public class HomeFragment extends BaseMainPageTabFragment implements ActivityInf
     }
 
     @Override
-    protected void onRefreshData() {
-        super.onRefreshData();
-        RepoProvider.getInstance(activity).provideMainPageRepo(AccountPrefs.getAccountInfo());
+    protected void onStaleRefresh() {
+        super.onStaleRefresh();
+        RepoProvider.provideMainPageRepo(appContext).loadConfig(AccountPrefs.getCurrentUser());
         // The placeholder event is posted 1200 ms after the repo refresh is requested.
         SpeedDotReporter.getMainHandler().postDelayed(new Runnable() {
             @Override

@@ -23,7 +23,7 @@ import tv.panda.core.mvp.presenter.MvpPresenter;
 import tv.panda.core.mvp.view.list.ListView2;
 import tv.panda.core.mvp.view.lce.MvpLceFragment;
 
-public class VideoFragment2 extends MvpLceFragment implements ListView2 {
+public class VideoFragment2 extends MvpLceFragment implements ListView2<ListModel2> {
     private VideoListContentLayout contentLayout;
     /**
      * Never null: starts as an empty Category and is only replaced by a non-null "cate" argument,
@@ -104,7 +104,7 @@ public class VideoFragment2 extends MvpLceFragment implements ListView2 {
 
     @Override
     public void loadData(int pullEvent) {
-        ((ListPresenter) getPresenter()).requestData(0);
+        ((ListPresenter) getPresenter()).load(0);
     }
 
     @Override

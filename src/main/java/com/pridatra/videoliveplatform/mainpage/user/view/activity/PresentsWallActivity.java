@@ -64,7 +64,7 @@ public class PresentsWallActivity extends MvpActivity implements PresentsWallCon
     private void initViews() {
         // The status view covers the content root. It backs showContent, showEmpty and showError,
         // and the base class's refresh hook calls onRefresh to retry.
-        initStatusView(getWindow().getDecorView().findViewById(android.R.id.content));
+        initStubViews(getWindow().getDecorView().findViewById(android.R.id.content));
         setupToolbar(R.drawable.back_gray, getResources().getColor(R.color.white), getResources().getColor(R.color.black_33));
 
         tabLayout = (SmartTabLayout) findViewById(R.id.smart_tabs);
@@ -83,7 +83,7 @@ public class PresentsWallActivity extends MvpActivity implements PresentsWallCon
     @Override
     public void showPresentsWallTabs(PresentsWallTabList presentsWallTabEntity) {
         // Content is shown first and may then be replaced by the empty or error state.
-        showContent();
+        hideAllStateViews();
         // A null result or null list shows the error state. An empty list shows the empty state.
         if (presentsWallTabEntity != null && presentsWallTabEntity.list != null) {
             if (presentsWallTabEntity.list.size() > 0) {
@@ -97,10 +97,10 @@ public class PresentsWallActivity extends MvpActivity implements PresentsWallCon
                 tabLayout.setViewPager(viewPager);
                 viewPager.setCurrentItem(0);
             } else {
-                showEmpty();
+                showEmptyView();
             }
         } else {
-            showError();
+            showErrorView();
         }
     }
 

@@ -113,9 +113,9 @@ public class NearbyItemLayout extends LinearLayout {
                 CardClickTraceStat stat = new CardClickTraceStat(category, item);
                 // The click-trace string and the classification key are attached to the item URL
                 // before routing.
-                String url = UrlBuilder.withReferer(item.url, stat.getCompoundStatString(),item.classification.key);
+                String url = UrlBuilder.withReferer(item.url, stat.getCompoundStatString(),item.classification.ename);
                 UriRouter.routeUri(getContext(), Uri.parse(url));
-                StatReporter.reportClick(appContext, stat);
+                StatReporter.sendStat(appContext, stat);
             }
         });
     }
