@@ -144,12 +144,12 @@ public class ToolbarContract {
         void showShareImage(Bitmap image, Bitmap pic, String hint);
 
         /**
-         * showTextTriple and updateTextTriple have identical signatures with three Strings in
+         * showTextTriple and showConfirmDialog have identical signatures with three Strings in
          * fixed order.
          */
         void showTextTriple(String first, String second, String third);
 
-        void updateTextTriple(String first, String second, String third);
+        void showConfirmDialog(String first, String second, String third);
 
         void showStatusText(String info, String level);
 

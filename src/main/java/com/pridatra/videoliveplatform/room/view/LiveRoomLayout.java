@@ -1217,10 +1217,10 @@ public class LiveRoomLayout extends MvpFrameLayout
         // behave.
         roomState = roomInfo;
         roomLoaded = true;
-        // ConfigManager.getNameValue() must be a decimal integer string; Integer.valueOf throws
+        // ConfigManager.getGifSupportVersion() must be a decimal integer string; Integer.valueOf throws
         // NumberFormatException otherwise.
-        if (ConfigManager.isFlagB() && Build.VERSION.SDK_INT >= Integer.valueOf(ConfigManager
-                .getNameValue())) {
+        if (ConfigManager.isGifEditEnabled() && Build.VERSION.SDK_INT >= Integer.valueOf(ConfigManager
+                .getGifSupportVersion())) {
             prepareGifCacheDir();
             playerContainer.setPlayerGifOutputPath(gifEditPath);
         }
@@ -1261,7 +1261,7 @@ public class LiveRoomLayout extends MvpFrameLayout
             presenter.requestCaiQuan(String.valueOf(roomState.mInfoExtend.hostInfo.rid));
             presenter.requestCaiQuanSwitch(String.valueOf(roomState.mInfoExtend.hostInfo.rid));
         }
-        if (roomState.mInfoExtend.roomInfo.gmpk_stat == 1) {
+        if (roomState.mInfoExtend.roomInfo.pk_stat == 1) {
             presenter.requestCannonPk(String.valueOf(roomState.mInfoExtend.hostInfo.rid));
         }
         // 英雄技能信息请求
@@ -1449,7 +1449,7 @@ public class LiveRoomLayout extends MvpFrameLayout
             return;
         }
         extendLayout.showDanmuMessage(message);
-        playerContainer.handleDanmuMessage(message);
+        playerContainer.showDanmuMessage(message);
         topShowLayout.showDanmu(message);
     }
 
@@ -1841,7 +1841,7 @@ public class LiveRoomLayout extends MvpFrameLayout
         // Unlike showDanmuMessage this skips handleDanmuMessage, so notices are never filtered or
         // consumed.
         extendLayout.showDanmuMessage(message);
-        playerContainer.handleDanmuMessage(message);
+        playerContainer.showDanmuMessage(message);
         topShowLayout.showDanmu(message);
     }
 
@@ -2975,11 +2975,11 @@ public class LiveRoomLayout extends MvpFrameLayout
         if (msg.equals("UPDATE_BAMBOO_NUM")) {
             String bamboos = accountService.getUserInfo().bamboos;
             extendLayout.showWarning(bamboos);
-            playerContainer.showSubtitle(bamboos);
+            playerContainer.showDanmuText(bamboos);
         } else if (msg.equals("UPDATE_MAOBI_NUM")) {
             String maobi = accountService.getUserInfo().maobi;
             extendLayout.showHint(maobi);
-            playerContainer.showMaobiCount(maobi);
+            playerContainer.showDanmuNotice(maobi);
         } else if (msg.equals("UPDATE_CHARGE_STATE") && interactionAllowed) {
             // The charge-state update runs only while interaction is allowed.
             extendLayout.hideBanner();
@@ -3026,7 +3026,7 @@ public class LiveRoomLayout extends MvpFrameLayout
         // Handled only while the share dialog is open and only for the literal success message.
         if (shareDialog != null && shareDialog.isShowing()) {
             if (msg.equals("THIRD_SENDMESSAGE_WECHAT_OK")) {
-                ((RoomMainContract2.PresenterBase) getPresenter()).onShareTaskSuccess();
+                ((RoomMainContract2.PresenterBase) getPresenter()).showShareReward();
                 appContext.getStatisticService().sendEvent(appContext, null, RbiCode
                         .ACTION_SHOWTASK_SUCCESS);
                 shareDialog.dismiss();

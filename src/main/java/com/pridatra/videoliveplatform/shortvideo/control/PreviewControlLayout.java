@@ -692,7 +692,7 @@ public class PreviewControlLayout extends FrameLayout implements View.OnClickLis
      * 获取赠送竹子
      */
     private void getShareBambooCollar() {
-        if (!ConfigManager.isShareRewardEnabled()) {
+        if (!ConfigManager.isClientShareVideoWardEnabled()) {
             ToastUtil.show(getContext(), R.string.short_video_share_success);
             return;
         }

@@ -517,7 +517,7 @@ public class ShortVideoNormalControlLayout extends FrameLayout implements View.O
     private void getShareBambooCollar() {
         // With share rewards switched off, the share is only confirmed by a toast and no request
         // is sent.
-        if (!ConfigManager.isShareRewardEnabled()) {
+        if (!ConfigManager.isClientShareVideoWardEnabled()) {
             ToastUtil.show(getContext(), R.string.short_video_share_success);
             return;
         }

@@ -430,7 +430,7 @@ public class RoomExtendLayout2 extends MvpLinearLayout implements ToolbarContrac
         /**
          * 拉爆机不一定有，所以单独判断
          */
-        if (!isPlaying() && ConfigManager.isLabaojiEnabled()) {
+        if (!isPlaying() && ConfigManager.isTigerEnabled()) {
             // The labaoji layout is created and attached once, on the first call that includes the
             // tab. It is kept even when later calls leave the tab out. Unlike the other
             // sub-layouts, it is not attached in onAttachedToWindow.

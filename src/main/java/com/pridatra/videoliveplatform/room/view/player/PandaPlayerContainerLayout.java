@@ -259,7 +259,7 @@ public class PandaPlayerContainerLayout extends MvpFrameLayout implements DanmuC
                     case 10:
                         danmuLayout.getPresenter().clearDanmu();
                         if(payBarrageLayer != null) {
-                            payBarrageLayer.hideItems();
+                            payBarrageLayer.hidePlayingItems();
                         }
                         break;
 
@@ -300,7 +300,7 @@ public class PandaPlayerContainerLayout extends MvpFrameLayout implements DanmuC
                         if (liveRoomEventListener != null) {
                             // Event 17 is raised on every ACTION_DOWN from onInterceptTouchEvent,
                             // so each touch reports the current fullscreen flag.
-                            liveRoomEventListener.onFullscreenChanged(fullscreen);
+                            liveRoomEventListener.setFullscreen(fullscreen);
                         }
                         break;
 
@@ -581,14 +581,14 @@ public class PandaPlayerContainerLayout extends MvpFrameLayout implements DanmuC
             }
         }
 
-        videoLabel.getPresenter().updateRoomInfo(roomInfo, isProgress, isPKMode);
-        basicControl.getPresenter().updateRoomInfo(roomInfo, isProgress, isPKMode);
-        videoPlayer.getPresenter().updateRoomInfo(roomInfo, isProgress, isPKMode);
+        videoLabel.getPresenter().onRoomInfo(roomInfo, isProgress, isPKMode);
+        basicControl.getPresenter().onRoomInfo(roomInfo, isProgress, isPKMode);
+        videoPlayer.getPresenter().onRoomInfo(roomInfo, isProgress, isPKMode);
         videoPlayer.showEnterState(roomInfo);
-        activitiesControl.getPresenter().updateRoomInfo(roomInfo, isProgress, isPKMode);
+        activitiesControl.getPresenter().onRoomInfo(roomInfo, isProgress, isPKMode);
 
         if (videoAdControl != null) {
-            videoAdControl.getPresenter().updateRoomInfo(roomInfo, isProgress, isPKMode);
+            videoAdControl.getPresenter().onRoomInfo(roomInfo, isProgress, isPKMode);
         }
 
         // payBarrageEnabled is refreshed only while no ad is visible; otherwise the previous value
@@ -598,7 +598,7 @@ public class PandaPlayerContainerLayout extends MvpFrameLayout implements DanmuC
         }
 
         if (basicWindow != null) {
-            basicWindow.updateRoomInfo(roomInfo, isProgress, isPKMode);
+            basicWindow.showRoomState(roomInfo, isProgress, isPKMode);
         }
 
         // The norvarex ad is considered only when the SDK switch is on. Otherwise norvarexLiveAdView
@@ -620,17 +620,17 @@ public class PandaPlayerContainerLayout extends MvpFrameLayout implements DanmuC
         this.fullscreen = fullscreen;
         updateLayoutSize(this.fullscreen);
 
-        videoPlayer.onFullscreenChanged(fullscreen);
-        videoLabel.onFullscreenChanged(fullscreen);
-        danmuLayout.onFullscreenChanged(fullscreen);
+        videoPlayer.setFullscreen(fullscreen);
+        videoLabel.setFullscreen(fullscreen);
+        danmuLayout.setFullscreen(fullscreen);
         if (recommendLayout != null) {
-            recommendLayout.onFullscreenChanged(fullscreen);
+            recommendLayout.setFullscreen(fullscreen);
         }
-        giftLayer.onFullscreenChanged(fullscreen);
-        basicControl.onFullscreenChanged(fullscreen);
-        activitiesControl.onFullscreenChanged(fullscreen);
+        giftLayer.setFullscreen(fullscreen);
+        basicControl.setFullscreen(fullscreen);
+        activitiesControl.setFullscreen(fullscreen);
         if(payBarrageLayer != null) {
-            payBarrageLayer.onFullscreenChanged(fullscreen);
+            payBarrageLayer.setFullscreen(fullscreen);
         }
     }
 
@@ -1052,7 +1052,7 @@ public class PandaPlayerContainerLayout extends MvpFrameLayout implements DanmuC
     }
 
     @Override
-    public boolean isDanmuEnabledState() {
+    public boolean isDanmuEnabled() {
         // Defaults to false when basicControl is absent.
         return basicControl != null ? basicControl.isLandscape() : false;
     }

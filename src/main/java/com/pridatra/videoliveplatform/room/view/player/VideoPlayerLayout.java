@@ -835,13 +835,13 @@ public class VideoPlayerLayout extends MvpFrameLayout implements PlayerControlCo
     }
 
     private void checkGifRecordState() {
-        // Integer.valueOf throws if ConfigManager.getNameValue() is not a number. Recording writes
+        // Integer.valueOf throws if ConfigManager.getGifSupportVersion() is not a number. Recording writes
         // to gifOutputPath, which must be set through setPlayerGifOutputPath before this runs.
-        if (videoView != null &&  ConfigManager.isGifRecordEnabled() && !soundOnly && roomInfo != null && gifEditListener != null && Build.VERSION.SDK_INT >= Integer.valueOf(ConfigManager.getNameValue())) {
+        if (videoView != null &&  ConfigManager.isGifEditEnabled() && !soundOnly && roomInfo != null && gifEditListener != null && Build.VERSION.SDK_INT >= Integer.valueOf(ConfigManager.getGifSupportVersion())) {
             // When ngif_switch is 1, native recording starts and the listener gets 1. Any other
             // value gives 3.
             if (1 == roomInfo.mInfoExtend.roomInfo.ngif_switch) {
-                if (Build.VERSION.SDK_INT >= Integer.valueOf(ConfigManager.getNameValue())) {
+                if (Build.VERSION.SDK_INT >= Integer.valueOf(ConfigManager.getGifSupportVersion())) {
                     videoView.native_avrecord_set_switch(true);
                     videoView.native_avrecord_set_outputpath(gifOutputPath);
                     videoView.native_avrecord_begin_trans();

@@ -408,10 +408,10 @@ public class PandaShortVideoPlayerContainerLayout extends MvpFrameLayout
     public void setCommentsEnabled(boolean enabled) {
         isFullscreen = enabled;
         adjustLayoutSize(isFullscreen);
-        videoPlayer.onFullscreenChanged(enabled);
-        videoLabel.onFullscreenChanged(enabled);
-        danmuLayout.onFullscreenChanged(enabled);
-        basicControl.onFullscreenChanged(enabled);
+        videoPlayer.setFullscreen(enabled);
+        videoLabel.setFullscreen(enabled);
+        danmuLayout.setFullscreen(enabled);
+        basicControl.setFullscreen(enabled);
     }
 
     /**

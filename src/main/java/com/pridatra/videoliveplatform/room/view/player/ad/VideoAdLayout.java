@@ -365,7 +365,7 @@ public class VideoAdLayout extends MvpFrameLayout implements AdErrorEvent.AdErro
                         5001 == type &&
                         !TextUtils.isEmpty(range.roomid) &&
                         roomInfo.mRoomId.equals(range.roomid)
-                        && ConfigManager.isVideoAdEnabled()
+                        && ConfigManager.isGoogleAdEnabled()
                         && isPlayAdAlerted) {
 
                     // A preload ("2") fetches only when url_md5 differs from the last one; the

@@ -48,9 +48,9 @@ public class DanmakuViewFactory {
         Bitmap endBM = null;
         Bitmap headBM = null;
         if (!TextUtils.isEmpty(info.bubble)){
-            middleBM = ConfigManager.getBubbleBitmapC(info.bubble);
-            endBM = ConfigManager.getBubbleBitmapD(info.bubble);
-            headBM = ConfigManager.getBubbleBitmapB(info.bubble);
+            middleBM = ConfigManager.getBubbleCenter(info.bubble);
+            endBM = ConfigManager.getBubbleRight(info.bubble);
+            headBM = ConfigManager.getBubbleLeft(info.bubble);
         }else {
             return null;
         }

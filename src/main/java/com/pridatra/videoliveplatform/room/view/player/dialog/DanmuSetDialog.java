@@ -398,7 +398,7 @@ public class DanmuSetDialog extends Dialog implements View.OnClickListener, Bubb
                         closeWorldMessage();
                         closeGreatDanmu();
 
-                        ConfigManager.setDanmuPosition(danmuPosition);
+                        ConfigManager.setPositionId(danmuPosition);
                         selectDanmuPosition(danmuPosition);
                         if (roomEventListener != null) {
                             roomEventListener.onInfoUpdate(getContext().getResources().getString(R.string.input_hint_new));
@@ -436,7 +436,7 @@ public class DanmuSetDialog extends Dialog implements View.OnClickListener, Bubb
                         closeWorldMessage();
                         closeGreatDanmu();
 
-                        ConfigManager.setDanmuSize(fontSize);
+                        ConfigManager.setSizeId(fontSize);
                         selectFontSize(fontSize);
                         if (roomEventListener != null) {
                             roomEventListener.onInfoUpdate(getContext().getResources().getString(R.string.input_hint_new));
@@ -627,7 +627,7 @@ public class DanmuSetDialog extends Dialog implements View.OnClickListener, Bubb
                     closeWorldMessage();
                     closeGreatDanmu();
 
-                    ConfigManager.setDanmuColor(color);
+                    ConfigManager.setThemeColor(color);
 
                     // Call this after isSelect has been changed, so the rebound cells show the new
                     // flags.
@@ -685,7 +685,7 @@ public class DanmuSetDialog extends Dialog implements View.OnClickListener, Bubb
                         lastItem.isSelect = 0;
                         selectedBubbleItem.isSelect = 0;
                         bubbleId = "";
-                        ConfigManager.setDanmuBubble("");
+                        ConfigManager.setBubbleId("");
                         updateBubbleSelection(position);
                         notifyDanmuConfigChanged();
                     } else {
@@ -699,7 +699,7 @@ public class DanmuSetDialog extends Dialog implements View.OnClickListener, Bubb
                         closeGreatDanmu();
                         selectedBubbleItem.isSelect = 1;
                         bubbleId = selectedBubbleItem.id;
-                        ConfigManager.setDanmuBubble(selectedBubbleItem.id);
+                        ConfigManager.setBubbleId(selectedBubbleItem.id);
                         updateBubbleSelection(position);
                         // Only the bubble key is sent here. Size, color and position go out
                         // through notifyDanmuConfigChanged when the bubble is dropped.
@@ -967,7 +967,7 @@ public class DanmuSetDialog extends Dialog implements View.OnClickListener, Bubb
             // Stored as empty only when a bubble was set, which avoids a needless write.
             if (!TextUtils.isEmpty(bubbleId)) {
                 bubbleId = "";
-                ConfigManager.setDanmuBubble("");
+                ConfigManager.setBubbleId("");
             }
         }
     }

@@ -55,7 +55,7 @@ public class PayBarrageItem {
         this.spacing = -context.getResources().getDimensionPixelSize(R.dimen.chat_pay_barrage_layer_spacing);
         // The config value is read as whole seconds and replaces the 3000 ms default; for example
         // "5" gives 5000 ms.
-        this.displayDuration = Integer.valueOf(ConfigManager.getTextB()).intValue() * 1000;
+        this.displayDuration = Integer.valueOf(ConfigManager.getShowTime()).intValue() * 1000;
 
         textView  = (ChatTextView) this.viewRef.get().findViewById(R.id.textTextView);
         if (this.viewRef.get() != null) {

@@ -54,7 +54,7 @@ public class BubbleAdapter extends RecyclerView.Adapter {
         if (danmuSetBubbleItem == null) return;
         itemHolder.background.setVisibility(View.VISIBLE);
 
-        Bitmap bubbleIconBM = ConfigManager.getBubbleBitmap(danmuSetBubbleItem.id);
+        Bitmap bubbleIconBM = ConfigManager.getBubbleIcon(danmuSetBubbleItem.id);
         if (bubbleIconBM != null) {
             itemHolder.icon.setImageBitmap(bubbleIconBM);
         }

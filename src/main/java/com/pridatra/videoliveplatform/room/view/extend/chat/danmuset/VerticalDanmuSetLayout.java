@@ -780,9 +780,9 @@ public class VerticalDanmuSetLayout extends LinearLayout implements View.OnClick
                     fontColorLayout.setAlpha(0.4f);
                 }
                 if (!DanmuSetHelper.isIdUnused(danmuSetData.mBubbleList, id)) {
-                    Bitmap headBM = ConfigManager.getBubbleHeadBitmap(id);
-                    Bitmap middleBM = ConfigManager.getBubbleMiddleBitmap(id);
-                    Bitmap endBM = ConfigManager.getBubbleEndBitmap(id);
+                    Bitmap headBM = ConfigManager.getBubbleLeft(id);
+                    Bitmap middleBM = ConfigManager.getBubbleCenter(id);
+                    Bitmap endBM = ConfigManager.getBubbleRight(id);
                     // The preview appears only when ConfigManager has all three bitmaps for this
                     // id.
                     if (headBM != null && middleBM != null && endBM != null) {
@@ -818,7 +818,7 @@ public class VerticalDanmuSetLayout extends LinearLayout implements View.OnClick
                             bubbleHeadImage.setLayoutParams(new LinearLayout.LayoutParams(headWidth, headHeight));
                         }
                         bubbleMiddleText.setVisibility(VISIBLE);
-                        bubbleMiddleText.setBackgroundDrawable(new BitmapDrawable(ConfigManager.getBubbleMiddleBitmap(id)));
+                        bubbleMiddleText.setBackgroundDrawable(new BitmapDrawable(ConfigManager.getBubbleCenter(id)));
                         bubbleMiddleText.setText(getContext().getString(R.string.danmu_set_bubble_message_text));
                         LinearLayout.LayoutParams lpMiddle = (LinearLayout.LayoutParams) bubbleMiddleText.getLayoutParams();
                         lpMiddle.height = DisplayUtils.dip2px(getContext(), middleBM.getHeight() / 2);

@@ -64,7 +64,7 @@ public class PayBarrageItem {
         this.screenWidth = dm.widthPixels;
         // The config value is read as whole seconds and must parse as an integer, or
         // Integer.valueOf throws. "5" gives 5000 ms, replacing the 5000 default.
-        displayDelay = Integer.valueOf(ConfigManager.getTextB()).intValue() * 1000;
+        displayDelay = Integer.valueOf(ConfigManager.getShowTime()).intValue() * 1000;
 
         if (viewRef.get() != null && msg != null) {
             avatarView = (ImageView) viewRef.get().findViewById(R.id.img_sender_avatar);
