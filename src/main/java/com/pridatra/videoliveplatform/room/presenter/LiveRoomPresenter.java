@@ -12,7 +12,6 @@ import com.pridatra.videoliveplatform.activity.LiveRoomActivity;
 import com.pridatra.videoliveplatform.chat.receiver.ReceiverTypeResolver;
 import com.pridatra.videoliveplatform.util.TimeFormatter;
 import com.pridatra.videoliveplatform.config.ConfigManager;
-import com.pridatra.videoliveplatform.config2.RegRemindConfig;
 import com.pridatra.videoliveplatform.config3.cache.MemoryCache;
 import com.pridatra.videoliveplatform.dialog.ShowTaskDialog;
 import com.pridatra.videoliveplatform.fleet.data.remote.FleetListRepository;
@@ -1141,7 +1140,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                         // The reward is offered only when more than regRemindInterval seconds have
                         // passed since the stored time. With 600 configured and a stored time 700
                         // 000 ms ago, 700 000 > 600 000 and the reward is offered.
-                        if (intervalTime > 0 && ((System.currentTimeMillis() - intervalTime) > RegRemindConfig.regRemindInterval * 1000L)) {
+                        if (intervalTime > 0 && ((System.currentTimeMillis() - intervalTime) > ConfigManager.getWalletTotal() * 1000L)) {
                             if (LiveRoomPresenter.this.isViewAttached()) {
                                 LiveRoomPresenter.this.getView().setGiftBarVisible(true);
                             }
@@ -1150,7 +1149,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                 } else {
                     // Same elapsed-time rule as above, used when the once key has never been
                     // written.
-                    if (intervalTime > 0 && ((System.currentTimeMillis() - intervalTime) > RegRemindConfig.regRemindInterval * 1000L)) {
+                    if (intervalTime > 0 && ((System.currentTimeMillis() - intervalTime) > ConfigManager.getWalletTotal() * 1000L)) {
                         if (LiveRoomPresenter.this.isViewAttached()) {
                             LiveRoomPresenter.this.getView().setGiftBarVisible(true);
                         }
@@ -2803,11 +2802,11 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
 
     @Override
     public void refreshConfig() {
-        RegRemindConfig.reloadRegRemind();
+        ConfigManager.refreshWallet();
         // The interval reward starts only when its switch is exactly 1 and the delay is positive.
         // Otherwise nothing is emitted and the reward is never offered.
-        if (RegRemindConfig.regRemindStatus == 1 && RegRemindConfig.regRemindNeedTime > 0L) {
-            this.intervalRewardSubject.onNext(RegRemindConfig.regRemindNeedTime);
+        if (ConfigManager.getWalletCount() == 1 && ConfigManager.getWalletAmount() > 0L) {
+            this.intervalRewardSubject.onNext(ConfigManager.getWalletAmount());
         }
     }
 
