@@ -12,7 +12,7 @@ public class SimpleRoomInfoPresenter extends PlayerContract2.PlayerPresenter {
     public void onRoomInfo(EnterRoomState roomInfo, boolean firstLoad, boolean stateOnly) {
         // Room state that arrives while the view is detached is dropped, not kept for later.
         if (isViewAttached()) {
-            getView().showEnterRoomState(roomInfo, firstLoad, stateOnly);
+            getView().showRoomState(roomInfo, firstLoad, stateOnly);
         }
     }
 }

@@ -51,7 +51,7 @@ import tv.panda.videoliveplatform.AppServices;
 /**
  * Video advertise layout.
  */
-public class VideoAdLayout extends MvpFrameLayout implements AdErrorEvent.AdErrorListener, AdEvent.AdEventListener, PlayerContract2.PlayerView {
+public class VideoAdLayout extends MvpFrameLayout<PlayerContract2.PlayerView, PlayerContract2.PlayerPresenter> implements AdErrorEvent.AdErrorListener, AdEvent.AdEventListener, PlayerContract2.PlayerView {
 
     private static String TAG = "ImaExample";
     private ViewGroup adContainer;
@@ -71,7 +71,7 @@ public class VideoAdLayout extends MvpFrameLayout implements AdErrorEvent.AdErro
     private View exitButton;
 
     @Override
-    public MvpPresenter createPresenter() {
+    public PlayerContract2.PlayerPresenter createPresenter() {
         return newPresenter();
     }
 
