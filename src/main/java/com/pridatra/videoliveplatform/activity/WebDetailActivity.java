@@ -17,7 +17,7 @@ import com.pridatra.videoliveplatform.api2.PageUrls;
 import com.pridatra.videoliveplatform.config.ConfigManager;
 import com.pridatra.videoliveplatform.config.DawangkaKeys;
 import com.pridatra.videoliveplatform.dialog.PayGuidePopup;
-import com.pridatra.videoliveplatform.hero.result.CancelAutoRenewEvent;
+import com.pridatra.videoliveplatform.hero.result.HeroResultPlaceholder;
 import com.pridatra.videoliveplatform.util.LiveRoomNavigator;
 import com.pridatra.videoliveplatform.util.PayLauncher;
 import com.pridatra.videoliveplatform.util.UrlBuilder;
@@ -378,6 +378,6 @@ public class WebDetailActivity extends SimpleWebUrlActivity {
 
 	@Override
 	public void cancelHeroAutoRenew(){
-		EventBus.getDefault().d(new CancelAutoRenewEvent());
+		EventBus.getDefault().post(new HeroResultPlaceholder());
 	}
 }

@@ -20,11 +20,11 @@ import com.pridatra.videoliveplatform.pandasocket.PacketResultCallback;
 import com.pridatra.videoliveplatform.pandasocket.PushMessageHandler;
 import com.pridatra.videoliveplatform.pandasocket.PushNotificationConfig;
 import com.pridatra.videoliveplatform.pandasocket.PushStatisticsReporter;
-import com.pridatra.videoliveplatform.giftdisplay.EventTracker;
+import tv.panda.game.EventTracker;
 import com.pridatra.videoliveplatform.util.HuaweiUtils;
 import com.pridatra.videoliveplatform.push.IXMPushClient;
 import com.pridatra.videoliveplatform.voice.dynamicface.FaceResourceManager;
-import com.pridatra.videoliveplatform.wukong.handler.ConnectionCallback;
+import com.pridatra.videoliveplatform.wukong.message.ConnectionCallback;
 import com.pridatra.videoliveplatform.wukong.message.MessageHandler;
 import com.umeng.commonsdk.UMConfigure;
 
@@ -74,7 +74,7 @@ public class AppInitializer {
         initUpdateCallbacks();
         initSChannelHandler();
         initOcpaReport();
-        new EventTracker().init(context, null);
+        EventTracker.getInstance().init(context);
         HuaweiUtils.checkHuaweiOnce(context);
         HybridEngine.getInstance().cacheVerify();
         UMConfigure.setEncryptEnabled(true);

@@ -20,7 +20,7 @@ import com.pridatra.videoliveplatform.api2.RoomRequest;
 import com.pridatra.videoliveplatform.config.SdkSwitches;
 import com.pridatra.videoliveplatform.dataplan.DataPlanManager;
 import com.pridatra.videoliveplatform.dawangka.check.DawangkaChecks;
-import com.pridatra.videoliveplatform.dawangka.dialog.DawangkaConfig;
+import com.pridatra.videoliveplatform.dawangka.dialog.SwitchDawangkaDialog;
 import com.pridatra.videoliveplatform.dialog.MobileNetAlertDialog;
 import com.pridatra.videoliveplatform.util.LiveRoomNavigator;
 import com.pridatra.videoliveplatform.util.VideoPlayerHelper;
@@ -284,7 +284,7 @@ public class MiniVideoView extends RelativeLayout implements android.view.View.O
                 return;
             }
             boolean isDawangkaStream = DawangkaChecks.hasStreamNum14(this.videoInfo);
-            if (DawangkaConfig.enabled && this.videoInfo != null && isDawangkaStream) {
+            if (SwitchDawangkaDialog.enabled && this.videoInfo != null && isDawangkaStream) {
                 if (MobileNetAlertDialog.debugMode) {
                     playSoundOnly();
                 } else {

@@ -15,6 +15,8 @@ import de.greenrobot.event.EventBus;
 public class SwitchDawangkaDialog extends Dialog {
 
 	public static boolean enabled = true;
+	/** Set once the notice was shown in this process; it shows once. */
+	public static boolean shown = false;
 	/**
 	 * 0 means cancelled, 1 means switch pressed. Closing the dialog any other way keeps the
 	 * previous value.

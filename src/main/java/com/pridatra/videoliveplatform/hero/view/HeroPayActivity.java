@@ -209,7 +209,7 @@ public class HeroPayActivity extends MvpActivity implements View.OnClickListener
 
         if (costList != null && costList.monthCosts.size() > 0) {
             monthCost = costList.monthCosts.get(0);
-            if (costList.levelInfo.levelRank < 4) {
+            if (costList.buyOccupationInfo.levelValue < 4) {
                 if (isRenew) {
                     chargeTypeText.setText(getString(R.string.hero_pay_renew));
                 } else {
@@ -219,7 +219,7 @@ public class HeroPayActivity extends MvpActivity implements View.OnClickListener
             } else {
                 chargeInfoLayout.setVisibility(View.GONE);
                 autoRenewTipsText.setVisibility(View.GONE);
-                payPrice = monthCost.price;
+                payPrice = monthCost.cost;
             }
             updatePayDesc();
         }
@@ -236,31 +236,31 @@ public class HeroPayActivity extends MvpActivity implements View.OnClickListener
     private void updatePriceInfo() {
         StringBuilder heroInfoBuilder = new StringBuilder();
         SpanTextBuilder heroInfoDescBuilder = SpanTextBuilder.create(this);
-        heroInfoBuilder.append(resources.getString(R.string.hero_pay_level)).append(costList.levelInfo.level).append(costList.levelInfo.levelName);
+        heroInfoBuilder.append(resources.getString(R.string.hero_pay_level)).append(costList.buyOccupationInfo.levelText).append(costList.buyOccupationInfo.occupationName);
         if (renewCheckBox.isChecked()) {
             heroInfoBuilder.append(resources.getString(R.string.hero_pay_continuous));
             if (isRenew) {
-                payPrice = monthCost.renewPrice;
+                payPrice = monthCost.autoRenewCost;
                 chargeDescText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-                heroInfoDescBuilder.append(String.format(resources.getString(R.string.hero_pay_old_price), monthCost.price), R.dimen.sp_12, R.color.color_999999, false);
+                heroInfoDescBuilder.append(String.format(resources.getString(R.string.hero_pay_old_price), monthCost.cost), R.dimen.sp_12, R.color.color_999999, false);
             } else {
-                payPrice = monthCost.renewPrice;
+                payPrice = monthCost.autoRenewCost;
                 heroInfoDescBuilder.append(resources.getString(R.string.hero_pay_auto_renew_desc), R.dimen.sp_12, R.color.color_999999, false)
-                        .append(String.format(resources.getString(R.string.hero_price_type), monthCost.discountPrice), R.dimen.sp_12, R.color.color_E4B05D, false)
-                        .append(String.format(resources.getString(R.string.hero_pay_auto_renew_desc2), String.format(resources.getString(R.string.hero_price_type), monthCost.autoRenewPrice)), R.dimen.sp_12, R.color.color_999999, false);
+                        .append(String.format(resources.getString(R.string.hero_price_type), monthCost.autoRenewCost), R.dimen.sp_12, R.color.color_E4B05D, false)
+                        .append(String.format(resources.getString(R.string.hero_pay_auto_renew_desc2), String.format(resources.getString(R.string.hero_price_type), monthCost.autoRenewNextMonthMoney)), R.dimen.sp_12, R.color.color_999999, false);
                 nextPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-                nextPriceText.setText(String.format(resources.getString(R.string.hero_price_type), monthCost.price));
+                nextPriceText.setText(String.format(resources.getString(R.string.hero_price_type), monthCost.cost));
                 nextPriceText.setVisibility(View.VISIBLE);
             }
         } else {
             heroInfoBuilder.append(resources.getString(R.string.hero_pay_days_30));
             if (isRenew) {
-                payPrice = monthCost.price;
+                payPrice = monthCost.cost;
                 heroInfoDescBuilder.append(resources.getString(R.string.hero_pay_recommend_renew), R.dimen.sp_12, R.color.color_999999, false);
             } else {
-                payPrice = monthCost.price;
+                payPrice = monthCost.cost;
                 heroInfoDescBuilder.append(resources.getString(R.string.hero_pay_not_auto_renew_desc), R.dimen.sp_12, R.color.color_999999, false)
-                        .append(String.format(resources.getString(R.string.hero_price_type), monthCost.autoRenewPrice), R.dimen.sp_12, R.color.color_E4B05D, false)
+                        .append(String.format(resources.getString(R.string.hero_price_type), monthCost.autoRenewCost), R.dimen.sp_12, R.color.color_E4B05D, false)
                         .append(resources.getString(R.string.hero_pay_not_auto_renew_desc2), R.dimen.sp_12, R.color.color_999999, false);
             }
             nextPriceText.setVisibility(View.GONE);
@@ -275,15 +275,15 @@ public class HeroPayActivity extends MvpActivity implements View.OnClickListener
         SpanTextBuilder spannableBuilder = SpanTextBuilder.create(this);
         spannableBuilder.append(getString(R.string.hero_pay_get_prop), R.dimen.sp_12, R.color.color_999999, false);
         if (chargeInfoLayout.getVisibility() == View.VISIBLE && renewCheckBox.isChecked()) {
-            spannableBuilder.append(String.format(resources.getString(R.string.hero_pay_pdc_maobi), monthCost.renewMaobi), R.dimen.sp_12, R.color.color_d9b679, false);
+            spannableBuilder.append(String.format(resources.getString(R.string.hero_pay_pdc_maobi), monthCost.autoRenewPdc), R.dimen.sp_12, R.color.color_d9b679, false);
         } else {
-            spannableBuilder.append(String.format(resources.getString(R.string.hero_pay_pdc_maobi), monthCost.maobi), R.dimen.sp_12, R.color.color_d9b679, false);
+            spannableBuilder.append(String.format(resources.getString(R.string.hero_pay_pdc_maobi), monthCost.pdc), R.dimen.sp_12, R.color.color_d9b679, false);
         }
         spannableBuilder.append(resources.getString(R.string.hero_pay_become), R.dimen.sp_12, R.color.color_999999, false);
-        spannableBuilder.append(resources.getString(R.string.hero_pay_level) + costList.levelInfo.level + costList.levelInfo.levelName, R.dimen.sp_12, R.color.color_d9b679, false);
+        spannableBuilder.append(resources.getString(R.string.hero_pay_level) + costList.buyOccupationInfo.levelText + costList.buyOccupationInfo.occupationName, R.dimen.sp_12, R.color.color_d9b679, false);
         int indate;
         if (isRenew) {
-            indate = monthCost.days + costList.ownedInfo.remainDays;
+            indate = monthCost.days + costList.userOccupationInfo.restDays;
         } else {
             indate = monthCost.days;
         }
@@ -298,7 +298,7 @@ public class HeroPayActivity extends MvpActivity implements View.OnClickListener
         hideLoading();
         if ("alipay".equals(info.channel)) {
             payId = info.outTradeNo;
-            if (info.withholding) {
+            if (info.signed) {
                 launchAlipay(info);
             } else {
                 AlipayRequest alipay = new AlipayRequest(this, this, info.partner, info.service, info.inputCharset, info.signType, info.sign, info.notifyUrl, info.outTradeNo, info.subject, info.paymentType, info.sellerId, info.totalFee, info.body, info.itBPay);
@@ -318,10 +318,10 @@ public class HeroPayActivity extends MvpActivity implements View.OnClickListener
                     req.partnerId = info.partnerId;
                     req.prepayId = info.prepayId;
                     req.nonceStr = info.nonceStr;
-                    req.timeStamp = info.timeStamp;
+                    req.timeStamp = info.timestamp;
                     req.packageValue = info.packageValue;
                     req.sign = info.sign;
-                    payId = info.payId;
+                    payId = info.orderId;
                     if (wxApi != null) {
                         wxApi.sendReq(req);
                     }
@@ -420,19 +420,19 @@ public class HeroPayActivity extends MvpActivity implements View.OnClickListener
         hideLoading();
         payInProgress = false;
         String string;
-        if ("SUCCESS".equals(result.status)) {
-            if (TextUtils.isEmpty(result.message)) {
+        if ("SUCCESS".equals(result.payState)) {
+            if (TextUtils.isEmpty(result.payStateDesc)) {
                 string = resources.getString(R.string.hero_pay_check_result_success);
             } else {
-                string = result.message;
+                string = result.payStateDesc;
             }
             //返回结果
             EventBus.getDefault().post(new HeroResult(0, string));
         } else {
-            if (TextUtils.isEmpty(result.message)) {
+            if (TextUtils.isEmpty(result.payStateDesc)) {
                 string = resources.getString(R.string.hero_pay_check_result_error);
             } else {
-                string = result.message;
+                string = result.payStateDesc;
             }
             EventBus.getDefault().post(new HeroResult(-1, string));
         }
@@ -469,11 +469,11 @@ public class HeroPayActivity extends MvpActivity implements View.OnClickListener
             return;
         }
         int rid = pandaApp.getAccountService().getUserInfo().rid;
-        String cate = costList.levelInfo.cate;
-        String level = costList.levelInfo.level;
+        String cate = costList.buyOccupationInfo.cate;
+        String level = costList.buyOccupationInfo.levelText;
         String sign = Md5Utils.md5(rid + cate + level + monthCost.days + payPrice + getSignSecret());
         int auto_pay = 0;
-        if (costList.levelInfo.levelRank < 4) {
+        if (costList.buyOccupationInfo.levelValue < 4) {
             auto_pay = renewCheckBox.isChecked() ? 1 : 0;
         }
         ((HeroPayContract.HeroPayPresenter) getPresenter()).requestPayId(

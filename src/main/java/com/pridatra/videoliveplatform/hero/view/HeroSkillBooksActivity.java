@@ -166,7 +166,6 @@ public class HeroSkillBooksActivity extends MvpActivity implements View.OnClickL
         return new HeroSkillPresenterImpl(pandaApp);
     }
 
-    @Override
     protected Toolbar initToolbar(int navigationIconId) {
         toolbar.setNavigationIcon(navigationIconId);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -264,7 +263,7 @@ public class HeroSkillBooksActivity extends MvpActivity implements View.OnClickL
     @Override
     public void showSkillBooks(HeroProfile skillBooksInfo) {
         if (skillBooksInfo.occupationInfo.size() > 0) {
-            statusView.showRetry();
+            statusView.showContent();
             statusView.setVisibility(View.GONE);
             skillBooks = skillBooksInfo.occupationInfo;
             adapter.setData(skillBooks);
@@ -286,7 +285,7 @@ public class HeroSkillBooksActivity extends MvpActivity implements View.OnClickL
                 viewPager.post(selectRunnable);
             }
         } else {
-            statusView.showError(resources.getString(R.string.hero_skill_books_empty));
+            statusView.showEmpty(resources.getString(R.string.hero_skill_books_empty));
         }
     }
 
@@ -445,7 +444,7 @@ public class HeroSkillBooksActivity extends MvpActivity implements View.OnClickL
 
     // update hero skill
     public void requestPay() {
-        boolean isLogin = WebLoginActivity.launchLogin(accountService, this, false);
+        boolean isLogin = WebLoginActivity.launchLoginIfNeeded(accountService, this, false);
         if (isLogin) {
             return;
         }

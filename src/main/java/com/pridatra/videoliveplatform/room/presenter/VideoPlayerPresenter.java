@@ -18,7 +18,7 @@ import com.pridatra.videoliveplatform.config.SdkSwitches;
 import com.pridatra.videoliveplatform.dataplan.DataPlanManager;
 import com.pridatra.videoliveplatform.dataplan.Order4DataPlanActivity;
 import com.pridatra.videoliveplatform.dawangka.check.DawangkaChecks;
-import com.pridatra.videoliveplatform.dawangka.dialog.DawangkaConfig;
+import com.pridatra.videoliveplatform.dawangka.dialog.SwitchDawangkaDialog;
 import com.pridatra.videoliveplatform.dialog.MobileNetAlertDialog;
 import com.pridatra.videoliveplatform.model.room.EnterRoomState;
 import com.pridatra.videoliveplatform.model.room.VideoInfo;
@@ -768,12 +768,12 @@ public class VideoPlayerPresenter extends PlayerControlContract.PlayerControlPre
 
     private void playWithFallback(final String playUrl, final boolean soundonly, final boolean preload, final int streamLine,
                                   final VideoInfo info, final String suffix, final StringBuffer t_st_addr) {
-        // The data card notice is shown once per process, because DawangkaConfig.shown is static.
+        // The data card notice is shown once per process, because SwitchDawangkaDialog.shown is static.
         // It only appears on the first play after the stream list was switched.
-        if(firstPlay && streamListChanged && !DawangkaConfig.shown){
-            DawangkaConfig config = new DawangkaConfig(activity);
+        if(firstPlay && streamListChanged && !SwitchDawangkaDialog.shown){
+            SwitchDawangkaDialog config = new SwitchDawangkaDialog(activity);
             config.show();
-            DawangkaConfig.shown = true;
+            SwitchDawangkaDialog.shown = true;
             getView().showPlayUrl(playUrl, soundonly, preload);
         }
         else if (pendingSwitch) {

@@ -7,10 +7,10 @@ import com.pridatra.videoliveplatform.timeline.data.fetcher.CommentListFetcher;
 import rx.Observable;
 import tv.panda.core.data.repository.DataItem;
 import tv.panda.core.mvp.presenter.ListPresenter;
-import tv.panda.core.mvp.view.list.ListMvpView;
+import tv.panda.core.mvp.view.list.ListView2;
 import tv.panda.videoliveplatform.AppServices;
 
-public class CommentListPresenter extends ListPresenter<CommentItemsList, ListMvpView<CommentItemsList>> {
+public class CommentListPresenter extends ListPresenter<CommentItemsList, ListView2<CommentItemsList>> {
 
     public CommentListFetcher repository;
     private String groupId = "";
@@ -26,13 +26,13 @@ public class CommentListPresenter extends ListPresenter<CommentItemsList, ListMv
     }
 
     @Override
-    protected Observable<DataItem<CommentItemsList>> loadPage(int page, int loadEvent) {
+    protected Observable<DataItem<CommentItemsList>> loadData(int page, int loadEvent) {
 
         // Requests 20 comments per page for the given page number; the fixed "1004" goes with
         // every page.
         CommentPageRequest commentPage = new CommentPageRequest(groupId, topicId, "1004", page, 20);
 
-        return repository.loadComments(commentPage);
+        return repository.fetchItem(commentPage);
     }
 
 }

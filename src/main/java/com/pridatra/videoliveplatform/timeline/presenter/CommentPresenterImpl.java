@@ -2,12 +2,12 @@ package com.pridatra.videoliveplatform.timeline.presenter;
 
 import com.pridatra.videoliveplatform.group.data.http.repository.CommentRepository;
 import com.pridatra.videoliveplatform.group.data.http.request.CommentAddRequest;
+import com.pridatra.videoliveplatform.group.data.http.request.CommentPageRequest;
 import com.pridatra.videoliveplatform.group.data.http.request.CommentRequest;
 import com.pridatra.videoliveplatform.group.data.model.CommentItemsList;
 import com.pridatra.videoliveplatform.group.data.model.OpResultBool;
 import com.pridatra.videoliveplatform.group.data.model.OpResultComment;
 import com.pridatra.videoliveplatform.timeline.contract.CommentContract;
-import com.pridatra.videoliveplatform.timeline.data.request.CommentListRequest;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -169,8 +169,8 @@ public class CommentPresenterImpl extends CommentContract.CommentPresenter {
     }
 
     @Override
-    protected Observable<DataItem<CommentItemsList>> loadData(int page, boolean isPullToRefresh) {
-        CommentListRequest commentPage = new CommentListRequest(groupId, topicId);
+    protected Observable<DataItem<CommentItemsList>> fetchPage(int page, boolean isPullToRefresh) {
+        CommentPageRequest commentPage = new CommentPageRequest(groupId, topicId, "1004", page, 20);
 
         return commentApi.loadCommentsFirst(commentPage);
     }

@@ -7,10 +7,10 @@ import com.pridatra.videoliveplatform.timeline.data.model.TopicLikerItemsList;
 import rx.Observable;
 import tv.panda.core.data.repository.DataItem;
 import tv.panda.core.mvp.presenter.ListPresenter;
-import tv.panda.core.mvp.view.list.ListMvpView;
+import tv.panda.core.mvp.view.list.ListView2;
 import tv.panda.videoliveplatform.AppServices;
 
-public class TopicLikerPresenter extends ListPresenter<TopicLikerItemsList, ListMvpView<TopicLikerItemsList>> {
+public class TopicLikerPresenter extends ListPresenter<TopicLikerItemsList, ListView2<TopicLikerItemsList>> {
 
     public TopicLikerListFetcher repository;
     private String groupId = "";
@@ -26,12 +26,12 @@ public class TopicLikerPresenter extends ListPresenter<TopicLikerItemsList, List
     }
 
     @Override
-    protected Observable<DataItem<TopicLikerItemsList>> loadPage(int page, int loadEvent) {
+    protected Observable<DataItem<TopicLikerItemsList>> loadData(int page, int loadEvent) {
 
         // Same page request shape as the comment list, 20 per page, but with null in the third
         // slot.
         CommentPageRequest commentPage = new CommentPageRequest(groupId, topicId, null, page, 20);
 
-        return repository.loadLikers(commentPage);
+        return repository.fetchItem(commentPage);
     }
 }

@@ -22,12 +22,12 @@ public class TopicListPresenter<V extends ListContract.ListView2<TopicItemsList>
     }
 
     @Override
-    protected Observable<DataItem<TopicItemsList>> loadData(int page, boolean isPullToRefresh) {
+    protected Observable<DataItem<TopicItemsList>> fetchPage(int page, boolean isPullToRefresh) {
 
         // 20 topics per page; page is passed through unchanged.
         GroupMembersRequest groupMember = new GroupMembersRequest(groupId, page, 20);
 
-        return repository.loadTopics(groupMember);
+        return repository.fetchItem(groupMember);
 
     }
 

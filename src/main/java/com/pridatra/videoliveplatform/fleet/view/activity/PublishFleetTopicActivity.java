@@ -213,7 +213,7 @@ public class PublishFleetTopicActivity extends BaseStatusBarMvpActivity implemen
                 // shows a toast and sends nothing.
                 if (!LiveRoomNavigator.isDoubleClick()) {
                     if (pandaApp.getAccountService().getUserInfo().campusInfo != null &&
-                            "blacklist".equals(pandaApp.getAccountService().getUserInfo().campusInfo.status)) {
+                            "blacklist".equals(pandaApp.getAccountService().getUserInfo().campusInfo.role)) {
                         ToastUtil.showTop(appContext, rootView, getString(R.string.campus_publish_blacklist), 2);
                         return;
                     }

@@ -1,5 +1,6 @@
 package com.pridatra.videoliveplatform.gift.gift_broadcast.banner;
 
+import com.pridatra.videoliveplatform.gift.gift_broadcast.a.BroadcastView;
 import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;

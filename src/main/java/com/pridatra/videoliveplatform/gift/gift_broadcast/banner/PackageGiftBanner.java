@@ -1,12 +1,13 @@
 package com.pridatra.videoliveplatform.gift.gift_broadcast.banner;
 
+import com.pridatra.videoliveplatform.gift.gift_broadcast.a.BroadcastView;
 import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
 import com.pridatra.videoliveplatform.R;
-import com.pridatra.videoliveplatform.giftdisplay.GiftAnimationHelper;
+import com.pridatra.videoliveplatform.giftdisplay.GiftBannerHelper;
 import com.pridatra.videoliveplatform.model.chat.GiftBroadcastInfo;
 import com.pridatra.videoliveplatform.model.userpackage.PackageGoodsImageInfo;
 import tv.panda.videoliveplatform.AppServices;
@@ -36,7 +37,7 @@ public class PackageGiftBanner extends BroadcastBanner {
                 View pkg_gift_view = LayoutInflater.from(context).inflate(R.layout.layout_common_gift_banner, null, false);
                 // These casts require the application to implement AppServices and context to be
                 // an Activity.
-                GiftAnimationHelper.playBanner(((AppServices) context.getApplicationContext()), (Activity) context, imageInfo, giftInfo, pkg_gift_view);
+                GiftBannerHelper.bindGiftBanner(((AppServices) context.getApplicationContext()), (Activity) context, imageInfo, giftInfo, pkg_gift_view);
                 pkg_gift_view.measure(0, 0);
                 item = new BroadcastView(pkg_gift_view, pkg_gift_view.getMeasuredWidth());
             }

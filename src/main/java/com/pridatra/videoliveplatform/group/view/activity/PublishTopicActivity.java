@@ -209,7 +209,7 @@ public class PublishTopicActivity extends MvpActivity implements PublishTopicCon
                             // A null campusInfo is treated as not blacklisted.
                             if (pandaApp.getAccountService().getUserInfo().campusInfo != null
                                     && "blacklist".equals(
-                                    pandaApp.getAccountService().getUserInfo().campusInfo.status)) {
+                                    pandaApp.getAccountService().getUserInfo().campusInfo.role)) {
                                 Toast.makeText(PublishTopicActivity.this, R.string.campus_publish_blacklist,
                                         Toast.LENGTH_SHORT)
                                         .show();

@@ -230,14 +230,13 @@ public class PublishHostTopicActivity extends MvpActivity implements PublishImag
                 }
             }
         });
-        dialog.setDefaultButton(0);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }
 
 
     @Override
-    protected boolean shouldApplyBaseStyle() {
+    protected boolean shouldSetStatusBarColor() {
         return false;
     }
 
@@ -377,13 +376,13 @@ public class PublishHostTopicActivity extends MvpActivity implements PublishImag
             public void onClick(View v) {
                 if (!LiveRoomNavigator.isDoubleClick()) {
                     if (pandaApp.getAccountService().getUserInfo().campusInfo != null) {
-                        if ("blacklist".equals(pandaApp.getAccountService().getUserInfo().campusInfo.status)) {
+                        if ("blacklist".equals(pandaApp.getAccountService().getUserInfo().campusInfo.role)) {
                             Toast.makeText(PublishHostTopicActivity.this, R.string.campus_publish_blacklist, Toast.LENGTH_SHORT).show();
                             return;
                         }
                     }
 
-                    if (!NetworkUtil.isNetworkAvailable(context)) {
+                    if (!NetworkUtil.isNetworkAvailable(PublishHostTopicActivity.this)) {
                         Toast.makeText(PublishHostTopicActivity.this, R.string.fail_for_network_error, Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -661,7 +660,7 @@ public class PublishHostTopicActivity extends MvpActivity implements PublishImag
                 .maxSelectable(9 - imageList.size())
                 .spanCount(4)
                 .thumbnailScale(0.85f)
-                .imageEngine(new com.zhihu.matisse.a.a.a_2())
+                .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
                 .setOnSelectedListener(new OnSelectedListener() {
                     @Override
                     public void onSelected(@NonNull List<Uri> uriList, @NonNull List<String> pathList) {
@@ -797,9 +796,9 @@ public class PublishHostTopicActivity extends MvpActivity implements PublishImag
 
         @Override
         public IncapableCause filter(Context context, Item item) {
-            if (item.f()) {
+            if (item.isLongerThan30s()) {
                 return new IncapableCause(context.getString(R.string.timeline_video_duration_30s));
-            } else if (item.g()) {
+            } else if (item.isLargerThan100M()) {
                 return new IncapableCause(context.getString(R.string.timeline_video_size_100M));
             }
 

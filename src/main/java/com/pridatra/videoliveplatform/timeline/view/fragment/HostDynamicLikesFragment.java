@@ -152,7 +152,7 @@ public class HostDynamicLikesFragment extends CommonListFragment {
     @Override
     public void resetList() {
         super.resetList();
-        statusView.showError(getString(R.string.host_dynamic_no_like));
+        statusView.showEmpty(getString(R.string.host_dynamic_no_like));
     }
 
     @Override
