@@ -5,14 +5,14 @@ import com.pridatra.videoliveplatform.room.contract.PlayerContract2;
 
 public class SimpleRoomInfoPresenter extends PlayerContract2.PlayerPresenter {
     @Override
-    protected void subscribeAll(rx.subscriptions.CompositeSubscription subscriptions) {
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription subscriptions) {
     }
 
     @Override
     public void onRoomInfo(EnterRoomState roomInfo, boolean firstLoad, boolean stateOnly) {
         // Room state that arrives while the view is detached is dropped, not kept for later.
         if (isViewAttached()) {
-            getView().showEnterRoomState(roomInfo, firstLoad, stateOnly);
+            getView().showRoomState(roomInfo, firstLoad, stateOnly);
         }
     }
 }
