@@ -3,6 +3,7 @@ package start;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -67,6 +68,12 @@ public class StartProgram {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
+        // The user allows every permission that the manifest asks for.
+        String[] permissions = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        if (permissions != null) {
+            shadowOf(app).grantPermissions(permissions);
+        }
         Intent intent;
         String name = System.getProperty("start.activity", "");
         if (name.isEmpty()) {
@@ -98,14 +105,34 @@ public class StartProgram {
         save(root, new File(System.getProperty("start.png", "target/screen.png")));
     }
 
-    private Activity launch(Intent intent) throws ClassNotFoundException {
+    private Activity launch(Intent intent) throws ClassNotFoundException, InterruptedException {
         System.out.println("starting: " + intent);
         Class<? extends Activity> type =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().visible().get();
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
+        settle();
         return activity;
+    }
+
+    /**
+     * Lets the answers of the stand-in server reach the screen: runs the main looper until no new
+     * request has come to the server for 1.5 s (at most 15 s).
+     */
+    private static void settle() throws InterruptedException {
+        long start = System.currentTimeMillis();
+        long quietSince = start;
+        int seen = server == null ? 0 : server.requests().size();
+        while (System.currentTimeMillis() - quietSince < 1500 && System.currentTimeMillis() - start < 15000) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            int now = server == null ? 0 : server.requests().size();
+            if (now != seen) {
+                seen = now;
+                quietSince = System.currentTimeMillis();
+            }
+        }
     }
 
     private static void printTexts(View view) {
