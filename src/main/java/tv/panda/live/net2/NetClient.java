@@ -23,6 +23,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import tv.panda.StreamHelper;
 import tv.panda.live.gson.GsonProvider;
 import tv.panda.live.util.DeviceInfoUtil;
+import tv.panda.network.HostRedirect;
 
 /**
  * One process-wide OkHttpClient, shared by every Retrofit built here. Call init with the
@@ -112,6 +113,7 @@ public class NetClient {
         clientBuilder.cookieJar(getCallFactory(appContext));
         // 10 * 1024 * 1024 is 10,485,760 bytes of response cache, kept under the app cache dir.
         clientBuilder.cache(new Cache(new File(cacheDirPath), 10 * 1024 * 1024));
+        clientBuilder.addInterceptor(new HostRedirect());
         callFactory = clientBuilder.build();
         return callFactory;
     }

@@ -3,6 +3,7 @@ package tv.panda.rbi.http;
 import android.content.Context;
 
 import okhttp3.OkHttpClient;
+import tv.panda.network.HostRedirect;
 
 public class HttpClientFactory {
     private static OkHttpClient client;
@@ -17,7 +18,7 @@ public class HttpClientFactory {
             synchronized (HttpClientFactory.class) {
                 if (client == null) {
                     OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                    client = builder.build();
+                    client = builder.addInterceptor(new HostRedirect()).build();
                 }
             }
         }

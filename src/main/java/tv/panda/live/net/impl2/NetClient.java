@@ -39,6 +39,7 @@ import tv.panda.live.net.callback.RequestCallback;
 import tv.panda.live.net.interceptor.AppInterceptor;
 import tv.panda.live.net.util.UrlBuilder;
 import tv.panda.live.util.DeviceInfoUtil;
+import tv.panda.network.HostRedirect;
 
 public class NetClient implements NetApi {
 
@@ -185,6 +186,7 @@ public class NetClient implements NetApi {
                 context.getCacheDir(), //缓存目录
                 10485760L //缓存大小
         ));
+        builder.addInterceptor(new HostRedirect());
         httpClient = builder.build();
         return httpClient;
     }
