@@ -97,6 +97,8 @@ public class DanmuContract2 {
 
         void showDanmuHint(String hint);
 
+        void setProgramTabName(String name);
+
         void showDanmuError(String error);
 
         String getSendTextColor();

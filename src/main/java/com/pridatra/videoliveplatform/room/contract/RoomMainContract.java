@@ -72,6 +72,8 @@ public class RoomMainContract {
 
         void setRoomTitle(String title);
 
+        void setProgramTabName(String name);
+
         void setVideoQuality(int quality);
 
         /**

@@ -573,6 +573,11 @@ public class BasicControlLayout extends MvpFrameLayout implements RoomMainContra
     }
 
     @Override
+    public void setProgramTabName(String name) {
+        fullscreenControl.setProgramText(name);
+    }
+
+    @Override
     public void showOtherRoom(RoomList info) {
         fullscreenControl.showOtherRoom(info);
     }

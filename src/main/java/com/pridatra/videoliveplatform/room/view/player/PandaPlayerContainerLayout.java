@@ -1018,6 +1018,14 @@ public class PandaPlayerContainerLayout extends MvpFrameLayout implements DanmuC
         basicControl.setRoomTitle(hint);
     }
 
+    /**
+     * The program tab's name, shown on the fullscreen control's program button.
+     */
+    @Override
+    public void setProgramTabName(String name) {
+        basicControl.setProgramTabName(name);
+    }
+
     @Override
     public void showOtherRoom(RoomList room) {
         basicControl.showOtherRoom(room);
