@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.util.AttributeSet;
 
 import com.pridatra.videoliveplatform.R;
-import com.pridatra.videoliveplatform.chat.data.model.ChatMessage;
+import tv.panda.dm.logic.entity.DMMessage;
 import com.pridatra.videoliveplatform.model.chat.GiftBroadcastInfo;
 import com.pridatra.videoliveplatform.model.room.TabInfoList;
 import com.pridatra.videoliveplatform.pgc.avalon.contract.AvalonContract;
@@ -154,14 +154,14 @@ public class AvalonLiveRoomLayout extends PGCDefaultApiLiveRoomLayout implements
     }
 
     @Override
-    public boolean handleChatMessage(ChatMessage data) {
+    public boolean handleDanmuMessage(DMMessage data) {
         // Starts from the parent's decision. For type 4, cmd 2001 and 2020 are ignored when their
         // room differs, cmd 310 is always kept, and every other cmd is ignored. Type 5 never
         // changes the result.
-        boolean ignore = super.handleChatMessage(data);
-        if(4 == data.type) {
+        boolean ignore = super.handleDanmuMessage(data);
+        if(4 == data.basicType) {
             if (2001 == data.cmd || 2020 == data.cmd) {
-                GiftBroadcastInfo comboGift = (GiftBroadcastInfo) data.body.content;
+                GiftBroadcastInfo comboGift = (GiftBroadcastInfo) data.data.content;
                 // The roomid comparison ignores case; roomid must be non-null.
                 if (!comboGift.roomid.equalsIgnoreCase(mRoomId)) {
                     ignore = true;
@@ -171,9 +171,9 @@ public class AvalonLiveRoomLayout extends PGCDefaultApiLiveRoomLayout implements
             } else {
                 ignore = true;
             }
-        } else if(5 == data.type) {
+        } else if(5 == data.basicType) {
             if (1371 == data.cmd) {
-                AvalonVoteMessage voteData = (AvalonVoteMessage) data.body.content;
+                AvalonVoteMessage voteData = (AvalonVoteMessage) data.data.content;
                 // "start" and "send_gift" both show the vote entry, "end" hides it, and any other
                 // action leaves it as is.
                 if("start".equals(voteData.action) || "send_gift".equals(voteData.action)) {

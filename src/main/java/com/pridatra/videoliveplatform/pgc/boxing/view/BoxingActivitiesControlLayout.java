@@ -20,7 +20,7 @@ import com.pridatra.videoliveplatform.pgc.boxing.contract.BoxingContract;
 import com.pridatra.videoliveplatform.pgc.boxing.model.bean.PkTeamInfo;
 import com.pridatra.videoliveplatform.pgc.boxing.widget.BoxingVotePopup;
 import com.pridatra.videoliveplatform.pgc.boxing.presenter.BoxingPresenter;
-import com.pridatra.videoliveplatform.chat.msg.bean.ChatMessage;
+import tv.panda.dm.logic.entity.DMMessage;
 import com.pridatra.videoliveplatform.pgc.common.chatmsg.bean.LotteEvent;
 import com.pridatra.videoliveplatform.pgc.common.model.bean.GiftListInfo;
 import com.pridatra.videoliveplatform.pgc.common.model.bean.LottePoolsInfo;
@@ -169,8 +169,8 @@ public class BoxingActivitiesControlLayout extends ActivitiesControlLayout imple
     }
 
     @Override
-    public void onChatMessage(ChatMessage message) {
-        super.onChatMessage(message);
+    public void showDanmu(DMMessage message) {
+        super.showDanmu(message);
         handleChatMessage(message);
     }
 
@@ -215,13 +215,13 @@ public class BoxingActivitiesControlLayout extends ActivitiesControlLayout imple
      *
      * @param message 消息实体
      */
-    private boolean handleChatMessage(ChatMessage message)
+    private boolean handleChatMessage(DMMessage message)
     {
         boolean consumed = false;
         // Only type-5 messages for this room are handled. Each recognized subtype counts as
         // consumed even when its content is null.
-        if (5 == message.type && isCurrentRoomMessage(message)) {
-            if (2004 == message.subType) {
+        if (5 == message.basicType && isCurrentRoomMessage(message)) {
+            if (2004 == message.type) {
                 PkStateData pk_change = (PkStateData) message.data.content;
                 if (pk_change != null && roomEventListener != null) {
                     String roomid = roomEventListener.getRoomId();
@@ -232,7 +232,7 @@ public class BoxingActivitiesControlLayout extends ActivitiesControlLayout imple
                     }
                 }
                 consumed = true;
-            } else if (1330 == message.subType) {  // PK 变化
+            } else if (1330 == message.type) {  // PK 变化
                 PkChangeData pk_change = (PkChangeData) message.data.content;
 
                 if (pk_change != null && pkTeamInfo != null) {
@@ -253,7 +253,7 @@ public class BoxingActivitiesControlLayout extends ActivitiesControlLayout imple
                     }
                 }
                 consumed = true;
-            } else if (2005 == message.subType) {
+            } else if (2005 == message.type) {
                 LotteEvent lotte_data = (LotteEvent) message.data.content;
                 if (lotte_data != null) {
                     if (LotteEvent.STATE_START.equals(lotte_data.state)) {
@@ -292,9 +292,9 @@ public class BoxingActivitiesControlLayout extends ActivitiesControlLayout imple
      * @param message 消息实体
      * @return 消息是否属于当前房间
      */
-    private boolean isCurrentRoomMessage(ChatMessage message) {
+    private boolean isCurrentRoomMessage(DMMessage message) {
         // Room ids are compared case-insensitively.
-        return message.data.to.roomId.equalsIgnoreCase(roomEventListener.getRoomId());
+        return message.data.to.roomid.equalsIgnoreCase(roomEventListener.getRoomId());
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.pridatra.videoliveplatform.R;
-import com.pridatra.videoliveplatform.chat.data.model.ChatMessage;
+import tv.panda.dm.logic.entity.DMMessage;
 import com.pridatra.videoliveplatform.model.room.EnterRoomState;
 import com.pridatra.videoliveplatform.pgc.ciyuan.chat.message.PingweiVoteMessage;
 import com.pridatra.videoliveplatform.pgc.ciyuan.chat.message.PkPopularityMessage;
@@ -159,8 +159,8 @@ public class CiyuanActivitiesControlLayout extends ActivitiesControlLayout
     }
 
     @Override
-    public void onChatMessage(ChatMessage cm) {
-        super.onChatMessage(cm);
+    public void showDanmu(DMMessage cm) {
+        super.showDanmu(cm);
         handleChatMessage(cm);
     }
 
@@ -178,7 +178,7 @@ public class CiyuanActivitiesControlLayout extends ActivitiesControlLayout
      * Only basicType 5 is handled. 1282 updates popularity, 1283 lights jinji, 1284 lights a
      * pingwei, and 1285 refetches PK info. This always returns false.
      */
-    private boolean handleChatMessage(ChatMessage cm) {
+    private boolean handleChatMessage(DMMessage cm) {
         boolean handled = false;
         int type = cm.type;
         int basicType = cm.basicType;
@@ -188,7 +188,7 @@ public class CiyuanActivitiesControlLayout extends ActivitiesControlLayout
                 if (isForCurrentRoom(cm)) {
                     // The update applies only when the payload's PK id matches the loaded PK,
                     // ignoring case.
-                    PkPopularityMessage payload = (PkPopularityMessage) cm.data.payload;
+                    PkPopularityMessage payload = (PkPopularityMessage) cm.data.content;
                     if (payload != null
                             && pkEnergy != null && pkEnergy.info != null
                             && pkEnergy.info.id.equalsIgnoreCase(payload.id)) {
@@ -209,7 +209,7 @@ public class CiyuanActivitiesControlLayout extends ActivitiesControlLayout
                 if (isForCurrentRoom(cm)) {
                     // The PK id is compared with case-sensitive equals here, unlike the popularity
                     // update.
-                    PingweiVoteMessage payload = (PingweiVoteMessage) cm.data.payload;
+                    PingweiVoteMessage payload = (PingweiVoteMessage) cm.data.content;
                     if (payload != null
                             && pkEnergy != null
                             && pkEnergy.info != null
@@ -230,7 +230,7 @@ public class CiyuanActivitiesControlLayout extends ActivitiesControlLayout
             } else if (1285 == type) {
                 // 重新获取pk信息
                 if (isForCurrentRoom(cm)) {
-                    PlayerSelectMessage payload = (PlayerSelectMessage) cm.data.payload;
+                    PlayerSelectMessage payload = (PlayerSelectMessage) cm.data.content;
                     // A missing payload sends an empty player id instead of null.
                     String playerId = payload != null ? payload.playerId : "";
                     String roomid = giftSender.getRoomId();
@@ -241,9 +241,9 @@ public class CiyuanActivitiesControlLayout extends ActivitiesControlLayout
         return handled;
     }
 
-    private boolean isForCurrentRoom(ChatMessage cm) {
+    private boolean isForCurrentRoom(DMMessage cm) {
         // Room ids are compared ignoring case. giftSender must be non-null when a message arrives.
-        return cm.data.room.roomId.equalsIgnoreCase(giftSender.getRoomId());
+        return cm.data.to.roomid.equalsIgnoreCase(giftSender.getRoomId());
     }
 
     /**

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.pridatra.videoliveplatform.R;
-import com.pridatra.videoliveplatform.chat.entity.model.ChatMessage;
+import tv.panda.dm.logic.entity.DMMessage;
 import com.pridatra.videoliveplatform.model.chat.GiftBroadcastInfo;
 import com.pridatra.videoliveplatform.model.gift.GiftDataInfo;
 import com.pridatra.videoliveplatform.model.room.EnterRoomState;
@@ -75,19 +75,19 @@ public class CiyuanLiveRoomLayout extends PGCLiveRoomLayout implements CiyuanLiv
     }
 
     @Override
-    public boolean onChatMessage(ChatMessage message) {
+    public boolean handleDanmuMessage(DMMessage message) {
         // Starts from super's result. Type 4 messages from another room, or with any other
         // subtype, return true. A matching type 5 PK gift update returns false.
-        boolean isFinishCurrRoom=super.onChatMessage(message);
-        if(4==message.type){
-            if(1281==message.subType){
+        boolean isFinishCurrRoom=super.handleDanmuMessage(message);
+        if(4==message.basicType){
+            if(1281==message.type){
                 // Assumes the payload is a GiftBroadcastInfo with a non-null roomid; any other
                 // content throws here.
                 GiftBroadcastInfo dataInfo=(GiftBroadcastInfo)(message.content.data);
                 if(!dataInfo.roomid.equalsIgnoreCase(roomId)) {
                     isFinishCurrRoom=true;
                 }
-            }else if(2001==message.subType){
+            }else if(2001==message.type){
                 GiftBroadcastInfo dataInfo=(GiftBroadcastInfo)(message.content.data);
                 if(!dataInfo.roomid.equalsIgnoreCase(roomId)) {
                     isFinishCurrRoom=true;
@@ -95,8 +95,8 @@ public class CiyuanLiveRoomLayout extends PGCLiveRoomLayout implements CiyuanLiv
             }else{
                 isFinishCurrRoom=true;
             }
-        }else if(5==message.type){
-            if(2003==message.subType){
+        }else if(5==message.basicType){
+            if(2003==message.type){
                 if(message.content.data instanceof GiftUpdateInfo) {
                     GiftUpdateInfo info = (GiftUpdateInfo) message.content.data;
                     // Applies only when the update's giftId equals the PK gift's gid.

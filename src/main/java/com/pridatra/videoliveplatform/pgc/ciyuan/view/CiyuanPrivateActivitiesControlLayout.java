@@ -10,7 +10,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.pridatra.videoliveplatform.R;
-import com.pridatra.videoliveplatform.chat.model.message.ChatMessage;
+import tv.panda.dm.logic.entity.DMMessage;
 import com.pridatra.videoliveplatform.pgc.ciyuan.bean.message.SupportMessage;
 import com.pridatra.videoliveplatform.pgc.ciyuan.contract.ActivitiesContract;
 import com.pridatra.videoliveplatform.pgc.ciyuan.data.model.GiftPropRequest;
@@ -105,8 +105,8 @@ public class CiyuanPrivateActivitiesControlLayout extends ActivitiesControlLayou
     }
 
     @Override
-    public void onChatMessage(ChatMessage chatMessage) {
-        super.onChatMessage(chatMessage);
+    public void showDanmu(DMMessage chatMessage) {
+        super.showDanmu(chatMessage);
         handleChatMessage(chatMessage);
     }
 
@@ -145,7 +145,7 @@ public class CiyuanPrivateActivitiesControlLayout extends ActivitiesControlLayou
         this.pkGiftList = pkEnergyList;
     }
 
-    private boolean handleChatMessage(ChatMessage chatMessage) {
+    private boolean handleChatMessage(DMMessage chatMessage) {
         boolean isCustom = false;
         int customType = chatMessage.type;
         int type = chatMessage.basicType;
@@ -166,7 +166,7 @@ public class CiyuanPrivateActivitiesControlLayout extends ActivitiesControlLayou
         return isCustom;
     }
 
-    private boolean isFromUser(ChatMessage chatMessage) {
+    private boolean isFromUser(DMMessage chatMessage) {
         return chatMessage.data.from.rid.equalsIgnoreCase(giftPresenter.getUserId());
     }
 

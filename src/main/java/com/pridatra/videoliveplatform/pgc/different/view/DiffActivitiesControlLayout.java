@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pridatra.videoliveplatform.R;
-import com.pridatra.videoliveplatform.chat.model.message.ChatMessage;
+import tv.panda.dm.logic.entity.DMMessage;
 import com.pridatra.videoliveplatform.chat.model.event.ChatEvent;
 import com.pridatra.videoliveplatform.pgc.different.contract.QuizPresenterContract;
 import com.pridatra.videoliveplatform.pgc.different.model.net.request.AnswerSubmitRequest;
@@ -333,17 +333,17 @@ public class DiffActivitiesControlLayout extends ActivitiesControlLayout impleme
     }
 
     @Override
-    public void onChatMessage(ChatMessage message) {
-        super.onChatMessage(message);
+    public void showDanmu(DMMessage message) {
+        super.showDanmu(message);
         // The superclass sees every message first. The content cast below must match the subtype.
-        if (16 == message.type && 1440 != message.subType) {
-            if (1441 == message.subType) {
+        if (16 == message.basicType && 1440 != message.type) {
+            if (1441 == message.type) {
                 QuizInfo quizInfo = (QuizInfo) message.data.content;
                 onQuizInfo(quizInfo);
-            } else if (1442 == message.subType) {
+            } else if (1442 == message.type) {
                 ResultInfo resultInfo = (ResultInfo) message.data.content;
                 onResultInfo(resultInfo);
-            } else if (1443 == message.subType) {
+            } else if (1443 == message.type) {
                 // Restarts the poll timer, which delays the next status request.
                 scheduleHide();
             }

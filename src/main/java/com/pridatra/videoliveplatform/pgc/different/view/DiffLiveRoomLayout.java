@@ -20,7 +20,7 @@ import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.activity.MainFragmentActivity;
 import com.pridatra.videoliveplatform.chat.data.event.ChatEvent;
 import com.pridatra.videoliveplatform.chat.data.event.ChatStatusEvent;
-import com.pridatra.videoliveplatform.chat.data.message.ChatMessage;
+import tv.panda.dm.logic.entity.DMMessage;
 import com.pridatra.videoliveplatform.hq.stats.StatsReporter;
 import com.pridatra.videoliveplatform.model.chat.GiftBroadcastInfo;
 import com.pridatra.videoliveplatform.model.room.EnterRoomState;
@@ -320,7 +320,7 @@ public class DiffLiveRoomLayout extends PGCFakeLiveRoomLayout implements DiffLiv
     }
 
     @Override
-    public void onChatMessage(ChatMessage chatMessage) {
+    public void onChatMessage(DMMessage chatMessage) {
 
         // Messages consumed by interceptChatMessage never reach the video fragment.
         if (interceptChatMessage(chatMessage))
@@ -333,7 +333,7 @@ public class DiffLiveRoomLayout extends PGCFakeLiveRoomLayout implements DiffLiv
     }
 
     @Override
-    public boolean interceptChatMessage(ChatMessage chatMessage) {
+    public boolean interceptChatMessage(DMMessage chatMessage) {
         // Returns true when the message is consumed. Messages with basicType 16 are handled here
         // but never consumed, so they still reach the video fragment.
         int basicType = chatMessage.basicType, type = chatMessage.type;
@@ -344,19 +344,19 @@ public class DiffLiveRoomLayout extends PGCFakeLiveRoomLayout implements DiffLiv
             if (1440 == type)
             {
                 // 直播信息
-                LiveInfo liveInfo = (LiveInfo) chatMessage.body.data;
+                LiveInfo liveInfo = (LiveInfo) chatMessage.data.content;
                 // Goes through setLiveInfo so the cache and the schedule fragment stay in step.
                 setLiveInfo(liveInfo);
 
             }else if (1441 == type){
                 // 竞猜题目
-                QuizInfo quizInfo = (QuizInfo) chatMessage.body.data;
+                QuizInfo quizInfo = (QuizInfo) chatMessage.data.content;
                 QuizStatsReporter.reportQuiz(application, roomId, chatMessage.id,
                         quizInfo.quizId, quizInfo.questionId, quizInfo.questionIndex);
 
             }else if (1442 == type){
                 // 竞猜结果
-                ResultInfo resultInfo = (ResultInfo) chatMessage.body.data;
+                ResultInfo resultInfo = (ResultInfo) chatMessage.data.content;
                 QuizStatsReporter.reportResult(application, roomId, chatMessage.id, resultInfo.quizId,
                         resultInfo.questionId, resultInfo.questionIndex);
             }
@@ -366,7 +366,7 @@ public class DiffLiveRoomLayout extends PGCFakeLiveRoomLayout implements DiffLiv
             if (2020 == chatMessage.type
                     || 2001 == chatMessage.type) {
                 // The cast assumes these two types always carry a GiftBroadcastInfo body.
-                GiftBroadcastInfo info = (GiftBroadcastInfo) chatMessage.body.data;
+                GiftBroadcastInfo info = (GiftBroadcastInfo) chatMessage.data.content;
                 if (!info.roomid.equalsIgnoreCase(roomId)) {
                     consum = true;
                 }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.chat.data.event.ChatEvent;
-import com.pridatra.videoliveplatform.chat.data.message.ChatMessage;
+import tv.panda.dm.logic.entity.DMMessage;
 import com.pridatra.videoliveplatform.model.chat.GiftBroadcastInfo;
 import com.pridatra.videoliveplatform.pgc.common.model.GiftListData;
 import com.pridatra.videoliveplatform.pgc.common.data.model.TopMessageConfig;
@@ -127,14 +127,14 @@ public class DiffLiveRoomLayoutInternal extends PGCDefaultApiLiveRoomLayout impl
     }
 
     @Override
-    public boolean interceptChatMessage(ChatMessage chatMessage) {
+    public boolean interceptChatMessage(DMMessage chatMessage) {
         // The filter below can only add consumption to the parent's result, never clear it.
         boolean consum = super.interceptChatMessage(chatMessage);
         if (4 == chatMessage.basicType) {
             // 只放行本房间的礼物广播
             if (2020 == chatMessage.type
                     || 2001 == chatMessage.type) {
-                GiftBroadcastInfo info = (GiftBroadcastInfo) chatMessage.body.data;
+                GiftBroadcastInfo info = (GiftBroadcastInfo) chatMessage.data.content;
                 if (!info.roomid.equalsIgnoreCase(roomId)) {
                     consum = true;
                 }

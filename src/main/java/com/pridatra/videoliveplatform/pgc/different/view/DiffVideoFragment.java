@@ -11,7 +11,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.pridatra.videoliveplatform.R;
-import com.pridatra.videoliveplatform.chat.model.message.ChatMessage;
+import tv.panda.dm.logic.entity.DMMessage;
 import com.pridatra.videoliveplatform.chat.model.event.ChatEvent;
 import com.pridatra.videoliveplatform.chat.model.event.ChatEvent2;
 import com.pridatra.videoliveplatform.model.room.EnterRoomState;
@@ -168,7 +168,7 @@ public class DiffVideoFragment extends MvpFragment implements DiffVideoView {
         this.liveRoomActivityListener = liveRoomActivityListener;
     }
 
-    public void onChatMessage(ChatMessage chatMessage) {
+    public void onChatMessage(DMMessage chatMessage) {
         liveRoomLayout.onChatMessage(chatMessage);
     }
 

@@ -17,7 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.pridatra.videoliveplatform.R;
-import com.pridatra.videoliveplatform.chat.model.message.ChatMessage;
+import tv.panda.dm.logic.entity.DMMessage;
 import com.pridatra.videoliveplatform.model.room.EnterRoomState;
 import com.pridatra.videoliveplatform.pgc.common.data.model.GiftListInfo;
 import com.pridatra.videoliveplatform.pgc.common.data.model.LottePoolsInfo;
@@ -237,8 +237,8 @@ public class EatKingActivitiesControlLayout extends ActivitiesControlLayout impl
     }
 
     @Override
-    public void onChatMessage(ChatMessage msg) {
-        super.onChatMessage(msg);
+    public void showDanmu(DMMessage msg) {
+        super.showDanmu(msg);
         handleRoomMessage(msg);
     }
 
@@ -278,12 +278,12 @@ public class EatKingActivitiesControlLayout extends ActivitiesControlLayout impl
 
 
     //region 消息处理
-    private boolean handleRoomMessage(ChatMessage message) {
+    private boolean handleRoomMessage(DMMessage message) {
         boolean isHandled = false;
         // Only type 5 messages whose target room matches the current room are handled. Each
         // recognised subtype is reported as handled even when its payload is null or ignored.
-        if (5 == message.type && isMessageForCurrentRoom(message)) {
-            if (2004 == message.subType) {
+        if (5 == message.basicType && isMessageForCurrentRoom(message)) {
+            if (2004 == message.type) {
                 //PK或惩罚数据变更
                 EatKingRefreshMsg pk_change = (EatKingRefreshMsg) message.content.data;
                 if (pk_change != null && roomEventListener != null) {
@@ -297,7 +297,7 @@ public class EatKingActivitiesControlLayout extends ActivitiesControlLayout impl
                     }
                 }
                 isHandled = true;
-            } else if (1320 == message.subType) {
+            } else if (1320 == message.type) {
                 //主播贡献值更新
                 ContributionUpdateMsg pk_change = (ContributionUpdateMsg) message.content.data;
                 if (pk_change != null && pkInfo != null) {
@@ -319,7 +319,7 @@ public class EatKingActivitiesControlLayout extends ActivitiesControlLayout impl
                     }
                 }
                 isHandled = true;
-            } else if (1322 == message.subType) {
+            } else if (1322 == message.type) {
                 //惩罚能量更新
                 String energy_value = (String) message.content.data;
                 if (punishEnergyInfo != null) {
@@ -332,7 +332,7 @@ public class EatKingActivitiesControlLayout extends ActivitiesControlLayout impl
                     }
                 }
                 isHandled = true;
-            } else if (2005 == message.subType) {
+            } else if (2005 == message.type) {
                 //抽奖流程
                 LotteEvent lotte_data = (LotteEvent) message.content.data;
                 if (lotte_data != null) {
@@ -362,7 +362,7 @@ public class EatKingActivitiesControlLayout extends ActivitiesControlLayout impl
         return isHandled;
     }
 
-    private boolean isMessageForCurrentRoom(ChatMessage message) {
+    private boolean isMessageForCurrentRoom(DMMessage message) {
         return message.content.target.roomId.equalsIgnoreCase(roomEventListener.getRoomId());
     }
     //endregion

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.pridatra.videoliveplatform.R;
-import com.pridatra.videoliveplatform.chat.model.message.ChatMessage;
+import tv.panda.dm.logic.entity.DMMessage;
 import com.pridatra.videoliveplatform.model.chat.GiftBroadcastInfo;
 import com.pridatra.videoliveplatform.model.gift.GiftDataInfo;
 import com.pridatra.videoliveplatform.model.room.EnterRoomState;
@@ -109,15 +109,15 @@ public class EatKingLiveRoomLayout extends PGCLiveRoomLayout implements EatKingL
     }
 
     @Override
-    public boolean onChatMessage(ChatMessage msg) {
-        boolean block_message = super.onChatMessage(msg);
+    public boolean handleDanmuMessage(DMMessage msg) {
+        boolean block_message = super.handleDanmuMessage(msg);
 
         // For type 4, only subtypes 1329 and 2001 from this room pass. Every other type-4 subtype
         // is blocked. The payload is cast to GiftBroadcastInfo without a check.
-        if (msg.type == 4) {
+        if (msg.basicType == 4) {
             // 只保留本房间的礼物广播
-            if ((msg.subType == 1329) || (msg.subType == 2001)) {
-                GiftBroadcastInfo info = (GiftBroadcastInfo) msg.data.payload;
+            if ((msg.type == 1329) || (msg.type == 2001)) {
+                GiftBroadcastInfo info = (GiftBroadcastInfo) msg.data.content;
 
                 if (!info.roomid.equalsIgnoreCase(roomId)) {
                     block_message = true;
@@ -126,11 +126,11 @@ public class EatKingLiveRoomLayout extends PGCLiveRoomLayout implements EatKingL
                 block_message = true;
             }
 
-        } else if (msg.type == 5) {
+        } else if (msg.basicType == 5) {
             // For type 5 subtype 2003, an update whose gid matches the PK or free gift is
             // rewritten and unblocked, even if super blocked it.
-            if (msg.subType == 2003 && msg.data.payload instanceof GiftUpdateInfo) {
-                GiftUpdateInfo info = (GiftUpdateInfo) msg.data.payload;
+            if (msg.type == 2003 && msg.data.content instanceof GiftUpdateInfo) {
+                GiftUpdateInfo info = (GiftUpdateInfo) msg.data.content;
                 boolean isPkGift = false;
                 // The PK gift is checked first. isPkGift stops the free-gift branch from rewriting
                 // the same message again when both gids match.
@@ -147,7 +147,7 @@ public class EatKingLiveRoomLayout extends PGCLiveRoomLayout implements EatKingL
 
                         // Downstream handlers then receive the merged GiftDataInfo instead of the
                         // raw GiftUpdateInfo.
-                        msg.data.payload = giftInfo;
+                        msg.data.content = giftInfo;
                     }
                 }
                 if (!isPkGift && freeGiftList!= null && freeGiftList.giftData.gid != null && info != null && freeGiftList.giftData.gid.equals(info.gid) ) { //非PK礼物
@@ -158,7 +158,7 @@ public class EatKingLiveRoomLayout extends PGCLiveRoomLayout implements EatKingL
                             giftInfo.hostname = "选手";
                         }
                         block_message = false;
-                        msg.data.payload = giftInfo;
+                        msg.data.content = giftInfo;
                     }
                 }
             }

@@ -5,7 +5,7 @@ import android.support.annotation.LayoutRes;
 import android.util.AttributeSet;
 
 import com.pridatra.videoliveplatform.R;
-import com.pridatra.videoliveplatform.chat.model.message.ChatMessage;
+import tv.panda.dm.logic.entity.DMMessage;
 import com.pridatra.videoliveplatform.model.room.EnterRoomState;
 import com.pridatra.videoliveplatform.pgc.robot.contract.RobotActivitiesContract;
 import com.pridatra.videoliveplatform.pgc.robot.model.call.RobotCall;
@@ -80,18 +80,18 @@ public class RobotActivitiesControlLayout extends ActivitiesControlLayout implem
     }
 
     @Override
-    public void onMessage(ChatMessage message) {
-        super.onMessage(message);
+    public void showDanmu(DMMessage message) {
+        super.showDanmu(message);
         handleRobotMessage(message);
     }
 
-    private void handleRobotMessage(ChatMessage message) {
-        int subtype = message.subType;
-        int type = message.type;
+    private void handleRobotMessage(DMMessage message) {
+        int subtype = message.type;
+        int type = message.basicType;
         // Only type 5 / subtype 1360 carries a RobotCall in body.data. Every message still goes to
         // the parent first.
         if (5 == type && subtype == 1360) {
-            RobotCall call = (RobotCall) message.body.data;
+            RobotCall call = (RobotCall) message.data.content;
             callMap.put(call.id, call);
             showCalls(callMap);
         }

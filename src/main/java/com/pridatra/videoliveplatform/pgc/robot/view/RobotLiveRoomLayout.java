@@ -9,7 +9,7 @@ import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.model.chat.GiftBroadcastInfo;
 import com.pridatra.videoliveplatform.model.room.EnterRoomState;
 import com.pridatra.videoliveplatform.model.room.TabInfoList;
-import com.pridatra.videoliveplatform.chat.data.message.ChatMessage;
+import tv.panda.dm.logic.entity.DMMessage;
 import com.pridatra.videoliveplatform.pgc.common.data.entity.JingCaiState;
 import com.pridatra.videoliveplatform.pgc.common.model.GiftListData;
 import com.pridatra.videoliveplatform.pgc.common.data.entity.TopMessageConfig;
@@ -163,27 +163,27 @@ public class RobotLiveRoomLayout extends PGCDefaultApiLiveRoomLayout implements 
     }
 
     @Override
-    public boolean onChatMessage(ChatMessage msg) {
+    public boolean handleDanmuMessage(DMMessage msg) {
         // Super always runs first; its result is returned only for messages kept below.
-        boolean consumed = super.onChatMessage(msg);
+        boolean consumed = super.handleDanmuMessage(msg);
         // Type 4: codes 2020 and 2001 from another room are consumed. Code 1361 for this room
         // queues a lottery item, and from another room it is consumed. Code 310 always returns
         // false, and every other code is consumed.
-        if (4 == msg.type) {
+        if (4 == msg.basicType) {
             if (2020 == msg.code) {
-                GiftBroadcastInfo gbi = (GiftBroadcastInfo) msg.body.data;
+                GiftBroadcastInfo gbi = (GiftBroadcastInfo) msg.data.content;
                 if (!gbi.roomid.equalsIgnoreCase(roomId)) {
                     return true;
                 }
             } else if (310 == msg.code) {
                 return false;
             } else if (2001 == msg.code) {
-                GiftBroadcastInfo gbi = (GiftBroadcastInfo) msg.body.data;
+                GiftBroadcastInfo gbi = (GiftBroadcastInfo) msg.data.content;
                 if (!gbi.roomid.equalsIgnoreCase(roomId)) {
                     return true;
                 }
             } else if (1361 == msg.code) {
-                GiftBroadcastInfo gbi = (GiftBroadcastInfo) msg.body.data;
+                GiftBroadcastInfo gbi = (GiftBroadcastInfo) msg.data.content;
                 if (gbi.roomid.equalsIgnoreCase(roomId)) {
                     // Fields the broadcast does not carry are passed as empty strings.
                     LotteryItem lotteryItem = new LotteryItem(gbi.times, gbi.eventid,

@@ -15,7 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.pridatra.videoliveplatform.R;
-import com.pridatra.videoliveplatform.chat.message.model.ChatMessage;
+import tv.panda.dm.logic.entity.DMMessage;
 import com.pridatra.videoliveplatform.pgc.common.data.model.BadgetResult;
 import com.pridatra.videoliveplatform.pgc.common.data.model.BadgetTask;
 import com.pridatra.videoliveplatform.pgc.common.data.model.RoomModuleData;
@@ -152,8 +152,8 @@ public class TexasPokerActivitiesControlLayout extends ActivitiesControlLayout i
     }
 
     @Override
-    public void onMessageReceived(ChatMessage m) {
-        super.onMessageReceived(m);
+    public void showDanmu(DMMessage m) {
+        super.showDanmu(m);
         handleBetMessage(m);
     }
 
@@ -220,13 +220,13 @@ public class TexasPokerActivitiesControlLayout extends ActivitiesControlLayout i
      * Handles only type-5 messages addressed to this room. Returns true if the subType was one of
      * the bet subtypes, even when the content didn't match the current bet.
      */
-    private boolean handleBetMessage(ChatMessage m) {
+    private boolean handleBetMessage(DMMessage m) {
         boolean ret = false;
-        if (5 == m.type && isBetMessage(m)) {
+        if (5 == m.basicType && isBetMessage(m)) {
             // Replaces the current bet and restarts the countdown. duration is in seconds, e.g.
             // "90" gives 90000 ms. An unparsable value gives 0, so the first countdown tick hides
             // the layout.
-            if (1250 == m.subType) {
+            if (1250 == m.type) {
                 betData = (BetData) m.data.content;
                 if (betData != null) {
                     betStartTime = System.currentTimeMillis();
@@ -234,21 +234,21 @@ public class TexasPokerActivitiesControlLayout extends ActivitiesControlLayout i
                 }
                 showBetOptions();
                 ret = true;
-            } else if (1251 == m.subType) {
+            } else if (1251 == m.type) {
                 if (betData == null || betData.id == null || !betData.id.equals(m.data.content)) {
                 } else {
                     hideBetLayout();
                     dismissBetDialog();
                 }
                 ret = true;
-            } else if (1252 == m.subType) {
+            } else if (1252 == m.type) {
                 // Shows the text as the result. An empty or null string is dropped.
                 String msg = (String) m.data.content;
                 if (!TextUtils.isEmpty(msg)) {
                     showBetResult(msg);
                 }
                 ret = true;
-            } else if (1253 == m.subType) {
+            } else if (1253 == m.type) {
                 // Applies a vote update only to the current bet and the option it names.
                 BetChangeData changeData = (BetChangeData) m.data.content;
                 if (betData == null || betData.id == null || !betData.id.equals(changeData.betId)) {
@@ -287,8 +287,8 @@ public class TexasPokerActivitiesControlLayout extends ActivitiesControlLayout i
     /**
      * Compares room ids case-insensitively against the current room.
      */
-    private boolean isBetMessage(ChatMessage m) {
-        return m.data.target.roomId.equalsIgnoreCase(liveRoomInfo.getRoomId());
+    private boolean isBetMessage(DMMessage m) {
+        return m.data.to.roomid.equalsIgnoreCase(liveRoomInfo.getRoomId());
     }
 
     /**

@@ -10,7 +10,7 @@ import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.model.chat.GiftBroadcastInfo;
 import com.pridatra.videoliveplatform.model.room.EnterRoomState;
 import com.pridatra.videoliveplatform.model.room.TabInfoList;
-import com.pridatra.videoliveplatform.chat.data.message.ChatMessage;
+import tv.panda.dm.logic.entity.DMMessage;
 import com.pridatra.videoliveplatform.pgc.common.data.model.JingCaiState;
 import com.pridatra.videoliveplatform.pgc.common.model.GiftListData;
 import com.pridatra.videoliveplatform.pgc.common.data.model.RoomModuleData;
@@ -164,19 +164,19 @@ public class TexasPokerLiveRoomLayout extends PGCDefaultApiLiveRoomLayout implem
     }
 
     @Override
-    public boolean onChatMessage(ChatMessage message) {
+    public boolean handleDanmuMessage(DMMessage message) {
         // For type 4, only subtypes 1359, 2001 and 310 keep a false result. Subtypes 1359 and 2001
         // return true when the broadcast's roomid differs from this room (case-insensitive) and
         // otherwise keep the base result. Subtype 310 always returns false, and any other type 4
         // subtype returns true.
-        boolean ret = super.onChatMessage(message);
-        if (4 == message.type) {
-            switch (message.subType) {
+        boolean ret = super.handleDanmuMessage(message);
+        if (4 == message.basicType) {
+            switch (message.type) {
                 case 1359:
                 case 2001:
                     // This assumes the payload of these subtypes is a GiftBroadcastInfo with a
                     // non-null roomid.
-                    GiftBroadcastInfo broadcastInfo = (GiftBroadcastInfo) message.body.data;
+                    GiftBroadcastInfo broadcastInfo = (GiftBroadcastInfo) message.data.content;
                     if (!broadcastInfo.roomid.equalsIgnoreCase(roomId)) {
                         ret = true;
                     }
@@ -190,12 +190,12 @@ public class TexasPokerLiveRoomLayout extends PGCDefaultApiLiveRoomLayout implem
                     ret = true;
                     break;
             }
-        } else if (5 == message.type) {
+        } else if (5 == message.basicType) {
             // Visibility is on only when body.data equals "1". Any other value, including
             // non-strings, hides it.
-            if (2008 == message.subType) {
+            if (2008 == message.type) {
                 if (playerContainer instanceof TexasPokerPandaPlayerContainerLayout) {
-                    ((TexasPokerPandaPlayerContainerLayout) playerContainer).setJingCaiVisible("1".equals(message.body.data));
+                    ((TexasPokerPandaPlayerContainerLayout) playerContainer).setJingCaiVisible("1".equals(message.data.content));
                 }
                 ret = true;
             }
