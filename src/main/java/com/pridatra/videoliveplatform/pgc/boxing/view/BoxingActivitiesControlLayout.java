@@ -22,7 +22,7 @@ import com.pridatra.videoliveplatform.pgc.boxing.widget.BoxingVotePopup;
 import com.pridatra.videoliveplatform.pgc.boxing.presenter.BoxingPresenter;
 import tv.panda.dm.logic.entity.DMMessage;
 import com.pridatra.videoliveplatform.pgc.common.chatmsg.bean.LotteEvent;
-import com.pridatra.videoliveplatform.pgc.common.model.bean.GiftListInfo;
+import com.pridatra.videoliveplatform.pgc.common.model.GiftListData;
 import com.pridatra.videoliveplatform.pgc.common.model.bean.LottePoolsInfo;
 import com.pridatra.videoliveplatform.pgc.common.model.bean.PropSendData;
 import com.pridatra.videoliveplatform.pgc.common.view.LotteLayout;
@@ -53,7 +53,7 @@ public class BoxingActivitiesControlLayout extends ActivitiesControlLayout imple
     private Context context;
     private AppContext app;
 
-    private GiftListInfo pkGiftList;
+    private GiftListData pkGiftList;
     private PkTeamInfo pkTeamInfo;
 
     private LotteLayout lotteLayout;
@@ -201,7 +201,7 @@ public class BoxingActivitiesControlLayout extends ActivitiesControlLayout imple
         }
     }
 
-    public void setPKGiftList(GiftListInfo info)
+    public void setPKGiftList(GiftListData info)
     {
         this.pkGiftList = info;
     }
@@ -391,7 +391,7 @@ public class BoxingActivitiesControlLayout extends ActivitiesControlLayout imple
         {
             // Voting needs login, a visible overlay, PK info and a non-empty gift list. Otherwise
             // a toast is shown.
-            if (pkTeamInfo == null || pkGiftList == null || pkGiftList.giftList == null || pkGiftList.giftList.size() == 0)
+            if (pkTeamInfo == null || pkGiftList == null || pkGiftList.gifts == null || pkGiftList.gifts.size() == 0)
             {
                 ToastUtil.showToast(getContext(), R.string.pgc_network_failed);
             }
@@ -415,11 +415,11 @@ public class BoxingActivitiesControlLayout extends ActivitiesControlLayout imple
                                 PropSendData.PropRequest propData = new PropSendData.PropRequest();
                                 propData.fromActivity = true;
                                 propData.hostId = hostid;
-                                // Gift id and price come from pkGiftList.gift rather than the
+                                // Gift id and price come from pkGiftList.firstGift rather than the
                                 // onSend arguments. A count that doesn't parse becomes 1.
-                                propData.gid = pkGiftList.gift.gid;
+                                propData.gid = pkGiftList.firstGift.gid;
                                 propData.androidCount = NumberFormatUtil.parseInt(count, 1);
-                                propData.gprice = pkGiftList.gift.gprice;
+                                propData.gprice = pkGiftList.firstGift.gprice;
                                 roomEventListener.sendProp(propData, true);
                             }
                         }
@@ -439,7 +439,7 @@ public class BoxingActivitiesControlLayout extends ActivitiesControlLayout imple
                         }
                     });
                 }
-                votePopup.show(hostId, name, pkGiftList.gift);
+                votePopup.show(hostId, name, pkGiftList.firstGift);
                 votePopup.setTitle("投票支持战队");
             }
         }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.pridatra.videoliveplatform.R;
 import tv.panda.dm.logic.entity.DMMessage;
 import com.pridatra.videoliveplatform.model.room.EnterRoomState;
-import com.pridatra.videoliveplatform.pgc.common.data.model.GiftListInfo;
+import com.pridatra.videoliveplatform.pgc.common.model.GiftListData;
 import com.pridatra.videoliveplatform.pgc.common.data.model.LottePoolsInfo;
 import com.pridatra.videoliveplatform.pgc.common.data.model.PropSendData;
 import com.pridatra.videoliveplatform.pgc.common.model.message.LotteEvent;
@@ -86,8 +86,8 @@ public class EatKingActivitiesControlLayout extends ActivitiesControlLayout impl
     private ImageView punishSlotIcon2;
     private ImageView punishSlotIcon3;
     private PunishEnergyList punishEnergyInfo;
-    private GiftListInfo pkGiftList;//用于送礼
-    private GiftListInfo freeGiftList;//用于送礼
+    private GiftListData pkGiftList;//用于送礼
+    private GiftListData freeGiftList;//用于送礼
 
     //任务
     private FrameLayout freeTaskLayout;
@@ -243,11 +243,11 @@ public class EatKingActivitiesControlLayout extends ActivitiesControlLayout impl
     }
 
 
-    public void setPKGiftList(GiftListInfo giftList) {
+    public void setPKGiftList(GiftListData giftList) {
         this.pkGiftList = giftList;
     }
 
-    public void setFreeGiftList(GiftListInfo giftList) {
+    public void setFreeGiftList(GiftListData giftList) {
         this.freeGiftList = giftList;
     }
 
@@ -746,7 +746,7 @@ public class EatKingActivitiesControlLayout extends ActivitiesControlLayout impl
         } else if(getVisibility() == View.VISIBLE){
             // The popup needs the PK gift to show. Without it, a network error toast is shown
             // instead.
-            if(pkGiftList != null && pkGiftList.giftList != null && pkGiftList.giftList.size() != 0) {
+            if(pkGiftList != null && pkGiftList.gifts != null && pkGiftList.gifts.size() != 0) {
                 if (giftPopup == null) {
                     giftPopup = new GiftSendPopup(EatKingActivitiesControlLayout.this, getContext(), new GiftSendPopup.Callback() {
                         @Override
@@ -755,16 +755,16 @@ public class EatKingActivitiesControlLayout extends ActivitiesControlLayout impl
                                 PropSendData.PropRequest propData = new PropSendData.PropRequest();
                                 propData.fromActivity = true;
                                 propData.targetId = pid;
-                                propData.gid = pkGiftList.gift.gid;
+                                propData.gid = pkGiftList.firstGift.gid;
                                 propData.androidCount = NumberFormatUtil.parseInt(num, 1);
-                                propData.gprice = pkGiftList.gift.gprice;
+                                propData.gprice = pkGiftList.firstGift.gprice;
 
                                 // A single-item send switches to the free gift while free gifts
                                 // remain, and is flagged so it is billed as free. A count that
                                 // doesn't parse is sent as 1.
-                                if (propData.androidCount == 1 && freeGiftList != null && !TextUtils.isEmpty(freeGiftList.gift.gid) && freeTaskInfo != null && freeTaskInfo.freeGiftCount > 0) {
-                                    propData.gid = freeGiftList.gift.gid;
-                                    propData.gprice = freeGiftList.gift.gprice;
+                                if (propData.androidCount == 1 && freeGiftList != null && !TextUtils.isEmpty(freeGiftList.firstGift.gid) && freeTaskInfo != null && freeTaskInfo.freeGiftCount > 0) {
+                                    propData.gid = freeGiftList.firstGift.gid;
+                                    propData.gprice = freeGiftList.firstGift.gprice;
                                     propData.isFreeGift = true;
                                 }
                                 roomEventListener.sendProp(propData, true);
@@ -785,8 +785,8 @@ public class EatKingActivitiesControlLayout extends ActivitiesControlLayout impl
                         }
                     });
                 }
-                giftPopup.show(pid, name, pkGiftList.gift);
-                giftPopup.setTips("支持嘉宾", freeGiftList != null ? freeGiftList.gift.desc : "");
+                giftPopup.show(pid, name, pkGiftList.firstGift);
+                giftPopup.setTips("支持嘉宾", freeGiftList != null ? freeGiftList.firstGift.desc : "");
             } else{
                 ToastUtil.showToast(getContext(), R.string.pgc_network_failed);
             }

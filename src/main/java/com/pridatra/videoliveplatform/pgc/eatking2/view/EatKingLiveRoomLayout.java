@@ -12,7 +12,7 @@ import com.pridatra.videoliveplatform.model.chat.GiftBroadcastInfo;
 import com.pridatra.videoliveplatform.model.gift.GiftDataInfo;
 import com.pridatra.videoliveplatform.model.room.EnterRoomState;
 import com.pridatra.videoliveplatform.pgc.common.chat.model.GiftUpdateInfo;
-import com.pridatra.videoliveplatform.pgc.common.data.model.GiftListInfo;
+import com.pridatra.videoliveplatform.pgc.common.model.GiftListData;
 import com.pridatra.videoliveplatform.pgc.common.data.remote.request.GetGiftListInput;
 import com.pridatra.videoliveplatform.pgc.common.view.PGCLiveRoomLayout;
 import com.pridatra.videoliveplatform.pgc.eatking2.contract.EatKingLiveRoomContract;
@@ -26,8 +26,8 @@ import tv.panda.core.mvp.presenter.MvpPresenter;
  */
 public class EatKingLiveRoomLayout extends PGCLiveRoomLayout implements EatKingLiveRoomContract.EatKingLiveRoomView {
 
-    protected GiftListInfo pkGiftList;
-    protected GiftListInfo freeGiftList;
+    protected GiftListData pkGiftList;
+    protected GiftListData freeGiftList;
 
     @NonNull
     @Override
@@ -134,9 +134,9 @@ public class EatKingLiveRoomLayout extends PGCLiveRoomLayout implements EatKingL
                 boolean isPkGift = false;
                 // The PK gift is checked first. isPkGift stops the free-gift branch from rewriting
                 // the same message again when both gids match.
-                if (pkGiftList != null && pkGiftList.giftData.gid != null && info != null && pkGiftList.giftData.gid.equals(info.gid) ) {
+                if (pkGiftList != null && pkGiftList.firstGift.gid != null && info != null && pkGiftList.firstGift.gid.equals(info.gid) ) {
                     GiftDataInfo giftInfo = new GiftDataInfo();
-                    giftInfo.copyFrom(pkGiftList.giftData, info);
+                    giftInfo.copyFrom(pkGiftList.firstGift, info);
                     isPkGift = true;
                     if (giftInfo != null) {
                         if (TextUtils.isEmpty(giftInfo.hostname)) {
@@ -150,9 +150,9 @@ public class EatKingLiveRoomLayout extends PGCLiveRoomLayout implements EatKingL
                         msg.data.content = giftInfo;
                     }
                 }
-                if (!isPkGift && freeGiftList!= null && freeGiftList.giftData.gid != null && info != null && freeGiftList.giftData.gid.equals(info.gid) ) { //非PK礼物
+                if (!isPkGift && freeGiftList!= null && freeGiftList.firstGift.gid != null && info != null && freeGiftList.firstGift.gid.equals(info.gid) ) { //非PK礼物
                     GiftDataInfo giftInfo = new GiftDataInfo();
-                    giftInfo.copyFrom(freeGiftList.giftData, info);
+                    giftInfo.copyFrom(freeGiftList.firstGift, info);
                     if (giftInfo != null) {
                         if (TextUtils.isEmpty(giftInfo.hostname)) {
                             giftInfo.hostname = "选手";
@@ -170,7 +170,7 @@ public class EatKingLiveRoomLayout extends PGCLiveRoomLayout implements EatKingL
 
 
     @Override
-    public void setPKGiftList(GiftListInfo input) {
+    public void setPKGiftList(GiftListData input) {
         // Stored for chat matching as well as forwarded. Forwarding only happens when the player
         // container is the EatKing type.
         pkGiftList = input;
@@ -180,7 +180,7 @@ public class EatKingLiveRoomLayout extends PGCLiveRoomLayout implements EatKingL
     }
 
     @Override
-    public void setFreeGiftList(GiftListInfo input){
+    public void setFreeGiftList(GiftListData input){
         freeGiftList = input;
         if (playerContainer instanceof EatKingPandaPlayerContainerLayout) {
             ((EatKingPandaPlayerContainerLayout) playerContainer).setFreeGiftList(input);

@@ -5,7 +5,7 @@ import android.support.annotation.LayoutRes;
 import android.util.AttributeSet;
 
 import com.pridatra.videoliveplatform.R;
-import com.pridatra.videoliveplatform.pgc.common.data.model.GiftListInfo;
+import com.pridatra.videoliveplatform.pgc.common.model.GiftListData;
 import com.pridatra.videoliveplatform.pgc.common.view.PGCBasicControlLayout;
 import com.pridatra.videoliveplatform.pgc.common.view.PGCPandaPlayerContainerLayout;
 
@@ -40,13 +40,13 @@ public class EatKingPandaPlayerContainerLayout extends PGCPandaPlayerContainerLa
         basicControl = (PGCBasicControlLayout) findViewById(R.id.layout_basic_control);
     }
 
-    public void setPKGiftList(GiftListInfo input){
+    public void setPKGiftList(GiftListData input){
         if (activitiesControl instanceof EatKingActivitiesControlLayout) {
             ((EatKingActivitiesControlLayout) activitiesControl).setPKGiftList(input);
         }
     }
 
-    public void setFreeGiftList(GiftListInfo input){
+    public void setFreeGiftList(GiftListData input){
         if (activitiesControl instanceof EatKingActivitiesControlLayout) {
             ((EatKingActivitiesControlLayout) activitiesControl).setFreeGiftList(input);
         }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.pridatra.videoliveplatform.model.chat.Message;
 import com.pridatra.videoliveplatform.pgc.common.view.paybarrage.PGCTeamDanmuPayBarrageLayerLayout;
-import com.pridatra.videoliveplatform.room.view.player.paybarrage.PlayerPayBarrageItem;
+import com.pridatra.videoliveplatform.room.view.player.paybarrage.PayBarrageItem;
 
 /**
  * Player-layer pay barrage for the Avalon room. Only the item type differs from the parent.
@@ -25,10 +25,9 @@ public class AvalonPayBarrageLayerLayout extends PGCTeamDanmuPayBarrageLayerLayo
     }
 
     @Override
-    protected PlayerPayBarrageItem createPayBarrageItem(Message message, View nextView) {
-        // Each message gets its own PayBarrageLayerItem, given the following view and the parent's
-        // teamConfig.
-        return new PayBarrageLayerItem(getContext(), message, this, nextView, teamConfig);
+    protected PayBarrageItem createItem(Message message, View nextView) {
+        // The base layer item, with the emoji spans held by this layer.
+        return new PayBarrageItem(getContext(), message, this, nextView, itemSpans);
     }
 
 }

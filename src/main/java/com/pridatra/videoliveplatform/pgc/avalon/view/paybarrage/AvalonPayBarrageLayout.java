@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.pridatra.videoliveplatform.model.chat.Message;
 import com.pridatra.videoliveplatform.pgc.common.view.paybarrage.PGCTeamDanmuPayBarrageLayout;
-import com.pridatra.videoliveplatform.room.view.extend.chat.paybarrage.ChatPayBarrageItem;
+import com.pridatra.videoliveplatform.room.view.extend.chat.paybarrage.PayBarrageItem;
 
 /**
  * Chat-side pay barrage for the Avalon room. Only the item type differs from the parent.
@@ -25,9 +25,8 @@ public class AvalonPayBarrageLayout extends PGCTeamDanmuPayBarrageLayout {
     }
 
     @Override
-    protected ChatPayBarrageItem createPayBarrageItem(Message message, View nextView) {
-        // Each message gets its own PayBarrageItem, given the following view, eventListener and
-        // teamConfig.
-        return new PayBarrageItem(application, getContext(), message, this, nextView, eventListener, teamConfig);
+    protected PayBarrageItem createItem(Message message, View nextView) {
+        // The base item, with the room info and emoji spans held by this layout.
+        return new PayBarrageItem(pandaApp, getContext(), message, this, nextView, roomInfo, spanList);
     }
 }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.model.chat.Message;
 import com.pridatra.videoliveplatform.room.view.player.paybarrage.PayBarrageLayerLayout;
-import com.pridatra.videoliveplatform.room.view.player.paybarrage.PlayerBarrageItem;
+import com.pridatra.videoliveplatform.room.view.player.paybarrage.PayBarrageItem;
 
 /**
  * 拳击房间播放器上的付费弹幕层
@@ -40,9 +40,9 @@ public class BoxingPayBarrageLayerLayout extends PayBarrageLayerLayout {
 	}
 
 	@Override
-	protected PlayerBarrageItem createBarrageItem(Message message, View barrageItemView) {
-		// Each item shares the config held by the base layer.
-		return new BoxingPayBarrageLayerItem(getContext(), message, this, barrageItemView, config);
+	protected PayBarrageItem createItem(Message message, View barrageItemView) {
+		// The base layer item, with the emoji spans held by this layer.
+		return new PayBarrageItem(getContext(), message, this, barrageItemView, itemSpans);
 	}
 
 

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.model.chat.Message;
-import com.pridatra.videoliveplatform.room.view.extend.chat.paybarrage.ChatBarrageItem;
+import com.pridatra.videoliveplatform.room.view.extend.chat.paybarrage.PayBarrageItem;
 import com.pridatra.videoliveplatform.room.view.extend.chat.paybarrage.PayBarrageLayout;
 
 /**
@@ -38,9 +38,9 @@ public class BoxingPayBarrageLayout extends PayBarrageLayout {
     }
 
     @Override
-    protected ChatBarrageItem createBarrageItem(Message message, View barrageItemView) {
-        // Each item gets the user, room and barrage config currently held by the base layout.
-        return new BoxingPayBarrageItem(userInfo, getContext(), message,this, barrageItemView, roomInfo, barrageConfig);
+    protected PayBarrageItem createItem(Message message, View barrageItemView) {
+        // The base item, with the room info and emoji spans held by this layout.
+        return new PayBarrageItem(pandaApp, getContext(), message, this, barrageItemView, roomInfo, spanList);
     }
 
 }

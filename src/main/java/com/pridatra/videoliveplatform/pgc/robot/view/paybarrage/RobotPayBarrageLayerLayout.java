@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.pridatra.videoliveplatform.model.chat.Message;
 import com.pridatra.videoliveplatform.pgc.common.view.paybarrage.PGCTeamDanmuPayBarrageLayerLayout;
-import com.pridatra.videoliveplatform.room.view.player.paybarrage.PlayerPayBarrageItem;
+import com.pridatra.videoliveplatform.room.view.player.paybarrage.PayBarrageItem;
 
 /**
  * Pay-barrage layer for robot rooms. It only changes which item view each message gets.
@@ -24,12 +24,9 @@ public class RobotPayBarrageLayerLayout extends PGCTeamDanmuPayBarrageLayerLayou
         super(context, attrs, defStyleAttr);
     }
 
-    /**
-     * Factory hook: each message becomes a RobotPlayerPayBarrageItem that shares this layer's
-     * barrageConfig.
-     */
     @Override
-    protected PlayerPayBarrageItem createItemView(Message m, View parent) {
-        return new RobotPlayerPayBarrageItem(getContext(), m, this, parent, barrageConfig);
+    protected PayBarrageItem createItem(Message m, View parent) {
+        // The base layer item, with the emoji spans held by this layer.
+        return new PayBarrageItem(getContext(), m, this, parent, itemSpans);
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.pridatra.videoliveplatform.model.chat.Message;
 import com.pridatra.videoliveplatform.pgc.common.view.paybarrage.PGCTeamDanmuPayBarrageLayout;
-import com.pridatra.videoliveplatform.room.view.extend.chat.paybarrage.ChatPayBarrageItem;
+import com.pridatra.videoliveplatform.room.view.extend.chat.paybarrage.PayBarrageItem;
 
 /**
  * Chat-list pay-barrage layout for robot rooms. Only the item type differs from the parent.
@@ -24,12 +24,9 @@ public class RobotPayBarrageLayout extends PGCTeamDanmuPayBarrageLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    /**
-     * Builds a RobotChatPayBarrageItem with this layout's config, callback and style, so robot
-     * rows look and behave like the parent's.
-     */
     @Override
-    protected ChatPayBarrageItem createItemView(Message m, View parent) {
-        return new RobotChatPayBarrageItem(barrageConfig, getContext(), m, this, parent, itemCallback, itemStyle);
+    protected PayBarrageItem createItem(Message m, View parent) {
+        // The base item, with the room info and emoji spans held by this layout.
+        return new PayBarrageItem(pandaApp, getContext(), m, this, parent, roomInfo, spanList);
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.pridatra.videoliveplatform.model.chat.Message;
 import com.pridatra.videoliveplatform.pgc.common.view.paybarrage.PGCTeamDanmuPayBarrageLayerLayout;
-import com.pridatra.videoliveplatform.room.view.player.paybarrage.PlayerPayBarrageItem;
+import com.pridatra.videoliveplatform.room.view.player.paybarrage.PayBarrageItem;
 
 public class TexasPokerPayBarrageLayerLayout extends PGCTeamDanmuPayBarrageLayerLayout {
     public TexasPokerPayBarrageLayerLayout(Context context) {
@@ -21,13 +21,10 @@ public class TexasPokerPayBarrageLayerLayout extends PGCTeamDanmuPayBarrageLayer
         super(context, attrs, defStyleAttr);
     }
 
-    /**
-     * Only swaps in the Texas poker player item; the parent layout, source view and
-     * barrageListener are passed through unchanged from the team danmu base.
-     */
     @Override
-    protected PlayerPayBarrageItem createBarrageItem(Message msg, View v) {
-        return new TexasPokerPlayerPayBarrageItem(getContext(), msg, this, v, barrageListener);
+    protected PayBarrageItem createItem(Message msg, View v) {
+        // The base layer item, with the emoji spans held by this layer.
+        return new PayBarrageItem(getContext(), msg, this, v, itemSpans);
     }
 
 }

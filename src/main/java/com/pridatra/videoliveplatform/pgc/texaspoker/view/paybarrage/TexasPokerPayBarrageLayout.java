@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.pridatra.videoliveplatform.model.chat.Message;
 import com.pridatra.videoliveplatform.pgc.common.view.paybarrage.PGCTeamDanmuPayBarrageLayout;
-import com.pridatra.videoliveplatform.room.view.extend.chat.paybarrage.ChatPayBarrageItem;
+import com.pridatra.videoliveplatform.room.view.extend.chat.paybarrage.PayBarrageItem;
 
 public class TexasPokerPayBarrageLayout extends PGCTeamDanmuPayBarrageLayout {
     public TexasPokerPayBarrageLayout(Context context) {
@@ -21,12 +21,9 @@ public class TexasPokerPayBarrageLayout extends PGCTeamDanmuPayBarrageLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    /**
-     * Builds the Texas poker chat item, styling and sizing it from the base layout's itemStyle and
-     * itemHeight like the other chat barrage items.
-     */
     @Override
-    protected ChatPayBarrageItem createBarrageItem(Message msg, View v) {
-        return new TexasPokerChatPayBarrageItem(itemStyle, getContext(), msg, this, v, barrageListener, itemHeight);
+    protected PayBarrageItem createItem(Message msg, View v) {
+        // The base item, with the room info and emoji spans held by this layout.
+        return new PayBarrageItem(pandaApp, getContext(), msg, this, v, roomInfo, spanList);
     }
 }
