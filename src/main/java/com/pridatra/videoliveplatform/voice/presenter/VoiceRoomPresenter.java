@@ -1111,9 +1111,9 @@ public class VoiceRoomPresenter extends LiveRoomPresenter {
                         isSendingProp.set(false);
                         if (response.data != null) {
                             success = true;
-                            // A successful send pauses the timer before the success toast is
-                            // shown.
-                            pauseTimer();
+                            // A successful send refreshes the account (the coin balance)
+                            // before the success toast is shown.
+                            refreshAccount();
                         } else if (response.error != null && response.error instanceof FetcherException) {
                             FetcherException e = (FetcherException) response.error;
                             if (e.getType() == FetcherException.Type.CONTENT) {

@@ -372,7 +372,7 @@ public class VoiceGiftPanelLayout extends ScrollView implements MultiTypeRecycle
 
         resetPanel();
 
-        appContext.getRuntimeConfigService().setBoolean(3, ConfigManager.isFlagP());
+        appContext.getRuntimeConfigService().setBoolean(3, ConfigManager.isPayShareEnabled());
 
         avatarView = (ImageView) findViewById(R.id.iv_avatar);
         nicknameView = (TextView) findViewById(R.id.tv_nickname);

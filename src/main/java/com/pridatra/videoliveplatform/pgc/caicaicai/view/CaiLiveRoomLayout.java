@@ -700,7 +700,7 @@ public class CaiLiveRoomLayout extends PGCFakeLiveRoomLayout implements ResultCo
 
     @Override
     protected void onPasswordConfirmed() {
-        getPresenter().requestSkill(new CodeCardRequest(roomId, password, "", true));
+        getPresenter().requestEnterRoom(new CodeCardRequest(roomId, password, "", true));
     }
 
     // Starts the main activity when this room is the only activity left in the task.
