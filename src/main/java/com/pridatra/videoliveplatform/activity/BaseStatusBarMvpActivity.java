@@ -91,7 +91,7 @@ public abstract class BaseStatusBarMvpActivity<V extends MvpView, P extends MvpP
 
     protected void setStatusBarColor(@ColorRes int resid)
     {
-        statusBar.statusBarView(resid).init();
+        statusBar.statusBarColor(resid).init();
     }
 
     private void initStatusBar()

@@ -24,7 +24,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
-import tv.panda.safewebview.log.Logger;
+import tv.panda.core.util.Logger;
 import tv.panda.uikit.activity.BaseNoFragmentActivity;
 import tv.panda.utils.BitmapUtils;
 import tv.panda.utils.DisplayUtils;
@@ -74,14 +74,14 @@ public class CropperActivity extends BaseNoFragmentActivity {
         try {
             imageDirPath = getIntent().getStringExtra("crop_image_dir_path");
         } catch (Exception e) {
-            Logger.log(e.toString());
+            Logger.error("CropperActivity", e.toString());
         }
 
         // This runs load, then drop null or recycled, then widen, then drop again, then compute
         // the display size, then the main thread. A filter that drops the item ends in onComplete,
         // not onError.
         Observable.just(imageDirPath)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .filter(new Predicate<String>() {//过滤空路径
                     @Override
                     public boolean test(String imgPath) throws Exception {

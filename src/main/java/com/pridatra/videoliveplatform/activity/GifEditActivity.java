@@ -167,7 +167,7 @@ public class GifEditActivity extends BaseActivity implements View.OnClickListene
         this.setScaleViewListener(new GifEditDragScaleViewListener() {
             @Override
             public void onChange(Rect rect) {
-                maskView.setHighlightRect(rect);
+                maskView.setMaskRect(rect);
             }
         });
         initMessageHandler();
