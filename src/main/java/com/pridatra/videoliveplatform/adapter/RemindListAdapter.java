@@ -17,7 +17,7 @@ import tv.panda.videoliveplatform.AppServices;
  * methods leave them as created.
  */
 public class RemindListAdapter<H, T extends RemindListInfo.RemindListItem, F>
-        extends HighEnergyAdapter<H, T, F> {
+        extends MultiTypeRecyclerAdapter<H, T, F> {
 
     private Context context2;
     private RemindSwitchListener listener2;

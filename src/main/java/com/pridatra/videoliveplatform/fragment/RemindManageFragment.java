@@ -234,9 +234,9 @@ public class RemindManageFragment extends BaseFragment2 implements SwipeRefreshL
             requester.get(url,remindListContext);
         }else if(remindCategory.equals(getResources().getString(R.string.tab_remind_category_xy))){
             //星颜列表
-            RefreshToken.getSingleton().setRefreshToken(new RefreshToken.RefreshCallback() {
+            RefreshToken.getSingleton().setRefreshToken(new RefreshToken.TokenCallback() {
                 @Override
-                public void onTokenReady(String utoken,String rid) {
+                public void onTokenRefreshed(String utoken,String rid) {
                     // Pages hold 10 items, so page 3 starts at 20. A totalCount of 0 means the
                     // total is not known yet; otherwise a start past the total sends no request.
                     int start = (page - 1) * 10;
@@ -247,7 +247,7 @@ public class RemindManageFragment extends BaseFragment2 implements SwipeRefreshL
                 }
 
                 @Override
-                public void onError(int code, String msg) {
+                public void onTokenError(int code, String msg) {
                     showError();
                 }
             });
@@ -362,7 +362,7 @@ public class RemindManageFragment extends BaseFragment2 implements SwipeRefreshL
 
     public void setEditMode(boolean bEdit){
         if(remindAdapter instanceof RemindListAdapter){
-            remindAdapter.setEditMode(bEdit);
+            remindAdapter.setSwitchEnabled(bEdit);
         }
     }
 
@@ -381,9 +381,9 @@ public class RemindManageFragment extends BaseFragment2 implements SwipeRefreshL
                 requester.getAuthorized(strUrl,true, unsetRemindContext);
             }
         }else{
-            RefreshToken.getSingleton().setRefreshToken(new RefreshToken.RefreshCallback() {
+            RefreshToken.getSingleton().setRefreshToken(new RefreshToken.TokenCallback() {
                 @Override
-                public void onTokenReady(String utoken,String rid) {
+                public void onTokenRefreshed(String utoken,String rid) {
                     String averForUrl = ApiUrls.getHostPushUrl(appServices,utoken,rid);
                     // Form body, for example "hostid=123&push=1".
                     String reqdata = String.format("hostid=%s&push=%s",item.roomid,item.reminder);
@@ -391,7 +391,7 @@ public class RemindManageFragment extends BaseFragment2 implements SwipeRefreshL
                 }
 
                 @Override
-                public void onError(int code, String msg) {
+                public void onTokenError(int code, String msg) {
                     ToastUtil.show(getContext(), R.string.set_remind_err);
                 }
             });
