@@ -35,6 +35,7 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
     private OnLoadMoreListener loadMoreListener;
     private OnMultiPurposeListener multiPurposeListener;
     private RefreshHeader refreshHeader;
+    private com.scwang.smartrefresh.layout.api.ScrollBoundaryDecider scrollBoundaryDecider;
     private RefreshFooter refreshFooter;
     private boolean enableLoadMore = true;
     private boolean noMoreData;
@@ -286,6 +287,34 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         }
         setRefreshing(true);
         startRefresh();
+        return true;
+    }
+
+    /** The content may start a pull only where the decider allows it. */
+    public RefreshLayout setScrollBoundaryDecider(com.scwang.smartrefresh.layout.api.ScrollBoundaryDecider decider) {
+        scrollBoundaryDecider = decider;
+        return this;
+    }
+
+    @Override
+    public boolean canChildScrollUp() {
+        if (scrollBoundaryDecider != null && getChildCount() > 0) {
+            return !scrollBoundaryDecider.canRefresh(getChildAt(0));
+        }
+        return super.canChildScrollUp();
+    }
+
+    /** autoRefresh after delayed ms; the animation's duration and drag rate are not drawn here. */
+    public boolean autoRefresh(int delayed, int duration, float dragRate) {
+        if (!isEnabled() || state != RefreshState.None) {
+            return false;
+        }
+        postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                autoRefresh();
+            }
+        }, Math.max(0, delayed));
         return true;
     }
 

@@ -42,8 +42,8 @@ public class RanklistPresenterImpl extends RanklistContract.RanklistPresenter {
     }
 
     @Override
-    protected void initSubscriptions(CompositeSubscription subscription) {
-        super.initSubscriptions(subscription);
+    protected void bindSubscriptions(CompositeSubscription subscription) {
+        super.bindSubscriptions(subscription);
 
         // 关注主播请求
         subscription.add(followSubject.flatMap(new Func1<FollowAnchorRequest, Observable<DataItem<FollowResult>>>() {

@@ -24,7 +24,7 @@ import tv.panda.utils.ToastUtil;
 import tv.panda.videoliveplatform.AppServices;
 
 /**
- * Each public method only pushes a request into a subject; bindStreams turns each subject into a
+ * Each public method only pushes a request into a subject; bindSubscriptions turns each subject into a
  * fetch and a result for the view.
  */
 public class FollowRemindPresenterImpl extends FollowRemindContract.FollowRemindPresenter {
@@ -45,7 +45,7 @@ public class FollowRemindPresenterImpl extends FollowRemindContract.FollowRemind
     }
 
     @Override
-    protected void bindStreams(rx.subscriptions.CompositeSubscription cs) {
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
         // The refresh value is only a trigger: refresh() always sends null and requestRefresh
         // ignores it.
         cs.add(refreshSubject.switchMap(new Func1() {

@@ -25,7 +25,7 @@ public class PersonalCenterPresenterImpl extends PersonalCenterContract.Personal
     }
 
     @Override
-    protected void bindStreams(rx.subscriptions.CompositeSubscription cs) {
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
         cs.add(ridSubject.switchMap(new Func1() {
             @Override
             public Object call(Object o) {

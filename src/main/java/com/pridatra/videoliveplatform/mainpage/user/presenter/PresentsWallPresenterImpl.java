@@ -26,7 +26,7 @@ public class PresentsWallPresenterImpl extends PresentsWallContract.PresentsWall
     }
 
     @Override
-    protected void bindStreams(rx.subscriptions.CompositeSubscription cs) {
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
         cs.add(tabsSubject.switchMap(new Func1() {
             @Override
             public Object call(Object o) {

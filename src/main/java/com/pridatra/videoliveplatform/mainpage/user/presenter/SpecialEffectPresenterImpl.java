@@ -23,7 +23,7 @@ import tv.panda.videoliveplatform.AppServices;
 
 /**
  * Serves three independent requests: hero skill info, the special effect list, and adding an
- * effect. Public methods only push a value into the matching subject, and bindStreams does the
+ * effect. Public methods only push a value into the matching subject, and bindSubscriptions does the
  * work.
  */
 public class SpecialEffectPresenterImpl extends SpecialEffectContract.SpecialEffectPresenter {
@@ -57,7 +57,7 @@ public class SpecialEffectPresenterImpl extends SpecialEffectContract.SpecialEff
     }
 
     @Override
-    protected void bindStreams(rx.subscriptions.CompositeSubscription cs) {
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
 
         cs.add(heroInfoSubject.flatMap(new Func1() {
             @Override

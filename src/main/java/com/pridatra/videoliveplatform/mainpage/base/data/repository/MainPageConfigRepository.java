@@ -38,6 +38,7 @@ public class MainPageConfigRepository extends CacheRepository<String, PageConfig
                     // Stored under the fixed key mainpage_conf rather than setup, so each load
                     // replaces the last one whatever setup was.
                     put("mainpage_conf", mainPageConfigInfo2DataItem.data);
+                    de.greenrobot.event.EventBus.getDefault().post(new com.pridatra.videoliveplatform.mainpage.base.data.MainPageConfigEvent());
                     PageConfig.IndexPop indexPop = mainPageConfigInfo2DataItem.data.indexPop;
                     // The popup is kept only when id, img and url are all non-empty; a partial or
                     // missing popup clears the stored one.

@@ -27,7 +27,7 @@ public class RecommendFleetPresenterImpl extends RecommendFleetContract.Recommen
     private final ReportTopicFetcher readService;
 
     /**
-     * Requests passed to markRead go through this into the chain set up in addSubscriptions.
+     * Requests passed to markRead go through this into the chain set up in bindSubscriptions.
      */
     private final rx.subjects.PublishSubject<MessageRequest> readSubject = rx.subjects.PublishSubject.create();
 
@@ -37,8 +37,8 @@ public class RecommendFleetPresenterImpl extends RecommendFleetContract.Recommen
     }
 
     @Override
-    protected void addSubscriptions(CompositeSubscription subscriptions) {
-        super.addSubscriptions(subscriptions);
+    protected void bindSubscriptions(CompositeSubscription subscriptions) {
+        super.bindSubscriptions(subscriptions);
         //标记已读
         subscriptions.a(readSubject
                 .flatMap(new Func1<MessageRequest, Observable<DataItem<ReadMessageResponse>>>() {
@@ -78,7 +78,7 @@ public class RecommendFleetPresenterImpl extends RecommendFleetContract.Recommen
     @Override
     public void markRead(MessageRequest request) {
         // Returns at once. The request is handled by the chain attached to readSubject in
-        // addSubscriptions.
+        // bindSubscriptions.
         readSubject.onNext(request);
     }
 

@@ -27,7 +27,7 @@ public class VideoListPresenterImpl extends VideoListContract.VideoListPresenter
     private final MessageCountFetcher countService;
     /**
      * Count requests from requestMessageCount go through this into the chain set up in
-     * addSubscriptions.
+     * bindSubscriptions.
      */
     private final rx.subjects.PublishSubject<TypeRequest> requestSubject = rx.subjects.PublishSubject.create();
     private String category;
@@ -55,8 +55,8 @@ public class VideoListPresenterImpl extends VideoListContract.VideoListPresenter
     }
 
     @Override
-    protected void addSubscriptions(CompositeSubscription subscriptions) {
-        super.addSubscriptions(subscriptions);
+    protected void bindSubscriptions(CompositeSubscription subscriptions) {
+        super.bindSubscriptions(subscriptions);
         subscriptions.a(requestSubject
                 .switchMap(new Func1<TypeRequest, Observable<DataItem<MessageCountResponse>>>() {
                     @Override

@@ -36,7 +36,7 @@ import de.greenrobot.event.EventBus;
 import io.reactivex.functions.Consumer;
 
 import tv.panda.core.mvp.model.ListModel2;
-import tv.panda.core.mvp.presenter.BasePresenter;
+import tv.panda.core.mvp.presenter.MvpPresenter;
 import tv.panda.core.mvp.presenter.ListPresenter;
 import tv.panda.core.mvp.view.list.ListView2;
 import tv.panda.videoliveplatform.permissions.PermissionRequester;
@@ -62,11 +62,11 @@ public class NearbyFragment extends LiveListWithHostEntranceFragment implements 
      * Every value pushed here goes through the location permission transformer before loadData(0)
      * runs. The pushed value itself is ignored.
      */
-    private io.reactivex.h.a_2<Object> requestSubject = io.reactivex.h.a_2.a();
-    private io.reactivex.a.a_2 disposables = new io.reactivex.a.a_2();
+    private io.reactivex.subjects.PublishSubject<Object> requestSubject = io.reactivex.subjects.PublishSubject.create();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     @Override
-    public BasePresenter createPresenter() {
+    public MvpPresenter createPresenter() {
         return buildPresenter();
     }
 
@@ -107,7 +107,7 @@ public class NearbyFragment extends LiveListWithHostEntranceFragment implements 
         rxPermissions.setLogging(true);
         // loadData(0) runs for every value the permission transformer passes on. The subscription
         // is disposed in onDestroyView.
-        disposables.a(requestSubject
+        disposables.add(requestSubject
                 .compose(rxPermissions.ensure(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION))
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -122,8 +122,8 @@ public class NearbyFragment extends LiveListWithHostEntranceFragment implements 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Only when audioStartTime is set and the tab is shown with no items.
-        if (audioStartTime && isVisibleToUser && adapter.getData().isEmpty()) {
+        // Only when the view exists and the tab is shown with no items.
+        if (viewCreated && isVisibleToUser && adapter.getData().isEmpty()) {
             requestSubject.onNext(lock);
         }
     }
@@ -149,7 +149,7 @@ public class NearbyFragment extends LiveListWithHostEntranceFragment implements 
     }
 
     public ListPresenter<MainPageData, ListView2<MainPageData>> buildPresenter() {
-        presenter = new NearbyPresenter(appServices, latitude, longitude);
+        presenter = new NearbyPresenter(appContext, latitude, longitude);
         return presenter;
     }
 
@@ -178,7 +178,7 @@ public class NearbyFragment extends LiveListWithHostEntranceFragment implements 
                 } else {
                     presenter.lat = latitude;
                     presenter.lng = longitude;
-                    getPresenter().refresh(pageIndex);
+                    presenter.refresh(pageIndex);
                 }
                 break;
             case 1:
@@ -188,14 +188,14 @@ public class NearbyFragment extends LiveListWithHostEntranceFragment implements 
                 } else {
                     presenter.lat = latitude;
                     presenter.lng = longitude;
-                    getPresenter().refresh(pageIndex);
+                    presenter.refresh(pageIndex);
                 }
                 break;
             case 2:
                 // The page number is advanced before loadMore, so the first load-more asks for
                 // page 2.
                 pageIndex++;
-                getPresenter().loadMore(pageIndex);
+                presenter.loadMore(pageIndex);
                 break;
             default:
                 break;
@@ -204,7 +204,7 @@ public class NearbyFragment extends LiveListWithHostEntranceFragment implements 
 
     public void applyListData(MainPageData data, int loadEvent) {
         super.setListData(data, loadEvent);
-        VideoInfoRepository.preloadLiveList(appServices, data);
+        VideoInfoRepository.preloadLiveList(appContext, data);
     }
 
     @Override
@@ -220,7 +220,7 @@ public class NearbyFragment extends LiveListWithHostEntranceFragment implements 
         if (adapter.getHeaderLayoutCount() > 0)
             adapter.removeAllHeaderView();
         // pageIndex was set to 1 by loadData before the location was requested.
-        getPresenter().refresh(pageIndex);
+        presenter.refresh(pageIndex);
     }
 
     @Override
@@ -275,7 +275,7 @@ public class NearbyFragment extends LiveListWithHostEntranceFragment implements 
             recyclerView.scrollToPosition(0);
             adapter.setHeaderFooterEmpty(true, false);
         }
-        getPresenter().refresh(pageIndex);
+        presenter.refresh(pageIndex);
     }
 
     /*-------------------------------------事件-----------------------------------------*/
@@ -306,7 +306,7 @@ public class NearbyFragment extends LiveListWithHostEntranceFragment implements 
             locationHelper.release();
             locationHelper = null;
         }
-        disposables.a();
+        disposables.clear();
         super.onDestroyView();
     }
 

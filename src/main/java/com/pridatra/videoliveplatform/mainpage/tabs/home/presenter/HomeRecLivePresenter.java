@@ -26,7 +26,7 @@ public class HomeRecLivePresenter extends RecLiveContract.RecLivePresenter {
     private PrivateRecLiveItemListFetcher privateRecRepository;
     private SliderNaviItemListFetcher sliderNaviRepository;
     /**
-     * Carries each rid from loadSliderNavi into the subscription set up in addSubscriptions.
+     * Carries each rid from loadSliderNavi into the subscription set up in bindSubscriptions.
      */
     private final rx.subjects.PublishSubject<String> cateSubject = rx.subjects.PublishSubject.create();
 
@@ -37,12 +37,12 @@ public class HomeRecLivePresenter extends RecLiveContract.RecLivePresenter {
     }
 
     @Override
-    protected void addSubscriptions(CompositeSubscription cs) {
+    protected void bindSubscriptions(CompositeSubscription cs) {
         // Keeps the base list subscriptions, then adds the side navigation pipeline to the same
         // CompositeSubscription.
-        super.addSubscriptions(cs);
+        super.bindSubscriptions(cs);
         //使用cateSubject来安排侧边导航的加载
-        cs.a(cateSubject.flatMap(new Func1<String, Observable<DataItem<SliderNaviItemList>>>() {
+        cs.add(cateSubject.flatMap(new Func1<String, Observable<DataItem<SliderNaviItemList>>>() {
             @Override
             public Observable<DataItem<SliderNaviItemList>> call(String s) {
                 // Each emitted rid starts a SliderNaviItemListFetcher fetch for that rid.
@@ -108,7 +108,7 @@ public class HomeRecLivePresenter extends RecLiveContract.RecLivePresenter {
     @Override
     public void loadSliderNavi(String rid) {
         // Only queues the rid. The fetch and delivery happen in the subscription built in
-        // addSubscriptions.
+        // bindSubscriptions.
         cateSubject.onNext(rid);
     }
 

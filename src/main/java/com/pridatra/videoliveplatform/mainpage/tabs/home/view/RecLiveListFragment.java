@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pridatra.videoliveplatform.R;
+import com.pridatra.videoliveplatform.util.LiveRoomNavigator;
 import com.pridatra.videoliveplatform.config3.RepoProvider;
 import com.pridatra.videoliveplatform.data.store.VideoInfoRepository;
 import com.pridatra.videoliveplatform.util.AppPreferences;
@@ -49,6 +50,8 @@ import com.pridatra.videoliveplatform.view.refreshlayout.PandaTwoLevelHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener;
+import com.scwang.smartrefresh.layout.api.OnTwoLevelListener;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
 
 import java.util.List;
 
@@ -61,7 +64,7 @@ import tv.panda.update.UpdateManager;
 import tv.panda.utils.EventBusHelper;
 import tv.panda.utils.GsonUtils;
 import tv.panda.videoliveplatform.event.LoginEvent;
-import tv.panda.videoliveplatform.event.MessageEvent;
+import tv.panda.videoliveplatform.event.MessageEvent2;
 
 /**
  * Recommended live list for the home tab. It supports pull-to-refresh with a second-level activity
@@ -109,8 +112,8 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
     }
 
     @Override
-    public void setListData(ListModel data, int pullEvent) {
-        onItemsLoaded((BaseRecLiveItemList) data, pullEvent);
+    public void setListData(BaseRecLiveItemList data, int pullEvent) {
+        onItemsLoaded(data, pullEvent);
     }
 
     public static RecLiveListFragment newInstance(@NonNull Category cateInfo) {
@@ -162,8 +165,8 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
 
         refreshLayout = (PandaSmartRefreshLayout) v.findViewById(R.id.swipe_layout);
         refreshLayout.setOnRefreshListener(this);
-        refreshLayout.b(false);
-        refreshLayout.f(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableOverScrollBounce(false);
         recyclerView = (RecyclerView) v.findViewById(R.id.layout_content);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 2);
         recyclerView.setLayoutManager(gridLayoutManager);
@@ -178,20 +181,20 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
         recyclerView.addOnScrollListener(broadcastEntranceView.getOnScrollListener());
         updateBroadcastEntrance();
 
-        refreshLayout.d(0.5f);
+        refreshLayout.setDragRate(0.5f);
         twoLevelHeader = (PandaTwoLevelHeader) fragmentView.findViewById(R.id.header_two_level);
-        twoLevelHeader.a(dragThreshold);
-        twoLevelHeader.b(2.5f);
-        twoLevelHeader.c(1.2f);
+        twoLevelHeader.setMaxRate(dragThreshold);
+        twoLevelHeader.setFloorRate(2.5f);
+        twoLevelHeader.setRefreshRate(1.2f);
         loadMainPageConfig();
 
         final View floor = fragmentView.findViewById(R.id.iv_two_level);
         floor.setVisibility(View.INVISIBLE);
 
-        refreshLayout.a(new g() {
+        refreshLayout.setOnMultiPurposeListener(new SimpleMultiPurposeListener() {
 
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.g header, boolean mIsBeingDragged, float percent, int offset, int headerHeight, int extendHeight) {
+            public void onHeaderMoving(RefreshHeader header, boolean mIsBeingDragged, float percent, int offset, int headerHeight, int extendHeight) {
                 Fragment fragment = getParentFragment();
                 // alpha is 1 only when percent is 0, so any drag at all unclips the ancestors and
                 // clipping comes back once the header is fully closed. With percent 2.7 of the 5.4
@@ -228,11 +231,11 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
             }
         });
 
-        twoLevelHeader.a(new com.scwang.smartrefresh.layout.a.d() {
+        twoLevelHeader.setOnTwoLevelListener(new OnTwoLevelListener() {
             @Override
-            public boolean a(@NonNull RefreshLayout refreshLayout) {
-                H5OperationActivity.start(getActivity(), activityUrl, activityId);
-                StatReporter.sendEventStat(app, "40015", null);
+            public boolean onTwoLevel(@NonNull RefreshLayout refreshLayout) {
+                LiveRoomNavigator.openWebPage(getActivity(), activityUrl, activityId);
+                StatReporter.sendEventStat(appContext, "40015", null);
                 return false;
             }
         });
@@ -261,7 +264,7 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
     }
 
     private void loadMainPageConfig() {
-        RepoProvider.provideMainPageRepo(appContext).load("mainpage_conf").b(new rx.functions.Action1<DataItem<PageConfig>>() {
+        RepoProvider.provideMainPageRepo(appContext).get("mainpage_conf").subscribe(new rx.functions.Action1<DataItem<PageConfig>>() {
             @Override
             public void call(DataItem<PageConfig> mainPageConfigInfo2DataItem) {
                 if (mainPageConfigInfo2DataItem != null && mainPageConfigInfo2DataItem.data != null) {
@@ -272,15 +275,15 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
                     // The second-level pull is enabled only when the config carries an activity
                     // URL.
                     if (TextUtils.isEmpty(activityUrl)) {
-                        twoLevelHeader.a(false);
+                        twoLevelHeader.setEnableTwoLevel(false);
                     } else {
-                        twoLevelHeader.a(true);
+                        twoLevelHeader.setEnableTwoLevel(true);
                     }
                     twoLevelHeader.setActivityUrl(activityUrl, img);
                 } else {
                     // With no config, the second level is disabled and its activity link is
                     // cleared.
-                    twoLevelHeader.a(false);
+                    twoLevelHeader.setEnableTwoLevel(false);
                     twoLevelHeader.setActivityUrl("", "");
                 }
             }
@@ -301,7 +304,7 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
     public void loadData(int pullEvent) {
         switch (pullEvent) {
             case 0://首次加载
-                ((RecLiveContract.RecLivePresenter) getPresenter()).loadFirstPage(page);
+                ((RecLiveContract.RecLivePresenter) getPresenter()).load(page);
                 ((RecLiveContract.RecLivePresenter) getPresenter()).loadSliderNavi("index");
                 break;
             case 1://下拉刷新
@@ -373,7 +376,7 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
         }
         if (baseRecLiveInfo.bigRoomCardItems != null) {
             for (MainPageItem info : baseRecLiveInfo.bigRoomCardItems) {
-                RepoProvider.provideHomeTabRepo(appContext).preload(info.roomid);
+                RepoProvider.provideHomeTabRepo(appContext).loadAutoPlayInfo(info.roomid);
             }
         }
         VideoInfoRepository.preloadRecList(appContext, baseRecLiveInfo);
@@ -385,7 +388,7 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
         // Pull-to-refresh stays enabled unless the whole page is replaced by the error state.
         boolean enbleRefresh = true;
         if (pullEvent == 2) {
-            handleLoadError(error);
+            onError4(error);
         } else if (pullEvent == 1) {
             if (adapter.getData().isEmpty() && bannerView.getCount() <= 0) {
                 showErrorState();
@@ -399,8 +402,8 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
     }
 
     @Override
-    protected void handleLoadError(Throwable error) {
-        super.handleLoadError(error);
+    protected void onError4(Throwable error) {
+        super.onError4(error);
         adapter.loadMoreFail();
         // The page index never drops below 0.
         if (page > 0) {
@@ -446,7 +449,7 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
     }
 
     @Override
-    public void onCategoryLoadFailed(String error) {
+    public void onError3(String error) {
 
     }
 
@@ -525,8 +528,8 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
                                 AppPreferences.saveOnboardLocaleConf(context, GsonUtils.toJson(onBoardInfo));
                             } else {
                                 //执行用户登录前的分类空间
-                                CategoryDataManager.getInstance(app).setCustomCategory(localeOnBoardInfo.toMainCate());
-                                OnboardManager.getInstance().submitFollow(app, localeOnBoardInfo, RecLiveListFragment.this);
+                                CategoryDataManager.getInstance(appContext).setCustomCategory(localeOnBoardInfo.toMainCate());
+                                OnboardManager.getInstance().submitFollow(appContext, localeOnBoardInfo, RecLiveListFragment.this);
                             }
                         } catch (Exception ignored) {
                         }
@@ -559,7 +562,7 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
                 public void call(rx.Subscriber<? super SliderNaviItemList> subscriber) {
                     try {
                         // when logged out, the locally saved onboard sliders replace the loaded ones
-                        if (!app.getAccountService().isLogin()) {
+                        if (!appContext.getAccountService().isLogin()) {
                             String info = AppPreferences.getOnboardLocaleConf(getContext());
                             if (!TextUtils.isEmpty(info)) {
                                 RecommendInfo onboardInfo = GsonUtils.fromJson(info, RecommendInfo.class);
@@ -592,7 +595,7 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
                         if (adapter.getHeaderLayoutCount() <= 0) {
                             adapter.addHeaderView(bannerView);
                         }
-                        VideoInfoRepository.preloadSliderList(app, sliderNaviItemList.bannerList);
+                        VideoInfoRepository.preloadSliderList(appContext, sliderNaviItemList.bannerList);
                     }
                     adapter.notifyDataSetChanged();
                 }
@@ -677,9 +680,9 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
     }
 
 
-    public void onEventMainThread(MessageEvent event) {
+    public void onEventMainThread(MessageEvent2 event) {
         String message = event.getMessage();
-        boolean isOpen = event.isVisible();
+        boolean isOpen = event.getFlag();
         if ("ONBOARD_LOCALE_DATA_CHANGE".equals(message)) {
             localeChanged = true;
         } else if ("HOME_DRAWER_SWITCH".equals(message)) {// slide out drawer
@@ -721,7 +724,7 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
             recyclerView.scrollToPosition(0);
         }
         // onRefresh is called here only when the refresh layout accepts the programmatic refresh.
-        if (refreshLayout != null && refreshLayout.a(250, 250, 1.2f)) {
+        if (refreshLayout != null && refreshLayout.autoRefresh(250, 250, 1.2f)) {
             onRefresh(refreshLayout);
         }
     }
@@ -737,8 +740,18 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
     }
 
     @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (viewCreated) {
+            if (isVisibleToUser) {
+                onUserVisible();
+            } else {
+                onUserInvisible();
+            }
+        }
+    }
+
     protected void onUserVisible() {
-        super.onUserVisible();
         if (bannerView != null) {
             if (bannerView.getVisibility() == View.VISIBLE) {
                 // Pausing before starting restarts the banner rotation from a clean state each
@@ -753,9 +766,7 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
         }
     }
 
-    @Override
     protected void onUserInvisible() {
-        super.onUserInvisible();
         if (bannerView != null) {
             if (bannerView.getVisibility() == View.VISIBLE) {
                 bannerView.resumeBanner();

@@ -28,6 +28,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import java.util.List;
@@ -200,16 +201,16 @@ public class PersonalCenterActivity extends BaseStatusBarMvpActivity implements 
     }
 
     private void initRefreshLayout() {
-        refreshLayout.d(false);
-        refreshLayout.f(false);
-        refreshLayout.c(150.0f);
-        refreshLayout.e(1.0f);
-        refreshLayout.f(1.0f);
+        refreshLayout.setEnableOverScrollDrag(false);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setHeaderHeight(150.0f);
+        refreshLayout.setHeaderMaxDragRate(1.0f);
+        refreshLayout.setHeaderTriggerRate(1.0f);
 
         // Stretch the app bar while the header is pulled down and restore it on release
-        refreshLayout.a(new com.scwang.smartrefresh.layout.b.c_2() {
+        refreshLayout.setOnMultiPurposeListener(new OnMultiPurposeListener() {
             @Override
-            public void a(g header, boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
+            public void onHeaderMoving(RefreshHeader header, boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
                 // Offsets reported in RefreshFinish are ignored, so the height set on release is
                 // kept. The base here is a fixed 300dp. For example, a 90px pull at density 3
                 // gives 900+90=990px.
@@ -221,46 +222,46 @@ public class PersonalCenterActivity extends BaseStatusBarMvpActivity implements 
             }
 
             @Override
-            public void a(@NonNull RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 
             }
 
             @Override
-            public void a(g header, int headerHeight, int maxDragHeight) {
+            public void onHeaderStartAnimator(RefreshHeader header, int headerHeight, int maxDragHeight) {
 
             }
 
             @Override
-            public void b(g header, int headerHeight, int maxDragHeight) {
+            public void onHeaderReleased(RefreshHeader header, int headerHeight, int maxDragHeight) {
                 ViewGroup.LayoutParams layoutParams = appBarLayout.getLayoutParams();
                 layoutParams.height = DisplayUtils.dip2px(appContext, 300.0F);
                 appBarLayout.setLayoutParams(layoutParams);
-                refreshLayout.a(0, true);
+                refreshLayout.finishRefresh(0, true);
             }
 
             @Override
-            public void a(g header, boolean success) {
-
-            }
-
-            @Override
-            public void a(f footer, boolean isDragging, float percent, int offset, int footerHeight, int maxDragHeight) {
-
-            }
-
-
-            @Override
-            public void a(f footer, int footerHeight, int maxDragHeight) {
+            public void onHeaderFinish(RefreshHeader header, boolean success) {
 
             }
 
             @Override
-            public void b(f footer, int footerHeight, int maxDragHeight) {
+            public void onFooterMoving(RefreshFooter footer, boolean isDragging, float percent, int offset, int footerHeight, int maxDragHeight) {
+
+            }
+
+
+            @Override
+            public void onFooterStartAnimator(RefreshFooter footer, int footerHeight, int maxDragHeight) {
 
             }
 
             @Override
-            public void a(f footer, boolean success) {
+            public void onFooterReleased(RefreshFooter footer, int footerHeight, int maxDragHeight) {
+
+            }
+
+            @Override
+            public void onFooterFinish(RefreshFooter footer, boolean success) {
 
             }
 
@@ -270,7 +271,7 @@ public class PersonalCenterActivity extends BaseStatusBarMvpActivity implements 
             }
 
             @Override
-            public void a(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+            public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
 
             }
         });
@@ -282,7 +283,7 @@ public class PersonalCenterActivity extends BaseStatusBarMvpActivity implements 
         // rid is treated like no data.
         if (personalCenterEntity != null && !TextUtils.isEmpty(personalCenterEntity.profile.userinfo.rid)) {
             nickName = personalCenterEntity.profile.userinfo.nickName;
-            appBarLayout.setData(personalCenterEntity, roomId);
+            appBarLayout.bindData(personalCenterEntity, roomId);
 
             // The header shows "count/total", for example "5/120".
             if (personalCenterEntity.giftwall.list.size() > 0) {

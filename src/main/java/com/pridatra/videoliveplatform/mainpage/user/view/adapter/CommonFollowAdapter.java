@@ -13,7 +13,7 @@ import tv.panda.videoliveplatform.AppServices;
 /**
  * Shows one user's avatar per row. Image requests are tied to the given activity.
  */
-public class CommonFollowAdapter extends BaseQuickAdapter<PersonalCenterEntity.Userinfo> {
+public class CommonFollowAdapter extends BaseQuickAdapter<PersonalCenterEntity.Userinfo, BaseViewHolder> {
     private AppServices app;
     private Activity activity;
 

@@ -22,7 +22,7 @@ import tv.panda.videoliveplatform.api.ImageService;
  * Grid of gifts. Locked gifts are dimmed, and tapping any gift opens a detail dialog for the
  * chosen user.
  */
-public class PresentsWallAdaper extends BaseQuickAdapter<PersonalCenterEntity.Gift> {
+public class PresentsWallAdaper extends BaseQuickAdapter<PersonalCenterEntity.Gift, BaseViewHolder> {
     private Activity activity;
     private Fragment fragment;
     private final ImageService imageService;

@@ -329,9 +329,9 @@ public class PersonalCenterAppbarLayout extends AppBarLayout implements View.OnC
             genderImage.setVisibility(View.GONE);
         }
         //vip等级
-        if (profile.heroinfo.isHero) {
+        if (profile.heroinfo.valid) {
             heroLevelImage.setVisibility(View.VISIBLE);
-            heroLevelImage.setImageBitmap(HeroIconCache.getHeroIcon(profile.heroinfo.level, VipCateResolver.resolve(profile.heroinfo.cate)));
+            heroLevelImage.setImageBitmap(HeroIconCache.getHeroIcon(profile.heroinfo.level, VipCateResolver.resolveCate(profile.heroinfo.cate)));
         } else {
             heroLevelImage.setVisibility(View.GONE);
         }
@@ -457,21 +457,21 @@ public class PersonalCenterAppbarLayout extends AppBarLayout implements View.OnC
                 menuText.getLocationOnScreen(location);
                 if (!WebLoginActivity.launchLoginIfNeeded(appServices.getAccountService(), (Activity) getContext(), false)) {
                     PersonalMenuPopup menuPopup = new PersonalMenuPopup(getContext(), isSelf);
-                    menuPopup.setMenuListener(new PersonalMenuPopup.MenuListener() {
+                    menuPopup.setListener(new PersonalMenuPopup.MenuListener() {
                         @Override
-                        public void onEditInfo() {
+                        public void onPersonalPageClick() {
                             Intent intent = new Intent(getContext(), UserInfoActivity.class);
                             getContext().startActivity(intent);
                         }
 
                         @Override
-                        public void onReport() {
+                        public void onReportClick() {
                             getFollowPresenter().reportUser(new ReportMsgRequest(profile.userinfo.rid, currentRoomId, ""));
                         }
                     });
                     // This right-aligns a 100dp-wide popup with the menu's right edge and places
                     // it 8dp below the menu.
-                    menuPopup.show(menuText, location[0] + menuText.getWidth() - DisplayUtils.dpToPx(getContext(), 100.0F), location[1] + menuText.getHeight() + DisplayUtils.dpToPx(getContext(), 8.0F));
+                    menuPopup.showAt(menuText, location[0] + menuText.getWidth() - DisplayUtils.dpToPx(getContext(), 100.0F), location[1] + menuText.getHeight() + DisplayUtils.dpToPx(getContext(), 8.0F));
                 }
                 break;
             default:

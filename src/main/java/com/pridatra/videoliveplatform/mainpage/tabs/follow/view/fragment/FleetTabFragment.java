@@ -185,7 +185,7 @@ public class FleetTabFragment extends CommonListFragment implements View.OnClick
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 List<RecommendFleetItemEntity> data = adapter.getData();
                 if (data != null && data.get(position) != null && !TextUtils.isEmpty(data.get(position).groupid)) {
-                    app.getStatisticService().reportEvent(app, "-1", "40022", "", data.get(position).groupid);
+                    appContext.getStatisticService().reportEvent(appContext, "-1", "40022", "", data.get(position).groupid);
                     FleetListActivity.startWithGroup(getActivity(), data.get(position).groupid);
                 }
             }

@@ -30,9 +30,9 @@ import com.pridatra.videoliveplatform.model.event.LightweightLoginEvent;
 import com.pridatra.videoliveplatform.shortvideo.model.VideoItem;
 import com.pridatra.videoliveplatform.shortvideo.view.ShortVideoDetailsActivity;
 import com.pridatra.videoliveplatform.shortvideo.view.VideoListUtil;
-import com.pridatra.videoliveplatform.view.decoration.SpaceItemDecoration2;
+import tv.panda.uikit.views.decoration.SpaceItemDecoration2;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.k;
+import com.scwang.smartrefresh.layout.api.ScrollBoundaryDecider;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import de.greenrobot.event.EventBus;
@@ -75,8 +75,8 @@ public class VideoListFragment2 extends BaseMvpFragmentWithLoadStatus
     }
 
     @Override
-    public void setListData(ListModel2 result, int loadEvent) {
-        showData((VideoListBean) result, loadEvent);
+    public void setListData(VideoListBean result, int loadEvent) {
+        showData(result, loadEvent);
     }
 
     /**
@@ -132,9 +132,9 @@ public class VideoListFragment2 extends BaseMvpFragmentWithLoadStatus
     protected void initViews(View rootView) {
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.swipe_layout);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.video_list);
-        refreshLayout.a(new k() {
+        refreshLayout.setScrollBoundaryDecider(new ScrollBoundaryDecider() {
             @Override
-            public boolean a(View content) {
+            public boolean canRefresh(View content) {
                 // Returns false once the first fully visible item is past index 0. A value of -1,
                 // with no item fully visible, still returns true.
                 boolean enable = true;
@@ -149,7 +149,7 @@ public class VideoListFragment2 extends BaseMvpFragmentWithLoadStatus
             }
 
             @Override
-            public boolean b(View content) {
+            public boolean canLoadMore(View content) {
                 return false;
             }
         });
@@ -278,7 +278,7 @@ public class VideoListFragment2 extends BaseMvpFragmentWithLoadStatus
                 // adapter data.
                 BaseViewHolder holder = (BaseViewHolder) recyclerView.findViewHolderForLayoutPosition(viewAdapterPosition);
                 videoListUtil.playVideo((ViewGroup) holder.getView(R.id.shortvideo_video_viewgroup),
-                        (ViewGroup) holder.getView(R.id.shortvideo_base_viewgroup), adapter.getData(), adapter.getData().get(videoItemPosition), videoItemPosition,
+                        (ViewGroup) holder.getView(R.id.shortvideo_base_viewgroup), adapter.getData(), (VideoItem) adapter.getData().get(videoItemPosition), videoItemPosition,
                         ename, page, listKey);
             }
         }
@@ -314,7 +314,7 @@ public class VideoListFragment2 extends BaseMvpFragmentWithLoadStatus
     }
 
     @Override
-    public void finishLoading(int loadEvent) {
+    public void showLoading(int loadEvent) {
         // Only event 0 is handled here.
         if (loadEvent == 0) {
             refreshLayout.finishRefresh();
@@ -322,7 +322,7 @@ public class VideoListFragment2 extends BaseMvpFragmentWithLoadStatus
     }
 
     @Override
-    public void onLoadingStarted() {
+    public void showContent() {
     }
 
     @NonNull
@@ -395,7 +395,7 @@ public class VideoListFragment2 extends BaseMvpFragmentWithLoadStatus
     }
 
     @Override
-    public void onLoadError(Throwable e, int loadEvent) {
+    public void showError(Throwable e, int loadEvent) {
         loading = false;
         hideAllStatus();
         refreshLayout.finishRefresh();
@@ -505,7 +505,7 @@ public class VideoListFragment2 extends BaseMvpFragmentWithLoadStatus
             } else if (loadStrategy == 2) {
                 ((VideoListContract.VideoListPresenter) getPresenter()).loadMore(page);
             } else {
-                ((VideoListContract.VideoListPresenter) getPresenter()).loadInitial(page);
+                ((VideoListContract.VideoListPresenter) getPresenter()).load(page);
             }
         }
     }
@@ -521,7 +521,7 @@ public class VideoListFragment2 extends BaseMvpFragmentWithLoadStatus
             followLoginBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    WebLoginActivity.start(accountService, context, false);
+                    WebLoginActivity.launchLoginIfNeeded(accountService, activity, false);
                 }
             });
         }
@@ -533,7 +533,7 @@ public class VideoListFragment2 extends BaseMvpFragmentWithLoadStatus
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
