@@ -283,7 +283,7 @@ public class AccountLayout extends MvpLinearLayout implements View.OnClickListen
         findViewById(R.id.nav_customer_service_layout).setOnClickListener(this);
         // 竞猜记录
         findViewById(R.id.nav_jingcai_record).setOnClickListener(this);
-        findViewById(R.id.nav_customer_service_layout).setVisibility(ConfigManager.isCustomerServiceEnabled() ? View.VISIBLE : View.GONE);
+        findViewById(R.id.nav_customer_service_layout).setVisibility(ConfigManager.isKefuEnabled() ? View.VISIBLE : View.GONE);
         configItemParent = findViewById(R.id.ll_config_item_parent);
         levelLayout = findViewById(R.id.ll_level);
         // Runs last because both calls read views bound above.
@@ -367,24 +367,23 @@ public class AccountLayout extends MvpLinearLayout implements View.OnClickListen
         if (data.occupation.level > 0) {
             heroInfoLayout.setBackgroundResource(R.drawable.shape_renew_hero);
             heroDateText.setVisibility(VISIBLE);
-            // occupation.startTime and duration are in seconds and are multiplied by 1000 to get
-            // milliseconds. For example, startTime 1,000,000 plus duration 86,400 gives
-            // 1,086,400,000 ms, which is printed as yyyy/MM/dd.
-            heroDateText.setText(TimeFormatter.formatWithPattern((data.occupation.startTime + data.occupation.duration) * 1000L, "yyyy/MM/dd"));
+            // occupation.expireTime is in seconds and is multiplied by 1000 to get milliseconds.
+            // For example, 1,086,400 gives 1,086,400,000 ms, which is printed as yyyy/MM/dd.
+            heroDateText.setText(TimeFormatter.formatWithPattern(data.occupation.expireTime * 1000L, "yyyy/MM/dd"));
             heroIcon.setVisibility(VISIBLE);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) heroInfoText.getLayoutParams();
             layoutParams.setMargins(0, 0, DisplayUtils.dip2px(activity, 6.0f), 0);
             heroInfoText.setLayoutParams(layoutParams);
             heroInfoText.setTextColor(getResources().getColor(R.color.white));
             heroInfoText.setText(getResources().getString(R.string.hero_renew));
-            heroLevelIcon.setImageBitmap(HeroIconCache.getHeroIcon(data.occupation.level, data.occupation.profession));
+            heroLevelIcon.setImageBitmap(HeroIconCache.getHeroIcon(data.occupation.level, data.occupation.cateType));
             heroLevelIcon.setVisibility(VISIBLE);
             // Level 7 takes its background regardless of profession. Below 7, professions 1 to 4
             // each pick their own background, and any other value falls back to the default shape.
             if (7 == data.occupation.level) {
                 resid = R.drawable.shape_bg_hero_yingxiongwang;
             } else {
-                switch (data.occupation.profession) {
+                switch (data.occupation.cateType) {
                     case 1:
                         resid = R.drawable.shape_bg_hero_qishi;
                         break;
@@ -451,7 +450,7 @@ public class AccountLayout extends MvpLinearLayout implements View.OnClickListen
         if (levelIcon != null) {
             // Level bitmaps are looked up by zero-based index, so level 1 maps to index 0 and
             // level 10 to index 9.
-            levelIcon.setImageBitmap(ConfigManager.getLevelBitmap(userinfo.level - 1));
+            levelIcon.setImageBitmap(ConfigManager.getAccountBadge(userinfo.level - 1));
         }
         updateExp(userinfo.exp, userinfo.next_level_exp);
     }
@@ -460,7 +459,7 @@ public class AccountLayout extends MvpLinearLayout implements View.OnClickListen
         UserInfo2 userinfo = accountService.getUserInfo();
         // The icon is hidden for non-hosts and when no bitmap exists for the host level.
         if (userinfo.isHost()) {
-            Bitmap hostLevelBitmap = ConfigManager.getHostLevelBitmap(getContext(), userinfo.hostLevel.c_lv);
+            Bitmap hostLevelBitmap = ConfigManager.getLevelBadge(getContext(), userinfo.hostLevel.c_lv);
             if (hostLevelBitmap != null) {
                 hostLevelIcon.setVisibility(VISIBLE);
                 hostLevelIcon.setImageBitmap(hostLevelBitmap);
@@ -554,7 +553,7 @@ public class AccountLayout extends MvpLinearLayout implements View.OnClickListen
                                 activity.startActivityForResult(webViewIntent, 0);
                             }
                         } else {
-                            if (!TextUtils.isEmpty(item.url) && !LiveRoomNavigator.isFastClick() && getContext() instanceof Activity) {
+                            if (!TextUtils.isEmpty(item.url) && !LiveRoomNavigator.isDoubleClick() && getContext() instanceof Activity) {
                                 LiveRoomNavigator.openWebDetailWithSwipe((Activity) getContext(), item.url, "", true);
                             }
                         }

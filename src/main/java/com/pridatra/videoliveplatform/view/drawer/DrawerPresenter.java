@@ -68,11 +68,11 @@ public class DrawerPresenter extends DrawerContract.Presenter implements Activit
 
 
         // The list may already be cached; otherwise this presenter waits as a listener, removed
-        // again in onDestroy.
+        // again in detachView.
         ActicityListInfo info = ActivityInfoManager.getInstance().getActivityListInfo();
         if (info != null) {
             //数据已获取
-            showActivityList(info);
+            showActivityInfo(info);
         } else {
             //没有数据，添加个监听
             ActivityInfoManager.getInstance().addListener(this);
@@ -83,12 +83,12 @@ public class DrawerPresenter extends DrawerContract.Presenter implements Activit
                 .flatMap(new Func1<HeroSkillParams, rx.Observable<DataItem<HeroSkillInfo>>>() {
                     @Override
                     public rx.Observable<DataItem<HeroSkillInfo>> call(HeroSkillParams heroSkillInfoRequest) {
-                        // needSkill chooses requestHeroSkillInfo, otherwise loadHeroSkillInfo from
-                        // the same repository.
-                        if (heroSkillInfoRequest.needSkill) {
-                            return RepoProvider.provideHeroLocal(app).requestHeroSkillInfo(heroSkillInfoRequest);
+                        // A cached request reads the repository's caches first; otherwise it asks
+                        // the server.
+                        if (heroSkillInfoRequest.cache) {
+                            return RepoProvider.provideHeroLocal(app).get(heroSkillInfoRequest);
                         } else {
-                            return RepoProvider.provideHeroLocal(app).loadHeroSkillInfo(heroSkillInfoRequest);
+                            return RepoProvider.provideHeroLocal(app).fetchRemote(heroSkillInfoRequest);
                         }
                     }
                 })
@@ -119,8 +119,8 @@ public class DrawerPresenter extends DrawerContract.Presenter implements Activit
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void detachView(boolean retainInstance) {
+        super.detachView(retainInstance);
         // Unregister so the manager no longer calls back into a destroyed presenter.
         ActivityInfoManager.getInstance().removeListener(this);
     }

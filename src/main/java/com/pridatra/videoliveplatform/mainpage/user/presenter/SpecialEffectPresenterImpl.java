@@ -68,7 +68,7 @@ public class SpecialEffectPresenterImpl extends SpecialEffectContract.SpecialEff
             // Hero info is read through RepoProvider.provideHeroLocal, not through
             // specialEffectFetcher.
             public Observable<DataItem<HeroSkillInfo>> requestHeroInfo(HeroSkillParams heroSkillInfoRequest) {
-                return RepoProvider.provideHeroLocal(app).fetchHeroSkillInfo(heroSkillInfoRequest);
+                return RepoProvider.provideHeroLocal(app).get(heroSkillInfoRequest);
             }
         }).subscribe(new Subscriber() {
             @Override
