@@ -203,35 +203,35 @@ public class GiftPanelContract {
         public abstract StickPropInfo getStickProp();
 
         /**
-         * isPrizeDraw is passed with every gift send.
+         * fromCache selects the cached read; eventName comes back with the cached result.
          */
-        public abstract void sendGift(String giftId, String giftName, boolean isPrizeDraw);
+        public abstract void requestHeroInfo(String eventName, String hostid, boolean fromCache);
 
-        public abstract void requestPropByName(String name);
+        public abstract void setBadgeWear(String info);
 
-        public abstract void stickProp(StickPropInfo stickPropInfo);
+        public abstract void loadStickProp(StickPropInfo stickPropInfo);
 
-        public abstract void setPackageGoods(List<PackageGoodsInfo.PackageGoods> packageGoods);
+        public abstract void loadPackageGoods(List<PackageGoodsInfo.PackageGoods> packageGoods);
 
-        public abstract void sendPropByName(String name);
+        public abstract void requestFirstGift(String hostid);
 
         public abstract List<PackageGoodsInfo.PackageGoods> getPackageGoods();
 
-        public abstract void sendPackageGoods(String goodsId);
+        public abstract void requestNewHostReward(String hostId);
 
-        public abstract List<PropInfo.PropData> getGiftList();
+        public abstract List<PropInfo.PropData> getPropList();
 
-        public abstract void refreshGiftPanel();
+        public abstract void loadUserBadge();
 
-        public abstract void setPropList(List<PropInfo.PropData> propList);
+        public abstract void loadPropList(List<PropInfo.PropData> propList);
 
-        public abstract void clearGiftCache();
+        public abstract void requestTimeTask();
 
-        public abstract void requestGiftByName(String giftName);
+        public abstract void requestBadgeList(String hostid);
 
-        public abstract void requestGiftData(ActionRequest actionRequest);
+        public abstract void receiveTimeTask(ActionRequest actionRequest);
 
-        public abstract void loadGiftPanel();
+        public abstract void requestTimeTaskFirstPay();
     }
 
     /**

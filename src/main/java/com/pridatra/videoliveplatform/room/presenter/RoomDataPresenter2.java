@@ -219,7 +219,7 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
                     public void handleHostReward(FetcherResponse<NewHostRewardInfo> response) {
                         // The view receives the whole response, errno included, not only its data.
                         if (response != null) {
-                            getView().showNewHostReward(response);
+                            getView().showHostReward(response);
                         }
                     }
                 })
@@ -266,7 +266,7 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
                     // ""), so the two cases look the same there.
                     @Override
                     public void onError(Throwable e) {
-                        getView().onRecordResult(-1, "");
+                        getView().showGiftCount(-1, "");
                     }
 
                     @Override
@@ -278,9 +278,9 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
                         if (fetcherResponse.data != null) {
                             // With data present, errno and errmsg are passed through unchanged.
                             // For example, errno 0 gives onRecordResult(0, errmsg).
-                            getView().onRecordResult(fetcherResponse.errno, fetcherResponse.errmsg);
+                            getView().showGiftCount(fetcherResponse.errno, fetcherResponse.errmsg);
                         } else {
-                            getView().onRecordResult(-1, "");
+                            getView().showGiftCount(-1, "");
                         }
                     }
                 })
@@ -301,7 +301,7 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
                         // Nothing is shown when no view is attached or the task data is missing.
                         if (isViewAttached()) {
                             if (fetcherResponse.data != null) {
-                                getView().showFirstPayTask(fetcherResponse.data);
+                                getView().showTimeTaskFirstPay(fetcherResponse.data);
                             }
                         }
                     }
@@ -317,7 +317,7 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
         cs.add(cachedDanmuSetSubject.switchMap(new rx.functions.Func1<String, rx.Observable<DataItem<UserDanmuSetData>>>() {
                     @Override
                     public rx.Observable<DataItem<UserDanmuSetData>> call(String hostid) {
-                        return danmuApi.loadDanmuSet(new HostSourceRequest(hostid, "vip"));
+                        return danmuApi.get(new HostSourceRequest(hostid, "vip"));
                     }
                 }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<DataItem<UserDanmuSetData>>() {
                     @Override
@@ -327,7 +327,7 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        getView().onDanmuSetFailed();
+                        getView().onGiftPanelDismissed();
                     }
 
                     @Override
@@ -337,9 +337,9 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
 
                     public void handleCachedDanmuSet(DataItem<UserDanmuSetData> fetcherResponse) {
                         if (fetcherResponse != null && fetcherResponse.data != null) {
-                            getView().showDanmuSet(fetcherResponse.data, eventName);
+                            getView().applyDanmuSettingsFor(fetcherResponse.data, eventName);
                         } else {
-                            getView().onDanmuSetFailed();
+                            getView().onGiftPanelDismissed();
                         }
 
                     }
@@ -357,7 +357,7 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
         cs.add(danmuSetSubject.switchMap(new rx.functions.Func1<String, rx.Observable<DataItem<UserDanmuSetData>>>() {
                     @Override
                     public rx.Observable<DataItem<UserDanmuSetData>> call(String hostid) {
-                        return danmuApi.refreshDanmuSet(new HostSourceRequest(hostid, "vip"));
+                        return danmuApi.fetchRemote(new HostSourceRequest(hostid, "vip"));
                     }
                 }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<DataItem<UserDanmuSetData>>() {
                     @Override
@@ -366,7 +366,7 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        danmuApi.clearDanmuSet();
+                        danmuApi.clear();
                     }
 
                     @Override
@@ -376,7 +376,7 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
 
                     public void handleDanmuSet(DataItem<UserDanmuSetData> fetcherResponse) {
                         if (fetcherResponse == null || fetcherResponse.data == null) {
-                            danmuApi.clearDanmuSet();
+                            danmuApi.clear();
                         }
                     }
                 })
@@ -389,7 +389,7 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
     @Override
     public void onRoomInfo(EnterRoomState roomInfo, boolean firstLoad, boolean stateOnly) {
         if (isViewAttached()) {
-            getView().onRoomInfo(roomInfo, firstLoad, stateOnly);
+            getView().showRoomState(roomInfo, firstLoad, stateOnly);
         }
     }
 
@@ -398,28 +398,28 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
      * getGiftList.
      */
     @Override
-    public void setPropList(List<PropInfo.PropData> list) {
+    public void loadPropList(List<PropInfo.PropData> list) {
         propList = list;
         if (isViewAttached())
             getView().showPropList(list);
     }
 
     @Override
-    public void setPackageGoods(List<PackageGoodsInfo.PackageGoods> list) {
+    public void loadPackageGoods(List<PackageGoodsInfo.PackageGoods> list) {
         packageGoodsList = list;
         if (isViewAttached())
             getView().showPackageGoods(list);
     }
 
     @Override
-    public void stickProp(StickPropInfo list) {
+    public void loadStickProp(StickPropInfo list) {
         stickProp = list;
         if (isViewAttached())
             getView().showStickProp(list);
     }
 
     @Override
-    public List<PropInfo.PropData> getGiftList() {
+    public List<PropInfo.PropData> getPropList() {
         return propList;
     }
 
@@ -439,7 +439,7 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
      * Starts the badge list fetch for hostid.
      */
     @Override
-    public void requestGiftByName(String hostid) {
+    public void requestBadgeList(String hostid) {
         badgeListSubject.onNext(hostid);
     }
 
@@ -447,7 +447,7 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
      * Submits info through submitBadgeInfo. The reply is not passed to the view.
      */
     @Override
-    public void requestPropByName(String info) {
+    public void setBadgeWear(String info) {
         badgeInfoSubject.onNext(info);
     }
 
@@ -455,7 +455,7 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
      * Logged-out users trigger no user badge fetch.
      */
     @Override
-    public void refreshGiftPanel() {
+    public void loadUserBadge() {
         if (ConfigManager.isLoggedIn())
             userBadgeSubject.onNext(null);
     }
@@ -466,7 +466,7 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
      * Starts the first gift fetch for hostid.
      */
     @Override
-    public void sendPropByName(String hostid) {
+    public void requestFirstGift(String hostid) {
         firstGiftSubject.onNext(hostid);
     }
 
@@ -474,7 +474,7 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
      * Only starts the time task fetch. Nothing is cleared here.
      */
     @Override
-    public void clearGiftCache() {
+    public void requestTimeTask() {
         timeTaskSubject.onNext(null);
     }
 
@@ -482,7 +482,7 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
      * Sends the request as a record. The outcome arrives through onRecordResult.
      */
     @Override
-    public void requestAction(ActionRequest request) {
+    public void receiveTimeTask(ActionRequest request) {
         recordSubject.onNext(request);
     }
 
@@ -492,12 +492,12 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
      * Starts the first pay task fetch.
      */
     @Override
-    public void loadGiftPanel() {
+    public void requestTimeTaskFirstPay() {
         firstPaySubject.onNext(null);
     }
 
     @Override
-    public void sendGift(String eName, String hostid, boolean isCache) {
+    public void requestHeroInfo(String eName, String hostid, boolean isCache) {
 
         // Must be set before the push, because the cached result handler reads eventName when the
         // result arrives.
@@ -513,7 +513,7 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
      * Starts the new host reward fetch for hostId.
      */
     @Override
-    public void sendPackageGoods(String hostId) {
+    public void requestNewHostReward(String hostId) {
         rewardSubject.onNext(hostId);
     }
 

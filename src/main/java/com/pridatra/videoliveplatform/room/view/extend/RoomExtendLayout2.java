@@ -266,7 +266,7 @@ public class RoomExtendLayout2 extends MvpLinearLayout implements ToolbarContrac
      */
     private void onTabSelected(int pos) {
         KeyboardUtils.hideKeyboard(getContext());
-        chatLayout.onGiftPanelResume();
+        chatLayout.hideGiftPanel2();
         // The adapter is null after onEnterRoom; only the statistic check runs then.
         MainPagerAdapter adapter = (MainPagerAdapter) pager.getAdapter();
         if (adapter != null) {
@@ -543,7 +543,7 @@ public class RoomExtendLayout2 extends MvpLinearLayout implements ToolbarContrac
 
     @Override
     public void setLoginState(boolean isLogin) {
-        chatLayout.setLoginState(isLogin);
+        chatLayout.setChatEnabled(isLogin);
         if (hostInfoLayout != null) {
             hostInfoLayout.setLoginState(isLogin);
         }
@@ -570,7 +570,7 @@ public class RoomExtendLayout2 extends MvpLinearLayout implements ToolbarContrac
 
     @Override
     public void setMenuEnabled(boolean menuEnabled) {
-        chatLayout.setFollowState(menuEnabled);
+        chatLayout.setGiftEnabled(menuEnabled);
         if (hostInfoLayout != null) {
             hostInfoLayout.setFollowState(menuEnabled);
         }
@@ -600,12 +600,12 @@ public class RoomExtendLayout2 extends MvpLinearLayout implements ToolbarContrac
 
     @Override
     public void showWarning(String msg) {
-        chatLayout.showBamboo(msg);
+        chatLayout.showGiftError(msg);
     }
 
     @Override
     public void showHint(String msg) {
-        chatLayout.showMaobi(msg);
+        chatLayout.showGiftNotice(msg);
     }
 
     @Override
@@ -633,7 +633,7 @@ public class RoomExtendLayout2 extends MvpLinearLayout implements ToolbarContrac
     @Override
     public void setLockEnabled(boolean lockEnabled) {
         bannerLayout.setChatEnabled(lockEnabled);
-        chatLayout.setGiftPanelVisible(lockEnabled);
+        chatLayout.setShowGiftBadge(lockEnabled);
     }
 
     @Override
@@ -1007,7 +1007,7 @@ public class RoomExtendLayout2 extends MvpLinearLayout implements ToolbarContrac
     public void onNetworkLost() {
         // liveRoomListener must already be set whenever the gift panel is shown, since it is used
         // without a null check.
-        if (chatLayout != null && chatLayout.isGiftPanelShown()) {
+        if (chatLayout != null && chatLayout.isGiftViewVisible()) {
             liveRoomListener.onGoodsClick("174");
         }
         if (chatLayout != null) {
@@ -1103,7 +1103,7 @@ public class RoomExtendLayout2 extends MvpLinearLayout implements ToolbarContrac
     public void onPlayStop() {
         if (chatLayout != null) {
             showErrorText("chat");
-            chatLayout.onChatTabShown();
+            chatLayout.hideGiftLoading();
         }
     }
 

@@ -81,7 +81,7 @@ import com.pridatra.videoliveplatform.model.userpackage.PackageGoodsInfo;
 import com.pridatra.videoliveplatform.model.userpackage.PackageGoodsNum;
 import com.pridatra.videoliveplatform.model.userpackage.PackageGoodsSendResponse;
 import com.pridatra.videoliveplatform.room.contract.GiftPanelContract;
-import com.pridatra.videoliveplatform.room.data.http.request.ReceiveUserTimeTaskRequest;
+import com.pridatra.videoliveplatform.room.data.http.request.ActionRequest;
 import com.pridatra.videoliveplatform.room.presenter.ChatMessagePresenter;
 import com.pridatra.videoliveplatform.room.presenter.RoomDataPresenter2;
 import com.pridatra.videoliveplatform.room.view.LiveRoomLayout;
@@ -453,7 +453,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
                 } else if (count == 12) {
                     // Code 12 toggles the badge panel. The gift and hero panels are left as they
                     // are.
-                    showBadgeLayout();
+                    showGiftEmpty();
                     hidePlatformEvent();
                     hideDanmuSetIfShowing();
                     refreshFleetPlatform();
@@ -584,7 +584,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
      * The countdown is cancelled and dropped.
      */
     @Override
-    public void release() {
+    public void showGiftPanel() {
         if (inRoomAnimationView != null) {
             inRoomAnimationView.stop();
         }
@@ -601,7 +601,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
     }
 
     @Override
-    public void setSkin(Bitmap bitmap, String text) {
+    public void showGiftImage(Bitmap bitmap, String text) {
         chatInputLayout.applySkin(bitmap, text);
     }
 
@@ -794,7 +794,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
         titanBarrageEnabled = roomState.mInfoExtend.roomInfo.titanBarrageSwitch==1;
         chatInputLayout.setHeroButtonVisibility(VISIBLE);
         fetchRoomData();
-        getPresenter().requestRoomActivities();
+        getPresenter().loadUserBadge();
         // For a logged-in user, entering a room turns the automatic time-task popup back on.
         if (accountService != null && accountService.isLoggedIn()) {
             getPresenter().requestTimeTask();
@@ -862,7 +862,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
 
 
     @Override
-    public void onLoginChanged(boolean isLogin) {
+    public void setChatEnabled(boolean isLogin) {
         floatBannerLayout.updateLoginCard(isLogin);
         chatInputLayout.updateLoginState();
         if (!isLogin) {
@@ -898,7 +898,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
 
 
     @Override
-    public void onFollowChanged(boolean isfollow) {
+    public void setGiftEnabled(boolean isfollow) {
         floatBannerLayout.updateFollowCard(isfollow);
     }
 
@@ -927,26 +927,26 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
     }
 
     @Override
-    public void showBambooChange(String bamboos) {
+    public void showGiftError(String bamboos) {
         if (giftListLayout != null) {
             giftListLayout.clearPanel();
         }
     }
 
     @Override
-    public void showMaobiChange(String maobis) {
+    public void showGiftNotice(String maobis) {
         if (giftListLayout != null) {
             giftListLayout.onPanelShown();
         }
     }
 
     @Override
-    public void onGiftPanelEmpty() {
+    public void hideLoading() {
 
     }
 
     @Override
-    public void onPanelHidden() {
+    public void hideGiftPanel2() {
         if (giftListLayout != null) {
             giftListLayout.onPanelHidden();
         }
@@ -973,13 +973,13 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
     }
 
     @Override
-    public void setGiftShowState(boolean visible) {
+    public void setShowGiftBadge(boolean visible) {
         setGiftShowVisible(visible);
     }
 
 
     @Override
-    public void handleDanmuMessage(DMMessage danmu) {
+    public void showDanmu(DMMessage danmu) {
         if (danmu.type == 1) {
             boolean isHost = false;
             // rid arrives as a string and is parsed to compare it numerically with the host rid.
@@ -1201,12 +1201,12 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
     }
 
     @Override
-    public void showStyledMessage(String message, String color, String userPropInfo) {
+    public void showGiftResult(String message, String color, String userPropInfo) {
         messageListLayout.getPresenter().addGiftMessage(message, color, userPropInfo);
     }
 
     @Override
-    public void sendLocalMessage(String msg, String textColor, String isPay) {
+    public void showGiftDialog(String msg, String textColor, String isPay) {
         String cLevel = "";
         // Host level is attached only outside playback and only for host accounts; otherwise
         // cLevel stays empty.
@@ -1259,37 +1259,37 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
     }
 
     @Override
-    public void showWeeklyRank(GiftRankInfo data) {
+    public void showGiftRank(GiftRankInfo data) {
         messageListLayout.showWeeklyRank(data);
     }
 
     @Override
-    public void showTotalRank(GiftRankInfo data) {
+    public void updateGiftRank(GiftRankInfo data) {
         messageListLayout.showTotalRank(data);
     }
 
     @Override
-    public void showDayRank(GiftRankInfo data) {
+    public void appendGiftRank(GiftRankInfo data) {
         messageListLayout.showDayRank(data);
     }
 
     @Override
-    public void onRoomClosed() {
+    public void clearGiftPanel() {
     }
 
     @Override
-    public void onRoomReset() {
+    public void showGiftLoading() {
 
     }
 
     @Override
-    public void onPanelDismiss() {
+    public void hideGiftLoading() {
 
     }
 
 
     @Override
-    public void onTakingChanged(boolean isTaking, boolean fullscreen) {
+    public void setGiftPanelState(boolean isTaking, boolean fullscreen) {
         // Panels close only when not fullscreen and isTaking is true.
         if (!fullscreen && isTaking) {
             hideChatInputPanel();
@@ -1299,7 +1299,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
     }
 
     @Override
-    public void onDanmuRetry(DMRetryEvent event) {
+    public void showRetryState(DMRetryEvent event) {
         if (event.event == 0) {
             // The reconnected toast appears only after at least one retry, not on the first
             // connect.
@@ -1320,7 +1320,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
     }
 
     @Override
-    public void onFullscreenChanged(boolean isFullscreen) {
+    public void setRechargeEnabled(boolean isFullscreen) {
         if (giftListLayout != null) {
             if (giftListLayout.getVisibility() == View.VISIBLE) {
                 hideGiftList();
@@ -1531,7 +1531,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
      * panel returns false.
      */
     @Override
-    public boolean handleBackPress() {
+    public boolean isGiftPanelVisible() {
         boolean back = false;
         if (giftListLayout != null && giftListLayout.getVisibility() == VISIBLE) {
             hideGiftList();
@@ -1562,7 +1562,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
 
 
     @Override
-    public void resetPanels() {
+    public void hideGiftPanel() {
         hideChatInputPanel();
         hideGiftList();
         hideBadgeLayout();
@@ -1998,7 +1998,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
     }
 
     @Override
-    public boolean isGiftPanelShowing() {
+    public boolean isGiftPanelLoaded() {
         // True only when the panel is visible and isPanelEmpty reports true.
         return giftListLayout != null
                 && giftListLayout.getVisibility() == VISIBLE
@@ -2100,7 +2100,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
                 public void onReceiveTask(String type, int id, String desc) {
                     realTimeTaskType = type;
                     realTimeTaskDesc = desc;
-                    ReceiveUserTimeTaskRequest request = new ReceiveUserTimeTaskRequest(type, String.valueOf(id));
+                    ActionRequest request = new ActionRequest(type, String.valueOf(id));
                     getPresenter().receiveTimeTask(request);
                 }
 
@@ -2253,12 +2253,12 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
     }
 
     @Override
-    public void refreshInputStyle() {
+    public void refreshGifts() {
         chatInputLayout.refreshInputStyle();
     }
 
     @Override
-    public void setInputHint(String hint) {
+    public void showGiftName(String hint) {
         chatInputLayout.setHintText(hint);
     }
 
@@ -2271,7 +2271,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
     }
 
     @Override
-    public void showBadgeLayout() {
+    public void showGiftEmpty() {
         if(roomState != null){
             if(badgeLayout != null && badgeLayout.getVisibility() == VISIBLE){
                 badgeLayout.hideLayout();
@@ -2330,7 +2330,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
     }
 
     @Override
-    public void showFleetStatus(FleetItemList list, boolean firstLoad, boolean hideFleetPlatform)
+    public void showFleetGift(FleetItemList list, boolean firstLoad, boolean hideFleetPlatform)
     {
         if(icoRangeRoot != null){
             try {
@@ -2364,7 +2364,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
     }
 
     @Override
-    public void showFleetIcon(int fleetIcon) {
+    public void showGiftBadge(int fleetIcon) {
         this.fleetIcon = fleetIcon;
         messageListLayout.getPresenter().setFleetIcon(fleetIcon);
     }
@@ -2387,12 +2387,12 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
     }
 
     @Override
-    public boolean isDanmuSetShowing() {
+    public boolean isGiftViewVisible() {
         return danmuSetLayout != null && danmuSetLayout.getVisibility() == VISIBLE;
     }
 
     @Override
-    public void setAccompanyVisible(String type){
+    public void showGiftTip(String type){
         // Only the exact value "add" shows the button; anything else, including null, hides it.
         if("add".equals(type)){
             accompanyButton.setVisibility(VISIBLE);
@@ -2545,7 +2545,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
     }
 
     @Override
-    public void setCannonVisibility(boolean isShow) {
+    public void setSendEnabled(boolean isShow) {
         // The entry stays hidden while the PK panel is open, whatever isShow says. cannonPkActive
         // still records isShow, for when the panel closes.
         if (cannonLayout != null) {
@@ -2565,7 +2565,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
     }
 
     @Override
-    public void showHeroInfo(HeroSkillInfo data) {
+    public void showHeroGift(HeroSkillInfo data) {
         if (heroLayout == null) {
             initHeroLayout();
         }
@@ -2581,7 +2581,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
     }
 
     @Override
-    public void toggleHeroPanel() {
+    public void clearGiftCache() {
         // This is the same toggle as event code 17, but without the login check, the hero info
         // request or hiding the chat input.
         initHeroLayout();
@@ -2626,7 +2626,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
     }
 
     @Override
-    public void showNetworkError() {
+    public void onGiftPanelDismissed() {
         ToastUtil.show(getContext(), getContext().getString(R.string.fail_for_network_error));
     }
 
@@ -2660,7 +2660,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
     }
 
     @Override
-    public void showWkData(WukongMessage message) {
+    public void showWkState(WukongMessage message) {
         switch (message.type) {
             case 10:
                 if (message.data instanceof RewardMessage) {
@@ -2763,7 +2763,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
     }
 
     @Override
-    public void onTaskResult(int code, String msg) {
+    public void showGiftCount(int code, String msg) {
         // Results are ignored until a task has been received through the panel, because
         // realTimeTaskType is set only in onReceiveTask.
         if (!TextUtils.isEmpty(realTimeTaskType)) {
@@ -2859,7 +2859,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
     }
 
     @Override
-    public void setAnimationVisibility(int visibility) {
+    public void setGiftCount(int visibility) {
         if(inRoomAnimationView != null){
             inRoomAnimationView.setVisibilityState(visibility);
         }
