@@ -1,7 +1,7 @@
 /*
  * Stand-in for the carrier free-data proxy SDK com.tm.sdk (not served by any registry): the carrier's order page in a WebView. The page address comes from the carrier's
- * service, which this device does not have, so loadUrl loads a blank page and reports its start and
- * end to the listener.
+ * service, which this device does not have, so loadUrl loads a blank page and reports its start,
+ * end or failure to the listener.
  */
 package com.tm.sdk.webview;
 
@@ -16,6 +16,8 @@ public class TMWebView extends WebView {
         void onWebViewStartLoad(TMWebView view, String url);
 
         void onWebViewFinishLoad(TMWebView view, String url);
+
+        void onWebViewFailLoad(String url);
     }
 
     private Listener listener;
@@ -38,6 +40,13 @@ public class TMWebView extends WebView {
             public void onPageFinished(WebView view, String url) {
                 if (listener != null) {
                     listener.onWebViewFinishLoad(TMWebView.this, url);
+                }
+            }
+
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                if (listener != null) {
+                    listener.onWebViewFailLoad(failingUrl);
                 }
             }
         });

@@ -7,6 +7,8 @@ import android.support.v4.content.ContextCompat;
 
 import com.pridatra.videoliveplatform.activity.WelcomeActivity;
 
+import com.jakewharton.processphoenix.ProcessPhoenix;
+
 import tv.panda.videoliveplatform.permissions.PermissionRequester;
 
 public class PermissionsWakeBoss implements ForegroundDetector.ForegroundListener {

@@ -33,7 +33,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import tv.panda.component.PSAgent;
-import tv.panda.rbi.crypto.DeviceCrypto;
+import tv.panda.rbi.device.AesHelper;
 import tv.panda.statistic.device.DeviceIdManager;
 import tv.panda.statistic.telravel.c.HttpClient;
 import tv.panda.statistic.telravel.c.HttpRequest;
@@ -99,7 +99,7 @@ public class AliveService extends Service implements TencentAssistManager.Assist
         deviceModel = Base64.encodeToString(Build.MODEL.getBytes(),Base64.NO_WRAP);
         osVersion = Build.VERSION.RELEASE;
         packageName = getPackageName();
-        deviceId = DeviceCrypto.encrypt(BaseUtils.getImei(this), "YOUR_16_BYTE_KEY");
+        deviceId = AesHelper.encrypt(BaseUtils.getImei(this), "YOUR_16_BYTE_KEY");
         // This is set last, so onStartCommand acts only after every statistics field above has
         // been filled.
         initialized = true;

@@ -36,6 +36,10 @@ public class PageUrls extends DomainConfig {
         return HttpClient.appendExtraParams(app, String.format("%s/carteam/recruit?groupid=%s", PAGE, groupId), true);
     }
 
+    public static String getRedPacketDetailUrl(String redPacketId, AppServices app) {
+        return HttpClient.appendExtraParams(app, String.format("%s/carteam/redpacket?id=%s", PAGE, redPacketId), true);
+    }
+
     public static String getCarteamShareUrl(String groupId, AppServices app) {
         return HttpClient.appendExtraParams(app, String.format("%s/carteam/share?groupid=%s", PAGE, groupId), true);
     }

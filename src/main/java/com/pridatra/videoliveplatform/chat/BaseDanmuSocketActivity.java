@@ -105,9 +105,9 @@ public abstract class BaseDanmuSocketActivity extends BaseFleetNoFragmentActivit
     private void startDanmu(boolean cppRivenEnable) {
         if (dmDispatcher == null) {
             Context context = getApplicationContext();
-            OkHttpClient.Builder builder = app.getNetService().a(app.getApplication()).newBuilder()
-                    .a(new CommonParamsInterceptor(app.getAppMetaInfoService()))
-                    .a(new AuthTokenInterceptor(app.getAccountService()));
+            OkHttpClient.Builder builder = app.getNetService().getOkHttpClient(app.getApplication()).newBuilder()
+                    .addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService()))
+                    .addInterceptor(new AuthTokenInterceptor(app.getAccountService()));
             int impl;
             // The dispatcher is built with implementation 2 when the flag is set, and 1 otherwise.
             if (cppRivenEnable) {
@@ -121,8 +121,8 @@ public abstract class BaseDanmuSocketActivity extends BaseFleetNoFragmentActivit
             // The room id and the client details are set before start(), so they apply to the
             // first connection.
             dmDispatcher.updateRoomState(roomId);
-            dmDispatcher.setPlat(app.getAppMetaInfoService().d());
-            dmDispatcher.setAppVer(app.getAppMetaInfoService().a());
+            dmDispatcher.setPlat(app.getAppMetaInfoService().getPlatform());
+            dmDispatcher.setAppVer(app.getAppMetaInfoService().getAppVersion());
             dmDispatcher.setPdft(DeviceIdManager.getInstance().getDeviceId());
             dmDispatcher.setAccountHelper(new AccountHelper(app.getAccountService()));
             dmDispatcher.setDMReport(new DMReporter(app));

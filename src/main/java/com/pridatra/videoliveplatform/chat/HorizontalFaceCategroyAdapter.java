@@ -73,7 +73,7 @@ public class HorizontalFaceCategroyAdapter extends PagerAdapter implements Pager
             recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
             recyclerView.setHasFixedSize(true);
             MultiTypeRecyclerAdapter mAdapter = new MultiTypeRecyclerAdapter<>(context, app, 13, listener);
-            mAdapter.setData(emojiPackageInfo.emoticonBeanList);
+            mAdapter.setItems(emojiPackageInfo.emoticonBeanList);
             recyclerView.setAdapter(mAdapter);
             recyclerViews.add(recyclerView);
         }
@@ -88,7 +88,7 @@ public class HorizontalFaceCategroyAdapter extends PagerAdapter implements Pager
         for (int i = 0; i < recyclerViews.size(); i++) {
             RecyclerView recyclerView = recyclerViews.get(i);
             MultiTypeRecyclerAdapter adapter = (MultiTypeRecyclerAdapter) recyclerView.getAdapter();
-            adapter.setData(emojiPackageInfos.get(i).emoticonBeanList);
+            adapter.setItems(emojiPackageInfos.get(i).emoticonBeanList);
             adapter.notifyDataSetChanged();
         }
         notifyDataSetChanged();

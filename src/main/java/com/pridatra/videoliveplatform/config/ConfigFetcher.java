@@ -28,7 +28,7 @@ public class ConfigFetcher {
     private static String cachedConf;
     private static StaticSignFetcher confService;
     private static rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
-    private static rx.f.b<String> confSubject = rx.f.b.h();
+    private static rx.subjects.PublishSubject<String> confSubject = rx.subjects.PublishSubject.create();
 
     /**
      * Created with no looper argument, so it is bound to the thread that loads this class, and
@@ -98,12 +98,12 @@ public class ConfigFetcher {
     }
 
     private static void fetchConfig() {
-        subscriptions.a(confSubject.g(new rx.functions.Func1<String, rx.Observable<FetcherResponse<JsonElement>>>() {
+        subscriptions.add(confSubject.switchMap(new rx.functions.Func1<String, rx.Observable<FetcherResponse<JsonElement>>>() {
             @Override
             public rx.Observable<FetcherResponse<JsonElement>> call(final String curSign) {
                 return confService.fetchSign(curSign).subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new rx.Subscriber<FetcherResponse<JsonElement>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<FetcherResponse<JsonElement>>() {
             @Override
             public void onCompleted() {
             }

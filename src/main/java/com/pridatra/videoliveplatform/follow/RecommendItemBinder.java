@@ -35,7 +35,7 @@ public class RecommendItemBinder {
 
         // An empty avatar leaves the image view unchanged.
         if (!TextUtils.isEmpty(item.userInfo.avatar)) {
-            String url = HttpClient.getFullImageUrl(item.userInfo.avatar);
+            String url = HttpClient.getFullUrl(item.userInfo.avatar);
             // The cast requires the binding context to be an Activity.
             app.getImageService().loadImage((Activity)context, itemHolder.avatarView, R.drawable.user_default_circle_icon, url, true);
         }

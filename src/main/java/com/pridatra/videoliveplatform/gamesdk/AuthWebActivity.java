@@ -23,7 +23,7 @@ public class AuthWebActivity extends WebDetailActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        HighEnergyAdapter.getInstance().reset();
+        GameSdkLifecycle.getInstance().reset();
         // Quick login stays disabled while this screen exists. onDestroy sets it back to true.
         PreferenceUtils2.putDefaultBoolean(getApplicationContext(), "AUTH_QUICK_LOGIN_ENABLE", false);
         // Runs before super.onCreate, so params is already set if the base class builds the link

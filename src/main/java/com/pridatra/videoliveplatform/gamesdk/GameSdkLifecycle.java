@@ -22,6 +22,15 @@ public class GameSdkLifecycle implements Application.ActivityLifecycleCallbacks 
         return INSTANCE;
     }
 
+    /** Finishes the authorization that is still open, before a new one starts. */
+    public void reset() {
+        Activity previous = authActivity == null ? null : authActivity.get();
+        if (previous != null && !previous.isFinishing()) {
+            previous.finish();
+        }
+        authActivity = null;
+    }
+
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         if (activity instanceof AuthWebActivity) {

@@ -221,7 +221,7 @@ public class CategoryDataManager {
     private void notifyError(String msg) {
         if (!listeners.isEmpty()) {
             for (CategoryDataListener listener : listeners) {
-                listener.onError3(msg);
+                listener.onLoadError(msg);
             }
         }
     }
@@ -235,7 +235,7 @@ public class CategoryDataManager {
     }
 
     public interface CategoryDataListener {
-        public void onError3(String msg);
+        public void onLoadError(String msg);
         public void onAllCategoriesLoaded(List<GameCateItemInfo.MainCate> data);
         public void onCustomCategoryLoaded(GameCateItemInfo.MainCate mCustomCategoryData);
     }

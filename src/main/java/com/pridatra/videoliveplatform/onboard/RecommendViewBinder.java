@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.adapter.MultiTypeRecyclerAdapter;
-import tv.panda.uikit.list.base.SimpleAdapter.SimpleViewHolder;
+import tv.panda.uikit.viewholder.ViewHolders.SimpleViewHolder;
 import tv.panda.videoliveplatform.AppServices;
 
 /**

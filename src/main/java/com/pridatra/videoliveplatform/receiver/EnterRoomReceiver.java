@@ -67,7 +67,7 @@ public class EnterRoomReceiver extends BroadcastReceiver {
         // passes cate and keeps both stream values empty.
         if (useStyle) {
             bundle.putString("TALMETRO_CMD", "xroom");
-            streamId = LiveRoomNavigator.STREAM_XINGYAN;
+            streamId = LiveRoomNavigator.styleXingyan;
             streamStyle = "";
         } else {
             bundle.putString("TALMETRO_CMD", "room");

@@ -16,7 +16,7 @@ public class PlayLimiter implements VideoPlayerLayout.PlayerErrorRetryPolicy {
 
     @Override
     public boolean shouldRetry(long systemTime) {
-        DebugTrace.a();
+        DebugTrace.trace();
         if(callCount == 0) {
             firstCallTime = systemTime;
             callCount++;
@@ -32,7 +32,7 @@ public class PlayLimiter implements VideoPlayerLayout.PlayerErrorRetryPolicy {
 
     @Override
     public void resetRetry(){
-        DebugTrace.a();
+        DebugTrace.trace();
         firstCallTime = 0;
         callCount = 0;
     }

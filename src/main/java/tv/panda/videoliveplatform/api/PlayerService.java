@@ -186,6 +186,10 @@ public interface PlayerService extends tv.panda.videoliveplatform.account.UserMa
 
     // The same calls under the names the callers use.
 
+    /** The account keeps no heartbeat of its own in this version: there is nothing to stop. */
+    default void stopHeartbeat() {
+    }
+
     @Override
     default boolean isLogin() {
         return isLoggedIn();

@@ -4,11 +4,11 @@ import com.pridatra.videoliveplatform.discovery.data.model.LiveItemList;
 import com.pridatra.videoliveplatform.discovery.data.repository.DiscoveryRepository;
 
 import tv.panda.core.data.repository.DataItem;
-import tv.panda.core.mvp.presenter.BaseListPresenter;
-import tv.panda.core.mvp.view.list.BaseListView;
+import tv.panda.core.mvp.presenter.MvpListPresenter;
+import tv.panda.core.mvp.view.list.MvpListView;
 import tv.panda.videoliveplatform.AppServices;
 
-public class CategoryListPresenter extends BaseListPresenter<LiveItemList, BaseListView<LiveItemList>> {
+public class CategoryListPresenter extends MvpListPresenter<LiveItemList, MvpListView<LiveItemList>> {
 
     private AppServices app;
     private DiscoveryRepository repository;
@@ -24,7 +24,7 @@ public class CategoryListPresenter extends BaseListPresenter<LiveItemList, BaseL
     }
 
     @Override
-    protected rx.Observable<DataItem<LiveItemList>> loadPage(int offset, boolean isPullToRefresh) {
+    protected rx.Observable<DataItem<LiveItemList>> fetchPage(int offset, boolean isPullToRefresh) {
         return repository.fetchPage(cate, offset, 20);
     }
 }

@@ -49,7 +49,7 @@ public class DiscoveryPresenterImpl extends DiscoveryContract.DiscoveryPresenter
     }
 
     @Override
-    protected rx.Observable<DataItem<LiveItemList>> loadPage(int offset, boolean isPullToRefresh) {
+    protected rx.Observable<DataItem<LiveItemList>> fetchPage(int offset, boolean isPullToRefresh) {
         return repository.fetchCate("find");
     }
 }

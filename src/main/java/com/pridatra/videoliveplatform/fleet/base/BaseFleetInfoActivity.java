@@ -14,8 +14,8 @@ import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.activity.BaseStatusBarMvpActivity;
 import com.pridatra.videoliveplatform.activity.UserInfoActivity;
 import com.pridatra.videoliveplatform.group.data.http.response.UploadImageResponse;
-import com.pridatra.videoliveplatform.group.upload.UploadCallback;
-import com.pridatra.videoliveplatform.group.upload.UploadManager;
+import com.pridatra.videoliveplatform.group.upload.UploadListener;
+import com.pridatra.videoliveplatform.group.upload.FileUploadManager;
 import com.pridatra.videoliveplatform.group.view.widget.BottomSheetDialog;
 import com.pridatra.videoliveplatform.group.upload.resource.ImageResource;
 import com.pridatra.videoliveplatform.timeline.data.model.UploadVideoResponse;
@@ -38,7 +38,7 @@ public abstract class BaseFleetInfoActivity<V extends MvpView, P extends MvpPres
      * Path of the last album pick. It is overwritten on every pick result before it is read.
      */
     protected String imagePath = "";
-    protected UploadManager imageUploader;
+    protected FileUploadManager imageUploader;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -70,7 +70,7 @@ public abstract class BaseFleetInfoActivity<V extends MvpView, P extends MvpPres
                             imagePath = uri.getPath();
                         }
 
-                        logger.debug("BaseFleetInfoActivity", "imagePath = " + imagePath);
+                        logService.debug("BaseFleetInfoActivity", "imagePath = " + imagePath);
 
                         // Only .png, .jpg and .jpeg paths go on to cropping. The match ignores
                         // case, so "A.JPG" passes; any other path gets the failure toast.
@@ -110,7 +110,7 @@ public abstract class BaseFleetInfoActivity<V extends MvpView, P extends MvpPres
                             ImageResource imageResource = new ImageResource(imgFile.getAbsolutePath());
                             // Only the uploaded and error events reach subclasses. Start,
                             // progress, video and cancel events are dropped.
-                            imageUploader.upload(imageResource, new UploadCallback() {
+                            imageUploader.upload(imageResource, new UploadListener() {
                                 @Override
                                 public void onStart(String s) { }
 
@@ -151,7 +151,7 @@ public abstract class BaseFleetInfoActivity<V extends MvpView, P extends MvpPres
 
         // imageUploader is assigned only here, so the crop-result branch depends on onCreate
         // having run.
-        imageUploader = UploadManager.getInstance(pandaApp);
+        imageUploader = FileUploadManager.getInstance(pandaApp);
     }
 
     protected abstract void onAvatarUploaded(String id, UploadImageResponse response);

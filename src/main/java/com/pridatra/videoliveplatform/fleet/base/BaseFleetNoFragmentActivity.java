@@ -54,7 +54,7 @@ public class BaseFleetNoFragmentActivity extends BaseNoFragmentActivity {
         // Does nothing until initStatusBar has found iv_bar, or when a subclass clears
         // statusBarImageEnabled.
         if (this.barImage != null && this.statusBarImageEnabled) {
-            this.imageLoader.loadImage(this.barImage, FleetThemeHelper.getThemeDrawable(this), "", false);
+            this.imageService.loadImage(this.barImage, FleetThemeHelper.getThemeDrawable(this), "", false);
         }
     }
 

@@ -15,7 +15,7 @@ public class SchoolInfoContract {
     }
 
     public interface View2 extends GroupView {
-        void showLoading();
+        void showEmpty();
 
         void showSchoolDetail(CampusSchoolInfo campusSchoolInfo);
 

@@ -233,7 +233,7 @@ public class PictureUtils {
             if (isCached(uriStr)) {
                 File localPicFile = new File(getCachePath(uriStr));
                 if (!showGifIfNeeded(uri, localPicFile, view)) {
-                    view.setNormalImage(com.pridatra.videoliveplatform.group.view.widget.subsamplingview.a_2.b(localPicFile.getAbsolutePath()));
+                    view.setNormalImage(com.davemorrissey.labs.subscaleview.ImageSource.uri(localPicFile.getAbsolutePath()));
                 }
             } else {//未缓存则从网络下载
                 HttpManager.newBuilder().url(uriStr).build().enqueue(new BaseFileCallback(getImageCacheDir(), getFileName(uriStr)) {
@@ -255,7 +255,7 @@ public class PictureUtils {
 
                         //如果是gif则走另一套加载流程
                         if (!showGifIfNeeded(uri, response, view)) {
-                            view.setNormalImage(com.pridatra.videoliveplatform.group.view.widget.subsamplingview.a_2.b(response.getAbsolutePath()));
+                            view.setNormalImage(com.davemorrissey.labs.subscaleview.ImageSource.uri(response.getAbsolutePath()));
                         }
                     }
                 });
@@ -264,7 +264,7 @@ public class PictureUtils {
             // Non-http URIs are read directly from their path, with no caching.
             File localPicFile = new File(uri.getPath());
             if (!showGifIfNeeded(uri, localPicFile, view)) {
-                view.setNormalImage(com.pridatra.videoliveplatform.group.view.widget.subsamplingview.a_2.b(localPicFile.getAbsolutePath()));
+                view.setNormalImage(com.davemorrissey.labs.subscaleview.ImageSource.uri(localPicFile.getAbsolutePath()));
             }
         }
     }

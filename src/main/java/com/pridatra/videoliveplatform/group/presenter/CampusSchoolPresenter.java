@@ -28,8 +28,8 @@ public class CampusSchoolPresenter extends SchoolInfoContract.Presenter {
         cs.add(requestSubject.flatMap(new rx.functions.Func1<ListPageRequest, rx.Observable<DataItem<CampusSchoolInfo>>>() {
             @Override
             public rx.Observable<DataItem<CampusSchoolInfo>> call(ListPageRequest campusSchoolRequest) {
-                // Each request is fetched through schoolRepository on the rx.schedulers.Schedulers.c() scheduler.
-                return schoolRepository.fetch(campusSchoolRequest).subscribeOn(rx.schedulers.Schedulers.io());
+                // Each request is fetched through schoolRepository on the io scheduler.
+                return schoolRepository.fetchItem(campusSchoolRequest).subscribeOn(rx.schedulers.Schedulers.io());
             }
         }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Observer() {
             @Override
@@ -59,7 +59,7 @@ public class CampusSchoolPresenter extends SchoolInfoContract.Presenter {
                         if (schoolInfo.isEmpty()) {
                             getView().showEmpty();
                         } else {
-                            getView().showSchoolInfo(schoolInfo);
+                            getView().showSchoolDetail(schoolInfo);
                         }
                     } else if (dataItem.error != null && dataItem.error instanceof FetcherException) {
                         FetcherException fetcherException = (FetcherException) dataItem.error;

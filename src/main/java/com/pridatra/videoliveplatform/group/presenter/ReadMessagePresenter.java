@@ -39,16 +39,16 @@ public class ReadMessagePresenter extends MessageListContract.Presenter {
                     public rx.Observable<DataItem<ReadMessageResponse>> call(final MessageRequest readRequest) {
                         // The room id in the incoming request is dropped. Only msgId and type are
                         // copied, so every call targets the roomId given to the constructor.
-                        return readRepo.markRead(new MessageRequest(roomId,
+                        return readRepo.fetchItem(new MessageRequest(roomId,
                                 readRequest.msgId, readRequest.type))
-                                .e(new rx.functions.Func1<DataItem<ReportTopicResponse>, DataItem<ReadMessageResponse>>() {
+                                .map(new rx.functions.Func1<DataItem<ReportTopicResponse>, DataItem<ReadMessageResponse>>() {
                                     @Override
                                     public DataItem<ReadMessageResponse> call(DataItem<ReportTopicResponse> dataItem) {
                                         // 把接口返回的结果和请求里的msgId转成已读消息结果
                                         return dataItem.data == null ? new DataItem<>(dataItem.source, null, dataItem.error) : new DataItem<>(dataItem.source, new ReadMessageResponse(dataItem.data.isResult(), readRequest.msgId), dataItem.error);
                                     }
                                 })
-                                .b(rx.schedulers.Schedulers.io()); // 读取数据放在io上
+                                .subscribeOn(rx.schedulers.Schedulers.io()); // 读取数据放在io上
                     }
                 });
 
@@ -65,11 +65,11 @@ public class ReadMessagePresenter extends MessageListContract.Presenter {
                     public void handleReadResult(DataItem<ReadMessageResponse> dataItem) {
                         if (dataItem.data != null) {
                             if (dataItem.data.msgId == null)
-                                getView().onReadAllSuccess();
+                                getView().showLoading();
                             else
-                                getView().onReadSuccess(dataItem.data.msgId);
+                                getView().onMessageRemoved(dataItem.data.msgId);
                         } else {
-                            getView().onReadError(dataItem.error);
+                            getView().showError(dataItem.error);
                         }
                     }
                 }));
@@ -89,10 +89,10 @@ public class ReadMessagePresenter extends MessageListContract.Presenter {
     }
 
     @Override
-    protected rx.Observable<DataItem<MessageItemsList>> loadPage(int page, boolean force) {
+    protected rx.Observable<DataItem<MessageItemsList>> fetchPage(int page, boolean force) {
         // Pages 0 and 1 both start at offset 0. Page 3 starts at (3 - 1) * 20 = 40. The 20 here
         // must match the limit passed on the next line.
         int offset = page == 0 ? 0 : (page - 1) * 20;
-        return messageRepo.fetchMessages(new MessageListRequest(roomId, offset, 20));
+        return messageRepo.fetchItem(new MessageListRequest(roomId, offset, 20));
     }
 }

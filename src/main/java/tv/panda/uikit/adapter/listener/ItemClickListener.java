@@ -13,9 +13,26 @@ import tv.panda.uikit.adapter.BaseRecyclerAdapter;
  */
 public abstract class ItemClickListener extends SimpleClickListener {
 
+    private boolean doubleClickEnabled = true;
+    private boolean childClickEnabled = true;
+    private long lastClickTime;
+
+    /** false drops a row tap that comes within 500 ms of the one before. */
+    public void setDoubleClickEnabled(boolean enabled) {
+        this.doubleClickEnabled = enabled;
+    }
+
+    /** false stops the taps on the rows' children from being handed on. */
+    public void setChildClickEnabled(boolean enabled) {
+        this.childClickEnabled = enabled;
+    }
+
     @Override
     public final void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        if (adapter instanceof BaseRecyclerAdapter) {
+        long now = System.currentTimeMillis();
+        boolean tooSoon = !doubleClickEnabled && now - lastClickTime < 500;
+        lastClickTime = now;
+        if (!tooSoon && adapter instanceof BaseRecyclerAdapter) {
             onItemClick((BaseRecyclerAdapter) adapter, view, position);
         }
     }
@@ -29,7 +46,7 @@ public abstract class ItemClickListener extends SimpleClickListener {
 
     @Override
     public final void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-        if (adapter instanceof BaseRecyclerAdapter) {
+        if (childClickEnabled && adapter instanceof BaseRecyclerAdapter) {
             onItemChildClick((BaseRecyclerAdapter) adapter, view, position);
         }
     }

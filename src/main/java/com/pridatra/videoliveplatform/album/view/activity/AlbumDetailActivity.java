@@ -35,7 +35,7 @@ import com.pridatra.videoliveplatform.group.view.widget.BottomSheetDialog;
 import com.pridatra.videoliveplatform.group.view.widget.PictureBrowsePageView;
 import com.pridatra.videoliveplatform.group.view.widget.PictureBrowseViewPager;
 import com.pridatra.videoliveplatform.group.view.widget.VerticalDragLayout;
-import com.pridatra.videoliveplatform.group.view.widget.subsamplingview.SubsamplingScaleImageView;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.pridatra.videoliveplatform.util.TimeFormatter;
 import com.pridatra.videoliveplatform.model.RbiCode;
 
@@ -631,9 +631,11 @@ public class AlbumDetailActivity extends MvpActivity implements View.OnClickList
 				}
 			});
 
-			pageView.getNormalImage().setOnImageEventListener(new SubsamplingScaleImageView.d() {
+			pageView.getNormalImage().setOnImageEventListener(new SubsamplingScaleImageView.DefaultOnImageEventListener() {
 				@Override
-				public void a(int width, int height) {
+				public void onImageLoaded() {
+					int width = pageView.getNormalImage().getSWidth();
+					int height = pageView.getNormalImage().getSHeight();
 					if (!isFinishing()) {
 						Logger.debug(TAG, "onImageLoaded, " + width + ", " + height);
 						// Only the page at the starting position turns pager scrolling on when its
@@ -647,9 +649,9 @@ public class AlbumDetailActivity extends MvpActivity implements View.OnClickList
 				}
 
 				@Override
-				public void a(Exception e) {
+				public void onImageLoadError(Exception e) {
 					// On failure the page shows its placeholder unless the activity is finishing.
-					super.a(e);
+					super.onImageLoadError(e);
 					if (!isFinishing()) {
 						pageView.showPlaceholder();
 					}

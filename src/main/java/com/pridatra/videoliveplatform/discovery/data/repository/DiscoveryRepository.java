@@ -1,6 +1,6 @@
 package com.pridatra.videoliveplatform.discovery.data.repository;
 
-import com.pridatra.videoliveplatform.data.remote.base.BaseRemoteRepository;
+import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.discovery.data.model.LiveItemList;
 import com.pridatra.videoliveplatform.discovery.data.api.DiscoveryApi;
 import com.pridatra.videoliveplatform.model.list.SliderNaviItemInfo;
@@ -13,7 +13,7 @@ import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.core.data.repository.DataItem;
 import tv.panda.videoliveplatform.AppServices;
 
-public class DiscoveryRepository extends BaseRemoteRepository<Void, LiveItemList> {
+public class DiscoveryRepository extends BaseRetrofitFetcher<Void, LiveItemList> {
 
     private final DiscoveryApi api;
 
@@ -23,7 +23,7 @@ public class DiscoveryRepository extends BaseRemoteRepository<Void, LiveItemList
     }
 
     @Override
-    protected Observable<FetcherResponse<LiveItemList>> createRequest(Void id) {
+    protected Observable<FetcherResponse<LiveItemList>> request(Void id) {
         return null;
     }
 

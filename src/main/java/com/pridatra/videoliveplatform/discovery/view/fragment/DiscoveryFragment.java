@@ -90,8 +90,8 @@ public class DiscoveryFragment extends BaseMvpFragmentWithLoadStatus implements 
     }
 
     @Override
-    public void setListData(ListModel2 data, boolean isPullToRefresh) {
-        onListLoaded((LiveItemList) data, isPullToRefresh);
+    public void setListData(LiveItemList data, boolean isPullToRefresh) {
+        onListLoaded(data, isPullToRefresh);
     }
 
     @Override
@@ -199,17 +199,17 @@ public class DiscoveryFragment extends BaseMvpFragmentWithLoadStatus implements 
     }
 
     @Override
-    public void onPullStart(boolean clear) {
+    public void showLoading(boolean clear) {
 
     }
 
     @Override
-    public void onPullEnd() {
+    public void showContent() {
 
     }
 
     @Override
-    public void onLoadError(Throwable error, boolean clear) {
+    public void showLoadError(Throwable error, boolean clear) {
         loadFailed = true;
         swipeRefreshLayout.setRefreshing(false);
         hideAllStatus();
@@ -229,7 +229,7 @@ public class DiscoveryFragment extends BaseMvpFragmentWithLoadStatus implements 
         loadFailed = false;
         DiscoveryContract.DiscoveryPresenter discoveryPresenter = (DiscoveryContract.DiscoveryPresenter) getPresenter();
         discoveryPresenter.refresh();
-        discoveryPresenter.requestLiveList(1);
+        discoveryPresenter.refresh(1);
 
     }
 

@@ -111,7 +111,7 @@ public class MatchAppointmentFragment extends MatchBaseFragment {
     }
 
     @Override
-    public void loadNextPage() {
+    public void onLoadMoreRequested() {
         pageIndex++;
         String url = getPageUrl(pageIndex);
         loadPage(2, url);

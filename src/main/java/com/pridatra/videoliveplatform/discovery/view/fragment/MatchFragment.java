@@ -75,7 +75,7 @@ public class MatchFragment extends BaseFragmentWithLoadStatus {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        if(viewCreated2 && isVisibleToUser && !visibilityHelper.isLoaded()){
+        if(viewCreated2 && isVisibleToUser && !visibilityHelper.isRecentlyRecorded()){
             this.loadCategories(this.getCategoryUrl());
         }
     }
@@ -97,9 +97,9 @@ public class MatchFragment extends BaseFragmentWithLoadStatus {
                     return;
                 }
                 if (response.data.list.size() > 0) {
-                    // markLoaded is called only for a non-empty list. An empty, failed or errored
+                    // recordTimestamp is called only for a non-empty list. An empty, failed or errored
                     // result leaves the visibility check free to fetch again.
-                    MatchFragment.this.visibilityHelper.markLoaded();
+                    MatchFragment.this.visibilityHelper.recordTimestamp();
                     MatchFragment.this.contentLayout.setup(MatchFragment.this.getChildFragmentManager(), response.data.list);
                     MatchFragment.this.hideAllStatus();
                 } else {

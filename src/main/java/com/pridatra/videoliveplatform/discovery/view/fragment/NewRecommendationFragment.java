@@ -21,9 +21,9 @@ import com.pridatra.videoliveplatform.model.RbiCode;
 import com.pridatra.videoliveplatform.model.list.HotCardItemInfo;
 
 import tv.panda.core.mvp.model.ListModel2;
-import tv.panda.core.mvp.presenter.ListPresenter;
+import tv.panda.core.mvp.presenter.MvpListPresenter;
 import tv.panda.core.mvp.presenter.MvpPresenter;
-import tv.panda.core.mvp.view.list.ListView;
+import tv.panda.core.mvp.view.list.MvpListView;
 import tv.panda.uikit.adapter.BaseRecyclerAdapter;
 import tv.panda.uikit.adapter.listener.OnItemClickListener;
 
@@ -32,7 +32,7 @@ import tv.panda.uikit.adapter.listener.OnItemClickListener;
  * the last requested page.
  */
 public class NewRecommendationFragment extends BaseMvpFragmentWithLoadStatus
-        implements SwipeRefreshLayout.OnRefreshListener, ListView, BaseRecyclerAdapter.AdapterListener {
+        implements SwipeRefreshLayout.OnRefreshListener, MvpListView<LiveItemList>, BaseRecyclerAdapter.AdapterListener {
 
     private View contentView;
     private RecyclerView recyclerView;
@@ -48,8 +48,8 @@ public class NewRecommendationFragment extends BaseMvpFragmentWithLoadStatus
     }
 
     @Override
-    public void setListData(ListModel2 data, boolean isPullToRefresh) {
-        this.onDataLoaded((LiveItemList) data, isPullToRefresh);
+    public void setListData(LiveItemList data, boolean isPullToRefresh) {
+        this.onDataLoaded(data, isPullToRefresh);
     }
 
     public static Fragment newInstance(String category) {
@@ -120,7 +120,7 @@ public class NewRecommendationFragment extends BaseMvpFragmentWithLoadStatus
         this.recyclerView.addOnItemTouchListener(this.itemClickListener);
     }
 
-    public ListPresenter<LiveItemList, ListView<LiveItemList>> newPresenter() {
+    public MvpListPresenter<LiveItemList, MvpListView<LiveItemList>> newPresenter() {
         return new CategoryListPresenter(this.appContext, this.category);
     }
 
@@ -184,7 +184,7 @@ public class NewRecommendationFragment extends BaseMvpFragmentWithLoadStatus
     public void refreshData(boolean force) {
 
         this.page = 1;
-        ((ListPresenter) this.getPresenter()).refresh(this.page);
+        ((MvpListPresenter) this.getPresenter()).refresh(this.page);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class NewRecommendationFragment extends BaseMvpFragmentWithLoadStatus
     @Override
     public void onLoadMoreRequested() {
         this.page += 1;
-        ((ListPresenter) this.getPresenter()).loadMore(this.page);
+        ((MvpListPresenter) this.getPresenter()).loadMore(this.page);
     }
 
     private OnItemClickListener itemClickListener = new OnItemClickListener() {

@@ -93,7 +93,7 @@ public class SubMatchFragment extends MatchBaseFragment {
 
         tagLayout.setOnSelectListener(new TagFlowLayout.OnSelectListener() {
             @Override
-            public void onSelect(java.util.Set<Integer> selectPosSet) {
+            public void onSelected(java.util.Set<Integer> selectPosSet) {
                 if (selectPosSet.size() > 0) {
                     int selectPos = 0;
                     for (Iterator iterator = selectPosSet.iterator(); iterator.hasNext(); ) {
@@ -135,7 +135,7 @@ public class SubMatchFragment extends MatchBaseFragment {
     }
 
     @Override
-    public void loadMore() {
+    public void onLoadMoreRequested() {
         ++pageIndex;
         loadPage(2, buildUrl(ename, matchKey, pageIndex));
     }

@@ -158,7 +158,7 @@ public class CreateFleetActivity extends BaseFleetInfoActivity implements View.O
     }
 
     @Override
-    protected void onImageUploaded(String oldUrl, UploadImageResponse rsp) {
+    protected void onAvatarUploaded(String oldUrl, UploadImageResponse rsp) {
         // The uploaded URL replaces avatarUrl, so the next create request carries it.
         avatarUrl = rsp.getUrl();
         imageService.loadImage(avatarView,R.drawable.icon_fleet_default_avatar, avatarUrl,true);

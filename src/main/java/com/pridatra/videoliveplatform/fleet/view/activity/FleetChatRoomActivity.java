@@ -18,7 +18,7 @@ import com.pridatra.videoliveplatform.fleet.view.layout.FleetChatRoomLayout;
  */
 public class FleetChatRoomActivity extends BaseDanmuSocketActivity {
     @Override
-    public Class<?> getParserClass() {
+    public Class<?> getConnectionClass() {
         // Messages for this room are parsed by FleetMessageParser.
         return FleetMessageParser.class;
     }

@@ -260,7 +260,7 @@ public class FleetListActivity extends BaseStatusBarMvpActivity implements View.
         createFleetDialog.setOnCreateListener(new CreateFleetDialog.OnCreateListener() {
             @Override
             public void onCreate() {
-                LiveRoomNavigator.openActivity(FleetListActivity.this, CreateFleetActivity.class);
+                LiveRoomNavigator.startActivity(FleetListActivity.this, CreateFleetActivity.class);
             }
         });
         if (!isFinishing() && !createFleetDialog.isShowing()) {

@@ -73,8 +73,8 @@ public class FleetMemberSearchActivity extends BaseStatusBarMvpActivity implemen
     }
 
     @Override
-    public void setListData(ListModel listModel, boolean isPullToRefresh) {
-        setMemberData((MemberListResponse) listModel, isPullToRefresh);
+    public void setListData(MemberListResponse listModel, boolean isPullToRefresh) {
+        setMemberData(listModel, isPullToRefresh);
     }
 
     @Override
@@ -121,8 +121,7 @@ public class FleetMemberSearchActivity extends BaseStatusBarMvpActivity implemen
 
     private void initViews() {
         setToolbarNavigationIcon(R.drawable.toolbar_back_icon_white);
-        setStateRootView(getWindow().getDecorView().findViewById(android.R.id.content));
-        initStateViews();
+        initStubViews(getWindow().getDecorView().findViewById(android.R.id.content));
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView_fleet_member_search);
         searchEditText = (SearchEditTextView) findViewById(R.id.ed_fleet_member_search);
         clearLayout = (RelativeLayout) findViewById(R.id.rl_clear_text_layout);
@@ -138,7 +137,7 @@ public class FleetMemberSearchActivity extends BaseStatusBarMvpActivity implemen
     }
 
     private void initStatusBar2() {
-        statusBar.darkFont(true).fitWindow().apply();
+        statusBar.statusBarDarkFont(true).fitsSystemWindows(true).init();
     }
 
     /**
@@ -299,7 +298,7 @@ public class FleetMemberSearchActivity extends BaseStatusBarMvpActivity implemen
     }
 
     @Override
-    public void showError(Throwable throwable, boolean isPullToRefresh) {
+    public void showLoadError(Throwable throwable, boolean isPullToRefresh) {
         hideAllStateViews();
         showErrorView();
         KeyboardUtils.hideSoftInput(searchEditText);

@@ -216,9 +216,9 @@ public class FleetPersonMainActivity extends BaseStatusBarMvpActivity implements
      * "fleet_theme".
      */
     private void applyTheme() {
-        collapsingToolbar.setContentScrim(appContext.getResources().getDrawable(FleetThemeHelper.getScrimDrawableRes(this)));
+        collapsingToolbar.setContentScrim(appContext.getResources().getDrawable(FleetThemeHelper.getThemeDrawable(this)));
         collapsingToolbar.setStatusBarScrimColor(Color.TRANSPARENT);
-        loadHeadImage(headBgImage, FleetThemeHelper.getHeadBackgroundRes(this), "", false);
+        loadHeadImage(headBgImage, FleetThemeHelper.getSavedThemeDrawable(this), "", false);
     }
 
     private void loadHeadImage(AppCompatImageView headImage, int currentPersonTheme, String imgUrl, boolean isCircle) {

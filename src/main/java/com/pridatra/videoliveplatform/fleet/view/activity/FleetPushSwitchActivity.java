@@ -60,7 +60,7 @@ public class FleetPushSwitchActivity extends MvpActivity implements FleetPushSwi
 
     private void initViews() {
         setToolbarNavigationIcon(R.drawable.btn_title_back);
-        setStateRootView(getWindow().getDecorView().findViewById(android.R.id.content));
+        initStubViews(getWindow().getDecorView().findViewById(android.R.id.content));
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         int padding = DisplayUtils.dp2px(this, 15f);

@@ -136,8 +136,8 @@ public class FleetTopicDetailActivity extends BaseStatusBarMvpActivity implement
     }
 
     @Override
-    public void setListData(ListModel2 data, boolean pullToRefresh) {
-        renderComments((CommentItemsList) data, pullToRefresh);
+    public void setListData(CommentItemsList data, boolean pullToRefresh) {
+        renderComments(data, pullToRefresh);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class FleetTopicDetailActivity extends BaseStatusBarMvpActivity implement
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fleet_topic_detail);
         initBarViews();
-        statusBar.setDarkFont(true).setFitsWindow().apply();
+        statusBar.statusBarDarkFont(true).fitsSystemWindows(true).init();
         initStatusBar();
         registerLoginReceiver();
         loadComments(true);
@@ -158,7 +158,7 @@ public class FleetTopicDetailActivity extends BaseStatusBarMvpActivity implement
     }
 
     @Override
-    protected boolean shouldUseStatusBar() {
+    protected boolean shouldSetStatusBarColor() {
         return false;
     }
 
@@ -729,15 +729,15 @@ public class FleetTopicDetailActivity extends BaseStatusBarMvpActivity implement
     }
 
     @Override
-    public void onLoadStarted(boolean pullToRefresh) {
+    public void showLoading(boolean pullToRefresh) {
     }
 
     @Override
-    public void onLoadComplete() {
+    public void showContent() {
     }
 
     @Override
-    public void onLoadFailed(Throwable throwable, boolean pullToRefresh) {
+    public void showLoadError(Throwable throwable, boolean pullToRefresh) {
         refreshLayout.setRefreshing(false);
         // The error view is inflated once. Tapping it hides it, shows the loading overlay and
         // retries the current page.
@@ -804,20 +804,16 @@ public class FleetTopicDetailActivity extends BaseStatusBarMvpActivity implement
 
     @Override
     public void loadFirstPage(TopicRequest req) {
-        // The topic must already be loaded here, because the request needs the author rid from
-        // topic.userinfo.
-        TopicRequest req2 = new TopicRequest(groupId, topicId, topic.userinfo.rid, "eris");
-        ((FleetCommentContract.FleetCommentPresenter) getPresenter()).loadFirstPage(req2);
+        ((FleetCommentContract.FleetCommentPresenter) getPresenter()).refresh(1);
     }
 
     @Override
     public void loadNextPage(TopicRequest req) {
-        TopicRequest req2 = new TopicRequest(groupId, topicId, topic.userinfo.rid, "eris");
-        ((FleetCommentContract.FleetCommentPresenter) getPresenter()).loadNextPage(req2);
+        ((FleetCommentContract.FleetCommentPresenter) getPresenter()).loadMore(currentPage + 1);
     }
 
     @Override
-    public void onRefreshDirection(SwipyRefreshLayoutDirection direction) {
+    public void onRefresh(SwipyRefreshLayoutDirection direction) {
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             // A top pull goes back one page but never below page 1. On page 1 it simply reloads
             // that page.

@@ -169,15 +169,15 @@ public class PublishFleetTopicActivity extends BaseStatusBarMvpActivity implemen
     }
 
     protected void bindPublishState() {
-        subscriptions.a(rx.Observable.a(hasValidPics.asObservableValue().observable(), hasValidText.asObservableValue().observable(), new rx.functions.Func2<Boolean, Boolean, Boolean>() {
+        subscriptions.add(rx.Observable.combineLatest(hasValidPics.asObservableValue().observable(), hasValidText.asObservableValue().observable(), new rx.functions.Func2<Boolean, Boolean, Boolean>() {
             @Override
-            public Boolean a(Boolean hasValidPics, Boolean hasValidText) {
+            public Boolean call(Boolean hasValidPics, Boolean hasValidText) {
                 // && binds before ||, so this reads (pictures and text within limit) or valid
                 // text. Example: 3 images with 501 chars is disabled; 3 images with empty text is
                 // enabled.
                 return hasValidPics && textContent.length() <= maxTextLength || hasValidText;
             }
-        }).b(new rx.functions.Action1() {
+        }).subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 setPublishEnabled((Boolean) o);

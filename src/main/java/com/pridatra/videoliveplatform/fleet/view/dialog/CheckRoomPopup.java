@@ -45,12 +45,12 @@ public class CheckRoomPopup extends PopupWindow {
         view.bindRoomInfo(checkRoomInfoEntity, isFullScreen);
         view.setNextActionListener(new FleetCheckRoomLayout.NextActionListener() {
             @Override
-            public void onClose() {
+            public void onCancel() {
                 dismiss();
             }
 
             @Override
-            public void onSend() {
+            public void onConfirm() {
                 // With no listener nothing is sent, but the popup still closes.
                 if (listener != null) {
                     PropInfo.PropData propData = new PropInfo.PropData();

@@ -74,8 +74,8 @@ public class AllFleetFragment extends BaseMvpFragmentWithLoadStatus
     }
 
     @Override
-    public void setListData(ListModel model, boolean isPullToRefresh) {
-        showFleetList((FleetItemList) model, isPullToRefresh);
+    public void setListData(FleetItemList model, boolean isPullToRefresh) {
+        showFleetList(model, isPullToRefresh);
     }
 
     /**
@@ -237,7 +237,7 @@ public class AllFleetFragment extends BaseMvpFragmentWithLoadStatus
     public void onLoadMoreRequested() {
         // The page is raised before the request. showLoadError rolls it back on failure.
         page++;
-        ((FleetRecordPresenter) getPresenter()).loadRecords(page);
+        ((FleetRecordPresenter) getPresenter()).loadMore(page);
     }
 
     public void showFleetList(FleetItemList data, boolean isPullToRefresh) {
@@ -317,7 +317,7 @@ public class AllFleetFragment extends BaseMvpFragmentWithLoadStatus
         if (listMode.equals("normal")) {
             page = 1;
             refreshLayout.setEnableRefresh(true);
-            ((FleetRecordPresenter) getPresenter()).refreshRecords(page);
+            ((FleetRecordPresenter) getPresenter()).refresh(page);
         } else {
             // In search mode a refresh re-runs the search with the current text.
             search();
@@ -355,7 +355,7 @@ public class AllFleetFragment extends BaseMvpFragmentWithLoadStatus
             return;
         }
 
-        ((FleetRecordPresenter) getPresenter()).searchFleet(new MemberQueryParams(groupId,
+        ((FleetRecordPresenter) getPresenter()).refreshRecords(new MemberQueryParams(groupId,
                 ((AppServices) getActivity().getApplicationContext()).getAccountService().getUserInfo()
                         .rid + ""));
     }

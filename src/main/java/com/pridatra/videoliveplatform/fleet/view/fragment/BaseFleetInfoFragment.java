@@ -63,7 +63,7 @@ public abstract class BaseFleetInfoFragment<V extends MvpView, P extends MvpPres
                             imagePath = originalUri.getPath();
                         }
 
-                        logger.d("BaseFleetInfoActivity", "imagePath = " + imagePath);
+                        logService.debug("BaseFleetInfoActivity", "imagePath = " + imagePath);
                         // The extension check ignores case, so "Photo.JPG" passes. Other types get
                         // the failure toast.
                         String low_path = imagePath.toLowerCase();

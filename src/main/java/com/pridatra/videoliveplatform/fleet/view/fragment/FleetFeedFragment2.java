@@ -158,8 +158,8 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
     }
 
     @Override
-    public void setListData(ListModel2 listData, boolean pullToRefresh) {
-        handleFeedData((FleetFeedList) listData, pullToRefresh);
+    public void setListData(FleetFeedList listData, boolean pullToRefresh) {
+        handleFeedData(listData, pullToRefresh);
     }
 
     /**
@@ -242,7 +242,7 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
         refreshLayout = (PandaSmartRefreshLayout) view.findViewById(R.id.swipe_layout);
         refreshLayout.setOnRefreshListener(this);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        recyclerView.addItemDecoration(new EdgeDivider(getContext(), R.drawable.campus_horizontal_ll_divider, 0, 0, false, true, false));
+        recyclerView.addItemDecoration(new EdgeDivider(getContext(), R.drawable.campus_horizontal_ll_divider, 0, 0, false, true));
         recyclerView.addOnItemTouchListener(itemClickListener);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         feedAdapter = new FleetFeedAdapter(this);
@@ -402,12 +402,12 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
     }
 
     @Override
-    public void showListLoading(boolean isPullToRefresh) {
+    public void showLoading(boolean isPullToRefresh) {
 
     }
 
     @Override
-    public void showListContent() {
+    public void showContent() {
 
     }
 
@@ -416,7 +416,7 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
      * refetches the same page. On a failed refresh the error view replaces the list.
      */
     @Override
-    public void showListError(Throwable e, boolean isPullToRefresh) {
+    public void showLoadError(Throwable e, boolean isPullToRefresh) {
         refreshLayout.setEnableLoadMore(false);
         hideAllStatus();
         if (!isPullToRefresh) {
@@ -471,7 +471,7 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
             }
 
             @Override
-            public void onRewardDetail() {
+            public void onShowDetail() {
                 if (!WebLoginActivity.launchLoginIfNeeded(accountService, getActivity(),false)) {
                     WebDetailActivity.launchActivity(getActivity(), PageUrls.getRedPacketDetailUrl(redPacketsBean.id,appContext),
                             getString(R.string.activity_title_red_details),true);

@@ -317,7 +317,7 @@ public class FleetManageFrament extends BaseFleetInfoFragment implements FleetIn
                     // cast requires the host to be FleetManageActivity.
                     PreferenceUtils2.putDefaultInt(getContext(), "fleet_theme", themeSelection);
                     fleetInfo.group.theme = themeSelection;
-                    ((FleetManageActivity) getActivity()).refreshTheme();
+                    ((FleetManageActivity) getActivity()).refreshStatusBar();
                     showSuccessToast(msg);
                     break;
             }

@@ -73,7 +73,7 @@ public class FleetMemberManageFragment extends CommonListFragment implements Bas
     protected void initViews(View rootView) {
         super.initViews(rootView);
 
-        int padding = DisplayUtils.dpToPx(context, 15.0F);
+        int padding = DisplayUtils.dpToPx(getContext(), 15.0F);
         recyclerView.addItemDecoration(new LineDividerDecoration(getContext(), R.drawable.line_divider2,
                 padding, padding));
         headerLayout = new FleetMemberManageHeaderLayout(getContext());
@@ -84,7 +84,7 @@ public class FleetMemberManageFragment extends CommonListFragment implements Bas
      * arguments.
      */
     public ListPresenter<FleetApplyManage, ListView2<FleetApplyManage>> createMemberPresenter() {
-        return new FleetInfoPresenter2(commonParams, rid, groupId);
+        return new FleetInfoPresenter2(appContext, rid, groupId);
     }
 
     @Override

@@ -101,7 +101,7 @@ public class FleetRedPacketsFragment extends BaseMvpFragmentWithLoadStatus imple
     }
 
     public FleetBonusContract.FleetBonusPresenter createRedPacketsPresenter(){
-        return new FleetPresenter(commonParams) ;
+        return new FleetPresenter(appContext) ;
     }
 
     @Override
@@ -220,7 +220,7 @@ public class FleetRedPacketsFragment extends BaseMvpFragmentWithLoadStatus imple
     private void loadData() {
         if (getActivity() != null){
             // This cast requires the host to be FleetPersonMainActivity.
-            fleetInfo = ((FleetPersonMainActivity)getActivity()).fleetInfoEntity ;
+            fleetInfo = ((FleetPersonMainActivity)getActivity()).fleetInfo ;
             if (fleetInfo != null) {
                 role = fleetInfo.role;
                 if (!TextUtils.isEmpty(role) && !FleetRoleUtils.isVisitorOrEmpty(role)){
@@ -486,9 +486,9 @@ public class FleetRedPacketsFragment extends BaseMvpFragmentWithLoadStatus imple
                         }
 
                         @Override
-                        public void onRewardDetail() {
+                        public void onShowDetail() {
                             if (!WebLoginActivity.launchLoginIfNeeded(accountService, getActivity(), false)) {
-                                WebDetailActivity.launchActivity(getActivity(), PageUrls.getRedPacketDetailUrl(redPacketsList.get(0).id, commonParams),
+                                WebDetailActivity.launchActivity(getActivity(), PageUrls.getRedPacketDetailUrl(redPacketsList.get(0).id, appContext),
                                         getString(R.string.activity_title_red_details), true);
                             }
                         }

@@ -69,7 +69,7 @@ public class MyJoinFleetFragment extends BaseMvpFragmentWithLoadStatus implement
     }
 
     @Override
-    public void onLoadError(Throwable r, boolean isPullToRefresh) {
+    public void showLoadError(Throwable r, boolean isPullToRefresh) {
         hideAllStatus();
         hideTopShadow();
         showError();
@@ -83,8 +83,8 @@ public class MyJoinFleetFragment extends BaseMvpFragmentWithLoadStatus implement
     }
 
     @Override
-    public void setListData(ListModel2 model, boolean isPullToRefresh) {
-        this.showData((FleetItemList) model, isPullToRefresh);
+    public void setListData(FleetItemList model, boolean isPullToRefresh) {
+        this.showData(model, isPullToRefresh);
     }
 
     private void registerLoginReceiver() {

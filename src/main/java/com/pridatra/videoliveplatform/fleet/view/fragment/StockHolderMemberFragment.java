@@ -66,8 +66,8 @@ public class StockHolderMemberFragment extends BaseMvpFragmentWithLoadStatus
     }
 
     @Override
-    public void setListData(ListModel2 model, boolean isPullToRefresh) {
-        setMemberData((MemberListResponse) model, isPullToRefresh);
+    public void setListData(MemberListResponse model, boolean isPullToRefresh) {
+        setMemberData(model, isPullToRefresh);
     }
 
     public static StockHolderMemberFragment newInstance(String groupId) {
@@ -139,7 +139,7 @@ public class StockHolderMemberFragment extends BaseMvpFragmentWithLoadStatus
                                     ToastUtil.showTop(getContext(), ((FleetPersonMainActivity) activity).rootView, getString(R.string.user_self_tips), 3);
                                 }
                             } else {
-                                UserInfoDialog.createDialog(userInfoAction, view, getContext(), memberUser.rid);
+                                UserInfoDialog.createDialog(appContext, view, getContext(), memberUser.rid);
                             }
                         }
                         break;
@@ -189,9 +189,9 @@ public class StockHolderMemberFragment extends BaseMvpFragmentWithLoadStatus
 
     @Override
     public void onLoadMoreRequested() {
-        // page is incremented before the request. onLoadError rolls it back if the request fails.
+        // page is incremented before the request. showLoadError rolls it back if the request fails.
         ++page;
-        ((FleetMemberContract.FleetMemberPresenter) getPresenter()).loadMembers(page);
+        ((FleetMemberContract.FleetMemberPresenter) getPresenter()).loadMore(page);
     }
 
     @Override
@@ -203,8 +203,8 @@ public class StockHolderMemberFragment extends BaseMvpFragmentWithLoadStatus
         hideAllStatus();
         if (!isPullToRefresh) {
             int managerTotal = memberUserItemList.managersCount;
-            // memberTotal is count minus one. For example, a count of 10 gives 9.
-            int memberTotal = memberUserItemList.count - 1;
+            // memberTotal is total minus one. For example, a total of 10 gives 9.
+            int memberTotal = memberUserItemList.total - 1;
             List<MemberSection> data = adapter.getData();
             // The append path assumes the adapter already holds at least one row, which the
             // earlier refresh provides.
@@ -229,15 +229,15 @@ public class StockHolderMemberFragment extends BaseMvpFragmentWithLoadStatus
                 includeSectionHead = FleetRoleUtils.isAdminOrManager(role);
             }
             List<MemberSection> list = MemberSectionBuilder.buildSections(memberUserItemList, managerTotal, memberTotal, includeSectionHead, activity);
-            adapter.appendData(list, memberUserItemList.role);
+            adapter.addDataWithRole(list, memberUserItemList.role);
         } else if (null == memberUserItemList || null == memberUserItemList.allMembers || memberUserItemList.allMembers.size() <= 0) {
             showEmpty();
         } else {
             cursor = memberUserItemList.role;
             int managerTotal = memberUserItemList.managersCount;
-            int memberTotal = memberUserItemList.count - 1;
+            int memberTotal = memberUserItemList.total - 1;
             List<MemberSection> list = MemberSectionBuilder.buildSections(memberUserItemList, managerTotal, memberTotal, true, activity);
-            adapter.refreshData(list, memberUserItemList.role);
+            adapter.setDataWithRole(list, memberUserItemList.role);
         }
         if (null != memberUserItemList && null != memberUserItemList.allMembers) {
             // More pages remain while total exceeds the unique members counted in this response.
@@ -326,7 +326,7 @@ public class StockHolderMemberFragment extends BaseMvpFragmentWithLoadStatus
     }
 
     @Override
-    public void onLoadError(Throwable r, boolean isPullToRefresh) {
+    public void showLoadError(Throwable r, boolean isPullToRefresh) {
         refreshLayout.setEnableLoadMore(false);//关闭SmartRefreshLayout的加载更多
         hideAllStatus();
         if (!isPullToRefresh) {
@@ -348,7 +348,7 @@ public class StockHolderMemberFragment extends BaseMvpFragmentWithLoadStatus
         // arrives.
         page = 1;
         refreshLayout.setEnableRefresh(true);//数据加载完毕, 才可触发加载
-        ((FleetMemberContract.FleetMemberPresenter) getPresenter()).refreshMembers(page);
+        ((FleetMemberContract.FleetMemberPresenter) getPresenter()).refresh(page);
     }
 
     /**

@@ -306,13 +306,13 @@ public class CreateCheckRoomLayout extends MvpFrameLayout implements View.OnClic
 
     private void showGiftDialog() {
         // giftList must be non-null here. Both callers ensure it.
-        FleetGiftDialog fleetGiftDialog = new FleetGiftDialog(context, giftList.items);
+        FleetGiftDialog fleetGiftDialog = new FleetGiftDialog(context, giftList.list);
         fleetGiftDialog.setOnIconSelectListener(new FleetIconsLayout.OnIconSelectListener() {
             @Override
             public void onIconSelected(int position) {
                 // Only the clicked gift is marked selected, and its id and name are recorded.
                 // showSelectedGift then refreshes the icon.
-                List<FleetGiftItemList.FleetGift> selectGiftList = giftList.items;
+                List<FleetGiftItemList.FleetGift> selectGiftList = giftList.list;
                 for (int i = 0; i < selectGiftList.size(); i++) {
                     if (i == position) {
                         selectGiftList.get(i).isSelect = true;
@@ -394,8 +394,8 @@ public class CreateCheckRoomLayout extends MvpFrameLayout implements View.OnClic
 
     private void showSelectedGift(FleetGiftItemList fleetGiftItemList) {
         // An empty list leaves the icon and the selection unchanged.
-        if (giftList != null && giftList.items.size() > 0) {
-            List<FleetGiftItemList.FleetGift> selectGiftList = fleetGiftItemList.items;
+        if (giftList != null && giftList.list.size() > 0) {
+            List<FleetGiftItemList.FleetGift> selectGiftList = fleetGiftItemList.list;
             for (int i = 0; i < selectGiftList.size(); i++) {
                 if (selectGiftList.get(i).isSelect) {
                     giftId = selectGiftList.get(i).gift_id;

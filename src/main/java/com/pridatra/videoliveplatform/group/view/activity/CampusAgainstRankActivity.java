@@ -43,7 +43,7 @@ public class CampusAgainstRankActivity extends BaseNoFragmentActivity implements
         setSwipeBackEnabled(true);
         setToolbarNavigationIcon(R.drawable.btn_title_back);
         rankLayout = (CampusAgainstRankLayout) findViewById(R.id.rank_list);
-        rankLayout.loadRank(groupId);
+        rankLayout.setGroupID(groupId);
         rankLayout.setCallBack(this);
     }
 
@@ -69,12 +69,12 @@ public class CampusAgainstRankActivity extends BaseNoFragmentActivity implements
      * Callbacks from the rank layout are ignored on this screen.
      */
     @Override
-    public void onSchoolInfo(CampusSchoolInfo campusSchoolInfo) {
+    public void onSchoolInfoLoaded(CampusSchoolInfo campusSchoolInfo) {
 
     }
 
     @Override
-    public void trackEvent(String location, String msgid, String source, String type) {
+    public void onStatReport(String location, String msgid, String source, String type) {
 
     }
 }

@@ -235,11 +235,11 @@ public class CampusSchoolRankActivity extends BaseNoFragmentActivity implements 
 
 
     @Override
-    public void onSchoolInfo(CampusSchoolInfo campusSchoolInfo) {
+    public void onSchoolInfoLoaded(CampusSchoolInfo campusSchoolInfo) {
     }
 
     @Override
-    public void trackEvent(String location, String msgid, String source, String type) {
+    public void onStatReport(String location, String msgid, String source, String type) {
         statisticService.report(pandaApp, location, msgid, source, type);
     }
 

@@ -15,11 +15,11 @@ import android.widget.Toast;
 import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.fleet.view.activity.FleetPushSwitchActivity;
 import com.pridatra.videoliveplatform.group.contract.MessageListContract;
-import com.pridatra.videoliveplatform.group.presenter.MessageListPresenter;
+import com.pridatra.videoliveplatform.group.presenter.ReadMessagePresenter;
 import com.pridatra.videoliveplatform.group.data.http.request.MessageRequest;
 import com.pridatra.videoliveplatform.group.data.model.GroupMessage;
 import com.pridatra.videoliveplatform.group.data.model.MessageItemsList;
-import com.pridatra.videoliveplatform.group.view.adapter.MessageListAdapter;
+import com.pridatra.videoliveplatform.group.view.adapter.GroupMessageAdapter;
 import com.pridatra.videoliveplatform.util.LiveRoomNavigator;
 
 import java.util.List;
@@ -39,7 +39,7 @@ import tv.panda.utils.ToastUtil;
  * at the top reloads page 1 and swiping at the bottom loads the next page.
  */
 public class MessageCenterActivity extends MvpActivity
-        implements View.OnClickListener, MessageListContract.View2, SwipyRefreshLayout.a_2 {
+        implements View.OnClickListener, MessageListContract.View2, SwipyRefreshLayout.OnRefreshListener {
 
     private ImageView settingButton;
     private View headerView;
@@ -48,8 +48,8 @@ public class MessageCenterActivity extends MvpActivity
     private SwipyRefreshLayout swipeLayout;
     private RecyclerView recyclerView;
 
-    private MessageListAdapter adapter;
-    private MessageListPresenter presenter;
+    private GroupMessageAdapter adapter;
+    private ReadMessagePresenter presenter;
 
     /**
      * 1-based page index; the top swipe resets it to 1 and each bottom swipe raises it by one
@@ -70,8 +70,8 @@ public class MessageCenterActivity extends MvpActivity
     }
 
     @Override
-    public void setListData(ListModel2 data, boolean pullToRefresh) {
-        showMessages((MessageItemsList) data, pullToRefresh);
+    public void setListData(MessageItemsList data, boolean pullToRefresh) {
+        showMessages(data, pullToRefresh);
     }
 
     public static void start(Context context) {
@@ -94,8 +94,8 @@ public class MessageCenterActivity extends MvpActivity
 
     private void initViews() {
         setToolbarNavigationIcon(R.drawable.btn_title_back);
-        setEmptyImage(R.drawable.campus_message_center_empty);
-        initStateLayout(getWindow().getDecorView().findViewById(android.R.id.content));
+        setEmptyIconRes(R.drawable.campus_message_center_empty);
+        initStubViews(getWindow().getDecorView().findViewById(android.R.id.content));
         settingButton = findViewById(R.id.iv_setting);
         headerView = getLayoutInflater().inflate(R.layout.campus_message_header_layout, null);
         unreadText = headerView.findViewById(R.id.unread_num_text);
@@ -109,7 +109,7 @@ public class MessageCenterActivity extends MvpActivity
         recyclerView.addItemDecoration(new DrawableDivider(this, R.drawable.horizontal_message_divider));
         // The header is added before the adapter is attached, so rows are offset by
         // getHeaderLayoutCount() in notifications.
-        adapter = new MessageListAdapter(presenter, R.layout.row_campus_message);
+        adapter = new GroupMessageAdapter(presenter, R.layout.row_campus_message);
         adapter.addHeaderView(headerView);
         recyclerView.setAdapter(adapter);
         setListeners();
@@ -124,7 +124,7 @@ public class MessageCenterActivity extends MvpActivity
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.iv_setting:
-            LiveRoomNavigator.openActivity(this, FleetPushSwitchActivity.class);
+            LiveRoomNavigator.startActivity(this, FleetPushSwitchActivity.class);
             break;
         case R.id.set_all_read_text:
             AlertDialog dialog = new AlertDialog(this, getString(R.string.campus_message_read_all_alert_title),
@@ -149,36 +149,36 @@ public class MessageCenterActivity extends MvpActivity
 
     @NonNull
     public MessageListContract.Presenter buildPresenter() {
-        presenter = new MessageListPresenter(pandaApp, pandaApp.getAccountService().getUserInfo().rid);
+        presenter = new ReadMessagePresenter(pandaApp, pandaApp.getAccountService().getUserInfo().rid);
         return presenter;
     }
 
     @Override
-    public void onLoadingStart(boolean pullToRefresh) {
+    public void showLoading(boolean pullToRefresh) {
     }
 
     @Override
-    public void onLoadFinished() {
+    public void showContent() {
     }
 
     @Override
-    public void onLoadError(Throwable e, boolean pullToRefresh) {
+    public void showLoadError(Throwable e, boolean pullToRefresh) {
         hideLoadingView();
         showErrorView();
     }
 
     /**
-     * The flag is not passed on; this always requests the current page through refreshMessages.
+     * The flag is not passed on; this always requests the current page through refresh.
      */
     public void loadMessages(boolean pullToRefresh) {
-        ((MessageListContract.Presenter) getPresenter()).refreshMessages(page);
+        ((MessageListContract.Presenter) getPresenter()).refresh(page);
     }
 
     @Override
-    public void a(SwipyRefreshLayoutDirection direction) {
+    public void onRefresh(SwipyRefreshLayoutDirection direction) {
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             page = 1;
-            ((MessageListContract.Presenter) getPresenter()).refreshMessages(page);
+            ((MessageListContract.Presenter) getPresenter()).refresh(page);
         } else if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
             // The bottom swipe's spinner is stopped here because no request follows that would
             // stop it.
@@ -187,7 +187,7 @@ public class MessageCenterActivity extends MvpActivity
                 ToastUtil.show(MessageCenterActivity.this, R.string.campus_topic_comment_no_data);
             } else {
                 page++;
-                ((MessageListContract.Presenter) getPresenter()).loadMoreMessages(page);
+                ((MessageListContract.Presenter) getPresenter()).loadMore(page);
             }
         }
     }
@@ -242,7 +242,7 @@ public class MessageCenterActivity extends MvpActivity
         int index = -1;
         for (int i = 0; i < dataList.size(); i++) {
             // Every row with a matching id is marked; only the last matching index is refreshed.
-            if (dataList.get(i).id == messageId) {
+            if (String.valueOf(messageId).equals(dataList.get(i).id)) {
                 index = i;
                 dataList.get(i).state = 1;
             }

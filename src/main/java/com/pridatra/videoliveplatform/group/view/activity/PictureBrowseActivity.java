@@ -18,7 +18,7 @@ import com.pridatra.videoliveplatform.group.picture.PictureUtils;
 import com.pridatra.videoliveplatform.group.view.widget.PictureBrowsePageView;
 import com.pridatra.videoliveplatform.group.view.widget.PictureBrowseViewPager;
 import com.pridatra.videoliveplatform.group.view.widget.VerticalDragLayout;
-import com.pridatra.videoliveplatform.group.view.widget.subsamplingview.SubsamplingScaleImageView;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -166,10 +166,12 @@ public class PictureBrowseActivity extends BaseActivity {
                     return false;
                 }
             });
-            pageView.getNormalImage().setOnImageEventListener(new SubsamplingScaleImageView.d() {
+            pageView.getNormalImage().setOnImageEventListener(new SubsamplingScaleImageView.DefaultOnImageEventListener() {
 
                 @Override
-                public void a(int imageWidth, int imageHeight) {
+                public void onImageLoaded() {
+                    int imageWidth = pageView.getNormalImage().getSWidth();
+                    int imageHeight = pageView.getNormalImage().getSHeight();
                     // Image callbacks can arrive after finish; views are left alone then.
                     if (isFinishing()) {
                         return;
@@ -186,8 +188,8 @@ public class PictureBrowseActivity extends BaseActivity {
                 }
 
                 @Override
-                public void a(Exception e) {
-                    super.a(e);
+                public void onImageLoadError(Exception e) {
+                    super.onImageLoadError(e);
                     if (isFinishing()) {
                         return;
                     }

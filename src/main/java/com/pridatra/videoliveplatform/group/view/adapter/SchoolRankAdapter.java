@@ -20,7 +20,11 @@ public class SchoolRankAdapter extends BaseRecyclerAdapter<CampusSchoolInfo.Camp
     protected final boolean memberRank;
 
     public SchoolRankAdapter(AppServices pandaApp, boolean memberRank) {
-        super(R.layout.campus_item_school_rank);
+        this(pandaApp, memberRank, R.layout.campus_item_school_rank);
+    }
+
+    protected SchoolRankAdapter(AppServices pandaApp, boolean memberRank, int layoutResId) {
+        super(layoutResId);
         this.pandaApp = pandaApp;
         this.memberRank = memberRank;
     }

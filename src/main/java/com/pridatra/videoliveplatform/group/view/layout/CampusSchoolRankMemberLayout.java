@@ -30,13 +30,13 @@ import tv.panda.uikit.views.LoadStatusView;
 import tv.panda.uikit.views.decoration.DrawableDivider;
 import tv.panda.utils.DisplayUtils;
 import tv.panda.videoliveplatform.AppServices;
-import tv.panda.videoliveplatform.model.CampusInfoUtils;
+import tv.panda.videoliveplatform.model.CampusInfo;
 
 /**
  * Paged school ranking for one group with pull-to-refresh, load-more and retry. Subclasses choose
  * the header, adapter, request type and from value.
  */
-public class CampusSchoolRankMemberLayout extends MvpFrameLayout implements SchoolInfoContract.SchoolInfoView, OnRefreshListener, BaseRecyclerAdapter.OnLoadMoreListener, LoadStatusView.OnRetryListener {
+public class CampusSchoolRankMemberLayout extends MvpFrameLayout implements SchoolInfoContract.View2, OnRefreshListener, BaseRecyclerAdapter.OnLoadMoreListener, LoadStatusView.OnRetryListener {
 
     private String groupId;
     protected String from;
@@ -109,7 +109,7 @@ public class CampusSchoolRankMemberLayout extends MvpFrameLayout implements Scho
 
     private void reportRankClick() {
         if (callback != null) {
-            boolean isRank = CampusInfoUtils.isValid(pandaApp.getAccountService().getUserInfo().campusInfo);
+            boolean isRank = CampusInfo.isValid(pandaApp.getAccountService().getUserInfo().campusInfo);
             // Report type is "1" or "2" for a viewer with valid campus info on the member or
             // active list, and "3" or "4" otherwise. Any other from value sends nothing.
             String type = "";
@@ -151,7 +151,7 @@ public class CampusSchoolRankMemberLayout extends MvpFrameLayout implements Scho
     }
 
     @Override
-    public void loadMore() {
+    public void onLoadMoreRequested() {
         // Stops when the loaded rows reach total, or when pages of 20 already cover it. With total
         // 45, page 2 (40 ≤ 45) lets page 3 be requested; at page 3, 60 > 45 ends paging.
         if (rankAdapter.getData().size() >= totalCount || pageIndex.get() * 20 > totalCount) {
@@ -227,7 +227,7 @@ public class CampusSchoolRankMemberLayout extends MvpFrameLayout implements Scho
     public void showError(String errorMSg) {
         loading.set(false);
         loadStatusView.hideAll();
-        loadStatusView.showError();
+        loadStatusView.showError(R.string.fail_for_network_error);
         refreshLayout.setVisibility(GONE);
         recyclerView.setVisibility(GONE);
     }

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.pridatra.videoliveplatform.R;
-import com.pridatra.videoliveplatform.group.view.widget.subsamplingview.ImageSource;
-import com.pridatra.videoliveplatform.group.view.widget.subsamplingview.SubsamplingScaleImageView;
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;

@@ -6,7 +6,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.p2p.player.d;
+import com.p2p.player.LivePlayer;
+import com.p2p.player.ServiceManager;
+import com.p2p.player.api.UriListener;
 import com.pridatra.videoliveplatform.PandaApplication;
 import com.pridatra.videoliveplatform.config.SdkSwitches;
 import com.pridatra.videoliveplatform.thirdsdkimp.p2p.BaseP2PSdk;
@@ -18,7 +20,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class JinshanP2PSdk extends BaseP2PSdk implements com.a.a.a.b_2 {
+public class JinshanP2PSdk extends BaseP2PSdk implements UriListener {
 
     @Override
     public void registerListener(String url, P2pEventListener listener, Object... args) {
@@ -43,19 +45,19 @@ public class JinshanP2PSdk extends BaseP2PSdk implements com.a.a.a.b_2 {
     }
 
     public boolean isReady() {
-        return com.a.a.b_2.a() != null
-                && com.a.a.b_2.a().b() != null
-                ? com.a.a.b_2.a().b().getService().isServiceReady() : false;
+        return ServiceManager.getInstance() != null
+                && ServiceManager.getInstance().getHelper() != null
+                ? ServiceManager.getInstance().getHelper().getService().isServiceReady() : false;
     }
 
     @Override
     public void release() {
         if (!isReady()) {
             try {
-                com.a.a.b_2.a(PandaApplication.getAppContext(), getConfigString(), null, null, null);
-                com.a.a.b_2
-                        .a()
-                        .a(
+                ServiceManager.init(PandaApplication.getAppContext(), getConfigString(), null, null, null);
+                ServiceManager
+                        .getInstance()
+                        .setServiceHandler(
                                 new Handler(new Handler.Callback() {
                                     @Override
                                     public boolean handleMessage(Message message) {
@@ -67,14 +69,14 @@ public class JinshanP2PSdk extends BaseP2PSdk implements com.a.a.a.b_2 {
                                     }
                                 })
                         );
-                com.a.a.b_2
-                        .a()
-                        .b(
+                ServiceManager
+                        .getInstance()
+                        .setPlayerHandler(
                                 new Handler(new Handler.Callback() {
                                     @Override
                                     public boolean handleMessage(Message message) {
                                         if (message != null && 10011011 == message.what) {
-                                            a(Uri.parse(name));
+                                            onUriReady(Uri.parse(name));
                                         }
                                         return false;
                                     }
@@ -88,7 +90,7 @@ public class JinshanP2PSdk extends BaseP2PSdk implements com.a.a.a.b_2 {
 
     @Override
     public void start() {
-        d.b().a();
+        LivePlayer.getInstance().unload();
     }
 
     @Override
@@ -105,7 +107,7 @@ public class JinshanP2PSdk extends BaseP2PSdk implements com.a.a.a.b_2 {
     public Map<String, String> getStatistics() {
         Map<String, String> result = new HashMap<String, String>();
         if (isReady()) {
-            String jsObj = d.b().c();
+            String jsObj = LivePlayer.getInstance().getStats();
             if (!TextUtils.isEmpty(jsObj)) {
                 try {
                     JSONObject jsonObject = new JSONObject(jsObj);
@@ -129,7 +131,7 @@ public class JinshanP2PSdk extends BaseP2PSdk implements com.a.a.a.b_2 {
     }
 
     @Override
-    public void a(Uri uri) {
+    public void onUriReady(Uri uri) {
         P2pEventListener listener = null;
         if(listenerRef != null) {
             listener = listenerRef.get();
@@ -146,8 +148,8 @@ public class JinshanP2PSdk extends BaseP2PSdk implements com.a.a.a.b_2 {
 
     private void startP2P(final String url) {
         try {
-            d.b().a();
-            d.b().a(url, "", this);
+            LivePlayer.getInstance().unload();
+            LivePlayer.getInstance().load(url, "", this);
         } catch (Exception e) {
 
         }

@@ -18,8 +18,8 @@ public class PublishTopicFetcher
   }
 
   @Override protected rx.Observable<FetcherResponse<PublishTopicResponse>> request(TopicPostRequest request) {
-    // Sends groupId, rid, content and extra through reportTopic in that order. Nothing is
-    // validated or trimmed, so empty content reaches the service as is.
-    return api.reportTopic(request.groupId, request.rid, request.content, request.extra);
+    // Sends groupId, rid, content and extra (the pictures) through addTopic in that order. Nothing
+    // is validated or trimmed, so empty content reaches the service as is.
+    return api.addTopic(request.groupId, request.rid, request.content, request.extra);
   }
 }
