@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.pridatra.videoliveplatform.R;
-import com.pridatra.videoliveplatform.pgc.common.data.model.TopMessageConfig;
+import com.pridatra.videoliveplatform.pgc.common.model.PriceListData;
 import com.pridatra.videoliveplatform.room.view.player.BasicControlLayout;
 
 /**
@@ -50,7 +50,7 @@ public class AvalonBasicControlLayout extends BasicControlLayout {
         }
     }
 
-    public void setTopMessageConfig(TopMessageConfig topMessageConfig) {
+    public void setTopMessageConfig(PriceListData topMessageConfig) {
         if(mFullscreenControlLayout instanceof AvalonFullScreenControlLayout) {
             ((AvalonFullScreenControlLayout) mFullscreenControlLayout).setTopMessageConfig(topMessageConfig);
         }

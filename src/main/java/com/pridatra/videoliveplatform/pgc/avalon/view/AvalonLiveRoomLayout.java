@@ -13,7 +13,7 @@ import com.pridatra.videoliveplatform.pgc.avalon.contract.AvalonContract;
 import com.pridatra.videoliveplatform.pgc.avalon.data.model.AvalonVoteMessage;
 import com.pridatra.videoliveplatform.pgc.avalon.presenter.AvalonLiveRoomPresenter;
 import com.pridatra.videoliveplatform.pgc.common.model.GiftListData;
-import com.pridatra.videoliveplatform.pgc.common.data.model.TopMessageConfig;
+import com.pridatra.videoliveplatform.pgc.common.model.PriceListData;
 import com.pridatra.videoliveplatform.pgc.common.data.model.VoteConfig;
 import com.pridatra.videoliveplatform.pgc.common.data.remote.request.RoomInfoRequest;
 import com.pridatra.videoliveplatform.pgc.common.listener.PropPanelListener;
@@ -197,16 +197,16 @@ public class AvalonLiveRoomLayout extends PGCDefaultApiLiveRoomLayout implements
     }
 
     @Override
-    public void onTopMessageConfig(TopMessageConfig event) {
+    public void onTopMessageConfig(PriceListData event) {
         // A null event is still passed on to both layouts.
         if(mRoomStatus.isPgcEnabled()) {
             if(event != null) {
                 // at most 24 elements are kept
-                int sendTopMsgElementCount = Math.min(event.elements.size(), 24);
+                int sendTopMsgElementCount = Math.min(event.list.size(), 24);
                 // An empty list is left as is. For example, 30 elements become the first 24;
                 // subList is a view backed by the original list.
                 if(sendTopMsgElementCount > 0) {
-                    event.elements = event.elements.subList(0, sendTopMsgElementCount);
+                    event.list = event.list.subList(0, sendTopMsgElementCount);
                 }
             }
             if (mExtendLayout instanceof AvalonRoomExtendLayout) {

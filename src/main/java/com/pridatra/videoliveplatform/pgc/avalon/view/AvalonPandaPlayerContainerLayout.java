@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.pridatra.videoliveplatform.R;
-import com.pridatra.videoliveplatform.pgc.common.data.model.TopMessageConfig;
+import com.pridatra.videoliveplatform.pgc.common.model.PriceListData;
 import com.pridatra.videoliveplatform.pgc.common.view.PGCPandaPlayerContainerLayout;
 
 /**
@@ -47,7 +47,7 @@ public class AvalonPandaPlayerContainerLayout extends PGCPandaPlayerContainerLay
         }
     }
 
-    public void setTopMessageConfig(TopMessageConfig topMessageConfig) {
+    public void setTopMessageConfig(PriceListData topMessageConfig) {
         if(mBasicControlLayout instanceof AvalonBasicControlLayout) {
             ((AvalonBasicControlLayout) mBasicControlLayout).setTopMessageConfig(topMessageConfig);
         }

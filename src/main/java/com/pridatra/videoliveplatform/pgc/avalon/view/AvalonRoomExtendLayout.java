@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.util.AttributeSet;
 
-import com.pridatra.videoliveplatform.pgc.common.data.model.TopMessageConfig;
+import com.pridatra.videoliveplatform.pgc.common.model.PriceListData;
 import com.pridatra.videoliveplatform.pgc.common.listener.PropPanelListener;
 import com.pridatra.videoliveplatform.pgc.common.view.PGCDefaultRoomExtendLayout;
 import com.pridatra.videoliveplatform.room.contract.RoomChatHost;
@@ -52,7 +52,7 @@ public class AvalonRoomExtendLayout extends PGCDefaultRoomExtendLayout{
         }
     }
 
-    public void setTopMessageConfig(TopMessageConfig config){
+    public void setTopMessageConfig(PriceListData config){
         if(chatRoomLayout instanceof AvalonChatRoomLayout){
             ((AvalonChatRoomLayout) chatRoomLayout).setTopMessageConfig(config);
         }

@@ -1,5 +1,6 @@
 package com.pridatra.videoliveplatform.pgc.common.view;
 
+import com.pridatra.videoliveplatform.pgc.common.model.PriceListData;
 import android.content.Context;
 import android.support.annotation.AttrRes;
 import android.support.annotation.NonNull;
@@ -36,6 +37,18 @@ public class PGCTeamDanmuChatRoomLayout extends PGCChatRoomLayout {
         // Any other input layout silently ignores the listener.
         if (chatInputLayout instanceof PGCTeamDanmuChatInputLayout) {
             ((PGCTeamDanmuChatInputLayout) chatInputLayout).setTeamDanmuLiveRoomEventListener(l);
+        }
+    }
+
+    public void setTopMessageConfig(PriceListData config) {
+        if (chatInputLayout instanceof PGCTeamDanmuChatInputLayout) {
+            ((PGCTeamDanmuChatInputLayout) chatInputLayout).setTopMessageConfig(config);
+        }
+    }
+
+    public void setSelectedIndex(int index) {
+        if (chatInputLayout instanceof PGCTeamDanmuChatInputLayout) {
+            ((PGCTeamDanmuChatInputLayout) chatInputLayout).setSelectedIndex(index);
         }
     }
 

@@ -56,6 +56,23 @@ public abstract class PGCWithDanmuFullscreenControlLayout extends FullscreenCont
         }
     }
 
+    /**
+     * The team portraits to pick from; a picker already shown is refilled.
+     */
+    public void setTopMessageConfig(PriceListData config) {
+        topMessageConfig = config;
+        if (portraitLayout != null) {
+            portraitLayout.setRoomTopMessageConfig(config);
+        }
+    }
+
+    public void setSelectedIndex(int index) {
+        selectIndex = index;
+        if (portraitLayout != null) {
+            portraitLayout.setSelectIndex(index);
+        }
+    }
+
     public String getCurrentSelectPortraitImg() {
         return topMessageConfig != null && selectIndex < topMessageConfig.list.size() ? topMessageConfig.list.get(selectIndex).image : "";
     }

@@ -9,7 +9,7 @@ import com.pridatra.videoliveplatform.chat.data.event.ChatEvent;
 import tv.panda.dm.logic.entity.DMMessage;
 import com.pridatra.videoliveplatform.model.chat.GiftBroadcastInfo;
 import com.pridatra.videoliveplatform.pgc.common.model.GiftListData;
-import com.pridatra.videoliveplatform.pgc.common.data.model.TopMessageConfig;
+import com.pridatra.videoliveplatform.pgc.common.model.PriceListData;
 import com.pridatra.videoliveplatform.pgc.common.view.PGCDefaultApiLiveRoomLayout;
 import com.pridatra.videoliveplatform.pgc.different.contract.DiffLiveRoomInternalContract;
 import com.pridatra.videoliveplatform.pgc.different.presenter.DiffLiveRoomInternalPresenter;
@@ -75,7 +75,7 @@ public class DiffLiveRoomLayoutInternal extends PGCDefaultApiLiveRoomLayout impl
      * Top messages are disabled in initDefaults, so the config is ignored.
      */
     @Override
-    public void setTopMessageConfig(TopMessageConfig topMessageConfig) {
+    public void setTopMessageConfig(PriceListData topMessageConfig) {
 
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.pridatra.videoliveplatform.R;
-import com.pridatra.videoliveplatform.pgc.common.data.config.TopMessageConfig;
+import com.pridatra.videoliveplatform.pgc.common.model.PriceListData;
 import com.pridatra.videoliveplatform.pgc.common.view.PGCBasicControlLayout;
 
 /**
@@ -43,7 +43,7 @@ public class RobotBasicControlLayout extends PGCBasicControlLayout {
         }
     }
 
-    public void setTopMessageConfig(TopMessageConfig topMessageConfig) {
+    public void setTopMessageConfig(PriceListData topMessageConfig) {
         if(fullscreenControl instanceof RobotFullscreenControlLayout) {
             ((RobotFullscreenControlLayout) fullscreenControl).setTopMessageConfig(topMessageConfig);
         }

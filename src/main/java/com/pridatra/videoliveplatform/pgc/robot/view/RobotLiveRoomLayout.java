@@ -12,7 +12,7 @@ import com.pridatra.videoliveplatform.model.room.TabInfoList;
 import tv.panda.dm.logic.entity.DMMessage;
 import com.pridatra.videoliveplatform.pgc.common.data.entity.JingCaiState;
 import com.pridatra.videoliveplatform.pgc.common.model.GiftListData;
-import com.pridatra.videoliveplatform.pgc.common.data.entity.TopMessageConfig;
+import com.pridatra.videoliveplatform.pgc.common.model.PriceListData;
 import com.pridatra.videoliveplatform.pgc.common.listener.PropPanelListener;
 import com.pridatra.videoliveplatform.pgc.common.data.remote.request.RoomInfoRequest;
 import com.pridatra.videoliveplatform.pgc.common.view.PGCDefaultApiLiveRoomLayout;
@@ -210,15 +210,15 @@ public class RobotLiveRoomLayout extends PGCDefaultApiLiveRoomLayout implements 
     }
 
     @Override
-    public void applyTopMessageConfig(TopMessageConfig topMessageConfig) {
+    public void applyTopMessageConfig(PriceListData topMessageConfig) {
         // When logged out, the config is not applied at all.
         if (appState.isLoggedIn()) {
             if (topMessageConfig != null) {
                 // The list is capped at 16 entries, so 20 messages become the first 16. subList
                 // returns a view of the original list, and an empty list is left as it is.
-                int size = Math.min(topMessageConfig.messages.size(), 16);
+                int size = Math.min(topMessageConfig.list.size(), 16);
                 if (size > 0) {
-                    topMessageConfig.messages = topMessageConfig.messages.subList(0, size);
+                    topMessageConfig.list = topMessageConfig.list.subList(0, size);
                 }
             }
             // A null config is still forwarded to both children.

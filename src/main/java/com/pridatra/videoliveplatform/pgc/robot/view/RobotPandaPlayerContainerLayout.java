@@ -5,7 +5,7 @@ import android.support.annotation.LayoutRes;
 import android.util.AttributeSet;
 
 import com.pridatra.videoliveplatform.R;
-import com.pridatra.videoliveplatform.pgc.common.data.entity.TopMessageConfig;
+import com.pridatra.videoliveplatform.pgc.common.model.PriceListData;
 import com.pridatra.videoliveplatform.pgc.common.view.PGCBasicControlLayout;
 import com.pridatra.videoliveplatform.pgc.common.view.PGCPandaPlayerContainerLayout;
 
@@ -51,7 +51,7 @@ public class RobotPandaPlayerContainerLayout extends PGCPandaPlayerContainerLayo
         }
     }
 
-    public void applyTopMessageConfig(TopMessageConfig config) {
+    public void applyTopMessageConfig(PriceListData config) {
         if (basicControl instanceof RobotBasicControlLayout) {
             ((RobotBasicControlLayout) basicControl).setTopMessageConfig(config);
         }

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.util.AttributeSet;
 
 import com.pridatra.videoliveplatform.R;
-import com.pridatra.videoliveplatform.pgc.common.data.entity.TopMessageConfig;
+import com.pridatra.videoliveplatform.pgc.common.model.PriceListData;
 import com.pridatra.videoliveplatform.pgc.common.view.PGCDefaultRoomExtendLayout;
 import com.pridatra.videoliveplatform.pgc.common.view.PGCTeamDanmuChatRoomLayout;
 import com.pridatra.videoliveplatform.pgc.common.listener.PropPanelListener;
@@ -83,7 +83,7 @@ public class RobotRoomExtendLayout extends PGCDefaultRoomExtendLayout {
         }
     }
 
-    public void applyTopMessageConfig(TopMessageConfig config) {
+    public void applyTopMessageConfig(PriceListData config) {
         if (chatLayout instanceof PGCTeamDanmuChatRoomLayout) {
             ((PGCTeamDanmuChatRoomLayout) chatLayout).applyTopMessageConfig(config);
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.pridatra.videoliveplatform.R;
-import com.pridatra.videoliveplatform.pgc.common.data.model.TopMessageConfig;
+import com.pridatra.videoliveplatform.pgc.common.model.PriceListData;
 import com.pridatra.videoliveplatform.pgc.common.view.PGCBasicControlLayout;
 
 /**
@@ -45,7 +45,7 @@ public class TexasPokerBasicControlLayout extends PGCBasicControlLayout  {
         }
     }
 
-    public void setTopMessageConfig(TopMessageConfig topMessageConfig) {
+    public void setTopMessageConfig(PriceListData topMessageConfig) {
         if (fullscreenControl instanceof TexasPokerFullscreenControlLayout) {
             ((TexasPokerFullscreenControlLayout) fullscreenControl).setTopMessageConfig(topMessageConfig);
         }

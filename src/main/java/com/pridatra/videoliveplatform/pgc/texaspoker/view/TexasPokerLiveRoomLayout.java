@@ -14,7 +14,7 @@ import tv.panda.dm.logic.entity.DMMessage;
 import com.pridatra.videoliveplatform.pgc.common.data.model.JingCaiState;
 import com.pridatra.videoliveplatform.pgc.common.model.GiftListData;
 import com.pridatra.videoliveplatform.pgc.common.data.model.RoomModuleData;
-import com.pridatra.videoliveplatform.pgc.common.data.model.TopMessageConfig;
+import com.pridatra.videoliveplatform.pgc.common.model.PriceListData;
 import com.pridatra.videoliveplatform.pgc.common.data.net.request.RoomInfoRequest;
 import com.pridatra.videoliveplatform.pgc.common.listener.PropPanelListener;
 import com.pridatra.videoliveplatform.pgc.common.view.PGCDefaultApiLiveRoomLayout;
@@ -209,15 +209,15 @@ public class TexasPokerLiveRoomLayout extends PGCDefaultApiLiveRoomLayout implem
     }
 
     @Override
-    public void onTopMessageConfig(TopMessageConfig topMessageConfig) {
+    public void onTopMessageConfig(PriceListData topMessageConfig) {
         // When the user is logged out, nothing is forwarded and the config is left as is.
         if (loginManager.isLogin()) {
             if (topMessageConfig != null) {
                 // The list is capped at 16 entries: 20 messages become the first 16, and 5 stay 5.
                 // An empty list is not touched. subList is a view backed by the original list.
-                int maxTopMessageNum = Math.min(topMessageConfig.messages.size(), 16);
+                int maxTopMessageNum = Math.min(topMessageConfig.list.size(), 16);
                 if (maxTopMessageNum > 0) {
-                    topMessageConfig.messages = topMessageConfig.messages.subList(0, maxTopMessageNum);
+                    topMessageConfig.list = topMessageConfig.list.subList(0, maxTopMessageNum);
                 }
             }
             if (extendLayout instanceof TexasPokerRoomExtendLayout) {

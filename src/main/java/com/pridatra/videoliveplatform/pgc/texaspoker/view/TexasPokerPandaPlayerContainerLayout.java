@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.pgc.common.data.model.RoomModuleData;
-import com.pridatra.videoliveplatform.pgc.common.data.model.TopMessageConfig;
+import com.pridatra.videoliveplatform.pgc.common.model.PriceListData;
 import com.pridatra.videoliveplatform.pgc.common.view.PGCBasicControlLayout;
 import com.pridatra.videoliveplatform.pgc.common.view.PGCPandaPlayerContainerLayout;
 
@@ -56,7 +56,7 @@ public class TexasPokerPandaPlayerContainerLayout extends PGCPandaPlayerContaine
      * The config is forwarded even when null. The avatar is updated only when the user is logged
      * in and the config is non-null, so otherwise the previous avatar stays.
      */
-    public void onTopMessageConfig(TopMessageConfig topMessageConfig) {
+    public void onTopMessageConfig(PriceListData topMessageConfig) {
         if (basicControl instanceof TexasPokerBasicControlLayout) {
             ((TexasPokerBasicControlLayout) basicControl).setTopMessageConfig(topMessageConfig);
         }

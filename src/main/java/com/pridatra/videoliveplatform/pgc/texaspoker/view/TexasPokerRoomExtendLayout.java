@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.util.AttributeSet;
 
-import com.pridatra.videoliveplatform.pgc.common.data.model.TopMessageConfig;
+import com.pridatra.videoliveplatform.pgc.common.model.PriceListData;
 import com.pridatra.videoliveplatform.pgc.common.listener.PropPanelListener;
 import com.pridatra.videoliveplatform.pgc.common.view.PGCDefaultRoomExtendLayout;
 import com.pridatra.videoliveplatform.room.contract.RoomChatHost;
@@ -56,7 +56,7 @@ public class TexasPokerRoomExtendLayout extends PGCDefaultRoomExtendLayout {
     /**
      * A null config is passed through unchanged.
      */
-    public void onTopMessageConfig(TopMessageConfig topMessageConfig) {
+    public void onTopMessageConfig(PriceListData topMessageConfig) {
         if (chatLayout instanceof TexasPokerChatRoomLayout) {
             ((TexasPokerChatRoomLayout) chatLayout).setTopMessageConfig(topMessageConfig);
         }
