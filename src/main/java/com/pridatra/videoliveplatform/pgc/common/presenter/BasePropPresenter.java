@@ -32,7 +32,7 @@ import tv.panda.videoliveplatform.AppServices;
  */
 abstract public class BasePropPresenter extends PgcRoomPresenter {
     /**
-     * Null-checked before use: sendProp, requestStick, loadPropListWithPacks and loadOtherRooms do
+     * Null-checked before use: sendProp, requestPropList, loadPropListWithPacks and loadOtherRooms do
      * nothing, or return null, when it is null.
      */
     protected GiftFetcher propFetcher;
@@ -100,8 +100,8 @@ abstract public class BasePropPresenter extends PgcRoomPresenter {
     }
 
     @Override
-    protected void subscribeAll(rx.subscriptions.CompositeSubscription mSubscription) {
-        super.subscribeAll(mSubscription);
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription mSubscription) {
+        super.bindSubscriptions(mSubscription);
         // Each selected prop becomes one send request. isVoteMode is reset first so a previous
         // vote send does not carry over.
         mSubscription.add(propSelectedSubject.flatMap(new rx.functions.Func1<PropInfo.PropData, rx.Observable<FetcherResponse<Object>>>() {
@@ -265,10 +265,10 @@ abstract public class BasePropPresenter extends PgcRoomPresenter {
     }
 
     @Override
-    public void requestStick(RoomCateRequest propInfoRequest) {
+    public void requestPropList(RoomCateRequest propInfoRequest) {
         // Skips loading when no fetcher exists.
         if (propFetcher != null) {
-            super.requestStick(propInfoRequest);
+            super.requestPropList(propInfoRequest);
         }
     }
 

@@ -59,10 +59,10 @@ public class PgcRoomPresenter extends LiveRoomPresenter {
     }
 
     @Override
-    protected void subscribeAll(rx.subscriptions.CompositeSubscription sub) {
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription sub) {
         // The base subscriptions are added first, so the parent's streams keep running alongside
         // these.
-        super.subscribeAll(sub);
+        super.bindSubscriptions(sub);
         sub.add(roomConfigSubject.flatMap(new rx.functions.Func1<String, rx.Observable<DataItem<RoomConfig>>>() {
             @Override
             public rx.Observable<DataItem<RoomConfig>> call(String roomId) {
@@ -176,7 +176,7 @@ public class PgcRoomPresenter extends LiveRoomPresenter {
 
 
     @Override
-    public void requestStick(RoomCateRequest propInfoRequest) {
+    public void requestPropList(RoomCateRequest propInfoRequest) {
         // Only the request's roomId is read downstream.
         propInfoSubject.onNext(propInfoRequest);
     }

@@ -22,7 +22,7 @@ public class MaozaiPresenter extends PgcRoomPresenter {
     }
 
     @Override
-    public void requestStick(RoomCateRequest propInfo) {
+    public void requestPropList(RoomCateRequest propInfo) {
         // The prop list goes through the base room presenter's own list request, not the pgc one.
         propListSubject.onNext(propInfo);
     }

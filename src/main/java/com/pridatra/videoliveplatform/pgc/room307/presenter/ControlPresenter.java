@@ -60,8 +60,8 @@ public class ControlPresenter extends BasePropPresenter {
     }
 
     @Override
-    protected void subscribeAll(rx.subscriptions.CompositeSubscription subscription) {
-        super.subscribeAll(subscription);
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription subscription) {
+        super.bindSubscriptions(subscription);
 
     }
 
