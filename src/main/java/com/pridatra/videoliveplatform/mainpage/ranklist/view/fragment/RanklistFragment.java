@@ -66,8 +66,8 @@ public class RanklistFragment extends MvpLceListFragment
     }
 
     @Override
-    public void setListData(ListModel2 data, int loadEvent) {
-        onDataLoaded((RanklistData) data, loadEvent);
+    public void setListData(RanklistData data, int loadEvent) {
+        onDataLoaded(data, loadEvent);
     }
 
     /**
@@ -153,8 +153,8 @@ public class RanklistFragment extends MvpLceListFragment
         dateTextView.setText(selectedDate);
         popButton = (ImageView) rootView.findViewById(R.id.iv_show_pop);
         popButton.setOnClickListener(this);
-        recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerView.addItemDecoration(new DrawableDivider(getContext(), R.drawable.line_divider2, DisplayUtils.dip2px(context, 15.0F), DisplayUtils.dip2px(context, 15.0F)));
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        recyclerView.addItemDecoration(new DrawableDivider(getContext(), R.drawable.line_divider2, DisplayUtils.dip2px(activity, 15.0F), DisplayUtils.dip2px(activity, 15.0F)));
         View footerView = getLayoutInflater().inflate(R.layout.footer_ranklist, null, false);
         TextView tv_ranklist_tips = (TextView) footerView.findViewById(R.id.tv_ranklist_tips);
         tv_ranklist_tips.setText(footerTip);
@@ -183,7 +183,7 @@ public class RanklistFragment extends MvpLceListFragment
     }
 
     public RanklistContract.RanklistPresenter newPresenter() {
-        return new RanklistPresenterImpl(app);
+        return new RanklistPresenterImpl(appContext);
     }
 
     @Override
@@ -204,13 +204,13 @@ public class RanklistFragment extends MvpLceListFragment
 
 
     public void onDataLoaded(RanklistData data, int loadEvent) {
-        refreshLayout.h();
-        refreshLayout.c(true);
+        refreshLayout.finishRefresh();
+        refreshLayout.setEnableRefresh(true);
 
         // Both lists are replaced on every load. The selected date then decides which one is
         // shown, so a refresh keeps the period the user picked.
-        firstItems = data.curRankList;
-        secondItems = data.preRankList;
+        firstItems = data.cur_rank_list;
+        secondItems = data.pre_rank_list;
 
         if (selectedDate.equals(dateOptions[0])) {
             showItems(firstItems);
@@ -237,8 +237,8 @@ public class RanklistFragment extends MvpLceListFragment
     @Override
     public void showError(Throwable e, int loadEvent) {
         super.showError(e, loadEvent);
-        refreshLayout.h();
-        refreshLayout.c(false);
+        refreshLayout.finishRefresh();
+        refreshLayout.setEnableRefresh(false);
     }
 
     @Override
@@ -280,7 +280,7 @@ public class RanklistFragment extends MvpLceListFragment
                 }
             }));
         }
-        BottomSheetDialog.show(context, popupActions);
+        BottomSheetDialog.show(activity, popupActions);
     }
 
     @Override
@@ -298,7 +298,7 @@ public class RanklistFragment extends MvpLceListFragment
         if (e instanceof FetcherException) {
             // Code 200 and errors that are not FetcherException produce no toast.
             if (((FetcherException) e).getErrorCode() != 200) {
-                ToastUtil.show(context, ((FetcherException) e).getErrorMessage());
+                ToastUtil.show(activity, ((FetcherException) e).getErrorMessage());
             }
         }
     }

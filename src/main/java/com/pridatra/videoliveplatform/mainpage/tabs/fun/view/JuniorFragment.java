@@ -70,7 +70,7 @@ public class JuniorFragment extends LiveListWithHostEntranceFragment {
     }
 
     public ListPresenter<MainPageData, ListView2<MainPageData>> createFunPresenter() {
-        return new FunPresenter(pandaApp);
+        return new FunPresenter(appContext);
     }
 
     @Override protected BaseQuickAdapter createAdapter() {
@@ -79,12 +79,12 @@ public class JuniorFragment extends LiveListWithHostEntranceFragment {
 
     @Override protected RecyclerView.LayoutManager createLayoutManager() {
         // Three spans. SpaceItemDecoration2 assumes exactly this count.
-        return new GridLayoutManager(context, 3);
+        return new GridLayoutManager(activity, 3);
     }
 
     public void bindListData(MainPageData data, int loadEvent) {
         super.setListData(data, loadEvent);
-        VideoInfoRepository.preloadLiveList(pandaApp, data);
+        VideoInfoRepository.preloadLiveList(appContext, data);
     }
 
     /**

@@ -30,10 +30,10 @@ import com.pridatra.videoliveplatform.model.event.LightweightLoginEvent;
 import com.pridatra.videoliveplatform.shortvideo.model.VideoItem;
 import com.pridatra.videoliveplatform.shortvideo.view.ShortVideoDetailsActivity;
 import com.pridatra.videoliveplatform.shortvideo.view.VideoListUtil;
-import com.pridatra.videoliveplatform.view.decoration.SpaceItemDecoration2;
+import tv.panda.uikit.views.decoration.SpaceItemDecoration2;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.k;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.ScrollBoundaryDecider;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import de.greenrobot.event.EventBus;
 
@@ -47,7 +47,7 @@ import tv.panda.core.mvp.model.ListModel2;
 import tv.panda.core.mvp.presenter.MvpPresenter;
 
 public class VideoListFragment2 extends BaseMvpFragmentWithLoadStatus
-        implements BaseQuickAdapter.RequestLoadMoreListener, VideoListContract.VideoListView, d {
+        implements BaseQuickAdapter.RequestLoadMoreListener, VideoListContract.VideoListView, OnRefreshListener {
     protected SmartRefreshLayout refreshLayout;
     protected View rootView;
     protected RecyclerView recyclerView;
@@ -75,8 +75,8 @@ public class VideoListFragment2 extends BaseMvpFragmentWithLoadStatus
     }
 
     @Override
-    public void setListData(ListModel2 result, int loadEvent) {
-        showData((VideoListBean) result, loadEvent);
+    public void setListData(VideoListBean result, int loadEvent) {
+        showData(result, loadEvent);
     }
 
     /**
@@ -107,7 +107,7 @@ public class VideoListFragment2 extends BaseMvpFragmentWithLoadStatus
     }
 
     protected void initAdapter() {
-        adapter = new VideoListAdapter2(app, R.layout.layout_videoitem2, ename, listKey);
+        adapter = new VideoListAdapter2(appContext, R.layout.layout_videoitem2, ename, listKey);
     }
 
     @Nullable
@@ -132,9 +132,9 @@ public class VideoListFragment2 extends BaseMvpFragmentWithLoadStatus
     protected void initViews(View rootView) {
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.swipe_layout);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.video_list);
-        refreshLayout.a(new k() {
+        refreshLayout.setScrollBoundaryDecider(new ScrollBoundaryDecider() {
             @Override
-            public boolean a(View content) {
+            public boolean canRefresh(View content) {
                 // Returns false once the first fully visible item is past index 0. A value of -1,
                 // with no item fully visible, still returns true.
                 boolean enable = true;
@@ -149,17 +149,17 @@ public class VideoListFragment2 extends BaseMvpFragmentWithLoadStatus
             }
 
             @Override
-            public boolean b(View content) {
+            public boolean canLoadMore(View content) {
                 return false;
             }
         });
-        refreshLayout.a(this);
-        layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
+        refreshLayout.setOnRefreshListener(this);
+        layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         SpaceItemDecoration2 mItemDecoration = new SpaceItemDecoration2(getContext()
                 .getResources().getDimensionPixelSize(R.dimen.mild_improvement_close_margin_right_v));
         recyclerView.addItemDecoration(mItemDecoration);
-        adapter.setLoadMoreView(new VideoListLoadMoreView(context));
+        adapter.setLoadMoreView(new VideoListLoadMoreView(activity));
         adapter.setOnLoadMoreListener(this, recyclerView);
         adapter.setShowLivingFlag(loadMoreEnabled);
         adapter.setPositionProvider(new VideoListAdapter2.PositionProvider() {
@@ -278,7 +278,7 @@ public class VideoListFragment2 extends BaseMvpFragmentWithLoadStatus
                 // adapter data.
                 BaseViewHolder holder = (BaseViewHolder) recyclerView.findViewHolderForLayoutPosition(viewAdapterPosition);
                 videoListUtil.playVideo((ViewGroup) holder.getView(R.id.shortvideo_video_viewgroup),
-                        (ViewGroup) holder.getView(R.id.shortvideo_base_viewgroup), adapter.getData(), adapter.getData().get(videoItemPosition), videoItemPosition,
+                        (ViewGroup) holder.getView(R.id.shortvideo_base_viewgroup), adapter.getData(), (VideoItem) adapter.getData().get(videoItemPosition), videoItemPosition,
                         ename, page, listKey);
             }
         }
@@ -314,20 +314,20 @@ public class VideoListFragment2 extends BaseMvpFragmentWithLoadStatus
     }
 
     @Override
-    public void finishLoading(int loadEvent) {
+    public void showLoading(int loadEvent) {
         // Only event 0 is handled here.
         if (loadEvent == 0) {
-            refreshLayout.h();
+            refreshLayout.finishRefresh();
         }
     }
 
     @Override
-    public void onLoadingStarted() {
+    public void showContent() {
     }
 
     @NonNull
     public VideoListContract.VideoListPresenter newPresenter() {
-        return new VideoListPresenterImpl(app, ename, pageSize);
+        return new VideoListPresenterImpl(appContext, ename, pageSize);
     }
 
     @Override
@@ -339,8 +339,8 @@ public class VideoListFragment2 extends BaseMvpFragmentWithLoadStatus
 
     public void showData(VideoListBean videoListBean, int eventType) {
         loading = false;
-        refreshLayout.h();
-        refreshLayout.c(true);
+        refreshLayout.finishRefresh();
+        refreshLayout.setEnableRefresh(true);
         hideAllStatus();
         if (videoListBean.items.size() > 0) {
             List<VideoItem> list = new ArrayList<>(videoListBean.items);
@@ -395,10 +395,10 @@ public class VideoListFragment2 extends BaseMvpFragmentWithLoadStatus
     }
 
     @Override
-    public void onLoadError(Throwable e, int loadEvent) {
+    public void showError(Throwable e, int loadEvent) {
         loading = false;
         hideAllStatus();
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
         boolean isRefreshEnable = false;
         // A failed load-more keeps the items already shown. Any other failure clears the list
         // before the error view is chosen.
@@ -412,7 +412,7 @@ public class VideoListFragment2 extends BaseMvpFragmentWithLoadStatus
             }
             handleLoadError(e);
         }
-        refreshLayout.c(isRefreshEnable);
+        refreshLayout.setEnableRefresh(isRefreshEnable);
     }
 
     private void handleLoadError(Throwable e) {
@@ -464,7 +464,7 @@ public class VideoListFragment2 extends BaseMvpFragmentWithLoadStatus
         // Only the event whose name matches this list scrolls it to the top.
         if (eventData.eventName.equals(ename)) {
             recyclerView.scrollToPosition(0);
-            boolean isRefresh = refreshLayout.i();
+            boolean isRefresh = refreshLayout.autoRefresh();
             if (!isRefresh) {
                 onRefresh(refreshLayout);
             }
@@ -505,7 +505,7 @@ public class VideoListFragment2 extends BaseMvpFragmentWithLoadStatus
             } else if (loadStrategy == 2) {
                 ((VideoListContract.VideoListPresenter) getPresenter()).loadMore(page);
             } else {
-                ((VideoListContract.VideoListPresenter) getPresenter()).loadInitial(page);
+                ((VideoListContract.VideoListPresenter) getPresenter()).load(page);
             }
         }
     }
@@ -521,7 +521,7 @@ public class VideoListFragment2 extends BaseMvpFragmentWithLoadStatus
             followLoginBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    WebLoginActivity.start(accountService, context, false);
+                    WebLoginActivity.launchLoginIfNeeded(accountService, activity, false);
                 }
             });
         }
@@ -533,7 +533,7 @@ public class VideoListFragment2 extends BaseMvpFragmentWithLoadStatus
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
