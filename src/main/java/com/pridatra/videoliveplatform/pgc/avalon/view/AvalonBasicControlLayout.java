@@ -30,14 +30,14 @@ public class AvalonBasicControlLayout extends BasicControlLayout {
     }
 
     public void setVoteVisible(boolean voteVisible) {
-        if(mFullscreenControlLayout instanceof AvalonFullScreenControlLayout) {
-            ((AvalonFullScreenControlLayout) mFullscreenControlLayout).setVoteVisible(voteVisible);
+        if(fullscreenControl instanceof AvalonFullScreenControlLayout) {
+            ((AvalonFullScreenControlLayout) fullscreenControl).setVoteVisible(voteVisible);
         }
     }
 
     public void setAvalonLiveRoomEventListener(AvalonLiveRoomLayout.LiveRoomEventListener liveRoomEventListener) {
-        if(mFullscreenControlLayout instanceof AvalonFullScreenControlLayout) {
-            ((AvalonFullScreenControlLayout) mFullscreenControlLayout).setAvalonLiveRoomEventListener(liveRoomEventListener);
+        if(fullscreenControl instanceof AvalonFullScreenControlLayout) {
+            ((AvalonFullScreenControlLayout) fullscreenControl).setAvalonLiveRoomEventListener(liveRoomEventListener);
         }
     }
 
@@ -45,14 +45,14 @@ public class AvalonBasicControlLayout extends BasicControlLayout {
      * tabIndex is passed through without a range check.
      */
     public void selectTab(int tabIndex) {
-        if(mFullscreenControlLayout instanceof AvalonFullScreenControlLayout) {
-            ((AvalonFullScreenControlLayout) mFullscreenControlLayout).selectTab(tabIndex);
+        if(fullscreenControl instanceof AvalonFullScreenControlLayout) {
+            ((AvalonFullScreenControlLayout) fullscreenControl).selectTab(tabIndex);
         }
     }
 
     public void setTopMessageConfig(PriceListData topMessageConfig) {
-        if(mFullscreenControlLayout instanceof AvalonFullScreenControlLayout) {
-            ((AvalonFullScreenControlLayout) mFullscreenControlLayout).setTopMessageConfig(topMessageConfig);
+        if(fullscreenControl instanceof AvalonFullScreenControlLayout) {
+            ((AvalonFullScreenControlLayout) fullscreenControl).setTopMessageConfig(topMessageConfig);
         }
     }
 
@@ -60,8 +60,8 @@ public class AvalonBasicControlLayout extends BasicControlLayout {
      * Returns an empty string, not null, when the full-screen layout is of another type.
      */
     public String getCurrentSelectPortraitImg() {
-        if(mFullscreenControlLayout instanceof AvalonFullScreenControlLayout) {
-            return ((AvalonFullScreenControlLayout) mFullscreenControlLayout).getCurrentSelectPortraitImg();
+        if(fullscreenControl instanceof AvalonFullScreenControlLayout) {
+            return ((AvalonFullScreenControlLayout) fullscreenControl).getCurrentSelectPortraitImg();
         } else {
             return "";
         }

@@ -72,19 +72,19 @@ public class AvalonLiveRoomLayout extends PGCDefaultApiLiveRoomLayout implements
 
     @Override
     public void inflateLayout(@LayoutRes int roomLayoutId) {
-        // The listener is set after inflation because it is handed to mPlayerContainer and
-        // mExtendLayout.
+        // The listener is set after inflation because it is handed to playerContainer and
+        // extendLayout.
         super.inflateLayout(roomLayoutId);
         setAvalonLiveRoomEventListener(new LiveRoomEventListener() {
             @Override
             public void onTabSelected(int index) {
                 // Keeps the extend layout and the player controls on the same tab index.
-                if (mExtendLayout instanceof AvalonRoomExtendLayout) {
-                    ((AvalonRoomExtendLayout) mExtendLayout).setCurrentTab(index);
+                if (extendLayout instanceof AvalonRoomExtendLayout) {
+                    ((AvalonRoomExtendLayout) extendLayout).setCurrentTab(index);
                 }
 
-                if(mPlayerContainer instanceof AvalonPandaPlayerContainerLayout) {
-                    ((AvalonPandaPlayerContainerLayout) mPlayerContainer).selectTab(index);
+                if(playerContainer instanceof AvalonPandaPlayerContainerLayout) {
+                    ((AvalonPandaPlayerContainerLayout) playerContainer).selectTab(index);
                 }
             }
 
@@ -100,9 +100,9 @@ public class AvalonLiveRoomLayout extends PGCDefaultApiLiveRoomLayout implements
                         // The message is echoed locally in the visible view: the extend layout
                         // outside full screen, the player container in full screen.
                         if (!mIsFullscreen) {
-                            mExtendLayout.showTeamMessage(msg, getPresenter().getSelfInfo(), getPresenter().getSelfExtra());
+                            extendLayout.showTeamMessage(msg, getPresenter().getSelfInfo(), getPresenter().getSelfExtra());
                         } else {
-                            mPlayerContainer.showTeamMessage(msg, getPresenter().getSelfInfo());
+                            playerContainer.showTeamMessage(msg, getPresenter().getSelfInfo());
                         }
                         sendSuccess = true;
                     } else {
@@ -121,7 +121,7 @@ public class AvalonLiveRoomLayout extends PGCDefaultApiLiveRoomLayout implements
                         // to it. If no tab matches, nothing happens.
                         if(tabInfo.type == 4) {
                             setFullscreen(false);
-                            mExtendLayout.switchTab(tabInfo.tabIndex);
+                            extendLayout.switchTab(tabInfo.tabIndex);
                             break;
                         }
                     }
@@ -147,32 +147,32 @@ public class AvalonLiveRoomLayout extends PGCDefaultApiLiveRoomLayout implements
         // Room info is requested only for online rooms with PGC enabled, but the PGC config is
         // loaded on every attach.
         if(mRoomStatus.isOnline() && mRoomStatus.isPgcEnabled()) {
-            getPresenter().requestRoomInfo(new RoomInfoRequest(mRoomId, ""));
+            getPresenter().requestRoomInfo(new RoomInfoRequest(roomId, ""));
         }
 
-        getPresenter().loadPgcConfig(mRoomId);
+        getPresenter().loadPgcConfig(roomId);
     }
 
     @Override
     public boolean handleDanmuMessage(DMMessage data) {
-        // Starts from the parent's decision. For type 4, cmd 2001 and 2020 are ignored when their
-        // room differs, cmd 310 is always kept, and every other cmd is ignored. Type 5 never
+        // Starts from the parent's decision. For type 4, types 2001 and 2020 are ignored when their
+        // room differs, type 310 is always kept, and every other type is ignored. Type 5 never
         // changes the result.
         boolean ignore = super.handleDanmuMessage(data);
         if(4 == data.basicType) {
-            if (2001 == data.cmd || 2020 == data.cmd) {
+            if (2001 == data.type || 2020 == data.type) {
                 GiftBroadcastInfo comboGift = (GiftBroadcastInfo) data.data.content;
                 // The roomid comparison ignores case; roomid must be non-null.
-                if (!comboGift.roomid.equalsIgnoreCase(mRoomId)) {
+                if (!comboGift.roomid.equalsIgnoreCase(roomId)) {
                     ignore = true;
                 }
-            } else if(310 == data.cmd) {
+            } else if(310 == data.type) {
                 ignore = false;
             } else {
                 ignore = true;
             }
         } else if(5 == data.basicType) {
-            if (1371 == data.cmd) {
+            if (1371 == data.type) {
                 AvalonVoteMessage voteData = (AvalonVoteMessage) data.data.content;
                 // "start" and "send_gift" both show the vote entry, "end" hides it, and any other
                 // action leaves it as is.
@@ -209,11 +209,11 @@ public class AvalonLiveRoomLayout extends PGCDefaultApiLiveRoomLayout implements
                     event.list = event.list.subList(0, sendTopMsgElementCount);
                 }
             }
-            if (mExtendLayout instanceof AvalonRoomExtendLayout) {
-                ((AvalonRoomExtendLayout) mExtendLayout).setTopMessageConfig(event);
+            if (extendLayout instanceof AvalonRoomExtendLayout) {
+                ((AvalonRoomExtendLayout) extendLayout).setTopMessageConfig(event);
             }
-            if(mPlayerContainer instanceof AvalonPandaPlayerContainerLayout) {
-                ((AvalonPandaPlayerContainerLayout) mPlayerContainer).setTopMessageConfig(event);
+            if(playerContainer instanceof AvalonPandaPlayerContainerLayout) {
+                ((AvalonPandaPlayerContainerLayout) playerContainer).setTopMessageConfig(event);
             }
         }
     }
@@ -227,21 +227,21 @@ public class AvalonLiveRoomLayout extends PGCDefaultApiLiveRoomLayout implements
     }
 
     protected void setVoteVisible(boolean visible) {
-        if(mPlayerContainer instanceof AvalonPandaPlayerContainerLayout) {
-            ((AvalonPandaPlayerContainerLayout) mPlayerContainer).setVoteVisible(visible);
+        if(playerContainer instanceof AvalonPandaPlayerContainerLayout) {
+            ((AvalonPandaPlayerContainerLayout) playerContainer).setVoteVisible(visible);
         }
     }
 
     private void setAvalonLiveRoomEventListener(LiveRoomEventListener liveRoomEventListener) {
         this.eventListener = liveRoomEventListener;
 
-        if(mPlayerContainer instanceof AvalonPandaPlayerContainerLayout) {
-            ((AvalonPandaPlayerContainerLayout) mPlayerContainer).setAvalonLiveRoomEventListener(liveRoomEventListener);
+        if(playerContainer instanceof AvalonPandaPlayerContainerLayout) {
+            ((AvalonPandaPlayerContainerLayout) playerContainer).setAvalonLiveRoomEventListener(liveRoomEventListener);
 
             // The extend layout gets the listener only when the player container is also the
             // Avalon type.
-            if (mExtendLayout instanceof AvalonRoomExtendLayout) {
-                ((AvalonRoomExtendLayout) mExtendLayout).setTeamDanmuLiveRoomEventListener(liveRoomEventListener);
+            if (extendLayout instanceof AvalonRoomExtendLayout) {
+                ((AvalonRoomExtendLayout) extendLayout).setTeamDanmuLiveRoomEventListener(liveRoomEventListener);
             }
         }
     }

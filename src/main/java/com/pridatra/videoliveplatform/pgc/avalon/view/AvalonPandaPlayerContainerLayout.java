@@ -30,26 +30,26 @@ public class AvalonPandaPlayerContainerLayout extends PGCPandaPlayerContainerLay
     }
 
     public void setVoteVisible(boolean voteVisible) {
-        if(mBasicControlLayout instanceof AvalonBasicControlLayout) {
-            ((AvalonBasicControlLayout) mBasicControlLayout).setVoteVisible(voteVisible);
+        if(basicControl instanceof AvalonBasicControlLayout) {
+            ((AvalonBasicControlLayout) basicControl).setVoteVisible(voteVisible);
         }
     }
 
     public void setAvalonLiveRoomEventListener(AvalonLiveRoomLayout.LiveRoomEventListener eventListener) {
-        if(mBasicControlLayout instanceof AvalonBasicControlLayout) {
-            ((AvalonBasicControlLayout) mBasicControlLayout).setAvalonLiveRoomEventListener(eventListener);
+        if(basicControl instanceof AvalonBasicControlLayout) {
+            ((AvalonBasicControlLayout) basicControl).setAvalonLiveRoomEventListener(eventListener);
         }
     }
 
     public void selectTab(int tabIndex) {
-        if(mBasicControlLayout instanceof AvalonBasicControlLayout) {
-            ((AvalonBasicControlLayout) mBasicControlLayout).selectTab(tabIndex);
+        if(basicControl instanceof AvalonBasicControlLayout) {
+            ((AvalonBasicControlLayout) basicControl).selectTab(tabIndex);
         }
     }
 
     public void setTopMessageConfig(PriceListData topMessageConfig) {
-        if(mBasicControlLayout instanceof AvalonBasicControlLayout) {
-            ((AvalonBasicControlLayout) mBasicControlLayout).setTopMessageConfig(topMessageConfig);
+        if(basicControl instanceof AvalonBasicControlLayout) {
+            ((AvalonBasicControlLayout) basicControl).setTopMessageConfig(topMessageConfig);
         }
 
         // The send config is rebuilt only when PGC is enabled and the config is non-null;
@@ -63,8 +63,8 @@ public class AvalonPandaPlayerContainerLayout extends PGCPandaPlayerContainerLay
     protected String getSendTopMsgAvatar() {
         // The top-message avatar is the portrait picked in the full-screen controls, and may be an
         // empty string.
-        if(mBasicControlLayout instanceof AvalonBasicControlLayout) {
-            return ((AvalonBasicControlLayout) mBasicControlLayout).getCurrentSelectPortraitImg();
+        if(basicControl instanceof AvalonBasicControlLayout) {
+            return ((AvalonBasicControlLayout) basicControl).getCurrentSelectPortraitImg();
         } else {
             return super.getSendTopMsgAvatar();
         }

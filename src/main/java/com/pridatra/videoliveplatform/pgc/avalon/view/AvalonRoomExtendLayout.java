@@ -34,27 +34,27 @@ public class AvalonRoomExtendLayout extends PGCDefaultRoomExtendLayout{
     @Override
     @NonNull
     protected RoomChatHost.ChatRoomLayout createChatRoomView() {
-        // Overrides the base factory, so chatRoomLayout holds an AvalonChatRoomLayout.
+        // Overrides the base factory, so chatLayout holds an AvalonChatRoomLayout.
         return new AvalonChatRoomLayout(getContext());
     }
 
     public void setCurrentTab(int tabPosition){
-        // chatRoomLayout is declared as the base type, so each setter checks it first; if it is
+        // chatLayout is declared as the base type, so each setter checks it first; if it is
         // null or another type, the value is silently dropped.
-        if(chatRoomLayout instanceof AvalonChatRoomLayout){
-            ((AvalonChatRoomLayout) chatRoomLayout).setCurrentTab(tabPosition);
+        if(chatLayout instanceof AvalonChatRoomLayout){
+            ((AvalonChatRoomLayout) chatLayout).setCurrentTab(tabPosition);
         }
     }
 
     public void setTeamDanmuLiveRoomEventListener(PropPanelListener listener){
-        if(chatRoomLayout instanceof AvalonChatRoomLayout){
-            ((AvalonChatRoomLayout) chatRoomLayout).setTeamDanmuLiveRoomEventListener(listener);
+        if(chatLayout instanceof AvalonChatRoomLayout){
+            ((AvalonChatRoomLayout) chatLayout).setTeamDanmuLiveRoomEventListener(listener);
         }
     }
 
     public void setTopMessageConfig(PriceListData config){
-        if(chatRoomLayout instanceof AvalonChatRoomLayout){
-            ((AvalonChatRoomLayout) chatRoomLayout).setTopMessageConfig(config);
+        if(chatLayout instanceof AvalonChatRoomLayout){
+            ((AvalonChatRoomLayout) chatLayout).setTopMessageConfig(config);
         }
     }
 
