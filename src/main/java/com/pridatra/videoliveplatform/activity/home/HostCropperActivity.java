@@ -14,7 +14,7 @@ import com.edmodo.cropper.CropImageView;
 import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.util.AvatarStorage;
 
-import tv.panda.safewebview.config.ConfigLogger;
+import tv.panda.core.util.Logger;
 import tv.panda.uikit.activity.BaseNoFragmentActivity;
 import tv.panda.utils.BitmapDecoder;
 import tv.panda.utils.ToastUtil;
@@ -39,7 +39,7 @@ public class HostCropperActivity extends BaseNoFragmentActivity {
             Intent intent = getIntent();
             imgPath = intent.getStringExtra("crop_image_dir_path");
         } catch (Exception e) {
-            ConfigLogger.log(e.toString());
+            Logger.error("HostCropperActivity", e.toString());
         }
 
         if (!TextUtils.isEmpty(imgPath)) {
