@@ -17,9 +17,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.pridatra.videoliveplatform.R;
-import com.pridatra.videoliveplatform.chat.model.message.ChatMessage;
+import tv.panda.dm.logic.entity.DMMessage;
 import com.pridatra.videoliveplatform.model.room.EnterRoomState;
-import com.pridatra.videoliveplatform.pgc.common.data.model.GiftListInfo;
+import com.pridatra.videoliveplatform.pgc.common.model.GiftListData;
 import com.pridatra.videoliveplatform.pgc.common.data.model.LottePoolsInfo;
 import com.pridatra.videoliveplatform.pgc.common.data.model.PropSendData;
 import com.pridatra.videoliveplatform.pgc.common.model.message.LotteEvent;
@@ -86,8 +86,8 @@ public class EatKingActivitiesControlLayout extends ActivitiesControlLayout impl
     private ImageView punishSlotIcon2;
     private ImageView punishSlotIcon3;
     private PunishEnergyList punishEnergyInfo;
-    private GiftListInfo pkGiftList;//用于送礼
-    private GiftListInfo freeGiftList;//用于送礼
+    private GiftListData pkGiftList;//用于送礼
+    private GiftListData freeGiftList;//用于送礼
 
     //任务
     private FrameLayout freeTaskLayout;
@@ -237,17 +237,17 @@ public class EatKingActivitiesControlLayout extends ActivitiesControlLayout impl
     }
 
     @Override
-    public void onChatMessage(ChatMessage msg) {
-        super.onChatMessage(msg);
+    public void showDanmu(DMMessage msg) {
+        super.showDanmu(msg);
         handleRoomMessage(msg);
     }
 
 
-    public void setPKGiftList(GiftListInfo giftList) {
+    public void setPKGiftList(GiftListData giftList) {
         this.pkGiftList = giftList;
     }
 
-    public void setFreeGiftList(GiftListInfo giftList) {
+    public void setFreeGiftList(GiftListData giftList) {
         this.freeGiftList = giftList;
     }
 
@@ -278,12 +278,12 @@ public class EatKingActivitiesControlLayout extends ActivitiesControlLayout impl
 
 
     //region 消息处理
-    private boolean handleRoomMessage(ChatMessage message) {
+    private boolean handleRoomMessage(DMMessage message) {
         boolean isHandled = false;
         // Only type 5 messages whose target room matches the current room are handled. Each
         // recognised subtype is reported as handled even when its payload is null or ignored.
-        if (5 == message.type && isMessageForCurrentRoom(message)) {
-            if (2004 == message.subType) {
+        if (5 == message.basicType && isMessageForCurrentRoom(message)) {
+            if (2004 == message.type) {
                 //PK或惩罚数据变更
                 EatKingRefreshMsg pk_change = (EatKingRefreshMsg) message.content.data;
                 if (pk_change != null && roomEventListener != null) {
@@ -297,7 +297,7 @@ public class EatKingActivitiesControlLayout extends ActivitiesControlLayout impl
                     }
                 }
                 isHandled = true;
-            } else if (1320 == message.subType) {
+            } else if (1320 == message.type) {
                 //主播贡献值更新
                 ContributionUpdateMsg pk_change = (ContributionUpdateMsg) message.content.data;
                 if (pk_change != null && pkInfo != null) {
@@ -319,7 +319,7 @@ public class EatKingActivitiesControlLayout extends ActivitiesControlLayout impl
                     }
                 }
                 isHandled = true;
-            } else if (1322 == message.subType) {
+            } else if (1322 == message.type) {
                 //惩罚能量更新
                 String energy_value = (String) message.content.data;
                 if (punishEnergyInfo != null) {
@@ -332,7 +332,7 @@ public class EatKingActivitiesControlLayout extends ActivitiesControlLayout impl
                     }
                 }
                 isHandled = true;
-            } else if (2005 == message.subType) {
+            } else if (2005 == message.type) {
                 //抽奖流程
                 LotteEvent lotte_data = (LotteEvent) message.content.data;
                 if (lotte_data != null) {
@@ -362,7 +362,7 @@ public class EatKingActivitiesControlLayout extends ActivitiesControlLayout impl
         return isHandled;
     }
 
-    private boolean isMessageForCurrentRoom(ChatMessage message) {
+    private boolean isMessageForCurrentRoom(DMMessage message) {
         return message.content.target.roomId.equalsIgnoreCase(roomEventListener.getRoomId());
     }
     //endregion
@@ -746,7 +746,7 @@ public class EatKingActivitiesControlLayout extends ActivitiesControlLayout impl
         } else if(getVisibility() == View.VISIBLE){
             // The popup needs the PK gift to show. Without it, a network error toast is shown
             // instead.
-            if(pkGiftList != null && pkGiftList.giftList != null && pkGiftList.giftList.size() != 0) {
+            if(pkGiftList != null && pkGiftList.gifts != null && pkGiftList.gifts.size() != 0) {
                 if (giftPopup == null) {
                     giftPopup = new GiftSendPopup(EatKingActivitiesControlLayout.this, getContext(), new GiftSendPopup.Callback() {
                         @Override
@@ -755,16 +755,16 @@ public class EatKingActivitiesControlLayout extends ActivitiesControlLayout impl
                                 PropSendData.PropRequest propData = new PropSendData.PropRequest();
                                 propData.fromActivity = true;
                                 propData.targetId = pid;
-                                propData.gid = pkGiftList.gift.gid;
+                                propData.gid = pkGiftList.firstGift.gid;
                                 propData.androidCount = NumberFormatUtil.parseInt(num, 1);
-                                propData.gprice = pkGiftList.gift.gprice;
+                                propData.gprice = pkGiftList.firstGift.gprice;
 
                                 // A single-item send switches to the free gift while free gifts
                                 // remain, and is flagged so it is billed as free. A count that
                                 // doesn't parse is sent as 1.
-                                if (propData.androidCount == 1 && freeGiftList != null && !TextUtils.isEmpty(freeGiftList.gift.gid) && freeTaskInfo != null && freeTaskInfo.freeGiftCount > 0) {
-                                    propData.gid = freeGiftList.gift.gid;
-                                    propData.gprice = freeGiftList.gift.gprice;
+                                if (propData.androidCount == 1 && freeGiftList != null && !TextUtils.isEmpty(freeGiftList.firstGift.gid) && freeTaskInfo != null && freeTaskInfo.freeGiftCount > 0) {
+                                    propData.gid = freeGiftList.firstGift.gid;
+                                    propData.gprice = freeGiftList.firstGift.gprice;
                                     propData.isFreeGift = true;
                                 }
                                 roomEventListener.sendProp(propData, true);
@@ -785,8 +785,8 @@ public class EatKingActivitiesControlLayout extends ActivitiesControlLayout impl
                         }
                     });
                 }
-                giftPopup.show(pid, name, pkGiftList.gift);
-                giftPopup.setTips("支持嘉宾", freeGiftList != null ? freeGiftList.gift.desc : "");
+                giftPopup.show(pid, name, pkGiftList.firstGift);
+                giftPopup.setTips("支持嘉宾", freeGiftList != null ? freeGiftList.firstGift.desc : "");
             } else{
                 ToastUtil.showToast(getContext(), R.string.pgc_network_failed);
             }
