@@ -127,7 +127,7 @@ public abstract class BaseLiveRoomActivity implements ActivityLifecycleHandler {
         // listener is set.
         liveRoomLayout.setLiveRoomActivityListener(dmController);
         liveRoomLayout.openPage(roomId, extras);
-        StatReporter.report(new StatisticParams("room", roomId));
+        StatReporter.sendRbiBehavior(new StatisticParams("room", roomId));
     }
 
 
