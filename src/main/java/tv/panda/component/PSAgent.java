@@ -97,6 +97,17 @@ public class PSAgent extends BaseAgent{
      * When connected, the name goes only to the remote service and nothing is saved in
      * PSPreferences. A remote failure is only printed.
      */
+    /** Starts the push connection in PSService. */
+    public void start() {
+        Intent intent = new Intent(context, PSService.class);
+        intent.setAction(startAction);
+        try {
+            context.startService(intent);
+        } catch (Exception e) {
+            FileLogger.logWithTime("PandaSocket", "PSAgent.start | startService Failed > " + e.toString());
+        }
+    }
+
     public void bindPushHandler(Class<?> clz) {
         if (remoteService != null) {
             try {

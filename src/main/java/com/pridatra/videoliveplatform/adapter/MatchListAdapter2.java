@@ -67,7 +67,7 @@ public class MatchListAdapter2<T extends MatchInfo> extends BaseRecyclerAdapter<
                     .getView(R.id.layout_match_appointment_item);
             // The appointment layout takes no showFlag, so setShowFlag has no effect when
             // layoutType is 1.
-            itemLayout.setData(fragment, data, listener, eventName);
+            itemLayout.bind(fragment, data, listener, eventName);
         }
     }
 

@@ -252,18 +252,16 @@ public class MessageViewAdapter extends android.support.v7.widget.RecyclerView.A
      * 加载头像
      */
     public void loadAvatar(ImageView view, @DrawableRes int placeHoder, @DrawableRes int error, String imgurl, boolean isCircle) {
-        com.bumptech.glide.c_2<String> builder = com.bumptech.glide.i
-                .c(context)
-                .a(imgurl)
-                .a(placeHoder)
-                .b(error);
+        com.bumptech.glide.DrawableRequestBuilder<String> builder = com.bumptech.glide.Glide
+                .with(context)
+                .load(imgurl)
+                .placeholder(placeHoder)
+                .error(error);
         // Every caller passes true, so avatars are always cropped by CircleTransformation.
         if (isCircle) {
-            builder.a(new com.bumptech.glide.load.f[]{
-                new CircleTransformation(context)
-            });
+            builder = builder.bitmapTransform(new CircleTransformation(context));
         }
-        builder.a(view);
+        builder.into(view);
     }
 
 

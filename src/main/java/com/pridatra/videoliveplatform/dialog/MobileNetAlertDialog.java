@@ -67,7 +67,7 @@ public class MobileNetAlertDialog extends Dialog {
         setContentView(R.layout.use_mobile_net_alert_dialog);
 
         AppServices mPandaApp = (AppServices) context.getApplicationContext();
-        mPandaApp.getStatisticService().reportEvent(mPandaApp, (Map<String, String>) null, RbiCode.MINIWINDOWS_NOT_WIFI);
+        mPandaApp.getStatisticService().reportEvent(mPandaApp, "", RbiCode.MINIWINDOWS_NOT_WIFI);
         setupButtons();
     }
 
@@ -85,7 +85,7 @@ public class MobileNetAlertDialog extends Dialog {
             public void onClick(View v) {
                 resultCode = 2;
                 AppServices mPandaApp = (AppServices)context.getApplicationContext();
-                mPandaApp.getStatisticService().reportEvent(mPandaApp, (Map<String, String>) null, RbiCode.BUTTON_VOICE_NOT_WIFI);
+                mPandaApp.getStatisticService().reportEvent(mPandaApp, "", RbiCode.BUTTON_VOICE_NOT_WIFI);
                 dismiss();
             }
         });

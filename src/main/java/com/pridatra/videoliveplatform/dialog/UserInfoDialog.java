@@ -454,10 +454,10 @@ public class UserInfoDialog extends PopupWindow implements View.OnClickListener,
                 // Reporting a topic needs the caller's rid, so it does nothing until the my-info
                 // reply has been parsed.
                 if (myUserInfo != null) {
-                    subscriptions.add(topicReportApi.fetchReportTopic(new ReportRequest(groupId, topicId, null, myUserInfo.rid))
+                    subscriptions.add(topicReportApi.fetchItem(new ReportRequest(groupId, topicId, null, myUserInfo.rid))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .b(new Action1() {
+                            .subscribe(new Action1() {
                                 @Override
                                 public void call(Object o) {
                                     handleReportResult((DataItem<ReportTopicResponse>) o);

@@ -93,7 +93,7 @@ public class AppInitializer {
             @Override
             public void run() {
                 RepoProvider.provideHeroRepo(pandaApp)
-                        .loadCache("key_cache_skillbooks")
+                        .get("key_cache_skillbooks")
                         .subscribe();
             }
         }, 3000);
@@ -185,7 +185,7 @@ public class AppInitializer {
     }
 
     private void startAliveServiceIfNeeded() {
-        if (ConfigManager.isAliveServiceEnabled()) {
+        if (com.pridatra.videoliveplatform.config2.FeatureControl.isTencentNewsAliveEnabled()) {
             AliveService.startAliveService(context);
         }
     }
@@ -204,7 +204,7 @@ public class AppInitializer {
 
         XingyanInitializer.initXingyanDelayed(3000, context);
 
-        FaceResourceManager.init();
+        FaceResourceManager.init(context);
     }
 
     protected void initSChannelHandler() {
@@ -239,7 +239,7 @@ public class AppInitializer {
         final String mainpageConfJson = MainPageConfStore.getMainPageConf();
         if (!TextUtils.isEmpty(mainpageConfJson)) {
             //解析的实时工作放于子线程
-            rx.Observable.OnSubscribe(new rx.Observable.OnSubscribe<AutoplayConfig>() {
+            rx.Observable.create(new rx.Observable.OnSubscribe<AutoplayConfig>() {
                 @Override
                 public void call(rx.Subscriber h) {
                     try {
@@ -253,7 +253,7 @@ public class AppInitializer {
                 }
             }).subscribeOn(rx.schedulers.Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                    .b(new rx.Subscriber() {
+                    .subscribe(new rx.Subscriber() {
                         @Override
                         public void onCompleted() {
                         }

@@ -31,7 +31,7 @@ public class JumpIntentHandler {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    LiveRoomNavigator.openBrowser(activity, jumpUrl, 0);
+                    LiveRoomNavigator.openUrl(activity, jumpUrl, 0);
                 }
             });
         } else if (!TextUtils.isEmpty(firstWebUrl)) {

@@ -62,7 +62,7 @@ public class PackageGoodsBinder {
         PackageGoodsHolder packageGoodsHolder = (PackageGoodsHolder) holder;
         // The picture field is turned into a full URL first. If the result is empty, the default
         // icon is set directly, so a recycled row does not keep an old icon.
-        String packageIcon = HttpClient.getImageUrl(packageGoodsItem.picture);
+        String packageIcon = tv.panda.network.http.UrlUtils.getImageUrl(packageGoodsItem.picture);
         if (!TextUtils.isEmpty(packageIcon)) {
             app.getImageService().loadImage((Activity) context, packageGoodsHolder.iconView, R.drawable.gift_list_default, packageIcon, false);
         } else {

@@ -125,7 +125,7 @@ public class BroadcastEntrance {
                 return;
             }
             if (playerService.getUserInfo().isHost()) {
-                if (BroadcastManager.isLoggedIn(activity) && ConfigManager.isBroadcastSdkEnabled()) {
+                if (BroadcastManager.isLoggedIn(activity) && ConfigManager.isBroadcastEnabled()) {
                     BroadcastManager.start(activity.getApplication());
                     // The SDK callbacks may arrive after the activity is gone. The weak reference
                     // avoids holding it, and each callback does nothing once it has been
@@ -271,7 +271,7 @@ public class BroadcastEntrance {
             }
         } else {
             String url = PageUrls.getLoginUrl(((AppServices) activity.getApplicationContext()));
-            if (!LiveRoomNavigator.handleLink(activity, url, 0)) {
+            if (!LiveRoomNavigator.handleUrl(activity, url, 0)) {
                 Intent webViewIntent = new Intent(activity, WebDetailActivity.class);
                 webViewIntent.putExtra("link", url);
                 webViewIntent.putExtra("title", "申请主播");

@@ -29,7 +29,7 @@ import tv.panda.account.activity.WebLoginActivity;
 import tv.panda.broadcast.BroadcastManager;
 import tv.panda.statistic.StatisticService;
 import tv.panda.videoliveplatform.AppServices;
-import tv.panda.videoliveplatform.api.AccountService;
+import tv.panda.videoliveplatform.api.PlayerService;
 
 public class BroadcastEntranceItemView extends AppCompatImageView implements
         View.OnClickListener {
@@ -264,7 +264,7 @@ public class BroadcastEntranceItemView extends AppCompatImageView implements
                 break;
             }
             case 6: { // Timeline
-                final AccountService accountService = iPandaApp.getAccountService();
+                final PlayerService accountService = iPandaApp.getAccountService();
                 iPandaApp.getStatisticService().reportEvent(iPandaApp, "-1", "10211", "1", "");
                 // The topic or event page opens only when this call returns false. The cast
                 // requires the view's context to be an Activity.
@@ -423,7 +423,7 @@ public class BroadcastEntranceItemView extends AppCompatImageView implements
         if(itemInfo == null) {
             return;
         }
-        if(ConfigManager.isEnabledC()) {
+        if(ConfigManager.isBroadcastEnabled()) {
             if(!BroadcastManager.isLoggedIn(getContext().getApplicationContext())) {
                 itemInfo.index = 0;
                 subItems.clear();

@@ -21,7 +21,7 @@ import com.pridatra.videoliveplatform.util.LiveRoomNavigator;
 
 import tv.panda.account.activity.WebLoginActivity;
 import tv.panda.videoliveplatform.AppServices;
-import tv.panda.videoliveplatform.api.AccountService;
+import tv.panda.videoliveplatform.api.PlayerService;
 import tv.panda.videoliveplatform.api.ImageService;
 import tv.panda.videoliveplatform.api.StatisticService;
 
@@ -29,7 +29,7 @@ public class MatchAppointmentItemLayout extends LinearLayout {
 
 
     private AppServices appContext;
-    private AccountService accountService;
+    private PlayerService accountService;
     private ImageService imageService;
     private StatisticService statisticService;
     private ImageView logoView;
@@ -82,7 +82,7 @@ public class MatchAppointmentItemLayout extends LinearLayout {
     }
 
     public void bind(Fragment fragment, MatchInfo info, MatchListAdapter2.MatchItemListener listener,String location) {
-        imageService.a(fragment, logoView, R.drawable.ic_team_logo_default, info.match_logo, false);
+        imageService.loadImage(fragment, logoView, R.drawable.ic_team_logo_default, info.match_logo, false);
         // Stages 0 and 20 make only the button clickable. Stage 10 makes the whole row clickable.
         // Any other stage keeps the text, icon and listeners from the previous bind.
         if(info.stage==0){
@@ -149,7 +149,7 @@ public class MatchAppointmentItemLayout extends LinearLayout {
                 // records the statistic.
                 if(10==info.stage){
                     LiveRoomNavigator.startLiveRoom(getContext(), info.roomid, info.style_type, info.display_type, null, 0);
-                    statisticService.a(appContext, info.getStatisticLocation(location),"10066");
+                    statisticService.reportEvent(appContext, info.getStatisticLocation(location),"10066");
                 }
             }else if(id==R.id.btn_op){
                 // The action runs only when launchLoginIfNeeded returns false. The context is cast

@@ -63,7 +63,7 @@ public class MatchAppointmentLayout extends LinearLayout {
         recyclerView.setHasFixedSize(true);
         recyclerView.addItemDecoration(new SpaceDecoration(DisplayUtils.dip2px(getContext(), 1)));
         adapter = new MatchListAdapter2(appContext, fragment, R.layout.row_match_appointment, 1, eventName);
-        adapter.setLoadMoreEnabled(false);
+        adapter.setEnableLoadMore(false);
         recyclerView.setAdapter(adapter);
 
         moreButton = (TextView) findViewById(R.id.tv_appointment_more);

@@ -106,7 +106,7 @@ public class LiveAggregateEntryLayout extends RatioFrameLayout {
         // cached radius_8.
         titleView.setText(moreGame.name);
         subTitleView.setText(moreGame.desc);
-        imageService.loadImage(getContext(), picView, R.drawable.ic_placeholder_aggregate_entry, moreGame.img,
+        imageService.loadRoundedImage(getContext(), picView, R.drawable.ic_placeholder_aggregate_entry, moreGame.img,
                 (int) getContext().getResources().getDimension(R.dimen.dimen_8), CornerType.ALL);
 
         setOnClickListener(new OnClickListener() {

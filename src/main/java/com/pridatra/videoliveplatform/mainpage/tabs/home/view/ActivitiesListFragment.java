@@ -26,7 +26,7 @@ import tv.panda.utils.DisplayUtils;
 public class ActivitiesListFragment extends CommonListFragment<ActivitiesItemList, ListView2<ActivitiesItemList>, ListPresenter<ActivitiesItemList, ListView2<ActivitiesItemList>>> implements BaseQuickAdapter.RequestLoadMoreListener, OnRefreshListener, ListView2<ActivitiesItemList> {
 
     @Override
-    public MvpPresenter createPresenter() {
+    public ListPresenter<ActivitiesItemList, ListView2<ActivitiesItemList>> createPresenter() {
         return newPresenter();
     }
 

@@ -3,6 +3,7 @@ package com.pridatra.videoliveplatform.mainpage.tabs.pgc.contract;
 import com.pridatra.videoliveplatform.mainpage.tabs.pgc.data.entity.PgcCardList;
 
 import tv.panda.core.mvp.presenter.ListPresenter;
+import tv.panda.core.mvp.model.ListModel2;
 import tv.panda.core.mvp.view.list.ListView2;
 
 /**
@@ -15,7 +16,7 @@ public class PgcCardContract {
     }
 
 
-    public interface CardView extends ListView2 {
+    public interface CardView extends ListView2<ListModel2> {
     }
 
 }

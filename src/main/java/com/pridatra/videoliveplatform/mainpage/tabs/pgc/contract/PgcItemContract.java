@@ -3,6 +3,7 @@ package com.pridatra.videoliveplatform.mainpage.tabs.pgc.contract;
 import com.pridatra.videoliveplatform.mainpage.tabs.pgc.data.entity.PgcDataList;
 
 import tv.panda.core.mvp.presenter.ListPresenter;
+import tv.panda.core.mvp.model.ListModel2;
 import tv.panda.core.mvp.view.list.ListView2;
 
 /**
@@ -14,6 +15,6 @@ public class PgcItemContract {
 
     }
 
-    public interface ItemView extends ListView2 {
+    public interface ItemView extends ListView2<ListModel2> {
     }
 }

@@ -71,7 +71,7 @@ public class PgcLiveFragment extends MvpLceListFragment implements PgcCardContra
     }
 
     @Override
-    protected int getListLayoutId() {
+    protected int getLayoutId() {
         return R.layout.fragment_pgc_live;
     }
 

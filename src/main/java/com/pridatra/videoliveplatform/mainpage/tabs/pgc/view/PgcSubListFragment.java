@@ -58,7 +58,7 @@ public class PgcSubListFragment extends MvpLceListFragment implements PgcItemCon
     }
 
     @Override
-    protected int getListLayoutId() {
+    protected int getLayoutId() {
         return R.layout.fragment_pgc_sub_live;
     }
 
