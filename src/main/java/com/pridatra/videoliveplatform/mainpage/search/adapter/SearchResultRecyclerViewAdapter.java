@@ -74,7 +74,7 @@ public class SearchResultRecyclerViewAdapter extends BaseMultiItemQuickAdapter {
                 setFullSpan(helper);
                 ImageView avatarView = helper.getView(R.id.iv_avatar);
                 pandaApp.getImageService().loadRoundedImage(mContext, avatarView, R.drawable.ic_avatar_default_76, item.img, itemSpacing, CornerType.ALL);
-                helper.setText(R.id.tv_title, toSpannable(item.classification.name));
+                helper.setText(R.id.tv_title, toSpannable(item.classification.cname));
                 helper.setText(R.id.tv_desc, String.format(mContext.getString(R.string.search_rom_num_format), NumberFormatUtils.formatCountWithWan(String.valueOf(item.liveCount))));
 
                 // The stat object is built at click time. Its compound string goes into the URL as
@@ -83,7 +83,7 @@ public class SearchResultRecyclerViewAdapter extends BaseMultiItemQuickAdapter {
                     @Override
                     public void onClick(View v) {
                         CardClickTraceStat cardClickTraceStat = new CardClickTraceStat(category, item);
-                        String uriStr = UrlBuilder.withReferer(item.url, cardClickTraceStat.getCompoundStatString(), item.classification.key);
+                        String uriStr = UrlBuilder.withReferer(item.url, cardClickTraceStat.getCompoundStatString(), item.classification.ename);
                         UriRouter.routeUri(mContext, Uri.parse(uriStr));
                         StatReporter.sendStat(pandaApp, cardClickTraceStat);
                     }
@@ -105,7 +105,7 @@ public class SearchResultRecyclerViewAdapter extends BaseMultiItemQuickAdapter {
                         CardClickTraceStat cardClickTraceStat = new CardClickTraceStat(category, item);
                         // classification must be set on host items too, since its key goes into
                         // the URL.
-                        String uriStr = UrlBuilder.withReferer(item.url, cardClickTraceStat.getCompoundStatString(), item.classification.key);
+                        String uriStr = UrlBuilder.withReferer(item.url, cardClickTraceStat.getCompoundStatString(), item.classification.ename);
                         UriRouter.routeUri(mContext, Uri.parse(uriStr));
                         StatReporter.sendStat(pandaApp, cardClickTraceStat);
                     }
@@ -115,7 +115,7 @@ public class SearchResultRecyclerViewAdapter extends BaseMultiItemQuickAdapter {
                 View shortBottomLine = helper.getView(R.id.view_bottom_short_line);
                 // Only the row whose user rid equals lastHostUserRid gets the long bottom line.
                 // All others, and every row when lastHostUserRid is null, get the short line.
-                if (item.lastHostUserRid != null && item.lastHostUserRid.equals(item.userinfo.rid)) {
+                if (item.lastHostUserRid != null && item.lastHostUserRid.equals(item.userinfo.roomId)) {
                     longBottomLine.setVisibility(View.VISIBLE);
                     shortBottomLine.setVisibility(View.GONE);
                 } else {

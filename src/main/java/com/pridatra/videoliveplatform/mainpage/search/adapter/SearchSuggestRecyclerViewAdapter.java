@@ -30,7 +30,7 @@ public class SearchSuggestRecyclerViewAdapter extends BaseQuickAdapter {
         // Without a listener the title is shown plain. With one, the activity's keyword at bind
         // time is highlighted.
         if (eventListener != null) {
-            csTitle = StringFormatter.highlightKeyword(title, eventListener.getSearchKeyword());
+            csTitle = StringFormatter.highlightKeyword(title, eventListener.getKeyword());
         }
         helper.setText(R.id.tv_title, csTitle);
     }

@@ -2,7 +2,7 @@ package com.pridatra.videoliveplatform.mainpage.search.contract;
 
 import tv.panda.core.mvp.model.ListModel;
 import tv.panda.core.mvp.presenter.ListPresenter;
-import tv.panda.core.mvp.view.base.ListView2;
+import tv.panda.core.mvp.view.list.ListView2;
 
 /**
  * Types shared by the search filter list, whose items are strings.

@@ -3,7 +3,7 @@ package com.pridatra.videoliveplatform.mainpage.search.contract;
 import com.pridatra.videoliveplatform.mainpage.search.data.model.SearchHotWordInfo;
 
 import tv.panda.core.mvp.presenter.ListPresenter;
-import tv.panda.core.mvp.view.base.ListView2;
+import tv.panda.core.mvp.view.list.ListView2;
 
 /**
  * Types shared by the hot-word search screen; both are empty specialisations.
@@ -16,7 +16,7 @@ public class SearchHotWordContract {
 
     }
 
-    public interface SearchHotWordView extends ListView2 {
+    public interface SearchHotWordView extends ListView2<SearchHotWordInfo> {
 
     }
 }

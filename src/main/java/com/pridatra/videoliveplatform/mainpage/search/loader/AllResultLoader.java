@@ -24,7 +24,7 @@ public class AllResultLoader extends ResultLoader {
      * request object, so refreshAction 0 sends page "0".
      */
     @Override
-    protected Observable<DataItem<ListModel2>> loadItems(int refreshAction, int refreshSource) {
+    protected Observable<DataItem<ListModel2>> loadData(int refreshAction, int refreshSource) {
         request.page = String.valueOf(refreshAction);
         return allFetcher.fetchResults(request);
     }

@@ -24,7 +24,7 @@ public class HostResultLoader extends ResultLoader {
      * becomes "1", and the shared request is changed in place.
      */
     @Override
-    protected Observable<DataItem<ListModel2>> loadItems(int refreshAction, int refreshSource) {
+    protected Observable<DataItem<ListModel2>> loadData(int refreshAction, int refreshSource) {
         request.page = String.valueOf(refreshAction);
         return hostFetcher.fetchResults(request);
     }

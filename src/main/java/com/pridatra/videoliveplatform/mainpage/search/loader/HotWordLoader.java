@@ -24,7 +24,7 @@ public class HotWordLoader extends SearchHotWordContract.SearchHotWordPresenter{
      * refreshSource do not change the request.
      */
     @Override
-    protected Observable<DataItem<SearchHotWordInfo>> loadHotWords(int refreshAction, int refreshSource) {
+    protected Observable<DataItem<SearchHotWordInfo>> loadData(int refreshAction, int refreshSource) {
         return hotWordFetcher.fetchItem(null);
     }
 }

@@ -10,7 +10,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.subscriptions.CompositeSubscription;
 import tv.panda.core.data.repository.DataItem;
-import tv.panda.core.mvp.model.ListModel3;
+import tv.panda.core.mvp.model.ListModel;
 import tv.panda.videoliveplatform.AppServices;
 
 /**
@@ -31,9 +31,9 @@ public class KeywordSuggestLoader extends SearchFilterContract.SearchFilterPrese
         super.bindSubscriptions(subscriptionBag);
         // 200 ms 后在主线程应用输入的关键词
         keywordSubject
-                .b(200, TimeUnit.MILLISECONDS)
+                .debounce(200, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .b(new Action1<String>() {
+                .subscribe(new Action1<String>() {
                     // Runs on the main thread. The keyword is stored even when no view is
                     // attached, so the next load still uses the latest value.
                     private void onKeywordChanged(String filteredKey) {
@@ -41,7 +41,7 @@ public class KeywordSuggestLoader extends SearchFilterContract.SearchFilterPrese
                         if (isViewAttached() && getView() != null){
                             getView().setFilteredKey(keyword);
                             // Reload from page 0 for the new keyword.
-                            loadPage(0);
+                            load(0);
                         }
                     }
 
@@ -58,7 +58,7 @@ public class KeywordSuggestLoader extends SearchFilterContract.SearchFilterPrese
      * Reads the field, which stays null until the first keyword reaches onKeywordChanged.
      */
     @Override
-    protected Observable<DataItem<ListModel3<String>>> loadKeywordSuggestions(int refreshAction, int refreshSource) {
+    protected Observable<DataItem<ListModel<String>>> loadData(int refreshAction, int refreshSource) {
         return keywordFetcher.fetchItem(keyword);
     }
 

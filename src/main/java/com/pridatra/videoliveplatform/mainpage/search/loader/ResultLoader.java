@@ -25,6 +25,6 @@ public abstract class ResultLoader extends SearchSuggestContract.SearchSuggestPr
     }
 
     @Override
-    protected abstract Observable<DataItem<ListModel2>> loadItems(int refreshAction, int refreshSource);
+    protected abstract Observable<DataItem<ListModel2>> loadData(int refreshAction, int refreshSource);
 
 }

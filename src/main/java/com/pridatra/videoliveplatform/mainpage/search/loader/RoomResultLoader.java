@@ -24,7 +24,7 @@ public class RoomResultLoader extends ResultLoader {
      * page is overwritten here, for example 2 becomes "2".
      */
     @Override
-    protected Observable<DataItem<ListModel2>> loadItems(int refreshAction, int refreshSource) {
+    protected Observable<DataItem<ListModel2>> loadData(int refreshAction, int refreshSource) {
         request.page = String.valueOf(refreshAction);
         Observable<DataItem<ListModel2>> anchorRooms = roomFetcher.fetchResults(request);
         return anchorRooms;

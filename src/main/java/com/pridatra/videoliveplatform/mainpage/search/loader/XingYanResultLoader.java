@@ -24,7 +24,7 @@ public class XingYanResultLoader extends ResultLoader{
      * refreshAction as text, so 0 becomes "0", on the caller's object.
      */
     @Override
-    protected Observable<DataItem<ListModel2>> loadItems(int refreshAction, int refreshSource) {
+    protected Observable<DataItem<ListModel2>> loadData(int refreshAction, int refreshSource) {
         request.page = String.valueOf(refreshAction);
         return xingYanFetcher.fetchResults(request);
     }

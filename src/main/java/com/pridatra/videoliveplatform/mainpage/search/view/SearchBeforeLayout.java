@@ -63,7 +63,7 @@ public class SearchBeforeLayout extends MvpFrameLayout implements SearchHotWordC
     protected void onAttachedToWindow() {
         // Hot words are requested again on every attach. The same 0 load event is used by onRetry.
         super.onAttachedToWindow();
-        ((SearchHotWordContract.SearchHotWordPresenter) getPresenter()).loadData(0);
+        ((SearchHotWordContract.SearchHotWordPresenter) getPresenter()).load(0);
     }
 
     private void initViews() {
@@ -156,7 +156,7 @@ public class SearchBeforeLayout extends MvpFrameLayout implements SearchHotWordC
     }
 
     @Override
-    public void hideLoading() {
+    public void showContent() {
 
     }
 
@@ -193,8 +193,8 @@ public class SearchBeforeLayout extends MvpFrameLayout implements SearchHotWordC
     }
 
     @Override
-    public void onRetry(int loadEvent) {
-        ((SearchHotWordContract.SearchHotWordPresenter) getPresenter()).loadData(0);
+    public void loadData(int loadEvent) {
+        ((SearchHotWordContract.SearchHotWordPresenter) getPresenter()).load(0);
     }
 
     /**
@@ -225,6 +225,6 @@ public class SearchBeforeLayout extends MvpFrameLayout implements SearchHotWordC
      * The listener must be set before any load result arrives, or this dereference throws.
      */
     private List<String> getHistoryList() {
-        return listener.getHistoryHelper().getHistory();
+        return listener.getHistoryHelper().getKeywords();
     }
 }

@@ -102,7 +102,7 @@ public class SearchHistoryHeaderView extends LinearLayout {
                     public void onDismiss(DialogInterface dialog) {
                         // Only the button_continue click clears history. Any other way of
                         // dismissing leaves it intact.
-                        if (clearDialog != null && R.id.button_continue == clearDialog.getClickedViewId()) {
+                        if (clearDialog != null && R.id.button_continue == clearDialog.getClickedButtonId()) {
                             // Tags refresh and the header hides only when clearHistory reports
                             // success.
                             if (listener.getHistoryHelper().clearHistory()) {

@@ -16,7 +16,7 @@ import com.pridatra.videoliveplatform.mainpage.search.view.activity.SearchActivi
 import java.util.ArrayList;
 import java.util.List;
 
-import tv.panda.core.mvp.model.ListData;
+import tv.panda.core.mvp.model.ListModel;
 import tv.panda.core.mvp.presenter.MvpPresenter;
 import tv.panda.core.mvp.view.layout.MvpFrameLayout;
 import tv.panda.utils.KeyboardUtils;
@@ -110,7 +110,7 @@ public class SearchSuggestLayout extends MvpFrameLayout implements SearchFilterC
     }
 
     @Override
-    public void hideLoading() {
+    public void showContent() {
 
     }
 
@@ -120,7 +120,7 @@ public class SearchSuggestLayout extends MvpFrameLayout implements SearchFilterC
     }
 
     @Override
-    public void onRetry(int loadEvent) {
+    public void loadData(int loadEvent) {
 
     }
 
@@ -133,7 +133,7 @@ public class SearchSuggestLayout extends MvpFrameLayout implements SearchFilterC
         }
     }
 
-    public void setListData(ListData<String> data, int loadEvent) {
+    public void setListData(ListModel<String> data, int loadEvent) {
         // removeBlankItems never returns null, so the checks below always pass.
         data = removeBlankItems(data);
         if (data != null && data.items != null) {
@@ -145,14 +145,12 @@ public class SearchSuggestLayout extends MvpFrameLayout implements SearchFilterC
     }
 
     /**
-     * Builds a new list without blank entries. total keeps the original count, blanks included,
-     * and card_title is emptied.
+     * Builds a new list without blank entries. total keeps the original count, blanks included.
      */
-    private ListData<String> removeBlankItems(ListData<String> data) {
-        ListData<String> newData = new ListData<>();
+    private ListModel<String> removeBlankItems(ListModel<String> data) {
+        ListModel<String> newData = new ListModel<>();
         newData.items = new ArrayList<>();
         newData.total = 0;
-        newData.card_title = "";
         if (data != null && data.items != null) {
             List<String> list = data.items;
             String lxStr;

@@ -22,7 +22,7 @@ public class AllResultFetcher extends BaseResultFetcher<SearchResultAllInfo> {
      * call.
      */
     @Override
-    public Observable<FetcherResponse<SearchResultAllInfo>> request(ResultRequest request) {
+    public Observable<FetcherResponse<SearchResultAllInfo>> fetchResponse(ResultRequest request) {
         return searchApi.searchAll(request.keyword);
     }
 

@@ -20,7 +20,7 @@ public class HostResultFetcher extends BaseResultFetcher<SearchResultHostInfo> {
      * Sends sort, page and size from the request, in that order.
      */
     @Override
-    public Observable<FetcherResponse<SearchResultHostInfo>> request(ResultRequest request) {
+    public Observable<FetcherResponse<SearchResultHostInfo>> fetchResponse(ResultRequest request) {
         return searchApi.searchHosts(request.sort, request.page, request.size);
     }
 

@@ -5,14 +5,14 @@ import com.pridatra.videoliveplatform.mainpage.search.data.api.SearchApi2;
 
 import rx.Observable;
 import tv.panda.core.data.fetcher.FetcherResponse;
-import tv.panda.core.mvp.model.ListModel3;
+import tv.panda.core.mvp.model.ListModel;
 import tv.panda.videoliveplatform.AppServices;
 
 /**
  * 获取搜索关键词提示。
  */
 
-public class KeywordFetcher extends BaseRetrofitFetcher<String, ListModel3<String>>{
+public class KeywordFetcher extends BaseRetrofitFetcher<String, ListModel<String>>{
 
     /**
      * Created after the super constructor has returned, so it relies on retrofit being set there.
@@ -27,7 +27,7 @@ public class KeywordFetcher extends BaseRetrofitFetcher<String, ListModel3<Strin
      * The typed keyword goes out unchanged, null included.
      */
     @Override
-    protected Observable<FetcherResponse<ListModel3<String>>> request(String key) {
+    protected Observable<FetcherResponse<ListModel<String>>> request(String key) {
         return searchApi.getSuggestWords(key);
     }
 

@@ -21,7 +21,7 @@ public class RoomResultFetcher extends BaseResultFetcher<SearchResultRoomInfo> {
      * string the loader set from refreshAction.
      */
     @Override
-    public Observable<FetcherResponse<SearchResultRoomInfo>> request(ResultRequest request) {
+    public Observable<FetcherResponse<SearchResultRoomInfo>> fetchResponse(ResultRequest request) {
         return searchApi.searchRooms(request.type, request.scope, request.sort, request.page, request.size);
     }
 

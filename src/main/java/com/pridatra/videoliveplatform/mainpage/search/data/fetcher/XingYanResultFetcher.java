@@ -19,7 +19,7 @@ public class XingYanResultFetcher extends BaseResultFetcher<SearchResultXingYanI
     }
 
     @Override
-    public Observable<FetcherResponse<SearchResultXingYanInfo>> request(ResultRequest request) {
+    public Observable<FetcherResponse<SearchResultXingYanInfo>> fetchResponse(ResultRequest request) {
         // The first argument is the MD5 of a fixed string, computed again on every request.
         return searchApi.searchXingYan(Md5Utils.md5("XINGYAN_APP_ID_AND_KEY_PLACEHOLDER"), request.type,
                             request.scope, request.sort, request.page, request.size);

@@ -107,7 +107,7 @@ public class SearchResultAllInfo extends SearchResultBaseInfo {
                 SearchResultData data = list.get(size - 1);
                 if (data != null) {
                     if (data.userinfo != null) {
-                        rid = data.userinfo.rid;
+                        rid = data.userinfo.roomId;
                     }
                 }
             }
@@ -147,7 +147,7 @@ public class SearchResultAllInfo extends SearchResultBaseInfo {
                                         continue;
                                     }
                                     // 过滤掉分类名为空的数据
-                                    if (!stringIsEmpty(item.classification.name)) {
+                                    if (!stringIsEmpty(item.classification.cname)) {
                                         searchDataList.add(item);
                                     }
                                 } else {
