@@ -69,7 +69,10 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
      */
     private String eventName;
 
+    private final tv.panda.videoliveplatform.AppServices app;
+
     public RoomDataPresenter2(tv.panda.videoliveplatform.AppServices app) {
+        this.app = app;
         badgeApi = new BadgeInfoFetcher(app);
         firstGiftApi = new FirstGiftFetcher(app);
         // danmuApi comes from RepoProvider. All the other sources are built directly from app.
@@ -86,12 +89,12 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
      */
     @Override
     protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
-        cs.add(badgeListSubject.switchMap(new rx.functions.Func1<String, rx.Observable<DataItem<BadgeInfoList>>>() {
+        cs.add(badgeListSubject.switchMap(new rx.functions.Func1<String, rx.Observable<FetcherResponse<BadgeInfoList>>>() {
                     @Override
-                    public rx.Observable<DataItem<BadgeInfoList>> call(String hostid) {
-                        return badgeApi.getBadgeList(hostid).subscribeOn(rx.schedulers.Schedulers.io());
+                    public rx.Observable<FetcherResponse<BadgeInfoList>> call(String hostid) {
+                        return badgeApi.fetchBadgeInfo(hostid).subscribeOn(rx.schedulers.Schedulers.io());
                     }
-                }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<DataItem<BadgeInfoList>>() {
+                }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<FetcherResponse<BadgeInfoList>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -101,11 +104,11 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
                     }
 
                     @Override
-                    public void onNext(DataItem<BadgeInfoList> badgeInfoListFetcherResponse) {
+                    public void onNext(FetcherResponse<BadgeInfoList> badgeInfoListFetcherResponse) {
                         handleBadgeInfoList(badgeInfoListFetcherResponse);
                     }
 
-                    public void handleBadgeInfoList(DataItem<BadgeInfoList> badgeInfoListFetcherResponse) {
+                    public void handleBadgeInfoList(FetcherResponse<BadgeInfoList> badgeInfoListFetcherResponse) {
                         // With data, the list is shown only while a view is attached. Without
                         // data, the view receives null.
                         if (badgeInfoListFetcherResponse.data != null) {
@@ -125,7 +128,7 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
         cs.add(badgeInfoSubject.switchMap(new rx.functions.Func1<String, rx.Observable<FetcherResponse<String>>>() {
                     @Override
                     public rx.Observable<FetcherResponse<String>> call(String info) {
-                        return badgeApi.submitBadgeInfo(info).subscribeOn(rx.schedulers.Schedulers.io());
+                        return badgeApi.fetchString(info).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<FetcherResponse<String>>() {
                     @Override
@@ -151,7 +154,7 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
         cs.add(userBadgeSubject.switchMap(new rx.functions.Func1<Void, rx.Observable<FetcherResponse<UserBadgeInfo>>>() {
                     @Override
                     public rx.Observable<FetcherResponse<UserBadgeInfo>> call(Void aVoid) {
-                        return badgeApi.getUserBadge().subscribeOn(rx.schedulers.Schedulers.io());
+                        return badgeApi.fetchUserBadge().subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<FetcherResponse<UserBadgeInfo>>() {
                     @Override
@@ -183,7 +186,7 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
         cs.add(firstGiftSubject.switchMap(new rx.functions.Func1<String, rx.Observable<DataItem<FirstGiftData>>>() {
                     @Override
                     public rx.Observable<DataItem<FirstGiftData>> call(String req) {
-                        return firstGiftApi.getFirstGift(req).subscribeOn(rx.schedulers.Schedulers.io());
+                        return firstGiftApi.fetchItem(req).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<DataItem<FirstGiftData>>() {
                     @Override
@@ -208,7 +211,7 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
         cs.add(rewardSubject.switchMap(new rx.functions.Func1<String, rx.Observable<FetcherResponse<NewHostRewardInfo>>>() {
                     @Override
                     public rx.Observable<FetcherResponse<NewHostRewardInfo>> call(String s) {
-                        return rewardApi.getNewHostReward(s).subscribeOn(rx.schedulers.Schedulers.io());
+                        return rewardApi.fetchHostReward(s).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<FetcherResponse<NewHostRewardInfo>>() {
                     @Override
@@ -228,7 +231,7 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
         cs.add(timeTaskSubject.switchMap(new rx.functions.Func1<Void, rx.Observable<DataItem<UserTimeTaskData>>>() {
                     @Override
                     public rx.Observable<DataItem<UserTimeTaskData>> call(Void aVoid) {
-                        return timeTaskApi.getTimeTask(aVoid).subscribeOn(rx.schedulers.Schedulers.io());
+                        return timeTaskApi.fetchItem(aVoid).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<DataItem<UserTimeTaskData>>() {
                     @Override
@@ -255,7 +258,7 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
         cs.add(recordSubject.switchMap(new rx.functions.Func1<ActionRequest, rx.Observable<FetcherResponse<Object>>>() {
                     @Override
                     public rx.Observable<FetcherResponse<Object>> call(ActionRequest recordRequest) {
-                        return timeTaskApi.sendRecord(recordRequest).subscribeOn(rx.schedulers.Schedulers.io());
+                        return timeTaskApi.sendTimeTaskRequest(recordRequest).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<FetcherResponse<Object>>() {
                     @Override
@@ -289,7 +292,7 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
         cs.add(firstPaySubject.flatMap(new rx.functions.Func1<Void, rx.Observable<DataItem<UserTimeTaskFirstPayData>>>() {
                     @Override
                     public rx.Observable<DataItem<UserTimeTaskFirstPayData>> call(Void aVoid) {
-                        return firstPayApi.getFirstPayTask(aVoid).subscribeOn(rx.schedulers.Schedulers.io());
+                        return firstPayApi.fetchItem(aVoid).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<DataItem<UserTimeTaskFirstPayData>> () {
                     @Override
@@ -456,7 +459,7 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
      */
     @Override
     public void loadUserBadge() {
-        if (ConfigManager.isLoggedIn())
+        if (app.getAccountService().isLogin())
             userBadgeSubject.onNext(null);
     }
 

@@ -50,8 +50,8 @@ public class AccompanyFetcher
       @Override
       public void call(FetcherResponse<AccompanyInfo> response)
       {
-        if (shouldCacheResponse()) {
-          cacheResponse(response);
+        if (isCacheable()) {
+          onResponse(response);
         }
       }
     }).onErrorReturn(new Func1<Throwable, FetcherResponse<AccompanyInfo>>()
@@ -75,8 +75,8 @@ public class AccompanyFetcher
       @Override
       public void call(FetcherResponse<GrabOrderInfo> response)
       {
-        if (shouldCacheResponse()) {
-          cacheResponse(response);
+        if (isCacheable()) {
+          onResponse(response);
         }
       }
     }).onErrorReturn(new Func1<Throwable, FetcherResponse<GrabOrderInfo>>()

@@ -61,8 +61,8 @@ public class BadgeInfoFetcher extends BaseRetrofitFetcher<String, BadgeInfoList>
             }
 
             public void handleResult(FetcherResponse<UserBadgeInfo> fetcherResponse) {
-                if (BadgeInfoFetcher.this.shouldCheckResponse()) {
-                    BadgeInfoFetcher.this.checkResponse(fetcherResponse);
+                if (BadgeInfoFetcher.this.isCacheable()) {
+                    BadgeInfoFetcher.this.onResponse(fetcherResponse);
                 }
             }
         }).onErrorReturn(new Func1() {
@@ -87,8 +87,8 @@ public class BadgeInfoFetcher extends BaseRetrofitFetcher<String, BadgeInfoList>
             }
 
             public void handleResult(FetcherResponse<String> fetcherResponse) {
-                if (BadgeInfoFetcher.this.shouldCheckResponse()) {
-                    BadgeInfoFetcher.this.checkResponse(fetcherResponse);
+                if (BadgeInfoFetcher.this.isCacheable()) {
+                    BadgeInfoFetcher.this.onResponse(fetcherResponse);
                 }
             }
         }).onErrorReturn(new Func1() {

@@ -51,8 +51,8 @@ public class StationBagFetcher extends BaseRetrofitFetcher<String, StationBagInf
 
             public void handleResult(FetcherResponse<StationBagReceiveResultInfo> jingCaiFetcherResponse) {
                 // The response is checked only when the base class asks for it.
-                if (StationBagFetcher.this.shouldCheckResponse()) {
-                    StationBagFetcher.this.checkResponse(jingCaiFetcherResponse);
+                if (StationBagFetcher.this.isCacheable()) {
+                    StationBagFetcher.this.onResponse(jingCaiFetcherResponse);
                 }
             }
         }).onErrorReturn(new Func1() {
