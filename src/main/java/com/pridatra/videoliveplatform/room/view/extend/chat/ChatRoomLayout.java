@@ -284,7 +284,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
     private void initChatRoomEventListener() {
         chatRoomEventListener = new ChatRoomEventListener() {
             @Override
-            public void onEvent(int count) {
+            public void onUnreadChanged(int count) {
                 // These are event codes sent from child layouts. Most branches close every other
                 // panel, so only one stays open, and then call canHandleTab(-1) on the room
                 // listener.
@@ -311,7 +311,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
                         if (giftListLayout.getVisibility() == VISIBLE) {
                             hideGiftList();
                         } else {
-                            if (giftListLayout.hasGiftData()) {
+                            if (giftListLayout.isPanelShowing()) {
                                 giftListLayout.setVisibility(VISIBLE);
                             } else {
                                 ToastUtil.show(getContext(), getContext().getString(R.string.gift_data_error_msg));
@@ -357,7 +357,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
                                 liveRoomListener.onHeroSkillRequest();
                             }
                             if(chatRoomEventListener != null){
-                                chatRoomEventListener.onEvent(9);
+                                chatRoomEventListener.onUnreadChanged(9);
                             }
                         }
                         hideJingCaiLayout();
@@ -481,14 +481,14 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
             }
 
             @Override
-            public void onEmoticonClick(String content) {
+            public void onMessageReceived(String content) {
                 String strBean = null;
                 // Emoticon names are matched case-insensitively and the first match wins. An
                 // unknown name inserts nothing.
                 for (int i = 0; i < emoticonList.size(); i++) {
                     EmojiInfo bean = emoticonList.get(i);
-                    if (bean.getName().compareToIgnoreCase(content) == 0) {
-                        strBean = bean.getText();
+                    if (bean.getContentName().compareToIgnoreCase(content) == 0) {
+                        strBean = bean.getContentName();
                         break;
                     }
                 }
@@ -509,7 +509,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
             }
 
             @Override
-            public void onEmoticonDelete() {
+            public void onChatClosed() {
                 // A synthetic backspace key, so the deletion goes through the EditText's own key
                 // handling.
                 KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL);
@@ -517,7 +517,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
             }
 
             @Override
-            public boolean isPlaybackMode() {
+            public boolean isChatEnabled() {
                 return liveRoomListener != null && liveRoomListener.isPlaybackMode();
             }
 
@@ -549,7 +549,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
             }
 
             @Override
-            public void onBadgeRefresh() {
+            public void onChatCleared() {
                 getPresenter().requestBadgeList(String.valueOf(roomState.mInfoExtend.hostInfo.rid));
             }
         };
@@ -589,7 +589,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
             inRoomAnimationView.stop();
         }
         messageListLayout.pausePresenter();
-        getPresenter().setActive(false);
+        getPresenter().detachView(false);
         dismissTopDialog();
         clearGiftShow();
         UiHandler.getMainHandler().removeCallbacks(firstGiftCheckRunnable);
@@ -645,7 +645,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
         //弹幕特效
         payBarrageLayout = (PayBarrageLayout) findViewById(R.id.layout_chat_pay_barrage);
         if (payBarrageLayout != null) {
-            payBarrageLayout.init(appContext);
+            payBarrageLayout.setPandaApp(appContext);
         }
         floatBannerLayout = (FloatBannerFrameLayout) findViewById(R.id.float_banner_container);
 
@@ -850,7 +850,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
                 loadEmoticons(emoticonList, emojiPackages);
                 chatInputLayout.setEmoticonList(emoticonList);
                 chatInputLayout.setFaceData(emojiPackages);
-                liveRoomListener.onEmojiPackagesChanged(emojiPackages);
+                liveRoomListener.onEmojiPackagesLoaded(emojiPackages);
             }
         }
     }
@@ -1244,7 +1244,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
         Message message = new Message(0, ui.getUserDisplayName() + ":", "#ff7a47", msg
                 , messageListLayout.getPresenter().getMsgReceiverType(), String.valueOf(ui.level)
                 , String.valueOf(ui.rid), textColor, ui.badge, String.valueOf(System.currentTimeMillis() / 1000L),
-                isPay, rankTag, getSendTopMsgAvatar(), cLevel, ui.campusInfo.schoolId, ui.campusInfo.schoolName,
+                isPay, rankTag, getSendTopMsgAvatar(), cLevel, ui.campusInfo.groupId, ui.campusInfo.groupName,
                 badgeLevel, badgeMedal, badgeType, fleetIcon, ConfigManager.getPositionId(),"",ui.vip_level,ui.vip_cate,
                 fs, user_sp, user_md, oct_userLevel);
         // The message goes into the chat list only when the pay barrage layout exists.
@@ -1537,7 +1537,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
             hideGiftList();
         } else if (heroLayout != null && heroLayout.getVisibility() == VISIBLE) {
             hideHeroLayout();
-        } else if (chatInputLayout != null && !chatInputLayout.isPanelClosed()) {
+        } else if (chatInputLayout != null && !chatInputLayout.consumeBackPress()) {
         } else {
             if(badgeLayout != null && badgeLayout.getVisibility() == VISIBLE){
                 badgeLayout.hideLayout();
@@ -1695,9 +1695,9 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
                 heroLayout.setVisibility(GONE);
             }
             if (chatRoomEventListener != null) {
-                chatRoomEventListener.onEvent(10);
+                chatRoomEventListener.onUnreadChanged(10);
             }
-            heroLayout.reset();
+            heroLayout.resetToFirstPage();
         }
     }
 
@@ -2012,7 +2012,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
             jingCaiLayout.setLiveRoomEventListener(liveRoomListener);
             jingCaiLayout.setLayoutListener(new JingCaiFrameLayout.LayoutListener() {
                 @Override
-                public void onLayoutChanged() {
+                public void onClose() {
                     hideJingCaiLayout();
 
                 }
@@ -2097,7 +2097,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
                 }
 
                 @Override
-                public void onReceiveTask(String type, int id, String desc) {
+                public void onGiveHero(String type, int id, String desc) {
                     realTimeTaskType = type;
                     realTimeTaskDesc = desc;
                     ActionRequest request = new ActionRequest(type, String.valueOf(id));
@@ -2357,7 +2357,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
         } else {
             if (list.iconIndex != -1) {
                 fleetIcon = list.iconIndex;
-                messageListLayout.getPresenter().setFleetIcon(list.iconIndex);
+                messageListLayout.getPresenter().setPageSize(list.iconIndex);
             }
             updateFleetList(list.itemList, firstLoad);
         }
@@ -2366,7 +2366,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
     @Override
     public void showGiftBadge(int fleetIcon) {
         this.fleetIcon = fleetIcon;
-        messageListLayout.getPresenter().setFleetIcon(fleetIcon);
+        messageListLayout.getPresenter().setPageSize(fleetIcon);
     }
 
     private void showRoomPanelIfIdle() {
@@ -2570,7 +2570,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
             initHeroLayout();
         }
         updatePromptBoard(data != null && data.occupation.level > 0);
-        heroLayout.bindHeroInfo(data);
+        heroLayout.setHeroInfo(data);
     }
 
     public void updatePromptBoard(boolean isHero) {
@@ -2765,7 +2765,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
     @Override
     public void showGiftCount(int code, String msg) {
         // Results are ignored until a task has been received through the panel, because
-        // realTimeTaskType is set only in onReceiveTask.
+        // realTimeTaskType is set only in onGiveHero.
         if (!TextUtils.isEmpty(realTimeTaskType)) {
             if (code == 0) {
                 // On success the task is fetched again. realTimeTaskEnabled stays false, so the
