@@ -56,7 +56,7 @@ public class RoomMainContract {
 
         void showHotwords(HotwordsList hotwordsList);
 
-        void showPkResult(int pkResult);
+        void showPropCount(int size);
 
         void showCannonPkInfo(CannonPkInfoData cannonPkInfoData);
 
@@ -88,7 +88,7 @@ public class RoomMainContract {
 
         void showEndPage();
 
-        void clearBestShipDraw();
+        void refreshRoomState();
 
         void setInputEnabled(boolean isEnabled);
 
@@ -126,7 +126,7 @@ public class RoomMainContract {
 
         void setChatVisible(boolean visible);
 
-        void setGiftEnabled(boolean b);
+        void setSoundOnlyMode(boolean soundMode);
 
         void exitRoom();
 

@@ -60,7 +60,7 @@ import tv.panda.videoliveplatform.AppServices;
  * layer and the optional anchor/gift PK layers, and it drives the window's system UI and
  * fullscreen flags. It also runs a shared auto-hide loop for whichever control layer is showing.
  */
-public class BasicControlLayout extends MvpFrameLayout implements RoomMainContract.RoomMainView {
+public class BasicControlLayout extends MvpFrameLayout<RoomMainContract.RoomMainView, RoomMainContract.RoomMainPresenter> implements RoomMainContract.RoomMainView {
 
     protected AppServices app;
     private Window window;
@@ -131,9 +131,7 @@ public class BasicControlLayout extends MvpFrameLayout implements RoomMainContra
      * @return created presenter.
      */
     @Override
-    public MvpPresenter createPresenter() {
-        // getPresenter() is cast to RoomMainPresenter in showRoomState, which holds because
-        // newPresenter returns one.
+    public RoomMainContract.RoomMainPresenter createPresenter() {
         return newPresenter();
     }
 
@@ -242,7 +240,7 @@ public class BasicControlLayout extends MvpFrameLayout implements RoomMainContra
             @Override
             public void onFlagChanged(boolean flag, int type) {
                 if (fullscreenControl != null) {
-                    fullscreenControl.setInputEnabled(flag);
+                    fullscreenControl.setGiftPkVisible(flag);
                 }
                 // A type of -1 toggles the gift PK layer's visibility; other types only change
                 // input enablement.
@@ -311,7 +309,7 @@ public class BasicControlLayout extends MvpFrameLayout implements RoomMainContra
     public void showRoomState(EnterRoomState roomInfo, boolean firstLoad, boolean stateOnly) {
         roomState = roomInfo;
         normalControl.bindRoomInfo(roomInfo, firstLoad, stateOnly);
-        fullscreenControl.showRoomState(roomInfo, firstLoad, stateOnly);
+        fullscreenControl.setRoomInfo(roomInfo, firstLoad, stateOnly);
         // Only the first load sets up voting; later calls just refresh the control layers.
         if (firstLoad) {//初始化
             voteLayout.setup(roomState);
@@ -326,7 +324,7 @@ public class BasicControlLayout extends MvpFrameLayout implements RoomMainContra
         }
         if (4 == roomInfo.mInfoExtend.roomInfo.pk_stat) {
             if (giftPkLayout != null) {
-                giftPkLayout.bindRoomInfo(roomInfo);
+                giftPkLayout.setRoomInfo(roomInfo);
             }
             ((RoomMainContract.RoomMainPresenter) getPresenter()).requestRoomExtra(new HostTypeRequest(String.valueOf(roomInfo.mInfoExtend.hostInfo.rid), "gift"));
         }
@@ -334,12 +332,12 @@ public class BasicControlLayout extends MvpFrameLayout implements RoomMainContra
 
     @Override
     public void showPropList(List<PropInfo.PropData> list) {
-        fullscreenControl.showPropList(list);
+        fullscreenControl.setPropList(list);
     }
 
     @Override
     public void showPackageGoods(List<PackageGoodsInfo.PackageGoods> list) {
-        fullscreenControl.showPackageGoods(list);
+        fullscreenControl.setPackageGoodsList(list);
     }
 
     @Override
@@ -359,33 +357,33 @@ public class BasicControlLayout extends MvpFrameLayout implements RoomMainContra
 
     @Override
     public void showHotwords(HotwordsList list) {
-        fullscreenControl.showHotwords(list);
+        fullscreenControl.setHotwords(list);
     }
 
     @Override
     public void setChatVisible(boolean followed) {
-        fullscreenControl.setChatVisible(followed);
+        fullscreenControl.setFollowed(followed);
     }
 
     @Override
     public void setDanmuEnabled(boolean login) {
-        fullscreenControl.setDanmuEnabled(login);
+        fullscreenControl.setLoginState(login);
     }
 
 
     @Override
     public void showToast(String bamboo) {
-        fullscreenControl.showToast(bamboo);
+        fullscreenControl.setBambooCount(bamboo);
     }
 
     @Override
     public void showNotice(String maobi) {
-        fullscreenControl.showNotice(maobi);
+        fullscreenControl.setMaobiHint(maobi);
     }
 
     @Override
     public void refreshRoomState() {
-        fullscreenControl.refreshRoomState();
+        fullscreenControl.refreshGiftPanel();
     }
 
     @Override
@@ -431,10 +429,10 @@ public class BasicControlLayout extends MvpFrameLayout implements RoomMainContra
             } else if (8500 == type
                     || 8501 == type
                     || 8502 == type) {//礼物pk消息
-                giftPkLayout.bindRoomInfo(roomState);
-                giftPkLayout.handleMessage(message);
+                giftPkLayout.setRoomInfo(roomState);
+                giftPkLayout.onDMMessage(message);
                 if (fullscreenControl != null) {
-                    fullscreenControl.setInputEnabled(true);
+                    fullscreenControl.setGiftPkVisible(true);
                 }
             }
         }
@@ -456,8 +454,8 @@ public class BasicControlLayout extends MvpFrameLayout implements RoomMainContra
                     // then keeps them on screen while isTaking holds.
                     showPlayerError();
                 } else {
-                    fullscreenControl.hideAll();
-                    fullscreenControl.collapse();
+                    fullscreenControl.closePanels();
+                    fullscreenControl.hideGiftPanel();
                 }
                 cancelAutoHide();
             } else {
@@ -476,7 +474,7 @@ public class BasicControlLayout extends MvpFrameLayout implements RoomMainContra
 
     @Override
     public void onPanelDismissed() {
-        if (fullscreenControl != null && fullscreenControl.isPanelShowing()) {
+        if (fullscreenControl != null && fullscreenControl.isGiftPanelShowing()) {
             liveRoomEventListener.onGoodsClick("174");
         }
     }
@@ -504,13 +502,13 @@ public class BasicControlLayout extends MvpFrameLayout implements RoomMainContra
             // setFullscreenAttrFlag(false) writes them back.
             setFullscreenAttrFlag(true);
             showPlayerError();
-            fullscreenControl.showEndPage();
+            fullscreenControl.updateInputMode();
         } else {
             if (fullscreenControl.getVisibility() == VISIBLE) {
                 statusBarView.setVisibility(GONE);
                 fullscreenControl.setVisibility(GONE);
-                fullscreenControl.hideAll();
-                fullscreenControl.collapse();
+                fullscreenControl.closePanels();
+                fullscreenControl.hideGiftPanel();
             }
             // The layout flags set here are overwritten two lines down by the visibility saved at
             // construction.
@@ -533,7 +531,7 @@ public class BasicControlLayout extends MvpFrameLayout implements RoomMainContra
 
     @Override
     public void showPropCount(int size) {
-        fullscreenControl.showPropCount(size);
+        fullscreenControl.setPlayState(size);
         normalControl.updatePauseButton(size);
     }
 
@@ -544,7 +542,7 @@ public class BasicControlLayout extends MvpFrameLayout implements RoomMainContra
             if (fullscreenControl.getVisibility() == VISIBLE) {
                 // In fullscreen with the controls up, the keyboard is closed before the controls
                 // and system bars are hidden. With the controls down, they are shown instead.
-                if (fullscreenControl.isFullscreenShown()) {
+                if (fullscreenControl.onBackPressed()) {
                     KeyboardUtils.hideKeyboard(getContext());
                     hideFullControls();
                     setSystemUiVisibility(false);
@@ -564,17 +562,17 @@ public class BasicControlLayout extends MvpFrameLayout implements RoomMainContra
 
     @Override
     public void resetPlayer() {
-        fullscreenControl.resetPlayer();
+        fullscreenControl.dismissLineSettings();
     }
 
     @Override
     public void setRoomTitle(String text) {
-        fullscreenControl.setRoomTitle(text);
+        fullscreenControl.setProgramText(text);
     }
 
     @Override
     public void showOtherRoom(RoomList info) {
-        fullscreenControl.showOtherRoom(info);
+        fullscreenControl.setOtherRoomInfo(info);
     }
 
     @Override
@@ -601,14 +599,14 @@ public class BasicControlLayout extends MvpFrameLayout implements RoomMainContra
 
     @Override
     public boolean isLandscape() {
-        return fullscreenControl.isLandscape();
+        return fullscreenControl.isDanmuSettingsShowing();
     }
 
     @Override
     public void setSendEnabled(boolean lock) {
         locked = lock;
         handler.removeCallbacks(hideRunnable);
-        fullscreenControl.setSendEnabled(lock);
+        fullscreenControl.setLocked(lock);
         showPlayerError();
     }
 
@@ -630,9 +628,9 @@ public class BasicControlLayout extends MvpFrameLayout implements RoomMainContra
     @Override
     public void setSoundOnlyMode(boolean soundMode) {
         if (!soundMode) {
-            fullscreenControl.applyVideoLine(0, VideoInfo.STREAM_TYPE_HD);
+            fullscreenControl.setVideoLineSettings(0, VideoInfo.STREAM_TYPE_HD);
         } else {
-            fullscreenControl.applyVideoLine(0, VideoInfo.STREAM_TYPE_SOUND_ONLY);
+            fullscreenControl.setVideoLineSettings(0, VideoInfo.STREAM_TYPE_SOUND_ONLY);
         }
     }
 
@@ -649,13 +647,13 @@ public class BasicControlLayout extends MvpFrameLayout implements RoomMainContra
     public boolean isFullScreen() {
         boolean result = true;
         if (fullscreenControl != null) {
-            result = fullscreenControl.isFullScreen();
+            result = fullscreenControl.onBackPressedPanels();
             if (!result) {
                 if (anchorPkLayout != null) {
                     anchorPkLayout.setPkVisible(false);
                 }
                 if (giftPkLayout != null) {
-                    giftPkLayout.setControlsShown(false);
+                    giftPkLayout.show(false);
                 }
             }
         }
@@ -669,8 +667,8 @@ public class BasicControlLayout extends MvpFrameLayout implements RoomMainContra
     private void hideFullControls() {
         statusBarView.setVisibility(GONE);
         fullscreenControl.setVisibility(GONE);
-        fullscreenControl.collapse();
-        fullscreenControl.resetPanel();
+        fullscreenControl.hideGiftPanel();
+        fullscreenControl.resetLockState();
         setSystemUiVisibility(false);
         if (playerEventListener != null) {
             playerEventListener.onPlayerEvent(19);
@@ -679,7 +677,7 @@ public class BasicControlLayout extends MvpFrameLayout implements RoomMainContra
             anchorPkLayout.setPkVisible(false);
         }
         if (giftPkLayout != null) {
-            giftPkLayout.setControlsShown(false);
+            giftPkLayout.show(false);
         }
     }
 
@@ -715,7 +713,7 @@ public class BasicControlLayout extends MvpFrameLayout implements RoomMainContra
                     }
                     if (fullscreenControl.getVisibility() == View.VISIBLE) {
                         hideFullControls();
-                        fullscreenControl.hideAll();
+                        fullscreenControl.closePanels();
                     }
                 }
             };
@@ -798,7 +796,7 @@ public class BasicControlLayout extends MvpFrameLayout implements RoomMainContra
             normalControl.setEditGifState(nState);
         }
         if (fullscreenControl != null) {
-            fullscreenControl.setPropCount(nState);
+            fullscreenControl.setGifEditState(nState);
         }
     }
 
@@ -810,7 +808,7 @@ public class BasicControlLayout extends MvpFrameLayout implements RoomMainContra
     @Override
     public void exitRoom() {
         if (fullscreenControl != null) {
-            fullscreenControl.exitRoom();
+            fullscreenControl.hideEmojiList();
         }
     }
 
@@ -825,11 +823,11 @@ public class BasicControlLayout extends MvpFrameLayout implements RoomMainContra
     @Override
     public void updateAnchorPk(AnchorPkData info) {
         if (giftPkLayout != null) {
-            giftPkLayout.bindRoomInfo(roomState);
-            giftPkLayout.bindPkData(info);
+            giftPkLayout.setRoomInfo(roomState);
+            giftPkLayout.onAnchorPkData(info);
         }
         if (fullscreenControl != null) {
-            fullscreenControl.setInputEnabled(true);
+            fullscreenControl.setGiftPkVisible(true);
         }
     }
 
@@ -843,7 +841,7 @@ public class BasicControlLayout extends MvpFrameLayout implements RoomMainContra
     @Override
     public void showRoomNotice(String notice) {
         if (fullscreenControl != null) {
-            fullscreenControl.showRoomNotice(notice);
+            fullscreenControl.setInputHint(notice);
         }
     }
 
@@ -857,28 +855,28 @@ public class BasicControlLayout extends MvpFrameLayout implements RoomMainContra
     @Override
     public void setMicEnabled(boolean isShow) {
         if (fullscreenControl != null) {
-            fullscreenControl.setGiftEnabled(isShow);
+            fullscreenControl.setCannonPkVisible(isShow);
         }
     }
 
     @Override
     public void showCannonDrawBox(CannonPkDrawBoxData info) {
         if (fullscreenControl != null) {
-            fullscreenControl.showCannonDrawBox(info);
+            fullscreenControl.showCannonPkDrawBox(info);
         }
     }
 
     @Override
     public void showEndPage() {
         if (fullscreenControl != null) {
-            fullscreenControl.showEndPage();
+            fullscreenControl.updateInputMode();
         }
     }
 
     @Override
     public void setVideoQuality(int style) {
         if (fullscreenControl != null) {
-            fullscreenControl.setVideoQuality(style);
+            fullscreenControl.setGiftStyle(style);
         }
     }
 
@@ -892,7 +890,7 @@ public class BasicControlLayout extends MvpFrameLayout implements RoomMainContra
     @Override
     public void showEmojiPackages(List<EmojiPackageInfo> emojiPackageInfos) {
         if (fullscreenControl != null) {
-            fullscreenControl.showEmojiPackages(emojiPackageInfos);
+            fullscreenControl.setEmojiPackages(emojiPackageInfos);
         }
     }
 }

@@ -283,11 +283,11 @@ public class PandaPlayerContainerLayout extends MvpFrameLayout implements DanmuC
                         break;
 
                     case 14:
-                        basicControl.setGiftEnabled(false);
+                        basicControl.setSoundOnlyMode(false);
                         break;
 
                     case 15:
-                        basicControl.setGiftEnabled(true);
+                        basicControl.setSoundOnlyMode(true);
                         break;
 
                     case 16:

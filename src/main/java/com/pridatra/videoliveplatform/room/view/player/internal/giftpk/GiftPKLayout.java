@@ -77,7 +77,7 @@ public class GiftPKLayout extends RelativeLayout {
         if(giftPKView != null) {
             // Any PK data makes the whole layout visible. Nothing in this class hides it again.
             this.setVisibility(VISIBLE);
-            giftPKView.onAnchorPkData(info);
+            giftPKView.setPkData(info);
         }
     }
 
@@ -93,7 +93,7 @@ public class GiftPKLayout extends RelativeLayout {
         // show() does not inflate, so it does nothing until room info, PK data or a message has
         // arrived.
         if(null != giftPKView) {
-            giftPKView.show(show);
+            giftPKView.onFullscreenChanged(show);
         }
     }
 
@@ -108,7 +108,7 @@ public class GiftPKLayout extends RelativeLayout {
                     this.setVisibility(VISIBLE);
                 }
             }
-            giftPKView.onDMMessage(message);
+            giftPKView.handleDanmu(message);
         }
     }
 }
