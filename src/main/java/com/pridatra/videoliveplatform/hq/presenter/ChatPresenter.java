@@ -31,7 +31,7 @@ public class ChatPresenter extends ChatContract.Presenter {
   }
 
   @Override
-  protected void subscribe(rx.subscriptions.CompositeSubscription cs) {
+  protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
     cs.add(dmMessageSubject.filter((DMMessage t1) -> {
       DMMessage dmsg = (DMMessage) t1;
       // 过滤自己发出的弹幕

@@ -67,7 +67,7 @@ public class BambooTasksPresenter extends BambooTaskContract.BambooTaskPresenter
     }
 
     @Override
-    protected void subscribe(rx.subscriptions.CompositeSubscription cs) {
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
         cs.add(this.taskListSubject.flatMap(new rx.functions.Func1<Void, rx.Observable<FetcherResponse<BambooTasks>>>() {
             @Override
             public rx.Observable<FetcherResponse<BambooTasks>> call(Void aVoid) {

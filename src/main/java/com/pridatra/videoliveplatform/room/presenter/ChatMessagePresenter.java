@@ -60,7 +60,7 @@ public class ChatMessagePresenter extends ChatContract.PresenterBase {
     }
 
     @Override
-    protected void subscribe(rx.subscriptions.CompositeSubscription cs) {
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
         cs.add(dmMessageSubject
                 .filter(new rx.functions.Func1<DMMessage, Boolean>() {
                     @Override

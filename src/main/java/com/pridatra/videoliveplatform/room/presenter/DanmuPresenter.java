@@ -62,7 +62,7 @@ public class DanmuPresenter extends DanmuContract2.PresenterBase {
     }
 
     @Override
-    protected void subscribe(rx.subscriptions.CompositeSubscription compositeSubscription) {
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription compositeSubscription) {
         compositeSubscription.add(danmuSubject.subscribe(new rx.functions.Action1<DMMessage>() {
             @Override
             public void call(DMMessage msg) {

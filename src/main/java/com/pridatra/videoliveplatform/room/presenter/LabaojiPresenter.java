@@ -43,7 +43,7 @@ public class LabaojiPresenter extends LabaojiContract.PresenterBase {
     }
 
     @Override
-    protected void subscribe(rx.subscriptions.CompositeSubscription cs) {
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
         // The grand-prix chain is started by fetchLabaojiData(). Both a stream error and a bad
         // response end in onGrandPrixFailed(), so the view always hears about a failure.
         cs.add(grandPrixSubject

@@ -30,11 +30,11 @@ public class RoomDataPresenter extends RoomMainContract.RoomMainPresenter {
     }
 
     @Override
-    protected void subscribe(rx.subscriptions.CompositeSubscription cs) {
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
         cs.add(this.roomIdSubject.flatMap(new rx.functions.Func1<String, rx.Observable<DataItem<HotwordsList>>>() {
             @Override
             public rx.Observable<DataItem<HotwordsList>> call(String roomId) {
-                return RoomDataPresenter.this.hotwordsApi.fetchHotwords(roomId).subscribeOn(rx.schedulers.Schedulers.io());
+                return RoomDataPresenter.this.hotwordsApi.fetchItem(roomId).subscribeOn(rx.schedulers.Schedulers.io());
             }
         }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<DataItem<HotwordsList>>() {
             @Override
@@ -106,7 +106,7 @@ public class RoomDataPresenter extends RoomMainContract.RoomMainPresenter {
     public void onRoomInfo(EnterRoomState roomInfo, boolean firstLoad, boolean stateOnly) {
         // The view is notified before the hotword request is sent.
         if(isViewAttached()) {
-            getView().onRoomInfo(roomInfo, firstLoad, stateOnly);
+            getView().showRoomState(roomInfo, firstLoad, stateOnly);
         }
         // roomInfo is dereferenced when firstLoad is true, so it must be non-null then. Hotwords
         // are fetched only on the first load.

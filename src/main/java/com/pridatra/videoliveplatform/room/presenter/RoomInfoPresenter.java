@@ -9,7 +9,7 @@ import com.pridatra.videoliveplatform.room.contract.LiveRoomContract;
 public class RoomInfoPresenter extends LiveRoomContract.LiveRoomPresenter {
 
     @Override
-    protected void subscribe(rx.subscriptions.CompositeSubscription cs) {
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
     }
 
     @Override

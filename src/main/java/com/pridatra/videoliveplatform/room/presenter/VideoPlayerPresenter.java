@@ -282,7 +282,7 @@ public class VideoPlayerPresenter extends PlayerControlContract.PlayerControlPre
                     getView().setPlayerState(5);
                 } else {
                     if (listener != null) {
-                        listener.onStreamChanged(streamLine, streamType);
+                        listener.onVideoLineChanged(streamLine, streamType);
                     }
                     onVideoInfo(roomInfo.mInfoExtend.videoInfo, streamLine, streamType);
                 }
@@ -291,7 +291,7 @@ public class VideoPlayerPresenter extends PlayerControlContract.PlayerControlPre
                     getView().setPlayerState(5);
                 } else {
                     if (listener != null) {
-                        listener.onStreamChanged(streamLine, streamType);
+                        listener.onVideoLineChanged(streamLine, streamType);
                     }
                     onVideoInfo(roomInfo.mInfoExtend.videoInfo, streamLine, streamType);
                 }
@@ -627,12 +627,12 @@ public class VideoPlayerPresenter extends PlayerControlContract.PlayerControlPre
                                 if(!streamListChanged && DawangkaChecks.shouldWarnMobileData(activity)) {
                                     streamListChanged = roomInfo.mInfoExtend.videoInfo.changeStreamList();
 
-                                    getView().updateRoomInfo(roomInfo, false, false);
+                                    getView().showRoomState(roomInfo, false, false);
                                 }
                                 if(listener!=null)
                                 {
                                     streamLine = 0;
-                                    listener.onStreamChanged(streamLine, streamType);
+                                    listener.onVideoLineChanged(streamLine, streamType);
                                 }
                                 onVideoInfo(roomInfo.mInfoExtend.videoInfo, 0, streamType);
                                 break;
@@ -697,12 +697,12 @@ public class VideoPlayerPresenter extends PlayerControlContract.PlayerControlPre
                         if(!streamListChanged && DawangkaChecks.shouldWarnMobileData(activity)) {
                             streamListChanged = roomInfo.mInfoExtend.videoInfo.changeStreamList();
 
-                            getView().updateRoomInfo(roomInfo, false, false);
+                            getView().showRoomState(roomInfo, false, false);
                         }
                         if(listener!=null)
                         {
                             streamLine = 0;
-                            listener.onStreamChanged(streamLine, streamType);
+                            listener.onVideoLineChanged(streamLine, streamType);
                         }
                         onVideoInfo(roomInfo.mInfoExtend.videoInfo, 0, streamType);
                         break;
@@ -807,7 +807,7 @@ public class VideoPlayerPresenter extends PlayerControlContract.PlayerControlPre
                     saveStreamLineState(0, soundonly1);
 
                     if (listener != null) {
-                        listener.onStreamChanged(this.streamLine, this.streamType);
+                        listener.onVideoLineChanged(this.streamLine, this.streamType);
                     }
                     getView().showPlayUrl(playUrl1, soundonly, preload);
                 }

@@ -72,7 +72,7 @@ import tv.panda.videoliveplatform.AppServices;
  * It routes player events, player states and incoming danmu messages to them. The views found by
  * findViewById without a null check must exist in the layout.
  */
-public class PandaPlayerContainerLayout extends MvpFrameLayout implements DanmuContract2.View2, VideoPlayerLayout.PlayerStateChangedListener, VideoAdLayout.VideoAdManager {
+public class PandaPlayerContainerLayout extends MvpFrameLayout<DanmuContract2.View2, DanmuContract2.PresenterBase> implements DanmuContract2.View2, VideoPlayerLayout.PlayerStateChangedListener, VideoAdLayout.VideoAdManager {
 
     protected AppServices appContext;
     protected PandaPlayerEventListener playerEventListener;
@@ -97,7 +97,7 @@ public class PandaPlayerContainerLayout extends MvpFrameLayout implements DanmuC
     private PayBarrageLayerLayout payBarrageLayer;
 
     @Override
-    public MvpPresenter createPresenter() {
+    public DanmuContract2.PresenterBase createPresenter() {
         return createRoomPresenter();
     }
 
@@ -257,7 +257,7 @@ public class PandaPlayerContainerLayout extends MvpFrameLayout implements DanmuC
                         break;
 
                     case 10:
-                        danmuLayout.getPresenter().clearDanmu();
+                        danmuLayout.getPresenter().refreshDanmuConfig();
                         if(payBarrageLayer != null) {
                             payBarrageLayer.hidePlayingItems();
                         }
@@ -300,7 +300,7 @@ public class PandaPlayerContainerLayout extends MvpFrameLayout implements DanmuC
                         if (liveRoomEventListener != null) {
                             // Event 17 is raised on every ACTION_DOWN from onInterceptTouchEvent,
                             // so each touch reports the current fullscreen flag.
-                            liveRoomEventListener.setFullscreen(fullscreen);
+                            liveRoomEventListener.onFollowStateChanged(fullscreen);
                         }
                         break;
 
@@ -1059,12 +1059,12 @@ public class PandaPlayerContainerLayout extends MvpFrameLayout implements DanmuC
 
     @Override
     public void showEnterRoomState(EnterRoomState roomInfo) {
-        videoPlayer.getPresenter().setEnterRoomState(roomInfo);
+        videoPlayer.getPresenter().onEnterState(roomInfo);
     }
 
     @Override
     public void setDanmuSpeed(int danmuSpeed) {
-        videoPlayer.getPresenter().setType(danmuSpeed);
+        videoPlayer.getPresenter().onPlayerState(danmuSpeed);
     }
 
     @Override
@@ -1128,7 +1128,7 @@ public class PandaPlayerContainerLayout extends MvpFrameLayout implements DanmuC
         if (videoPlayer != null && videoPlayer.getPresenter() != null) {
             videoPlayer.pausePlayer();
             videoPlayer.setPlayerState(3);
-            videoPlayer.getPresenter().startPlay(true);
+            videoPlayer.getPresenter().onFullScreenChanged(true);
         }
     }
 
@@ -1270,7 +1270,7 @@ public class PandaPlayerContainerLayout extends MvpFrameLayout implements DanmuC
             if (videoJjVisible) {
                 norvarexLiveAdView.onResume();
             } else {
-                norvarexLiveAdView.hideAd();
+                norvarexLiveAdView.onPause();
             }
         }
     }
