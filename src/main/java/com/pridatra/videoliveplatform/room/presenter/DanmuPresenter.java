@@ -150,7 +150,7 @@ public class DanmuPresenter extends DanmuContract2.PresenterBase {
                     }
 
                     private rx.Observable<DataItem<RoomReformInfo2>> fetchRoomReform(String roomId) {
-                        return roomHttpApi.getRoomReformInfo(roomId)
+                        return roomHttpApi.fetchItem(roomId)
                                 .subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
@@ -208,7 +208,7 @@ public class DanmuPresenter extends DanmuContract2.PresenterBase {
                 int type = RoomInNoticeInfo.getHorzSpecialItemType(rii);
                 if (type != -1 && isViewAttached()) {
                     SpecialDanmuView.NoticeItem item = new SpecialDanmuView.NoticeItem(type, rii);
-                    getView().addSpecialDanmu(item);
+                    getView().setSpecialDanmuListener(item);
                 }
             }
         } else if("1".equals(rii.spcType)) {
@@ -220,12 +220,12 @@ public class DanmuPresenter extends DanmuContract2.PresenterBase {
                     item = new SpecialDanmuView.NoticeItem(2, rii);
 
                 }
-                getView().addSpecialDanmu(item);
+                getView().setSpecialDanmuListener(item);
             }
         } else if("3".equals(rii.spcType)){
             if(isViewAttached()) {
                 SpecialDanmuView.NoticeItem item = new SpecialDanmuView.NoticeItem(4, rii);
-                getView().addSpecialDanmu(item);
+                getView().setSpecialDanmuListener(item);
             }
         }
     }
@@ -308,7 +308,7 @@ public class DanmuPresenter extends DanmuContract2.PresenterBase {
     @Override
     public void onRoomInfo(EnterRoomState recodeState, boolean updated, boolean refreshOtherView) {
         if(isViewAttached()) {
-            getView().showRoomInfo(recodeState, updated, refreshOtherView);
+            getView().showRoomState(recodeState, updated, refreshOtherView);
             // The rid is refreshed only while a view is attached, so own-danmaku detection keeps
             // the previous rid otherwise.
             currentRid = String.valueOf(app.getAccountService().getUserInfo().rid);
@@ -382,7 +382,7 @@ public class DanmuPresenter extends DanmuContract2.PresenterBase {
         // A null build result means nothing is added; the view must also still be attached.
         if (danmakuData != null) {
             if(isViewAttached()) {
-                getView().addBubbleDanmu(danmakuData, danmuMsgConf);
+                getView().showStyledDanmu(danmakuData, danmuMsgConf);
             }
         }
     }
@@ -391,7 +391,7 @@ public class DanmuPresenter extends DanmuContract2.PresenterBase {
         SpannableStringBuilder danmakuData = EmoticonSpanUtils.buildEmoticonText(app.getApplication(), emoticons, danmaku, danmuFontSize, danmuFontSize);
         if (danmakuData != null) {
             if(isViewAttached()) {
-                getView().addNormalDanmu(danmakuData, danmuMsgConf);
+                getView().appendStyledDanmu(danmakuData, danmuMsgConf);
             }
         }
     }
@@ -404,7 +404,7 @@ public class DanmuPresenter extends DanmuContract2.PresenterBase {
 
         if (danmakuData != null) {
             if(isViewAttached()) {
-                getView().addGreatDanmu(danmakuData, danmuMsgConf);
+                getView().prependStyledDanmu(danmakuData, danmuMsgConf);
             }
         }
     }
