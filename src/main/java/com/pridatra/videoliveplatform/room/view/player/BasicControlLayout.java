@@ -571,6 +571,11 @@ public class BasicControlLayout extends MvpFrameLayout<RoomMainContract.RoomMain
     }
 
     @Override
+    public void setProgramTabName(String name) {
+        fullscreenControl.setProgramText(name);
+    }
+
+    @Override
     public void showOtherRoom(RoomList info) {
         fullscreenControl.setOtherRoomInfo(info);
     }

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pridatra.videoliveplatform.R;
+import com.pridatra.videoliveplatform.util.LiveRoomNavigator;
 import com.pridatra.videoliveplatform.config3.RepoProvider;
 import com.pridatra.videoliveplatform.data.store.VideoInfoRepository;
 import com.pridatra.videoliveplatform.util.AppPreferences;
@@ -46,9 +47,11 @@ import com.pridatra.videoliveplatform.view.broadcast.BroadcastEntrance;
 import com.pridatra.videoliveplatform.view.broadcast.BroadcastEntranceItemView;
 import com.pridatra.videoliveplatform.view.refreshlayout.PandaSmartRefreshLayout;
 import com.pridatra.videoliveplatform.view.refreshlayout.PandaTwoLevelHeader;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
-import com.scwang.smartrefresh.layout.b.g;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener;
+import com.scwang.smartrefresh.layout.api.OnTwoLevelListener;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
 
 import java.util.List;
 
@@ -61,14 +64,14 @@ import tv.panda.update.UpdateManager;
 import tv.panda.utils.EventBusHelper;
 import tv.panda.utils.GsonUtils;
 import tv.panda.videoliveplatform.event.LoginEvent;
-import tv.panda.videoliveplatform.event.MessageEvent;
+import tv.panda.videoliveplatform.event.MessageEvent2;
 
 /**
  * Recommended live list for the home tab. It supports pull-to-refresh with a second-level activity
  * header, a banner header, paged load-more and a dialog for a conflict between the onboard
  * category chosen before login and the one on the account.
  */
-public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdapter.RequestLoadMoreListener, RecLiveContract.RecLiveView, CategoryDataManager.CategoryDataListener, OnboardManager.OnboardListener, d {
+public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdapter.RequestLoadMoreListener, RecLiveContract.RecLiveView, CategoryDataManager.CategoryDataListener, OnboardManager.OnboardListener, OnRefreshListener {
     private PandaSmartRefreshLayout refreshLayout;
     private PandaTwoLevelHeader twoLevelHeader;
     private RecyclerView recyclerView;
@@ -109,8 +112,8 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
     }
 
     @Override
-    public void setListData(ListModel data, int pullEvent) {
-        onItemsLoaded((BaseRecLiveItemList) data, pullEvent);
+    public void setListData(BaseRecLiveItemList data, int pullEvent) {
+        onItemsLoaded(data, pullEvent);
     }
 
     public static RecLiveListFragment newInstance(@NonNull Category cateInfo) {
@@ -132,7 +135,7 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
             }
         }
         EventBusHelper.register(this);
-        CategoryDataManager.getInstance(app).addListener(this);
+        CategoryDataManager.getInstance(appContext).addListener(this);
     }
 
     @Override
@@ -143,7 +146,7 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
         if (adapter.getData().isEmpty()) {
             loadData(0);
             if (accountService.isLogin()) {
-                CategoryDataManager.getInstance(app).refreshCustomCategory();
+                CategoryDataManager.getInstance(appContext).refreshCustomCategory();
             }
         } else {
             if (adapter.getHeaderLayoutCount() == 0) {
@@ -161,37 +164,37 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
     protected void initViews(View v) {
 
         refreshLayout = (PandaSmartRefreshLayout) v.findViewById(R.id.swipe_layout);
-        refreshLayout.a(this);
-        refreshLayout.b(false);
-        refreshLayout.f(false);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableOverScrollBounce(false);
         recyclerView = (RecyclerView) v.findViewById(R.id.layout_content);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 2);
         recyclerView.setLayoutManager(gridLayoutManager);
-        adapter = new CommonLiveListAdapter(context, category, this);
+        adapter = new CommonLiveListAdapter(activity, category, this);
         adapter.setOnLoadMoreListener(this, recyclerView);
         adapter.setLoadMoreView(new RecLoadMoreView());
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new GridSpacingItemDecoration2((int) getResources().getDimension(R.dimen.dimen_15)));
-        bannerView = new HomeUserCustomBannerNavigationView(getActivity(), context, app);
+        bannerView = new HomeUserCustomBannerNavigationView(getActivity(), activity, appContext);
         bannerView.setCategory(category, "index", 0);
         broadcastEntranceView = (BroadcastEntranceItemView) v.findViewById(R.id.biv_broadcast_entrance);
         recyclerView.addOnScrollListener(broadcastEntranceView.getOnScrollListener());
         updateBroadcastEntrance();
 
-        refreshLayout.d(0.5f);
+        refreshLayout.setDragRate(0.5f);
         twoLevelHeader = (PandaTwoLevelHeader) fragmentView.findViewById(R.id.header_two_level);
-        twoLevelHeader.a(dragThreshold);
-        twoLevelHeader.b(2.5f);
-        twoLevelHeader.c(1.2f);
+        twoLevelHeader.setMaxRate(dragThreshold);
+        twoLevelHeader.setFloorRate(2.5f);
+        twoLevelHeader.setRefreshRate(1.2f);
         loadMainPageConfig();
 
         final View floor = fragmentView.findViewById(R.id.iv_two_level);
         floor.setVisibility(View.INVISIBLE);
 
-        refreshLayout.a(new g() {
+        refreshLayout.setOnMultiPurposeListener(new SimpleMultiPurposeListener() {
 
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.g header, boolean mIsBeingDragged, float percent, int offset, int headerHeight, int extendHeight) {
+            public void onHeaderMoving(RefreshHeader header, boolean mIsBeingDragged, float percent, int offset, int headerHeight, int extendHeight) {
                 Fragment fragment = getParentFragment();
                 // alpha is 1 only when percent is 0, so any drag at all unclips the ancestors and
                 // clipping comes back once the header is fully closed. With percent 2.7 of the 5.4
@@ -228,11 +231,11 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
             }
         });
 
-        twoLevelHeader.a(new com.scwang.smartrefresh.layout.a.d() {
+        twoLevelHeader.setOnTwoLevelListener(new OnTwoLevelListener() {
             @Override
-            public boolean a(@NonNull j refreshLayout) {
-                H5OperationActivity.start(getActivity(), activityUrl, activityId);
-                StatReporter.sendEventStat(app, "40015", null);
+            public boolean onTwoLevel(@NonNull RefreshLayout refreshLayout) {
+                LiveRoomNavigator.openWebPage(getActivity(), activityUrl, activityId);
+                StatReporter.sendEventStat(appContext, "40015", null);
                 return false;
             }
         });
@@ -261,7 +264,7 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
     }
 
     private void loadMainPageConfig() {
-        RepoProvider.provideMainPageRepo(app).load("mainpage_conf").b(new rx.functions.Action1<DataItem<PageConfig>>() {
+        RepoProvider.provideMainPageRepo(appContext).get("mainpage_conf").subscribe(new rx.functions.Action1<DataItem<PageConfig>>() {
             @Override
             public void call(DataItem<PageConfig> mainPageConfigInfo2DataItem) {
                 if (mainPageConfigInfo2DataItem != null && mainPageConfigInfo2DataItem.data != null) {
@@ -272,15 +275,15 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
                     // The second-level pull is enabled only when the config carries an activity
                     // URL.
                     if (TextUtils.isEmpty(activityUrl)) {
-                        twoLevelHeader.a(false);
+                        twoLevelHeader.setEnableTwoLevel(false);
                     } else {
-                        twoLevelHeader.a(true);
+                        twoLevelHeader.setEnableTwoLevel(true);
                     }
                     twoLevelHeader.setActivityUrl(activityUrl, img);
                 } else {
                     // With no config, the second level is disabled and its activity link is
                     // cleared.
-                    twoLevelHeader.a(false);
+                    twoLevelHeader.setEnableTwoLevel(false);
                     twoLevelHeader.setActivityUrl("", "");
                 }
             }
@@ -294,14 +297,14 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
     }
 
     public RecLiveContract.RecLivePresenter newPresenter() {
-        return new HomeRecLivePresenter(app);
+        return new HomeRecLivePresenter(appContext);
     }
 
     @Override
     public void loadData(int pullEvent) {
         switch (pullEvent) {
             case 0://首次加载
-                ((RecLiveContract.RecLivePresenter) getPresenter()).loadFirstPage(page);
+                ((RecLiveContract.RecLivePresenter) getPresenter()).load(page);
                 ((RecLiveContract.RecLivePresenter) getPresenter()).loadSliderNavi("index");
                 break;
             case 1://下拉刷新
@@ -321,7 +324,7 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
     }
 
     @Override
-    public void onRefresh(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         page = 0;
         loadData(1);
     }
@@ -337,8 +340,8 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
     public void onItemsLoaded(BaseRecLiveItemList baseRecLiveInfo, int pullEvent) {
         // Ends any running refresh animation and re-enables pulling. showError re-enables pulling
         // only when no full error state is shown.
-        refreshLayout.h();
-        refreshLayout.c(true);
+        refreshLayout.finishRefresh();
+        refreshLayout.setEnableRefresh(true);
 
         List<MainPageItem> items = baseRecLiveInfo.items;
 
@@ -373,19 +376,19 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
         }
         if (baseRecLiveInfo.bigRoomCardItems != null) {
             for (MainPageItem info : baseRecLiveInfo.bigRoomCardItems) {
-                RepoProvider.provideHomeTabRepo(app).preload(info.roomid);
+                RepoProvider.provideHomeTabRepo(appContext).loadAutoPlayInfo(info.roomid);
             }
         }
-        VideoInfoRepository.preloadRecList(app, baseRecLiveInfo);
+        VideoInfoRepository.preloadRecList(appContext, baseRecLiveInfo);
     }
 
     @Override
     public void showError(Throwable error, int pullEvent) {
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
         // Pull-to-refresh stays enabled unless the whole page is replaced by the error state.
         boolean enbleRefresh = true;
         if (pullEvent == 2) {
-            handleLoadError(error);
+            onError4(error);
         } else if (pullEvent == 1) {
             if (adapter.getData().isEmpty() && bannerView.getCount() <= 0) {
                 showErrorState();
@@ -395,12 +398,12 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
             showErrorState();
             enbleRefresh = false;
         }
-        refreshLayout.c(enbleRefresh);
+        refreshLayout.setEnableRefresh(enbleRefresh);
     }
 
     @Override
-    protected void handleLoadError(Throwable error) {
-        super.handleLoadError(error);
+    protected void onError4(Throwable error) {
+        super.onError4(error);
         adapter.loadMoreFail();
         // The page index never drops below 0.
         if (page > 0) {
@@ -414,7 +417,7 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
         resumed = true;
         // The custom category is read again here because the onboard check may have been skipped
         // while the page was paused.
-        onBoardCate = CategoryDataManager.getInstance(app).getCustomCategory();
+        onBoardCate = CategoryDataManager.getInstance(appContext).getCustomCategory();
         checkOnBoardConflict(onBoardCate);
         reloadIfLocaleChanged();
     }
@@ -446,7 +449,7 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
     }
 
     @Override
-    public void onCategoryLoadFailed(String error) {
+    public void onError3(String error) {
 
     }
 
@@ -469,7 +472,7 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
     private void checkOnBoardConflict(final GameCateItemInfo.MainCate data) {
         // check onboard conflict only when logged in, no update is running,
         // the category was received, the drawer is closed and the page is resumed
-        if (!app.getAccountService().isLogin()
+        if (!appContext.getAccountService().isLogin()
                 || UpdateManager.isBusy()
                 || !hasReceivedCategory
                 || data == null
@@ -525,8 +528,8 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
                                 AppPreferences.saveOnboardLocaleConf(context, GsonUtils.toJson(onBoardInfo));
                             } else {
                                 //执行用户登录前的分类空间
-                                CategoryDataManager.getInstance(app).setCustomCategory(localeOnBoardInfo.toMainCate());
-                                OnboardManager.getInstance().submitFollow(app, localeOnBoardInfo, RecLiveListFragment.this);
+                                CategoryDataManager.getInstance(appContext).setCustomCategory(localeOnBoardInfo.toMainCate());
+                                OnboardManager.getInstance().submitFollow(appContext, localeOnBoardInfo, RecLiveListFragment.this);
                             }
                         } catch (Exception ignored) {
                         }
@@ -559,7 +562,7 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
                 public void call(rx.Subscriber<? super SliderNaviItemList> subscriber) {
                     try {
                         // when logged out, the locally saved onboard sliders replace the loaded ones
-                        if (!app.getAccountService().isLogin()) {
+                        if (!appContext.getAccountService().isLogin()) {
                             String info = AppPreferences.getOnboardLocaleConf(getContext());
                             if (!TextUtils.isEmpty(info)) {
                                 RecommendInfo onboardInfo = GsonUtils.fromJson(info, RecommendInfo.class);
@@ -592,7 +595,7 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
                         if (adapter.getHeaderLayoutCount() <= 0) {
                             adapter.addHeaderView(bannerView);
                         }
-                        VideoInfoRepository.preloadSliderList(app, sliderNaviItemList.bannerList);
+                        VideoInfoRepository.preloadSliderList(appContext, sliderNaviItemList.bannerList);
                     }
                     adapter.notifyDataSetChanged();
                 }
@@ -677,9 +680,9 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
     }
 
 
-    public void onEventMainThread(MessageEvent event) {
+    public void onEventMainThread(MessageEvent2 event) {
         String message = event.getMessage();
-        boolean isOpen = event.isVisible();
+        boolean isOpen = event.getFlag();
         if ("ONBOARD_LOCALE_DATA_CHANGE".equals(message)) {
             localeChanged = true;
         } else if ("HOME_DRAWER_SWITCH".equals(message)) {// slide out drawer
@@ -689,7 +692,7 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
                 drawerOpen = true;
             } else {
                 drawerOpen = false;
-                onBoardCate = CategoryDataManager.getInstance(app).getCustomCategory();
+                onBoardCate = CategoryDataManager.getInstance(appContext).getCustomCategory();
                 checkOnBoardConflict(onBoardCate);
                 reloadIfLocaleChanged();
             }
@@ -703,7 +706,7 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
             localeChanged = true;
             canShowOnBoard = true;
             OnBoardRecommendActivity.initialized.set(false);
-            CategoryDataManager.getInstance(app).refreshCustomCategory();
+            CategoryDataManager.getInstance(appContext).refreshCustomCategory();
         } else {
             // A failed login blocks the onboard dialog.
             canShowOnBoard = false;
@@ -721,7 +724,7 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
             recyclerView.scrollToPosition(0);
         }
         // onRefresh is called here only when the refresh layout accepts the programmatic refresh.
-        if (refreshLayout != null && refreshLayout.a(250, 250, 1.2f)) {
+        if (refreshLayout != null && refreshLayout.autoRefresh(250, 250, 1.2f)) {
             onRefresh(refreshLayout);
         }
     }
@@ -731,14 +734,24 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
         // This undoes both registrations made in onCreate, so the singleton no longer calls back
         // into a destroyed fragment.
         EventBusHelper.unregister(this);
-        CategoryDataManager.getInstance(app).removeListener(this);
+        CategoryDataManager.getInstance(appContext).removeListener(this);
         OnboardManager.getInstance().detachListener();
         super.onDestroy();
     }
 
     @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (viewCreated) {
+            if (isVisibleToUser) {
+                onUserVisible();
+            } else {
+                onUserInvisible();
+            }
+        }
+    }
+
     protected void onUserVisible() {
-        super.onUserVisible();
         if (bannerView != null) {
             if (bannerView.getVisibility() == View.VISIBLE) {
                 // Pausing before starting restarts the banner rotation from a clean state each
@@ -747,22 +760,20 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
                 bannerView.startBanner();
             }
         }
-        StatReporter.sendClickStat(app, category);
+        StatReporter.sendClickStat(appContext, category);
         if (recyclerView != null) {
             ListStatHelper.exposeVisibleItems(recyclerView);
         }
     }
 
-    @Override
     protected void onUserInvisible() {
-        super.onUserInvisible();
         if (bannerView != null) {
             if (bannerView.getVisibility() == View.VISIBLE) {
                 bannerView.resumeBanner();
                 bannerView.stopBanner();
             }
         }
-        StatReporter.flushStatistic(app, category);
+        StatReporter.flushStatistic(appContext, category);
         ItemVisibilityManager.getInstance().resume();
     }
 }
