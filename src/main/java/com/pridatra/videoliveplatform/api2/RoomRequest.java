@@ -157,6 +157,12 @@ public class RoomRequest extends BaseRequest {
         httpHelper.get(strUrl, true, strContext);
     }
 
+    /** The state of the given room (the mini player refreshes it). */
+    public void requestCurrentRoom(AppServices app, String roomId, String strContext) {
+        String strUrl = ApiUrls2.getCommUrl(app) + "&roomid=" + roomId;
+        httpHelper.get(strUrl, true, strContext);
+    }
+
     /**
      * Returns data.ts when error is 0. Returns "" when error is nonzero, the key is absent, or
      * parsing fails.

@@ -149,9 +149,9 @@ public class MiniVideoManager implements IMiniVideoService {
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        // Ticking the disable box turns the feature off for all later start and
+                        // Choosing to turn it off disables the feature for all later start and
                         // dialog calls.
-                        if (finalDialog.isDisableChecked()) {
+                        if (finalDialog.isConfirmed()) {
                             AccountPrefs.setMiniVideoEnabled(false);
                         }
                         if (!activity.isFinishing()) {

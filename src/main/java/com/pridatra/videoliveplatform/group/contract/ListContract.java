@@ -11,9 +11,9 @@ import tv.panda.core.mvp.view.list.MvpListView;
  */
 public class ListContract {
     public interface ListRequestCallback {
-        void loadFirstPage(TopicRequest request);
+        void like(TopicRequest request);
 
-        void loadNextPage(TopicRequest request);
+        void unlike(TopicRequest request);
     }
 
     public static abstract class BaseListPresenter<T extends ListModel2, V extends ListView2<T>> extends MvpListPresenter<T, V> {

@@ -34,7 +34,7 @@ public class FleetChatRoomActivity extends BaseDanmuSocketActivity {
         immersionBar.keyboardEnable(true).transparentStatusBar().init();
         setToolbarNavigationIcon(R.drawable.campus_ic_back);
         initStatusBar();
-        this.roomListener.setEnabled(false);
+        this.roomListener.setPageTransferMessageType(new int[0]);
         // The iv_more button only closes the screen.
         findViewById(R.id.iv_more).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -803,13 +803,17 @@ public class FleetTopicDetailActivity extends BaseStatusBarMvpActivity implement
     }
 
     @Override
-    public void loadFirstPage(TopicRequest req) {
-        ((FleetCommentContract.FleetCommentPresenter) getPresenter()).refresh(1);
+    public void like(TopicRequest req) {
+        // The topic must already be loaded here, because the request needs the author rid from
+        // topic.userinfo.
+        TopicRequest req2 = new TopicRequest(groupId, topicId, topic.userinfo.rid, "eris");
+        ((FleetCommentContract.FleetCommentPresenter) getPresenter()).submitShutUp(req2);
     }
 
     @Override
-    public void loadNextPage(TopicRequest req) {
-        ((FleetCommentContract.FleetCommentPresenter) getPresenter()).loadMore(currentPage + 1);
+    public void unlike(TopicRequest req) {
+        TopicRequest req2 = new TopicRequest(groupId, topicId, topic.userinfo.rid, "eris");
+        ((FleetCommentContract.FleetCommentPresenter) getPresenter()).submitShutUpCancel(req2);
     }
 
     @Override

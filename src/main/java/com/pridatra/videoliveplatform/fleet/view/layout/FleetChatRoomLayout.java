@@ -139,12 +139,10 @@ public class FleetChatRoomLayout extends MvpFrameLayout
 
     // This listener reaches the input and the message container through the setter; a later
     // setLiveRoomEventListener call replaces it in both.
-    setLiveRoomEventListener(new LiveRoomLayout.RoomEventListener() {
+    setLiveRoomEventListener(new NoOpChatRoomListener() {
 
-      @Override public void onCloseRoom() {
-        if (liveRoomActivityListener != null) {
-          liveRoomActivityListener.closeRoom();
-        }
+      @Override public void onMinimizeRequested() {
+        activity.finish();
       }
 
       @Override public boolean sendPaidBarrage(String message, boolean share, boolean isGuard, boolean detectSecret) {
@@ -162,8 +160,8 @@ public class FleetChatRoomLayout extends MvpFrameLayout
         return ret;
       }
 
-      @Override public void onScreenModeChanged(boolean show) {
-        chatInputLayout.hideInputPanel();
+      @Override public void onFullscreenChanged(boolean show) {
+        chatInputLayout.hideInputPanels();
       }
     });
   }
@@ -333,7 +331,7 @@ public class FleetChatRoomLayout extends MvpFrameLayout
     // Only a login triggers work; a logout is ignored.
     if (login) {
       if (liveRoomActivityListener != null) {
-        liveRoomActivityListener.onLoginSuccess();
+        liveRoomActivityListener.resetAndStartDm();
       }
       if (getPresenter() != null) {
         getFleetPresenter().leaveRoom();
@@ -341,7 +339,7 @@ public class FleetChatRoomLayout extends MvpFrameLayout
     }
   }
 
-  @Override public void onStartView() {
+  @Override public void onStart2() {
 
   }
 
@@ -384,7 +382,7 @@ public class FleetChatRoomLayout extends MvpFrameLayout
   }
 
   @Override
-  public void onNewIntentReceived(Intent intent) {
+  public void onNewIntent2(Intent intent) {
 
   }
 

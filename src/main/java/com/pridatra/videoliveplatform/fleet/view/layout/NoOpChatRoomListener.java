@@ -7,217 +7,119 @@ import com.pridatra.videoliveplatform.model.room.PropInfo;
 import com.pridatra.videoliveplatform.model.userpackage.PackageGoodsInfo;
 import com.pridatra.videoliveplatform.room.data.http.request.QuizChooseRequest;
 import com.pridatra.videoliveplatform.room.data.http.request.SkillUseRequest;
+import com.pridatra.videoliveplatform.room.view.LiveRoomLayout;
 
 import java.util.List;
 
 /**
  * Listener where every callback does nothing. Queries answer false or null, and only
- * hidePanelsExcept answers true.
+ * canHandleTab answers true.
  */
-public class NoOpChatRoomListener implements FleetChatRoomLayout.ChatRoomEventListener {
-    /**
-     * Always reports not playing.
-     */
+public class NoOpChatRoomListener implements LiveRoomLayout.RoomEventListener {
+
     @Override
-    public boolean isPlaying() {
+    public void onMiniVideoRequest(boolean needMiniVideo) {
+
+    }
+
+    @Override
+    public void onMinimizeRequested() {
+
+    }
+
+    @Override
+    public void onIdentityVerify(String password, String identity, boolean firstLoad) {
+
+    }
+
+    @Override
+    public void onFollowChanged(boolean follow, boolean fullscreen) {
+
+    }
+
+    @Override
+    public void onRemindChanged(boolean remind) {
+
+    }
+
+    @Override
+    public void onChatMessage(Message message) {
+
+    }
+
+    @Override
+    public boolean sendPaidBarrage(String text, boolean fullscreen, boolean paid, boolean autoSend) {
         return false;
     }
 
     @Override
-    public void onCloseClicked() {
-
-    }
-
-    @Override
-    public void enterRoom(String roomId, String roomPwd, boolean showFollowRecommendDlg) {
-
-    }
-
-    @Override
-    public void onFollowChanged(boolean isFollow, boolean inBackground) {
-
-    }
-
-    /**
-     * This and the other send methods always return false.
-     */
-    @Override
-    public boolean sendChatMessage(String content, boolean isMainPk, boolean isRoomOpen, boolean needPayFirst) {
+    public boolean sendDanmaku(String text, boolean fullscreen) {
         return false;
     }
 
     @Override
-    public boolean sendBarrage(String gdid, boolean de) {
+    public boolean sendChatLine(String text, boolean fullscreen) {
         return false;
     }
 
     @Override
-    public boolean sendColorBarrage(String gdid, boolean de) {
+    public boolean sendAudienceMessage(String text, boolean fullscreen) {
         return false;
     }
 
     @Override
-    public boolean sendVipBarrage(String gdid, boolean de) {
+    public boolean sendProp(PropInfo.PropData data, boolean fullscreen) {
         return false;
     }
 
     @Override
-    public void onMessageClicked(Message message) {
-
-    }
-
-    @Override
-    public boolean sendProp(PropInfo.PropData propData, boolean b) {
+    public boolean sendSpecialProp(PropInfo.PropData data, boolean fullscreen) {
         return false;
     }
 
     @Override
-    public boolean sendPackageGoods(PackageGoodsInfo.PackageGoods packageGoods) {
+    public boolean onPackageGoodsSend(PackageGoodsInfo.PackageGoods data) {
         return false;
     }
 
     @Override
-    public void showGiftPanel() {
+    public void onRefreshRequest() {
 
     }
 
     @Override
-    public void hideGiftPanel() {
+    public void onOpenRecharge() {
 
     }
 
     @Override
-    public void showSharePanel() {
+    public void onContributeSubmit(String contribute, int forwardTime, int backwardTime) {
 
     }
 
     @Override
-    public void showLoginDialog() {
+    public void onInfoUpdate(String text) {
 
     }
 
     @Override
-    public void showRechargeDialog() {
+    public void onReloadRoom() {
 
     }
 
     @Override
-    public void showUserInfo(String totalIncome) {
+    public void onResumeRequested() {
 
     }
 
     @Override
-    public void setRemindEnabled(boolean b) {
+    public void onRoomEnterCheck() {
 
     }
 
     @Override
-    public void setNeedMiniVideo(boolean showTips) {
+    public void onActivityReady() {
 
-    }
-
-    @Override
-    public void onRefresh() {
-
-    }
-
-    /**
-     * Always null, so callers using this listener must cope with a missing room id.
-     */
-    @Override
-    public String getRoomId() {
-        return null;
-    }
-
-    @Override
-    public void setBarrageEnabled(boolean b) {
-
-    }
-
-    @Override
-    public boolean isBarrageEnabled() {
-        return false;
-    }
-
-    /**
-     * Always null, like getRoomId.
-     */
-    @Override
-    public String getHostId() {
-        return null;
-    }
-
-    /**
-     * Always reports logged out, so anything gated on login stays unavailable.
-     */
-    @Override
-    public boolean isLoggedIn() {
-        return false;
-    }
-
-    @Override
-    public void showInputPanel(boolean b) {
-
-    }
-
-    @Override
-    public void setTakingScreenshot(boolean b) {
-
-    }
-
-    @Override
-    public boolean isHost() {
-        return false;
-    }
-
-    @Override
-    public void showBambooPanel() {
-
-    }
-
-    @Override
-    public void switchTab(String packetId) {
-
-    }
-
-    @Override
-    public void onFullscreenChanged(boolean b) {
-
-    }
-
-    @Override
-    public void showQuizPanel() {
-
-    }
-
-    @Override
-    public boolean isQuizOpen() {
-        return false;
-    }
-
-    @Override
-    public void submitQuizChoice(QuizChooseRequest request) {
-
-    }
-
-    @Override
-    public void showRedPacket() {
-
-    }
-
-    @Override
-    public void hideRedPacket() {
-
-    }
-
-    @Override
-    public void showTaskPanel() {
-
-    }
-
-    @Override
-    public boolean isVertical() {
-        return false;
     }
 
     @Override
@@ -226,160 +128,242 @@ public class NoOpChatRoomListener implements FleetChatRoomLayout.ChatRoomEventLi
     }
 
     @Override
-    public void setControlsVisibility(boolean b) {
+    public String getRoomId() {
+        return null;
+    }
+
+    @Override
+    public void onChatEnabledChanged(boolean enabled) {
 
     }
 
     @Override
-    public boolean isLinkMicOn() {
+    public String getUserToken() {
+        return null;
+    }
+
+    @Override
+    public boolean isSubscribed() {
         return false;
     }
 
     @Override
-    public boolean isPkMode() {
+    public void onFullscreenChanged(boolean fullscreen) {
+
+    }
+
+    @Override
+    public void onRecordStateChanged(boolean isTaking) {
+
+    }
+
+    @Override
+    public boolean isInteractionAllowed() {
         return false;
     }
 
     @Override
-    public void openGiftById(String isFrist) {
+    public void onDataRequest() {
 
     }
 
     @Override
-    public void showMoreMenu() {
+    public void onTabSelected(String tabKey) {
 
     }
 
     @Override
-    public void showRankPanel() {
+    public void onExitFullscreen() {
 
     }
 
     @Override
-    public void showFansPanel() {
-
-    }
-
-    @Override
-    public void openH5Page(H5PageMetaInfo pageMetaInfo) {
-
-    }
-
-    @Override
-    public void closeH5Page() {
-
-    }
-
-    @Override
-    public void applyConfig(String type) {
-
-    }
-
-    @Override
-    public void updateContribution(String overTime, int type, int answer) {
-
-    }
-
-    @Override
-    public void showSkillPanel() {
-
-    }
-
-    @Override
-    public void useSkill(SkillUseRequest request) {
-
-    }
-
-    @Override
-    public void showEmojiPanel() {
-
-    }
-
-    @Override
-    public void hideEmojiPanel() {
-
-    }
-
-    @Override
-    public boolean sendPropBatch(PropInfo.PropData propData, boolean b) {
+    public boolean isPlaybackMode() {
         return false;
     }
 
     @Override
-    public void showGuardPanel() {
+    public void onUserBlocked(String id) {
 
     }
 
     @Override
-    public void setPanelStyle(int level) {
+    public void onPrepareRoom() {
 
     }
 
     @Override
-    public boolean isGuard() {
+    public void onRoomRefresh() {
+
+    }
+
+    @Override
+    public void onGifEditRequested() {
+
+    }
+
+    @Override
+    public void onOpenRecordList() {
+
+    }
+
+    @Override
+    public void onStyleChanged(int style) {
+
+    }
+
+    @Override
+    public void onUseSkill(SkillUseRequest request) {
+
+    }
+
+    @Override
+    public void onSendRequest(QuizChooseRequest request) {
+
+    }
+
+    @Override
+    public boolean isFullscreenState() {
         return false;
     }
 
     @Override
-    public void buyGoods(String level) {
+    public void onFollowStateChanged(boolean fullscreen) {
 
     }
 
     @Override
-    public void showPackage() {
+    public void setButtonVisibility(int id, int visibility, boolean selected) {
 
     }
 
     @Override
-    public void setFlagged(boolean b) {
+    public void hideButton(int id) {
 
     }
 
     @Override
-    public void openHostPage(String netStatus) {
+    public void onHostAction() {
 
     }
 
     @Override
-    public void showLotteryPanel() {
+    public void onConfigUpdate(String conf) {
 
     }
 
-    /**
-     * The one method here that returns true.
-     */
     @Override
-    public boolean hidePanelsExcept(int status) {
+    public void onRoomMessageAction() {
+
+    }
+
+    @Override
+    public void onGoodsClick(String goodsId) {
+
+    }
+
+    @Override
+    public void onPlayerRecorded() {
+
+    }
+
+    @Override
+    public void onRoomInfoQuery() {
+
+    }
+
+    @Override
+    public void mergePageMeta(H5PageMetaInfo info) {
+
+    }
+
+    @Override
+    public void onMessageListClear() {
+
+    }
+
+    @Override
+    public void onStateFlagChanged(boolean isFlag) {
+
+    }
+
+    @Override
+    public void onHostSelected(String hostId) {
+
+    }
+
+    @Override
+    public void setCorpAdVisible(boolean isVisibility) {
+
+    }
+
+    @Override
+    public boolean isPayBarrageEnabled() {
+        return false;
+    }
+
+    @Override
+    public boolean canHandleTab(int exceptId) {
         return true;
     }
 
     @Override
-    public void showPanel(int enterShowId) {
+    public boolean isAdVisible() {
+        return false;
+    }
+
+    @Override
+    public void onRoomQuery() {
 
     }
 
     @Override
-    public void setPanelState(int enterShowStatus, int count, boolean horizontalMode) {
+    public boolean isSubscribeEnabled() {
+        return false;
+    }
+
+    @Override
+    public boolean isCountdownEnabled() {
+        return false;
+    }
+
+    @Override
+    public void onRoomFleetQuery() {
 
     }
 
     @Override
-    public void showNoble() {
+    public void onHeroSkillRequest() {
 
     }
 
     @Override
-    public void onEmojiPackagesLoaded(List<EmojiPackageInfo> emojiPackageInfos) {
+    public void onRankRequest() {
 
     }
 
     @Override
-    public void showWishList() {
+    public boolean onSendWorldMessage() {
+        return false;
+    }
+
+    @Override
+    public void onRoomInitRequest() {
 
     }
 
     @Override
-    public void onRoomExit() {
+    public void openMessageRoom() {
+
+    }
+
+    @Override
+    public void onEmojiPackagesLoaded(List<EmojiPackageInfo> list) {
+
+    }
+
+    @Override
+    public void onRoomOpenRequest() {
 
     }
 }

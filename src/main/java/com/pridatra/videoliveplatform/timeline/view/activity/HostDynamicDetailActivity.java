@@ -107,8 +107,8 @@ public class HostDynamicDetailActivity extends BaseStatusBarMvpActivity implemen
     }
 
     @Override
-    public void setListData(ListModel2 listModel, boolean refresh) {
-        showTopicDetail(((CommentItemsList) listModel), refresh);
+    public void setListData(CommentItemsList listModel, boolean refresh) {
+        showTopicDetail(listModel, refresh);
     }
 
     @Override
@@ -220,7 +220,7 @@ public class HostDynamicDetailActivity extends BaseStatusBarMvpActivity implemen
         topic.updateLikeTotalStr();
         updateLikeCountText();
         if (topicLayout != null) {
-            topicLayout.refreshTopic(topic, this);
+            topicLayout.bindTopic(topic, this);
         }
     }
 
@@ -252,7 +252,7 @@ public class HostDynamicDetailActivity extends BaseStatusBarMvpActivity implemen
             actionList.add(new BottomSheetDialog.ActionItem(R.string.campus_topic_action_del, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    HostInfoLayout.showDeleteTopicDialog(HostDynamicDetailActivity.this, String.valueOf(accountService.getUserInfo().rid), topic.groupid, topic.topicid, (TopicOpPresenter) getPresenter());
+                    HostInfoLayout.deleteTopic(HostDynamicDetailActivity.this, String.valueOf(accountService.getUserInfo().rid), topic.groupid, topic.topicid, (TopicOpPresenter) getPresenter());
                 }
             }));
         }
@@ -260,7 +260,7 @@ public class HostDynamicDetailActivity extends BaseStatusBarMvpActivity implemen
             @Override
             public void onClick(View v) {
                 if (!WebLoginActivity.launchLoginIfNeeded(accountService, HostDynamicDetailActivity.this, false)) {
-                    HostInfoLayout.showReportTopicDialog(HostDynamicDetailActivity.this, String.valueOf(accountService.getUserInfo().rid), topic.groupid, topic.topicid, (TopicOpPresenter) getPresenter());
+                    HostInfoLayout.reportTopic(HostDynamicDetailActivity.this, String.valueOf(accountService.getUserInfo().rid), topic.groupid, topic.topicid, (TopicOpPresenter) getPresenter());
                 }
             }
         }));
@@ -334,7 +334,7 @@ public class HostDynamicDetailActivity extends BaseStatusBarMvpActivity implemen
                 if (dlg.getClickedButtonId() == R.id.button_continue) {
                     CommentRequest req = new CommentRequest(groupId, topicId, comment.commentid, "1004");
                     pendingComment = comment;
-                    presenter.deleteComment(req);
+                    presenter.likeComment(req);
                 }
             }
         });
@@ -353,7 +353,7 @@ public class HostDynamicDetailActivity extends BaseStatusBarMvpActivity implemen
             public void onDismiss(DialogInterface dialogInterface) {
                 if (dlg.getClickedButtonId() == R.id.button_continue) {
                     CommentRequest req = new CommentRequest(groupId, topicId, commentId, "1004");
-                    presenter.reportComment(req);
+                    presenter.unlikeComment(req);
                 }
             }
         });
@@ -373,10 +373,10 @@ public class HostDynamicDetailActivity extends BaseStatusBarMvpActivity implemen
     }
 
     @Override
-    public void loadFirstPage(TopicRequest req) {
+    public void like(TopicRequest req) {
         if (topic != null) {
             TopicRequest req0 = new TopicRequest(groupId, topicId, topic.groupid, "triton");
-            ((CommentContract.CommentPresenter) getPresenter()).likeTopic(req0);
+            ((CommentContract.CommentPresenter) getPresenter()).applyOp(req0);
             if (likesFragment != null) {
                 UserInfo2 mUserInfo = accountService.getUserInfo();
                 Topic.UserInfo userInfo = new Topic.UserInfo();
@@ -391,10 +391,10 @@ public class HostDynamicDetailActivity extends BaseStatusBarMvpActivity implemen
     }
 
     @Override
-    public void loadNextPage(TopicRequest req) {
+    public void unlike(TopicRequest req) {
         if (topic != null) {
             TopicRequest req0 = new TopicRequest(groupId, topicId, topic.groupid, "triton");
-            ((CommentContract.CommentPresenter) getPresenter()).unlikeTopic(req0);
+            ((CommentContract.CommentPresenter) getPresenter()).applyAltOp(req0);
             if (likesFragment != null) {
                 UserInfo2 mUserInfo = accountService.getUserInfo();
                 Topic.UserInfo userInfo = new Topic.UserInfo();
@@ -566,11 +566,11 @@ public class HostDynamicDetailActivity extends BaseStatusBarMvpActivity implemen
     }
 
     @Override
-    public void onTopicOpResult(boolean success, String errMessage) {
+    public void onDeleteResult(boolean success, String errMessage) {
     }
 
     @Override
-    public void onDeleteCommentResult(boolean success, int errCode, String errMessage) {
+    public void onLikeResult(boolean success, int errCode, String errMessage) {
         if (success) {
             ToastUtil.show(getApplicationContext(), R.string.delete_success);
             if (commentsFragment != null && pendingComment != null) {
@@ -609,7 +609,7 @@ public class HostDynamicDetailActivity extends BaseStatusBarMvpActivity implemen
     }
 
     @Override
-    public void onDeleteResult(boolean success, String errMessage) {
+    public void onRefreshResult(boolean success, String errMessage) {
         if (success) {
             ToastUtil.show(getApplicationContext(), R.string.delete_success);
             EventBus.getDefault().post(new RefreshHostDynamicEvent(groupId, false));
@@ -624,7 +624,7 @@ public class HostDynamicDetailActivity extends BaseStatusBarMvpActivity implemen
     }
 
     @Override
-    public void onReportResult(boolean success, String errMessage) {
+    public void onLoadMoreResult(boolean success, String errMessage) {
         if (success) {
             ToastUtil.show(getApplicationContext(), R.string.report_success);
         } else {
@@ -687,7 +687,7 @@ public class HostDynamicDetailActivity extends BaseStatusBarMvpActivity implemen
     }
 
     public void loadTopicDetail(boolean isRefresh) {
-        ((CommentContract.CommentPresenter) getPresenter()).loadComments(0);
+        ((CommentContract.CommentPresenter) getPresenter()).refresh(0);
     }
 
     @Override

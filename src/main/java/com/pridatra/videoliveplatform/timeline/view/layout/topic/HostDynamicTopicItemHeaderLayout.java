@@ -256,7 +256,7 @@ public class HostDynamicTopicItemHeaderLayout extends LinearLayout {
 
     private rx.Observable<DataItem<FollowRemindResult>> requestFollow(FollowRemindRequest followRequest) {
         // followApi is null until the view has been attached once.
-        return followApi.fetchFollowRemind(followRequest).b(rx.schedulers.Schedulers.io());
+        return followApi.fetchItem(followRequest).subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     /**
