@@ -1,5 +1,6 @@
 package com.pridatra.videoliveplatform.chat;
 
+import tv.panda.live.util.BitmapLruCache;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;

@@ -78,7 +78,7 @@ public class CategoryDataManager {
             }
 
             public rx.Observable<DataItem<GameCateItemInfo>> fetchGameCates(Void aVoid) {
-                return allCategoryRepository.loadGameCates(aVoid).b(rx.schedulers.Schedulers.io());
+                return allCategoryRepository.fetchItem(aVoid).subscribeOn(rx.schedulers.Schedulers.io());
             }
         })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())

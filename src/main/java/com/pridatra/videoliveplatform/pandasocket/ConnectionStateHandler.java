@@ -38,7 +38,7 @@ public class ConnectionStateHandler implements ConnectionCallback {
             }
 
             public Void notifyConnected(TaskCallback taskCallback) {
-                taskCallback.onConnected();
+                taskCallback.onSuccess();
                 return null;
             }
         });
@@ -58,7 +58,7 @@ public class ConnectionStateHandler implements ConnectionCallback {
             }
 
             public Void notifyDisconnected(TaskCallback taskCallback) {
-                taskCallback.onDisconnected(th);
+                taskCallback.onFailure(th);
                 return null;
             }
         });

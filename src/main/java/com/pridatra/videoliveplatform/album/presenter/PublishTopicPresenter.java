@@ -36,7 +36,7 @@ public class PublishTopicPresenter extends PublishTopicContract.Presenter {
         cs.add(publishSubject
                 .observeOn(rx.schedulers.Schedulers.io())
                 // 处理图片待上传列表
-                .e(request -> {
+                .map(request -> {
                     // A request without pictures passes through untouched, and extra keeps
                     // whatever value it already held.
                     if (request.picList == null || request.picList.size() == 0) {

@@ -14,7 +14,7 @@ public class FleetStockHelperContract {
 
     }
 
-    public interface FleetStockHelperView extends ListMvpView {
+    public interface FleetStockHelperView extends ListMvpView<StockHolderList> {
     }
 
 

@@ -82,7 +82,7 @@ public abstract class GroupManagePresenter<T extends ListModel2, V extends ListC
 
             private rx.Observable<FetcherResponse<OpResultBool>> requestMemberOpAlt(TopicStatusRequest request) {
                 return groupManageRepository.stickTopic(request)
-                        .b(rx.schedulers.Schedulers.io());
+                        .subscribeOn(rx.schedulers.Schedulers.io());
             }
         }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<FetcherResponse<OpResultBool>>() {
             @Override
@@ -113,7 +113,7 @@ public abstract class GroupManagePresenter<T extends ListModel2, V extends ListC
 
             private rx.Observable<FetcherResponse<OpResultBool>> requestMemberOp(TopicStatusRequest request) {
                 return groupManageRepository.stickTopic(request)
-                        .b(rx.schedulers.Schedulers.io());
+                        .subscribeOn(rx.schedulers.Schedulers.io());
             }
         }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<FetcherResponse<OpResultBool>>() {
             @Override

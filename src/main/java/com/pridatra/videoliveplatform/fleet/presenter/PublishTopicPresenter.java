@@ -73,7 +73,7 @@ public class PublishTopicPresenter extends PublishTopicContract.Presenter {
                     }
 
                     public rx.Observable<DataItem<PublishTopicResponse>> requestPublish(TopicPostRequest params) {
-                        return publishRepository.publishTopic(params);
+                        return publishRepository.fetchItem(params);
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -89,7 +89,7 @@ public class PublishTopicPresenter extends PublishTopicContract.Presenter {
                         if (dataItem.data != null && dataItem.data.isValid()) {
                             getView().onPublishSuccess(dataItem.data);
                         } else {
-                            getView().onPublishFailed(dataItem.error);
+                            getView().onPublishError(dataItem.error);
                         }
                     }
                 }));

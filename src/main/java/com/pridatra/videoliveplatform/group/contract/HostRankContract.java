@@ -16,7 +16,7 @@ public class HostRankContract {
     }
 
     public interface View2 extends GroupView {
-        void showLoading();
+        void showEmpty();
 
         void showHostRank(CampusHostRankInfo campusHostRankInfo);
 

@@ -16,7 +16,7 @@ public class MemberContract {
     }
 
     public interface View2 extends GroupView {
-        void showLoading();
+        void showEmpty();
 
         void showMembers(CampusMemberInfo campusMemberInfo);
 

@@ -55,7 +55,7 @@ public class CampusJoinHelper {
 
                     @Override
                     public Observable<DataItem<CampusJoinResponse>> call(GroupLocationRequest request) {
-                        return joinFetcher.requestJoin(request).b(Schedulers.io());
+                        return joinFetcher.fetchItem(request).subscribeOn(Schedulers.io());
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())

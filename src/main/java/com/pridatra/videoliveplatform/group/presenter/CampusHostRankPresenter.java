@@ -34,7 +34,7 @@ public class CampusHostRankPresenter extends HostRankContract.Presenter {
         cs.add(requestSubject.flatMap(new rx.functions.Func1<GroupPageRequest, rx.Observable<DataItem<CampusHostRankInfo>>>() {
             @Override
             public rx.Observable<DataItem<CampusHostRankInfo>> call(GroupPageRequest request) {
-                return rankRepository.fetch(request).subscribeOn(rx.schedulers.Schedulers.io());
+                return rankRepository.fetchItem(request).subscribeOn(rx.schedulers.Schedulers.io());
             }
         }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Observer() {
             @Override

@@ -37,7 +37,7 @@ public class CampusMemberPresenter extends MemberContract.Presenter {
         cs.add(requestSubject.flatMap(new rx.functions.Func1<PageRequest, rx.Observable<DataItem<CampusMemberInfo>>>() {
             @Override
             public rx.Observable<DataItem<CampusMemberInfo>> call(PageRequest memberRequest) {
-                return memberRepository.fetch(memberRequest).subscribeOn(rx.schedulers.Schedulers.io());
+                return memberRepository.fetchItem(memberRequest).subscribeOn(rx.schedulers.Schedulers.io());
             }
         }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Observer() {
             @Override

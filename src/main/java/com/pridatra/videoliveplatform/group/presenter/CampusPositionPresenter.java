@@ -39,7 +39,7 @@ public class CampusPositionPresenter extends CampusSchoolContract.Presenter {
             @Override
             public rx.Observable<DataItem<CampusSchoolInfo>> call(NearbyGroupsRequest campusPositionGroupRequest) {
                 // Each request is fetched through dataSource on the rx.schedulers.Schedulers.c() scheduler.
-                return dataSource.fetch(campusPositionGroupRequest).subscribeOn(rx.schedulers.Schedulers.io());
+                return dataSource.fetchItem(campusPositionGroupRequest).subscribeOn(rx.schedulers.Schedulers.io());
             }
         }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Observer() {
             @Override

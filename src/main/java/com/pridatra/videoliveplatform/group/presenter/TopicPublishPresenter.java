@@ -34,7 +34,7 @@ public class TopicPublishPresenter extends PublishTopicContract.Presenter {
     }
 
     @Override
-    protected void subscribe(rx.subscriptions.CompositeSubscription cs) {
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
         cs.add(publishRequests
                 .observeOn(rx.schedulers.Schedulers.io())
                 //把PictureInfo转JsonString
@@ -71,7 +71,7 @@ public class TopicPublishPresenter extends PublishTopicContract.Presenter {
                     }
 
                     public rx.Observable<DataItem<PublishTopicResponse>> sendTopic(TopicPostRequest request) {
-                        return publishRepo.postTopic(request);
+                        return publishRepo.fetchItem(request);
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())

@@ -50,18 +50,18 @@ public class PublishTopicPresenter extends TopicPublishContract.TopicPublishPres
                 .map(new Func1<PublishTopicRequest, PublishTopicRequest>() {
                     @Override
                     public PublishTopicRequest call(PublishTopicRequest request) {
-                        // Null or empty lists leave pictureJson untouched, so any value set by the
+                        // Null or empty lists leave extra untouched, so any value set by the
                         // caller is kept.
-                        if (request.pictures != null && request.pictures.size() > 0) {
+                        if (request.picList != null && request.picList.size() > 0) {
                             List<TopicPostRequest.ImageInfo> picItemList = new ArrayList<>();
-                            for (TopicPostRequest.PictureInfo localPicItem : request.pictures) {
+                            for (TopicPostRequest.PictureInfo localPicItem : request.picList) {
                                 TopicPostRequest.ImageInfo item = new TopicPostRequest.ImageInfo(localPicItem.url, localPicItem.width, localPicItem.height);
                                 // type is the URL's extension, e.g. "a/b/photo.jpg" gives "jpg"; a
                                 // URL with no extension gives an empty string.
                                 item.type = MimeTypeMap.getFileExtensionFromUrl(localPicItem.url);
                                 picItemList.add(item);
                             }
-                            request.pictureJson = GsonUtils.toJson(picItemList);
+                            request.extra = GsonUtils.toJson(picItemList);
                         }
 
                         // 处理视频列表（视频上传）
@@ -83,7 +83,7 @@ public class PublishTopicPresenter extends TopicPublishContract.TopicPublishPres
                 .flatMap(new Func1<PublishTopicRequest, Observable<DataItem<PublishTopicResponse>>>() {
                     @Override
                     public Observable<DataItem<PublishTopicResponse>> call(PublishTopicRequest request) {
-                        return repository.publish(request);
+                        return repository.fetchItem(request);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())

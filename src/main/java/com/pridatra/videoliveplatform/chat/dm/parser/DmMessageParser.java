@@ -585,7 +585,7 @@ public abstract class DmMessageParser implements IDMMessageParser {
         dmData.content = fleetItemList;
         if (jsonData != null) {
             // FleetItemList is filled from the whole data object, like the neighbouring helpers.
-            fleetItemList.loadData(jsonData);
+            fleetItemList.parseContent(jsonData);
         }
         return dmData;
     }

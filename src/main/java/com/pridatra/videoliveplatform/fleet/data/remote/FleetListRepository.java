@@ -46,7 +46,7 @@ public class FleetListRepository extends BaseRetrofitFetcher<MemberQueryParams, 
                         if (myFleetFetcherResponse != null) {
                             // Unlike fetchFleetInfo, error codes go to handleErrorCode whether or
                             // not this fetcher is cacheable.
-                            handleErrorCode(myFleetFetcherResponse.errno, myFleetFetcherResponse.errmsg);
+                            handleError(myFleetFetcherResponse.errno, myFleetFetcherResponse.errmsg);
 
                         }
                         // Success needs errno 0 and non-null data; any other response gives null

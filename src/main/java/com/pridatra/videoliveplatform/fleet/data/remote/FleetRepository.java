@@ -54,7 +54,7 @@ public class FleetRepository extends BaseRetrofitFetcher<MemberQueryParams, Void
                             // Error codes reach handleErrorCode only when this fetcher is
                             // cacheable.
                             if (isCacheable()) {
-                                handleErrorCode(descriptionInfoFetcherResponse.errno, descriptionInfoFetcherResponse.errmsg);
+                                handleError(descriptionInfoFetcherResponse.errno, descriptionInfoFetcherResponse.errmsg);
                             }
                         }
                         // On the failure branch the response's data is still attached beside the

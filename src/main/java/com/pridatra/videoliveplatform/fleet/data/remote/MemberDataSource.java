@@ -158,11 +158,11 @@ public class MemberDataSource extends BaseRetrofitFetcher{
     }
 
     /**
-     * Calls setManagerRole with groupId, roleName, targetId and biz. The emitted OperationResult
+     * Calls setRole with groupId, roleName, targetId and biz. The emitted OperationResult
      * always carries request.targetId, so callers can match the reply to the member acted on.
      */
     public Observable<DataItem<OperationResult>> setManager(final MemberSearchParams request){
-        return memberApi.setManagerRole(request.groupId,request.roleName,request.targetId,request.biz)
+        return memberApi.setRole(request.groupId,request.roleName,request.targetId,request.biz)
                 .doOnNext(new Action1<FetcherResponse<OperationResult>>() {
                     @Override
                     public void call(FetcherResponse<OperationResult> resultFetcherResponse) {

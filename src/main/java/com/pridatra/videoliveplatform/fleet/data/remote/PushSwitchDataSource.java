@@ -74,12 +74,12 @@ public class PushSwitchDataSource extends BaseRetrofitFetcher{
     }
 
     /**
-     * Writes one switch via fetchData. The emitted FleetOperationResult always carries
+     * Writes one switch via fetchItem. The emitted FleetOperationResult always carries
      * request.key, so callers can tell which switch a reply belongs to.
      */
     public Observable<DataItem<FleetOperationResult>> setPushSwitch(final RoleParams request){
         // Runs the default request through the base fetcher
-        return fetchData(request)
+        return fetchItem(request)
                 .map(new Func1<DataItem<FleetOperationResult>,DataItem<FleetOperationResult>>() {
                     @Override
                     public DataItem<FleetOperationResult> call(DataItem<FleetOperationResult> result) {

@@ -112,7 +112,7 @@ public class FleetGiveRedPacketsActivity extends BaseStatusBarMvpActivity implem
         if (statusBar != null) {
             // Reapplied on every resume so the status bar keeps light text after returning from
             // another screen.
-            statusBar.setDarkFont(false).prepare().apply();
+            statusBar.statusBarDarkFont(false).init();
         }
     }
 

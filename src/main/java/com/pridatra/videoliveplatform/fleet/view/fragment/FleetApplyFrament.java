@@ -65,10 +65,8 @@ public class FleetApplyFrament extends BaseMvpFragmentWithLoadStatus implements 
     }
 
     @Override
-    public void setListData(ListModel2 listModel, boolean isRefresh) {
-        // The cast means this view only accepts FleetApplyItemList results. Any other ListModel2
-        // subtype throws ClassCastException.
-        showData((FleetApplyItemList) listModel, isRefresh);
+    public void setListData(FleetApplyItemList listModel, boolean isRefresh) {
+        showData(listModel, isRefresh);
     }
 
     @Override

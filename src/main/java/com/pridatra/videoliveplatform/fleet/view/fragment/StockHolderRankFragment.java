@@ -77,8 +77,8 @@ public class StockHolderRankFragment extends BaseMvpFragmentWithLoadStatus
     }
 
     @Override
-    public void setListData(ListModel2 listData, boolean isPullToRefresh) {
-        showRankData((StockHolderList) listData, isPullToRefresh);
+    public void setListData(StockHolderList listData, boolean isPullToRefresh) {
+        showRankData(listData, isPullToRefresh);
     }
 
     @Nullable

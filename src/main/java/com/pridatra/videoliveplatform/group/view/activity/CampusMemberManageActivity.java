@@ -71,7 +71,7 @@ public class CampusMemberManageActivity extends BaseNoFragmentActivity implement
     }
 
     @Override
-    public void onMemberInfoLoaded(CampusMemberInfo campusMemberInfo) {
+    public void onMembersLoaded(CampusMemberInfo campusMemberInfo) {
         // The title shows the member total, e.g. 12 gives "12个校友".
         setTitle(campusMemberInfo.member_total + "个校友");
         loadStatusView.hideAll();

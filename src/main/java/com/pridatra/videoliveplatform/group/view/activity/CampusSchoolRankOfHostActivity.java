@@ -48,7 +48,7 @@ public class CampusSchoolRankOfHostActivity extends BaseNoFragmentActivity {
     private void initViews() {
         setToolbarNavigationIcon(R.drawable.btn_title_back).setFitsSystemWindows(true);
         rankLayout = (CampusSchoolRankOfHostLayout) findViewById(R.id.school_rank_of_host);
-        rankLayout.loadRank(hostId);
+        rankLayout.setGroupID(hostId);
         notifyBanner = (CampusNotifyBannerLayout) findViewById(R.id.notify_banner);
         notifyBanner.setText("率先赠送校园礼物达到100个的学校，即可承包直播间");
     }

@@ -40,10 +40,10 @@ import tv.panda.videoliveplatform.model.campus.CampusMemberAction;
 
 /**
  * Paged member list of one campus group with swipe-to-refresh, load-more and per-member actions.
- * Presenter results arrive through the MemberView methods and are passed on to the optional
+ * Presenter results arrive through the View2 methods and are passed on to the optional
  * Callback.
  */
-public class CampusMemberManageLayout extends MvpLinearLayout implements SwipeRefreshLayout.OnRefreshListener, CampusMemberAdapter.MemberActionListener, MemberContract.MemberView, BaseRecyclerAdapter.OnLoadMoreListener {
+public class CampusMemberManageLayout extends MvpLinearLayout implements SwipeRefreshLayout.OnRefreshListener, CampusMemberAdapter.MemberActionListener, MemberContract.View2, BaseRecyclerAdapter.OnLoadMoreListener {
     private AppServices pandaApp;
     private RecyclerView recyclerView;
     private CampusMemberAdapter memberAdapter;
@@ -259,7 +259,7 @@ public class CampusMemberManageLayout extends MvpLinearLayout implements SwipeRe
     }
 
     @Override
-    public void loadMore() {
+    public void onLoadMoreRequested() {
         // Paging stops once the loaded rows reach member_total. Exceptions from loadMoreEnd are
         // only printed.
         if (memberAdapter.getData().size() >= totalCount) {

@@ -84,7 +84,7 @@ public class FleetTopicItemFooterLayout extends LinearLayout {
                     // only goes ahead when launchLoginIfNeeded returns false.
                     if (topic != null && actionListener != null && !WebLoginActivity.launchLoginIfNeeded(accountService, (Activity) getContext(), false)) {
                         if (topic.liked) {
-                            actionListener.loadNextPage(null);
+                            actionListener.unlike(null);
                             // The decrement is guarded so the count never drops below zero, for
                             // example 0 stays 0.
                             if (topic.like_total > 0) {
@@ -92,7 +92,7 @@ public class FleetTopicItemFooterLayout extends LinearLayout {
                                 topic.updateLikeTotalStr();
                             }
                         } else {
-                            actionListener.loadFirstPage(null);
+                            actionListener.like(null);
                             topic.like_total++;
                             topic.updateLikeTotalStr();
                         }

@@ -18,8 +18,8 @@ public class MessageListFetcher
   }
 
   @Override protected rx.Observable<FetcherResponse<MessageItemsList>> request(MessageListRequest request) {
-    // offset is passed before pageNum. Both come from the request unchanged, with no defaults or
+    // offset is passed before limit. Both come from the request unchanged, with no defaults or
     // bounds applied here.
-    return api.listMessages(request.rid, request.offset, request.pageNum);
+    return api.listMessages(request.rid, request.offset, request.limit);
   }
 }

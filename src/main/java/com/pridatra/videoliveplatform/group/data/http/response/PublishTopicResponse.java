@@ -11,4 +11,9 @@ public class PublishTopicResponse {
     public String getFlag() {
         return flag;
     }
+
+    /** Published or waiting for review. */
+    public boolean isValid() {
+        return "1".equals(flag) || "2".equals(flag);
+    }
 }

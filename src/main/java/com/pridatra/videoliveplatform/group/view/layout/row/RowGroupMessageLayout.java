@@ -138,7 +138,7 @@ public class RowGroupMessageLayout extends RelativeLayout {
                     icon.setImageResource(R.drawable.campus_message_type_icon_newpost);
                     // The hot-topic title names the current user's campus, read from the account
                     // service, so that user info and its campus info must exist.
-                    title.setText(getContext().getString(R.string.campus_message_newpost_title, ((AppServices) getContext().getApplicationContext()).getAccountService().getUserInfo().campusInfo.name));
+                    title.setText(getContext().getString(R.string.campus_message_newpost_title, ((AppServices) getContext().getApplicationContext()).getAccountService().getUserInfo().campusInfo.groupName));
                 }
                 if (titleRes > 0) {
                     title.setText(plural ? getContext().getString(titleRes, participatorName, messageData.from_count) : getContext().getString(titleRes, participatorName));
@@ -162,7 +162,7 @@ public class RowGroupMessageLayout extends RelativeLayout {
                     icon.setImageResource(R.drawable.campus_message_type_icon_comment);
                 } else if ("topic_hot".equals(messageData.type)) {
                     icon.setImageResource(R.drawable.campus_message_type_icon_newpost);
-                    title.setText(getContext().getString(R.string.timeline_message_newpost_title, ((AppServices) getContext().getApplicationContext()).getAccountService().getUserInfo().campusInfo.name));
+                    title.setText(getContext().getString(R.string.timeline_message_newpost_title, ((AppServices) getContext().getApplicationContext()).getAccountService().getUserInfo().campusInfo.groupName));
                 }
                 if (titleRes > 0) {
                     title.setText(plural ? getContext().getString(titleRes, participatorName, messageData.from_count) : getContext().getString(titleRes, participatorName));
@@ -185,7 +185,7 @@ public class RowGroupMessageLayout extends RelativeLayout {
                     icon.setImageResource(R.drawable.campus_message_type_icon_comment);
                 } else if ("topic_hot".equals(messageData.type)) {
                     icon.setImageResource(R.drawable.campus_message_type_icon_newpost);
-                    title.setText(getContext().getString(R.string.campus_message_newpost_title, ((AppServices) getContext().getApplicationContext()).getAccountService().getUserInfo().campusInfo.name));
+                    title.setText(getContext().getString(R.string.campus_message_newpost_title, ((AppServices) getContext().getApplicationContext()).getAccountService().getUserInfo().campusInfo.groupName));
                 }
                 if (titleRes > 0) {
                     title.setText(plural ? getContext().getString(titleRes, participatorName, messageData.from_count) : getContext().getString(titleRes, participatorName));
