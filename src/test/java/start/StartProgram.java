@@ -3,6 +3,7 @@ package start;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -11,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +26,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
+import appserver.AppServer;
+import tv.panda.network.HostRedirect;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -30,16 +36,44 @@ import static org.robolectric.Shadows.shadowOf;
  * Application starts first, then the launcher activity, or the activity named by -Dstart.activity
  * with the extras of -Dstart.extras (k=v,k=v) and the data URI of -Dstart.data. Activities that it
  * starts in turn are followed. It prints the texts on the last screen and saves it as a PNG
- * (-Dstart.png, target/screen.png by default).
+ * (-Dstart.png, target/screen.png by default). Before the Application starts, the stand-in for the
+ * app's servers (stubs/appserver) serves the data file of -Dstart.server (stubs/appserver/data.json
+ * by default; empty: no stand-in) and the setting app.server points the app at it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartProgram {
 
+    private static AppServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        String data = System.getProperty("start.server", "stubs/appserver/data.json");
+        if (!data.isEmpty() && System.getProperty(HostRedirect.SETTING, "").isEmpty()) {
+            server = AppServer.start(new File(data), 0);
+            System.setProperty(HostRedirect.SETTING, server.url());
+            System.out.println("app server: " + server.url() + " (" + data + ")");
+        }
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        if (server != null) {
+            server.stop();
+            System.clearProperty(HostRedirect.SETTING);
+        }
+    }
+
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
+        // The user allows every permission that the manifest asks for.
+        String[] permissions = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        if (permissions != null) {
+            shadowOf(app).grantPermissions(permissions);
+        }
         Intent intent;
         String name = System.getProperty("start.activity", "");
         if (name.isEmpty()) {
@@ -71,14 +105,34 @@ public class StartProgram {
         save(root, new File(System.getProperty("start.png", "target/screen.png")));
     }
 
-    private Activity launch(Intent intent) throws ClassNotFoundException {
+    private Activity launch(Intent intent) throws ClassNotFoundException, InterruptedException {
         System.out.println("starting: " + intent);
         Class<? extends Activity> type =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().visible().get();
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
+        settle();
         return activity;
+    }
+
+    /**
+     * Lets the answers of the stand-in server reach the screen: runs the main looper until no new
+     * request has come to the server for 1.5 s (at most 15 s).
+     */
+    private static void settle() throws InterruptedException {
+        long start = System.currentTimeMillis();
+        long quietSince = start;
+        int seen = server == null ? 0 : server.requests().size();
+        while (System.currentTimeMillis() - quietSince < 1500 && System.currentTimeMillis() - start < 15000) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            int now = server == null ? 0 : server.requests().size();
+            if (now != seen) {
+                seen = now;
+                quietSince = System.currentTimeMillis();
+            }
+        }
     }
 
     private static void printTexts(View view) {

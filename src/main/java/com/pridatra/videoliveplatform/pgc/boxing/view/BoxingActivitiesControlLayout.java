@@ -20,9 +20,9 @@ import com.pridatra.videoliveplatform.pgc.boxing.contract.BoxingContract;
 import com.pridatra.videoliveplatform.pgc.boxing.model.bean.PkTeamInfo;
 import com.pridatra.videoliveplatform.pgc.boxing.widget.BoxingVotePopup;
 import com.pridatra.videoliveplatform.pgc.boxing.presenter.BoxingPresenter;
-import com.pridatra.videoliveplatform.chat.msg.bean.ChatMessage;
+import tv.panda.dm.logic.entity.DMMessage;
 import com.pridatra.videoliveplatform.pgc.common.chatmsg.bean.LotteEvent;
-import com.pridatra.videoliveplatform.pgc.common.model.bean.GiftListInfo;
+import com.pridatra.videoliveplatform.pgc.common.model.GiftListData;
 import com.pridatra.videoliveplatform.pgc.common.model.bean.LottePoolsInfo;
 import com.pridatra.videoliveplatform.pgc.common.model.bean.PropSendData;
 import com.pridatra.videoliveplatform.pgc.common.view.LotteLayout;
@@ -53,7 +53,7 @@ public class BoxingActivitiesControlLayout extends ActivitiesControlLayout imple
     private Context context;
     private AppContext app;
 
-    private GiftListInfo pkGiftList;
+    private GiftListData pkGiftList;
     private PkTeamInfo pkTeamInfo;
 
     private LotteLayout lotteLayout;
@@ -169,8 +169,8 @@ public class BoxingActivitiesControlLayout extends ActivitiesControlLayout imple
     }
 
     @Override
-    public void onChatMessage(ChatMessage message) {
-        super.onChatMessage(message);
+    public void showDanmu(DMMessage message) {
+        super.showDanmu(message);
         handleChatMessage(message);
     }
 
@@ -201,7 +201,7 @@ public class BoxingActivitiesControlLayout extends ActivitiesControlLayout imple
         }
     }
 
-    public void setPKGiftList(GiftListInfo info)
+    public void setPKGiftList(GiftListData info)
     {
         this.pkGiftList = info;
     }
@@ -215,13 +215,13 @@ public class BoxingActivitiesControlLayout extends ActivitiesControlLayout imple
      *
      * @param message 消息实体
      */
-    private boolean handleChatMessage(ChatMessage message)
+    private boolean handleChatMessage(DMMessage message)
     {
         boolean consumed = false;
         // Only type-5 messages for this room are handled. Each recognized subtype counts as
         // consumed even when its content is null.
-        if (5 == message.type && isCurrentRoomMessage(message)) {
-            if (2004 == message.subType) {
+        if (5 == message.basicType && isCurrentRoomMessage(message)) {
+            if (2004 == message.type) {
                 PkStateData pk_change = (PkStateData) message.data.content;
                 if (pk_change != null && roomEventListener != null) {
                     String roomid = roomEventListener.getRoomId();
@@ -232,7 +232,7 @@ public class BoxingActivitiesControlLayout extends ActivitiesControlLayout imple
                     }
                 }
                 consumed = true;
-            } else if (1330 == message.subType) {  // PK 变化
+            } else if (1330 == message.type) {  // PK 变化
                 PkChangeData pk_change = (PkChangeData) message.data.content;
 
                 if (pk_change != null && pkTeamInfo != null) {
@@ -253,7 +253,7 @@ public class BoxingActivitiesControlLayout extends ActivitiesControlLayout imple
                     }
                 }
                 consumed = true;
-            } else if (2005 == message.subType) {
+            } else if (2005 == message.type) {
                 LotteEvent lotte_data = (LotteEvent) message.data.content;
                 if (lotte_data != null) {
                     if (LotteEvent.STATE_START.equals(lotte_data.state)) {
@@ -292,9 +292,9 @@ public class BoxingActivitiesControlLayout extends ActivitiesControlLayout imple
      * @param message 消息实体
      * @return 消息是否属于当前房间
      */
-    private boolean isCurrentRoomMessage(ChatMessage message) {
+    private boolean isCurrentRoomMessage(DMMessage message) {
         // Room ids are compared case-insensitively.
-        return message.data.to.roomId.equalsIgnoreCase(roomEventListener.getRoomId());
+        return message.data.to.roomid.equalsIgnoreCase(roomEventListener.getRoomId());
     }
 
     @Override
@@ -391,7 +391,7 @@ public class BoxingActivitiesControlLayout extends ActivitiesControlLayout imple
         {
             // Voting needs login, a visible overlay, PK info and a non-empty gift list. Otherwise
             // a toast is shown.
-            if (pkTeamInfo == null || pkGiftList == null || pkGiftList.giftList == null || pkGiftList.giftList.size() == 0)
+            if (pkTeamInfo == null || pkGiftList == null || pkGiftList.gifts == null || pkGiftList.gifts.size() == 0)
             {
                 ToastUtil.showToast(getContext(), R.string.pgc_network_failed);
             }
@@ -415,11 +415,11 @@ public class BoxingActivitiesControlLayout extends ActivitiesControlLayout imple
                                 PropSendData.PropRequest propData = new PropSendData.PropRequest();
                                 propData.fromActivity = true;
                                 propData.hostId = hostid;
-                                // Gift id and price come from pkGiftList.gift rather than the
+                                // Gift id and price come from pkGiftList.firstGift rather than the
                                 // onSend arguments. A count that doesn't parse becomes 1.
-                                propData.gid = pkGiftList.gift.gid;
+                                propData.gid = pkGiftList.firstGift.gid;
                                 propData.androidCount = NumberFormatUtil.parseInt(count, 1);
-                                propData.gprice = pkGiftList.gift.gprice;
+                                propData.gprice = pkGiftList.firstGift.gprice;
                                 roomEventListener.sendProp(propData, true);
                             }
                         }
@@ -439,7 +439,7 @@ public class BoxingActivitiesControlLayout extends ActivitiesControlLayout imple
                         }
                     });
                 }
-                votePopup.show(hostId, name, pkGiftList.gift);
+                votePopup.show(hostId, name, pkGiftList.firstGift);
                 votePopup.setTitle("投票支持战队");
             }
         }

@@ -7,12 +7,12 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.pridatra.videoliveplatform.R;
-import com.pridatra.videoliveplatform.chat.model.message.ChatMessage;
+import tv.panda.dm.logic.entity.DMMessage;
 import com.pridatra.videoliveplatform.model.chat.GiftBroadcastInfo;
 import com.pridatra.videoliveplatform.model.gift.GiftDataInfo;
 import com.pridatra.videoliveplatform.model.room.EnterRoomState;
 import com.pridatra.videoliveplatform.pgc.common.chat.model.GiftUpdateInfo;
-import com.pridatra.videoliveplatform.pgc.common.data.model.GiftListInfo;
+import com.pridatra.videoliveplatform.pgc.common.model.GiftListData;
 import com.pridatra.videoliveplatform.pgc.common.data.remote.request.GetGiftListInput;
 import com.pridatra.videoliveplatform.pgc.common.view.PGCLiveRoomLayout;
 import com.pridatra.videoliveplatform.pgc.eatking2.contract.EatKingLiveRoomContract;
@@ -26,8 +26,8 @@ import tv.panda.core.mvp.presenter.MvpPresenter;
  */
 public class EatKingLiveRoomLayout extends PGCLiveRoomLayout implements EatKingLiveRoomContract.EatKingLiveRoomView {
 
-    protected GiftListInfo pkGiftList;
-    protected GiftListInfo freeGiftList;
+    protected GiftListData pkGiftList;
+    protected GiftListData freeGiftList;
 
     @NonNull
     @Override
@@ -109,15 +109,15 @@ public class EatKingLiveRoomLayout extends PGCLiveRoomLayout implements EatKingL
     }
 
     @Override
-    public boolean onChatMessage(ChatMessage msg) {
-        boolean block_message = super.onChatMessage(msg);
+    public boolean handleDanmuMessage(DMMessage msg) {
+        boolean block_message = super.handleDanmuMessage(msg);
 
         // For type 4, only subtypes 1329 and 2001 from this room pass. Every other type-4 subtype
         // is blocked. The payload is cast to GiftBroadcastInfo without a check.
-        if (msg.type == 4) {
+        if (msg.basicType == 4) {
             // 只保留本房间的礼物广播
-            if ((msg.subType == 1329) || (msg.subType == 2001)) {
-                GiftBroadcastInfo info = (GiftBroadcastInfo) msg.data.payload;
+            if ((msg.type == 1329) || (msg.type == 2001)) {
+                GiftBroadcastInfo info = (GiftBroadcastInfo) msg.data.content;
 
                 if (!info.roomid.equalsIgnoreCase(roomId)) {
                     block_message = true;
@@ -126,17 +126,17 @@ public class EatKingLiveRoomLayout extends PGCLiveRoomLayout implements EatKingL
                 block_message = true;
             }
 
-        } else if (msg.type == 5) {
+        } else if (msg.basicType == 5) {
             // For type 5 subtype 2003, an update whose gid matches the PK or free gift is
             // rewritten and unblocked, even if super blocked it.
-            if (msg.subType == 2003 && msg.data.payload instanceof GiftUpdateInfo) {
-                GiftUpdateInfo info = (GiftUpdateInfo) msg.data.payload;
+            if (msg.type == 2003 && msg.data.content instanceof GiftUpdateInfo) {
+                GiftUpdateInfo info = (GiftUpdateInfo) msg.data.content;
                 boolean isPkGift = false;
                 // The PK gift is checked first. isPkGift stops the free-gift branch from rewriting
                 // the same message again when both gids match.
-                if (pkGiftList != null && pkGiftList.giftData.gid != null && info != null && pkGiftList.giftData.gid.equals(info.gid) ) {
+                if (pkGiftList != null && pkGiftList.firstGift.gid != null && info != null && pkGiftList.firstGift.gid.equals(info.gid) ) {
                     GiftDataInfo giftInfo = new GiftDataInfo();
-                    giftInfo.copyFrom(pkGiftList.giftData, info);
+                    giftInfo.copyFrom(pkGiftList.firstGift, info);
                     isPkGift = true;
                     if (giftInfo != null) {
                         if (TextUtils.isEmpty(giftInfo.hostname)) {
@@ -147,18 +147,18 @@ public class EatKingLiveRoomLayout extends PGCLiveRoomLayout implements EatKingL
 
                         // Downstream handlers then receive the merged GiftDataInfo instead of the
                         // raw GiftUpdateInfo.
-                        msg.data.payload = giftInfo;
+                        msg.data.content = giftInfo;
                     }
                 }
-                if (!isPkGift && freeGiftList!= null && freeGiftList.giftData.gid != null && info != null && freeGiftList.giftData.gid.equals(info.gid) ) { //非PK礼物
+                if (!isPkGift && freeGiftList!= null && freeGiftList.firstGift.gid != null && info != null && freeGiftList.firstGift.gid.equals(info.gid) ) { //非PK礼物
                     GiftDataInfo giftInfo = new GiftDataInfo();
-                    giftInfo.copyFrom(freeGiftList.giftData, info);
+                    giftInfo.copyFrom(freeGiftList.firstGift, info);
                     if (giftInfo != null) {
                         if (TextUtils.isEmpty(giftInfo.hostname)) {
                             giftInfo.hostname = "选手";
                         }
                         block_message = false;
-                        msg.data.payload = giftInfo;
+                        msg.data.content = giftInfo;
                     }
                 }
             }
@@ -170,7 +170,7 @@ public class EatKingLiveRoomLayout extends PGCLiveRoomLayout implements EatKingL
 
 
     @Override
-    public void setPKGiftList(GiftListInfo input) {
+    public void setPKGiftList(GiftListData input) {
         // Stored for chat matching as well as forwarded. Forwarding only happens when the player
         // container is the EatKing type.
         pkGiftList = input;
@@ -180,7 +180,7 @@ public class EatKingLiveRoomLayout extends PGCLiveRoomLayout implements EatKingL
     }
 
     @Override
-    public void setFreeGiftList(GiftListInfo input){
+    public void setFreeGiftList(GiftListData input){
         freeGiftList = input;
         if (playerContainer instanceof EatKingPandaPlayerContainerLayout) {
             ((EatKingPandaPlayerContainerLayout) playerContainer).setFreeGiftList(input);
