@@ -42,16 +42,16 @@ public class ShortVideoContract {
 
     public static abstract class Presenter extends MvpPresenter2<View2> {
 
-        public abstract void loadDanmaku();
+        public abstract void queryDataPlan();
 
-        public abstract boolean isLoggedIn();
+        public abstract boolean isDataPlanInUse();
 
-        public abstract void sendDanmaku(String danmuku);
+        public abstract void loadDanmaku(String dmDataUrl);
 
         /**
-         * This overload takes an explicit color; the one above takes text only.
+         * Shows the text (its emoticon codes as pictures) in the given color.
          */
-        public abstract void sendDanmaku(String str, @ColorInt int color);
+        public abstract void addDanmaku(String str, @ColorInt int color);
 
     }
 }

@@ -63,7 +63,7 @@ public class ShortVideoPresenter extends ShortVideoContract.Presenter {
         cs.add(dmUrlSubject.switchMap(new Func1<String, rx.Observable<DataItem<DanmakuList>>>() {
             @Override
             public rx.Observable<DataItem<DanmakuList>> call(String s) {
-                return dmDataSource.getDanmakuData(s);
+                return dmDataSource.get(s);
             }
         }).subscribe(new Subscriber<DataItem<DanmakuList>>() {
             @Override

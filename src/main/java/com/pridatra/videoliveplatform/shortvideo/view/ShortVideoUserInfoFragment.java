@@ -178,7 +178,7 @@ public class ShortVideoUserInfoFragment extends BaseFragment2 implements View.On
         followButton = (ImageView) rootView.findViewById(R.id.iv_follow);
         followButton.setOnClickListener(this);
         ImageView tvNextPlay = (ImageView) rootView.findViewById(R.id.iv_shortvideo_nextplay);
-        if (((ShortVideoDetailsActivity) getActivity()).hasNext(position)) {
+        if (((ShortVideoDetailsActivity) getActivity()).hasNextVideo(position)) {
             tvNextPlay.setVisibility(View.VISIBLE);
             tvNextPlay.setOnClickListener(this);
         } else {
@@ -187,7 +187,7 @@ public class ShortVideoUserInfoFragment extends BaseFragment2 implements View.On
 
 
         // Must be set before any request is sent, because sendFollowRemind reads it.
-        dataService = DataServiceProvider.getFollowRemindFetcher((AppServices) getActivity().getApplicationContext());
+        dataService = DataServiceProvider.getRoomPlayApi((AppServices) getActivity().getApplicationContext());
         bambooView.bind(videoItem);
     }
 
@@ -369,7 +369,7 @@ public class ShortVideoUserInfoFragment extends BaseFragment2 implements View.On
             case R.id.iv_follow:
                 // The toggle runs only when launchIfNotLoggedIn returns false. !followed is the
                 // target state, so true means follow.
-                if (!WebLoginActivity.launchIfNotLoggedIn(accountService, (Activity)getContext(), false)) {
+                if (!WebLoginActivity.launchLoginIfNeeded(accountService, (Activity)getContext(), false)) {
                     onFollowClicked(roomId, !followed, false);
                 }
                 break;
@@ -382,8 +382,8 @@ public class ShortVideoUserInfoFragment extends BaseFragment2 implements View.On
                 openHighlights(getContext(), videoItem);
                 break;
             case R.id.iv_shortvideo_nextplay:
-                if (getActivity() !=null && ((ShortVideoDetailsActivity) getActivity()).hasNext(position)) {
-                    ((ShortVideoDetailsActivity) getActivity()).scrollToPage(position + 1);
+                if (getActivity() !=null && ((ShortVideoDetailsActivity) getActivity()).hasNextVideo(position)) {
+                    ((ShortVideoDetailsActivity) getActivity()).setCurrentPage(position + 1);
                 }
                 break;
         }
@@ -410,7 +410,7 @@ public class ShortVideoUserInfoFragment extends BaseFragment2 implements View.On
      * the subscribers.
      */
     private rx.Observable<DataItem<FollowRemindResult>> sendFollowRemind(FollowRemindRequest req) {
-        return dataService.request(req).subscribeOn(rx.schedulers.Schedulers.io());
+        return dataService.fetchItem(req).subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     /**
@@ -480,7 +480,7 @@ public class ShortVideoUserInfoFragment extends BaseFragment2 implements View.On
         if (!mFollowed) {
             if (getActivity() instanceof ShortVideoDetailsActivity) {
                 ShortVideoDetailsActivity shortVideoDetailsActivity = (ShortVideoDetailsActivity)getActivity();
-                shortVideoDetailsActivity.showUnfollowConfirm(true, new Func1() {
+                shortVideoDetailsActivity.updateFollowDialog(true, new Func1() {
                     @Override
                     public Object call(Object o) {
                         return requestUnfollow((String)o);

@@ -67,7 +67,7 @@ public class VideoListCategoryAdapter extends FragmentStatePagerAdapter {
             ShortVideoCategoryList.ShortVideoCategory data = categories.get(position);
             if (useNewFragment) {
                 if ("day".equals(data.ename)) {
-                    fragment = DailyRecVideoListFragment.showEmptyMessage(data.ename);
+                    fragment = DailyRecVideoListFragment.newInstance(data.ename);
                 } else {
                     fragment = VideoListFragment2.newInstance(data.ename);
                 }
