@@ -626,7 +626,7 @@ public class PandaShortVideoPlayerContainerLayout extends MvpFrameLayout
     private void updateDataPlanLabel(boolean isMobliePlaying){
         if(isMobliePlaying){
             videoLabel.setDataPlanLabelVisible(true);
-            ((ShortVideoContract.Presenter) getPresenter()).handleDataPlanInUse();
+            ((ShortVideoContract.Presenter) getPresenter()).queryDataPlan();
             if(app != null) {
                 app.getStatisticService().reportEvent(app, null, "10169", null, "1");
             }
@@ -688,7 +688,7 @@ public class PandaShortVideoPlayerContainerLayout extends MvpFrameLayout
                 layout = layoutRef.get();
             }
             if (layout != null) {
-                ((ShortVideoContract.Presenter) layout.getPresenter()).sendColoredComment(msg, -1);
+                ((ShortVideoContract.Presenter) layout.getPresenter()).addDanmaku(msg, -1);
             }
         }
 
