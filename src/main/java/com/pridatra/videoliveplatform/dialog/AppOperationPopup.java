@@ -14,7 +14,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.activity.WebDetailActivity;
-import com.pridatra.videoliveplatform.mainpage.base.data.model.IndexPop;
+import com.pridatra.videoliveplatform.mainpage.base.data.model.PageConfig.IndexPop;
 import com.pridatra.videoliveplatform.util.GifLoader;
 import com.pridatra.videoliveplatform.util.UriRouter;
 
@@ -53,7 +53,7 @@ public class AppOperationPopup extends PopupWindow implements View.OnClickListen
                 if (!TextUtils.isEmpty(operationInfo.url)) {
                     // UriRouter gets the first try. Only a URL it does not handle opens in
                     // WebDetailActivity.
-                    boolean hasHandled = UriRouter.route(context, Uri.parse(operationInfo.url));
+                    boolean hasHandled = UriRouter.routeUri(context, Uri.parse(operationInfo.url));
                     if(!hasHandled) {
                         WebDetailActivity.launchActivity(context, operationInfo.url, "", true);
                     }
@@ -84,11 +84,11 @@ public class AppOperationPopup extends PopupWindow implements View.OnClickListen
         operateImage = (ImageView) contentView.findViewById(R.id.iv_operate);
         closeImage = (ImageView) contentView.findViewById(R.id.iv_close);
 
-        if (tv.panda.utils.ImageUrlUtils.isGif(info.img)) {
+        if (tv.panda.utils.UriUtils.isGifUrl(info.img)) {
             // The static image shows the placeholder until the GIF is ready.
             operateImage.setVisibility(View.VISIBLE);
             operateImage.setImageResource(R.drawable.icon_operation_empty);
-            GifLoader.with(context.getApplicationContext()).load(info.img).listener(new RequestListener<String, GifDrawable>() {
+            GifLoader.getGifLoader(context.getApplicationContext()).load(info.img).listener(new RequestListener<String, GifDrawable>() {
                 @Override
                 public boolean onException(Exception e, String model, Target<GifDrawable> target, boolean isFirstResource) {
                     operateImage.setImageResource(R.drawable.icon_operation_empty);
@@ -111,7 +111,7 @@ public class AppOperationPopup extends PopupWindow implements View.OnClickListen
             operateImage.setVisibility(View.VISIBLE);
             // The GIF view is hidden so only the rounded static image shows.
             gifImage.setVisibility(View.GONE);
-            imageService.displayRoundImage(operateImage, R.drawable.icon_operation_empty, info.img, 30);
+            imageService.loadRoundedImage(operateImage, R.drawable.icon_operation_empty, info.img, 30);
         }
 
         operateImage.setOnClickListener(this);
