@@ -111,7 +111,7 @@ public class AppOperationPopup extends PopupWindow implements View.OnClickListen
             operateImage.setVisibility(View.VISIBLE);
             // The GIF view is hidden so only the rounded static image shows.
             gifImage.setVisibility(View.GONE);
-            imageService.loadRoundedImage(operateImage, R.drawable.icon_operation_empty, info.img, 30);
+            imageService.display(operateImage, R.drawable.icon_operation_empty, info.img, 30);
         }
 
         operateImage.setOnClickListener(this);
