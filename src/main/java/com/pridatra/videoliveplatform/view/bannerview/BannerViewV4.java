@@ -368,7 +368,7 @@ public class BannerViewV4 extends FrameLayout implements ViewPager.OnPageChangeL
                 // The image is requested only on the main thread. Otherwise the page keeps just
                 // the placeholder background.
                 if (isMainThread()) {
-                    Glide.with(context).load(adEntity.getUrl()).a().a(imageView);
+                    Glide.with(context).load(adEntity.getUrl()).centerCrop().into(imageView);
                 }
             }
             imageLayout.setOnClickListener(BannerViewV4.this);

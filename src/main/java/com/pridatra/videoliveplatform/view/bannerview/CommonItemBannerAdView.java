@@ -31,7 +31,7 @@ public class CommonItemBannerAdView extends BannerViewV4 implements StatExposabl
     protected void onAttachedToWindow() {
         // Marks the tracker attached before the superclass attach runs, and asks it to check
         // visibility only while this view is VISIBLE.
-        hasAdapter();
+        startExposure();
         super.onAttachedToWindow();
     }
 
@@ -54,7 +54,7 @@ public class CommonItemBannerAdView extends BannerViewV4 implements StatExposabl
         }
     }
 
-    public void hasAdapter() {
+    public void startExposure() {
         exposureTracker.setAttachedToWindow(true);
         if (this.getVisibility() == VISIBLE) {
             exposureTracker.checkViewVisible(this);

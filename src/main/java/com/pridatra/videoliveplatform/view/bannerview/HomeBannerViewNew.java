@@ -289,13 +289,13 @@ public class HomeBannerViewNew extends RelativeLayout implements ViewPager.OnPag
             // The image is only requested on the main thread with a non-empty URL; otherwise the
             // page shows only the background drawable.
             if (!TextUtils.isEmpty(ad.getUrl()) && isMainThread()) {
-                com.bumptech.glide.a_2 glideReq = Glide.with(context.getApplicationContext()).load(ad.getUrl()).asBitmap();
+                com.bumptech.glide.BitmapTypeRequest<String> glideReq = Glide.with(context.getApplicationContext()).load(ad.getUrl()).asBitmap();
                 // The rounded transformation is only added for a positive radius; 0 keeps square
                 // corners.
                 if (cornerRadius > 0) {
-                    glideReq.a(new com.bumptech.glide.load.f[]{new com.bumptech.glide.load.resource.bitmap.e(context.getApplicationContext()), new RoundedTransformation(context.getApplicationContext(), cornerRadius, 0)});
+                    glideReq.transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(context.getApplicationContext()), new RoundedTransformation(context.getApplicationContext(), cornerRadius, 0));
                 }
-                glideReq.a(image);
+                glideReq.into(image);
             }
             adv.setOnClickListener(HomeBannerViewNew.this);
             ViewPager.LayoutParams lp = new ViewPager.LayoutParams();

@@ -29,7 +29,7 @@ public class HomeBannerViewV4 extends CommonItemBannerAdView implements StatExpo
     public void onResume() {
         exposureTracker.setVisibility(getVisibility());//内容是否可见
         exposureTracker.setVisibleHint(true);//Fragment是否可见
-        if (adData != null) {
+        if (adList != null) {
             exposureTracker.checkVisible();
         }
     }
@@ -62,7 +62,7 @@ public class HomeBannerViewV4 extends CommonItemBannerAdView implements StatExpo
     @Override
     public void checkExposure() {
         // Without ad data no exposure is checked.
-        if (adData != null) {
+        if (adList != null) {
             exposureTracker.checkVisibleHint(getVisibility(), this);
         }
     }

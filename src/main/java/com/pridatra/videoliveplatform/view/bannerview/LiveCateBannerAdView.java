@@ -23,7 +23,7 @@ public class LiveCateBannerAdView extends CommonItemBannerAdView {
     public void onResume() {
         exposureTracker.setVisibility(getVisibility());//内容是否可见
         exposureTracker.setVisibleHint(true);//Fragment是否可见
-        if (adData != null) {
+        if (adList != null) {
             exposureTracker.checkVisible();
         }
     }

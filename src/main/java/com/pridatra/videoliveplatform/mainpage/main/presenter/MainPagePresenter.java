@@ -75,7 +75,7 @@ public class MainPagePresenter extends MainContract.Presenter {
 
                     public rx.Observable<DataItem<MessageCountResponse>> requestMessageCount(TypeRequest request) {
                         return messageCountApi
-                                .fetchMessageCount(request)
+                                .fetchItem(request)
                                 .subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })

@@ -71,9 +71,9 @@ public class RanklistPresenterImpl extends RanklistContract.RanklistPresenter {
         // An action of 0 reloads and 2 loads new. Any other value loads more. The page is passed
         // through unchanged.
         if (action == 0) {
-            reload(page);
+            load(page);
         } else if (action == 2) {
-            loadNew(page);
+            refresh(page);
         } else {
             loadMore(page);
         }

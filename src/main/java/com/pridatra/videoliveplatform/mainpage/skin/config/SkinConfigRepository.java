@@ -25,7 +25,7 @@ public class SkinConfigRepository extends CacheRepository<String, SkinInfo2> {
     public SkinConfigRepository(AppServices app, SkinInfoFetcher fetcher, @NonNull SharedPreferences sp) {
         // The first argument works out to 0 (MILLIS_PER_MINUTE * 0). The second cache keeps the
         // SkinInfo2 in the given SharedPreferences, so a stored config outlives the process.
-        super(new MemoryCache<>(TimeFormatter.MILLIS_PER_MINUTE * 0L),
+        super(new tv.panda.core.data.cache.ExpiringCache<String, SkinInfo2>(TimeFormatter.MILLIS_PER_MINUTE * 0L),
                 new PrefsTypedCache<>(sp, new TypeToken<SkinInfo2>() {
                 }));
         // The field is static, so each new repository replaces the value seen by every instance.

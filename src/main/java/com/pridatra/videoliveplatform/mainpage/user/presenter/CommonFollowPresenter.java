@@ -33,6 +33,6 @@ public class CommonFollowPresenter extends ListPresenter<CommonFollowList, ListV
      */
     @Override
     protected Observable<DataItem<CommonFollowList>> loadData(int offset, int loadEvent) {
-        return fetcher.fetchCommonFollow(new RidPageRequest(rid, offset));
+        return fetcher.fetchItem(new RidPageRequest(rid, offset));
     }
 }

@@ -149,7 +149,7 @@ public class FollowRemindPresenterImpl extends FollowRemindContract.FollowRemind
     }
 
     private Observable<DataItem<FollowRemindResult>> requestFollowRemind(FollowRemindRequest req) {
-        return followRemindFetcher.fetchFollowRemind(req).subscribeOn(rx.schedulers.Schedulers.io());
+        return followRemindFetcher.fetchItem(req).subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     @Override

@@ -29,7 +29,7 @@ public class PresentsItemListPresenterImpl extends PresentsItemListContract.Pres
      * The request is built from rid and ename alone; offset and loadEvent do not enter it.
      */
     @Override
-    protected Observable<DataItem<PresentsItemList>> loadPage(int offset, int loadEvent) {
-        return presentsFetcher.fetchPresentsItems(new RidEnameRequest(rid, ename));
+    protected Observable<DataItem<PresentsItemList>> loadData(int offset, int loadEvent) {
+        return presentsFetcher.fetchItem(new RidEnameRequest(rid, ename));
     }
 }

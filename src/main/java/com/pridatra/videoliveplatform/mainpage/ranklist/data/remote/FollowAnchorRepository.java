@@ -34,7 +34,7 @@ public class FollowAnchorRepository extends BaseRetrofitFetcher<FollowAnchorRequ
      * @return Observable
      */
     public Observable<DataItem<FollowResult>> followAnchor(final FollowAnchorRequest request) {
-        Observable<DataItem<Boolean>> r = fetch(request);
+        Observable<DataItem<Boolean>> r = fetchItem(request);
         // The request is captured so the result can carry its roomId and method. This lets the
         // view match a reply to its room.
         return r.map(new Func1<DataItem<Boolean>, DataItem<FollowResult>>() {

@@ -23,6 +23,6 @@ public class OnlineFollowPresenterImpl extends OnlineFollowContract.OnlineFollow
     protected Observable<DataItem<OnlineFollowListBean>> loadData(int position, int showCount) {
         // Page size is fixed at 20, whatever showCount asks for. Position is sent as the page
         // number.
-        return repository.fetchData(new PageRequest(position,20));
+        return repository.fetchItem(new PageRequest(position,20));
     }
 }

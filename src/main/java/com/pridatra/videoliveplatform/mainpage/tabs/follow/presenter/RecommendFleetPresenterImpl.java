@@ -40,13 +40,13 @@ public class RecommendFleetPresenterImpl extends RecommendFleetContract.Recommen
     protected void bindSubscriptions(CompositeSubscription subscriptions) {
         super.bindSubscriptions(subscriptions);
         //标记已读
-        subscriptions.a(readSubject
+        subscriptions.add(readSubject
                 .flatMap(new Func1<MessageRequest, Observable<DataItem<ReadMessageResponse>>>() {
                     @Override
                     public Observable<DataItem<ReadMessageResponse>> call(final MessageRequest readRequest) {
                         // The message id comes from the request, so each result can be matched to
                         // the message that was marked.
-                        return readService.fetchData(readRequest)
+                        return readService.fetchItem(readRequest)
                                 .map(new Func1<DataItem<ReportTopicResponse>, DataItem<ReadMessageResponse>>() {
                                     @Override
                                     public DataItem<ReadMessageResponse> call(DataItem<ReportTopicResponse> dataItem) {
@@ -86,7 +86,7 @@ public class RecommendFleetPresenterImpl extends RecommendFleetContract.Recommen
     protected Observable<DataItem<RecommendFleetList>> loadData(int position, int showCount) {
         // This list takes no parameters and has no paging. Position and showCount are ignored, and
         // every load sends the same request.
-        return repository.fetchData(null);
+        return repository.fetchItem(null);
     }
 
 

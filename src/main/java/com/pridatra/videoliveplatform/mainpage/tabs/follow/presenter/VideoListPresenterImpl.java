@@ -57,11 +57,11 @@ public class VideoListPresenterImpl extends VideoListContract.VideoListPresenter
     @Override
     protected void bindSubscriptions(CompositeSubscription subscriptions) {
         super.bindSubscriptions(subscriptions);
-        subscriptions.a(requestSubject
+        subscriptions.add(requestSubject
                 .switchMap(new Func1<TypeRequest, Observable<DataItem<MessageCountResponse>>>() {
                     @Override
                     public Observable<DataItem<MessageCountResponse>> call(TypeRequest request) {
-                        return countService.fetchData(request).subscribeOn(Schedulers.io());
+                        return countService.fetchItem(request).subscribeOn(Schedulers.io());
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -90,6 +90,6 @@ public class VideoListPresenterImpl extends VideoListContract.VideoListPresenter
     @Override
     protected Observable<DataItem<VideoListBean>> loadData(int position, int showCount) {
         // Category and day are read at call time, so setDay affects only loads started after it.
-        return repository.fetchData(new VideoListRequest(category,currentDay,position,pageNumber));
+        return repository.fetchItem(new VideoListRequest(category,currentDay,position,pageNumber));
     }
 }

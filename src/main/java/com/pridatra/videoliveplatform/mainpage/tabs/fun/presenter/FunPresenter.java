@@ -24,6 +24,6 @@ public class FunPresenter extends ListPresenter<MainPageData, ListView2<MainPage
 
     @Override protected Observable<DataItem<MainPageData>> loadData(int offset, int loadEvent) {
         // Every page requests 21 items, the same size NearbyRequest uses.
-        return fetcher.fetchData(new PageRequest(offset, 21));
+        return fetcher.fetchItem(new PageRequest(offset, 21));
     }
 }

@@ -28,6 +28,6 @@ public class NearbyPresenter extends ListPresenter<MainPageData, ListView2<MainP
 
     @Override protected Observable<DataItem<MainPageData>> loadData(int offset, int loadEvent) {
         // NearbyRequest takes lng first. Swapping these would send the latitude as the longitude.
-        return fetcher.fetchData(new NearbyRequest(lng, lat, offset));
+        return fetcher.fetchItem(new NearbyRequest(lng, lat, offset));
     }
 }

@@ -72,7 +72,7 @@ public class HomeRecLivePresenter extends RecLiveContract.RecLivePresenter {
         switch (loadEvent) {
             // loadEvent 为 2 时加载私有推荐列表
             case 2:
-                observable = privateRecRepository.fetch(new PageRequest(pageNumber, 70))
+                observable = privateRecRepository.fetchItem(new PageRequest(pageNumber, 70))
                         .map(new Func1<DataItem<PrivateRecLiveItemList>, DataItem<BaseRecLiveItemList>>() {
                             @Override
                             public DataItem<BaseRecLiveItemList> call(DataItem<PrivateRecLiveItemList> privateRecLiveItemListDataItem) {
@@ -88,7 +88,7 @@ public class HomeRecLivePresenter extends RecLiveContract.RecLivePresenter {
                         });
                 break;
             default:
-                observable = hotRecRepository.fetch(new PageRequest(pageNumber, 20))
+                observable = hotRecRepository.fetchItem(new PageRequest(pageNumber, 20))
                         .map(new Func1<DataItem<HotRecLiveItemList>, DataItem<BaseRecLiveItemList>>() {
                             @Override
                             public DataItem<BaseRecLiveItemList> call(DataItem<HotRecLiveItemList> hotRecLiveItemListDataItem) {

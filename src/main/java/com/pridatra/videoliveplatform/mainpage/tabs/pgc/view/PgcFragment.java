@@ -24,7 +24,7 @@ import com.pridatra.videoliveplatform.view.FixedViewPager;
 import tv.panda.uikit.views.smarttab.SmartTabLayout;
 import tv.panda.videoliveplatform.AppServices;
 
-public class PgcFragment extends MvpLceFragment implements ListView2 {
+public class PgcFragment extends MvpLceFragment implements ListView2<ListModel2> {
     private FixedViewPager viewPager;
     private SmartTabLayout tabLayout;
     private PgcFragmentAdapter adapter;
@@ -79,7 +79,7 @@ public class PgcFragment extends MvpLceFragment implements ListView2 {
     }
 
     @Override
-    protected void onError(Throwable ex) {
+    protected void onError4(Throwable ex) {
 
     }
 

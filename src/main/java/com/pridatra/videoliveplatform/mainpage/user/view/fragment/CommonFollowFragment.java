@@ -62,7 +62,7 @@ public class CommonFollowFragment extends CommonListFragment {
 
     @Override
     protected BaseQuickAdapter createAdapter() {
-        return new BaseQuickAdapter<PersonalCenterEntity.Userinfo>(R.layout.layout_item_common_follow) {
+        return new BaseQuickAdapter<PersonalCenterEntity.Userinfo, BaseViewHolder>(R.layout.layout_item_common_follow) {
             @Override
             protected void convert(BaseViewHolder helper, PersonalCenterEntity.Userinfo item) {
                 convertUser(helper, item);
@@ -73,7 +73,7 @@ public class CommonFollowFragment extends CommonListFragment {
                 TextView  mTvNickname=helper.getView(R.id.tv_nickname);
                 // Image requests are tied to this fragment, and icon_fleet_default_avatar is the
                 // fallback drawable.
-                app.getImageService().loadImage(CommonFollowFragment.this, mIvAvatar, R.drawable.icon_fleet_default_avatar, item.avatar, true);
+                appContext.getImageService().loadImage(CommonFollowFragment.this, mIvAvatar, R.drawable.icon_fleet_default_avatar, item.avatar, true);
                 mTvNickname.setText(item.nickName);
             }
         };

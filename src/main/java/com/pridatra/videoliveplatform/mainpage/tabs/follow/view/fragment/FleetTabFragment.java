@@ -213,7 +213,7 @@ public class FleetTabFragment extends CommonListFragment implements View.OnClick
                         public void run() {
                             unreadCount = 0;
                             UnreadMessageManager.saveUnreadCount(getContext(), 0, 5);
-                            EventBus.a().d(new UnReadMessageCountEvent(0, 5));
+                            EventBus.getDefault().post(new UnReadMessageCountEvent(0, 5));
                             ((RecommendFleetContract.RecommendFleetPresenter) getPresenter()).markRead(new MessageRequest(accountService.getUserInfo().rid, null, 5));
                         }
                     }, 500);
@@ -312,7 +312,7 @@ public class FleetTabFragment extends CommonListFragment implements View.OnClick
     public void showError(Throwable throwable, int event) {
         adapter.setNewData(null);
         changeFleetListButton.setVisibility(View.GONE);
-        statusView.showLoadFailed();
+        statusView.showError();
         loadingMore = false;
         refreshLayout.finishRefresh();
         refreshLayout.setEnableRefresh(true);

@@ -60,7 +60,7 @@ public class BaseRecLiveItemList implements ListModel2<MainPageItem>, IDataInfo 
                     item.read(jsonReader);
                     // 需要时用classification复制一份show_label
                     if (needCopyShowLabel){
-                        item.show_label = item.classification.label;
+                        item.show_label = item.classification.cname;
                     }
                     // Carousel-style entries with no sub-items are dropped entirely and never
                     // reach items or bigRoomCardItems.
