@@ -13,13 +13,13 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import com.blankj.utilcode.util.b_2;
+import com.blankj.utilcode.util.FileIOUtils;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.Glide;
 import com.pridatra.videoliveplatform.mainpage.skin.model.BooleanResult;
 import com.pridatra.videoliveplatform.mainpage.skin.model.SkinConfig;
-import com.pridatra.videoliveplatform.mainpage.skin.runtime.SkinFileHelper;
+import com.pridatra.videoliveplatform.mainpage.skin.runtime.SkinFiles;
 import com.pridatra.videoliveplatform.mainpage.skin.runtime.SkinParser;
 
 import de.greenrobot.event.EventBus;
@@ -127,7 +127,7 @@ public abstract class AppSkinImpl {
             parseSkinConfig();
             return true;
         }
-        SkinFileHelper.clearSkinCache(zipPath);
+        SkinFiles.clearSkinCache(zipPath);
         return false;
     }
 
@@ -139,25 +139,25 @@ public abstract class AppSkinImpl {
      */
     private void parseSkinConfig() {
         initPaths();
-        setDefaultTextColor(skinConfig.tabhost.getNormalColor(), skinConfig.tabhost.getSelectedColor());
-        setTabTextColor(skinConfig.home.getNormalColor(), skinConfig.home.getSelectedColor(), "home");
-        setTabTextColor(skinConfig.game.getNormalColor(), skinConfig.game.getSelectedColor(), "game");
-        setTabTextColor(skinConfig.fun.getNormalColor(), skinConfig.fun.getSelectedColor(), "fun");
-        setTabTextColor(skinConfig.follow.getNormalColor(), skinConfig.follow.getSelectedColor(), "follow");
+        setDefaultTextColor(skinConfig.tabhost.getTextColor(), skinConfig.tabhost.getTextColorSel());
+        setTabTextColor(skinConfig.homeTab.getTextColor(), skinConfig.homeTab.getTextColorSel(), "home");
+        setTabTextColor(skinConfig.gameTab.getTextColor(), skinConfig.gameTab.getTextColorSel(), "game");
+        setTabTextColor(skinConfig.funTab.getTextColor(), skinConfig.funTab.getTextColorSel(), "fun");
+        setTabTextColor(skinConfig.followTab.getTextColor(), skinConfig.followTab.getTextColorSel(), "follow");
         try {
             // Color.parseColor throws on a bad string, and the shared catch then skips the colors
             // after it. Those keep their earlier values, which start at 0.
-            if (!TextUtils.isEmpty(skinConfig.tabText.getNormalColor())) {
-                normalTextColor = Color.parseColor(skinConfig.tabText.getNormalColor());
+            if (!TextUtils.isEmpty(skinConfig.textColor.getTextColor())) {
+                normalTextColor = Color.parseColor(skinConfig.textColor.getTextColor());
             }
-            if (!TextUtils.isEmpty(skinConfig.tabText.getSelectedColor())) {
-                selectedTextColor = Color.parseColor(skinConfig.tabText.getSelectedColor());
+            if (!TextUtils.isEmpty(skinConfig.textColor.getSubTextColor())) {
+                selectedTextColor = Color.parseColor(skinConfig.textColor.getSubTextColor());
             }
-            if (!TextUtils.isEmpty(skinConfig.search.getColor())) {
-                searchIconColor = Color.parseColor(skinConfig.search.getColor());
+            if (!TextUtils.isEmpty(skinConfig.search.getTextColor())) {
+                searchIconColor = Color.parseColor(skinConfig.search.getTextColor());
             }
-            if (!TextUtils.isEmpty(skinConfig.onboard.getColor())) {
-                onboardColor = Color.parseColor(skinConfig.onboard.getColor());
+            if (!TextUtils.isEmpty(skinConfig.onboard.getTextColor())) {
+                onboardColor = Color.parseColor(skinConfig.onboard.getTextColor());
             }
 
 
@@ -184,7 +184,7 @@ public abstract class AppSkinImpl {
             String name = file.getName();
             //找到XML字节流
             if (name.equals("SkinManifest.xml")) {
-                byte[] bytes = b_2.a(file.getAbsolutePath());
+                byte[] bytes = FileIOUtils.readFile2BytesByStream(file.getAbsolutePath());
                 String absolutePath = file.getAbsolutePath();
                 // skinDir ends with a separator, so a config file name can be appended to it
                 // directly.
@@ -196,25 +196,25 @@ public abstract class AppSkinImpl {
         if (skinConfig == null) return false;
 
         // 开始严格校验各种情况不可能展示的皮肤
-        String home_Icon = skinConfig.homeIcon.getNormal();
-        String home_Icon_sel = skinConfig.homeIcon.getSelected();
-        String game_Icon = skinConfig.gameIcon.getNormal();
-        String game_Icon_sel = skinConfig.gameIcon.getSelected();
-        String xingyan_Icon = skinConfig.xingyanIcon.getNormal();
-        String xingyan_Icon_sel = skinConfig.xingyanIcon.getSelected();
-        String fun_Icon = skinConfig.funIcon.getNormal();
-        String fun_Icon_sel = skinConfig.funIcon.getSelected();
-        String follow_Icon = skinConfig.followIcon.getNormal();
-        String follow_Icon_sel = skinConfig.followIcon.getSelected();
+        String home_Icon = skinConfig.home.getIcon();
+        String home_Icon_sel = skinConfig.home.getIconSel();
+        String game_Icon = skinConfig.game.getIcon();
+        String game_Icon_sel = skinConfig.game.getIconSel();
+        String xingyan_Icon = skinConfig.xingyan.getIcon();
+        String xingyan_Icon_sel = skinConfig.xingyan.getIconSel();
+        String fun_Icon = skinConfig.fun.getIcon();
+        String fun_Icon_sel = skinConfig.fun.getIconSel();
+        String follow_Icon = skinConfig.follow.getIcon();
+        String follow_Icon_sel = skinConfig.follow.getIconSel();
 
-        String search_icon = skinConfig.search.getIcon();
-        String bg_side = skinConfig.side.getBg();
-        String bg_home = skinConfig.home.getBg();
-        String bg_game = skinConfig.game.getBg();
-        String bg_fun = skinConfig.fun.getBg();
-        String bg_follow = skinConfig.follow.getBg();
-        String bg_onboard_s = skinConfig.onboard.getSmallBg();
-        String bg_onboard_b = skinConfig.onboard.getBigBg();
+        String search_icon = skinConfig.search.getSearchIcon();
+        String bg_side = skinConfig.sidebar.getBackground();
+        String bg_home = skinConfig.homeTab.getBackground();
+        String bg_game = skinConfig.gameTab.getBackground();
+        String bg_fun = skinConfig.funTab.getBackground();
+        String bg_follow = skinConfig.followTab.getBackground();
+        String bg_onboard_s = skinConfig.onboard.getBgSmall();
+        String bg_onboard_b = skinConfig.onboard.getBgBig();
         List<SkinConfig.ItemSkin> items = skinConfig.onboard.items;
         // The onboard item list must not be null and must hold exactly 0, 1 or 6 items. Any other
         // count rejects the whole skin. Each item's pendant must then exist in the package.
@@ -256,7 +256,7 @@ public abstract class AppSkinImpl {
         // rejected. When both are given, both files must be present.
         if ((!TextUtils.isEmpty(normalIcon) || !TextUtils.isEmpty(selIcon))) {
             if (!TextUtils.isEmpty(normalIcon) && !TextUtils.isEmpty(selIcon)) {
-                if (SkinFileHelper.containsFile(normalIcon, files) && SkinFileHelper.containsFile(selIcon, files)) {
+                if (SkinFiles.containsFile(normalIcon, files) && SkinFiles.containsFile(selIcon, files)) {
                     return true;
                 } else {
                     return false;
@@ -274,22 +274,22 @@ public abstract class AppSkinImpl {
     protected boolean isIconValid(String icon, List<File> files) {
         if (TextUtils.isEmpty(icon)) return true;
         if (!TextUtils.isEmpty(icon)) {
-            if (SkinFileHelper.containsFile(icon, files)) return true;
+            if (SkinFiles.containsFile(icon, files)) return true;
         }
         return false;
     }
 
     protected void loadSkinResources(Context context) {
-        String home_Icon = skinConfig.homeIcon.getNormal();
-        String home_Icon_sel = skinConfig.homeIcon.getSelected();
-        String game_Icon = skinConfig.gameIcon.getNormal();
-        String game_Icon_sel = skinConfig.gameIcon.getSelected();
-        String xingyan_Icon = skinConfig.xingyanIcon.getNormal();
-        String xingyan_Icon_sel = skinConfig.xingyanIcon.getSelected();
-        String fun_Icon = skinConfig.funIcon.getNormal();
-        String fun_Icon_sel = skinConfig.funIcon.getSelected();
-        String follow_Icon = skinConfig.followIcon.getNormal();
-        String follow_Icon_sel = skinConfig.followIcon.getSelected();
+        String home_Icon = skinConfig.home.getIcon();
+        String home_Icon_sel = skinConfig.home.getIconSel();
+        String game_Icon = skinConfig.game.getIcon();
+        String game_Icon_sel = skinConfig.game.getIconSel();
+        String xingyan_Icon = skinConfig.xingyan.getIcon();
+        String xingyan_Icon_sel = skinConfig.xingyan.getIconSel();
+        String fun_Icon = skinConfig.fun.getIcon();
+        String fun_Icon_sel = skinConfig.fun.getIconSel();
+        String follow_Icon = skinConfig.follow.getIcon();
+        String follow_Icon_sel = skinConfig.follow.getIconSel();
 
         // A tab pair counts as one image, because loadTabIcons calls onImageLoaded once per pair,
         // after both bitmaps are done. A pair with only one name adds nothing and is not loaded.
@@ -309,7 +309,7 @@ public abstract class AppSkinImpl {
 
         // This counts the same condition initPaths used to set tabhostBgPath, so the count matches
         // whether loadTabHostBg actually loads.
-        if (!TextUtils.isEmpty(skinConfig.tabhost.getBg())) {
+        if (!TextUtils.isEmpty(skinConfig.tabhost.getBackground())) {
             expectedCount.getAndAdd(1);
         }
 
@@ -527,15 +527,15 @@ public abstract class AppSkinImpl {
     protected void initPaths() {
         // An empty config name becomes "", so later isEmpty checks skip loading it. Non-empty
         // names are turned into absolute paths under skinDir.
-        sideBgPath = TextUtils.isEmpty(skinConfig.side.getBg()) ? "" : skinDir + skinConfig.side.getBg();
-        tabhostBgPath = TextUtils.isEmpty(skinConfig.tabhost.getBg()) ? "" : skinDir + skinConfig.tabhost.getBg();
-        onboardBigPath = TextUtils.isEmpty(skinConfig.onboard.getBigBg()) ? "" : skinDir + skinConfig.onboard.getBigBg();
-        onboardSmallPath = TextUtils.isEmpty(skinConfig.onboard.getSmallBg()) ? "" : skinDir + skinConfig.onboard.getSmallBg();
-        homeBgPath = TextUtils.isEmpty(skinConfig.home.getBg()) ? "" : skinDir + skinConfig.home.getBg();
-        gameBgPath = TextUtils.isEmpty(skinConfig.game.getBg()) ? "" : skinDir + skinConfig.game.getBg();
-        funBgPath = TextUtils.isEmpty(skinConfig.fun.getBg()) ? "" : skinDir + skinConfig.fun.getBg();
-        followBgPath = TextUtils.isEmpty(skinConfig.follow.getBg()) ? "" : skinDir + skinConfig.follow.getBg();
-        searchIconPath = TextUtils.isEmpty(skinConfig.search.getIcon()) ? "" : skinDir + skinConfig.search.getIcon();
+        sideBgPath = TextUtils.isEmpty(skinConfig.sidebar.getBackground()) ? "" : skinDir + skinConfig.sidebar.getBackground();
+        tabhostBgPath = TextUtils.isEmpty(skinConfig.tabhost.getBackground()) ? "" : skinDir + skinConfig.tabhost.getBackground();
+        onboardBigPath = TextUtils.isEmpty(skinConfig.onboard.getBgBig()) ? "" : skinDir + skinConfig.onboard.getBgBig();
+        onboardSmallPath = TextUtils.isEmpty(skinConfig.onboard.getBgSmall()) ? "" : skinDir + skinConfig.onboard.getBgSmall();
+        homeBgPath = TextUtils.isEmpty(skinConfig.homeTab.getBackground()) ? "" : skinDir + skinConfig.homeTab.getBackground();
+        gameBgPath = TextUtils.isEmpty(skinConfig.gameTab.getBackground()) ? "" : skinDir + skinConfig.gameTab.getBackground();
+        funBgPath = TextUtils.isEmpty(skinConfig.funTab.getBackground()) ? "" : skinDir + skinConfig.funTab.getBackground();
+        followBgPath = TextUtils.isEmpty(skinConfig.followTab.getBackground()) ? "" : skinDir + skinConfig.followTab.getBackground();
+        searchIconPath = TextUtils.isEmpty(skinConfig.search.getSearchIcon()) ? "" : skinDir + skinConfig.search.getSearchIcon();
 
         List<SkinConfig.ItemSkin> items = skinConfig.onboard.items;
         // itemPaths stays null when there are no onboard items. The loaders check for null before
@@ -616,9 +616,9 @@ public abstract class AppSkinImpl {
             int size = DisplayUtils.dp2px(context, 55.0F);
             // The bitmap is not kept here. Only a successful 55dp-square load is counted toward
             // completion.
-            Glide.with(context).load(path).asBitmap().a()
-                    .a(size, size)
-                    .a(new SimpleTarget<Bitmap>() {
+            Glide.with(context).load(path).asBitmap().centerCrop()
+                    .override(size, size)
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                             if (bitmap != null) {
@@ -638,9 +638,9 @@ public abstract class AppSkinImpl {
         if (!TextUtils.isEmpty(path)) {
             // The request is sized to screen width by 50dp. As with the onboard items, only
             // success is counted.
-            Glide.with(context).load(path).asBitmap().a()
-                    .a(DisplayUtils.getScreenWidth(context), DisplayUtils.dp2px(context, 50.0F))
-                    .a(new SimpleTarget<Bitmap>() {
+            Glide.with(context).load(path).asBitmap().centerCrop()
+                    .override(DisplayUtils.getScreenWidth(context), DisplayUtils.dp2px(context, 50.0F))
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                             if (bitmap != null) {

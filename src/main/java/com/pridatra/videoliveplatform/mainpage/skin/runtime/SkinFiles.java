@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.pridatra.videoliveplatform.mainpage.skin.paths.SkinPaths;
 
 import java.io.File;
+import java.util.List;
 
 import tv.panda.utils.FileUtils;
 
@@ -27,6 +28,23 @@ public class SkinFiles {
 
     public static boolean deleteFile(String path) {
         return FileUtils.deleteFile(new File(path));
+    }
+
+    /** Drops a skin zip that could not be prepared, so the next check fetches it again. */
+    public static boolean clearSkinCache(String zipPath) {
+        return deleteFile(zipPath);
+    }
+
+    /** Whether one of the files has the given name. */
+    public static boolean containsFile(String name, List<File> files) {
+        if (files != null) {
+            for (File file : files) {
+                if (file.getName().equals(name)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     public static boolean copyFile(String src, String dest) {
