@@ -56,7 +56,7 @@ public class RoomMainContract {
 
         void showHotwords(HotwordsList hotwordsList);
 
-        void showPkResult(int pkResult);
+        void showPropCount(int size);
 
         void showCannonPkInfo(CannonPkInfoData cannonPkInfoData);
 
@@ -71,6 +71,8 @@ public class RoomMainContract {
         void showToast(String content);
 
         void setRoomTitle(String title);
+
+        void setProgramTabName(String name);
 
         void setVideoQuality(int quality);
 
@@ -88,7 +90,7 @@ public class RoomMainContract {
 
         void showEndPage();
 
-        void clearBestShipDraw();
+        void refreshRoomState();
 
         void setInputEnabled(boolean isEnabled);
 
@@ -126,7 +128,7 @@ public class RoomMainContract {
 
         void setChatVisible(boolean visible);
 
-        void setGiftEnabled(boolean b);
+        void setSoundOnlyMode(boolean soundMode);
 
         void exitRoom();
 

@@ -69,7 +69,10 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
      */
     private String eventName;
 
+    private final tv.panda.videoliveplatform.AppServices app;
+
     public RoomDataPresenter2(tv.panda.videoliveplatform.AppServices app) {
+        this.app = app;
         badgeApi = new BadgeInfoFetcher(app);
         firstGiftApi = new FirstGiftFetcher(app);
         // danmuApi comes from RepoProvider. All the other sources are built directly from app.
@@ -86,12 +89,12 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
      */
     @Override
     protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
-        cs.add(badgeListSubject.switchMap(new rx.functions.Func1<String, rx.Observable<DataItem<BadgeInfoList>>>() {
+        cs.add(badgeListSubject.switchMap(new rx.functions.Func1<String, rx.Observable<FetcherResponse<BadgeInfoList>>>() {
                     @Override
-                    public rx.Observable<DataItem<BadgeInfoList>> call(String hostid) {
-                        return badgeApi.getBadgeList(hostid).subscribeOn(rx.schedulers.Schedulers.io());
+                    public rx.Observable<FetcherResponse<BadgeInfoList>> call(String hostid) {
+                        return badgeApi.fetchBadgeInfo(hostid).subscribeOn(rx.schedulers.Schedulers.io());
                     }
-                }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<DataItem<BadgeInfoList>>() {
+                }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<FetcherResponse<BadgeInfoList>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -101,11 +104,11 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
                     }
 
                     @Override
-                    public void onNext(DataItem<BadgeInfoList> badgeInfoListFetcherResponse) {
+                    public void onNext(FetcherResponse<BadgeInfoList> badgeInfoListFetcherResponse) {
                         handleBadgeInfoList(badgeInfoListFetcherResponse);
                     }
 
-                    public void handleBadgeInfoList(DataItem<BadgeInfoList> badgeInfoListFetcherResponse) {
+                    public void handleBadgeInfoList(FetcherResponse<BadgeInfoList> badgeInfoListFetcherResponse) {
                         // With data, the list is shown only while a view is attached. Without
                         // data, the view receives null.
                         if (badgeInfoListFetcherResponse.data != null) {
@@ -125,7 +128,7 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
         cs.add(badgeInfoSubject.switchMap(new rx.functions.Func1<String, rx.Observable<FetcherResponse<String>>>() {
                     @Override
                     public rx.Observable<FetcherResponse<String>> call(String info) {
-                        return badgeApi.submitBadgeInfo(info).subscribeOn(rx.schedulers.Schedulers.io());
+                        return badgeApi.fetchString(info).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<FetcherResponse<String>>() {
                     @Override
@@ -151,7 +154,7 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
         cs.add(userBadgeSubject.switchMap(new rx.functions.Func1<Void, rx.Observable<FetcherResponse<UserBadgeInfo>>>() {
                     @Override
                     public rx.Observable<FetcherResponse<UserBadgeInfo>> call(Void aVoid) {
-                        return badgeApi.getUserBadge().subscribeOn(rx.schedulers.Schedulers.io());
+                        return badgeApi.fetchUserBadge().subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<FetcherResponse<UserBadgeInfo>>() {
                     @Override
@@ -183,7 +186,7 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
         cs.add(firstGiftSubject.switchMap(new rx.functions.Func1<String, rx.Observable<DataItem<FirstGiftData>>>() {
                     @Override
                     public rx.Observable<DataItem<FirstGiftData>> call(String req) {
-                        return firstGiftApi.getFirstGift(req).subscribeOn(rx.schedulers.Schedulers.io());
+                        return firstGiftApi.fetchItem(req).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<DataItem<FirstGiftData>>() {
                     @Override
@@ -208,7 +211,7 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
         cs.add(rewardSubject.switchMap(new rx.functions.Func1<String, rx.Observable<FetcherResponse<NewHostRewardInfo>>>() {
                     @Override
                     public rx.Observable<FetcherResponse<NewHostRewardInfo>> call(String s) {
-                        return rewardApi.getNewHostReward(s).subscribeOn(rx.schedulers.Schedulers.io());
+                        return rewardApi.fetchHostReward(s).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<FetcherResponse<NewHostRewardInfo>>() {
                     @Override
@@ -219,7 +222,7 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
                     public void handleHostReward(FetcherResponse<NewHostRewardInfo> response) {
                         // The view receives the whole response, errno included, not only its data.
                         if (response != null) {
-                            getView().showNewHostReward(response);
+                            getView().showHostReward(response);
                         }
                     }
                 })
@@ -228,7 +231,7 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
         cs.add(timeTaskSubject.switchMap(new rx.functions.Func1<Void, rx.Observable<DataItem<UserTimeTaskData>>>() {
                     @Override
                     public rx.Observable<DataItem<UserTimeTaskData>> call(Void aVoid) {
-                        return timeTaskApi.getTimeTask(aVoid).subscribeOn(rx.schedulers.Schedulers.io());
+                        return timeTaskApi.fetchItem(aVoid).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<DataItem<UserTimeTaskData>>() {
                     @Override
@@ -255,7 +258,7 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
         cs.add(recordSubject.switchMap(new rx.functions.Func1<ActionRequest, rx.Observable<FetcherResponse<Object>>>() {
                     @Override
                     public rx.Observable<FetcherResponse<Object>> call(ActionRequest recordRequest) {
-                        return timeTaskApi.sendRecord(recordRequest).subscribeOn(rx.schedulers.Schedulers.io());
+                        return timeTaskApi.sendTimeTaskRequest(recordRequest).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<FetcherResponse<Object>>() {
                     @Override
@@ -266,7 +269,7 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
                     // ""), so the two cases look the same there.
                     @Override
                     public void onError(Throwable e) {
-                        getView().onRecordResult(-1, "");
+                        getView().showGiftCount(-1, "");
                     }
 
                     @Override
@@ -278,9 +281,9 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
                         if (fetcherResponse.data != null) {
                             // With data present, errno and errmsg are passed through unchanged.
                             // For example, errno 0 gives onRecordResult(0, errmsg).
-                            getView().onRecordResult(fetcherResponse.errno, fetcherResponse.errmsg);
+                            getView().showGiftCount(fetcherResponse.errno, fetcherResponse.errmsg);
                         } else {
-                            getView().onRecordResult(-1, "");
+                            getView().showGiftCount(-1, "");
                         }
                     }
                 })
@@ -289,7 +292,7 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
         cs.add(firstPaySubject.flatMap(new rx.functions.Func1<Void, rx.Observable<DataItem<UserTimeTaskFirstPayData>>>() {
                     @Override
                     public rx.Observable<DataItem<UserTimeTaskFirstPayData>> call(Void aVoid) {
-                        return firstPayApi.getFirstPayTask(aVoid).subscribeOn(rx.schedulers.Schedulers.io());
+                        return firstPayApi.fetchItem(aVoid).subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<DataItem<UserTimeTaskFirstPayData>> () {
                     @Override
@@ -301,7 +304,7 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
                         // Nothing is shown when no view is attached or the task data is missing.
                         if (isViewAttached()) {
                             if (fetcherResponse.data != null) {
-                                getView().showFirstPayTask(fetcherResponse.data);
+                                getView().showTimeTaskFirstPay(fetcherResponse.data);
                             }
                         }
                     }
@@ -317,7 +320,7 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
         cs.add(cachedDanmuSetSubject.switchMap(new rx.functions.Func1<String, rx.Observable<DataItem<UserDanmuSetData>>>() {
                     @Override
                     public rx.Observable<DataItem<UserDanmuSetData>> call(String hostid) {
-                        return danmuApi.loadDanmuSet(new HostSourceRequest(hostid, "vip"));
+                        return danmuApi.get(new HostSourceRequest(hostid, "vip"));
                     }
                 }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<DataItem<UserDanmuSetData>>() {
                     @Override
@@ -327,7 +330,7 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        getView().onDanmuSetFailed();
+                        getView().onGiftPanelDismissed();
                     }
 
                     @Override
@@ -337,9 +340,9 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
 
                     public void handleCachedDanmuSet(DataItem<UserDanmuSetData> fetcherResponse) {
                         if (fetcherResponse != null && fetcherResponse.data != null) {
-                            getView().showDanmuSet(fetcherResponse.data, eventName);
+                            getView().applyDanmuSettingsFor(fetcherResponse.data, eventName);
                         } else {
-                            getView().onDanmuSetFailed();
+                            getView().onGiftPanelDismissed();
                         }
 
                     }
@@ -357,7 +360,7 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
         cs.add(danmuSetSubject.switchMap(new rx.functions.Func1<String, rx.Observable<DataItem<UserDanmuSetData>>>() {
                     @Override
                     public rx.Observable<DataItem<UserDanmuSetData>> call(String hostid) {
-                        return danmuApi.refreshDanmuSet(new HostSourceRequest(hostid, "vip"));
+                        return danmuApi.fetchRemote(new HostSourceRequest(hostid, "vip"));
                     }
                 }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<DataItem<UserDanmuSetData>>() {
                     @Override
@@ -366,7 +369,7 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        danmuApi.clearDanmuSet();
+                        danmuApi.clear();
                     }
 
                     @Override
@@ -376,7 +379,7 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
 
                     public void handleDanmuSet(DataItem<UserDanmuSetData> fetcherResponse) {
                         if (fetcherResponse == null || fetcherResponse.data == null) {
-                            danmuApi.clearDanmuSet();
+                            danmuApi.clear();
                         }
                     }
                 })
@@ -389,7 +392,7 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
     @Override
     public void onRoomInfo(EnterRoomState roomInfo, boolean firstLoad, boolean stateOnly) {
         if (isViewAttached()) {
-            getView().onRoomInfo(roomInfo, firstLoad, stateOnly);
+            getView().showRoomState(roomInfo, firstLoad, stateOnly);
         }
     }
 
@@ -398,28 +401,28 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
      * getGiftList.
      */
     @Override
-    public void setPropList(List<PropInfo.PropData> list) {
+    public void loadPropList(List<PropInfo.PropData> list) {
         propList = list;
         if (isViewAttached())
             getView().showPropList(list);
     }
 
     @Override
-    public void setPackageGoods(List<PackageGoodsInfo.PackageGoods> list) {
+    public void loadPackageGoods(List<PackageGoodsInfo.PackageGoods> list) {
         packageGoodsList = list;
         if (isViewAttached())
             getView().showPackageGoods(list);
     }
 
     @Override
-    public void stickProp(StickPropInfo list) {
+    public void loadStickProp(StickPropInfo list) {
         stickProp = list;
         if (isViewAttached())
             getView().showStickProp(list);
     }
 
     @Override
-    public List<PropInfo.PropData> getGiftList() {
+    public List<PropInfo.PropData> getPropList() {
         return propList;
     }
 
@@ -439,7 +442,7 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
      * Starts the badge list fetch for hostid.
      */
     @Override
-    public void requestGiftByName(String hostid) {
+    public void requestBadgeList(String hostid) {
         badgeListSubject.onNext(hostid);
     }
 
@@ -447,7 +450,7 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
      * Submits info through submitBadgeInfo. The reply is not passed to the view.
      */
     @Override
-    public void requestPropByName(String info) {
+    public void setBadgeWear(String info) {
         badgeInfoSubject.onNext(info);
     }
 
@@ -455,8 +458,8 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
      * Logged-out users trigger no user badge fetch.
      */
     @Override
-    public void refreshGiftPanel() {
-        if (ConfigManager.isLoggedIn())
+    public void loadUserBadge() {
+        if (app.getAccountService().isLogin())
             userBadgeSubject.onNext(null);
     }
 
@@ -466,7 +469,7 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
      * Starts the first gift fetch for hostid.
      */
     @Override
-    public void sendPropByName(String hostid) {
+    public void requestFirstGift(String hostid) {
         firstGiftSubject.onNext(hostid);
     }
 
@@ -474,7 +477,7 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
      * Only starts the time task fetch. Nothing is cleared here.
      */
     @Override
-    public void clearGiftCache() {
+    public void requestTimeTask() {
         timeTaskSubject.onNext(null);
     }
 
@@ -482,7 +485,7 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
      * Sends the request as a record. The outcome arrives through onRecordResult.
      */
     @Override
-    public void requestAction(ActionRequest request) {
+    public void receiveTimeTask(ActionRequest request) {
         recordSubject.onNext(request);
     }
 
@@ -492,12 +495,12 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
      * Starts the first pay task fetch.
      */
     @Override
-    public void loadGiftPanel() {
+    public void requestTimeTaskFirstPay() {
         firstPaySubject.onNext(null);
     }
 
     @Override
-    public void sendGift(String eName, String hostid, boolean isCache) {
+    public void requestHeroInfo(String eName, String hostid, boolean isCache) {
 
         // Must be set before the push, because the cached result handler reads eventName when the
         // result arrives.
@@ -513,7 +516,7 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
      * Starts the new host reward fetch for hostId.
      */
     @Override
-    public void sendPackageGoods(String hostId) {
+    public void requestNewHostReward(String hostId) {
         rewardSubject.onNext(hostId);
     }
 

@@ -6,10 +6,10 @@ import android.util.AttributeSet;
 
 import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.chat.data.event.ChatEvent;
-import com.pridatra.videoliveplatform.chat.data.message.ChatMessage;
+import tv.panda.dm.logic.entity.DMMessage;
 import com.pridatra.videoliveplatform.model.chat.GiftBroadcastInfo;
 import com.pridatra.videoliveplatform.pgc.common.model.GiftListData;
-import com.pridatra.videoliveplatform.pgc.common.data.model.TopMessageConfig;
+import com.pridatra.videoliveplatform.pgc.common.model.PriceListData;
 import com.pridatra.videoliveplatform.pgc.common.view.PGCDefaultApiLiveRoomLayout;
 import com.pridatra.videoliveplatform.pgc.different.contract.DiffLiveRoomInternalContract;
 import com.pridatra.videoliveplatform.pgc.different.presenter.DiffLiveRoomInternalPresenter;
@@ -75,7 +75,7 @@ public class DiffLiveRoomLayoutInternal extends PGCDefaultApiLiveRoomLayout impl
      * Top messages are disabled in initDefaults, so the config is ignored.
      */
     @Override
-    public void setTopMessageConfig(TopMessageConfig topMessageConfig) {
+    public void setTopMessageConfig(PriceListData topMessageConfig) {
 
     }
 
@@ -127,14 +127,14 @@ public class DiffLiveRoomLayoutInternal extends PGCDefaultApiLiveRoomLayout impl
     }
 
     @Override
-    public boolean interceptChatMessage(ChatMessage chatMessage) {
+    public boolean interceptChatMessage(DMMessage chatMessage) {
         // The filter below can only add consumption to the parent's result, never clear it.
         boolean consum = super.interceptChatMessage(chatMessage);
         if (4 == chatMessage.basicType) {
             // 只放行本房间的礼物广播
             if (2020 == chatMessage.type
                     || 2001 == chatMessage.type) {
-                GiftBroadcastInfo info = (GiftBroadcastInfo) chatMessage.body.data;
+                GiftBroadcastInfo info = (GiftBroadcastInfo) chatMessage.data.content;
                 if (!info.roomid.equalsIgnoreCase(roomId)) {
                     consum = true;
                 }

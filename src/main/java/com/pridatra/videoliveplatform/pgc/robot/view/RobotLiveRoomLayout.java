@@ -9,10 +9,10 @@ import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.model.chat.GiftBroadcastInfo;
 import com.pridatra.videoliveplatform.model.room.EnterRoomState;
 import com.pridatra.videoliveplatform.model.room.TabInfoList;
-import com.pridatra.videoliveplatform.chat.data.message.ChatMessage;
+import tv.panda.dm.logic.entity.DMMessage;
 import com.pridatra.videoliveplatform.pgc.common.data.entity.JingCaiState;
 import com.pridatra.videoliveplatform.pgc.common.model.GiftListData;
-import com.pridatra.videoliveplatform.pgc.common.data.entity.TopMessageConfig;
+import com.pridatra.videoliveplatform.pgc.common.model.PriceListData;
 import com.pridatra.videoliveplatform.pgc.common.listener.PropPanelListener;
 import com.pridatra.videoliveplatform.pgc.common.data.remote.request.RoomInfoRequest;
 import com.pridatra.videoliveplatform.pgc.common.view.PGCDefaultApiLiveRoomLayout;
@@ -163,27 +163,27 @@ public class RobotLiveRoomLayout extends PGCDefaultApiLiveRoomLayout implements 
     }
 
     @Override
-    public boolean onChatMessage(ChatMessage msg) {
+    public boolean handleDanmuMessage(DMMessage msg) {
         // Super always runs first; its result is returned only for messages kept below.
-        boolean consumed = super.onChatMessage(msg);
+        boolean consumed = super.handleDanmuMessage(msg);
         // Type 4: codes 2020 and 2001 from another room are consumed. Code 1361 for this room
         // queues a lottery item, and from another room it is consumed. Code 310 always returns
         // false, and every other code is consumed.
-        if (4 == msg.type) {
+        if (4 == msg.basicType) {
             if (2020 == msg.code) {
-                GiftBroadcastInfo gbi = (GiftBroadcastInfo) msg.body.data;
+                GiftBroadcastInfo gbi = (GiftBroadcastInfo) msg.data.content;
                 if (!gbi.roomid.equalsIgnoreCase(roomId)) {
                     return true;
                 }
             } else if (310 == msg.code) {
                 return false;
             } else if (2001 == msg.code) {
-                GiftBroadcastInfo gbi = (GiftBroadcastInfo) msg.body.data;
+                GiftBroadcastInfo gbi = (GiftBroadcastInfo) msg.data.content;
                 if (!gbi.roomid.equalsIgnoreCase(roomId)) {
                     return true;
                 }
             } else if (1361 == msg.code) {
-                GiftBroadcastInfo gbi = (GiftBroadcastInfo) msg.body.data;
+                GiftBroadcastInfo gbi = (GiftBroadcastInfo) msg.data.content;
                 if (gbi.roomid.equalsIgnoreCase(roomId)) {
                     // Fields the broadcast does not carry are passed as empty strings.
                     LotteryItem lotteryItem = new LotteryItem(gbi.times, gbi.eventid,
@@ -210,15 +210,15 @@ public class RobotLiveRoomLayout extends PGCDefaultApiLiveRoomLayout implements 
     }
 
     @Override
-    public void applyTopMessageConfig(TopMessageConfig topMessageConfig) {
+    public void applyTopMessageConfig(PriceListData topMessageConfig) {
         // When logged out, the config is not applied at all.
         if (appState.isLoggedIn()) {
             if (topMessageConfig != null) {
                 // The list is capped at 16 entries, so 20 messages become the first 16. subList
                 // returns a view of the original list, and an empty list is left as it is.
-                int size = Math.min(topMessageConfig.messages.size(), 16);
+                int size = Math.min(topMessageConfig.list.size(), 16);
                 if (size > 0) {
-                    topMessageConfig.messages = topMessageConfig.messages.subList(0, size);
+                    topMessageConfig.list = topMessageConfig.list.subList(0, size);
                 }
             }
             // A null config is still forwarded to both children.

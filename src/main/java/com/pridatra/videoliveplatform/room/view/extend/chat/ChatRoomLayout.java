@@ -81,7 +81,7 @@ import com.pridatra.videoliveplatform.model.userpackage.PackageGoodsInfo;
 import com.pridatra.videoliveplatform.model.userpackage.PackageGoodsNum;
 import com.pridatra.videoliveplatform.model.userpackage.PackageGoodsSendResponse;
 import com.pridatra.videoliveplatform.room.contract.GiftPanelContract;
-import com.pridatra.videoliveplatform.room.data.http.request.ReceiveUserTimeTaskRequest;
+import com.pridatra.videoliveplatform.room.data.http.request.ActionRequest;
 import com.pridatra.videoliveplatform.room.presenter.ChatMessagePresenter;
 import com.pridatra.videoliveplatform.room.presenter.RoomDataPresenter2;
 import com.pridatra.videoliveplatform.room.view.LiveRoomLayout;
@@ -284,7 +284,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
     private void initChatRoomEventListener() {
         chatRoomEventListener = new ChatRoomEventListener() {
             @Override
-            public void onEvent(int count) {
+            public void onUnreadChanged(int count) {
                 // These are event codes sent from child layouts. Most branches close every other
                 // panel, so only one stays open, and then call canHandleTab(-1) on the room
                 // listener.
@@ -311,7 +311,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
                         if (giftListLayout.getVisibility() == VISIBLE) {
                             hideGiftList();
                         } else {
-                            if (giftListLayout.hasGiftData()) {
+                            if (giftListLayout.isPanelShowing()) {
                                 giftListLayout.setVisibility(VISIBLE);
                             } else {
                                 ToastUtil.show(getContext(), getContext().getString(R.string.gift_data_error_msg));
@@ -357,7 +357,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
                                 liveRoomListener.onHeroSkillRequest();
                             }
                             if(chatRoomEventListener != null){
-                                chatRoomEventListener.onEvent(9);
+                                chatRoomEventListener.onUnreadChanged(9);
                             }
                         }
                         hideJingCaiLayout();
@@ -453,7 +453,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
                 } else if (count == 12) {
                     // Code 12 toggles the badge panel. The gift and hero panels are left as they
                     // are.
-                    showBadgeLayout();
+                    showGiftEmpty();
                     hidePlatformEvent();
                     hideDanmuSetIfShowing();
                     refreshFleetPlatform();
@@ -481,14 +481,14 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
             }
 
             @Override
-            public void onEmoticonClick(String content) {
+            public void onMessageReceived(String content) {
                 String strBean = null;
                 // Emoticon names are matched case-insensitively and the first match wins. An
                 // unknown name inserts nothing.
                 for (int i = 0; i < emoticonList.size(); i++) {
                     EmojiInfo bean = emoticonList.get(i);
-                    if (bean.getName().compareToIgnoreCase(content) == 0) {
-                        strBean = bean.getText();
+                    if (bean.getContentName().compareToIgnoreCase(content) == 0) {
+                        strBean = bean.getContentName();
                         break;
                     }
                 }
@@ -509,7 +509,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
             }
 
             @Override
-            public void onEmoticonDelete() {
+            public void onChatClosed() {
                 // A synthetic backspace key, so the deletion goes through the EditText's own key
                 // handling.
                 KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL);
@@ -517,7 +517,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
             }
 
             @Override
-            public boolean isPlaybackMode() {
+            public boolean isChatEnabled() {
                 return liveRoomListener != null && liveRoomListener.isPlaybackMode();
             }
 
@@ -549,7 +549,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
             }
 
             @Override
-            public void onBadgeRefresh() {
+            public void onChatCleared() {
                 getPresenter().requestBadgeList(String.valueOf(roomState.mInfoExtend.hostInfo.rid));
             }
         };
@@ -584,12 +584,12 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
      * The countdown is cancelled and dropped.
      */
     @Override
-    public void release() {
+    public void showGiftPanel() {
         if (inRoomAnimationView != null) {
             inRoomAnimationView.stop();
         }
         messageListLayout.pausePresenter();
-        getPresenter().setActive(false);
+        getPresenter().detachView(false);
         dismissTopDialog();
         clearGiftShow();
         UiHandler.getMainHandler().removeCallbacks(firstGiftCheckRunnable);
@@ -601,7 +601,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
     }
 
     @Override
-    public void setSkin(Bitmap bitmap, String text) {
+    public void showGiftImage(Bitmap bitmap, String text) {
         chatInputLayout.applySkin(bitmap, text);
     }
 
@@ -645,7 +645,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
         //弹幕特效
         payBarrageLayout = (PayBarrageLayout) findViewById(R.id.layout_chat_pay_barrage);
         if (payBarrageLayout != null) {
-            payBarrageLayout.init(appContext);
+            payBarrageLayout.setPandaApp(appContext);
         }
         floatBannerLayout = (FloatBannerFrameLayout) findViewById(R.id.float_banner_container);
 
@@ -794,7 +794,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
         titanBarrageEnabled = roomState.mInfoExtend.roomInfo.titanBarrageSwitch==1;
         chatInputLayout.setHeroButtonVisibility(VISIBLE);
         fetchRoomData();
-        getPresenter().requestRoomActivities();
+        getPresenter().loadUserBadge();
         // For a logged-in user, entering a room turns the automatic time-task popup back on.
         if (accountService != null && accountService.isLoggedIn()) {
             getPresenter().requestTimeTask();
@@ -850,7 +850,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
                 loadEmoticons(emoticonList, emojiPackages);
                 chatInputLayout.setEmoticonList(emoticonList);
                 chatInputLayout.setFaceData(emojiPackages);
-                liveRoomListener.onEmojiPackagesChanged(emojiPackages);
+                liveRoomListener.onEmojiPackagesLoaded(emojiPackages);
             }
         }
     }
@@ -862,7 +862,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
 
 
     @Override
-    public void onLoginChanged(boolean isLogin) {
+    public void setChatEnabled(boolean isLogin) {
         floatBannerLayout.updateLoginCard(isLogin);
         chatInputLayout.updateLoginState();
         if (!isLogin) {
@@ -898,7 +898,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
 
 
     @Override
-    public void onFollowChanged(boolean isfollow) {
+    public void setGiftEnabled(boolean isfollow) {
         floatBannerLayout.updateFollowCard(isfollow);
     }
 
@@ -927,26 +927,26 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
     }
 
     @Override
-    public void showBambooChange(String bamboos) {
+    public void showGiftError(String bamboos) {
         if (giftListLayout != null) {
             giftListLayout.clearPanel();
         }
     }
 
     @Override
-    public void showMaobiChange(String maobis) {
+    public void showGiftNotice(String maobis) {
         if (giftListLayout != null) {
             giftListLayout.onPanelShown();
         }
     }
 
     @Override
-    public void onGiftPanelEmpty() {
+    public void hideLoading() {
 
     }
 
     @Override
-    public void onPanelHidden() {
+    public void hideGiftPanel2() {
         if (giftListLayout != null) {
             giftListLayout.onPanelHidden();
         }
@@ -973,13 +973,13 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
     }
 
     @Override
-    public void setGiftShowState(boolean visible) {
+    public void setShowGiftBadge(boolean visible) {
         setGiftShowVisible(visible);
     }
 
 
     @Override
-    public void handleDanmuMessage(DMMessage danmu) {
+    public void showDanmu(DMMessage danmu) {
         if (danmu.type == 1) {
             boolean isHost = false;
             // rid arrives as a string and is parsed to compare it numerically with the host rid.
@@ -1201,12 +1201,12 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
     }
 
     @Override
-    public void showStyledMessage(String message, String color, String userPropInfo) {
+    public void showGiftResult(String message, String color, String userPropInfo) {
         messageListLayout.getPresenter().addGiftMessage(message, color, userPropInfo);
     }
 
     @Override
-    public void sendLocalMessage(String msg, String textColor, String isPay) {
+    public void showGiftDialog(String msg, String textColor, String isPay) {
         String cLevel = "";
         // Host level is attached only outside playback and only for host accounts; otherwise
         // cLevel stays empty.
@@ -1244,7 +1244,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
         Message message = new Message(0, ui.getUserDisplayName() + ":", "#ff7a47", msg
                 , messageListLayout.getPresenter().getMsgReceiverType(), String.valueOf(ui.level)
                 , String.valueOf(ui.rid), textColor, ui.badge, String.valueOf(System.currentTimeMillis() / 1000L),
-                isPay, rankTag, getSendTopMsgAvatar(), cLevel, ui.campusInfo.schoolId, ui.campusInfo.schoolName,
+                isPay, rankTag, getSendTopMsgAvatar(), cLevel, ui.campusInfo.groupId, ui.campusInfo.groupName,
                 badgeLevel, badgeMedal, badgeType, fleetIcon, ConfigManager.getPositionId(),"",ui.vip_level,ui.vip_cate,
                 fs, user_sp, user_md, oct_userLevel);
         // The message goes into the chat list only when the pay barrage layout exists.
@@ -1259,37 +1259,37 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
     }
 
     @Override
-    public void showWeeklyRank(GiftRankInfo data) {
+    public void showGiftRank(GiftRankInfo data) {
         messageListLayout.showWeeklyRank(data);
     }
 
     @Override
-    public void showTotalRank(GiftRankInfo data) {
+    public void updateGiftRank(GiftRankInfo data) {
         messageListLayout.showTotalRank(data);
     }
 
     @Override
-    public void showDayRank(GiftRankInfo data) {
+    public void appendGiftRank(GiftRankInfo data) {
         messageListLayout.showDayRank(data);
     }
 
     @Override
-    public void onRoomClosed() {
+    public void clearGiftPanel() {
     }
 
     @Override
-    public void onRoomReset() {
+    public void showGiftLoading() {
 
     }
 
     @Override
-    public void onPanelDismiss() {
+    public void hideGiftLoading() {
 
     }
 
 
     @Override
-    public void onTakingChanged(boolean isTaking, boolean fullscreen) {
+    public void setGiftPanelState(boolean isTaking, boolean fullscreen) {
         // Panels close only when not fullscreen and isTaking is true.
         if (!fullscreen && isTaking) {
             hideChatInputPanel();
@@ -1299,7 +1299,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
     }
 
     @Override
-    public void onDanmuRetry(DMRetryEvent event) {
+    public void showRetryState(DMRetryEvent event) {
         if (event.event == 0) {
             // The reconnected toast appears only after at least one retry, not on the first
             // connect.
@@ -1320,7 +1320,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
     }
 
     @Override
-    public void onFullscreenChanged(boolean isFullscreen) {
+    public void setRechargeEnabled(boolean isFullscreen) {
         if (giftListLayout != null) {
             if (giftListLayout.getVisibility() == View.VISIBLE) {
                 hideGiftList();
@@ -1531,13 +1531,13 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
      * panel returns false.
      */
     @Override
-    public boolean handleBackPress() {
+    public boolean isGiftPanelVisible() {
         boolean back = false;
         if (giftListLayout != null && giftListLayout.getVisibility() == VISIBLE) {
             hideGiftList();
         } else if (heroLayout != null && heroLayout.getVisibility() == VISIBLE) {
             hideHeroLayout();
-        } else if (chatInputLayout != null && !chatInputLayout.isPanelClosed()) {
+        } else if (chatInputLayout != null && !chatInputLayout.consumeBackPress()) {
         } else {
             if(badgeLayout != null && badgeLayout.getVisibility() == VISIBLE){
                 badgeLayout.hideLayout();
@@ -1562,7 +1562,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
 
 
     @Override
-    public void resetPanels() {
+    public void hideGiftPanel() {
         hideChatInputPanel();
         hideGiftList();
         hideBadgeLayout();
@@ -1695,9 +1695,9 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
                 heroLayout.setVisibility(GONE);
             }
             if (chatRoomEventListener != null) {
-                chatRoomEventListener.onEvent(10);
+                chatRoomEventListener.onUnreadChanged(10);
             }
-            heroLayout.reset();
+            heroLayout.resetToFirstPage();
         }
     }
 
@@ -1998,7 +1998,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
     }
 
     @Override
-    public boolean isGiftPanelShowing() {
+    public boolean isGiftPanelLoaded() {
         // True only when the panel is visible and isPanelEmpty reports true.
         return giftListLayout != null
                 && giftListLayout.getVisibility() == VISIBLE
@@ -2012,7 +2012,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
             jingCaiLayout.setLiveRoomEventListener(liveRoomListener);
             jingCaiLayout.setLayoutListener(new JingCaiFrameLayout.LayoutListener() {
                 @Override
-                public void onLayoutChanged() {
+                public void onClose() {
                     hideJingCaiLayout();
 
                 }
@@ -2097,10 +2097,10 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
                 }
 
                 @Override
-                public void onReceiveTask(String type, int id, String desc) {
+                public void onGiveHero(String type, int id, String desc) {
                     realTimeTaskType = type;
                     realTimeTaskDesc = desc;
-                    ReceiveUserTimeTaskRequest request = new ReceiveUserTimeTaskRequest(type, String.valueOf(id));
+                    ActionRequest request = new ActionRequest(type, String.valueOf(id));
                     getPresenter().receiveTimeTask(request);
                 }
 
@@ -2253,12 +2253,12 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
     }
 
     @Override
-    public void refreshInputStyle() {
+    public void refreshGifts() {
         chatInputLayout.refreshInputStyle();
     }
 
     @Override
-    public void setInputHint(String hint) {
+    public void showGiftName(String hint) {
         chatInputLayout.setHintText(hint);
     }
 
@@ -2271,7 +2271,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
     }
 
     @Override
-    public void showBadgeLayout() {
+    public void showGiftEmpty() {
         if(roomState != null){
             if(badgeLayout != null && badgeLayout.getVisibility() == VISIBLE){
                 badgeLayout.hideLayout();
@@ -2330,7 +2330,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
     }
 
     @Override
-    public void showFleetStatus(FleetItemList list, boolean firstLoad, boolean hideFleetPlatform)
+    public void showFleetGift(FleetItemList list, boolean firstLoad, boolean hideFleetPlatform)
     {
         if(icoRangeRoot != null){
             try {
@@ -2357,16 +2357,16 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
         } else {
             if (list.iconIndex != -1) {
                 fleetIcon = list.iconIndex;
-                messageListLayout.getPresenter().setFleetIcon(list.iconIndex);
+                messageListLayout.getPresenter().setPageSize(list.iconIndex);
             }
             updateFleetList(list.itemList, firstLoad);
         }
     }
 
     @Override
-    public void showFleetIcon(int fleetIcon) {
+    public void showGiftBadge(int fleetIcon) {
         this.fleetIcon = fleetIcon;
-        messageListLayout.getPresenter().setFleetIcon(fleetIcon);
+        messageListLayout.getPresenter().setPageSize(fleetIcon);
     }
 
     private void showRoomPanelIfIdle() {
@@ -2387,12 +2387,12 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
     }
 
     @Override
-    public boolean isDanmuSetShowing() {
+    public boolean isGiftViewVisible() {
         return danmuSetLayout != null && danmuSetLayout.getVisibility() == VISIBLE;
     }
 
     @Override
-    public void setAccompanyVisible(String type){
+    public void showGiftTip(String type){
         // Only the exact value "add" shows the button; anything else, including null, hides it.
         if("add".equals(type)){
             accompanyButton.setVisibility(VISIBLE);
@@ -2545,7 +2545,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
     }
 
     @Override
-    public void setCannonVisibility(boolean isShow) {
+    public void setSendEnabled(boolean isShow) {
         // The entry stays hidden while the PK panel is open, whatever isShow says. cannonPkActive
         // still records isShow, for when the panel closes.
         if (cannonLayout != null) {
@@ -2565,12 +2565,12 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
     }
 
     @Override
-    public void showHeroInfo(HeroSkillInfo data) {
+    public void showHeroGift(HeroSkillInfo data) {
         if (heroLayout == null) {
             initHeroLayout();
         }
         updatePromptBoard(data != null && data.occupation.level > 0);
-        heroLayout.bindHeroInfo(data);
+        heroLayout.setHeroInfo(data);
     }
 
     public void updatePromptBoard(boolean isHero) {
@@ -2581,7 +2581,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
     }
 
     @Override
-    public void toggleHeroPanel() {
+    public void clearGiftCache() {
         // This is the same toggle as event code 17, but without the login check, the hero info
         // request or hiding the chat input.
         initHeroLayout();
@@ -2626,7 +2626,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
     }
 
     @Override
-    public void showNetworkError() {
+    public void onGiftPanelDismissed() {
         ToastUtil.show(getContext(), getContext().getString(R.string.fail_for_network_error));
     }
 
@@ -2660,7 +2660,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
     }
 
     @Override
-    public void showWkData(WukongMessage message) {
+    public void showWkState(WukongMessage message) {
         switch (message.type) {
             case 10:
                 if (message.data instanceof RewardMessage) {
@@ -2763,9 +2763,9 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
     }
 
     @Override
-    public void onTaskResult(int code, String msg) {
+    public void showGiftCount(int code, String msg) {
         // Results are ignored until a task has been received through the panel, because
-        // realTimeTaskType is set only in onReceiveTask.
+        // realTimeTaskType is set only in onGiveHero.
         if (!TextUtils.isEmpty(realTimeTaskType)) {
             if (code == 0) {
                 // On success the task is fetched again. realTimeTaskEnabled stays false, so the
@@ -2859,7 +2859,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
     }
 
     @Override
-    public void setAnimationVisibility(int visibility) {
+    public void setGiftCount(int visibility) {
         if(inRoomAnimationView != null){
             inRoomAnimationView.setVisibilityState(visibility);
         }
