@@ -449,7 +449,7 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
     }
 
     @Override
-    public void onError3(String error) {
+    public void onLoadError(String error) {
 
     }
 
