@@ -518,7 +518,7 @@ public class DanmuSetDialog extends Dialog implements View.OnClickListener, Bubb
                                 worldCard);
 
                         if (greatdmTip != null) {
-                            greatdmTip.showWithOffset(0, hostContext.getResources()
+                            greatdmTip.showAt(0, hostContext.getResources()
                                     .getDimensionPixelSize(R.dimen.chat_pay_barrage_dialog_bottom));
                         }
                     }
@@ -556,7 +556,7 @@ public class DanmuSetDialog extends Dialog implements View.OnClickListener, Bubb
                             pay_msg_price,
                             pay_msg_price_discount);
                     if (payBarrageDialog != null) {
-                        payBarrageDialog.showWithOffset(0, getContext().getResources().getDimensionPixelSize(R.dimen.chat_pay_barrage_dialog_gull_bottom));
+                        payBarrageDialog.showAtPosition(0, getContext().getResources().getDimensionPixelSize(R.dimen.chat_pay_barrage_dialog_gull_bottom));
                     }
                     //高能弹幕显示文字通知
                     if (roomEventListener != null) {

@@ -36,7 +36,7 @@ public class EmojiItemBinder {
      */
     public static <T> void bindViewHolder(final Context context, final AppServices appServices,
                                           final RecyclerView.ViewHolder holder, final int position, T data,
-                                          final MultiTypeRecyclerAdapter.OnItemClickListener listener) {
+                                          final MultiTypeRecyclerAdapter.OnItemClickListener2 listener) {
         final EmojiInfo item = (EmojiInfo) data;
         final EmojiViewHolder itemHolder = (EmojiViewHolder) holder;
 

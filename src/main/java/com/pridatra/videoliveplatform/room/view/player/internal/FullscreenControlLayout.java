@@ -85,7 +85,7 @@ import tv.panda.videoliveplatform.api.PlayerService;
  * gift panels that are inflated on first use, and several dialogs. User actions go out to the
  * player, room and basic-control listeners, mostly as bare int event codes.
  */
-public class FullscreenControlLayout extends RelativeLayout implements View.OnClickListener, MultiTypeRecyclerAdapter.OnItemClickListener, VideoLineSettingsDialog.OnLineSelectListener {
+public class FullscreenControlLayout extends RelativeLayout implements View.OnClickListener, MultiTypeRecyclerAdapter.OnItemClickListener2<Object>, VideoLineSettingsDialog.OnLineSelectListener {
 
     private TextView mTxtPersonnum;
     private TextView mRoomNameView;
@@ -377,7 +377,7 @@ public class FullscreenControlLayout extends RelativeLayout implements View.OnCl
                         // dialog when the data arrives.
                         if(mLiveRoomEventListener != null) {
                             showDanmuSettings();
-                            mLiveRoomEventListener.requestDanmuSettings();
+                            mLiveRoomEventListener.onHostAction();
                         }
                     }
                     //未登录
@@ -511,7 +511,7 @@ public class FullscreenControlLayout extends RelativeLayout implements View.OnCl
                     // setFollowed stores a non-null tag only when followed, so a null tag means
                     // this tap asks to follow.
                     boolean isFollow = mFollowButton.getTag() == null;
-                    mLiveRoomEventListener.onFollowClick(isFollow, true);
+                    mLiveRoomEventListener.onFollowChanged(isFollow, true);
                 }
                 notifyBasicControlEvent(0);
                 break;
@@ -564,7 +564,7 @@ public class FullscreenControlLayout extends RelativeLayout implements View.OnCl
                     // When the list is not loaded yet, this tap only requests it. setOtherRoomInfo
                     // stores it, and a later tap shows the dialog.
                     if (mLiveRoomEventListener != null)
-                        mLiveRoomEventListener.requestOtherRoomList();
+                        mLiveRoomEventListener.onDataRequest();
                 }
 
                 break;
@@ -629,7 +629,7 @@ public class FullscreenControlLayout extends RelativeLayout implements View.OnCl
                 // Without gift data the panel stays hidden and the chat bar stays visible. The
                 // listener calls below run in both cases, so the gift list is still refreshed for
                 // the next tap.
-                if (mGiftPanel.hasGiftData()) {
+                if (mGiftPanel.isExpanded()) {
                     mGiftPanel.setVisibility(View.VISIBLE);
                     mInfoBottomViewChat.setVisibility(View.GONE);
 
@@ -645,12 +645,12 @@ public class FullscreenControlLayout extends RelativeLayout implements View.OnCl
                 }
                 notifyBasicControlEvent(1);
                 if (mLiveRoomEventListener != null) {
-                    mLiveRoomEventListener.cancelEnterTimer();
-                    mLiveRoomEventListener.updateCoinHeader();
-                    mLiveRoomEventListener.refreshGiftList();
-                    mLiveRoomEventListener.cancelOfficialFinTimer();
-                    mLiveRoomEventListener.cancelUserFinTimeout();
-                    mLiveRoomEventListener.cancelBotNumberTimer();
+                    mLiveRoomEventListener.onRoomEnterCheck();
+                    mLiveRoomEventListener.onResumeRequested();
+                    mLiveRoomEventListener.onReloadRoom();
+                    mLiveRoomEventListener.onRankRequest();
+                    mLiveRoomEventListener.onRefreshRequest();
+                    mLiveRoomEventListener.onOpenRecharge();
                 }
                 break;
             case R.id.button_full_control_hotword:
@@ -788,7 +788,7 @@ public class FullscreenControlLayout extends RelativeLayout implements View.OnCl
         // Stored first, because the line dialog, setVideoLineSettings and the GIF statistics read
         // it.
         mEnterRoomState = info;
-        ((BambooTaskContract.BambooTaskPresenter) mBambooNineTask.getPresenter()).setRoomInfo(info, needUpdateBambooTaskData, isReLink);
+        ((BambooTaskContract.BambooTaskPresenter) mBambooNineTask.getPresenter()).onRoomInfo(info, needUpdateBambooTaskData, isReLink);
         VideoInfo videoInfo = info.mInfoExtend.videoInfo;
         mLineSelectButton.setText(videoInfo.getStreamTypeName(mStreamType));
         mRoomNameView.setText(info.mInfoExtend.hostInfo.name);
@@ -797,7 +797,7 @@ public class FullscreenControlLayout extends RelativeLayout implements View.OnCl
                 NumberFormatUtils.formatCountWithUnit(info.mInfoExtend.roomInfo.getPersonNumText())));
         if (null != info && null != info.mInfo) {
             //付费弹幕开关
-            if (!mLiveRoomEventListener.isPgcRoom()) {//普通直播间 从直播间配置roominfo中获取
+            if (!mLiveRoomEventListener.isPlaybackMode()) {//普通直播间 从直播间配置roominfo中获取
                 mPayBarrageSwitch = info.mInfoExtend.roomInfo.payBarrageSwitch;
                 //设置获得勋章列表按钮
                 if (mBtnBadge != null && ConfigManager.isBadgeEnabled()) {
@@ -813,7 +813,7 @@ public class FullscreenControlLayout extends RelativeLayout implements View.OnCl
                 }
             } else {//pgc直播间发弹幕权限
                 if (!mLiveRoomEventListener.isAdVisible()) {
-                    if (mLiveRoomEventListener.isTopMessageAllowed()) {
+                    if (mLiveRoomEventListener.isPayBarrageEnabled()) {
                         mPayBarrageSwitch = info.mInfoExtend.roomInfo.payBarrageSwitch;
                     }
                 }
@@ -969,7 +969,7 @@ public class FullscreenControlLayout extends RelativeLayout implements View.OnCl
      */
     private void ensureGiftPanel() {
         if (null == mGiftPanel) {
-            if (mLiveRoomEventListener != null && !mLiveRoomEventListener.isGiftPackageEnabled()) {
+            if (mLiveRoomEventListener != null && !mLiveRoomEventListener.isCountdownEnabled()) {
                 mGiftPanel = (HorizontalGiftListLayout) ((ViewStub) findViewById(R.id.layout_full_control_bar_bottom_gift)).inflate();
             } else {
                 mGiftPanel = (HorizontalGiftListWithPackLayout) ((ViewStub) findViewById(R.id.layout_full_control_bar_bottom_gift_with_pack)).inflate();
@@ -989,7 +989,7 @@ public class FullscreenControlLayout extends RelativeLayout implements View.OnCl
     @Override
     public void onItemClick(View v, int postion, Object data) {
         if (data instanceof EmojiInfo) {
-            String strBean = ((EmojiInfo) data).getText();
+            String strBean = ((EmojiInfo) data).getContentName();
             // The emoji text is inserted only if the whole message stays within mMsgMaxLength.
             // With 36 characters typed and a limit of 40, a 4-character code fits and a
             // 5-character one is dropped.
@@ -1081,19 +1081,19 @@ public class FullscreenControlLayout extends RelativeLayout implements View.OnCl
         if (mLiveRoomEventListener != null) {
             //判断是普通群聊
             if (!mIsHostRoom && isWorldMessageEnabled()) {
-                sent = mLiveRoomEventListener.sendWorldMessage(content, true);
+                sent = mLiveRoomEventListener.sendAudienceMessage(content, true);
             } else {
                 if (isGreatDanmuEnabled() && 1 == mTitanBarrageSwitch) { //泰坦直播间与付费直播间 判断
-                    sent = mLiveRoomEventListener.sendGreatDanmu(content, true);
+                    sent = mLiveRoomEventListener.sendChatLine(content, true);
                     //判断是否为付费直播间
                 } else if (1 == mPayBarrageSwitch) {
                     if ( (mIsHostRoom || mServices.getRuntimeConfigService().getBoolean(0, false))) {
                         sent = sendDanmaku(content);
                     }else {
-                        sent = mLiveRoomEventListener.sendMessage(content, false, false, false);
+                        sent = mLiveRoomEventListener.sendPaidBarrage(content, false, false, false);
                     }
                 } else {
-                    sent = mLiveRoomEventListener.sendMessage(content, false, false, false);
+                    sent = mLiveRoomEventListener.sendPaidBarrage(content, false, false, false);
                 }
             }
         }
@@ -1110,7 +1110,7 @@ public class FullscreenControlLayout extends RelativeLayout implements View.OnCl
      * Protected so subclasses can send the paid danmu another way.
      */
     protected boolean sendDanmaku(String content) {
-        return mLiveRoomEventListener.sendPayDanmu(content, false);
+        return mLiveRoomEventListener.sendDanmaku(content, false);
     }
 
     public void showJingCaiList(JingCaiList data) {
@@ -1139,7 +1139,7 @@ public class FullscreenControlLayout extends RelativeLayout implements View.OnCl
 
     public boolean isGiftPanelShowing() {
         return mGiftPanel != null && mGiftPanel.getVisibility() == View.VISIBLE
-                && mGiftPanel.isGiftListShown();
+                && mGiftPanel.isLoading();
     }
 
     /**
@@ -1323,29 +1323,29 @@ public class FullscreenControlLayout extends RelativeLayout implements View.OnCl
         // an existing dialog.
         if (mDanmuSetDialog == null) {
             mDanmuSetDialog = new DanmuSetDialog(getContext(), this);
-            mDanmuSetDialog.setLiveRoomListener(mLiveRoomEventListener);
+            mDanmuSetDialog.setRoomEventListener(mLiveRoomEventListener);
             mDanmuSetDialog.setBarrageEnable(1 == mPayBarrageSwitch, 1 == mTitanBarrageSwitch);
         }
         notifyBasicControlEvent(2);
-        mDanmuSetDialog.showWithLoading();
+        mDanmuSetDialog.showDialog();
     }
 
     public void applyDanmuSettings(UserDanmuSetData danmuData) {
         if (mDanmuSetDialog == null) {
             mDanmuSetDialog = new DanmuSetDialog(getContext(), this);
-            mDanmuSetDialog.setLiveRoomListener(mLiveRoomEventListener);
+            mDanmuSetDialog.setRoomEventListener(mLiveRoomEventListener);
             mDanmuSetDialog.setBarrageEnable(1 == mPayBarrageSwitch, 1 == mTitanBarrageSwitch);
         }
-        mDanmuSetDialog.setDanmuData(danmuData);
+        mDanmuSetDialog.setDanmuSetData(danmuData);
     }
 
     public void showPackageGoodsNum(PackageGoodsNum goodsNum) {
         if (mDanmuSetDialog == null) {
             mDanmuSetDialog = new DanmuSetDialog(getContext(), this);
-            mDanmuSetDialog.setLiveRoomListener(mLiveRoomEventListener);
+            mDanmuSetDialog.setRoomEventListener(mLiveRoomEventListener);
             mDanmuSetDialog.setBarrageEnable(1 == mPayBarrageSwitch, 1 == mTitanBarrageSwitch);
         }
-        mDanmuSetDialog.setGoodsNum(goodsNum);
+        mDanmuSetDialog.setPackageGoodsNum(goodsNum);
     }
 
     public boolean isDanmuSettingsShowing() {

@@ -36,7 +36,7 @@ public class GiftItemBinder {
      */
     public static <T> void bindViewHolder(final Context context, final AppServices appServices,
                                           final RecyclerView.ViewHolder holder, final int position, T data,
-                                          final MultiTypeRecyclerAdapter.OnItemClickListener listener) {
+                                          final MultiTypeRecyclerAdapter.OnItemClickListener2 listener) {
         final PropInfo.PropData item = (PropInfo.PropData) data;
         final GiftViewHolder itemHolder = (GiftViewHolder) holder;
         if (1 == item.type) {//礼物

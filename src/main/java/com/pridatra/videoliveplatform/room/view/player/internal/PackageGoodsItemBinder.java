@@ -39,7 +39,7 @@ public class PackageGoodsItemBinder {
      */
     public static <T> void bindViewHolder(final Context context, final AppServices appServices,
                                           final RecyclerView.ViewHolder holder, final int position, T data,
-                                          final MultiTypeRecyclerAdapter.OnItemClickListener listener) {
+                                          final MultiTypeRecyclerAdapter.OnItemClickListener2 listener) {
         final PackageGoodsInfo.PackageGoods item = (PackageGoodsInfo.PackageGoods) data;
         final PackageGoodsViewHolder itemHolder = (PackageGoodsViewHolder) holder;
         // Holders are recycled, so each branch sets both layouts' visibility and the background.
