@@ -52,7 +52,7 @@ import com.pridatra.videoliveplatform.model.userpackage.PackageGoodsNum;
 import com.pridatra.videoliveplatform.model.userpackage.PackageGoodsSendResponse;
 import com.pridatra.videoliveplatform.room.contract.RankContract;
 import com.pridatra.videoliveplatform.room.contract.LabaojiContract;
-import com.pridatra.videoliveplatform.room.contract.RoomChatContract;
+import com.pridatra.videoliveplatform.room.contract.GiftPanelContract;
 import com.pridatra.videoliveplatform.room.contract.RoomSubContract;
 import com.pridatra.videoliveplatform.room.contract.ToolbarContract;
 import com.pridatra.videoliveplatform.room.contract.WeekStarContract;
@@ -92,7 +92,7 @@ public class RoomExtendLayout2 extends MvpLinearLayout implements ToolbarContrac
     protected LiveRoomLayout.RoomEventListener liveRoomListener;
     protected ExtendEventListener extendListener;
     protected ViewPager.OnPageChangeListener pageChangeListener;
-    protected RoomChatContract.ExtendedView chatLayout;
+    protected GiftPanelContract.ExtendGiftPanelView chatLayout;
     protected WeekStarContract.ExtendedView hostInfoLayout;
     protected RankContract.ExtendedView rankLayout;
     protected RoomSubContract.RoomSubActionView highlightsLayout;
@@ -351,7 +351,7 @@ public class RoomExtendLayout2 extends MvpLinearLayout implements ToolbarContrac
     }
 
     @NonNull
-    protected RoomChatContract.ExtendedView createChatLayout() {
+    protected GiftPanelContract.ExtendGiftPanelView createChatLayout() {
         return new ChatRoomLayout(getContext());
     }
 
@@ -526,9 +526,9 @@ public class RoomExtendLayout2 extends MvpLinearLayout implements ToolbarContrac
         // A positive star rank makes the week-star text switch to the rank tab and show its
         // week-star list.
         if (starRank > 0 && hostInfoLayout != null) {
-            hostInfoLayout.setOnWeekStarTextViewClickListener(new HostInfoLayout.OnWeekStarClickListener() {
+            hostInfoLayout.setOnWeekStarTextViewClickListener(new HostInfoLayout.WeekStarClickListener() {
                 @Override
-                public void onClick() {
+                public void onWeekStarClick() {
                     if (rankLayout != null) {
                         RoomExtendLayout2.this.showErrorText("rank");
                         rankLayout.setWeekStarRankLayoutVisible();
@@ -545,11 +545,11 @@ public class RoomExtendLayout2 extends MvpLinearLayout implements ToolbarContrac
     public void setLoginState(boolean isLogin) {
         chatLayout.setChatEnabled(isLogin);
         if (hostInfoLayout != null) {
-            hostInfoLayout.setLoginState(isLogin);
+            hostInfoLayout.setLoadingVisible(isLogin);
         }
 
         if (rankLayout != null) {
-            rankLayout.setLoginState(isLogin);
+            rankLayout.setLoadingVisible(isLogin);
         }
 
         // Every web view, shown or not, is refreshed and re-notified after a login change.
@@ -572,14 +572,14 @@ public class RoomExtendLayout2 extends MvpLinearLayout implements ToolbarContrac
     public void setMenuEnabled(boolean menuEnabled) {
         chatLayout.setGiftEnabled(menuEnabled);
         if (hostInfoLayout != null) {
-            hostInfoLayout.setFollowState(menuEnabled);
+            hostInfoLayout.setMenuVisible(menuEnabled);
         }
     }
 
     @Override
     public void setSoundEnabled(boolean soundEnabled) {
         if (hostInfoLayout != null) {
-            hostInfoLayout.setRemindState(soundEnabled);
+            hostInfoLayout.setDanmuEnabled(soundEnabled);
         }
     }
 
@@ -640,8 +640,8 @@ public class RoomExtendLayout2 extends MvpLinearLayout implements ToolbarContrac
     public void refreshView() {
         needsRefresh = true;
         if (rankLayout != null) {
-            rankLayout.clearRank();
-            rankLayout.reloadRank();
+            rankLayout.showLoading();
+            rankLayout.hideLoading();
             rankLayout.dismissRank();
         }
     }
@@ -912,7 +912,7 @@ public class RoomExtendLayout2 extends MvpLinearLayout implements ToolbarContrac
     public void onExitRoom() {
         chatLayout.hideGiftPanel();
         if (rankLayout != null) {
-            rankLayout.clearRank();
+            rankLayout.showLoading();
         }
     }
 
@@ -920,7 +920,7 @@ public class RoomExtendLayout2 extends MvpLinearLayout implements ToolbarContrac
     public void hidePlaceholder() {
         chatLayout.hideLoading();
         if (rankLayout != null) {
-            rankLayout.reloadRank();
+            rankLayout.hideLoading();
         }
     }
 
@@ -1026,7 +1026,7 @@ public class RoomExtendLayout2 extends MvpLinearLayout implements ToolbarContrac
     public void showGiftRank(GiftRankInfo weeklyRankInfo_) {
         chatLayout.showGiftRank(weeklyRankInfo_);
         if (rankLayout != null) {
-            rankLayout.showWeeklyRank(weeklyRankInfo_);
+            rankLayout.addGiftRank(weeklyRankInfo_);
         }
     }
 
@@ -1034,7 +1034,7 @@ public class RoomExtendLayout2 extends MvpLinearLayout implements ToolbarContrac
     public void updateGiftRank(GiftRankInfo weeklyRankInfo_) {
         chatLayout.updateGiftRank(weeklyRankInfo_);
         if (rankLayout != null) {
-            rankLayout.showTotalRank(weeklyRankInfo_);
+            rankLayout.updateGiftRank(weeklyRankInfo_);
         }
     }
 

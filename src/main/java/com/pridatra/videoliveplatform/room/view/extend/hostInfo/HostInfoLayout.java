@@ -244,7 +244,7 @@ public class HostInfoLayout extends RelativeLayout implements
             public void onClick(View v) {
                 // isChecked is read after the tap has already toggled the switch, so it is the
                 // state the user asked for. Turning the reminder on resets the switch to off and
-                // only asks the listener. The switch shows on once updateRemindState(true) comes
+                // only asks the listener. The switch shows on once setDanmuEnabled(true) comes
                 // back. Turning it off just reports false. If a login screen is launched instead,
                 // the switch is forced off.
                 boolean isChecked = remindSwitch.isChecked();
@@ -496,17 +496,17 @@ public class HostInfoLayout extends RelativeLayout implements
     }
 
     @Override
-    public void onLoginChanged(boolean bLogin) {
+    public void setLoadingVisible(boolean bLogin) {
         // A logout also forces the follow state to not followed. A login leaves it for
         // updateFollowState to set.
         refreshHostState();
         if (!bLogin) {
-            updateFollowState(false);
+            setMenuVisible(false);
         }
     }
 
     @Override
-    public void updateFollowState(boolean bFollowed) {
+    public void setMenuVisible(boolean bFollowed) {
         followed = bFollowed;
         // The ring stays hidden in both states. Only the follow icon changes, and the fan count is
         // redrawn afterwards.
@@ -521,7 +521,7 @@ public class HostInfoLayout extends RelativeLayout implements
     }
 
     @Override
-    public void updateRemindState(boolean bHasRemind) {
+    public void setDanmuEnabled(boolean bHasRemind) {
         remindEnabled = bHasRemind;
         if (remindEnabled) {
             remindSwitch.setChecked(true);
@@ -532,7 +532,7 @@ public class HostInfoLayout extends RelativeLayout implements
 
 
     @Override
-    public void onDMMessage(DMMessage message) {
+    public void showDanmu(DMMessage message) {
         if (message.basicType == 3) {
             // 208: bamboo count update, 212: host level update
             if (message.type == 208) {
@@ -591,7 +591,7 @@ public class HostInfoLayout extends RelativeLayout implements
      * detaches both presenters and leaves the EventBus.
      */
     @Override
-    public void detachView() {
+    public void showWeekStarEmpty() {
         if (levelUpDialog != null) {
             levelUpDialog.dismiss();
         }
@@ -872,7 +872,7 @@ public class HostInfoLayout extends RelativeLayout implements
     }
 
     @Override
-    public void onShown() {
+    public void hideWeekStar() {
         if (roomExtendListener != null) {
             // The rank details are requested only when the room already has a positive star rank
             // and a listener is set to take the request.

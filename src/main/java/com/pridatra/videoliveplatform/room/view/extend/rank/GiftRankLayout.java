@@ -168,11 +168,11 @@ public class GiftRankLayout extends LinearLayout implements RankContract.Extende
             SpeedDotReporter.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    onDayRankLoadFailed();
-                    onWeekRankLoadFailed();
-                    onTotalRankLoadFailed();
+                    dismissRank();
+                    showLoading();
+                    hideLoading();
                     if (starRank > 0) {
-                        onWeekStarRankLoadFailed();
+                        refreshRank();
                     }
                 }
             });
@@ -185,7 +185,7 @@ public class GiftRankLayout extends LinearLayout implements RankContract.Extende
     }
 
     @Override
-    public void showWeekRank(GiftRankInfo weeklyRankData) {
+    public void addGiftRank(GiftRankInfo weeklyRankData) {
         if (weeklyRankData != null) {
             if (this.weekRankAdapter == null) {
                 this.weekRankAdapter = new RoomNewGiftRankAdapter(getContext(), RoomNewGiftRankAdapter.GiftRankType.WEEK,
@@ -218,12 +218,12 @@ public class GiftRankLayout extends LinearLayout implements RankContract.Extende
     }
 
     @Override
-    public void onLoginStateChanged(boolean login) {
+    public void setLoadingVisible(boolean login) {
         requestAllRanks();
     }
 
     @Override
-    public void showTotalRank(GiftRankInfo totalRankData) {
+    public void updateGiftRank(GiftRankInfo totalRankData) {
         if (totalRankData != null) {
             if (this.totalRankAdapter == null) {
                 this.totalRankAdapter = new RoomNewGiftRankAdapter(getContext(), RoomNewGiftRankAdapter.GiftRankType.TOTAL,
@@ -374,22 +374,22 @@ public class GiftRankLayout extends LinearLayout implements RankContract.Extende
     }
 
     @Override
-    public void onWeekRankLoadFailed() {
+    public void showLoading() {
         showWeekError();
     }
 
     @Override
-    public void onTotalRankLoadFailed() {
+    public void hideLoading() {
         showTotalError();
     }
 
     @Override
-    public void onWeekStarRankLoadFailed() {
+    public void refreshRank() {
         showStarError();
     }
 
     @Override
-    public void onDayRankLoadFailed() {
+    public void dismissRank() {
         showDayError();
     }
 
@@ -971,7 +971,7 @@ public class GiftRankLayout extends LinearLayout implements RankContract.Extende
     }
 
     @Override
-    public void onFullscreenChanged(boolean fullscreen) {
+    public void setFullscreen(boolean fullscreen) {
 
     }
 

@@ -479,7 +479,7 @@ public class FullscreenControlLayout extends RelativeLayout implements View.OnCl
                 mServices.getStatisticService().reportEvent(mServices, null, RbiCode.HorizontalToQuit);
                 break;
             case R.id.textview_full_control_title:
-                if (ConfigManager.isP2pSettingsEnabled()) {
+                if (ConfigManager.isWebDebugEnabled()) {
                     onTitleTap();
                 }
                 break;
