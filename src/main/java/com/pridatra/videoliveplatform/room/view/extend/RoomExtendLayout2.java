@@ -81,7 +81,7 @@ import tv.panda.utils.KeyboardUtils;
 import tv.panda.videoliveplatform.AppServices;
 import tv.panda.videoliveplatform.model.wk.WukongMessage;
 
-public class RoomExtendLayout2 extends MvpLinearLayout implements ToolbarContract.View2 {
+public class RoomExtendLayout2 extends MvpLinearLayout<ToolbarContract.View2, ToolbarContract.PresenterBase> implements ToolbarContract.View2 {
 
     protected AppServices app;
     protected Activity activity;
@@ -124,7 +124,7 @@ public class RoomExtendLayout2 extends MvpLinearLayout implements ToolbarContrac
 
     @NonNull
     @Override
-    public MvpPresenter createPresenter() {
+    public ToolbarContract.PresenterBase createPresenter() {
         return buildPresenter();
     }
 
@@ -542,7 +542,7 @@ public class RoomExtendLayout2 extends MvpLinearLayout implements ToolbarContrac
     }
 
     @Override
-    public void setLoginState(boolean isLogin) {
+    public void setPanelVisible(boolean isLogin) {
         chatLayout.setChatEnabled(isLogin);
         if (hostInfoLayout != null) {
             hostInfoLayout.setLoadingVisible(isLogin);

@@ -894,7 +894,7 @@ public class GiftRankLayout extends LinearLayout implements RankContract.Extende
      * here decides whether week-star requests are sent at all, both here and in requestAllRanks.
      */
     @Override
-    public void onRoomStateChanged(EnterRoomState roomInfo, boolean firstLoad, boolean stateOnly) {
+    public void showRoomState(EnterRoomState roomInfo, boolean firstLoad, boolean stateOnly) {
         roomState = roomInfo;
         starRank = roomInfo.mInfoExtend.roomInfo.star_rank;
         if (starRank > 0) {
