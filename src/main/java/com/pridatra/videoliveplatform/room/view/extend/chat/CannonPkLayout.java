@@ -182,16 +182,16 @@ public class CannonPkLayout extends FrameLayout implements View.OnClickListener{
         LinearLayoutManager manager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         mRvDrawBox.setLayoutManager(manager);
         mRvDrawBox.setAdapter(drawBoxAdapter);
-        ImageHelper.loadPlainImage(mIvFireWorks,R.drawable.ic_gif_fireworks,R.drawable.ic_gif_fireworks, GmpkGiftConfig.getFireworksImageUrl());
-        ImageHelper.loadPlainImage(mIvCannonImg,R.drawable.ic_gif_cannon,R.drawable.ic_gif_cannon,GmpkGiftConfig.getCannonImageUrl());
-        ImageHelper.loadPlainImage(mIVCannonKillImg,R.drawable.ic_gif_cannonkill,R.drawable.ic_gif_cannonkill, GmpkGiftConfig.getSeckillImageUrl());
+        ImageHelper.loadPlainImage(mIvFireWorks,R.drawable.ic_gif_fireworks,R.drawable.ic_gif_fireworks, GmpkGiftConfig.getLihuaImg());
+        ImageHelper.loadPlainImage(mIvCannonImg,R.drawable.ic_gif_cannon,R.drawable.ic_gif_cannon,GmpkGiftConfig.getLipaoImg());
+        ImageHelper.loadPlainImage(mIVCannonKillImg,R.drawable.ic_gif_cannonkill,R.drawable.ic_gif_cannonkill, GmpkGiftConfig.getRoyalImg());
             // All three buttons share one format string and differ only in the configured gift
             // name.
-            giveFireworksText.setText(String.format(getResources().getString(R.string.cannon_pk_give_gift), GmpkGiftConfig.getFireworksName()));
-            giveCannonText.setText(String.format(getResources().getString(R.string.cannon_pk_give_gift), GmpkGiftConfig.getCannonName()));
-            oneSeckillText.setText(String.format(getResources().getString(R.string.cannon_pk_give_gift), GmpkGiftConfig.getSeckillName()));
-        mTvCannonScore.setText(String.format(getResources().getString(R.string.cannon_pk_add_score), String.valueOf(GmpkGiftConfig.getCannonScore())));
-        mTvFireWorksScore.setText(String.format(getResources().getString(R.string.cannon_pk_add_score), String.valueOf(GmpkGiftConfig.getFireworksScore())));
+            giveFireworksText.setText(String.format(getResources().getString(R.string.cannon_pk_give_gift), GmpkGiftConfig.getLihuaName()));
+            giveCannonText.setText(String.format(getResources().getString(R.string.cannon_pk_give_gift), GmpkGiftConfig.getLipaoName()));
+            oneSeckillText.setText(String.format(getResources().getString(R.string.cannon_pk_give_gift), GmpkGiftConfig.getRoyalName()));
+        mTvCannonScore.setText(String.format(getResources().getString(R.string.cannon_pk_add_score), String.valueOf(GmpkGiftConfig.getLipaoScore())));
+        mTvFireWorksScore.setText(String.format(getResources().getString(R.string.cannon_pk_add_score), String.valueOf(GmpkGiftConfig.getLihuaScore())));
 
     }
 
@@ -214,9 +214,9 @@ public class CannonPkLayout extends FrameLayout implements View.OnClickListener{
                         // The gift id, name and price all come from GmpkGiftConfig, the same
                         // source as the button labels set in initViews.
                         PropInfo.PropData propData=new PropInfo.PropData();
-                        propData.gid= GmpkGiftConfig.getFireworksGiftId();
-                        propData.name= GmpkGiftConfig.getFireworksName();
-                        propData.gprice= String.valueOf(GmpkGiftConfig.getFireworksPrice());
+                        propData.gid= GmpkGiftConfig.getLihuaGid();
+                        propData.name= GmpkGiftConfig.getLihuaName();
+                        propData.gprice= String.valueOf(GmpkGiftConfig.getLihuaPrice());
                         liveRoomEventListener.sendProp(propData, false);
                     }
                 }
@@ -225,9 +225,9 @@ public class CannonPkLayout extends FrameLayout implements View.OnClickListener{
                 if (liveRoomEventListener != null) {
                     if (!WebLoginActivity.launchLoginIfNeeded(accountService, (Activity) getContext(), false)) {
                         PropInfo.PropData propData=new PropInfo.PropData();
-                        propData.gid= GmpkGiftConfig.getCannonGiftId();
-                        propData.name= GmpkGiftConfig.getCannonName();
-                        propData.gprice= String.valueOf(GmpkGiftConfig.getCannonPrice());
+                        propData.gid= GmpkGiftConfig.getLipaoGid();
+                        propData.name= GmpkGiftConfig.getLipaoName();
+                        propData.gprice= String.valueOf(GmpkGiftConfig.getLipaoPrice());
                         liveRoomEventListener.sendProp(propData, false);
                     }
                 }
@@ -236,9 +236,9 @@ public class CannonPkLayout extends FrameLayout implements View.OnClickListener{
                 if (liveRoomEventListener != null) {
                     if (!WebLoginActivity.launchLoginIfNeeded(accountService, (Activity) getContext(), false)) {
                         PropInfo.PropData propData=new PropInfo.PropData();
-                        propData.gid= GmpkGiftConfig.getSeckillGiftId();
-                        propData.name= GmpkGiftConfig.getSeckillName();
-                        propData.gprice= String.valueOf(GmpkGiftConfig.getSeckillPrice());
+                        propData.gid= GmpkGiftConfig.getRoyalGid();
+                        propData.name= GmpkGiftConfig.getRoyalName();
+                        propData.gprice= String.valueOf(GmpkGiftConfig.getRoyalPrice());
                         liveRoomEventListener.sendProp(propData, false);
                     }
                 }
@@ -751,7 +751,7 @@ public class CannonPkLayout extends FrameLayout implements View.OnClickListener{
             if (item != null) {
                 TextView tvName = (TextView) helper.getView(R.id.tv_name);
                 TextView tvNumber = (TextView) helper.getView(R.id.tv_number);
-                app.getImageService().loadImage((ImageView) helper.getView(R.id.iv_draw_box_gift), R.drawable.icon_gold_gift_default, item.img, 0);//这里的`id`是`itemView`布局中图片id
+                app.getImageService().loadRoundedImage((ImageView) helper.getView(R.id.iv_draw_box_gift), R.drawable.icon_gold_gift_default, item.img, 0);//这里的`id`是`itemView`布局中图片id
                 tvName.setText(String.format(mContext.getResources().getString(R.string.cannon_pk_draw_box_number), item.name, item.num));
                 tvName.setText(String.format(mContext.getResources().getString(R.string.cannon_pk_draw_box_number), item.name, item.num));
                 tvNumber.setVisibility(View.GONE);

@@ -367,7 +367,7 @@ public class RealTimeTaskLayout extends FrameLayout implements View.OnClickListe
             if (item != null) {
                 TextView name = helper.getView(R.id.tv_name);
                 ImageView picture = helper.getView(R.id.iv_time_gift);
-                app.getImageService().a(picture, R.drawable.icon_gold_gift_default, item.pc, 0);
+                app.getImageService().loadRoundedImage(picture, R.drawable.icon_gold_gift_default, item.pc, 0);
                 name.setText(item.name);
             }
         }
@@ -420,7 +420,7 @@ public class RealTimeTaskLayout extends FrameLayout implements View.OnClickListe
                 }
                 contentText.setText(builder.toString());
                 ImageView picture = helper.getView(R.id.iv_gold_gift);
-                app.getImageService().a(picture, R.drawable.icon_gold_gift_default, item.https, 0);
+                app.getImageService().loadRoundedImage(picture, R.drawable.icon_gold_gift_default, item.https, 0);
                 priceText.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {

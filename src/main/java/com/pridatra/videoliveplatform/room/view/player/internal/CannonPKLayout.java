@@ -112,11 +112,11 @@ public class CannonPKLayout extends FrameLayout {
                 // next click builds a fresh one.
                 if (cannonPopup == null) {
                     cannonPopup = new CannonPkWindow(activity, getContext(), liveRoomListener, accountService);
-                    cannonPopup.show();
+                    cannonPopup.showWindow();
 
                     // Replays the cached state in message order: start, score, cards, result, then
                     // draw box. Any message that has not arrived yet is passed as null.
-                    cannonPopup.updatePk(battleInfo);
+                    cannonPopup.setPkInfo(battleInfo);
                     cannonPopup.updateScore(scoreInfo);
                     if (enterRoomState != null) {
                         String hostId = String.valueOf(enterRoomState.mInfoExtend.hostInfo.rid);
@@ -125,8 +125,8 @@ public class CannonPKLayout extends FrameLayout {
                         // otherCardInfo were split by comparing wCardHostId against it.
                         cannonPopup.showSpeedCard(otherCardInfo, hostId);
                     }
-                    cannonPopup.updateResult(endInfo);
-                    cannonPopup.setDrawBox(drawBoxData);
+                    cannonPopup.showPkResult(endInfo);
+                    cannonPopup.setDrawBoxData(drawBoxData);
 
                     cannonPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                         @Override
@@ -250,14 +250,14 @@ public class CannonPKLayout extends FrameLayout {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (cannonPopup != null && cannonPopup.isShowing()) {
-                            cannonPopup.onCountdownTick(millisUntilFinished);
+                            cannonPopup.onPkTick(millisUntilFinished);
                         }
                     }
 
                     @Override
                     public void onFinish() {
                         if (cannonPopup != null && cannonPopup.isShowing()) {
-                            cannonPopup.onCountdownTick(0);
+                            cannonPopup.onPkTick(0);
                         }
                     }
                 };
@@ -288,7 +288,7 @@ public class CannonPKLayout extends FrameLayout {
                         @Override
                         public void run() {
                             if (cannonPopup != null && cannonPopup.isShowing()) {
-                                cannonPopup.setCardsHidden(false);
+                                cannonPopup.hideSpeedCardBySide(false);
                             }
                         }
                     }, hostcardTime * 1000);
@@ -315,7 +315,7 @@ public class CannonPKLayout extends FrameLayout {
                         @Override
                         public void run() {
                             if (cannonPopup != null && cannonPopup.isShowing()) {
-                                cannonPopup.setCardsHidden(true);
+                                cannonPopup.hideSpeedCardBySide(true);
                             }
                         }
                     }, hostcardTime * 1000);
@@ -353,7 +353,7 @@ public class CannonPKLayout extends FrameLayout {
             // If no popup is showing, the cached battleInfo is replayed when the entry is next
             // clicked.
             if (cannonPopup != null && cannonPopup.isShowing()) {
-                cannonPopup.updatePk(info);
+                cannonPopup.setPkInfo(info);
             }
         } else if (info.ctype == 2) { // 更新实时PK数据
             scoreInfo = info;
@@ -391,7 +391,7 @@ public class CannonPKLayout extends FrameLayout {
             descView.setVisibility(View.GONE);
 
             if (cannonPopup != null && cannonPopup.isShowing()) {
-                cannonPopup.updateResult(info);
+                cannonPopup.showPkResult(info);
             }
 
             // Stops the PK countdown before the same field is reused for the box countdown.
@@ -471,7 +471,7 @@ public class CannonPKLayout extends FrameLayout {
         }
 
         if (cannonPopup != null && cannonPopup.isShowing()) {
-            cannonPopup.setDrawBox(info);
+            cannonPopup.setDrawBoxData(info);
         }
     }
 }
