@@ -58,7 +58,7 @@ import tv.panda.utils.DisplayUtils;
  * visibility, pause state and position margins. The layout also receives the settings dialog
  * callbacks.
  */
-public class DanmuLayout extends MvpFrameLayout implements DanmuContract.DanmuView, DanmuSettingsDialog.DanmuSettingsListener {
+public class DanmuLayout extends MvpFrameLayout<DanmuContract.DanmuView2, DanmuContract.DanmuPresenter> implements DanmuContract.DanmuView2, DanmuSettingsDialog.DanmuSettingsListener {
 
 
     protected IDanmakuView danmakuView;
@@ -82,7 +82,7 @@ public class DanmuLayout extends MvpFrameLayout implements DanmuContract.DanmuVi
     private float specialTextSize;
 
     @Override
-    public MvpPresenter createPresenter() {
+    public DanmuContract.DanmuPresenter createPresenter() {
         return createDanmuPresenter();
     }
 

@@ -58,7 +58,7 @@ public class UfoLiveRoomLayout extends FakeLiveRoomLayout implements VideoPlayer
     protected SuixinboContract.SuixinboPlayerView suixinboPlayer;
     protected UfoVideoPlayerContract.UfoVideoPlayerView videoPlayer;
     protected VideoLabelContract.VideoLabelView videoLabel;
-    protected DanmuContract.DanmuView danmuView;
+    protected DanmuContract.DanmuView2 danmuView;
     protected GiftContract.GiftLayerView giftLayer;
     protected BasicControlLayout2.BasicControlView basicControl;
 
@@ -169,7 +169,7 @@ public class UfoLiveRoomLayout extends FakeLiveRoomLayout implements VideoPlayer
         videoPlayer.setPlayerStateChangedListener(this);
 
         videoLabel = (VideoLabelContract.VideoLabelView) findViewById(R.id.layout_video_label);
-        danmuView = (DanmuContract.DanmuView) findViewById(R.id.layout_danmu);
+        danmuView = (DanmuContract.DanmuView2) findViewById(R.id.layout_danmu);
         giftLayer = (GiftContract.GiftLayerView) findViewById(R.id.layout_gift_layer);
         basicControl = (BasicControlLayout2.BasicControlView) findViewById(R.id.layout_basic_control);
 
