@@ -68,7 +68,7 @@ public class LabaojiPresenter extends LabaojiContract.PresenterBase {
                     @Override
                     public void onError(Throwable e) {
                         if (isViewAttached()) {
-                            getView().onGrandPrixFailed();
+                            getView().showDrawLoading();
                         }
                     }
 
@@ -77,12 +77,12 @@ public class LabaojiPresenter extends LabaojiContract.PresenterBase {
                         // inside the else branch is therefore always true.
                         if (fetcherResponse.data == null || fetcherResponse.errno != 0) {
                             if (isViewAttached()) {
-                                getView().onGrandPrixFailed();
+                                getView().showDrawLoading();
                             }
                         } else {
                             LabaojiGrandPrixInfo labaojiGrandPrixInfo = fetcherResponse.data;
                             if (isViewAttached() && labaojiGrandPrixInfo != null) {
-                                getView().showGrandPrixInfo(labaojiGrandPrixInfo);
+                                getView().showGrandPrix(labaojiGrandPrixInfo);
                             }
                         }
                     }
@@ -169,7 +169,7 @@ public class LabaojiPresenter extends LabaojiContract.PresenterBase {
                         } else {
                             LabaojiLotteryResultList labaojiLotteryResultList = fetcherResponse.data;
                             if (isViewAttached() && labaojiLotteryResultList != null) {
-                                getView().showLotteryResult(labaojiLotteryResultList);
+                                getView().showLotteryResults(labaojiLotteryResultList);
                             }
                         }
                     }

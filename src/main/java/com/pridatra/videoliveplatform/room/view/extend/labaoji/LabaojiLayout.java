@@ -179,7 +179,7 @@ public class LabaojiLayout extends FrameLayout implements View.OnClickListener, 
         }
 
         if (playTimesText != null) {
-            updateChance(Integer.valueOf(chanceCount));
+            showDrawCount(Integer.valueOf(chanceCount));
             playTimesText.setClickable(true);
             playTimesText.setSelected(false);
         }
@@ -196,7 +196,7 @@ public class LabaojiLayout extends FrameLayout implements View.OnClickListener, 
     }
 
     @Override
-    public void onVisibilityChange(int visibility) {
+    public void setDrawCount(int visibility) {
         // When shown, the presenter's cancelLottery is called. When hidden, the loading view and
         // any running draw animation are cleared.
         if (visibility == View.VISIBLE) {
@@ -245,7 +245,7 @@ public class LabaojiLayout extends FrameLayout implements View.OnClickListener, 
     }
 
     @Override
-    public void showErrorView() {
+    public void showDrawLoading() {
         initErrorView();
         hideLoadingView();
         errorView.setVisibility(View.VISIBLE);
@@ -269,16 +269,16 @@ public class LabaojiLayout extends FrameLayout implements View.OnClickListener, 
     }
 
     @Override
-    public void onFullScreenChange(boolean enable) {
+    public void setFullscreen(boolean enable) {
     }
 
     @Override
-    public void updateRoomState(EnterRoomState info, boolean iSfinalLoad, boolean overTagChange) {
+    public void showRoomState(EnterRoomState info, boolean iSfinalLoad, boolean overTagChange) {
         roomState = info;
     }
 
     @Override
-    public void bindView(LabaojiContract.ExtendedView view) {
+    public void attachView(LabaojiContract.ExtendedView view) {
         // The view is attached before the fetch so the results have somewhere to go.
         getPresenter().attachView(view);
 
@@ -288,13 +288,13 @@ public class LabaojiLayout extends FrameLayout implements View.OnClickListener, 
     }
 
     @Override
-    public void unbindView() {
+    public void hideLotteryPanel() {
         // Stops the poll task and queued results, so nothing keeps posting to the handler after
         // unbinding.
         handler.removeCallbacks(pollRunnable);
         handler.removeCallbacksAndMessages(null);
 
-        getPresenter().setLotteryActive(false);
+        getPresenter().cancelLottery();
     }
 
     @Override
@@ -362,7 +362,7 @@ public class LabaojiLayout extends FrameLayout implements View.OnClickListener, 
     }
 
     @Override
-    public void onSendPropResult(boolean b, SendPropInfo sendPropInfo) {
+    public void showLotteryResult(boolean b, SendPropInfo sendPropInfo) {
         if (!b || sendPropInfo == null || grandPrixInfo == null) {
             return;
         }
@@ -372,13 +372,13 @@ public class LabaojiLayout extends FrameLayout implements View.OnClickListener, 
             // Adds one chance per full coin price paid, truncated. For example, money "250" with
             // coinPrice 100 adds 2. A non-numeric money or a zero price throws, and the count
             // stays unchanged.
-            updateChance(Integer.valueOf(chanceCount + (int) (Integer.valueOf(sendPropInfo.money) / grandPrixInfo.coinPrice)));
+            showDrawCount(Integer.valueOf(chanceCount + (int) (Integer.valueOf(sendPropInfo.money) / grandPrixInfo.coinPrice)));
         } catch (Exception e) {
         }
     }
 
     @Override
-    public void showGrandPrixInfo(LabaojiGrandPrixInfo grandPrixInfo) {
+    public void showGrandPrix(LabaojiGrandPrixInfo grandPrixInfo) {
         this.grandPrixInfo = grandPrixInfo;
         // 最贵的设置
         bestNameText.setText(grandPrixInfo.ultimateName);
@@ -410,7 +410,7 @@ public class LabaojiLayout extends FrameLayout implements View.OnClickListener, 
     }
 
     @Override
-    public void updateChance(Integer count) {
+    public void showDrawCount(Integer count) {
         // The rate views start hidden on every call and are shown again only for 10 or more
         // chances.
         winningRateText.setVisibility(View.GONE);
@@ -468,8 +468,8 @@ public class LabaojiLayout extends FrameLayout implements View.OnClickListener, 
     }
 
     @Override
-    public void showLotteryResult(LabaojiLotteryResultList resultList) {
-        // Marks a draw in progress first, so that updateChance leaves the button's "shaking" text
+    public void showLotteryResults(LabaojiLotteryResultList resultList) {
+        // Marks a draw in progress first, so that showDrawCount leaves the button's "shaking" text
         // alone until polling finishes and clears the flag.
         isDrawing = true;
         lotteryResults = resultList.items;
@@ -592,7 +592,7 @@ public class LabaojiLayout extends FrameLayout implements View.OnClickListener, 
                                 if (null != playTimesText) {
                                     playTimesText.setClickable(true);
                                     playTimesText.setSelected(false);
-                                    updateChance(Integer.valueOf(chanceCount));
+                                    showDrawCount(Integer.valueOf(chanceCount));
                                 }
                             }
                         }
