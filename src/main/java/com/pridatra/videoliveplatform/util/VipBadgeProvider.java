@@ -13,7 +13,7 @@ public class VipBadgeProvider implements BitmapProvider {
      * VipCateResolver.
      */
     @Override
-    public Bitmap a(int vipLevel, String vipCate) {
+    public Bitmap getBitmap(int vipLevel, String vipCate) {
         return HeroIconCache.getHeroIcon(vipLevel, VipCateResolver.resolveCate(vipCate));
     }
 

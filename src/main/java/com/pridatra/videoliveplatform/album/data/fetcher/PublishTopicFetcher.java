@@ -27,9 +27,9 @@ public class PublishTopicFetcher extends BaseRetrofitFetcher {
     }
 
     public Observable<FetcherResponse<PublishTopicResponse>> publishTopic(TopicPostRequest tp) {
-        // rid, content and extra are sent through api.reportPhoto. Unlike the other fetchers, no
-        // isCacheable() or onResponse step runs here.
-        return api.reportPhoto(tp.rid, tp.content, tp.extra).f(new Func1<Throwable, FetcherResponse<PublishTopicResponse>>() {
+        // rid, content and extra (the pictures) are sent through api.addPhotos. Unlike the other
+        // fetchers, no isCacheable() or onResponse step runs here.
+        return api.addPhotos(tp.rid, tp.content, tp.extra).onErrorReturn(new Func1<Throwable, FetcherResponse<PublishTopicResponse>>() {
             @Override
             public FetcherResponse<PublishTopicResponse> call(Throwable throwable) {
                 return onErrorResponse(throwable);

@@ -93,7 +93,7 @@ public class PublishTopicActivity extends MvpActivity implements PublishTopicCon
     }
 
     @Override
-    protected boolean isDefaultFeatureEnabled(){
+    protected boolean shouldSetStatusBarColor(){
         return false;
     }
 
@@ -150,13 +150,13 @@ public class PublishTopicActivity extends MvpActivity implements PublishTopicCon
      * 字数和图片空和图片长度不足的时候，不能点击上传
      **/
     protected void bindPublishButton() {
-        subscriptions.a(rx.Observable.a(
+        subscriptions.add(rx.Observable.combineLatest(
                 hasValidPics.asObservableValue().observable(),
                 hasValidText.asObservableValue().observable(),
                 /** 图片有效且字数不超过最大字数，或者文本有效时可以发布 **/
                 new rx.functions.Func2<Boolean, Boolean, Boolean>() {
                     @Override
-                    public Boolean a(Boolean aBoolean, Boolean aBoolean2) {
+                    public Boolean call(Boolean aBoolean, Boolean aBoolean2) {
                         // content is read directly rather than observed, so this is re-evaluated
                         // only when one of the two fields emits. Text edits reach it through
                         // hasValidText.
@@ -165,7 +165,7 @@ public class PublishTopicActivity extends MvpActivity implements PublishTopicCon
                         return canPublish;
                     }
                 })
-                .b(
+                .subscribe(
                         new rx.functions.Action1<Boolean>() {
                             @Override
                             public void call(Boolean aBoolean) {
@@ -185,7 +185,7 @@ public class PublishTopicActivity extends MvpActivity implements PublishTopicCon
 
     private void initViews() {
 
-        initToolbar(R.drawable.toolbar_back_icon_white);
+        setToolbarNavigationIcon(R.drawable.toolbar_back_icon_white);
         toolbar
                 .setNavigationOnClickListener(
                         new View.OnClickListener() {
@@ -214,7 +214,7 @@ public class PublishTopicActivity extends MvpActivity implements PublishTopicCon
                                         Toast.LENGTH_SHORT)
                                         .show();
 
-                            } else if (!NetworkUtil.isNetworkAvailable(context)) {
+                            } else if (!NetworkUtil.isNetworkAvailable(PublishTopicActivity.this)) {
                                 Toast.makeText(PublishTopicActivity.this,
                                         R.string.fail_for_network_error,
                                         Toast.LENGTH_SHORT)

@@ -11,7 +11,7 @@ import com.pridatra.videoliveplatform.fleet.view.member.FleetRoleUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import tv.panda.core.mvp.data.ListData;
+import tv.panda.core.mvp.model.ListModel2;
 import tv.panda.videoliveplatform.model.IDataInfo;
 
 /**
@@ -19,7 +19,7 @@ import tv.panda.videoliveplatform.model.IDataInfo;
  * can sit in two group lists and twice in allMembers.
  */
 @JsonAdapter(FleetMemberTypeAdapter.class)
-public class MemberListResponse implements ListData<MemberUser>, IDataInfo {
+public class MemberListResponse implements ListModel2<MemberUser>, IDataInfo {
     public List<MemberUser> allMembers = new ArrayList<>();
     public List<MemberUser> admins = new ArrayList<>();
     public List<MemberUser> managers = new ArrayList<>();
@@ -90,7 +90,7 @@ public class MemberListResponse implements ListData<MemberUser>, IDataInfo {
                             MemberUser memberUser = new MemberUser();
                             memberUser.read(reader);
                             if (!TextUtils.isEmpty(memberUser.rid)) {
-                                memberUser.showMenu = FleetRoleUtils.hasManagePermission(role);
+                                memberUser.showMenu = FleetRoleUtils.isAdminOrManager(role);
                                 // The role is forced to "manager" whatever the entry carried.
                                 memberUser.role = "manager";
                                 managers.add(memberUser);
@@ -113,7 +113,7 @@ public class MemberListResponse implements ListData<MemberUser>, IDataInfo {
                             // Members keep the role from their JSON entry, unlike admins and
                             // managers.
                             if (!TextUtils.isEmpty(memberUser.rid)) {
-                                memberUser.showMenu = FleetRoleUtils.hasManagePermission(role);
+                                memberUser.showMenu = FleetRoleUtils.isAdminOrManager(role);
                                 members.add(memberUser);
                                 allMembers.add(memberUser);
                             }

@@ -35,7 +35,6 @@ public class StockHolderList implements ListModel2<StockHolderItemInfo>,IDataInf
         return items;
     }
 
-    @Override
     public int getTotal() {
         return total;
     }
