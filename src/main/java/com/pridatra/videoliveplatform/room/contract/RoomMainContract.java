@@ -56,7 +56,7 @@ public class RoomMainContract {
 
         void showHotwords(HotwordsList hotwordsList);
 
-        void showPkResult(int pkResult);
+        void showPropCount(int size);
 
         void showCannonPkInfo(CannonPkInfoData cannonPkInfoData);
 
@@ -90,7 +90,7 @@ public class RoomMainContract {
 
         void showEndPage();
 
-        void clearBestShipDraw();
+        void refreshRoomState();
 
         void setInputEnabled(boolean isEnabled);
 
@@ -128,7 +128,7 @@ public class RoomMainContract {
 
         void setChatVisible(boolean visible);
 
-        void setGiftEnabled(boolean b);
+        void setSoundOnlyMode(boolean soundMode);
 
         void exitRoom();
 
