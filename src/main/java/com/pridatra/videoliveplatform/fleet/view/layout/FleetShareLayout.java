@@ -181,7 +181,7 @@ public class FleetShareLayout extends LinearLayout {
     }
 
     private void loadThumbnail() {
-        Glide.with(getContext()).a(thumbnailUrl).j().a(new SimpleTarget<Bitmap>() {
+        Glide.with(getContext()).load(thumbnailUrl).asBitmap().into(new SimpleTarget<Bitmap>() {
 
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {

@@ -53,7 +53,7 @@ public class RowTopicTwoColumnImageLayout extends RowTopicCommonLayout {
         // imageLayout is set only in init(), so init() must have run before bind() or
         // setInTopicDetail().
         super.bind(topic, listener);
-        imageLayout.setTopic(topic);
+        imageLayout.bindTopic(topic);
     }
 
     @Override
