@@ -53,11 +53,11 @@ public class RemindListAdapter<H, T extends RemindListInfo.RemindListItem, F>
     }
 
     @Override
-    protected void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int adapterPosition) {
+    protected void bindHeaderViewHolder(RecyclerView.ViewHolder holder, int adapterPosition) {
     }
 
     @Override
-    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int dataPosition) {
+    protected void bindItemViewHolder(RecyclerView.ViewHolder holder, int dataPosition) {
         // The cast relies on items being RemindListItem, which the bound on T requires.
         RemindListInfo.RemindListItem info = (RemindListInfo.RemindListItem) getItem(dataPosition);
         // switchEnabled is read at bind time, so a row shows a new value only after it is bound
@@ -67,7 +67,7 @@ public class RemindListAdapter<H, T extends RemindListInfo.RemindListItem, F>
     }
 
     @Override
-    protected void onBindFooterViewHolder(RecyclerView.ViewHolder holder, int adapterPosition) {
+    protected void bindFooterViewHolder(RecyclerView.ViewHolder holder, int adapterPosition) {
     }
 
     /**

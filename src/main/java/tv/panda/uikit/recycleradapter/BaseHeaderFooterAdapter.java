@@ -82,11 +82,11 @@ abstract public class BaseHeaderFooterAdapter<VH extends RecyclerView.ViewHolder
     public void onBindViewHolder(VH holder, int position) {
         // The header is checked first, so position 0 binds as the header whenever one is set.
         if (isHeaderPosition(position)) {
-            onBindHeaderViewHolder(holder, position);
+            bindHeaderViewHolder(holder, position);
         } else if (isFooterPosition(position)) {
-            onBindFooterViewHolder(holder, position);
+            bindFooterViewHolder(holder, position);
         } else {
-            onBindItemViewHolder(holder, position);
+            bindItemViewHolder(holder, position);
         }
     }
 
@@ -142,13 +142,13 @@ abstract public class BaseHeaderFooterAdapter<VH extends RecyclerView.ViewHolder
 
     abstract protected VH createHeaderViewHolder(ViewGroup parent, int viewType);
 
-    abstract protected void onBindHeaderViewHolder(VH holder, int position);
+    abstract protected void bindHeaderViewHolder(VH holder, int position);
 
     abstract protected VH createItemViewHolder(ViewGroup parent, int viewType);
 
-    abstract protected void onBindItemViewHolder(VH holder, int position);
+    abstract protected void bindItemViewHolder(VH holder, int position);
 
     abstract protected VH createFooterViewHolder(ViewGroup parent, int viewType);
 
-    abstract protected void onBindFooterViewHolder(VH holder, int position);
+    abstract protected void bindFooterViewHolder(VH holder, int position);
 }
