@@ -18,7 +18,7 @@ public class H5PlayerDataPlanPresenter extends H5PlayerDataPlanContract.Presente
     }
 
     @Override
-    protected void subscribe(rx.subscriptions.CompositeSubscription cs) {
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
 
     }
 

@@ -40,7 +40,7 @@ public class H5PlayerStreamPresenter extends H5PlayerPresenterContract.Presenter
     }
 
     @Override
-    protected void subscribe(rx.subscriptions.CompositeSubscription cs) {
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
 
     }
 

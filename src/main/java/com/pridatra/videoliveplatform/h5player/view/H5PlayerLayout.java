@@ -33,7 +33,7 @@ import tv.panda.core.mvp.view.layout.MvpFrameLayout;
 /**
  * 播放器内核
  */
-public class H5PlayerLayout extends MvpFrameLayout
+public class H5PlayerLayout extends MvpFrameLayout<H5PlayerPresenterContract.View2, H5PlayerPresenterContract.Presenter>
         implements H5PlayerPresenterContract.View2, VideoLineSettingsDialog.OnLineSelectListener {
 
     protected tv.panda.videoliveplatform.AppServices app;
@@ -56,7 +56,7 @@ public class H5PlayerLayout extends MvpFrameLayout
     private String uri;
 
     @Override
-    public MvpPresenter createPresenter() {
+    public H5PlayerPresenterContract.Presenter createPresenter() {
         return newPresenter();
     }
 
@@ -208,7 +208,6 @@ public class H5PlayerLayout extends MvpFrameLayout
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        getMvpDelegate().detachView();
         // This pairs with the registration in onAttachedToWindow. Each attach creates a new
         // receiver.
         getContext().unregisterReceiver(connectivityReceiver);

@@ -54,7 +54,7 @@ public class LiveItemLayout2 extends LinearLayout {
             if(item.pictures != null && !TextUtils.isEmpty(item.pictures.img)) {
                 // The context is cast to Activity here, so this view must be inflated with an
                 // Activity when a picture is present.
-                app.getImageService().a((Activity) getContext(), picView, R.drawable.home_list_item_bg,item.pictures.img, false);
+                app.getImageService().loadImage((Activity) getContext(), picView, R.drawable.home_list_item_bg,item.pictures.img, false);
             }else{
                 picView.setImageResource(R.drawable.home_list_item_bg);
             }

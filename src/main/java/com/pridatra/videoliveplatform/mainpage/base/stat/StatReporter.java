@@ -74,8 +74,8 @@ public class StatReporter {
     }
 
     public static void sendRbiBehavior(CompoundStatInfo S) {
-        // The RBI report is sent only when ConfigManager enables it.
-        if (ConfigManager.isRbiEnabled()) {
+        // The RBI report goes out through xlog, so it is sent only while xlog is on.
+        if (ConfigManager.isXlogEnabled()) {
             StatManager.getInstance().getReporter().report(null, null, S, RbiCode.USER_BEHAVIOR, ModeType.XLOG);
         }
     }
