@@ -224,7 +224,7 @@ public class CaptchaDialog extends Dialog implements HttpResponseListener {
             String rid = String.valueOf(app.getAccountService().getUserInfo().rid);
             requestTime = System.currentTimeMillis();
             String rn = String.valueOf(requestTime);
-            String sign = CaptchaCode.a(app.getAppMetaInfoService().getMetaInfo(), rid, rn);
+            String sign = CaptchaCode.getCaptcha(app.getAppMetaInfoService().getMetaInfo(), rid, rn);
             String url = PageUrls.getCaptchaUrl(app, rid, rn, sign);
             httpClient.request(url, true, captchaRequestTag);
         }

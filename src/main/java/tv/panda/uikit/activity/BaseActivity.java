@@ -144,4 +144,17 @@ public class BaseActivity extends AppCompatActivity {
     protected void setSwipeBackEnabled(boolean enabled) {
         swipeBackEnabled = enabled;
     }
+
+    /** Shows the icon as the toolbar's navigation button, which closes the screen. */
+    protected void setTitleBackIcon(int iconRes) {
+        if (toolbar != null) {
+            toolbar.setNavigationIcon(iconRes);
+            toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    finish();
+                }
+            });
+        }
+    }
 }
