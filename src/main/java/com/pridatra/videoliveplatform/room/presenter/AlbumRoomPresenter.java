@@ -24,7 +24,7 @@ public class AlbumRoomPresenter extends WeekStarContract.PresenterBase {
     @Override
     public void onRoomInfo(EnterRoomState roomInfo, boolean firstLoad, boolean stateOnly) {
         if (isViewAttached()) {
-            getView().onRoomInfo(roomInfo, firstLoad, stateOnly);
+            getView().showRoomState(roomInfo, firstLoad, stateOnly);
         }
     }
 }

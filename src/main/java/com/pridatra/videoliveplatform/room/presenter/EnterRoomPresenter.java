@@ -17,7 +17,7 @@ public class EnterRoomPresenter extends RankContract.PresenterBase {
     public void onRoomInfo(EnterRoomState roomInfo, boolean firstLoad, boolean stateOnly) {
         super.onRoomInfo(roomInfo, firstLoad, stateOnly);
         if (isViewAttached()) {
-            getView().onRoomInfo(roomInfo, firstLoad, stateOnly);
+            getView().showRoomState(roomInfo, firstLoad, stateOnly);
         }
     }
 }

@@ -268,7 +268,7 @@ public class VideoPlayerPresenter extends PlayerControlContract.PlayerControlPre
         }
 
         if (!isViewAttached()) return;
-        getView().updateRoomInfo(roomInfo, firstLoad, stateOnly);
+        getView().showRoomState(roomInfo, firstLoad, stateOnly);
 
         if (this.roomInfo.mInfoExtend.roomInfo.isBlocked()) {
             getView().stopPlayer();

@@ -189,7 +189,7 @@ public class VerticalGiftListLayout extends ScrollView implements MultiTypeRecyc
                 RecyclerView view = (RecyclerView) pageViews.get(x);
                 MultiTypeRecyclerAdapter adapter = (MultiTypeRecyclerAdapter) view.getAdapter();
                 if (adapter != null) {
-                    List<PropInfo.PropData> propDatas = adapter.getData();
+                    List<PropInfo.PropData> propDatas = adapter.getItems();
                     for (int y = 0; y < propDatas.size(); y++) {
                         PropInfo.PropData propData = propDatas.get(y);
                         if (propData.gid.equals(sendPropInfo.gid)) {
@@ -278,7 +278,7 @@ public class VerticalGiftListLayout extends ScrollView implements MultiTypeRecyc
             } else {
                 sub_prop_data = new ArrayList<>();
             }
-            final MultiTypeRecyclerAdapter<PropInfo.PropData> propAdapter = new MultiTypeRecyclerAdapter<>(getContext(),
+            final MultiTypeRecyclerAdapter<Object, PropInfo.PropData, Object> propAdapter = new MultiTypeRecyclerAdapter<>(getContext(),
                     app, 15, this);
             view.setAdapter(propAdapter);
             propAdapter.setData(sub_prop_data);

@@ -768,7 +768,7 @@ public class VerticalGiftListWithPackLayout extends ScrollView implements MultiT
             MultiTypeRecyclerAdapter propAdapter = new MultiTypeRecyclerAdapter(getContext(), appService, rowType);
             propAdapter.setOnItemClickListener(this);
             view.setAdapter(propAdapter);
-            propAdapter.setData(sub_prop_data);
+            propAdapter.setItems(sub_prop_data);
             view.setBackgroundColor(Color.TRANSPARENT);
             view.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             pageViews.add(view);

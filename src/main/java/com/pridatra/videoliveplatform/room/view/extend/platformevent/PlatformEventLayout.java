@@ -201,7 +201,7 @@ public class PlatformEventLayout extends FrameLayout implements View.OnClickList
             }
 
             rx.Observable<FetcherResponse<CjCardInfo>> fetchCardInfo(CjCardInfoRequest cardInfoRequest) {
-                return platformEventModel.getCardInfo(cardInfoRequest).subscribeOn(rx.schedulers.Schedulers.io());
+                return platformEventModel.fetchCjCardInfo(cardInfoRequest).subscribeOn(rx.schedulers.Schedulers.io());
             }
         })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -247,7 +247,7 @@ public class PlatformEventLayout extends FrameLayout implements View.OnClickList
             }
 
             rx.Observable<FetcherResponse<CjCardSendPropInfo>> fetchCardSendProp(CjPropUseRequest propUseRequest) {
-                return platformEventModel.useProp(propUseRequest).subscribeOn(rx.schedulers.Schedulers.io());
+                return platformEventModel.useCjProp(propUseRequest).subscribeOn(rx.schedulers.Schedulers.io());
             }
         })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -301,7 +301,7 @@ public class PlatformEventLayout extends FrameLayout implements View.OnClickList
             }
 
             rx.Observable<FetcherResponse<CjCardSendPropInfo>> fetchPrestigeSendProp(CjPropUseRequest propUseRequest) {
-                return platformEventModel.useProp(propUseRequest).subscribeOn(rx.schedulers.Schedulers.io());
+                return platformEventModel.useCjProp(propUseRequest).subscribeOn(rx.schedulers.Schedulers.io());
             }
         })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())

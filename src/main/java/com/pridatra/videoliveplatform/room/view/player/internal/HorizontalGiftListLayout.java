@@ -136,7 +136,7 @@ public class HorizontalGiftListLayout extends LinearLayout
             }
             // The adapter is always handed propList, never the caller's list, so later caller
             // edits do not reach it.
-            giftAdapter.setData(propList);
+            giftAdapter.setItems(propList);
             giftAdapter.notifyDataSetChanged();
         }
     }

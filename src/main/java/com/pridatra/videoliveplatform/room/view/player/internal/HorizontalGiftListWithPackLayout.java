@@ -524,7 +524,7 @@ public class HorizontalGiftListWithPackLayout extends LinearLayout implements Gi
 
     private void initPropAdapter() {
         if (null == propAdapter) {
-            propAdapter = new MultiTypeRecyclerAdapter<PropInfo.PropData>(getContext(), appServices, 16);
+            propAdapter = new MultiTypeRecyclerAdapter<Object, PropInfo.PropData, Object>(getContext(), appServices, 16);
             propAdapter.setOnItemClickListener(new MultiTypeRecyclerAdapter.OnItemClickListener2() {
                 @Override
                 public void onItemClick(View view, int position, Object item) {
@@ -666,7 +666,7 @@ public class HorizontalGiftListWithPackLayout extends LinearLayout implements Gi
     private void initPackageAdapter() {
         if (packageList != null && !packageList.isEmpty()) {
             if (packageAdapter == null) {
-                packageAdapter = new MultiTypeRecyclerAdapter<PackageGoodsInfo.PackageGoods>(getContext(), appServices, 18);
+                packageAdapter = new MultiTypeRecyclerAdapter<Object, PackageGoodsInfo.PackageGoods, Object>(getContext(), appServices, 18);
                 packageAdapter.setOnItemClickListener(new MultiTypeRecyclerAdapter.OnItemClickListener2() {
                     @Override
                     public void onItemClick(View view, int position, Object item) {
@@ -700,7 +700,7 @@ public class HorizontalGiftListWithPackLayout extends LinearLayout implements Gi
     private void initStickerAdapter() {
         if (stickProp != null && stickProp.allData != null) {
             if (stickerAdapter == null) {
-                stickerAdapter = new MultiTypeRecyclerAdapter<PropInfo.PropData>(getContext(), appServices, 30);
+                stickerAdapter = new MultiTypeRecyclerAdapter<Object, PropInfo.PropData, Object>(getContext(), appServices, 30);
                 stickerAdapter.setOnItemClickListener(new MultiTypeRecyclerAdapter.OnItemClickListener2() {
                     @Override
                     public void onItemClick(View view, int position, Object item) {

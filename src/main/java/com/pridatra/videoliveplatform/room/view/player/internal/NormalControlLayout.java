@@ -411,7 +411,7 @@ public class NormalControlLayout extends FrameLayout implements View.OnClickList
         }
 
         // Stops here whenever promptLoginIfNeeded returns true.
-        if (WebLoginActivity.promptLoginIfNeeded(appContext.getAccountService(), activity, false))
+        if (WebLoginActivity.launchLoginIfNeeded(appContext.getAccountService(), activity, false))
             return;
 
         String roomid = "";

@@ -564,7 +564,7 @@ public class VoteLayout extends RelativeLayout {
                                     SpeedDotReporter.getMainHandler()
                                         .postDelayed(showVoteRunnable, 2000);
                                     if (controlListener != null) {
-                                        controlListener.onControlEvent(3);
+                                        controlListener.onActionEvent(3);
                                     }
                                 }
                                 // A view that is already visible stays visible and only has its

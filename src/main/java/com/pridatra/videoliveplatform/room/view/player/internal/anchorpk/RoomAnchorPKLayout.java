@@ -1381,7 +1381,7 @@ public class RoomAnchorPKLayout extends RelativeLayout implements View.OnClickLi
             case R.id.tv_pk_task_h:
                 if (!TextUtils.isEmpty(taskUrl)) {
                     if (controlListener != null) {
-                        controlListener.onControlEvent(2);
+                        controlListener.onActionEvent(2);
                     }
                     // Only one task popup is open at a time; the dismiss listener clears the field
                     // so the next tap can open a new one.
