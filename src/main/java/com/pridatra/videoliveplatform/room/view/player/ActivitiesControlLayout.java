@@ -19,14 +19,14 @@ import tv.panda.videoliveplatform.api.PlayerService;
  * Base layout for room activity controls. Every LiveRoomView callback is an empty hook except
  * setLiveRoomEventListener, which only stores the listener.
  */
-public class ActivitiesControlLayout extends MvpFrameLayout implements LiveRoomContract.LiveRoomView {
+public class ActivitiesControlLayout extends MvpFrameLayout<LiveRoomContract.LiveRoomView, LiveRoomContract.LiveRoomPresenter> implements LiveRoomContract.LiveRoomView {
 
     protected AppServices pandaApp;
     protected PlayerService accountService;
     protected LiveRoomLayout.RoomEventListener roomEventListener;
 
     @Override
-    public MvpPresenter createPresenter() {
+    public LiveRoomContract.LiveRoomPresenter createPresenter() {
         return newPresenter();
     }
 

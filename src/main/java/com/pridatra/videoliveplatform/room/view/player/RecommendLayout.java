@@ -32,7 +32,7 @@ import tv.panda.videoliveplatform.AppServices;
  * Player overlay for a room that is not live. It shows a waiting title, the last live time and
  * recommended videos, and can show an auto-jump target once the presenter delivers one.
  */
-public class RecommendLayout extends MvpLinearLayout implements AutoSkipContract.AutoSkipView {
+public class RecommendLayout extends MvpLinearLayout<AutoSkipContract.AutoSkipView, AutoSkipContract.AutoSkipPresenter> implements AutoSkipContract.AutoSkipView {
 
     protected AppServices app;
     protected EnterRoomState roomInfo;
@@ -46,7 +46,7 @@ public class RecommendLayout extends MvpLinearLayout implements AutoSkipContract
 
     @NonNull
     @Override
-    public MvpPresenter createPresenter() {
+    public AutoSkipContract.AutoSkipPresenter createPresenter() {
         return newPresenter();
     }
 
@@ -91,7 +91,7 @@ public class RecommendLayout extends MvpLinearLayout implements AutoSkipContract
     }
 
     @Override
-    public void setLayoutVisible(boolean visible) {
+    public void setAutoJumpVisible(boolean visible) {
         setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
@@ -177,7 +177,7 @@ public class RecommendLayout extends MvpLinearLayout implements AutoSkipContract
     }
 
     @Override
-    public boolean isFullscreen() {
+    public boolean isAutoJumpEnabled() {
         return fullscreen;
     }
 
@@ -185,8 +185,8 @@ public class RecommendLayout extends MvpLinearLayout implements AutoSkipContract
     public void setFullscreen(boolean fullscreen) {
         this.fullscreen = fullscreen;
         // The children get the new mode before the visibility rule below is applied.
-        videoRecommendLayout.setFullscreen(fullscreen);
-        autoJumpLayout.setFullscreen(fullscreen);
+        videoRecommendLayout.layoutItems(fullscreen);
+        autoJumpLayout.onFullscreenChanged(fullscreen);
         if (autoJumping) {
             videoRecommendLayout.setVisibility(fullscreen ? VISIBLE : GONE);
         }

@@ -25,7 +25,7 @@ import com.pridatra.videoliveplatform.config.DawangkaKeys;
  * Overlay drawn on the video that holds the watermark, the data-plan logo and the Dawangka logo.
  * All positions use the two margin dimensions read at inflation.
  */
-public class VideoLabelLayout extends MvpFrameLayout implements WatermarkContract.WatermarkView {
+public class VideoLabelLayout extends MvpFrameLayout<WatermarkContract.WatermarkView, WatermarkContract.WatermarkPresenter> implements WatermarkContract.WatermarkView {
 
     protected boolean fullscreen = false;
     private ImageView watermarkView;
@@ -35,7 +35,7 @@ public class VideoLabelLayout extends MvpFrameLayout implements WatermarkContrac
     private int fullscreenMargin;
 
     @Override
-    public MvpPresenter createPresenter() {
+    public WatermarkContract.WatermarkPresenter createPresenter() {
         return newPresenter();
     }
 
@@ -125,12 +125,12 @@ public class VideoLabelLayout extends MvpFrameLayout implements WatermarkContrac
     }
 
     @Override
-    public void setDataPlanLogoVisible(boolean visible) {
+    public void setWatermarkVisible(boolean visible) {
         dataPlanLogoView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public boolean isFullscreen() {
+    public boolean isWatermarkShown() {
         return fullscreen;
     }
 
@@ -143,7 +143,7 @@ public class VideoLabelLayout extends MvpFrameLayout implements WatermarkContrac
     }
 
     @Override
-    public void updateDawangkaLogo() {
+    public void hideWatermark() {
         // The logo shows only when the feature and the saved status are on, data-plan traffic is
         // off, the network is up and not Wi-Fi, and the line flag below is set. Every other case
         // hides it.
@@ -167,7 +167,7 @@ public class VideoLabelLayout extends MvpFrameLayout implements WatermarkContrac
     }
 
     @Override
-    public void setDawangkaLogoVisible(boolean show) {
+    public void setWatermarkEnabled(boolean show) {
         LayoutParams pla = (LayoutParams) dawangkaLogoView.getLayoutParams();
         // This uses the stored fullscreen field, so call setFullscreen first when both change.
         applyDawangkaLayout(pla, fullscreen, show);

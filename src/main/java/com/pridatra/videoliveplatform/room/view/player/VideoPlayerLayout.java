@@ -52,7 +52,7 @@ import tv.panda.videoliveplatform.callback.StatisticsParams;
  * Hosts the IjkVideoView for a live room. It maps player callbacks to integer player states,
  * statistics reports and presenter calls.
  */
-public class VideoPlayerLayout extends MvpFrameLayout implements PlayerControlContract.PlayerControlView, VideoLineSettingsDialog.OnLineSelectListener {
+public class VideoPlayerLayout extends MvpFrameLayout<PlayerControlContract.PlayerControlView, PlayerControlContract.PlayerControlPresenter> implements PlayerControlContract.PlayerControlView, VideoLineSettingsDialog.OnLineSelectListener {
     protected IjkVideoView videoView;
     protected PandaPlayerContainerLayout.PandaPlayerEventListener playerEventListener;
     protected PlayerErrorRetryPolicy errorRetryPolicy;
@@ -197,7 +197,7 @@ public class VideoPlayerLayout extends MvpFrameLayout implements PlayerControlCo
     }
 
     @Override
-    public MvpPresenter createPresenter() {
+    public PlayerControlContract.PlayerControlPresenter createPresenter() {
         return buildPresenter();
     }
 
@@ -292,7 +292,7 @@ public class VideoPlayerLayout extends MvpFrameLayout implements PlayerControlCo
                         if (roomInfo != null && getPresenter() != null) {
                             // Startup time is firstFrameTime minus startTime from showPlayUrl. For
                             // example, startTime 1000 and a first frame at 1800 report "800".
-                            statisticService.reportFirstFrame(appContext, roomId, roomInfo.mCurrentStreamAddr, String.valueOf(videoView.getVideoBitrate()), "0", ((PlayerControlContract.PlayerControlPresenter) getPresenter()).getPlayerToken(), String.valueOf(firstFrameTime - startTime), playUri);
+                            statisticService.reportLiveAction(appContext, roomId, roomInfo.mCurrentStreamAddr, String.valueOf(videoView.getVideoBitrate()), "0", ((PlayerControlContract.PlayerControlPresenter) getPresenter()).getPlayerToken(), String.valueOf(firstFrameTime - startTime), playUri);
                         }
 
                         // rbiSent is never cleared, so the "roomrbi" extra is checked and reported
@@ -315,7 +315,7 @@ public class VideoPlayerLayout extends MvpFrameLayout implements PlayerControlCo
                         // For example, a start at 5000 and an end at 5600 report 600 ms.
                         cacheTime = System.currentTimeMillis() - stallStartTime;
                         if (roomInfo != null && getPresenter() != null) {
-                            statisticService.reportBuffering(appContext, cacheTime, roomId, roomInfo.mCurrentStreamAddr, String.valueOf(videoView.getVideoBitrate()), ((PlayerControlContract.PlayerControlPresenter) getPresenter()).getPlayerToken(), playUri);
+                            statisticService.reportLiveBuffer(appContext, cacheTime, roomId, roomInfo.mCurrentStreamAddr, String.valueOf(videoView.getVideoBitrate()), ((PlayerControlContract.PlayerControlPresenter) getPresenter()).getPlayerToken(), playUri);
                         }
 
                         AnalyticsReporter.reportCacheTime(getContext().getApplicationContext(), cacheTime);
@@ -623,7 +623,7 @@ public class VideoPlayerLayout extends MvpFrameLayout implements PlayerControlCo
     }
 
     @Override
-    public void onSoundModeChanged(boolean soundMode) {
+    public void setMute(boolean soundMode) {
         if (playerEventListener != null) {
             if (soundMode) {
                 playerEventListener.onPlayerEvent(15);

@@ -625,13 +625,13 @@ public class PandaShortVideoPlayerContainerLayout extends MvpFrameLayout
      */
     private void updateDataPlanLabel(boolean isMobliePlaying){
         if(isMobliePlaying){
-            videoLabel.setDataPlanLabelVisible(true);
+            videoLabel.setWatermarkVisible(true);
             ((ShortVideoContract.Presenter) getPresenter()).handleDataPlanInUse();
             if(app != null) {
                 app.getStatisticService().reportEvent(app, null, "10169", null, "1");
             }
         }else {
-            videoLabel.setDataPlanLabelVisible(false);
+            videoLabel.setWatermarkVisible(false);
         }
     }
 
@@ -640,12 +640,12 @@ public class PandaShortVideoPlayerContainerLayout extends MvpFrameLayout
         // as it was.
         if(getPresenter() != null && !((ShortVideoContract.Presenter) getPresenter()).isDataPlanInUse()) {
             if (getContext() != null && videoPlayer != null && MobileDataPlayGuard.checkStreamUrl(getContext(), videoPlayer.getStreamUrl())) {
-                videoLabel.setLiveLabelVisible(true);
+                videoLabel.setWatermarkEnabled(true);
                 if(app != null) {
                     app.getStatisticService().reportEvent(app, null, "10169", null, "2");
                 }
             } else{
-                videoLabel.setLiveLabelVisible(false);
+                videoLabel.setWatermarkEnabled(false);
             }
         }
     }
