@@ -47,7 +47,7 @@ public class CommentListPresenterImpl extends CommentListContract.CommentListPre
          * 取消关注，关注
          */
         cs.add(statusSubject
-                .flatMap(request -> repository.changeStatus(request).subscribeOn(rx.schedulers.Schedulers.io()))
+                .flatMap(request -> repository.addComment(request).subscribeOn(rx.schedulers.Schedulers.io()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     if (isViewAttached()) {
@@ -71,7 +71,7 @@ public class CommentListPresenterImpl extends CommentListContract.CommentListPre
          * 编辑帖子
          */
         cs.add(editSubject
-                .flatMap(request -> repository.editTopic(request).subscribeOn(rx.schedulers.Schedulers.io()))
+                .flatMap(request -> repository.deleteComment(request).subscribeOn(rx.schedulers.Schedulers.io()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     if (isViewAttached()) {
@@ -91,7 +91,7 @@ public class CommentListPresenterImpl extends CommentListContract.CommentListPre
          * 删除帖子
          */
         cs.add(deleteSubject
-                .flatMap(request -> repository.deleteComment(request).subscribeOn(rx.schedulers.Schedulers.io()))
+                .flatMap(request -> repository.applyCommentAction(request).subscribeOn(rx.schedulers.Schedulers.io()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     if (isViewAttached()) {
@@ -165,7 +165,7 @@ public class CommentListPresenterImpl extends CommentListContract.CommentListPre
     protected rx.Observable<DataItem<CommentItemsList>> fetchPage(int offset, boolean isPullToRefresh) {
         // Pages hold 20 comments counted from offset. "1002" is sent unchanged on every page, and
         // isPullToRefresh does not change the request.
-        return repository.fetchComments(new CommentPageRequest(this.groupId, this.topicId, "1002", offset, 20));
+        return repository.loadCommentsFirst(new CommentPageRequest(this.groupId, this.topicId, "1002", offset, 20));
     }
 
     /**

@@ -109,8 +109,8 @@ public class CommentsListFragment extends BaseMvpFragmentWithLoadStatus implemen
     }
 
     @Override
-    public void setListData(ListModel2 data, boolean pullToRefresh) {
-        showComments((CommentItemsList) data, pullToRefresh);
+    public void setListData(CommentItemsList data, boolean pullToRefresh) {
+        showComments(data, pullToRefresh);
     }
 
 
@@ -182,12 +182,12 @@ public class CommentsListFragment extends BaseMvpFragmentWithLoadStatus implemen
         // The role request uses the current user's rid for this group. Its answer drives
         // updateInputState through showRole.
         loadComments(true);
-        ((CommentListContract.CommentListPresenter) getPresenter()).requestRole(new GroupRequest(groupId, String.valueOf(accountService.getUserInfo().rid), "photo"));
+        ((CommentListContract.CommentListPresenter) getPresenter()).fetchRole(new GroupRequest(groupId, String.valueOf(accountService.getUserInfo().rid), "photo"));
     }
 
 
     private void initViews(View rootView) {
-        initStatusViews(rootView);
+        initStubViews(rootView);
         refreshLayout = (SwipyRefreshLayout) rootView.findViewById(R.id.swipelayout_albumcommnet);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview_albumcomment);
         inputArea = rootView.findViewById(R.id.fl_album_comment_input_area);
@@ -198,7 +198,7 @@ public class CommentsListFragment extends BaseMvpFragmentWithLoadStatus implemen
         refreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimaryDark);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setDirection(SwipyRefreshLayoutDirection.TOP);
-        adapter = new TopicCommentAdapter(context, R.layout.row_topic_comment);
+        adapter = new TopicCommentAdapter(appContext, R.layout.row_topic_comment);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.addItemDecoration(new SpaceDecoration(getResources().getDimensionPixelSize(R.dimen.topic_list_divider_height_mid), true, false));
         recyclerView.setAdapter(adapter);
@@ -325,7 +325,7 @@ public class CommentsListFragment extends BaseMvpFragmentWithLoadStatus implemen
     }
 
     public CommentListContract.CommentListPresenter createCommentPresenter() {
-        return new CommentListPresenterImpl(context, groupId, topicId);
+        return new CommentListPresenterImpl(appContext, groupId, topicId);
     }
 
 
@@ -537,7 +537,7 @@ public class CommentsListFragment extends BaseMvpFragmentWithLoadStatus implemen
             public void onDismiss(DialogInterface dialog) {
                 if (dlg.getClickedButtonId() == R.id.button_continue) {
                     CommentRequest editCampusRequest = new CommentRequest(groupId, topicId, commentId, "1002");
-                    presenter.reportComment(editCampusRequest);
+                    presenter.editTopic(editCampusRequest);
                 }
             }
         });
@@ -563,7 +563,7 @@ public class CommentsListFragment extends BaseMvpFragmentWithLoadStatus implemen
             if (currentPage < 1) {
                 currentPage = 1;
             }
-            ((CommentListContract.CommentListPresenter) getPresenter()).loadPage(this.currentPage);
+            ((CommentListContract.CommentListPresenter) getPresenter()).refresh(this.currentPage);
         } else if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
             // Moves forward one page. No upper clamp is applied here, since the bottom pull is
             // only enabled while currentPage < totalPages.
@@ -705,7 +705,7 @@ public class CommentsListFragment extends BaseMvpFragmentWithLoadStatus implemen
                     ToastUtil.show(getActivity(), R.string.user_self_tips);
                     return;
                 } else {
-                    UserInfoDialog.show(context, view, getActivity(), comment.rid, groupId, topicId, comment.commentid, "1002");
+                    UserInfoDialog.createCommentDialog(appContext, view, getActivity(), comment.rid, groupId, topicId, comment.commentid, "1002");
                     return;
                 }
             }
@@ -732,7 +732,7 @@ public class CommentsListFragment extends BaseMvpFragmentWithLoadStatus implemen
     }
 
     @Override
-    public void onLoadFailed(Throwable cause, boolean pullToRefresh) {
+    public void showLoadError(Throwable cause, boolean pullToRefresh) {
         refreshLayout.setRefreshing(false);
         showError();
         if (loadingView3.getVisibility() == View.VISIBLE) {
@@ -744,7 +744,7 @@ public class CommentsListFragment extends BaseMvpFragmentWithLoadStatus implemen
 
 
     public void loadComments(boolean hasCommentItemsList) {
-        ((CommentListContract.CommentListPresenter) getPresenter()).loadPage(this.currentPage);
+        ((CommentListContract.CommentListPresenter) getPresenter()).refresh(this.currentPage);
     }
 
     /**
