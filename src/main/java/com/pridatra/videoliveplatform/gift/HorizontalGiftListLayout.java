@@ -204,7 +204,7 @@ public class HorizontalGiftListLayout extends LinearLayout {
         if (propList != null) {
             this.propList.clear();
             this.propList.addAll(propList);
-            adapter.setData(this.propList);
+            adapter.setItems(this.propList);
             adapter.notifyDataSetChanged();
         }
     }
@@ -363,7 +363,7 @@ public class HorizontalGiftListLayout extends LinearLayout {
                 if (recyclerView != null) {
                     MultiTypeRecyclerAdapter adapter = (MultiTypeRecyclerAdapter) recyclerView.getAdapter();
                     if (adapter != null) {
-                        List<PropData> propDatas = adapter.getData();
+                        List<PropData> propDatas = adapter.getItems();
                         for (int y = 0; y < propDatas.size(); y++) {
                             PropData propData = propDatas.get(y);
                             // Only the first row whose gid matches is updated and redrawn, then
