@@ -27,17 +27,17 @@ public class GifLoader {
         if (gifModelLoader == null) {
             gifModelLoader =
                     com.bumptech.glide.Glide.with(context)
-                            .a(new com.bumptech.glide.load.b.b.f(context),
+                            .using(new com.bumptech.glide.load.model.stream.StreamStringLoader(context),
                                     InputStream.class
                             )
-                            .a(String.class)
-                            .a(byte[].class)
-                            .a(new GifBytesTranscoder(),
+                            .from(String.class)
+                            .as(byte[].class)
+                            .transcode(new GifBytesTranscoder(),
                                     pl.droidsonroids.gif.GifDrawable.class)
-                            .b(DiskCacheStrategy.SOURCE)
-                            .d(new StreamToBytesDecoder())
-                            .b(new com.bumptech.glide.load.b.o())
-                            .c(new com.bumptech.glide.load.resource.c.c_2(new StreamToBytesDecoder()));
+                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                            .decoder(new StreamToBytesDecoder())
+                            .sourceEncoder(new com.bumptech.glide.load.model.StreamEncoder())
+                            .cacheDecoder(new com.bumptech.glide.load.resource.file.FileToStreamDecoder<byte[]>(new StreamToBytesDecoder()));
         }
         return gifModelLoader;
 
@@ -48,54 +48,49 @@ public class GifLoader {
      */
     public static GenericRequestBuilder<String, InputStream, byte[], pl.droidsonroids.gif.GifDrawable> createGifLoader(Context context) {
         return com.bumptech.glide.Glide.with(context)
-                .a(new com.bumptech.glide.load.b.b.d<String>() {
+                .using(new com.bumptech.glide.load.model.stream.StreamModelLoader<String>() {
                     @Override
-                    public com.bumptech.glide.load.a.c_2<InputStream> a(final String model, int width, int height) {
+                    public com.bumptech.glide.load.data.DataFetcher<InputStream> getResourceFetcher(final String model, int width, int height) {
                         // 数据获取总是失败，只能从磁盘缓存加载
-                        return new com.bumptech.glide.load.a.c_2() {
+                        return new com.bumptech.glide.load.data.DataFetcher<InputStream>() {
                             @Override
-                            public void c() {
+                            public void cleanup() {
                             }
 
                             @Override
-                            public String b() {
+                            public String getId() {
                                 return model;
                             }
 
+                            @Override
                             public InputStream loadData(Priority priority) throws Exception {
                                 throw new IOException();
                             }
 
                             @Override
-                            public void a() {
+                            public void cancel() {
 
-                            }
-
-                            // Delegates to loadData, so every fetch ends in an IOException.
-                            @Override
-                            public Object b(Priority priority) throws Exception {
-                                return this.loadData(priority);
                             }
                         };
                     }
-                }, InputStream.class).a(String.class).a(byte[].class).a(new GifBytesTranscoder(), pl.droidsonroids.gif.GifDrawable.class).b(DiskCacheStrategy.SOURCE).d(new StreamToBytesDecoder()).b(new com.bumptech.glide.load.b.o()).c(new com.bumptech.glide.load.resource.c.c_2(new StreamToBytesDecoder()));
+                }, InputStream.class).from(String.class).as(byte[].class).transcode(new GifBytesTranscoder(), pl.droidsonroids.gif.GifDrawable.class).diskCacheStrategy(DiskCacheStrategy.SOURCE).decoder(new StreamToBytesDecoder()).sourceEncoder(new com.bumptech.glide.load.model.StreamEncoder()).cacheDecoder(new com.bumptech.glide.load.resource.file.FileToStreamDecoder<byte[]>(new StreamToBytesDecoder()));
     }
 
     /**
      * Turns the decoded byte array into a GIF drawable resource.
      */
-    public static class GifBytesTranscoder implements com.bumptech.glide.load.resource.f.c_2<byte[], pl.droidsonroids.gif.GifDrawable> {
+    public static class GifBytesTranscoder implements com.bumptech.glide.load.resource.transcode.ResourceTranscoder<byte[], pl.droidsonroids.gif.GifDrawable> {
 
 
         @Override
-        public com.bumptech.glide.load.engine.Resource<pl.droidsonroids.gif.GifDrawable> a(com.bumptech.glide.load.engine.Resource<byte[]> bytes) {
+        public com.bumptech.glide.load.engine.Resource<pl.droidsonroids.gif.GifDrawable> transcode(com.bumptech.glide.load.engine.Resource<byte[]> bytes) {
 
             GifDrawableResource gifDrawableResource = null;
 
             // If the bytes cannot be parsed, the IOException leaves the resource null, and null is
             // returned.
             try {
-                gifDrawableResource = new GifDrawableResource(new pl.droidsonroids.gif.GifDrawable(bytes.b()));
+                gifDrawableResource = new GifDrawableResource(new pl.droidsonroids.gif.GifDrawable(bytes.get()));
             } catch (IOException e) {
 
             }
@@ -104,7 +99,7 @@ public class GifLoader {
         }
 
         @Override
-        public String a() {
+        public String getId() {
             return getClass().getName();
         }
 
@@ -121,18 +116,18 @@ public class GifLoader {
             }
 
             @Override
-            public int c() {
-                return (int) gifDrawable.g();
+            public int getSize() {
+                return (int) gifDrawable.getAllocationByteCount();
             }
 
             @Override
-            public void d() {
+            public void recycle() {
                 gifDrawable.stop();
-                gifDrawable.a();
+                gifDrawable.recycle();
             }
 
             @Override
-            public pl.droidsonroids.gif.GifDrawable b() {
+            public pl.droidsonroids.gif.GifDrawable get() {
                 return gifDrawable;
             }
         }
@@ -141,11 +136,11 @@ public class GifLoader {
     /**
      * Reads the whole stream into memory. Width and height are not used.
      */
-    public static class StreamToBytesDecoder implements com.bumptech.glide.load.d<InputStream, byte[]> {
+    public static class StreamToBytesDecoder implements com.bumptech.glide.load.ResourceDecoder<InputStream, byte[]> {
 
 
         @Override
-        public com.bumptech.glide.load.engine.Resource<byte[]> a(InputStream inputStream, int width, int height) throws IOException {
+        public com.bumptech.glide.load.engine.Resource<byte[]> decode(InputStream inputStream, int width, int height) throws IOException {
 
             ByteArrayOutputStream output = new ByteArrayOutputStream();
 
@@ -160,14 +155,14 @@ public class GifLoader {
             }
 
             // The array length equals the total number of bytes read.
-            com.bumptech.glide.load.resource.a.a_2 byteResource = new com.bumptech.glide.load.resource.a.a_2(output.toByteArray());
+            com.bumptech.glide.load.resource.bytes.BytesResource byteResource = new com.bumptech.glide.load.resource.bytes.BytesResource(output.toByteArray());
 
             return byteResource;
 
         }
 
         @Override
-        public String a() {
+        public String getId() {
             return getClass().getName();
         }
     }

@@ -21,7 +21,7 @@ import com.pridatra.videoliveplatform.model.others.SplashInfo;
 import com.pridatra.videoliveplatform.util.GifLoader;
 
 import pl.droidsonroids.gif.GifImageView;
-import pl.droidsonroids.gif.c_2;
+import pl.droidsonroids.gif.GifDrawable;
 
 /**
  * Shows a splash GIF with a title and an author line. It falls back to the default drawable when
@@ -91,7 +91,7 @@ public class SplashGifLayout extends FrameLayout
             {
                 GifLoader.createGifLoader(activity)
                         .load(url)
-                        .b(new RequestListener() {
+                        .listener(new RequestListener() {
                             @Override
                             public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
                                 // The model is cast to String because the url string is what is
@@ -101,24 +101,24 @@ public class SplashGifLayout extends FrameLayout
 
                             @Override
                             public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
-                                return handleResourceReady((c_2) resource, (String) model, target, isFromMemoryCache, isFirstResource);
+                                return handleResourceReady((GifDrawable) resource, (String) model, target, isFromMemoryCache, isFirstResource);
                             }
 
-                            public boolean handleException(Exception e, String model, Target<c_2> target, boolean isFirstResource) {
+                            public boolean handleException(Exception e, String model, Target<GifDrawable> target, boolean isFirstResource) {
                                 // On failure the default drawable replaces the GIF, the same as
                                 // for an empty url.
                                 gifImage.setImageResource(R.drawable.ic_splash_gif_default);
-                                GifLoader.getGifLoader(activity.getApplicationContext()).load(url).l();
+                                GifLoader.getGifLoader(activity.getApplicationContext()).load(url).preload();
                                 e.printStackTrace();
                                 return true;
                             }
 
-                            public boolean handleResourceReady(c_2 resource, String model, Target<c_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                            public boolean handleResourceReady(GifDrawable resource, String model, Target<GifDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 gifImage.setImageDrawable(resource);
                                 return true;
                             }
                         })
-                        .a(gifImage);
+                        .into(gifImage);
             }
             else
             {
