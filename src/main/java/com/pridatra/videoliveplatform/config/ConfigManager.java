@@ -9,11 +9,11 @@ import com.pridatra.videoliveplatform.config2.BarrageBubbleCache;
 import com.pridatra.videoliveplatform.config2.BroadcastSwitchConfig;
 import com.pridatra.videoliveplatform.config2.CdnMapConfig;
 import com.pridatra.videoliveplatform.config2.ChatStyleConfig;
-import com.pridatra.videoliveplatform.config.items.ConfigSection;
 import com.pridatra.videoliveplatform.config2.ConfigStore;
 import com.pridatra.videoliveplatform.config2.DataPlanConfig;
 import com.pridatra.videoliveplatform.config2.DecoderConfig;
 import com.pridatra.videoliveplatform.config2.DotCdnConfig;
+import com.pridatra.videoliveplatform.config2.DynamicChatConfig;
 import com.pridatra.videoliveplatform.config2.DynamicTabConfig;
 import com.pridatra.videoliveplatform.config2.FeatureControl;
 import com.pridatra.videoliveplatform.config2.FirstPayConfig;
@@ -335,7 +335,7 @@ public class ConfigManager {
             DynamicTabConfig.applyConfig(appContext, jsonConf, confMd5);
             TopTabConfStore.saveTopTabConf(appContext, jsonConf, confMd5);
             DynamicChatConfig.applyConfig(appContext, jsonConf, confMd5);
-            ConfigSection.applyConfig(appContext, jsonConf, confMd5);
+            MainPageConfStore.saveMainPageConf(appContext, jsonConf, confMd5);
             RegRemindConfig.applyRegRemindConfig(appContext, jsonConf, confMd5);
             FeatureControl.applyConfig(appContext, jsonConf, confMd5);
 
@@ -568,7 +568,7 @@ public class ConfigManager {
         return DotCdnConfig.isDotCdn(strNum);
     }
 
-    public static String getPrimaryText() {
+    public static String getNewTaskTitle() {
         return ActivityWordConfig.getActivityWord();
     }
 

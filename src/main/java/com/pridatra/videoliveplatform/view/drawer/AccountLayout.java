@@ -710,7 +710,7 @@ public class AccountLayout extends MvpLinearLayout implements View.OnClickListen
             statisticService.reportEventWithParams(appServices, "", "40040", "", "1_" + (heroRenew ? 2 : 1));
         } else if (i == R.id.ll_account_info || i == R.id.nav_charge) {
             if (!WebLoginActivity.launchLoginIfNeeded(accountService, activity, false) && ClickThrottle.canClick()) {
-                appServices.getRuntimeConfigService().putConfig(3, ConfigManager.getChargeConfig());
+                appServices.getRuntimeConfigService().putBoolean(3, ConfigManager.isPayShareEnabled());
                 PayLauncher.startPayFrom(activity, 1);
             }
         } else if (i == R.id.layout_package_goods) {

@@ -127,6 +127,10 @@ public final class AccountPrefs {
         return getBoolean("free_play", false);
     }
 
+    public static void setFreePlayActive(boolean active) {
+        put("free_play", active);
+    }
+
     // Danmu.
     public static boolean isDanmuOpen() {
         return getBoolean("danmu_open", true);

@@ -75,7 +75,7 @@ public class StatReporter {
 
     public static void sendRbiBehavior(CompoundStatInfo S) {
         // The RBI report is sent only when ConfigManager enables it.
-        if (ConfigManager.isRbiEnabled()) {
+        if (ConfigManager.isXlogEnabled()) {
             StatManager.getInstance().getReporter().report(null, null, S, RbiCode.USER_BEHAVIOR, ModeType.XLOG);
         }
     }
