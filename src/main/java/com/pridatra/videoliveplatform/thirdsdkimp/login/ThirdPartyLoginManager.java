@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import tv.panda.account.base.AccountApi;
-import tv.panda.account.base.AccountUtils;
+import tv.panda.statistic.telravel.utils.BaseUtils;
 import tv.panda.account.carrier.CarrierConfig;
 import tv.panda.account.carrier.OneKeyLogin;
 import tv.panda.network.http.HttpClient;
@@ -62,8 +62,8 @@ public class ThirdPartyLoginManager implements HttpResponseListener {
      */
     private void requestProvidersName() {
         HttpClient request = new HttpClient(((AppServices) context).getNetService(), this);
-        String url = AccountApi.queryCarrier((AppServices) context, AccountUtils.getRequestParam(context));
-        request.send(url, true, REQUEST_PROVIDERS_NAME_REGIST_CONTEXT);
+        String url = AccountApi.queryCarrier((AppServices) context, BaseUtils.getCarrierCode(context));
+        request.sendRequest(url, true, REQUEST_PROVIDERS_NAME_REGIST_CONTEXT);
     }
 
 
