@@ -15,6 +15,7 @@ import java.util.List;
 import tv.panda.network.http.BaseHttpRequest;
 import tv.panda.network.http.HttpClient;
 import tv.panda.network.http.HttpResponseListener;
+import tv.panda.network.http.ResultParser;
 import tv.panda.network.model.ResultMsgInfo;
 import tv.panda.videoliveplatform.AppServices;
 
@@ -115,7 +116,7 @@ public class FollowRecommendManager implements HttpResponseListener {
     private boolean parseRecommendInfo(String strResponse, FollowRecommendInfo recommendInfo) {
         // Uses app, which loadRecommendInfo sets before any parse.
         ResultMsgInfo resultMsgInfo = new ResultMsgInfo(app.getAccountService());
-        return RecommendRequest.parseResponse(strResponse, resultMsgInfo, recommendInfo);
+        return ResultParser.parse(strResponse, resultMsgInfo, recommendInfo);
     }
 
     public FollowRecommendInfo getRecommendInfo() {

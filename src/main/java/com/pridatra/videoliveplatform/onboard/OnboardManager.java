@@ -10,6 +10,7 @@ import com.pridatra.videoliveplatform.util.AppPreferences;
 
 import tv.panda.network.http.BaseHttpRequest;
 import tv.panda.network.http.HttpResponseListener;
+import tv.panda.network.http.ResultParser;
 import tv.panda.network.model.ResultMsgInfo;
 import tv.panda.videoliveplatform.AppServices;
 
@@ -163,7 +164,7 @@ public class OnboardManager implements HttpResponseListener {
 
     private boolean parseRecommendInfo(String strResponse, RecommendInfo recommendInfo) {
         ResultMsgInfo resultMsgInfo = new ResultMsgInfo(pandaApp.getAccountService());
-        return RecommendRequest.parseResponse(strResponse, resultMsgInfo, recommendInfo);
+        return ResultParser.parse(strResponse, resultMsgInfo, recommendInfo);
     }
 
     public class RecommendRequest extends BaseHttpRequest {
@@ -175,7 +176,7 @@ public class OnboardManager implements HttpResponseListener {
         public void requestInfo(AppServices app, String strContext) {
 
             String strUrl = PageUrls.getCategoryOnboardUrl(app);
-            httpClient.request(strUrl, true, strContext);
+            httpRequester.request(strUrl, true, strContext);
         }
 
         public void requestFollow(AppServices app, String strContext, RecommendInfo info) {
@@ -185,7 +186,7 @@ public class OnboardManager implements HttpResponseListener {
             }
 
             String strUrl = PageUrls.getSetCateSortUrl(app, info.getSelectedIds());
-            httpClient.request(strUrl, true, strContext);
+            httpRequester.request(strUrl, true, strContext);
         }
     }
 }
