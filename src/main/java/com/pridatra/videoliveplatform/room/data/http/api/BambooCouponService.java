@@ -35,7 +35,7 @@ public class BambooCouponService extends BaseRetrofitFetcher<Void, Void> {
      */
     public rx.Observable<FetcherResponse<BambooCouponData>> fetchBambooCoupon(final String roomid) {
         return requestBambooCoupon(roomid).
-                a(new rx.functions.Action1<FetcherResponse<BambooCouponData>>() {
+                doOnNext(new rx.functions.Action1<FetcherResponse<BambooCouponData>>() {
                     @Override public void call(FetcherResponse<BambooCouponData> response) {
                         if (isCacheable()) {
                             onResponse(response);

@@ -35,14 +35,14 @@ public class CannonPkService extends BaseRetrofitFetcher<Void, Void> {
      */
     public rx.Observable<FetcherResponse<CannonPkInfoData>> fetchCannonPkInfo(final String hostid) {
         return requestCannonPkInfo(hostid).
-                a(new rx.functions.Action1<FetcherResponse<CannonPkInfoData>>() {
+                doOnNext(new rx.functions.Action1<FetcherResponse<CannonPkInfoData>>() {
                     @Override public void call(FetcherResponse<CannonPkInfoData> response) {
                         if (isCacheable()) {
                             onResponse(response);
                         }
                     }
                 }).
-                f(new rx.functions.Func1<Throwable, FetcherResponse<CannonPkInfoData>>() {
+                onErrorReturn(new rx.functions.Func1<Throwable, FetcherResponse<CannonPkInfoData>>() {
                     @Override public FetcherResponse<CannonPkInfoData> call(Throwable throwable) {
                         return new FetcherResponse<>();
                     }
@@ -55,7 +55,7 @@ public class CannonPkService extends BaseRetrofitFetcher<Void, Void> {
      */
     public rx.Observable<FetcherResponse<CannonPkDrawBoxData>> fetchCannonPkDrawBox(final String hostid) {
         return requestCannonPkDrawBox(hostid).
-                a(new rx.functions.Action1<FetcherResponse<CannonPkDrawBoxData>>() {
+                doOnNext(new rx.functions.Action1<FetcherResponse<CannonPkDrawBoxData>>() {
                     @Override public void call(
                             FetcherResponse<CannonPkDrawBoxData> response) {
                         if (isCacheable()) {
@@ -63,7 +63,7 @@ public class CannonPkService extends BaseRetrofitFetcher<Void, Void> {
                         }
                     }
                 }).
-                f(new rx.functions.Func1<Throwable, FetcherResponse<CannonPkDrawBoxData>>() {
+                onErrorReturn(new rx.functions.Func1<Throwable, FetcherResponse<CannonPkDrawBoxData>>() {
                     @Override
                     public FetcherResponse<CannonPkDrawBoxData> call(Throwable throwable) {
                         return new FetcherResponse<>();

@@ -34,7 +34,7 @@ public class GiftRankTypeFetcher extends BaseRetrofitFetcher<GiftRankRequest, Gi
     }
 
     @Override
-    protected final Observable<FetcherResponse<GiftRankInfo>> createRequest(GiftRankRequest req) {
+    protected final Observable<FetcherResponse<GiftRankInfo>> request(GiftRankRequest req) {
         return requestRank(req)
                 .lift(new Operator<FetcherResponse<GiftRankInfo>, FetcherResponse<GiftRankInfo>>() {
                     @Override

@@ -46,7 +46,7 @@ public class UseSkillInfoFetcher extends BaseRetrofitFetcher<Void, Void> {
 	}
 
 	private Observable<FetcherResponse<UseSkillInfoData>> buildRequest(final SkillUseRequest request) {
-		return api.useSkill(request.hostId, request.roomId, request.skill, request.extras);
+		return api.useSkill(request.hostId, request.roomId, request.skill, request.ext);
 	}
 
 	@Override
