@@ -83,14 +83,14 @@ public class ShowTaskDialog extends Dialog {
     // Preloads the room picture so it can be attached to the share.
     private void loadBitmap(String url) {
         if (url != null) {
-            com.bumptech.glide.i.c(this.getContext())
-                    .a(url).j().a(new com.bumptech.glide.f.b.h() {
+            com.bumptech.glide.Glide.with(this.getContext())
+                    .load(url).asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget() {
                 @Override
-                public void onResourceReady(Object resource, com.bumptech.glide.f.a.c_2 transition) {
+                public void onResourceReady(Object resource, com.bumptech.glide.request.animation.GlideAnimation transition) {
                     setBitmap((Bitmap) resource, transition);
                 }
 
-                public void setBitmap(Bitmap resource, com.bumptech.glide.f.a.c_2<? super Bitmap> glideAnimation) {
+                public void setBitmap(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                     // Held softly so memory pressure can clear it; share() then sends without an
                     // image.
                     if (resource != null) {
@@ -138,7 +138,7 @@ public class ShowTaskDialog extends Dialog {
                 String sformat = getContext().getResources().getString(R.string.share_to_message_title);
                 String msg = String.format(sformat, roomState.mInfoExtend.roomInfo.name, NumberFormatUtils.formatCountWithUnit(roomState.mInfoExtend.roomInfo.getPersonNumText()), String.valueOf(roomState.mInfoExtend.roomInfo.id));
                 // The link parameter is appended to the room id before getRoomUrl builds the URL.
-                this.pandaApp.getShareService(this.getContext()).shareWebPage(name + "--正在直播", msg, ApiUrls2.getRoomUrl(roomState.mInfoExtend.roomInfo.id + "&psrc=pc_client-gift-share"), bitmap);
+                this.pandaApp.getShareService(this.getContext()).shareToWeixinFriend(name + "--正在直播", msg, ApiUrls2.getRoomUrl(roomState.mInfoExtend.roomInfo.id + "&psrc=pc_client-gift-share"), bitmap);
             } else {
                 String format = String.format(getContext().getResources().getString(R.string.share_app_not_install), getContext().getResources().getString(R.string.share_to_name_weixin_friend));
                 ToastUtil.show(this.getContext(), format);
