@@ -3,7 +3,7 @@ package com.pridatra.videoliveplatform.shortvideo.cache;
 import android.content.SharedPreferences;
 import android.support.annotation.NonNull;
 
-import com.pridatra.videoliveplatform.data.cache.MemoryCache;
+import com.pridatra.videoliveplatform.config3.cache.MemoryCache;
 import com.pridatra.videoliveplatform.shortvideo.data.fetcher.ShortVideoDetailFetcher;
 import com.pridatra.videoliveplatform.shortvideo.response.DanmakuList;
 import com.pridatra.videoliveplatform.util.TimeFormatter;
