@@ -15,9 +15,10 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.pridatra.videoliveplatform.R;
-import com.pridatra.videoliveplatform.mainpage.main.data.model.NewHostPullInfo;
-import com.pridatra.videoliveplatform.utils.PageLauncher;
-import com.pridatra.videoliveplatform.utils.SpannableBuilder;
+import com.pridatra.videoliveplatform.mainpage.main.data.model.OpenLiveInfo;
+import com.pridatra.videoliveplatform.util.LiveRoomNavigator;
+import com.pridatra.videoliveplatform.util.SpanTextBuilder;
+import com.pridatra.videoliveplatform.view.broadcast.BroadcastEntrance;
 
 import tv.panda.account.activity.WebLoginActivity;
 
@@ -38,15 +39,15 @@ public class NewHostPullDialog extends PopupWindow {
     private TextView awardCountText;
     private LinearLayout awardLayout;
     private tv.panda.videoliveplatform.IPandaApp pandaApp;
-    private tv.panda.videoliveplatform.api.AccountService accountService;
+    private tv.panda.videoliveplatform.api.PlayerService accountService;
     private tv.panda.videoliveplatform.api.StatisticService statisticService;
-    private NewHostPullInfo hostInfo;
+    private OpenLiveInfo hostInfo;
 
     /**
      * Takes its services from the application context, so that context must implement IPandaApp or
      * the cast fails.
      */
-    public NewHostPullDialog(View parent, @NonNull Activity activity, NewHostPullInfo info) {
+    public NewHostPullDialog(View parent, @NonNull Activity activity, OpenLiveInfo info) {
         super(activity);
         parentView = parent;
         this.activity = activity;
@@ -107,12 +108,12 @@ public class NewHostPullDialog extends PopupWindow {
         // gets the apply-host layout. Comparing against the literal keeps a null remark safe.
         if ("type_start_live".equals(hostInfo.remark)) {
             titleText.setText(R.string.host_new_pull_award_live);
-            contentText.setText(hostInfo.openLiveConfig.remark);
+            contentText.setText(hostInfo.openLiveConfig.description);
             confirmText.setText(R.string.host_new_pull_start_live);
             confirmText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    com.pridatra.videoliveplatform.view.broadcast.BroadcastHelper.startLive(activity, 3);
+                    BroadcastEntrance.startByType(activity, 3);
                     // The confirm reports 10178 with "1" and the close reports it with "2". Keep
                     // the two in step.
                     statisticService.report(pandaApp, "-1", "10178",
@@ -127,7 +128,7 @@ public class NewHostPullDialog extends PopupWindow {
 
         } else {
             titleText.setText(R.string.host_new_pull_award_apply_host);
-            Spannable spannable =  SpannableBuilder.with(activity)
+            Spannable spannable =  SpanTextBuilder.create(activity)
                     .append(resources.getString(R.string.host_new_pull_become_host), R.dimen.sp_14, R.color.color_666666, false)
                     .append(resources.getString(R.string.host_new_pull_apply_host), R.dimen.sp_14, R.color.text_green, false)
                     .append(resources.getString(R.string.host_new_pull_get), R.dimen.sp_14, R.color.color_666666, false).build();
@@ -135,20 +136,20 @@ public class NewHostPullDialog extends PopupWindow {
             // The award row is made visible before the prize check. An empty prize list leaves it
             // showing whatever the layout holds by default.
             awardLayout.setVisibility(View.VISIBLE);
-            // Only the first prize is shown. Its count is rendered as "X" plus num, so num 5 shows
+            // Only the first prize is shown. Its count is rendered as "X" plus count, so count 5 shows
             // "X5".
             if (hostInfo.prizes.size() > 0) {
-                pandaApp.getImageService().displayImage(awardImage, R.drawable.gift_list_default, hostInfo.prizes.get(0).img, false);
-                awardCountText.setText("X" + hostInfo.prizes.get(0).num);
+                pandaApp.getImageService().displayImage(awardImage, R.drawable.gift_list_default, hostInfo.prizes.get(0).imageUrl, false);
+                awardCountText.setText("X" + hostInfo.prizes.get(0).count);
             }
             confirmText.setText(R.string.host_new_pull_apply_host);
             confirmText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Opens the apply page only when loginIfNeeded returns false. The event is
+                    // Opens the apply page only when launchLoginIfNeeded returns false. The event is
                     // reported and the popup closes either way.
-                    if (!WebLoginActivity.loginIfNeeded(accountService, activity, false)) {
-                        PageLauncher.openApplyHost(activity);
+                    if (!WebLoginActivity.launchLoginIfNeeded(accountService, activity, false)) {
+                        LiveRoomNavigator.openApplyHost(activity);
                     }
 
                     if ("type_apply_host_login".equals(hostInfo.remark)) {
@@ -171,7 +172,7 @@ public class NewHostPullDialog extends PopupWindow {
                     public void onClick(View v) {
                         // A user who is already logged in gets a toast instead of the login flow.
                         if (!accountService.isLogin()) {
-                            WebLoginActivity.loginIfNeeded(accountService, activity, false);
+                            WebLoginActivity.launchLoginIfNeeded(accountService, activity, false);
                         } else {
                             tv.panda.utils.ToastUtils.show(activity, activity.getResources().getString(R.string.new_host_already_login));
                         }
