@@ -164,11 +164,27 @@ public interface ImageService extends ImageLoader, tv.panda.videoliveplatform.se
     }
 
     /**
-     * The outcome arrives as a Bitmap on success or as the Exception on failure.
+     * The outcome arrives as a Bitmap on success or as the Exception on failure. Each call has
+     * several names (the callers' own); the loader calls onSuccess / onFailure, which hand on to
+     * the next name, so a callback implements any one of them.
      */
     public interface ImageLoadCallback {
-        void onSuccess(Bitmap bitmap);
+        default void onSuccess(Bitmap bitmap) {
+            onLoadSuccess(bitmap);
+        }
 
-        void onFailure(Exception e);
+        default void onFailure(Exception e) {
+            onLoadFailed(e);
+        }
+
+        default void onLoadSuccess(Bitmap bitmap) {
+            onLoaded(bitmap);
+        }
+
+        default void onLoaded(Bitmap bitmap) {
+        }
+
+        default void onLoadFailed(Exception e) {
+        }
     }
 }
