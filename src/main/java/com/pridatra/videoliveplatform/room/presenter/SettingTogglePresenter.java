@@ -24,6 +24,6 @@ public class SettingTogglePresenter extends DanmuContract.DanmuPresenter {
             isOpen = false;
         AccountPrefs.setDanmuOpen(isOpen);
         if (isViewAttached())
-            getView().onSwitchChanged(isOpen);
+            getView().setDanmuVisible(isOpen);
     }
 }

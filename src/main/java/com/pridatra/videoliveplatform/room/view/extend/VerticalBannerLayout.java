@@ -116,7 +116,7 @@ public class VerticalBannerLayout extends MvpFrameLayout implements RoomChatCont
         if (fullscreen) {
             consumed = true;
         } else {
-            if (eventListener != null && !eventListener.onRoomLoaded()) {
+            if (eventListener != null && !eventListener.isSubscribed()) {
                 consumed = true;
             } else {
                 int dmtype = dm.basicType;

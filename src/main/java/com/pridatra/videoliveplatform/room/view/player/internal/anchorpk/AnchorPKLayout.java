@@ -99,7 +99,7 @@ public class AnchorPKLayout extends RelativeLayout {
         inflatePKView();
         if (pkView != null) {
             setVisibility(VISIBLE);
-            pkView.showPk(info);
+            pkView.startPk(info);
         }
     }
 
@@ -115,7 +115,7 @@ public class AnchorPKLayout extends RelativeLayout {
      */
     public void setPkVisible(boolean show) {
         if (pkView != null) {
-            pkView.setBottomSpace(show);
+            pkView.adjustBottomMargin(show);
         }
     }
 
@@ -123,7 +123,7 @@ public class AnchorPKLayout extends RelativeLayout {
         inflatePKView();
         if (pkView != null) {
             setVisibility(VISIBLE);
-            pkView.onPkMessage(message);
+            pkView.handleMessage(message);
         }
     }
 
@@ -148,11 +148,11 @@ public class AnchorPKLayout extends RelativeLayout {
     }
 
     /**
-     * Sends nothing unless app.getAccountService().b() is true, leaving the shown follow state
+     * Sends nothing unless the user is logged in, leaving the shown follow state
      * unchanged.
      */
     public void checkFollow(String roomId) {
-        if (app.getAccountService().b()) {
+        if (app.getAccountService().isLogin()) {
             checkFollowSubject.onNext(new FollowRemindRequest(FollowRemindRequest.Operation.OP_CHECK_FOLLOW, roomId));
         }
     }
@@ -162,11 +162,11 @@ public class AnchorPKLayout extends RelativeLayout {
      */
     private void updateFollowState(boolean isFollowed) {
         if (pkView != null)
-            pkView.setFollowState(isFollowed);
+            pkView.setFollowed(isFollowed);
     }
 
     private rx.Observable<DataItem<FollowRemindResult>> sendFollowRemind(final FollowRemindRequest req) {
-        return followService.fetchFollowRemind(req).subscribeOn(rx.schedulers.Schedulers.io());
+        return followService.fetchItem(req).subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     /**
