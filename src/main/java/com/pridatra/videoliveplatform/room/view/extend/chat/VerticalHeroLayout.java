@@ -181,7 +181,7 @@ public class VerticalHeroLayout extends LinearLayout implements View.OnClickList
                         // when both chatRoomLayout and enterRoomState are set.
                         if ("1".equals(selectedSkill.needBarrageSet)) {
                             if (chatRoomLayout != null && enterRoomState != null) {
-                                chatRoomLayout.getPresenter().startSkillBarrage(selectedSkill.ename,
+                                chatRoomLayout.getPresenter().requestHeroInfo(selectedSkill.ename,
                                         String.valueOf(enterRoomState.mInfoExtend.hostInfo.rid),
                                         true);
                             }
@@ -213,7 +213,7 @@ public class VerticalHeroLayout extends LinearLayout implements View.OnClickList
                                                             selectedSkill.ename,
                                                             "",
                                                             selectedSkill.skipUrl);
-                                                    liveRoomListener.onSendRequest(request);
+                                                    liveRoomListener.onUseSkill(request);
                                                     if (chatRoomListener != null) {
                                                         chatRoomListener.onUnreadChanged(17);
                                                     }
@@ -223,7 +223,7 @@ public class VerticalHeroLayout extends LinearLayout implements View.OnClickList
                                 alertDialog.show();
                             } else {
                                 SkillUseRequest request = new SkillUseRequest(selectedSkill.ename, "");
-                                liveRoomListener.onSendRequest(request);
+                                liveRoomListener.onUseSkill(request);
                             }
                         }
                     }
@@ -314,11 +314,11 @@ public class VerticalHeroLayout extends LinearLayout implements View.OnClickList
             myHeroText.setVisibility(VISIBLE);
 
             String time =
-                    TimeFormatter.formatWithPattern((infoData.occupation.startTime + infoData.occupation.duration)
+                    TimeFormatter.formatWithPattern((infoData.occupation.startTime + infoData.occupation.expireTime)
                             * 1000L, "yyyy-MM-dd");
             timeText.setText(getResources().getString(R.string.hero_time, time));
             rankIcon.setImageBitmap(HeroIconCache.getHeroIcon(infoData.occupation.level,
-                    infoData.occupation.iconType));
+                    infoData.occupation.cateType));
             enterSkillText.setText(R.string.hero_skill_prompt_renew);
 
             setPageData(infoData);
