@@ -181,13 +181,13 @@ public class NoticeFactory {
                         setLoading(url.hashCode(), true);
                         NoticeFactory.this.app.getImageService().downloadBitmap(NoticeFactory.this.app.getApplication(), url, false, new ImageService.ImageLoadCallback() {
                             @Override
-                            public void onLoadFailed(Exception e) {
+                            public void onFailure(Exception e) {
                                 // Clearing the flag on failure lets the next call retry.
                                 setLoading(url.hashCode(), false);
                             }
 
                             @Override
-                            public void onLoadSuccess(Bitmap bitmap) {
+                            public void onSuccess(Bitmap bitmap) {
                                 String name = StringFormatter.getFileName(url);
                                 if (!TextUtils.isEmpty(name)) {
                                     // Saved under the file name that fillEntryViews looks up
