@@ -46,6 +46,7 @@ import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.core.data.repository.DataItem;
 import tv.panda.imagelib.ImageLoader;
 import tv.panda.network.http.HttpResponseListener;
+import tv.panda.network.http.ResultParser;
 import tv.panda.network.model.ResultMsgInfo;
 import tv.panda.utils.ClickThrottle;
 import tv.panda.utils.DisplayUtils;
@@ -539,7 +540,7 @@ public class UserInfoDialog extends PopupWindow implements View.OnClickListener,
                     targetUserInfo = new UserInfo();
                     // targetUserInfo is replaced before parsing, so a failed parse leaves a
                     // non-null but unfilled object.
-                    if (RoomRequest.parseUserInfo(strReponse, result, targetUserInfo)) {
+                    if (ResultParser.parse(strReponse, result, targetUserInfo)) {
                         ImageLoader.loadCircleImage(portraitView, R.drawable.ic_avatar_default, R.drawable.ic_avatar_default,
                                 targetUserInfo.avatar);
                         nicknameView.setText(targetUserInfo.nickName);
@@ -584,7 +585,7 @@ public class UserInfoDialog extends PopupWindow implements View.OnClickListener,
                 try {
                     ResultMsgInfo result = new ResultMsgInfo(accountService);
                     myUserInfo = new UserInfo();
-                    if (RoomRequest.parseUserInfo(strReponse, result, myUserInfo)) {
+                    if (ResultParser.parse(strReponse, result, myUserInfo)) {
                         // Showing and hiding are both explicit, so a re-parse can take the manage
                         // button away again.
                         if (canManageInRoom(myUserInfo, source)) {

@@ -10,8 +10,10 @@ import com.android.volley.toolbox.StringRequest;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import tv.panda.videoliveplatform.AppServices;
 import tv.panda.videoliveplatform.api.AppMetaInfoService;
@@ -31,7 +33,8 @@ public class HttpClient {
     public static final String UTF8_STRING = CHARSET;
 
     private final NetService netService;
-    private final HttpResponseListener listener;
+    private HttpResponseListener listener;
+    private final Set<String> tags = new HashSet<>();
     private PlayerService accountService;
 
     public HttpClient(NetService netService, HttpResponseListener listener) {
@@ -42,6 +45,17 @@ public class HttpClient {
     /** The account whose cookies go with requests that ask for them. */
     public void setAccountService(PlayerService accountService) {
         this.accountService = accountService;
+    }
+
+    /** Cancels the requests sent so far; no answer reaches the listener after this. */
+    public void release() {
+        listener = null;
+        for (String tag : tags) {
+            if (tag != null) {
+                netService.cancelAll(tag);
+            }
+        }
+        tags.clear();
     }
 
     public void request(String url, String tag) {
@@ -130,6 +144,7 @@ public class HttpClient {
             }
         };
         request.setShouldCache(false);
+        tags.add(tag);
         netService.addToQueue(request, tag);
     }
 
