@@ -54,7 +54,7 @@ public class GifLoader {
                         // 数据获取总是失败，只能从磁盘缓存加载
                         return new com.bumptech.glide.load.data.DataFetcher<InputStream>() {
                             @Override
-                            public void cleanup() {
+                            public void cancel() {
                             }
 
                             @Override
@@ -62,13 +62,14 @@ public class GifLoader {
                                 return model;
                             }
 
+                            // Every fetch ends in an IOException.
                             @Override
                             public InputStream loadData(Priority priority) throws Exception {
                                 throw new IOException();
                             }
 
                             @Override
-                            public void cancel() {
+                            public void cleanup() {
 
                             }
                         };
