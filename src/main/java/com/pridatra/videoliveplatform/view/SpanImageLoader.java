@@ -134,15 +134,15 @@ public class SpanImageLoader {
             BitmapRequestBuilder request = Glide.with(context.getApplicationContext()).load(imageUrl).asBitmap();
             //如果需要加载原图
             if (isLoadOriginCache) {
-                request.a(DiskCacheStrategy.SOURCE);
+                request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
             }
             //圆形处理
             if (isRound) {
-                request.a(new f[]{new CircleTransform(context)});
+                request.transform(new CircleTransform(context));
             }
             // imageW and imageH are passed as the requested target size. The drawn size comes only
             // from imageHeight and the bitmap's aspect ratio.
-            request.a(new SimpleTarget<Bitmap>(imageW, imageH) {
+            request.into(new SimpleTarget<Bitmap>(imageW, imageH) {
 
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
