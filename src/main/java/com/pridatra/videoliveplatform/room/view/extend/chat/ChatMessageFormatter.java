@@ -181,14 +181,14 @@ public class ChatMessageFormatter {
             case 5: {
                 VipGiftInfo heroEnableInfo = message.heroEnableInfo;
                 String heroEnable;
-                // A status of "1" picks the continue text. Any other value, including null, picks
+                // A renew of "1" picks the continue text. Any other value, including null, picks
                 // the open text.
-                if("1".equals(heroEnableInfo.status)){
+                if("1".equals(heroEnableInfo.renew)){
                     heroEnable = context.getString(R.string.hero_room_enable_continue);
                 } else {
                     heroEnable = context.getString(R.string.hero_room_enable_open);
                 }
-                String heroContent = heroEnableInfo.content;
+                String heroContent = heroEnableInfo.giftName;
                 appendColoredText(spanString, heroEnable, context.getResources().getColor(R.color.black_33));
                 // If nameColor does not parse, only the heading is shown and the hero content is
                 // left out.
