@@ -121,7 +121,7 @@ public class MessageParser extends DmMessageParser {
                 break;
             case 1006:
                 obj.basicType = 6;
-                obj.data = parseWonderfulInfo(childContent);
+                obj.data = parseJingCaiChanged(childContent);
                 break;
             // Only the "time" field is kept for this type, read as a string.
             case 1008:
@@ -130,7 +130,7 @@ public class MessageParser extends DmMessageParser {
                 break;
             case 1011:
                 obj.basicType = 6;
-                obj.data = parseWonderfulState(childContent);
+                obj.data = parseBambooCoupon(childContent);
                 break;
             // 1019/1023 and 1014/1024 are pairs with the same parser. The basicType (7 or 20)
             // decides which group they belong to.
@@ -152,7 +152,7 @@ public class MessageParser extends DmMessageParser {
                 break;
             case 1025:
                 obj.basicType = 20;
-                obj.data = parseFuLiSheResult(childContent);
+                obj.data = parseDigTreasureNotice(childContent);
                 break;
             case 2001:
             case 2020:
@@ -197,7 +197,7 @@ public class MessageParser extends DmMessageParser {
                 break;
             case 7040:
                 obj.basicType = 8;
-                obj.data = parseActivityNotice(childContent);
+                obj.data = parseCjCardChange(childContent);
                 break;
             case 3306:
             case 3307:
