@@ -22,7 +22,7 @@ public class HomeFollowAdapter<T extends BaseLiveItemInfo> extends BaseRecyclerA
     public HomeFollowAdapter(AppServices app) {
         super( R.layout.layout_home_follow_item2, null);
         this.app = app;
-        setAnimationType(7);
+        openLoadAnimation(7);
 
         // getDimension returns pixels as a float, and the cast drops the fraction.
         cornerRadius = (int) app.getApplication().getResources().getDimension(R.dimen.radius_8);
@@ -37,7 +37,7 @@ public class HomeFollowAdapter<T extends BaseLiveItemInfo> extends BaseRecyclerA
     }
 
     @Override
-    protected void onBindItem(BaseViewHolder2 baseViewHolder, T liveItemInfo) {
+    protected void convert(BaseViewHolder2 baseViewHolder, T liveItemInfo) {
         if (liveItemInfo != null) {
             // If userinfo is null, the host label is shown with an empty name.
             baseViewHolder.setText(R.id.tv_title, liveItemInfo.name)
@@ -88,7 +88,7 @@ public class HomeFollowAdapter<T extends BaseLiveItemInfo> extends BaseRecyclerA
      * Every position returns the same type, so this adapter has a single row type.
      */
     @Override
-    protected int getDefaultItemViewType(int position) {
+    protected int getDefItemViewType(int position) {
         return 65536;
     }
 
