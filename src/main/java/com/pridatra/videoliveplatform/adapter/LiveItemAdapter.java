@@ -84,12 +84,12 @@ public class LiveItemAdapter<T extends BaseLiveItemInfo> extends BaseRecyclerAda
             baseViewHolder.getView(R.id.iv_label_pk).setVisibility(liveItemInfo.hasPK() ? View.VISIBLE : View.GONE);
 
             // 皮肤相关：先恢复默认样式
-            ((TextView) baseViewHolder.getView(R.id.tv_title)).setTextColor(context.getResources().getColor(R.color.columnitem_name));
-            ((TextView) baseViewHolder.getView(R.id.tv_name)).setTextColor(context.getResources().getColor(R.color.grey_99));
-            ((TextView) baseViewHolder.getView(R.id.tv_fans_count)).setTextColor(context.getResources().getColor(R.color.grey_99));
+            ((TextView) baseViewHolder.getView(R.id.tv_title)).setTextColor(mContext.getResources().getColor(R.color.columnitem_name));
+            ((TextView) baseViewHolder.getView(R.id.tv_name)).setTextColor(mContext.getResources().getColor(R.color.grey_99));
+            ((TextView) baseViewHolder.getView(R.id.tv_fans_count)).setTextColor(mContext.getResources().getColor(R.color.grey_99));
             // setCompoundDrawables does not size the drawable, so bounds are set from its minimum
             // size first.
-            Drawable rightDrawable = context.getResources().getDrawable(R.drawable.ico_people_dark);
+            Drawable rightDrawable = mContext.getResources().getDrawable(R.drawable.ico_people_dark);
             rightDrawable.setBounds(0, 0, rightDrawable.getMinimumWidth(), rightDrawable.getMinimumHeight());
             ((TextView) baseViewHolder.getView(R.id.tv_fans_count)).setCompoundDrawables(rightDrawable, null, null, null);
             baseViewHolder.getView(R.id.ll_content).setPadding(0, 0, 0, 0);
@@ -100,19 +100,19 @@ public class LiveItemAdapter<T extends BaseLiveItemInfo> extends BaseRecyclerAda
             if (liveItemInfo.skininfo != null && !TextUtils.isEmpty(liveItemInfo.skininfo.img_list) && "1".equals(liveItemInfo.skininfo.skin_type)) {
                 // The load is asynchronous. White text, the light icon and 3dp side padding are
                 // applied only once the bitmap arrives. On failure the defaults remain.
-                app.getImageService().loadBitmap(context, liveItemInfo.skininfo.img_list, false, new ImageService.ImageLoadCallback() {
+                app.getImageService().loadBitmap(mContext, liveItemInfo.skininfo.img_list, false, new ImageService.ImageLoadCallback() {
                     @Override
                     public void onLoaded(Bitmap result) {
                         ImageView imageView = (ImageView) baseViewHolder.getView(R.id.iv_live_skin);
                         imageView.setVisibility(View.VISIBLE);
                         imageView.setImageBitmap(result);
-                        ((TextView) baseViewHolder.getView(R.id.tv_title)).setTextColor(context.getResources().getColor(R.color.white));
-                        ((TextView) baseViewHolder.getView(R.id.tv_name)).setTextColor(context.getResources().getColor(R.color.white));
-                        ((TextView) baseViewHolder.getView(R.id.tv_fans_count)).setTextColor(context.getResources().getColor(R.color.white));
-                        Drawable rightDrawable = context.getResources().getDrawable(R.drawable.ico_people_light);
+                        ((TextView) baseViewHolder.getView(R.id.tv_title)).setTextColor(mContext.getResources().getColor(R.color.white));
+                        ((TextView) baseViewHolder.getView(R.id.tv_name)).setTextColor(mContext.getResources().getColor(R.color.white));
+                        ((TextView) baseViewHolder.getView(R.id.tv_fans_count)).setTextColor(mContext.getResources().getColor(R.color.white));
+                        Drawable rightDrawable = mContext.getResources().getDrawable(R.drawable.ico_people_light);
                         rightDrawable.setBounds(0, 0, rightDrawable.getMinimumWidth(), rightDrawable.getMinimumHeight());
                         ((TextView) baseViewHolder.getView(R.id.tv_fans_count)).setCompoundDrawables(rightDrawable, null, null, null);
-                        int padding = DisplayUtils.dpToPx(context, 3f);
+                        int padding = DisplayUtils.dpToPx(mContext, 3f);
                         baseViewHolder.getView(R.id.ll_content).setPadding(padding, 0, padding, 0);
                     }
 
