@@ -713,4 +713,20 @@ public class ConfigManager {
     public static boolean isKefuEnabled() {
         return FeatureControl.isKefuEnabled();
     }
+
+    /**
+     * The room's prize draw, fan-badge button and face-panel height switches: the config carries
+     * no key for them, so they are on.
+     */
+    public static boolean isPrizeDrawEnabled() {
+        return true;
+    }
+
+    public static boolean isBadgeEnabled() {
+        return true;
+    }
+
+    public static boolean isFaceBadgeEnabled() {
+        return true;
+    }
 }

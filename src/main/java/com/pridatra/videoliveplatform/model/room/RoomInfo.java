@@ -31,6 +31,9 @@ public class RoomInfo implements Serializable, IDataInfo {
     public int pk_stat;
     public int payBarrageSwitch;
     public int titanBarrageSwitch;
+    public int videojjSwitch;
+    public int ngif_switch;
+    public int shortVideo;
     private long fans;
 
     @Override
@@ -61,6 +64,9 @@ public class RoomInfo implements Serializable, IDataInfo {
                 case "pay_barrage_switch": payBarrageSwitch = in.nextInt(); break;
                 case "titan_barrage_switch": titanBarrageSwitch = in.nextInt(); break;
                 case "fans": fans = in.nextLong(); break;
+                case "videojj_switch": videojjSwitch = in.nextInt(); break;
+                case "ngif_switch": ngif_switch = in.nextInt(); break;
+                case "short_video": shortVideo = in.nextInt(); break;
                 default: in.skipValue(); break;
             }
         }
@@ -92,6 +98,9 @@ public class RoomInfo implements Serializable, IDataInfo {
         pk_stat = o.pk_stat;
         payBarrageSwitch = o.payBarrageSwitch;
         titanBarrageSwitch = o.titanBarrageSwitch;
+        videojjSwitch = o.videojjSwitch;
+        ngif_switch = o.ngif_switch;
+        shortVideo = o.shortVideo;
     }
 
     /**
@@ -103,6 +112,10 @@ public class RoomInfo implements Serializable, IDataInfo {
 
     public String getPersonNumText() {
         return personNum == null || personNum.isEmpty() ? "0" : personNum;
+    }
+
+    public boolean hasShortVideo() {
+        return shortVideo == 1;
     }
 
     public long getFans() {

@@ -221,7 +221,7 @@ public class RoomRankPresenter
                     }
 
                     private rx.Observable<DataItem<HeroRankInfo>> fetchHero(RoomRequest request) {
-                        return heroRankApi.fetchHeroRank(request)
+                        return heroRankApi.fetchItem(request)
                                 .subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
@@ -266,7 +266,7 @@ public class RoomRankPresenter
                     }
 
                     private rx.Observable<DataItem<GiftRankInfo>> fetchGift(AnchorRequest request) {
-                        return giftRankApi.fetchGiftRank(request)
+                        return giftRankApi.fetchItem(request)
                                 .subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
@@ -319,7 +319,7 @@ public class RoomRankPresenter
                 // An empty tab list is never shown. Tabs are also held back while the view reports
                 // that it is playing.
                 if (list.size() > 0 && canShowTabs()) {
-                    ((ToolbarContract.View) getView()).showTabList(list);
+                    getView().showTabList(list);
                 }
                 SkinInfo skinInfo = roomInfo.mInfoExtend.skinInfo;
                 // Both skin URLs must be non-empty, because applySkin needs the top and the bottom
@@ -447,7 +447,7 @@ public class RoomRankPresenter
     // The repository is always queried with false, whatever the caller passes.
     private rx.Observable<DataItem<GiftRankInfo>>
     fetchGiftRank(GiftRankRequest req, boolean fromCache) {
-        return giftRankRepository.getGiftRank(req, false)
+        return giftRankRepository.getWithFlush(req, false)
                 .subscribeOn(rx.schedulers.Schedulers.io());
     }
 

@@ -1254,7 +1254,7 @@ public class LiveRoomLayout extends MvpFrameLayout
         if (isLiveMode()) {
             presenter.requestJingCaiList(String.valueOf(roomState.mInfoExtend.hostInfo.rid), "");
         }
-        if (ConfigManager.isFlagF()) {
+        if (ConfigManager.isPrizeDrawEnabled()) {
             presenter.requestPrizeDraw(String.valueOf(roomState.mInfoExtend.hostInfo.rid), "");
         }
         if (GuessConfig.getCaiquanSwitch() == 1) {
@@ -1688,7 +1688,7 @@ public class LiveRoomLayout extends MvpFrameLayout
         } else if (7 == basicType) {
             if (message.type == 1014) {
                 if (message.data.content instanceof ChouJiangStateChangeDataInfo) {
-                    if (roomState != null && ConfigManager.isFlagF()) {
+                    if (roomState != null && ConfigManager.isPrizeDrawEnabled()) {
                         final ChouJiangStateChangeDataInfo info = (ChouJiangStateChangeDataInfo) message.data.content;
                         if (isSpecialStyle()) {
                             if ((info != null)) {
@@ -1727,7 +1727,7 @@ public class LiveRoomLayout extends MvpFrameLayout
                     }
                 }
             } else if (message.type == 1019) {
-                if (message.data.content instanceof ChouJiangUserSendGiftDataInfo && isSpecialStyle() && ConfigManager.isFlagF()) {
+                if (message.data.content instanceof ChouJiangUserSendGiftDataInfo && isSpecialStyle() && ConfigManager.isPrizeDrawEnabled()) {
                     ChouJiangUserSendGiftDataInfo info = (ChouJiangUserSendGiftDataInfo) message.data.content;
                     if (topShowLayout != null) {
                         topShowLayout.showChouJiangGift(info);

@@ -222,11 +222,11 @@ public class VideoHighlightsLayout extends LinearLayout implements RoomSubContra
 
 	@Override
 	public void onRefresh() {
-		getPresenter().loadData(false);
+		refresh();
 	}
 
 	@Override
-	public void bindView(RoomSubContract.RoomSubActionView view) {
+	public void attachView(RoomSubContract.RoomSubActionView view) {
 		getPresenter().attachView(view);
 	}
 
@@ -284,7 +284,7 @@ public class VideoHighlightsLayout extends LinearLayout implements RoomSubContra
 										// The header is built and added only once. On later
 										// refreshes the header count texts keep their first
 										// values.
-										if (adapter.getHeaderCount() <= 0) {
+										if (adapter.getHeaderLayoutCount() <= 0) {
 											showHeadView(String.valueOf(totalCount),formatCount(result.data.view),formatCount(result.data.bamboo));
 											if (VideoHighlightsLayout.this.headView != null) {
 												adapter.addHeaderView(VideoHighlightsLayout.this.headView);

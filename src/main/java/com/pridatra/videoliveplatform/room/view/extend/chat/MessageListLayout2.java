@@ -227,7 +227,7 @@ public class MessageListLayout2 extends RelativeLayout implements ChatContract.E
     }
 
     public void pausePresenter() {
-        getPresenter().setPaused(false);
+        getPresenter().detachView(false);
     }
 
     @Override

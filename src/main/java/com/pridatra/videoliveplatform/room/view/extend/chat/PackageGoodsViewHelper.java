@@ -15,7 +15,7 @@ import com.pridatra.videoliveplatform.adapter.MultiTypeRecyclerAdapter;
 import com.pridatra.videoliveplatform.model.userpackage.PackageGoodsInfo;
 
 import tv.panda.network.http.UrlUtils;
-import tv.panda.uikit.recycler.base.BaseRecyclerAdapter;
+import tv.panda.uikit.viewholder.ViewHolders;
 import tv.panda.videoliveplatform.AppServices;
 
 /**
@@ -23,7 +23,7 @@ import tv.panda.videoliveplatform.AppServices;
  */
 public class PackageGoodsViewHelper {
 
-    public static BaseRecyclerAdapter.SimpleViewHolder createViewHolder(Context context, ViewGroup parent, LayoutInflater inflater) {
+    public static ViewHolders.SimpleViewHolder createViewHolder(Context context, ViewGroup parent, LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.row_room_gift_item2, parent, false);
         PackageGoodsViewHolder holder = new PackageGoodsViewHolder(view);
         return holder;
@@ -83,7 +83,7 @@ public class PackageGoodsViewHelper {
     }
 
 
-    public static class PackageGoodsViewHolder extends BaseRecyclerAdapter.SimpleViewHolder {
+    public static class PackageGoodsViewHolder extends ViewHolders.SimpleViewHolder {
         private View itemLayout;
         private View storeLayout;
         private ImageView storeIcon;

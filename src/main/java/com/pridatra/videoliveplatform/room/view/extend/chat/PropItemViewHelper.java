@@ -15,7 +15,7 @@ import com.pridatra.videoliveplatform.adapter.MultiTypeRecyclerAdapter;
 import com.pridatra.videoliveplatform.model.room.PropInfo;
 
 import tv.panda.network.http.UrlUtils;
-import tv.panda.uikit.recycler.base.BaseRecyclerAdapter;
+import tv.panda.uikit.viewholder.ViewHolders;
 import tv.panda.videoliveplatform.AppServices;
 
 /**
@@ -23,7 +23,7 @@ import tv.panda.videoliveplatform.AppServices;
  */
 public class PropItemViewHelper {
 
-    public static BaseRecyclerAdapter.SimpleViewHolder createViewHolder(Context context, ViewGroup parent, LayoutInflater inflater) {
+    public static ViewHolders.SimpleViewHolder createViewHolder(Context context, ViewGroup parent, LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.row_room_gift_item, parent, false);
         PropViewHolder holder = new PropViewHolder(view);
         return holder;
@@ -97,7 +97,7 @@ public class PropItemViewHelper {
     }
 
 
-    public static class PropViewHolder extends BaseRecyclerAdapter.SimpleViewHolder {
+    public static class PropViewHolder extends ViewHolders.SimpleViewHolder {
         public ImageView giftImage;
         public TextView giftName;
         public TextView giftPrice;

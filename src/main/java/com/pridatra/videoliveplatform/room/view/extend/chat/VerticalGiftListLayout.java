@@ -251,7 +251,7 @@ public class VerticalGiftListLayout extends ScrollView implements MultiTypeRecyc
         // showPropList supplies data.
         buildPages();
 
-        app.getRuntimeConfigService().loadConfig(3, ConfigManager.getGiftPanelConfig());
+        app.getRuntimeConfigService().putBoolean(3, ConfigManager.isPayShareEnabled());
     }
 
     /**
@@ -281,7 +281,7 @@ public class VerticalGiftListLayout extends ScrollView implements MultiTypeRecyc
             final MultiTypeRecyclerAdapter<Object, PropInfo.PropData, Object> propAdapter = new MultiTypeRecyclerAdapter<>(getContext(),
                     app, 15, this);
             view.setAdapter(propAdapter);
-            propAdapter.setData(sub_prop_data);
+            propAdapter.setItems(sub_prop_data);
             view.setBackgroundColor(0);
             view.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             int pw = DisplayUtils.dip2px(context, (float) 15);

@@ -176,7 +176,7 @@ public class VerticalGiftListWithPackLayout extends ScrollView implements MultiT
     private void showBuffInfo(RoomExpPowerInfo info) {
         // The text is changed only while the buff layout is showing and pdcRes is non-empty.
         if (buffLayout != null && buffLayout.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(info.pdcRes)) {
-            buffLayout.updateBuffText(info.pdcRes);
+            buffLayout.updateGain(info.pdcRes);
         }
     }
 
@@ -463,7 +463,7 @@ public class VerticalGiftListWithPackLayout extends ScrollView implements MultiT
         });
         // The gift tab is selected here because every view this needs has now been bound.
         selectTab(0);
-        appService.getRuntimeConfigService().update(3, ConfigManager.getRuntimeConfig());
+        appService.getRuntimeConfigService().putBoolean(3, ConfigManager.isPayShareEnabled());
     }
 
     private void updateChargeText(TextView charge_maobi_btn) {
@@ -893,7 +893,7 @@ public class VerticalGiftListWithPackLayout extends ScrollView implements MultiT
         showDetailViews();
         packageDetailDesc.setText(selectedPackageGoods.instroduction);
         packageDetailExpire.setText(StringFormatter.formatExpire(selectedPackageGoods));
-        appService.getImageService().displayImage((Activity) context, packageDetailIcon, R.drawable.gift_list_default, selectedPackageGoods.picture, false);
+        appService.getImageService().loadImage((Activity) context, packageDetailIcon, R.drawable.gift_list_default, selectedPackageGoods.picture, false);
 
     }
 
@@ -1089,7 +1089,7 @@ public class VerticalGiftListWithPackLayout extends ScrollView implements MultiT
                     recyclerView = (RecyclerView) pageViews.get(x);
                     adapter = (MultiTypeRecyclerAdapter) recyclerView.getAdapter();
                     if (adapter != null) {
-                        propDatas = adapter.getData();
+                        propDatas = adapter.getItems();
                         // Elements are read as PropData. On the package tab the pages hold
                         // PackageGoods, so the cast fails and the catch below ends the search.
                         // Only the first gid match is updated.
@@ -1123,7 +1123,7 @@ public class VerticalGiftListWithPackLayout extends ScrollView implements MultiT
                 recyclerView = (RecyclerView) pageViews.get(x);
                 adapter = (MultiTypeRecyclerAdapter) recyclerView.getAdapter();
                 if (adapter != null) {
-                    packageGoodsList = adapter.getData();
+                    packageGoodsList = adapter.getItems();
                     for (int y = 0; y < packageGoodsList.size(); y++) {
                         packageGoods = packageGoodsList.get(y);
                         // This requires an exact goods_id and expire match, and only the first

@@ -184,12 +184,12 @@ public class HostInfoLayout extends RelativeLayout implements
      * items.
      */
     private HostDynamicTopicListAdapter topicAdapter;
-    private TopicListPresenter topicPresenter;
+    private TopicListPresenter<HostInfoLayout> topicPresenter;
     private WeekStarClickListener weekStarClickListener;
     private RoomExtendLayout2.ExtendEventListener roomExtendListener;
     /**
      * The field starts non-null, so the equals checks in the event handlers can run before
-     * setRoomState.
+     * showRoomState.
      */
     private String hostRid = "";
     private int pageIndex = 1;
@@ -351,7 +351,7 @@ public class HostInfoLayout extends RelativeLayout implements
         topicRecyclerView.addOnItemTouchListener(itemClickListener);
         topicRecyclerView.addOnItemTouchListener(itemChildClickListener);
 
-        topicPresenter = new TopicListPresenter<TopicItemsList>(appContext);
+        topicPresenter = new TopicListPresenter<HostInfoLayout>(appContext);
         roomPresenter = new AlbumRoomPresenter(appContext);
 
         qqGroupView = (View) hostlayout.findViewById(R.id.host_qq_group);
@@ -378,7 +378,7 @@ public class HostInfoLayout extends RelativeLayout implements
     }
 
     @Override
-    public void setRoomState(EnterRoomState enterRoomState, boolean bloginroom, boolean bchatroommode) {
+    public void showRoomState(EnterRoomState enterRoomState, boolean bloginroom, boolean bchatroommode) {
         // This assumes mInfoExtend, with its hostInfo and roomInfo, is present. Unlike the click
         // handlers, nothing here checks it for null.
         roomState = enterRoomState;
@@ -553,7 +553,7 @@ public class HostInfoLayout extends RelativeLayout implements
                             // The toast is created lazily and anchored to the parent view.
                             if (!fullscreen && "1".equals(hostLevel.upgrade) && liveRoomListener != null && liveRoomListener.isSubscribeEnabled()) {
                                 if (levelUpDialog == null) {
-                                    levelUpDialog = new HostLevelUpgradeToast(appContext, getContext(), (View) getParent());
+                                    levelUpDialog = new HostLevelUpgradeToast((tv.panda.videoliveplatform.IPandaApp) appContext, getContext(), (View) getParent());
                                 }
                                 // If the toast is already on screen it is rebound with the new
                                 // level, so a second toast is not stacked over it.
@@ -625,12 +625,12 @@ public class HostInfoLayout extends RelativeLayout implements
 
     private void refreshFansCount() {
         if (roomState != null) {
-            fansCountView.setText(roomState.mInfoExtend.roomInfo.getFansTextFormat2());
+            fansCountView.setText(roomState.mInfoExtend.roomInfo.getFansTextFormat());
         }
     }
 
     /**
-     * This method is empty. Calls from setRoomState and onLoginChanged have no effect unless a
+     * This method is empty. Calls from showRoomState and onLoginChanged have no effect unless a
      * subclass overrides it.
      */
     public void refreshHostState() {
@@ -741,7 +741,7 @@ public class HostInfoLayout extends RelativeLayout implements
     public void showTopicActions(final Topic topic) {
         List<BottomSheetDialog.ActionItem> actionList = new ArrayList<BottomSheetDialog.ActionItem>();
         // Delete is offered only when the viewer's rid matches the topic's group id, which
-        // setRoomState sets to the host rid. Everyone else gets a report action, which needs a
+        // showRoomState sets to the host rid. Everyone else gets a report action, which needs a
         // login first.
         if (String.valueOf(accountService.getUserInfo().rid).equals(topic.groupid)) {
             actionList.add(new BottomSheetDialog.ActionItem(R.string.campus_topic_action_del, new OnClickListener() {
@@ -905,7 +905,7 @@ public class HostInfoLayout extends RelativeLayout implements
      * Errors only stop the refresh spinner. No message is shown.
      */
     @Override
-    public void showError(Throwable throwable, boolean pullToRefresh) {
+    public void showLoadError(Throwable throwable, boolean pullToRefresh) {
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
         }
@@ -920,10 +920,10 @@ public class HostInfoLayout extends RelativeLayout implements
         firstLoad = false;
         if (firstPageOrRefresh) {
             pageIndex = 1;
-            topicPresenter.loadFirstPage(pageIndex);
+            topicPresenter.refresh(pageIndex);
         } else {
             pageIndex++;
-            topicPresenter.loadNextPage(pageIndex);
+            topicPresenter.loadMore(pageIndex);
         }
     }
 

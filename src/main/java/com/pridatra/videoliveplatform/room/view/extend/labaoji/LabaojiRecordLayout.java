@@ -82,7 +82,7 @@ public class LabaojiRecordLayout extends LinearLayout implements SwipeRefreshLay
                 // Rewinding to page 1 makes the next result replace the list. This is skipped when
                 // no parent is set.
                 if (LabaojiRecordLayout.this.parentLayout != null) {
-                    LabaojiRecordLayout.this.parentLayout.showLuckDrawPanel();
+                    LabaojiRecordLayout.this.parentLayout.showLuckDrawView();
                     LabaojiRecordLayout.this.pageIndex.set(1);
                 }
             }
@@ -134,12 +134,12 @@ public class LabaojiRecordLayout extends LinearLayout implements SwipeRefreshLay
             pageIndex.set(1);
 
             // Requires setInfo to have been called first.
-            parentLayout.getPresenter().loadRecords(pageIndex.get(), pageSize);
+            parentLayout.getPresenter().drawLottery(pageIndex.get(), pageSize);
         }
     }
 
     @Override
-    public void onLoadMore() {
+    public void onLoadMoreRequested() {
         // Loading stops once the loaded count reaches total. With total 23 and pageSize 10, the
         // third page brings the count to 23 and ends loading.
         if (adapter.getData().size() >= total) {
@@ -154,7 +154,7 @@ public class LabaojiRecordLayout extends LinearLayout implements SwipeRefreshLay
                 pageIndex.incrementAndGet();
 
                 if (parentLayout != null) {
-                    parentLayout.getPresenter().loadRecords(pageIndex.get(), pageSize);
+                    parentLayout.getPresenter().drawLottery(pageIndex.get(), pageSize);
                 }
             }
         }

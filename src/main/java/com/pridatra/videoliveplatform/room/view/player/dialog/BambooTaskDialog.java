@@ -100,7 +100,7 @@ public class BambooTaskDialog extends Dialog {
 		final AppServices pandaApp = (AppServices) activity.getApplicationContext();
 		// The first-pay entry shows only for users who have not recharged and when the config is
 		// ready. Event 10194 is reported on every such call; a click reports 10191.
-		if (!pandaApp.getAccountService().getRechargeInfo().hasRecharged()) {
+		if (!pandaApp.getAccountService().getRechargeInfo().hasCharged()) {
 			if (FirstPayConfig.isBambooReady()) {
 				firstpay.setText(FirstPayConfig.getBambooCopywriting());
 				firstpay.setVisibility(View.VISIBLE);

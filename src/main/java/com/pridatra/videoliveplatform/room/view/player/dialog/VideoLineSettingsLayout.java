@@ -58,7 +58,7 @@ public class VideoLineSettingsLayout extends FrameLayout {
 		if (adapter == null) {
 			adapter = new VideoSourceAdapter(getContext(), listener,
 					mEnterRoomState.mInfoExtend.videoInfo
-							.getStreamAddressCount(), lineIndex, streamType,mEnterRoomState);
+							.lines.size(), lineIndex, streamType,mEnterRoomState);
 			listView.setAdapter(adapter);
 		} else {
 			adapter.updateSource(lineIndex, streamType,

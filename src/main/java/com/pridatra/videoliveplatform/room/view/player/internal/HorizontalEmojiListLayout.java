@@ -68,7 +68,7 @@ public class HorizontalEmojiListLayout extends LinearLayout {
         // Calling setup again replaces the adapter. The pager gets the adapter before the tab
         // strip is bound to the pager.
         emojiAdapter = new HorizontalFaceCategroyAdapter(getContext());
-        emojiAdapter.updatePackages(emojiPackageInfos, onItemClickListener);
+        emojiAdapter.setupPackages(emojiPackageInfos, onItemClickListener);
         emojiPager.setAdapter(emojiAdapter);
         tabStrip.setViewPager(emojiPager);
     }

@@ -278,7 +278,7 @@ public class HorizontalGiftListWithPackLayout extends LinearLayout implements Gi
         paddingView3 = findViewById(R.id.padding3);
         paddingView4 = findViewById(R.id.padding4);
         paddingView5 = findViewById(R.id.padding5);
-        appServices.getRuntimeConfigService().setValue(3, ConfigManager.isFlagP());
+        appServices.getRuntimeConfigService().putBoolean(3, ConfigManager.isPayShareEnabled());
     }
 
     private void showEmpty() {

@@ -246,7 +246,7 @@ public class ContributeWindow extends PopupWindow implements View.OnClickListene
         }
 
         @Override
-        protected void fillItem(BaseViewHolder helper, String item) {
+        protected void convert(BaseViewHolder helper, String item) {
             // The position is captured at bind time and used by this row's click listener.
             final int pos = helper.getAdapterPosition();
             helper.setText(R.id.tv_select, item);

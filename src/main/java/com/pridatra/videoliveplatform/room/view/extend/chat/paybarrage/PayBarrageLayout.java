@@ -65,7 +65,6 @@ public class PayBarrageLayout extends RelativeLayout implements RoomMarkerView {
         spanList = EmojiDataManager.getAllFaces();
     }
 
-    @Override
     public void updateRoomState(EnterRoomState state, boolean isInitiative, boolean reload) {
         this.roomInfo = state;
     }

@@ -990,7 +990,7 @@ public class RoomAnchorPKLayout extends RelativeLayout implements View.OnClickLi
         punishDuration = info.punish_duration * 1000;
 
         surplusTimeText.setText(formatTime(residueTime));
-        parentLayout.setOpponentRoomId(opponentRoomId);
+        parentLayout.checkFollow(opponentRoomId);
 
         // Three cases: time left means the PK is running, so the clock and intro start. Otherwise,
         // punishment time left means the PK already ended, so the result is rebuilt from the
@@ -1018,7 +1018,7 @@ public class RoomAnchorPKLayout extends RelativeLayout implements View.OnClickLi
             return;
         }
 
-        progressLayout.setPkData(info);
+        progressLayout.updateScores(info);
         restoreStage(info);
     }
 
