@@ -86,7 +86,7 @@ public class MultiTypeRecyclerAdapter<H, T, F> extends BaseHeaderFooterAdapter<R
     @Override
     protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder vh = null;
-        // Each case here must match the same case in onBindItemViewHolder, because a holder
+        // Each case here must match the same case in bindItemViewHolder, because a holder
         // created by one binder is bound by the binder chosen there. 16 and 30 share the gift
         // binder, 17 and 31 the admin binder, and 101 and 102 the live item binder.
         switch (this.viewType) {
@@ -163,7 +163,7 @@ public class MultiTypeRecyclerAdapter<H, T, F> extends BaseHeaderFooterAdapter<R
 
     @SuppressWarnings("unchecked")
     @Override
-    protected void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void bindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The header is one object for the whole list, so position does not select its data.
         H data = getHeader();
         switch (this.viewType) {
@@ -178,7 +178,7 @@ public class MultiTypeRecyclerAdapter<H, T, F> extends BaseHeaderFooterAdapter<R
     }
 
     @Override
-    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         T data = getItem(position);
         switch (this.viewType) {
             case 10:
@@ -241,7 +241,7 @@ public class MultiTypeRecyclerAdapter<H, T, F> extends BaseHeaderFooterAdapter<R
     }
 
     @Override
-    protected void onBindFooterViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void bindFooterViewHolder(RecyclerView.ViewHolder holder, int position) {
         F data = getFooter();
         switch (this.viewType) {
 

@@ -3,6 +3,7 @@ package com.pridatra.videoliveplatform.api2;
 import android.text.TextUtils;
 
 import com.google.gson.stream.JsonReader;
+import com.pridatra.videoliveplatform.model.chat.UserInfo;
 import com.pridatra.videoliveplatform.model.room.EnterRoomInfo;
 import com.pridatra.videoliveplatform.model.room.RoomGiftRank;
 
@@ -255,6 +256,23 @@ public class RoomRequest extends BaseRequest {
     public void requestRoomById(AppServices app, String strContext, String rid) {
         String strUrl = ApiUrls2.getUserInfoUrl(app, rid);
         httpHelper.get(strUrl, true, strContext);
+    }
+
+    /** Fills userInfo from the "data" object of a user-info answer; true when error is 0 and it parsed. */
+    public static boolean parseUserInfo(String strContent, ResultMsgInfo info, UserInfo userInfo) {
+        if (info.read(strContent) == null || info.error != 0) {
+            return false;
+        }
+        try {
+            JsonReader reader = new JsonReader(new InputStreamReader(
+                    new ByteArrayInputStream(info.data.getBytes(HttpClient.CHARSET)), HttpClient.CHARSET));
+            userInfo.read(reader);
+            reader.close();
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
     }
 
     // 通过rid和roomId获取用户信息

@@ -14,4 +14,9 @@ public class BaseRequest {
         httpHelper = new HttpClient(app.getNetService(), listener);
         httpHelper.setAccountService(app.getAccountService());
     }
+
+    /** Drops the pending requests; no answer reaches the listener after this. */
+    public void release() {
+        httpHelper.release();
+    }
 }

@@ -9,9 +9,11 @@ import com.android.volley.toolbox.StringRequest;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.HashSet;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import tv.panda.videoliveplatform.AppServices;
 import tv.panda.videoliveplatform.api.AppMetaInfoService;
@@ -33,6 +35,8 @@ public class HttpClient {
     private final NetService netService;
     private final HttpResponseListener listener;
     private PlayerService accountService;
+    private final Set<String> tags = new HashSet<>();
+    private boolean released;
 
     public HttpClient(NetService netService, HttpResponseListener listener) {
         this.netService = netService;
@@ -80,14 +84,14 @@ public class HttpClient {
         StringRequest request = new StringRequest(method, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                if (listener != null) {
+                if (!released && listener != null) {
                     listener.onResponse(true, response, tag);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (listener != null) {
+                if (!released && listener != null) {
                     String text = error == null || error.getMessage() == null ? "" : error.getMessage();
                     listener.onResponse(false, text, tag);
                 }
@@ -130,7 +134,17 @@ public class HttpClient {
             }
         };
         request.setShouldCache(false);
+        tags.add(tag);
         netService.addToQueue(request, tag);
+    }
+
+    /** Cancels the requests sent so far; no answer reaches the listener after this. */
+    public void release() {
+        released = true;
+        for (String tag : tags) {
+            netService.cancelAll(tag);
+        }
+        tags.clear();
     }
 
     /** "name=value; name2=value2" of the account's cookies, or "" when there are none. */

@@ -26,5 +26,15 @@ public class ShortVideoPlayContract extends RoomMainContract {
         void showControls();
 
         void hideControls();
+
+        void updatePlayerState(int playerState);
+
+        void resetControls();
+
+        void release();
+
+        void prepareForPlay();
+
+        void onPlayStarted();
     }
 }

@@ -700,10 +700,10 @@ public class PreviewControlLayout extends FrameLayout implements View.OnClickLis
         GsonRequest<BaseShortVideoBean<String>> request = new GsonRequest<>(getShareBambooCollarUrl(),
                 new TypeToken<BaseShortVideoBean<String>>() {
                 }.getType(), null,
-                new Response.Listener<Object>() {
+                new Response.Listener<BaseShortVideoBean<String>>() {
                     @Override
-                    public void onResponse(Object response) {
-                        handleShareResponse((BaseShortVideoBean<String>) response);
+                    public void onResponse(BaseShortVideoBean<String> response) {
+                        handleShareResponse(response);
                     }
 
                     void handleShareResponse(BaseShortVideoBean<String> response) {

@@ -260,6 +260,17 @@ public class ShortVideoDMPlayer implements Runnable {
         }
     }
 
+    /** Ends the playback and stops the player's thread; a new player is made for the next video. */
+    public void release() {
+        finish();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                quitLooper();
+            }
+        });
+    }
+
     @Override
     protected void finalize() throws Throwable {
         quitLooper();

@@ -79,7 +79,7 @@ public class ShortVideoDetailsActivity extends BaseNoFragmentActivity implements
             videoItems = (List<VideoItem>) getIntent().getSerializableExtra(LIST_KEY);
         }
         setContentView(R.layout.activity_shortvideo_details);
-        playerController = new DetailsPlayerController();
+        playerController = new VideoPlayerController();
         initViewPager();
     }
 
@@ -139,7 +139,7 @@ public class ShortVideoDetailsActivity extends BaseNoFragmentActivity implements
         }
     }
 
-    public DetailsPlayerController getPlayerController() {
+    public VideoPlayerController getPlayerController() {
         return playerController;
     }
 
@@ -261,7 +261,7 @@ public class ShortVideoDetailsActivity extends BaseNoFragmentActivity implements
         super.finish();
     }
 
-    private DetailsPlayerController playerController;
+    private VideoPlayerController playerController;
 
     /**
      * The dialog is built once and then reused. Its callback and roomId are those captured when it

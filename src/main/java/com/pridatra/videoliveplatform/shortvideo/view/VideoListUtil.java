@@ -177,7 +177,7 @@ public class VideoListUtil {
 
                 videoGroup.addView(player);
                 player.showVideo(videoItem);
-                player.release();
+                player.showEmptyView();
 
                 player.setOwnerControlListener(new ShortVideoPlayerCallback() {
                     @Override
@@ -323,7 +323,7 @@ public class VideoListUtil {
                 // buffer. After state 1 it stays false, so a later 21 cannot bring them back.
                 isPlayerActive = true;
 
-                player.setOnPlayerStateChangedListener(new PandaShortVideoPlayerContainerLayout.PlayerStateChangedListener() {
+                player.setOnPlayerStateChangedListener(new PandaShortVideoPlayerContainerLayout.OnPlayerStateChangedListener() {
                     @Override
                     public void onStateChanged(int state) {
                         switch (state) {
@@ -375,14 +375,14 @@ public class VideoListUtil {
     }
 
     /**
-     * restoreControl chooses resumePlayback over showLoading. Either way the listener is dropped,
+     * restoreControl chooses pausePlayback over showLoading. Either way the listener is dropped,
      * controls and cover are shown, the buffer is hidden, the player is detached and the current
      * item is cleared. The fields are nulled, so a second call repeats only the player calls.
      */
     private void resetPlayer(boolean restoreControl) {
         if (player != null) {
             if (restoreControl) {
-                player.resumePlayback();
+                player.pausePlayback();
             } else {
                 player.showLoading();
             }
@@ -421,7 +421,7 @@ public class VideoListUtil {
 
     public void stopOnScroll() {
         if (player != null)
-            player.resumePlayback();
+            player.pausePlayback();
     }
 
     /**

@@ -25,7 +25,7 @@ public class VideoPlayerController {
 
     public void pausePlayer() {
         if (player != null) {
-            player.resumePlayback();
+            player.pausePlayback();
         }
     }
 

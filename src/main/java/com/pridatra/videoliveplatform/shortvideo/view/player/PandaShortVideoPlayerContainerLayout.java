@@ -225,7 +225,7 @@ public class PandaShortVideoPlayerContainerLayout extends MvpFrameLayout
                         break;
                     case 2:
                         KeyboardUtils.hideSoftKeyboard(getContext());
-                        basicControl.lockScreen(isFullscreen);
+                        basicControl.setSendEnabled(isFullscreen);
                         break;
                     case 4:
                         if (ownerControlListener != null) {
@@ -238,7 +238,7 @@ public class PandaShortVideoPlayerContainerLayout extends MvpFrameLayout
                         }
                         break;
                     case 6:
-                        videoPlayer.reload();
+                        videoPlayer.replay();
                         break;
                     case 7:
                         if (!isPlayerLocked) {
@@ -250,7 +250,7 @@ public class PandaShortVideoPlayerContainerLayout extends MvpFrameLayout
                         break;
                     //弹幕显示
                     case 10:
-                        danmuLayout.getPresenter().showDanmu();
+                        danmuLayout.setDanmuVisible(true);
                         break;
                     case 13:
                         if (ownerControlListener != null) {
@@ -386,7 +386,7 @@ public class PandaShortVideoPlayerContainerLayout extends MvpFrameLayout
                 danmuPlayer.reset();
             }
             loadDanmu(vodRoomInfo);
-            basicControl.showVideo(roomInfo);
+            basicControl.setVideoItem(roomInfo);
             videoPlayer.setVideo(roomInfo);
             // The danmu layer is shown only when the item has a barrage URL.
             danmuLayout.setDanmuVisible(!TextUtils.isEmpty(roomInfo.barrage_url));
@@ -495,6 +495,7 @@ public class PandaShortVideoPlayerContainerLayout extends MvpFrameLayout
     public void hideLoading() {
         if (danmuPlayer != null) {
             danmuPlayer.release();
+            danmuPlayer = null;
         }
         if (videoPlayer != null) {
             videoPlayer.reset();
@@ -513,7 +514,7 @@ public class PandaShortVideoPlayerContainerLayout extends MvpFrameLayout
             basicControl.prepareForPlay();
         }
         if (videoPlayer != null && videoPlayer.getPresenter() != null) {
-            videoPlayer.getPresenter().play(vodRoomInfo, false, -1);
+            videoPlayer.getPresenter().playVideo(vodRoomInfo, false, -1);
         }
         if (danmuPlayer != null) {
             danmuPlayer.startPlayback();
@@ -523,7 +524,7 @@ public class PandaShortVideoPlayerContainerLayout extends MvpFrameLayout
     @Override
     public void showEmptyView() {
         if (videoPlayer != null && videoPlayer.getPresenter() != null) {
-            videoPlayer.getPresenter().play(vodRoomInfo, false,-1);
+            videoPlayer.getPresenter().playVideo(vodRoomInfo, false,-1);
         }
         if (basicControl != null) {
             basicControl.onPlayStarted();
@@ -639,7 +640,7 @@ public class PandaShortVideoPlayerContainerLayout extends MvpFrameLayout
         // The live label is evaluated only when the data plan is not in use; otherwise it is left
         // as it was.
         if(getPresenter() != null && !((ShortVideoContract.Presenter) getPresenter()).isDataPlanInUse()) {
-            if (getContext() != null && videoPlayer != null && MobileDataPlayGuard.checkStreamUrl(getContext(), videoPlayer.getStreamUrl())) {
+            if (getContext() != null && videoPlayer != null && MobileDataPlayGuard.isFreePlayAllowed(getContext(), videoPlayer.getStreamUrl())) {
                 videoLabel.setWatermarkEnabled(true);
                 if(app != null) {
                     app.getStatisticService().reportEvent(app, null, "10169", null, "2");
@@ -729,7 +730,7 @@ public class PandaShortVideoPlayerContainerLayout extends MvpFrameLayout
             basicControl.prepareForPlay();
         }
         if (videoPlayer != null && videoPlayer.getPresenter() != null) {
-            videoPlayer.getPresenter().play(url, true,-1);
+            videoPlayer.getPresenter().playStream(url, true,-1);
         }
     }
 

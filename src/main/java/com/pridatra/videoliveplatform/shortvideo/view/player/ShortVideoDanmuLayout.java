@@ -25,7 +25,7 @@ public class ShortVideoDanmuLayout extends DanmuLayout {
     }
 
     @Override
-    public void onFullscreenChanged(boolean isfull) {
+    public void setFullscreen(boolean isfull) {
         // Danmu is made visible on every fullscreen change, whether entering or leaving.
         isFullscreen = isfull;
         setDanmuVisible(true);
@@ -34,8 +34,8 @@ public class ShortVideoDanmuLayout extends DanmuLayout {
     @Override
     public void addDanmuSpan(SpannableStringBuilder danmuSpan, DanmuMsgConf danmuMsgConf) {
         // Spans are dropped while danmu is disabled.
-        if(danmuEnabled) {
-            appendDanmu(danmuSpan, danmuMsgConf);
+        if(danmuVisible) {
+            addDanmuToMainView(danmuSpan, danmuMsgConf);
         }
     }
 
