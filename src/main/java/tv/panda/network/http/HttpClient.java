@@ -37,7 +37,6 @@ public class HttpClient {
     private HttpResponseListener listener;
     private final Set<String> tags = new HashSet<>();
     private PlayerService accountService;
-    private final Set<String> tags = new HashSet<>();
     private boolean released;
 
     public HttpClient(NetService netService, HttpResponseListener listener) {
@@ -52,6 +51,7 @@ public class HttpClient {
 
     /** Cancels the requests sent so far; no answer reaches the listener after this. */
     public void release() {
+        released = true;
         listener = null;
         for (String tag : tags) {
             if (tag != null) {
@@ -149,15 +149,6 @@ public class HttpClient {
         request.setShouldCache(false);
         tags.add(tag);
         netService.addToQueue(request, tag);
-    }
-
-    /** Cancels the requests sent so far; no answer reaches the listener after this. */
-    public void release() {
-        released = true;
-        for (String tag : tags) {
-            netService.cancelAll(tag);
-        }
-        tags.clear();
     }
 
     /** "name=value; name2=value2" of the account's cookies, or "" when there are none. */
