@@ -312,7 +312,7 @@ public class ShortVideoNormalControlLayout extends FrameLayout implements View.O
             // QQ results come back through this callback. WeChat and Weibo results arrive as
             // ThirdPartyShareEvent in onEventMainThread. The reward is requested once, then the
             // channel is reset so a repeated callback does nothing.
-            shareDialog.setShareCallback(new RequestCallback() {
+            shareDialog.setShareListener(new RequestCallback() {
                 @Override
                 public void onComplete(Object o) {
                     if (shareChannel == SHARE_CHANNEL.QQ_FRIEND || shareChannel == SHARE_CHANNEL.QQ_ZONE) {
