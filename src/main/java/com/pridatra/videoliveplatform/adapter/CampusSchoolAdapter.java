@@ -44,7 +44,7 @@ public class CampusSchoolAdapter extends BaseRecyclerAdapter<CampusSchoolData, B
     }
 
     @Override
-    protected void bindItem(BaseViewHolder2 helper, final CampusSchoolData item) {
+    protected void convert(BaseViewHolder2 helper, final CampusSchoolData item) {
         // The badge first shows group_short on the default background; a loaded badge bitmap then
         // replaces both text and background. If loading fails or badge is empty, the short name
         // stays.
@@ -82,7 +82,7 @@ public class CampusSchoolAdapter extends BaseRecyclerAdapter<CampusSchoolData, B
 
             // A tap on the row reports onBadgeClick with the row view; the action view has its own
             // listener and reports onActionClick.
-            helper.rootView.setOnClickListener(new View.OnClickListener() {
+            helper.itemView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {

@@ -65,7 +65,7 @@ public class HostLevelUpgradeToast extends PopupWindow {
     public void bindData(HostLevel hostLevel, EnterRoomState enterRoomState) {
         if(hostLevel == null || enterRoomState == null) return;
         if(hostHeader != null) {
-            ImageLoader.loadImage((Activity) context, hostHeader, R.drawable.ic_avatar_default, R.drawable.ic_avatar_default, enterRoomState.mInfoExtend.hostInfo.avatar, true);
+            ImageLoader.loadActivityImage((Activity) context, hostHeader, R.drawable.ic_avatar_default, R.drawable.ic_avatar_default, enterRoomState.mInfoExtend.hostInfo.avatar, true);
         }
         if(hostNameText != null) {
             hostNameText.setText(enterRoomState.mInfoExtend.hostInfo.name);

@@ -12,8 +12,8 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.pridatra.videoliveplatform.R;
-import com.pridatra.videoliveplatform.network.api.WebUrls;
-import com.pridatra.videoliveplatform.utils.PageLauncher;
+import com.pridatra.videoliveplatform.api2.PageUrls;
+import com.pridatra.videoliveplatform.util.LiveRoomNavigator;
 
 import tv.panda.utils.DensityUtils;
 
@@ -56,13 +56,13 @@ public class JingcaiResultDialog extends Dialog {
             public void onClick(View v) {
                 // The context is cast to Activity here and its application context to IPandaApp,
                 // so both must hold.
-                PageLauncher.openWebPage((Activity) context, getDetailUrl((tv.panda.videoliveplatform.IPandaApp) context.getApplicationContext()), context.getString(R.string.profile_jingcai_record));
+                LiveRoomNavigator.openWebPage((Activity) context, getDetailUrl((tv.panda.videoliveplatform.IPandaApp) context.getApplicationContext()), context.getString(R.string.profile_jingcai_record));
             }
         });
     }
 
     protected String getDetailUrl(tv.panda.videoliveplatform.IPandaApp pandaApp) {
-        return WebUrls.getJingcaiRecordUrl(pandaApp);
+        return PageUrls.getGuessingDetailUrl(pandaApp);
     }
 
     /**

@@ -124,9 +124,9 @@ public class PayBarrageToastPopup extends PopupWindow {
         SpannableStringBuilder builder = new SpannableStringBuilder();
 
         if(app != null &&  app.getAccountService() != null &&  app.getAccountService().getUserInfo() != null) {
-            // The getTextC() config value must parse as an integer, or this throws
+            // The getDiscountLevel() config value must parse as an integer, or this throws
             // NumberFormatException. Users at or above that level get the discounted wording.
-            if(app.getAccountService().getUserInfo().level>= Integer.valueOf(ConfigManager.getTextC())){
+            if(app.getAccountService().getUserInfo().level>= Integer.valueOf(ConfigManager.getDiscountLevel())){
                 String strstart = "你是尊贵的";
                 SpannableString spanStrstart = new SpannableString(strstart);
                 spanStrstart.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), 0, strstart.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -142,9 +142,9 @@ public class PayBarrageToastPopup extends PopupWindow {
                 spanStrmiddle2.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), 0, strmiddle2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 builder.append(spanStrmiddle2);
 
-                // The getTextD() value is shown with the discount suffix. A non-empty strGuizu
+                // The getDiscount() value is shown with the discount suffix. A non-empty strGuizu
                 // replaces it in the displayed text only.
-                String strmiddleD = ConfigManager.getTextD()+"折";
+                String strmiddleD = ConfigManager.getDiscount()+"折";
                 if(!TextUtils.isEmpty(strGuizu))
                     strmiddleD = strGuizu+"折";
                 SpannableString spanmiddleD = new SpannableString(strmiddleD);
@@ -157,17 +157,17 @@ public class PayBarrageToastPopup extends PopupWindow {
                 spanmiddleX.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), 0, strmiddleX.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 builder.append(spanmiddleX);
 
-                // The getTextD() value must also parse as an integer, because the price below is
+                // The getDiscount() value must also parse as an integer, because the price below is
                 // computed from it.
-                int nzhengkou =  Integer.valueOf(ConfigManager.getTextD());
+                int nzhengkou =  Integer.valueOf(ConfigManager.getDiscount());
                 int nMaobi = nCatPrice;
                 // Worked example with price A=15 and discount D=8: 15*8/10 = 12. The integer
                 // division truncates. D=0 leaves the full price A. A caller price other than -1 is
                 // shown unchanged.
                 if(nMaobi == -1){//高级用户，根据折扣计算猫币
-                    nMaobi = Integer.parseInt(ConfigManager.getTextA());
+                    nMaobi = Integer.parseInt(ConfigManager.getCostNum());
                     if(nzhengkou !=0)
-                        nMaobi = Integer.parseInt(ConfigManager.getTextA())*nzhengkou/10;
+                        nMaobi = Integer.parseInt(ConfigManager.getCostNum())*nzhengkou/10;
                 }
                 String strmidX = String.valueOf(nMaobi) + "猫币 ";
                 SpannableString spanmidX = new SpannableString(strmidX);
@@ -184,11 +184,11 @@ public class PayBarrageToastPopup extends PopupWindow {
                 spanStrmiddle.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), 0, strmiddle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 builder.append(spanStrmiddle);
 
-                // Price -1 falls back to the configured getTextA() value. Any other value,
+                // Price -1 falls back to the configured getCostNum() value. Any other value,
                 // including 0, is shown as given.
                 String strX = nCatPrice + "猫币";
                 if(nCatPrice == -1){
-                    strX = ConfigManager.getTextA() + "猫币";
+                    strX = ConfigManager.getCostNum() + "猫币";
                 }
                 SpannableString spanStrX = new SpannableString(strX);
                 spanStrX.setSpan(new ForegroundColorSpan(Color.parseColor("#FFA312")), 0, strX.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

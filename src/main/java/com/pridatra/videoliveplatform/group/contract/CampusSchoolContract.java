@@ -21,5 +21,7 @@ public class CampusSchoolContract {
         void showSchoolInfo(CampusSchoolInfo campusSchoolInfo);
 
         void showError(String msg);
+
+        void showEmpty();
     }
 }

@@ -53,10 +53,10 @@ public class LocationHelper {
         this.context = context;
         if (SdkSwitches.isAmapEnabled()){
             clientOption= new AMapLocationClientOption();
-            clientOption.b(true);
-            clientOption.a(false);
-            clientOption.b(30*1000L);
-            clientOption.c(false);
+            clientOption.setOnceLocation(true);
+            clientOption.setNeedAddress(false);
+            clientOption.setHttpTimeOut(30*1000L);
+            clientOption.setMockEnable(false);
             if (Build.VERSION.SDK_INT == 19 ||   Build.VERSION.SDK_INT == 20)
             {
                 clientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTP);
@@ -145,11 +145,11 @@ public class LocationHelper {
                     public void onLocationChanged(AMapLocation aMapLocation) {
                         boolean isClearFlag = isLocating.getAndSet(false);
                         if (aMapLocation != null) {
-                            if (aMapLocation.c() == 0) {
+                            if (aMapLocation.getErrorCode() == 0) {
                                 if (isClearFlag) {
                                     if (locationClient != null) {
-                                        locationClient.b();
-                                        locationClient.c();
+                                        locationClient.stopLocation();
+                                        locationClient.onDestroy();
                                         locationClient = null;
                                     }
 
@@ -159,13 +159,13 @@ public class LocationHelper {
                                 }
                             } else if (isClearFlag) {
                                 if (locationClient != null) {
-                                    locationClient.b();
-                                    locationClient.c();
+                                    locationClient.stopLocation();
+                                    locationClient.onDestroy();
                                     locationClient = null;
                                 }
                                 boolean showToast = true;
-                                int errorCode = aMapLocation.c();
-                                String errorMsg = aMapLocation.d();
+                                int errorCode = aMapLocation.getErrorCode();
+                                String errorMsg = aMapLocation.getErrorInfo();
                                 if (!LocationServiceUtil.isGpsProviderEnabled(context) || !LocationServiceUtil.isNetworkProviderEnabled(context)) {
                                     /**
                                      *出错码（展示弹窗）
@@ -190,7 +190,7 @@ public class LocationHelper {
                     }
                 });
 
-                locationClient.a();
+                locationClient.startLocation();
             }else{
                 gpsLocator = new GpsLocator(context.getApplicationContext()) {
                     @Override
@@ -306,8 +306,8 @@ public class LocationHelper {
             gpsLocator = null;
         }
         if (locationClient != null){
-            locationClient.b();
-            locationClient.c();
+            locationClient.stopLocation();
+            locationClient.onDestroy();
             locationClient = null;
         }
     }

@@ -265,7 +265,7 @@ public class ChatMessagePresenter extends ChatContract.PresenterBase {
     }
 
     @Override
-    public void setThemeColor(String color) {
+    public void addSystemMessage(String color) {
         themeColor = color;
     }
 

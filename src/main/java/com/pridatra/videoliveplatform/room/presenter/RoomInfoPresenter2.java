@@ -13,7 +13,7 @@ public class RoomInfoPresenter2 extends RoomSubContract.RoomSubPresenter {
     public void onRoomInfo(EnterRoomState roomInfo, boolean firstLoad, boolean stateOnly) {
         // Room state that arrives while the view is detached is dropped, not kept for later.
         if (isViewAttached()) {
-            getView().showEnterRoomState(roomInfo, firstLoad, stateOnly);
+            getView().showRoomState(roomInfo, firstLoad, stateOnly);
         }
     }
 }

@@ -74,8 +74,8 @@ public class ShortVideoCommentFragment extends BaseMvpFragmentWithLoadStatus imp
     }
 
     @Override
-    public void setListData(ListModel2 data, boolean isPullToRefresh) {
-        this.onCommentsLoaded((ShortVideoCommentList) data, isPullToRefresh);
+    public void setListData(ShortVideoCommentList data, boolean isPullToRefresh) {
+        this.onCommentsLoaded(data, isPullToRefresh);
     }
 
     public ShortVideoCommentFragment() {
@@ -363,14 +363,14 @@ public class ShortVideoCommentFragment extends BaseMvpFragmentWithLoadStatus imp
             case R.id.et_input://输入框
                 // 首先判断是否登录 没有登录直接跳登录，登录了再去验证手机号
                 if (!accountService.isLogin()) {
-                    WebLoginActivity.launchLoginWithBiz(accountService, activity, false);
+                    WebLoginActivity.launchLoginIfNeeded(accountService, activity, false);
                 } else if (TextUtils.isEmpty(accountService.getUserInfo().mobile)) {
                     EventBus.getDefault().post(new MessageEvent2("MSG_MOBILE_NOT_BIND_ERR", "绑定手机才能继续评论"));
                 }
                 break;
             case R.id.iv_send_short_video_comment:
                 if (!accountService.isLogin()) {
-                    WebLoginActivity.launchLoginWithBiz(accountService, activity, false);
+                    WebLoginActivity.launchLoginIfNeeded(accountService, activity, false);
                 } else if (TextUtils.isEmpty(accountService.getUserInfo().mobile)) {
                     EventBus.getDefault().post(new MessageEvent2("MSG_MOBILE_NOT_BIND_ERR", "绑定手机才能继续评论"));
                 } else {
@@ -390,7 +390,7 @@ public class ShortVideoCommentFragment extends BaseMvpFragmentWithLoadStatus imp
     }
 
     @Override
-    public void onSwipeDirection(SwipyRefreshLayoutDirection swipyRefreshLayoutDirection) {
+    public void onRefresh(SwipyRefreshLayoutDirection swipyRefreshLayoutDirection) {
         if (swipyRefreshLayoutDirection == SwipyRefreshLayoutDirection.TOP) {
             // Moving up stops at page 1. A top swipe on page 1 reloads that page.
             currentPage -- ;
@@ -427,12 +427,12 @@ public class ShortVideoCommentFragment extends BaseMvpFragmentWithLoadStatus imp
 
         // For pages after the first, the list is replaced by the new page's items.
         if (currentPage > 1) {
-            adapter.clearItems();
+            adapter.setNewData(null);
         }
         if (data.items.size() > 0) {
-            adapter.showFooter();
+            adapter.setFooterVisibility(View.VISIBLE);
         }
-        adapter.addItems(data.items);
+        adapter.addData(data.items);
 
         if (isPullToRefresh) {
             // After a page change the list scrolls to its last item.

@@ -1,5 +1,7 @@
 package tv.panda.uikit.adapter.listener;
 
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -25,6 +27,16 @@ public abstract class ItemClickListener extends SimpleClickListener {
     /** false stops the taps on the rows' children from being handed on. */
     public void setChildClickEnabled(boolean enabled) {
         this.childClickEnabled = enabled;
+    }
+
+    /** true takes the touch from the list once the rows' taps are seen (onInterceptTouchEvent). */
+    public boolean interceptTouch() {
+        return false;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
+        return super.onInterceptTouchEvent(rv, e) || interceptTouch();
     }
 
     @Override

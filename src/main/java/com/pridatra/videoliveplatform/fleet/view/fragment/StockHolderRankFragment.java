@@ -246,7 +246,7 @@ public class StockHolderRankFragment extends BaseMvpFragmentWithLoadStatus
     }
 
     @Override
-    public void hideLoading() {
+    public void showContent() {
 
     }
 

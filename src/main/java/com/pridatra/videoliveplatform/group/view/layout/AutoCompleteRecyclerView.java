@@ -163,6 +163,12 @@ public class AutoCompleteRecyclerView extends MvpLinearLayout implements CampusS
 
 
     @Override
+    public void showEmpty() {
+        schoolInfo = null;
+        adapter.setData(null);
+    }
+
+    @Override
     public void showLoading() {
         if (callBack != null) {
             callBack.onLoadStart();

@@ -41,7 +41,7 @@ public class ShortVideoCommentAdapter<T extends ShortVideoComment> extends BaseR
             }
 
             // Levels count from 1 here: level 1 uses badge index 0.
-            baseViewHolder.setImageResource(R.id.iv_rank, ConfigManager.getAccountBadge(shortVideoComment.level - 1));
+            baseViewHolder.setImageBitmap(R.id.iv_rank, ConfigManager.getAccountBadge(shortVideoComment.level - 1));
 
             // The listener is set again on each bind so a recycled row reports the comment it now
             // shows. itemClickListener is read at click time, so a listener set later still

@@ -35,7 +35,7 @@ public class RoomRecommendFetcher extends BaseRetrofitFetcher<RoomRecRequest, Su
      */
     @Override
     public Observable<FetcherResponse<SubLiveItemInfo.Data>> request(RoomRecRequest roomRecRequest) {
-        return api.getOffRoomList(roomRecRequest.roomId, roomRecRequest.hostId);
+        return api.getOffRoomList(roomRecRequest.roomId, roomRecRequest.roomCate);
 
     }
 

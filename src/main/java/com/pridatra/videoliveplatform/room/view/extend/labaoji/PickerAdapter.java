@@ -12,7 +12,7 @@ public class PickerAdapter<T extends Integer> extends BaseRecyclerAdapter<T, Bas
     public PickerAdapter() {
         super(R.layout.layout_labaoji_picke_item, null);
 
-        setOption(8);
+        setPreLoadNumber(8);
     }
 
     @Override

@@ -14,7 +14,7 @@ public class RecordAdapter<T extends LabaojiDrawRecordList.LabaojiDrawRecordItem
         super(R.layout.layout_labaoji_record_item, null);
 
         this.app = app;
-        setOption(8);
+        setPreLoadNumber(8);
     }
 
     @Override

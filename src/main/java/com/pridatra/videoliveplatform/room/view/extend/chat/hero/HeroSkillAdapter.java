@@ -58,7 +58,7 @@ public class HeroSkillAdapter extends BaseQuickAdapter {
                 tvLock.setVisibility(View.GONE);
                 tvName.setTextColor(pandaApp.getApplication().getResources().getColor(R.color.color_33));
             }
-            pandaApp.getImageService().loadImage((ImageView) helper.getView(R.id.iv_skill), R.drawable.icon_hero_skill, item.skillIcon, 0);
+            pandaApp.getImageService().loadImage((ImageView) helper.getView(R.id.iv_skill), R.drawable.icon_hero_skill, item.skillIcon, false);
             // Without enabledFlag the background becomes colour 0, so a recycled row drops an
             // earlier highlight.
             if (item.enabledFlag) {
