@@ -48,7 +48,7 @@ public class CampusMemberAdapter
                 groupId = listener.getGroupID();
             }
             String taskGroupID = app.getAccountService().getUserInfo().campusInfo.groupId;
-            BaseCampusRole myRole = app.getAccountService().getUserInfo().campusInfo.role;
+            BaseCampusRole myRole = app.getAccountService().getUserInfo().campusInfo.campusRole;
             BaseCampusRole basicRole = item.role;
 
             View moreView = holder.getView(R.id.tv_more);
@@ -117,7 +117,7 @@ public class CampusMemberAdapter
     @Override
     public long getSectionId(int position) {
         // Positions outside data return -1 instead of a category.
-        if (position >= 0 && position < data.size()) {
+        if (position >= 0 && position < mData.size()) {
             CampusMemberInfo.CampusMemberData info = getItem(position);
             return info.role.getShowCategory();
         }
@@ -137,7 +137,7 @@ public class CampusMemberAdapter
     public void bindHeader(RecyclerView.ViewHolder holder, int position) {
         // Uses the same bounds check as getSectionId. The header text comes from the role of the
         // item at this position.
-        if (position >= 0 && position < data.size()) {
+        if (position >= 0 && position < mData.size()) {
             CampusMemberInfo.CampusMemberData info = getItem(position);
             TextView v = (TextView)holder.itemView;
             v.setText(String.valueOf(info.role.getRoleNickName()));
@@ -146,7 +146,7 @@ public class CampusMemberAdapter
 
     @Override
     public int getDataCount() {
-        return data.size();
+        return mData.size();
     }
 
     public void setListener(MemberActionListener callBack) {

@@ -7,11 +7,11 @@ import com.google.gson.reflect.TypeToken;
 
 import tv.panda.core.data.cache.SharedPreferencesCache;
 
-public class TypedPrefsCache<V> extends SharedPreferencesCache {
+public class TypedPrefsCache<V> extends SharedPreferencesCache<Object, V> {
     protected TypeToken<V> typeToken;
 
     @Override
-    protected String toKey(Object object) {
+    protected String getKey(Object object) {
         // Keys must be Strings; any other type throws ClassCastException. readValue maps the key
         // and returns it unchanged by default.
         return readValue((String) object);
@@ -31,7 +31,7 @@ public class TypedPrefsCache<V> extends SharedPreferencesCache {
         return typeToken;
     }
 
-    @Override public void clear2() {
+    @Override public void clear() {
         // Clears every entry in the SharedPreferences instance, including keys this cache never
         // wrote.
         preferences.edit().clear().apply();
