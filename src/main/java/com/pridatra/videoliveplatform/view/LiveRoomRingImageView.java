@@ -93,4 +93,33 @@ public class LiveRoomRingImageView extends ImageView {
         this.label = label;
     }
 
+    /**
+     * Ends the check animation: the label turns white, unless the ring was unchecked while the
+     * animation ran.
+     */
+    private static class RingAnimListener implements Animation.AnimationListener {
+        private final LiveRoomRingImageView view;
+
+        RingAnimListener(LiveRoomRingImageView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            synchronized (LiveRoomRingImageView.class) {
+                if (view.label != null && !view.pendingAnimation) {
+                    view.label.setTextColor(view.context.getResources().getColor(R.color.white));
+                }
+                view.pendingAnimation = false;
+            }
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }
 }
