@@ -47,8 +47,8 @@ public class PgcMessagePresenter extends DanmuPresenter {
     }
 
     @Override
-    protected void subscribe(rx.subscriptions.CompositeSubscription sub) {
-        super.subscribe(sub);
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription sub) {
+        super.bindSubscriptions(sub);
 
         sub.add(roomNoticeSubject.flatMap(new rx.functions.Func1<String, rx.Observable<ChatMessage>>() {
             @Override

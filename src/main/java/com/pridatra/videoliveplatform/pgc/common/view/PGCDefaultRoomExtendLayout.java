@@ -43,7 +43,7 @@ public class PGCDefaultRoomExtendLayout extends PGCRoomExtendLayout2 {
     }
 
     @Override
-    public MvpPresenter createPresenter() {
+    public ToolbarContract.PresenterBase createPresenter() {
         // Delegates so both entry points produce the same presenter type.
         return buildPresenter();
     }

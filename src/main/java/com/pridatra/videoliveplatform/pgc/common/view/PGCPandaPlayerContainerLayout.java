@@ -33,7 +33,7 @@ public class PGCPandaPlayerContainerLayout extends PandaPlayerContainerLayout im
     protected boolean newDanmuMode = true;
 
     @Override
-    public MvpPresenter createPresenter() {
+    public DanmuContract2.PresenterBase createPresenter() {
         return createRoomPresenter();
     }
 
