@@ -38,7 +38,7 @@ public class AudiRoomExtendLayout extends RoomExtendLayout2 {
 
     @NonNull
     @Override
-    public MvpPresenter createPresenter() {
+    public ToolbarContract.PresenterBase createPresenter() {
         return buildPresenter();
     }
 

@@ -46,8 +46,8 @@ public class EnergyPresenter extends RoomInfoPresenter {
     }
 
     @Override
-    protected void subscribe(rx.subscriptions.CompositeSubscription subscription) {
-        super.subscribe(subscription);
+    protected void bindSubscriptions(rx.subscriptions.CompositeSubscription subscription) {
+        super.bindSubscriptions(subscription);
 
         // Each timestamp from timeSubject is turned into an energy request, and the responses are
         // handed to handleResponse.

@@ -93,7 +93,7 @@ public class Room307ActivitiesControlLayout extends ActivitiesControlLayout impl
     }
 
     @Override
-    public MvpPresenter createPresenter() {
+    public LiveRoomContract.LiveRoomPresenter createPresenter() {
         return newPresenter();
     }
 
