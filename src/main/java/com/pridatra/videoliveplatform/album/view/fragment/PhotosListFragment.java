@@ -33,14 +33,14 @@ import java.util.List;
 import tv.panda.core.mvp.model.ListModel2;
 import tv.panda.core.mvp.presenter.MvpListPresenter;
 import tv.panda.core.mvp.presenter.MvpPresenter;
-import tv.panda.core.mvp.view.list.MvpView;
+import tv.panda.core.mvp.view.list.MvpListView;
 
 /**
  * @Description 相册照片列表界面（图片墙）
  */
 
 public class PhotosListFragment extends BaseMvpFragmentWithLoadStatus implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener
-, MvpView
+, MvpListView<ListModel2>
 {
 
     private static final String ARG_RID = "ARG_RID";
