@@ -725,8 +725,8 @@ public class ChouJiangData {
 
         // Times come straight from the push and must be clamped again, for example to 1 and 1 when
         // both are 0.
-        timePastFromBegin = info.content.timePastFromBegin;
-        timeLimit = info.content.timeLimit;
+        timePastFromBegin = (int) info.content.past_from_begin;
+        timeLimit = (int) info.content.audit_duration;
         //时间至少为1
         timeLimit = (timeLimit>0)?timeLimit:1;
         timePastFromBegin = (timePastFromBegin>0)?timePastFromBegin:1;

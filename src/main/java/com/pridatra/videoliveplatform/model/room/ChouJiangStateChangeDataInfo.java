@@ -108,6 +108,8 @@ public class ChouJiangStateChangeDataInfo {
         public String need_giftimg = "";
         public String need_giftname = "";
         public String status = "";//状态
+        public String progress = "";
+        public String type = "";
         public long gnum = 0;//道具 抽奖开始时，粉丝贡献度
         public long cnum = 0;//奖池 中奖的粉丝，获得的道具
         public int fans_level = 0;//粉丝等级
@@ -170,6 +172,12 @@ public class ChouJiangStateChangeDataInfo {
                     }
                     if (jsonObj.has("status")) {
                         status = jsonObj.optString("status");
+                    }
+                    if (jsonObj.has("progress")) {
+                        progress = jsonObj.optString("progress");
+                    }
+                    if (jsonObj.has("type")) {
+                        type = jsonObj.optString("type");
                     }
                     if (jsonObj.has("gnum")) {
                         // optString gives the text of either a quoted or a bare number, so both

@@ -49,35 +49,35 @@ public class RoomMainContract3 {
          * Most requests take only a room id string; these few take request objects (RedbagRequest,
          * LandTimesRequest, PagedRoomRequest, StyleRoomRequest) instead.
          */
-        public abstract void requestStationBag(RedbagRequest request);
+        public abstract void requestRedEnvelopeRoll(RedbagRequest request);
 
-        public abstract void requestLottery(String roomId);
+        public abstract void requestLottery(String digRoomId);
 
-        public abstract void requestDigTreasure(LandTimesRequest request);
+        public abstract void drawDigTreasure(LandTimesRequest request);
 
-        public abstract void requestDigTreasureGift(String unionUri);
+        public abstract void requestDigTreasureGift(String digRoomId);
 
         /**
-         * Cancel and request share the same PagedRoomRequest type.
+         * First page and further pages share the same PagedRoomRequest type.
          */
-        public abstract void cancelPrizeDraw(PagedRoomRequest request);
+        public abstract void requestDigTreasureRecordsMore(PagedRoomRequest request);
 
-        public abstract void requestPrizeDraw(PagedRoomRequest request);
+        public abstract void requestDigTreasureRecords(PagedRoomRequest request);
 
         public abstract void requestCaiQuan(String roomId);
 
         public abstract void requestRoomInfo(String roomId);
 
         /**
-         * Besides the room, a roll is identified by rollId and carries an int cycleTime.
+         * Besides the room, an order is identified by orderId and carries an int user id.
          */
-        public abstract void requestRollResult(String roomId, String rollId, int cycleTime);
+        public abstract void grabOrder(String orderId, String roomId, int userId);
 
-        public abstract void requestAccompany(StyleRoomRequest request);
+        public abstract void checkCorpAd(StyleRoomRequest request);
 
         public abstract void requestFansLevel(String roomId);
 
-        public abstract void requestCorpAd(String roomId);
+        public abstract void requestStationBagReceive(String roomId);
 
     }
 

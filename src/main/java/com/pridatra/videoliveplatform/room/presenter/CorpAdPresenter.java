@@ -81,7 +81,7 @@ public class CorpAdPresenter extends CorpAdContract.CorpAdPresenter {
                     urlIndexMap.put(corpAdData.img.get(i), i);
                     bitmaps.add(null);
                 }
-                return rx.Observable.just(corpAdData.img);
+                return rx.Observable.from(corpAdData.img);
             }
         }).subscribe(new rx.Subscriber<String>() {
             @Override

@@ -199,7 +199,7 @@ public class RoomInteractPresenter extends RoomMainContract3.MainPresenter {
                                     private void handleLotteries(LottoryListResponse response) {
                                         if (response != null && response.errno == 0 &&
                                                 isViewAttached()) {
-                                            getView().showLotteries(response);
+                                            getView().showRollItem(response);
                                             LottoryItem redEnvelopeLottory = null;
                                             for (LottoryItem item : response.data) {
                                                 // The constant comes first in equals, so a null
@@ -212,7 +212,7 @@ public class RoomInteractPresenter extends RoomMainContract3.MainPresenter {
                                             }
 
                                             if (redEnvelopeLottory != null) {
-                                                getView().showRedEnvelope
+                                                getView().showShareInfo
                                                         (redEnvelopeLottory.beginTime,
                                                                 redEnvelopeLottory.countdown,
                                                                 redEnvelopeLottory.total,
@@ -223,7 +223,7 @@ public class RoomInteractPresenter extends RoomMainContract3.MainPresenter {
                                 }));
 
         // [2]
-        subscriptions.a
+        subscriptions.add
 
                         (redEnvelopeRollSubject.flatMap(new rx.functions.Func1<RedbagRequest,
                                 rx.Observable<DataItem<List<RollResultDataItem>>>>() {
@@ -232,7 +232,7 @@ public class RoomInteractPresenter extends RoomMainContract3.MainPresenter {
                             @Override
                             public rx.Observable<DataItem<List<RollResultDataItem>>> call
                                     (RedbagRequest redEnvelopeRollRequest) {
-                                return redEnvelopeHttpService.fetchRollResult
+                                return redEnvelopeHttpService.fetchItem
                                         (redEnvelopeRollRequest).subscribeOn(rx.schedulers.Schedulers.io());
                             }
                         }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<DataItem<List<RollResultDataItem>>>() {
@@ -260,7 +260,7 @@ public class RoomInteractPresenter extends RoomMainContract3.MainPresenter {
                         }));
 
         // [3]
-        subscriptions.a
+        subscriptions.add
 
                         (checkCorpAdSubject.filter(new rx.functions.Func1<StyleRoomRequest, Boolean>() {
                             // Checked per request, ahead of the fetch. The result reflects
@@ -315,7 +315,7 @@ public class RoomInteractPresenter extends RoomMainContract3.MainPresenter {
                                     public rx.Observable<DataItem<StationBagInfo>> call
                                             (String roomId) {
                                         return stationBagHttpService
-                                                .fetchStationBagInfo(roomId)
+                                                .fetchItem(roomId)
                                                 .subscribeOn(rx.schedulers.Schedulers.io());
                                     }
                                 }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe
@@ -607,7 +607,7 @@ public class RoomInteractPresenter extends RoomMainContract3.MainPresenter {
                                                              stringFetcherResponse) {
                                         if (stringFetcherResponse.data != null && stringFetcherResponse.errno == 0) {
                                             if (isViewAttached()) {
-                                                getView().showDigTreasureDrawCount
+                                                getView().showTabIndex
                                                         (stringFetcherResponse.data);
                                             }
                                         }

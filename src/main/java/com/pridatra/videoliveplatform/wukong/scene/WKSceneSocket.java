@@ -7,7 +7,7 @@ import android.util.Log;
 
 import de.greenrobot.event.EventBus;
 
-import tv.panda.Wukong.client.WKWrapper;
+import tv.panda.Wukong.wrapper.WKWrapper;
 import tv.panda.socket.callback.StateListener;
 import tv.panda.component.agent.AgentCallback;
 import tv.panda.component.agent.ConnectionCallback;

@@ -112,7 +112,7 @@ public class AccompanyLayout extends LinearLayout implements View.OnClickListene
                         if (topShowListener != null && accompanyInfo != null && enterRoomState != null) {
                             // Needs setRoomInfo to have been called first, because the room id
                             // comes from the stored EnterRoomState.
-                            topShowListener.requestAccompanyOrder(accompanyInfo.orderId, enterRoomState.mInfoExtend.roomInfo.id, roomId);
+                            topShowListener.grabAccompanyOrder(accompanyInfo.orderId, enterRoomState.mInfoExtend.roomInfo.id, roomId);
                         }
                     }
                     break;

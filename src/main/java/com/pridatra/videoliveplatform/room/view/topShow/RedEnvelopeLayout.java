@@ -456,7 +456,7 @@ public class RedEnvelopeLayout extends RelativeLayout {
 				KeyboardUtils.hideSoftInput(getContext());
 				// lastCode is kept even when the request is not sent. The text is cleared only
 				// when requestRedEnvelope reports a send.
-				boolean bSend = topShowListener.requestRedEnvelope(code, this.beginTime);
+				boolean bSend = topShowListener.requestRedbag(code, this.beginTime);
 				lastCode = code;
 				if (bSend) {
 					inputEditText.setText("");

@@ -94,7 +94,7 @@ public class StationBagLayout extends LinearLayout implements View.OnClickListen
 				// The claim is ignored until setTopShowLayout has been called. The presenter is
 				// expected to be a RoomMainContract3.MainPresenter.
 				if (topShowLayout != null) {
-					((RoomMainContract3.MainPresenter) topShowLayout.getPresenter()).requestCaiQuan(String.valueOf(roomInfo.mInfoExtend.hostInfo.rid));
+					((RoomMainContract3.MainPresenter) topShowLayout.getPresenter()).requestStationBagReceive(String.valueOf(roomInfo.mInfoExtend.hostInfo.rid));
 				}
 				break;
 

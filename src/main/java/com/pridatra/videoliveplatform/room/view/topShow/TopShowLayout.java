@@ -126,24 +126,24 @@ public class TopShowLayout extends MvpFrameLayout<RoomMainContract3.MainView, Ro
             @Override
             public boolean requestRedbag(String code, String time) {
                 RedbagRequest request = new RedbagRequest(roomId, code, time, "redbag", "", "");
-                getPresenter().receiveRedbag(request);
+                getPresenter().requestRedEnvelopeRoll(request);
                 return true;
             }
 
             @Override
             public void grabAccompanyOrder(String orderId, String roomId, int userId) {
-                getPresenter().grabAccompanyOrder(orderId, roomId, userId);
+                getPresenter().grabOrder(orderId, roomId, userId);
 
             }
 
             @Override
             public void requestLandTimes(LandTimesRequest request) {
-                getPresenter().requestLandTimes(request);
+                getPresenter().drawDigTreasure(request);
             }
 
             @Override
             public void drawDigTreasure(String id) {
-                getPresenter().drawDigTreasure(id);
+                getPresenter().requestDigTreasureGift(id);
             }
 
             @Override
@@ -152,10 +152,10 @@ public class TopShowLayout extends MvpFrameLayout<RoomMainContract3.MainView, Ro
                 // empty rid.
                 if (owm) {
                     PagedRoomRequest request = new PagedRoomRequest(entry, String.valueOf(accountService.getUserInfo().rid), page, size);
-                    getPresenter().requestOwnRecords(request);
+                    getPresenter().requestDigTreasureRecords(request);
                 } else {
                     PagedRoomRequest request = new PagedRoomRequest(entry, "", page, size);
-                    getPresenter().requestAllRecords(request);
+                    getPresenter().requestDigTreasureRecordsMore(request);
                 }
             }
         });
@@ -186,11 +186,11 @@ public class TopShowLayout extends MvpFrameLayout<RoomMainContract3.MainView, Ro
 
         roomInfo = mInitRoomInfo;
         roomId = mInitRoomInfo.mRoomId;
-        getPresenter().loadRoomData(mInitRoomInfo.mRoomId);
+        getPresenter().requestRoomInfo(mInitRoomInfo.mRoomId);
         requestInitialData();
-        getPresenter().loadHostData(String.valueOf(mInitRoomInfo.mInfoExtend.hostInfo.rid));
+        getPresenter().requestFansLevel(String.valueOf(mInitRoomInfo.mInfoExtend.hostInfo.rid));
         if ("1".equals(roomInfo.mInfoExtend.roomInfo.style_type) && ConfigManager.isDigTreasureEnabled()) {
-            getPresenter().loadDigTreasure(String.valueOf(mInitRoomInfo.mInfoExtend.hostInfo.rid));
+            getPresenter().requestCaiQuan(String.valueOf(mInitRoomInfo.mInfoExtend.hostInfo.rid));
         }
     }
 
@@ -202,7 +202,7 @@ public class TopShowLayout extends MvpFrameLayout<RoomMainContract3.MainView, Ro
         if (liveRoomEventListener != null && liveRoomEventListener.isCountdownEnabled()) {
             StyleRoomRequest styleRoomRequest = new StyleRoomRequest(liveRoomEventListener.getRoomId(),
                     LiveRoomNavigator.styleRoom);
-            getPresenter().loadStyleRoom(styleRoomRequest);
+            getPresenter().checkCorpAd(styleRoomRequest);
         }
     }
 
@@ -548,7 +548,7 @@ public class TopShowLayout extends MvpFrameLayout<RoomMainContract3.MainView, Ro
             ensureDigTreasure();
             if (digTreasureLayout != null) {
                 digTreasureLayout.updateTreasureData(info);
-                getPresenter().loadDigTreasureDetail(info.id);
+                getPresenter().requestLottery(info.id);
                 if (liveRoomEventListener != null) {
                     liveRoomEventListener.setButtonVisibility(R.id.iv_dig_treasure_btn, VISIBLE, false);
                     // A positive fans_level selects the host, which reads hostInfo from the stored

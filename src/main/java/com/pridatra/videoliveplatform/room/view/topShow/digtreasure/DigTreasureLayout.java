@@ -1180,7 +1180,7 @@ public class DigTreasureLayout extends FrameLayout implements View.OnClickListen
             // The second argument is "1" for the left map and "2" for the right. The one-key dig
             // sends "1", "-1" instead. drawMode changes only when a listener exists to send the
             // request.
-            topShowEventListener.sendRequest(new LandTimesRequest(treasureData.id, left ? "1" : "2", "1"));
+            topShowEventListener.requestLandTimes(new LandTimesRequest(treasureData.id, left ? "1" : "2", "1"));
         }
     }
 
@@ -1262,7 +1262,7 @@ public class DigTreasureLayout extends FrameLayout implements View.OnClickListen
             case R.id.iv_inn_right: {
                 selectedInn = 2;
                 if (topShowEventListener != null) {
-                    topShowEventListener.requestDrawResult(treasureData.id);
+                    topShowEventListener.drawDigTreasure(treasureData.id);
                 }
             }
             break;
@@ -1270,7 +1270,7 @@ public class DigTreasureLayout extends FrameLayout implements View.OnClickListen
             case R.id.iv_inn_left: {
                 selectedInn = 1;
                 if (topShowEventListener != null) {
-                    topShowEventListener.requestDrawResult(treasureData.id);
+                    topShowEventListener.drawDigTreasure(treasureData.id);
                 }
             }
             break;
@@ -1281,7 +1281,7 @@ public class DigTreasureLayout extends FrameLayout implements View.OnClickListen
                 if (View.GONE == endStageImage.getVisibility() && chanceCount > 0) {
                     if (topShowEventListener != null) {
                         drawMode = 2;
-                        topShowEventListener.sendRequest(new LandTimesRequest(treasureData.id, "1", "-1"));
+                        topShowEventListener.requestLandTimes(new LandTimesRequest(treasureData.id, "1", "-1"));
                     }
                 }
                 break;
@@ -1290,7 +1290,7 @@ public class DigTreasureLayout extends FrameLayout implements View.OnClickListen
                 // Records are requested only after the draw has ended, 10 per page.
                 if (treasureData.draw_countdown <= 0) {
                     if (topShowEventListener != null) {
-                        topShowEventListener.requestPage(treasureData.id, 0, 10, false);
+                        topShowEventListener.requestRecords(treasureData.id, 0, 10, false);
                     }
                 }
             }
@@ -1300,7 +1300,7 @@ public class DigTreasureLayout extends FrameLayout implements View.OnClickListen
                 // My prizes open unless digging is still running with chances left.
                 if (!(treasureData.draw_countdown > 0 && chanceCount > 0)) {
                     if (topShowEventListener != null) {
-                        topShowEventListener.requestPage(treasureData.id, 0, 100, true);
+                        topShowEventListener.requestRecords(treasureData.id, 0, 100, true);
                     }
                 }
             }

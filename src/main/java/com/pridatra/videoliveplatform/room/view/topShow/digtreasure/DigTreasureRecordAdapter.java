@@ -14,11 +14,11 @@ public class DigTreasureRecordAdapter<T extends DigTreasureRecordList.DigTreasur
     public DigTreasureRecordAdapter() {
         // Passes null as the initial data. Rows come later through setNewData and addData.
         super(R.layout.layout_digtreasure_record_item, null);
-        setLoadMoreCount(8);
+        setPreLoadNumber(8);
     }
 
     @Override
-    protected void bindItem(BaseViewHolder2 vh, T item) {
+    protected void convert(BaseViewHolder2 vh, T item) {
 
         // Null items are skipped, so that row keeps its previous texts.
         if (item != null) {

@@ -82,6 +82,7 @@ public class DigTreasureRecordLayout extends FrameLayout implements SwipeRefresh
         recordList.setLayoutManager(manager);
         adapter = new DigTreasureRecordAdapter();
         recordList.setAdapter(adapter);
+        adapter.setOnLoadMoreListener(this, recordList);
     }
 
     public void setTopShowEventListener(TopShowLayout.TopShowEventListener eventListener) {
@@ -115,13 +116,13 @@ public class DigTreasureRecordLayout extends FrameLayout implements SwipeRefresh
             // Refresh always restarts at page 1, so its result replaces the list.
             pageIndex.set(1);
             if (eventListener != null) {
-                eventListener.requestPage(roomId, pageIndex.get(), pageSize, false);
+                eventListener.requestRecords(roomId, pageIndex.get(), pageSize, false);
             }
         }
     }
 
     @Override
-    public void onLoadMore() {
+    public void onLoadMoreRequested() {
         // Example: with total 23 and pageSize 10, pages 1 to 3 are loaded. After page 3 the
         // adapter holds 23 and load more ends.
         if (adapter.getData().size() >= totalCount) {
@@ -136,7 +137,7 @@ public class DigTreasureRecordLayout extends FrameLayout implements SwipeRefresh
                 // and appends.
                 pageIndex.incrementAndGet();
                 if (eventListener != null) {
-                    eventListener.requestPage(roomId, pageIndex.get(), pageSize, false);
+                    eventListener.requestRecords(roomId, pageIndex.get(), pageSize, false);
                 }
             }
         }
