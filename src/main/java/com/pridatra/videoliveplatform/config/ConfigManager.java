@@ -715,10 +715,14 @@ public class ConfigManager {
     }
 
     /**
-     * The room's prize draw, fan-badge button and face-panel height switches: the config carries
-     * no key for them, so they are on.
+     * The room's prize draw, dig treasure, fan-badge button and face-panel height switches: the
+     * config carries no key for them, so they are on.
      */
     public static boolean isPrizeDrawEnabled() {
+        return true;
+    }
+
+    public static boolean isDigTreasureEnabled() {
         return true;
     }
 

@@ -342,7 +342,7 @@ public class TopShowLayout extends MvpFrameLayout<RoomMainContract3.MainView, Ro
                 if (info.data instanceof HostInfoMessage && caiQuanLayout!= null){
                     HostInfoMessage message =  (HostInfoMessage) info.data;
                     if (roomInfo!=null && roomInfo.mInfoExtend!=null && roomInfo.mInfoExtend.hostInfo!=null
-                            && message.rid.equals(String.valueOf(roomInfo.mInfoExtend.hostInfo.rid))){
+                            && message.hostId.equals(String.valueOf(roomInfo.mInfoExtend.hostInfo.rid))){
                         caiQuanLayout.setPlaying(message.playing);
                     }
                 }

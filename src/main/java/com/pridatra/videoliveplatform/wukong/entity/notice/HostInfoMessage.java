@@ -8,6 +8,10 @@ public class HostInfoMessage implements WKNoticeData {
 
     public String hostId = "";
     public int sequenceId = -1;
+    /**
+     * Whether the host is live; read from the "playing" key, false when missing.
+     */
+    public boolean playing;
 
     @Override
     public void read(JSONObject jsonObject) {
@@ -16,6 +20,7 @@ public class HostInfoMessage implements WKNoticeData {
             // The JSON key is "id". A missing key gives 0, while a null object keeps the -1
             // default.
             sequenceId = jsonObject.optInt("id");
+            playing = jsonObject.optBoolean("playing");
         }
     }
 

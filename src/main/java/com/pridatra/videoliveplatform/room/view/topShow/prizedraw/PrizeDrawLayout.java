@@ -132,7 +132,7 @@ public class PrizeDrawLayout extends RelativeLayout {
                 propDataCurrent.name = prizeData.need_giftname;
 
                 if (propDataCurrent != null && roomEventListener != null) {
-                    roomEventListener.sendGift(propDataCurrent, false);
+                    roomEventListener.sendProp(propDataCurrent, false);
                 }
             }
         });
@@ -141,7 +141,7 @@ public class PrizeDrawLayout extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (roomEventListener != null && null != prizeData) {
-                    roomEventListener.startPrizeDraw(prizeData.id);
+                    roomEventListener.onUserBlocked(prizeData.id);
                 }
             }
         });
@@ -259,7 +259,7 @@ public class PrizeDrawLayout extends RelativeLayout {
                 showStopped(2);//主播取消
             } else if ("5".equals(prizeData.status)) {
                 if (tabLayout != null) {
-                    tabLayout.onPrizeDrawFinished(prizeData.id);
+                    tabLayout.selectTabById(prizeData.id);
                 }
                 // An empty winner nickname means the draw finished without a winner, so no wheel
                 // is shown.
@@ -424,10 +424,10 @@ public class PrizeDrawLayout extends RelativeLayout {
         if (("1".equals(prizeData.pop_type) || "1".equals(prizeData.ismember)) && tabLayout != null) {
             tabLayout.setVisibility(VISIBLE);
             if (roomEventListener != null) {
-                roomEventListener.updateToolbarButton(R.id.choujiang_btn, 0, true);
+                roomEventListener.setButtonVisibility(R.id.choujiang_btn, 0, true);
             }
             if (roomEventListener != null) {
-                roomEventListener.performToolbarButtonClick(R.id.choujiang_btn);
+                roomEventListener.hideButton(R.id.choujiang_btn);
             }
         }
         sendGiftUserLayout.setVisibility(GONE);
@@ -480,7 +480,7 @@ public class PrizeDrawLayout extends RelativeLayout {
                             } else {
                                 isFinished = true;
                                 if (tabLayout != null) {
-                                    tabLayout.onPrizeDrawFinished(prizeData.id);
+                                    tabLayout.selectTabById(prizeData.id);
                                 }
                             }
                         }
@@ -556,7 +556,7 @@ public class PrizeDrawLayout extends RelativeLayout {
     private void showFinishedNoWinner() {
         isFinished = true;
         if (tabLayout != null) {
-            tabLayout.onPrizeDrawFinished(prizeData.id);
+            tabLayout.selectTabById(prizeData.id);
         }
         sendGiftCheckView.setSelected(true);
         sendGiftImage.setAlpha(0.5f);
@@ -572,7 +572,7 @@ public class PrizeDrawLayout extends RelativeLayout {
     private void showWinningInfo() {
         isFinished = true;
         if (tabLayout != null) {
-            tabLayout.onPrizeDrawFinished(prizeData.id);
+            tabLayout.selectTabById(prizeData.id);
         }
         auditLayout.setVisibility(GONE);
         headInfoText.setText(getContext().getString(R.string.choujiang_winning));
@@ -623,7 +623,7 @@ public class PrizeDrawLayout extends RelativeLayout {
     private void showStopped(int from) {
         isFinished = true;
         if (tabLayout != null) {
-            tabLayout.onPrizeDrawFinished(prizeData.id);
+            tabLayout.selectTabById(prizeData.id);
         }
         conductLayout.setVisibility(GONE);
         terminatedLayout.setVisibility(VISIBLE);

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tv.panda.uikit.views.smarttab.SmartTabLayout;
-import tv.panda.videoliveplatform.PandaApp;
+import tv.panda.videoliveplatform.AppServices;
 
 /**
  * Prize-draw panel: one pager page per draw, with a tab strip and skinnable header and tab
@@ -43,7 +43,7 @@ public class PrizeDrawTabLayout extends LinearLayout {
     private ViewPager viewPager;
     private ImageView closeButton;
 
-    private PandaApp pandaApp;
+    private AppServices pandaApp;
     private EnterRoomState roomInfo;
     private ViewPager.OnPageChangeListener pageChangeListener;
 
@@ -163,7 +163,7 @@ public class PrizeDrawTabLayout extends LinearLayout {
         super.onDetachedFromWindow();
     }
 
-    public void setRoomInfo(PandaApp app, EnterRoomState roomInfo) {
+    public void setRoomInfo(AppServices app, EnterRoomState roomInfo) {
         this.pandaApp = app;
         this.roomInfo = roomInfo;
         loadHeadBackground();
