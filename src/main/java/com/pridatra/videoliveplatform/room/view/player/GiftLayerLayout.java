@@ -25,7 +25,7 @@ import tv.panda.dm.logic.entity.DMMessage;
  * effect layer, the gift broadcast strip, special danmu notices and world messages. Only the
  * lottie layer plays outside fullscreen.
  */
-public class GiftLayerLayout extends MvpFrameLayout<SpecialDanmuContract.SpecialDanmuPresenter>
+public class GiftLayerLayout extends MvpFrameLayout<SpecialDanmuContract.SpecialDanmuRoomView, SpecialDanmuContract.SpecialDanmuPresenter>
         implements SpecialDanmuContract.SpecialDanmuRoomView {
 
     private GiftBroadcastView broadcastView;

@@ -34,7 +34,7 @@ import tv.panda.core.mvp.presenter.MvpPresenter;
 import tv.panda.core.mvp.view.layout.MvpFrameLayout;
 import tv.panda.videoliveplatform.AppServices;
 
-public class ShortVideoPlayerLayout extends MvpFrameLayout
+public class ShortVideoPlayerLayout extends MvpFrameLayout<ShortVideoPlayerContract.View2, ShortVideoPlayerContract.Presenter>
         implements VideoLineSettingsDialog.OnLineSelectListener, ShortVideoPlayerContract.View2 {
 
     private VideoPlayerLayout.PlayerStateChangedListener playerStateListener;
@@ -88,7 +88,7 @@ public class ShortVideoPlayerLayout extends MvpFrameLayout
 
 
     @Override
-    public MvpPresenter createPresenter() {
+    public ShortVideoPlayerContract.Presenter createPresenter() {
         return newPresenter();
     }
 
@@ -260,7 +260,7 @@ public class ShortVideoPlayerLayout extends MvpFrameLayout
 
     @Override
     public void onDetachedFromWindow() {
-        getMvpDelegate().detachView();
+        super.onDetachedFromWindow();
         // unregisterReceiver throws if the receiver is not registered. Any exception here is
         // swallowed so that detaching always goes on.
         try {
@@ -287,6 +287,14 @@ public class ShortVideoPlayerLayout extends MvpFrameLayout
         this.playerEventListener = eventListener;
         touchSpace.setPandaPlayerEventListener(eventListener);
         statusLayout.setPandaPlayerEventListener(eventListener);
+    }
+
+    /**
+     * Nothing calls this, and this player retries nothing on error (onError only reports state 22),
+     * so the count is not kept.
+     */
+    @Override
+    public void setRetryCount(int totalChance) {
     }
 
     public void setPlayerOnErrorRetryPolicy(VideoPlayerLayout.PlayerErrorRetryPolicy retryPolicy) {
@@ -389,6 +397,14 @@ public class ShortVideoPlayerLayout extends MvpFrameLayout
         if (playerState == 2) {
             ((ShortVideoPlayerContract.Presenter) getPresenter()).playVideo(videoItem, mute, (int) getCurrentPosition());
         }
+    }
+
+    /**
+     * Plays the current item again from the start.
+     */
+    @Override
+    public void replay() {
+        getPresenter().playVideo(videoItem, mute, 0);
     }
 
     @Override
