@@ -76,7 +76,7 @@ import tv.panda.videoliveplatform.model.wk.WukongMessage;
  * Many GiftPanelView callbacks here are empty and ignore their data.
  */
 @Deprecated
-public class ChatRoomFragment extends MvpFragment implements View.OnClickListener, GiftPanelContract.GiftPanelView {
+public class ChatRoomFragment extends MvpFragment<GiftPanelContract.GiftPanelView, GiftPanelContract.GiftPanelPresenter> implements View.OnClickListener, GiftPanelContract.GiftPanelView {
     private MessageListLayout messageListLayout;
     private ChatInputLayout inputLayout;
     private ChatPanelView giftListLayout;
@@ -103,7 +103,7 @@ public class ChatRoomFragment extends MvpFragment implements View.OnClickListene
 
     @Override
     @NonNull
-    public MvpPresenter createPresenter() {
+    public GiftPanelContract.GiftPanelPresenter createPresenter() {
         return newPresenter();
     }
 
@@ -331,7 +331,7 @@ public class ChatRoomFragment extends MvpFragment implements View.OnClickListene
 
     @NonNull
     public GiftPanelContract.GiftPanelPresenter newPresenter() {
-        return new RoomDataPresenter2(app);
+        return new RoomDataPresenter2(appContext);
     }
 
     @Override
@@ -351,7 +351,7 @@ public class ChatRoomFragment extends MvpFragment implements View.OnClickListene
     }
 
     @Override
-    public void onLoginStateChanged(boolean loginState) {
+    public void setChatEnabled(boolean loginState) {
         if (floatBannerLayout != null) {
             floatBannerLayout.updateLoginCard(loginState);
         }
@@ -372,7 +372,7 @@ public class ChatRoomFragment extends MvpFragment implements View.OnClickListene
     }
 
     @Override
-    public void onFollowStateChanged(boolean isFollowed) {
+    public void setGiftEnabled(boolean isFollowed) {
         if (floatBannerLayout != null) {
             floatBannerLayout.updateFollowCard(isFollowed);
         }
@@ -381,7 +381,7 @@ public class ChatRoomFragment extends MvpFragment implements View.OnClickListene
     @Override
     public void showPropList(List<PropInfo.PropData> propList) {
         if (giftListLayout != null) {
-            giftListLayout.setPropList(propList);
+            giftListLayout.showPropList(propList);
         }
         if (giftShowLayout != null){
             giftShowLayout.setPropList(propList);
@@ -391,7 +391,7 @@ public class ChatRoomFragment extends MvpFragment implements View.OnClickListene
     @Override
     public void showPackageGoods(List<PackageGoodsInfo.PackageGoods> packageList) {
         if (giftListLayout != null) {
-            giftListLayout.setPackageGoods(packageList);
+            giftListLayout.showPackageGoods(packageList);
         }
     }
 
@@ -403,14 +403,14 @@ public class ChatRoomFragment extends MvpFragment implements View.OnClickListene
     }
 
     @Override
-    public void onBambooUpdated(String newbamboo) {
+    public void showGiftError(String newbamboo) {
         if (giftListLayout != null) {
             giftListLayout.clearPanel();
         }
     }
 
     @Override
-    public void onMaobiUpdated(String newmaobi) {
+    public void showGiftNotice(String newmaobi) {
         if (giftListLayout != null) {
             giftListLayout.onPanelShown();
         }
@@ -421,7 +421,6 @@ public class ChatRoomFragment extends MvpFragment implements View.OnClickListene
 
     }
 
-    @Override
     public void onGiftDataRefresh() {
         if (giftListLayout != null) {
             giftListLayout.onPanelHidden();
@@ -439,12 +438,17 @@ public class ChatRoomFragment extends MvpFragment implements View.OnClickListene
     }
 
     @Override
+    public void hideGiftLoading() {
+
+    }
+
+    @Override
     public void hideLoading() {
 
     }
 
     @Override
-    public void setMsgReceiverType(Message.MsgReceiverType receiverType) {
+    public void setMsgReceiver(Message.MsgReceiverType receiverType) {
         if (messageListLayout != null) {
             ((ChatContract.PresenterBase) messageListLayout.getPresenter()).setReceiverType(receiverType);
         }
@@ -465,12 +469,12 @@ public class ChatRoomFragment extends MvpFragment implements View.OnClickListene
     }
 
     @Override
-    public void setGiftPanelVisible(boolean visible) {
+    public void setShowGiftBadge(boolean visible) {
         setGiftShowVisible(visible);
     }
 
     @Override
-    public void onTakingStateChanged(boolean isTaking, boolean fullscreen) {
+    public void setGiftPanelState(boolean isTaking, boolean fullscreen) {
         // Panels close only when taking starts outside fullscreen.
         if (!fullscreen && isTaking) {
             closeInputPanel();
@@ -479,12 +483,12 @@ public class ChatRoomFragment extends MvpFragment implements View.OnClickListene
     }
 
     @Override
-    public void onDanmuRetry(DMRetryEvent danmu) {
+    public void showRetryState(DMRetryEvent danmu) {
         // Event 0 is a successful connection. The toast appears only when retry > 0, so a
         // first-try connect stays silent.
         if (danmu.event == 0) {
             if (danmu.retry > 0) {
-                ToastUtil.show(context, R.string.danmu_socket_ok);
+                ToastUtil.show(getContext(), R.string.danmu_socket_ok);
             }
             resetDanmuError();
         } else if (danmu.event == 1) {
@@ -501,7 +505,7 @@ public class ChatRoomFragment extends MvpFragment implements View.OnClickListene
     }
 
     @Override
-    public void onFullscreenChanged(boolean isFullscreen) {
+    public void setRechargeEnabled(boolean isFullscreen) {
         if (inputLayout != null) {
             inputLayout.hideFacePanel();
         }
@@ -511,7 +515,7 @@ public class ChatRoomFragment extends MvpFragment implements View.OnClickListene
     }
 
     @Override
-    public void showDanmuMessage(DMMessage message) {
+    public void showDanmu(DMMessage message) {
         // Types 1, 32, 100, 206, 306 and 2003 go to the message list. 306 and 2003 also play in
         // the gift overlay, but only once the player is ready. 208 only updates the banner. Any
         // other type is dropped. messageListLayout is used without a null check, so this must run
@@ -557,13 +561,13 @@ public class ChatRoomFragment extends MvpFragment implements View.OnClickListene
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean isGiftPanelVisible() {
         // Returns true only when there is no input layout or the input layout consumed the press.
         // Hiding the gift panel returns false.
         boolean handled = false;
         if (giftListLayout != null && giftListLayout.getVisibility() == View.VISIBLE) {
             hideGiftLayout();
-        } else if (inputLayout == null || inputLayout.onBackPressed()) {
+        } else if (inputLayout == null || inputLayout.consumeBackPress()) {
             handled = true;
         }
         return handled;
@@ -581,7 +585,7 @@ public class ChatRoomFragment extends MvpFragment implements View.OnClickListene
                 }
                 closeInputPanel();
                 hideGiftLayout();
-                KeyboardUtils.hideKeyboard(context);
+                KeyboardUtils.hideKeyboard(getContext());
                 break;
             default:
                 break;
@@ -644,12 +648,12 @@ public class ChatRoomFragment extends MvpFragment implements View.OnClickListene
     }
 
     /**
-     * Inflated once. Outside mini mode the plain gift stub is used. In mini mode, or with no room
-     * listener, the stub with the package tab is used.
+     * Inflated once. Where the room allows no interaction the plain gift stub is used; otherwise,
+     * or with no room listener, the stub with the package tab is used.
      */
     private void ensureGiftLayout() {
         if (giftListLayout == null) {
-            if (liveRoomListener != null && !liveRoomListener.isMiniMode()) {
+            if (liveRoomListener != null && !liveRoomListener.isInteractionAllowed()) {
                 ViewStub viewStub = (ViewStub) rootView.findViewById(R.id.gift_layout);
                 giftListLayout = (VerticalGiftListLayout) viewStub.inflate();
             } else {
@@ -662,11 +666,11 @@ public class ChatRoomFragment extends MvpFragment implements View.OnClickListene
             // showPackageGoods and showStickProp skip a null layout and so missed data that
             // arrived before inflation.
             giftListLayout.setVisibility(View.GONE);
-            if (((GiftPanelContract.GiftPanelPresenter) getPresenter()).getGiftList() != null) {
-                giftListLayout.setPropList(((GiftPanelContract.GiftPanelPresenter) getPresenter()).getGiftList());
+            if (((GiftPanelContract.GiftPanelPresenter) getPresenter()).getPropList() != null) {
+                giftListLayout.showPropList(((GiftPanelContract.GiftPanelPresenter) getPresenter()).getPropList());
             }
             if (((GiftPanelContract.GiftPanelPresenter) getPresenter()).getPackageGoods() != null) {
-                giftListLayout.setPackageGoods(((GiftPanelContract.GiftPanelPresenter) getPresenter()).getPackageGoods());
+                giftListLayout.showPackageGoods(((GiftPanelContract.GiftPanelPresenter) getPresenter()).getPackageGoods());
             }
             if (((GiftPanelContract.GiftPanelPresenter) getPresenter()).getStickProp() != null) {
                 giftListLayout.showStickProp(((GiftPanelContract.GiftPanelPresenter) getPresenter()).getStickProp());
@@ -705,7 +709,7 @@ public class ChatRoomFragment extends MvpFragment implements View.OnClickListene
             giftShowLayout = (GiftShowLayout) ((ViewStub) rootView.findViewById(R.id.gift_show_viewstub1)).inflate();
             giftShowLayout.setVisibility(giftShowVisible ? View.VISIBLE : View.GONE);
             giftShowLayout.initSlots();
-            giftShowLayout.setPropList(((GiftPanelContract.GiftPanelPresenter) getPresenter()).getGiftList());
+            giftShowLayout.setPropList(((GiftPanelContract.GiftPanelPresenter) getPresenter()).getPropList());
         }
     }
 
@@ -806,7 +810,7 @@ public class ChatRoomFragment extends MvpFragment implements View.OnClickListene
     }
 
     @Override
-    public void onGiftPanelReset() {
+    public void refreshGifts() {
 
     }
 
@@ -868,7 +872,7 @@ public class ChatRoomFragment extends MvpFragment implements View.OnClickListene
             jingcaiLayout.setLiveRoomEventListener(liveRoomListener);
             jingcaiLayout.setLayoutListener(new JingCaiFrameLayout.LayoutListener() {
                 @Override
-                public void onLayoutChanged() {
+                public void onClose() {
                     hideJingcaiPanel();
                 }
             });
@@ -1013,28 +1017,28 @@ public class ChatRoomFragment extends MvpFragment implements View.OnClickListene
     }
 
     @Override
-    public void showTotalRank(GiftRankInfo rank) {
+    public void updateGiftRank(GiftRankInfo rank) {
         if (messageListLayout != null) {
             messageListLayout.showTotalRank(rank);
         }
     }
 
     @Override
-    public void showDayRank(GiftRankInfo rank) {
+    public void appendGiftRank(GiftRankInfo rank) {
         if (messageListLayout != null) {
             messageListLayout.showDayRank(rank);
         }
     }
 
     @Override
-    public void showWeeklyRank(GiftRankInfo rank) {
+    public void showGiftRank(GiftRankInfo rank) {
         if (messageListLayout != null) {
             messageListLayout.showWeeklyRank(rank);
         }
     }
 
     @Override
-    public void showSmallPlatformGift(FleetItemList list, boolean firstLoad, boolean hideFleetPlatform) {
+    public void showFleetGift(FleetItemList list, boolean firstLoad, boolean hideFleetPlatform) {
 
     }
 
