@@ -34,7 +34,7 @@ import tv.panda.utils.ToastUtil;
  * 展示主播信息
  */
 @Deprecated
-public class HostInfoFragment extends MvpFragment implements WeekStarContract.View2 {
+public class HostInfoFragment extends MvpFragment<WeekStarContract.View2, WeekStarContract.PresenterBase> implements WeekStarContract.View2 {
 
     private LiveRoomLayout.RoomEventListener liveRoomListener;
     private ImageView hostAvatarView;
@@ -58,7 +58,7 @@ public class HostInfoFragment extends MvpFragment implements WeekStarContract.Vi
 
     @Override
     @NonNull
-    public MvpPresenter createPresenter() {
+    public WeekStarContract.PresenterBase createPresenter() {
         return newPresenter();
     }
 
@@ -107,11 +107,11 @@ public class HostInfoFragment extends MvpFragment implements WeekStarContract.Vi
                     if (checked) {
                         remindSwitch.setChecked(false);
                         if (liveRoomListener != null) {
-                            liveRoomListener.onRemindSwitch(true);
+                            liveRoomListener.onRemindChanged(true);
                         }
                     } else {
                         if (liveRoomListener != null) {
-                            liveRoomListener.onRemindSwitch(false);
+                            liveRoomListener.onRemindChanged(false);
                         }
                     }
 
@@ -137,8 +137,8 @@ public class HostInfoFragment extends MvpFragment implements WeekStarContract.Vi
                 if (getContext() != null && roomInfo != null && roomInfo.mInfoExtend != null) {
                     // Tapping the host avatar opens the user info dialog, unless the host is the
                     // logged-in user, who gets a toast instead.
-                    if (!String.valueOf(pandaApp.getAccountService().getUserInfo().rid).equals(String.valueOf(roomInfo.mInfoExtend.hostInfo.rid))) {
-                        UserInfoDialog.createLiveRoomDialog(pandaApp, v, getContext(), String.valueOf(roomInfo.mInfoExtend.hostInfo.rid) ,roomInfo.mRoomId, "", "0");
+                    if (!String.valueOf(appContext.getAccountService().getUserInfo().rid).equals(String.valueOf(roomInfo.mInfoExtend.hostInfo.rid))) {
+                        UserInfoDialog.createLiveRoomDialog(appContext, v, getContext(), String.valueOf(roomInfo.mInfoExtend.hostInfo.rid) ,roomInfo.mRoomId, "", "0");
                     } else {
                         ToastUtil.show(getContext(), R.string.user_self_tips);
                     }
@@ -160,13 +160,13 @@ public class HostInfoFragment extends MvpFragment implements WeekStarContract.Vi
                 if (followed) {
                     if (!WebLoginActivity.launchLoginIfNeeded(accountService, getActivity(), false)) {
                         if (liveRoomListener != null) {
-                            liveRoomListener.onFollowClick(false, false);
+                            liveRoomListener.onFollowChanged(false, false);
                         }
                     }
                 } else {
                     if (!WebLoginActivity.launchLoginIfNeeded(accountService, getActivity(), false)) {
                         if (liveRoomListener != null) {
-                            liveRoomListener.onFollowClick(true, false);
+                            liveRoomListener.onFollowChanged(true, false);
                         }
                     }
                 }
@@ -176,7 +176,7 @@ public class HostInfoFragment extends MvpFragment implements WeekStarContract.Vi
 
     @NonNull
     public WeekStarContract.PresenterBase newPresenter() {
-        return new AlbumRoomPresenter(pandaApp);
+        return new AlbumRoomPresenter(appContext);
     }
 
 

@@ -31,7 +31,7 @@ import tv.panda.utils.DisplayUtils;
  * results come back in updateGiftRank and total results in addGiftRank.
  */
 @Deprecated
-public class GiftRankFragment extends MvpFragment implements RankContract.View2 {
+public class GiftRankFragment extends MvpFragment<RankContract.View2, RankContract.PresenterBase> implements RankContract.View2 {
 	/**
 	 * param1 is ignored; the fragment gets no arguments.
 	 */
@@ -77,7 +77,7 @@ public class GiftRankFragment extends MvpFragment implements RankContract.View2 
 	
 	@Override
 	@NonNull
-	public MvpPresenter createPresenter() {
+	public RankContract.PresenterBase createPresenter() {
 		return newRankPresenter();
 	}
 
@@ -182,7 +182,7 @@ public class GiftRankFragment extends MvpFragment implements RankContract.View2 
 			if (weekAdapter == null) {
 				// The adapter is created on the first non-null result and reused. It keeps the rid
 				// of the account signed in at that moment.
-				weekAdapter = new RoomNewGiftRankAdapter(getContext(), RoomNewGiftRankAdapter.GiftRankType.WEEK, app.getAccountService().getUserInfo().rid);
+				weekAdapter = new RoomNewGiftRankAdapter(getContext(), RoomNewGiftRankAdapter.GiftRankType.WEEK, appContext.getAccountService().getUserInfo().rid);
 			}
 			if (weekGiftRankInfo.top10.size() > 0) {
 				hideWeekError();
@@ -207,7 +207,7 @@ public class GiftRankFragment extends MvpFragment implements RankContract.View2 
 	public void addGiftRank(GiftRankInfo totalGiftRankInfo) {
 		if (totalGiftRankInfo != null) {
 			if (totalAdapter == null) {
-				totalAdapter = new RoomNewGiftRankAdapter(getContext(), RoomNewGiftRankAdapter.GiftRankType.TOTAL, app.getAccountService().getUserInfo().rid);
+				totalAdapter = new RoomNewGiftRankAdapter(getContext(), RoomNewGiftRankAdapter.GiftRankType.TOTAL, appContext.getAccountService().getUserInfo().rid);
 			}
 			if (totalGiftRankInfo.top10.size() > 0) {
 				hideTotalError();
