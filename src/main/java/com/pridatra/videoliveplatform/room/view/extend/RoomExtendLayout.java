@@ -57,7 +57,7 @@ import com.pridatra.videoliveplatform.view.FragmentItemIdStatePagerAdapter;
 import java.util.List;
 import java.util.Map;
 
-import tv.panda.core.mvp.b.MvpPresenter;
+import tv.panda.core.mvp.presenter.MvpPresenter;
 import tv.panda.core.mvp.view.layout.MvpLinearLayout;
 import tv.panda.dm.logic.entity.DMMessage;
 import tv.panda.dm.logic.event.DMRetryEvent;
@@ -72,7 +72,7 @@ import tv.panda.videoliveplatform.model.wk.WukongMessage;
  * replayed when the pager creates that tab.
  */
 @Deprecated
-public class RoomExtendLayout extends MvpLinearLayout implements ToolbarContract.View2 {
+public class RoomExtendLayout extends MvpLinearLayout<ToolbarContract.View2, ToolbarContract.PresenterBase> implements ToolbarContract.View2 {
     protected ViewPager viewPager;
     protected MainPagerAdapter pagerAdapter;
     protected TabLayout tabLayout;
@@ -93,7 +93,7 @@ public class RoomExtendLayout extends MvpLinearLayout implements ToolbarContract
 
     @NonNull
     @Override
-    public MvpPresenter createPresenter() {
+    public ToolbarContract.PresenterBase createPresenter() {
         return newPresenter();
     }
 
@@ -155,7 +155,7 @@ public class RoomExtendLayout extends MvpLinearLayout implements ToolbarContract
                     Fragment chatRoomFragment = pagerAdapter.getFragment(0);
                     if (chatRoomFragment != null && (chatRoomFragment instanceof ChatRoomFragment)) {
                         ((ChatRoomFragment) chatRoomFragment).closeInputPanel();
-                        ((ChatRoomFragment) chatRoomFragment).HideInputPopupWindow();
+                        ((ChatRoomFragment) chatRoomFragment).onGiftDataRefresh();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -182,14 +182,14 @@ public class RoomExtendLayout extends MvpLinearLayout implements ToolbarContract
             @Override
             public void fetchPrimaryData(Boolean needUpdate) {
                 // The presenter call is skipped whenever isPlaying() would return true.
-                if (null == liveRoomListener || !liveRoomListener.onRoomEnterCheck()) {
+                if (null == liveRoomListener || !liveRoomListener.isPlaybackMode()) {
                     ((ToolbarContract.PresenterBase) getPresenter()).setMuted(needUpdate);
                 }
             }
 
             @Override
             public void fetchSecondaryData(Boolean needUpdate) {
-                if (null == liveRoomListener || !liveRoomListener.onRoomEnterCheck()) {
+                if (null == liveRoomListener || !liveRoomListener.isPlaybackMode()) {
                     ((ToolbarContract.PresenterBase) getPresenter()).setLocked(needUpdate);
                 }
             }
@@ -282,15 +282,15 @@ public class RoomExtendLayout extends MvpLinearLayout implements ToolbarContract
         try {
             Fragment chatRoomFragment = pagerAdapter.getFragment(0);
             if (chatRoomFragment != null && (chatRoomFragment instanceof ChatRoomFragment)) {
-                ((ChatRoomFragment) chatRoomFragment).setPanelVisible(isLogined);
+                ((ChatRoomFragment) chatRoomFragment).setChatEnabled(isLogined);
             }
             Fragment hostInfoFragment = pagerAdapter.getFragment(1);
             if (hostInfoFragment != null && (hostInfoFragment instanceof HostInfoFragment)) {
-                ((HostInfoFragment) hostInfoFragment).setPanelVisible(isLogined);
+                ((HostInfoFragment) hostInfoFragment).setLoadingVisible(isLogined);
             }
             Fragment giftRankFragment = pagerAdapter.getFragment(2);
             if (giftRankFragment != null && (giftRankFragment instanceof GiftRankFragment)) {
-                ((GiftRankFragment) giftRankFragment).setPanelVisible(isLogined);
+                ((GiftRankFragment) giftRankFragment).setLoadingVisible(isLogined);
             }
         } catch (Exception ignore) {
         }
@@ -314,11 +314,11 @@ public class RoomExtendLayout extends MvpLinearLayout implements ToolbarContract
         try {
             Fragment chatRoomFragment = pagerAdapter.getFragment(0);
             if (chatRoomFragment != null && (chatRoomFragment instanceof ChatRoomFragment)) {
-                ((ChatRoomFragment) chatRoomFragment).setMenuEnabled(isFollowed);
+                ((ChatRoomFragment) chatRoomFragment).setGiftEnabled(isFollowed);
             }
             Fragment hostInfoFragment = pagerAdapter.getFragment(1);
             if (hostInfoFragment != null && (hostInfoFragment instanceof HostInfoFragment)) {
-                ((HostInfoFragment) hostInfoFragment).setMenuEnabled(isFollowed);
+                ((HostInfoFragment) hostInfoFragment).setMenuVisible(isFollowed);
             }
         } catch (Exception ignore) {
         }
@@ -330,7 +330,7 @@ public class RoomExtendLayout extends MvpLinearLayout implements ToolbarContract
         try {
             Fragment hostInfoFragment = pagerAdapter.getFragment(1);
             if (hostInfoFragment != null && (hostInfoFragment instanceof HostInfoFragment)) {
-                ((HostInfoFragment) hostInfoFragment).setSoundEnabled(isSoundRemind);
+                ((HostInfoFragment) hostInfoFragment).setDanmuEnabled(isSoundRemind);
             }
         } catch (Exception ignore) {
         }
@@ -342,7 +342,7 @@ public class RoomExtendLayout extends MvpLinearLayout implements ToolbarContract
         try {
             Fragment chatRoomFragment = pagerAdapter.getFragment(0);
             if (chatRoomFragment != null && (chatRoomFragment instanceof ChatRoomFragment)) {
-                ((GiftPanelContract.GiftPanelPresenter) ((ChatRoomFragment) chatRoomFragment).getPresenter()).setPropList(propDataList);
+                ((GiftPanelContract.GiftPanelPresenter) ((ChatRoomFragment) chatRoomFragment).getPresenter()).loadPropList(propDataList);
             }
         } catch (Exception ignore) {
         }
@@ -354,7 +354,7 @@ public class RoomExtendLayout extends MvpLinearLayout implements ToolbarContract
         try {
             Fragment chatRoomFragment = pagerAdapter.getFragment(0);
             if (chatRoomFragment != null && (chatRoomFragment instanceof ChatRoomFragment)) {
-                ((GiftPanelContract.GiftPanelPresenter) ((ChatRoomFragment) chatRoomFragment).getPresenter()).setPackageGoods(data);
+                ((GiftPanelContract.GiftPanelPresenter) ((ChatRoomFragment) chatRoomFragment).getPresenter()).loadPackageGoods(data);
             }
         } catch (Exception ignore) {
         }
@@ -372,7 +372,7 @@ public class RoomExtendLayout extends MvpLinearLayout implements ToolbarContract
         try {
             Fragment chatRoomFragment = pagerAdapter.getFragment(0);
             if (chatRoomFragment != null && (chatRoomFragment instanceof ChatRoomFragment)) {
-                ((ChatRoomFragment) chatRoomFragment).setBamboos(text);
+                ((ChatRoomFragment) chatRoomFragment).showGiftError(text);
             }
         } catch (Exception ignore) {
         }
@@ -383,7 +383,7 @@ public class RoomExtendLayout extends MvpLinearLayout implements ToolbarContract
         try {
             Fragment chatRoomFragment = pagerAdapter.getFragment(0);
             if (chatRoomFragment != null && (chatRoomFragment instanceof ChatRoomFragment)) {
-                ((ChatRoomFragment) chatRoomFragment).setMaobi(text);
+                ((ChatRoomFragment) chatRoomFragment).showGiftNotice(text);
             }
         } catch (Exception ignore) {
         }
@@ -394,7 +394,7 @@ public class RoomExtendLayout extends MvpLinearLayout implements ToolbarContract
         try {
             Fragment chatRoomFragment = pagerAdapter.getFragment(0);
             if (chatRoomFragment != null && (chatRoomFragment instanceof ChatRoomFragment)) {
-                ((ChatRoomFragment) chatRoomFragment).clearChat();
+                ((ChatRoomFragment) chatRoomFragment).refreshGifts();
             }
         } catch (Exception ignore) {
         }
@@ -407,7 +407,7 @@ public class RoomExtendLayout extends MvpLinearLayout implements ToolbarContract
         try {
             Fragment chatRoomFragment = pagerAdapter.getFragment(0);
             if (chatRoomFragment != null && (chatRoomFragment instanceof ChatRoomFragment)) {
-                ((ChatRoomFragment) chatRoomFragment).setMsgReceiverType(msgReceiverType);
+                ((ChatRoomFragment) chatRoomFragment).setMsgReceiver(msgReceiverType);
             }
         } catch (Exception ignore) {
         }
@@ -432,7 +432,7 @@ public class RoomExtendLayout extends MvpLinearLayout implements ToolbarContract
         try {
             Fragment chatRoomFragment = pagerAdapter.getFragment(0);
             if (chatRoomFragment != null && (chatRoomFragment instanceof ChatRoomFragment)) {
-                ((ChatRoomFragment) chatRoomFragment).setLockEnabled(isLocked);
+                ((ChatRoomFragment) chatRoomFragment).setShowGiftBadge(isLocked);
             }
         } catch (Exception ignore) {
         }
@@ -477,7 +477,7 @@ public class RoomExtendLayout extends MvpLinearLayout implements ToolbarContract
         try {
             Fragment chatRoomFragment = pagerAdapter.getFragment(0);
             if (chatRoomFragment != null && (chatRoomFragment instanceof ChatRoomFragment)) {
-                ((ChatRoomFragment) chatRoomFragment).onDanmuRetry(event);
+                ((ChatRoomFragment) chatRoomFragment).showRetryState(event);
             }
         } catch (Exception ignore) {
         }
@@ -503,22 +503,22 @@ public class RoomExtendLayout extends MvpLinearLayout implements ToolbarContract
         try {
             Fragment chatRoomFragment = pagerAdapter.getFragment(0);
             if (chatRoomFragment != null && (chatRoomFragment instanceof ChatRoomFragment)) {
-                ((ChatRoomFragment) chatRoomFragment).showTextTriple(text, textColor, cost);
+                ((ChatRoomFragment) chatRoomFragment).showGiftDialog(text, textColor, cost);
             }
         } catch (Exception ignore) {
         }
     }
 
     @Override
-    public void showPaidText(String msg, String textColor, String isPaid) {
+    public void showConfirmDialog(String msg, String textColor, String isPaid) {
 
     }
 
     @Override
-    public void showButtonStates(boolean isTaking, boolean isFullscreen) {
+    public void setButtonStates(boolean isTaking, boolean isFullscreen) {
         Fragment chatRoomFragment = pagerAdapter.getFragment(0);
         if (chatRoomFragment != null && (chatRoomFragment instanceof ChatRoomFragment)) {
-            ((ChatRoomFragment) chatRoomFragment).setButtonStates(isTaking, isFullscreen);
+            ((ChatRoomFragment) chatRoomFragment).setGiftPanelState(isTaking, isFullscreen);
         }
     }
 
@@ -534,7 +534,7 @@ public class RoomExtendLayout extends MvpLinearLayout implements ToolbarContract
             try {
                 Fragment chatRoomFragment = pagerAdapter.getFragment(0);
                 if (chatRoomFragment != null && (chatRoomFragment instanceof ChatRoomFragment)) {
-                    ((ChatRoomFragment) chatRoomFragment).setLoadingVisible(loadingVisible);
+                    ((ChatRoomFragment) chatRoomFragment).setRechargeEnabled(loadingVisible);
                 }
             } catch (Exception ignore) {
             }
@@ -553,11 +553,11 @@ public class RoomExtendLayout extends MvpLinearLayout implements ToolbarContract
     }
 
     @Override
-    public void showRoomExpPower(PackageGoodsSendResponse data) {
+    public void showPackageGoodsSend(PackageGoodsSendResponse data) {
         try {
             Fragment chatRoomFragment = pagerAdapter.getFragment(0);
             if (chatRoomFragment != null && (chatRoomFragment instanceof ChatRoomFragment)) {
-                ((ChatRoomFragment) chatRoomFragment).showPackageGoodsSend(data);
+                ((ChatRoomFragment) chatRoomFragment).showPackageSendResult(data);
             }
         } catch (Exception ignore) {
         }
@@ -605,7 +605,7 @@ public class RoomExtendLayout extends MvpLinearLayout implements ToolbarContract
         try {
             Fragment chatRoomFragment = pagerAdapter.getFragment(0);
             if (chatRoomFragment != null && (chatRoomFragment instanceof ChatRoomFragment)) {
-                ((ChatRoomFragment) chatRoomFragment).onExitRoom();
+                ((ChatRoomFragment) chatRoomFragment).hideGiftPanel();
             }
             Fragment giftRankFragment = pagerAdapter.getFragment(2);
             if (giftRankFragment != null && (giftRankFragment instanceof GiftRankFragment)) {
@@ -616,11 +616,11 @@ public class RoomExtendLayout extends MvpLinearLayout implements ToolbarContract
     }
 
     @Override
-    public void setFullscreen2Placeholder() {
+    public void hidePlaceholder() {
         try {
             Fragment chatRoomFragment = pagerAdapter.getFragment(0);
             if (chatRoomFragment != null && (chatRoomFragment instanceof ChatRoomFragment)) {
-                ((ChatRoomFragment) chatRoomFragment).onLoadFinished();
+                ((ChatRoomFragment) chatRoomFragment).hideLoading();
             }
             Fragment giftRankFragment = pagerAdapter.getFragment(2);
             if (giftRankFragment != null && (giftRankFragment instanceof GiftRankFragment)) {
@@ -742,7 +742,7 @@ public class RoomExtendLayout extends MvpLinearLayout implements ToolbarContract
         if (pagerAdapter != null) {
             Fragment chatRoomFragment = pagerAdapter.getFragment(0);
             if (chatRoomFragment != null && (chatRoomFragment instanceof ChatRoomFragment)) {
-                return ((ChatRoomFragment) chatRoomFragment).isPanelShowing();
+                return ((ChatRoomFragment) chatRoomFragment).isGiftPanelLoaded();
             }
         }
         // Reports no panel when the adapter or the chat tab is missing.
@@ -819,7 +819,7 @@ public class RoomExtendLayout extends MvpLinearLayout implements ToolbarContract
         try {
             Fragment chatRoomFragment = pagerAdapter.getFragment(0);
             if (chatRoomFragment != null && (chatRoomFragment instanceof ChatRoomFragment)) {
-                return ((ChatRoomFragment) chatRoomFragment).isFullscreen();
+                return ((ChatRoomFragment) chatRoomFragment).isGiftPanelVisible();
             }
         } catch (Exception ignore) {
         }
@@ -835,7 +835,7 @@ public class RoomExtendLayout extends MvpLinearLayout implements ToolbarContract
     @Override
     public boolean isPlaying() {
         // Same check that gates fetchPrimaryData and fetchSecondaryData in the default listener.
-        return liveRoomListener != null && liveRoomListener.onRoomEnterCheck();
+        return liveRoomListener != null && liveRoomListener.isPlaybackMode();
     }
 
     @Override
@@ -952,10 +952,10 @@ public class RoomExtendLayout extends MvpLinearLayout implements ToolbarContract
             }
         }
         if (roomExtendCache.containsKey("LOGIN")) {
-            fragment.setPanelVisible((Boolean) roomExtendCache.get("LOGIN"));
+            fragment.setChatEnabled((Boolean) roomExtendCache.get("LOGIN"));
         }
         if (roomExtendCache.containsKey("FOLLOW")) {
-            fragment.setMenuEnabled((Boolean) roomExtendCache.get("FOLLOW"));
+            fragment.setGiftEnabled((Boolean) roomExtendCache.get("FOLLOW"));
         }
         if (roomExtendCache.containsKey("FULLSCREEN")) {
             fragment.setFullscreen((Boolean)roomExtendCache.get("FULLSCREEN"));
@@ -964,20 +964,20 @@ public class RoomExtendLayout extends MvpLinearLayout implements ToolbarContract
             // The lists fall back to the fragment's own methods when its presenter is not
             // available yet.
             if(fragment.getPresenter() != null) {
-                ((GiftPanelContract.GiftPanelPresenter)fragment.getPresenter()).setPropList((List<PropInfo.PropData>) roomExtendCache.get("PROP_LIST"));
+                ((GiftPanelContract.GiftPanelPresenter)fragment.getPresenter()).loadPropList((List<PropInfo.PropData>) roomExtendCache.get("PROP_LIST"));
             } else {
                 fragment.showPropList((List<PropInfo.PropData>) roomExtendCache.get("PROP_LIST"));
             }
         }
         if (roomExtendCache.containsKey("PACKAGE_GOODS")) {
             if(fragment.getPresenter() != null) {
-                ((GiftPanelContract.GiftPanelPresenter)fragment.getPresenter()).setPackageGoods((List<PackageGoodsInfo.PackageGoods>) roomExtendCache.get("PACKAGE_GOODS"));
+                ((GiftPanelContract.GiftPanelPresenter)fragment.getPresenter()).loadPackageGoods((List<PackageGoodsInfo.PackageGoods>) roomExtendCache.get("PACKAGE_GOODS"));
             } else {
-                fragment.showPackageGoodsList((List<PackageGoodsInfo.PackageGoods>) roomExtendCache.get("PACKAGE_GOODS"));
+                fragment.showPackageGoods((List<PackageGoodsInfo.PackageGoods>) roomExtendCache.get("PACKAGE_GOODS"));
             }
         }
         if (roomExtendCache.containsKey("USER_IDENTITY")) {
-            fragment.setMsgReceiverType((Message.MsgReceiverType)roomExtendCache.get("USER_IDENTITY"));
+            fragment.setMsgReceiver((Message.MsgReceiverType)roomExtendCache.get("USER_IDENTITY"));
         }
     }
 
@@ -992,13 +992,13 @@ public class RoomExtendLayout extends MvpLinearLayout implements ToolbarContract
             ((WeekStarContract.PresenterBase) fragment.getPresenter()).onRoomInfo(wrapper.roomInfo, wrapper.firstLoad, wrapper.stateOnly);
         }
         if (roomExtendCache.containsKey("LOGIN")) {
-            fragment.setPanelVisible((Boolean) roomExtendCache.get("LOGIN"));
+            fragment.setLoadingVisible((Boolean) roomExtendCache.get("LOGIN"));
         }
         if (roomExtendCache.containsKey("FOLLOW")) {
-            fragment.setMenuEnabled((Boolean) roomExtendCache.get("FOLLOW"));
+            fragment.setMenuVisible((Boolean) roomExtendCache.get("FOLLOW"));
         }
         if (roomExtendCache.containsKey("REMIND")) {
-            fragment.setSoundEnabled((Boolean)roomExtendCache.get("REMIND"));
+            fragment.setDanmuEnabled((Boolean)roomExtendCache.get("REMIND"));
         }
     }
 
