@@ -11,6 +11,8 @@ import android.view.View;
 
 import com.pridatra.videoliveplatform.R;
 
+import tv.panda.scanner.CameraManager2;
+
 /**
  * This view is overlaid on top of the camera preview. It draws the viewfinder
  * rectangle and masks the area outside it.
@@ -25,7 +27,7 @@ public final class ViewfinderView extends View {
 
     private final int frameColor;
 
-    private CameraManager cameraManager;
+    private CameraManager2 cameraManager;
 
     // This constructor is used when the class is built from an XML resource.
     public ViewfinderView(final Context context, final AttributeSet attrs) {
@@ -83,7 +85,7 @@ public final class ViewfinderView extends View {
     /**
      * This does not invalidate the view, so the frame first shows on the next draw.
      */
-    public void setCameraManager(CameraManager cameraManager) {
+    public void setCameraManager(CameraManager2 cameraManager) {
         this.cameraManager = cameraManager;
     }
 

@@ -15,7 +15,7 @@ public class RoomInfoPresenter extends LiveRoomContract.LiveRoomPresenter {
     @Override
     public void onRoomInfo(EnterRoomState roomInfo, boolean firstLoad, boolean stateOnly) {
         if (isViewAttached()) {
-            getView().onRoomInfo(roomInfo, firstLoad, stateOnly);
+            getView().showRoomState(roomInfo, firstLoad, stateOnly);
         }
     }
 
