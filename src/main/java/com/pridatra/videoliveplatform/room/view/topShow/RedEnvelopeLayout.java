@@ -455,7 +455,7 @@ public class RedEnvelopeLayout extends RelativeLayout {
 				String code = inputEditText.getText().toString().trim();
 				KeyboardUtils.hideSoftInput(getContext());
 				// lastCode is kept even when the request is not sent. The text is cleared only
-				// when requestRedEnvelope reports a send.
+				// when requestRedbag reports a send.
 				boolean bSend = topShowListener.requestRedbag(code, this.beginTime);
 				lastCode = code;
 				if (bSend) {
