@@ -12,7 +12,7 @@ public class GiftPresenter extends GiftContract.Presenter {
   }
   
   @Override
-  public void subscribe(rx.subscriptions.CompositeSubscription cs) {
+  protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
 
   }
 }

@@ -14,7 +14,7 @@ public class HQVideoPresenterImpl extends RankContract.Presenter {
   }
 
   @Override
-  public void subscribe(rx.subscriptions.CompositeSubscription cs) {
+  protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
 
   }
 }

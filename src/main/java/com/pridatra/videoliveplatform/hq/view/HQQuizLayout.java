@@ -271,7 +271,7 @@ public class HQQuizLayout extends MvpFrameLayout implements GiftContract.View2 {
             inviteDialog.dismiss();
             inviteDialog = null;
         }
-        presenter.release();
+        presenter.detachView(false);
     }
 
     public GiftContract.Presenter newPresenter() {
@@ -450,8 +450,8 @@ public class HQQuizLayout extends MvpFrameLayout implements GiftContract.View2 {
             try {
                 prize = winnerInfo.users.get(0).prize;
                 //当Prize为空时,若有奖励金，则显示
-                if (TextUtils.isEmpty(prize) && !TextUtils.isEmpty(winnerInfo.users.get(0).bonus)) {
-                    prize = winnerInfo.users.get(0).bonus;
+                if (TextUtils.isEmpty(prize) && !TextUtils.isEmpty(winnerInfo.users.get(0).prizeFormat)) {
+                    prize = winnerInfo.users.get(0).prizeFormat;
                 }
             } catch (Exception e) {
                 prize = "";
@@ -903,8 +903,8 @@ public class HQQuizLayout extends MvpFrameLayout implements GiftContract.View2 {
             // so the 10-second fallback in isTimeUp counts from when the question was first sent.
             // With elapsedSeconds 4, the fallback fires about 6 s after arrival. Values of 0 or 10
             // and above are ignored.
-            if (this.quizData.elapsedSeconds > 0 && this.quizData.elapsedSeconds < 10) {
-                receiveQuestionTime -= this.quizData.elapsedSeconds * 1000;
+            if (this.quizData.reserveTime > 0 && this.quizData.reserveTime < 10) {
+                receiveQuestionTime -= this.quizData.reserveTime * 1000;
             }
             optionsAdapter.setQuizData(this.quizData);
             AnswerStatus status = liveRoomListener.getAnswerStatus();

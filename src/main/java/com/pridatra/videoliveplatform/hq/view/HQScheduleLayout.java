@@ -329,7 +329,7 @@ public class HQScheduleLayout extends LinearLayout implements View.OnClickListen
             refreshUserProfile();
         } else {
             if (userInfo != null) {
-                userInfo.reset();
+                userInfo.clear();
                 resetUserInfo();
             }
         }
@@ -363,11 +363,11 @@ public class HQScheduleLayout extends LinearLayout implements View.OnClickListen
         // run, so gameInfo, configInfo and imageInfo must be non-null here.
         if (mainInfo.isLoaded()) {
             startTimeText.setText(mainInfo.gameInfo.getStartTimeText());
-            bonusText.setText(mainInfo.gameInfo.bonus);
-            adTitleText.setText(mainInfo.gameInfo.adTitle);
+            bonusText.setText(mainInfo.gameInfo.prizeText);
+            adTitleText.setText(mainInfo.gameInfo.title);
         }
 
-        if (mainInfo.gameInfo.isStarted()) {
+        if (mainInfo.gameInfo.isOpen()) {
             gameGuideStartView.setVisibility(VISIBLE);
             gameGuideWaitView.setVisibility(GONE);
         } else {
@@ -376,9 +376,9 @@ public class HQScheduleLayout extends LinearLayout implements View.OnClickListen
         }
 
         // The watch word entry shows only for the exact string "1". A null switch hides it.
-        watchWordView.setVisibility(("1".equals(mainInfo.configInfo.watchWordSwitch)) ? View.VISIBLE : View.GONE);
+        watchWordView.setVisibility(("1".equals(mainInfo.configInfo.watchword)) ? View.VISIBLE : View.GONE);
 
-        String imageUrl = mainInfo.imageInfo.backgroundUrl;
+        String imageUrl = mainInfo.imageInfo.schedulePageBg;
         if (!TextUtils.isEmpty(imageUrl)) {
             //load image.
             app.getImageService().loadBitmap(getContext(), imageUrl, false, new ImageService.ImageLoadCallback() {
@@ -520,7 +520,7 @@ public class HQScheduleLayout extends LinearLayout implements View.OnClickListen
         String backgroundUrl = "";
         if (liveRoomListener != null && liveRoomListener.getMainInfo() != null
                 && liveRoomListener.getMainInfo().imageInfo != null) {
-            backgroundUrl = liveRoomListener.getMainInfo().imageInfo.inviteBackgroundUrl;
+            backgroundUrl = liveRoomListener.getMainInfo().imageInfo.shareImageCommonBg;
         }
         InviteShareDialog shareDialog = new InviteShareDialog(activity);
         shareDialog.setBackgroundUrl(backgroundUrl);

@@ -174,7 +174,7 @@ public class HQVideoFragment extends MvpFragment implements RankContract.View2 {
 
         playerLayout.setVideoPlayerListener(new HQVideoPlayerLayout.VideoMetaListener() {
             @Override
-            public void onVideoMeta(long video_meta) {
+            public void onMetaChanged(long video_meta) {
                 if (handler != null)
                     handler.obtainMessage(MSG_VIDEO_META, video_meta).sendToTarget();
             }
@@ -520,7 +520,7 @@ public class HQVideoFragment extends MvpFragment implements RankContract.View2 {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_VIDEO_META:
-                    // The boxed long posted by onVideoMeta is unboxed here. The quiz layout gets
+                    // The boxed long posted by onMetaChanged is unboxed here. The quiz layout gets
                     // every timestamp, even when no reload follows.
                     long video_meta = (long) msg.obj;
                     if (quizLayout != null) {
@@ -652,7 +652,7 @@ public class HQVideoFragment extends MvpFragment implements RankContract.View2 {
     }
 
     void showEditBar() {
-        danmuLayout.showDanmuArea();
+        danmuLayout.scrollToBottom();
         showEditButton.setVisibility(View.GONE);
         editBarLayout.setVisibility(View.VISIBLE);
         editText.requestFocus();
@@ -841,12 +841,12 @@ public class HQVideoFragment extends MvpFragment implements RankContract.View2 {
         cancelStatusRefresh();
 
         if (winnerInfo != null) {
-            if (winnerResultLayout.showWinners(winnerInfo)) {
+            if (winnerResultLayout.showWinnerResult(winnerInfo)) {
                 if (winnerResultBg != null) {
                     winnerResultBg.setVisibility(View.VISIBLE);
                 }
                 handler.removeCallbacks(hideWinnerTask);
-                handler.postDelayed(hideWinnerTask, winnerInfo.showSeconds * 1000);
+                handler.postDelayed(hideWinnerTask, winnerInfo.showTime * 1000);
             }
             if (deliver_to_child && quizLayout != null) {
                 quizLayout.onWinnerReceived(winnerInfo);

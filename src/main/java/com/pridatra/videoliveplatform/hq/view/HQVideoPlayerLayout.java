@@ -162,7 +162,7 @@ public class HQVideoPlayerLayout extends FrameLayout {
                         if (getEnterRoomStateInfo() != null) {
                             // Latency is firstFrameTime minus loadStartTime. For example, a load
                             // at 1000 ms and a first frame at 1800 ms reports "800".
-                            statisticService.reportFirstFrame(appContext, roomId, getEnterRoomStateInfo().mCurrentStreamAddr, String.valueOf(videoView.getVideoBitrate()), "0", videoView.getResolutionInline(), String.valueOf(firstFrameTime - loadStartTime), currentUri);
+                            statisticService.reportLiveAction(appContext, roomId, getEnterRoomStateInfo().mCurrentStreamAddr, String.valueOf(videoView.getVideoBitrate()), "0", videoView.getResolutionInline(), String.valueOf(firstFrameTime - loadStartTime), currentUri);
                         }
                         break;
                     case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
@@ -230,37 +230,37 @@ public class HQVideoPlayerLayout extends FrameLayout {
      */
     StatisticsParams statsProvider = new StatisticsParams() {
         @Override
-        public String getBitrate() {
+        public String getAppId() {
             return String.valueOf(videoView.getVideoBitrate());
         }
 
         @Override
-        public String getStreamAddress() {
+        public String getAppVersion() {
             return getEnterRoomStateInfo() != null ? getEnterRoomStateInfo().mCurrentStreamAddr : "";
         }
 
         @Override
-        public String getResolution() {
+        public String getExtra() {
             return videoView.getResolutionInline();
         }
 
         @Override
-        public long getTcpSpeed() {
+        public long getTimestamp() {
             return videoView.getTcpSpeed();
         }
 
         @Override
-        public long getTrafficByteCount() {
+        public long getDuration() {
             return videoView.getTrafficStatisticByteCount();
         }
 
         @Override
-        public String getPlaybackFlag() {
+        public String getRoomId() {
             return "0";
         }
 
         @Override
-        public String getStreamNumber() {
+        public String getChannelId() {
             // Null when there is no room state or the first stream number is not numeric.
             String num = null;
             EnterRoomState stateInfo = getEnterRoomStateInfo();
@@ -274,17 +274,17 @@ public class HQVideoPlayerLayout extends FrameLayout {
         }
 
         @Override
-        public String getExtraFlag() {
+        public String getSessionId() {
             return "0";
         }
 
         @Override
-        public String getExtraInfo() {
+        public String getUserId() {
             return "";
         }
 
         @Override
-        public Map getExtraParams() {
+        public Map getParams() {
             return new HashMap<>();
         }
     };

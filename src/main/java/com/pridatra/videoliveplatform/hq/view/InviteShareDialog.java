@@ -183,7 +183,7 @@ public class InviteShareDialog extends BaseShareDialog {
 				break;
 			case 4:
 				if (shareManager.isWeiboInstalled()) {
-					shareManager.shareImageToWeibo(activity, shareImagePath);
+					shareManager.shareLocalImage(activity, shareImagePath);
 					dismiss();
 				} else {
 					String message = String.format(getContext().getResources().getString(R.string.share_app_not_install),
