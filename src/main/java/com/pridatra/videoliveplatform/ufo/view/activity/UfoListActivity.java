@@ -21,7 +21,7 @@ public class UfoListActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setFullScreen(true);
+        setSwipeBackEnabled(true);
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         if (intent != null) {

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.pridatra.videoliveplatform.R;
-import com.pridatra.videoliveplatform.discovery.view.adapter.DiscoveryCardAdapter;
+import com.pridatra.videoliveplatform.discovery.view.hotcard.HotCardAdapter;
 import com.pridatra.videoliveplatform.discovery.view.fragment.BaseMvpFragmentWithLoadStatus;
 import com.pridatra.videoliveplatform.model.list.BannerModel;
 import com.pridatra.videoliveplatform.model.list.BannerModelHelper;
@@ -18,10 +18,10 @@ import com.pridatra.videoliveplatform.model.list.HotCardItemInfo;
 import com.pridatra.videoliveplatform.ufo.data.model.UfoListData;
 import com.pridatra.videoliveplatform.ufo.presenter.UfoListPresenter;
 import com.pridatra.videoliveplatform.ufo.view.layout.UfoItemDecoration;
-import com.pridatra.videoliveplatform.util.ClickGuard;
+import com.pridatra.videoliveplatform.util.LiveRoomNavigator;
 import com.pridatra.videoliveplatform.view.bannerview.HomeBannerView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
@@ -36,11 +36,11 @@ import tv.panda.uikit.adapter.listener.ItemClickTouchListener;
  * always holds the last page requested.
  */
 public class UfoListFragment extends BaseMvpFragmentWithLoadStatus
-        implements d_2, LoadDataView<UfoListData>, BaseRecyclerAdapter.OnLoadMoreListener {
+        implements OnRefreshListener, LoadDataView<UfoListData>, BaseRecyclerAdapter.OnLoadMoreListener {
     private RecyclerView recyclerView;
     private SmartRefreshLayout refreshLayout;
     private View rootView;
-    private DiscoveryCardAdapter adapter;
+    private HotCardAdapter adapter;
     private HomeBannerView bannerView;
     private String type = "ufo";
     /**
@@ -96,13 +96,13 @@ public class UfoListFragment extends BaseMvpFragmentWithLoadStatus
     }
 
     private void initViews(View rootView) {
-        initLoadStatusView(rootView);
+        initStubViews(rootView);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_list);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         bindTopShadow(recyclerView, rootView.findViewById(R.id.top_shadow));
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.swipe_layout);
-        refreshLayout.a(this);
-        adapter = new DiscoveryCardAdapter(app, 1);
+        refreshLayout.setOnRefreshListener(this);
+        adapter = new HotCardAdapter(appContext);
         adapter.setLoadMoreView(new UfoItemDecoration());
         adapter.setOnLoadMoreListener(this);
         recyclerView.setAdapter(adapter);
@@ -117,14 +117,14 @@ public class UfoListFragment extends BaseMvpFragmentWithLoadStatus
     }
 
     public void showData(UfoListData listData, boolean isPullToRefresh) {
-        refreshLayout.g();
-        refreshLayout.b(true);
-        hideLoadStatus();
+        refreshLayout.finishRefresh();
+        refreshLayout.setEnableRefresh(true);
+        hideAllStatus();
         if (isPullToRefresh) {  //下拉刷新
             // items and banners must be non-null. The empty view appears only when both are empty,
             // and the new data is still set so the old rows are cleared.
             if (listData.items.size() == 0 && listData.banners.size() == 0) { //无数据
-                showEmptyView();
+                showEmpty();
             }
             adapter.setNewData(listData.items);
             showBanners(listData.banners);
@@ -136,7 +136,7 @@ public class UfoListFragment extends BaseMvpFragmentWithLoadStatus
         // Paging stays open while the total exceeds the loaded rows, e.g. total 40 with 20 loaded.
         // A load-more that returns no items ends paging even if the total claims more, so it
         // cannot keep requesting.
-        if (listData.getTotalCount() > adapter.getDataSize() && !(!isPullToRefresh && listData.items.size() == 0)) {
+        if (listData.getTotalCount() > adapter.getData().size() && !(!isPullToRefresh && listData.items.size() == 0)) {
             adapter.loadMoreComplete();
         } else {
             adapter.loadMoreEnd();
@@ -146,7 +146,7 @@ public class UfoListFragment extends BaseMvpFragmentWithLoadStatus
     private void showBanners(List<BannerModel> list) {
         if (list != null && !list.isEmpty()) {
             bannerView.setVisibility(View.VISIBLE);
-            bannerView.setAdList(BannerModelHelper.convert(getActivity(), list, app, type));
+            bannerView.setAdList(BannerModelHelper.convert(getActivity(), list, appContext, type));
             if (adapter.getHeaderLayoutCount() == 0) {
                 adapter.addHeaderView(bannerView);
             }
@@ -167,9 +167,9 @@ public class UfoListFragment extends BaseMvpFragmentWithLoadStatus
 
     @Override
     public void showError(Throwable e, boolean isPullToRefresh) {
-        refreshLayout.g();
-        refreshLayout.b(false);
-        hideLoadStatus();
+        refreshLayout.finishRefresh();
+        refreshLayout.setEnableRefresh(false);
+        hideAllStatus();
         if (!isPullToRefresh) {
             // Roll back so the retry asks for the same page again. The page never drops below 1.
             if (page > 1) {
@@ -178,7 +178,7 @@ public class UfoListFragment extends BaseMvpFragmentWithLoadStatus
             adapter.loadMoreFail();
         } else {//下拉刷新
             // A failed refresh shows the error view and leaves the current rows as they are.
-            showErrorView();
+            showError();
         }
     }
 
@@ -189,7 +189,7 @@ public class UfoListFragment extends BaseMvpFragmentWithLoadStatus
 
     public PagedPresenter<UfoListData, LoadDataView<UfoListData>> buildPresenter() {
         // The presenter is bound to the type value held when this runs.
-        return new UfoListPresenter(app, type);
+        return new UfoListPresenter(appContext, type);
     }
 
     @Override
@@ -198,7 +198,7 @@ public class UfoListFragment extends BaseMvpFragmentWithLoadStatus
     }
 
     @Override
-    public void loadNextPage() {
+    public void onLoadMoreRequested() {
         page++;
         ((PagedPresenter) getPresenter()).loadMore(page);
     }
@@ -206,10 +206,10 @@ public class UfoListFragment extends BaseMvpFragmentWithLoadStatus
     private ItemClickTouchListener itemClickListener = new ItemClickTouchListener() {
         @Override
         public void onItemClick(BaseRecyclerAdapter baseAdapter, View view, int position) {
-            if (!ClickGuard.isFastClick()) {
+            if (!LiveRoomNavigator.isDoubleClick()) {
                 // Assumes every adapter item at a clickable position is a HotCardItemInfo.
                 HotCardItemInfo hotCardItemInfo = (HotCardItemInfo) baseAdapter.getItem(position);
-                ClickGuard.openRoom(getContext(), hotCardItemInfo.roomid, hotCardItemInfo.style_type, hotCardItemInfo.display_type);
+                LiveRoomNavigator.startLiveRoom(getContext(), hotCardItemInfo.roomid, hotCardItemInfo.style_type, hotCardItemInfo.display_type, null, 0);
             }
         }
     };

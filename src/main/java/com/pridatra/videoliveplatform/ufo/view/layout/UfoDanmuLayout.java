@@ -12,7 +12,7 @@ import com.pridatra.videoliveplatform.chat.model.message.ChatMessage;
 import com.pridatra.videoliveplatform.model.chat.Message;
 import com.pridatra.videoliveplatform.model.room.EnterRoomState;
 import com.pridatra.videoliveplatform.ufo.contract.DanmuContract;
-import com.pridatra.videoliveplatform.ufo.model.entity.RewardExtra;
+import com.pridatra.videoliveplatform.ufo.data.model.RewardExtra;
 import com.pridatra.videoliveplatform.ufo.presenter.DanmuPresenter;
 import com.pridatra.videoliveplatform.ufo.view.adapter.DanmuAdapter;
 import tv.panda.core.mvp.presenter.MvpPresenter;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.model.room.EnterRoomState;
-import com.pridatra.videoliveplatform.ufo.model.entity.RoomCardList;
+import com.pridatra.videoliveplatform.ufo.data.model.RoomCardList;
 import com.pridatra.videoliveplatform.ufo.view.adapter.HeaderAdapter;
 import tv.panda.uikit.recycler.BaseRecyclerAdapter;
 import tv.panda.uikit.recycler.listener.OnRecyclerItemClickListener;

@@ -64,7 +64,7 @@ public class UfoItemLayout extends FrameLayout {
 
         titleText.setText(item.title);
         // person_num goes through formatCount rather than being shown raw.
-        personNumText.setText(NumberFormatUtils.formatCount(item.person_num));
+        personNumText.setText(NumberFormatUtils.formatCountWithUnit(item.person_num));
 
         if (!TextUtils.isEmpty(item.img)) {
             // home_list_item_bg is passed along with the URL. An empty URL shows that drawable

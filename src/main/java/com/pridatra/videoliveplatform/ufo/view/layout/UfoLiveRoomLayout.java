@@ -35,7 +35,7 @@ import com.pridatra.videoliveplatform.ufo.contract.SuixinboContract;
 import com.pridatra.videoliveplatform.ufo.contract.UfoLiveRoomView;
 import com.pridatra.videoliveplatform.ufo.contract.UfoVideoPlayerContract;
 import com.pridatra.videoliveplatform.ufo.contract.VideoLabelContract;
-import com.pridatra.videoliveplatform.ufo.data.report.ReportEvent;
+import com.pridatra.videoliveplatform.ufo.data.model.ReportEvent;
 import com.pridatra.videoliveplatform.ufo.presenter.UfoLiveRoomPresenter;
 
 import java.util.Random;

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.pridatra.videoliveplatform.R;
-import com.pridatra.videoliveplatform.ufo.data.bean.RoomCardList;
+import com.pridatra.videoliveplatform.ufo.data.model.RoomCardList;
 import tv.panda.videoliveplatform.VideoLiveApplication;
 
 /**

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pridatra.videoliveplatform.R;
-import com.pridatra.videoliveplatform.ufo.data.bean.RoomCardList;
+import com.pridatra.videoliveplatform.ufo.data.model.RoomCardList;
 import tv.panda.videoliveplatform.VideoLiveApplication;
 
 /**

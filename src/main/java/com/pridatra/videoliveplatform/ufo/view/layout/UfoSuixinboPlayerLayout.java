@@ -8,7 +8,7 @@ import android.view.View;
 import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.model.room.EnterRoomState;
 import com.pridatra.videoliveplatform.ufo.contract.SuixinboContract;
-import com.pridatra.videoliveplatform.ufo.data.api.request.JoinRoomRequest;
+import com.pridatra.videoliveplatform.ufo.data.net.request.JoinRoomRequest;
 import com.pridatra.videoliveplatform.ufo.data.model.ReportEvent;
 import com.pridatra.videoliveplatform.ufo.data.model.RoomData;
 import com.pridatra.videoliveplatform.ufo.presenter.SuixinboPresenterImpl;

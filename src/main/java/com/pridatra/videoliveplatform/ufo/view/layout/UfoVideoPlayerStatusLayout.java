@@ -30,7 +30,7 @@ public class UfoVideoPlayerStatusLayout extends VideoPlayerStatusLayout {
     }
 
     @Override
-    protected void initLayout(@LayoutRes int layoutId) {
+    protected void init(@LayoutRes int layoutId) {
         // Replaces the base layout with a vertical, centred column on the bg_ufo background.
         setOrientation(LinearLayout.VERTICAL);
         setGravity(Gravity.CENTER);
@@ -39,17 +39,17 @@ public class UfoVideoPlayerStatusLayout extends VideoPlayerStatusLayout {
         setBackgroundResource(R.drawable.bg_ufo);
 
         retryButton = (ImageButton) findViewById(R.id.btn_live_retry);
-        statusHint = (TextView) findViewById(R.id.tv_live_status_hint);
+        hintText = (TextView) findViewById(R.id.tv_live_status_hint);
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (statusListener != null) {
+                if (playerEventListener != null) {
                     // Statuses 4, 2 and 22 send action 7, and status 9 sends action 8. Any other
                     // status, or no listener, makes the click do nothing.
-                    if (status == 4 || status == 2 || status == 22) {
-                        statusListener.onStatusAction(7);
-                    } else if (status == 9) {
-                        statusListener.onStatusAction(8);
+                    if (state == 4 || state == 2 || state == 22) {
+                        playerEventListener.onPlayerEvent(7);
+                    } else if (state == 9) {
+                        playerEventListener.onPlayerEvent(8);
                     }
                 }
             }
@@ -62,10 +62,10 @@ public class UfoVideoPlayerStatusLayout extends VideoPlayerStatusLayout {
     }
 
     @Override
-    public void setStatus(int status, boolean audioLive) {
+    public void setState(int status, boolean audioLive) {
         // Stored before the switch so the retry click sees it even for statuses the switch
         // ignores. Unlisted statuses leave visibility, background and text as they were.
-        this.status = status;
+        this.state = status;
         switch (status) {
             // Loading keeps the current background. Every other listed status sets it to black.
             case -1:
@@ -74,9 +74,9 @@ public class UfoVideoPlayerStatusLayout extends VideoPlayerStatusLayout {
 
                 this.retryButton.setVisibility(View.GONE);
                 if (audioLive) {
-                    this.statusHint.setText(R.string.live_status_sound_loading);
+                    this.hintText.setText(R.string.live_status_sound_loading);
                 } else {
-                    this.statusHint.setText(R.string.live_status_loading);
+                    this.hintText.setText(R.string.live_status_loading);
                 }
                 break;
             case 1:
@@ -88,7 +88,7 @@ public class UfoVideoPlayerStatusLayout extends VideoPlayerStatusLayout {
                 setVisibility(View.VISIBLE);
 
                 this.retryButton.setVisibility(View.VISIBLE);
-                this.statusHint.setText(R.string.live_status_failure);
+                this.hintText.setText(R.string.live_status_failure);
                 break;
             case 5:
             case 10:
@@ -96,14 +96,14 @@ public class UfoVideoPlayerStatusLayout extends VideoPlayerStatusLayout {
                 setVisibility(View.VISIBLE);
 
                 this.retryButton.setVisibility(View.GONE);
-                this.statusHint.setText(R.string.live_status_waiting);
+                this.hintText.setText(R.string.live_status_waiting);
                 break;
             case 9:
                 setBackgroundResource(R.color.black);
                 setVisibility(View.VISIBLE);
 
                 this.retryButton.setVisibility(View.VISIBLE);
-                this.statusHint.setText(R.string.live_status_info_failure);
+                this.hintText.setText(R.string.live_status_info_failure);
                 break;
         }
     }
