@@ -59,7 +59,7 @@ public class UfoQueueAvatarItemLayout extends FrameLayout {
         // to the image service as the fallback.
         if (!TextUtils.isEmpty(item.avatar)) {
             appContext.getImageService()
-                    .displayImage((Activity) getContext(), avatarView, R.drawable.ic_avatar_default, item.avatar, true);
+                    .loadImage((Activity) getContext(), avatarView, R.drawable.ic_avatar_default, item.avatar, true);
         }
         else {
             avatarView.setImageResource(R.drawable.ic_avatar_default);

@@ -179,7 +179,7 @@ public class UfoStateIndicatorLayout extends FrameLayout {
         if (this.playerInfo != null && this.playerInfo.cards.size() > 0 && "3".equals(this.playerInfo.cards.get(0).status)) {
             String avatar = this.playerInfo.cards.get(0).avatar;
             if (!TextUtils.isEmpty(avatar)) {
-                app.getImageLoader().load((Activity) this.getContext(), avatarView, R.drawable.ic_avatar_default,
+                app.getImageLoader().loadImage((Activity) this.getContext(), avatarView, R.drawable.ic_avatar_default,
                         avatar, true);
             } else {
                 avatarView.setImageResource(R.drawable.ic_avatar_default);
