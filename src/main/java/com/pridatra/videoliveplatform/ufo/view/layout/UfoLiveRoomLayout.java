@@ -2,6 +2,7 @@ package com.pridatra.videoliveplatform.ufo.view.layout;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Build;
 import android.os.PowerManager;
 import android.support.annotation.LayoutRes;
@@ -9,25 +10,27 @@ import android.util.AttributeSet;
 import android.view.WindowManager;
 
 import com.pridatra.videoliveplatform.R;
-import com.pridatra.videoliveplatform.chat.model.event.ChatEvent2;
-import com.pridatra.videoliveplatform.chat.model.message.ChatMessage;
 import com.pridatra.videoliveplatform.model.chat.Message;
 import com.pridatra.videoliveplatform.model.others.H5PageMetaInfo;
+import com.pridatra.videoliveplatform.model.room.EmojiPackageInfo;
 import com.pridatra.videoliveplatform.model.room.EnterRoomState;
 import com.pridatra.videoliveplatform.model.room.InRoomNoticeConfig;
 import com.pridatra.videoliveplatform.model.room.PropInfo;
 import com.pridatra.videoliveplatform.model.room.UserDanmuSetData;
 import com.pridatra.videoliveplatform.model.userpackage.PackageGoodsInfo;
-import com.pridatra.videoliveplatform.room.contract.LiveRoomContract;
-import com.pridatra.videoliveplatform.room.data.remote.request.EnterRoomRequest;
-import com.pridatra.videoliveplatform.room.data.remote.request.RoomRequest;
-import com.pridatra.videoliveplatform.room.listener.LiveRoomActivityListener;
+import com.pridatra.videoliveplatform.room.activity.RoomDmController;
+import com.pridatra.videoliveplatform.room.contract.RoomMainContract2;
+import com.pridatra.videoliveplatform.room.data.http.request.CodeCardRequest;
+import com.pridatra.videoliveplatform.room.data.http.request.QuizChooseRequest;
+import com.pridatra.videoliveplatform.room.data.http.request.SkillUseRequest;
+import com.pridatra.videoliveplatform.room.presenter.BaseRoomInfoPresenter;
+import com.pridatra.videoliveplatform.room.presenter.LiveRoomPresenter;
 import com.pridatra.videoliveplatform.room.view.FakeLiveRoomLayout;
 import com.pridatra.videoliveplatform.room.view.LiveRoomLayout;
 import com.pridatra.videoliveplatform.room.view.player.PandaPlayerContainerLayout;
 import com.pridatra.videoliveplatform.room.view.player.VideoPlayerLayout;
-import com.pridatra.videoliveplatform.room.view.player.dialog.PlayerDialogLayout;
-import com.pridatra.videoliveplatform.room.view.player.dialog.PlayerDialogListLayout;
+import com.pridatra.videoliveplatform.room.view.player.dialog.DanmuSettingsDialog;
+import com.pridatra.videoliveplatform.room.view.player.dialog.VideoLineSettingsDialog;
 import com.pridatra.videoliveplatform.ufo.contract.BasicControlLayout2;
 import com.pridatra.videoliveplatform.ufo.contract.DanmuContract;
 import com.pridatra.videoliveplatform.ufo.contract.GiftContract;
@@ -36,29 +39,31 @@ import com.pridatra.videoliveplatform.ufo.contract.UfoLiveRoomView;
 import com.pridatra.videoliveplatform.ufo.contract.UfoVideoPlayerContract;
 import com.pridatra.videoliveplatform.ufo.contract.VideoLabelContract;
 import com.pridatra.videoliveplatform.ufo.data.model.ReportEvent;
-import com.pridatra.videoliveplatform.ufo.presenter.UfoLiveRoomPresenter;
 
+import java.util.List;
 import java.util.Random;
 
 import tv.panda.account.activity.WebLoginActivity;
 import tv.panda.core.mvp.presenter.MvpPresenter;
+import tv.panda.dm.logic.entity.DMMessage;
+import tv.panda.dm.logic.event.ConnectionEvent;
 import tv.panda.utils.ToastUtils;
 
 /**
  * This room layout hosts the ufo child views and routes one shared event listener and one player
  * listener between them. It also holds a screen wake lock from resume until destroy.
  */
-public class UfoLiveRoomLayout extends FakeLiveRoomLayout implements VideoPlayerLayout.PlayerStateListener, UfoLiveRoomView {
+public class UfoLiveRoomLayout extends FakeLiveRoomLayout implements VideoPlayerLayout.PlayerStateChangedListener, UfoLiveRoomView {
 
     @Override
     public MvpPresenter createPresenter() {
-        return newPresenterFactory();
+        return buildPresenter();
     }
 
     protected SuixinboContract.SuixinboPlayerView suixinboPlayer;
     protected UfoVideoPlayerContract.UfoVideoPlayerView videoPlayer;
     protected VideoLabelContract.VideoLabelView videoLabel;
-    protected DanmuContract.DanmuView2 danmuView;
+    protected DanmuContract.DanmuView danmuView;
     protected GiftContract.GiftLayerView giftLayer;
     protected BasicControlLayout2.BasicControlView basicControl;
 
@@ -73,7 +78,7 @@ public class UfoLiveRoomLayout extends FakeLiveRoomLayout implements VideoPlayer
     protected EnterRoomState roomInfo;
     protected boolean roomInfoLoaded = false;
 
-    protected LiveRoomActivityListener liveRoomActivityListener;
+    protected RoomDmController liveRoomActivityListener;
     protected UfoLiveRoomEventListener liveRoomEventListener;
     protected UfoPandaPlayerListener pandaPlayerListener;
 
@@ -90,15 +95,15 @@ public class UfoLiveRoomLayout extends FakeLiveRoomLayout implements VideoPlayer
     }
 
     @Override
-    public LiveRoomContract.PresenterContract newPresenterFactory() {
+    public RoomMainContract2.PresenterBase buildPresenter() {
         // The application context is passed so the presenter does not hold the activity.
-        return new UfoLiveRoomPresenter(getContext().getApplicationContext(), application);
+        return new LiveRoomPresenter(getContext().getApplicationContext(), app);
     }
 
     @Override
-    public UfoLiveRoomPresenter getPresenter() {
-        // The cast holds because createPresenter always returns a UfoLiveRoomPresenter.
-        return (UfoLiveRoomPresenter) super.getPresenter();
+    public LiveRoomPresenter getPresenter() {
+        // The cast holds because createPresenter always returns a LiveRoomPresenter.
+        return (LiveRoomPresenter) super.getPresenter();
     }
 
     @Override
@@ -107,12 +112,12 @@ public class UfoLiveRoomLayout extends FakeLiveRoomLayout implements VideoPlayer
     }
 
     @Override
-    public void setLiveRoomActivityListener(LiveRoomActivityListener liveRoomActivityListener) {
+    public void setLiveRoomActivityListener(RoomDmController liveRoomActivityListener) {
         this.liveRoomActivityListener = liveRoomActivityListener;
     }
 
     /**
-     * The child views are only assigned in inflateLayout, so calling this before inflation throws
+     * The child views are only assigned in initServices, so calling this before inflation throws
      * a NullPointerException on suixinboPlayer. Each call replaces the listener on all six
      * children.
      */
@@ -137,7 +142,7 @@ public class UfoLiveRoomLayout extends FakeLiveRoomLayout implements VideoPlayer
 
     /**
      * Only player state 6 is acted on. It is forwarded as player event 9, which the listener
-     * installed in inflateLayout turns into reloadRoom(). Every other state is ignored here.
+     * installed in initServices turns into onMinimizeRequested(). Every other state is ignored here.
      */
     @Override
     public void onPlayerStateChanged(int state) {
@@ -153,8 +158,8 @@ public class UfoLiveRoomLayout extends FakeLiveRoomLayout implements VideoPlayer
     }
 
     @Override
-    public void inflateLayout(@LayoutRes int res) {
-        super.inflateLayout(res);
+    public void initServices(@LayoutRes int res) {
+        super.initServices(res);
         // Pan mode keeps the window from resizing while the room is shown. The keyboard stays
         // hidden on entry.
         activity.getWindow().setSoftInputMode(
@@ -169,7 +174,7 @@ public class UfoLiveRoomLayout extends FakeLiveRoomLayout implements VideoPlayer
         videoPlayer.setPlayerStateChangedListener(this);
 
         videoLabel = (VideoLabelContract.VideoLabelView) findViewById(R.id.layout_video_label);
-        danmuView = (DanmuContract.DanmuView2) findViewById(R.id.layout_danmu);
+        danmuView = (DanmuContract.DanmuView) findViewById(R.id.layout_danmu);
         giftLayer = (GiftContract.GiftLayerView) findViewById(R.id.layout_gift_layer);
         basicControl = (BasicControlLayout2.BasicControlView) findViewById(R.id.layout_basic_control);
 
@@ -178,7 +183,7 @@ public class UfoLiveRoomLayout extends FakeLiveRoomLayout implements VideoPlayer
         setLiveRoomEventListener(new UfoLiveRoomEventListener() {
             @Override
             public void onDanmuVisibilityChanged(boolean show) {
-                danmuView.setDanmuVisible(show);
+                danmuView.setShown(show);
             }
 
             @Override
@@ -188,9 +193,9 @@ public class UfoLiveRoomLayout extends FakeLiveRoomLayout implements VideoPlayer
                 // callbacks still returns the previous state.
                 if (state != UfoLiveRoomLayout.this.state) {
                     suixinboPlayer.onStateChanged(state);
-                    videoPlayer.onStateChanged(state);
-                    danmuView.onStateChanged(state);
-                    basicControl.onStateChanged(state);
+                    videoPlayer.onPlayerStateChanged(state);
+                    danmuView.updateBottomMargin(state);
+                    basicControl.updateState(state);
                     UfoLiveRoomLayout.this.state = state;
                 }
             }
@@ -199,7 +204,7 @@ public class UfoLiveRoomLayout extends FakeLiveRoomLayout implements VideoPlayer
             public void onStateSwitched(int src, int dst) {
                 // Switches go only to the suixinbo player. They are not de-duplicated and do not
                 // update the stored state.
-                suixinboPlayer.onStateSwitched(src, dst);
+                suixinboPlayer.onSwapView(src, dst);
             }
 
             @Override
@@ -219,23 +224,22 @@ public class UfoLiveRoomLayout extends FakeLiveRoomLayout implements VideoPlayer
 
             @Override
             public void applyUfoParams(ReportEvent.ReportParams params) {
-                basicControl.applyUfoParams(params);
+                basicControl.onReportEvent(params);
             }
 
             @Override
             public void setDanmuPosition(int x, int y) {
-                danmuView.setDanmuPosition(x, y);
+                danmuView.scrollContentTo(x, y);
             }
 
             @Override
             public void openUfo(String ufoType, String roomId, boolean popHint) {
-                basicControl.openUfo(ufoType, roomId, popHint);
+                basicControl.onCloseGame(ufoType, roomId, popHint);
             }
 
             @Override
-            public void exitRoom(boolean needMiniVideo) {
-                // needMiniVideo is ignored, so exitRoom(false) and exitRoom(true) both just go
-                // back.
+            public void onMiniVideoRequest(boolean needMiniVideo) {
+                // needMiniVideo is ignored, so both values just go back.
                 activity.onBackPressed();
             }
 
@@ -244,55 +248,49 @@ public class UfoLiveRoomLayout extends FakeLiveRoomLayout implements VideoPlayer
 
             }
 
-            // This layout always reports itself as a fake room.
             @Override
-            public boolean isFakeRoom() {
-                return true;
-            }
-
-            @Override
-            public void setFullscreen(boolean fullscreen) {
+            public void onFollowStateChanged(boolean fullscreen) {
                 basicControl.setFullscreen(fullscreen);
             }
 
             @Override
-            public void reloadRoom() {
+            public boolean isFullscreenState() {
+                return getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+            }
+
+            @Override
+            public void onMinimizeRequested() {
                 // The room is reloaded with empty password and id card, whatever was used to enter
                 // it.
-                getPresenter().loadRoomInfo(new EnterRoomRequest(roomId, "", "", false), true);
+                getPresenter().requestEnterRoomState(new CodeCardRequest(roomId, "", "", false), true);
             }
 
             @Override
-            public void refreshUserInfo() {
-                getPresenter().refreshUserInfo();
+            public void onResumeRequested() {
+                getPresenter().refreshAccount();
             }
 
-            // A first load goes through enterRoom. Later loads only reload room info, passing
-            // false where reloadRoom passes true.
+            // A first load goes through requestEnterRoom. Later loads only reload room info,
+            // passing false where onMinimizeRequested passes true.
             @Override
-            public void enterRoom(String pwd, String idCard, boolean firstLoad) {
+            public void onIdentityVerify(String pwd, String idCard, boolean firstLoad) {
                 if (firstLoad) {
-                    getPresenter().enterRoom(new EnterRoomRequest(roomId, pwd, idCard, true));
+                    getPresenter().requestEnterRoom(new CodeCardRequest(roomId, pwd, idCard, true));
                 } else {
-                    getPresenter().loadRoomInfo(new EnterRoomRequest(roomId, pwd, idCard, false), false);
+                    getPresenter().requestEnterRoomState(new CodeCardRequest(roomId, pwd, idCard, false), false);
                 }
             }
 
             @Override
-            public String getAnchorName() {
-                return null;
-            }
-
-            @Override
-            public boolean sendMessage(String msg, boolean fullscreen, boolean paid, boolean autoSend) {
+            public boolean sendPaidBarrage(String msg, boolean fullscreen, boolean paid, boolean autoSend) {
                 // When the login screen is shown, nothing is sent and false is returned.
-                if (WebLoginActivity.showLoginIfNeeded(accountService, activity, false)) {
+                if (WebLoginActivity.launchLoginIfNeeded(accountService, activity, false)) {
                     return false;
                 }
                 // The message is echoed locally only if the presenter accepted it. Otherwise the
                 // user gets a toast and false is returned.
-                if (getPresenter().sendMessage(msg, fullscreen, paid, autoSend)) {
-                    danmuView.addSelfMessage(msg, getPresenter().getNickName(), getPresenter().getIdentity());
+                if (getPresenter().sendChat(msg, fullscreen, paid, autoSend)) {
+                    danmuView.sendDanmu(msg, getPresenter().getServerColor(), getPresenter().getIsPay());
                     return true;
                 } else {
                     ToastUtils.show(activity, R.string.notify_send_message_later);
@@ -301,73 +299,8 @@ public class UfoLiveRoomLayout extends FakeLiveRoomLayout implements VideoPlayer
             }
 
             @Override
-            public boolean sendTopMessage(String msg, boolean fullscreen) {
-                return false;
-            }
-
-            @Override
-            public boolean sendHornMessage(String msg, boolean fullscreen) {
-                return false;
-            }
-
-            @Override
-            public void onMessageClicked(Message msg) {
-
-            }
-
-            @Override
-            public boolean sendProp(PropInfo.PropData propData, boolean fullscreen) {
-                return false;
-            }
-
-            @Override
-            public void onRechargeClicked() {
-
-            }
-
-            @Override
-            public boolean sendPackageGoods(PackageGoodsInfo.PackageGoods goods) {
-                return false;
-            }
-
-            @Override
-            public void setRemind(boolean remind) {
-
-            }
-
-            @Override
-            public void refreshRoomInfo() {
-                getPresenter().refreshRoomInfo();
-            }
-
-            @Override
-            public void onShareClicked() {
-
-            }
-
-            @Override
-            public void onGiftClicked() {
-
-            }
-
-            @Override
-            public void showTip(String info) {
-
-            }
-
-            @Override
-            public void openUserCard(String id) {
-
-            }
-
-            @Override
-            public void setInputEnabled(boolean enabled) {
-
-            }
-
-            @Override
-            public boolean isMiniVideoShown() {
-                return false;
+            public void onRefreshRequest() {
+                getPresenter().checkNetwork();
             }
 
             @Override
@@ -376,149 +309,263 @@ public class UfoLiveRoomLayout extends FakeLiveRoomLayout implements VideoPlayer
             }
 
             @Override
-            public boolean isLandscape() {
-                return landscape;
-            }
-
-            @Override
-            public void onTakingChanged(boolean isTaking) {
-
-            }
-
-            @Override
-            public boolean isRecording() {
-                return false;
-            }
-
-            @Override
-            public void onScreenshotClicked() {
-
-            }
-
-            @Override
-            public void onRecordClicked() {
-
-            }
-
-            @Override
-            public void reconnectChat() {
+            public void onActivityReady() {
                 if (liveRoomActivityListener != null) {
-                    liveRoomActivityListener.reconnectChat();
+                    liveRoomActivityListener.restartDm();
                 }
             }
 
             @Override
-            public void sendRoomRequest(RoomRequest request) {
-
+            public void onFollowChanged(boolean follow, boolean fullscreen) {
             }
 
             @Override
-            public boolean isGiftPanelShown() {
+            public void onRemindChanged(boolean remind) {
+            }
+
+            @Override
+            public void onChatMessage(Message message) {
+            }
+
+            @Override
+            public boolean sendDanmaku(String text, boolean fullscreen) {
                 return false;
             }
 
             @Override
-            public void onLotteryClicked() {
-
-            }
-
-            @Override
-            public void onTaskClicked() {
-
-            }
-
-            @Override
-            public void onRankClicked() {
-
-            }
-
-            @Override
-            public void setFollow(boolean follow, boolean fullscreen) {
-
-            }
-
-            @Override
-            public boolean isLotteryShown() {
+            public boolean sendChatLine(String text, boolean fullscreen) {
                 return false;
             }
 
             @Override
-            public void setBottomBarVisibility(boolean isVisibility) {
-
-            }
-
-            @Override
-            public boolean isTaskShown() {
+            public boolean sendAudienceMessage(String text, boolean fullscreen) {
                 return false;
             }
 
             @Override
-            public boolean isRankShown() {
+            public boolean sendProp(PropInfo.PropData data, boolean fullscreen) {
                 return false;
             }
 
             @Override
-            public boolean isPackageShown() {
+            public boolean sendSpecialProp(PropInfo.PropData data, boolean fullscreen) {
                 return false;
             }
 
             @Override
-            public void switchLine(boolean forcedswitch) {
-
+            public boolean onPackageGoodsSend(PackageGoodsInfo.PackageGoods data) {
+                return false;
             }
 
             @Override
-            public void onTabSelected(boolean selected) {
-
+            public void onOpenRecharge() {
             }
 
             @Override
-            public void onPackageClicked() {
-
+            public void onContributeSubmit(String contribute, int forwardTime, int backwardTime) {
             }
 
             @Override
-            public void onNoticeClicked() {
-
+            public void onInfoUpdate(String text) {
             }
 
             @Override
-            public void hideControls(boolean hide) {
-
+            public void onReloadRoom() {
             }
 
             @Override
-            public InRoomNoticeConfig getInRoomNoticeConfig() {
+            public void onRoomEnterCheck() {
+            }
+
+            @Override
+            public boolean isPlayerReady() {
+                return false;
+            }
+
+            @Override
+            public void onChatEnabledChanged(boolean enabled) {
+            }
+
+            @Override
+            public String getUserToken() {
                 return null;
             }
 
             @Override
-            public void onH5PageClosed() {
-
+            public boolean isSubscribed() {
+                return false;
             }
 
             @Override
-            public void openH5Page(H5PageMetaInfo info) {
-
+            public void onRecordStateChanged(boolean isTaking) {
             }
 
             @Override
-            public void onActivityClicked() {
-
+            public boolean isInteractionAllowed() {
+                return false;
             }
 
             @Override
-            public void applyConfig(String conf) {
-
+            public void onDataRequest() {
             }
 
             @Override
-            public void showContribution(String contribute, int forwardTime, int backwardTime) {
+            public void onTabSelected(String tabKey) {
             }
 
             @Override
-            public void onGuideClosed() {
+            public void onExitFullscreen() {
+            }
 
+            @Override
+            public boolean isPlaybackMode() {
+                return false;
+            }
+
+            @Override
+            public void onUserBlocked(String id) {
+            }
+
+            @Override
+            public void onPrepareRoom() {
+            }
+
+            @Override
+            public void onRoomRefresh() {
+            }
+
+            @Override
+            public void onGifEditRequested() {
+            }
+
+            @Override
+            public void onOpenRecordList() {
+            }
+
+            @Override
+            public void onStyleChanged(int style) {
+            }
+
+            @Override
+            public void onUseSkill(SkillUseRequest request) {
+            }
+
+            @Override
+            public void onSendRequest(QuizChooseRequest request) {
+            }
+
+            @Override
+            public void setButtonVisibility(int id, int visibility, boolean selected) {
+            }
+
+            @Override
+            public void hideButton(int id) {
+            }
+
+            @Override
+            public void onHostAction() {
+            }
+
+            @Override
+            public void onConfigUpdate(String conf) {
+            }
+
+            @Override
+            public void onRoomMessageAction() {
+            }
+
+            @Override
+            public void onGoodsClick(String goodsId) {
+            }
+
+            @Override
+            public void onPlayerRecorded() {
+            }
+
+            @Override
+            public void onRoomInfoQuery() {
+            }
+
+            @Override
+            public void mergePageMeta(H5PageMetaInfo info) {
+            }
+
+            @Override
+            public void onMessageListClear() {
+            }
+
+            @Override
+            public void onStateFlagChanged(boolean isFlag) {
+            }
+
+            @Override
+            public void onHostSelected(String hostId) {
+            }
+
+            @Override
+            public void setCorpAdVisible(boolean isVisibility) {
+            }
+
+            @Override
+            public boolean isPayBarrageEnabled() {
+                return false;
+            }
+
+            @Override
+            public boolean canHandleTab(int exceptId) {
+                return false;
+            }
+
+            @Override
+            public boolean isAdVisible() {
+                return false;
+            }
+
+            @Override
+            public void onRoomQuery() {
+            }
+
+            @Override
+            public boolean isSubscribeEnabled() {
+                return false;
+            }
+
+            @Override
+            public boolean isCountdownEnabled() {
+                return false;
+            }
+
+            @Override
+            public void onRoomFleetQuery() {
+            }
+
+            @Override
+            public void onHeroSkillRequest() {
+            }
+
+            @Override
+            public void onRankRequest() {
+            }
+
+            @Override
+            public boolean onSendWorldMessage() {
+                return false;
+            }
+
+            @Override
+            public void onRoomInitRequest() {
+            }
+
+            @Override
+            public void openMessageRoom() {
+            }
+
+            @Override
+            public void onEmojiPackagesLoaded(List<EmojiPackageInfo> list) {
+            }
+
+            @Override
+            public void onRoomOpenRequest() {
             }
 
         });
@@ -532,34 +579,34 @@ public class UfoLiveRoomLayout extends FakeLiveRoomLayout implements VideoPlayer
                 switch (event) {
                     case 0:
                         if (liveRoomEventListener != null) {
-                            liveRoomEventListener.exitRoom(false);
+                            liveRoomEventListener.onMiniVideoRequest(false);
                         }
                         break;
 
                     case 5:
-                        videoPlayer.stopPlay();
+                        videoPlayer.stopPlayer();
                         break;
 
                     case 6:
-                        videoPlayer.startPlay();
+                        videoPlayer.startPlayer();
                         break;
 
                     case 7:
-                        videoPlayer.restartPlay();
+                        videoPlayer.resetPlayer();
                         break;
                     case 8:
                         if (liveRoomEventListener != null) {
-                            liveRoomEventListener.enterRoom("", "", false);
+                            liveRoomEventListener.onIdentityVerify("", "", false);
                         }
                         break;
                     case 9:
                         if (liveRoomEventListener != null) {
-                            liveRoomEventListener.reloadRoom();
+                            liveRoomEventListener.onMinimizeRequested();
                         }
                         break;
                     case 16:
                         if (liveRoomEventListener != null) {
-                            liveRoomEventListener.exitRoom(true);
+                            liveRoomEventListener.onMiniVideoRequest(true);
                         }
                         break;
                     default:
@@ -568,35 +615,29 @@ public class UfoLiveRoomLayout extends FakeLiveRoomLayout implements VideoPlayer
             }
 
             @Override
-            public void onLineSelected(int line, String streamType) {
+            public void onVideoLineChanged(int line, String streamType) {
             }
 
             @Override
-            public void onStreamTypeSelected(int line, String streamType) {
+            public void onStreamTypeChanged(int line, String streamType) {
             }
 
             @Override
-            public void onCloseClicked() {
+            public void onRetryRequested() {
             }
 
             @Override
-            public InRoomNoticeConfig getInRoomNoticeConfig() {
-                return null;
-            }
-
-
-            @Override
-            public PlayerDialogLayout.PlayerDialogItem getPlayerDialogItem() {
+            public DanmuSettingsDialog.DanmuSettingsListener getDanmuSettingsListener() {
                 return null;
             }
 
             @Override
-            public PlayerDialogListLayout.PlayerDialogListItem getPlayerDialogListItem() {
+            public VideoLineSettingsDialog.OnLineSelectListener getVideoLineSettingsListener() {
                 return null;
             }
 
             @Override
-            public void setControllerHidden(boolean hide) {
+            public void onTimestampChanged(long timestamp) {
 
             }
         });
@@ -604,9 +645,9 @@ public class UfoLiveRoomLayout extends FakeLiveRoomLayout implements VideoPlayer
 
     /**
      * This extends the room event listener with ufo state, danmu and ufo-opening calls. The
-     * implementation in inflateLayout routes these to the child views.
+     * implementation in initServices routes these to the child views.
      */
-    public static interface UfoLiveRoomEventListener extends LiveRoomLayout.LiveRoomEventListener {
+    public static interface UfoLiveRoomEventListener extends LiveRoomLayout.RoomEventListener {
 
         public void onStateChanged(int state);
 
@@ -650,9 +691,9 @@ public class UfoLiveRoomLayout extends FakeLiveRoomLayout implements VideoPlayer
         super.onAttachedToWindow();
         // Every attach sends a first-load enter request with the current roomId. If setRoomInfo or
         // handleIntent has not run first, the room id is the empty default.
-        getPresenter().enterRoom(new EnterRoomRequest(roomId, "", "", true));
+        getPresenter().requestEnterRoom(new CodeCardRequest(roomId, "", "", true));
         if (accountService.isLogin()) {
-            getPresenter().loadLoginUserInfo();
+            getPresenter().loadUserIdentity();
         }
     }
 
@@ -662,7 +703,7 @@ public class UfoLiveRoomLayout extends FakeLiveRoomLayout implements VideoPlayer
         // recreate_type "1" on API 23 and later, recreation is queued on the UI thread. Otherwise
         // it is posted with a 100 ms delay.
         roomId = intent.getStringExtra("idRoom");
-        // The input mode switches from pan (set in inflateLayout) to resize before the activity is
+        // The input mode switches from pan (set in initServices) to resize before the activity is
         // recreated.
         setSoftInputModeResize();
         String recreateType = intent.getStringExtra("recreate_type");
@@ -693,36 +734,36 @@ public class UfoLiveRoomLayout extends FakeLiveRoomLayout implements VideoPlayer
      * not passed the room state.
      */
     @Override
-    public void updateRoomState(final EnterRoomState roomInfo, boolean firstLoad, boolean stateOnly) {
+    public void showRoomState(final EnterRoomState roomInfo, boolean firstLoad, boolean stateOnly) {
         this.roomInfo = roomInfo;
         this.roomInfoLoaded = true;
-        videoPlayer.getPresenter().updateRoomState(roomInfo, firstLoad, stateOnly);
-        videoLabel.getPresenter().updateRoomState(roomInfo, firstLoad, stateOnly);
-        danmuView.getPresenter().updateRoomState(roomInfo, firstLoad, stateOnly);
-        giftLayer.getPresenter().updateRoomState(roomInfo, firstLoad, stateOnly);
-        basicControl.getPresenter().updateRoomState(roomInfo, firstLoad, stateOnly);
+        videoPlayer.getPresenter().onRoomInfo(roomInfo, firstLoad, stateOnly);
+        ((BaseRoomInfoPresenter) videoLabel.getPresenter()).onRoomInfo(roomInfo, firstLoad, stateOnly);
+        ((BaseRoomInfoPresenter) danmuView.getPresenter()).onRoomInfo(roomInfo, firstLoad, stateOnly);
+        ((BaseRoomInfoPresenter) giftLayer.getPresenter()).onRoomInfo(roomInfo, firstLoad, stateOnly);
+        ((BaseRoomInfoPresenter) basicControl.getPresenter()).onRoomInfo(roomInfo, firstLoad, stateOnly);
         if (firstLoad) {
-            statisticService.reportEnterRoom(application, roomId, referer);
+            statisticService.reportEnterRoom(app, roomId, referer);
             if (liveRoomActivityListener != null) {
-                liveRoomActivityListener.onFirstRoomLoaded();
+                liveRoomActivityListener.startDm(roomInfo.mInfoExtend.transPolicy.isNativeRivenEnable());
             }
         }
     }
 
     @Override
-    public void onChatEvent(ChatMessage message) {
+    public void showDanmuMessage(DMMessage message) {
         // Consumed system messages stop here. Everything else goes to danmu, gift layer and basic
         // control, in that order.
-        boolean isSystemMsg = consumeSystemMessage(message);
+        boolean isSystemMsg = isDanmuConsumed(message);
         if (!isSystemMsg) {
-            danmuView.onChatMessage(message);
-            giftLayer.onChatMessage(message);
-            basicControl.onChatMessage(message);
+            danmuView.onChatEvent(message);
+            giftLayer.onChatEvent(message);
+            basicControl.onChatEvent(message);
         }
     }
 
     @Override
-    public boolean consumeSystemMessage(ChatMessage message) {
+    public boolean isDanmuConsumed(DMMessage message) {
         boolean bConsumed = false;
         int basicType = message.basicType;
         // Only basic type 3 with type 209 or 210 is consumed. It is consumed even when the target
@@ -730,15 +771,15 @@ public class UfoLiveRoomLayout extends FakeLiveRoomLayout implements VideoPlayer
         // needs a logged-in user and a non-null target rid.
         if (3 == basicType) {
             if (message.type == 209) {
-                if (message.data.target.rid.equals(String.valueOf(accountService.getLoginUser().rid))) {
+                if (message.data.to.rid.equals(String.valueOf(accountService.getUserInfo().rid))) {
                     // 设置为房管弹幕
-                    onReceiverTypeChanged(Message.MsgReceiverType.MSG_RECEIVER_ROOM_ADMIN);
+                    setMsgReceiverType(Message.MsgReceiverType.MSG_RECEIVER_ROOM_ADMIN);
                 }
                 bConsumed = true;
             } else if (message.type == 210) {
-                if (message.data.target.rid.equals(String.valueOf(accountService.getLoginUser().rid))) {
+                if (message.data.to.rid.equals(String.valueOf(accountService.getUserInfo().rid))) {
                     // 设置为普通弹幕
-                    onReceiverTypeChanged(Message.MsgReceiverType.MSG_RECEIVER_NORMAL);
+                    setMsgReceiverType(Message.MsgReceiverType.MSG_RECEIVER_NORMAL);
                 }
                 bConsumed = true;
             }
@@ -747,12 +788,12 @@ public class UfoLiveRoomLayout extends FakeLiveRoomLayout implements VideoPlayer
     }
 
     @Override
-    public void onChatEventReceived(ChatEvent2 event) {
+    public void onConnectionEvent(ConnectionEvent event) {
         // Type 0 is ignored, and so is any type other than 1. Type 1 reconnects chat after a
         // random delay, for example nextInt(200) = 57 gives 257 ms.
-        if (event.type == 0) {
+        if (event.event == 0) {
             return;
-        } else if (event.type == 1) {
+        } else if (event.event == 1) {
             // random delay of 200-399 ms before notifying the activity
             int delay = new Random().nextInt(200) + 200;
             // The listener is checked when the runnable fires, not when it is posted, so a
@@ -769,9 +810,9 @@ public class UfoLiveRoomLayout extends FakeLiveRoomLayout implements VideoPlayer
     }
 
     @Override
-    public void onReceiverTypeChanged(Message.MsgReceiverType identity) {
+    public void setMsgReceiverType(Message.MsgReceiverType identity) {
         // The receiver type only reaches the danmu presenter.
-        danmuView.getPresenter().setReceiverType(identity);
+        ((DanmuContract.Presenter) danmuView.getPresenter()).setReceiverType(identity);
     }
 
     /**
@@ -780,46 +821,40 @@ public class UfoLiveRoomLayout extends FakeLiveRoomLayout implements VideoPlayer
      */
     @Override
     public void onResume() {
-        suixinboPlayer.onResume();
-        videoPlayer.onResume();
-        basicControl.onResume();
-        super.onResume();
+        suixinboPlayer.resumeRoom();
+        videoPlayer.resumePlayer();
+        basicControl.onResumeView();
         acquireWakeLock();
     }
 
     @Override
     public void onPause() {
-        suixinboPlayer.onPause();
-        videoPlayer.onPause();
-        basicControl.onPause();
-        super.onPause();
+        suixinboPlayer.pauseRoom();
+        videoPlayer.pausePlayer();
+        basicControl.onPauseView();
     }
 
     @Override
     public void onStop() {
         suixinboPlayer.onStop();
-        videoPlayer.onStop();
-        basicControl.onStop();
-        super.onStop();
+        videoPlayer.stopPlayer();
+        basicControl.onStopView();
     }
 
     @Override
     public void onDestroy() {
-        suixinboPlayer.onDestroy();
-        videoPlayer.onDestroy();
-        basicControl.onDestroy();
+        suixinboPlayer.exitRoom();
+        videoPlayer.releasePlayer();
+        basicControl.onDestroyView();
         // This is the only place the wake lock is released. Pause and stop keep it held. It is
         // released before super.onDestroy.
         releaseWakeLock();
-        super.onDestroy();
     }
 
     @Override
     public void onDetach() {
         suixinboPlayer.onDetach();
-        videoPlayer.onDetach();
-        basicControl.onDetach();
-        super.onDetach();
+        basicControl.onBackPressed();
     }
 
     @Override
@@ -834,7 +869,7 @@ public class UfoLiveRoomLayout extends FakeLiveRoomLayout implements VideoPlayer
     }
 
     @Override
-    public void onDanmuSettingChanged(UserDanmuSetData data) {
+    public void updateUserDanmuSet(UserDanmuSetData data) {
 
     }
 
@@ -843,9 +878,9 @@ public class UfoLiveRoomLayout extends FakeLiveRoomLayout implements VideoPlayer
         // A login before the room info has loaded does nothing except notify basic control. Basic
         // control is told about both login and logout.
         if (login && roomInfoLoaded) {
-            getPresenter().loadLoginUserInfo();
+            getPresenter().loadUserIdentity();
             if (liveRoomActivityListener != null) {
-                liveRoomActivityListener.onLogin();
+                liveRoomActivityListener.resetAndStartDm();
             }
         }
         basicControl.onLoginStateChanged(login);

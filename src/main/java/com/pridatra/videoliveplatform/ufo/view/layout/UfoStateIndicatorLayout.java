@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.ufo.data.model.ReportEvent;
 import com.pridatra.videoliveplatform.ufo.data.model.RoomCardList;
-import tv.panda.uikit.dialog.ConfirmDialog;
+import tv.panda.uikit.dialog.AlertDialog;
 import tv.panda.videoliveplatform.VideoLiveApplication;
 
 /**
@@ -30,7 +30,7 @@ public class UfoStateIndicatorLayout extends FrameLayout {
     private RoomCardList playerInfo;
     private UfoLiveRoomLayout.UfoLiveRoomEventListener liveRoomListener;
     private UfoControlLayout.ControlEventListener controlListener;
-    private ConfirmDialog quitDialog;
+    private AlertDialog quitDialog;
     protected String roomId = "";
     protected String roomTitle = "";
     protected int state;
@@ -81,11 +81,11 @@ public class UfoStateIndicatorLayout extends FrameLayout {
                         // controlListener and liveRoomListener when it runs, not when it was
                         // created.
                         if (quitDialog == null) {
-                            quitDialog = new ConfirmDialog(getContext(),
+                            quitDialog = new AlertDialog(getContext(),
                                     getContext().getString(R.string.ufo_quit_game_alert_title),
                                     getContext().getString(R.string.ufo_quit_game_alert_confirm),
                                     getContext().getString(R.string.ufo_quit_game_alert_cancel),
-                                    ConfirmDialog.ButtonStyle.DEFAULT_NO) {
+                                    AlertDialog.DEFAULT_BTN.DEFAULT_NO) {
                                 @Override
                                 public void show() {
                                     // a dismiss without a choice counts as cancel
