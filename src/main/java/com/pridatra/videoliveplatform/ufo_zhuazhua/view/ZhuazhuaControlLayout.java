@@ -6,10 +6,8 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.pridatra.videoliveplatform.R;
-import com.pridatra.videoliveplatform.chat.model.message.ChatMessage;
-import com.pridatra.videoliveplatform.dialog.DialogFactory;
-import com.pridatra.videoliveplatform.ufo.contract.UfoControlContract;
-import com.pridatra.videoliveplatform.ufo.model.ControlCommands;
+import com.pridatra.videoliveplatform.ufo.contract.BasicControlLayout2;
+import com.pridatra.videoliveplatform.ufo.data.UfoCommand;
 import com.pridatra.videoliveplatform.ufo.data.model.HintData;
 import com.pridatra.videoliveplatform.ufo.data.model.ProfileResponse;
 import com.pridatra.videoliveplatform.ufo.data.model.ReadyData;
@@ -17,12 +15,13 @@ import com.pridatra.videoliveplatform.ufo.data.model.RewardExtra;
 import com.pridatra.videoliveplatform.ufo.data.model.RoomCardList;
 import com.pridatra.videoliveplatform.ufo.data.model.StringResponse;
 import com.pridatra.videoliveplatform.ufo.data.model.WsMessage;
+import com.pridatra.videoliveplatform.ufo.data.model.WsStatus;
 import com.pridatra.videoliveplatform.ufo.data.model.WsUrlResponse;
 import com.pridatra.videoliveplatform.ufo.data.net.request.JoinRoomRequest;
-import com.pridatra.videoliveplatform.ufo.network.HttpClientFactory;
 import com.pridatra.videoliveplatform.ufo.view.dialog.StatDialogHelper;
 import com.pridatra.videoliveplatform.ufo.view.layout.UfoControlLayout;
-import com.pridatra.videoliveplatform.ufo_zhuazhua.socket.ZhuazhuaSocketClient;
+import com.pridatra.videoliveplatform.ufo.socket.UfoGame;
+import com.pridatra.videoliveplatform.ufo.socket.UfoGameDefaults;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -30,6 +29,8 @@ import okhttp3.Response;
 
 import tv.panda.account.activity.WebLoginActivity;
 import tv.panda.core.data.fetcher.FetcherResponse;
+import tv.panda.dm.logic.entity.DMMessage;
+import tv.panda.uikit.dialog.AlertDialog;
 import tv.panda.utils.ToastUtils;
 
 /**
@@ -73,14 +74,14 @@ public class ZhuazhuaControlLayout extends com.pridatra.videoliveplatform.ufo.vi
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        ((UfoControlContract.Presenter)getPresenter()).loadRoomInfo(new JoinRoomRequest(roomId, ufoType));
+        ((BasicControlLayout2.Presenter)getPresenter()).loadRoomInfo(new JoinRoomRequest(ufoType, roomId));
     }
 
     @Override
     protected void requestPopHint(boolean popHint) {
         // The counts are captured now, so plays finishing during the 200 ms delay are not shown.
         if(popHint) {
-            final GameStat stat = new GameStat(playCount, successCount);
+            final HintData stat = new HintData(playCount, successCount);
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -97,7 +98,7 @@ public class ZhuazhuaControlLayout extends com.pridatra.videoliveplatform.ufo.vi
     protected void connectWebSocket(String wsurl) {
         // The previous game is reset before a new controller replaces ufoGameController.
         resetGame();
-        ufoGameController = new ZhuazhuaSocketClient.Builder(getContext()).client(HttpClientFactory.getClient()).autoReconnect(true).url(wsurl).build();
+        ufoGameController = new UfoGame.Builder(getContext()).client(UfoGameDefaults.createClient()).reconnect(true).url(wsurl).build();
         ufoGameController.setListener(gameListener);
         ufoGameController.connect();
         setUfoState(1);
@@ -107,18 +108,18 @@ public class ZhuazhuaControlLayout extends com.pridatra.videoliveplatform.ufo.vi
     }
 
     @Override
-    public void onWsUrlFetched(FetcherResponse<WsUrlResponse> info) {
+    public void onUfoUrlFetched(FetcherResponse<WsUrlResponse> info) {
         // Any failure, including an empty url, quits the game instead of waiting.
-        if (info != null && info.errno == 0 && info.data != null && !TextUtils.isEmpty(info.data.wsUrl)) {
+        if (info != null && info.errno == 0 && info.data != null && !TextUtils.isEmpty(info.data.url)) {
             //获取wsurl成功后开始连接ws
-            wsUrl = info.data.wsUrl;
+            wsUrl = info.data.url;
             wsUrlReady.set(true);
             // Connects only if the count reply already came and left at least one play.
             if(countReady.get() && remainingCount > 0 && !TextUtils.isEmpty(wsUrl)) {
                 connectWebSocket(wsUrl);
             }
         } else {
-            quitGame(roomId, ufoType, false);
+            onCloseGame(ufoType, roomId, false);
             if(dialog != null) {
                 dialog.stopLoading();
             }
@@ -128,7 +129,7 @@ public class ZhuazhuaControlLayout extends com.pridatra.videoliveplatform.ufo.vi
     @Override
     public void onRemainingCountFetched(FetcherResponse<StringResponse> info) {
         if (info.errno == 0) {
-            roomInfo.setRemainingCount(info.data.value);
+            footerLayout.setTimes(info.data.value);
 
             // countReady is set only when the value parses as an integer.
             try{
@@ -145,7 +146,7 @@ public class ZhuazhuaControlLayout extends com.pridatra.videoliveplatform.ufo.vi
                     // With no plays left, the used-up callback needs a known prize level;
                     // otherwise a network error is shown.
                     if(prizeLevel > 0) {
-                        controlListener.onChanceUsedUp(prizeLevel);
+                        controlListener.onPriceChosen(prizeLevel);
                     } else {
                         ToastUtils.show(getContext(), R.string.fail_for_network_error);
                     }
@@ -157,7 +158,7 @@ public class ZhuazhuaControlLayout extends com.pridatra.videoliveplatform.ufo.vi
             } else {
                 ToastUtils.show(getContext(), R.string.fail_for_network_error);
             }
-            quitGame(roomId, ufoType, false);
+            onCloseGame(ufoType, roomId, false);
         }
         // Loading stops on every path, success or failure.
         if(dialog != null) {
@@ -166,14 +167,14 @@ public class ZhuazhuaControlLayout extends com.pridatra.videoliveplatform.ufo.vi
     }
 
     @Override
-    public void onProfileFetched(FetcherResponse<ProfileResponse> info) {
+    public void onQueueStateResponse(FetcherResponse<ProfileResponse> info) {
         if (info.errno == 0) {
-            prizeLevel = info.data.prizeLevel;
+            prizeLevel = info.data.price;
         }
     }
 
     @Override
-    public void onBuyResult(FetcherResponse<StringResponse> info) {
+    public void onPlayResponse(FetcherResponse<StringResponse> info) {
         switch (info.errno) {
             case 0:
                 roomManager.refreshUserInfo();
@@ -195,7 +196,9 @@ public class ZhuazhuaControlLayout extends com.pridatra.videoliveplatform.ufo.vi
             // Errno 2000 shows the shared alert dialog, created once and not shown twice.
             case 2000:
                 if(alertDialog == null) {
-                    alertDialog = DialogFactory.create(getContext());
+                    alertDialog = new AlertDialog(getContext(), getContext().getString(R.string.ufo_balance_not_enough),
+                            getContext().getString(R.string.ufo_dialog_ok), getContext().getString(R.string.ufo_dialog_cancel),
+                            AlertDialog.DEFAULT_BTN.DEFAULT_YES);
                 }
                 if(!alertDialog.isShowing()) {
                     alertDialog.show();
@@ -216,8 +219,8 @@ public class ZhuazhuaControlLayout extends com.pridatra.videoliveplatform.ufo.vi
     }
     
     @Override
-    public void onStartGameResult(FetcherResponse<StringResponse> response) {
-        super.onStartGameResult(response);
+    public void onInsertResponse(FetcherResponse<StringResponse> response) {
+        super.onInsertResponse(response);
         if(response.errno == 0) {
             playCount ++;
             // If the server count does not parse, one play is taken off locally, never below 0.
@@ -232,24 +235,24 @@ public class ZhuazhuaControlLayout extends com.pridatra.videoliveplatform.ufo.vi
     }
 
     @Override
-    public void onQueueListFetched(RoomCardList response) {
+    public void onQueueListLoaded(RoomCardList response) {
         if(response != null && response.code == 0) {
             queueList = response;
-            if(queueList.items.size() > 0) {
+            if(queueList.cards.size() > 0) {
                 // The first queue entry is forced to status "3" before the UI refreshes.
-                queueList.items.get(0).status = "3";
+                queueList.cards.get(0).status = "3";
             }
             refreshQueueUi();
         }
     }
 
     @Override
-    public void onChatMessage(ChatMessage message) {
-        super.onChatMessage(message);
+    public void onChatEvent(DMMessage message) {
+        super.onChatEvent(message);
         // Only unhandled chat type 10 with cmdId 3501 is checked; its content must be a
         // RewardExtra.
-        if(!isMessageHandled(message) && message.type == 10 && message.cmdId == 3501) {
-            if("updateUserList".equals(((RewardExtra)message.data.content).action)) {
+        if(!consumeSystemMessage(message) && message.basicType == 10 && message.type == 3501) {
+            if("updateUserList".equals(((RewardExtra)message.data.content).type)) {
                 requestQueueState();
             }
         }
@@ -268,7 +271,7 @@ public class ZhuazhuaControlLayout extends com.pridatra.videoliveplatform.ufo.vi
         }
 
         @Override
-        public void onMessage(WsMessage message) {
+        public void onWsMessage(WsMessage message) {
             boolean bprocessed = false;
             switch (message.type) {
                 case "Ready":
@@ -301,7 +304,7 @@ public class ZhuazhuaControlLayout extends com.pridatra.videoliveplatform.ufo.vi
                         postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                roomInfo.setCountdown(time);
+                                footerLayout.setPlayerTime(time);
                             }
                         }, 10);
                     }
@@ -309,7 +312,8 @@ public class ZhuazhuaControlLayout extends com.pridatra.videoliveplatform.ufo.vi
                     break;
 
                 case "State": //状态描述
-                    String state = (String) message.data;
+                    WsStatus status = (WsStatus) message.data;
+                    String state = status != null ? status.state : null;
                     if (!TextUtils.isEmpty(state)) {
                         // "WAIT" switches to state 2 only while at least one play remains.
                         if ("WAIT".equals(state) && remainingCount >= 1) {
@@ -333,7 +337,7 @@ public class ZhuazhuaControlLayout extends com.pridatra.videoliveplatform.ufo.vi
 
             // Message types not matched above fall through to the base listener.
             if (!bprocessed) {
-                super.onMessage(message);
+                super.onWsMessage(message);
             }
         }
 
@@ -348,7 +352,7 @@ public class ZhuazhuaControlLayout extends com.pridatra.videoliveplatform.ufo.vi
                 default:
                     break;
             }
-            quitGame(roomId, ufoType, false);
+            onCloseGame(ufoType, roomId, false);
         }
 
     }
@@ -357,7 +361,7 @@ public class ZhuazhuaControlLayout extends com.pridatra.videoliveplatform.ufo.vi
 
         @Override
         public void onDirectionControl(String direction) {
-            String d = ControlCommands.toDirection(direction);
+            String d = UfoCommand.createDirection(direction);
             if (ufoGameController != null) {
                 ufoGameController.send(d);
             }
@@ -366,7 +370,7 @@ public class ZhuazhuaControlLayout extends com.pridatra.videoliveplatform.ufo.vi
         @Override
         public void onPressGrab() {
             // The grab goes through the same command mapping as directions, with "b".
-            String d = ControlCommands.toDirection("b");
+            String d = UfoCommand.createDirection("b");
             if (ufoGameController != null) {
                 ufoGameController.send(d);
             }
@@ -376,15 +380,15 @@ public class ZhuazhuaControlLayout extends com.pridatra.videoliveplatform.ufo.vi
         public void onEnterQueue(String ty, String ri) {
             // Runs only for a logged-in user in state 0; otherwise just the loading spinner stops,
             // after 300 ms.
-            if(!WebLoginActivity.requireLogin(appContext.getAccountService(), (Activity)getContext(), false) && ufoState == 0) {
+            if(!WebLoginActivity.launchLoginIfNeeded(appContext.getAccountService(), (Activity)getContext(), false) && ufoState == 0) {
                 playCount = 0;
                 successCount = 0;
                 // Each flag is cleared before its request, so a reply from this round is never
                 // wiped.
                 wsUrlReady.set(false);
-                ((UfoControlContract.Presenter)getPresenter()).requestWsUrl(new JoinRoomRequest(roomId, ufoType));
+                ((BasicControlLayout2.Presenter)getPresenter()).fetchGameUrl(new JoinRoomRequest(ufoType, roomId));
                 countReady.set(false);
-                ((UfoControlContract.Presenter)getPresenter()).requestRemainingCount(new JoinRoomRequest(roomId, ufoType));
+                ((BasicControlLayout2.Presenter)getPresenter()).requestRemainingCount(new JoinRoomRequest(ufoType, roomId));
             } else {
                 postDelayed(new Runnable() {
                     @Override

@@ -7,7 +7,7 @@ import com.pridatra.videoliveplatform.ufo.view.layout.UfoQueueAvatarItemLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import tv.panda.uikit.recycler.BaseRecyclerAdapter;
+import tv.panda.uikit.adapter.BaseRecyclerAdapter;
 import tv.panda.videoliveplatform.AppServices;
 
 /**

@@ -9,9 +9,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.pridatra.videoliveplatform.R;
-import com.pridatra.videoliveplatform.chat.data.message.ChatMessage;
-import com.pridatra.videoliveplatform.dialog.DialogFactory;
-import com.pridatra.videoliveplatform.util.ClickGuard;
+import com.pridatra.videoliveplatform.util.LiveRoomNavigator;
 import com.pridatra.videoliveplatform.model.room.EnterRoomState;
 import com.pridatra.videoliveplatform.ufo.contract.BasicControlLayout2;
 import com.pridatra.videoliveplatform.ufo.contract.BasicControlLayout2.Presenter;
@@ -47,9 +45,11 @@ import tv.panda.account.activity.WebLoginActivity;
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.core.mvp.presenter.MvpPresenter;
 import tv.panda.core.mvp.view.layout.MvpFrameLayout;
+import tv.panda.dm.logic.entity.DMMessage;
+import tv.panda.uikit.dialog.AlertDialog;
 import tv.panda.utils.ToastUtil;
 import tv.panda.videoliveplatform.VideoLiveApplication;
-import tv.panda.videoliveplatform.account.AccountManager;
+import tv.panda.videoliveplatform.api.PlayerService;
 
 public class UfoControlLayout extends MvpFrameLayout
         implements
@@ -116,7 +116,7 @@ public class UfoControlLayout extends MvpFrameLayout
     protected HintDialog hintDialog;
 
 
-    protected DialogFactory alertDialog;
+    protected AlertDialog alertDialog;
 
     protected UfoHeaderLayout headerLayout;
     protected UfoFooterLayout footerLayout;
@@ -144,14 +144,14 @@ public class UfoControlLayout extends MvpFrameLayout
         findViewById(R.id.btn_ufo_help).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickGuard.openWebPage((Activity) getContext(), "https://docs.example/catch_doll_help.html",null,false);
+                LiveRoomNavigator.openWebDetailWithSwipe((Activity) getContext(), "https://docs.example/catch_doll_help.html",null,false);
             }
         });
         initEventListeners();
     }
 
     protected VideoLiveApplication appContext;
-    protected AccountManager roomManager;
+    protected PlayerService roomManager;
 
     protected UfoGame ufoGameController;
 
@@ -187,14 +187,14 @@ public class UfoControlLayout extends MvpFrameLayout
                     onCloseGame(ufoType, roomId, false);
                     if (liveRoomListener != null) {
                         ReportEvent.ReportParams params = new ReportEvent.ReportParams("ws", "", "Wait");
-                        liveRoomListener.onReportEvent(params);
+                        liveRoomListener.applyUfoParams(params);
                     }
                     break;
                 case "Error":
                     onCloseGame(ufoType, roomId, false);
                     if (liveRoomListener != null) {
                         ReportEvent.ReportParams params = new ReportEvent.ReportParams("ws", "", "Error");
-                        liveRoomListener.onReportEvent(params);
+                        liveRoomListener.applyUfoParams(params);
                     }
                     break;
                 case "Coin":
@@ -220,7 +220,7 @@ public class UfoControlLayout extends MvpFrameLayout
                         onCloseGame(ufoType, roomId, false);
                         if (liveRoomListener != null) {
                             ReportEvent.ReportParams params = new ReportEvent.ReportParams("ws", "", "Play");
-                            liveRoomListener.onReportEvent(params);
+                            liveRoomListener.applyUfoParams(params);
                         }
                     }
                     break;
@@ -269,7 +269,7 @@ public class UfoControlLayout extends MvpFrameLayout
                         onCloseGame(ufoType, roomId, false);
                         if (liveRoomListener != null) {
                             ReportEvent.ReportParams params = new ReportEvent.ReportParams("ws", String.valueOf(code), reason);
-                            liveRoomListener.onReportEvent(params);
+                            liveRoomListener.applyUfoParams(params);
                         }
                     }
                     break;
@@ -293,7 +293,7 @@ public class UfoControlLayout extends MvpFrameLayout
                     onCloseGame(ufoType, roomId, false);
                     if (liveRoomListener != null) {
                         ReportEvent.ReportParams params = new ReportEvent.ReportParams("ws", "", "onFailure");
-                        liveRoomListener.onReportEvent(params);
+                        liveRoomListener.applyUfoParams(params);
                     }
                 }
             }
@@ -385,7 +385,7 @@ public class UfoControlLayout extends MvpFrameLayout
                 break;
         }
         if (liveRoomListener != null) {
-            liveRoomListener.onUfoStateChanged(state);
+            liveRoomListener.onStateChanged(state);
         }
     }
 
@@ -442,11 +442,11 @@ public class UfoControlLayout extends MvpFrameLayout
     }
 
     @Override
-    public void onChatEvent(ChatMessage message) {
+    public void onChatEvent(DMMessage message) {
         if (consumeSystemMessage(message)) {
             return;
         }
-        if (message.type == 10 && message.cmd == 3501) {
+        if (message.basicType == 10 && message.type == 3501) {
             RewardExtra ufoDMContent = (RewardExtra) message.data.content;
 
             switch (ufoDMContent.type) {
@@ -505,13 +505,13 @@ public class UfoControlLayout extends MvpFrameLayout
     }
 
     // True when the message belongs to another room
-    public boolean consumeSystemMessage(ChatMessage message) {
-        return !message.data.to.roomId.equals(roomId);
+    public boolean consumeSystemMessage(DMMessage message) {
+        return !message.data.to.roomid.equals(roomId);
     }
 
     @Override
     public void setFullscreen(boolean isFullscreen) {
-        footerLayout.onFullscreenChanged(isFullscreen);
+        footerLayout.setFullscreen(isFullscreen);
 
     }
 
@@ -526,7 +526,7 @@ public class UfoControlLayout extends MvpFrameLayout
         footerLayout.updateState(state);
         if (4 == state) {
             if (readyData != null) {
-                footerLayout.setPlayTime(readyData.time);
+                footerLayout.setPlayerTime(readyData.time);
 
             }
             if (dialog != null) {
@@ -576,14 +576,16 @@ public class UfoControlLayout extends MvpFrameLayout
         // queue.
         switch (info.errno) {
             case 0:
-                roomManager.syncUserInfo();
+                roomManager.refreshUserInfo();
 
                 ((Presenter) getPresenter()).startQueue(new JoinRoomRequest(ufoType, roomId));
                 break;
             case 2000:
 
                 if (alertDialog == null) {
-                    alertDialog = DialogFactory.create(getContext());
+                    alertDialog = new AlertDialog(getContext(), getContext().getString(R.string.ufo_balance_not_enough),
+                            getContext().getString(R.string.ufo_dialog_ok), getContext().getString(R.string.ufo_dialog_cancel),
+                            AlertDialog.DEFAULT_BTN.DEFAULT_YES);
                 }
                 if (!alertDialog.isShowing()) {
                     alertDialog.show();
@@ -691,7 +693,7 @@ public class UfoControlLayout extends MvpFrameLayout
         if (info.errno == 0) {
             dollState = 1;
             sendInsertCommand();
-            footerLayout.setTimes(info.data.times);
+            footerLayout.setTimes(info.data.value);
         } else {
             dollState = -1;
             if (!TextUtils.isEmpty(info.errmsg)) {
@@ -785,7 +787,7 @@ public class UfoControlLayout extends MvpFrameLayout
             onCloseGame(ufoType, roomId, false);
             if (liveRoomListener != null) {
                 ReportEvent.ReportParams params = new ReportEvent.ReportParams("userexit", "", "");
-                liveRoomListener.onReportEvent(params);
+                liveRoomListener.applyUfoParams(params);
             }
         }
     }
@@ -868,7 +870,7 @@ public class UfoControlLayout extends MvpFrameLayout
         public void onEnterQueue(String ufoType, String roomId) {
 
             boolean isLogin = WebLoginActivity
-                    .checkLogin(appContext
+                    .launchLoginIfNeeded(appContext
                             .getAccountManager(), (Activity) getContext(), false);
             if (!isLogin) {
                 ((Presenter) getPresenter()).enqueue(new JoinRoomRequest(ufoType, roomId));

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.pridatra.videoliveplatform.R;
-import com.pridatra.videoliveplatform.chat.model.message.ChatMessage;
+import tv.panda.dm.logic.entity.DMMessage;
 import com.pridatra.videoliveplatform.model.chat.Message;
 import com.pridatra.videoliveplatform.model.room.EnterRoomState;
 import com.pridatra.videoliveplatform.ufo.contract.DanmuContract;
@@ -157,16 +157,16 @@ public class UfoDanmuLayout extends MvpFrameLayout implements DanmuContract.Danm
     }
 
     @Override
-    public void onChatEvent(ChatMessage message) {
+    public void onChatEvent(DMMessage message) {
         // Blocked messages are dropped before any type check.
         if (isBlocked(message)) {
             return;
         }
 
-        // Only the type and subType pairs below reach the presenter. Every other combination is
+        // Only the basicType and type pairs below reach the presenter. Every other combination is
         // ignored without notice.
-        if (message.type == 1) {
-            if (message.subType == 1) {
+        if (message.basicType == 1) {
+            if (message.type == 1) {
                 // Parses the sender's rid from text and compares it with the host rid. This needs
                 // roomState from updateRoomState. Messages from the host are not forwarded.
                 boolean isHost = Integer.valueOf(message.data.from.rid).intValue() == roomState.mInfoExtend.hostInfo.rid;
@@ -174,24 +174,24 @@ public class UfoDanmuLayout extends MvpFrameLayout implements DanmuContract.Danm
                     ((DanmuContract.Presenter) getPresenter()).handleChatMessage(message);
                 }
             }
-        } else if (message.type == 10) {
-            // Casts extra to RewardExtra, so extra must be of that type whenever subType is 3501.
-            if (message.subType == 3501
-                    && "rewardNotice".equals(((RewardExtra)message.data.extra).type)) {
+        } else if (message.basicType == 10) {
+            // Casts the content to RewardExtra, so it must be of that type whenever type is 3501.
+            if (message.type == 3501
+                    && "rewardNotice".equals(((RewardExtra)message.data.content).type)) {
                 ((DanmuContract.Presenter) getPresenter()).handleChatMessage(message);
             }
-        } else if (message.type == 3) {
-            // Both subTypes get the same handling.
-            if (message.subType == 32) {
+        } else if (message.basicType == 3) {
+            // Both types get the same handling.
+            if (message.type == 32) {
                 ((DanmuContract.Presenter) getPresenter()).handleChatMessage(message);
-            } else if (message.subType == 100) {
+            } else if (message.type == 100) {
                 ((DanmuContract.Presenter) getPresenter()).handleChatMessage(message);
             }
         }
     }
 
     // Hook for subclasses to drop a message before it is dispatched.
-    public boolean isBlocked(ChatMessage message) {
+    public boolean isBlocked(DMMessage message) {
         return false;
     }
 

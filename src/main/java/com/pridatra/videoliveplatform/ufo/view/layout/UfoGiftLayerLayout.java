@@ -5,7 +5,7 @@ import android.support.annotation.LayoutRes;
 import android.util.AttributeSet;
 
 import com.pridatra.videoliveplatform.model.room.EnterRoomState;
-import com.pridatra.videoliveplatform.chat.model.message.ChatMessage;
+import tv.panda.dm.logic.entity.DMMessage;
 import com.pridatra.videoliveplatform.ufo.contract.GiftContract;
 import com.pridatra.videoliveplatform.ufo.presenter.GiftPresenter;
 
@@ -70,7 +70,7 @@ public class UfoGiftLayerLayout extends MvpFrameLayout implements GiftContract.G
     }
 
     @Override
-    public void onChatEvent(ChatMessage message) {
+    public void onChatEvent(DMMessage message) {
 
     }
 }

@@ -16,7 +16,7 @@ import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.model.room.EnterRoomState;
 import com.pridatra.videoliveplatform.ufo.data.model.RoomCardList;
 import com.pridatra.videoliveplatform.ufo.view.adapter.HeaderAdapter;
-import tv.panda.uikit.recycler.BaseRecyclerAdapter;
+import tv.panda.uikit.adapter.BaseRecyclerAdapter;
 import tv.panda.uikit.recycler.listener.OnRecyclerItemClickListener;
 import tv.panda.videoliveplatform.VideoLiveApplication;
 
@@ -92,7 +92,7 @@ public class UfoHeaderLayout extends LinearLayout {
             public boolean onTouch(View v, MotionEvent event) {
                 // 0 is MotionEvent.ACTION_DOWN, so the header reports a touch once per gesture.
                 if (event.getAction() == 0 && liveRoomEventListener != null) {
-                    liveRoomEventListener.onHeaderTouched(true);
+                    liveRoomEventListener.onFullscreenChanged(true);
                 }
 
                 // Returning false leaves scrolling and item clicks to the RecyclerView.

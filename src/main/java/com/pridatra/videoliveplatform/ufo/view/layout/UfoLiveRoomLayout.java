@@ -802,7 +802,7 @@ public class UfoLiveRoomLayout extends FakeLiveRoomLayout implements VideoPlayer
                 @Override
                 public void run() {
                     if (liveRoomActivityListener != null) {
-                        liveRoomActivityListener.reconnectChat();
+                        liveRoomActivityListener.restartDm();
                     }
                 }
             }, delay);

@@ -23,11 +23,11 @@ import android.widget.FrameLayout;
 
 import com.pridatra.share.sharedialog.ShareDialog;
 import com.pridatra.videoliveplatform.R;
-import com.pridatra.videoliveplatform.helper.share.RoomShareUrls;
-import com.pridatra.videoliveplatform.util.ClickGuard;
+import com.pridatra.videoliveplatform.api2.ApiUrls2;
+import com.pridatra.videoliveplatform.util.LiveRoomNavigator;
 import com.pridatra.videoliveplatform.model.room.BadgeInfo;
 import com.pridatra.videoliveplatform.model.room.EnterRoomState;
-import com.pridatra.videoliveplatform.room.view.extend.chat.ChatInputListener;
+import com.pridatra.videoliveplatform.room.view.extend.chat.ChatRoomEventListener;
 import com.pridatra.videoliveplatform.ufo.view.panel.UfoInputPanel;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class UfoNormalPerspectiveLayout extends FrameLayout implements View.OnCl
     private CheckBox danmuToggle;
 
     private UfoInputPanel inputPanel;
-    private ChatInputListener chatListener;
+    private ChatRoomEventListener chatListener;
 
     private Activity activity;
     private VideoLiveApplication appContext;
@@ -134,9 +134,9 @@ public class UfoNormalPerspectiveLayout extends FrameLayout implements View.OnCl
     }
 
     private void initChatListener() {
-        this.chatListener = new ChatInputListener() {
+        this.chatListener = new ChatRoomEventListener() {
             @Override
-            public void onDeleteKey() {
+            public void onChatClosed() {
                 // Sends a DEL key-down to the edit text so removal behaves like the soft
                 // keyboard's delete, including the cursor position.
                 KeyEvent evt = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL);
@@ -144,17 +144,17 @@ public class UfoNormalPerspectiveLayout extends FrameLayout implements View.OnCl
             }
 
             @Override
-            public boolean isInterceptEnabled() {
+            public boolean isChatEnabled() {
                 return false;
             }
 
             @Override
-            public void onPanelClosed() {
+            public void onChatCleared() {
 
             }
 
             @Override
-            public void onEvent(int code) {
+            public void onUnreadChanged(int code) {
                 // Only codes 3 and 16 close the panel and code 8 runs the login check; every other
                 // code is ignored here.
                 if (code != 1
@@ -166,7 +166,7 @@ public class UfoNormalPerspectiveLayout extends FrameLayout implements View.OnCl
                                 || code == 7) {
                         }
                         else if (code == 8) {
-                            WebLoginActivity.checkLogin(appContext.getAccountService(), (Activity) getContext(), false);
+                            WebLoginActivity.launchLoginIfNeeded(appContext.getAccountService(), (Activity) getContext(), false);
                         }
                         else if (code == 9 || code == 10) {
                         }
@@ -182,12 +182,12 @@ public class UfoNormalPerspectiveLayout extends FrameLayout implements View.OnCl
             }
 
             @Override
-            public void onBadgeSelected(BadgeInfo info, boolean callService) {
+            public void onBadgeUpdated(BadgeInfo info, boolean callService) {
 
             }
 
             @Override
-            public void onEmoticonClick(String content) {
+            public void onMessageReceived(String content) {
                 String strBean = null;
                 // Keys are matched ignoring case, and the first match wins.
                 for (int i = 0; i < emoticonBeans.size(); i++) {
@@ -226,17 +226,17 @@ public class UfoNormalPerspectiveLayout extends FrameLayout implements View.OnCl
         final int id = v.getId();
         switch (id) {
             case R.id.btn_ufo_my_records:
-                // The page opens only when checkLogin returns false; the input button uses the
+                // The page opens only when launchLoginIfNeeded returns false; the input button uses the
                 // same gate.
-                if (!WebLoginActivity.checkLogin(appContext.getAccountService(), (Activity) getContext(), false)) {
-                    ClickGuard.openWebPage((Activity) getContext(), "https://records.example/catch_doll.html", getResources().getString(R.string.title_activity_ufo_my), false);
+                if (!WebLoginActivity.launchLoginIfNeeded(appContext.getAccountService(), (Activity) getContext(), false)) {
+                    LiveRoomNavigator.openWebDetailWithSwipe((Activity) getContext(), "https://records.example/catch_doll.html", getResources().getString(R.string.title_activity_ufo_my), false);
                 }
                 break;
             case R.id.btn_ufo_share:
                 showShareDialog();
                 break;
             case R.id.btn_ufo_input:
-                if (!WebLoginActivity.checkLogin(appContext.getAccountService(), (Activity) getContext(), false)) {
+                if (!WebLoginActivity.launchLoginIfNeeded(appContext.getAccountService(), (Activity) getContext(), false)) {
                     // Passing false shows the text input and focuses it rather than the emoticon
                     // panel.
                     setInputVisible(false);
@@ -244,7 +244,7 @@ public class UfoNormalPerspectiveLayout extends FrameLayout implements View.OnCl
                 break;
             case R.id.btn_ufo_close:
                 if (liveRoomListener != null) {
-                    liveRoomListener.onCloseClicked(false);
+                    liveRoomListener.onMiniVideoRequest(false);
                 }
                 break;
         }
@@ -304,7 +304,7 @@ public class UfoNormalPerspectiveLayout extends FrameLayout implements View.OnCl
                 ShareDialog shareDialog = new ShareDialog((Activity) activity, R.style.simple_bubble_message_dialog, appContext);
                 shareDialog.setImageUrl(roomInfo.mInfoExtend.roomInfo.pictures_img);
                 shareDialog.setShareText(getContext().getString(R.string.ufo_share_room_text));
-                shareDialog.setShareUrl(RoomShareUrls.getRoomShareUrl(appContext, roomId));
+                shareDialog.setShareUrl(ApiUrls2.getRoomUrl(roomId));
                 Window win = shareDialog.getWindow();
                 // The dialog is pinned to the top-left and sized to the activity's visible display
                 // frame, with window animations turned off.

@@ -112,7 +112,7 @@ public class UfoStateIndicatorLayout extends FrameLayout {
                         }
                         quitDialog.show();
                     } else {
-                        controlListener.onIndicatorClick();
+                        controlListener.onShowBuyDialog();
                     }
                 }
             }

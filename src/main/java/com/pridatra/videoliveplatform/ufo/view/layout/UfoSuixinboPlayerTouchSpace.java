@@ -35,12 +35,12 @@ public class UfoSuixinboPlayerTouchSpace extends VideoPlayerTouchSpace {
     }
 
     @Override
-    protected boolean isVolumeSwipeEnabled() {
+    protected boolean canAdjustVolume() {
         return true;
     }
 
     @Override
-    protected boolean isBrightnessSwipeEnabled() {
+    protected boolean canAdjustBrightness() {
         return false;
     }
 }
