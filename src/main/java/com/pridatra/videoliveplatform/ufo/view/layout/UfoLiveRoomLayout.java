@@ -816,13 +816,13 @@ public class UfoLiveRoomLayout extends FakeLiveRoomLayout implements VideoPlayer
     }
 
     /**
-     * Children are resumed before super. The wake lock is requested on every resume but only
+     * Children are resumed first. The wake lock is requested on every resume but only
      * created once.
      */
     @Override
     public void onResume() {
         suixinboPlayer.resumeRoom();
-        videoPlayer.resumePlayer();
+        videoPlayer.showLoading();
         basicControl.onResumeView();
         acquireWakeLock();
     }
@@ -830,24 +830,23 @@ public class UfoLiveRoomLayout extends FakeLiveRoomLayout implements VideoPlayer
     @Override
     public void onPause() {
         suixinboPlayer.pauseRoom();
-        videoPlayer.pausePlayer();
+        videoPlayer.hideLoading();
         basicControl.onPauseView();
     }
 
     @Override
     public void onStop() {
         suixinboPlayer.onStop();
-        videoPlayer.stopPlayer();
+        videoPlayer.showError();
         basicControl.onStopView();
     }
 
     @Override
     public void onDestroy() {
         suixinboPlayer.exitRoom();
-        videoPlayer.releasePlayer();
+        videoPlayer.hideError();
         basicControl.onDestroyView();
-        // This is the only place the wake lock is released. Pause and stop keep it held. It is
-        // released before super.onDestroy.
+        // This is the only place the wake lock is released. Pause and stop keep it held.
         releaseWakeLock();
     }
 

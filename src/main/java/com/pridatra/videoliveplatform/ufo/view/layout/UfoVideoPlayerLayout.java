@@ -6,13 +6,12 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.pridatra.videoliveplatform.R;
-import com.pridatra.videoliveplatform.room.contract.VideoPlayerContract;
+import com.pridatra.videoliveplatform.room.contract.PlayerControlContract;
+import com.pridatra.videoliveplatform.room.presenter.VideoPlayerPresenter;
 import com.pridatra.videoliveplatform.room.view.player.VideoPlayerLayout;
 import com.pridatra.videoliveplatform.ufo.contract.UfoVideoPlayerContract;
-import com.pridatra.videoliveplatform.ufo.presenter.UfoVideoPlayerPresenter;
 
 import tv.danmaku.ijk.media.player.widget.media.IRenderView;
-import tv.panda.core.mvp.presenter.MvpPresenter;
 
 /**
  * Regular live player that steps aside while the game stream is shown. See onPlayerStateChanged.
@@ -20,8 +19,8 @@ import tv.panda.core.mvp.presenter.MvpPresenter;
 public class UfoVideoPlayerLayout extends VideoPlayerLayout implements UfoVideoPlayerContract.UfoVideoPlayerView {
 
     @Override
-    public MvpPresenter createPresenter() {
-        return newPresenter();
+    public PlayerControlContract.PlayerControlPresenter createPresenter() {
+        return buildPresenter();
     }
 
     public UfoVideoPlayerLayout(Context context) {
@@ -37,13 +36,13 @@ public class UfoVideoPlayerLayout extends VideoPlayerLayout implements UfoVideoP
     }
 
     @Override
-    public VideoPlayerContract.VideoPlayerPresenter newPresenter() {
-        return new UfoVideoPlayerPresenter(app, accountManager, roomId);
+    public PlayerControlContract.PlayerControlPresenter buildPresenter() {
+        return new VideoPlayerPresenter(appContext, activity, playerEventListener);
     }
 
     @Override
-    public UfoVideoPlayerPresenter getPresenter() {
-        return (UfoVideoPlayerPresenter) super.getPresenter();
+    public VideoPlayerPresenter getPresenter() {
+        return (VideoPlayerPresenter) super.getPresenter();
     }
 
     @Override
@@ -56,27 +55,27 @@ public class UfoVideoPlayerLayout extends VideoPlayerLayout implements UfoVideoP
         // Each touch-down asks for fullscreen. Returning super's result leaves touch interception
         // unchanged.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            if (liveRoomEventListener != null) {
-                liveRoomEventListener.onFullscreenChanged(true);
+            if (liveRoomListener != null) {
+                liveRoomListener.onFullscreenChanged(true);
             }
         }
         return super.onInterceptTouchEvent(ev);
     }
 
     @Override
-    public void resumePlayback() {
-        paused = false;
-        // Playback restarts only for liveStatus -1 or 2, while visible and with a presenter.
-        // Otherwise only the paused flag is cleared.
-        if ((liveStatus == -1 || liveStatus == 2)
+    public void showLoading() {
+        inBackground = false;
+        // Playback restarts only for playerState -1 or 2, while visible and with a presenter.
+        // Otherwise only the background flag is cleared.
+        if ((playerState == -1 || playerState == 2)
                 && getVisibility() == View.VISIBLE && getPresenter() != null) {
-            getPresenter().startPlay();
+            getPresenter().onPlayerStop();
         }
     }
 
     @Override
-    public void pausePlayback() {
-        paused = true;
+    public void hideLoading() {
+        inBackground = true;
         stopPlayer();
     }
 
@@ -89,16 +88,16 @@ public class UfoVideoPlayerLayout extends VideoPlayerLayout implements UfoVideoP
         } else if (state == 0) {
             setVisibility(View.VISIBLE);
 
-            restartPlayer();
+            resetPlayer();
         }
     }
 
     @Override
-    public void playUrl(String url, boolean isSounly, boolean isLowDelay) {
-        // Ignored when liveStatus is 1. When room info exists, its FLV address replaces the given
+    public void showPlayUrl(String url, boolean isSounly, boolean isLowDelay) {
+        // Ignored when playerState is 1. When room info exists, its FLV address replaces the given
         // URL and is stored as the current stream. The sound-only and low-delay flags are always
         // passed as false.
-        if (1 != liveStatus) {
+        if (1 != playerState) {
             if (roomInfo != null) {
                 url = roomInfo.mInfoExtend.videoInfo.flvAddr;
                 roomInfo.mCurrentStreamAddr = url;
@@ -107,15 +106,15 @@ public class UfoVideoPlayerLayout extends VideoPlayerLayout implements UfoVideoP
             videoView.setRender(2);
             applyFixedAspectRatio();
 
-            super.playUrl(url, false, false);
+            super.showPlayUrl(url, false, false);
         }
     }
 
     @Override
     public void stopPlayer() {
-        // With liveStatus 2 the player keeps running, which also affects pausePlayback and game
+        // With playerState 2 the player keeps running, which also affects hideLoading and game
         // state 3.
-        if (2 != liveStatus) {
+        if (2 != playerState) {
             super.stopPlayer();
         }
     }
