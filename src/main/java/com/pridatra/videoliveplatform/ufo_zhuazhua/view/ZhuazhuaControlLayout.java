@@ -40,7 +40,7 @@ import tv.panda.utils.ToastUtils;
 public class ZhuazhuaControlLayout extends com.pridatra.videoliveplatform.ufo.view.layout.UfoControlLayout {
     
     /**
-     * Stays -1 until a profile fetch succeeds; only a positive level is passed to onChanceUsedUp.
+     * Stays -1 until a profile fetch succeeds; only a positive level is passed to onPriceChosen.
      */
     private int prizeLevel = -1;
     /**

@@ -571,7 +571,7 @@ public class UfoLiveRoomLayout extends FakeLiveRoomLayout implements VideoPlayer
         });
 
         // Events 5, 6 and 7 drive the video player directly. Event 8 re-enters as a non-first load
-        // with empty credentials. Event 9 reloads the room. Events 0 and 16 both end in exitRoom,
+        // with empty credentials. Event 9 reloads the room. Events 0 and 16 both end in onMiniVideoRequest,
         // which goes back either way.
         setPandaPlayerEventListener(new UfoPandaPlayerListener() {
             @Override
@@ -730,7 +730,7 @@ public class UfoLiveRoomLayout extends FakeLiveRoomLayout implements VideoPlayer
 
     /**
      * Setting roomInfoLoaded here is what lets onLoginStateChanged load the user info. The
-     * enter-room report and onFirstRoomLoaded fire only on a first load. The suixinbo player is
+     * enter-room report and the danmu start fire only on a first load. The suixinbo player is
      * not passed the room state.
      */
     @Override
