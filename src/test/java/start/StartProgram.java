@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -42,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class StartProgram {
 
     private static AppServer server;
@@ -126,7 +128,8 @@ public class StartProgram {
         int seen = server == null ? 0 : server.requests().size();
         while (System.currentTimeMillis() - quietSince < 1500 && System.currentTimeMillis() - start < 15000) {
             Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
+            // the clock moves on too, so that the frames that lay out and draw the answers run
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             int now = server == null ? 0 : server.requests().size();
             if (now != seen) {
                 seen = now;
