@@ -1,6 +1,8 @@
 package tv.panda.PandaSocket.panda;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,6 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The PandaSocket's framing: a handshake and a pushed packet are read back, a cut body waits, an ack answers by id. */
+@RunWith(RobolectricTestRunner.class)
 public class PandaPacketFramingTest {
 
     private final PacketFrameCodec codec = new PacketFrameCodec();

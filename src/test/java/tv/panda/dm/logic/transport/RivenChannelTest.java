@@ -2,6 +2,8 @@ package tv.panda.dm.logic.transport;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -19,6 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The danmu riven channel's line protocol against a TCP server on this machine: login line, messages, close. */
+@RunWith(RobolectricTestRunner.class)
 public class RivenChannelTest {
 
     @Test
