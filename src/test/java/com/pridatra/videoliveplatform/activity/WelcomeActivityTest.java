@@ -1,0 +1,105 @@
+package com.pridatra.videoliveplatform.activity;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pridatra.videoliveplatform.PandaApplication;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import appserver.AppServer;
+import tv.panda.network.HostRedirect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The program's start: the manifest's application, the launcher's splash, then the main screen's home list from the server. */
+@RunWith(RobolectricTestRunner.class)
+public class WelcomeActivityTest {
+
+    private static AppServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppServer.start(new File("stubs/appserver/data.json"), 0);
+        System.setProperty(HostRedirect.SETTING, server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty(HostRedirect.SETTING);
+    }
+
+    @Test
+    public void theSplashOpensTheMainScreenWithTheHomeListOfTheServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof PandaApplication);
+        // the user allows what the manifest asks for
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(WelcomeActivity.class.getName(), launch.getComponent().getClassName());
+
+        Robolectric.buildActivity(WelcomeActivity.class, launch).setup();
+        settle();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainFragmentActivity.class.getName(), next.getComponent().getClassName());
+
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class, next).setup().visible().get();
+        settle();
+        List<String> texts = new ArrayList<>();
+        collectTexts(main.getWindow().getDecorView(), texts);
+        assertTrue(texts.toString(), texts.contains("Evening chess match"));
+        assertTrue(texts.contains("Strategy night"));
+        boolean asked = false;
+        for (AppServer.Received request : server.requests()) {
+            asked |= request.path.equals("/ajax_card_newlist") && "index".equals(request.params.get("cate"));
+        }
+        assertTrue(asked);
+    }
+
+    /** Runs the main looper, its clock moving on, until the server has had no new request for 1.5 s. */
+    private static void settle() throws InterruptedException {
+        long start = System.currentTimeMillis();
+        long quietSince = start;
+        int seen = server.requests().size();
+        while (System.currentTimeMillis() - quietSince < 1500 && System.currentTimeMillis() - start < 15000) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            if (server.requests().size() != seen) {
+                seen = server.requests().size();
+                quietSince = System.currentTimeMillis();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+    }
+
+    private static void collectTexts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(String.valueOf(((TextView) view).getText()));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
