@@ -97,6 +97,7 @@ public class SearchResultLayout extends LinearLayout {
         pageAdapter = new SearchResultPageAdapter(getContext(),
                 ((SearchActivity) getContext()).getSupportFragmentManager());
         pageAdapter.setResultListener(pageListener);
+        pageAdapter.setKeyword(keyword);
         viewPager.setAdapter(pageAdapter);
         tabLayout.setViewPager(viewPager);
 
@@ -105,9 +106,6 @@ public class SearchResultLayout extends LinearLayout {
 
         EventBus.getDefault().post(new MessageEvent("search_select_keyword", keyword));
 
-        // The keyword reaches the adapter only after it is bound to the pager and tabs. Item 0 is
-        // then selected.
-        pageAdapter.setKeyword(keyword);
         viewPager.setCurrentItem(0);
 
         StatReporter.sendEventStat(appContext, "40010", new CompoundStat() {

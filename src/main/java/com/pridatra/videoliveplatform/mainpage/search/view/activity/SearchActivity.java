@@ -75,6 +75,9 @@ public class SearchActivity extends BaseActivity {
 
         @Override
         public void setBeforeLayoutActive(boolean active) {
+            if (active) {
+                beforeLayout.setHistory(history.getKeywords());
+            }
             beforeLayout.setVisibility(active ? View.VISIBLE : View.GONE);
             resultLayout.setVisibility(active ? View.GONE : View.VISIBLE);
         }
@@ -97,6 +100,7 @@ public class SearchActivity extends BaseActivity {
         beforeLayout.setEventListener(listener);
         suggestLayout.setEventListener(listener);
         resultLayout.setEventListener(listener);
+        beforeLayout.setHistory(history.getKeywords());
 
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
