@@ -2,8 +2,6 @@ package com.pridatra.videoliveplatform.mainpage.search.view.activity;
 
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,10 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -38,7 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The search box of the main screen opens the search screen; a keyword brings the server's results. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SearchActivityTest {
 
     private static AppServer server;
@@ -74,7 +69,6 @@ public class SearchActivityTest {
 
         List<String> texts = new ArrayList<>();
         collectTexts(search.getWindow().getDecorView(), texts);
-        save(search.getWindow().getDecorView(), new File("target/search-result.png"));
         assertTrue(texts.toString(), texts.contains("Evening chess match"));
         assertTrue(texts.toString(), texts.contains("Ann"));
         boolean asked = false;
@@ -82,14 +76,6 @@ public class SearchActivityTest {
             asked |= request.path.equals("/ajax_search_all") && "chess".equals(request.params.get("keyword"));
         }
         assertTrue(asked);
-    }
-
-    private static void save(View root, File file) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 
     /** Runs the main looper, its clock moving on, until the server has had no new request for 1.5 s. */
