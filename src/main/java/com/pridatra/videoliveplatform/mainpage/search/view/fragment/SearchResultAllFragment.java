@@ -26,6 +26,12 @@ public class SearchResultAllFragment extends SearchResultBaseFragment {
         return new ResultRequest(keyword);
     }
 
+    /** The combined search answers in one page (its call takes no page): there is no next page. */
+    @Override
+    public void onLoadMoreRequested() {
+        adapter.loadMoreEnd();
+    }
+
     @Override
     protected BaseQuickAdapter createAdapter() {
         return new SearchResultRecyclerViewAdapter(getActivity(), category, resultListener);
