@@ -52,7 +52,7 @@ public class ThirdSdkManager implements ThirdSdkProvider {
     //region ThirdSdkProvider Interface
     @Override
     public P2pSdkManager getP2pSdk(Context context) {
-        ThirdSdkInfo info = findSdk(context, "");
+        ThirdSdkInfo info = findSdk(context, "p2p");
         if(info != null && info instanceof P2pSdkManager) {
             return (P2pSdkManager)info;
         }

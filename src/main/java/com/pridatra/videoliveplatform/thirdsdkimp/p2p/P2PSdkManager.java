@@ -35,7 +35,7 @@ public class P2PSdkManager implements P2pSdkManager {
 
     @Override
     public String getSdkName(Context context) {
-        return "";
+        return "p2p";
     }
 
     @Override
