@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A room of the home list opens: the navigator's intent, the room screen, the room's info from the server. */
+/** A room of the home list opens: the navigator's intent from the home screen, the room screen, the room's info from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomActivityTest {
 
@@ -53,9 +53,12 @@ public class LiveRoomActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        MainFragmentActivity home = Robolectric.buildActivity(MainFragmentActivity.class,
+                new Intent(app, MainFragmentActivity.class)).setup().visible().get();
+        settle();
         // as the home list's card does for its room 10001 of style 1
-        LiveRoomNavigator.startLiveRoom(app, "10001", "1", null, null, 0);
-        Intent started = shadowOf(app).getNextStartedActivity();
+        LiveRoomNavigator.startLiveRoom(home, "10001", "1", null, null, 0);
+        Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(LiveRoomActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("10001", started.getStringExtra("idRoom"));
 
