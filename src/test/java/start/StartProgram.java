@@ -9,8 +9,6 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -19,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -43,7 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class StartProgram {
 
     private static AppServer server;
@@ -52,8 +48,7 @@ public class StartProgram {
     public static void startServer() throws Exception {
         String data = System.getProperty("start.server", "stubs/appserver/data.json");
         if (!data.isEmpty() && System.getProperty(HostRedirect.SETTING, "").isEmpty()) {
-            server = AppServer.start(new File(data), 0);
-            System.setProperty(HostRedirect.SETTING, server.url());
+            server = StandInServer.start(data);
             System.out.println("app server: " + server.url() + " (" + data + ")");
         }
     }
@@ -61,8 +56,7 @@ public class StartProgram {
     @AfterClass
     public static void stopServer() {
         if (server != null) {
-            server.stop();
-            System.clearProperty(HostRedirect.SETTING);
+            StandInServer.stop(server);
         }
     }
 
@@ -103,7 +97,9 @@ public class StartProgram {
         }
         View root = activity.getWindow().getDecorView().getRootView();
         System.out.println("screen: " + activity.getClass().getName());
-        printTexts(root);
+        for (String text : StandInServer.texts(root)) {
+            System.out.println("text: " + text);
+        }
         save(root, new File(System.getProperty("start.png", "target/screen.png")));
     }
 
@@ -114,46 +110,8 @@ public class StartProgram {
         Activity activity = Robolectric.buildActivity(type, intent).setup().visible().get();
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
-        settle();
+        StandInServer.settle(server);
         return activity;
-    }
-
-    /**
-     * Lets the answers of the stand-in server reach the screen: runs the main looper until no new
-     * request has come to the server for 1.5 s (at most 15 s).
-     */
-    private static void settle() throws InterruptedException {
-        long start = System.currentTimeMillis();
-        long quietSince = start;
-        int seen = server == null ? 0 : server.requests().size();
-        while (System.currentTimeMillis() - quietSince < 1500 && System.currentTimeMillis() - start < 15000) {
-            Thread.sleep(100);
-            // the clock moves on too, so that the frames that lay out and draw the answers run
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            int now = server == null ? 0 : server.requests().size();
-            if (now != seen) {
-                seen = now;
-                quietSince = System.currentTimeMillis();
-            }
-        }
-    }
-
-    private static void printTexts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text != null && text.length() > 0) {
-                System.out.println("text: " + text);
-            }
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                printTexts(group.getChildAt(i));
-            }
-        }
     }
 
     private static void save(View root, File file) throws Exception {

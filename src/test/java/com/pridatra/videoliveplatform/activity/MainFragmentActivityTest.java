@@ -16,11 +16,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import appserver.AppServer;
-import tv.panda.network.HostRedirect;
+import start.StandInServer;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,20 +34,18 @@ public class MainFragmentActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = AppServer.start(new File("stubs/appserver/data.json"), 0);
-        System.setProperty(HostRedirect.SETTING, server.url());
+        server = StandInServer.start("stubs/appserver/data.json");
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
-        System.clearProperty(HostRedirect.SETTING);
+        StandInServer.stop(server);
     }
 
     @Test
     public void theAvatarOpensTheAccountDrawer() throws Exception {
         MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().visible().get();
-        settle();
+        StandInServer.settle(server);
         DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
         View account = main.findViewById(R.id.nav_view);
         assertFalse(drawer.isDrawerOpen(account));
@@ -65,21 +62,5 @@ public class MainFragmentActivityTest {
             root.draw(new Canvas(bitmap));
             shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
         }
-    }
-
-    /** Runs the main looper, its clock moving on, until the server has had no new request for 1.5 s. */
-    private static void settle() throws InterruptedException {
-        long start = System.currentTimeMillis();
-        long quietSince = start;
-        int seen = server.requests().size();
-        while (System.currentTimeMillis() - quietSince < 1500 && System.currentTimeMillis() - start < 15000) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            if (server.requests().size() != seen) {
-                seen = server.requests().size();
-                quietSince = System.currentTimeMillis();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
     }
 }

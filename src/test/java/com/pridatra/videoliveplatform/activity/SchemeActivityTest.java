@@ -12,10 +12,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-
 import appserver.AppServer;
-import tv.panda.network.HostRedirect;
+import start.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,14 +26,12 @@ public class SchemeActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = AppServer.start(new File("stubs/appserver/data.json"), 0);
-        System.setProperty(HostRedirect.SETTING, server.url());
+        server = StandInServer.start("stubs/appserver/data.json");
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
-        System.clearProperty(HostRedirect.SETTING);
+        StandInServer.stop(server);
     }
 
     private static Intent follow(String link) {

@@ -3,10 +3,6 @@ package com.pridatra.videoliveplatform.activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.pridatra.videoliveplatform.PandaApplication;
 
@@ -18,13 +14,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import appserver.AppServer;
-import tv.panda.network.HostRedirect;
+import start.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,14 +31,12 @@ public class WelcomeActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = AppServer.start(new File("stubs/appserver/data.json"), 0);
-        System.setProperty(HostRedirect.SETTING, server.url());
+        server = StandInServer.start("stubs/appserver/data.json");
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
-        System.clearProperty(HostRedirect.SETTING);
+        StandInServer.stop(server);
     }
 
     @Test
@@ -59,14 +50,13 @@ public class WelcomeActivityTest {
         assertEquals(WelcomeActivity.class.getName(), launch.getComponent().getClassName());
 
         Robolectric.buildActivity(WelcomeActivity.class, launch).setup();
-        settle();
+        StandInServer.settle(server);
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(MainFragmentActivity.class.getName(), next.getComponent().getClassName());
 
         MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class, next).setup().visible().get();
-        settle();
-        List<String> texts = new ArrayList<>();
-        collectTexts(main.getWindow().getDecorView(), texts);
+        StandInServer.settle(server);
+        List<String> texts = StandInServer.texts(main.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Evening chess match"));
         assertTrue(texts.contains("Strategy night"));
         boolean asked = false;
@@ -74,32 +64,5 @@ public class WelcomeActivityTest {
             asked |= request.path.equals("/ajax_card_newlist") && "index".equals(request.params.get("cate"));
         }
         assertTrue(asked);
-    }
-
-    /** Runs the main looper, its clock moving on, until the server has had no new request for 1.5 s. */
-    private static void settle() throws InterruptedException {
-        long start = System.currentTimeMillis();
-        long quietSince = start;
-        int seen = server.requests().size();
-        while (System.currentTimeMillis() - quietSince < 1500 && System.currentTimeMillis() - start < 15000) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            if (server.requests().size() != seen) {
-                seen = server.requests().size();
-                quietSince = System.currentTimeMillis();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
-    }
-
-    private static void collectTexts(View view, List<String> out) {
-        if (view instanceof TextView) {
-            out.add(String.valueOf(((TextView) view).getText()));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 }

@@ -1,0 +1,79 @@
+package start;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import appserver.AppServer;
+import tv.panda.network.HostRedirect;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the start and the tests of the program's screens share: the stand-in server and the running of the main looper. */
+public final class StandInServer {
+
+    private StandInServer() {
+    }
+
+    /** Serves the data file and points the setting app.server at it. */
+    public static AppServer start(String dataFile) throws Exception {
+        AppServer server = AppServer.start(new File(dataFile), 0);
+        System.setProperty(HostRedirect.SETTING, server.url());
+        return server;
+    }
+
+    public static void stop(AppServer server) {
+        server.stop();
+        System.clearProperty(HostRedirect.SETTING);
+    }
+
+    /**
+     * Lets the server's answers reach the screen: runs the main looper, its clock moving on so that the frames that lay
+     * out and draw them run, until no new request has come to the server (if any) for 1.5 s (at most 15 s).
+     */
+    public static void settle(AppServer server) throws InterruptedException {
+        long start = System.currentTimeMillis();
+        long quietSince = start;
+        int seen = server == null ? 0 : server.requests().size();
+        while (System.currentTimeMillis() - quietSince < 1500 && System.currentTimeMillis() - start < 15000) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            int now = server == null ? 0 : server.requests().size();
+            if (now != seen) {
+                seen = now;
+                quietSince = System.currentTimeMillis();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+    }
+
+    /** The texts of the visible text views under view, in drawing order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                out.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
