@@ -17,8 +17,10 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -30,7 +32,8 @@ import java.util.Map;
  * the app's requests here as /HOST/PATH?QUERY. The server keeps every request that the app sends
  * ({@link #requests()}) and answers from its data file: a JSON object whose keys are "HOST/PATH",
  * optionally followed by "?k=v&..." parameters that the request must carry, and whose values are
- * the bodies the app's parsers read. Of the keys that fit a request, the one with the most
+ * the bodies the app's parsers read (a string "file:NAME" serves the bytes of the file NAME beside
+ * the data file, such as an image). Of the keys that fit a request, the one with the most
  * parameters answers; a request that none fits gets 404.
  */
 public class AppServer implements HttpHandler {
@@ -58,11 +61,13 @@ public class AppServer implements HttpHandler {
     }
 
     private final JsonObject data;
+    private final File dir;
     private final HttpServer server;
     private final List<Received> requests = new ArrayList<>();
 
-    private AppServer(JsonObject data, int port) throws IOException {
+    private AppServer(JsonObject data, File dir, int port) throws IOException {
         this.data = data;
+        this.dir = dir;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this);
         server.start();
@@ -73,7 +78,7 @@ public class AppServer implements HttpHandler {
      */
     public static AppServer start(File dataFile, int port) throws IOException {
         try (InputStreamReader in = new InputStreamReader(new FileInputStream(dataFile), StandardCharsets.UTF_8)) {
-            return new AppServer(new JsonParser().parse(in).getAsJsonObject(), port);
+            return new AppServer(new JsonParser().parse(in).getAsJsonObject(), dataFile.getAbsoluteFile().getParentFile(), port);
         }
     }
 
@@ -110,8 +115,12 @@ public class AppServer implements HttpHandler {
         System.out.println("app server: " + received);
 
         JsonElement answer = answer(host + path, params);
-        byte[] out = answer == null ? new byte[0] : answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        File file = answer != null && answer.isJsonPrimitive() && answer.getAsString().startsWith("file:")
+                ? new File(dir, answer.getAsString().substring(5)) : null;
+        byte[] out = answer == null ? new byte[0] : file != null ? Files.readAllBytes(file.toPath())
+                : answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", file != null ? URLConnection.guessContentTypeFromName(file.getName())
+                : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(answer == null ? 404 : 200, answer == null ? -1 : out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);

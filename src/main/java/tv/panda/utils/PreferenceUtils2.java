@@ -44,11 +44,10 @@ public class PreferenceUtils2 {
     }
 
     /**
-     * Writes to the default preferences, not to "sdk_conf". commit() writes synchronously and
-     * returns whether the write succeeded.
+     * commit() writes synchronously and returns whether the write succeeded.
      */
     public static boolean putConfString(Context context, String key, String value){
-        SharedPreferences.Editor editor = getDefaultPrefs(context).edit();
+        SharedPreferences.Editor editor = getConfPrefs(context).edit();
         try {
             editor.putString(key, value);
         }catch (Exception e){

@@ -3,8 +3,12 @@ package com.pridatra.videoliveplatform.activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.pridatra.videoliveplatform.PandaApplication;
+import com.pridatra.videoliveplatform.R;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -13,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -20,10 +25,14 @@ import appserver.AppServer;
 import start.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The program's start: the manifest's application, the launcher's splash, then the main screen's home list from the server. */
+/**
+ * The program's start: the manifest's application, the launcher's splash with the server's image, then the main
+ * screen's home list from the server; back from the background, the splash again.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
 
@@ -49,8 +58,9 @@ public class WelcomeActivityTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(WelcomeActivity.class.getName(), launch.getComponent().getClassName());
 
-        Robolectric.buildActivity(WelcomeActivity.class, launch).setup();
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
         StandInServer.settle(server);
+        assertNotNull(((ImageView) welcome.findViewById(R.id.ivSplash)).getDrawable());
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(MainFragmentActivity.class.getName(), next.getComponent().getClassName());
 
@@ -64,5 +74,48 @@ public class WelcomeActivityTest {
             asked |= request.path.equals("/ajax_card_newlist") && "index".equals(request.params.get("cate"));
         }
         assertTrue(asked);
+    }
+
+    @Test
+    public void theSplashOfTheServerShowsAgainWhenTheAppComesBackFromTheBackground() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        Robolectric.buildActivity(WelcomeActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().pause().stop();
+        ActivityController<MainFragmentActivity> main = Robolectric.buildActivity(MainFragmentActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().visible();
+        // the app's config (the time in the background after which the splash shows again: 1 s) comes 3 s after the start
+        for (int i = 0; i < 10 && !asked("/ajax_get_config"); i++) {
+            StandInServer.settle(server);
+        }
+        StandInServer.settle(server);
+        main.pause().stop();
+        Thread.sleep(1500);
+        main.restart().start().resume();
+        StandInServer.settle(server);
+
+        Intent wake = shadowOf(app).getNextStartedActivity();
+        assertEquals(SplashWakeActivity.class.getName(), wake.getComponent().getClassName());
+        SplashWakeActivity splash = Robolectric.buildActivity(SplashWakeActivity.class, wake).setup().visible().get();
+        ImageView image = (ImageView) splash.findViewById(R.id.ivSplash);
+        for (int i = 0; i < 100 && image.getDrawable() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(image.getDrawable());
+        assertEquals("Skip 3", ((TextView) splash.findViewById(R.id.tvSkip)).getText().toString());
+        // the server's 3 s later it closes over the main screen
+        StandInServer.settle(server);
+        assertTrue(splash.isFinishing());
+    }
+
+    private static boolean asked(String path) {
+        for (AppServer.Received request : server.requests()) {
+            if (request.path.equals(path)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
