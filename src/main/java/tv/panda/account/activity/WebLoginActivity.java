@@ -35,6 +35,7 @@ import tv.panda.account.carrier.CuccAuthHelper;
 import tv.panda.account.carrier.OneKeyLogin;
 import tv.panda.hybrid.sdk.HybridEngine;
 import tv.panda.hybrid.sdk.HybridWebViewClient;
+import tv.panda.network.DomainConfig;
 import tv.panda.network.http.HttpClient;
 import tv.panda.network.http.HttpResponseListener;
 import tv.panda.safewebview.jsInterface.InjdectJs;
@@ -213,7 +214,7 @@ public class WebLoginActivity extends SimpleWebUrlActivity implements AuthUiList
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
 
-        if (link.indexOf("https://m.video.example") == 0) {
+        if (link.indexOf(DomainConfig.M_SAFE_DOMAIN_URL) == 0) {
             try {
                 InjdectJs.injectInterfaces(webView, this);
             } catch (Exception e) {

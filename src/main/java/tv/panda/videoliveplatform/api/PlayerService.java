@@ -477,8 +477,12 @@ public interface PlayerService extends tv.panda.videoliveplatform.account.UserMa
         updateBalance();
     }
 
+    /**
+     * The signed-in user's info (AccountInfoLoader.refreshUserInfo): the screens ask for it on the login broadcast, so it
+     * must not sign in again, which would broadcast once more.
+     */
     default void requestUserInfo() {
-        refreshUserInfo();
+        updateBalance();
     }
 
     default void updateLoginStatus() {

@@ -9,7 +9,8 @@ import tv.panda.core.mvp.presenter.MvpPresenter;
 import tv.panda.uikit.fragment.BaseFragment2;
 
 /**
- * A fragment with a presenter: created in onCreate, attached while the fragment's view exists.
+ * A fragment with a presenter: created once the fragment's view exists (its views, and the arguments that
+ * initViews reads, are there by then), attached while that view exists.
  */
 public abstract class MvpFragment<V extends MvpView, P extends MvpPresenter<V>> extends BaseFragment2 implements MvpView {
 
@@ -21,16 +22,13 @@ public abstract class MvpFragment<V extends MvpView, P extends MvpPresenter<V>> 
         return presenter;
     }
 
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        presenter = createPresenter();
-    }
-
     @SuppressWarnings("unchecked")
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (presenter == null) {
+            presenter = createPresenter();
+        }
         if (presenter != null) {
             presenter.attachView((V) this);
         }

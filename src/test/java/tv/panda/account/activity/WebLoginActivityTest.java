@@ -1,0 +1,75 @@
+package tv.panda.account.activity;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.pridatra.videoliveplatform.R;
+import com.pridatra.videoliveplatform.activity.MainFragmentActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import appserver.AppServer;
+import start.StandInServer;
+import tv.panda.safewebview.jsInterface.JsCallbackResult;
+import tv.panda.videoliveplatform.AppServices;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Logging in from the account drawer: the login page reports the user through the app's JS bridge. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WebLoginActivityTest {
+
+    private static AppServer server;
+    private static AppServer signedIn;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start("stubs/appserver/data.json");
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        StandInServer.stop(server);
+        if (signedIn != null) {
+            StandInServer.stop(signedIn);
+        }
+    }
+
+    @Test
+    public void thePageSignsTheUserInFromTheDrawer() throws Exception {
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().visible().get();
+        StandInServer.settle(server);
+        AppServices app = (AppServices) main.getApplication();
+        assertFalse(app.getAccountService().isLoggedIn());
+
+        main.findViewById(R.id.rl_userinfo).performClick();
+        Intent login = shadowOf(main).getNextStartedActivityForResult().intent;
+        WebLoginActivity page = Robolectric.buildActivity(WebLoginActivity.class, login).setup().visible().get();
+        StandInServer.settle(server);
+        WebView webView = (WebView) page.findViewById(tv.panda.account.R.id.webview);
+
+        // The page has signed the user in at the server (its session), then calls the bridge.
+        signedIn = StandInServer.start("stubs/appserver/signed-in.json");
+        JsCallbackResult bridge = (JsCallbackResult) shadowOf(webView).getJavascriptInterface("talmetro");
+        bridge.loginSucc("{\"nickName\":\"Lin\",\"avatar\":\"\",\"email\":\"\",\"mobile\":\"\",\"time\":\"1\","
+                + "\"modifyTime\":\"1\",\"ishost\":0,\"badge\":\"\",\"level\":{}}");
+        StandInServer.settle(signedIn);
+
+        assertTrue(page.isFinishing());
+        assertEquals(256, shadowOf(page).getResultCode());
+        assertTrue(app.getAccountService().isLoggedIn());
+        assertEquals(7001, app.getAccountService().getUserInfo().rid);
+        assertEquals("Lin", ((TextView) main.findViewById(R.id.nav_view).findViewById(R.id.tv_name)).getText().toString());
+    }
+}
