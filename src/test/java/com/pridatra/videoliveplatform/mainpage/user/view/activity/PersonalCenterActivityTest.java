@@ -2,6 +2,7 @@ package com.pridatra.videoliveplatform.mainpage.user.view.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.activity.MainFragmentActivity;
@@ -55,5 +56,13 @@ public class PersonalCenterActivityTest {
         assertTrue(texts.toString(), texts.contains("Lin"));
         assertTrue(texts.toString(), texts.contains("1/2"));
         assertTrue(texts.toString(), texts.contains("Rose") && texts.contains("Rocket"));
+
+        // The gift wall's header opens the whole wall: a tab a tag, the first tag's gifts for this user.
+        ((View) page.findViewById(R.id.rl_header_content).getParent()).performClick();
+        intent = shadowOf(page).getNextStartedActivity();
+        Activity wall = Robolectric.buildActivity(PresentsWallActivity.class, intent).setup().visible().get();
+        StandInServer.settle(server);
+        texts = StandInServer.texts(wall.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Tulip"));
     }
 }
