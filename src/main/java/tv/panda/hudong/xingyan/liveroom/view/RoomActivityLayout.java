@@ -15,6 +15,7 @@ import java.util.List;
 
 import tv.panda.hudong.library.bean.CommonActivityInfo;
 import tv.panda.hudong.library.biz.helper.RoomInfoHelper;
+import tv.panda.hudong.library.eventbus.FingerVisibleChangeEvent;
 import tv.panda.hudong.library.eventbus.XYEventBus;
 import tv.panda.hudong.library.model.ResultBase;
 import tv.panda.hudong.library.net_old.LiveRoomRequest;
@@ -218,5 +219,16 @@ public class RoomActivityLayout extends LinearLayout implements HttpResponseList
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         XYEventBus.getEventBus().unregister(this);
+    }
+
+    /**
+     * The finger guessing game of this room (its xid is the roomId of initRequest) covers the banner while it shows
+     * and gives it back when it ends; in clear mode the banner stays as it is.
+     */
+    public void onEventMainThread(FingerVisibleChangeEvent event) {
+        if (event != null && !TextUtils.isEmpty(roomId) && roomId.equals(event.getXid())
+                && !RoomInfoHelper.getInstance().isClearMode()) {
+            setVisibility(event.getVisible() == VISIBLE ? GONE : VISIBLE);
+        }
     }
 }
