@@ -393,6 +393,9 @@ public class LiveRoomLayout extends MvpFrameLayout
     protected boolean featureBEnabled = true;
     protected boolean featureCEnabled = true;
     protected boolean playbackMode = false;
+    /** Set by the maozai room's layout; nothing reads them. */
+    protected boolean isSimpleMode = false;
+    protected boolean isPunished = false;
 
     private String gifEditPath;
 
