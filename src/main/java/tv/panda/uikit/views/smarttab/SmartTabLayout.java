@@ -1,6 +1,7 @@
 package tv.panda.uikit.views.smarttab;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.support.v4.view.PagerAdapter;
@@ -13,6 +14,8 @@ import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import tv.panda.uikit.R;
 
 /**
  * A row of tabs, one per page of a ViewPager (its page titles), with an indicator under the
@@ -43,6 +46,11 @@ public class SmartTabLayout extends HorizontalScrollView {
         super(context, attrs, defStyle);
         setHorizontalScrollBarEnabled(false);
         setFillViewport(true);
+        // A layout may name the tab's own view and its title (stl_customTabText*), as setCustomTabView does.
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SmartTabLayout, defStyle, 0);
+        tabLayoutId = a.getResourceId(R.styleable.SmartTabLayout_stl_customTabTextLayoutId, 0);
+        tabTextViewId = a.getResourceId(R.styleable.SmartTabLayout_stl_customTabTextViewId, 0);
+        a.recycle();
         tabStrip = new TabStrip(context);
         addView(tabStrip, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
