@@ -28,7 +28,7 @@ done
 # the packages whose code imports an R that the first commit does not hold
 OWN_PACKAGES=$(grep -v '^#' build/r-packages.txt | tr '\n' ':' | sed 's/:*$//')
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml -S src/main/res $RES_DIRS \
+  -M src/main/AndroidManifest.xml -A src/main/assets -S src/main/res $RES_DIRS \
   -I "$FRAMEWORK_RES" -J $T/generated-sources/r \
   --extra-packages "$OWN_PACKAGES$AAR_PACKAGES" -F $T/resources.ap_
 

@@ -3,6 +3,7 @@ package com.ishumei.dfp;
 import android.content.Context;
 import android.os.Build;
 
+import com.ishumei.common.GlobalEnvironment;
 import com.ishumei.dfp.collect.AppInfoCollector;
 import com.ishumei.dfp.collect.BuildInfoCollector;
 import com.ishumei.dfp.collect.DeviceIdProvider;
@@ -37,6 +38,7 @@ public class SMDevice {
     private static SMOption options = new SMOption();
 
     public static boolean Init(Context context) {
+        GlobalEnvironment.mContext = context;
         return true;
     }
 

@@ -488,7 +488,7 @@ public class RoomExtendLayout2 extends MvpLinearLayout<ToolbarContract.View2, To
             rankLayout.hideRankList();
         }
 
-        if (highlightsLayout != null) {
+        if (hasShortVideo && highlightsLayout != null) {
             highlightsLayout.onRefresh();
         }
 

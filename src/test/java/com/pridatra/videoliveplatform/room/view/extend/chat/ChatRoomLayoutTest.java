@@ -1,0 +1,59 @@
+package com.pridatra.videoliveplatform.room.view.extend.chat;
+
+import com.pridatra.videoliveplatform.activity.LiveRoomActivity;
+import com.pridatra.videoliveplatform.room.LiveRoomStart;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import android.widget.EditText;
+
+import com.pridatra.videoliveplatform.R;
+
+import java.util.List;
+
+import appserver.AppServer;
+import start.StandInServer;
+
+import static org.junit.Assert.assertTrue;
+
+/** Chat and danmu in the room: a message of the room's danmu server shows in its chat list; a signed-in user's message goes to the server and shows. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatRoomLayoutTest {
+
+    private LiveRoomStart.DanmuServer danmu;
+    private AppServer server;
+
+    @After
+    public void stop() throws Exception {
+        StandInServer.stop(server);
+        danmu.stop();
+    }
+
+    @Test
+    public void aDanmuOfTheRoomShowsInItsChatAndTheUsersMessageIsSent() throws Exception {
+        danmu = new LiveRoomStart.DanmuServer();
+        server = LiveRoomStart.serve(danmu);
+        LiveRoomStart.signIn();
+        LiveRoomActivity room = LiveRoomStart.open(server);
+        danmu.send("{\"type\":\"1\",\"time\":\"1765770000\",\"data\":{\"from\":{\"rid\":\"8001\",\"nickName\":\"Lee\",\"level\":\"3\",\"namecolor\":\"#3399FF\"},"
+                + "\"to\":{\"toroom\":\"10001\"},\"content\":\"Nice opening\"}}");
+        StandInServer.settle(server);
+        List<String> texts = StandInServer.texts(room.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Lee: Nice opening"));
+
+        EditText input = room.findViewById(R.id.messageEditText);
+        input.setText("Hello all");
+        room.findViewById(R.id.sendButton).performClick();
+        StandInServer.settle(server);
+        boolean sent = false;
+        for (AppServer.Received request : server.requests()) {
+            sent |= request.path.equals("/ajax_send_group_msg") && "Hello all".equals(request.params.get("content"))
+                    && "10001".equals(request.params.get("roomid"));
+        }
+        assertTrue(sent);
+        assertTrue(StandInServer.texts(room.getWindow().getDecorView()).contains("Kim: Hello all"));
+    }
+}
