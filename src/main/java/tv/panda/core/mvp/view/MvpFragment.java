@@ -9,7 +9,8 @@ import tv.panda.core.mvp.presenter.MvpPresenter;
 import tv.panda.uikit.fragment.BaseFragment2;
 
 /**
- * A fragment with a presenter: created in onCreate, attached while the fragment's view exists.
+ * A fragment with a presenter: created on first use, after the subclass's onCreate has read the
+ * arguments that its presenter takes; attached while the fragment's view exists.
  */
 public abstract class MvpFragment<V extends MvpView, P extends MvpPresenter<V>> extends BaseFragment2 implements MvpView {
 
@@ -18,20 +19,17 @@ public abstract class MvpFragment<V extends MvpView, P extends MvpPresenter<V>> 
     public abstract P createPresenter();
 
     public P getPresenter() {
+        if (presenter == null) {
+            presenter = createPresenter();
+        }
         return presenter;
-    }
-
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        presenter = createPresenter();
     }
 
     @SuppressWarnings("unchecked")
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (presenter != null) {
+        if (getPresenter() != null) {
             presenter.attachView((V) this);
         }
     }
