@@ -9,8 +9,8 @@ import tv.panda.core.mvp.presenter.MvpPresenter;
 import tv.panda.uikit.fragment.BaseFragment2;
 
 /**
- * A fragment with a presenter: created on first use, after the subclass's onCreate has read the
- * arguments that its presenter takes; attached while the fragment's view exists.
+ * A fragment with a presenter: created once the fragment's view exists (its views, and the arguments that
+ * initViews reads, are there by then), attached while that view exists.
  */
 public abstract class MvpFragment<V extends MvpView, P extends MvpPresenter<V>> extends BaseFragment2 implements MvpView {
 
@@ -19,9 +19,6 @@ public abstract class MvpFragment<V extends MvpView, P extends MvpPresenter<V>> 
     public abstract P createPresenter();
 
     public P getPresenter() {
-        if (presenter == null) {
-            presenter = createPresenter();
-        }
         return presenter;
     }
 
@@ -29,7 +26,10 @@ public abstract class MvpFragment<V extends MvpView, P extends MvpPresenter<V>> 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (getPresenter() != null) {
+        if (presenter == null) {
+            presenter = createPresenter();
+        }
+        if (presenter != null) {
             presenter.attachView((V) this);
         }
     }
