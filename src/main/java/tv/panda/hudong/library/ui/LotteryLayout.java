@@ -15,7 +15,6 @@ import java.util.List;
 
 import tv.panda.hudong.library.R;
 import tv.panda.hudong.library.bean.RoomTempStatusInfo;
-import tv.panda.hudong.library.eventbus.XYEventBus;
 import tv.panda.hudong.library.model.LotteryAnchorShow;
 import tv.panda.hudong.library.model.XYMsg;
 import tv.panda.hudong.library.presenter.LotteryPresenter;
@@ -256,10 +255,6 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener,
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if(!XYEventBus.getEventBus().isRegistered(this)){
-            XYEventBus.getEventBus().register(this);
-        }
-
         // The presenter follows the view's window lifetime through attach and detach.
         if(mLotteryPresenter != null){
             mLotteryPresenter.attachedToWindow();
@@ -269,10 +264,6 @@ public class LotteryLayout extends LinearLayout implements View.OnClickListener,
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if(XYEventBus.getEventBus().isRegistered(this)){
-            XYEventBus.getEventBus().unregister(this);
-        }
-
         if(mLotteryPresenter != null){
             mLotteryPresenter.detachedFromWindow();
         }

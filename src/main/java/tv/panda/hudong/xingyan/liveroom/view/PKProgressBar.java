@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import tv.panda.hudong.library.eventbus.XYEventBus;
 import tv.panda.hudong.library.utils.Utils;
 import tv.panda.hudong.xingyan.R;
 
@@ -230,20 +229,6 @@ public class PKProgressBar extends FrameLayout{
         });
         animator.setDuration(500);
         animator.start();
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        // Registration is paired with the unregister in onDetachedFromWindow, so the bus drops
-        // this view when it leaves the window.
-        XYEventBus.getEventBus().register(this);
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
-        XYEventBus.getEventBus().unregister(this);
     }
 
     /**
