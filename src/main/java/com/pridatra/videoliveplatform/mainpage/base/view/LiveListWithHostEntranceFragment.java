@@ -31,7 +31,7 @@ public abstract class LiveListWithHostEntranceFragment<T extends ListModel2, V e
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Read before super.onCreate, which creates the presenter from the category.
+        super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             Category cate = (Category) getArguments().getSerializable("cate");
             // A missing "cate" keeps the default rather than setting category to null.
@@ -39,7 +39,6 @@ public abstract class LiveListWithHostEntranceFragment<T extends ListModel2, V e
                 category = cate;
             }
         }
-        super.onCreate(savedInstanceState);
     }
 
     @Override
