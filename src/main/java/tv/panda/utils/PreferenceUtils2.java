@@ -44,10 +44,11 @@ public class PreferenceUtils2 {
     }
 
     /**
-     * commit() writes synchronously and returns whether the write succeeded.
+     * Writes to the default preferences, not to "sdk_conf". commit() writes synchronously and
+     * returns whether the write succeeded.
      */
     public static boolean putConfString(Context context, String key, String value){
-        SharedPreferences.Editor editor = getConfPrefs(context).edit();
+        SharedPreferences.Editor editor = getDefaultPrefs(context).edit();
         try {
             editor.putString(key, value);
         }catch (Exception e){

@@ -315,13 +315,13 @@ public class WelcomeActivity extends BaseNoFragmentActivity implements View.OnCl
 
     private boolean isNewDay() {
         // Without a stored date, the day counts as new.
-        String last = PreferenceUtils2.getConfString(appContext, "force_load_today", "");
+        String last = PreferenceUtils2.getDefaultString(appContext, "force_load_today", "");
         String curDate = getTodayDate();
         return !curDate.equals(last);
     }
 
     public static Result<SplashInfo> parseSplashInfo(Context context) {
-        String json = PreferenceUtils2.getConfString(context, "splash_info", null);
+        String json = PreferenceUtils2.getDefaultString(context, "splash_info", null);
         return parseSplashInfo(json);
     }
 
@@ -348,7 +348,7 @@ public class WelcomeActivity extends BaseNoFragmentActivity implements View.OnCl
      * so the skip button and clicks stay inert otherwise.
      */
     private void applyCachedSplash() {
-        String json = PreferenceUtils2.getConfString(appContext, "splash_info", null);
+        String json = PreferenceUtils2.getDefaultString(appContext, "splash_info", null);
         Result<SplashInfo> res = parseSplashInfo(json);
         if (res != null && res.errno == 0 && res.data != null) {
             SplashInfo info = res.data;
