@@ -3,6 +3,7 @@ package com.pridatra.videoliveplatform.activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
@@ -16,16 +17,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import appserver.AppServer;
 import start.StandInServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The main screen: the avatar in the home app bar opens the account drawer. */
+/** The main screen: the home tab's categories from the server, each with its page; the avatar in the home app bar opens the account drawer. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainFragmentActivityTest {
@@ -40,6 +43,25 @@ public class MainFragmentActivityTest {
     @AfterClass
     public static void stopServer() {
         StandInServer.stop(server);
+    }
+
+    @Test
+    public void theHomeTabShowsEachCategoryOfTheServerWithItsList() throws Exception {
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().visible().get();
+        StandInServer.settle(server);
+        ViewPager pager = (ViewPager) main.findViewById(R.id.main_content).findViewById(R.id.layout_content);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("Recommended", pager.getAdapter().getPageTitle(0));
+        assertEquals("Chess", pager.getAdapter().getPageTitle(1));
+        pager.setCurrentItem(1);
+        StandInServer.settle(server);
+        List<String> texts = StandInServer.texts(pager);
+        assertTrue(texts.toString(), texts.contains("Endgame drills"));
+        boolean asked = false;
+        for (AppServer.Received request : server.requests()) {
+            asked |= request.path.equals("/ajax_get_mobile4_live_list_by_cate") && "chess".equals(request.params.get("cate"));
+        }
+        assertTrue(asked);
     }
 
     @Test

@@ -1,8 +1,13 @@
 package com.pridatra.videoliveplatform.activity;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+
+import com.pridatra.videoliveplatform.R;
+import com.pridatra.videoliveplatform.mainpage.main.view.MainPageLayout;
+import com.pridatra.videoliveplatform.onboard.CustomCategoryActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -11,14 +16,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+import java.util.List;
 
 import appserver.AppServer;
 import start.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Deep links: a talmetro:// link opens what it names; one the router does not know opens the main screen. */
+/**
+ * Deep links: a talmetro:// or xingyan:// link opens what it names; one the router does not know opens the main screen;
+ * the category links switch the running main screen's tab; the list screens that links open show the server's lists.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SchemeActivityTest {
 
@@ -49,6 +63,141 @@ public class SchemeActivityTest {
         assertEquals(LiveRoomActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("10001", room.getStringExtra("idRoom"));
         assertEquals("1", room.getStringExtra("style_type"));
+    }
+
+    @Test
+    public void eachLinkOpensTheScreenItNames() throws Exception {
+        String[][] links = {
+                {"talmetro://carteam_all", "fleet.view.activity.FleetListActivity"},
+                {"talmetro://openroomex/10001?roomonly=true", "activity.EntryActivity"},
+                {"talmetro://cate/chess?title=Chess", "activity.SubLiveActivity"},
+                {"talmetro://view/dataplan", "dataplan.Order4DataPlanActivity"},
+                {"talmetro://view/more", "onboard.AllCategoryActivity"},
+                {"talmetro://view/act_center", "mainpage.tabs.home.view.ActivitiesListActivity"},
+                {"talmetro://view/host_rank", "mainpage.ranklist.view.activity.RanklistActivity"},
+                {"talmetro://view/free_play", "activity.WebDetailActivity"},
+                {"talmetro://shortvideo/list?title=Videos", "shortvideo.view.VideoListActivity"},
+                {"talmetro://playshortvideo?title=Clip&url=https://m.live.example/v/1.mp4", "activity.H5PlayerActivity"},
+                {"talmetro://match/schedule", "discovery.view.activity.MatchActivity"},
+                {"talmetro://newhost/list", "discovery.view.activity.NewRecommendationActivity"},
+                {"talmetro://openvideo/7001", "activity.EntryActivity"},
+                {"talmetro://openh5?url=https://m.live.example/act&title=Act", "activity.WebDetailActivity"},
+                {"talmetro://openh5?url=https://m.live.example/act&title=Act&topnavigation=true", "activity.SingleWebDetailActivity"},
+                {"talmetro://carteam/40001", "fleet.view.activity.FleetPersonMainActivity"},
+                {"talmetro://fleetredpackets?groupid=40001&title=Team&id=7", "fleet.view.activity.FleetPersonMainActivity"},
+                {"talmetro://openfilter?title=Chess&cate=chess", "mainpage.base.view.SubLiveNoCoordinatorLayoutActivity"},
+                {"talmetro://interaction", "group.view.activity.MessageCenterActivity"},
+                {"talmetro://carteamTopicDetails?groupid=40001&topicid=9", "fleet.view.activity.FleetTopicDetailActivity"},
+                {"talmetro://privatemsg/chatlist", "activity.ChatListActivity"},
+                {"talmetro://privatemsg/chatwithsomeone?_name=Ann&_rid=5001&_avatar=a", "activity.MessageRoomActivity"},
+                {"talmetro://payresult/heropay?out_trade_no=123", "hero.view.HeroPayActivity"},
+                {"talmetro://openvoicechat/10001", "activity.LiveRoomActivity"},
+                {"xingyan://openroom/10001", "activity.EntryActivity"},
+                {"xingyan://xyshortvideo/30001", "tv.panda.hudong.xingyan.playback.view.activity.PlayActivity"},
+                {"xingyan://openxyroom/10001?style_type=301", "activity.LiveRoomActivity"},
+        };
+        for (String[] link : links) {
+            // several screens take no second start within 500 ms of the last
+            Thread.sleep(600);
+            String name = link[1].startsWith("tv.") ? link[1] : "com.pridatra.videoliveplatform." + link[1];
+            Intent started = follow(link[0]);
+            assertEquals(link[0], name, started == null ? null : started.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void categoryLinksTurnTheMainScreenToTheirTab() throws Exception {
+        ActivityController<MainFragmentActivity> main = Robolectric.buildActivity(MainFragmentActivity.class).setup().visible();
+        StandInServer.settle(server);
+        MainPageLayout tabs = (MainPageLayout) main.get().findViewById(R.id.mainlayout);
+        // the links come while the main screen waits behind another screen
+        main.pause();
+        assertEquals(MainFragmentActivity.class.getName(), follow("talmetro://mixcate/game?cate=games").getComponent().getClassName());
+        main.resume();
+        StandInServer.settle(server);
+        assertEquals(1, tabs.currentTab);
+        List<String> texts = StandInServer.texts(main.get().getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("All games", "Popular", "Chess", "Casual", "Cards")));
+
+        main.pause();
+        follow("talmetro://mixcate/yule?cate=yl");
+        main.resume();
+        StandInServer.settle(server);
+        assertEquals(2, tabs.currentTab);
+        texts = StandInServer.texts(main.get().getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Entertainment", "Karaoke hour", "Late talk show", "Street dance")));
+    }
+
+    @Test
+    public void theCategoryAndFilterLinksShowTheirListsFromTheServer() throws Exception {
+        List<String> texts = open("talmetro://cate/chess?title=Chess");
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Chess", "Evening chess match", "Endgame drills")));
+        assertTrue(asked("/ajax_get_mobile4_live_list_by_cate", "cate", "chess"));
+
+        texts = open("talmetro://openfilter?title=Chess&cate=chess");
+        // the second room's empty viewer count shows as 0
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Endgame drills", "Blitz for beginners", "0")));
+        assertTrue(asked("/ajax_get_filter_list", "param", "{\"cate\":\"chess\"}"));
+    }
+
+    @Test
+    public void theAllCategoriesLinkShowsTheCategoriesAndLeadsToPickingOwnOnes() throws Exception {
+        Activity all = start(follow("talmetro://view/more"));
+        List<String> texts = StandInServer.texts(all.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Games", "Chess", "Racing", "Entertainment", "Talk")));
+        all.findViewById(R.id.tv_custom_empty).performClick();
+        Activity custom = start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(CustomCategoryActivity.class, custom.getClass());
+        texts = StandInServer.texts(custom.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Done", "Games", "Strategy", "Music")));
+    }
+
+    @Test
+    public void theRankLinkShowsTheDayAndWeekRanks() throws Exception {
+        List<String> texts = open("talmetro://view/host_rank");
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Today", "Ann", "Dee", "This week")));
+        assertTrue(asked("/ajax_anchor_station_rank", "mode", "day") && asked("/ajax_anchor_station_rank", "mode", "week"));
+    }
+
+    @Test
+    public void theActivitiesLinkShowsTheActivities() throws Exception {
+        List<String> texts = open("talmetro://view/act_center");
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Spring chess cup", "Until 31 March", "Karaoke week", "Ended")));
+    }
+
+    @Test
+    public void theScheduleLinkShowsTheMatchesAndTheBookings() throws Exception {
+        List<String> texts = open("talmetro://match/schedule");
+        // the tab whose type the code does not know is left out
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Chess", "My bookings", "2:1", "Knights", "Rooks", "Bishops", "Pawns")));
+        assertFalse(texts.toString(), texts.contains("Other"));
+        assertTrue(asked("/match/get_match_schedule", "category", "chess"));
+    }
+
+    @Test
+    public void theNewHostsLinkShowsTheNewHostsOfEachGroup() throws Exception {
+        List<String> texts = open("talmetro://newhost/list");
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Hal", "75", "Ida", "Jo")));
+    }
+
+    private static Activity start(Intent intent) throws Exception {
+        Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
+                intent).setup().visible().get();
+        StandInServer.settle(server);
+        return activity;
+    }
+
+    private static List<String> open(String link) throws Exception {
+        return StandInServer.texts(start(follow(link)).getWindow().getDecorView());
+    }
+
+    private static boolean asked(String path, String param, String value) {
+        for (AppServer.Received request : server.requests()) {
+            if (request.path.equals(path) && value.equals(request.params.get(param))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test

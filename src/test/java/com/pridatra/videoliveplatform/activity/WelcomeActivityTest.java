@@ -9,6 +9,9 @@ import android.widget.TextView;
 
 import com.pridatra.videoliveplatform.PandaApplication;
 import com.pridatra.videoliveplatform.R;
+import com.pridatra.videoliveplatform.follow.FollowRecommendActivity;
+import com.pridatra.videoliveplatform.onboard.OnBoardRecommendActivity;
+import com.pridatra.videoliveplatform.util.AppPreferences;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -19,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Arrays;
 import java.util.List;
 
 import appserver.AppServer;
@@ -31,7 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The program's start: the manifest's application, the launcher's splash with the server's image, then the main
- * screen's home list from the server; back from the background, the splash again.
+ * screen's home list from the server; back from the background, the splash again; a new user's category picks, and on
+ * the next start the hosts to follow.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
@@ -108,6 +113,40 @@ public class WelcomeActivityTest {
         // the server's 3 s later it closes over the main screen
         StandInServer.settle(server);
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void aNewUserPicksCategoriesThenGetsHostsToFollowOnTheNextStart() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        Robolectric.buildActivity(WelcomeActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        StandInServer.settle(server);
+        Robolectric.buildActivity(MainFragmentActivity.class, shadowOf(app).getNextStartedActivity()).setup().visible();
+        StandInServer.settle(server);
+        Intent onboard = shadowOf(app).getNextStartedActivity();
+        assertEquals(OnBoardRecommendActivity.class.getName(), onboard.getComponent().getClassName());
+        OnBoardRecommendActivity picks = Robolectric.buildActivity(OnBoardRecommendActivity.class, onboard).setup().visible().get();
+        List<String> texts = StandInServer.texts(picks.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Chess", "Music", "Racing", "Skip", "Submit")));
+        picks.findViewById(R.id.tv_submit).performClick();
+        assertTrue(picks.isFinishing());
+        // the picks of a guest stay on the device: the default ones (Music is not one)
+        String kept = AppPreferences.getOnboardLocaleConf(app);
+        assertTrue(kept, kept.contains("chess") && kept.contains("racing") && !kept.contains("music"));
+
+        // the config that turns the follow guide on comes 3 s after the start, then the hosts to follow
+        for (int i = 0; i < 10 && !asked("/ajax_get_follow_list"); i++) {
+            StandInServer.settle(server);
+        }
+        Robolectric.buildActivity(MainFragmentActivity.class).setup().visible();
+        StandInServer.settle(server);
+        Intent follow = shadowOf(app).getNextStartedActivity();
+        assertEquals(FollowRecommendActivity.class.getName(), follow.getComponent().getClassName());
+        FollowRecommendActivity hosts = Robolectric.buildActivity(FollowRecommendActivity.class, follow).setup().visible().get();
+        texts = StandInServer.texts(hosts.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Ann", "Chess every evening", "Fay", "Follow", "Skip")));
     }
 
     private static boolean asked(String path) {
