@@ -1,0 +1,81 @@
+package com.pridatra.videoliveplatform.room.view.extend.chat;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pridatra.videoliveplatform.R;
+import com.pridatra.videoliveplatform.activity.LiveRoomActivity;
+import com.pridatra.videoliveplatform.room.LiveRoomStart;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import appserver.AppServer;
+import start.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Gifts in the room: the gift button opens the panel with the server's gifts; a chosen gift is sent to the host. */
+@RunWith(RobolectricTestRunner.class)
+public class VerticalGiftListWithPackLayoutTest {
+
+    private LiveRoomStart.DanmuServer danmu;
+    private AppServer server;
+
+    @After
+    public void stop() throws Exception {
+        StandInServer.stop(server);
+        danmu.stop();
+    }
+
+    @Test
+    public void theGiftPanelShowsTheRoomsGiftsAndSendsTheChosenOne() throws Exception {
+        danmu = new LiveRoomStart.DanmuServer();
+        server = LiveRoomStart.serve(danmu);
+        LiveRoomStart.signIn();
+        LiveRoomActivity room = LiveRoomStart.open(server);
+        room.findViewById(R.id.gift_btn).performClick();
+        StandInServer.settle(server);
+        List<String> texts = StandInServer.texts(room.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Rose") && texts.contains("Cake"));
+
+        click(room.getWindow().getDecorView(), "Rose");
+        room.findViewById(R.id.tv_send_gift).performClick();
+        StandInServer.settle(server);
+        AppServer.Received sent = null;
+        for (AppServer.Received request : server.requests()) {
+            if ("prop.sendprop".equals(request.params.get("method"))) {
+                sent = request;
+            }
+        }
+        assertEquals("g101", sent.params.get("gid"));
+        assertEquals("5001", sent.params.get("to"));
+        assertTrue(ShadowToast.showedToast(room.getString(R.string.notify_text_send_gift_sucess)));
+    }
+
+    /** Taps the item that shows the text: the nearest clickable view around it. */
+    private static boolean click(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.isClickable()) {
+                    return v.performClick();
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (click(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
