@@ -1,0 +1,55 @@
+package com.pridatra.videoliveplatform.room.view.extend.rank;
+
+import android.support.v4.view.ViewPager;
+
+import com.pridatra.videoliveplatform.R;
+import com.pridatra.videoliveplatform.activity.LiveRoomActivity;
+import com.pridatra.videoliveplatform.room.LiveRoomStart;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import appserver.AppServer;
+import start.StandInServer;
+
+import static org.junit.Assert.assertTrue;
+
+/** The room's side tabs: the rank tab lists the users of the server's week and total gift ranks in their order. */
+@RunWith(RobolectricTestRunner.class)
+public class GiftRankLayoutTest {
+
+    private LiveRoomStart.DanmuServer danmu;
+    private AppServer server;
+
+    @After
+    public void stop() throws Exception {
+        StandInServer.stop(server);
+        danmu.stop();
+    }
+
+    @Test
+    public void theRankTabListsTheServersWeekAndTotalRanks() throws Exception {
+        danmu = new LiveRoomStart.DanmuServer();
+        server = LiveRoomStart.serve(danmu);
+        LiveRoomActivity room = LiveRoomStart.open(server);
+        ViewPager pager = room.getWindow().getDecorView().findViewById(R.id.pager);
+        pager.setCurrentItem(2);
+        StandInServer.settle(server);
+        GiftRankLayout rank = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i) instanceof GiftRankLayout) {
+                rank = (GiftRankLayout) pager.getChildAt(i);
+            }
+        }
+        List<String> texts = StandInServer.texts(rank.findViewById(R.id.gift_rank_week_layout));
+        assertTrue(texts.toString(), texts.indexOf("Lee") >= 0 && texts.indexOf("Lee") < texts.indexOf("Mia"));
+        rank.findViewById(R.id.gift_rank_btn_total).performClick();
+        StandInServer.settle(server);
+        texts = StandInServer.texts(rank.findViewById(R.id.gift_rank_total_layout));
+        assertTrue(texts.toString(), texts.indexOf("Mia") >= 0 && texts.indexOf("Mia") < texts.indexOf("Lee"));
+    }
+}
