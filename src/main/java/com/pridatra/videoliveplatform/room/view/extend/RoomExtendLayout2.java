@@ -1017,8 +1017,9 @@ public class RoomExtendLayout2 extends MvpLinearLayout<ToolbarContract.View2, To
 
     @Override
     public void showSubtitle(String excitedMsg) {
+        // LiveRoomLayout passes the play-along order's "add" or "del" here: it shows or hides the order's icon.
         if (chatLayout != null) {
-            chatLayout.showGiftName(excitedMsg);
+            chatLayout.showGiftTip(excitedMsg);
         }
     }
 
@@ -1179,7 +1180,8 @@ public class RoomExtendLayout2 extends MvpLinearLayout<ToolbarContract.View2, To
 
     @Override
     public void showToast(String toast) {
-        chatLayout.showGiftTip(toast);
+        // The input hint that the danmu settings pick (LiveRoomLayout.onInfoUpdate).
+        chatLayout.showGiftName(toast);
     }
 
     @Override
