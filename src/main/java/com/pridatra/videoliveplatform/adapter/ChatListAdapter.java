@@ -70,7 +70,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
         }
         holder.contentText.setText(user.getContent());
         Long time = user.getTime();
-        holder.timeText.setText(time == null || time <= 0 ? "" : DateFormat.format("MM-dd HH:mm", time * 1000L));
+        holder.timeText.setText(time == null || time <= 0 ? "" : DateFormat.format("MM-dd HH:mm", time));
         Object count = counters == null ? null : counters.get(user.getRid());
         int unread = count instanceof Number ? ((Number) count).intValue() : user.getCount();
         holder.countText.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
