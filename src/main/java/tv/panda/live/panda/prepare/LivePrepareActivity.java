@@ -524,15 +524,15 @@ public class LivePrepareActivity extends AppCompatActivity implements View.OnCli
             return;
         }
         LiveStreamManager.getInstance().setRoomInfo(roomInfo.room);
-        roomNameEditor.renameRoom(roomInfo.room.name != null ? roomInfo.room.name : "");
+        roomNameEditor.setName(roomInfo.room.name != null ? roomInfo.room.name : "");
         roomNameEditor.setEditable(true);
         // Not focusable but clickable, so editing starts only through the click that calls
         // requestEditFocus.
         roomNameEditor.setFocusableFlag(false);
         roomNameEditor.setClickableFlag(true);
         classificationView.setCategory(
-                roomInfo.room.typeName != null ? roomInfo.room.typeName : "",
-                roomInfo.room.typeId != null ? roomInfo.room.typeId : "");
+                roomInfo.room.typeId != null ? roomInfo.room.typeId : "",
+                roomInfo.room.typeName != null ? roomInfo.room.typeName : "");
         // The preview dialog is shown once per user id. The id is saved after showing, so the same
         // user does not see it again on this device.
         if (LoginBiz.getFestivalPandaWindow(this) == 1) {
@@ -602,6 +602,7 @@ public class LivePrepareActivity extends AppCompatActivity implements View.OnCli
                     StatisticsReporter.report(StatisticsReporter.EVENT_SHARE_PLATFORM,
                             String.valueOf(sharePosition), LiveStreamManager.getInstance().getStreamInfo().rid);
                 }
+                shareView.share();
                 break;
             case 4:
                 roomNameEditor.clearEditFocus();
@@ -711,7 +712,7 @@ public class LivePrepareActivity extends AppCompatActivity implements View.OnCli
                 case 2:
                     Logger.debug(TAG, "房间名修改 " + event.content);
                     if (!TextUtils.isEmpty(event.content)) {
-                        roomNameEditor.renameRoom(event.content);
+                        roomNameEditor.setName(event.content);
                     }
                     break;
                 case 4:

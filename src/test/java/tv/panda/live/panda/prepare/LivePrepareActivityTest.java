@@ -1,0 +1,99 @@
+package tv.panda.live.panda.prepare;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+
+import com.pridatra.videoliveplatform.activity.MainFragmentActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import appserver.AppServer;
+import start.StandInServer;
+import tv.panda.live.panda.R;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The anchor side from the viewer app's broadcast entry: a host signed in on a phone with a camera. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LivePrepareActivityTest {
+
+    private static AppServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start("src/test/resources/tv/panda/live/panda/prepare/anchor.json");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StandInServer.stop(server);
+    }
+
+    @Test
+    public void theBroadcastEntryOpensThePrepareScreenWithTheRoomOfTheServer() throws Exception {
+        Activity prepare = openFromTheBroadcastEntry(0);
+        assertTrue(prepare instanceof LivePrepareActivity);
+        List<String> texts = StandInServer.texts(prepare.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Anchor Ann", "Chess with Ann", "Board games")));
+        for (AppServer.Received request : server.requests()) {
+            assertFalse("the name the server gave is not sent back", request.path.contains("modify_hostinfo"));
+        }
+        prepare.findViewById(R.id.pl_libpanda_tv_start).performClick();
+        StandInServer.settle(server);
+        System.out.println("started " + shadowOf(prepare).getNextStartedActivity());
+    }
+
+    /**
+     * Runs the main screen twice (the first start keeps the server's config, with its broadcast switch), taps the
+     * home tab's broadcast entry, then the popup's item at index (0 the camera, 1 the game) and follows the
+     * screens started.
+     */
+    static Activity openFromTheBroadcastEntry(int index) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().nativeLibraryDir = new java.io.File("target").getAbsolutePath(); // set on a device
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        Robolectric.buildActivity(MainFragmentActivity.class).setup().visible();
+        StandInServer.settle(server);
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().visible().get();
+        StandInServer.settle(server);
+        main.findViewById(R.id.biv_broadcast_entrance).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(500); // a second tap within 300 ms counts as a double tap
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        View popup = windows.get(windows.size() - 1);
+        System.out.println("popup " + StandInServer.texts(popup));
+        ArrayList<View> items = new ArrayList<>();
+        popup.findViewsWithText(items, index == 0 ? "摄像头直播" : "手游直播", View.FIND_VIEWS_WITH_TEXT);
+        ((View) items.get(0).getParent()).findViewById(R.id.broadcast_entrance_item).performClick();
+        StandInServer.settle(server);
+        Activity last = main;
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            System.out.println("next " + next);
+            last = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+                    .setup().visible().get();
+            StandInServer.settle(server);
+        }
+        return last;
+    }
+}
