@@ -17,7 +17,6 @@ import tv.panda.hudong.library.bean.RoomBaseInfo;
 import tv.panda.hudong.library.bean.RoomInfo;
 import tv.panda.hudong.library.biz.card.CardHelper;
 import tv.panda.hudong.library.biz.card.OnItemClickListener;
-import tv.panda.hudong.library.eventbus.XYEventBus;
 import tv.panda.hudong.library.statistic.DotUtil;
 import tv.panda.hudong.library.biz.redpacket.SpaceItemDecoration;
 import tv.panda.hudong.library.view.BaseFragment;
@@ -71,8 +70,6 @@ public class PKRankFragment extends BaseFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Registration is tied to the view, not the fragment; it is undone in onDestroyView.
-        XYEventBus.getEventBus().register(this);
         return inflater.inflate(R.layout.xx_fragment_pk_rank, container, false);
     }
 
@@ -98,12 +95,6 @@ public class PKRankFragment extends BaseFragment
         if (getUserVisibleHint() && tabGroup != null) {
             selectTab(tabGroup.getCheckedRadioButtonId());
         }
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        XYEventBus.getEventBus().unregister(this);
     }
 
     @Override

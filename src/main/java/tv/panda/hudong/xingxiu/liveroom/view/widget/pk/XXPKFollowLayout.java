@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import tv.panda.hudong.library.eventbus.FollowHostEvent;
 import tv.panda.hudong.library.eventbus.XYEventBus;
 import tv.panda.hudong.xingxiu.R;
 import tv.panda.hudong.xingxiu.liveroom.presenter.FollowPresenter;
@@ -95,6 +96,15 @@ public class XXPKFollowLayout extends LinearLayout implements View.OnClickListen
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         XYEventBus.getEventBus().unregister(this);
+    }
+
+    /**
+     * Following or unfollowing this side's host elsewhere in the room hides or shows the layout as the status check does.
+     */
+    public void onEventMainThread(FollowHostEvent event) {
+        if (event != null && hostId != null && hostId.equals(event.getHostId())) {
+            setFollowStatus(event.getFollow() == FollowHostEvent.FOLLOWED);
+        }
     }
 
     /**
