@@ -113,12 +113,17 @@ public final class LiveRoomStart {
 
     /** Opens room 10001 (style 1) as the home list's card does, and lets the server's answers reach it. */
     public static LiveRoomActivity open(AppServer server) throws Exception {
+        return open(server, "10001");
+    }
+
+    /** Opens the home list's room of that id (style 1). */
+    public static LiveRoomActivity open(AppServer server, String roomId) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         MainFragmentActivity home = Robolectric.buildActivity(MainFragmentActivity.class,
                 new Intent(app, MainFragmentActivity.class)).setup().get();
-        LiveRoomNavigator.startLiveRoom(home, "10001", "1", null, null, 0);
+        LiveRoomNavigator.startLiveRoom(home, roomId, "1", null, null, 0);
         Intent started = shadowOf(home).getNextStartedActivity();
         LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class, started).setup().visible().get();
         StandInServer.settle(server);
