@@ -12,7 +12,6 @@ import android.widget.EditText;
 
 import com.pridatra.videoliveplatform.R;
 
-import java.util.List;
 
 import appserver.AppServer;
 import start.StandInServer;
@@ -41,8 +40,7 @@ public class ChatRoomLayoutTest {
         danmu.send("{\"type\":\"1\",\"time\":\"1765770000\",\"data\":{\"from\":{\"rid\":\"8001\",\"nickName\":\"Lee\",\"level\":\"3\",\"namecolor\":\"#3399FF\"},"
                 + "\"to\":{\"toroom\":\"10001\"},\"content\":\"Nice opening\"}}");
         StandInServer.settle(server);
-        List<String> texts = StandInServer.texts(room.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.contains("Lee: Nice opening"));
+        assertTrue(shows(room, "Lee: Nice opening"));
 
         EditText input = room.findViewById(R.id.messageEditText);
         input.setText("Hello all");
@@ -54,6 +52,16 @@ public class ChatRoomLayoutTest {
                     && "10001".equals(request.params.get("roomid"));
         }
         assertTrue(sent);
-        assertTrue(StandInServer.texts(room.getWindow().getDecorView()).contains("Kim: Hello all"));
+        assertTrue(shows(room, "Kim: Hello all"));
+    }
+
+    /** A chat line shows the text, after the icons (image spans) of the user's level and badges. */
+    private static boolean shows(LiveRoomActivity room, String line) {
+        for (String text : StandInServer.texts(room.getWindow().getDecorView())) {
+            if (text.endsWith(line)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
