@@ -60,6 +60,36 @@ public final class StandInServer {
         return out;
     }
 
+    /** The last request the server received on path. */
+    public static AppServer.Received sent(AppServer server, String path) {
+        AppServer.Received last = null;
+        for (AppServer.Received received : server.requests()) {
+            if (received.path.equals(path)) {
+                last = received;
+            }
+        }
+        if (last == null) {
+            throw new AssertionError(path + " not requested");
+        }
+        return last;
+    }
+
+    /** The text view under view that shows text, or null. */
+    public static TextView textView(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = textView(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static void collect(View view, List<String> out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;

@@ -1,0 +1,85 @@
+package com.pridatra.videoliveplatform.group.view.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.pridatra.videoliveplatform.R;
+import com.pridatra.videoliveplatform.activity.SchemeActivity;
+import com.pridatra.videoliveplatform.fleet.view.activity.FleetPushSwitchActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Arrays;
+import java.util.List;
+
+import appserver.AppServer;
+import start.StandInServer;
+
+import static start.StandInServer.sent;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The interaction message centre from its deep link: the messages, reading one, and the push switches it leads to. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MessageCenterActivityTest {
+
+    private static AppServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start("stubs/appserver/signed-in.json");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StandInServer.stop(server);
+    }
+
+    @Test
+    public void theLinkOpensTheMessagesAndTheirPushSwitches() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("talmetro://interaction"))
+                .setClass(RuntimeEnvironment.getApplication(), SchemeActivity.class);
+        Robolectric.buildActivity(SchemeActivity.class, link).create();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity center = Robolectric.buildActivity(MessageCenterActivity.class, intent).setup().visible().get();
+        StandInServer.settle(server);
+
+        ViewGroup list = (ViewGroup) center.findViewById(R.id.rv_list);
+        List<String> texts = StandInServer.texts(list);
+        // A message without a topic is left out; several senders are counted.
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Unread: 1", "Tonight's setlist",
+                "Bo and others (3) commented on your dynamic", "Ann commented on your album")));
+        assertEquals(3, list.getChildCount());
+
+        // Opening the unread message marks it read at the server.
+        list.getChildAt(1).findViewById(R.id.layout_group_message).performClick();
+        StandInServer.settle(server);
+        assertEquals("901", sent(server, "/tavern/sona/message/set_state").params.get("id"));
+        assertTrue(StandInServer.texts(list).contains("Unread: 0"));
+
+        center.findViewById(R.id.iv_setting).performClick();
+        Activity switches = Robolectric.buildActivity(FleetPushSwitchActivity.class, shadowOf(center).getNextStartedActivity())
+                .setup().visible().get();
+        StandInServer.settle(server);
+        ViewGroup rows = (ViewGroup) switches.findViewById(R.id.recyclerview);
+        // The main switch first; a switch without a key is left out.
+        assertEquals(Arrays.asList("All fleet notices", "New fleet topics", "Fleet red packets"), StandInServer.texts(rows));
+        rows.getChildAt(2).findViewById(R.id.switch_push).performClick();
+        StandInServer.settle(server);
+        AppServer.Received set = sent(server, "/tavern/zed/pushswitch/set");
+        assertEquals("fleet_redpacket", set.params.get("key"));
+        assertEquals("true", set.params.get("status"));
+    }
+}
