@@ -18,7 +18,6 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import tv.panda.hudong.library.eventbus.XYEventBus;
 import tv.panda.hudong.library.model.PlaybackListVideoList;
 import tv.panda.hudong.library.ui.LoadStatusView;
 import tv.panda.hudong.xingyan.R;
@@ -49,14 +48,6 @@ public class PlaybackListFragment extends Fragment implements PlaybackListView {
     public static PlaybackListFragment newInstance() {
         PlaybackListFragment fragment = new PlaybackListFragment();
         return fragment;
-    }
-
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // Registration happens in onCreate, before initView, so event handlers can run while the
-        // view fields are still null.
-        XYEventBus.getEventBus().register(this);//注册eventbus
     }
 
     @Nullable

@@ -1,0 +1,53 @@
+package com.pridatra.videoliveplatform.group.view.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.pridatra.videoliveplatform.activity.MainFragmentActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import appserver.AppServer;
+import start.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The campus ranks, opened as the home banner opens them: both ranks with the schools, scores and trends of the server. */
+@RunWith(RobolectricTestRunner.class)
+public class CampusSchoolRankActivityTest {
+
+    private static AppServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start("stubs/appserver/data.json");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StandInServer.stop(server);
+    }
+
+    @Test
+    public void theRanksShowTheSchoolsOfTheServer() throws Exception {
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        CampusSchoolRankActivity.start(main, "1");
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(CampusSchoolRankActivity.class.getName(), open.getComponent().getClassName());
+
+        Activity ranks = Robolectric.buildActivity(CampusSchoolRankActivity.class, open).setup().visible().get();
+        StandInServer.settle(server);
+        List<String> texts = StandInServer.texts(ranks.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("North Campus") && texts.contains("成员 37") && texts.contains("↑"));
+        assertTrue(texts.toString(), texts.contains("Lake College") && texts.contains("活跃度 880"));
+    }
+}

@@ -1,0 +1,88 @@
+package com.pridatra.videoliveplatform.shortvideo.view;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+
+import com.pridatra.videoliveplatform.R;
+import com.pridatra.videoliveplatform.activity.EntryActivity;
+import com.pridatra.videoliveplatform.activity.SchemeActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import appserver.AppServer;
+import start.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Short videos: a video link opens the video's page with what the server tells of it; a category's row opens its video. */
+@RunWith(RobolectricTestRunner.class)
+public class ShortVideoDetailsActivityTest {
+
+    private static AppServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start("stubs/appserver/data.json");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StandInServer.stop(server);
+    }
+
+    private static Intent follow(String link) {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(SchemeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).create();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private static List<String> open(Intent intent) throws InterruptedException {
+        Activity page = Robolectric.buildActivity(ShortVideoDetailsActivity.class, intent).setup().visible().get();
+        StandInServer.settle(server);
+        return StandInServer.texts(page.getWindow().getDecorView());
+    }
+
+    @Test
+    public void aVideoLinkOpensTheVideoThatTheServerDescribes() throws Exception {
+        Intent entry = follow("talmetro://openvideo/7001");
+        assertEquals(EntryActivity.class.getName(), entry.getComponent().getClassName());
+        EntryActivity loader = Robolectric.buildActivity(EntryActivity.class, entry).create().get();
+        StandInServer.settle(server);
+        Intent details = shadowOf(loader).getNextStartedActivity();
+        assertEquals(ShortVideoDetailsActivity.class.getName(), details.getComponent().getClassName());
+
+        List<String> texts = open(details);
+        assertTrue(texts.toString(), texts.contains("Best chess moves of the week") && texts.contains("Ann"));
+        assertTrue(texts.toString(), texts.toString().contains("2048"));
+    }
+
+    @Test
+    public void aRowOfACategoryOpensItsVideo() throws Exception {
+        Intent list = follow("talmetro://shortvideo/list?title=Clips");
+        Activity videos = Robolectric.buildActivity(VideoListActivity.class, list).setup().visible().get();
+        StandInServer.settle(server);
+        List<String> texts = StandInServer.texts(videos.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Chess clips") && texts.contains("Best chess moves of the week"));
+
+        RecyclerView rows = (RecyclerView) videos.getWindow().getDecorView().findViewById(R.id.video_list);
+        rows.scrollToPosition(1);
+        StandInServer.settle(server);
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.shortvideo_base_viewgroup).performClick();
+        Intent details = shadowOf(videos).getNextStartedActivity();
+        assertEquals(ShortVideoDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertTrue(open(details).contains("Endgame drill"));
+    }
+}
