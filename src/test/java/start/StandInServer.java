@@ -5,9 +5,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.File;
+import java.io.FileReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import appserver.AppServer;
@@ -26,6 +34,21 @@ public final class StandInServer {
         AppServer server = AppServer.start(new File(dataFile), 0);
         System.setProperty(HostRedirect.SETTING, server.url());
         return server;
+    }
+
+    /** Serves the data file with the given answers added or put in place of its own (keys as in the file). */
+    public static AppServer start(String dataFile, JsonObject answers) throws Exception {
+        JsonObject data;
+        try (FileReader in = new FileReader(dataFile)) {
+            data = new JsonParser().parse(in).getAsJsonObject();
+        }
+        for (Map.Entry<String, JsonElement> answer : answers.entrySet()) {
+            data.add(answer.getKey(), answer.getValue());
+        }
+        File file = File.createTempFile("data", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        return start(file.getPath());
     }
 
     public static void stop(AppServer server) {

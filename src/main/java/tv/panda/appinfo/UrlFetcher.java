@@ -11,6 +11,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import tv.panda.appinfo.request.BaseRequest;
+import tv.panda.network.HostRedirect;
 import tv.panda.util.FileLogger;
 
 /**
@@ -49,7 +50,7 @@ public class UrlFetcher {
 					}
 					return chain.proceed(request);
 				}
-			}).build();
+			}).addInterceptor(new HostRedirect()).build();
 
 			Request.Builder requestB = new Request.Builder();
 			requestB.url(url);

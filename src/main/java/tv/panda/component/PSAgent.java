@@ -241,7 +241,8 @@ public class PSAgent extends BaseAgent{
                 ex.printStackTrace();
             }
         } else {
-            PSPreferences.getInstance(context).setSendResultHandlerClass(clz);
+            // The remote setRoomId stores the chat message handler, which getChatMessageHandler reads.
+            PSPreferences.getInstance(context).setChatMsgHandlerClass(clz);
         }
     }
 
@@ -309,7 +310,8 @@ public class PSAgent extends BaseAgent{
                 e.printStackTrace();
             }
         } else {
-            PSPreferences.getInstance(context).setStatisticHandlerClassName(clz.getName());
+            // The remote setUserId stores the send result handler, which getSendResultHandler reads.
+            PSPreferences.getInstance(context).setSendResultHandlerClass(clz);
         }
     }
 

@@ -16,7 +16,7 @@ import tv.panda.component.wk.WKPrefs;
 import tv.panda.util.FileLogger;
 
 /**
- * Singleton that binds to the Wukong side of PSService. Handler classes are registered by type: a
+ * Singleton that binds to the Wukong side of PSService. Handler classes are registered by kind: a
  * ConnectionCallback takes the connection events, an AgentCallback the common messages. The class
  * names go to the remote service while it is connected and to WKPrefs while it is not; handlers are
  * created from those names by reflection when first needed.
@@ -89,31 +89,20 @@ public class WukongAgent extends BaseAgent {
         }
     }
 
-    /** Registers a ConnectionCallback and/or AgentCallback class as the handler of its kind. */
+    /** Makes a ConnectionCallback class the handler of the connection events. */
     public void registerClass(Class<?> clz) {
-        if (clz == null) {
-            return;
-        }
-        if (ConnectionCallback.class.isAssignableFrom(clz)) {
+        if (clz != null && ConnectionCallback.class.isAssignableFrom(clz)) {
             setConnectionHandlerName(clz.getName());
-        }
-        if (AgentCallback.class.isAssignableFrom(clz)) {
-            setCommonHandlerName(clz.getName());
         }
     }
 
-    /** Removes the class if it is the registered handler of its kind. */
+    /**
+     * The second of the pair, as PSAgent's unbind* calls: each binds a handler of its own kind. This one makes an
+     * AgentCallback class the handler of the common messages (AppInitializer hands it the app's MessageHandler).
+     */
     public void unregisterClass(Class<?> clz) {
-        if (clz == null) {
-            return;
-        }
-        synchronized (this) {
-            if (ConnectionCallback.class.isAssignableFrom(clz) && clz.getName().equals(getConnectionHandlerName())) {
-                setConnectionHandlerName("");
-            }
-            if (AgentCallback.class.isAssignableFrom(clz) && clz.getName().equals(getCommonHandlerName())) {
-                setCommonHandlerName("");
-            }
+        if (clz != null && AgentCallback.class.isAssignableFrom(clz)) {
+            setCommonHandlerName(clz.getName());
         }
     }
 
