@@ -2,6 +2,8 @@ package com.pridatra.videoliveplatform.mainpage;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.pridatra.share.channel.ShareChannel;
@@ -23,6 +25,7 @@ import com.pridatra.videoliveplatform.pandasocket.PushStatisticsReporter;
 import tv.panda.game.EventTracker;
 import com.pridatra.videoliveplatform.util.HuaweiUtils;
 import com.pridatra.videoliveplatform.push.IXMPushClient;
+import com.pridatra.videoliveplatform.receiver.EnterRoomReceiver;
 import com.pridatra.videoliveplatform.voice.dynamicface.FaceResourceManager;
 import com.pridatra.videoliveplatform.wukong.message.ConnectionCallback;
 import com.pridatra.videoliveplatform.wukong.message.MessageHandler;
@@ -53,6 +56,7 @@ import tv.panda.videoliveplatform.callback.UpdateCheckListener;
 import tv.panda.videoliveplatform.event.MessageEvent2;
 
 public class AppInitializer {
+    private static final EnterRoomReceiver enterRoomReceiver = new EnterRoomReceiver();
     private LogService logService;
     private PlayerService accountService;
     private AppServices pandaApp;
@@ -70,6 +74,7 @@ public class AppInitializer {
         initXiaomiPush();
         registerSocketComponents();
         registerWukongComponents();
+        registerEnterRoomReceiver();
         initSdkTimeouts();
         initUpdateCallbacks();
         initSChannelHandler();
@@ -194,6 +199,14 @@ public class AppInitializer {
         WukongAgent.getInstance(context).unregisterClass(MessageHandler.class);
         WukongAgent.getInstance(context).registerClass(ConnectionCallback.class);
         WukongAgent.getInstance(context).start();
+    }
+
+    /** The room cards and banners ask EnterRoomReceiver through local broadcasts to switch rooms (one receiver). */
+    private void registerEnterRoomReceiver() {
+        IntentFilter filter = new IntentFilter("room");
+        filter.addAction("xroom");
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(enterRoomReceiver);
+        LocalBroadcastManager.getInstance(context).registerReceiver(enterRoomReceiver, filter);
     }
 
     private void initSdkTimeouts() {
