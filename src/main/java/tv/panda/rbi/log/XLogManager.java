@@ -47,7 +47,8 @@ public class XLogManager {
             if (config == null) {
                 config = new LogConfig(context);
                 this.appContext = context.getApplicationContext();
-                this.logDir = config.getCacheDir2();
+                // the folder the appender writes in, which flush moves to the upload folder
+                this.logDir = config.logDir;
                 this.logDirFile = new File(logDir);
                 this.uploadDir = config.getUploadDir();
                 this.uploadDirFile = new File(uploadDir);
@@ -84,8 +85,7 @@ public class XLogManager {
         }
         synchronized (lock) {
             opened = true;
-            System.loadLibrary("stlport_shared");
-            System.loadLibrary("marsxlog");
+            // xlog's native libraries (stlport_shared, marsxlog) are not loaded: its stand-in in stubs/ is Java.
             Xlog.appenderOpen(Xlog.LEVEL_INFO, Xlog.AppednerModeAsync, config.logDir, config.cacheDir, config.namePrefix, config.publicKey);
             Xlog.setConsoleLogOpen(false);
             Xlog xlog = new Xlog();
