@@ -1270,6 +1270,9 @@ public class PandaPlayerContainerLayout extends MvpFrameLayout<DanmuContract2.Vi
                     norvarexLiveAdView.setVideoAdManager(this);
                     norvarexLiveAdView.setLiveRoomEventListener(liveRoomEventListener);
                     norvarexLiveAdView.init(enterRoomState.mRoomId, enterRoomState.mInfoExtend.roomInfo.cate);
+                    // The room is showing (its info just came), so the SDK starts now, as onDanmuStart starts it
+                    // when the room comes back.
+                    norvarexLiveAdView.resumeAd();
                 }
             }
         }
