@@ -195,7 +195,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener,
             // dismisses, or shows a toast. The fromCampusHome report is sent either way.
             switch (idx) {
                 case 0:// 微信好友
-                    if (shareHelper.isQqInstalled()) {
+                    if (shareHelper.isWeChatInstalled()) {
                         // The WeChat channels get the size-limited thumbnail, and Weibo gets the
                         // full bitmap. The QQ channels get imageUrl instead of a bitmap.
                         bitmap = null;
@@ -221,7 +221,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener,
                     }
                     break;
                 case 1:// 微信朋友圈
-                    if (shareHelper.isQqInstalled()) {
+                    if (shareHelper.isWeChatInstalled()) {
                         bitmap = null;
                         if (thumbnailBitmapRef != null) {
                             bitmap = thumbnailBitmapRef.get();
@@ -243,7 +243,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener,
                     }
                     break;
                 case 2:// QQ
-                    if (shareHelper.isWeChatInstalled()) {
+                    if (shareHelper.isQqInstalled()) {
                         // This is the same call as case 3, except the first argument is false here
                         // and true there.
                         shareHelper.shareToQqWithTitle(false, shareTitle, shareText, shareUrl,
@@ -262,7 +262,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener,
                     }
                     break;
                 case 3:// QQZone
-                    if (shareHelper.isWeChatInstalled()) {
+                    if (shareHelper.isQqInstalled()) {
                         shareHelper.shareToQqWithTitle(true, shareTitle, shareText, shareUrl,
                                 imageUrl, getQQListener());
                         if (isStatistic) {
