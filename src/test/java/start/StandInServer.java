@@ -11,8 +11,10 @@ import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.FileReader;
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -49,6 +51,20 @@ public final class StandInServer {
         file.deleteOnExit();
         Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
         return start(file.getPath());
+    }
+
+    /** The answers of the app's config request (ConfigManager) that serve conf, signed with its MD5 as the app checks. */
+    public static JsonObject config(String conf) throws Exception {
+        JsonObject data = new JsonObject();
+        data.addProperty("conf", conf);
+        data.addProperty("sign", String.format("%032x", new BigInteger(1,
+                MessageDigest.getInstance("MD5").digest(conf.getBytes(StandardCharsets.UTF_8)))));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("errno", "0");
+        answer.add("data", data);
+        JsonObject answers = new JsonObject();
+        answers.add("api.m.video.example/ajax_get_config", answer);
+        return answers;
     }
 
     public static void stop(AppServer server) {

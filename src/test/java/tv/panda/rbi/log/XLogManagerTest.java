@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
-import com.google.gson.JsonObject;
 import com.pridatra.videoliveplatform.activity.LiveRoomActivity;
 import com.pridatra.videoliveplatform.activity.MainFragmentActivity;
 import com.pridatra.videoliveplatform.config.ConfigManager;
@@ -20,10 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.concurrent.TimeUnit;
 
 import appserver.AppServer;
@@ -40,18 +37,7 @@ public class XLogManagerTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        String conf = "{\"featureControl\":{\"xlogswitch\":1}}";
-        String sign = String.format("%032x", new BigInteger(1,
-                MessageDigest.getInstance("MD5").digest(conf.getBytes(StandardCharsets.UTF_8))));
-        JsonObject data = new JsonObject();
-        data.addProperty("conf", conf);
-        data.addProperty("sign", sign);
-        JsonObject answer = new JsonObject();
-        answer.addProperty("errno", "0");
-        answer.add("data", data);
-        JsonObject answers = new JsonObject();
-        answers.add("api.m.video.example/ajax_get_config", answer);
-        server = StandInServer.start("stubs/appserver/data.json", answers);
+        server = StandInServer.start("stubs/appserver/data.json", StandInServer.config("{\"featureControl\":{\"xlogswitch\":1}}"));
     }
 
     @AfterClass
