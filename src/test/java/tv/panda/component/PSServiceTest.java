@@ -49,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The push and notice sockets as a signed-in user gets them: the app finds the stand-in socket servers of this test
  * through its dispatch requests (answered by the stand-in data), PSService (started as Android would) connects, and
- * the packets the servers send end as a notification that opens the room, a chat error toast and a gift toast.
+ * the packets the servers send end as notifications that open the rooms, a chat error toast and a gift toast.
  * (One test: the app's socket clients are singletons of the process, as on a device.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -83,7 +83,7 @@ public class PSServiceTest {
     }
 
     @Test
-    public void aSignedInUserGetsARoomPushThatOpensTheRoomChatAcksAndGiftNotices() throws Exception {
+    public void aSignedInUserGetsRoomPushesThatOpenTheRoomsChatAcksAndGiftNotices() throws Exception {
         final Application app = signIn();
         Socket[] sockets = accept(app);
         try (Socket ps = sockets[0]; Socket wk = sockets[1]) {
@@ -94,20 +94,20 @@ public class PSServiceTest {
             send(ps, psPacket(3, "{\"title\":\"Ann is live\",\"content\":\"Evening chess match\","
                     + "\"action\":{\"method\":\"room\",\"room_id\":\"10001\"}}"));
             send(ps, psPacket(1000, "{\"msgid\":\"m1\",\"errno\":\"10004\",\"errmsg\":\"Sending too fast\",\"context\":{\"rnd\":\"1\"}}"));
-            // Wukong: the bind packet, a 10-byte header of version 1 and op 3, then a gift notice (op 7)
+            // Wukong: the bind packet, a 10-byte header of version 1 and op 3, then a gift notice and a push (op 7)
             head = read(wk.getInputStream(), 10);
             assertEquals(1, head[0]);
             assertEquals(3, head[1]);
             read(wk.getInputStream(), ByteBuffer.wrap(head, 2, 4).getInt());
-            byte[] body = "{\"type\":\"NOTICE\",\"body\":{\"type\":1002,\"data\":{\"name\":\"Rose\",\"num\":\"10\"}}}"
-                    .getBytes(StandardCharsets.UTF_8);
-            send(wk, ByteBuffer.allocate(10 + body.length).put((byte) 1).put((byte) 7).putInt(body.length).putInt(0)
-                    .put(body).array());
+            send(wk, wkPacket("{\"type\":\"NOTICE\",\"body\":{\"type\":1002,\"data\":{\"name\":\"Rose\",\"num\":\"10\"}}}"));
+            send(wk, wkPacket("{\"type\":\"PUSH\",\"body\":{\"push_id\":\"p1\",\"title\":\"Bo is live\",\"content\":\"Speedrun\","
+                    + "\"action\":{\"method\":\"xroom\",\"room_id\":\"10002\",\"display_type\":\"1\",\"style_type\":\"301\"}}}"));
 
             final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
             waitFor(new Callable<Boolean>() {
                 public Boolean call() {
-                    return shadowOf(manager).getNotification(10001) != null && ShadowToast.shownToastCount() >= 2;
+                    return shadowOf(manager).getNotification(10001) != null && shadowOf(manager).getNotification(10002) != null
+                            && ShadowToast.shownToastCount() >= 2;
                 }
             });
             Notification notification = shadowOf(manager).getNotification(10001);
@@ -128,6 +128,12 @@ public class PSServiceTest {
             assertEquals(EntryActivity.class.getName(), started.getComponent().getClassName());
             assertEquals("10001", started.getStringExtra("idRoom"));
             assertEquals("push", started.getStringExtra("TALMETRO_SRC"));
+            // the message server's push: its notification opens the xingyan room
+            app.sendBroadcast(shadowOf(shadowOf(manager).getNotification(10002).contentIntent).getSavedIntent());
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(app).getNextStartedActivity();
+            assertEquals("xroom 10002 301", started.getStringExtra("TALMETRO_CMD") + " " + started.getStringExtra("idRoom")
+                    + " " + started.getStringExtra("style_type"));
         }
     }
 
@@ -210,6 +216,11 @@ public class PSServiceTest {
         byte[] body = json.getBytes(StandardCharsets.UTF_8);
         return ByteBuffer.allocate(24 + body.length).put((byte) 3).put((byte) 0).putShort((short) 0).putLong(7)
                 .putInt(command).putInt(0).putInt(body.length).put(body).array();
+    }
+
+    private static byte[] wkPacket(String json) {
+        byte[] body = json.getBytes(StandardCharsets.UTF_8);
+        return ByteBuffer.allocate(10 + body.length).put((byte) 1).put((byte) 7).putInt(body.length).putInt(0).put(body).array();
     }
 
     private static void send(Socket socket, byte[] bytes) throws Exception {
