@@ -70,6 +70,7 @@ public class ShareDialogTest {
         // the player's more menu, its Share item
         room.findViewById(R.id.layout_normal_control).findViewById(R.id.iv_more).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_share).performClick();
+        StandInServer.settle(server);
         ShareDialog dialog = (ShareDialog) ShadowDialog.getLatestDialog();
         GridView channels = (GridView) dialog.findViewById(R.id.gridview);
         assertEquals(5, StandInServer.texts(channels).size());
