@@ -5,9 +5,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.File;
+import java.io.FileReader;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import appserver.AppServer;
@@ -26,6 +36,35 @@ public final class StandInServer {
         AppServer server = AppServer.start(new File(dataFile), 0);
         System.setProperty(HostRedirect.SETTING, server.url());
         return server;
+    }
+
+    /** Serves the data file with the given answers added or put in place of its own (keys as in the file). */
+    public static AppServer start(String dataFile, JsonObject answers) throws Exception {
+        JsonObject data;
+        try (FileReader in = new FileReader(dataFile)) {
+            data = new JsonParser().parse(in).getAsJsonObject();
+        }
+        for (Map.Entry<String, JsonElement> answer : answers.entrySet()) {
+            data.add(answer.getKey(), answer.getValue());
+        }
+        File file = File.createTempFile("data", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        return start(file.getPath());
+    }
+
+    /** The answers of the app's config request (ConfigManager) that serve conf, signed with its MD5 as the app checks. */
+    public static JsonObject config(String conf) throws Exception {
+        JsonObject data = new JsonObject();
+        data.addProperty("conf", conf);
+        data.addProperty("sign", String.format("%032x", new BigInteger(1,
+                MessageDigest.getInstance("MD5").digest(conf.getBytes(StandardCharsets.UTF_8)))));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("errno", "0");
+        answer.add("data", data);
+        JsonObject answers = new JsonObject();
+        answers.add("api.m.video.example/ajax_get_config", answer);
+        return answers;
     }
 
     public static void stop(AppServer server) {
@@ -58,6 +97,36 @@ public final class StandInServer {
         List<String> out = new ArrayList<>();
         collect(view, out);
         return out;
+    }
+
+    /** The last request the server received on path. */
+    public static AppServer.Received sent(AppServer server, String path) {
+        AppServer.Received last = null;
+        for (AppServer.Received received : server.requests()) {
+            if (received.path.equals(path)) {
+                last = received;
+            }
+        }
+        if (last == null) {
+            throw new AssertionError(path + " not requested");
+        }
+        return last;
+    }
+
+    /** The text view under view that shows text, or null. */
+    public static TextView textView(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = textView(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void collect(View view, List<String> out) {
