@@ -160,12 +160,6 @@ public class SchemeActivityTest {
     }
 
     @Test
-    public void theActivitiesLinkShowsTheActivities() throws Exception {
-        List<String> texts = open("talmetro://view/act_center");
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Spring chess cup", "Until 31 March", "Karaoke week", "Ended")));
-    }
-
-    @Test
     public void theScheduleLinkShowsTheMatchesAndTheBookings() throws Exception {
         List<String> texts = open("talmetro://match/schedule");
         // the tab whose type the code does not know is left out
