@@ -740,7 +740,7 @@ public class UserInfoActivity extends MvpActivity<SpecialEffectContract.SpecialE
         String msg = event.getMessage();
         if (msg.equals("UPDATE_BAMBOO_NUM")) {
             bambooNumText.setText(accountService.getUserInfo().bamboos);
-        } else if (msg.equals("UPDATE_BAMBOO_NUM")) {
+        } else if (msg.equals("UPDATE_MAOBI_NUM")) {
             maobiNumText.setText(accountService.getUserInfo().maobi);
         } else if (msg.equals("UPDATE_USER_EXP_INFO")) {
             levelImage.setImageBitmap(ConfigManager.getAccountBadge(userInfo.level - 1));

@@ -1,0 +1,81 @@
+package com.pridatra.videoliveplatform.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pridatra.videoliveplatform.R;
+import com.pridatra.videoliveplatform.mainpage.user.view.activity.PersonalCenterActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import appserver.AppServer;
+import start.StandInServer;
+import tv.panda.account.activity.ModifyNickNameActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The own profile from the own page's menu: balances and level from the server, and a nickname change. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class UserInfoActivityTest {
+
+    private static AppServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start("stubs/appserver/signed-in.json");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StandInServer.stop(server);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theOwnPageOpensTheProfileAndTheNicknameChanges() throws Exception {
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().visible().get();
+        StandInServer.settle(server);
+        main.findViewById(R.id.nav_view).findViewById(R.id.rl_userinfo).performClick();
+        Activity own = Robolectric.buildActivity(PersonalCenterActivity.class, shadowOf(main).getNextStartedActivity())
+                .setup().visible().get();
+        StandInServer.settle(server);
+        own.findViewById(R.id.tv_toolbar_menu_personal).performClick();
+        shadowOf(own.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_personal_page).performClick();
+        Intent intent = shadowOf(own).getNextStartedActivity();
+        assertEquals(UserInfoActivity.class.getName(), intent.getComponent().getClassName());
+        UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class, intent).setup().visible().get();
+        StandInServer.settle(server);
+
+        assertEquals("Lin", text(profile, R.id.text_nickname));
+        assertEquals("320", text(profile, R.id.txtZhuNumber));
+        assertEquals("58", text(profile, R.id.txtMaobiNumber));
+        assertEquals("1200/3000", text(profile, R.id.exp_text));
+
+        // The server allows one nickname change: the row opens the nickname page, whose answer renames the user.
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.tv_modify_nickname).getVisibility());
+        profile.findViewById(R.id.userinfo_layout_nickname).performClick();
+        Intent page = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals(ModifyNickNameActivity.class.getName(), page.getComponent().getClassName());
+        ModifyNickNameActivity nickname = Robolectric.buildActivity(ModifyNickNameActivity.class, page).setup().get();
+        nickname.modifyNicknameSuccess("Linn");
+        assertTrue(nickname.isFinishing());
+        shadowOf(profile).receiveResult(page, shadowOf(nickname).getResultCode(), shadowOf(nickname).getResultIntent());
+
+        assertEquals("Linn", text(profile, R.id.text_nickname));
+        assertEquals(View.GONE, profile.findViewById(R.id.tv_modify_nickname).getVisibility());
+    }
+}
