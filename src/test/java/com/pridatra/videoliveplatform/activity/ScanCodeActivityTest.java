@@ -1,0 +1,102 @@
+package com.pridatra.videoliveplatform.activity;
+
+import android.Manifest;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.pridatra.videoliveplatform.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+
+import appserver.AppServer;
+import start.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Scanning a QR code from the account drawer: the camera's frames are decoded; a room's code opens the room. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ScanCodeActivityTest {
+
+    private static AppServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start("stubs/appserver/signed-in.json");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StandInServer.stop(server);
+    }
+
+    /** A preview frame (NV21) of the camera's size showing text as a QR code in its middle. */
+    private static byte[] frame(Camera camera, String text) throws Exception {
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        byte[] data = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(data, (byte) 0xff);
+        int side = Math.min(size.width, size.height) / 2;
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+        int left = (size.width - side) / 2;
+        int top = (size.height - side) / 2;
+        for (int y = 0; y < side; y++) {
+            for (int x = 0; x < side; x++) {
+                if (code.get(x, y)) {
+                    data[(top + y) * size.width + left + x] = 0;
+                }
+            }
+        }
+        return data;
+    }
+
+    private static void show(ScanCodeActivity scan, String text) throws Exception {
+        // The camera that the screen's camera manager opened.
+        Camera camera = ReflectionHelpers.getField(ReflectionHelpers.getField(scan, "cameraManager"), "camera");
+        shadowOf(camera).invokePreviewCallback(frame(camera, text));
+        StandInServer.settle(server);
+    }
+
+    @Test
+    public void aRoomsCodeOpensTheRoom() throws Exception {
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().visible().get();
+        StandInServer.settle(server);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        main.findViewById(R.id.nav_view).findViewById(R.id.layout_scnner).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        ScanCodeActivity scan = Robolectric.buildActivity(ScanCodeActivity.class, intent).setup().visible().get();
+        StandInServer.settle(server);
+        // The system creates the preview surface once the view shows.
+        SurfaceView surface = (SurfaceView) scan.findViewById(R.id.scan_surface);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        StandInServer.settle(server);
+
+        show(scan, "https://elsewhere.example/page");
+        assertEquals(scan.getString(R.string.scancode_err), ShadowToast.getTextOfLatestToast());
+
+        show(scan, "https://www.videolive.example/10001?from=poster");
+        intent = shadowOf(scan).getNextStartedActivity();
+        assertEquals(EntryActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("10001", intent.getStringExtra("idRoom"));
+        assertEquals("scanner", intent.getStringExtra("TALMETRO_SRC"));
+        assertTrue(scan.isFinishing());
+    }
+}
