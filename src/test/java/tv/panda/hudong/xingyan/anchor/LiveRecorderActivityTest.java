@@ -23,11 +23,12 @@ import tv.panda.hudong.xingyan.anchor.sdk.XingyanAnchorSdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A signed-in host goes live as a xingyan anchor: the live check lets the host in, the push address and the room come
- * from the server, and Start opens the live room screen.
+ * from the server, and Start opens the live room screen; the push then stops at the missing native library.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRecorderActivityTest {
@@ -62,6 +63,13 @@ public class LiveRecorderActivityTest {
         assertTrue(texts.toString(), texts.contains("Lin sings") && texts.contains("Songs every night"));
 
         recorder.getWindow().getDecorView().findViewById(R.id.start_push_btn).performClick();
+        // The push itself needs the streaming SDK's native library, which this machine does not have (README).
+        try {
+            StandInServer.settle(server);
+            fail("the push started without its native library");
+        } catch (UnsatisfiedLinkError noLibrary) {
+            assertTrue(noLibrary.getMessage(), noLibrary.getMessage().contains("livesdk"));
+        }
         StandInServer.settle(server);
         assertTrue(recorder.getCurrentFragment().getClass().getName(),
                 recorder.getCurrentFragment() instanceof tv.panda.hudong.xingyan.anchor.fragment.RecordRoomFragment);

@@ -1,0 +1,57 @@
+package tv.panda.hudong.list.card;
+
+import android.app.Activity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import appserver.AppServer;
+import start.StandInServer;
+import tv.panda.hudong.list.newer.NewerActivity;
+import tv.panda.hudong.list.pk.PKActivity;
+import tv.panda.hudong.list.radio.RadioActivity;
+import tv.panda.hudong.list.video.VideoActivity;
+
+import static org.junit.Assert.assertTrue;
+
+/** The hudong lists (new hosts, PK, radio, replays) show the cards of the rooms and videos that the server lists. */
+@RunWith(RobolectricTestRunner.class)
+public class ListItemViewHolderTest {
+
+    private static AppServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start("stubs/appserver/data.json");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StandInServer.stop(server);
+    }
+
+    private static List<String> open(Class<? extends Activity> list) throws InterruptedException {
+        Activity activity = Robolectric.buildActivity(list).setup().visible().get();
+        StandInServer.settle(server);
+        return StandInServer.texts(activity.getWindow().getDecorView());
+    }
+
+    @Test
+    public void eachListShowsTheCardsOfTheServer() throws Exception {
+        List<String> newer = open(NewerActivity.class);
+        assertTrue(newer.toString(), newer.contains("Songs at dusk") && newer.contains("Lily") && newer.contains("Hangzhou"));
+        assertTrue(newer.toString(), newer.contains("Night chat") && newer.contains("Mona"));
+        List<String> pk = open(PKActivity.class);
+        assertTrue(pk.toString(), pk.contains("Night chat"));
+        List<String> radio = open(RadioActivity.class);
+        assertTrue(radio.toString(), radio.contains("Late radio") && radio.contains("Nina"));
+        List<String> videos = open(VideoActivity.class);
+        assertTrue(videos.toString(), videos.contains("Lily") && videos.contains("Mona"));
+    }
+}

@@ -1,0 +1,84 @@
+package tv.panda.hudong.xingxiu.anchor.view.activity;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.pridatra.videoliveplatform.R;
+import com.pridatra.videoliveplatform.activity.MainFragmentActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+
+import appserver.AppServer;
+import start.StandInServer;
+import tv.panda.hudong.xingxiu.anchor.sdk.XingxiuAnchorSdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A signed-in host goes live as a xingxiu anchor: the start page shows the room the server keeps, and Start opens the
+ * record room with the host's push address and room; the push then stops at the missing native library.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecordRoomActivityTest {
+
+    private static AppServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start("stubs/appserver/signed-in.json");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StandInServer.stop(server);
+    }
+
+    @Test
+    public void startingLiveOpensTheRecordRoom() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        StandInServer.settle(server);
+        XingxiuAnchorSdk.startLive(main);
+        StandInServer.settle(server);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(StartSettingActivity.class.getName(), open.getComponent().getClassName());
+
+        StartSettingActivity setting = Robolectric.buildActivity(StartSettingActivity.class, open).setup().visible().get();
+        StandInServer.settle(server);
+        List<String> texts = StandInServer.texts(setting.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Lin sings"));
+        setting.getWindow().getDecorView().findViewById(R.id.txt_start_record).performClick();
+        StandInServer.settle(server);
+        Intent record = shadowOf(setting).getNextStartedActivity();
+        assertEquals(RecordRoomActivity.class.getName(), record.getComponent().getClassName());
+
+        ActivityController<RecordRoomActivity> controller = Robolectric.buildActivity(RecordRoomActivity.class, record);
+        // The push itself needs the streaming SDK's native library, which this machine does not have (README).
+        try {
+            controller.setup().visible();
+            StandInServer.settle(server);
+            fail("the push started without its native library");
+        } catch (UnsatisfiedLinkError noLibrary) {
+            assertTrue(noLibrary.getMessage(), noLibrary.getMessage().contains("livesdk"));
+        }
+        RecordRoomActivity room = controller.get();
+        StandInServer.settle(server);
+        texts = StandInServer.texts(room.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Lin"));
+    }
+}
