@@ -189,6 +189,8 @@ public class LivePrepareActivity extends AppCompatActivity implements View.OnCli
             // Registered only after the presenter exists, because the HostConfEvent handler calls
             // presenter.requestTaskConfig.
             EventBus.getDefault().register(this);
+            // The host's settings (PK, co-host, guides, stickers) answer as a HostConfEvent.
+            LiveStreamManager.getInstance().loadHostConf();
             if (LiveStreamManager.getInstance().getFrom() == 2) {
                 String strOldDate = SettingPrefs.getCurrentDate();
                 String strCurrentDate = UpdateManager.getCurrentDate();

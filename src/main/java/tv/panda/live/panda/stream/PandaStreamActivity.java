@@ -13,12 +13,16 @@ import com.talmetro.rtc.union.RTCUnionView2;
 import java.util.ArrayList;
 import java.util.List;
 
+import tv.panda.StreamContracts;
 import tv.panda.live.biz.bean.rtc.RtcUser;
+import tv.panda.live.biz.chat.ChatRoomBiz;
 import tv.panda.live.panda.R;
 import tv.panda.live.panda.pk.callback.PkEnabledChecker;
 import tv.panda.live.panda.stream.views.ItemEnabledCheck;
 import tv.panda.live.panda.stream.views.streaming.StreamingView;
 import tv.panda.live.res.view.ConfirmDialog;
+import tv.panda.live.util.SettingPrefs;
+import tv.panda.live.util.ToastUtil;
 import tv.panda.stream.LiveStreamManager;
 
 /**
@@ -27,7 +31,8 @@ import tv.panda.stream.LiveStreamManager;
  * RtcLogic and GiftPkLogic run the PK, co-host and gift-PK panels that the layout holds. Extra
  * INTENT_EXTRA_NAME_PREVIEW true opens the camera preview without pushing.
  */
-public class PandaStreamActivity extends AppCompatActivity implements StreamingView.StreamingActionListener {
+public class PandaStreamActivity extends AppCompatActivity implements StreamingView.StreamingActionListener,
+        StreamContracts.StreamInfoProvider {
 
     public static final String INTENT_EXTRA_NAME_PREVIEW = "INTENT_EXTRA_NAME_PREVIEW";
 
@@ -36,6 +41,7 @@ public class PandaStreamActivity extends AppCompatActivity implements StreamingV
     private long liveStartTime;
 
     private boolean preview;
+    private final StreamContracts.StreamConfig config = new StreamContracts.StreamConfig();
     private RTCUnionView2 streamView;
     private StreamingView streamingView;
     private PkLogic pkLogic;
@@ -53,6 +59,12 @@ public class PandaStreamActivity extends AppCompatActivity implements StreamingV
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.pl_libpanda_activity_panda_stream);
         preview = getIntent().getBooleanExtra(INTENT_EXTRA_NAME_PREVIEW, false);
+        // Read by the push view and the stream controls while they are built.
+        config.address = LiveStreamManager.getInstance().getStreamInfo().address;
+        config.port = SettingPrefs.getGop();
+        config.bitrate = SettingPrefs.getVideoBitrate();
+        config.mirrored = SettingPrefs.getFrontCameraMirror();
+        config.hwEncode = LiveStreamManager.getInstance().getLimit() == 1;
 
         streamView = (RTCUnionView2) findViewById(R.id.stream_view);
         streamingView = (StreamingView) findViewById(R.id.streaming_view);
@@ -71,17 +83,46 @@ public class PandaStreamActivity extends AppCompatActivity implements StreamingV
         streamView.post(StreamTaskRunnable.create(this));
     }
 
-    /** Starts pushing to the room's stream address, unless the screen is only a preview. */
+    @Override
+    public StreamContracts.StreamConfig getConfig() {
+        return config;
+    }
+
+    /** The push SDK's name ("qiniu" or "ks") that the host's settings chose. */
+    @Override
+    public String getUrl() {
+        return LiveStreamManager.getInstance().getSdkName();
+    }
+
+    /**
+     * Asks the server for the room's push address (the live setting that the screen recording asks for too), keeps it as
+     * the stream's address and pushes to it, unless the screen is only a preview.
+     */
     void startStreaming() {
         if (preview || isFinishing()) {
             return;
         }
-        String address = LiveStreamManager.getInstance().getStreamInfo().address;
-        if (!TextUtils.isEmpty(address)) {
-            streamView.setPushUrl(address);
-            streamView.startPush();
-            liveStartTime = System.currentTimeMillis();
-        }
+        ChatRoomBiz.getInstance().fetchChatInfo(getApplicationContext(), "PandaStreamActivity_startStreaming",
+                LiveStreamManager.getInstance().getStreamInfo(), LiveStreamManager.getInstance().getSdkType(),
+                new ChatRoomBiz.SdkInfoCallback() {
+                    @Override
+                    public void onSdkInfo(String address, String key, String roomId) {
+                        if (isFinishing() || TextUtils.isEmpty(address)) {
+                            return;
+                        }
+                        LiveStreamManager.getInstance().getStreamInfo().address = address + key;
+                        config.address = address + key;
+                        streamView.setPushUrl(config.address);
+                        streamView.startPush();
+                        liveStartTime = System.currentTimeMillis();
+                    }
+
+                    @Override
+                    public void onFailure(String code, String msg) {
+                        ToastUtil.showToast(PandaStreamActivity.this, TextUtils.isEmpty(msg)
+                                ? getString(R.string.pl_libpanda_RTMP_ERROR) : getString(R.string.pl_libres_error_, msg, code));
+                    }
+                });
     }
 
     /** Stops the push and releases the PK, co-host and gift-PK panels and the camera. */

@@ -26,7 +26,10 @@ import java.util.List;
 import appserver.AppServer;
 import start.StandInServer;
 import tv.panda.live.panda.R;
+import tv.panda.live.panda.stream.PandaStreamActivity;
+import tv.panda.stream.LiveStreamManager;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,12 +57,14 @@ public class LivePrepareActivityTest {
         assertTrue(prepare instanceof LivePrepareActivity);
         List<String> texts = StandInServer.texts(prepare.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Anchor Ann", "Chess with Ann", "Board games")));
-        for (AppServer.Received request : server.requests()) {
-            assertFalse("the name the server gave is not sent back", request.path.contains("modify_hostinfo"));
-        }
+        assertFalse("the name the server gave is not sent back", requested("modify_hostinfo"));
         prepare.findViewById(R.id.pl_libpanda_tv_start).performClick();
         StandInServer.settle(server);
-        System.out.println("started " + shadowOf(prepare).getNextStartedActivity());
+        Activity stream = next(prepare);
+        assertTrue(stream instanceof PandaStreamActivity);
+        assertTrue(StandInServer.texts(stream.getWindow().getDecorView()).contains("Anchor Ann"));
+        assertEquals("the room's push address", "rtmp://push.streaming.example/live/room20001",
+                LiveStreamManager.getInstance().getStreamInfo().address);
     }
 
     /**
@@ -74,7 +79,9 @@ public class LivePrepareActivityTest {
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         Robolectric.buildActivity(MainFragmentActivity.class).setup().visible();
-        StandInServer.settle(server);
+        for (int i = 0; i < 5 && !requested("ajax_get_config"); i++) { // asked for 3 s after the start
+            StandInServer.settle(server);
+        }
         MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().visible().get();
         StandInServer.settle(server);
         main.findViewById(R.id.biv_broadcast_entrance).performClick();
@@ -87,10 +94,25 @@ public class LivePrepareActivityTest {
         popup.findViewsWithText(items, index == 0 ? "摄像头直播" : "手游直播", View.FIND_VIEWS_WITH_TEXT);
         ((View) items.get(0).getParent()).findViewById(R.id.broadcast_entrance_item).performClick();
         StandInServer.settle(server);
-        Activity last = main;
-        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-            System.out.println("next " + next);
-            last = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+        return next(main);
+    }
+
+    static boolean requested(String path) {
+        for (AppServer.Received request : server.requests()) {
+            if (request.path.contains(path)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Opens the screens that from started (or the application, for a new task), the last of them, as a user sees them. */
+    static Activity next(Activity from) throws Exception {
+        Activity last = from;
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        for (; intent != null || (intent = shadowOf(from.getApplication()).getNextStartedActivity()) != null;
+                intent = shadowOf(last).getNextStartedActivity()) {
+            last = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
                     .setup().visible().get();
             StandInServer.settle(server);
         }
