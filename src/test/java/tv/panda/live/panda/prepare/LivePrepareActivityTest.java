@@ -19,12 +19,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import appserver.AppServer;
 import start.StandInServer;
+import tv.panda.broadcast.BroadcastManager;
 import tv.panda.live.panda.R;
 import tv.panda.live.panda.stream.PandaStreamActivity;
 import tv.panda.stream.LiveStreamManager;
@@ -53,14 +55,14 @@ public class LivePrepareActivityTest {
 
     @Test
     public void theBroadcastEntryOpensThePrepareScreenWithTheRoomOfTheServer() throws Exception {
-        Activity prepare = openFromTheBroadcastEntry(0);
+        Activity prepare = openFromTheBroadcastEntry(server, 0);
         assertTrue(prepare instanceof LivePrepareActivity);
         List<String> texts = StandInServer.texts(prepare.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Anchor Ann", "Chess with Ann", "Board games")));
-        assertFalse("the name the server gave is not sent back", requested("modify_hostinfo"));
+        assertFalse("the name the server gave is not sent back", requested(server, "modify_hostinfo"));
         prepare.findViewById(R.id.pl_libpanda_tv_start).performClick();
         StandInServer.settle(server);
-        Activity stream = next(prepare);
+        Activity stream = next(server, prepare);
         assertTrue(stream instanceof PandaStreamActivity);
         assertTrue(StandInServer.texts(stream.getWindow().getDecorView()).contains("Anchor Ann"));
         assertEquals("the room's push address", "rtmp://push.streaming.example/live/room20001",
@@ -72,14 +74,20 @@ public class LivePrepareActivityTest {
      * home tab's broadcast entry, then the popup's item at index (0 the camera, 1 the game) and follows the
      * screens started.
      */
-    static Activity openFromTheBroadcastEntry(int index) throws Exception {
+    public static Activity openFromTheBroadcastEntry(AppServer server, int index) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // Each test runs a new Application in the same JVM: the broadcast side starts again with it, as in a new process.
+        for (String field : new String[]{"started", "session"}) {
+            Field f = BroadcastManager.class.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, field.equals("started") ? (Object) false : null);
+        }
         app.getApplicationInfo().nativeLibraryDir = new java.io.File("target").getAbsolutePath(); // set on a device
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         Robolectric.buildActivity(MainFragmentActivity.class).setup().visible();
-        for (int i = 0; i < 5 && !requested("ajax_get_config"); i++) { // asked for 3 s after the start
+        for (int i = 0; i < 5 && !requested(server, "ajax_get_config"); i++) { // asked for 3 s after the start
             StandInServer.settle(server);
         }
         MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().visible().get();
@@ -94,10 +102,10 @@ public class LivePrepareActivityTest {
         popup.findViewsWithText(items, index == 0 ? "摄像头直播" : "手游直播", View.FIND_VIEWS_WITH_TEXT);
         ((View) items.get(0).getParent()).findViewById(R.id.broadcast_entrance_item).performClick();
         StandInServer.settle(server);
-        return next(main);
+        return next(server, main);
     }
 
-    static boolean requested(String path) {
+    public static boolean requested(AppServer server, String path) {
         for (AppServer.Received request : server.requests()) {
             if (request.path.contains(path)) {
                 return true;
@@ -106,8 +114,19 @@ public class LivePrepareActivityTest {
         return false;
     }
 
+    /** Taps the item of the prepare screen's "more" menu that shows text, and opens the screen it starts. */
+    public static Activity openFromTheMoreMenu(AppServer server, Activity prepare, String text) throws Exception {
+        prepare.findViewById(R.id.fl_prepare_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        ArrayList<View> items = new ArrayList<>();
+        windows.get(windows.size() - 1).findViewsWithText(items, text, View.FIND_VIEWS_WITH_TEXT);
+        ((View) items.get(0).getParent()).performClick();
+        return next(server, prepare);
+    }
+
     /** Opens the screens that from started (or the application, for a new task), the last of them, as a user sees them. */
-    static Activity next(Activity from) throws Exception {
+    public static Activity next(AppServer server, Activity from) throws Exception {
         Activity last = from;
         Intent intent = shadowOf(from).getNextStartedActivity();
         for (; intent != null || (intent = shadowOf(from.getApplication()).getNextStartedActivity()) != null;
