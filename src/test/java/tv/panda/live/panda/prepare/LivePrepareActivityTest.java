@@ -105,9 +105,10 @@ public class LivePrepareActivityTest {
         return next(server, main);
     }
 
-    public static boolean requested(AppServer server, String path) {
+    /** Whether the app sent a request whose path or parameters hold text. */
+    public static boolean requested(AppServer server, String text) {
         for (AppServer.Received request : server.requests()) {
-            if (request.path.contains(path)) {
+            if (request.toString().contains(text)) {
                 return true;
             }
         }
