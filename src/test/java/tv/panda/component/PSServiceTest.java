@@ -38,6 +38,8 @@ import java.util.concurrent.TimeUnit;
 
 import appserver.AppServer;
 import start.StandInServer;
+import tv.panda.PandaSocket.SocketManager;
+import tv.panda.Wukong.WukongManager;
 import tv.panda.videoliveplatform.AppServices;
 import tv.panda.videoliveplatform.model.UserInfo2;
 
@@ -77,6 +79,9 @@ public class PSServiceTest {
 
     @AfterClass
     public static void stopServers() throws Exception {
+        // as PSService does on its stop actions: the process's socket clients end here
+        SocketManager.getInstance().stop();
+        WukongManager.getInstance().stop();
         StandInServer.stop(server);
         psServer.close();
         wkServer.close();
