@@ -12,6 +12,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.MessageDigest;
 
+import tv.panda.network.HostRedirect;
 import tv.panda.network.http.HttpAsyncTask;
 import tv.panda.update.b.DownloadCallback;
 
@@ -67,7 +68,7 @@ public class ApkDownloader {
                                 file.delete();
                             }
 
-                            URL url = new URL(httpUrl);
+                            URL url = new URL(HostRedirect.rewrite(httpUrl));
                             conn = (HttpURLConnection) url.openConnection();
                             conn.setConnectTimeout(30 * 1000);
                             conn.setReadTimeout(30 * 1000);
