@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.activity.LiveRoomActivity;
@@ -25,11 +26,16 @@ import org.robolectric.shadows.ShadowToast;
 import appserver.AppServer;
 import start.StandInServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** On a device with WeChat and without QQ, the room's share dialog shares to WeChat and says that QQ is missing. */
+/**
+ * The room's share dialog, from the player's more menu: its channels, named and with their icons; on a device with WeChat
+ * and without QQ it shares to WeChat and says that QQ is missing.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ShareDialogTest {
 
@@ -64,8 +70,11 @@ public class ShareDialogTest {
         // the player's more menu, its Share item
         room.findViewById(R.id.layout_normal_control).findViewById(R.id.iv_more).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_share).performClick();
+        StandInServer.settle(server);
         ShareDialog dialog = (ShareDialog) ShadowDialog.getLatestDialog();
         GridView channels = (GridView) dialog.findViewById(R.id.gridview);
+        assertEquals(5, StandInServer.texts(channels).size());
+        assertNotNull(((ImageView) channels.getChildAt(0).findViewById(R.id.share_icon)).getDrawable());
         channels.performItemClick(null, 2, 2);
         shadowOf(Looper.getMainLooper()).idle();
         String qq = app.getString(R.string.share_app_not_install, app.getString(R.string.share_to_name_qq));
