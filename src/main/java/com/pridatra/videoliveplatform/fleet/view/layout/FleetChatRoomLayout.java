@@ -339,8 +339,9 @@ public class FleetChatRoomLayout extends MvpFrameLayout
     }
   }
 
+  // The room's danmu starts with the screen (its dispatcher starts once, later calls do nothing).
   @Override public void onStart2() {
-
+    liveRoomActivityListener.startDm(false);
   }
 
   @Override public void onResumeView() {
