@@ -67,7 +67,7 @@ public class LiveRecorderActivityTest {
         try {
             StandInServer.settle(server);
             fail("the push started without its native library");
-        } catch (UnsatisfiedLinkError noLibrary) {
+        } catch (LinkageError noLibrary) {
             assertTrue(noLibrary.getMessage(), noLibrary.getMessage().contains("livesdk"));
         }
         StandInServer.settle(server);

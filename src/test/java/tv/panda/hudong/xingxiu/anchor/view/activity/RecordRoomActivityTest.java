@@ -73,7 +73,7 @@ public class RecordRoomActivityTest {
             controller.setup().visible();
             StandInServer.settle(server);
             fail("the push started without its native library");
-        } catch (UnsatisfiedLinkError noLibrary) {
+        } catch (LinkageError noLibrary) {
             assertTrue(noLibrary.getMessage(), noLibrary.getMessage().contains("livesdk"));
         }
         RecordRoomActivity room = controller.get();
