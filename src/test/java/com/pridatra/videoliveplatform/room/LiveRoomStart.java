@@ -3,9 +3,11 @@ package com.pridatra.videoliveplatform.room;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.activity.LiveRoomActivity;
 import com.pridatra.videoliveplatform.activity.MainFragmentActivity;
 import com.pridatra.videoliveplatform.util.LiveRoomNavigator;
@@ -128,5 +130,24 @@ public final class LiveRoomStart {
         LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class, started).setup().visible().get();
         StandInServer.settle(server);
         return room;
+    }
+
+    /** The room's chat tab (the layout that holds the chat input), where the room's icons and panels sit. */
+    public static View chat(LiveRoomActivity room) {
+        return (View) room.getWindow().getDecorView().findViewById(R.id.layout_chat_input).getParent();
+    }
+
+    /** Whether the app sent the server a request for that path carrying these parameters (name, value, name, value ...). */
+    public static boolean requested(AppServer server, String path, String... params) {
+        for (AppServer.Received request : server.requests()) {
+            boolean fits = request.path.equals(path);
+            for (int i = 0; fits && i < params.length; i += 2) {
+                fits = params[i + 1].equals(request.params.get(params[i]));
+            }
+            if (fits) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -58,6 +58,7 @@ public class JingCaiList implements IDataInfo {
                 reader.skipValue();
             }
         }
+        reader.endObject();
     }
 
     /**

@@ -1,0 +1,50 @@
+package com.pridatra.videoliveplatform.room.view.topShow.prizedraw;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.pridatra.videoliveplatform.R;
+import com.pridatra.videoliveplatform.activity.LiveRoomActivity;
+import com.pridatra.videoliveplatform.room.LiveRoomStart;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import appserver.AppServer;
+import start.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The host's prize draws: the draw icon counts the entrants of the running draws, and the draw panel shows each prize and the gift that enters it. */
+@RunWith(RobolectricTestRunner.class)
+public class PrizeDrawLayoutTest {
+
+    private LiveRoomStart.DanmuServer danmu;
+    private AppServer server;
+
+    @After
+    public void stop() throws Exception {
+        StandInServer.stop(server);
+        danmu.stop();
+    }
+
+    @Test
+    public void theRunningDrawsShowWithTheirEntrants() throws Exception {
+        danmu = new LiveRoomStart.DanmuServer();
+        server = LiveRoomStart.serve(danmu);
+        LiveRoomStart.signIn();
+        LiveRoomActivity room = LiveRoomStart.open(server);
+        View chat = LiveRoomStart.chat(room);
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.view_choujiang).getVisibility());
+        assertEquals("42", ((TextView) chat.findViewById(R.id.txt_choujiang_user_number)).getText().toString());
+
+        List<String> texts = StandInServer.texts(room.getWindow().getDecorView().findViewById(R.id.layout_top_show));
+        assertTrue(texts.toString(), texts.contains("Chess set") && texts.contains("Choujiang gift conditions: Rose")
+                && texts.contains("Signed board") && texts.contains("Choujiang send gift user number: 30"));
+    }
+}
