@@ -92,6 +92,11 @@ public final class LiveRoomStart {
 
     /** Serves the stand-in data, and the room's chat-room info with the danmu server's address. */
     public static AppServer serve(DanmuServer danmu) throws Exception {
+        return serve(danmu, new JsonObject());
+    }
+
+    /** Serves the stand-in data with these answers over its own (a test's switches), and the room's chat-room info. */
+    public static AppServer serve(DanmuServer danmu, JsonObject answers) throws Exception {
         JsonObject data;
         try (InputStreamReader in = new InputStreamReader(new FileInputStream("stubs/appserver/data.json"), StandardCharsets.UTF_8)) {
             data = new JsonParser().parse(in).getAsJsonObject();
@@ -99,6 +104,9 @@ public final class LiveRoomStart {
         data.add("api.chat.live.example/chatroom/getinfo?roomid=10001", new JsonParser().parse(
                 "{\"errno\":0,\"errmsg\":\"\",\"data\":{\"appid\":\"1\",\"rid\":0,\"sign\":\"s\",\"ts\":\"1\",\"authType\":\"1\","
                         + "\"chat_addr_list\":[\"" + danmu.address() + "\"]}}"));
+        for (String key : answers.keySet()) {
+            data.add(key, answers.get(key));
+        }
         File file = File.createTempFile("room", ".json");
         file.deleteOnExit();
         Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
@@ -120,11 +128,19 @@ public final class LiveRoomStart {
 
     /** Opens the home list's room of that id (style 1). */
     public static LiveRoomActivity open(AppServer server, String roomId) throws Exception {
+        return open(server, home(), roomId);
+    }
+
+    /** The home list, where the app starts (with its permissions granted). */
+    public static MainFragmentActivity home() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-        MainFragmentActivity home = Robolectric.buildActivity(MainFragmentActivity.class,
-                new Intent(app, MainFragmentActivity.class)).setup().get();
+        return Robolectric.buildActivity(MainFragmentActivity.class, new Intent(app, MainFragmentActivity.class)).setup().get();
+    }
+
+    /** Opens the room of that id (style 1) as the home list's card does. */
+    public static LiveRoomActivity open(AppServer server, MainFragmentActivity home, String roomId) throws Exception {
         LiveRoomNavigator.startLiveRoom(home, roomId, "1", null, null, 0);
         Intent started = shadowOf(home).getNextStartedActivity();
         LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class, started).setup().visible().get();

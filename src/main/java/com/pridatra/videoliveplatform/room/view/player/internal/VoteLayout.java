@@ -680,8 +680,8 @@ public class VoteLayout extends RelativeLayout {
      * the selected side, and count is the ticket number picked.
      */
     public void submitVote(ResultBean currentResult, int ticket) {
-        String url = buildVoteUrl(appContext, currentResult.vote_id, userRid + "",
-            selectedSide, currentResult.options.options1.order);
+        String url = buildVoteUrl(appContext, currentResult.vote_id, userRid + "", ticket + "",
+            leftKey.equals(selectedSide) ? currentResult.options.options1.order : currentResult.options.options2.order);
         String param;
         if (leftKey.equals(selectedSide)) {
             param = "vote_id=" + currentResult.vote_id + "&rid=" + userRid + "&count=" + ticket

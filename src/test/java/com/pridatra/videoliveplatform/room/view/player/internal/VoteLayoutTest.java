@@ -1,0 +1,70 @@
+package com.pridatra.videoliveplatform.room.view.player.internal;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.pridatra.videoliveplatform.R;
+import com.pridatra.videoliveplatform.activity.MainFragmentActivity;
+import com.pridatra.videoliveplatform.room.LiveRoomStart;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import appserver.AppServer;
+import start.StandInServer;
+import tv.panda.utils.Md5Utils;
+
+import static org.junit.Assert.assertTrue;
+
+/** The host's poll over the player, where the app's config turns polls on: its two options with their tickets, and a vote for one (its side, its tickets). */
+@RunWith(RobolectricTestRunner.class)
+public class VoteLayoutTest {
+
+    private LiveRoomStart.DanmuServer danmu;
+    private AppServer server;
+
+    @After
+    public void stop() throws Exception {
+        StandInServer.stop(server);
+        danmu.stop();
+    }
+
+    @Test
+    public void aVoteForAnOptionIsCast() throws Exception {
+        danmu = new LiveRoomStart.DanmuServer();
+        JsonObject answers = new JsonObject();
+        // the app's config with polls switched on, signed as the app checks it
+        String conf = "{\"featureControl\":{\"subguide\":\"1\",\"voteswitch\":1}}";
+        JsonObject config = new JsonParser().parse("{\"errno\": 0, \"errmsg\": \"\", \"data\": {}}").getAsJsonObject();
+        config.getAsJsonObject("data").addProperty("conf", conf);
+        config.getAsJsonObject("data").addProperty("sign", Md5Utils.md5(conf));
+        answers.add("api.m.video.example/ajax_get_config", config);
+        server = LiveRoomStart.serve(danmu, answers);
+        LiveRoomStart.signIn();
+        // the app asks for its config a while after it starts; the room is opened once the config is in
+        MainFragmentActivity home = LiveRoomStart.home();
+        for (int i = 0; i < 100 && !LiveRoomStart.requested(server, "/ajax_get_config"); i++) {
+            Thread.sleep(100);
+        }
+        StandInServer.settle(server);
+        View decor = LiveRoomStart.open(server, home, "10001").getWindow().getDecorView();
+        // the poll shows two seconds after it is loaded
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        List<String> texts = StandInServer.texts(decor);
+        assertTrue(texts.toString(), texts.contains("Next opening?") && texts.contains("Sicilian") && texts.contains("French"));
+
+        decor.findViewById(R.id.rl_vote_item_right).performClick();
+        ViewGroup tickets = (ViewGroup) decor.findViewById(R.id.vote_roomvote_ticketlayout);
+        tickets.getChildAt(1).performClick();
+        StandInServer.settle(server);
+        assertTrue(LiveRoomStart.requested(server, "/vote/cast", "vid", "v77", "rid", "7001", "count", "100", "order", "2"));
+    }
+}
