@@ -101,7 +101,7 @@ public final class LiveRoomStart {
         try (InputStreamReader in = new InputStreamReader(new FileInputStream("stubs/appserver/data.json"), StandardCharsets.UTF_8)) {
             data = new JsonParser().parse(in).getAsJsonObject();
         }
-        data.add("api.chat.live.example/chatroom/getinfo?roomid=10001", new JsonParser().parse(
+        data.add("api.chat.live.example/chatroom/getinfo", new JsonParser().parse(
                 "{\"errno\":0,\"errmsg\":\"\",\"data\":{\"appid\":\"1\",\"rid\":0,\"sign\":\"s\",\"ts\":\"1\",\"authType\":\"1\","
                         + "\"chat_addr_list\":[\"" + danmu.address() + "\"]}}"));
         for (String key : answers.keySet()) {
