@@ -6,10 +6,11 @@ import tv.panda.videoliveplatform.AppServices;
 
 /**
  * Urls of the app's web pages (opened in the web screens) and of the page-config requests. The
- * calls given an AppServices carry the common parameters and the login token.
+ * calls given an AppServices carry the common parameters and the login token. The pages are on
+ * the app's own page domain, where the web screens give them the JS bridge.
  */
 public class PageUrls extends DomainConfig {
-    private static final String PAGE = "https://m.video.example";
+    private static final String PAGE = M_SAFE_DOMAIN_URL;
     private static final String API = "https://api.m.video.example";
 
     public static String getAddressUrl(AppServices app) {
