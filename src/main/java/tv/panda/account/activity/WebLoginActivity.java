@@ -57,6 +57,7 @@ import tv.panda.videoliveplatform.api.AppMetaInfoService;
 import tv.panda.videoliveplatform.api.PlayerService;
 import tv.panda.videoliveplatform.event.LoginEvent;
 import tv.panda.videoliveplatform.event.MessageEvent;
+import tv.panda.videoliveplatform.event.MessageEvent2;
 import tv.panda.videoliveplatform.model.RoomTokenInfo;
 import tv.panda.videoliveplatform.model.UserInfo2;
 
@@ -492,7 +493,7 @@ public class WebLoginActivity extends SimpleWebUrlActivity implements AuthUiList
                     accountService.refreshUserInfo();
 
                     if(dataobj.optInt("firstlog", 0) == 1) {
-                        EventBus.getDefault().post(new MessageEvent("SHOW_MODIFY_BINDPHONE", dataobj.optString("type")));
+                        EventBus.getDefault().post(new MessageEvent2("SHOW_MODIFY_BINDPHONE", dataobj.optString("type")));
                     }
                 }
 
