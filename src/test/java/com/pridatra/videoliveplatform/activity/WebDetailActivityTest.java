@@ -57,6 +57,9 @@ public class WebDetailActivityTest {
 
     @Test
     public void theAppsPageUsesTheBridge() throws Exception {
+        // The app is running, its user signed in, when the link comes.
+        Robolectric.buildActivity(MainFragmentActivity.class).setup().visible().get();
+        StandInServer.settle(server);
         Intent intent = follow("talmetro://openh5?url=https%3A%2F%2Fm.live.example%2Fevent.html&title=Spring%20event");
         assertEquals(WebDetailActivity.class.getName(), intent.getComponent().getClassName());
         WebDetailActivity page = Robolectric.buildActivity(WebDetailActivity.class, intent).setup().visible().get();

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.pridatra.videoliveplatform.R;
+import com.pridatra.videoliveplatform.activity.MainFragmentActivity;
 import com.pridatra.videoliveplatform.activity.SchemeActivity;
 import com.pridatra.videoliveplatform.fleet.view.activity.FleetPushSwitchActivity;
 
@@ -49,6 +50,9 @@ public class MessageCenterActivityTest {
 
     @Test
     public void theLinkOpensTheMessagesAndTheirPushSwitches() throws Exception {
+        // The app is running, its user signed in, when the link comes.
+        Robolectric.buildActivity(MainFragmentActivity.class).setup().visible().get();
+        StandInServer.settle(server);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("talmetro://interaction"))
                 .setClass(RuntimeEnvironment.getApplication(), SchemeActivity.class);
         Robolectric.buildActivity(SchemeActivity.class, link).create();
