@@ -5,7 +5,10 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import org.greenrobot.eventbus.EventBus;
+
 import tv.panda.live.log.Logger;
+import tv.panda.live.panda.model.FlagSet;
 
 /**
  * The screen-record service that ScreenRecordManager binds: it keeps the push address and the record, privacy
@@ -37,10 +40,12 @@ public class RecordService extends Service {
         super.onDestroy();
     }
 
+    /** Records to url; the record's start is announced as FlagSet(true) (the prepare screen then opens the live screen). */
     void startRecord(Activity activity, String url) {
         streamUrl = url;
         recording = true;
         Logger.i(TAG, "startRecord " + url);
+        EventBus.getDefault().post(new FlagSet(true));
     }
 
     void stopRecord() {
