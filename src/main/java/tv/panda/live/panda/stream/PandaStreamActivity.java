@@ -7,8 +7,13 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
 
 import com.talmetro.rtc.union.RTCUnionView2;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,10 +21,20 @@ import java.util.List;
 import tv.panda.StreamContracts;
 import tv.panda.live.biz.bean.rtc.RtcUser;
 import tv.panda.live.biz.chat.ChatRoomBiz;
+import imaging.view.IMGView;
 import tv.panda.live.panda.R;
+import tv.panda.live.panda.dialog.AnchorTaskDialog;
+import tv.panda.live.panda.dialog.FansNotifyDialog;
+import tv.panda.live.panda.dialog.StickerEntryDialog;
+import tv.panda.live.panda.hongbao.HongbaoDialog;
 import tv.panda.live.panda.pk.callback.PkEnabledChecker;
+import tv.panda.live.panda.quiz.QuizParentLayout;
+import tv.panda.live.panda.sticker.StickerController;
+import tv.panda.live.panda.sticker.StickerModel;
 import tv.panda.live.panda.stream.views.ItemEnabledCheck;
+import tv.panda.live.panda.stream.views.control.ControlView;
 import tv.panda.live.panda.stream.views.streaming.StreamingView;
+import tv.panda.live.panda.welfare.view.WelfareView;
 import tv.panda.live.res.view.ConfirmDialog;
 import tv.panda.live.util.SettingPrefs;
 import tv.panda.live.util.ToastUtil;
@@ -32,7 +47,7 @@ import tv.panda.stream.LiveStreamManager;
  * INTENT_EXTRA_NAME_PREVIEW true opens the camera preview without pushing.
  */
 public class PandaStreamActivity extends AppCompatActivity implements StreamingView.StreamingActionListener,
-        StreamContracts.StreamInfoProvider {
+        StreamContracts.StreamInfoProvider, ControlView.ControlListener, StickerEntryDialog.Listener {
 
     public static final String INTENT_EXTRA_NAME_PREVIEW = "INTENT_EXTRA_NAME_PREVIEW";
 
@@ -47,6 +62,11 @@ public class PandaStreamActivity extends AppCompatActivity implements StreamingV
     private PkLogic pkLogic;
     private RtcLogic rtcLogic;
     private GiftPkLogic giftPkLogic;
+    /** The "more" panel (StreamingView's more button) and what its entries open. */
+    private ControlView controlView;
+    private WelfareView welfareView;
+    private QuizParentLayout quizLayout;
+    private StickerController stickerController;
 
     /** Panels over the screen that a back press closes first. */
     private final List<ItemEnabledCheck> enabledChecks = new ArrayList<>();
@@ -71,6 +91,19 @@ public class PandaStreamActivity extends AppCompatActivity implements StreamingV
         streamingView.setActivity(this);
         streamingView.setStreamView(streamView);
         streamingView.setListener(this);
+
+        controlView = (ControlView) findViewById(R.id.view_control);
+        controlView.setListener(this);
+        controlView.bindStreamView(streamView, config);
+        addEnabledCheck(controlView);
+        welfareView = (WelfareView) findViewById(R.id.welfare_view);
+        addEnabledCheck(welfareView);
+        quizLayout = (QuizParentLayout) findViewById(R.id.quiz_parent_layout);
+        addEnabledCheck(quizLayout);
+        stickerController = new StickerController((IMGView) findViewById(R.id.img_sticker_view), this);
+        stickerController.setContainer((FrameLayout) findViewById(R.id.fl_sticker_container));
+        stickerController.setHardEncode(config.hwEncode);
+        EventBus.getDefault().register(this);
 
         rtcLogic = new RtcLogic(this);
         rtcLogic.setupViews();
@@ -134,6 +167,13 @@ public class PandaStreamActivity extends AppCompatActivity implements StreamingV
         rtcLogic.release();
         streamView.stopPush();
         streamView.release();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        stickerController.release();
+        super.onDestroy();
     }
 
     public long getLiveStartTime() {
@@ -260,6 +300,111 @@ public class PandaStreamActivity extends AppCompatActivity implements StreamingV
 
     @Override
     public void showMoreOps() {
+        controlView.setVisibility(View.VISIBLE);
+    }
+
+    // ControlView.ControlListener: the entries of the "more" panel
+
+    /** The push view has no torch; the panel keeps the choice. */
+    @Override
+    public void onFlashlightToggled(boolean flashlightOn) {
+    }
+
+    @Override
+    public void onMuteToggled(boolean muteOn) {
+        streamView.setMuted(muteOn);
+    }
+
+    @Override
+    public void onHongbaoClicked() {
+        controlView.setVisibility(View.GONE);
+        HongbaoDialog.showHongbao(this);
+    }
+
+    @Override
+    public void onMirrorToggled(boolean mirrorOn) {
+        streamView.setEncodingMirror(mirrorOn);
+    }
+
+    @Override
+    public void onRootClicked() {
+        controlView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onSendMessageClicked() {
+        controlView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onRtcClicked() {
+        controlView.setVisibility(View.GONE);
+        findViewById(R.id.rtc_view).setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onNetworkClicked() {
+        controlView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onGestureClicked() {
+        controlView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onStickerClicked() {
+        controlView.setVisibility(View.GONE);
+        stickerController.getDataManager(this).show();
+    }
+
+    @Override
+    public void onWelfareClicked() {
+        controlView.setVisibility(View.GONE);
+        welfareView.show();
+    }
+
+    @Override
+    public void onGuessClicked() {
+        controlView.setVisibility(View.GONE);
+        quizLayout.show();
+    }
+
+    @Override
+    public void onTaskClicked() {
+        controlView.setVisibility(View.GONE);
+        AnchorTaskDialog dialog = new AnchorTaskDialog(this);
+        dialog.show();
+        dialog.setDesc(LiveStreamManager.getInstance().getResult());
+    }
+
+    @Override
+    public void onFansNotifyClicked() {
+        controlView.setVisibility(View.GONE);
+        new FansNotifyDialog(this).show();
+    }
+
+    @Override
+    public void refreshRedDots() {
+        streamingView.setMoreOpRedDotVisible(controlView.hasAnyRedDot());
+    }
+
+    // StickerEntryDialog.Listener and the sticker dialogs' events
+
+    @Override
+    public void onStickerListClick() {
+        stickerController.saveStickers();
+    }
+
+    @Override
+    public int getStickerCount() {
+        return stickerController.getCount();
+    }
+
+    /** A text sticker written (or edited) in TextStickerDialog. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(StickerModel model) {
+        stickerController.applyModel(model);
     }
 
     void onConfirmDialogDismissed(ConfirmDialog dialogView, DialogInterface dialog) {

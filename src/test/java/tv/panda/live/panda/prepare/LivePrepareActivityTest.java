@@ -115,6 +115,14 @@ public class LivePrepareActivityTest {
         return false;
     }
 
+    /** The camera live screen, opened from the broadcast entry and the prepare screen's start. */
+    public static Activity openTheStreamScreen(AppServer server) throws Exception {
+        Activity prepare = openFromTheBroadcastEntry(server, 0);
+        prepare.findViewById(R.id.pl_libpanda_tv_start).performClick();
+        StandInServer.settle(server);
+        return next(server, prepare);
+    }
+
     /** Taps the item of the prepare screen's "more" menu that shows text, and opens the screen it starts. */
     public static Activity openFromTheMoreMenu(AppServer server, Activity prepare, String text) throws Exception {
         prepare.findViewById(R.id.fl_prepare_more).performClick();
