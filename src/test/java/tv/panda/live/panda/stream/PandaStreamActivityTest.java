@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -59,5 +60,39 @@ public class PandaStreamActivityTest {
         IMGView canvas = (IMGView) stream.findViewById(R.id.img_sticker_view);
         assertEquals(1, canvas.getChildCount());
         assertEquals("Good luck", ((IMGStickerTextView) canvas.getChildAt(0)).getText().f());
+    }
+
+    @Test
+    public void theMorePanelOpensWelfareQuizRedPacketsTasksAndFansNotify() throws Exception {
+        Activity stream = openTheStreamScreen(server);
+        tapInTheMorePanel(stream, R.id.fl_welfare);
+        assertEquals(View.VISIBLE, stream.findViewById(R.id.welfare_view).getVisibility());
+        tapInTheMorePanel(stream, R.id.fl_guess);
+        assertEquals(View.VISIBLE, stream.findViewById(R.id.quiz_parent_layout).getVisibility());
+        assertTrue(requested(server, "quiz/host/going"));
+        tapInTheMorePanel(stream, R.id.fl_hongbao);
+        assertTrue(StandInServer.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Send hongbao"));
+        tapInTheMorePanel(stream, R.id.fl_task);
+        assertEquals("the task of the server's task config", "Stream 2 hours today for a badge",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_anchor_task_desc)).getText().toString());
+        tapInTheMorePanel(stream, R.id.fl_fans_notify);
+        Dialog notify = ShadowDialog.getLatestDialog();
+        ((EditText) notify.findViewById(R.id.et_fans_notify_content)).setText("Live now");
+        notify.findViewById(R.id.tv_fans_notify_right_now).performClick();
+        StandInServer.settle(server);
+        assertTrue(requested(server, "ajax_host_callin {content=Live now,"));
+        assertTrue("sent, the dialog closes", !notify.isShowing());
+    }
+
+    /** Opens the "more" panel and taps its entry id. */
+    private static void tapInTheMorePanel(Activity stream, int id) throws Exception {
+        Dialog open = ShadowDialog.getLatestDialog();
+        if (open != null) {
+            open.dismiss();
+        }
+        stream.findViewById(R.id.btn_more).performClick();
+        Thread.sleep(600); // taps closer together count as one
+        stream.findViewById(R.id.view_control).findViewById(id).performClick();
+        StandInServer.settle(server);
     }
 }
