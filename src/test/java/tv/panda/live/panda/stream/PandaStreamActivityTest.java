@@ -1,0 +1,98 @@
+package tv.panda.live.panda.stream;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import appserver.AppServer;
+import imaging.view.IMGStickerTextView;
+import imaging.view.IMGView;
+import start.StandInServer;
+import tv.panda.live.panda.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static tv.panda.live.panda.prepare.LivePrepareActivityTest.openTheStreamScreen;
+import static tv.panda.live.panda.prepare.LivePrepareActivityTest.requested;
+
+/** The camera live screen's "more" panel and what its entries open. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PandaStreamActivityTest {
+
+    private static AppServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start("src/test/resources/tv/panda/live/panda/prepare/anchor.json");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StandInServer.stop(server);
+    }
+
+    @Test
+    public void aTextStickerGoesOnTheStream() throws Exception {
+        Activity stream = openTheStreamScreen(server);
+        stream.findViewById(R.id.btn_more).performClick();
+        View panel = stream.findViewById(R.id.view_control);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        panel.findViewById(R.id.fl_sticker).performClick();
+        StandInServer.settle(server);
+        Dialog entry = ShadowDialog.getLatestDialog();
+        entry.findViewById(R.id.btn_sticker_text).performClick();
+        Dialog text = ShadowDialog.getLatestDialog();
+        ((EditText) text.findViewById(R.id.et_text_input)).setText("Good luck");
+        text.findViewById(R.id.btn_finish).performClick();
+        StandInServer.settle(server);
+        assertTrue("the text the server checked", requested(server, "content=Good luck"));
+        IMGView canvas = (IMGView) stream.findViewById(R.id.img_sticker_view);
+        assertEquals(1, canvas.getChildCount());
+        assertEquals("Good luck", ((IMGStickerTextView) canvas.getChildAt(0)).getText().f());
+    }
+
+    @Test
+    public void theMorePanelOpensWelfareQuizRedPacketsTasksAndFansNotify() throws Exception {
+        Activity stream = openTheStreamScreen(server);
+        tapInTheMorePanel(stream, R.id.fl_welfare);
+        assertEquals(View.VISIBLE, stream.findViewById(R.id.welfare_view).getVisibility());
+        tapInTheMorePanel(stream, R.id.fl_guess);
+        assertEquals(View.VISIBLE, stream.findViewById(R.id.quiz_parent_layout).getVisibility());
+        assertTrue(requested(server, "quiz/host/going"));
+        tapInTheMorePanel(stream, R.id.fl_hongbao);
+        assertTrue(StandInServer.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Send hongbao"));
+        tapInTheMorePanel(stream, R.id.fl_task);
+        assertEquals("the task of the server's task config", "Stream 2 hours today for a badge",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_anchor_task_desc)).getText().toString());
+        tapInTheMorePanel(stream, R.id.fl_fans_notify);
+        Dialog notify = ShadowDialog.getLatestDialog();
+        ((EditText) notify.findViewById(R.id.et_fans_notify_content)).setText("Live now");
+        notify.findViewById(R.id.tv_fans_notify_right_now).performClick();
+        StandInServer.settle(server);
+        assertTrue(requested(server, "ajax_host_callin {content=Live now,"));
+        assertTrue("sent, the dialog closes", !notify.isShowing());
+    }
+
+    /** Opens the "more" panel and taps its entry id. */
+    private static void tapInTheMorePanel(Activity stream, int id) throws Exception {
+        Dialog open = ShadowDialog.getLatestDialog();
+        if (open != null) {
+            open.dismiss();
+        }
+        stream.findViewById(R.id.btn_more).performClick();
+        Thread.sleep(600); // taps closer together count as one
+        stream.findViewById(R.id.view_control).findViewById(id).performClick();
+        StandInServer.settle(server);
+    }
+}
