@@ -45,6 +45,9 @@ public class PandaSocketClient implements PandaSocketProvider {
     private static class RoomSocket implements PandaSocketService {
 
         private final SocketWrapper socket = new SocketWrapper();
+        /** The connection holds its callback and listener weakly: the socket keeps them as long as it lives. */
+        private PacketCallback callback;
+        private StateListener stateListener;
 
         RoomSocket(Context context) {
             socket.init(context.getApplicationContext());
@@ -52,7 +55,7 @@ public class PandaSocketClient implements PandaSocketProvider {
 
         @Override
         public void connect(int protocol, final ConnectionListener listener) {
-            socket.start(protocol, new PacketCallback() {
+            callback = new PacketCallback() {
                 @Override
                 public void onStart() {
                     listener.onConnectionEstablished();
@@ -72,12 +75,14 @@ public class PandaSocketClient implements PandaSocketProvider {
                 public void onError(Throwable e) {
                     listener.onConnectionLost(e);
                 }
-            }, new StateListener() {
+            };
+            stateListener = new StateListener() {
                 @Override
                 public void onError(ErrorInfo error) {
                     listener.onConnectionLost(new Exception(error.message, error.cause));
                 }
-            });
+            };
+            socket.start(protocol, callback, stateListener);
         }
 
         @Override

@@ -26,17 +26,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import appserver.AppServer;
+import start.PacketServer;
 import start.StandInServer;
 import tv.panda.videoliveplatform.AppServices;
 import tv.panda.videoliveplatform.model.UserInfo2;
@@ -45,6 +41,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.PacketServer.psPacket;
+import static start.PacketServer.read;
+import static start.PacketServer.send;
+import static start.PacketServer.wkPacket;
 
 /**
  * The push and notice sockets as a signed-in user gets them: the app finds the stand-in socket servers of this test
@@ -55,31 +55,29 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PSServiceTest {
 
-    private static ServerSocket psServer;
-    private static ServerSocket wkServer;
+    private static PacketServer psServer;
+    private static PacketServer wkServer;
     private static AppServer server;
 
     @BeforeClass
     public static void startServers() throws Exception {
-        psServer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        wkServer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        JsonObject data = new JsonObject();
-        data.add("dispatch.example/dispatch", new JsonParser().parse(
-                "{\"addr\":\"127.0.0.1\",\"port\":\"" + psServer.getLocalPort() + "\",\"rnd\":\"0a1b\"}"));
+        psServer = new PacketServer();
+        wkServer = new PacketServer();
+        JsonObject data = psServer.dispatchAnswer();
         data.add("api.m.live.example/ajax_get_token_and_login", new JsonParser().parse(
                 "{\"errno\":0,\"data\":{\"is_login\":\"true\",\"token\":\"t1\",\"time\":\"1\"}}"));
         data.add("api.m.live.example/ajax_get_myinfo", new JsonParser().parse(
                 "{\"errno\":0,\"data\":{\"rid\":42,\"nickName\":\"Kim\"}}"));
         data.add("dispatch.service.example/getinfo", new JsonParser().parse("{\"errno\":0,\"data\":{\"rid\":\"42\","
-                + "\"sign\":\"s1\",\"authtype\":1,\"ts\":1,\"addrs\":[\"127.0.0.1:" + wkServer.getLocalPort() + "\"]}}"));
+                + "\"sign\":\"s1\",\"authtype\":1,\"ts\":1,\"addrs\":[\"127.0.0.1:" + wkServer.port() + "\"]}}"));
         server = StandInServer.start("stubs/appserver/data.json", data);
     }
 
     @AfterClass
     public static void stopServers() throws Exception {
         StandInServer.stop(server);
-        psServer.close();
-        wkServer.close();
+        psServer.stop();
+        wkServer.stop();
     }
 
     @Test
@@ -163,8 +161,6 @@ public class PSServiceTest {
     private static Socket[] accept(Application app) throws Exception {
         ServiceController<PSService> service = Robolectric.buildService(PSService.class).create();
         final Socket[] accepted = new Socket[2];
-        acceptor(psServer, accepted, 0);
-        acceptor(wkServer, accepted, 1);
         long end = System.currentTimeMillis() + 20000;
         long quiet = 0;
         int id = 0;
@@ -177,6 +173,8 @@ public class PSServiceTest {
                     quiet = 0;
                 }
             }
+            accepted[0] = psServer.client();
+            accepted[1] = wkServer.client();
             if (accepted[0] == null || accepted[1] == null) {
                 quiet = 0;
             }
@@ -188,21 +186,6 @@ public class PSServiceTest {
         return accepted.clone();
     }
 
-    private static void acceptor(final ServerSocket socketServer, final Socket[] accepted, final int index) {
-        new Thread() {
-            @Override
-            public void run() {
-                try {
-                    while (true) {
-                        accepted[index] = socketServer.accept();
-                    }
-                } catch (Exception e) {
-                    // the server closed
-                }
-            }
-        }.start();
-    }
-
     private static void waitFor(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!done.call() && System.currentTimeMillis() < end) {
@@ -210,35 +193,5 @@ public class PSServiceTest {
             Thread.sleep(50);
         }
         assertTrue("nothing came of the packets: " + ShadowToast.shownToastCount() + " toasts", done.call());
-    }
-
-    private static byte[] psPacket(int command, String json) {
-        byte[] body = json.getBytes(StandardCharsets.UTF_8);
-        return ByteBuffer.allocate(24 + body.length).put((byte) 3).put((byte) 0).putShort((short) 0).putLong(7)
-                .putInt(command).putInt(0).putInt(body.length).put(body).array();
-    }
-
-    private static byte[] wkPacket(String json) {
-        byte[] body = json.getBytes(StandardCharsets.UTF_8);
-        return ByteBuffer.allocate(10 + body.length).put((byte) 1).put((byte) 7).putInt(body.length).putInt(0).put(body).array();
-    }
-
-    private static void send(Socket socket, byte[] bytes) throws Exception {
-        OutputStream out = socket.getOutputStream();
-        out.write(bytes);
-        out.flush();
-    }
-
-    private static byte[] read(InputStream in, int count) throws Exception {
-        byte[] out = new byte[count];
-        int at = 0;
-        while (at < count) {
-            int n = in.read(out, at, count - at);
-            if (n < 0) {
-                break;
-            }
-            at += n;
-        }
-        return out;
     }
 }

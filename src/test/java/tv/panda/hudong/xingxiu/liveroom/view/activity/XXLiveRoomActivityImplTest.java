@@ -11,9 +11,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.Socket;
+import java.util.Arrays;
 import java.util.List;
 
 import appserver.AppServer;
+import start.PacketServer;
 import start.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -42,5 +45,25 @@ public class XXLiveRoomActivityImplTest {
         assertEquals(texts.toString(), 1, texts.indexOf("Host"));
         assertEquals(texts.toString(), 2, texts.indexOf("Fans"));
         assertTrue(room.findViewById(R.id.chat_msg_layout).isShown());
+    }
+
+    /** Job 68: the room's socket (found through the dispatch answer) brings the room's chat into its chat tab. */
+    @Test
+    public void theRoomsSocketBringsItsChat() throws Exception {
+        PacketServer ps = new PacketServer();
+        server = StandInServer.start("stubs/appserver/data.json", ps.dispatchAnswer());
+        try {
+            Activity room = RoomLink.follow(server, "xingyan://openroom/8003");
+            Socket socket = ps.awaitPandaSocket();
+            StandInServer.settle(server);
+            PacketServer.send(socket, PacketServer.psPacket(2001, "{\"type\":\"chat\",\"to\":\"8003\",\"from\":{\"rid\":\"5\","
+                    + "\"nick\":\"Mia\"},\"data\":{\"text\":\"Great moves\"}}"));
+            StandInServer.settle(server);
+            List<String> texts = StandInServer.texts(room.findViewById(R.id.chat_msg_layout));
+            // the nick and the text, joined by the code's separator (an empty literal: README)
+            assertEquals(texts.toString(), Arrays.asList("MiaGreat moves"), texts);
+        } finally {
+            ps.stop();
+        }
     }
 }
