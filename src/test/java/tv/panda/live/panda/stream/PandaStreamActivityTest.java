@@ -2,6 +2,7 @@ package tv.panda.live.panda.stream;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,6 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+import java.util.List;
+
 import appserver.AppServer;
 import imaging.view.IMGStickerTextView;
 import imaging.view.IMGView;
@@ -25,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static tv.panda.live.panda.prepare.LivePrepareActivityTest.openTheStreamScreen;
 import static tv.panda.live.panda.prepare.LivePrepareActivityTest.requested;
 
-/** The camera live screen's "more" panel and what its entries open. */
+/** The camera live screen: its "more" panel and what its entries open, its gift board. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PandaStreamActivityTest {
@@ -82,6 +86,21 @@ public class PandaStreamActivityTest {
         StandInServer.settle(server);
         assertTrue(requested(server, "ajax_host_callin {content=Live now,"));
         assertTrue("sent, the dialog closes", !notify.isShowing());
+    }
+
+    @Test
+    public void theGiftBoardShowsTheRanksAndTheIncome() throws Exception {
+        Activity stream = openTheStreamScreen(server);
+        Thread.sleep(600);
+        stream.findViewById(R.id.gift_board_list_v).performClick();
+        StandInServer.settle(server);
+        List<String> texts = StandInServer.texts(stream.getWindow().getDecorView());
+        assertTrue("this live's and this week's givers: " + texts, texts.containsAll(Arrays.asList("Fan Fay", "Fan Fox", "Week Wu")));
+        stream.findViewById(R.id.rl_rank_income).performClick();
+        StandInServer.settle(server);
+        assertEquals(3, ((ViewPager) stream.findViewById(R.id.pager)).getCurrentItem());
+        texts = StandInServer.texts(stream.getWindow().getDecorView());
+        assertTrue("the bamboo and amount sums, a gift row: " + texts, texts.containsAll(Arrays.asList("300", "45", "g7", "x5")));
     }
 
     /** Opens the "more" panel and taps its entry id. */
