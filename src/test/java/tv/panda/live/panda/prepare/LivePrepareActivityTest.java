@@ -69,6 +69,24 @@ public class LivePrepareActivityTest {
                 LiveStreamManager.getInstance().getStreamInfo().address);
     }
 
+    @Test
+    public void theCategoriesOfTheServerGiveTheRoomItsCategory() throws Exception {
+        Activity prepare = openFromTheBroadcastEntry(server, 0);
+        prepare.findViewById(R.id.tv_prepare_select_classification).performClick();
+        Activity types = next(server, prepare);
+        assertTrue("the list has room", types.findViewById(R.id.rv_type_list).getHeight() > 0);
+        View games = StandInServer.textView(types.getWindow().getDecorView(), "Games");
+        assertFalse("collapsed", StandInServer.texts(types.getWindow().getDecorView()).contains("Chess"));
+        ((View) games.getParent()).performClick();
+        StandInServer.settle(server);
+        ((View) StandInServer.textView(types.getWindow().getDecorView(), "Chess").getParent()).performClick();
+        assertTrue(types.isFinishing());
+        shadowOf(prepare).receiveResult(types.getIntent(), shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
+        StandInServer.settle(server);
+        assertEquals("chess", StandInServer.sent(server, "/ajax_modify_hostinfo").params.get("cate"));
+        assertTrue(StandInServer.texts(prepare.getWindow().getDecorView()).contains("Chess"));
+    }
+
     /**
      * Runs the main screen twice (the first start keeps the server's config, with its broadcast switch), taps the
      * home tab's broadcast entry, then the popup's item at index (0 the camera, 1 the game) and follows the
