@@ -3,6 +3,7 @@ package tv.panda.live.panda.screenrecord.activity;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -13,11 +14,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Arrays;
+import java.util.List;
+
 import appserver.AppServer;
 import start.StandInServer;
 import tv.panda.live.panda.R;
 import tv.panda.live.panda.screenrecord.PandaScreenService;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tv.panda.live.panda.prepare.LivePrepareActivityTest.next;
@@ -42,6 +48,29 @@ public class ScreenRecordDanmuActivityTest {
 
     @Test
     public void theGameEntryStreamsTheScreen() throws Exception {
+        Activity[] prepare = new Activity[1];
+        Activity record = openTheRecordScreen(prepare);
+        assertTrue(record instanceof ScreenRecordDanmuActivity);
+        assertTrue(prepare[0].isFinishing());
+        assertTrue(StandInServer.texts(record.getWindow().getDecorView()).contains("Anchor Ann"));
+    }
+
+    @Test
+    public void theGamePkPanelShowsTheLatestDuels() throws Exception {
+        Activity record = openTheRecordScreen(null);
+        View pk = record.findViewById(R.id.btn_game_pk);
+        assertEquals("the host's settings allow game PK", View.VISIBLE, pk.getVisibility());
+        pk.performClick();
+        StandInServer.settle(server);
+        StandInServer.textView(record.getWindow().getDecorView(), "Game pk rank").performClick();
+        StandInServer.settle(server);
+        List<String> texts = StandInServer.texts(record.getWindow().getDecorView());
+        assertTrue("the server's duel rank and the host's score: " + texts, texts.containsAll(Arrays.asList("Duel Dan", "1200分", "640分")));
+        assertFalse("in the menu's place", texts.contains("Game pk record"));
+    }
+
+    /** The game live screen, from the broadcast entry's game item and the prepare screen's start; prepare[0] gets the prepare screen. */
+    private static Activity openTheRecordScreen(Activity[] prepared) throws Exception {
         // Android creates the record service when the prepare screen binds it
         Application app = RuntimeEnvironment.getApplication();
         Intent bind = new Intent(app, PandaScreenService.class);
@@ -50,9 +79,9 @@ public class ScreenRecordDanmuActivityTest {
         Activity prepare = openFromTheBroadcastEntry(server, 1);
         prepare.findViewById(R.id.pl_libpanda_tv_start).performClick();
         StandInServer.settle(server);
-        Activity record = next(server, prepare);
-        assertTrue(record instanceof ScreenRecordDanmuActivity);
-        assertTrue(prepare.isFinishing());
-        assertTrue(StandInServer.texts(record.getWindow().getDecorView()).contains("Anchor Ann"));
+        if (prepared != null) {
+            prepared[0] = prepare;
+        }
+        return next(server, prepare);
     }
 }
