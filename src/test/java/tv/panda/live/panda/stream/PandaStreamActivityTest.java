@@ -3,6 +3,7 @@ package tv.panda.live.panda.stream;
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -101,6 +102,20 @@ public class PandaStreamActivityTest {
         assertEquals(3, ((ViewPager) stream.findViewById(R.id.pager)).getCurrentItem());
         texts = StandInServer.texts(stream.getWindow().getDecorView());
         assertTrue("the bamboo and amount sums, a gift row: " + texts, texts.containsAll(Arrays.asList("300", "45", "g7", "x5")));
+    }
+
+    @Test
+    public void theCoHostSwitchOpensCoHostingOnTheServer() throws Exception {
+        Activity stream = openTheStreamScreen(server);
+        tapInTheMorePanel(stream, R.id.fl_rtc);
+        View panel = stream.findViewById(R.id.rtc_view);
+        assertEquals("the host's settings allow co-hosts", View.VISIBLE, panel.getVisibility());
+        SwitchCompat open = (SwitchCompat) panel.findViewById(R.id.switch_rtc_open);
+        open.setPressed(true);
+        open.performClick();
+        StandInServer.settle(server);
+        assertTrue(requested(server, "ajax_cmic_open"));
+        assertTrue("the server took it", open.isChecked() && open.isEnabled());
     }
 
     /** Opens the "more" panel and taps its entry id. */
