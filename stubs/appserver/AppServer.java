@@ -17,6 +17,7 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -34,7 +35,8 @@ import java.util.Map;
  * optionally followed by "?k=v&..." parameters that the request must carry, and whose values are
  * the bodies the app's parsers read (a string "file:NAME" serves the bytes of the file NAME beside
  * the data file, such as an image). Of the keys that fit a request, the one with the most
- * parameters answers; a request that none fits gets 404.
+ * parameters answers; a request that none fits gets 404. A key "{CLASS}/PATH" stands for the host of the BASE_URL
+ * constant of the app's class CLASS, where the data file is not to name that host itself.
  */
 public class AppServer implements HttpHandler {
 
@@ -66,7 +68,10 @@ public class AppServer implements HttpHandler {
     private final List<Received> requests = new ArrayList<>();
 
     private AppServer(JsonObject data, File dir, int port) throws IOException {
-        this.data = data;
+        this.data = new JsonObject();
+        for (Map.Entry<String, JsonElement> entry : data.entrySet()) {
+            this.data.add(resolve(entry.getKey()), entry.getValue());
+        }
         this.dir = dir;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this);
@@ -147,6 +152,20 @@ public class AppServer implements HttpHandler {
             }
         }
         return best;
+    }
+
+    /** The key with the host of the class's BASE_URL in place of a leading "{CLASS}". */
+    private static String resolve(String key) {
+        int end = key.indexOf('}');
+        if (!key.startsWith("{") || end < 0) {
+            return key;
+        }
+        try {
+            String base = (String) Class.forName(key.substring(1, end)).getField("BASE_URL").get(null);
+            return URI.create(base).getHost() + key.substring(end + 1);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException("no BASE_URL for the key " + key, e);
+        }
     }
 
     private static Map<String, String> parse(String query) throws UnsupportedEncodingException {

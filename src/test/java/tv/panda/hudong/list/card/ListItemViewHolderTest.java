@@ -42,16 +42,17 @@ public class ListItemViewHolderTest {
         return StandInServer.texts(activity.getWindow().getDecorView());
     }
 
+    /** The viewer counts, in the cards' number font (person_number.otf): 25000 shows as 2.5 and 万. */
     @Test
     public void eachListShowsTheCardsOfTheServer() throws Exception {
         List<String> newer = open(NewerActivity.class);
-        assertTrue(newer.toString(), newer.contains("Songs at dusk") && newer.contains("Lily") && newer.contains("Hangzhou"));
-        assertTrue(newer.toString(), newer.contains("Night chat") && newer.contains("Mona"));
+        assertTrue(newer.toString(), newer.contains("Songs at dusk") && newer.contains("Lily") && newer.contains("Hangzhou") && newer.contains("320"));
+        assertTrue(newer.toString(), newer.contains("Night chat") && newer.contains("Mona") && newer.contains("2.5") && newer.contains("万"));
         List<String> pk = open(PKActivity.class);
         assertTrue(pk.toString(), pk.contains("Night chat"));
         List<String> radio = open(RadioActivity.class);
-        assertTrue(radio.toString(), radio.contains("Late radio") && radio.contains("Nina"));
+        assertTrue(radio.toString(), radio.contains("Late radio") && radio.contains("Nina") && radio.contains("88"));
         List<String> videos = open(VideoActivity.class);
-        assertTrue(videos.toString(), videos.contains("Lily") && videos.contains("Mona"));
+        assertTrue(videos.toString(), videos.contains("Lily") && videos.contains("Mona") && videos.contains("1200"));
     }
 }

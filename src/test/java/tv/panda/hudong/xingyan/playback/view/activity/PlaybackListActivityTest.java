@@ -2,7 +2,6 @@ package tv.panda.hudong.xingyan.playback.view.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 
 import com.pridatra.videoliveplatform.R;
@@ -15,16 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import appserver.AppServer;
 import start.StandInServer;
 import tv.panda.hudong.library.utils.GotoUtil;
-import tv.panda.hudong.xingyan.playback.api.VideoApi;
-import tv.panda.hudong.xingyan.playback.api.XingYanApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Xingyan replays, opened as a "videolist" banner opens them: the list of the server's replays, and a replay's page
- * with its host. The replay API's host is the one its BASE_URL names, so the answers are keyed by it here.
+ * with its host, from the start's data (whose keys name the replay API's host by its BASE_URL constant).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackListActivityTest {
@@ -41,19 +35,7 @@ public class PlaybackListActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        String list = Uri.parse(XingYanApi.BASE_URL).getHost() + "/video/list";
-        String info = Uri.parse(VideoApi.BASE_URL).getHost() + "/video/baseinfo?vid=v902";
-        String data = "{\"" + list + "\": {\"errno\": 0, \"errmsg\": \"\", \"data\": {\"total\": 2, \"items\": ["
-                + "{\"rid\": \"30001\", \"vid\": \"v901\", \"nickName\": \"Lily\", \"photo\": \"\", \"viewnum\": \"1200\"},"
-                + "{\"rid\": \"30002\", \"vid\": \"v902\", \"nickName\": \"Mona\", \"photo\": \"\", \"viewnum\": \"35\"}]}},"
-                + "\"" + info + "\": {\"errno\": 0, \"errmsg\": \"\", \"data\": {\"rid\": \"30002\", \"vid\": \"v902\", \"xid\": \"8002\","
-                + " \"nickName\": \"Mona\", \"signature\": \"Night chats\", \"viewnum\": \"35\", \"streamurl\": [\"http://vod.live.example/v902.flv\"]}}}";
-        File file = File.createTempFile("replays", ".json");
-        file.deleteOnExit();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(data.getBytes(StandardCharsets.UTF_8));
-        }
-        server = StandInServer.start(file.getPath());
+        server = StandInServer.start("stubs/appserver/data.json");
     }
 
     @AfterClass
