@@ -1,0 +1,68 @@
+package com.pridatra.videoliveplatform.dialog;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.pridatra.videoliveplatform.R;
+import com.pridatra.videoliveplatform.activity.LiveRoomActivity;
+import com.pridatra.videoliveplatform.mainpage.user.view.activity.PersonalCenterActivity;
+import com.pridatra.videoliveplatform.room.LiveRoomStart;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
+
+import appserver.AppServer;
+import start.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The user card: a viewer of the room's week rank opens onto their name and room, and on to their page. */
+@RunWith(RobolectricTestRunner.class)
+public class UserInfoDialogTest {
+
+    private LiveRoomStart.DanmuServer danmu;
+    private AppServer server;
+
+    @After
+    public void stop() throws Exception {
+        StandInServer.stop(server);
+        danmu.stop();
+    }
+
+    @Test
+    public void aRankedViewersCardLeadsToTheirPage() throws Exception {
+        danmu = new LiveRoomStart.DanmuServer();
+        server = LiveRoomStart.serve(danmu);
+        LiveRoomStart.signIn();
+        LiveRoomActivity room = LiveRoomStart.open(server);
+        ListView week = (ListView) room.getWindow().getDecorView().findViewById(R.id.gift_rank_week_list);
+        week.performItemClick(week.getChildAt(0), 0, 0);
+        StandInServer.settle(server);
+        View card = null;
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(room.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            if (view.findViewById(R.id.tv_personal_page) != null) {
+                card = view;
+            }
+        }
+        assertNotNull(card);
+        List<String> texts = StandInServer.texts(card);
+        assertTrue(texts.toString(), texts.contains("Lee") && texts.contains("Campus user info dialog room: 10007"));
+
+        card.findViewById(R.id.tv_personal_page).performClick();
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PersonalCenterActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(String.valueOf(page.getExtras()).contains("8001"));
+    }
+}
