@@ -6,11 +6,13 @@ import android.view.View;
 import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.activity.LiveRoomActivity;
 import com.pridatra.videoliveplatform.room.LiveRoomStart;
+import com.pridatra.videoliveplatform.util.AppPreferences;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -38,6 +40,8 @@ public class RealTimeTaskLayoutTest {
         danmu = new LiveRoomStart.DanmuServer();
         server = LiveRoomStart.serve(danmu);
         LiveRoomStart.signIn();
+        // The task pops up once a day; PreferenceUtils2 keeps its preferences for the process, so an earlier room test's day is cleared.
+        AppPreferences.saveTimeTaskShow(RuntimeEnvironment.getApplication(), "");
         LiveRoomActivity room = LiveRoomStart.open(server);
         View chat = LiveRoomStart.chat(room);
         List<String> texts = StandInServer.texts(chat);
