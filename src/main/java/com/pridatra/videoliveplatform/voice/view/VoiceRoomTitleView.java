@@ -186,7 +186,7 @@ public class VoiceRoomTitleView extends FrameLayout implements View.OnClickListe
         noticeLayout.setVisibility(VISIBLE);
 
         levelImage.setImageDrawable(getLevelDrawable(voiceRoomInfo.level));
-        roomIdText.setText(voiceRoomInfo.roomId);
+        roomIdText.setText(String.valueOf(voiceRoomInfo.roomId));
 
         setPeopleNumber("" + (voiceRoomInfo.count));
         noticeText.setText(voiceRoomInfo.notice);

@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.Log;
 
-import de.greenrobot.event.EventBus;
 
 import tv.panda.Wukong.wrapper.WKWrapper;
 import tv.panda.socket.callback.StateListener;
@@ -56,16 +55,9 @@ public class WKSceneSocket {
     wukongClient.updateCookieGracefully(cookies);
     wukongClient.setPandaId(rid);
     wukongClient.start();
-
-    // greenrobot EventBus throws if the same subscriber registers twice.
-    if (!EventBus.getDefault().isRegistered(this)) {
-      EventBus.getDefault().register(this);
-    }
   }
 
   public void stop() {
-    // Unregistered first so no bus events reach this object during shutdown.
-    EventBus.getDefault().unregister(this);
     if (wukongClient != null) {
       // The client stops on the handler thread, after any work already posted there, and the
       // looper quits only after that. Before start, wukongClient is null and nothing is posted.

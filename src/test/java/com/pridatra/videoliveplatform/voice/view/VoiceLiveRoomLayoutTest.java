@@ -1,0 +1,63 @@
+package com.pridatra.videoliveplatform.voice.view;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.DatePicker;
+
+import com.pridatra.videoliveplatform.R;
+import com.pridatra.videoliveplatform.room.LiveRoomStart;
+import com.pridatra.videoliveplatform.room.RoomLink;
+import com.pridatra.videoliveplatform.voice.view.dialog.BirthdayDialog;
+import com.pridatra.videoliveplatform.voice.view.dialog.SexSelectDialog;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.List;
+
+import appserver.AppServer;
+import start.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The voice room (job 36): its link asks a signed-in user without gender and birthday for both, then opens the room. */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceLiveRoomLayoutTest {
+
+    private AppServer server;
+
+    @After
+    public void stop() {
+        StandInServer.stop(server);
+    }
+
+    @Test
+    public void aUserGivesGenderAndBirthdayThenEntersTheRoom() throws Exception {
+        server = StandInServer.start("stubs/appserver/data.json");
+        LiveRoomStart.signIn();
+        Activity room = RoomLink.follow(server, "talmetro://openvoicechat/9001");
+        Dialog gender = ShadowDialog.getLatestDialog();
+        assertEquals(SexSelectDialog.class, gender.getClass());
+        gender.findViewById(R.id.iv_male).performClick();
+        gender.findViewById(R.id.tv_submit).performClick();
+        StandInServer.settle(server);
+        assertEquals("1", StandInServer.sent(server, "/user/update").params.get("gender"));
+
+        Dialog birthday = ShadowDialog.getLatestDialog();
+        assertEquals(BirthdayDialog.class, birthday.getClass());
+        ((DatePicker) birthday.findViewById(R.id.date_picker)).updateDate(2001, 4, 9);
+        birthday.findViewById(R.id.tv_submit).performClick();
+        StandInServer.settle(server);
+        assertEquals("2001-05-09", StandInServer.sent(server, "/user/update").params.get("birthday"));
+
+        // the room the server gives: its title, notice, id and count, the seated users and the free seat (the third)
+        assertEquals("9001", StandInServer.sent(server, "/room/get").params.get("roomid"));
+        List<String> texts = StandInServer.texts(room.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Night talk", "Be kind", "9001", "42", "Nora", "Finn", "3号麦")));
+    }
+}
