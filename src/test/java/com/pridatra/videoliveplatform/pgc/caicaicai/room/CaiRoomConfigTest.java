@@ -1,6 +1,14 @@
 package com.pridatra.videoliveplatform.pgc.caicaicai.room;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.pridatra.videoliveplatform.R;
+import com.pridatra.videoliveplatform.room.LiveRoomStart;
 
 import com.pridatra.videoliveplatform.room.RoomLink;
 
@@ -8,6 +16,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -15,9 +24,10 @@ import appserver.AppServer;
 import start.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The guessing game show (style 25): its room link opens the schedule with the server's title and coming games. */
+/** The guessing game show (style 25): its room link opens the schedule with the server's title and coming games; invite codes. */
 @RunWith(RobolectricTestRunner.class)
 public class CaiRoomConfigTest {
 
@@ -38,5 +48,26 @@ public class CaiRoomConfigTest {
         // a game that has not started shows its start time and prize
         assertTrue(texts.toString(), texts.indexOf("Tonight 21:00") == texts.indexOf("Prize 5000") + 1);
         assertTrue(texts.toString(), texts.indexOf("Tomorrow 21:00") == texts.indexOf("Prize 20000") + 1);
+    }
+
+    /** A signed-in viewer binds a friend's invite code from the schedule and gets the server's revive cards. */
+    @Test
+    public void anInviteCodeBoundFromTheScheduleGivesTheServersReviveCards() throws Exception {
+        JsonObject answers = new JsonObject();
+        answers.add("quiz.example/api/user/info", new JsonParser().parse("{\"errno\":0,\"data\":{\"invite_code\":\"KIM7\","
+                + "\"incr_card\":\"0\",\"is_invited\":false}}"));
+        answers.add("quiz.example/api/invite/bind_code_v2", new JsonParser().parse("{\"errno\":0,\"data\":{\"incr_card\":\"2\"}}"));
+        server = StandInServer.start("stubs/appserver/data.json", answers);
+        LiveRoomStart.signIn();
+        Activity room = RoomLink.follow(server, "talmetro://openroom/10025");
+        room.findViewById(R.id.tv_invite_input).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.editText)).setText("ANN5");
+        input.findViewById(R.id.tv_submit).performClick();
+        StandInServer.settle(server);
+        assertEquals("ANN5", StandInServer.sent(server, "/api/invite/bind_code_v2").params.get("code"));
+        // the cards the server gave, and no second invite input for an invited user
+        assertEquals("2", ((TextView) room.findViewById(R.id.tv_value_add_card)).getText().toString());
+        assertFalse(room.findViewById(R.id.tv_invite_input).isShown());
     }
 }
