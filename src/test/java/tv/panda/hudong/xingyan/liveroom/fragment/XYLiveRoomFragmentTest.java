@@ -1,16 +1,27 @@
 package tv.panda.hudong.xingyan.liveroom.fragment;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.activity.LiveRoomActivity;
+import com.pridatra.videoliveplatform.room.LiveRoomStart;
 import com.pridatra.videoliveplatform.room.RoomLink;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 
 import appserver.AppServer;
@@ -21,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The xingyan room (style 301): its link opens the room through EntryActivity, with the host and the star value the server gives, and its socket's messages. */
+/** The xingyan room (style 301): its link opens the room through EntryActivity, with the host and the star value the server gives, and its socket's messages, and a viewer's danmu and gift. */
 @RunWith(RobolectricTestRunner.class)
 public class XYLiveRoomFragmentTest {
 
@@ -69,5 +80,71 @@ public class XYLiveRoomFragmentTest {
         } finally {
             ps.stop();
         }
+    }
+
+    /** Job 65: a signed-in viewer's danmu from the comment dialog goes out on the room's socket as a chat (2001) and shows in the room's chat under the viewer's nick. */
+    @Test
+    public void aViewersDanmuGoesOutOnTheSocketAndShowsInTheChat() throws Exception {
+        PacketServer ps = new PacketServer();
+        JsonObject answers = ps.dispatchAnswer();
+        answers.add("m.api.streaming.example/user/myinfo", new JsonParser().parse("{\"errno\":0,\"errmsg\":\"\",\"data\":"
+                + "{\"user\":{\"rid\":\"7001\",\"nickName\":\"Kim\",\"avatar\":\"\"},\"level\":{\"sitelevel\":\"3\"}}}"));
+        server = StandInServer.start("stubs/appserver/data.json", answers);
+        try {
+            LiveRoomStart.signIn();
+            Activity room = RoomLink.follow(server, "xingyan://openroom/8001");
+            Socket socket = ps.awaitPandaSocket();
+            StandInServer.settle(server);
+            room.findViewById(R.id.send_cmt_btn).performClick();
+            View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            ((EditText) dialog.findViewById(R.id.commentcontent)).setText("Encore");
+            dialog.findViewById(R.id.emotion_send_btn).performClick();
+            StandInServer.settle(server);
+            socket.setSoTimeout(10000);
+            String sent = null;
+            while (sent == null) {
+                ByteBuffer head = ByteBuffer.wrap(PacketServer.read(socket.getInputStream(), 24));
+                byte[] body = PacketServer.read(socket.getInputStream(), head.getInt(20));
+                sent = head.getInt(12) == 2001 ? new String(body, StandardCharsets.UTF_8) : null;
+            }
+            assertTrue(sent, sent.contains("\"text\":\"Encore\""));
+            List<String> texts = StandInServer.texts(room.getWindow().getDecorView());
+            // the viewer's own line, with the nick from the server's answer about the viewer
+            assertTrue(texts.toString(), texts.contains("Kim：Encore"));
+        } finally {
+            ps.stop();
+        }
+    }
+
+    /**
+     * Job 65: a signed-in viewer picks the first of the server's gifts in the gift dialog (with the balance the server gives)
+     * and sends it to the room's host; once the server takes it, the send button gives way to the combo button.
+     */
+    @Test
+    public void aViewerSendsAGiftFromTheGiftDialog() throws Exception {
+        JsonObject answers = new JsonObject();
+        JsonParser parser = new JsonParser();
+        answers.add("gift.live.videohost.example/gifts", parser.parse("{\"errno\":0,\"errmsg\":\"\",\"data\":["
+                + "{\"id\":\"g1\",\"name\":\"Rose\",\"price\":\"10\",\"type\":\"1\",\"combo_interval\":\"60\"},"
+                + "{\"id\":\"g2\",\"name\":\"Comet\",\"price\":\"900\",\"type\":\"1\",\"combo_interval\":\"60\"}]}"));
+        answers.add("gift.live.videohost.example/balance", parser.parse("{\"errno\":0,\"errmsg\":\"\",\"data\":{\"balance\":\"500\"}}"));
+        answers.add("gift.live.videohost.example/gifts/send", parser.parse("{\"errno\":0,\"errmsg\":\"\",\"data\":"
+                + "{\"giftid\":\"g1\",\"count\":\"1\",\"combo\":\"1\",\"cmbact\":\"0\",\"freecount\":\"0\"}}"));
+        server = StandInServer.start("stubs/appserver/data.json", answers);
+        LiveRoomStart.signIn();
+        Activity room = RoomLink.follow(server, "xingyan://openroom/8001");
+        // the gift button's red dot wraps it in a frame that takes its id: the button is the frame's first child
+        ((ViewGroup) room.findViewById(R.id.img_gift)).getChildAt(0).performClick();
+        StandInServer.settle(server);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        List<String> texts = StandInServer.texts(dialog);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("500", "Rose", "10", "Comet", "900")));
+        dialog.findViewById(R.id.llt_item).performClick();
+        dialog.findViewById(R.id.txt_send).performClick();
+        StandInServer.settle(server);
+        AppServer.Received sent = StandInServer.sent(server, "/gifts/send");
+        assertEquals("30001 g1 1", sent.params.get("hostid") + " " + sent.params.get("giftid") + " " + sent.params.get("count"));
+        assertTrue(dialog.findViewById(R.id.flt_combo).isShown());
+        assertFalse(dialog.findViewById(R.id.txt_send).isShown());
     }
 }
