@@ -1,15 +1,22 @@
 package tv.panda.hudong.xingxiu.liveroom.view.activity;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.activity.LiveRoomActivity;
+import com.pridatra.videoliveplatform.room.LiveRoomStart;
 import com.pridatra.videoliveplatform.room.RoomLink;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.Socket;
 import java.util.Arrays;
@@ -65,5 +72,39 @@ public class XXLiveRoomActivityImplTest {
         } finally {
             ps.stop();
         }
+    }
+
+    /** Job 68: a signed-in viewer picks one of the server's gifts in the gift panel, types a count and sends it to the room's host. */
+    @Test
+    public void aViewerSendsAGiftFromTheGiftPanel() throws Exception {
+        JsonObject answers = new JsonObject();
+        JsonParser parser = new JsonParser();
+        answers.add("gift.live.videohost.example/gifts", parser.parse("{\"errno\":0,\"errmsg\":\"\",\"data\":["
+                + "{\"id\":\"g1\",\"name\":\"Rose\",\"price\":\"10\",\"type\":\"1\"},"
+                + "{\"id\":\"g2\",\"name\":\"Comet\",\"price\":\"900\",\"type\":\"1\"}]}"));
+        answers.add("gift.live.videohost.example/gifts/send", parser.parse("{\"errno\":0,\"errmsg\":\"\",\"data\":"
+                + "{\"giftid\":\"g2\",\"count\":\"1\",\"combo\":\"1\",\"cmbact\":\"0\",\"freecount\":\"0\"}}"));
+        server = StandInServer.start("stubs/appserver/data.json", answers);
+        LiveRoomStart.signIn();
+        Activity room = RoomLink.follow(server, "xingyan://openroom/8003");
+        room.findViewById(R.id.img_gift).performClick();
+        StandInServer.settle(server);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        List<String> texts = StandInServer.texts(dialog);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Rose", "Comet")));
+        View cell = StandInServer.textView(dialog, "Comet");
+        while (!cell.hasOnClickListeners()) {
+            cell = (View) cell.getParent();
+        }
+        cell.performClick();
+        // a gift with no preset counts starts at 100 and takes the count the viewer types
+        EditText count = dialog.findViewById(R.id.edt_count_custom);
+        assertEquals("100", count.getText().toString());
+        count.setText("3");
+        dialog.findViewById(R.id.txt_send).performClick();
+        StandInServer.settle(server);
+        AppServer.Received sent = StandInServer.sent(server, "/gifts/send");
+        assertEquals("30003 g2 3", sent.params.get("hostid") + " " + sent.params.get("giftid") + " " + sent.params.get("count"));
+        assertEquals(room.getString(R.string.xx_gift_and_parcel_panel_send_gift_success), ShadowToast.getTextOfLatestToast());
     }
 }
