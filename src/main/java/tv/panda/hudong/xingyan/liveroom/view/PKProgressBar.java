@@ -231,6 +231,16 @@ public class PKProgressBar extends FrameLayout{
         animator.start();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Maps the self color to a code: red gives 2, blue gives 1, and no role (empty color) gives 0.
      */
