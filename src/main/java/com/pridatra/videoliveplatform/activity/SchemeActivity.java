@@ -3,6 +3,7 @@ package com.pridatra.videoliveplatform.activity;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -45,7 +46,9 @@ public class SchemeActivity extends Activity {
                     }
                 } catch (Throwable ignored) {}
 
-                MainFragmentActivity.launchActivity(this);
+                // The main screen follows the link again once it runs (JumpIntentHandler): a category link
+                // whose tab switch no running main screen took turns the new one's tab.
+                startActivity(new Intent(this, MainFragmentActivity.class).putExtra("executescheme", uri.toString()));
             }
         } catch (Exception ignored) {}
 

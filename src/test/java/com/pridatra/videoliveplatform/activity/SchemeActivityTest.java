@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
 
 import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.mainpage.main.view.MainPageLayout;
@@ -120,12 +121,21 @@ public class SchemeActivityTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("All games", "Popular", "Chess", "Casual", "Cards")));
 
         main.pause();
-        follow("talmetro://mixcate/yule?cate=yl");
+        follow("talmetro://mixcate/yule?cate=shows");
         main.resume();
         StandInServer.settle(server);
         assertEquals(2, tabs.currentTab);
         texts = StandInServer.texts(main.get().getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Entertainment", "Karaoke hour", "Late talk show", "Street dance")));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Entertainment", "Shows", "Talent shows", "Stage night")));
+        // the link's category is the fun tab's page, not the server's default one
+        assertEquals(1, ((ViewPager) main.get().findViewById(R.id.fun_pager)).getCurrentItem());
+    }
+
+    @Test
+    public void aCategoryLinkOpensTheMainScreenOnItsTabAndCategoryWhenNoneRuns() throws Exception {
+        Activity main = start(follow("talmetro://mixcate/yule?cate=shows"));
+        assertEquals(2, ((MainPageLayout) main.findViewById(R.id.mainlayout)).currentTab);
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.fun_pager)).getCurrentItem());
     }
 
     @Test

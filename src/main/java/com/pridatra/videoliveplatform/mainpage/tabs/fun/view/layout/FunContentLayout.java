@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 import com.pridatra.videoliveplatform.R;
+import com.pridatra.videoliveplatform.activity.MainFragmentActivity;
 import com.pridatra.videoliveplatform.adapter.FragmentCategoryAdapter;
 import com.pridatra.videoliveplatform.adapter.FragmentDefine;
 import com.pridatra.videoliveplatform.mainpage.base.data.EventNameData;
@@ -18,6 +19,7 @@ import com.pridatra.videoliveplatform.mainpage.view.CommonBarLayout;
 import com.pridatra.videoliveplatform.model.list.ColumnLiveItemInfoNew;
 
 import de.greenrobot.event.EventBus;
+import tv.panda.videoliveplatform.event.CategoryEvent;
 
 import java.util.List;
 
@@ -84,6 +86,12 @@ public class FunContentLayout extends LinearLayout {
         viewPager.setAdapter(adapter);
         tabLayout.setViewPager(viewPager);
         int default_page = ColumnLiveItemInfoNew.getDefaultPage(list, 0);
+        // The category of the link or room that turned the main screen to this tab waits there.
+        CategoryEvent tabEvent = ((MainFragmentActivity) context).pendingTabEvent;
+        if (tabEvent != null && "SWITCH_TO_FUN_FRAGMENT".equals(tabEvent.message)) {
+            pendingCategory = tabEvent.category;
+            ((MainFragmentActivity) context).pendingTabEvent = null;
+        }
         // A pending category overrides the default page only if the adapter knows it. It is
         // cleared either way, so it applies once.
         if (!TextUtils.isEmpty(pendingCategory)) {
