@@ -16,9 +16,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import appserver.AppServer;
+import de.greenrobot.event.EventBus;
 import start.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -47,9 +49,15 @@ public class MobileNotBindActivityTest {
     @Test
     public void aHostApplicationWithoutMobileLeadsToBindingOne() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the main screens of the tests before, still on the shared bus, would take the event (and the click throttle)
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         Robolectric.buildActivity(MainFragmentActivity.class).setup().visible();
         StandInServer.settle(server);
         Activity apply = Robolectric.buildActivity(ApplyHostActivity.class).setup().visible().get();
+        // the splash that an app coming back from the background shows is not this path's
+        shadowOf(app).clearNextStartedActivities();
         apply.findViewById(R.id.old_examine).performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(MobileNotBindActivity.class.getName(), next.getComponent().getClassName());
