@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
+import com.pridatra.videoliveplatform.activity.EntryActivity;
 import com.pridatra.videoliveplatform.activity.SchemeActivity;
 
 import org.robolectric.Robolectric;
@@ -34,6 +35,11 @@ public final class RoomLink {
             last = Robolectric.buildActivity(type, next).setup().visible().get();
             StandInServer.settle(server);
             next = shadowOf(app).getNextStartedActivity();
+            // EntryActivity asks for the room info on a worker thread: on a busy machine its request may come after a settle.
+            for (int j = 0; next == null && last instanceof EntryActivity && !last.isFinishing() && j < 10; j++) {
+                StandInServer.settle(server);
+                next = shadowOf(app).getNextStartedActivity();
+            }
         }
         return last;
     }
