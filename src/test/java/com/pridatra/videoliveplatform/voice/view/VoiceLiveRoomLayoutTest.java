@@ -25,7 +25,8 @@ import start.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The voice room (job 36): its link asks a signed-in user without gender and birthday for both, then opens the room. */
+/** The voice room (job 36): its link asks a signed-in user without gender and birthday for both, then opens the room,
+ * whose gift button shows the served gifts. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceLiveRoomLayoutTest {
 
@@ -59,5 +60,11 @@ public class VoiceLiveRoomLayoutTest {
         assertEquals("9001", StandInServer.sent(server, "/room/get").params.get("roomid"));
         List<String> texts = StandInServer.texts(room.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Night talk", "Be kind", "9001", "42", "Nora", "Finn", "3号麦")));
+
+        // the gift button opens the panel with the gifts the server lists
+        room.findViewById(R.id.btn_voice_gift).performClick();
+        StandInServer.settle(server);
+        texts = StandInServer.texts(room.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Mic rose", "Star song")));
     }
 }
