@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -37,6 +38,8 @@ import java.util.Map;
  * the data file, such as an image). Of the keys that fit a request, the one with the most
  * parameters answers; a request that none fits gets 404. A key "{CLASS}/PATH" stands for the host of the BASE_URL
  * constant of the app's class CLASS, where the data file is not to name that host itself.
+ * The app's socket servers (chat, push, messages) run beside it on this machine ({@link #attach}): in an answer, the
+ * text "{{NAME}}" stands for the address 127.0.0.1:PORT of the one attached as NAME, and "{{NAME.port}}" for its port.
  */
 public class AppServer implements HttpHandler {
 
@@ -66,6 +69,8 @@ public class AppServer implements HttpHandler {
     private final File dir;
     private final HttpServer server;
     private final List<Received> requests = new ArrayList<>();
+    private final Map<String, Integer> ports = new LinkedHashMap<>();
+    private final List<Closeable> sockets = new ArrayList<>();
 
     private AppServer(JsonObject data, File dir, int port) throws IOException {
         this.data = new JsonObject();
@@ -97,8 +102,21 @@ public class AppServer implements HttpHandler {
         return new ArrayList<>(requests);
     }
 
+    /** Runs a socket server beside this one, under the name that the answers give its address by; stop() closes it. */
+    public synchronized void attach(String name, int port, Closeable socketServer) {
+        ports.put(name, port);
+        sockets.add(socketServer);
+    }
+
     public void stop() {
         server.stop(0);
+        for (Closeable socketServer : sockets) {
+            try {
+                socketServer.close();
+            } catch (IOException ignored) {
+                // already closed
+            }
+        }
     }
 
     @Override
@@ -123,7 +141,7 @@ public class AppServer implements HttpHandler {
         File file = answer != null && answer.isJsonPrimitive() && answer.getAsString().startsWith("file:")
                 ? new File(dir, answer.getAsString().substring(5)) : null;
         byte[] out = answer == null ? new byte[0] : file != null ? Files.readAllBytes(file.toPath())
-                : answer.toString().getBytes(StandardCharsets.UTF_8);
+                : addresses(answer.toString()).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", file != null ? URLConnection.guessContentTypeFromName(file.getName())
                 : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(answer == null ? 404 : 200, answer == null ? -1 : out.length);
@@ -152,6 +170,15 @@ public class AppServer implements HttpHandler {
             }
         }
         return best;
+    }
+
+    /** The text with the attached socket servers' addresses in place of their "{{NAME}}" and "{{NAME.port}}". */
+    private synchronized String addresses(String text) {
+        for (Map.Entry<String, Integer> port : ports.entrySet()) {
+            text = text.replace("{{" + port.getKey() + "}}", "127.0.0.1:" + port.getValue())
+                    .replace("{{" + port.getKey() + ".port}}", String.valueOf(port.getValue()));
+        }
+        return text;
     }
 
     /** The key with the host of the class's BASE_URL in place of a leading "{CLASS}". */
