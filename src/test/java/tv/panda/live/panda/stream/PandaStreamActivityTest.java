@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -30,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static tv.panda.live.panda.prepare.LivePrepareActivityTest.openTheStreamScreen;
 import static tv.panda.live.panda.prepare.LivePrepareActivityTest.requested;
 
-/** The camera live screen: its "more" panel and what its entries open, its gift board. */
+/** The camera live screen: its "more" panel and what its entries open, its gift board, its PK panel. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PandaStreamActivityTest {
@@ -39,7 +42,9 @@ public class PandaStreamActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StandInServer.start("src/test/resources/tv/panda/live/panda/prepare/anchor.json");
+        // the PK record request fails here
+        server = StandInServer.start("src/test/resources/tv/panda/live/panda/prepare/anchor.json", new JsonParser()
+                .parse("{'api.m.stream.example/ajax_cmic_pkrecord': {'errno': 1, 'errmsg': 'Records are resting'}}").getAsJsonObject());
     }
 
     @AfterClass
@@ -116,6 +121,21 @@ public class PandaStreamActivityTest {
         StandInServer.settle(server);
         assertTrue(requested(server, "ajax_cmic_open"));
         assertTrue("the server took it", open.isChecked() && open.isEnabled());
+    }
+
+    @Test
+    public void aFreshScreenHasNoPkEndAndAFailedPkRecordShowsTheErrorPage() throws Exception {
+        Activity stream = openTheStreamScreen(server);
+        assertEquals("no PK yet", View.GONE, stream.findViewById(R.id.btn_pk_end).getVisibility());
+        stream.findViewById(R.id.btn_pk).performClick();
+        StandInServer.settle(server);
+        stream.findViewById(R.id.tv_pk_record).performClick();
+        StandInServer.settle(server);
+        assertTrue(requested(server, "ajax_cmic_pkrecord"));
+        assertEquals("Records are resting", ShadowToast.getTextOfLatestToast());
+        View record = stream.findViewById(R.id.ll_pk_record);
+        assertTrue("the error page in the list's place", record.findViewById(R.id.iv_common_load_error_layout).isShown()
+                && !record.findViewById(R.id.rv_pk_record_list).isShown());
     }
 
     /** Opens the "more" panel and taps its entry id. */
