@@ -77,6 +77,12 @@ public class PandaStreamActivityTest {
         Activity stream = openTheStreamScreen(server);
         tapInTheMorePanel(stream, R.id.fl_welfare);
         assertEquals(View.VISIBLE, stream.findViewById(R.id.welfare_view).getVisibility());
+        stream.findViewById(R.id.tv_welfare_record).performClick();
+        StandInServer.settle(server);
+        View records = stream.findViewById(R.id.fvp_welfare_record_viewpager);
+        assertTrue("the records have room", records.getHeight() > 0);
+        List<String> texts = StandInServer.texts(records);
+        assertTrue("both tabs' draws: " + texts, texts.containsAll(Arrays.asList("Fan Fay", "- -", "Lucky Lu", "Lucky Li")));
         tapInTheMorePanel(stream, R.id.fl_guess);
         assertEquals(View.VISIBLE, stream.findViewById(R.id.quiz_parent_layout).getVisibility());
         assertTrue(requested(server, "quiz/host/going"));
