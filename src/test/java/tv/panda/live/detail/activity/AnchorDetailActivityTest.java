@@ -53,6 +53,7 @@ public class AnchorDetailActivityTest {
 
         edit.findViewById(R.id.rl_room_name).performClick();
         AnchorDetailRenameRoomActivity rename = (AnchorDetailRenameRoomActivity) next(server, edit);
+        assertEquals("the name shown", "Chess with Ann", ((EditText) rename.findViewById(R.id.et_room_name)).getText().toString());
         ((EditText) rename.findViewById(R.id.et_room_name)).setText("Midnight blitz");
         rename.getToolbarSubTitle().performClick();
         StandInServer.settle(server);

@@ -58,6 +58,7 @@ public class EditDetailPresenterImpl implements ProfileEditContract.ProfileEditP
                 // The room name and id are pushed only when present.
                 if (data.room != null) {
                     if (data.room.name != null) {
+                        AnchorDetailStore.roomName = data.room.name;
                         view.setRoomName(data.room.name);
                     }
                     if (data.room.id != null) {
