@@ -18,6 +18,7 @@ import tv.panda.StreamHelper;
 import tv.panda.broadcast.BroadcastManager.BroadcastListener;
 import tv.panda.live.biz.bean.TimeToken;
 import tv.panda.live.biz.bean.error.ErrorInfo;
+import tv.panda.session.AppSession;
 import tv.panda.stream.LiveStreamManager;
 import tv.panda.videoliveplatform.AppServices;
 import tv.panda.videoliveplatform.model.RoomTokenInfo;
@@ -48,7 +49,8 @@ public class BroadcastSession {
 	}
 
 	/**
-	 * Any LOGOUT broadcast ends the stream-side session through LiveStreamManager.
+	 * Any LOGOUT broadcast ends the stream-side session through LiveStreamManager, and the
+	 * anchor-side AppSession.
 	 */
 	private BroadcastReceiver logoutReceiver = new BroadcastReceiver() {
 		@Override
@@ -59,6 +61,7 @@ public class BroadcastSession {
 
 	public void handleLogout() {
 		LiveStreamManager.getInstance().clearState();
+		AppSession.getInstance().clear();
 	}
 
 	/**
@@ -77,6 +80,11 @@ public class BroadcastSession {
 			// Weak so a pending start doesn't keep the caller alive; if it's collected the result
 			// is lost, but startLive still runs on success.
 			final WeakReference<BroadcastListener> mWeakListener = new WeakReference<>(listener);
+			// The viewer's session goes on to the anchor side as login type 1.
+			AppSession.UserInfo user = new AppSession.UserInfo();
+			user.id = accountAdapter.getUserInfo().rid;
+			user.name = accountAdapter.getUserInfo().nickName;
+			AppSession.getInstance().start(1, user);
 			LiveStreamManager.getInstance().requestStream(accountAdapter.getUserInfo(), accountAdapter.getTokenInfo(), accountAdapter.getHostInfo(), new LiveStreamManager.StreamListener() {
 
 				@Override

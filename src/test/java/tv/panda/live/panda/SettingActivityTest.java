@@ -21,6 +21,7 @@ import tv.panda.live.util.SettingPrefs;
 import tv.panda.live.util.VideoQualityConfig;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tv.panda.live.panda.prepare.LivePrepareActivityTest.openFromTheBroadcastEntry;
@@ -48,6 +49,10 @@ public class SettingActivityTest {
     public void theMoreMenuOpensTheSettings() throws Exception {
         Activity setting = openFromTheMoreMenu(server, openFromTheBroadcastEntry(server, 0), "Prepare more item setting");
         assertTrue(setting instanceof SettingActivity);
+        // the viewer app's session (login type 1), camera mode: no feedback, log-out or floating-window rows
+        for (int row : new int[]{R.id.rl_feedback, R.id.rl_login_out_layout, R.id.switch_float}) {
+            assertFalse(setting.findViewById(row).isShown());
+        }
         // the stored choices, as indexes of VideoQualityConfig's tables (1800 kbps, 24 fps and 720P at first)
         assertTrue(StandInServer.texts(setting.getWindow().getDecorView()).containsAll(Arrays.asList("1800 kbps", "24 fps", "720P")));
         ((Spinner) setting.findViewById(R.id.spinner_videobitrate)).setSelection(4);
