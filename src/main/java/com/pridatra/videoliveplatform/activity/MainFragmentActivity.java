@@ -485,7 +485,8 @@ public class MainFragmentActivity extends BaseActivity {
     /**
      * Fun maps to tab 2, game to tab 1, home to tab 0. While resumed, the switch happens at once.
      * Otherwise only pendingTabIndex is recorded, and only when that tab isn't current; the latest
-     * event wins.
+     * event wins. The game and home tabs get the category as a TabSwitchEvent when their pages
+     * exist, and take it from pendingTabEvent when they set their pages up later, as the fun tab does.
      */
     public void onEventMainThread(CategoryEvent event) {
         if (event != null) {
@@ -496,6 +497,7 @@ public class MainFragmentActivity extends BaseActivity {
                     selectTab(2);
                 } else if (tabChangeEvent.message.equals("SWITCH_TO_GAME_FRAGMENT")) {
                     selectTab(1);
+                    EventBus.getDefault().post(new TabSwitchEvent("game", pendingTabEvent.category));
                 } else if (tabChangeEvent.message.equals("SWITCH_TO_HOME_FRAGMENT")) {
                     if (mainPageLayout != null) {
                         if (mainPageLayout.currentTab == 0) {
@@ -508,6 +510,7 @@ public class MainFragmentActivity extends BaseActivity {
                             }
                         } else {
                             selectTab(0);
+                            EventBus.getDefault().post(new TabSwitchEvent("home", pendingTabEvent.category));
                         }
                     }
                 }
@@ -520,10 +523,12 @@ public class MainFragmentActivity extends BaseActivity {
                     if (mainPageLayout.currentTab != 1) {
                         this.pendingTabIndex = 1;
                     }
+                    EventBus.getDefault().post(new TabSwitchEvent("game", pendingTabEvent.category));
                 } else if (tabChangeEvent.message.equals("SWITCH_TO_HOME_FRAGMENT")) {
                     if (mainPageLayout.currentTab != 0) {
                         this.pendingTabIndex = 0;
                     }
+                    EventBus.getDefault().post(new TabSwitchEvent("home", pendingTabEvent.category));
                 }
             }
         }

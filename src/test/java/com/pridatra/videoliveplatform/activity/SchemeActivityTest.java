@@ -113,12 +113,14 @@ public class SchemeActivityTest {
         MainPageLayout tabs = (MainPageLayout) main.get().findViewById(R.id.mainlayout);
         // the links come while the main screen waits behind another screen
         main.pause();
-        assertEquals(MainFragmentActivity.class.getName(), follow("talmetro://mixcate/game?cate=games").getComponent().getClassName());
+        assertEquals(MainFragmentActivity.class.getName(), follow("talmetro://mixcate/game?cate=chess").getComponent().getClassName());
         main.resume();
         StandInServer.settle(server);
         assertEquals(1, tabs.currentTab);
         List<String> texts = StandInServer.texts(main.get().getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("All games", "Popular", "Chess", "Casual", "Cards")));
+        // the link's category is the game tab's page, not the server's default one
+        assertEquals(1, ((ViewPager) main.get().findViewById(R.id.game_pager)).getCurrentItem());
 
         main.pause();
         follow("talmetro://mixcate/yule?cate=shows");
@@ -129,6 +131,13 @@ public class SchemeActivityTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Entertainment", "Shows", "Talent shows", "Stage night")));
         // the link's category is the fun tab's page, not the server's default one
         assertEquals(1, ((ViewPager) main.get().findViewById(R.id.fun_pager)).getCurrentItem());
+
+        main.pause();
+        follow("talmetro://mixcate/home?cate=chess");
+        main.resume();
+        StandInServer.settle(server);
+        assertEquals(0, tabs.currentTab);
+        assertEquals(1, ((ViewPager) main.get().findViewById(R.id.layout_content)).getCurrentItem());
     }
 
     @Test
@@ -136,6 +145,10 @@ public class SchemeActivityTest {
         Activity main = start(follow("talmetro://mixcate/yule?cate=shows"));
         assertEquals(2, ((MainPageLayout) main.findViewById(R.id.mainlayout)).currentTab);
         assertEquals(1, ((ViewPager) main.findViewById(R.id.fun_pager)).getCurrentItem());
+
+        main = start(follow("talmetro://mixcate/home?cate=chess"));
+        assertEquals(0, ((MainPageLayout) main.findViewById(R.id.mainlayout)).currentTab);
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.layout_content)).getCurrentItem());
     }
 
     @Test

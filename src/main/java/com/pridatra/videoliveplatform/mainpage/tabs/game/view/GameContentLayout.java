@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 import com.pridatra.videoliveplatform.R;
+import com.pridatra.videoliveplatform.activity.MainFragmentActivity;
 import com.pridatra.videoliveplatform.adapter.FragmentCategoryAdapter;
 import com.pridatra.videoliveplatform.adapter.FragmentDefine;
 import com.pridatra.videoliveplatform.mainpage.base.data.EventNameData;
@@ -22,6 +23,7 @@ import java.util.List;
 
 import com.pridatra.videoliveplatform.view.FixedViewPager;
 import tv.panda.uikit.views.smarttab.SmartTabLayout;
+import tv.panda.videoliveplatform.event.CategoryEvent;
 
 /**
  * Game tab body: category tabs over a pager of GAME fragments, with an app bar colored by the
@@ -87,6 +89,12 @@ public class GameContentLayout extends LinearLayout {
         // The default page comes from the list, with 0 as the fallback. A pending category that is
         // found overrides it.
         int default_page = ColumnLiveItemInfoNew.getDefaultPage(list, 0);
+        // The category of the link that turned the main screen to this tab waits there.
+        CategoryEvent tabEvent = ((MainFragmentActivity) context).pendingTabEvent;
+        if (tabEvent != null && "SWITCH_TO_GAME_FRAGMENT".equals(tabEvent.message)) {
+            pendingCate = tabEvent.category;
+            ((MainFragmentActivity) context).pendingTabEvent = null;
+        }
         if (!TextUtils.isEmpty(pendingCate)) {
             int pos = adapter.indexOfCate(pendingCate);
             if (pos >= 0) {

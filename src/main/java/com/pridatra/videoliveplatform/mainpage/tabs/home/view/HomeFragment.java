@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 
 import com.gyf.barlibrary.ImmersionBar;
 import com.pridatra.videoliveplatform.R;
+import com.pridatra.videoliveplatform.activity.MainFragmentActivity;
 import com.pridatra.videoliveplatform.adapter.FragmentCategoryAdapter;
 import com.pridatra.videoliveplatform.adapter.FragmentDefine;
 import com.pridatra.videoliveplatform.config3.RepoProvider;
@@ -46,6 +47,7 @@ import tv.panda.core.mvp.view.list.ListView2;
 import tv.panda.uikit.SpeedDotReporter;
 import tv.panda.uikit.views.smarttab.SmartTabLayout;
 import tv.panda.utils.DisplayUtils;
+import tv.panda.videoliveplatform.event.CategoryEvent;
 import tv.panda.videoliveplatform.event.MessageEvent2;
 import tv.panda.videoliveplatform.event.TabSwitchEvent;
 
@@ -209,6 +211,13 @@ public class HomeFragment extends BaseMainPageTabFragment implements ActivityInf
         contentPager.setAdapter(categoryAdapter);
         tabLayout.setViewPager(contentPager);
         int defaultIndex = ColumnLiveItemInfoNew.getDefaultPage(categories, 0);
+        // The category of the link that turned the main screen to this tab waits there.
+        CategoryEvent tabEvent = ((MainFragmentActivity) activity).pendingTabEvent;
+        if (tabEvent != null && "SWITCH_TO_HOME_FRAGMENT".equals(tabEvent.message)) {
+            int pos = categoryAdapter.indexOfCate(tabEvent.category);
+            if (pos >= 0) defaultIndex = pos;
+            ((MainFragmentActivity) activity).pendingTabEvent = null;
+        }
         // getDefaultPage may return an index past the last page. The pager then stays on page 0.
         if (defaultIndex < categoryAdapter.getCount()) {
             contentPager.setCurrentItem(defaultIndex);
