@@ -4,7 +4,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.mainpage.main.view.MainPageLayout;
@@ -24,6 +28,7 @@ import java.util.List;
 
 import appserver.AppServer;
 import start.StandInServer;
+import tv.panda.uikit.views.smarttab.SmartTabLayout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -177,24 +182,51 @@ public class SchemeActivityTest {
 
     @Test
     public void theRankLinkShowsTheDayAndWeekRanks() throws Exception {
-        List<String> texts = open("talmetro://view/host_rank");
+        Activity ranks = start(follow("talmetro://view/host_rank"));
+        List<String> texts = StandInServer.texts(ranks.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Today", "Ann", "Dee", "This week")));
         assertTrue(asked("/ajax_anchor_station_rank", "mode", "day") && asked("/ajax_anchor_station_rank", "mode", "week"));
+        // the week board's tab
+        tap(((SmartTabLayout) ranks.findViewById(R.id.tabs)).getTabAt(1));
+        assertEquals(1, ((ViewPager) ranks.findViewById(R.id.pager)).getCurrentItem());
     }
 
     @Test
     public void theScheduleLinkShowsTheMatchesAndTheBookings() throws Exception {
-        List<String> texts = open("talmetro://match/schedule");
+        Activity schedule = start(follow("talmetro://match/schedule"));
+        List<String> texts = StandInServer.texts(schedule.getWindow().getDecorView());
         // the tab whose type the code does not know is left out
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Chess", "My bookings", "2:1", "Knights", "Rooks", "Bishops", "Pawns")));
         assertFalse(texts.toString(), texts.contains("Other"));
         assertTrue(asked("/match/get_match_schedule", "category", "chess"));
+        tap(StandInServer.textView(schedule.getWindow().getDecorView(), "My bookings"));
+        assertEquals(1, ((ViewPager) schedule.findViewById(R.id.match_pager)).getCurrentItem());
     }
 
     @Test
-    public void theNewHostsLinkShowsTheNewHostsOfEachGroup() throws Exception {
-        List<String> texts = open("talmetro://newhost/list");
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Hal", "75", "Ida", "Jo")));
+    public void theNewHostsLinkShowsTheNewHostsOfEachGroupAndOpensTheirRooms() throws Exception {
+        Activity hosts = start(follow("talmetro://newhost/list"));
+        View screen = hosts.getWindow().getDecorView();
+        assertTrue(StandInServer.texts(screen).toString(), StandInServer.texts(screen).containsAll(Arrays.asList("Hal", "75", "Ida", "Jo")));
+        tap(StandInServer.textView(screen, "Endgame drills"));
+        Intent room = shadowOf(hosts).getNextStartedActivity();
+        assertEquals(LiveRoomActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("10005", room.getStringExtra("idRoom"));
+        // the second group's tab
+        tap(((SmartTabLayout) hosts.findViewById(R.id.tabs)).getTabAt(1));
+        assertEquals(1, ((ViewPager) hosts.findViewById(R.id.pager)).getCurrentItem());
+    }
+
+    /** A finger's tap on the middle of view, where the screen shows it. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Activity start(Intent intent) throws Exception {
