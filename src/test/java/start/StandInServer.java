@@ -28,13 +28,20 @@ import static org.robolectric.Shadows.shadowOf;
 /** What the start and the tests of the program's screens share: the stand-in server and the running of the main looper. */
 public final class StandInServer {
 
+    /** Robolectric's setting that binds the app's own services to the real ones. */
+    public static final String BIND_REAL_SERVICES = "robolectric.bindRealServices";
+
     private StandInServer() {
     }
 
-    /** Serves the data file and points the setting app.server at it. */
+    /**
+     * Serves the data file and points the setting app.server at it. The host binds the manifest's own services to their
+     * real onBind, as Android does (Robolectric's binder is otherwise null).
+     */
     public static AppServer start(String dataFile) throws Exception {
         AppServer server = AppServer.start(new File(dataFile), 0);
         System.setProperty(HostRedirect.SETTING, server.url());
+        System.setProperty(BIND_REAL_SERVICES, "true");
         return server;
     }
 
@@ -70,6 +77,7 @@ public final class StandInServer {
     public static void stop(AppServer server) {
         server.stop();
         System.clearProperty(HostRedirect.SETTING);
+        System.clearProperty(BIND_REAL_SERVICES);
     }
 
     /**

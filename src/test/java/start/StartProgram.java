@@ -36,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
  * starts in turn are followed. It prints the texts on the last screen and saves it as a PNG
  * (-Dstart.png, target/screen.png by default). Before the Application starts, the stand-in for the
  * app's servers (stubs/appserver) serves the data file of -Dstart.server (stubs/appserver/data.json
- * by default; empty: no stand-in) and the setting app.server points the app at it.
+ * by default; empty: no stand-in) and the setting app.server points the app at it. The manifest's own
+ * services are bound to their real onBind, as Android binds them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,6 +47,7 @@ public class StartProgram {
 
     @BeforeClass
     public static void startServer() throws Exception {
+        System.setProperty(StandInServer.BIND_REAL_SERVICES, "true");
         String data = System.getProperty("start.server", "stubs/appserver/data.json");
         if (!data.isEmpty() && System.getProperty(HostRedirect.SETTING, "").isEmpty()) {
             server = StandInServer.start(data);

@@ -2,13 +2,12 @@ package com.pridatra.videoliveplatform.activity;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.pridatra.videoliveplatform.R;
-import com.pridatra.videoliveplatform.sandbox.SandboxService;
 import com.pridatra.videoliveplatform.sandbox.SandboxWebViewActivity;
 
 import org.junit.AfterClass;
@@ -83,18 +82,16 @@ public class WebDetailActivityTest {
     @Test
     public void aGamePageOpensInTheSandbox() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The system binds the app's sandbox service when it is asked to.
-        SandboxService service = Robolectric.buildService(SandboxService.class).create().get();
-        Intent bind = new Intent("talmetro.intent.action.LAUNCH").setPackage(app.getPackageName());
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, SandboxService.class), service.onBind(bind));
-
+        // The host binds the app's sandbox service (StandInServer), as the system does.
         Intent intent = follow("talmetro://openh5?gamemode=true&url=https%3A%2F%2Fgame.live.example%2Fsnake&title=Snake");
         StandInServer.settle(server);
         if (intent == null) {
             intent = shadowOf(app).getNextStartedActivity();
         }
         assertEquals(SandboxWebViewActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("https://game.live.example/snake", intent.getStringExtra("url"));
+        SandboxWebViewActivity game = Robolectric.buildActivity(SandboxWebViewActivity.class, intent).setup().get();
+        assertEquals("Snake", game.getTitle().toString());
+        WebView page = (WebView) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("https://game.live.example/snake", shadowOf(page).getLastLoadedUrl());
     }
 }
