@@ -183,9 +183,12 @@ public class HttpClient {
         return encode(text);
     }
 
-    /** The app's common query parameters, "__plat=..&__version=..&__channel=..". */
+    /**
+     * The app's common query parameters, "&__plat=..&__version=..&__channel=..", to follow a URL's
+     * own parameters (AccountApi's page URLs append it as it is).
+     */
     public static String buildMetaParams(AppMetaInfoService meta) {
-        return "__plat=" + encode(meta.getPlatform())
+        return "&__plat=" + encode(meta.getPlatform())
                 + "&__version=" + encode(meta.getVersion())
                 + "&__channel=" + encode(meta.getChannel());
     }
@@ -197,7 +200,7 @@ public class HttpClient {
     public static String buildUrl(AppServices app, String url, boolean withToken) {
         StringBuilder sb = new StringBuilder(url == null ? "" : url);
         sb.append(sb.indexOf("?") < 0 ? '?' : '&');
-        sb.append(buildMetaParams(app.getAppMetaInfoService()));
+        sb.append(buildMetaParams(app.getAppMetaInfoService()).substring(1));
         if (withToken) {
             PlayerService account = app.getAccountService();
             if (account != null && account.isLoggedIn()) {

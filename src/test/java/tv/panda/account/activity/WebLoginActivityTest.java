@@ -2,6 +2,7 @@ package tv.panda.account.activity;
 
 import android.Manifest;
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -76,6 +77,10 @@ public class WebLoginActivityTest {
         WebLoginActivity page = Robolectric.buildActivity(WebLoginActivity.class, login).setup().visible().get();
         StandInServer.settle(server);
         WebView webView = (WebView) page.findViewById(tv.panda.account.R.id.webview);
+        // The login page gets the app's version and channel.
+        Uri link = Uri.parse(page.getLink());
+        assertEquals("1.0.0.0", link.getQueryParameter("__version"));
+        assertEquals("local", link.getQueryParameter("__channel"));
 
         // The page has signed the user in at the server (its session), then calls the bridge.
         signedIn = StandInServer.start("stubs/appserver/signed-in.json");
