@@ -71,6 +71,8 @@ public class AppServer implements HttpHandler {
     private final List<Received> requests = new ArrayList<>();
     private final Map<String, Integer> ports = new LinkedHashMap<>();
     private final List<Closeable> sockets = new ArrayList<>();
+    /** The danmu server beside this one, attached as "danmu" (tests send its rooms messages). */
+    public final DanmuServer danmu;
 
     private AppServer(JsonObject data, File dir, int port) throws IOException {
         this.data = new JsonObject();
@@ -81,6 +83,7 @@ public class AppServer implements HttpHandler {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this);
         server.start();
+        danmu = DanmuServer.start(this, this.data);
     }
 
     /**

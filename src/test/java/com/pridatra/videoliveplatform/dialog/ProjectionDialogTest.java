@@ -29,21 +29,18 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ProjectionDialogTest {
 
-    private static LiveRoomStart.DanmuServer danmu;
     private static AppServer server;
 
     @BeforeClass
     public static void serve() throws Exception {
-        danmu = new LiveRoomStart.DanmuServer();
         JsonObject answers = new JsonObject();
         answers.add("api.m.video.example/sdk/list", new JsonParser().parse("{\"errno\": \"0\", \"data\": {\"switch\": {\"lebo\": \"1\"}}}"));
-        server = LiveRoomStart.serve(danmu, answers);
+        server = StandInServer.start("stubs/appserver/data.json", answers);
     }
 
     @AfterClass
     public static void stop() throws Exception {
         StandInServer.stop(server);
-        danmu.stop();
     }
 
     @Test

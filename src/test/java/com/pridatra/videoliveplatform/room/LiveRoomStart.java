@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.activity.LiveRoomActivity;
 import com.pridatra.videoliveplatform.activity.MainFragmentActivity;
@@ -14,20 +12,6 @@ import com.pridatra.videoliveplatform.util.LiveRoomNavigator;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import appserver.AppServer;
 import start.StandInServer;
@@ -37,80 +21,11 @@ import tv.panda.videoliveplatform.model.UserInfo2;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the tests of the default live room share: the stand-in data, with the chat-room address answer pointing at a danmu
- * server on this machine; a signed-in user; the room of the home list opened as its card opens it.
+ * What the tests of the default live room share: a signed-in user; the room of the home list opened as its card opens it.
  */
 public final class LiveRoomStart {
 
     private LiveRoomStart() {
-    }
-
-    /** A danmu server on this machine: it keeps the app's bind line and sends it messages, a JSON object a line. */
-    public static final class DanmuServer {
-        private final ServerSocket socket;
-        private volatile Socket client;
-        public final List<String> received = new ArrayList<>();
-
-        public DanmuServer() throws IOException {
-            socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-            Thread accept = new Thread(() -> {
-                try {
-                    client = socket.accept();
-                    BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.UTF_8));
-                    for (String line; (line = in.readLine()) != null; ) {
-                        synchronized (received) {
-                            received.add(line);
-                        }
-                    }
-                } catch (IOException ignored) {
-                }
-            }, "danmu-server");
-            accept.setDaemon(true);
-            accept.start();
-        }
-
-        public String address() {
-            return "127.0.0.1:" + socket.getLocalPort();
-        }
-
-        public void send(String json) throws Exception {
-            for (int i = 0; client == null && i < 100; i++) {
-                Thread.sleep(100);
-            }
-            OutputStream out = client.getOutputStream();
-            out.write((json + "\n").getBytes(StandardCharsets.UTF_8));
-            out.flush();
-        }
-
-        public void stop() throws IOException {
-            socket.close();
-            if (client != null) {
-                client.close();
-            }
-        }
-    }
-
-    /** Serves the stand-in data, and the room's chat-room info with the danmu server's address. */
-    public static AppServer serve(DanmuServer danmu) throws Exception {
-        return serve(danmu, new JsonObject());
-    }
-
-    /** Serves the stand-in data with these answers over its own (a test's switches), and the room's chat-room info. */
-    public static AppServer serve(DanmuServer danmu, JsonObject answers) throws Exception {
-        JsonObject data;
-        try (InputStreamReader in = new InputStreamReader(new FileInputStream("stubs/appserver/data.json"), StandardCharsets.UTF_8)) {
-            data = new JsonParser().parse(in).getAsJsonObject();
-        }
-        data.add("api.chat.live.example/chatroom/getinfo", new JsonParser().parse(
-                "{\"errno\":0,\"errmsg\":\"\",\"data\":{\"appid\":\"1\",\"rid\":0,\"sign\":\"s\",\"ts\":\"1\",\"authType\":\"1\","
-                        + "\"chat_addr_list\":[\"" + danmu.address() + "\"]}}"));
-        for (String key : answers.keySet()) {
-            data.add(key, answers.get(key));
-        }
-        File file = File.createTempFile("room", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        return StandInServer.start(file.getPath());
     }
 
     /** The user Kim (rid 7001) has signed in, as the login screen leaves it. */

@@ -25,19 +25,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HeroSkillBooksActivityTest {
 
-    private LiveRoomStart.DanmuServer danmu;
     private AppServer server;
 
     @After
     public void stop() throws Exception {
         StandInServer.stop(server);
-        danmu.stop();
     }
 
     @Test
     public void anOccupationIsPricedAndOrdered() throws Exception {
-        danmu = new LiveRoomStart.DanmuServer();
-        server = LiveRoomStart.serve(danmu);
+        server = StandInServer.start("stubs/appserver/data.json");
         LiveRoomStart.signIn();
         LiveRoomActivity room = LiveRoomStart.open(server);
         room.getWindow().getDecorView().findViewById(R.id.btn_become_hero).performClick();

@@ -34,17 +34,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class FleetChatRoomActivityTest {
 
     private AppServer server;
-    private LiveRoomStart.DanmuServer danmu;
 
     @After
     public void stop() throws Exception {
         StandInServer.stop(server);
-        danmu.stop();
     }
 
     @Test
     public void aMemberChatsWithTheFleetFromItsPage() throws Exception {
-        danmu = new LiveRoomStart.DanmuServer();
         JsonObject answers = new JsonObject();
         JsonParser parser = new JsonParser();
         answers.add("api.m.liveplatform.example/tavern/eris/group/brief?groupid=3002", parser.parse("{\"errno\":0,\"data\":{"
@@ -53,8 +50,6 @@ public class FleetChatRoomActivityTest {
                 + "\"target\":\"Gift 500 bamboo\",\"status\":\"1\"}}}"));
         answers.add("api.example/tavern/eris/group/online_total?groupid=3002", parser.parse("{\"errno\":0,\"data\":{\"total\":7}}"));
         answers.add("api.example/tavern/eris/chat/group", parser.parse("{\"errno\":0,\"data\":{}}"));
-        answers.add("api.chat.live.example/chatroom/getinfo?roomid=3002", parser.parse("{\"errno\":0,\"data\":{\"appid\":\"1\","
-                + "\"rid\":0,\"sign\":\"s\",\"ts\":\"1\",\"authType\":\"1\",\"chat_addr_list\":[\"" + danmu.address() + "\"]}}"));
         server = StandInServer.start("stubs/appserver/data.json", answers);
         LiveRoomStart.signIn();
 
@@ -70,7 +65,7 @@ public class FleetChatRoomActivityTest {
         assertEquals(FleetChatRoomActivity.class.getName(), chat.getComponent().getClassName());
         Activity room = Robolectric.buildActivity(FleetChatRoomActivity.class, chat).setup().visible().get();
         StandInServer.settle(server);
-        danmu.send("{\"type\":\"1\",\"time\":\"1765770000\",\"data\":{\"from\":{\"rid\":\"6001\",\"nickName\":\"Eve\",\"level\":\"3\"},"
+        server.danmu.send("{\"type\":\"1\",\"time\":\"1765770000\",\"data\":{\"from\":{\"rid\":\"6001\",\"nickName\":\"Eve\",\"level\":\"3\"},"
                 + "\"to\":{\"toroom\":\"3002\"},\"content\":\"Ready to ride\"}}");
         StandInServer.settle(server);
         List<String> texts = StandInServer.texts(room.getWindow().getDecorView());

@@ -26,30 +26,27 @@ import static org.junit.Assert.assertTrue;
 public class AudiLiveRoomLayoutTest {
 
     private AppServer server;
-    private LiveRoomStart.DanmuServer danmu;
 
     @After
     public void stop() throws Exception {
         StandInServer.stop(server);
-        danmu.stop();
     }
 
     @Test
     public void theVoteEntryFollowsTheServersVoteStatusAndTheDanmusPush() throws Exception {
-        danmu = new LiveRoomStart.DanmuServer();
         JsonObject answers = new JsonObject();
         JsonParser parser = new JsonParser();
         answers.add("api.pgc.livestream.example/api/room/data", parser.parse("{\"errno\":0,\"errmsg\":\"\",\"data\":"
                 + "{\"name\":\"Car show\",\"app\":\"carshow\",\"room\":[\"10033\"]}}"));
         // status 0 and 1: no vote runs for the app's room
         answers.add("60000.pgc.live.example/api/vote/status", parser.parse("{\"errno\":0,\"errmsg\":\"\",\"data\":{\"status\":\"0\"}}"));
-        server = LiveRoomStart.serve(danmu, answers);
+        server = StandInServer.start("stubs/appserver/data.json", answers);
         Activity room = RoomLink.follow(server, "talmetro://openroom/10033");
         assertEquals("carshow", StandInServer.sent(server, "/api/vote/status").params.get("app"));
         View vote = room.findViewById(R.id.iv_vote_icon);
         assertFalse(vote.isShown());
         // the room's danmu says a vote has started (any status but 0 and 1)
-        danmu.send("{\"type\":\"1480\",\"time\":\"1765770000\",\"data\":{\"from\":{},\"to\":{\"toroom\":\"10033\"},"
+        server.danmu.send("{\"type\":\"1480\",\"time\":\"1765770000\",\"data\":{\"from\":{},\"to\":{\"toroom\":\"10033\"},"
                 + "\"content\":{\"status\":\"2\"}}}");
         StandInServer.settle(server);
         assertTrue(vote.isShown());

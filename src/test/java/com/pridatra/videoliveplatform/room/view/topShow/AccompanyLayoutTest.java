@@ -25,19 +25,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AccompanyLayoutTest {
 
-    private LiveRoomStart.DanmuServer danmu;
     private AppServer server;
 
     @After
     public void stop() throws Exception {
         StandInServer.stop(server);
-        danmu.stop();
     }
 
     @Test
     public void anOrderIsGrabbedAndTheHostMessaged() throws Exception {
-        danmu = new LiveRoomStart.DanmuServer();
-        server = LiveRoomStart.serve(danmu);
+        server = StandInServer.start("stubs/appserver/data.json");
         LiveRoomStart.signIn();
         LiveRoomActivity room = LiveRoomStart.open(server);
         View decor = room.getWindow().getDecorView();

@@ -22,22 +22,19 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomLayoutTest {
 
-    private LiveRoomStart.DanmuServer danmu;
     private AppServer server;
 
     @After
     public void stop() throws Exception {
         StandInServer.stop(server);
-        danmu.stop();
     }
 
     @Test
     public void aDanmuOfTheRoomShowsInItsChatAndTheUsersMessageIsSent() throws Exception {
-        danmu = new LiveRoomStart.DanmuServer();
-        server = LiveRoomStart.serve(danmu);
+        server = StandInServer.start("stubs/appserver/data.json");
         LiveRoomStart.signIn();
         LiveRoomActivity room = LiveRoomStart.open(server);
-        danmu.send("{\"type\":\"1\",\"time\":\"1765770000\",\"data\":{\"from\":{\"rid\":\"8001\",\"nickName\":\"Lee\",\"level\":\"3\",\"namecolor\":\"#3399FF\"},"
+        server.danmu.send("{\"type\":\"1\",\"time\":\"1765770000\",\"data\":{\"from\":{\"rid\":\"8001\",\"nickName\":\"Lee\",\"level\":\"3\",\"namecolor\":\"#3399FF\"},"
                 + "\"to\":{\"toroom\":\"10001\"},\"content\":\"Nice opening\"}}");
         StandInServer.settle(server);
         assertTrue(shows(room, "Lee: Nice opening"));

@@ -26,19 +26,16 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class RealTimeTaskLayoutTest {
 
-    private LiveRoomStart.DanmuServer danmu;
     private AppServer server;
 
     @After
     public void stop() throws Exception {
         StandInServer.stop(server);
-        danmu.stop();
     }
 
     @Test
     public void theTasksRewardIsClaimed() throws Exception {
-        danmu = new LiveRoomStart.DanmuServer();
-        server = LiveRoomStart.serve(danmu);
+        server = StandInServer.start("stubs/appserver/data.json");
         LiveRoomStart.signIn();
         // The task pops up once a day; PreferenceUtils2 keeps its preferences for the process, so an earlier room test's day is cleared.
         AppPreferences.saveTimeTaskShow(RuntimeEnvironment.getApplication(), "");

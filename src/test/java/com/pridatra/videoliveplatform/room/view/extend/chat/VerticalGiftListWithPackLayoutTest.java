@@ -26,19 +26,16 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class VerticalGiftListWithPackLayoutTest {
 
-    private LiveRoomStart.DanmuServer danmu;
     private AppServer server;
 
     @After
     public void stop() throws Exception {
         StandInServer.stop(server);
-        danmu.stop();
     }
 
     @Test
     public void theGiftPanelShowsTheRoomsGiftsAndSendsTheChosenOne() throws Exception {
-        danmu = new LiveRoomStart.DanmuServer();
-        server = LiveRoomStart.serve(danmu);
+        server = StandInServer.start("stubs/appserver/data.json");
         LiveRoomStart.signIn();
         LiveRoomActivity room = LiveRoomStart.open(server);
         room.findViewById(R.id.gift_btn).performClick();

@@ -22,19 +22,16 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class GiftRankLayoutTest {
 
-    private LiveRoomStart.DanmuServer danmu;
     private AppServer server;
 
     @After
     public void stop() throws Exception {
         StandInServer.stop(server);
-        danmu.stop();
     }
 
     @Test
     public void theRankTabListsTheServersWeekAndTotalRanks() throws Exception {
-        danmu = new LiveRoomStart.DanmuServer();
-        server = LiveRoomStart.serve(danmu);
+        server = StandInServer.start("stubs/appserver/data.json");
         LiveRoomActivity room = LiveRoomStart.open(server);
         ViewPager pager = room.getWindow().getDecorView().findViewById(R.id.pager);
         pager.setCurrentItem(2);

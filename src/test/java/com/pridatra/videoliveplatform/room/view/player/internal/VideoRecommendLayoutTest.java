@@ -24,19 +24,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class VideoRecommendLayoutTest {
 
-    private LiveRoomStart.DanmuServer danmu;
     private AppServer server;
 
     @After
     public void stop() throws Exception {
         StandInServer.stop(server);
-        danmu.stop();
     }
 
     @Test
     public void anEndedRoomSuggestsTheServersRooms() throws Exception {
-        danmu = new LiveRoomStart.DanmuServer();
-        server = LiveRoomStart.serve(danmu);
+        server = StandInServer.start("stubs/appserver/data.json");
         LiveRoomActivity room = LiveRoomStart.open(server, "10002");
         List<String> texts = StandInServer.texts(room.getWindow().getDecorView().findViewById(R.id.layout_panda_player_container));
         assertTrue(texts.toString(), texts.contains("Evening chess match") && texts.contains("Guitar by the window"));

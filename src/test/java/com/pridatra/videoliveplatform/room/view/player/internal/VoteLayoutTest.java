@@ -28,18 +28,15 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class VoteLayoutTest {
 
-    private LiveRoomStart.DanmuServer danmu;
     private AppServer server;
 
     @After
     public void stop() throws Exception {
         StandInServer.stop(server);
-        danmu.stop();
     }
 
     @Test
     public void aVoteForAnOptionIsCast() throws Exception {
-        danmu = new LiveRoomStart.DanmuServer();
         JsonObject answers = new JsonObject();
         // the app's config with polls switched on, signed as the app checks it
         String conf = "{\"featureControl\":{\"subguide\":\"1\",\"voteswitch\":1}}";
@@ -47,7 +44,7 @@ public class VoteLayoutTest {
         config.getAsJsonObject("data").addProperty("conf", conf);
         config.getAsJsonObject("data").addProperty("sign", Md5Utils.md5(conf));
         answers.add("api.m.video.example/ajax_get_config", config);
-        server = LiveRoomStart.serve(danmu, answers);
+        server = StandInServer.start("stubs/appserver/data.json", answers);
         LiveRoomStart.signIn();
         // the app asks for its config a while after it starts; the room is opened once the config is in
         MainFragmentActivity home = LiveRoomStart.home();

@@ -26,19 +26,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RoomAnchorPKLayoutTest {
 
-    private LiveRoomStart.DanmuServer danmu;
     private AppServer server;
 
     @After
     public void stop() throws Exception {
         StandInServer.stop(server);
-        danmu.stop();
     }
 
     @Test
     public void thePkShowsItsScoresAndLeadsToTheOpponent() throws Exception {
-        danmu = new LiveRoomStart.DanmuServer();
-        server = LiveRoomStart.serve(danmu);
+        server = StandInServer.start("stubs/appserver/data.json");
         LiveRoomStart.signIn();
         LiveRoomActivity room = LiveRoomStart.open(server, "10005");
         View pk = room.getWindow().getDecorView().findViewById(R.id.layout_anchor_pk);
@@ -46,7 +43,7 @@ public class RoomAnchorPKLayoutTest {
         assertTrue(texts.toString(), texts.contains("3胜") && texts.contains("2胜") && texts.contains("Ann")
                 && texts.contains("1200") && texts.contains("900"));
 
-        danmu.send("{\"type\":\"7002\",\"time\":\"1765770100\",\"data\":{\"from\":{\"rid\":\"5005\"},\"to\":{\"toroom\":\"10005\"},"
+        server.danmu.send("{\"type\":\"7002\",\"time\":\"1765770100\",\"data\":{\"from\":{\"rid\":\"5005\"},\"to\":{\"toroom\":\"10005\"},"
                 + "\"content\":{\"fromrid\":\"5005\",\"torid\":\"5001\",\"fromScore\":1500,\"toScore\":950,\"residueTime\":280}}}");
         StandInServer.settle(server);
         texts = StandInServer.texts(pk);
