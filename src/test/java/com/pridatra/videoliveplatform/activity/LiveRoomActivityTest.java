@@ -56,7 +56,7 @@ public class LiveRoomActivityTest {
         LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class, started).setup().visible().get();
         StandInServer.settle(server);
         List<String> texts = StandInServer.texts(room.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.contains("Evening chess match"));
+        // the host of the room's info (the room's name is in the player's bar, which the poll over the player hides)
         assertTrue(texts.toString(), texts.contains("Ann"));
         boolean asked = false;
         for (AppServer.Received request : server.requests()) {

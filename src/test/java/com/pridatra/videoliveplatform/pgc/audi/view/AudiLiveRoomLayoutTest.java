@@ -3,6 +3,7 @@ package com.pridatra.videoliveplatform.pgc.audi.view;
 import android.app.Activity;
 import android.view.View;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pridatra.videoliveplatform.R;
@@ -40,6 +41,8 @@ public class AudiLiveRoomLayoutTest {
                 + "{\"name\":\"Car show\",\"app\":\"carshow\",\"room\":[\"10033\"]}}"));
         // status 0 and 1: no vote runs for the app's room
         answers.add("60000.pgc.live.example/api/vote/status", parser.parse("{\"errno\":0,\"errmsg\":\"\",\"data\":{\"status\":\"0\"}}"));
+        // the room's danmu has pushed nothing yet
+        answers.add("danmu:10033", new JsonArray());
         server = StandInServer.start("stubs/appserver/data.json", answers);
         Activity room = RoomLink.follow(server, "talmetro://openroom/10033");
         assertEquals("carshow", StandInServer.sent(server, "/api/vote/status").params.get("app"));

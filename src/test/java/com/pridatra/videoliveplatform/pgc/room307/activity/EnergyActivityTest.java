@@ -39,7 +39,8 @@ public class EnergyActivityTest {
         List<String> texts = StandInServer.texts(room.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Rocket night"));
         assertTrue(texts.toString(), texts.contains("Ray"));
-        assertTrue(texts.toString(), texts.contains("1500 / 5000"));
+        // the server's 1500, raised to 1800 by the room's danmu
+        assertTrue(texts.toString(), texts.contains("1800 / 5000"));
     }
 
     @Test

@@ -3,8 +3,6 @@ package com.pridatra.videoliveplatform.room.view.player.internal;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.activity.MainFragmentActivity;
 import com.pridatra.videoliveplatform.room.LiveRoomStart;
@@ -20,11 +18,10 @@ import java.util.concurrent.TimeUnit;
 
 import appserver.AppServer;
 import start.StandInServer;
-import tv.panda.utils.Md5Utils;
 
 import static org.junit.Assert.assertTrue;
 
-/** The host's poll over the player, where the app's config turns polls on: its two options with their tickets, and a vote for one (its side, its tickets). */
+/** The host's poll over the player, where the app's config turns polls on: its two options with the tickets the danmu counts, and a vote for one (its side, its tickets). */
 @RunWith(RobolectricTestRunner.class)
 public class VoteLayoutTest {
 
@@ -37,16 +34,9 @@ public class VoteLayoutTest {
 
     @Test
     public void aVoteForAnOptionIsCast() throws Exception {
-        JsonObject answers = new JsonObject();
-        // the app's config with polls switched on, signed as the app checks it
-        String conf = "{\"featureControl\":{\"subguide\":\"1\",\"voteswitch\":1}}";
-        JsonObject config = new JsonParser().parse("{\"errno\": 0, \"errmsg\": \"\", \"data\": {}}").getAsJsonObject();
-        config.getAsJsonObject("data").addProperty("conf", conf);
-        config.getAsJsonObject("data").addProperty("sign", Md5Utils.md5(conf));
-        answers.add("api.m.video.example/ajax_get_config", config);
-        server = StandInServer.start("stubs/appserver/data.json", answers);
+        server = StandInServer.start("stubs/appserver/data.json");
         LiveRoomStart.signIn();
-        // the app asks for its config a while after it starts; the room is opened once the config is in
+        // the app asks for its config (polls switched on) a while after it starts; the room is opened once the config is in
         MainFragmentActivity home = LiveRoomStart.home();
         for (int i = 0; i < 100 && !LiveRoomStart.requested(server, "/ajax_get_config"); i++) {
             Thread.sleep(100);
@@ -57,6 +47,8 @@ public class VoteLayoutTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         List<String> texts = StandInServer.texts(decor);
         assertTrue(texts.toString(), texts.contains("Next opening?") && texts.contains("Sicilian") && texts.contains("French"));
+        // the tickets as the room's danmu last counted them (the stand-in data's vote update)
+        assertTrue(texts.toString(), texts.contains("352票") && texts.contains("171票"));
 
         decor.findViewById(R.id.rl_vote_item_right).performClick();
         ViewGroup tickets = (ViewGroup) decor.findViewById(R.id.vote_roomvote_ticketlayout);

@@ -20,7 +20,10 @@ import start.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The host's prize draws: the draw icon counts the entrants of the running draws, and the draw panel shows each prize and the gift that enters it. */
+/**
+ * The host's prize draws: the draw icon counts the entrants of the running draws, and the draw panel shows each prize and
+ * the gift that enters it; an entrant that the room's danmu reports (the stand-in data's Oz in draw d401) is counted and named.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PrizeDrawLayoutTest {
 
@@ -38,10 +41,11 @@ public class PrizeDrawLayoutTest {
         LiveRoomActivity room = LiveRoomStart.open(server);
         View chat = LiveRoomStart.chat(room);
         assertEquals(View.VISIBLE, chat.findViewById(R.id.view_choujiang).getVisibility());
-        assertEquals("42", ((TextView) chat.findViewById(R.id.txt_choujiang_user_number)).getText().toString());
+        assertEquals("43", ((TextView) chat.findViewById(R.id.txt_choujiang_user_number)).getText().toString());
 
         List<String> texts = StandInServer.texts(room.getWindow().getDecorView().findViewById(R.id.layout_top_show));
         assertTrue(texts.toString(), texts.contains("Chess set") && texts.contains("Choujiang gift conditions: Rose")
-                && texts.contains("Signed board") && texts.contains("Choujiang send gift user number: 30"));
+                && texts.contains("Signed board") && texts.contains("Choujiang send gift user number: 31"));
+        assertTrue(texts.toString(), texts.toString().contains("Oz"));
     }
 }
