@@ -3,8 +3,7 @@ package com.pridatra.videoliveplatform.activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-
-import com.pridatra.videoliveplatform.util.LiveRoomNavigator;
+import android.view.View;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -23,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A room of the home list opens: the navigator's intent from the home screen, the room screen, the room's info from the server. */
+/** A room of the home list opens: the card's tap on the home screen, the room screen, the room's info from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomActivityTest {
 
@@ -47,8 +46,12 @@ public class LiveRoomActivityTest {
         MainFragmentActivity home = Robolectric.buildActivity(MainFragmentActivity.class,
                 new Intent(app, MainFragmentActivity.class)).setup().visible().get();
         StandInServer.settle(server);
-        // as the home list's card does for its room 10001 of style 1
-        LiveRoomNavigator.startLiveRoom(home, "10001", "1", null, null, 0);
+        // the user taps the home list's card of room 10001
+        View card = StandInServer.textView(home.getWindow().getDecorView(), "Evening chess match");
+        while (!card.hasOnClickListeners()) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(LiveRoomActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("10001", started.getStringExtra("idRoom"));
