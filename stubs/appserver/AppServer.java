@@ -81,6 +81,8 @@ public class AppServer implements HttpHandler {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this);
         server.start();
+        MiopServer miop = new MiopServer(this.data);
+        attach("miop", miop.port(), miop);
     }
 
     /**
