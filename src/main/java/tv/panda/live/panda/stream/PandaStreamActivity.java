@@ -26,6 +26,7 @@ import tv.panda.live.panda.R;
 import tv.panda.live.panda.dialog.AnchorTaskDialog;
 import tv.panda.live.panda.dialog.FansNotifyDialog;
 import tv.panda.live.panda.dialog.StickerEntryDialog;
+import tv.panda.live.panda.dispatch.PushManager;
 import tv.panda.live.panda.hongbao.HongbaoDialog;
 import tv.panda.live.panda.pk.callback.PkEnabledChecker;
 import tv.panda.live.panda.quiz.QuizParentLayout;
@@ -129,7 +130,8 @@ public class PandaStreamActivity extends AppCompatActivity implements StreamingV
 
     /**
      * Asks the server for the room's push address (the live setting that the screen recording asks for too), keeps it as
-     * the stream's address and pushes to it, unless the screen is only a preview.
+     * the stream's address and pushes to it, unless the screen is only a preview; then joins the room's chat push, whose
+     * messages the screen's danmu and gift views listen for.
      */
     void startStreaming() {
         if (preview || isFinishing()) {
@@ -148,6 +150,9 @@ public class PandaStreamActivity extends AppCompatActivity implements StreamingV
                         streamView.setPushUrl(config.address);
                         streamView.startPush();
                         liveStartTime = System.currentTimeMillis();
+                        PushManager.getInstance().loadResources(getApplicationContext());
+                        PushManager.getInstance().connect(getApplicationContext(),
+                                LiveStreamManager.getInstance().getStreamInfo().rid, LiveStreamManager.getInstance().getRoomId());
                     }
 
                     @Override
@@ -158,8 +163,9 @@ public class PandaStreamActivity extends AppCompatActivity implements StreamingV
                 });
     }
 
-    /** Stops the push and releases the PK, co-host and gift-PK panels and the camera. */
+    /** Stops the push and the room's chat push and releases the PK, co-host and gift-PK panels and the camera. */
     void cleanupStream() {
+        PushManager.getInstance().disconnect();
         pkLogic.disconnectPk();
         pkLogic.releasePk();
         giftPkLogic.disconnectPk();
