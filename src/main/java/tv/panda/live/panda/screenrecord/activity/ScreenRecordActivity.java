@@ -13,12 +13,9 @@ import android.widget.Toast;
 
 import com.tencent.tauth.UiError;
 
-import org.greenrobot.eventbus.EventBus;
 
 import butterknife.ButterKnife;
 import tv.panda.live.panda.R;
-import tv.panda.live.panda.event.ScreenRecordOpenedEvent;
-import tv.panda.live.panda.model.StartDanmuEvent;
 import tv.panda.live.panda.screenrecord.ScreenRecordManager;
 import tv.panda.live.util.SettingPrefs;
 import tv.panda.stream.LiveStreamManager;
@@ -81,10 +78,9 @@ public class ScreenRecordActivity extends FragmentActivity {
         }
     }
 
-    /** Hands the push address to the record service and starts the room's danmu. */
+    /** Hands the push address to the record service; the danmu screen, once open, starts the room's danmu. */
     void performRecordAction() {
         ScreenRecordManager.getInstance().startRecord(this, LiveStreamManager.getInstance().getStreamInfo().address);
-        EventBus.getDefault().post(new StartDanmuEvent());
         mBtnStart.post(RecordStartRunnable.create(this));
     }
 
@@ -93,7 +89,6 @@ public class ScreenRecordActivity extends FragmentActivity {
         Intent intent = new Intent(this, ScreenRecordDanmuActivity.class);
         intent.putExtra("force_vertical", !SettingPrefs.getScreenRecordHorizontal());
         startActivity(intent);
-        EventBus.getDefault().post(new ScreenRecordOpenedEvent());
         finish();
     }
 

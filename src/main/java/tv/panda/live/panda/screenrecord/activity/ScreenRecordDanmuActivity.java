@@ -33,8 +33,8 @@ import tv.panda.live.panda.data.PushMessage;
 import tv.panda.live.panda.model.DanmuDisconnectEvent;
 import tv.panda.live.panda.model.FlagSet;
 import tv.panda.live.panda.model.LiveDisconnectEvent;
-import tv.panda.live.panda.event.ScreenRecordOpenedEvent;
 import tv.panda.live.panda.model.SpeedValue;
+import tv.panda.live.panda.model.StartDanmuEvent;
 import tv.panda.live.panda.model.TipMessage;
 import tv.panda.live.panda.prepare.EmbedWebviewActivity;
 import tv.panda.live.panda.screenrecord.DanmakuCallback;
@@ -168,7 +168,7 @@ public class ScreenRecordDanmuActivity extends FragmentActivity implements View.
             uiHandler = null;
         }
         uiHandler = new Handler();
-        EventBus.getDefault().post(new ScreenRecordOpenedEvent());
+        EventBus.getDefault().post(new StartDanmuEvent());
         //检查是否有悬浮窗权限
         scheduleOverlayCheck();
 
