@@ -83,6 +83,8 @@ public class AppServer implements HttpHandler {
         server.start();
         MiopServer miop = new MiopServer(this.data);
         attach("miop", miop.port(), miop);
+        MqttBroker mqtt = new MqttBroker(this.data);
+        attach("mqtt", mqtt.port(), mqtt);
     }
 
     /**
@@ -108,6 +110,11 @@ public class AppServer implements HttpHandler {
     public synchronized void attach(String name, int port, Closeable socketServer) {
         ports.put(name, port);
         sockets.add(socketServer);
+    }
+
+    /** The address 127.0.0.1:PORT of the socket server attached as name. */
+    public String address(String name) {
+        return addresses("{{" + name + "}}");
     }
 
     public void stop() {

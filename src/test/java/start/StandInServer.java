@@ -28,13 +28,17 @@ import static org.robolectric.Shadows.shadowOf;
 /** What the start and the tests of the program's screens share: the stand-in server and the running of the main looper. */
 public final class StandInServer {
 
+    /** The setting that names the broker of cn.com.norvarex.common.mqtt.MqttManager. */
+    private static final String MQTT_SETTING = "norvarex.mqtt.uri";
+
     private StandInServer() {
     }
 
-    /** Serves the data file and points the setting app.server at it. */
+    /** Serves the data file and points the setting app.server at it, and the interaction SDK's broker setting at its broker. */
     public static AppServer start(String dataFile) throws Exception {
         AppServer server = AppServer.start(new File(dataFile), 0);
         System.setProperty(HostRedirect.SETTING, server.url());
+        System.setProperty(MQTT_SETTING, "tcp://" + server.address("mqtt"));
         return server;
     }
 
@@ -70,6 +74,7 @@ public final class StandInServer {
     public static void stop(AppServer server) {
         server.stop();
         System.clearProperty(HostRedirect.SETTING);
+        System.clearProperty(MQTT_SETTING);
     }
 
     /**
