@@ -203,7 +203,7 @@ public class LiveVideoAdView extends VideoLiveView {
 			// Each call builds a new Provider from the current userId, screen sizes and
 			// viewHeight.
 			Provider provider = new Provider.Builder()
-					.setUserId(getUserId())
+					.setPlatformKey(getUserId())
 					.setPlatformId(getPlatformId())
 					.setLandscapeVideoHeight(minScreenSize)
 					.setLandscapeVideoWidth(maxScreenSize)
