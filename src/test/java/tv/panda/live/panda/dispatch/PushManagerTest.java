@@ -3,37 +3,39 @@ package tv.panda.live.panda.dispatch;
 import android.app.Application;
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.push.message.MessageData;
+import appserver.AppServer;
+import start.StandInServer;
 import tv.panda.live.biz.bean.TimeToken;
 import tv.panda.live.biz.bean.error.ErrorInfo;
 import tv.panda.live.biz.bean.error.UserInfo2;
 import tv.panda.live.panda.data.PushMessage;
-import tv.panda.live.panda.utils.PushMessageConverter;
 import tv.panda.stream.LiveStreamManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The anchor's room chat: once the stream request holds the anchor's room, the chat messages pushed to
- * that room reach the chat list and those to another room are dropped, except the platform-wide danmu.
+ * The anchor's room chat: once the stream request holds the anchor's room, the chat messages that the chat push
+ * stand-in sends to that room reach the chat list and those to another room are dropped, except the platform-wide danmu.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PushManagerTest {
 
     @Test
-    public void messagesOfTheAnchorsRoomReachItsListeners() {
+    public void messagesOfTheAnchorsRoomReachItsListeners() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         final List<String> seen = new ArrayList<>();
         UserInfo2 anchor = new UserInfo2();
@@ -59,11 +61,23 @@ public class PushManagerTest {
             }
         });
         push.addDanmakuListener(msg -> seen.add("danmu " + msg.content));
-        for (String message : new String[]{message("1", "room1", "\"hi\""),
-                message("1", "room2", "\"elsewhere\""), message("9000", "room2", "{\"text\":\"to all\"}")}) {
-            push.dispatchMessage(PushMessageConverter.convert(new MessageData(1, 1, message.getBytes(StandardCharsets.UTF_8))));
+        JsonParser parser = new JsonParser();
+        JsonObject answers = new JsonObject();
+        answers.add("api.homer.streaming.example/chatroom/getinfo?roomid=room1&rid=7", parser.parse("{\"errno\":0,\"errmsg\":\"\","
+                + "\"data\":{\"rid\":\"room1\",\"appid\":\"chat\",\"chat_addr_list\":[\"{{miop}}\"],\"ts\":\"1\",\"sign\":\"s\"}}"));
+        answers.add("miop:room1chat", parser.parse("[" + message("1", "room1", "\"hi\"") + ","
+                + message("1", "room2", "\"elsewhere\"") + "," + message("9000", "room2", "{\"text\":\"to all\"}") + "]"));
+        AppServer server = StandInServer.start("stubs/appserver/data.json", answers);
+        try {
+            push.connect(app, "7", "room1");
+            for (int i = 0; i < 100 && seen.size() < 3; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            push.disconnect();
+            StandInServer.stop(server);
         }
-        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("[stream 0, chat fan: hi, danmu {\"text\":\"to all\"}]", seen.toString());
     }

@@ -118,6 +118,23 @@ public class PandaStreamActivityTest {
         assertTrue("the server took it", open.isChecked() && open.isEnabled());
     }
 
+    @Test
+    public void aChatLineOfTheRoomOpensItsSendersCardWhichBansThem() throws Exception {
+        Activity stream = openTheStreamScreen(server);
+        TextView line = null;
+        for (int i = 0; i < 10 && line == null; i++) { // the room's chat push stand-in sends the room's lines
+            StandInServer.settle(server);
+            line = StandInServer.textView(stream.getWindow().getDecorView(), "Fan Fay: Good move!");
+        }
+        line.performClick();
+        StandInServer.settle(server);
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertTrue(StandInServer.texts(card.getWindow().getDecorView()).contains("Fan Fay"));
+        card.findViewById(R.id.ll_user_card_banned).performClick();
+        StandInServer.settle(server);
+        assertTrue(requested(server, "permission.forbidspeak, roomid=20001, to=6001"));
+    }
+
     /** Opens the "more" panel and taps its entry id. */
     private static void tapInTheMorePanel(Activity stream, int id) throws Exception {
         Dialog open = ShadowDialog.getLatestDialog();

@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static tv.panda.live.panda.prepare.LivePrepareActivityTest.next;
 import static tv.panda.live.panda.prepare.LivePrepareActivityTest.openFromTheBroadcastEntry;
 
-/** Game live: the phone's screen streamed, from the broadcast entry's game item. */
+/** Game live: the phone's screen streamed, from the broadcast entry's game item, with the room's chat. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScreenRecordDanmuActivityTest {
@@ -53,6 +53,8 @@ public class ScreenRecordDanmuActivityTest {
         assertTrue(record instanceof ScreenRecordDanmuActivity);
         assertTrue(prepare[0].isFinishing());
         assertTrue(StandInServer.texts(record.getWindow().getDecorView()).contains("Anchor Ann"));
+        StandInServer.settle(server);
+        assertTrue("the room's chat, from its chat push", StandInServer.texts(record.getWindow().getDecorView()).contains("Fan Fay: Good move!"));
     }
 
     @Test
