@@ -3,9 +3,9 @@ package com.pridatra.videoliveplatform.room.view.thirdparty;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.ViewGroup;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.pridatra.videoliveplatform.activity.LiveRoomActivity;
 import com.pridatra.videoliveplatform.activity.MainFragmentActivity;
 import com.pridatra.videoliveplatform.util.LiveRoomNavigator;
@@ -17,16 +17,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.FileReader;
+import org.robolectric.android.controller.ActivityController;
 
 import appserver.AppServer;
+import cn.com.dalsano.zalrivik.norvarex.view.lottery.CraneLotteryTagView;
 import start.StandInServer;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The interaction SDK starts in a room whose info switches it on, on the first entry (not only after coming back). */
+/**
+ * The interaction SDK in room 10042 of the start's data, whose info switches it on: on the first entry it logs the room
+ * in and subscribes to its user's topic, where the stand-in's broker sends a crane lottery; the tag hides in the
+ * portrait small player and shows once the phone turns.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LiveVideoAdViewTest {
 
@@ -34,21 +39,7 @@ public class LiveVideoAdViewTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        // the SDK switch, and the room's info and in-room user info (whose room info is copied over it) with the
-        // room's SDK switch on
-        JsonObject data;
-        try (FileReader in = new FileReader("stubs/appserver/data.json")) {
-            data = new JsonParser().parse(in).getAsJsonObject();
-        }
-        JsonObject answers = new JsonObject();
-        for (String key : new String[]{"api.m.streamsite.example/ajax_get_liveroom_baseroominfo?roomid=10001",
-                "api.m.streamsite.example/ajax_get_liveroom_baseuserinfo?transferParam=10001"}) {
-            JsonObject answer = data.getAsJsonObject(key);
-            answer.getAsJsonObject("data").getAsJsonObject("info").getAsJsonObject("roominfo").addProperty("videojj_switch", 1);
-            answers.add(key, answer);
-        }
-        answers.add("api.m.video.example/sdk/list", new JsonParser().parse("{\"errno\":\"0\",\"data\":{\"switch\":{\"videojj\":\"1\"}}}"));
-        server = StandInServer.start("stubs/appserver/data.json", answers);
+        server = StandInServer.start("stubs/appserver/data.json");
     }
 
     @AfterClass
@@ -57,21 +48,42 @@ public class LiveVideoAdViewTest {
     }
 
     @Test
-    public void theSdkStartsWhenTheRoomInfoSwitchesItOn() throws Exception {
+    public void theRoomsLotteryArrivesThroughTheBrokerAndShowsInLandscape() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         MainFragmentActivity home = Robolectric.buildActivity(MainFragmentActivity.class,
                 new Intent(app, MainFragmentActivity.class)).setup().visible().get();
         StandInServer.settle(server);
-        LiveRoomNavigator.startLiveRoom(home, "10001", "1", null, null, 0);
-        Robolectric.buildActivity(LiveRoomActivity.class, shadowOf(home).getNextStartedActivity()).setup().visible();
-        StandInServer.settle(server);
-        // the SDK reports its start to its own server
-        boolean started = false;
-        for (AppServer.Received request : server.requests()) {
-            started |= request.path.equals("/api/v1/stat") && "start".equals(request.params.get("event"));
+        LiveRoomNavigator.startLiveRoom(home, "10042", "1", null, null, 0);
+        ActivityController<LiveRoomActivity> room =
+                Robolectric.buildActivity(LiveRoomActivity.class, shadowOf(home).getNextStartedActivity()).setup().visible();
+        View tag = null;
+        for (int i = 0; i < 50 && tag == null; i++) {
+            StandInServer.settle(server);
+            tag = find(room.get().getWindow().getDecorView());
         }
-        assertTrue(started);
+        assertEquals("the room is the SDK's platform user", "10042",
+                StandInServer.sent(server, "/api/v1/getUser").params.get("platformUserId"));
+        assertNotNull("the lottery of the user's topic", tag);
+        assertEquals("hidden in the portrait small player", View.GONE, tag.getVisibility());
+        RuntimeEnvironment.setQualifiers("+land");
+        room.configurationChange();
+        assertEquals(View.VISIBLE, tag.getVisibility());
+    }
+
+    private static View find(View view) {
+        if (view instanceof CraneLotteryTagView) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
