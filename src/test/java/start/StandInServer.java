@@ -30,17 +30,21 @@ public final class StandInServer {
 
     /** Robolectric's setting that binds the app's own services to the real ones. */
     public static final String BIND_REAL_SERVICES = "robolectric.bindRealServices";
+    /** The setting that names the broker of cn.com.norvarex.common.mqtt.MqttManager. */
+    private static final String MQTT_SETTING = "norvarex.mqtt.uri";
 
     private StandInServer() {
     }
 
     /**
-     * Serves the data file and points the setting app.server at it. The host binds the manifest's own services to their
-     * real onBind, as Android does (Robolectric's binder is otherwise null).
+     * Serves the data file and points the setting app.server at it, and the interaction SDK's broker setting at its broker.
+     * The host binds the manifest's own services to their real onBind, as Android does (Robolectric's binder is otherwise
+     * null).
      */
     public static AppServer start(String dataFile) throws Exception {
         AppServer server = AppServer.start(new File(dataFile), 0);
         System.setProperty(HostRedirect.SETTING, server.url());
+        System.setProperty(MQTT_SETTING, "tcp://" + server.address("mqtt"));
         System.setProperty(BIND_REAL_SERVICES, "true");
         return server;
     }
@@ -78,6 +82,7 @@ public final class StandInServer {
         server.stop();
         System.clearProperty(HostRedirect.SETTING);
         System.clearProperty(BIND_REAL_SERVICES);
+        System.clearProperty(MQTT_SETTING);
     }
 
     /**
