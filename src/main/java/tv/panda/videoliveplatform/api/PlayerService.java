@@ -397,6 +397,14 @@ public interface PlayerService extends tv.panda.videoliveplatform.account.UserMa
     }
 
     /**
+     * The room's refresh after a bamboo send, a gift or a quiz stake (LiveRoomPresenter), which spend bamboo: the count
+     * alone, with no sign-in again, whose login broadcast would reload the room.
+     */
+    default void refreshAccount() {
+        syncUserData();
+    }
+
+    /**
      * The maobi balance (LoginManager.notifyLoginChanged).
      */
     @Override
@@ -486,10 +494,6 @@ public interface PlayerService extends tv.panda.videoliveplatform.account.UserMa
     }
 
     default void updateLoginStatus() {
-        refreshUserInfo();
-    }
-
-    default void refreshAccount() {
         refreshUserInfo();
     }
 

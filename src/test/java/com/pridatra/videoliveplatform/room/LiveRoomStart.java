@@ -113,6 +113,22 @@ public final class LiveRoomStart {
         return StandInServer.start(file.getPath());
     }
 
+    /**
+     * The answers of a server that keeps the user's session (stubs/appserver/signed-in.json's sign-in check and user info),
+     * through which the app signs the user in as it starts.
+     */
+    public static JsonObject session() throws IOException {
+        JsonObject signedIn;
+        try (InputStreamReader in = new InputStreamReader(new FileInputStream("stubs/appserver/signed-in.json"), StandardCharsets.UTF_8)) {
+            signedIn = new JsonParser().parse(in).getAsJsonObject();
+        }
+        JsonObject answers = new JsonObject();
+        for (String key : new String[]{"api.m.live.example/ajax_get_token_and_login", "api.m.live.example/ajax_get_myinfo"}) {
+            answers.add(key, signedIn.get(key));
+        }
+        return answers;
+    }
+
     /** The user Kim (rid 7001) has signed in, as the login screen leaves it. */
     public static void signIn() {
         UserInfo2 user = new UserInfo2();

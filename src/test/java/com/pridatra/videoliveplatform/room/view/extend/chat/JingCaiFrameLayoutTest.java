@@ -35,8 +35,7 @@ public class JingCaiFrameLayoutTest {
     @Test
     public void aStakeOnAnOptionIsPlacedAndTheNewOddsShow() throws Exception {
         danmu = new LiveRoomStart.DanmuServer();
-        server = LiveRoomStart.serve(danmu);
-        LiveRoomStart.signIn();
+        server = LiveRoomStart.serve(danmu, LiveRoomStart.session());
         LiveRoomActivity room = LiveRoomStart.open(server);
         View chat = LiveRoomStart.chat(room);
         assertEquals(View.VISIBLE, chat.findViewById(R.id.jingcai_btn).getVisibility());

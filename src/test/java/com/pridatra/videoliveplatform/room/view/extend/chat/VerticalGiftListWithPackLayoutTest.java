@@ -38,8 +38,7 @@ public class VerticalGiftListWithPackLayoutTest {
     @Test
     public void theGiftPanelShowsTheRoomsGiftsAndSendsTheChosenOne() throws Exception {
         danmu = new LiveRoomStart.DanmuServer();
-        server = LiveRoomStart.serve(danmu);
-        LiveRoomStart.signIn();
+        server = LiveRoomStart.serve(danmu, LiveRoomStart.session());
         LiveRoomActivity room = LiveRoomStart.open(server);
         room.findViewById(R.id.gift_btn).performClick();
         StandInServer.settle(server);
@@ -57,7 +56,8 @@ public class VerticalGiftListWithPackLayoutTest {
         }
         assertEquals("g101", sent.params.get("gid"));
         assertEquals("5001", sent.params.get("to"));
-        assertTrue(ShadowToast.showedToast(room.getString(R.string.notify_text_send_gift_sucess)));
+        // the success is the last word: the send refreshes the balances without signing in again
+        assertEquals(room.getString(R.string.notify_text_send_gift_sucess), ShadowToast.getTextOfLatestToast());
     }
 
     /** Taps the item that shows the text: the nearest clickable view around it. */
