@@ -160,8 +160,11 @@ public final class AccountPrefs {
         put("danmu_font_size", value);
     }
 
+    /**
+     * 12 by default: DanmuLayout's first duration, 6000 ms (setDanmuSpeed gives max(24 - speed, 1) * 500 ms).
+     */
     public static int getDanmuSpeed() {
-        return getInt("danmu_speed", 50);
+        return getInt("danmu_speed", 12);
     }
 
     public static void setDanmuSpeed(int value) {
