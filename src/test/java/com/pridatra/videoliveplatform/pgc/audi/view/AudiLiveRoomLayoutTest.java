@@ -21,7 +21,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 34, the audi show room (style 33): its vote entry follows the vote status the server gives for the room config's app, and the room's danmu pushes. */
+/**
+ * Job 34, the audi show room (style 33): its vote entry follows the vote status the server gives for the room config's app, and
+ * the room's danmu pushes; the danmu's chat lines show in its chat tab once it leaves full screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AudiLiveRoomLayoutTest {
 
@@ -53,5 +56,24 @@ public class AudiLiveRoomLayoutTest {
                 + "\"content\":{\"status\":\"2\"}}}");
         StandInServer.settle(server);
         assertTrue(vote.isShown());
+    }
+
+    @Test
+    public void aChatLineOfTheDanmuShowsInTheChatTabOnceTheRoomLeavesFullScreen() throws Exception {
+        danmu = new LiveRoomStart.DanmuServer();
+        server = LiveRoomStart.serve(danmu);
+        Activity room = RoomLink.follow(server, "talmetro://openroom/10033");
+        // the show opens full screen, its chat tab hidden: the line goes over the video as a danmaku
+        danmu.send("{\"type\":\"1\",\"time\":\"1765770000\",\"data\":{\"from\":{\"rid\":\"8001\",\"nickName\":\"Lee\",\"level\":\"3\",\"namecolor\":\"#3399FF\"},"
+                + "\"to\":{\"toroom\":\"10033\"},\"content\":\"Nice opening\"}}");
+        StandInServer.settle(server);
+        assertFalse(StandInServer.texts(room.getWindow().getDecorView()).toString().contains("Nice opening"));
+        room.findViewById(R.id.button_full_control_return).performClick();
+        StandInServer.settle(server);
+        boolean shown = false;
+        for (String text : StandInServer.texts(room.getWindow().getDecorView())) {
+            shown |= text.endsWith("Lee: Nice opening");
+        }
+        assertTrue(shown);
     }
 }
