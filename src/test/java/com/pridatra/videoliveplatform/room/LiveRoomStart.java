@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.activity.LiveRoomActivity;
 import com.pridatra.videoliveplatform.activity.MainFragmentActivity;
@@ -12,6 +14,11 @@ import com.pridatra.videoliveplatform.util.LiveRoomNavigator;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 
 import appserver.AppServer;
 import start.StandInServer;
@@ -26,6 +33,22 @@ import static org.robolectric.Shadows.shadowOf;
 public final class LiveRoomStart {
 
     private LiveRoomStart() {
+    }
+
+    /**
+     * The answers of a server that keeps the user's session (stubs/appserver/signed-in.json's sign-in check and user info),
+     * through which the app signs the user in as it starts.
+     */
+    public static JsonObject session() throws IOException {
+        JsonObject signedIn;
+        try (InputStreamReader in = new InputStreamReader(new FileInputStream("stubs/appserver/signed-in.json"), StandardCharsets.UTF_8)) {
+            signedIn = new JsonParser().parse(in).getAsJsonObject();
+        }
+        JsonObject answers = new JsonObject();
+        for (String key : new String[]{"api.m.live.example/ajax_get_token_and_login", "api.m.live.example/ajax_get_myinfo"}) {
+            answers.add(key, signedIn.get(key));
+        }
+        return answers;
     }
 
     /** The user Kim (rid 7001) has signed in, as the login screen leaves it. */

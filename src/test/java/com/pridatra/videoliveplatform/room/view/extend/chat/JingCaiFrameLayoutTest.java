@@ -32,8 +32,7 @@ public class JingCaiFrameLayoutTest {
 
     @Test
     public void aStakeOnAnOptionIsPlacedAndTheNewOddsShow() throws Exception {
-        server = StandInServer.start("stubs/appserver/data.json");
-        LiveRoomStart.signIn();
+        server = StandInServer.start("stubs/appserver/data.json", LiveRoomStart.session());
         LiveRoomActivity room = LiveRoomStart.open(server);
         View chat = LiveRoomStart.chat(room);
         assertEquals(View.VISIBLE, chat.findViewById(R.id.jingcai_btn).getVisibility());
