@@ -39,7 +39,11 @@ import java.util.Map;
  * parameters answers; a request that none fits gets 404. A key "{CLASS}/PATH" stands for the host of the BASE_URL
  * constant of the app's class CLASS, where the data file is not to name that host itself.
  * The app's socket servers (chat, push, messages) run beside it on this machine ({@link #attach}): in an answer, the
- * text "{{NAME}}" stands for the address 127.0.0.1:PORT of the one attached as NAME, and "{{NAME.port}}" for its port.
+ * text "{{NAME}}" stands for the address 127.0.0.1:PORT of the one attached as NAME, and "{{NAME.port}}" for its port;
+ * "{{request}}" stands for the number of the request in {@link #requests()} (8 hex digits), the ticket by which a
+ * socket server finds the request that gave a client its address.
+ * A string "Set-Cookie" in the data file is the session cookie of the user whose session the server keeps: every answer
+ * sets it, and the app sends it back (kept as each request's cookie).
  */
 public class AppServer implements HttpHandler {
 
@@ -50,13 +54,16 @@ public class AppServer implements HttpHandler {
         public final String path;
         public final Map<String, String> params;
         public final String body;
+        /** The request's Cookie header ("" without one). */
+        public final String cookie;
 
-        Received(String method, String host, String path, Map<String, String> params, String body) {
+        Received(String method, String host, String path, Map<String, String> params, String body, String cookie) {
             this.method = method;
             this.host = host;
             this.path = path;
             this.params = params;
             this.body = body;
+            this.cookie = cookie == null ? "" : cookie;
         }
 
         @Override
@@ -78,6 +85,7 @@ public class AppServer implements HttpHandler {
             this.data.add(resolve(entry.getKey()), entry.getValue());
         }
         this.dir = dir;
+        PacketServer.attach(this, this.data);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this);
         server.start();
@@ -108,6 +116,11 @@ public class AppServer implements HttpHandler {
         sockets.add(socketServer);
     }
 
+    /** The socket server attached as name. */
+    public synchronized Closeable attached(String name) {
+        return sockets.get(new ArrayList<>(ports.keySet()).indexOf(name));
+    }
+
     public void stop() {
         server.stop(0);
         for (Closeable socketServer : sockets) {
@@ -131,9 +144,12 @@ public class AppServer implements HttpHandler {
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             params.putAll(parse(body));
         }
-        Received received = new Received(exchange.getRequestMethod(), host, path, params, body);
+        Received received = new Received(exchange.getRequestMethod(), host, path, params, body,
+                exchange.getRequestHeaders().getFirst("Cookie"));
+        int number;
         synchronized (this) {
             requests.add(received);
+            number = requests.size() - 1;
         }
         System.out.println("app server: " + received);
 
@@ -141,7 +157,10 @@ public class AppServer implements HttpHandler {
         File file = answer != null && answer.isJsonPrimitive() && answer.getAsString().startsWith("file:")
                 ? new File(dir, answer.getAsString().substring(5)) : null;
         byte[] out = answer == null ? new byte[0] : file != null ? Files.readAllBytes(file.toPath())
-                : addresses(answer.toString()).getBytes(StandardCharsets.UTF_8);
+                : addresses(answer.toString()).replace("{{request}}", String.format("%08x", number)).getBytes(StandardCharsets.UTF_8);
+        if (data.has("Set-Cookie")) {
+            exchange.getResponseHeaders().set("Set-Cookie", data.get("Set-Cookie").getAsString());
+        }
         exchange.getResponseHeaders().set("Content-Type", file != null ? URLConnection.guessContentTypeFromName(file.getName())
                 : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(answer == null ? 404 : 200, answer == null ? -1 : out.length);

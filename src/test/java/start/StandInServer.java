@@ -1,5 +1,8 @@
 package start;
 
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,9 +19,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import appserver.AppServer;
 import tv.panda.network.HostRedirect;
@@ -27,6 +35,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** What the start and the tests of the program's screens share: the stand-in server and the running of the main looper. */
 public final class StandInServer {
+
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private static Application servicesOf;
 
     private StandInServer() {
     }
@@ -77,6 +88,12 @@ public final class StandInServer {
      * out and draw them run, until no new request has come to the server (if any) for 1.5 s (at most 15 s).
      */
     public static void settle(AppServer server) throws InterruptedException {
+        untilQuiet(server);
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+    }
+
+    /** Runs the main looper, its clock moving with the time, until no new request has come to the server for 1.5 s (at most 15 s). */
+    private static void untilQuiet(AppServer server) throws InterruptedException {
         long start = System.currentTimeMillis();
         long quietSince = start;
         int seen = server == null ? 0 : server.requests().size();
@@ -89,7 +106,30 @@ public final class StandInServer {
                 quietSince = System.currentTimeMillis();
             }
         }
-        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+    }
+
+    /**
+     * Runs the services that the app started, as Android does, and lets their work reach the app (untilQuiet), as long
+     * as the app starts more (5 rounds at most).
+     */
+    public static void runServices(AppServer server) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        if (app != servicesOf) {
+            services.clear();
+            servicesOf = app;
+        }
+        for (int round = 0; round < 5 && shadowOf(app).peekNextStartedService() != null; round++) {
+            for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+                if (next.getComponent() != null) {
+                    String name = next.getComponent().getClassName();
+                    if (!services.containsKey(name)) {
+                        services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class)).create());
+                    }
+                    services.get(name).withIntent(next).startCommand(0, round);
+                }
+            }
+            untilQuiet(server);
+        }
     }
 
     /** The texts of the visible text views under view, in drawing order. */

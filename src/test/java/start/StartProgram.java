@@ -2,6 +2,9 @@ package start;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -33,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (README): runs the program in Robolectric, its host here. The manifest's
  * Application starts first, then the launcher activity, or the activity named by -Dstart.activity
  * with the extras of -Dstart.extras (k=v,k=v) and the data URI of -Dstart.data. Activities that it
- * starts in turn are followed. It prints the texts on the last screen and saves it as a PNG
+ * starts in turn are followed, and the services that it starts run. It prints the texts on the last screen and its
+ * notifications, and saves the screen as a PNG
  * (-Dstart.png, target/screen.png by default). Before the Application starts, the stand-in for the
  * app's servers (stubs/appserver) serves the data file of -Dstart.server (stubs/appserver/data.json
  * by default; empty: no stand-in) and the setting app.server points the app at it.
@@ -95,15 +99,26 @@ public class StartProgram {
             }
             activity = launch(next);
         }
+        // The app's socket clients look for their connection's data every 10 s until it is up: what the socket servers
+        // send arrives within that time (the screen's clock stands still meanwhile).
+        for (int i = 0; i < 120; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         View root = activity.getWindow().getDecorView().getRootView();
         System.out.println("screen: " + activity.getClass().getName());
         for (String text : StandInServer.texts(root)) {
             System.out.println("text: " + text);
         }
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification notification : shadowOf(notifications).getAllNotifications()) {
+            System.out.println("notification: " + shadowOf(notification).getContentTitle() + ": "
+                    + shadowOf(notification).getContentText());
+        }
         save(root, new File(System.getProperty("start.png", "target/screen.png")));
     }
 
-    private Activity launch(Intent intent) throws ClassNotFoundException, InterruptedException {
+    private Activity launch(Intent intent) throws Exception {
         System.out.println("starting: " + intent);
         Class<? extends Activity> type =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -111,6 +126,7 @@ public class StartProgram {
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
         StandInServer.settle(server);
+        StandInServer.runServices(server);
         return activity;
     }
 

@@ -1,8 +1,11 @@
 package com.pridatra.videoliveplatform.activity;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
+import android.widget.EditText;
 
 import com.pridatra.videoliveplatform.R;
 
@@ -12,21 +15,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
 
 import appserver.AppServer;
+import appserver.PacketServer;
 import start.StandInServer;
 
 import static start.StandInServer.sent;
 import static start.StandInServer.textView;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Private messages from the account drawer: the conversations, one conversation's history, the block list. */
+/** Private messages from the account drawer: the conversations, one conversation's history and a message sent, the block list. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatListActivityTest {
@@ -45,8 +52,14 @@ public class ChatListActivityTest {
 
     @Test
     public void theDrawerOpensTheConversationsAndTheirMessages() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().visible().get();
         StandInServer.settle(server);
+        // the push service connects to the PandaSocket stand-in as the user of the session
+        StandInServer.runServices(server);
+        assertTrue(((PacketServer) server.attached("ps")).await("user:7001"));
         main.findViewById(R.id.nav_view).findViewById(R.id.layout_profile_message).performClick();
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
         Activity chats = Robolectric.buildActivity(ChatListActivity.class, intent).setup().visible().get();
@@ -70,6 +83,13 @@ public class ChatListActivityTest {
         // Oldest first, with the footer and link the server sent.
         assertTrue(texts.toString(), texts.indexOf("See you at the match") > texts.indexOf("Sent from a room"));
         assertTrue(texts.toString(), texts.get(1).startsWith("Will you stream tonight?") && texts.get(1).contains("Open the room"));
+
+        // sent on the connection: the message joins the conversation (it names no addressee: README, hidden strings)
+        ((EditText) room.findViewById(R.id.et_sendmessage)).setText("Coming at eight");
+        room.findViewById(R.id.btn_send).performClick();
+        StandInServer.settle(server);
+        assertFalse(ShadowToast.showedToast(room.getString(R.string.notify_send_message_disconnect)));
+        assertTrue(StandInServer.texts(room.findViewById(R.id.listview)).contains("Coming at eight"));
     }
 
     @Test

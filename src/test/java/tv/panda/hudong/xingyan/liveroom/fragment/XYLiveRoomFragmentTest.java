@@ -18,14 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.Socket;
-import java.nio.ByteBuffer;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
 import appserver.AppServer;
-import start.PacketServer;
+import appserver.PacketServer;
 import start.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -56,64 +53,47 @@ public class XYLiveRoomFragmentTest {
         assertTrue(texts.toString(), texts.contains("Live room id: 8001"));
     }
 
-    /** Job 65: the room finds its socket server through the dispatch answer; the chat and gifts it sends show in the room's chat. */
+    /**
+     * Job 65: the room finds the PandaSocket stand-in through the dispatch answer; the chat and gift that the data file
+     * lists for the room show in the room's chat.
+     */
     @Test
     public void theRoomsSocketBringsItsChatAndGifts() throws Exception {
-        PacketServer ps = new PacketServer();
-        server = StandInServer.start("stubs/appserver/data.json", ps.dispatchAnswer());
-        try {
-            Activity room = RoomLink.follow(server, "xingyan://openroom/8001");
-            Socket socket = ps.awaitPandaSocket();
-            StandInServer.settle(server);
-            PacketServer.send(socket, PacketServer.psPacket(2001, "{\"type\":\"chat\",\"to\":\"8001\",\"from\":{\"rid\":\"5\","
-                    + "\"nick\":\"Mia\"},\"data\":{\"text\":\"Lovely song\"}}"));
-            PacketServer.send(socket, PacketServer.psPacket(2001, "{\"type\":\"gift\",\"to\":\"8001\",\"from\":{\"rid\":\"6\","
-                    + "\"nick\":\"Leo\"},\"data\":{\"gift_id\":\"g1\",\"gift_name\":\"Rose\",\"count\":3}}"));
-            // a gift to another room is not this room's
-            PacketServer.send(socket, PacketServer.psPacket(2001, "{\"type\":\"gift\",\"to\":\"9009\",\"from\":{\"rid\":\"7\","
-                    + "\"nick\":\"Zed\"},\"data\":{\"gift_id\":\"g1\",\"gift_name\":\"Rose\",\"count\":9}}"));
-            StandInServer.settle(server);
-            List<String> texts = StandInServer.texts(room.getWindow().getDecorView());
-            assertTrue(texts.toString(), texts.contains("Mia：Lovely song"));
-            assertTrue(texts.toString(), texts.contains("Leo 送了3个Rose "));
-            assertFalse(texts.toString(), texts.toString().contains("Zed"));
-        } finally {
-            ps.stop();
-        }
+        server = StandInServer.start("stubs/appserver/data.json");
+        PacketServer ps = (PacketServer) server.attached("ps");
+        Activity room = RoomLink.follow(server, "xingyan://openroom/8001");
+        assertTrue(ps.await("room:8001"));
+        // a gift to another room is not this room's
+        ps.send("room:8001", 2001, "{\"type\":\"gift\",\"to\":\"9009\",\"from\":{\"rid\":\"7\","
+                + "\"nick\":\"Zed\"},\"data\":{\"gift_id\":\"g1\",\"gift_name\":\"Rose\",\"count\":9}}");
+        StandInServer.settle(server);
+        List<String> texts = StandInServer.texts(room.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Mia：Lovely song"));
+        assertTrue(texts.toString(), texts.contains("Leo 送了3个Rose "));
+        assertFalse(texts.toString(), texts.toString().contains("Zed"));
     }
 
     /** Job 65: a signed-in viewer's danmu from the comment dialog goes out on the room's socket as a chat (2001) and shows in the room's chat under the viewer's nick. */
     @Test
     public void aViewersDanmuGoesOutOnTheSocketAndShowsInTheChat() throws Exception {
-        PacketServer ps = new PacketServer();
-        JsonObject answers = ps.dispatchAnswer();
+        JsonObject answers = new JsonObject();
         answers.add("m.api.streaming.example/user/myinfo", new JsonParser().parse("{\"errno\":0,\"errmsg\":\"\",\"data\":"
                 + "{\"user\":{\"rid\":\"7001\",\"nickName\":\"Kim\",\"avatar\":\"\"},\"level\":{\"sitelevel\":\"3\"}}}"));
         server = StandInServer.start("stubs/appserver/data.json", answers);
-        try {
-            LiveRoomStart.signIn();
-            Activity room = RoomLink.follow(server, "xingyan://openroom/8001");
-            Socket socket = ps.awaitPandaSocket();
-            StandInServer.settle(server);
-            room.findViewById(R.id.send_cmt_btn).performClick();
-            View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-            ((EditText) dialog.findViewById(R.id.commentcontent)).setText("Encore");
-            dialog.findViewById(R.id.emotion_send_btn).performClick();
-            StandInServer.settle(server);
-            socket.setSoTimeout(10000);
-            String sent = null;
-            while (sent == null) {
-                ByteBuffer head = ByteBuffer.wrap(PacketServer.read(socket.getInputStream(), 24));
-                byte[] body = PacketServer.read(socket.getInputStream(), head.getInt(20));
-                sent = head.getInt(12) == 2001 ? new String(body, StandardCharsets.UTF_8) : null;
-            }
-            assertTrue(sent, sent.contains("\"text\":\"Encore\""));
-            List<String> texts = StandInServer.texts(room.getWindow().getDecorView());
-            // the viewer's own line, with the nick from the server's answer about the viewer
-            assertTrue(texts.toString(), texts.contains("Kim：Encore"));
-        } finally {
-            ps.stop();
-        }
+        PacketServer ps = (PacketServer) server.attached("ps");
+        LiveRoomStart.signIn();
+        Activity room = RoomLink.follow(server, "xingyan://openroom/8001");
+        assertTrue(ps.await("room:8001"));
+        room.findViewById(R.id.send_cmt_btn).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.commentcontent)).setText("Encore");
+        dialog.findViewById(R.id.emotion_send_btn).performClick();
+        StandInServer.settle(server);
+        String sent = ps.received().toString();
+        assertTrue(sent, sent.contains("2001 {") && sent.contains("\"text\":\"Encore\""));
+        List<String> texts = StandInServer.texts(room.getWindow().getDecorView());
+        // the viewer's own line, with the nick from the server's answer about the viewer
+        assertTrue(texts.toString(), texts.contains("Kim：Encore"));
     }
 
     /**

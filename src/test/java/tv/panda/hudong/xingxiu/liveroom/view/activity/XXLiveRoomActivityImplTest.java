@@ -18,12 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.Socket;
 import java.util.Arrays;
 import java.util.List;
 
 import appserver.AppServer;
-import start.PacketServer;
+import appserver.PacketServer;
 import start.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -54,24 +53,16 @@ public class XXLiveRoomActivityImplTest {
         assertTrue(room.findViewById(R.id.chat_msg_layout).isShown());
     }
 
-    /** Job 68: the room's socket (found through the dispatch answer) brings the room's chat into its chat tab. */
+    /** Job 68: the room's socket (the stand-in, found through the dispatch answer) brings the chat that the data file lists for the room into its chat tab. */
     @Test
     public void theRoomsSocketBringsItsChat() throws Exception {
-        PacketServer ps = new PacketServer();
-        server = StandInServer.start("stubs/appserver/data.json", ps.dispatchAnswer());
-        try {
-            Activity room = RoomLink.follow(server, "xingyan://openroom/8003");
-            Socket socket = ps.awaitPandaSocket();
-            StandInServer.settle(server);
-            PacketServer.send(socket, PacketServer.psPacket(2001, "{\"type\":\"chat\",\"to\":\"8003\",\"from\":{\"rid\":\"5\","
-                    + "\"nick\":\"Mia\"},\"data\":{\"text\":\"Great moves\"}}"));
-            StandInServer.settle(server);
-            List<String> texts = StandInServer.texts(room.findViewById(R.id.chat_msg_layout));
-            // the nick and the text, joined by the code's separator (an empty literal: README)
-            assertEquals(texts.toString(), Arrays.asList("MiaGreat moves"), texts);
-        } finally {
-            ps.stop();
-        }
+        server = StandInServer.start("stubs/appserver/data.json");
+        Activity room = RoomLink.follow(server, "xingyan://openroom/8003");
+        assertTrue(((PacketServer) server.attached("ps")).await("room:8003"));
+        StandInServer.settle(server);
+        List<String> texts = StandInServer.texts(room.findViewById(R.id.chat_msg_layout));
+        // the nick and the text, joined by the code's separator (an empty literal: README)
+        assertEquals(texts.toString(), Arrays.asList("MiaGreat moves"), texts);
     }
 
     /** Job 68: a signed-in viewer picks one of the server's gifts in the gift panel, types a count and sends it to the room's host. */
