@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tv.panda.StreamContracts;
+import tv.panda.live.biz.PandaBiz;
 import tv.panda.live.biz.bean.rtc.RtcUser;
 import tv.panda.live.biz.chat.ChatRoomBiz;
 import imaging.view.IMGView;
@@ -38,6 +39,7 @@ import tv.panda.live.panda.welfare.view.WelfareView;
 import tv.panda.live.res.view.ConfirmDialog;
 import tv.panda.live.util.SettingPrefs;
 import tv.panda.live.util.ToastUtil;
+import tv.panda.live.wukong.WukongSocket;
 import tv.panda.stream.LiveStreamManager;
 
 /**
@@ -62,6 +64,8 @@ public class PandaStreamActivity extends AppCompatActivity implements StreamingV
     private PkLogic pkLogic;
     private RtcLogic rtcLogic;
     private GiftPkLogic giftPkLogic;
+    /** The room's message socket (PK, co-host and notices), as the screen recording's service starts it. */
+    private final WukongSocket wukong = new WukongSocket();
     /** The "more" panel (StreamingView's more button) and what its entries open. */
     private ControlView controlView;
     private WelfareView welfareView;
@@ -135,6 +139,7 @@ public class PandaStreamActivity extends AppCompatActivity implements StreamingV
         if (preview || isFinishing()) {
             return;
         }
+        wukong.start(this, LiveStreamManager.getInstance().getStreamInfo().rid, PandaBiz.getCookieHeader(getApplicationContext()));
         ChatRoomBiz.getInstance().fetchChatInfo(getApplicationContext(), "PandaStreamActivity_startStreaming",
                 LiveStreamManager.getInstance().getStreamInfo(), LiveStreamManager.getInstance().getSdkType(),
                 new ChatRoomBiz.SdkInfoCallback() {
@@ -165,6 +170,7 @@ public class PandaStreamActivity extends AppCompatActivity implements StreamingV
         giftPkLogic.disconnectPk();
         giftPkLogic.release();
         rtcLogic.release();
+        wukong.stop();
         streamView.stopPush();
         streamView.release();
     }

@@ -15,22 +15,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
 
 import appserver.AppServer;
+import appserver.PacketServer;
 import imaging.view.IMGStickerTextView;
 import imaging.view.IMGView;
 import start.StandInServer;
 import tv.panda.live.panda.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static tv.panda.live.panda.prepare.LivePrepareActivityTest.openTheStreamScreen;
 import static tv.panda.live.panda.prepare.LivePrepareActivityTest.requested;
 
-/** The camera live screen: its "more" panel and what its entries open, its gift board. */
+/** The camera live screen: its "more" panel and what its entries open, its gift board, co-hosting and PK. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PandaStreamActivityTest {
@@ -116,6 +119,21 @@ public class PandaStreamActivityTest {
         StandInServer.settle(server);
         assertTrue(requested(server, "ajax_cmic_open"));
         assertTrue("the server took it", open.isChecked() && open.isEnabled());
+    }
+
+    /** A random PK needs the room's message socket: the screen connects to the Wukong stand-in, then the match is asked of the server. */
+    @Test
+    public void aRandomPkIsAskedOfTheServerOverTheConnectedMessageSocket() throws Exception {
+        Activity stream = openTheStreamScreen(server);
+        assertTrue(((PacketServer) server.attached("wk")).await("user:3001"));
+        StandInServer.settle(server);
+        stream.findViewById(R.id.btn_pk).performClick();
+        Thread.sleep(600); // taps closer together count as one
+        stream.findViewById(R.id.pk_view).findViewById(R.id.rl_pk_random).performClick();
+        StandInServer.settle(server);
+        assertFalse(ShadowToast.showedToast("PK君开小差了,请稍后再试Orz"));
+        assertTrue(requested(server, "ajax_cmic_pkrand"));
+        assertTrue("the server took it: the match is awaited", stream.findViewById(R.id.ll_pk_stranger).isShown());
     }
 
     /** Opens the "more" panel and taps its entry id. */
