@@ -2,6 +2,7 @@ package tv.panda.live.panda.prepare;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -10,6 +11,7 @@ import android.view.WindowManagerGlobal;
 
 import com.pridatra.videoliveplatform.activity.MainFragmentActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -17,7 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -28,7 +32,9 @@ import appserver.AppServer;
 import start.StandInServer;
 import tv.panda.broadcast.BroadcastManager;
 import tv.panda.live.panda.R;
+import tv.panda.live.panda.screenrecord.activity.ScreenRecordDanmuActivity;
 import tv.panda.live.panda.stream.PandaStreamActivity;
+import tv.panda.live.res.view.ConfirmDialog;
 import tv.panda.stream.LiveStreamManager;
 
 import static org.junit.Assert.assertEquals;
@@ -42,6 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class LivePrepareActivityTest {
 
     private static AppServer server;
+    /** The screens that next opened in this test, oldest first. */
+    private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -51,6 +59,11 @@ public class LivePrepareActivityTest {
     @AfterClass
     public static void stopServer() {
         StandInServer.stop(server);
+    }
+
+    @After
+    public void endTheLive() throws Exception {
+        endTheLives(server);
     }
 
     @Test
@@ -158,10 +171,44 @@ public class LivePrepareActivityTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         for (; intent != null || (intent = shadowOf(from.getApplication()).getNextStartedActivity()) != null;
                 intent = shadowOf(last).getNextStartedActivity()) {
-            last = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-                    .setup().visible().get();
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().visible();
+            screens.removeIf(c -> c.get().getApplication() != RuntimeEnvironment.getApplication()); // an earlier test's
+            screens.add(screen);
+            last = screen.get();
             StandInServer.settle(server);
         }
         return last;
+    }
+
+    /**
+     * Ends the lives (camera or game) that next opened as the anchor does, by back and the confirm dialog's OK, so that
+     * their chat push, message socket and record service stop; then Android destroys the finished screens.
+     */
+    public static void endTheLives(AppServer server) throws Exception {
+        for (ActivityController<? extends Activity> screen : screens) {
+            Activity live = screen.get();
+            if (live instanceof PandaStreamActivity || live instanceof ScreenRecordDanmuActivity) {
+                Dialog confirm = null;
+                for (int i = 0; i < 10 && !live.isFinishing() && confirm == null; i++) { // back first closes a panel
+                    live.onBackPressed();
+                    shadowOf(Looper.getMainLooper()).idle();
+                    Dialog latest = ShadowDialog.getLatestDialog();
+                    confirm = latest instanceof ConfirmDialog && latest.isShowing() ? latest : null;
+                }
+                if (confirm != null) {
+                    confirm.findViewById(R.id.button_ok).performClick();
+                    StandInServer.settle(server);
+                }
+                assertTrue("the live ended", live.isFinishing());
+            }
+        }
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            if (screens.get(i).get().isFinishing()) {
+                screens.get(i).pause().stop().destroy();
+            }
+        }
+        screens.clear();
+        StandInServer.settle(server);
     }
 }

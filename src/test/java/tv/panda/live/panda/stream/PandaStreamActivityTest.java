@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,6 +33,7 @@ import tv.panda.live.panda.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static tv.panda.live.panda.prepare.LivePrepareActivityTest.endTheLives;
 import static tv.panda.live.panda.prepare.LivePrepareActivityTest.openTheStreamScreen;
 import static tv.panda.live.panda.prepare.LivePrepareActivityTest.requested;
 
@@ -52,6 +54,11 @@ public class PandaStreamActivityTest {
     @AfterClass
     public static void stopServer() {
         StandInServer.stop(server);
+    }
+
+    @After
+    public void endTheLive() throws Exception {
+        endTheLives(server);
     }
 
     @Test

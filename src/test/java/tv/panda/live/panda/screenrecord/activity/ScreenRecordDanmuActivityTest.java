@@ -1,17 +1,14 @@
 package tv.panda.live.panda.screenrecord.activity;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
@@ -20,12 +17,11 @@ import java.util.List;
 import appserver.AppServer;
 import start.StandInServer;
 import tv.panda.live.panda.R;
-import tv.panda.live.panda.screenrecord.PandaScreenService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static tv.panda.live.panda.prepare.LivePrepareActivityTest.endTheLives;
 import static tv.panda.live.panda.prepare.LivePrepareActivityTest.next;
 import static tv.panda.live.panda.prepare.LivePrepareActivityTest.openFromTheBroadcastEntry;
 
@@ -44,6 +40,11 @@ public class ScreenRecordDanmuActivityTest {
     @AfterClass
     public static void stopServer() {
         StandInServer.stop(server);
+    }
+
+    @After
+    public void endTheLive() throws Exception {
+        endTheLives(server);
     }
 
     @Test
@@ -73,11 +74,7 @@ public class ScreenRecordDanmuActivityTest {
 
     /** The game live screen, from the broadcast entry's game item and the prepare screen's start; prepare[0] gets the prepare screen. */
     private static Activity openTheRecordScreen(Activity[] prepared) throws Exception {
-        // Android creates the record service when the prepare screen binds it
-        Application app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent(app, PandaScreenService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
-                Robolectric.buildService(PandaScreenService.class, bind).create().get().onBind(bind));
+        // the host creates the record service when the prepare screen binds it, and destroys it when the live unbinds it
         Activity prepare = openFromTheBroadcastEntry(server, 1);
         prepare.findViewById(R.id.pl_libpanda_tv_start).performClick();
         StandInServer.settle(server);
