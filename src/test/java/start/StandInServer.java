@@ -29,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import appserver.AppServer;
+import tv.panda.PandaSocket.SocketManager;
+import tv.panda.Wukong.WukongManager;
 import tv.panda.network.HostRedirect;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -88,7 +90,18 @@ public final class StandInServer {
         return answers;
     }
 
+    /**
+     * Stops the server and clears its settings. The services that runServices ran end here, with the test's
+     * Application, as they end with a process, and so do the process's push and message sockets that
+     * tv.panda.component.PSService starts (their stop actions): none of them reaches a later test's server.
+     */
     public static void stop(AppServer server) {
+        for (ServiceController<? extends Service> service : services.values()) {
+            service.destroy();
+        }
+        services.clear();
+        SocketManager.getInstance().stop();
+        WukongManager.getInstance().stop();
         server.stop();
         System.clearProperty(HostRedirect.SETTING);
         System.clearProperty(BIND_REAL_SERVICES);

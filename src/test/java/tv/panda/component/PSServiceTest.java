@@ -31,8 +31,6 @@ import java.util.concurrent.TimeUnit;
 import appserver.AppServer;
 import appserver.PacketServer;
 import start.StandInServer;
-import tv.panda.PandaSocket.SocketManager;
-import tv.panda.Wukong.WukongManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -58,10 +56,7 @@ public class PSServiceTest {
 
     @AfterClass
     public static void stopServers() throws Exception {
-        // as PSService does on its stop actions: the process's socket clients end here
-        SocketManager.getInstance().stop();
-        WukongManager.getInstance().stop();
-        StandInServer.stop(server);
+        StandInServer.stop(server); // and with it the process's socket clients
     }
 
     @Test
@@ -82,19 +77,12 @@ public class PSServiceTest {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return shadowOf(manager).getNotification(8101) != null && shadowOf(manager).getNotification(10002) != null
-                        && ShadowToast.shownToastCount() >= 2;
+                        && ShadowToast.showedToast("Sending too fast") && !giftToast(app).isEmpty();
             }
         });
         Notification notification = shadowOf(manager).getNotification(8101);
         assertEquals("Star Mia is live", shadowOf(notification).getContentTitle().toString());
-        assertTrue(ShadowToast.showedToast("Sending too fast"));
-        String gift = "";
-        for (Toast toast : shadowOf(app).getShownToasts()) {
-            if (toast.getView() != null && toast.getView().findViewById(R.id.tv_desc) != null) {
-                gift = ((TextView) toast.getView().findViewById(R.id.tv_desc)).getText().toString();
-            }
-        }
-        assertTrue(gift, gift.endsWith("Rose×10"));
+        assertTrue(giftToast(app), giftToast(app).endsWith("Rose×10"));
 
         // the tap: Android broadcasts the notification's intent to the app
         app.sendBroadcast(shadowOf(notification.contentIntent).getSavedIntent());
@@ -124,6 +112,17 @@ public class PSServiceTest {
         Robolectric.buildActivity(MainFragmentActivity.class, new Intent(app, MainFragmentActivity.class)).setup();
         StandInServer.settle(server);
         return app;
+    }
+
+    /** The text of the latest gift toast (its own view), or "". */
+    private static String giftToast(Application app) {
+        String gift = "";
+        for (Toast toast : shadowOf(app).getShownToasts()) {
+            if (toast.getView() != null && toast.getView().findViewById(R.id.tv_desc) != null) {
+                gift = ((TextView) toast.getView().findViewById(R.id.tv_desc)).getText().toString();
+            }
+        }
+        return gift;
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {

@@ -57,8 +57,10 @@ public class ChatListActivityTest {
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().visible().get();
         StandInServer.settle(server);
-        // the push service connects to the PandaSocket stand-in as the user of the session
+        // the push service connects to the PandaSocket stand-in as the user of the session, 2 s (on the app's clock)
+        // after the login hands it the session's cookie
         StandInServer.runServices(server);
+        StandInServer.settle(server);
         assertTrue(((PacketServer) server.attached("ps")).await("user:7001"));
         main.findViewById(R.id.nav_view).findViewById(R.id.layout_profile_message).performClick();
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
