@@ -27,6 +27,7 @@ import java.util.List;
 
 import appserver.AppServer;
 import start.StandInServer;
+import tv.panda.utils.PreferenceUtils2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -48,9 +49,14 @@ public class WelcomeActivityTest {
         server = StandInServer.start("stubs/appserver/data.json");
     }
 
+    /**
+     * The server's splash leaves with this test: the app keeps its preferences for the process, and a later test's main
+     * screen, started without the welcome screen, would show it as after a return from the background.
+     */
     @AfterClass
     public static void stopServer() {
         StandInServer.stop(server);
+        PreferenceUtils2.putConfString(RuntimeEnvironment.getApplication(), "splash_info", null);
     }
 
     @Test

@@ -24,6 +24,8 @@ import java.lang.reflect.Field;
 
 import appserver.AppServer;
 import start.StandInServer;
+import tv.panda.component.PSAgent;
+import tv.panda.component.WukongAgent;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,13 +48,16 @@ public class EnterRoomReceiverTest {
 
     /**
      * As in a new process: the support library's LocalBroadcastManager is a process singleton that would still hold an
-     * earlier test's application (and hand it to its receivers).
+     * earlier test's application (and hand it to its receivers); the push agents, process singletons registered with
+     * it, begin anew with it.
      */
     @Before
     public void newProcess() throws Exception {
-        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        for (Class<?> singleton : new Class<?>[] {LocalBroadcastManager.class, PSAgent.class, WukongAgent.class}) {
+            Field instance = singleton.getDeclaredField(singleton == LocalBroadcastManager.class ? "mInstance" : "instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     @Test
