@@ -53,12 +53,16 @@ public class FollowActivityTest {
         follow.findViewById(R.id.tv_cancel_follow).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.bt_sure).performClick();
-        StandInServer.settle(server);
         AppServer.Received cancel = null;
         int lists = 0;
-        for (AppServer.Received request : server.requests()) {
-            cancel = request.path.equals("/follow/multicancel") ? request : cancel;
-            lists += request.path.equals("/follow/list") ? 1 : 0;
+        for (int round = 0; round < 10 && lists < 2; round++) { // the requests go out on the app's worker threads
+            StandInServer.settle(server);
+            cancel = null;
+            lists = 0;
+            for (AppServer.Received request : server.requests()) {
+                cancel = request.path.equals("/follow/multicancel") ? request : cancel;
+                lists += request.path.equals("/follow/list") ? 1 : 0;
+            }
         }
         assertEquals("30001,30002", cancel.params.get("rids"));
         // the list is asked for again once they are unfollowed
