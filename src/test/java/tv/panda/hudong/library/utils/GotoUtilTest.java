@@ -55,6 +55,15 @@ public class GotoUtilTest {
         StandInServer.stop(server);
     }
 
+    /** The screen that the server's live check lets the app start (on a busy machine later than one settle). */
+    private static Intent nextStarted(Application app) throws Exception {
+        Intent next = null;
+        for (int i = 0; i < 10 && (next = shadowOf(app).getNextStartedActivity()) == null; i++) {
+            StandInServer.settle(server);
+        }
+        return next;
+    }
+
     @Test
     public void theEntryPointsReachTheirScreens() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -68,11 +77,9 @@ public class GotoUtilTest {
         }
 
         BroadcastEntrance.startByType(home, 10000);
-        StandInServer.settle(server);
-        assertEquals(LiveRecorderActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LiveRecorderActivity.class.getName(), nextStarted(app).getComponent().getClassName());
         BroadcastEntrance.startByType(home, 10001);
-        StandInServer.settle(server);
-        assertEquals(StartSettingActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(StartSettingActivity.class.getName(), nextStarted(app).getComponent().getClassName());
 
         GotoUtil.go(home, "intoroom", "30001", "301");
         Intent room = shadowOf(app).getNextStartedActivity();

@@ -122,7 +122,9 @@ public class LivePrepareActivityTest {
             StandInServer.settle(server);
         }
         MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().visible().get();
-        StandInServer.settle(server);
+        for (int i = 0; i < 5 && (i == 0 || main.findViewById(R.id.biv_broadcast_entrance) == null); i++) {
+            StandInServer.settle(server); // the home tab's page, on a busy machine later than one settle
+        }
         main.findViewById(R.id.biv_broadcast_entrance).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(500); // a second tap within 300 ms counts as a double tap
