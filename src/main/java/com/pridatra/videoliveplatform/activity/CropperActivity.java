@@ -166,6 +166,14 @@ public class CropperActivity extends BaseNoFragmentActivity {
                         }
 
                         cropImageView.setImageBitmap(bitmap);
+                        // The cropper (1.0.1) keeps a fixed ratio only when it is set after a measure with the
+                        // image: a measure or reset without one (the first comes before the load ends) makes it 0.
+                        cropImageView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                cropImageView.setAspectRatio(1, 1);
+                            }
+                        });
                     }
 
                     @Override
@@ -195,8 +203,8 @@ public class CropperActivity extends BaseNoFragmentActivity {
 
     private void initViews() {
         cropImageView = (CropImageView) findViewById(com.pridatra.videoliveplatform.R.id.cropimage_alumb_photo);
-        // The fixed 1:1 ratio keeps crops square, which lets the save step check only the width.
-        cropImageView.setAspectRatio(1, 1);
+        // The fixed 1:1 ratio (set once the image is laid out) keeps crops square, which lets the save
+        // step check only the width.
         cropImageView.setFixedAspectRatio(true);
 
         setToolbarNavigationIcon(com.pridatra.videoliveplatform.R.drawable.btn_title_back);

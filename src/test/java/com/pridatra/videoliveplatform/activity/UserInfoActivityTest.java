@@ -3,6 +3,7 @@ package com.pridatra.videoliveplatform.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
@@ -115,6 +116,9 @@ public class UserInfoActivityTest {
         assertFalse(cropper.isFinishing());
         cropper.findViewById(R.id.toolbar_right).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+        // the crop is the 1:1 square that the cropper fixes
+        Bitmap avatar = BitmapFactory.decodeFile(shadowOf(cropper).getResultIntent().getStringExtra("crop_image_dir_path"));
+        assertEquals(avatar.getWidth(), avatar.getHeight());
         shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
         StandInServer.settle(server);
 
