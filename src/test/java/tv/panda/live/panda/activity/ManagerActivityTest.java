@@ -47,7 +47,8 @@ public class ManagerActivityTest {
         Activity managers = openFromTheMoreMenu(server, openFromTheBroadcastEntry(server, 0), "Prepare more item room manage");
         assertTrue(managers instanceof ManagerActivity);
         List<String> texts = StandInServer.texts(managers.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Mod Mia", "Mod Max")) && !texts.contains("No one"));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Mod Mia", "Mod Max")) && !texts.contains("No one")
+                && !texts.contains("Loud Lou") && !texts.contains("暂时还没有房管哦"));
 
         buttonIn(rowOf(managers, "Mod Mia")).performClick();
         StandInServer.settle(server);
@@ -61,7 +62,7 @@ public class ManagerActivityTest {
         StandInServer.settle(server);
         assertTrue(requested(server, "method=permission.removeforbid, roomid=20001, to=5002"));
         texts = StandInServer.texts(managers.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.contains("Loud Lou") && !texts.contains("Spam Sam"));
+        assertTrue(texts.toString(), texts.contains("Loud Lou") && !texts.contains("Spam Sam") && !texts.contains("Mod Max"));
     }
 
     /** The list row that shows name. */
