@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The settings open "About", a screen of the anchor side's BaseActivity, with the app's name. */
+/** The settings open "About", a screen of the anchor side's BaseActivity, with the app's name and version. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
 
@@ -49,6 +49,6 @@ public class AboutActivityTest {
         AboutActivity screen = Robolectric.buildActivity(AboutActivity.class, about).setup().visible().get();
         StandInServer.settle(server);
         List<String> texts = StandInServer.texts(screen.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.contains(app.getString(R.string.app_name)));
+        assertTrue(texts.toString(), texts.contains(app.getString(R.string.app_name)) && texts.contains("Version 1.0.0.0"));
     }
 }

@@ -73,6 +73,7 @@ public class LivePrepareActivityTest {
         List<String> texts = StandInServer.texts(prepare.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Anchor Ann", "Chess with Ann", "Board games")));
         assertFalse("the name the server gave is not sent back", requested(server, "modify_hostinfo"));
+        assertEquals("the anchor side's version", "1.0", StandInServer.sent(server, "/ajax_get_host_info").params.get("__version"));
         prepare.findViewById(R.id.pl_libpanda_tv_start).performClick();
         StandInServer.settle(server);
         Activity stream = next(server, prepare);
