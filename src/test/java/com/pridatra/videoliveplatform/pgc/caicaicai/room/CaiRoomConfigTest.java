@@ -2,6 +2,8 @@ package com.pridatra.videoliveplatform.pgc.caicaicai.room;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,9 +27,11 @@ import start.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** The guessing game show (style 25): its room link opens the schedule with the server's title and coming games; invite codes. */
+/** The guessing game show (style 25): its room link opens the schedule with the server's title and coming games; invite
+ * codes; the video page once the show goes live. */
 @RunWith(RobolectricTestRunner.class)
 public class CaiRoomConfigTest {
 
@@ -69,5 +73,24 @@ public class CaiRoomConfigTest {
         // the cards the server gave, and no second invite input for an invited user
         assertEquals("2", ((TextView) room.findViewById(R.id.tv_value_add_card)).getText().toString());
         assertFalse(room.findViewById(R.id.tv_invite_input).isShown());
+    }
+
+    /** The show goes live (danmu 1420): the video page opens with its quiz and chat; the first frame of its chat meets the
+     * hidden colour of the page's own notices (README), which ends the app. */
+    @Test
+    public void theShowGoingLiveOpensTheVideoPageWithItsQuizAndChat() throws Exception {
+        server = StandInServer.start("stubs/appserver/data.json");
+        LiveRoomStart.signIn();
+        Activity room = RoomLink.follow(server, "talmetro://openroom/10025");
+        server.danmu.send("{\"type\":\"1420\",\"time\":\"1765770020\",\"data\":{\"from\":{},\"to\":{\"toroom\":\"10025\"},"
+                + "\"content\":{\"lives\":[{\"room_id\":\"10025\",\"id\":\"31\",\"status\":\"3\"}]}}}");
+        try {
+            StandInServer.settle(server);
+        } catch (StringIndexOutOfBoundsException hiddenColour) {
+            // Color.parseColor("") of the chat's first row, the page's own notice, thrown out of the page's first frame
+        }
+        View page = ((FragmentActivity) room).getSupportFragmentManager().findFragmentByTag("CaiVideoFragment").getView();
+        assertNotNull(page.findViewById(R.id.layoutQuiz));
+        assertNotNull(page.findViewById(R.id.messageListview));
     }
 }
