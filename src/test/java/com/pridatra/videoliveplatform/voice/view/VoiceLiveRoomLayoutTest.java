@@ -2,6 +2,7 @@ package com.pridatra.videoliveplatform.voice.view;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.widget.DatePicker;
 
 import com.pridatra.videoliveplatform.R;
@@ -26,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The voice room (job 36): its link asks a signed-in user without gender and birthday for both, then opens the room,
- * whose gift button shows the served gifts. */
+ * with its chat and input on screen, whose gift button shows the served gifts. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceLiveRoomLayoutTest {
 
@@ -60,6 +61,10 @@ public class VoiceLiveRoomLayoutTest {
         assertEquals("9001", StandInServer.sent(server, "/room/get").params.get("roomid"));
         List<String> texts = StandInServer.texts(room.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Night talk", "Be kind", "9001", "42", "Nora", "Finn", "3号麦")));
+        // the chat (its first row, the room's notice) and its input are on screen: the room's layers open on taps
+        Rect shown = new Rect();
+        assertTrue(StandInServer.textView(room.getWindow().getDecorView(), room.getString(R.string.chat_text_green_notify)).getGlobalVisibleRect(shown));
+        assertTrue(room.findViewById(R.id.tv_input_outer).getGlobalVisibleRect(shown));
 
         // the gift button opens the panel with the gifts the server lists
         room.findViewById(R.id.btn_voice_gift).performClick();
