@@ -37,7 +37,10 @@ public class HeroSkillBooksActivityTest {
         server = StandInServer.start("stubs/appserver/data.json");
         LiveRoomStart.signIn();
         LiveRoomActivity room = LiveRoomStart.open(server);
-        room.getWindow().getDecorView().findViewById(R.id.btn_become_hero).performClick();
+        View become = room.getWindow().getDecorView().findViewById(R.id.btn_become_hero);
+        // the room's hero rank shows the button once the server has answered it
+        assertTrue(become.isShown());
+        become.performClick();
         Intent started = shadowOf(room).getNextStartedActivity();
         HeroSkillBooksActivity books = Robolectric.buildActivity(HeroSkillBooksActivity.class, started).setup().visible().get();
         StandInServer.settle(server);
