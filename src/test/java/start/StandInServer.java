@@ -2,6 +2,7 @@ package start;
 
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -26,7 +27,9 @@ import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
 
 import appserver.AppServer;
 import tv.panda.PandaSocket.SocketManager;
@@ -42,7 +45,7 @@ public final class StandInServer {
     public static final String BIND_REAL_SERVICES = "robolectric.bindRealServices";
     /** The setting that names the broker of cn.com.norvarex.common.mqtt.MqttManager. */
     private static final String MQTT_SETTING = "norvarex.mqtt.uri";
-    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private static final Map<ComponentName, Service> services = new HashMap<>();
     private static Application servicesOf;
 
     private StandInServer() {
@@ -96,8 +99,8 @@ public final class StandInServer {
      * tv.panda.component.PSService starts (their stop actions): none of them reaches a later test's server.
      */
     public static void stop(AppServer server) {
-        for (ServiceController<? extends Service> service : services.values()) {
-            service.destroy();
+        for (Service service : services.values()) {
+            service.onDestroy();
         }
         services.clear();
         SocketManager.getInstance().stop();
@@ -135,7 +138,8 @@ public final class StandInServer {
 
     /**
      * Runs the services that the app started, as Android does, and lets their work reach the app (untilQuiet), as long
-     * as the app starts more (5 rounds at most).
+     * as the app starts more (5 rounds at most). A service that the app has bound gets its start commands on the bound
+     * instance, and one that runs gets them on itself: one instance per service.
      */
     public static void runServices(AppServer server) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -145,16 +149,26 @@ public final class StandInServer {
         }
         for (int round = 0; round < 5 && shadowOf(app).peekNextStartedService() != null; round++) {
             for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
-                if (next.getComponent() != null) {
-                    String name = next.getComponent().getClassName();
-                    if (!services.containsKey(name)) {
-                        services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class)).create());
+                ComponentName name = next.getComponent();
+                if (name != null) {
+                    shadowOf(Looper.getMainLooper()).idle(); // the host creates a bound service on the main looper
+                    Service service = bound(name);
+                    if (service == null && (service = services.get(name)) == null) {
+                        service = Robolectric.buildService(Class.forName(name.getClassName()).asSubclass(Service.class)).create().get();
                     }
-                    services.get(name).withIntent(next).startCommand(0, round);
+                    services.put(name, service);
+                    service.onStartCommand(next, 0, round);
                 }
             }
             untilQuiet(server);
         }
+    }
+
+    /** The instance that the host created for the app's bindings of the service (robolectric.bindRealServices), or null. */
+    private static Service bound(ComponentName name) {
+        Object real = ReflectionHelpers.getField(Shadow.extract(ShadowInstrumentation.getInstrumentation()), "realBoundServices");
+        Object record = ReflectionHelpers.<Map<ComponentName, ?>>getField(real, "records").get(name);
+        return record == null ? null : ReflectionHelpers.<Service>getField(record, "service");
     }
 
     /** The texts of the visible text views under view, in drawing order. */

@@ -83,6 +83,7 @@ public class PSServiceTest {
         Notification notification = shadowOf(manager).getNotification(8101);
         assertEquals("Star Mia is live", shadowOf(notification).getContentTitle().toString());
         assertTrue(giftToast(app), giftToast(app).endsWith("Rose×10"));
+        assertEquals("a toast for each notice: the chat error, the gift", 2, shadowOf(app).getShownToasts().size());
 
         // the tap: Android broadcasts the notification's intent to the app
         app.sendBroadcast(shadowOf(notification.contentIntent).getSavedIntent());
