@@ -20,11 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import appserver.AppServer;
@@ -36,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (README): runs the program in Robolectric, its host here. The manifest's
  * Application starts first, then the launcher activity, or the activity named by -Dstart.activity
  * with the extras of -Dstart.extras (k=v,k=v) and the data URI of -Dstart.data. Activities that it
- * starts in turn are followed, and the services that it starts run. It prints the texts on the last screen and its
+ * starts in turn are followed, and the services that it starts run, as on Android (launch, runServices). It prints the texts on the last screen and its
  * notifications, and saves the screen as a PNG
  * (-Dstart.png, target/screen.png by default). Before the Application starts, the stand-in for the
  * app's servers (stubs/appserver) serves the data file of -Dstart.server (stubs/appserver/data.json
@@ -48,6 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartProgram {
 
     private static AppServer server;
+    /** The screens that the start opened and Android has not destroyed, the shown one last. */
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -124,12 +129,32 @@ public class StartProgram {
         System.out.println("starting: " + intent);
         Class<? extends Activity> type =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().visible().get();
-        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
-        StandInServer.settle(server);
+        // As Android does: the shown screen pauses, the next one shows, then the earlier stops, and is destroyed if it finished.
+        ActivityController<? extends Activity> shown = screens.isEmpty() ? null : screens.get(screens.size() - 1);
+        if (shown != null) {
+            shown.pause();
+        }
+        ActivityController<? extends Activity> next = Robolectric.buildActivity(type, intent).setup().visible();
+        screens.add(next);
+        if (shown != null) {
+            shown.stop();
+        }
+        for (int i = screens.size() - 2; i >= 0; i--) {
+            if (screens.get(i).get().isFinishing()) {
+                screens.remove(i).destroy();
+            }
+        }
+        // It runs until it settles, or until it starts the next screen, which Android shows at once.
+        Application app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 50 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        if (shadowOf(app).peekNextStartedActivity() == null) {
+            shadowOf(Looper.getMainLooper()).idle();
+            StandInServer.settle(server);
+        }
         StandInServer.runServices(server);
-        return activity;
+        return next.get();
     }
 
     private static void save(View root, File file) throws Exception {
