@@ -15,6 +15,7 @@ import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.activity.EntryActivity;
 import com.pridatra.videoliveplatform.activity.LiveRoomActivity;
 import com.pridatra.videoliveplatform.activity.MainFragmentActivity;
+import com.pridatra.videoliveplatform.receiver.EnterRoomReceiverTest;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -107,6 +108,7 @@ public class PSServiceTest {
      * the server keeps (its cookie), so LOGIN is broadcast.
      */
     private static Application start() throws Exception {
+        new EnterRoomReceiverTest().newProcess(); // no earlier test's push service is registered with its broadcasts
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
