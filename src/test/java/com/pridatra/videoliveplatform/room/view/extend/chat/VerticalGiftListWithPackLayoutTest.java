@@ -8,7 +8,8 @@ import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.activity.LiveRoomActivity;
 import com.pridatra.videoliveplatform.room.LiveRoomStart;
 
-import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,16 +27,24 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class VerticalGiftListWithPackLayoutTest {
 
-    private AppServer server;
+    private static AppServer server;
 
-    @After
-    public void stop() throws Exception {
+    /**
+     * The server is up before the app starts, as with the start: the sign-in that the app begins as it starts reaches it
+     * (begun before, it goes nowhere, and a sign-in asked while it runs is dropped).
+     */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start("stubs/appserver/data.json", LiveRoomStart.session());
+    }
+
+    @AfterClass
+    public static void stopServer() {
         StandInServer.stop(server);
     }
 
     @Test
     public void theGiftPanelShowsTheRoomsGiftsAndSendsTheChosenOne() throws Exception {
-        server = StandInServer.start("stubs/appserver/data.json", LiveRoomStart.session());
         LiveRoomActivity room = LiveRoomStart.open(server);
         room.findViewById(R.id.gift_btn).performClick();
         StandInServer.settle(server);
