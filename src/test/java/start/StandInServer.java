@@ -137,7 +137,7 @@ public final class StandInServer {
     }
 
     /**
-     * Runs the services that the app started, as Android does, and lets their work reach the app (untilQuiet), as long
+     * Runs the services that the app started and the manifest declares, as Android does, and lets their work reach the app (untilQuiet), as long
      * as the app starts more (5 rounds at most). A service that the app has bound gets its start commands on the bound
      * instance, and one that runs gets them on itself: one instance per service.
      */
@@ -150,7 +150,7 @@ public final class StandInServer {
         for (int round = 0; round < 5 && shadowOf(app).peekNextStartedService() != null; round++) {
             for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
                 ComponentName name = next.getComponent();
-                if (name != null) {
+                if (name != null && app.getPackageManager().resolveService(next, 0) != null) { // Android starts only what the manifest declares
                     shadowOf(Looper.getMainLooper()).idle(); // the host creates a bound service on the main looper
                     Service service = bound(name);
                     if (service == null && (service = services.get(name)) == null) {
