@@ -28,7 +28,8 @@ import tv.panda.hudong.library.net.utils.Utils;
 
 /**
  * Makes the service interfaces of this library. Each interface names its host in its BASE_URL
- * field; its methods return XYObservable or XYErrorObservable, and each response body is read as
+ * field, or leaves it empty where each method takes its full address as @Url (a placeholder base
+ * then serves); its methods return XYObservable or XYErrorObservable, and each response body is read as
  * the errno/errmsg/data envelope whose data is the result.
  */
 public class XYRetrofit {
@@ -50,7 +51,7 @@ public class XYRetrofit {
         } catch (Exception e) {
             throw new IllegalArgumentException(apiClass.getName() + " has no BASE_URL", e);
         }
-        return url.endsWith("/") ? url : url + "/";
+        return url.isEmpty() ? "http://localhost/" : url.endsWith("/") ? url : url + "/";
     }
 
     private synchronized Retrofit retrofit(String baseUrl) {
