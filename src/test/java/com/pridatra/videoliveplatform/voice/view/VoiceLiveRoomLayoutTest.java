@@ -24,10 +24,13 @@ import appserver.AppServer;
 import start.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The voice room (job 36): its link asks a signed-in user without gender and birthday for both, then opens the room,
- * with its chat and input on screen, whose gift button shows the served gifts. */
+ * with its chat and input on screen, whose gift button shows the served gifts; its more menu shows a listener Quit and Report,
+ * not the host's encryption. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceLiveRoomLayoutTest {
 
@@ -71,5 +74,18 @@ public class VoiceLiveRoomLayoutTest {
         StandInServer.settle(server);
         texts = StandInServer.texts(room.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Mic rose", "Star song")));
+
+        // the more menu of a listener: Report opens the room's report page, Quit leaves the room
+        room.findViewById(R.id.iv_voice_more).performClick();
+        StandInServer.settle(server);
+        assertFalse(room.findViewById(R.id.tv_encrypt).isShown());
+        assertTrue(room.findViewById(R.id.ll_voice_report).getGlobalVisibleRect(shown));
+        room.findViewById(R.id.ll_voice_report).performClick();
+        assertEquals("https://m.live.example/voice/report?roomid=9001", shadowOf(room).getNextStartedActivity().getStringExtra("link"));
+        room.findViewById(R.id.iv_voice_more).performClick();
+        StandInServer.settle(server);
+        assertTrue(room.findViewById(R.id.ll_voice_quit_room).getGlobalVisibleRect(shown));
+        room.findViewById(R.id.ll_voice_quit_room).performClick();
+        assertTrue(room.isFinishing());
     }
 }
