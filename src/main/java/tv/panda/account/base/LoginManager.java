@@ -227,6 +227,8 @@ public class LoginManager {
     }
 
     private void startLogin() {
+        // Set before submit, on the caller's thread: onLoginResult clears it on the worker thread, which may finish first.
+        loggedIn = true;
         new HttpAsyncTask<Void, Void, Void>() {
 
             @Override
@@ -235,8 +237,6 @@ public class LoginManager {
                 return null;
             }
         }.submit();
-        // Set after submit, on the caller's thread. onLoginResult clears it on the worker thread.
-        loggedIn = true;
     }
 
     private void startRefresh() {
@@ -251,6 +251,7 @@ public class LoginManager {
     }
 
     private void startLogout() {
+        loggedIn = true;
         new HttpAsyncTask<Void, Void, Void>() {
 
             @Override
@@ -259,7 +260,6 @@ public class LoginManager {
                 return null;
             }
         }.submit(new Void[0]);
-        loggedIn = true;
     }
 
     /**
