@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.activity.LiveRoomActivity;
@@ -22,6 +23,7 @@ import java.util.concurrent.TimeUnit;
 import appserver.AppServer;
 import start.StandInServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -55,6 +57,7 @@ public class PasswordDialogTest {
         StandInServer.settle(server);
         assertTrue(LiveRoomStart.requested(server, "/ajax_get_liveroom_baseuserinfo", "transferParam", "10006", "invcode", "k1ng"));
         assertTrue(popup.getWindowToken() == null && !room.isFinishing());
-        assertTrue(StandInServer.texts(room.getWindow().getDecorView()).contains("Room id: 10006"));
+        // the room's controls show its id (they hide themselves 7 s later, which a slow machine's settle may pass)
+        assertEquals("Room id: 10006", ((TextView) room.getWindow().getDecorView().findViewById(R.id.mini_room_id)).getText().toString());
     }
 }
