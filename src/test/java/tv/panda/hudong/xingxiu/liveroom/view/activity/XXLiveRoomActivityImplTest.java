@@ -1,6 +1,7 @@
 package tv.panda.hudong.xingxiu.liveroom.view.activity;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
@@ -80,7 +81,12 @@ public class XXLiveRoomActivityImplTest {
         Activity room = RoomLink.follow(server, "xingyan://openroom/8003");
         room.findViewById(R.id.img_gift).performClick();
         StandInServer.settle(server);
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View dialog = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) { // a room that an earlier test left open may show its own
+            if (shown.findViewById(R.id.txt_send) != null) {
+                dialog = shown.getWindow().getDecorView();
+            }
+        }
         List<String> texts = StandInServer.texts(dialog);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Rose", "Comet")));
         View cell = StandInServer.textView(dialog, "Comet");
