@@ -150,8 +150,7 @@ public class RemindManageActivity2 extends BaseActivity {
 
 
     public void setOfficialNotifyEnabled(boolean flag) {
-        // remindFragment comes from R.id.fragment_remind_manage in the layout. If that fragment is
-        // not found, this call throws NullPointerException.
+        // remindFragment comes from R.id.fragment_remind_manage in the layout.
         remindFragment.setEditMode(flag);
     }
 

@@ -1,6 +1,8 @@
 package com.pridatra.videoliveplatform.activity;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -13,18 +15,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.List;
 
 import appserver.AppServer;
 import start.StandInServer;
+import tv.panda.uikit.dialog.AlertDialog;
 import tv.panda.videoliveplatform.AppServices;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.pridatra.videoliveplatform.room.LiveRoomStart.requested;
 import static org.robolectric.Shadows.shadowOf;
 import static start.StandInServer.sent;
 
-/** The settings from the account drawer: the gift switches as the server keeps them, the cache, logging out. */
+/** The settings from the account drawer: the gift switches as the server keeps them, the cache, logging out; the start-live
+ * reminders (job 18) with the user's rooms and their switches. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingActivityTest {
@@ -92,5 +101,31 @@ public class SettingActivityTest {
         StandInServer.settle(server);
         assertEquals("platshow", sent(server, "/index.php").params.get("type"));
         assertFalse(notices.isChecked());
+    }
+
+    @Test
+    public void theRemindersListTheRoomsWithTheirSwitches() throws Exception {
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().visible().get();
+        StandInServer.settle(server);
+        SettingActivity settings = open(main);
+        settings.findViewById(R.id.nav_remind_layout).performClick();
+        Intent intent = shadowOf(settings).getNextStartedActivity();
+        Activity reminders = Robolectric.buildActivity(RemindManageActivity2.class, intent).setup().visible().get();
+        StandInServer.settle(server);
+        List<String> texts = StandInServer.texts(reminders.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Ann", "Chess", "Dee", "Music")));
+
+        // Dee's reminder is off: its switch turns it on at the server
+        RecyclerView rooms = (RecyclerView) reminders.findViewById(R.id.list);
+        Switch dee = (Switch) rooms.getChildAt(1).findViewById(R.id.switch_remind_in_item);
+        assertFalse(dee.isChecked());
+        dee.performClick();
+        StandInServer.settle(server);
+        assertTrue(requested(server, "/index.php", "method", "user.remind", "roomid", "10004"));
+
+        // the official reminders ask before they turn off
+        reminders.findViewById(R.id.switch_official_remind).performClick();
+        assertEquals(AlertDialog.class, ShadowDialog.getLatestDialog().getClass());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
