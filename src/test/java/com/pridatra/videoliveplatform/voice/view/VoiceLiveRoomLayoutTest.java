@@ -29,8 +29,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The voice room (job 36): its link asks a signed-in user without gender and birthday for both, then opens the room,
- * with its chat and input on screen, whose gift button shows the served gifts; its more menu shows a listener Quit and Report,
- * not the host's encryption. */
+ * with its chat and input on screen, whose people count lists its users and whose gift button shows the served gifts; its more
+ * menu shows a listener Quit and Report, not the host's encryption, and the host of a room its managers. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceLiveRoomLayoutTest {
 
@@ -69,6 +69,12 @@ public class VoiceLiveRoomLayoutTest {
         assertTrue(StandInServer.textView(room.getWindow().getDecorView(), room.getString(R.string.chat_text_green_notify)).getGlobalVisibleRect(shown));
         assertTrue(room.findViewById(R.id.tv_input_outer).getGlobalVisibleRect(shown));
 
+        // the people count opens the list of the room's users
+        room.findViewById(R.id.ll_voice_people_number).performClick();
+        StandInServer.settle(server);
+        texts = StandInServer.texts(room.findViewById(R.id.fl_voice_user_list_root));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Nora", "Lou", "May")));
+
         // the gift button opens the panel with the gifts the server lists
         room.findViewById(R.id.btn_voice_gift).performClick();
         StandInServer.settle(server);
@@ -87,5 +93,14 @@ public class VoiceLiveRoomLayoutTest {
         assertTrue(room.findViewById(R.id.ll_voice_quit_room).getGlobalVisibleRect(shown));
         room.findViewById(R.id.ll_voice_quit_room).performClick();
         assertTrue(room.isFinishing());
+
+        // in the room the user hosts, the more menu's Managers shows the room's managers
+        Activity own = RoomLink.follow(server, "talmetro://openvoicechat/7001");
+        own.findViewById(R.id.iv_voice_more).performClick();
+        StandInServer.settle(server);
+        own.findViewById(R.id.ll_voice_manager).performClick();
+        StandInServer.settle(server);
+        texts = StandInServer.texts(own.findViewById(R.id.view_manager_list));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Opal", "Quinn", "房间管家 (2/5)")));
     }
 }

@@ -101,5 +101,6 @@ public class VoiceMemberList {
                 reader.skipValue();
             }
         }
+        reader.endObject();
     }
 }

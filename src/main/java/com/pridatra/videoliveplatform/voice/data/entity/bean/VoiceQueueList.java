@@ -98,5 +98,6 @@ public class VoiceQueueList {
                 reader.skipValue();
             }
         }
+        reader.endObject();
     }
 }
