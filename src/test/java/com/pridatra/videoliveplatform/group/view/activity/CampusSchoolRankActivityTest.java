@@ -2,8 +2,11 @@ package com.pridatra.videoliveplatform.group.view.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
+import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.activity.MainFragmentActivity;
+import com.pridatra.videoliveplatform.giftdisplay.ActivityInfoManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -21,7 +24,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The campus ranks, opened as the home banner opens them: both ranks with the schools, scores and trends of the server. */
+/** The campus ranks (job 60), opened from the home tab's campus banner, which the server's activity list names: both ranks
+ * with the schools, scores and trends of the server. */
 @RunWith(RobolectricTestRunner.class)
 public class CampusSchoolRankActivityTest {
 
@@ -29,7 +33,7 @@ public class CampusSchoolRankActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StandInServer.start("stubs/appserver/data.json");
+        server = StandInServer.start("stubs/appserver/signed-in.json");
     }
 
     @AfterClass
@@ -38,9 +42,14 @@ public class CampusSchoolRankActivityTest {
     }
 
     @Test
-    public void theRanksShowTheSchoolsOfTheServer() throws Exception {
-        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
-        CampusSchoolRankActivity.start(main, "1");
+    public void theCampusBannerOpensTheRanksOfTheServer() throws Exception {
+        // the main screens that earlier test classes left open keep the list of another server, as one process would
+        ActivityInfoManager.getInstance().release();
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().visible().get();
+        StandInServer.settle(server);
+        View banner = StandInServer.textView(main.getWindow().getDecorView(), "Campus season");
+        assertTrue(banner != null && banner.isShown());
+        ((View) banner.getParent()).findViewById(R.id.tv_action).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(CampusSchoolRankActivity.class.getName(), open.getComponent().getClassName());
 
