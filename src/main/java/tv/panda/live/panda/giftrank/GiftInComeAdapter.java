@@ -36,7 +36,7 @@ public class GiftInComeAdapter extends BaseListAdapter<ItemInfo> {
                 R.dimen.pl_libutil_common_dimen_32dp,
                 R.dimen.pl_libutil_common_dimen_32dp,
                 data.icon);
-        name.setText(data.title);
+        name.setText(data.url);
         // The count is prefixed with "x", e.g. count 5 shows "x5"; %s accepts any type, so a null
         // count shows "xnull".
         count.setText(String.format("x%s", data.count));

@@ -24,17 +24,22 @@ import tv.panda.live.biz.bean.rtc.RtcUser;
 import tv.panda.live.biz.chat.ChatRoomBiz;
 import imaging.view.IMGView;
 import tv.panda.live.panda.R;
+import tv.panda.live.panda.chat.MessageCallback;
+import tv.panda.live.panda.chat.PandaChatRoomView;
 import tv.panda.live.panda.dialog.AnchorTaskDialog;
 import tv.panda.live.panda.dialog.FansNotifyDialog;
 import tv.panda.live.panda.dialog.StickerEntryDialog;
 import tv.panda.live.panda.dispatch.PushManager;
 import tv.panda.live.panda.hongbao.HongbaoDialog;
 import tv.panda.live.panda.pk.callback.PkEnabledChecker;
+import tv.panda.live.panda.prepare.PrepareController;
 import tv.panda.live.panda.quiz.QuizParentLayout;
 import tv.panda.live.panda.sticker.StickerController;
 import tv.panda.live.panda.sticker.StickerModel;
 import tv.panda.live.panda.stream.views.ItemEnabledCheck;
 import tv.panda.live.panda.stream.views.control.ControlView;
+import tv.panda.live.panda.stream.views.gesturesetting.GestureSettingView;
+import tv.panda.live.panda.stream.views.network.NetworkView;
 import tv.panda.live.panda.stream.views.streaming.StreamingView;
 import tv.panda.live.panda.welfare.view.WelfareView;
 import tv.panda.live.res.view.ConfirmDialog;
@@ -50,7 +55,7 @@ import tv.panda.stream.LiveStreamManager;
  * INTENT_EXTRA_NAME_PREVIEW true opens the camera preview without pushing.
  */
 public class PandaStreamActivity extends AppCompatActivity implements StreamingView.StreamingActionListener,
-        StreamContracts.StreamInfoProvider, ControlView.ControlListener, StickerEntryDialog.Listener {
+        StreamContracts.StreamInfoProvider, ControlView.ControlListener, StickerEntryDialog.Listener, MessageCallback {
 
     public static final String INTENT_EXTRA_NAME_PREVIEW = "INTENT_EXTRA_NAME_PREVIEW";
 
@@ -72,6 +77,10 @@ public class PandaStreamActivity extends AppCompatActivity implements StreamingV
     private WelfareView welfareView;
     private QuizParentLayout quizLayout;
     private StickerController stickerController;
+    private NetworkView networkView;
+    private GestureSettingView gestureSettingView;
+    /** The anchor's chat input (the panel's send-message entry). */
+    private PandaChatRoomView chatRoomView;
 
     /** Panels over the screen that a back press closes first. */
     private final List<ItemEnabledCheck> enabledChecks = new ArrayList<>();
@@ -105,6 +114,13 @@ public class PandaStreamActivity extends AppCompatActivity implements StreamingV
         addEnabledCheck(welfareView);
         quizLayout = (QuizParentLayout) findViewById(R.id.quiz_parent_layout);
         addEnabledCheck(quizLayout);
+        networkView = (NetworkView) findViewById(R.id.network_view);
+        addEnabledCheck(networkView);
+        gestureSettingView = (GestureSettingView) findViewById(R.id.gesture_setting_view);
+        addEnabledCheck(gestureSettingView);
+        chatRoomView = (PandaChatRoomView) findViewById(R.id.panda_chat_room_view);
+        chatRoomView.setChatViewImp(this);
+        chatRoomView.bindActivity(this);
         stickerController = new StickerController((IMGView) findViewById(R.id.img_sticker_view), this);
         stickerController.setContainer((FrameLayout) findViewById(R.id.fl_sticker_container));
         stickerController.setHardEncode(config.hwEncode);
@@ -206,6 +222,10 @@ public class PandaStreamActivity extends AppCompatActivity implements StreamingV
 
     /** True when a panel was showing and has been hidden. */
     private boolean hidePanel() {
+        if (chatRoomView.getVisibility() == View.VISIBLE) {
+            chatRoomView.resetChat();
+            return true;
+        }
         for (ItemEnabledCheck check : enabledChecks) {
             if (check.onBackPressed()) {
                 return true;
@@ -282,8 +302,10 @@ public class PandaStreamActivity extends AppCompatActivity implements StreamingV
         pkLogic.disconnectPk();
     }
 
+    /** Opens the host's activity page (the host settings' popup link), as the prepare screen's icon does. */
     @Override
     public void onActivityIconClick() {
+        new PrepareController(this, null, this).openActivityPopup();
     }
 
     @Override
@@ -317,9 +339,14 @@ public class PandaStreamActivity extends AppCompatActivity implements StreamingV
 
     // ControlView.ControlListener: the entries of the "more" panel
 
-    /** The push view has no torch; the panel keeps the choice. */
+    /** The push view's torch: its stopEncoding turns the light on, enableBeauty off. */
     @Override
     public void onFlashlightToggled(boolean flashlightOn) {
+        if (flashlightOn) {
+            streamView.stopEncoding();
+        } else {
+            streamView.enableBeauty();
+        }
     }
 
     @Override
@@ -346,6 +373,14 @@ public class PandaStreamActivity extends AppCompatActivity implements StreamingV
     @Override
     public void onSendMessageClicked() {
         controlView.setVisibility(View.GONE);
+        chatRoomView.setVisibility(View.VISIBLE);
+        chatRoomView.refreshPanelState();
+    }
+
+    /** The anchor's own line, once sent, shows in the screen's chat. */
+    @Override
+    public void onMessage(String message) {
+        streamingView.showDanmu(message);
     }
 
     @Override
@@ -357,11 +392,13 @@ public class PandaStreamActivity extends AppCompatActivity implements StreamingV
     @Override
     public void onNetworkClicked() {
         controlView.setVisibility(View.GONE);
+        networkView.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onGestureClicked() {
         controlView.setVisibility(View.GONE);
+        gestureSettingView.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -2,6 +2,7 @@ package tv.panda.live.panda.stream;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
@@ -33,11 +34,12 @@ import tv.panda.live.panda.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static tv.panda.live.panda.prepare.LivePrepareActivityTest.endTheLives;
 import static tv.panda.live.panda.prepare.LivePrepareActivityTest.openTheStreamScreen;
 import static tv.panda.live.panda.prepare.LivePrepareActivityTest.requested;
 
-/** The camera live screen: its "more" panel and what its entries open, its gift board, co-hosting and PK. */
+/** The camera live screen: its "more" panel and what its entries open, its gift board, viewers' entries, co-hosting and PK. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PandaStreamActivityTest {
@@ -121,7 +123,7 @@ public class PandaStreamActivityTest {
         StandInServer.settle(server);
         assertEquals(3, ((ViewPager) stream.findViewById(R.id.pager)).getCurrentItem());
         texts = StandInServer.texts(stream.getWindow().getDecorView());
-        assertTrue("the bamboo and amount sums, a gift row: " + texts, texts.containsAll(Arrays.asList("300", "45", "g7", "x5")));
+        assertTrue("the bamboo and amount sums, a gift row: " + texts, texts.containsAll(Arrays.asList("300", "45", "Rose", "x5")));
     }
 
     @Test
@@ -183,6 +185,49 @@ public class PandaStreamActivityTest {
         assertFalse(ShadowToast.showedToast("PK君开小差了,请稍后再试Orz"));
         assertTrue(requested(server, "ajax_cmic_pkrand"));
         assertTrue("the server took it: the match is awaited", stream.findViewById(R.id.ll_pk_stranger).isShown());
+    }
+
+    @Test
+    public void theNetworkGestureAndMessageEntriesOpenTheirPanelsWhichBackCloses() throws Exception {
+        Activity stream = openTheStreamScreen(server);
+        tapInTheMorePanel(stream, R.id.tv_network);
+        View network = stream.findViewById(R.id.network_view);
+        assertTrue(network.isShown());
+        StandInServer.runServices(server); // the check's service
+        for (int i = 0; i < 20 && !requested(server, "diagnose.report"); i++) {
+            StandInServer.settle(server);
+        }
+        String log = ((TextView) network.findViewById(R.id.tv_result)).getText().toString();
+        assertTrue(log, log.contains("dns resolve localhost result 127.0.0.1") && log.endsWith("诊断结束\n"));
+        stream.onBackPressed();
+        assertFalse(network.isShown());
+        tapInTheMorePanel(stream, R.id.fl_gesture);
+        View gestures = stream.findViewById(R.id.gesture_setting_view);
+        assertTrue(gestures.isShown());
+        stream.onBackPressed();
+        assertFalse(gestures.isShown());
+        tapInTheMorePanel(stream, R.id.tv_send_message);
+        ((EditText) stream.findViewById(R.id.panda_ed_chat_input_msg)).setText("Thanks all");
+        stream.findViewById(R.id.panda_chat_send_iv).performClick();
+        StandInServer.settle(server);
+        assertTrue(requested(server, "content=Thanks all"));
+        assertTrue("the anchor's line in the chat", StandInServer.texts(stream.findViewById(R.id.view_danmu)).contains(" Anchor Ann: Thanks all"));
+    }
+
+    /** An ordinary viewer's entry, from the room's message socket, shows its banner. */
+    @Test
+    public void aViewersEntryShowsItsBanner() throws Exception {
+        Activity stream = openTheStreamScreen(server);
+        PacketServer wk = (PacketServer) server.attached("wk");
+        assertTrue(wk.await("user:3001"));
+        wk.send("user:3001", 7, "{\"body\": {\"type\": 2, \"data\": {\"ctype\": 1, \"info\": "
+                + "{\"rid\": \"6003\", \"nickName\": \"Guest Gus\", \"level\": \"3\", \"text\": \"came in\", \"HighLevel\": 0}}}}");
+        View banner = stream.findViewById(R.id.enter_room_view);
+        for (int i = 0; i < 100 && !StandInServer.texts(banner).contains("Guest Gus"); i++) { // a task at a time: it shows for 3 s
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(Arrays.asList("Guest Gus", "came in"), StandInServer.texts(banner));
     }
 
     /** Opens the "more" panel and taps its entry id. */

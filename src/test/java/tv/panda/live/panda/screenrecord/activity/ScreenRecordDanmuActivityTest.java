@@ -55,7 +55,11 @@ public class ScreenRecordDanmuActivityTest {
         assertTrue(prepare[0].isFinishing());
         assertTrue(StandInServer.texts(record.getWindow().getDecorView()).contains("Anchor Ann"));
         StandInServer.settle(server);
-        assertTrue("the room's chat, from its chat push", StandInServer.texts(record.getWindow().getDecorView()).contains("Fan Fay: Good move!"));
+        View line = StandInServer.textView(record.getWindow().getDecorView(), "Fan Fay: Good move!");
+        assertTrue("the room's chat, from its chat push", line != null && line.isShown());
+        int[] at = new int[2];
+        line.getLocationOnScreen(at);
+        assertTrue("on the screen: " + at[1], at[1] + line.getHeight() <= record.getWindow().getDecorView().getHeight());
     }
 
     @Test
