@@ -24,7 +24,6 @@ import tv.panda.hudong.library.bean.HeroUser;
 import tv.panda.hudong.library.bean.MyInfo;
 import tv.panda.hudong.library.biz.card.CardHelper;
 import tv.panda.hudong.library.biz.helper.RoomInfoHelper;
-import tv.panda.hudong.library.eventbus.XYEventBus;
 import tv.panda.hudong.library.net.api.Api;
 import tv.panda.hudong.library.net.api.BulletApi;
 import tv.panda.hudong.library.net.rxjava.observer.XYObserver;
@@ -86,7 +85,6 @@ public class HeroListFragment extends BaseFragment implements View.OnClickListen
         mIsAnchor = getArguments().getBoolean("isAnchor", false);
         mIsXingXiu = getArguments().getBoolean("isXingXiu", false);
         isXingXiuLiveRoom = getArguments().getBoolean("isXingXiuLiveRoom", false);
-        XYEventBus.getEventBus().register(this);
     }
 
     @Nullable
@@ -262,12 +260,6 @@ public class HeroListFragment extends BaseFragment implements View.OnClickListen
                 loginService.login(getContext());
             }
         }
-    }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        XYEventBus.getEventBus().unregister(this);
     }
 
     @Override

@@ -127,4 +127,24 @@ public class XYLiveRoomFragmentTest {
         assertTrue(dialog.findViewById(R.id.flt_combo).isShown());
         assertFalse(dialog.findViewById(R.id.txt_send).isShown());
     }
+
+    /** The host's star value opens the score rank: each page shows the server's top entries, and below them the signed-in viewer's own row (day: place 15) or, unranked (week), the prompt to send a gift. */
+    @Test
+    public void theStarValueOpensTheScoreRankWithTheViewersOwnRow() throws Exception {
+        server = StandInServer.start("stubs/appserver/data.json");
+        LiveRoomStart.signIn();
+        Activity room = RoomLink.follow(server, "xingyan://openroom/8001");
+        room.findViewById(R.id.txt_host_star_val).performClick();
+        StandInServer.settle(server);
+        View dialog = null;
+        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.findViewById(R.id.vpr_score_rank) != null) {
+                dialog = shown.getWindow().getDecorView();
+            }
+        }
+        List<String> texts = StandInServer.texts(dialog);
+        int own = texts.indexOf("Me Viewer");
+        assertEquals(texts.toString(), Arrays.asList("15", "Me Viewer", "Live rank score: 120"), texts.subList(own - 1, own + 2));
+        assertTrue(texts.toString(), texts.contains("Send a gift to get on the rank"));
+    }
 }

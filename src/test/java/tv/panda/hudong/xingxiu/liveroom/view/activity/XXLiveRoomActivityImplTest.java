@@ -104,4 +104,35 @@ public class XXLiveRoomActivityImplTest {
         assertEquals("30003 g2 3", sent.params.get("hostid") + " " + sent.params.get("giftid") + " " + sent.params.get("count"));
         assertEquals(room.getString(R.string.xx_gift_and_parcel_panel_send_gift_success), ShadowToast.getTextOfLatestToast());
     }
+
+    /** The Fans tab's total rank link opens the total rank dialog with the server's total rank of the host. */
+    @Test
+    public void theFansTabsTotalRankLinkShowsTheHostsTotalRank() throws Exception {
+        server = StandInServer.start("stubs/appserver/data.json");
+        Activity room = RoomLink.follow(server, "xingyan://openroom/8003");
+        ((View) StandInServer.textView(room.getWindow().getDecorView(), "Fans").getParent()).performClick(); // its tab
+        room.findViewById(R.id.xx_total_rank_entry).performClick();
+        StandInServer.settle(server);
+        View dialog = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.findViewById(R.id.total_rank_recyclerView) != null) {
+                dialog = shown.getWindow().getDecorView();
+            }
+        }
+        List<String> texts = StandInServer.texts(dialog);
+        // the first three on the podium (second, first, third), then the fourth with its place
+        assertEquals(texts.toString(), Arrays.asList("Second Ben", "Top Ada", "Third Cy", "4", "Fourth Dee"), texts.subList(0, 5));
+    }
+
+    /** The Viewers tab that the server's tab list names opens on the room's heroes with their count; its second page lists the room's viewers. */
+    @Test
+    public void theViewersTabListsTheHeroesAndTheViewers() throws Exception {
+        server = StandInServer.start("stubs/appserver/data.json");
+        Activity room = RoomLink.follow(server, "xingyan://openroom/8003");
+        ((View) StandInServer.textView(room.getWindow().getDecorView(), "Viewers").getParent()).performClick(); // its tab
+        room.findViewById(R.id.look_rb).performClick();
+        StandInServer.settle(server);
+        List<String> texts = StandInServer.texts(room.findViewById(R.id.hero_look_view_pager));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Heroes: 2", "Knight Ray", "Duke Sol", "Viewer Ann", "Viewer Bo")));
+    }
 }
