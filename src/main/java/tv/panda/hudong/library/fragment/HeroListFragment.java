@@ -24,6 +24,7 @@ import tv.panda.hudong.library.bean.HeroUser;
 import tv.panda.hudong.library.bean.MyInfo;
 import tv.panda.hudong.library.biz.card.CardHelper;
 import tv.panda.hudong.library.biz.helper.RoomInfoHelper;
+import tv.panda.hudong.library.eventbus.XYEventBus;
 import tv.panda.hudong.library.net.api.Api;
 import tv.panda.hudong.library.net.api.BulletApi;
 import tv.panda.hudong.library.net.rxjava.observer.XYObserver;
@@ -260,6 +261,12 @@ public class HeroListFragment extends BaseFragment implements View.OnClickListen
                 loginService.login(getContext());
             }
         }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        XYEventBus.getEventBus().unregister(this);
     }
 
     @Override
