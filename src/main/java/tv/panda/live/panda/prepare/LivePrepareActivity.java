@@ -850,8 +850,8 @@ public class LivePrepareActivity extends AppCompatActivity implements View.OnCli
             ImageLoader.getInstance().loadImage(activityIcon, 85.0F, 44.0F, activityPopup.desc);
             if (SettingPrefs.getFirstShowActivityDialog(LiveStreamManager.getInstance().getStreamInfo().rid)) {
                 ActivityPopupDialog activityDialog = new ActivityPopupDialog(this);
-                activityDialog.bindPopup(activityPopup);
                 activityDialog.show();
+                activityDialog.bindPopup(activityPopup);
                 guideShown = true;
             } else {
                 guideShown = false;

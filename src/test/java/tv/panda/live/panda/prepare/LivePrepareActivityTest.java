@@ -5,10 +5,13 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.pridatra.videoliveplatform.activity.MainFragmentActivity;
 
 import org.junit.After;
@@ -99,6 +102,37 @@ public class LivePrepareActivityTest {
         StandInServer.settle(server);
         assertEquals("chess", StandInServer.sent(server, "/ajax_modify_hostinfo").params.get("cate"));
         assertTrue(StandInServer.texts(prepare.getWindow().getDecorView()).contains("Chess"));
+    }
+
+    /** The host's settings carry an activity popup: the prepare screen shows it, coloured as they say, and its detail opens the page. */
+    @Test
+    public void theHostsActivityPopupShowsAndOpensItsPage() throws Exception {
+        String file = "src/test/resources/tv/panda/live/panda/prepare/anchor.json";
+        String key = "static.api.example/index.php?method=clientconf.hostconf";
+        JsonObject conf;
+        try (java.io.FileReader in = new java.io.FileReader(file)) {
+            conf = new JsonParser().parse(in).getAsJsonObject().getAsJsonObject(key);
+        }
+        conf.getAsJsonObject("data").getAsJsonObject("conf").add("popup", new JsonParser().parse("{'key': 'summer', "
+                + "'button_color': 'FF8800', 'popimg': '', 'url': 'https://m.streaming.example/act/summer', 'icon': 'https://img.streaming.example/act/summer.png'}"));
+        JsonObject answers = new JsonObject();
+        answers.add(key, conf);
+        StandInServer.stop(server);
+        server = StandInServer.start(file, answers);
+        try {
+            Activity prepare = openFromTheBroadcastEntry(server, 0);
+            Dialog popup = ShadowDialog.getLatestDialog();
+            assertTrue(popup.isShowing());
+            View detail = popup.findViewById(R.id.btn_activity_detail);
+            assertEquals(0xFFFF8800, ((GradientDrawable) detail.getBackground()).getColor().getDefaultColor());
+            detail.performClick();
+            assertFalse(popup.isShowing());
+            assertEquals("https://m.streaming.example/act/summer", shadowOf(prepare).getNextStartedActivity().getStringExtra("url_key"));
+        } finally {
+            endTheLives(server);
+            StandInServer.stop(server);
+            server = StandInServer.start(file);
+        }
     }
 
     /**
