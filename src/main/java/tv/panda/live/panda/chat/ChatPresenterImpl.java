@@ -66,7 +66,7 @@ public class ChatPresenterImpl implements ChatContract.ChatPresenter {
                 activity,
                 "PANDA_SEND_CHAT",
                 LiveStreamManager.getInstance().getRoomId(),
-                LiveStreamManager.getInstance().getHostInfo().tip,
+                LiveStreamManager.getInstance().getStreamInfo().rid,
                 msg, new RoomBiz.SendMsgCallback() {
                     @Override
                     public void onSent() {

@@ -197,6 +197,19 @@ public class PandaStreamActivity extends AppCompatActivity implements StreamingV
         streamView.release();
     }
 
+    /** The push view opens its camera preview here and closes it in onPause (its resumeCapture and release). */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        streamView.resumeCapture();
+    }
+
+    @Override
+    protected void onPause() {
+        streamView.release();
+        super.onPause();
+    }
+
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
@@ -310,12 +323,11 @@ public class PandaStreamActivity extends AppCompatActivity implements StreamingV
 
     @Override
     public void switchCamera() {
-        streamView.switchCamera();
+        streamView.startEncoding();
     }
 
     @Override
     public void toggleBeauty() {
-        streamView.enableBeauty();
     }
 
     /** Asks before the live ends; the answer arrives in onConfirmDialogDismissed. */

@@ -2,6 +2,7 @@ package tv.panda.live.panda.stream;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SwitchCompat;
@@ -10,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
+import com.talmetro.rtc.union.RTCUnionView2;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -18,9 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -211,7 +216,23 @@ public class PandaStreamActivityTest {
         stream.findViewById(R.id.panda_chat_send_iv).performClick();
         StandInServer.settle(server);
         assertTrue(requested(server, "content=Thanks all"));
+        assertEquals("the sender, the anchor", "3001", StandInServer.sent(server, "/ajax_send_group_msg").params.get("hostid"));
         assertTrue("the anchor's line in the chat", StandInServer.texts(stream.findViewById(R.id.view_danmu)).contains(" Anchor Ann: Thanks all"));
+    }
+
+    /** The switch button turns to the phone's other camera (of two) and leaves the push to go on. */
+    @Test
+    public void theSwitchButtonTurnsToTheOtherCamera() throws Exception {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        ShadowCamera.addCameraInfo(1, new Camera.CameraInfo());
+        Activity stream = openTheStreamScreen(server);
+        Field facing = RTCUnionView2.class.getDeclaredField("cameraFacingIndex");
+        facing.setAccessible(true);
+        View view = stream.findViewById(R.id.stream_view);
+        int before = facing.getInt(view);
+        stream.findViewById(R.id.btn_switch_front).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // one switch 200 ms after the last tap
+        assertEquals((before + 1) % 2, facing.getInt(view));
     }
 
     /** An ordinary viewer's entry, from the room's message socket, shows its banner. */
