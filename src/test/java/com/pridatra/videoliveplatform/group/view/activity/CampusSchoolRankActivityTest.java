@@ -14,11 +14,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 import appserver.AppServer;
 import start.StandInServer;
+import tv.panda.utils.PreferenceUtils2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,6 +47,8 @@ public class CampusSchoolRankActivityTest {
     public void theCampusBannerOpensTheRanksOfTheServer() throws Exception {
         // the main screens that earlier test classes left open keep the list of another server, as one process would
         ActivityInfoManager.getInstance().release();
+        // the banner shows once a version, and the preferences that earlier test classes' main screens kept showed it
+        PreferenceUtils2.putConfString(RuntimeEnvironment.getApplication(), "group_ver", "-1");
         MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().visible().get();
         StandInServer.settle(server);
         View banner = StandInServer.textView(main.getWindow().getDecorView(), "Campus season");
