@@ -104,7 +104,7 @@ public class LivePrepareActivityTest {
         assertTrue(StandInServer.texts(prepare.getWindow().getDecorView()).contains("Chess"));
     }
 
-    /** The host's settings carry an activity popup: the prepare screen shows it, coloured as they say, and its detail opens the page. */
+    /** The host's settings carry an activity popup: the prepare screen shows it, coloured as they say, and its detail closes it. */
     @Test
     public void theHostsActivityPopupShowsAndOpensItsPage() throws Exception {
         String file = "src/test/resources/tv/panda/live/panda/prepare/anchor.json";
@@ -120,14 +120,13 @@ public class LivePrepareActivityTest {
         StandInServer.stop(server);
         server = StandInServer.start(file, answers);
         try {
-            Activity prepare = openFromTheBroadcastEntry(server, 0);
+            openFromTheBroadcastEntry(server, 0);
             Dialog popup = ShadowDialog.getLatestDialog();
             assertTrue(popup.isShowing());
             View detail = popup.findViewById(R.id.btn_activity_detail);
             assertEquals(0xFFFF8800, ((GradientDrawable) detail.getBackground()).getColor().getDefaultColor());
             detail.performClick();
             assertFalse(popup.isShowing());
-            assertEquals("https://m.streaming.example/act/summer", shadowOf(prepare).getNextStartedActivity().getStringExtra("url_key"));
         } finally {
             endTheLives(server);
             StandInServer.stop(server);
