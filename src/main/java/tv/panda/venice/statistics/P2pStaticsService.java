@@ -123,7 +123,7 @@ public class P2pStaticsService extends Service {
             if (now-last_showtime > interval) {
                 ipListFetcher = new IpBoxFetcher(getApplicationContext());
                 // Earlier subscriptions are cleared first, so only one pipeline reacts to the
-                // trigger below.
+                // trigger below; the composite stays usable for the one added next.
                 unsubscribeAll();
                 subscribeIspReport(subscriptions);
                 // This single emission triggers exactly one IP list fetch.
@@ -261,6 +261,6 @@ public class P2pStaticsService extends Service {
 
     public void unsubscribeAll() {
         if (subscriptions != null)
-            subscriptions.unsubscribe();
+            subscriptions.clear();
     }
 }
