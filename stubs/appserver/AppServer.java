@@ -38,7 +38,7 @@ import java.util.Map;
  * the data file, such as an image). Of the keys that fit a request, the one with the most
  * parameters answers; a request that none fits gets 404. A key "{CLASS}/PATH" stands for the host of the BASE_URL
  * constant of the app's class CLASS, where the data file is not to name that host itself.
- * The app's socket servers (chat, push, messages) run beside it on this machine ({@link #attach}): in an answer, the
+ * The app's socket servers (chat, push, messages, the NAT test's STUN server) run beside it on this machine ({@link #attach}): in an answer, the
  * text "{{NAME}}" stands for the address 127.0.0.1:PORT of the one attached as NAME, and "{{NAME.port}}" for its port;
  * "{{request}}" stands for the number of the request in {@link #requests()} (8 hex digits), the ticket by which a
  * socket server finds the request that gave a client its address.
@@ -96,6 +96,8 @@ public class AppServer implements HttpHandler {
         attach("miop", miop.port(), miop);
         MqttBroker mqtt = new MqttBroker(this.data);
         attach("mqtt", mqtt.port(), mqtt);
+        StunServer stun = new StunServer();
+        attach("stun", stun.port(), stun);
     }
 
     /**

@@ -35,6 +35,7 @@ import appserver.AppServer;
 import tv.panda.PandaSocket.SocketManager;
 import tv.panda.Wukong.WukongManager;
 import tv.panda.network.HostRedirect;
+import tv.panda.venice.statistics.network.NatTypeDetector;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,7 +53,8 @@ public final class StandInServer {
     }
 
     /**
-     * Serves the data file and points the setting app.server at it, and the interaction SDK's broker setting at its broker.
+     * Serves the data file and points the setting app.server at it, the interaction SDK's broker setting at its broker,
+     * and the NAT test's setting at its STUN server.
      * The host binds the manifest's own services to their real onBind, as Android does (Robolectric's binder is otherwise
      * null).
      */
@@ -60,6 +62,7 @@ public final class StandInServer {
         AppServer server = AppServer.start(new File(dataFile), 0);
         System.setProperty(HostRedirect.SETTING, server.url());
         System.setProperty(MQTT_SETTING, "tcp://" + server.address("mqtt"));
+        System.setProperty(NatTypeDetector.SETTING, server.address("stun"));
         System.setProperty(BIND_REAL_SERVICES, "true");
         return server;
     }
@@ -109,6 +112,7 @@ public final class StandInServer {
         System.clearProperty(HostRedirect.SETTING);
         System.clearProperty(BIND_REAL_SERVICES);
         System.clearProperty(MQTT_SETTING);
+        System.clearProperty(NatTypeDetector.SETTING);
     }
 
     /**

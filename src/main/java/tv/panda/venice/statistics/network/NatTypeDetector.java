@@ -6,10 +6,18 @@ import java.net.NetworkInterface;
 import java.util.Enumeration;
 
 /**
- * Runs a STUN test for each local IPv4 address against stunServer and stunPort and reports a
- * numeric NAT type to the listener. Failures only set errorMessage.
+ * Runs a STUN test for each local IPv4 address that reaches the server, stunServer at stunPort (or
+ * the one of the setting {@link #SETTING}), and reports a numeric NAT type to the listener.
+ * Failures only set errorMessage.
  */
 public class NatTypeDetector {
+    /**
+     * The setting that points the test at a STUN server of this machine: the system property
+     * {@value #SETTING}, HOST:PORT (the start command and the tests set it, e.g. 127.0.0.1:3478).
+     * Unset, the test asks stunServer at stunPort.
+     */
+    public static final String SETTING = "stun.server";
+
     private NatTypeListener2 listener;
 
     private static NatTypeDetector instance;
@@ -75,6 +83,7 @@ public class NatTypeDetector {
         try {
             // One try wraps the whole scan, so an exception from any interface stops the check of
             // all remaining addresses.
+            boolean localServer = InetAddress.getByName(server()).isLoopbackAddress();
             Enumeration<NetworkInterface> ifaces =
                     NetworkInterface.getNetworkInterfaces();
             while (ifaces.hasMoreElements()) {
@@ -83,9 +92,10 @@ public class NatTypeDetector {
                         .getInetAddresses();
                 while (iaddresses.hasMoreElements()) {
                     InetAddress iaddress = iaddresses.nextElement();
-                    // Only IPv4 addresses are tested; loopback and link-local ones are skipped.
+                    // Only IPv4 addresses that reach the server are tested: loopback ones for a
+                    // server of this machine, the others for a remote one; link-local ones are skipped.
                     if (Class.forName("java.net.Inet4Address").isInstance(iaddress)) {
-                        if (!iaddress.isLoopbackAddress() && !iaddress.isLinkLocalAddress()) {
+                        if (iaddress.isLoopbackAddress() == localServer && !iaddress.isLinkLocalAddress()) {
                             // The listener can fire once per qualifying address, and each call may
                             // report a different type.
                             detectNatType(iaddress);
@@ -101,7 +111,7 @@ public class NatTypeDetector {
 
     public void detectNatType(InetAddress iaddress) {
         try {
-            de.javawi.jstun.test.DiscoveryTest test = new de.javawi.jstun.test.DiscoveryTest(iaddress, 0, stunServer, stunPort);
+            de.javawi.jstun.test.DiscoveryTest test = new de.javawi.jstun.test.DiscoveryTest(iaddress, 0, server(), port());
             de.javawi.jstun.test.DiscoveryInfo diagnosis = test.test();
             // The checks run in this order and the first true one decides. A result that matches
             // none of them keeps 99.
@@ -131,6 +141,18 @@ public class NatTypeDetector {
             errorMessage = e.getMessage();
             e.printStackTrace();
         }
+    }
+
+    /** The STUN server's host: the setting's, or stunServer. */
+    private String server() {
+        String setting = System.getProperty(SETTING, "");
+        return setting.isEmpty() ? stunServer : setting.substring(0, setting.lastIndexOf(':'));
+    }
+
+    /** The STUN server's port: the setting's, or stunPort. */
+    private int port() {
+        String setting = System.getProperty(SETTING, "");
+        return setting.isEmpty() ? stunPort : Integer.parseInt(setting.substring(setting.lastIndexOf(':') + 1));
     }
 
     public interface NatTypeListener2{
