@@ -2,8 +2,11 @@
  * Stand-in for the Qiniu PLDroid streaming SDK (not served by any registry). It has no camera, encoder or network
  * sender: it keeps the settings and listeners the code gives it and reports the states a stream goes
  * through (prepare: PREPARING, READY; startStreaming with a publish URL: CONNECTING, STREAMING;
- * stopStreaming: SHUTDOWN; a missing URL: INVALID_STREAMING_URL), sending no frame anywhere. Zoom,
- * torch and camera switching answer as a device without them.
+ * stopStreaming: SHUTDOWN; a missing URL: INVALID_STREAMING_URL), sending no frame anywhere. It renders the
+ * preview view, as the SDK does, but with no camera draws nothing into it (its GL thread runs the events that
+ * callers queue on the view, and tells the surface's creation and size to the surface callback). Zoom and
+ * torch answer as a device without them; a camera switch turns to the asked camera where the device lists
+ * it and reports CAMERA_SWITCHED with that camera's id.
  */
 package com.qiniu.pili.droid.streaming;
 
@@ -13,6 +16,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
 
 public class MediaStreamingManager {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -36,14 +42,40 @@ public class MediaStreamingManager {
     public MediaStreamingManager(Context context, GLSurfaceView previewView, AVCodecType codecType) {
         this.context = context;
         this.codecType = codecType;
+        if (previewView != null) {
+            previewView.setEGLContextClientVersion(2);
+            previewView.setRenderer(new GLSurfaceView.Renderer() {
+                @Override
+                public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+                    if (surfaceTextureCallback != null) {
+                        surfaceTextureCallback.onSurfaceCreated();
+                    }
+                }
+
+                @Override
+                public void onSurfaceChanged(GL10 gl, int width, int height) {
+                    if (surfaceTextureCallback != null) {
+                        surfaceTextureCallback.onSurfaceChanged(width, height);
+                    }
+                }
+
+                @Override
+                public void onDrawFrame(GL10 gl) {
+                }
+            });
+        }
     }
 
-    private void report(final StreamingState state) {
+    private void report(StreamingState state) {
+        report(state, null);
+    }
+
+    private void report(final StreamingState state, final Object extra) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (stateListener != null) {
-                    stateListener.onStateChanged(state, null);
+                    stateListener.onStateChanged(state, extra);
                 }
             }
         });
@@ -175,7 +207,12 @@ public class MediaStreamingManager {
     }
 
     public boolean switchCamera(CameraStreamingSetting.CAMERA_FACING_ID facingId) {
-        return false;
+        if (cameraSetting == null || facingId.ordinal() >= CameraStreamingSetting.getNumberOfCameras()) {
+            return false;
+        }
+        cameraSetting.setCameraFacingId(facingId);
+        report(StreamingState.CAMERA_SWITCHED, cameraSetting.getReqCameraId());
+        return true;
     }
 
     // Views drawn over the stream: kept in a list; with no encoder nothing is composited.
