@@ -37,6 +37,7 @@ import tv.panda.live.panda.quiz.QuizParentLayout;
 import tv.panda.live.panda.sticker.StickerController;
 import tv.panda.live.panda.sticker.StickerModel;
 import tv.panda.live.panda.stream.views.ItemEnabledCheck;
+import tv.panda.live.panda.stream.views.beautySetting.BeautySettingView;
 import tv.panda.live.panda.stream.views.control.ControlView;
 import tv.panda.live.panda.stream.views.gesturesetting.GestureSettingView;
 import tv.panda.live.panda.stream.views.network.NetworkView;
@@ -55,7 +56,8 @@ import tv.panda.stream.LiveStreamManager;
  * INTENT_EXTRA_NAME_PREVIEW true opens the camera preview without pushing.
  */
 public class PandaStreamActivity extends AppCompatActivity implements StreamingView.StreamingActionListener,
-        StreamContracts.StreamInfoProvider, ControlView.ControlListener, StickerEntryDialog.Listener, MessageCallback {
+        StreamContracts.StreamInfoProvider, ControlView.ControlListener, StickerEntryDialog.Listener, MessageCallback,
+        BeautySettingView.BeautySettingListener {
 
     public static final String INTENT_EXTRA_NAME_PREVIEW = "INTENT_EXTRA_NAME_PREVIEW";
 
@@ -79,6 +81,8 @@ public class PandaStreamActivity extends AppCompatActivity implements StreamingV
     private StickerController stickerController;
     private NetworkView networkView;
     private GestureSettingView gestureSettingView;
+    /** The beauty panel (StreamingView's beauty button): its levels go to the push view. */
+    private BeautySettingView beautySettingView;
     /** The anchor's chat input (the panel's send-message entry). */
     private PandaChatRoomView chatRoomView;
 
@@ -118,6 +122,9 @@ public class PandaStreamActivity extends AppCompatActivity implements StreamingV
         addEnabledCheck(networkView);
         gestureSettingView = (GestureSettingView) findViewById(R.id.gesture_setting_view);
         addEnabledCheck(gestureSettingView);
+        beautySettingView = (BeautySettingView) findViewById(R.id.beauty_setting_view);
+        beautySettingView.setListener(this);
+        addEnabledCheck(beautySettingView);
         chatRoomView = (PandaChatRoomView) findViewById(R.id.panda_chat_room_view);
         chatRoomView.setChatViewImp(this);
         chatRoomView.bindActivity(this);
@@ -328,6 +335,7 @@ public class PandaStreamActivity extends AppCompatActivity implements StreamingV
 
     @Override
     public void toggleBeauty() {
+        beautySettingView.setVisibility(View.VISIBLE);
     }
 
     /** Asks before the live ends; the answer arrives in onConfirmDialogDismissed. */
@@ -448,6 +456,64 @@ public class PandaStreamActivity extends AppCompatActivity implements StreamingV
     @Override
     public void refreshRedDots() {
         streamingView.setMoreOpRedDotVisible(controlView.hasAnyRedDot());
+    }
+
+    // BeautySettingView.BeautySettingListener: the beauty panel's items and levels
+
+    @Override
+    public void onBackgroundClick() {
+        beautySettingView.setVisibility(View.GONE);
+    }
+
+    /** No push view method takes a filter, so the panel shows its beauty tab alone. */
+    @Override
+    public boolean hasFilters() {
+        return false;
+    }
+
+    @Override
+    public void onBeautyTabSelected() {
+        streamingView.hideBeautyRedDot();
+    }
+
+    /** An item of the beauty tab: its level's seek bar, or for "reset" the default levels. */
+    @Override
+    public void onFilterTypeChanged(boolean enable, String filterType) {
+        beautySettingView.setSeekVisible(enable, filterType);
+    }
+
+    @Override
+    public void onBeautyTypeChanged(String beauty) {
+    }
+
+    @Override
+    public void setWhitening(float value) {
+        streamView.setBeautyWhite(value);
+    }
+
+    @Override
+    public void setRed(float value) {
+        streamView.setBeautyRed(value);
+    }
+
+    @Override
+    public void setSmooth(float value) {
+        streamView.setBeautySmooth(value);
+    }
+
+    @Override
+    public void setBigEye(float value) {
+        streamView.setBeautyLargeEye(value);
+    }
+
+    @Override
+    public void setThinFace(float value) {
+        streamView.setBeautyShrinkJaw(value);
+    }
+
+    @Override
+    public void setSmallFace(float value) {
+        streamView.setBeautyShrinkFace(value);
     }
 
     // StickerEntryDialog.Listener and the sticker dialogs' events

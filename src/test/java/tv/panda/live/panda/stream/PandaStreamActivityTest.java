@@ -6,8 +6,10 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SwitchCompat;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
@@ -220,9 +222,9 @@ public class PandaStreamActivityTest {
         assertTrue("the anchor's line in the chat", StandInServer.texts(stream.findViewById(R.id.view_danmu)).contains(" Anchor Ann: Thanks all"));
     }
 
-    /** The switch button turns to the phone's other camera (of two) and leaves the push to go on. */
+    /** The switch button turns to the phone's other camera (of two), and on the next tap back, and leaves the push to go on. */
     @Test
-    public void theSwitchButtonTurnsToTheOtherCamera() throws Exception {
+    public void theSwitchButtonTurnsToTheOtherCameraOnEachTap() throws Exception {
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         ShadowCamera.addCameraInfo(1, new Camera.CameraInfo());
         Activity stream = openTheStreamScreen(server);
@@ -233,6 +235,31 @@ public class PandaStreamActivityTest {
         stream.findViewById(R.id.btn_switch_front).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // one switch 200 ms after the last tap
         assertEquals((before + 1) % 2, facing.getInt(view));
+        stream.findViewById(R.id.btn_switch_front).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals("the switch was reported, so the next tap switches", before, facing.getInt(view));
+    }
+
+    /** The beauty button opens the beauty panel; a level moved there reaches the push view, and back closes the panel. */
+    @Test
+    public void theBeautyPanelsLevelReachesThePushView() throws Exception {
+        Activity stream = openTheStreamScreen(server);
+        stream.findViewById(R.id.btn_beauty).performClick();
+        StandInServer.settle(server); // the panel's items load off the main thread
+        View panel = stream.findViewById(R.id.beauty_setting_view);
+        ((View) StandInServer.textView(panel, "Whiten").getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the level's bar shows and is laid out
+        SeekBar level = (SeekBar) panel.findViewById(R.id.seekbar_beauty);
+        assertTrue(level.isShown());
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) { // a tap at 80% of the bar
+            level.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, level.getWidth() * 0.8f, level.getHeight() / 2f, 0));
+        }
+        Field white = RTCUnionView2.class.getDeclaredField("beautyWhiteLevel");
+        white.setAccessible(true);
+        assertTrue("moved: " + level.getProgress(), level.getProgress() > 60);
+        assertEquals(level.getProgress() / 100f, white.getFloat(stream.findViewById(R.id.stream_view)), 0.001f);
+        stream.onBackPressed();
+        assertFalse(panel.isShown());
     }
 
     /** An ordinary viewer's entry, from the room's message socket, shows its banner. */
