@@ -124,18 +124,24 @@ public final class StandInServer {
         shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
     }
 
-    /** Runs the main looper, its clock moving with the time, until no new request has come to the server for 1.5 s (at most 15 s). */
+    /**
+     * Runs the main looper, its clock moving with the time, until no new request has come to the server for 1.5 s (at most 15 s).
+     * A round counts as at most 110 ms of quiet: on a busy machine (a collection that stops the JVM, few CPUs) the app's
+     * workers get the same rounds as on a fast one before the quiet ends.
+     */
     private static void untilQuiet(AppServer server) throws InterruptedException {
         long start = System.currentTimeMillis();
-        long quietSince = start;
+        long quiet = 0;
         int seen = server == null ? 0 : server.requests().size();
-        while (System.currentTimeMillis() - quietSince < 1500 && System.currentTimeMillis() - start < 15000) {
+        while (quiet < 1500 && System.currentTimeMillis() - start < 15000) {
+            long round = System.currentTimeMillis();
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            quiet += Math.min(System.currentTimeMillis() - round, 110);
             int now = server == null ? 0 : server.requests().size();
             if (now != seen) {
                 seen = now;
-                quietSince = System.currentTimeMillis();
+                quiet = 0;
             }
         }
     }
