@@ -3,7 +3,8 @@
  * connects to the first reachable "host:port" of the addresses it is given, sends one bind line (a
  * JSON object with the room, app, token and sign fields), then hands each line the server sends to
  * the callback as a message. A line {"bind":"<code>"} with a non-empty code is a refused bind. When
- * the connection ends, the callback decides whether the client reconnects.
+ * the connection ends, the callback decides whether the client reconnects. The process's clients end
+ * with it (stopAll).
  */
 package kd.push;
 
@@ -17,10 +18,13 @@ import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.Collections;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import kd.push.model.PushMessage;
 
 public class PushClient {
+    private static final Set<PushClient> clients = ConcurrentHashMap.newKeySet();
     private final String name;
     private volatile boolean running;
     private volatile Socket socket;
@@ -52,6 +56,7 @@ public class PushClient {
         }
         final int connectTimeoutMs = timeout;
         running = true;
+        clients.add(this);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -132,7 +137,15 @@ public class PushClient {
 
     public void stop() {
         running = false;
+        clients.remove(this);
         closeSocket();
+    }
+
+    /** Stops every client that connects, as the end of the process does. */
+    public static void stopAll() {
+        for (PushClient client : clients) {
+            client.stop();
+        }
     }
 
     public String getDescription() {

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
 
 import appserver.AppServer;
+import kd.push.PushClient;
 import tv.panda.PandaSocket.SocketManager;
 import tv.panda.Wukong.WukongManager;
 import tv.panda.network.HostRedirect;
@@ -99,7 +100,8 @@ public final class StandInServer {
     /**
      * Stops the server and clears its settings. The services that runServices ran end here, with the test's
      * Application, as they end with a process, and so do the process's push and message sockets that
-     * tv.panda.component.PSService starts (their stop actions): none of them reaches a later test's server.
+     * tv.panda.component.PSService starts (their stop actions) and the danmu connections of its rooms (kd.push's
+     * clients, which a room that the test left open would keep trying): none of them reaches a later test's server.
      */
     public static void stop(AppServer server) {
         for (Service service : services.values()) {
@@ -108,6 +110,7 @@ public final class StandInServer {
         services.clear();
         SocketManager.getInstance().stop();
         WukongManager.getInstance().stop();
+        PushClient.stopAll();
         server.stop();
         System.clearProperty(HostRedirect.SETTING);
         System.clearProperty(BIND_REAL_SERVICES);
