@@ -3,7 +3,6 @@ package tv.panda.venice.statistics;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
@@ -24,7 +23,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import appserver.AppServer;
@@ -62,9 +60,15 @@ public class P2pStaticsServiceTest {
     /**
      * The sdk switches (SdkConfPrefs) and the reports' times (PreferenceUtils2) are preferences that each class keeps
      * for the process from its first use: each test's application gets its own, and the next test starts with none.
+     * The app records a report's time when the server's answer reaches the main thread: that is waited for (10 s at
+     * most), or an answer of this test, handled in the next, would write its time where the next test looks.
      */
     @After
-    public void forgetPreferencesOfThisTest() {
+    public void forgetPreferencesOfThisTest() throws Exception {
+        for (int i = 0; i < 100 && !(answered(true) && answered(false)); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         forgetPreferences();
     }
 
@@ -78,10 +82,10 @@ public class P2pStaticsServiceTest {
 
     @Test
     public void theLanReportCarriesTheNatTypeOfTheStunTest() throws Exception {
-        startStatistics();
-        // the STUN test runs among the app's background tasks, which have ended long before the service's 5 minutes
-        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        for (int i = 0; i < 100 && tasks.getActiveCount() + tasks.getQueue().size() > 0; i++) {
+        P2pStaticsService service = startStatistics();
+        // the STUN test runs among the app's background tasks (one at a time), and has ended long before the service's 5 minutes
+        NatReportTask task = ReflectionHelpers.getField(service, "lanTask");
+        for (int i = 0; i < 300 && !ReflectionHelpers.<Boolean>getField(task, "natDone"); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -93,7 +97,7 @@ public class P2pStaticsServiceTest {
     }
 
     /** The launcher, then the main screen, whose scheduler starts the service 8 s later; the service runs as Android runs it. */
-    private static void startStatistics() throws Exception {
+    private static P2pStaticsService startStatistics() throws Exception {
         from = server.requests().size();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager()
@@ -113,7 +117,7 @@ public class P2pStaticsServiceTest {
             }
         }
         assertTrue("the scheduler did not start the statistics", statistics != null);
-        Robolectric.buildService(P2pStaticsService.class, statistics).create().startCommand(0, 1);
+        return Robolectric.buildService(P2pStaticsService.class, statistics).create().startCommand(0, 1).get();
     }
 
     /** Runs the main looper until this test's ISP report (with its paths) or LAN report has reached the server (10 s at most): the one sent. */
@@ -149,6 +153,12 @@ public class P2pStaticsServiceTest {
             }
         }
         return out;
+    }
+
+    /** Whether the app has recorded the time of this test's ISP or LAN report, if the test sent one. */
+    private static boolean answered(boolean isp) throws Exception {
+        return reports(isp).isEmpty() || PreferenceUtils2.getConfLong(RuntimeEnvironment.getApplication(),
+                isp ? "last_p2p_isp_report_time" : "last_p2p_lan_report_time", 0L) > 0;
     }
 
     private static void forgetPreferences() {
