@@ -27,6 +27,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the app's own servers (the HTTP API under the hosts that tv.panda.network.DomainConfig
@@ -75,6 +77,8 @@ public class AppServer implements HttpHandler {
     private final JsonObject data;
     private final File dir;
     private final HttpServer server;
+    /** Runs each exchange on a thread of its own, as a real server does: a client that never ends its request holds up no other. */
+    private final ExecutorService exchanges = Executors.newCachedThreadPool();
     private final List<Received> requests = new ArrayList<>();
     private final Map<String, Integer> ports = new LinkedHashMap<>();
     private final List<Closeable> sockets = new ArrayList<>();
@@ -90,6 +94,7 @@ public class AppServer implements HttpHandler {
         PacketServer.attach(this, this.data);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this);
+        server.setExecutor(exchanges);
         server.start();
         danmu = DanmuServer.start(this, this.data);
         MiopServer miop = new MiopServer(this.data);
@@ -137,6 +142,7 @@ public class AppServer implements HttpHandler {
 
     public void stop() {
         server.stop(0);
+        exchanges.shutdown();
         for (Closeable socketServer : sockets) {
             try {
                 socketServer.close();
