@@ -100,8 +100,8 @@ public final class StandInServer {
     /**
      * Stops the server and clears its settings. The services that runServices ran end here, with the test's
      * Application, as they end with a process, and so do the process's push and message sockets that
-     * tv.panda.component.PSService starts (their stop actions) and the danmu connections of its rooms (kd.push's
-     * clients, which a room that the test left open would keep trying): none of them reaches a later test's server.
+     * tv.panda.component.PSService starts (their stop actions) and the danmu connections of the rooms that a test left
+     * open (kd.push's clients, which keep trying): none of them reaches a later test's server.
      */
     public static void stop(AppServer server) {
         for (Service service : services.values()) {
