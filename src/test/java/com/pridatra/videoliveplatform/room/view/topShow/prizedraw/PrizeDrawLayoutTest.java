@@ -21,8 +21,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The host's prize draws: the draw icon counts the entrants of the running draws, and the draw panel shows each prize and
- * the gift that enters it; an entrant that the room's danmu reports (the stand-in data's Oz in draw d401) is counted and named.
+ * The host's prize draws: the draw icon counts the entrants of the running draws, and the draw panel, which the icon opens,
+ * shows each prize and the gift that enters it; an entrant that the room's danmu reports (the stand-in data's Oz in draw
+ * d401) is counted and named.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrizeDrawLayoutTest {
@@ -42,6 +43,11 @@ public class PrizeDrawLayoutTest {
         View chat = LiveRoomStart.chat(room);
         assertEquals(View.VISIBLE, chat.findViewById(R.id.view_choujiang).getVisibility());
         assertEquals("43", ((TextView) chat.findViewById(R.id.txt_choujiang_user_number)).getText().toString());
+        // the panel opens from the draw icon (the stand-in's draws have pop_type 0: none opens it by itself)
+        View panel = room.getWindow().getDecorView().findViewById(R.id.prize_draw_pager);
+        assertTrue(!panel.isShown());
+        chat.findViewById(R.id.choujiang_btn).performClick();
+        assertTrue(panel.isShown());
 
         List<String> texts = StandInServer.texts(room.getWindow().getDecorView().findViewById(R.id.layout_top_show));
         assertTrue(texts.toString(), texts.contains("Chess set") && texts.contains("Choujiang gift conditions: Rose")
