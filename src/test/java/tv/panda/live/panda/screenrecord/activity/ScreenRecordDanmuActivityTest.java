@@ -69,7 +69,9 @@ public class ScreenRecordDanmuActivityTest {
         assertEquals("the host's settings allow game PK", View.VISIBLE, pk.getVisibility());
         pk.performClick();
         StandInServer.settle(server);
-        StandInServer.textView(record.getWindow().getDecorView(), "Game pk rank").performClick();
+        View rank = StandInServer.textView(record.getWindow().getDecorView(), "Game pk rank");
+        assertTrue("the game PK menu shows", rank.isShown() && rank.getHeight() > 0);
+        rank.performClick();
         StandInServer.settle(server);
         List<String> texts = StandInServer.texts(record.getWindow().getDecorView());
         assertTrue("the server's duel rank and the host's score: " + texts, texts.containsAll(Arrays.asList("Duel Dan", "1200分", "640分")));
