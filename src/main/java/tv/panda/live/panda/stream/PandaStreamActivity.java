@@ -112,7 +112,6 @@ public class PandaStreamActivity extends AppCompatActivity implements StreamingV
 
         controlView = (ControlView) findViewById(R.id.view_control);
         controlView.setListener(this);
-        controlView.bindStreamView(streamView, config);
         addEnabledCheck(controlView);
         welfareView = (WelfareView) findViewById(R.id.welfare_view);
         addEnabledCheck(welfareView);
@@ -141,6 +140,8 @@ public class PandaStreamActivity extends AppCompatActivity implements StreamingV
         giftPkLogic.init();
 
         streamView.startCapture();
+        // after the capture, which sets the config's audioEnabled that the Sticker entry shows by
+        controlView.bindStreamView(streamView, config);
         streamView.post(StreamTaskRunnable.create(this));
     }
 

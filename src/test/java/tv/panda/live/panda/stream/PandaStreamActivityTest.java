@@ -76,7 +76,10 @@ public class PandaStreamActivityTest {
         stream.findViewById(R.id.btn_more).performClick();
         View panel = stream.findViewById(R.id.view_control);
         assertEquals(View.VISIBLE, panel.getVisibility());
-        panel.findViewById(R.id.fl_sticker).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the panel is laid out
+        View sticker = panel.findViewById(R.id.fl_sticker);
+        assertTrue("the push view's capture allows stickers", sticker.isShown() && sticker.getHeight() > 0);
+        sticker.performClick();
         StandInServer.settle(server);
         Dialog entry = ShadowDialog.getLatestDialog();
         entry.findViewById(R.id.btn_sticker_text).performClick();
