@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pridatra.videoliveplatform.activity.MainFragmentActivity;
@@ -73,11 +74,21 @@ public class P2pStaticsServiceTest {
     }
 
     @Test
-    public void theIspReportRunsOnTheIpListOfTheServer() throws Exception {
+    public void theIspReportTracesTheRouteToEachAddressOfTheIpListOfTheServer() throws Exception {
         startStatistics();
         JsonObject isp = report(true);
         assertTrue(sent("/ip/box") > 0);
-        assertEquals(0, isp.getAsJsonArray("paths").size()); // the trace route's stand-in finds no hop
+        // the list's "" and null are skipped; each of its two addresses on this machine answers at the first hop
+        JsonArray paths = isp.getAsJsonArray("paths");
+        assertEquals(2, paths.size());
+        for (int i = 0; i < 2; i++) {
+            String ip = i == 0 ? "127.0.0.1" : "127.0.0.2";
+            JsonObject path = paths.get(i).getAsJsonObject();
+            assertEquals(ip, path.get("server_ip").getAsString());
+            assertEquals(1, path.get("hops_num").getAsInt());
+            // the hop's address under the hidden key ""
+            assertEquals(ip, path.getAsJsonArray("hops").get(0).getAsJsonArray().get(0).getAsJsonObject().get("").getAsString());
+        }
     }
 
     @Test
