@@ -192,6 +192,12 @@ public class SchemeActivityTest {
     }
 
     @Test
+    public void aCategoryWhereNoOneIsLiveShowsItsEmptyTip() throws Exception {
+        List<String> texts = open("talmetro://cate/racing?title=Racing");
+        assertTrue(texts.toString(), texts.contains(RuntimeEnvironment.getApplication().getString(R.string.main_page_empty_tips)));
+    }
+
+    @Test
     public void theScheduleLinkShowsTheMatchesAndTheBookings() throws Exception {
         Activity schedule = start(follow("talmetro://match/schedule"));
         List<String> texts = StandInServer.texts(schedule.getWindow().getDecorView());

@@ -63,8 +63,8 @@ public abstract class ListPresenter<T, V extends ListView2> extends MvpPresenter
             return;
         }
         if (item.data != null) {
-            view.setListData(item.data, loadEvent);
             view.showContent();
+            view.setListData(item.data, loadEvent);
         } else if (item.error != null) {
             view.showError(item.error, loadEvent);
         }
