@@ -322,9 +322,9 @@ public class VideoInfo implements Serializable, IDataInfo {
 
     public String getStreamTypeName(String streamType) {
         if (STREAM_TYPE_HD.equals(streamType)) return "HD";
-        if (STREAM_TYPE_OD.equals(streamType)) return "OD";
+        if (STREAM_TYPE_OD.equals(streamType)) return "SD";
         if (STREAM_TYPE_SOUND_ONLY.equals(streamType)) return "Audio";
-        return "SD";
+        return "Ultra HD";
     }
 
     /**
