@@ -111,6 +111,7 @@ public class XXLiveRoomActivityImplTest {
         server = StandInServer.start("stubs/appserver/data.json");
         Activity room = RoomLink.follow(server, "xingyan://openroom/8003");
         ((View) StandInServer.textView(room.getWindow().getDecorView(), "Fans").getParent()).performClick(); // its tab
+        room.findViewById(R.id.rank_tab_total).performClick(); // the rank's Total tab, which shows the link
         room.findViewById(R.id.xx_total_rank_entry).performClick();
         StandInServer.settle(server);
         View dialog = null;
