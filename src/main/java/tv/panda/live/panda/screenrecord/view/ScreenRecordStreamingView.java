@@ -208,7 +208,7 @@ public class ScreenRecordStreamingView extends FrameLayout implements View.OnCli
         } else if (id == R.id.btn_message) {
             onMessageSetting(v);
         } else if (id == R.id.btn_game_pk) {
-            gamePkController.onWindowClicked();
+            gamePkController.onResume();
         }
     }
 

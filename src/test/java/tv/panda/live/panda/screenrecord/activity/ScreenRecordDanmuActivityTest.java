@@ -2,6 +2,8 @@ package tv.panda.live.panda.screenrecord.activity;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -76,6 +78,23 @@ public class ScreenRecordDanmuActivityTest {
         List<String> texts = StandInServer.texts(record.getWindow().getDecorView());
         assertTrue("the server's duel rank and the host's score: " + texts, texts.containsAll(Arrays.asList("Duel Dan", "1200分", "640分")));
         assertFalse("in the menu's place", texts.contains("Game pk record"));
+    }
+
+    @Test
+    public void theGamePkFriendsPageSearchesHosts() throws Exception {
+        Activity record = openTheRecordScreen(null);
+        record.findViewById(R.id.btn_game_pk).performClick();
+        StandInServer.settle(server);
+        View friends = record.findViewById(R.id.iv_game_pk_friend_pk);
+        assertTrue("the host's PK level enables the friend entry", friends.isShown() && friends.getWidth() > 0 && friends.hasOnClickListeners());
+        friends.performClick();
+        record.findViewById(R.id.iv_pk_search).performClick();
+        EditText input = (EditText) record.findViewById(R.id.et_pk_edittext);
+        input.setText("Ace");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StandInServer.settle(server);
+        List<String> found = StandInServer.texts(record.findViewById(R.id.pk_search_result));
+        assertEquals("the server's hosts and their PK states", Arrays.asList("Chess", "Ace Ada", "发起PK", "Go", "Ace Abe", "PK中"), found);
     }
 
     /** The game live screen, from the broadcast entry's game item and the prepare screen's start; prepare[0] gets the prepare screen. */
