@@ -48,15 +48,15 @@ public class AnchorCardDialog extends BaseDialog2 {
 
     public AnchorCardDialog(Context context, UserDetail info) {
         super(context);
-        bindHostInfo(info);
         // Width is 290 dp; -2 equals LayoutParams.WRAP_CONTENT.
         setSize(DensityUtils.dp2px(context, 290.0F), -2);
+        bindHostInfo(info);
     }
 
     public AnchorCardDialog(Context context) {
         super(context);
-        loadAnchorInfo();
         setSize(DensityUtils.dp2px(context, 290.0F), -2);
+        loadAnchorInfo();
     }
 
     /**

@@ -26,6 +26,7 @@ import imaging.view.IMGView;
 import tv.panda.live.panda.R;
 import tv.panda.live.panda.chat.MessageCallback;
 import tv.panda.live.panda.chat.PandaChatRoomView;
+import tv.panda.live.panda.dialog.AnchorCardDialog;
 import tv.panda.live.panda.dialog.AnchorTaskDialog;
 import tv.panda.live.panda.dialog.FansNotifyDialog;
 import tv.panda.live.panda.dialog.StickerEntryDialog;
@@ -351,6 +352,7 @@ public class PandaStreamActivity extends AppCompatActivity implements StreamingV
 
     @Override
     public void showAnchorInfo() {
+        new AnchorCardDialog(this).show();
     }
 
     @Override

@@ -137,6 +137,19 @@ public class PandaStreamActivityTest {
     }
 
     @Test
+    public void theHostInfoRowOpensTheHostCard() throws Exception {
+        Activity stream = openTheStreamScreen(server);
+        View row = stream.findViewById(R.id.ll_streaming_anchor_info);
+        assertTrue("the host's name and room on the screen", row.isShown() && row.getHeight() > 0
+                && StandInServer.texts(row).contains("Anchor Ann"));
+        row.performClick();
+        StandInServer.settle(server);
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertTrue("the server's host info", card.isShowing()
+                && StandInServer.texts(card.getWindow().getDecorView()).containsAll(Arrays.asList("Anchor Ann", "1200")));
+    }
+
+    @Test
     public void theCoHostSwitchOpensCoHostingOnTheServer() throws Exception {
         Activity stream = openTheStreamScreen(server);
         tapInTheMorePanel(stream, R.id.fl_rtc);
