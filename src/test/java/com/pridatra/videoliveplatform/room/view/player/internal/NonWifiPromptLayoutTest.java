@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.activity.LiveRoomActivity;
+import com.pridatra.videoliveplatform.dialog.MobileNetAlertDialog;
 import com.pridatra.videoliveplatform.room.LiveRoomStart;
 
 import org.junit.After;
@@ -31,6 +32,8 @@ public class NonWifiPromptLayoutTest {
 
     @Test
     public void theStreamPlaysOnceTheUserGoesOnOverMobileData() throws Exception {
+        // A new process: the choice to go on over mobile data lasts for the process, and an earlier test made it.
+        MobileNetAlertDialog.soundOnlyAllowed = true;
         server = StandInServer.start("stubs/appserver/data.json");
         LiveRoomStart.signIn();
         LiveRoomActivity room = LiveRoomStart.open(server);
