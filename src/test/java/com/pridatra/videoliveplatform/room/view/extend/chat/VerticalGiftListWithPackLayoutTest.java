@@ -13,6 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -25,6 +26,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Gifts in the room: the gift button opens the panel with the server's gifts; a chosen gift is sent to the host. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text lines as high as on Android and the start (the legacy mode's fill the panel, leaving its pager nothing)
 public class VerticalGiftListWithPackLayoutTest {
 
     private static AppServer server;
