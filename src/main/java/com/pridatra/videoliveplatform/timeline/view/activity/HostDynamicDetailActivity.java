@@ -221,6 +221,7 @@ public class HostDynamicDetailActivity extends BaseStatusBarMvpActivity implemen
         updateLikeCountText();
         if (topicLayout != null) {
             topicLayout.bindTopic(topic, this);
+            topicLayout.bindFooter(topic, this);
         }
     }
 
@@ -503,6 +504,7 @@ public class HostDynamicDetailActivity extends BaseStatusBarMvpActivity implemen
                 topicLayout.setInTopicDetail(true);
                 topicLayout.setSetFooterInfo(false);
                 topicLayout.bindTopic(data.topicdetail, this);
+                topicLayout.bindFooter(data.topicdetail, this);
                 updateInputAreaVisibility();
                 if (commentsFragment != null) {
                     commentsFragment.loadData(0);

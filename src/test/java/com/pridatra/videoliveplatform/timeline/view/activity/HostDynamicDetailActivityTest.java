@@ -2,8 +2,11 @@ package com.pridatra.videoliveplatform.timeline.view.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
+import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.activity.MainFragmentActivity;
+import com.pridatra.videoliveplatform.room.LiveRoomStart;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -18,6 +21,7 @@ import appserver.AppServer;
 import start.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,5 +56,23 @@ public class HostDynamicDetailActivityTest {
         assertTrue(texts.toString(), texts.contains("Tonight's setlist: five new songs"));
         assertTrue(texts.toString(), texts.contains("Play the encore!") && texts.contains("Count me in"));
         assertTrue(texts.toString(), texts.contains("Cy"));
+    }
+
+    /** The post's footer shows its like count and icon; a tap likes the post at the server and counts the like. */
+    @Test
+    public void theLikeShowsItsCountAndATapSendsTheLike() throws Exception {
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).get();
+        HostDynamicDetailActivity.start(main, "31", "401");
+        Activity detail = Robolectric.buildActivity(HostDynamicDetailActivity.class, shadowOf(main).getNextStartedActivity())
+                .setup().visible().get();
+        StandInServer.settle(server);
+        TextView like = (TextView) detail.findViewById(R.id.tv_topic_like_num);
+        assertEquals("1", like.getText().toString());
+        assertNotNull(like.getCompoundDrawables()[0]);
+
+        like.performClick();
+        StandInServer.settle(server);
+        assertTrue(LiveRoomStart.requested(server, "/tavern/urgot/Like/Like", "groupid", "31", "topicid", "401", "biz", "triton"));
+        assertEquals("2", like.getText().toString());
     }
 }
