@@ -4,6 +4,7 @@ import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 import tv.panda.core.data.repository.DataItem;
 import tv.panda.core.mvp.view.list.MvpListView;
 
@@ -35,6 +36,7 @@ public abstract class MvpListPresenter<T, V extends MvpListView> extends MvpPres
             view.showLoading(refresh);
         }
         loading = fetchPage(page, refresh)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<DataItem<T>>() {
                     @Override
