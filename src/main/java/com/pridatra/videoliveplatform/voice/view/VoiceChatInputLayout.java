@@ -226,7 +226,7 @@ public class VoiceChatInputLayout extends FrameLayout implements FacePageView2.E
     }
 
     private boolean isEditBarShowing() {
-        return editBar.getVisibility() == View.VISIBLE;
+        return editBar.isShown();
     }
 
     public void setInputMode( int inputMode ) {

@@ -3,7 +3,11 @@ package com.pridatra.videoliveplatform.voice.view;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Rect;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.DatePicker;
+import android.widget.GridView;
 
 import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.room.LiveRoomStart;
@@ -102,5 +106,51 @@ public class VoiceLiveRoomLayoutTest {
         StandInServer.settle(server);
         texts = StandInServer.texts(own.findViewById(R.id.view_manager_list));
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Opal", "Quinn", "房间管家 (2/5)")));
+    }
+
+    /** Issue 62 item 3: Back closes the gift panel, not the chat input that is not open; a sent line hides the face page
+     * with the input bar, and Back with the face page open closes it with the bar: the listener stays in the room. */
+    @Test
+    public void aSentLineHidesTheFacePageAndBackKeepsTheRoom() throws Exception {
+        server = StandInServer.start("stubs/appserver/data.json");
+        LiveRoomStart.signIn();
+        Activity room = RoomLink.follow(server, "talmetro://openvoicechat/9001");
+        Dialog gender = ShadowDialog.getLatestDialog();
+        gender.findViewById(R.id.iv_male).performClick();
+        gender.findViewById(R.id.tv_submit).performClick();
+        StandInServer.settle(server);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit).performClick();
+        StandInServer.settle(server);
+
+        room.findViewById(R.id.btn_voice_gift).performClick();
+        StandInServer.settle(server);
+        View gifts = StandInServer.textView(room.getWindow().getDecorView(), "Mic rose");
+        assertTrue(gifts.isShown());
+        back(room);
+        assertFalse(gifts.isShown());
+
+        room.findViewById(R.id.tv_input_outer).performClick();
+        room.findViewById(R.id.faceButton).performClick();
+        StandInServer.settle(server);
+        View facePage = room.findViewById(R.id.faceViewPager);
+        assertTrue(facePage.isShown());
+        GridView faces = (GridView) ((ViewPager) facePage).getChildAt(0);
+        faces.performItemClick(faces.getChildAt(0), 0, 0);
+        room.findViewById(R.id.btnSend).performClick();
+        StandInServer.settle(server);
+        assertEquals("9001", StandInServer.sent(server, "/ajax_send_chatbox_msg").params.get("chatroom_id"));
+        assertFalse(facePage.isShown());
+
+        room.findViewById(R.id.tv_input_outer).performClick();
+        room.findViewById(R.id.faceButton).performClick();
+        assertTrue(facePage.isShown());
+        back(room);
+        assertFalse(facePage.isShown());
+        assertFalse(room.isFinishing());
+    }
+
+    private static void back(Activity room) {
+        room.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        room.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 }
