@@ -81,6 +81,10 @@ public class StartProgram {
         if (permissions != null) {
             shadowOf(app).grantPermissions(permissions);
         }
+        // A device gives the application the folder of its native libraries (SoLoader, which Fresco starts, reads it).
+        File libraries = new File(app.getApplicationInfo().dataDir, "lib");
+        libraries.mkdirs();
+        app.getApplicationInfo().nativeLibraryDir = libraries.getAbsolutePath();
         Intent intent;
         String name = System.getProperty("start.activity", "");
         if (name.isEmpty()) {
