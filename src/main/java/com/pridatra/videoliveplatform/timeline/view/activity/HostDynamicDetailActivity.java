@@ -506,12 +506,18 @@ public class HostDynamicDetailActivity extends BaseStatusBarMvpActivity implemen
                 topicLayout.bindTopic(data.topicdetail, this);
                 topicLayout.bindFooter(data.topicdetail, this);
                 updateInputAreaVisibility();
-                if (commentsFragment != null) {
-                    commentsFragment.loadData(0);
-                }
-                if (likesFragment != null) {
-                    likesFragment.loadData(0);
-                }
+                // the pages load once the pager has laid them out (its first layout makes them)
+                viewPager.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (commentsFragment != null) {
+                            commentsFragment.loadData(0);
+                        }
+                        if (likesFragment != null) {
+                            likesFragment.loadData(0);
+                        }
+                    }
+                });
                 tabLayout.setVisibility(View.VISIBLE);
             }
         } else {

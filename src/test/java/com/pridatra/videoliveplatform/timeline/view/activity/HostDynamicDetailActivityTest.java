@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -56,6 +57,20 @@ public class HostDynamicDetailActivityTest {
         assertTrue(texts.toString(), texts.contains("Tonight's setlist: five new songs"));
         assertTrue(texts.toString(), texts.contains("Play the encore!") && texts.contains("Count me in"));
         assertTrue(texts.toString(), texts.contains("Cy"));
+    }
+
+    /** The detail's answer comes before the pager's first layout, which makes the comment and like pages: they load once made. */
+    @Test
+    public void theCommentsShowWhenTheAnswerComesBeforeTheLayout() throws Exception {
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).get();
+        HostDynamicDetailActivity.start(main, "31", "401");
+        ActivityController<HostDynamicDetailActivity> opening =
+                Robolectric.buildActivity(HostDynamicDetailActivity.class, shadowOf(main).getNextStartedActivity()).create();
+        StandInServer.settle(server);
+        Activity detail = opening.start().resume().visible().get();
+        StandInServer.settle(server);
+        List<String> texts = StandInServer.texts(detail.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Play the encore!") && texts.contains("Count me in") && texts.contains("Cy"));
     }
 
     /** The post's footer shows its like count and icon; a tap likes the post at the server and counts the like. */
