@@ -415,6 +415,7 @@ public class ScreenRecordDanmuActivity extends FragmentActivity implements View.
         // live-over page.
         if (!isFinishing()) {
             final ConfirmDialog dlg = new ConfirmDialog(ScreenRecordDanmuActivity.this);
+            dlg.setDialogTitle(getString(R.string.pl_libpanda_stream_exit_confirm));
             dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {

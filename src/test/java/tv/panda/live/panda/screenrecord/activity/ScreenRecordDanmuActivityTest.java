@@ -1,9 +1,11 @@
 package tv.panda.live.panda.screenrecord.activity;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -12,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -62,6 +65,12 @@ public class ScreenRecordDanmuActivityTest {
         int[] at = new int[2];
         line.getLocationOnScreen(at);
         assertTrue("on the screen: " + at[1], at[1] + line.getHeight() <= record.getWindow().getDecorView().getHeight());
+        record.onBackPressed(); // no panel shows on a fresh live, so the first back asks
+        Dialog end = ShadowDialog.getLatestDialog();
+        assertEquals("End the live?", ((TextView) end.findViewById(R.id.dialog_title)).getText().toString());
+        end.findViewById(R.id.button_ok).performClick();
+        StandInServer.settle(server);
+        assertTrue("Ok ends the live", record.isFinishing());
     }
 
     @Test
