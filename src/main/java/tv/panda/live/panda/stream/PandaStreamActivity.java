@@ -110,6 +110,7 @@ public class PandaStreamActivity extends AppCompatActivity implements StreamingV
         streamingView.setActivity(this);
         streamingView.setStreamView(streamView);
         streamingView.setListener(this);
+        addEnabledCheck(streamingView);
 
         controlView = (ControlView) findViewById(R.id.view_control);
         controlView.setListener(this);

@@ -149,6 +149,24 @@ public class PandaStreamActivityTest {
                 && StandInServer.texts(card.getWindow().getDecorView()).containsAll(Arrays.asList("Anchor Ann", "1200")));
     }
 
+    /** A finger on the hero count, where the screen shows it clear of the chat, opens the room's heroes; back closes them. */
+    @Test
+    public void theHeroCountOpensTheHeroesWhichBackCloses() throws Exception {
+        Activity stream = openTheStreamScreen(server);
+        View count = stream.findViewById(R.id.hnv_hero_nums);
+        int[] at = new int[2];
+        count.getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            stream.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+                    at[0] + count.getWidth() / 2f, at[1] + count.getHeight() / 2f, 0));
+        }
+        StandInServer.settle(server);
+        View heroes = stream.findViewById(R.id.hlv_heros_list);
+        assertTrue(heroes.isShown() && StandInServer.texts(heroes).containsAll(Arrays.asList("Fan Fay", "Fan Fox")));
+        stream.onBackPressed();
+        assertFalse(heroes.isShown());
+    }
+
     @Test
     public void theCoHostSwitchOpensCoHostingOnTheServer() throws Exception {
         Activity stream = openTheStreamScreen(server);
