@@ -85,6 +85,8 @@ public class StartProgram {
         File libraries = new File(app.getApplicationInfo().dataDir, "lib");
         libraries.mkdirs();
         app.getApplicationInfo().nativeLibraryDir = libraries.getAbsolutePath();
+        // ... and a camera (Robolectric's phone lists none; the anchor side's entry shows only on a phone with one).
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
         Intent intent;
         String name = System.getProperty("start.activity", "");
         if (name.isEmpty()) {
