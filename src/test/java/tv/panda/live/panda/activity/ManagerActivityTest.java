@@ -34,7 +34,7 @@ public class ManagerActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StandInServer.start("src/test/resources/tv/panda/live/panda/prepare/anchor.json");
+        server = StandInServer.start("stubs/appserver/anchor.json");
     }
 
     @AfterClass

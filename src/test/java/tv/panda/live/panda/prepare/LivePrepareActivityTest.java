@@ -56,7 +56,7 @@ public class LivePrepareActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StandInServer.start("src/test/resources/tv/panda/live/panda/prepare/anchor.json");
+        server = StandInServer.start("stubs/appserver/anchor.json");
     }
 
     @AfterClass
@@ -107,7 +107,7 @@ public class LivePrepareActivityTest {
     /** The host's settings carry an activity popup: the prepare screen shows it, coloured as they say, and its detail closes it. */
     @Test
     public void theHostsActivityPopupShowsAndOpensItsPage() throws Exception {
-        String file = "src/test/resources/tv/panda/live/panda/prepare/anchor.json";
+        String file = "stubs/appserver/anchor.json";
         String key = "static.api.example/index.php?method=clientconf.hostconf";
         JsonObject conf;
         try (java.io.FileReader in = new java.io.FileReader(file)) {

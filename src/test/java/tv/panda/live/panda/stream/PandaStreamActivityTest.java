@@ -56,7 +56,7 @@ public class PandaStreamActivityTest {
     @BeforeClass
     public static void startServer() throws Exception {
         // the PK record request fails here
-        server = StandInServer.start("src/test/resources/tv/panda/live/panda/prepare/anchor.json", new JsonParser()
+        server = StandInServer.start("stubs/appserver/anchor.json", new JsonParser()
                 .parse("{'api.m.stream.example/ajax_cmic_pkrecord': {'errno': 1, 'errmsg': 'Records are resting'}}").getAsJsonObject());
     }
 
