@@ -52,6 +52,10 @@ public class VerticalGiftListWithPackLayoutTest {
         StandInServer.settle(server);
         List<String> texts = StandInServer.texts(room.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Rose") && texts.contains("Cake"));
+        // the chosen tab's mark lies under that tab alone
+        View tab = room.findViewById(R.id.tv_gift_tab);
+        View mark = room.findViewById(R.id.tv_tab_header_gift);
+        assertEquals(tab.getLeft() + "-" + tab.getRight(), mark.getLeft() + "-" + mark.getRight());
 
         click(room.getWindow().getDecorView(), "Rose");
         room.findViewById(R.id.tv_send_gift).performClick();
