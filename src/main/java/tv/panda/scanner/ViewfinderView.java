@@ -36,6 +36,10 @@ public class ViewfinderView extends View {
             return;
         }
         Rect frame = cameraManager.getFramingRect();
+        if (getHeight() > getWidth()) {
+            // the rect lies in the camera's landscape frame, which a portrait screen shows turned
+            frame = new Rect(frame.top, frame.left, frame.bottom, frame.right);
+        }
         int width = getWidth();
         int height = getHeight();
         canvas.drawRect(0, 0, width, frame.top, maskPaint);

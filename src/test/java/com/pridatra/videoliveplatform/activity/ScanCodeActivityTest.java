@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -88,6 +89,9 @@ public class ScanCodeActivityTest {
             callback.surfaceCreated(surface.getHolder());
         }
         StandInServer.settle(server);
+        // the viewfinder's frame lies over the preview
+        View finder = scan.findViewById(R.id.viewfinder_view);
+        assertTrue(finder.getHeight() > 0 && finder.getTop() == surface.getTop() && finder.getHeight() == surface.getHeight());
 
         show(scan, "https://elsewhere.example/page");
         assertEquals(scan.getString(R.string.scancode_err), ShadowToast.getTextOfLatestToast());

@@ -53,6 +53,7 @@ public class CampusSchoolRankActivityTest {
         StandInServer.settle(server);
         View banner = StandInServer.textView(main.getWindow().getDecorView(), "Campus season");
         assertTrue(banner != null && banner.isShown());
+        assertEquals("Campus season", StandInServer.texts((View) banner.getParent()).get(0));
         ((View) banner.getParent()).findViewById(R.id.tv_action).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(CampusSchoolRankActivity.class.getName(), open.getComponent().getClassName());
