@@ -19,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -36,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
  * with its chat and input on screen, whose people count lists its users and whose gift button shows the served gifts; its more
  * menu shows a listener Quit and Report, not the host's encryption, and the host of a room its managers. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VoiceLiveRoomLayoutTest {
 
     private AppServer server;
@@ -79,11 +81,13 @@ public class VoiceLiveRoomLayoutTest {
         texts = StandInServer.texts(room.findViewById(R.id.fl_voice_user_list_root));
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Nora", "Lou", "May")));
 
-        // the gift button opens the panel with the gifts the server lists
+        // the gift button opens the panel with the gifts the server lists, its Send wholly on screen
         room.findViewById(R.id.btn_voice_gift).performClick();
         StandInServer.settle(server);
         texts = StandInServer.texts(room.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Mic rose", "Star song")));
+        View send = room.findViewById(R.id.tv_send_gift);
+        assertTrue(send.getGlobalVisibleRect(shown) && shown.height() == send.getHeight());
 
         // the more menu of a listener: Report opens the room's report page, Quit leaves the room
         room.findViewById(R.id.iv_voice_more).performClick();
