@@ -16,6 +16,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,6 +29,7 @@ import start.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The xingxiu room (style 303): a xingyan link to a room whose server info says xtype 1 opens the xingxiu room with its host and tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -135,5 +137,21 @@ public class XXLiveRoomActivityImplTest {
         StandInServer.settle(server);
         List<String> texts = StandInServer.texts(room.findViewById(R.id.hero_look_view_pager));
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Heroes: 2", "Knight Ray", "Duke Sol", "Viewer Ann", "Viewer Bo")));
+    }
+
+    /** Job 67: the national day panel that the room's temp status shows has its step row, the way to its page, in the window above the chat bar. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text lines as high as on Android and the start
+    public void theNationalDayStepRowLiesAboveTheChatBarAndOpensItsPage() throws Exception {
+        server = StandInServer.start("stubs/appserver/data.json");
+        Activity room = RoomLink.follow(server, "xingyan://openroom/8003");
+        View step = room.findViewById(R.id.national_day_step_layout);
+        int[] at = new int[2];
+        int[] bar = new int[2];
+        step.getLocationInWindow(at);
+        room.findViewById(R.id.chat_bottom_layout).getLocationInWindow(bar);
+        assertTrue(at[1] + "+" + step.getHeight(), step.isShown() && step.getHeight() > 0 && at[1] + step.getHeight() <= bar[1]);
+        step.performClick();
+        assertEquals("https://m.live.example/hd/NationalDay.html", shadowOf(room).getNextStartedActivity().getStringExtra("link"));
     }
 }
