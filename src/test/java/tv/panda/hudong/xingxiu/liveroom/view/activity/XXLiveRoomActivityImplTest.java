@@ -154,4 +154,24 @@ public class XXLiveRoomActivityImplTest {
         step.performClick();
         assertEquals("https://m.live.example/hd/NationalDay.html", shadowOf(room).getNextStartedActivity().getStringExtra("link"));
     }
+
+    /** Job 69: the Host tab's page scrolls to its last row, Sixin, which opens a signed-in viewer's private chats. */
+    @Test
+    public void theHostTabScrollsToSixinWhichOpensThePrivateChats() throws Exception {
+        server = StandInServer.start("stubs/appserver/data.json");
+        LiveRoomStart.signIn();
+        Activity room = RoomLink.follow(server, "xingyan://openroom/8003");
+        ((View) StandInServer.textView(room.getWindow().getDecorView(), "Host").getParent()).performClick(); // its tab
+        View sixin = room.findViewById(R.id.sixin_layout);
+        for (View v = sixin; v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.canScrollVertically(1)) {
+                v.scrollBy(0, 470); // a swipe up the window on what scrolls around it, to its end
+            }
+        }
+        int[] at = new int[2];
+        sixin.getLocationInWindow(at);
+        assertTrue(at[1] + "+" + sixin.getHeight(), sixin.getHeight() > 0 && at[1] + sixin.getHeight() <= room.getWindow().getDecorView().getHeight());
+        sixin.performClick();
+        assertEquals(ChatListActivity.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
+    }
 }
