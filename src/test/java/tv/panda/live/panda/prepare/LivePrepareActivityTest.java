@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -104,7 +105,10 @@ public class LivePrepareActivityTest {
         assertTrue(StandInServer.texts(prepare.getWindow().getDecorView()).contains("Chess"));
     }
 
-    /** The host's settings carry an activity popup: the prepare screen shows it, coloured as they say, and its detail closes it. */
+    /**
+     * The host's settings carry an activity popup: the prepare screen shows it, coloured as they say, and its detail closes
+     * it; the category selector under the column can then be scrolled into the window.
+     */
     @Test
     public void theHostsActivityPopupShowsAndOpensItsPage() throws Exception {
         String file = "stubs/appserver/anchor.json";
@@ -120,13 +124,19 @@ public class LivePrepareActivityTest {
         StandInServer.stop(server);
         server = StandInServer.start(file, answers);
         try {
-            openFromTheBroadcastEntry(server, 0);
+            Activity prepare = openFromTheBroadcastEntry(server, 0);
             Dialog popup = ShadowDialog.getLatestDialog();
             assertTrue(popup.isShowing());
             View detail = popup.findViewById(R.id.btn_activity_detail);
             assertEquals(0xFFFF8800, ((GradientDrawable) detail.getBackground()).getColor().getDefaultColor());
             detail.performClick();
             assertFalse(popup.isShowing());
+            // The task view stays (invisible) in the column while the popup was shown: the column scrolls past it.
+            View selector = prepare.findViewById(R.id.tv_prepare_select_classification);
+            selector.requestRectangleOnScreen(new Rect(0, 0, selector.getWidth(), selector.getHeight()), true);
+            int[] at = new int[2];
+            selector.getLocationInWindow(at);
+            assertTrue("the category selector comes into the window", selector.getHeight() > 0 && at[1] + selector.getHeight() <= 470);
         } finally {
             endTheLives(server);
             StandInServer.stop(server);
