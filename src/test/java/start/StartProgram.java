@@ -108,6 +108,8 @@ public class StartProgram {
         ShadowSettings.setCanDrawOverlays(true);
         // ... with its shared storage mounted (a game's download goes to the public Download directory).
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // ... whose public folders (Download, DCIM) lie inside it, as on Android (Robolectric keeps them in a folder beside it).
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         Intent intent;
         String name = System.getProperty("start.activity", "");
         if (name.isEmpty()) {
