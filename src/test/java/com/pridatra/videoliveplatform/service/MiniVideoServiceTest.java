@@ -3,6 +3,7 @@ package com.pridatra.videoliveplatform.service;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -75,6 +76,11 @@ public class MiniVideoServiceTest {
             }
         }
         assertNotNull(window);
+        // the mini player lies on the screen, in its corner
+        int[] at = new int[2];
+        window.getLocationOnScreen(at);
+        DisplayMetrics screen = app.getResources().getDisplayMetrics();
+        assertTrue(at[0] + window.getWidth() <= screen.widthPixels && at[1] + window.getHeight() <= screen.heightPixels);
         window.findViewById(R.id.full).performClick();
         Intent back = shadowOf(app).getNextStartedActivity();
         assertEquals(LiveRoomActivity.class.getName(), back.getComponent().getClassName());
