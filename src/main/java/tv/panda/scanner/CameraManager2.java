@@ -45,6 +45,8 @@ public class CameraManager2 {
                 camera.setDisplayOrientation(90);
             }
             screenResolution = new Point(Math.max(surfaceWidth, surfaceHeight), Math.min(surfaceWidth, surfaceHeight));
+            // a rect taken before, from the display, gives way to the surface's
+            framingRect = null;
             Camera.Parameters parameters = camera.getParameters();
             Camera.Size size = bestPreviewSize(parameters.getSupportedPreviewSizes());
             if (size != null) {

@@ -453,6 +453,7 @@ public class ScanCodeActivity extends BaseNoFragmentActivity implements HttpResp
         startScanLineAnimation(true);
         sizeViewToFrame(barcodeLayout, 0);
         sizeScanLine(barcodeLine, 0);
+        viewfinderView.invalidate();
         barcodeLine.setVisibility(View.VISIBLE);
         findViewById(R.id.barcode_center_lefttop).setVisibility(View.VISIBLE);
         findViewById(R.id.barcode_center_righttop).setVisibility(View.VISIBLE);

@@ -2,6 +2,9 @@ package com.pridatra.videoliveplatform.activity;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -26,6 +29,7 @@ import java.util.Arrays;
 
 import appserver.AppServer;
 import start.StandInServer;
+import tv.panda.scanner.CameraManager2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -74,6 +78,15 @@ public class ScanCodeActivityTest {
         StandInServer.settle(server);
     }
 
+    /** The view's rect in the preview's coordinates. */
+    private static Rect within(View surface, View view) {
+        int[] origin = new int[2];
+        int[] at = new int[2];
+        surface.getLocationOnScreen(origin);
+        view.getLocationOnScreen(at);
+        return new Rect(at[0] - origin[0], at[1] - origin[1], at[0] - origin[0] + view.getWidth(), at[1] - origin[1] + view.getHeight());
+    }
+
     @Test
     public void aRoomsCodeOpensTheRoom() throws Exception {
         MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().visible().get();
@@ -83,7 +96,8 @@ public class ScanCodeActivityTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         ScanCodeActivity scan = Robolectric.buildActivity(ScanCodeActivity.class, intent).setup().visible().get();
         StandInServer.settle(server);
-        // The system creates the preview surface once the view shows.
+        // The screen draws, then the system creates the preview surface.
+        scan.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)));
         SurfaceView surface = (SurfaceView) scan.findViewById(R.id.scan_surface);
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(surface.getHolder());
@@ -92,6 +106,10 @@ public class ScanCodeActivityTest {
         // the viewfinder's frame lies over the preview
         View finder = scan.findViewById(R.id.viewfinder_view);
         assertTrue(finder.getHeight() > 0 && finder.getTop() == surface.getTop() && finder.getHeight() == surface.getHeight());
+        // ... and the scan frame with its hint lie over the preview, on the viewfinder's (turned) square
+        Rect square = ((CameraManager2) ReflectionHelpers.getField(scan, "cameraManager")).getFramingRect();
+        assertEquals(new Rect(square.top, square.left, square.bottom, square.right), within(surface, scan.findViewById(R.id.barcode_layout)));
+        assertTrue(within(surface, ReflectionHelpers.getField(scan, "hintView")).top > square.right);
 
         show(scan, "https://elsewhere.example/page");
         assertEquals(scan.getString(R.string.scancode_err), ShadowToast.getTextOfLatestToast());
