@@ -110,6 +110,8 @@ public class StartProgram {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // ... whose public folders (Download, DCIM) lie inside it, as on Android (Robolectric keeps them in a folder beside it).
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        // Its windows take the size they ask for and stay on the display, as on Android (Robolectric's fill the display from their spot).
+        System.setProperty("robolectric.windowManager.useRequestedSize", "true");
         Intent intent;
         String name = System.getProperty("start.activity", "");
         if (name.isEmpty()) {

@@ -2,6 +2,7 @@ package tv.panda.live.panda.screenrecord.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -13,6 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -22,10 +24,12 @@ import java.util.List;
 import appserver.AppServer;
 import start.StandInServer;
 import tv.panda.live.panda.R;
+import tv.panda.live.panda.screenrecord.view.FloatLayoutView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static tv.panda.live.panda.prepare.LivePrepareActivityTest.endTheLives;
 import static tv.panda.live.panda.prepare.LivePrepareActivityTest.next;
 import static tv.panda.live.panda.prepare.LivePrepareActivityTest.openFromTheBroadcastEntry;
@@ -104,6 +108,37 @@ public class ScreenRecordDanmuActivityTest {
         StandInServer.settle(server);
         List<String> found = StandInServer.texts(record.findViewById(R.id.pk_search_result));
         assertEquals("the server's hosts and their PK states", Arrays.asList("Chess", "Ace Ada", "发起PK", "Go", "Ace Abe", "PK中"), found);
+    }
+
+    @Test
+    public void theFloatingWindowLiesOnTheScreenAndOpensItsMenuAndPanel() {
+        System.setProperty("robolectric.windowManager.useRequestedSize", "true"); // the start's window layout, as Android's
+        FloatLayoutView window = new FloatLayoutView(RuntimeEnvironment.getApplication());
+        try {
+            window.setVisibility(View.VISIBLE); // as the live's service shows it once the live screen is left
+            shadowOf(Looper.getMainLooper()).idle();
+            View line = window.findViewById(R.id.tv_float_single_text);
+            assertFalse("the menu starts closed", line.isShown());
+            assertOnTheScreen(window);
+            window.getChildAt(0).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("a tap opens the menu with the last chat line", line.isShown() && line.getHeight() > 0);
+            window.findViewById(R.id.rl_float_expand_layout).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            View chat = window.findViewById(R.id.vp_float_middle_view_pager);
+            assertTrue("Expand opens the panel", chat.isShown() && chat.getHeight() > 0 && !line.isShown());
+            assertOnTheScreen(window);
+        } finally {
+            window.dismiss();
+            System.clearProperty("robolectric.windowManager.useRequestedSize");
+        }
+    }
+
+    private static void assertOnTheScreen(View window) {
+        int[] at = new int[2];
+        window.getLocationOnScreen(at);
+        int screen = window.getResources().getDisplayMetrics().heightPixels;
+        assertTrue("on the screen and smaller: " + window.getHeight() + " at " + at[1], at[1] >= 0 && at[1] + window.getHeight() <= screen && window.getHeight() < screen);
     }
 
     /** The game live screen, from the broadcast entry's game item and the prepare screen's start; prepare[0] gets the prepare screen. */
