@@ -128,6 +128,15 @@ public class ScreenRecordDanmuActivityTest {
             View chat = window.findViewById(R.id.vp_float_middle_view_pager);
             assertTrue("Expand opens the panel", chat.isShown() && chat.getHeight() > 0 && !line.isShown());
             assertOnTheScreen(window);
+            boolean[] privacy = new boolean[1];
+            window.setIFloatViewClickCallback(new FloatLayoutView.FloatLayoutListener() {
+                @Override public void onPrivacyChanged(boolean isPrivacy) { privacy[0] = isPrivacy; }
+                @Override public void onHomeClick() { }
+                @Override public void onExitClick() { }
+            });
+            window.findViewById(R.id.iv_float_bottom_privacy).performClick();
+            shadowOf(Looper.getMainLooper()).idle(); // its tip shows as a window toast
+            assertTrue("the panel's privacy turns on", privacy[0]);
         } finally {
             window.dismiss();
             System.clearProperty("robolectric.windowManager.useRequestedSize");
