@@ -2,6 +2,7 @@ package tv.panda.live.panda.screenrecord.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -62,6 +63,8 @@ public class ScreenRecordDanmuActivityTest {
         Activity record = openTheRecordScreen(prepare);
         assertTrue(record instanceof ScreenRecordDanmuActivity);
         assertTrue(prepare[0].isFinishing());
+        assertEquals("the floating window's Home brings this screen back", ActivityInfo.LAUNCH_SINGLE_TASK,
+                record.getPackageManager().getActivityInfo(record.getComponentName(), 0).launchMode);
         assertTrue(StandInServer.texts(record.getWindow().getDecorView()).contains("Anchor Ann"));
         StandInServer.settle(server);
         View line = StandInServer.textView(record.getWindow().getDecorView(), "Fan Fay: Good move!");
