@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.DatePicker;
+import android.widget.EditText;
 import android.widget.GridView;
 
 import com.pridatra.videoliveplatform.R;
@@ -35,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The voice room (job 36): its link asks a signed-in user without gender and birthday for both, then opens the room,
  * with its chat and input on screen, whose people count lists its users and whose gift button shows the served gifts; its more
- * menu shows a listener Quit and Report, not the host's encryption, and the host of a room its managers. */
+ * menu shows a listener Quit and Report, not the host's encryption, and the host of a room its managers and its lock,
+ * whose four digit boxes are wide enough to read. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VoiceLiveRoomLayoutTest {
@@ -44,6 +46,7 @@ public class VoiceLiveRoomLayoutTest {
 
     @After
     public void stop() {
+        System.clearProperty("robolectric.windowManager.useRequestedSize");
         StandInServer.stop(server);
     }
 
@@ -110,6 +113,19 @@ public class VoiceLiveRoomLayoutTest {
         StandInServer.settle(server);
         texts = StandInServer.texts(own.findViewById(R.id.view_manager_list));
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Opal", "Quinn", "房间管家 (2/5)")));
+
+        // its more menu's lock asks four digits in boxes that the start's window layout leaves wide enough to read, and sends them
+        System.setProperty("robolectric.windowManager.useRequestedSize", "true");
+        own.findViewById(R.id.iv_voice_more).performClick();
+        own.findViewById(R.id.ll_voice_encryption).performClick();
+        StandInServer.settle(server);
+        Dialog lock = ShadowDialog.getLatestDialog();
+        EditText digits = (EditText) lock.findViewById(R.id.input_box);
+        assertTrue("box width " + digits.getWidth() / 4, digits.getWidth() / 4 >= 48);
+        digits.setText("2580");
+        lock.findViewById(R.id.tv_submit).performClick();
+        StandInServer.settle(server);
+        assertEquals("2580", StandInServer.sent(server, "/room/password").params.get("password"));
     }
 
     /** Issue 62 item 3: Back closes the gift panel, not the chat input that is not open; a sent line hides the face page

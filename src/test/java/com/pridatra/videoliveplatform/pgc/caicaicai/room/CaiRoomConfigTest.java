@@ -39,6 +39,7 @@ public class CaiRoomConfigTest {
 
     @After
     public void stop() {
+        System.clearProperty("robolectric.windowManager.useRequestedSize");
         StandInServer.stop(server);
     }
 
@@ -64,8 +65,11 @@ public class CaiRoomConfigTest {
         server = StandInServer.start("stubs/appserver/data.json", answers);
         LiveRoomStart.signIn();
         Activity room = RoomLink.follow(server, "talmetro://openroom/10025");
+        System.setProperty("robolectric.windowManager.useRequestedSize", "true"); // the start's window layout, as Android's
         room.findViewById(R.id.tv_invite_input).performClick();
+        StandInServer.settle(server);
         Dialog input = ShadowDialog.getLatestDialog();
+        assertTrue("a code field wide enough to read", input.findViewById(R.id.editText).getWidth() >= 200);
         ((EditText) input.findViewById(R.id.editText)).setText("ANN5");
         input.findViewById(R.id.tv_submit).performClick();
         StandInServer.settle(server);
