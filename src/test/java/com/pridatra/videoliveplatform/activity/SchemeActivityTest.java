@@ -158,9 +158,19 @@ public class SchemeActivityTest {
 
     @Test
     public void theCategoryAndFilterLinksShowTheirListsFromTheServer() throws Exception {
-        List<String> texts = open("talmetro://cate/chess?title=Chess");
+        Activity page = start(follow("talmetro://cate/chess?title=Chess"));
+        List<String> texts = StandInServer.texts(page.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Chess", "Evening chess match", "Endgame drills")));
         assertTrue(asked("/ajax_get_mobile4_live_list_by_cate", "cate", "chess"));
+        // More filters: each group's header and its filters; a filter asks for the filtered list
+        tap(page.findViewById(R.id.filter_more));
+        StandInServer.settle(server);
+        View filters = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(StandInServer.texts(filters).containsAll(Arrays.asList("Mode", "Bullet", "Level", "Master")));
+        tap(StandInServer.textView(filters, "Bullet"));
+        StandInServer.settle(server);
+        assertTrue(asked("/ajax_get_filter_list", "param", "{\"mode\":\"bullet\",\"cate\":\"chess\"}"));
+        assertTrue(StandInServer.texts(page.getWindow().getDecorView()).contains("Blitz for beginners"));
 
         texts = open("talmetro://openfilter?title=Chess&cate=chess");
         // the second room's empty viewer count shows as 0
