@@ -123,11 +123,13 @@ public class LivePrepareActivityTest {
         answers.add(key, conf);
         StandInServer.stop(server);
         server = StandInServer.start(file, answers);
+        System.setProperty("robolectric.windowManager.useRequestedSize", "true"); // the start's window layout, as Android's
         try {
             Activity prepare = openFromTheBroadcastEntry(server, 0);
             Dialog popup = ShadowDialog.getLatestDialog();
             assertTrue(popup.isShowing());
             View detail = popup.findViewById(R.id.btn_activity_detail);
+            assertTrue("the detail's width and the image's height", detail.getWidth() >= 280 && popup.findViewById(R.id.sdv_activity_bg).getHeight() >= 340);
             assertEquals(0xFFFF8800, ((GradientDrawable) detail.getBackground()).getColor().getDefaultColor());
             detail.performClick();
             assertFalse(popup.isShowing());
@@ -138,6 +140,7 @@ public class LivePrepareActivityTest {
             selector.getLocationInWindow(at);
             assertTrue("the category selector comes into the window", selector.getHeight() > 0 && at[1] + selector.getHeight() <= 470);
         } finally {
+            System.clearProperty("robolectric.windowManager.useRequestedSize");
             endTheLives(server);
             StandInServer.stop(server);
             server = StandInServer.start(file);
