@@ -2,9 +2,13 @@ package com.pridatra.videoliveplatform.shortvideo.view;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.activity.EntryActivity;
@@ -17,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -67,6 +72,32 @@ public class ShortVideoDetailsActivityTest {
         List<String> texts = open(details);
         assertTrue(texts.toString(), texts.contains("Best chess moves of the week") && texts.contains("Ann"));
         assertTrue(texts.toString(), texts.toString().contains("2048"));
+    }
+
+    /** The comments' page indicator opens the pages sheet across the screen's foot; a page of it loads that page. */
+    @Test
+    public void theCommentPagesSheetOpensAPage() throws Exception {
+        System.setProperty("robolectric.windowManager.useRequestedSize", "true"); // the start's window layout, as Android's
+        try {
+            EntryActivity loader = Robolectric.buildActivity(EntryActivity.class, follow("talmetro://openvideo/7001")).create().get();
+            StandInServer.settle(server);
+            Activity page = Robolectric.buildActivity(ShortVideoDetailsActivity.class, shadowOf(loader).getNextStartedActivity())
+                    .setup().visible().get();
+            StandInServer.settle(server);
+            ((ViewPager) page.findViewById(R.id.vp_short_video_info)).setCurrentItem(1); // a swipe to the comments
+            StandInServer.settle(server);
+            TextView indicator = (TextView) page.findViewById(R.id.tv_comment_page);
+            assertEquals("45 comments, 20 a page", "1/3", indicator.getText().toString());
+            indicator.performClick();
+            Dialog sheet = ShadowDialog.getLatestDialog();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("across the screen", page.getWindow().getDecorView().getWidth(), sheet.getWindow().getDecorView().getWidth());
+            ((RecyclerView) sheet.findViewById(R.id.recyclerView_pages)).findViewHolderForAdapterPosition(2).itemView.performClick();
+            StandInServer.settle(server);
+            assertEquals("3/3", indicator.getText().toString());
+        } finally {
+            System.clearProperty("robolectric.windowManager.useRequestedSize");
+        }
     }
 
     @Test

@@ -108,7 +108,7 @@ public class PandaStreamActivityTest {
         assertEquals(View.VISIBLE, stream.findViewById(R.id.quiz_parent_layout).getVisibility());
         assertTrue(requested(server, "quiz/host/going"));
         tapInTheMorePanel(stream, R.id.fl_hongbao);
-        assertTrue(StandInServer.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Send hongbao"));
+        assertTrue(StandInServer.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Check hongbao"));
         tapInTheMorePanel(stream, R.id.fl_task);
         assertEquals("the task of the server's task config", "Stream 2 hours today for a badge",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_anchor_task_desc)).getText().toString());
@@ -294,6 +294,22 @@ public class PandaStreamActivityTest {
         assertEquals(level.getProgress() / 100f, white.getFloat(stream.findViewById(R.id.stream_view)), 0.001f);
         stream.onBackPressed();
         assertFalse(panel.isShown());
+    }
+
+    /** Event opens the event page at the screen's right, over its whole height, at a width of its own (the window takes its content's). */
+    @Test
+    public void eventOpensTheEventPageOverTheWholeHeight() throws Exception {
+        System.setProperty("robolectric.windowManager.useRequestedSize", "true"); // the start's window layout, as Android's
+        try {
+            Activity stream = openTheStreamScreen(server);
+            stream.findViewById(R.id.open_panda_button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            View page = ShadowDialog.getLatestDialog().findViewById(R.id.xy_live_room_webView);
+            float dp = stream.getResources().getDisplayMetrics().density;
+            assertTrue(page.getWidth() + "x" + page.getHeight(), page.getWidth() >= 280 * dp && page.getHeight() >= 400 * dp);
+        } finally {
+            System.clearProperty("robolectric.windowManager.useRequestedSize");
+        }
     }
 
     /** An ordinary viewer's entry, from the room's message socket, shows its banner. */
