@@ -90,6 +90,7 @@ public class WelcomeActivityTest {
     @Test
     public void theSplashOfTheServerShowsAgainWhenTheAppComesBackFromTheBackground() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        int configs = count("/ajax_get_config"); // an earlier test's start may have asked already
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         Robolectric.buildActivity(WelcomeActivity.class,
@@ -97,7 +98,7 @@ public class WelcomeActivityTest {
         ActivityController<MainFragmentActivity> main = Robolectric.buildActivity(MainFragmentActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().visible();
         // the app's config (the time in the background after which the splash shows again: 1 s) comes 3 s after the start
-        for (int i = 0; i < 10 && !asked("/ajax_get_config"); i++) {
+        for (int i = 0; i < 10 && count("/ajax_get_config") == configs; i++) {
             StandInServer.settle(server);
         }
         StandInServer.settle(server);
@@ -156,11 +157,16 @@ public class WelcomeActivityTest {
     }
 
     private static boolean asked(String path) {
+        return count(path) > 0;
+    }
+
+    private static int count(String path) {
+        int count = 0;
         for (AppServer.Received request : server.requests()) {
             if (request.path.equals(path)) {
-                return true;
+                count++;
             }
         }
-        return false;
+        return count;
     }
 }
