@@ -652,7 +652,7 @@ public class CommentsListFragment extends BaseMvpFragmentWithLoadStatus implemen
 
 
     @Override
-    public void showEditResult(boolean success, int errno, String errormsg) {
+    public void showDeleteResult(boolean success, int errno, String errormsg) {
         // Successful delete lowers the local count first, then reloads the current page.
         if (success) {
             updateCommentCount(false);
@@ -668,7 +668,7 @@ public class CommentsListFragment extends BaseMvpFragmentWithLoadStatus implemen
     }
 
     @Override
-    public void showDeleteResult(boolean success, int errno, String errormsg) {
+    public void showEditResult(boolean success, int errno, String errormsg) {
         if (success) {
             ToastUtil.show(getActivity(), R.string.report_success);
         } else {
