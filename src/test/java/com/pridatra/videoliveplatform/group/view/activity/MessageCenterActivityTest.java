@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.activity.MainFragmentActivity;
@@ -106,6 +107,8 @@ public class MessageCenterActivityTest {
         album.findViewById(R.id.tv_album_comment_num).performClick();
         Activity comments = Robolectric.buildActivity(AlbumCommentsActivity.class, shadowOf(album).getNextStartedActivity()).setup().visible().get();
         StandInServer.settle(server);
+        // the page's head shows the photo's comment count
+        assertEquals("2", ((TextView) comments.findViewById(R.id.tv_topic_cmt_num)).getText().toString());
 
         // Bo's comment is reported: its own words, and the count stays
         confirm(comments, "Lin, you missed the encore", "Campus comment action report");
