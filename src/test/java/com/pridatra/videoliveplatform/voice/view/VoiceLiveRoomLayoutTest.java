@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The voice room (job 36): its link asks a signed-in user without gender and birthday for both, then opens the room,
  * with its chat and input on screen, whose people count lists its users and whose gift button shows the served gifts; its more
  * menu shows a listener Quit and Report, not the host's encryption, and the host of a room its managers and its lock,
- * whose four digit boxes are wide enough to read. */
+ * whose four digit boxes are wide enough to read and after which the title shows the lock mark. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VoiceLiveRoomLayoutTest {
@@ -126,6 +126,9 @@ public class VoiceLiveRoomLayoutTest {
         lock.findViewById(R.id.tv_submit).performClick();
         StandInServer.settle(server);
         assertEquals("2580", StandInServer.sent(server, "/room/password").params.get("password"));
+        // the locked room's title shows the lock mark
+        View mark = own.findViewById(R.id.iv_voice_encrypt_people);
+        assertTrue(mark.isShown() && mark.getWidth() > 0 && mark.getHeight() > 0);
     }
 
     /** Issue 62 item 3: Back closes the gift panel, not the chat input that is not open; a sent line hides the face page
