@@ -9,6 +9,8 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.mainpage.main.view.MainPageLayout;
@@ -162,6 +164,14 @@ public class SchemeActivityTest {
         List<String> texts = StandInServer.texts(page.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Chess", "Evening chess match", "Endgame drills")));
         assertTrue(asked("/ajax_get_mobile4_live_list_by_cate", "cate", "chess"));
+        // a tapped filter's words change colour from the others'
+        RadioGroup bar = (RadioGroup) page.findViewById(R.id.filter_parent);
+        TextView all = (TextView) bar.getChildAt(0), blitz = (TextView) bar.getChildAt(1);
+        int unpicked = blitz.getCurrentTextColor();
+        tap(blitz);
+        StandInServer.settle(server);
+        assertEquals(unpicked, all.getCurrentTextColor());
+        assertFalse(unpicked == blitz.getCurrentTextColor());
         // More filters: each group's header and its filters; a filter asks for the filtered list
         tap(page.findViewById(R.id.filter_more));
         StandInServer.settle(server);
