@@ -1,6 +1,8 @@
 package tv.panda.pay.activity;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -26,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static start.StandInServer.sent;
 
-/** Recharging from the account drawer: the server's amounts, the order, and an Alipay payment the user cancels. */
+/** Recharging from the account drawer: the server's amounts, the first-charge gift, the order, and an Alipay payment the user cancels. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PayActivityTest {
@@ -52,6 +54,11 @@ public class PayActivityTest {
         assertEquals(PayActivity.class.getName(), intent.getComponent().getClassName());
         PayActivity pay = Robolectric.buildActivity(PayActivity.class, intent).setup().visible().get();
         StandInServer.settle(server);
+        // the first-charge gift's title and coin text, in the gift's box, on screen
+        assertEquals("Lucky star bag", ((TextView) pay.findViewById(R.id.tv_gift_title)).getText().toString());
+        Rect shown = new Rect();
+        View coins = pay.findViewById(R.id.tv_coin_intro);
+        assertTrue(coins.getGlobalVisibleRect(shown) && shown.height() == coins.getHeight());
 
         GridView amounts = (GridView) pay.findViewById(R.id.grid_view);
         assertEquals(3, amounts.getAdapter().getCount());
