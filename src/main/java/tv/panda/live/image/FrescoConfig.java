@@ -2,10 +2,16 @@ package tv.panda.live.image;
 
 import android.content.Context;
 
+import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 
+import okhttp3.OkHttpClient;
+import tv.panda.network.HostRedirect;
+
 /**
- * The image pipeline settings that Fresco starts with.
+ * The image pipeline settings that Fresco starts with. Its images are fetched by an OkHttp client
+ * that goes through {@link HostRedirect}, as the app's other requests do. The build ships none of
+ * Fresco's native libraries (nor its native transcoder): the pipeline keeps to its Java code.
  */
 public final class FrescoConfig {
 
@@ -19,8 +25,10 @@ public final class FrescoConfig {
     }
 
     public ImagePipelineConfig buildConfig(Context context) {
-        return ImagePipelineConfig.newBuilder(context.getApplicationContext())
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new HostRedirect()).build();
+        return OkHttpImagePipelineConfigFactory.newBuilder(context.getApplicationContext(), client)
                 .setDownsampleEnabled(true)
+                .experiment().setNativeCodeDisabled(true)
                 .build();
     }
 }

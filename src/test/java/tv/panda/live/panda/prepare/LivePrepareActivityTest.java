@@ -5,14 +5,14 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.pridatra.videoliveplatform.activity.MainFragmentActivity;
 
 import org.junit.After;
@@ -106,23 +106,15 @@ public class LivePrepareActivityTest {
     }
 
     /**
-     * The host's settings carry an activity popup: the prepare screen shows it, coloured as they say, and its detail closes
+     * The host's settings carry an activity popup: the prepare screen shows it, its image and the activity icon fetched
+     * from the server (Fresco's requests go through app.server) and drawn, coloured as they say, and its detail closes
      * it; the category selector under the column can then be scrolled into the window.
      */
     @Test
     public void theHostsActivityPopupShowsAndOpensItsPage() throws Exception {
         String file = "stubs/appserver/anchor.json";
-        String key = "static.api.example/index.php?method=clientconf.hostconf";
-        JsonObject conf;
-        try (java.io.FileReader in = new java.io.FileReader(file)) {
-            conf = new JsonParser().parse(in).getAsJsonObject().getAsJsonObject(key);
-        }
-        conf.getAsJsonObject("data").getAsJsonObject("conf").add("popup", new JsonParser().parse("{'key': 'summer', "
-                + "'button_color': 'FF8800', 'popimg': '', 'url': 'https://m.streaming.example/act/summer', 'icon': 'https://img.streaming.example/act/summer.png'}"));
-        JsonObject answers = new JsonObject();
-        answers.add(key, conf);
         StandInServer.stop(server);
-        server = StandInServer.start(file, answers);
+        server = StandInServer.start("stubs/appserver/anchor-popup.json");
         System.setProperty("robolectric.windowManager.useRequestedSize", "true"); // the start's window layout, as Android's
         try {
             Activity prepare = openFromTheBroadcastEntry(server, 0);
@@ -131,6 +123,9 @@ public class LivePrepareActivityTest {
             View detail = popup.findViewById(R.id.btn_activity_detail);
             assertTrue("the detail's width and the image's height", detail.getWidth() >= 280 && popup.findViewById(R.id.sdv_activity_bg).getHeight() >= 340);
             assertEquals(0xFFFF8800, ((GradientDrawable) detail.getBackground()).getColor().getDefaultColor());
+            assertTrue(requested(server, "img.streaming.example/act/summer.png"));
+            assertEquals("the image's colour", 0xFF1E88E5, drawnAtTheCentre(popup.findViewById(R.id.sdv_activity_bg)));
+            assertEquals("the icon's colour", 0xFF1E88E5, drawnAtTheCentre(prepare.findViewById(R.id.sdv_activity_icon)));
             detail.performClick();
             assertFalse(popup.isShowing());
             // The task view stays (invisible) in the column while the popup was shown: the column scrolls past it.
@@ -183,6 +178,15 @@ public class LivePrepareActivityTest {
         ((View) items.get(0).getParent()).findViewById(R.id.broadcast_entrance_item).performClick();
         StandInServer.settle(server);
         return next(server, main);
+    }
+
+    /** The colour that the view draws at its centre, once an image that it shows has faded in. */
+    public static int drawnAtTheCentre(View view) {
+        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shot));
+        shadowOf(Looper.getMainLooper()).idleFor(1, java.util.concurrent.TimeUnit.SECONDS);
+        view.draw(new Canvas(shot));
+        return shot.getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 
     /** Whether the app sent a request whose path or parameters hold text. */
