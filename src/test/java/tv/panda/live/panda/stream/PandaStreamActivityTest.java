@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,11 +38,13 @@ import imaging.view.IMGStickerTextView;
 import imaging.view.IMGView;
 import start.StandInServer;
 import tv.panda.live.panda.R;
+import tv.panda.live.util.ViewUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.panda.live.panda.prepare.LivePrepareActivityTest.drawnAtTheCentre;
 import static tv.panda.live.panda.prepare.LivePrepareActivityTest.endTheLives;
 import static tv.panda.live.panda.prepare.LivePrepareActivityTest.openTheStreamScreen;
 import static tv.panda.live.panda.prepare.LivePrepareActivityTest.requested;
@@ -91,6 +94,14 @@ public class PandaStreamActivityTest {
         IMGView canvas = (IMGView) stream.findViewById(R.id.img_sticker_view);
         assertEquals(1, canvas.getChildCount());
         assertEquals("Good luck", ((IMGStickerTextView) canvas.getChildAt(0)).getText().f());
+        // The sticker list's row shows its picture at the 32dp that bindHolder loads it at.
+        tapInTheMorePanel(stream, R.id.fl_sticker);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sticker_list).performClick();
+        StandInServer.settle(server);
+        View picture = ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view)).getChildAt(0).findViewById(R.id.image);
+        int side = ViewUtil.dip2px(stream, 32);
+        assertEquals(side + "x" + side, picture.getWidth() + "x" + picture.getHeight());
+        assertEquals("the text sticker's icon", 0xFF3C80DB, drawnAtTheCentre(picture));
     }
 
     @Test
