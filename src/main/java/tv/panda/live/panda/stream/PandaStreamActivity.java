@@ -532,10 +532,14 @@ public class PandaStreamActivity extends AppCompatActivity implements StreamingV
         return stickerController.getCount();
     }
 
-    /** A text sticker written (or edited) in TextStickerDialog. */
+    /** A text sticker written (or edited) in TextStickerDialog, or an image sticker picked in StickerImageDialog (type 1). */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(StickerModel model) {
-        stickerController.applyModel(model);
+        if (model.type == 1) {
+            stickerController.restoreModel(model);
+        } else {
+            stickerController.applyModel(model);
+        }
     }
 
     void onConfirmDialogDismissed(ConfirmDialog dialogView, DialogInterface dialog) {

@@ -34,6 +34,7 @@ import java.util.List;
 
 import appserver.AppServer;
 import appserver.PacketServer;
+import imaging.view.IMGStickerImageView;
 import imaging.view.IMGStickerTextView;
 import imaging.view.IMGView;
 import start.StandInServer;
@@ -102,6 +103,12 @@ public class PandaStreamActivityTest {
         int side = ViewUtil.dip2px(stream, 32);
         assertEquals(side + "x" + side, picture.getWidth() + "x" + picture.getHeight());
         assertEquals("the text sticker's icon", 0xFF3C80DB, drawnAtTheCentre(picture));
+        // A default image sticker goes on beside the text.
+        tapInTheMorePanel(stream, R.id.fl_sticker);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sticker_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.default_sticker_gift).performClick();
+        StandInServer.settle(server);
+        assertTrue("the gift sticker's image", canvas.getChildAt(1) instanceof IMGStickerImageView);
     }
 
     @Test
