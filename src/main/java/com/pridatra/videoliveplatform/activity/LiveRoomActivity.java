@@ -80,6 +80,12 @@ public class LiveRoomActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        if (LiveRoomNavigator.createRoomImpl(intent, intent.getStringExtra("style_type"), intent.getStringExtra("display_type")).getClass() != roomImpl.getClass()) {
+            // A room of another kind is not loaded into this one: this screen closes and the room opens anew (as GotoUtil.goRoom opens it).
+            finish();
+            startActivity(intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+            return;
+        }
         setIntent(intent);
         enterTimeMillis = SystemClock.uptimeMillis();
         roomImpl.onNewIntent(intent);

@@ -1,8 +1,11 @@
 package com.pridatra.videoliveplatform.pgc.room307.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.pridatra.videoliveplatform.R;
+import com.pridatra.videoliveplatform.activity.EntryActivity;
+import com.pridatra.videoliveplatform.activity.LiveRoomActivity;
 import com.pridatra.videoliveplatform.pgc.audi.view.AudiLiveRoomLayout;
 import com.pridatra.videoliveplatform.pgc.maozai.view.MaozaiLiveRoomLayout;
 import com.pridatra.videoliveplatform.room.RoomLink;
@@ -10,7 +13,9 @@ import com.pridatra.videoliveplatform.room.RoomLink;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.List;
 
@@ -19,6 +24,7 @@ import start.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The PGC show rooms: a room link opens the room kind that the server's room info names (styles 10, 33, 13). */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +47,21 @@ public class EnergyActivityTest {
         assertTrue(texts.toString(), texts.contains("Ray"));
         // the server's 1500, raised to 1800 by the room's danmu
         assertTrue(texts.toString(), texts.contains("1800 / 5000"));
+    }
+
+    @Test
+    public void aPushForAXingyanRoomOpensItOnANewScreen() throws Exception {
+        server = StandInServer.start("stubs/appserver/data.json");
+        Activity room = RoomLink.follow(server, "talmetro://openroom/10010");
+        // the push's tap: EntryActivity starts room 8101 (SINGLE_TOP|CLEAR_TOP), which Android hands to the open room
+        Robolectric.buildActivity(EntryActivity.class, new Intent(room, EntryActivity.class).putExtra("TALMETRO_CMD", "xroom")
+                .putExtra("TALMETRO_SRC", "push").putExtra("idRoom", "8101").putExtra("style_type", "301")
+                .putExtra("display_type", "2")).setup();
+        ShadowInstrumentation.getInstrumentation().callActivityOnNewIntent(room, shadowOf(room.getApplication()).getNextStartedActivity());
+        assertTrue("the energy room loaded the xingyan room", room.isFinishing());
+        Intent next = shadowOf(room.getApplication()).getNextStartedActivity();
+        assertEquals(LiveRoomActivity.class.getName() + " 8101 301",
+                next.getComponent().getClassName() + " " + next.getStringExtra("idRoom") + " " + next.getStringExtra("style_type"));
     }
 
     @Test
