@@ -209,6 +209,7 @@ public class SchemeActivityTest {
         // the week board's tab
         tap(((SmartTabLayout) ranks.findViewById(R.id.tabs)).getTabAt(1));
         assertEquals(1, ((ViewPager) ranks.findViewById(R.id.pager)).getCurrentItem());
+        assertTrue(StandInServer.texts(ranks.getWindow().getDecorView()).contains("Rank list item ticket: 18200"));
     }
 
     @Test
