@@ -38,6 +38,7 @@ public class HostInfoLayoutTest {
         View decor = room.getWindow().getDecorView();
         TextView fans = (TextView) decor.findViewById(R.id.txt_host_people);
         assertEquals("0", fans.getText().toString());
+        assertEquals("10001 (room number)", ((TextView) decor.findViewById(R.id.txt_host_room_id)).getText().toString());
 
         View follow = decor.findViewById(R.id.follow_img);
         follow.performClick();
