@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.activity.SchemeActivity;
 
 import org.junit.AfterClass;
@@ -50,5 +51,6 @@ public class CommonListFragmentTest {
         StandInServer.settle(server);
         List<String> texts = StandInServer.texts(activity.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Spring cup") && texts.contains("03-01 to 03-15") && texts.contains("Night of songs"));
+        assertTrue(activity.findViewById(R.id.iv_pic).getHeight() > 8);
     }
 }
