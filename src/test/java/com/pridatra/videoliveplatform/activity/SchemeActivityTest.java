@@ -193,6 +193,7 @@ public class SchemeActivityTest {
         Activity all = start(follow("talmetro://view/more"));
         List<String> texts = StandInServer.texts(all.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Games", "Chess", "Racing", "Entertainment", "Talk")));
+        assertTrue(((TextView) all.findViewById(R.id.text)).getTextSize() >= 9);
         all.findViewById(R.id.tv_custom_empty).performClick();
         Activity custom = start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(CustomCategoryActivity.class, custom.getClass());
