@@ -71,6 +71,7 @@ public class MainFragmentActivityTest {
         DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
         View account = main.findViewById(R.id.nav_view);
         assertFalse(drawer.isDrawerOpen(account));
+        assertEquals(View.GONE, account.findViewById(R.id.ll_hero_info).getVisibility());
 
         main.findViewById(R.id.appbar).findViewById(R.id.iv_avatar).performClick();
         drawFrames(main.getWindow().getDecorView());
