@@ -235,6 +235,7 @@ public class SchemeActivityTest {
         Activity hosts = start(follow("talmetro://newhost/list"));
         View screen = hosts.getWindow().getDecorView();
         assertTrue(StandInServer.texts(screen).toString(), StandInServer.texts(screen).containsAll(Arrays.asList("Hal", "75", "Ida", "Jo")));
+        assertTrue(hosts.findViewById(R.id.iv_pic).getHeight() > 8);
         tap(StandInServer.textView(screen, "Endgame drills"));
         Intent room = shadowOf(hosts).getNextStartedActivity();
         assertEquals(LiveRoomActivity.class.getName(), room.getComponent().getClassName());
