@@ -40,7 +40,7 @@ public class HostInfoLayoutTest {
         assertEquals("0", fans.getText().toString());
 
         View follow = decor.findViewById(R.id.follow_img);
-        assertTrue(follow.getHeight() > 0);
+        assertTrue(follow.getHeight() > 8);
         follow.performClick();
         StandInServer.settle(server);
         assertTrue(LiveRoomStart.requested(server, "/ajax_follow", "roomid", "10001"));
