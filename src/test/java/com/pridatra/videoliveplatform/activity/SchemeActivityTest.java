@@ -193,6 +193,7 @@ public class SchemeActivityTest {
         Activity all = start(follow("talmetro://view/more"));
         List<String> texts = StandInServer.texts(all.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Games", "Chess", "Racing", "Entertainment", "Talk")));
+        assertTrue(((TextView) all.findViewById(R.id.text)).getTextSize() >= 9);
         all.findViewById(R.id.tv_custom_empty).performClick();
         Activity custom = start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(CustomCategoryActivity.class, custom.getClass());
@@ -235,6 +236,7 @@ public class SchemeActivityTest {
         Activity hosts = start(follow("talmetro://newhost/list"));
         View screen = hosts.getWindow().getDecorView();
         assertTrue(StandInServer.texts(screen).toString(), StandInServer.texts(screen).containsAll(Arrays.asList("Hal", "75", "Ida", "Jo")));
+        assertTrue(hosts.findViewById(R.id.iv_pic).getHeight() > 8);
         tap(StandInServer.textView(screen, "Endgame drills"));
         Intent room = shadowOf(hosts).getNextStartedActivity();
         assertEquals(LiveRoomActivity.class.getName(), room.getComponent().getClassName());

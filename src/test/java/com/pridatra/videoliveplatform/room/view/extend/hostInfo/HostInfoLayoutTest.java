@@ -41,6 +41,7 @@ public class HostInfoLayoutTest {
         assertEquals("10001 (room number)", ((TextView) decor.findViewById(R.id.txt_host_room_id)).getText().toString());
 
         View follow = decor.findViewById(R.id.follow_img);
+        assertTrue(follow.getHeight() > 8);
         follow.performClick();
         StandInServer.settle(server);
         assertTrue(LiveRoomStart.requested(server, "/ajax_follow", "roomid", "10001"));
