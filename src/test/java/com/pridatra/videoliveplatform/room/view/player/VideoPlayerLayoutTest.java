@@ -48,6 +48,7 @@ public class VideoPlayerLayoutTest {
         StandInServer.settle(server);
         VideoPlayerLayout player = (VideoPlayerLayout) LiveRoomStart.open(server, home, "10001").getWindow().getDecorView().findViewById(R.id.layout_video_player);
         // P2P status 1 through Xingyu (the room's xy_stat), the player on the address of its engine's local proxy
+        assertTrue("the video fills the player", player.getHeight() > 0 && player.findViewById(R.id.video_view).getHeight() == player.getHeight());
         assertEquals("1", player.statInfoProvider.getRoomId());
         assertEquals("xingyu", player.statInfoProvider.getSessionId());
         assertTrue(player.statInfoProvider.getExtra(), player.statInfoProvider.getExtra().startsWith("http://127.0.0.1:"));
