@@ -109,6 +109,7 @@ public class ShortVideoDetailsActivityTest {
         assertTrue(texts.toString(), texts.contains("Chess clips") && texts.contains("Best chess moves of the week"));
 
         RecyclerView rows = (RecyclerView) videos.getWindow().getDecorView().findViewById(R.id.video_list);
+        assertTrue("the row's picture has height", rows.findViewById(R.id.iv_short_video_pic).getHeight() > 100);
         rows.scrollToPosition(1);
         StandInServer.settle(server);
         rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.shortvideo_base_viewgroup).performClick();
