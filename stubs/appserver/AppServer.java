@@ -40,8 +40,8 @@ import java.util.concurrent.Executors;
  * the bodies the app's parsers read (a string "file:NAME" serves the bytes of the file NAME beside
  * the data file, such as an image). Of the keys that fit a request, the one with the most
  * parameters answers; a request that none fits gets 404. A key "{CLASS}/PATH" stands for the host of the BASE_URL
- * constant of the app's class CLASS, where the data file is not to name that host itself. A string "include" (or a list of them) names a data file
- * beside this one whose answers count where this one (or an earlier file of the list) gives none for the key.
+ * constant of the app's class CLASS, where the data file is not to name that host itself. A list "include" names data files
+ * beside this one whose answers count, in its order, where this one gives none for the key.
  * The app's socket servers (chat, push, messages, the NAT test's STUN server) run beside it on this machine ({@link #attach}): in an answer, the
  * text "{{NAME}}" stands for the address 127.0.0.1:PORT of the one attached as NAME, and "{{NAME.port}}" for its port;
  * "{{request}}" stands for the number of the request in {@link #requests()} (8 hex digits), the ticket by which a
@@ -114,12 +114,7 @@ public class AppServer implements HttpHandler {
         File dir = dataFile.getAbsoluteFile().getParentFile();
         try (InputStreamReader in = new InputStreamReader(new FileInputStream(dataFile), StandardCharsets.UTF_8)) {
             JsonObject data = new JsonParser().parse(in).getAsJsonObject();
-            JsonElement include = data.has("include") ? data.remove("include") : new JsonArray();
-            JsonArray includes = include.isJsonArray() ? include.getAsJsonArray() : new JsonArray();
-            if (!include.isJsonArray()) {
-                includes.add(include);
-            }
-            for (JsonElement name : includes) {
+            for (JsonElement name : data.has("include") ? data.remove("include").getAsJsonArray() : new JsonArray()) {
                 try (InputStreamReader base = new InputStreamReader(new FileInputStream(new File(dir, name.getAsString())), StandardCharsets.UTF_8)) {
                     for (Map.Entry<String, JsonElement> entry : new JsonParser().parse(base).getAsJsonObject().entrySet()) {
                         if (!data.has(entry.getKey())) {
