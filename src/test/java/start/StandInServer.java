@@ -68,7 +68,10 @@ public final class StandInServer {
         return server;
     }
 
-    /** Serves the data file with the given answers added or put in place of its own (keys as in the file). */
+    /**
+     * Serves the data file with the given answers added or put in place of its own (keys as in the file), from a file
+     * beside it, where its include list and file answers are found.
+     */
     public static AppServer start(String dataFile, JsonObject answers) throws Exception {
         JsonObject data;
         try (FileReader in = new FileReader(dataFile)) {
@@ -77,7 +80,7 @@ public final class StandInServer {
         for (Map.Entry<String, JsonElement> answer : answers.entrySet()) {
             data.add(answer.getKey(), answer.getValue());
         }
-        File file = File.createTempFile("data", ".json");
+        File file = File.createTempFile("data", ".json", new File(dataFile).getAbsoluteFile().getParentFile());
         file.deleteOnExit();
         Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
         return start(file.getPath());

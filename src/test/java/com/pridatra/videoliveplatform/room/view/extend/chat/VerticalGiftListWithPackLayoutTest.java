@@ -37,7 +37,7 @@ public class VerticalGiftListWithPackLayoutTest {
      */
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StandInServer.start("stubs/appserver/data.json", LiveRoomStart.session());
+        server = StandInServer.start("stubs/appserver/signed-in.json");
     }
 
     @AfterClass
