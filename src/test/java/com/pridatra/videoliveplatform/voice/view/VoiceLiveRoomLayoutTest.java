@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -35,9 +36,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The voice room (job 36): its link asks a signed-in user without gender and birthday for both, then opens the room,
- * with its chat and input on screen, whose people count lists its users and whose gift button shows the served gifts; its more
- * menu shows a listener Quit and Report, not the host's encryption, and the host of a room its managers and its lock,
- * whose four digit boxes are wide enough to read and after which the title shows the lock mark. */
+ * joins its voice channel with the server's token, with its chat and input on screen, whose people count lists its users
+ * and whose gift button shows the served gifts; its more menu shows a listener Quit and Report, not the host's encryption,
+ * and the host of a room its managers and its lock, whose four digit boxes are wide enough to read and after which the
+ * title shows the lock mark. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VoiceLiveRoomLayoutTest {
@@ -71,6 +73,9 @@ public class VoiceLiveRoomLayoutTest {
 
         // the room the server gives: its title, notice, id and count, the seated users and the free seat (the third)
         assertEquals("9001", StandInServer.sent(server, "/room/get").params.get("roomid"));
+        // the room asks the server the voice token of its channel and joins with it, no error shown
+        assertEquals("c9001", StandInServer.sent(server, "/token/get").params.get("channelName"));
+        assertFalse(ShadowToast.showedToast(room.getString(R.string.voice_interface_def_error)));
         List<String> texts = StandInServer.texts(room.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Night talk", "Be kind", "9001", "42", "Nora", "Finn", "3号麦")));
         // the chat (its first row, the room's notice) and its input are on screen: the room's layers open on taps
