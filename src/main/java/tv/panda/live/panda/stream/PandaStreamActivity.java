@@ -16,12 +16,14 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import tv.panda.StreamContracts;
 import tv.panda.live.biz.PandaBiz;
 import tv.panda.live.biz.bean.rtc.RtcUser;
 import tv.panda.live.biz.chat.ChatRoomBiz;
+import imaging.view.IMGStickerView;
 import imaging.view.IMGView;
 import tv.panda.live.panda.R;
 import tv.panda.live.panda.chat.MessageCallback;
@@ -132,6 +134,7 @@ public class PandaStreamActivity extends AppCompatActivity implements StreamingV
         stickerController = new StickerController((IMGView) findViewById(R.id.img_sticker_view), this);
         stickerController.setContainer((FrameLayout) findViewById(R.id.fl_sticker_container));
         stickerController.setHardEncode(config.hwEncode);
+        stickerController.restoreAll(); // the stickers kept when the last live ended
         EventBus.getDefault().register(this);
 
         rtcLogic = new RtcLogic(this);
@@ -223,6 +226,7 @@ public class PandaStreamActivity extends AppCompatActivity implements StreamingV
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        stickerController.saveAll(); // the stickers on the stream, for the next live
         stickerController.release();
         super.onDestroy();
     }
@@ -539,6 +543,23 @@ public class PandaStreamActivity extends AppCompatActivity implements StreamingV
             stickerController.restoreModel(model);
         } else {
             stickerController.applyModel(model);
+        }
+    }
+
+    /** The sticker list's delete takes the sticker at its position off the stream; a sticker dialog's Back reopens the entry. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(HashMap<String, String> event) {
+        IMGView canvas = (IMGView) findViewById(R.id.img_sticker_view);
+        if (TextUtils.equals(event.get("action"), "event_action_delete_sticker")) {
+            int position = Integer.parseInt(event.get("position"));
+            if (position >= 0 && position < canvas.getChildCount()) {
+                IMGStickerView sticker = (IMGStickerView) canvas.getChildAt(position);
+                stickerController.removeStickerView(sticker); // the mirror and the model by the sticker's index, then the sticker
+                stickerController.removeSticker(sticker);
+                canvas.removeView(sticker);
+            }
+        } else if (TextUtils.equals(event.get("action"), "event_action_open_entry_dialog")) {
+            stickerController.getDataManager(this).show();
         }
     }
 

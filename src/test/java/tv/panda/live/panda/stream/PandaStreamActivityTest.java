@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -109,6 +110,26 @@ public class PandaStreamActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.default_sticker_gift).performClick();
         StandInServer.settle(server);
         assertTrue("the gift sticker's image", canvas.getChildAt(1) instanceof IMGStickerImageView);
+        // Both are kept when the live ends and are on the stream again when the next live starts.
+        endTheLives(server);
+        stream = openTheStreamScreen(server);
+        canvas = (IMGView) stream.findViewById(R.id.img_sticker_view);
+        assertEquals("Good luck", ((IMGStickerTextView) canvas.getChildAt(0)).getText().f());
+        assertTrue(canvas.getChildAt(1) instanceof IMGStickerImageView);
+        // The list's delete (its newest row first) takes the sticker, and its mirror, off the stream; Back reopens the entry.
+        tapInTheMorePanel(stream, R.id.fl_sticker);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sticker_list).performClick();
+        StandInServer.settle(server);
+        Dialog list = ShadowDialog.getLatestDialog();
+        for (int left = 1; left >= 0; left--) {
+            ((RecyclerView) list.findViewById(R.id.recycler_view)).getChildAt(0).findViewById(R.id.btn_delete).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(left, canvas.getChildCount());
+            assertEquals(left, ((ViewGroup) stream.findViewById(R.id.fl_sticker_container)).getChildCount());
+            assertTrue("the gift went first", left == 0 || canvas.getChildAt(0) instanceof IMGStickerTextView);
+        }
+        list.findViewById(R.id.btn_back).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_sticker_image).isShown());
     }
 
     @Test
