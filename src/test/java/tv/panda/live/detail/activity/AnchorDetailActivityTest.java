@@ -1,6 +1,7 @@
 package tv.panda.live.detail.activity;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 
 import org.junit.AfterClass;
@@ -19,6 +20,7 @@ import tv.panda.live.detail.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static tv.panda.live.panda.prepare.LivePrepareActivityTest.drawnAtTheCentre;
 import static tv.panda.live.panda.prepare.LivePrepareActivityTest.next;
 import static tv.panda.live.panda.prepare.LivePrepareActivityTest.openFromTheBroadcastEntry;
 import static tv.panda.live.panda.prepare.LivePrepareActivityTest.openFromTheMoreMenu;
@@ -45,6 +47,9 @@ public class AnchorDetailActivityTest {
         Activity prepare = openFromTheBroadcastEntry(server, 0);
         Activity detail = openFromTheMoreMenu(server, prepare, "Prepare more item anchor info");
         assertTrue(detail instanceof AnchorDetailActivity);
+        View avatar = detail.findViewById(R.id.sdv_avator);
+        assertEquals("the avatar at its dimen", avatar.getResources().getDimensionPixelSize(R.dimen.pl_libdetail_my_detail_icon_height), avatar.getHeight());
+        assertEquals("the avatar drawn", 0xFF1E88E5, drawnAtTheCentre(avatar));
         detail.findViewById(R.id.rl_my_info).performClick();
         Activity edit = next(server, detail);
         assertTrue(edit instanceof AnchorDetailEditActivity);

@@ -226,6 +226,8 @@ public class PandaStreamActivityTest {
         StandInServer.settle(server);
         Dialog card = ShadowDialog.getLatestDialog();
         assertTrue(StandInServer.texts(card.getWindow().getDecorView()).contains("Fan Fay"));
+        View portrait = card.findViewById(R.id.iv_user_card_portrait);
+        assertEquals("the avatar at the 60x60 that it is loaded at", "60x60", portrait.getWidth() + "x" + portrait.getHeight());
         card.findViewById(R.id.ll_user_card_banned).performClick();
         StandInServer.settle(server);
         assertTrue(requested(server, "permission.forbidspeak, roomid=20001, to=6001"));
