@@ -164,6 +164,9 @@ public class SchemeActivityTest {
         List<String> texts = StandInServer.texts(page.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Chess", "Evening chess match", "Endgame drills")));
         assertTrue(asked("/ajax_get_mobile4_live_list_by_cate", "cate", "chess"));
+        // a card's picture is 16:9 of its width whatever the image's shape (this one's is tall)
+        View picture = ((View) StandInServer.textView(page.getWindow().getDecorView(), "Endgame drills").getParent()).findViewById(R.id.iv_live_pic);
+        assertEquals(picture.getWidth() * 9 / 16, picture.getHeight());
         // a tapped filter's words change colour from the others'
         RadioGroup bar = (RadioGroup) page.findViewById(R.id.filter_parent);
         TextView all = (TextView) bar.getChildAt(0), blitz = (TextView) bar.getChildAt(1);

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 import java.util.List;
@@ -60,6 +61,7 @@ public class WelcomeActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theSplashOpensTheMainScreenWithTheHomeListOfTheServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof PandaApplication);
