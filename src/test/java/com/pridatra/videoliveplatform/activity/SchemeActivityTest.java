@@ -24,12 +24,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 import java.util.List;
 
 import appserver.AppServer;
 import start.StandInServer;
+import tv.panda.account.activity.WebLoginActivity;
 import tv.panda.uikit.views.smarttab.SmartTabLayout;
 
 import static org.junit.Assert.assertEquals;
@@ -223,6 +225,7 @@ public class SchemeActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theScheduleLinkShowsTheMatchesAndTheBookings() throws Exception {
         Activity schedule = start(follow("talmetro://match/schedule"));
         List<String> texts = StandInServer.texts(schedule.getWindow().getDecorView());
@@ -230,6 +233,10 @@ public class SchemeActivityTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Chess", "My bookings", "2:1", "Knights", "Rooks", "Bishops", "Pawns")));
         assertFalse(texts.toString(), texts.contains("Other"));
         assertTrue(asked("/match/get_match_schedule", "category", "chess"));
+        // the second row's button shows without a swipe; a guest's tap asks to sign in
+        while (shadowOf(schedule).getNextStartedActivity() != null) { }
+        tap(StandInServer.textView(schedule.getWindow().getDecorView(), "Match apply"));
+        assertEquals(WebLoginActivity.class.getName(), shadowOf(schedule).getNextStartedActivity().getComponent().getClassName());
         tap(StandInServer.textView(schedule.getWindow().getDecorView(), "My bookings"));
         assertEquals(1, ((ViewPager) schedule.findViewById(R.id.match_pager)).getCurrentItem());
     }
