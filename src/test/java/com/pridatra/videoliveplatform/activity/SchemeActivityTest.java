@@ -24,12 +24,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 import java.util.List;
 
 import appserver.AppServer;
 import start.StandInServer;
+import tv.panda.account.activity.WebLoginActivity;
 import tv.panda.uikit.views.smarttab.SmartTabLayout;
 
 import static org.junit.Assert.assertEquals;
@@ -164,6 +166,9 @@ public class SchemeActivityTest {
         List<String> texts = StandInServer.texts(page.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Chess", "Evening chess match", "Endgame drills")));
         assertTrue(asked("/ajax_get_mobile4_live_list_by_cate", "cate", "chess"));
+        // a card's picture is 16:9 of its width whatever the image's shape (this one's is tall)
+        View picture = ((View) StandInServer.textView(page.getWindow().getDecorView(), "Endgame drills").getParent()).findViewById(R.id.iv_live_pic);
+        assertEquals(picture.getWidth() * 9 / 16, picture.getHeight());
         // a tapped filter's words change colour from the others'
         RadioGroup bar = (RadioGroup) page.findViewById(R.id.filter_parent);
         TextView all = (TextView) bar.getChildAt(0), blitz = (TextView) bar.getChildAt(1);
@@ -220,6 +225,7 @@ public class SchemeActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theScheduleLinkShowsTheMatchesAndTheBookings() throws Exception {
         Activity schedule = start(follow("talmetro://match/schedule"));
         List<String> texts = StandInServer.texts(schedule.getWindow().getDecorView());
@@ -227,6 +233,10 @@ public class SchemeActivityTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Chess", "My bookings", "2:1", "Knights", "Rooks", "Bishops", "Pawns")));
         assertFalse(texts.toString(), texts.contains("Other"));
         assertTrue(asked("/match/get_match_schedule", "category", "chess"));
+        // the second row's button shows without a swipe; a guest's tap asks to sign in
+        while (shadowOf(schedule).getNextStartedActivity() != null) { }
+        tap(StandInServer.textView(schedule.getWindow().getDecorView(), "Match apply"));
+        assertEquals(WebLoginActivity.class.getName(), shadowOf(schedule).getNextStartedActivity().getComponent().getClassName());
         tap(StandInServer.textView(schedule.getWindow().getDecorView(), "My bookings"));
         assertEquals(1, ((ViewPager) schedule.findViewById(R.id.match_pager)).getCurrentItem());
     }
