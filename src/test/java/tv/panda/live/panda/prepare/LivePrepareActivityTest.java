@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.WindowManagerGlobal;
 
 import com.pridatra.videoliveplatform.activity.MainFragmentActivity;
+import com.pridatra.videoliveplatform.onboard.OnboardManager;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -155,6 +156,10 @@ public class LivePrepareActivityTest {
             f.setAccessible(true);
             f.set(null, field.equals("started") ? (Object) false : null);
         }
+        // So do the onboarding's models, that an earlier test's server gave (the main screen would open the onboarding).
+        Field onboard = OnboardManager.class.getDeclaredField("instance");
+        onboard.setAccessible(true);
+        onboard.set(null, null);
         app.getApplicationInfo().nativeLibraryDir = new java.io.File("target").getAbsolutePath(); // set on a device
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
         shadowOf(app).grantPermissions(app.getPackageManager()
