@@ -181,9 +181,7 @@ public class LivePrepareActivityTest {
         ArrayList<View> items = new ArrayList<>();
         popup.findViewsWithText(items, index == 0 ? "摄像头直播" : "手游直播", View.FIND_VIEWS_WITH_TEXT);
         ((View) items.get(0).getParent()).findViewById(R.id.broadcast_entrance_item).performClick();
-        for (int i = 0; i < 5 && (i == 0 || shadowOf(app).peekNextStartedActivity() == null); i++) {
-            StandInServer.settle(server); // the prepare screen opens after the entry's answers, on a busy machine later than one settle
-        }
+        StandInServer.settle(server);
         return next(server, main);
     }
 
