@@ -62,7 +62,11 @@ public class PandaStreamActivityTest {
     public static void startServer() throws Exception {
         // the PK record request fails here
         server = StandInServer.start("stubs/appserver/anchor.json", new JsonParser()
-                .parse("{'api.m.stream.example/ajax_cmic_pkrecord': {'errno': 1, 'errmsg': 'Records are resting'}}").getAsJsonObject());
+                .parse("{'api.m.stream.example/ajax_cmic_pkrecord': {'errno': 1, 'errmsg': 'Records are resting'},"
+                        // Fan Fox is a room manager and a super manager; the host has a host level and a hero icon
+                        + "'api.stream.example/ajax_get_user_info?rid=6002': {'errno': 0, 'data': {'rid': '6002', 'nickName': 'Fan Fox', 'level': '2', 'identity': 60, 'sp_identity': 120}},"
+                        + "'api.stream.example/ajax_get_host_info': {'errno': 0, 'data': {'rid': '3001', 'nickName': 'Anchor Ann', 'roomid': '20001', 'fans': 1200, 'vip_cate': 'qishi', 'vip_level': 2,"
+                        + " 'levelInfo': {'level': '5'}, 'hlevelInfo': {'c_lv': 3, 'val': 150, 'n_lv_val': 300}}}}").getAsJsonObject());
     }
 
     @AfterClass
@@ -252,6 +256,44 @@ public class PandaStreamActivityTest {
         card.findViewById(R.id.ll_user_card_banned).performClick();
         StandInServer.settle(server);
         assertTrue(requested(server, "permission.forbidspeak, roomid=20001, to=6001"));
+    }
+
+    /** The cards keep each row inside their window with every icon shown: a manager's and super manager's, and the host's. */
+    @Test
+    public void theCardsOfAManagerAndOfTheHostKeepTheirRowsInsideWithTheirIcons() throws Exception {
+        System.setProperty("robolectric.windowManager.useRequestedSize", "true"); // the start's window layout, as Android's
+        try {
+            Activity stream = openTheStreamScreen(server);
+            TextView line = null;
+            for (int i = 0; i < 10 && line == null; i++) {
+                StandInServer.settle(server);
+                line = StandInServer.textView(stream.getWindow().getDecorView(), "Fan Fox: Checkmate soon");
+            }
+            line.performClick();
+            StandInServer.settle(server);
+            Dialog card = ShadowDialog.getLatestDialog();
+            assertTrue(card.findViewById(R.id.iv_user_card_permission1).isShown() && card.findViewById(R.id.iv_user_card_permission2).isShown());
+            for (int row : new int[]{R.id.ll_user_card_banned, R.id.ll_user_card_set_manager, R.id.tv_user_card_name, R.id.tv_user_card_report}) {
+                assertInside(card.findViewById(row), card.getWindow().getDecorView().getHeight());
+            }
+            card.findViewById(R.id.tv_user_card_report).performClick();
+            StandInServer.settle(server);
+            assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+            stream.findViewById(R.id.host_head).performClick();
+            StandInServer.settle(server);
+            Dialog host = ShadowDialog.getLatestDialog();
+            assertTrue(host.findViewById(R.id.iv_anchor_card_user_hero_level).isShown());
+            assertInside(host.findViewById(R.id.tv_anchor_card_stature), host.getWindow().getDecorView().getHeight());
+        } finally {
+            System.clearProperty("robolectric.windowManager.useRequestedSize");
+        }
+    }
+
+    /** The row has a height and ends above bottom, its window's (px). */
+    private static void assertInside(View row, int bottom) {
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        assertTrue(row.getHeight() + " high at " + at[1], row.getHeight() > 0 && at[1] + row.getHeight() <= bottom);
     }
 
     /** A random PK needs the room's message socket: the screen connects to the Wukong stand-in, then the match is asked of the server. */
