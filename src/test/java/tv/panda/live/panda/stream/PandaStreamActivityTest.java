@@ -32,6 +32,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import appserver.AppServer;
 import appserver.PacketServer;
@@ -258,7 +259,7 @@ public class PandaStreamActivityTest {
         assertTrue(requested(server, "permission.forbidspeak, roomid=20001, to=6001"));
     }
 
-    /** The cards keep each row inside their window with every icon shown: a manager's and super manager's, and the host's. */
+    /** The cards keep each row inside their window with every icon shown: a manager's and super manager's, whose report carries the line's words, and the host's. */
     @Test
     public void theCardsOfAManagerAndOfTheHostKeepTheirRowsInsideWithTheirIcons() throws Exception {
         System.setProperty("robolectric.windowManager.useRequestedSize", "true"); // the start's window layout, as Android's
@@ -279,6 +280,8 @@ public class PandaStreamActivityTest {
             card.findViewById(R.id.tv_user_card_report).performClick();
             StandInServer.settle(server);
             assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+            Map<String, String> report = StandInServer.sent(server, "/report/ajax_report_msg").params;
+            assertEquals("the line's own words", "6002 Checkmate soon", report.get("reportRid") + " " + report.get("msgContent"));
             stream.findViewById(R.id.host_head).performClick();
             StandInServer.settle(server);
             Dialog host = ShadowDialog.getLatestDialog();

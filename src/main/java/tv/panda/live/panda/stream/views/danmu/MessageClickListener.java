@@ -27,7 +27,7 @@ final class MessageClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // With no listener set the click does nothing.
         if(this.adapter.listener != null) {
-            this.adapter.listener.onMessageClick(message.rid, message.nickName, ChatMessageUtils.isAdminOrNormalMessage(message), message.level, message.text, message);
+            this.adapter.listener.onMessageClick(message.rid, message.nickName, ChatMessageUtils.isAdminOrNormalMessage(message), message.level, message.content, message);
         }
     }
 }
