@@ -124,6 +124,7 @@ public class PushClient {
                 callback.get().onRetry();
             }
         }
+        connection.close();
 
         synchronized (this) {
             started = false;

@@ -71,6 +71,7 @@ public class PushConnection {
                 port = "80";
             }
 
+            close();
             socket = new Socket();
             SocketAddress socAddress = new InetSocketAddress(host, Integer.parseInt(port));
             socket.connect(socAddress, 10 * 1000);
@@ -138,6 +139,15 @@ public class PushConnection {
             retval = false;
         }
         return retval;
+    }
+
+    protected void close() {
+        if (socket != null) {
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     protected Message2 receive(int timeout) throws IOException {
