@@ -13,7 +13,10 @@ import cn.com.norvarex.common.listener.WedgeListener;
 import cn.com.norvarex.common.utils.UiUtils;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Loads the ad tags of the platform user (straight, or from the cdn files the answer names) and
@@ -53,8 +56,15 @@ public class AdsController extends BaseLoadController<String> {
                 }
                 String json = response.getMessage();
                 if (ParseCdnUtil.isCdn(json)) {
-                    for (String cdnUrl : ParseCdnUtil.jsonCdn(json)) {
-                        loadFromCdn(cdnUrl);
+                    List<String> cdnUrls = ParseCdnUtil.jsonCdn(json);
+                    if (cdnUrls.isEmpty()) {
+                        noAds();
+                        return;
+                    }
+                    AtomicInteger pending = new AtomicInteger(cdnUrls.size());
+                    AtomicBoolean delivered = new AtomicBoolean(false);
+                    for (String cdnUrl : cdnUrls) {
+                        loadFromCdn(cdnUrl, pending, delivered);
                     }
                 } else {
                     deliver(json);
@@ -68,17 +78,30 @@ public class AdsController extends BaseLoadController<String> {
         });
     }
 
-    private void loadFromCdn(String cdnUrl) {
+    private void loadFromCdn(String cdnUrl, final AtomicInteger pending, final AtomicBoolean delivered) {
         HttpRequest request = RequestFactory.get(cdnUrl);
         request.setRetryCount(UrlContent.NET_COUNT);
         loadData(request, new RequestCallback.RequestCallbackAdapter() {
             @Override
             public void requestFinish(HttpRequest request, HttpResponse response) {
                 if (response.isSuccessful()) {
+                    delivered.set(true);
                     deliver(response.getMessage());
                 }
+                cdnDone(pending, delivered);
+            }
+
+            @Override
+            public void requestError(HttpRequest request, Exception e) {
+                cdnDone(pending, delivered);
             }
         });
+    }
+
+    private void cdnDone(AtomicInteger pending, AtomicBoolean delivered) {
+        if (pending.decrementAndGet() == 0 && !delivered.get()) {
+            noAds();
+        }
     }
 
     private void deliver(final String json) {
