@@ -55,6 +55,9 @@ public class MqttVoteTagCompletedVote {
      */
 
     public void voteFinish() {
+        if (mMsgBean == null) {
+            return;
+        }
         mMsgBean.isEnd = true;
     }
 
