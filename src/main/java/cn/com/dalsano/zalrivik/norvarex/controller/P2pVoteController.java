@@ -62,6 +62,9 @@ public class P2pVoteController extends BaseLoadController<String> {
         loadData(request2, new RequestCallback.RequestCallbackAdapter() {
             @Override
             public void requestFinish(HttpRequest request, HttpResponse response) {
+                if (!response.isSuccessful()) {
+                    return;
+                }
                 String reponseMessage = response.getMessage();
                 parseDataFromCdn(reponseMessage);
             }
@@ -107,7 +110,7 @@ public class P2pVoteController extends BaseLoadController<String> {
 
 
     /**
-     * The reply goes to the handler as message what 202 with the body in obj; with the no-arg
+     * A successful reply goes to the handler as message what 202 with the body in obj; with the no-arg
      * constructor there is no handler and the reply is dropped.
      */
     public void getVoteResult(String mTagId) {
@@ -117,7 +120,7 @@ public class P2pVoteController extends BaseLoadController<String> {
         loadData(request, new RequestCallback.RequestCallbackAdapter() {
             @Override
             public void requestFinish(HttpRequest request, HttpResponse response) {
-                if (mLiveOsHandler != null) {
+                if (mLiveOsHandler != null && response.isSuccessful()) {
                     String cdnUrl = response.getMessage();
                     // Message.obtain takes a pooled message instead of allocating a new one.
                     Message message = Message.obtain();
