@@ -79,9 +79,9 @@ public class PandaVoteMqttController {
             List<VoteBean.VoteItem> voteItems = new ArrayList<>();
             String voteId = null;
             try {
-                JSONObject msg = new JSONObject(json).optJSONObject("msg");
+                JSONObject msg = new JSONObject(json).getJSONObject("msg");
                 voteId = msg.optString("_id");
-                JSONArray qoptionsArray = msg.optJSONArray("qoptions");
+                JSONArray qoptionsArray = msg.getJSONArray("qoptions");
                 for (int i = 0, length = qoptionsArray.length(); i < length; i++) {
                     VoteBean.VoteItem.VoteItemParamsBuilder voteItemParamsBuilder = new VoteBean.VoteItem.VoteItemParamsBuilder();
                     JSONObject optionItem = qoptionsArray.optJSONObject(i);
