@@ -79,7 +79,7 @@ public class TokenController extends BaseLoadController {
                 @Override
                 public void requestFinish(HttpRequest _request, HttpResponse response) {
                     String json = response.getMessage();
-                    if (!TextUtils.isEmpty(json)) {
+                    if (response.isSuccessful() && !TextUtils.isEmpty(json)) {
                         for (int i = 0; i < listeners.size(); i++)
                             listeners.get(i).loadSuccess(json);
                     }
