@@ -122,6 +122,7 @@ public class WedgeDurationController implements IRunnableCallback {
         if (mRealDuration == -1) {
             if (mCurrentPosition >= mDuration) {
                 player.onFinish(duration);
+                mCurrentPosition = 0;
                 return;
             }
         } else {
@@ -137,7 +138,7 @@ public class WedgeDurationController implements IRunnableCallback {
             //当前挂件时长到了，重置播放位置
             if (mCurrentPosition >= mDuration) {
                 player.onFinish(duration);
-                // Reset so the next wedge counts from 0; the -1 branch does not reset.
+                // Reset so the next wedge counts from 0.
                 mCurrentPosition = 0;
                 return;
             }
