@@ -37,7 +37,7 @@ public class LotteryMsgBean {
         float f = 0;
         try {
             f = Float.valueOf(x);
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
         }
         return f;
     }
@@ -51,7 +51,7 @@ public class LotteryMsgBean {
         float f = 0;
         try {
             f = Float.valueOf(y);
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
         }
         return f;
     }
@@ -65,7 +65,7 @@ public class LotteryMsgBean {
         Double f = 0.0;
         try {
             f = Double.valueOf(width);
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
 
         }
         return f;
@@ -80,7 +80,7 @@ public class LotteryMsgBean {
         Double f = 0.0;
         try {
             f = Double.valueOf(height);
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
 
         }
         return f;
