@@ -14,7 +14,7 @@ public class XyAndSizeBean {
         float f = 0;
         try {
             f = Float.valueOf(x);
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
         }
         return f;
     }
@@ -23,7 +23,7 @@ public class XyAndSizeBean {
         float f = 0;
         try {
             f = Float.valueOf(y);
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
         }
         return f;
     }
@@ -32,7 +32,7 @@ public class XyAndSizeBean {
         Double f = 0.0;
         try {
             f = Double.valueOf(width);
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
 
         }
         return f;
@@ -42,7 +42,7 @@ public class XyAndSizeBean {
         Double f = 0.0;
         try {
             f = Double.valueOf(height);
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
 
         }
         return f;
