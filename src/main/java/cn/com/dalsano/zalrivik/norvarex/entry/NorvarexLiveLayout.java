@@ -150,7 +150,9 @@ public class NorvarexLiveLayout extends BaseLiveLayout {
 	}
 
 	public void setBuildVoteListener(BuildVoteListener listener) {
-		mPresenter.setBuildVoteListener(listener);
+		if (mPresenter != null) {
+			mPresenter.setBuildVoteListener(listener);
+		}
 	}
 
 	public void setUpdateVoteListener(UpdateVoteListener listener) {
@@ -160,11 +162,15 @@ public class NorvarexLiveLayout extends BaseLiveLayout {
 	}
 
 	public void setSecret(String appSecret) {
-		mPresenter.setSecret(appSecret);
+		if (mPresenter != null) {
+			mPresenter.setSecret(appSecret);
+		}
 	}
 
 	public void setTagController(ITagController iVideoController) {
-		mPresenter.setTagController(iVideoController);
+		if (mPresenter != null) {
+			mPresenter.setTagController(iVideoController);
+		}
 	}
 
 	/**
