@@ -781,8 +781,8 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
     }
 
     /**
-     * sLivePlatform is static. Only the first instance creates it, so the platformId passed by
-     * later instances has no effect here.
+     * sLivePlatform is static. Only the first instance since the last destroy creates it, so the
+     * platformId passed by later instances has no effect here.
      */
     private void initPlatform(String platformId) {
         PlatformInfo info = new PlatformInfo.Builder()

@@ -99,7 +99,7 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
     private MqttManager mNorvarexMqttClientHelper;
     private LiveDataDispatchHelper mLiveDataDiapatchHelper;
     /**
-     * Static: it is shared by every instance in the process and created only once.
+     * Static: it is shared by every instance in the process, created once and again after destroy.
      */
     public static SdkCore sLivePlatform;
     private LotteryController mLotteryController;
@@ -574,8 +574,8 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
     }
 
     /**
-     * sLivePlatform is static. Only the first instance creates it, so the platformId passed by
-     * later instances has no effect here.
+     * sLivePlatform is static. Only the first instance since the last destroy creates it, so the
+     * platformId passed by other instances has no effect here.
      */
     private void initPlatform(String platformId) {
         if (sLivePlatform == null) {
@@ -749,6 +749,7 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
             mHander.removeObserver();
             UiUtils.getMainHandler().removeCallbacksAndMessages(null);
             sLivePlatform.release();
+            sLivePlatform = null;
             if (mUserLoginController != null) {
                 mUserLoginController.cancel();
             }
@@ -765,7 +766,9 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
 
 
         } catch (Exception e) {
-            sLivePlatform.getReport().report(LiveOsManager.class.getSimpleName(), e);
+            if (sLivePlatform != null) {
+                sLivePlatform.getReport().report(LiveOsManager.class.getSimpleName(), e);
+            }
         }
     }
 
