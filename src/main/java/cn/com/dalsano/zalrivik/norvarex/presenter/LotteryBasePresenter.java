@@ -48,7 +48,6 @@ public abstract class LotteryBasePresenter extends NorvarexAdsBasePresenter<Lott
         }
         LiveOsManager.getStatUtil().trackItem(mTagId, mDgId, "ffffffffffffffffffffffff", "", mType);
         LiveOsManager.getStatUtil().trackShow(mTagId, mDgId, "", "1", "", "");
-        LiveOsManager.getStatUtil().trackShow(mTagId, mDgId, "", "1", "", "");
     }
 
     protected abstract void addLotteryVoteView();
