@@ -24,8 +24,7 @@ public class MissionPresenter extends NorvarexAdsBasePresenter<MissionMsgBean> {
         add2RootView(mTagId, praiseListView);
         // Show and exposure stats pass mTagId as both the ad id and the resource id.
         LiveOsManager.getStatUtil().trackShow(mTagId, mTagId, "", "1", "", "");
-        LiveOsManager.getStatUtil().trackShow(mTagId, mTagId, "", "1", "", "");
-        if (mDgBean != null && mDgBean.burstLightSet != null) {
+        if (mDgBean != null && mDgBean.praiseSet != null) {
             CommonMonitorUtil.exposureMonitor(mContext, mDgBean.praiseSet.monitors);
         }
     }
