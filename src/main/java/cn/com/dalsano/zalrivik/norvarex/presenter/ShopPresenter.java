@@ -326,7 +326,9 @@ public class ShopPresenter {
         if (liveGoodsBall != null) {
             List<String> lists = liveGoodsBall.getLists();
             if (lists != null && lists.size() > 0) {
-                mPromptShopView.updateGoodsShow(lists);
+                if (mPromptShopView != null) {
+                    mPromptShopView.updateGoodsShow(lists);
+                }
                 mVerticalShopListView.updateHightLight(lists);
                 mHorizontalShopListView.updateHightLight(lists);
             }
