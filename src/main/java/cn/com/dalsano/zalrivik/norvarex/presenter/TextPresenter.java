@@ -76,7 +76,9 @@ public class TextPresenter extends BasePresenter {
                 }
 
                 // The panda layout stays on screen after a click, whatever showInfoView returns.
-                mLiveOsManager.showInfoView(url, manguoText.mobileLinkOption, mSideBarParams);
+                if (manguoText != null) {
+                    mLiveOsManager.showInfoView(url, manguoText.mobileLinkOption, mSideBarParams);
+                }
                 LiveOsManager.getStatUtil().trackClick(mTagId, mDgId, "", mSatType);
             }
 
@@ -99,7 +101,9 @@ public class TextPresenter extends BasePresenter {
             public void onClick(String url) {
                 // The tag is removed before the info view opens, regardless of its result.
                 removeView(mTagId);
-                mLiveOsManager.showInfoView(url, manguoText.mobileLinkOption, mSideBarParams);
+                if (manguoText != null) {
+                    mLiveOsManager.showInfoView(url, manguoText.mobileLinkOption, mSideBarParams);
+                }
                 LiveOsManager.getStatUtil().trackClick(mTagId, mDgId, "", mSatType);
                 LiveOsManager.getStatUtil().trackItem(mTagId, mDgId, "ffffffffffffffffffffffff", "", mSatType);
                 // Sends one click monitor per text entry.
@@ -162,7 +166,7 @@ public class TextPresenter extends BasePresenter {
                     removeView(mTagId);
                 }
                 LiveOsManager.getStatUtil().trackClick(mTagId, mDgId, "", mSatType);
-                LiveOsManager.getStatUtil().trackClick(mTagId, mDgId, "ffffffffffffffffffffffff", mSatType);
+                LiveOsManager.getStatUtil().trackItem(mTagId, mDgId, "ffffffffffffffffffffffff", "", mSatType);
             }
         });
         moreChainLayout.bindData(liveHotDataMsg);
