@@ -24,6 +24,7 @@ public class VotePresenter extends BasePresenter implements CloseCallback {
     private static final int VOTE_TYPE_MANGO_TXT = 102;
     private P2pVoteController mVoteController;
     private int mStyle;
+    private int mPollId;
 
     public VotePresenter(LiveOsManager manager) {
         super(manager);
@@ -64,12 +65,14 @@ public class VotePresenter extends BasePresenter implements CloseCallback {
 
     @Override
     public void onClose() {
+        mPollId++;
         removeView(mTagId);
     }
 
 
     @Override
     public void onFinish() {
+        mPollId++;
         removeView(mTagId);
     }
 
@@ -106,7 +109,6 @@ public class VotePresenter extends BasePresenter implements CloseCallback {
         voteParentView.bindData(liveHotDataMsg);
         voteParentView.setLocation(getScreenDirection());
         add2RootView(mTagId, voteParentView);
-        LiveOsManager.getStatUtil().trackShow(mTagId, mDgId, "", mSatType, "", "");
     }
 
     private void addIWantTxtVoteView() {
@@ -116,12 +118,11 @@ public class VotePresenter extends BasePresenter implements CloseCallback {
         voteParentView.bindData(liveHotDataMsg);
         voteParentView.setLocation(getScreenDirection());
         add2RootView(mTagId, voteParentView);
-        LiveOsManager.getStatUtil().trackShow(mTagId, mDgId, "", mSatType, "", "");
     }
 
     /**
-     * Unlike the other builders, this one goes through addVote2RootView, sets no ads controller
-     * and reports no show event.
+     * Unlike the other builders, this one goes through addVote2RootView and sets no ads
+     * controller.
      */
     private void addTechnologyVoteView() {
         TechnologyVoteView voteView = new TechnologyVoteView(mContext);
@@ -174,11 +175,15 @@ public class VotePresenter extends BasePresenter implements CloseCallback {
      * Polls the vote result every 5000 ms. The first request is sent at once.
      */
     private void loopGetVoteResult() {
+        final int pollId = mPollId;
         final HandlerMessageController messageController = new HandlerMessageController();
         messageController.setDelayMillis(5000L);
         messageController.setHandleMessageListener(new HandleMessageListener() {
             @Override
             public void handleMessage(Message msg) {
+                if (pollId != mPollId) {
+                    return;
+                }
                 if (mVoteController == null) {
                     // The controller is created lazily on the first tick and reused after that.
                     mVoteController = new P2pVoteController(mLiveOsManager.getLiveOsHandle());
@@ -187,7 +192,7 @@ public class VotePresenter extends BasePresenter implements CloseCallback {
                 // pile up.
                 mVoteController.cancel();
                 mVoteController.getVoteResult(mTagId);
-                // Every tick schedules the next one, so nothing here stops the polling.
+                // Every tick schedules the next one until the vote is closed or finished.
                 messageController.sendEmptyMsgDelayed();
             }
         });
