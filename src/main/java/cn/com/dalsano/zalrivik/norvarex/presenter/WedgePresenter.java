@@ -44,7 +44,7 @@ public class WedgePresenter extends BasePresenter implements INextWedgeListener 
     private VideoDragFrameLayout videoView;
 
     private DownloadMediaController mDownloadMediaController;
-    private int mTotalDuration = -1;
+    private int mTotalDuration = 0;
     private LongClickListener mIWidgetLongClickListener;
     private boolean isDeleted = false;
     private WedgeListener mWedgeListener;
@@ -164,7 +164,6 @@ public class WedgePresenter extends BasePresenter implements INextWedgeListener 
 
     private void checkIsDone(Wedge wedge) {
         if (liveHotDataMsg.isDone) {
-            LiveOsManager.getStatUtil().trackShow(mTagId, wedge.getWedgeId(), "", type, "", "");
             // The video view is attached only for the first wedge. Later wedges reuse it.
             if (mWedgeIndex == 0) {
                 mLiveOsManager.addVideoView(mTagId, videoView);
