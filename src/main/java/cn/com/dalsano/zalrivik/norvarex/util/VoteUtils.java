@@ -65,8 +65,8 @@ public class VoteUtils extends BaseLoadController {
         HashMap<String, String> params = new HashMap<>();
         params.put(UrlContent.BODY_VOTE_OPTION_INDEX, mIndex);
         params.put(UrlContent.BODY_VOTE_MULTIPLE, mMultiple);
-        // specifyIdx goes into the body only when it equals "-1".
-        if ("-1".equals(mSpecifyIdx)) {
+        // specifyIdx goes into the body only when it differs from "-1".
+        if (!"-1".equals(mSpecifyIdx)) {
             params.put("specifyIdx", mSpecifyIdx);
         }
         HttpRequest request = cn.com.norvarex.common.http.RequestFactory.post(mUrl, params);
