@@ -103,8 +103,8 @@ public class ParseAdsBallUtil {
                 // When "links" has entries, it replaces the mobileUrl read above.
                 if (jsonObject.has("links")) {
                     JSONArray links = jsonObject.optJSONArray("links");
-                    if (links.length() > 0) {
-                        mLiveHotDataMsgBall.mobileUrl = links.optString(1);
+                    if (links != null && links.length() > 0) {
+                        mLiveHotDataMsgBall.mobileUrl = links.optString(0);
                     }
                 }
 
