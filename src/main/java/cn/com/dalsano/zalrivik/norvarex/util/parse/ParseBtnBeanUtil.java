@@ -25,7 +25,7 @@ public class ParseBtnBeanUtil implements IParseUtils<JSONArray, List<BtnBean>> {
             btnBeanList = new ArrayList<>(length);
             for (int i = 0; i < length; i++) {
                 JSONObject item = jsonArray.optJSONObject(i);
-                BtnBean btnBean = parseBtn(item);
+                BtnBean btnBean = parseBtn(item != null ? item : new JSONObject());
                 btnBeanList.add(btnBean);
             }
         }
