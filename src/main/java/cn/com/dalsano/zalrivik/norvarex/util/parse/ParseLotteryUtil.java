@@ -164,7 +164,7 @@ public class ParseLotteryUtil {
         try {
             vote.id = jsonObj.optString("_id");
             vote.type = jsonObj.optString("__t");
-            vote.distributionMode = "distributionMode";
+            vote.distributionMode = jsonObj.optString("distributionMode");
             vote.monitorUrl = ParseMonitorUtil.jsonMonitors(jsonObj.optJSONArray("monitorUrl"));
             vote.votePicMonitorUrl = ParseMonitorUtil.jsonMonitors(jsonObj.optJSONArray("votePicMonitorUrl"));
             vote.multiple = jsonObj.optInt("multiple");
