@@ -70,6 +70,7 @@ public class CloudWindow extends FrameLayout {
 
     private void slide(float from, float to) {
         if (mSlideAnimator != null) {
+            mSlideAnimator.removeAllListeners();
             mSlideAnimator.cancel();
         }
         mSlideAnimator = ObjectAnimator.ofFloat(mRightLayout, "translationX", from, to);
