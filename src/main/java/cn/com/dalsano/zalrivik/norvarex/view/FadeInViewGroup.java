@@ -85,7 +85,7 @@ public class FadeInViewGroup extends ViewGroup {
     }
 
     /**
-     * clipX grows even with no child. The next tick is scheduled after the width check.
+     * clipX grows even with no child. Ticks stop once the child is as wide as the view.
      */
     public void startAnim() {
         clipX += clipDistance;
@@ -95,13 +95,16 @@ public class FadeInViewGroup extends ViewGroup {
                 stopAnim();
             }
             // The child gets its bounds only here, because onLayout is empty.
-            mInnerView.layout(0, 0, clipX, getBottom());
+            mInnerView.layout(0, 0, clipX, getHeight());
+            if (clipX >= getWidth()) {
+                return;
+            }
         }
         innerHandler.sendEmptyMessageDelayed(ANIM_START, mDuration);
     }
 
     public void stopAnim() {
-        innerHandler.removeCallbacks(null);
+        innerHandler.removeMessages(ANIM_START);
     }
 
     @Override
