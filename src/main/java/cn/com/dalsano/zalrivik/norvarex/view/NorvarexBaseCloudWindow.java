@@ -134,8 +134,9 @@ public abstract class NorvarexBaseCloudWindow<T> extends NorvarexAdsBaseView<T> 
         // A new slide always begins at its fixed start value, not at the card's current offset, so
         // a close during an open jumps.
         if (mCardTranslateAnim != null) {
-            mCardTranslateAnim.cancel();
+            ObjectAnimator previous = mCardTranslateAnim;
             mCardTranslateAnim = null;
+            previous.cancel();
         }
         // The axis is chosen on each slide: translationY in portrait, translationX in landscape.
         // mCardTranslateLength must suit the current orientation.
@@ -145,7 +146,7 @@ public abstract class NorvarexBaseCloudWindow<T> extends NorvarexAdsBaseView<T> 
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Only a finished close reaches onClose. An open ends with mSwitch true.
-                if (mAdsControllerListener != null && !mSwitch) {
+                if (animation == mCardTranslateAnim && mAdsControllerListener != null && !mSwitch) {
                     mAdsControllerListener.onClose();
                 }
             }
