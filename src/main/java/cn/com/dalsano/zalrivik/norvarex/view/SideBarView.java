@@ -122,6 +122,10 @@ public class SideBarView extends NorvarexBaseCloudWindow<SideBarParams> {
     @Override
     public void bindData(SideBarParams sideBarParams) {
         if (sideBarParams != null) {
+            // Ids must be set before the show report and fillData, because setPraiseNum builds
+            // ParsePraiseUtil from mTagId and setLike keys the stored praise flag on it.
+            mTagId = sideBarParams.tagId;
+            mDgId = sideBarParams.dgId;
             if(mWidgetShowListener != null){
                 WidgetInfo widgetInfo = new WidgetInfo.Builder()
                         .setWidgetType(WidgetInfo.WidgetType.INFO)
@@ -135,10 +139,6 @@ public class SideBarView extends NorvarexBaseCloudWindow<SideBarParams> {
             if (mManguoBean != null) {
                 mCoverLink = mManguoBean.coverLink;
             }
-            // Ids must be set before fillData, because setPraiseNum builds ParsePraiseUtil from
-            // mTagId and setLike keys the stored praise flag on it.
-            mTagId = sideBarParams.tagId;
-            mDgId = sideBarParams.dgId;
             // 设置数据
             fillData();
             // Exposure is reported only when there is a bean, matching the only case in which
@@ -547,7 +547,9 @@ public class SideBarView extends NorvarexBaseCloudWindow<SideBarParams> {
 
                             mWidgetClickListener.onClick(widgetInfo);
                         }
-                        mOnLinkClickListener.linkClick(mSideBarParams, btnLikUrl);
+                        if (mOnLinkClickListener != null) {
+                            mOnLinkClickListener.linkClick(mSideBarParams, btnLikUrl);
+                        }
                         LiveOsManager.getStatUtil().trackClick(mTagId, mDgId, "ffffffffffffffffffffffff", "");
                         CommonMonitorUtil.clickMonitor(getContext(), mManguoBean.btnMonitors);
                     }
