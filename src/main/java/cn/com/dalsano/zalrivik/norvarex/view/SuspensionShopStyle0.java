@@ -83,6 +83,7 @@ public class SuspensionShopStyle0 extends FrameLayout {
         }
         mGoodsLayout.removeAllViews();
         if (mBall.picShop != null) {
+            final AdsOrBallBean ball = mBall;
             int size = DisplayUtil.dip2px(getContext(), 64);
             for (String pic : mBall.picShop) {
                 NorvarexImageView item = new NorvarexImageView(getContext());
@@ -92,7 +93,7 @@ public class SuspensionShopStyle0 extends FrameLayout {
                     @Override
                     public void onClick(View v) {
                         if (mOnItemListener != null) {
-                            mOnItemListener.onClick(mBall.url);
+                            mOnItemListener.onClick(ball.url);
                         }
                     }
                 });
