@@ -121,6 +121,7 @@ public class LandscapeAnchorListView extends FrameLayout{
     // rounded, complementing the tab strip's top corners.
     float[] radiusArray = new float[]{0,0,0,0,radius,radius,radius,radius};
     gradientDrawable.setCornerRadii(radiusArray);
+    gradientDrawable.setColor(Color.parseColor("#292929"));
     viewPager.setBackgroundDrawable(gradientDrawable);
   }
 
