@@ -157,7 +157,7 @@ public class LandscapeAnchorView extends FrameLayout{
                 // side.
                 if(newLeft + leftDetailView.getDetailWidth() < 0){
                     newLeft = -leftDetailView.getDetailWidth();
-                    newRight = getMeasuredWidth();
+                    newRight = newLeft + getMeasuredWidth();
                 }
 
                 if( newRight - rightDetailView.getDetailWidth()>videoWidth){
