@@ -150,6 +150,7 @@ abstract class ShopListView extends FrameLayout {
 
     private void slide(float from, float to) {
         if (mSlide != null) {
+            mSlide.removeAllListeners();
             mSlide.cancel();
         }
         mSlide = ObjectAnimator.ofFloat(mPanel, mSideways ? "translationX" : "translationY", from, to);
