@@ -57,7 +57,7 @@ public class AlertView extends FrameLayout {
             // Otherwise the text is left unchanged.
             if (!lotteryMsgBean.isComplete && lotteryMsgBean.action == 1) {
                 mTextView.setText(String.format("抽奖还有%s开始\n请耐心等待", formatter.format(countTime)));
-                startTimer(release - serverTime);
+                startTimer(countTime);
             }
         }
     }
@@ -111,6 +111,7 @@ public class AlertView extends FrameLayout {
      * Ticks every 1000 ms, starting from releaseMill as the total duration.
      */
     private void startTimer(final long releaseMill) {
+        cancelTimer();
         final SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
         formatter.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
         mTimeCountUtil = new TimeCountUtil(releaseMill, 1000L) {
