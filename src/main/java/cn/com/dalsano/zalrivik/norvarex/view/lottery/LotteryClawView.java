@@ -102,14 +102,14 @@ public class LotteryClawView extends FrameLayout {
         if (mSelfWinner) {
             mBottomView.setScaleX(1.2f);
             mBottomView.setScaleY(1.2f);
+            final float dollThreshold = UiUtils.dpToPx(context, 50) - 1;
             mBottomTranslation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float value = (float) animation.getAnimatedValue("translationY");
-                    // Frames whose value truncates to exactly 149 px add the doll. Frames that
-                    // skip that value add nothing.
-                    if ((int) value == 149) {
+                    // The first frame within 1 px of the lowest point adds the doll, once.
+                    if (value >= dollThreshold && (mDollview == null || mDollview.getParent() == null)) {
                         addDollView();
                     }
                 }
