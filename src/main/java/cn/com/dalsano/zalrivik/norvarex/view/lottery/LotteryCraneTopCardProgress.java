@@ -195,6 +195,7 @@ public class LotteryCraneTopCardProgress extends FrameLayout {
 
         //上一个获奖者，缩小
         final int finalPreItemPos = mCurrentPos;
+        mCurrentPos = selectPos;
         resetPreItemView(preItemView, finalPreItemPos);
 
         //当前获奖者，放大
