@@ -36,6 +36,7 @@ import android.animation.ObjectAnimator;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 public class LotteryDollMachineView extends NorvarexAdsBaseView<LotteryMsgBean> {
     private final Context mContext;
@@ -68,6 +69,7 @@ public class LotteryDollMachineView extends NorvarexAdsBaseView<LotteryMsgBean> 
         super(context);
         mContext = context;
         mFormat = new SimpleDateFormat("mm:ss");
+        mFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         setRootParams();
         addBottomBgLayout();
         addCraneMachineBgLayout();
