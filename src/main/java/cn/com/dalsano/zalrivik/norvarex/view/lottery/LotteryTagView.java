@@ -172,6 +172,7 @@ public class LotteryTagView extends NorvarexAdsBaseView<LotteryMsgBean> {
         long releaseTime = lotteryMsgBean.release;
         // If release has already passed, no countdown starts and isLotteryAble stays false.
         if (currentTime < releaseTime) {
+            cancelTimer();
             mTimeCountUtil = new TimeCountUtil(releaseTime - currentTime, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -296,7 +297,9 @@ public class LotteryTagView extends NorvarexAdsBaseView<LotteryMsgBean> {
     private void alertAnimation() {
         startAnimation(mShakeAnimation);
         // The shake is always paired with an onClick("1") report to the controller.
-        mAdsControllerListener.onClick("1");
+        if (mAdsControllerListener != null) {
+            mAdsControllerListener.onClick("1");
+        }
     }
 
     private void initImgView() {
