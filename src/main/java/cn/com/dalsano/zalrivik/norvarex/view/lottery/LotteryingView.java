@@ -94,6 +94,9 @@ public class LotteryingView extends NorvarexAdsBaseView<LotteryMsgBean> {
         final SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
         formatter.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
         // Ticks once per second until releaseMills has elapsed.
+        if (mTimeCountUtil != null) {
+            mTimeCountUtil.cancel();
+        }
         mTimeCountUtil = new TimeCountUtil(releaseMills, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -151,6 +154,10 @@ public class LotteryingView extends NorvarexAdsBaseView<LotteryMsgBean> {
             // animation again whenever this view is bound.
             unClickable();
             showGif();
+        } else {
+            mBtnImgView.setClickable(true);
+            mBtnImgView.loadImage("http://sdk.example/images/android/live_lotterying_clickable_btn.png");
+            mGifView.loadImage("http://sdk.example/images/android/live_lottery_begin_bg.png");
         }
     }
 
