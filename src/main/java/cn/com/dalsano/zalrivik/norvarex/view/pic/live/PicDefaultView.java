@@ -116,7 +116,7 @@ public class PicDefaultView extends NorvarexAdsBaseView<MsgBean> {
         // Horizontally, a negative X becomes 0 and a right overflow is right-aligned: width 1000,
         // box 244, X 900 becomes 756.
         if (mLocationY + closeOffSet < 0) {
-            mLocationY = mLocationY + closeOffSet;
+            mLocationY = 0;
         } else if (mLocationY + showHeight >= mVideoHeight) {
             mLocationY = mVideoHeight - showHeight;
         }
