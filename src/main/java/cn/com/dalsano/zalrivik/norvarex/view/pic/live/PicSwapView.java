@@ -28,6 +28,9 @@ public class PicSwapView extends PicDefaultView {
 
     @Override
     public void clearAnimation() {
+        if (mRotateAnimation != null) {
+            mRotateAnimation.cancel();
+        }
         super.clearAnimation();
     }
 }
