@@ -253,6 +253,7 @@ public class PicWaveView extends PicDefaultView {
         mPicHandler.removeMessages(MSG_WAVE3_ANIMATION);
         mPicHandler.removeMessages(MSG_WAVE4_ANIMATION);
         mPicHandler.removeMessages(MSG_WAVE5_ANIMATION);
+        mPicHandler.removeMessages(MSG_WAVE6_ANIMATION);
         mWave3.setVisibility(View.INVISIBLE);
         mImageView.setVisibility(View.INVISIBLE);
         mWave1.clearAnimation();
