@@ -152,7 +152,7 @@ public abstract class PicBaseTagView extends NorvarexAdsBaseView<MsgBean> {
             AdsOrBallBean ball = mMsgBean.ball;
             if (ball != null) {
                 List<TextBean> txtList = ball.getTextList();
-                if (txtList != null) {
+                if (txtList != null && txtList.size() > 0) {
                     mTxtBean = txtList.get(0);
                     mWebLink = mTxtBean.url;
                     setColor(mTxtBean.color);
@@ -382,6 +382,9 @@ public abstract class PicBaseTagView extends NorvarexAdsBaseView<MsgBean> {
      * 设置Title
      */
     private void setTitle() {
+        if (mTxtBean == null) {
+            return;
+        }
         String title = mTxtBean.content;
         if (!TextUtils.isEmpty(title)) {
             mTitleView.setText(title);
@@ -456,6 +459,9 @@ public abstract class PicBaseTagView extends NorvarexAdsBaseView<MsgBean> {
     }
 
     private void setColor(String color) {
+        if (TextUtils.isEmpty(color)) {
+            return;
+        }
         // Color.parseColor accepts forms such as #RRGGBB or #AARRGGBB and throws
         // IllegalArgumentException on an unknown format.
         mStrokeColor = Color.parseColor(color);
