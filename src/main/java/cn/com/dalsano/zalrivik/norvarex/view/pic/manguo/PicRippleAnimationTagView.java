@@ -188,6 +188,13 @@ public class PicRippleAnimationTagView extends PicBaseTagView {
     public void showRippleAnimation() {
         // Schedule with OFFSET 500: waves at 500, 1000, 2500 and 3000 ms, and the reveal at 5000
         // ms.
+        mWaveLayout.setVisibility(VISIBLE);
+        mWave1.setVisibility(VISIBLE);
+        mWave2.setVisibility(VISIBLE);
+        mWave3.setVisibility(VISIBLE);
+        mWave4.setVisibility(VISIBLE);
+        mLogImgView.setVisibility(GONE);
+        mTitleView.setVisibility(GONE);
         mController.sendEmptyMsgDelayed(MSG_WAVE1_ANIMATION, OFFSET);
         mController.sendEmptyMsgDelayed(MSG_WAVE2_ANIMATION, OFFSET * 2);
         mController.sendEmptyMsgDelayed(MSG_WAVE3_ANIMATION, OFFSET * 5);
@@ -206,6 +213,10 @@ public class PicRippleAnimationTagView extends PicBaseTagView {
         mWave2.clearAnimation();
         mWave3.clearAnimation();
         mWave4.clearAnimation();
+        mAnimationSet1.cancel();
+        mAnimationSet2.cancel();
+        mAnimationSet3.cancel();
+        mAnimationSet4.cancel();
     }
 
     /**
