@@ -472,6 +472,7 @@ public class PraiseItemView extends FrameLayout {
             if (childAt instanceof LoveImageView) {
                 LoveImageView loveImageView = (LoveImageView) childAt;
                 loveImageView.clearAnimation();
+                removeView(loveImageView);
                 i--;
             }
         }
