@@ -96,6 +96,9 @@ public class PraiseListView extends NorvarexAdsBaseView<MissionMsgBean> {
             setVisibility(GONE);
         } else {
             setVisibility(VISIBLE);
+            if (mXyAndSizeHelper == null) {
+                return;
+            }
             //水平度旋转适配
             mXyAndSizeHelper.setDirection(direction);
             mXyAndSizeHelper.computeLocationInWindow();
