@@ -17,7 +17,7 @@ public class ShitSplitter {
      */
     private List<ShitPiece> shits = new ArrayList<ShitPiece>(38);
 
-    private static ShitSplitter instance;
+    private static volatile ShitSplitter instance;
 
     private ShitSplitter(Context context) {
         split(context);
