@@ -367,6 +367,7 @@ public class LandscapeTouTiaoView extends TouTiaoBaseView {
         super.clearAnimation();
         // Null until startAnimation has run.
         if(animatorSet!=null){
+            animatorSet.removeAllListeners();
             animatorSet.cancel();
         }
     }
