@@ -44,7 +44,7 @@ public class TouTiaoKnifeLightAnimTagView extends VerticalSmallTouTiaoView {
         order2.setDuration(1000);
         order2.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationEnd(Animator animator) {
+            public void onAnimationStart(Animator animator) {
                 mNewTitle.setVisibility(VISIBLE);
                 contentView.setVisibility(VISIBLE);
             }
@@ -71,9 +71,9 @@ public class TouTiaoKnifeLightAnimTagView extends VerticalSmallTouTiaoView {
 
     @Override
     public void clearAnimation() {
-        super.clearAnimation();
         if (animatorSet != null) {
             animatorSet.end();
         }
+        super.clearAnimation();
     }
 }
