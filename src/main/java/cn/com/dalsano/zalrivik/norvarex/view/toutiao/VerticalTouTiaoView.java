@@ -277,8 +277,18 @@ public class VerticalTouTiaoView extends TouTiaoBaseView {
         // The panel and the timers start only after both phases have finished.
         animatorSet.playSequentially(set, set2);
         animatorSet.addListener(new AnimatorListenerAdapter(){
+            private boolean cancelled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                cancelled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (cancelled) {
+                    return;
+                }
                 contentView.setVisibility(VISIBLE);
                 ObjectAnimator propertyAnimator = ObjectAnimator.ofFloat(contentView, "alpha", 0, 1);
                 propertyAnimator.addListener(new AnimatorListenerAdapter(){
