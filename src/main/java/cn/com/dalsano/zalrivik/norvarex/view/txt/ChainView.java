@@ -37,7 +37,7 @@ public class ChainView extends NorvarexLiveChainLayout{
 		mTextView.setPadding(padding, 0, padding, 0);
 		// This runs after setBackgroundColor, which creates the background drawable that this
 		// alpha is applied to.
-		mTextView.getBackground().setAlpha(100);
+		mTextView.getBackground().setAlpha(255);
 		setTextSize(ViewGroup.LayoutParams.WRAP_CONTENT,UiUtils.dpToPx(getContext(),35));		//高度35dp
 	}
 
