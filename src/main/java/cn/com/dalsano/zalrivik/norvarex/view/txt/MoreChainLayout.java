@@ -148,7 +148,8 @@ public class MoreChainLayout extends NorvarexAdsBaseView<MsgBean>{
 				x = width - mTotalWidth;
 			}else if(x<0){
 				x = 0;
-			}else if(y<0){
+			}
+			if(y<0){
 				y = 0;
 			}else if(mHeight+y>height){
 				y = height - mHeight;
