@@ -238,9 +238,9 @@ public class PandaChainLayout extends NorvarexAdsBaseView<MsgBean> {
         // This guard avoids dividing by zero and keeps the closing start frame, mFrame -
         // mHideFrameCount, non-negative.
         if (mFrame > 0 && mHideFrameCount > 0 && mFrame >= mHideFrameCount && mFps > 0) {
-            // This uses integer division. For example, 40 frames at 20 fps gives 2 * 1000 - 500 =
-            // 1500 ms, while 30 frames at 20 fps gives 1 * 1000 - 500 = 500 ms.
-            long mYunSvgGifDuration = mHideFrameCount / mFps * 1000 - 500;
+            // For example, 40 frames at 20 fps gives 2000 - 500 = 1500 ms, while 30 frames at
+            // 20 fps gives 1500 - 500 = 1000 ms. The result is never below 0.
+            long mYunSvgGifDuration = Math.max(0, mHideFrameCount * 1000L / mFps - 500);
             UiUtils.postToMainThreadDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -251,7 +251,7 @@ public class PandaChainLayout extends NorvarexAdsBaseView<MsgBean> {
             }, mYunSvgGifDuration);
             // play the closing frames of the head once while the title shrinks away
             mHeadSvgView.setLoops(1);
-            mHeadSvgView.startAnimation(new FrameRange(mFrame - mHideFrameCount, mFrame - mHideFrameCount), false);
+            mHeadSvgView.startAnimation(new FrameRange(mFrame - mHideFrameCount, mHideFrameCount), false);
             mTitle.startAnimation(AnimUtils.toLeftScaleAnimation(mYunSvgGifDuration));
             // The next onFinished of the head sees this flag and closes the ad instead of looping
             // again.
@@ -312,7 +312,7 @@ public class PandaChainLayout extends NorvarexAdsBaseView<MsgBean> {
                 public void onFinished() {
                     // This one callback handles both the end of the entry run and the end of the
                     // closing run; mHotEnd tells them apart.
-                    if (mFrame > 0 || mAdsControllerListener != null) {
+                    if (mFrame > 0 && mAdsControllerListener != null) {
                         if (mHotEnd) {
                             mHeadSvgView.setCallback(null);
                             mHeadSvgView.stopAnimation(true);
