@@ -158,6 +158,7 @@ public abstract class LandscapeVoteView extends FrameLayout implements VoteView<
                 mVoteIconView.setVisibility(VISIBLE);
                 mVoteIconView.startAnimation(mInRightAnimation);
                 mVoteIsSwitch = false;
+                setClickable(false);
                 if (mDrawerListener != null) {
                     mDrawerListener.shutDownDrawer();
                 }
