@@ -29,8 +29,10 @@ import cn.com.norvarex.common.utils.ResourceUtil;
 import cn.com.dalsano.zalrivik.norvarex.presenter.LiveOsManager;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Scrolling vertical list with one row per QoptionsBean in mList. It shows either a before-vote
@@ -91,7 +93,7 @@ public class MangoPicVoteScrollView extends VoteBaseView {
             mVoteChangeListener.hideArrow();
         }
 
-        DecimalFormat fnum = new DecimalFormat(".0000");
+        DecimalFormat fnum = new DecimalFormat(".0000", DecimalFormatSymbols.getInstance(Locale.US));
         for (int i = 0; i < size; i++) {
             FrameLayout vote_layout = new FrameLayout(getContext());
             FrameLayout.LayoutParams vote_layout_lp = new FrameLayout.LayoutParams(
@@ -171,7 +173,7 @@ public class MangoPicVoteScrollView extends VoteBaseView {
             vote_num.setTextColor(0xffeaeaea);
             vote_num.setLines(1);
             vote_num.setTextSize(12);
-            TextPaint vote_num_tp = vote_title.getPaint();
+            TextPaint vote_num_tp = vote_num.getPaint();
             vote_num_tp.setFakeBoldText(true);
             int count = option.count;
             String num = voteNumType(count);
@@ -281,7 +283,7 @@ public class MangoPicVoteScrollView extends VoteBaseView {
 
             TextView vote_num = new TextView(getContext());
             vote_num.setGravity(Gravity.BOTTOM);
-            TextPaint vote_num_tp = vote_title.getPaint();
+            TextPaint vote_num_tp = vote_num.getPaint();
             vote_num_tp.setFakeBoldText(true);
             // Counts are not shown before voting. A fixed placeholder with the 票 unit stands in
             // for them.
