@@ -26,7 +26,9 @@ import cn.com.dalsano.zalrivik.norvarex.view.mgprepare.ObservableBounceScrollVie
 import cn.com.norvarex.common.utils.ResourceUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Vote list of text options inside a bouncing scroll view. Rows are built either as tappable
@@ -66,7 +68,7 @@ public class MangoTxtVoteScrollView extends VoteBaseView {
         int count_vote = getTotalCount();
         // Rounds each share to four decimals. For example, 1 vote out of 3 formats as ".3333" and
         // parses back to 0.3333.
-        DecimalFormat fnum = new DecimalFormat(".0000");
+        DecimalFormat fnum = new DecimalFormat(".0000", DecimalFormatSymbols.getInstance(Locale.US));
         // Id of the option this device already voted for under mTagId. The matching row's name is
         // drawn in yellow.
         String chosedWhitch = PreferenceMgVoteUtil.getVotedItem(getContext(), mTagId);
