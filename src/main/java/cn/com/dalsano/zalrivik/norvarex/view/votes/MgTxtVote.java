@@ -79,7 +79,9 @@ public class MgTxtVote extends NorvarexBaseCloudWindow<MsgBean> implements IMang
         mTitleText = mAdsBall.title;
         loadAdsImage();
         mTitle.setText(mTitleText);
-        CommonMonitorUtil.exposureMonitor(getContext(), mAdsBall.votePicMonitorUrl);
+        if (TextUtils.isEmpty(mAdsBall.votePic)) {
+            CommonMonitorUtil.exposureMonitor(getContext(), mAdsBall.votePicMonitorUrl);
+        }
     }
 
     @Override
