@@ -164,7 +164,7 @@ public class NorvarexMgTvVoteTagView extends FrameLayout {
         int topOffset = xForWindow;
         // Example: with vw 1000, topHeight 104 and y 950 the view would end at 1054, so it moves
         // up to 896.
-        if (topOffset + initCloseOffset <= 0) {
+        if (topOffset <= 0) {
             topOffset = 0;
         } else if (topOffset + topHeight >= vw) {
             topOffset = vw - topHeight;
