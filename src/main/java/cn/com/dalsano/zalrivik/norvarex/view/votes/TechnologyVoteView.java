@@ -129,10 +129,9 @@ public class TechnologyVoteView extends VoteBaseView {
     protected void showExtraInfo() {
         super.showExtraInfo();
         String titlePic = mAds.titlePic;
+        // voteItemSize is updated whether or not a title image exists.
+        voteItemSize = mList.size();
         if (!TextUtils.isEmpty(titlePic)) {
-            // voteItemSize is updated only when a title image exists. With no image it stays 0,
-            // and the marquee never starts.
-            voteItemSize = mList.size();
             ImageOptions options = new ImageOptions.Builder().setUrl(titlePic).build();
             mImgView.loadImage(options, new LiveImageDownloadResultImpl(this.mTagId, this.mDgId));
         }
@@ -477,7 +476,7 @@ public class TechnologyVoteView extends VoteBaseView {
 
     private void startCloseAnimation() {
         mNewLocationY = mVideoHeight - mItemHeight * 5 - mArrowViewHeight;
-        ObjectAnimator closeObjAnimator = ObjectAnimator.ofFloat(this, "translationY", mNewLocationY - mHeightOffset, 0);
+        ObjectAnimator closeObjAnimator = ObjectAnimator.ofFloat(this, "translationY", getTranslationY(), 0);
         closeObjAnimator.setDuration(800);
         closeObjAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -501,8 +500,8 @@ public class TechnologyVoteView extends VoteBaseView {
             startCloseAnimation();
         } else {
             startImgAnimation();
+            LiveOsManager.getStatUtil().trackClose(mTagId, mDgId, "", String.valueOf(((MsgBean) mVoteData).type));
         }
-        LiveOsManager.getStatUtil().trackClose(mTagId, mDgId, "", String.valueOf(((MsgBean) mVoteData).type));
     }
 
     private void startOpenAnimation() {
@@ -521,6 +520,9 @@ public class TechnologyVoteView extends VoteBaseView {
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (mIsOpen) {
+                    return;
+                }
                 if (mVoteData != null) {
                     CommonMonitorUtil.clickMonitor(getContext(), mAds.monitors);
                 }
