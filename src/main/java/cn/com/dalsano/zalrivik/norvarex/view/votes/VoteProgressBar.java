@@ -33,7 +33,7 @@ public class VoteProgressBar extends ProgressBar {
         }
         String text = getProgress() * 100 / getMax() + "%";
         float textWidth = textPaint.measureText(text);
-        float x = Math.min(getWidth() * getProgress() / (float) getMax(), getWidth() - textWidth);
+        float x = Math.min(getWidth() * getProgress() / (float) getMax(), getWidth());
         float y = getHeight() / 2f - (textPaint.descent() + textPaint.ascent()) / 2f;
         canvas.drawText(text, Math.max(0, x - textWidth), y, textPaint);
     }
