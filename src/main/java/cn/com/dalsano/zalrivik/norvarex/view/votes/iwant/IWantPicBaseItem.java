@@ -97,6 +97,7 @@ public class IWantPicBaseItem extends BaseVoteItemView {
             mTitle.setCompoundDrawables(drawable, null, null, null);
             mTitle.setCompoundDrawablePadding(UiUtils.dpToPx(getContext(), 1f));
         }
+        mResult.setVisibility(View.VISIBLE);
         mResult.setTextColor(Color.WHITE);
         // Type 0 shows the value from QueryUtils.getPercent; any other type shows the raw count.
         if (mVoteType == 0) {
@@ -109,6 +110,7 @@ public class IWantPicBaseItem extends BaseVoteItemView {
 
     @Override
     protected void showVoteAfterItem() {
+        mResult.setVisibility(View.VISIBLE);
         mImgCoverDrawable.setVisibility(View.VISIBLE);
         mImgCoverDrawable.setBackgroundDrawable(getResultCoverDrawable());
         if (mVoteType == 0) {
