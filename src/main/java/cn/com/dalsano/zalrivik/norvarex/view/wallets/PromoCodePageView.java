@@ -92,11 +92,11 @@ public class PromoCodePageView extends CloudWindow {
     }
 
     /**
-     * Sizes the window from the landscape screen; the design is 220 units wide on a 375-wide
-     * screen.
+     * Sizes the window from the landscape screen; the design is 220 units wide on a screen whose
+     * short side is 375 units.
      */
     public void setWindowData(int screenWidth, int screenHeight) {
-        mScale = Math.max(screenWidth, screenHeight) / 375f;
+        mScale = Math.min(screenWidth, screenHeight) / 375f;
         mContentLayout.setLayoutParams(new RelativeLayout.LayoutParams((int) (220 * mScale),
                 RelativeLayout.LayoutParams.MATCH_PARENT));
         mBgImageView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
