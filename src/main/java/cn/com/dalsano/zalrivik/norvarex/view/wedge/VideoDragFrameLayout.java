@@ -608,8 +608,8 @@ public class VideoDragFrameLayout extends FrameLayout {
         //不是竖屏全屏
         if (currentPortraitFullScreen && locationModel.isVerticalNonFullScreen()) {
             NorvarexLog.error("-----------videoDragFrameLayout-------mScreenHeight=" + mScreenHeight + "---mScreenWidth=" + mScreenWidth);
-            mDisplayWidth = Math.max(mScreenHeight, mScreenWidth);
-            mDisplayHeight = Math.min(mScreenHeight, mScreenWidth);
+            mDisplayWidth = Math.min(mScreenHeight, mScreenWidth);
+            mDisplayHeight = Math.max(mScreenHeight, mScreenWidth);
             FrameLayout.LayoutParams lp;
             lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             VideoDragFrameLayout.this.setLayoutParams(lp);
@@ -622,7 +622,7 @@ public class VideoDragFrameLayout extends FrameLayout {
             mDisplayWidth = locationController.getWidth();
             mDisplayHeight = locationController.getHeight();
             if (currentPortraitFullScreen) {
-                mDisplayWidth = Math.min(mDisplayWidth, mScreenWidth);
+                mDisplayWidth = Math.min(mDisplayWidth, Math.min(mScreenHeight, mScreenWidth));
             }
             NorvarexLog.info("--before--lastX,lastY=" + lastLeftMargin + "," + lastTopMargin);
             setRootSize();
