@@ -83,7 +83,7 @@ public class WedgeMediaPlayer extends SurfaceView implements android.widget.Medi
      */
     private MediaPlayer.OnErrorListener mErrorListener = new MediaPlayer.OnErrorListener() {
         public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
-            play();
+            playNextWedge();
             return true;
         }
     };
@@ -150,6 +150,22 @@ public class WedgeMediaPlayer extends SurfaceView implements android.widget.Medi
         }
     }
 
+    /**
+     * Releases the held player and requests the next wedge, or fires completion when none is left.
+     */
+    private void playNextWedge() {
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
+        if (index < mWedgeCount - 1 && mOnNextListener != null) {
+            pausePosition = 0;
+            mOnNextListener.onNext();
+        } else if (mOnCompletionListener != null) {
+            mOnCompletionListener.onCompletion(mMediaPlayer);
+        }
+    }
+
     public int getPreWedgeDuration() {
         return mPreWedgeDuration;
     }
@@ -158,7 +174,7 @@ public class WedgeMediaPlayer extends SurfaceView implements android.widget.Medi
      * The position in the whole wedge list, in seconds: the earlier wedges' durations plus this one's position.
      */
     public int getTotalCurrentPosition() {
-        return mPreWedgeDuration + getCurrentPosition() / 1000;
+        return mPreWedgeDuration + getCurrentPosition();
     }
 
     public Wedge getWedge() {
@@ -233,7 +249,8 @@ public class WedgeMediaPlayer extends SurfaceView implements android.widget.Medi
             mMediaPlayer.setScreenOnWhilePlaying(true);
             mMediaPlayer.prepareAsync();
         } catch (Exception ex) {
-            play();
+            NorvarexLog.info("----startPlay failed: " + ex);
+            playNextWedge();
         }
     }
 
@@ -601,6 +618,9 @@ public class WedgeMediaPlayer extends SurfaceView implements android.widget.Medi
 
     void voiceOff() {
         isVoiceOff = true;
+        if (mMediaPlayer == null) {
+            return;
+        }
         mMediaPlayer.setVolume(0f, 0f);
     }
 
@@ -610,6 +630,9 @@ public class WedgeMediaPlayer extends SurfaceView implements android.widget.Medi
      */
     void voiceOn() {
         isVoiceOff = false;
+        if (mMediaPlayer == null) {
+            return;
+        }
         AudioManager audioMgr = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
         float maxVolume = audioMgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         float curVolume = audioMgr.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -618,7 +641,9 @@ public class WedgeMediaPlayer extends SurfaceView implements android.widget.Medi
             realVolume = volume / 100f;
         }
         mMediaPlayer.setVolume(realVolume, realVolume);
-        mMediaPlayer.start();
+        if (mIsPrepared) {
+            mMediaPlayer.start();
+        }
     }
 
     void setOutLinkListener(ClickListener<WidgetInfo> listener) {
