@@ -18,6 +18,7 @@ import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -43,6 +44,11 @@ public class MqttManager extends Observable {
 
     public static synchronized MqttManager getInstance(SdkCore core) {
         if (sInstance == null || (core != null && sInstance.core != core)) {
+            if (sInstance != null) {
+                for (String key : new ArrayList<>(sInstance.clients.keySet())) {
+                    sInstance.destroy(key);
+                }
+            }
             sInstance = new MqttManager(core);
         }
         return sInstance;
@@ -125,9 +131,11 @@ public class MqttManager extends Observable {
             return;
         }
         try {
-            if (client.isConnected()) {
-                client.disconnectForcibly(1000);
-            }
+            client.disconnectForcibly(1000);
+        } catch (MqttException e) {
+            NorvarexLog.logException("MqttManager", e);
+        }
+        try {
             client.close();
         } catch (MqttException e) {
             NorvarexLog.logException("MqttManager", e);
