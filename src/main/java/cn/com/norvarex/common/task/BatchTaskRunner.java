@@ -8,6 +8,7 @@ import cn.com.norvarex.common.utils.UiUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
@@ -19,12 +20,12 @@ public abstract class BatchTaskRunner<Task extends BatchTaskRunner.Skippable, Re
 
     private TaskListener<Task, Result> listener;
     private AsyncTask<Void, Void, Void> asyncTask;
-    private boolean running = false;
+    private volatile boolean running = false;
     /**
      * Set only by cancel() and reset only when a new batch starts, so it stays true between a
      * cancel and the next startTasks.
      */
-    boolean cancelled = false;
+    volatile boolean cancelled = false;
 
     @NonNull
     private final Queue<Task> pendingTasks = new LinkedList<>();
@@ -76,9 +77,11 @@ public abstract class BatchTaskRunner<Task extends BatchTaskRunner.Skippable, Re
 
             // Emptying the queue and setting the flag stops later tasks, and onTasksComplete is
             // never sent for this batch.
-            getPendingTasks().clear();
-            if (succeededTasks != null) succeededTasks.clear();
-            if (failedTasks != null) failedTasks.clear();
+            synchronized (this) {
+                getPendingTasks().clear();
+                if (succeededTasks != null) succeededTasks.clear();
+                if (failedTasks != null) failedTasks.clear();
+            }
 
             if (asyncTask != null) asyncTask.cancel(true);
         }
@@ -122,8 +125,8 @@ public abstract class BatchTaskRunner<Task extends BatchTaskRunner.Skippable, Re
     private boolean startTasks(@NonNull List<Task> tasks) {
         boolean isTasksAdded = false;
         if (!tasks.isEmpty()) {
-            succeededTasks = new ArrayList<>();
-            failedTasks = new ArrayList<>();
+            succeededTasks = Collections.synchronizedList(new ArrayList<Task>());
+            failedTasks = Collections.synchronizedList(new ArrayList<Task>());
             cancelled = false;
             running = true;
 
@@ -141,6 +144,12 @@ public abstract class BatchTaskRunner<Task extends BatchTaskRunner.Skippable, Re
 
                     @Override
                     protected void onPostExecute(Void aVoid) {
+                        asyncTask = null;
+                        running = false;
+                    }
+
+                    @Override
+                    protected void onCancelled(Void aVoid) {
                         asyncTask = null;
                         running = false;
                     }
@@ -187,7 +196,7 @@ public abstract class BatchTaskRunner<Task extends BatchTaskRunner.Skippable, Re
      * FIXME: 很烂的一点，强制getPendingTasks()方法只能返回Queue类型，检查是否有什么办法可以让代码清晰一点。
      */
     @SuppressWarnings("unchecked")
-    protected Task pollTask() {
+    protected synchronized Task pollTask() {
         Collection<Task> pending = getPendingTasks();
         // Null when getPendingTasks is not a Queue, and then nothing is removed.
         return pending != null && pending instanceof Queue
