@@ -39,7 +39,13 @@ public class MediaLoader extends BatchTaskRunner<DownloadTask, File> {
             parent.mkdirs();
         }
         InputStream in = response.getContent();
-        OutputStream out = new FileOutputStream(part);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(part);
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
         try {
             byte[] buffer = new byte[8192];
             int n;
