@@ -71,7 +71,7 @@ public class RippleView extends View {
     protected void onDraw(Canvas canvas) {
         float max = Math.min(getWidth(), getHeight()) / 2f;
         for (int i = 0; i < 3; i++) {
-            float f = fraction - i * 0.25f;
+            float f = (fraction - i * 0.25f) / (1 - i * 0.25f);
             if (f <= 0) {
                 continue;
             }
