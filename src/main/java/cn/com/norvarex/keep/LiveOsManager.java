@@ -479,6 +479,7 @@ public class LiveOsManager implements IAddToNorvarexViewListener, INorvarexLiveL
             if (mVoteList != null) {
                 mVoteList.clear();
             }
+            sLivePlatform = null;
         } catch (Exception e) {
             sLivePlatform.getReport().reportError(LiveOsManager.class.getSimpleName(), e);
         }
