@@ -205,7 +205,7 @@ public class MediaClipView extends FrameLayout {
 
     public void release() {
         if (listener != null) {
-            listener.onPlay();
+            listener.onPause();
         }
         player.release();
     }
