@@ -23,6 +23,8 @@ public class MediaPlayerController extends SurfaceView implements SurfaceHolder.
     private boolean mMuted;
     private boolean mSurfaceReady;
     private boolean mPlayWhenReady = true;
+    private boolean mPrepared;
+    private boolean mStopped;
 
     public MediaPlayerController(Context context) {
         super(context);
@@ -81,6 +83,7 @@ public class MediaPlayerController extends SurfaceView implements SurfaceHolder.
         mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
+                mPrepared = true;
                 applyVolume();
                 if (mPlayWhenReady) {
                     mp.start();
@@ -116,7 +119,12 @@ public class MediaPlayerController extends SurfaceView implements SurfaceHolder.
     public void start() {
         mPlayWhenReady = true;
         if (mMediaPlayer != null) {
-            mMediaPlayer.start();
+            if (mPrepared) {
+                mMediaPlayer.start();
+            } else if (mStopped) {
+                mStopped = false;
+                mMediaPlayer.prepareAsync();
+            }
         }
     }
 
@@ -131,6 +139,8 @@ public class MediaPlayerController extends SurfaceView implements SurfaceHolder.
         mPlayWhenReady = false;
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
+            mPrepared = false;
+            mStopped = true;
         }
     }
 
@@ -160,6 +170,8 @@ public class MediaPlayerController extends SurfaceView implements SurfaceHolder.
         if (mMediaPlayer != null) {
             mMediaPlayer.release();
             mMediaPlayer = null;
+            mPrepared = false;
+            mStopped = false;
         }
     }
 
