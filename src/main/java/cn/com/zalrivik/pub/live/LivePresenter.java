@@ -53,6 +53,10 @@ class LivePresenter extends VideoPresenter {
      * nothing is created here.
      */
     private void createController(Provider provider) {
+        if (controller != null) {
+            controller.destroy();
+            controller = null;
+        }
         PlatformLoginInterface loginInterface = getPlatformLoginInterface();
         if (loginInterface != null) {
             UserInfo2 userInfo = loginInterface.getUserInfo();
