@@ -51,10 +51,10 @@ class OsPresenter extends VideoPresenter {
         Provider provider = getProvider();
         // The sizes are cached so onConfigurationChanged can reapply them without reading the
         // provider again.
-        landscapeWidth = provider.getLandscapeVideoHeight();
-        landscapeHeight = provider.getLandscapeVideoWidth();
-        verticalWidth = provider.getVerticalVideoHeight();
-        verticalHeight = provider.getVerticalVideoWidth();
+        landscapeWidth = provider.getLandscapeVideoWidth();
+        landscapeHeight = provider.getLandscapeVideoHeight();
+        verticalWidth = provider.getVerticalVideoWidth();
+        verticalHeight = provider.getVerticalVideoHeight();
         if (locationPresenter != null) {
             // Pairs the provider's app key with this app's own package name. There is no provider
             // override, unlike the OTT presenter.
