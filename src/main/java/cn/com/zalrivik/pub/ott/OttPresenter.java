@@ -55,8 +55,8 @@ class OttPresenter extends VideoPresenter {
                 locationPresenter.setCredentials(provider.getAppKey(), provider.getPackageName());
             }
             locationPresenter.setVideoUrl(provider.getVideoUrl());
-            landscapeWidth = provider.getLandscapeVideoHeight();
-            landscapeHeight = provider.getLandscapeVideoWidth();
+            landscapeWidth = provider.getLandscapeVideoWidth();
+            landscapeHeight = provider.getLandscapeVideoHeight();
             // No portrait size is ever set, and rotation is not overridden here, so this size
             // holds until the next refresh.
             locationPresenter.setSize(landscapeWidth, landscapeHeight);
