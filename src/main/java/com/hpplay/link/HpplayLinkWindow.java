@@ -164,7 +164,7 @@ public class HpplayLinkWindow {
 		if (Looper.getMainLooper() != null) {
 			mHandler = new Handler(Looper.getMainLooper()) {
 				// Only message -2 is handled. Other codes are dropped.
-				public void dispatchMessage(android.os.Message msg) {
+				public void handleMessage(android.os.Message msg) {
 					switch (msg.what) {
 					case -2:
 						// 停止投屏
@@ -302,9 +302,10 @@ public class HpplayLinkWindow {
 			public void run() {
 				// Skips the connect when the window was closed before this thread ran. The connect
 				// itself runs on the main thread via mHandler.
-				if (!Util.isEixt) {
+				final Handler handler = mHandler;
+				if (!Util.isEixt && handler != null) {
 
-					mHandler.post(new Runnable() {
+					handler.post(new Runnable() {
 
 						@Override
 						public void run() {
