@@ -40,8 +40,11 @@ public class Build {
                 // String.contains does substring matching, so any name that occurs inside the
                 // decoded text is kept.
                 if(StrUtils.decStr("9d909e8d9bd39b9a89969c9ad3979e8d9b889e8d9ad392909b9a93d38c9a8d969e93d39d9e919bd39d8d9e919bd39b968c8f939e86d3929e918a999e9c8b8a8d9a8dd38f8d909b8a9c8bd3999691989a8d8f8d96918bd39c8f8aa09e9d96d39c8f8aa09e9d96cd").contains(name)){
-                    // Reads a static field. A null value throws here and ends the loop.
-                    build.put(name,field.get(null).toString());
+                    // Reads a static field. A null value is skipped.
+                    Object value = field.get(null);
+                    if(value != null){
+                        build.put(name,value.toString());
+                    }
                 }
             }
         }catch (Exception e){
