@@ -156,7 +156,7 @@ public class KCGDownload {
         if (mKcgHelper == null) {
             mKcgHelper = KcgHelper.getInstance();
         }
-        return KCGService.getInstance().isServiceRun() || mKcgHelper == null;
+        return KCGService.getInstance().isServiceRun() && mKcgHelper != null;
     }
 
     /**
