@@ -193,8 +193,9 @@ public abstract class KCGPlay {
      * thread because it can be cleared before the post runs.
      */
     protected void sendErrorMessage(final int code, final String message) {
-        if (mHandler == null || mListener == null) return;
-        mHandler.post(new Runnable() {
+        final Handler handler = mHandler;
+        if (handler == null || mListener == null) return;
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 if (mListener != null) {
@@ -205,8 +206,9 @@ public abstract class KCGPlay {
     }
 
     protected void sendSuccess(final int event) {
-        if (mHandler == null || mListener == null) return;
-        mHandler.post(new Runnable() {
+        final Handler handler = mHandler;
+        if (handler == null || mListener == null) return;
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 if (mListener != null) {
