@@ -116,8 +116,9 @@ public class KCGService {
     }
 
     private void sendErrorMessage(final int code, final String message) {
-        if (mHandler == null || mListener == null) return;
-        mHandler.post(new Runnable() {
+        final Handler handler = mHandler;
+        if (handler == null || mListener == null) return;
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 if (mListener != null) {
@@ -128,8 +129,9 @@ public class KCGService {
     }
 
     private void sendSuccess(final int event) {
-        if (mHandler == null || mListener == null) return;
-        mHandler.post(new Runnable() {
+        final Handler handler = mHandler;
+        if (handler == null || mListener == null) return;
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 if (mListener != null) {
