@@ -48,7 +48,7 @@ import org.json.JSONObject;
 public class KcgHelper {
 
 
-    private static KcgHelper sSingleton = null;
+    private static volatile KcgHelper sSingleton = null;
     private final String mStartParams;
     private final boolean mAutoStartUpgrade;
     private final boolean mStartAfterUpgrade;
@@ -300,6 +300,15 @@ public class KcgHelper {
      * @return true
      */
     public static boolean exitInstance(){
+        final KcgHelper helper = sSingleton;
+        if (helper != null && helper.mNetworkBroadcastReceive != null) {
+            try {
+                helper.mContext.unregisterReceiver(helper.mNetworkBroadcastReceive);
+            } catch (Exception e) {
+                KcgLogger.error(LOG_TAG, "exitInstance. " + e.toString());
+            }
+            helper.mNetworkBroadcastReceive = null;
+        }
         sSingleton = null;
         return true;
     }
@@ -757,7 +766,6 @@ public class KcgHelper {
          * @param stime 更改后的seek开始时间
          */
         public void setChannelSeekPosition(final String channelUrl, final double stime){
-            httpRequest(channelUrl);
             final String url = channelUrl;
             if (TextUtils.isEmpty(url)) {
                 return;
