@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 
 /**
  * Runs one request in the background and hands the status code and body to the listener on the
@@ -48,7 +49,7 @@ public class HttpTask extends AsyncTask {
     protected Object doInBackground(Object[] params) {
         // params must be Strings: the URL first, then the request body as the second element when
         // the method is not GET.
-        return runRequest((String[]) params);
+        return runRequest(Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override
