@@ -74,7 +74,7 @@ public class KcgServiceEvent {
 
     //P2P STAGE EVENT
     public static final int CHANNEL_STAGE_P2P_SLB_READY = 113000;
-    public static final int CHANNEL_STAGE_P2P_TRACKER1_READY = 1130001;
+    public static final int CHANNEL_STAGE_P2P_TRACKER1_READY = 113001;
     public static final int CHANNEL_STAGE_P2P_TRACKER2_READY = 113002;
     public static final int CHANNEL_STAGE_P2P_FIRST_PIECE_READY = 113003;
     public static final int CHANNEL_STAGE_P2P_ONE_PEER_CONNECT_READY = 113004;
