@@ -28,7 +28,7 @@ public class Md5Util {
         }
     }
 
-    public static String md5(byte[] data) {
+    public static synchronized String md5(byte[] data) {
         String result = null;
 
         // Null input gives null, and a failure while hashing gives "".
@@ -59,15 +59,17 @@ public class Md5Util {
         return result;
     }
 
-    public static String md5(File file) {
+    public static synchronized String md5(File file) {
         String result = null;
 
         // Null input and IOException both give null.
         if (file == null)
             return result;
 
+        InputStream stream = null;
         try {
-            InputStream stream = new FileInputStream(file);
+            stream = new FileInputStream(file);
+            digest.reset();
             byte[] buffer = new byte[1024];
             int read = 0;
             while ((read = stream.read(buffer)) > 0) {
@@ -78,6 +80,8 @@ public class Md5Util {
             result = toHex(digest.digest());
         } catch (IOException e) {
             KcgLogger.error("MD5", "", e);
+        } finally {
+            IoUtils.close(stream);
         }
         return result;
     }
