@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class P2pConfig {
-    private static P2pConfig instance;
+    private static volatile P2pConfig instance;
 
     private boolean enabled;
     private String host = "slb-p2p.vcloud.example";
