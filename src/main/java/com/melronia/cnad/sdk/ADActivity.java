@@ -190,7 +190,10 @@ public class ADActivity extends Activity {
     super.onNewIntent(intent);
     SdkHelper.logInfo("ADActivity", "onNewIntent() start");
     if (this.webView != null) {
-      String url = intent.getStringExtra("url");
+      String url = intent.getStringExtra(SdkHelper.encodedKey28);
+      if (url != null && url.length() > 0) {
+        this.url = url;
+      }
       this.webView.clearHistory();
       if (this.url.startsWith("http")) {
         this.webView.loadUrl(this.url);
@@ -619,7 +622,7 @@ public class ADActivity extends Activity {
           try {
             Method mtd = WebSettings.class.getDeclaredMethod("setMixedContentMode", new Class[] {int.class});
             mtd.setAccessible(true);
-            mtd.invoke(setting, new Object[] {0});
+            mtd.invoke(setting, new Object[] {2});
           } catch (Throwable e) {
           }
         }
@@ -645,7 +648,7 @@ public class ADActivity extends Activity {
 
           @Override
           public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            callback.invoke(origin, false, false);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
             SdkHelper.logInfo("ADActivity", "onGeolocationPermissionsShowPrompt()");
           }
@@ -675,7 +678,7 @@ public class ADActivity extends Activity {
           canvas.drawBitmap(this.background, (float) ((this.getWidth() - this.background.getWidth()) / 2), (float) ((this.getHeight() - this.background.getHeight()) / 2), null);
         } else {
           super.onDraw(canvas);
-          if (this.progress != this.lastProgress && this.progress != 100) {
+          if (this.progress != 100) {
             canvas.drawRect(0.0F, 0.0F, (float)(this.getMeasuredWidth() * this.progress / 100), this.progressBarHeight, this.progressPaint);
             this.lastProgress = this.progress;
           }
