@@ -349,11 +349,11 @@ public final class ServiceManager {
 
     private void notifyError(int code, String desc) {
 
-        if (this.playerHandler!=null&&mapStartCode(code)!=Integer.MAX_VALUE) {
-            Message msg = this.playerHandler.obtainMessage();
+        if (this.serviceHandler!=null&&mapStartCode(code)!=Integer.MAX_VALUE) {
+            Message msg = this.serviceHandler.obtainMessage();
             msg.what = mapStartCode(code);
             msg.obj=desc;
-            this.playerHandler.sendMessage(Message.obtain(msg));
+            this.serviceHandler.sendMessage(Message.obtain(msg));
         }
         VodPlayer.getInstance().onNotify(code, desc);
         LivePlayer.getInstance().onNotify(code, desc);
