@@ -233,7 +233,7 @@ public class ShareManager implements ShareService {
             try {
                 Class clazz = Class.forName("com.pridatra.share.channel.a");
                 ShareChannel shareChannel = (ShareChannel) clazz.newInstance();
-                shareChannel.shareWeibo(msg, url, bitmap, this.context, logService);
+                shareChannel.shareWeibo(msg, url, bitmap, context, logService);
                 result = true;
             } catch (ClassNotFoundException e) {
                 logService.info("commonweibo", e.toString());
