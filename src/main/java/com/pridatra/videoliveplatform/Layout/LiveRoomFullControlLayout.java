@@ -390,7 +390,7 @@ public class LiveRoomFullControlLayout extends RelativeLayout implements HttpRes
                     priceLabel.setTextColor(context.getResources().getColor(R.color.QuickGiftPriceColor));
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(itemWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
                     giftContainer.addView(propItemView, layoutParams);
-                    if (itemCount < propList.size() ) {
+                    if (itemCount < propList.size() - 1) {
                         View separator = new View(getContext());
                         LinearLayout.LayoutParams separatorParams = new LinearLayout.LayoutParams(1, LinearLayout.LayoutParams.MATCH_PARENT);
                         separatorParams.bottomMargin = margin;
@@ -993,7 +993,11 @@ public class LiveRoomFullControlLayout extends RelativeLayout implements HttpRes
 
 
     public void setFollowState(boolean followed) {
-        setDanmuEnabled(followed);
+        if (followed) {
+            showFollowButton();
+        } else {
+            showUnfollowButton();
+        }
 
         int messageResId = R.string.room_follow_cancelled;
         if (followed) {
