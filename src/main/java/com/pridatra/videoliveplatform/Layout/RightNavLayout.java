@@ -58,7 +58,9 @@ public class RightNavLayout extends LinearLayout {
         title = (TextView) findViewById(R.id.fragment_right_nav_title);
 
         icon.setImageResource(iconResId);
-        title.setText(titleResId);
+        if (titleResId != 0) {
+            title.setText(titleResId);
+        }
     }
 
     /**
