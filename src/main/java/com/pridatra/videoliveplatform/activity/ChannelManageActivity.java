@@ -212,7 +212,7 @@ public class ChannelManageActivity extends BaseActivity implements
 				// moving one in.
 				rbiReporter.report(app, "2", RbiCode.EDIT_CHANNEL, channel.getName());
 				// The 50 ms delay gives the grid time to lay out the added cell before its
-				// position is read. Any failure in here silently skips the animation.
+				// position is read. Any failure in here skips the animation and completes the move directly.
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
 						try {
@@ -227,7 +227,10 @@ public class ChannelManageActivity extends BaseActivity implements
 							// onAnimationEnd, after the flying copy lands.
 							userAdapter.setRemovePosition(position);
 						} catch (Exception localException) {
-
+							otherAdapter.setLastItemVisible(true);
+							otherAdapter.notifyDataSetChanged();
+							userAdapter.setRemovePosition(position);
+							userAdapter.remove();
 						}
 					}
 				}, 50L);
@@ -263,7 +266,10 @@ public class ChannelManageActivity extends BaseActivity implements
 								endLocation, channel2, otherGridView);
 						otherAdapter.setRemovePosition(position);
 							}catch(Exception e){
-
+								userAdapter.setLastItemVisible(true);
+								userAdapter.notifyDataSetChanged();
+								otherAdapter.setRemovePosition(position);
+								otherAdapter.remove();
 							}
 					}
 				}, 50L);
@@ -335,6 +341,7 @@ public class ChannelManageActivity extends BaseActivity implements
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				theView.removeView(mMoveView);
+				((ViewGroup) getWindow().getDecorView()).removeView(theView);
 
 				// A DragGrid source means the channel left the user grid. Otherwise it left the
 				// other grid.
