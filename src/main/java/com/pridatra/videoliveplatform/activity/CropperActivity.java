@@ -80,7 +80,7 @@ public class CropperActivity extends BaseNoFragmentActivity {
         // This runs load, then drop null or recycled, then widen, then drop again, then compute
         // the display size, then the main thread. A filter that drops the item ends in onComplete,
         // not onError.
-        Observable.just(imageDirPath)
+        Observable.just(imageDirPath != null ? imageDirPath : "")
                 .subscribeOn(Schedulers.io())
                 .filter(new Predicate<String>() {//过滤空路径
                     @Override
