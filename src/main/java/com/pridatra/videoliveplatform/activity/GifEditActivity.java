@@ -324,6 +324,7 @@ public class GifEditActivity extends BaseActivity implements View.OnClickListene
                     // 480 of 960 px gives 50; nWidth and nHeight must be non-zero here.
                     XSize size = (XSize) PandaApi.get_act_size(gifEditPath + destFileName, 480, 272, (nRight - nLeft) * 100 / nWidth, (nBottom - nTop) * 100 / nHeight);
                     String lableImagePath = gifEditPath + String.valueOf(System.currentTimeMillis()) + ".png";
+                    boolean conversionStarted = false;
                     if (size.height > 0 && size.width > 0) {
                         Bitmap lableBitmap = getRoomLableBitmap(lableImagePath, size);
                         if (lableBitmap != null) {
@@ -337,10 +338,15 @@ public class GifEditActivity extends BaseActivity implements View.OnClickListene
                             int gifFramrate = 10;
                             startGifConversion(gifEditPath + destFileName, desGifFile, startPosition, endPosition, nLeft * 100 / nWidth, nTop * 100 / nHeight, (nRight - nLeft) * 100 / nWidth, (nBottom - nTop) * 100 / nHeight,
                                     gifFramrate, lableImagePath, watermarkLeft, watermarkTop);
+                            conversionStarted = true;
                         }
                     }
 
                     findViewById(R.id.txt_lable_info).setVisibility(View.INVISIBLE);
+                    if (!conversionStarted) {
+                        makeGifLayout.setVisibility(View.VISIBLE);
+                        makeGifLoadingLayout.setVisibility(View.GONE);
+                    }
                 }
                 break;
             default:
@@ -634,10 +640,13 @@ public class GifEditActivity extends BaseActivity implements View.OnClickListene
             File file = new File(lableImagePath);
             file.createNewFile();
             OutputStream outStream = new FileOutputStream(file);
-            // PNG is lossless, so the quality argument has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, outStream);
-            outStream.flush();
-            outStream.close();
+            try {
+                // PNG is lossless, so the quality argument has no effect.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, outStream);
+                outStream.flush();
+            } finally {
+                outStream.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             bRes = false;
