@@ -221,10 +221,11 @@ public class HostIdentificationActivity extends BaseActivity implements TextWatc
             String tempParams = URLEncoder.encode(zmParams, "UTF-8");
             String tempssign = URLEncoder.encode(zmSign, "UTF-8");
             String tempclass = URLEncoder.encode(hostEname, "UTF-8");
+            String tempmsign = URLEncoder.encode(zmMsign, "UTF-8");
+            String tempbizno = URLEncoder.encode(bizNo, "UTF-8");
 
-            // zmMsign and bizNo go in as received from the server, and the other values are
-            // URL-encoded.
-            String pp = String.format("name=%s&idcard=%s&params=%s&sign=%s&msign=%s&class=%s&biz_no=%s&zm_ver=v2", tempName, tempidcard, tempParams, tempssign, zmMsign, tempclass, bizNo);
+            // All values, including zmMsign and bizNo, are URL-encoded.
+            String pp = String.format("name=%s&idcard=%s&params=%s&sign=%s&msign=%s&class=%s&biz_no=%s&zm_ver=v2", tempName, tempidcard, tempParams, tempssign, tempmsign, tempclass, tempbizno);
 
             Intent in = new Intent(this, HostResultActivity.class);
             in.putExtra("post_params", pp);
