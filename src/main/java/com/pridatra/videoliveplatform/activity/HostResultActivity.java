@@ -192,6 +192,7 @@ public class HostResultActivity extends BaseActivity
                         }
 
                     } catch (Exception e) {
+                        showResult(false);
                     }
                 }
             } else {
