@@ -17,8 +17,10 @@ public class MyMatchAppointmentActivity  extends BaseActivity {
         setContentView(R.layout.activity_my_match);
         initToolbar(R.drawable.btn_title_back);
 
-        // This runs on every creation, including a restart with saved state.
-        getSupportFragmentManager().a().b(R.id.fl_container, MyMatchFragment.newInstance()).b();
+        // This runs only on a fresh creation; a restart with saved state keeps the restored fragment.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().a().b(R.id.fl_container, MyMatchFragment.newInstance()).b();
+        }
     }
 
 }
