@@ -195,6 +195,7 @@ public class PackageListActivity extends BaseNoFragmentActivity {
     public boolean sendPackageGoods(PackageGoodsInfo.PackageGoods goods) {
         if (!NetworkUtil.isNetworkAvailable(appContext)) {
             ToastUtil.show(appContext, appContext.getString(R.string.fail_for_network_error));
+            return false;
         }
         if (sending.get())
             return false;
