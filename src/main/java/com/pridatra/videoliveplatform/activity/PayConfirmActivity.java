@@ -212,8 +212,13 @@ public class PayConfirmActivity extends BaseNoFragmentActivity implements Alipay
 
         // Set only after the install check, so the early return above leaves the page able to try
         // again.
+        UserInfo userInfo = MyApplication.getInstance().getAccount().getUserInfo();
+        if (userInfo == null)
+        {
+            return;
+        }
         requesting = true;
-        String rid = String.valueOf(MyApplication.getInstance().getAccount().getUserInfo().rid);
+        String rid = String.valueOf(userInfo.rid);
         if(useAlipay)
         {
             payApi.requestPayOrder(aliPayMethod, encryptParam(rid), chargeMoney, "alipay");
@@ -240,8 +245,13 @@ public class PayConfirmActivity extends BaseNoFragmentActivity implements Alipay
             return;
         }
 
+        UserInfo userInfo = MyApplication.getInstance().getAccount().getUserInfo();
+        if (userInfo == null)
+        {
+            return;
+        }
         requesting = true;
-        String rid = String.valueOf(MyApplication.getInstance().getAccount().getUserInfo().rid);
+        String rid = String.valueOf(userInfo.rid);
         // The endpoint follows the current useAlipay, so switching the payment method after paying
         // changes which endpoint is asked.
         payApi.queryPayOrder(useAlipay ? aliQueryMethod : weixinQueryMethod, encryptParam(rid), orderId);
