@@ -107,13 +107,18 @@ public class RemindListAdapter extends BaseAdapter {
             RemindItemInfo item = this.items.get(position);
             holder.title.setText(item.name);
             holder.subtitle.setText(item.description);
+            holder.bottomLine.setVisibility(position == this.getCount() - 1 ? View.VISIBLE : View.GONE);
             // No load is started for a null or empty avatarUrl.
             if(!TextUtils.isEmpty(item.avatarUrl)) {
                 i_2.b(MyApplication.getInstance()).a(item.avatarUrl).a(R.drawable.default_avatar_list).b(R.drawable.default_avatar_list).a(holder.avatar);
             }
+            else {
+                holder.avatar.setImageResource(R.drawable.default_avatar_list);
+            }
 
             // The shared listener reads this tag to find which item flipped, so it must stay an
             // Integer position.
+            holder.remindSwitch.setOnCheckedChangeListener(null);
             holder.remindSwitch.setTag(Integer.valueOf(position));
             holder.remindSwitch.setChecked(item.remind);
             holder.remindSwitch.setOnCheckedChangeListener(new RemindListAdapter$1(this));
