@@ -89,6 +89,7 @@ public class ScanCodeActivity extends BaseNoFragmentActivity implements HttpResp
     private CompositeDisposable disposables = new CompositeDisposable();
     final PermissionRequester permissionHelper = new PermissionRequester(this);
     private boolean permissionGranted = false;
+    private boolean settingsOpened = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -153,6 +154,7 @@ public class ScanCodeActivity extends BaseNoFragmentActivity implements HttpResp
                     // When the rationale cannot be shown, the system will not prompt again, so the
                     // user is sent to settings instead of re-requesting.
                     if (!finalShouldRequest) {
+                        settingsOpened = true;
                         PermissionSettingsNavigator settingsNav = new PermissionSettingsNavigator(new ContextStarter(ScanCodeActivity.this));
                         settingsNav.openSettings(2);
                     } else {
@@ -186,6 +188,10 @@ public class ScanCodeActivity extends BaseNoFragmentActivity implements HttpResp
     protected void onResume() {
         // Everything camera-related is skipped until permission is granted. The icon is reset
         // because onPause turned the torch off.
+        if (!permissionGranted && settingsOpened) {
+            settingsOpened = false;
+            notifyStart();
+        }
         if (permissionGranted) {
             if (decoder != null) {
                 decoder.start();
@@ -388,12 +394,12 @@ public class ScanCodeActivity extends BaseNoFragmentActivity implements HttpResp
         }
         // previewing is set before the driver opens, so a second start message returns early.
         previewing = true;
-        setupPreview(scanSurface.getHolder());
-        cameraManager.restoreCameraState(this);
         boolean started = false;
         try {
+            setupPreview(scanSurface.getHolder());
+            cameraManager.restoreCameraState(this);
             cameraManager.startPreview();
-            started = true;
+            started = cameraManager.isOpen();
         } catch (Throwable e) {
         }
 
@@ -403,6 +409,8 @@ public class ScanCodeActivity extends BaseNoFragmentActivity implements HttpResp
             } catch (Throwable e) {
             }
             showCameraError();
+            previewing = false;
+            return;
         }
 
         if (this.decoder != null) {
