@@ -65,6 +65,7 @@ public class ShieldManagerActivity extends BaseNoFragmentActivity implements Vie
      * Stays 1 until the setting loads. Levels of 1 or less show the default label.
      */
     int chatLevel = 1;
+    private int pendingLevel = 1;
 
     LinearLayoutManager layoutManager;
 
@@ -185,7 +186,7 @@ public class ShieldManagerActivity extends BaseNoFragmentActivity implements Vie
                         // Blocks switch updates until the dialogChatSwitchTag response clears the
                         // flag. The switch itself is not touched on this path.
                         updating=true;
-                        chatLevel = newLevel;
+                        pendingLevel = newLevel;
                         requestManager.allowPrivateByLevel(dialogChatSwitchTag,String.valueOf(accountService.getUserInfo().rid),String.valueOf(newLevel));
                     }
                 });
@@ -232,6 +233,7 @@ public class ShieldManagerActivity extends BaseNoFragmentActivity implements Vie
                     // Only an errno of exactly "0" counts as success. A missing errno reads as ""
                     // and takes the error path.
                     if(!"0".equals(errno)){
+                        loadingSetting = false;
                         Toast.makeText(this,errmsg,Toast.LENGTH_SHORT).show();
                         return true;
                     }
@@ -245,10 +247,10 @@ public class ShieldManagerActivity extends BaseNoFragmentActivity implements Vie
                 } catch (JSONException e) {
                     Toast.makeText(this,"数据异常",Toast.LENGTH_SHORT).show();
                 }
-                // Cleared only after updateSwitch, so the setChecked call above does not send a
-                // request from the listener.
-                loadingSetting=false;
             }
+            // Cleared only after updateSwitch, so the setChecked call above does not send a
+            // request from the listener.
+            loadingSetting=false;
         }
         if(chatSwitchTag.equals(strContext)){
             if (TextUtils.isEmpty(strReponse)){
@@ -301,13 +303,13 @@ public class ShieldManagerActivity extends BaseNoFragmentActivity implements Vie
                         Toast.makeText(this, errmsg, Toast.LENGTH_SHORT).show();
                         return true;
                     }
+                    chatLevel = pendingLevel;
                     updateLevelText();
                 } catch (JSONException e) {
                     Toast.makeText(this, "数据异常", Toast.LENGTH_SHORT).show();
                 }
-
-                updating = false;
             }
+            updating = false;
 
         }
         return true;
