@@ -64,6 +64,8 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter$ItemVi
     public void onBindViewHolder(TaskListAdapter$ItemViewHolder paramItemViewHolder, int paramInt) {
         if (paramInt == getCount() - 1) {
             paramItemViewHolder.bottomLine.setVisibility(View.VISIBLE);
+        } else {
+            paramItemViewHolder.bottomLine.setVisibility(View.GONE);
         }
         paramItemViewHolder.position = paramInt;
         paramItemViewHolder.titleText.setText(this.items.get(paramInt).title);
@@ -76,6 +78,8 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter$ItemVi
         if (this.items.get(paramInt).iconUrl != null) {
             // Glide shows the default icon while loading and when loading fails.
             Glide.with(MyApplication.getInstance()).load(this.items.get(paramInt).iconUrl).placeholder(R.drawable.task_default_icon).error(R.drawable.task_default_icon).into(paramItemViewHolder.iconImage);
+        } else {
+            paramItemViewHolder.iconImage.setImageResource(R.drawable.task_default_icon);
         }
         paramItemViewHolder.actionButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View paramView) {
