@@ -3,6 +3,7 @@ package com.pridatra.videoliveplatform.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -124,7 +125,8 @@ public class WebLoginActivity extends BaseNoFragmentActivity implements GiftCall
     private boolean isPandaSiteUrl() {
         boolean include = false;
         String url = webView.getUrl();
-        if(url.indexOf("https://m.livestream.example") == 0) {
+        Uri uri = Uri.parse(url);
+        if("https".equals(uri.getScheme()) && "m.livestream.example".equals(uri.getHost())) {
             include = true;
         }
         return  include;
@@ -484,7 +486,7 @@ public class WebLoginActivity extends BaseNoFragmentActivity implements GiftCall
                         }
                     }
                 }catch (Exception e) {
-
+                    ToastUtil.show(this, getString(2131034322));
                 }
             } else {
                 ToastUtil.show(this, getString(2131034322));
