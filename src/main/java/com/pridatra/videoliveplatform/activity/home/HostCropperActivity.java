@@ -80,7 +80,7 @@ public class HostCropperActivity extends BaseNoFragmentActivity {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent();
-                HostCropperActivity.this.setResult(RESULT_OK, i);
+                HostCropperActivity.this.setResult(RESULT_CANCELED, i);
                 HostCropperActivity.this.finish();
             }
         });
