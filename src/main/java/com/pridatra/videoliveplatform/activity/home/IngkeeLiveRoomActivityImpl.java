@@ -576,14 +576,15 @@ public class IngkeeLiveRoomActivityImpl implements ChatEventListener, ResponseLi
 						this.liveFragment.addChatMessage(info.fromUserNick, info.contentData, info.userType, info.fromUserLevel, info.recvId, "");
 					}else{
 						// Adds the hash prefix if it is missing, e.g. "ff0000" becomes "#ff0000".
-						// Any exception from adding the coloured message is swallowed.
+						// If adding the coloured message throws, it is added without colour.
 						if (!info.fromUserTextColor.startsWith("#")) {
 							info.fromUserTextColor = "#" + info.fromUserTextColor;
 						}
 						try {
 							this.liveFragment.addChatMessage(info.fromUserNick, info.contentData, info.userType, info.fromUserLevel, info.recvId, info.fromUserTextColor);
 						}catch (Exception e){
-
+							this.logService.log("ChatMessage", "bad text color: " + info.fromUserTextColor);
+							this.liveFragment.addChatMessage(info.fromUserNick, info.contentData, info.userType, info.fromUserLevel, info.recvId, "");
 						}
 					}
 				}
