@@ -414,6 +414,7 @@ public class LiveRoomActivityGirlsImpl implements View.OnClickListener,
             Calendar calendar = Calendar.getInstance();
             Calendar endTimeCalendar = Calendar.getInstance();
             endTimeCalendar.setTimeInMillis(roomState.mInfoExtend.roomInfo.end_time * 1000L);
+            lastLiveTimeText.setVisibility(View.VISIBLE);
             if (calendar.get(Calendar.YEAR) == endTimeCalendar.get(Calendar.YEAR)) {
                 SimpleDateFormat simpleDateformat = new SimpleDateFormat("MM月dd日 HH:mm", Locale.CHINA);
                 String str = simpleDateformat.format(endTimeCalendar.getTime());
@@ -899,8 +900,8 @@ public class LiveRoomActivityGirlsImpl implements View.OnClickListener,
     private void submitBamboosTaskDone() {
         taskState = TASK_STATE.PRE_TASKDONE;
         requestHelper.sendBambooTaskDone(appContext, bamboosTaskDoneAction, bambooList.id);
-        // This runs on the Timer thread, so the view change and the reset of the countdown fields
-        // are posted to the main thread. taskState itself is written from the Timer thread.
+        // This runs on the main thread, as the Timer hands its call over to mainHandler. The view
+        // change and the reset of the countdown fields are posted to run after the request.
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -1201,7 +1202,17 @@ public class LiveRoomActivityGirlsImpl implements View.OnClickListener,
                 taskTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        submitBamboosTaskDone();
+                        Handler handler = mainHandler;
+                        if (handler != null) {
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (mainHandler != null) {
+                                        submitBamboosTaskDone();
+                                    }
+                                }
+                            });
+                        }
                     }
                 }, intervalMinutes * 1000 * 60);
             } catch (Exception e) {
@@ -2734,10 +2745,10 @@ public class LiveRoomActivityGirlsImpl implements View.OnClickListener,
             }
         } else if (bamboosTaskDoneAction == action) {
             if (succeeded) {
-                taskState = TASK_STATE.STARTING_VERIFY;
                 if (taskState == TASK_STATE.PRE_TASKDONE_VERIFY) {
                     showBambooTaskDialog();
                 }
+                taskState = TASK_STATE.STARTING_VERIFY;
             } else {
                 taskState = TASK_STATE.PRE_TASKDONE_VERIFY;
                 ToastUtils.show(activity, R.string.fail_for_network_error);
@@ -3253,7 +3264,7 @@ public class LiveRoomActivityGirlsImpl implements View.OnClickListener,
                     }
                 }
             }
-            else if(setDanmuColorAction == action && succeeded)
+            else if(setDanmuColorAction == action)
             {
                 if(succeeded)
                 {
