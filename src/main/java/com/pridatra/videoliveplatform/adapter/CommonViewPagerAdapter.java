@@ -38,13 +38,10 @@ public class CommonViewPagerAdapter<T extends CommonViewPagerAdapter.PageItem> e
 
     @Override
     public void destroyItem(View container, int position, Object object) {
-        super.destroyItem(container, position, object);
-        // Removes only while position is still in range, since setPages may have replaced the
+        // Removes the destroyed page object itself, since setPages may have replaced the
         // list.
-        if (items != null && items.size() > position) {
-            ViewGroup vg = (ViewGroup)container;
-            vg.removeView(items.get(position).view);
-        }
+        ViewGroup vg = (ViewGroup)container;
+        vg.removeView((View) object);
     }
 
     @Override
