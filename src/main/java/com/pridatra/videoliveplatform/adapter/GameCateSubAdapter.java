@@ -68,11 +68,11 @@ public class GameCateSubAdapter extends BaseRecyclerAdapter<GameCateItemInfo.Chi
             // one.
             if (itemData != null && ClickThrottle.isClickAllowed()) {
                 // Without rbiCode the raw ename is reported under GAME_CLASS_CLICK. With one,
-                // ename goes out as an "&e_name=" fragment under a fixed code.
+                // ename goes out as an "&e_name=" fragment under the supplied rbiCode.
                 if (TextUtils.isEmpty(rbiCode)) {
                     app.getStatisticService().reportEvent(app, itemData.ename, RbiCode.GAME_CLASS_CLICK);
                 } else {
-                    app.getStatisticService().reportEvent(app, "&e_name=" + itemData.ename, "10086");
+                    app.getStatisticService().reportEvent(app, "&e_name=" + itemData.ename, rbiCode);
                 }
                 // "xingyan" finishes the host screen and asks for the fun tab through an event
                 // instead of opening SubLiveActivity. Here context must be an Activity for the
