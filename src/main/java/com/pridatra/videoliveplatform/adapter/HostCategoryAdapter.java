@@ -80,8 +80,8 @@ public class HostCategoryAdapter extends BaseAdapter {
             textCname.setTextColor(Color.parseColor("#ffffff"));
         }
         // hostEname must not be null here, because equals is called on it. The colors set here
-        // overwrite any colors set above.
-        if(HostIdentificationActivity.hostEname.equals(data.ename)){
+        // apply only when the default first-row highlight above does not.
+        else if(HostIdentificationActivity.hostEname.equals(data.ename)){
             textCname.setBackgroundResource(R.drawable.host_category_green);
             textCname.setTextColor(Color.parseColor("#ffffff"));
         }else{
