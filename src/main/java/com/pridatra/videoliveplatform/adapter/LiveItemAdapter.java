@@ -93,6 +93,7 @@ public class LiveItemAdapter<T extends BaseLiveItemInfo> extends BaseRecyclerAda
             rightDrawable.setBounds(0, 0, rightDrawable.getMinimumWidth(), rightDrawable.getMinimumHeight());
             ((TextView) baseViewHolder.getView(R.id.tv_fans_count)).setCompoundDrawables(rightDrawable, null, null, null);
             baseViewHolder.getView(R.id.ll_content).setPadding(0, 0, 0, 0);
+            baseViewHolder.getView(R.id.ll_content).setTag(R.id.iv_live_skin, liveItemInfo);
             baseViewHolder.getView(R.id.iv_live_skin).setVisibility(View.GONE);
 
             // A skin applies only when skin_type is "1" and img_list is not empty. Otherwise the
@@ -103,6 +104,9 @@ public class LiveItemAdapter<T extends BaseLiveItemInfo> extends BaseRecyclerAda
                 app.getImageService().loadBitmap(mContext, liveItemInfo.skininfo.img_list, false, new ImageService.ImageLoadCallback() {
                     @Override
                     public void onLoaded(Bitmap result) {
+                        if (baseViewHolder.getView(R.id.ll_content).getTag(R.id.iv_live_skin) != liveItemInfo) {
+                            return;
+                        }
                         ImageView imageView = (ImageView) baseViewHolder.getView(R.id.iv_live_skin);
                         imageView.setVisibility(View.VISIBLE);
                         imageView.setImageBitmap(result);

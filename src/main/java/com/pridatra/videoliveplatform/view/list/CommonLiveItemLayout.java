@@ -185,6 +185,7 @@ public class CommonLiveItemLayout extends FrameLayout {
             contentLayout.setPadding(0, 0, 0, 0);
 
             liveSkinImage.setVisibility(GONE);
+            contentLayout.setTag(R.id.iv_live_skin, item);
 
             // The skin style is applied only for skin_type "1" with a non-empty image, and only
             // once the bitmap has loaded. On failure the dark defaults set above remain.
@@ -193,6 +194,9 @@ public class CommonLiveItemLayout extends FrameLayout {
                     appContext.getImageService().loadBitmap(getContext(), item.skininfo.img_list, false, new ImageService.ImageLoadCallback() {
                         @Override
                         public void onSuccess(Bitmap bitmap) {
+                            if (contentLayout.getTag(R.id.iv_live_skin) != item) {
+                                return;
+                            }
                             liveSkinImage.setVisibility(View.VISIBLE);
                             liveSkinImage.setImageBitmap(bitmap);
                             titleView.setTextColor(getResources().getColor(R.color.white));
