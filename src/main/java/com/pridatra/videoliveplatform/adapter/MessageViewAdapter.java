@@ -30,6 +30,7 @@ import tv.panda.live.emoji.view.ChatTextView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -137,7 +138,7 @@ public class MessageViewAdapter extends android.support.v7.widget.RecyclerView.A
                 loadAvatar(iHolder.avatar, R.drawable.ic_avatar_default, R.drawable.ic_avatar_default, chatInfo.getUrl(), true);
             }
             String text = ""+chatInfo.getList().get(position).getText();
-            String textFooter = ""+chatInfo.getList().get(position).getFooter();
+            String textFooter = chatInfo.getList().get(position).getFooter() == null ? "" : ""+chatInfo.getList().get(position).getFooter();
             ArrayList<ImChatInfo.DataBean.Link> links = chatInfo.getList().get(position).getLinks();
             bindText(iHolder.textLayout, text, textFooter, links, R.color.color_2b2b2b);
 
@@ -148,7 +149,7 @@ public class MessageViewAdapter extends android.support.v7.widget.RecyclerView.A
             // PandaApplication with user info available.
             loadAvatar(sHolder.avatar, R.drawable.ic_avatar_default, R.drawable.ic_avatar_default, ((PandaApplication) context.getApplicationContext()).getAccountService().getUserInfo().avatar, true);
             String text = ""+chatInfo.getList().get(position).getText();
-            String textFooter = ""+chatInfo.getList().get(position).getFooter();
+            String textFooter = chatInfo.getList().get(position).getFooter() == null ? "" : ""+chatInfo.getList().get(position).getFooter();
 
             ArrayList<ImChatInfo.DataBean.Link> links = chatInfo.getList().get(position).getLinks();
             bindText(sHolder.textLayout, text, textFooter, links, R.color.white);
@@ -189,15 +190,19 @@ public class MessageViewAdapter extends android.support.v7.widget.RecyclerView.A
         Date lastdate = new Date(time);
         Date sysdate = new Date(systime);
         // Both times become yyyyMMdd integers in the device time zone. A difference of 0 gives
-        // HH:mm, 1 gives "昨天 HH:mm", and any other difference, including negative for times after
-        // today, gives month and day.
+        // HH:mm, the previous calendar day gives "昨天 HH:mm", and any other date, including times
+        // after today, gives month and day.
         int lastformat   = Integer.valueOf(formatter2.format(lastdate));
         int sysformat   = Integer.valueOf(formatter2.format(sysdate));
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.setTime(sysdate);
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        int yesterdayformat = Integer.valueOf(formatter2.format(yesterday.getTime()));
         if (sysformat - lastformat == 0) {
             SimpleDateFormat formatter = new SimpleDateFormat("HH:mm", Locale.CHINA);
             Date curDate = new Date(time);
             str = formatter.format(curDate);
-        } else if (sysformat - lastformat == 1) {
+        } else if (lastformat == yesterdayformat) {
             SimpleDateFormat formatter = new SimpleDateFormat("HH:mm", Locale.CHINA);
             Date curDate = new Date(time);
             str = "昨天 " +formatter.format(curDate);
