@@ -173,6 +173,9 @@ public class CommentsListFragment extends BaseMvpFragmentWithLoadStatus implemen
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        if (loginReceiver == null) {
+            registerLoginReceiver();
+        }
         return rootView;
     }
 
