@@ -80,14 +80,14 @@ public class SandboxServiceConnector implements SandboxBridgeService {
                     e.printStackTrace();
                 }
 
-                // Drains the queue in order, bindAction first. Each entry is removed after it
-                // runs, including one whose RemoteException was only printed.
+                // Drains the queue in order, bindAction first. The queue is emptied before the
+                // entries run, so an entry that cannot run yet is queued again for the next bind.
                 if (pendingActions.size() > 0) {
-                    Iterator<BridgeAction> i = pendingActions.iterator();
+                    Iterator<BridgeAction> i = new ArrayList<>(pendingActions).iterator();
+                    pendingActions.clear();
                     while (i.hasNext()) {
                         BridgeAction entry = i.next();
                         runBridgeAction(entry);
-                        i.remove();
                     }
                 }
             }
@@ -175,7 +175,9 @@ public class SandboxServiceConnector implements SandboxBridgeService {
             // Setting the package makes the intent explicit, as bindService requires.
             Intent intent = new Intent("talmetro.intent.action.LAUNCH");
             intent.setPackage("com.pridatra.videoliveplatform");
-            context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+            if (!context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)) {
+                connecting.set(false);
+            }
         }
     }
 
