@@ -3,6 +3,8 @@ package com.pridatra.videoliveplatform.api2;
 import com.pridatra.videoliveplatform.model.setting.FtqSettingListInfo;
 
 import java.io.StringReader;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import com.google.gson.stream.JsonReader;
 
@@ -23,8 +25,20 @@ public class ApiUrls2 extends DomainConfig {
     public static final String onlyAudioParam = "&only_audio=1";
 
     public static String getRoomBaseInfoUrl(AppServices app, String roomId, String password) {
-        String strUrl = String.format("%s/ajax_get_liveroom_baseinfo?roomid=%s&pwd=%s", API, roomId, password);
+        String strUrl = String.format("%s/ajax_get_liveroom_baseinfo?roomid=%s&pwd=%s", API, roomId,
+                encodeParam(password));
         return HttpClient.appendExtraParams(app, strUrl, true);
+    }
+
+    private static String encodeParam(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     public static String getWeeklyRankUrl(AppServices app, int hostId) {
