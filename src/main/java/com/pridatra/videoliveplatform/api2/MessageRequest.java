@@ -112,7 +112,14 @@ public class MessageRequest extends BaseRequest {
 
             @Override
             public void onResponse(Call c, Response response) throws IOException {
-                answer(response.isSuccessful(), response.body() == null ? "" : response.body().string());
+                String text;
+                try {
+                    text = response.body() == null ? "" : response.body().string();
+                } catch (IOException e) {
+                    answer(false, e.getMessage() == null ? "" : e.getMessage());
+                    return;
+                }
+                answer(response.isSuccessful(), text);
             }
 
             private void answer(final boolean ok, final String text) {
