@@ -255,6 +255,10 @@ public abstract class BaseDanmuSocketActivity extends BaseFleetNoFragmentActivit
         // here.
         roomId = intent.getStringExtra("idRoom");
         clearSubscriptions();
+        if (dmDispatcher != null) {
+            dmDispatcher.stop();
+            dmDispatcher = null;
+        }
         liveRoomView.onNewIntent2(intent);
     }
 
