@@ -94,6 +94,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                 convertView.setTag(viewCommonHolder);
             } else {
                 CommonTextHolder tag = (CommonTextHolder) convertView.getTag();
+                tag.textView.setText("");
             }
             return convertView;
         }
