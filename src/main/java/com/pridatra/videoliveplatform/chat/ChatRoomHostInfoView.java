@@ -3,6 +3,7 @@ package com.pridatra.videoliveplatform.chat;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.res.Resources;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
@@ -66,7 +67,7 @@ public class ChatRoomHostInfoView extends RelativeLayout implements View.OnClick
 
     /**
      * The width is read in a layout callback because the track has no measured width before
-     * layout. The listener removes itself after one successful pass.
+     * layout. The listener removes itself after its first pass, whether or not it succeeds.
      */
     public void setRadio() {
         radioTrack.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -100,6 +101,8 @@ public class ChatRoomHostInfoView extends RelativeLayout implements View.OnClick
                     radioFill.setLayoutParams(layoutParams);
                     radioTrack.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } catch (Exception e) {
+                    Log.e("ChatRoomHostInfoView", "setRadio layout failed", e);
+                    radioTrack.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
             }
         });
