@@ -21,6 +21,7 @@ import tv.panda.hudong.xingyan.playback.view.component.CenteredImageSpan;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -62,7 +63,12 @@ public class EmoticonSpanUtils {
 				bitmap = bitmapCache.getBitmap(path);
 				if (bitmap == null) {
 					if (path.contains("face/")) {
-						bitmap = BitmapFactory.decodeStream(context.getAssets().open(path));
+						InputStream is = context.getAssets().open(path);
+						try {
+							bitmap = BitmapFactory.decodeStream(is);
+						} finally {
+							is.close();
+						}
 					} else {
 						bitmap = BitmapFactory.decodeFile(path);
 						// A failed file decode returns here, so a null bitmap is never put into
@@ -88,7 +94,12 @@ public class EmoticonSpanUtils {
 		Bitmap bitmap = bitmapCache.getBitmap("face/emoji_default.png");
 		if (bitmap == null) {
 			try {
-				bitmap = BitmapFactory.decodeStream(context.getAssets().open("face/emoji_default.png"));
+				InputStream is = context.getAssets().open("face/emoji_default.png");
+				try {
+					bitmap = BitmapFactory.decodeStream(is);
+				} finally {
+					is.close();
+				}
 				bitmapCache.putBitmap("face/emoji_default.png", bitmap);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -303,7 +314,7 @@ public class EmoticonSpanUtils {
 			} else if (width == ViewGroup.LayoutParams.WRAP_CONTENT) {
 				width = fontHeight;
 			}
-			emojiDrawable.setBounds(0, 0, (int) (height * ratio), width);
+			emojiDrawable.setBounds(0, 0, (int) (height * ratio), height);
 		} else {
 			// A missing bitmap starts a download, and null is returned, so no span is made on this
 			// pass.
