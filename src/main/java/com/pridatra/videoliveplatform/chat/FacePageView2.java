@@ -43,6 +43,8 @@ public class FacePageView2 extends LinearLayout {
 
     private ViewPager viewPager;
 
+    private ViewPager.OnPageChangeListener pageChangeListener;
+
     // 表情分页的结果集合
     List<View> pageViews;
 
@@ -110,7 +112,7 @@ public class FacePageView2 extends LinearLayout {
     public void buildPages(){
         // Old pages, dots and dot views are cleared first, so setup can be called again without
         // stacking a second set of indicators.
-        pageViews.clear();
+        pageViews = new ArrayList<View>();
         pointViews.clear();
         pointLayout.removeAllViews();
 
@@ -179,7 +181,10 @@ public class FacePageView2 extends LinearLayout {
         PagerAdapter facePagerAdapter = new FacePagerAdapter(pageViews);
         // A new adapter on each rebuild makes the pager read the fresh page list.
         viewPager.setAdapter(facePagerAdapter);
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int index) {
                 // Dot i stands for page i because both were added in the same loop, so exactly one
@@ -201,7 +206,8 @@ public class FacePageView2 extends LinearLayout {
             @Override
             public void onPageScrollStateChanged(int state) {
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
 
