@@ -21,8 +21,9 @@ public class AccountHelper implements IAccountHelper {
     public boolean isLogin() {
 
         boolean isLogin = false;
-        if (accountRef != null && accountRef.get() != null) {
-            isLogin = accountRef.get().isLogin();
+        PlayerService service = accountRef != null ? accountRef.get() : null;
+        if (service != null) {
+            isLogin = service.isLogin();
         }
         return isLogin;
     }
@@ -31,9 +32,10 @@ public class AccountHelper implements IAccountHelper {
     public String getRid() {
 
         String rid = "";
-        if (accountRef != null && accountRef.get() != null) {
+        PlayerService service = accountRef != null ? accountRef.get() : null;
+        if (service != null) {
             // The rid is read fresh on every call, so it follows the account's current user info.
-            rid = String.valueOf(accountRef.get().getUserInfo().rid);
+            rid = String.valueOf(service.getUserInfo().rid);
         }
         return rid;
     }
