@@ -101,7 +101,8 @@ public class ConfigFetcher {
         subscriptions.add(confSubject.switchMap(new rx.functions.Func1<String, rx.Observable<FetcherResponse<JsonElement>>>() {
             @Override
             public rx.Observable<FetcherResponse<JsonElement>> call(final String curSign) {
-                return confService.fetchSign(curSign).subscribeOn(rx.schedulers.Schedulers.io());
+                return confService.fetchSign(curSign).subscribeOn(rx.schedulers.Schedulers.io())
+                        .onErrorResumeNext(rx.Observable.<FetcherResponse<JsonElement>>empty());
             }
         }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<FetcherResponse<JsonElement>>() {
             @Override
