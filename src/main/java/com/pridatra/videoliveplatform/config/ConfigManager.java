@@ -265,8 +265,8 @@ public class ConfigManager {
                 resetCaches();
                 applyAllConfigs(strConf, confMd5);
 
-                // applyAllConfigs swallows its own exceptions, so the conf and sign are stored
-                // even if a section failed to parse.
+                // applyAllConfigs rethrows a section's failure, so the conf and sign are stored
+                // only when every section parsed.
                 ConfigStore.setCurrentConfData(strConf);
                 ConfigStore.setCurrentConfSign(confMd5);
                 // The outgoing sign is recorded as former before currentSign is overwritten, so
@@ -323,7 +323,8 @@ public class ConfigManager {
     }
 
     /**
-     * Applies every section in this order; a throw stops the remaining sections and is swallowed.
+     * Applies every section in this order; a throw stops the remaining sections and is rethrown
+     * unchecked, so the caller does not store the conf.
      */
     private static void applyAllConfigs(String strConf, String confMd5) {
         try {
@@ -397,6 +398,7 @@ public class ConfigManager {
             GuessConfig.parseGuessConfig(appContext,jsonConf,confMd5);
 
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 
