@@ -93,6 +93,8 @@ public class SdkSwitches {
                 code = response.code();
                 if (response.isSuccessful() && buffer != null) {
                     buffer.append(response.body().string());
+                } else {
+                    response.body().close();
                 }
 				// True for any completed HTTP call, even a non-2xx one. Then only the body is
 				// skipped: parsing the empty string fails silently, and the status code alone
