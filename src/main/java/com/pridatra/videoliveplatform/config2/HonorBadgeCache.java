@@ -38,7 +38,7 @@ public class HonorBadgeCache {
 			// The badge count stored by parseHonorBadges is the completeness check. Loading counts
 			// as done only when the map size equals it.
 			int userHornorCount = ConfigStore.getInt("home_badge_count_", 0);
-			String dir = ImageSaver.getSubDir(context, curSign, "user_honor", false);
+			String dir = ImageSaver.getSubDir(context, curSign, "dynamic_tab", false);
 			if(!TextUtils.isEmpty(dir)) {
 				File signDir = new File(dir);
 				File[] list = signDir.listFiles();
@@ -50,8 +50,8 @@ public class HonorBadgeCache {
 							String name = f.getName();
 							try {
 								Scanner s = new Scanner(new File(path));
-								String url = s.next();
-								tagIcon.put(name, url);
+								s.close();
+								tagIcon.put(name, path);
 							}catch(Exception ex) {
 								bLoad = false;
 							}
