@@ -45,14 +45,19 @@ public class UserLabelIconCache {
 						if(f.isFile()) {
 							String path = f.getPath();
 							String name = f.getName();
+							Scanner s = null;
 							try {
-								Scanner s = new Scanner(new File(path));
+								s = new Scanner(new File(path));
 								// Only the first whitespace-delimited token is read, so the URL
 								// must not contain spaces.
 								String url = s.next();
 								tagIcon.put(name, url);
 							}catch(Exception ex) {
 								bLoad = false;
+							}finally {
+								if(s!=null) {
+									s.close();
+								}
 							}
 						}
 					}
