@@ -286,6 +286,7 @@ public class ConfDataInfo implements IDataInfo {
                                     ZhuXianImagesInfo.addSpImageUrl(Integer.parseInt(conf.nextName()), conf.nextString());
                                 } catch (NumberFormatException e) {
                                     e.printStackTrace();
+                                    conf.skipValue();
                                 }
                             }
                             conf.endObject();
@@ -297,6 +298,7 @@ public class ConfDataInfo implements IDataInfo {
                                     ZhuXianImagesInfo.addMdImageUrl(Integer.parseInt(conf.nextName()), conf.nextString());
                                 } catch (NumberFormatException e) {
                                     e.printStackTrace();
+                                    conf.skipValue();
                                 }
                             }
                             conf.endObject();
