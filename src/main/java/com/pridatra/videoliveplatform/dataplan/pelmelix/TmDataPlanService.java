@@ -26,17 +26,19 @@ public class TmDataPlanService implements DataPlanService {
     private TMCPListener proxyListener = new TMCPListener() {
         @Override
         public void onOrderCheckCallback(int i) {
-            if (listenerRef != null && listenerRef.get() != null) {
-                listenerRef.get().onOrderChecked(i);
+            DataPlanListener listener = listenerRef != null ? listenerRef.get() : null;
+            if (listener != null) {
+                listener.onOrderChecked(i);
             }
         }
 
         @Override
         public void onRealtimeTrafficAlert(String json) {
-            if (listenerRef != null && listenerRef.get() != null) {
+            DataPlanListener listener = listenerRef != null ? listenerRef.get() : null;
+            if (listener != null) {
                 // JSON is parsed only when a listener exists; a null result is still passed on.
                 FlowStatus info = parseUsageInfo(json);
-                listenerRef.get().onTrafficQueried(info);
+                listener.onTrafficQueried(info);
             }
         }
 
@@ -47,15 +49,17 @@ public class TmDataPlanService implements DataPlanService {
 
         @Override
         public void onCheckNewUserCallback(boolean ret) {
-            if (listenerRef != null && listenerRef.get() != null) {
-                listenerRef.get().onNewUserChecked(ret);
+            DataPlanListener listener = listenerRef != null ? listenerRef.get() : null;
+            if (listener != null) {
+                listener.onNewUserChecked(ret);
             }
         }
 
         @Override
         public void onWspxEventCallback(String eventStr) {
-            if (listenerRef != null && listenerRef.get() != null) {
-                listenerRef.get().onEventCallback(eventStr);
+            DataPlanListener listener = listenerRef != null ? listenerRef.get() : null;
+            if (listener != null) {
+                listener.onEventCallback(eventStr);
             }
         }
 
@@ -69,23 +73,26 @@ public class TmDataPlanService implements DataPlanService {
 
         @Override
         public void onServiceStatusChanged(boolean paused) {
-            if (listenerRef != null && listenerRef.get() != null) {
-                listenerRef.get().onServiceStatusChanged(paused);
+            DataPlanListener listener = listenerRef != null ? listenerRef.get() : null;
+            if (listener != null) {
+                listener.onServiceStatusChanged(paused);
             }
         }
 
         @Override
         public void onQueryRealTimeTrafficCallBack(String jsonItem) {
-            if (listenerRef != null && listenerRef.get() != null) {
+            DataPlanListener listener = listenerRef != null ? listenerRef.get() : null;
+            if (listener != null) {
                 FlowStatus info = parseUsageInfo(jsonItem);
-                listenerRef.get().onTrafficQueried(info);
+                listener.onTrafficQueried(info);
             }
         }
 
         @Override
         public void onProxyDetected(boolean wspxOn) {
-            if (listenerRef != null && listenerRef.get() != null) {
-                listenerRef.get().onProxyDetected(wspxOn);
+            DataPlanListener listener = listenerRef != null ? listenerRef.get() : null;
+            if (listener != null) {
+                listener.onProxyDetected(wspxOn);
             }
         }
     };
