@@ -151,14 +151,21 @@ public class GifEditShareDialog extends Dialog {
 			File oldfile = new File(oldPath);
 			if (oldfile.exists()) { // 文件存在时
 				InputStream inStream = new FileInputStream(oldPath); // 读入原文件
-				FileOutputStream fs = new FileOutputStream(newPath);
-				byte[] buffer = new byte[14440];
-				while ((byteread = inStream.read(buffer)) != -1) {
-					bytesum += byteread; // 字节数 文件大小
-					System.out.println(bytesum);
-					fs.write(buffer, 0, byteread);
+				try {
+					FileOutputStream fs = new FileOutputStream(newPath);
+					try {
+						byte[] buffer = new byte[14440];
+						while ((byteread = inStream.read(buffer)) != -1) {
+							bytesum += byteread; // 字节数 文件大小
+							System.out.println(bytesum);
+							fs.write(buffer, 0, byteread);
+						}
+					} finally {
+						fs.close();
+					}
+				} finally {
+					inStream.close();
 				}
-				inStream.close();
 				Toast.makeText(getContext(), "已保存到相册", Toast.LENGTH_SHORT)
 						.show();
 				getContext().sendBroadcast(new Intent(
@@ -213,7 +220,11 @@ public class GifEditShareDialog extends Dialog {
 		// A missing file reports size 0, so it passes the check.
 		if (file.exists()) {
 			FileInputStream fis = new FileInputStream(file);
-			s = fis.available();
+			try {
+				s = fis.available();
+			} finally {
+				fis.close();
+			}
 		}
 		return s;
 	}
