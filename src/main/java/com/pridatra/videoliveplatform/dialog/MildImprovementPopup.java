@@ -70,6 +70,7 @@ public class MildImprovementPopup extends PopupWindow {
         this.setBackgroundDrawable(null);
 
         View layout = LayoutInflater.from(this.context).inflate(R.layout.mild_improvement, null);
+        lastScreenRect = new Rect();
 
         headerImage = (ImageView)layout.findViewById(R.id.header);
         closeButton = (ImageView)layout.findViewById(R.id.close_btn);
