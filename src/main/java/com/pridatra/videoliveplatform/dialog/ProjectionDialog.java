@@ -252,6 +252,9 @@ public class ProjectionDialog extends Dialog implements View.OnClickListener,Vie
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isShowing()) {
+                        return;
+                    }
                     List<LelinkServiceInfo> list = manager.getBrowseResults();
                     updateDeviceList(list);
                 }
