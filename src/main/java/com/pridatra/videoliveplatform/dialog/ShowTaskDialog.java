@@ -17,6 +17,7 @@ import com.pridatra.videoliveplatform.api2.ApiUrls2;
 
 import java.lang.ref.SoftReference;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -188,9 +189,9 @@ public class ShowTaskDialog extends Dialog {
                     Date lastdate_close = new Date(lasttime_close);
                     Date sysdate = new Date(systime);
 
-                    // Days are compared as yyyyMMdd integers, so a later day always gives a larger
-                    // number. A stored time of 0 formats to the epoch day, so an unset value never
-                    // blocks.
+                    // Show days are compared as yyyyMMdd integers, so a later day always gives a larger
+                    // number; the close interval is counted in calendar days. A stored time of 0 falls
+                    // on the epoch day, so an unset value never blocks.
                     int lastformat_show = Integer.valueOf(formatter2.format(lastdate_show));
                     int lastformat_close = Integer.valueOf(formatter2.format(lastdate_close));
                     int sysformat = Integer.valueOf(formatter2.format(sysdate));
@@ -200,7 +201,7 @@ public class ShowTaskDialog extends Dialog {
                     if (!(TextUtils.isEmpty(showtaskIntervalday))) {
                         int intervalday = Integer.valueOf(showtaskIntervalday);
                         // With intervalday 0, only the "not shown today" check applies.
-                        if ((sysformat - lastformat_show > 0) && (sysformat - lastformat_close >= intervalday)) {
+                        if ((sysformat - lastformat_show > 0) && (localDayIndex(systime) - localDayIndex(lasttime_close) >= intervalday)) {
                             return true;
                         }
                     }
@@ -209,5 +210,12 @@ public class ShowTaskDialog extends Dialog {
             z = false;
         }
         return z;
+    }
+
+    // Number of whole local calendar days since the epoch for the given time.
+    private static long localDayIndex(long millis) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(millis);
+        return (millis + c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET)) / 86400000L;
     }
 }
