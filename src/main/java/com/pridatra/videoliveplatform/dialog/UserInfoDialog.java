@@ -502,25 +502,25 @@ public class UserInfoDialog extends PopupWindow implements View.OnClickListener,
         // These actions do nothing when logged out; the result arrives in onResponse under each
         // action tag.
         if (app.getAccountService().isLogin()) {
-            requestHelper.requestRemoveManager(app, forbidSpeakAction, roomId, targetUserRid);
+            requestHelper.requestBanUser(app, forbidSpeakAction, roomId, targetUserRid);
         }
     }
 
     private void cancelForbidSpeak(String targetUserRid) {
         if (app.getAccountService().isLogin()) {
-            requestHelper.requestBanUser(app, cancelForbidSpeakAction, roomId, targetUserRid);
+            requestHelper.requestUnbanUser(app, cancelForbidSpeakAction, roomId, targetUserRid);
         }
     }
 
     private void setRoomAdmin(String targetUserRid) {
         if (app.getAccountService().isLogin()) {
-            requestHelper.requestUnbanUser(app, setRoomAdminAction, roomId, targetUserRid);
+            requestHelper.requestSetManager(app, setRoomAdminAction, roomId, targetUserRid);
         }
     }
 
     private void cancelRoomAdmin(String targetUserRid) {
         if (app.getAccountService().isLogin()) {
-            requestHelper.requestSetManager(app, cancelRoomAdminAction, roomId, targetUserRid);
+            requestHelper.requestRemoveManager(app, cancelRoomAdminAction, roomId, targetUserRid);
         }
     }
 
