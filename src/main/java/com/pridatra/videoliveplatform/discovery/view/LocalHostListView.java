@@ -182,6 +182,7 @@ public class LocalHostListView extends MvpFrameLayout<LocalHostContract.View2, L
             }else{
                 showLocation(provName);
             }
+            swipeRefreshLayout.setRefreshing(false);
             loadStatusView.hide();
             loadStatusView.showEmpty();
         }
@@ -198,6 +199,7 @@ public class LocalHostListView extends MvpFrameLayout<LocalHostContract.View2, L
         } else {
             // A first-page error of any kind shows location_failed as the city name.
             showLocation(getContext().getString(R.string.location_failed));
+            swipeRefreshLayout.setRefreshing(false);
             loadStatusView.hide();
             loadStatusView.showError();
         }
@@ -246,7 +248,7 @@ public class LocalHostListView extends MvpFrameLayout<LocalHostContract.View2, L
                 // setLocation(latitude, longitude).
                 LocationPrefs.setSelectPos(getContext(), latitude + "," + longitude);
                 if (selectPosArray!=null){
-                    listRequest.setLocation(selectPosArray[0], selectPosArray[1]);
+                    listRequest.setLocation(latitude, longitude);
                     onRefresh();
                 }else{
                     onRefresh();
