@@ -193,7 +193,7 @@ public abstract class MatchBaseFragment<T extends MatchList> extends BaseFragmen
         this.hideEmptyView();
         this.finishLoad(refreshType);
         refreshLayout.finishRefresh();
-        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableRefresh(true);
         // Roll back the page a load-more advanced, never below 1. For example, a failed request
         // for page 3 leaves pageIndex 2, so the next load-more asks for page 3 again.
         if (pageIndex > 1) {
@@ -254,6 +254,12 @@ public abstract class MatchBaseFragment<T extends MatchList> extends BaseFragmen
             }
             this.finishLoad(refreshType);
 
+            try {
+                adapter.loadMoreFail();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
             if (!TextUtils.isEmpty(tResult.errmsg)) {
                 ToastUtil.show(activity, tResult.errmsg);
             }
@@ -263,6 +269,11 @@ public abstract class MatchBaseFragment<T extends MatchList> extends BaseFragmen
                 pageIndex--;
             }
             this.finishLoad(refreshType);
+            try {
+                adapter.loadMoreFail();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
