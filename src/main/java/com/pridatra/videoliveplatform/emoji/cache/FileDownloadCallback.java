@@ -74,9 +74,9 @@ public abstract class FileDownloadCallback extends BaseFileCallback {
             }
             // drop empty or incomplete downloads
             if (file != null) {
-                // An unknown length (-1) never equals a real file size, so such a file is always
-                // deleted here.
-                if (file.length() == 0 || file.length() != length) {
+                // An unknown length (-1) cannot be compared with the file size, so only the empty
+                // check applies then.
+                if (file.length() == 0 || (length >= 0 && file.length() != length)) {
                     file.delete();
                 }
             }
