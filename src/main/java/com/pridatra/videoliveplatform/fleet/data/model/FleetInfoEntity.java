@@ -73,6 +73,8 @@ public class FleetInfoEntity implements Serializable, IDataInfo {
                         membersBean.read(jsonReader);
 
                         members.add(membersBean);
+                    } else {
+                        jsonReader.skipValue();
                     }
                 }
                 jsonReader.endArray();
