@@ -125,9 +125,9 @@ public class FleetItemInfo implements Serializable, IDataInfo {
                     } catch (NumberFormatException e) {
                         in.skipValue();
                     }
-                } else if ("brief".equals(name)) {
+                } else if ("brief".equals(name) && in.peek() != JsonToken.NULL) {
                     this.brief = in.nextString();
-                } else if ("is_official".equals(name)) {
+                } else if ("is_official".equals(name) && in.peek() != JsonToken.NULL) {
                     // is_official is true only when the value reads as "1".
                     this.isOfficial = in.nextString().equals("1");
                 } else {
