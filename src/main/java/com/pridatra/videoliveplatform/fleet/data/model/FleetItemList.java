@@ -170,7 +170,7 @@ public class FleetItemList implements ListModel2<FleetItemInfo>, IDataInfo {
         int len = mGroupSimpleEntityList.size();
         for (int i = 0; i < len; i++) {
             FleetGroupSimpleEntity g = mGroupSimpleEntityList.get(i);
-            if (gruopId.equals(g)) {
+            if (g != null && gruopId.equals(g.groupid)) {
                 return true;
             }
         }
