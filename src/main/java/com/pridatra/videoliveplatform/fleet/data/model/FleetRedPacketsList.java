@@ -103,7 +103,7 @@ public class FleetRedPacketsList extends BaseListModel<FleetRedPacketsList.RedPa
                     this.fleetid = in.nextString();
                 } else if ("title".equals(name) && in.peek() != JsonToken.NULL) {
                     this.title = in.nextString();
-                } else if ("begintime ".equals(name) && in.peek() != JsonToken.NULL) {
+                } else if ("begintime".equals(name) && in.peek() != JsonToken.NULL) {
                     this.begintime = in.nextString();
                 } else if ("type".equals(name) && in.peek() != JsonToken.NULL) {
                     this.type = in.nextString();
