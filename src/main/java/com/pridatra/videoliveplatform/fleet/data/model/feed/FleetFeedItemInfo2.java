@@ -303,6 +303,10 @@ public class FleetFeedItemInfo2 implements MultiItemEntity, Serializable, IDataI
                     }
                     // Images are appended, so a second "pics" key would add to the same list.
                     case "pics": {
+                        if (jr.peek() == JsonToken.NULL) {
+                            jr.skipValue();
+                            break;
+                        }
                         jr.beginArray();
                         while (jr.hasNext()) {
                             Topic.TopicImg pic = new Topic.TopicImg();
