@@ -2,7 +2,6 @@ package com.pridatra.videoliveplatform.fleet.data.model.search;
 
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
-import com.pridatra.videoliveplatform.fleet.data.model.member.MemberUser;
 
 import java.io.Serializable;
 
@@ -82,8 +81,9 @@ public class FleetMemberSearch implements Serializable, IDataInfo{
 
     @Override
     public boolean equals(Object obj) {
-        MemberUser user = (MemberUser) obj;
-        return user != null && user.rid != null && rid != null && rid.equals(user.rid);
+        if (!(obj instanceof FleetMemberSearch)) return false;
+        FleetMemberSearch user = (FleetMemberSearch) obj;
+        return user.rid != null && rid != null && rid.equals(user.rid);
     }
 
     @Override
