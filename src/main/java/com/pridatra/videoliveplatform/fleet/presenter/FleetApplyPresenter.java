@@ -112,7 +112,7 @@ public class FleetApplyPresenter extends FleetApplyContract.FleetApplyPresenter 
                             getView().showApplyFailure(false, voidFetcherResponse.errmsg);
                         }
                     } else {
-                        getView().showApplySuccess(false, context.getResources().getString(R.string.network_error_desc));
+                        getView().showApplyFailure(false, context.getResources().getString(R.string.network_error_desc));
                     }
                 }
             }
