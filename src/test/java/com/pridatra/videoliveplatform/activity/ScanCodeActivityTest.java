@@ -2,10 +2,14 @@ package com.pridatra.videoliveplatform.activity;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -24,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -120,5 +126,22 @@ public class ScanCodeActivityTest {
         assertEquals("10001", intent.getStringExtra("idRoom"));
         assertEquals("scanner", intent.getStringExtra("TALMETRO_SRC"));
         assertTrue(scan.isFinishing());
+    }
+
+    @Test
+    public void theCameraGrantedInTheSettingsStartsTheScanner() throws Exception {
+        ActivityController<ScanCodeActivity> controller = Robolectric.buildActivity(ScanCodeActivity.class).setup().visible();
+        ScanCodeActivity scan = controller.get();
+        // The system asks for the camera; the user denies it for good (no rationale), so the screen offers the settings.
+        Fragment asker = scan.getSupportFragmentManager().findFragmentByTag("tv.panda.videoliveplatform.permissions.PermissionRequester");
+        asker.onRequestPermissionsResult(42, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_continue).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(scan).getNextStartedActivity().getAction());
+        // There the user grants it and comes back.
+        shadowOf(scan.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        controller.pause().stop().restart().start().resume();
+        StandInServer.settle(server);
+        assertEquals(View.VISIBLE, scan.findViewById(R.id.scan_surface).getVisibility());
     }
 }

@@ -17,14 +17,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import appserver.AppServer;
+import cn.com.dalsano.zalrivik.norvarex.view.pic.manguo.PicBaseTagView;
 import cn.com.dalsano.zalrivik.norvarex.view.txt.MoreChainLayout;
+import cn.com.dalsano.zalrivik.norvarex.view.votes.MangoTxtVoteScrollView;
+import cn.com.dalsano.zalrivik.norvarex.view.votes.MangoTxtVoteTagView;
 import cn.com.dalsano.zalrivik.norvarex.view.votes.iwant.IWantTxtVoteParentView;
+import cn.com.dalsano.zalrivik.norvarex.view.votes.iwant.IWantVoteTimeCountView;
+import cn.com.norvarex.common.listener.WedgeListener;
 import cn.com.zalrivik.pub.Provider;
 import cn.com.zalrivik.pub.VideoOsAdapter;
 import cn.com.zalrivik.pub.live.VideoLiveView;
@@ -108,6 +117,106 @@ public class LiveOsAdMessageTest {
         view.resume();
         publish(SHOW_TEXT_AD);
         assertNotNull(await(true));
+    }
+
+    /** A vote that the user closes is no longer polled for its counts. */
+    @Test
+    public void closedVoteIsNoLongerPolled() throws Exception {
+        start("{\"type\":\"showTag\",\"msg\":" + VOTE + "}");
+        for (int i = 0; i < 100 && !server.requests().toString().contains("/api/v1/plat_tags/vote/v1"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        ((IWantVoteTimeCountView) find(view, IWantVoteTimeCountView.class)).getCloseView().performClick();
+        int polls = server.requests().toString().split("/api/v1/plat_tags/vote/v1").length;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(polls, server.requests().toString().split("/api/v1/plat_tags/vote/v1").length);
+    }
+
+    /** An ads answer that names a cdn file which cannot be loaded tells the wedge listener that there are no ads. */
+    @Test
+    public void adsFromAnUnloadableCdnFileAreNoAds() throws Exception {
+        JsonParser parser = new JsonParser();
+        JsonObject answers = new JsonObject();
+        answers.add("api.example/api/v1/getUser", parser.parse("{\"_id\":\"u7\",\"mobilePlat\":\"talmetro\",\"resource\":[\"plat_tag\"]}"));
+        answers.add("api.live.example/api/v1/adsTags", parser.parse("{\"cdn\":{\"url\":[\"http://cdn.live.example/ads/u7.json\"]}}"));
+        server = StandInServer.start("stubs/appserver/data.json", answers);
+        final AtomicBoolean noAds = new AtomicBoolean();
+        final WedgeListener wedgeListener = (WedgeListener) Proxy.newProxyInstance(WedgeListener.class.getClassLoader(),
+                new Class[]{WedgeListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onNoAds")) {
+                        noAds.set(true);
+                    }
+                    return method.getReturnType() == boolean.class ? false : method.getReturnType() == int.class ? 0 : null;
+                });
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        view = new VideoLiveView(activity);
+        activity.setContentView(view);
+        view.setVideoOSAdapter(new VideoOsAdapter() {
+            @Override
+            public Provider buildProvider() {
+                return new Provider.Builder().setPlatformId("plat1").setPlatformKey("room1")
+                        .setDirection(2).setVerticalSizeType(1).build();
+            }
+
+            @Override
+            public WedgeListener buildWedgeListener() {
+                return wedgeListener;
+            }
+        });
+        view.start();
+        for (int i = 0; i < 100 && !noAds.get(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(noAds.get());
+    }
+
+    /**
+     * In landscape, on a device set to German, a Mango text vote first shows its tag; a tap opens the vote, and an
+     * ended vote shows a result row for each option.
+     */
+    @Test
+    public void endedMangoTextVoteOpensInAGermanLocale() throws Exception {
+        RuntimeEnvironment.setQualifiers("+de-rDE-land");
+        start("{\"type\":\"showTag\",\"msg\":" + VOTE.replace("{\"_id\":\"v1\",", "{\"_id\":\"v1\",\"isEnd\":true,")
+                .replace("\"style\":0", "\"style\":102").replace("0}", "3}") + "}");
+        View tag = null;
+        for (int i = 0; i < 100 && tag == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            tag = find(view, MangoTxtVoteTagView.class);
+            Thread.sleep(50);
+        }
+        assertNotNull(tag);
+        View image = tag;
+        while (!image.hasOnClickListeners()) {
+            image = ((ViewGroup) image).getChildAt(0);
+        }
+        image.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View vote = find(view, MangoTxtVoteScrollView.class);
+        assertNotNull(vote);
+        // the rows sit in the list inside the vote's scroll view
+        ViewGroup scroll = (ViewGroup) ((ViewGroup) vote).getChildAt(0);
+        assertEquals(2, ((ViewGroup) scroll.getChildAt(0)).getChildCount());
+    }
+
+    /** A tag-style text ad whose text list is empty is still shown as a tag. */
+    @Test
+    public void tagTextAdWithNoTextIsShown() throws Exception {
+        start("{\"type\":\"showTag\",\"msg\":{\"_id\":\"t2\",\"android\":true,\"isDone\":true,\"ball\":{\"__t\":\"TextAds\","
+                + "\"_id\":\"b3\",\"style\":1,\"textList\":[]}}}");
+        View found = null;
+        for (int i = 0; i < 100 && found == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            found = find(view, PicBaseTagView.class);
+            Thread.sleep(50);
+        }
+        assertNotNull(found);
     }
 
     /**

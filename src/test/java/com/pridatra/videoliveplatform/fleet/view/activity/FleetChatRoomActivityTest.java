@@ -81,4 +81,19 @@ public class FleetChatRoomActivityTest {
         assertEquals("3002 On my way", sent.params.get("groupid") + " " + sent.params.get("text"));
         assertTrue(StandInServer.texts(room.getWindow().getDecorView()).toString().contains("On my way"));
     }
+
+    @Test
+    public void aFleetPageOpensWhenTheBriefListsAnEmptyMember() throws Exception {
+        JsonObject answers = new JsonObject();
+        answers.add("api.m.liveplatform.example/tavern/eris/group/brief?groupid=3002", new JsonParser().parse("{\"errno\":0,\"data\":{"
+                + "\"group\":{\"groupid\":\"3002\",\"admin\":\"6001\",\"name\":\"Night Owls\",\"status\":\"1\",\"user_total\":\"9\"},"
+                + "\"role\":\"member\",\"members\":[null,{\"rid\":\"6001\",\"nickName\":\"Eve\"}]}}"));
+        server = StandInServer.start("stubs/appserver/data.json", answers);
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), FleetPersonMainActivity.class).putExtra("groupId", "3002");
+        Activity fleet = Robolectric.buildActivity(FleetPersonMainActivity.class, open).setup().visible().get();
+        StandInServer.settle(server);
+        List<String> texts = StandInServer.texts(fleet.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Night Owls"));
+    }
 }
