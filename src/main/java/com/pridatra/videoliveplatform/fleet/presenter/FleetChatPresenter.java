@@ -40,8 +40,8 @@ public class FleetChatPresenter extends FleetChatContract.FleetChatPresenter {
     protected String fleetId = "";
 
     /**
-     * Set by checkPermission and cleared only when a send response is handled, so at most one text
-     * send is in flight at a time.
+     * Set by checkPermission and cleared when a send response is handled or the send fails, so at
+     * most one text send is in flight at a time.
      */
     protected AtomicBoolean sending = new AtomicBoolean(false);
 
@@ -159,7 +159,15 @@ public class FleetChatPresenter extends FleetChatContract.FleetChatPresenter {
                 // The topic is published as the current user's rid in this fleet. The response is
                 // observed on the Android main thread, so toasts are shown there.
                 return fleetRepository.fetchFleetInfo(new TopicPublishParams(
-                        fleetId, String.valueOf(accountService.getUserInfo().rid), text)).subscribeOn(rx.schedulers.Schedulers.io());
+                        fleetId, String.valueOf(accountService.getUserInfo().rid), text)).subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .doOnError(new rx.functions.Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable e) {
+                                ToastUtil.show(context, R.string.notify_send_message_fail);
+                                sending.set(false);
+                            }
+                        }).onErrorResumeNext(rx.Observable.<FetcherResponse<Object>>empty());
             }
         }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<FetcherResponse<Object>>() {
             @Override
@@ -187,7 +195,8 @@ public class FleetChatPresenter extends FleetChatContract.FleetChatPresenter {
         cs.add(badgeRequestSubject.switchMap(new rx.functions.Func1<Void, rx.Observable<FetcherResponse<UserBadgeInfo>>>() {
             @Override
             public rx.Observable<FetcherResponse<UserBadgeInfo>> call(Void aVoid) {
-                return badgeRepository.fetchUserBadge().subscribeOn(rx.schedulers.Schedulers.io());
+                return badgeRepository.fetchUserBadge().subscribeOn(rx.schedulers.Schedulers.io())
+                        .onErrorResumeNext(rx.Observable.<FetcherResponse<UserBadgeInfo>>empty());
             }
         }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<FetcherResponse<UserBadgeInfo>>() {
             @Override
@@ -230,7 +239,8 @@ public class FleetChatPresenter extends FleetChatContract.FleetChatPresenter {
         cs.add(groupIdSubject.switchMap(new rx.functions.Func1<String, rx.Observable<FetcherResponse<FleetTotalInfo>>>() {
             @Override
             public rx.Observable<FetcherResponse<FleetTotalInfo>> call(String groupid) {
-                return fleetRepository.fetchRoomFleet(groupid).subscribeOn(rx.schedulers.Schedulers.io());
+                return fleetRepository.fetchRoomFleet(groupid).subscribeOn(rx.schedulers.Schedulers.io())
+                        .onErrorResumeNext(rx.Observable.<FetcherResponse<FleetTotalInfo>>empty());
             }
         }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<FetcherResponse<FleetTotalInfo>>() {
             @Override
