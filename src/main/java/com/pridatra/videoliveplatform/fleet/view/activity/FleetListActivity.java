@@ -297,9 +297,7 @@ public class FleetListActivity extends BaseStatusBarMvpActivity implements View.
     @Override
     protected void onDestroy() {
         if (createFleetDialog != null && createFleetDialog.isShowing()) {
-            if (!isFinishing()) {
-                createFleetDialog.dismiss();
-            }
+            createFleetDialog.dismiss();
         }
 
         // Dismissed before super.onDestroy so no loading dialog outlives the activity.

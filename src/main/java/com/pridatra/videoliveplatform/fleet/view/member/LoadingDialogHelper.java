@@ -40,7 +40,7 @@ public class LoadingDialogHelper {
     public static void dismissLoading(Context context){
         if (loadingDialog != null && context != null && context instanceof  Activity) {
             try {
-                if (loadingDialog.isShowing() && !((Activity) context).isFinishing()) {
+                if (loadingDialog.isShowing()) {
                    loadingDialog.dismiss();
                    loadingDialog = null;
                 }
