@@ -421,6 +421,7 @@ public class FleetMemberSearchActivity extends BaseStatusBarMvpActivity implemen
         // errno 0 is success: re-run the search, then post a FleetBaseConfig event for EventBus
         // subscribers. The same applies to the add and remove handlers below.
         if (errno == 0) {
+            clearResults();
             requestSearch();
             postRefreshEvent();
         }
@@ -430,6 +431,7 @@ public class FleetMemberSearchActivity extends BaseStatusBarMvpActivity implemen
     public void showMemberAddError(int errno, String errmsg, OperationResult memberAddError) {
         tipHelper.showOperateResult(this, errno, errmsg);
         if (errno == 0) {
+            clearResults();
             requestSearch();
             postRefreshEvent();
         }
@@ -439,6 +441,7 @@ public class FleetMemberSearchActivity extends BaseStatusBarMvpActivity implemen
     public void showMemberRemoveError(int errno, String errmsg, OperationResult memberRemoveError) {
         tipHelper.showOperateResult(this, errno, errmsg);
         if (errno == 0) {
+            clearResults();
             requestSearch();
             postRefreshEvent();
         }
