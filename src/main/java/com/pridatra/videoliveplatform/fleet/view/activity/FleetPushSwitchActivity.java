@@ -209,6 +209,14 @@ public class FleetPushSwitchActivity extends MvpActivity implements FleetPushSwi
                 }
             }
             adapter.notifyDataSetChanged();
+        } else {
+            List<FleetPushSwitchEntity.SwitchEntity> data = adapter.getData();
+            int size = data.size();
+            for (int i = 0; i < size; i++) {
+                if (!data.get(i).isParent) {
+                    data.get(i).preStatus = data.get(i).status;
+                }
+            }
         }
     }
 
