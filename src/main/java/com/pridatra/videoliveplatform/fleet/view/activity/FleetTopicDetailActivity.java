@@ -1212,7 +1212,7 @@ public class FleetTopicDetailActivity extends BaseStatusBarMvpActivity implement
                 }
             } else if (viewId == R.id.iv_comment) {
                 // Blacklisted viewers cannot start a reply from the comment icon.
-                if (!"blacklist".equals(userInfo.role)) {
+                if (userInfo != null && !"blacklist".equals(userInfo.role)) {
                     FleetTopicDetailActivity.this.replyComment(comment);
                 }
             }
