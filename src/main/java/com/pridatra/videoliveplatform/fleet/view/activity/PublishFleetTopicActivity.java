@@ -337,6 +337,7 @@ public class PublishFleetTopicActivity extends BaseStatusBarMvpActivity implemen
 
     private List<TopicPostRequest.PictureInfo> buildPicList() {
         List<TopicPostRequest.PictureInfo> pictureInfos = new ArrayList<>();
+        hasRemoteImage = false;
         for (PublishImageListAdapter.PublishInfo info : publishInfos) {
             // Only FINISHED images with an upload response are sent; others are skipped. Any GIF
             // URL sets hasRemoteImage.
@@ -417,6 +418,7 @@ public class PublishFleetTopicActivity extends BaseStatusBarMvpActivity implemen
 
     @Override
     protected void onDestroy() {
+        dismissPublishingDialog();
         super.onDestroy();
         subscriptions.clear();
     }
