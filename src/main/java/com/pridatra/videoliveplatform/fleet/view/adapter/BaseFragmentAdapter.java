@@ -1,6 +1,7 @@
 package com.pridatra.videoliveplatform.fleet.view.adapter;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
@@ -16,6 +17,12 @@ public class BaseFragmentAdapter extends FragmentPagerAdapter {
 
     protected BaseFragmentAdapter() {
         super(null);
+    }
+
+    public BaseFragmentAdapter(FragmentManager fm, List<Fragment> fragments, String[] titles) {
+        super(fm);
+        this.fragments = fragments;
+        this.titles = titles;
     }
 
     /**
