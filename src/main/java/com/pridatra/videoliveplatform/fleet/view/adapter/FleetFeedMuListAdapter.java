@@ -75,7 +75,9 @@ public class FleetFeedMuListAdapter extends BaseMultiItemQuickAdapter<FeedMuItem
                     infoText = item.userinfo.nickName;
 
                 // Types 1, 2, 3 and 5 show the user's avatar and type 4 shows the group avatar. No
-                // image is loaded for other types or when the chosen URL is empty.
+                // image is loaded for other types or when the chosen URL is empty; the placeholder is
+                // shown instead.
+                ivHead.setImageResource(R.drawable.car_level_default_bg);
                 switch (feedType) {
                     case 1:
                     case 2:
