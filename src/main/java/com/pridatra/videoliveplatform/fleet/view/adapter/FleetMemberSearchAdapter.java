@@ -83,6 +83,8 @@ public class FleetMemberSearchAdapter extends BaseQuickAdapter<MemberUser, BaseV
         // A load starts only with a non-empty URL plus both the image service and the activity.
         if (!TextUtils.isEmpty(headUrl) && imageService != null && activity != null) {
             imageService.loadImage(activity, ivHead, R.drawable.car_level_default_bg, headUrl, true);
+        } else {
+            ivHead.setImageResource(R.drawable.car_level_default_bg);
         }
         //等级
         ImageView mIvMemberLevel = (ImageView) helper.getView(R.id.iv_member_level_member_search);
