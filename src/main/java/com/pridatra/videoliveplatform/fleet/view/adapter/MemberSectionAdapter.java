@@ -108,9 +108,11 @@ public class MemberSectionAdapter extends BaseSectionQuickAdapter<MemberSection,
             stringImgUserAvatar = userInfo.avatar;
         }
         // The avatar is loaded only when the URL is non-empty and both the service and the
-        // fragment are set. Otherwise the image view is left as it is.
+        // fragment are set. Otherwise the image view is reset to the default picture.
         if (!TextUtils.isEmpty(stringImgUserAvatar) && imageService != null && fragment != null) {
             imageService.loadImageInFragment(fragment, ivUserHead, R.drawable.car_level_default_bg, stringImgUserAvatar, true);
+        } else {
+            ivUserHead.setImageResource(R.drawable.car_level_default_bg);
         }
 
         ImageView mIvMemberLevel = helper.getView(R.id.iv_member_level);
