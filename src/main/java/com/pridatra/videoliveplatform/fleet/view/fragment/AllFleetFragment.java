@@ -59,7 +59,7 @@ public class AllFleetFragment extends BaseMvpFragmentWithLoadStatus
      */
     private int page = 1;
     // "normal" 为车队列表，其它值为搜索模式
-    private static String listMode = "normal";
+    private String listMode = "normal";
 
     private View searchContainer;
     private EditText searchEdit;
@@ -98,8 +98,7 @@ public class AllFleetFragment extends BaseMvpFragmentWithLoadStatus
 
     private void readArguments() {
         if (getArguments() != null) {
-            // listMode is static, so the mode of the latest created instance applies to every live
-            // instance.
+            // Each instance keeps its own mode.
             listMode = getArguments().getString("type");
         }
     }
@@ -349,7 +348,7 @@ public class AllFleetFragment extends BaseMvpFragmentWithLoadStatus
         // Whitespace-only input trims to empty and is treated like no input.
         String groupId = searchEdit.getText().toString().trim();
 
-        if (TextUtils.isEmpty(groupId) || groupId.equals(R.string.search_fleet_hint)) {
+        if (TextUtils.isEmpty(groupId) || groupId.equals(getString(R.string.search_fleet_hint))) {
             // No input shows the hint as a toast and sends no request.
             ToastUtil.showTop(getActivity(), recyclerView, getString(R.string.search_fleet_hint), 3);
             return;
@@ -381,7 +380,7 @@ public class AllFleetFragment extends BaseMvpFragmentWithLoadStatus
     @Override
     public void onDetach() {
         super.onDetach();
-        // The shared static mode goes back to "normal" once this fragment leaves its activity.
+        // The mode goes back to "normal" once this fragment leaves its activity.
         listMode = "normal";
     }
 
