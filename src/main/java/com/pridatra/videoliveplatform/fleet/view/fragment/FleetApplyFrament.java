@@ -157,8 +157,10 @@ public class FleetApplyFrament extends BaseMvpFragmentWithLoadStatus implements 
             } else {
                 showEmpty();
             }
-        } else {
+        } else if (list != null && list.list != null) {
             adapter.addData(list.list);
+        } else {
+            adapter.loadMoreEnd();
         }
         if (list != null && list.list != null) {
             // Paging continues while the server total exceeds the rows held. For example, total 25
