@@ -218,8 +218,10 @@ public class FleetFeedFragment extends BaseMvpFragmentWithLoadStatus<FleetFeedCo
             } else {
                 showEmpty();
             }
-        } else {
+        } else if (data != null && data.items != null) {
             feedAdapter.addData(FeedMuItemFactory.createItems(data.items));
+        } else {
+            feedAdapter.loadMoreEnd();
         }
         if (data != null && data.items != null) {
             // More pages are allowed only while total exceeds the loaded count and the page was a
