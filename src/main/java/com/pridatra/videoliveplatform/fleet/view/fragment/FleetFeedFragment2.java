@@ -356,8 +356,10 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
             } else {
                 showEmpty();
             }
-        } else {
+        } else if (data != null && data.items != null) {
             feedAdapter.addData(data.items);
+        } else {
+            feedAdapter.loadMoreEnd();
         }
         if (data != null && data.items != null) {
             if (data.getTotal() > feedAdapter.getData().size()) {
