@@ -175,9 +175,10 @@ public class FleetMemberManageFragment extends CommonListFragment implements Bas
 
             // Position 0 has no predecessor and gets no gap. A negative (no-position) value fails
             // this check too.
-            if (pos - 1 >= 0 && pos < adapter.getItemCount()) {
-                FleetApplyManage.FleetMemberItem item = (FleetApplyManage.FleetMemberItem) adapter.getItem(pos);
-                FleetApplyManage.FleetMemberItem itemBefore = (FleetApplyManage.FleetMemberItem) adapter.getItem(pos - 1);
+            int index = pos - adapter.getHeaderLayoutCount();
+            if (pos >= 0 && index - 1 >= 0 && index < adapter.getData().size()) {
+                FleetApplyManage.FleetMemberItem item = (FleetApplyManage.FleetMemberItem) adapter.getItem(index);
+                FleetApplyManage.FleetMemberItem itemBefore = (FleetApplyManage.FleetMemberItem) adapter.getItem(index - 1);
 
                 // The gap of dividerHeight goes below the item only where it is not active and the
                 // item before it is. A null item on either side gives no gap.
