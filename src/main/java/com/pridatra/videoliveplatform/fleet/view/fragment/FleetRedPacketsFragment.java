@@ -271,7 +271,9 @@ public class FleetRedPacketsFragment extends BaseMvpFragmentWithLoadStatus imple
             if (redPacketsDialog != null && redPacketsDialog.isShowing() && getActivity() != null && !getActivity().isFinishing()) {
                 redPacketsDialog.dismiss();
             }
-            ToastUtil.showTop(getActivity(), ((FleetPersonMainActivity)getActivity()).rootView, msg,3);
+            if (getActivity() != null) {
+                ToastUtil.showTop(getActivity(), ((FleetPersonMainActivity)getActivity()).rootView, msg,3);
+            }
         } else {
             if (redPacketsDialog != null && redPacketsDialog.isShowing()) {
                 if (getActivity() != null) {
@@ -462,7 +464,8 @@ public class FleetRedPacketsFragment extends BaseMvpFragmentWithLoadStatus imple
                     // The dialog always shows the first unclaimed packet. The claim uses that
                     // packet's id parsed as an int, and a non-numeric id throws
                     // NumberFormatException.
-                    redPacketsDialog = new RedPacketsDialog(context, redPacketsList.get(0));
+                    final FleetRedPacketsList.RedPacketsBean redPacket = redPacketsList.get(0);
+                    redPacketsDialog = new RedPacketsDialog(context, redPacket);
                     redPacketsDialog.setListener(new RedPacketsDialog.RedPacketsDialogListener() {
 
                         @Override
@@ -488,7 +491,7 @@ public class FleetRedPacketsFragment extends BaseMvpFragmentWithLoadStatus imple
                         @Override
                         public void onShowDetail() {
                             if (!WebLoginActivity.launchLoginIfNeeded(accountService, getActivity(), false)) {
-                                WebDetailActivity.launchActivity(getActivity(), PageUrls.getRedPacketDetailUrl(redPacketsList.get(0).id, appContext),
+                                WebDetailActivity.launchActivity(getActivity(), PageUrls.getRedPacketDetailUrl(redPacket.id, appContext),
                                         getString(R.string.activity_title_red_details), true);
                             }
                         }
