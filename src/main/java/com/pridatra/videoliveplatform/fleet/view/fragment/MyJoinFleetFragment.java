@@ -169,8 +169,9 @@ public class MyJoinFleetFragment extends BaseMvpFragmentWithLoadStatus implement
         if (accountService.isLoggedIn()) {
             requestFleetList();
         } else {
-            // A pull while logged out only shows a toast and sends no request.
+            // A pull while logged out shows a toast, sends no request and closes the pull.
             ToastUtil.showTop(getActivity(), rootView, getString(R.string.login_first), 3);
+            refreshLayout.finishRefresh();
         }
     }
 
