@@ -178,7 +178,7 @@ public class StockHolderRankFragment extends BaseMvpFragmentWithLoadStatus
                 adapter.setNewData(StockItemUtils.toMultiItems(data.items, false));
                 showBottomInfo(data.userStock, data.isIn);
             } else {
-                showBottomInfo(data.userStock, data.isIn);
+                showBottomInfo(data != null ? data.userStock : null, data != null && data.isIn);
                 adapter.setNewData(StockItemUtils.toMultiItems(null, false));
             }
         } else {
@@ -252,6 +252,7 @@ public class StockHolderRankFragment extends BaseMvpFragmentWithLoadStatus
 
     @Override
     public void showLoadError(Throwable e, boolean pullToRefresh) {
+        refreshLayout.finishRefresh();
         refreshLayout.setEnableLoadMore(false);
         hideAllStatus();
 
