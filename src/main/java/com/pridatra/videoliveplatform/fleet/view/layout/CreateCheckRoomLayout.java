@@ -74,6 +74,7 @@ public class CreateCheckRoomLayout extends MvpFrameLayout implements View.OnClic
      * as a failure only while it is true.
      */
     private boolean waitingForGift;                   //是否拉取礼物列表，默认false
+    private String giftRoomId;                        //拉取礼物列表时的房间号
 
 
     private FleetInfoEntity fleetInfo;
@@ -272,7 +273,8 @@ public class CreateCheckRoomLayout extends MvpFrameLayout implements View.OnClic
                     if (giftList == null) {
                         //字段标志，拉取成功后弹出对应下拉列表
                         waitingForGift = true;
-                        ((FleetGiftContract.FleetGiftPresenter) getPresenter()).sendGift(roomIdInput.getText().toString().trim());
+                        giftRoomId = roomIdInput.getText().toString().trim();
+                        ((FleetGiftContract.FleetGiftPresenter) getPresenter()).sendGift(giftRoomId);
                     } else {
                         showGiftDialog();
                     }
@@ -383,6 +385,10 @@ public class CreateCheckRoomLayout extends MvpFrameLayout implements View.OnClic
      */
     @Override
     public void showGiftList(FleetGiftItemList fleetGiftItemList) {
+        // A list requested for another room id than the current one is ignored.
+        if (!TextUtils.equals(giftRoomId, roomIdInput.getText().toString().trim())) {
+            return;
+        }
         // A null list is reported as a failure only while waitingForGift is set.
         if (waitingForGift && fleetGiftItemList == null) {
             ToastUtil.showTop(context, this, getResources().getString(R.string.fleet_get_gift_fail), 2);
@@ -422,6 +428,8 @@ public class CreateCheckRoomLayout extends MvpFrameLayout implements View.OnClic
         // Gift state is cleared so a reattached layout fetches the list again.
         giftList = null;
         giftId = "";
+        giftName = "";
+        giftIcon.setImageResource(R.drawable.icon_fleet_nogift);
         waitingForGift = false;
     }
 }
