@@ -6,6 +6,7 @@ import android.support.annotation.DrawableRes;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -75,8 +76,8 @@ public class FleetInfoItemLayout extends FrameLayout {
         showMessageNum = typedArray.getBoolean(12, false);
         titleColorRes = typedArray.getResourceId(9, R.color.black2);
         descColorRes = typedArray.getResourceId(8, R.color.grey_99);
-        titleSize = typedArray.getDimension(10, 16f);
-        descSize = typedArray.getDimension(11, 14f);
+        titleSize = typedArray.getDimension(10, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16f, context.getResources().getDisplayMetrics()));
+        descSize = typedArray.getDimension(11, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14f, context.getResources().getDisplayMetrics()));
         typedArray.recycle();
         // initViews reads the fields filled in above, so it has to run after them.
         initViews();
@@ -117,8 +118,8 @@ public class FleetInfoItemLayout extends FrameLayout {
         if (messageNumResId != 0 && showMessageNum) {
             messageNumView.setText(messageNumResId);
         }
-        titleView.setTextSize(titleSize);
-        descView.setTextSize(descSize);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
+        descView.setTextSize(TypedValue.COMPLEX_UNIT_PX, descSize);
     }
 
     /**
@@ -194,6 +195,6 @@ public class FleetInfoItemLayout extends FrameLayout {
     }
 
     public void setIvInfoIcon(boolean isShow) {
-        infoIconView.setVisibility(isShow ? INVISIBLE : GONE);
+        infoIconView.setVisibility(isShow ? VISIBLE : GONE);
     }
 }
