@@ -33,11 +33,13 @@ public class RecommendItemBinder {
         final FollowRecommendInfo.RecommendItem item = (FollowRecommendInfo.RecommendItem)t;
         ItemViewHolder itemHolder = (ItemViewHolder)holder;
 
-        // An empty avatar leaves the image view unchanged.
+        // An empty avatar shows the default icon.
         if (!TextUtils.isEmpty(item.userInfo.avatar)) {
             String url = HttpClient.getFullUrl(item.userInfo.avatar);
             // The cast requires the binding context to be an Activity.
             app.getImageService().loadImage((Activity)context, itemHolder.avatarView, R.drawable.user_default_circle_icon, url, true);
+        } else {
+            itemHolder.avatarView.setImageResource(R.drawable.user_default_circle_icon);
         }
 
         itemHolder.nameView.setText(item.userInfo.nickName);
