@@ -863,8 +863,10 @@ public class AccountFragment2 extends BaseFragment
 				@Override
 				public void run()
 				{
-					openNicknameEditor(AccountUrls.getNicknameUrl(mCore),
-						getString(R.string.modify_nickname_title));
+					if(isAdded()){
+						openNicknameEditor(AccountUrls.getNicknameUrl(mCore),
+							getString(R.string.modify_nickname_title));
+					}
 				}
 			}, 1200);
 		}
