@@ -81,6 +81,7 @@ public abstract class BaseXingYanItemsListFragment<H, T, F> extends BaseItemsLis
                         listLoaded = false;
                         ((XingYanCardAdapter)listAdapter).setItems(items,null);
                         listAdapter.notifyDataSetChanged();
+                        finishRequest();
                     }else {
                         onRequestError(error, refreshType);
                         finishRequest();
@@ -258,7 +259,7 @@ public abstract class BaseXingYanItemsListFragment<H, T, F> extends BaseItemsLis
      * no banner: no data and no image
      */
     private void hideBanner(){
-        if (bannerContainer != null){
+        if (adBannerView != null){
             adBannerView.setVisibility(View.GONE);
         }
     }
