@@ -284,8 +284,8 @@ public class RemindManageFragment extends BaseFragment2 implements SwipeRefreshL
                         }
 
                         // On the first page, hasMore is true only if total exceeds 10. On later
-                        // pages it is always true; a page whose total is 0 stops loading via the
-                        // return below.
+                        // pages it is true only while total exceeds the items loaded so far; a
+                        // page whose total is 0 stops loading via the return below.
                         if (remindListInfo.total > 0) {
                             if(page == 1){
                                 // Old items are cleared only when page 1 arrives, so a refresh
@@ -297,7 +297,7 @@ public class RemindManageFragment extends BaseFragment2 implements SwipeRefreshL
                                     hasMore = true;
                                 }
                             }else{
-                                hasMore = true;
+                                hasMore = page * 10 < remindListInfo.total;
                             }
                             totalCount = remindListInfo.total;
                             remindItems.addAll(remindListInfo.items);
