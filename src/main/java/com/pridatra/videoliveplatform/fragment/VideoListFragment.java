@@ -114,6 +114,9 @@ public class VideoListFragment extends BaseFragmentWithLoadStatus implements Swi
     // it.
     private boolean isLoading = false;
 
+    // Replies to requests issued before the last increment are ignored.
+    private int requestGeneration = 0;
+
     // The next page to request, not the page last shown: onPageAppended increments it after every
     // successful load, so it is 2 once the first page is on screen.
     public int page = 1;           //当前页数
@@ -325,11 +328,13 @@ public class VideoListFragment extends BaseFragmentWithLoadStatus implements Swi
 
     @Override
     public void onRefresh() {
-        // Refreshing always restarts from page 1. If a request is still in flight, requestPage
-        // ignores this call but page stays reset.
+        // Refreshing always restarts from page 1. A request still in flight is discarded and its
+        // reply ignored.
         if (!category.equals("day")) {
             videoController.stopPlayback();
         }
+        requestGeneration++;
+        isLoading = false;
         page = 1;
         requestPage(page);
     }
@@ -369,18 +374,25 @@ public class VideoListFragment extends BaseFragmentWithLoadStatus implements Swi
     protected void requestPage(int pageNum) {
         // Duplicate calls made while loading are dropped, not queued.
         if (!isLoading) {
+            final int generation = requestGeneration;
             String url = buildUrl(pageNum);
             GsonRequest<BaseShortVideoBean<VideoList>> request = new GsonRequest<>(url, new TypeToken<BaseShortVideoBean<VideoList>>() {
 
             }.getType(), null, new Response.Listener() {
                 @Override
                 public void onResponse(Object responseObj) {
+                    if (generation != requestGeneration) {
+                        return;
+                    }
                     BaseShortVideoBean<VideoList> response = (BaseShortVideoBean<VideoList>) responseObj;
                     onDataLoaded(response);
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (generation != requestGeneration) {
+                        return;
+                    }
                     onLoadError(error);
                 }
             }, accountService);
@@ -743,6 +755,8 @@ public class VideoListFragment extends BaseFragmentWithLoadStatus implements Swi
             selectedDate = year + (monthOfYear < 10 ? "0" + monthOfYear : "" + monthOfYear) + (dayOfMonth < 10 ? "0" + dayOfMonth : dayOfMonth);
             dateText.setText((monthOfYear < 10 ? "0" + monthOfYear : monthOfYear) + "月" + (dayOfMonth < 10 ? "0" + dayOfMonth : dayOfMonth) + "日");
             // A new date starts over: page 1 and an empty list before the request.
+            requestGeneration++;
+            isLoading = false;
             page = 1;//重置分页
             adapter.setData((List<VideoItem>) null);
             loadCurrentPage();
