@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,6 +37,8 @@ import tv.panda.videoliveplatform.event.FollowChangedEvent;
  * Watch history list; reloads when a WATCHING_CHANGED event arrives.
  */
 public class FollowLiveXingYanFragment extends BaseItemsListFragment {
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public static FollowLiveXingYanFragment newInstance() {
 
@@ -166,7 +169,7 @@ public class FollowLiveXingYanFragment extends BaseItemsListFragment {
         // Reacts only to WATCHING_CHANGED, reloading from page 1 with type 0 after 500 ms.
         if ("WATCHING_CHANGED".equals(followChanged.getAction())) {
 
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     page = 1;
@@ -181,6 +184,7 @@ public class FollowLiveXingYanFragment extends BaseItemsListFragment {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }

@@ -2,6 +2,7 @@ package com.pridatra.videoliveplatform.fragment;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,6 +37,8 @@ public class WatchHistoryFragment extends BaseItemsListFragment {
      * layout.
      */
     private static final int SPAN_COUNT = 1;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public WatchHistoryFragment() {
     }
@@ -127,9 +130,9 @@ public class WatchHistoryFragment extends BaseItemsListFragment {
 
     public void onEventMainThread(MessageEvent2 event) {
         if ("WATCHING_CHANGED".equals(event.getType())) {
-            // Reloads page 1 half a second after WATCHING_CHANGED, on a Handler tied to the thread
-            // running this callback.
-            new Handler().postDelayed(new Runnable() {
+            // Reloads page 1 half a second after WATCHING_CHANGED, on a Handler tied to the main
+            // thread, which runs this callback.
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     page = 1;
@@ -142,6 +145,7 @@ public class WatchHistoryFragment extends BaseItemsListFragment {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
