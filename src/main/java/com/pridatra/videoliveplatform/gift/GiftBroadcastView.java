@@ -484,10 +484,10 @@ public class GiftBroadcastView extends TextureView implements TextureView.Surfac
         }
 
         Rect rect = new Rect();
-        rect.set(item.priority, 0, getLayoutWidth(), viewHeight);
+        rect.set(item.priority, 0, item.priority + item.width, viewHeight);
 
-        // Measured and laid out once, on the first frame. The width used is from the banner's left
-        // edge to this view's right edge, and the height is viewHeight.
+        // Measured and laid out once, on the first frame. The width used is the banner's own
+        // width, and the height is viewHeight.
         if (!item.shown) {
             int widthSpec = MeasureSpec.makeMeasureSpec(rect.width(), MeasureSpec.EXACTLY);
             int heightSpec = MeasureSpec.makeMeasureSpec(rect.height(), MeasureSpec.EXACTLY);
