@@ -169,13 +169,17 @@ public class GiftLayoutView extends LinearLayout implements HttpResponseListener
     }
 
     /**
-     * While sending is true, later calls do nothing. This class sets it only from canSend's
-     * result.
+     * While sending is true, later calls do nothing. It is true only while canSend runs.
      */
     public void sendGift(PropInfo.PropData propData) {
         if (null != propData) {
             if (!sending && null != giftListener && null != giftListener.get()) {
-                sending = giftListener.get().canSend(propData);
+                sending = true;
+                try {
+                    giftListener.get().canSend(propData);
+                } finally {
+                    sending = false;
+                }
             }
         }
     }
