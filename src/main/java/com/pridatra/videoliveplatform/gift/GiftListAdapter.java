@@ -80,6 +80,7 @@ public class GiftListAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(url)) {
                 Glide.with(context.getApplicationContext()).load(url).placeholder(R.drawable.gift_list_default).error(R.drawable.gift_list_default).into(holder.icon);
             } else {
+                Glide.clear(holder.icon);
                 holder.icon.setImageResource(R.drawable.gift_list_default);
             }
             holder.name.setText(propList.get(position).name);
@@ -121,10 +122,13 @@ public class GiftListAdapter extends BaseAdapter {
             
         } else {
             // Bamboo items always use the local corner icon and a price prefixed with "×".
+            Glide.clear(holder.icon);
             holder.icon.setImageResource(R.drawable.bamboo_corner);
             holder.name.setText(bambooList.get(position - propList.size()).name);
             holder.price.setText("×" + bambooList.get(position - propList.size()).price);
             holder.price.setTextColor(context.getResources().getColor(R.color.bamboo_num));
+            holder.freeCount.setVisibility(View.GONE);
+            holder.freeCount.setText("");
         }
         return convertView;
     }

@@ -92,6 +92,8 @@ public class GiftItemBinder {
             itemHolder.giftName.setText(R.string.bamboo);
             itemHolder.giftPrice.setText(item.price);
             itemHolder.giftPrice.setTextColor(context.getResources().getColor(R.color.bamboo_num));
+            itemHolder.giftCount.setVisibility(View.GONE);
+            itemHolder.giftCount.setText("");
         } else if (3 == item.type) {
             String url = HttpClient.getFullUrl(item.img.icon);
             if (!TextUtils.isEmpty(url)) {

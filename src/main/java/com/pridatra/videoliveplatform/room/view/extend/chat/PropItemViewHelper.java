@@ -83,6 +83,7 @@ public class PropItemViewHelper {
             // The bamboo price is shown as "×" followed by gprice.
             itemHolder.giftPrice.setText("×" + item.gprice);
             itemHolder.giftPrice.setTextColor(context.getResources().getColor(R.color.bamboo_num));
+            itemHolder.freeGiftCount.setVisibility(View.GONE);
         }
 
         itemHolder.itemView.setOnClickListener(new View.OnClickListener() {
