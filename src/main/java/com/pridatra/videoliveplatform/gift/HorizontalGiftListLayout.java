@@ -88,7 +88,7 @@ public class HorizontalGiftListLayout extends LinearLayout {
         recyclerView = (RecyclerView) findViewById(R.id.list);
         LinearLayoutManager layoutManaget = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManaget);
-        recyclerView.addItemDecoration(new SpaceItemDecoration2(DisplayUtils.dip2px(getContext(), getResources().getDimensionPixelSize(R.dimen.fullscreen_gift_list_divider))));
+        recyclerView.addItemDecoration(new SpaceItemDecoration2(getResources().getDimensionPixelSize(R.dimen.fullscreen_gift_list_divider)));
         recyclerView.setHasFixedSize(true);
         bambooNumView = (TextView) findViewById(R.id.textview_full_control_bamboo_num);
         maobiNumView = (TextView) findViewById(R.id.textview_full_control_maobi_num);
@@ -213,7 +213,14 @@ public class HorizontalGiftListLayout extends LinearLayout {
         if (selectedProp != null) {
             // Pack names are numeric strings. The first pack's quantity becomes the default
             // androidCount for a freshly selected prop.
-            selectedProp.androidCount = Integer.parseInt(selectedProp.getPackList().get(0).name);
+            List<PropInfo.PropPack> packs = selectedProp.getPackList();
+            if (packs != null && !packs.isEmpty()) {
+                try {
+                    selectedProp.androidCount = Integer.parseInt(packs.get(0).name);
+                } catch (NumberFormatException e) {
+                    // A non-numeric pack name leaves androidCount as it was.
+                }
+            }
         }
     }
 
@@ -257,6 +264,7 @@ public class HorizontalGiftListLayout extends LinearLayout {
 
             @Override
             public void onCustomClick(View view) {
+                packChecked = false;
                 giftPackCheckBox.setChecked(false);
             }
         });
@@ -297,6 +305,10 @@ public class HorizontalGiftListLayout extends LinearLayout {
         if (selectedProp != null) {
             selectedProp.isSelect = false;
             selectedProp = null;
+        }
+        if (selectedPosition != -1) {
+            recyclerView.getAdapter().notifyItemChanged(selectedPosition);
+            selectedPosition = -1;
         }
         if (curPackNumView != null) {
             curPackNumView.setText("0");

@@ -84,7 +84,7 @@ public class HorizontalGiftListLayout extends LinearLayout
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL,
                 false));
         recyclerView.addItemDecoration(new SpaceItemDecoration2(
-                DisplayUtils.dpToPx(getContext(), getResources().getDimensionPixelSize(R.dimen.fullscreen_gift_list_divider))));
+                getResources().getDimensionPixelSize(R.dimen.fullscreen_gift_list_divider)));
         recyclerView.setHasFixedSize(true);
 
         bambooNumView = (TextView) findViewById(R.id.textview_full_control_bamboo_num);

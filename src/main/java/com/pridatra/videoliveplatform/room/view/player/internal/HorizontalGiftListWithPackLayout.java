@@ -130,7 +130,7 @@ public class HorizontalGiftListWithPackLayout extends LinearLayout implements Gi
 
         recyclerView = (RecyclerView) findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        recyclerView.addItemDecoration(new SpaceItemDecoration2(DisplayUtils.dip2px(getContext(), getResources().getDimensionPixelSize(R.dimen.fullscreen_gift_list_divider_3dp))));
+        recyclerView.addItemDecoration(new SpaceItemDecoration2(getResources().getDimensionPixelSize(R.dimen.fullscreen_gift_list_divider_3dp)));
         recyclerView.setHasFixedSize(true);
         // Zero change duration makes selection highlights from notifyItemChanged switch at once,
         // without a cross-fade.
