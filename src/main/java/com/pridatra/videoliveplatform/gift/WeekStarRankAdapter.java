@@ -60,6 +60,9 @@ public class WeekStarRankAdapter extends BaseAdapter {
             // Ten rows by default. Only the first entry is compared with the host, and hostInfo
             // must be non-null whenever the list has entries.
             this.itemLimit = 10;
+            if (rankInfo.hostInfo != null) {
+                this.currentRoomId = (int) rankInfo.hostInfo.anchroid;
+            }
             // The host's own entry is dropped from the list, leaving one slot fewer
             if (this.rankItems != null && this.rankItems.size() > 0 && this.rankItems.get(0).rid == rankInfo.hostInfo.anchroid) {
                 this.rankItems.remove(0);
@@ -156,6 +159,7 @@ public class WeekStarRankAdapter extends BaseAdapter {
             }
             // Clears the rank frame a recycled filled row may still carry.
             viewHolder.avatarContainer.setBackgroundResource(0);
+            viewHolder.avatarContainer.setOnClickListener(null);
             // 4 is View.INVISIBLE. Unlike GONE, it keeps the badge's space so the row layout stays
             // the same.
             viewHolder.levelImage.setVisibility(4);
