@@ -19,6 +19,7 @@ import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.OvershootInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -96,6 +97,8 @@ public class WorldMessageView extends FrameLayout {
 		this.headBgView = (ImageView)findViewById(R.id.iv_head_bg);
 		this.middleBgView =  findViewById(R.id.view_middle_bg);
 		this.endBgView = (ImageView)findViewById(R.id.iv_end_bg);
+		this.headBgParams = headBgView.getLayoutParams();
+		this.endBgParams = endBgView.getLayoutParams();
 		this.avatarView = (ImageView) findViewById(R.id.iv_avatar);
 		this.nameView = (TextView)findViewById(R.id.tv_name);
 		this.contentView = (TextView)findViewById(R.id.tv_content);
@@ -172,6 +175,8 @@ public class WorldMessageView extends FrameLayout {
                 headBgView.setImageResource(R.drawable.world_message_head_green_bg);
                 middleBgView.setBackgroundResource(R.drawable.world_message_middle_green_bg);
                 endBgView.setImageResource(R.drawable.world_message_end_green_bg);
+                headBgView.setLayoutParams(headBgParams);
+                endBgView.setLayoutParams(endBgParams);
                 app.getStatisticService().reportEvent(app,"-1", "10195", "", "");
             }else {
                 ImageConfWorldMsgInfo.ImageConfWorldMsgItem worldMsgItem = ImageConfWorldMsgInfo.findWorldMsgItem(data.style);
@@ -262,6 +267,8 @@ public class WorldMessageView extends FrameLayout {
                 }
             });
 		} catch (Exception ex) {
+			ex.printStackTrace();
+			containerView.setVisibility(View.GONE);
 
 		}
     }
@@ -273,9 +280,13 @@ public class WorldMessageView extends FrameLayout {
         headBgView.setImageResource(R.drawable.world_message_head_default_bg);
         middleBgView.setBackgroundResource(R.drawable.world_message_middle_default_bg);
         endBgView.setImageResource(R.drawable.world_message_end_default_bg);
+        headBgView.setLayoutParams(headBgParams);
+        endBgView.setLayoutParams(endBgParams);
     }
 
     private int emojiSize = 0;
+    private ViewGroup.LayoutParams headBgParams;
+    private ViewGroup.LayoutParams endBgParams;
 	private ObjectAnimator showAnimator;
 	private ObjectAnimator hideAnimator;
     private ArrayList<EmojiInfo> chatItems = null;
@@ -495,6 +506,7 @@ public class WorldMessageView extends FrameLayout {
          */
         private void preloadImage(String headImagePath,String headImageUrl) {
             if(TextUtils.isEmpty(headImagePath)){
+                synchronized (loadingStates) {
                 AtomicBoolean atomicBoolean = loadingStates.get(headImageUrl.hashCode());
                 if(atomicBoolean == null){
                     atomicBoolean = new AtomicBoolean();
@@ -506,12 +518,15 @@ public class WorldMessageView extends FrameLayout {
                     // order.
                     executor.execute(new ImageLoadTask(headImageUrl, context));
                 }
+                }
             }
         }
         private void setLoading(int key, boolean whether) {
+            synchronized (loadingStates) {
             AtomicBoolean atomicBoolean = this.loadingStates.get(key);
             // Keys with no flag entry are ignored.
             if (atomicBoolean != null) atomicBoolean.set(whether);
+            }
         }
 
         private class ImageLoadTask implements Runnable {
