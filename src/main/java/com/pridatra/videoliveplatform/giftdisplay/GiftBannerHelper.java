@@ -125,10 +125,14 @@ public class GiftBannerHelper extends GiftAnimationHelper {
                         }
                     }
                 }else if ("localText".equals(text.type)){
-                    // The content and color are taken as given. The color is not normalized and
-                    // has no white fallback.
+                    // The content is taken as given. The color is normalized and falls back to
+                    // white.
+                    msgColor = tv.panda.utils.ColorUtils.normalizeColor(text.color);
+                    if (TextUtils.isEmpty(msgColor)){
+                        msgColor = "#FFFFFF";
+                    }
                     spStr = new SpannableString(text.content);
-                    ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor(text.color));
+                    ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor(msgColor));
                     spStr.setSpan(colorSpan, 0, spStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }else if ("localImage".equals(text.type)){
                     // A usercombo that is not numeric, or is not above zero, adds nothing. The
