@@ -18,15 +18,14 @@ public class GiftAdapter extends TypeAdapter<Gift> {
     }
 
     /**
-     * A failed parse is only printed. A non-null, possibly half-filled Gift is returned, which
-     * callers cannot tell from a complete one.
+     * A failed parse is rethrown as an IOException, so no half-filled Gift is returned.
      */
     public Gift readGift(JsonReader in) throws IOException {
         Gift result = new Gift();
         try {
             result.read(in);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IOException(e);
         }
         return result;
     }
