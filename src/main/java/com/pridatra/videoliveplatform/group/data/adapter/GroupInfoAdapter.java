@@ -18,8 +18,8 @@ public class GroupInfoAdapter extends TypeAdapter<GroupInfo> {
     }
 
     /**
-     * Swallows any Exception from result.read. The reader may then stop inside the failed value,
-     * and the GroupInfo keeps whatever was read before the failure.
+     * Passes any Exception from result.read on to the caller as an IOException,
+     * so no partly read GroupInfo is returned.
      */
     public GroupInfo readGroupInfo(JsonReader in) throws IOException {
         GroupInfo result = new GroupInfo();
@@ -27,6 +27,10 @@ public class GroupInfoAdapter extends TypeAdapter<GroupInfo> {
             result.read(in);
         } catch (Exception e) {
             e.printStackTrace();
+            if (e instanceof IOException) {
+                throw (IOException) e;
+            }
+            throw new IOException(e);
         }
         return result;
     }
