@@ -18,7 +18,7 @@ public class OpResultBoolAdapter extends TypeAdapter<OpResultBool> {
     }
 
     /**
-     * Parse failures of type Exception are printed, not rethrown, so Gson never sees them. Fields
+     * Parse failures of type Exception are rethrown wrapped in an IOException, so Gson sees them. Fields
      * not reached keep the values the constructor gave them.
      */
     public OpResultBool readOpResultBool(JsonReader in) throws IOException {
@@ -26,7 +26,7 @@ public class OpResultBoolAdapter extends TypeAdapter<OpResultBool> {
         try {
             result.read(in);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IOException(e);
         }
         return result;
     }
