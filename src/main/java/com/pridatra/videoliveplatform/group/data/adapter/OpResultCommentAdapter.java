@@ -18,15 +18,15 @@ public class OpResultCommentAdapter extends TypeAdapter<OpResultComment> {
     }
 
     /**
-     * An Exception from result.read is printed and dropped. The non-null OpResultComment returned
-     * may be partly filled, and the reader may stop mid-value.
+     * An Exception from result.read is rethrown as an IOException, so no partly filled
+     * OpResultComment is returned.
      */
     public OpResultComment readOpResultComment(JsonReader in) throws IOException {
         OpResultComment result = new OpResultComment();
         try {
             result.read(in);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IOException(e);
         }
         return result;
     }
