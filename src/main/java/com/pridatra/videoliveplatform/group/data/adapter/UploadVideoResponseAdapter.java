@@ -19,15 +19,17 @@ public class UploadVideoResponseAdapter extends TypeAdapter<UploadVideoResponse>
   }
 
   /**
-   * The model comes from the timeline package. Failures inside result.read are printed and
-   * dropped, so a partly filled, non-null response is returned.
+   * The model comes from the timeline package. Failures inside result.read are thrown as
+   * IOException, so a partly filled response is never returned.
    */
   public UploadVideoResponse readUploadVideoResponse(JsonReader in) throws IOException {
     UploadVideoResponse result = new UploadVideoResponse();
     try {
       result.read(in);
+    } catch (IOException e) {
+      throw e;
     } catch (Exception e) {
-      e.printStackTrace();
+      throw new IOException(e);
     }
     return result;
   }
