@@ -17,7 +17,7 @@ public class OpResultInt implements IDataInfo {
                     // result is 0 both when the value is 0 and when it is missing or doesn't parse
                     // as an int.
                     result = reader.nextInt();
-                } catch (NumberFormatException e) {
+                } catch (NumberFormatException | IllegalStateException e) {
                     reader.skipValue();
                 }
             } else {
