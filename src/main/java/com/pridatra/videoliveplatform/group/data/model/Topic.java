@@ -190,7 +190,7 @@ public class Topic implements MultiItemEntity, Serializable, IDataInfo {
             String fileName = URLUtil.guessFileName(display_url, null, null);
             // If no file name or no extension is found, display_url keeps the unsized address.
             if (!TextUtils.isEmpty(fileName)) {
-                String[] split = fileName.split("\\.");
+                String[] split = fileName.split("\\.(?=[^.]*$)");
                 if (split != null && split.length > 1) {
                     StringBuilder sb = new StringBuilder(split[0]);
                     sb.append("/").append("w").append(width);
