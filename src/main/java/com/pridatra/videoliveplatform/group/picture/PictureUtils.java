@@ -52,9 +52,13 @@ public class PictureUtils {
 
     //获取缓存路径
     public static String getCachePath(String uriStr) {
-        // Only the last URI segment names the file, e.g. ".../img/1.jpg" becomes
-        // "<root>/Panda/.Image/1.jpg".
-        return getImageCacheDir() + File.separator + getFileName(uriStr);
+        // The file is named from a hash of the whole URI plus its last segment, e.g. ".../img/1.jpg"
+        // becomes "<root>/Panda/.Image/<hash>_1.jpg".
+        return getImageCacheDir() + File.separator + getCacheFileName(uriStr);
+    }
+
+    private static String getCacheFileName(String uriStr) {
+        return Integer.toHexString(uriStr.hashCode()) + "_" + getFileName(uriStr);
     }
 
     //获取文件名
@@ -236,7 +240,7 @@ public class PictureUtils {
                     view.setNormalImage(com.davemorrissey.labs.subscaleview.ImageSource.uri(localPicFile.getAbsolutePath()));
                 }
             } else {//未缓存则从网络下载
-                HttpManager.newBuilder().url(uriStr).build().enqueue(new BaseFileCallback(getImageCacheDir(), getFileName(uriStr)) {
+                HttpManager.newBuilder().url(uriStr).build().enqueue(new BaseFileCallback(getImageCacheDir(), getCacheFileName(uriStr)) {
                     @Override
                     public void onError(Call call, Exception e, int statusCode) {
                         view.showPlaceholder();
