@@ -27,8 +27,8 @@ public class CampusPositionPresenter extends CampusSchoolContract.Presenter {
 
     @Override
     public void loadSchoolInfo(NearbyGroupsRequest positionRequest) {
-        // Only the latest request is kept. Any result that arrives is stamped with this request's
-        // coordinates.
+        // Only the latest request is kept. Each result is stamped with the coordinates of the
+        // request it was fetched for.
         request = positionRequest;
         requestSubject.onNext(positionRequest);
     }
@@ -39,7 +39,15 @@ public class CampusPositionPresenter extends CampusSchoolContract.Presenter {
             @Override
             public rx.Observable<DataItem<CampusSchoolInfo>> call(NearbyGroupsRequest campusPositionGroupRequest) {
                 // Each request is fetched through dataSource on the rx.schedulers.Schedulers.c() scheduler.
-                return dataSource.fetchItem(campusPositionGroupRequest).subscribeOn(rx.schedulers.Schedulers.io());
+                final NearbyGroupsRequest fetchedRequest = campusPositionGroupRequest;
+                return dataSource.fetchItem(campusPositionGroupRequest).doOnNext(new rx.functions.Action1<DataItem<CampusSchoolInfo>>() {
+                    @Override
+                    public void call(DataItem<CampusSchoolInfo> item) {
+                        if (item.data != null) {
+                            applyRequestLocation(item.data, fetchedRequest);
+                        }
+                    }
+                }).subscribeOn(rx.schedulers.Schedulers.io());
             }
         }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Observer() {
             @Override
@@ -68,7 +76,6 @@ public class CampusPositionPresenter extends CampusSchoolContract.Presenter {
                     if (schoolInfo.isEmpty()) {
                         getView().showEmpty();
                     } else {
-                        applyRequestLocation(schoolInfo, request);
                         getView().showSchoolInfo(schoolInfo);
                     }
                 } else if (dataItem.error != null && dataItem.error instanceof FetcherException) {
