@@ -54,7 +54,7 @@ public class CommentListPresenter extends CommentListContract.Presenter {
                     // through onDetailResult.
                     public rx.Observable<FetcherResponse<OpResultBool>> requestDetail(CommentAddRequest request) {
                         return commentApi.loadTopicDetail(request)
-                                .b(rx.schedulers.Schedulers.io());
+                                .subscribeOn(rx.schedulers.Schedulers.io());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()) //   事件传递和处理回到main-thread

@@ -52,7 +52,7 @@ public class GroupPresenter extends GroupTopicContract.Presenter {
         cs.add(groupInfoSubject.switchMap(new rx.functions.Func1<String, rx.Observable<FetcherResponse<GroupInfo>>>() {
             @Override
             public rx.Observable<FetcherResponse<GroupInfo>> call(String groupId) {
-                return groupService.getGroupInfo(groupId).b(rx.schedulers.Schedulers.io());
+                return groupService.getGroupInfo(groupId).subscribeOn(rx.schedulers.Schedulers.io());
             }
         }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<FetcherResponse<GroupInfo>>() {
             @Override
@@ -68,7 +68,7 @@ public class GroupPresenter extends GroupTopicContract.Presenter {
         cs.add(joinGroupSubject.switchMap(new rx.functions.Func1<String, rx.Observable<FetcherResponse<Object>>>() {
             @Override
             public rx.Observable<FetcherResponse<Object>> call(String groupId) {
-                return groupService.joinGroup(groupId).b(rx.schedulers.Schedulers.io());
+                return groupService.joinGroup(groupId).subscribeOn(rx.schedulers.Schedulers.io());
             }
         }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<FetcherResponse<Object>>() {
             @Override
@@ -94,7 +94,7 @@ public class GroupPresenter extends GroupTopicContract.Presenter {
         cs.add(giftSubject.switchMap(new rx.functions.Func1<String, rx.Observable<FetcherResponse<Gift>>>() {
             @Override
             public rx.Observable<FetcherResponse<Gift>> call(String groupId) {
-                return groupService.getGift(groupId).b(rx.schedulers.Schedulers.io());
+                return groupService.getGift(groupId).subscribeOn(rx.schedulers.Schedulers.io());
             }
         }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<FetcherResponse<Gift>>() {
             @Override
@@ -119,7 +119,7 @@ public class GroupPresenter extends GroupTopicContract.Presenter {
         cs.add(giftRecordSubject.switchMap(new rx.functions.Func1<String, rx.Observable<FetcherResponse<Gift>>>() {
             @Override
             public rx.Observable<FetcherResponse<Gift>> call(String groupId) {
-                return groupService.getGiftRecord(groupId).b(rx.schedulers.Schedulers.io());
+                return groupService.getGiftRecord(groupId).subscribeOn(rx.schedulers.Schedulers.io());
             }
         }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<FetcherResponse<Gift>>() {
             @Override
