@@ -51,7 +51,7 @@ public class FileUploadManager {
 
     public void upload(UploadResource resource, final UploadListener listener) {
         final String key = resource.getCacheKey();
-        cancel(key, false);
+        cancel(key, true);
         final File file = new File(resource.getAbsolutePath());
         final boolean video = resource instanceof VideoResource;
         ProgressRequestBody body = new ProgressRequestBody(file, video ? "video/mp4" : "image/jpeg",
