@@ -229,7 +229,7 @@ public class PublishTopicActivity extends MvpActivity implements PublishTopicCon
                                 // Must run before rbiType is chosen because it sets
                                 // hasAnonymousImage as a side effect. Only FINISHED images with an
                                 // upload response are sent, so failed images are dropped silently.
-                                // The flag is only ever set to true here.
+                                // The flag is recomputed on each call.
                                 List<TopicPostRequest.PictureInfo> picList = buildPicList();
                                 //合并多余的空行
                                 String trimmedContent =
@@ -276,14 +276,14 @@ public class PublishTopicActivity extends MvpActivity implements PublishTopicCon
                     }
                 });
         contentEditText = (EditText) findViewById(R.id.text_content);
+        limitText = (TextView) findViewById(R.id.limit_textView);
+        limitText.setText("0/" + maxLength);
+        // The watcher is attached before setText, so the restored text updates the counter and
+        // hasValidText.
+        contentEditText.addTextChangedListener(createTextWatcher());
         contentEditText.setText(content);
         // Puts the cursor after any restored text.
         contentEditText.setSelection(content.length());
-        // The watcher is attached after setText, so the text set here does not pass through it.
-        // The counter and hasValidText change only on the next edit.
-        contentEditText.addTextChangedListener(createTextWatcher());
-        limitText = (TextView) findViewById(R.id.limit_textView);
-        limitText.setText("0/" + maxLength);
         imageList = (RecyclerView) findViewById(R.id.image_list);
         initImageList();
     }
@@ -347,6 +347,7 @@ public class PublishTopicActivity extends MvpActivity implements PublishTopicCon
 
     private List<TopicPostRequest.PictureInfo> buildPicList() {
         List<TopicPostRequest.PictureInfo> list = new ArrayList<>();
+        hasAnonymousImage = false;
         for (PublishImageListAdapter.PublishInfo publishInfo : images) {
             if (publishInfo.publishStatus == PublishImageListAdapter.Status.FINISHED
                     && publishInfo.uploadResponse != null) {

@@ -360,11 +360,11 @@ public class PublishHostTopicActivity extends MvpActivity implements PublishImag
         publishButton.setEnabled(false);
 
         contentEditText = (EditText) findViewById(R.id.text_content);
-        contentEditText.setText(textContent);
-        contentEditText.setSelection(textContent.length());
-        contentEditText.addTextChangedListener(createTextWatcher());
         limitTextView = (TextView) findViewById(R.id.limit_textView);
         limitTextView.setText("0/" + maxTextLength);
+        contentEditText.addTextChangedListener(createTextWatcher());
+        contentEditText.setText(textContent);
+        contentEditText.setSelection(textContent.length());
         imageListView = (RecyclerView) findViewById(R.id.image_list);
         setupImageList();
 
