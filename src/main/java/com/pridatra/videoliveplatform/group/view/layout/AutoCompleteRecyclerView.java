@@ -155,7 +155,9 @@ public class AutoCompleteRecyclerView extends MvpLinearLayout implements CampusS
         // Stored so later onSearch calls filter this data. Filtering uses the keyword typed so
         // far, so text entered during loading is applied here.
         schoolInfo = data;
-        adapter.setData(filterSchools(data, this.keyword));
+        List<CampusSchoolInfo.CampusSchoolData> filterData = filterSchools(data, this.keyword);
+        adapter.setData(filterData);
+        emptyView.setVisibility(!TextUtils.isEmpty(this.keyword) && filterData.isEmpty() ? View.VISIBLE : View.GONE);
         if (callBack != null) {
             callBack.onReport("-1", "10094", "", "1");
         }
