@@ -118,7 +118,7 @@ public class CampusGroupHeaderLayout extends FrameLayout implements AppBarLayout
 
             contentView.setAlpha(alpha);
 
-            if (this.currentOffset == getMaxOffset()) {
+            if (Math.abs(this.currentOffset) == getMaxOffset()) {
                 backgroundImage.setVisibility(GONE);
             } else {
                 if (backgroundImage.getVisibility() == GONE) {
