@@ -163,6 +163,7 @@ public class CampusHostRankLayout extends MvpLinearLayout implements SwipeRefres
     @Override
     public void showEmpty() {
         loading.set(false);
+        refreshLayout.setRefreshing(false);
         if(callBack != null){
             callBack.onEmpty(getContext().getString(R.string.campus_host_rank_empty_msg));
         }
@@ -171,6 +172,7 @@ public class CampusHostRankLayout extends MvpLinearLayout implements SwipeRefres
     @Override
     public void showError(String errorMsg) {
         loading.set(false);
+        refreshLayout.setRefreshing(false);
         if(callBack != null){
             callBack.onError(errorMsg);
         }
