@@ -56,7 +56,7 @@ public class CampusMemberManageLayout extends MvpLinearLayout implements SwipeRe
     private AtomicInteger pageNum = new AtomicInteger(1);
     private int totalCount;
     /**
-     * Keeps refresh and load-more from overlapping. It is set by onRefresh and loadMore and
+     * Keeps refresh and load-more from overlapping. It is set by attach, onRefresh and loadMore and
      * cleared by every presenter outcome: members, empty or error.
      */
     private AtomicBoolean loading = new AtomicBoolean(false);
@@ -110,9 +110,11 @@ public class CampusMemberManageLayout extends MvpLinearLayout implements SwipeRe
 
     @Override
     protected void onAttachedToWindow() {
-        // Requests the current page on every attach, so groupId must be set first. pageNum is not
-        // reset here, so after paging the same page is requested again and its result is appended.
+        // Requests page 1 on every attach, so groupId must be set first. A load still running at
+        // detach was dropped with the presenter's subscriptions, so this one always goes out.
         super.onAttachedToWindow();
+        loading.set(true);
+        pageNum.set(1);
         ((MemberContract.Presenter) getPresenter()).loadMembers(new PageRequest(groupId, String.valueOf(pageNum.get())));
     }
 
@@ -144,11 +146,11 @@ public class CampusMemberManageLayout extends MvpLinearLayout implements SwipeRe
     }
 
     /**
-     * Keeps the current pageNum. The new group's result replaces the list only while pageNum is 1;
-     * otherwise it is appended.
+     * Starts again from page 1, so the new group's result replaces the list.
      */
     public void reloadGroup(final String groupID) {
         this.groupId = groupID;
+        pageNum.set(1);
         ((MemberContract.Presenter) getPresenter()).loadMembers(new PageRequest(groupId, String.valueOf(pageNum.get())));
     }
 
@@ -167,6 +169,8 @@ public class CampusMemberManageLayout extends MvpLinearLayout implements SwipeRe
     @Override
     public void showEmpty() {
         loading.set(false);
+        refreshLayout.setRefreshing(false);
+        memberAdapter.loadMoreComplete();
         if (callback != null) {
             callback.onEmpty();
         }
@@ -175,6 +179,11 @@ public class CampusMemberManageLayout extends MvpLinearLayout implements SwipeRe
     @Override
     public void showError(String errorMSg) {
         loading.set(false);
+        refreshLayout.setRefreshing(false);
+        if (pageNum.get() > 1) {
+            pageNum.decrementAndGet();
+        }
+        memberAdapter.loadMoreComplete();
         if (callback != null) {
             callback.onLoadError(errorMSg);
         }
@@ -270,8 +279,8 @@ public class CampusMemberManageLayout extends MvpLinearLayout implements SwipeRe
             }
         } else {
             if (!loading.getAndSet(true)) {
-                // pageNum is advanced before the request and is not rolled back on error or empty,
-                // so the next loadMore asks for the page after it.
+                // pageNum is advanced before the request and is rolled back on error but not on
+                // empty, so after an empty result the next loadMore asks for the page after it.
                 pageNum.incrementAndGet();
                 ((MemberContract.Presenter) getPresenter()).loadMembers(new PageRequest(groupId, String.valueOf(pageNum.get())));
             }
