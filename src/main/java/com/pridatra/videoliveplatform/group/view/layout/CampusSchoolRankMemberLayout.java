@@ -73,9 +73,10 @@ public class CampusSchoolRankMemberLayout extends MvpFrameLayout implements Scho
 
     @Override
     protected void onAttachedToWindow() {
-        // Loads the current page on every attach. groupId must already be set through
+        // Loads page 1 on every attach. groupId must already be set through
         // setGroupIdOnly, or through setGroupID, which also loads.
         super.onAttachedToWindow();
+        pageIndex.set(1);
         ((SchoolInfoContract.Presenter) getPresenter()).loadSchoolDetail(newRequest(groupId, String.valueOf(pageIndex.get())));
     }
 
