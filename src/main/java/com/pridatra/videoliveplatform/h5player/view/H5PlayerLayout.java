@@ -295,10 +295,13 @@ public class H5PlayerLayout extends MvpFrameLayout<H5PlayerPresenterContract.Vie
 
     @Override
     public void showControls() {
-        // Playback is stopped without changing playState, then resume replays the stored uri from
-        // the current position.
+        // The position is read first, then playback is stopped without changing playState, and
+        // the stored uri is replayed from that position.
+        long position = getCurrentPosition();
         videoView.stopPlayback();
-        resume();
+        if (!TextUtils.isEmpty(this.uri)) {
+            play(uri, mute, (int) position);
+        }
     }
 
     @Override
