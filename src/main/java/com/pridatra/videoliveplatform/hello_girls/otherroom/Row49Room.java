@@ -31,6 +31,8 @@ public class Row49Room {
         otherRoomRowItemHolder.title.setTextColor(color);
         if(!TextUtils.isEmpty(item.name)) {
             otherRoomRowItemHolder.title.setText(item.name);
+        } else {
+            otherRoomRowItemHolder.title.setText("");
         }
     }
 
