@@ -200,8 +200,13 @@ public class HelloGirls49DaysGiftLayout extends FrameLayout implements RadioGrou
             if (this.clothesGifts != null && this.clothesGifts.size() > 0) {
                 this.clothesButton.setVisibility(View.VISIBLE);
                 // Only clothes is checked here; when this changes the checked button,
-                // subTabGroup's listener loads the clothes gifts into subList.
-                this.clothesButton.setChecked(true);
+                // subTabGroup's listener loads the clothes gifts into subList, otherwise
+                // they are loaded directly.
+                if (this.clothesButton.isChecked()) {
+                    this.subList.setGifts(this.clothesGifts);
+                } else {
+                    this.clothesButton.setChecked(true);
+                }
                 this.clothesButton.setText(clothesText);
             } else {
                 this.clothesButton.setVisibility(View.GONE);
