@@ -55,9 +55,11 @@ public class Row49Room {
                 : context.getResources().getColor(R.color.white);
         otherRoomRowItemHolder.title.setTextColor(color);
 
-        // When name is empty the title keeps whatever text the view already had.
+        // When name is empty the title is cleared.
         if (!TextUtils.isEmpty(roomItem.name)) {
             otherRoomRowItemHolder.title.setText(roomItem.name);
+        } else {
+            otherRoomRowItemHolder.title.setText("");
         }
 
     }
