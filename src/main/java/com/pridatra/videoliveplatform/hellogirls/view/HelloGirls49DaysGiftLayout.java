@@ -199,7 +199,8 @@ public class HelloGirls49DaysGiftLayout extends FrameLayout implements RadioGrou
 
     /**
      * Does nothing until ensureShoppingView has created the buttons. Only the wear button is
-     * checked here. Its check goes through onCheckedChanged and loads wearGifts. If wear has no
+     * checked here, and wearGifts are loaded directly since an already checked button fires no
+     * callback. If wear has no
      * gifts, no shopping tab is checked by this method.
      */
     private void updateShoppingTabs() {
@@ -207,6 +208,7 @@ public class HelloGirls49DaysGiftLayout extends FrameLayout implements RadioGrou
             if (wearGifts != null && wearGifts.size() > 0) {
                 shoppingWearButton.setVisibility(VISIBLE);
                 shoppingWearButton.setChecked(true);
+                shoppingGiftList.setGifts(wearGifts);
                 shoppingWearButton.setText(wearLabel);
             } else {
                 shoppingWearButton.setVisibility(GONE);
