@@ -200,10 +200,10 @@ public class HelloGirlsGiftView extends RelativeLayout implements com.pridatra.v
 
                     TextView progress = (TextView) view.findViewById(R.id.hellogirls_giftdetail_progress);
 
-                    // the target is the first level above the current count, or the first level if none is
-                    int maxProgress = giftInfo.levels.size() > 0 ? NumberUtils.parseInt(giftInfo.levels.get(0), 0) : 0;
+                    // the target is the first level above the current count, or the top level if none is
+                    int maxProgress = giftInfo.levels.size() > 0 ? NumberUtils.parseInt(giftInfo.levels.get(giftInfo.levels.size() - 1), 0) : 0;
                     // Example: levels ["10","50","100"] with count 30 shows "30/50" and ratio 0.6.
-                    // Count 120 passes all levels, so it shows "120/10" and the bar is capped.
+                    // Count 120 passes all levels, so it shows "120/100" and the bar is capped.
                     // Unparsable values count as 0.
                     for (String conditionItem : giftInfo.levels) {
                         int own = NumberUtils.parseInt(giftInfo.count, 0);

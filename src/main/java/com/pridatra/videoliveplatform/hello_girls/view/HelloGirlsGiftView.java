@@ -266,14 +266,14 @@ public class HelloGirlsGiftView extends RelativeLayout implements ResponseCallba
 				TextView bouns = (TextView) imageArea.findViewById(R.id.bouns);
 				bouns.setText(temp.bonus);
 				TextView progressDetail = (TextView) imageArea.findViewById(R.id.progressDetail);
-				// the next milestone above the current count, or the first one
+				// the next milestone above the current count, or the last one
 				int total = 0;
 				if(temp.milestones.size()>0){
-					total = NumberFormatter.parseInt(temp.milestones.get(0),0);
+					total = NumberFormatter.parseInt(temp.milestones.get(temp.milestones.size()-1),0);
 				}
 				// Worked example: milestones ["100","500","1000"] and count "300" give total 500,
 				// text "300/500" and fullState 0.6. When the count passes every milestone, total
-				// stays at the first one, so count 1200 gives "1200/100".
+				// stays at the last one, so count 1200 gives "1200/1000".
 				for (String point : temp.milestones){
 					int now = NumberFormatter.parseInt(temp.count, 0);
 					int pointTmp = NumberFormatter.parseInt(point, 0);

@@ -300,7 +300,7 @@ public class HelloGirlsGiftView extends RelativeLayout implements ResponseListen
                 
                 if (gift.levels.size() > 0)
                 {
-                    maxProgress = NumberFormatUtils.toInt(gift.levels.get(0), 0);
+                    maxProgress = NumberFormatUtils.toInt(gift.levels.get(gift.levels.size() - 1), 0);
                 }
                 
                 for (String desc : gift.levels)

@@ -239,15 +239,15 @@ public class HelloGirlsGiftView extends RelativeLayout implements ResponseListen
                 TextView giftNum = ((TextView) giftView.findViewById(R.id.gift_num));
                 giftNum.setText(giftInfo.num);
                 TextView progressDesc = ((TextView) giftView.findViewById(R.id.progress_desc));
-                // The first threshold is the fallback when no threshold is above the progress.
+                // The last threshold is the fallback when no threshold is above the progress.
                 // Empty or unparsable values give 0.
                 int progressMax = 0;
                 if (giftInfo.thresholds.size() > 0) {
-                    progressMax = NumberUtils.parseInt(giftInfo.thresholds.get(0), 0);//最小值
+                    progressMax = NumberUtils.parseInt(giftInfo.thresholds.get(giftInfo.thresholds.size() - 1), 0);
                 }
                 // With thresholds [100, 500, 1000] and progress 620, the target is 1000 and the
                 // text reads "620/1000". With progress 1200, no threshold is larger, so the target
-                // stays at 100.
+                // stays at 1000.
                 for (String item : giftInfo.thresholds) {//取第一个大于当前进度的档位
                     int originValue = NumberUtils.parseInt(giftInfo.progress, 0);
                     int newValue = NumberUtils.parseInt(item, 0);
@@ -259,7 +259,7 @@ public class HelloGirlsGiftView extends RelativeLayout implements ResponseListen
                 progressDesc.setText(giftInfo.progress + "/" + progressMax);
                 LinearLayout progress = (LinearLayout) giftView.findViewById(R.id.progress_layout);
                 // A target of 0 would divide by zero, so the ratio is forced to 0. The ratio can
-                // go above 1, as in 1200/100 = 12, and setProgressWidth caps it.
+                // go above 1, as in 1200/1000 = 1.2, and setProgressWidth caps it.
                 float progressRatio = progressMax == 0 ? 0 : (float) (NumberUtils.parseInt(giftInfo.progress, 0)) / progressMax;//进度信息
                 LinearLayout boomProgress = (LinearLayout) giftView.findViewById(R.id.boom_progress_layout);//获取爆点的进度条
                 setProgressWidth(progress, progressRatio);
