@@ -28,8 +28,8 @@ public class HeroCostListTypeAdapter extends TypeAdapter {
     }
 
     /**
-     * Parsing never throws from here. Any exception from data.read is printed and the partly
-     * filled object is returned, so callers always get a non-null HeroCostListData.
+     * Any exception from data.read is printed and rethrown as IOException, so a broken response
+     * does not yield a partly filled HeroCostListData.
      */
     public HeroCostListData readData(JsonReader in) throws IOException {
         HeroCostListData data = new HeroCostListData();
@@ -37,6 +37,7 @@ public class HeroCostListTypeAdapter extends TypeAdapter {
             data.read(in);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IOException(e);
         }
         return data;
     }

@@ -30,8 +30,8 @@ public class HeroOccupationInfoTypeAdapter extends TypeAdapter {
     }
 
     /**
-     * Exceptions from HeroProfile.read are swallowed after printing, so a broken response still
-     * yields a non-null, possibly partial profile.
+     * Exceptions from HeroProfile.read are printed and rethrown as IOException, so a broken
+     * response does not yield a partial profile.
      */
     public HeroProfile readData(JsonReader in) throws IOException {
         HeroProfile data = new HeroProfile();
@@ -39,6 +39,7 @@ public class HeroOccupationInfoTypeAdapter extends TypeAdapter {
             data.read(in);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IOException(e);
         }
         return data;
     }
