@@ -30,8 +30,8 @@ public class HeroOrderInfoTypeAdapter extends TypeAdapter {
     }
 
     /**
-     * Always returns a new PayStateInfo. On malformed input it holds only the fields read before
-     * the exception, never null.
+     * Always returns a new PayStateInfo, never null. On malformed input it throws an IOException
+     * instead of returning a partly read object.
      */
     public PayStateInfo readData(JsonReader in) throws IOException {
         PayStateInfo data = new PayStateInfo();
@@ -39,6 +39,7 @@ public class HeroOrderInfoTypeAdapter extends TypeAdapter {
             data.read(in);
         } catch (Exception e) {
             e.printStackTrace();
+            throw e instanceof IOException ? (IOException) e : new IOException(e);
         }
         return data;
     }
