@@ -30,8 +30,8 @@ public class HeroPayIdInfoTypeAdapter extends TypeAdapter {
     }
 
     /**
-     * Errors inside PayOrderInfo.read are caught and printed, including IOException. The caller
-     * receives whatever fields were read before the failure.
+     * Errors inside PayOrderInfo.read are caught and printed, including IOException, then
+     * rethrown to the caller as an IOException.
      */
     public PayOrderInfo readData(JsonReader in) throws IOException {
         PayOrderInfo data = new PayOrderInfo();
@@ -39,6 +39,7 @@ public class HeroPayIdInfoTypeAdapter extends TypeAdapter {
             data.read(in);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IOException(e);
         }
         return data;
     }
