@@ -1,5 +1,6 @@
 package com.pridatra.videoliveplatform.hero.data.model;
 
+import com.google.gson.JsonParser;
 import com.google.gson.annotations.JsonAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
@@ -7,6 +8,7 @@ import com.pridatra.videoliveplatform.room.data.entity.adapter.HeroSkillInfoData
 import com.pridatra.videoliveplatform.util.JsonReaderHelper;
 
 import java.io.IOException;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,7 +33,7 @@ public class HeroSkillInfo {
         public String cname = "";
         public String cdTime = "";
         public String isActive = "";
-        public String skillIcon = "'";
+        public String skillIcon = "";
         public String skillText = "";
         public String isUseable = ""; //是否可用
         public String needBarrageSet = ""; //释放技能需要弹幕设置
@@ -146,11 +148,12 @@ public class HeroSkillInfo {
             // reading it is swallowed, and fields read before the failure stay set.
             if ("occupation".equalsIgnoreCase(name) && reader.peek() != JsonToken.NULL) {
                 try {
-                    occupation.read(reader);
+                    occupation.read(new JsonReader(new StringReader(
+                            new JsonParser().parse(reader).toString())));
                 } catch (Exception e) {
                     //职业信息解析失败时忽略
                 }
-            } else if ("skill".equalsIgnoreCase(name)) {
+            } else if ("skill".equalsIgnoreCase(name) && reader.peek() != JsonToken.NULL) {
                 // Unlike occupation, skill errors are not caught. Items are appended, so calling
                 // parse twice on one instance accumulates skills.
                 reader.beginArray();
