@@ -434,9 +434,9 @@ public class QuizOptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private void updateResultItem(OptionHolder holder, int position) {
         if (answerData != null) {
-            int num = 12345678;
+            int num = 0;
             // An entry that does not parse as a number is shown as 1.
-            if (position < answerData.stats.size()) {
+            if (answerData.stats != null && position < answerData.stats.size()) {
                 num = 1;
                 try {
                     num = Integer.parseInt(answerData.stats.get(position), 10);
