@@ -50,6 +50,8 @@ public class WinnerResultAdapter extends BaseRecyclerAdapter<WinnerInfo.WinnerUs
             // No image load starts for an empty avatar.
             if (!TextUtils.isEmpty(item.avatar)) {
                 pandaApp.getImageService().loadImage((ImageView) helper.getView(R.id.portrait), R.drawable.hq_winner_portrait_default, item.avatar, true);
+            } else {
+                ((ImageView) helper.getView(R.id.portrait)).setImageResource(R.drawable.hq_winner_portrait_default);
             }
         }
     }
