@@ -291,7 +291,9 @@ public class HqPresenter extends LiveRoomPresenter {
 
                     @Override
                     public void onNext(DataItem<ReviveResult> reviveResultDataItem) {
-                        if (isViewAttached() && reviveResultDataItem.data != null) {
+                        if (!isViewAttached())
+                            return;
+                        if (reviveResultDataItem.data != null) {
                             ReviveResult result = reviveResultDataItem.data;
                             if (result.isSuccess()) {
                                 // reviveCount counts only results whose isSuccess() is true, since
@@ -345,7 +347,9 @@ public class HqPresenter extends LiveRoomPresenter {
 
                     @Override
                     public void onNext(DataItem<AnswerResult> answerResultDataItem) {
-                        if (isViewAttached() && answerResultDataItem.data != null) {
+                        if (!isViewAttached())
+                            return;
+                        if (answerResultDataItem.data != null) {
                             onPackageSendDone().showAnswerResult(answerResultDataItem.data, false);
                             onPackageSendDone().reportEvent("do_answer", answerResultDataItem.data.toString());
                             // A successful answer shows the server's toast only when status is "1"
@@ -423,7 +427,8 @@ public class HqPresenter extends LiveRoomPresenter {
                     @Override
                     public rx.Observable<Response<FetcherResponse<UserInfo2>>> call(Object s) {
                         PgcAnswerLogger.sendLocalAction(app, "123", roomId);
-                        return userInfoRepository.getFallbackResult().subscribeOn(rx.schedulers.Schedulers.io());
+                        return userInfoRepository.getFallbackResult().subscribeOn(rx.schedulers.Schedulers.io())
+                                .onErrorResumeNext(rx.Observable.<Response<FetcherResponse<UserInfo2>>>empty());
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -492,8 +497,10 @@ public class HqPresenter extends LiveRoomPresenter {
 
                     @Override
                     public void onNext(DataItem<AnswerStatus> statusDataItem) {
-                        // Unlike the other chains, this handler does not check isViewAttached
-                        // before calling the view.
+                        // Like the other chains, this handler checks isViewAttached before
+                        // calling the view.
+                        if (!isViewAttached())
+                            return;
                         if (statusDataItem.data != null) {
                             onPackageSendDone().showAnswerStatus(statusDataItem.data);
                             onPackageSendDone().reportEvent("getAnswerStatus", "response " + statusDataItem.data.toString());
