@@ -447,6 +447,13 @@ public class HQLiveRoomLayout extends PGCFakeLiveRoomLayout implements RoomContr
         // The receiver is unregistered before the base class detaches, mirroring the registration
         // order in onAttachedToWindow.
         unregisterNetworkReceiver();
+        if (Build.VERSION.SDK_INT >= 16) {
+            activity.getWindow().getDecorView().getViewTreeObserver()
+                    .removeOnGlobalLayoutListener(layoutListener);
+        } else {
+            activity.getWindow().getDecorView().getViewTreeObserver()
+                    .removeGlobalOnLayoutListener(layoutListener);
+        }
         super.onDetachedFromWindow();
     }
 
