@@ -524,10 +524,10 @@ public class HQQuizLayout extends MvpFrameLayout implements GiftContract.View2 {
 
     public void scheduleHide(boolean enable, long delayMs) {
         if (enable) {
-            removeCallbacks(hideRunnable);
+            handler.removeCallbacks(hideRunnable);
             handler.postDelayed(hideRunnable, delayMs);
         } else {
-            removeCallbacks(hideRunnable);
+            handler.removeCallbacks(hideRunnable);
         }
     }
 
@@ -593,7 +593,7 @@ public class HQQuizLayout extends MvpFrameLayout implements GiftContract.View2 {
      */
     private void tryShowQuiz(boolean retry) {
         if (isTimeUp()) {
-            removeCallbacks(retryRunnable);
+            handler.removeCallbacks(retryRunnable);
             onStateChanged(1);
         } else if (retry) {
             handler.postDelayed(retryRunnable, 500);
@@ -697,6 +697,7 @@ public class HQQuizLayout extends MvpFrameLayout implements GiftContract.View2 {
             };
         }
         removeCallbacks(countDownRunnable);
+        handler.removeCallbacks(countDownRunnable);
         post(countDownRunnable);
         // Resetting to -1 means the first run always counts as a new second and sets the image.
         // The posted runnable only runs after this method returns on the main thread, so the reset
