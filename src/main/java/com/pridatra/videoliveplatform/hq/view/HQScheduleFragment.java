@@ -74,6 +74,9 @@ public class HQScheduleFragment extends BaseFragment2 {
 
     public void setLiveRoomLayoutEventListener(HQLiveRoomLayout.HQLayoutCallback liveRoomLayoutEventListener) {
         this.liveRoomLayoutEventListener = liveRoomLayoutEventListener;
+        if (scheduleLayout != null) {
+            scheduleLayout.setLiveRoomLayoutEventListener(liveRoomLayoutEventListener);
+        }
     }
 
     public void updateInputLayout() {
