@@ -216,7 +216,7 @@ public class HQScheduleLayout extends LinearLayout implements View.OnClickListen
             hideInputBar();
             return true;
         }
-        return super.dispatchKeyEvent(event);
+        return super.dispatchKeyEventPreIme(event);
     }
 
     public void setLiveRoomLayoutEventListener(HQLiveRoomLayout.HQLayoutCallback liveRoomLayoutEventListener) {
