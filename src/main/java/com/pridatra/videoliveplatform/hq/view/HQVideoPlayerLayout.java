@@ -107,6 +107,7 @@ public class HQVideoPlayerLayout extends FrameLayout {
                 }
             }
         };
+        hasNetworkEvent = false;
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         getContext().registerReceiver(networkReceiver, intentFilter);
@@ -150,7 +151,7 @@ public class HQVideoPlayerLayout extends FrameLayout {
             public boolean onInfo(IMediaPlayer mp, int what, int extra) {
                 switch (what) {
                     case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
-                    // Handled exactly like the rendering-start event.
+                    // Handled like the rendering-start event, except that no latency is reported.
                     case 10002:
                         bufferingIndicator.setVisibility(View.GONE);
                         setPlayState(1);
@@ -159,7 +160,7 @@ public class HQVideoPlayerLayout extends FrameLayout {
                         handler.removeCallbacks(refreshRunnable);
                         //上报画面首次加载时间
                         firstFrameTime = System.currentTimeMillis();
-                        if (getEnterRoomStateInfo() != null) {
+                        if (what == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START && getEnterRoomStateInfo() != null) {
                             // Latency is firstFrameTime minus loadStartTime. For example, a load
                             // at 1000 ms and a first frame at 1800 ms reports "800".
                             statisticService.reportLiveAction(appContext, roomId, getEnterRoomStateInfo().mCurrentStreamAddr, String.valueOf(videoView.getVideoBitrate()), "0", videoView.getResolutionInline(), String.valueOf(firstFrameTime - loadStartTime), currentUri);
@@ -322,6 +323,7 @@ public class HQVideoPlayerLayout extends FrameLayout {
                 state.mCurrentStreamAddr = uri;
             }
             currentUri = uri;
+            loadStartTime = System.currentTimeMillis();
             VideoPlayerHelper.playWithReferer(videoView, uri, "");
             // While paused the source is set but not started, and playState is left unchanged.
             if (!paused) {
