@@ -60,7 +60,9 @@ public class PopupManager {
                         SpeedDotReporter.getMainHandler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                showMessageDialog(msg);
+                                if (activity != null && !activity.isFinishing()) {
+                                    showMessageDialog(msg);
+                                }
                             }
                         }, 1000);
                     }
