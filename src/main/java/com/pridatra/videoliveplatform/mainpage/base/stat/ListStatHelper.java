@@ -37,16 +37,15 @@ public class ListStatHelper {
             last = lastPisitions[0];
         }
 
-        // Returns when nothing is completely visible (-1) or the range is inverted; last <= 0 also
-        // skips the case where only position 0 is fully visible.
-        if (first == -1 || last == -1 || first < 0 || last <= 0 || first > last) {
+        // Returns when nothing is completely visible (-1) or the range is inverted.
+        if (first == -1 || last == -1 || first < 0 || last < 0 || first > last) {
             return;
         }
 
         // Walks first..last inclusive; e.g. first 3 and last 5 visit positions 3, 4 and 5.
         for (int i = 0; i <= last - first; i++) {
             BaseViewHolder vh = (BaseViewHolder) mList.findViewHolderForLayoutPosition(first + i);
-            if (vh.itemView instanceof StatExposable) {
+            if (vh != null && vh.itemView instanceof StatExposable) {
                 ((StatExposable) vh.itemView).expose();
             }
         }
