@@ -335,6 +335,8 @@ public class CommonLiveListAdapter extends BaseMultiItemQuickAdapter {
                         .subscribe(new Action1<String>() {
                             @Override
                             public void call(String url) {
+                                // The holder may have been recycled for another item meanwhile.
+                                if (holder.getLayoutPosition() != viewPos) return;
                                 VideoListUtil videoListUtil = ItemVisibilityManager.getInstance().getOrCreateView();
                                 if (videoListUtil != null) {
                                     videoListUtil.playUrl((ViewGroup) holder.getView(R.id.viewgroup_video),
@@ -342,6 +344,11 @@ public class CommonLiveListAdapter extends BaseMultiItemQuickAdapter {
                                             holder.getView(R.id.video_buffering),
                                             finalDataPos, "live", url);
                                 }
+                            }
+                        }, new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable throwable) {
+                                // A failed lookup plays nothing.
                             }
                         });
             }
