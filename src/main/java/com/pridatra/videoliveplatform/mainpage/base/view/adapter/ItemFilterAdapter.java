@@ -55,6 +55,8 @@ public class ItemFilterAdapter extends BaseMultiItemQuickAdapter {
                 } else {
                     ((RadioButton) helper.getView(R.id.filter_button)).setChecked(false);
                 }
+            } else {
+                ((RadioButton) helper.getView(R.id.filter_button)).setChecked(false);
             }
 
             helper.getView(R.id.filter_button).setOnClickListener(new View.OnClickListener() {
