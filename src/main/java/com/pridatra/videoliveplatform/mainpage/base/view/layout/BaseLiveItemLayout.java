@@ -49,6 +49,7 @@ public class BaseLiveItemLayout extends RatioFrameLayout {
     protected View liveStatusLayout;
     protected AppServices application;
     private int imageCornerRadius;
+    private MainPageItem boundItem;
 
     /**
      * Every constructor calls the overridable initViews from here, before any subclass field
@@ -193,6 +194,7 @@ public class BaseLiveItemLayout extends RatioFrameLayout {
         }
         // Reset to the unskinned look before any skin load, so a reused view does not keep the
         // previous item's skin, white text or light icon.
+        boundItem = item;
         liveSkinView.setImageBitmap(null);
         titleView.setTextColor(getResources().getColor(R.color.color_33));
         nameView.setTextColor(getResources().getColor(R.color.grey_99));
@@ -210,6 +212,9 @@ public class BaseLiveItemLayout extends RatioFrameLayout {
 
                     @Override
                     public void onSuccess(Bitmap bitmap) {
+                        if (boundItem != item) {
+                            return;
+                        }
                         liveSkinView.setImageBitmap(bitmap);
                         titleView.setTextColor(getResources().getColor(R.color.white));
                         nameView.setTextColor(getResources().getColor(R.color.white));
