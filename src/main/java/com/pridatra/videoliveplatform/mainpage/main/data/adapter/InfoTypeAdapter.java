@@ -28,7 +28,7 @@ public class InfoTypeAdapter extends TypeAdapter {
         try {
             info.read(in);
         } catch (Exception e) {
-
+            throw e instanceof IOException ? (IOException) e : new IOException(e);
         }
         return info;
     }
