@@ -217,7 +217,7 @@ public class MainPagePresenter extends MainContract.Presenter {
                 }));
 
         cs.add(hostIdSubject
-                .flatMap(new Func1() {
+                .switchMap(new Func1() {
 
                     @Override
                     public Object call(Object o) {
