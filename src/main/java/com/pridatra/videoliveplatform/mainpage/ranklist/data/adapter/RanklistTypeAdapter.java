@@ -1,5 +1,6 @@
 package com.pridatra.videoliveplatform.mainpage.ranklist.data.adapter;
 
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
@@ -20,12 +21,16 @@ public class RanklistTypeAdapter extends TypeAdapter<RanklistData> {
     public RanklistData readRanklistData(JsonReader in) throws IOException {
 
         RanklistData instance = new RanklistData();
-        // Any parse exception is printed and swallowed. The caller always gets a non-null instance
-        // holding whatever was read before the failure.
+        // Any parse exception is printed and passed on to the caller. No partially read instance
+        // is returned.
         try {
             instance.read(in);
         } catch (Exception e) {
             e.printStackTrace();
+            if (e instanceof IOException) {
+                throw (IOException) e;
+            }
+            throw new JsonSyntaxException(e);
         }
 
         return instance;
