@@ -30,7 +30,7 @@ public class KeywordSuggestLoader extends SearchFilterContract.SearchFilterPrese
     protected void bindSubscriptions(CompositeSubscription subscriptionBag) {
         super.bindSubscriptions(subscriptionBag);
         // 200 ms 后在主线程应用输入的关键词
-        keywordSubject
+        subscriptionBag.add(keywordSubject
                 .debounce(200, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<String>() {
@@ -49,7 +49,7 @@ public class KeywordSuggestLoader extends SearchFilterContract.SearchFilterPrese
                     public void call(String s) {
                         onKeywordChanged(s);
                     }
-                });
+                }));
     }
 
     private rx.subjects.PublishSubject<String> keywordSubject = rx.subjects.PublishSubject.create();
