@@ -75,7 +75,7 @@ public class SearchHistoryHeaderView extends LinearLayout {
             @Override
             public void onSelected(Set<Integer> selectPosSet) {
                 // Uses the last position the selection set iterates over.
-                int pos = 0;
+                int pos = -1;
                 for (Integer position : selectPosSet) {
                     pos = position;
                 }
