@@ -116,6 +116,7 @@ public class SearchActivity extends BaseActivity {
                 if (settingKeyword) {
                     return;
                 }
+                searchEdit.setEditTextCursorVisible(true);
                 String text = s.toString().trim();
                 if (TextUtils.isEmpty(text)) {
                     suggestLayout.setVisibility(View.GONE);
