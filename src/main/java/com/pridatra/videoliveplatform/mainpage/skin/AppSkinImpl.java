@@ -230,6 +230,7 @@ public abstract class AppSkinImpl {
         }
         if (!isIconValid(search_icon, files)) return false;
         if (!isIconValid(bg_side, files)) return false;
+        if (!isIconValid(skinConfig.tabhost.getBackground(), files)) return false;
 
         if (!isIconValid(bg_home, files)) return false;
         if (!isIconValid(bg_game, files)) return false;
