@@ -47,6 +47,11 @@ public class SkinConfigRepository extends CacheRepository<String, SkinInfo2> {
                             SkinConfigRepository.this.put("app_skin_conf", response.data);
                         }
                     }
+                }, new rx.functions.Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        // A failed request keeps the previously stored config.
+                    }
                 });
     }
 }
