@@ -30,14 +30,20 @@ public class SkinInfoTypeAdapter extends TypeAdapter {
     }
 
     /**
-     * Parse errors do not propagate: the result keeps any fields read before the failure and
-     * defaults for the rest.
+     * Parse errors propagate to the caller; no partially read result is returned.
      */
     public SkinInfo2 readSkin(JsonReader in) throws IOException {
         SkinInfo2 skinInfo=new SkinInfo2();
         try {
             skinInfo.read(in);
         } catch (Exception e) {
+            if (e instanceof IOException) {
+                throw (IOException) e;
+            }
+            if (e instanceof RuntimeException) {
+                throw (RuntimeException) e;
+            }
+            throw new IOException(e);
         }
         return skinInfo;
     }
