@@ -29,12 +29,12 @@ public class OnlineFollowListAdapter extends TypeAdapter<OnlineFollowListBean> {
 
     public OnlineFollowListBean readOnlineFollowList(JsonReader in) throws IOException {
         OnlineFollowListBean listBean = new OnlineFollowListBean();
-        // Any parse error is printed and swallowed, so callers always get a bean back, possibly
-        // only partly filled.
+        // Any parse error is printed and passed on to the caller as an IOException.
         try {
             listBean.read(in);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IOException(e);
         }
         return listBean;
     }
