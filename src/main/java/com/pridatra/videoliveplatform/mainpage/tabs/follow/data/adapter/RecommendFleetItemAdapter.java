@@ -29,12 +29,12 @@ public class RecommendFleetItemAdapter extends TypeAdapter<RecommendFleetItemEnt
 
     public RecommendFleetItemEntity readFleetItem(JsonReader in) throws IOException {
         RecommendFleetItemEntity itemEntity = new RecommendFleetItemEntity();
-        // Any parse error is printed and swallowed, so callers always get an entity, possibly only
-        // partly filled.
+        // Any parse error is printed and passed on to the caller as an IOException.
         try {
             itemEntity.read(in);
         } catch (Exception e) {
             e.printStackTrace();
+            throw e instanceof IOException ? (IOException) e : new IOException(e);
         }
         return itemEntity;
     }
