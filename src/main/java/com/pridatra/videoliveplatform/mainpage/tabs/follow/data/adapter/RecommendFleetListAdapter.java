@@ -28,12 +28,19 @@ public class RecommendFleetListAdapter  extends TypeAdapter<RecommendFleetList> 
     }
     public  RecommendFleetList readFleetList(JsonReader in) throws IOException {
         RecommendFleetList list = new RecommendFleetList();
-        // Parse errors are printed and swallowed, so callers always get a list, possibly only
-        // partly filled.
+        // Parse errors are printed and passed on to the caller, so a partly filled list is
+        // never returned.
         try {
             list.read(in);
         } catch (Exception e) {
             e.printStackTrace();
+            if (e instanceof IOException) {
+                throw (IOException) e;
+            }
+            if (e instanceof RuntimeException) {
+                throw (RuntimeException) e;
+            }
+            throw new IOException(e);
         }
         return list;
     }
