@@ -27,12 +27,12 @@ public class VideoListAdapter extends TypeAdapter<VideoListBean> {
 
     public VideoListBean readVideoList(JsonReader in) throws IOException {
         VideoListBean listBean = new VideoListBean();
-        // Parse errors are printed and swallowed, so callers always get a bean, possibly only
-        // partly filled.
+        // Parse errors are printed and rethrown, so callers never get a partly filled bean.
         try {
             listBean.read(in);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IOException(e);
         }
         return listBean;
     }
