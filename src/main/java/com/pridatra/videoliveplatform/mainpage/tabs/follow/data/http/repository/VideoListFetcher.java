@@ -72,7 +72,7 @@ public class VideoListFetcher extends BaseRetrofitFetcher<VideoListRequest, Vide
     protected boolean isCacheable() {
         // Reads the most recent request, so the answer follows whichever call ran last. Before any
         // request it falls through to the base.
-        if (request != null && (request.category.equals("information") || request.category.equals("follow"))) {
+        if (request != null && ("information".equals(request.category) || "follow".equals(request.category))) {
             return false;
         }
         return super.isCacheable();
