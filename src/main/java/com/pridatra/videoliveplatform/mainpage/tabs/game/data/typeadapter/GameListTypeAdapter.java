@@ -2,6 +2,7 @@ package com.pridatra.videoliveplatform.mainpage.tabs.game.data.typeadapter;
 
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 import com.pridatra.videoliveplatform.mainpage.tabs.game.data.model.GameCateList2;
 
@@ -31,16 +32,22 @@ public class GameListTypeAdapter extends TypeAdapter {
     }
 
     /**
-     * Always returns a list, which may be partly filled, even when parsing throws.
+     * Returns the parsed list. A value that is not an object is skipped whole and gives an empty
+     * list; a failure inside the object is reported to the caller as an IOException.
      */
     public GameCateList2 readList(JsonReader reader) throws IOException {
         GameCateList2 list = new GameCateList2();
+        if (reader.peek() != JsonToken.BEGIN_OBJECT) {
+            // not an object: nothing to read
+            reader.skipValue();
+            return list;
+        }
         try {
             list.read(reader);
         } catch (Exception e) {
             e.printStackTrace();
-            // skip valued for recovery
-            reader.skipValue();
+            // report the failure instead of returning a partial list
+            throw e instanceof IOException ? (IOException) e : new IOException(e);
         }
         return list;
     }
