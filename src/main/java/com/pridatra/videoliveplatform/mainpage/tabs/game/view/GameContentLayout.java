@@ -82,7 +82,7 @@ public class GameContentLayout extends LinearLayout {
     }
 
     public void setup(FragmentManager mgr, List<ColumnLiveItemInfoNew.Data> list) {
-        if (list == null || list.size() < 0) return;
+        if (list == null || list.size() <= 0) return;
         adapter = new FragmentCategoryAdapter(mgr, list, FragmentDefine.FRAGMENT_TYPE.GAME);
         viewPager.setAdapter(adapter);
         smartTabs.setViewPager(viewPager);

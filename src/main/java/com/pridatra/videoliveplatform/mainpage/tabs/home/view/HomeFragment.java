@@ -204,7 +204,7 @@ public class HomeFragment extends BaseMainPageTabFragment implements ActivityInf
     }
 
     public void setCategories(FragmentManager childFragmentManager, List<ColumnLiveItemInfoNew.Data> categories) {
-        if (categories == null || categories.size() < 0) {
+        if (categories == null || categories.size() <= 0) {
             return;
         }
         categoryAdapter = new FragmentCategoryAdapter(childFragmentManager, categories, FragmentDefine.FRAGMENT_TYPE.HOME);

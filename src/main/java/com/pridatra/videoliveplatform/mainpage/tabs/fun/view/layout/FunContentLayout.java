@@ -77,11 +77,11 @@ public class FunContentLayout extends LinearLayout {
     }
 
     /**
-     * Builds the pager for the given categories and selects the starting page. A null list leaves
-     * the layout untouched.
+     * Builds the pager for the given categories and selects the starting page. A null or empty
+     * list leaves the layout untouched.
      */
     public void setup(FragmentManager mgr, List<ColumnLiveItemInfoNew.Data> list) {
-        if (list == null || list.size() < 0) return;
+        if (list == null || list.size() <= 0) return;
         adapter = new FragmentCategoryAdapter(mgr, list, FragmentDefine.FRAGMENT_TYPE.FUN);
         viewPager.setAdapter(adapter);
         tabLayout.setViewPager(viewPager);
