@@ -42,7 +42,7 @@ public class HomeRecLivePresenter extends RecLiveContract.RecLivePresenter {
         // CompositeSubscription.
         super.bindSubscriptions(cs);
         //使用cateSubject来安排侧边导航的加载
-        cs.add(cateSubject.flatMap(new Func1<String, Observable<DataItem<SliderNaviItemList>>>() {
+        cs.add(cateSubject.switchMap(new Func1<String, Observable<DataItem<SliderNaviItemList>>>() {
             @Override
             public Observable<DataItem<SliderNaviItemList>> call(String s) {
                 // Each emitted rid starts a SliderNaviItemListFetcher fetch for that rid.
