@@ -71,6 +71,7 @@ public class DailyRecVideoListItemLayout extends FrameLayout {
             imageService.loadImage((Activity) context, avatarImage, R.drawable.ic_avatar_default, videoItem.userinfo.avatar, true);
             nicknameView.setText(videoItem.userinfo.nickName);
         }else{
+            imageService.loadImage((Activity) context, avatarImage, R.drawable.ic_avatar_default, null, true);
             nicknameView.setText("");
         }
 
