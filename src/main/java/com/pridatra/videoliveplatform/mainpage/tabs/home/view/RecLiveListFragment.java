@@ -500,7 +500,7 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
                     subscriber.onCompleted();
                 }
             }
-        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).just(new rx.Observer<Void>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Observer<Void>() {
             @Override
             public void onCompleted() {
             }
