@@ -30,7 +30,7 @@ public class PgcFragmentAdapter extends FragmentStatePagerAdapter {
             items.clear();
             if (list != null) {
                 for (ColumnLiveItemInfoNew.Data data : list) {
-                    // Null entries and any ctype other than card or h5 (case-insensitive) are
+                    // Null entries and any ctype other than h5 (case-insensitive) are
                     // dropped. Positions count only the kept entries.
                     if (data != null && isSupportedType(data.ctype)) {
                         items.add(data);
@@ -43,7 +43,7 @@ public class PgcFragmentAdapter extends FragmentStatePagerAdapter {
     }
 
     private boolean isSupportedType(String ctype) {
-        return "card".equalsIgnoreCase(ctype) || "h5".equalsIgnoreCase(ctype);
+        return "h5".equalsIgnoreCase(ctype);
     }
 
     @Override
