@@ -186,6 +186,7 @@ public class PgcLiveAdapter extends BaseMultiItemQuickAdapter<PgcMultiItem, Base
                     }
                 }
                 if (ads.size() > 0) {
+                    container.setVisibility(View.VISIBLE);
                     bannerView.setAdList(ads);
                 } else {
                     container.setVisibility(View.GONE);
