@@ -30,7 +30,13 @@ public class PresentsWallPresenterImpl extends PresentsWallContract.PresentsWall
         cs.add(tabsSubject.switchMap(new Func1() {
             @Override
             public Object call(Object o) {
-                return requestTabs((Void) o);
+                return requestTabs((Void) o).onErrorReturn(
+                        new Func1<Throwable, FetcherResponse<PresentsWallTabList>>() {
+                            @Override
+                            public FetcherResponse<PresentsWallTabList> call(Throwable t) {
+                                return null;
+                            }
+                        });
             }
 
             public Observable<FetcherResponse<PresentsWallTabList>> requestTabs(Void v) {
@@ -42,11 +48,11 @@ public class PresentsWallPresenterImpl extends PresentsWallContract.PresentsWall
                 deliverTabs((FetcherResponse) o);
             }
 
-            // errno 0 is success; any other errno sends null, so the view must treat null as a
+            // errno 0 is success; any other errno or a failed request sends null, so the view must treat null as a
             // failed load. Nothing is shown when the view has detached.
             public void deliverTabs(FetcherResponse<PresentsWallTabList> response) {
                 if (isViewAttached()) {
-                    if (response.errno == 0) {
+                    if (response != null && response.errno == 0) {
                         getView().showPresentsWallTabs(response.data);
                     } else {
                         getView().showPresentsWallTabs(null);
