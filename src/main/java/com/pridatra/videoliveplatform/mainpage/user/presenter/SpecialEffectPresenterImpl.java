@@ -13,6 +13,7 @@ import com.pridatra.videoliveplatform.mainpage.user.contract.SpecialEffectContra
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.Subscriber;
 
@@ -107,7 +108,17 @@ public class SpecialEffectPresenterImpl extends SpecialEffectContract.SpecialEff
             }
 
             public Observable<FetcherResponse<SpecialEffectList>> requestSpecialEffects(Void aVoid) {
-                return specialEffectFetcher.fetchSpecialEffects().subscribeOn(rx.schedulers.Schedulers.io());
+                return specialEffectFetcher.fetchSpecialEffects().subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnError(new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable e) {
+                                if (isViewAttached()) {
+                                    getView().updateSpecialEffectError();
+                                }
+                            }
+                        })
+                        .onErrorResumeNext(Observable.<FetcherResponse<SpecialEffectList>>empty());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
@@ -147,7 +158,17 @@ public class SpecialEffectPresenterImpl extends SpecialEffectContract.SpecialEff
             }
 
             public Observable<FetcherResponse<AddSpecialEffect>> requestAddSpecialEffect(String effect) {
-                return specialEffectFetcher.addSpecialEffect(effect).subscribeOn(rx.schedulers.Schedulers.io());
+                return specialEffectFetcher.addSpecialEffect(effect).subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnError(new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable e) {
+                                if (isViewAttached()) {
+                                    ToastUtil.show(app.getApplication().getApplicationContext(), R.string.fail_for_network_error);
+                                }
+                            }
+                        })
+                        .onErrorResumeNext(Observable.<FetcherResponse<AddSpecialEffect>>empty());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
