@@ -31,6 +31,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
@@ -300,11 +301,15 @@ public class PersonalCenterActivity extends BaseStatusBarMvpActivity implements 
                 presentsAdapter.setNewData(list);
             } else {//出现无数据情况时
                 headerContent.setVisibility(View.GONE);
+                statusContainer.setVisibility(View.VISIBLE);
+                presentsAdapter.setNewData(new ArrayList<PersonalCenterEntity.Gift>());
                 // An empty gift wall shows the empty layout with the no-data text.
                 statusView.showEmpty(getResources().getString(R.string.personalcenter_data_empty));
             }
         } else {
             headerContent.setVisibility(View.GONE);
+            statusContainer.setVisibility(View.VISIBLE);
+            presentsAdapter.setNewData(new ArrayList<PersonalCenterEntity.Gift>());
             statusView.showEmpty();
         }
     }
