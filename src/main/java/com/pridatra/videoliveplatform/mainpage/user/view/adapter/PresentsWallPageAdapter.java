@@ -46,7 +46,6 @@ public class PresentsWallPageAdapter extends FragmentPagerAdapter {
     public void setTabList(PresentsWallTabList datas) {
         // Null or empty tab lists are ignored, so the previous tabs stay in place.
         if (datas != null && datas.list != null && datas.list.size() > 0) {
-            tabs.clear();
             // From here the adapter holds the caller's list itself, so later changes to it are
             // seen by getCount and getItem.
             tabs = datas.list;
