@@ -73,7 +73,7 @@ public class PayConfigInfo implements IDataInfo
             PayConfigInfo.MaobiItem ritem = (PayConfigInfo.MaobiItem) rhs;
             if ((litem != null) && (ritem != null))
             {
-                ret = litem.maobi > ritem.maobi ? 1 : -1;
+                ret = litem.maobi > ritem.maobi ? 1 : (litem.maobi < ritem.maobi ? -1 : 0);
             }
 
             return ret;
