@@ -26,6 +26,10 @@ public class WorldMessage implements IParserDataObject {
                 this.custommsg = json.optString("custommsg","");
             }
 
+            if (json.has("url")) {
+                this.url = json.optString("url","");
+            }
+
             if (json.has("style")) {
                 this.style = json.optString("style","");
             }
