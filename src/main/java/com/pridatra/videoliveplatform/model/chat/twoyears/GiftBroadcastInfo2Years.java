@@ -30,7 +30,7 @@ public class GiftBroadcastInfo2Years extends GiftBroadcastInfo {
                 x = jcontent.optString("x");
                 y = jcontent.optString("y");
                 tab = jcontent.optString("tab");
-                xingyan = jcontent.optString("xinyan");
+                xingyan = jcontent.optString("xingyan", jcontent.optString("xinyan"));
             }
         } catch (Exception e){
 
