@@ -78,8 +78,8 @@ public class RowRoomVerticalProp {
         } else if (2 == item.type) {
             priHolder.giftImg.setImageResource(R.drawable.bamboo_corner);
             priHolder.giftName.setText(R.string.bamboo);
-            // The bamboo branch does not touch the badge, so it keeps the visibility from the
-            // cell's last bind.
+            // Bamboo has no free count, so the badge is hidden on a recycled cell.
+            priHolder.freeGiftCount.setVisibility(View.GONE);
             priHolder.giftPrice.setText(item.price);
             priHolder.giftPrice.setTextColor(context.getResources().getColor(R.color.bamboo_num));
         }
