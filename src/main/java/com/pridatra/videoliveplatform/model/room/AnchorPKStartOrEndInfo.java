@@ -52,9 +52,9 @@ public class AnchorPKStartOrEndInfo {
 					duration = jcontent.optInt("duration");
 				}
 				is_from = jcontent.optInt("is_from");
-				// optInt also converts numeric strings; a missing or non-numeric value gives 0.
-				startTime = jcontent.optInt("startTime");
-				endTime = jcontent.optInt("endTime");
+				// optLong also converts numeric strings; a missing or non-numeric value gives 0.
+				startTime = jcontent.optLong("startTime");
+				endTime = jcontent.optLong("endTime");
 				punish_duration = jcontent.optInt("punish_duration");
 
 				// Runs after the ctype block, so rid from fromUserInfo or toUserInfo replaces the
