@@ -1,11 +1,14 @@
 package com.pridatra.videoliveplatform.model.room;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.google.gson.annotations.JsonAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.pridatra.videoliveplatform.room.data.entity.adapter.CannonPkInfoDataAdapter;
 
 import java.io.IOException;
+import java.io.StringReader;
 
 import org.json.JSONObject;
 
@@ -93,13 +96,9 @@ public class CannonPkInfoData {
             } else if ("is_from".equalsIgnoreCase(strName)) {
                 is_from = jReader.nextInt();
             } else if ("fInfo".equalsIgnoreCase(strName) && jReader.peek() != JsonToken.NULL) {
-                try {
-                    fInfo.read(jReader);
-                } catch (Exception e) {}
+                readInfo(fInfo, jReader);
             } else if ("tInfo".equalsIgnoreCase(strName) && jReader.peek() != JsonToken.NULL) {
-                try {
-                    tInfo.read(jReader);
-                } catch (Exception e) {}
+                readInfo(tInfo, jReader);
             } else {
                 jReader.skipValue();
 
@@ -107,6 +106,17 @@ public class CannonPkInfoData {
         }
 
         jReader.endObject();
+    }
+
+    /**
+     * The side's whole value is taken off jReader first and read from a copy, so a value that
+     * info cannot read keeps the fields read before it and jReader stays on the next name.
+     */
+    private static void readInfo(CannonPkInfo info, JsonReader jReader) {
+        JsonElement element = new JsonParser().parse(jReader);
+        try {
+            info.read(new JsonReader(new StringReader(element.toString())));
+        } catch (Exception e) {}
     }
 
     /**
