@@ -462,6 +462,18 @@ public class ChouJiangData {
 
                     reader.skipValue();
                 }
+            }else if(name1.equalsIgnoreCase("winner")){
+
+                try{
+
+                    winner.read(reader);
+
+                }catch(Exception ex){
+
+                    ex.printStackTrace();
+
+                    reader.skipValue();
+                }
             }else{
 
                 // Skips the whole value, nested objects and arrays included, so unknown keys of
