@@ -132,10 +132,8 @@ public class ChouJiangStateChangeDataInfo {
 
         /**
          * Fields are read top to bottom, and the first failure stops everything after it.
-         * parseLong throws on an empty string, so an empty "cnum", as in the sample above, leaves
-         * fans_level, countdown, pop_type, audit_duration, past_from_begin, winner and every later
-         * field unchanged. The clamp at the end is skipped too. Absent keys keep their earlier
-         * values.
+         * An empty "cnum" or "draw_countdown", as in the sample above, is read as 0. Absent keys
+         * keep their earlier values.
          */
         public void loadData(JSONObject jsonObj) {
             if (jsonObj != null) {
@@ -185,7 +183,7 @@ public class ChouJiangStateChangeDataInfo {
                         gnum = Long.parseLong(jsonObj.optString("gnum")) ;
                     }
                     if (jsonObj.has("cnum")) {
-                        cnum =  Long.parseLong(jsonObj.optString("cnum"));
+                        cnum =  jsonObj.optLong("cnum", 0);
                     }
                     if (jsonObj.has("fans_level")) {
                         fans_level = Integer.parseInt(jsonObj.optString("fans_level"));
@@ -210,7 +208,7 @@ public class ChouJiangStateChangeDataInfo {
                         giftpnum = jsonObj.optString("giftpnum");
                     }
                     if (jsonObj.has("draw_countdown")) {
-                        draw_countdown = Integer.parseInt(jsonObj.optString("draw_countdown"));
+                        draw_countdown = jsonObj.optInt("draw_countdown", 0);
                     }
                     if (jsonObj.has("gift_sendout")) {
                         gift_sendout = Long.parseLong(jsonObj.optString("gift_sendout"));
