@@ -118,6 +118,8 @@ public class CjCardInfo {
                             rank_s = reader.nextString();
                         else if (JsonToken.NUMBER == reader.peek())
                             rank_n = reader.nextLong();
+                        else
+                            reader.skipValue();
                     } catch (Exception e){
                         reader.skipValue();
                     }
