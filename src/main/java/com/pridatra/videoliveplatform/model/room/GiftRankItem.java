@@ -9,8 +9,8 @@ import java.io.IOException;
 import org.json.JSONObject;
 
 /**
- * Gson reads this type through GiftRankItemAdapter. Two read() variants exist, and they do not
- * cover the same fields.
+ * Gson reads this type through GiftRankItemAdapter. Two read() variants exist, and they cover
+ * the same fields.
  */
 @JsonAdapter(GiftRankItemAdapter.class)
 public class GiftRankItem {
@@ -55,8 +55,7 @@ public class GiftRankItem {
     }
 
     /**
-     * Missing keys become 0 or "", so every field but spec is overwritten. spec is not read here
-     * and keeps its previous value.
+     * Missing keys become 0 or "", so every field is overwritten.
      */
     public void read(JSONObject json) {
         uid = json.optInt("uid");
@@ -65,6 +64,7 @@ public class GiftRankItem {
         level = json.optInt("level");
         score = json.optLong("score");
         pos = json.optInt("pos");
+        spec = json.optInt("spec");
     }
 
 }
