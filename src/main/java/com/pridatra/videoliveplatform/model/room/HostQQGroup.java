@@ -21,9 +21,8 @@ public class HostQQGroup {
                 jr.beginArray();
                 while (jr.hasNext()) {
                     jr.beginObject();
-                    String itemTag = jr.nextName();
-                    if (!"qq".equalsIgnoreCase(itemTag) && !"description".equalsIgnoreCase(itemTag)
-                            && !"url".equalsIgnoreCase(itemTag)) {
+                    while (jr.hasNext()) {
+                        jr.nextName();
                         jr.skipValue();
                     }
                     jr.endObject();
