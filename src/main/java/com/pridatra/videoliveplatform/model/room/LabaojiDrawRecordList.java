@@ -112,7 +112,7 @@ public class LabaojiDrawRecordList implements IDataInfo{
                     e.printStackTrace();
                     reader.skipValue();
                 }
-            }else if ("items".equals(strName)){
+            }else if ("items".equals(strName) && reader.peek() != JsonToken.NULL){
                 reader.beginArray();
                 while (reader.hasNext()){
                     LabaojiDrawRecordItem drawItem = new LabaojiDrawRecordItem();
