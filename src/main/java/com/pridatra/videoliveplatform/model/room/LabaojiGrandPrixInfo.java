@@ -2,6 +2,7 @@ package com.pridatra.videoliveplatform.model.room;
 
 import com.google.gson.annotations.JsonAdapter;
 import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 import com.pridatra.videoliveplatform.room.data.entity.adapter.LabaojiGrandPrixInfoAdapter;
 
 import java.io.IOException;
@@ -84,7 +85,7 @@ public class LabaojiGrandPrixInfo implements IDataInfo{
                         e.printStackTrace();
                         reader.skipValue();
                     }
-                } else if(name_in_data.equalsIgnoreCase("ultimateImg")){
+                } else if(name_in_data.equalsIgnoreCase("ultimateImg") && reader.peek() == JsonToken.BEGIN_OBJECT){
                     reader.beginObject();
                     while (reader.hasNext()){
                         if (reader.nextName().equalsIgnoreCase("mb")){
@@ -102,7 +103,7 @@ public class LabaojiGrandPrixInfo implements IDataInfo{
                         }
                     }
                     reader.endObject();
-                }else if(name_in_data.equalsIgnoreCase("coinImg")){
+                }else if(name_in_data.equalsIgnoreCase("coinImg") && reader.peek() == JsonToken.BEGIN_OBJECT){
                     reader.beginObject();
                     while (reader.hasNext()){
                         if (reader.nextName().equalsIgnoreCase("mb")){
