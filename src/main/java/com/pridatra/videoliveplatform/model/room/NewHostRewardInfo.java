@@ -32,13 +32,18 @@ public class NewHostRewardInfo {
 
     /**
      * Keys match case-insensitively. A JSON null or an unknown key is skipped, so that field keeps
-     * its previous value, which is "" on a new object. nextString returns a number as its text; an
-     * object or array under a known key throws.
+     * its previous value, which is "" on a new object. nextString returns a number as its text; any
+     * other value, such as an object or array, under a known key is skipped the same way.
      */
     public void read(JsonReader reader) throws IOException {
         reader.beginObject();
         while(reader.hasNext()) {
             String name_in_data = reader.nextName();
+            JsonToken token = reader.peek();
+            if (token != JsonToken.STRING && token != JsonToken.NUMBER) {
+                reader.skipValue();
+                continue;
+            }
             if ("stage".equalsIgnoreCase(name_in_data) && reader.peek()!= JsonToken.NULL) {
                 stage = reader.nextString();
             } else if ("roomid".equalsIgnoreCase(name_in_data) && reader.peek()!= JsonToken.NULL) {
