@@ -33,5 +33,6 @@ public class SetJingCaiResponse implements IDataInfo {
                 reader.skipValue();
             }
         }
+        reader.endObject();
     }
 }
