@@ -2,6 +2,7 @@ package com.pridatra.videoliveplatform.model.room;
 
 import com.google.gson.annotations.JsonAdapter;
 import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 import com.pridatra.videoliveplatform.room.data.entity.adapter.StickPropInfoAdapter;
 
 import java.io.IOException;
@@ -143,7 +144,14 @@ public class StickPropInfo implements IDataInfo {
                     // nextString also returns numeric tokens as text, so both 12 and "12" give
                     // total = 12. A non-numeric string is consumed and logged, and total keeps its
                     // previous value.
-                    total = Integer.parseInt(reader.nextString());
+                    if (reader.peek() == JsonToken.NULL)
+                    {
+                        reader.nextNull();
+                    }
+                    else
+                    {
+                        total = Integer.parseInt(reader.nextString());
+                    }
                 }
                 catch (Exception ex)
                 {
