@@ -193,6 +193,13 @@ public class UserDanmuSetData implements IDataInfo {
 									reader.endArray();
 								}
 							}
+							else
+							{
+								while (reader.hasNext()) {
+									reader.nextName();
+									reader.skipValue();
+								}
+							}
 							
 						}
                         else
@@ -212,6 +219,7 @@ public class UserDanmuSetData implements IDataInfo {
                     catch (Throwable e)
                     {
                         mPayMsgPrice = -1;
+                        reader.skipValue();
                     }
                 }
                 else if ("payMsgPriceDiscount".equalsIgnoreCase(name_in_data))
@@ -223,6 +231,7 @@ public class UserDanmuSetData implements IDataInfo {
                     catch (Throwable e)
                     {
                         mPayMsgPriceDiscount = "";
+                        reader.skipValue();
                     }
                 }
                 else if ("titanMsg".equalsIgnoreCase(name_in_data))
