@@ -2,6 +2,7 @@ package com.pridatra.videoliveplatform.model.room;
 
 import com.google.gson.annotations.JsonAdapter;
 import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 import com.pridatra.videoliveplatform.room.data.entity.adapter.UserTimeTaskDataAdapter;
 
 import java.io.IOException;
@@ -270,9 +271,12 @@ public class UserTimeTaskData {
                         ex.printStackTrace();
                         reader.skipValue();
                     }
+                } else if (name_in_data.equalsIgnoreCase("pic")
+                        && reader.peek() != JsonToken.BEGIN_OBJECT) {
+                    // A non-object "pic" or a non-array "intro" is skipped, and the other keys
+                    // of this item are still read.
+                    reader.skipValue();
                 } else if (name_in_data.equalsIgnoreCase("pic")) {
-                    // "pic" and "intro" have no guard of their own. A non-object "pic" or a
-                    // non-array "intro" throws out of this read, to the caller's catch.
                     reader.beginObject();
                     while (reader.hasNext()) {
                         // The inner loop reuses name_in_data. The outer branch has already been
@@ -319,6 +323,9 @@ public class UserTimeTaskData {
                         ex.printStackTrace();
                         reader.skipValue();
                     }
+                } else if (name_in_data.equalsIgnoreCase("intro")
+                        && reader.peek() != JsonToken.BEGIN_ARRAY) {
+                    reader.skipValue();
                 } else if (name_in_data.equalsIgnoreCase("intro")) {
                     reader.beginArray();
                     while (reader.hasNext()) {
