@@ -194,7 +194,7 @@ public class CustomCategoryLayout extends LinearLayout {
      * false without a message.
      */
     private boolean addCustomItem(GameCateItemInfo.ChildData item) {
-        if (!item.isSelected) {
+        if (customCategory != null && !item.isSelected) {
             int size = customCategory.getChildDataCommonStlyeSize();
             if (size < 9) {
                 // Inserting at index size places the new entry ahead of a trailing add cell.
