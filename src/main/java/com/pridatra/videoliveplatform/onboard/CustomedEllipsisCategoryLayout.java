@@ -85,9 +85,9 @@ public class CustomedEllipsisCategoryLayout extends LinearLayout {
             LinearLayout.LayoutParams params = null;
             int width = 0;
             int margin = 0;
-            // Only the first 5 entries are examined. Style-1 entries among them are skipped, so
-            // fewer than 5 icons can appear.
-            for (int i = 0; i < data.child_data.size() && i < 5; i++) {
+            // Entries are examined until 5 icons are shown. Style-1 entries are skipped and do
+            // not count towards the 5.
+            for (int i = 0; i < data.child_data.size() && categoryContainer.getChildCount() < 5; i++) {
                 GameCateItemInfo.ChildData item = data.child_data.get(i);
                 if (item.style == 0) {
                     img = new ImageView(getContext());
