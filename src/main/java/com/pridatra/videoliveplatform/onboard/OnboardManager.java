@@ -88,6 +88,7 @@ public class OnboardManager implements HttpResponseListener {
     }
 
     private void startTimeout() {
+        cancelTimeout();
         timeoutRunnable = new Runnable() {
             @Override
             public void run() {
