@@ -27,6 +27,7 @@ public class GameCateItemInfoTypeAdapter extends TypeAdapter<GameCateItemInfo> {
             gameCateItemInfo.read(in);
         } catch (Exception e) {
             e.printStackTrace();
+            throw e instanceof IOException ? (IOException) e : new IOException(e);
         }
         return gameCateItemInfo;
     }
