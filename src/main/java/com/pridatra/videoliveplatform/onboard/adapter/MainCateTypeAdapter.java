@@ -26,7 +26,7 @@ public class MainCateTypeAdapter extends TypeAdapter<GameCateItemInfo.MainCate> 
         try {
             mainCate.read(in);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IOException(e);
         }
         return mainCate;
     }
