@@ -119,9 +119,11 @@ public class BackpressureFilterOperator<T> implements Observable.Operator<T,T> {
                 offere = queue.offer(notifications.next(t));
             }
 
-            // Dropped items schedule no drain.
+            // Dropped items schedule no drain, but the upstream demand they used is requested again.
             if (offere) {
                 scheduleDrain();
+            } else {
+                request(1);
             }
         }
 
