@@ -79,8 +79,10 @@ public class ChatMessageHandler  implements PacketHandler {
         ImChatInfo.DataBean dataBean = new ImChatInfo.DataBean(1,contentText,"",time,null);
         AppServices appService = (AppServices)context.getApplicationContext();
         int user_rid = appService.getAccountService().getUserInfo().rid;
-        if(receivedListener != null && receivedListener.get() != null){
-            receivedListener.get().setReceived(pkt, msgid);
+        WeakReference<MessageReceivedListener> ref = receivedListener;
+        MessageReceivedListener l = ref != null ? ref.get() : null;
+        if(l != null){
+            l.setReceived(pkt, msgid);
         }
             if(listReceivedListener!=null){
                 int rid_f = Integer.parseInt(rid_from,10);

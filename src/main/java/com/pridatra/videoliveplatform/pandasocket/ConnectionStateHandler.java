@@ -26,8 +26,10 @@ public class ConnectionStateHandler implements ConnectionCallback {
 
     @Override
     public void onConnected() {
-        if(listener != null && listener.get() != null){
-            listener.get().onConnection();
+        WeakReference<ConnectionStateListener> ref = listener;
+        ConnectionStateListener l = ref != null ? ref.get() : null;
+        if(l != null){
+            l.onConnection();
         }
         connected.set(true);
         WeakListenerList<TaskCallback> connectionListeners = EventListenerHub.getInstance().getConnectionListeners();
@@ -46,8 +48,10 @@ public class ConnectionStateHandler implements ConnectionCallback {
 
     @Override
     public void onConnectionLost(final Throwable th) {
-        if (listener != null && listener.get() != null) {
-            listener.get().onDisconnect();
+        WeakReference<ConnectionStateListener> ref = listener;
+        ConnectionStateListener l = ref != null ? ref.get() : null;
+        if (l != null) {
+            l.onDisconnect();
         }
         connected.set(false);
         WeakListenerList<TaskCallback> connectionListeners = EventListenerHub.getInstance().getConnectionListeners();
