@@ -37,11 +37,12 @@ public class WeakListenerList<E> {
                 ite.remove();
                 continue;
             }
-            if (ref.get() == null) {
+            E listener = ref.get();
+            if (listener == null) {
                 ite.remove();
                 continue;
             }
-            func.call(ref.get());
+            func.call(listener);
         }
     }
 }
