@@ -31,12 +31,13 @@ public class InfoTypeAdapter extends TypeAdapter{
     public CaiPrizeInfo readPrize(JsonReader in)
             throws IOException {
         CaiPrizeInfo caiPrizeInfo = new CaiPrizeInfo();
-        // Any failure is printed and swallowed, so read never returns null. A partly filled object
-        // comes back, and the reader stays where parsing stopped.
+        // Any failure is printed and rethrown as an IOException, so read never returns null or a
+        // partly filled object.
         try {
             caiPrizeInfo.parse(in);
         } catch (Exception e) {
             e.printStackTrace();
+            throw e instanceof IOException ? (IOException) e : new IOException(e);
         }
         return caiPrizeInfo;
     }
