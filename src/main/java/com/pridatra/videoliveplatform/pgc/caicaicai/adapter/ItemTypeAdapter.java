@@ -31,12 +31,15 @@ public class ItemTypeAdapter extends TypeAdapter{
     public CaiScheduleInfo readSchedule(JsonReader in)
             throws IOException {
         CaiScheduleInfo schedule = new CaiScheduleInfo();
-        // Any failure is printed and swallowed, so read never returns null. A partly filled object
-        // comes back, and the reader stays where parsing stopped.
+        // Any failure is passed on to the caller as an IOException, so no partly filled object
+        // comes back.
         try {
             schedule.read(in);
         } catch (Exception e) {
-            e.printStackTrace();
+            if (e instanceof IOException) {
+                throw (IOException) e;
+            }
+            throw new IOException(e);
         }
         return schedule;
     }

@@ -31,12 +31,13 @@ public class SafeResultTypeAdapter extends TypeAdapter {
     public CaiIncrCardInfo readIncrCard(JsonReader in)
             throws IOException {
         CaiIncrCardInfo incrCard = new CaiIncrCardInfo();
-        // Any failure is printed and swallowed, so read never returns null. A partly filled object
-        // comes back, and the reader stays where parsing stopped.
+        // Any failure is printed and rethrown as an IOException, so a partly filled object is never
+        // returned.
         try {
             incrCard.read(in);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IOException(e);
         }
         return incrCard;
     }
