@@ -40,12 +40,13 @@ public class PrizeBalanceTypeAdapter extends TypeAdapter {
     public CaiBalanceInfo readPrizeBalance(JsonReader in)
             throws IOException {
         CaiBalanceInfo prizeBalance = new CaiBalanceInfo();
-        // Any failure is printed and swallowed, so read never returns null. The reader stays where
-        // parsing stopped.
+        // Any failure is printed and rethrown as an IOException, so a partly filled object is never
+        // returned.
         try {
             prizeBalance.read(in);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IOException(e);
         }
         return prizeBalance;
     }
