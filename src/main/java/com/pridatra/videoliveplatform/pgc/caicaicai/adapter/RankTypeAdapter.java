@@ -31,12 +31,13 @@ public class RankTypeAdapter extends TypeAdapter{
     public CaiReceiveMoneyList readReceiveMoneyList(JsonReader in)
             throws IOException {
         CaiReceiveMoneyList receiveMoneyList = new CaiReceiveMoneyList();
-        // Any failure is printed and swallowed, so read never returns null, even for malformed
-        // input. A partly filled list comes back, and the reader stays where parsing stopped.
+        // Any failure is printed and rethrown as an IOException, so malformed input never
+        // yields a partly filled list.
         try {
             receiveMoneyList.read(in);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IOException(e);
         }
         return receiveMoneyList;
     }
