@@ -31,12 +31,12 @@ public class TipTypeAdapter extends TypeAdapter {
     public CaiUserInfo readUser(JsonReader in)
             throws IOException {
         CaiUserInfo caiUserInfo = new CaiUserInfo();
-        // Any failure is printed and swallowed, so read never returns null. A partly filled object
-        // comes back, and the reader stays where parsing stopped.
+        // Any failure is rethrown as an IOException, so a partly filled object is never returned.
         try {
             caiUserInfo.read(in);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IOException(e);
         }
         return caiUserInfo;
     }
