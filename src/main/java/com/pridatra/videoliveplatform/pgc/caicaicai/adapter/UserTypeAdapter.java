@@ -32,12 +32,16 @@ public class UserTypeAdapter extends TypeAdapter {
             throws IOException {
         CaiLiveList liveList = new CaiLiveList();
 
-        // Any failure is printed and swallowed, so read never returns null. A partly filled object
-        // comes back, and the reader stays where parsing stopped.
+        // Any failure is printed and passed on as an IOException, so a partly filled object is
+        // never returned.
         try {
             liveList.read(in);
         } catch (Exception e) {
             e.printStackTrace();
+            if (e instanceof IOException) {
+                throw (IOException) e;
+            }
+            throw new IOException(e);
         }
         return liveList;
     }
