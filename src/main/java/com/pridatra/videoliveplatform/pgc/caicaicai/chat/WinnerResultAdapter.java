@@ -49,6 +49,8 @@ public class WinnerResultAdapter extends BaseRecyclerAdapter<CaiWinnerInfo.Winne
             portraitLayout.setLayoutParams(layoutParams);
             if (!TextUtils.isEmpty(item.avatar)) {
                 pandaApp.getImageService().loadImage((ImageView) baseViewHolder.getView(R.id.portrait), R.drawable.cai_winner_portrait_default, item.avatar, true);
+            } else {
+                ((ImageView) baseViewHolder.getView(R.id.portrait)).setImageResource(R.drawable.cai_winner_portrait_default);
             }
         }
     }
