@@ -141,7 +141,7 @@ public class CaiReceiveMoneyList implements IDataInfo {
          * Puts a higher prize first: 5.0 against 2.0 gives -1.
          */
         public int compareByPrize(@NonNull CaiReceiveMoneyItem dst) {
-            return this.prize > dst.prize ? -1 : 1;
+            return Double.compare(dst.prize, this.prize);
         }
     }
 
