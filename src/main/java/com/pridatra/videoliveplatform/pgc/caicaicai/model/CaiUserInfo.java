@@ -73,7 +73,7 @@ public class CaiUserInfo implements IDataInfo {
         return ranks;
     }
     /**
-     * rank is not cleared here and keeps its last value.
+     * rank is cleared here along with the other fields.
      */
     public void reset() {
         uid = "";
@@ -83,6 +83,7 @@ public class CaiUserInfo implements IDataInfo {
         invite_code = "";
         is_invited = false;
         prize_format = "";
+        rank = "";
     }
 
 
