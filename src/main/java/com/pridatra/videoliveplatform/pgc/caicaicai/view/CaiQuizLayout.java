@@ -416,10 +416,10 @@ public class CaiQuizLayout extends MvpFrameLayout implements PrizeContract.View2
      */
     public void scheduleHide(boolean enable, long delayMs) {
         if (enable) {
-            removeCallbacks(hideRunnable);
+            handler.removeCallbacks(hideRunnable);
             handler.postDelayed(hideRunnable, delayMs);
         } else {
-            removeCallbacks(hideRunnable);
+            handler.removeCallbacks(hideRunnable);
         }
     }
 
@@ -511,7 +511,7 @@ public class CaiQuizLayout extends MvpFrameLayout implements PrizeContract.View2
      */
     private void tryShowQuestion(boolean hasUpdateClueInfo) {
         if (canShowQuestion()) {
-            removeCallbacks(retryRunnable);
+            handler.removeCallbacks(retryRunnable);
             // Success moves to the timing state, which shows the layout and starts the countdown.
             changeQuizState(1);
         } else {
@@ -632,6 +632,7 @@ public class CaiQuizLayout extends MvpFrameLayout implements PrizeContract.View2
         }
 
         removeCallbacks(countdownRunnable);
+        handler.removeCallbacks(countdownRunnable);
         post(countdownRunnable);
 
         // post() runs the first tick on a later pass of the main loop. When called on the UI
@@ -708,6 +709,7 @@ public class CaiQuizLayout extends MvpFrameLayout implements PrizeContract.View2
         if (checkClueInfo(clueInfo)) {
             // A new clue stops any running countdown before the state returns to prepare.
             removeCallbacks(countdownRunnable); // 停止倒计时
+            handler.removeCallbacks(countdownRunnable);
             this.clueInfo = clueInfo;
 
             moneyText.setText(this.clueInfo.prizeText);
@@ -759,6 +761,7 @@ public class CaiQuizLayout extends MvpFrameLayout implements PrizeContract.View2
                 }
             }
             removeCallbacks(countdownRunnable); // 停止倒计时
+            handler.removeCallbacks(countdownRunnable);
             this.resultInfo = resultInfo;
             // The answer state is entered when the result matches the current clue's round.
             // Otherwise it is entered only if the stored round status matches and holds a
