@@ -204,17 +204,17 @@ public class CaiScheduleLayout extends FrameLayout implements View.OnClickListen
     }
 
     /**
-     * Back is handled before the input method sees it: the edit bar and keyboard close and the
-     * event is consumed.
+     * Back is handled before the input method sees it: while the edit bar is shown, the edit bar
+     * and keyboard close and the event is consumed.
      */
     @Override
     public boolean dispatchKeyEventPreIme(KeyEvent event) {
         boolean result;
-        if (KeyEvent.KEYCODE_BACK == event.getKeyCode()) {
+        if (KeyEvent.KEYCODE_BACK == event.getKeyCode() && editBarLayout.getVisibility() == View.VISIBLE) {
             hideEditBar();
             result = true;
         } else {
-            result = super.dispatchKeyEvent(event);
+            result = super.dispatchKeyEventPreIme(event);
         }
         return result;
     }
@@ -448,7 +448,9 @@ public class CaiScheduleLayout extends FrameLayout implements View.OnClickListen
                         }
                     }
 
-                    receiveMoneyDialog = null;
+                    if (receiveMoneyDialog == dialog) {
+                        receiveMoneyDialog = null;
+                    }
                 }
             });
             receiveMoneyDialog.show();
