@@ -636,7 +636,7 @@ public class CaiVideoFragment extends MvpFragment implements RecordContract.View
         if (3 == basicType) {
             if (207 == type) {
                 String num = (String) message.data.content;
-                if (!TextUtils.isEmpty(num)) {
+                if (!TextUtils.isEmpty(num) && personNumText != null) {
                     personNumText.setText(num);
                 }
             }
@@ -890,7 +890,7 @@ public class CaiVideoFragment extends MvpFragment implements RecordContract.View
             dismissDialog();
             this.winnerInfo = winnerInfo;
             if (this.winnerInfo.total > 0) {
-                if (winnerResultLayout.bindWinnerInfo(winnerInfo)) {
+                if (winnerResultLayout != null && winnerResultLayout.bindWinnerInfo(winnerInfo)) {
                     if (winnerResultBg != null) {
                         winnerResultBg.setVisibility(View.VISIBLE);
                     }
@@ -923,10 +923,12 @@ public class CaiVideoFragment extends MvpFragment implements RecordContract.View
      * inflated once.
      */
     private void showPassFail() {
-        if (passFailLayout == null) {
+        if (passFailLayout == null && rootView != null) {
             passFailLayout = ((ViewStub) rootView.findViewById(R.id.layout_passfail)).inflate();
         }
-        passFailLayout.setVisibility(View.VISIBLE);
+        if (passFailLayout != null) {
+            passFailLayout.setVisibility(View.VISIBLE);
+        }
     }
 
     private void hidePassFail() {
