@@ -27,7 +27,7 @@ public class CaiReceiveMoneyDialog extends BaseReceiveMoneyDialog{
         // An empty server title falls back to the default title string.
         titleView.setText(TextUtils.isEmpty(data.title) ? getTitle() : data.title);
         TextView descView = (TextView) findViewById(R.id.tv_desc);
-        descView.setText(TextUtils.isEmpty(data.description) ? getTitle() : data.description);
+        descView.setText(TextUtils.isEmpty(data.description) ? "" : data.description);
         previewView = (TextView) findViewById(R.id.tv_preview);
         // This dialog is the click listener. onClick hides the hint when it is tapped.
         previewView.setOnClickListener(this);
