@@ -207,14 +207,14 @@ public class CiyuanActivitiesControlLayout extends ActivitiesControlLayout
             } else if (1284 == type) {
                 // 点亮对应的评委
                 if (isForCurrentRoom(cm)) {
-                    // The PK id is compared with case-sensitive equals here, unlike the popularity
+                    // The PK id is compared ignoring case here, like the popularity
                     // update.
                     PingweiVoteMessage payload = (PingweiVoteMessage) cm.data.content;
                     if (payload != null
                             && pkEnergy != null
                             && pkEnergy.info != null
                             && pkEnergy.info.items != null
-                            && pkEnergy.info.id.equals(payload.id)) {
+                            && pkEnergy.info.id.equalsIgnoreCase(payload.id)) {
                         // Only the first item whose id matches, ignoring case, is marked. An
                         // unknown itemId changes nothing.
                         for (PkEnergy.PingweiItem item : pkEnergy.info.items) {
