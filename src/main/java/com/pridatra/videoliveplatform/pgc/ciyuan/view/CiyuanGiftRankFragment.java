@@ -374,6 +374,7 @@ public class CiyuanGiftRankFragment extends MvpFragment implements CiyuanContrac
     protected void showWeekError() {
         initWeekLoadView();
         weekErrorText1.setText(R.string.panda_error);
+        weekErrorText2.setVisibility(View.VISIBLE);
         weekLoadView.setVisibility(View.VISIBLE);
         weekErrorView.setVisibility(View.VISIBLE);
         weekListView.setVisibility(View.GONE);
@@ -449,6 +450,7 @@ public class CiyuanGiftRankFragment extends MvpFragment implements CiyuanContrac
     protected void showTotalError() {
         initTotalLoadView();
         totalErrorText1.setText(R.string.panda_error);
+        totalErrorText2.setVisibility(View.VISIBLE);
         totalLoadView.setVisibility(View.VISIBLE);
         totalErrorView.setVisibility(View.VISIBLE);
         totalListView.setVisibility(View.GONE);
@@ -518,6 +520,7 @@ public class CiyuanGiftRankFragment extends MvpFragment implements CiyuanContrac
     protected void showPlayerError() {
         initPlayerLoadView();
         playerErrorText1.setText(R.string.panda_error);
+        playerErrorText2.setVisibility(View.VISIBLE);
         playerLoadView.setVisibility(View.VISIBLE);
         playerErrorView.setVisibility(View.VISIBLE);
         playerListView.setVisibility(View.GONE);
