@@ -1,10 +1,13 @@
 package com.pridatra.videoliveplatform.pgc.common.model;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.google.gson.annotations.JsonAdapter;
 import com.google.gson.stream.JsonReader;
 import com.pridatra.videoliveplatform.pgc.common.model.adapter.GiftInfoAdapter;
 
 import java.io.IOException;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,20 +31,25 @@ public class GiftListData {
         while (reader.hasNext()) {
             if (reader.nextName().equalsIgnoreCase("items")) {
                 reader.beginArray();
+                boolean firstTaken = false;
                 while (reader.hasNext()) {
                     PropGiftData.PropGiftItem tempGift = new PropGiftData.PropGiftItem();
-                    // An item that fails to parse is left out of gifts but can still become
+                    // An item that fails to parse is left out of gifts and cannot become
                     // firstGift.
+                    JsonElement item = new JsonParser().parse(reader);
                     try {
-                        tempGift.read(reader);
+                        JsonReader itemReader = new JsonReader(new StringReader(item.toString()));
+                        itemReader.setLenient(true);
+                        tempGift.read(itemReader);
                         this.gifts.add(tempGift);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        continue;
                     }
                     // the first gift that carries packs supplies the default selection
-                    if (this.packs.size() == 0) {
-                        // If no item has packs, this runs for every item, so firstGift ends as the
-                        // last one.
+                    if (this.packs.size() == 0 && (!firstTaken || tempGift.packs.size() > 0)) {
+                        // If no item has packs, firstGift stays the first item read.
+                        firstTaken = true;
                         this.firstGift = tempGift;
                         this.packs = this.firstGift.packs;
                     }
