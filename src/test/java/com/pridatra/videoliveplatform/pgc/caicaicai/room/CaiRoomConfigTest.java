@@ -10,6 +10,9 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pridatra.videoliveplatform.R;
+import com.pridatra.videoliveplatform.pgc.caicaicai.view.dialog.CaiReceiveMoneyDialog;
+import com.pridatra.videoliveplatform.pgc.caicaicai.view.dialog.ConfirmDialog;
+import com.pridatra.videoliveplatform.pgc.caicaicai.view.dialog.ExpiredReceiveMoneyDialog;
 import com.pridatra.videoliveplatform.room.LiveRoomStart;
 
 import com.pridatra.videoliveplatform.room.RoomLink;
@@ -77,6 +80,31 @@ public class CaiRoomConfigTest {
         // the cards the server gave, and no second invite input for an invited user
         assertEquals("2", ((TextView) room.findViewById(R.id.tv_value_add_card)).getText().toString());
         assertFalse(room.findViewById(R.id.tv_invite_input).isShown());
+    }
+
+    /** Two red packets wait on the schedule: the viewer hides the hint of the expired one and closes it, then closes the
+     * next one, which asks to confirm (guards the mend of CaiScheduleLayout: the second dialog was lost and its close
+     * ended the app). */
+    @Test
+    public void theRedPacketShownAfterAnExpiredOneClosesToItsConfirmation() throws Exception {
+        JsonObject answers = new JsonObject();
+        answers.add("quiz.example/api/hongbao", new JsonParser().parse("{\"errno\":0,\"data\":{\"remain\":["
+                + "{\"hb_id\":\"h1\",\"style\":\"expired\",\"prize\":500,\"num\":\"3\"},"
+                + "{\"hb_id\":\"h2\",\"style\":\"5\",\"prize\":200,\"endtime_format\":\"Friday\"}]}}"));
+        server = StandInServer.start("stubs/appserver/data.json", answers);
+        LiveRoomStart.signIn();
+        RoomLink.follow(server, "talmetro://openroom/10025");
+        StandInServer.settle(server);
+        Dialog expired = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(expired), expired instanceof ExpiredReceiveMoneyDialog);
+        expired.findViewById(R.id.tv_preview).performClick();
+        expired.findViewById(R.id.tv_close).performClick();
+        StandInServer.settle(server);
+        Dialog next = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(next), next instanceof CaiReceiveMoneyDialog);
+        next.findViewById(R.id.tv_close).performClick();
+        StandInServer.settle(server);
+        assertTrue(String.valueOf(ShadowDialog.getLatestDialog()), ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
     }
 
     /** The show goes live (danmu 1420): the video page opens with its quiz and chat; the first frame of its chat meets the
