@@ -2,12 +2,15 @@ package com.pridatra.videoliveplatform.pgc.common.model;
 
 import android.text.TextUtils;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.google.gson.annotations.JsonAdapter;
 import com.google.gson.stream.JsonReader;
 import com.pridatra.videoliveplatform.model.room.PropInfo;
 import com.pridatra.videoliveplatform.pgc.common.model.adapter.PkInfoAdapter;
 
 import java.io.IOException;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,11 +44,13 @@ public class PropGiftData extends PropInfo {
                 reader.beginArray();
                 while (reader.hasNext()) {
                     PropGiftItem data = new PropGiftItem();
-                    // An item that throws is still added, holding whatever fields were read before
-                    // the failure.
+                    // Each item is taken whole before it is read, so an item that throws is left
+                    // out and the reader stays on the next item.
+                    JsonElement item = new JsonParser().parse(reader);
                     try {
-                        data.read(reader);
+                        data.read(new JsonReader(new StringReader(item.toString())));
                     } catch (Exception e) {
+                        continue;
                     }
                     this.allData.add(data);
                 }
