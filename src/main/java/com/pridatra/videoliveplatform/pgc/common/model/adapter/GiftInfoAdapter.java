@@ -26,15 +26,15 @@ public class GiftInfoAdapter extends TypeAdapter<GiftListData> {
     }
 
     /**
-     * Never returns null. If parsing throws, the stack trace is printed and the caller gets the
-     * object with only the fields read before the failure.
+     * Never returns null. If parsing throws, the failure is passed to the caller as an IOException
+     * rather than returning a partly read object.
      */
     public GiftListData readValue(JsonReader in) throws IOException {
         GiftListData giftInfo = new GiftListData();
         try {
             giftInfo.readFromJson(in);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw e instanceof IOException ? (IOException) e : new IOException(e);
         }
         return giftInfo;
     }
