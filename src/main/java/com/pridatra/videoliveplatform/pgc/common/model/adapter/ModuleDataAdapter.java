@@ -26,8 +26,8 @@ public class ModuleDataAdapter extends TypeAdapter<StatusData> {
     }
 
     /**
-     * Never returns null. If read throws, the stack trace is printed and the caller gets the
-     * object with only the fields read before the failure.
+     * Never returns null. If read throws, the stack trace is printed and the failure is
+     * rethrown as an IOException.
      */
     public StatusData readValue(JsonReader in) throws IOException {
         StatusData statusData = new StatusData();
@@ -35,6 +35,7 @@ public class ModuleDataAdapter extends TypeAdapter<StatusData> {
             statusData.read(in);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IOException(e);
         }
         return statusData;
     }
