@@ -1,5 +1,6 @@
 package com.pridatra.videoliveplatform.pgc.common.model.adapter;
 
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
@@ -25,8 +26,8 @@ public class PkInfoAdapter extends TypeAdapter<PropGiftData> {
     }
 
     /**
-     * Only IOException, IllegalStateException and NumberFormatException are swallowed, with
-     * nothing logged, and the partly filled object is returned. Any other exception reaches the
+     * IOException is rethrown as is; IllegalStateException and NumberFormatException are rethrown
+     * as JsonSyntaxException, so no partly filled object is returned. Any other exception reaches the
      * caller.
      */
     public PropGiftData readValue(JsonReader in) throws IOException {
@@ -34,11 +35,11 @@ public class PkInfoAdapter extends TypeAdapter<PropGiftData> {
         try {
             info.read(in);
         } catch (IOException e) {
-
+            throw e;
         } catch (IllegalStateException e) {
-
+            throw new JsonSyntaxException(e);
         } catch (NumberFormatException e) {
-
+            throw new JsonSyntaxException(e);
         }
         return info;
     }
