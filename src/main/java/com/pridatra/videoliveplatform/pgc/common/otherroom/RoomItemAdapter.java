@@ -93,10 +93,14 @@ public class RoomItemAdapter extends BaseAdapter {
 
         if (!TextUtils.isEmpty(item.stage_title)) {
             viewHolder.title.setText(item.stage_title);
+        } else {
+            viewHolder.title.setText("");
         }
 
         if (!TextUtils.isEmpty(item.begin_time)) {
             viewHolder.stage.setText(item.begin_time);
+        } else {
+            viewHolder.stage.setText("");
         }
 
         viewHolder.rootView.setOnClickListener(new View.OnClickListener() {
