@@ -130,7 +130,16 @@ abstract public class BasePropPresenter extends PgcRoomPresenter {
 
                 // The room id field is always the current room, even in vote mode.
                 SendGiftRequest request = new SendGiftRequest(propItem.gid, hostid, count, propItem.gprice, roomState.mRoomId);
-                return propFetcher.sendPkResult(request).subscribeOn(rx.schedulers.Schedulers.io());
+                return propFetcher.sendPkResult(request).subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .onErrorResumeNext(new rx.functions.Func1<Throwable, rx.Observable<FetcherResponse<Object>>>() {
+                            @Override
+                            public rx.Observable<FetcherResponse<Object>> call(Throwable e) {
+                                propSending.set(false);
+                                ToastUtil.show(context, R.string.fail_for_network_error);
+                                return rx.Observable.<FetcherResponse<Object>>empty();
+                            }
+                        });
             }
         }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<FetcherResponse<Object>>() {
 
@@ -196,7 +205,8 @@ abstract public class BasePropPresenter extends PgcRoomPresenter {
             @Override
             public rx.Observable<DataItem<RoomList>> call(Void aVoid) {
                 // The fetcher is called with a null argument.
-                return otherRoomFetcher.fetchItem(null).subscribeOn(rx.schedulers.Schedulers.io());
+                return otherRoomFetcher.fetchItem(null).subscribeOn(rx.schedulers.Schedulers.io())
+                        .onErrorResumeNext(rx.Observable.<DataItem<RoomList>>empty());
             }
         }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<DataItem<RoomList>>() {
             @Override
@@ -219,7 +229,8 @@ abstract public class BasePropPresenter extends PgcRoomPresenter {
         mSubscription.add(roomIdSubject.flatMap(new rx.functions.Func1<String, rx.Observable<FetcherResponse<GiftListData>>>() {
             @Override
             public rx.Observable<FetcherResponse<GiftListData>> call(String roomid) {
-                return propFetcher.fetchGiftInfo(roomid).subscribeOn(rx.schedulers.Schedulers.io());
+                return propFetcher.fetchGiftInfo(roomid).subscribeOn(rx.schedulers.Schedulers.io())
+                        .onErrorResumeNext(rx.Observable.<FetcherResponse<GiftListData>>empty());
             }
         }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<FetcherResponse<GiftListData>>() {
 
@@ -238,7 +249,7 @@ abstract public class BasePropPresenter extends PgcRoomPresenter {
             }
 
             public void handlePkGifts(FetcherResponse<GiftListData> pkGiftResponse) {
-                if (pkGiftResponse.errno == 0 && pkGiftResponse.data != null) {
+                if (pkGiftResponse.errno == 0 && pkGiftResponse.data != null && isViewAttached()) {
                     onPackageSendDone().setPKGiftList(pkGiftResponse.data);
                 }
             }
