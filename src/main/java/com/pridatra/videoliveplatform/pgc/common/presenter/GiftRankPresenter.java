@@ -24,6 +24,7 @@ public class GiftRankPresenter extends GiftListContract.GiftListPresenter {
      * Starts empty. Because loadGifts ignores empty ids, it holds a non-empty id after any load.
      */
     private String currentHostId = "";
+    private boolean allRankPending;
     protected AppServices app;
 
     public GiftRankPresenter(AppServices app) {
@@ -56,6 +57,7 @@ public class GiftRankPresenter extends GiftListContract.GiftListPresenter {
             @Override
             public void onNext(FetcherResponse<List<RankUser>> rankItemList) {
                 handleRankResponse(rankItemList);
+                requestPendingAllRank();
             }
 
             @Override
@@ -66,6 +68,7 @@ public class GiftRankPresenter extends GiftListContract.GiftListPresenter {
             @Override
             public void onError(Throwable e) {
                 Logger.error("GiftRankPresenter", e.toString());
+                requestPendingAllRank();
                 if (isViewAttached()) {
                     getView().showEmpty();
                 }
@@ -134,10 +137,10 @@ public class GiftRankPresenter extends GiftListContract.GiftListPresenter {
         if (!hostId.equals(currentHostId)) {
             currentHostId = hostId;
         }
-        // The stage ranking is requested before the all ranking, and both pass the host id as
-        // roomid.
+        // The all ranking is requested once the stage ranking has answered, and both pass the
+        // host id as roomid.
+        allRankPending = true;
         loadMoreGifts(currentHostId);
-        refreshGifts(currentHostId);
     }
 
     @Override
@@ -150,5 +153,12 @@ public class GiftRankPresenter extends GiftListContract.GiftListPresenter {
     public void refreshGifts(String roomid) {
         // Requests the all ranking, whose result is appended.
         allRankSubject.onNext(roomid);
+    }
+
+    private void requestPendingAllRank() {
+        if (allRankPending) {
+            allRankPending = false;
+            refreshGifts(currentHostId);
+        }
     }
 }
