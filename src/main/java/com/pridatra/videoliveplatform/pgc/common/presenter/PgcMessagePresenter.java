@@ -71,10 +71,9 @@ public class PgcMessagePresenter extends DanmuPresenter {
             public void onNext(ChatMessage chatMessage) {
                 if (chatMessage != null && isViewAttached()) {
                     ChatMessage.ChatMessageBody data = chatMessage.data;
-                    // data and data.from are not null-checked, so either being null throws
-                    // NullPointerException. Nothing is shown unless both title and content are
-                    // non-empty.
-                    if (!TextUtils.isEmpty(data.from.title) && !TextUtils.isEmpty(data.content)) {
+                    // A message with no data or no data.from is skipped. Nothing is shown unless
+                    // both title and content are non-empty.
+                    if (data != null && data.from != null && !TextUtils.isEmpty(data.from.title) && !TextUtils.isEmpty(data.content)) {
                         String title = data.from.title;
                         String content = data.content;
                         String fromRid = data.from.rid;
