@@ -253,7 +253,7 @@ public class PGCPandaPlayerContainerLayout extends PandaPlayerContainerLayout im
         if (basicControl instanceof ItemContract.ItemView) {
             ((ItemContract.ItemView) basicControl).showItem(priceStatus);
         }
-        if (liveRoomEventListener.isAdVisible()) {
+        if (liveRoomEventListener != null && liveRoomEventListener.isAdVisible()) {
             // payBarrageEnabled changes only while liveRoomEventListener is available.
             payBarrageEnabled = priceStatus.isEnabled();
         }
