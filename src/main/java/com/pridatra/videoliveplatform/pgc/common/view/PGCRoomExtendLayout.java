@@ -69,11 +69,11 @@ public class PGCRoomExtendLayout extends RoomExtendLayout{
 
     @Override
     public void updateRoomState(EnterRoomState roomState, boolean changed, boolean pk) {
-        // Super runs first. Index 1 holds the GiftRankFragment only in the two-tab layout, and any
-        // exception from the lookup or call is ignored.
+        // Super runs first. The GiftRankFragment is at index 1 in the two-tab layout and at index 2
+        // in the three-tab layout, and any exception from the lookup or call is ignored.
         super.updateRoomState(roomState, changed, pk);
         try {
-            Fragment subFragment = pagerAdapter.getFragment(1);
+            Fragment subFragment = pagerAdapter.getFragment(TextUtils.isEmpty(rankUrl) ? 1 : 2);
             if (subFragment != null && subFragment instanceof GiftRankFragment) {
                 ((GiftRankContract.GiftRankPresenter) ((GiftRankFragment) subFragment).getPresenter()).updateRoomState(roomState, changed, pk);
             }
@@ -103,10 +103,11 @@ public class PGCRoomExtendLayout extends RoomExtendLayout{
     protected void onPageSelected(int position) {
         super.onPageSelected(position);
         try {
-            // Acts only when index 1 is the rank fragment. A pending needReloadRank triggers one
+            // Acts only when the rank fragment's index is selected. A pending needReloadRank triggers one
             // full reload and is cleared; otherwise the current rank params are pushed.
-            if(1 == position){
-                Fragment subFragment = pagerAdapter.getFragment(1);
+            int rankIndex = TextUtils.isEmpty(rankUrl) ? 1 : 2;
+            if(rankIndex == position){
+                Fragment subFragment = pagerAdapter.getFragment(rankIndex);
                 if (subFragment != null && subFragment instanceof GiftRankFragment){
                     if(needReloadRank){
                         ((GiftRankFragment)subFragment).reload();
