@@ -179,7 +179,7 @@ public class CongShowPKLayout extends RelativeLayout implements View.OnClickList
      */
     private void scheduleFreeUpdate() {
         if (userManager.isLogin() && freeTaskInfo != null) {
-            postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     controller.requestFreeTask(app, updateKey, roomId);
@@ -541,13 +541,13 @@ public class CongShowPKLayout extends RelativeLayout implements View.OnClickList
     public void setup(final String roomid, GiftListener listener) {
         roomId = roomid;
         giftListener = listener;
-        postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadCongConfig(roomid);
             }
         }, 1000);
-        postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 getFreeTaskInfo();
