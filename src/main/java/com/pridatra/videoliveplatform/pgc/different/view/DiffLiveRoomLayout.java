@@ -229,6 +229,7 @@ public class DiffLiveRoomLayout extends PGCFakeLiveRoomLayout implements DiffLiv
         Activity activity = hostActivity;
         View decorView = activity.getWindow().getDecorView();
         // This listener stays until release(), not detach.
+        decorView.getViewTreeObserver().removeGlobalOnLayoutListener(globalLayoutListener);
         decorView.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
 
         enterRoom();
@@ -259,11 +260,13 @@ public class DiffLiveRoomLayout extends PGCFakeLiveRoomLayout implements DiffLiv
 
     @Override
     public void release() {
-        // removeOnGlobalLayoutListener exists only from API 16, so on older devices the listener
-        // is not removed here.
+        // removeOnGlobalLayoutListener exists only from API 16, so older devices use the
+        // deprecated removeGlobalOnLayoutListener.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             Activity activity = hostActivity;
             activity.getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
+        } else {
+            hostActivity.getWindow().getDecorView().getViewTreeObserver().removeGlobalOnLayoutListener(globalLayoutListener);
         }
 
         roomReporter.release();
@@ -523,7 +526,7 @@ public class DiffLiveRoomLayout extends PGCFakeLiveRoomLayout implements DiffLiv
             fragment.setRoomState(enterRoomState, getStreamUrl());
             transaction.add(R.id.hq_container, fragment, fragmentTag).commitAllowingStateLoss();
         } else {
-            transaction.show(fragment);
+            transaction.show(fragment).commitAllowingStateLoss();
         }
     }
 
