@@ -78,6 +78,7 @@ public class DiffScheduleFragment extends BaseFragment2 {
 
     public void setLiveRoomLayoutEventListener(DiffLiveRoomLayout.LiveRoomEventListener liveRoomLayoutEventListener) {
         this.liveRoomLayoutEventListener = liveRoomLayoutEventListener;
+        if (scheduleLayout != null) scheduleLayout.setLiveRoomLayoutEventListener(liveRoomLayoutEventListener);
     }
 
     /**
