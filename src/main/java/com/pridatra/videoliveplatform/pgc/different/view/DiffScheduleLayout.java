@@ -198,7 +198,7 @@ public class DiffScheduleLayout extends FrameLayout implements View.OnClickListe
             hideInputBar();
             return true;
         } else {
-            return super.dispatchKeyEvent(event);
+            return super.dispatchKeyEventPreIme(event);
         }
     }
 
