@@ -48,6 +48,7 @@ import tv.panda.utils.ToastUtil;
 import tv.panda.videoliveplatform.AppContext;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 /**
  * Control overlay for the eat-king room. It shows the host PK list with gift sending, the
@@ -563,6 +564,7 @@ public class EatKingActivitiesControlLayout extends ActivitiesControlLayout impl
             // Only minutes and seconds of the remaining time are formatted.
             if (elipse <= taskCountdownMillis) {
                 SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+                format.setTimeZone(TimeZone.getTimeZone("UTC"));
                 String hms = format.format(taskCountdownMillis - elipse);
 
                 if (taskLabel != null) {
@@ -747,6 +749,7 @@ public class EatKingActivitiesControlLayout extends ActivitiesControlLayout impl
             // The popup needs the PK gift to show. Without it, a network error toast is shown
             // instead.
             if(pkGiftList != null && pkGiftList.gifts != null && pkGiftList.gifts.size() != 0) {
+                dismissGiftPopup();
                 if (giftPopup == null) {
                     giftPopup = new GiftSendPopup(EatKingActivitiesControlLayout.this, getContext(), new GiftSendPopup.Callback() {
                         @Override
