@@ -296,8 +296,8 @@ public class LayoutMaHua extends RelativeLayout implements ResponseListener {
                     if (!userManager.isLogin()) {
                         ToastUtils.show(context, R.string.live_notify_please_login);
                     } else {
-                        setHelpBtnState(true);
                         showDanmuVotePopup();
+                        setHelpBtnState(danmuVotePopup != null);
                     }
                 }
             }
