@@ -351,7 +351,7 @@ public class PandaGoActivitiesControlLayout
                 // The popup cannot be built without a loaded, non-empty gift list, so a toast is
                 // shown instead.
                 if (pkGiftList != null && pkGiftList.gifts != null && pkGiftList.gifts.size() != 0) {
-                    // The send callback captures pid when the popup is created. The dismiss
+                    // The send callback uses the host id passed to onSend. The dismiss
                     // listener clears voteDialog, so the next tap after a dismissal builds a new
                     // popup.
                     if (voteDialog == null) {
@@ -364,7 +364,7 @@ public class PandaGoActivitiesControlLayout
                                     if(roomEventListener != null) {
                                         PropSendData.PropRequest propData = new PropSendData.PropRequest();
                                         propData.isPkVote = true;
-                                        propData.hostId = pid;
+                                        propData.hostId = hostid;
                                         // The gift id and price come from pkGiftList.gift, not
                                         // from the gid and price passed to onSend. The count falls
                                         // back to 1 when it can't be parsed.
