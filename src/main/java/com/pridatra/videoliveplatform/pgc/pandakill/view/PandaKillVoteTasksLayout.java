@@ -24,6 +24,7 @@ public class PandaKillVoteTasksLayout extends FrameLayout {
      * changes that visibility.
      */
     private boolean shown = false;
+    private boolean locked = false;
 
     public PandaKillVoteTasksLayout(Context context) {
         super(context);
@@ -67,10 +68,11 @@ public class PandaKillVoteTasksLayout extends FrameLayout {
     public void setShown(boolean show) {
         shown = show;
         // INVISIBLE rather than GONE keeps the icon's space in the layout while it is hidden.
-        voteIcon.setVisibility(shown ? VISIBLE : INVISIBLE);
+        voteIcon.setVisibility(shown && !locked ? VISIBLE : INVISIBLE);
     }
 
     public void setLocked(boolean locked) {
+        this.locked = locked;
         // Lock and unlock change the icon only while shown. With shown true: lock makes it
         // invisible, unlock makes it visible. With shown false: the icon stays hidden on unlock.
         if (shown) {
