@@ -13,7 +13,7 @@ import com.pridatra.videoliveplatform.pgc.robot.contract.BadouCountDownContract;
 import com.pridatra.videoliveplatform.pgc.robot.data.task.FreeTaskList;
 import com.pridatra.videoliveplatform.pgc.robot.data.task.TaskFinishInfo;
 
-import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 import tv.panda.core.mvp.view.layout.MvpFrameLayout;
 import tv.panda.utils.NumberUtils;
@@ -139,6 +139,7 @@ public class BadouCountDownLayout extends MvpFrameLayout implements View.OnClick
                     duration = NumberUtils.parseInt(freeTask.duration,0)*1000;
                     taskId = freeTask.taskId;
                     // The runnable reposts itself every second until the duration has passed.
+                    removeCallbacks(countDownRunnable);
                     post(countDownRunnable);
                     break;
                 }else if(freeTask.status.equals("1")){//有待领取的，显示待领取状态
@@ -248,10 +249,10 @@ public class BadouCountDownLayout extends MvpFrameLayout implements View.OnClick
             long curentTime = System.currentTimeMillis();
             long deaTime = curentTime - startTime;
             if(deaTime <=duration) {
-                SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+                long remaining = duration - deaTime;
                 // Remaining milliseconds are shown as minutes:seconds. Example: 75000 ms shows
                 // "01:15".
-                String hms = format.format(duration - deaTime);
+                String hms = String.format(Locale.US, "%02d:%02d", remaining / 60000, (remaining / 1000) % 60);
                 if (taskLabel != null) {
                     taskLabel.setText(hms);
                 }

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import tv.panda.hudong.library.R;
 import tv.panda.hudong.library.bean.HostInfo;
@@ -107,6 +108,7 @@ public class HourRankListLayout extends RelativeLayout implements CountdownTimer
         // Only the minute and second fields are shown, so the countdown has to stay under one
         // hour. For example, 754000 ms shows as 12:34 and any hour part is dropped.
         mSimpleDateFormat = new SimpleDateFormat("mm:ss");
+        mSimpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         mViewPager.setAdapter(new PagerAdapter() {
             @Override

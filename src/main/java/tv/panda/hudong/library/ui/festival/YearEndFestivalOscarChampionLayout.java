@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import tv.panda.hudong.library.R;
 import tv.panda.hudong.library.biz.enterani.RoomType;
@@ -60,9 +61,9 @@ public class YearEndFestivalOscarChampionLayout extends YearEndFestivalLayout {
         mIvLive = (ImageView) view.findViewById(R.id.layout_iv_year_end_festival_oscar_live);
         mTvCoverName = (TextView) view.findViewById(R.id.layout_tv_year_end_festival_oscar_cover_name);
         mAlwCutDown = (TextView) view.findViewById(R.id.layout_alw_year_end_festival_oscar_cut_down);
-        // Formats a millisecond count as a date in the default time zone. Minutes wrap at 60, and
-        // a zone offset that is not whole hours shifts the minutes.
+        // Formats a millisecond count as a date in UTC. Minutes wrap at 60.
         mSimpleDateFormat = new SimpleDateFormat("mm:ss");
+        mSimpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         mFlClickArea = (FrameLayout) view.findViewById(R.id.layout_fl_year_end_festival_oscar_click);
     }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import tv.panda.hudong.library.R;
 import tv.panda.hudong.library.biz.enterani.RoomType;
@@ -54,9 +55,9 @@ public class YearEndFestivalOscarEmptyLayout extends YearEndFestivalLayout {
     @Override
     protected void initView(View view) {
         mAlwCutDown = (TextView) view.findViewById(R.id.layout_alw_year_end_festival_oscar_empty_cut_down);
-        // Minutes wrap at 60 and follow the default time zone; see the mm:ss note on the champion
-        // layout.
+        // Minutes wrap at 60; see the mm:ss note on the champion layout.
         mSimpleDateFormat = new SimpleDateFormat("mm:ss");
+        mSimpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         mTvContent = (TextView) view.findViewById(R.id.layout_tv_year_end_festival_oscar_empty_content);
         mFlClickArea = (FrameLayout) view.findViewById(R.id.layout_fl_year_end_festival_oscar_empty_click);
     }

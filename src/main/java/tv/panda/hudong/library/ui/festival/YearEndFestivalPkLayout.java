@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import tv.panda.hudong.library.R;
 import tv.panda.hudong.library.bean.YearEndFestivalPk;
@@ -174,6 +175,7 @@ public class YearEndFestivalPkLayout extends YearEndFestivalLayout {
         // mm:ss has no hour field, so rest values of 3600 s or more wrap. For example, 3700 s
         // shows as 01:40.
         mSimpleDateFormat = new SimpleDateFormat("mm:ss");
+        mSimpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
     public void setNickName(String left, String right) {
