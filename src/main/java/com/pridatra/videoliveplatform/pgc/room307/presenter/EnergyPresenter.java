@@ -52,7 +52,7 @@ public class EnergyPresenter extends RoomInfoPresenter {
         // Each timestamp from timeSubject is turned into an energy request, and the responses are
         // handed to handleResponse.
         subscription.add(
-                timeSubject.flatMap(new Func1<String, Observable<FetcherResponse<EnergyList>>>() {
+                timeSubject.switchMap(new Func1<String, Observable<FetcherResponse<EnergyList>>>() {
                     @Override
                     public Observable<FetcherResponse<EnergyList>> call(String ts) {
                         return energyRepository.requestEnergy(ts).subscribeOn(rx.schedulers.Schedulers.io());
