@@ -300,7 +300,7 @@ public class StrangeActivitiesControlLayout extends ActivitiesControlLayout impl
                                     if (pkGiftListInfo != null && roomEventListener != null) {
                                         GiftSendInfo.Request send = new GiftSendInfo.Request();
                                         send.isPk = true;
-                                        send.hostId = selectedHostId;
+                                        send.hostId = hostId;
                                         // Gift id and price come from pkGiftListInfo.pkGift, not
                                         // from the price string the popup passes in.
                                         send.gid = pkGiftListInfo.pkGift.gid;
