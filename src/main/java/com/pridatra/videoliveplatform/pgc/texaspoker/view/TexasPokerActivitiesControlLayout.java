@@ -30,9 +30,9 @@ import com.pridatra.videoliveplatform.pgc.texaspoker.presenter.TexasPokerPresent
 import com.pridatra.videoliveplatform.room.contract.LivePresenterContract;
 import com.pridatra.videoliveplatform.room.view.player.ActivitiesControlLayout;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import tv.panda.core.mvp.presenter.MvpPresenter;
 import tv.panda.utils.NumberUtils;
@@ -214,6 +214,8 @@ public class TexasPokerActivitiesControlLayout extends ActivitiesControlLayout i
     private long badgetDuration = 0;
     private BetData betData;
     private BetDialog betDialog;
+    private String betDialogId;
+    private String betDialogOid;
     private BetConfig betConfig;
 
     /**
@@ -228,6 +230,7 @@ public class TexasPokerActivitiesControlLayout extends ActivitiesControlLayout i
             // the layout.
             if (1250 == m.type) {
                 betData = (BetData) m.data.content;
+                dismissBetDialog();
                 if (betData != null) {
                     betStartTime = System.currentTimeMillis();
                     betDuration = NumberUtils.toLong(betData.duration, 0l)*1000;
@@ -424,8 +427,8 @@ public class TexasPokerActivitiesControlLayout extends ActivitiesControlLayout i
             long now = System.currentTimeMillis();
             long elip = now - badgetStartTime;
             if (elip <= badgetDuration) {
-                SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
-                String timeStr1 = formatter.format(badgetDuration-elip);
+                long remain = badgetDuration-elip;
+                String timeStr1 = String.format(Locale.US, "%02d:%02d", remain / 60000, remain / 1000 % 60);
                 if (labelText != null) {
                     labelText.setText(timeStr1);
                 }
@@ -449,14 +452,13 @@ public class TexasPokerActivitiesControlLayout extends ActivitiesControlLayout i
             long now = System.currentTimeMillis();
             long elip = now - betStartTime;
             if (elip < betDuration) {
-                SimpleDateFormat formatter = new SimpleDateFormat("mm");
-                String timeStr1 = formatter.format(betDuration-elip);
+                long remain = betDuration-elip;
+                String timeStr1 = String.format(Locale.US, "%02d", remain / 60000);
                 if (countdownMinuteText != null) {
                     countdownMinuteText.setText(formatCountdown(timeStr1));
                 }
 
-                formatter = new SimpleDateFormat("ss");
-                timeStr1 = formatter.format(betDuration-elip);
+                timeStr1 = String.format(Locale.US, "%02d", remain / 1000 % 60);
                 if (countdownSecondsText != null) {
                     countdownSecondsText.setText(formatCountdown(timeStr1));
                 }
@@ -492,6 +494,8 @@ public class TexasPokerActivitiesControlLayout extends ActivitiesControlLayout i
         }
         // Reuses an open dialog and only refreshes its data. The dismiss listener clears the
         // reference, so the next call builds a new dialog.
+        betDialogId = id;
+        betDialogOid = oid;
         if (betDialog == null) {
             betDialog = new BetDialog(this, getContext(), new BetDialog.Listener() {
                 @Override
@@ -499,7 +503,7 @@ public class TexasPokerActivitiesControlLayout extends ActivitiesControlLayout i
                     if (betData == null || liveRoomInfo == null) {
                         return;
                     }
-                    getPresenter().betVote(new BetVoteRequest(id, oid, count, liveRoomInfo.getRoomId()));
+                    getPresenter().betVote(new BetVoteRequest(betDialogId, betDialogOid, count, liveRoomInfo.getRoomId()));
                 }
 
                 @Override
