@@ -226,6 +226,7 @@ public class LayoutWindTalk extends RelativeLayout implements ResponseListener {
         cancelTroughAnimation();
         cancelSendMsgAnimation();
         cancelStepAnimation();
+        dismissSendPopup();
 
         // Drops the pending free paper task so it does not fire after the view leaves the window.
         handler.removeCallbacksAndMessages(null);
@@ -956,6 +957,16 @@ public class LayoutWindTalk extends RelativeLayout implements ResponseListener {
                 if (isParsed) {
                     //动画
                     updateProgress(sendResult.windLevel, sendResult.windProgress);
+
+                    //1：可发送，发送成功后标记为已发送(2)
+                    if (paperFlyInfo != null){
+                        for (PaperFlyInfo.PaperFlyItem item : paperFlyInfo.items){
+                            if (item.state == 1){
+                                updatePaperState(item.taskId, 2);
+                                break;
+                            }
+                        }
+                    }
 
                     updateSendIcons();
 
