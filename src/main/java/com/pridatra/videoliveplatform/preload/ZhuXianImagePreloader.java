@@ -2,6 +2,7 @@ package com.pridatra.videoliveplatform.preload;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 import android.util.SparseArray;
 
 import com.pridatra.videoliveplatform.group.http.BaseFileCallback;
@@ -22,8 +23,8 @@ public class ZhuXianImagePreloader {
     }
 
     private static void preloadImages(Context context, SparseArray<String> urls, int type) {
-        try {
-            for (int i = 0; i < urls.size(); i++) {
+        for (int i = 0; i < urls.size(); i++) {
+            try {
                 final int id = urls.keyAt(i);
                 String url = urls.valueAt(i);
                 String name = StringFormatter.getFileName(url);
@@ -35,8 +36,9 @@ public class ZhuXianImagePreloader {
                 } else {
                     ZhuXianImagesInfo.addDownloadedImagePath(id, existPath, type);
                 }
+            } catch (Exception e) {
+                Log.w("ZhuXianImagePreloader", "Failed to preload image " + i + " of type " + type, e);
             }
-        } catch (Exception e) {
         }
     }
 
