@@ -47,6 +47,10 @@ public class ZipPackageDownloader {
         }
         boolean success = FileDownloader.getInstance().downloadFile(url, zipFile);
         if (success) {
+            if (zipFile.exists() && !computeMd5(zipFile).equals(md5)) {
+                zipFile.delete();
+                return;
+            }
             if (zipFile.exists()) {
                 try {
                     // The check below expects the archive to fill a folder named after the zip
@@ -82,41 +86,47 @@ public class ZipPackageDownloader {
         ZipEntry zipEntry;
         String szName = "";
 
-        while ((zipEntry = inZip.getNextEntry()) != null) {
-            szName = zipEntry.getName();
-            // Entries containing ../ are skipped. The canonical-path checks below drop any other
-            // entry that would resolve outside outPathString.
-            if (szName.contains("../")) {
-                continue;
-            }
-            if (zipEntry.isDirectory()) {
-                //获取部件的文件夹名
-                szName = szName.substring(0, szName.length() - 1);
-                File folder = new File(outPathString + File.separator + szName);
-                if (!isInsideDir(outPathFile, folder)) {
+        try {
+            while ((zipEntry = inZip.getNextEntry()) != null) {
+                szName = zipEntry.getName();
+                // Entries containing ../ are skipped. The canonical-path checks below drop any other
+                // entry that would resolve outside outPathString.
+                if (szName.contains("../")) {
                     continue;
                 }
-                folder.mkdirs();
-            } else {
-                File file = new File(outPathString + File.separator + szName);
-                if (!isInsideDir(outPathFile, file)) {
-                    continue;
+                if (zipEntry.isDirectory()) {
+                    //获取部件的文件夹名
+                    szName = szName.substring(0, szName.length() - 1);
+                    File folder = new File(outPathString + File.separator + szName);
+                    if (!isInsideDir(outPathFile, folder)) {
+                        continue;
+                    }
+                    folder.mkdirs();
+                } else {
+                    File file = new File(outPathString + File.separator + szName);
+                    if (!isInsideDir(outPathFile, file)) {
+                        continue;
+                    }
+                    file.createNewFile();
+                    // 获取文件的输出流
+                    FileOutputStream out = new FileOutputStream(file);
+                    try {
+                        int len;
+                        byte[] buffer = new byte[1024];
+                        // 读取（字节）字节到缓冲区
+                        while ((len = inZip.read(buffer)) != -1) {
+                            // 从缓冲区（0）位置写入（字节）字节
+                            out.write(buffer, 0, len);
+                            out.flush();
+                        }
+                    } finally {
+                        out.close();
+                    }
                 }
-                file.createNewFile();
-                // 获取文件的输出流
-                FileOutputStream out = new FileOutputStream(file);
-                int len;
-                byte[] buffer = new byte[1024];
-                // 读取（字节）字节到缓冲区
-                while ((len = inZip.read(buffer)) != -1) {
-                    // 从缓冲区（0）位置写入（字节）字节
-                    out.write(buffer, 0, len);
-                    out.flush();
-                }
-                out.close();
             }
+        } finally {
+            inZip.close();
         }
-        inZip.close();
     }
 
     private String computeMd5(File file) {
