@@ -195,6 +195,10 @@ public abstract class BaseLiveRoomActivity implements ActivityLifecycleHandler {
         }
         // Old subscriptions are dropped before the layout handles the new intent.
         clearSubscriptions();
+        if (dmDispatcher != null) {
+            dmDispatcher.stop();
+            dmDispatcher = null;
+        }
         liveRoomLayout.handleIntent(intent);
     }
 
@@ -282,8 +286,8 @@ public abstract class BaseLiveRoomActivity implements ActivityLifecycleHandler {
     };
 
     /**
-     * Builds the dispatcher only once. Later calls find it set and do nothing, so native_enable
-     * matters only on the first call.
+     * Builds the dispatcher only once per intent. Later calls find it set and do nothing, so
+     * native_enable matters only on the first call.
      */
     private void startDanmu(boolean native_enable) {
         if (dmDispatcher == null) {
