@@ -49,10 +49,12 @@ public class EnterRoomFetcher extends BaseRetrofitFetcher<CodeCardRequest, Enter
 						case 4005:
 						case 4006:
 						case 4007:
-							lastResponse.data.errno = enterRoomInfoFetcherResponse.errno;
-							lastResponse.data.errmsg = enterRoomInfoFetcherResponse.errmsg;
-							lastResponse.errno = 0;
-							break;
+							if (lastResponse.data != null) {
+								lastResponse.data.errno = enterRoomInfoFetcherResponse.errno;
+								lastResponse.data.errmsg = enterRoomInfoFetcherResponse.errmsg;
+								lastResponse.errno = 0;
+								break;
+							}
 						default:
 							lastResponse.errno = enterRoomInfoFetcherResponse.errno;
 							lastResponse.errmsg = enterRoomInfoFetcherResponse.errmsg;
