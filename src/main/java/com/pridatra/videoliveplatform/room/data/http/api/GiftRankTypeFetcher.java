@@ -40,7 +40,7 @@ public class GiftRankTypeFetcher extends BaseRetrofitFetcher<GiftRankRequest, Gi
                     @Override
                     public Subscriber<? super FetcherResponse<GiftRankInfo>> call(final Subscriber<? super FetcherResponse<GiftRankInfo>> subscriber) {
                         // Passes results through and wraps any error in a FetcherException
-                        return new Subscriber<FetcherResponse<GiftRankInfo>>() {
+                        return new Subscriber<FetcherResponse<GiftRankInfo>>(subscriber) {
                             @Override
                             public void onCompleted() {
                                 subscriber.onCompleted();
