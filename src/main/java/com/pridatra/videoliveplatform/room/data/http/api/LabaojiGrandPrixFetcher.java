@@ -15,7 +15,7 @@ public class LabaojiGrandPrixFetcher extends LabaojiFetcher {
 
 	@Override
 	protected String baseUrl() {
-		return "http://www.video.example";
+		return "https://www.video.example";
 	}
 
 	public Observable<FetcherResponse<LabaojiGrandPrixInfo>> fetchGrandPrixInfo() {
