@@ -28,9 +28,9 @@ public class HostSourceRequest {
         HostSourceRequest that = (HostSourceRequest) o;
 
         if (!hostId.equals(that.hostId)) return false;
-        // from values match only when both are non-empty and equal, or both are null. Two empty
-        // strings compare unequal, and hashCode treats empty and null both as 0.
-        return !(TextUtils.isEmpty(from) || !from.equals(that.from)) || from == null && that.from == null;
+        // from values match when both are equal strings, or both are null. hashCode treats
+        // empty and null both as 0.
+        return TextUtils.equals(from, that.from);
 
     }
 
