@@ -18,12 +18,7 @@ public class ChouJiangDataAdapter extends TypeAdapter<ChouJiangData> {
     @Override
     public ChouJiangData read(JsonReader in) throws IOException {
         ChouJiangData data = new ChouJiangData();
-        try {
-            data.read(in);
-        } catch (IOException e) {
-        } catch (IllegalStateException e) {
-        } catch (NumberFormatException e) {
-        }
+        data.read(in);
         return data;
     }
 }
