@@ -73,7 +73,12 @@ public class BambooTasksPresenter extends BambooTaskContract.BambooTaskPresenter
             public rx.Observable<FetcherResponse<BambooTasks>> call(Void aVoid) {
                 return BambooTasksPresenter.this.bambooTasksApi.fetchBambooTasks().subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<FetcherResponse<BambooTasks>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnError(new rx.functions.Action1<Throwable>() {
+            @Override
+            public void call(Throwable e) {
+                Logger.error("BambooTasksPresenter", e.toString());
+            }
+        }).retry().subscribe(new rx.Subscriber<FetcherResponse<BambooTasks>>() {
             @Override
             public void onNext(FetcherResponse<BambooTasks> bambooTasksFetcherResponse) {
                 // A non-zero errno leaves the state at PRE_GETTASKLIST, so a later refreshTasks
@@ -110,7 +115,13 @@ public class BambooTasksPresenter extends BambooTaskContract.BambooTaskPresenter
             public rx.Observable<FetcherResponse<String>> call(String taskId) {
                 return BambooTasksPresenter.this.bambooTasksApi.completeTask(taskId).subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<FetcherResponse<String>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnError(new rx.functions.Action1<Throwable>() {
+            @Override
+            public void call(Throwable e) {
+                Logger.error("BambooTasksPresenter", e.toString());
+                BambooTasksPresenter.this.setTaskState(BambooTasksPresenter.TASK_STATE.PRE_TASKDONE_VERIFY);
+            }
+        }).retry().subscribe(new rx.Subscriber<FetcherResponse<String>>() {
             @Override
             public void onNext(FetcherResponse<String> stringFetcherResponse) {
                 // Success opens captcha submission (STARTING_VERIFY). Failure and error both move
@@ -160,7 +171,14 @@ public class BambooTasksPresenter extends BambooTaskContract.BambooTaskPresenter
             public rx.Observable<FetcherResponse<String>> call(String taskId) {
                 return BambooTasksPresenter.this.bambooTasksApi.completeTaskWithImage(taskId, BambooTasksPresenter.this.verifyCkey, BambooTasksPresenter.this.verifyImgData).subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<FetcherResponse<String>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnError(new rx.functions.Action1<Throwable>() {
+            @Override
+            public void call(Throwable e) {
+                if(BambooTasksPresenter.this.isViewAttached()) {
+                    BambooTasksPresenter.this.getView().showErrorRes(R.string.fail_for_network_busy);
+                }
+            }
+        }).retry().subscribe(new rx.Subscriber<FetcherResponse<String>>() {
             @Override
             public void onNext(FetcherResponse<String> stringFetcherResponse) {
                 boolean taskFinish = false;
@@ -225,7 +243,14 @@ public class BambooTasksPresenter extends BambooTaskContract.BambooTaskPresenter
             public rx.Observable<FetcherResponse<BambooTasks>> call(Void aVoid) {
                 return BambooTasksPresenter.this.bambooTasksApi.fetchBambooTasks().subscribeOn(rx.schedulers.Schedulers.io());
             }
-        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<FetcherResponse<BambooTasks>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnError(new rx.functions.Action1<Throwable>() {
+            @Override
+            public void call(Throwable e) {
+                if(BambooTasksPresenter.this.isViewAttached()) {
+                    BambooTasksPresenter.this.getView().showErrorRes(R.string.fail_for_network_busy);
+                }
+            }
+        }).retry().subscribe(new rx.Subscriber<FetcherResponse<BambooTasks>>() {
             @Override
             public void onNext(FetcherResponse<BambooTasks> bambooTasksFetcherResponse) {
                 // With no view attached, the response is dropped entirely, and bambooTasks is not
