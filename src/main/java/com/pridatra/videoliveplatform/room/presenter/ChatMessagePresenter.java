@@ -65,7 +65,11 @@ public class ChatMessagePresenter extends ChatContract.PresenterBase {
                 .filter(new rx.functions.Func1<DMMessage, Boolean>() {
                     @Override
                     public Boolean call(DMMessage dmMessage) {
-                        return isDanmuVisible(dmMessage);
+                        try {
+                            return isDanmuVisible(dmMessage);
+                        } catch (Exception e) {
+                            return false;
+                        }
                     }
 
                     public Boolean isDanmuVisible(DMMessage dmMessage) {
@@ -105,7 +109,12 @@ public class ChatMessagePresenter extends ChatContract.PresenterBase {
                     }
 
                     public void showDanmu(DMMessage dmMessage) {
-                        Message msgShow = convertToMessage(dmMessage);
+                        Message msgShow;
+                        try {
+                            msgShow = convertToMessage(dmMessage);
+                        } catch (Exception e) {
+                            return;
+                        }
                         // convertToMessage() returns null for unknown types and for content it
                         // chooses not to show. Such danmu are dropped here.
                         if (msgShow != null) {
@@ -140,11 +149,11 @@ public class ChatMessagePresenter extends ChatContract.PresenterBase {
                         final int maxSize = 230;
                         final int remainSize = 59;
                         // Once the list passes 230 entries it is cut to a sublist. With 231
-                        // entries that is indices 60 to 229, which keeps 170. The sublist is
+                        // entries that is indices 60 to 230, which keeps 171. The sublist is
                         // copied into a new ArrayList, so the list kept afterwards no longer
                         // depends on the old one.
                         if (msgSize > maxSize) {
-                            List<Message> messagesWork = messages.subList(msgSize - maxSize + remainSize, msgSize - 1);
+                            List<Message> messagesWork = messages.subList(msgSize - maxSize + remainSize, msgSize);
                             List<Message> newList = new ArrayList<Message>(messagesWork);
                             messages = newList;
                             if (isViewAttached()) {
@@ -403,7 +412,7 @@ public class ChatMessagePresenter extends ChatContract.PresenterBase {
             msgShow = buildTextMessage(dmMessage, receiverType);
         } else if (dmMessage.type == 306 || dmMessage.type == 2003) {
             GiftDataInfo giftDataInfo = (GiftDataInfo) dmMessage.data.content;
-            int flag = PropInfo.convertPositionFlag(giftDataInfo.position);
+            int flag = giftDataInfo != null ? PropInfo.convertPositionFlag(giftDataInfo.position) : 0;
             // Gifts show in chat only when bit 2 of the position flag is set. A non-empty hostname
             // selects the variant that carries the host name.
             if((flag & 2) != 0){
