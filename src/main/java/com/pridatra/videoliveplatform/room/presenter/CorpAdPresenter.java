@@ -49,6 +49,9 @@ public class CorpAdPresenter extends CorpAdContract.CorpAdPresenter {
         // While a batch is loading, further calls are dropped. loading resets only after the last
         // callback of the batch.
         if (!loading.get()) {
+            if (corpAdData == null || corpAdData.img == null || corpAdData.img.size() == 0) {
+                return;
+            }
             loading.set(true);
             adDataSubject.onNext(corpAdData);
         }
