@@ -276,7 +276,7 @@ public class DanmuPresenter extends DanmuContract2.PresenterBase {
                 if (TextUtils.isEmpty(msgColor)) {
                     //如果没有设置气泡弹幕
                     if (TextUtils.isEmpty(ConfigManager.getPositionId())) {
-                        String color = getView().getSendTextColor();
+                        String color = isViewAttached() ? getView().getSendTextColor() : null;
                         // With no send color chosen, own plain danmaku default to gold, #ffba00.
                         if (TextUtils.isEmpty(color)) {//发送颜色没有设置
                             showNormalDanmu(text, new DanmuMsgConf(-1, ConfigManager.getSizeId(), ConfigManager.getThemeBackground(), Color.parseColor("#ffba00"), from.msgconf_extra));
