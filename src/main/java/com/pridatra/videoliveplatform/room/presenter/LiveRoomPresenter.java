@@ -1558,10 +1558,15 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
                                     public Object call(final DMMessage message, Integer pre) {
 
                                         GiftDataInfo info = (GiftDataInfo) message.data.content;
-                                        // combo arrives as text. A non-numeric value makes
-                                        // parseInt throw out of this function, so nothing is shown
+                                        // combo arrives as text. A non-numeric value skips this
+                                        // message, so nothing is shown
                                         // or cached for that message.
-                                        int curCombo = Integer.parseInt(info.combo);
+                                        int curCombo;
+                                        try {
+                                            curCombo = Integer.parseInt(info.combo);
+                                        } catch (NumberFormatException e) {
+                                            return null;
+                                        }
 
                                         if (pre != null) {
                                             int preCombo = pre.intValue();
@@ -2587,7 +2592,7 @@ public class LiveRoomPresenter extends RoomMainContract2.PresenterBase {
     }
 
     private Observable<DataItem<EnterRoomInfo>> fetchRoomInfo(CodeCardRequest request, boolean fetch) {
-        return this.roomDataRepository.getWithFlush(request, false);
+        return this.roomDataRepository.getWithFlush(request, fetch);
     }
 
     private Observable<DataItem<FollowRemindResult>> fetchFollowRemind(FollowRemindRequest req) {
