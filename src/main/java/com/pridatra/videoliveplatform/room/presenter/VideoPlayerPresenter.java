@@ -119,6 +119,7 @@ public class VideoPlayerPresenter extends PlayerControlContract.PlayerControlPre
                         IP2PSdkWrapper validP2PConverter = VideoPlayerPresenter.this.p2pWrapper = roomInfo.mInfoExtend.videoInfo.getValidP2PService(activity, originalUrl, lineIndex);
                         if (validP2PConverter != null) {
                             validP2PConverter.release();
+                            bindWrapper(validP2PConverter, originalUrl, lineIndex, soundOnly, preloadApplied);
                             validP2PConverter.registerListener(originalUrl, this);
                         } else {
                             view.showPlayUrl(originalUrl, soundOnly, preloadApplied);
