@@ -337,6 +337,7 @@ public class LiveRoomLayout extends MvpFrameLayout
      * and hideProgress cancel the current one.
      */
     private RecordCheckTask recordCheckTask;
+    private Timer recordTimer;
 
     /**
      * Bound to the thread that built the view. hideProgress drops every callback posted here,
@@ -1926,6 +1927,7 @@ public class LiveRoomLayout extends MvpFrameLayout
 
         // 移除定时器
         if (recordCheckTask != null) recordCheckTask.cancel();
+        if (recordTimer != null) recordTimer.cancel();
 
         // The handler clear above does not reach runnables posted through View.postDelayed or
         // SpeedDotReporter's handler.
@@ -3042,13 +3044,14 @@ public class LiveRoomLayout extends MvpFrameLayout
     private void startRecordTimer() {
         // Timer runs its task on its own background thread, so the task posts back to the view
         // before touching the UI.
-        Timer timer = new Timer();
+        if (recordTimer != null) recordTimer.cancel();
+        recordTimer = new Timer();
         if (recordCheckTask != null) {
             recordCheckTask.cancel();
         }
         recordCheckTask = new RecordCheckTask(this, playerContainer);
         // First check after 500 ms, then every 500 ms until a cancel.
-        timer.schedule(recordCheckTask, 500, 500);
+        recordTimer.schedule(recordCheckTask, 500, 500);
     }
 
     /**
@@ -3091,6 +3094,7 @@ public class LiveRoomLayout extends MvpFrameLayout
         // The task is cancelled first so later ticks stop; alpha state 2 marks the recording as
         // finished.
         if (recordCheckTask != null) recordCheckTask.cancel();
+        if (recordTimer != null) recordTimer.cancel();
 
         playerContainer.setDanmuAlpha(2);
     }
