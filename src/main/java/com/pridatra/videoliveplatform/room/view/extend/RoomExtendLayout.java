@@ -245,10 +245,18 @@ public class RoomExtendLayout extends MvpLinearLayout<ToolbarContract.View2, Too
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        tabLayout.setupWithViewPager(viewPager);
+        viewPager.removeOnPageChangeListener(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Removes every page-change listener, including the one TabLayout.setupWithViewPager
-        // added. Reattaching does not register them again.
+        // added. onAttachedToWindow registers them again.
         viewPager.clearOnPageChangeListeners();
     }
 
@@ -545,11 +553,15 @@ public class RoomExtendLayout extends MvpLinearLayout<ToolbarContract.View2, Too
     public void onEnterRoom() {
         if(viewPager != null) {
             // Setting a null adapter makes ViewPager destroy its current pages, which removes them
-            // from fragmentCache through destroyItem. Every getFragment call then returns null.
+            // from fragmentCache through destroyItem. Setting the adapter again below recreates
+            // them from the cleared cache.
             viewPager.setAdapter(null);
         }
         // Dropped so a new room's tabs are never seeded with the previous room's state.
         roomExtendCache.clear();
+        if(viewPager != null) {
+            viewPager.setAdapter(pagerAdapter);
+        }
     }
 
     @Override
