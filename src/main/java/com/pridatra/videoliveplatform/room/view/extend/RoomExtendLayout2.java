@@ -110,6 +110,9 @@ public class RoomExtendLayout2 extends MvpLinearLayout<ToolbarContract.View2, To
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        pager.removeOnPageChangeListener(pageChangeListener);
+        pager.addOnPageChangeListener(pageChangeListener);
+        tabLayout.setViewPager(pager);
         chatLayout.bindGiftPanel(chatLayout);
         if (hostInfoLayout != null) {
             hostInfoLayout.attachView(hostInfoLayout);
@@ -286,7 +289,7 @@ public class RoomExtendLayout2 extends MvpLinearLayout<ToolbarContract.View2, To
             // The chat tab sets the gift count to 0 and every other tab sets it to 4. The draw
             // count below follows the same 0 and 4 pattern for the labaoji tab.
             if (chatLayout != null) {
-                if (tab != null && tab.key.equals("chat")) {
+                if (tab != null && "chat".equals(tab.key)) {
                     chatLayout.setGiftCount(0);
                 } else {
                     chatLayout.setGiftCount(4);
@@ -294,7 +297,7 @@ public class RoomExtendLayout2 extends MvpLinearLayout<ToolbarContract.View2, To
             }
 
             if (labaojiLayout != null) {
-                if (tab != null && tab.key.equals("labaoji")) {
+                if (tab != null && "labaoji".equals(tab.key)) {
                     labaojiLayout.setDrawCount(0);
                 } else {
                     labaojiLayout.setDrawCount(4);
