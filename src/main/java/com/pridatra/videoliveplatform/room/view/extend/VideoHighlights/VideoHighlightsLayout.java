@@ -111,10 +111,9 @@ public class VideoHighlightsLayout extends LinearLayout implements RoomSubContra
 
 	@Override
 	public void showRoomState(EnterRoomState roomInfo, boolean reconnected, boolean usingMediaPlayer) {
-		// Requests currentPage as it stands, not page 1, so a repeated room state reloads the
-		// current page.
+		// Always reloads from page 1, so the list of a new room replaces the old one.
 		this.roomInfo = roomInfo;
-		requestPage(currentPage);
+		refresh();
 	}
 
 	@Override
@@ -255,10 +254,14 @@ public class VideoHighlightsLayout extends LinearLayout implements RoomSubContra
 						public void onResponse(BaseShortVideoBean<VideoList> result) {
 							hideLoading();
 							if (result != null && "0".compareTo(result.errno) == 0 && result.data != null && result.data.items != null) {
-								// An empty item list on any page, not only the first, shows the
-								// empty state.
+								// An empty item list on the first page shows the empty state; on a
+								// later page it ends load-more.
 								if (result.data.items.size() <= 0) {
-									showEmpty();
+									if (isRefreshFromTop) {
+										showEmpty();
+									} else {
+										adapter.loadMoreEnd();
+									}
 									requesting = false;
 								} else {
 									// Copies the server list, then stamps each non-null item with
