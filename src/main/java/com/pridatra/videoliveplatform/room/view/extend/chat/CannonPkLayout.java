@@ -635,6 +635,10 @@ public class CannonPkLayout extends FrameLayout implements View.OnClickListener{
     }
 
     private void showDrawBoxState(final CannonPkInfoData info, boolean isOpen) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         leftSpeedCardIcon.setVisibility(View.GONE);
         rightSpeedCardIcon.setVisibility(View.GONE);
         giveGiftLayout.setVisibility(View.INVISIBLE);
