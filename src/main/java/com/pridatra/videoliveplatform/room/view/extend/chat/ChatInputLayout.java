@@ -494,7 +494,7 @@ public class ChatInputLayout extends LinearLayout {
         if (bottomHideLayout != null) {
             faceAdapter.setData(infos);
             faceViewPager.setAdapter(faceAdapter);
-            faceTabStrip.notifyDataSetChanged();
+            faceTabStrip.setViewPager(faceViewPager);
         }
     }
 
@@ -587,7 +587,7 @@ public class ChatInputLayout extends LinearLayout {
         // The state is stored before the null check, so a null state also clears the previous one.
         this.enterRoomState = state;
 
-        if (null == state || null == state.mInfo) {
+        if (null == state || null == state.mInfo || null == state.mInfoExtend) {
             return;
         }
         // While an ad is visible, inputMode is left to setPgcTopMessageConfig instead of the room
