@@ -88,11 +88,12 @@ public class MessageSpanBuilder {
                     appendColoredText(content_ssb, content_text, context.getResources().getColor(R.color.color_2b2b2b));
                 } else {
                     // Color.parseColor throws on an unrecognised string. That is caught here and
-                    // no coloured text is added.
+                    // the text is added in the default colour.
                     try {
                         appendColoredText(content_ssb, content_text, Color.parseColor(message.textColor));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        appendColoredText(content_ssb, content_text, context.getResources().getColor(R.color.color_2b2b2b));
                     }
                 }
                 // Emoji parsing runs after the colour span is in place, scanning content_text and
@@ -129,7 +130,13 @@ public class MessageSpanBuilder {
                 break;
             case 5:
                 content_text = message.getContentText();
-                appendColoredText(spanString, content_text, Color.parseColor(message.textColor));
+                int contentColor = context.getResources().getColor(R.color.color_2b2b2b);
+                try {
+                    contentColor = Color.parseColor(message.textColor);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                appendColoredText(spanString, content_text, contentColor);
                 chatTextView.setText(spanString);
                 // Type 5 lines are made not clickable.
                 chatTextView.setClickable(false);

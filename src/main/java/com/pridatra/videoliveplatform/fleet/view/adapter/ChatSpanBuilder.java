@@ -105,9 +105,15 @@ public class ChatSpanBuilder {
                 break;
             case 4:
                 String headerText = message.getContentText();
-                // `textColor` must be a form `Color.parseColor` accepts, such as "#FF0000", or it
-                // throws IllegalArgumentException.
-                appendColoredText(titleSpanBuild, headerText, Color.parseColor(message.textColor));
+                // A `textColor` that `Color.parseColor` does not accept falls back
+                // to the content grey.
+                int headerColor = context.getResources().getColor(R.color.fleet_text_grey);
+                try {
+                    headerColor = Color.parseColor(message.textColor);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                appendColoredText(titleSpanBuild, headerText, headerColor);
                 textView.setText(titleSpanBuild);
                 textView.setClickable(false);
                 break;

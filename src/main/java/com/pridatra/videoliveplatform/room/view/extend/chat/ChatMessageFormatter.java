@@ -94,12 +94,12 @@ public class ChatMessageFormatter {
                 } else if (TextUtils.isEmpty(message.textColor)) {
                     appendColoredText(content, text, context.getResources().getColor(R.color.color_2b2b2b));
                 } else { //没有自定义的颜色才显示默认颜色
-                    // If textColor does not parse, nothing is appended here and content stays
-                    // empty.
+                    // If textColor does not parse, the text is appended in the default colour.
                     try {
                         appendColoredText(content, text, Color.parseColor(message.textColor));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        appendColoredText(content, text, context.getResources().getColor(R.color.color_2b2b2b));
                     }
                 }
                 EmoticonSpanUtils.applyEmoticonSpans(context, chatEntries, textView, text, content, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -171,7 +171,13 @@ public class ChatMessageFormatter {
             }
             case 4: {
                 String contentText = message.getContentText();
-                appendColoredText(spanString, contentText, Color.parseColor(message.textColor));
+                int contentColor = context.getResources().getColor(R.color.color_2b2b2b);
+                try {
+                    contentColor = Color.parseColor(message.textColor);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                appendColoredText(spanString, contentText, contentColor);
                 textView.setText(spanString);
                 // Only types 4 and 8 change the clickable state. The other types leave it as it
                 // was on a reused view.
