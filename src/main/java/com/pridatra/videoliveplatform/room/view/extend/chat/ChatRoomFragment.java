@@ -243,7 +243,7 @@ public class ChatRoomFragment extends MvpFragment<GiftPanelContract.GiftPanelVie
                         liveRoomListener.onActivityReady();
                     }
                 }  else if (event == 7) {
-                    if (WebLoginActivity.launchLoginIfNeeded(accountService, getActivity(), false)) {
+                    if (!WebLoginActivity.launchLoginIfNeeded(accountService, getActivity(), false)) {
                         PayLauncher.startPay(getActivity());
                     }
                 } else if (event == 8) {

@@ -419,9 +419,9 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
                         liveRoomListener.onActivityReady();
                     }
                 } else if (count == 7) {
-                    // Unlike the other login checks here, payment starts when launchLoginIfNeeded
-                    // returns true.
-                    if (WebLoginActivity.launchLoginIfNeeded(accountService, (Activity) getContext(), false)) {
+                    // Like the other login checks here, payment starts when launchLoginIfNeeded
+                    // returns false.
+                    if (!WebLoginActivity.launchLoginIfNeeded(accountService, (Activity) getContext(), false)) {
                         PayLauncher.startPay(getContext());
                     }
                 } else if (count == 8) {
