@@ -226,6 +226,8 @@ public class FleetPlatformLayout extends FrameLayout implements View.OnClickList
                     else if (isSameGroupList(previousList, fleetItemInfoList))
                     {
                         // 直接刷新数据
+                        fleetList.clear();
+                        fleetList.addAll(fleetItemInfoList);
                         adapter.notifyDataSetChanged();
                         // Refreshes the count and indicator from the new size, clamping an
                         // out-of-range selected index to 0.
