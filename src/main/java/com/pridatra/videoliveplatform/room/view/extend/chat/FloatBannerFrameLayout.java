@@ -160,13 +160,13 @@ public class FloatBannerFrameLayout extends FrameLayout implements View.OnClickL
                     }
                     followCardShown = true;
                     setVisibility(View.VISIBLE);
-                    followLayout.setVisibility(View.GONE);
-                    closeButton.setVisibility(View.GONE);
+                    followLayout.setVisibility(View.VISIBLE);
+                    closeButton.setVisibility(View.VISIBLE);
 
                 } else {
                     followCardShown = true;
-                    followLayout.setVisibility(View.GONE);
-                    closeButton.setVisibility(View.GONE);
+                    followLayout.setVisibility(View.VISIBLE);
+                    closeButton.setVisibility(View.VISIBLE);
                 }
 
                 if (skinEnabled) {
