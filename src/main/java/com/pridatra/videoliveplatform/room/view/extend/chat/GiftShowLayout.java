@@ -163,9 +163,7 @@ public class GiftShowLayout extends LinearLayout implements RoomBaseView {
     private int findSlot(String fromUser, String gift_name) {
         int location = -1;
         for (int i = 0; i < slotCount; i++) {
-            String txt_str = slots[i].fromUser + slots[i].giftName;
-            String new_str = fromUser + gift_name;
-            if (txt_str.equalsIgnoreCase(new_str)) {
+            if (slots[i].fromUser.equalsIgnoreCase(fromUser) && slots[i].giftName.equalsIgnoreCase(gift_name)) {
                 location = i;
                 break;
             }
@@ -241,6 +239,12 @@ public class GiftShowLayout extends LinearLayout implements RoomBaseView {
 
             giftLayouts[i].setVisibility(VISIBLE);
 
+            // Reposting resets the timer, so each combo keeps the slot visible for another 3000
+            // ms.
+            Runnable runnable = hideTasks[i];
+            mainHandler.removeCallbacks(runnable);
+            mainHandler.postDelayed(runnable, displayDuration);
+
             LinearLayout countContainer = countLayouts[i];
             if (TextUtils.isEmpty(gift_combo)) {
                 countContainer.setVisibility(GONE);
@@ -248,12 +252,6 @@ public class GiftShowLayout extends LinearLayout implements RoomBaseView {
                 countContainer.setVisibility(VISIBLE);
                 showCombo(i, gift_combo);
             }
-
-            // Reposting resets the timer, so each combo keeps the slot visible for another 3000
-            // ms.
-            Runnable runnable = hideTasks[i];
-            mainHandler.removeCallbacks(runnable);
-            mainHandler.postDelayed(runnable, displayDuration);
         }
     }
 
