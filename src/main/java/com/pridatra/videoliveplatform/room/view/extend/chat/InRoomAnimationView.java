@@ -317,7 +317,9 @@ public class InRoomAnimationView extends TextureView implements TextureView.Surf
             try {
                 synchronized (this) {
                     //让出时间片，等待
-                    wait();
+                    if (paused && !stopped) {
+                        wait();
+                    }
                 }
             }
             catch (Exception e) {
@@ -414,7 +416,7 @@ public class InRoomAnimationView extends TextureView implements TextureView.Surf
                 // view gives a ratio of 2.
                 float ratio = getWidth() / (float) bmW;
                 //动画底部距离
-                int dy = getHeight() - bmH - bottomMargin;
+                int dy = (int) (getHeight() - bmH * ratio - bottomMargin);
                 matrix.reset();
                 matrix.postScale(ratio, ratio);
                 matrix.postTranslate(0, dy);
