@@ -312,6 +312,8 @@ public class RealTimeTaskLayout extends FrameLayout implements View.OnClickListe
                 }
                 // The other branches never restore the background or the margin set above.
                 upgradeDescLayout.setVisibility(View.GONE);
+                upgradeDiscountText.setVisibility(View.GONE);
+                upgradeFinishText.setVisibility(View.GONE);
             }
         }
     }
