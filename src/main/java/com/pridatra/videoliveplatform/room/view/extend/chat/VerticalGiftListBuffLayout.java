@@ -127,7 +127,7 @@ public class VerticalGiftListBuffLayout extends FrameLayout {
         if (visibility == GONE) {
             stopCountDown();
         } else {
-            if (info != null) {
+            if (info != null && info.rest_time > 0) {
                 long diff = System.currentTimeMillis() - info.localTime;
                 long target = info.rest_time * 1000;
                 if (diff > 0 && diff < target) {
