@@ -1010,7 +1010,7 @@ public class VerticalGiftListWithPackLayout extends ScrollView implements MultiT
         propDataList.clear();
         propDataList.addAll(propList);
         if (currentTab == 0) {
-            syncSelectedProp();
+            syncSelectedProp(propDataList);
             showPagedItems(propDataList, 17);
         }
     }
@@ -1031,7 +1031,12 @@ public class VerticalGiftListWithPackLayout extends ScrollView implements MultiT
         }
         if (currentTab == 1) {
             syncSelectedPackage();
-            showPagedItems(packageGoodsList, 19);
+            if (packageGoodsList.isEmpty()) {
+                pageIndicatorLayout.removeAllViews();
+                showEmptyPackage();
+            } else {
+                showPagedItems(packageGoodsList, 19);
+            }
         }
     }
 
@@ -1044,7 +1049,7 @@ public class VerticalGiftListWithPackLayout extends ScrollView implements MultiT
             stickerTabLayout.setVisibility(View.VISIBLE);
             stickerTabView.setVisibility(View.VISIBLE);
             if (currentTab == 2) {
-                syncSelectedProp();
+                syncSelectedProp(stickPropInfo.allData);
                 showPagedItems(stickPropInfo.allData, 31);
             }
         } else {
@@ -1146,9 +1151,9 @@ public class VerticalGiftListWithPackLayout extends ScrollView implements MultiT
      * name, keeping the chosen count. If nothing matches, selectedPropData keeps pointing at the
      * old object.
      */
-    private void syncSelectedProp() {
+    private void syncSelectedProp(List<PropInfo.PropData> list) {
         if (selectedPropData != null) {
-            for (PropInfo.PropData prop : propDataList) {
+            for (PropInfo.PropData prop : list) {
                 if (prop.gid.equals(selectedPropData.gid) && prop.name.equals(selectedPropData.name)) {
                     prop.androidCount = selectedPropData.androidCount;
                     selectedPropData = prop;
