@@ -190,6 +190,7 @@ public class VerticalHeroLayout extends LinearLayout implements View.OnClickList
                             }
                         } else {
                             if ("1".equals(selectedSkill.isConfirmAlert)) {
+                                final HeroSkillInfo.SkillItem confirmedSkill = selectedSkill;
                                 final AlertDialog alertDialog =
                                         new AlertDialog(getContext(),
                                                 TextUtils.isEmpty(selectedSkill.isConfirmText)
@@ -204,15 +205,15 @@ public class VerticalHeroLayout extends LinearLayout implements View.OnClickList
                                         .setOnDismissListener(new DialogInterface.OnDismissListener() {
                                             @Override
                                             public void onDismiss(DialogInterface dialogInterface) {
-                                                // selectedSkill is read when the dialog is
-                                                // dismissed, not when it is shown. The request is
+                                                // The skill is captured when the dialog is
+                                                // shown, not when it is dismissed. The request is
                                                 // sent only if the dismissal came from the continue
                                                 // button.
                                                 if (alertDialog.getClickedButtonId() == R.id.button_continue) {
                                                     SkillUseRequest request = new SkillUseRequest(
-                                                            selectedSkill.ename,
+                                                            confirmedSkill.ename,
                                                             "",
-                                                            selectedSkill.skipUrl);
+                                                            confirmedSkill.skipUrl);
                                                     liveRoomListener.onUseSkill(request);
                                                     if (chatRoomListener != null) {
                                                         chatRoomListener.onUnreadChanged(17);
@@ -327,7 +328,7 @@ public class VerticalHeroLayout extends LinearLayout implements View.OnClickList
             // The first call fills the detail texts and button; the second updates selection
             // flags, switches the pager and redraws the cells. Both are needed.
             selectSkill(heroSkillItem);
-            selectSkill(selectPage, currentItem, heroSkillItem);
+            selectSkill(currentItem / 8, currentItem % 8, heroSkillItem);
             heroInfoShown = true;
         } else {
             if (infoData != null) {
@@ -440,6 +441,7 @@ public class VerticalHeroLayout extends LinearLayout implements View.OnClickList
         PagerAdapter adapter = new HeroPagerAdapter(pageViews);
         viewPager.setAdapter(adapter);
 
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset,
@@ -519,7 +521,7 @@ public class VerticalHeroLayout extends LinearLayout implements View.OnClickList
         selectedItem = position;
 
         int lastItem = selectedPage;
-        selectedPage = viewPager.getCurrentItem();
+        selectedPage = vpItem;
         if (pageViews.size() > vpItem) {
             viewPager.setCurrentItem(vpItem);
         }
