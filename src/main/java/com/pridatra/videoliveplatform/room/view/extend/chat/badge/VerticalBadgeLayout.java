@@ -501,7 +501,8 @@ public class VerticalBadgeLayout extends LinearLayout implements MultiTypeRecycl
             BadgeInfo info = dataList.get(i);
             if (info != null && 1 == info.status) {
                 selectedBadge = info;
-                refreshItemState(i);
+                currentPage = i / pageSize;
+                selectedPosition = i % pageSize;
                 break;
             }
         }
@@ -511,7 +512,8 @@ public class VerticalBadgeLayout extends LinearLayout implements MultiTypeRecycl
 
             noWearBadgeInfo.status = 1;
             selectedBadge = noWearBadgeInfo;
-            refreshItemState(dataList.size());
+            currentPage = dataList.size() / pageSize;
+            selectedPosition = dataList.size() % pageSize;
         }
         dataList.add(noWearBadgeInfo);
 
