@@ -55,9 +55,7 @@ public class BubbleAdapter extends RecyclerView.Adapter {
         itemHolder.background.setVisibility(View.VISIBLE);
 
         Bitmap bubbleIconBM = ConfigManager.getBubbleIcon(danmuSetBubbleItem.id);
-        if (bubbleIconBM != null) {
-            itemHolder.icon.setImageBitmap(bubbleIconBM);
-        }
+        itemHolder.icon.setImageBitmap(bubbleIconBM);
 
 
         // A disabled item is never shown as activated, even if it is flagged as selected. Both
