@@ -74,7 +74,13 @@ public class FontColorAdapter extends RecyclerView.Adapter {
         // Records the position this holder was last bound to.
         itemHolder.position = position;
         final UserDanmuSetData.DanmuSetCommonItem danmuSetCommonItem = items.get(position);
-        if (danmuSetCommonItem == null) return;
+        if (danmuSetCommonItem == null) {
+            itemHolder.selectIcon.setVisibility(View.GONE);
+            itemHolder.disableIcon.setVisibility(View.GONE);
+            itemHolder.background.setBackgroundDrawable(null);
+            itemHolder.background.setOnClickListener(null);
+            return;
+        }
         applyColorBackground(itemHolder.background, context, danmuSetCommonItem.val);
         // Both marks are cleared first because recycled rows keep their earlier visibility.
         itemHolder.selectIcon.setVisibility(View.GONE);
