@@ -195,7 +195,7 @@ public class VerticalDanmuSetLayout extends LinearLayout implements View.OnClick
         // The whole switch row is hidden only when both kinds of barrage are disabled.
         if (!payBarrageEnabled && !titanBarrageEnabled && highEnergyLayout != null && greatDanmuLayout != null) {
             barrageSwitchLayout.setVisibility(GONE);
-        } else  {
+        } else if (barrageSwitchLayout != null) {
             barrageSwitchLayout.setVisibility(VISIBLE);
         }
     }
