@@ -78,9 +78,9 @@ public class PayBarrageItem {
         }
 
         if (msg != null && this.pandaApp != null && this.pandaApp.getAccountService() != null && this.pandaApp.getAccountService().getUserInfo() != null) {
-            // msg.rid must be numeric here. The current user's own messages get a distinct
+            // msg.rid is compared as a string. The current user's own messages get a distinct
             // background.
-            if (this.pandaApp.getAccountService().getUserInfo().rid == Integer.valueOf(msg.rid).intValue()) {
+            if (String.valueOf(this.pandaApp.getAccountService().getUserInfo().rid).equals(msg.rid)) {
                 viewRef.get().findViewById(R.id.layout_item).setBackgroundResource(R.drawable.chat_pay_barrage_owner_bg);
             }
         }
@@ -94,7 +94,7 @@ public class PayBarrageItem {
                 @Override
                 public void onClick(View v) {
                     if (msg.msg_owner != Message.MsgReceiverType.MSG_RECEIVER_ROOM_OWNER) {
-                        if (!String.valueOf(pandaApp.getAccountService().getUserInfo().rid).equals(msg.rid)) {
+                        if (pandaApp.getAccountService().getUserInfo() == null || !String.valueOf(pandaApp.getAccountService().getUserInfo().rid).equals(msg.rid)) {
                             UserInfoDialog.createLiveRoomDialog(pandaApp, v, context, msg.rid, roomInfo.mRoomId, msg.getContentText(), msg.contentTime);
                         } else {
                             ToastUtil.show(context, R.string.user_self_tips);
