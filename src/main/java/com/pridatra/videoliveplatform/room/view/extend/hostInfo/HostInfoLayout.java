@@ -459,7 +459,8 @@ public class HostInfoLayout extends RelativeLayout implements
         CustomAvatarInfo info = mRoomState.mInfoExtend.customAvatarInfo;
         if (info.isValid()) {
             customAvatarLayout.setVisibility(View.VISIBLE);
-            // Each call adds a new child view to the container.
+            customAvatarLayout.removeAllViews();
+            // Each call replaces the container's child views with a new one.
             if ("1".equals(info.type)) {
                 CustomAvatarLayout1 view = new CustomAvatarLayout1(getContext());
                 view.setData(info);
