@@ -597,6 +597,12 @@ public class LabaojiLayout extends FrameLayout implements View.OnClickListener, 
                             }
                         }
                     } catch (Exception e) {
+                        isDrawing = false;
+                        if (null != playTimesText) {
+                            playTimesText.setClickable(true);
+                            playTimesText.setSelected(false);
+                            showDrawCount(Integer.valueOf(chanceCount));
+                        }
                     }
                 }
             };
