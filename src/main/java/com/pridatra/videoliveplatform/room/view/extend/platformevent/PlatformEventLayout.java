@@ -201,7 +201,7 @@ public class PlatformEventLayout extends FrameLayout implements View.OnClickList
             }
 
             rx.Observable<FetcherResponse<CjCardInfo>> fetchCardInfo(CjCardInfoRequest cardInfoRequest) {
-                return platformEventModel.fetchCjCardInfo(cardInfoRequest).subscribeOn(rx.schedulers.Schedulers.io());
+                return resumeOnError(platformEventModel.fetchCjCardInfo(cardInfoRequest).subscribeOn(rx.schedulers.Schedulers.io()), false);
             }
         })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -247,7 +247,7 @@ public class PlatformEventLayout extends FrameLayout implements View.OnClickList
             }
 
             rx.Observable<FetcherResponse<CjCardSendPropInfo>> fetchCardSendProp(CjPropUseRequest propUseRequest) {
-                return platformEventModel.useCjProp(propUseRequest).subscribeOn(rx.schedulers.Schedulers.io());
+                return resumeOnError(platformEventModel.useCjProp(propUseRequest).subscribeOn(rx.schedulers.Schedulers.io()), true);
             }
         })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -301,7 +301,7 @@ public class PlatformEventLayout extends FrameLayout implements View.OnClickList
             }
 
             rx.Observable<FetcherResponse<CjCardSendPropInfo>> fetchPrestigeSendProp(CjPropUseRequest propUseRequest) {
-                return platformEventModel.useCjProp(propUseRequest).subscribeOn(rx.schedulers.Schedulers.io());
+                return resumeOnError(platformEventModel.useCjProp(propUseRequest).subscribeOn(rx.schedulers.Schedulers.io()), true);
             }
         })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -346,6 +346,22 @@ public class PlatformEventLayout extends FrameLayout implements View.OnClickList
 
     private void unsubscribe() {
         subscriptions.clear();
+    }
+
+    private <T> rx.Observable<T> resumeOnError(rx.Observable<T> source, final boolean panelToast) {
+        return source.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .onErrorResumeNext(new Func1<Throwable, rx.Observable<T>>() {
+                    @Override
+                    public rx.Observable<T> call(Throwable e) {
+                        String error = getResources().getString(R.string.chinajoy_common_toast_error);
+                        if(panelToast) {
+                            showErrorToast(error);
+                        } else {
+                            ToastUtil.show(getContext(), error);
+                        }
+                        return rx.Observable.<T>empty();
+                    }
+                });
     }
 
     private void getCjCardInfo() {
