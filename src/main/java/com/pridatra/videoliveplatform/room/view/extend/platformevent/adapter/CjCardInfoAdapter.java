@@ -22,14 +22,17 @@ public class CjCardInfoAdapter extends TypeAdapter<CjCardInfo>{
     }
 
     /**
-     * Never returns null. If cj.read throws, the exception is dropped and the partly filled
-     * CjCardInfo is returned, so callers cannot tell bad JSON from an empty card.
+     * Never returns null. If cj.read throws, the exception is passed on to the caller
+     * instead of returning a partly filled CjCardInfo.
      */
     public CjCardInfo readCjCardInfo(JsonReader reader) throws IOException{
         CjCardInfo cj = new CjCardInfo();
         try{
             cj.read(reader);
         }catch(Exception e){
+            if (e instanceof IOException) throw (IOException) e;
+            if (e instanceof RuntimeException) throw (RuntimeException) e;
+            throw new IOException(e);
         }
         return cj;
     }
