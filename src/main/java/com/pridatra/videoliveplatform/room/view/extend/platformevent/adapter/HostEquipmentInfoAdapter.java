@@ -23,14 +23,15 @@ public class HostEquipmentInfoAdapter extends TypeAdapter<HostEquipmentInfo> {
     }
 
     /**
-     * Always returns a new instance. Any exception from hostinfo.read is swallowed, so malformed
-     * input yields whatever fields were set before the failure instead of an error.
+     * Always returns a new instance. Any exception from hostinfo.read is propagated as an
+     * IOException, so malformed input yields an error instead of a partly filled object.
      */
     public HostEquipmentInfo readHostEquipmentInfo(JsonReader reader) throws IOException{
         HostEquipmentInfo hostinfo = new HostEquipmentInfo();
         try{
             hostinfo.read(reader);
         }catch(Exception e){
+            throw e instanceof IOException ? (IOException) e : new IOException(e);
         }
         return hostinfo;
     }
