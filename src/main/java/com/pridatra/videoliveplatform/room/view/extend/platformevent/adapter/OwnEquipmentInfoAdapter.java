@@ -23,14 +23,16 @@ public class OwnEquipmentInfoAdapter extends TypeAdapter<OwnEquipmentInfo>{
     }
 
     /**
-     * Always returns a new instance. An exception thrown by read is swallowed, leaving only the
-     * fields that were set before the failure, and no error reaches the caller.
+     * Always returns a new instance. An exception thrown by read is passed on to the caller
+     * as an IOException.
      */
     public OwnEquipmentInfo readOwnEquipmentInfo(JsonReader reader) throws IOException{
         OwnEquipmentInfo ownEquipmentInfo = new OwnEquipmentInfo();
         try{
             ownEquipmentInfo.read(reader);
         }catch(Exception e){
+            if (e instanceof IOException) throw (IOException) e;
+            throw new IOException(e);
         }
         return ownEquipmentInfo;
     }
