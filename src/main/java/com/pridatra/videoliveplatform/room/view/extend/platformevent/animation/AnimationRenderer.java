@@ -12,7 +12,7 @@ public class AnimationRenderer {
 
     private Context context;
 
-    private boolean stopped = true;
+    private boolean stopped = false;
     private String animationName = "blade";
     private int frameIndex = 0;
     private Matrix matrix = new Matrix();
