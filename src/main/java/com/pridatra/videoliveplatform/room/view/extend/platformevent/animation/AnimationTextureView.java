@@ -36,11 +36,7 @@ public class AnimationTextureView extends TextureView {
         setOpaque(false);
         surfaceListener = new SurfaceListener();
         setSurfaceTextureListener(surfaceListener);
-        // The thread starts at construction, before any surface exists. Until then lockCanvas
-        // yields null, and frames still advance through drawFrame.
-        if (surfaceListener != null) {
-            surfaceListener.startThread();
-        }
+        // The thread starts once the surface exists, in onSurfaceTextureAvailable.
     }
     public void setAnimationTextureViewListener(AnimationListener listener) {
         if(renderer != null){
@@ -62,6 +58,7 @@ public class AnimationTextureView extends TextureView {
 
         @Override
         public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
+            startThread();
         }
 
         @Override
