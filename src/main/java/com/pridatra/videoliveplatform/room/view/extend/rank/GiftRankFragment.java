@@ -155,8 +155,7 @@ public class GiftRankFragment extends MvpFragment<RankContract.View2, RankContra
 			getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					showLoading();
-					hideLoading();
+					showRanksLoading();
 				}
 			});
 		}
@@ -232,6 +231,19 @@ public class GiftRankFragment extends MvpFragment<RankContract.View2, RankContra
 		showTotalError();
 	}
 
+	private void showRanksLoading() {
+		initWeekErrorView();
+		weekErrorLayout.setVisibility(View.VISIBLE);
+		weekRetryView.setVisibility(View.GONE);
+		weekLoadingView.setVisibility(View.VISIBLE);
+		weekList.setVisibility(View.GONE);
+		initTotalErrorView();
+		totalErrorLayout.setVisibility(View.VISIBLE);
+		totalRetryView.setVisibility(View.GONE);
+		totalLoadingView.setVisibility(View.VISIBLE);
+		totalList.setVisibility(View.GONE);
+	}
+
 	private void initWeekErrorView() {
 		if (weekErrorLayout == null) {
 			// A ViewStub can be inflated only once and then leaves the hierarchy, so the null
@@ -269,6 +281,7 @@ public class GiftRankFragment extends MvpFragment<RankContract.View2, RankContra
 		initWeekErrorView();
 		weekErrorText1.setText(R.string.panda_error);
 		weekErrorLayout.setVisibility(View.VISIBLE);
+		weekLoadingView.setVisibility(View.GONE);
 		weekRetryView.setVisibility(View.VISIBLE);
 		// The error view takes the list's place, and the list stays hidden until data arrives.
 		weekList.setVisibility(View.GONE);
@@ -339,6 +352,7 @@ public class GiftRankFragment extends MvpFragment<RankContract.View2, RankContra
 		initTotalErrorView();
 		totalErrorTitle.setText(R.string.panda_error);
 		totalErrorLayout.setVisibility(View.VISIBLE);
+		totalLoadingView.setVisibility(View.GONE);
 		totalRetryView.setVisibility(View.VISIBLE);
 		totalList.setVisibility(View.GONE);
 	}
