@@ -191,7 +191,7 @@ public class GiftRankLayout extends LinearLayout implements RankContract.Extende
                 this.weekRankAdapter = new RoomNewGiftRankAdapter(getContext(), RoomNewGiftRankAdapter.GiftRankType.WEEK,
                         app.getAccountService().getUserInfo().rid);
             }
-            if (weeklyRankData.top10.size() >= 0) {
+            if (weeklyRankData.top10.size() > 0) {
                 hideWeekLoadView();
                 this.weekRankAdapter.setRankData(weeklyRankData);
                 weekRankList.setAdapter(this.weekRankAdapter);
@@ -229,7 +229,7 @@ public class GiftRankLayout extends LinearLayout implements RankContract.Extende
                 this.totalRankAdapter = new RoomNewGiftRankAdapter(getContext(), RoomNewGiftRankAdapter.GiftRankType.TOTAL,
                         app.getAccountService().getUserInfo().rid);
             }
-            if (totalRankData.top10.size() >= 0) {
+            if (totalRankData.top10.size() > 0) {
                 hideTotalLoadView();
                 this.totalRankAdapter.setRankData(totalRankData);
                 totalRankList.setAdapter(this.totalRankAdapter);
@@ -335,7 +335,7 @@ public class GiftRankLayout extends LinearLayout implements RankContract.Extende
                 this.dayRankAdapter = new RoomNewGiftRankAdapter(getContext(), RoomNewGiftRankAdapter.GiftRankType.DAY,
                         app.getAccountService().getUserInfo().rid);
             }
-            if (dayRankData.top10.size() >= 0) {
+            if (dayRankData.top10.size() > 0) {
                 hideDayLoadView();
                 this.dayRankAdapter.setRankData(dayRankData);
                 dayRankList.setAdapter(this.dayRankAdapter);
@@ -424,7 +424,7 @@ public class GiftRankLayout extends LinearLayout implements RankContract.Extende
                 @Override
                 public void onClick(View v) {
                     if (starLoadView.getVisibility() == VISIBLE) {
-                        hideWeekLoadView();
+                        hideStarLoadView();
                         requestWeekStarRank();
                     }
                 }
@@ -1062,9 +1062,11 @@ public class GiftRankLayout extends LinearLayout implements RankContract.Extende
             totalRankLayout.setVisibility(GONE);
             weekRankLayout.setVisibility(GONE);
             heroRankLayout.setVisibility(GONE);
+            dayRankLayout.setVisibility(GONE);
             totalRankButton.setSelected(false);
             weekRankButton.setSelected(false);
             heroRankButton.setSelected(false);
+            dayRankButton.setSelected(false);
             requestWeekStarRank();
         }
     }
@@ -1124,6 +1126,7 @@ public class GiftRankLayout extends LinearLayout implements RankContract.Extende
                     }
                 });
             } else {
+                heroRankAdapter.setOnItemClickListener(null);
                 showHeroDummyList();
             }
 
