@@ -424,13 +424,17 @@ public class BasicControlLayout extends MvpFrameLayout<RoomMainContract.RoomMain
                     || 7002 == type) {//主播pk消息
                 // The current room state is rebound before every PK message, so the PK layer
                 // always works on the latest room.
-                anchorPkLayout.setRoomInfo(roomState);
-                anchorPkLayout.showMessage(message);
+                if (anchorPkLayout != null) {
+                    anchorPkLayout.setRoomInfo(roomState);
+                    anchorPkLayout.showMessage(message);
+                }
             } else if (8500 == type
                     || 8501 == type
                     || 8502 == type) {//礼物pk消息
-                giftPkLayout.setRoomInfo(roomState);
-                giftPkLayout.onDMMessage(message);
+                if (giftPkLayout != null) {
+                    giftPkLayout.setRoomInfo(roomState);
+                    giftPkLayout.onDMMessage(message);
+                }
                 if (fullscreenControl != null) {
                     fullscreenControl.setGiftPkVisible(true);
                 }
