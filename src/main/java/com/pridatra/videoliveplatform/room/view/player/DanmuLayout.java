@@ -664,7 +664,6 @@ public class DanmuLayout extends MvpFrameLayout<DanmuContract.DanmuView2, DanmuC
             WindowManager.LayoutParams params = ((Activity) context).getWindow().getAttributes();
             params.screenBrightness = bright;
             ((Activity) context).getWindow().setAttributes(params);
-            ((Activity) context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         } catch (Exception ignored) {
             ignored.printStackTrace();
         }
