@@ -69,6 +69,8 @@ public class LottieGiftEffectView extends FrameLayout {
     private String currentRoomId = "";
     private BaseLayer textLayer;
     private Paint paint = new Paint();
+    private Animator.AnimatorListener effectListener;
+    private Animator.AnimatorListener assetListener;
     public LottieGiftEffectView(Context context) {
         super(context);
         initPaint();
@@ -248,7 +250,10 @@ public class LottieGiftEffectView extends FrameLayout {
                                 animationView.setRepeatCount(0);
                             }
 
-                            animationView.addAnimatorListener(new Animator.AnimatorListener() {
+                            if(effectListener != null){
+                                animationView.removeAnimatorListener(effectListener);
+                            }
+                            effectListener = new Animator.AnimatorListener() {
                                 @Override
                                 public void onAnimationStart(Animator animator) {
                                     // A package effect becomes visible on start and gone on end.
@@ -274,10 +279,12 @@ public class LottieGiftEffectView extends FrameLayout {
                                 public void onAnimationRepeat(Animator animation) {
 
                                 }
-                            });
+                            };
+                            animationView.addAnimatorListener(effectListener);
                         }
                     }catch (Exception E){
-
+                        E.printStackTrace();
+                        setVisibility(GONE);
                     }
                 }
             });
@@ -346,7 +353,11 @@ public class LottieGiftEffectView extends FrameLayout {
                                 FileOutputStream out = new FileOutputStream(toFile);
                                 // PNG is lossless, so the quality argument 90 has no effect.
                                 // toBitmap is recycled only after the file is written.
-                                toBitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+                                try {
+                                    toBitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+                                } finally {
+                                    out.close();
+                                }
                                 if (null != toBitmap && !toBitmap.isRecycled()) {
                                     toBitmap.recycle();
                                 }
@@ -543,17 +554,20 @@ public class LottieGiftEffectView extends FrameLayout {
             if (animationView != null) {
                 animationView.setImageAssetDelegate(null);
                 animationView.setImageAssetsFolder("images/");
-                if(getVisibility() == GONE){
-                    setVisibility(VISIBLE);
-                }
-
                 if(animationView.isAnimating()){
                     animationView.cancelAnimation();
+                }
+
+                if(getVisibility() == GONE){
+                    setVisibility(VISIBLE);
                 }
                 animationView.setAnimation(assetAnimationName, LottieAnimationView.CacheStrategy.Weak);
                 animationView.playAnimation();
                 animationView.setRepeatCount(0);
-                animationView.addAnimatorListener(new Animator.AnimatorListener() {
+                if(assetListener != null){
+                    animationView.removeAnimatorListener(assetListener);
+                }
+                assetListener = new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                     }
@@ -574,10 +588,12 @@ public class LottieGiftEffectView extends FrameLayout {
                     public void onAnimationRepeat(Animator animation) {
 
                     }
-                });
+                };
+                animationView.addAnimatorListener(assetListener);
             }
         }catch (Exception E){
-
+            E.printStackTrace();
+            setVisibility(GONE);
         }
     }
 }
