@@ -1236,8 +1236,8 @@ public class PandaPlayerContainerLayout extends MvpFrameLayout<DanmuContract2.Vi
     }
 
     /**
-     * The ad is shown only when videojjSwitch is 1, the room is not blocked and videoInfo is not
-     * initing. Otherwise an existing ad view is hidden.
+     * The ad is shown only when videojjSwitch is 1, the room is not blocked and videoInfo is present
+     * and not initing. Otherwise an existing ad view is hidden.
      */
     private void updateNorvarexLiveAd() {
         boolean videoJjVisible = false;
@@ -1246,7 +1246,8 @@ public class PandaPlayerContainerLayout extends MvpFrameLayout<DanmuContract2.Vi
             if (enterRoomState.mInfoExtend.roomInfo.isBlocked()) {
                 videoJjVisible = false;
             } else {
-                boolean hostOff = enterRoomState.mInfoExtend.videoInfo.IsIniting();
+                boolean hostOff = enterRoomState.mInfoExtend.videoInfo == null
+                        || enterRoomState.mInfoExtend.videoInfo.IsIniting();
                 if (hostOff) {
                     videoJjVisible = false;
                 } else {
