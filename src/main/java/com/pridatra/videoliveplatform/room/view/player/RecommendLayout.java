@@ -135,6 +135,7 @@ public class RecommendLayout extends MvpLinearLayout<AutoSkipContract.AutoSkipVi
     private void updateLastLiveTime() {
         // end_time is in seconds. Zero or below hides the label instead of showing a time.
         if (roomInfo.mInfoExtend.roomInfo.end_time > 0) {
+            lastLiveTimeView.setVisibility(VISIBLE);
             Calendar current = Calendar.getInstance();
             Calendar lastLive = Calendar.getInstance();
             // Seconds are converted to milliseconds, e.g. 1500000000 becomes 1500000000000L. The
