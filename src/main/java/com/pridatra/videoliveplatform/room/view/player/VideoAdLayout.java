@@ -140,8 +140,9 @@ public class VideoAdLayout extends MvpFrameLayout implements AdErrorEvent.AdErro
     @Override
     public void onAdError(AdErrorEvent adErrorEvent) {
         // Every report here goes out after a random delay of 0 to 29 s. The "2-" prefix is used on
-        // this error path, and adLoaded selects the playback code rather than the preload code.
-        if (adLoaded) {
+        // this error path, and a loaded ad or one on screen selects the playback code rather than
+        // the preload code.
+        if (adLoaded || contentPaused) {
             //通怕end失败上报
             final Random random = new Random();
             final int number = random.nextInt(30);
@@ -185,7 +186,12 @@ public class VideoAdLayout extends MvpFrameLayout implements AdErrorEvent.AdErro
         adLoaded = false;
         playRequested = false;
         waitingForLoad = false;
+        if (contentPaused && adsManager != null) {
+            adsManager.destroy();
+        }
         contentPaused = false;
+        adContainer.setVisibility(GONE);
+        exitButton.setVisibility(GONE);
         if (liveRoomEventListener != null) {
             liveRoomEventListener.setPlayerActive(true);
         }
@@ -505,6 +511,10 @@ public class VideoAdLayout extends MvpFrameLayout implements AdErrorEvent.AdErro
         cancelAdRequest();
         // Drops every pending post, including delayed statistic reports and scheduled ad requests.
         handler.removeCallbacksAndMessages(null);
+        if (adsManager != null) {
+            adsManager.destroy();
+            adsManager = null;
+        }
     }
 
     public void cancelAdRequest() {

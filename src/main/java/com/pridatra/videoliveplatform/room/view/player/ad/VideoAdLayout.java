@@ -132,10 +132,10 @@ public class VideoAdLayout extends MvpFrameLayout<PlayerContract2.PlayerView, Pl
     @Override
     public void onAdError(AdErrorEvent adErrorEvent) {
 
-        // adLoaded tells which stage failed: an error after loading is reported as a player end,
-        // an earlier one as a preload end. Both reports use the prefix "2-", with "1" on Wi-Fi and
+        // An error after loading or while the ad is on screen is reported as a player end, an
+        // earlier one as a preload end. Both reports use the prefix "2-", with "1" on Wi-Fi and
         // "2" otherwise.
-        if (adLoaded) {
+        if (adLoaded || contentPaused) {
             // Like every statistic in this class, the report is sent after a random 0 to 29 second
             // delay. roomInfo is read when the runnable runs, not when it is posted.
             Random rand = new Random();
@@ -175,7 +175,12 @@ public class VideoAdLayout extends MvpFrameLayout<PlayerContract2.PlayerView, Pl
         adLoaded = false;
         playerRequested = false;
         pendingStart = false;
+        if (contentPaused && adsManager != null) {
+            adsManager.destroy();
+        }
         contentPaused = false;
+        adContainer.setVisibility(GONE);
+        exitButton.setVisibility(GONE);
         if (liveRoomEventListener != null) {
             liveRoomEventListener.setCorpAdVisible(true);
         }
@@ -539,7 +544,10 @@ public class VideoAdLayout extends MvpFrameLayout<PlayerContract2.PlayerView, Pl
         // Drops every pending runnable on this handler, including delayed statistic reports, not
         // only the scheduled fetch.
         handler.removeCallbacksAndMessages(null);
-
+        if (adsManager != null) {
+            adsManager.destroy();
+            adsManager = null;
+        }
     }
 
     /**
