@@ -110,7 +110,7 @@ public class VideoLabelLayout extends MvpFrameLayout<WatermarkContract.Watermark
                 if (fullscreen) {
                     lp.setMargins(0, 0, fullscreenMargin, fullscreenMargin);
                 } else {
-                    lp.setMargins(0, 0, fullscreenMargin, normalMargin);
+                    lp.setMargins(0, 0, normalMargin, normalMargin);
                 }
                 lp.gravity = Gravity.BOTTOM | Gravity.RIGHT;
                 watermarkView.setVisibility(VISIBLE);
