@@ -334,6 +334,9 @@ public class VideoAdLayout extends MvpFrameLayout implements AdErrorEvent.AdErro
                 public void onAdsManagerLoaded(AdsManagerLoadedEvent adsManagerLoadedEvent) {
                     // Ads were successfully loaded, so get the AdsManager instance. AdsManager has
                     // events for ad playback and errors.
+                    if (adsManager != null) {
+                        adsManager.destroy();
+                    }
                     adsManager = adsManagerLoadedEvent.getAdsManager();
                     // Attach event and error event listeners.
                     adsManager.addAdErrorListener(VideoAdLayout.this);

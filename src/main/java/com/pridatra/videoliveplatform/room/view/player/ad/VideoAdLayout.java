@@ -320,6 +320,9 @@ public class VideoAdLayout extends MvpFrameLayout<PlayerContract2.PlayerView, Pl
 
                     // Each successful load replaces adsManager. init() leads to the LOADED event,
                     // where start() runs only if a play is pending.
+                    if (adsManager != null) {
+                        adsManager.destroy();
+                    }
                     adsManager = adsManagerLoadedEvent.getAdsManager();
                     // Set listeners.
                     adsManager.addAdErrorListener(VideoAdLayout.this);
