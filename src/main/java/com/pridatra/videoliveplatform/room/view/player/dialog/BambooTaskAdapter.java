@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.model.room.BambooTasks;
 
-import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 /**
  * Lists bamboo tasks and runs one live countdown for the current in-progress task. countdownText
@@ -23,7 +23,10 @@ public class BambooTaskAdapter extends BaseAdapter {
     private Context context;
     private BambooTasks tasks;
 
-    private SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss");
+    private String formatRemaining(long ms) {
+        long totalSeconds = ms / 1000;
+        return String.format(Locale.US, "%02d:%02d", totalSeconds / 60, totalSeconds % 60);
+    }
 
     @Override
     public Object getItem(int position) {
@@ -45,9 +48,9 @@ public class BambooTaskAdapter extends BaseAdapter {
             // This test uses <= but getView uses <. At exactly duration the text shows 00:00 while
             // a rebind would already show the claimable state.
             if (elipse <= duration) {
-                // "mm:ss" formats the remaining milliseconds as a time of day in the default zone:
-                // 90000 ms shows 01:30, and whole hours are dropped.
-                String hms = timeFormat.format(duration - elipse);
+                // The remaining milliseconds are shown as total minutes and seconds:
+                // 90000 ms shows 01:30, and whole hours are counted into the minutes.
+                String hms = formatRemaining(duration - elipse);
                 if (countdownText != null) {
                     countdownText.setText(hms);
                 }
@@ -107,7 +110,7 @@ public class BambooTaskAdapter extends BaseAdapter {
             if (currentTask != null && currentTask.id.equals(item.id)) {
                 long elipse = timestamp - startTime;
                 if (elipse < duration) {
-                    String hms = timeFormat.format(duration - elipse);
+                    String hms = formatRemaining(duration - elipse);
                     btn.setText(hms);
                     btn.setTextColor(Color.parseColor("#1cd39b"));
                     btn.setBackgroundResource(0);
