@@ -982,6 +982,8 @@ public class DanmuSetDialog extends Dialog implements View.OnClickListener, Bubb
         if (on) {
             app.getRuntimeConfigService().setBoolean(0, !on);
             highEnergyButton.setActivated(false);
+            worldMessageLayout.setAlpha(1.0f);
+            greatDanmuLayout.setAlpha(1.0f);
             highEnergyLayout.setAlpha(1.0f);
             positionLayout.setAlpha(1.0f);
             fontSizeLayout.setAlpha(1.0f);
@@ -999,6 +1001,8 @@ public class DanmuSetDialog extends Dialog implements View.OnClickListener, Bubb
         if (on) {
             app.getRuntimeConfigService().setBoolean(2, false);
             worldMessageButton.setActivated(false);
+            worldMessageLayout.setAlpha(1.0f);
+            greatDanmuLayout.setAlpha(1.0f);
             highEnergyLayout.setAlpha(1.0f);
             positionLayout.setAlpha(1.0f);
             fontSizeLayout.setAlpha(1.0f);
