@@ -350,14 +350,14 @@ public class DanmuSettingsDialog extends Dialog {
     }
 
     /**
-     * Clears the end time so that the countdown started by the resulting progress change runs a
-     * full period.
+     * Clears the end time so that the countdown started after the progress is set runs a full
+     * period.
      */
     private void selectHiber(int progress) {
         hiberSelection = progress;
         hiberEndTime = 0;
         hiberSeekBar.setProgress(progress);
-
+        startCountdown(progress);
     }
 
     /**
