@@ -192,6 +192,7 @@ public class CannonPKLayout extends FrameLayout {
             endInfo = null;
             hostCardInfo = null;
             otherCardInfo = null;
+            handler.removeCallbacksAndMessages(null);
 
             if (cannonContainer == null) return;
 
