@@ -76,8 +76,9 @@ public class EmojiItemBinder {
         EmoticonCacheManager.loadEmoticonForContext(context, bean, new EmoticonBitmapCallback() {
             @Override
             public void onPngError(Exception e) {
-                // On error the default emoji bitmap is shown, provided the view still exists.
-                if (weakImage.get() != null) {
+                // On error the default emoji bitmap is shown, provided the view still exists and
+                // still belongs to this emoji.
+                if (weakImage.get() != null && bean.getPngUri().equals(weakImage.get().getTag())) {
                     weakImage.get().setImageBitmap(EmoticonSpanUtils.loadDefaultEmojiBitmap(context));
                 }
             }
