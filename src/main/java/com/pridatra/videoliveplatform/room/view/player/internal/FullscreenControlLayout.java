@@ -149,8 +149,7 @@ public class FullscreenControlLayout extends RelativeLayout implements View.OnCl
     private OtherRoomDialog mOtherRoomDialog;
     protected RoomList mOtherRoomList;
     /**
-     * Set to true in setRoomInfo when the user's rid matches the host's rid. Nothing in this class
-     * sets it back to false.
+     * Set in setRoomInfo to whether the user's rid matches the host's rid.
      */
     private boolean mIsHostRoom = false; //判断自己是否为主播
     private boolean mIsAdminRoom = false; //判断自己是否是超管
@@ -821,9 +820,7 @@ public class FullscreenControlLayout extends RelativeLayout implements View.OnCl
             mTitanBarrageSwitch = info.mInfoExtend.roomInfo.titanBarrageSwitch;//获取泰坦弹幕开关
             //判断是否为房主
             if (mAccountService != null) {
-                if (mAccountService.getUserInfo().rid == info.mInfoExtend.hostInfo.rid) {
-                    mIsHostRoom = true;
-                }
+                mIsHostRoom = mAccountService.getUserInfo().rid == info.mInfoExtend.hostInfo.rid;
             }
             if (mBtnUseSkill != null) {
                 mBtnUseSkill.setVisibility(View.VISIBLE);
@@ -1060,6 +1057,10 @@ public class FullscreenControlLayout extends RelativeLayout implements View.OnCl
         if (mDanmuSetDialog != null) {
             mDanmuSetDialog.dismiss();
             mDanmuSetDialog = null;
+        }
+        if (mP2pSettingsDialog != null) {
+            mP2pSettingsDialog.dismiss();
+            mP2pSettingsDialog = null;
         }
         dismissOtherRoom();
     }
@@ -1353,9 +1354,9 @@ public class FullscreenControlLayout extends RelativeLayout implements View.OnCl
     }
 
     public void setInputHint(String text) {
-        mEdtTextMsg.setHint(text);
-        // updateInputMode runs after the hint is set and sets its own hint in most modes.
+        // updateInputMode runs before the hint is set, so the given hint replaces the mode's own.
         updateInputMode();
+        mEdtTextMsg.setHint(text);
     }
 
     protected boolean isContributeVisible(){
