@@ -83,6 +83,7 @@ public class GiftItemBinder {
             itemHolder.nameText.setText(item.name);
             itemHolder.priceText.setText(item.price);
             itemHolder.priceText.setTextColor(context.getResources().getColor(R.color.maobi_num));
+            itemHolder.countText.setVisibility(View.GONE);
         }
 
         // The background is set for every type after the branch. This resets selection on recycled
