@@ -72,6 +72,7 @@ public class NonWifiPromptLayout extends FrameLayout implements View.OnClickList
         // The context must be an Activity. The window is read from it on configuration changes.
         activity = (Activity) getContext();
         appContext = (AppServices) (getContext().getApplicationContext());
+        orientation = getResources().getConfiguration().orientation;
 
         inflate(getContext(), R.layout.room_layout_non_wifi_prompt, this);
         titleView = (TextView) findViewById(R.id.non_wifi_title);
