@@ -56,8 +56,8 @@ public class GiftItemBinder {
                 itemHolder.countText.setVisibility(View.VISIBLE);
                 try {
                     // Only the parsed value is compared, so the raw string is shown when it is not
-                    // over 999. For example, "007" stays "007" and "1000" becomes "999+". Parse
-                    // failures are swallowed.
+                    // over 999. For example, "007" stays "007" and "1000" becomes "999+". If count
+                    // does not parse as an int, the badge is cleared and hidden.
                     int num = Integer.valueOf(item.count);
                     if (num > 999) {
                         itemHolder.countText.setText("999+");
@@ -65,6 +65,8 @@ public class GiftItemBinder {
                         itemHolder.countText.setText(item.count);
                     }
                 } catch (Exception e) {
+                    itemHolder.countText.setVisibility(View.GONE);
+                    itemHolder.countText.setText("");
                 }
             } else {//非免费礼物
                 itemHolder.countText.setVisibility(View.GONE);

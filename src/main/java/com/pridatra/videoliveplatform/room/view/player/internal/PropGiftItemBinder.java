@@ -58,13 +58,15 @@ public class PropGiftItemBinder {
                 itemHolder.countText.setVisibility(View.VISIBLE);
                 try {
                     // The badge is capped at 99: "99" shows as is, "100" shows "99+". If count
-                    // does not parse as an int, the exception is swallowed and binding continues.
+                    // does not parse as an int, the badge is cleared and hidden.
                     if (Integer.valueOf(item.count) > 99) {
                         itemHolder.countText.setText("99+");
                     } else {
                         itemHolder.countText.setText(item.count);
                     }
                 } catch (Exception e) {
+                    itemHolder.countText.setVisibility(View.GONE);
+                    itemHolder.countText.setText("");
                 }
             } else {//非免费礼物
                 // The text is cleared as well as hidden, so a recycled holder carries no count
