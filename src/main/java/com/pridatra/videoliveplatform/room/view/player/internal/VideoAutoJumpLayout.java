@@ -80,6 +80,7 @@ public class VideoAutoJumpLayout extends LinearLayout implements View.OnClickLis
         remainingSeconds = countdownSeconds;
         setAutoJumpTitle(item);
         // The first tick runs after 10 ms and later ones every 100 ms.
+        handler.removeCallbacks(countdownTask);
         handler.postDelayed(countdownTask, 10);
     }
 
