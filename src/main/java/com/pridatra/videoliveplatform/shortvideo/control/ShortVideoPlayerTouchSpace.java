@@ -239,8 +239,10 @@ public class ShortVideoPlayerTouchSpace extends View {
                     .getAttributes();
             layout.screenBrightness = bright;
             ((Activity) context).getWindow().setAttributes(layout);
-            ((Activity) context).getWindow().addFlags(
-                    WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+            if (!isFullScreen) {
+                ((Activity) context).getWindow().addFlags(
+                        WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -63,7 +63,8 @@ public class VideoPlayerTouchSpace extends View {
     private Runnable resetTapRunnable;
 
     /**
-     * Running total of distanceY since ACTION_DOWN for the volume drag. Reset on every down.
+     * Running total of distanceY since ACTION_DOWN for the volume drag, and the not yet applied
+     * remainder for the brightness drag. Reset on every down.
      */
     private float scrollDistance = 0;
 
@@ -181,7 +182,9 @@ public class VideoPlayerTouchSpace extends View {
             WindowManager.LayoutParams wattr = ((Activity) context).getWindow().getAttributes();
             wattr.screenBrightness = bright;
             ((Activity) context).getWindow().setAttributes(wattr);
-            ((Activity) context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+            if (!fullscreen) {
+                ((Activity) context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+            }
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -278,7 +281,9 @@ public class VideoPlayerTouchSpace extends View {
                 if (touchSide == 0) { // 手指在左侧时
                     if (!canAdjustBrightness()) return false;
                     //控制亮度
-                    int tmpDistance = (int) (distanceY / brightnessStep);
+                    scrollDistance += distanceY;
+                    int tmpDistance = (int) (scrollDistance / brightnessStep);
+                    scrollDistance -= tmpDistance * brightnessStep;
                     int changedLightness = startLightness + tmpDistance;
                     changedLightness = Math.max(Math.min(maxLightness, changedLightness), 0);
                     if (changedLightness != startLightness) {
