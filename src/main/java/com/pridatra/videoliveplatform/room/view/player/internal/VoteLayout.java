@@ -163,6 +163,7 @@ public class VoteLayout extends RelativeLayout {
         // showVoteView only accepts a non-empty vote_id, so this value never equals an incoming
         // one. Detail and result updates are then ignored until a new vote is shown.
         voteId = "";
+        selectedSide = null;
     }
 
     public void reload() {
@@ -572,6 +573,7 @@ public class VoteLayout extends RelativeLayout {
                                 voteView.reset();
                                 voteView.setLeftSelected(false);
                                 voteView.setRightSelected(false);
+                                selectedSide = null;
 
                                 if (result.options != null) {
                                     Integer leftTickets =
