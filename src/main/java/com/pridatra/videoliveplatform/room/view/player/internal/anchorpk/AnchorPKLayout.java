@@ -144,7 +144,8 @@ public class AnchorPKLayout extends RelativeLayout {
     }
 
     public void setFollow(String roomId, boolean follow) {
-        followSubject.onNext(new FollowRemindRequest(FollowRemindRequest.Operation.OP_FOLLOW, roomId));
+        followSubject.onNext(new FollowRemindRequest(follow ? FollowRemindRequest.Operation.OP_FOLLOW
+                : FollowRemindRequest.Operation.OP_UN_FOLLOW, roomId));
     }
 
     /**
