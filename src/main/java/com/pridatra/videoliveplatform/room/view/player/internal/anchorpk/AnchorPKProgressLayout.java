@@ -194,6 +194,7 @@ public class AnchorPKProgressLayout extends RelativeLayout{
                 try {
                     scrollChild.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     leftOffset = (scrollChild.getWidth() - getWidth()) / 2;
+                    edgeInset = 0;
                     if (scrollChild.getWidth() > getWidth() * 2 + maxWidthThreshold){
                         edgeInset = maxWidthThreshold;
                     }
