@@ -299,6 +299,7 @@ public class RoomAnchorPKLayout extends RelativeLayout implements View.OnClickLi
         if (isFollowed) {
             followIcon.setVisibility(GONE);
         } else {
+            followIcon.setVisibility(VISIBLE);
             followIcon.setImageResource(R.drawable.anchor_pk_follow);
         }
     }
@@ -495,6 +496,10 @@ public class RoomAnchorPKLayout extends RelativeLayout implements View.OnClickLi
                         showCritStage(info, false);
                         break;
                     case 6:
+                        uiHandler.removeMessages(msgHideTaskDialog);
+                        if (taskDialog != null && taskDialog.isShowing()) {
+                            taskDialog.dismiss();
+                        }
                         taskDialog = PkMvpDialog.createAndShow(getContext(), info);
                         if (uiHandler != null) {
                             uiHandler.sendEmptyMessageDelayed(msgHideTaskDialog, info.showTime * 1000);
@@ -598,6 +603,7 @@ public class RoomAnchorPKLayout extends RelativeLayout implements View.OnClickLi
                 SpannableStringBuilder builder = buildToastText(info);
                 toastText.setText(builder);
                 if (uiHandler != null) {
+                    uiHandler.removeMessages(msgHideToast);
                     uiHandler.sendEmptyMessageDelayed(msgHideToast, info.showTime * 1000);
                 }
             }
@@ -610,6 +616,7 @@ public class RoomAnchorPKLayout extends RelativeLayout implements View.OnClickLi
             SpannableStringBuilder builder = buildToastText(info);
             toastText.setText(builder);
             if (uiHandler != null) {
+                uiHandler.removeMessages(msgHideToast);
                 uiHandler.sendEmptyMessageDelayed(msgHideToast, info.showTime * 1000);
             }
         }
@@ -714,6 +721,7 @@ public class RoomAnchorPKLayout extends RelativeLayout implements View.OnClickLi
                     SpannableStringBuilder builder = buildToastText(info);
                     toastText.setText(builder);
                     if (uiHandler != null) {
+                        uiHandler.removeMessages(msgHideToast);
                         uiHandler.sendEmptyMessageDelayed(msgHideToast, info.showTime * 1000);
                     }
                 }
@@ -829,6 +837,7 @@ public class RoomAnchorPKLayout extends RelativeLayout implements View.OnClickLi
                 SpannableStringBuilder builder = buildToastText(info);
                 toastText.setText(builder);
                 if (uiHandler != null) {
+                    uiHandler.removeMessages(msgHideToast);
                     uiHandler.sendEmptyMessageDelayed(msgHideToast, info.showTime * 1000);
                 }
             }
