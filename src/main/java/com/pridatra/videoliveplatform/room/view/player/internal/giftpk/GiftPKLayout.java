@@ -45,6 +45,9 @@ public class GiftPKLayout extends RelativeLayout {
 
     public void setBasicControlEventListener(BasicControlLayout.BasicControlEventListener listener) {
         this.basicControlEventListener = listener;
+        if(giftPKView != null) {
+            giftPKView.setBasicControlEventListener(listener);
+        }
     }
 
     private void init() {
