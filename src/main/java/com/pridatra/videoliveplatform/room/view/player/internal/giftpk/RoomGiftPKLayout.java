@@ -338,6 +338,10 @@ public class RoomGiftPKLayout extends RelativeLayout implements View.OnClickList
                     case 6://MVP
                         // The MVP dialog is dismissed after showTime seconds through
                         // MSG_DISMISS_TASK.
+                        handler.removeMessages(MSG_DISMISS_TASK);
+                        if (taskDialog != null && taskDialog.isShowing()) {
+                            taskDialog.dismiss();
+                        }
                         taskDialog = PkMvpDialog.createAndShow(getContext(), info);
                         if (handler != null) {
                             handler.sendEmptyMessageDelayed(MSG_DISMISS_TASK, info.showTime * 1000);
