@@ -253,6 +253,8 @@ public class ContributeWindow extends PopupWindow implements View.OnClickListene
             // The first item hides its connector line.
             if (pos == 0) {
                 helper.getView(R.id.view_line).setVisibility(View.GONE);
+            } else {
+                helper.getView(R.id.view_line).setVisibility(View.VISIBLE);
             }
             if (selectedStates.get(pos)) {
                 helper.setTextColor(R.id.tv_select, ContextCompat.getColor(mContext, R.color.green_1c));
