@@ -381,7 +381,7 @@ public class LiveVideoAdView extends VideoLiveView {
 								"&cateid=" + adInfo.birthday;
 						if (type == WidgetInfo.WidgetType.VIDEOCLIP) {
 							app.getStatisticService().reportEvent(app, rbiParam, RbiCode.ACTION_VJJ_VIDEOAD_SHOW);
-						} else if (type == WidgetInfo.WidgetType.TEXT) {
+						} else if (type == WidgetInfo.WidgetType.TEXT || type == WidgetInfo.WidgetType.INFO) {
 							app.getStatisticService().reportEvent(app, rbiParam, RbiCode.ACTION_VJJ_TEXT_SHOW);
 						} else if (type == WidgetInfo.WidgetType.PIC) {
 							app.getStatisticService().reportEvent(app, rbiParam, RbiCode.ACTION_VJJ_PIC_SHOW);
