@@ -160,9 +160,10 @@ public class VideoPlusPlusAdView extends VideoLiveView {
                     if (liveRoomListener != null) {
                         liveRoomListener.setControlsEnabled(false);
                     }
-                    // shouldStart stays set from startAd until stopAd clears it; while it is set,
-                    // every onStart posts c() again 10 ms later on this view's queue.
+                    // shouldStart is set by startAd; the first onStart after it clears the flag
+                    // and posts c() once more 10 ms later on this view's queue.
                     if (shouldStart) {
+                        shouldStart = false;
                         VideoPlusPlusAdView.this.postDelayed(new Runnable() {
                             @Override
                             public void run() {
