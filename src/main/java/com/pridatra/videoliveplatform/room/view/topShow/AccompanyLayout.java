@@ -139,8 +139,8 @@ public class AccompanyLayout extends LinearLayout implements View.OnClickListene
     }
 
     public void onOrderEvent(AccompanyOrderInfo accompanyOrderInfo, AccompanyInfo accompanyInfo, int rid, boolean isClickIc) {
-        // Every event stops the running countdown. Only the null-order branch starts a new one,
-        // through bindAccompanyInfo.
+        // Every event stops the running countdown. Only the null-order and add branches start a new
+        // one, through bindAccompanyInfo.
         cancelCountDown();
         if (accompanyOrderInfo == null) {
             this.accompanyInfo = accompanyInfo;
@@ -156,10 +156,10 @@ public class AccompanyLayout extends LinearLayout implements View.OnClickListene
                 }
             }
         } else if ("add".equals(accompanyOrderInfo.type)) {
-            // Stores the new order and room without rebinding the views or restarting the
-            // countdown.
+            // Stores the new order and room, then rebinds the views and restarts the countdown.
             this.accompanyInfo = accompanyInfo;
             roomId = rid;
+            bindAccompanyInfo(accompanyInfo);
         } else if ("del".equals(accompanyOrderInfo.type)) {
             // A deletion for this same room leaves the text as it is, with the countdown already
             // stopped.
