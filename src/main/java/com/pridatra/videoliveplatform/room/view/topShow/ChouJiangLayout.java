@@ -339,7 +339,7 @@ public class ChouJiangLayout extends RelativeLayout {
                 this.customGiftName.setText(this.chouJiangData.giftname);
             }
             int i;
-            this.titleText.setText(formatTime((long) this.chouJiangData.countdown) + "\"");
+            this.titleText.setText(formatTime(((long) this.chouJiangData.countdown) * 1000) + "\"");
             this.giftText.setText("赠送" + this.chouJiangData.need_giftname + "参与抽奖");
             ImageLoaderUtils.loadImage(this.sendGiftImage, (int) R.drawable.gift_list_default, (int) R.drawable.gift_list_default, this.chouJiangData.need_giftimg);
             // Seeds at most 30 names, the same cap buildDisplayText enforces when names are added
@@ -348,6 +348,7 @@ public class ChouJiangLayout extends RelativeLayout {
             if (this.chouJiangData.members.size() < 30) {
                 size = this.chouJiangData.members.size();
             }
+            this.displayNames.clear();
             for (i = 0; i < size; i++) {
                 this.displayNames.add(this.chouJiangData.members.get(i));
             }
