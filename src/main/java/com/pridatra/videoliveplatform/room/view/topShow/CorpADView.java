@@ -195,6 +195,7 @@ public class CorpADView extends MvpFrameLayout implements CorpAdContract.CorpAdV
         // Nulls are dropped above, so this count only matches when every image of the ad decoded;
         // if any one failed, the view stays hidden and no show stat is sent.
         if (imageCount != corpAd.img.size()) { //只有全部加载完成才会显示
+            stopFlipAnimation();
             return;
         }
         // Both branches do the same work, except that only more than one image starts the flip
@@ -334,7 +335,7 @@ public class CorpADView extends MvpFrameLayout implements CorpAdContract.CorpAdV
         try {
             // The value is used as a postDelayed delay, so it is in milliseconds. Text that is not
             // a number falls back to 3.5 s.
-            imageInterval = Integer.parseInt(corpAdData.imginterval);
+            imageInterval = Integer.parseInt(corpAd.imginterval);
         } catch (NumberFormatException nfe) {
             imageInterval = 3500;
         }
