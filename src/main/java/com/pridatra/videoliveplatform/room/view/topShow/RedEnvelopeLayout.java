@@ -215,6 +215,9 @@ public class RedEnvelopeLayout extends RelativeLayout {
 
 	@Override
 	protected void onDetachedFromWindow() {
+		if (countdownRunnable != null) {
+			handler.removeCallbacks(countdownRunnable);
+		}
 		super.onDetachedFromWindow();
 	}
 
@@ -506,6 +509,7 @@ public class RedEnvelopeLayout extends RelativeLayout {
 		if (countdownRunnable != null) {
 			handler.removeCallbacks(countdownRunnable);
 		}
+		KeyboardUtils.hideSoftInput(context);
 		setVisibility(View.GONE);
 		// The countdown is stopped first, so that a pending tick cannot switch a hidden overlay to
 		// the taking stage.
