@@ -111,6 +111,7 @@ public class StationBagLayout extends LinearLayout implements View.OnClickListen
 	 * StationBagInfo.countDown秒后消失
 	 */
 	public void showBag(StationBagInfo info) {
+		handler.removeCallbacksAndMessages(null);
 		setVisibility(VISIBLE);
 		showFansState();
 
