@@ -64,7 +64,9 @@ public class DigTreasureAnimationTip extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        initViews();
+        if (rootView == null) {
+            initViews();
+        }
     }
 
     @Override
