@@ -535,8 +535,6 @@ public class DigTreasureLayout extends FrameLayout implements View.OnClickListen
                 auditProgress = (int) data.past_from_begin;
                 auditCountdownProgress.setProgress(auditProgress * 100 / (int) data.audit_duration);
 
-                auditCountdownProgress.setProgress(66);
-
                 notStartCountDownText.setVisibility(View.GONE);
 
                 // The gift name span keeps its green colour, while the head and tail are
