@@ -153,12 +153,12 @@ public class DigTreasureMapImageview extends ImageView {
             int size = MeasureSpec.getSize(length);
             int padding = isWidth ? getPaddingLeft() + getPaddingRight() : getPaddingTop() + getPaddingBottom();
             // With EXACTLY the spec size is used as is. Otherwise the bitmap size plus padding is
-            // used.
+            // used, capped by the spec size under AT_MOST.
             if (mode == MeasureSpec.EXACTLY) {
                 retSize = size;
             } else {
                 retSize = isWidth ? sourceBitmap.getWidth() + padding : sourceBitmap.getHeight() + padding;
-                if (mode == MeasureSpec.UNSPECIFIED) {
+                if (mode == MeasureSpec.AT_MOST) {
                     retSize = Math.min(retSize, size);
                 }
             }
