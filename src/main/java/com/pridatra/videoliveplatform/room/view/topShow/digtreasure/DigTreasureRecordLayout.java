@@ -94,6 +94,9 @@ public class DigTreasureRecordLayout extends FrameLayout implements SwipeRefresh
      * an int, or this throws.
      */
     public void showRecords(DigTreasureRecordList list, String roomid) {
+        if (getVisibility() != View.VISIBLE || !roomId.equals(roomid)) {
+            pageIndex.set(1);
+        }
         setVisibility(View.VISIBLE);
         roomId = roomid;
         refreshLayout.setRefreshing(false);
