@@ -57,6 +57,14 @@ public class CustomCircleProgressBar extends View {
         this.startColor = startColor;
         this.endColor = endColor;
         this.colors = new int[]{Color.parseColor(this.startColor), Color.parseColor(this.endColor)};
+        gradient = null;
+        invalidate();
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        gradient = null;
     }
 
     public void setProgress(int progress) {
@@ -71,7 +79,7 @@ public class CustomCircleProgressBar extends View {
         int viewWidth = getWidth() - getPaddingLeft() - getPaddingRight();
         int viewHeight = getHeight() - getPaddingBottom() - getPaddingTop();
 
-        // Built once, from the width and colors present at the first draw. REPEAT tiles it along
+        // Built from the current width and colors, and rebuilt after either changes. REPEAT tiles it along
         // (w/10, w/15), so a 300 px width gives 30 x 20 px stripes.
         if (gradient == null) {
             gradient = new LinearGradient(0, 0, viewWidth / 10, viewWidth / 15, colors, positions, Shader.TileMode.REPEAT);
@@ -83,8 +91,10 @@ public class CustomCircleProgressBar extends View {
         paint.setStyle(Paint.Style.FILL);
         paint.setShader(gradient);
         // A radius of half the height gives fully rounded ends.
+        int saveCount = canvas.save();
+        canvas.translate(getPaddingLeft(), getPaddingTop());
         canvas.drawRoundRect(bounds, viewHeight / 2, viewHeight / 2, paint);
-        canvas.translate(-getPaddingLeft(), -getPaddingTop());
+        canvas.restoreToCount(saveCount);
         paint.setShader(null);
     }
 }
