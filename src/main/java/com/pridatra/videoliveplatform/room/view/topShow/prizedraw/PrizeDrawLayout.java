@@ -308,7 +308,6 @@ public class PrizeDrawLayout extends RelativeLayout {
         // tick.
         auditSeconds = (int) prizeData.past_from_begin;
         auditProgressBar.setProgress((auditSeconds * 100) / (int) prizeData.audit_duration);
-        auditProgressBar.setProgress(66);
         sendGiftCheckView.setSelected(true);
         giftText.setTextColor(Color.parseColor("#BDBDBD"));
         sendGiftImage.setAlpha(0.5f);
@@ -374,7 +373,9 @@ public class PrizeDrawLayout extends RelativeLayout {
             nSize = prizeData.members.size();
         }
         for (int i = 0; i < nSize; i++) {
-            scrollingUsers.add(prizeData.members.get(i));
+            if (!scrollingUsers.contains(prizeData.members.get(i))) {
+                scrollingUsers.add(prizeData.members.get(i));
+            }
         }
         sendGiftUserText.setText(buildScrollingText(""));
         sendGiftUserText.setSelected(true);
