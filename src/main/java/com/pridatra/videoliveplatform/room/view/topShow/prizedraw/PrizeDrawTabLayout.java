@@ -213,6 +213,8 @@ public class PrizeDrawTabLayout extends LinearLayout {
             viewPager.setAdapter(pagerAdapter);
             tabLayout.setViewPager(viewPager);
             setCurrentPrizeDrawTab();
+        } else if (viewPager.getAdapter() != null) {
+            viewPager.getAdapter().notifyDataSetChanged();
         }
     }
 
@@ -256,13 +258,13 @@ public class PrizeDrawTabLayout extends LinearLayout {
     }
 
     /**
-     * The background follows the last tab's state. The pager clamps the index, so a single tab
-     * selects index 0. roomInfo must be set unless that draw is finished.
+     * The last tab is selected, and the background follows its state. roomInfo must be set
+     * unless that draw is finished.
      */
     public void setCurrentPrizeDrawTab() {
         if (tabs.size() > 0) {
-            viewPager.setCurrentItem(1);
             int nPos = tabs.size() - 1;
+            viewPager.setCurrentItem(nPos);
             PrizeDrawTab prizeDrawTab = tabs.get(nPos);
             if (prizeDrawTab != null) {
                 PrizeDrawLayout prizeDrawLayout = (PrizeDrawLayout) prizeDrawTab.view;
