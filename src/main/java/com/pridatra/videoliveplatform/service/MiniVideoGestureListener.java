@@ -54,7 +54,7 @@ public class MiniVideoGestureListener extends GestureDetector.SimpleOnGestureLis
 
         //这里获取的就是手指点处相对控件的偏移量offsetX和offsetY；
         offsetX = event.getRawX() - location[0];
-        offsetY = event.getY() + DisplayUtils.getStatusBarHeight(this.context);
+        offsetY = event.getY();
 
         return super.onDown(event);
     }
