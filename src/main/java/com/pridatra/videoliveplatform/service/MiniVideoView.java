@@ -384,6 +384,9 @@ public class MiniVideoView extends RelativeLayout implements android.view.View.O
     }
 
     private void startVideo() {
+        if (this.requestTime == 0L) {
+            this.requestTime = System.currentTimeMillis();
+        }
         VideoPlayerHelper.playWithReferer(this.videoView, this.videoPath, this.roomId);
         // Matching paths are forced to software decode after the URI is set and before start.
         if (this.videoPath.indexOf(VideoInfo.STREAM_TYPE_265) > 0) {
