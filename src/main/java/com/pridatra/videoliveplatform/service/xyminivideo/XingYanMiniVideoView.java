@@ -247,6 +247,7 @@ public class XingYanMiniVideoView extends RelativeLayout implements View.OnClick
   public void onUpdate() {
     if (info == null || TextUtils.isEmpty(info.streamurl)) {
       MiniVideoManager.stopAllMiniVideo(context);
+      return;
     }
     boolean wifi = NetworkUtil.isWifi(appContext.getApplication());
     // The dialog appears only off Wi-Fi, while the static soundOnlyAllowed flag is still set and
@@ -344,6 +345,7 @@ public class XingYanMiniVideoView extends RelativeLayout implements View.OnClick
   public void startPlayback() {
     if (info == null || TextUtils.isEmpty(info.streamurl)) {
       MiniVideoManager.stopAllMiniVideo(context);
+      return;
     }
     try {
       statusText.setVisibility(GONE);
