@@ -43,7 +43,7 @@ public class XYPlayAnimationView extends LinearLayout {
     }
 
     private void startIfVisible() {
-        if (getVisibility() == View.VISIBLE) {
+        if (getVisibility() == View.VISIBLE && getWindowToken() != null) {
             startAnimation();
         }
     }
@@ -51,7 +51,7 @@ public class XYPlayAnimationView extends LinearLayout {
     @Override
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
-        if (visibility == View.VISIBLE) {
+        if (visibility == View.VISIBLE && getWindowToken() != null) {
             startAnimation();
         } else {
             stopAnimation();
