@@ -449,6 +449,7 @@ public class PreviewControlLayout extends FrameLayout implements View.OnClickLis
                 shareDialog.show();
 
             }catch (Exception e){
+                shareDialog = null;
                 e.printStackTrace();
             }
         }
