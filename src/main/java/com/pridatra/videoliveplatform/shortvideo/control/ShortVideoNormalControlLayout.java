@@ -365,6 +365,7 @@ public class ShortVideoNormalControlLayout extends FrameLayout implements View.O
             win.setWindowAnimations(0);
             shareDialog.show();
         } catch (Exception e) {
+            shareDialog = null;
             e.printStackTrace();
         }
     }
@@ -392,9 +393,9 @@ public class ShortVideoNormalControlLayout extends FrameLayout implements View.O
      */
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        // Each drag starts from 0. At drag end, onStopTrackingTouch sends whatever
-        // onProgressChanged stored since, or 0 if the position never changed.
-        currentProgress = 0;
+        // Each drag starts from the current position. At drag end, onStopTrackingTouch sends whatever
+        // onProgressChanged stored since, or the starting position if it never changed.
+        currentProgress = seekBar.getProgress();
         // The time text turns green while dragging and back to white in onStopTrackingTouch.
         playTimeText.setTextColor(Color.parseColor("#1CD39B"));
 
