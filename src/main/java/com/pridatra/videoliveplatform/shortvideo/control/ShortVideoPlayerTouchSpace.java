@@ -188,8 +188,10 @@ public class ShortVideoPlayerTouchSpace extends View {
             if (touchArea == 0) {
                 // distanceY is per-event and positive when moving up. Brightness is applied step
                 // by step, so with a 4 px step a 10 px move adds 2, and the 2 px remainder is
-                // dropped.
-                int delta = (int) (distanceY / brightnessPixelStep);
+                // carried into the next event.
+                scrollDistance += distanceY;
+                int delta = (int) (scrollDistance / brightnessPixelStep);
+                scrollDistance -= delta * brightnessPixelStep;
                 int newBright = startBrightness + delta;
                 newBright = Math.max(Math.min(maxBrightness, newBright), 0);
                 if (newBright != startBrightness) {
