@@ -47,7 +47,7 @@ public class ShortVideoDMPlayer implements Runnable {
     private AtomicBoolean ended = new AtomicBoolean(false);
 
     /**
-     * Waits at most 1000 ms for run() to create the handler. Methods that post messages need
+     * Waits for run() to create the handler. Methods that post messages need
      * handler to be set.
      */
     public ShortVideoDMPlayer(PlaybackListener listener) {
@@ -60,7 +60,9 @@ public class ShortVideoDMPlayer implements Runnable {
     private void awaitStart() {
         try {
             synchronized (this) {
-                this.wait(1000);
+                while (handler == null) {
+                    this.wait();
+                }
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -124,7 +126,7 @@ public class ShortVideoDMPlayer implements Runnable {
                         break;
                     }
 
-                    int nextIndex = currentIndex + 1;
+                    int nextIndex = currentIndex;
                     if (nextIndex < 0 || nextIndex >= dataCount) {
                         playing.set(false);
                         break;
@@ -152,7 +154,7 @@ public class ShortVideoDMPlayer implements Runnable {
                         listener.onPlayVideo(nextItem.content);
                     }
 
-                    currentIndex = nextIndex;
+                    currentIndex = nextIndex + 1;
                 }
 
                 if  (keep_continue){
@@ -174,6 +176,9 @@ public class ShortVideoDMPlayer implements Runnable {
                     long timePlayed = curTime - playStartMs;
                     long delta = position - timePlayed;
                     playStartMs -= delta;
+                    if (!playing.get()) {
+                        pauseStartMs = curTime;
+                    }
 
                     int index = -1;
                     long wait = -1;
