@@ -82,7 +82,9 @@ public class HostVideoListActivity extends BaseNoFragmentActivity implements Vid
             @Override
             public void onClick(View v) {
                 if(videoItem != null && !TextUtils.isEmpty(videoItem.roomid)) {
-                    openRoom(getApplicationContext(), videoItem.roomid, videoItem.roominfo.classification.ename);
+                    String ename = (videoItem.roominfo != null && videoItem.roominfo.classification != null)
+                            ? videoItem.roominfo.classification.ename : null;
+                    openRoom(getApplicationContext(), videoItem.roomid, ename);
                 }
             }
         });
@@ -92,7 +94,9 @@ public class HostVideoListActivity extends BaseNoFragmentActivity implements Vid
             @Override
             public void onClick(View v) {
                 if(videoItem != null && !TextUtils.isEmpty(videoItem.roomid)) {
-                    openRoom(getApplicationContext(), videoItem.roomid, videoItem.roominfo.classification.ename);
+                    String ename = (videoItem.roominfo != null && videoItem.roominfo.classification != null)
+                            ? videoItem.roominfo.classification.ename : null;
+                    openRoom(getApplicationContext(), videoItem.roomid, ename);
                 }
             }
         });
