@@ -162,6 +162,20 @@ public class ListVedioView extends FrameLayout implements View.OnClickListener {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (progressTimer != null) {
+            startProgressTimer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopProgressTimer();
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Returns 0 outside the playing and paused states, and also when the player throws
      * IllegalStateException.
