@@ -360,7 +360,7 @@ public class ShortVideoCommentFragment extends BaseMvpFragmentWithLoadStatus imp
                 TopicCommentPageDialog.show(activity, currentPage, pageCount, this);
                 break;
             // Tapping the input checks login first, then whether a mobile number is bound.
-            case R.id.et_input://输入框
+            case R.id.et_input_short_video_comment://输入框
                 // 首先判断是否登录 没有登录直接跳登录，登录了再去验证手机号
                 if (!accountService.isLogin()) {
                     WebLoginActivity.launchLoginIfNeeded(accountService, activity, false);
@@ -425,10 +425,8 @@ public class ShortVideoCommentFragment extends BaseMvpFragmentWithLoadStatus imp
             swipeRefreshLayout.setDirection(SwipyRefreshLayoutDirection.TOP);
         }
 
-        // For pages after the first, the list is replaced by the new page's items.
-        if (currentPage > 1) {
-            adapter.setNewData(null);
-        }
+        // The list is replaced by the new page's items.
+        adapter.setNewData(null);
         if (data.items.size() > 0) {
             adapter.setFooterVisibility(View.VISIBLE);
         }
