@@ -175,7 +175,6 @@ public class ShortVideoDetailsActivity extends BaseNoFragmentActivity implements
     @Override
     public void onStop() {
         statisticService.attachStatistic(getApplicationContext(), pandaApp);
-        returnToMainIfRoot();
         super.onStop();
     }
 
