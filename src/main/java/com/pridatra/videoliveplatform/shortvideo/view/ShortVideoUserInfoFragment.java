@@ -152,6 +152,9 @@ public class ShortVideoUserInfoFragment extends BaseFragment2 implements View.On
         if(!EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().register(this);
         }
+        if (loginReceiver == null) {
+            registerLoginReceiver();
+        }
 
         return rootView;
     }
@@ -534,6 +537,7 @@ public class ShortVideoUserInfoFragment extends BaseFragment2 implements View.On
         };
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.pridatra.videoliveplatform.action.LOGIN");
+        filter.addAction("com.pridatra.videoliveplatform.action.LOGOUT");
         // Registered on the activity and unregistered in onDestroyView, where the field is cleared
         // to prevent a second unregister.
         activity.registerReceiver(loginReceiver, filter);
