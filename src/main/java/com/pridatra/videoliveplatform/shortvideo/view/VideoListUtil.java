@@ -55,7 +55,7 @@ public class VideoListUtil {
         player.setPlaybackMode(0);
 
         // 16:9 的播放区域高度
-        playerHeight = (DisplayUtils.getScreenWidth(context) - DisplayUtils.dip2px(context,
+        playerHeight = (DisplayUtils.getScreenWidth(context) - (int) (
                 context.getResources().getDimension(R.dimen.dimen_7_5) * 2.0F)) * 9 / 16;
     }
 
