@@ -17,7 +17,9 @@ public class VideoPlayerController {
     public void setPlayer(PandaShortVideoPlayerContainerLayout player) {
         if (this.player != player) {
             this.player = player;
-            this.player.showEmptyView();
+            if (this.player != null) {
+                this.player.showEmptyView();
+            }
         } else if (this.player != null) {
             this.player.clearComments();
         }
