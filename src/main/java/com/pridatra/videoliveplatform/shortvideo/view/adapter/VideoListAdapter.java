@@ -198,6 +198,8 @@ public class VideoListAdapter<T extends VideoItem> extends BaseRecyclerAdapter<T
                 if (!videoItem.pic_url.isEmpty()) {
                     app.getImageService().loadImage((Activity) mContext, bgView.get(),
                             R.drawable.short_video_bg, videoItem.pic_url, false);
+                } else {
+                    bgView.get().setImageResource(R.drawable.short_video_bg);
                 }
                 baseViewHolder.setText(R.id.iv_video_daily_picke_title, videoItem.title);
 
