@@ -260,7 +260,6 @@ public class ShortVideoPlayerLayout extends MvpFrameLayout<ShortVideoPlayerContr
 
     @Override
     public void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
         // unregisterReceiver throws if the receiver is not registered. Any exception here is
         // swallowed so that detaching always goes on.
         try {
