@@ -70,6 +70,12 @@ public class AlbumVideoPreviewActivity extends H5PlayerActivity {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        selectionHelper.b(outState);
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
     }
