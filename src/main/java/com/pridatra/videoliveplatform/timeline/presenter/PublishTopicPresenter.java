@@ -71,7 +71,6 @@ public class PublishTopicPresenter extends TopicPublishContract.TopicPublishPres
                             List<PublishTopicRequest.UploadVideoItem> videoItemList = new ArrayList<>();
                             for (PublishTopicRequest.PublishVideoItem videoItem : request.videos) {
                                 PublishTopicRequest.UploadVideoItem item = new PublishTopicRequest.UploadVideoItem(videoItem.url, videoItem.width, videoItem.height, videoItem.snapshot);
-                                item.videoType = MimeTypeMap.getFileExtensionFromUrl(videoItem.snapshot);
                                 videoItemList.add(item);
                             }
                             request.content2 = GsonUtils.toJson(videoItemList);
