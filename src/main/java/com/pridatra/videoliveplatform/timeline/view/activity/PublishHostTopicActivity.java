@@ -722,8 +722,12 @@ public class PublishHostTopicActivity extends MvpActivity implements PublishImag
             retriever.setDataSource(context, uri);
             String timeString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             duration = Long.parseLong(timeString);
-            retriever.release();
         } catch (Exception e) {
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+            }
         }
         //获得的时间是毫秒单位，因此需要除以1000来换算成秒
         return duration > 0 ? DateUtils.formatElapsedTime(duration / 1000) : null;
