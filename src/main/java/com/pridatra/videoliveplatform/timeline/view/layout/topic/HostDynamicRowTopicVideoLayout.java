@@ -93,7 +93,8 @@ public class HostDynamicRowTopicVideoLayout extends HostDynamicRowTopicCommonLay
 
     /**
      * Scales by aspect ratio. Landscape or square keeps maxImageWidth and derives the height;
-     * portrait keeps maxImageHeight and derives the width. Example with maxImageWidth 720 and
+     * portrait keeps maxImageHeight and derives the width, unless that width would pass
+     * maxImageWidth, then the width is capped and the height derived. Example with maxImageWidth 720 and
      * maxImageHeight 1280: a 1920x1080 video gives h = 720*1080/1920 = 405, and 1080x1920 gives w
      * = 1280*1080/1920 = 720. A zero or negative size falls back to the full max box.
      */
@@ -107,6 +108,10 @@ public class HostDynamicRowTopicVideoLayout extends HostDynamicRowTopicCommonLay
                 h = maxImageWidth * videoH / videoW;
             } else {
                 w = maxImageHeight * videoW / videoH;
+                if (w > maxImageWidth) {
+                    w = maxImageWidth;
+                    h = maxImageWidth * videoH / videoW;
+                }
             }
         }
         // The scaled size overwrites the model's own w and h before setImage, so a later call
