@@ -168,7 +168,7 @@ public class UfoListFragment extends BaseMvpFragmentWithLoadStatus
     @Override
     public void showError(Throwable e, boolean isPullToRefresh) {
         refreshLayout.finishRefresh();
-        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableRefresh(!isPullToRefresh);
         hideAllStatus();
         if (!isPullToRefresh) {
             // Roll back so the retry asks for the same page again. The page never drops below 1.
