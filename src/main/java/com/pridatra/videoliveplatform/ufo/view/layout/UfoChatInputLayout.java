@@ -42,7 +42,7 @@ public class UfoChatInputLayout extends ChatInputLayout {
         immersedEnabled = false;
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         // Computed once at construction, so later changes to the screen height are not picked up.
-        bottomOffset = dm.heightPixels - DisplayUtils.dp2px(getContext(), getResources().getDimensionPixelSize(R.dimen.round_flag_text_size));
+        bottomOffset = dm.heightPixels - getResources().getDimensionPixelSize(R.dimen.round_flag_text_size);
     }
 
     @Override
