@@ -218,11 +218,12 @@ public class UfoPlayerPerspectiveLayout extends FrameLayout implements View.OnCl
     }
 
     public void enableDanmu() {
-        // Checks the toggle and reports danmu as not visible. If the box was unchecked, the change
-        // listener also fires, so the listener is called twice with false.
-        danmuToggle.setChecked(true);
-        if (liveRoomListener != null) {
-            liveRoomListener.onDanmuVisibilityChanged(false);
+        // Unchecks the toggle and reports danmu as visible. If the box was checked, the change
+        // listener reports it, so the listener is called only once with true.
+        final boolean wasChecked = danmuToggle.isChecked();
+        danmuToggle.setChecked(false);
+        if (!wasChecked && liveRoomListener != null) {
+            liveRoomListener.onDanmuVisibilityChanged(true);
         }
     }
 
