@@ -26,9 +26,10 @@ public class AvatarStorage {
 			file.delete();
 		}
 		String path = "";
+		FileOutputStream fos = null;
 		try {
 			file.createNewFile();
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			if (b != null) {
 				b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 				fos.flush();
@@ -39,6 +40,14 @@ public class AvatarStorage {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return path;
 	}
