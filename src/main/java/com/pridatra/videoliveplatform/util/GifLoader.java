@@ -1,6 +1,7 @@
 package com.pridatra.videoliveplatform.util;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.GenericRequestBuilder;
@@ -18,7 +19,7 @@ public class GifLoader {
     private static GenericRequestBuilder<String, InputStream, byte[], pl.droidsonroids.gif.GifDrawable> gifModelLoader;
 
     /**
-     * Only the first call's context is used to build the loader; later contexts are ignored. Data
+     * Only the first call's application context is used to build the loader; later contexts are ignored. Data
      * is decoded to raw bytes, then GifBytesTranscoder turns the bytes into GIF drawables.
      * DiskCacheStrategy.SOURCE keeps the source data in the disk cache.
      */
@@ -26,8 +27,8 @@ public class GifLoader {
 
         if (gifModelLoader == null) {
             gifModelLoader =
-                    com.bumptech.glide.Glide.with(context)
-                            .using(new com.bumptech.glide.load.model.stream.StreamStringLoader(context),
+                    com.bumptech.glide.Glide.with(context.getApplicationContext())
+                            .using(new com.bumptech.glide.load.model.stream.StreamStringLoader(context.getApplicationContext()),
                                     InputStream.class
                             )
                             .from(String.class)
@@ -93,7 +94,7 @@ public class GifLoader {
             try {
                 gifDrawableResource = new GifDrawableResource(new pl.droidsonroids.gif.GifDrawable(bytes.get()));
             } catch (IOException e) {
-
+                Log.w("GifLoader", "GIF decode failed", e);
             }
 
             return gifDrawableResource;
