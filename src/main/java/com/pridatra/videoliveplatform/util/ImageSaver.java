@@ -142,8 +142,10 @@ public class ImageSaver {
 
         if (!StorageChecks.isExternalStorageMounted()) {
         	Log.d(TAG, "Storage was not ready for use");
+        	if (listener != null) listener.onFailure();
         } else if (!StorageChecks.hasWriteStoragePermission(context)) {
         	Log.d(TAG, "Permission WRITE_EXTERNAL_STORAGE was not granted");
+        	if (listener != null) listener.onFailure();
         } else {
             new ImageSaveTask(context, bitmap, directory, fileName,
                     fileExtension, quality, scanEnabled, listener).execute(new Void[0]);
@@ -257,8 +259,9 @@ public class ImageSaver {
             } else {
                 // A file with the same name is overwritten.
                 outputFile = new File(folder, fileName + fileExtension);
+                OutputStream os = null;
                 try {
-                    OutputStream os = new BufferedOutputStream(new FileOutputStream(outputFile));
+                    os = new BufferedOutputStream(new FileOutputStream(outputFile));
                     // The extension must be ".jpg", ".png" or ".nomedia". Any other value writes
                     // nothing and leaves an empty file.
                     switch (fileExtension) {
@@ -278,6 +281,12 @@ public class ImageSaver {
                     os.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (os != null) {
+						try {
+							os.close();
+						} catch (Exception ignored) {
+						}
+					}
                     // Something went wrong in saving the image.
 					notifyFailure();
 				}
@@ -286,7 +295,8 @@ public class ImageSaver {
 		}
 
         /**
-         * With scanning on, the listener is told from onScanCompleted; otherwise it is told here.
+         * With scanning on, the listener is told from onScanCompleted; otherwise, or when the
+         * context is already gone so that no scan runs, it is told here.
          * The context reference is cleared only after scanFile has received it.
          */
         protected void finishSave(Void v) {
@@ -295,8 +305,13 @@ public class ImageSaver {
             // Refresh the media scanner with the new file if enabled.
             if (refreshFile) {
             	// contextRef.get() returns null if the context has already been collected.
-            	MediaScannerConnection.scanFile(contextRef.get(), new String[]{outputFile.getPath()},
-            			null, this);
+            	Context context = contextRef.get();
+            	if (context != null) {
+            		MediaScannerConnection.scanFile(context, new String[]{outputFile.getPath()},
+            				null, this);
+            	} else if (listener != null) {
+            		listener.onSaved(outputFile.getPath());
+            	}
     		} else {
     			if (listener != null) {
     				mainHandler.post(new Runnable() {
