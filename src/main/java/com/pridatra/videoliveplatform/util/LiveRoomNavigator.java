@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
+import android.widget.Toast;
 
 import com.pridatra.videoliveplatform.activity.ApplyHostActivity;
 import com.pridatra.videoliveplatform.activity.LiveRoomActivity;
@@ -301,6 +303,8 @@ public class LiveRoomNavigator extends IntentUtils {
             request.setMimeType("application/vnd.android.package-archive");
             manager.enqueue(request);
         } catch (Exception e) {
+            Log.e("LiveRoomNavigator", "downloadApk failed: " + url, e);
+            Toast.makeText(context, "Download failed", Toast.LENGTH_SHORT).show();
         }
     }
 
