@@ -144,6 +144,8 @@ public class UriRouter {
             String category = getPathAfterHost(uri);
             String categoryName = uri.getQueryParameter("cate");
             if (!TextUtils.isEmpty(category)) {
+                // result stays false: SchemeActivity then opens the main screen, which follows the
+                // link again, so a tab switch that no running main screen took still happens.
                 if (!TextUtils.isEmpty(categoryName)) {
                     if (category.equalsIgnoreCase("game")) {
                         EventBus.getDefault().post(new CategoryEvent("SWITCH_TO_GAME_FRAGMENT", categoryName));
@@ -183,7 +185,9 @@ public class UriRouter {
                     result = true;
                     FreePlayBusinessActivity.lauchActivity(context);
                 } else if("recharge".equalsIgnoreCase(category)) {
-                    boolean launched = WebLoginActivity.launchLoginIfNeeded(((AppServices) context.getApplicationContext()).getAccountService(), (Activity) context, false);
+                    boolean launched = context instanceof Activity
+                            ? WebLoginActivity.launchLoginIfNeeded(((AppServices) context.getApplicationContext()).getAccountService(), (Activity) context, false)
+                            : !accountService.isLoggedIn();
                     if (!launched) {
                         result = true;
                         PayLauncher.startPay(context);
