@@ -104,6 +104,7 @@ public class GiftItemBinder {
 
             itemHolder.giftName.setText(item.name);
             itemHolder.giftPrice.setText(item.price);
+            itemHolder.giftCount.setVisibility(View.GONE);
         }
 
         // Set on every bind, both ways, because holders are reused across items.
