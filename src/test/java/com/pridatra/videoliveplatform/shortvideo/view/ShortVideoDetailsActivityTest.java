@@ -1,8 +1,10 @@
 package com.pridatra.videoliveplatform.shortvideo.view;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -21,14 +23,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
 import java.util.List;
 
 import appserver.AppServer;
 import start.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +103,40 @@ public class ShortVideoDetailsActivityTest {
         } finally {
             System.clearProperty("robolectric.windowManager.useRequestedSize");
         }
+    }
+
+    /** A comment page chosen again from the pages sheet replaces the list, so each comment is in it once. */
+    @Test
+    public void aCommentPageLoadedAgainShowsItsCommentsOnce() throws Exception {
+        EntryActivity loader = Robolectric.buildActivity(EntryActivity.class, follow("talmetro://openvideo/7001")).create().get();
+        StandInServer.settle(server);
+        Activity page = Robolectric.buildActivity(ShortVideoDetailsActivity.class, shadowOf(loader).getNextStartedActivity())
+                .setup().visible().get();
+        StandInServer.settle(server);
+        ((ViewPager) page.findViewById(R.id.vp_short_video_info)).setCurrentItem(1);
+        StandInServer.settle(server);
+        page.findViewById(R.id.tv_comment_page).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView_pages)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        StandInServer.settle(server);
+        assertEquals("the page's one comment", 1, ((RecyclerView) page.findViewById(R.id.rv_list)).getAdapter().getItemCount());
+    }
+
+    /** Home sends a video page that is alone in its task to the background: no main screen comes up over the home screen. */
+    @Test
+    public void homeFromAVideoOpensNoMainScreen() throws Exception {
+        EntryActivity loader = Robolectric.buildActivity(EntryActivity.class, follow("talmetro://openvideo/7001")).create().get();
+        StandInServer.settle(server);
+        ActivityController<ShortVideoDetailsActivity> page = Robolectric.buildActivity(ShortVideoDetailsActivity.class,
+                shadowOf(loader).getNextStartedActivity()).setup().visible();
+        StandInServer.settle(server);
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.numActivities = 1; // opened from a link, the page is its task's only screen
+        shadowOf((ActivityManager) page.get().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearNextStartedActivities();
+        page.pause().stop();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -55,4 +55,23 @@ public class AccompanyLayoutTest {
         Intent started = shadowOf(room).getNextStartedActivityForResult().intent;
         assertEquals("5001", started.getStringExtra("to_user_rid"));
     }
+
+    @Test
+    public void aNewOrderReplacesTheShownOne() throws Exception {
+        server = StandInServer.start("stubs/appserver/data.json");
+        LiveRoomStart.signIn();
+        LiveRoomActivity room = LiveRoomStart.open(server);
+        View decor = room.getWindow().getDecorView();
+        decor.findViewById(R.id.iv_accompany).performClick();
+        StandInServer.settle(server);
+
+        // the host posts another order while the first one is shown
+        server.danmu.send("{\"type\":\"8008\",\"time\":\"1765770100\",\"data\":{\"from\":{},\"to\":{\"toroom\":\"10001\",\"type\":\"add\"},"
+                + "\"content\":{\"id\":\"2\",\"order_id\":\"o502\",\"room_id\":\"10001\",\"host_id\":\"5001\",\"title\":\"Go together\","
+                + "\"brief\":\"One game of Go\",\"gift_id\":\"g101\",\"gift_num\":\"5\",\"gift_name\":\"Rose\",\"status\":\"1\",\"expire\":600,"
+                + "\"audittime\":1765770100,\"host_name\":\"Ann\",\"time\":1765770100}}}");
+        StandInServer.settle(server);
+        List<String> texts = StandInServer.texts(decor);
+        assertTrue(texts.toString(), texts.contains("Go together") && !texts.contains("Chess together"));
+    }
 }

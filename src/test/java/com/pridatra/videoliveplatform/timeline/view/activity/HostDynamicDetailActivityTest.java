@@ -6,7 +6,13 @@ import android.widget.TextView;
 
 import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.activity.MainFragmentActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.pridatra.videoliveplatform.group.data.http.response.PublishTopicResponse;
 import com.pridatra.videoliveplatform.room.LiveRoomStart;
+import com.pridatra.videoliveplatform.timeline.contract.TopicPublishContract;
+import com.pridatra.videoliveplatform.timeline.data.request.PublishTopicRequest;
+import com.pridatra.videoliveplatform.timeline.presenter.PublishTopicPresenter;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -14,19 +20,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Collections;
 import java.util.List;
 
 import appserver.AppServer;
 import start.StandInServer;
+import tv.panda.videoliveplatform.AppServices;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A host's dynamic, opened as its comment message opens it: the post, its comments and its likers from the server. */
+/**
+ * A host's dynamic, opened as its comment message opens it: the post, its comments and its likers from the server; and
+ * a dynamic that the host publishes.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HostDynamicDetailActivityTest {
 
@@ -89,5 +101,30 @@ public class HostDynamicDetailActivityTest {
         StandInServer.settle(server);
         assertTrue(LiveRoomStart.requested(server, "/tavern/urgot/Like/Like", "groupid", "31", "topicid", "401", "biz", "triton"));
         assertEquals("2", like.getText().toString());
+    }
+
+    /** The publish screen's part that the presenter (which holds it weakly) reports to. */
+    private final TopicPublishContract.TopicPublishView publishScreen = new TopicPublishContract.TopicPublishView() {
+        @Override
+        public void onPublishSuccess(PublishTopicResponse response) {
+        }
+
+        @Override
+        public void onPublishError(Throwable e) {
+        }
+    };
+
+    /** A published video goes to the server marked as a video, as the dynamics' lists read it (Topic.TopicImg.isVideo). */
+    @Test
+    public void aPublishedVideoIsSentAsAVideo() throws Exception {
+        PublishTopicPresenter presenter = new PublishTopicPresenter((AppServices) RuntimeEnvironment.getApplication());
+        presenter.attachView(publishScreen);
+        presenter.publishTopic(new PublishTopicRequest("31", 7001, "New clip", Collections.<PublishTopicRequest.PictureInfo>emptyList(),
+                Collections.singletonList(new PublishTopicRequest.PublishVideoItem("clip-sign", "/sdcard/DCIM/clip.mp4", 720, 1280,
+                        "https://img.streaming.example/dynamic/clip.jpg"))));
+        StandInServer.settle(server);
+        String videos = StandInServer.sent(server, "/tavern/triton/topic/add_topic").params.get("videos");
+        JsonObject video = new JsonParser().parse(videos).getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals(videos, "video", video.get("videotype").getAsString());
     }
 }

@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import android.view.View;
 import android.widget.EditText;
 
 import com.pridatra.videoliveplatform.R;
@@ -16,6 +17,7 @@ import com.pridatra.videoliveplatform.R;
 import appserver.AppServer;
 import start.StandInServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Chat and danmu in the room: a message of the room's danmu server shows in its chat list; a signed-in user's message goes to the server and shows. */
@@ -50,6 +52,18 @@ public class ChatRoomLayoutTest {
         }
         assertTrue(sent);
         assertTrue(shows(room, "Kim: Hello all"));
+    }
+
+    /** A signed-in user who does not follow the room's host (the server's ajax_has_followed) sees the follow card over the chat, with its close button. */
+    @Test
+    public void theFollowCardShowsForAHostTheUserDoesNotFollow() throws Exception {
+        server = StandInServer.start("stubs/appserver/data.json");
+        LiveRoomStart.signIn();
+        LiveRoomActivity room = LiveRoomStart.open(server);
+        View banner = room.findViewById(R.id.float_banner_container);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals(View.VISIBLE, banner.findViewById(R.id.ff_follow).getVisibility());
+        assertEquals(View.VISIBLE, banner.findViewById(R.id.close).getVisibility());
     }
 
     /** A chat line shows the text, after the icons (image spans) of the user's level and badges. */

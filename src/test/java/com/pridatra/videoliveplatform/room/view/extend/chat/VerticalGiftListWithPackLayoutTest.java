@@ -1,11 +1,13 @@
 package com.pridatra.videoliveplatform.room.view.extend.chat;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.activity.LiveRoomActivity;
+import com.pridatra.videoliveplatform.model.userpackage.PackageGoodsInfo;
 import com.pridatra.videoliveplatform.room.LiveRoomStart;
 
 import org.junit.AfterClass;
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import appserver.AppServer;
@@ -70,6 +73,23 @@ public class VerticalGiftListWithPackLayoutTest {
         assertEquals("5001", sent.params.get("to"));
         // the success is the last word: the send refreshes the balances without signing in again
         assertEquals(room.getString(R.string.notify_text_send_gift_sucess), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Guards the mend of VerticalGiftListWithPackLayout: once the last goods are used up, the package tab shows its empty state. */
+    @Test
+    public void anEmptiedPackageShowsTheEmptyState() throws Exception {
+        LiveRoomActivity room = LiveRoomStart.open(server);
+        room.findViewById(R.id.gift_btn).performClick();
+        StandInServer.settle(server);
+        room.findViewById(R.id.tv_package_tab).performClick();
+        StandInServer.settle(server);
+        View panel = room.findViewById(R.id.giftViewPager);
+        while (!(panel instanceof VerticalGiftListWithPackLayout)) {
+            panel = (View) panel.getParent();
+        }
+        ((VerticalGiftListWithPackLayout) panel).showPackageGoods(new ArrayList<PackageGoodsInfo.PackageGoods>());
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.ll_date_empty).getVisibility());
+        assertEquals(0, ((ViewPager) panel.findViewById(R.id.giftViewPager)).getAdapter().getCount());
     }
 
     /** Taps the item that shows the text: the nearest clickable view around it. */

@@ -4,6 +4,7 @@ import android.support.v4.view.ViewPager;
 
 import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.activity.LiveRoomActivity;
+import com.pridatra.videoliveplatform.model.room.GiftRankInfo;
 import com.pridatra.videoliveplatform.room.LiveRoomStart;
 
 import org.junit.After;
@@ -69,6 +70,20 @@ public class GiftRankLayoutTest {
         StandInServer.settle(server);
         List<String> texts = StandInServer.texts(rank.findViewById(R.id.gift_rank_day_layout));
         assertTrue(texts.toString(), texts.indexOf("Oz") >= 0 && texts.indexOf("Oz") < texts.indexOf("Lee"));
+    }
+
+    /** A week rank with no entries shows the empty message. */
+    @Test
+    public void anEmptyWeekRankShowsTheEmptyMessage() throws Exception {
+        server = StandInServer.start("stubs/appserver/data.json");
+        LiveRoomActivity room = LiveRoomStart.open(server);
+        ViewPager pager = room.getWindow().getDecorView().findViewById(R.id.pager);
+        pager.setCurrentItem(2);
+        StandInServer.settle(server);
+        GiftRankLayout rank = rank(pager);
+        rank.addGiftRank(new GiftRankInfo());
+        List<String> texts = StandInServer.texts(rank.findViewById(R.id.gift_rank_week_layout));
+        assertTrue(texts.toString(), texts.contains("Load empty"));
     }
 
     private static GiftRankLayout rank(ViewPager pager) {

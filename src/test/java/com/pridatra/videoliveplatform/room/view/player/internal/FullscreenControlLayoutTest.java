@@ -48,4 +48,19 @@ public class FullscreenControlLayoutTest {
             assertEquals(quality.getText().toString(), line.getText().toString());
         }
     }
+
+    /** A hint that the room gives (showRoomNotice) stands in the full screen's input. */
+    @Test
+    public void theInputShowsTheGivenHint() throws Exception {
+        server = StandInServer.start("stubs/appserver/data.json");
+        LiveRoomActivity room = LiveRoomStart.open(server);
+        View decor = room.getWindow().getDecorView();
+        decor.findViewById(R.id.btn_non_wifi_continue).performClick();
+        decor.findViewById(R.id.iv_player_enlarge).performClick();
+        StandInServer.settle(server);
+        FullscreenControlLayout control = (FullscreenControlLayout) decor.findViewById(R.id.layout_fullscreen_control);
+        control.setInputHint("Be kind in chat");
+        TextView input = (TextView) control.findViewById(R.id.textview_full_control_text_msg);
+        assertEquals("Be kind in chat", String.valueOf(input.getHint()));
+    }
 }

@@ -19,6 +19,7 @@ import java.util.concurrent.TimeUnit;
 import appserver.AppServer;
 import start.StandInServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The host's poll over the player, where the app's config turns polls on: its two options with the tickets the danmu counts, and a vote for one (its side, its tickets). */
@@ -55,5 +56,30 @@ public class VoteLayoutTest {
         tickets.getChildAt(1).performClick();
         StandInServer.settle(server);
         assertTrue(LiveRoomStart.requested(server, "/vote/cast", "vid", "v77", "rid", "7001", "count", "100", "order", "2"));
+    }
+
+    @Test
+    public void aNewVoteOpensThePickerOnTheFirstTap() throws Exception {
+        server = StandInServer.start("stubs/appserver/data.json");
+        LiveRoomStart.signIn();
+        MainFragmentActivity home = LiveRoomStart.home();
+        for (int i = 0; i < 100 && !LiveRoomStart.requested(server, "/ajax_get_config"); i++) {
+            Thread.sleep(100);
+        }
+        StandInServer.settle(server);
+        View decor = LiveRoomStart.open(server, home, "10001").getWindow().getDecorView();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        decor.findViewById(R.id.rl_vote_item_right).performClick();
+
+        // the host starts the next poll while the viewer's side of the last one was chosen
+        server.danmu.send("{\"type\":\"3401\",\"time\":\"1765770100\",\"data\":{\"from\":{},\"to\":{\"toroom\":\"10001\"},"
+                + "\"content\":{\"vote_id\":\"v78\",\"room_id\":\"10001\",\"theme\":\"Best endgame?\",\"option_total\":\"2\","
+                + "\"vote_remain_time\":\"110\",\"show_remain_time\":\"170\",\"win_order\":\"0\",\"options\":{"
+                + "\"1\":{\"order\":\"1\",\"option\":\"Rooks\",\"option_count\":\"0\"},\"2\":{\"order\":\"2\",\"option\":\"Pawns\",\"option_count\":\"0\"}}}}}");
+        StandInServer.settle(server);
+        assertTrue(StandInServer.texts(decor).contains("Best endgame?"));
+
+        decor.findViewById(R.id.rl_vote_item_right).performClick();
+        assertEquals(View.VISIBLE, decor.findViewById(R.id.vote_roomvote_ticketlayout).getVisibility());
     }
 }
