@@ -30,14 +30,22 @@ public class UserListCache {
      */
     public synchronized static void saveUserMap(Context context, HashMap map, String rid_from) {
         File file = new File(context.getCacheDir().getPath() + "/" + rid_from + "_" + USER_INFO_FILE_NAME);
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             ObjectOutputStream oos = new ObjectOutputStream(fos);
             oos.writeObject(map);
             oos.flush();
             oos.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -58,13 +66,21 @@ public class UserListCache {
         HashMap userMap;
         if (userFileExists(context, rid_from)) {
             File file = new File(context.getCacheDir().getPath() + "/" + rid_from + "_" + USER_INFO_FILE_NAME);
+            FileInputStream fis = null;
             try {
-                FileInputStream fis = new FileInputStream(file);
+                fis = new FileInputStream(file);
                 ObjectInputStream ois = new ObjectInputStream(fis);
                 userMap = (HashMap) ois.readObject();
                 ois.close();
             } catch (Exception e) {
                 userMap = new HashMap();
+            } finally {
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         } else {
             userMap = new HashMap();
