@@ -50,6 +50,7 @@ public class ListVedioView extends FrameLayout implements View.OnClickListener {
 
     private void initPlayerListeners(){
         videoView.setRender(2);
+        videoView.setOnPreparedListener(preparedListener);
         videoView.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
             @Override
             public boolean onInfo(IMediaPlayer mp, int what, int extra) {

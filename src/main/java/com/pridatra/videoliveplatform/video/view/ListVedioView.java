@@ -57,6 +57,7 @@ public class ListVedioView extends FrameLayout implements View.OnClickListener{
     private void initListeners(){
 
         videoView.setRender(2);
+        videoView.setOnPreparedListener(preparedListener);
         videoView.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
             @Override
             public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int i1) {
@@ -79,6 +80,7 @@ public class ListVedioView extends FrameLayout implements View.OnClickListener{
             public void onCompletion(IMediaPlayer mp) {
                 // The bar is forced to 100 because the last 300 ms tick may have read a lower
                 // position.
+                stopProgressTimer();
                 resetButton.setVisibility(View.VISIBLE);
                 progressBar.setProgress(100);
             }
@@ -103,6 +105,7 @@ public class ListVedioView extends FrameLayout implements View.OnClickListener{
                     resetButton.setVisibility(View.GONE);
                 }
                 videoView.start();
+                startProgressTimer();
                 break;
         }
     }
@@ -197,6 +200,20 @@ public class ListVedioView extends FrameLayout implements View.OnClickListener{
         if (secProgress != 0){
             progressBar.setSecondaryProgress(secProgress);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (videoView.isPlaying()) {
+            startProgressTimer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopProgressTimer();
+        super.onDetachedFromWindow();
     }
 
     public IjkVideoView getIjkVideoView(){
