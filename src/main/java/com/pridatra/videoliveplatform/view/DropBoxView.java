@@ -419,10 +419,19 @@ public class DropBoxView extends FrameLayout implements HttpResponseListener{
 	}
 	
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Resumes the countdown of boxes still showing after a detach dropped its ticks.
+		if(countdownRunnable!=null)
+			startCountdown();
+	}
+	
+	@Override
 	protected void onDetachedFromWindow() {
 		// Drops pending ticks and deferred startCountdown calls so none of them run after the view
 		// is detached.
 		handler.removeCallbacksAndMessages(null);
+		countdownRunning = false;
 		super.onDetachedFromWindow();
 	}
 	
@@ -659,8 +668,8 @@ public class DropBoxView extends FrameLayout implements HttpResponseListener{
 		if(countdownRunnable==null)
 		{
 			// The runnable reposts itself every 1000 ms while any slot is visible and stops
-			// rescheduling once none is. countdownRunning is cleared only by closeItem when no
-			// slot is left visible.
+			// rescheduling once none is. countdownRunning is cleared by closeItem when no slot is
+			// left visible, and by onDetachedFromWindow.
 			countdownRunnable = new Runnable() {
 				
 				@Override
