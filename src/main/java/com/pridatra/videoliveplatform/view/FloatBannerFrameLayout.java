@@ -79,7 +79,7 @@ public  class FloatBannerFrameLayout extends FrameLayout implements View.OnClick
             case R.id.close:
                 // The close report ("2") is tagged with whichever card was showing. Any card other
                 // than login counts as the follow card.
-                if(loginCardShown)
+                if(loginLayout.getVisibility()==View.VISIBLE)
                     app.getStatisticService().reportEvent(app,"2", RbiCode.ACTION_LOGIN_CARD_CLICK,"");
                 else
                     app.getStatisticService().reportEvent(app,"2", RbiCode.ACTION_FOLLOW_CARD_CLICK,"");
@@ -130,6 +130,10 @@ public  class FloatBannerFrameLayout extends FrameLayout implements View.OnClick
      * 设置为横屏屏模式，浮窗隐藏
      */
     public void setHorizontalGone(){
+        if(this.getVisibility()==View.VISIBLE){
+            loginCardShown = loginLayout.getVisibility()==View.VISIBLE;
+            followCardShown = followLayout.getVisibility()==View.VISIBLE;
+        }
         this.setVisibility(View.GONE);
         verticalEnabled = false;
     }
