@@ -3,6 +3,7 @@ package com.pridatra.videoliveplatform.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.AbsListView;
 import android.widget.GridView;
 
@@ -73,6 +74,7 @@ public class HomeGridView extends GridViewWithHeaderAndFooter implements AbsList
 
     private void init(Context context) {
         this.context = context;
+        this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         this.setOnScrollListener(this);
     }
 
