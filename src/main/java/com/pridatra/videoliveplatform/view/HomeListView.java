@@ -3,6 +3,7 @@ package com.pridatra.videoliveplatform.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
@@ -105,6 +106,7 @@ public class HomeListView extends ListView implements StickyChildView {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 intercepted = false;
+                touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
                 lastY = y;
                 lastX = x;
                 downX = x;
