@@ -164,7 +164,7 @@ public class LiveFrameLayout extends SoftKeyboradRelativeLayout {
         messageList.a(new RecyclerScrollListener(this));
 
         // Registered once per construction and unregistered in onDetachedFromWindow; reattaching
-        // after a detach does not register again.
+        // after a detach registers again in onAttachedToWindow.
         EventBus.getDefault().register(this);
 
         scrollDownButton = (ImageView) view.findViewById(R.id.fab_back_btn);
@@ -275,11 +275,19 @@ public class LiveFrameLayout extends SoftKeyboradRelativeLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         EventBus.getDefault().unregister(this);
         // Also cancels the room timeout and any other task posted on this handler.
         handler.removeCallbacksAndMessages(null);
+        timeoutTask = null;
     }
 
     /**

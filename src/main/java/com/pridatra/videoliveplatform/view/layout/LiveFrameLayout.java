@@ -165,7 +165,7 @@ public class LiveFrameLayout extends SoftKeyboradRelativeLayout {
                 }
             }
         });
-        // Matched by the unregister in onDetachedFromWindow.
+        // Matched by the unregister in onDetachedFromWindow; onAttachedToWindow registers again.
         EventBus.getDefault().register(this);
         newMessageTip = (ImageView) view.findViewById(R.id.newMessageTip);
         newMessageTip.setOnClickListener(new OnClickListener() {
@@ -182,6 +182,13 @@ public class LiveFrameLayout extends SoftKeyboradRelativeLayout {
         if (autoScroll) {
             chatLayoutManager.d(chatAdapter.a() - 1);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
     }
 
     @Override
