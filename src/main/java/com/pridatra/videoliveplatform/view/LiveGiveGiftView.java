@@ -18,8 +18,8 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Vertical stack of gift animation slots. The attrs constructor registers this view with EventBus.getDefault()
- * and onDetachedFromWindow unregisters it; gifts and the gift list arrive through
+ * Vertical stack of gift animation slots. The attrs constructor registers this view with EventBus.getDefault(),
+ * onDetachedFromWindow unregisters it and onAttachedToWindow registers it again; gifts and the gift list arrive through
  * onEventMainThread.
  */
 public class LiveGiveGiftView extends LinearLayout implements GiftCallback {
@@ -120,7 +120,7 @@ public class LiveGiveGiftView extends LinearLayout implements GiftCallback {
                 pendingGifts.add(index, gift);
             } else if (equalValue && index != -1) {
                 // never insert past the end of the list
-                pendingGifts.add(Math.min(index + dupCount, pendingGifts.size()), gift);
+                pendingGifts.add(Math.min(index + 1, pendingGifts.size()), gift);
             } else {
                 pendingGifts.add(gift);
             }
@@ -243,10 +243,24 @@ public class LiveGiveGiftView extends LinearLayout implements GiftCallback {
         }
     }
 
+    private boolean unregisteredOnDetach = false;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (unregisteredOnDetach) {
+            unregisteredOnDetach = false;
+            EventBus.getDefault().register(this);
+        }
+    }
+
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+            unregisteredOnDetach = true;
+        }
     }
 
     public void onEventMainThread(GiftEvent event) {
