@@ -173,11 +173,11 @@ public class LiveItemLayout extends LinearLayout {
     }
 
     /**
-     * An image tag loads only for id "3" or "4" with a non-empty tagUrl. id is read only when
-     * tagUrl is non-empty, so a null id with an empty url just hides the label.
+     * An image tag loads only for id "3" or "4" with a non-empty tagUrl; any other id, null
+     * included, hides the label.
      */
     public void showTagLabel(String text, String tagUrl, String id) {
-        if (tagText != null && !TextUtils.isEmpty(tagUrl) && (id.equals("3") || id.equals("4"))) {
+        if (tagText != null && !TextUtils.isEmpty(tagUrl) && ("3".equals(id) || "4".equals(id))) {
 
             tagText.setTag(tagUrl);
 
