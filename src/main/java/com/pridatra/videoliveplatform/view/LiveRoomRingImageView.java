@@ -67,6 +67,7 @@ public class LiveRoomRingImageView extends ImageView {
             this.checked = checked;
             setBackgroundResource(R.drawable.ring_open);
 
+            pendingAnimation = false;
             ringAnimation.setAnimationListener(new RingAnimListener(this));
             startAnimation(ringAnimation);
 
@@ -111,7 +112,7 @@ public class LiveRoomRingImageView extends ImageView {
         @Override
         public void onAnimationEnd(Animation animation) {
             synchronized (LiveRoomRingImageView.class) {
-                if (view.label != null && !view.pendingAnimation) {
+                if (view.label != null && !view.pendingAnimation && view.checked) {
                     view.label.setTextColor(view.context.getResources().getColor(R.color.white));
                 }
                 view.pendingAnimation = false;
