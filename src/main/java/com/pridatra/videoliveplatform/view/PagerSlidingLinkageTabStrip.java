@@ -48,6 +48,7 @@ public class PagerSlidingLinkageTabStrip extends PagerSlidingTabStrip {
 	@Override
 	public void populateTabs() {
 		tabsContainer.removeAllViews();
+		xingyanIndex = -1;
 		tabCount = pager.getAdapter().getCount();
 		for (int i = 0; i < tabCount; i++) {
 			// Icon adapters take this branch, which never updates xingyanIndex.
@@ -86,10 +87,12 @@ public class PagerSlidingLinkageTabStrip extends PagerSlidingTabStrip {
 				}
 
 				currentPosition = pager.getCurrentItem();
-				// Assumes the adapter has at least one page, because getChildAt returns null for a
-				// missing index.
-				tabsContainer.getChildAt(currentPosition).setSelected(true);
-				scrollToChild(currentPosition, 0);
+				// getChildAt returns null for a missing index, such as when the adapter has no pages.
+				View currentTab = tabsContainer.getChildAt(currentPosition);
+				if (currentTab != null) {
+					currentTab.setSelected(true);
+					scrollToChild(currentPosition, 0);
+				}
 			}
 		});
 	}
