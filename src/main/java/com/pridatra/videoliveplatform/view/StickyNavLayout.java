@@ -209,7 +209,9 @@ public class StickyNavLayout extends LinearLayout {
                                 if (currentScrollView instanceof StickyChildView) {
                                     scrollView.setIsIntercept(true);
                                 }
-                                return dispatchTouchEvent(cancelEvent);
+                                boolean handled = dispatchTouchEvent(cancelEvent);
+                                cancelEvent.recycle();
+                                return handled;
                             }
                         }
 
