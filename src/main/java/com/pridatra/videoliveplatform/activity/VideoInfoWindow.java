@@ -88,6 +88,10 @@ class VideoInfoWindow {
                 contentView = null;
                 imageView = null;
                 textView = null;
+                if (screenListener != null) {
+                    screenListener.unregisterReceiver();
+                    screenListener = null;
+                }
             }
         });
         this.contentView = LayoutInflater.from(this.context).inflate(R.layout.layout_toast_record_video, null);

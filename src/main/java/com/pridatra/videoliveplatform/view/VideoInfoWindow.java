@@ -66,6 +66,10 @@ public class VideoInfoWindow {
                 contentView = null;
                 iconView = null;
                 textView = null;
+                if (screenWatcher != null) {
+                    screenWatcher.stop();
+                    screenWatcher = null;
+                }
             }
         });
         contentView = LayoutInflater.from(context).inflate(R.layout.video_info_window, null);
