@@ -218,8 +218,13 @@ public class BannerViewV4 extends FrameLayout implements ViewPager.OnPageChangeL
             return;
         }
         final int curIdx = pager.getCurrentItem();
-        // The position wraps from the last virtual page to 0.
-        int next = (curIdx + 1) % size;
+        // Past the last virtual page, the position jumps without scrolling to an early page that
+        // shows the next ad.
+        int next = curIdx + 1;
+        if (next >= size) {
+            pager.setCurrentItem(next % adList.size(), false);
+            return;
+        }
         pager.setCurrentItem(next);
     }
 

@@ -191,9 +191,14 @@ public class HomeBannerViewNew extends RelativeLayout implements ViewPager.OnPag
     public void nextPage() {
         if (hasAdapter()) {
             if (pager.getAdapter().getCount() > 0) {
-                // Past the last page this wraps to 0, for example from 199 to 0.
-                int page = (pager.getCurrentItem() + 1) % pager.getAdapter().getCount();
-                pager.setCurrentItem(page);
+                // Past the last page this jumps without scrolling to an early page that shows the
+                // next ad, for example from 199 to 2 with 3 ads.
+                int page = pager.getCurrentItem() + 1;
+                if (page >= pager.getAdapter().getCount()) {
+                    pager.setCurrentItem(page % ads.size(), false);
+                } else {
+                    pager.setCurrentItem(page);
+                }
             }
         }
     }
