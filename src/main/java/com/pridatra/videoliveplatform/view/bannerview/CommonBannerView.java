@@ -112,6 +112,7 @@ public class CommonBannerView extends LinearLayout implements View.OnClickListen
             // A delay of 0 or less leaves the banner up until it is dismissed. The dismiss runs on
             // the shared main handler and can be cancelled with cancelDismiss().
             if (delayDisMissMills > 0) {
+                cancelDismiss();
                 dismissRunnable = new Runnable() {
                     @Override
                     public void run() {
@@ -126,6 +127,7 @@ public class CommonBannerView extends LinearLayout implements View.OnClickListen
 
     @Override
     protected void onDetachedFromWindow() {
+        cancelDismiss();
         super.onDetachedFromWindow();
     }
 
