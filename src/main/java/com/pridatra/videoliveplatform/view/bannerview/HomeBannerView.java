@@ -111,9 +111,21 @@ public class HomeBannerView extends RelativeLayout implements ViewPager.OnPageCh
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         attached = true;
+        if (flipping) {
+            startFlip();
+        }
         // Layout params exist only once the view is in a parent, so the stored height is applied
         // on attach. Non-positive heights are ignored.
         setBannerHeight(bannerHeight);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // Pending flips are dropped while detached; flipping resumes on the next attach.
+        if (flipHandler != null) {
+            flipHandler.removeMessages(0);
+        }
+        super.onDetachedFromWindow();
     }
     /**
      * 设置轮播图高度
@@ -182,9 +194,16 @@ public class HomeBannerView extends RelativeLayout implements ViewPager.OnPageCh
      */
     public void flipToNext() {
         if (hasAdapter() && viewPager.getAdapter().getCount() > 0) {
-            // Past the last virtual page this wraps back to page 0.
+            // Past the last virtual page this wraps back to page 0, or for ads jumps without
+            // scrolling to the middle page that shows the next ad.
             int item = (viewPager.getCurrentItem() + 1)
                     % viewPager.getAdapter().getCount();
+            if (item == 0 && viewPager.getAdapter() instanceof BannerPagerAdapter && getAdCount() > 1) {
+                int ads = getAdCount();
+                item = ads + 100 - 100 % ads + (viewPager.getCurrentItem() + 1) % ads;
+                viewPager.setCurrentItem(item, false);
+                return;
+            }
             viewPager.setCurrentItem(item);
         }
     }
