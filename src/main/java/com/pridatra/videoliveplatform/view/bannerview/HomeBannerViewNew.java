@@ -126,6 +126,17 @@ public class HomeBannerViewNew extends RelativeLayout implements ViewPager.OnPag
         attached = true;
         // Applies a height set before attach, which was only stored at that time.
         setBannerHeight(bannerHeight);
+        if (autoFlipping) {
+            startAutoFlip();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (flipHandler != null) {
+            flipHandler.removeMessages(0);
+        }
     }
 
     /**
@@ -213,7 +224,7 @@ public class HomeBannerViewNew extends RelativeLayout implements ViewPager.OnPag
 
     public int getCurrentRelativeItem() {
         // Maps the virtual pager position to an ad index; 0 when there is no list.
-        return (pager == null || ads == null) ? 0 : pager.getCurrentItem() % ads.size();
+        return (pager == null || ads == null || ads.isEmpty()) ? 0 : pager.getCurrentItem() % ads.size();
     }
 
     public void setOnPageChangeListener(ViewPager.OnPageChangeListener pageChangeListener) {
