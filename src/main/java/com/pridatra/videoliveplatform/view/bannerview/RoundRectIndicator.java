@@ -203,6 +203,11 @@ public class RoundRectIndicator extends LinearLayout {
         this.viewPager.removeOnPageChangeListener(pageListener);
         this.viewPager.addOnPageChangeListener(pageListener);
 
+        try {
+            this.viewPager.getAdapter().unregisterDataSetObserver(dataSetObserver);
+        } catch (IllegalStateException ignored) {
+            // Not registered yet.
+        }
         this.viewPager.getAdapter().registerDataSetObserver(dataSetObserver);
         // Selects the dot for the current page right away, without waiting for a page change.
         pageListener.onPageSelected(this.viewPager.getCurrentItem());
@@ -219,14 +224,14 @@ public class RoundRectIndicator extends LinearLayout {
 
     private void rebuildIndicators() {
         removeAllViews();
+        // Clamped to at least 1 so the modulo below never divides by zero.
+        if (itemCount < 1) {
+            itemCount = 1;
+        }
         int count = viewPager.getAdapter().getCount();
         // An adapter with 0 or 1 pages shows no dots.
         if (count <= 1) {
             return;
-        }
-        // Clamped to at least 1 so the modulo below never divides by zero.
-        if (itemCount < 1) {
-            itemCount = 1;
         }
         int realIndex = viewPager.getCurrentItem() % itemCount;
         for (int i = 0; i < itemCount; i++) {
