@@ -35,6 +35,7 @@ public class BroadcastEntranceItemView extends AppCompatImageView implements
         View.OnClickListener {
     private Activity activity;
     private  BroadcastEntranceInfo itemInfo = null;
+    private int infoIndex = 0;
     /**
      * Empty until setBroadcastEntranceInfo sets an index that has sub-items. showPopup does
      * nothing while it is empty.
@@ -140,6 +141,7 @@ public class BroadcastEntranceItemView extends AppCompatImageView implements
     public void setBroadcastEntranceInfo(Activity activity, BroadcastEntranceInfo info) {
         this.activity = activity;
         itemInfo = info;
+        infoIndex = info.index;
         // Builds the popup entries for the container indices 1, 2 and 5. Each entry copies this
         // info's link and name and points itemView back to this view, which onClick and
         // getTopItemType rely on. Any other index leaves subItems as it was. info must not be
@@ -266,9 +268,8 @@ public class BroadcastEntranceItemView extends AppCompatImageView implements
             case 6: { // Timeline
                 final PlayerService accountService = iPandaApp.getAccountService();
                 iPandaApp.getStatisticService().reportEvent(iPandaApp, "-1", "10211", "1", "");
-                // The topic or event page opens only when this call returns false. The cast
-                // requires the view's context to be an Activity.
-                if (!WebLoginActivity.launchLoginIfNeeded(accountService, (Activity) getContext(), false)) {
+                // The topic or event page opens only when this call returns false.
+                if (!WebLoginActivity.launchLoginIfNeeded(accountService, activity, false)) {
                     // A host goes straight to publishing a topic. Everyone else gets event page 3.
                     if (accountService.getUserInfo().ishost == 1) {
                         // 是主播，直接进入发布话题页
@@ -423,27 +424,31 @@ public class BroadcastEntranceItemView extends AppCompatImageView implements
         if(itemInfo == null) {
             return;
         }
+        if(itemInfo.index != infoIndex) {
+            itemInfo.index = infoIndex;
+            setBroadcastEntranceInfo(activity, itemInfo);
+        }
         if(ConfigManager.isBroadcastEnabled()) {
             if(!BroadcastManager.isLoggedIn(getContext().getApplicationContext())) {
                 itemInfo.index = 0;
-                subItems.clear();
+                subItems = Collections.emptyList();
             } else {
                 if (itemInfo.index == 4) {
                     if(!BroadcastManager.canBroadcast(getContext().getApplicationContext())) {
                         itemInfo.index = 0;
-                        subItems.clear();
+                        subItems = Collections.emptyList();
                     }
                 }
                 else if (itemInfo.index == 1) {
                     if(!BroadcastManager.canBroadcast(getContext().getApplicationContext())) {
                         itemInfo.index = 3;
-                        subItems.clear();
+                        subItems = Collections.emptyList();
                     }
                 }
             }
         } else {
             itemInfo.index = 0;
-            subItems.clear();
+            subItems = Collections.emptyList();
         }
     }
 
