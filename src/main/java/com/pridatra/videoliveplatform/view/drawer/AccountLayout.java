@@ -286,13 +286,13 @@ public class AccountLayout extends MvpLinearLayout implements View.OnClickListen
         findViewById(R.id.nav_customer_service_layout).setVisibility(ConfigManager.isKefuEnabled() ? View.VISIBLE : View.GONE);
         configItemParent = findViewById(R.id.ll_config_item_parent);
         levelLayout = findViewById(R.id.ll_level);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            statusBarPaddingEnabled = true;
+        }
         // Runs last because both calls read views bound above.
         showRefresh();
         refreshAll();
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            statusBarPaddingEnabled = true;
-        }
         refreshSkin(false);
     }
 
@@ -483,7 +483,7 @@ public class AccountLayout extends MvpLinearLayout implements View.OnClickListen
 
     @Override
     public void showPackageTip(String packageNum) {
-        nameText.setText(packageNum);
+        packageNumText.setText(packageNum);
     }
 
     public void updateMaobi() {
