@@ -87,8 +87,8 @@ public class DragScaleView extends View implements View.OnTouchListener {
 
     public void setVideoInfo(int duration) {
         durationTime = duration;
-        // durationTime / 1000 is whole seconds, so 10500ms counts as 10.
-        pixelsPerMs = progressWidth / (durationTime / 1000);
+        // durationTime / 1000 is whole seconds, so 10500ms counts as 10; a clip under one second counts as 1.
+        pixelsPerMs = progressWidth / Math.max(1, durationTime / 1000);
         rightPos = getWidth();
         if (durationTime / 1000 > maxDurationSec) {
             //最长6秒
