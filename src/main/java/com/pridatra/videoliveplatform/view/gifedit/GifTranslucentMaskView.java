@@ -65,10 +65,10 @@ public class GifTranslucentMaskView extends View {
 			if(hasMaskRect){
 				canvas.save();//保存当前状态
 				canvas.clipRect(0, 0, getWidth(), getHeight());
-				// XOR with the full-view clip leaves everything except maskRect, so the fill
+				// DIFFERENCE against the full-view clip leaves everything except maskRect, so the fill
 				// covers only the area outside the selection. maskRect is in this view's
 				// coordinates.
-				canvas.clipRect(maskRect, Region.Op.XOR);
+				canvas.clipRect(maskRect, Region.Op.DIFFERENCE);
 				// Alpha 0x7F makes the fill about half transparent.
 				canvas.drawColor(Color.parseColor("#7F111111"));
 				canvas.restore();//回滚保存点以后改变的状态，恢复到以前的效果
