@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.AbsListView;
 import android.widget.GridView;
 
@@ -49,6 +50,7 @@ public class HomeGridView extends GridViewWithHeaderAndFooter implements AbsList
 
     private void init(Context context) {
         this.context = context;
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         // The grid is its own scroll listener so that it can keep atBottom current. Outside
         // listeners go through setMyOnScrollListener; calling setOnScrollListener again would
         // replace this one.
