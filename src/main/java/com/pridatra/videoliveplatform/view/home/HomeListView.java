@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
@@ -24,7 +25,7 @@ public class HomeListView extends ListView implements StickyScrollChild {
     private float lastY; // 上次监听的X，Y的位置
 
     private float downX;
-    private int  touchSlop;
+    private int  touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
     private boolean interceptEnabled = false;
     private Context context;
 
