@@ -135,7 +135,9 @@ public class StickyNavLayout extends LinearLayout {
                                 if (currentScrollView instanceof StickyScrollChild) {
                                     rv.setInterceptEnabled(true);
                                 }
-                                return dispatchTouchEvent(ev2);
+                                boolean handled = dispatchTouchEvent(ev2);
+                                ev2.recycle();
+                                return handled;
                             }
                         }
                     }
