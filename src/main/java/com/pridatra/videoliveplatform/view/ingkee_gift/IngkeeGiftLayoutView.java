@@ -359,7 +359,7 @@ public class IngkeeGiftLayoutView extends LinearLayout
 		@Override
 		public void destroyItem(View container, int position, Object object)
 		{
-			((ViewPager) container).removeView(views.get(position));
+			((ViewPager) container).removeView((View) object);
 		}
 
 		@Override
