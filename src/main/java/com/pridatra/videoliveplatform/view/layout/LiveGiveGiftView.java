@@ -14,8 +14,10 @@ import com.pridatra.videoliveplatform.model.room.PropInfo;
 import com.pridatra.videoliveplatform.view.GiftView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import tv.panda.utils.DimenUtils;
 
@@ -30,16 +32,17 @@ public class LiveGiveGiftView extends LinearLayout implements GiftView.GiftViewL
     private List<PropInfo.PropData> propList;
     private ArrayList<GiftAnimationModel> pendingGifts = new ArrayList<>();    //待展示的礼物
     private ArrayList<GiftView> activeViews = new ArrayList<>();    //正在展示的View
+    private Map<View, GiftView> rowViews = new HashMap<>();
     private Context context;
     boolean overflowing = false;
     Object lock = new Object();
 
     /**
-     * Only the two-argument constructor sets the context and orientation, registers on the
-     * EventBus and adds the rows.
+     * The two-argument constructor sets the context and orientation and adds the rows; the
+     * view registers on the EventBus while attached.
      */
     public LiveGiveGiftView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public LiveGiveGiftView(Context context, AttributeSet attrs) {
@@ -48,7 +51,6 @@ public class LiveGiveGiftView extends LinearLayout implements GiftView.GiftViewL
         setOrientation(LinearLayout.VERTICAL);
         pendingGifts.clear();
         activeViews.clear();
-        EventBus.getDefault().register(this);
         // Three rows start INVISIBLE, so dispatchGifts treats them as free.
         for (int i = 0; i < 3; i++) {
             View view = View.inflate(context, R.layout.live_give_gift_layout, null);
@@ -128,6 +130,7 @@ public class LiveGiveGiftView extends LinearLayout implements GiftView.GiftViewL
                 GiftAnimationModel model = pendingGifts.get(0);
                 GiftView giftView = new GiftView(context, width, itemHeight, view, model, propList);
                 giftView.setGiftViewListener(this);
+                rowViews.put(view, giftView);
                 pendingGifts.remove(0);
                 activeViews.add(giftView);
             }
@@ -203,9 +206,10 @@ public class LiveGiveGiftView extends LinearLayout implements GiftView.GiftViewL
             if (overflowing) {
                 if (getChildCount() == 3) {
                     View topView = getChildAt(0);
-                    topView.setVisibility(INVISIBLE);
+                    topView.setVisibility(GONE);
+                    GiftView topGift = rowViews.remove(topView);
                     if (activeViews.size() >= 3) {
-                        activeViews.remove(0);
+                        activeViews.remove(topGift);
                     }
                     post(new Runnable() {
                         @Override
@@ -235,6 +239,12 @@ public class LiveGiveGiftView extends LinearLayout implements GiftView.GiftViewL
 
             }
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        EventBus.getDefault().register(this);
     }
 
     @Override
