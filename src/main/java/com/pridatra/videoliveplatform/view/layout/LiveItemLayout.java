@@ -113,6 +113,7 @@ public class LiveItemLayout extends LinearLayout {
             };
             g_2.b(getContext().getApplicationContext()).a(ConfigUtil.buildTagImageUrl(tagColor)).h().a(target);
         }else{
+            labelView.setTag(null);
             labelView.setVisibility(GONE);
             labelView.setBackgroundDrawable(null);
             labelView.setText("");
