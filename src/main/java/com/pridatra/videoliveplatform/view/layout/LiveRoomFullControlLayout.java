@@ -760,9 +760,10 @@ public class LiveRoomFullControlLayout extends RelativeLayout implements FrameLa
 
   public void hideGiftPanel() {
     if (giftBar != null && giftBar.getVisibility() == VISIBLE) {
-      refreshGiftPanel(false);
+      showChatBar();
     } else if (giftListLayout != null) {
-      refreshGiftPanel(false);
+      showChatBar();
+      hideGiftList();
     }
   }
 
@@ -1290,7 +1291,7 @@ public class LiveRoomFullControlLayout extends RelativeLayout implements FrameLa
                     if (countNum > 99) {
                       freeGiftCount.setText("99+");
                     } else {
-                      freeGiftCount.setText(item.count);
+                      freeGiftCount.setText(String.valueOf(countNum));
                     }
                   } catch (Exception e) {
 
