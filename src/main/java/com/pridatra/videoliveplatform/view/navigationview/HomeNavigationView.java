@@ -102,7 +102,7 @@ public class HomeNavigationView extends LinearLayout {
                         // The cast requires this view to be created with an Activity context.
                         CardNavigator.openSliderItem((Activity)context, item);
                     }
-                    if(type != (naviList.size() - 1)) {
+                    if(getFunctionItem() == null || type != (naviList.size() - 1)) {
                         //最后一项不上报
                         CardClickTraceStat stat = new CardClickTraceStat(category, item);
                         StatReporter.sendStat(appContext, stat);
