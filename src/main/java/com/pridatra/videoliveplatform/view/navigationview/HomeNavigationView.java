@@ -129,7 +129,8 @@ public class HomeNavigationView extends LinearLayout {
         }
 
         if(adapter != null) {
-            adapter.setData(processNaviList(this.naviList));
+            this.naviList = processNaviList(this.naviList);
+            adapter.setData(this.naviList);
         }
 
         this.setVisibility(size > 0 ? View.VISIBLE : View.GONE);

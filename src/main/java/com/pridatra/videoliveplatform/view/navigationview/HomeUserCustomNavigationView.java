@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 
 import com.pridatra.videoliveplatform.model.list.SliderNaviItemInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -45,13 +46,14 @@ public class HomeUserCustomNavigationView extends HomeNavigationView {
     }
 
     /**
-     * The "more" entry is added to mlist itself, and only when mlist is non-empty. An empty or
+     * The "more" entry is added to a copy of mlist, and only when mlist is non-empty. An empty or
      * null list stays as it is, so setNaviList still hides the view.
      */
     @Override
     protected List<SliderNaviItemInfo> processNaviList(List<SliderNaviItemInfo> mlist) {
         SliderNaviItemInfo function = getFunctionItem();
         if(mlist != null && mlist.size() > 0 && function != null){
+            mlist = new ArrayList<SliderNaviItemInfo>(mlist);
             mlist.add(function);
         }
         return mlist;
