@@ -24,15 +24,14 @@ public class EmoticonPackAdapter extends TypeAdapter {
     }
 
     /**
-     * Parse errors are printed, not thrown. Callers get a possibly partial pack whose unread
-     * fields keep their defaults.
+     * Parse errors are thrown as IOException, so callers never get a partially read pack.
      */
     public EmoticonPack readEmoticonPack(JsonReader jsonReader) throws IOException {
         EmoticonPack emoticonPack = new EmoticonPack();
         try {
             emoticonPack.read(jsonReader);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw e instanceof IOException ? (IOException) e : new IOException(e);
         }
         return emoticonPack;
     }
