@@ -158,6 +158,7 @@ public class EmoticonPack implements IDataInfo {
             times = jsonObject.optString("times");
             type = jsonObject.optString("type");
             cartoon = jsonObject.optString("cartoon");
+            md5 = jsonObject.optString("MD5");
             JSONObject resultJson = jsonObject.optJSONObject("result");
             if (resultJson != null) {
                 EmoticonResult emoticonResult = new EmoticonResult();
