@@ -506,7 +506,7 @@ public class VoiceRoomFetcher extends VoiceBaseFetcher<Void, Void> {
                             if (response.errno == 0 && response.data != null) {
                                 return new DataItem<>(2, response.data, null);
                             } else {
-                                FetcherException ex = new FetcherException(FetcherException.Type.CONTENT, 0, response.errmsg);
+                                FetcherException ex = new FetcherException(FetcherException.Type.CONTENT, response.errno, response.errmsg);
                                 return new DataItem<>(2, null, ex);
                             }
                         } else {
