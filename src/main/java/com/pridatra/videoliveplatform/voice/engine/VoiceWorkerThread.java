@@ -29,7 +29,7 @@ public class VoiceWorkerThread extends Thread {
     private RtcEngine rtcEngine;
     private final ChannelState channelState;
     private final EngineEventDispatcher eventDispatcher;
-    private boolean ready;
+    private volatile boolean ready;
 
 
     public VoiceWorkerThread(Context context) {
@@ -96,7 +96,9 @@ public class VoiceWorkerThread extends Thread {
         // On this thread configEngine2 runs directly, so the role is set before the join.
         setClientRole(role);
         rtcEngine.joinChannel(token, channel, "", uid);
-        channelState.setChannel(channel);
+        synchronized (channelState) {
+            channelState.setChannel(channel);
+        }
         Logger.debug(tag, "joinChannel()---channel:" + channel + "---uid---" + uid);
     }
 
@@ -113,7 +115,9 @@ public class VoiceWorkerThread extends Thread {
             rtcEngine.leaveChannel();
         }
         // The channel is cleared even when no engine exists.
-        channelState.clearChannel();
+        synchronized (channelState) {
+            channelState.clearChannel();
+        }
         Logger.debug(tag, "leaveChannel()---" + channel);
     }
 
@@ -199,17 +203,20 @@ public class VoiceWorkerThread extends Thread {
     }
 
     public void setChannelInfo(String channelId, int uid) {
-        channelState.channel = channelId;
-        channelState.uid = uid;
+        synchronized (channelState) {
+            channelState.channel = channelId;
+            channelState.uid = uid;
+        }
     }
 
     /**
-     * Unlike the other methods, the off-thread branch does not return. It posts 4101 and then also
-     * destroys the engine on the calling thread.
+     * Like the other methods, the off-thread branch posts 4101 and returns, so the engine is
+     * destroyed on the worker thread.
      */
     public void destroy() {
         if (Thread.currentThread() != this) {
             handler.sendEmptyMessage(4101);
+            return;
         }
         RtcEngine.destroy();
         exit2();
