@@ -166,6 +166,9 @@ public class VoiceChatListPresenter extends ListPresenter<VoiceChatListData, Lis
                 .subscribe(new Action1<DataItem<String>>(){
                     @Override
                     public void call(DataItem<String> stringDataItem) {
+                        if(!isViewAttached()){
+                            return;
+                        }
                         // A null payload goes to showRequestError whatever the cause.
                         if(stringDataItem.data != null){
                             getChatListView().showUserAgreement(stringDataItem.data);
@@ -186,6 +189,9 @@ public class VoiceChatListPresenter extends ListPresenter<VoiceChatListData, Lis
                 .subscribe(new Action1<DataItem<JsonElement>>(){
                     @Override
                     public void call(DataItem<JsonElement> stringDataItem) {
+                        if(!isViewAttached()){
+                            return;
+                        }
                         if(stringDataItem.data != null){
                             getChatListView().startRoomAction();
                         }else {
