@@ -189,7 +189,13 @@ public class VoiceRoomChatPresenter extends ChatMessageContract.ChatMessagePrese
 
                     @Override
                     public void onNext(DMMessage dmMessage) {
-                        Message msgShow = convertToMessage(dmMessage);
+                        Message msgShow;
+                        try {
+                            msgShow = convertToMessage(dmMessage);
+                        } catch (RuntimeException e) {
+                            e.printStackTrace();
+                            return;
+                        }
                         if (msgShow != null) {
                             messageSubject.onNext(msgShow);
                         }
