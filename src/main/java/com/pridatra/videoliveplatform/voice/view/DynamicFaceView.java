@@ -103,6 +103,7 @@ public class DynamicFaceView extends FrameLayout{
                 FaceResourceManager.preloadFace(item.faceInfo);
             } else {
                 if (animationView.isAnimating()) {
+                    animationView.removeAnimatorListener(animatorListener);
                     animationView.cancelAnimation();
                 }
                 // An interruption (true) is reported only when this position already recorded a
