@@ -167,8 +167,9 @@ public class VoiceChatInputLayout extends FrameLayout implements FacePageView2.E
                  if( 1 == inputMode ) {
                     eventListener.sendTitle(text);
                 } else if( 2 == inputMode ) {
-                     eventListener.validateMessage(text);
-                    eventListener.sendChatColored(text, "#ffffff");
+                     if (eventListener.validateMessage(text)) {
+                        eventListener.sendChatColored(text, "#ffffff");
+                    }
                 }
             }
         });
