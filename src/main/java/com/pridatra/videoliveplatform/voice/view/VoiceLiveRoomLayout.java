@@ -927,7 +927,7 @@ public class VoiceLiveRoomLayout extends FakeLiveRoomLayout implements View.OnCl
     public void onEvent(int type, Object... data) {
         switch (type) {
             case 5:
-                ToastUtil.show(activity, data.toString());
+                ToastUtil.show(activity, (Integer) data[0]);
                 break;
         }
     }
