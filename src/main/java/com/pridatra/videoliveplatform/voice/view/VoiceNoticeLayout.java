@@ -84,16 +84,16 @@ public class VoiceNoticeLayout extends FrameLayout {
             contentList.add(content);
         } else {
             int startIndex = 0;
-            // Greedy split: a piece grows one character at a time and is closed as soon as it is
-            // wider than the limit. Once the remaining text fits, it becomes the last line and the
-            // method returns.
+            // Greedy split: a piece grows one character at a time; once it is wider than the limit
+            // it is closed without that last character, which starts the next piece. Once the
+            // remaining text fits, it becomes the last line and the method returns.
             for (int i = 1; i <= content.length(); i++) {
                 String item = content.substring(startIndex, i);
                 int itemExpectedWidth = (int) paint.measureText(item);
                 if (itemExpectedWidth > viewExpectedWidth) {
-                    contentList.add(item);
-                    startIndex = i;
-                    item = content.substring(i, content.length());
+                    contentList.add(content.substring(startIndex, i - 1));
+                    startIndex = i - 1;
+                    item = content.substring(i - 1, content.length());
                     itemExpectedWidth = (int) paint.measureText(item);
                     if (itemExpectedWidth < viewExpectedWidth) {
                         contentList.add(item);
