@@ -66,9 +66,8 @@ public class VoiceReceiveSelectWindow extends PopupWindow {
     public void setUserList(List<VoiceRoomInfo.MicPosition> users) {
         bUsers = users;
         if (orgAdapter != null) {
-            // addData appends, so once the adapter exists these users are added after the rows
-            // already in it.
-            orgAdapter.addData(bUsers);
+            // setNewData replaces the rows already in the adapter with these users.
+            orgAdapter.setNewData(bUsers);
         }
     }
 
