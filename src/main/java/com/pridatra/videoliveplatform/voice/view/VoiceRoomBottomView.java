@@ -377,9 +377,8 @@ public class VoiceRoomBottomView extends FrameLayout implements View.OnClickList
                             bottomViewListener.onMicStateChanged(false);
                         }
                     }
-                    // Stops at the first seat holding the user, so none of the updates below run
-                    // in that case.
-                    return;
+                    // Stops at the first seat holding the user; the updates below still run.
+                    break;
                 } else {
                     // Every non-matching seat hides the face button. A user on no seat ends with
                     // it hidden, but an empty positions list leaves it unchanged.
