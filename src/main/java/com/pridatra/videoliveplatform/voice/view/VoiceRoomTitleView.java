@@ -203,11 +203,12 @@ public class VoiceRoomTitleView extends FrameLayout implements View.OnClickListe
             encryptImage.setVisibility(GONE);
         }
 
-        // The rank badge is shown only when both an icon and a link exist. Nothing here hides it
-        // again if a later room lacks them.
+        // The rank badge is shown only when both an icon and a link exist, and hidden otherwise.
         if (voiceRoomInfo.rankConfig != null && voiceRoomInfo.rankConfig.img != null && voiceRoomInfo.rankConfig.url != null) {
             rankImage.setVisibility(VISIBLE);
             appContext.getImageService().loadImage(rankImage, R.drawable.ic_voice_rank, voiceRoomInfo.rankConfig.img, false);
+        } else {
+            rankImage.setVisibility(GONE);
         }
 
         // Empties the previous adapter's data before it is replaced, so the old seat list holds no
@@ -236,6 +237,9 @@ public class VoiceRoomTitleView extends FrameLayout implements View.OnClickListe
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (faceAdapter != null) {
+            return;
+        }
         GridLayoutManager layoutManage = new GridLayoutManager(context, 4);
         userListView.setLayoutManager(layoutManage);
         userListView.addItemDecoration(new InsetDivider(getContext(), DisplayUtils.dpToPx(getContext(), 7.5f)));
@@ -470,9 +474,8 @@ public class VoiceRoomTitleView extends FrameLayout implements View.OnClickListe
                         if (roomInfo != null) {
                             if (myRid == roomInfo.roomId) {
                                 hostInfoView.setHostVoiceStatus(info.volume);
-                                // Returning here also skips every speaker after the host in this
-                                // array for this call.
-                                return;
+                                // Continues with the remaining speakers in this array.
+                                continue;
                             } else {
                                 info.uid = myRid;
                             }
@@ -480,7 +483,7 @@ public class VoiceRoomTitleView extends FrameLayout implements View.OnClickListe
                     }
                 } else if (roomInfo != null && info.uid == roomInfo.roomId) {
                     hostInfoView.setHostVoiceStatus(info.volume);
-                    return;
+                    continue;
                 }
 
                 int position = findUserPosition(info.uid);
