@@ -117,7 +117,9 @@ public class VoiceRoomUserInfoView extends FrameLayout implements View.OnClickLi
                 @Override
                 public void onContinue() {
                     if (eventListener != null) {
-                        eventListener.onReportUser(userInfo.rid);
+                        if (userInfo != null) {
+                            eventListener.onReportUser(userInfo.rid);
+                        }
                         voiceReportDialog.dismiss();
                     }
                 }
@@ -134,7 +136,7 @@ public class VoiceRoomUserInfoView extends FrameLayout implements View.OnClickLi
         } else if (id == R.id.iv_voice_user_info_close) {
             this.setVisibility(GONE);
         } else if (id == R.id.tv_voice_user_info_follow) {
-            if (eventListener != null) {
+            if (eventListener != null && userInfo != null) {
                 // Follow or unfollow is chosen from the label's current text, so the label must
                 // match the real state. setUserInfo and setFollowState keep it in step.
                 if (getResources().getString(R.string.voice_subscription).equals(followText.getText().toString())) {
@@ -144,7 +146,7 @@ public class VoiceRoomUserInfoView extends FrameLayout implements View.OnClickLi
                 }
             }
         } else if (id == R.id.tv_voice_user_info_send_gift) {
-            if (eventListener != null) {
+            if (eventListener != null && userInfo != null) {
                 eventListener.onSendGift(userInfo.avatar, userInfo.nickName, userInfo.rid);
             }
             this.setVisibility(GONE);
