@@ -69,7 +69,7 @@ public class PasswordDialog extends Dialog implements View.OnClickListener, Inpu
 
     // A valid password is exactly four digits
     public static boolean isValidPassword(String password) {
-        if (!TextUtils.isEmpty(password) && password.length() == 4) {
+        if (!TextUtils.isEmpty(password) && password.length() == 4 && TextUtils.isDigitsOnly(password)) {
             try {
                 Integer.parseInt(password);
                 return true;
