@@ -111,12 +111,12 @@ public class NoticeManager {
         sendMessage(message);
     }
 
-    private void sendMessage(Message msg) {
+    private synchronized void sendMessage(Message msg) {
         try {
             Log.d("WKMessage", "WKNoticeManager | sendMessage |  message.what :" + msg.what);
             // A thread stopped by release() is replaced on the next message; the listener list is
             // shared, so registrations survive.
-            if (thread.getState() == Thread.State.TERMINATED) {
+            if (thread == null || thread.getState() == Thread.State.TERMINATED) {
                 startThread();
             }
             handler.sendMessage(msg);
@@ -140,9 +140,10 @@ public class NoticeManager {
     /**
      * Quits the looper; a later message starts a fresh thread.
      */
-    public void release() {
+    public synchronized void release() {
         if (thread != null) {
             thread.quit();
+            thread = null;
         }
         Log.d("WKMessage", "WKNoticeManager | release");
     }
