@@ -27,8 +27,10 @@ public class ConnectionCallback implements ConnectionStateCallback {
     public void onConnected() {
         // The listener runs before connected is updated, so inside its callback connected still
         // holds the previous state.
-        if (listenerRef != null && listenerRef.get() != null) {
-            listenerRef.get().onConnected();
+        WeakReference<ConnectionListener> ref = listenerRef;
+        ConnectionListener listener = ref != null ? ref.get() : null;
+        if (listener != null) {
+            listener.onConnected();
         }
         connected.set(true);
         NoticeManager.getInstance().notifyConnected();
@@ -36,8 +38,10 @@ public class ConnectionCallback implements ConnectionStateCallback {
 
     @Override
     public void onConnectionLost(Throwable cause) {
-        if (listenerRef != null && listenerRef.get() != null) {
-            listenerRef.get().onDisconnected();
+        WeakReference<ConnectionListener> ref = listenerRef;
+        ConnectionListener listener = ref != null ? ref.get() : null;
+        if (listener != null) {
+            listener.onDisconnected();
         }
         connected.set(false);
         NoticeManager.getInstance().notifyConnectionLost();
