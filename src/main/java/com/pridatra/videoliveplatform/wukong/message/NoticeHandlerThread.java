@@ -149,6 +149,11 @@ public class NoticeHandlerThread extends HandlerThread implements Handler.Callba
                                         listener.onMessage(messageBase);
                                     }
                                 }
+                            }, new Action1<Throwable>() {
+                                @Override
+                                public void call(Throwable throwable) {
+                                    Log.d("WKMessage", "WKNoticeMessageHandlerThread | dispatchPacket | error", throwable);
+                                }
                             });
                     return null;
                 }
