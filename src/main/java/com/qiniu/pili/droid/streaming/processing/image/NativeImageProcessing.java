@@ -45,8 +45,9 @@ public final class NativeImageProcessing extends Thread {
     public void queueFrame(PLAVFrame frame) {
         // Frames are dropped silently when no handler exists, either before start or after the
         // looper has exited.
-        if (handler != null) {
-            handler.sendMessage(handler.obtainMessage(0, frame));
+        MessageHandler h = handler;
+        if (h != null) {
+            h.sendMessage(h.obtainMessage(0, frame));
         }
     }
 
@@ -119,7 +120,8 @@ public final class NativeImageProcessing extends Thread {
      * 停止图像滤镜
      */
     public void stopFilter() {
-        if (this.handler != null) {
+        MessageHandler h = this.handler;
+        if (h != null) {
             Log.i("NativeImageProcessing", "Terminate filter.");
             // ready is cleared under the same lock that run() uses to set it.
             synchronized (lock) {
@@ -127,9 +129,9 @@ public final class NativeImageProcessing extends Thread {
             }
             // Pending frames are discarded first. Then terminate (1) is queued ahead of quit (2),
             // so native teardown runs on the worker thread before its looper stops.
-            handler.removeCallbacksAndMessages(null);
-            handler.sendMessage(handler.obtainMessage(1));
-            handler.sendMessage(handler.obtainMessage(2));
+            h.removeCallbacksAndMessages(null);
+            h.sendMessage(h.obtainMessage(1));
+            h.sendMessage(h.obtainMessage(2));
         }
     }
 
