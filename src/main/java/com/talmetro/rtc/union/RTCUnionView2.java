@@ -215,7 +215,7 @@ public class RTCUnionView2 extends BaseStreamView implements RtcEngineThread.Sta
         streamingManager = new MediaStreamingManager(getContext(), previewView, useHardEncode ? AVCodecType.HW_VIDEO_WITH_HW_AUDIO_CODEC : AVCodecType.SW_VIDEO_WITH_SW_AUDIO_CODEC);
 
         WatermarkSetting watermarksetting = null;
-        if(streamConfig.hwEncode) {
+        if(streamConfig != null && streamConfig.hwEncode) {
             watermarksetting = new WatermarkSetting(getContext());
             watermarksetting.setResourceId(R.drawable.pl_libstreamer_watermark8)
                     .setSize(WatermarkSetting.WATERMARK_SIZE.SMALL)
@@ -333,7 +333,7 @@ public class RTCUnionView2 extends BaseStreamView implements RtcEngineThread.Sta
         // pushUrl is inserted as-is into mosaicStream, so setPushUrl must come first. A null url
         // is formatted as the text null.
         String joinChannelParams = String.format(publishParams, pushUrl);
-        getWorkerThread().joinChannel(joinChannelParams, joinedChannelName, streamConfig.bitrate, true);
+        getWorkerThread().joinChannel(joinChannelParams, joinedChannelName, streamConfig != null ? streamConfig.bitrate : 0, true);
     }
 
     public void leaveChannel3() {
@@ -413,7 +413,7 @@ public class RTCUnionView2 extends BaseStreamView implements RtcEngineThread.Sta
         publisherConfigBuilder.size(width, height);
         int w = Math.max(width, height);
         int h = Math.min(width, height);
-        if (streamConfig.videoEnabled) {
+        if (streamConfig != null && streamConfig.videoEnabled) {
             encodingWidth = h;
             encodingHeight = w;
         }else {
@@ -840,7 +840,7 @@ public class RTCUnionView2 extends BaseStreamView implements RtcEngineThread.Sta
         vf.stride = texWidth;
         vf.height = texHeight;
 
-        ByteBuffer mTmpBuffer = pix.getRgbaBuffer();
+        ByteBuffer mTmpBuffer = null != pix ? pix.getRgbaBuffer() : null;
         // A frame is pushed only when the sticker supplies a buffer, and its backing array is
         // handed over.
         if(null != mTmpBuffer) {
@@ -881,8 +881,10 @@ public class RTCUnionView2 extends BaseStreamView implements RtcEngineThread.Sta
             if(!uiHandler.hasMessages(2)) {
                 uiHandler.sendMessageDelayed(uiHandler.obtainMessage(2),33);
             }
-            drawingView.setHaveTouch(true, zoomValue);
-            drawingView.invalidate();
+            if (drawingView != null) {
+                drawingView.setHaveTouch(true, zoomValue);
+                drawingView.invalidate();
+            }
             Logger.info(TAG,"zoom ongoing, scale: " + zoomValue + ",factor:" + detector.getScaleFactor() + ",maxZoom:" + maxZoom);
         }
         return false;
@@ -893,16 +895,20 @@ public class RTCUnionView2 extends BaseStreamView implements RtcEngineThread.Sta
         if(streamReady && streamingManager.isZoomSupported()) {
             // Each pinch scales from the zoom in effect when it starts.
             baseZoom = streamingManager.getZoom();
-            drawingView.setHaveTouch(true, 1.0f);
-            drawingView.invalidate();
+            if (drawingView != null) {
+                drawingView.setHaveTouch(true, 1.0f);
+                drawingView.invalidate();
+            }
         }
         return true;
     }
 
     @Override
     public void onZoomEnd(ScaleGestureDetector detector){
-        drawingView.setHaveTouch(false, 1.0f);
-        drawingView.invalidate();
+        if (drawingView != null) {
+            drawingView.setHaveTouch(false, 1.0f);
+            drawingView.invalidate();
+        }
     }
 
     @Override
@@ -1354,6 +1360,9 @@ public class RTCUnionView2 extends BaseStreamView implements RtcEngineThread.Sta
                 cameraSwitching = true;
 
                 boolean switchSucc = streamingManager.switchCamera(facingId);
+                if (!switchSucc) {
+                    cameraSwitching = false;
+                }
                 if (switchSucc) {
                     // The sticker's surface teardown goes through the preview view's event queue
                     // instead of running on this thread.
