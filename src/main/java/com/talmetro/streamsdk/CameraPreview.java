@@ -176,13 +176,13 @@ public class CameraPreview extends SurfaceView{
 		if (getWidth()<=0||getHeight()<=0) return;
 
 		// Moves the indicator's top-left to the top-left of the 200 px touch square.
-		setLayout(focusIndicator, touchRect.left, touchRect.top);
+		if (focusIndicator != null) setLayout(focusIndicator, touchRect.left, touchRect.top);
 		// map view coordinates to the camera's -1000..1000 focus area space
 		Rect targetFocusRect = new Rect(
-				touchRect.left * 2000/this.getWidth() - 1000,
-				touchRect.top * 2000/this.getHeight() - 1000,
-				touchRect.right * 2000/this.getWidth() - 1000,
-				touchRect.bottom * 2000/this.getHeight() - 1000);
+				Math.max(-1000, touchRect.left * 2000/this.getWidth() - 1000),
+				Math.max(-1000, touchRect.top * 2000/this.getHeight() - 1000),
+				Math.min(1000, touchRect.right * 2000/this.getWidth() - 1000),
+				Math.min(1000, touchRect.bottom * 2000/this.getHeight() - 1000));
 		
 		// Example: width 1000, tap at x 500 gives left 400 and right 600, which map to -200 and
 		// 200.
@@ -219,7 +219,7 @@ public class CameraPreview extends SurfaceView{
 		@Override
 		public boolean onScaleBegin(ScaleGestureDetector detector) {
 			// Records the zoom when the pinch begins; it is the base for every onScale step.
-			startZoom = camera.getParameters().getZoom();
+			if (camera != null) startZoom = camera.getParameters().getZoom();
 			if (zoomListener != null) zoomListener.onZoomBegin();
 			return true;
 		}
