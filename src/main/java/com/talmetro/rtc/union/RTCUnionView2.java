@@ -1037,11 +1037,11 @@ public class RTCUnionView2 extends BaseStreamView implements RtcEngineThread.Sta
                 }
 
                 // The new camera id reaches the listener through onError, on the UI thread.
-                final int currentCamId = (Integer)o;
+                final Integer currentCamId = (Integer)o;
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        if(null != streamStateListener) {
+                        if(null != streamStateListener && null != currentCamId) {
                             streamStateListener.onError(currentCamId);
                         }
                     }

@@ -330,6 +330,8 @@ public class StreamView extends BaseStreamView implements CameraPreviewListener,
         streamingManager.setStreamingPreviewCallback(null);
         streamingManager.setAudioSourceCallback(null);
         stopPush();
+        handler.removeMessages(1);
+        streamingManager.stopStreaming();
         streamingManager.destroy();
         Sticker2 sticker = getSticker();
         // Unlike the other lifecycle calls, onDestroy reaches the sticker whether or not built-in
@@ -353,15 +355,16 @@ public class StreamView extends BaseStreamView implements CameraPreviewListener,
 
         streamingProfile.setFpsControllerEnable(true);
 
-        // setPublishUrl is the first call in the chain. If it throws, the exception is ignored,
-        // and the AV profile and preferred encoding size below are not applied either. Streaming
-        // is still requested afterwards.
+        // setPublishUrl is the first call in the chain. If it throws, the error is logged and
+        // streaming is not requested.
         try {
             streamingProfile
                     .setPublishUrl(pushUrl)
                     .setAVProfile(avProfile)
                     .setPreferredVideoEncodingSize(encodingWidth, encodingHeight);
         } catch (URISyntaxException e) {
+            Logger.error("StreamView", "Invalid push url:" + e.getMessage());
+            return;
         }
 
         streamRequested = true;
@@ -924,18 +927,19 @@ public class StreamView extends BaseStreamView implements CameraPreviewListener,
                     Logger.info("StreamView", "current camera id:" + (Integer) extra);
                 }
                 Logger.info("StreamView", "camera switched");
-                // This is the only place the switching flag is cleared, which lets startEncoding
-                // schedule a switch again.
+                // Clearing the switching flag here lets startEncoding schedule a switch again.
                 cameraSwitching = false;
                 if (sticker != null) {
                     sticker.onCameraSwitched(false);
                 }
 
-                final int currentCamId = (Integer) extra;
+                final Integer currentCamId = (Integer) extra;
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        streamStateListener.onError(currentCamId);
+                        if (streamStateListener != null && currentCamId != null) {
+                            streamStateListener.onError(currentCamId);
+                        }
                     }
                 });
                 break;
@@ -949,7 +953,9 @@ public class StreamView extends BaseStreamView implements CameraPreviewListener,
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            streamStateListener.onReadyChanged(isSupportedTorch);
+                            if (streamStateListener != null) {
+                                streamStateListener.onReadyChanged(isSupportedTorch);
+                            }
                         }
                     });
                 }
@@ -1042,8 +1048,8 @@ public class StreamView extends BaseStreamView implements CameraPreviewListener,
                 }
 
                 Logger.info("StreamView", "switchCamera:" + facingId);
-                // This flag is cleared only by the CAMERA_SWITCHED state. While it is set,
-                // startEncoding schedules no further switch.
+                // This flag is cleared by the CAMERA_SWITCHED state, or at once if the switch call
+                // fails. While it is set, startEncoding schedules no further switch.
                 cameraSwitching = true;
                 if (streamingManager.switchCamera(facingId)) {
                     // 切换成功,销毁GLSurface
@@ -1060,6 +1066,8 @@ public class StreamView extends BaseStreamView implements CameraPreviewListener,
                     if (sticker != null && !builtInBeauty) {
                         sticker.switchCamera();
                     }
+                } else {
+                    cameraSwitching = false;
                 }
             }
         }
