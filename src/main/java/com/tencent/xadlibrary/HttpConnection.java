@@ -45,8 +45,8 @@ public final class HttpConnection implements HttpClient {
         // Read before the body so the status is known even if the body read fails.
         int responseCode = connection.getResponseCode();
         byte[] bytes = null;
-        // Any read failure, including getInputStream throwing for status 400 and above, leaves
-        // bytes null instead of throwing.
+        // A read failure for status 400 and above, including getInputStream throwing, leaves
+        // bytes null instead of throwing; below 400 the failure is thrown.
         try {
             InputStream is;
             is = connection.getInputStream();
@@ -58,7 +58,9 @@ public final class HttpConnection implements HttpClient {
             }
             bytes = baos.toByteArray();
         } catch (Exception e) {
-
+            if (responseCode < 400) {
+                throw e;
+            }
         }
         // Elapsed time covers everything from open(): connect, request body write and response
         // read.
