@@ -43,6 +43,7 @@ abstract class HttpRequest<T> extends DispatchTask<T> {
                 if(callback != null) {
                     callback.onFailure(new RequestError("url is null or empty"));
                 }
+                return;
             }
             client = new HttpConnection();
             client.setMethod(method);
