@@ -133,6 +133,7 @@ class IdleAdView extends AdaptiveLayout {
                     objectAnimator.removeAllListeners();
                 }
             });
+            this.slideInSet = new AnimatorSet();
             this.slideInSet.play(objectAnimator);
             // The view pulls back slightly, then overshoots 0 before settling.
             this.slideInSet.setInterpolator(new AnticipateOvershootInterpolator());
@@ -166,7 +167,7 @@ class IdleAdView extends AdaptiveLayout {
             final ObjectAnimator slideAnimator;
             final int width = view.getWidth();
             if (this.positionRatio > 0.5f) {
-                slideAnimator = ObjectAnimator.ofFloat(this, "translationX", new float[]{0.0f, (1.0f - this.positionRatio) + ((float) getLayoutWidth())}).setDuration(300);
+                slideAnimator = ObjectAnimator.ofFloat(this, "translationX", new float[]{0.0f, ((1.0f - this.positionRatio) * ((float) width)) + ((float) getLayoutWidth())}).setDuration(300);
             } else {
                 // Left side: ends past the left edge. Example: parent 1080, ratio 0.2, layout
                 // width 300 gives -216 - 300 = -516.
@@ -201,6 +202,7 @@ class IdleAdView extends AdaptiveLayout {
                     recycle();
                 }
             });
+            this.slideInSet = new AnimatorSet();
             this.slideInSet.setInterpolator(new AccelerateDecelerateInterpolator());
             this.slideInSet.play(slideAnimator);
             this.slideInSet.start();
