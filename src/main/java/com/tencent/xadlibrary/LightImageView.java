@@ -69,21 +69,34 @@ public class LightImageView extends AppCompatImageView {
                 LightImageView.this.invalidate();
             }
         });
-        // autoRun is read only here, during construction, so a later setAutoRun call changes
-        // neither repetition nor the start on first layout.
+        // autoRun is read here and again on the first layout; setAutoRun also updates repetition.
         if (this.autoRun) {
             this.sweepAnimator.setRepeatCount(-1);
             getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 public final void onGlobalLayout() {
                     // Removes itself so that the sweep starts only on the first layout pass.
                     getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                    animating = true;
-                    if (sweepAnimator != null) {
+                    if (autoRun && sweepAnimator != null) {
+                        animating = true;
                         sweepAnimator.start();
                     }
                 }
             });
         }
+    }
+
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (this.animating && this.sweepAnimator != null && !this.sweepAnimator.isStarted()) {
+            this.sweepAnimator.start();
+        }
+    }
+
+    protected void onDetachedFromWindow() {
+        if (this.sweepAnimator != null) {
+            this.sweepAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     protected void onDraw(Canvas canvas) {
@@ -125,6 +138,9 @@ public class LightImageView extends AppCompatImageView {
 
     public void setAutoRun(boolean autoRun) {
         this.autoRun = autoRun;
+        if (this.sweepAnimator != null) {
+            this.sweepAnimator.setRepeatCount(autoRun ? -1 : 0);
+        }
     }
 
     /**
