@@ -56,6 +56,7 @@ public class RoseAdView extends AdaptiveLayout {
      */
     final void rotateIn() {
         this.animatorSet.cancel();
+        this.animatorSet = new AnimatorSet();
         View view = (View) getParent();
         if (view != null) {
             final ObjectAnimator rotateAnimator = ObjectAnimator.ofFloat(this, "rotationY", new float[]{90.0f, 0.0f});
@@ -90,6 +91,7 @@ public class RoseAdView extends AdaptiveLayout {
      */
     final void rotateOut(final RotateOutListener rotateOutListener) {
         this.animatorSet.cancel();
+        this.animatorSet = new AnimatorSet();
         View view = (View) getParent();
         if (view != null) {
             final ObjectAnimator rotateAnimator = ObjectAnimator.ofFloat(this, "rotationY", new float[]{0.0f, 90.0f});
