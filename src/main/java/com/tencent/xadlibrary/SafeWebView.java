@@ -25,6 +25,7 @@ public final class SafeWebView extends WebView {
     @SuppressWarnings("WeakerAccess")
     public SafeWebView(Context context) {
         super(context);
+        removeUnsafeInterfaces();
     }
 
     /**
