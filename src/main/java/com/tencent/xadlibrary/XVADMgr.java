@@ -36,7 +36,7 @@ public final class XVADMgr extends EventSubscriber {
     private static ConcurrentHashMap<Integer, String> v2Infos = new ConcurrentHashMap<>(); // ts as key, v2 info body as value
     private Map<Class<?>, BaseTask> adsByClass; // loaded ad tasks by AD class
     private AdaptiveViewManager container;
-    private long timeOffset; // v2 info cursor in seconds, -1 when not initialized
+    private volatile long timeOffset; // v2 info cursor in seconds, -1 when not initialized
     private volatile boolean seiEnabled; // sei_status of the stream config
 
     public XVADMgr(Context context) {
@@ -506,6 +506,13 @@ public final class XVADMgr extends EventSubscriber {
             streamId = streamId.substring(streamId.lastIndexOf("/") + 1, streamId.length());
             if (streamId.contains("_")) {
                 streamId = streamId.substring(0, streamId.lastIndexOf("_"));
+            }
+            // Changing the stream drops cached info and resets the timestamp and cursor.
+            if (!streamId.equals(AdConfig.sessionId)) {
+                v1Infos.clear();
+                v2Infos.clear();
+                AdConfig.lastTimestamp = -1;
+                timeOffset = -1;
             }
             AdConfig.sessionId = streamId;
         } else {// plain stream id
