@@ -13,11 +13,11 @@ import org.json.JSONObject;
  */
 public final class Geo implements JsonProvider {
 
-  private float lat;
+  private float lat = Float.MAX_VALUE;
 
-  private float lon;
+  private float lon = Float.MAX_VALUE;
 
-  private int type;
+  private int type = Integer.MAX_VALUE;
 
   private String country;
 
