@@ -25,7 +25,7 @@ public final class CodeCounter implements JsonProvider {
    *
    * @param countKey 计数的 key，不能是 null
    */
-  public final void increment(final String countKey) {
+  public final synchronized void increment(final String countKey) {
     // ConcurrentHashMap rejects null keys, so a null countKey throws NullPointerException here.
     if (codes.containsKey(countKey)) {
       codes.put(countKey, codes.get(countKey) + 1);
@@ -34,7 +34,7 @@ public final class CodeCounter implements JsonProvider {
     }
   }
 
-  public final void clear() {
+  public final synchronized void clear() {
     codes.clear();
   }
 }
