@@ -91,7 +91,8 @@ public final class PhoneLoginActivity extends BaseAuthActivity {
     }
 
     /**
-     * These overrides add nothing beyond BaseAuthActivity's behaviour.
+     * These overrides add nothing beyond BaseAuthActivity's behaviour, except that onDestroy also
+     * cancels a running countdown.
      */
     @Override
     public final void onStart(Context context) {
@@ -115,6 +116,10 @@ public final class PhoneLoginActivity extends BaseAuthActivity {
 
     @Override
     public final void onDestroy(Context context) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         super.onDestroy(context);
     }
 
