@@ -32,8 +32,6 @@ final class QuickLoginClickListener implements View.OnClickListener {
 		
 		try {
 			
-			this.page.loadingView.startAnimation();//开始动画
-			
 			// This one millisecond value is both the request key and the input hashed with the app
 			// secret, so both must come from the same read.
 			this.page.timestamp = System.currentTimeMillis() + "";
@@ -62,9 +60,12 @@ final class QuickLoginClickListener implements View.OnClickListener {
 			headMap.put("packname", this.page.context.getPackageName());
 			headMap.put("packsign", DeviceUtil2.getPackageSign(this.page.context, this.page.context.getPackageName()));
 			
+			this.page.loadingView.startAnimation();//开始动画
+			
 			httpClient.request(content, key, headMap, new LoginCallback(this.page));
 			
 		}catch(Exception e){
+			ToastUtil.show(this.page.context, "登录失败");
 		}
 	}
 }
