@@ -30,7 +30,7 @@ import tmsdkdual.fp;
 public class DualSimManager implements ISimInterface {
     public static final boolean IS_TEST_MODE = true;
     public static final String TAG = "DualSimManager";
-    private static ISimInterface singleInstance = null;
+    private static volatile ISimInterface singleInstance = null;
     private ISimInterface fallbackManager = null;
     private bb simHelper = null;
 
