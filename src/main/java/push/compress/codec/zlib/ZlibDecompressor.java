@@ -52,8 +52,11 @@ public final class ZlibDecompressor implements Decompressor {
             inflater.setInput(data, 0, data.length);
             output = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
-            while (!inflater.needsInput()) {
+            while (!inflater.finished()) {
                 int count = inflater.inflate(buffer);
+                if (count == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
+                    break;
+                }
                 output.write(buffer, 0, count);
             }
             retval = output.toByteArray();
@@ -85,23 +88,28 @@ public final class ZlibDecompressor implements Decompressor {
         Inflater retval = null;
         // wait for a busy inflater to be released when the pool is exhausted
         synchronized (this) {
-            if (this.busyInflaters.size() >= this.poolSize) {
+            boolean interrupted = false;
+            while (this.busyInflaters.size() >= this.poolSize) {
                 try {
                     this.wait();
                 } catch (InterruptedException ex) {
                     ex.printStackTrace();
+                    interrupted = true;
                 }
             }
-        }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
+            }
 
-        try {
-            retval = this.idleInflaters.remove(0);
-        } catch (IndexOutOfBoundsException ex) {
-            retval = new Inflater(this.nowrap);
-        } catch (Exception ex) {
-            retval = new Inflater(this.nowrap);
+            try {
+                retval = this.idleInflaters.remove(0);
+            } catch (IndexOutOfBoundsException ex) {
+                retval = new Inflater(this.nowrap);
+            } catch (Exception ex) {
+                retval = new Inflater(this.nowrap);
+            }
+            this.busyInflaters.add(retval);
         }
-        this.busyInflaters.add(retval);
         return retval;
     }
 }
