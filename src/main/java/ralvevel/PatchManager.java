@@ -28,6 +28,7 @@ import dualsim.common.InitCallback;
 import dualsim.common.TmsDualConfig;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
@@ -120,7 +121,7 @@ public class PatchManager {
 		}
 	}
 
-	public void initHandleThread() {
+	public synchronized void initHandleThread() {
 		try {
 			if (handlerThread == null) {
 				Logger.debug("initHandleThread");
@@ -185,7 +186,7 @@ public class PatchManager {
 	}
 
 	@SuppressLint("NewApi")
-	private void tryQuitHandleThread() {
+	private synchronized void tryQuitHandleThread() {
 		try {
 			Logger.debug("tryQuitHandleThread");
 			// 退出线程
@@ -313,7 +314,7 @@ public class PatchManager {
 		return false;
 	}
 
-	private void onConfigItemArrive(ConfigItem aConfigItem) {
+	private synchronized void onConfigItemArrive(ConfigItem aConfigItem) {
 		Logger.info("onConfigItemArrive");
 		if (aConfigItem != null) {
 			try {
@@ -425,6 +426,7 @@ public class PatchManager {
 			} finally {
 				if (localInputStream != null)
 					localInputStream.close();
+				assetManager.close();
 			}
 
 			if (needReport) {
@@ -538,7 +540,7 @@ public class PatchManager {
 
 	}
 
-	private void sendMessage(int what) {
+	private synchronized void sendMessage(int what) {
 		Logger.info("sendMessage:" + what);
 		try {
 			initHandleThread();
@@ -642,6 +644,33 @@ public class PatchManager {
 		return apkSoPath;
 	}
 
+	private static void extractZipEntry(String zipPath, String entryName, String destPath) throws IOException {
+		ZipFile zipFile = new ZipFile(zipPath);
+		try {
+			InputStream in = zipFile.getInputStream(zipFile.getEntry(entryName));
+			try {
+				File destFile = new File(destPath);
+				if (destFile.getParentFile() != null) {
+					destFile.getParentFile().mkdirs();
+				}
+				FileOutputStream out = new FileOutputStream(destFile);
+				try {
+					byte[] buf = new byte[8192];
+					int n;
+					while ((n = in.read(buf)) != -1) {
+						out.write(buf, 0, n);
+					}
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
+			}
+		} finally {
+			zipFile.close();
+		}
+	}
+
 	@SuppressLint("NewApi")
 	private void loadCoreApk(PatchInfo patchInfo) {
 		try {
@@ -656,7 +685,7 @@ public class PatchManager {
 			String destSoPath = patchInfo.getSoPath();
 
 			String fromSoPath = findArmeabiSo(sourceApkPath);
-			PatchFileUtils.copyFile(fromSoPath, destSoPath);
+			extractZipEntry(sourceApkPath, fromSoPath, destSoPath);
 
 			PathClassLoader pathClassLoader = (PathClassLoader) this.getClass().getClassLoader();
 			ClassLoader dexClassloader = null;
