@@ -97,7 +97,7 @@ public class TimerService extends Service {
             }
         }
 
-        // Map values are appended without encoding, so a missing key appears as "null".
+        // Map values other than msg are appended without encoding; a missing key appears as "null".
         StringBuffer sb = new StringBuffer(this.baseUrl + upgradePunchPath +
                 "guid=" + guid +
                 "&mid=" + mid +
@@ -105,7 +105,7 @@ public class TimerService extends Service {
                 "&network=" + map.get("network") +
                 "&model=" + model +
                 "&errno=" + map.get("errno") +
-                "&msg=" + map.get("msg") +
+                "&msg=" + Uri.encode(String.valueOf(map.get("msg"))) +
                 "&cur_v=" + appVersion +
                 "&down_v=" + map.get("version") +
                 "&page=" + map.get("page") +
@@ -240,7 +240,7 @@ public class TimerService extends Service {
         channel = StatisticsUtils.getChannel(this);
         // NO_WRAP keeps any newline out of the query string. getBytes() uses the platform default
         // charset.
-        model = android.util.Base64.encodeToString(android.os.Build.MODEL.getBytes(), android.util.Base64.NO_WRAP);
+        model = Uri.encode(android.util.Base64.encodeToString(android.os.Build.MODEL.getBytes(), android.util.Base64.NO_WRAP));
         sysVersion = android.os.Build.VERSION.RELEASE;
         packageName = this.getPackageName();
 

@@ -212,7 +212,7 @@ public class TimerService extends Service implements ResultCallback {
 					+ "&sv=" + osVersion
 					+ "&network=" + map.get("network")
 					+ "&plat=" + map.get("plat")
-					+ "&model=" + encodedModel
+					+ "&model=" + Uri.encode(encodedModel)
 					+ "&status=" + map.get("status")
 					+ "&pdid=" + BaseUtils.getPdid(guid, packageName));
 		} else {
@@ -222,9 +222,9 @@ public class TimerService extends Service implements ResultCallback {
 					+ "&mid=" + mid
 					+ "&sv=" + osVersion
 					+ "&network=" + map.get("network")
-					+ "&model=" + encodedModel
+					+ "&model=" + Uri.encode(encodedModel)
 					+ "&errno=" + map.get("errno")
-					+ "&msg=" + map.get("msg")
+					+ "&msg=" + Uri.encode(String.valueOf(map.get("msg")))
 					+ "&type=" + map.get("type")
 					+ "&cur_v=" + appVersion
 					+ "&down_v=" + map.get("version")
@@ -273,7 +273,7 @@ public class TimerService extends Service implements ResultCallback {
 					+ "&ip=" + map.get("ip")
 					+ "&tm=" + System.currentTimeMillis() / 1000
 					+ "&r=" + Math.random()
-					+ "&model=" + encodedModel
+					+ "&model=" + Uri.encode(encodedModel)
 					+ "&network=" + map.get("network")
 					+ "&retry=" + map.get("retry")
 					+ "&videost=" + map.get("videost")
@@ -383,7 +383,7 @@ public class TimerService extends Service implements ResultCallback {
 					+ "&mid=" + mid
 					+ "&sv=" + osVersion
 					+ "&network=" + BaseUtils.getNetworkType(getApplicationContext())
-					+ "&model=" + encodedModel
+					+ "&model=" + Uri.encode(encodedModel)
 					+ "&status=" + map.get("status")
 					+ "&msgid=" + map.get("msgid")
 					+ "&pdid=" + BaseUtils.getPdid(guid, packageName)
