@@ -268,6 +268,8 @@ public class BaseStreamView extends FrameLayout implements StreamContracts.Strea
 
     public final boolean hasOverlayView(View view) {
         // Exact class match: only views stored under this view's own runtime class are searched.
-        return view != null && getOverlayViews(view.getClass()).contains(view);
+        synchronized (attachedViews) {
+            return view != null && getOverlayViews(view.getClass()).contains(view);
+        }
     }
 }
