@@ -174,6 +174,7 @@ public class PandaDispatchFeature extends BaseRequest {
             headers.put("prop_timeout_ping", String.format("%d", pingInterval));
             headers.put("rnd", rnd);
             headers.put("prop_id", id);
+            headers.put("dispatch_retry", "0");
             // Time of receipt in epoch seconds. getFrozenTimeout adds the frozen interval to it.
             headers.put("prop_info_time", String.format("%d", System.currentTimeMillis() / 1000));
         }
