@@ -1,6 +1,7 @@
 package tv.panda.PandaSocket.panda.packet;
 
 import java.io.Serializable;
+import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -19,8 +20,8 @@ public class PacketBody implements Serializable {
     }
 
     public PacketBody(String jsonString) {
-        // Encodes with the platform default charset, while toString decodes as UTF-8.
-        this.rawData = jsonString.getBytes();
+        // Encodes as UTF-8, matching toString.
+        this.rawData = jsonString.getBytes(Charset.forName("UTF-8"));
     }
 
     public void addProperty(String key, String value) {
