@@ -65,6 +65,7 @@ public class PacketIdGenerator {
 		tmp = (short) ((tmp + 2) & 0xfffe | 1);
 
 		sequence = tmp;
+		lastSecond = sendTime;
 		serverSeq = ByteUtil.readShort(data, 6);
 	}
 }
