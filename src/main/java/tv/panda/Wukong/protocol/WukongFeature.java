@@ -151,7 +151,7 @@ public class WukongFeature extends BaseRequest {
         FileLogger.logWithTime("PandaSocket", "WukongFeature.resetDispatchOnError ...");
         try {
             synchronized (this) {
-                headers.put("uid", "");
+                headers.put("rid", "");
                 headers.put("sign", "");
                 headers.put("authtype", String.format("%d", 0));
                 headers.put("ts", String.format("%d", 0));
