@@ -29,6 +29,7 @@ public class AccountIconUtil {
      * setNeedRefresh(false) drops a pending reload.
      */
     private static volatile boolean needRefresh;
+    private static volatile boolean delayedReload;
     private static final Handler handler = new Handler(Looper.getMainLooper());
 
     public static void init(Context context) {
@@ -44,10 +45,12 @@ public class AccountIconUtil {
      */
     public static void initDelayed(long delayMillis) {
         needRefresh = true;
+        delayedReload = true;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (needRefresh) {
+                if (delayedReload) {
+                    delayedReload = false;
                     load();
                 }
             }
@@ -56,6 +59,9 @@ public class AccountIconUtil {
 
     public static void setNeedRefresh(boolean refresh) {
         needRefresh = refresh;
+        if (!refresh) {
+            delayedReload = false;
+        }
     }
 
     /**
