@@ -186,7 +186,7 @@ public class HeroIconCache {
                             String filepath = file.getPath();
                             boolean saved = ImageSaver.saveBitmap(resource, dir, String.valueOf(finalKey));
                             if (saved) {
-                                synchronized (HeroIconCache.fileBitmapCache) {
+                                synchronized (HeroIconCache.class) {
                                     newIconPaths.put(finalKey, filepath);
                                 }
                             }
