@@ -49,6 +49,8 @@ public final class LevelBadgeCache {
         if (TextUtils.isEmpty(sign)) {
             return false;
         }
+        iconPaths.clear();
+        bitmapCache.evictAll();
         String dir = ImageSaver.getSubDir(context, sign, SUB_DIR, false);
         File[] files = TextUtils.isEmpty(dir) ? null : new File(dir).listFiles();
         if (files != null) {
