@@ -55,6 +55,8 @@ public final class PortraitAdapter {
             return false;
         }
         String dir = ImageSaver.getSubDir(context, sign, SUB_DIR, false);
+        iconPaths.clear();
+        bitmapCache.evictAll();
         File[] files = TextUtils.isEmpty(dir) ? null : new File(dir).listFiles();
         if (files != null) {
             for (File f : files) {
