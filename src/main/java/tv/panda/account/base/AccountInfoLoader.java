@@ -154,6 +154,7 @@ public class AccountInfoLoader implements HttpResponseListener {
 
                                 }
                                 this.userInfo.xingYanRoomId = xingYanHostId;
+                                EventBus.getDefault().post(new MessageEvent2("UPDATE_USERINFO", ""));
                             }
                         }
                     }
