@@ -503,8 +503,8 @@ public class LoginManager {
 
         // Sent as MSG_REFRESH_RESULT. The handler treats it the same as MSG_LOGIN_RESULT.
         Message msg = buildMessage(err, msgtext, MSG_REFRESH_RESULT);
-        messageHandler.sendMessage(msg);
         loggedIn = false;
+        messageHandler.sendMessage(msg);
     }
 
     private void onLogoutResult(int err, String msgtext) {
@@ -514,8 +514,8 @@ public class LoginManager {
         EventBus.getDefault().post(new LogoutEvent());
 
         Message msg = buildMessage(err, msgtext, MSG_LOGOUT_RESULT);
-        messageHandler.sendMessage(msg);
         loggedIn = false;
+        messageHandler.sendMessage(msg);
     }
 
     /**
