@@ -97,12 +97,17 @@ public class CtccAuthHelper {
              */
             @Override
             public void onFail(final AuthResultModel model) {
-                // Result -7002 posts nothing. Other failures set only obj, which case 3 does not
-                // read, so the listener gets an empty message and the report an empty payload.
+                // Result -7002 posts nothing. Other failures carry the error in a Bundle, which
+                // case 3 reads.
                 if (model.result != -7002) {
                     Message message = handler.obtainMessage();
                     message.what = 3;
                     message.obj = model.toString();
+                    Bundle bundle = new Bundle();
+                    bundle.putString("data", model.toString());
+                    bundle.putString("msg", model.msg);
+                    bundle.putInt("result", model.result);
+                    message.setData(bundle);
                     message.arg1 = 10011;//10011电信则是
                     handler.sendMessage(message);
                 }
