@@ -83,13 +83,14 @@ public class CuccAuthHelper {
                         int resultCode = jsonObject.optInt("resultCode", -1);
                         if (resultCode == 0) {
                             // getJSONObject throws when resultData is absent; the catch below
-                            // swallows it and no message is posted. An empty token also posts
-                            // nothing.
+                            // posts an error through case 2. An empty token does the same.
                             JSONObject resultData = jsonObject.getJSONObject("resultData");
                             if (resultData != null) {
                                 String access_token = resultData.optString("access_token", "");
                                 if (!TextUtils.isEmpty(access_token)) {
                                     sendToken(strResponse, access_token);
+                                } else {
+                                    handler.sendMessage(handler.obtainMessage(2, 10010, 0, ""));
                                 }
                             }
                         } else if (resultCode == 2) {
@@ -107,6 +108,7 @@ public class CuccAuthHelper {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.sendMessage(handler.obtainMessage(2, 10010, 0, ""));
                     }
                 }
             });
