@@ -76,8 +76,7 @@ public class ImageSaver {
 
             try {
                 stream = new FileOutputStream( file );
-                bitmap.compress(format, quanlity, stream);
-                bRet = true;
+                bRet = bitmap.compress(format, quanlity, stream);
             } catch (Exception ex) {
                 ex.printStackTrace();
             } finally {

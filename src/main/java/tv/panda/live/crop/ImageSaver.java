@@ -19,7 +19,7 @@ public class ImageSaver {
 
 	/**
 	 * Writes the bitmap as JPEG at quality 60 and returns its canonical path. Returns "" on any
-	 * exception, an OutOfMemoryError or a null bitmap. A file already at that path is deleted and
+	 * exception, an OutOfMemoryError, a null bitmap or a failed compress. A file already at that path is deleted and
 	 * recreated first.
 	 */
 	public static String saveBitmap(Context context, Bitmap b, String imageSaveName) {
@@ -52,7 +52,10 @@ public class ImageSaver {
 				return "";
 			}
 
-			b.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+			if (!b.compress(Bitmap.CompressFormat.JPEG, 60, fos)) {
+				f.delete();
+				return "";
+			}
 			return f.getCanonicalPath();
 		} catch (Exception e) {
 			e.printStackTrace();
