@@ -33,6 +33,7 @@ public class AlphaFilter
 
 	private final float[] mMvpMatrix = new float[16];
 	private final float[] mModelMatrix = new float[16];
+	private final float[] mViewModelMatrix = new float[16];
 	private GLShader mShader;
 	private final String mVertexShader;
 	private final String mFragmentShader;
@@ -106,8 +107,8 @@ public class AlphaFilter
 		if (viewMatrix != null && projectMatrix != null)
 		{
 			// MVP = projection × view × model.
-			Matrix.multiplyMM(mMvpMatrix, 0, viewMatrix, 0, mModelMatrix, 0);
-			Matrix.multiplyMM(mMvpMatrix, 0, projectMatrix, 0, mMvpMatrix, 0);
+			Matrix.multiplyMM(mViewModelMatrix, 0, viewMatrix, 0, mModelMatrix, 0);
+			Matrix.multiplyMM(mMvpMatrix, 0, projectMatrix, 0, mViewModelMatrix, 0);
 			GLES20.glUniformMatrix4fv(shaderUniformMvp, 1, false, mMvpMatrix, 0);
 		}
 		else
