@@ -92,6 +92,8 @@ public class AlphaSurfaceView extends GLSurfaceView {
                 }
                 if (!maskDecoder.Init(maskPath, renderer.getMaskSurface())) {
                     Log.e(TAG, "decoder mask init failed!");
+                    animDecoder.Close();
+                    renderer.clear();
                     return false;
                 }
             }
