@@ -45,6 +45,8 @@ public class AlphaTextureView extends TextureView implements TextureView.Surface
         if (thread != null) {
             finish.set(true);
         }
+        final AtomicBoolean stop = new AtomicBoolean(false);
+        finish = stop;
         synchronized (lock) {
             if (animDecoder != null)
                 animDecoder.Close();
@@ -55,16 +57,19 @@ public class AlphaTextureView extends TextureView implements TextureView.Surface
             @Override
             public void run() {
                 synchronized (lock) {
+                    if (stop.get())
+                        return;
                     int frameRate = animDecoder.GetFrameRate();
                     onAnimStart();
                     int interval = 1000 / frameRate;
-                    finish.set(false);
-                    while (!finish.get()) {
+                    while (!stop.get()) {
                         Log.e(TAG, "animDecoder while");
                         long start = System.currentTimeMillis();
                         animDecoder.decode();
                         if (animDecoder.IsEnd()) {
                             Log.e(TAG, "animDecoder IsEnd true");
+                            animDecoder.Close();
+                            animDecoder = null;
                             onAnimEnd();
                             return;
                         }
@@ -80,6 +85,8 @@ public class AlphaTextureView extends TextureView implements TextureView.Surface
                         }
                     }
                     Log.e(TAG, "animDecoder finish");
+                    animDecoder.Close();
+                    animDecoder = null;
                     onAnimEnd();
                 }
             }
@@ -129,12 +136,19 @@ public class AlphaTextureView extends TextureView implements TextureView.Surface
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-        if (mSurface != null) {
-            mSurface.release();
-            mSurface = null;
+        finish.set(true);
+        synchronized (lock) {
+            if (animDecoder != null) {
+                animDecoder.Close();
+                animDecoder = null;
+            }
+            if (mSurface != null) {
+                mSurface.release();
+                mSurface = null;
+            }
         }
-        // Returning false leaves releasing the SurfaceTexture to the app instead of the view.
-        return false;
+        // Returning true lets the view release the SurfaceTexture.
+        return true;
     }
 
     @Override
