@@ -114,6 +114,7 @@ public class AnimRenderer implements GLSurfaceView.Renderer {
 
 
         // Generate an OES texture for frame rendering
+        clear();
         giftTextureId = GLUtil.generateTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES);
         giftSurfaceTexture = new SurfaceTexture(giftTextureId);
         animSurface = new Surface(giftSurfaceTexture);
