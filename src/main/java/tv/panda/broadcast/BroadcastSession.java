@@ -45,7 +45,7 @@ public class BroadcastSession {
 
 	public void registerLogoutReceiver(Context context) {
 		IntentFilter filter = new IntentFilter("com.pridatra.videoliveplatform.action.LOGOUT");
-		context.registerReceiver(logoutReceiver, filter);
+		context.getApplicationContext().registerReceiver(logoutReceiver, filter);
 	}
 
 	/**
