@@ -245,6 +245,8 @@ public class PSService extends Service {
      */
     @Override
     public void onDestroy() {
+        stopPsConnection();
+        stopWukongConnection();
         unregisterPacketReceiver();
         super.onDestroy();
     }
