@@ -18,6 +18,7 @@ public class ConnectionManager {
     private BaseRequest protocol = null;
     private StateListener listener = null;
     private WeakReference<StateListener> listenerRef;
+    private PacketCallback callback = null;
 
     private int protocolType = 0;
 
@@ -91,6 +92,7 @@ public class ConnectionManager {
     }
 
     public void setCallback(PacketCallback cb) {
+        callback = cb;
         if (client != null) {
             client.onConnected(cb);
         }
@@ -112,6 +114,8 @@ public class ConnectionManager {
         synchronized (this) {
             if (client == null && protocol != null) {
                 client = new ConnectionManager2(protocol);
+                if (listener != null) client.setEventSink(listener);
+                if (callback != null) client.onConnected(callback);
             }
             if (client != null) {
                 client.start(0L);
