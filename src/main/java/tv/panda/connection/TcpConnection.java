@@ -354,7 +354,7 @@ public class TcpConnection extends LooperThread {
 
 	/**
 	 * Makes one attempt per call, rotating through the addresses. After more than 3 failures in a
-	 * row it freezes, which triggers an immediate redispatch. Otherwise it schedules NEXT_LOOP
+	 * row it freezes, which schedules a delayed redispatch. Otherwise it schedules NEXT_LOOP
 	 * after getReconnectDelay().
 	 */
 	private synchronized void _connect() {
@@ -685,11 +685,11 @@ public class TcpConnection extends LooperThread {
 				+ isFrozen);
 		frozen.set(isFrozen);
 
-		// Freezing is not terminal. It schedules an immediate redispatch if enabled, and
-		// _requestDispatch clears the flag.
+		// Freezing is not terminal. It schedules a redispatch after getReconnectDelay() if
+		// enabled, and _requestDispatch clears the flag.
 		if (isFrozen) {
-			// try to redispatch now
-			_tryToReDispatch(0);
+			// try to redispatch after the reconnect delay
+			_tryToReDispatch(getReconnectDelay());
 		}
 
 	}
