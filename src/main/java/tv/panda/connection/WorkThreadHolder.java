@@ -192,10 +192,10 @@ public class WorkThreadHolder {
     public boolean writeMessages(List<Object> packets) {
         // Each item is packed by the feature's packer; items that pack to null, or arrive when
         // there is no packer, are skipped. The result is false in every case, and an exception
-        // ends the loop with the remaining items left unsent.
-        try {
-            if (packets != null && !packets.isEmpty()) {
-                for (Object item : packets) {
+        // on one item is logged and the remaining items are still sent.
+        if (packets != null && !packets.isEmpty()) {
+            for (Object item : packets) {
+                try {
                     Object packet;
                     if (featureRef != null && featureRef.get() != null && featureRef.get().getPacker() != null) {
                         packet = featureRef.get().getPacker().parsePacket(item);
@@ -206,10 +206,11 @@ public class WorkThreadHolder {
                     if (packet != null) {
                         writeMessage(packet);
                     }
+                } catch (Exception e) {
+                    FileLogger.logWithTime("PandaSocket", "WorkThreadHolder.writeMessages | Exception >>> " + e.toString());
+                    e.printStackTrace();
                 }
             }
-        } catch (Exception e) {
-
         }
         return false;
     }
