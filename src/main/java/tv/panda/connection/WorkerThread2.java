@@ -25,8 +25,10 @@ public abstract class WorkerThread2 implements Runnable {
 
     protected void start() {
         thread = new Thread(this);
-        thread.start();
-        waitForStart();
+        synchronized (this) {
+            thread.start();
+            waitForStart();
+        }
     }
 
     protected abstract void process();
