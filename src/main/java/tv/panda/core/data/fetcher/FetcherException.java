@@ -47,7 +47,7 @@ public class FetcherException extends RuntimeException {
 
             type = Type.CONTENT;
             errorCode = contentError.getErrorCode();
-            errorMessage = contentError.getMessage();
+            errorMessage = contentError.getErrorMessage();
             originalError = contentError.getOriginalError();
         } else if (original instanceof HttpException) {
             HttpException httpError = (HttpException)original;
