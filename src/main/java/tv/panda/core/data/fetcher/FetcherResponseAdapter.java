@@ -20,6 +20,6 @@ public class FetcherResponseAdapter implements JsonDeserializer<FetcherResponse>
         info.errmsg = obj.get("errmsg").getAsString();
         info.authseq = obj.get("authseq").getAsString();
 
-        return null;
+        return info;
     }
 }
