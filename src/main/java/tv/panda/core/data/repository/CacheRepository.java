@@ -57,7 +57,7 @@ public class CacheRepository<K, V> {
             public Boolean isPresent(DataItem<V> item) {
                 return (item != null);
             }
-        }).onErrorReturn(new Func1<Throwable, DataItem<V>>() {
+        }).take(1).onErrorReturn(new Func1<Throwable, DataItem<V>>() {
             @Override
             public DataItem<V> call(Throwable throwable) {
                 return recover(throwable);

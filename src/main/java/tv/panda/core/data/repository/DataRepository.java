@@ -44,7 +44,7 @@ public class DataRepository<K, V> {
             public Boolean isPresent(DataItem<V> item) {
                 return (item != null);
             }
-        }).observeOn(AndroidSchedulers.mainThread());
+        }).take(1).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<DataItem<V>> fetchRemote(K key) {
