@@ -1,5 +1,6 @@
 package tv.panda.dm.data.adapter;
 
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
@@ -14,8 +15,8 @@ public class ChatRoomInfoAdapter extends TypeAdapter<ChatRoomInfo> {
     }
 
     /**
-     * Never throws on bad input. A parse failure returns the partly filled object, with the fields
-     * read before the error and defaults for the rest.
+     * Throws JsonSyntaxException on bad input, since the reader is then left partway through the
+     * object.
      */
     @Override
     public ChatRoomInfo read(JsonReader in) {
@@ -23,11 +24,11 @@ public class ChatRoomInfoAdapter extends TypeAdapter<ChatRoomInfo> {
         try {
             chatRoom.readFrom(in);
         } catch (IOException e) {
-            // ignore
+            throw new JsonSyntaxException(e);
         } catch (IllegalStateException e) {
-            // ignore
+            throw new JsonSyntaxException(e);
         } catch (NumberFormatException e) {
-            //ignore
+            throw new JsonSyntaxException(e);
         }
         return chatRoom;
     }

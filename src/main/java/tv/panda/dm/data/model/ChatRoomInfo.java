@@ -11,8 +11,7 @@ import java.util.List;
 import tv.panda.dm.data.adapter.ChatRoomInfoAdapter;
 
 /**
- * Parsed through ChatRoomInfoAdapter, so malformed JSON gives an object with defaults instead of
- * an exception.
+ * Parsed through ChatRoomInfoAdapter, so malformed JSON gives a JsonSyntaxException.
  */
 @JsonAdapter(value = ChatRoomInfoAdapter.class)
 public class ChatRoomInfo {
