@@ -17,7 +17,7 @@ public class FetcherException extends RuntimeException {
             FetcherException ce = (FetcherException) cause;
             type = Type.CONTENT;
             errorCode = ce.getErrorCode();
-            errorMessage = ce.getMessage();
+            errorMessage = ce.errorMessage;
             this.cause = ce.getThrowable();
         } else if (cause instanceof HttpException) {
             HttpException he = (HttpException) cause;
