@@ -152,11 +152,19 @@ public class Riven {
             throw new IOException("bad address " + address);
         }
         Socket s = new Socket();
-        s.connect(new InetSocketAddress(address.substring(0, colon), Integer.parseInt(address.substring(colon + 1))), 10000);
-        s.setSoTimeout(timeoutPing * 1000);
-        OutputStream out = s.getOutputStream();
-        out.write((login.toString() + "\n").getBytes("UTF-8"));
-        out.flush();
+        try {
+            s.connect(new InetSocketAddress(address.substring(0, colon), Integer.parseInt(address.substring(colon + 1))), 10000);
+            s.setSoTimeout(timeoutPing * 1000);
+            OutputStream out = s.getOutputStream();
+            out.write((login.toString() + "\n").getBytes("UTF-8"));
+            out.flush();
+        } catch (IOException e) {
+            try {
+                s.close();
+            } catch (IOException ignored) {
+            }
+            throw e;
+        }
         return s;
     }
 
