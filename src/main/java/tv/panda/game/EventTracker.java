@@ -105,7 +105,13 @@ public class EventTracker {
             @Override
             public void onResponse(Call call, Response response)
                     throws IOException {
-                PandaLogger.logTagged(tag, "report success");
+                try {
+                    PandaLogger.logTagged(tag, "report success");
+                } finally {
+                    if (response.body() != null) {
+                        response.body().close();
+                    }
+                }
             }
 
         });
