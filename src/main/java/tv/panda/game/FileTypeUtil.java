@@ -18,7 +18,8 @@ public final class FileTypeUtil {
         if (TextUtils.isEmpty(url)) {
             return "";
         }
-        String name = url.substring(url.lastIndexOf('/') + 1);
+        String path = url.split("[?#]", 2)[0];
+        String name = path.substring(path.lastIndexOf('/') + 1);
         int dot = name.lastIndexOf('.');
         return dot < 0 ? "" : name.substring(dot).toLowerCase();
     }
