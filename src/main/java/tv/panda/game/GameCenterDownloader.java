@@ -494,6 +494,10 @@ public class GameCenterDownloader implements DownloadListener {
         }
         PackageManager packageManager = context.getPackageManager();
         Intent intent = packageManager.getLaunchIntentForPackage(packageName);
+        if (intent == null) {
+            PandaLogger.logTagged("WebKitDownload", "openApp, " + packageName + ", no launch intent");
+            return;
+        }
         context.startActivity(intent);
     }
 
