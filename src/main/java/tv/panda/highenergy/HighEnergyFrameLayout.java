@@ -23,6 +23,7 @@ public class HighEnergyFrameLayout extends FrameLayout {
     private HighEnergyController controller;
     private GiftMessage2 current;
     private AnimatorSet running;
+    private boolean exiting;
 
     private final Runnable exitTask = new Runnable() {
         @Override
@@ -68,6 +69,13 @@ public class HighEnergyFrameLayout extends FrameLayout {
 
     void show(GiftMessage2 message) {
         boolean showing = current != null;
+        if (showing && exiting) {
+            running.removeAllListeners();
+            running.cancel();
+            running = null;
+            exiting = false;
+            showing = false;
+        }
         current = message;
         viewHolder.bindView(getContext(), message);
         if (showing) {
@@ -90,11 +98,13 @@ public class HighEnergyFrameLayout extends FrameLayout {
     }
 
     private void playExit() {
+        exiting = true;
         running = strategy.playExit(this, viewHolder);
         running.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 setVisibility(View.INVISIBLE);
+                exiting = false;
                 current = null;
                 running = null;
                 if (controller != null) {
@@ -111,6 +121,7 @@ public class HighEnergyFrameLayout extends FrameLayout {
             running.cancel();
             running = null;
         }
+        exiting = false;
         current = null;
         controller = null;
         setVisibility(View.INVISIBLE);
