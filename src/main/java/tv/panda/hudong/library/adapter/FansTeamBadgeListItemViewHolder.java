@@ -29,8 +29,8 @@ import tv.panda.videoliveplatform.AppServices;
 import tv.panda.videoliveplatform.api.PlayerService;
 
 /**
- * Static helpers that inflate and bind badge rows for FansTeamBadgeListAdapter. The context and
- * the account service live in static fields shared by all rows.
+ * Static helpers that inflate and bind badge rows for FansTeamBadgeListAdapter. The account
+ * service lives in a static field shared by all rows.
  */
 public class FansTeamBadgeListItemViewHolder {
 
@@ -75,11 +75,11 @@ public class FansTeamBadgeListItemViewHolder {
     }
 
     /**
-     * Every inflation overwrites the static mContext. The toasts and the account lookup in userUse
-     * and userClear use this field, not the Context passed to bind.
+     * Each inflation uses the parent's context without keeping it. The toasts and the account lookup
+     * in userUse and userClear use the row view's context, not the Context passed to bind.
      */
     public static RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
-        mContext = parent.getContext();
+        final Context mContext = parent.getContext();
         View itemView = LayoutInflater.from(mContext).inflate(R.layout.hd_dialog_fans_team_badge_item, parent, false);
         return new BadgeItemViewHolder(itemView);
     }
@@ -291,6 +291,7 @@ public class FansTeamBadgeListItemViewHolder {
      * 用户佩戴徽章
      */
     private static void userUse(String hostId, final BadgeItemViewHolder holder, FansTeamBadgeListAdapter.OnChangeListener onRefreshDataListener) {
+        final Context mContext = holder.itemView.getContext();
 
         // Time and token are read on every call, so the request carries whatever
         // TokenDataPreferences holds at click time.
@@ -372,6 +373,7 @@ public class FansTeamBadgeListItemViewHolder {
      * 取消用户徽章
      */
     private static void userClear(String hostId, final BadgeItemViewHolder holder, FansTeamBadgeListAdapter.OnChangeListener onRefreshDataListener) {
+        final Context mContext = holder.itemView.getContext();
 
         // Same flow as userUse but sends the clear request, with the worn and unworn states
         // reversed.
