@@ -34,6 +34,7 @@ public class HeroListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private ArrayList<HeroUser> mDatas = new ArrayList<>();
     private OnItemClickListener mListener;
     private boolean isXingXiuLiveRoom;
+    private int mHeroCount;
 
 
     public HeroListAdapter(Context context, boolean isXingXiuLiveRoom) {
@@ -51,6 +52,14 @@ public class HeroListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         notifyDataSetChanged();
     }
 
+    /**
+     * The hero total shown in the header; it is kept so a rebound header shows it again.
+     */
+    public void setHeroCount(int count) {
+        mHeroCount = count;
+        notifyItemChanged(0);
+    }
+
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
@@ -58,7 +67,7 @@ public class HeroListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         RecyclerView.ViewHolder holder;
         if (viewType == TYPE_HEADER) {
             View view = LayoutInflater.from(mContext).inflate(isXingXiuLiveRoom ? R.layout.hd_item_hero_header_layout_xx : R.layout.hd_item_hero_header_layout, viewGroup, false);
-            // The header count is always filled with 0 here. The root of the header layout must be
+            // The header count starts at 0 here and is filled in on bind. The root of the header layout must be
             // a TextView because it is cast below.
             String rankNumDescription = mContext.getString(isXingXiuLiveRoom ? R.string.hero_list_num_xx : R.string.hero_list_num, String.valueOf(0));
             Spanned spannedDescription = Html.fromHtml(rankNumDescription);
@@ -81,6 +90,10 @@ public class HeroListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
         switch (getItemViewType(i)) {
+            case TYPE_HEADER:
+                String headerDescription = mContext.getString(isXingXiuLiveRoom ? R.string.hero_list_num_xx : R.string.hero_list_num, String.valueOf(mHeroCount));
+                ((TextView) viewHolder.itemView).setText(Html.fromHtml(headerDescription));
+                break;
             case TYPE_NORMAL:
                 HeroHolder holder = (HeroHolder) viewHolder;
                 // Minus one skips the header, so adapter position 1 reads mDatas index 0.
@@ -97,6 +110,8 @@ public class HeroListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 mListener.onItemClick(i, heroUser);
                             }
                         });
+                    } else {
+                        viewHolder.itemView.setOnClickListener(null);
                     }
                 }
                 break;

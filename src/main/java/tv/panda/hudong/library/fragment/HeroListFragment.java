@@ -198,16 +198,9 @@ public class HeroListFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onSuccess(HeroCount heroCount) {
                 if (heroCount != null) {
-                    // The count goes into the header at adapter position 0. If that holder is not
-                    // laid out or is not a HeadFooterHolder, the text is skipped.
-                    RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(0);
-                    if (viewHolder != null && viewHolder instanceof HeroListAdapter.HeadFooterHolder) {
-                        HeroListAdapter.HeadFooterHolder holder = (HeroListAdapter.HeadFooterHolder) viewHolder;
-                        TextView tv = (TextView) holder.itemView;
-                        // The count is formatted into an HTML string resource; e.g. a count of 12
-                        // is inserted as "12".
-                        tv.setText(Html.fromHtml(getContext().getString(isXingXiuLiveRoom ? R.string.hero_list_num_xx : R.string.hero_list_num, String.valueOf(heroCount.count))));
-                    }
+                    // The count goes to the adapter, which fills the header at position 0 on
+                    // every bind.
+                    heroListAdapter.setHeroCount(heroCount.count);
                     isRequestList = false;
                 }
             }
