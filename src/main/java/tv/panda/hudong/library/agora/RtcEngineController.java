@@ -212,10 +212,11 @@ public class RtcEngineController {
     }
 
     /**
-     * Drops the engine reference; the next joinChannel creates a new engine through init.
+     * Destroys the engine and drops the reference; the next joinChannel creates a new engine through init.
      */
     public void release(){
         leaveChannel();
+        RtcEngine.destroy();
       mRtcEngine=null;
     }
 }
