@@ -97,10 +97,10 @@ public class BambooController implements OnBambooReceiveListener {
                     // status 不为 "1" 时开始计时，到时后领取竹子
                     if (!"1".equals(mBambooInit.getStatus())) {
                         mBambooInit.setStarTime(System.currentTimeMillis());
-                        // Only one receive can be pending. While it is scheduled, later refreshes
-                        // reset the start time but keep the first token, xid and hostId. The
-                        // receive callbacks clear this field first so the next round can be
-                        // scheduled.
+                        // Only one receive can be pending. A later refresh replaces it, so the
+                        // countdown uses the latest token, xid and hostId. The receive callbacks
+                        // clear this field first so the next round can be scheduled.
+                        stopBambooProgress();
                         if (mBambooReceiveRunnable == null) {
                             mBambooReceiveRunnable = new BambooReceiveRunnable(mContext, mBambooInit.getToken(), xid, hostId, BambooController.this);
                             // getTime() is in minutes, so 5 gives 300000 ms. The int product
