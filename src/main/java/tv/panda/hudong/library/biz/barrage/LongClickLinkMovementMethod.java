@@ -58,8 +58,10 @@ public class LongClickLinkMovementMethod extends LinkMovementMethod {
             case MotionEvent.ACTION_UP:
                 HDLogger.t(TAG).e("onTouchEvent ACTION_UP");
                 setPressed(false);
-                // The pending check is not removed here; clearing isPressed is what stops it
-                // firing later.
+                // The pending check is removed here so it cannot fire during a later press.
+                if (mPendingCheckForLongPress != null) {
+                    widget.removeCallbacks(mPendingCheckForLongPress);
+                }
                 ret = isLongClicked ? true : false;
                 Selection.removeSelection(buffer);
                 break;
@@ -73,12 +75,13 @@ public class LongClickLinkMovementMethod extends LinkMovementMethod {
     }
 
     /**
-     * The runnable is made once, so it keeps the widget and buffer from the first press.
+     * The runnable is made for each press, so it keeps the widget and buffer of that press.
      */
     private void checkForLongClick(TextView widget, Spannable buffer) {
-        if (mPendingCheckForLongPress == null) {
-            mPendingCheckForLongPress = new CheckForLongPress(widget, buffer, this);
+        if (mPendingCheckForLongPress != null) {
+            widget.removeCallbacks(mPendingCheckForLongPress);
         }
+        mPendingCheckForLongPress = new CheckForLongPress(widget, buffer, this);
         widget.postDelayed(mPendingCheckForLongPress, ViewConfiguration.getLongPressTimeout());
     }
 
