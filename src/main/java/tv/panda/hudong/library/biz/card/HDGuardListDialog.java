@@ -143,7 +143,9 @@ public class HDGuardListDialog {
         // The dialog is shown only after the adapter holds the new items, so it never opens with a
         // stale or empty list.
         if (mGuardAnchorListAdapter != null) {
-            mGuardAnchorListAdapter.setGuardHostItems(result.items);
+            if (result.items != null) {
+                mGuardAnchorListAdapter.setGuardHostItems(result.items);
+            }
             if (mDialogView != null) {
                 mDialogView.showDialog();
             }
