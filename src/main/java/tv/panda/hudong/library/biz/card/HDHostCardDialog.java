@@ -1065,10 +1065,13 @@ public class HDHostCardDialog implements ViewPager.OnPageChangeListener, View.On
 
             mDialogHostCardHeadHeightCount.setText(mContext.getString(R.string.hd_dialog_host_card_height_count, CommonUtil.getBambooHeight(result.height)));
 
-            // starval must be a decimal string that fits a long. Null or non-numeric text throws
-            // NumberFormatException, which ends fillHostCard before the buttons, style and
-            // showDialog are reached.
-            mDialogHostCardHeadStarCount.setText(mContext.getString(R.string.hd_dialog_host_card_star_count, CommonUtil.getStarVal(Long.parseLong(result.starval))));
+            // starval must be a decimal string that fits a long. Null or non-numeric text hides
+            // the star count, and the rest of the card is still filled and shown.
+            try {
+                mDialogHostCardHeadStarCount.setText(mContext.getString(R.string.hd_dialog_host_card_star_count, CommonUtil.getStarVal(Long.parseLong(result.starval))));
+            } catch (NumberFormatException e) {
+                mDialogHostCardHeadStarCount.setVisibility(View.GONE);
+            }
 
             if (TextUtils.isEmpty(result.signature)) {
                 mDialogHostCardDesc.setText(R.string.hd_dialog_host_card_null_signature);
