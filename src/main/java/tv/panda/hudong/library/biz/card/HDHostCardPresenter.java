@@ -148,8 +148,8 @@ class HDHostCardPresenter {
         String rid = TokenDataPreferences.getInstance().getXy_time();
         String sid = TokenDataPreferences.getInstance().getXy_token();
 
-        // Unlike most handlers, onApiError skips the base call and onFailure is empty, so a
-        // network failure gives the user no feedback.
+        // Unlike most handlers, onApiError skips the base call. A network failure shows the
+        // network error toast.
         Api.getService(GuardApi.class).requestGuardList(rid, sid, aid, pageindex).startSub(new XYObserver<GuardList>() {
             @Override
             public void onSuccess(GuardList guardList) {
@@ -165,7 +165,8 @@ class HDHostCardPresenter {
 
             @Override
             public void onFailure(Throwable e) {
-
+                super.onFailure(e);
+                mHDHostCardView.showHttpError();
             }
         });
     }
@@ -223,7 +224,7 @@ class HDHostCardPresenter {
         String rid = TokenDataPreferences.getInstance().getXy_time();
         String sid = TokenDataPreferences.getInstance().getXy_token();
 
-        // Unfollow raises no top notice, and a network failure is ignored without a toast.
+        // Unfollow raises no top notice. A network failure shows a toast.
         Api.getService(XingYanApi.class).requestUnfollow(hostid,rid,sid).startSub(new XYObserver<String>() {
             @Override
             public void onSuccess(String result) {
@@ -249,7 +250,7 @@ class HDHostCardPresenter {
 
             @Override
             public void onFailure(Throwable e) {
-
+                mHDHostCardView.showToast("取消关注失败");
             }
         });
     }
