@@ -962,9 +962,9 @@ public class HDUserCardDialog implements View.OnClickListener, View.OnTouchListe
             // Button rules by the viewer's role (mMyRoomRole) against the viewed user's role
             // (mUserRoomRole). An ordinary viewer gets neither button. A room admin (15) can only
             // ban ordinary users and never grants admin. A vice anchor (20) and the anchor (90)
-            // can do both to anyone below 20, but nothing to 20 or 90. When logged out the viewer
-            // is treated as an ordinary user.
-            if (mAccountService.isLoggedIn()) {
+            // can do both to anyone below 20, but nothing to 20 or 90. When logged out, or when
+            // the own role is unknown, the viewer is treated as an ordinary user.
+            if (mAccountService.isLoggedIn() && mMyRoomRole != null) {
 
                 switch (mMyRoomRole.lv) {
                     case 10://自己不是房管
