@@ -105,6 +105,7 @@ public class PersonLevelView extends RelativeLayout {
 			} else {
 				mDialogCardNextLevel.setTextColor(getContext().getResources().getColor(R.color.black2));
 			}
+			mDialogCardNextLevel.setVisibility(VISIBLE);
 			mDialogCardNextLevel.setText(getContext().getString(R.string.hd_dialog_card_level_count, level));
 		}
 	}
@@ -116,6 +117,7 @@ public class PersonLevelView extends RelativeLayout {
 		if (mDialogCardCurrentLevelImg != null) {
 			// The application context must implement AppServices, or this cast throws
 			// ClassCastException.
+			mDialogCardCurrentLevelImg.setVisibility(VISIBLE);
 			UserLevelController.loadSiteLevel((AppServices) mDialogCardCurrentLevelImg.getContext().getApplicationContext(), mDialogCardCurrentLevelImg, level);
 		}
 	}
@@ -125,6 +127,7 @@ public class PersonLevelView extends RelativeLayout {
 			mDialogCardNextLevel.setVisibility(GONE);
 		}
 		if (mDialogCardNextLevelImg != null) {
+			mDialogCardNextLevelImg.setVisibility(VISIBLE);
 			UserLevelController.loadSiteLevel((AppServices) mDialogCardCurrentLevelImg.getContext().getApplicationContext(), mDialogCardNextLevelImg, level);
 		}
 	}
