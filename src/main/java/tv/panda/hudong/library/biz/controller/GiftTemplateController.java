@@ -1943,6 +1943,7 @@ public class GiftTemplateController{
                 drawable = new NinePatchDrawable(resources, bitmap, chunk, rect, null);
                 int densityDpi = resources.getDisplayMetrics().densityDpi;
                 int targetDensity = densityDpi * densityDpi / 480;
+                drawable.setTargetDensity(targetDensity);
             }
         }
         return drawable;
@@ -2014,6 +2015,7 @@ public class GiftTemplateController{
                 drawable = new NinePatchDrawable(resources, bitmap, chunk, rect, null);
                 int densityDpi = resources.getDisplayMetrics().densityDpi;
                 int targetDensity = densityDpi * densityDpi / 480;
+                drawable.setTargetDensity(targetDensity);
             }
         }
         return drawable;
