@@ -206,7 +206,9 @@ public class RoomMsgController implements ConnectionListener {
      * Reconnecting after login applies the new rid and ticket to the socket.
      */
     public void onEventMainThread(LoginEvent event) {
-        startRoom();
+        if (mPsClient != null) {
+            startRoom();
+        }
     }
 
     /**
