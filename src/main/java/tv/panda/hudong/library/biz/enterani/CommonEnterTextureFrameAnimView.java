@@ -427,6 +427,7 @@ public class CommonEnterTextureFrameAnimView extends TextureView implements Soft
         private Bitmap getBitmapByIndex(int index) {
             Bitmap bitmap = null;
             if (files == null || files.length == 0) {
+                mRunning = false;
                 final CommonEnterTextureFrameAnimView commonEnterTextureFrameAnimView = softCommonEnterTextureFrameAnimView.get();
                 if (commonEnterTextureFrameAnimView != null) {
                     commonEnterTextureFrameAnimView.post(new Runnable() {
