@@ -1489,6 +1489,10 @@ public class GiftMarqueeLayout extends HorizontalScrollView implements XYMsgHand
             nick = roomMsgUser.nick;
         }
 
+        if (TextUtils.isEmpty(nick)) {
+            return false;
+        }
+
         removeMarqueeView();
 
         addAudioMarqueeView(siteGiftMsg, nick);
@@ -2136,7 +2140,7 @@ public class GiftMarqueeLayout extends HorizontalScrollView implements XYMsgHand
                     animator.setInterpolator(new LinearInterpolator());
                     listener.init(mXYMsgLooper, mChampagneMarqueeView, outstartX);
                     if (width > 0) {
-                        listener.putScrollParam(mTvRainBowContent,
+                        listener.putScrollParam(mTvChampagneContent,
                                 (int) (width));
                     }
                     animator.addListener(listener);
@@ -2424,7 +2428,7 @@ public class GiftMarqueeLayout extends HorizontalScrollView implements XYMsgHand
         if (mFlLuckGfitLayout != null && mContainer != null) {
             mContainer.removeView(mFlLuckGfitLayout);
             if (mTfaLuckyGiftAnim != null) {
-                mTfaLuckyGiftAnim.startFrameAnim();
+                mTfaLuckyGiftAnim.stopFrameAnim();
             }
             // These references are cleared so the next lucky-gift marquee builds fresh views; most
             // other views are kept and only detached.
@@ -2449,6 +2453,38 @@ public class GiftMarqueeLayout extends HorizontalScrollView implements XYMsgHand
 
         if (mLevelSevenMarqueeView != null && mContainer != null) {
             mContainer.removeView(mLevelSevenMarqueeView);
+        }
+
+        if (mAudioMarqueeView != null && mContainer != null) {
+            mContainer.removeView(mAudioMarqueeView);
+            if (mAudioFrameHead != null) {
+                mAudioFrameHead.stopFrameAnim();
+            }
+        }
+
+        if (mFlYearEndFestivalLayout != null && mContainer != null) {
+            mContainer.removeView(mFlYearEndFestivalLayout);
+            if (mTfaYearEndFestivalAnim != null) {
+                mTfaYearEndFestivalAnim.stopFrameAnim();
+            }
+        }
+
+        if (mFlYearEndFestivalGrowingLayout != null && mContainer != null) {
+            mContainer.removeView(mFlYearEndFestivalGrowingLayout);
+            if (mTfaYearEndFestivalGrowingAnim != null) {
+                mTfaYearEndFestivalGrowingAnim.stopFrameAnim();
+            }
+        }
+
+        if (mFlYearEndFestivalResultLayout != null && mContainer != null) {
+            mContainer.removeView(mFlYearEndFestivalResultLayout);
+        }
+
+        if (mFlYearFotiaoqiangGfitLayout != null && mContainer != null) {
+            mContainer.removeView(mFlYearFotiaoqiangGfitLayout);
+            if (mTfaYearFotiaoqiangGiftAnim != null) {
+                mTfaYearFotiaoqiangGiftAnim.stopFrameAnim();
+            }
         }
     }
 
@@ -3593,7 +3629,7 @@ public class GiftMarqueeLayout extends HorizontalScrollView implements XYMsgHand
         String effect3Content = "";
         String richText = "";
         String gift_name = giftMsg.gift_name;
-        String[] split = splitGiftInfo("", gift_name);
+        String[] split;
         if (mGiftTemplateController != null) {
             GiftInfo.IconBean.AndroidBean giftById = mGiftTemplateController.getGiftById(giftMsg.gift_id);
             if (giftById != null) {
@@ -3632,6 +3668,7 @@ public class GiftMarqueeLayout extends HorizontalScrollView implements XYMsgHand
             gotoRoom(getContext(), msgXYMsg.to, giftMsg.xtype);
         });
 
+        split = splitGiftInfo(effect3Content, gift_name);
         StringBuilder sb = new StringBuilder();
         // The default text is "sender 陪 host effect3Content". When split has at least two parts it
         // becomes "sender 陪 host split[0] gift_name split[1]".
@@ -3660,17 +3697,11 @@ public class GiftMarqueeLayout extends HorizontalScrollView implements XYMsgHand
         }
         super_gift_marquee_content_tv.setText(ssb);
 
-        // Unlike the other marquees, this one moves by scrolling the view itself. It is reset to
-        // 0, centred once visible, and then smooth-scrolled past its own right edge after 100 ms
-        // so it leaves the screen.
+        // The scroll position is reset to 0, then the slide-in and slide-out run once the view has
+        // been laid out; their end listener advances the looper.
         post(() -> {
             scrollTo(0, 0);
-            super_marquee_view.setVisibility(View.VISIBLE);
-            scrollTo((getWidth() - super_marquee_view.getWidth()) / 2, 0);
-            postDelayed(() -> {
-                smoothScrollTo(super_marquee_view.getWidth() + getWidth(), 0);
-            }, 100);
-
+            startSuperGiftMarquee();
         });
         return true;
     }
@@ -4193,6 +4224,7 @@ public class GiftMarqueeLayout extends HorizontalScrollView implements XYMsgHand
         private SoftReference<XYMsgHandler<T>> softXYMsgHandler;
         private List<XYMsg<T>> xyMsgList = new ArrayList<>();
         private boolean isLooping;
+        private int handleCount;
 
         public XYMsgLooperEx(XYMsgHandler<T> msgHandler) {
             this.softXYMsgHandler = new SoftReference<>(msgHandler);
@@ -4220,7 +4252,12 @@ public class GiftMarqueeLayout extends HorizontalScrollView implements XYMsgHand
                     // true, sendMsg only enqueues, and the next message waits until an exit
                     // listener calls handleNextMsg. If the handler has been collected, isLooping
                     // is left as it was and the message taken from the queue is dropped.
-                    isLooping = softXYMsgHandler.get().handleMessage(next);
+                    int count = ++handleCount;
+                    boolean handled = softXYMsgHandler.get().handleMessage(next);
+                    // A nested handleNextMsg from the handler has already set isLooping, so it is kept.
+                    if (count == handleCount) {
+                        isLooping = handled;
+                    }
                 }
             } else {
                 // An empty queue ends the loop, so the next sendMsg is handled straight away
