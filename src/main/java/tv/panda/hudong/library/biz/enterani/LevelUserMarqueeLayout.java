@@ -401,6 +401,7 @@ public class LevelUserMarqueeLayout extends FrameLayout implements XYMsgHandler<
         // When the controller has no background for this cate and level, false is returned and no
         // animation is scheduled.
         if (heroEnterBg == null) {
+            removeView(hero_marquee_view);
             return result;
         }
         int widthBg = heroEnterBg.getIntrinsicWidth();
