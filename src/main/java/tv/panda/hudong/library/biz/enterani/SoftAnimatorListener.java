@@ -117,6 +117,13 @@ public class SoftAnimatorListener {
                     }
                 });
                 animator.start();
+            } else {
+                if (mSoftAnimationView != null && mSoftAnimationView.get() != null) {
+                    mSoftAnimationView.get().setVisibility(View.INVISIBLE);
+                }
+                if (mSoftXYMsgLooper != null && mSoftXYMsgLooper.get() != null) {
+                    mSoftXYMsgLooper.get().handleNextMsg();
+                }
             }
         }
     }
