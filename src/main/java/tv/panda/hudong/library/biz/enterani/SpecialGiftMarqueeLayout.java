@@ -88,13 +88,13 @@ public class SpecialGiftMarqueeLayout extends HorizontalScrollView {
     }
 
     public void setXid(String xid) {
-        // Passing null here also clears any gift template controller that was set earlier.
-        setData(xid, null);
+        // Any gift template controller that was set earlier is kept.
+        mPresenter.setXid(xid);
     }
 
     public void setGiftTemplateController(GiftTemplateController giftTemplateController) {
-        // Passing "" here also overwrites any xid that was set earlier.
-        setData("", giftTemplateController);
+        // Any xid that was set earlier is kept.
+        mGiftTemplateController = giftTemplateController;
     }
 
     @Override
