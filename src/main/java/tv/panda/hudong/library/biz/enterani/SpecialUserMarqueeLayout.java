@@ -928,7 +928,7 @@ public class SpecialUserMarqueeLayout extends FrameLayout implements XYMsgHandle
                 for (String badge : room.badges){
                     String configIconUrl = XYConfigIconController.getConfigIconUrl(badge);
                     if (!TextUtils.isEmpty(configIconUrl)) {
-                        UrlDrawableSpan urlDrawableSpan = new UrlDrawableSpan(content_tv.getContext(), 0, configIconUrl, content_tv);
+                        UrlDrawableSpan urlDrawableSpan = new UrlDrawableSpan(car_enter_hero_content_tv.getContext(), 0, configIconUrl, car_enter_hero_content_tv);
                         SpannableStringBuilder spannableText = new SpannableStringBuilder(badge);
                         spannableText.setSpan(urlDrawableSpan, 0, spannableText.length(),
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1088,7 +1088,7 @@ public class SpecialUserMarqueeLayout extends FrameLayout implements XYMsgHandle
             }
         } else {
             useEnterView = common_enter_hero_enter_view;
-            String fullInfo = user.nick + getEnterDec(enterId);
+            String fullInfo = (user != null ? user.nick : null) + getEnterDec(enterId);
             SpannableStringBuilder span = new SpannableStringBuilder();
             String special = room.special;
             int iconResId = 0;
@@ -1111,7 +1111,7 @@ public class SpecialUserMarqueeLayout extends FrameLayout implements XYMsgHandle
                 for (String badge : room.badges){
                     String configIconUrl = XYConfigIconController.getConfigIconUrl(badge);
                     if (!TextUtils.isEmpty(configIconUrl)) {
-                        UrlDrawableSpan urlDrawableSpan = new UrlDrawableSpan(content_tv.getContext(), 0, configIconUrl, content_tv);
+                        UrlDrawableSpan urlDrawableSpan = new UrlDrawableSpan(common_enter_hero_content_tv.getContext(), 0, configIconUrl, common_enter_hero_content_tv);
                         SpannableStringBuilder spannableText = new SpannableStringBuilder(badge);
                         spannableText.setSpan(urlDrawableSpan, 0, spannableText.length(),
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
