@@ -58,16 +58,27 @@ public class TextureFrameAnimView extends TextureView implements SoftAnimatorLis
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mHandlerThread == null) {
+            mHandlerThread = new HandlerThread("render");
+            mHandlerThread.start();
+            mHandler = new Handler(mHandlerThread.getLooper());
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // quitSafely (API 18+) lets messages that are already due run first; quit drops everything
-        // still queued. The thread is never recreated, so this view cannot render again after it
-        // is detached.
+        // still queued. onAttachedToWindow creates a new thread when the view is attached
+        // again.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             mHandlerThread.quitSafely();
         } else {
             mHandlerThread.quit();
         }
+        mHandlerThread = null;
     }
 
     public void setFiles(File[] files, int repeat) {
@@ -221,9 +232,11 @@ public class TextureFrameAnimView extends TextureView implements SoftAnimatorLis
         }
 
         public void setFiles(File[] files, int repeat) {
-            this.files = files;
-            this.repeat = repeat;
-            this.currIndex = 0;
+            synchronized (canvasLock) {
+                this.files = files;
+                this.repeat = repeat;
+                this.currIndex = 0;
+            }
         }
 
 
@@ -317,10 +330,9 @@ public class TextureFrameAnimView extends TextureView implements SoftAnimatorLis
 
         void onDraw(Canvas canvas) {
             if (canvas != null) {
-                // The index is advanced before drawing, so the first frame shown after setFiles is
-                // files[1 % length].
-                currIndex++;
-                Bitmap bmp = getBitmapByIndex(currIndex);
+                // The index is advanced after reading it, so the first frame shown after setFiles is
+                // files[0].
+                Bitmap bmp = getBitmapByIndex(currIndex++);
                 if (bmp != null) {
                     drawBitmap(canvas, bmp);
                 }
@@ -365,7 +377,7 @@ public class TextureFrameAnimView extends TextureView implements SoftAnimatorLis
             idx = idx < 0 ? idx + len : idx;
 
             if (repeat > 0) {// 控制循环播放次数
-                // With 4 files and repeat 2, indexes 1..11 draw (count 0..2) and index 12 gives
+                // With 4 files and repeat 2, indexes 0..11 draw (count 0..2) and index 12 gives
                 // count 3, so nothing more is drawn. The loop keeps running and keeps posting
                 // cleared frames. With repeat <= 0 playback never ends.
                 int count = index / len;
