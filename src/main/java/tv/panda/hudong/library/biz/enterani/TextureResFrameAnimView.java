@@ -32,10 +32,9 @@ public class TextureResFrameAnimView extends TextureView implements SoftAnimator
     private CanvasSurfaceTextureListener textureListener;
 
     /**
-     * Static, so every instance shares one delay. The last call to setAnimWaitTime, including the
-     * one in each constructor, applies to all of them.
+     * Per-instance delay between frames, set through setAnimWaitTime.
      */
-    private static int animWaitTime = 100;
+    private int animWaitTime = 100;
 
 
     public TextureResFrameAnimView(Context context) {
@@ -48,7 +47,7 @@ public class TextureResFrameAnimView extends TextureView implements SoftAnimator
 
     public TextureResFrameAnimView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Resets the shared delay to 100 ms whenever any instance is constructed.
+        // Sets this instance's delay to 100 ms.
         setAnimWaitTime(100);
         setOpaque(false);
         textureListener = new CanvasSurfaceTextureListener();
@@ -324,11 +323,16 @@ public class TextureResFrameAnimView extends TextureView implements SoftAnimator
 
                 long endTime = System.currentTimeMillis();
                 long dis = endTime - startTime;
+                TextureResFrameAnimView waitView = softTextureFrameAnimView.get();
+                if (waitView == null) {
+                    break;
+                }
+                long waitTime = waitView.animWaitTime;
                 // Each frame takes at least animWaitTime ms. With the default 100 ms, a 30 ms draw
                 // sleeps 70 ms.
-                if (dis < animWaitTime) {
+                if (dis < waitTime) {
                     try {
-                        Thread.sleep(animWaitTime - dis);
+                        Thread.sleep(waitTime - dis);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
