@@ -47,12 +47,13 @@ public class GuessLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * itself. guessLogs must not be null, because its size is read.
      */
     public void notifyGuessData(List<GuessBean> guessLogs) {
+        int start = (mGuessLogs == null ? 0 : mGuessLogs.size()) + (isAnchor ? 1 : 0);
         if (mGuessLogs == null) {
             this.mGuessLogs = guessLogs;
         } else {
             mGuessLogs.addAll(guessLogs);
         }
-        notifyItemRangeInserted(getItemCount() - 1, guessLogs.size());
+        notifyItemRangeInserted(start, guessLogs.size());
     }
 
     @NonNull
