@@ -132,6 +132,8 @@ public class GuessLogDialog implements DialogInterface.OnKeyListener, View.OnCli
 
     @Override
     public void showGuessLogMore(GuessLogBean guessLog) {
+        // Clears the presenter's loading state once the requested page has arrived.
+        mGuessLogPresenter.loadComplete();
         fillLogMore(guessLog);
     }
 
@@ -176,13 +178,13 @@ public class GuessLogDialog implements DialogInterface.OnKeyListener, View.OnCli
 
     @Override
     public void loadError() {
+        mGuessLogPresenter.loadComplete();
         page--;
     }
 
     @Override
     public void loadMore() {
-        // Clears the presenter's loading state before issuing the next request.
-        mGuessLogPresenter.loadComplete();
+        // The presenter's loading state is cleared when the response or an error arrives.
         if (isAnchor) {
             mGuessLogPresenter.loadHostMore(gid, getMyRid(), page);
         } else {

@@ -129,6 +129,7 @@ class GuessLogPresenter extends RecyclerView.OnScrollListener {
 
             @Override
             public void onApiError(int code, String success, String extra) {
+                mGuessLogView.loadError();
                 switch (code) {
                     case 200:
                         mGuessLogView.goLogin();
@@ -137,7 +138,6 @@ class GuessLogPresenter extends RecyclerView.OnScrollListener {
                         XYEventBus.getEventBus().post(new RefreshTokenEvent());
                         break;
                     default:
-                        mGuessLogView.loadError();
                         mGuessLogView.showToast(success);
                         break;
                 }
@@ -164,6 +164,7 @@ class GuessLogPresenter extends RecyclerView.OnScrollListener {
 
             @Override
             public void onApiError(int code, String success, String extra) {
+                mGuessLogView.loadError();
                 switch (code) {
                     case 200:
                         mGuessLogView.goLogin();
@@ -171,9 +172,8 @@ class GuessLogPresenter extends RecyclerView.OnScrollListener {
                     case 801:
                         XYEventBus.getEventBus().post(new RefreshTokenEvent());
                         break;
-                    // Other codes report only loadError, with no toast, unlike loadUserMore.
+                    // Other codes show no toast, unlike loadUserMore.
                     default:
-                        mGuessLogView.loadError();
                         break;
                 }
             }
