@@ -203,12 +203,14 @@ class GuessLogPresenter extends RecyclerView.OnScrollListener {
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView
                 .getLayoutManager();
         int lastVisibleItemPosition = linearLayoutManager.findLastCompletelyVisibleItemPosition();
-        // With six items or fewer, the list counts as complete, and noMoreData is sent on every
-        // scroll event, not just once.
+        // With six items or fewer, the list counts as complete, and noMoreData is sent only when
+        // loadType is not already COMPLETE.
         if (((LinearLayoutManager) recyclerView
                 .getLayoutManager()).getItemCount() <= 6) {
-            loadType = LOAD_TYPE_COMPLETE;
-            mGuessLogView.noMoreData();
+            if (loadType != LOAD_TYPE_COMPLETE) {
+                loadType = LOAD_TYPE_COMPLETE;
+                mGuessLogView.noMoreData();
+            }
             return;
         }
         // Fires only when the last item is completely visible. For example, with 20 items, index
