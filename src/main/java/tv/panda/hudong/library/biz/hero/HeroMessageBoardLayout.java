@@ -48,6 +48,7 @@ public class HeroMessageBoardLayout extends LinearLayout implements View.OnClick
     private OutAnimRunnable mOutAnimRunnable;
     private ObjectAnimator mInAnimator;
     private ObjectAnimator mOutAnimator;
+    private boolean mOutAnimPending;
 
     public HeroMessageBoardLayout(Context context) {
         this(context, null);
@@ -80,8 +81,11 @@ public class HeroMessageBoardLayout extends LinearLayout implements View.OnClick
         if (mHeroMessageBoardPresenter != null) {
             mHeroMessageBoardPresenter.onAttachedToWindow();
         }
-        // Drops any auto-close still pending from before the view was detached.
+        // Restarts any auto-close still pending from before the view was detached.
         removeOutAnimCallback();
+        if (mOutAnimPending) {
+            mOutAnimHandler.postDelayed(mOutAnimRunnable, DURATION_SHOW);
+        }
     }
 
     @Override
@@ -192,6 +196,7 @@ public class HeroMessageBoardLayout extends LinearLayout implements View.OnClick
                     // Auto-close fires 2000 ms after entry ends, so one full cycle takes about
                     // 1000 + 2000 + 1000 = 4000 ms.
                     mOutAnimHandler.postDelayed(mOutAnimRunnable, DURATION_SHOW);
+                    mOutAnimPending = true;
                 }
             });
         }
@@ -199,6 +204,7 @@ public class HeroMessageBoardLayout extends LinearLayout implements View.OnClick
     }
 
     private void playOutAnim() {
+        mOutAnimPending = false;
         if (mOutAnimator == null) {
             // Mirror of the in-slide: from 0 to one board width left, reusing one animator.
             mOutAnimator = ObjectAnimator.ofFloat(this, "translationX", 0f, -getResources().getDimensionPixelSize(R.dimen.hd_hero_message_board_width));
