@@ -65,7 +65,9 @@ class HeroMessageBoardPresenter implements XYMsgHandler<XYMsg.HeroMessageBoardMs
                     // the default.
                     int textColor = context != null ? context.getResources().getColor(R.color.white4) : Color.WHITE;
                     try {
-                        textColor = Color.parseColor(systemText.color);
+                        if (!TextUtils.isEmpty(systemText.color)) {
+                            textColor = Color.parseColor(systemText.color);
+                        }
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
                     }
