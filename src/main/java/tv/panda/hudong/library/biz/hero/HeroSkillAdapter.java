@@ -109,7 +109,7 @@ public class HeroSkillAdapter extends PagerAdapter {
                 params.width = CommonUtil.getScreenWidth(mContext) / SKILL_COUNT_PER_ROW;
                 params.height = mContext.getResources().getDimensionPixelSize(R.dimen.hd_hero_skill_cell_height);
 
-                view.addView(mViewHolder.itemView, i, params);
+                view.addView(mViewHolder.itemView, params);
 
                 // The position handed to the listener is the skill's index in the whole list, not
                 // in the page: page 1 cell 3 gives 11.
@@ -136,7 +136,7 @@ public class HeroSkillAdapter extends PagerAdapter {
                     params.width = CommonUtil.getScreenWidth(mContext) / SKILL_COUNT_PER_ROW;
                     params.height = mContext.getResources().getDimensionPixelSize(R.dimen.hd_hero_skill_cell_height);
 
-                    view.addView(mViewHolder.itemView, i, params);
+                    view.addView(mViewHolder.itemView, params);
 
                     // The index passed here is a flat cell index past the end of the skill list.
                     // For example, page 1 cell 2 of a 10-skill list gives 10.
