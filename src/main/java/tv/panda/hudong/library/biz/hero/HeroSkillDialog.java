@@ -292,6 +292,7 @@ public class HeroSkillDialog implements DialogInterface.OnDismissListener, ViewP
             // shorter list silently drops it.
             if(mySkills != null && mySkills.size() > mCurrentSelectPosition && mCurrentSelectPosition != CLEAR_ITEM_POSITION) {
                 MyOccupationBean.SkillBean skillBean = mySkills.get(mCurrentSelectPosition);
+                mCurrentSkillBean = skillBean;
                 if(skillBean != null) {
                     skillBean.setSelected(true);
                 }
