@@ -212,8 +212,8 @@ public class WorldMarqueeLayout extends HorizontalScrollView implements XYMsgHan
                 if (xyMsg != null) {
                     XYMsg.HeroWorldBulletMsg heroWorldBulletMsg = (XYMsg.HeroWorldBulletMsg) xyMsg.data;
                     if (heroWorldBulletMsg != null) {
-                        // style is one shared field. A queued message is drawn with whichever
-                        // style arrived last, not its own. Images for a new style are requested
+                        // style is one shared field, set again from each message when it is
+                        // shown. Images for a new style are requested
                         // here, before the message reaches the front of the queue.
                         if (TextUtils.isEmpty(style) || !style.equals(heroWorldBulletMsg.style)) {
                             style = heroWorldBulletMsg.style;
@@ -231,7 +231,7 @@ public class WorldMarqueeLayout extends HorizontalScrollView implements XYMsgHan
 
     @Override
     public boolean handleMessage(XYMsg<WorldMarqueeMsg> msg) {
-        // Returning false leaves the looper idle until the next sendMsg.
+        // Returning false makes the looper move on to the next queued message.
         if (msg == null || msg.data == null) {
             return false;
         }
@@ -272,6 +272,7 @@ public class WorldMarqueeLayout extends HorizontalScrollView implements XYMsgHan
         if (data == null) {
             return false;
         }
+        style = data.style;
         // At most one marquee view sits in mContainer at a time.
         removeMarqueeView();
         addHeroWorldBulletPacketMarqueeView();
@@ -313,12 +314,12 @@ public class WorldMarqueeLayout extends HorizontalScrollView implements XYMsgHan
                 }
                 Context context = getContext();
                 // Null, empty, "301" or "303" finish the current Activity before opening the
-                // target. A null style_type routes by data.xtype; the others route by style_type.
+                // target. A null or empty style_type routes by data.xtype; the others route by style_type.
                 if ("301".equals(style_type) || "303".equals(style_type) || TextUtils.isEmpty(style_type)) {
                     if (context instanceof Activity) {
                         ((Activity) context).finish();
                     }
-                    if (style_type == null) {
+                    if (TextUtils.isEmpty(style_type)) {
                         // xtype "1" opens a xingxiu room and "2" a regular room; any other value
                         // only finishes the Activity.
                         gotoRoom(context,toUser,msg.data.xtype);
@@ -650,9 +651,12 @@ public class WorldMarqueeLayout extends HorizontalScrollView implements XYMsgHan
                 if (softXYMsgHandler != null && softXYMsgHandler.get() != null) {
                     // mIsLooping takes the handler's return value. True means a marquee is now on
                     // screen, and its animator chain (or the zero-width branch in the posted
-                    // block) will call handleNextMsg again when it finishes. False leaves the rest
-                    // of the list untouched until the next sendMsg.
+                    // block) will call handleNextMsg again when it finishes. False moves on to the
+                    // next queued message straight away.
                     mIsLooping = softXYMsgHandler.get().handleMessage(xyMsg);
+                    if (!mIsLooping) {
+                        handleNextMsg();
+                    }
                 }
             } else {
                 // With the list empty the looper goes idle, so the next sendMsg starts handling
