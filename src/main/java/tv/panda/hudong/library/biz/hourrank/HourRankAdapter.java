@@ -135,6 +135,8 @@ public class HourRankAdapter extends RecyclerView.Adapter<HourRankAdapter.HourRa
                     UserLevelController.loadSiteLevel((AppServices) mContext.getApplicationContext(), holder.tv_hour_rank_level, dataBean.getSitelevel());
                 }
 
+            } else {
+                holder.tv_hour_rank_level.setVisibility(View.GONE);
             }
 
             ImageHelper.loadCircleImage(holder.iv_hour_rank_icon, R.drawable.xy_user_info_user_default_avatar, R.drawable.xy_user_info_user_default_avatar, dataBean.getAvatar());
@@ -178,7 +180,7 @@ public class HourRankAdapter extends RecyclerView.Adapter<HourRankAdapter.HourRa
         } else if (position == 2) {
             holder.tv_hour_rank_rank.setText("");
             holder.tv_hour_rank_rank.setBackgroundResource(R.drawable.hd_hour_rank_rank_three);
-        } else if (position > 99) {
+        } else if (position >= 99) {
             holder.tv_hour_rank_rank.setText("99+");
             holder.tv_hour_rank_rank.setBackgroundResource(0);
         } else {
