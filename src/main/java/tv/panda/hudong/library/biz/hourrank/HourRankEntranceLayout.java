@@ -138,6 +138,7 @@ public class HourRankEntranceLayout extends RelativeLayout {
 
                         // ltime is in seconds; 90 gives a 90000 ms delay. When the delay ends, the
                         // handler sets the display to "99+".
+                        removeCountdownMessage();
                         if (ltime > 0) {
                             countDowHandler = new CountDowHandler(entranceLayout);
                             countDowHandler.sendEmptyMessageDelayed(1, ltime * 1000);
