@@ -279,8 +279,9 @@ public class HourRankListDetailLayout extends RelativeLayout implements SwipeRef
                     // Cancels any running countdown and empties the adapter before the new items
                     // replace list.
                     clearData();
-                    list = model.getItems();
-                    if (list != null) {
+                    List<HourNewModel.ItemsBean> items = model.getItems();
+                    if (items != null) {
+                        list = items;
                         HourNewModel.InfoBean info = model.getInfo();
                         if (info == null) {
                             currentAnchorRank = -1;
@@ -522,9 +523,9 @@ public class HourRankListDetailLayout extends RelativeLayout implements SwipeRef
         String nickName = "";
         String avatar = "";
         // Nickname and avatar from the viewer's own info are used only for type 1. When that info
-        // is held, its user is read without a null check.
+        // and its user are held, the user's fields are read.
         MyInfo mineInfo = RoomInfoHelper.getInstance().getMineInfo();
-        if(mineInfo!=null){
+        if(mineInfo!=null && mineInfo.getUser()!=null){
             nickName = mineInfo.getUser().nickName;
             avatar = mineInfo.getUser().avatar;
         }
