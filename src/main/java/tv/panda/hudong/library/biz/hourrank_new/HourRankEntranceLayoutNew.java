@@ -121,6 +121,7 @@ public class HourRankEntranceLayoutNew extends RelativeLayout {
             if (info.getLtime() > 0) {
                 // Each call builds a new handler, and only the latest one is kept in
                 // countDowHandler.
+                removeCountdownMessage();
                 countDowHandler = new CountDowHandler(entranceLayout);
                 // The ltime value is multiplied by 1000 to give the delay in milliseconds, so 30
                 // gives 30000.
