@@ -146,6 +146,7 @@ public class NewLuckPackLayout extends LinearLayout
             TypedArray ta = mContext.obtainStyledAttributes(attrs, R.styleable.LuckPack);
             if (ta != null) {
                 mQueue = ta.getInt(R.styleable.LuckPack_queue, 0);
+                ta.recycle();
             }
         }
     }
