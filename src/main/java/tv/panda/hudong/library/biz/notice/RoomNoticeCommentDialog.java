@@ -30,6 +30,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBusException;
 
 import tv.panda.hudong.library.R;
 import tv.panda.hudong.library.eventbus.RefreshTokenEvent;
@@ -254,7 +255,11 @@ public class RoomNoticeCommentDialog implements InputFilter, TextWatcher, View.O
 
     public DialogView show() {
         if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
+            try {
+                EventBus.getDefault().register(this);
+            } catch (EventBusException e) {
+                e.printStackTrace();
+            }
         }
         mDialogView.showDialog();
         return mDialogView;
@@ -297,7 +302,6 @@ public class RoomNoticeCommentDialog implements InputFilter, TextWatcher, View.O
                     isEmptyNotice = false;
                 } else {
                     ToastUtil.show(mContext, "发送失败");
-                    isEmptyNotice = true;
                 }
                 setDropEnable();
             }
