@@ -3,6 +3,7 @@ package com.pridatra.videoliveplatform.activity;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -24,6 +25,7 @@ import start.StandInServer;
 import tv.panda.safewebview.jsInterface.JsCallbackResult;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,5 +95,22 @@ public class WebDetailActivityTest {
         assertEquals("Snake", game.getTitle().toString());
         WebView page = (WebView) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("https://game.live.example/snake", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void thePageOpensNoAppThatHasNoLauncher() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = follow("talmetro://openh5?url=https%3A%2F%2Fm.live.example%2Fevent.html&title=Spring%20event");
+        WebDetailActivity page = Robolectric.buildActivity(WebDetailActivity.class, intent).setup().visible().get();
+        StandInServer.settle(server);
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+        shadowOf(webView).pushEntryToHistory(intent.getStringExtra("link"));
+        // A game is installed, but it has no launcher entry.
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.example.snake";
+        shadowOf(app.getPackageManager()).installPackage(game);
+        JsCallbackResult bridge = (JsCallbackResult) shadowOf(webView).getJavascriptInterface("talmetro");
+        bridge.openApp("com.example.snake");
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -2,7 +2,9 @@ package com.pridatra.videoliveplatform.view.drawer;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
+import android.widget.TextView;
 
 import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.activity.MainFragmentActivity;
@@ -22,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The account drawer of a signed-in user: each of its buttons starts its screen. */
+/** The account drawer of a signed-in user: its rows show the user, and each of its buttons starts its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLayoutTest {
 
@@ -72,5 +74,17 @@ public class AccountLayoutTest {
             assertNotNull(id, started);
             assertEquals(id, name, started.getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void thePackageCountGoesToItsRowAndTheNameStays() throws Exception {
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().visible().get();
+        StandInServer.settle(server);
+        View drawer = main.findViewById(R.id.nav_view);
+        // opening the drawer asks for the package count
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(drawer, false);
+        StandInServer.settle(server);
+        assertEquals(main.getString(R.string.profile_package_num, "3"), ((TextView) drawer.findViewById(R.id.tv_package_num)).getText().toString());
+        assertEquals("Lin", ((TextView) drawer.findViewById(R.id.tv_name)).getText().toString());
     }
 }

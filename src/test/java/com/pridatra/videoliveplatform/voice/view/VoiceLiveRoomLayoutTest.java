@@ -13,6 +13,7 @@ import android.widget.GridView;
 import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.room.LiveRoomStart;
 import com.pridatra.videoliveplatform.room.RoomLink;
+import com.pridatra.videoliveplatform.voice.engine.VoiceManager;
 import com.pridatra.videoliveplatform.voice.view.dialog.BirthdayDialog;
 import com.pridatra.videoliveplatform.voice.view.dialog.SexSelectDialog;
 
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
@@ -175,6 +177,53 @@ public class VoiceLiveRoomLayoutTest {
         back(room);
         assertFalse(facePage.isShown());
         assertFalse(room.isFinishing());
+    }
+
+    /** A second line sent within the 3 s the room waits between lines is not sent, so it does not show in the chat either. */
+    @Test
+    public void aLineTheRoomDoesNotSendStaysOutOfTheChat() throws Exception {
+        Activity room = enter();
+        say(room, "Hello all");
+        say(room, "Hello again");
+        StandInServer.settle(server);
+        assertEquals("Hello all", StandInServer.sent(server, "/ajax_send_chatbox_msg").params.get("content"));
+        String chat = StandInServer.texts(room.getWindow().getDecorView()).toString();
+        assertTrue(chat, chat.contains("Hello all"));
+        assertFalse(chat, chat.contains("Hello again"));
+    }
+
+    /** When the voice engine loses its connection, the room's toast says so in words. */
+    @Test
+    public void aLostVoiceConnectionIsToldInWords() throws Exception {
+        Activity room = enter();
+        VoiceLiveRoomLayout layout = null;
+        for (View view = room.findViewById(R.id.btn_voice_gift); layout == null; view = (View) view.getParent()) {
+            if (view instanceof VoiceLiveRoomLayout) {
+                layout = (VoiceLiveRoomLayout) view;
+            }
+        }
+        VoiceManager engine = ReflectionHelpers.getField(layout, "voiceEngine");
+        engine.worker.getEventDispatcher().getEngineEventHandler().onConnectionLost();
+        assertEquals(room.getString(R.string.voice_disconnect), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Signs in, follows the room link and answers the gender and birthday questions. */
+    private Activity enter() throws Exception {
+        server = StandInServer.start("stubs/appserver/data.json");
+        LiveRoomStart.signIn();
+        Activity room = RoomLink.follow(server, "talmetro://openvoicechat/9001");
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_male).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit).performClick();
+        StandInServer.settle(server);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit).performClick();
+        StandInServer.settle(server);
+        return room;
+    }
+
+    private static void say(Activity room, String line) {
+        room.findViewById(R.id.tv_input_outer).performClick();
+        ((EditText) room.findViewById(R.id.editText)).setText(line);
+        room.findViewById(R.id.btnSend).performClick();
     }
 
     private static void back(Activity room) {

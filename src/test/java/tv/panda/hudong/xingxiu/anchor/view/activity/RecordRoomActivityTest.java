@@ -1,6 +1,7 @@
 package tv.panda.hudong.xingxiu.anchor.view.activity;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -23,6 +25,7 @@ import start.StandInServer;
 import tv.panda.hudong.xingxiu.anchor.sdk.XingxiuAnchorSdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,5 +83,37 @@ public class RecordRoomActivityTest {
         StandInServer.settle(server);
         texts = StandInServer.texts(room.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Lin"));
+    }
+
+    @Test
+    public void tappingNoticeInTheRecordRoomOpensTheNoticeDialog() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        StandInServer.settle(server);
+        XingxiuAnchorSdk.startLive(main);
+        StandInServer.settle(server);
+        StartSettingActivity setting = Robolectric.buildActivity(StartSettingActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().visible().get();
+        StandInServer.settle(server);
+        setting.getWindow().getDecorView().findViewById(R.id.txt_start_record).performClick();
+        StandInServer.settle(server);
+        ActivityController<RecordRoomActivity> controller = Robolectric.buildActivity(RecordRoomActivity.class,
+                shadowOf(setting).getNextStartedActivity());
+        try {
+            controller.setup().visible();
+        } catch (LinkageError noLibrary) {
+            // The push needs the streaming SDK's native library (README); the room's controls are in place.
+        }
+        RecordRoomActivity room = controller.get();
+        StandInServer.settle(server);
+        room.findViewById(R.id.iv_more).performClick();
+        room.findViewById(R.id.ll_notice).performClick();
+        StandInServer.settle(server);
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertNotNull("no notice dialog", notice);
+        assertTrue(notice.isShowing());
+        assertNotNull(notice.findViewById(R.id.btn_drop_notify));
     }
 }

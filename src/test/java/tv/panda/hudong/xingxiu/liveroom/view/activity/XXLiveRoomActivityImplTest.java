@@ -174,4 +174,20 @@ public class XXLiveRoomActivityImplTest {
         sixin.performClick();
         assertEquals(ChatListActivity.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** The host's avatar opens the host card with the server's host info, also for a host whose info carries no star value. */
+    @Test
+    public void theAvatarOpensTheHostCardOfAHostWithoutAStarValue() throws Exception {
+        JsonObject answers = new JsonObject();
+        answers.add("m.api.streaming.example/room/anchorinfo?hostid=8003", new JsonParser().parse("{\"errno\":0,\"errmsg\":\"\",\"data\":"
+                + "{\"rid\":\"30003\",\"xid\":\"8003\",\"avatar\":\"\",\"nickName\":\"Dancer Dot\",\"signature\":\"\",\"height\":\"0\","
+                + "\"fansnum\":\"1300\",\"sitelevel\":\"3\",\"guardlevel\":\"0\",\"guardnumber\":\"0\",\"label\":[],\"medal\":[]}}"));
+        server = StandInServer.start("stubs/appserver/data.json", answers);
+        Activity room = RoomLink.follow(server, "xingyan://openroom/8003");
+        room.findViewById(R.id.chat_follow_avatar_iv).performClick();
+        StandInServer.settle(server);
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertTrue("the server's host info", card != null && card.isShowing()
+                && StandInServer.texts(card.getWindow().getDecorView()).containsAll(Arrays.asList("Dancer Dot", "Dialog host card fans count: 1300")));
+    }
 }
