@@ -36,7 +36,7 @@ public class BannerViewV4Test {
         }
     }
 
-    /** Guards the mend of BannerViewV4: past its last page the banner flips on to the next ad, not back to the first. */
+    /** Past its last page the banner flips on to the next ad, not back to the first. */
     @Test
     public void theAdsShowInTurnPastTheLastPage() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().visible().get();
