@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import tv.panda.hudong.library.R;
 import tv.panda.hudong.library.biz.helper.EmotionHelper;
@@ -77,9 +78,14 @@ public class RoomNoticeEmotionHorizontalAdapter extends RecyclerView.Adapter<Rec
             try {
                 String filePath = "face/" + emotion[0];
                 String tagName = emotion[1];
-                Bitmap bitmap = BitmapFactory
-                        .decodeStream(itemView.getContext().getAssets().open(filePath));
-                emotion_iv.setImageBitmap(bitmap);
+                InputStream in = itemView.getContext().getAssets().open(filePath);
+                try {
+                    Bitmap bitmap = BitmapFactory
+                            .decodeStream(in);
+                    emotion_iv.setImageBitmap(bitmap);
+                } finally {
+                    in.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
