@@ -238,12 +238,17 @@ public class RoomNoticeMarqueeLayout extends HorizontalScrollView {
             switch (msg.what) {
                 case NOTICE_SEND:
                     if (mSoftmarqueeLayout != null && mSoftmarqueeLayout.get() != null) {
-                        mSoftmarqueeLayout.get().handleMessage(msg);
+                        if (!mSoftmarqueeLayout.get().handleMessage(msg)) {
+                            handleNextMessage();
+                        }
                     }
                     break;
                 case NOTICE_DELAY_SEND:
                     if (mSoftmarqueeLayout != null && mSoftmarqueeLayout.get() != null) {
-                        mSoftmarqueeLayout.get().handleMessage(msg);
+                        isHashNext = true;
+                        if (!mSoftmarqueeLayout.get().handleMessage(msg)) {
+                            handleNextMessage();
+                        }
                     }
                     break;
             }
@@ -269,8 +274,8 @@ public class RoomNoticeMarqueeLayout extends HorizontalScrollView {
         public void handleNextMessage() {
             XYMsg<RoomNoticeMarqueeMsg> xyMsg = next();
             if (xyMsg == null) {
+                isHashNext = false;
                 if (roomNoticeMarqueeMsgXYMsg != null) {
-                    isHashNext = false;
                     // E.g. keepTime 30 gives 30000 ms; if unset, 120000 ms.
                     long DEFAULT_TIME = INTERVAL_TIME > 0 ? INTERVAL_TIME : NOTICE_TIME;
                     Message message = Message.obtain(this, NOTICE_DELAY_SEND, roomNoticeMarqueeMsgXYMsg);
@@ -312,7 +317,6 @@ public class RoomNoticeMarqueeLayout extends HorizontalScrollView {
         }
 
         public void clear() {
-            isHashNext = false;
             if (xyMsgList != null && xyMsgList.size() > 0) {
                 xyMsgList.clear();
             }
