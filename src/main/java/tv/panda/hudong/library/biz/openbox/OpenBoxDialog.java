@@ -65,6 +65,7 @@ public class OpenBoxDialog extends BaseDialog implements View.OnClickListener, R
   private OpenBoxOpenTipPopWindow openBoxOpenTipPopWindow;//开宝箱的提示窗
   private String OPEN_BUTTON_ERROR_TEXT = "开启0次 (0探险券)";//数据异常时按钮的文案
   private CountDowHandler countDowHandler;
+  private boolean isDismissed;//dialog已关闭,延迟消息和迟到的响应不再处理
 
   public OpenBoxDialog(Context context, RoomTempStatusInfo.OpenBox info, String xid, String xtype, String userId) {
     super(context);
@@ -126,6 +127,8 @@ public class OpenBoxDialog extends BaseDialog implements View.OnClickListener, R
   public void dismiss() {
     // Also closes the reward dialog and the tip window, so neither stays on screen after this
     // dialog.
+    isDismissed = true;
+    countDowHandler.removeCallbacksAndMessages(null);
     dismissDialog();
     if (rewardDialog != null) {
       rewardDialog.dismissDialog();
@@ -225,6 +228,10 @@ public class OpenBoxDialog extends BaseDialog implements View.OnClickListener, R
     // setChecked does not fire onCheckedChanged when the treasure box is already checked, so
     // changeUi is also called directly here to refresh the UI.
     super.show();
+    isDismissed = false;
+    iv_open_box_light.clearAnimation();
+    iv_open_box_light.setVisibility(View.GONE);
+    iv_big_box_icon.bringToFront();
     if (isListRight()) {
       // If the list is invalid, nothing here runs, and the buttons keep whatever state and text
       // they had before.
@@ -538,7 +545,7 @@ public class OpenBoxDialog extends BaseDialog implements View.OnClickListener, R
     public void handleMessage(Message msg) {
       super.handleMessage(msg);
       OpenBoxDialog broadCastDialog = softReference.get() != null ? softReference.get() : null;
-      if (broadCastDialog != null && msg != null) {
+      if (broadCastDialog != null && msg != null && !broadCastDialog.isDismissed) {
         // CLEAR_ANIM_DELAY is both this message code and the 1500 ms multiplier, so changing its
         // value also changes the animation time.
         if (msg.what == CLEAR_ANIM_DELAY) {
