@@ -24,8 +24,8 @@ public class VideoConfigManager {
 
   /**
    * Each call overwrites the orientation and the table. The default gear (landscape 2, otherwise
-   * 6) applies only while the gear is unset, so a gear from the other orientation is kept. The
-   * no-argument overload switches to portrait.
+   * 6) applies only while the gear is unset, so a gear from the other orientation is kept, limited
+   * to the table's last index. The no-argument overload switches to portrait.
    */
   public static VideoConfigManager getInstance(int orientation) {
     ourInstance.orientation = orientation;
@@ -39,6 +39,9 @@ public class VideoConfigManager {
         ourInstance.currentGear = 6;
       }
       ourInstance.videoLevels = VideoLevelConfig.videoLevels_xy;
+    }
+    if (ourInstance.currentGear >= ourInstance.videoLevels.length) {
+      ourInstance.currentGear = ourInstance.videoLevels.length - 1;
     }
     return ourInstance;
   }
@@ -80,14 +83,14 @@ public class VideoConfigManager {
     }
 
     VideoLevel oldConfig = getCurrentConfig();
-    // The gear is clamped to [0, length - 1]. The result compares widths only. In the xy table,
+    // The gear is clamped to [0, length - 2]. The result compares widths only. In the xy table,
     // gear 9 + 1 goes from 848 to 1280 wide and returns 1.
     currentGear = currentGear + adaptive;
     if (currentGear < 0) {
       currentGear = 0;
     }
-    if (currentGear >= videoLevels.length) {
-      currentGear = videoLevels.length - 1;
+    if (currentGear > videoLevels.length - 2) {
+      currentGear = videoLevels.length - 2;
     }
     VideoLevel newConfig = getCurrentConfig();
     result = oldConfig.width == newConfig.width ? 0 : 1;
