@@ -70,7 +70,7 @@ public class AudioEncoderManager {
     private Context context;
     private AudioManager audioManager;
     private LiveRecorder liveRecorder;
-    private boolean isClose = false;
+    private volatile boolean isClose = false;
 
     public AudioEncoderManager(Context context, LiveRecorder liveRecorder) {
         this.context = context;
@@ -78,12 +78,16 @@ public class AudioEncoderManager {
     }
 
     /**
-     * Runs on the recording thread. It makes a new encoder on every start, since close() releases
-     * and nulls the previous one.
+     * Runs on the recording thread. It makes a new encoder on every start, releasing any previous
+     * one that close() has not released.
      */
     private void initAudioEncoder() {
         synchronized (recordLock) {
             audioManager = getAudioManager(context);
+            if (aacEncoder != null) {
+                aacEncoder.stop();
+                aacEncoder.release();
+            }
             aacEncoder = createAacEncoder(audioLevel.sampleRate, audioLevel.channels);
             liveRecorder.setAudioLevel(audioLevelId);
         }
@@ -292,7 +296,7 @@ public class AudioEncoderManager {
                     setRecording(false);
 
                     synchronized (recordLock) {
-                        if (aacEncoder != null) {
+                        if (isClose && aacEncoder != null) {
                             HDLogger.e(TAG, "aacEncoder.stop");
                             aacEncoder.stop();
                             aacEncoder.release();
