@@ -10,13 +10,13 @@ public class AudioRecordCompat {
     private static final List<String> modelBlackList = Arrays.asList("vivo", "OPPO");
 
     /**
-     * Returns false when Build.MODEL is a substring of a listed name, and true otherwise. Matching
+     * Returns false when Build.MODEL contains a listed name, and true otherwise. Matching
      * is case-sensitive.
      */
     public static boolean isBlackModel() {
         final String model = Build.MODEL;
         for (String blackModel : modelBlackList) {
-            if (blackModel.contains(model)) {
+            if (model.contains(blackModel)) {
                 return false;
             }
         }
