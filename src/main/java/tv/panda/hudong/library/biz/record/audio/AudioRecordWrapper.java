@@ -46,7 +46,7 @@ public class AudioRecordWrapper {
     private static AcousticEchoCanceler aec;
     private static AutomaticGainControl agc;
     private boolean isMute;
-    private boolean isRecording;
+    private volatile boolean isRecording;
 
     private MediaCodec aacEncoder;
     private MediaFormat mediaFormat;
@@ -205,13 +205,25 @@ public class AudioRecordWrapper {
                     }
                 }
                 synchronized (closeLock) {
-                    setRecording(true);
+                    setRecording(!isClose);
                 }
                 // Held for the whole loop. close() can release the encoder only after the loop
                 // exits.
                 synchronized (recordLock) {
                     Log.e(TAG, "lock start");
                     if (mAudioRecord == null || aacEncoder == null) {
+                        if (mAudioRecord != null) {
+                            mAudioRecord.release();
+                            mAudioRecord = null;
+                        }
+                        if (aec != null) {
+                            aec.release();
+                            aec = null;
+                        }
+                        if (agc != null) {
+                            agc.release();
+                            agc = null;
+                        }
                         return;
                     }
                     mAudioRecord.startRecording();
@@ -234,16 +246,16 @@ public class AudioRecordWrapper {
 
                     aacEncoder.start();
 
-                    // Every read and queue uses the full 2048 bytes. Mono 16-bit at 44100 Hz, that
-                    // is 1024 samples, about 23.2 ms.
+                    // Every read asks for the full 2048 bytes; only the bytes actually read are
+                    // queued. Mono 16-bit at 44100 Hz, that is 1024 samples, about 23.2 ms.
                     int readSize = mPcmBuffer.length;
                     while (isRecording()) {
                         try {
-                            mAudioRecord.read(mPcmBuffer, 0, readSize);
+                            int readLen = mAudioRecord.read(mPcmBuffer, 0, readSize);
 
                             // A timeout of 0 means no waiting. If no input buffer is free, this
                             // chunk is dropped.
-                            int inputBuffIndex = aacEncoder.dequeueInputBuffer(0);
+                            int inputBuffIndex = readLen > 0 ? aacEncoder.dequeueInputBuffer(0) : -1;
                             if (inputBuffIndex >= 0) {
                                 final ByteBuffer preBuffer;
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -253,16 +265,17 @@ public class AudioRecordWrapper {
                                 }
 
                                 if (preBuffer != null) {
+                                    preBuffer.clear();
                                     if (isMute) { // 静音时给编码器传输静音pcm
-                                        preBuffer.put(mMuteBuffer, 0, readSize);
+                                        preBuffer.put(mMuteBuffer, 0, readLen);
                                     } else {
-                                        preBuffer.put(mPcmBuffer, 0, readSize);
+                                        preBuffer.put(mPcmBuffer, 0, readLen);
                                     }
 
                                     // Microseconds, taken after the read and used as this chunk's
                                     // presentation time.
                                     long timestamp = System.nanoTime() / 1000;
-                                    aacEncoder.queueInputBuffer(inputBuffIndex, 0, readSize, timestamp, 0);
+                                    aacEncoder.queueInputBuffer(inputBuffIndex, 0, readLen, timestamp, 0);
                                 }
                             }
 
