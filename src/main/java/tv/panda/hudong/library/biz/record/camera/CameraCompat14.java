@@ -73,6 +73,9 @@ public class CameraCompat14 implements ICamera {
 						mOnCameraCaptureListener.onCameraConfigured(true);
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (mCamera != null) {
+							mCamera.release();
+						}
 						mOnCameraCaptureListener.onCameraConfigured(false);
 						mCamera = null;
 					}
