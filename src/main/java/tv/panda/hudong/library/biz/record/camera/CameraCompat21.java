@@ -47,6 +47,10 @@ public class CameraCompat21 implements ICamera {
 	private Handler swichHandler;
 	private Size previewSize;
 	private Integer orientation;
+	/**
+	 * Set by swichNotify and cleared before each switch; guarded by switchThread.
+	 */
+	private boolean swichSignaled;
 	
 	public CameraCompat21(Context context) {
 		cameraThread.start();
@@ -70,8 +74,11 @@ public class CameraCompat21 implements ICamera {
 				// A new Surface wraps the texture on each open; the capture session targets it.
 				displaySurface = new Surface(surfaceTexture);
 				int length = cameraIdList.length;
-				// The index must fall within the list. On a device with one camera, index 1 opens
-				// nothing.
+				// The index must fall within the list. On a device with one camera, index 0 is
+				// used.
+				if (length > 0 && cameraIdIndex >= length) {
+					cameraIdIndex = 0;
+				}
 				if (length > 0 && length > cameraIdIndex) {
 					CameraCharacteristics cameraCharacteristics = mCameraManager.getCameraCharacteristics(cameraIdList[cameraIdIndex]);
 					StreamConfigurationMap configurationMap = cameraCharacteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
@@ -125,14 +132,20 @@ public class CameraCompat21 implements ICamera {
 								mCameraManager.openCamera(cameraIdList[cameraIdIndex], mXYCameraDeviceStateCallback, cameraHandler);
 							} catch (CameraAccessException e) {
 								e.printStackTrace();
+								swichNotify();
 							}
 						}
 					});
+				} else {
+					swichNotify();
 				}
 				
+			} else {
+				swichNotify();
 			}
 		} catch (CameraAccessException e) {
 			e.printStackTrace();
+			swichNotify();
 		}
 	}
 	
@@ -153,6 +166,7 @@ public class CameraCompat21 implements ICamera {
 				public void run() {
 					// Close, toggle, open, then block this thread until a device or session
 					// callback calls swichNotify. A switch posted meanwhile waits its turn.
+					swichReset();
 					closeCamera();
 					cameraIdIndex = (++cameraIdIndex) % 2;
 					openCamera(mSurfaceTexture, previewcallback, viewRatio);
@@ -168,7 +182,9 @@ public class CameraCompat21 implements ICamera {
 	private void swichWait() {
 		synchronized (switchThread) {
 			try {
-				switchThread.wait();
+				while (!swichSignaled) {
+					switchThread.wait();
+				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -177,7 +193,14 @@ public class CameraCompat21 implements ICamera {
 	
 	private void swichNotify() {
 		synchronized (switchThread) {
+			swichSignaled = true;
 			switchThread.notify();
+		}
+	}
+	
+	private void swichReset() {
+		synchronized (switchThread) {
+			swichSignaled = false;
 		}
 	}
 	
@@ -239,17 +262,24 @@ public class CameraCompat21 implements ICamera {
 	 * Holds the opened device so that closeCamera can close it.
 	 */
 	private class XYCameraDeviceStateCallback extends CameraDevice.StateCallback {
-		CameraDevice camera;
+		volatile CameraDevice camera;
+		volatile boolean closed;
 		XYCameraCaptureSessionStateCallback mXYCameraCaptureSessionStateCallback;
 		
 		@Override
 		public void onOpened(@NonNull CameraDevice camera) {
 			HDLogger.e(TAG, "onOpened");
 			this.camera = camera;
+			if (closed) {
+				camera.close();
+				return;
+			}
 			try {
 				openCamera(camera);
 			} catch (Exception e) {
 				e.printStackTrace();
+				closeCamera();
+				swichNotify();
 			}
 		}
 		
@@ -282,6 +312,7 @@ public class CameraCompat21 implements ICamera {
 		
 		void closeCamera() {
 			HDLogger.e(TAG, "closeCamera");
+			closed = true;
 			if (camera != null) {
 				camera.close();
 				camera = null;
@@ -312,6 +343,7 @@ public class CameraCompat21 implements ICamera {
 		@Override
 		public void onConfigured(@NonNull CameraCaptureSession session) {
 			HDLogger.e(TAG, "onConfigured");
+			boolean configured = false;
 			try {
 				mPreviewBuilder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_VIDEO);
 				mPreviewBuilder.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_ON);
@@ -325,12 +357,13 @@ public class CameraCompat21 implements ICamera {
 				mPreviewBuilder.set(CaptureRequest.JPEG_ORIENTATION, cameraCharacteristics.get(CameraCharacteristics.SENSOR_ORIENTATION));
 				orientation = mPreviewBuilder.get(CaptureRequest.JPEG_ORIENTATION);
 				session.setRepeatingRequest(mPreviewBuilder.build(), null, cameraHandler);
+				configured = true;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			// Unlike CameraCompat14, a missing listener is allowed here.
 			if (mOnCameraCaptureListener != null) {
-				mOnCameraCaptureListener.onCameraConfigured(true);
+				mOnCameraCaptureListener.onCameraConfigured(configured);
 			}
 			// Ends the wait begun in switchCamera.
 			swichNotify();
@@ -339,6 +372,10 @@ public class CameraCompat21 implements ICamera {
 		@Override
 		public void onConfigureFailed(@NonNull CameraCaptureSession session) {
 			HDLogger.e(TAG, "onConfigureFailed");
+			if (mOnCameraCaptureListener != null) {
+				mOnCameraCaptureListener.onCameraConfigured(false);
+			}
+			swichNotify();
 		}
 		
 	}
