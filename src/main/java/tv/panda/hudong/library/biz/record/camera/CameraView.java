@@ -102,6 +102,9 @@ public class CameraView extends FrameLayout {
         addView(imageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         // The shared config is reset before the new render is built, so anything the render reads
         // during construction sees the reset values.
+        if (render != null) {
+            render.release();
+        }
         VideoConfigManager.getInstance().reset();
         render = new HardEncodeRender(mActivity, 1);
         addView(canvas_texture_view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -113,6 +116,9 @@ public class CameraView extends FrameLayout {
         // GLSurfaceView requires the client version to be set before setRenderer, and the render
         // mode to be set after it.
         glView.setEGLContextClientVersion(2);
+        if (render != null) {
+            render.release();
+        }
         VideoConfigManager.getInstance().reset();
         render = new HardEncodeRender(mActivity, glView);
         glView.setRenderer(render);
