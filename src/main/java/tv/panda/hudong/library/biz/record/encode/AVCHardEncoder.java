@@ -117,6 +117,9 @@ public class AVCHardEncoder {
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
+                if (encoderHandler != null) {
+                    runOnEncoderThread(new StopRunnable(encoderCore, mEglCore, mEncoderSurface, mGLRender, mGroupFilter, encoderThread));
+                }
                 startEncodeThread();
                 runOnEncoderThread(new Runnable() {
                     @Override
@@ -137,13 +140,24 @@ public class AVCHardEncoder {
     }
 
     /**
-     * Teardown is queued behind frames already posted. Clearing the handler at once makes later
-     * posts no-ops.
+     * Teardown is queued on the main thread behind a pending start, then behind frames already
+     * posted. Clearing the handler there makes later posts no-ops.
      */
     public void stopEncode() {
         Log.e(TAG, "stopEncode");
-        runOnEncoderThread(new StopRunnable(encoderCore, mEglCore, mEncoderSurface, mGLRender, mGroupFilter, encoderThread));
-        encoderHandler = null;
+        runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                final HandlerThread thread = encoderThread;
+                runOnEncoderThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        new StopRunnable(encoderCore, mEglCore, mEncoderSurface, mGLRender, mGroupFilter, thread).run();
+                    }
+                });
+                encoderHandler = null;
+            }
+        });
     }
 
     public void onDrawFrame(int textureId, long timeStamp) {
