@@ -14,6 +14,7 @@ public class WaterMarkFilter extends AFilter {
     private final float[] identity = new float[16];
     private Bitmap waterMark;
     private int waterMarkTexture;
+    private int staleTexture;
     private int x;
     private int y;
     private int width;
@@ -26,6 +27,9 @@ public class WaterMarkFilter extends AFilter {
 
     public void setWaterMark(Bitmap bitmap) {
         waterMark = bitmap;
+        if (waterMarkTexture != 0) {
+            staleTexture = waterMarkTexture;
+        }
         waterMarkTexture = 0;
     }
 
@@ -39,6 +43,10 @@ public class WaterMarkFilter extends AFilter {
     @Override
     public void draw() {
         super.draw();
+        if (staleTexture != 0) {
+            GLES20.glDeleteTextures(1, new int[]{staleTexture}, 0);
+            staleTexture = 0;
+        }
         if (waterMark == null || waterMark.isRecycled() || width <= 0 || height <= 0) {
             return;
         }
@@ -48,6 +56,8 @@ public class WaterMarkFilter extends AFilter {
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
             GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
             GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
             GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, waterMark, 0);
             waterMarkTexture = textures[0];
         }
