@@ -142,12 +142,15 @@ public class BeautyProxy {
             //3.人脸检测,获取人脸关键点信息
             if (previewHeight * previewWidth * 3 / 2 <= mNv21ImageData.length) {
                 long t0 = System.currentTimeMillis();
-                STHumanAction humanAction = mSTHumanActionNative.humanActionDetect(
-                        mNv21ImageData,
-                        3,
-                        mDetectConfig,
-                        getHumanActionOrientation(cameraFace, rotation),
-                        previewHeight, previewWidth);
+                STHumanAction humanAction;
+                synchronized (mHumanActionHandleLock) {
+                    humanAction = mSTHumanActionNative.humanActionDetect(
+                            mNv21ImageData,
+                            3,
+                            mDetectConfig,
+                            getHumanActionOrientation(cameraFace, rotation),
+                            previewHeight, previewWidth);
+                }
                 humanAction = STHumanAction.humanActionRotateAndMirror(humanAction, previewWidth, previewHeight, cameraFace, rotation);
 
                 long t1 = System.currentTimeMillis();
@@ -253,8 +256,8 @@ public class BeautyProxy {
     }
 
     /**
-     * Only the detection and sticker instances are released here. Any exception is printed and
-     * swallowed.
+     * The detection and sticker instances are released here; the beautify instance and the output
+     * textures are released on the GL thread. Any exception is printed and swallowed.
      */
     public void onDestroy() {
         synchronized (mHumanActionHandleLock) {
@@ -269,6 +272,22 @@ public class BeautyProxy {
                 e.printStackTrace();
             }
 
+        }
+        if (mGLSurfaceView != null) {
+            mGLSurfaceView.queueEvent(new Runnable() {
+                @Override
+                public void run() {
+                    if (mStBeautifyNative != null) {
+                        mStBeautifyNative.destroyBeautify();
+                    }
+                    if (mBeautifyTextureId != null) {
+                        GLES20.glDeleteTextures(1, mBeautifyTextureId, 0);
+                    }
+                    if (stickerTextureId != null) {
+                        GLES20.glDeleteTextures(1, stickerTextureId, 0);
+                    }
+                }
+            });
         }
 
     }
