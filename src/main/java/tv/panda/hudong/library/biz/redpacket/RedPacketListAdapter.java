@@ -81,9 +81,10 @@ public class RedPacketListAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         void updateData(RedPacketInfo info,boolean isAnchor,OnItemClickListener onItemClickListener) {
-            // Type "2" selects the rank section; an empty, null or other type falls back to the
-            // normal section.
-            if(!TextUtils.isEmpty(info.getType()) && "2".equals(info.getType())){
+            // Type "2" with at least one rank entry selects the rank section; anything else,
+            // including type "2" with no rank entries, falls back to the normal section.
+            if(!TextUtils.isEmpty(info.getType()) && "2".equals(info.getType())
+                    && info.getRank()!=null && !info.getRank().isEmpty()){
                 updateRankRedpacket(info,onItemClickListener);
             }else{
                 updateNormaRedpacket(info,isAnchor);
