@@ -123,6 +123,7 @@ public class RedPacketLogDialog implements SwipeRefreshLayout.OnRefreshListener,
 
     @Override
     public void showErrorMessage(String errorMsg) {
+        mSwipeRefreshLayout.setRefreshing(false);
         if(!TextUtils.isEmpty(errorMsg))
             ToastUtil.show(mContext, errorMsg);
     }

@@ -37,9 +37,7 @@ public class RedPacketLogPresenter {
                     @Override
                     public void onApiError(int status, String message, String path) {
                         super.onApiError(status, message, path);
-                        if(status == 1001){
-                            mRedPacketLogView.showErrorMessage(message);
-                        }
+                        mRedPacketLogView.showErrorMessage(message);
                     }
 
                     @Override
