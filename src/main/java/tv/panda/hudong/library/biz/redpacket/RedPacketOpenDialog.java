@@ -177,7 +177,7 @@ public class RedPacketOpenDialog implements TextWatcher, View.OnClickListener,
                 mTvOpeningUserNickName.setText(String.format("%.8s 发放的红包", mRedPacketInfo.getNickName()));
                 // The gift image comes from the first rank entry. If that entry or its icon is
                 // null, an empty URL is passed and the default drawable is used.
-                ImageHelper.loadPlainImage(mTvRankRedpacketImg, R.drawable.xx_gift_panel_item_assign_default, R.drawable.xx_gift_panel_item_assign_default, mRedPacketInfo.getRank() != null && mRedPacketInfo.getRank().get(0) != null && mRedPacketInfo.getRank().get(0).icon != null ? mRedPacketInfo.getRank().get(0).icon : "");
+                ImageHelper.loadPlainImage(mTvRankRedpacketImg, R.drawable.xx_gift_panel_item_assign_default, R.drawable.xx_gift_panel_item_assign_default, mRedPacketInfo.getRank() != null && !mRedPacketInfo.getRank().isEmpty() && mRedPacketInfo.getRank().get(0) != null && mRedPacketInfo.getRank().get(0).icon != null ? mRedPacketInfo.getRank().get(0).icon : "");
             } else {
                 ImageHelper.loadCircleImage(mIvOpeningUserAvtar, R.drawable.xy_default_user_avatar, R.drawable.xy_default_user_avatar, mRedPacketInfo.getAvatar() == null ? "" : mRedPacketInfo.getAvatar());
                 // The key tip is only filled when a key is known. For users who type the key, mKey
