@@ -57,6 +57,7 @@ public class RedPacketRemindDialog implements View.OnClickListener {
     public void show() {
         if (mDialogView != null) {
             if (mCountdownHandler != null) {
+                removeCountdownMessage();
                 mCountdownHandler.sendEmptyMessageDelayed(WHAT_COUNTDOWN, 1000);
             }
             mDialogView.showDialog();
