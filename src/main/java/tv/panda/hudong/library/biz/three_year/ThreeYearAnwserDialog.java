@@ -420,7 +420,7 @@ public class ThreeYearAnwserDialog extends BaseDialog implements DialogInterface
             return ;
         }
 
-        if(currentOption != null && currentOption.equals(datiAnwserModel.getAnswer())){
+        if(currentOption != null && currentOption.equalsIgnoreCase(datiAnwserModel.getAnswer())){
             ToastUtil.show(mContext,mContext.getResources().getString(R.string.hd_three_year_anwser_right_get_ten));
         }else{
             ToastUtil.show(mContext,mContext.getResources().getString(R.string.hd_three_year_anwser_wrong_not_lose_heart));
