@@ -120,6 +120,8 @@ public class ActiveHelperController implements View.OnClickListener {
         );
         if (!url.contains("?")) {
             url = url + "?";
+        } else if (!url.endsWith("?") && !url.endsWith("&")) {
+            url = url + "&";
         }
         url = url + argsUrl;
         return url;
