@@ -144,9 +144,13 @@ public class HeroLookDialogFragment extends DialogFragment implements RadioGroup
 
     @Override
     public void dismiss() {
+        // With a dialog, onDismiss posts the hidden events; post here only when there is none.
+        boolean hasDialog = getDialog() != null;
         super.dismiss();
-        XYEventBus.getEventBus().post(new DialogVisibleChangeEvent(mXid, 0));
-        XYEventBus.getEventBus().post(new ScoreRankDialogVisibleEvent(mXid,false));
+        if (!hasDialog) {
+            XYEventBus.getEventBus().post(new DialogVisibleChangeEvent(mXid, 0));
+            XYEventBus.getEventBus().post(new ScoreRankDialogVisibleEvent(mXid,false));
+        }
     }
 
     @Override
