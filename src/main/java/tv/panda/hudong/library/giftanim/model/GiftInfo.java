@@ -552,9 +552,9 @@ public class GiftInfo {
      * 礼物是否是免费 普通免费 星光免费
      */
     public boolean isFree() {
-        // True only when freetype is exactly "1"; "2", null and empty all give false. The isEmpty
+        // True when freetype is "1" or "2"; null and empty give false. The isEmpty
         // check runs first, so a null freetype returns false instead of throwing.
-        return !TextUtils.isEmpty(freetype) && freetype.equals(FREE_TYPE_NORMAL) &&!freetype.equals(FREE_TYPE_STAR);
+        return !TextUtils.isEmpty(freetype) && (freetype.equals(FREE_TYPE_NORMAL) || freetype.equals(FREE_TYPE_STAR));
     }
 
     /**
