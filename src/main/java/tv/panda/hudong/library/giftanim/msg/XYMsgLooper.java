@@ -15,6 +15,7 @@ public class XYMsgLooper<T> {
     private List<XYMsg<T>> xyMsgList = new ArrayList<>();
 
     private boolean isLooping;
+    private int handleCount;
     /**
      * The handler is held softly so the looper does not keep it alive; once it is cleared,
      * messages taken by handleNextMsg are dropped.
@@ -98,17 +99,26 @@ public class XYMsgLooper<T> {
      */
     public void handleNextMsg() {
 
+        int count = ++handleCount;
         XYMsg<T> xyMsg = next();
 
-        if (xyMsg == null) {
-            isLooping = false;
-            return;
+        while (xyMsg != null) {
+            /** 有消息的情况下 */
+            if (softXYMsgHandler != null && softXYMsgHandler.get() != null) {
+                boolean handled = softXYMsgHandler.get().handleMessage(xyMsg);
+                // A handler that moved the looper on itself has already set isLooping.
+                if (count != handleCount) {
+                    return;
+                }
+                isLooping = handled;
+            }
+            if (isLooping) {
+                return;
+            }
+            xyMsg = next();
         }
 
-        /** 有消息的情况下 */
-        if (softXYMsgHandler != null && softXYMsgHandler.get() != null) {
-            isLooping = softXYMsgHandler.get().handleMessage(xyMsg);
-        }
+        isLooping = false;
     }
 
 

@@ -438,7 +438,7 @@ public class CanvasTexturePanel extends BasePanel implements XYMsgHandler<GiftMs
         try {
             File[] effect1Files = getEffect1FilesById(giftMsg.gift_id);
             // Any failure in the lookups or in starting playback is reported as false, which
-            // leaves the looper idle.
+            // moves the looper on to the next message.
             int location = getLocationById(giftMsg.gift_id);
             File sound = getEffectSoundById(giftMsg.gift_id);
             return startPlay(effect1Files, sound, location, giftMsg.gift_type, giftMsg);
