@@ -83,13 +83,14 @@ public class CanvasTexturePanel extends BasePanel implements XYMsgHandler<GiftMs
             if ("2".equals(giftMsg.gift_type)) {
                 // A gift_type "2" gift goes before the first queued normal gift, after earlier "2"
                 // gifts. For example, [2a, n1, n2] gives index 1 and [2a, 2new, n1, n2]. With no
-                // normal gift queued the index stays 0, so [2a, 2b] puts the new one ahead of
-                // both.
+                // normal gift queued the index is the queue size, so [2a, 2b] puts the new one
+                // after both.
                 List<XYMsg<GiftMsg>> list = mXYMsgLooper.getXyMsgList();
                 int index = 0;
 
                 if (list != null) {
                     int size = list.size();
+                    index = size;
                     /** 寻找到普通礼物开始插入 */
                     for (int i = 0; i < size; i++) {
                         XYMsg<GiftMsg> giftMsgXYMsg = list.get(i);
@@ -454,8 +455,9 @@ public class CanvasTexturePanel extends BasePanel implements XYMsgHandler<GiftMs
         // The previous player is stopped and released first, so only one sound plays at a time.
         stopSound();
         mediaPlayer = new MediaPlayer();
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(sound);
+            fis = new FileInputStream(sound);
             FileDescriptor fd = fis.getFD();
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
@@ -470,6 +472,14 @@ public class CanvasTexturePanel extends BasePanel implements XYMsgHandler<GiftMs
             mediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException ignored) {
+                }
+            }
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 

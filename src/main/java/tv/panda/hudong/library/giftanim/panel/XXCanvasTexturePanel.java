@@ -59,14 +59,15 @@ public class XXCanvasTexturePanel extends BasePanel implements XYMsgHandler<XYMs
                 if ("1".equals(giftMsg.cmbact)) {
                     // gift_type "2" skips the duplicate filter and jumps ahead of queued ordinary
                     // gifts, behind any "2" already at the head. The queue [2, 2, 1] gives j = 2.
-                    // The queue [2, 2] has no other type, so j stays 0 and the new message goes in
-                    // front.
+                    // The queue [2, 2] has no other type, so j is the queue size and the new message
+                    // goes last.
                     if ("2".equals(giftMsg.gift_type)) {
-                        //插入到第一个非"2"类型消息的位置，没有则插到队首
+                        //插入到第一个非"2"类型消息的位置，没有则插到队尾
                         int j = 0;
                         List<XYMsg<XYMsg.GiftMsg>> list = mXYMsgLooper.getXyMsgList();
                         if (list != null) {
                             int len = list.size();
+                            j = len;
                             for (int i = 0; i < len; i++) {
                                 XYMsg msg = list.get(i);
                                 // Null entries are passed over like "2" ones.

@@ -95,13 +95,14 @@ public class HDGLVideoAnimView extends AlphaSurfaceView implements AlphaSurfaceV
             return;
         }
         if ("2".equals(data.gift_type)) {
-            // 插到第一个非此类型的特效之前，没有则插到队首
+            // 插到第一个非此类型的特效之前，没有则插到队尾
             List<XYMsg<XYMsg.GiftMsg>> xyMsgList = mXYMsgLooper.getXyMsgList();
-            // Stays 0 when the queue is empty or every queued entry is type "2", so the message
-            // goes to the head.
+            // Is the queue size when every queued entry is type "2", so the message goes after
+            // them.
             int len = 0;
             if (xyMsgList != null) {
                 int size = xyMsgList.size();
+                len = size;
                 for (int i = 0; i < size; i++) {
                     XYMsg<XYMsg.GiftMsg> giftMsgXYMsg = xyMsgList.get(i);
                     if (giftMsgXYMsg != null && giftMsgXYMsg.data != null && !"2"
