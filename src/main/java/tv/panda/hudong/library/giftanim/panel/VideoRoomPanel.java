@@ -37,6 +37,7 @@ public class VideoRoomPanel extends BasePanel implements XYMsgHandler<XYMsg.Gift
     private MediaPlayer mediaPlayer;
     private String gift_type;
     private boolean isPause;
+    private boolean soundPaused;
 
     public VideoRoomPanel(@NonNull View view) {
         super(view);
@@ -343,8 +344,9 @@ public class VideoRoomPanel extends BasePanel implements XYMsgHandler<XYMsg.Gift
         // Only one player exists at a time; the previous one is stopped and released first.
         stopSound();
         mediaPlayer = new MediaPlayer();
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(sound);
+            fis = new FileInputStream(sound);
             FileDescriptor fd = fis.getFD();
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
@@ -358,6 +360,14 @@ public class VideoRoomPanel extends BasePanel implements XYMsgHandler<XYMsg.Gift
             mediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -400,6 +410,7 @@ public class VideoRoomPanel extends BasePanel implements XYMsgHandler<XYMsg.Gift
         try {
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
+                soundPaused = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -411,9 +422,10 @@ public class VideoRoomPanel extends BasePanel implements XYMsgHandler<XYMsg.Gift
      */
     private void continueSound() {
         try {
-            if (mediaPlayer != null) {
+            if (mediaPlayer != null && soundPaused) {
                 mediaPlayer.start();
             }
+            soundPaused = false;
         } catch (Exception e) {
             e.printStackTrace();
         }
