@@ -337,16 +337,19 @@ public class XXCanvasTexturePanel extends BasePanel implements XYMsgHandler<XYMs
         mediaPlayer = new MediaPlayer();
         try {
             FileInputStream fis = new FileInputStream(sound);
-            FileDescriptor fd = fis.getFD();
-            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                @Override
-                public void onPrepared(MediaPlayer mp) {
-                    mediaPlayer.start();
-                }
-            });
-            mediaPlayer.setDataSource(fd);
-            // The descriptor may be closed once setDataSource returns.
-            fis.close();
+            try {
+                FileDescriptor fd = fis.getFD();
+                mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        mediaPlayer.start();
+                    }
+                });
+                mediaPlayer.setDataSource(fd);
+            } finally {
+                // The descriptor may be closed once setDataSource returns.
+                fis.close();
+            }
             mediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
