@@ -12,8 +12,8 @@ import android.view.SurfaceView;
 
 import com.google.gson.reflect.TypeToken;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import tv.panda.hudong.library.giftanim.model.GiftInfo;
 import tv.panda.hudong.library.giftanim.panel.BasePanel;
@@ -50,7 +50,7 @@ public class AnimSurfaceView extends SurfaceView implements SurfaceHolder.Callba
      * can be called.
      */
     public void init() {
-        panels = new ArrayList<>();
+        panels = new CopyOnWriteArrayList<>();
         SurfaceHolder holder = getHolder();
         //在surfaceView最终显示的额层级之上
         setZOrderOnTop(true);
@@ -139,6 +139,9 @@ public class AnimSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (!panels.contains(mSurfaceViewPanel)) {
+            addPanel(mSurfaceViewPanel);
+        }
         // A new thread is made on every attach, because a Java Thread cannot be started twice.
         mDrawThread = new DrawThread(getHolder());
         mDrawThread.start();
@@ -158,7 +161,7 @@ public class AnimSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
     class DrawThread extends Thread {
         private final SurfaceHolder mSurfaceHolder;
-        private boolean canRun = true;
+        private volatile boolean canRun = true;
 
         DrawThread(SurfaceHolder surfaceHolder) {
             mSurfaceHolder = surfaceHolder;
@@ -174,13 +177,16 @@ public class AnimSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                         Canvas canvas = mSurfaceHolder.lockCanvas();
                         if (canvas != null && panels != null) {
                             //清除画布
-                            canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.SRC);
-                            for (BasePanel panel : panels) {
-                                if (panel != null) {
-                                    panel.onDraw(canvas);
+                            try {
+                                canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.SRC);
+                                for (BasePanel panel : panels) {
+                                    if (panel != null) {
+                                        panel.onDraw(canvas);
+                                    }
                                 }
+                            } finally {
+                                mSurfaceHolder.unlockCanvasAndPost(canvas);
                             }
-                            mSurfaceHolder.unlockCanvasAndPost(canvas);
                         } else {
                             // With no surface available, panels still get onDraw(null) on every
                             // tick, so every panel must accept a null canvas.
