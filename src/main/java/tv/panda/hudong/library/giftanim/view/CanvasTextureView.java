@@ -136,11 +136,14 @@ public class CanvasTextureView extends TextureView implements TextureView.Surfac
                 try {
                     Canvas canvas = isAvailable() ? lockCanvas() : null;
                     if (canvas != null) {
-                        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-                        for (BasePanel panel : panels) {
-                            panel.onDraw(canvas);
+                        try {
+                            canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+                            for (BasePanel panel : panels) {
+                                panel.onDraw(canvas);
+                            }
+                        } finally {
+                            unlockCanvasAndPost(canvas);
                         }
-                        unlockCanvasAndPost(canvas);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
