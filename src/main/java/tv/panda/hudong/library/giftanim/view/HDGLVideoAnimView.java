@@ -292,7 +292,7 @@ public class HDGLVideoAnimView extends AlphaSurfaceView implements AlphaSurfaceV
                 break;
             case 0:
                 // 等比缩放，完整显示在父容器内
-                if (videoRatio > pRatio) {
+                if (videoRatio < pRatio) {
                     dHeight = pHeight;
                     dWidth = pHeight * videoWidth / videoHeight;
                     marginLeft = (pWidth - dWidth) / 2;
