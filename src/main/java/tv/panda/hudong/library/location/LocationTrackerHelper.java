@@ -145,7 +145,7 @@ public class LocationTrackerHelper {
 
     /**
      * Posted to the main looper so the requester is created and subscribed there, whatever thread
-     * startListening ran on. The action runs for each granted result in the stream. Denied results
+     * startListening ran on. The action runs once, on the first granted result in the stream. Denied results
      * and errors are only logged, and the listener then hears nothing.
      */
     private void rxRequestPermissions(final FragmentActivity mContext, final Runnable action,
@@ -156,6 +156,8 @@ public class LocationTrackerHelper {
             @Override public void run() {
                 PermissionRequester permissions = new PermissionRequester(mContext);
                 permissions.requestEach(permissionNames).subscribe(new Observer<PermissionResult>() {
+                    private boolean actionRun;
+
                     @Override public void onSubscribe(Disposable disposable) {
                         Log.e(TAG, "permissions.request onSubscribe");
                     }
@@ -163,7 +165,8 @@ public class LocationTrackerHelper {
                     @Override public void onNext(PermissionResult aBoolean) {
                         Log.e(TAG, "permissions.request onNext: " + aBoolean.name);
                         if (aBoolean.granted) {
-                            if (action != null) {
+                            if (action != null && !actionRun) {
+                                actionRun = true;
                                 action.run();
                             }
                             Log.e(TAG, "permissions.request onNext: granted");
