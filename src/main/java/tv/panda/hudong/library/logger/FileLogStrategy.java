@@ -106,6 +106,8 @@ public class FileLogStrategy implements LogStrategy {
                 if (fileWriter != null) {
                     try {
                         fileWriter.flush();
+                    } catch (IOException e1) { /* fail silently */ }
+                    try {
                         fileWriter.close();
                     } catch (IOException e1) { /* fail silently */ }
                 }
