@@ -147,8 +147,9 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback, Rt
 
     // 开始播放视频流
     private void startVideo() {
-        // An exception here is only printed. No error listener is called, and rtmpPlayer keeps
-        // whatever value it had before.
+        release();
+        // An exception here is only printed. No error listener is called, and rtmpPlayer stays
+        // null.
         try {
             Surface surface = surfaceHolder.getSurface();
             if (surface != null) {
