@@ -25,10 +25,18 @@ public class LotteryTime<T> implements LotteryListContent {
      */
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof LotteryTime)) {
+            return false;
+        }
         LotteryTime newcontent = (LotteryTime) obj;
         if (content.equals(newcontent.getContent())) {
             return true;
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return content == null ? 0 : content.hashCode();
     }
 }
