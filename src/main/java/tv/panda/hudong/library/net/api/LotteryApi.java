@@ -52,7 +52,7 @@ public interface LotteryApi {
     @POST("anchor/new")
     XYObservable<String> postLottery(@Query("xy_token") String xySign, @Query("xy_time") String xyTime, @Query("xtype") int xtype, @Field("type") int type,
                                      @Field("gift_id") String gift_id, @Field("gift_name") String gift_name, @Field("valid_time") long valid_time,
-                                     @Field("need_gift_id") String need_gift_id, @Field("need_gift_name ") String need_gift_name);
+                                     @Field("need_gift_id") String need_gift_id, @Field("need_gift_name") String need_gift_name);
 
     //取消抽奖
     @FormUrlEncoded
