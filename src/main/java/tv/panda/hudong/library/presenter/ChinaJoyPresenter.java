@@ -253,10 +253,12 @@ public class ChinaJoyPresenter implements View.OnClickListener {
         // The pushed status replaces joyStatus, but keeps the weighing flag, weigh time and both
         // card counts from the current copy. Those fields change only through send replies and
         // gift messages.
-        socketStatus.weighting = joyStatus.weighting;
-        socketStatus.weighttime = joyStatus.weighttime;
-        socketStatus.weight_card = joyStatus.weight_card;
-        socketStatus.repute_card = joyStatus.repute_card;
+        if (joyStatus != null) {
+            socketStatus.weighting = joyStatus.weighting;
+            socketStatus.weighttime = joyStatus.weighttime;
+            socketStatus.weight_card = joyStatus.weight_card;
+            socketStatus.repute_card = joyStatus.repute_card;
+        }
         joyStatus = socketStatus;
         chinaJoyView.showStatus();
     }
@@ -279,7 +281,7 @@ public class ChinaJoyPresenter implements View.OnClickListener {
         }
 
         XYMsg.SiteGiftMsg giftData = siteGiftMsgXYMsg.data;
-        if (giftData == null) {
+        if (giftData == null || joyStatus == null) {
             return;
         }
 
