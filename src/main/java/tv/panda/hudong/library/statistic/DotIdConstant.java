@@ -199,7 +199,7 @@ public class DotIdConstant {
 	public static final String LIVE_XX_USER_CARD_MY_GLORY_CLICK = "gbxx1019";//用户小卡片--我的荣誉
 	public static final String LIVE_XX_USER_CARD_MY_ENTER_CLICK = "gbxx1020";//用户小卡片--我的进房间
 	public static final String LIVE_XX_USER_CARD_TA_AT_CLICK = "gbxx1021";//用户小卡片--他@
-	public static final String LIVE_XX_USER_CARD_TA_GIFT_CLICK = "gbxy1022";//用户小卡片--他的礼物
+	public static final String LIVE_XX_USER_CARD_TA_GIFT_CLICK = "gbxx1022";//用户小卡片--他的礼物
 	public static final String LIVE_XX_USER_CARD_TA_GLORY_CLICK = "gbxx1023";//用户小卡片--他的荣誉
 	public static final String LIVE_XX_USER_CARD_TA_ENTER_CLICK = "gbxx1024";//用户小卡片--他的进房间
 	public static final String LIVE_XY_USER_CARD_MY_GIFT_CLICK = "gbxy1018";//用户小卡片--私人礼物
