@@ -154,12 +154,12 @@ public class DotUtil
      */
     public static void dotFollowTipsShow(AppServices appServices, String from)
     {
-        // Unlike dot(), this expects getAccountService() and getUserInfo() to be non-null. Only
-        // appServices itself is checked.
+        // Like dot(), the Uid is null when there is no account service or no user info. Only
+        // appServices itself must be non-null.
         if (appServices != null)
         {
             PlayerService service = appServices.getAccountService();
-            String rid = String.valueOf(service.getUserInfo().rid);
+            String rid = getUserRid(service);
             Map<String, String> map = new HashMap<String, String>();
             map.put(StatisticsSdk.locationKey, from);
             map.put(StatisticsSdk.msgIdKey, XINGYAN_LIVE_TAG_ACTIVITY);
@@ -180,7 +180,7 @@ public class DotUtil
         if (appServices != null)
         {
             PlayerService service = appServices.getAccountService();
-            String rid = String.valueOf(service.getUserInfo().rid);
+            String rid = getUserRid(service);
             Map<String, String> map = new HashMap<String, String>();
             // The same event id zbj030 is used for show and click, and location "0" marks the
             // show.
@@ -202,7 +202,7 @@ public class DotUtil
         if (appServices != null)
         {
             PlayerService service = appServices.getAccountService();
-            String rid = String.valueOf(service.getUserInfo().rid);
+            String rid = getUserRid(service);
             Map<String, String> map = new HashMap<String, String>();
             // Location "1" marks the click for zbj030, and "0" marks the show.
             map.put(StatisticsSdk.locationKey, "1");
@@ -226,6 +226,12 @@ public class DotUtil
             return null;
         }
         UserInfo2 userInfo = service.getUserInfo();
+        return (userInfo == null) ? null : String.valueOf(userInfo.rid);
+    }
+
+    private static String getUserRid(PlayerService service)
+    {
+        UserInfo2 userInfo = (service == null) ? null : service.getUserInfo();
         return (userInfo == null) ? null : String.valueOf(userInfo.rid);
     }
 
@@ -253,11 +259,11 @@ public class DotUtil
     public static void dotCommon(AppServices appServices, String from, String eventId)
     {
         // This works like dotFollowTipsShow, with the event id chosen by the caller. It has the
-        // same non-null account and user info requirement.
+        // same null Uid when there is no account service or no user info.
         if (appServices != null)
         {
             PlayerService service = appServices.getAccountService();
-            String rid = String.valueOf(service.getUserInfo().rid);
+            String rid = getUserRid(service);
             Map<String, String> map = new HashMap<String, String>();
             map.put(StatisticsSdk.locationKey, from);
             map.put(StatisticsSdk.msgIdKey, eventId);
