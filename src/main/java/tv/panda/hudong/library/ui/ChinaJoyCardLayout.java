@@ -132,6 +132,9 @@ public class ChinaJoyCardLayout extends FrameLayout implements ChinaJoyView {
         // again.
         mFailEliminateView.setVisibility(View.GONE);
 
+        if (mPresenter != null) {
+            XYEventBus.getEventBus().unregister(mPresenter);
+        }
         mPresenter = new ChinaJoyPresenter(this, mHostId, mXid);
         XYEventBus.getEventBus().register(mPresenter);
         mPresenter.setXXAnchor(isXXAnchor);
