@@ -157,25 +157,27 @@ public class CircleProgressView extends View {
     }
 
     private RectF getProgressLocation(Canvas canvas) {
-        // Built once from the first canvas size and reused after that. It is inset by half the dot
+        // Updated from the current canvas size on each draw. It is inset by half the dot
         // diameter so the dot stays inside the bounds at any angle.
         if (progressRectF == null) {
-            progressRectF = new RectF(
-                    circleWidth / 2,
-                    circleWidth / 2,
-                    canvas.getWidth() - circleWidth / 2,
-                    canvas.getHeight() - circleWidth / 2);
+            progressRectF = new RectF();
         }
+        progressRectF.set(
+                circleWidth / 2,
+                circleWidth / 2,
+                canvas.getWidth() - circleWidth / 2,
+                canvas.getHeight() - circleWidth / 2);
         return progressRectF;
     }
     private RectF getBgLocation(Canvas canvas) {
         if (bgLocationRectF == null) {
-            bgLocationRectF = new RectF(
-                    circleWidth / 2,
-                    circleWidth / 2,
-                    canvas.getWidth() - circleWidth / 2,
-                    canvas.getHeight() - circleWidth / 2);
+            bgLocationRectF = new RectF();
         }
+        bgLocationRectF.set(
+                circleWidth / 2,
+                circleWidth / 2,
+                canvas.getWidth() - circleWidth / 2,
+                canvas.getHeight() - circleWidth / 2);
         return bgLocationRectF;
     }
 
@@ -183,28 +185,29 @@ public class CircleProgressView extends View {
      * 结束点区域
      */
     private RectF getCircleLocation(Canvas canvas) {
-        // Cached on the first draw, using positions[2] as it is at that moment.
+        // Updated on each draw, using positions[2] as it is at that moment.
         if (circleLocationRectF == null) {
-            // end position of the progress
-            float progress = positions[positions.length - 1];
-            // 半径
-            float r = (canvas.getWidth() - circleWidth) / 2;
-            // 计算过的角度
-            float passedDegree = progress * 360.0f;
-            // The angle runs clockwise from the top, so the x offset is sin·r and the y offset is
-            // −cos·r. For example, progress 0.25 gives 90°, sx 0 and sy r, so the dot sits on the
-            // right of the ring. The radius comes from the width only, so the dot lines up when
-            // the view is square.
-            float sx = (float) (Math.cos(Math.toRadians(passedDegree)) * r);
-            float sy = (float) (Math.sin(Math.toRadians(passedDegree)) * r);
-            // A square of side circleWidth centred on (circleWidth/2 + r + sy, circleWidth/2 + r −
-            // sx).
-            circleLocationRectF =  new RectF(
-                    (circleWidth / 2 + r) + sy - circleWidth / 2,
-                    (circleWidth / 2 + r) - sx - circleWidth / 2,
-                    ((circleWidth / 2 + r) + sy) + circleWidth / 2,
-                    (r + circleWidth / 2) - sx + circleWidth / 2);
+            circleLocationRectF = new RectF();
         }
+        // end position of the progress
+        float progress = positions[positions.length - 1];
+        // 半径
+        float r = (canvas.getWidth() - circleWidth) / 2;
+        // 计算过的角度
+        float passedDegree = progress * 360.0f;
+        // The angle runs clockwise from the top, so the x offset is sin·r and the y offset is
+        // −cos·r. For example, progress 0.25 gives 90°, sx 0 and sy r, so the dot sits on the
+        // right of the ring. The radius comes from the width only, so the dot lines up when
+        // the view is square.
+        float sx = (float) (Math.cos(Math.toRadians(passedDegree)) * r);
+        float sy = (float) (Math.sin(Math.toRadians(passedDegree)) * r);
+        // A square of side circleWidth centred on (circleWidth/2 + r + sy, circleWidth/2 + r −
+        // sx).
+        circleLocationRectF.set(
+                (circleWidth / 2 + r) + sy - circleWidth / 2,
+                (circleWidth / 2 + r) - sx - circleWidth / 2,
+                ((circleWidth / 2 + r) + sy) + circleWidth / 2,
+                (r + circleWidth / 2) - sx + circleWidth / 2);
         return circleLocationRectF;
     }
 

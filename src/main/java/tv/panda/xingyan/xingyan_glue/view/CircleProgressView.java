@@ -127,12 +127,9 @@ public class CircleProgressView extends View {
     }
 
     private RectF progressArcRect(Canvas canvas) {
-        // Computed from the first canvas size and reused on every later draw.
-        if (arcRect == null) {
-            // Inset by half the dot size on each side, so a dot centred on the ring stays inside
-            // the view.
-            arcRect = new RectF(0 + (dotSize / 2), 0 + (dotSize / 2), canvas.getWidth() - (dotSize / 2), canvas.getHeight() - (dotSize / 2));
-        }
+        // Computed from the current canvas size on every draw. Inset by half the dot size on each
+        // side, so a dot centred on the ring stays inside the view.
+        arcRect = new RectF(0 + (dotSize / 2), 0 + (dotSize / 2), canvas.getWidth() - (dotSize / 2), canvas.getHeight() - (dotSize / 2));
         return arcRect;
     }
     

@@ -121,11 +121,8 @@ public class CircleProgressView extends View {
     }
 
     private RectF getProgressRect(Canvas canvas) {
-        if (progressRect == null) {
-            // Cached from the first draw's canvas size, while the background rect is rebuilt on
-            // every draw.
-            progressRect = new RectF(0f + dotSize / 2, 0f + dotSize / 2, canvas.getWidth() - dotSize / 2, canvas.getHeight() - dotSize / 2);
-        }
+        // Rebuilt from the canvas size on every draw, like the background rect.
+        progressRect = new RectF(0f + dotSize / 2, 0f + dotSize / 2, canvas.getWidth() - dotSize / 2, canvas.getHeight() - dotSize / 2);
         return progressRect;
     }
 
