@@ -93,9 +93,9 @@ public class FrameAnimView extends AppCompatImageView {
                 }
                 int resId = getResIdByTime((int) currIndex);
                 currIndex += 1.0f;
-                // A round is counted when the next index is the last frame. With 4 frames from
-                // index 0, loopSum goes up right after frame 2 is drawn.
-                if (getCurrentIndex((int) currIndex) == resIds.length - 1) {
+                // A round is counted when the next index wraps back to the first frame. With 4
+                // frames from index 0, loopSum goes up right after frame 3 is drawn.
+                if (getCurrentIndex((int) currIndex) == 0) {
                     //播放完成一轮
                     loopSum++;
                 }

@@ -79,8 +79,8 @@ public class FrameAnimView extends AppCompatImageView {
 
             int frameId = getFrameId((int) frameCursor);
             frameCursor += 1f;
-            // A loop is counted when the advanced cursor lands on the last index.
-            if (getFrameIndex((int) frameCursor) == frames.length - 1) {
+            // A loop is counted when the advanced cursor wraps back to the first index.
+            if (getFrameIndex((int) frameCursor) == 0) {
                 loopsDone += 1;
             }
             Bitmap bitmap = decodeFrame(frameId);
