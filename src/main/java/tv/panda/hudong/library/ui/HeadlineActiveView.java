@@ -221,8 +221,8 @@ public class HeadlineActiveView extends FrameLayout {
         // outgoing one over the same 1000ms.
         xHolder = PropertyValuesHolder.ofFloat(TRANSLATION_X, -PxUtil.dip2px(getContext(), 30f), 0f);
         animator = ObjectAnimator.ofPropertyValuesHolder(mFlNextContainers, scaleXHolder, scaleYHolder, xHolder);
-        mCivNextIcon.setPivotX(mFlPreviousContainers.getMeasuredWidth() / 2);
-        mCivNextIcon.setPivotY(mFlPreviousContainers.getMeasuredHeight());
+        mFlNextContainers.setPivotX(mFlPreviousContainers.getMeasuredWidth() / 2);
+        mFlNextContainers.setPivotY(mFlPreviousContainers.getMeasuredHeight());
         animator.setDuration(1000);
         animator.start();
 
