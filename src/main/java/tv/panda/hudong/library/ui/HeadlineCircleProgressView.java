@@ -183,6 +183,7 @@ public class HeadlineCircleProgressView extends View {
         positions[2] = position;
         float angle = 360 * position;
         progressAngle = angle;
+        mSweepGradient = null;
     }
 
     private SweepGradient getSweepGradient(Canvas canvas) {
