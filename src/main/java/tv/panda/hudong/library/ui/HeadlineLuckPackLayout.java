@@ -119,6 +119,7 @@ public class HeadlineLuckPackLayout extends LinearLayout implements View.OnClick
         super.onDetachedFromWindow();
         XYEventBus.getEventBus().unregister(mPresenter);
         if (null != mTimeAnimator && mTimeAnimator.isRunning()) {
+            mTimeAnimator.removeAllListeners();
             mTimeAnimator.cancel();
         }
     }
