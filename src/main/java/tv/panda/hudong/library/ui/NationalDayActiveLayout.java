@@ -185,6 +185,7 @@ public class NationalDayActiveLayout extends FrameLayout {
             mProgress.setVisibility(VISIBLE);
             int width = (int) (mMaxProgressWidth * progress);
             ((LayoutParams) mProgress.getLayoutParams()).width = width;
+            mProgress.requestLayout();
             mTvText.setText((int) (progress * 100) + "%");
         }
     }
