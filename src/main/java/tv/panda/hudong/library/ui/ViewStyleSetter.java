@@ -71,9 +71,9 @@ public class ViewStyleSetter {
             Rect rect = new Rect();
             view.getGlobalVisibleRect(rect);
 
-            // Only the width and height of the on-screen visible rect are used, with the origin
-            // placed at 0,0 in view coordinates.
-            RectF rectF = new RectF(0, 0, rect.right - rect.left, rect.bottom - rect.top);
+            // The full width and height of the view are used, with the origin placed at 0,0 in
+            // view coordinates.
+            RectF rectF = new RectF(0, 0, view.getWidth(), view.getHeight());
             Path path = new Path();
             path.addRoundRect(rectF, getRadii(mRadius), Path.Direction.CCW);
             // setConvexPath needs a convex path, which a rounded rectangle with non-negative radii
