@@ -46,8 +46,11 @@ public class WarnLittleAnchorView extends FrameLayout {
     //               Public Methods
     //****************************************
     public void show(String banTitle, String banText, long banTime) {
-        // Each call replaces the stored runnable, so dismiss() cancels only the most recent
-        // pending hide.
+        // Each call cancels any earlier pending hide and replaces the stored runnable, so only
+        // one hide is pending at a time.
+        if (warningRunnable != null) {
+            removeCallbacks(warningRunnable);
+        }
         warningRunnable = new WarningRunnable(this);
         // banTime is in seconds and is widened to long milliseconds. For example, 5 becomes 5000
         // ms.

@@ -17,6 +17,7 @@ import tv.panda.hudong.library.R;
  */
 public class WarningView extends FrameLayout {
     private TextView warning_tv;
+    private WarningRunnable warningRunnable;
 
     public WarningView(@NonNull Context context) {
         super(context);
@@ -42,9 +43,11 @@ public class WarningView extends FrameLayout {
     //               Public Methods
     //****************************************
     public void show(String banTitle, String banText, long banTime) {
-        // The runnable is not stored, so the hide cannot be cancelled. banTime is in seconds and
-        // is converted to milliseconds as a long.
-        postDelayed(new WarningRunnable(this), 1000 * banTime);
+        // Any earlier pending hide is cancelled, so only the latest one runs. banTime is in
+        // seconds and is converted to milliseconds as a long.
+        removeCallbacks(warningRunnable);
+        warningRunnable = new WarningRunnable(this);
+        postDelayed(warningRunnable, 1000 * banTime);
         // Both banTitle and banText are formatted into the string resource.
         warning_tv.setText(getContext().getString(R.string.xy_anchor_warning_txt, banTitle, banText));
         setVisibility(VISIBLE);
