@@ -49,8 +49,11 @@ public class WarnLittleView extends FrameLayout {
     //               Public Methods
     //****************************************
     public void show(String banTitle, String banText, long banTime) {
-        // Each call replaces the stored runnable, so dismiss() cancels only the most recent
-        // pending hide.
+        // Each call cancels and replaces the stored runnable, so at most one hide is pending and
+        // dismiss() can cancel it.
+        if (warningRunnable != null) {
+            removeCallbacks(warningRunnable);
+        }
         warningRunnable = new WarningRunnable(this);
         // banTime is in seconds and is converted to milliseconds as a long. For example, 3 becomes
         // 3000 ms.
