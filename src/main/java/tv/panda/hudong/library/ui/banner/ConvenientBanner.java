@@ -27,6 +27,7 @@ public class ConvenientBanner<T> extends FrameLayout {
     private final LinearLayout indicatorLayout;
     private final List<ImageView> indicatorViews = new ArrayList<>();
     private final List<T> datas = new ArrayList<>();
+    private List<T> sourceDatas;
     private CBViewHolderCreator holderCreator;
     private int[] indicatorIds;
     private boolean canLoop = true;
@@ -73,6 +74,7 @@ public class ConvenientBanner<T> extends FrameLayout {
 
     public ConvenientBanner setPages(CBViewHolderCreator holderCreator, List<T> datas) {
         this.holderCreator = holderCreator;
+        this.sourceDatas = datas;
         this.datas.clear();
         if (datas != null) {
             this.datas.addAll(datas);
@@ -86,6 +88,11 @@ public class ConvenientBanner<T> extends FrameLayout {
     }
 
     public void notifyDataSetChanged() {
+        if (sourceDatas != null) {
+            List<T> latest = new ArrayList<>(sourceDatas);
+            datas.clear();
+            datas.addAll(latest);
+        }
         if (viewPager.getAdapter() != null) {
             viewPager.getAdapter().notifyDataSetChanged();
         }
