@@ -28,6 +28,7 @@ public abstract class BaseDialog {
 
     public BaseDialog(Context context, int animationId, int themeResId) {
         this(context, themeResId);
+        mAnimationId = animationId;
     }
 
     protected boolean mIsFirstInit = true;
