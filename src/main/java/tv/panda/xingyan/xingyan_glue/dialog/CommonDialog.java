@@ -288,7 +288,9 @@ public class CommonDialog extends Dialog {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // The clicked position is passed as the "which" argument, then the dialog
                     // closes.
-                    itemClickListener.onClick(dialog, position);
+                    if (itemClickListener != null) {
+                        itemClickListener.onClick(dialog, position);
+                    }
                     dialog.dismiss();
                 }
             });

@@ -270,7 +270,9 @@ public class CommonDialog extends Dialog {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // The list position is passed as the "which" argument, then the dialog closes.
-                    onItemClickListener.onClick(dialog, position);
+                    if (onItemClickListener != null) {
+                        onItemClickListener.onClick(dialog, position);
+                    }
                     dialog.dismiss();
                 }
             });
