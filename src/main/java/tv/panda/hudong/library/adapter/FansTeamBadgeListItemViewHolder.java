@@ -226,9 +226,9 @@ public class FansTeamBadgeListItemViewHolder {
                     userUse(hostId, holder, onRefreshDataListener);
                     if (onRefreshDataListener != null) {
                         String fromXtype = onRefreshDataListener.getFromXtype();
-                        if (fromXtype == "1") {
+                        if ("1".equals(fromXtype)) {
                             DotUtil.dot(mContext, "fstxx0006", 0);
-                        } else if (fromXtype == "2") {
+                        } else if ("2".equals(fromXtype)) {
                             DotUtil.dot(mContext, "fstxy0006", 0);
                         }
                     }
@@ -242,9 +242,9 @@ public class FansTeamBadgeListItemViewHolder {
                     userClear(hostId, holder, onRefreshDataListener);
                     if (onRefreshDataListener != null) {
                         String fromXtype = onRefreshDataListener.getFromXtype();
-                        if (fromXtype == "1") {
+                        if ("1".equals(fromXtype)) {
                             DotUtil.dot(mContext, "fstxx0006", 1);
-                        } else if (fromXtype == "2") {
+                        } else if ("2".equals(fromXtype)) {
                             DotUtil.dot(mContext, "fstxy0006", 1);
                         }
                     }

@@ -51,11 +51,11 @@ public class FansTeamGoRoomDialog extends BaseDialog {
         content = (TextView) view.findViewById(R.id.change_name_sure_des);
 
         ViewStub sureCancelLayout = (ViewStub) view.findViewById(R.id.sure_cancel_layout);
-        if (fromXtype == "1") {
+        if ("1".equals(fromXtype)) {
             sureCancelLayout.setLayoutResource(R.layout.hd_xx_fans_team_sure_cancel_layout);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) sureCancelLayout.getLayoutParams();
             layoutParams.topMargin = Utils.d2p(mContext, 15);
-        } else if (fromXtype == "2") {
+        } else if ("2".equals(fromXtype)) {
             sureCancelLayout.setLayoutResource(R.layout.hd_xy_fans_team_sure_cancel_layout);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) sureCancelLayout.getLayoutParams();
             layoutParams.topMargin = Utils.d2p(mContext, 19);
@@ -75,11 +75,11 @@ public class FansTeamGoRoomDialog extends BaseDialog {
                         dismissDialog();
                         onChangeListener.onGoRoom(toXtype, xid);
                     }
-                    if (fromXtype == "1") {
+                    if ("1".equals(fromXtype)) {
                         // Both buttons record the same event id per source, with 0 for confirm and
                         // 1 for cancel.
                         DotUtil.dot(mContext, "fstxx0007", 0);
-                    } else if (fromXtype == "2") {
+                    } else if ("2".equals(fromXtype)) {
                         DotUtil.dot(mContext, "fstxy0007", 0);
                     }
                 }
@@ -90,9 +90,9 @@ public class FansTeamGoRoomDialog extends BaseDialog {
                 @Override
                 public void onClick(View v) {
                     dismissDialog();
-                    if (fromXtype == "1") {
+                    if ("1".equals(fromXtype)) {
                         DotUtil.dot(mContext, "fstxx0007", 1);
-                    } else if (fromXtype == "2") {
+                    } else if ("2".equals(fromXtype)) {
                         DotUtil.dot(mContext, "fstxy0007", 1);
                     }
                 }
