@@ -144,7 +144,7 @@ public class FansTeamLiveRoomDialog extends BaseDialog implements View.OnClickLi
 			// When not logged in, this dialog closes before the login flow starts.
 			if (accountService == null || !accountService.isLogin()) {
 				dismiss();
-				accountService.login(mContext);
+				if (accountService != null) accountService.login(mContext);
 			} else {
 				if (fromXtype == "1") {
 					DotUtil.dot(mContext, "fstxx0003", 1);
@@ -168,7 +168,7 @@ public class FansTeamLiveRoomDialog extends BaseDialog implements View.OnClickLi
 			}
 			if (accountService == null || !accountService.isLogin()) {
 				dismiss();
-				accountService.login(mContext);
+				if (accountService != null) accountService.login(mContext);
 
 			} else {
 				// Only a loaded user info with no badges shows the buy-badge tip. If user info has
