@@ -75,9 +75,11 @@ public class HostChatDialog {
             dialogView.setGravity(Gravity.END);
             dialogView.setWidth(screenWidth / 2);
             dialogView.setFullHeight(true);
+            dialogView.setFullWidth(false);
         } else {
             dialogView.setGravity(Gravity.BOTTOM);
             dialogView.setFullWidth(true);
+            dialogView.setFullHeight(false);
             dialogView.setHeight(screenHeight / 2);
         }
         dialogView.showDialog();
