@@ -42,17 +42,19 @@ public class IAWebViewDialog {
             webView.setWebViewClient(new WebViewClient());
             dialogView = new DialogView(activity, webView);
             dialogView.setCanceledOnTouchOutside(true);
-            int width = activity.getResources().getDisplayMetrics().widthPixels;
-            int height = activity.getResources().getDisplayMetrics().heightPixels;
-            if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                dialogView.setGravity(Gravity.END);
-                dialogView.setWidth(width / 2);
-                dialogView.setFullHeight(true);
-            } else {
-                dialogView.setGravity(Gravity.BOTTOM);
-                dialogView.setFullWidth(true);
-                dialogView.setHeight(height / 2);
-            }
+        }
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        int height = activity.getResources().getDisplayMetrics().heightPixels;
+        if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            dialogView.setGravity(Gravity.END);
+            dialogView.setFullWidth(false);
+            dialogView.setWidth(width / 2);
+            dialogView.setFullHeight(true);
+        } else {
+            dialogView.setGravity(Gravity.BOTTOM);
+            dialogView.setFullHeight(false);
+            dialogView.setFullWidth(true);
+            dialogView.setHeight(height / 2);
         }
         webView.loadUrl(builder.build().toString());
         dialogView.showDialog();
