@@ -136,6 +136,7 @@ public abstract class LotteryBuyDialog extends BaseLotteryTitleDialog implements
                             // Code 801 posts a RefreshTokenEvent instead of showing the message.
                             if (code == 801) {
                                 XYEventBus.getEventBus().post(new RefreshTokenEvent());
+                                mIsBuyPresent = true;
                             } else {
                                 ToastUtil.show(mContext, msg);
                                 mIsBuyPresent = true;
