@@ -207,7 +207,10 @@ public abstract class LotteryCutDownDialog extends BaseDialog {
     protected void initDialogAttribute(DialogView contentView) {
         contentView.setCanceledOnTouchOutside(true);
         // The countdown pauses on any dismissal, including a touch outside.
-        contentView.setOnDialogDismissListener(dialog -> mAClock.onPause());
+        contentView.setOnDialogDismissListener(dialog -> {
+            mAClock.onPause();
+            XYEventBus.getEventBus().unregister(this);
+        });
         contentView.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
     }
 
