@@ -114,7 +114,7 @@ public class ReceiveWelfareResultDialog implements View.OnClickListener{
         int count = mReceiveWelfareResultAdapter.getItemCount();
         // Columns match the item count up to 3: 2 items give 2 columns, 5 items give 3 columns
         // over two rows.
-        int spanCount = count > MAX_COLUMN ? MAX_COLUMN : count;
+        int spanCount = count > MAX_COLUMN ? MAX_COLUMN : Math.max(count, 1);
         mGridLayoutManager.setSpanCount(spanCount);
         mReceiveWelfareResultAdapter.notifyDataSetChanged();
         // The close button background follows the same type choice as the guard image.
