@@ -123,6 +123,7 @@ public class SecretChatDetailDialog implements SecretChatDetailView {
 
     private SecretChatDetailPresenter mSecretChatDetailPresenter;
     private ChatData mCurrentResendMessage;
+    private ChatData mSendingDraft;
     private View chatDetail;
     private View emotion_container;
     private ViewPager emotion_pager;
@@ -218,6 +219,9 @@ public class SecretChatDetailDialog implements SecretChatDetailView {
                     // empty.
                     XYEventBus.getEventBus().post(new SecretChatDetailDialogVisibleChangeEvent(
                             mXid, mHostId, mUserRid, SecretChatDetailDialog.this.getLastMsgId(), false, mCloseChatListDialog));
+                    if (XYEventBus.getEventBus().isRegistered(SecretChatDetailDialog.this)) {
+                        XYEventBus.getEventBus().unregister(SecretChatDetailDialog.this);
+                    }
                 }
             });
         }
@@ -324,6 +328,7 @@ public class SecretChatDetailDialog implements SecretChatDetailView {
                         String emotionName = "face/" + emotion[0];
                         InputStream inputStream = emotion_pager.getContext().getAssets().open(emotionName);
                         Bitmap emotionBitmap = BitmapFactory.decodeStream(inputStream);
+                        inputStream.close();
                         Drawable drawable = new BitmapDrawable(edtInputContent.getResources(), emotionBitmap);
                         int newHeight = edtInputContent.getResources().getDimensionPixelSize(R.dimen.input_emotion_eight);
                         // Scales the width to keep the aspect ratio at the fixed height. Example:
@@ -593,7 +598,7 @@ public class SecretChatDetailDialog implements SecretChatDetailView {
             String msgContent = message.getText();
 
             // The message is removed and appended again so it becomes the last item.
-            // handleSendAnchorSuccess and handleSendAnchorFail only ever update the last item.
+            // handleSendAnchorSuccess and handleSendAnchorFail update the draft sent most recently.
             removeDraftMessage();
             insertDraftMessage(message);
             sendMsg(msgContent);
@@ -630,6 +635,7 @@ public class SecretChatDetailDialog implements SecretChatDetailView {
     private void insertDraftMessage(ChatData message) {
         if (message != null && mMessageAdapter != null) {
             int itemCount = mMessageAdapter.getItemCount();
+            mSendingDraft = message;
             mMessageAdapter.addChatDatas(itemCount, message);
             mMessageAdapter.notifyDataSetChanged();
 
@@ -731,9 +737,8 @@ public class SecretChatDetailDialog implements SecretChatDetailView {
      * 更新最后一条消息为发送失败
      */
     private void handleSendAnchorFail() {
-        // Marks whatever item is last. This relies on the message just sent still being at the end
-        // of the list.
-        ChatData chatData = mMessageAdapter.getLastItem();
+        // Marks the draft sent most recently, wherever it now is in the list.
+        ChatData chatData = mSendingDraft;
         if (chatData != null) {
             chatData.setSendFail(true);
             mMessageAdapter.notifyDataSetChanged();
@@ -741,9 +746,9 @@ public class SecretChatDetailDialog implements SecretChatDetailView {
     }
 
     private void handleSendAnchorSuccess(String msgId) {
-        // The server's msg_id replaces the local time-based id on the last item, under the same
-        // rule as the failure path.
-        ChatData chatData = mMessageAdapter.getLastItem();
+        // The server's msg_id replaces the local time-based id on the draft sent most recently,
+        // under the same rule as the failure path.
+        ChatData chatData = mSendingDraft;
         if (chatData != null) {
             chatData.setSendFail(false);
             chatData.setMsg_id(msgId);
@@ -933,9 +938,7 @@ public class SecretChatDetailDialog implements SecretChatDetailView {
 
     public void onEventMainThread(LiveStatusChangeEvent event) {
         if (event != null && !TextUtils.isEmpty(event.xid)) {
-            // This local name hides the field. It compares the event with the globally current
-            // room, not this dialog's xid.
-            String mXid = RoomInfoHelper.getInstance().getCurrentXid();
+            // Compares the event with this dialog's xid.
             if (!TextUtils.isEmpty(mXid) && event.xid.equals(mXid)) {
                 // Only status 2 changes the value, setting it to not live. Other statuses leave it
                 // as it was, and the online icon is not refreshed.
