@@ -47,7 +47,8 @@ public class TotalScoreRankDialogFragment extends DialogFragment implements Scor
 
     /**
      * Must be called before the fragment creates its view. onCreateView and onStart use mContext,
-     * mHostId, the flags and presenter, and they are set only here.
+     * mHostId, the flags and presenter, and they are set here, or again from the saved state
+     * when the system recreates the fragment.
      */
     public void initData(Context context, String hostId, boolean isXingYan, boolean mIsAnchorClient) {
         this.mContext = context;
@@ -61,8 +62,20 @@ public class TotalScoreRankDialogFragment extends DialogFragment implements Scor
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (presenter == null && savedInstanceState != null) {
+            initData(getActivity(), savedInstanceState.getString("hostId"),
+                    savedInstanceState.getBoolean("isXingYan"), savedInstanceState.getBoolean("isAnchorClient"));
+        }
         // The translucent fullscreen theme removes the title bar. onStart then sizes the window.
         setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("hostId", mHostId);
+        outState.putBoolean("isXingYan", isXingYan);
+        outState.putBoolean("isAnchorClient", mIsAnchorClient);
     }
 
     @Override
