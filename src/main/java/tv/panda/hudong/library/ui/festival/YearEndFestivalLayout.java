@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import java.util.Locale;
+
 import tv.panda.hudong.library.R;
 import tv.panda.hudong.library.biz.enterani.RoomType;
 
@@ -98,4 +100,12 @@ public abstract class YearEndFestivalLayout extends FrameLayout {
 
     @LayoutRes
     protected abstract int getContentViewId();
+
+    /**
+     * Formats a remaining time as minutes and seconds. Minutes go past 59: 3725000 ms gives "62:05".
+     */
+    protected static String formatCutDown(long millis) {
+        long totalSeconds = millis / 1000;
+        return String.format(Locale.US, "%02d:%02d", totalSeconds / 60, totalSeconds % 60);
+    }
 }

@@ -11,10 +11,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.TimeZone;
-
 import tv.panda.hudong.library.R;
 import tv.panda.hudong.library.biz.enterani.RoomType;
 import tv.panda.hudong.library.biz.helper.RoomInfoHelper;
@@ -35,7 +31,6 @@ public class YearEndFestivalOscarChampionLayout extends YearEndFestivalLayout {
     private TextView mTvCoverName;
     private TextView mAlwCutDown;
     private CountDownTimer mCountDownTimer;
-    private SimpleDateFormat mSimpleDateFormat;
     private FrameLayout mFlClickArea;
 
     public YearEndFestivalOscarChampionLayout(@NonNull Context context) {
@@ -61,9 +56,6 @@ public class YearEndFestivalOscarChampionLayout extends YearEndFestivalLayout {
         mIvLive = (ImageView) view.findViewById(R.id.layout_iv_year_end_festival_oscar_live);
         mTvCoverName = (TextView) view.findViewById(R.id.layout_tv_year_end_festival_oscar_cover_name);
         mAlwCutDown = (TextView) view.findViewById(R.id.layout_alw_year_end_festival_oscar_cut_down);
-        // Formats a millisecond count as a date in UTC. Minutes wrap at 60.
-        mSimpleDateFormat = new SimpleDateFormat("mm:ss");
-        mSimpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         mFlClickArea = (FrameLayout) view.findViewById(R.id.layout_fl_year_end_festival_oscar_click);
     }
 
@@ -91,7 +83,7 @@ public class YearEndFestivalOscarChampionLayout extends YearEndFestivalLayout {
         mCountDownTimer = new CountDownTimer(endTime * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                mAlwCutDown.setText(mSimpleDateFormat.format(new Date(millisUntilFinished)));
+                mAlwCutDown.setText(formatCutDown(millisUntilFinished));
             }
 
             @Override
@@ -108,7 +100,7 @@ public class YearEndFestivalOscarChampionLayout extends YearEndFestivalLayout {
         mCountDownTimer.start();
         // Shows the full duration at once, since start() does not deliver the first tick
         // synchronously.
-        mAlwCutDown.setText(mSimpleDateFormat.format(new Date(endTime * 1000)));
+        mAlwCutDown.setText(formatCutDown(endTime * 1000));
     }
 
     public void setCoverClick(final String roomId, final String cover) {

@@ -10,10 +10,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.TimeZone;
-
 import tv.panda.hudong.library.R;
 import tv.panda.hudong.library.biz.enterani.RoomType;
 import tv.panda.hudong.library.ui.DebounceOnClickListener;
@@ -32,7 +28,6 @@ public class YearEndFestivalOscarEmptyLayout extends YearEndFestivalLayout {
     private TextView mTvContent;
     private TextView mAlwCutDown;
     private CountDownTimer mCountDownTimer;
-    private SimpleDateFormat mSimpleDateFormat;
     private FrameLayout mFlClickArea;
 
     public YearEndFestivalOscarEmptyLayout(@NonNull Context context) {
@@ -55,9 +50,6 @@ public class YearEndFestivalOscarEmptyLayout extends YearEndFestivalLayout {
     @Override
     protected void initView(View view) {
         mAlwCutDown = (TextView) view.findViewById(R.id.layout_alw_year_end_festival_oscar_empty_cut_down);
-        // Minutes wrap at 60; see the mm:ss note on the champion layout.
-        mSimpleDateFormat = new SimpleDateFormat("mm:ss");
-        mSimpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         mTvContent = (TextView) view.findViewById(R.id.layout_tv_year_end_festival_oscar_empty_content);
         mFlClickArea = (FrameLayout) view.findViewById(R.id.layout_fl_year_end_festival_oscar_empty_click);
     }
@@ -80,7 +72,7 @@ public class YearEndFestivalOscarEmptyLayout extends YearEndFestivalLayout {
         mCountDownTimer = new CountDownTimer(endTime * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                mAlwCutDown.setText(mSimpleDateFormat.format(new Date(millisUntilFinished)));
+                mAlwCutDown.setText(formatCutDown(millisUntilFinished));
             }
 
             @Override
@@ -95,7 +87,7 @@ public class YearEndFestivalOscarEmptyLayout extends YearEndFestivalLayout {
         };
         mCountDownTimer.start();
         // Shows the starting value immediately, before the first tick arrives.
-        mAlwCutDown.setText(mSimpleDateFormat.format(new Date(endTime * 1000)));
+        mAlwCutDown.setText(formatCutDown(endTime * 1000));
     }
 
     public void setContent(String content) {

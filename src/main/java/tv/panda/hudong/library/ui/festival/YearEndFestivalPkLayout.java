@@ -13,10 +13,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.TimeZone;
-
 import tv.panda.hudong.library.R;
 import tv.panda.hudong.library.bean.YearEndFestivalPk;
 import tv.panda.hudong.library.biz.enterani.RoomType;
@@ -48,7 +44,6 @@ public class YearEndFestivalPkLayout extends YearEndFestivalLayout {
     private FrameLayout mFlClickArea;
     private TextView mTvBottomContent;
     private View mEntranceView;
-    private SimpleDateFormat mSimpleDateFormat;
 
     private CountDownTimer mCountDownPkTimer;
     private CountDownTimer mCountDownUITimer;
@@ -172,10 +167,6 @@ public class YearEndFestivalPkLayout extends YearEndFestivalLayout {
         mAlwCutDown = (TextView) view.findViewById(R.id.layout_alw_year_end_festival_pk_cut_down);
         mFlClickArea = (FrameLayout) view.findViewById(R.id.layout_fl_year_end_festival_pk_click);
         mTvBottomContent = (TextView) view.findViewById(R.id.layout_tv_year_end_festival_pk_bottom_content);
-        // mm:ss has no hour field, so rest values of 3600 s or more wrap. For example, 3700 s
-        // shows as 01:40.
-        mSimpleDateFormat = new SimpleDateFormat("mm:ss");
-        mSimpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
     public void setNickName(String left, String right) {
@@ -209,7 +200,7 @@ public class YearEndFestivalPkLayout extends YearEndFestivalLayout {
         mCountDownPkTimer = new CountDownTimer(rest * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                mAlwCutDown.setText(mSimpleDateFormat.format(new Date(millisUntilFinished)));
+                mAlwCutDown.setText(formatCutDown(millisUntilFinished));
             }
 
             @Override
@@ -245,7 +236,7 @@ public class YearEndFestivalPkLayout extends YearEndFestivalLayout {
         mCountDownUITimer = new CountDownTimer(rest * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                mAlwCutDown.setText(mSimpleDateFormat.format(new Date(millisUntilFinished)));
+                mAlwCutDown.setText(formatCutDown(millisUntilFinished));
             }
 
             @Override
