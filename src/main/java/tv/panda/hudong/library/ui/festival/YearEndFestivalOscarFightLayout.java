@@ -13,9 +13,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 import tv.panda.hudong.library.R;
 import tv.panda.hudong.library.biz.enterani.RoomType;
 import tv.panda.hudong.library.ui.DebounceOnClickListener;
@@ -31,7 +28,6 @@ import tv.panda.videoliveplatform.AppServices;
 public class YearEndFestivalOscarFightLayout extends YearEndFestivalLayout implements View.OnClickListener {
 
     private TextView mAlwCutDown;
-    private SimpleDateFormat mSimpleDateFormat;
     private CountDownTimer mCountDownTimer;
 
 
@@ -69,10 +65,6 @@ public class YearEndFestivalOscarFightLayout extends YearEndFestivalLayout imple
     @Override
     protected void initView(View parent) {
         mAlwCutDown = parent.findViewById(R.id.layout_alw_year_end_festival_oscar_cut_down);
-
-        // Letters in the pattern other than mm and ss are printed as literal text, so only minutes
-        // and seconds vary. Hours are not shown: 3725 s prints 02:05.
-        mSimpleDateFormat = new SimpleDateFormat("\u4e89\u593a\u4e2d\uff1amm:ss");
         mTvCoverName = parent.findViewById(R.id.layout_tv_year_end_festival_oscar_cover_name);
         mIvCover = parent.findViewById(R.id.layout_iv_year_end_festival_oscar_cover);
         mTvAward = parent.findViewById(R.id.layout_tv_year_end_festival_oscar_award);
@@ -99,7 +91,7 @@ public class YearEndFestivalOscarFightLayout extends YearEndFestivalLayout imple
         mCountDownTimer = new CountDownTimer(cutDown * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                mAlwCutDown.setText(mSimpleDateFormat.format(new Date(millisUntilFinished)));
+                mAlwCutDown.setText("\u4e89\u593a\u4e2d\uff1a" + formatCutDown(millisUntilFinished));
             }
 
             @Override
@@ -117,7 +109,7 @@ public class YearEndFestivalOscarFightLayout extends YearEndFestivalLayout imple
         mCountDownTimer.start();
         // start() delivers its first tick asynchronously, so the full value is set here straight
         // away.
-        mAlwCutDown.setText(mSimpleDateFormat.format(new Date(cutDown * 1000)));
+        mAlwCutDown.setText("\u4e89\u593a\u4e2d\uff1a" + formatCutDown(cutDown * 1000));
     }
 
     public void setBuyText(String text1,String text2){
