@@ -176,9 +176,6 @@ public class YearEndFestivalOscarParent extends FrameLayout {
         mCurrentView = view;
         mCurrentView.setOnCloseCallback(() -> {
             // once the view is closed, switch back to the idle state
-            if (mOnCloseCallback != null) {
-                mOnCloseCallback.onClose();
-            }
             showOscar(YEAR_END_OSCAR_IDLE);
         });
         mCurrentView.setRoomType(mRoomType);
