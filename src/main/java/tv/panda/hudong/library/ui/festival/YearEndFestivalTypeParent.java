@@ -149,7 +149,7 @@ public class YearEndFestivalTypeParent extends FrameLayout {
         }
         // Newly created layouts are not given cached progress here; the presenter calls
         // updateProgress after filling them.
-        if (mCurrentProgress != 0 || mMaxProgress != 0) {
+        if (mCurrentView != null && (mCurrentProgress != 0 || mMaxProgress != 0)) {
             mCurrentView.setProgress(mCurrentProgress, mMaxProgress);
         }
         return (T) mCurrentView;
@@ -159,12 +159,8 @@ public class YearEndFestivalTypeParent extends FrameLayout {
     private <T extends YearEndFestivalTypeLayout> T addFestivalView(T t) {
         addView(t, t.getOwnLayoutParams());
         this.mCurrentView = t;
-        // Closing the layout notifies the listener and then goes idle. Going idle calls hidden(),
-        // which notifies the listener a second time.
+        // Closing the layout goes idle. Going idle calls hidden(), which notifies the listener.
         t.setOnCloseCallback(() -> {
-            if (mOnCloseCallback != null) {
-                mOnCloseCallback.onClose();
-            }
             showFestival(YEAR_END_TYPE_IDLE);
         });
         return t;
