@@ -10,6 +10,7 @@ import android.widget.GridLayout;
 import android.widget.ImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 
 import tv.panda.hudong.library.R;
@@ -75,7 +76,10 @@ public class EmotionPagerAdapter extends PagerAdapter {
                 String filename = "face/" + item[0];
                 String key = item[1];
                 try {
-                    Bitmap bitmap = BitmapFactory.decodeStream(container.getContext().getAssets().open(filename));
+                    Bitmap bitmap;
+                    try (InputStream in = container.getContext().getAssets().open(filename)) {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    }
                     final ImageView imageView = new ImageView(container.getContext());
                     // The whole entry is passed on: index 0 is the asset file name under "face/",
                     // and index 1 is the key.
