@@ -152,9 +152,10 @@ public abstract class HeaderAndFooterAdapter extends RecyclerView.Adapter {
     }
 
     public void addHeaderView(View headerView, ViewHolder viewHolder, BindViewHolder bindViewHolder) {
-        // The new type is the base plus the current count. All three arrays share this key, so
-        // removeAt with one index stays aligned across them.
-        int itemType = BASE_ITEM_TYPE_HEADER + mHeaderViews.size();
+        // The new type is one above the largest key in use, or the base when there is none. All
+        // three arrays share this key, so removeAt with one index stays aligned across them.
+        int itemType = mHeaderViews.size() == 0 ? BASE_ITEM_TYPE_HEADER
+                : mHeaderViews.keyAt(mHeaderViews.size() - 1) + 1;
         mHeaderViews.put(itemType, headerView);
         mHeaderViewHolders.put(itemType, viewHolder);
         mHeaderBindViewHolders.put(itemType, bindViewHolder);
@@ -172,7 +173,8 @@ public abstract class HeaderAndFooterAdapter extends RecyclerView.Adapter {
     }
 
     public void addFooterView(View footerView, ViewHolder viewHolder, BindViewHolder bindViewHolder) {
-        int itemType = BASE_ITEM_TYPE_FOOTER + mFooterViews.size();
+        int itemType = mFooterViews.size() == 0 ? BASE_ITEM_TYPE_FOOTER
+                : mFooterViews.keyAt(mFooterViews.size() - 1) + 1;
         mFooterViews.put(itemType, footerView);
         mFooterViewHolders.put(itemType, viewHolder);
         mFooterBindViewHolders.put(itemType, bindViewHolder);

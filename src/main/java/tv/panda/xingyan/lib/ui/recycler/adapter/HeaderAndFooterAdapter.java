@@ -166,10 +166,10 @@ public abstract class HeaderAndFooterAdapter extends RecyclerView.Adapter {
     }
 
     public void addHeaderView(View view, RecyclerView.ViewHolder vh, BindViewHolder componentBindViewHolder) {
-        // The type is the base plus the current header count, so the first header gets 100000 and
-        // the second 100001. Neither adding nor removing notifies the adapter; callers must do
-        // that themselves.
-        int index = BASE_ITEM_TYPE_HEADER + mHeaderViews.size();
+        // The type is one above the largest header type in use, or 100000 for the first header.
+        // Neither adding nor removing notifies the adapter; callers must do that themselves.
+        int index = mHeaderViews.size() == 0 ? BASE_ITEM_TYPE_HEADER
+                : mHeaderViews.keyAt(mHeaderViews.size() - 1) + 1;
         mHeaderViews.put(index, view);
         mHeaderViewHolders.put(index, vh);
         mHeaderBindViewHolders.put(index, componentBindViewHolder);
@@ -190,7 +190,8 @@ public abstract class HeaderAndFooterAdapter extends RecyclerView.Adapter {
     }
 
     public void addFooterView(View view, RecyclerView.ViewHolder vh, BindViewHolder componentBindViewHolder) {
-        int index = BASE_ITEM_TYPE_FOOTER + mFooterViews.size();
+        int index = mFooterViews.size() == 0 ? BASE_ITEM_TYPE_FOOTER
+                : mFooterViews.keyAt(mFooterViews.size() - 1) + 1;
         mFooterViews.put(index, view);
         mFooterViewHolders.put(index, vh);
         mFooterBindViewHolders.put(index, componentBindViewHolder);
