@@ -85,7 +85,7 @@ public class FansTeamBadgeLevelSpan extends ImageSpan {
         float mRec = rect.width();
         int mColorA = Color.parseColor("#ff008c"), mColorB = Color.parseColor("#ff50bb");
 
-        mlg = new LinearGradient(0, 30, mRec, 30, new int[]{mColorA, mColorB}, null, Shader.TileMode.CLAMP);
+        mlg = new LinearGradient(rect.left, 30, rect.left + mRec, 30, new int[]{mColorA, mColorB}, null, Shader.TileMode.CLAMP);
         paint.setShader(mlg);
         paint.setColor(Color.parseColor("#ff50bb"));
         canvas.drawRoundRect(rect, 10, 10, paint);
