@@ -33,6 +33,8 @@ public class ToastTextCenterUtils extends ToastUtil {
     }
 
     public static void show(Context context, int redId) {
-        ToastTextCenterUtils.show(context,context.getResources().getString(redId));
+        if (context != null) {
+            ToastTextCenterUtils.show(context,context.getResources().getString(redId));
+        }
     }
 }
