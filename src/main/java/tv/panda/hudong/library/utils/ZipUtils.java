@@ -3,6 +3,8 @@ package tv.panda.hudong.library.utils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +28,7 @@ public class ZipUtils {
       file.mkdir();
     }
     ZipInputStream inZip = new ZipInputStream(new FileInputStream(zipFile));
+    try {
     ZipEntry zipEntry;
     while ((zipEntry = inZip.getNextEntry()) != null) {
       String szName = zipEntry.getName();
@@ -40,6 +43,7 @@ public class ZipUtils {
         folder.mkdirs();
       } else {
         File file1 = new File(targetDir + File.separator + szName);
+        file1.getParentFile().mkdirs();
         file1.createNewFile();
         // get the output stream of the file
         FileOutputStream out = new FileOutputStream(file1);
@@ -54,7 +58,9 @@ public class ZipUtils {
         out.close();
       }
     }
-    inZip.close();
+    } finally {
+      inZip.close();
+    }
   }
 
   /**
@@ -106,8 +112,17 @@ public class ZipUtils {
   }
 
   public static InputStream UpZip(String zipPath, String config_file) throws Exception {
-    java.util.zip.ZipFile zipFile = new java.util.zip.ZipFile(zipPath);
-    return zipFile.getInputStream(zipFile.getEntry(config_file));
+    final java.util.zip.ZipFile zipFile = new java.util.zip.ZipFile(zipPath);
+    return new FilterInputStream(zipFile.getInputStream(zipFile.getEntry(config_file))) {
+      @Override
+      public void close() throws IOException {
+        try {
+          super.close();
+        } finally {
+          zipFile.close();
+        }
+      }
+    };
   }
 
   /**
