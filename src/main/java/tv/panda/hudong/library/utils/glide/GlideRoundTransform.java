@@ -36,23 +36,23 @@ public class GlideRoundTransform extends BitmapTransformation {
       return null;
     }
 
-    Bitmap result = pool.get(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
+    Bitmap source = TransformationUtils.centerCrop(null, toTransform, outWidth, outHeight);
+
+    Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
 
     if (result == null) {
-      result = Bitmap.createBitmap(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
+      result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
     }
-
-    result = TransformationUtils.centerCrop(result, toTransform, outWidth, outHeight);
 
 
     Canvas canvas = new Canvas(result);
     Paint paint = new Paint();
     paint.setAntiAlias(true);
     paint.setShader(
-        new BitmapShader(toTransform, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
 
     // The rounded rectangle covers the source bitmap's full width and height.
-    RectF rectF = new RectF(0f, 0f, toTransform.getWidth(), toTransform.getHeight());
+    RectF rectF = new RectF(0f, 0f, source.getWidth(), source.getHeight());
     canvas.drawRoundRect(rectF, mRadius, mRadius, paint);
 
     return result;
