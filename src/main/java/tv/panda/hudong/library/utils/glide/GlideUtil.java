@@ -40,17 +40,25 @@ public class GlideUtil {
   }
 
   /**
-   * This always uses the GIF-style chain, whatever the URL. roundOffset becomes the stroke width
+   * GIF URLs use the GIF-style chain, other URLs the bitmap chain. roundOffset becomes the stroke width
    * in dp, not a corner radius.
    */
   public static void loadRoundAndStrokeImage(ImageView view, @DrawableRes int placeholderId,
       @DrawableRes int errorId, String imageUrl, int roundOffset,int strokeColor) {
     Context context = view.getContext().getApplicationContext();
+    boolean isGif = Utils.endsWithGif(imageUrl);
+    if (isGif) {
     Glide.with(context).load(imageUrl).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(placeholderId)
           .error(errorId)
           .transform(new Transformation[] {new GifDrawableTransformation(
               new RoundImageAndStrokeTransformation(context, roundOffset,strokeColor), Glide.get(context).getBitmapPool())})
           .into(view);
+    } else {
+      Glide.with(context).load(imageUrl).asBitmap().placeholder(placeholderId).error(errorId)
+          .transform(new Transformation[] {
+                  new RoundImageAndStrokeTransformation(context, roundOffset, strokeColor)
+              }).into(view);
+    }
     }
 
   /**
