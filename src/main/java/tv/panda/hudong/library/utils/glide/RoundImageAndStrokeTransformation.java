@@ -69,6 +69,6 @@ public class RoundImageAndStrokeTransformation extends BitmapTransformation {
   }
 
   @Override public String getId() {
-    return getClass().getName();
+    return getClass().getName() + mBorderWidth + mBorderPaint.getColor();
   }
 }
