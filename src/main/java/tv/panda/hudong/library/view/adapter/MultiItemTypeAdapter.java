@@ -91,7 +91,7 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
         if (datas == null) {
             datas = new ArrayList<>();
         }
-        this.mDatas.addAll(datas);
+        this.mDatas.addAll(index, datas);
         notifyItemRangeInserted(index, datas.size());
     }
 
