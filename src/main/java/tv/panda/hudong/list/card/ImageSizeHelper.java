@@ -26,7 +26,7 @@ public class ImageSizeHelper {
         // If both markers are not present in that order before ".png", nothing is resized or
         // loaded. Non-digit text between the markers throws NumberFormatException out of this
         // method.
-        if (h_index > w_index && p_index > e_index && h_index < result.length() && p_index < result.length()) {
+        if (result.indexOf("_w") >= 0 && h_index > w_index && p_index > e_index && h_index < result.length() && p_index < result.length()) {
             int width = Integer.valueOf(result.substring(w_index, h_index));
             int height = Integer.valueOf(result.substring(e_index, p_index));
             float dx = 0;
