@@ -159,6 +159,9 @@ public class ListItemViewHolder extends RecyclerView.ViewHolder {
                 h.personNumText.setText(mPersonCount);
             } catch (Exception e) {
                 e.printStackTrace();
+                h.personNumText.setVisibility(View.GONE);
+                h.amountText.setText("");
+                h.amountText.setVisibility(View.INVISIBLE);
             }
         }
 
