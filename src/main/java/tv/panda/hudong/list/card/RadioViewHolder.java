@@ -83,14 +83,14 @@ public class RadioViewHolder extends RecyclerView.ViewHolder {
 
         GlideUtil.loadRoundImage(holder.cover, R.drawable.hd_list_item_xingyan_default, R.drawable.hd_list_item_xingyan_default, item.s_photo, Utils.d2p(holder.cover.getContext(), 6));
         holder.roomName.setText(item.name);
-        // item.tag is dereferenced here, so bind requires a non-null tag.
-        if (!TextUtils.isEmpty(item.tag.icon)) {
+        // Both tag images are hidden when item.tag is null.
+        if (item.tag != null && !TextUtils.isEmpty(item.tag.icon)) {
             holder.largeTag.setVisibility(View.VISIBLE);
             ImageSizeHelper.loadSizedImage(item.tag.icon, holder.largeTag);
         } else {
             holder.largeTag.setVisibility(View.GONE);
         }
-        if (!TextUtils.isEmpty(item.tag.status)) {
+        if (item.tag != null && !TextUtils.isEmpty(item.tag.status)) {
             holder.smallTag.setVisibility(View.VISIBLE);
             ImageSizeHelper.loadSizedImage(item.tag.status, holder.smallTag);
         } else {
@@ -126,7 +126,7 @@ public class RadioViewHolder extends RecyclerView.ViewHolder {
             holder.amount.setVisibility(View.INVISIBLE);
         } else {
             // The typeface is applied before parsing. If personnum is not numeric, the exception
-            // is caught and both texts keep the values from the previous bind.
+            // is caught and both views are cleared and hidden, as for an empty personnum.
             try {
                 holder.personNum.setVisibility(View.VISIBLE);
                 Typeface fz = Typeface.createFromAsset(context.getAssets(), "person_number.otf");
@@ -151,6 +151,10 @@ public class RadioViewHolder extends RecyclerView.ViewHolder {
                 holder.personNum.setText(personNum);
             } catch (Exception e) {
                 e.printStackTrace();
+                holder.personNum.setText("");
+                holder.personNum.setVisibility(View.GONE);
+                holder.amount.setText("");
+                holder.amount.setVisibility(View.INVISIBLE);
             }
         }
 
