@@ -86,7 +86,7 @@ public class VideoItemHolder extends RecyclerView.ViewHolder {
                     holder.viewNumText.setTypeface(tf);
 
                     // A non-numeric viewnum throws here and is caught. The count and unit label
-                    // then keep what this recycled view showed before.
+                    // are then hidden.
                     long vNum = Long.parseLong(item.viewnum);
                     String result;
                     if (vNum < 10000) {
@@ -108,6 +108,9 @@ public class VideoItemHolder extends RecyclerView.ViewHolder {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    holder.viewNumText.setVisibility(View.GONE);
+                    holder.amountText.setText("");
+                    holder.amountText.setVisibility(View.INVISIBLE);
                 }
             }
 
