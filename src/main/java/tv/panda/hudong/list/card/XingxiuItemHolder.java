@@ -155,6 +155,9 @@ public class XingxiuItemHolder extends RecyclerView.ViewHolder {
                 holder.personNumText.setText(result);
             } catch (Exception e) {
                 e.printStackTrace();
+                holder.personNumText.setVisibility(View.GONE);
+                holder.amountText.setText("");
+                holder.amountText.setVisibility(View.INVISIBLE);
             }
         }
         // These widths must be measured after the count text and level visibility above are set,
