@@ -78,7 +78,7 @@ public class FollowHistoryPresenter extends SearchLoader<FollowHistoryFragment>{
             }
 
             public void onListLoaded(ListModel listModel) {
-                fragment.showMoreData(listModel.items);
+                fragment.showMoreData(listModel == null ? null : listModel.items);
             }
 
             @Override
