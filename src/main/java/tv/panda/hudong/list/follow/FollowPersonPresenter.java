@@ -66,6 +66,10 @@ public class FollowPersonPresenter extends SearchLoader<FollowPersonFragment> {
             }
 
             public void onListLoaded(ListModel listModel) {
+                if (listModel == null || listModel.items == null) {
+                    fragment.showMoreData(null);
+                    return;
+                }
                 Log.i("FollowPersonPresenter", "onSuccess: " + listModel.items.size());
                 fragment.showMoreData(listModel.items);
             }
