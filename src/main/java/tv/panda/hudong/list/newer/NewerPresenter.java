@@ -93,6 +93,7 @@ public class NewerPresenter extends RecyclerView.OnScrollListener {
                         super.onApiError(errno, errmsg, data);
                         view.showError();
                         loadState = 4;
+                        view.onRefreshDone();
                     }
 
                     @Override
@@ -100,6 +101,7 @@ public class NewerPresenter extends RecyclerView.OnScrollListener {
                         super.onFailure(e);
                         view.showError();
                         loadState = 4;
+                        view.onRefreshDone();
                     }
 
                     @Override
