@@ -27,6 +27,10 @@ public class RadioActivity extends AppCompatActivity {
         backView.setOnClickListener(ActivityBackClickListener.create(this));
 
         // 创建 Fragment
+        if (getSupportFragmentManager().findFragmentById(R.id.fg_content) instanceof RadioFragment) {
+            this.radioFragment = (RadioFragment) getSupportFragmentManager().findFragmentById(R.id.fg_content);
+            return;
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         this.radioFragment = new RadioFragment();
         transaction.add(R.id.fg_content, this.radioFragment);
