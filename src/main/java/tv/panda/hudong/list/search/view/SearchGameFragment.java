@@ -71,11 +71,10 @@ public class SearchGameFragment extends SearchOrFollowBaseFragment<SearchGameDat
      */
     protected void bindItem(BaseViewHolder holder, SearchGameData.ItemsBean item, int position) {
         SearchGameData.ItemsBean.PicturesBean pictures = item.getPictures();
-        // When pictures is null the icon view is not touched at all.
-        if (pictures != null)
-            ImageHelper.loadCircleImage((ImageView) holder.getView(R.id.iv_search_game_item_icon), R.drawable.xy_user_info_host_default_avatar,
-                    R.drawable.xy_user_info_host_default_avatar,
-                    pictures.getImg());
+        // When pictures is null the icon view is loaded with no image, so the default avatar is shown.
+        ImageHelper.loadCircleImage((ImageView) holder.getView(R.id.iv_search_game_item_icon), R.drawable.xy_user_info_host_default_avatar,
+                R.drawable.xy_user_info_host_default_avatar,
+                pictures != null ? pictures.getImg() : null);
         //主播名称
         TextView nameView = holder.getView(R.id.tv_search_game_item_name);
         String keyword = this.presenter.getKeyword();
