@@ -55,6 +55,12 @@ public abstract class SearchOrFollowBaseFragment<T> extends Fragment {
 
     private boolean isFirstLoad=true;
 
+    private static final String KEY_KEYWORD = "search_keyword";
+
+    private String keyword;
+
+    private boolean pendingLoad = false;
+
     public abstract String getTitle();
 
     protected abstract SearchLoader createPresenter();
@@ -72,6 +78,23 @@ public abstract class SearchOrFollowBaseFragment<T> extends Fragment {
             throw new NullPointerException("请先初始化Presenter：\t" + this.getClass().getSimpleName());
         }
         presenter.setKeyword(keyword);
+        this.keyword = keyword;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (presenter == null && savedInstanceState != null && savedInstanceState.containsKey(KEY_KEYWORD)) {
+            initWithKeyword(savedInstanceState.getString(KEY_KEYWORD));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (keyword != null) {
+            outState.putString(KEY_KEYWORD, keyword);
+        }
     }
 
     @Override
@@ -83,6 +106,7 @@ public abstract class SearchOrFollowBaseFragment<T> extends Fragment {
     }
 
     public void search(String keyword) {
+        this.keyword = keyword;
         presenter.restart(keyword);
     }
 
@@ -136,6 +160,10 @@ public abstract class SearchOrFollowBaseFragment<T> extends Fragment {
         };
         loadMoreWrapper.setOnLoadMoreListener(loadMoreListener);
         recyclerView.setAdapter(loadMoreWrapper);
+        if (pendingLoad && userVisible) {
+            pendingLoad = false;
+            loadIfNeeded();
+        }
     }
 
     public void onDataLoaded(List<T> datas) {
@@ -164,6 +192,10 @@ public abstract class SearchOrFollowBaseFragment<T> extends Fragment {
     public void loadIfNeeded() {
         // A load starts only when the presenter is idle, so repeated visibility changes do not
         // start overlapping loads.
+        if (presenter == null) {
+            pendingLoad = true;
+            return;
+        }
         if (presenter.isIdle()) {
             // statusView and refreshLayout are both null until initRecyclerView runs. In that case
             // only the load is started.
