@@ -111,6 +111,10 @@ public class TabLayout extends HorizontalScrollView implements ViewPager.OnPageC
             }
         }
 
+        for (int i = 0; i < adapterTabsCount; i++) {
+            tabContainer.getChildAt(i).setVisibility(VISIBLE);
+        }
+
         if (currTabsCount - adapterTabsCount > 0) {
             for (int i = adapterTabsCount; i < currTabsCount; i++) {
                 tabContainer.getChildAt(i).setVisibility(GONE);
