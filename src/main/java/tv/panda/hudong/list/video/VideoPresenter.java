@@ -17,6 +17,7 @@ public class VideoPresenter extends RecyclerView.OnScrollListener {
 
     private int page = 1;
     private int loadState = 0;
+    private int generation = 0;
     private long lastRefreshTime = -1;
     private VideoItemBuffer buffer;
     private VideoView2 view;
@@ -52,6 +53,7 @@ public class VideoPresenter extends RecyclerView.OnScrollListener {
         // Paging restarts from page 1. State 1 blocks scroll-triggered loads while this runs.
         page = 1;
         loadState = 1;
+        generation++;
         Api.getService(ListApi.class)
                 .requestVideo(page, 200, 1)
                 .startSub(new XYObserver() {
@@ -108,6 +110,7 @@ public class VideoPresenter extends RecyclerView.OnScrollListener {
         // the same page is requested again.
         page++;
         loadState = 2;
+        final int requestGeneration = generation;
         Api.getService(ListApi.class)
                 .requestVideo(page, 200, 1)
                 .startSub(new XYObserver() {
@@ -122,6 +125,9 @@ public class VideoPresenter extends RecyclerView.OnScrollListener {
                     }
 
                     public void applyAppendedModel(ListModel model) {
+                        if (requestGeneration != generation) {
+                            return;
+                        }
                         if (model == null || model.items == null || model.items.size() == 0) {
                             page--;
                             loadState = 3;
@@ -135,6 +141,9 @@ public class VideoPresenter extends RecyclerView.OnScrollListener {
                     @Override
                     public void onApiError(int status, String message, String response) {
                         super.onApiError(status, message, response);
+                        if (requestGeneration != generation) {
+                            return;
+                        }
                         // A failed next page shows no error view. The items already loaded stay
                         // visible.
                         page--;
@@ -144,6 +153,9 @@ public class VideoPresenter extends RecyclerView.OnScrollListener {
                     @Override
                     public void onFailure(Throwable e) {
                         super.onFailure(e);
+                        if (requestGeneration != generation) {
+                            return;
+                        }
                         page--;
                         loadState = 4;
                     }
