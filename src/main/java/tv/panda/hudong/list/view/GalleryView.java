@@ -159,6 +159,18 @@ public class GalleryView extends RelativeLayout
         handler.removeCallbacksAndMessages(null);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        startAutoTurn();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopAutoTurn();
+        super.onDetachedFromWindow();
+    }
+
     // BannerItem display callback;
     public interface OnDisplayListener {
         void onDisplay(ImageView imageView, int position);
