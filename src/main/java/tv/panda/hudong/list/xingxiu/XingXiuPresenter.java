@@ -38,6 +38,7 @@ public class XingXiuPresenter extends RecyclerView.OnScrollListener {
      */
     private long lastPauseTime = -1L;
     private boolean needsRefresh = false;
+    private int requestGeneration = 0;
 
     private XingXiuListBuilder listBuilder;
 
@@ -100,6 +101,7 @@ public class XingXiuPresenter extends RecyclerView.OnScrollListener {
     public void loadFirstPage() {
         // REFRESHING keeps onScrolled from starting a next-page load during the reload.
         this.pageIndex = 1;
+        requestGeneration++;
         loadState = LOAD_STATE_REFRESHING;
         Api.getService(ListApi.class)
                 .requestXingXiu(pageIndex, PAGE_SIZE)
@@ -157,6 +159,7 @@ public class XingXiuPresenter extends RecyclerView.OnScrollListener {
         // same page is asked for next time.
         pageIndex += 1;
         loadState = LOAD_STATE_LOADING;
+        final int generation = requestGeneration;
         Api.getService(ListApi.class)
                 .requestXingXiu(pageIndex, PAGE_SIZE)
                 .startSub(new XYObserver<ListModel>() {
@@ -166,6 +169,9 @@ public class XingXiuPresenter extends RecyclerView.OnScrollListener {
                     }
 
                     private void handleNextPage(ListModel listModel) {
+                        if (generation != requestGeneration) {
+                            return;
+                        }
                         if (listModel != null && listModel.items != null
                                 && listModel.items.size() != 0) {
                             listBuilder.appendPage(listModel);
@@ -182,6 +188,9 @@ public class XingXiuPresenter extends RecyclerView.OnScrollListener {
                     @Override
                     public void onApiError(int statusCode, String error, String errorData) {
                         super.onApiError(statusCode, error, errorData);
+                        if (generation != requestGeneration) {
+                            return;
+                        }
                         pageIndex -= 1;
                         loadState = LOAD_STATE_ERROR;
                     }
@@ -189,6 +198,9 @@ public class XingXiuPresenter extends RecyclerView.OnScrollListener {
                     @Override
                     public void onFailure(Throwable t) {
                         super.onFailure(t);
+                        if (generation != requestGeneration) {
+                            return;
+                        }
                         pageIndex -= 1;
                         loadState = LOAD_STATE_ERROR;
                     }
