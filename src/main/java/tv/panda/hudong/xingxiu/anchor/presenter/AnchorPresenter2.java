@@ -276,7 +276,7 @@ public class AnchorPresenter2 implements LocationTrackerHelper.OnLocalityReceive
                         } else if (errorCode == 100) {
                             view.finish();
 
-                        } else {
+                        } else if (type != 0 ? (message == null || TextUtils.isEmpty(message.trim())) : (errorCode == 101 || TextUtils.isEmpty(message))) {
                             String pmessage= TextUtils.isEmpty(message)
                                     ? view.getContext().getString(R.string.xx_common_index_get_push_fail) : message;
                             ToastUtil.show(view.getContext(), pmessage);
@@ -418,10 +418,10 @@ public class AnchorPresenter2 implements LocationTrackerHelper.OnLocalityReceive
         String name = roomInfoEditEvent.name;
         String signature = roomInfoEditEvent.signature;
 
-        if(name != null){
+        if(name != null && roomBaseInfo != null && roomBaseInfo.getRoominfo() != null){
             roomBaseInfo.getRoominfo().setName(name);
         }
-        if(signature != null){
+        if(signature != null && roomBaseInfo != null && roomBaseInfo.getHostinfo() != null){
             roomBaseInfo.getHostinfo().setSignature(signature);
         }
 
