@@ -404,7 +404,7 @@ public class AnchorStreamPresenter {
 			public void applyTokenData(TokenData tokenData) {
 				if (tokenData != null && tokenData.getXy_token() != null && !"".equals(tokenData.getXy_token()) && view != null) {
 					view.showWebViewDialog(true, loadUrl);
-				} else {
+				} else if (view != null) {
 					view.showWebViewDialog(false, loadUrl);
 				}
 			}
@@ -775,7 +775,7 @@ public class AnchorStreamPresenter {
 		String user = (appServices != null && appServices.getAccountService() != null
 				&& appServices.getAccountService().getUserInfo() != null) ?  String.valueOf(appServices.getAccountService().getUserInfo().rid) : null;
 
-		if ("0".equals(littleWarn.user) || user.equals(littleWarn.user)) {//0表示全部用户，否则是rid
+		if ("0".equals(littleWarn.user) || (user != null && user.equals(littleWarn.user))) {//0表示全部用户，否则是rid
 			view.showLittleWarning(littleWarn.nickName, littleWarn.reason, littleWarn.s_lefttime);
 		}
 	}
