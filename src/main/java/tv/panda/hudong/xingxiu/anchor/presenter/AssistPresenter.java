@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.hardware.display.DisplayManager;
+import android.hardware.display.VirtualDisplay;
 import android.media.Image;
 import android.media.ImageReader;
 import android.media.projection.MediaProjection;
@@ -94,6 +95,10 @@ public class AssistPresenter {
     private String uploadUrl;
 
     private ImageReader imageReader;
+
+    private MediaProjection mediaProjection;
+
+    private VirtualDisplay virtualDisplay;
 
     private Call uploadCall;
 
@@ -265,7 +270,7 @@ public class AssistPresenter {
         displayHeight = display.getHeight();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         display.getMetrics(displayMetrics);
-        displayDensity = (int) displayMetrics.density;
+        displayDensity = displayMetrics.densityDpi;
 
         Intent intent = new Intent(projectionManager.createScreenCaptureIntent());
         view.activity().startActivityForResult(intent, 256);
@@ -276,13 +281,29 @@ public class AssistPresenter {
         if (requestCode == 256) {
             if (resultCode == Activity.RESULT_OK) {
                 imageReader = ImageReader.newInstance(displayWidth, displayHeight, PixelFormat.RGBA_8888, 2);
-                MediaProjection mediaProjection = projectionManager.getMediaProjection(resultCode, data);
-                mediaProjection.createVirtualDisplay("mediaprojection", displayWidth, displayHeight, displayDensity, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
+                mediaProjection = projectionManager.getMediaProjection(resultCode, data);
+                virtualDisplay = mediaProjection.createVirtualDisplay("mediaprojection", displayWidth, displayHeight, displayDensity, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
                         imageReader.getSurface(), null, null);
                 executor.execute(captureRunnable);
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 uploadScreenShot2(ScreenShotUtil.captureScreen(view.activity(), true));
             }
+        }
+    }
+
+    @TargetApi(21)
+    private void releaseCapture() {
+        if (virtualDisplay != null) {
+            virtualDisplay.release();
+            virtualDisplay = null;
+        }
+        if (mediaProjection != null) {
+            mediaProjection.stop();
+            mediaProjection = null;
+        }
+        if (imageReader != null) {
+            imageReader.close();
+            imageReader = null;
         }
     }
 
@@ -298,6 +319,7 @@ public class AssistPresenter {
             long startTime = System.currentTimeMillis();
             while (true) {
                 if (System.currentTimeMillis() - startTime > 5 * 1000) {
+                    releaseCapture();
                     uploadScreenShot2(ScreenShotUtil.captureScreen(view.activity(), true));
                     return;
                 }
@@ -316,6 +338,7 @@ public class AssistPresenter {
                 bmp.copyPixelsFromBuffer(buffer);
                 Bitmap bitmap = Bitmap.createBitmap(bmp, 0, 0, width, height);
                 image.close();
+                releaseCapture();
                 uploadScreenShot2(bitmap);
                 return;
             }
@@ -385,13 +408,14 @@ public class AssistPresenter {
             @Override
             public Response intercept(Interceptor.Chain chain) throws IOException {
                 Request request = chain.request();
+                final Call currentCall = uploadCall;
                 Timer timer = new Timer();
                 // 5 秒后取消请求，结束测速
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        if (uploadCall != null) {
-                            uploadCall.cancel();
+                        if (currentCall != null) {
+                            currentCall.cancel();
                         }
                     }
                 }, 5 * 1000);
@@ -428,8 +452,11 @@ public class AssistPresenter {
                 BufferedSink bufferedSink = Okio.buffer(countingSource(sink));
                 for (int i = 0; i < 10; ++i) {
                     Source source = Okio.source(uploadTmp);
-                    bufferedSink = bufferedSink.write(source, uploadTmp.length());
-                    source.close();
+                    try {
+                        bufferedSink = bufferedSink.write(source, uploadTmp.length());
+                    } finally {
+                        source.close();
+                    }
                 }
                 bufferedSink.close();
             }
@@ -465,7 +492,10 @@ public class AssistPresenter {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.body().close();
                 uploadTmp.deleteOnExit();
+                reportUploadSpeed(uploadedBytes);
+                uploadedBytes = 0;
             }
         });
     }
@@ -494,13 +524,14 @@ public class AssistPresenter {
             @Override
             public Response intercept(Interceptor.Chain chain) throws IOException {
                 Request request = chain.request();
+                final Call currentCall = downloadCall;
                 Timer timer = new Timer();
                 // 5 秒后取消请求，结束测速
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        if (downloadCall != null) {
-                            downloadCall.cancel();
+                        if (currentCall != null) {
+                            currentCall.cancel();
                         }
                     }
                 }, 5 * 1000);
