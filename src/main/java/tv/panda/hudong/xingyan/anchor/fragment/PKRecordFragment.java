@@ -730,20 +730,28 @@ public class PKRecordFragment extends BaseFragment implements PkView, RoomTempSt
                     }
 
                     // Default sticker length is 5. Gift type "4" and, only when no gift matches,
-                    // parcel type "10004" take their effect playtime instead. A non-empty playtime
-                    // must be numeric, because parseInt throws otherwise.
+                    // parcel type "10004" take their effect playtime instead. A playtime that is
+                    // not numeric keeps the default.
                     long playDuration = 5;
                     GiftInfo giftInfo = giftTemplateController.getGiftInfoById(giftMsg.gift_id);
                     if (giftInfo != null && "4".equals(giftInfo.getType())) {
                         if (giftInfo.getEffect_control1() != null && !"".equals(giftInfo.getEffect_control1().playtime)) {
-                            playDuration = Integer.parseInt(giftInfo.getEffect_control1().playtime);
+                            try {
+                                playDuration = Integer.parseInt(giftInfo.getEffect_control1().playtime);
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                     if (giftInfo == null) {
                         ParcelInfo parcelInfo = giftTemplateController.getParcelInfoById(giftMsg.gift_id);
                         if (parcelInfo != null && "10004".equals(parcelInfo.type)) {
                             if (parcelInfo.effect_control1 != null && !"".equals(parcelInfo.effect_control1.playtime)) {
-                                playDuration = Integer.parseInt(parcelInfo.effect_control1.playtime);
+                                try {
+                                    playDuration = Integer.parseInt(parcelInfo.effect_control1.playtime);
+                                } catch (NumberFormatException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }
                     }

@@ -884,7 +884,11 @@ public class RecordRoomFragment extends BaseFragment implements View.OnClickList
                     GiftInfo giftInfo = giftTemplateController.getGiftInfoById(data.gift_id);
                     if (giftInfo != null && "4".equals(giftInfo.getType()) && giftInfo.getEffect_control1() != null) {
                         if (!"".equals(giftInfo.getEffect_control1().playtime)) {
-                            showTime = Integer.parseInt(giftInfo.getEffect_control1().playtime);
+                            try {
+                                showTime = Integer.parseInt(giftInfo.getEffect_control1().playtime);
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                     // Parcel templates are consulted only when the id is not found among gift
@@ -894,7 +898,11 @@ public class RecordRoomFragment extends BaseFragment implements View.OnClickList
                         if (parcelInfo != null) {
                             if ("10004".equals(parcelInfo.type) && parcelInfo.effect_control1 != null) {
                                 if (!"".equals(parcelInfo.effect_control1.playtime)) {
-                                    showTime = Integer.parseInt(parcelInfo.effect_control1.playtime);
+                                    try {
+                                        showTime = Integer.parseInt(parcelInfo.effect_control1.playtime);
+                                    } catch (NumberFormatException e) {
+                                        e.printStackTrace();
+                                    }
                                 }
                             }
                         }

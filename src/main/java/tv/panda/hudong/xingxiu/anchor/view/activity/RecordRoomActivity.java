@@ -867,7 +867,11 @@ public class RecordRoomActivity extends FragmentActivity implements AssistView, 
             GiftInfo gift = mGiftTemplateController.getGiftInfoById(giftId);
             if (gift != null && "4".equals(gift.getType())) {
                 if (gift.getEffect_control1() != null && !"".equals(gift.getEffect_control1().playtime)) {
-                    duration = Integer.parseInt(gift.getEffect_control1().playtime);
+                    try {
+                        duration = Integer.parseInt(gift.getEffect_control1().playtime);
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
 
@@ -875,7 +879,11 @@ public class RecordRoomActivity extends FragmentActivity implements AssistView, 
                 ParcelInfo parcel = mGiftTemplateController.getParcelInfoById(giftId);
                 if (parcel != null && "10004".equals(parcel.type)) {
                     if (parcel.effect_control1 != null && !"".equals(parcel.effect_control1.playtime)) {
-                        duration = Integer.parseInt(parcel.effect_control1.playtime);
+                        try {
+                            duration = Integer.parseInt(parcel.effect_control1.playtime);
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }
