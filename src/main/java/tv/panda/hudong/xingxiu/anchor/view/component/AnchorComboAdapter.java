@@ -62,6 +62,9 @@ public class AnchorComboAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         XYMsg<XYMsg.GiftMsg> msg = visibleMsgs.get(position);
         ComboViewHolder vh = (ComboViewHolder) holder;
+        if (vh.dismissTask != null && vh.dismissTask.msg == msg) {
+            handler.removeCallbacks(vh.dismissTask);
+        }
         vh.bind(giftTemplateController, msg);
         // The dismiss timer starts when the row is bound, not when the message is added.
         scheduleDismiss(vh, msg);
@@ -248,7 +251,7 @@ public class AnchorComboAdapter extends RecyclerView.Adapter {
                 // The freed row is filled from the queue.
                 adapter.showNextPending();
                 ComboViewHolder holder = holderRef.get();
-                if (holder != null) {
+                if (holder != null && holder.dismissTask == this) {
                     // Holders are recycled, so the next message bound here counts from 0.
                     holder.numView.reset();
                 }
