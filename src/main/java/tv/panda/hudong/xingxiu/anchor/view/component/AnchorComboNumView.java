@@ -40,7 +40,7 @@ public class AnchorComboNumView extends AppCompatTextView {
      * @return 实际动画播放时长 小于0表示参数不合法，不播放动画
      */
     public int playComboAnimation(int startNum, int addNum, int time) {
-        if (addNum != 0 && startNum >= 0 && time >= 0) {
+        if (addNum != 0 && startNum >= 0 && time >= 0 && startNum + addNum >= comboNum) {
             // Cancels the running animation so two animators never write comboNum at the same
             // time.
             animator.cancel();
