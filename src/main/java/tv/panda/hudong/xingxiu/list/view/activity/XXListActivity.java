@@ -20,6 +20,7 @@ public class XXListActivity extends FragmentActivity {
 
         // The fragment is added into fl_container, which only exists after setContentView above,
         // so the layout must be inflated first.
+        if (savedInstanceState != null) return;
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.add(R.id.fl_container, XXListFragment.newInstance());
         ft.commit();
