@@ -21,8 +21,8 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.target.ViewTarget;
 
 import tv.panda.hudong.library.statistic.DotUtil;
 import tv.panda.hudong.library.utils.CommonUtil;
@@ -65,8 +65,8 @@ public class RoomItem {
                 holder.hostLevel.setText(holder.hostLevel.getContext().getString(R.string.xx_live_room_lv_txt, item.level));
             }
 
-            // personnum must parse as a long. Otherwise the error is logged and the count stays
-            // visible with its earlier text.
+            // personnum must parse as a long. Otherwise the error is logged and the count is
+            // cleared and hidden.
             if (TextUtils.isEmpty(item.personnum)) {
                 holder.count.setVisibility(View.GONE);
             } else {
@@ -76,6 +76,8 @@ public class RoomItem {
                     holder.count.setText(countText);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    holder.count.setText("");
+                    holder.count.setVisibility(View.GONE);
                 }
             }
 
@@ -155,7 +157,7 @@ public class RoomItem {
                 }
             }
 
-            // With a null tempstatus the pk views are not touched.
+            // With a null tempstatus the pk overlay is hidden.
             if(null != item.tempstatus){
                 holder.pkLayout.setVisibility(item.tempstatus.pk==1?View.VISIBLE:View.GONE);
 
@@ -169,6 +171,8 @@ public class RoomItem {
                 GlideUtil.loadTopRoundImage(holder.pkPhoto, R.drawable.xylist_default_pk_photo_landscape
                         , R.drawable.xylist_default_pk_photo_landscape
                         , item.o_photo,cornerPx);
+            } else {
+                holder.pkLayout.setVisibility(View.GONE);
             }
         }
     }
@@ -182,11 +186,17 @@ public class RoomItem {
         int wEnd = imgUrl.indexOf("_h");
         int hStart = imgUrl.indexOf("_h") + 2;
         int hEnd = imgUrl.indexOf(".png");
-        // Needs "_w" before "_h" before ".png", with plain integers between them, or
-        // Integer.valueOf throws. E.g. "tag_w120_h48.png" gives w=120, h=48.
+        // Needs "_w" before "_h" before ".png", with plain integers between them, or the
+        // image is not loaded. E.g. "tag_w120_h48.png" gives w=120, h=48.
         if (wEnd > wStart && hEnd > hStart && wEnd < imgUrl.length() && hEnd < imgUrl.length()) {
-            int w = Integer.valueOf(imgUrl.substring(wStart, wEnd));
-            int h = Integer.valueOf(imgUrl.substring(hStart, hEnd));
+            int w;
+            int h;
+            try {
+                w = Integer.valueOf(imgUrl.substring(wStart, wEnd));
+                h = Integer.valueOf(imgUrl.substring(hStart, hEnd));
+            } catch (NumberFormatException e) {
+                return;
+            }
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) imgView.getLayoutParams();
             // scale is density / 3, so url sizes count as pixels at density 3. E.g. 120 becomes
             // 80px at density 2.
@@ -208,6 +218,7 @@ public class RoomItem {
         // Without a url, any image left by a recycled holder is cleared, and the text and eye icon
         // switch to the dark and gray variants.
         if (TextUtils.isEmpty(url)) {
+            Glide.clear(holder.bottomLayout);
             holder.bottomLayout.setBackgroundResource(0);
             holder.nickname.setTextColor(ContextCompat.getColor(context, R.color.black_99));
             holder.roomName.setTextColor(ContextCompat.getColor(context, R.color.black_33));
@@ -243,7 +254,17 @@ public class RoomItem {
                         return false;
                     }
                 })
-                .into(new SimpleTarget<Bitmap>() {
+                .into(new ViewTarget<ViewGroup, Bitmap>(holder.bottomLayout) {
+                    @Override
+                    public void onLoadStarted(Drawable placeholder) {
+                        holder.bottomLayout.setBackgroundDrawable(placeholder);
+                    }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        holder.bottomLayout.setBackgroundDrawable(errorDrawable);
+                    }
+
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         Drawable drawable = new BitmapDrawable(holder.bottomLayout.getResources(), resource);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
@@ -18,8 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestListener;
 
@@ -79,11 +80,13 @@ public class HotRoomAdapterHelper {
                 try {
                     holder.countText.setVisibility(View.VISIBLE);
                     // A non-numeric personnum is caught and logged here rather than failing the
-                    // whole bind.
+                    // whole bind, and the count is cleared and hidden.
                     String countStr = CommonUtil.getReadableNumberOnlyW(Long.parseLong(item.personnum));
                     holder.countText.setText(countStr);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    holder.countText.setText("");
+                    holder.countText.setVisibility(View.GONE);
                 }
             }
             //昵称
@@ -182,6 +185,8 @@ public class HotRoomAdapterHelper {
                         R.drawable.xylist_default_pk_photo_landscape,
                         item.o_photo,
                         roundSize);
+            } else {
+                holder.pkLayout.setVisibility(View.GONE);
             }
         }
     }
@@ -204,10 +209,16 @@ public class HotRoomAdapterHelper {
         int hStart = url.indexOf("_h")+2;
         int hEnd = url.indexOf(".png");
         // This only checks the order of the markers. Both substrings must be plain digits or
-        // Integer.valueOf throws.
+        // the icon is not loaded.
         if(wEnd > wStart && hEnd > hStart && wEnd < url.length() && hEnd < url.length()) {
-            int w = Integer.valueOf(url.substring(wStart,wEnd));
-            int h = Integer.valueOf(url.substring(hStart,hEnd));
+            int w;
+            int h;
+            try {
+                w = Integer.valueOf(url.substring(wStart,wEnd));
+                h = Integer.valueOf(url.substring(hStart,hEnd));
+            } catch (NumberFormatException e) {
+                return;
+            }
             // The cast requires the icon's parent to be a LinearLayout.
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) test.getLayoutParams();
             if(scale == 0){
@@ -253,7 +264,17 @@ public class HotRoomAdapterHelper {
                 public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     return false;
                 }
-            }).into(new SimpleTarget<Bitmap>() {
+            }).into(new ViewTarget<ViewGroup, Bitmap>(holder.bottomLayout) {
+                @Override
+                public void onLoadStarted(Drawable placeholder) {
+                    holder.bottomLayout.setBackgroundDrawable(placeholder);
+                }
+
+                @Override
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    holder.bottomLayout.setBackgroundDrawable(errorDrawable);
+                }
+
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         // The bitmap is used as bottomLayout's background, not shown in an
@@ -263,6 +284,7 @@ public class HotRoomAdapterHelper {
             });
         }else{
             // An empty URL clears the background and restores the gray colours and icon.
+            Glide.clear(holder.bottomLayout);
             holder.bottomLayout.setBackgroundResource(0);
             holder.nicknameText.setTextColor(ContextCompat.getColor(context,R.color.black_99));
             holder.nameText.setTextColor(ContextCompat.getColor(context,R.color.black_33));

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
@@ -18,8 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.Glide;
 
@@ -81,14 +82,16 @@ public class XingxiuRoomCard {
         if (TextUtils.isEmpty(item.personnum)) {
             holder.countText.setVisibility(View.GONE);
         } else {
-            // Long.parseLong rejects a count that is not plain digits. The exception is only
-            // logged, and countText stays visible.
+            // Long.parseLong rejects a count that is not plain digits. The exception is logged,
+            // and countText is cleared and hidden.
             try {
                 holder.countText.setVisibility(View.VISIBLE);
                 String readableText = CommonUtil.getReadableNumberOnlyW(Long.parseLong(item.personnum));
                 holder.countText.setText(readableText);
             } catch (Exception e) {
                 e.printStackTrace();
+                holder.countText.setText("");
+                holder.countText.setVisibility(View.GONE);
             }
         }
         /*
@@ -178,6 +181,8 @@ public class XingxiuRoomCard {
             int degree = Utils.d2p(holder.coverImage.getContext(), 1.9f);
             GlideUtil.loadTopRoundImage(holder.pkPhoto, R.drawable.xylist_default_pk_photo_landscape, R.drawable.xylist_default_pk_photo_landscape, item.o_photo
                     , degree);
+        } else {
+            holder.pkLayout.setVisibility(View.GONE);
         }
         return;
     }
@@ -196,8 +201,14 @@ public class XingxiuRoomCard {
             // indexOf returns -1 for a missing marker, which makes indexOfW 1 and indexOfh -1.
             // These comparisons reject that case.
             if (indexOfh > indexOfW && indexofPng > indexOfH && indexOfh < url.length() && indexofPng < url.length()) {
-                int width = Integer.valueOf(url.substring(indexOfW, indexOfh));
-                int height = Integer.valueOf(url.substring(indexOfH, indexofPng));
+                int width;
+                int height;
+                try {
+                    width = Integer.valueOf(url.substring(indexOfW, indexOfh));
+                    height = Integer.valueOf(url.substring(indexOfH, indexofPng));
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 // The cast requires the icon's parent to be a LinearLayout.
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) imageView.getLayoutParams();
 
@@ -256,7 +267,17 @@ public class XingxiuRoomCard {
                 public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFirst, boolean isCache) {
                     return false;
                 }
-            }).into(new SimpleTarget<Bitmap>() {
+            }).into(new ViewTarget<ViewGroup, Bitmap>(holder.bottomLayout) {
+                @Override
+                public void onLoadStarted(Drawable placeholder) {
+                    holder.bottomLayout.setBackgroundDrawable(placeholder);
+                }
+
+                @Override
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    holder.bottomLayout.setBackgroundDrawable(errorDrawable);
+                }
+
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     applyBitmap(resource, glideAnimation);
@@ -268,6 +289,7 @@ public class XingxiuRoomCard {
             });
         } else {
             // Resource 0 removes a background image left from a previous item.
+            Glide.clear(holder.bottomLayout);
             holder.bottomLayout.setBackgroundResource(0);
             holder.nicknameText.setTextColor(ContextCompat.getColor(context, R.color.black_99));
             holder.roomName.setTextColor(ContextCompat.getColor(context, R.color.black_33));

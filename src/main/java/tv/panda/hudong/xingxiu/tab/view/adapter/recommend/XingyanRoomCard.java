@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
@@ -18,8 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.Glide;
 
@@ -89,14 +90,16 @@ public class XingyanRoomCard {
         if (TextUtils.isEmpty(item.personnum)) {
             holder.countText.setVisibility(View.GONE);
         } else {
-            // A personnum that is not plain digits makes Long.parseLong throw. That is only
-            // logged, and the count view stays visible.
+            // A personnum that is not plain digits makes Long.parseLong throw. That is logged,
+            // and the count view is cleared and hidden.
             try {
                 holder.countText.setVisibility(View.VISIBLE);
                 String readableText = CommonUtil.getReadableNumberOnlyW(Long.parseLong(item.personnum));
                 holder.countText.setText(readableText);
             } catch (Exception e) {
                 e.printStackTrace();
+                holder.countText.setText("");
+                holder.countText.setVisibility(View.GONE);
             }
         }
 
@@ -176,6 +179,8 @@ public class XingyanRoomCard {
             GlideUtil.loadTopRoundImage(holder.pkPhoto, R.drawable.xylist_default_pk_photo_portrait, R.drawable.xylist_default_pk_photo_portrait, item
                             .o_photo
                     , degree);
+        } else {
+            holder.pkLayout.setVisibility(View.GONE);
         }
 
         // The click is reported before navigating. goRoom receives the clicked view's context.
@@ -203,8 +208,14 @@ public class XingyanRoomCard {
             // A missing marker gives indexOf -1, so indexOfW is 1 and indexOfh is -1. These checks
             // reject such URLs.
             if (indexOfh > indexOfW && indexofPng > indexOfH && indexOfh < url.length() && indexofPng < url.length()) {
-                int width = Integer.valueOf(url.substring(indexOfW, indexOfh));
-                int height = Integer.valueOf(url.substring(indexOfH, indexofPng));
+                int width;
+                int height;
+                try {
+                    width = Integer.valueOf(url.substring(indexOfW, indexOfh));
+                    height = Integer.valueOf(url.substring(indexOfH, indexofPng));
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 // The icon must sit inside a LinearLayout for this cast.
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) imageView.getLayoutParams();
 
@@ -261,7 +272,17 @@ public class XingyanRoomCard {
                 public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFirst, boolean isCache) {
                     return false;
                 }
-            }).into(new SimpleTarget<Bitmap>() {
+            }).into(new ViewTarget<ViewGroup, Bitmap>(holder.bottomLayout) {
+                @Override
+                public void onLoadStarted(Drawable placeholder) {
+                    holder.bottomLayout.setBackgroundDrawable(placeholder);
+                }
+
+                @Override
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    holder.bottomLayout.setBackgroundDrawable(errorDrawable);
+                }
+
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     applyBitmap(resource, glideAnimation);
@@ -273,6 +294,7 @@ public class XingyanRoomCard {
             });
         } else {
             // Resource 0 clears a background image left by an earlier item.
+            Glide.clear(holder.bottomLayout);
             holder.bottomLayout.setBackgroundResource(0);
             holder.nicknameText.setTextColor(ContextCompat.getColor(context, R.color.black_99));
             holder.roomNameText.setTextColor(ContextCompat.getColor(context, R.color.black_33));
