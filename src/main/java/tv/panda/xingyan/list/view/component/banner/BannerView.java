@@ -56,9 +56,11 @@ public class BannerView extends FrameLayout {
         // Only banners with a non-empty image become pages, and the dot and loop settings below
         // count these pages.
         List<String> list = new ArrayList<>();
+        final List<ListHeaderModel.Banner> shownBanners = new ArrayList<>();
         for (ListHeaderModel.Banner banner : banners) {
             if (!TextUtils.isEmpty(banner.img)) {
                 list.add(banner.img);
+                shownBanners.add(banner);
             }
         }
 
@@ -72,7 +74,7 @@ public class BannerView extends FrameLayout {
                 .setOnItemClickListener(new ConvenientBanner.OnItemClickListener() {
                     @Override
                     public void onItemClick(int position) {
-                        ListHeaderModel.Banner bannerItem = banners.get(position);
+                        ListHeaderModel.Banner bannerItem = shownBanners.get(position);
                         if (bannerItem != null) {
                             ClickReporter.reportBannerClick(position);
                             onBannerClick(bannerItem);

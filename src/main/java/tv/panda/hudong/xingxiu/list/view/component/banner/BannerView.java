@@ -73,12 +73,14 @@ public class BannerView extends FrameLayout {
             return;
         }
 
-        // Entries with an empty img are skipped. The click handler indexes models by page
-        // position, so the two match only when no entry is skipped.
+        // Entries with an empty img are skipped. The click handler indexes the shown models by
+        // page position, so skipped entries do not shift the mapping.
         List<String> urls = new ArrayList<>();
+        final List<BannerModel> shownModels = new ArrayList<>();
         for (BannerModel model : models) {
             if (!TextUtils.isEmpty(model.img)) {
                 urls.add(model.img);
+                shownModels.add(model);
             }
         }
 
@@ -98,7 +100,7 @@ public class BannerView extends FrameLayout {
                 // number.
                 String dotId = "recommend".equals(place) ? "jhtj0001" : "xxlb0002";
                 DotUtil.dot(context, dotId, position + 1);
-                BannerModel model = models.get(position);
+                BannerModel model = shownModels.get(position);
                 if (model != null) {
                     openBannerAction(model);
                 }

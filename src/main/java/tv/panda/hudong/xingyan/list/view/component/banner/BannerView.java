@@ -60,11 +60,13 @@ public class BannerView extends FrameLayout {
         }
 
         List<String> imgs = new ArrayList<>();
+        final List<BannerModel> shownBanners = new ArrayList<>();
 
         // Banners with an empty image are left out of the pages.
         for (BannerModel banner : banners) {
             if (!TextUtils.isEmpty(banner.img)) {
                 imgs.add(banner.img);
+                shownBanners.add(banner);
             }
         }
 
@@ -83,9 +85,9 @@ public class BannerView extends FrameLayout {
                 .setOnItemClickListener(new ConvenientBanner.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                // The position is looked up in the full banners list. A null entry is ignored and
+                // The position is looked up in the shown banners. A null entry is ignored and
                 // nothing is reported.
-                BannerModel banner = banners.get(position);
+                BannerModel banner = shownBanners.get(position);
                 if (null != banner) {
                     ListStatsReporter.reportListShow(position);
                     handleItemClick(banner);
