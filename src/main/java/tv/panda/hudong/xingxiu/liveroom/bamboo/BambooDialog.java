@@ -49,11 +49,19 @@ public class BambooDialog implements DialogInterface.OnCancelListener,
     }
 
     /**
-     * Goes to the same DialogView setter the constructor used for this class's own onDismiss.
+     * Runs the given listener after this class's own onDismiss on the same DialogView setter.
      * Cancel still reaches onCancel here.
      */
-    public void setDismissListener(DialogInterface.OnDismissListener listener) {
-        dialog.setOnDialogDismissListener(listener);
+    public void setDismissListener(final DialogInterface.OnDismissListener listener) {
+        dialog.setOnDialogDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                BambooDialog.this.onDismiss(d);
+                if (listener != null) {
+                    listener.onDismiss(d);
+                }
+            }
+        });
     }
 
     public void show() {
