@@ -315,6 +315,7 @@ public class BambooPresenter implements BambooController.OnBambooDataListener {
                                 authCodeRequest.refresh();
                             }
                             ToastUtil.show(context, "验证码错误");
+                            requesting = true;
                             return;
                         }
                         case 20019: {
