@@ -2,6 +2,7 @@ package tv.panda.hudong.xingxiu.liveroom.combo;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -56,8 +57,8 @@ public class GiftComboAdapter extends RecyclerView.Adapter {
         XYMsg<XYMsg.GiftMsg> msg = visibleMsgs.get(position);
         ComboViewHolder comboViewHolder = (ComboViewHolder) holder;
         comboViewHolder.bind(controller, msg);
-        // Every bind posts a new dismiss task. The holder keeps only the latest one, so a later
-        // combo can cancel it.
+        // Every bind posts a new dismiss task and drops any earlier one for the same message. The
+        // holder keeps only the latest one, so a later combo can cancel it.
         scheduleDismiss(comboViewHolder, msg);
     }
 
@@ -87,7 +88,12 @@ public class GiftComboAdapter extends RecyclerView.Adapter {
 
         DismissTask dismissTask = new DismissTask(msg, this);
         holder.dismissTask = dismissTask;
-        handler.postDelayed(dismissTask, delayTime);
+        if (msg != null) {
+            handler.removeCallbacksAndMessages(msg);
+            handler.postAtTime(dismissTask, msg, SystemClock.uptimeMillis() + delayTime);
+        } else {
+            handler.postDelayed(dismissTask, delayTime);
+        }
     }
 
     @Override

@@ -3,6 +3,7 @@ package tv.panda.hudong.xingxiu.liveroom.combo;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -171,7 +172,12 @@ public class PkComboAdapter extends RecyclerView.Adapter {
 
         PkDismissTask dismissTask = new PkDismissTask(msg, this);
         holder.dismissTask = dismissTask;
-        handler.postDelayed(dismissTask, delayTime);
+        if (msg != null) {
+            handler.removeCallbacksAndMessages(msg);
+            handler.postAtTime(dismissTask, msg, SystemClock.uptimeMillis() + delayTime);
+        } else {
+            handler.postDelayed(dismissTask, delayTime);
+        }
     }
 
     /**

@@ -3,6 +3,7 @@ package tv.panda.hudong.xingyan.pk.combo;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
@@ -76,7 +77,7 @@ public class ComboAdapter extends RecyclerView.Adapter{
 		ComboViewHolder viewHolder = (ComboViewHolder) holder;
 
 		viewHolder.bind(giftTemplateController, msg);
-		// Every bind starts its own removal timer for that message.
+		// Every bind starts a removal timer for that message and drops any earlier one.
 		scheduleRemoval(viewHolder, msg);
 	}
 
@@ -186,7 +187,8 @@ public class ComboAdapter extends RecyclerView.Adapter{
 		// A SoftReference keeps a pending task from holding the adapter strongly.
 		ComboRemoveTask removeTask = new ComboRemoveTask(msg, this);
 		vh.removeTask = removeTask;
-		handler.postDelayed(removeTask, millis);
+		handler.removeCallbacksAndMessages(msg);
+		handler.postAtTime(removeTask, msg, SystemClock.uptimeMillis() + millis);
 	}
 
 	private void queueMsg(XYMsg<XYMsg.GiftMsg> msg) {
