@@ -33,7 +33,7 @@ public class PkComboAdapter extends RecyclerView.Adapter {
     private GiftTemplateController controller;
     private Handler handler;
     /**
-     * These are the recipients addMessage accepts. Both are copied into each holder at creation.
+     * These are the recipients addMessage accepts. Both are copied into each holder at creation and at each bind.
      */
     private String mainHostId;
     private String viceHostId;
@@ -53,8 +53,8 @@ public class PkComboAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.xx_item_portrait_pk_combo, parent, false);
-        // Holders capture the host ids at this point, so setHostIds must run before rows are
-        // created. A later call does not reach existing holders.
+        // Holders capture the host ids at this point. onBindViewHolder refreshes them, so a later
+        // setHostIds call also reaches existing holders.
         return new PkComboViewHolder(view, mainHostId, viceHostId);
     }
 
@@ -64,6 +64,8 @@ public class PkComboAdapter extends RecyclerView.Adapter {
         XYMsg<XYMsg.GiftMsg> msg = visibleMsgs.get(position);
 
         PkComboViewHolder comboHolder = (PkComboViewHolder) holder;
+        comboHolder.mainHostId = mainHostId;
+        comboHolder.viceHostId = viceHostId;
         comboHolder.bind(controller, msg);
 
         scheduleDismiss(comboHolder, msg);

@@ -65,8 +65,8 @@ public class ComboAdapter extends RecyclerView.Adapter{
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 		View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.xy_item_pk_combo, parent, false);
-		// Holders copy the host ids when created, so a later setHostIds call does not reach
-		// existing holders.
+		// Holders copy the host ids when created. onBindViewHolder refreshes them, so a later
+		// setHostIds call also reaches existing holders.
 		return new ComboViewHolder(itemView, hostId, otherHostId);
 	}
 
@@ -75,6 +75,8 @@ public class ComboAdapter extends RecyclerView.Adapter{
 		XYMsg<XYMsg.GiftMsg> msg = messages.get(position);
 
 		ComboViewHolder viewHolder = (ComboViewHolder) holder;
+		viewHolder.hostId = hostId;
+		viewHolder.otherHostId = otherHostId;
 
 		viewHolder.bind(giftTemplateController, msg);
 		// Every bind starts a removal timer for that message and drops any earlier one.
