@@ -63,6 +63,7 @@ public class HeroExpCountdownPresenter {
             return;
         }
         this.heroExp = heroExp;
+        cancel();
         counting = true;
         long duration = heroExp.s_lefttime;
         countdownTimer = new CountdownTimer(duration*1000);
@@ -83,6 +84,7 @@ public class HeroExpCountdownPresenter {
             countdownTimer.cancel();
             countdownTimer = null;
         }
+        counting = false;
     }
     /**
      *  经验条更新的倒计时

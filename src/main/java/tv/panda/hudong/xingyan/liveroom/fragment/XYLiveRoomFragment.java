@@ -1611,6 +1611,9 @@ public class XYLiveRoomFragment extends BaseFragment implements PopupWindow.OnDi
         if (heroExp != null && heroExp.status == 1) {
             String loginRid = getLoginRid(appServices.getAccountService());
             if (heroExp.torid == 0 || (!TextUtils.isEmpty(loginRid) && loginRid.equals(heroExp.rid))) {
+                if (heroCountdownTimer != null) {
+                    heroCountdownTimer.cancel();
+                }
                 heroCountdownTimer = new CountdownTimer(heroExp.s_lefttime * 1000L);
                 heroCountdownTimer.setCountdownTimerListener(new CountdownTimer.CountdownTimerListener() {
                     @Override
