@@ -839,7 +839,7 @@ public class LiveRoomDialogs {
         final String topCardId = parcelID;
         String rName = RoomInfoHelper.getInstance().getCurrentHostNickname();
         String message = String.format(context.getString(R.string.xy_use_top_card_confirm_dialog_message), rName, parcelName);
-        if (topCardDialog == null) {
+        if (topCardDialog == null || !topCardDialog.isShowing()) {
             topCardDialog = new CommonDialog.Builder(context)
                     .setMessage(message)
                     .setCanceledOnTouchOutside(false)

@@ -2415,7 +2415,7 @@ public class GiftChooseDialog implements ViewPager.OnPageChangeListener, View.On
     String currentHostNickname = RoomInfoHelper.getInstance().getCurrentHostNickname();
     String message = String.format(context.getString(R.string.xy_use_top_card_confirm_dialog_message)
         , currentHostNickname, name);
-    if (topCardDialog == null) {
+    if (topCardDialog == null || !topCardDialog.isShowing()) {
       topCardDialog = new CommonDialog.Builder(context)
           .setMessage(message)
           .setCanceledOnTouchOutside(false)
