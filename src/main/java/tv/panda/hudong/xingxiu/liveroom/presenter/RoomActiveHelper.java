@@ -180,7 +180,7 @@ public class RoomActiveHelper extends BaseActiveHelper implements View.OnClickLi
                 if (showListener != null) {
                     showListener.run();
                 }
-                headlineLuckPackLayout.setRoomType(RoomType.XINGYAN_ANCHOR_ROOM);
+                headlineLuckPackLayout.setRoomType(roomType);
             } else {
                 headlineLuckPackLayout.setVisibility(View.GONE);
             }

@@ -174,7 +174,7 @@ public class ActiveEntrancePresenter extends BaseActiveHelper implements View.On
       parentLayout.setVisibility(View.VISIBLE);
       if (setTopBox.avail == 1) {
         headlineLuckPack.start();
-        headlineLuckPack.setRoomType(RoomType.XINGYAN_ANCHOR_ROOM);
+        headlineLuckPack.setRoomType(roomType);
       } else {
         headlineLuckPack.setVisibility(View.GONE);
       }
