@@ -353,6 +353,7 @@ public class RedPacketProgressView extends RelativeLayout implements RedPacketLi
 
     private void updateRedPacketState(RedPacketInfo info) {
         if (info != null) {
+            removeCallbacks();
             int activetime = info.getActivetime();// 红包激活时间 秒
             int lefttime = info.getLefttime();//剩余开始时间 秒
             if (lefttime > 0) {//等待开始（进度中）

@@ -351,10 +351,11 @@ public class RedPacketProgressView extends RelativeLayout {
 
     /**
      * lefttime > 0 counts down to opening in state 1. Otherwise activetime seconds of robbing run
-     * in state 2. Each branch cancels only the previous timer of its own kind.
+     * in state 2. Any running timer of either kind is cancelled first.
      */
     private void startCountdown(RedPacketInfo packetInfo) {
         if (packetInfo != null) {
+            stopCountdowns();
             int activetime = packetInfo.getActivetime();
             int lefttime = packetInfo.getLefttime();
 

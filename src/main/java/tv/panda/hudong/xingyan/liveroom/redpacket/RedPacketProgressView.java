@@ -356,6 +356,7 @@ public class RedPacketProgressView extends RelativeLayout {
             return;
         }
 
+        stopTimers();
         int activeSeconds = info.getActivetime();
         int leftSeconds = info.getLefttime();
         // A positive lefttime means robbing has not started, so the countdown runs to the start.
@@ -364,8 +365,6 @@ public class RedPacketProgressView extends RelativeLayout {
             state = 1;
             txtText.setText(R.string.red_packet_progress_txt);
 
-            // Each branch cancels only the previous timer of its own kind. stopTimers cancels
-            // both.
             if (startTimer != null) {
                 startTimer.cancel();
             }
