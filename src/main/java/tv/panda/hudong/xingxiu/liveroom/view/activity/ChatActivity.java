@@ -114,6 +114,8 @@ public class ChatActivity extends AppCompatActivity implements ChatSendView {
 
     private ChatData resendData;
 
+    private ChatData lastSentData;
+
     @Inject
     WhisperPresenter presenter;
     private ImageView onlineImage;
@@ -244,7 +246,12 @@ public class ChatActivity extends AppCompatActivity implements ChatSendView {
                         SpannableStringBuilder builder = (SpannableStringBuilder) editable;
                         String faceName = "face/" + emotion[0];
                         InputStream is = mEmotionPager.getContext().getAssets().open(faceName);
-                        Bitmap bitmap = BitmapFactory.decodeStream(is);
+                        Bitmap bitmap;
+                        try {
+                            bitmap = BitmapFactory.decodeStream(is);
+                        } finally {
+                            is.close();
+                        }
                         Drawable drawable = new BitmapDrawable(inputEdit.getResources(), bitmap);
 
                         int size = inputEdit.getResources().getDimensionPixelSize(R.dimen.input_emotion_eight);
@@ -438,8 +445,8 @@ public class ChatActivity extends AppCompatActivity implements ChatSendView {
             return;
         }
 
-        // Appended before the request, so the send result is applied to the last adapter item.
-        // That holds only while nothing else is appended in between.
+        // Appended before the request; the send result is applied to this item through
+        // lastSentData, even when other messages are appended in between.
         appendMessage(buildMessage(text));
         sendTextMessage(text);
         inputEdit.setText("");
@@ -486,6 +493,7 @@ public class ChatActivity extends AppCompatActivity implements ChatSendView {
             SecretChatMessageAdapter adapter = messageAdapter;
             adapter.addChatDatas(end, bean);
             adapter.notifyDataSetChanged();
+            lastSentData = bean;
 
             int lastPos = messageAdapter.getItemCount();
             // itemCount - 1 is the index of the item just added.
@@ -552,7 +560,7 @@ public class ChatActivity extends AppCompatActivity implements ChatSendView {
      * 标记最后一条信息发送失败
      */
     private void markLastSendFailed() {
-        ChatData chatData = messageAdapter.getLastItem();
+        ChatData chatData = lastSentData != null ? lastSentData : messageAdapter.getLastItem();
         if (chatData != null) {
             chatData.setSendFail(true);
             // This also runs from onSendStart, so a message shows as failed until a successful
@@ -567,7 +575,7 @@ public class ChatActivity extends AppCompatActivity implements ChatSendView {
      * @param msgId
      */
     private void markLastSent(String msgId) {
-        ChatData item = messageAdapter.getLastItem();
+        ChatData item = lastSentData != null ? lastSentData : messageAdapter.getLastItem();
         if (item != null) {
             item.setSendFail(false);
             item.setMsg_id(msgId);
@@ -579,10 +587,14 @@ public class ChatActivity extends AppCompatActivity implements ChatSendView {
      * 展示历史消息
      */
     private void applyHistory(List<ChatData> datas) {
-        // Everything is hidden first; the block below shows only what fits a non-null result and
-        // the msgType.
+        // Unless messages are already shown when a load fails, everything is hidden first; the
+        // block below shows only what fits a non-null result and the msgType.
         messageLoading.setVisibility(View.GONE);
         refreshLayout.setRefreshing(false);
+        if (datas == null && messageAdapter.getItemCount() > 0) {
+            ToastUtil.show(this, getString(R.string.xx_secret_chat_detail_message_history_error) + ", reason:500");
+            return;
+        }
         menuArrow.setVisibility(View.GONE);
         refreshLayout.setVisibility(View.GONE);
         bottomBar.setVisibility(View.GONE);
