@@ -346,8 +346,10 @@ public class ChatListActivity extends AppCompatActivity implements ChatView {
             chatData.setRead(true);
             chatData.setHostid(hostInfo.getRid());
             chatData.setPlaystatus("1");
-            chatData.setLevel(roomInfo.getLevel());
-            chatData.setRoom_level_icon(roomInfo.getLevelicon());
+            if (roomInfo != null) {
+                chatData.setLevel(roomInfo.getLevel());
+                chatData.setRoom_level_icon(roomInfo.getLevelicon());
+            }
             chatData.setMsg_type("a2u");
             chatData.setNick_name(hostInfo.getNickName());
             chatData.setAvatar(hostInfo.getAvatar());
