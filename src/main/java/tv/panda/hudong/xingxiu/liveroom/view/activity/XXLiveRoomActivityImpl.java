@@ -1423,7 +1423,8 @@ public class XXLiveRoomActivityImpl implements TabLayout.OnTabSelectedListener, 
         if (videoApp != null) {
             final IMiniVideoService miniVideoService = videoApp.getMiniVideoService();
             Log.i("LiveRoomActivity", "startMiniWindow, miniVideoService:" + miniVideoService + ", roomBaseInfo:" + roomBaseInfo +
-                    ", roomBaseInfo.getRoominfo():" + roomBaseInfo.getRoominfo() + ", roomBaseInfo.getVideoinfo():" + roomBaseInfo.getVideoinfo());
+                    ", roomBaseInfo.getRoominfo():" + (roomBaseInfo != null ? roomBaseInfo.getRoominfo() : null) +
+                    ", roomBaseInfo.getVideoinfo():" + (roomBaseInfo != null ? roomBaseInfo.getVideoinfo() : null));
             if (roomBaseInfo != null && roomBaseInfo.getRoominfo() != null &&
                     roomBaseInfo.getVideoinfo() != null && miniVideoService != null) {
                 final RoomInfo roomInfo = roomBaseInfo.getRoominfo();
@@ -1520,6 +1521,10 @@ public class XXLiveRoomActivityImpl implements TabLayout.OnTabSelectedListener, 
         StatisticController.getInstance().HeartBeat("offline", roomId);
         if (heartBeatTask != null) {
             heartBeatTask.setEnabled(false);
+        }
+
+        if (playerHeartBeatTask != null) {
+            playerHeartBeatTask.running = false;
         }
 
         BambooController.getInstance().destrory();
@@ -2496,6 +2501,10 @@ public class XXLiveRoomActivityImpl implements TabLayout.OnTabSelectedListener, 
      * Five minutes with 1 s ticks; onTick relies on this length for its 270, 240 and 1 checks.
      */
     private void startCountdown() {
+        if (guideCountdownTimer != null) {
+            guideCountdownTimer.cancel();
+            guideCountdownTimer.setCountdownTimerListener(null);
+        }
         guideCountdownTimer = new CountdownTimer(5 * 60 * 1000L, 1000L);
         guideCountdownTimer.setCountdownTimerListener(this);
         guideCountdownTimer.start();
