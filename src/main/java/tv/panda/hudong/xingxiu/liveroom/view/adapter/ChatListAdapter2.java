@@ -140,8 +140,8 @@ public class ChatListAdapter2 extends android.support.v7.widget.RecyclerView.Ada
             chatHolder.dotIcon.setVisibility(View.VISIBLE);
         }
 
-        // Opening the chat marks this row read and redraws it at the position captured at bind
-        // time, which hides the unread dot.
+        // Opening the chat marks this row read and redraws it at its current adapter position,
+        // which hides the unread dot.
         chatHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -162,7 +162,10 @@ public class ChatListAdapter2 extends android.support.v7.widget.RecyclerView.Ada
                 intent.putExtra("mCurrentHostid", currentHostId);
                 chatHolder.itemView.getContext().startActivity(intent);
                 chatData.setRead(true);
-                notifyItemChanged(position);
+                int currentPosition = chatHolder.getAdapterPosition();
+                if (currentPosition != RecyclerView.NO_POSITION) {
+                    notifyItemChanged(currentPosition);
+                }
             }
         });
         // The send label opens the same chat with the same extras as tapping the row.
@@ -184,7 +187,10 @@ public class ChatListAdapter2 extends android.support.v7.widget.RecyclerView.Ada
                 intent.putExtra("mCurrentHostid", currentHostId);
                 chatHolder.itemView.getContext().startActivity(intent);
                 chatData.setRead(true);
-                notifyItemChanged(position);
+                int currentPosition = chatHolder.getAdapterPosition();
+                if (currentPosition != RecyclerView.NO_POSITION) {
+                    notifyItemChanged(currentPosition);
+                }
             }
         });
         // Returning true consumes the long press, so the click listener does not also open the
