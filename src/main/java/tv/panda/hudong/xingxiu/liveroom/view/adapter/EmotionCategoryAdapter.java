@@ -42,6 +42,7 @@ public class EmotionCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 String keyStr = emotion[1];
                 InputStream inputStream = itemView.getContext().getAssets().open(path);
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
                 iconView.setImageBitmap(bitmap);
             } catch (IOException e) {
                 e.printStackTrace();
