@@ -80,6 +80,7 @@ public class GiftPanelAdapter extends PagerAdapter implements PortraitGiftAdapte
 
             itemViews.add(item);
         }
+        notifyDataSetChanged();
     }
 
     @Override
@@ -102,11 +103,17 @@ public class GiftPanelAdapter extends PagerAdapter implements PortraitGiftAdapte
     public void destroyItem(ViewGroup container, int position, Object object) {
         View view = null;
         if (!CommonUtil.isEmptyList(itemViews)) {
-            view = itemViews.get(position);
+            view = (View) object;
             if (view != null) {
                 container.removeView(view);
             }
         }
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        int index = itemViews.indexOf(object);
+        return index >= 0 ? index : POSITION_NONE;
     }
 
     @Override
