@@ -194,9 +194,15 @@ public class LandscapeGiftAdapter extends RecyclerView.Adapter<RecyclerView.View
                 endW >= url.length() || endH >= url.length()) {
             return;
         }
-        // The text between the markers must be digits; Integer.valueOf throws otherwise.
-        int imgWidth = Integer.valueOf(url.substring(beginW, endW));
-        int imgHeight = Integer.valueOf(url.substring(beginH, endH));
+        // The text between the markers must be digits; otherwise nothing loads.
+        int imgWidth;
+        int imgHeight;
+        try {
+            imgWidth = Integer.valueOf(url.substring(beginW, endW));
+            imgHeight = Integer.valueOf(url.substring(beginH, endH));
+        } catch (NumberFormatException e) {
+            return;
+        }
         // The tag image must sit in a RelativeLayout for this cast.
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) iconView.getLayoutParams();
         if (0 == scale) {
