@@ -167,7 +167,7 @@ public class LiveRoomTabsAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
-     * New room info rebuilds the tabs from it and drops every cached fragment.
+     * New room info rebuilds the tabs from it and drops every cached fragment but the ChatFragment.
      */
     public void setRoomInfo(RoomBaseInfo info) {
         roomInfo = info;
@@ -235,7 +235,7 @@ public class LiveRoomTabsAdapter extends FragmentStatePagerAdapter {
         giftTemplateController = controller;
 
         for (int i = 0; i < fragments.size(); i++) {
-            Fragment fragment = fragments.get(i);
+            Fragment fragment = fragments.valueAt(i);
 
             if (fragment instanceof ChatFragment) {
                 HDLogger.t("LiveRoomTabsAdapter").d("fragment instanceof ChatFragment");
@@ -249,7 +249,7 @@ public class LiveRoomTabsAdapter extends FragmentStatePagerAdapter {
     public void setRoomTempStatus(RoomTempStatusInfo info) {
 
         for (int i = 0; i < fragments.size(); i++) {
-            Fragment fragment = fragments.get(i);
+            Fragment fragment = fragments.valueAt(i);
 
             if (fragment instanceof ChatFragment) {
                 ((ChatFragment) fragment).onRoomTempStatusChanged(info);
@@ -264,7 +264,7 @@ public class LiveRoomTabsAdapter extends FragmentStatePagerAdapter {
     public void setReadOnly(boolean readOnly) {
         this.readOnly = readOnly;
         for (int i = 0; i < fragments.size(); i++) {
-            Fragment f = fragments.get(i);
+            Fragment f = fragments.valueAt(i);
             if (f instanceof ChatFragment) {
                 ((ChatFragment) f).setPkMode(this.readOnly);
             }
@@ -275,15 +275,15 @@ public class LiveRoomTabsAdapter extends FragmentStatePagerAdapter {
      * 显示PK排名TAB页
      */
     public void showPkTab() {
-        // Clearing hide lets addTabs admit pkrank again; cached fragments are kept because setTabs
-        // does not clear them.
+        // Clearing hide lets addTabs admit pkrank again; cached fragments are dropped because
+        // positions after pkrank shift.
         ArrayList<XXTab> lstTabs = getTabList();
         for (XXTab tab : lstTabs) {
             if ("pkrank".equals(tab.type)) {
                 tab.hide = 0;
             }
         }
-        setTabs(lstTabs);
+        resetTabs(lstTabs);
     }
 
     /**
@@ -302,10 +302,10 @@ public class LiveRoomTabsAdapter extends FragmentStatePagerAdapter {
 
         //主动删除缓存的PKRankFragment
         int pkTabIndex = indexOfTabType("pkrank");
-        // The index is taken before setTabs removes pkrank, so the cached PKRankFragment at that
+        // The index is taken before resetTabs removes pkrank, so the cached PKRankFragment at that
         // position is dropped. When pkrank is absent, removing key -1 does nothing.
         fragments.remove(pkTabIndex);
-        setTabs(lstTabs);
+        resetTabs(lstTabs);
     }
 
     /**
@@ -370,7 +370,7 @@ public class LiveRoomTabsAdapter extends FragmentStatePagerAdapter {
         }
 
         for (int i = 0; i < fragments.size(); i++) {
-            Fragment fragment = fragments.get(i);
+            Fragment fragment = fragments.valueAt(i);
             if (fragment instanceof ChatFragment) {
                 ((ChatFragment) fragment).setPkHostInfo(hostInfo, guestInfo);
             }
@@ -394,6 +394,10 @@ public class LiveRoomTabsAdapter extends FragmentStatePagerAdapter {
             fragments.clear();
         }
         addTabs(data);
+        // The pager keeps its ChatFragment without calling getItem again, so it stays cached.
+        if (chatFragment != null && indexOfTabType("chatlist") >= 0) {
+            fragments.put(indexOfTabType("chatlist"), chatFragment);
+        }
     }
 
     /**
