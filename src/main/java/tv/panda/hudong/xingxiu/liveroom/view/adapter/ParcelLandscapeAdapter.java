@@ -76,6 +76,7 @@ public class ParcelLandscapeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (parcel != null) {
             String parcel_source = parcel.getParcel_source();
             final ParcelLandscapeViewHolder viewHolder = (ParcelLandscapeViewHolder) holder;
+            viewHolder.boundParcel = parcel;
             boolean isSelected = parcel.isSelected();
             // A resource id of 0 removes the background, so a recycled row loses the highlight of
             // its previous parcel.
@@ -99,13 +100,17 @@ public class ParcelLandscapeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 com.bumptech.glide.Glide.with(this.context).load(panda_icon).asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> cVar) {
-                        viewHolder.assignImage.setImageBitmap(bitmap);
+                        if (viewHolder.boundParcel == parcel) {
+                            viewHolder.assignImage.setImageBitmap(bitmap);
+                        }
                     }
 
                     @Override
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         super.onLoadFailed(e, errorDrawable);
-                        viewHolder.assignImage.setImageResource(R.drawable.xx_parcel_panel_item_assign_default);
+                        if (viewHolder.boundParcel == parcel) {
+                            viewHolder.assignImage.setImageResource(R.drawable.xx_parcel_panel_item_assign_default);
+                        }
                     }
                 });
             } else {
@@ -114,7 +119,7 @@ public class ParcelLandscapeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
             String type = parcel.getType();
             int status = parcel.getStatus();
-            // An empty type leaves the status label as the recycled view had it.
+            // An empty type hides the status label.
             if (!TextUtils.isEmpty(type)) {
                 switch (type) {
                     case "enter_effect":
@@ -140,6 +145,8 @@ public class ParcelLandscapeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         viewHolder.statusText.setVisibility(8);
                         break;
                 }
+            } else {
+                viewHolder.statusText.setVisibility(8);
             }
             viewHolder.nameText.setText("1".equals(parcel_source) ? parcel.getPanda_name() : parcel.getName());
             String number = parcel.getNumber();
@@ -183,6 +190,7 @@ public class ParcelLandscapeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         TextView countText;
         TextView countText2;
         View divider;
+        ParcelCount boundParcel;
 
         public ParcelLandscapeViewHolder(View itemView) {
             super(itemView);

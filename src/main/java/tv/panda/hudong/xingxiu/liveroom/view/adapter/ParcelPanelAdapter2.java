@@ -92,7 +92,7 @@ public class ParcelPanelAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             String type = parcel.getType();
             int status = parcel.getStatus();
-            // An empty type leaves the status label as the recycled view had it.
+            // An empty type hides the status label.
             if (!TextUtils.isEmpty(type)) {
                 switch (type) {
                     case "enter_effect":
@@ -115,6 +115,8 @@ public class ParcelPanelAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                         viewHolder.statusText.setVisibility(8);
                         break;
                 }
+            } else {
+                viewHolder.statusText.setVisibility(8);
             }
             viewHolder.nameText.setText("1".equals(parcel_source) ? parcel.getPanda_name() : parcel.getName());
             viewHolder.countText.setText(parcel.getNumber());
