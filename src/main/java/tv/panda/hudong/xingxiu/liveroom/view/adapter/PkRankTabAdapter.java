@@ -158,6 +158,8 @@ public class PkRankTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             } else {
                 // Placeholder row: default level icon, the placeholder name and a score of "0" in
                 // the plain format.
+                avatarView.setImageResource(R.drawable.xy_user_info_host_default_avatar);
+                itemView.setOnClickListener(null);
                 levelView.setImageResource(R.drawable.xx_live_room_rank_tab_site_level_default);
                 nameView.setText("虚位以待");
                 String valString = "0";
@@ -198,10 +200,11 @@ public class PkRankTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
                 String starVal = starValueView.getContext().getString(strResId, valString);
                 starValueView.setText(starVal);
-                // Number rows pass the one-based rank instead, so the row at position 10 reports
-                // 11.
-                itemView.setOnClickListener(v -> handleItemClick(clickListener, intValue, item, v));
+                // Number rows also pass the zero-based position, one less than the printed rank.
+                itemView.setOnClickListener(v -> handleItemClick(clickListener, intValue - 1, item, v));
             } else {
+                avatarView.setImageResource(R.drawable.xy_user_info_host_default_avatar);
+                itemView.setOnClickListener(null);
                 levelView.setImageResource(R.drawable.xx_live_room_rank_tab_site_level_default);
                 nameView.setText("虚位以待");
                 String valString = "0";
