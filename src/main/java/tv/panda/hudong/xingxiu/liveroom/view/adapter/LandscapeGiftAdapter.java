@@ -185,22 +185,24 @@ public class LandscapeGiftAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (url == null || iconView == null)
             return;
         // For "..._w60_h30.png" this gives width 60 and height 30. A url without "_h" or ".png"
-        // fails the check below and nothing loads.
+        // fails the check below and the tag is hidden.
         int beginW = url.indexOf("_w") + 2;
         int endW = url.indexOf("_h");
         int beginH = url.indexOf("_h") + 2;
         int endH = url.indexOf(".png");
         if (endW <= beginW || endH <= beginH ||
                 endW >= url.length() || endH >= url.length()) {
+            iconView.setVisibility(View.GONE);
             return;
         }
-        // The text between the markers must be digits; otherwise nothing loads.
+        // The text between the markers must be digits; otherwise the tag is hidden.
         int imgWidth;
         int imgHeight;
         try {
             imgWidth = Integer.valueOf(url.substring(beginW, endW));
             imgHeight = Integer.valueOf(url.substring(beginH, endH));
         } catch (NumberFormatException e) {
+            iconView.setVisibility(View.GONE);
             return;
         }
         // The tag image must sit in a RelativeLayout for this cast.

@@ -181,19 +181,27 @@ public class PortraitGiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private static void loadTagIcon(String url, ImageView iconView) {
         if (url == null || iconView == null)
             return;
-        // For "..._w60_h30.png" this gives width 60 and height 30. A url without "_h" or ".png"
-        // fails the check below and nothing loads.
+        // For "..._w60_h30.png" this gives width 60 and height 30. A url without "_w", "_h" or
+        // ".png" fails the check below and the tag is hidden.
         int beginW = url.indexOf("_w") + 2;
         int endW = url.indexOf("_h");
         int beginH = url.indexOf("_h") + 2;
         int endH = url.indexOf(".png");
-        if (endW <= beginW || endH <= beginH ||
+        if (beginW < 2 || endW <= beginW || endH <= beginH ||
                 endW >= url.length() || endH >= url.length()) {
+            iconView.setVisibility(View.GONE);
             return;
         }
-        // The text between the markers must be digits; Integer.valueOf throws otherwise.
-        int imgWidth = Integer.valueOf(url.substring(beginW, endW));
-        int imgHeight = Integer.valueOf(url.substring(beginH, endH));
+        // The text between the markers must be digits; otherwise the tag is hidden.
+        int imgWidth;
+        int imgHeight;
+        try {
+            imgWidth = Integer.valueOf(url.substring(beginW, endW));
+            imgHeight = Integer.valueOf(url.substring(beginH, endH));
+        } catch (NumberFormatException e) {
+            iconView.setVisibility(View.GONE);
+            return;
+        }
         // The tag image must sit in a RelativeLayout for this cast.
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) iconView.getLayoutParams();
         if (0 == scale) {
