@@ -145,12 +145,14 @@ public class RankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // listener may be null here; dispatchItemClick checks it at click time.
                 itemView.setOnClickListener(RankItemClickListener.create(this, listener, position, rankInfo));
             } else {
-                // Empty rows get the default level icon, a placeholder name and a score of 0. The
-                // avatar is left as the recycled view had it.
+                // Empty rows get the default avatar, the default level icon, a placeholder name and
+                // a score of 0, and are not clickable.
+                avatarView.setImageResource(R.drawable.xy_user_info_host_default_avatar);
                 levelView.setImageResource(R.drawable.xx_live_room_rank_tab_site_level_default);
                 nameView.setText("虚位以待");
                 String starValueText = starValueView.getContext().getString(R.string.xx_live_room_rank_tab_star_val_nomal, "0");
                 starValueView.setText(starValueText);
+                itemView.setOnClickListener(null);
             }
         }
 
