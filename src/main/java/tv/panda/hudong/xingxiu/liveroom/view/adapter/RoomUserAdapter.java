@@ -56,6 +56,7 @@ public class RoomUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
              ((LookerViewHolder) holder).guardView.setVisibility(View.GONE);
              ((LookerViewHolder) holder).levelView.setVisibility(View.GONE);
              ((LookerViewHolder) holder).adminLevelView.setVisibility(View.GONE);
+             holder.itemView.setOnClickListener(null);
              ImageHelper.loadCircleImage(((LookerViewHolder) holder).avatarView, tv.panda.hudong.library.R.drawable.xy_user_info_user_default_avatar,
                     tv.panda.hudong.library.R.drawable.xy_user_info_user_default_avatar, "");
         } else {
@@ -139,8 +140,8 @@ public class RoomUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemCount() {
-        // Caps rows at DEFAULT_SIZE. 80 users give 50 rows, 12 give 12, and null or empty gives 0.
-        return users == null || users.isEmpty() ? 0 : users.size() <= DEFAULT_SIZE ? users.size() : DEFAULT_SIZE;
+        // Caps rows at DEFAULT_SIZE. An empty seat gives 1 placeholder row; otherwise 80 users give 50 rows, 12 give 12, and null or empty gives 0.
+        return emptySeat ? 1 : users == null || users.isEmpty() ? 0 : users.size() <= DEFAULT_SIZE ? users.size() : DEFAULT_SIZE;
     }
 
     @Override
