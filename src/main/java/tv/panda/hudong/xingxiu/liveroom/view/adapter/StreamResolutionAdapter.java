@@ -84,6 +84,9 @@ public class StreamResolutionAdapter extends RecyclerView.Adapter<RecyclerView.V
             resolutionViewHolder.midButton.setVisibility(TextUtils.isEmpty(midStream) ? View.GONE : View.VISIBLE);
             String smallStream = transBean.getSmall();
             resolutionViewHolder.smallButton.setVisibility(TextUtils.isEmpty(smallStream) ? View.GONE : View.VISIBLE);
+        } else {
+            resolutionViewHolder.midButton.setVisibility(View.GONE);
+            resolutionViewHolder.smallButton.setVisibility(View.GONE);
         }
 
         // 设置初始选中状态
