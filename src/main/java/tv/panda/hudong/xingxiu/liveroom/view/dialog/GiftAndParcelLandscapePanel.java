@@ -374,6 +374,7 @@ public class GiftAndParcelLandscapePanel implements DialogInterface.OnDismissLis
         parcelAdapter = new ParcelLandscapeAdapter(context, giftTemplateController, this);
         parcelRecycler.setAdapter(parcelAdapter);
         parcelEmptyView = (TextView) view.findViewById(R.id.txt_parcel_empty_guide);
+        parcelEmptyView.setOnClickListener(this);
 
         bambooCountView = (TextView) view.findViewById(R.id.txt_bamboo_count);
         maobiCountView = (TextView) view.findViewById(R.id.txt_maobi_count);

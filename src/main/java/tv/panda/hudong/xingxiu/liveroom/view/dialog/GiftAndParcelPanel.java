@@ -946,6 +946,7 @@ public class GiftAndParcelPanel
         pkRedLayout.setOnClickListener(this);
         tabGroup.setOnCheckedChangeListener(this);
         mallIcon.setOnClickListener(this);
+        parcelEmptyText.setOnClickListener(this);
         giftPager.addOnPageChangeListener(this);
         parcelPager.addOnPageChangeListener(this);
         chargeText.setOnClickListener(this);
