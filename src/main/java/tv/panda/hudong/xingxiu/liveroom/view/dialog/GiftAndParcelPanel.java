@@ -840,8 +840,8 @@ public class GiftAndParcelPanel
         /** 设指示器  */
         int diameter =
                 context.getResources().getDimensionPixelSize(R.dimen.xx_gift_and_parcel_panel_indicator_diameter);
-        LinearLayout.LayoutParams indicatorParams = new LinearLayout.LayoutParams(diameter, diameter);
         for (int i = 0; i < total; i++) {
+            LinearLayout.LayoutParams indicatorParams = new LinearLayout.LayoutParams(diameter, diameter);
             TextView indicator = (TextView) inflater.inflate(R.layout.xx_gift_and_parcel_panel_indicator, null);
             /** 默认选中第一项 */
             indicator.setSelected(0 == i);
