@@ -324,6 +324,7 @@ public class StealthCardDialog {
                 String text = String.format(context.getString(R.string.xy_stealth_card_effective_time), fullTime);
                 effectiveTimeView.setText(text);
 
+                cancelCountdown();
                 countdownHandler.sendEmptyMessageDelayed(100, 1 * 1000);
             } else {
                 String fullTime = formatDaysHours(remainingSeconds);

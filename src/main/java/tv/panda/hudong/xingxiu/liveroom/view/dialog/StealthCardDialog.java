@@ -256,6 +256,7 @@ public class StealthCardDialog {
                 final String timeText = formatDuration(remainingSeconds);
                 final String displayText = String.format(context.getString(R.string.xx_stealth_card_effective_time), timeText);
                 effectiveTimeText.setText(displayText);
+                cancelCountdown();
                 countdownHandler.sendEmptyMessageDelayed(100, 1000);
             } else {
                 final String timeText = formatDaysHours(remainingSeconds);
