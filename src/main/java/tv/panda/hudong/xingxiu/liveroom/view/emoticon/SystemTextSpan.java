@@ -53,7 +53,7 @@ public class SystemTextSpan extends ClickableSpan implements SpanRange {
                         lastClickTime = currTime;
                         // Only param[0] is read, as the user id. A null array or a null first
                         // entry does nothing.
-                        if (action.param != null && action.param[0] != null) {
+                        if (action.param != null && action.param.length > 0 && action.param[0] != null) {
                             String userId = action.param[0];
                             CardHelper.get().startUserCardDialog(widget.getContext(), roomId, userId, isAnchor, "1", "");
                         }
