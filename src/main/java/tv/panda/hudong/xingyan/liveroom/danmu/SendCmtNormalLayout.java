@@ -203,6 +203,7 @@ public class SendCmtNormalLayout extends RelativeLayout implements TextWatcher, 
                             Bitmap bitmap = null;
                             is = emotionPager.getContext().getAssets().open(assetName);
                             bitmap = BitmapFactory.decodeStream(is);
+                            is.close();
                             Drawable d = new BitmapDrawable(commentInput.getResources(), bitmap);
                             // 获取底部文字的大小，把表情跟文字对齐
                             int imageSize = commentInput.getResources().getDimensionPixelSize(R

@@ -531,6 +531,7 @@ public class ChatFragment extends BaseFragment
                             SpannableStringBuilder editable = (SpannableStringBuilder) oldEditable;
                             InputStream inputStream = getContext().getAssets().open("face/" + emo[0]);
                             Drawable emoDrawable = new BitmapDrawable(contentEdit.getResources(), BitmapFactory.decodeStream(inputStream));
+                            inputStream.close();
                             int emoSize = contentEdit.getResources().getDimensionPixelSize(R.dimen.xx_input_emotion_eight);
                             // Scales the image to emoSize height and keeps its aspect ratio.
                             // Example: a 60x40 image with emoSize 30 gets bounds 45x30. An
@@ -1108,7 +1109,9 @@ public class ChatFragment extends BaseFragment
             blessingStep = event.getStep();
             String gift_id = event.gift_id;
             int queue = event.getQueue();
-            chatService.getBlessingBagGift(getContext(), getXid(), blessingStep, gift_id, queue);
+            if (chatService != null) {
+                chatService.getBlessingBagGift(getContext(), getXid(), blessingStep, gift_id, queue);
+            }
         }
     }
 
