@@ -129,13 +129,16 @@ public class H5Fragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if(getUserVisibleHint()) {
+            loadHomeUrl();
+        }
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // The home page reloads every time the fragment becomes visible. A hint that comes before
-        // onCreateView finds webView null and loads nothing.
+        // onCreateView finds webView null, so onViewCreated loads the page instead.
         if(isVisibleToUser) {
             loadHomeUrl();
         }
