@@ -2,6 +2,7 @@ package tv.panda.hudong.xingxiu.liveroom.view.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -67,6 +68,7 @@ public class HostinfoFragment extends BaseFragment implements HostInfoView {
     private ImageView levelIconView;
     private TextView levelMaxView;
     private TextView curExpView;
+    private Drawable curExpDefaultBg;
     private ProgressBar levelProgressBar;
 
     // 上半部分
@@ -121,6 +123,7 @@ public class HostinfoFragment extends BaseFragment implements HostInfoView {
             levelIconView = (ImageView) rootView.findViewById(R.id.host_level_tv);
             levelMaxView = (TextView) rootView.findViewById(R.id.host_levelmax_tv);
             curExpView = (TextView) rootView.findViewById(R.id.host_cur_exp);
+            curExpDefaultBg = curExpView.getBackground();
             levelProgressBar = (ProgressBar) rootView.findViewById(R.id.host_level_pb);
 
             followButton = (ImageButton) rootView.findViewById(R.id.host_follow_btn);
@@ -326,10 +329,10 @@ public class HostinfoFragment extends BaseFragment implements HostInfoView {
         levelProgressBar.postDelayed(new Runnable() {
             @Override
             public void run() {
-                int imageWith = PxUtil.dip2px(getContext(), 15);//箭头图片宽度
+                int imageWith = PxUtil.dip2px(levelProgressBar.getContext(), 15);//箭头图片宽度
                 int totalWidth = levelProgressBar.getWidth();//进度条宽度
                 int innerWidth = curExpView.getWidth();//气泡对话框宽度
-                int leftDx = PxUtil.dip2px(getContext(), 14);//整个头部布局的的左边距
+                int leftDx = PxUtil.dip2px(levelProgressBar.getContext(), 14);//整个头部布局的的左边距
                 int left = (int) (totalWidth / (float) maxExp * curExp);
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) curExpView.getLayoutParams();
                 int resMargin = left + leftDx - (int) (innerWidth * 0.5);
@@ -337,6 +340,7 @@ public class HostinfoFragment extends BaseFragment implements HostInfoView {
                 // Past the right limit (600 - 80 + 56 = 576 in that example), the bubble ends at
                 // the point and uses the right-arrow background. A negative margin instead starts
                 // it at the point with the left-arrow background.
+                curExpView.setBackgroundDrawable(curExpDefaultBg);
                 if (resMargin > ((totalWidth - innerWidth) + leftDx * 2)) {
                     resMargin = (int) (left + leftDx - innerWidth + imageWith * 0.5f);
                     curExpView.setBackgroundResource(R.drawable.xx_host_tab_level_pop_right_arrow);
