@@ -122,7 +122,6 @@ public class PKRankFragment extends BaseFragment
         // tabGroup is null before onViewCreated, so earlier visibility changes are ignored.
         if (isVisibleToUser && tabGroup != null) {
             int tabId = tabGroup.getCheckedRadioButtonId();
-            DotUtil.dot(getContext(), "pkgz0002");
             selectTab(tabId);
         }
     }
