@@ -1,11 +1,13 @@
 package tv.panda.hudong.xingxiu.liveroom.view.widget;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.support.v7.widget.AppCompatImageView;
+import android.util.AttributeSet;
 
 /**
  * Draws frameResIds in a loop, one frame per onDraw, and keeps redrawing through postInvalidate
@@ -88,5 +90,13 @@ public class FrameAnimView extends AppCompatImageView {
 
     protected FrameAnimView() {
         super(null);
+    }
+
+    public FrameAnimView(Context context) {
+        super(context);
+    }
+
+    public FrameAnimView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
