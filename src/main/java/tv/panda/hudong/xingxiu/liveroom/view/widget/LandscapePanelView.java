@@ -468,6 +468,7 @@ public class LandscapePanelView extends BaseLiveRoomView implements CompoundButt
                                                 String assetName = "face/" + item[0];
                                                 InputStream inputStream = getContext().getAssets().open(assetName);
                                                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                                                inputStream.close();
                                                 Drawable drawable = new BitmapDrawable(mContentEt.getResources(), bitmap);
                                                 int heightDimen = mContentEt.getResources().getDimensionPixelSize(R.dimen.xx_input_emotion_eight);
                                                 // Scales the image to the dimension height while
@@ -1279,7 +1280,9 @@ public class LandscapePanelView extends BaseLiveRoomView implements CompoundButt
             public void onSuccess(SendConMsg sendConMsg) {
                 if (sendConMsg != null) {
                     // mHeroRemain is set only by the setting panel's mode-change callback.
-                    mHeroRemain.setRemain(sendConMsg.hero_num);
+                    if (mHeroRemain != null) {
+                        mHeroRemain.setRemain(sendConMsg.hero_num);
+                    }
                     updateHint();
                 }
                 if (mContentEt != null) {
