@@ -345,7 +345,7 @@ public class ChatMsgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         spannableString.setSpan(new GradientSpan(), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } else {
                         if (heroMyInfoBean != null) {
-                            if (heroMyInfoBean.skill != null && "1".endsWith(heroMyInfoBean.skill.herobullet)) {
+                            if (heroMyInfoBean.skill != null && "1".equals(heroMyInfoBean.skill.herobullet)) {
                                 setTextColorFromString(viewHolder.contentText, "#7FFAFF");
                             } else {
                                 viewHolder.showHeroStars(heroMyInfoBean);

@@ -318,7 +318,7 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                       // 整洁状态
                         test.setSpan(new GradientSpan(), 0, test.length(),
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    }else if(heroInfo != null && heroInfo.skill != null && "1".endsWith(heroInfo.skill.herobullet)){
+                    }else if(heroInfo != null && heroInfo.skill != null && "1".equals(heroInfo.skill.herobullet)){
                         // 非整洁状态 判断自定义的弹幕颜色
                         setTextColorSafely(viewHolder.contentView, heroBulletColor);
                     }

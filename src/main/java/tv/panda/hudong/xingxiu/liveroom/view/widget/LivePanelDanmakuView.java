@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.URL;
 import java.util.HashMap;
@@ -206,7 +207,7 @@ public class LivePanelDanmakuView extends DanmakuView {
         if (event.mHeroBulletNeatStatus == 1) {
             addGradientDanmaku(msg);
         } else if (mHeroBean != null) {
-            if (mHeroBean.skill != null && "1".endsWith(mHeroBean.skill.herobullet)) {
+            if (mHeroBean.skill != null && "1".equals(mHeroBean.skill.herobullet)) {
                 addColoredDanmaku(msg);
             } else {
                 addNormalDanmaku(xymsg);
@@ -374,6 +375,8 @@ public class LivePanelDanmakuView extends DanmakuView {
                     builder.append(": ");
                     builder.append(danmaku.text);
                     viewHolder.textView.setText(builder);
+                } else {
+                    viewHolder.textView.setText(danmaku.text);
                 }
                 XYMsg.ChatMsg xyMsg = (XYMsg.ChatMsg)msg.data;
                 if (xyMsg != null) {
@@ -396,11 +399,17 @@ public class LivePanelDanmakuView extends DanmakuView {
                                 headURL = new URL(xyMsg.head);
                                 String protocol = headURL.getProtocol();
                                 if ("http".equals(protocol) || "https".equals(protocol)) {
-                                    Bitmap bitmap = BitmapFactory.decodeStream(headURL.openStream());
-                                    viewHolder.avatarView.setImageDrawable(new CircleBitmapDrawable(bitmap));
+                                    InputStream in = headURL.openStream();
+                                    try {
+                                        Bitmap bitmap = BitmapFactory.decodeStream(in);
+                                        viewHolder.avatarView.setImageDrawable(new CircleBitmapDrawable(bitmap));
+                                    } finally {
+                                        in.close();
+                                    }
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                viewHolder.avatarView.setVisibility(View.GONE);
                             }
                         }
                     }
