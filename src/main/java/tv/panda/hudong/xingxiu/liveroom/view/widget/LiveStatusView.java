@@ -112,6 +112,7 @@ public class LiveStatusView extends RelativeLayout {
 
     public void showRectification() {
         Log.e("LiveStatusView", "onLiveRectification");
+        removeRectificationView();
         rectificationView = LayoutInflater.from(getContext()).inflate(R.layout.xx_live_rectification_layout, this, false);
         rectificationView.setClickable(true);
         addView(rectificationView);
