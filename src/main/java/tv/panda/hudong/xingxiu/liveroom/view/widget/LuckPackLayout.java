@@ -280,9 +280,6 @@ public class LuckPackLayout extends LinearLayout implements LuckProgressView.Pro
             if (child != null) {
                 if (isClearMode) {
                     child.setVisibility(INVISIBLE);
-                    if (XYEventBus.getEventBus().isRegistered(this)) {
-                        XYEventBus.getEventBus().unregister(this);
-                    }
                 } else {
                     child.setVisibility(VISIBLE);
                 }
