@@ -297,8 +297,8 @@ public class LuckPackLayout extends LinearLayout implements LuckProgressView.Pro
     }
 
     /**
-     * stop() only clears the running flag. Ticks may still arrive but no longer update the text or
-     * reach onProgressFinished.
+     * stop() clears the running flag and cancels the timer, so no tick updates the text or reaches
+     * onProgressFinished.
      */
     public void hide(){
         progressView.stop();

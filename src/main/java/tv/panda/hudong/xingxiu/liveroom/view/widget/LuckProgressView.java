@@ -106,9 +106,18 @@ public class LuckProgressView extends RelativeLayout implements CountdownTimer.C
     }
 
     public void stop(){
-        // Only clears the flag. The timer keeps going, but the text and the finish callback are
-        // both gated on running.
+        // Clears the flag and cancels any timer still counting down.
         running = false;
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stop();
+        super.onDetachedFromWindow();
     }
 
     public void setOnLuckProgressListener(ProgressListener listener) {
