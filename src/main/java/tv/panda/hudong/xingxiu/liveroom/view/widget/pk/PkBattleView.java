@@ -209,6 +209,7 @@ public class PkBattleView extends RelativeLayout implements PkBillBoardView, Sho
         this.pkActive = false;
         this.resultShown = false;
         this.punishShown = false;
+        stopPkCountDown();
         setVisibility(8);
         this.currentView.resetContribution();
         this.secondaryRank.clear();
