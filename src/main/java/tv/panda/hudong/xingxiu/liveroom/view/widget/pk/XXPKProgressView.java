@@ -220,7 +220,7 @@ public class XXPKProgressView extends View {
             leftProVal = previousLeftProVal.getHeight();
             leftEdgeEnd = Utils.d2p(getContext(), 15.94f);
             currentEnd = leftProEndVal + leftEdgeEnd;
-            blueStartRect.set(getLeft(), getTop(), getLeft() + leftEdgeEnd, leftProVal);
+            blueStartRect.set(0, 0, leftEdgeEnd, leftProVal);
             // The 90→270 sweep fills the left half of the oval between the arc and its chord,
             // giving the blue bar its rounded left end.
             canvas.drawArc(blueStartRect, 90, 180, false, bluePaint);
@@ -229,12 +229,12 @@ public class XXPKProgressView extends View {
             // tiles.
             int bluePicCount = (int)(leftProEndVal / blueEnd);
             for (int index = 0; index < bluePicCount + 1; index ++) {
-                canvas.drawBitmap(previousRightProVal, index * blueEnd + leftEdgeEnd / 2, getTop(), null);
+                canvas.drawBitmap(previousRightProVal, index * blueEnd + leftEdgeEnd / 2, 0, null);
             }
-            redRect.set(leftProEndVal, getTop(), currentEnd, leftProVal);
+            redRect.set(leftProEndVal, 0, currentEnd, leftProVal);
             canvas.drawArc(redRect, 90, 180, false, redPaint);
 
-            redEndRect.set(getRight() - leftEdgeEnd, getTop(), getRight(), leftProVal);
+            redEndRect.set(getWidth() - leftEdgeEnd, 0, getWidth(), leftProVal);
             // The −90→90 sweep gives the red bar its rounded right end.
             canvas.drawArc(redEndRect, -90, 180, false, redPaint);
 
@@ -245,15 +245,15 @@ public class XXPKProgressView extends View {
 
             roundSize = (getWidth() - leftProEndVal - leftEdgeEnd) % blueEnd;
             for (int index = 0; index < redPicCount; index ++) {
-                canvas.drawBitmap(previousLeftProVal, leftProEndVal - 2 + leftEdgeEnd/2 + index * blueEnd, getTop(), null);
+                canvas.drawBitmap(previousLeftProVal, leftProEndVal - 2 + leftEdgeEnd/2 + index * blueEnd, 0, null);
             }
             // The leftover is drawn from the first roundSize pixels of the tile and ends half a
             // cap width before the right edge. In the example it fills the gap right after the
             // 16th tile.
             if (roundSize > 0 && roundSize < blueEnd) {
                 leftEdgeEndRound = leftEdgeEnd / 2;
-                float bitmapDstRectLeft = getRight() - leftEdgeEndRound - 2 - roundSize;
-                bitmapDstRect.set(bitmapDstRectLeft, getTop(), getRight() - leftEdgeEndRound, leftProVal);
+                float bitmapDstRectLeft = getWidth() - leftEdgeEndRound - 2 - roundSize;
+                bitmapDstRect.set(bitmapDstRectLeft, 0, getWidth() - leftEdgeEndRound, leftProVal);
                 bitmapSrcRect.set(0, 0, (int)roundSize, (int)leftProVal);
                 canvas.drawBitmap(previousLeftProVal, bitmapSrcRect, bitmapDstRect, null);
             }
@@ -273,18 +273,18 @@ public class XXPKProgressView extends View {
             // drawn next hide the excess.
             int bluePicCount = (int)(leftProEndVal / blueEnd);
             for (int index = 0; index < bluePicCount + 2; index ++) {
-                canvas.drawBitmap(previousRightProVal, index * blueEnd, getTop(), null);
+                canvas.drawBitmap(previousRightProVal, index * blueEnd, 0, null);
             }
 
 
             roundSize = (getWidth() - leftProEndVal);
             int redPicCount = (int)(roundSize / blueEnd);
             for (int index = 0; index < redPicCount + 1; index ++) {
-                canvas.drawBitmap(previousLeftProVal, leftProEndVal - 2 + leftEdgeEnd/2 + index * blueEnd, getTop(), null);
+                canvas.drawBitmap(previousLeftProVal, leftProEndVal - 2 + leftEdgeEnd/2 + index * blueEnd, 0, null);
             }
 
             // The red cap is drawn last so it sits over both tile runs at the split.
-            redRect.set(leftProEndVal, getTop(), currentEnd, leftProVal);
+            redRect.set(leftProEndVal, 0, currentEnd, leftProVal);
             canvas.drawArc(redRect, 90, 180, false, redPaint);
         }
     }
@@ -323,15 +323,15 @@ public class XXPKProgressView extends View {
             // overlap it, so red must come first here.
             int redPicCount = (int)((getWidth() - leftProEndVal)/redPicWidth) + 1;
             for (int index = redPicCount; index > 0; index --) {
-                canvas.drawBitmap(previousLeftProVal, getRight() - leftEdgeEnd/2 - index * redPicWidth, getTop(), null);
+                canvas.drawBitmap(previousLeftProVal, getWidth() - leftEdgeEnd/2 - index * redPicWidth, 0, null);
             }
 
-            redEndRect.set(getRight() - leftEdgeEnd, getTop(), getRight(), redBitmapHeight);
+            redEndRect.set(getWidth() - leftEdgeEnd, 0, getWidth(), redBitmapHeight);
             canvas.drawArc(redEndRect, -90, 180, false, redPaint);
 
-            blueStartRect.set(getLeft(), getTop(), getLeft() + leftEdgeEnd, blueBitmapHeight);
+            blueStartRect.set(0, 0, leftEdgeEnd, blueBitmapHeight);
             canvas.drawArc(blueStartRect, 90, 180, false, bluePaint);
-            blueRect.set(currentEnd, getTop(), leftProEndVal, blueBitmapHeight);
+            blueRect.set(currentEnd, 0, leftProEndVal, blueBitmapHeight);
             // Blue's right cap ends exactly at the split and covers the red tiles under it.
             canvas.drawArc(blueRect, -90, 180, false, bluePaint);
 
@@ -342,13 +342,13 @@ public class XXPKProgressView extends View {
             roundSize = (leftProEndVal - leftEdgeEnd)%blueBitmapWidth;
             int bluePicCount = (int)((leftProEndVal - leftEdgeEnd)/blueBitmapWidth);
             for (int index = bluePicCount; index > 0; index --) {
-                canvas.drawBitmap(previousRightProVal, leftProEndVal + 2 - leftEdgeEnd/2 -  index * blueBitmapWidth, getTop(), null);
+                canvas.drawBitmap(previousRightProVal, leftProEndVal + 2 - leftEdgeEnd/2 -  index * blueBitmapWidth, 0, null);
             }
 
 
             if (roundSize > 0 &&  roundSize < blueBitmapWidth) {
                 float bitmapDstRectLeft = leftEdgeEnd / 2;
-                bitmapDstRect.set(bitmapDstRectLeft, getTop(), bitmapDstRectLeft + 2 + roundSize, blueBitmapHeight);
+                bitmapDstRect.set(bitmapDstRectLeft, 0, bitmapDstRectLeft + 2 + roundSize, blueBitmapHeight);
                 bitmapSrcRect.set(0, 0, (int)roundSize, (int)blueBitmapHeight);
                 canvas.drawBitmap(previousRightProVal, bitmapSrcRect, bitmapDstRect, null);
             }
@@ -366,17 +366,17 @@ public class XXPKProgressView extends View {
             // drawn next overlaps.
             int redPicCount = (int)((roundSize + leftEdgeEnd/2)/redPicWidth) + 1;
             for (int index = redPicCount; index > 0; index --) {
-                canvas.drawBitmap(previousLeftProVal, getRight() - index * redPicWidth, getTop(), null);
+                canvas.drawBitmap(previousLeftProVal, getWidth() - index * redPicWidth, 0, null);
             }
 
 
             int bluePicCount = (int)(leftProEndVal/blueBitmapWidth) + 1;
             for (int index = bluePicCount; index > 0; index --) {
-                canvas.drawBitmap(previousRightProVal, leftProEndVal + 2 - leftEdgeEnd/2 - index * blueBitmapWidth, getTop(), null);
+                canvas.drawBitmap(previousRightProVal, leftProEndVal + 2 - leftEdgeEnd/2 - index * blueBitmapWidth, 0, null);
             }
 
             // In portrait, blue's right cap is drawn last at the split, with no outer caps.
-            blueRect.set(currentEnd, getTop(), leftProEndVal, blueBitmapHeight);
+            blueRect.set(currentEnd, 0, leftProEndVal, blueBitmapHeight);
             canvas.drawArc(blueRect, -90, 180, false, bluePaint);
         }
     }
