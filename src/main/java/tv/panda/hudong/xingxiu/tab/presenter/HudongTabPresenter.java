@@ -114,7 +114,7 @@ public class HudongTabPresenter {
             }
             // This catches a missing "_w", "_h" or extension and markers in the wrong order. Any
             // of these hides the ad instead of cutting bad substrings.
-            if (hgtIndexBegin <= wdthIndex || endIndex <= hgtIndexEnd || hgtIndexBegin >= imgurl.length() || endIndex >= imgurl.length()) {
+            if (wdthIndex < 2 || hgtIndexBegin <= wdthIndex || endIndex <= hgtIndexEnd || hgtIndexBegin >= imgurl.length() || endIndex >= imgurl.length()) {
               fragment.goneAD();
               return;
             }
