@@ -96,7 +96,7 @@ public class HeroListFragment extends BaseFragment implements View.OnClickListen
         toBeHeroViewSub = (ViewStub) view.findViewById(R.id.hd_to_be_hero_view);
         // The layout must be chosen before inflate(), since a ViewStub can be inflated only once.
         toBeHeroViewSub.setLayoutResource(isXingXiuLiveRoom ? R.layout.xx_to_be_hero_layout : R.layout.xy_to_be_hero_layout);
-        if (toBeHeroLayout == null) {
+        if (toBeHeroViewSub.getParent() != null) {
             toBeHeroViewSub.inflate();
             // Both stub layouts must use to_be_hero_rootId as their root, or the lookup and the
             // click check in onClick find nothing.
@@ -200,8 +200,8 @@ public class HeroListFragment extends BaseFragment implements View.OnClickListen
                     // The count goes to the adapter, which fills the header at position 0 on
                     // every bind.
                     heroListAdapter.setHeroCount(heroCount.count);
-                    isRequestList = false;
                 }
+                isRequestList = false;
             }
 
             @Override
