@@ -1,6 +1,7 @@
 package tv.panda.hudong.list.card;
 
 import android.app.Activity;
+import android.widget.LinearLayout;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -13,11 +14,14 @@ import java.util.List;
 
 import appserver.AppServer;
 import start.StandInServer;
+import tv.panda.hudong.list.model.ListItem;
+import tv.panda.hudong.list.model.Tag;
 import tv.panda.hudong.list.newer.NewerActivity;
 import tv.panda.hudong.list.pk.PKActivity;
 import tv.panda.hudong.list.radio.RadioActivity;
 import tv.panda.hudong.list.video.VideoActivity;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The hudong lists (new hosts, PK, radio, replays) show the cards of the rooms and videos that the server lists. */
@@ -54,5 +58,30 @@ public class ListItemViewHolderTest {
         assertTrue(radio.toString(), radio.contains("Late radio") && radio.contains("Nina") && radio.contains("88"));
         List<String> videos = open(VideoActivity.class);
         assertTrue(videos.toString(), videos.contains("Lily") && videos.contains("Mona") && videos.contains("1200"));
+    }
+
+    /** A radio room that comes without a tag still gets its card. */
+    @Test
+    public void radioCardWithoutTagShowsTheRoom() {
+        RadioViewHolder holder = RadioViewHolder.create(new LinearLayout(Robolectric.setupActivity(Activity.class)));
+        ListItem item = new ListItem();
+        item.name = "Late radio";
+        item.nickName = "Nina";
+        RadioViewHolder.bind(holder, item, 0, 6, "-1");
+        assertTrue(StandInServer.texts(holder.itemView).contains("Late radio"));
+    }
+
+    /** A reused card whose new count is no number does not show the previous room's count. */
+    @Test
+    public void reusedCardDropsTheOldCount() {
+        ListItemViewHolder holder = ListItemViewHolder.create(new LinearLayout(Robolectric.setupActivity(Activity.class)));
+        ListItem item = new ListItem();
+        item.nickName = "Mona";
+        item.tag = new Tag();
+        item.personnum = "25000";
+        ListItemViewHolder.bind(holder, item, 0, 0);
+        item.personnum = "n/a";
+        ListItemViewHolder.bind(holder, item, 0, 0);
+        assertFalse(StandInServer.texts(holder.itemView).toString(), StandInServer.texts(holder.itemView).contains("2.5"));
     }
 }

@@ -1,9 +1,12 @@
 package tv.panda.hudong.xingxiu.anchor.view.activity;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.widget.TextView;
 
 import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.activity.MainFragmentActivity;
@@ -18,10 +21,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 import appserver.AppServer;
 import start.StandInServer;
+import tv.panda.hudong.library.biz.notice.RoomNoticeMarqueeLayout;
+import tv.panda.hudong.library.biz.notice.RoomNoticeMsgEvent;
 import tv.panda.hudong.xingxiu.anchor.sdk.XingxiuAnchorSdk;
 
 import static org.junit.Assert.assertEquals;
@@ -115,5 +121,21 @@ public class RecordRoomActivityTest {
         assertNotNull("no notice dialog", notice);
         assertTrue(notice.isShowing());
         assertNotNull(notice.findViewById(R.id.btn_drop_notify));
+    }
+
+    /** A room notice that comes before the room's id (and so cannot show) does not hold back the admin's next notice. */
+    @Test
+    public void aNoticeAfterOneThatCouldNotShowStillShows() throws Exception {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create();
+        RoomNoticeMarqueeLayout marquee = new RoomNoticeMarqueeLayout(controller.get());
+        controller.get().setContentView(marquee);
+        controller.start().resume().visible();
+        marquee.setData(30, "First");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        marquee.setXid("8003");
+        marquee.onEventMainThread(new RoomNoticeMsgEvent(0, "8003", "{\"xid\":\"8003\",\"notice\":\"Second\"}"));
+        shadowOf(Looper.getMainLooper()).runOneTask(); // the queued notice goes up as a card
+        TextView content = (TextView) marquee.findViewById(R.id.tv_marquee_room_notice_marquee_content);
+        assertEquals("Second", content == null ? null : content.getText().toString());
     }
 }

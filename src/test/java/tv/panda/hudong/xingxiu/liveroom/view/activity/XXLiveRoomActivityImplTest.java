@@ -2,9 +2,13 @@ package tv.panda.hudong.xingxiu.liveroom.view.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pridatra.videoliveplatform.R;
@@ -20,12 +24,21 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import appserver.AppServer;
 import appserver.PacketServer;
 import start.StandInServer;
+import tv.panda.hudong.library.biz.redpacket.RedPacketOpenDialog;
+import tv.panda.hudong.library.biz.redpacket.bean.RedPacketInfo;
+import tv.panda.hudong.library.eventbus.ChinaJoyStatusEvent;
+import tv.panda.hudong.library.eventbus.RoomLittleWarnEvent;
+import tv.panda.hudong.library.eventbus.XYEventBus;
+import tv.panda.hudong.library.eventbus.RoomRectificationMsgEvent;
+import tv.panda.hudong.xingxiu.liveroom.view.widget.LiveStatusView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -105,6 +118,26 @@ public class XXLiveRoomActivityImplTest {
         AppServer.Received sent = StandInServer.sent(server, "/gifts/send");
         assertEquals("30003 g2 3", sent.params.get("hostid") + " " + sent.params.get("giftid") + " " + sent.params.get("count"));
         assertEquals(room.getString(R.string.xx_gift_and_parcel_panel_send_gift_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A gift whose tag icon's name holds "_h" but no size (tag_hot.png) still shows in the gift panel. */
+    @Test
+    public void aGiftWithAnUnsizedTagIconShowsInTheGiftPanel() throws Exception {
+        JsonObject answers = new JsonObject();
+        answers.add("gift.live.videohost.example/gifts", new JsonParser().parse("{\"errno\":0,\"errmsg\":\"\",\"data\":["
+                + "{\"id\":\"g1\",\"name\":\"Rose\",\"price\":\"10\",\"type\":\"1\",\"tag_icon\":\"https://img.videohost.example/tag_hot.png\"}]}"));
+        server = StandInServer.start("stubs/appserver/data.json", answers);
+        LiveRoomStart.signIn();
+        Activity room = RoomLink.follow(server, "xingyan://openroom/8003");
+        room.findViewById(R.id.img_gift).performClick();
+        StandInServer.settle(server);
+        View dialog = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.findViewById(R.id.txt_send) != null) {
+                dialog = shown.getWindow().getDecorView();
+            }
+        }
+        assertTrue(StandInServer.texts(dialog).toString(), StandInServer.texts(dialog).contains("Rose"));
     }
 
     /** The Fans tab's total rank link opens the total rank dialog with the server's total rank of the host. */
@@ -189,5 +222,66 @@ public class XXLiveRoomActivityImplTest {
         Dialog card = ShadowDialog.getLatestDialog();
         assertTrue("the server's host info", card != null && card.isShowing()
                 && StandInServer.texts(card.getWindow().getDecorView()).containsAll(Arrays.asList("Dancer Dot", "Dialog host card fans count: 1300")));
+    }
+
+    /** A lucky red packet (type 2) whose rank list is empty opens its dialog with the sender's nick. */
+    @Test
+    public void aLuckyRedPacketWithoutRankEntriesOpensItsDialog() throws Exception {
+        server = StandInServer.start("stubs/appserver/data.json");
+        Activity room = RoomLink.follow(server, "xingyan://openroom/8003");
+        RedPacketOpenDialog open = new RedPacketOpenDialog(room, "30003", "", "2", false);
+        open.setRedPacketInfo(new Gson().fromJson("{\"type\":\"2\",\"nickName\":\"Dot\",\"rank\":[]}", RedPacketInfo.class));
+        open.show();
+        List<String> texts = StandInServer.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Dot 发放的红包"));
+    }
+
+    /** A ChinaJoy status that the room's socket pushes before the card's own status request has returned shows on the card. */
+    @Test
+    public void aStatusPushedBeforeTheCardsRequestShowsOnTheChinaJoyCard() throws Exception {
+        server = StandInServer.start("stubs/appserver/data.json");
+        Activity room = RoomLink.follow(server, "xingyan://openroom/8003");
+        room.findViewById(R.id.cj_icon).performClick();
+        XYEventBus.getEventBus().post(new ChinaJoyStatusEvent(0, "8003", "{\"status\":1,\"group_name\":\"Group A\",\"stage\":\"st4\"}"));
+        assertEquals("Group A", ((TextView) room.findViewById(R.id.cj_layout).findViewById(R.id.cj_group_tv)).getText().toString());
+    }
+
+    /** A second little warning that comes while the first one shows stays for its own time, not for the rest of the first one's. */
+    @Test
+    public void aSecondLittleWarningStaysForItsOwnTime() throws Exception {
+        server = StandInServer.start("stubs/appserver/data.json");
+        Activity room = RoomLink.follow(server, "xingyan://openroom/8003");
+        String warning = "{\"nickName\":\"Mia\",\"reason\":\"Spam\",\"s_lefttime\":10}";
+        XYEventBus.getEventBus().post(new RoomLittleWarnEvent(0, "8003", warning, true));
+        shadowOf(Looper.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
+        XYEventBus.getEventBus().post(new RoomLittleWarnEvent(0, "8003", warning, true));
+        shadowOf(Looper.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, room.findViewById(R.id.little_warning_view).getVisibility());
+    }
+
+    /** A rectification the room hears twice (its temp status and its socket) leaves no overlay over the video when it ends. */
+    @Test
+    public void aRectificationHeardTwiceLeavesNoOverlayWhenItEnds() throws Exception {
+        server = StandInServer.start("stubs/appserver/data.json");
+        Activity room = RoomLink.follow(server, "xingyan://openroom/8003");
+        LiveStatusView status = views(room.getWindow().getDecorView(), LiveStatusView.class).get(0);
+        int before = status.getChildCount();
+        XYEventBus.getEventBus().post(new RoomRectificationMsgEvent(2403, "8003", "", true));
+        XYEventBus.getEventBus().post(new RoomRectificationMsgEvent(2403, "8003", "", true));
+        XYEventBus.getEventBus().post(new RoomRectificationMsgEvent(2404, "8003", "", false));
+        assertEquals(before, status.getChildCount());
+    }
+
+    private static <T> List<T> views(View view, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        if (type.isInstance(view)) {
+            out.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(views(((ViewGroup) view).getChildAt(i), type));
+            }
+        }
+        return out;
     }
 }
