@@ -29,7 +29,7 @@ public class AdsCardHolder {
      */
     public static void bind(final AdsViewHolder holder, JuheResult.CardlistBean card, int index) {
         //是否显示底部横线
-        holder.divider.setVisibility(card.bottomline == 1 ? View.VISIBLE : View.GONE);
+        holder.divider.setVisibility(card != null && card.bottomline == 1 ? View.VISIBLE : View.GONE);
         //图片默认隐藏
         holder.image.setVisibility(View.GONE);
 
