@@ -85,7 +85,6 @@ public class RecommendFragment extends BaseFragment implements RecommendView {
         listenerPresenter.attachView(this);
         recommendPresenter.register();
         listenerPresenter.onResume();
-        super.onCreate(savedInstanceState);
     }
 
     @Nullable
