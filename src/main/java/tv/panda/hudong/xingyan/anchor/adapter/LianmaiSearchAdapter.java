@@ -59,6 +59,9 @@ public class LianmaiSearchAdapter extends CommonAdapter {
 
     final void onStartupClick(BaseViewHolder holder, View view){
         int position = holder.getAdapterPosition();
+        if (position < 0) {
+            return;
+        }
         // Recorded even when no invite is sent, so getSelected returns the last tapped row.
         selected = (LianmaiSearchModel) mDatas.get(position);
         // users already in a PK cannot be challenged
