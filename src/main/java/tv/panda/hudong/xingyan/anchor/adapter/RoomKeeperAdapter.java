@@ -23,8 +23,8 @@ import tv.panda.imagelib.ImageHelper;
 import tv.panda.videoliveplatform.AppServices;
 
 /**
- * Lists room keepers with a cancel button on each row. It also answers indexOf(rid) from a cache
- * filled during binding.
+ * Lists room keepers with a cancel button on each row. It also answers indexOf(rid) by searching
+ * the current keeper list.
  */
 public class RoomKeeperAdapter extends HeaderAndFooterAdapter implements ItemCountProvider{
 
@@ -108,11 +108,19 @@ public class RoomKeeperAdapter extends HeaderAndFooterAdapter implements ItemCou
     }
 
     /**
-     * Returns -1 for a rid that is unknown or not yet bound.
+     * Returns -1 for a rid that is not in the current keeper list.
      */
     public int indexOf(String rid) {
-        Integer index = indexByRid.get(rid);
-        return index == null ? -1 : index;
+        if (keepers == null) {
+            return -1;
+        }
+        for (int i = 0; i < keepers.size(); i++) {
+            RoomKeeper.RoomKeeperInfo keeper = keepers.get(i);
+            if (keeper != null && TextUtils.equals(keeper.rid, rid)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     public List<RoomKeeper.RoomKeeperInfo> getKeepers() {
