@@ -123,7 +123,7 @@ public class LianmaiTipsDialog {
                     }
                 }
             });
-            dialog.setCancelable(builder.cancelable);
+            dialog.setCancelable(builder.cancelable && !builder.noCancel);
         }
     }
 
@@ -143,7 +143,7 @@ public class LianmaiTipsDialog {
         private View.OnClickListener confirmListener;
         private DialogInterface.OnDismissListener dismissListener;
         /**
-         * Defaults to true, so the dialog can be cancelled unless setCancelable(false) is called.
+         * Defaults to true, so the dialog can be cancelled unless setCancelable(false) or setNoCancel() is called.
          */
         private boolean cancelable = true;
         private Context context;
