@@ -98,8 +98,9 @@ public class MorePopupWindow implements View.OnClickListener, CompoundButton.OnC
         // The mirror flag enables or disables the item; the popup type decides whether it is
         // visible.
         mirrorView.setEnabled(mirror);
-        // The check state is restored before the listener is attached, so the first show fires no
-        // speak item. The listener stays attached for later shows.
+        // The check state is restored while the listener is detached, so showing fires no
+        // speak item. The listener is attached again afterwards.
+        muteCheckBox.setOnCheckedChangeListener(null);
         muteCheckBox.setChecked(mute);
         muteCheckBox.setOnCheckedChangeListener(this);
     }
