@@ -525,9 +525,9 @@ public class PKRecordFragment extends BaseFragment implements PkView, RoomTempSt
 
 
     private void initVideoView() {
-        // For the CDN player, the pull URL is read from member 0 when this side is the initiator
-        // and member 1 otherwise. Both indices must exist.
-        String pull_url = isInitiator ? memberArray.get(0).pull_url : memberArray.get(1).pull_url;
+        // For the CDN player, the pull URL is read from member 1 when this side is the initiator
+        // and member 0 otherwise. Both indices must exist.
+        String pull_url = isInitiator ? memberArray.get(1).pull_url : memberArray.get(0).pull_url;
 
 
         AudioManager audioManager = getAudioManager();
