@@ -687,7 +687,7 @@ public class RecordRoomFragment extends BaseFragment implements View.OnClickList
                         cjIcon.setVisibility(info.cj.status == 1 ? View.VISIBLE : View.GONE);
                     }
                     handleLittleWarn(info.mild);
-                    pkGuessing = info.pkguess.status == 1;
+                    pkGuessing = info.pkguess != null && info.pkguess.status == 1;
 
 
                     if (roomPresenter != null) {
