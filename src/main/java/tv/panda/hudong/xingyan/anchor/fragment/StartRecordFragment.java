@@ -121,8 +121,7 @@ public class StartRecordFragment extends BaseFragment implements View.OnClickLis
     private Bitmap shareBitmap;
 
     /**
-     * Only the stream info and the room info go into the arguments bundle. The mode is set
-     * directly on the instance.
+     * The stream info, the room info and the mode go into the arguments bundle.
      */
     public static StartRecordFragment newInstance(@NonNull PushStreamInfo streamInfo,
                                                   @NonNull RoomBaseInfo roomBaseInfo, int mode) {
@@ -130,6 +129,7 @@ public class StartRecordFragment extends BaseFragment implements View.OnClickLis
         Bundle args = new Bundle();
         args.putParcelable(ARG_PARAM1, streamInfo);
         args.putParcelable(ARG_PARAM2, roomBaseInfo);
+        args.putInt(ARG_PARAM3, mode);
         fragment.setMode(mode);
         fragment.setArguments(args);
         return fragment;
@@ -141,6 +141,7 @@ public class StartRecordFragment extends BaseFragment implements View.OnClickLis
 
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
+    private static final String ARG_PARAM3 = "param3";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -157,6 +158,7 @@ public class StartRecordFragment extends BaseFragment implements View.OnClickLis
         if (getArguments() != null) {
             streamInfo = getArguments().getParcelable(ARG_PARAM1);
             roomBaseInfo = getArguments().getParcelable(ARG_PARAM2);
+            mode = getArguments().getInt(ARG_PARAM3, mode);
             // 分享相关
             loadShareBitmap();
             loadShareContent();
@@ -651,7 +653,7 @@ public class StartRecordFragment extends BaseFragment implements View.OnClickLis
                     }
 
                     private void handleCoverStatus(CoverStatus coverStatus) {
-                        if (coverStatus != null) {
+                        if (coverStatus != null && isAdded()) {
                             String status = coverStatus.getStatus();
                             String oldUrl = coverStatus.getOld();
                             DisplayMetrics dm = getResources().getDisplayMetrics();
@@ -970,10 +972,14 @@ public class StartRecordFragment extends BaseFragment implements View.OnClickLis
                         if (cursor != null) {
                             // Only the first row is read. The DATA column gives a file path on
                             // disk.
-                            cursor.moveToFirst();
-                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                            String picturePath = cursor.getString(columnIndex);
-                            cursor.close();
+                            String picturePath;
+                            try {
+                                cursor.moveToFirst();
+                                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                                picturePath = cursor.getString(columnIndex);
+                            } finally {
+                                cursor.close();
+                            }
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 File photoFile = new File(picturePath);
                                 FragmentActivity activity = getActivity();
