@@ -49,7 +49,7 @@ public interface HostPkApi {
      * @param guid 对方roomId
      */
     @GET("start")
-    XYObservable<String> startPk(@Query("guid ") String guid, @Query("sid") String sid, @Query("xy_time") String xy_token,
+    XYObservable<String> startPk(@Query("guid") String guid, @Query("sid") String sid, @Query("xy_time") String xy_token,
                                   @Query("xy_token") String caller);
 
     /**
