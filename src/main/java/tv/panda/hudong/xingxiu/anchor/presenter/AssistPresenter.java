@@ -349,12 +349,21 @@ public class AssistPresenter {
     private void uploadScreenShot2(Bitmap bitmap) {
         final byte[] data = BitmapUtil.compressImageToByteArray(bitmap, 200);
         if (!TextUtils.isEmpty(uploadUrl)) {
+            FileOutputStream fos = null;
             try {
-                FileOutputStream fos = view.activity().openFileOutput("screen_shot_tmp", Context.MODE_PRIVATE);
+                fos = view.activity().openFileOutput("screen_shot_tmp", Context.MODE_PRIVATE);
                 fos.write(data);
                 fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                    }
+                }
             }
             final File file = view.activity().getFileStreamPath("screen_shot_tmp");
             RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
@@ -399,17 +408,19 @@ public class AssistPresenter {
     }
 
     private long uploadedBytes = 0;
+    private long uploadStartTime;
     private void startUploadTest(final String url) {
         if (uploadCall != null && uploadCall.isExecuted()) {
             uploadCall.cancel();
         }
         uploadedBytes = 0;
+        uploadStartTime = System.currentTimeMillis();
         Interceptor interceptor = new Interceptor() {
             @Override
             public Response intercept(Interceptor.Chain chain) throws IOException {
                 Request request = chain.request();
                 final Call currentCall = uploadCall;
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 // 5 秒后取消请求，结束测速
                 timer.schedule(new TimerTask() {
                     @Override
@@ -417,6 +428,7 @@ public class AssistPresenter {
                         if (currentCall != null) {
                             currentCall.cancel();
                         }
+                        timer.cancel();
                     }
                 }, 5 * 1000);
                 Response originalResponse = chain.proceed(request);
@@ -504,28 +516,33 @@ public class AssistPresenter {
      * 上传带宽
      */
     private void reportUploadSpeed(long bytes) {
+        // Bytes per second over the elapsed test time, at most 5 seconds.
+        long elapsed = System.currentTimeMillis() - uploadStartTime;
+        long speed = (elapsed > 0 && elapsed < 5000) ? bytes * 1000 / elapsed : bytes / 5;
         String rid =
                 String.valueOf(((AppServices) view.activity().getApplicationContext()).getAccountService().getUserInfo().rid);
         String time = String.valueOf(System.currentTimeMillis());
         String sign = Md5Utils.md5("android_stream" + rid + time.substring(0, time.length() - 1) + "YOUR_SIGN_SALT");
         String from = "android_stream";
 
-        Api.getService(StreamApi.class).uploadSpeed(rid, from, time, sign, "upload", bytes / 5)
+        Api.getService(StreamApi.class).uploadSpeed(rid, from, time, sign, "upload", speed)
                 .startSub();
     }
 
     private long downloadedBytes = 0;
+    private long downloadStartTime;
     private void startDownloadTest(final String url) {
         if (downloadCall != null && downloadCall.isExecuted()) {
             downloadCall.cancel();
         }
         downloadedBytes = 0;
+        downloadStartTime = System.currentTimeMillis();
         Interceptor interceptor = new Interceptor() {
             @Override
             public Response intercept(Interceptor.Chain chain) throws IOException {
                 Request request = chain.request();
                 final Call currentCall = downloadCall;
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 // 5 秒后取消请求，结束测速
                 timer.schedule(new TimerTask() {
                     @Override
@@ -533,6 +550,7 @@ public class AssistPresenter {
                         if (currentCall != null) {
                             currentCall.cancel();
                         }
+                        timer.cancel();
                     }
                 }, 5 * 1000);
                 Response originalResponse = chain.proceed(request);
@@ -594,13 +612,16 @@ public class AssistPresenter {
      * 下载带宽
      */
     private void reportDownloadSpeed(long bytes) {
+        // Bytes per second over the elapsed test time, at most 5 seconds.
+        long elapsed = System.currentTimeMillis() - downloadStartTime;
+        long speed = (elapsed > 0 && elapsed < 5000) ? bytes * 1000 / elapsed : bytes / 5;
         String rid =
                 String.valueOf(((AppServices) view.activity().getApplicationContext()).getAccountService().getUserInfo().rid);
         String time = String.valueOf(System.currentTimeMillis());
         String sign = Md5Utils.md5("android_stream" + rid + time.substring(0, time.length() - 1) + "YOUR_SIGN_SALT");
         String from = "android_stream";
 
-        Api.getService(StreamApi.class).uploadSpeed(rid, from, time, sign, "download", bytes / 5)
+        Api.getService(StreamApi.class).uploadSpeed(rid, from, time, sign, "download", speed)
                 .startSub();
     }
 

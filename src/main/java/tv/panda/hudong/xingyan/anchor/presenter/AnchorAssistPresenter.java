@@ -9,8 +9,10 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.hardware.display.DisplayManager;
+import android.hardware.display.VirtualDisplay;
 import android.media.Image;
 import android.media.ImageReader;
+import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
 import android.os.Build;
 import android.support.annotation.Nullable;
@@ -238,10 +240,12 @@ public class AnchorAssistPresenter {
                 bitmap.copyPixelsFromBuffer(buffer);
                 bitmap = Bitmap.createBitmap(bitmap, 0, 0, imgWidth, imgHeight);
                 img.close();
+                releaseCapture();
 
                 uploadScreenShot3(bitmap);
                 return;
             }
+            releaseCapture();
             uploadScreenShot3(ScreenShotUtil.captureScreen(view.getActivity2(), true));
         }
     };
@@ -254,9 +258,25 @@ public class AnchorAssistPresenter {
         this.screenHeight = disp.getHeight();
         DisplayMetrics m = new DisplayMetrics();
         disp.getMetrics(m);
-        this.screenDensity = (int) m.density;
+        this.screenDensity = m.densityDpi;
         Intent intent = new Intent(mediaProjectionManager.createScreenCaptureIntent());
         this.view.getActivity2().startActivityForResult(intent, 256);
+    }
+
+    @TargetApi(21)
+    private void releaseCapture() {
+        if (virtualDisplay != null) {
+            virtualDisplay.release();
+            virtualDisplay = null;
+        }
+        if (mediaProjection != null) {
+            mediaProjection.stop();
+            mediaProjection = null;
+        }
+        if (imageReader != null) {
+            imageReader.close();
+            imageReader = null;
+        }
     }
 
     @TargetApi(21)
@@ -264,7 +284,8 @@ public class AnchorAssistPresenter {
         if (requestCode != 256) return;
         if (resultCode == Activity.RESULT_OK) {
             this.imageReader = ImageReader.newInstance(this.screenWidth, this.screenHeight, PixelFormat.RGBA_8888, 2);
-            mediaProjectionManager.getMediaProjection(resultCode, intent).createVirtualDisplay("mediaprojection", this.screenWidth, this.screenHeight, this.screenDensity,
+            mediaProjection = mediaProjectionManager.getMediaProjection(resultCode, intent);
+            virtualDisplay = mediaProjection.createVirtualDisplay("mediaprojection", this.screenWidth, this.screenHeight, this.screenDensity,
                     DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, imageReader.getSurface(), null, null);
 
             executor.execute(captureTask);
@@ -274,6 +295,8 @@ public class AnchorAssistPresenter {
     }
 
     private MediaProjectionManager mediaProjectionManager;
+    private MediaProjection mediaProjection;
+    private VirtualDisplay virtualDisplay;
 
     private String screenShotUploadUrl;
 
@@ -284,12 +307,21 @@ public class AnchorAssistPresenter {
         if (TextUtils.isEmpty(screenShotUploadUrl)) {
             return;
         }
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = this.view.getActivity2().openFileOutput("screen_shot_tmp", Context.MODE_PRIVATE);
+            fos = this.view.getActivity2().openFileOutput("screen_shot_tmp", Context.MODE_PRIVATE);
             fos.write(out);
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                }
+            }
         }
         final File file = this.view.getActivity2().getFileStreamPath("screen_shot_tmp");
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
@@ -335,6 +367,8 @@ public class AnchorAssistPresenter {
 
     private long uploadedBytes = 0;
     private long downloadedBytes = 0;
+    private long uploadStartTime;
+    private long downloadStartTime;
 
     private void startUploadSpeedTest(String url) {
         if (uploadCall != null) {
@@ -343,17 +377,20 @@ public class AnchorAssistPresenter {
             }
         }
         uploadedBytes = 0;
+        uploadStartTime = System.currentTimeMillis();
+        final Call[] currentCall = new Call[1];
         // Cancels the call 5 seconds after it starts.
         Interceptor interceptor = new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Request request = chain.request();
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        if (uploadCall != null)
-                            uploadCall.cancel();
+                        if (currentCall[0] != null)
+                            currentCall[0].cancel();
+                        timer.cancel();
                     }
                 }, 5000);
                 Response response = chain.proceed(request);
@@ -388,8 +425,11 @@ public class AnchorAssistPresenter {
                 BufferedSink bufferedSink = Okio.buffer(wrapSink(sink));
                 for (int i = 0; i < 10; i++) {
                     Source source = Okio.source(tmpFile);
-                    bufferedSink = bufferedSink.write(source, tmpFile.length());
-                    source.close();
+                    try {
+                        bufferedSink = bufferedSink.write(source, tmpFile.length());
+                    } finally {
+                        source.close();
+                    }
                 }
                 bufferedSink.close();
             }
@@ -409,6 +449,7 @@ public class AnchorAssistPresenter {
 
         Request request = new Request.Builder().url(url).post(requestBody).build();
         uploadCall = client.newCall(request);
+        currentCall[0] = uploadCall;
         uploadCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -420,16 +461,20 @@ public class AnchorAssistPresenter {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 tmpFile.deleteOnExit();
+                reportUploadSpeed(uploadedBytes);
+                uploadedBytes = 0;
             }
         });
     }
 
-    // Reports the average bytes per second over the 5-second test.
+    // Reports the average bytes per second over the elapsed test time, at most 5 seconds.
     private void reportUploadSpeed(long length) {
+        long elapsed = System.currentTimeMillis() - uploadStartTime;
+        long speed = (elapsed > 0 && elapsed < 5000) ? length * 1000 / elapsed : length / 5;
         String rid = String.valueOf(((AppServices) view.getActivity2().getApplicationContext()).getAccountService().getUserInfo().rid);
         String time = String.valueOf(System.currentTimeMillis());
         String sign = Md5Utils.md5("android_stream" + rid + time.substring(0, time.length() - 1) + "SIGN_SECRET_PLACEHOLDER");
-        Api.getService(StreamApi.class).uploadSpeed(rid, "android_stream", time, sign, "upload", length / 5).startSub();
+        Api.getService(StreamApi.class).uploadSpeed(rid, "android_stream", time, sign, "upload", speed).startSub();
     }
 
     private void startDownloadSpeedTest(String url) {
@@ -439,17 +484,20 @@ public class AnchorAssistPresenter {
             }
         }
         downloadedBytes = 0;
+        downloadStartTime = System.currentTimeMillis();
+        final Call[] currentCall = new Call[1];
         // Cancels the call 5 seconds after it starts.
         Interceptor interceptor = new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Request request = chain.request();
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        if (downloadCall != null)
-                            downloadCall.cancel();
+                        if (currentCall[0] != null)
+                            currentCall[0].cancel();
+                        timer.cancel();
                     }
                 }, 5000);
                 Response response = chain.proceed(request);
@@ -459,6 +507,7 @@ public class AnchorAssistPresenter {
         OkHttpClient client = new OkHttpClient.Builder().addInterceptor(interceptor).build();
 
         downloadCall = client.newCall(new Request.Builder().url(url).build());
+        currentCall[0] = downloadCall;
         downloadCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -506,11 +555,13 @@ public class AnchorAssistPresenter {
         });
     }
 
-    // Reports the average bytes per second over the 5-second test.
+    // Reports the average bytes per second over the elapsed test time, at most 5 seconds.
     private void reportDownloadSpeed(long length) {
+        long elapsed = System.currentTimeMillis() - downloadStartTime;
+        long speed = (elapsed > 0 && elapsed < 5000) ? length * 1000 / elapsed : length / 5;
         String rid = String.valueOf(((AppServices) view.getActivity2().getApplicationContext()).getAccountService().getUserInfo().rid);
         String time = String.valueOf(System.currentTimeMillis());
         String sign = Md5Utils.md5("android_stream" + rid + time.substring(0, time.length() - 1) + "SIGN_SECRET_PLACEHOLDER");
-        Api.getService(StreamApi.class).uploadSpeed(rid, "android_stream", time, sign, "download", length / 5).startSub();
+        Api.getService(StreamApi.class).uploadSpeed(rid, "android_stream", time, sign, "download", speed).startSub();
     }
 }
