@@ -161,6 +161,8 @@ public class FansListDialog implements FansView {
             adapter.setFans(fans.items);
             adapter.notifyDataSetChanged();
         }
+        // A fresh first page lets scrolling ask for the next one again, even after the last page.
+        listenerPresenter.resetLoadState();
     }
 
     @Override

@@ -38,7 +38,7 @@ public class FansListenerPresenter extends RecyclerView.OnScrollListener impleme
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         int lastItemPosition = layoutManager.findLastVisibleItemPosition();
-        if (lastItemPosition == layoutManager.getItemCount() - 1 && loadState != 1) {
+        if (lastItemPosition == layoutManager.getItemCount() - 1 && loadState != 1 && loadState != 3) {
             loadState = 1;
             view.loadMore();//加载下一页
         }
