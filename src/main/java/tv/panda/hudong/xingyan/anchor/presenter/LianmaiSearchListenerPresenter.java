@@ -48,6 +48,9 @@ public class LianmaiSearchListenerPresenter extends RecyclerView.OnScrollListene
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        if (view == null) {
+            return;
+        }
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         int lastItemPosition = layoutManager.findLastCompletelyVisibleItemPosition();
         if (layoutManager.getItemCount() <= 6) {
@@ -66,7 +69,7 @@ public class LianmaiSearchListenerPresenter extends RecyclerView.OnScrollListene
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int state) {
         super.onScrollStateChanged(recyclerView, state);
-        if (state != RecyclerView.SCROLL_STATE_IDLE) {
+        if (state != RecyclerView.SCROLL_STATE_IDLE && view != null) {
             view.hideEmpty();
         }
     }
