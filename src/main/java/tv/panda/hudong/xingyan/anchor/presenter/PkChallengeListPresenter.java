@@ -63,6 +63,7 @@ public class PkChallengeListPresenter{
             @Override
             public void onApiError(int code, String message, String data) {
                 if(isMore){
+                    pageIndex--;
                     view.hideSearchResult();
                 }else{
                     view.hideProgress();
@@ -73,6 +74,7 @@ public class PkChallengeListPresenter{
             public void onFailure(Throwable throwable) {
                 Log.e("PkChallengeList", "onFailure: ", throwable);
                 if(isMore){
+                    pageIndex--;
                     view.hideSearchResult();
                 }else{
                     view.showProgress();
