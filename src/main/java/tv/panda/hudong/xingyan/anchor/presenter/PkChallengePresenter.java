@@ -78,6 +78,7 @@ public class PkChallengePresenter {
                                 allowMaster(context, rid, type);
                             } else {
                                 ToastUtil.show(context, "此连麦不能加入");
+                                requestPending = true;
                             }
                         }
 
