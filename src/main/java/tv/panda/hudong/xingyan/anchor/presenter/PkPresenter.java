@@ -148,6 +148,7 @@ public class PkPresenter {
                                     dialog.showRankDialog(sid,type, () -> clearSwitchPending());
                                 } else {
                                     ToastUtil.show(context, "创建房间失败，请重试");
+                                    switchPending = false;
                                 }
                                 dialog.notifyPkSwitch(true);
                             }
@@ -315,7 +316,7 @@ public class PkPresenter {
                     } else {
                         ToastUtil.show(context, "此连麦不能加入");
                     }
-                    startPending = true;
+                    startPending = false;
                 }
             }
 
@@ -330,7 +331,7 @@ public class PkPresenter {
                         ToastUtil.show(context, msg);
                         break;
                 }
-                startPending = true;
+                startPending = false;
             }
 
 
@@ -338,7 +339,7 @@ public class PkPresenter {
             public void onFailure(Throwable e) {
                 e.printStackTrace();
                 ToastUtil.show(context, "挑战邀请发送失败，请检查你的网络后再试");
-                startPending = true;
+                startPending = false;
             }
         });
 
