@@ -46,8 +46,8 @@ public class DrawableClickListener implements View.OnTouchListener {
                 if (listener != null && drawable != null) {
                     int w = drawable.getBounds().width();
                     // The hit area is the drawable's width just inside the right padding.
-                    int xLeft = textView.getRight() - textView.getPaddingRight() - w;
-                    if (event.getRawX() >= xLeft) {
+                    int xLeft = textView.getWidth() - textView.getPaddingRight() - w;
+                    if (event.getX() >= xLeft) {
                         // Consuming DOWN is needed to receive the matching UP. Clearing clickArmed
                         // marks the press as started on the drawable.
                         clickArmed = false;
@@ -58,8 +58,8 @@ public class DrawableClickListener implements View.OnTouchListener {
             case MotionEvent.ACTION_UP:
                 if (drawable != null) {
                     int w = drawable.getBounds().width();
-                    int xLeft = textView.getRight() - textView.getPaddingRight() - w;
-                    if (event.getRawX() >= xLeft) {
+                    int xLeft = textView.getWidth() - textView.getPaddingRight() - w;
+                    if (event.getX() >= xLeft) {
                         if (!clickArmed && listener != null) {
                             listener.onDrawableClick(textView);
                             return true;
