@@ -38,6 +38,7 @@ public class PkContributionView extends RelativeLayout {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PkContributionView);
         type = typedArray.getInteger(R.styleable.PkContributionView_type, 1);
+        typedArray.recycle();
         initViews();
     }
 
