@@ -1,7 +1,5 @@
 package tv.panda.hudong.xingyan.list;
 
-import android.app.Application;
-import android.content.Context;
 import android.location.Location;
 import android.text.TextUtils;
 
@@ -29,8 +27,8 @@ public class ListSdk {
         // and refreshes the token. Later calls skip all of it.
         if (!initialized) {
             component = DaggerAppComponent.builder().setModule(new ServiceProvidesModule(appServices)).build();
-            // appServices must also be an Application and a Context for these casts to hold.
-            HDLibrary.init((Application) appServices);
+            // The application is taken from appServices through its getter.
+            HDLibrary.init(appServices.getApplication());
             initialized = true;
             String latitude = DataPreferences.getStringValue(appServices.getApplication(), "key_location_latitude");
             String longitude = DataPreferences.getStringValue(appServices.getApplication(), "key_location_longitude");
@@ -44,7 +42,7 @@ public class ListSdk {
                 location.setLongitude(Double.valueOf(longitude));
                 location.setAltitude(Double.valueOf(altitude));
             }
-            TokenRefresher.refreshToken6((Context) appServices);
+            TokenRefresher.refreshToken6(appServices.getApplication());
         }
         // This runs on every call. A later call replaces platform, and replaces accountService
         // when appServices is not null.
