@@ -21,6 +21,6 @@ public interface RedMindApi {
      * @param xy_token 鉴权
      */
     @GET("remind/list")
-    XYObservable<RedMindModel> remind(@Query("xy_time") String xy_token, @Query("xy_token") String caller);
+    XYObservable<RedMindModel> remind(@Query("xy_token") String xy_token, @Query("xy_time") String caller);
 
 }
