@@ -83,7 +83,7 @@ public class BannerListPresenter {
                 }
             }
         }
-        this.items = items;
+        this.items = items != null ? items : new ArrayList<ListItemModel>();
     }
 
     public void addItems(List<ListItemModel> items) {
