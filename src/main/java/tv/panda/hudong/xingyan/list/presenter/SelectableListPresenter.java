@@ -117,6 +117,9 @@ public class SelectableListPresenter {
             return;
         }
         for (ListItemModel item : items) {
+            if (item == null) {
+                continue;
+            }
             item.selected = isSelected ? 1 : 0;
         }
     }
@@ -143,7 +146,7 @@ public class SelectableListPresenter {
             return count;
         }
         for (ListItemModel item : items) {
-            count = item.selected == 1 ? ++count : count;
+            count = item != null && item.selected == 1 ? ++count : count;
         }
         return count;
     }
@@ -155,7 +158,7 @@ public class SelectableListPresenter {
     public List<ListItemModel> filterSelected(List<ListItemModel> items) {
         List<ListItemModel> selectedModels = new ArrayList<>();
         for (ListItemModel item : items) {
-            if (item.selected == 1) {
+            if (item != null && item.selected == 1) {
                 selectedModels.add(item);
             }
         }
