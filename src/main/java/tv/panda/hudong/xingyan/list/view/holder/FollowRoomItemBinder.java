@@ -77,6 +77,8 @@ public class FollowRoomItemBinder {
                     holder.countText.setText(countText);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    holder.countText.setText("");
+                    holder.countText.setVisibility(View.GONE);
                 }
             }
 
