@@ -73,6 +73,8 @@ public class HistoryRoomItemBinder {
                     String countText = Utils.numberToText(count, "#.0") + "人";
                     holder.countText.setText(countText);
                 } catch (Exception e) {
+                    holder.countText.setVisibility(View.GONE);
+                    holder.countText.setText("");
                     e.printStackTrace();
                 }
             }
