@@ -52,7 +52,7 @@ public class RoomBackgroundHelper {
             GlideUtil.loadRoundImage(holder.roomImage,
                     isRecommend ? R.drawable.xx_list_pic_item_default_recommend : R.drawable.hd_list_pic_item_default_recommend,
                     isRecommend ? R.drawable.xx_list_pic_item_default_recommend : R.drawable.hd_list_pic_item_default_recommend,
-                    model.tag.bg, Utils.d2p(holder.roomImage.getContext(),8));
+                    model.tag != null ? model.tag.bg : null, Utils.d2p(holder.roomImage.getContext(),8));
             holder.locationLayout.setVisibility(isRecommend ? View.GONE : View.VISIBLE);
             if(TextUtils.isEmpty(model.city)){
                 // Fixed label used when the model has no city.
@@ -72,12 +72,13 @@ public class RoomBackgroundHelper {
             }else{
                 try {
                     holder.countText.setVisibility(View.VISIBLE);
-                    // personnum must parse as a decimal long. A parse failure is only logged.
+                    // personnum must parse as a decimal long. A parse failure is logged and hides the count.
                     String total = CommonUtil.getReadableNumberOnlyW(Long.parseLong(model.personnum));
                     holder.countText.setText(total);
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    holder.countText.setVisibility(View.GONE);
                 }
             }
 
