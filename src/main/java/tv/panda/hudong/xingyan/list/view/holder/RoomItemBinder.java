@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.target.Target;
 
 import java.util.HashMap;
@@ -128,6 +128,8 @@ public class RoomItemBinder {
                     holder.countText.setText(personNumDisplay);
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    holder.countText.setText("");
+                    holder.countText.setVisibility(View.GONE);
                 }
             }
             //昵称
@@ -164,19 +166,19 @@ public class RoomItemBinder {
                     if (TextUtils.isEmpty(model.tag.color)) {
                         // The background is cast to GradientDrawable, so the layout must give
                         // tagText a shape background.
-                        GradientDrawable drawable = (GradientDrawable) holder.tagText.getBackground();
+                        GradientDrawable drawable = (GradientDrawable) holder.tagText.getBackground().mutate();
                         drawable.setColor(Color.parseColor("#F24266"));
                         holder.tagText.setBackgroundDrawable(drawable);
                     } else {
                         // Color.parseColor throws IllegalArgumentException on an unparseable
                         // color. The catch falls back to the default tag color.
                         try {
-                            GradientDrawable drawable = (GradientDrawable) holder.tagText.getBackground();
+                            GradientDrawable drawable = (GradientDrawable) holder.tagText.getBackground().mutate();
                             drawable.setColor(Color.parseColor(model.tag.color));
                             holder.tagText.setBackgroundDrawable(drawable);
                         } catch (Exception ex) {
                             ex.printStackTrace();
-                            GradientDrawable drawable = (GradientDrawable) holder.tagText.getBackground();
+                            GradientDrawable drawable = (GradientDrawable) holder.tagText.getBackground().mutate();
                             drawable.setColor(Color.parseColor("#F24266"));
                             holder.tagText.setBackgroundDrawable(drawable);
                         }
@@ -203,6 +205,8 @@ public class RoomItemBinder {
 
                 int radius = Utils.d2p(holder.pkPhoto.getContext(), 1.9f);
                 GlideUtil.loadTopRoundImage(holder.pkPhoto, isIColumn ? R.drawable.xylist_default_pk_photo_landscape : R.drawable.xylist_default_pk_photo_portrait, isIColumn ? R.drawable.xylist_default_pk_photo_landscape : R.drawable.xylist_default_pk_photo_portrait, model.o_photo, radius);
+            } else {
+                holder.pkLayout.setVisibility(View.GONE);
             }
             //点击事件
             holder.itemView.setOnClickListener(RoomItemClickListener.create(adapterPosition, model, typeCode, roomIndex));
@@ -255,7 +259,7 @@ public class RoomItemBinder {
         int heightStart = url.indexOf("_h") + 2;
         int heightEnd = url.indexOf(".png");
         // Without this ordering check, substring would get reversed bounds or a -1 index.
-        if (widthEnd > widthStart && heightEnd > heightStart && widthEnd < url.length() && heightEnd < url.length()) {
+        if (url.indexOf("_w") >= 0 && widthEnd > widthStart && heightEnd > heightStart && widthEnd < url.length() && heightEnd < url.length()) {
             int width = Integer.valueOf(url.substring(widthStart, widthEnd));
             int height = Integer.valueOf(url.substring(heightStart, heightEnd));
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
@@ -292,7 +296,7 @@ public class RoomItemBinder {
                 public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     return false;
                 }
-            }).into(new SimpleTarget<Bitmap>() {
+            }).into(new ViewTarget<ViewGroup, Bitmap>(holder.bottomLayout) {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> animation) {
                     holder.bottomLayout.setBackgroundDrawable(new BitmapDrawable(holder.bottomLayout.getResources(), resource));
@@ -300,6 +304,7 @@ public class RoomItemBinder {
             });
         } else {
             // Clears a cover image left on a recycled holder by an earlier row.
+            Glide.clear(holder.bottomLayout);
             holder.bottomLayout.setBackgroundResource(0);
             holder.nickname.setTextColor(ContextCompat.getColor(context, R.color.black_99));
             holder.roomName.setTextColor(ContextCompat.getColor(context, R.color.black_33));
