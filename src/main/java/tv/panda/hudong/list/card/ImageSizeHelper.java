@@ -24,11 +24,16 @@ public class ImageSizeHelper {
         int e_index = result.indexOf("_h") + 2;
         int p_index = result.indexOf(".png");
         // If both markers are not present in that order before ".png", nothing is resized or
-        // loaded. Non-digit text between the markers throws NumberFormatException out of this
-        // method.
+        // loaded, nor is it when the text between the markers is not plain digits.
         if (result.indexOf("_w") >= 0 && h_index > w_index && p_index > e_index && h_index < result.length() && p_index < result.length()) {
-            int width = Integer.valueOf(result.substring(w_index, h_index));
-            int height = Integer.valueOf(result.substring(e_index, p_index));
+            int width;
+            int height;
+            try {
+                width = Integer.valueOf(result.substring(w_index, h_index));
+                height = Integer.valueOf(result.substring(e_index, p_index));
+            } catch (NumberFormatException e) {
+                return;
+            }
             float dx = 0;
             DisplayMetrics dm = view.getContext().getResources().getDisplayMetrics();
             if (dm != null) {

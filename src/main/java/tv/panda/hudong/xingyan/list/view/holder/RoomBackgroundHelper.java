@@ -119,17 +119,17 @@ public class RoomBackgroundHelper {
                     if(TextUtils.isEmpty(model.tag.color)){
                         // The tag background must be a GradientDrawable. It is recoloured in
                         // place, using #F24266 when no color is given.
-                        GradientDrawable drawable = (GradientDrawable) holder.tagText.getBackground();
+                        GradientDrawable drawable = (GradientDrawable) holder.tagText.getBackground().mutate();
                         drawable.setColor(Color.parseColor("#F24266"));
                         holder.tagText.setBackgroundDrawable(drawable);
                     }else{
                         try {
-                            GradientDrawable drawable = (GradientDrawable) holder.tagText.getBackground();
+                            GradientDrawable drawable = (GradientDrawable) holder.tagText.getBackground().mutate();
                             drawable.setColor(Color.parseColor(model.tag.color));
                             holder.tagText.setBackgroundDrawable(drawable);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            GradientDrawable drawable = (GradientDrawable) holder.tagText.getBackground();
+                            GradientDrawable drawable = (GradientDrawable) holder.tagText.getBackground().mutate();
                             drawable.setColor(Color.parseColor("#F24266"));
                             holder.tagText.setBackgroundDrawable(drawable);
                         }
@@ -165,6 +165,8 @@ public class RoomBackgroundHelper {
                         isRecommend ? R.drawable.xylist_default_pk_photo_landscape : R.drawable.xylist_default_pk_photo_portrait,
                         isRecommend ? R.drawable.xylist_default_pk_photo_landscape : R.drawable.xylist_default_pk_photo_portrait,
                         model.o_photo, round);
+            } else {
+                holder.pkLayout.setVisibility(View.GONE);
             }
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -245,10 +247,15 @@ public class RoomBackgroundHelper {
         // would be empty.
         if (index2 <= index1 || index4 <= index3 || index2 >= icon.length() || index4 >= icon.length())
             return;
-        // The text between the markers must be plain digits, otherwise Integer.valueOf throws
-        // NumberFormatException out of bind.
-        int width = Integer.valueOf(icon.substring(index1, index2));
-        int height = Integer.valueOf(icon.substring(index3, index4));
+        // The text between the markers must be plain digits, otherwise the icon is not loaded.
+        int width;
+        int height;
+        try {
+            width = Integer.valueOf(icon.substring(index1, index2));
+            height = Integer.valueOf(icon.substring(index3, index4));
+        } catch (NumberFormatException e) {
+            return;
+        }
 
         // The icon's parent must be a LinearLayout for this cast to hold.
         LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams)iconImg.getLayoutParams(); //取控件当前的布局参数

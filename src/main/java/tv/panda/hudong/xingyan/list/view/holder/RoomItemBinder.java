@@ -260,8 +260,14 @@ public class RoomItemBinder {
         int heightEnd = url.indexOf(".png");
         // Without this ordering check, substring would get reversed bounds or a -1 index.
         if (url.indexOf("_w") >= 0 && widthEnd > widthStart && heightEnd > heightStart && widthEnd < url.length() && heightEnd < url.length()) {
-            int width = Integer.valueOf(url.substring(widthStart, widthEnd));
-            int height = Integer.valueOf(url.substring(heightStart, heightEnd));
+            int width;
+            int height;
+            try {
+                width = Integer.valueOf(url.substring(widthStart, widthEnd));
+                height = Integer.valueOf(url.substring(heightStart, heightEnd));
+            } catch (NumberFormatException e) {
+                return;
+            }
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
             if (scale == 0.0f) {
                 DisplayMetrics dm = imageView.getContext().getResources().getDisplayMetrics();
