@@ -114,6 +114,8 @@ public class GiftChooseAdapter extends PagerAdapter {
      */
     public void setGiftInfos(List<GiftInfo> infos) {
         giftInfos = infos;
+        pageLayouts.clear();
+        viewHolderCache.clear();
     }
 
     @Override
