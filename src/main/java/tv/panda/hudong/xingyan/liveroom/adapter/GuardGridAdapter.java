@@ -1,6 +1,7 @@
 package tv.panda.hudong.xingyan.liveroom.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -39,6 +40,7 @@ public class GuardGridAdapter extends BaseAdapter {
         private ImageView onlineBadge;
         private TextView nameView;
         private TextView daysView;
+        private ColorStateList nameColors;
     }
 
     public GuardGridAdapter(Context context, GuardDialog dialog, ArrayList<GuardList.Role> roles, GuardList.Role extraRole, int page,
@@ -113,6 +115,7 @@ public class GuardGridAdapter extends BaseAdapter {
                 holder.avatarView   = (ImageView)      convertView.findViewById(R.id.iv_guard_user_portrait);
                 holder.onlineBadge  = (ImageView)      convertView.findViewById(R.id.iv_guard_userPortrait_bg);
                 holder.nameView     = (TextView)       convertView.findViewById(R.id.tv_guard_user_name);
+                holder.nameColors   = holder.nameView.getTextColors();
                 holder.daysView     = (TextView)       convertView.findViewById(R.id.tv_guard_number_of_day);
 
                 convertView.setTag(holder);
@@ -143,6 +146,7 @@ public class GuardGridAdapter extends BaseAdapter {
             // hidden text color for the name.
             if (roles.get(page * 12 + position).getStatus() == 1) {
                 holder.onlineBadge.setVisibility(View.VISIBLE);
+                holder.nameView.setTextColor(holder.nameColors);
             }else{
                 holder.onlineBadge.setVisibility(View.GONE);
                 holder.nameView.setTextColor(context.getResources().getColor(R.color.guard_item_hidden_text_color));
