@@ -20,7 +20,6 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.io.File;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
@@ -104,18 +103,18 @@ public class ParcelChooseAdapter extends PagerAdapter {
 
         for (int i = 0; i < subParcels.size(); i++) {
             ParcelCount parcel = subParcels.get(i);
-            if (parcel == null) continue;
+            int viewType = parcel == null ? 0 : 1;
 
             RecyclerView.ViewHolder holder;
             // Packs page and slot into one key. Page 2 slot 3 gives 20003. Slots only run 0..9, so
             // keys never overlap.
             int key = position * 10000 + i;
-            holder = findHolder(1, key);
+            holder = findHolder(viewType, key);
             // Only a new holder is placed in the grid. A cached holder is already a child there
             // and is only rebound.
             if (holder == null) {//不存在holder，直接创建新的
-                holder = createHolder(1);
-                putHolder(holder, 1, key);
+                holder = createHolder(viewType);
+                putHolder(holder, viewType, key);
 
                 // Five columns, so slot 7 goes to row 1, column 2.
                 int rowId = i / 5;
@@ -142,6 +141,7 @@ public class ParcelChooseAdapter extends PagerAdapter {
             // Binding runs for cached holders too, so a changed selected flag shows after a
             // rebuild.
             bindParcel(holder, parcel, i);
+            bindDivider(holder, i);
         }
 
         // Only the last page of a list whose size is not a multiple of ten gets fillers. With 23
@@ -323,7 +323,7 @@ public class ParcelChooseAdapter extends PagerAdapter {
             //礼物的到期时间
             try {
                 sdf.parse(parcel.getEffective_date());
-            } catch (ParseException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
