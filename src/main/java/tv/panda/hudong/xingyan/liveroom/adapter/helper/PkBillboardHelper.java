@@ -81,9 +81,7 @@ public class PkBillboardHelper {
             UserLevelController.loadSiteLevel((AppServices) context.getApplicationContext(), holder.siteLevel, data.getSitelevel());
         }
 
-        if (!TextUtils.isEmpty(data.getNickname())) {
-            holder.scoreText.setText(data.getScore());
-        }
+        holder.scoreText.setText(data.getScore());
 
         // Backgrounds alternate by position: 0, 2 and 4 use the even color, 1, 3 and 5 the odd
         // one.
