@@ -1,6 +1,7 @@
 package tv.panda.hudong.xingyan.liveroom.adapter.helper;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -34,6 +35,7 @@ public class ScoreRankHelper {
     private static class ScoreRankViewHolder extends RecyclerView.ViewHolder {
 
         TextView rank;
+        ColorStateList rankColors;
         ImageView avatar;
         TextView nickName;
         ImageView siteLevel;
@@ -61,6 +63,7 @@ public class ScoreRankHelper {
     public static RecyclerView.ViewHolder createViewHolderFromView(View view) {
         final ScoreRankViewHolder holder = new ScoreRankViewHolder(view);
         holder.rank = (TextView) view.findViewById(R.id.img_rank);
+        holder.rankColors = holder.rank.getTextColors();
         holder.avatar = (ImageView) view.findViewById(R.id.img_avatar);
         holder.nickName = (TextView) view.findViewById(R.id.txt_nickName);
         holder.siteLevel = (ImageView) view.findViewById(R.id.img_site_level);
@@ -124,7 +127,7 @@ public class ScoreRankHelper {
             }
             // Above 100 the text reads "100+". Otherwise the number itself is shown, e.g. 37 shows
             // "37", with the tinted color. A ranking of 0 or less falls back to the 1-based row
-            // position, e.g. position 5 shows "6", and the text color is left unchanged.
+            // position, e.g. position 5 shows "6", and the text color is the layout's own color.
             if (info.ranking > 0) {
                 if (info.ranking > 100) {
                     holder.rank.setText("100+");
@@ -134,6 +137,7 @@ public class ScoreRankHelper {
                 holder.rank.setTextColor(0xE6FF6E8B);
             } else {
                 holder.rank.setText(position + 1 + "");
+                holder.rank.setTextColor(holder.rankColors);
             }
             String score = "0";
             if (!TextUtils.isEmpty(info.score)) {
