@@ -199,11 +199,10 @@ public class SendCmtNormalLayout extends RelativeLayout implements TextWatcher, 
                         try {
                             SpannableStringBuilder ssb = (SpannableStringBuilder) editText;
                             String assetName = "face/" + res[0];
-                            InputStream is = null;
                             Bitmap bitmap = null;
-                            is = emotionPager.getContext().getAssets().open(assetName);
-                            bitmap = BitmapFactory.decodeStream(is);
-                            is.close();
+                            try (InputStream is = emotionPager.getContext().getAssets().open(assetName)) {
+                                bitmap = BitmapFactory.decodeStream(is);
+                            }
                             Drawable d = new BitmapDrawable(commentInput.getResources(), bitmap);
                             // 获取底部文字的大小，把表情跟文字对齐
                             int imageSize = commentInput.getResources().getDimensionPixelSize(R
@@ -537,7 +536,7 @@ public class SendCmtNormalLayout extends RelativeLayout implements TextWatcher, 
         Editable s = commentInput.getText();
         int textlen = s.length();
         // Trims text over the new limit but keeps emotion images whole: a span that starts before
-        // the limit and reaches it moves the cut to its start. E.g. limit 20, span 18..22: text is
+        // the limit and ends past it moves the cut to its start. E.g. limit 20, span 18..22: text is
         // cut to 18.
         if (textlen > maxlen) {
             try {
@@ -545,7 +544,7 @@ public class SendCmtNormalLayout extends RelativeLayout implements TextWatcher, 
                 for (XYEmotionImageSpan span : spans) {
                     int start = s.getSpanStart(span);
                     int end = s.getSpanEnd(span);
-                    if (start < maxlen && end >= maxlen) {
+                    if (start < maxlen && end > maxlen) {
                         maxlen = start;
                         break;
                     }
