@@ -70,7 +70,7 @@ public class AnchorListDialog {
 
         // Cached for the login check. The login call itself asks app for the account service
         // again.
-        this.accountService = app.getAccountService();
+        this.accountService = app != null ? app.getAccountService() : null;
 
         init();
     }
