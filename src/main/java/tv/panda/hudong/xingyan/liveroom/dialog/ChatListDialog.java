@@ -64,13 +64,13 @@ public class ChatListDialog {
      */
     static int compareByTimestamp(ChatData o1, ChatData o2) {
         if (o1 == null) {
-            return -1;
+            return o2 == null ? 0 : -1;
         }
         if (o2 == null) {
             return 1;
         }
         if (TextUtils.isEmpty(o1.getTimestamp())) {
-            return -1;
+            return TextUtils.isEmpty(o2.getTimestamp()) ? 0 : -1;
         }
         if (TextUtils.isEmpty(o2.getTimestamp())) {
             return 1;

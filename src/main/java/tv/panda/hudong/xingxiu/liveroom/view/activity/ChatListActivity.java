@@ -282,7 +282,7 @@ public class ChatListActivity extends AppCompatActivity implements ChatView {
 
             public int compareByTimestamp(ChatData o1, ChatData o2) {
                 if (o1 == null) {
-                    return -1;
+                    return o2 == null ? 0 : -1;
                 }
 
                 if (o2 == null) {
@@ -290,7 +290,7 @@ public class ChatListActivity extends AppCompatActivity implements ChatView {
                 }
 
                 if (TextUtils.isEmpty(o1.getTimestamp())) {
-                    return -1;
+                    return TextUtils.isEmpty(o2.getTimestamp()) ? 0 : -1;
                 }
 
                 if (TextUtils.isEmpty(o2.getTimestamp())) {
