@@ -243,13 +243,13 @@ public class GuardDialog implements ViewPager.OnPageChangeListener, View.OnClick
 
             // Three days or fewer gets the special style.
             if (guardTime <= 3) {
-                // Offsets 7 to 9 are fixed positions in the formatted string. Changing the prefix
-                // text shifts which characters are styled.
-                daysSpannableString.setSpan(new TextAppearanceSpan(context, R.style.xy_guard_days_special), 7, 9,
-                        Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                // Offset 7 is a fixed position in the formatted string and the span ends before the
+                // trailing unit. Changing the prefix text shifts which characters are styled.
+                daysSpannableString.setSpan(new TextAppearanceSpan(context, R.style.xy_guard_days_special), 7,
+                        daysTextString.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
-                daysSpannableString.setSpan(new TextAppearanceSpan(context, R.style.xy_guard_days_normal), 7, 9,
-                        Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                daysSpannableString.setSpan(new TextAppearanceSpan(context, R.style.xy_guard_days_normal), 7,
+                        daysTextString.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
             daysText.setText(daysSpannableString, TextView.BufferType.SPANNABLE);
@@ -334,7 +334,7 @@ public class GuardDialog implements ViewPager.OnPageChangeListener, View.OnClick
 
     /**
      * Only successful responses with the guard-list tag are handled, and the return value is
-     * always true. Other responses do not touch either dialog.
+     * always true. A failed guard-list response only closes the loading dialog.
      */
     @Override
     public boolean onResponse(boolean success, String message, String tag) {
@@ -344,6 +344,8 @@ public class GuardDialog implements ViewPager.OnPageChangeListener, View.OnClick
                     handleGuardList(message);
                     break;
             }
+        } else if ("req_guard_list".equals(tag) && loadingDialog != null) {
+            loadingDialog.dissMissDialog();
         }
         return true;
     }
