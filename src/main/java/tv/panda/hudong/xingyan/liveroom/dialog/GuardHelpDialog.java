@@ -167,6 +167,8 @@ public class GuardHelpDialog implements HttpResponseListener {
                 break;
                 default:
             }
+        } else if ("req_guard_config".equals(tag)) {
+            bindGuardConfig(null);
         }
         return true;
     }
