@@ -80,7 +80,7 @@ public class PKGiftChooseDialog extends GiftChooseDialog
             if (type == 100) {
                 anchorView.selectSelf(selfHost.getRid(), selfHost.getXid());
             } else if (type == 101) {
-                anchorView.selectTarget(pkHost.getRid(), selfHost.getXid());
+                anchorView.selectTarget(pkHost.getRid(), pkHost.getXid());
             }
         }
     }
