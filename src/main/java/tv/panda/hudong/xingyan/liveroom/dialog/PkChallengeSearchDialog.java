@@ -67,6 +67,7 @@ public class PkChallengeSearchDialog extends BaseDialog implements View.OnClickL
     private LoadStatusView statusView;
     private SimpleOnLoadMoreListener<LianmaiSearchModel> loadMoreListener;
     private FrameLayout userListContainer;
+    private String searchKeyword;
 
     private final RecordRoomFragment roomFragment;
     final private String challengeId;
@@ -175,6 +176,7 @@ public class PkChallengeSearchDialog extends BaseDialog implements View.OnClickL
      * Switches from history to results and starts the loading state before hiding the keyboard.
      */
     private void performSearch(String text) {
+        searchKeyword = text;
         searchPresenter.searchRefresh(text);
         setResultsVisible(false);
         Utils.hideSoftInput(searchEditText);
@@ -222,10 +224,9 @@ public class PkChallengeSearchDialog extends BaseDialog implements View.OnClickL
                 @Override
                 protected void onLoadMore(BaseViewHolder holder) {
                     ((LoadMoreView2) holder.getContentView()).showLoadMore();
-                    // The next page uses whatever text is in the box now, trimmed, not the text of
-                    // the last submitted search.
-                    String keyword = searchEditText.getText().toString().trim();
-                    searchPresenter.searchLoadMore(keyword);
+                    // The next page uses the text of the last submitted search, not whatever text
+                    // is in the box now.
+                    searchPresenter.searchLoadMore(searchKeyword);
                 }
             };
             wrapper.setOnLoadMoreListener(loadMoreListener);
@@ -327,6 +328,7 @@ public class PkChallengeSearchDialog extends BaseDialog implements View.OnClickL
 
         // 显示期间设置状态栏颜色，关闭时恢复
         FragmentActivity activity = roomFragment.getActivity();
+        dv.setOnDialogDismissListener(this::onDismissed);
         // The status bar is tinted only while the fragment still has an activity and on API 21 or
         // later.
         if (activity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -334,10 +336,12 @@ public class PkChallengeSearchDialog extends BaseDialog implements View.OnClickL
             final int color = Color.BLACK;
             helper.setTintEnabled(true);
             helper.setTintColor(color);
-            dv.setOnDialogDismissListener((dialog) -> resetWindowStyle(helper, dialog));
+            dv.setOnDialogDismissListener((dialog) -> {
+                resetWindowStyle(helper, dialog);
+                onDismissed(dialog);
+            });
         }
         dv.setWidth(WindowManager.LayoutParams.MATCH_PARENT);
-        dv.setOnDialogDismissListener(this::onDismissed);
     }
 
     /**
@@ -369,6 +373,7 @@ public class PkChallengeSearchDialog extends BaseDialog implements View.OnClickL
      */
     final void searchFromInput() {
         String text = searchEditText.getText().toString();
+        searchKeyword = text;
         searchPresenter.searchRefresh(text);
     }
 
@@ -382,6 +387,7 @@ public class PkChallengeSearchDialog extends BaseDialog implements View.OnClickL
      */
     final void retrySearch() {
         String text = searchEditText.getText().toString();
+        searchKeyword = text;
         searchPresenter.searchRefresh(text);
     }
 
@@ -409,8 +415,11 @@ public class PkChallengeSearchDialog extends BaseDialog implements View.OnClickL
     public void refreshSearch() {
         String keyword = searchEditText.getText().toString().trim();
         if (!TextUtils.isEmpty(keyword)) {
+            searchKeyword = keyword;
             searchPresenter.searchRefresh(keyword);
             loadMoreListener.onRefreshing();
+        } else {
+            refreshLayout.setRefreshing(false);
         }
     }
 
