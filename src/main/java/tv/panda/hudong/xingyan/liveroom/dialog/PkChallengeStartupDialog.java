@@ -111,7 +111,9 @@ public class PkChallengeStartupDialog extends BaseDialog implements View.OnClick
     }
 
     private void onAutoStartChanged(CompoundButton compoundButton, boolean isChecked) {
-        PkChallengeStartupDialog.this.roomFragment.getPushPresenter().setForbidMic(isChecked);
+        if (PkChallengeStartupDialog.this.roomFragment.getPushPresenter() != null) {
+            PkChallengeStartupDialog.this.roomFragment.getPushPresenter().setForbidMic(isChecked);
+        }
     }
 
     final void hideGuide() {
