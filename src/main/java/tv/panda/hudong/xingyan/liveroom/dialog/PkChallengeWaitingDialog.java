@@ -79,7 +79,8 @@ public class PkChallengeWaitingDialog extends BaseDialog implements View.OnClick
             float radius = PxUtil.dip2px(mContext, 16.0F);
             path.addCircle(radius, radius, radius, Path.Direction.CW);
             final PathMeasure pathMeasure = new PathMeasure(path, true);
-            ValueAnimator animator = ValueAnimator.ofFloat(0, 1);
+            animator = new ObjectAnimator();
+            animator.setFloatValues(0, 1);
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 // This moves the start of each lap to 5/8 of the circle. Raw values 0..3/8 map to
                 // 5/8..1 and the rest map to 0..5/8, so 0.5 becomes 0.125. Each 1-second cycle
@@ -157,6 +158,8 @@ public class PkChallengeWaitingDialog extends BaseDialog implements View.OnClick
         if (i == R.id.btn_dialog_challenge_abandon) {
 
         } else if (i == R.id.iv_dialog_close) {
+            // Only hides the dialog: the PK button shows it again while the match runs, so the
+            // search animation keeps going until resumeWaiting or cancelChallenge.
             dismissDialog();
         }
     }
@@ -196,6 +199,9 @@ public class PkChallengeWaitingDialog extends BaseDialog implements View.OnClick
      */
     public void cancelChallenge() {
         handler.removeCallbacks(countDownRunnable);
+        if (animator != null) {
+            animator.cancel();
+        }
         roomFragment.showPkCountDown(0);
         dismissDialog();
         onDismissed();
