@@ -36,7 +36,7 @@ public class SpeaksPopup {
         this.app = app;
         this.roomInfo = roomInfo;
         // The popup registers before it is shown, so a host status event can close it.
-        // dismissPopup is the only place here that reverses this.
+        // The popup's dismiss listener and dismissPopup reverse this.
         XYEventBus.getEventBus().register(this);
         setupPopup(speaks, view);
     }
@@ -64,6 +64,12 @@ public class SpeaksPopup {
         popupWindow.setFocusable(true);
         // 设置可以点击
         popupWindow.setOutsideTouchable(true);
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                XYEventBus.getEventBus().unregister(SpeaksPopup.this);
+            }
+        });
         // Measured sizes are 0 until view has been measured. Both sizes are converted to dip and
         // used as the x and y offsets from the bottom-left, with 350px (also converted) added to
         // y.
