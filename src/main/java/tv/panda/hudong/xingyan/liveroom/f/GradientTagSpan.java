@@ -40,9 +40,8 @@ public class GradientTagSpan extends ReplacementSpan implements SpanRange {
         canvas.drawRoundRect(rect, 12, 12, paint);
         // Cleared so the text below is drawn in a flat color, not the gradient.
         paint.setShader(null);
-        // If systemText.color fails to parse, color stays 0 and the text is drawn fully
-        // transparent.
-        int color = 0;
+        // If systemText.color fails to parse, the paint's current color is kept for the text.
+        int color = paint.getColor();
         try {
             color = Color.parseColor(systemText.color);
         } catch (Exception e) {

@@ -39,8 +39,8 @@ public class GradientTagSpan extends ReplacementSpan implements SpanRange {
         canvas.drawRoundRect(rectF,12,12,paint);
         // Clears the shader so the text is drawn in a solid colour, not the gradient.
         paint.setShader(null);
-        // A missing or unparsable colour leaves 0, which is fully transparent.
-        int color = 0;
+        // A missing or unparsable colour keeps the paint's current colour for the text.
+        int color = paint.getColor();
         try {
             color = Color.parseColor(systemText.color);
         } catch (Exception e) {
