@@ -385,7 +385,7 @@ public class XYWrapLiveRoomFragment extends BaseFragment implements CountdownTim
 
     private void sendGuideMessage(String guideText, String actionId) {
         // A case whose condition failed leaves both values null and sends no message.
-        if (guideText == null || actionId == null) return;
+        if (guideText == null || actionId == null || roomInfo == null) return;
         XYMsg<XYMsg.GuideMsg> guideMsg = new XYMsg<>();
         guideMsg.type = "guide";
         XYMsg.GuideMsg data = new XYMsg.GuideMsg();
