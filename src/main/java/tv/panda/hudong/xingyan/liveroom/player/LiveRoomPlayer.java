@@ -71,6 +71,8 @@ public class LiveRoomPlayer {
     private SoftReference<PlayerCallback> callback;
     private boolean paused;
     private AppServices appContext;
+    private final Handler retryHandler = new Handler();
+    private String lastStreamUrl;
 
 
     /**
@@ -122,11 +124,15 @@ public class LiveRoomPlayer {
     boolean onPlayerError(IMediaPlayer iMediaPlayer, int what, int extra){
         Log.e("RoomLiveController", "OnError what : " + what);
         releasePlayer();
+        if (heartBeatTask != null) {
+            heartBeatTask.setRunning(false);
+            heartBeatTask = null;
+        }
         if (this.callback != null && this.callback.get() != null) {
             this.callback.get().setLoading(true);
         }
         // 如果发生异常则延迟5秒后重新连接
-        new Handler().postDelayed(()->{
+        retryHandler.postDelayed(()->{
             resumeRoomStatus();
         }, 5000);
         return false;
@@ -151,7 +157,7 @@ public class LiveRoomPlayer {
 
         // This retry calls requestRoomStatus2 directly, without the paused check. play() still
         // refuses to start while paused.
-        new Handler().postDelayed(() -> {
+        retryHandler.postDelayed(() -> {
             requestRoomStatus2();
         }, 5000);
     }
@@ -231,6 +237,7 @@ public class LiveRoomPlayer {
      * notify the callback.
      */
     public void detach(){
+        retryHandler.removeCallbacksAndMessages(null);
         if (videoView != null) {
             videoView.setOnPreparedListener(null);
             videoView.setOnCompletionListener(null);
@@ -266,6 +273,7 @@ public class LiveRoomPlayer {
     public void play(String uuid, String url, String ptype) {
         if (!TextUtils.isEmpty(url) && !paused) {
             streamUrl = url;
+            lastStreamUrl = url;
             roomId = uuid;
             roomType = ptype;
             if (this.callback != null && this.callback.get() != null) {
@@ -332,7 +340,7 @@ public class LiveRoomPlayer {
                             // before loading begins.
                             LiveRoomPlayer.this.callback.get().onRoomLive();
                         }
-                        LiveRoomPlayer.this.play(roomId, streamUrl, roomType);
+                        LiveRoomPlayer.this.play(roomId, TextUtils.isEmpty(streamUrl) ? lastStreamUrl : streamUrl, roomType);
                     } else {
                         if (LiveRoomPlayer.this.callback != null && LiveRoomPlayer.this.callback.get() != null) {
                             LiveRoomPlayer.this.callback.get().onRoomOffline();
