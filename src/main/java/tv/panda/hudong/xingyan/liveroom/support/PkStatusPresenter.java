@@ -26,6 +26,7 @@ public class PkStatusPresenter {
   private int aspectWidth = 424;
   private int aspectHeight = 480;
   private boolean stopped;
+  private final Handler retryHandler = new Handler();
   private HeartbeatTask heartbeatTask;
   private RoomPlayerListener view;
   private String playUrl;
@@ -138,7 +139,7 @@ public class PkStatusPresenter {
     if (view != null) {
       view.onLoading(true);
     }
-    new Handler().postDelayed(new Runnable() {
+    retryHandler.postDelayed(new Runnable() {
       @Override
       public void run() {
         retryRequest();
@@ -157,10 +158,12 @@ public class PkStatusPresenter {
     if (view != null) {
       view.onLoading(true);
     }
-    new Handler().postDelayed(new Runnable() {
+    retryHandler.postDelayed(new Runnable() {
       @Override
       public void run() {
-        view.requestRoomStatus(roomId);
+        if (!stopped && view != null) {
+          view.requestRoomStatus(roomId);
+        }
       }
     }, 5000);
   }
@@ -229,7 +232,7 @@ public class PkStatusPresenter {
     player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "max_read_frame_duration", 20000);
     player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "infbuf", 1);
     player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "packet-buffering", 0);
-    player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, " mediacodec-handle-resolution-change", 1);
+    player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec-handle-resolution-change", 1);
     videoView.setVideoURIWithPlayer(Uri.parse(url), player);
     videoView.start();
     requestTime = (new Date()).getTime();
@@ -249,6 +252,7 @@ public class PkStatusPresenter {
   }
 
   public void release() {
+    retryHandler.removeCallbacksAndMessages(null);
     if (videoView != null) {
       videoView.setOnPreparedListener(null);
       videoView.setOnCompletionListener(null);
