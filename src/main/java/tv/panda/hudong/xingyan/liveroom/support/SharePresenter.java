@@ -187,7 +187,8 @@ public class SharePresenter {
     }
 
     public void startScreenCapture(final View view, final IjkVideoView videoView, final ClearScreenLayout layout, final String savePath, final String shareTitle, final ScreenCaptureCallback callback) {
-        // The view stays unclickable until the helper's save, capture or cancel callback fires.
+        // The view stays unclickable until the helper's save, capture or cancel callback fires, or
+        // until no capture can start.
         view.setClickable(false);
         // Drops any capture still waiting on the 200 ms delay, so only the latest request runs.
         handler.removeCallbacksAndMessages(null);
@@ -200,6 +201,10 @@ public class SharePresenter {
 
 
                     ScreenShotUtil2 playerHelper = getPlayerHelper(videoView, layout, savePath, shareTitle);
+                    if (playerHelper == null) {
+                        view.setClickable(true);
+                        return;
+                    }
                     playerHelper.setCallback(new ScreenShotUtil2.SaveCallback() {
                         @Override
                         public void onSaved() {
@@ -229,6 +234,8 @@ public class SharePresenter {
                     // With a non-Activity context no capture is requested.
                     if (context != null && context instanceof Activity) {
                         resultHelper.requestCapture((Activity) context, ScreenShotUtil2.buildSavePath());
+                    } else {
+                        view.setClickable(true);
                     }
                 }
             }
