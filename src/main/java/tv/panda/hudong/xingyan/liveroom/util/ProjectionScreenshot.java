@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.hardware.display.DisplayManager;
+import android.hardware.display.VirtualDisplay;
 import android.media.Image;
 import android.media.ImageReader;
 import android.media.MediaScannerConnection;
@@ -36,6 +37,8 @@ public class ProjectionScreenshot {
     private Activity activity;
     private MediaProjectionManager projectionManager;
     private ImageReader imageReader;
+    private MediaProjection projection;
+    private VirtualDisplay virtualDisplay;
     private int screenWidth, screenHeight, screenDensity;
     private String savePath;
     private String shareText;
@@ -62,8 +65,8 @@ public class ProjectionScreenshot {
         screenHeight = defaultDisplay.getHeight();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         defaultDisplay.getMetrics(displayMetrics);
-        // The density is cast to int, so a fractional value is truncated, e.g. 2.75 becomes 2.
-        screenDensity = (int) displayMetrics.density;
+        // The density in dpi, as the virtual display expects.
+        screenDensity = displayMetrics.densityDpi;
         Intent captureIntent = new Intent(projectionManager.createScreenCaptureIntent());
         // Request code 256 must match the check in onActivityResult.
         activity.startActivityForResult(captureIntent, 256);
@@ -77,8 +80,8 @@ public class ProjectionScreenshot {
                 // Sized from the display measured in requestCapture; holds at most 2 images at
                 // once.
                 imageReader = ImageReader.newInstance(screenWidth, screenHeight, PixelFormat.RGBA_8888, 2);
-                MediaProjection projection = projectionManager.getMediaProjection(resultCode, data);
-                projection.createVirtualDisplay("mediaprojection", screenWidth, screenHeight, screenDensity, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, imageReader.getSurface(), null, null);
+                projection = projectionManager.getMediaProjection(resultCode, data);
+                virtualDisplay = projection.createVirtualDisplay("mediaprojection", screenWidth, screenHeight, screenDensity, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, imageReader.getSurface(), null, null);
                 executor.execute(captureTask);
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 if (callback != null) {
@@ -110,7 +113,7 @@ public class ProjectionScreenshot {
                 // Rows may be wider than the image. E.g. width 1080, pixelStride 4 and rowStride
                 // 4352 give 32 padding bytes, i.e. 8 extra columns, which the crop below removes.
                 int rowPadding = rowStride - pixelStride * width;
-                final Bitmap bitmap = Bitmap.createBitmap(width + rowPadding / pixelStride, height, Bitmap.Config.ARGB_4444);
+                final Bitmap bitmap = Bitmap.createBitmap(width + rowPadding / pixelStride, height, Bitmap.Config.ARGB_8888);
                 bitmap.copyPixelsFromBuffer(buffer);
                 final Bitmap cropped = Bitmap.createBitmap(bitmap, 0, 0, width, height);
                 // Closed only after the pixels are copied, because the buffer belongs to the
@@ -131,6 +134,9 @@ public class ProjectionScreenshot {
                 });
                 break;
             }
+            virtualDisplay.release();
+            projection.stop();
+            imageReader.close();
         }
     };
 
