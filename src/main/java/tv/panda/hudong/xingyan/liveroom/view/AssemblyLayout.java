@@ -82,6 +82,7 @@ public class AssemblyLayout extends RelativeLayout implements View.OnClickListen
     private AssemblyHostStatusInfo hostStatus;
 
     private boolean expanded;
+    private boolean detached;
 
     public AssemblyLayout(Context context) {
         this(context, null);
@@ -109,6 +110,10 @@ public class AssemblyLayout extends RelativeLayout implements View.OnClickListen
             @Override
             public void onSuccess(AssemblyHostStatusInfo t) {
                 setHostStatus(t);
+                if (detached) {
+                    cancelCountdown();
+                    stopPolling();
+                }
             }
 
             @Override
@@ -126,6 +131,7 @@ public class AssemblyLayout extends RelativeLayout implements View.OnClickListen
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        detached = false;
         // The check keeps a repeated attach from registering twice.
         if(!XYEventBus.getEventBus().isRegistered(this)) {
             XYEventBus.getEventBus().register(this);
@@ -135,6 +141,7 @@ public class AssemblyLayout extends RelativeLayout implements View.OnClickListen
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        detached = true;
         if(XYEventBus.getEventBus().isRegistered(this)) {
             XYEventBus.getEventBus().unregister(this);
         }
