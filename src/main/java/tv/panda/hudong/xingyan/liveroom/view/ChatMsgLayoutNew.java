@@ -53,6 +53,7 @@ public class ChatMsgLayoutNew extends RelativeLayout implements ChatMsgListAdapt
     private String                     relatedRoomId;
     private String                     secondRelatedRoomId;
     private boolean                    systemMsgLoaded;
+    private boolean                    systemMsgLoading;
     private String                     roomId;
     private String                     roomTitle;
 
@@ -139,7 +140,8 @@ public class ChatMsgLayoutNew extends RelativeLayout implements ChatMsgListAdapt
     public void setRoomInfo(String roomId, String roomTitle) {
         this.roomId = roomId;
         this.roomTitle = roomTitle;
-        if (!systemMsgLoaded) {
+        if (!systemMsgLoaded && !systemMsgLoading) {
+            systemMsgLoading = true;
             loadStartMsgs();
         }
     }
@@ -154,14 +156,25 @@ public class ChatMsgLayoutNew extends RelativeLayout implements ChatMsgListAdapt
     }
 
     /**
-     * A null list adds nothing and leaves systemMsgLoaded false, so the next setRoomInfo requests
-     * the messages again.
+     * A null list or a failed request adds nothing and leaves systemMsgLoaded false, so the next
+     * setRoomInfo requests the messages again.
      */
     private void loadStartMsgs() {
         Api.getService(XingYanApi.class).requestAppStartMsg().startSub(new XYObserver<List<XYMsg.SystemMsg>>() {
             @Override
             public void onSuccess(List<XYMsg.SystemMsg> msgs) {
+                systemMsgLoading = false;
                 handleSystemMsgs(msgs);
+            }
+
+            @Override
+            public void onApiError(int code, String message, String errorResult) {
+                systemMsgLoading = false;
+            }
+
+            @Override
+            public void onFailure(Throwable e) {
+                systemMsgLoading = false;
             }
 
             public void handleSystemMsgs(List<XYMsg.SystemMsg> msgs) {
@@ -313,6 +326,7 @@ public class ChatMsgLayoutNew extends RelativeLayout implements ChatMsgListAdapt
 
     @Override
     public void onListCleared() {
+        pendingAtMsg = null;
         if(newMsgTextView.getVisibility() == View.VISIBLE) {
             newMsgTextView.setVisibility(GONE);
             newMsgTextView.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.xy_fade_out));
@@ -395,6 +409,7 @@ public class ChatMsgLayoutNew extends RelativeLayout implements ChatMsgListAdapt
      */
     public void reset() {
         systemMsgLoaded = false;
+        systemMsgLoading = false;
         if (adapter != null) {
             adapter.clearMsgs();
         }
