@@ -143,7 +143,7 @@ public class ClearScreenLayout extends RelativeLayout {
         if(event.checkRoom(RoomInfoHelper.getInstance().getCurrentXid())) {
             if(event.isVisible()) {
                 clearContainer.setVisibility(View.INVISIBLE);
-            }else {
+            }else if (!RoomInfoHelper.getInstance().isClearMode()) {
                 clearContainer.setVisibility(View.VISIBLE);
             }
         }
