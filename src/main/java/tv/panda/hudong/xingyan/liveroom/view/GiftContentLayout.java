@@ -218,10 +218,10 @@ public class GiftContentLayout extends RelativeLayout implements GiftTemplateCon
     }
 
     public final void onEventMainThread(DialogVisibleChangeEvent event) {
-        // Any value other than 1 makes the layout visible, whatever the clear mode.
+        // Any value other than 1 makes the layout visible, unless clear mode is on.
         if (1 == event.getVisible()) {
             setVisibility(INVISIBLE);
-        } else {
+        } else if (!RoomInfoHelper.getInstance().isClearMode()) {
             setVisibility(VISIBLE);
         }
     }
