@@ -96,6 +96,14 @@ public class LuckProgressView extends RelativeLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (scroller == null) {
+            scroller = ScrollerCompat.create(getContext(), new LinearInterpolator());
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         if (scroller != null && scroller.computeScrollOffset()) {
             scroller.abortAnimation();
