@@ -84,15 +84,16 @@ public class RangeProgressBar extends View {
         }
         // Clamps the split so neither colored side gets narrower than 20 dp.
         int minDiff = Utils.d2p(getContext(), 20);
-        if (partition - getLeft() < minDiff) {
-            blueRect.set(getLeft(), getTop(), minDiff, getBottom());
-            redRect.set(minDiff, getTop(), getRight(), getBottom());
-        } else if (getRight() - partition < minDiff) {
-            blueRect.set(getLeft(), getTop(), getRight() - minDiff, getBottom());
-            redRect.set(getRight() - minDiff, getTop(), getRight(), getBottom());
+        int height = getHeight();
+        if (partition < minDiff) {
+            blueRect.set(0, 0, minDiff, height);
+            redRect.set(minDiff, 0, width, height);
+        } else if (width - partition < minDiff) {
+            blueRect.set(0, 0, width - minDiff, height);
+            redRect.set(width - minDiff, 0, width, height);
         } else {
-            blueRect.set(getLeft(), getTop(), partition, getBottom());
-            redRect.set(partition, getTop(), getRight(), getBottom());
+            blueRect.set(0, 0, partition, height);
+            redRect.set(partition, 0, width, height);
         }
         // The rects are kept as fields because PKProgressBar reads their edges after drawing.
         canvas.drawRect(blueRect, bluePaint);
