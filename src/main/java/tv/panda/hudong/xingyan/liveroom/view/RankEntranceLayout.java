@@ -167,9 +167,10 @@ public class RankEntranceLayout extends RelativeLayout implements ViewPager.OnPa
     }
 
     /**
-     * Only releases the adapter. A pending scroll message is cleared on detach.
+     * Cancels a pending scroll message and releases the adapter.
      */
     public void stopAutoScroll() {
+        cancelMessage(1);
         if (adapter != null) {
             adapter.release();
         }
