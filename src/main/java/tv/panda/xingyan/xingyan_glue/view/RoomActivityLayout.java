@@ -178,8 +178,8 @@ public class RoomActivityLayout extends LinearLayout implements ResponseListener
 
     private void handleConvenientBannerItemClick(CommonActivityInfo.ListBean listBean) {
         if (listBean != null) {
-            // Unrecognised action types do nothing.
-            switch (listBean.actiontype) {
+            // Unrecognised or missing action types do nothing; a switch on a null String throws.
+            switch (listBean.actiontype == null ? "" : listBean.actiontype) {
                 case "appurl":
                     if (mIsAnchorClient){
                         // Built on the first "appurl" click and reused afterwards, so it keeps the

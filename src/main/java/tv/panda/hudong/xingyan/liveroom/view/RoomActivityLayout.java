@@ -44,6 +44,7 @@ public class RoomActivityLayout extends LinearLayout implements HttpResponseList
     private boolean anchorClient;
     private LiveRoomRequest request;
     private AppServices appServices;
+    private boolean hasActivity;
 
     public RoomActivityLayout(Context context) {
         super(context);
@@ -104,6 +105,7 @@ public class RoomActivityLayout extends LinearLayout implements HttpResponseList
     private void parseActivityResponse(String jsonData) {
         // Hides the banner first, so an empty, malformed or error response leaves it hidden.
         setVisibility(GONE);
+        hasActivity = false;
         if (!TextUtils.isEmpty(jsonData)) {
             Type type = new TypeToken<ResultBase<CommonActivityInfo>>() {
             }.getType();
@@ -133,6 +135,7 @@ public class RoomActivityLayout extends LinearLayout implements HttpResponseList
             return;
         }
         setVisibility(VISIBLE);
+        hasActivity = true;
         List<String> sources = new ArrayList<>();
         for (CommonActivityInfo.ListBean bean : list) {
             sources.add(bean.icon);
@@ -168,9 +171,9 @@ public class RoomActivityLayout extends LinearLayout implements HttpResponseList
         if (bean != null) {
             String actionType = bean.actiontype;
             String actionUrl = bean.actionvalue;
-            // actiontype must not be null, since a switch on a null String throws. Unknown types
-            // do nothing.
-            switch (actionType) {
+            // A null actiontype is treated as unknown, since a switch on a null String throws.
+            // Unknown types do nothing.
+            switch (actionType == null ? "" : actionType) {
                 case "appurl":
                     if (anchorClient) {
                         // The dialog is created once and reused. Its URL is replaced on every
@@ -228,7 +231,7 @@ public class RoomActivityLayout extends LinearLayout implements HttpResponseList
     public void onEventMainThread(FingerVisibleChangeEvent event) {
         if (event != null && !TextUtils.isEmpty(roomId) && roomId.equals(event.getXid())
                 && !RoomInfoHelper.getInstance().isClearMode()) {
-            setVisibility(event.getVisible() == VISIBLE ? GONE : VISIBLE);
+            setVisibility(event.getVisible() == VISIBLE || !hasActivity ? GONE : VISIBLE);
         }
     }
 }

@@ -740,7 +740,7 @@ public class RecordRoomActivity extends FragmentActivity implements AssistView, 
 
     private void handleConvenientBannerItemClick(CommonActivityInfo.ListBean info) {
         if (info != null) {
-            switch (info.actiontype) {
+            switch (info.actiontype == null ? "" : info.actiontype) {
                 case "appurl":
                     openPandaWebView(info.actionvalue);
                     break;

@@ -1888,7 +1888,7 @@ public class XXLiveRoomActivityImpl implements TabLayout.OnTabSelectedListener, 
      */
     private void handleActivityAction(CommonActivityInfo.ListBean bean) {
         if (null != bean) {
-            switch (bean.actiontype) {
+            switch (bean.actiontype == null ? "" : bean.actiontype) {
                 case "appurl":
                     if (!TextUtils.isEmpty(bean.actionvalue)) {
                         WebViewUtil.openPandaWebViewActivity(activity, bean.actionvalue);
