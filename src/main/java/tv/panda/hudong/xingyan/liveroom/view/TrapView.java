@@ -64,15 +64,15 @@ public class TrapView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         // 线性渐变色
-        gradient = new LinearGradient(0, getTop(), 0, getBottom(), new int[]{Color.parseColor("#E43750"), Color.parseColor("#1091FE")}, null, Shader.TileMode.CLAMP);
+        gradient = new LinearGradient(0, 0, 0, getHeight(), new int[]{Color.parseColor("#E43750"), Color.parseColor("#1091FE")}, null, Shader.TileMode.CLAMP);
         // The shader replaces the solid red from initPaint. The gradient and the path are rebuilt
         // on every draw.
         paint.setShader(gradient);
         path.reset();
-        path.moveTo(getLeft(), getTop());
-        path.lineTo(getRight(), getTop());
-        path.lineTo(getRight() - Utils.d2p(getContext(), 4), getBottom());
-        path.lineTo(getLeft() + Utils.d2p(getContext(), 4), getBottom());
+        path.moveTo(0, 0);
+        path.lineTo(getWidth(), 0);
+        path.lineTo(getWidth() - Utils.d2p(getContext(), 4), getHeight());
+        path.lineTo(Utils.d2p(getContext(), 4), getHeight());
         path.close();
         CornerPathEffect cornerPathEffect = new CornerPathEffect(Utils.d2p(getContext(), 7.0f));
         paint.setPathEffect(cornerPathEffect);
