@@ -178,7 +178,9 @@ public class UserInfoContentLayout extends LinearLayout implements View.OnClickL
                             R.drawable.xy_user_info_host_default_avatar
                                     , hostInfo.getAvatar());
                 }
-                txtHostLevelNumber.setText(roomInfo.getLevel());
+                if (roomInfo != null) {
+                    txtHostLevelNumber.setText(roomInfo.getLevel());
+                }
                 if (hostInfo.getNickName() != null && !hostInfo.getNickName().isEmpty())
                     txtHostNickname.setText(hostInfo.getNickName());
 

@@ -189,7 +189,9 @@ public class UserInfoContentLayout extends LinearLayout implements View.OnClickL
 
             }
 
-            setHostLevel(Integer.valueOf(roomInfo.getLevel()));
+            if (roomInfo != null) {
+                setHostLevel(Integer.valueOf(roomInfo.getLevel()));
+            }
             if (!TextUtils.isEmpty(rstHost.getNickName())) {
                 hostNickname=rstHost.getNickName();
                 hostNickNameView.setText(rstHost.getNickName());
@@ -438,6 +440,10 @@ public class UserInfoContentLayout extends LinearLayout implements View.OnClickL
         super.onAttachedToWindow();
 
         XYEventBus.getEventBus().register(this);
+        startPersonNumSwitch();
+        if (fansTeamToggleHandler != null) {
+            switchFollowState(isFollowed ? followStateOn : followStateOff);
+        }
     }
 
     @Override
@@ -445,6 +451,10 @@ public class UserInfoContentLayout extends LinearLayout implements View.OnClickL
         super.onDetachedFromWindow();
         XYEventBus.getEventBus().unregister(this);
         stopPersonNumSwitch();
+        if (fansTeamToggleHandler != null) {
+            fansTeamToggleHandler.removeCallbacksAndMessages(null);
+        }
+        dismissFollowTip();
     }
 
     @Override
@@ -1351,7 +1361,7 @@ public class UserInfoContentLayout extends LinearLayout implements View.OnClickL
             } else {
                 fansTeamEntrance.setVisibility(GONE);
                 followHostView.setVisibility(VISIBLE);
-                followTipShown = true;
+                followTipShown = false;
             }
         }
 
@@ -1430,8 +1440,8 @@ public class UserInfoContentLayout extends LinearLayout implements View.OnClickL
     }
 
     private void startPersonNumSwitch() {
-        // Guarded so only one flip loop exists. stopPersonNumSwitch clears the field, and only
-        // init calls this method.
+        // Guarded so only one flip loop exists. stopPersonNumSwitch clears the field, and init
+        // and onAttachedToWindow call this method.
         if (personNumSwitchHandler == null && personNumView != null) {
             personNumSwitchHandler = new PersonNumSwitchHandler(personNumView, this);
             personNumSwitchHandler.sendEmptyMessage(1);
