@@ -262,9 +262,11 @@ public class UserInfoContentLayoutNew extends LinearLayout implements View.OnCli
                         R.drawable.xy_user_info_host_default_rect_avatar, hostInfo.getAvatar(), 12);
             }
             // Kept so updateLevelIcon can compare incoming levels against it.
-            hostLevel = roomInfo.getLevel();
-            // 等级icon
-            hostLevelIcon.setImageResource(AnchorLevelRes.getAnchorLevelRes(Integer.valueOf(hostLevel)));
+            if (roomInfo != null) {
+                hostLevel = roomInfo.getLevel();
+                // 等级icon
+                hostLevelIcon.setImageResource(AnchorLevelRes.getAnchorLevelRes(Integer.valueOf(hostLevel)));
+            }
             if (!TextUtils.isEmpty(hostInfo.getNickName())) {
                 hostNickname = hostInfo.getNickName();
                 hostNickText.setText(hostInfo.getNickName());
@@ -351,6 +353,10 @@ public class UserInfoContentLayoutNew extends LinearLayout implements View.OnCli
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         XYEventBus.getEventBus().register(this);
+        startBlinking();
+        if (toggleHandler != null) {
+            scheduleFansTeamToggle(followed ? ACTION_SHOW : ACTION_HIDE);
+        }
     }
 
     @Override
@@ -358,6 +364,9 @@ public class UserInfoContentLayoutNew extends LinearLayout implements View.OnCli
         super.onDetachedFromWindow();
         XYEventBus.getEventBus().unregister(this);
         stopBlinking();
+        if (toggleHandler != null) {
+            toggleHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     @Override
@@ -763,7 +772,7 @@ public class UserInfoContentLayoutNew extends LinearLayout implements View.OnCli
         }else{
             // A member who already exists with an unchanged order keeps the entry already in the
             // list. The fields of newRoomUser are not copied into it.
-            if(position == newIndex || !sortChanged){
+            if(!sortChanged){
                 return;
             }
             //成员信息修改时，排名发生了修改
@@ -1092,8 +1101,8 @@ public class UserInfoContentLayoutNew extends LinearLayout implements View.OnCli
     private BlinkHandler blinkHandler;
 
     /**
-     * Starts only once, and only after initViews has created both text views. The handler is
-     * created in init and cleared on detach. Reattaching to a window does not start it again.
+     * Runs at most one loop, and only after initViews has created both text views. The handler is
+     * created in init and on every reattach, and cleared on detach.
      */
     private void startBlinking() {
         if(blinkHandler == null && personNumText != null && heroNumText != null) {
