@@ -39,6 +39,7 @@ public class UserLevelWithLightView extends AppCompatImageView {
     private static final int WHAT_START_ANIM = 1000;      // 光效开始的消息标识
 
     private boolean mIsHighUserLevel;                     // 当是高等爵位时才显示动画
+    private boolean mLightOnDetach;
 
     public UserLevelWithLightView(Context context) {
         this(context, null);
@@ -177,11 +178,21 @@ public class UserLevelWithLightView extends AppCompatImageView {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mLightOnDetach && mIsHighUserLevel) {
+            startAnimLooped();
+        }
+        mLightOnDetach = false;
+    }
+
     /**
      * 主要用于停止动画，不然会造成内存泄露
      */
     @Override
     protected void onDetachedFromWindow() {
+        mLightOnDetach = mHandler != null && mHandler.hasMessages(WHAT_START_ANIM);
         stopAnimLooped();
         super.onDetachedFromWindow();
     }

@@ -27,6 +27,7 @@ public class UserLevelWithLightView extends AppCompatImageView {
 
     private LightHandler handler;
     private boolean highLevel;
+    private boolean lightOnDetach;
 
     public UserLevelWithLightView(Context context) {
         this(context, null);
@@ -149,7 +150,17 @@ public class UserLevelWithLightView extends AppCompatImageView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (lightOnDetach && highLevel) {
+            startLightAnim();
+        }
+        lightOnDetach = false;
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
+        lightOnDetach = handler != null && handler.hasMessages(1000);
         stopLightAnim();
         super.onDetachedFromWindow();
     }
