@@ -48,7 +48,6 @@ public interface PlaybackCommentApi {
      * @param url
      *            api地址
      */
-    @FormUrlEncoded
     @POST("")
     XYObservable<String> sendGiftMessage(@Url String url);
 
