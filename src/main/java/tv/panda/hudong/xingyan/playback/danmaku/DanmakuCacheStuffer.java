@@ -63,11 +63,12 @@ public class DanmakuCacheStuffer extends SpannedCacheStuffer {
             try {
                 super.drawText(danmaku, lineText, canvas, left, top, paint, fromWorkerThread);
             }catch (Exception e){
-                HDLogger.e(e.getCause(),"danmaku text is null");
+                HDLogger.e(e,"danmaku text is null");
             }
         } else {
             // Here obj is taken as a SoftReference to a StaticLayout; get() returns null after
             // collection, which forces a rebuild.
+            if (danmaku.obj == null) return;
             StaticLayout textLayout = (StaticLayout) ((SoftReference) danmaku.obj).get();
             // Bit 1 means the paint width changed and the text must be remeasured. Bit 2 means a
             // forced refresh.
