@@ -114,6 +114,10 @@ public class DanmuPresenter {
         if (danmuView2 != null && (currentPlayTime = danmuView2.getPlaybackTime()) >= 0) {
             DanmuScheduler scheduler = (DanmuScheduler) this.scheduler;
             scheduler.prepare(view, danmus, currentPlayTime);
+            if (paused) {
+                scheduler.stop();
+                return;
+            }
             paused = false;
             long delay = scheduler.computeDelayUntil(currentPlayTime);
             // A negative delay means there is no list and nothing is posted; otherwise 0 posts
@@ -210,7 +214,7 @@ public class DanmuPresenter {
         /**
          * Also moves index to the first danmu due at or after currentTime. Danmu at 15 with
          * current time 12 gives 3000 ms; an earlier danmu gives 0. Returns -1 when there is no
-         * list.
+         * list or no danmu is left at or after currentTime.
          */
         long computeDelayUntil(final long currentTime) {
             if (danmus == null) {
@@ -218,6 +222,9 @@ public class DanmuPresenter {
             }
             long delay = -1;
             index = findIndexForTime(currentTime);
+            if (index >= danmus.size()) {
+                return -1;
+            }
             DanmuModel danmu = danmus.get(index);
             if (danmu != null) {
                 delay = (danmu.getTimestamp() - currentTime) * 1000;
@@ -230,7 +237,8 @@ public class DanmuPresenter {
 
         /**
          * Linear scan for the first timestamp >= currentTime, so the list is expected in ascending
-         * time order; null entries are skipped, and 0 is returned when none match.
+         * time order; null entries are skipped, and the list size is returned when none match
+         * (0 when there is no list).
          */
         int findIndexForTime(long currentTime) {
             if (danmus != null) {
@@ -240,6 +248,7 @@ public class DanmuPresenter {
                         return i;
                     }
                 }
+                return danmus.size();
             }
             return 0;
         }
