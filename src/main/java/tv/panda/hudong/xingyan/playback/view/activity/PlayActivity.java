@@ -99,6 +99,9 @@ public class PlayActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (videoPagerAdapter == null) {
+            return;
+        }
         PlayFragment currentFragment = videoPagerAdapter.getCurrentFragment();
         if (currentFragment != null) {
             currentFragment.onActivityResult(requestCode, resultCode, data);
@@ -109,7 +112,7 @@ public class PlayActivity extends AppCompatActivity {
     public void onBackPressed() {
         // The fragment is told first, but super.onBackPressed always runs, so the fragment cannot
         // cancel leaving.
-        PlayFragment currentFragment = videoPagerAdapter.getCurrentFragment();
+        PlayFragment currentFragment = videoPagerAdapter != null ? videoPagerAdapter.getCurrentFragment() : null;
         if (currentFragment != null) {
             currentFragment.close();
         }
@@ -174,7 +177,9 @@ public class PlayActivity extends AppCompatActivity {
                 }
                 mPosition = intent.getIntExtra(KEY_POSITION, 0);
                 // setVideoFragments needs a non-empty list, because it divides by the list size.
-                setVideoFragments(videoItems);
+                if (videoItems != null && !videoItems.isEmpty()) {
+                    setVideoFragments(videoItems);
+                }
                 HDLogger.t(TAG).d("mVideoItems:" + videoItems + ", mPosition:" + mPosition);
             } else if (intent.hasExtra(KEY_VIDEO_ID)) {
                 String vid = intent.getStringExtra(KEY_VIDEO_ID);
