@@ -30,6 +30,7 @@ public class PlaybackListActivity extends AppCompatActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.xy_activity_playback_list);
         initView();
+        XYEventBus.getEventBus().register(this);
     }
 
     @Override
