@@ -155,6 +155,7 @@ public class PlaybackAnchorContentLayout extends LinearLayout implements View.On
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         EventBus.getDefault().unregister(this);
+        dismissFollowHint();
         // Removes both the pending show task and the pending dismiss task, so neither runs after
         // detach.
         cancelHintTimer();
