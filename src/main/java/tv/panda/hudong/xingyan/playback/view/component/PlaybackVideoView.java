@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.util.AttributeSet;
 
 import tv.danmaku.ijk.media.player.widget.media.IjkVideoView;
@@ -75,13 +76,13 @@ public class PlaybackVideoView extends IjkVideoView{
                 setUriNull();
                 release(true);
 
-                playThread.quit();
-
-                // Nulling both fields makes the next postToPlayThread start a fresh thread.
-                playHandler = null;
-                playThread = null;
+                Looper.myLooper().quit();
             }
         });
+
+        // Nulling both fields makes the next postToPlayThread start a fresh thread.
+        playHandler = null;
+        playThread = null;
 
     }
 
