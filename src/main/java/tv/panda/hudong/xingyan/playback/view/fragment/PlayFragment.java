@@ -517,6 +517,7 @@ public class PlayFragment extends BaseFragment
                     // While buffering, animations, danmu and the presenter are paused and the
                     // comment dialog is hidden. BUFFERING_END below undoes each of these.
                     case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
+                        isStalled = true;
                         if (danmuPlayView != null) {
                             danmuPlayView.startDanmu();
                         }
