@@ -207,9 +207,8 @@ public class PlaybackListFragment extends Fragment implements PlaybackListView {
         if (listAdapter != null) {
             // 追加列表数据
             listDataPresenter.appendItems(list);
-            // Appended pages use 200, not 100. A page of 150 items ends paging here, but would not
-            // in showList.
-            if (list.size() < 200) {
+            // Appended pages use the same 100 limit as showList. A shorter page ends paging.
+            if (list.size() < 100) {
                 // 设置尚无更多数据刷新状态，加载结束
                 listListenerPresenter.setNoMoreState();
             } else {
