@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -366,9 +367,15 @@ public class HybridEngine implements HybridSpeedListener {
         }
 
         String name = tempUnzipFile.getName();
-        verify(projectName, name);
         //do something to move file ;
         File[] tempFiles = tempUnzipFile.listFiles();
+        if (tempFiles != null && tempFiles.length == 1 && module.equals(tempFiles[0].getName())) {
+            name = name + File.separator + module;
+        }
+        if (!verify(projectName, name)) {
+            HybridUtils.deleteFile(tempUnzipFile);
+            return false;
+        }
         if (tempFiles != null && tempFiles.length > 0) {
             File file = tempFiles[0];
             // If the archive holds a single top-level entry named after the module, that entry's
@@ -443,13 +450,14 @@ public class HybridEngine implements HybridSpeedListener {
                 return false;
             }
         }
+        ZipInputStream zipInputStream = null;
+        FileOutputStream outputStream = null;
         try {
             InputStream inputStream = new FileInputStream(zipFile);
-            ZipInputStream zipInputStream = new ZipInputStream(inputStream);
+            zipInputStream = new ZipInputStream(inputStream);
             ZipEntry zipEntry;
             String fileName;
             File createFile;
-            FileOutputStream outputStream;
             byte[] read = new byte[1024 * 2];
             int length;
             while ((zipEntry = zipInputStream.getNextEntry()) != null) {
@@ -469,6 +477,7 @@ public class HybridEngine implements HybridSpeedListener {
                 // A file that already exists is left unchanged. unzip empties the temp directory
                 // beforehand, so this only affects duplicate entries within one archive.
                 if (!createFile.exists()) {
+                    createFile.getParentFile().mkdirs();
                     createFile.createNewFile();
                     outputStream = new FileOutputStream(createFile);
                     while ((length = zipInputStream.read(read)) > 0) {
@@ -482,8 +491,21 @@ public class HybridEngine implements HybridSpeedListener {
             return true;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(outputStream);
+            closeQuietly(zipInputStream);
         }
         return false;
+    }
+
+    private void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
     }
 
 
@@ -814,9 +836,10 @@ public class HybridEngine implements HybridSpeedListener {
 
     private boolean writeConfig(Gson gson, SpeedCache cacheConfig, String filePath) {
         String content = gson.toJson(cacheConfig);
+        FileOutputStream outputStream = null;
         try {
             // Overwrites the whole config file with UTF-8 JSON. Returns false on any I/O error.
-            FileOutputStream outputStream = new FileOutputStream(new File(filePath));
+            outputStream = new FileOutputStream(new File(filePath));
             BufferedOutputStream outputStream1 = new BufferedOutputStream(outputStream);
             outputStream1.write(content.getBytes("utf-8"));
             outputStream1.flush();
@@ -828,6 +851,8 @@ public class HybridEngine implements HybridSpeedListener {
             e.printStackTrace();
         } catch (IOException e1) {
             e1.printStackTrace();
+        } finally {
+            closeQuietly(outputStream);
         }
         return false;
     }
@@ -908,7 +933,7 @@ public class HybridEngine implements HybridSpeedListener {
                 if (isFileSyncing) {
                     return;
                 }
-                synchronized (this) {
+                synchronized (HybridEngine.this) {
                     File hybridDir = HybridEngine.this.getHybridCacheDir();
                     File[] projectFiles = hybridDir.listFiles();
                     if (projectFiles == null || projectFiles.length == 0) {
