@@ -100,6 +100,7 @@ public class HybridHttpClientImpl implements HybridHttpClient, HybridSpeedProtoc
 
             Request request = new Request.Builder().url(zipUrl).build();
             Response response = okHttpClient.newCall(request).execute();
+            try {
             if (response.isSuccessful()) {
                 ResponseBody body = response.body();
                 if (body != null) {
@@ -113,16 +114,22 @@ public class HybridHttpClientImpl implements HybridHttpClient, HybridSpeedProtoc
                     }
 
                     BufferedOutputStream writer = new BufferedOutputStream(new FileOutputStream(zipFile));
-                    int len;
-                    byte data[] = new byte[2048];
-                    while ((len = inputStream.read(data)) != -1) {
-                        writer.write(data, 0, len);
+                    try {
+                        int len;
+                        byte data[] = new byte[2048];
+                        while ((len = inputStream.read(data)) != -1) {
+                            writer.write(data, 0, len);
+                        }
+                        writer.flush();
+                    } finally {
+                        writer.close();
                     }
-                    writer.flush();
-                    writer.close();
                     getResult = true;
                 }
 
+            }
+            } finally {
+                response.close();
             }
         } catch (Exception e) {
             // Any failure returns false, even after a partial write, and the partly written
@@ -165,10 +172,10 @@ public class HybridHttpClientImpl implements HybridHttpClient, HybridSpeedProtoc
                             callback.onFailure();
                         }
                     } else {
-                        // body.string() reads and closes the body. The status code is not checked,
-                        // so any non-empty body counts as success.
+                        // body.string() reads and closes the body. Only a successful status with
+                        // a non-empty body counts as success.
                         String res = body.string();
-                        if (!TextUtils.isEmpty(res)) {
+                        if (response.isSuccessful() && !TextUtils.isEmpty(res)) {
                             if (callback != null) {
                                 //请求成功
                                 callback.onSuccess(res);
