@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 
 /**
  * 工具类
@@ -50,6 +51,7 @@ public class HybridUtils {
                 return;
             }
             ArrayList<File> deleteFileList = new ArrayList<>(files.length);
+            HashSet<File> expanded = new HashSet<>();
             deleteFileList.addAll(Arrays.asList(files));
             // Example: for d1 holding f1, [d1] becomes [f1, d1]. f1 is deleted, and d1 is empty by
             // the time it is reached again.
@@ -57,7 +59,7 @@ public class HybridUtils {
                 File file = deleteFileList.get(i);
                 if (file.isDirectory()) {
                     files = file.listFiles();
-                    if (files == null || files.length == 0) {
+                    if (files == null || files.length == 0 || !expanded.add(file)) {
                         file.delete();
                     } else {
                         deleteFileList.addAll(i, Arrays.asList(files));
@@ -98,7 +100,11 @@ public class HybridUtils {
                     rtn = result.toString();
                 } else {
                     char[] buffer = new char[size];
-                    int n = isr.read(buffer);
+                    int n = 0;
+                    int r;
+                    while (n < size && -1 != (r = isr.read(buffer, n, size - n))) {
+                        n += r;
+                    }
                     rtn = new String(buffer, 0, n);
                 }
             } catch (Exception e) {
@@ -132,9 +138,12 @@ public class HybridUtils {
             try {
                 File file = new File(name);
                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-                bos.write(content.getBytes("utf-8"));
-                bos.flush();
-                bos.close();
+                try {
+                    bos.write(content.getBytes("utf-8"));
+                    bos.flush();
+                } finally {
+                    bos.close();
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
