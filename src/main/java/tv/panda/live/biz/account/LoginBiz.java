@@ -111,15 +111,17 @@ public class LoginBiz extends HostBiz {
         if (res.first.booleanValue()) {
             JSONObject dataObj = res.third.optJSONObject("data");
             if (dataObj == null) {
-                // On CODE_51, CODE_52 and CODE_53 the callback is not invoked here. Only the
-                // returned ErrorInfo carries these codes.
+                // On CODE_51, CODE_52 and CODE_53 the failure goes to the callback as well as
+                // the returned ErrorInfo.
                 ret.code = ErrorCodes.CODE_51;
                 ret.message = context.getString(R.ResourceIds.pl_libbiz_error_data);
+                notifyFailure(ret.code, ret.message, callback);
             } else {
                 JSONObject hostObj = dataObj.optJSONObject("hostinfo");
                 if (hostObj == null) {
                     ret.code = ErrorCodes.CODE_52;
                     ret.message = context.getString(R.ResourceIds.pl_libbiz_error_data);
+                    notifyFailure(ret.code, ret.message, callback);
                 } else {
                     // Either field being non-empty is enough to pass the check below.
                     ret.detail = hostObj.optString("panda");
@@ -128,6 +130,7 @@ public class LoginBiz extends HostBiz {
                         // detail、tip 均为空时视为数据错误
                         ret.code = ErrorCodes.CODE_53;
                         ret.message = context.getString(R.ResourceIds.pl_libbiz_error_data);
+                        notifyFailure(ret.code, ret.message, callback);
                     } else {
                         // A response without "festival" resets both stored values to 0, so values
                         // from an earlier fetch do not outlive it. Missing keys inside "festival"
