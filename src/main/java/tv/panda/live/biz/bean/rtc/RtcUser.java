@@ -87,14 +87,16 @@ public class RtcUser implements Parcelable {
 
     @Override
     public int hashCode() {
-        if (fromRid == null)
-            fromRid = "null";
-        if (toRid == null)
-            toRid = "null";
+        String from = fromRid;
+        String to = toRid;
+        if (from == null)
+            from = "null";
+        if (to == null)
+            to = "null";
         // The hash is 31 * fromRid hash + toRid hash, built from the same two fields equals
         // compares.
-        int result = fromRid.hashCode();
-        result = 31 * result + toRid.hashCode();
+        int result = from.hashCode();
+        result = 31 * result + to.hashCode();
         return result;
     }
 

@@ -182,16 +182,15 @@ public class GamePKUserInfo implements Parcelable{
     }
 
     /**
-     * A null id is stored back as the text "null", so after this call equals compares it like any
-     * other id.
+     * A null id hashes as the text "null"; the fields themselves are left unchanged.
      */
     @Override
     public int hashCode() {
-        if (fromRid == null)fromRid = "null";
-        if (toRid == null)toRid = "null";
+        String from = fromRid == null ? "null" : fromRid;
+        String to = toRid == null ? "null" : toRid;
 
-        int result = fromRid.hashCode();
-        result = 31 * result + toRid.hashCode();
+        int result = from.hashCode();
+        result = 31 * result + to.hashCode();
         return result;
     }
 
