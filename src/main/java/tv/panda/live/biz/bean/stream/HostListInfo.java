@@ -12,7 +12,7 @@ public class HostListInfo implements Serializable {
     public List<HostInfo2> hosts;
     public List<String> requests;
 
-    public static class HostInfo2 {
+    public static class HostInfo2 implements Serializable {
         /**
          * The defaults are an empty host, -1 for both ports and ssl off, so fields missing from
          * the payload never read as null or zero.
