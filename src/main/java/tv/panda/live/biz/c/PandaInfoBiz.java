@@ -97,9 +97,13 @@ public class PandaInfoBiz extends PandaBiz {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Triple<Boolean, ApiResult, JSONObject> res = parseVerify(response, callback);
                 if (res.first) {
-                    final String data = res.third.optString("data");
-                    // When data is empty or is not a JSON object, neither onSuccess nor onFailure
-                    // is called.
+                    String data = res.third.optString("data");
+                    // Empty data or "[]" means the stored config is current: it is kept and success
+                    // is reported, as for an empty conf. Data that is not a JSON object is
+                    // reported as UNKNOWN.
+                    if (TextUtils.isEmpty(data) || "[]".equals(data)) {
+                        data = "{}";
+                    }
                     if(!TextUtils.isEmpty(data)){
                         JSONObject obj = null;
                         try {
@@ -125,6 +129,8 @@ public class PandaInfoBiz extends PandaBiz {
                                     }
                                 });
                             }
+                        } else {
+                            notifyFailure(Error.UNKNOWN.code(), Error.UNKNOWN.msg(), callback);
                         }
                     }
                 }
