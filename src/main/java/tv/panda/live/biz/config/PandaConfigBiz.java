@@ -60,7 +60,7 @@ public class PandaConfigBiz extends PandaBiz {
     }
 
     private String logTag = PandaConfigBiz.class.getSimpleName();
-    private static PandaConfigBiz instance = null;
+    private static volatile PandaConfigBiz instance = null;
 
     private PandaConfigBiz() {
     }
@@ -173,8 +173,18 @@ public class PandaConfigBiz extends PandaBiz {
         enqueueRequest(context, tag, url, new Callback<ResponseBody>() {
             @Override
             public void onResponse(final Call<ResponseBody> call, final Response<ResponseBody> response) {
-                InputStream inputStream = response.body().byteStream();
-                Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                ResponseBody body = response.body();
+                if (body == null) {
+                    Logger.warn(logTag, "file:" + key + ", url:" + url);
+                    return;
+                }
+                InputStream inputStream = body.byteStream();
+                Bitmap bitmap;
+                try {
+                    bitmap = BitmapFactory.decodeStream(inputStream);
+                } finally {
+                    body.close();
+                }
                 if (bitmap == null) {
                     Logger.warn(logTag, "file:" + key + ", url:" + url);
                 } else {
