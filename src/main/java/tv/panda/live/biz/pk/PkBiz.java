@@ -376,10 +376,10 @@ public class PkBiz extends PandaBiz {
     }
 
     public void getDefaultPkStageInfo(Context context, String toHostId, int stageType, String tag, StageInfoCallback callback) {
-        getPkStageInfo(context, toHostId, stageType, tag, "", callback);
+        getPkStageInfo(context, toHostId, stageType, "", tag, callback);
     }
 
     public void getPkGiftStageInfo(Context context, String toHostId, int stageType, String tag, StageInfoCallback callback) {
-        getPkStageInfo(context, toHostId, stageType, tag, "gift", callback);
+        getPkStageInfo(context, toHostId, stageType, "gift", tag, callback);
     }
 }
