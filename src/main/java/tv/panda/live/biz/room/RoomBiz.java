@@ -762,10 +762,11 @@ public class RoomBiz extends PandaBiz {
                 }
             }
 
-            // Network failures are not passed to searchCallback, so on a failed request the caller
-            // receives no callback of any kind.
+            // Network failures are passed to searchCallback with the NETWORK code, as in the
+            // other methods of this class.
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                notifyFailure(Error.NETWORK.code(), Error.NETWORK.msg(), searchCallback);
             }
         });
     }
