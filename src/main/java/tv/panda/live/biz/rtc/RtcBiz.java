@@ -295,6 +295,7 @@ public class RtcBiz extends PandaBiz {
 
       @Override
       public void onFailure(Call<ResponseBody> call, Throwable t) {
+        notifyFailure(Error.NETWORK.code(), Error.NETWORK.msg(), callback);
       }
     });
   }
