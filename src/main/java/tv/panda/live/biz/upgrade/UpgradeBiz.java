@@ -73,6 +73,13 @@ public class UpgradeBiz extends PandaBiz {
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                    }
+                }
             }
 
             value = toHexString(digest.digest());
