@@ -12,7 +12,7 @@ public class PkStateModel extends BaseModel {
     @SerializedName("data")
     public Data data = new Data();
 
-    public class  Data{
+    public static class  Data{
         /**
          * The -1 default tells an absent key apart from a sent 0. The same holds for the pk_cut
          * and punish fields.

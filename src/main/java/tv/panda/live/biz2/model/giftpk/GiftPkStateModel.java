@@ -9,7 +9,7 @@ public class GiftPkStateModel extends BaseModel {
     @SerializedName("data")
     public Data data = new Data();
 
-    public class Data {
+    public static class Data {
 
         @SerializedName("residueTime")
         public long residueTime = 0;
