@@ -13,14 +13,14 @@ public class NewAnchorTaskConfigModel extends BaseModel {
     @SerializedName("data")
     public Data data = new Data();
 
-    public class Data {
+    public static class Data {
         @SerializedName("status")
         public boolean status = false;
         @SerializedName("openliveconfig")
         public OpenLiveConfig openLiveConfig = new OpenLiveConfig();
     }
 
-    public class OpenLiveConfig {
+    public static class OpenLiveConfig {
         @SerializedName("desc")
         public String desc = "";
     }
