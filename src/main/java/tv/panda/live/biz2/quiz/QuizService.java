@@ -26,7 +26,7 @@ public interface QuizService {
     @GET("/quiz/host/begin?app=panda")
     Call<BaseModel> beginQuiz(@Query("option[]") String op1, @Query("option[]") String op2, @QueryMap HashMap<String, String> map, @Query("_") String nonce);
 
-    @GET("/edit_quiz/app=panda")
+    @GET("/edit_quiz?app=panda")
     Call<BaseModel> submitAnswer(@Query("id") String id, @QueryMap HashMap<String, String> map, @Query("_") String nonce);
 
     /**
