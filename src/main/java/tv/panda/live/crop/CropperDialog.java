@@ -290,8 +290,8 @@ public class CropperDialog extends AppCompatDialog implements View.OnClickListen
 
     /**
      * Scales to exactly 960x960 on both axes independently. A square crop keeps its shape.
-     * Example: 480x480 gives ratios 2.0 and 2.0. The input is recycled in finally on every path,
-     * so callers must not use it afterwards. Null input returns null.
+     * Example: 480x480 gives ratios 2.0 and 2.0. The input is recycled in finally unless it is
+     * the returned bitmap, so callers must not use it afterwards. Null input returns null.
      */
     private Bitmap compressBitmap(Bitmap bitmap) {
         if (bitmap == null) {
@@ -316,13 +316,15 @@ public class CropperDialog extends AppCompatDialog implements View.OnClickListen
                 System.gc();
                 return null;
             } finally {
-                bitmap.recycle();
+                if (bitmap != compressBitmap) {
+                    bitmap.recycle();
+                }
             }
             return compressBitmap;
         }
     }
 
-    @OnClick
+    @OnClick({R.id.ibt_crop_back, R.id.tv_crop_ok})
     @Optional
     @Override
     public void onClick(View view) {
