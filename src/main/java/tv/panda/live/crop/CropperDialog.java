@@ -406,6 +406,14 @@ public class CropperDialog extends AppCompatDialog implements View.OnClickListen
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (disposables == null) {
+            disposables = new ArrayList<>();
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Disposing pending chains stops their callbacks from touching views after detach.

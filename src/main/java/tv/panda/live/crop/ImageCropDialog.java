@@ -69,8 +69,8 @@ public class ImageCropDialog extends AppCompatDialog implements View.OnClickList
 	private String imageSaveName;
 	
 	/**
-	 * Holds the subscriptions of both pipelines. It is created in initCropper and disposed and
-	 * nulled in onDetachedFromWindow.
+	 * Holds the subscriptions of both pipelines. It is created in initCropper, recreated in
+	 * onAttachedToWindow when needed, and disposed and nulled in onDetachedFromWindow.
 	 */
 	private ArrayList<Disposable> disposables;
 	
@@ -402,7 +402,7 @@ public class ImageCropDialog extends AppCompatDialog implements View.OnClickList
 	private Bitmap scaleDown(Bitmap bitmap) {
 		
 		// Width and height are scaled independently to 960 px. A square crop of 480x480 gets 2.0
-		// on both axes. The input is always recycled, even when scaling fails.
+		// on both axes. The input is recycled, even when scaling fails, unless it is returned as is.
 		if (bitmap == null) {
 			return null;
 		}
@@ -423,7 +423,9 @@ public class ImageCropDialog extends AppCompatDialog implements View.OnClickList
 			e.printStackTrace();
 			System.gc();
 		} finally {
-			bitmap.recycle();
+			if (bitmapRet != bitmap) {
+				bitmap.recycle();
+			}
 		}
 		return bitmapRet;
 	}
@@ -513,6 +515,14 @@ public class ImageCropDialog extends AppCompatDialog implements View.OnClickList
 	
 	//----------------------------------------------------------------------------------------------
 	
+	@Override
+	public void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (disposables == null) {
+			disposables = new ArrayList<>();
+		}
+	}
+
 	@Override
 	public void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
