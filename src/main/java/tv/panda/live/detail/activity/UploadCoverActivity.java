@@ -189,10 +189,11 @@ public class UploadCoverActivity extends BaseActivity implements View.OnClickLis
             // below need.
             String[] photo = {MediaStore.Images.ImageColumns.DATA};
 
+            String imagePath = null;
             Cursor cursor = getContentResolver().query(originalUri, photo, null, null, null);
             if (cursor != null) {
-                // An empty cursor leaves imagePath unchanged, so a path from an earlier pick is
-                // what gets checked below.
+                // An empty cursor leaves the picked path null, so the empty-path error is shown
+                // below; the field keeps the cover that is shown.
                 if (cursor.getCount() >= 1 && cursor.moveToFirst()) {
                     int columnIndex = cursor.getColumnIndexOrThrow(photo[0]);
                     imagePath = cursor.getString(columnIndex);
