@@ -125,12 +125,15 @@ public class EditDetailPresenterImpl implements ProfileEditContract.ProfileEditP
 
                 Cursor cursor = activity.getContentResolver().query(originalUri, photo, null, null, null);
                 if (cursor != null) {
-                    int columnIndex = cursor.getColumnIndexOrThrow(photo[0]);
-                    // The result of moveToFirst is not checked. On an empty cursor, getString
-                    // throws and the catch below handles it.
-                    cursor.moveToFirst();
-                    currentImagePath = cursor.getString(columnIndex);
-                    cursor.close();
+                    try {
+                        int columnIndex = cursor.getColumnIndexOrThrow(photo[0]);
+                        // The result of moveToFirst is not checked. On an empty cursor, getString
+                        // throws and the catch below handles it.
+                        cursor.moveToFirst();
+                        currentImagePath = cursor.getString(columnIndex);
+                    } finally {
+                        cursor.close();
+                    }
                 } else {
                     // With no cursor the URI path is used. A null path fails at toLowerCase and is
                     // caught below.
