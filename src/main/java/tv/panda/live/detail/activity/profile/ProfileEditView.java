@@ -250,8 +250,9 @@ public class ProfileEditView implements View.OnClickListener, ProfileEditContrac
         // ClassCastException.
         RxPermissions rxPermissions = new RxPermissions((AnchorDetailEditActivity) activity);
         rxPermissions.setLogging(true);
-        // Each camera click adds one more subscription to the same subject, then emits.
+        // Each camera click replaces the previous subscription to the same subject, then emits.
         // Subscriptions go into disposables so release() and the dialog can clear them.
+        disposables.clear();
         disposables.add(permissionSubject
                 .compose(rxPermissions.ensureEach(Manifest.permission.CAMERA))
                 .subscribe(new Consumer() {
