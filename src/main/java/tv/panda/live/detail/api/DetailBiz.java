@@ -36,7 +36,7 @@ import tv.panda.stream.LiveStreamManager;
 
 public class DetailBiz extends PandaBiz {
 
-    private static DetailBiz instance;
+    private static volatile DetailBiz instance;
 
     private DetailBiz() {
     }
@@ -382,10 +382,11 @@ public class DetailBiz extends PandaBiz {
     public void uploadCover(Context context, String tag, String imageUrl, final DataCallback callback) {
         String url = "";
         try {
-            // imageUrl is placed into the query string as given, without URL encoding.
-            url = String.format("%s/ajax_cover_upload?avatar=%s", "https://api.m.live.example", imageUrl);
-        } catch (UnsupportedOperationException e) {
+            // imageUrl is URL-encoded before it is placed into the query string.
+            url = String.format("%s/ajax_cover_upload?avatar=%s", "https://api.m.live.example", urlEncode(imageUrl));
+        } catch (UnsupportedEncodingException e) {
             callback.onFailure("-1", "非法的数据");
+            return;
         }
         enqueueRequest(context, tag, url, new retrofit2.Callback<ResponseBody>() {
             @Override
