@@ -81,6 +81,9 @@ public class FaceGridAdapter extends BaseAdapter {
             }
         } else if (position == faceCount - 1) {
             holder.icon.setImageResource(R.drawable.face_layout_back);
+        } else {
+            holder.icon.setTag(null);
+            holder.icon.setImageDrawable(null);
         }
         return convertView;
     }

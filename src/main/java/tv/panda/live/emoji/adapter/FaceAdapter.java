@@ -71,6 +71,8 @@ public class FaceAdapter extends BaseAdapter {
             if (position < beans.size()) {
                 String emoji = beans.get(position).iconUri;
                 ImageLoader.getInstance().loadImage(holder.image, R.dimen.pl_libemoji_emoji_item_width, R.dimen.pl_libemoji_emoji_item_height, emoji);
+            } else {
+                holder.image.setImageDrawable(null);
             }
         } else if (position == 17) {
             holder.image.setImageResource(R.drawable.pl_libemoji_face_layout_back);
