@@ -120,7 +120,7 @@ public class EmoticonSpanner {
                 Logger.log(TAG, "ratio:" + ratio);
                 Logger.log(TAG, "result:" + (int) (dHeight * ratio));
 
-                drawable.setBounds(0, 0, (int) (dHeight * ratio), dWidth);
+                drawable.setBounds(0, 0, (int) (dHeight * ratio), dHeight);
 
                 imageSpan = new DrawableSpan(drawable);
 
