@@ -19,7 +19,7 @@ import java.util.Map;
 public class GsonProvider {
     public Gson gson;
 
-    private static GsonProvider instance;
+    private static volatile GsonProvider instance;
 
     public static GsonProvider getInstance() {
         // Created on the first call. Later calls return the same instance.
