@@ -83,15 +83,18 @@ public final class ImageUtils {
             String[] photo = { MediaStore.Images.Media.DATA };
             Cursor cursor = mContext.getContentResolver().query(originalUri, photo, null, null, null);
             if (cursor != null) {
-                int columnIndex = cursor.getColumnIndexOrThrow(photo[0]);
-                cursor.moveToFirst();
-                mImagePath = cursor.getString(columnIndex);
-                cursor.close();
+                try {
+                    int columnIndex = cursor.getColumnIndexOrThrow(photo[0]);
+                    cursor.moveToFirst();
+                    mImagePath = cursor.getString(columnIndex);
+                } finally {
+                    cursor.close();
+                }
             } else {
                 mImagePath = originalUri.getPath();
             }
             String low_path = mImagePath.toLowerCase();
-            String imgType = getImageType(low_path);
+            String imgType = getImageType(mImagePath);
             if (isSupportedImageType(imgType)) {
                 File file = new File(mImagePath);
                 if (!file.exists()) {
