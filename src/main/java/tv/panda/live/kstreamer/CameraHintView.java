@@ -100,7 +100,7 @@ public class CameraHintView extends View implements ICameraHintView {
 
     @Override
     public void onDraw(Canvas canvas) {
-        if (focusVisible) {
+        if (focusVisible && focusRect != null) {
             // The 3 px width set here replaces the 1 dp width set in initPaints.
             strokePaint.setStrokeWidth(3);
             strokePaint.setStyle(Paint.Style.STROKE);
