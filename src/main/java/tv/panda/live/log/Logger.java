@@ -50,7 +50,7 @@ public final class Logger {
     }
 
     public static void info(@NonNull String tag,@NonNull String message,@Nullable Object... args){
-        com.orhanobut.logger.Logger.t(tag).e(null,message,args);
+        com.orhanobut.logger.Logger.t(tag).i(message,args);
     }
 
     public static void error(@NonNull String tag, Throwable throwable){
