@@ -169,6 +169,9 @@ public class CountryListActivity extends BaseActivity implements CountryListAdap
     private void updateCountries(final List<LoginBiz.Country> countries) {
         // A null or empty result keeps the list already shown.
         if ((countries == null) || (countries.isEmpty())) {
+            if ((null != swipeRefreshLayout) && swipeRefreshLayout.isRefreshing()) {
+                swipeRefreshLayout.setRefreshing(false);
+            }
             return;
         }
         // The field must be replaced before findSelectedPosition, which reads it rather than the
