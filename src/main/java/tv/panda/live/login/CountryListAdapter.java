@@ -102,9 +102,8 @@ public class CountryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int) DensityUtils.dpToPx(context, 49.0F));
             layoutParams.gravity = Gravity.CENTER_VERTICAL;
             itemViewHolder.rootLayout.setLayoutParams(layoutParams);
-            // The text comes from the holder's layout position, while the check state compares
-            // against the bound position argument.
-            LoginBiz.Country bean = countries.get(getAdapterPosition(holder));
+            // The text and the check state both use the bound position argument.
+            LoginBiz.Country bean = countries.get(position);
             itemViewHolder.countryName.setText(bean != null && bean.name != null ? bean.name : "");
             // A code of "86" is shown as "+86". A null entry or a null code leaves the field
             // empty.
