@@ -85,6 +85,7 @@ public class LoginActivity extends BaseActivity
 	private ArrayList<LoginBiz.Country> countryList;
     LoginBiz.Country selectedCountry;
     private Handler handler = new Handler();
+    private boolean dataInitialized = false;
 
     @Override
     public boolean isShowToolbar() {
@@ -135,7 +136,7 @@ public class LoginActivity extends BaseActivity
 							if (permission.granted) {
 								initData();
 
-								if (permissionDialog != null && permissionDialog.isShowing()) {
+								if (!needsPermissions() && permissionDialog != null && permissionDialog.isShowing()) {
 									permissionDialog.dismiss();
 								}
 							} else if (permission.shouldShowRequestPermissionRationale) {
@@ -154,6 +155,10 @@ public class LoginActivity extends BaseActivity
 		// Listeners are attached only after restoreLoginState fills the saved name and the
 		// placeholder password. If they were attached first, those setText calls would fire the
 		// TextWatchers, reset canAutoLogin to false, and the saved login would never start.
+		if (dataInitialized) {
+			return;
+		}
+		dataInitialized = true;
 		bindViews();
 		restoreLoginState();
 		initCountryRegion();
