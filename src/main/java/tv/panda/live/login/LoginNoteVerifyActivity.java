@@ -80,6 +80,7 @@ public class LoginNoteVerifyActivity extends BaseActivity implements
      * 开始获取短信验证码倒计时
      */
     private void startCountDown() {
+        stopCountDown();
         // Stays disabled until onFinish re-enables it, so the code cannot be requested again
         // during the 60s countdown.
         regainView.setEnabled(false);
@@ -299,6 +300,7 @@ public class LoginNoteVerifyActivity extends BaseActivity implements
 
     @Override
     protected void onDestroy() {
+        stopCountDown();
         super.onDestroy();
     }
 }
