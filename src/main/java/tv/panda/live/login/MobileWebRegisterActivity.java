@@ -305,7 +305,7 @@ public class MobileWebRegisterActivity extends BaseActivity implements PageCallb
         } else {// 注册成功
             // Page cookies are saved before the token is fetched.
             syncCookie(webView.getUrl());
-            // On a token failure the page stays open and no message is shown.
+            // On a token failure the page stays open and a failure message is shown.
             LoginBiz.getInstance().fetchToken(getApplicationContext(), "web_register_getPtTokenRequest", new PandaBiz.TokenCallback() {
                 @Override
                 public void onSuccess(TimeToken aptToken) {
@@ -315,7 +315,7 @@ public class MobileWebRegisterActivity extends BaseActivity implements PageCallb
 
                 @Override
                 public void onFailure(String code, String msg) {
-
+                    Toast.makeText(MobileWebRegisterActivity.this, R.string.pl_liblogin_register_notify_failed, Toast.LENGTH_LONG).show();
                 }
             });
         }
