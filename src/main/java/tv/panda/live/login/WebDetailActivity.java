@@ -166,7 +166,9 @@ public class WebDetailActivity extends BaseActivity implements PageCallback, JsL
     protected void onDestroy() {
         clearCookies();
 
-        webView.stopLoading();
+        if (webView != null) {
+            webView.stopLoading();
+        }
         super.onDestroy();
     }
 
@@ -246,10 +248,8 @@ public class WebDetailActivity extends BaseActivity implements PageCallback, JsL
 
     @Override
     public boolean shouldInterceptUrl(String url) {
-        if (isPandaUrl(url)) {
-            onPageError(url);
-            return false;
-        }
+        // true lets PageWebViewClient fetch the URL: the panda host's pages load like any other,
+        // and only the JS bridge checks the host (isOnPandaSite).
         return true;
     }
 
