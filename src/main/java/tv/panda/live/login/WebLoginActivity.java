@@ -232,12 +232,7 @@ public class WebLoginActivity extends BaseActivity implements PageCallback, JsLi
 
     @Override
     public boolean shouldInterceptUrl(String url) {
-        // Returning false for panda URLs keeps them loading inside this WebView, while onPageError
-        // switches the screen to the error view.
-        if (isPandaUrl(url)) {
-            onPageError(url);
-            return false;
-        }
+        // true lets PageWebViewClient fetch the URL, so panda pages load inside this WebView.
         return true;
     }
 
@@ -407,11 +402,12 @@ public class WebLoginActivity extends BaseActivity implements PageCallback, JsLi
 
         String mobileNo = userInfo.mobile;
         if (!TextUtils.isEmpty(mobileNo)) {
-            // The first character becomes the region and everything from index 2 on becomes the
-            // user name. For example, "1-2345" gives region "1" and user "2345".
+            // Everything before the first dash becomes the region and everything after it becomes
+            // the user name. For example, "1-2345" gives region "1" and user "2345".
             if (mobileNo.contains("-") && mobileNo.length() >= 3) {
-                String region = mobileNo.substring(0, 1);
-                String userName = mobileNo.substring(2, mobileNo.length());
+                int dashIndex = mobileNo.indexOf('-');
+                String region = mobileNo.substring(0, dashIndex);
+                String userName = mobileNo.substring(dashIndex + 1, mobileNo.length());
                 SettingPrefs.setRegion(region, region);
                 SettingPrefs.setUserName(userName);
                 SettingPrefs.setSavePwd(true);
