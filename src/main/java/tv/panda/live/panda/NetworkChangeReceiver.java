@@ -16,7 +16,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     private WeakReference<Handler> handlerRef;
     @Override
     public void onReceive(Context context, Intent intent) {
-        Handler handler=handlerRef.get();
+        Handler handler = handlerRef != null ? handlerRef.get() : null;
         if(handler!=null) {
             Message msg = new Message();
             // The handler has to match on this same what value.
