@@ -23,7 +23,7 @@ import tv.panda.live.panda.R;
  */
 public class DemoActivity extends AppCompatActivity {
     private static final int LOGO_ICON_RES = R.drawable.pl_libpanda_panda_logo_icon;
-    private static final String TAG = AboutActivity.class.getSimpleName();
+    private static final String TAG = DemoActivity.class.getSimpleName();
     private SimpleDraweeView networkImage;
     private SimpleDraweeView resImage;
     private SimpleDraweeView fileImage;
