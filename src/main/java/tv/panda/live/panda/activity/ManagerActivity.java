@@ -340,12 +340,14 @@ public class ManagerActivity extends BaseActivity implements ManagerAdapter.Room
                 if (currentTab == 0) {
                     // 房管
                     roleRefresh = true;
+                    rolePageNo = 0;
 
                     loadRoles();
                 } else {
                     // 禁言
 
                     forbidRefresh = true;
+                    forbidPageNo = 0;
 
                     loadForbidList();
 
@@ -401,8 +403,12 @@ public class ManagerActivity extends BaseActivity implements ManagerAdapter.Room
             if (roleAdapter.getItemCount() < roleTotal) pageNo = rolePageNo;
         }
 
-        // With pageNo at -1 no callback runs, so the swipe layout's refreshing and load-more
-        // indicators are not reset here.
+        // With pageNo at -1 no callback runs, so the loading flag and the load-more indicator
+        // are reset here.
+        if (pageNo == -1) {
+            roleLoading = false;
+            roleSwipeLayout.setLoadMore(false);
+        }
         if (pageNo != -1)
             RoomBiz.getInstance().getRoleList(getApplicationContext(), "roleList", pageNo, pageNum, new RoomBiz.RoleListCallback() {
                 @Override
@@ -414,8 +420,8 @@ public class ManagerActivity extends BaseActivity implements ManagerAdapter.Room
 
                     // A refresh reply replaces the whole list. rolePageNo goes from 0 to 1, so the
                     // next load-more asks for page 1 (rows 40 to 79 with 40 per page).
+                    rolePageNo++;
                     if (roleRefresh) {
-                        rolePageNo++;
                         roleAdapter.clear();
                     }
 
@@ -452,6 +458,10 @@ public class ManagerActivity extends BaseActivity implements ManagerAdapter.Room
             if (forbidAdapter.getItemCount() < forbidTotal) pageNo = forbidPageNo;
         }
 
+        if (pageNo == -1) {
+            forbidLoading = false;
+            forbidSwipeLayout.setLoadMore(false);
+        }
         if (pageNo != -1)
             RoomBiz.getInstance().getForbidList(getApplicationContext(), "forbidList", pageNo, pageNum, new RoomBiz.RoleListCallback() {
                 @Override
@@ -460,10 +470,10 @@ public class ManagerActivity extends BaseActivity implements ManagerAdapter.Room
                     forbidSwipeLayout.setRefreshing(false);
                     forbidSwipeLayout.setLoadMore(false);
 
+                    forbidPageNo++;
                     if (forbidRefresh) {
                         // Same paging rule as the role list: the page counter goes from 0 to 1
                         // after a refresh reply.
-                        forbidPageNo++;
                         forbidAdapter.clear();
                     }
 
