@@ -60,10 +60,12 @@ public class StringSpinnerAdapter extends BaseAdapter {
             dropDownViewHolder = (DropDownViewHolder) convertView.getTag();
         }
         dropDownViewHolder.textView.setText(o);
-        // The divider is set visible for every row except the last. For a single item it is never
-        // set here.
+        // The divider is set visible for every row except the last. For a single item it is
+        // hidden here.
         if (position < getCount() - 1) {
             dropDownViewHolder.lineLayout.setVisibility(View.VISIBLE);
+        } else {
+            dropDownViewHolder.lineLayout.setVisibility(View.GONE);
         }
         return convertView;
     }
