@@ -153,6 +153,8 @@ public class UserCardDialog extends BaseDialog2 implements View.OnClickListener 
 
             @Override
             public void onFailure(String code, String msg) {
+                bannedLayout.setEnabled(false);
+                setManagerLayout.setEnabled(false);
             }
         });
     }
