@@ -34,6 +34,9 @@ public class WelfareCommitDialog extends BaseDialog2 {
     protected View onCreateView() {
         View contentView = LayoutInflater.from(context).inflate(R.layout.pl_libpanda_layout_welfare_commit_dialog, null);
         this.contentView = (TextView) contentView.findViewById(R.id.tv_welfare_dialog_content);
+        if (content != null) {
+            this.contentView.setText(content);
+        }
         contentView.findViewById(R.id.rl_welfare_dialog_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
