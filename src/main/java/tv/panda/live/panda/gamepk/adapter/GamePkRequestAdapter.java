@@ -98,6 +98,7 @@ public class GamePkRequestAdapter extends BaseListAdapter {
         if (!TextUtils.isEmpty(data.classification) && !TextUtils.equals("", data.classification)) {
             tvClassify.setText(data.classification);
         }
+        pkState.setVisibility(View.VISIBLE);
         // On the row for the current user's own room, the state button is hidden and no action is
         // offered.
         if (TextUtils.equals(String.valueOf(data.userinfo.rid), LiveStreamManager.getInstance().getRoomId())) {
@@ -168,14 +169,17 @@ public class GamePkRequestAdapter extends BaseListAdapter {
                     });
                 }
             } else if (data.newConnState == GamePKUserInfo.ConnState.P_AGREED || data.newConnState == GamePKUserInfo.ConnState.CONNECTING || data.newConnState == GamePKUserInfo.ConnState.CONNECTED) {
-                // These states only show a grey label; no click listener is set in this branch.
+                // These states only show a grey label; any earlier click listener is cleared.
                 reRefuseAndConsent.setVisibility(View.GONE);
+                pkState.setOnClickListener(null);
                 pkState.setText("连接PK中");
                 pkState.setTextColor(Color.parseColor("#999999"));
                 pkState.setBackground(ContextCompat.getDrawable(mContext, R.drawable.pl_libpanda_shape_rtc_search_state_transparency_bg));
             }
         } else if (TextUtils.equals("3", data.gmpk_stat)) {
             // gmpk_stat "3" shows a fixed label whatever newConnState is.
+            reRefuseAndConsent.setVisibility(View.GONE);
+            pkState.setOnClickListener(null);
             pkState.setText("PK中");
             pkState.setTextColor(Color.parseColor("#999999"));
             pkState.setBackground(ContextCompat.getDrawable(mContext, R.drawable.pl_libpanda_shape_rtc_search_state_transparency_bg));

@@ -103,6 +103,7 @@ public class PkUserAdapter extends BaseListAdapter {
             // Connection states not listed in either branch leave the row's views as they were
             // last bound.
             if (data.newConnState == GamePKUserInfo.ConnState.CONNECTING || data.newConnState == GamePKUserInfo.ConnState.CONNECTED) {        //连接中
+                stateTv.setOnClickListener(null);
                 stateTv.setText("连接PK中");
                 stateTv.setTextColor(Color.parseColor("#999999"));
                 stateTv.setBackground(ContextCompat.getDrawable(mContext, R.drawable.pl_libpanda_shape_rtc_search_state_transparency_bg));
@@ -128,6 +129,7 @@ public class PkUserAdapter extends BaseListAdapter {
             // connecting. While it is still pending, the countdown and both actions show.
             if (data.newConnState == GamePKUserInfo.ConnState.P_AGREED || data.newConnState == GamePKUserInfo.ConnState.CONNECTING || data.newConnState == GamePKUserInfo.ConnState.CONNECTED) {
                 consentLayout.setVisibility(View.GONE);
+                stateTv.setOnClickListener(null);
 
                 stateTv.setText("连接PK中");
                 stateTv.setTextColor(Color.parseColor("#999999"));
