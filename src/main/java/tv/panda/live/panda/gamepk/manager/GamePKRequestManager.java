@@ -383,7 +383,7 @@ public class GamePKRequestManager {
                     @Override
                     public void onFailure(String tag, String errCode, String message) {
                         if (modelListener != null) {
-                            modelListener.onGamePkResult(true, message, null);
+                            modelListener.onGamePkResult(false, message, null);
                         }
                     }
                 }
