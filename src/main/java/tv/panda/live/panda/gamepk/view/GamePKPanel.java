@@ -293,6 +293,10 @@ public class GamePKPanel extends GamePkBaseView implements CompoundButton.OnChec
                     int fScore = 0;
                     try {
                         tScore = Integer.parseInt(infoModel.tInfo.score);
+                    } catch (Exception e) {
+
+                    }
+                    try {
                         fScore = Integer.parseInt(infoModel.fInfo.score);
                     } catch (Exception e) {
 
@@ -313,6 +317,10 @@ public class GamePKPanel extends GamePkBaseView implements CompoundButton.OnChec
                     int fScore = 0;
                     try {
                         tScore = Integer.parseInt(infoModel.tInfo.score);
+                    } catch (Exception e) {
+
+                    }
+                    try {
                         fScore = Integer.parseInt(infoModel.fInfo.score);
                     } catch (Exception e) {
 
@@ -529,6 +537,10 @@ public class GamePKPanel extends GamePkBaseView implements CompoundButton.OnChec
         int fScore = 0;
         try {
             tScore = Integer.parseInt(gamePkUpdate.toScore);
+        } catch (Exception e) {
+
+        }
+        try {
             fScore = Integer.parseInt(gamePkUpdate.fromScore);
         } catch (Exception e) {
 
