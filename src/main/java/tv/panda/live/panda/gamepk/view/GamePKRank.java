@@ -205,6 +205,7 @@ public class GamePKRank extends GamePkBaseView implements View.OnClickListener, 
             // LevelIcons is used only for levels 0 to 21; any other level hides the icon.
             if (model.data.level >= 0 && model.data.level <= 21) {
                 ImageLoader.getInstance().loadResImage(levelIcon, R.dimen.pl_libutil_common_dimen_27dp, R.dimen.pl_libutil_common_dimen_13dp, LevelIcons.getLevelIcon(model.data.level));
+                levelIcon.setVisibility(VISIBLE);
             } else {
                 levelIcon.setVisibility(GONE);
             }
@@ -228,6 +229,7 @@ public class GamePKRank extends GamePkBaseView implements View.OnClickListener, 
                 userItem.setVisibility(VISIBLE);
                 // A retry reloads only the rank list. The host row data from loadData is not
                 // requested again.
+                GamePKRequestManager.getInstance().setRankListener(GamePKRank.this);
                 GamePKRequestManager.getInstance().loadRank(activity);
             });
             errorView.setVisibility(VISIBLE);
