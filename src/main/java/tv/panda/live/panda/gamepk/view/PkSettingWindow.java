@@ -25,6 +25,7 @@ public class PkSettingWindow extends PopupWindow implements RadioGroup.OnChecked
      */
     private int selectedId;
     private int pendingId;
+    private int pendingStatus;
     private RadioGroup settingGroup;
 
     public PkSettingWindow(View contentView, int width, int height) {
@@ -86,7 +87,7 @@ public class PkSettingWindow extends PopupWindow implements RadioGroup.OnChecked
     }
 
     public void sendSetting(View view, int status) {
-        SettingPrefs.setGamePkSwitch(status);
+        pendingStatus = status;
         GamePKRequestManager.getInstance().loadSetting((LifecycleOwner) view.getContext(), String.valueOf(status), this);
     }
 
@@ -96,6 +97,7 @@ public class PkSettingWindow extends PopupWindow implements RadioGroup.OnChecked
         // confirmed choice. The listener is reattached in both cases.
         if (success) {
             selectedId = pendingId;
+            SettingPrefs.setGamePkSwitch(pendingStatus);
         } else {
             if (settingGroup != null) {
                 settingGroup.setOnCheckedChangeListener(null);
