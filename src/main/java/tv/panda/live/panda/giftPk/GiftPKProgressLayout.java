@@ -127,13 +127,13 @@ public class GiftPKProgressLayout extends RelativeLayout implements View.OnClick
 
     /**
      * Ends the PK. Any punishment timer still running is replaced, a new one runs for
-     * punishDuration, and then the result icons are chosen. The PK countdown stops only when the
-     * punishment timer finishes.
+     * punishDuration, and then the result icons are chosen. The PK countdown is stopped at once.
      */
     public void onInterrupt(final GiftPkInterruptEvent user) {
         if (punishTimer != null) {
             cancelPunishTimer();
         }
+        stopCountDown();
         countDownText.setText("已结束");
         punishTimer = new TickTimer();
         // punishDuration is in seconds; for example, 180 becomes 180000 ms.
@@ -406,6 +406,7 @@ public class GiftPKProgressLayout extends RelativeLayout implements View.OnClick
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         stopCountDown();
+        cancelPunishTimer();
     }
 
     @Override

@@ -366,7 +366,8 @@ public class PKProgressLayout extends RelativeLayout implements View.OnClickList
             //惩罚Event为null,则需要销毁定时器
             clearCountDown();
         } else {
-            // The PK timer is not stopped here.
+            // The PK timer is stopped here, so it no longer writes the text or reports its end.
+            stopPkTimer();
             progressBar.onPkInterrupt(user);
             if (punishTimer != null) {
                 stopPunishTimer();
