@@ -109,6 +109,9 @@ public class GiftPkProgressBarLayout extends RelativeLayout implements View.OnTo
     }
 
     public void updateScores(GiftPkInterruptEvent event) {
+        if (!laidOut) {
+            resetProgress();
+        }
         // Own room id decides orientation: the self score always goes left, whichever side of the
         // event it came from.
         if (TextUtils.equals(LiveStreamManager.getInstance().getStreamInfo().rid, event.fromRid)) {
@@ -125,16 +128,17 @@ public class GiftPkProgressBarLayout extends RelativeLayout implements View.OnTo
             rightNumberView.setText(String.valueOf(event.fromScore));
         }
 
-        // Until the first layout has set the scroll geometry, the bar is reset instead of
-        // scrolled.
+        // Until the first layout has set the scroll geometry, the layout listener positions the
+        // bar instead.
         if (laidOut) {
             setSmoothScrollBy(calcScrollPosition(opponentScore, selfScore));
-        } else {
-            resetProgress();
         }
     }
 
     public void updateScores(GiftPkUpdateEvent event) {
+        if (!laidOut) {
+            resetProgress();
+        }
         if (TextUtils.equals(LiveStreamManager.getInstance().getStreamInfo().rid, event.fromRid)) {
             selfScore = event.fromScore;
             opponentScore = event.toScore;
@@ -151,8 +155,6 @@ public class GiftPkProgressBarLayout extends RelativeLayout implements View.OnTo
 
         if (laidOut) {
             setSmoothScrollBy(calcScrollPosition(opponentScore, selfScore));
-        } else {
-            resetProgress();
         }
     }
 

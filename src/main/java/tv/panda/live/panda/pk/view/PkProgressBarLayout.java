@@ -109,6 +109,9 @@ public class PkProgressBarLayout extends RelativeLayout implements View.OnTouchL
     }
 
     public void onPkUpdate(PkUpdateEvent user) {
+        if (!scrollReady) {
+            resetProgress();
+        }
         // The party whose rid matches this stream goes on the left; otherwise the from and to
         // sides are swapped.
         if (TextUtils.equals(LiveStreamManager.getInstance().getStreamInfo().rid, user.fromRid)) {
@@ -122,11 +125,9 @@ public class PkProgressBarLayout extends RelativeLayout implements View.OnTouchL
             tvLeftNumber.setText(String.valueOf(user.toScore));
             tvRightNumber.setText(String.valueOf(user.fromScore));
         }
-        // Until the first layout has produced the scroll metrics, go through resetProgress, which
-        // schedules that measurement.
-        if (!scrollReady) {
-            resetProgress();
-        } else {
+        // Until the first layout has produced the scroll metrics, the measurement that
+        // resetProgress scheduled above positions the bar.
+        if (scrollReady) {
             setSmoothScrollBy(computeScrollPosition(rightScore, leftScore));
         }
     }
@@ -199,6 +200,9 @@ public class PkProgressBarLayout extends RelativeLayout implements View.OnTouchL
     }
 
     public void onPkInterrupt(PkInterruptEvent user) {
+        if (!scrollReady) {
+            resetProgress();
+        }
         String streamRid = LiveStreamManager.getInstance().getStreamInfo().rid;
         if (TextUtils.equals(streamRid, user.fromRid)) {
             leftScore = user.fromScore;
@@ -211,14 +215,15 @@ public class PkProgressBarLayout extends RelativeLayout implements View.OnTouchL
             tvLeftNumber.setText(String.valueOf(user.toScore));
             tvRightNumber.setText(String.valueOf(user.fromScore));
         }
-        if (!scrollReady) {
-            resetProgress();
-        } else {
+        if (scrollReady) {
             setSmoothScrollBy(computeScrollPosition(rightScore, leftScore));
         }
     }
 
     public void onPkState(PkStateModel pkStateModel) {
+        if (!scrollReady) {
+            resetProgress();
+        }
         // Same left and right mapping as onPkUpdate. pkStateModel.data and both user infos must be
         // non-null.
         if (TextUtils.equals(LiveStreamManager.getInstance().getStreamInfo().rid, pkStateModel.data.fromUserInfo.rid)) {
@@ -233,9 +238,7 @@ public class PkProgressBarLayout extends RelativeLayout implements View.OnTouchL
             tvRightNumber.setText("" + pkStateModel.data.fromUserInfo.score);
         }
 
-        if (!scrollReady) {
-            resetProgress();
-        } else {
+        if (scrollReady) {
             setSmoothScrollBy(computeScrollPosition(rightScore, leftScore));
         }
     }
