@@ -106,8 +106,10 @@ public class GiftPkRandom extends GiftPkBaseView implements View.OnClickListener
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        // Detaching stops match callbacks reaching this view.
+        // Detaching stops match callbacks and the match countdown reaching this view.
         GiftPkManager.getInstance().setStageListener(null);
+        cancelTimer();
+        randomPkOngoing = false;
     }
 
     /**
@@ -121,6 +123,7 @@ public class GiftPkRandom extends GiftPkBaseView implements View.OnClickListener
             startTimer();
             randomPkOngoing = true;
         } else {
+            randomPkOngoing = false;
             ToastUtil.showToast(getContext(), info);
             viewBackListener.onRetry();
         }

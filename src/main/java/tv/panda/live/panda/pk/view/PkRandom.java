@@ -99,6 +99,8 @@ public class PkRandom extends PkBaseView implements View.OnClickListener, PkStat
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         PkManager.getInstance().setStageListener(null);
+        cancelCountDown();
+        randomPkRunning = false;
     }
 
     @Override
