@@ -140,6 +140,7 @@ public class GiftPkRecordAdapter extends RecyclerView.Adapter {
         // Level icons are used for 0 to 21 inclusive. Any level outside that range hides the level
         // view.
         if (data.level >= 0 && data.level <= 21) {
+            level.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().loadIcon(level, R.dimen.pl_libpanda_anchor_level_width, R.dimen.pl_libpanda_anchor_level_height, LevelIcons.getLevelIcon(data.level));
         } else {
             level.setVisibility(View.GONE);
@@ -153,6 +154,7 @@ public class GiftPkRecordAdapter extends RecyclerView.Adapter {
         // The order sets priority: status 3 is checked first, then lianmai 2, and pk_stat is only
         // looked at when neither applies. A pk_stat outside 1 to 4 leaves the state text
         // unchanged.
+        stateTv.setOnClickListener(null);
         if (data.status == 3) {
             stateTv.setText("未开播");
             stateTv.setTextColor(Color.parseColor("#999999"));

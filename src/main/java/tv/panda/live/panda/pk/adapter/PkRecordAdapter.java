@@ -189,6 +189,7 @@ public class PkRecordAdapter extends RecyclerView.Adapter {
             mNameTv.setText(data.nickName);
         }
         if (data.level >= 0 && data.level <= 21) {
+            mLevelIv.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().loadResourceWithSize(mLevelIv,
                     R.dimen.pl_libpanda_anchor_level_width,
                     R.dimen.pl_libpanda_anchor_level_height,
@@ -205,6 +206,7 @@ public class PkRecordAdapter extends RecyclerView.Adapter {
 
         // Label precedence: status 3 is checked first, then lianmai 2, then pkStat. Only pkStat 1
         // and 3 attach a click handler. A pkStat outside 1 to 4 leaves the label unchanged.
+        mStateTv.setOnClickListener(null);
         if (data.status == 3) {
             mStateTv.setText("未开播");
             mStateTv.setTextColor(Color.parseColor("#999999"));
