@@ -2,6 +2,7 @@ package tv.panda.live.panda.giftPk.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
@@ -71,14 +72,19 @@ public class PkRequestAdapter extends BaseListAdapter {
         RelativeLayout consentLayout = (RelativeLayout) holder.getView(R.id.rl_pk_request_consent_layout);
         if (!TextUtils.isEmpty(data.avatar) && !TextUtils.equals("", data.avatar)) {
             ImageLoader.getInstance().loadAvatar(portrait, R.dimen.pl_libutil_common_dimen_32dp, R.dimen.pl_libutil_common_dimen_32dp, data.avatar);
+        } else {
+            portrait.setImageURI((Uri) null);
         }
         if (!TextUtils.isEmpty(data.nickName) && !TextUtils.equals("", data.nickName)) {
             name.setText(data.nickName);
+        } else {
+            name.setText("");
         }
         // level arrives as a string, and an empty one leaves the level view untouched. Icons are
         // used for 0 to 21 inclusive; "22", for example, hides the view.
         if (!TextUtils.isEmpty(data.level) && !TextUtils.equals("", data.level)) {
             if (DigitUtils.toInt(data.level) >= 0 && DigitUtils.toInt(data.level) <= 21) {
+                level.setVisibility(View.VISIBLE);
                 ImageLoader.getInstance().loadIcon(level, R.dimen.pl_libpanda_anchor_level_width, R.dimen.pl_libpanda_anchor_level_height, LevelIcons.getLevelIcon(DigitUtils.toInt(data.level)));
             } else {
                 level.setVisibility(View.GONE);
@@ -86,18 +92,25 @@ public class PkRequestAdapter extends BaseListAdapter {
         }
         if (!TextUtils.isEmpty(data.personNumber) && !TextUtils.equals("", data.personNumber)) {
             personNum.setText(LiveNumberUtil.formatLiveCount(data.personNumber));
+        } else {
+            personNum.setText("");
         }
         if (!TextUtils.isEmpty(data.classify) && !TextUtils.equals("", data.classify)) {
             classify.setText(data.classify);
+        } else {
+            classify.setText("");
         }
         // searchRid is compared with the room of the current stream. When they match, no action is
         // shown and none of the branches below run.
         if (TextUtils.equals(data.searchRid, LiveStreamManager.getInstance().getRoomId())) {//不允许自己和自己连麦
             stateTv.setVisibility(View.GONE);
         } else {
+            stateTv.setVisibility(View.VISIBLE);
             // rtcState "2" takes priority over pkState, so such a row never shows PK actions.
             if (TextUtils.equals("2", data.rtcState)) {//rtcState:2 -> 连麦中
                 stateTv.setText("连麦中");
+                stateTv.setOnClickListener(null);
+                consentLayout.setVisibility(View.GONE);
                 stateTv.setTextColor(Color.parseColor("#999999"));
                 stateTv.setBackground(ContextCompat.getDrawable(mContext, R.drawable.pl_libpanda_shape_rtc_search_state_transparency_bg));
             } else {
@@ -205,10 +218,14 @@ public class PkRequestAdapter extends BaseListAdapter {
                     }
                 } else if (TextUtils.equals("2", data.pkState)) {
                     stateTv.setText("PK中");
+                    stateTv.setOnClickListener(null);
+                    consentLayout.setVisibility(View.GONE);
                     stateTv.setTextColor(Color.parseColor("#999999"));
                     stateTv.setBackground(ContextCompat.getDrawable(mContext, R.drawable.pl_libpanda_shape_rtc_search_state_transparency_bg));
                 } else if (TextUtils.equals("4", data.pkState)) {
                     stateTv.setText("礼物PK中");
+                    stateTv.setOnClickListener(null);
+                    consentLayout.setVisibility(View.GONE);
                     stateTv.setTextColor(Color.parseColor("#999999"));
                     stateTv.setBackground(ContextCompat.getDrawable(mContext, R.drawable.pl_libpanda_shape_rtc_search_state_transparency_bg));
                 }

@@ -2,6 +2,7 @@ package tv.panda.live.panda.pk.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -84,14 +85,19 @@ public class PkRequestAdapter extends BaseListAdapter {
                     R.dimen.pl_libutil_common_dimen_32dp,
                     R.dimen.pl_libutil_common_dimen_32dp,
                     data.avatar);
+        } else {
+            mPortraitIv.setImageURI((Uri) null);
         }
         if (!TextUtils.isEmpty(data.nickName) && !TextUtils.equals("", data.nickName)) {
             mNameTv.setText(data.nickName);
+        } else {
+            mNameTv.setText("");
         }
         // level arrives as a string. An empty value leaves the level view untouched. A value whose
         // toInt result is outside 0 to 21 hides the view.
         if (!TextUtils.isEmpty(data.level) && !TextUtils.equals("", data.level)) {
             if (DigitUtils.toInt(data.level) >= 0 && DigitUtils.toInt(data.level) <= 21) {
+                mLevelIv.setVisibility(View.VISIBLE);
                 ImageLoader.getInstance().loadResourceWithSize(mLevelIv,
                         R.dimen.pl_libpanda_anchor_level_width,
                         R.dimen.pl_libpanda_anchor_level_height,
@@ -102,17 +108,24 @@ public class PkRequestAdapter extends BaseListAdapter {
         }
         if (!TextUtils.isEmpty(data.personNumber) && !TextUtils.equals("", data.personNumber)) {
             mPersonNumberTv.setText(LiveNumberUtil.formatLiveCount(data.personNumber));
+        } else {
+            mPersonNumberTv.setText("");
         }
         if (!TextUtils.isEmpty(data.classify) && !TextUtils.equals("", data.classify)) {
             mClassifyTv.setText(data.classify);
+        } else {
+            mClassifyTv.setText("");
         }
 
         // Label precedence: a row whose searchRid equals this stream's rid hides the label. Then
         // rtcState "2" is checked, then pkState "1" with its connection state, then pkState "2".
+        mStateTv.setVisibility(View.VISIBLE);
         if (TextUtils.equals(data.searchRid, LiveStreamManager.getInstance().getStreamInfo().rid)) {
             mStateTv.setVisibility(View.GONE);
         } else if (TextUtils.equals("2", data.rtcState)) {
             mStateTv.setText("连麦中");
+            mStateTv.setOnClickListener(null);
+            mConsentLayout.setVisibility(View.GONE);
             mStateTv.setTextColor(Color.parseColor("#999999"));
             mStateTv.setBackground(ContextCompat.getDrawable(mContext, R.drawable.pl_libpanda_shape_rtc_search_state_transparency_bg));
         } else if (TextUtils.equals("1", data.pkState)) {
@@ -199,6 +212,8 @@ public class PkRequestAdapter extends BaseListAdapter {
             }
         } else if (TextUtils.equals("2", data.pkState)) {
             mStateTv.setText("PK中");
+            mStateTv.setOnClickListener(null);
+            mConsentLayout.setVisibility(View.GONE);
             mStateTv.setTextColor(Color.parseColor("#999999"));
             mStateTv.setBackground(ContextCompat.getDrawable(mContext, R.drawable.pl_libpanda_shape_rtc_search_state_transparency_bg));
         }
