@@ -97,7 +97,7 @@ public class HeroListView extends RelativeLayout implements ItemEnabledCheck {
                 return true;
             }
         }
-        return super.onInterceptTouchEvent(event);
+        return super.onTouchEvent(event);
     }
 
     /**

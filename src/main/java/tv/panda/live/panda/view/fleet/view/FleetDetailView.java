@@ -126,7 +126,7 @@ public class FleetDetailView extends LinearLayout implements View.OnClickListene
             hide();
             result = true;
         } else {
-            result = super.onInterceptTouchEvent(ev);
+            result = super.onTouchEvent(ev);
         }
         return result;
     }
