@@ -194,14 +194,14 @@ public class NetworkMonitorService extends IntentService {
                         return;
                     }
                     if (host.port > 0) {
-                        result += "\"url\":\"" + host.host + "\"" + ",";
+                        result += "\"url\":\"" + host.host + "\"";
                         // The gateway is pinged by address, and other hosts by name.
                         PingOutcome.Result hh = PingUtils.ping(isGateway ? iip : host.host, host.port);
                         // Error and output are checked separately, so zero, one or two "ping" keys
                         // can be written for one host.
                         if (!TextUtils.isEmpty(hh.error)) {
                             broadcastLog("PING HOST:" + host.host + " FAILURE:" + hh.error + "\n");
-                            result += "\"ping\":\"" + hh.error + "\"";
+                            result += ",\"ping\":\"" + jsonEscape(hh.error) + "\"";
                         }
                         if (!TextUtils.isEmpty(hh.output)) {
                             broadcastLog("PING HOST:" + host.host + " SUCCEED\n" + hh.output + "\n");
@@ -209,7 +209,7 @@ public class NetworkMonitorService extends IntentService {
                             // output fits in one JSON string.
                             String pingresult = hh.output.replace("\n", "|");
                             pingresult = pingresult.replace("\r", "");
-                            result += "\"ping\":\"" + pingresult + "\"";
+                            result += ",\"ping\":\"" + jsonEscape(pingresult) + "\"";
                         }
                     }
 
@@ -288,11 +288,11 @@ public class NetworkMonitorService extends IntentService {
                     }
                     String request = hostlistInfo.requests.get(i);
                     result += "{";
-                    result += "\"url\":\"" + request + "\",";
+                    result += "\"url\":\"" + jsonEscape(request) + "\",";
                     HttpUtils2.HttpResponse response = HttpUtils2.fetch(request);
                     broadcastLog("ADDRESS:" + request + " RESPONSECODE:" + response.code + " BODY:" + response.body + "\n");
                     result += "\"code\":\"" + response.code + "\",";
-                    result += "\"data\":\"" + response.body + "\"}";
+                    result += "\"data\":\"" + jsonEscape(response.body) + "\"}";
                     if (i != hostlistInfo.requests.size() - 1) {
                         result += ",";
                     }
@@ -328,8 +328,16 @@ public class NetworkMonitorService extends IntentService {
         }
     }
 
-    boolean destroyed = false;
+    volatile boolean destroyed = false;
     private String traceResult = "";
+
+    private static String jsonEscape(String s) {
+        if (s == null) {
+            return null;
+        }
+        return s.replace("\\", "\\\\").replace("\"", "\\\"")
+                .replace("\n", "\\n").replace("\r", "\\r").replace("\t", "\\t");
+    }
 
     /**
      * Each chunk is a separate broadcast. The activity concatenates them in arrival order.
