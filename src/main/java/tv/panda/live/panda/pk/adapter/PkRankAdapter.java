@@ -110,6 +110,7 @@ public class PkRankAdapter extends BaseListAdapter {
                     R.dimen.pl_libpanda_anchor_level_width,
                     R.dimen.pl_libpanda_anchor_level_height,
                     LevelIcons.getLevelIcon(data.level));
+            mLevelIv.setVisibility(View.VISIBLE);
         } else {
             mLevelIv.setVisibility(View.GONE);
         }
