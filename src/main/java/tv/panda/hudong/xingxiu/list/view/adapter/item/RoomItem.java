@@ -68,6 +68,7 @@ public class RoomItem {
             // personnum must parse as a long. Otherwise the error is logged and the count is
             // cleared and hidden.
             if (TextUtils.isEmpty(item.personnum)) {
+                holder.count.setText("");
                 holder.count.setVisibility(View.GONE);
             } else {
                 try {
@@ -131,17 +132,17 @@ public class RoomItem {
                     // A missing or unparseable colour falls back to #F24266. The background is
                     // recoloured in place, so it must be a GradientDrawable or the cast throws.
                     if (TextUtils.isEmpty(item.tag.color)) {
-                        GradientDrawable grad = (GradientDrawable) holder.textTag.getBackground();
+                        GradientDrawable grad = (GradientDrawable) holder.textTag.getBackground().mutate();
                         grad.setColor(Color.parseColor("#F24266"));
                         holder.textTag.setBackgroundDrawable(grad);
                     } else {
                         try {
-                            GradientDrawable grad = (GradientDrawable) holder.textTag.getBackground();
+                            GradientDrawable grad = (GradientDrawable) holder.textTag.getBackground().mutate();
                             grad.setColor(Color.parseColor(item.tag.color));
                             holder.textTag.setBackgroundDrawable(grad);
                         }  catch (Exception e) {
                             e.printStackTrace();
-                            GradientDrawable grad = (GradientDrawable) holder.textTag.getBackground();
+                            GradientDrawable grad = (GradientDrawable) holder.textTag.getBackground().mutate();
                             grad.setColor(Color.parseColor("#F24266"));
                             holder.textTag.setBackgroundDrawable(grad);
                         }
@@ -182,12 +183,15 @@ public class RoomItem {
         if (imgUrl == null || imgView == null) {
             return;
         }
+        Glide.clear(imgView);
+        imgView.setImageDrawable(null);
         int wStart = imgUrl.indexOf("_w") + 2;
         int wEnd = imgUrl.indexOf("_h");
         int hStart = imgUrl.indexOf("_h") + 2;
         int hEnd = imgUrl.indexOf(".png");
         // Needs "_w" before "_h" before ".png", with plain integers between them, or the
-        // image is not loaded. E.g. "tag_w120_h48.png" gives w=120, h=48.
+        // image is not loaded and the view stays empty. E.g. "tag_w120_h48.png" gives w=120,
+        // h=48.
         if (wEnd > wStart && hEnd > hStart && wEnd < imgUrl.length() && hEnd < imgUrl.length()) {
             int w;
             int h;

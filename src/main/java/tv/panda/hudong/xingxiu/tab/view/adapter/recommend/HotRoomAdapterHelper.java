@@ -75,6 +75,7 @@ public class HotRoomAdapterHelper {
             holder.nameText.setText(item.name);
             //人数
             if (TextUtils.isEmpty(item.personnum)) {
+                holder.countText.setText("");
                 holder.countText.setVisibility(View.GONE);
             } else {
                 try {
@@ -140,19 +141,19 @@ public class HotRoomAdapterHelper {
                     //设置背景颜色
                     if (TextUtils.isEmpty(item.tag.color)) {
                         // The cast needs tagText's background to be a GradientDrawable.
-                        GradientDrawable gradientDrawable = (GradientDrawable) holder.tagText.getBackground();
+                        GradientDrawable gradientDrawable = (GradientDrawable) holder.tagText.getBackground().mutate();
                         gradientDrawable.setColor(Color.parseColor("#F24266"));
                         holder.tagText.setBackgroundDrawable(gradientDrawable);
                     } else {
                         // Color.parseColor throws on an unrecognised colour string, which falls
                         // back to the default colour below.
                         try {
-                            GradientDrawable gradientDrawable = (GradientDrawable) holder.tagText.getBackground();
+                            GradientDrawable gradientDrawable = (GradientDrawable) holder.tagText.getBackground().mutate();
                             gradientDrawable.setColor(Color.parseColor(item.tag.color));
                             holder.tagText.setBackgroundDrawable(gradientDrawable);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            GradientDrawable gradientDrawable = (GradientDrawable) holder.tagText.getBackground();
+                            GradientDrawable gradientDrawable = (GradientDrawable) holder.tagText.getBackground().mutate();
                             gradientDrawable.setColor(Color.parseColor("#F24266"));
                             holder.tagText.setBackgroundDrawable(gradientDrawable);
                         }
@@ -202,8 +203,11 @@ public class HotRoomAdapterHelper {
         if(url == null || test == null){
             return ;
         }
+        Glide.clear(test);
+        test.setImageDrawable(null);
         // For "x_w115_h32.png": "_w" gives "115" and "_h" up to ".png" gives "32". A missing
-        // marker makes indexOf return -1, and the check below then skips the load.
+        // marker makes indexOf return -1, and the check below then skips the load, leaving the
+        // view empty.
         int wStart = url.indexOf("_w")+2;
         int wEnd = url.indexOf("_h");
         int hStart = url.indexOf("_h")+2;

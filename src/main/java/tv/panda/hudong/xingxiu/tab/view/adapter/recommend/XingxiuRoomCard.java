@@ -80,6 +80,7 @@ public class XingxiuRoomCard {
         }
 
         if (TextUtils.isEmpty(item.personnum)) {
+            holder.countText.setText("");
             holder.countText.setVisibility(View.GONE);
         } else {
             // Long.parseLong rejects a count that is not plain digits. The exception is logged,
@@ -143,19 +144,19 @@ public class XingxiuRoomCard {
                 if (TextUtils.isEmpty(item.tag.color)) {
                     // The cast requires the tagText background in the layout to be a
                     // GradientDrawable.
-                    GradientDrawable drawble = (GradientDrawable) holder.tagText.getBackground();
+                    GradientDrawable drawble = (GradientDrawable) holder.tagText.getBackground().mutate();
                     drawble.setColor(Color.parseColor("#F24266"));
                     holder.tagText.setBackgroundDrawable(drawble);
                 } else {
                     // Color.parseColor throws IllegalArgumentException on an unknown format. The
                     // catch then falls back to the same default color used for an empty value.
                     try {
-                        GradientDrawable drawble = (GradientDrawable) holder.tagText.getBackground();
+                        GradientDrawable drawble = (GradientDrawable) holder.tagText.getBackground().mutate();
                         drawble.setColor(Color.parseColor(item.tag.color));
                         holder.tagText.setBackgroundDrawable(drawble);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        GradientDrawable drawble = (GradientDrawable) holder.tagText.getBackground();
+                        GradientDrawable drawble = (GradientDrawable) holder.tagText.getBackground().mutate();
                         drawble.setColor(Color.parseColor("#F24266"));
                         holder.tagText.setBackgroundDrawable(drawble);
                     }
@@ -190,10 +191,12 @@ public class XingxiuRoomCard {
     /**
      * Sizes an icon from its URL, expecting a name such as "tag_w120_h48.png", which gives width
      * 120 and height 48. Only the first "_w", "_h" and ".png" count. A URL without them in that
-     * order is left untouched and not loaded.
+     * order is not loaded, and the view is left empty.
      */
     private static void loadSizedImage(String url, ImageView imageView) {
         if (url != null && imageView != null) {
+            Glide.clear(imageView);
+            imageView.setImageDrawable(null);
             int indexOfW = url.indexOf("_w") + 2;
             int indexOfh = url.indexOf("_h");
             int indexOfH = url.indexOf("_h") + 2;

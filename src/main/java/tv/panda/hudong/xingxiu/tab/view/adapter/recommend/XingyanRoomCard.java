@@ -88,6 +88,7 @@ public class XingyanRoomCard {
         }
 
         if (TextUtils.isEmpty(item.personnum)) {
+            holder.countText.setText("");
             holder.countText.setVisibility(View.GONE);
         } else {
             // A personnum that is not plain digits makes Long.parseLong throw. That is logged,
@@ -141,7 +142,7 @@ public class XingyanRoomCard {
                 holder.tagText.setText(content);
                 if (TextUtils.isEmpty(item.tag.color)) {
                     // Requires tagText's layout background to be a GradientDrawable.
-                    GradientDrawable drawble = (GradientDrawable) holder.tagText.getBackground();
+                    GradientDrawable drawble = (GradientDrawable) holder.tagText.getBackground().mutate();
                     drawble.setColor(Color.parseColor("#F24266"));
                     holder.tagText.setBackgroundDrawable(drawble);
                 } else {
@@ -149,12 +150,12 @@ public class XingyanRoomCard {
                     // IllegalArgumentException. The fallback reuses the default color of the empty
                     // case.
                     try {
-                        GradientDrawable drawble = (GradientDrawable) holder.tagText.getBackground();
+                        GradientDrawable drawble = (GradientDrawable) holder.tagText.getBackground().mutate();
                         drawble.setColor(Color.parseColor(item.tag.color));
                         holder.tagText.setBackgroundDrawable(drawble);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        GradientDrawable drawble = (GradientDrawable) holder.tagText.getBackground();
+                        GradientDrawable drawble = (GradientDrawable) holder.tagText.getBackground().mutate();
                         drawble.setColor(Color.parseColor("#F24266"));
                         holder.tagText.setBackgroundDrawable(drawble);
                     }
@@ -197,10 +198,13 @@ public class XingyanRoomCard {
 
     /**
      * Reads the icon size from a URL like "badge_w90_h36.png", giving 90 by 36, using the first
-     * "_w", "_h" and ".png". A URL without these markers in that order is skipped and not loaded.
+     * "_w", "_h" and ".png". A URL without these markers in that order is not loaded, and the
+     * view is left empty.
      */
     private static void loadSizedImage(String url, ImageView imageView) {
         if (url != null && imageView != null) {
+            Glide.clear(imageView);
+            imageView.setImageDrawable(null);
             int indexOfW = url.indexOf("_w") + 2;
             int indexOfh = url.indexOf("_h");
             int indexOfH = url.indexOf("_h") + 2;
