@@ -303,6 +303,7 @@ public class ChatMsgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     } else {
                         setTextColorFromString(viewHolder.contentText, chatMsg.color);
                     }
+                    String chatText = chatMsg.text;
                     XYMsg.RoomMsgUser at = chatMsg.at;
                     if(at != null) {
                         String targetRid = at.rid;
@@ -311,7 +312,7 @@ public class ChatMsgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // by the target's nick. For example, nick "Bob" and text "@Bob hi" give a
                         // span over "@Bob".
                         String atPrefix = "@" + targetNick;
-                        if(null != chatMsg.text && chatMsg.text.startsWith(atPrefix)) {
+                        if(null != chatText && chatText.startsWith(atPrefix)) {
                             PlayerService accountService = ((AppServices) viewHolder.itemView.getContext().getApplicationContext()).getAccountService();
                             if(accountService.isLoggedIn()) {
                                 String mineRid = String.valueOf(accountService.getUserInfo().rid);
@@ -325,9 +326,9 @@ public class ChatMsgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             SpannableStringBuilder spannableAt = new SpannableStringBuilder(atPrefix);
                             spannableAt.setSpan(span, 0, spannableAt.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             spannableText.append(spannableAt);
-                            // The @ prefix is cut from the model text so it is not shown twice.
+                            // The @ prefix is cut from the displayed text so it is not shown twice.
                             // With "@Bob hi", 4 characters are removed, leaving " hi".
-                            chatMsg.text = chatMsg.text.substring(spannableAt.length(), chatMsg.text.length());
+                            chatText = chatText.substring(spannableAt.length(), chatText.length());
                         }
                         // This runs for every chat message with an at field, whether or not its
                         // text starts with the mention.
@@ -335,7 +336,7 @@ public class ChatMsgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             listener.onChatMsgShown(msg, unreadCount);
                         }
                     }
-                    SpannableStringBuilder spannableString = new SpannableStringBuilder(chatMsg.text);
+                    SpannableStringBuilder spannableString = new SpannableStringBuilder(chatText);
                     XYEmotionSpanMatcher.loadGifSpan(viewHolder.contentText.getContext().getApplicationContext(), viewHolder.contentText, spannableString);
                     HeroMyInfoBean heroMyInfoBean = chatMsg.hero;
                     // The neat-status gradient takes precedence over every hero styling. After
@@ -730,6 +731,8 @@ public class ChatMsgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 ssb.setSpan(new RoundTextBackgroundSpan(Utils.d2p(textView.getContext(), 12), Color.parseColor("#8F81FF"), Color.WHITE, Utils.d2p(textView.getContext(), 24)), 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 textView.getLayoutParams().height = Utils.d2p(textView.getContext(), 24);
                 textView.setText(ssb);
+            } else {
+                textView.setText(null);
             }
         } else {
             textView.setText(null);

@@ -196,6 +196,7 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             String text = guideMsg.text;
             if(TextUtils.isEmpty(text)) {
+                contentView.setText(null);
                 return;
             }
             SpannableStringBuilder textBuilder = new SpannableStringBuilder(text);
