@@ -738,7 +738,7 @@ public class GiftChooseDialog implements ViewPager.OnPageChangeListener, View.On
       ToastUtil.show(context, R.string.xy_gift_send_send_selectd_null);
       return;
     }
-    if (("gift".equals(parcelCount.getType())) && (sendCount == 0)) {
+    if (("gift".equals(parcelCount.getType())) && (sendCount <= 0)) {
       ToastUtil.show(context, R.string.xy_gift_send_count_custom_count_zero);
       return;
     }
@@ -890,7 +890,7 @@ public class GiftChooseDialog implements ViewPager.OnPageChangeListener, View.On
 
   private void sendBambooGift(GiftInfo gift) {
     try {
-      bambooPrice = Integer.parseInt(gift.getPrice()) * sendCount;
+      bambooPrice = (long) Integer.parseInt(gift.getPrice()) * sendCount;
     } catch (NumberFormatException e) {
       e.printStackTrace();
     }
@@ -1141,7 +1141,7 @@ public class GiftChooseDialog implements ViewPager.OnPageChangeListener, View.On
       return;
     }
     try {
-      giftPrice = Integer.parseInt(gift.getPrice()) * sendCount;
+      giftPrice = (long) Integer.parseInt(gift.getPrice()) * sendCount;
     } catch (NumberFormatException e) {
       e.printStackTrace();
     }
@@ -1423,7 +1423,7 @@ public class GiftChooseDialog implements ViewPager.OnPageChangeListener, View.On
     if (giftController.isSelectParcel()) {
       ParcelCount parcelCount = giftController.getSelectParcel();
       sendText.setEnabled(parcelCount.getGoods_status() == 1);
-      if(parcelCount.getType().equals("starpart")){
+      if("starpart".equals(parcelCount.getType())){
         sendText.setText(R.string.xy_gift_send_exchange);
       }else{
 
@@ -2576,7 +2576,7 @@ public class GiftChooseDialog implements ViewPager.OnPageChangeListener, View.On
       return;
     }
     String message = String.format(context.getString(R.string.xy_use_con_msg_skin_confirm_dialog_message), skinName);
-    if (skinDialog == null) {
+    if (skinDialog == null || !skinDialog.isShowing()) {
       skinDialog = new CommonDialog.Builder(context)
           .setMessage(message)
           .setCanceledOnTouchOutside(false)
@@ -2663,7 +2663,7 @@ public class GiftChooseDialog implements ViewPager.OnPageChangeListener, View.On
    */
 
   private void showNicknameConfirm(final ParcelCount parcelCount) {
-    if (nicknameConfirmDialog == null) {
+    if (nicknameConfirmDialog == null || !nicknameConfirmDialog.isShowing()) {
       nicknameConfirmDialog = new Dialog(context, R.style.dialog_view_theme);
       LayoutInflater inflater = LayoutInflater.from(context);
       View contentView = inflater.inflate(R.layout.xy_dialog_nickname_confirm, null);
