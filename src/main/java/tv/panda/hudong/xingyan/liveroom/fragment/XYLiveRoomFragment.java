@@ -255,7 +255,7 @@ public class XYLiveRoomFragment extends BaseFragment implements PopupWindow.OnDi
     /**
      * Set through markSkipResume before a screen capture. While it is true, onPause neither
      * releases the player nor shows the cover photo, and onResume does not call play. Playback
-     * therefore continues across the pause the capture causes.
+     * therefore continues across the pause the capture causes. The next onResume clears it.
      */
     private boolean skipResumeRefresh;
     private View loadingView;
@@ -1227,10 +1227,10 @@ public class XYLiveRoomFragment extends BaseFragment implements PopupWindow.OnDi
         if (getUserVisibleHint() && roomInfo != null && !TextUtils.isEmpty(streamUrl) && !hostPaused) {
             if (!skipResumeRefresh) {
                 liveRoomPlayer.play(roomInfo.getXid(), streamUrl, roomInfo.getPtype());
-                skipResumeRefresh = false;
                 refreshMoreEntrance();
             }
         }
+        skipResumeRefresh = false;
 
         if (getUserVisibleHint()) {
             showCaptchaIfLoggedIn(RoomInfoHelper.getInstance().getCurrentHostId());
@@ -1435,6 +1435,7 @@ public class XYLiveRoomFragment extends BaseFragment implements PopupWindow.OnDi
                 ImageView anchorLevel;
                 TextView city;
                 int leftMargin = getResources().getDimensionPixelSize(R.dimen.xy_live_room_end_recommend_item_left_margin);
+                liveEndRoomParent.removeAllViews();
                 for (int i = 0; i < numLoop; i++) {
                     // Each card gets id i + 1, so ids run from 1 to 4. The RIGHT_OF rules below
                     // point at ids 1 and 3, which lays the cards out as a 2x2 grid: 0 at top left,
@@ -1824,14 +1825,14 @@ public class XYLiveRoomFragment extends BaseFragment implements PopupWindow.OnDi
         if (isAdded() && getContext() != null) {
             liveEnded = false;
             // Becoming visible shows loading, refreshes the account, which leads to a base info
-            // load, and starts playing when a stream is already known.
+            // load, and starts playing when a stream is already known and the host has not paused.
             if (isVisibleToUser) {
                 hideReconnectLayout(true);
                 refreshAccountState();   //刷新账户状态
                 if (giftChooseDialog != null) {
                     giftChooseDialog.requestBalance2();
                 }
-                if (roomInfo != null && !TextUtils.isEmpty(streamUrl) && liveRoomPlayer != null) {
+                if (roomInfo != null && !TextUtils.isEmpty(streamUrl) && liveRoomPlayer != null && !hostPaused) {
                     liveRoomPlayer.play(roomInfo.getXid(), streamUrl, roomInfo.getPtype());
                 }
 
@@ -2328,7 +2329,7 @@ public class XYLiveRoomFragment extends BaseFragment implements PopupWindow.OnDi
         if (roomBaseInfo != null && roomBaseInfo.getRoominfo() != null && !"2".equals(roomBaseInfo.getRoominfo().getStatus())
                 && !"0".equals(roomBaseInfo.getRoominfo().getPlaystatus())
                 && (hostWarningInfo == null || hostWarningInfo.getStatus() != 1)
-                && (hostWarningInfo == null || (hostWarningInfo.getStatus() != 0 || playPauseInfo == null || 1 != playPauseInfo.getStatus()))
+                && ((hostWarningInfo != null && hostWarningInfo.getStatus() != 0) || playPauseInfo == null || 1 != playPauseInfo.getStatus())
                 && pk != null && pk.status == 1) {
             startPk(pk.sid, pk.gid);
         }
