@@ -107,8 +107,8 @@ public class PkComboAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Matches on recipient, sender rid and gift id. It counts as merged only once the matched
-     * row's holder is found and its dismiss is rescheduled.
+     * Matches on recipient, sender rid and gift id. A match counts as merged even when its row is
+     * not laid out yet; a found holder is updated and its dismiss rescheduled.
      */
     private boolean combineWithVisible(XYMsg<XYMsg.GiftMsg> msg) {
         XYMsg.RoomMsgUser msgFrom = msg.from;
@@ -136,9 +136,8 @@ public class PkComboAdapter extends RecyclerView.Adapter {
                                         }
 
                                         scheduleDismiss(visibleViewHolder, visibleMsg);
-
-                                        return true;
                                     }
+                                    return true;
                                 }
                             }
                         }

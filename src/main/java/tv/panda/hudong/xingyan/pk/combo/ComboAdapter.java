@@ -120,8 +120,8 @@ public class ComboAdapter extends RecyclerView.Adapter{
 
     /**
      * A match needs the same recipient, sender rid and gift_id. Combo and count are overwritten
-     * with the latest values even when the row is off screen, but then false is returned and the
-     * message is added again as a new entry.
+     * with the latest values even when the row is off screen, and true is returned so the
+     * message is not added again.
      */
     private boolean mergeIntoExisting(@NonNull XYMsg<XYMsg.GiftMsg> msg) {
         boolean match = false;
@@ -155,9 +155,9 @@ public class ComboAdapter extends RecyclerView.Adapter{
                         handler.removeCallbacks(vh.removeTask);
                     }
                     scheduleRemoval(vh, existMsg);
-                    match = true;
-                    break;
                 }
+                match = true;
+                break;
             }
         }
         return match;
