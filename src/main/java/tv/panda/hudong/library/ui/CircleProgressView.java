@@ -45,6 +45,7 @@ public class CircleProgressView extends View {
 
     private float mProgress;
     private OnAnimationListener mOnAnimationListener;
+    private ValueAnimator mAnimator;
 
     private Matrix mMatrix;
 
@@ -258,7 +259,12 @@ public class CircleProgressView extends View {
 
     private void startAnimation(float endValue) {
         // Always animates from 0 over one second, whatever the previous progress was.
+        if (mAnimator != null) {
+            mAnimator.removeAllListeners();
+            mAnimator.cancel();
+        }
         ValueAnimator animator = ValueAnimator.ofFloat(0, endValue);
+        mAnimator = animator;
         animator.setDuration(animationTime).start();
         animator.addUpdateListener(animation -> {
             mProgress = (float) animation.getAnimatedValue();
@@ -270,7 +276,7 @@ public class CircleProgressView extends View {
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                // Fires once for each setProgress call, when its animation ends.
+                // Fires once for each setProgress call whose animation ends without a newer call.
                 if (mOnAnimationListener != null){
                     mOnAnimationListener.onAnimationEnd();
                 }

@@ -45,6 +45,7 @@ public class CircleProgressView extends View {
     private float[] gradientPositions = new float[]{0f, 0f, 0f};
     private float sweepAngle;
     private CircleProgressImageView.AnimationEndListener animationListener;
+    private ValueAnimator progressAnimator;
 
     public CircleProgressView(Context context) {
         super(context);
@@ -174,7 +175,12 @@ public class CircleProgressView extends View {
 
 
     private void animateTo(final float progress) {
+        if (progressAnimator != null) {
+            progressAnimator.removeAllListeners();
+            progressAnimator.cancel();
+        }
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0f, progress);
+        progressAnimator = valueAnimator;
         valueAnimator.setDuration(animDuration).start();
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -194,7 +200,7 @@ public class CircleProgressView extends View {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Android also calls onAnimationEnd after a cancel, so this listener fires for
-                // cancelled runs too.
+                // cancelled runs too, except runs superseded by a newer setProgress call.
                 if (animationListener != null) {
                     animationListener.onAnimationEnd();
                 }
