@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
+import com.pridatra.videoliveplatform.PandaApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +65,23 @@ public class ChatMsgListAdapterTest {
         assertEquals(rows.toString(), 4, rows.size());
         assertTrue(rows.toString(), rows.get(1).contains("delta") && rows.get(2).contains("alpha") && rows.get(3).contains("beta"));
         assertEquals(3, unread.size());
+    }
+
+    /** A chat that mentions a viewer keeps its mention when its row is bound again, e.g. after scrolling back. */
+    @Test
+    @Config(application = PandaApplication.class)
+    public void aMentionStaysWhenTheRowIsBoundAgain() {
+        LinearLayoutManager layout = new LinearLayoutManager(RuntimeEnvironment.getApplication());
+        layout.setReverseLayout(true);
+        ChatMsgListAdapter adapter = new ChatMsgListAdapter(layout, null);
+        String body = "{\"type\":\"chat\",\"to\":\"r1\",\"data\":{\"text\":\"@Bob hi\",\"at\":{\"rid\":\"7\",\"nick\":\"Bob\"}}}";
+        XYMsg<XYMsg.ChatMsg> msg = GsonUtil.fromJson(body, new TypeToken<XYMsg<XYMsg.ChatMsg>>() { }.getType());
+        adapter.onChatMsgEvent(new ChatMsgEvent("r1", body, msg, 0), "r1");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        List<String> shown = rows(adapter, layout);
+        assertTrue(shown.toString(), shown.get(0).endsWith("@Bob hi"));
+        assertEquals(shown, rows(adapter, new LinearLayoutManager(RuntimeEnvironment.getApplication())));
     }
 
     private static ChatMsgEvent chat(String room, String text) {

@@ -7,7 +7,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.RadioGroup;
 import android.widget.TextView;
+
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -18,11 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
 
 import appserver.AppServer;
+import appserver.PacketServer;
 import start.StandInServer;
 import tv.panda.live.panda.R;
 import tv.panda.live.panda.screenrecord.view.FloatLayoutView;
@@ -34,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static tv.panda.live.panda.prepare.LivePrepareActivityTest.endTheLives;
 import static tv.panda.live.panda.prepare.LivePrepareActivityTest.next;
 import static tv.panda.live.panda.prepare.LivePrepareActivityTest.openFromTheBroadcastEntry;
+import static tv.panda.live.panda.prepare.LivePrepareActivityTest.requested;
 
 /** Game live: the phone's screen streamed, from the broadcast entry's game item, with the room's chat. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +51,11 @@ public class ScreenRecordDanmuActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StandInServer.start("stubs/appserver/anchor.json");
+        // the server refuses a change of the game PK level setting; a running game PK's detail, where the rival has no score yet
+        server = StandInServer.start("stubs/appserver/anchor.json", new JsonParser()
+                .parse("{'api.m.streamhost.example/ajax_game_pk_setting?type=lv': {'errno': 1, 'errmsg': 'Settings are resting'},"
+                        + "'api.m.streamhost.example/ajax_gamepk_info': {'errno': 0, 'errmsg': '', 'data': {'is_from': 1, 'secKill': 100, 'duration': 300,"
+                        + " 'tInfo': {'rid': '20011', 'nickName': 'Ace Ada'}, 'fInfo': {'rid': '3001', 'nickName': 'Anchor Ann', 'score': '35'}}}}").getAsJsonObject());
     }
 
     @AfterClass
@@ -111,6 +122,46 @@ public class ScreenRecordDanmuActivityTest {
         StandInServer.settle(server);
         List<String> found = StandInServer.texts(record.findViewById(R.id.pk_search_result));
         assertEquals("the server's hosts and their PK states", Arrays.asList("Chess", "Ace Ada", "发起PK", "Go", "Ace Abe", "PK中"), found);
+    }
+
+    /** A PK setting that the server refuses is not kept: the setting opens again on the one it had. */
+    @Test
+    public void aRefusedPkSettingIsNotCheckedWhenTheSettingOpensAgain() throws Exception {
+        Activity record = openTheRecordScreen(null);
+        record.findViewById(R.id.btn_game_pk).performClick();
+        StandInServer.settle(server);
+        record.findViewById(R.id.iv_game_pk_friend_pk).performClick();
+        record.findViewById(R.id.iv_game_pk_friend_setting).performClick();
+        PopupWindow setting = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        int had = ((RadioGroup) setting.getContentView().findViewById(R.id.setting_pk_group)).getCheckedRadioButtonId();
+        assertEquals("the host's level from the server", R.id.setting_pk_group_all, had);
+        setting.getContentView().findViewById(R.id.setting_pk_group_all_refuse).performClick();
+        StandInServer.settle(server);
+        assertTrue(requested(server, "ajax_game_pk_setting"));
+        assertTrue("the server's word", ShadowToast.getTextOfLatestToast().startsWith("Settings are resting"));
+        setting.dismiss();
+        record.findViewById(R.id.iv_game_pk_friend_setting).performClick();
+        setting = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals(had, ((RadioGroup) setting.getContentView().findViewById(R.id.setting_pk_group)).getCheckedRadioButtonId());
+    }
+
+    /** A game PK that starts while the game PK menu is open shows its panel with the server's scores, the host's own though the rival has none yet. */
+    @Test
+    public void aStartedGamePkShowsTheHostsScoreOnItsPanel() throws Exception {
+        Activity record = openTheRecordScreen(null);
+        PacketServer wk = (PacketServer) server.attached("wk");
+        assertTrue(wk.await("user:3001"));
+        record.findViewById(R.id.btn_game_pk).performClick();
+        StandInServer.settle(server);
+        wk.send("user:3001", 7, "{\"body\": {\"type\": 9, \"data\": {\"ctype\": 1, \"info\": {\"is_from\": 1, \"secKill\": 100,"
+                + " \"startTime\": 1000, \"endTime\": 1300, \"fInfo\": {\"rid\": \"3001\", \"nickName\": \"Anchor Ann\"}, \"tInfo\": {\"rid\": \"20011\", \"nickName\": \"Ace Ada\"}}}}}");
+        View panel = record.findViewById(R.id.view_game_pk_panel);
+        for (int i = 0; i < 10 && !requested(server, "ajax_gamepk_info"); i++) {
+            StandInServer.settle(server);
+        }
+        StandInServer.settle(server);
+        assertTrue(panel.isShown());
+        assertEquals("35分", ((TextView) panel.findViewById(R.id.tv_game_pk_panel_own_score)).getText().toString());
     }
 
     @Test

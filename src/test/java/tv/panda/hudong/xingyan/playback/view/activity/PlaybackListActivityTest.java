@@ -87,4 +87,16 @@ public class PlaybackListActivityTest {
         assertTrue(server.requests().toString(), requested(server, "/video/chat", "xid", "8002", "video_id", "v902", "text", "Lovely song"));
         assertEquals("1", comments.getText().toString());
     }
+
+    /** A replay opened by its id, which the server's list and video info do not give (e.g. since removed), closes on back. */
+    @Test
+    public void aReplayOpenedByAnIdTheServerDoesNotGiveClosesOnBack() throws Exception {
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        PlayActivity.startPlayActivity(main, "v999");
+        Intent play = shadowOf(main).getNextStartedActivity();
+        Activity replay = Robolectric.buildActivity(PlayActivity.class, play).setup().visible().get();
+        StandInServer.settle(server);
+        replay.onBackPressed();
+        assertTrue(replay.isFinishing());
+    }
 }
