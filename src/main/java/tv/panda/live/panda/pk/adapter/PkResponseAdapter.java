@@ -2,6 +2,7 @@ package tv.panda.live.panda.pk.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -68,6 +69,8 @@ public class PkResponseAdapter extends BaseListAdapter {
         if (!TextUtils.isEmpty(data.avatar)) {
             ImageLoader.getInstance().loadUrl(portrait, R.dimen.pl_libutil_common_dimen_32dp,
                     R.dimen.pl_libutil_common_dimen_32dp, data.avatar);
+        } else {
+            portrait.setImageURI((Uri) null);
         }
         if (!TextUtils.isEmpty(data.nickName)) {
             name.setText(data.nickName);
@@ -75,9 +78,13 @@ public class PkResponseAdapter extends BaseListAdapter {
         if (!TextUtils.isEmpty(data.level)) {
             ImageLoader.getInstance().loadResourceWithSize(level, R.dimen.pl_libpanda_anchor_level_width,
                     R.dimen.pl_libpanda_anchor_level_height, LevelIcons.getLevelIcon(DigitUtils.toInt(data.level)));
+        } else {
+            level.setImageURI((Uri) null);
         }
         if (!TextUtils.isEmpty(data.classify)) {
             classify.setText(data.classify);
+        } else {
+            classify.setText("");
         }
 
         if (data.send) {
