@@ -2,6 +2,7 @@ package tv.panda.live.panda.pk.presenter;
 
 import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
+import android.net.Uri;
 
 import java.util.List;
 
@@ -352,7 +353,7 @@ public class PkManager {
         // "/ajax_search?keyword=abc&is_pk=1&status=2".
         StringBuilder builder = new StringBuilder();
         builder.append("/ajax_search?");
-        builder.append("keyword=" + keyWord);
+        builder.append("keyword=" + Uri.encode(keyWord));
         builder.append("&");
         builder.append("is_pk=1");
         builder.append("&");
