@@ -99,6 +99,7 @@ public class PKRankList extends PkBaseView implements View.OnClickListener {
             if (pkRecordInfo.items.isEmpty()) {
                 rankRecycler.setVisibility(GONE);
                 tipsLayout.setVisibility(VISIBLE);
+                setErrorVisibility(GONE);
             } else {
                 rankRecycler.setVisibility(VISIBLE);
                 tipsLayout.setVisibility(GONE);
@@ -124,6 +125,7 @@ public class PKRankList extends PkBaseView implements View.OnClickListener {
             if (pkRecordInfo.level < 0 || pkRecordInfo.level > 21) {
                 levelIcon.setVisibility(GONE);
             } else {
+                levelIcon.setVisibility(VISIBLE);
                 ImageLoader.getInstance().loadImage(levelIcon,R.dimen.pl_libpanda_anchor_level_width,R.dimen.pl_libpanda_anchor_level_height, LevelIcons.getLevelIcon(pkRecordInfo.level));
             }
             successNumText.setText(pkRecordInfo.win + "胜");
