@@ -112,6 +112,7 @@ public class GiftPKRecord extends GiftPkBaseView implements View.OnClickListener
         super.onDetachedFromWindow();
         // Results that arrive after detach no longer reach this view.
         GiftPkManager.getInstance().setRecordListener(null);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

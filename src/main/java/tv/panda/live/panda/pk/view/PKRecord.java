@@ -105,6 +105,7 @@ public class PKRecord extends PkBaseView implements View.OnClickListener, PkReco
         super.onDetachedFromWindow();
         // Clears PkManager's reference so that results stop arriving once the view is off screen.
         PkManager.getInstance().setRecordListener(null);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
