@@ -48,9 +48,13 @@ public class AllLiveTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
     
     public void setSelectedPosition(int position) {
+        int oldPosition = selectedPosition;
         selectedPosition = position;
-        // Payload 0 sends the rebind down the partial path, which only resets the checkbox of that
+        // Payload 0 sends the rebind down the partial path, which only resets the checkbox of each
         // row.
+        if (oldPosition != RecyclerView.NO_POSITION && oldPosition != position) {
+            notifyItemChanged(oldPosition, 0);
+        }
         notifyItemChanged(selectedPosition, 0);
     }
     
