@@ -56,7 +56,11 @@ public class AllTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public void setSelectedPosition(int selectedPosition) {
+        final int previousPosition = this.selectedPosition;
         this.selectedPosition = selectedPosition;
+        if (previousPosition != -1) {
+            notifyItemChanged(previousPosition, 0);
+        }
         // Payload 0 makes the bind below refresh only the checkbox.
         notifyItemChanged(this.selectedPosition, 0);
     }
