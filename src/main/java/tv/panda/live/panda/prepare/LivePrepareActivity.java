@@ -160,8 +160,7 @@ public class LivePrepareActivity extends AppCompatActivity implements View.OnCli
             shouldShowTask = !intent.getBooleanExtra("fromEmbedScreenRecord", false);
             Logger.debug(TAG, "mShouldShowTask:%s", shouldShowTask);
             if (LiveStreamManager.getInstance().getFrom() == 1) {
-                // Mode defaults to 2; only mode 1 gives live type 3. startAfterShare reads the
-                // same extra again, so both places must agree on its meaning.
+                // Mode defaults to 2; only mode 1 gives live type 3, which startAfterShare checks.
                 int mode = intent.getIntExtra("mode", 2);
                 liveType = mode == 1 ? 3 : 1;
             } else {
@@ -184,7 +183,7 @@ public class LivePrepareActivity extends AppCompatActivity implements View.OnCli
             presenter.checkGpsAndPermission();
             presenter.requestTaskList();
             if (shouldShowTask) {
-                newAnchorView.setPrepareMode(true);
+                updatePrepareMode();
             }
             // Registered only after the presenter exists, because the HostConfEvent handler calls
             // presenter.requestTaskConfig.
@@ -647,9 +646,9 @@ public class LivePrepareActivity extends AppCompatActivity implements View.OnCli
 
     private void startAfterShare() {
         if (LiveStreamManager.getInstance().getFrom() == 1) {
-            // Intent mode 1 (live type 3) goes straight to the RTMP request. Every other
+            // Live type 3 goes straight to the RTMP request. Every other
             // combination starts the stream with the preview choice.
-            if (getIntent().getIntExtra("mode", 2) == 1) {
+            if (liveType == 3) {
                 startLiveNow();
             } else {
                 presenter.startStream(previewRequested);
@@ -781,14 +780,14 @@ public class LivePrepareActivity extends AppCompatActivity implements View.OnCli
                     public void onFailure(String reqId, String errCode, String msg) {
                     }
                 });
-                // Refresh work runs only while resumed. The failure branch still requests the task
-                // config, so guideShown always gets settled.
+                // Refresh work runs only while resumed. The task config is requested either way,
+                // so guideShown always gets settled.
                 if (resumed) {
                     LiveStreamManager.getInstance().refreshHostConf();
                     HeroIconCache.downloadIcons();
                     refreshGuides();
-                    presenter.requestTaskConfig();
                 }
+                presenter.requestTaskConfig();
             } else {
                 presenter.requestTaskConfig();
             }
@@ -939,7 +938,8 @@ public class LivePrepareActivity extends AppCompatActivity implements View.OnCli
             if (success) {
                 // Without a non-empty open-live desc no popup is shown, and prepare mode may
                 // proceed.
-                if (result != null && result.data.openLiveConfig != null && !result.data.openLiveConfig.desc.isEmpty()) {
+                if (result != null && result.data != null && result.data.openLiveConfig != null
+                        && !TextUtils.isEmpty(result.data.openLiveConfig.desc)) {
                     LiveStreamManager.getInstance().setResult(result.data.openLiveConfig.desc);
                     LiveStreamManager.getInstance().setFlag(result.data.status);
                     refreshActivityPopup();
