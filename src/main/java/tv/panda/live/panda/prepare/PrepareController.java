@@ -306,7 +306,7 @@ public class PrepareController {
         rxPermissions.setLogging(true);
         // disposables is static, so subscriptions from every controller instance collect in one
         // place and are all cleared by dispose().
-        disposables.add(subject.compose(rxPermissions.ensureEach(android.Manifest
+        disposables.add(subject.take(1).compose(rxPermissions.ensureEach(android.Manifest
                 .permission.ACCESS_FINE_LOCATION)).subscribe(new Consumer<Permission>() {
 
             @Override
