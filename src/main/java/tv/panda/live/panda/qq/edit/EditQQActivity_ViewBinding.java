@@ -31,7 +31,7 @@ public class EditQQActivity_ViewBinding implements Unbinder {
         // The description lists the field and both watcher methods, so a missing-view error names
         // everything that depends on this id.
         View view = Utils.findRequiredView(source, R.id.ed_qq_group_text, "field 'mEditText', method 'beforeTextChanged', and method 'afterTextChanged'");
-        target.mEditText = Utils.castView(view, R.id.ed_qq_group_text, "field 'mEditText'", EditText.class);
+        target.editText = Utils.castView(view, R.id.ed_qq_group_text, "field 'editText'", EditText.class);
         editTextView = view;
         // Only the before and after callbacks are forwarded, and the target gets just the text,
         // not the start, count or after values.
@@ -55,7 +55,7 @@ public class EditQQActivity_ViewBinding implements Unbinder {
         ((TextView) editTextView).addTextChangedListener(textWatcher);
 
         view = Utils.findRequiredView(source, R.id.btn_qq_group_ed_save, "field 'btnQqGroupEdSave'");
-        target.btnQqGroupEdSave = Utils.castView(view, R.id.btn_qq_group_ed_save, "field 'btnQqGroupEdSave'", Button.class);
+        target.saveButton = Utils.castView(view, R.id.btn_qq_group_ed_save, "field 'saveButton'", Button.class);
         saveView = view;
         saveView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
