@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -143,7 +144,7 @@ public class QQGroupActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private void loadGroups2() {
 		showLoadingProgress();
-		handler.postDelayed(ListLoadRunnable.create(this), 1500);
+		handler.postAtTime(ListLoadRunnable.create(this), this, SystemClock.uptimeMillis() + 1500);
 	}
 	
 	private void setupRefresh() {
@@ -360,6 +361,7 @@ public class QQGroupActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		// Cancels the two named requests after super.onDestroy.
+		handler.removeCallbacksAndMessages(this);
 		super.onDestroy();
 		/** 关闭请求队列 */
 		XYBiz.getInstance().cancelRequests("getQQGroupList");

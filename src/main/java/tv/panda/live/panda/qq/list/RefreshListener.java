@@ -1,5 +1,6 @@
 package tv.panda.live.panda.qq.list;
 
+import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 
 final class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
@@ -20,6 +21,6 @@ final class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 		// the shared handler.
 		activity.showAddButton();
 		activity.hideLoading();
-		QQGroupActivity.handler.postDelayed(RefreshLoadRunnable.create(activity), 1500);
+		QQGroupActivity.handler.postAtTime(RefreshLoadRunnable.create(activity), activity, SystemClock.uptimeMillis() + 1500);
 	}
 }
