@@ -49,10 +49,10 @@ public class DrawLineLinearLayout extends LinearLayout {
             // falls into the last third.
             int y1 = height / 3;
             int y2 = y1 + y1;
-            // The end point is one stroke width (about 1dp) lower than the start, so each line
-            // drops slightly across the width.
-            canvas.drawLine(0, y1, getWidth(), y1 + linePaint.getStrokeWidth(), linePaint);
-            canvas.drawLine(0, y2, getWidth(), y2 + linePaint.getStrokeWidth(), linePaint);
+            // The end point is at the same height as the start, so each line
+            // is horizontal across the width.
+            canvas.drawLine(0, y1, getWidth(), y1, linePaint);
+            canvas.drawLine(0, y2, getWidth(), y2, linePaint);
         }
     }
 }
