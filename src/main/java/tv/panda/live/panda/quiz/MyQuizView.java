@@ -158,6 +158,7 @@ public class MyQuizView extends FrameLayout implements View.OnClickListener, Che
     private boolean isExpired(String endTime) {
         boolean expired;
         if (TextUtils.isEmpty(endTime)) {
+            remainingMillis = 0;
             expired = false;
         } else {
             try {
@@ -370,14 +371,12 @@ public class MyQuizView extends FrameLayout implements View.OnClickListener, Che
     }
 
     /**
-     * Does nothing when no positive time remains. Any earlier timer is cancelled so only one
-     * countdown can finish. Ticks are ignored; only onFinish switches to the stopped state.
+     * Any earlier timer is cancelled so only one countdown can finish; none starts when no
+     * positive time remains. Ticks are ignored; only onFinish switches to the stopped state.
      */
     private void startCountDown() {
+        cancelCountDown();
         if (remainingMillis > 0) {
-            if (countDownTimer != null) {
-                countDownTimer.cancel();
-            }
             countDownTimer = new CountDownTimer(remainingMillis, 300) {
                 @Override
                 public void onTick(long l) {
