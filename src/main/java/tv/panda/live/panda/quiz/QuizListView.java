@@ -47,6 +47,11 @@ public class QuizListView extends LinearLayout implements View.OnClickListener {
      */
     private boolean loading = false;
 
+    /**
+     * Incremented by hide() so responses to earlier requests are ignored.
+     */
+    private int requestGeneration = 0;
+
     private QuizCloseListener listener;
 
     public QuizListView(@NonNull Context context) {
@@ -113,6 +118,8 @@ public class QuizListView extends LinearLayout implements View.OnClickListener {
         adapter.clear();
         setVisibility(GONE);
         currentPage = 1;
+        loading = false;
+        requestGeneration++;
     }
 
     /**
@@ -130,9 +137,13 @@ public class QuizListView extends LinearLayout implements View.OnClickListener {
             return;
         }
         loading = true;
+        final int generation = requestGeneration;
         QuizRepository.getInstance().fetchQuizList(lifecycleOwner, currentPage, new RequestListener<QuizListModel>() {
             @Override
             public void onSuccess(String s, QuizListModel baseModel) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 adapter.addItems(baseModel.data.items);
                 currentPage++;
                 loading = false;
@@ -140,6 +151,9 @@ public class QuizListView extends LinearLayout implements View.OnClickListener {
 
             @Override
             public void onFailure(String s, String s1, String s2) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 loading = false;
                 if (!TextUtils.isEmpty(s2)) {
                     ToastUtil.showToast(getContext(), s2);
