@@ -274,9 +274,22 @@ public class QuizView extends LinearLayout implements View.OnClickListener, Comp
         return false;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (keyboardListener != null) {
+            getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
+            getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
+        }
+
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
     /**
-     * Undoes the listener and EventBus registrations made in init. The isRegistered check avoids a
-     * second unregister if the view detaches again.
+     * Undoes the listener and EventBus registrations made in init and onAttachedToWindow. The
+     * isRegistered check avoids a second unregister if the view detaches again.
      */
     @Override
     protected void onDetachedFromWindow() {
