@@ -18,7 +18,7 @@ public class ScreenRecordManager
 	public String streamUrl = "";
 	private long startTime = 0;
 	/**
-	 * binder and bound are set only when the asynchronous bind completes. Until then, stopRecord,
+	 * binder is set only when the asynchronous bind completes. Until then, stopRecord,
 	 * setPrivacyMode and setMute do nothing.
 	 */
 	private ServiceConnection connection = new ServiceConnection() {
@@ -77,7 +77,7 @@ public class ScreenRecordManager
 		Intent intent = new Intent(context, cls);
 		// The bind goes through the application context, and unbindRecordService also unbinds
 		// through the application context, so both calls use the same context.
-		context.getApplicationContext().bindService(intent, connection, Context.BIND_AUTO_CREATE);
+		this.bound = context.getApplicationContext().bindService(intent, connection, Context.BIND_AUTO_CREATE);
 	}
 
 	/**
