@@ -25,10 +25,11 @@ final class SpeedSampleTask implements Runnable
 	public void run()
 	{
 		// 每秒上传的KB数
-		long upSpeed = (TrafficStats.getUidTxBytes(Process.myUid()) - this.speedThread.lastTxBytes) / 1024L;
-		// The counter is read a second time, so bytes sent between the two reads fall into neither
-		// sample.
-		this.speedThread.lastTxBytes = TrafficStats.getUidTxBytes(Process.myUid());
+		long txBytes = TrafficStats.getUidTxBytes(Process.myUid());
+		long upSpeed = (txBytes - this.speedThread.lastTxBytes) / 1024L;
+		// The same reading becomes the baseline for the next sample, so no bytes fall between
+		// samples.
+		this.speedThread.lastTxBytes = txBytes;
 		PandaScreenService pandaScreenService = this.speedThread.serviceRef.get();
 		// Once the service has been collected, the loop quits and no further sample is scheduled.
 		if (pandaScreenService == null) {
