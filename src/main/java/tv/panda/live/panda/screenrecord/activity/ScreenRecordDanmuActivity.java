@@ -72,9 +72,11 @@ public class ScreenRecordDanmuActivity extends FragmentActivity implements View.
 
     /**
      * Static and shared across instances. Each onCreate drops callbacks queued by an earlier
-     * instance, and onDestroy nulls it, which cancels the pending task updates and prompts.
+     * instance, and onDestroy of the instance that created it nulls it, which cancels the pending
+     * task updates and prompts.
      */
     public static Handler uiHandler = null;
+    private Handler ownHandler = null;
 
     // 确认弹窗
     RecordConfirmDialog screenRecordDialog;
@@ -168,6 +170,7 @@ public class ScreenRecordDanmuActivity extends FragmentActivity implements View.
             uiHandler = null;
         }
         uiHandler = new Handler();
+        ownHandler = uiHandler;
         EventBus.getDefault().post(new StartDanmuEvent());
         //检查是否有悬浮窗权限
         scheduleOverlayCheck();
@@ -341,7 +344,7 @@ public class ScreenRecordDanmuActivity extends FragmentActivity implements View.
         //释放ApplicationState
         AppStateManager.getInstance().setState(0);
         EventBus.getDefault().unregister(this);
-        if (uiHandler != null) {
+        if (uiHandler != null && uiHandler == ownHandler) {
             uiHandler.removeCallbacksAndMessages(null);
             uiHandler = null;
         }
@@ -557,9 +560,9 @@ public class ScreenRecordDanmuActivity extends FragmentActivity implements View.
                 if (Settings.canDrawOverlays(this)) {
                     Toast.makeText(this, "悬浮窗授权成功", Toast.LENGTH_SHORT).show();
                     if (!isFinishing() && overlayDialog != null && overlayDialog.isShowing()) {
-                        // hide() does not fire the dismiss listener, so the prompt is called here.
+                        // The dialog may not report the grant, so the prompt is called here too.
                         // The screenRecordDialog check keeps it to one dialog.
-                        overlayDialog.hide();
+                        overlayDialog.dismiss();
                         showThirdAppPrompt();
                     }
                 } else {
