@@ -171,7 +171,7 @@ public class StreamPanelHolder {
         ViewGroup.LayoutParams giftlp = giftView.getLayoutParams();
         // The gift list gets the same width as the danmu view.
         giftlp.width = suitW;
-        lp.height = suitH;
+        giftlp.height = suitH;
 
         // This switches the danmu view into its screen-live mode after the resize.
         danmuView.setScreenLive(true);
