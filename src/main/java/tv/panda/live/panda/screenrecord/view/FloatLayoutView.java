@@ -355,7 +355,7 @@ public class FloatLayoutView extends FrameLayout implements View.OnClickListener
                 float mMoveStartX = event.getX();
                 float mMoveStartY = event.getY();
                 if (Math.abs(touchDownX - mMoveStartX) > touchSlop
-                        && Math.abs(touchDownY - mMoveStartY) > touchSlop) {
+                        || Math.abs(touchDownY - mMoveStartY) > touchSlop) {
                     isDragging = true;
                     // Example: grabbed at 30,40 inside the view, finger at raw 500,800, so the
                     // window moves to 470,760.
