@@ -234,6 +234,7 @@ public class ScreenRecordStreamingView extends FrameLayout implements View.OnCli
                 //开启隐私模式
                 ToastUtil.showToastRes(getContext(), R.string.pl_libpanda_tv_privacy_tip_open);
                 // 60 * 1000 = 60000 ms, one minute.
+                handler.removeMessages(111);
                 handler.sendEmptyMessageDelayed(111, 60 * 1000);
             } else {
                 //关闭隐私模式
@@ -260,8 +261,8 @@ public class ScreenRecordStreamingView extends FrameLayout implements View.OnCli
             } else if (viewHolder.welfareView.getVisibility() == View.VISIBLE) {
                 viewHolder.welfareView.setVisibility(GONE);
             } else {
-                // When a PK controller exists, it receives back presses instead of the rank view.
-                return gamePkController != null ? gamePkController.hideGamePkView() : viewHolder.rankView.hideRankIfShowing();
+                // A showing rank view is hidden first; otherwise a PK controller, if any, receives the press.
+                return viewHolder.rankView.hideRankIfShowing() || (gamePkController != null && gamePkController.hideGamePkView());
             }
             return true;
         }
