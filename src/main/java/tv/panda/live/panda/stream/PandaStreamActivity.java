@@ -93,6 +93,7 @@ public class PandaStreamActivity extends AppCompatActivity implements StreamingV
     private final List<ItemEnabledCheck> enabledChecks = new ArrayList<>();
     private boolean pkConnected;
     private boolean rtcConnected;
+    private boolean streamCleanedUp;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -199,6 +200,10 @@ public class PandaStreamActivity extends AppCompatActivity implements StreamingV
 
     /** Stops the push and the room's chat push and releases the PK, co-host and gift-PK panels and the camera. */
     void cleanupStream() {
+        if (streamCleanedUp) {
+            return;
+        }
+        streamCleanedUp = true;
         PushManager.getInstance().disconnect();
         pkLogic.disconnectPk();
         pkLogic.releasePk();
@@ -228,6 +233,7 @@ public class PandaStreamActivity extends AppCompatActivity implements StreamingV
         EventBus.getDefault().unregister(this);
         stickerController.saveAll(); // the stickers on the stream, for the next live
         stickerController.release();
+        cleanupStream();
         super.onDestroy();
     }
 
