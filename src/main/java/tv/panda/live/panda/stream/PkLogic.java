@@ -264,7 +264,7 @@ public class PkLogic extends StreamStateDispatcher implements RTCUnionView2.RtcU
             String type;
             if (dpi < 230400) {
                 type = valueTwo;
-            } else if (230400 >= dpi && 230400 != dpi && dpi >= 921600 && dpi != 921600) {
+            } else if (230400 <= dpi && 230400 != dpi && dpi != 921600) {
                 if (dpi > 921600) {
                     type = "4";
                 } else {
@@ -534,11 +534,11 @@ public class PkLogic extends StreamStateDispatcher implements RTCUnionView2.RtcU
             return;
         }
 
-        notifyConnStateChanged(ConnState.P_INIT);
         if (getConnState() == ConnState.CONNECTING || getConnState() == ConnState.CONNECTED) {
             Logger.d(logTag, "onEventMainThread, RTCApplyCancel, 正在pk中");
             return;
         }
+        notifyConnStateChanged(ConnState.P_INIT);
 
         if (pkView != null) {
             RtcUser pkUser = pkView.getPkFriendView().findUser(user.fromRid, user.toRid);
@@ -1129,11 +1129,11 @@ public class PkLogic extends StreamStateDispatcher implements RTCUnionView2.RtcU
         } else if (user.toState == 1) {
             if (TextUtils.equals(LiveStreamManager.getInstance().getStreamInfo().rid, user.toRid)) {
                 roomId = LiveStreamManager.getInstance().getRoomId();
-                score = user.fromScore;
+                score = user.toScore;
                 result = 1;
             } else {
                 roomId = LiveStreamManager.getInstance().getRoomId();
-                score = user.toScore;
+                score = user.fromScore;
                 result = 2;
             }
         } else {
