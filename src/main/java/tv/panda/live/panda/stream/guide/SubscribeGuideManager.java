@@ -157,7 +157,7 @@ public final class SubscribeGuideManager implements PushManager.PushMessageListe
                                 }
                                 // One candidate from the chosen tier is picked at random.
                                 if(fanUsers.size()>0) {
-                                    int index = Math.abs(new Random().nextInt());
+                                    int index = new Random().nextInt(fanUsers.size());
                                     toNotify = fanUsers.get(index%fanUsers.size());
                                 }
 
@@ -380,7 +380,7 @@ public final class SubscribeGuideManager implements PushManager.PushMessageListe
     /**
      * 监听用户IN事件
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EnterRoomInfo enterRoomInfo) {
         // Above heatLimit no new users are collected.
         if (guideEnabled && heat <= heatLimit) {
