@@ -67,6 +67,9 @@ public class FilterLoader {
      */
     private void copyFilterResources(Context context, FilterData filterData) {
         String filtPath = getExternalPath(context, "filter");
+        if (filtPath == null) {
+            return;
+        }
         File filterDir = new File(filtPath);
         // A plain file with the folder's name is deleted and replaced by a directory. mkdir
         // creates only the last level of the path.
