@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,7 +71,7 @@ public class FilterSettingFragment extends BaseFragment {
 
             @Override
             public void onError(@NonNull Throwable e) {
-
+                Log.e("FilterSettingFragment", "Failed to load filter config", e);
             }
 
             @Override
