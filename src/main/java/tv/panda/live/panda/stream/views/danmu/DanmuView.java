@@ -34,7 +34,7 @@ import tv.panda.stream.LiveStreamManager;
 
 /**
  * Chat list. It registers with PushManager and EventBus in the constructor and unregisters on
- * detach. Re-attaching after a detach does not register it again.
+ * detach. Re-attaching after a detach registers it again.
  */
 public class DanmuView extends FrameLayout implements PushManager.PushMessageListener, PushManager.RoomMessageListener,
         PushManager.DanmakuListener, DanmuAdapter.DanmuListener {
@@ -68,6 +68,17 @@ public class DanmuView extends FrameLayout implements PushManager.PushMessageLis
 
     public void setListener(DanmuListener listener) {
         this.listener = listener;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            PushManager.getInstance().addPushMessageListener(this);
+            PushManager.getInstance().addDanmakuListener(this);
+            PushManager.getInstance().addRoomMessageListener(this);
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
