@@ -155,21 +155,11 @@ public class DanmuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         return super.getItemViewType(position);
     }
 
-    private int getViewPosition(final RecyclerView.ViewHolder holder) {
-        return holder.getLayoutPosition();
-    }
-
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof MessageViewHolder) {
             MessageViewHolder messageHolder = (MessageViewHolder) holder;
-            // Reads the layout position rather than the bound position; an out-of-range value
-            // falls back to the first message.
-            int layoutPosition = getViewPosition(messageHolder);
-            if (layoutPosition < 0 || layoutPosition >= messages.size()) {
-                layoutPosition = 0;
-            }
-            PushMessage message = messages.get(layoutPosition);
+            PushMessage message = messages.get(position);
             if (ChatMessageUtils.isAdminOrNormalMessage(message)) {
                 // The listener is cleared for other types because recycled holders would otherwise
                 // keep a stale click target.
@@ -180,11 +170,7 @@ public class DanmuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             ChatMessageUtils.bindChatItem(screenLive, message, messageHolder.userNameView, parentView, context, inflater);
         } else if (holder instanceof PromptViewHolder) {
             PromptViewHolder messageHolder = (PromptViewHolder) holder;
-            int layoutPosition = getViewPosition(messageHolder);
-            if (layoutPosition < 0 || layoutPosition >= messages.size()) {
-                layoutPosition = 0;
-            }
-            PushMessage message = messages.get(layoutPosition);
+            PushMessage message = messages.get(position);
             messageHolder.root.setOnClickListener(PromptClickListener.create(this, message));
             messageHolder.text.setText(message.text);
             // mutate() lets this row's color change without altering other views that share the

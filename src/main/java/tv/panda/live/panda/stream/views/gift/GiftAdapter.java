@@ -193,7 +193,7 @@ public class GiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof GiftViewHolder) {
             final GiftViewHolder normalOneViewHolder = (GiftViewHolder) holder;
-            int pos = getPosition(normalOneViewHolder);
+            int pos = position;
             PushMessage pushMessage = dataList.get(pos);
             normalOneViewHolder.rootLayout.setGravity(Gravity.END);
             // The listener captures this message, so a click reports the bound row's sender.
@@ -227,6 +227,8 @@ public class GiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (!TextUtils.isEmpty(pushMessage.count)) {
                 normalOneViewHolder.count.setText(context.getApplicationContext().
                         getString(R.string.pl_libpanda_gift_counts_text, pushMessage.count));
+            } else {
+                normalOneViewHolder.count.setText("");
             }
 
             //礼物首次收到的提示
@@ -245,7 +247,7 @@ public class GiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         } else if (holder instanceof UpgradeViewHolder) {
             UpgradeViewHolder upgradeViewHolder = (UpgradeViewHolder) holder;
-            int pos = getPosition(upgradeViewHolder);
+            int pos = position;
             PushMessage pushMessage = dataList.get(pos);
             upgradeViewHolder.rootLayout.setGravity(Gravity.END);
 
@@ -255,7 +257,7 @@ public class GiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         } else if (holder instanceof TwoLineViewHolder) {
 
             final TwoLineViewHolder normalTwoViewHolder = (TwoLineViewHolder) holder;
-            int pos = getPosition(normalTwoViewHolder);
+            int pos = position;
             PushMessage message = dataList.get(pos);
             normalTwoViewHolder.rootLayout.setGravity(Gravity.END);
             normalTwoViewHolder.rootLayout.setOnClickListener(GiftTwoItemClickListener.create(this, message));
@@ -293,6 +295,8 @@ public class GiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (!TextUtils.isEmpty(message.count)) {
                 normalTwoViewHolder.count.setText(context.getApplicationContext()
                         .getString(R.string.pl_libpanda_gift_counts_text, message.count));
+            } else {
+                normalTwoViewHolder.count.setText("");
             }
 
             //礼物“说”的文字
@@ -331,10 +335,6 @@ public class GiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         }
 
-    }
-
-    private int getPosition(RecyclerView.ViewHolder holder) {
-        return holder.getLayoutPosition();
     }
 
     @Override
