@@ -93,10 +93,19 @@ public class GiftView extends FrameLayout implements PushManager.ComboMessageLis
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        PushManager.getInstance().removeComboMessageListener(this);
+        PushManager.getInstance().removeBroadcastListener(this);
+        PushManager.getInstance().addComboMessageListener(this);
+        PushManager.getInstance().addBroadcastListener(this);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Registration happens only in the constructors, so once detached this view gets no
-        // further push messages.
+        // Registration is restored in onAttachedToWindow, so a detached view gets no push
+        // messages until it is attached again.
         PushManager.getInstance().removeComboMessageListener(this);
         PushManager.getInstance().removeBroadcastListener(this);
     }
