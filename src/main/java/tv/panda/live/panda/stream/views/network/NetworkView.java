@@ -42,6 +42,7 @@ public class NetworkView extends FrameLayout implements View.OnClickListener, It
 
     private DiagnoseListener listener;
     private boolean firstVisibility = true;
+    private boolean receiverRegistered = false;
 
     public NetworkView(Context context) {
         super(context);
@@ -146,6 +147,7 @@ public class NetworkView extends FrameLayout implements View.OnClickListener, It
         tIntentFilter.addAction("tv.panda.mob.networkediagnose.service.ACTION_NETWORK_DIAGNOSE_LOG");
         tIntentFilter.addAction("tv.panda.mob.networkediagnose.service.ACTION_NETWORK_DIAGNOSE_END");
         context.registerReceiver(diagnoseReceiver, tIntentFilter);
+        receiverRegistered = true;
     }
 
     @Override
@@ -198,11 +200,22 @@ public class NetworkView extends FrameLayout implements View.OnClickListener, It
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!isInEditMode() && !receiverRegistered) {
+            registerDiagnoseReceiver();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Pairs with the registration in initialize and stops the monitor started by
-        // setVisibility.
-        context.unregisterReceiver(diagnoseReceiver);
+        // Pairs with the registration in initialize or onAttachedToWindow and stops the monitor
+        // started by setVisibility.
+        if (receiverRegistered) {
+            receiverRegistered = false;
+            context.unregisterReceiver(diagnoseReceiver);
+        }
         NetworkMonitorService.stopMonitor(context);
     }
 
@@ -232,6 +245,7 @@ public class NetworkView extends FrameLayout implements View.OnClickListener, It
                     resultText.setText("");
                     // Clears the old log so the new run starts from empty text.
                     resultBuilder.delete(0, resultBuilder.length());
+                    copyText = "";
                     startMonitor();
                 }
             }
