@@ -181,7 +181,7 @@ public class NewAnchorView extends FrameLayout implements View.OnClickListener, 
     public void onEventMainThread(NewAnchorEvent event) {
         if (prepareMode) {
             if (!(TextUtils.equals(event.succKey, "set_title")
-                    && TextUtils.equals(event.succKey, "set_announcement"))) {
+                    || TextUtils.equals(event.succKey, "set_announcement"))) {
                 return;
             }
         }
@@ -210,7 +210,7 @@ public class NewAnchorView extends FrameLayout implements View.OnClickListener, 
                 if (model != null) {
                     final NewAnchorModel cloneModel = (NewAnchorModel) model.clone();
                     if (TextUtils.equals(model.status, "2")) {
-                        model.desc = String.format("恭喜完成\u201C%s\u201D，领取奖励啦~", model.name);
+                        cloneModel.desc = String.format("恭喜完成\u201C%s\u201D，领取奖励啦~", model.name);
                     }
                     cloneModel.fromSocket = true;
                     addMission(cloneModel);
