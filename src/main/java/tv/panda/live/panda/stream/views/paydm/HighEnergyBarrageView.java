@@ -43,6 +43,8 @@ public class HighEnergyBarrageView extends LinearLayout implements PushManager.P
 
     private HighEnergyController highEnergyController;
 
+    private boolean controllerReleased;
+
     /**
      * The controller is created even in the layout editor so onDetachedFromWindow always has one
      * to release. Inflation and push registration run only outside edit mode.
@@ -66,9 +68,9 @@ public class HighEnergyBarrageView extends LinearLayout implements PushManager.P
     }
 
     /**
-     * Registers this view with the PushManager singleton. This runs once, from the constructor, so
-     * a view that is detached and attached again is not registered again. It also keeps a released
-     * controller. The three slot ids must exist in the inflated layout.
+     * Registers this view with the PushManager singleton. This runs from the constructor, and again
+     * from onAttachedToWindow with a new controller after a detach. The three slot ids must exist
+     * in the inflated layout.
      */
     private void setupGiftLayouts() {
         PushManager.getInstance().addPushMessageListener(this);
@@ -89,12 +91,23 @@ public class HighEnergyBarrageView extends LinearLayout implements PushManager.P
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (controllerReleased && !this.isInEditMode()) {
+            controllerReleased = false;
+            highEnergyController = new HighEnergyController();
+            setupGiftLayouts();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Undoes the registration made in setupGiftLayouts before the controller is released.
         PushManager.getInstance().removePushMessageListener(this);
         if (highEnergyController != null)
             highEnergyController.release();
+        controllerReleased = true;
     }
 
     @Override
