@@ -116,12 +116,13 @@ public class PayDmViewHolder extends GiftViewHolder {
     private void loadAvatar(final SpannableStringBuilder spanString, String url) {
         // Runs asynchronously. On success the avatar is cropped, circled and bordered, then
         // swapped in for the first character. On failure or cancel the placeholder stays.
+        final PayDmItem boundMessage = message;
         ImageLoader.getInstance().loadBitmap(url, imageWidth, imageHeight, new ImageLoadCallback<Bitmap>() {
             @Override
             public void onSuccess(Uri uri, Bitmap resultBitmap) {
                 Logger.log(tag, "uri--" + uri);
                 // appendImageSpan deletes index 0, so an empty builder must not reach it.
-                if (spanString == null || spanString.length() <= 0) {
+                if (spanString == null || spanString.length() <= 0 || boundMessage != message) {
                     return;
                 } else {
                     Bitmap bitmap = cropSquare(resultBitmap);
