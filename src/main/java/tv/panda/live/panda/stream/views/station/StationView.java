@@ -78,6 +78,17 @@ public class StationView extends LinearLayout implements PushManager.StationList
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        if(isInEditMode()) {
+            return;
+        }
+        PushManager.getInstance().removeStationListener(this);
+        PushManager.getInstance().addStationListener(this);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
