@@ -61,9 +61,14 @@ public class UserGuideView extends FrameLayout {
 
     @Override protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (step > 0 && getVisibility() == View.VISIBLE) {
+            handler.removeCallbacks(stepRunnable);
+            handler.postDelayed(stepRunnable, 10000);
+        }
     }
 
     @Override protected void onDetachedFromWindow() {
+        handler.removeCallbacks(stepRunnable);
         super.onDetachedFromWindow();
     }
 
