@@ -370,7 +370,7 @@ public final class ChatMessageUtils {
                 } else {
                     content = "";
                 }
-                appendUserName(context, builder, message.type, message.textColor, message.content);
+                appendUserName(context, builder, message.type, message.textColor, content);
                 EmoticonSpanner.applyEmoticons(context, textView, content, builder, -2, -2);
                 textView.setText(spanString.append(builder));
                 break;
@@ -399,7 +399,7 @@ public final class ChatMessageUtils {
                 }
                 // World messages ignore textColor. The empty colour makes appendUserName use the
                 // default danmu colour.
-                appendUserName(context, builder6, message.type, "", message.content);
+                appendUserName(context, builder6, message.type, "", content6);
                 EmoticonSpanner.applyEmoticons(context, textView, content6, builder6, -2, -2);
                 textView.setText(spanString.append(builder6));
                 break;
@@ -528,7 +528,7 @@ public final class ChatMessageUtils {
                     textSpan.setSpan(new RainbowSpan(context), 0, content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     builder = new SpannableStringBuilder(textSpan);
                 } else {
-                    appendUserName(context, builder, message.type, message.textColor, message.content);
+                    appendUserName(context, builder, message.type, message.textColor, content);
                 }
                 EmoticonSpanner.applyEmoticons(context, textView, content, builder, -2, -2);
                 textView.setText(spanString.append(builder));
@@ -554,7 +554,7 @@ public final class ChatMessageUtils {
                 } else {
                     content6 = "";
                 }
-                appendUserName(context, builder6, message.type, "", message.content);
+                appendUserName(context, builder6, message.type, "", content6);
                 EmoticonSpanner.applyEmoticons(context, textView, content6, builder6, -2, -2);
                 textView.setText(spanString.append(builder6));
                 break;
