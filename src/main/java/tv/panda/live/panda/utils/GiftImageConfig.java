@@ -83,7 +83,7 @@ public final class GiftImageConfig {
                 JSONObject levelObj = jsonObject.optJSONObject("gift");
                 if (levelObj != null) {
                     JSONArray names = levelObj.names();
-                    for (int i = 0, len = names.length(); i < len; i++) {
+                    for (int i = 0, len = names == null ? 0 : names.length(); i < len; i++) {
                         String name = names.optString(i);
                         String value = levelObj.optString(name);
                         configMap.put(name, value);
