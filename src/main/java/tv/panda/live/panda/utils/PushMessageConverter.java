@@ -88,7 +88,7 @@ public class PushMessageConverter {
                         }
                     }
                 } else if ("20".equalsIgnoreCase(dataType)
-                        || "21 ".equalsIgnoreCase(dataType)
+                        || "21".equalsIgnoreCase(dataType)
                         || "22".equalsIgnoreCase(dataType)
                         || "23".equalsIgnoreCase(dataType)
                         || "24".equalsIgnoreCase(dataType)
@@ -104,7 +104,7 @@ public class PushMessageConverter {
 
                 } else if ("1014".equalsIgnoreCase(dataType) || "1024".equals(dataType)) {
                     JSONObject contentData = jsonObjectData.optJSONObject("content");
-                    String status = contentData.optString("status");
+                    String status = contentData != null ? contentData.optString("status") : "";
                     strMsg = status;
                 } else if ("1006".equalsIgnoreCase(dataType)) {
                     JSONObject contentData = jsonObjectData.optJSONObject("content");
@@ -131,10 +131,10 @@ public class PushMessageConverter {
                     }
                 } else if ("1099".equalsIgnoreCase(dataType)) {
                     JSONObject contentData = jsonObjectData.optJSONObject("content");
-                    strMsg = contentData.optString("text");
+                    strMsg = contentData != null ? contentData.optString("text") : "";
                 } else if ("215".equalsIgnoreCase(dataType)){
                     JSONObject contentData = jsonObjectData.optJSONObject("content");
-                    strMsg = contentData.optString("barrage");
+                    strMsg = contentData != null ? contentData.optString("barrage") : "";
                 }
                 JSONObject jsonObjectFrom = jsonObjectData.optJSONObject("from");
                 if (jsonObjectFrom != null) {
