@@ -57,7 +57,7 @@ public class TickTimer {
             long ticckDelayTime = intervalTime + curSystemTime - SystemClock.elapsedRealtime();
 
             // If onTick overran, whole intervals are skipped until the delay is non-negative.
-            while (ticckDelayTime < 0) {
+            while (ticckDelayTime < 0 && intervalTime > 0) {
                 ticckDelayTime += intervalTime;
             }
 
