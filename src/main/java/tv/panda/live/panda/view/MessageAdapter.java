@@ -99,8 +99,8 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             int length=messages.size();
             if (length > 100) {
                 // Above 100 entries the list is trimmed to the newest 70, e.g. with 101 entries
-                // indices 31..100 are kept. subList is a view backed by the previous list.
-                messages = messages.subList(length - 100 + 30, length);
+                // indices 31..100 are kept. The kept range is copied into a new list.
+                messages = new ArrayList<>(messages.subList(length - 100 + 30, length));
             }
             notifyDataSetChanged();
         }
