@@ -41,8 +41,9 @@ public class CategoryPicker {
 
     public boolean hasType() {
         // Because setCategory never leaves typeName empty, only the comparison with the "select
-        // type" prompt decides this result.
-        return !TextUtils.isEmpty(typeName) && !typeName.equals(textView.getContext().getString(R.string.pl_libpanda_select_type_text));
+        // type" and "select live class" prompts decides this result.
+        return !TextUtils.isEmpty(typeName) && !typeName.equals(textView.getContext().getString(R.string.pl_libpanda_select_type_text))
+                && !typeName.equals(textView.getContext().getString(R.string.pl_libpanda_selectliveclass));
     }
 
     public CharSequence getTypeName() {
