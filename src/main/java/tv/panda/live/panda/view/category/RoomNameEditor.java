@@ -83,7 +83,7 @@ public class RoomNameEditor {
                         // 和之前不同，认为需要修改，请求接口
                         if (!nameTemp.equals(name)) {
                             renaming = true;
-                            renameRoom(editText.getText().toString());
+                            renameRoom(nameTemp);
                         }
                     }
 
