@@ -123,6 +123,7 @@ public class EntertainmentView extends RelativeLayout implements View.OnClickLis
         // Pending requests are cancelled and open windows dismissed before detaching, so nothing
         // stays shown for a view that is gone.
         HostStatusBiz.getInstance().cancelRequests(tag);
+        loading = false;
         if (popup != null && popup.isShowing()) {
             popup.dismiss();
         }
