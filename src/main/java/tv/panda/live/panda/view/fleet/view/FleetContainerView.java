@@ -79,7 +79,9 @@ public class FleetContainerView extends FrameLayout implements PushManager.Combo
      * 加载布局并查找子视图
      */
     private void initViews(){
-        inflate(getContext(), R.layout.pl_libpanda_layout_fleet_platform, this);
+        if (flipper == null) {
+            inflate(getContext(), R.layout.pl_libpanda_layout_fleet_platform, this);
+        }
         flipper = (ViewFlipper)findViewById(R.id.vf_new_fleet);
         marqueeFlipper = (MarqueeFleetFlipper)findViewById(R.id.mff_fleet_marquee);
     }
@@ -127,6 +129,7 @@ public class FleetContainerView extends FrameLayout implements PushManager.Combo
         // A null or empty list clears the new-fleet marquee and hides the list marquee.
         if (fleets == null || fleets.isEmpty()) {
             flipper.removeAllViews();
+            flippingFleet = null;
             marqueeFlipper.setVisibility(View.GONE);
         } else {
             // The result of updateFleets decides whether the list marquee shows.
@@ -159,6 +162,7 @@ public class FleetContainerView extends FrameLayout implements PushManager.Combo
         // ignored.
         if (messageId == this.messageId) {
             flipper.removeAllViews();
+            flippingFleet = null;
         }
     }
 
@@ -190,6 +194,7 @@ public class FleetContainerView extends FrameLayout implements PushManager.Combo
                 @Override
                 public void onClick(View v) {
                     flipper.removeAllViews();
+                    flippingFleet = null;
                     getPresenter().onError(0);
                     // Reloads the list with toDetail true, so onGroupsLoaded opens the detail
                     // focused on this fleet.
