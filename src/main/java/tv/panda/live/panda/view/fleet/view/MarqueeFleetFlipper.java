@@ -66,7 +66,7 @@ public class MarqueeFleetFlipper extends LinearLayout {
 				// Each flipper child carries its FleetRoomInfo as its tag. indexOf finds it in the
 				// current list, and the first fleet is the fallback.
 				View sdv = flipper.getCurrentView();
-                FleetRoomInfo info = (FleetRoomInfo) sdv.getTag();
+                FleetRoomInfo info = sdv == null ? null : (FleetRoomInfo) sdv.getTag();
 				List<FleetRoomInfo> fleetInfos = getFleetInfos();
                 if (info != null && fleetInfos != null && fleetInfos.size() != 0 && listener != null) {
                     int index = fleetInfos.indexOf(info);
