@@ -104,11 +104,11 @@ public class WorldMessageView extends LinearLayout implements MarqueeView.Scroll
             showMarquee();
             currentMessage = worldMessage;
         } else if (paused){
-            messageQueue.add(messageQueue.size() - 1, worldMessage);
+            messageQueue.add(worldMessage);
         } else {
             // When not scrolling but messages are queued, the queue head is redisplayed after
             // insertion and the marquee restarted.
-            messageQueue.add(messageQueue.size() - 1, worldMessage);
+            messageQueue.add(worldMessage);
             worldMessage = messageQueue.get(0);
             showMessage(worldMessage);
             showMarquee();
