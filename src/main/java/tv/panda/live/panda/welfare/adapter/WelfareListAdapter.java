@@ -68,6 +68,7 @@ public class WelfareListAdapter extends BaseListAdapter {
     protected void bindWelfareItem(final BaseViewHolder2 holder, final WelfareInfoBean.WelfareGiftInfo data, final int position) {
         // Every branch resets layout params, time visibility, text colour, background and click
         // listener, because recycled holders keep what the previous row set.
+        holder.getView(R.id.tv_welfare_list_time).setTag(R.id.tv_welfare_list_time, new Object());
         if (data.canEnd) {
             bindOpenItem(holder, data);
         } else if (stateCode1.equals(data.status)) {
@@ -190,6 +191,7 @@ public class WelfareListAdapter extends BaseListAdapter {
         // endTime of 1,700,000,060 becomes 1,700,000,060,000. With serverTime at
         // 1,700,000,000,000, that leaves 60,000 ms, shown in 1000 ms ticks.
         final long[] endTime = {data.endTime * 1000L};
+        final Object timerToken = time.getTag(R.id.tv_welfare_list_time);
         RoomBiz.getInstance().getServerTime(mContext, new RoomBiz.TimeCallback() {
             @Override
             public void onTime(long serverTime) {
@@ -207,6 +209,7 @@ public class WelfareListAdapter extends BaseListAdapter {
                         public void onFinish() {
                             // Shows zero remaining, then tells the listener through onStart that
                             // the countdown has ended.
+                            if (time.getTag(R.id.tv_welfare_list_time) != timerToken) return;
                             time.setText(TimeFormatter.formatHms(0L));
                             if (listener != null)
                                 listener.onStart();
@@ -214,6 +217,7 @@ public class WelfareListAdapter extends BaseListAdapter {
 
                         @Override
                         public void onTick(long millisUntilFinished) {
+                            if (time.getTag(R.id.tv_welfare_list_time) != timerToken) return;
                             time.setText(TimeFormatter.formatHms(millisUntilFinished));
                         }
                     });
@@ -283,6 +287,7 @@ public class WelfareListAdapter extends BaseListAdapter {
 
         // Same seconds-to-milliseconds conversion and server-time countdown as bindPlayingItem.
         final long[] endTime = {data.endTime * 1000L};
+        final Object timerToken = time.getTag(R.id.tv_welfare_list_time);
         RoomBiz.getInstance().getServerTime(mContext, new RoomBiz.TimeCallback() {
             @Override
             public void onTime(long serverTime) {
@@ -294,6 +299,7 @@ public class WelfareListAdapter extends BaseListAdapter {
                     countdownTimerUtil.setListener(new TickTimer.TickListener() {
                         @Override
                         public void onFinish() {
+                            if (time.getTag(R.id.tv_welfare_list_time) != timerToken) return;
                             time.setText(TimeFormatter.formatHms(0L));
                             if (listener != null)
                                 listener.onStart();
@@ -301,6 +307,7 @@ public class WelfareListAdapter extends BaseListAdapter {
 
                         @Override
                         public void onTick(long millisUntilFinished) {
+                            if (time.getTag(R.id.tv_welfare_list_time) != timerToken) return;
                             time.setText(TimeFormatter.formatHms(millisUntilFinished));
                         }
                     });
