@@ -236,12 +236,12 @@ public class MultiPersonWelfareFragment extends BaseFragment implements View.OnC
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // This removes the layout listener added in onCreateView, so keyboard callbacks stop once
-        // the fragment is gone.
+    public void onDestroyView() {
+        // The view is still attached here, so its observer is the window's observer that holds
+        // the listener.
         if (rootView != null && rootView.getViewTreeObserver() != null && keyboardObserver != null)
             rootView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardObserver);
+        super.onDestroyView();
     }
 
     @Override
