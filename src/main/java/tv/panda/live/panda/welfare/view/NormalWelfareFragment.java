@@ -231,13 +231,13 @@ public class NormalWelfareFragment extends BaseFragment
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
         // This removes the listener added in onCreateView; the null checks cover the case where no
         // view was ever created.
         if (rootView != null && rootView.getViewTreeObserver() != null && keyboardObserver != null) {
             rootView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardObserver);
         }
+        super.onDestroyView();
     }
 
     @Override
