@@ -162,7 +162,10 @@ public class WelfareCondition extends BaseWelfareView implements View.OnClickLis
         // 选中首个条件
         if(adapter != null){
             List<WelfarePublicBean> list = adapter.getDataList();
-            // Needs at least one item; after setData with an empty list this get(0) throws.
+            // With no items there is nothing to select.
+            if(list.isEmpty()) {
+                return;
+            }
             WelfarePublicBean bean = list.get(0);
 
             // 切换选择
