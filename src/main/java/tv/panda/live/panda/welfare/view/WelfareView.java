@@ -426,8 +426,8 @@ public class WelfareView extends BaseWelfareView implements View.OnClickListener
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         PushManager.getInstance().removeWelfareListener(this);
-        if(rootLayout != null && rootLayout.getViewTreeObserver() != null && keyboardListener != null) {
-            rootLayout.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
+        if(rootLayout != null && getViewTreeObserver() != null && keyboardListener != null) {
+            getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
         }
     }
 
