@@ -247,12 +247,12 @@ public class LevelAvatarManager {
     }
 
     /**
-     * A file path is tried only for positive positions. resId is filled whenever no existing file
+     * A file path is tried for non-negative positions. resId is filled whenever no existing file
      * was found, and stays 0 outside the table.
      */
     public LevelImage getLevelImage(int position) {
         LevelImage imagePath = new LevelImage();
-        if (position > 0) {
+        if (position >= 0) {
             imagePath.path = getFilePath(position);
         }
         if(TextUtils.isEmpty(imagePath.path)){
@@ -348,9 +348,9 @@ public class LevelAvatarManager {
                     PandaConfigBiz.getInstance().downloadLevelAvatar(context, tag, url, key, confMd5, new PandaConfigBiz.AvatarCallback() {
                         @Override
                         public void onDownloaded(String key, String filePath) {
-                            // Locked on the class, the same monitor getFilePath takes for its map
-                            // lookup.
-                            synchronized (LevelAvatarManager.class) {
+                            // Locked on the instance, the same monitor the loaders and getFilePath
+                            // take for their map access.
+                            synchronized (LevelAvatarManager.this) {
                                Logger.log(logTag,"file saved:"+key+" file:"+filePath);
                                filePaths.put(key, filePath);
                                bitmapCache =  pendingBitmaps;
