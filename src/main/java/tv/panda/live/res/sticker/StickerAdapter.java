@@ -97,6 +97,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
         // Selected beans show an empty cell. They get no image, progress bar, click listener or
         // download status here.
         if (bean.selected) {
+            holder.itemView.setOnClickListener(null);
             holder.image.setVisibility(View.GONE);
             holder.progress.setVisibility(View.GONE);
             holder.root.setBackgroundResource(R.drawable.pl_libres_xy_sticker_normal_bg);
