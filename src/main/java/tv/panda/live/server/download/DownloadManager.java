@@ -12,6 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -125,16 +126,25 @@ public class DownloadManager {
         start();
         tasks.put(info.getTag(), info);
         info.setState(DMState.WAITING);
-        running.put(info.getTag(), executor.submit(new Runnable() {
+        FutureTask<Void> task = new FutureTask<Void>(new Runnable() {
             @Override
             public void run() {
-                try {
-                    download(context != null ? context : appContext, info, net, callback);
-                } finally {
-                    running.remove(info.getTag());
+                download(context != null ? context : appContext, info, net, callback);
+            }
+        }, null) {
+            @Override
+            protected void done() {
+                synchronized (running) {
+                    if (running.get(info.getTag()) == this) {
+                        running.remove(info.getTag());
+                    }
                 }
             }
-        }));
+        };
+        synchronized (running) {
+            running.put(info.getTag(), task);
+        }
+        executor.execute(task);
     }
 
     private void download(Context context, DownloadInfo info, DownloadNet net, DownloadCallback callback) {
@@ -192,6 +202,12 @@ public class DownloadManager {
             if (callback != null) callback.onFinish(info);
             if (listener != null) listener.onFinish(info);
         } catch (Exception e) {
+            if (Thread.currentThread().isInterrupted() || (e instanceof java.io.InterruptedIOException
+                    && !(e instanceof java.net.SocketTimeoutException))) {
+                info.setState(DMState.PAUSE);
+                if (listener != null) listener.onStop(info);
+                return;
+            }
             info.setState(DMState.ERROR);
             if (callback != null) callback.onError(info, e.getMessage(), e);
             if (listener != null) listener.onError(info, e.getMessage(), e);
