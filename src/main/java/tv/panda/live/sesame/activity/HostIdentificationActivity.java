@@ -95,7 +95,7 @@ public class HostIdentificationActivity extends BaseActivity implements View.OnC
     }
 
     private void setupCardIdWatcher() {
-        cardIdInput.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -109,7 +109,9 @@ public class HostIdentificationActivity extends BaseActivity implements View.OnC
             public void afterTextChanged(Editable editableName) {
                 updateSubmitState();
             }
-        });
+        };
+        cardIdInput.addTextChangedListener(watcher);
+        nameInput.addTextChangedListener(watcher);
     }
 
     private void showDefaultCategory() {
@@ -211,6 +213,7 @@ public class HostIdentificationActivity extends BaseActivity implements View.OnC
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        com.e.a_2.a().a((b_2) null);
         super.onDestroy();
     }
 
@@ -246,6 +249,7 @@ public class HostIdentificationActivity extends BaseActivity implements View.OnC
             com.e.a_2.a().a(this);
             com.e.a_2.a().a(this, bizNo, "YOUR_MERCHANT_ID", extParams);
         } catch (Throwable e) {
+            com.e.a_2.a().a((b_2) null);
             Logger.info(TAG, "doCreditAuthRequest" + e.toString());
             Intent intent = new Intent(this, HostResultActivity.class);
             intent.putExtra("SUBMIT_SESAME_PARAM", new SubmitSesameParam());
