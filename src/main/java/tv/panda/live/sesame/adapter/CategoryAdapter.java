@@ -31,7 +31,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Replaces the list contents in place. Only a non-null list triggers a full refresh with
+     * Replaces the list contents in place. Every call triggers a full refresh with
      * notifyDataSetChanged.
      */
     public void setCategories(List<AuthCategory> list) {
@@ -42,8 +42,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         if (list != null) {
             categories.addAll(list);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     /**
@@ -80,7 +80,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Empty payloads mean a full bind, so the label is set too. A non-empty payload only
         // refreshes the check state.
         if (payloads.isEmpty()) {
-            AuthCategory bean = categories.get(layoutPositionOf(holder));
+            AuthCategory bean = categories.get(position);
             itemViewHolder.checkBox.setText(bean != null && bean.cname != null ? bean.cname : "");
             itemViewHolder.checkBox.setChecked(selectedPosition == position);
         } else {
@@ -98,10 +98,6 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // position this holder is bound to.
         itemViewHolder.checkBox.setOnCheckedChangeListener(CheckedListener.create(itemViewHolder));
         holder.itemView.setOnClickListener(PositionClickListener.create(this, position, itemViewHolder));
-    }
-
-    private int layoutPositionOf(RecyclerView.ViewHolder holder) {
-        return holder.getLayoutPosition();
     }
 
     @Override
