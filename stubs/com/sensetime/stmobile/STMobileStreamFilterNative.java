@@ -22,4 +22,7 @@ public class STMobileStreamFilterNative {
     public int processTexture(int textureIn, int width, int height, int textureOut) {
         return STBeautifyNative.ST_E_FAIL;
     }
+
+    public void destroyInstance() {
+    }
 }

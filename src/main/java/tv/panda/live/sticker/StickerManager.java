@@ -86,8 +86,7 @@ public class StickerManager implements Sticker2 {
     private int[] filterTexture;
 
     private boolean renderPaused = false;
-    private int cpuCount = Runtime.getRuntime().availableProcessors();
-    private ExecutorService executor = Executors.newFixedThreadPool(cpuCount);
+    private ExecutorService executor = Executors.newSingleThreadExecutor();
 
     private boolean stickerActive = true;
     private AtomicBoolean stickerChanged = new AtomicBoolean(false);
@@ -391,6 +390,7 @@ public class StickerManager implements Sticker2 {
 
     private void initFilter() {
         // Reapplies the last style and strength to the newly created instance.
+        streamFilter.destroyInstance();
         int result = streamFilter.createInstance();
         Logger.info(TAG, "filter create instance result %d", result);
         streamFilter.setStyle(styleName);
@@ -463,6 +463,7 @@ public class StickerManager implements Sticker2 {
         stickerNative.destroyInstance();
         beautifyNative.destroyBeautify();
         humanActionNative.destroyInstance();
+        streamFilter.destroyInstance();
 
         releaseTextures();
     }
@@ -578,7 +579,7 @@ public class StickerManager implements Sticker2 {
         // Detection reads the pixels that renderWithOesProgram just wrote into pixelBuffer, so it
         // must come after that call. array() works only because pixelBuffer comes from
         // ByteBuffer.allocate, which is heap-backed; a direct buffer would throw here.
-        STHumanAction humanAction = humanActionNative.humanActionDetect(pixelBuffer.array(), 6, 1L, deviceOrientation, previewWidth, previewHeight);
+        STHumanAction humanAction = humanActionNative.humanActionDetect(pixelBuffer.array(), 6, stickerNative.getTriggerAction() | triggerConfig, deviceOrientation, previewWidth, previewHeight);
         STMobileHandInfo[] handInfos = humanAction == null ? null : humanAction.getHandInfos();
         if (handInfos != null) {
             // pick the hand with the highest action score
