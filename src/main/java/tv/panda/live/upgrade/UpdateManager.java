@@ -331,6 +331,7 @@ public class UpdateManager {
 			@Override
 			public void onSuccess(String filePath) {
                 Logger.d(logTag, "DownloadUpdate onFinish, filePath:" + filePath);
+				finishDownloadNotification();
                 if (UpdateManager.activityRef == null) {
                     return;
                 }
@@ -340,7 +341,6 @@ public class UpdateManager {
                     return;
                 }
 
-				finishDownloadNotification();
                 UpdateManager.downloadedFile = filePath;
                 mainHandler.post(new Runnable() {
 					
@@ -362,6 +362,7 @@ public class UpdateManager {
 			@Override
 			public void onError() {
                 Logger.d(logTag, "DownloadUpdate onError");
+				notificationManager.cancel(notificationId);
 				ToastUtil.showToast(UpdateManager.appContext, "下载失败");
 			}
 			
