@@ -16,8 +16,10 @@ public class BitmapGradientUtil {
         public void updateDrawState(TextPaint ds) {
             // CLAMP stretches the bitmap's edge pixels across the text horizontally, while REPEAT
             // tiles it vertically on taller lines.
-            BitmapShader b = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.REPEAT);
-            ds.setShader(b);
+            if (bitmap != null) {
+                BitmapShader b = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.REPEAT);
+                ds.setShader(b);
+            }
             ds.setUnderlineText(false);
         }
 
