@@ -166,10 +166,10 @@ public class DeviceInfoUtil {
 
       try {
         Class myclass2 = Class.forName("android.os.SystemProperties");
-        Method[] method = myclass2.getMethods();
+        Method method = myclass2.getMethod("get", String.class, String.class);
 
         Object[] params = new Object[] { new String("ro.serialno"), new String("Unknown") };
-        String serialnum = (String) (method[2].invoke(myclass2, params));
+        String serialnum = (String) (method.invoke(myclass2, params));
 
         str += " serial2 :";
         if (serialnum != null) {
