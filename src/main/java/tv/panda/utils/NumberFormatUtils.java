@@ -135,7 +135,7 @@ public class NumberFormatUtils {
         }
         float tHeightNumF;
         String tHeightUnit;
-        if (tHeightNum <= 1000000) {
+        if (tHeightNum < 1000000) {
             tHeightNumF = (float) tHeightNum / 1000;
             tHeightUnit = "mm";
         } else if (tHeightNum < 1000000000) {
@@ -162,7 +162,7 @@ public class NumberFormatUtils {
         }
         float tHeightNumF;
         String tHeightUnit;
-        if (tHeightNum <= 1000000) {
+        if (tHeightNum < 1000000) {
             tHeightNumF = (float) tHeightNum / 1000;
             tHeightUnit = "mm";
         } else if (tHeightNum < 1000000000) {

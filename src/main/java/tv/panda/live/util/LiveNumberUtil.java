@@ -79,8 +79,8 @@ public class LiveNumberUtil {
     public static String formatLength(Long bamboosNum) {
         String unit;
         float bamboosFloat;
-        // Exactly 1000000 stays in mm and prints "1000.0mm". A null argument throws on unboxing.
-        if (bamboosNum <= 1000000) {
+        // Exactly 1000000 switches to m and prints "1.0m". A null argument throws on unboxing.
+        if (bamboosNum < 1000000) {
             bamboosFloat = bamboosNum / 1000f;
             unit = "mm";
         } else if (bamboosNum < 1000000000) {

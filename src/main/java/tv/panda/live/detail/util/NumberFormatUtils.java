@@ -91,7 +91,7 @@ public class NumberFormatUtils {
   public static String formatLength(final Long bamboosNum) {
     float bamboosFloat;
     String unit;
-    if (bamboosNum <= 1000L * 1000L) {
+    if (bamboosNum < 1000L * 1000L) {
       bamboosFloat = bamboosNum / 1000.0f;
       unit = "mm";
     } else if (bamboosNum < 1000L * 1000L * 1000) {
