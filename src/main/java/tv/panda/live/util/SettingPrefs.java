@@ -265,6 +265,7 @@ public class SettingPrefs {
                 gop = settings.getInt("gop", 3);
                 sdkProvider = settings.getInt("SdkProvider",1);
                 pkSwitch = settings.getBoolean("pkSwitch",true);
+                giftPkSwitch = settings.getBoolean("giftPkSwitch",true);
                 gamePkSwitch =settings.getInt("GamePkSwitch",1);
                 firstClickWelfare = settings.getBoolean("isFirstClickWelfare",true);
                 firstClickScreenRecordWelfare = settings.getBoolean("isFirstClickScreenRecordWelfare",true);
