@@ -30,6 +30,7 @@ public final class CountdownTimer2 implements View.OnAttachStateChangeListener,
                 return;
             } else {
                 this.anchor.removeOnAttachStateChangeListener(this);
+                this.anchor.removeCallbacks(this);
             }
         }
         this.handler.removeCallbacks(this);
