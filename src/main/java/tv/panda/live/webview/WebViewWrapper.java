@@ -144,6 +144,7 @@ public class WebViewWrapper extends FrameLayout implements View.OnClickListener,
      */
     public void loadUrl(String url) {
         this.url = url;
+        loadFailed = false;
         String host = "";
         boolean hasParams = false;
         try {
