@@ -68,7 +68,8 @@ public class LiveRecorder implements EventListener.OnEventNotify, IMediaRecorder
             throw new Exception("Native error");
         }
         if (fixBitRate) {
-            setPureAudio(mNativeObject);
+            isFixedBitRate = true;
+            setFixedBitRate(true, mNativeObject);
         }
     }
 

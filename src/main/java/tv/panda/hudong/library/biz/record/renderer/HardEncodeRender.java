@@ -506,7 +506,7 @@ public class HardEncodeRender implements GLSurfaceView.Renderer, AudioRecordWrap
                 // level.
                 mLiveRecorder = new LiveRecorder(VideoLevelConfig.videoLevels_xx,
                         VideoLevelConfig.videoLevels_xx.length - 1,
-                        AudioLevelConfig.audioLevels, AudioLevelConfig.audioLevels.length, true);
+                        AudioLevelConfig.audioLevels, AudioLevelConfig.audioLevels.length);
             } else {
                 if (recordOrientation == Configuration.ORIENTATION_LANDSCAPE) {//横屏
                     mLiveRecorder = new LiveRecorder(VideoLevelConfig.videoLevels_xx,
