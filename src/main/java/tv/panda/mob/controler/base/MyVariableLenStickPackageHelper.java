@@ -16,7 +16,14 @@ public class MyVariableLenStickPackageHelper implements AbsStickPackageHelper {
 
         int dataLength = 0;
         try {
-            int readCnt = in.read(headData, 0, 4);
+            int readCnt = 0;
+            while (readCnt < 4) {
+                int count = in.read(headData, readCnt, 4 - readCnt);
+                if (count < 0) {
+                    break;
+                }
+                readCnt += count;
+            }
             if (readCnt != 4) { //没读取到4个字节，说明指令有误
                 readAll(in);//抛弃所有脏数据
                 return null;
