@@ -3,9 +3,10 @@ package tv.panda.mob.controler.client;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import tv.panda.mob.controler.base.model.ConnectionModel;
 import tv.panda.mob.controler.base.model.EventType;
@@ -15,7 +16,7 @@ import tv.panda.mob.controler.base.utils.PandaLog;
 abstract class AbsControler implements IClientConnector.ConnectorListener {
     private static final String TAG = "AbsControler";
     protected IClientConnector mConnector;
-    protected List<ConnectionModel> mModels = new ArrayList<>();
+    protected List<ConnectionModel> mModels = new CopyOnWriteArrayList<>();
     protected ControlerClient mClient;
 
     protected AbsControler(ControlerClient client, IClientConnector connector) {
@@ -130,7 +131,11 @@ abstract class AbsControler implements IClientConnector.ConnectorListener {
         ConnectionModel data = null;
 
         Gson gson = new Gson();
-        data = gson.fromJson(new String(message.getData(), 0, message.getLength()), ConnectionModel.class);
+        try {
+            data = gson.fromJson(new String(message.getData(), 0, message.getLength()), ConnectionModel.class);
+        } catch (JsonParseException e) {
+            return null;
+        }
         if (data == null) {
             data = null;
         } else {
