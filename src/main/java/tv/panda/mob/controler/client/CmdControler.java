@@ -2,6 +2,7 @@ package tv.panda.mob.controler.client;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import tv.panda.mob.controler.base.model.CmdModel;
 import tv.panda.mob.controler.base.model.ConnectionModel;
@@ -67,8 +68,13 @@ class CmdControler extends AbsControler {
     public void onPackage(Message message) {
         super.onPackage(message);
         Gson gson = new Gson();
-        ResponseModel model = gson.fromJson(new String(message.getData(), 0, message.getLength()), ResponseModel.class);
-        if (model.getSucceed() == Integer.MIN_VALUE) {
+        ResponseModel model;
+        try {
+            model = gson.fromJson(new String(message.getData(), 0, message.getLength()), ResponseModel.class);
+        } catch (JsonParseException e) {
+            return;
+        }
+        if (model != null && model.getSucceed() == Integer.MIN_VALUE) {
             mClient.onVerifyError(mConnector.getConnectedModel());
         }
     }
