@@ -3,10 +3,10 @@ package tv.panda.mob.controler.server;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -23,7 +23,7 @@ public class CmdConsumer implements IServerConnector.ConnectorListener {
     public static final int RESULT_CODE_VERIFY = 0x80000000;
     protected IServerConnector mConnector;
     protected ControlerServer mServer;
-    private List<CmdHandler> mHandlers = new ArrayList<>();
+    private List<CmdHandler> mHandlers = new CopyOnWriteArrayList<>();
     private Verifier mVerifier;
     protected ThreadPoolExecutor mExecutor = new ThreadPoolExecutor(1, 500, 1, TimeUnit.SECONDS,
             new ArrayBlockingQueue<Runnable>(10));
