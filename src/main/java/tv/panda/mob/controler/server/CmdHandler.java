@@ -50,7 +50,8 @@ public abstract class CmdHandler<T extends EventType> {
 
         CmdModel<T> cmdModle = new Gson().fromJson(json, type);
 
-        if (cmdModle.getCmdType() != cmdModle.getParams().cmdType())
+        if (cmdModle == null || cmdModle.getParams() == null
+                || cmdModle.getCmdType() != cmdModle.getParams().cmdType())
             cmdModle = null;
         return cmdModle;
     }
