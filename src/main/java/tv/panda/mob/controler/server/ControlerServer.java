@@ -1,8 +1,8 @@
 package tv.panda.mob.controler.server;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import tv.panda.mob.controler.base.model.CmdModel;
 
@@ -11,8 +11,8 @@ import tv.panda.mob.controler.base.model.CmdModel;
  */
 public class ControlerServer {
 
-    private static ControlerServer mServer = null;
-    private List<ControlerListener> mListeners = new ArrayList<>();
+    private static volatile ControlerServer mServer = null;
+    private List<ControlerListener> mListeners = new CopyOnWriteArrayList<>();
     private CmdConsumer mConsumer;
     public static final int SERVER_UDP_PORT = 24562;
     public static final int SERVER_TCP_PORT = 56124;
