@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Queue;
-import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -38,7 +38,7 @@ class ServerConnector implements IServerConnector {
     private volatile boolean isSenderOpening;
 
     public ServerConnector() {
-        mExecutor = new ThreadPoolExecutor(5, 10, 1, TimeUnit.SECONDS, new ArrayBlockingQueue<Runnable>(15));
+        mExecutor = new ThreadPoolExecutor(5, Integer.MAX_VALUE, 1, TimeUnit.SECONDS, new SynchronousQueue<Runnable>());
     }
 
     @Override
@@ -76,7 +76,7 @@ class ServerConnector implements IServerConnector {
      */
     private void listenTCP(final int port) {
         ServerSocket socket = mTCPSocket;
-        final boolean flag = isTCPListening && socket != null && socket.getLocalPort() != port && !socket.isClosed();
+        final boolean flag = isTCPListening && socket != null && socket.getLocalPort() == port && !socket.isClosed();
         if (!flag) {
             stopListenTCP();
         } else {
@@ -176,7 +176,11 @@ class ServerConnector implements IServerConnector {
                         }
                     }
 
-                    isUDPListening = false;
+                    synchronized (ServerConnector.this) {
+                        if (mUDPSocket == ds) {
+                            isUDPListening = false;
+                        }
+                    }
                     PandaLog.d(TAG, "udp 服务停止监听");
                     if (mConnectorListener != null) {
                         mConnectorListener.onUDPServerOff();
@@ -193,7 +197,10 @@ class ServerConnector implements IServerConnector {
     public void stopListen() {
         stopListenUDP();
         stopListenTCP();
-        isSenderOpening = false;
+        synchronized (mSender) {
+            isSenderOpening = false;
+            mSender.notifyAll();
+        }
     }
 
     @Override
@@ -232,10 +239,12 @@ class ServerConnector implements IServerConnector {
             isTCPListening = false;
         }
         mTCPSocket = null;
-        for (SocketRunner socketRunner : mSocketRunners) {
-            socketRunner.close();
+        synchronized (mSocketRunners) {
+            for (SocketRunner socketRunner : mSocketRunners) {
+                socketRunner.close();
+            }
+            mSocketRunners.clear();
         }
-        mSocketRunners.clear();
     }
 
     /**
@@ -281,6 +290,7 @@ class ServerConnector implements IServerConnector {
     private class Sender implements Runnable {
 
         private Queue<Message> mMessage = new ConcurrentLinkedQueue<>();
+        private volatile Thread mThread;
 
         @Override
         public void run() {
@@ -289,13 +299,14 @@ class ServerConnector implements IServerConnector {
                     return;
                 } else {
                     isSenderOpening = true;
+                    mThread = Thread.currentThread();
                 }
             }
             Message message;
             PandaLog.w(TAG, "sending 开启了");
-            while (isSenderOpening) {
-                if (mMessage.size() == 0) {
-                    synchronized (this) {
+            while (isSenderOpening && mThread == Thread.currentThread()) {
+                synchronized (this) {
+                    if (mMessage.size() == 0 && isSenderOpening && mThread == Thread.currentThread()) {
                         try {
                             wait();
                         } catch (InterruptedException e) {
@@ -325,18 +336,23 @@ class ServerConnector implements IServerConnector {
                 }
             }
             synchronized (this) {
-                isSenderOpening = false;
+                if (mThread == Thread.currentThread()) {
+                    isSenderOpening = false;
+                    mThread = null;
+                    mMessage.clear();
+                }
             }
             PandaLog.w(TAG, "sending 关闭了");
-            mMessage.clear();
         }
 
         private boolean sendTcp(String ip, int port, byte[] data) {
             SocketRunner socketRunner = null;
-            for (SocketRunner socketRunner1 : mSocketRunners) {
-                if (socketRunner1.mSocket.getInetAddress().getHostAddress().equals(ip) && socketRunner1.mSocket.getPort() == port) {
-                    socketRunner = socketRunner1;
-                    break;
+            synchronized (mSocketRunners) {
+                for (SocketRunner socketRunner1 : mSocketRunners) {
+                    if (socketRunner1.mSocket.getInetAddress().getHostAddress().equals(ip) && socketRunner1.mSocket.getPort() == port) {
+                        socketRunner = socketRunner1;
+                        break;
+                    }
                 }
             }
             if (socketRunner != null) {
@@ -409,7 +425,14 @@ class ServerConnector implements IServerConnector {
             byte[] dataLengthBytes = new byte[4];
             while (isTCPListening && mIsConnected) {
                 try {
-                    readLength = mInputStream.read(dataLengthBytes, 0, 4);
+                    readLength = 0;
+                    while (readLength < 4) {
+                        int count = mInputStream.read(dataLengthBytes, readLength, 4 - readLength);
+                        if (count < 0) {
+                            break;
+                        }
+                        readLength += count;
+                    }
                     if (readLength != 4) {
                         break;
                     }
