@@ -22,6 +22,7 @@ import com.pridatra.share.sharedialog.ShareDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import tv.panda.pay.R;
 import tv.panda.pay.adapter.PayShareAdapter;
@@ -232,10 +233,10 @@ public class PayShareDialog extends Dialog implements View.OnClickListener {
 
             String levelcoinintro = shareConfig.main.levelCoinIntro;
             String highlight = shareConfig.main.highlight;
-            // split takes a regular expression, so a highlight containing regex metacharacters
-            // splits differently. Example: intro "get 5 now, 5 later" with highlight "5" gives
+            // The highlight is quoted so it matches literally, and trailing empty pieces are kept.
+            // Example: intro "get 5 now, 5 later" with highlight "5" gives
             // ["get ", " now, ", " later"], and "5" is re-inserted in green between the pieces.
-            String[] strs = levelcoinintro.split(highlight);
+            String[] strs = levelcoinintro.split(Pattern.quote(highlight), -1);
             SpannableStringBuilder span = new SpannableStringBuilder();
             for (int i = 0; i < strs.length; i++) {
                 ColorSpanUtils.appendColoredText(span, strs[i], Color.parseColor("#333333"));
