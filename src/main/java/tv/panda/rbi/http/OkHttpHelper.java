@@ -47,6 +47,7 @@ public class OkHttpHelper implements HttpHelper {
                     buffer.append(response.body().string());
                 }
             }
+            response.body().close();
         } catch (IOException e) {
 
             e.printStackTrace();
@@ -77,6 +78,7 @@ public class OkHttpHelper implements HttpHelper {
                 // check.
                 bReturn = ReportSender.copyStream(baos, response.body().byteStream());
             }
+            response.body().close();
         } catch (IOException e) {
 
             e.printStackTrace();
@@ -107,6 +109,7 @@ public class OkHttpHelper implements HttpHelper {
                 bReturn = true;
                 buffer.append(response.body().string());
             }
+            response.body().close();
         } catch (IOException e) {
 
             e.printStackTrace();
@@ -173,6 +176,7 @@ public class OkHttpHelper implements HttpHelper {
                         bReturn = true;
                         buffer.append(response.body().string());
                     }
+                    response.body().close();
                 }
             }
         } catch (IOException e) {
@@ -216,6 +220,7 @@ public class OkHttpHelper implements HttpHelper {
                 bReturn = true;
                 buffer.append(response.body().string());
             }
+            response.body().close();
         } catch (IOException e) {
 
             e.printStackTrace();
