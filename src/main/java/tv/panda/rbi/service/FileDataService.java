@@ -4,6 +4,9 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 
@@ -66,13 +69,21 @@ public class FileDataService extends IntentService {
 
     private void uploadPendingFile(String url, String file) {
         if (url == null) return;
-        String content = FileUtils2.readLastLine(file);
-        if (content != null) {
-            postFileData(url, file, content);
+        // Each record is posted as it was stored, one a request; the file is deleted once the
+        // server has taken them all.
+        try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
+            for (String content = reader.readLine(); content != null; content = reader.readLine()) {
+                if (!postFileData(url, content)) {
+                    return;
+                }
+            }
+        } catch (IOException e) {
+            return;
         }
+        FileUtils2.deleteFile(file);
     }
 
-    private void postFileData(String url, String file, String content) {
+    private boolean postFileData(String url, String content) {
         StringBuffer response = new StringBuffer();
         StatManager.getInstance().getHttpHelper().post(url, content, response);
         JSONObject jsonObject = null;
@@ -81,8 +92,6 @@ public class FileDataService extends IntentService {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (jsonObject != null && jsonObject.has("errno") && jsonObject.optInt("errno") == 0) {
-            FileUtils2.deleteFile(file);
-        }
+        return jsonObject != null && jsonObject.has("errno") && jsonObject.optInt("errno") == 0;
     }
 }
