@@ -60,7 +60,10 @@ public class XLogService extends IntentService {
 
                                 @Override
                                 public void onResponse(Call call, Response response) throws IOException {
-                                    subfile.delete();
+                                    if (response.isSuccessful()) {
+                                        subfile.delete();
+                                    }
+                                    response.close();
                                 }
                             });
                         }
