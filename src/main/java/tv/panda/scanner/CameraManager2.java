@@ -22,6 +22,7 @@ public class CameraManager2 {
     private Point cameraResolution;
     private Rect framingRect;
     private boolean torchOn;
+    private boolean torchOnBeforeClose;
 
     public CameraManager2(Context context, boolean portrait) {
         this.context = context;
@@ -90,6 +91,7 @@ public class CameraManager2 {
             }
             camera.release();
             camera = null;
+            torchOnBeforeClose = torchOn;
             torchOn = false;
         }
     }
@@ -110,7 +112,7 @@ public class CameraManager2 {
      * Sets the torch again as it was, after the camera was opened anew.
      */
     public void restoreCameraState(Context context) {
-        if (torchOn) {
+        if (torchOnBeforeClose) {
             setTorch(true);
         }
     }
