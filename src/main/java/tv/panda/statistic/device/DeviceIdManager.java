@@ -85,7 +85,7 @@ public class DeviceIdManager
         if(ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)!= PackageManager.PERMISSION_GRANTED) {
             return ;
         }
-        if(FingerprintManager.getFingerprint()==null || FingerprintManager.getFingerprint()==""){
+        if(TextUtils.isEmpty(FingerprintManager.getFingerprint())){
             FingerprintManager manager = FingerprintManager.getInstance();
             manager.fetchFingerprint(context,fingerprintListen);
         }
