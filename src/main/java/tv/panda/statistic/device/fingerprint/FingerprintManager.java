@@ -109,7 +109,9 @@ public class FingerprintManager
                     if(context!=null && !TextUtils.isEmpty(fingerprint)){
                         PreferenceStore.saveString(context,parameterKey, fingerprint);
                     }
-                    ret = "pdft="+fingerprint;
+                    if(!TextUtils.isEmpty(fingerprint)) {
+                        ret = "pdft="+fingerprint;
+                    }
                 }
                 return ret;
             }
