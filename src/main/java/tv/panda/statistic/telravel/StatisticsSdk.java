@@ -131,7 +131,7 @@ public class StatisticsSdk
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-
+                    response.body().close();
                 }
             });
         } catch (Exception e){
@@ -158,7 +158,7 @@ public class StatisticsSdk
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-
+                    response.body().close();
                 }
             });
         } catch (Exception e) {
