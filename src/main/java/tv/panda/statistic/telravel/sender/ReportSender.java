@@ -137,16 +137,21 @@ public class ReportSender extends BaseSender implements Sender {
 
     private void reportRoom(final String roomid) {
 
+        // The leave URL is built from roomInfo, so the room is cleared only after it is
+        // built.
+        final String leaveUrl = (contextRef == null || contextRef.get() == null || RbiUrls.leaveKey.isEmpty())
+                ? null : StatisticsUrlBuilder.buildLeaveUrl(contextRef.get(), roomInfo);
+        roomInfo.referer = "";
+        roomInfo.roomId = "";
+
         new CompatAsyncTask<String, Void, Void>() {
 
             @Override
             protected Void doInBackground(String... params) {
 
-                // The leave URL is built from roomInfo, so the room is cleared only after it is
-                // sent.
-                sendRoomLeave(params[0]);
-                roomInfo.referer = "";
-                roomInfo.roomId = "";
+                if (leaveUrl != null) {
+                    DeviceIdManager.getInstance().getRequester().get(leaveUrl, null);
+                }
                 return null;
             }
         }.executeCompat(roomid);
@@ -222,18 +227,6 @@ public class ReportSender extends BaseSender implements Sender {
         String strUrl = StatisticsUrlBuilder.buildEnterUrl(contextRef.get(), roomInfo);
         DeviceIdManager.getInstance().getRequester().get(strUrl, null);
 
-    }
-
-    private void sendRoomLeave(String oldRoom) {
-        if(contextRef==null || contextRef.get()==null){
-            return ;
-        }
-        if (RbiUrls.leaveKey.isEmpty()) {
-            return;
-        }
-
-        String strUrl = StatisticsUrlBuilder.buildLeaveUrl(contextRef.get(), roomInfo);
-        DeviceIdManager.getInstance().getRequester().get(strUrl, null);
     }
 
     /**
