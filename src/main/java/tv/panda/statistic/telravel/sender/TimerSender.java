@@ -183,8 +183,8 @@ public class TimerSender extends BaseSender implements Sender {
     }
 
     /**
-     * The provider, buffer count and startTime are cleared even if no timer is running. Pending
-     * events are cleared only when a timer existed.
+     * The provider, buffer count, startTime, traffic baseline and max speed are cleared even if no
+     * timer is running. Pending events are cleared only when a timer existed.
      */
     public synchronized void stop() {
         if (timer != null) {
@@ -197,6 +197,9 @@ public class TimerSender extends BaseSender implements Sender {
         statProvider = null;
         bufferCount = 0;
         startTime = 0;
+        lastTrafficBytes = 0;
+        maxTcpSpeed = 0;
+        tickCount = 0;
     }
 
     public void startTimer(Context context, int autoStat) {
