@@ -144,10 +144,12 @@ public class TimerService extends Service implements ResultCallback {
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							LinkedHashMap linkedHashMap = ObjectFileCache.loadMap(TimerService.this, dataFileName);
-							Map map = (Map) intent.getSerializableExtra("mData");
-							linkedHashMap.putAll(map);
-							ObjectFileCache.saveMap(TimerService.this, linkedHashMap, dataFileName);
+							synchronized (TimerService.class) {
+								LinkedHashMap linkedHashMap = ObjectFileCache.loadMap(TimerService.this, dataFileName);
+								Map map = (Map) intent.getSerializableExtra("mData");
+								linkedHashMap.putAll(map);
+								ObjectFileCache.saveMap(TimerService.this, linkedHashMap, dataFileName);
+							}
 						}
 					}).start();
                     break;
@@ -393,6 +395,7 @@ public class TimerService extends Service implements ResultCallback {
 					+ "&grant=" + map.get("grant"));
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		final StringBuffer finalUrl = url;
 		mainHandler.postDelayed(new Runnable() {
