@@ -75,6 +75,8 @@ public class UploadDataService extends IntentService {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // A last line that cannot be parsed cannot be compared, so the snapshot is appended.
+                            fileLength = EncryptedDataFile.append(getApplicationContext(), deviceInfo.toString());
                         }
                     }
                 }
