@@ -165,6 +165,7 @@ public class CustomToast {
 
         windowManager.addView(view, layoutParams);
 
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -174,15 +175,11 @@ public class CustomToast {
     }
 
     /**
-     * Removes the window and drops the window references held by this instance.
+     * Removes the window; the window references are kept so the toast can be shown again.
      */
     private void dismiss() {
         if (type == 2) {
             windowManager.removeView(view);
-            layoutParams = null;
-            windowManager = null;
-            view = null;
-            handler = null;
             clickListener = null;
         }
     }
