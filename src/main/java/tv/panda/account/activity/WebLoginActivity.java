@@ -536,6 +536,7 @@ public class WebLoginActivity extends SimpleWebUrlActivity implements AuthUiList
 
     @Override
     public void onPageFinished(String url) {
+        loadFinishTime = System.currentTimeMillis();
         webView.loadUrl("javascript:pandatvClientCallback.otherLoginInit([\"weixin\",\"qq\",\"weibo\"])");
         if (!loadFailed) {
             hideErrorView();

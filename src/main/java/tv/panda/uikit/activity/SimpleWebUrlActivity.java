@@ -272,6 +272,9 @@ public class SimpleWebUrlActivity extends BaseNoFragmentActivity implements WebV
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
+                if (!TextUtils.isEmpty(SimpleWebUrlActivity.this.title)) {
+                    return;
+                }
                 if (link != null && !link.equalsIgnoreCase(view.getTitle())) {
                     setTitle(view.getTitle());
                 } else {
@@ -529,11 +532,11 @@ public class SimpleWebUrlActivity extends BaseNoFragmentActivity implements WebV
 
     @Override
     public void onPageStarted(String url) {
-        loadFinishTime = System.currentTimeMillis();
     }
 
     @Override
     public void onPageFinished(String url) {
+        loadFinishTime = System.currentTimeMillis();
         if (!loadFailed) {
             hideErrorView();
         }
