@@ -61,6 +61,12 @@ public class AlertDialog extends Dialog {
         bindViews();
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        clickedButtonId = R.id.button_cancel;
+    }
+
     private void bindViews() {
         Resources resources = context.getResources();
         Button noBtn = (Button) findViewById(R.id.button_cancel);
