@@ -46,7 +46,8 @@ public class NumberAnimTextView extends TextView {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                setText(String.valueOf((long) (target * (float) animation.getAnimatedValue())));
+                float fraction = (float) animation.getAnimatedValue();
+                setText(String.valueOf(fraction >= 1f ? target : (long) (target * (double) fraction)));
             }
         });
         setText("0");
