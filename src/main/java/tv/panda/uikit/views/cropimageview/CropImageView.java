@@ -53,6 +53,7 @@ public class CropImageView extends ImageView {
      */
     public void setCropType(int cropType) {
         this.cropType = cropType;
+        setupCropHelper();
 
         // requestLayout triggers a new layout pass, and setFrame then reapplies the crop for the
         // new type.
