@@ -32,6 +32,7 @@ public class PandaPopWindow extends PopupWindow {
      */
     protected WeakReference<Activity> activityRef;
     private LinearLayout container;
+    private FrameLayout.LayoutParams contentParams;
     private Context appContext;
     private List<PopButtonItem> items = new ArrayList<>();
     private PopItemClickListener itemClickListener;
@@ -50,6 +51,7 @@ public class PandaPopWindow extends PopupWindow {
         // setContentWidth and setContentHeight edit these same params.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.BOTTOM;
+        contentParams = layoutParams;
         container.setOrientation(LinearLayout.VERTICAL);
         container.setLayoutParams(layoutParams);
         container.setBackgroundColor(Color.parseColor("#ecf0f1"));
@@ -58,14 +60,14 @@ public class PandaPopWindow extends PopupWindow {
     }
 
     public PandaPopWindow setContentWidth(int width) {
-        ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = contentParams;
         layoutParams.width = width;
         container.setLayoutParams(layoutParams);
         return this;
     }
 
     public PandaPopWindow setContentHeight(int height) {
-        ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = contentParams;
         layoutParams.height = height;
         container.setLayoutParams(layoutParams);
         return this;
@@ -124,6 +126,7 @@ public class PandaPopWindow extends PopupWindow {
                 setAnimationStyle(0);
             }
             ((FrameLayout) activity.getWindow().getDecorView()).setForeground(this.maskDrawable);
+            container.setLayoutParams(contentParams);
             this.setContentView(container);
             // The window size copies the container params, so MATCH_PARENT and WRAP_CONTENT pass
             // through unchanged.
