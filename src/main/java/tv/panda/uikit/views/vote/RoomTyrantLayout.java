@@ -99,14 +99,16 @@ public class RoomTyrantLayout extends LinearLayout {
 
     /**
      * Needs layout params, so call it only once the view has a parent. Each full-screen call
-     * captures the width current at that moment, and the other branch gives height the same value
-     * as width.
+     * captures the width current at that moment unless it is already wrap-content, and the other
+     * branch gives height the same value as width.
      */
     public void setParams(boolean isFullScreem) {
         ViewGroup.LayoutParams params = getLayoutParams();
         float density = getContext().getResources().getDisplayMetrics().density;
         if (isFullScreem) {
-            savedWidth = params.width;
+            if (params.width != ViewGroup.LayoutParams.WRAP_CONTENT) {
+                savedWidth = params.width;
+            }
             if (ticketsTextSize == -1) {
                 ticketsTextSize = ticketsText.getTextSize();
             }
