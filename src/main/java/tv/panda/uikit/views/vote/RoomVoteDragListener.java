@@ -76,7 +76,9 @@ public class RoomVoteDragListener extends GestureDetector.SimpleOnGestureListene
         // Dropping bottom alignment lets the top margin decide the position.
         targetLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
         touchOffsetX = e.getRawX() - x;
-        touchOffsetY = e.getY() + DisplayUtils.getStatusBarHeight(context);
+        touchOffsetY = e.getY();
+        lastRawY = -1;
+        deltaY = -1;
         return super.onDown(e);
     }
 
@@ -91,8 +93,8 @@ public class RoomVoteDragListener extends GestureDetector.SimpleOnGestureListene
         currentRawY = e2.getRawY();
 
         // The first scroll only records the position, leaving deltaY at its previous value (-1
-        // initially). lastRawY is not reset between gestures, so the first step of a later drag is
-        // measured from where the previous one ended.
+        // initially). lastRawY and deltaY are reset on every down event, so each drag measures its
+        // steps from its own start.
         if (lastRawY == -1) {
             lastRawY = currentRawY;
         } else {
@@ -126,7 +128,7 @@ public class RoomVoteDragListener extends GestureDetector.SimpleOnGestureListene
 
     private void updateViewPosition() {
         int x = (int) (currentRawX - touchOffsetX);
-        // With raw y 500, in-view y 40 and a 50 px status bar: 500 − (40 + 50) − 50 = 360.
+        // With raw y 500, in-view y 40 and a 50 px status bar: 500 − 40 − 50 = 410.
         int y = (int) (currentRawY - touchOffsetY - DisplayUtils.getStatusBarHeight(context));
         Log.d("updateViewPosition", "updateViewPosition: X:" + x + "---Y:" + y);
         if (targetView != null) {
@@ -138,7 +140,7 @@ public class RoomVoteDragListener extends GestureDetector.SimpleOnGestureListene
             // 单次移动超过100时不更新位置
             if (deltaY <= 100 && deltaY >= -100) {
                 targetLayoutParams.setMargins(targetLayoutParams.leftMargin, y, targetLayoutParams.rightMargin,
-                        targetLayoutParams.bottomMargin + y);
+                        targetLayoutParams.bottomMargin);
                 targetView.setLayoutParams(targetLayoutParams);
             }
         }
