@@ -118,7 +118,7 @@ public class RoomVoteProgressLayout extends RelativeLayout{
             progressBar.setProgress(left);
             final float percent = 1f * left / (left + right);
             // Every call made before the first layout adds its own listener. Each one removes
-            // itself after one callback and applies the percent captured when it was added.
+            // itself after one callback and recomputes from the current ticket counts.
             if (!laidOut) {
                 ViewTreeObserver vto = getViewTreeObserver();
                 vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -126,7 +126,7 @@ public class RoomVoteProgressLayout extends RelativeLayout{
                     public void onGlobalLayout() {
                         getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         laidOut = true;
-                        setInnerProgressBar(percent);
+                        updateProgress();
                     }
                 });
             } else {
@@ -217,7 +217,7 @@ public class RoomVoteProgressLayout extends RelativeLayout{
     @Override
     protected void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // After the first layout this recomputes at once with the current widths.
-        updateProgress();
+        // This waits for the next layout pass so the inner bar uses the new widths.
+        updateProgressDeferred();
     }
 }
