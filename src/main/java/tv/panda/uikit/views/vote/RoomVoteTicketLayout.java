@@ -130,6 +130,7 @@ public class RoomVoteTicketLayout extends LinearLayout {
                     }
                     break;
 
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     ((TextView)v).setTextColor(getContext().getResources().getColor(R.color.room_vote_tickets_content));
                     break;
