@@ -138,6 +138,7 @@ public class UpdateManager {
 
         @Override
         public boolean onResponse(boolean bResult, String strReponse, String strContext) {
+            isStarted = false;
             if (activityRef != null && activityRef.get() != null) {
                 if (requestForceCheckTag.equalsIgnoreCase(strContext) || requestCheckTag.equalsIgnoreCase(strContext)) {
                     if (bResult) {
@@ -243,12 +244,10 @@ public class UpdateManager {
         boolean isPopupWindowShowing = false;
         boolean isDialogShowing = false;
         if(popupWindow != null){
-            popupWindow.isShowing();
-            isPopupWindowShowing = true;
+            isPopupWindowShowing = popupWindow.isShowing();
         }
         if(dialog != null){
-            dialog.isShowing();
-            isDialogShowing = true;
+            isDialogShowing = dialog.isShowing();
         }
         return isPopupWindowShowing || isDialogShowing;
     }
@@ -355,6 +354,7 @@ public class UpdateManager {
                             try {
                                 popupWindow.showAtLocation(parentView, Gravity.CENTER, 0, 0);
                             } catch (Exception e) {
+                                popupWindow = null;
                             }
                             parentView.setFocusable(true);
                             parentView.setFocusableInTouchMode(true);
@@ -370,6 +370,8 @@ public class UpdateManager {
                                     return false;
                                 }
                             });
+                        } else {
+                            popupWindow = null;
                         }
                     }
                 }
@@ -619,6 +621,10 @@ public class UpdateManager {
                         StatisticsSdk.selectSender(6).sendEvent(map);
                     } catch (Exception e) {
                     }
+                    if (notificationManager != null) {
+                        notificationManager.cancel(notificationId);
+                        notificationManager = null;
+                    }
                     showToast(activityRef.get().getString(R.string.update_net_err));
                     downloader = null;
                     activityRef.get().runOnUiThread(new Runnable() {
@@ -651,7 +657,7 @@ public class UpdateManager {
                     map.put("md5", md5);      //md5
                     map.put("size", size);    //size
                     map.put("isforceupgrade", isForceUpgradeFlag);   //强制升级
-                    map.put("erron", errno);
+                    map.put("errno", errno);
                     map.put("type", updateType);
                     map.put("msg", msg);
                     map.put("plat", "android");
@@ -661,6 +667,8 @@ public class UpdateManager {
                     } catch (Exception e) {
                     }
                     if (activityRef == null || activityRef.get() == null) {
+                        cancelDownloadNotification();
+                        downloader = null;
                         return;
                     }
                     cancelDownloadNotification();
@@ -865,6 +873,7 @@ public class UpdateManager {
             size = data.optString("size");
             isForceUpgradeFlag = data.optString("isForceUpgrade");
             updateType = data.optString("type", "1");
+            isForceUpgrade = false;
             if (!TextUtils.isEmpty(isForceUpgradeFlag)) {
                 if ("1".equals(isForceUpgradeFlag)) {
                     isForceUpgrade = true;
@@ -872,7 +881,7 @@ public class UpdateManager {
             }
             JSONArray updateLogArray = data.optJSONArray("updateLog");
             String uplog = null;
-            for (int i = 0; i < updateLogArray.length(); i++) {
+            for (int i = 0; updateLogArray != null && i < updateLogArray.length(); i++) {
                 if (i == 0) {
                     uplog = updateLogArray.getString(i);
                 } else {
