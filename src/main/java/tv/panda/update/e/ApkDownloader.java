@@ -72,7 +72,6 @@ public class ApkDownloader {
                             conn = (HttpURLConnection) url.openConnection();
                             conn.setConnectTimeout(30 * 1000);
                             conn.setReadTimeout(30 * 1000);
-                            is = conn.getInputStream();
                             fos = new FileOutputStream(file);
                             //写数据
                             byte[] buffer = new byte[10240];
@@ -87,17 +86,19 @@ public class ApkDownloader {
                                 if (callback != null) {
                                     callback.onHttpError();
                                 }
+                                return null;
                             } else {
+                                is = conn.getInputStream();
                                 while (p <= 100 && is != null) {
                                     len = is.read(buffer);
                                     totalLength += len;
-                                    percent = (int) ((float) totalLength / (float) totalLen * 100);
+                                    percent = totalLen > 0 ? (int) ((float) totalLength / (float) totalLen * 100) : 0;
                                     if (len <= 0) {
                                         break;
                                     }
                                     fos.write(buffer, 0, len);
                                     long currenttime = System.currentTimeMillis();
-                                    if ((callback != null && currenttime - lastPublishTime > 1000) || totalLength >= totalLen) {
+                                    if ((callback != null && currenttime - lastPublishTime > 1000) || (totalLen > 0 && totalLength >= totalLen)) {
                                         lastPublishTime = currenttime;
                                         publishProgress(new Integer[]{percent});
                                     }
@@ -153,7 +154,7 @@ public class ApkDownloader {
             byte[] buffer = new byte[1024];
             int len;
             MessageDigest digest;
-            FileInputStream in;
+            FileInputStream in = null;
             try {
                 digest = MessageDigest.getInstance("MD5");
                 in = new FileInputStream(file);
@@ -164,6 +165,13 @@ public class ApkDownloader {
                 md5 = bytesToHex(digest.digest());
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (Exception e1) {
+                    }
+                }
             }
         }
         return md5;
