@@ -47,9 +47,9 @@ public class DeviceIdUtil {
 			}
 
 			try {
-				// Reads the serial again through the third public method of SystemProperties
+				// Reads the serial again through SystemProperties.get(String, String)
 				Class<?> c = Class.forName("android.os.SystemProperties");
-				Method get = c.getMethods()[2];
+				Method get = c.getMethod("get", String.class, String.class);
 				Object[] xxx = new Object[2];
 				xxx[0] = new String("ro.serialno");
 				xxx[1] = new String("Unknown");
