@@ -119,6 +119,13 @@ public class FileLogger {
 			}			
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (randFile != null) {
+				try {
+					randFile.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 		return false;
 	}
