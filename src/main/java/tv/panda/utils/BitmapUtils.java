@@ -343,9 +343,20 @@ public final class BitmapUtils {
                         return bmImg;
                     }
                     connection = (HttpURLConnection) conn;
-                    InputStream is = connection.getInputStream();
-                    if (is != null) {
-                        bmImg = BitmapFactory.decodeStream(is);
+                    InputStream is = null;
+                    try {
+                        is = connection.getInputStream();
+                        if (is != null) {
+                            bmImg = BitmapFactory.decodeStream(is);
+                        }
+                    } finally {
+                        try {
+                            if (is != null) {
+                                is.close();
+                            }
+                        } finally {
+                            connection.disconnect();
+                        }
                     }
                 }
             }
@@ -381,7 +392,7 @@ public final class BitmapUtils {
         if (bitmap != null) {
             File dirFile = new File(TEMP_BITAMP_DIR);
             if (dirFile.exists() || dirFile.mkdirs()) {
-                if (dirFile.isDirectory() || !dirFile.delete() || !dirFile.mkdirs()) {
+                if (dirFile.isDirectory() || (dirFile.delete() && dirFile.mkdirs())) {
                     bitmapFile = new File(dirFile, UUID.randomUUID().toString() + ".jpg");
                     try {
                         if (bitmapFile.exists()) {
@@ -389,9 +400,12 @@ public final class BitmapUtils {
                         }
                         bitmapFile.createNewFile();
                         FileOutputStream fos = new FileOutputStream(bitmapFile);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                        fos.flush();
-                        fos.close();
+                        try {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                            fos.flush();
+                        } finally {
+                            fos.close();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                         bitmapFile = null;
