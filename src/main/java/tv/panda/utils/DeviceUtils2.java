@@ -151,7 +151,7 @@ public class DeviceUtils2 {
     }
 
     public static String getProviderCode(Context context) {
-        String ProvidersName = null;
+        String ProvidersName = "";
         String IMSI = null;
         try {
             TelephonyManager iPhoneManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
