@@ -22,7 +22,7 @@ public class PreferenceUtils2 {
     private static SharedPreferences getConfPrefs(Context context){
         // Returns null when nothing is cached yet and context is null. getConfString handles that;
         // getConfLong and putConfLong do not check.
-        if(confPrefs == null && context != null){
+        if(context != null){
             // MODE_MULTI_PROCESS asks the framework to reload the file when another process has
             // changed it.
             confPrefs = context.getSharedPreferences("sdk_conf", Context.MODE_MULTI_PROCESS | Context.MODE_PRIVATE);
