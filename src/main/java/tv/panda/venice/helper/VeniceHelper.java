@@ -225,7 +225,7 @@ public class VeniceHelper {
         this.errorListener = callback;
 
         // 非 wifi 网络时直接回调错误码 0
-        if (networkType != 3) {
+        if (networkType != 3 && errorListener != null) {
             errorListener.onError(0);
         }
     }
