@@ -109,7 +109,13 @@ public class VeniceManager {
         if (veniceCallback != null) {
             try {
                 VeniceLog.info(TAG, "playError errorCode = " + errorCode);
-                veniceCallback.onPlayError(0);
+                int code = 0;
+                try {
+                    code = Integer.parseInt(errorCode);
+                } catch (NumberFormatException e) {
+                    VeniceLog.warn(TAG, "playError errorCode is not a number: " + errorCode);
+                }
+                veniceCallback.onPlayError(code);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
