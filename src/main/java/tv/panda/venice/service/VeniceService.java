@@ -64,6 +64,7 @@ public class VeniceService extends Service {
             // stopServer.
             manager.stopAllPlayer();
         }
+        stopHandlerThread();
         super.onDestroy();
     }
 
@@ -71,7 +72,7 @@ public class VeniceService extends Service {
      * This returns early when the native server already reports started. Otherwise the native
      * start runs on a fresh handler thread, off the binder thread.
      */
-    private void launchServer(String params) {
+    private synchronized void launchServer(String params) {
         if (manager != null) {
             boolean started = manager.isStarted();
             if (started) {
@@ -114,7 +115,7 @@ public class VeniceService extends Service {
         VeniceLog.info("Venice-VeniceService", "VeniceService is start... 2");
     }
 
-    private void stopHandlerThread() {
+    private synchronized void stopHandlerThread() {
         if (handlerThread != null) {
             VeniceLog.info("Venice-VeniceService", "HandlerThread isAlive = " + handlerThread.isAlive());
             boolean ret = handlerThread.quit();
