@@ -54,6 +54,11 @@ public class NatReportTask extends HttpAsyncTask implements NatTypeDetector.NatT
     {
         cancelled = true;
         this.cancel(true);
+        if (natDetector != null)
+        {
+            natDetector.release();
+            natDetector = null;
+        }
     }
 
     public void setStatus(String status)
