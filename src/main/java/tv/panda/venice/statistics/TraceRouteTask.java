@@ -104,9 +104,10 @@ public class TraceRouteTask extends HttpAsyncTask implements LDNetTraceRoute.LDN
         traceResult.spare1 = pdft;
         traceResult.spare2 = rid;
 
-        traceRoute = LDNetTraceRoute.getInstance();
-        traceRoute.initListenter(this);
-        traceRoute.isCTrace = true;
+        LDNetTraceRoute route = LDNetTraceRoute.getInstance();
+        traceRoute = route;
+        route.initListenter(this);
+        route.isCTrace = true;
 
         for (String domain: ipList.values) {
             if (cancelled) break;
@@ -116,7 +117,7 @@ public class TraceRouteTask extends HttpAsyncTask implements LDNetTraceRoute.LDN
             // its output having been delivered by the time it returns.
             traceBuffer.delete(0, traceBuffer.length());
             long begin_time = System.currentTimeMillis();
-            traceRoute.startTraceRoute(domain);
+            route.startTraceRoute(domain);
             long end_time = System.currentTimeMillis();
             if (cancelled) break;
             NetworkReport.Path2 item = parseTraceItem(domain, traceBuffer.toString(), begin_time, end_time);
