@@ -55,19 +55,21 @@ public class CampusInfo implements IDataInfo {
         reader.beginObject();
         while (reader.hasNext()) {
             String strName = reader.nextName();
-            // This reader never reads "role", so role stays empty and campusRole stays the default
-            // after this path.
+            // "role" is read here and campusRole is resolved from it after the object ends.
             if ("groupid".equals(strName)) {
                 this.groupId = reader.nextString();
             } else if ("name".equals(strName)) {
                 this.groupName = reader.nextString();
             } else if ("sp_name".equals(strName)) {
                 this.spName = reader.nextString();
+            } else if ("role".equals(strName)) {
+                this.role = reader.nextString();
             } else {
                 reader.skipValue();
             }
         }
         reader.endObject();
+        this.campusRole = CampusRoleManager.getInstance().getRoleRegistry().getRole(this.role);
     }
 
     public void readFromJson(JSONObject jsonObject) {
