@@ -23,6 +23,7 @@ public class FleetInfo implements IDataInfo {
                     fleetTotal = reader.nextInt();
                 } catch (Exception ex) {
                     // a non-numeric value is ignored
+                    reader.skipValue();
                 }
             } else {
                 reader.skipValue();
