@@ -59,8 +59,8 @@ public interface XingYanApi {
     XYObservable<String> cancelRoomKeeper(
             @Query(value = "xy_time") String time,
             @Query(value = "xy_token") String token,
-            @Field(value = "tid") String xid,
-            @Field(value = "xid") String uid);
+            @Field(value = "xid") String xid,
+            @Field(value = "tid") String uid);
 
     /**
      * 编辑用户签名
