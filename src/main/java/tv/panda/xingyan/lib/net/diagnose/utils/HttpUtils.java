@@ -34,6 +34,8 @@ public class HttpUtils {
 
         if (HttpURLConnection.HTTP_OK == response) {
             html = getConnectionOutputMsg(connection);
+        } else if (connection != null) {
+            connection.disconnect();
         }
         return html;
     }
@@ -69,6 +71,8 @@ public class HttpUtils {
         // For codes other than 200 the body stays null, but the code is still returned.
         if (HttpURLConnection.HTTP_OK == response) {
             resp.body = getConnectionOutputMsg(connection);
+        } else {
+            connection.disconnect();
         }
 
         resp.code = response;
@@ -92,6 +96,9 @@ public class HttpUtils {
         addRequiredHeader(connection);
         int response = getResponseCode(connection);
         HDLogger.t(TAG).d("response code " + response);
+        if (connection != null) {
+            connection.disconnect();
+        }
         return response;
     }
 
@@ -159,7 +166,8 @@ public class HttpUtils {
             String encoding = UTF_8;
             // The body is read as UTF-8 only when the Content-Type names utf-8. Any other type,
             // including one with no charset, is read as GBK.
-            if (!connection.getContentType().toLowerCase().contains(UTF_8)) {
+            String contentType = connection.getContentType();
+            if (contentType == null || !contentType.toLowerCase().contains(UTF_8)) {
                 encoding = GBK;
             }
             reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), encoding));
