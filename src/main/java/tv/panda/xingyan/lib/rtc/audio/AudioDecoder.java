@@ -124,9 +124,8 @@ public class AudioDecoder
                 if (callback.onDecodeFrame(this, pcm) != 0) {
                     Log.e(TAG, "audio onDecodeFrame failed");
                     res = -1;
-                } else {
-                    codec.releaseOutputBuffer(outIndex, false);
                 }
+                codec.releaseOutputBuffer(outIndex, false);
             } else if (outIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                 // Output buffers are fetched again on every call, so nothing is refreshed here.
                 Log.d(TAG, "audio dequeueOutputBuffer INFO_OUTPUT_BUFFERS_CHANGED");
@@ -160,10 +159,11 @@ public class AudioDecoder
         if (codec != null) {
             try {
                 codec.stop();
-                codec.release();
-                codec = null;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                codec.release();
+                codec = null;
             }
         }
 
