@@ -234,10 +234,11 @@ public class AudioEncoder implements Runnable {
         if (encoder != null) {
             try {
                 encoder.stop();
-                encoder.release();
-                encoder = null;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                encoder.release();
+                encoder = null;
             }
         }
 
@@ -259,46 +260,52 @@ public class AudioEncoder implements Runnable {
             statusLock.notifyAll();
         }
 
-        AudioManager.Microphone microphone = audioManager.microphoneCreate();
-        sampleRate = microphone.getSampleRate();
-        sampleSize = microphone.getSampleSize();
-        channelCount = microphone.getChannelCount();
+        AudioManager.Microphone microphone = null;
+        try {
+            microphone = audioManager.microphoneCreate();
+            sampleRate = microphone.getSampleRate();
+            sampleSize = microphone.getSampleSize();
+            channelCount = microphone.getChannelCount();
 
-        open();
+            open();
+            if (encoder == null) return;
 
-        long pts = 0;
-        // Same truncated per-frame duration as timeout in open.
-        long delta = (1000000 / sampleRate * 1024);
-        // Bytes per read. For example, 2 channels * 1024 * sample size 2 = 4096.
-        int size = channelCount * samplePerFrame * sampleSize;
-        ByteBuffer buffer = ByteBuffer.allocateDirect(size);
+            long pts = 0;
+            // Same truncated per-frame duration as timeout in open.
+            long delta = (1000000 / sampleRate * 1024);
+            // Bytes per read. For example, 2 channels * 1024 * sample size 2 = 4096.
+            int size = channelCount * samplePerFrame * sampleSize;
+            ByteBuffer buffer = ByteBuffer.allocateDirect(size);
 
-        microphone.start();
+            microphone.start();
 
-        while (true) {
-            if (isRunning.get() != true) break;
-            buffer.position(0);
-            int length = microphone.readSamples(buffer, size);
-            // A short read ends the loop, and with it the thread.
-            if (length != size) {
-                Log.e(TAG, "sample size ??????????????????????????? " + length);
-                break;
+            while (true) {
+                if (isRunning.get() != true) break;
+                buffer.position(0);
+                int length = microphone.readSamples(buffer, size);
+                // A short read ends the loop, and with it the thread.
+                if (length != size) {
+                    Log.e(TAG, "sample size ??????????????????????????? " + length);
+                    break;
+                }
+
+                // rewind position, identify next rec position
+                buffer.position(0);
+
+                encodeSamples(buffer, size, pts);
+                pts += delta;
             }
+        } finally {
+            // Set before close so the polling in stop can end; stop's join then waits for the cleanup
+            // below.
+            isStopped.set(true);
+            close();
 
-            // rewind position, identify next rec position
-            buffer.position(0);
-
-            encodeSamples(buffer, size, pts);
-            pts += delta;
+            if (microphone != null) {
+                microphone.stop();
+                microphone.release();
+            }
         }
-
-        // Set before close so the polling in stop can end; stop's join then waits for the cleanup
-        // below.
-        isStopped.set(true);
-        close();
-
-        microphone.stop();
-        microphone.release();
 
         Log.e(TAG, "audio encoder exit");
     }
