@@ -84,6 +84,9 @@ public class AudioManager implements Runnable {
             audioTrack.play();
         } catch (Exception e) {
             e.printStackTrace();
+            audioManagerRelease(nativeManager);
+            nativeManager = 0;
+            isStopped.set(true);
             return;
         }
 
@@ -100,7 +103,9 @@ public class AudioManager implements Runnable {
             if (!isPlaying.get()) {
                 synchronized (statusLock) {
                     try {
-                        statusLock.wait();
+                        if (!isPlaying.get()) {
+                            statusLock.wait();
+                        }
                         if (!isRunning.get()) {
                             break;
                         }
@@ -332,10 +337,15 @@ public class AudioManager implements Runnable {
                     synchronized (isRecording) {
                         try {
                             audioRecord.stop();
-                            isRecording.wait();
+                            if (!isRecording.get()) {
+                                isRecording.wait();
+                            }
                             audioRecord.startRecording();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                        } catch (IllegalStateException e) {
+                            e.printStackTrace();
+                            break;
                         }
                     }
                 }
@@ -360,7 +370,9 @@ public class AudioManager implements Runnable {
             // thread, so this cleanup is finished before it returns.
             isStopped.set(true);
 
-            audioRecord.stop();
+            if (audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
+                audioRecord.stop();
+            }
             audioRecord.release();
             if (agc != null) {
                 agc.release();
