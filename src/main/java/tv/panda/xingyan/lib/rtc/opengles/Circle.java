@@ -35,7 +35,7 @@ public class Circle extends Drawable {
         mVertexBuffer = bbVertices.asFloatBuffer();
         for (int i = 0; i < VERTEX_COUNT * COORDINATE_COUNT; i = i + 2) {
             float n = VERTEX_COUNT;
-            float angle = (float) (2 * Math.PI * i / n);
+            float angle = (float) (2 * Math.PI * (i / 2) / n);
             VERTICES[i] = RADIUS * (float) Math.cos(angle);
             // Y is negated for positions but not for texture coordinates, which flips the image
             // vertically relative to the texture.
@@ -51,7 +51,7 @@ public class Circle extends Drawable {
         mTextureCoordinateBuffer = bbTextureCoordinate.asFloatBuffer();
         for (int i = 0; i < VERTEX_COUNT * COORDINATE_COUNT; i = i + 2) {
             float n = VERTEX_COUNT;
-            float angle = (float) (2 * Math.PI * i / n);
+            float angle = (float) (2 * Math.PI * (i / 2) / n);
             // Maps cos/sin from [-1, 1] into texture space [0, 1]; e.g. cos = -1 gives 0 and cos =
             // 1 gives 1.
             TEXTURE_COORDINATE[i] = (1f + (float) Math.cos(angle)) * 0.5f;
