@@ -47,6 +47,7 @@ public class VideoFilter {
 
     private final float[] mMvpMatrix = new float[16];//MVP矩阵
     private final float[] mModelMatrix = new float[16];//模型矩阵
+    private final float[] mTempMatrix = new float[16];
 
     public VideoFilter() {
         this(NO_FILTER_VERTEX_SHADER, NO_FILTER_FRAGMENT_SHADER);
@@ -110,8 +111,8 @@ public class VideoFilter {
 
         // If either matrix is null, only the model matrix is sent as mvp.
         if (!(vpMatrix == null || cameraMatrix == null)) {
-            Matrix.multiplyMM(mMvpMatrix, 0, cameraMatrix, 0, mModelMatrix, 0);
-            Matrix.multiplyMM(mMvpMatrix, 0, vpMatrix, 0, mMvpMatrix, 0);
+            Matrix.multiplyMM(mTempMatrix, 0, cameraMatrix, 0, mModelMatrix, 0);
+            Matrix.multiplyMM(mMvpMatrix, 0, vpMatrix, 0, mTempMatrix, 0);
             GLES20.glUniformMatrix4fv(shaderUniformMvp, 1, false, mMvpMatrix, 0);
         } else {
             GLES20.glUniformMatrix4fv(shaderUniformMvp, 1, false, mModelMatrix, 0);
