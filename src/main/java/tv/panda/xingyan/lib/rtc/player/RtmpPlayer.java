@@ -103,8 +103,8 @@ public class RtmpPlayer {
 	}
 
 	/**
-	 * One direct buffer is reused for every decoded audio frame, so a frame must fit in 2048
-	 * bytes.
+	 * One direct buffer is reused for every decoded audio frame; it starts at 2048 bytes and is
+	 * replaced by a larger one when a frame does not fit.
 	 */
 	ByteBuffer byteBuffer = ByteBuffer.allocateDirect(2048);
 	private AudioDecoder.Callback audioCallback = new AudioDecoder.Callback() {
@@ -116,6 +116,9 @@ public class RtmpPlayer {
 
 		@Override
 		public int onDecodeFrame(AudioDecoder decoder, byte[] audio) {
+			if (audio.length > byteBuffer.capacity()) {
+				byteBuffer = ByteBuffer.allocateDirect(audio.length);
+			}
 			byteBuffer.put(audio,0,audio.length);
 			// put advanced the position; resetting it lets the speaker read from the start and the
 			// next frame overwrite from byte 0.
@@ -126,7 +129,8 @@ public class RtmpPlayer {
 	};
 
 	/**
-	 * Replaces any decoder already open. Returns 0, or -1 when no speaker could be created.
+	 * Replaces any decoder already open. Returns 0, or -1 when the decoder could not be opened or
+	 * no speaker could be created.
 	 */
 	public int openAudioDecoder(int samplerate,
 			int channelCount, byte[] csd0, int csd0Size) {
@@ -134,17 +138,29 @@ public class RtmpPlayer {
 				+ " config size " + csd0Size);
 		if (audioDecoder != null) {
 			audioDecoder.close();
+			audioDecoder = null;
+		}
+		if (speaker != null) {
+			speaker.stop();
+			speaker.release();
+			speaker = null;
+		}
+		if (context != null && audioManager != null) {
+			audioManager.release();
+			audioManager = null;
 		}
 
 		try {
 			audioDecoder = new AudioDecoder(audioCallback);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return -1;
 		}
 		try {
 			audioDecoder.open(samplerate, channelCount, csd0, csd0Size);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return -1;
 		}
 		// Only the Context constructor leads here; the AudioManager passed to the other
 		// constructor is reused as is.
@@ -228,12 +244,14 @@ public class RtmpPlayer {
 				+ height + "config size " + csd0Size);
 		if (videoDecoder != null) {
 			videoDecoder.close();
+			videoDecoder = null;
 		}
 		try {
 			videoDecoder = new VideoDecoder(videoCallback);
 			videoDecoder.open(width, height, csd0, csd0Size, surface);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return -1;
 		}
 		return 0;
 	}
