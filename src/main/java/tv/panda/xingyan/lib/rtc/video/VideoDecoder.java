@@ -52,7 +52,7 @@ public class VideoDecoder {
             decoder.start();
         } catch (IOException e) {
             e.printStackTrace();
-            System.exit(0);
+            throw new IllegalStateException(e);
         }
     }
 
@@ -94,6 +94,7 @@ public class VideoDecoder {
                 // rendered only if the callback returns 0.
                 if (callback.onDecodeFrame(this, null) != 0) {
                     Log.e(TAG, "video onOutputFrame failed");
+                    decoder.releaseOutputBuffer(outIndex, false);
                     result = -1;
                 } else {
                     decoder.releaseOutputBuffer(outIndex, true);
@@ -111,7 +112,6 @@ public class VideoDecoder {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            System.exit(0);
             result = -1;
         }
         return result;
@@ -121,10 +121,11 @@ public class VideoDecoder {
         if (decoder != null) {
             try {
                 decoder.stop();
-                decoder.release();
-                decoder = null;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                decoder.release();
+                decoder = null;
             }
         }
         bufferInfo = null;
