@@ -91,6 +91,7 @@ public class VideoManager implements SurfaceTexture.OnFrameAvailableListener, Ru
      */
     public void requestRender() {
         synchronized (eventQueue) {
+            eventQueue.add(null);
             eventQueue.notifyAll();
         }
     }
