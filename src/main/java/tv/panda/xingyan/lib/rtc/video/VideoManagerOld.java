@@ -209,7 +209,9 @@ public class VideoManagerOld implements SurfaceTexture.OnFrameAvailableListener,
         while (mIsRunning.get()) {
             synchronized (mEventQueue) {
                 try {
-                    mEventQueue.wait();
+                    if (!mIsUpdateTexture.get()) {
+                        mEventQueue.wait();
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -217,6 +219,9 @@ public class VideoManagerOld implements SurfaceTexture.OnFrameAvailableListener,
                 if (mIsUpdatePreviewSurface) {
                     mIsUpdatePreviewSurface = false;
                     if (mPreviewSurface != null) {
+                        if (mPreviewEglSurface != null) {
+                            mPreviewEglSurface.releaseEglSurface();
+                        }
                         mPreviewEglSurface = new WindowSurface(mEglCore, mPreviewSurface, false);
                         mCurrentEglSurface = mPreviewEglSurface;
                     } else {
@@ -280,6 +285,7 @@ public class VideoManagerOld implements SurfaceTexture.OnFrameAvailableListener,
     @Override
     public void onFrameAvailable(SurfaceTexture surfaceTexture) {
         synchronized (mEventQueue) {
+            mIsUpdateTexture.set(true);
             mEventQueue.notifyAll();
         }
     }
