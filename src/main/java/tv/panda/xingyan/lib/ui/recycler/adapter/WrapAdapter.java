@@ -28,8 +28,8 @@ public class WrapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
     /**
-     * Header types are 66666666 plus the header count at add time, and footer types are 88888888
-     * plus the footer count. Inner view types must not match them, because headers and footers are
+     * Header types start at 66666666 and each new one is one past the highest in use; footer types
+     * start at 88888888 likewise. Inner view types must not match them, because headers and footers are
      * checked first.
      */
     private static final int ITEM_TYPE_HEADER = 66666666;
@@ -138,7 +138,7 @@ public class WrapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Adding does not notify the adapter, while a successful removal calls notifyDataSetChanged.
      */
     public void addHeaderView(View view) {
-        this.headerViews.put(headerViews.size() + ITEM_TYPE_HEADER, view);
+        this.headerViews.put(headerViews.size() == 0 ? ITEM_TYPE_HEADER : headerViews.keyAt(headerViews.size() - 1) + 1, view);
     }
 
     public void removeHeaderView(View view) {
@@ -155,7 +155,7 @@ public class WrapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     public void addFooterView(View view) {
-        this.footerViews.put(footerViews.size() + ITEM_TYPE_FOOTER, view);
+        this.footerViews.put(footerViews.size() == 0 ? ITEM_TYPE_FOOTER : footerViews.keyAt(footerViews.size() - 1) + 1, view);
     }
 
     public void removeFooterView(View view) {
