@@ -167,6 +167,9 @@ public class TagView extends RelativeLayout implements View.OnClickListener {
         hostLabel1.setVisibility(GONE);
         hostLabel2.setVisibility(GONE);
         hostLabel3.setVisibility(GONE);
+        firstHost = null;
+        secondHost = null;
+        thirdHost = null;
         if (tab.hostlist.size() >= 1) {
             hostLabel1.setVisibility(VISIBLE);
             firstHost = tab.hostlist.get(0);
@@ -186,6 +189,8 @@ public class TagView extends RelativeLayout implements View.OnClickListener {
 
         acLabel1.setVisibility(GONE);
         acLabel2.setVisibility(GONE);
+        firstAc = null;
+        secondAc = null;
 
         if (tab.aclist.size() >= 1) {
             acLabel1.setVisibility(VISIBLE);
