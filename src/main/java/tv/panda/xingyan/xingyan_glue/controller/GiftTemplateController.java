@@ -790,9 +790,11 @@ public class GiftTemplateController implements ResponseCallback {
                         parcelCount.setDesc(parcelInfo.desc);
                         parcelCount.setTag_icon(parcelInfo.tag_icon);
                         parcelCount.setName(parcelInfo.name);
-                        // A matched ParcelInfo must carry a non-null icon and icon.android,
-                        // because this line dereferences both without a check.
-                        parcelCount.setAssign(parcelInfo.icon.android.assign);
+                        // The assign field is copied only when the matched ParcelInfo carries
+                        // an icon with an Android part.
+                        if (parcelInfo.icon != null && parcelInfo.icon.android != null) {
+                            parcelCount.setAssign(parcelInfo.icon.android.assign);
+                        }
                         parcelCount.setCombo_interval(parcelInfo.combo_interval);
                         parcelCount.setEffective(parcelInfo.effective);
                         // The first ParcelInfo with the same id wins, and later duplicates are

@@ -1231,8 +1231,8 @@ public class GiftTemplateController{
 
     /**
      * Copies display fields from the matching parcel info into each count whose source is not "1".
-     * Null entries are removed from parcelCounts in place. getParcel_source() must be non-null,
-     * and a matching info must have icon.android set.
+     * Null entries are removed from parcelCounts in place. getParcel_source() must be non-null;
+     * assign is copied only from a matching info that has icon.android set.
      */
     public void updateParcelInfo() {
         if(parcelCounts == null || parcelCounts.size() == 0) {
@@ -1263,7 +1263,9 @@ public class GiftTemplateController{
                         parcelCount.setDesc(parcelInfo.desc);
                         parcelCount.setTag_icon(parcelInfo.tag_icon);
                         parcelCount.setName(parcelInfo.name);
-                        parcelCount.setAssign(parcelInfo.icon.android.assign);
+                        if (parcelInfo.icon != null && parcelInfo.icon.android != null) {
+                            parcelCount.setAssign(parcelInfo.icon.android.assign);
+                        }
 
                         parcelCount.setCombo_interval(parcelInfo.combo_interval);
                         parcelCount.setEffective(parcelInfo.effective);
