@@ -146,12 +146,20 @@ public class RoomMsgController implements SocketCallback {
      */
     public void stopRoom() {
 
-        // This close runs asynchronously, so the socket may still be open when this method
-        // returns.
+        // Only the client current at this call is closed; the close runs asynchronously, so the
+        // socket may still be open when this method returns.
+        final PsClient oldClient;
+        synchronized (TAG) {
+            oldClient = mPsClient;
+            mPsClient = null;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
-                stopRoomSocket();
+                if (oldClient != null) {
+                    XYLogger.t(TAG).e("stopRoomSocket");
+                    oldClient.close();
+                }
             }
         }).start();
 
