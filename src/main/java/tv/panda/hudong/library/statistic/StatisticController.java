@@ -42,7 +42,7 @@ public class StatisticController implements IStatisticController {
             "&deviceid=%s" +
             "&time_u=%s";
     //正常连接播放事件
-    final String STASTICK_URL_CONNECT = "http://dd.stats.example/client_punch.gif?event=action&\n" +
+    final String STASTICK_URL_CONNECT = "http://dd.stats.example/client_punch.gif?event=action&" +
             "uid=%s&" +//用户id
             "bid=YOUR_BUSINESS_ID&" +//业务id
             "pid=%s&" +//平台id

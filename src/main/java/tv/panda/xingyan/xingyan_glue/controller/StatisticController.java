@@ -76,7 +76,7 @@ public class StatisticController implements StatisticReporter {
      * Fed by getUrlConnect with 18 arguments. mid takes the DeviceIdHelper id and deviceid takes
      * the IspHelper id.
      */
-    final String STASTICK_URL_CONNECT = "http://stats.example/client_punch.gif?event=action&\n"
+    final String STASTICK_URL_CONNECT = "http://stats.example/client_punch.gif?event=action&"
             + "uid=%s&bid=xinyan_panda&pid=%s&ver=%s&ref=&sdkver=%s&rid=%s&mid=%s&cid=%s&u=%s&tm=%s&r=%s&er=%s&rt=%s&model=%s&network=%s&vr=%s&res=3&sv=%s&isp=%s&deviceid=%s&cdn_ip=";
 
     /**
