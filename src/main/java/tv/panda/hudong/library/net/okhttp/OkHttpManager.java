@@ -17,7 +17,7 @@ public class OkHttpManager {
     /**
      * Builds the client on the first call and returns the same instance after that.
      */
-    public static OkHttpClient client() {
+    public static synchronized OkHttpClient client() {
         if (defaultOkHttpClient == null) {
             AppServices app = NetApplication.getPandaApp();
             OkHttpClient.Builder builder;

@@ -17,7 +17,7 @@ public class OkHttpManager {
 	 * Built on first call and then cached, so later changes to the provider never reach the
 	 * client.
 	 */
-	public static OkHttpClient client() {
+	public static synchronized OkHttpClient client() {
 		if (defaultOkHttpClient == null) {
 			OkHttpClient.Builder clientBuilder;
 
