@@ -103,6 +103,9 @@ public class BeatMonsterLayout extends LinearLayout {
         if (!XYEventBus.getEventBus().isRegistered(this)) {
             XYEventBus.getEventBus().register(this);
         }
+        if (context != null) {
+            refreshUi();
+        }
     }
 
     @Override
@@ -110,6 +113,10 @@ public class BeatMonsterLayout extends LinearLayout {
         super.onDetachedFromWindow();
         if (XYEventBus.getEventBus().isRegistered(this)) {
             XYEventBus.getEventBus().unregister(this);
+        }
+        cancelRevive();
+        if (lotteryDialog != null && lotteryDialog.isShowing()) {
+            lotteryDialog.dismiss();
         }
     }
 
@@ -139,6 +146,7 @@ public class BeatMonsterLayout extends LinearLayout {
     private void refreshUi() {
         // Any positive leftTime means the monster is reviving.
         boolean isRevive = leftTime > 0 ? true : false;
+        cancelRevive();
         String timeText = CommonUtil.second2FormatTime(leftTime);
 
         //血量文本
@@ -258,12 +266,12 @@ public class BeatMonsterLayout extends LinearLayout {
     }
 
     public void onEventMainThread(BeatMonsterLotteryEvent event) {
-        // Logged-out users get no dialog and no lottery request.
-        if (!platformUser.isLoggedIn()) {
+        if (!isValidMessage(event)) {
             return;
         }
 
-        if (!isValidMessage(event)) {
+        // Logged-out users get no dialog and no lottery request.
+        if (!platformUser.isLoggedIn()) {
             return;
         }
 
@@ -298,6 +306,7 @@ public class BeatMonsterLayout extends LinearLayout {
         // The countdown and the request start together. The result is read from blessingBag only
         // when the countdown reaches 0. A response arriving after that stays stored and is not
         // shown in this round.
+        blessingBag = null;
         countdownHandler.sendEmptyMessageDelayed(CountdownHandler.COUNTDOWN, 1000);
         requestLottery(msg);
     }
