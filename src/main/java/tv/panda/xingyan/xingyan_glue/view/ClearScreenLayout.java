@@ -122,6 +122,8 @@ public class ClearScreenLayout extends RelativeLayout {
                     StatisticController.getInstance().ClearScreen("1");
 				}
 			}
+			velocityTracker.recycle();
+			velocityTracker = null;
 			break;
 		}
 		// Consuming DOWN is what makes the rest of the gesture reach this view.

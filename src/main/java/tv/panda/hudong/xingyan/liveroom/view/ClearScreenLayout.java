@@ -109,6 +109,8 @@ public class ClearScreenLayout extends RelativeLayout {
                 } else {
                     super.onTouchEvent(event);
                 }
+                velocityTracker.recycle();
+                velocityTracker = null;
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
