@@ -100,7 +100,7 @@ public class ComboNumView extends AppCompatImageView {
 			if (scroller.computeScrollOffset()) {
 		        int curr = scroller.getCurrX();
 				// 每个数字动画消耗40毫秒
-				duration = startNum - curr + comboNum * 40;
+				duration = (startNum - curr + comboNum) * 40;
 				if (duration > 3000) {
 					duration = 3000;
 				}

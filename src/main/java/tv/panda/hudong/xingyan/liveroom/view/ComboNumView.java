@@ -64,12 +64,12 @@ public class ComboNumView extends AppCompatImageView {
         int duration = newNum * 40 <= 3000 ? newNum * 40 : 3000;
         // While a scroll is still running, it continues from the current value instead of jumping
         // back. The end stays oldNum + newNum. With current 5, oldNum 8 and newNum 3, it scrolls
-        // by 6 to 11 over 3 + 120 = 123 ms.
+        // by 6 to 11 over 6 * 40 = 240 ms.
         if (scroller.computeScrollOffset()) {
             int from = scroller.getCurrX();
             int to = oldNum;
 
-            int cost = to - from + newNum * 40;
+            int cost = (to - from + newNum) * 40;
             duration = cost <= 3000 ? cost : 3000;
 
             scroller.startScroll(from, 0, to - from + newNum, 0, duration);
