@@ -620,13 +620,12 @@ public class GiftTemplateController implements ResponseCallback {
     }
 
     /**
-     * The name must contain a dot. lastIndexOf returns -1 without one, and substring(0, -1) throws
-     * StringIndexOutOfBoundsException.
+     * A name without a dot is returned as it is.
      */
     private String getFilenameWithouPostfix(String filename) {
         if (!TextUtils.isEmpty(filename)) {
             int lastindex = filename.lastIndexOf(".");
-            return filename.substring(0, lastindex);
+            return lastindex < 0 ? filename : filename.substring(0, lastindex);
         } else {
             return null;
         }
@@ -885,15 +884,20 @@ public class GiftTemplateController implements ResponseCallback {
                         ParcelInfo.EffectControl effectControl = getParcelEffectControl(facePath);
                         if (effectControl != null && effectControl.frames != null){
                             // Each frame block plays start..end inclusive, repeat times, in order.
-                            // For example, repeat "2", start "1", end "3" yields 1,2,3,1,2,3. All
-                            // three fields must be decimal strings, because Integer.parseInt
-                            // throws NumberFormatException otherwise. With no effect_control or no
-                            // frames, the result is an empty array rather than null.
+                            // For example, repeat "2", start "1", end "3" yields 1,2,3,1,2,3. A
+                            // block whose three fields are not all decimal strings is skipped. With
+                            // no effect_control or no frames, the result is an empty array rather
+                            // than null.
                             for(ParcelInfo.EffectControl.Frame frame : effectControl.frames){
                                 if (frame != null){
-                                    int repeat = Integer.parseInt(frame.repeat);
-                                    int start = Integer.parseInt(frame.start);
-                                    int end = Integer.parseInt(frame.end);
+                                    int repeat, start, end;
+                                    try {
+                                        repeat = Integer.parseInt(frame.repeat);
+                                        start = Integer.parseInt(frame.start);
+                                        end = Integer.parseInt(frame.end);
+                                    } catch (NumberFormatException e) {
+                                        continue;
+                                    }
 
                                     for (int i = 0; i < repeat; i ++){
                                         for (int j = start; j <= end; j ++){

@@ -89,9 +89,14 @@ public class CommonEnterRoomFrameAnimView extends FrameAnimBaseView {
 								// not checked.
 								for (ParcelInfo.EffectControl.Frame frame : effectControl.frames) {
 									if (frame != null) {
-										int repeat = Integer.parseInt(frame.repeat);
-										int start = Integer.parseInt(frame.start);
-										int end = Integer.parseInt(frame.end);
+										int repeat, start, end;
+										try {
+											repeat = Integer.parseInt(frame.repeat);
+											start = Integer.parseInt(frame.start);
+											end = Integer.parseInt(frame.end);
+										} catch (NumberFormatException e) {
+											continue;
+										}
 										for (int i = 0; i < repeat; i++) {
 											for (int j = start; j <= end; j++) {
 												String name = j + ".png";
@@ -164,7 +169,7 @@ public class CommonEnterRoomFrameAnimView extends FrameAnimBaseView {
 			return "";
 		} else {
 			int position = fileName.lastIndexOf(".");
-			return fileName.substring(0, position);
+			return position < 0 ? fileName : fileName.substring(0, position);
 		}
 	}
 

@@ -694,11 +694,15 @@ public class GiftTemplateController{
                             if(frame == null) {
                                 continue;
                             }
-                            // These parses are not caught, so a non-numeric start, end or frame
-                            // repeat throws NumberFormatException to the caller.
-                            int frameRepeat = Integer.parseInt(frame.repeat);
-                            int start = Integer.parseInt(frame.start);
-                            int end = Integer.parseInt(frame.end);
+                            // A frame with a non-numeric start, end or frame repeat is skipped.
+                            int frameRepeat, start, end;
+                            try {
+                                frameRepeat = Integer.parseInt(frame.repeat);
+                                start = Integer.parseInt(frame.start);
+                                end = Integer.parseInt(frame.end);
+                            } catch (NumberFormatException e) {
+                                continue;
+                            }
                             for(int j =0; j < frameRepeat;j ++) {
                                 for(int k = start; k <= end; k++) {
                                     files.add(new File(dir, k +".png"));
@@ -903,8 +907,8 @@ public class GiftTemplateController{
 
     /**
      * Maps a download url to its unzip directory under the cache. For example, ".../a/b/fire.zip"
-     * becomes <cacheDir>/xy/gifts/fire. The last path segment must contain a dot, otherwise
-     * substring(0, -1) throws. A null or empty url yields a path ending in "null".
+     * becomes <cacheDir>/xy/gifts/fire; a last path segment without a dot is kept whole. A null or
+     * empty url yields a path ending in "null".
      */
     private String getDirByUrl(String url) {
         String giftsDirPath =  mContext.getCacheDir().getAbsolutePath() + "/xy/gifts/";
@@ -919,7 +923,7 @@ public class GiftTemplateController{
     }
 
     private String getFilenameWithouPostfix(String url) {
-        return TextUtils.isEmpty(url) ? null : url.substring(0, url.lastIndexOf("."));
+        return TextUtils.isEmpty(url) ? null : url.lastIndexOf(".") < 0 ? url : url.substring(0, url.lastIndexOf("."));
     }
 
     public boolean isSelectParcel() {
