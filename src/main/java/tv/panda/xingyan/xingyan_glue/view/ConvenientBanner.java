@@ -258,10 +258,10 @@ public class ConvenientBanner<T> extends LinearLayout {
 
     private void initViewPagerScroll() {
         try {
-            // Swaps the pager's scroller field "m" for ConvenientScroller so page scrolls use
+            // Swaps the pager's scroller field "mScroller" for ConvenientScroller so page scrolls use
             // scrollDuration. If the lookup fails, the stock scroller stays in place and scroller
             // stays null.
-            Field mField = ViewPager.class.getDeclaredField("m");
+            Field mField = ViewPager.class.getDeclaredField("mScroller");
             mField.setAccessible(true);
             scroller = new ConvenientScroller(viewPager.getContext());
             mField.set(viewPager, scroller);
