@@ -65,13 +65,15 @@ public class FleetDetailView extends LinearLayout implements View.OnClickListene
     }
 
     /**
-     * Views are inflated on attach, not in the constructors, so the fields stay null until the
-     * view is in a window.
+     * Views are inflated on the first attach, not in the constructors, so the fields stay null
+     * until the view is in a window.
      */
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        initViews();
+        if (recyclerView == null) {
+            initViews();
+        }
     }
 
     @Override
