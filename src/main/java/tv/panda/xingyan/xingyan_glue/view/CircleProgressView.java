@@ -47,6 +47,7 @@ public class CircleProgressView extends View {
     private float sweepAngle = 0;
     private float progress;
     private CircleProgressImageView.AnimationEndListener animationListener;
+    private ValueAnimator progressAnimator;
 
     public CircleProgressView(Context context) {
         super(context);
@@ -186,7 +187,12 @@ public class CircleProgressView extends View {
 
     private void animateProgress(float progress) {
         // Always starts from 0 and runs for animationDuration (1000 ms).
+        if (progressAnimator != null) {
+            progressAnimator.removeAllListeners();
+            progressAnimator.cancel();
+        }
         ValueAnimator anim = ValueAnimator.ofFloat(0, progress);
+        progressAnimator = anim;
         anim.setDuration(animationDuration).start();
         anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -207,7 +213,7 @@ public class CircleProgressView extends View {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Android also calls onAnimationEnd after a cancel, so the listener fires then as
-                // well.
+                // well, except for runs superseded by a newer setProgress call.
                 if (animationListener != null) {
                     animationListener.onAnimationEnd();
                 }
