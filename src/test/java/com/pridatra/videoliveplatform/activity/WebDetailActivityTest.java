@@ -82,6 +82,17 @@ public class WebDetailActivityTest {
     }
 
     @Test
+    public void thePageKeepsTheTitleOfTheLink() throws Exception {
+        Intent intent = follow("talmetro://openh5?url=https%3A%2F%2Fm.live.example%2Fevent.html&title=Spring%20event");
+        WebDetailActivity page = Robolectric.buildActivity(WebDetailActivity.class, intent).setup().visible().get();
+        StandInServer.settle(server);
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+        // the page has loaded
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, intent.getStringExtra("link"));
+        assertTrue(StandInServer.texts(page.getWindow().getDecorView()).contains("Spring event"));
+    }
+
+    @Test
     public void aGamePageOpensInTheSandbox() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // The host binds the app's sandbox service (StandInServer), as the system does.

@@ -11,6 +11,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
@@ -33,6 +34,7 @@ import java.lang.reflect.Field;
 import appserver.AppServer;
 import start.StandInServer;
 import tv.panda.broadcast.BroadcastManager;
+import tv.panda.live.sesame.activity.HostIdentificationActivity;
 import tv.panda.live.webview.jsinterface.JsCallbackResult;
 
 import static org.junit.Assert.assertEquals;
@@ -138,6 +140,19 @@ public class LoginScreensTest {
         ActivityController<WebDetailActivity> page = Robolectric.buildActivity(WebDetailActivity.class).create();
         assertTrue(page.get().isFinishing());
         page.destroy();
+    }
+
+    /** The real-name form that the login's authentication prompt opens can be submitted only with a name. */
+    @Test
+    public void theRealNameFormCannotBeSubmittedOnceItsNameIsCleared() {
+        Activity form = Robolectric.buildActivity(HostIdentificationActivity.class).setup().visible().get();
+        EditText name = (EditText) form.findViewById(tv.panda.live.sesame.R.id.ed_auth_input_name);
+        View submit = form.findViewById(tv.panda.live.sesame.R.id.btn_auth_input_submit);
+        name.setText("Lin Wei");
+        ((EditText) form.findViewById(tv.panda.live.sesame.R.id.ed_auth_input_card_id)).setText("110105199003071234");
+        assertTrue(submit.isEnabled());
+        name.setText("");
+        assertFalse(submit.isEnabled());
     }
 
     /** The web view of the screen fetches url and shows it when it has loaded, with no error view over it. */

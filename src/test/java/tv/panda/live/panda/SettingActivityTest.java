@@ -9,8 +9,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -58,6 +60,22 @@ public class SettingActivityTest {
         ((Spinner) setting.findViewById(R.id.spinner_videobitrate)).setSelection(4);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(819200, VideoQualityConfig.bitrateAt(SettingPrefs.getVideoBitrate()));
+    }
+
+    /** The gift PK switch that the anchor turned off stays off once the anchor side starts again and reads its settings. */
+    @Test
+    public void aGiftPkSwitchTurnedOffStaysOffAfterARestart() throws Exception {
+        SettingPrefs.init(RuntimeEnvironment.getApplication());
+        SettingPrefs.setGiftPkSwitch(false);
+        try {
+            Field kept = SettingPrefs.class.getDeclaredField("giftPkSwitch"); // a new process starts with its initial value
+            kept.setAccessible(true);
+            kept.set(null, true);
+            SettingPrefs.init(RuntimeEnvironment.getApplication());
+            assertFalse(SettingPrefs.getGiftPkSwitch());
+        } finally {
+            SettingPrefs.setGiftPkSwitch(true);
+        }
     }
 
     @Test

@@ -20,6 +20,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import appserver.AppServer;
 import start.StandInServer;
+import tv.panda.pay.dialog.PayShareDialog;
+import tv.panda.pay.model.RedBagConfig;
 import tv.panda.videoliveplatform.AppServices;
 
 import static org.junit.Assert.assertEquals;
@@ -81,5 +83,17 @@ public class PayActivityTest {
             assertFalse(received.path.equals("/ajax_query_pay_order"));
         }
         assertEquals("58", ((AppServices) pay.getApplication()).getAccountService().getUserInfo().maobi);
+    }
+
+    @Test
+    public void theShareDialogShowsTheHighlightThatEndsItsIntro() {
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class).setup().get();
+        RedBagConfig config = new RedBagConfig();
+        config.main.levelCoinIntro = "Share and get 5";
+        config.main.highlight = "5";
+        PayShareDialog dialog = new PayShareDialog(pay, config, "P1001", "");
+        dialog.show();
+        assertEquals("Share and get 5", ((TextView) dialog.findViewById(R.id.tv_get_share_desc)).getText().toString());
+        dialog.dismiss();
     }
 }

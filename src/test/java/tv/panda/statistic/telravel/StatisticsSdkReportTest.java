@@ -1,26 +1,36 @@
 package tv.panda.statistic.telravel;
 
 import android.app.Application;
+import android.content.Intent;
 
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
+import tv.panda.statistic.device.DeviceIdManager;
+import tv.panda.statistic.telravel.b.DeviceInfoCollector;
 import tv.panda.statistic.telravel.c.RbiUrls;
+import tv.panda.statistic.telravel.service.UploadDataService;
+import tv.panda.statistic.telravel.utils.EncryptedDataFile;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The play report of the statistics SDK reaches its server (here one on this machine) with the room, event and product. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +66,23 @@ public class StatisticsSdkReportTest {
             RbiUrls.baseUrl = savedBase;
             server.stop(0);
         }
+    }
+
+    @Test
+    public void aSnapshotCutShortLetsTheNextOneBeStored() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DeviceIdManager.getInstance().setContext(app);
+        EncryptedDataFile.append(app, "{\"brand\":\"rob");
+        DeviceInfoCollector.getInstance().start();
+        Intent started = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(UploadDataService.class, started).create().startCommand(0, 1);
+
+        List<String> lines = EncryptedDataFile.readLines(app);
+        for (int i = 0; i < 50 && lines.size() < 2; i++) {
+            Thread.sleep(100);
+            lines = EncryptedDataFile.readLines(app);
+        }
+        assertEquals(2, lines.size());
+        assertEquals("android", new JSONObject(lines.get(1)).getString("os"));
     }
 }

@@ -12,7 +12,9 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManagerGlobal;
+import android.widget.EditText;
 
+import com.google.gson.JsonParser;
 import com.pridatra.videoliveplatform.activity.MainFragmentActivity;
 import com.pridatra.videoliveplatform.onboard.OnboardManager;
 
@@ -106,6 +108,37 @@ public class LivePrepareActivityTest {
         assertTrue(StandInServer.texts(prepare.getWindow().getDecorView()).contains("Chess"));
     }
 
+    /** A room name typed with a space at its end, as a keyboard's word suggestion leaves it, goes to the server trimmed, once. */
+    @Test
+    public void aRoomNameWithASpaceAtItsEndIsSentTrimmedOnce() throws Exception {
+        try {
+            Activity prepare = openFromTheBroadcastEntry(server, 0);
+            EditText name = prepare.findViewById(R.id.et_prepare_rename_room_name);
+            for (int i = 0; i < 2; i++) { // taps the name, then beside it: the field loses its focus
+                Thread.sleep(300); // a tap within 200 ms of the last is dropped
+                name.performClick();
+                if (i == 0) {
+                    name.setText("Evening chess ");
+                }
+                Thread.sleep(300);
+                prepare.findViewById(R.id.rl_first_root_layout).performClick();
+                StandInServer.settle(server);
+            }
+            int sent = 0;
+            for (AppServer.Received request : server.requests()) {
+                if (request.path.equals("/ajax_modify_hostinfo") && request.params.get("name") != null) {
+                    assertEquals("Evening chess", request.params.get("name"));
+                    sent++;
+                }
+            }
+            assertEquals(1, sent);
+        } finally { // the other tests' server has not seen the rename
+            endTheLives(server);
+            StandInServer.stop(server);
+            server = StandInServer.start("stubs/appserver/anchor.json");
+        }
+    }
+
     /**
      * The host's settings carry an activity popup: the prepare screen shows it, its image and the activity icon fetched
      * from the server (Fresco's requests go through app.server) and drawn, coloured as they say, and its detail closes
@@ -137,6 +170,25 @@ public class LivePrepareActivityTest {
             assertTrue("the category selector comes into the window", selector.getHeight() > 0 && at[1] + selector.getHeight() <= 470);
         } finally {
             System.clearProperty("robolectric.windowManager.useRequestedSize");
+            endTheLives(server);
+            StandInServer.stop(server);
+            server = StandInServer.start(file);
+        }
+    }
+
+    /** A task config that carries no data (no open-live activity) leaves the prepare screen open with its room. */
+    @Test
+    public void aTaskConfigWithoutDataLeavesThePrepareScreenOpen() throws Exception {
+        String file = "stubs/appserver/anchor.json";
+        StandInServer.stop(server);
+        server = StandInServer.start(file, new JsonParser()
+                .parse("{'api.m.streamhost.example/anchor_act': {'errno': 0, 'errmsg': '', 'data': null}}").getAsJsonObject());
+        try {
+            Activity prepare = openFromTheBroadcastEntry(server, 0);
+            assertTrue(requested(server, "anchor_act"));
+            assertFalse(prepare.isFinishing());
+            assertTrue(StandInServer.texts(prepare.getWindow().getDecorView()).contains("Chess with Ann"));
+        } finally {
             endTheLives(server);
             StandInServer.stop(server);
             server = StandInServer.start(file);

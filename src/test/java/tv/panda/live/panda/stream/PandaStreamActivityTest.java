@@ -10,6 +10,8 @@ import android.support.v7.widget.SwitchCompat;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -314,6 +316,23 @@ public class PandaStreamActivityTest {
         assertTrue("the server took it: the match is awaited", stream.findViewById(R.id.ll_pk_stranger).isShown());
     }
 
+    /** The PK friend panel's search by name sends the whole name, its '&' too. */
+    @Test
+    public void aPkSearchByNameSendsTheWholeName() throws Exception {
+        Activity stream = openTheStreamScreen(server);
+        stream.findViewById(R.id.btn_pk).performClick();
+        Thread.sleep(600); // taps closer together count as one
+        View pk = stream.findViewById(R.id.pk_view);
+        pk.findViewById(R.id.rl_pk_friend).performClick();
+        pk.findViewById(R.id.iv_pk_search).performClick();
+        EditText search = (EditText) pk.findViewById(R.id.et_pk_edittext);
+        search.setText("Tom & Jerry");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StandInServer.settle(server);
+        Map<String, String> sent = StandInServer.sent(server, "/ajax_search").params;
+        assertEquals("Tom & Jerry, 1", sent.get("keyword") + ", " + sent.get("is_pk"));
+    }
+
     @Test
     public void theNetworkGestureAndMessageEntriesOpenTheirPanelsWhichBackCloses() throws Exception {
         Activity stream = openTheStreamScreen(server);
@@ -412,6 +431,25 @@ public class PandaStreamActivityTest {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
         assertEquals(Arrays.asList("Guest Gus", "came in"), StandInServer.texts(banner));
+    }
+
+    /** Turned, the screen is made anew and keeps one message socket: a viewer's entry shows once in its chat. */
+    @Test
+    public void aTurnedScreenShowsAViewersEntryOnce() throws Exception {
+        Activity stream = openTheStreamScreen(server);
+        PacketServer wk = (PacketServer) server.attached("wk");
+        assertTrue(wk.await("user:3001"));
+        stream.recreate();
+        StandInServer.settle(server);
+        View chat = null;
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            chat = window.findViewById(R.id.view_danmu) != null ? window.findViewById(R.id.view_danmu) : chat;
+        }
+        wk.send("user:3001", 7, "{\"body\": {\"type\": 2, \"data\": {\"ctype\": 1, \"info\": "
+                + "{\"rid\": \"6004\", \"nickName\": \"Guest Gil\", \"level\": \"3\", \"text\": \"came in\", \"HighLevel\": 1}}}}");
+        StandInServer.settle(server);
+        List<String> lines = StandInServer.texts(chat);
+        assertEquals(lines.toString(), 1, lines.stream().filter(line -> line.contains("Guest Gil")).count());
     }
 
     /** Opens the "more" panel and taps its entry id. */

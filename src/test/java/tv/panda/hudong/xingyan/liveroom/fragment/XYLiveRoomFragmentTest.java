@@ -223,6 +223,27 @@ public class XYLiveRoomFragmentTest {
         assertTrue(dialog.findViewById(R.id.txt_send).isEnabled());
     }
 
+    /** The backpack holds a parcel whose info gives no icon: the backpack still shows it with its info's name. */
+    @Test
+    public void aParcelWhoseInfoHasNoIconShowsInTheBackpack() throws Exception {
+        JsonObject answers = new JsonObject();
+        JsonParser parser = new JsonParser();
+        answers.add("parlist.live.example/gift", parser.parse("{\"errno\":0,\"errmsg\":\"\",\"data\":"
+                + "[{\"id\":\"p1\",\"name\":\"Cake\",\"type\":\"gift\"}]}"));
+        answers.add("parlist.live.example/list", parser.parse("{\"errno\":0,\"errmsg\":\"\",\"data\":"
+                + "[{\"id\":\"c1\",\"goods_id\":\"p1\",\"parcel_source\":\"0\",\"number\":\"2\",\"goods_status\":1}]}"));
+        server = StandInServer.start("stubs/appserver/data.json", answers);
+        LiveRoomStart.signIn();
+        Activity room = RoomLink.follow(server, "xingyan://openroom/8001");
+        ((ViewGroup) room.findViewById(R.id.img_gift)).getChildAt(0).performClick();
+        StandInServer.settle(server);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        dialog.findViewById(R.id.tv_parcel).performClick();
+        StandInServer.settle(server);
+        List<String> texts = StandInServer.texts(dialog);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Cake", "2")));
+    }
+
     /** The room's status says the host has paused and a PK is on: the room shows the host's pause and does not turn into the PK room. */
     @Test
     public void aPausedHostsRoomDoesNotStartThePk() throws Exception {

@@ -164,6 +164,20 @@ public class ScreenRecordDanmuActivityTest {
         assertEquals("35分", ((TextView) panel.findViewById(R.id.tv_game_pk_panel_own_score)).getText().toString());
     }
 
+    /** Back first closes the gift board's ranks, beside the game PK, and leaves the live on. */
+    @Test
+    public void backClosesTheGiftBoardBeforeTheLive() throws Exception {
+        Activity record = openTheRecordScreen(null);
+        record.findViewById(R.id.gift_board_list_v).performClick();
+        StandInServer.settle(server);
+        View board = record.findViewById(R.id.rank_fragment_container);
+        assertTrue(StandInServer.texts(board).contains("Week Wu"));
+        record.onBackPressed();
+        StandInServer.settle(server);
+        assertTrue("closed: " + StandInServer.texts(board), StandInServer.texts(board).isEmpty());
+        assertFalse(record.isFinishing());
+    }
+
     @Test
     public void theFloatingWindowLiesOnTheScreenAndOpensItsMenuAndPanel() {
         System.setProperty("robolectric.windowManager.useRequestedSize", "true"); // the start's window layout, as Android's
