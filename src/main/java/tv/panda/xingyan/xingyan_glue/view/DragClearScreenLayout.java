@@ -94,7 +94,9 @@ public class DragClearScreenLayout extends RelativeLayout {
         dragHelper.processTouchEvent(event);
         // Whatever child was touched, the drag is pinned to clearContainer under the event's
         // pointer.
-        if (dragHelper.getCapturedView() != clearContainer) {
+        int action = event.getActionMasked();
+        if (action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL
+                && dragHelper.getCapturedView() != clearContainer) {
             int mActivePointerId = event.getPointerId(MotionEventCompat.getActionIndex(event));
             dragHelper.captureChildView(clearContainer, mActivePointerId);
         }
