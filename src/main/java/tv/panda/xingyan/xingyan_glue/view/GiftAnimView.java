@@ -164,7 +164,7 @@ public class GiftAnimView extends SurfaceView implements SurfaceHolder.Callback,
     class DrawThread extends Thread {
         //执行绘制工作的句柄
         private final SurfaceHolder surfaceHolder;
-        private boolean running = true;
+        private volatile boolean running = true;
         private Matrix matrix;
         private File[] frames;
 
@@ -214,6 +214,8 @@ public class GiftAnimView extends SurfaceView implements SurfaceHolder.Callback,
 
                 int dx = (int) (width - (maxScale * bitmapWidth));
                 int dy = (int) (height - (maxScale * bitmapHeight));
+                matrix.setScale(maxScale, maxScale);
+                matrix.postTranslate(dx / 2, dy / 2);
             }
             canvas.drawBitmap(bitmap, matrix, paint);
         }
