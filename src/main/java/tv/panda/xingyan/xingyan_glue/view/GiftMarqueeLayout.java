@@ -385,13 +385,7 @@ public class GiftMarqueeLayout extends HorizontalScrollView implements MessageHa
             public void onClick(View view) {
                 // Tapping only switches rooms when the lucky event belongs to another room.
                 if (!xid.equals(data.xid)) {
-                    // The current activity is finished before the room activity is started.
-                    Context context = getContext();
-                    if (context instanceof Activity) {
-                        ((Activity) context).finish();
-                    }
-
-
+                    // The room activity is started before the current activity is finished.
                     try {
                         String roomXid = msg.to;
                         // The room activity is resolved by name, so there is no compile-time
@@ -405,6 +399,10 @@ public class GiftMarqueeLayout extends HorizontalScrollView implements MessageHa
                         bundle.putString("idRoom", roomXid);
                         intent.putExtras(bundle);
                         getContext().startActivity(intent);
+                        Context context = getContext();
+                        if (context instanceof Activity) {
+                            ((Activity) context).finish();
+                        }
                     } catch (ClassNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -492,10 +490,6 @@ public class GiftMarqueeLayout extends HorizontalScrollView implements MessageHa
             buy_guard_view.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Context context = getContext();
-                    if (context instanceof Activity) {
-                        ((Activity) context).finish();
-                    }
                     try {
                         String roomXid = msg.to;
                         Class<?> liveActivity = Class.forName("com.pridatra.videoliveplatform.activity.LiveRoomActivity");
@@ -507,6 +501,10 @@ public class GiftMarqueeLayout extends HorizontalScrollView implements MessageHa
                         bundle.putString("idRoom", roomXid);
                         intent.putExtras(bundle);
                         getContext().startActivity(intent);
+                        Context context = getContext();
+                        if (context instanceof Activity) {
+                            ((Activity) context).finish();
+                        }
                     } catch (ClassNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -593,11 +591,6 @@ public class GiftMarqueeLayout extends HorizontalScrollView implements MessageHa
         combo_marquee_view.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                Context context = getContext();
-                if (context instanceof Activity) {
-                    ((Activity) context).finish();
-                }
-
                 try {
                     String roomXid = msg.to;
                     Class<?> liveActivity = Class.forName("com.pridatra.videoliveplatform.activity.LiveRoomActivity");
@@ -609,6 +602,10 @@ public class GiftMarqueeLayout extends HorizontalScrollView implements MessageHa
                     bundle.putString("idRoom", roomXid);
                     intent.putExtras(bundle);
                     getContext().startActivity(intent);
+                    Context context = getContext();
+                    if (context instanceof Activity) {
+                        ((Activity) context).finish();
+                    }
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -862,7 +859,7 @@ public class GiftMarqueeLayout extends HorizontalScrollView implements MessageHa
         String s = giftInfo;
         if (s == null || giftName == null) return null;
         List<String> strings = new ArrayList<>();
-        while (s.indexOf(giftName) != -1) {
+        while (giftName.length() > 0 && s.indexOf(giftName) != -1) {
             strings.add(s.substring(0, s.indexOf(giftName)));
             s = s.substring(s.indexOf(giftName) + giftName.length());
         }
@@ -1037,6 +1034,7 @@ public class GiftMarqueeLayout extends HorizontalScrollView implements MessageHa
             looperRef = new SoftReference<>(looper);
             viewRef = new SoftReference<>(view);
             viewOffset = offset;
+            innerOffset = 0;
         }
 
         public void setExtraViews(TextView hostText, ImageView giftIcon,
@@ -1293,6 +1291,7 @@ public class GiftMarqueeLayout extends HorizontalScrollView implements MessageHa
             looperRef = new SoftReference<>(looper);
             viewRef = new SoftReference<>(view);
             viewOffset = offset;
+            innerOffset = 0;
         }
 
         public void setExtraViews(TextView content, int offset) {

@@ -3848,7 +3848,7 @@ public class GiftMarqueeLayout extends HorizontalScrollView implements XYMsgHand
 
         List<String> sources = new ArrayList<String>();
         int index;
-        while ((index = input.indexOf(regex)) != -1) {
+        while (regex.length() > 0 && (index = input.indexOf(regex)) != -1) {
             sources.add(input.substring(0, index));
             input = input.substring(index + regex.length());
         }
