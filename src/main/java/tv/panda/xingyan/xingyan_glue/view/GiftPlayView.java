@@ -128,6 +128,7 @@ public class GiftPlayView extends ImageView implements XYMsgHandler<XYMsg.GiftMs
         matrix = null;
         scroller.startScroll(0, 0, duration, 0, duration);
         requestLayout();
+        postInvalidate();
         return true;
     }
 
