@@ -30,6 +30,9 @@ public class ListenBackKeyEditText extends EditText {
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
+                if (event.getAction() != KeyEvent.ACTION_UP) {
+                    break;
+                }
                 // The container handles Back 150 ms later. Because this method returns false, the
                 // IME and normal key handling see the same key first.
                 new Handler().postDelayed(new Runnable() {

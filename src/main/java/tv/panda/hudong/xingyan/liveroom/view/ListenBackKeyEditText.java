@@ -23,9 +23,8 @@ public class ListenBackKeyEditText extends EditText {
 
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // This runs for both the down and the up event, so onCustomCountDone is posted twice,
-            // each 150 ms later on the current thread's looper.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+            // Only the up event posts onCustomCountDone, 150 ms later on the current thread's looper.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
