@@ -71,6 +71,9 @@ public class LuckProgressView extends AppCompatTextView {
         // completion.
         running = true;
         // 从start开始在40秒内倒数40
+        if (scroller == null) {
+            initScroller();
+        }
         scroller.startScroll(start, 0, -40, 0, 40000);
         postInvalidate();
     }
@@ -86,6 +89,9 @@ public class LuckProgressView extends AppCompatTextView {
 
     @Override
     public void computeScroll() {
+        if (scroller == null) {
+            initScroller();
+        }
         if (scroller.g()) {
             setText(scroller.b() + "s");
             postInvalidate();
@@ -108,7 +114,9 @@ public class LuckProgressView extends AppCompatTextView {
      */
     public void stop() {
         running = false;
-        scroller.h();
+        if (scroller != null) {
+            scroller.h();
+        }
     }
 
     public void setOnLuckProgressListener(ProgressListener listener) {

@@ -91,6 +91,9 @@ public class LuckProgressView extends RelativeLayout {
         // Must be set so that computeScroll reports the end of this stage.
         running = true;
         // Each stage counts down 40 seconds, the scroll x being the remaining seconds
+        if (scroller == null) {
+            scroller = ScrollerCompat.create(getContext(), new LinearInterpolator());
+        }
         scroller.startScroll(startX, 0, -40, 0, 40000);
         postInvalidate();
     }
@@ -131,7 +134,9 @@ public class LuckProgressView extends RelativeLayout {
 
     public void cancel() {
         running = false;
-        scroller.abortAnimation();
+        if (scroller != null) {
+            scroller.abortAnimation();
+        }
     }
 
     interface OnLuckProgressListener {
