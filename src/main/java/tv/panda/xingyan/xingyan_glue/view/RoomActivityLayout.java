@@ -43,6 +43,7 @@ public class RoomActivityLayout extends LinearLayout implements ResponseListener
     private AppStartMsgRequest mLiveRoomRequest;  //请求
     private boolean mIsAnchorClient;
     private WebViewDialog mWebViewDialog;
+    private String mWebViewDialogUrl;
     private VideoLiveApplication mPandaApp;
     private String mXid;
     private String mHostId;
@@ -182,10 +183,11 @@ public class RoomActivityLayout extends LinearLayout implements ResponseListener
             switch (listBean.actiontype == null ? "" : listBean.actiontype) {
                 case "appurl":
                     if (mIsAnchorClient){
-                        // Built on the first "appurl" click and reused afterwards, so it keeps the
-                        // actionvalue of that first click.
-                        if (mWebViewDialog == null) {
+                        // Built on an "appurl" click and reused while the actionvalue stays the
+                        // same; a different actionvalue builds a new one.
+                        if (mWebViewDialog == null || !TextUtils.equals(mWebViewDialogUrl, listBean.actionvalue)) {
                             mWebViewDialog = new WebViewDialog(mContext, mPandaApp, listBean.actionvalue);
+                            mWebViewDialogUrl = listBean.actionvalue;
                         }
                         mWebViewDialog.show();
                     }else {
