@@ -57,7 +57,7 @@ public class StarImageView extends ImageView {
         if (arcRect == null) {
             int width = getWidth();
             int height = getHeight();
-            // Built once, on the first draw, from the size at that time. The stroke is centred on
+            // Rebuilt on the first draw after each size change. The stroke is centred on
             // the oval, so insetting by strokeWidth + 1 keeps the whole ring inside the view.
             arcRect = new RectF(1 + strokeWidth, 1 + strokeWidth, width - 1 - strokeWidth, height - 1 - strokeWidth);
         }
@@ -80,6 +80,12 @@ public class StarImageView extends ImageView {
 
         // The image is drawn after the arc, so it paints over any overlap.
         super.onDraw(canvas);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        arcRect = null;
     }
 
     @Override
