@@ -36,6 +36,8 @@ import appserver.AppServer;
 import appserver.PacketServer;
 import start.StandInServer;
 import tv.danmaku.ijk.media.player.widget.media.IjkVideoView;
+import tv.panda.hudong.library.bean.RoomTempStatusInfo;
+import tv.panda.hudong.xingyan.liveroom.view.LuckPackLayout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,6 +85,27 @@ public class XYLiveRoomFragmentTest {
         assertTrue(texts.toString(), texts.contains("Mia：Lovely song"));
         assertTrue(texts.toString(), texts.contains("Leo 送了3个Rose "));
         assertFalse(texts.toString(), texts.toString().contains("Zed"));
+    }
+
+    /** A super gift (type 2) to another room whose message gives an empty gift name shows in the gift marquee with the gift's banner text. */
+    @Test
+    public void aSuperGiftWithAnEmptyNameShowsInTheMarquee() throws Exception {
+        JsonObject answers = new JsonObject();
+        answers.add("gift.live.videohost.example/gifts", new JsonParser().parse("{\"errno\":0,\"errmsg\":\"\",\"data\":["
+                + "{\"id\":\"g2\",\"name\":\"Comet\",\"type\":\"1\",\"icon\":{\"android\":{\"effect3_content\":\"made a wish\"}}}]}"));
+        server = StandInServer.start("stubs/appserver/data.json", answers);
+        PacketServer ps = (PacketServer) server.attached("ps");
+        Activity room = RoomLink.follow(server, "xingyan://openroom/8001");
+        assertTrue(ps.await("room:8001"));
+        StandInServer.settle(server);
+        View decor = room.getWindow().getDecorView();
+        // the marquee comes and goes within one settle: its text is looked for whenever the room is laid out
+        final boolean[] shown = {false};
+        decor.getViewTreeObserver().addOnGlobalLayoutListener(() -> shown[0] |= StandInServer.textView(decor, "Zed 陪 Ann made a wish") != null);
+        ps.send("room:8001", 2001, "{\"type\":\"gift\",\"to\":\"9009\",\"from\":{\"rid\":\"7\",\"nick\":\"Zed\"},"
+                + "\"data\":{\"gift_id\":\"g2\",\"gift_name\":\"\",\"gift_type\":\"2\",\"host_nick\":\"Ann\"}}");
+        StandInServer.settle(server);
+        assertTrue(shown[0]);
     }
 
     /** Job 65: a signed-in viewer's danmu from the comment dialog goes out on the room's socket as a chat (2001) and shows in the room's chat under the viewer's nick. */
@@ -344,6 +367,21 @@ public class XYLiveRoomFragmentTest {
         ViewGroup pages = (ViewGroup) ((ViewGroup) room.findViewById(R.id.cbr_activity_img)).getChildAt(0);
         pages.getChildAt(0).performClick();
         assertFalse(room.isFinishing());
+    }
+
+    /** The room's luck pack is taken off the screen, then reset and given a new pack: it counts down again, no crash. */
+    @Test
+    public void aLuckPackOffTheScreenCountsDownAgainOnANewPack() throws Exception {
+        server = StandInServer.start("stubs/appserver/data.json");
+        Activity room = RoomLink.follow(server, "xingyan://openroom/8001");
+        LuckPackLayout pack = (LuckPackLayout) room.findViewById(R.id.layout_luck_pack);
+        ((ViewGroup) pack.getParent()).removeView(pack);
+        pack.reset();
+        RoomTempStatusInfo.Luckpack data = new RoomTempStatusInfo.Luckpack();
+        data.status = 1;
+        data.queue = 1;
+        pack.setData(data);
+        assertTrue(pack.getLuckProgressView().isRunning());
     }
 
     /** A viewer of the room's viewer row who comes in again with another rank stays in the row, moved by the new rank. */
