@@ -18,7 +18,7 @@ public class WeiBoShareTransActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (!new ShareAppChecker(this).isWeiboInstalled()) {
-            Toast.makeText(this, R.string.p4_weibo_not_installed, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.weibo_not_installed, Toast.LENGTH_SHORT).show();
         }
         finish();
     }

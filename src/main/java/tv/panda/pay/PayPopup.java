@@ -28,11 +28,11 @@ public class PayPopup extends PopupWindow {
         int padding = (int) (24 * context.getResources().getDisplayMetrics().density);
         content.setPadding(padding, padding, padding, padding);
         TextView message = new TextView(context);
-        message.setText(R.string.p4_pay_popup_waiting);
+        message.setText(R.string.pay_popup_waiting);
         message.setTextColor(Color.DKGRAY);
         content.addView(message);
         Button close = new Button(context);
-        close.setText(R.string.p4_pay_popup_close);
+        close.setText(R.string.pay_popup_close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

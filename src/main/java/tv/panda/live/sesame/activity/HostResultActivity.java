@@ -39,7 +39,7 @@ public class HostResultActivity extends Activity {
         messageView.setGravity(Gravity.CENTER);
         root.addView(messageView);
         Button done = new Button(this);
-        done.setText(R.string.p4_sesame_done);
+        done.setText(R.string.sesame_done);
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -52,20 +52,20 @@ public class HostResultActivity extends Activity {
 
         SubmitSesameParam param = (SubmitSesameParam) getIntent().getSerializableExtra("SUBMIT_SESAME_PARAM");
         if (param == null || TextUtils.isEmpty(param.name)) {
-            messageView.setText(R.string.p4_sesame_failed);
+            messageView.setText(R.string.sesame_failed);
             return;
         }
-        messageView.setText(R.string.p4_sesame_submitting);
+        messageView.setText(R.string.sesame_submitting);
         SesameBiz.getInstance().submitSesameInfo(getApplicationContext(), TAG, param.name, param.idcard,
                 param.params, param.sign, param.msign, param.type, param.biz_no, new SesameBiz.SubmitCallback() {
                     @Override
                     public void onSubmitSuccess() {
-                        messageView.setText(R.string.p4_sesame_passed);
+                        messageView.setText(R.string.sesame_passed);
                     }
 
                     @Override
                     public void onFailure(String code, String msg) {
-                        messageView.setText(TextUtils.isEmpty(msg) ? getString(R.string.p4_sesame_failed) : msg);
+                        messageView.setText(TextUtils.isEmpty(msg) ? getString(R.string.sesame_failed) : msg);
                     }
                 });
     }
