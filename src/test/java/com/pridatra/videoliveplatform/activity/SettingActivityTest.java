@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static start.StandInServer.sent;
 
 /** The settings from the account drawer: the gift switches as the server keeps them, the cache, logging out; the start-live
- * reminders (job 18) with the user's rooms and their switches. */
+ * reminders with the user's rooms and their switches. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingActivityTest {

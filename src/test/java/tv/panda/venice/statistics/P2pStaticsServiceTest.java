@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The P2P statistics (job 89) as the program starts them: the main screen's scheduler, once the server's sdk switches
+ * The P2P statistics as the program starts them: the main screen's scheduler, once the server's sdk switches
  * turn Venice on, starts P2pStaticsService, which reports the trace routes to the server's IP list (the ISP report)
  * and the NAT type that the STUN test finds (the LAN report, sent once the UPnP status is in: none comes here, so after
  * the service's 5 minutes).

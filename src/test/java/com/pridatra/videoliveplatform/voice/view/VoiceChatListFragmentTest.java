@@ -19,7 +19,7 @@ import start.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The voice chat list (job 36), the fun tab's voice_chat category: its served room row and follow row each open the voice room. */
+/** The voice chat list, the fun tab's voice_chat category: its served room row and follow row each open the voice room. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceChatListFragmentTest {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The voice room (job 36): its link asks a signed-in user without gender and birthday for both, then opens the room,
+/** The voice room: its link asks a signed-in user without gender and birthday for both, then opens the room,
  * joins its voice channel with the server's token, with its chat and input on screen, whose people count lists its users
  * and whose gift button shows the served gifts; its more menu shows a listener Quit and Report, not the host's encryption,
  * and the host of a room its managers and its lock, whose four digit boxes are wide enough to read and after which the
@@ -138,7 +138,7 @@ public class VoiceLiveRoomLayoutTest {
         assertTrue(mark.isShown() && mark.getWidth() > 0 && mark.getHeight() > 0);
     }
 
-    /** Issue 62 item 3: Back closes the gift panel, not the chat input that is not open; a sent line hides the face page
+    /** Back closes the gift panel, not the chat input that is not open; a sent line hides the face page
      * with the input bar, and Back with the face page open closes it with the bar: the listener stays in the room. */
     @Test
     public void aSentLineHidesTheFacePageAndBackKeepsTheRoom() throws Exception {

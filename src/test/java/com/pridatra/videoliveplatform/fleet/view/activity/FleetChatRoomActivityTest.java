@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Fleet chat (job 38): a member opens the chat from the fleet page's menu; the screen shows the fleet's event, the
+ * Fleet chat: a member opens the chat from the fleet page's menu; the screen shows the fleet's event, the
  * online count and the fleet's danmu, and sends what the member types.
  */
 @RunWith(RobolectricTestRunner.class)

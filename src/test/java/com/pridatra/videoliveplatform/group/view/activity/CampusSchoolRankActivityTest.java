@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The campus ranks (job 60), opened from the home tab's campus banner, which the server's activity list names: both ranks
+/** The campus ranks, opened from the home tab's campus banner, which the server's activity list names: both ranks
  * with the schools, scores and trends of the server. */
 @RunWith(RobolectricTestRunner.class)
 public class CampusSchoolRankActivityTest {

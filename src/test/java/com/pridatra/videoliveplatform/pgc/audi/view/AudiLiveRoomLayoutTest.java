@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 34, the audi show room (style 33): its vote entry follows the vote status the server gives for the room config's app, and
+ * The audi show room (style 33): its vote entry follows the vote status the server gives for the room config's app, and
  * the room's danmu pushes; the danmu's chat lines show in its chat tab once it leaves full screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -68,7 +68,7 @@ public class XYLiveRoomFragmentTest {
     }
 
     /**
-     * Job 65: the room finds the PandaSocket stand-in through the dispatch answer; the chat and gift that the data file
+     * The room finds the PandaSocket stand-in through the dispatch answer; the chat and gift that the data file
      * lists for the room show in the room's chat.
      */
     @Test
@@ -108,7 +108,7 @@ public class XYLiveRoomFragmentTest {
         assertTrue(shown[0]);
     }
 
-    /** Job 65: a signed-in viewer's danmu from the comment dialog goes out on the room's socket as a chat (2001) and shows in the room's chat under the viewer's nick. */
+    /** A signed-in viewer's danmu from the comment dialog goes out on the room's socket as a chat (2001) and shows in the room's chat under the viewer's nick. */
     @Test
     public void aViewersDanmuGoesOutOnTheSocketAndShowsInTheChat() throws Exception {
         JsonObject answers = new JsonObject();
@@ -132,7 +132,7 @@ public class XYLiveRoomFragmentTest {
     }
 
     /**
-     * Job 65: a signed-in viewer picks the first of the server's gifts in the gift dialog (with the balance the server gives)
+     * A signed-in viewer picks the first of the server's gifts in the gift dialog (with the balance the server gives)
      * and sends it to the room's host; once the server takes it, the send button gives way to the combo button.
      */
     @Test

@@ -69,7 +69,7 @@ public class XXLiveRoomActivityImplTest {
         assertTrue(room.findViewById(R.id.chat_msg_layout).isShown());
     }
 
-    /** Job 68: the room's socket (the stand-in, found through the dispatch answer) brings the chat that the data file lists for the room into its chat tab. */
+    /** The room's socket (the stand-in, found through the dispatch answer) brings the chat that the data file lists for the room into its chat tab. */
     @Test
     public void theRoomsSocketBringsItsChat() throws Exception {
         server = StandInServer.start("stubs/appserver/data.json");
@@ -81,7 +81,7 @@ public class XXLiveRoomActivityImplTest {
         assertEquals(texts.toString(), Arrays.asList("MiaGreat moves"), texts);
     }
 
-    /** Job 68: a signed-in viewer picks one of the server's gifts in the gift panel, types a count and sends it to the room's host. */
+    /** A signed-in viewer picks one of the server's gifts in the gift panel, types a count and sends it to the room's host. */
     @Test
     public void aViewerSendsAGiftFromTheGiftPanel() throws Exception {
         JsonObject answers = new JsonObject();
@@ -172,7 +172,7 @@ public class XXLiveRoomActivityImplTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Heroes: 2", "Knight Ray", "Duke Sol", "Viewer Ann", "Viewer Bo")));
     }
 
-    /** Job 67: the national day panel that the room's temp status shows has its step row, the way to its page, in the window above the chat bar. */
+    /** The national day panel that the room's temp status shows has its step row, the way to its page, in the window above the chat bar. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text lines as high as on Android and the start
     public void theNationalDayStepRowLiesAboveTheChatBarAndOpensItsPage() throws Exception {
@@ -188,7 +188,7 @@ public class XXLiveRoomActivityImplTest {
         assertEquals("https://m.live.example/hd/NationalDay.html", shadowOf(room).getNextStartedActivity().getStringExtra("link"));
     }
 
-    /** Job 69: the Host tab's page scrolls to its last row, Sixin, which opens a signed-in viewer's private chats. */
+    /** The Host tab's page scrolls to its last row, Sixin, which opens a signed-in viewer's private chats. */
     @Test
     public void theHostTabScrollsToSixinWhichOpensThePrivateChats() throws Exception {
         server = StandInServer.start("stubs/appserver/data.json");
