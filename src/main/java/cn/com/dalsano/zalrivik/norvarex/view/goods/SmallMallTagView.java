@@ -451,7 +451,7 @@ public class SmallMallTagView extends FrameLayout {
                 } else {
                     view.setTimeCountdown(timer);
                     final Message msgCountDown = Message.obtain();
-                    msgCountDown.obj = ((long) timer) - 1000;
+                    msgCountDown.obj = timer - 1000;
                     msgCountDown.what = 1111;
                     mMessageController.sendMsgDelayed(msgCountDown, 1000);
                 }
@@ -459,7 +459,7 @@ public class SmallMallTagView extends FrameLayout {
         });
         view.setTimeCountdown(minSecondAll);
         final Message msgCountDown = Message.obtain();
-        msgCountDown.obj = ((long) minSecondAll);
+        msgCountDown.obj = minSecondAll;
         msgCountDown.what = 1111;
 
         // Sent without delay, so the first tick redraws the starting value right away.

@@ -90,8 +90,8 @@ public class TechnologyVoteView extends VoteBaseView {
             mVideoHeight = mLocationHelper.getVideoHeight(screenOrientation);
             // x and y are stored as fraction strings. Float.valueOf throws on null or non-numeric
             // text. Example: video width 1000 and x "0.3" give mLocationX 300.
-            float locationXScale = Float.valueOf(((MsgBean) mVoteData).x);
-            float locationYScale = Float.valueOf(((MsgBean) mVoteData).y);
+            float locationXScale = Float.valueOf(mVoteData.x);
+            float locationYScale = Float.valueOf(mVoteData.y);
             mLocationX = (int) (mVideoWidth * locationXScale);
             mLocationY = (int) (mVideoHeight * locationYScale);
             if (mLocationX < 0) {//如果左侧划入视频区域
@@ -295,11 +295,11 @@ public class TechnologyVoteView extends VoteBaseView {
                 // result.
                 if (!mIsOpen) {
                     if (mVoteData != null) {
-                        CommonMonitorUtil.clickMonitor(getContext(), ((MsgBean) mVoteData).ball.monitors);
+                        CommonMonitorUtil.clickMonitor(getContext(), mVoteData.ball.monitors);
                     }
                     openItem();
-                    LiveOsManager.getStatUtil().trackClick(mTagId, mDgId, "", String.valueOf(((MsgBean) mVoteData).type));
-                    LiveOsManager.getStatUtil().trackItem(mTagId, mDgId, "ffffffffffffffffffffffff", "", String.valueOf(((MsgBean) mVoteData).type));
+                    LiveOsManager.getStatUtil().trackClick(mTagId, mDgId, "", String.valueOf(mVoteData.type));
+                    LiveOsManager.getStatUtil().trackItem(mTagId, mDgId, "ffffffffffffffffffffffff", "", String.valueOf(mVoteData.type));
                 } else {
                     closeItem();
                 }
@@ -487,7 +487,7 @@ public class TechnologyVoteView extends VoteBaseView {
                 closeItem();
                 RotateAnimation rotateAnimation = AnimUtils.centerRotateAnimation();
                 mImgView.startAnimation(rotateAnimation);
-                LiveOsManager.getStatUtil().trackClose(mTagId, mDgId, "", String.valueOf(((MsgBean) mVoteData).type));
+                LiveOsManager.getStatUtil().trackClose(mTagId, mDgId, "", String.valueOf(mVoteData.type));
             }
         });
         closeObjAnimator.start();
@@ -500,7 +500,7 @@ public class TechnologyVoteView extends VoteBaseView {
             startCloseAnimation();
         } else {
             startImgAnimation();
-            LiveOsManager.getStatUtil().trackClose(mTagId, mDgId, "", String.valueOf(((MsgBean) mVoteData).type));
+            LiveOsManager.getStatUtil().trackClose(mTagId, mDgId, "", String.valueOf(mVoteData.type));
         }
     }
 

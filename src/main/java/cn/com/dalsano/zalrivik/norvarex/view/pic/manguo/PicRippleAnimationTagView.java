@@ -77,7 +77,7 @@ public class PicRippleAnimationTagView extends PicBaseTagView {
                         // direction is null if neither loadLeft nor loadRight has run, and then
                         // the title slides in from the right.
                         if (direction == LiveTheme.ANIMATION_DIRECTION.LEFT) {
-                            ObjectAnimator anim3 = (ObjectAnimator) ObjectAnimator.ofFloat(mTitleView, "translationX",
+                            ObjectAnimator anim3 = ObjectAnimator.ofFloat(mTitleView, "translationX",
                                     -getTextWidth(), 0);
                             anim3.setDuration(1000);
                             anim3.start();
@@ -163,11 +163,11 @@ public class PicRippleAnimationTagView extends PicBaseTagView {
      */
     private AnimatorSet initAnimationSet(final View view) {
         // Scale goes from 1 to 2 over 1500 ms. Alpha goes from 1 to 0 over 2000 ms.
-        ObjectAnimator anim = (ObjectAnimator) ObjectAnimator.ofFloat(view, "scaleX", 1.0f, 2);
+        ObjectAnimator anim = ObjectAnimator.ofFloat(view, "scaleX", 1.0f, 2);
         anim.setDuration(1500);
-        ObjectAnimator anim1 = (ObjectAnimator) ObjectAnimator.ofFloat(view, "scaleY", 1.0f, 2);
+        ObjectAnimator anim1 = ObjectAnimator.ofFloat(view, "scaleY", 1.0f, 2);
         anim1.setDuration(1500);
-        ObjectAnimator anim2 = (ObjectAnimator) ObjectAnimator.ofFloat(view, "alpha", 1.0f, 0.0f);
+        ObjectAnimator anim2 = ObjectAnimator.ofFloat(view, "alpha", 1.0f, 0.0f);
         anim2.setDuration(2000);
         AnimatorSet animSet = new AnimatorSet();
         animSet.play(anim).with(anim1);
