@@ -504,7 +504,7 @@ public class TcpConnection extends LooperThread {
 							list[i + base] = m_addressListToMerge[i];
 						}
 
-						addresses = ((String[]) (list.clone()));
+						addresses = list.clone();
 					}
 
 					m_addressListToMerge = null;
@@ -608,7 +608,7 @@ public class TcpConnection extends LooperThread {
 	}
 
 	public void setAddresses(String[] addresses) {
-		this.addresses = (String[]) (addresses.clone());
+		this.addresses = addresses.clone();
 	}
 
 	@Override

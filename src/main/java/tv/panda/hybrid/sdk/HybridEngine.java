@@ -523,7 +523,7 @@ public class HybridEngine implements HybridSpeedListener {
             in = new RandomAccessFile(file, "r");
             // The whole file is hashed through a 10 MiB buffer. Any failure returns an empty
             // string.
-            byte[] bytes = new byte[(int) (10 * 1024 * 1024)];
+            byte[] bytes = new byte[10 * 1024 * 1024];
             int len;
             while ((len = in.read(bytes)) != -1) {
                 digest.update(bytes, 0, len);

@@ -213,7 +213,7 @@ public class KStreamView extends BaseStreamView {
         int videobitrate = bitrate / 1024;
         // Integer division throughout. For example, 1,048,576 gives 1024, passed as 768, 1024 and
         // 256.
-        streamer.setVideoKBitrate((int) (videobitrate * 3 / 4), videobitrate, videobitrate / 4);
+        streamer.setVideoKBitrate(videobitrate * 3 / 4, videobitrate, videobitrate / 4);
     }
 
     @Override

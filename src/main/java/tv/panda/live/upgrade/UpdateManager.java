@@ -97,7 +97,7 @@ public class UpdateManager {
 		if (UpdateManager.activityRef == null) {
 			return;
 		}
-		final Activity activity =(Activity) UpdateManager.activityRef.get();
+		final Activity activity = UpdateManager.activityRef.get();
 		if( activity == null){
 			return;
 		}
@@ -120,7 +120,7 @@ public class UpdateManager {
 		if (UpdateManager.activityRef == null) {
 			return;
 		}
-		final Activity activity =(Activity) UpdateManager.activityRef.get();
+		final Activity activity = UpdateManager.activityRef.get();
 		if(activity == null){
 			return;
 		}
@@ -252,7 +252,7 @@ public class UpdateManager {
 									 String path, String page, String md5, String size, String updateLog,
 									 String eid, boolean isForceUpgrade,
 									 String code, String msg) {
-				final Activity activity =(Activity) UpdateManager.activityRef.get();
+				final Activity activity = UpdateManager.activityRef.get();
 				if( activity != null){
 					if (isLatestVersion){
 						showLatestVersion();
@@ -272,7 +272,7 @@ public class UpdateManager {
 							
 							@Override
 							public void run() {
-								showUpdateDialog((Activity) UpdateManager.activityRef.get(), isAutoUpdate);
+								showUpdateDialog(UpdateManager.activityRef.get(), isAutoUpdate);
 							}
 						});						
 					}
@@ -336,7 +336,7 @@ public class UpdateManager {
                     return;
                 }
 
-                Activity activity = (Activity) UpdateManager.activityRef.get();
+                Activity activity = UpdateManager.activityRef.get();
                 if (activity == null) {
                     return;
                 }

@@ -38,7 +38,7 @@ public class PacketBody implements Serializable {
     public void read(byte[] bytes) {
         try {
             if (bytes != null && bytes.length > 0) {
-                this.rawData = (byte[]) bytes.clone();
+                this.rawData = bytes.clone();
             }
         } catch (Exception e) {
         }
@@ -54,7 +54,7 @@ public class PacketBody implements Serializable {
     public byte[] toByte() {
         byte[] result = null;
         if (this.rawData != null && this.rawData.length > 0) {
-            result = (byte[]) this.rawData.clone();
+            result = this.rawData.clone();
         }
 
         return result;

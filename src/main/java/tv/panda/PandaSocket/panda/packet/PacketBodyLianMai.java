@@ -12,7 +12,7 @@ public class PacketBodyLianMai extends PacketBody {
     public void read(byte[] bytes) {
         try {
             if (bytes != null && bytes.length > 0) {
-                this.rawData = (byte[]) bytes.clone();
+                this.rawData = bytes.clone();
             }
         } catch (Exception e) {
         }

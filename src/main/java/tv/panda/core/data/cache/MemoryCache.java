@@ -24,7 +24,7 @@ public class MemoryCache<K, V> implements CacheStore<K, V> {
    * kept.
    */
   public void put(K key, V value) {
-    Subject<V, V> objectProcessor = (Subject<V, V>) this.subjects.get(key);
+    Subject<V, V> objectProcessor = this.subjects.get(key);
     if (objectProcessor != null) {
       objectProcessor.onNext(value);
     }

@@ -73,7 +73,7 @@ public class LoginBiz extends HostBiz {
 
         ErrorInfo ret = new ErrorInfo();
         if (callback == null) {
-            final Response<ResponseBody> res = (Response<ResponseBody>) executeRequest(context, rAPITag, url).first;
+            final Response<ResponseBody> res = executeRequest(context, rAPITag, url).first;
             // 同步请求，直接处理响应
             ret = handleTokenResponse(context, res, null);
         } else {

@@ -636,7 +636,7 @@ public class PandaConfigBiz extends PandaBiz {
      */
     public HostListInfo fetchToken(final Context context, final String tag, final XYBiz.EmptyCallback callback) {
         String url = "https://static.api.example/index.php?method=diagnose.config";
-        Response<ResponseBody> response = (Response<ResponseBody>) executeRequestWithHeaders(context, tag,
+        Response<ResponseBody> response = executeRequestWithHeaders(context, tag,
                 url, null,
                 null, true).first;
         String result = null;

@@ -155,9 +155,9 @@ public class FacePageView extends LinearLayout {
                 // the new page.
                 for (int i = 0; i < pointViews.size(); i++) {
                     if (arg0 == i) {
-                        ((ImageView) pointViews.get(i)).setBackgroundResource(R.drawable.pl_libemoji_point_selected);
+                        pointViews.get(i).setBackgroundResource(R.drawable.pl_libemoji_point_selected);
                     } else {
-                        ((ImageView) pointViews.get(i)).setBackgroundResource(R.drawable.pl_libemoji_point_normal);
+                        pointViews.get(i).setBackgroundResource(R.drawable.pl_libemoji_point_normal);
                     }
                 }
             }

@@ -124,8 +124,8 @@ public class HongbaoDialog extends Dialog implements View.OnClickListener {
         pwdInput = (EditText) findViewById(R.id.hongbaoPwd);
 
         //layout
-        prepareLayout = (View) findViewById(R.id.hongbao_prepare);
-        sendLayout = (View) findViewById(R.id.hongbao_send);
+        prepareLayout = findViewById(R.id.hongbao_prepare);
+        sendLayout = findViewById(R.id.hongbao_send);
 
         //bindEvent
         findViewById(R.id.close).setOnClickListener(this);

@@ -150,7 +150,7 @@ public class InputBoxView extends AppCompatEditText {
         canvas.save();
         // This is the slot width, chosen so that maxLength slots plus maxLength-1 gaps fill the
         // view. For example, width 600 and spacing 30 give 630/6-30 = 75, and 6*75+5*30 = 600.
-        int item = (int)((itemSpacing + width) / maxLength) - itemSpacing;
+        int item = (itemSpacing + width) / maxLength - itemSpacing;
         int base = height - lineOffset;
         int startX, endX;
 

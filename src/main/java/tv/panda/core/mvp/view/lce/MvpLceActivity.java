@@ -27,7 +27,7 @@ public abstract class MvpLceActivity<CV extends View, V extends LceView, P exten
     @Override
     public void onContentChanged() {//获取所有子View
         super.onContentChanged();
-        loadingView = (View) findViewById(R.id.layout_loading);
+        loadingView = findViewById(R.id.layout_loading);
         contentView = (CV) findViewById(R.id.layout_content);
         emptyStub = (ViewStub) findViewById(R.id.layout_empty);
         errorStub = (ViewStub) findViewById(R.id.layout_error);

@@ -39,8 +39,8 @@ public class RoomUserItem {
     public static RecyclerView.ViewHolder onCreate(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.xy_room_user_list_item, parent, false);
         ViewHolder holder = new ViewHolder(view);
-        holder.divider_line_bottom = (View) view.findViewById(R.id.divider_line_bottom);
-        holder.xy_room_user_item_layout = (View) view.findViewById(R.id.xy_room_user_item_layout);
+        holder.divider_line_bottom = view.findViewById(R.id.divider_line_bottom);
+        holder.xy_room_user_item_layout = view.findViewById(R.id.xy_room_user_item_layout);
         holder.xy_img_avatar = (ImageView) view.findViewById(R.id.xy_img_avatar);
         holder.xy_user_nickName = (TextView) view.findViewById(R.id.xy_user_nickName);
         holder.xy_img_guard = (ImageView) view.findViewById(R.id.xy_img_guard);

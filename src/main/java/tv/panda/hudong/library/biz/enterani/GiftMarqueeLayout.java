@@ -1658,7 +1658,7 @@ public class GiftMarqueeLayout extends HorizontalScrollView implements XYMsgHand
                     // that fits does not scroll.
                     if (width > 0) {
                         listener.putScrollParam(mTvLevelSevenMarqueeViewContent,
-                                (int) (width));
+                                width);
                     }
                     animator.addListener(listener);
                     animator.start();
@@ -1731,7 +1731,7 @@ public class GiftMarqueeLayout extends HorizontalScrollView implements XYMsgHand
                     listener.init(mXYMsgLooper, mHeroJazzMarqueeView, outstopX);
                     if (width > 0) {
                         listener.putScrollParam(mTvJazzContent,
-                                (int) (width));
+                                width);
                     }
                     animator.addListener(listener);
                     animator.start();
@@ -1805,7 +1805,7 @@ public class GiftMarqueeLayout extends HorizontalScrollView implements XYMsgHand
                     listener.init(mXYMsgLooper, mPreistMarqueeView, outstopX);
                     if (width > 0) {
                         listener.putScrollParam(mTvPreistContent,
-                                (int) (width));
+                                width);
                     }
                     animator.addListener(listener);
                     animator.start();
@@ -1880,7 +1880,7 @@ public class GiftMarqueeLayout extends HorizontalScrollView implements XYMsgHand
                     listener.init(mXYMsgLooper, mMageMarqueeView, outstopX);
                     if (width > 0) {
                         listener.putScrollParam(mTvMageContent,
-                                (int) (width));
+                                width);
                     }
                     animator.addListener(listener);
                     animator.start();
@@ -1955,7 +1955,7 @@ public class GiftMarqueeLayout extends HorizontalScrollView implements XYMsgHand
                     listener.init(mXYMsgLooper, mWarriorMarqueeView, outstopX);
                     if (width > 0) {
                         listener.putScrollParam(mTvWarriorContent,
-                                (int) (width));
+                                width);
                     }
                     animator.addListener(listener);
                     animator.start();
@@ -2057,7 +2057,7 @@ public class GiftMarqueeLayout extends HorizontalScrollView implements XYMsgHand
                     listener.init(mXYMsgLooper, mRainBowMarqueeView, outstartX);
                     if (width > 0) {
                         listener.putScrollParam(mTvRainBowContent,
-                                (int) (width));
+                                width);
                     }
                     animator.addListener(listener);
                     animator.start();
@@ -2141,7 +2141,7 @@ public class GiftMarqueeLayout extends HorizontalScrollView implements XYMsgHand
                     listener.init(mXYMsgLooper, mChampagneMarqueeView, outstartX);
                     if (width > 0) {
                         listener.putScrollParam(mTvChampagneContent,
-                                (int) (width));
+                                width);
                     }
                     animator.addListener(listener);
                     animator.start();

@@ -413,8 +413,8 @@ public class RoomNoticeMarqueeLayout extends HorizontalScrollView {
                     int addTextWidth = 0;
                     TextPaint paint = mRoomNoticeContent.getPaint();
                     int nTextWidth = (int) paint.measureText(mRoomNoticeContent.getText().toString());
-                    addTextWidth = (int) (nTextWidth - mRoomNoticeContent.getWidth()
-                            + mRoomNoticeContent.getPaddingLeft() + mRoomNoticeContent.getPaddingRight());
+                    addTextWidth = nTextWidth - mRoomNoticeContent.getWidth()
+                            + mRoomNoticeContent.getPaddingLeft() + mRoomNoticeContent.getPaddingRight();
                     if (addTextWidth > 0) {
                         RelativeLayout rText = (RelativeLayout) findViewById(R.id.tv_marquee_room_notice_marquee_content_layout);
                         if (rText != null) {

@@ -141,7 +141,7 @@ public class HalfScreenWebViewDialog extends Dialog {
         Window dialogWindow = mDialog.getWindow();
         dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-        lp.width = (int) (width / 2);// 宽度
+        lp.width = width / 2;// 宽度
         lp.height = height;// 高度
         dialogWindow.setAttributes(lp);
     }

@@ -70,7 +70,7 @@ public class FansTeamBadgeLevelSpan extends ImageSpan {
         }
         // Centres the bitmap vertically in the line, then moves it 4 px down. For example, top 0,
         // bottom 40 and bitmap height 24 give 12.
-        int transendtop = (bottom - top - (int) bitmap.getHeight()) / 2 + top + 4;
+        int transendtop = (bottom - top - bitmap.getHeight()) / 2 + top + 4;
 
 
 

@@ -128,7 +128,7 @@ public class ComboNumView extends AppCompatImageView {
                 for (int i = 0; i < numCount; i++) {
                     // Each digit character indexes bmps, so it needs at least ten bitmaps in digit
                     // order.
-                    Bitmap bmp = (Bitmap) this.bmps.get(Integer.valueOf(numStr.substring(i, i + 1)).intValue());
+                    Bitmap bmp = this.bmps.get(Integer.valueOf(numStr.substring(i, i + 1)).intValue());
                     if (this.digitY < 0) {
                         this.digitY = (getHeight() - bmp.getHeight()) / 2;
                     }

@@ -155,7 +155,7 @@ public class PKComboNumView extends AppCompatImageView {
                 for (int i = 0; i < numCount; i++) {
                     // Each digit character indexes bmps, so the loaded set needs at least ten
                     // bitmaps in digit order.
-                    Bitmap bmp = (Bitmap) this.bmps.get(Integer.valueOf(numStr.substring(i, i + 1)).intValue());
+                    Bitmap bmp = this.bmps.get(Integer.valueOf(numStr.substring(i, i + 1)).intValue());
                     if (this.digitY < 0) {
                         this.digitY = (getHeight() - bmp.getHeight()) / 2;
                     }

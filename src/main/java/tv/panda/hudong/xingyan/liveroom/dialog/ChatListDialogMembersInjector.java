@@ -34,7 +34,7 @@ public final class ChatListDialogMembersInjector implements MembersInjector<Chat
         if(instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         } else {
-            instance.service = (WhisperPresenter) this.chatService.get();
+            instance.service = this.chatService.get();
         }
     }
 }

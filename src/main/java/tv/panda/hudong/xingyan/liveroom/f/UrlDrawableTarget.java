@@ -30,7 +30,7 @@ public class UrlDrawableTarget extends ViewTarget<TextView, GlideDrawable> {
         //更新drawable
         drawableWrapper.setWrappedDrawable(resource);
         //让textView重新绘制，显示加载好的图片
-        TextView textView = (TextView) getView();
+        TextView textView = getView();
         // postInvalidate works from any thread. The redraw is needed because the span's draw only
         // picks up the new drawable on its next pass.
         textView.postInvalidate();

@@ -326,7 +326,7 @@ public class RecordRoomActivity extends FragmentActivity implements AssistView, 
         rvBarrage.addItemDecoration(new SpaceItemDecoration(5));
         rvBarrage.setAdapter(barrageAdapter);
         rvBarrage.addHeaderView(barrageAdapter.getEnterRoomView());
-        ((RelativeLayout.LayoutParams) rvBarrage.getLayoutParams()).width = (int) (Utils.getScreenWidth(getContext()) / 2) - Utils.d2p(getContext(), 14);
+        ((RelativeLayout.LayoutParams) rvBarrage.getLayoutParams()).width = Utils.getScreenWidth(getContext()) / 2 - Utils.d2p(getContext(), 14);
         cbActivity = (ConvenientBanner) findViewById(R.id.cb_activity);
         mChildrenActiveLayout = (ChildrenActiveLayout) findViewById(R.id.layout_children_active);
         llStarTop = (LinearLayout) findViewById(R.id.ll_star_top);
@@ -343,10 +343,10 @@ public class RecordRoomActivity extends FragmentActivity implements AssistView, 
         warningView = (WarningView) findViewById(R.id.warning_view);
         littleWarningView = (WarnLittleAnchorView) findViewById(R.id.little_warning_view);
         PayBarrageView payBarrageView = ((PayBarrageView) findViewById(R.id.pbv_pay_barrage));
-        ((RelativeLayout.LayoutParams) payBarrageView.getLayoutParams()).width = (int) (Utils.getScreenWidth(getContext()) / 2);
+        ((RelativeLayout.LayoutParams) payBarrageView.getLayoutParams()).width = Utils.getScreenWidth(getContext()) / 2;
         payBarrageView.setRoomId(recordRoomPresenter.getXid());
         AnchorComboView anchorComboView = (AnchorComboView) findViewById(R.id.acv_gift_barrage);
-        ((RelativeLayout.LayoutParams) anchorComboView.getLayoutParams()).width = (int) (Utils.getScreenWidth(getContext()) / 2);
+        ((RelativeLayout.LayoutParams) anchorComboView.getLayoutParams()).width = Utils.getScreenWidth(getContext()) / 2;
         anchorComboView.setRoomId(recordRoomPresenter.getXid());
         anchorComboView.setGiftTemplateController(mGiftTemplateController);
         //房主红包弹幕

@@ -197,7 +197,7 @@ public class GiftAndParcelLandscapePanel implements DialogInterface.OnDismissLis
     };
 
     private KeyboardLayout.keyBoardChangeListener keyboardListener =
-            state -> handleKeyboardState((byte) state);
+            state -> handleKeyboardState(state);
 
     /**
      * Only -3 marks the keyboard as shown and shifts the layout by 58 dp. -1 and -2 both pass 0

@@ -22,7 +22,7 @@ public class EndMarginImageSpan extends ImageSpan {
     @Override
     public Drawable getDrawable() {
         Drawable d = super.getDrawable();
-        int end = (int) context.getResources().getDimensionPixelSize(
+        int end = context.getResources().getDimensionPixelSize(
                 R.dimen.chat_msg_lv_margin_end);
         int width = d.getIntrinsicWidth();
         int height = d.getIntrinsicHeight();

@@ -22,7 +22,7 @@ public class StartMarginImageSpan extends ImageSpan {
     @Override
     public Drawable getDrawable() {
         Drawable drawable = super.getDrawable();
-        int start = (int) context.getResources().getDimensionPixelSize(
+        int start = context.getResources().getDimensionPixelSize(
                 R.dimen.chat_msg_lv_margin_start);
         int width = drawable.getIntrinsicWidth();
         int height = drawable.getIntrinsicHeight();

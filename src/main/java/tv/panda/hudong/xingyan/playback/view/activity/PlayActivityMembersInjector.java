@@ -13,7 +13,7 @@ public final class PlayActivityMembersInjector implements MembersInjector<PlayAc
     private final Provider<PlaybackConfigLoader> presenterProvider;
     @Override
     public void injectMembers(PlayActivity instance) {
-        injectPlayActivity((PlayActivity) instance);
+        injectPlayActivity(instance);
     }
 
     public PlayActivityMembersInjector(Provider<PlaybackConfigLoader> presenterProvider) {

@@ -120,8 +120,8 @@ public class XingxiuRoomCard {
             @Override
             public void onClick(View v) {
                 //点击埋点
-                reportClick(((XingxiuViewHolder) holder).itemView.getContext(), item, position);
-                GotoUtil.goXingxiuRoom(((XingxiuViewHolder) holder).itemView.getContext(), item.xid);
+                reportClick(holder.itemView.getContext(), item, position);
+                GotoUtil.goXingxiuRoom(holder.itemView.getContext(), item.xid);
             }
         });
 

@@ -189,7 +189,7 @@ public class XingyanRoomCard {
             @Override
             public void onClick(View v) {
                 //点击埋点
-                reportClick(((XingyanViewHolder) holder).itemView.getContext(), item, position);
+                reportClick(holder.itemView.getContext(), item, position);
                 GotoUtil.goRoom(v.getContext(), item.xid, false);
             }
         });
