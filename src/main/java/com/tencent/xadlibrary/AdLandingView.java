@@ -240,7 +240,7 @@ final class AdLandingView extends RelativeLayout implements View.OnClickListener
 		if(getParent()!=null)
 		{
 			try {
-				((ViewGroup)((ViewGroup)getParent())).removeView(this);
+				((ViewGroup)getParent()).removeView(this);
 			} catch (Throwable e) {
 			}
 		}

@@ -238,7 +238,7 @@ public class ADActivity extends Activity {
         this.webView.stopLoading();
         this.webView.clearCache(true);
         this.webView.setVisibility(View.GONE);
-        long delayTime = (long) ViewConfiguration.getZoomControlsTimeout();
+        long delayTime = ViewConfiguration.getZoomControlsTimeout();
         Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new Runnable() {
           @Override
