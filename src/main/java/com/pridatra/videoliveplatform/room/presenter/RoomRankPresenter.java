@@ -412,7 +412,7 @@ public class RoomRankPresenter
 
                     @Override
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                        com.bumptech.glide.Glide.with((Activity) activity).load(imgTop).asBitmap().preload();
+                        com.bumptech.glide.Glide.with(activity).load(imgTop).asBitmap().preload();
                     }
                 });
         com.bumptech.glide.Glide.with(activity)
@@ -427,7 +427,7 @@ public class RoomRankPresenter
 
                     @Override
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                        com.bumptech.glide.Glide.with((Activity) activity).load(imgBottom).asBitmap().preload();
+                        com.bumptech.glide.Glide.with(activity).load(imgBottom).asBitmap().preload();
                     }
                 });
     }

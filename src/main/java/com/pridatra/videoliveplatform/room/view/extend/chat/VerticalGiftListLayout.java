@@ -309,9 +309,9 @@ public class VerticalGiftListLayout extends ScrollView implements MultiTypeRecyc
             public void onPageSelected(int index) {
                 for (int i = 0; i < pointViews.size(); i++) {
                     if (index == i) {
-                        ((ImageView) pointViews.get(i)).setBackgroundResource(R.drawable.point_selected);
+                        pointViews.get(i).setBackgroundResource(R.drawable.point_selected);
                     } else {
-                        ((ImageView) pointViews.get(i)).setBackgroundResource(R.drawable.point_normal);
+                        pointViews.get(i).setBackgroundResource(R.drawable.point_normal);
                     }
                 }
             }

@@ -354,7 +354,7 @@ public class HostInfoLayout extends RelativeLayout implements
         topicPresenter = new TopicListPresenter<HostInfoLayout>(appContext);
         roomPresenter = new AlbumRoomPresenter(appContext);
 
-        qqGroupView = (View) hostlayout.findViewById(R.id.host_qq_group);
+        qqGroupView = hostlayout.findViewById(R.id.host_qq_group);
         qqGroupDesView = (TextView) hostlayout.findViewById(R.id.tv_host_qq_group_des);
         qqGroupView.setOnClickListener(new OnClickListener() {
             @Override
@@ -654,7 +654,7 @@ public class HostInfoLayout extends RelativeLayout implements
         @Override
         public void onSimpleItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
             int id = view.getId();
-            final Topic topic = (Topic) topicAdapter.getItem(position);
+            final Topic topic = topicAdapter.getItem(position);
             // Taps on a position with no topic behind it are ignored.
             if (topic == null) {
                 return;

@@ -60,7 +60,7 @@ public class DanmakuViewFactory {
             view = LayoutInflater.from(context).inflate(R.layout.special_danmu_view_item,
                     null, false);
 
-            View view_bubble_iten_head = (View) view.findViewById(R.id.view_bubble_iten_head);
+            View view_bubble_iten_head = view.findViewById(R.id.view_bubble_iten_head);
             ImageView iv_bubble_iten_head = (ImageView) view.findViewById(R.id.iv_bubble_iten_head);
             TextView view_bubble_iten_middle = (TextView) view.findViewById(R.id.view_bubble_iten_middle);
             ImageView iv_bubble_iten_end = (ImageView) view.findViewById(R.id.iv_bubble_iten_end);

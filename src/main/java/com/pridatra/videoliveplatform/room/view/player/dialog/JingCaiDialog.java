@@ -499,7 +499,7 @@ public class JingCaiDialog extends Dialog implements View.OnClickListener {
 
         public void onTick(long millisUntilFinished) {
             if (this.timeViewRef != null && this.timeViewRef.get() != null) {
-                ((TextView) this.timeViewRef.get()).setText(formatTime(millisUntilFinished));
+                this.timeViewRef.get().setText(formatTime(millisUntilFinished));
             }
         }
 
@@ -509,10 +509,10 @@ public class JingCaiDialog extends Dialog implements View.OnClickListener {
          */
         public void onFinish() {
             if (this.timeViewRef != null && this.timeViewRef.get() != null) {
-                ((TextView) this.timeViewRef.get()).setText(R.string.bamboocoupon_time_head_text);
+                this.timeViewRef.get().setText(R.string.bamboocoupon_time_head_text);
             }
             if (this.textViewRef != null && this.textViewRef.get() != null) {
-                ((TextView) this.textViewRef.get()).setText(R.string.bamboocoupon_out_time_text);
+                this.textViewRef.get().setText(R.string.bamboocoupon_out_time_text);
             }
             if (textLine != null) {
                 textLine.setVisibility(View.GONE);
