@@ -420,7 +420,7 @@ public class MessageRoomActivity extends BaseNoFragmentActivity implements FaceP
         emojiStub = (ViewStub) findViewById(R.id.layout_emoji);
         emojiButton = (ImageView) findViewById(R.id.emoji_btn);
         emptyView2 = (ImageView) findViewById(R.id.chat_null_message);
-        loadingView2 = (View) findViewById(R.id.loading);
+        loadingView2 = findViewById(R.id.loading);
 
         setTitle(toUserName);
     }

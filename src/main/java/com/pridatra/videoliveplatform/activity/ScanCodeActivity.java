@@ -537,7 +537,7 @@ public class ScanCodeActivity extends BaseNoFragmentActivity implements HttpResp
             // back.
             return input < 0.25 ? input * 4 :
                     input < 0.5 ? (float)(0.5 - input) * 4 :
-                            input < 0.75 ? (float)(0.5 - input) * 4 : ((float)(input - 1)) * 4;
+                            input < 0.75 ? (float)(0.5 - input) * 4 : (input - 1) * 4;
         }
     }
 

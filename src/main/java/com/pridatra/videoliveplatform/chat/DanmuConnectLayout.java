@@ -33,7 +33,7 @@ public class DanmuConnectLayout extends ViewSwitcher implements View.OnClickList
         inflate(getContext(), R.layout.layout_danmusocket_retry_internal,this);
         errorText = (TextView) findViewById(R.id.tv_connect_failed);
         errorText.setOnClickListener(this);
-        connectingView = (View) findViewById(R.id.ll_connecting);
+        connectingView = findViewById(R.id.ll_connecting);
     }
 
     @Override

@@ -96,8 +96,8 @@ public class FaceGridAdapter extends BaseAdapter {
             public void onBitmapLoaded(Bitmap bitmap) {
                 // Skips the result if the view was collected or is now tagged for a different
                 // entry.
-                if (weakImage.get() != null && bean.getPngUri().equals((String) ((ImageView) weakImage.get()).getTag())) {
-                    ((ImageView) weakImage.get()).setImageBitmap(bitmap);
+                if (weakImage.get() != null && bean.getPngUri().equals((String) weakImage.get().getTag())) {
+                    weakImage.get().setImageBitmap(bitmap);
                 }
             }
 
@@ -105,7 +105,7 @@ public class FaceGridAdapter extends BaseAdapter {
             public void onPngError(Exception e) {
                 // On failure the cell shows the bundled default emoji.
                 if (weakImage.get() != null) {
-                    ((ImageView) weakImage.get()).setImageBitmap(EmoticonSpanUtils.loadDefaultEmojiBitmap(context));
+                    weakImage.get().setImageBitmap(EmoticonSpanUtils.loadDefaultEmojiBitmap(context));
                 }
             }
         });

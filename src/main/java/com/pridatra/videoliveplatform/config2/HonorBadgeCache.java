@@ -138,7 +138,7 @@ public class HonorBadgeCache {
 					// Cached bitmaps are checked first. On a miss, the bitmap is decoded from the
 					// saved file and cached. Returns null for unknown keys or missing files.
 					if(HonorBadgeCache.bitmapCache.get(key)!=null){
-						bitmap = (Bitmap)HonorBadgeCache.bitmapCache.get(key);
+						bitmap = HonorBadgeCache.bitmapCache.get(key);
 					}else{
 						if(honorIcons.containsKey(key)) {
 							String filename = honorIcons.get(key);

@@ -61,7 +61,7 @@ public class WeekStarRankAdapter extends BaseAdapter {
             // must be non-null whenever the list has entries.
             this.itemLimit = 10;
             if (rankInfo.hostInfo != null) {
-                this.currentRoomId = (int) rankInfo.hostInfo.anchroid;
+                this.currentRoomId = rankInfo.hostInfo.anchroid;
             }
             // The host's own entry is dropped from the list, leaving one slot fewer
             if (this.rankItems != null && this.rankItems.size() > 0 && this.rankItems.get(0).rid == rankInfo.hostInfo.anchroid) {

@@ -82,7 +82,7 @@ public class TencentAssistManager {
                             ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList) am.getRunningServices(1000);
 
                             for (int i = 0; i < runningService.size(); ++i) {
-                                if (((ActivityManager.RunningServiceInfo) runningService.get(i)).service.getClassName().toString().equals(mServiceName)) {
+                                if (runningService.get(i).service.getClassName().toString().equals(mServiceName)) {
                                     return true;
                                 }
                             }

@@ -213,11 +213,11 @@ public class H5PlayerBasicControlLayout extends FrameLayout {
      */
     public void updateTime(long position, long totaltime) {
         if (isLongVideo(totaltime)) {
-            normalControl.resetProgressDisplay(formatDurationWithHours(position), formatDuration((long) totaltime));
-            fullscreenControl.resetProgressDisplay(formatDurationWithHours(position), formatDuration((long) totaltime));
+            normalControl.resetProgressDisplay(formatDurationWithHours(position), formatDuration(totaltime));
+            fullscreenControl.resetProgressDisplay(formatDurationWithHours(position), formatDuration(totaltime));
         } else {
-            normalControl.resetProgressDisplay(formatDuration(position), formatDuration((long) totaltime));
-            fullscreenControl.resetProgressDisplay(formatDuration(position), formatDuration((long) totaltime));
+            normalControl.resetProgressDisplay(formatDuration(position), formatDuration(totaltime));
+            fullscreenControl.resetProgressDisplay(formatDuration(position), formatDuration(totaltime));
         }
     }
 

@@ -33,7 +33,7 @@ public class ChatPresenter extends ChatContract.Presenter {
   @Override
   protected void bindSubscriptions(rx.subscriptions.CompositeSubscription cs) {
     cs.add(dmMessageSubject.filter((DMMessage t1) -> {
-      DMMessage dmsg = (DMMessage) t1;
+      DMMessage dmsg = t1;
       // 过滤自己发出的弹幕
       if (dmsg.basicType == 1) {
         String rid = String.valueOf(accountService.getUserInfo().rid);

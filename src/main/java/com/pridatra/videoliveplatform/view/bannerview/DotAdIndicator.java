@@ -195,7 +195,7 @@ public class DotAdIndicator extends View implements BannerPageListener {
             } else {
                 // Unselected outlines shrink by half of the strokeWidth field (2 gives 1 px per
                 // side), so the stroke stays inside the dot cell. Selected dots are not inset.
-                int gap = (int) (strokeWidth / 2);
+                int gap = strokeWidth / 2;
                 dotRect.inset(gap, gap);
                 canvas.drawOval(dotRect, unselectedPaint);
             }

@@ -240,7 +240,7 @@ public class StickyNavLayout extends LinearLayout {
         if (adapter instanceof FragmentPagerAdapter) {
             FragmentPagerAdapter fadapter = (FragmentPagerAdapter) adapter;
             Fragment item = (Fragment) fadapter.instantiateItem(viewPager, currentItem);
-            currentScrollView = (ViewGroup) (ViewGroup) item.getView().findViewById(R.id.listView);
+            currentScrollView = (ViewGroup) item.getView().findViewById(R.id.listView);
             if (currentScrollView instanceof StickyScrollChild) {
                 StickyScrollChild rv = (StickyScrollChild) currentScrollView;
                 rv.setStickyNavLayout(StickyNavLayout.this);
@@ -250,7 +250,7 @@ public class StickyNavLayout extends LinearLayout {
         } else if (adapter instanceof FragmentStatePagerAdapter) {
             FragmentStatePagerAdapter fsAdapter = (FragmentStatePagerAdapter) adapter;
             Fragment item = (Fragment) fsAdapter.instantiateItem(viewPager, currentItem);
-            currentScrollView = (ViewGroup) (ViewGroup) item.getView().findViewById(R.id.listView);
+            currentScrollView = (ViewGroup) item.getView().findViewById(R.id.listView);
             if (currentScrollView instanceof StickyScrollChild) {
                 StickyScrollChild rv = (StickyScrollChild) currentScrollView;
                 rv.setStickyNavLayout(StickyNavLayout.this);

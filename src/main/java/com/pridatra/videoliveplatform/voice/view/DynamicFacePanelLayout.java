@@ -174,9 +174,9 @@ public class DynamicFacePanelLayout extends FrameLayout implements MultiTypeRecy
                 public void onPageSelected(int i) {
                     for(int j = 0; j < DynamicFacePanelLayout.this.indicators.size(); ++j) {
                         if(i == j) {
-                            ((ImageView)DynamicFacePanelLayout.this.indicators.get(j)).setBackgroundResource(R.drawable.gift_vertical_point_indicate_select);
+                            DynamicFacePanelLayout.this.indicators.get(j).setBackgroundResource(R.drawable.gift_vertical_point_indicate_select);
                         } else {
-                            ((ImageView)DynamicFacePanelLayout.this.indicators.get(j)).setBackgroundResource(R.drawable.gift_vertical_point_indicate_normal);
+                            DynamicFacePanelLayout.this.indicators.get(j).setBackgroundResource(R.drawable.gift_vertical_point_indicate_normal);
                         }
                     }
 

@@ -658,7 +658,7 @@ public class VoiceGiftPanelLayout extends ScrollView implements MultiTypeRecycle
             // The adapter holds the same pageViews list instance that is cleared and refilled on
             // every rebuild, not a copy.
             PagerAdapter adapter = new VoiceGiftPanelLayout.GiftPagerAdapter(this.pageViews);
-            this.giftViewPager.setAdapter((PagerAdapter) adapter);
+            this.giftViewPager.setAdapter(adapter);
             this.giftViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 public void onPageScrolled(int i, float v, int i2) {
                 }
@@ -669,9 +669,9 @@ public class VoiceGiftPanelLayout extends ScrollView implements MultiTypeRecycle
                     dismissPackSheet();
                     for (int i = 0; i < pageIndicatorImages.size(); i++) {
                         if (index == i) {
-                            ((ImageView) pageIndicatorImages.get(i)).setBackgroundResource(R.drawable.gift_vertical_point_indicate_select);
+                            pageIndicatorImages.get(i).setBackgroundResource(R.drawable.gift_vertical_point_indicate_select);
                         } else {
-                            ((ImageView) pageIndicatorImages.get(i)).setBackgroundResource(R.drawable.gift_vertical_point_indicate_normal);
+                            pageIndicatorImages.get(i).setBackgroundResource(R.drawable.gift_vertical_point_indicate_normal);
                         }
                     }
                 }

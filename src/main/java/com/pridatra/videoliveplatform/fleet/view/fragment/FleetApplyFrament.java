@@ -123,7 +123,7 @@ public class FleetApplyFrament extends BaseMvpFragmentWithLoadStatus implements 
                 // Only the latest tapped row is remembered. showApplySuccess updates the row at
                 // this position, so a second tap before the answer moves the target.
                 clickedPosition = position;
-                ((FleetApplyContract.FleetApplyPresenter) getPresenter()).submitApply(new MemberVerifyParams(groupId, 1, ((FleetApplyItemList.UserApplyFleetBean) FleetApplyFrament.this.adapter.getData().get(position)).userinfo.rid));
+                ((FleetApplyContract.FleetApplyPresenter) getPresenter()).submitApply(new MemberVerifyParams(groupId, 1, FleetApplyFrament.this.adapter.getData().get(position).userinfo.rid));
             }
         });
 
@@ -258,7 +258,7 @@ public class FleetApplyFrament extends BaseMvpFragmentWithLoadStatus implements 
         // The row at clickedPosition is marked with status "1". The header is removed once the
         // local count reaches 0.
         if (isSuccess) {
-            ((FleetApplyItemList.UserApplyFleetBean) adapter.getData().get(clickedPosition)).status = "1";
+            adapter.getData().get(clickedPosition).status = "1";
             pendingCount--;
             updatePendingText();
             adapter.notifyDataSetChanged();

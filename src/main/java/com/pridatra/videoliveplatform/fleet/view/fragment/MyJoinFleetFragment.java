@@ -150,10 +150,10 @@ public class MyJoinFleetFragment extends BaseMvpFragmentWithLoadStatus implement
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Header rows carry no FleetItemInfo, so only item rows navigate. The double-click
                 // check keeps rapid taps from opening the page twice.
-                MyFleetSection info = (MyFleetSection) MyJoinFleetFragment.this.adapter.getData().get(position);
+                MyFleetSection info = MyJoinFleetFragment.this.adapter.getData().get(position);
                 if (!info.isHeader) {
                     if (!LiveRoomNavigator.isDoubleClick()) {
-                        FleetPersonMainActivity.start(getActivity(), ((FleetItemInfo) info.t).group.groupid, ((FleetItemInfo) info.t).group.name, 0);
+                        FleetPersonMainActivity.start(getActivity(), info.t.group.groupid, info.t.group.name, 0);
                     }
                 }
             }

@@ -71,7 +71,7 @@ public class FleetCheckRoomLayout extends FrameLayout implements View.OnClickLis
     danmuContainer = findViewById(R.id.ll_fleet_danmu);
     closeView = (ImageView) findViewById(R.id.iv_close);
     contentLayout = (LinearLayout) findViewById(R.id.ll_content);
-    topView = (View)findViewById(R.id.iv_top);
+    topView = findViewById(R.id.iv_top);
 
     cancelView.setOnClickListener(this);
     certainView.setOnClickListener(this);

@@ -268,7 +268,7 @@ public class BaseLiveListFragment extends LiveListWithHostEntranceFragment imple
         // is used only when that call returns false.
         if (inTopTab) {
             if (!handleLiveSwitch(currentRequestId, category.ctype, category.ename, category.tab, false))
-                handleLiveSwitch(((Category) category).liveswitch, category.ctype, category.ename, category.tab,
+                handleLiveSwitch(category.liveswitch, category.ctype, category.ename, category.tab,
                         false);
         } else {
             handleLiveSwitch(currentRequestId, category.ctype, category.ename, category.tab, true);

@@ -120,7 +120,7 @@ public class BaseNoCoordinatorLayoutLiveListFragment extends LiveListWithHostEnt
             // tab only the response switch is used, with inSublive set to true.
             if (inTopTab) {
                 if (!handleLiveSwitch(currentLiveSwitch, category.ctype, category.ename, category.tab, false)) {
-                    handleLiveSwitch(((Category) category).liveswitch, category.ctype, category.ename, category.tab, false);
+                    handleLiveSwitch(category.liveswitch, category.ctype, category.ename, category.tab, false);
                 }
             } else {
                 handleLiveSwitch(currentLiveSwitch, category.ctype, category.ename, category.tab, true);

@@ -59,7 +59,7 @@ public abstract class LiveListWithHostEntranceFragment<T extends ListModel2, V e
 
     protected void loadInitialData() {
         if (category != null) {
-            handleLiveSwitch(((Category) category).liveswitch, category.ctype, category.ename, category.tab, false);
+            handleLiveSwitch(category.liveswitch, category.ctype, category.ename, category.tab, false);
         }
     }
 

@@ -301,7 +301,7 @@ public class UfoNormalPerspectiveLayout extends FrameLayout implements View.OnCl
                 ToastHelper.showToast(getContext(), R.string.fail_for_network_error);
             }
             else {
-                ShareDialog shareDialog = new ShareDialog((Activity) activity, R.style.simple_bubble_message_dialog, appContext);
+                ShareDialog shareDialog = new ShareDialog(activity, R.style.simple_bubble_message_dialog, appContext);
                 shareDialog.setImageUrl(roomInfo.mInfoExtend.roomInfo.pictures_img);
                 shareDialog.setShareText(getContext().getString(R.string.ufo_share_room_text));
                 shareDialog.setShareUrl(ApiUrls2.getRoomUrl(roomId));
@@ -315,7 +315,7 @@ public class UfoNormalPerspectiveLayout extends FrameLayout implements View.OnCl
                 params.copyFrom(origin_params);
                 Rect frame = new Rect();
 
-                ((Activity) activity).getWindow()
+                activity.getWindow()
                         .getDecorView()
                         .getWindowVisibleDisplayFrame(frame);
 

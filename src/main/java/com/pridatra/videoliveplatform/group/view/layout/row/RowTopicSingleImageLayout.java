@@ -108,17 +108,17 @@ public class RowTopicSingleImageLayout extends RowTopicCommonLayout {
                 // gives 1000*1020 <= 2000*573, so it becomes 1020x510.
                 if (oldHeight * imageMaxWidth <= oldWidth * imageMaxHeight) {
                     w = imageMaxWidth;
-                    h = (int) (oldHeight * w / oldWidth);
+                    h = oldHeight * w / oldWidth;
                 } else {
                     h = imageMaxHeight;
-                    w = (int) (oldWidth * h / oldHeight);
+                    w = oldWidth * h / oldHeight;
                 }
             } else if (oldWidth > imageMaxWidth && oldHeight <= imageMaxHeight) {
                 w = imageMaxWidth;
-                h = (int) (oldHeight * w / oldWidth);
+                h = oldHeight * w / oldWidth;
             } else if (oldWidth <= imageMaxWidth && oldHeight > imageMaxHeight) {
                 h = imageMaxHeight;
-                w = (int) (oldWidth * h / oldHeight);
+                w = oldWidth * h / oldHeight;
             } else {
                 // Images already within the box keep their size.
                 w = oldWidth;

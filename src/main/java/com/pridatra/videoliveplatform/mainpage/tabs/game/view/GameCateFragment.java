@@ -68,7 +68,7 @@ public class GameCateFragment extends BaseFragmentWithLoadStatus implements OnRe
                 category = cate;
                 // cateName is what onEventMainThread compares incoming event names against. It
                 // stays "" when no category argument was supplied.
-                cateName = ((Category) category).ename;
+                cateName = category.ename;
             }
         }
         EventBus.getDefault().register(this);
@@ -94,7 +94,7 @@ public class GameCateFragment extends BaseFragmentWithLoadStatus implements OnRe
 
     private void reportBroadcastEntrance() {
         if (category != null) {
-            BroadcastEntrance.bindEntranceItem(getActivity(), broadcastView, category.liveswitch, ((Category) category).ctype, category.ename, category.tab, false);
+            BroadcastEntrance.bindEntranceItem(getActivity(), broadcastView, category.liveswitch, category.ctype, category.ename, category.tab, false);
         }
     }
 
