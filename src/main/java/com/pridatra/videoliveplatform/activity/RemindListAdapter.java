@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -26,9 +27,9 @@ public class RemindListAdapter extends BaseAdapter {
 
     List<RemindItemInfo> items;
     private Context context;
-    RemindListAdapter$OnRemindListItemListener listener;
+    OnRemindListItemListener listener;
 
-    public RemindListAdapter(Context context, RemindListAdapter$OnRemindListItemListener listener) {
+    public RemindListAdapter(Context context, OnRemindListItemListener listener) {
         super();
         items = new ArrayList<RemindItemInfo>();
         this.context = context;
@@ -80,9 +81,9 @@ public class RemindListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View viewParam, ViewGroup parent) {
         View view;
-        RemindListAdapter$ItemViewHolder holder;
+        ItemViewHolder holder;
         if(viewParam == null) {
-            holder = new RemindListAdapter$ItemViewHolder(this);
+            holder = new ItemViewHolder(this);
             view = LayoutInflater.from(this.context).inflate(R.layout.list_item_remind, parent, false);
             holder.avatar = (ImageView)view.findViewById(R.id.iv_avatar);
             holder.title = (TextView)view.findViewById(R.id.tv_title);
@@ -99,7 +100,7 @@ public class RemindListAdapter extends BaseAdapter {
             view.setTag(holder);
         }
         else {
-            holder = (RemindListAdapter$ItemViewHolder)viewParam.getTag();
+            holder = (ItemViewHolder)viewParam.getTag();
             view = viewParam;
         }
 
@@ -121,7 +122,7 @@ public class RemindListAdapter extends BaseAdapter {
             holder.remindSwitch.setOnCheckedChangeListener(null);
             holder.remindSwitch.setTag(Integer.valueOf(position));
             holder.remindSwitch.setChecked(item.remind);
-            holder.remindSwitch.setOnCheckedChangeListener(new RemindListAdapter$1(this));
+            holder.remindSwitch.setOnCheckedChangeListener(new SwitchCheckedListener(this));
             // The working switch is shown only while reminders are enabled globally
             if(RemindSettings.isRemindEnabled()) {
                 holder.remindSwitch.setVisibility(View.VISIBLE);
@@ -145,4 +146,71 @@ public class RemindListAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    /**
+     * The row position comes from the switch's tag, not from a field, so one listener class serves any
+     * recycled row.
+     */
+    static class SwitchCheckedListener implements CompoundButton.OnCheckedChangeListener {
+
+        final RemindListAdapter adapter;
+
+        SwitchCheckedListener(RemindListAdapter adapter) {
+            super();
+            this.adapter = adapter;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+            // The cast needs the Integer tag set in getView.
+            int position = Integer.valueOf(Integer.class.cast(button.getTag())).intValue();
+            RemindItemInfo item = this.adapter.items.get(position);
+            if(item != null) {
+                // The item keeps the new state even without a listener, so rebinding the row shows it.
+                item.remind = isChecked;
+                this.adapter.items.set(position, item);
+                if(this.adapter.listener != null) {
+                    if(isChecked) {
+                        this.adapter.listener.onRemind(item.roomId);
+                    }
+                    else {
+                        this.adapter.listener.onUnRemind(item.roomId);
+                    }
+                }
+            }
+        }
+
+
+    }
+
+    /**
+     * Child views of one reminder row, kept as the row view's tag so a reused row skips findViewById.
+     */
+    public static final class ItemViewHolder {
+        public ImageView avatar;
+        public TextView title;
+        public TextView subtitle;
+        public Switch remindSwitch;
+        public Switch remindSwitchAlt;
+        public View divider;
+        public View bottomLine;
+        /**
+         * Set only when the row is first inflated; not updated on reuse.
+         */
+        public int position;
+
+        final RemindListAdapter adapter;
+
+        public ItemViewHolder(RemindListAdapter adapter) {
+            super();
+            this.adapter = adapter;
+        }
+    }
+
+    /**
+     * Receives a row switch change, with the room id of that row.
+     */
+    public interface OnRemindListItemListener {
+        void onUnRemind(String roomId);
+        void onRemind(String roomId);
+    }
 }

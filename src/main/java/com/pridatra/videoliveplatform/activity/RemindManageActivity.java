@@ -19,7 +19,7 @@ import com.umeng.analytics.MobclickAgent;
  * Lists the user's room reminders with paging and a global reminder switch. Each row toggle is
  * sent as a request at once.
  */
-public class RemindManageActivity extends TitleActivity implements HttpResponseListener, RemindListAdapter$OnRemindListItemListener {
+public class RemindManageActivity extends TitleActivity implements HttpResponseListener, RemindListAdapter.OnRemindListItemListener {
     /**
      * These values match the literals passed to sendRequest and checked in onResponse; change both
      * together.
