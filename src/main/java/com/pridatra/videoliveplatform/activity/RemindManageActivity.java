@@ -1,7 +1,11 @@
 package com.pridatra.videoliveplatform.activity;
 
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.CompoundButton;
+import android.widget.ListView;
 import android.widget.Switch;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -14,6 +18,9 @@ import com.pridatra.videolivecore.settings.RemindSettings;
 import com.pridatra.videoliveplatform.MyApplication;
 import com.pridatra.videoliveplatform.R;
 import com.umeng.analytics.MobclickAgent;
+import com.umeng.message.PushAgent;
+
+import tv.panda.component.PushComponent;
 
 /**
  * Lists the user's room reminders with paging and a global reminder switch. Each row toggle is
@@ -67,14 +74,14 @@ public class RemindManageActivity extends TitleActivity implements HttpResponseL
         this.bindBackButton();
         Switch remindSwitch = (Switch) this.findViewById(R.id.switch_remind_mode);
         remindSwitch.setChecked(RemindSettings.isRemindEnabled());
-        remindSwitch.setOnCheckedChangeListener(new RemindManageActivity$1( this ));
+        remindSwitch.setOnCheckedChangeListener(new RemindModeSwitchListener( this ));
     }
 
     private void initRefreshList() {
         this.netRequest = new HttpRequester(this);
         this.refreshListView = (PullToRefreshListView) this.findViewById(R.id.refresh_listview_remind);
-        this.refreshListView.setOnRefreshListener(new RemindManageActivity$2( this));
-        this.refreshListView.setOnScrollListener(new RemindManageActivity$3( this));
+        this.refreshListView.setOnRefreshListener(new ListRefreshListener( this));
+        this.refreshListView.setOnScrollListener(new ListScrollListener( this));
         this.refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         this.refreshListView.setScrollingWhileRefreshingEnabled(true);
         this.adapter = new RemindListAdapter(MyApplication.getInstance().getApplicationContext(), this);
@@ -94,7 +101,7 @@ public class RemindManageActivity extends TitleActivity implements HttpResponseL
         this.loadingView = this.findViewById(R.id.loading);
         this.retryView = this.findViewById(R.id.retry);
         this.emptyView = this.findViewById(R.id.empty);
-        this.retryView.setOnClickListener(new RemindManageActivity$4( this));
+        this.retryView.setOnClickListener(new RetryClickListener( this));
     }
 
     /**
@@ -228,5 +235,102 @@ public class RemindManageActivity extends TitleActivity implements HttpResponseL
     public void sendSetRoomUnremind(String roomId) {
         String url = UrlBuilder.getSetRoomUnRemindUrl(roomId);
         this.netRequest.sendRequest(url, true, "SetRoomUnRemind");
+    }
+
+    /**
+     * Global switch. It turns both push services and the stored setting on or off, then redraws the
+     * rows.
+     */
+    static class RemindModeSwitchListener implements CompoundButton.OnCheckedChangeListener {
+
+        final RemindManageActivity activity;
+
+        RemindModeSwitchListener(RemindManageActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton button, boolean checked) {
+            if(checked) {
+                PushAgent.getInstance(MyApplication.getInstance()).enable();
+            }
+            else {
+                PushAgent.getInstance(MyApplication.getInstance()).disable();
+            }
+
+            PushComponent.getInstance(this.activity.getApplicationContext()).setPushEnabled(checked);
+            RemindSettings.setRemindEnabled(checked);
+            // Needed because getView reads RemindSettings to choose which row switch is visible.
+            this.activity.adapter.notifyDataSetChanged();
+        }
+
+
+    }
+
+    static class ListRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
+
+        final RemindManageActivity activity;
+
+        ListRefreshListener(RemindManageActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        @Override  // com.handmark.pulltorefresh.library.PullToRefreshBase$OnRefreshListener
+        public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+            // Sets the current time as the last-updated text, even when no reload follows.
+            String label = DateUtils.formatDateTime(MyApplication.getInstance().getApplicationContext(), System.currentTimeMillis(), 524305);
+            refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+
+            // A pull during a load only updates the label. Otherwise paging restarts, so the next page
+            // after the first is page 2.
+            if(!this.activity.isRequesting) {
+                this.activity.nextPage = 1;
+                this.activity.reloadFirstPage();
+            }
+        }
+    }
+
+    static class ListScrollListener implements AbsListView.OnScrollListener {
+
+        final RemindManageActivity activity;
+
+        ListScrollListener(RemindManageActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        @Override  // android.widget.AbsListView$OnScrollListener
+        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            // Load the next page (10 items each) once the end of the list is visible
+            if(firstVisibleItem + visibleItemCount >= totalItemCount && this.activity.adapter.getItemCount() < this.activity.totalCount
+                    && (this.activity.nextPage - 1) * 10 <= this.activity.totalCount && !this.activity.isRequesting) {
+                // With totalCount 25 and nextPage 3: 2*10=20 <= 25 and 20 items < 25, so page 3 loads;
+                // once all 25 are shown, paging stops.
+                this.activity.loadPage(this.activity.nextPage);
+            }
+        }
+
+        @Override  // android.widget.AbsListView$OnScrollListener
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
+        }
+    }
+
+    static class RetryClickListener implements View.OnClickListener {
+        final RemindManageActivity activity;
+
+        RetryClickListener(RemindManageActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Retry button: reloads page 1 without resetting nextPage.
+            this.activity.reloadFirstPage();
+        }
+
+
     }
 }
