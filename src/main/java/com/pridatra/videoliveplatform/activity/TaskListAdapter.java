@@ -2,9 +2,13 @@ package com.pridatra.videoliveplatform.activity;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.pridatra.videolivecore.net.info.TaskInfo;
@@ -19,7 +23,7 @@ import java.util.List;
  * Task status "1" means not yet done, "2" means the reward can be claimed, and "3" means done.
  * Share tasks behave differently in status "1".
  */
-public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter$ItemViewHolder> {
+public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.ItemViewHolder> {
 
     private Context context;
 
@@ -42,9 +46,9 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter$ItemVi
     }
 
     @Override
-    public TaskListAdapter$ItemViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt) {
+    public ItemViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt) {
         View localView = LayoutInflater.from(this.context).inflate(R.layout.item_task_list_a, paramViewGroup, false);
-        TaskListAdapter$ItemViewHolder localItemViewHolder = new TaskListAdapter$ItemViewHolder(this, localView);
+        ItemViewHolder localItemViewHolder = new ItemViewHolder(this, localView);
         return localItemViewHolder;
     }
 
@@ -53,15 +57,15 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter$ItemVi
         return this.items.size();
     }
 
-    TaskListAdapter$OnTaskListItemListener listener = null;
+    OnTaskListItemListener listener = null;
 
-    public TaskListAdapter(Context paramContext, TaskListAdapter$OnTaskListItemListener listener) {
+    public TaskListAdapter(Context paramContext, OnTaskListItemListener listener) {
         this.context = paramContext;
         this.listener = listener;
     }
 
     @Override
-    public void onBindViewHolder(TaskListAdapter$ItemViewHolder paramItemViewHolder, int paramInt) {
+    public void onBindViewHolder(ItemViewHolder paramItemViewHolder, int paramInt) {
         if (paramInt == getCount() - 1) {
             paramItemViewHolder.bottomLine.setVisibility(View.VISIBLE);
         } else {
@@ -120,4 +124,69 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter$ItemVi
         notifyDataSetChanged();
     }
 
+    /**
+     * Holds the views of one task row. position and the button tag are rewritten on every bind.
+     */
+    public static class ItemViewHolder extends RecyclerView.ViewHolder
+    {
+        public ImageView actionButton;
+        public View bottomLine;
+        final TaskListAdapter adapter;
+        public View divider;
+        public LinearLayout doneLayout;
+        public TextView descText;
+        public ImageView iconImage;
+        public int position;
+        public TextView titleText;
+        public LinearLayout unfinishedLayout;
+
+        public ItemViewHolder(TaskListAdapter paramItemViewHolder, View paramView)
+        {
+            super(paramView);
+            this.adapter = paramItemViewHolder;
+            // Raw resource ids. Each must resolve to a view of the cast type in the inflated row, or
+            // later binds fail on null.
+            this.titleText = ((TextView)paramView.findViewById(2131493579));
+            this.actionButton = ((ImageView)paramView.findViewById(2131493582));
+            this.descText = ((TextView)paramView.findViewById(2131493580));
+            this.unfinishedLayout = ((LinearLayout)paramView.findViewById(2131493581));
+            this.doneLayout = ((LinearLayout)paramView.findViewById(2131493583));
+            this.iconImage = ((ImageView)paramView.findViewById(2131493578));
+            this.divider = paramView.findViewById(2131493577);
+            this.bottomLine = paramView.findViewById(2131493584);
+        }
+
+        /**
+         * Status "1" or "2" shows the unfinished layout and "3" shows the done layout. Null, empty or
+         * other values leave both layouts as they were.
+         */
+        public void adjustDoneState(String paramString)
+        {
+            if (!TextUtils.isEmpty(paramString))
+            {
+                if ((paramString.equalsIgnoreCase("1")) || (paramString.equalsIgnoreCase("2")))
+                {
+                    this.unfinishedLayout.setVisibility(0);
+                    this.doneLayout.setVisibility(8);
+                }
+            }
+            else
+                return;
+            if (paramString.equalsIgnoreCase("3"))
+            {
+                this.unfinishedLayout.setVisibility(8);
+                this.doneLayout.setVisibility(0);
+            }
+        }
+    }
+
+    /**
+     * onGetTaskRewards receives the taskId and type. onShareTask receives the item's id field instead.
+     */
+    public interface OnTaskListItemListener
+    {
+        public abstract void onGetTaskRewards(String paramString1, String paramString2);
+
+        public abstract void onShareTask(String paramString);
+    }
 }
