@@ -47,7 +47,7 @@ public class TitleActivity extends Activity {
 
     protected void bindBackButton() {
         ImageButton btn = (ImageButton) this.findViewById(R.id.btn_back);
-        btn.setOnClickListener(new TitleActivity$1( this));
+        btn.setOnClickListener(new FinishClickListener( this));
     }
 
     @Override
@@ -56,5 +56,23 @@ public class TitleActivity extends Activity {
         // Attached here, before subclasses call setContentView; closeSwipeBack uses this layout.
         swipeBackLayout = (SwipeBackLayout) LayoutInflater.from(this).inflate(R.layout.layout_swipe_back, null);
         swipeBackLayout.attachToActivity(this);
+    }
+
+    static class FinishClickListener implements View.OnClickListener {
+
+        final TitleActivity activity;
+
+        FinishClickListener(TitleActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // No result is set, so a caller waiting for one gets RESULT_CANCELED.
+            this.activity.finish();
+        }
+
+
     }
 }
