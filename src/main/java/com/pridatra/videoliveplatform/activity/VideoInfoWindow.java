@@ -1,6 +1,10 @@
 package com.pridatra.videoliveplatform.activity;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.PowerManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -41,7 +45,7 @@ class VideoInfoWindow {
     /**
      * 监听手机屏幕
      */
-    private VideoInfoWindow$ScreenListener screenListener;
+    private ScreenListener screenListener;
     /**
      * 弹层图片
      */
@@ -107,10 +111,10 @@ class VideoInfoWindow {
         this.popupWindow.showAtLocation(this.anchorView, 17, 0, 0);
 
         // 屏幕关闭时收起弹层
-        this.screenListener = new VideoInfoWindow$ScreenListener(this, context);
+        this.screenListener = new ScreenListener(this, context);
         // startListening reports the current state at once, so a popup shown with the screen off
         // closes immediately.
-        this.screenListener.startListening(new VideoInfoWindow$ScreenStateListener() {
+        this.screenListener.startListening(new ScreenStateListener() {
             public void onScreenOff() {
                 dismissWindow();
             }
@@ -147,5 +151,128 @@ class VideoInfoWindow {
             this.textView.setText(this.text);
             this.textView.invalidate();
         }
+    }
+
+    /**
+     * Forwards screen on, screen off and user-present broadcasts to one listener. The receiver is
+     * registered by startListening and removed by unregisterReceiver.
+     */
+    static class ScreenListener
+    {
+        private Context context;
+        private ScreenBroadcastReceiver receiver;
+        private boolean registered = false;
+        ScreenStateListener listener;
+        final VideoInfoWindow window;
+
+        ScreenListener(VideoInfoWindow paramVideoInfoWindow, Context paramContext)
+        {
+            this.window = paramVideoInfoWindow;
+            this.context = paramContext;
+            this.receiver = new ScreenBroadcastReceiver(this);
+        }
+
+        private void notifyCurrentState()
+        {
+            boolean bool = true;
+            if (this.context != null)
+            {
+                // "power" is the PowerManager service name.
+                bool = ((PowerManager)this.context.getSystemService("power")).isScreenOn();
+                // Reports the current state once. User-present is never reported from here.
+                if (bool)
+                {
+                    if (this.listener != null)
+                        this.listener.onScreenOn();
+                }
+                else if (this.listener != null)
+                {
+                    this.listener.onScreenOff();
+                    return;
+                }
+            }
+        }
+
+        private void registerReceiver()
+        {
+            if (this.context != null)
+            {
+                IntentFilter localIntentFilter = new IntentFilter();
+                localIntentFilter.addAction("android.intent.action.SCREEN_ON");
+                localIntentFilter.addAction("android.intent.action.SCREEN_OFF");
+                localIntentFilter.addAction("android.intent.action.USER_PRESENT");
+                this.context.registerReceiver(this.receiver, localIntentFilter);
+                // The flag lets unregisterReceiver be called before registering, or twice, without
+                // unregistering again.
+                this.registered = true;
+            }
+        }
+
+        void startListening(ScreenStateListener paramScreenStateListener)
+        {
+            this.listener = paramScreenStateListener;
+            // Registered before the current state is read, so a change in between still arrives as a
+            // broadcast.
+            registerReceiver();
+            notifyCurrentState();
+        }
+
+        void unregisterReceiver()
+        {
+            if (this.registered)
+            {
+                this.context.unregisterReceiver(this.receiver);
+                this.registered = false;
+            }
+        }
+
+        static class ScreenBroadcastReceiver extends BroadcastReceiver
+        {
+            final ScreenListener listener;
+            private String action = null;
+
+            ScreenBroadcastReceiver(ScreenListener paramScreenListener)
+            {
+                this.listener = paramScreenListener;
+            }
+
+            @Override
+            public void onReceive(Context paramContext, Intent paramIntent)
+            {
+                // Broadcasts that arrive while no listener is set are dropped.
+                if (listener.listener != null)
+                {
+                    // Each known action maps to exactly one callback, and other actions are ignored.
+                    this.action = paramIntent.getAction();
+                    if ("android.intent.action.SCREEN_ON".equals(this.action))
+                    {
+                        listener.listener.onScreenOn();
+                        return;
+                    }
+                    if ("android.intent.action.SCREEN_OFF".equals(this.action))
+                    {
+                        listener.listener.onScreenOff();
+                        return;
+                    }
+                    if ("android.intent.action.USER_PRESENT".equals(this.action))
+                    {
+                        listener.listener.onUserPresent();
+                        return;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Called from screen broadcasts, and once from startListening with the state at that moment.
+     */
+    interface ScreenStateListener
+    {
+        public abstract void onScreenOff();
+
+        public abstract void onScreenOn();
+
+        public abstract void onUserPresent();
     }
 }
