@@ -1,6 +1,8 @@
 package com.pridatra.videoliveplatform.fragment;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
@@ -12,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.pridatra.user.UserIdManager;
 import com.pridatra.videolivecore.account.UserInfo;
 import com.pridatra.videolivecore.event.EventMessage;
 import com.pridatra.videolivecore.image.AvatarLoader;
@@ -58,7 +61,7 @@ public class AccountFragment extends Fragment {
 
     private ImageView huodongRedPointIcon;
 
-    private AccountFragment$BroadcastReceiver receiver = null;
+    private LoginStateReceiver receiver = null;
 
     private void initViews(View root) {
         nicknameText = (TextView) root.findViewById(R.id.accountNickname);
@@ -213,7 +216,7 @@ public class AccountFragment extends Fragment {
     }
 
     /**
-     * Package-visible so AccountFragment$BroadcastReceiver can call it on login and logout.
+     * Package-visible so LoginStateReceiver can call it on login and logout.
      */
     final void refreshUserInfo() {
 
@@ -333,7 +336,7 @@ public class AccountFragment extends Fragment {
         filter.addAction("com.pridatra.videoliveplatform.action.LOGOUT");
         // The receiver lives with the view: registered on the activity here and unregistered in
         // onDestroyView, so the two must stay paired.
-        receiver = new AccountFragment$BroadcastReceiver(this);
+        receiver = new LoginStateReceiver(this);
         getActivity().registerReceiver(receiver, filter);
         registerEventBus();
         // Pushes the current rid on each view creation; the receiver keeps it updated on later
@@ -403,5 +406,45 @@ public class AccountFragment extends Fragment {
         refreshMaobi();
         refreshBamboo();
         refreshLevel();
+    }
+
+    /**
+     * Keeps UI and UserIdManager in step with login and logout broadcasts. It holds the fragment
+     * strongly and is registered only while its view exists.
+     */
+    public static class LoginStateReceiver extends BroadcastReceiver
+    {
+
+         final AccountFragment fragment;
+
+        public LoginStateReceiver(AccountFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+
+        @Override
+        public void onReceive(Context context, Intent intent)
+        {
+            String action = intent.getAction();
+            if(action.equals("com.pridatra.videoliveplatform.action.LOGIN")){
+                fragment.refreshUserInfo();
+                UserIdManager.getInstance(fragment.getActivity().getApplicationContext()).setUserId(MyApplication.getInstance().getAccountManager().getUserInfo().rid);
+                return;
+            }
+            if(action.equals("com.pridatra.videoliveplatform.action.LOGOUT")){
+                // 8 is View.GONE. Counters are zeroed before refreshUserInfo redraws the logged-out
+                // state.
+                fragment.bambooContainer.setVisibility(8);
+                fragment.bambooText.setText("0");
+                fragment.maobiText.setText("0");
+                fragment.refreshUserInfo();
+                fragment.setAccountPointVisible(false);
+                // 0 is the user id used while logged out.
+                UserIdManager.getInstance(fragment.getActivity().getApplicationContext()).setUserId(0);
+                return;
+            }
+        }
+
     }
 }
