@@ -7,10 +7,15 @@ import android.os.Build;
 import android.util.AttributeSet;
 
 import cn.com.norvarex.common.task.BaseTask;
+import cn.com.norvarex.common.task.TaskCallback;
 import cn.com.norvarex.common.task.TaskHelper;
 import cn.com.norvarex.common.image.NorvarexImageView;
 import cn.com.norvarex.common.image.ImageRequest;
+import cn.com.norvarex.common.util.AsyncTaskRunner;
 import cn.com.norvarex.common.util.DisplayUtil;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class SequenceImage extends NorvarexImageView {
 
@@ -117,6 +122,63 @@ public class SequenceImage extends NorvarexImageView {
         public boolean isParallel() {
             // Frames run one at a time, since each task holds the thread for its frame's duration.
             return false;
+        }
+    }
+
+    /**
+     * Builds one ImageTask per frame, in list order, and starts the image's frame loader on them.
+     */
+    static class LoadFramesCallable implements AsyncTaskRunner.AsyncTaskCallable {
+        List val$frames;
+        SequenceImage.OnCompleteListener val$listener;
+        SequenceImage.ImageTask val$task;
+        SequenceImage image;
+
+        @Override
+        public Object doAsyncTask(Object[] params) throws Exception {
+            return this.loadFrames((Void[]) params);
+        }
+
+        public Void loadFrames(Void... params) throws Exception {
+            ArrayList tasks = new ArrayList();
+            for (SequenceFrame frame : (List<SequenceFrame>) val$frames) {
+                tasks.add(image.new ImageTask(frame));
+            }
+
+            image.frameLoader.setTasks(tasks, new TaskCallback() {
+                @Override
+                public boolean isFinishing() {
+                    return false;
+                }
+
+                @Override
+                public void onTaskStart(Object task) {
+                    onStart((SequenceImage.ImageTask) task);
+                }
+
+                @Override
+                public void onTaskProgress(Object task, int progress) {
+                    onProgress((SequenceImage.ImageTask) task, progress);
+                }
+
+                public void onStart(SequenceImage.ImageTask task) {
+                }
+
+                public void onProgress(SequenceImage.ImageTask task, int progress) {
+                }
+
+                @Override
+                public void onTasksComplete(List succeeded, List failed) {
+                    // The listener is optional. Completion is reported only when one is set.
+                    if (val$listener != null) {
+                        val$listener.onComplete();
+                    }
+
+                }
+            });
+            // The parallel flag comes from val$task, not from the frame tasks built above.
+            image.frameLoader.execute(this.val$task.isParallel());
+            return null;
         }
     }
 }
