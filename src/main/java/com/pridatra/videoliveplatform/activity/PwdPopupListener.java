@@ -6,10 +6,10 @@ import com.pridatra.videoliveplatform.listener.PwdDialogListener;
  * Routes the password dialog's events to the activity: an entered password is passed on, and a
  * close calls closePwdDialog.
  */
-class IngkeeLiveRoomActivity$8 implements PwdDialogListener {
+class PwdPopupListener implements PwdDialogListener {
     final /* synthetic */ IngkeeLiveRoomActivity activity;
 
-    IngkeeLiveRoomActivity$8(IngkeeLiveRoomActivity activity) {
+    PwdPopupListener(IngkeeLiveRoomActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.pridatra.videoliveplatform.activity;
 
 import android.widget.PopupWindow;
 
-class IngkeeLiveRoomActivity$9 implements PopupWindow.OnDismissListener {
+class PwdPopupDismissListener implements PopupWindow.OnDismissListener {
     final /* synthetic */ IngkeeLiveRoomActivity activity;
 
-    IngkeeLiveRoomActivity$9(IngkeeLiveRoomActivity activity) {
+    PwdPopupDismissListener(IngkeeLiveRoomActivity activity) {
         this.activity = activity;
     }
 
