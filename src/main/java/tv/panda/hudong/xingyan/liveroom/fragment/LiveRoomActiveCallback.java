@@ -7,18 +7,18 @@ import tv.panda.hudong.library.controller.BaseActiveHelper;
  * Room info is read at each call from getActiveRoomInfo, not captured once.
  */
 final class LiveRoomActiveCallback implements BaseActiveHelper.Callback {
-    private final XYLiveRoomFragment arg$1;
+    private final XYLiveRoomFragment fragment;
 
-    private LiveRoomActiveCallback(XYLiveRoomFragment arg$1) {
-        this.arg$1 = arg$1;
+    private LiveRoomActiveCallback(XYLiveRoomFragment fragment) {
+        this.fragment = fragment;
     }
 
-    public static BaseActiveHelper.Callback of(XYLiveRoomFragment arg$1) {
-        return new LiveRoomActiveCallback(arg$1);
+    public static BaseActiveHelper.Callback of(XYLiveRoomFragment fragment) {
+        return new LiveRoomActiveCallback(fragment);
     }
 
     @Override
     public RoomBaseInfo getRoomInfo() {
-        return this.arg$1.getActiveRoomInfo();
+        return this.fragment.getActiveRoomInfo();
     }
 }

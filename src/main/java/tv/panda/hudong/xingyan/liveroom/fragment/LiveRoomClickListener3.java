@@ -3,21 +3,21 @@ package tv.panda.hudong.xingyan.liveroom.fragment;
 import android.view.View;
 
 /**
- * Holds arg$1 strongly and sends every click to onButtonClicked.
+ * Holds the fragment strongly and sends every click to onButtonClicked.
  */
 final class LiveRoomClickListener3 implements View.OnClickListener {
-    private final XYLiveRoomFragment arg$1;
+    private final XYLiveRoomFragment fragment;
 
-    private LiveRoomClickListener3(XYLiveRoomFragment arg$1) {
-        this.arg$1 = arg$1;
+    private LiveRoomClickListener3(XYLiveRoomFragment fragment) {
+        this.fragment = fragment;
     }
 
-    public static View.OnClickListener of(XYLiveRoomFragment arg$1) {
-        return new LiveRoomClickListener3(arg$1);
+    public static View.OnClickListener of(XYLiveRoomFragment fragment) {
+        return new LiveRoomClickListener3(fragment);
     }
 
     @Override
     public void onClick(View view) {
-        this.arg$1.onButtonClicked(view);
+        this.fragment.onButtonClicked(view);
     }
 }

@@ -3,21 +3,21 @@ package tv.panda.hudong.xingyan.liveroom.fragment;
 import android.view.View;
 
 /**
- * Holds arg$1 strongly and sends every click to access$6500.
+ * Holds the fragment strongly and sends every click to access$6500.
  */
 final class LiveRoomClickListener7 implements View.OnClickListener {
-    private final XYLiveRoomFragment arg$1;
+    private final XYLiveRoomFragment fragment;
 
-    private LiveRoomClickListener7(XYLiveRoomFragment arg$1) {
-        this.arg$1 = arg$1;
+    private LiveRoomClickListener7(XYLiveRoomFragment fragment) {
+        this.fragment = fragment;
     }
 
-    public static View.OnClickListener of(XYLiveRoomFragment arg$1) {
-        return new LiveRoomClickListener7(arg$1);
+    public static View.OnClickListener of(XYLiveRoomFragment fragment) {
+        return new LiveRoomClickListener7(fragment);
     }
 
     @Override
     public void onClick(View view) {
-        XYLiveRoomFragment.access$6500(this.arg$1, view);
+        XYLiveRoomFragment.access$6500(this.fragment, view);
     }
 }

@@ -6,18 +6,18 @@ import android.view.View;
  * Click consumption is decided by the return value of access$6600.
  */
 final class LiveRoomLongClickListener implements View.OnLongClickListener {
-    private final XYLiveRoomFragment arg$1;
+    private final XYLiveRoomFragment fragment;
 
-    private LiveRoomLongClickListener(XYLiveRoomFragment arg$1) {
-        this.arg$1 = arg$1;
+    private LiveRoomLongClickListener(XYLiveRoomFragment fragment) {
+        this.fragment = fragment;
     }
 
-    public static View.OnLongClickListener of(XYLiveRoomFragment arg$1) {
-        return new LiveRoomLongClickListener(arg$1);
+    public static View.OnLongClickListener of(XYLiveRoomFragment fragment) {
+        return new LiveRoomLongClickListener(fragment);
     }
 
     @Override
     public boolean onLongClick(View view) {
-        return XYLiveRoomFragment.access$6600(this.arg$1, view);
+        return XYLiveRoomFragment.access$6600(this.fragment, view);
     }
 }

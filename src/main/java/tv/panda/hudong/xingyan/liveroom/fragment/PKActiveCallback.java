@@ -8,18 +8,18 @@ import tv.panda.hudong.library.controller.BaseActiveHelper;
  * moment.
  */
 final class PKActiveCallback implements BaseActiveHelper.Callback {
-    private final XYPKLiveRoomFragment arg$1;
+    private final XYPKLiveRoomFragment fragment;
 
-    private PKActiveCallback(XYPKLiveRoomFragment arg$1) {
-        this.arg$1 = arg$1;
+    private PKActiveCallback(XYPKLiveRoomFragment fragment) {
+        this.fragment = fragment;
     }
 
-    public static BaseActiveHelper.Callback of(XYPKLiveRoomFragment arg$1) {
-        return new PKActiveCallback(arg$1);
+    public static BaseActiveHelper.Callback of(XYPKLiveRoomFragment fragment) {
+        return new PKActiveCallback(fragment);
     }
 
     @Override
     public RoomBaseInfo getRoomInfo() {
-        return this.arg$1.provideRoomBaseInfo();
+        return this.fragment.provideRoomBaseInfo();
     }
 }

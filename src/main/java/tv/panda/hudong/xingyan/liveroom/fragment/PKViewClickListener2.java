@@ -3,21 +3,21 @@ package tv.panda.hudong.xingyan.liveroom.fragment;
 import android.view.View;
 
 /**
- * Holds arg$1 strongly and hands every click to XYPKLiveRoomFragment.onGuessClick.
+ * Holds the fragment strongly and hands every click to XYPKLiveRoomFragment.onGuessClick.
  */
 final class PKViewClickListener2 implements View.OnClickListener {
-    private final XYPKLiveRoomFragment arg$1;
+    private final XYPKLiveRoomFragment fragment;
 
-    private PKViewClickListener2(XYPKLiveRoomFragment arg$1) {
-        this.arg$1 = arg$1;
+    private PKViewClickListener2(XYPKLiveRoomFragment fragment) {
+        this.fragment = fragment;
     }
 
-    public static View.OnClickListener of(XYPKLiveRoomFragment arg$1) {
-        return new PKViewClickListener2(arg$1);
+    public static View.OnClickListener of(XYPKLiveRoomFragment fragment) {
+        return new PKViewClickListener2(fragment);
     }
 
     @Override
     public void onClick(View view) {
-        this.arg$1.onGuessClick(view);
+        this.fragment.onGuessClick(view);
     }
 }

@@ -3,21 +3,21 @@ package tv.panda.hudong.xingyan.liveroom.fragment;
 import android.view.View;
 
 /**
- * Holds arg$1 strongly and hands every click to XYPKLiveRoomFragment.onReconnectClick.
+ * Holds the fragment strongly and hands every click to XYPKLiveRoomFragment.onReconnectClick.
  */
 final class PKViewClickListener3 implements View.OnClickListener {
-    private final XYPKLiveRoomFragment arg$1;
+    private final XYPKLiveRoomFragment fragment;
 
-    private PKViewClickListener3(XYPKLiveRoomFragment arg$1) {
-        this.arg$1 = arg$1;
+    private PKViewClickListener3(XYPKLiveRoomFragment fragment) {
+        this.fragment = fragment;
     }
 
-    public static View.OnClickListener of(XYPKLiveRoomFragment arg$1) {
-        return new PKViewClickListener3(arg$1);
+    public static View.OnClickListener of(XYPKLiveRoomFragment fragment) {
+        return new PKViewClickListener3(fragment);
     }
 
     @Override
     public void onClick(View view) {
-        this.arg$1.onReconnectClick(view);
+        this.fragment.onReconnectClick(view);
     }
 }
