@@ -444,8 +444,8 @@ public class XYPKLiveRoomFragment extends BaseFragment implements View.OnClickLi
         // height.
         setGuessLayout();
 
-        mPKGuessImgClear.setOnClickListener(PKViewClickListener.of(this));
-        mPKGuessImg.setOnClickListener(PKViewClickListener2.of(this));
+        mPKGuessImgClear.setOnClickListener(PKGuessClearClickListener.of(this));
+        mPKGuessImg.setOnClickListener(PKGuessClickListener.of(this));
         showPKGuess();
         // Creates mGiftBtnRedView, so it must run before refresh() on the next line.
         showGiftAndParcelRed(imgGift);
@@ -474,7 +474,7 @@ public class XYPKLiveRoomFragment extends BaseFragment implements View.OnClickLi
         mBtnRemoveRefrom.setOnClickListener(this);
         mPKReconnectLayout = view.findViewById(R.id.reconnect_layout);
         mPKReconnectLayout.setVisibility(View.GONE);
-        view.findViewById(R.id.reconnect_btn).setOnClickListener(PKViewClickListener3.of(this));
+        view.findViewById(R.id.reconnect_btn).setOnClickListener(PKReconnectClickListener.of(this));
         mPKNoCleanScreen = (ImageButton) view.findViewById(R.id.no_clean_screen);
         // A plain click does nothing. Only the long click, which loads debug info, is wired.
         mPKNoCleanScreen.setOnClickListener(PKViewNoOpClickListener.getInstance());

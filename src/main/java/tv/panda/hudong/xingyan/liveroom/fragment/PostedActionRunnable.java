@@ -3,15 +3,15 @@ package tv.panda.hudong.xingyan.liveroom.fragment;
 /**
  * Keeps the fragment reachable for as long as the runnable stays posted.
  */
-final class LiveRoomRunnable implements Runnable {
+final class PostedActionRunnable implements Runnable {
     private final XYLiveRoomFragment fragment;
 
-    private LiveRoomRunnable(XYLiveRoomFragment fragment) {
+    private PostedActionRunnable(XYLiveRoomFragment fragment) {
         this.fragment = fragment;
     }
 
     public static Runnable of(XYLiveRoomFragment fragment) {
-        return new LiveRoomRunnable(fragment);
+        return new PostedActionRunnable(fragment);
     }
 
     @Override

@@ -3,21 +3,21 @@ package tv.panda.hudong.xingyan.liveroom.fragment;
 import android.view.View;
 
 /**
- * Holds the fragment strongly and sends every click to onLayoutClicked.
+ * Holds the fragment strongly and sends every click to onControlClicked.
  */
-final class LiveRoomClickListener8 implements View.OnClickListener {
+final class ControlClickListener implements View.OnClickListener {
     private final XYLiveRoomFragment fragment;
 
-    private LiveRoomClickListener8(XYLiveRoomFragment fragment) {
+    private ControlClickListener(XYLiveRoomFragment fragment) {
         this.fragment = fragment;
     }
 
     public static View.OnClickListener of(XYLiveRoomFragment fragment) {
-        return new LiveRoomClickListener8(fragment);
+        return new ControlClickListener(fragment);
     }
 
     @Override
     public void onClick(View view) {
-        this.fragment.onLayoutClicked(view);
+        this.fragment.onControlClicked(view);
     }
 }

@@ -3,21 +3,21 @@ package tv.panda.hudong.xingyan.liveroom.fragment;
 import android.view.View;
 
 /**
- * Holds the fragment strongly and sends every click to onButtonClicked.
+ * Holds the fragment strongly and sends every click to onLayoutClicked.
  */
-final class LiveRoomClickListener3 implements View.OnClickListener {
+final class LayoutClickListener implements View.OnClickListener {
     private final XYLiveRoomFragment fragment;
 
-    private LiveRoomClickListener3(XYLiveRoomFragment fragment) {
+    private LayoutClickListener(XYLiveRoomFragment fragment) {
         this.fragment = fragment;
     }
 
     public static View.OnClickListener of(XYLiveRoomFragment fragment) {
-        return new LiveRoomClickListener3(fragment);
+        return new LayoutClickListener(fragment);
     }
 
     @Override
     public void onClick(View view) {
-        this.fragment.onButtonClicked(view);
+        this.fragment.onLayoutClicked(view);
     }
 }

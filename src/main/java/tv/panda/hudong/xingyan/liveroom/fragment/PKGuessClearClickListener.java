@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Holds the fragment strongly and hands every click to XYPKLiveRoomFragment.onGuessClearClick.
  */
-final class PKViewClickListener implements View.OnClickListener {
+final class PKGuessClearClickListener implements View.OnClickListener {
     private final XYPKLiveRoomFragment fragment;
 
-    private PKViewClickListener(XYPKLiveRoomFragment fragment) {
+    private PKGuessClearClickListener(XYPKLiveRoomFragment fragment) {
         this.fragment = fragment;
     }
 
     public static View.OnClickListener of(XYPKLiveRoomFragment fragment) {
-        return new PKViewClickListener(fragment);
+        return new PKGuessClearClickListener(fragment);
     }
 
     @Override

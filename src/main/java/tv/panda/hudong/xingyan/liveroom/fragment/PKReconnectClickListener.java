@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Holds the fragment strongly and hands every click to XYPKLiveRoomFragment.onReconnectClick.
  */
-final class PKViewClickListener3 implements View.OnClickListener {
+final class PKReconnectClickListener implements View.OnClickListener {
     private final XYPKLiveRoomFragment fragment;
 
-    private PKViewClickListener3(XYPKLiveRoomFragment fragment) {
+    private PKReconnectClickListener(XYPKLiveRoomFragment fragment) {
         this.fragment = fragment;
     }
 
     public static View.OnClickListener of(XYPKLiveRoomFragment fragment) {
-        return new PKViewClickListener3(fragment);
+        return new PKReconnectClickListener(fragment);
     }
 
     @Override

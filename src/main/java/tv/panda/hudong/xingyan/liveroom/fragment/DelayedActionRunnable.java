@@ -3,15 +3,15 @@ package tv.panda.hudong.xingyan.liveroom.fragment;
 /**
  * Keeps the fragment reachable for as long as the runnable stays posted.
  */
-final class LiveRoomRunnable2 implements Runnable {
+final class DelayedActionRunnable implements Runnable {
     private final XYLiveRoomFragment fragment;
 
-    private LiveRoomRunnable2(XYLiveRoomFragment fragment) {
+    private DelayedActionRunnable(XYLiveRoomFragment fragment) {
         this.fragment = fragment;
     }
 
     public static Runnable of(XYLiveRoomFragment fragment) {
-        return new LiveRoomRunnable2(fragment);
+        return new DelayedActionRunnable(fragment);
     }
 
     @Override

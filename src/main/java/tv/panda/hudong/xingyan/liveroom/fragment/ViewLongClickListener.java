@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Click consumption is decided by the return value of onViewLongClicked.
  */
-final class LiveRoomLongClickListener2 implements View.OnLongClickListener {
+final class ViewLongClickListener implements View.OnLongClickListener {
     private final XYLiveRoomFragment fragment;
 
-    private LiveRoomLongClickListener2(XYLiveRoomFragment fragment) {
+    private ViewLongClickListener(XYLiveRoomFragment fragment) {
         this.fragment = fragment;
     }
 
     public static View.OnLongClickListener of(XYLiveRoomFragment fragment) {
-        return new LiveRoomLongClickListener2(fragment);
+        return new ViewLongClickListener(fragment);
     }
 
     @Override

@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Holds the fragment strongly and hands every click to XYPKLiveRoomFragment.onGuessClick.
  */
-final class PKViewClickListener2 implements View.OnClickListener {
+final class PKGuessClickListener implements View.OnClickListener {
     private final XYPKLiveRoomFragment fragment;
 
-    private PKViewClickListener2(XYPKLiveRoomFragment fragment) {
+    private PKGuessClickListener(XYPKLiveRoomFragment fragment) {
         this.fragment = fragment;
     }
 
     public static View.OnClickListener of(XYPKLiveRoomFragment fragment) {
-        return new PKViewClickListener2(fragment);
+        return new PKGuessClickListener(fragment);
     }
 
     @Override
