@@ -7,13 +7,13 @@ import tv.panda.live.biz.bean.search.SearchConfig;
   * SimpleSettingActivity$2.access$3400, so the call can be posted as a Runnable.
   */
  final class SettingActionRunnable implements Runnable{
-    private final SimpleSettingActivity$2 arg$1;
-    private final SearchConfig arg$2;
+    private final SimpleSettingActivity$2 callback;
+    private final SearchConfig config;
 
-    private SettingActionRunnable(SimpleSettingActivity$2 arg$1, SearchConfig arg$2) { this.arg$1 = arg$1; this.arg$2 = arg$2; }
+    private SettingActionRunnable(SimpleSettingActivity$2 callback, SearchConfig config) { this.callback = callback; this.config = config; }
 
-    public static Runnable create(SimpleSettingActivity$2 arg$1, SearchConfig arg$2) { return new SettingActionRunnable(arg$1, arg$2); }
+    public static Runnable create(SimpleSettingActivity$2 callback, SearchConfig config) { return new SettingActionRunnable(callback, config); }
 
     @Override
-    public void run() { SimpleSettingActivity$2.access$3400(this.arg$1, this.arg$2); }
+    public void run() { SimpleSettingActivity$2.access$3400(this.callback, this.config); }
 }
