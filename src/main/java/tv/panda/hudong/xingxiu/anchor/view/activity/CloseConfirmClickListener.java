@@ -5,15 +5,15 @@ import android.content.DialogInterface;
 /**
  * 关闭对话框点击监听器.
  */
-final class CloseDialogClickListener2 implements DialogInterface.OnClickListener {
+final class CloseConfirmClickListener implements DialogInterface.OnClickListener {
     private final RecordRoomActivity activity;
 
-    private CloseDialogClickListener2(RecordRoomActivity activity) {
+    private CloseConfirmClickListener(RecordRoomActivity activity) {
         this.activity = activity;
     }
 
     public static DialogInterface.OnClickListener create(RecordRoomActivity activity) {
-        return new CloseDialogClickListener2(activity);
+        return new CloseConfirmClickListener(activity);
     }
 
     @Override

@@ -5,15 +5,15 @@ import tv.panda.hudong.library.biz.hourrank.HourRankListDetailLayout;
 /**
  * 小时榜数据变化监听器.
  */
-final class HourRankDataChangeListener2 implements HourRankListDetailLayout.OnDataChangeListener {
+final class HourRankDialogDataChangeListener implements HourRankListDetailLayout.OnDataChangeListener {
     private final RecordRoomActivity activity;
 
-    private HourRankDataChangeListener2(RecordRoomActivity activity) {
+    private HourRankDialogDataChangeListener(RecordRoomActivity activity) {
         this.activity = activity;
     }
 
     public static HourRankListDetailLayout.OnDataChangeListener create(RecordRoomActivity activity) {
-        return new HourRankDataChangeListener2(activity);
+        return new HourRankDialogDataChangeListener(activity);
     }
 
     @Override

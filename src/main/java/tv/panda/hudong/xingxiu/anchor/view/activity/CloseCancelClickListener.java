@@ -2,14 +2,14 @@ package tv.panda.hudong.xingxiu.anchor.view.activity;
 
 import android.content.DialogInterface;
 
-final class CloseDialogClickListener implements DialogInterface.OnClickListener {
+final class CloseCancelClickListener implements DialogInterface.OnClickListener {
   /**
    * Holds no state, so one shared instance is reused for every dialog.
    */
-  private static final CloseDialogClickListener INSTANCE = new CloseDialogClickListener();
+  private static final CloseCancelClickListener INSTANCE = new CloseCancelClickListener();
 
 
-  private CloseDialogClickListener() {
+  private CloseCancelClickListener() {
 
   }
 
