@@ -2,7 +2,7 @@ package tv.panda.hudong.xingyan.anchor.component;
 
 import dagger.MembersInjector;
 
-import tv.panda.hudong.xingyan.anchor.presenter.AnchorPresenterFactory;
+import tv.panda.hudong.xingyan.anchor.presenter.PkChallengeListPresenterFactory;
 import tv.panda.hudong.xingyan.anchor.presenter.PkChallengePresenterFactory;
 import tv.panda.hudong.xingyan.anchor.presenter.SearchHistoryPresenterFactory;
 import tv.panda.hudong.xingyan.liveroom.dialog.PkChallengeListDialog;
@@ -34,12 +34,12 @@ public final class DaggerDialogPairComponent implements DialogPairComponent {
     // presenter instance through this component.
     this.pkChallengeListDialogMembersInjector =
         PkChallengeListDialogInjector.create(
-            AnchorPresenterFactory.create(), PkChallengePresenterFactory.create());
-    // AnchorPresenterFactory and PkChallengePresenterFactory are created a second time here,
+            PkChallengeListPresenterFactory.create(), PkChallengePresenterFactory.create());
+    // PkChallengeListPresenterFactory and PkChallengePresenterFactory are created a second time here,
     // separate from the list dialog's factories.
     this.pkChallengeSearchDialogMembersInjector =
         PresenterMembersInjector.create(
-            AnchorPresenterFactory.create(),
+            PkChallengeListPresenterFactory.create(),
             PkChallengePresenterFactory.create(),
             SearchHistoryPresenterFactory.create());
   }

@@ -6,8 +6,8 @@ import dagger.internal.Factory;
  * Stateless factory: every get() builds a new PkChallengeListPresenter, so one shared INSTANCE is
  * enough.
  */
-public final class AnchorPresenterFactory implements Factory {
-    private static final AnchorPresenterFactory INSTANCE = new AnchorPresenterFactory();
+public final class PkChallengeListPresenterFactory implements Factory {
+    private static final PkChallengeListPresenterFactory INSTANCE = new PkChallengeListPresenterFactory();
 
     @Override
     public Object get() {
