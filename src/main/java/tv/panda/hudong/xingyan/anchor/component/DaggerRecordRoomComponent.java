@@ -10,7 +10,7 @@ import tv.panda.hudong.xingyan.anchor.fragment.RecordRoomFragmentMembersInjector
 import tv.panda.hudong.xingyan.anchor.presenter.AnchorAssistPresenter;
 import tv.panda.hudong.xingyan.anchor.presenter.AnchorAssistPresenterFactory;
 import tv.panda.hudong.xingyan.anchor.presenter.AnchorPresenter;
-import tv.panda.hudong.xingyan.anchor.presenter.AnchorPresenterFactory2;
+import tv.panda.hudong.xingyan.anchor.presenter.AnchorPresenterFactory;
 import tv.panda.hudong.xingyan.anchor.presenter.LianmaiPresenter;
 import tv.panda.hudong.xingyan.anchor.presenter.LianmaiPresenterFactory;
 import tv.panda.hudong.xingyan.anchor.presenter.RecordRoomPresenterFactory;
@@ -45,7 +45,7 @@ public final class DaggerRecordRoomComponent implements RecordRoomComponent {
     this.lianmaiPresenterProvider =
         DoubleCheck.provider(LianmaiPresenterFactory.create());
     this.anchorPresenterProvider =
-        DoubleCheck.provider(AnchorPresenterFactory2.create());
+        DoubleCheck.provider(AnchorPresenterFactory.create());
     // RecordRoomPresenterFactory is not wrapped in DoubleCheck, so only that presenter is not
     // shared between injections.
     this.recordRoomFragmentMembersInjector =

@@ -5,8 +5,8 @@ import dagger.internal.Factory;
 /**
  * Dagger-style factory whose one shared instance is returned by create().
  */
-public final class AnchorPresenterFactory2 implements Factory<AnchorPresenter> {
-	private static final AnchorPresenterFactory2 instance = new AnchorPresenterFactory2();
+public final class AnchorPresenterFactory implements Factory<AnchorPresenter> {
+	private static final AnchorPresenterFactory instance = new AnchorPresenterFactory();
 
 	@Override
 	public AnchorPresenter get() {
