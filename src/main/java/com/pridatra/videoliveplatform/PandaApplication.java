@@ -61,9 +61,9 @@ import tv.panda.utils.NotificationHelper;
 import tv.panda.videoliveplatform.LiveApplication;
 import tv.panda.videoliveplatform.api.ActivityService;
 import tv.panda.videoliveplatform.api.AppMetaInfoService;
-import tv.panda.videoliveplatform.api.ExtraServiceMarker;
-import tv.panda.videoliveplatform.api.ExtraServiceMarker2;
-import tv.panda.videoliveplatform.api.ExtraServiceMarker3;
+import tv.panda.videoliveplatform.api.DanmuSocketService;
+import tv.panda.videoliveplatform.api.RTCService;
+import tv.panda.videoliveplatform.api.UpdateService;
 import tv.panda.videoliveplatform.api.IMiniVideoService;
 import tv.panda.videoliveplatform.api.ImageService;
 import tv.panda.videoliveplatform.api.LogService;
@@ -107,7 +107,7 @@ public class PandaApplication extends Application implements LiveApplication, De
     private static RuntimeConfigService sAppRuntimeConfigService;
     private static WkMessageService sWKMessageService;
     private static SandboxBridgeService sSandboxBridgeService;
-    private static ExtraServiceMarker3 sUpdateService;
+    private static UpdateService sUpdateService;
 
     private  boolean isMainProcess = false;
 
@@ -329,7 +329,7 @@ public class PandaApplication extends Application implements LiveApplication, De
         return sAppMetaInfoService;
     }
 
-    public ExtraServiceMarker getDanmuSocketService() {
+    public DanmuSocketService getDanmuSocketService() {
         // Always returns null.
         return null;
     }
@@ -349,7 +349,7 @@ public class PandaApplication extends Application implements LiveApplication, De
         return sNetService;
     }
 
-    public ExtraServiceMarker2 getRTCService() {
+    public RTCService getRTCService() {
         // Always returns null.
         return null;
     }
@@ -370,7 +370,7 @@ public class PandaApplication extends Application implements LiveApplication, De
         return sStatisticService;
     }
 
-    public ExtraServiceMarker3 getUpdateService() {
+    public UpdateService getUpdateService() {
         if (sUpdateService == null) {
             sUpdateService = new UpdateStub();
         }

@@ -3,5 +3,5 @@ package tv.panda.videoliveplatform.api;
 /**
  * Empty marker interface with nothing to implement.
  */
-public interface ExtraServiceMarker2 {
+public interface RTCService {
 }

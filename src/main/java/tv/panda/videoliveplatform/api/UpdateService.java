@@ -3,5 +3,5 @@ package tv.panda.videoliveplatform.api;
 /**
  * Empty marker interface that declares no methods.
  */
-public interface ExtraServiceMarker3 {
+public interface UpdateService {
 }

@@ -3,5 +3,5 @@ package tv.panda.videoliveplatform.api;
 /**
  * Declares no methods, so it only tags a type.
  */
-public interface ExtraServiceMarker {
+public interface DanmuSocketService {
 }
