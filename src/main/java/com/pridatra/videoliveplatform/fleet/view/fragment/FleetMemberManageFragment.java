@@ -19,7 +19,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.activity.WebDetailActivity;
 import com.pridatra.videoliveplatform.fleet.data.model.FleetApplyManage;
-import com.pridatra.videoliveplatform.fleet.presenter.FleetInfoPresenter2;
+import com.pridatra.videoliveplatform.fleet.presenter.FleetMemberManagePresenter;
 import com.pridatra.videoliveplatform.mainpage.base.view.CommonListFragment;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
@@ -84,7 +84,7 @@ public class FleetMemberManageFragment extends CommonListFragment implements Bas
      * arguments.
      */
     public ListPresenter<FleetApplyManage, ListView2<FleetApplyManage>> createMemberPresenter() {
-        return new FleetInfoPresenter2(appContext, rid, groupId);
+        return new FleetMemberManagePresenter(appContext, rid, groupId);
     }
 
     @Override

@@ -12,12 +12,12 @@ import tv.panda.videoliveplatform.AppServices;
  * List presenter for the FleetApplyManage entries of one room and group. Both ids are fixed when
  * the presenter is constructed.
  */
-public class FleetInfoPresenter2 extends ListPresenter<FleetApplyManage, ListView2<FleetApplyManage>> {
+public class FleetMemberManagePresenter extends ListPresenter<FleetApplyManage, ListView2<FleetApplyManage>> {
     private String roomId;
     private String groupId;
     private MemberDataSource fleetInfoRepository;
 
-    public FleetInfoPresenter2(AppServices app, String rid, String groupid) {
+    public FleetMemberManagePresenter(AppServices app, String rid, String groupid) {
         fleetInfoRepository = new MemberDataSource(app);
         roomId = rid;
         groupId = groupid;
