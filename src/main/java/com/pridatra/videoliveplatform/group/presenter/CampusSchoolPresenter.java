@@ -1,7 +1,7 @@
 package com.pridatra.videoliveplatform.group.presenter;
 
 import com.pridatra.videoliveplatform.group.contract.SchoolInfoContract;
-import com.pridatra.videoliveplatform.group.data.http.repository.CampusSchoolFetcher2;
+import com.pridatra.videoliveplatform.group.data.http.repository.CampusRankListFetcher;
 import com.pridatra.videoliveplatform.group.data.http.request.ListPageRequest;
 import com.pridatra.videoliveplatform.group.data.model.CampusSchoolInfo;
 
@@ -14,10 +14,10 @@ import tv.panda.videoliveplatform.AppServices;
  * error.
  */
 public class CampusSchoolPresenter extends SchoolInfoContract.Presenter {
-    private CampusSchoolFetcher2 schoolRepository;
+    private CampusRankListFetcher schoolRepository;
 
     public CampusSchoolPresenter(AppServices app) {
-        schoolRepository = new CampusSchoolFetcher2(app);
+        schoolRepository = new CampusRankListFetcher(app);
     }
 
 

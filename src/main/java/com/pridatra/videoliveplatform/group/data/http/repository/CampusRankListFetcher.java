@@ -12,13 +12,13 @@ import tv.panda.videoliveplatform.AppServices;
 /**
  * Loads one page of a campus ranking list, with the list chosen by the request type.
  */
-public class CampusSchoolFetcher2 extends BaseRetrofitFetcher<ListPageRequest, CampusSchoolInfo> {
+public class CampusRankListFetcher extends BaseRetrofitFetcher<ListPageRequest, CampusSchoolInfo> {
     private CampusRankListService campusSchoolApi;
 
     /**
      * retrofit is inherited, so the service proxy can only be built after super(app) has run.
      */
-    public CampusSchoolFetcher2(AppServices app) {
+    public CampusRankListFetcher(AppServices app) {
         super(app);
         campusSchoolApi = retrofit.create(CampusRankListService.class);
     }
