@@ -2,7 +2,7 @@ package com.pridatra.videoliveplatform.group.presenter;
 
 import com.pridatra.videoliveplatform.group.contract.MessageListContract;
 import com.pridatra.videoliveplatform.group.data.http.repository.MessageListFetcher;
-import com.pridatra.videoliveplatform.group.data.http.repository.ReportTopicFetcher;
+import com.pridatra.videoliveplatform.group.data.http.repository.ReadMessageFetcher;
 import com.pridatra.videoliveplatform.group.data.http.request.MessageListRequest;
 import com.pridatra.videoliveplatform.group.data.http.request.MessageRequest;
 import com.pridatra.videoliveplatform.group.data.http.response.ReadMessageResponse;
@@ -19,13 +19,13 @@ import tv.panda.videoliveplatform.AppServices;
 public class ReadMessagePresenter extends MessageListContract.Presenter {
     private final rx.subjects.PublishSubject<MessageRequest> readRequests = rx.subjects.PublishSubject.create();
     private MessageListFetcher messageRepo;
-    private ReportTopicFetcher readRepo;
+    private ReadMessageFetcher readRepo;
     private final int roomId;
 
     public ReadMessagePresenter(AppServices services, int roomId) {
 
         this.messageRepo = new MessageListFetcher(services);
-        this.readRepo = new ReportTopicFetcher(services);
+        this.readRepo = new ReadMessageFetcher(services);
         this.roomId = roomId;
     }
 

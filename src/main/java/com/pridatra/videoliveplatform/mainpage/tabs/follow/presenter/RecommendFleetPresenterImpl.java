@@ -1,6 +1,6 @@
 package com.pridatra.videoliveplatform.mainpage.tabs.follow.presenter;
 
-import com.pridatra.videoliveplatform.group.data.http.repository.ReportTopicFetcher;
+import com.pridatra.videoliveplatform.group.data.http.repository.ReadMessageFetcher;
 import com.pridatra.videoliveplatform.group.data.http.request.MessageRequest;
 import com.pridatra.videoliveplatform.group.data.http.response.ReadMessageResponse;
 import com.pridatra.videoliveplatform.group.data.http.response.ReportTopicResponse;
@@ -24,7 +24,7 @@ import tv.panda.videoliveplatform.AppServices;
  */
 public class RecommendFleetPresenterImpl extends RecommendFleetContract.RecommendFleetPresenter {
     private final RecommendFleetFetcher repository;
-    private final ReportTopicFetcher readService;
+    private final ReadMessageFetcher readService;
 
     /**
      * Requests passed to markRead go through this into the chain set up in bindSubscriptions.
@@ -33,7 +33,7 @@ public class RecommendFleetPresenterImpl extends RecommendFleetContract.Recommen
 
     public RecommendFleetPresenterImpl(AppServices pandaApp) {
         repository = new RecommendFleetFetcher(pandaApp);
-        readService = new ReportTopicFetcher(pandaApp);
+        readService = new ReadMessageFetcher(pandaApp);
     }
 
     @Override

@@ -8,12 +8,12 @@ import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.videoliveplatform.AppServices;
 
-public class ReportTopicFetcher
+public class ReadMessageFetcher
     extends BaseRetrofitFetcher<MessageRequest, ReportTopicResponse> {
 
   private final MessageService api = retrofit.create(MessageService.class);
 
-  public ReportTopicFetcher(AppServices pandaApp) {
+  public ReadMessageFetcher(AppServices pandaApp) {
     super(pandaApp);
   }
 
