@@ -22,7 +22,7 @@ import com.pridatra.videoliveplatform.activity.MessageRoomActivity;
 import com.pridatra.videoliveplatform.api2.RoomRequest;
 import com.pridatra.videoliveplatform.config.ConfigManager;
 import com.pridatra.videoliveplatform.group.data.http.repository.CommentRepository;
-import com.pridatra.videoliveplatform.group.data.http.repository.ReportTopicFetcher2;
+import com.pridatra.videoliveplatform.group.data.http.repository.ReportTopicFetcher;
 import com.pridatra.videoliveplatform.group.data.http.request.CommentRequest;
 import com.pridatra.videoliveplatform.group.data.http.request.ReportRequest;
 import com.pridatra.videoliveplatform.group.data.http.response.ReportTopicResponse;
@@ -93,7 +93,7 @@ public class UserInfoDialog extends PopupWindow implements View.OnClickListener,
 
     private Source source;
 
-    private ReportTopicFetcher2 topicReportApi;
+    private ReportTopicFetcher topicReportApi;
     private CommentRepository commentReportApi;
 
     public enum Source {
@@ -179,7 +179,7 @@ public class UserInfoDialog extends PopupWindow implements View.OnClickListener,
         this.userRid = userRid;
         this.accountService = this.app.getAccountService();
         requestHelper = new RoomRequest(this.app, this);
-        topicReportApi = new ReportTopicFetcher2(this.app);
+        topicReportApi = new ReportTopicFetcher(this.app);
         commentReportApi = new CommentRepository(this.app);
         source = Source.GroupMemberList;
     }

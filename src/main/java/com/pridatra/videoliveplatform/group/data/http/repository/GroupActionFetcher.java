@@ -100,7 +100,7 @@ public class GroupActionFetcher extends BaseRetrofitFetcher<Void, Void> {
     }
 
     /**
-     * Makes the same service call as ReportTopicFetcher2, but adds the onResponse hook and the
+     * Makes the same service call as ReportTopicFetcher, but adds the onResponse hook and the
      * empty-response fallback.
      */
     public Observable<FetcherResponse<ReportTopicResponse>> reportTopic(ReportRequest request) {

@@ -13,10 +13,10 @@ import tv.panda.videoliveplatform.AppServices;
  * Sends a topic report through TopicService. The response is returned as is, with no error
  * fallback and no onResponse hook.
  */
-public class ReportTopicFetcher2 extends BaseRetrofitFetcher<ReportRequest, ReportTopicResponse> {
+public class ReportTopicFetcher extends BaseRetrofitFetcher<ReportRequest, ReportTopicResponse> {
     private final TopicService reportTopicApi;
 
-    public ReportTopicFetcher2(AppServices pandaApp) {
+    public ReportTopicFetcher(AppServices pandaApp) {
         super(pandaApp);
         reportTopicApi = retrofit.create(TopicService.class);
     }
