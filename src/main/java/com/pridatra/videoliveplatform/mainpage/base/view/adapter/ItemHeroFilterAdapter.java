@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.mainpage.base.data.model.CategoryNode;
-import com.pridatra.videoliveplatform.mainpage.base.view.layout.MoreFilterPopup;
+import com.pridatra.videoliveplatform.mainpage.base.view.layout.HeroFilterPopup;
 
 /**
  * A single-choice list over filter.children. The selection is matched by ename, not held in a map.
@@ -24,9 +24,9 @@ public class ItemHeroFilterAdapter extends BaseMultiItemQuickAdapter {
         bindItem(helper, (CategoryNode) item);
     }
 
-    private MoreFilterPopup dialog;
+    private HeroFilterPopup dialog;
 
-    public ItemHeroFilterAdapter(MoreFilterPopup dialog, CategoryNode filter, String selectEname){
+    public ItemHeroFilterAdapter(HeroFilterPopup dialog, CategoryNode filter, String selectEname){
         super(filter.children);
         filterKey = buildSelectedKey(filter);
         this.filter = filter;

@@ -188,7 +188,7 @@ public class CommonFilterLayout extends LinearLayout implements RadioGroup.OnChe
             radioButton.setOnSecondClickCheckedListener(new SecondClickRadioButton.OnSecondClickCheckedListener() {
                 @Override
                 public void onSecondClick() {
-                    MoreFilterPopup heroFilterDialog = new MoreFilterPopup(getContext());
+                    HeroFilterPopup heroFilterDialog = new HeroFilterPopup(getContext());
                     heroFilterDialog.show(CommonFilterLayout.this, list.get(i));
                 }
             });

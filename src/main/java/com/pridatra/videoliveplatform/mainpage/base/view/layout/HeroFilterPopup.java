@@ -26,7 +26,7 @@ import tv.panda.videoliveplatform.AppServices;
  * Full-screen popup listing a hero filter's children in a 4-column grid. A selection is handed
  * back to the CommonFilterLayout passed to show().
  */
-public class MoreFilterPopup extends PopupWindow {
+public class HeroFilterPopup extends PopupWindow {
 
     private Context context;
     private ItemHeroFilterAdapter adapter;
@@ -34,7 +34,7 @@ public class MoreFilterPopup extends PopupWindow {
     private ImageView closeButton;
     private CommonFilterLayout filterLayout;
 
-    public MoreFilterPopup(Context context){
+    public HeroFilterPopup(Context context){
         this.context = context;
     }
 
@@ -49,13 +49,13 @@ public class MoreFilterPopup extends PopupWindow {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MoreFilterPopup.this.dismiss();
+                HeroFilterPopup.this.dismiss();
             }
         });
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MoreFilterPopup.this.dismiss();
+                HeroFilterPopup.this.dismiss();
             }
         });
         // Focusable, so the popup takes touch and back-key input. Clipping is disabled so the
