@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.mainpage.base.data.model.CategoryNode;
 import com.pridatra.videoliveplatform.mainpage.base.view.layout.CommonFilterLayout;
-import com.pridatra.videoliveplatform.mainpage.base.view.layout.MoreFilterPopup2;
+import com.pridatra.videoliveplatform.mainpage.base.view.layout.MoreFilterPopup;
 
 import java.util.HashMap;
 import java.util.List;
@@ -19,14 +19,14 @@ import java.util.List;
  */
 public class ItemFilterAdapter extends BaseMultiItemQuickAdapter {
     private HashMap<String, CategoryNode> selectMap;
-    private MoreFilterPopup2 dialog;
+    private MoreFilterPopup dialog;
 
     @Override
     protected void convert(BaseViewHolder helper, Object item) {
         bindItem(helper, (CategoryNode) item);
     }
 
-    public ItemFilterAdapter(MoreFilterPopup2 dialog, HashMap<String, CategoryNode> selectMap, List<CategoryNode> data){
+    public ItemFilterAdapter(MoreFilterPopup dialog, HashMap<String, CategoryNode> selectMap, List<CategoryNode> data){
         super(data);
         addItemType(1, R.layout.layout_filter_item);
         addItemType(2, R.layout.layout_filter_item_header);

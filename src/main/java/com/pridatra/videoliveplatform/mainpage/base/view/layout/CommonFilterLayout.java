@@ -111,7 +111,7 @@ public class CommonFilterLayout extends LinearLayout implements RadioGroup.OnChe
                 moreButton.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MoreFilterPopup2 moreFilterDialog = new MoreFilterPopup2(getContext());
+                        MoreFilterPopup moreFilterDialog = new MoreFilterPopup(getContext());
                         moreFilterDialog.show(CommonFilterLayout.this, CommonFilterLayout.this.filterMachine);
                     }
                 });

@@ -17,7 +17,7 @@ import com.pridatra.videoliveplatform.mainpage.base.data.model.CategoryInfo;
 import com.pridatra.videoliveplatform.mainpage.base.view.adapter.ItemFilterAdapter;
 import com.pridatra.videoliveplatform.room.view.extend.chat.MaxHeightRecyclerView;
 
-public class MoreFilterPopup2 extends PopupWindow {
+public class MoreFilterPopup extends PopupWindow {
 
     private Context context;
 
@@ -26,7 +26,7 @@ public class MoreFilterPopup2 extends PopupWindow {
     private ItemFilterAdapter adapter;
     private ImageView closeButton;
 
-    public MoreFilterPopup2(Context context) {
+    public MoreFilterPopup(Context context) {
         this.context = context;
     }
 
