@@ -1,9 +1,9 @@
 package com.pridatra.videoliveplatform.room.presenter;
 
 import com.pridatra.videoliveplatform.model.room.EnterRoomState;
-import com.pridatra.videoliveplatform.room.contract.PlayerContract2;
+import com.pridatra.videoliveplatform.room.contract.VideoAdContract;
 
-public class SimpleRoomInfoPresenter extends PlayerContract2.PlayerPresenter {
+public class SimpleRoomInfoPresenter extends VideoAdContract.PlayerPresenter {
     @Override
     protected void bindSubscriptions(rx.subscriptions.CompositeSubscription subscriptions) {
     }

@@ -40,7 +40,7 @@ import com.pridatra.videoliveplatform.room.contract.DanmuContract;
 import com.pridatra.videoliveplatform.room.contract.DanmuContract2;
 import com.pridatra.videoliveplatform.room.contract.LiveRoomContract;
 import com.pridatra.videoliveplatform.room.contract.PlayerContract;
-import com.pridatra.videoliveplatform.room.contract.PlayerContract2;
+import com.pridatra.videoliveplatform.room.contract.VideoAdContract;
 import com.pridatra.videoliveplatform.room.contract.PlayerControlContract;
 import com.pridatra.videoliveplatform.room.contract.RoomMainContract;
 import com.pridatra.videoliveplatform.room.contract.SpecialDanmuContract;
@@ -90,7 +90,7 @@ public class PandaPlayerContainerLayout extends MvpFrameLayout<DanmuContract2.Vi
     protected AutoSkipContract.AutoSkipView recommendLayout;
     protected RoomMainContract.RoomMainView basicControl;
     protected LiveRoomContract.LiveRoomView activitiesControl;
-    protected PlayerContract2.PlayerView videoAdControl;
+    protected VideoAdContract.PlayerView videoAdControl;
     protected VideoTXAdLayout videoTxAdLayout;
     protected PlayerContract.PlayerView basicWindow;
     protected LiveVideoAdView norvarexLiveAdView;

@@ -34,7 +34,7 @@ import com.pridatra.videoliveplatform.model.Result;
 import com.pridatra.videoliveplatform.model.chat.VideoAdInfo;
 import com.pridatra.videoliveplatform.model.room.DfpInfo;
 import com.pridatra.videoliveplatform.model.room.EnterRoomState;
-import com.pridatra.videoliveplatform.room.contract.PlayerContract2;
+import com.pridatra.videoliveplatform.room.contract.VideoAdContract;
 import com.pridatra.videoliveplatform.room.presenter.SimpleRoomInfoPresenter;
 import com.pridatra.videoliveplatform.room.view.LiveRoomLayout;
 import com.pridatra.videoliveplatform.room.view.player.PandaPlayerContainerLayout;
@@ -51,7 +51,7 @@ import tv.panda.videoliveplatform.AppServices;
 /**
  * Video advertise layout.
  */
-public class VideoAdLayout extends MvpFrameLayout<PlayerContract2.PlayerView, PlayerContract2.PlayerPresenter> implements AdErrorEvent.AdErrorListener, AdEvent.AdEventListener, PlayerContract2.PlayerView {
+public class VideoAdLayout extends MvpFrameLayout<VideoAdContract.PlayerView, VideoAdContract.PlayerPresenter> implements AdErrorEvent.AdErrorListener, AdEvent.AdEventListener, VideoAdContract.PlayerView {
 
     private static String TAG = "ImaExample";
     private ViewGroup adContainer;
@@ -71,7 +71,7 @@ public class VideoAdLayout extends MvpFrameLayout<PlayerContract2.PlayerView, Pl
     private View exitButton;
 
     @Override
-    public PlayerContract2.PlayerPresenter createPresenter() {
+    public VideoAdContract.PlayerPresenter createPresenter() {
         return newPresenter();
     }
 
@@ -89,7 +89,7 @@ public class VideoAdLayout extends MvpFrameLayout<PlayerContract2.PlayerView, Pl
         super(context, attrs, defStyleAttr);
         initView(getLayoutResId());
     }
-    public PlayerContract2.PlayerPresenter newPresenter() {
+    public VideoAdContract.PlayerPresenter newPresenter() {
         return new SimpleRoomInfoPresenter();
     }
 

@@ -9,7 +9,7 @@ import com.pridatra.videoliveplatform.room.view.player.ad.VideoAdLayout;
 import tv.panda.core.mvp.presenter.MvpPresenter;
 import tv.panda.dm.logic.entity.DMMessage;
 
-public class PlayerContract2 {
+public class VideoAdContract {
 
     /**
      * PlayerPresenter extends BaseRoomInfoPresenter and also lists MvpPresenter<PlayerView>
