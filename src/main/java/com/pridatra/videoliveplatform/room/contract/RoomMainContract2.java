@@ -270,7 +270,7 @@ public class RoomMainContract2 {
         public abstract void setFollow(String roomId, boolean follow, boolean fullscreen);
 
         /**
-         * ChatContract and DanmuContract2 presenters declare the same signature. They are separate
+         * ChatContract and PlayerContainerContract presenters declare the same signature. They are separate
          * abstract classes, so each needs its own implementation.
          */
         public abstract void handleDanmu(DMMessage danmMsg);

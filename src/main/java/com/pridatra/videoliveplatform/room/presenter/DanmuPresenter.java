@@ -19,7 +19,7 @@ import com.pridatra.videoliveplatform.model.room.EnterRoomState;
 import com.pridatra.videoliveplatform.model.room.RoomInNoticeInfo;
 import com.pridatra.videoliveplatform.model.room.RoomReformInfo2;
 import com.pridatra.videoliveplatform.model.room.WinningInLuckyGiftInfo;
-import com.pridatra.videoliveplatform.room.contract.DanmuContract2;
+import com.pridatra.videoliveplatform.room.contract.PlayerContainerContract;
 import com.pridatra.videoliveplatform.room.data.http.api.RoomReformFetcher;
 import com.pridatra.videoliveplatform.view.SpecialDanmuView;
 
@@ -36,7 +36,7 @@ import tv.panda.utils.ColorUtils;
 import tv.panda.utils.NetworkUtil;
 import tv.panda.videoliveplatform.AppServices;
 
-public class DanmuPresenter extends DanmuContract2.PresenterBase {
+public class DanmuPresenter extends PlayerContainerContract.PresenterBase {
     private int danmuFontSize = 20;
     private int bubbleFontSizeMin = 25;
     private int bubbleFontSizeMax = 25;

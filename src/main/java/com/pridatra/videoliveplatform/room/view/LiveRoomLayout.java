@@ -98,7 +98,7 @@ import com.pridatra.videoliveplatform.model.userpackage.PackageGoodsSendResponse
 import com.pridatra.videoliveplatform.pgc.common.otherroom.RoomList;
 import com.pridatra.videoliveplatform.config3.RepoProvider;
 import com.pridatra.videoliveplatform.room.activity.RoomDmController;
-import com.pridatra.videoliveplatform.room.contract.DanmuContract2;
+import com.pridatra.videoliveplatform.room.contract.PlayerContainerContract;
 import com.pridatra.videoliveplatform.room.contract.RoomMainContract2;
 import com.pridatra.videoliveplatform.room.contract.RoomMainContract3;
 import com.pridatra.videoliveplatform.room.contract.ToolbarContract;
@@ -351,7 +351,7 @@ public class LiveRoomLayout extends MvpFrameLayout
     protected StatisticService statisticService;
 
     protected ToolbarContract.View2 extendLayout;
-    protected DanmuContract2.View2 playerContainer;
+    protected PlayerContainerContract.View2 playerContainer;
     protected RoomMainContract3.MainView topShowLayout;
 
     protected EnterRoomState roomState;
@@ -489,7 +489,7 @@ public class LiveRoomLayout extends MvpFrameLayout
         // Inflation has to come before the findViewById calls below.
         View.inflate(getContext(), res, this);
         extendLayout = (ToolbarContract.View2) findViewById(R.id.layout_room_extend);
-        playerContainer = (DanmuContract2.View2) findViewById(R.id.layout_panda_player_container);
+        playerContainer = (PlayerContainerContract.View2) findViewById(R.id.layout_panda_player_container);
         topShowLayout = (RoomMainContract3.MainView) findViewById(R.id.layout_top_show);
         // Installed only after the children are resolved, because setLiveRoomEventListener
         // forwards to all three.
@@ -3060,9 +3060,9 @@ public class LiveRoomLayout extends MvpFrameLayout
      */
     private static class RecordCheckTask extends TimerTask {
         WeakReference<LiveRoomLayout> layoutRef;
-        WeakReference<DanmuContract2.View2> playerContainerRef;
+        WeakReference<PlayerContainerContract.View2> playerContainerRef;
 
-        RecordCheckTask(LiveRoomLayout liveRoomLayout, DanmuContract2.View2
+        RecordCheckTask(LiveRoomLayout liveRoomLayout, PlayerContainerContract.View2
                 pandaPlayerContainerLayout) {
             layoutRef = new WeakReference<>(liveRoomLayout);
             playerContainerRef = new WeakReference<>(pandaPlayerContainerLayout);

@@ -3,10 +3,10 @@ package com.pridatra.videoliveplatform.pgc.common.contract;
 import com.pridatra.videoliveplatform.model.chat.Message;
 import com.pridatra.videoliveplatform.pgc.common.model.NoticeBubbles;
 import com.pridatra.videoliveplatform.pgc.common.model.PriceStatus;
-import com.pridatra.videoliveplatform.room.contract.DanmuContract2;
+import com.pridatra.videoliveplatform.room.contract.PlayerContainerContract;
 
 public interface ChatContract {
-    interface ChatView extends DanmuContract2.View2 {
+    interface ChatView extends PlayerContainerContract.View2 {
         void showNotice(PriceStatus priceStatus);
 
         /**

@@ -14,7 +14,7 @@ import com.pridatra.videoliveplatform.pgc.common.contract.ItemContract;
 import com.pridatra.videoliveplatform.pgc.common.model.NoticeBubbles;
 import com.pridatra.videoliveplatform.pgc.common.model.PriceStatus;
 import com.pridatra.videoliveplatform.pgc.common.presenter.PgcMessagePresenter;
-import com.pridatra.videoliveplatform.room.contract.DanmuContract2;
+import com.pridatra.videoliveplatform.room.contract.PlayerContainerContract;
 import com.pridatra.videoliveplatform.room.view.player.PandaPlayerContainerLayout;
 
 import tv.panda.core.mvp.presenter.MvpPresenter;
@@ -33,7 +33,7 @@ public class PGCPandaPlayerContainerLayout extends PandaPlayerContainerLayout im
     protected boolean newDanmuMode = true;
 
     @Override
-    public DanmuContract2.PresenterBase createPresenter() {
+    public PlayerContainerContract.PresenterBase createPresenter() {
         return createRoomPresenter();
     }
 
@@ -55,7 +55,7 @@ public class PGCPandaPlayerContainerLayout extends PandaPlayerContainerLayout im
     }
 
     @Override
-    public DanmuContract2.PresenterBase createRoomPresenter() {
+    public PlayerContainerContract.PresenterBase createRoomPresenter() {
         return new PgcMessagePresenter(appContext);
     }
 

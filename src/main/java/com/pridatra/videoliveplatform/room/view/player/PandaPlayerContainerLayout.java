@@ -37,7 +37,7 @@ import com.pridatra.videoliveplatform.model.userpackage.PackageGoodsSendResponse
 import com.pridatra.videoliveplatform.pgc.common.otherroom.RoomList;
 import com.pridatra.videoliveplatform.room.contract.AutoSkipContract;
 import com.pridatra.videoliveplatform.room.contract.DanmuContract;
-import com.pridatra.videoliveplatform.room.contract.DanmuContract2;
+import com.pridatra.videoliveplatform.room.contract.PlayerContainerContract;
 import com.pridatra.videoliveplatform.room.contract.LiveRoomContract;
 import com.pridatra.videoliveplatform.room.contract.PlayerContract;
 import com.pridatra.videoliveplatform.room.contract.VideoAdContract;
@@ -72,7 +72,7 @@ import tv.panda.videoliveplatform.AppServices;
  * It routes player events, player states and incoming danmu messages to them. The views found by
  * findViewById without a null check must exist in the layout.
  */
-public class PandaPlayerContainerLayout extends MvpFrameLayout<DanmuContract2.View2, DanmuContract2.PresenterBase> implements DanmuContract2.View2, VideoPlayerLayout.PlayerStateChangedListener, VideoAdLayout.VideoAdManager {
+public class PandaPlayerContainerLayout extends MvpFrameLayout<PlayerContainerContract.View2, PlayerContainerContract.PresenterBase> implements PlayerContainerContract.View2, VideoPlayerLayout.PlayerStateChangedListener, VideoAdLayout.VideoAdManager {
 
     protected AppServices appContext;
     protected PandaPlayerEventListener playerEventListener;
@@ -97,7 +97,7 @@ public class PandaPlayerContainerLayout extends MvpFrameLayout<DanmuContract2.Vi
     private PayBarrageLayerLayout payBarrageLayer;
 
     @Override
-    public DanmuContract2.PresenterBase createPresenter() {
+    public PlayerContainerContract.PresenterBase createPresenter() {
         return createRoomPresenter();
     }
 
@@ -475,7 +475,7 @@ public class PandaPlayerContainerLayout extends MvpFrameLayout<DanmuContract2.Vi
         return super.onInterceptTouchEvent(ev);
     }
 
-    public DanmuContract2.PresenterBase createRoomPresenter() {
+    public PlayerContainerContract.PresenterBase createRoomPresenter() {
         return new DanmuPresenter(appContext);
     }
 
@@ -488,7 +488,7 @@ public class PandaPlayerContainerLayout extends MvpFrameLayout<DanmuContract2.Vi
         switch (state) {
 
             case 0:
-                updateDataPlanState(((DanmuContract2.PresenterBase) getPresenter()).canSendDanmu());
+                updateDataPlanState(((PlayerContainerContract.PresenterBase) getPresenter()).canSendDanmu());
                 videoLabel.hideWatermark();
                 // setDanmuAlpha forwards to basicControl.setPropCount, so this sets the prop count
                 // to 0.
@@ -765,10 +765,10 @@ public class PandaPlayerContainerLayout extends MvpFrameLayout<DanmuContract2.Vi
                             }
                         }
                     } else {
-                        ((DanmuContract2.PresenterBase) getPresenter()).handleDanmu(danmuMessage);
+                        ((PlayerContainerContract.PresenterBase) getPresenter()).handleDanmu(danmuMessage);
                     }
                 } else{
-                    ((DanmuContract2.PresenterBase) getPresenter()).handleDanmu(danmuMessage);
+                    ((PlayerContainerContract.PresenterBase) getPresenter()).handleDanmu(danmuMessage);
                 }
                 // Every basic type 1 / type 1 message counts as handled here, so showDanmuMessage
                 // never forwards it to the sub-views.
@@ -804,16 +804,16 @@ public class PandaPlayerContainerLayout extends MvpFrameLayout<DanmuContract2.Vi
                 // are both true. It is marked handled either way, so it never reaches the
                 // sub-views.
                 if (isDanmuShowing() && AccountPrefs.isJoinNoticeEnabled()) {
-                    ((DanmuContract2.PresenterBase) getPresenter()).handleDanmu(danmuMessage);
+                    ((PlayerContainerContract.PresenterBase) getPresenter()).handleDanmu(danmuMessage);
                 }
                 handled = true;
             } else if (1033 == danmuType) {
-                ((DanmuContract2.PresenterBase) getPresenter()).handleDanmu(danmuMessage);
+                ((PlayerContainerContract.PresenterBase) getPresenter()).handleDanmu(danmuMessage);
                 handled = true;
             }
         } else {
             if (1099 == danmuType) {
-                ((DanmuContract2.PresenterBase) getPresenter()).handleDanmu(danmuMessage);
+                ((PlayerContainerContract.PresenterBase) getPresenter()).handleDanmu(danmuMessage);
                 handled = true;
             }
         }
@@ -1125,7 +1125,7 @@ public class PandaPlayerContainerLayout extends MvpFrameLayout<DanmuContract2.Vi
     private void updateDataPlanState(boolean isDataPlanInUse) {
         if (isDataPlanInUse) {
             videoLabel.setWatermarkVisible(true);
-            ((DanmuContract2.PresenterBase) getPresenter()).sendDanmu();
+            ((PlayerContainerContract.PresenterBase) getPresenter()).sendDanmu();
         } else {
             videoLabel.setWatermarkVisible(false);
         }

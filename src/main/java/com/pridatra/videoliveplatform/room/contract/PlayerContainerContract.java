@@ -30,7 +30,7 @@ import java.util.List;
 import tv.panda.dm.logic.entity.DMMessage;
 import tv.panda.dm.logic.event.DMRetryEvent;
 
-public class DanmuContract2 {
+public class PlayerContainerContract {
     public interface View2 extends RoomStateView {
         // 隐藏弹幕
         void hideDanmu();
