@@ -16,7 +16,7 @@ import com.pridatra.videoliveplatform.model.room.LottoriesTimestamp;
 import com.pridatra.videoliveplatform.model.room.RollResultDataItem;
 import com.pridatra.videoliveplatform.model.room.StationBagInfo;
 import com.pridatra.videoliveplatform.model.room.StationBagReceiveResultInfo;
-import com.pridatra.videoliveplatform.room.contract.RoomMainContract3;
+import com.pridatra.videoliveplatform.room.contract.TopShowContract;
 import com.pridatra.videoliveplatform.room.data.entity.roll.LottoryItem;
 import com.pridatra.videoliveplatform.room.data.entity.roll.LottoryListResponse;
 import com.pridatra.videoliveplatform.room.data.http.api.AccompanyFetcher;
@@ -45,7 +45,7 @@ import tv.panda.videoliveplatform.AppServices;
  * order grabbing and dig treasure. Each feature has its own request stream. A public request
  * method feeds the stream, and bindSubscriptions wires it to a fetch and a view handler.
  */
-public class RoomInteractPresenter extends RoomMainContract3.MainPresenter {
+public class RoomInteractPresenter extends TopShowContract.MainPresenter {
 
     /**
      * Set by onRoomInfo. The lottery chain reads mRoomId from it when a refresh arrives, so

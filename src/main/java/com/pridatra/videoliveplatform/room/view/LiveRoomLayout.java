@@ -100,7 +100,7 @@ import com.pridatra.videoliveplatform.config3.RepoProvider;
 import com.pridatra.videoliveplatform.room.activity.RoomDmController;
 import com.pridatra.videoliveplatform.room.contract.PlayerContainerContract;
 import com.pridatra.videoliveplatform.room.contract.RoomMainContract2;
-import com.pridatra.videoliveplatform.room.contract.RoomMainContract3;
+import com.pridatra.videoliveplatform.room.contract.TopShowContract;
 import com.pridatra.videoliveplatform.room.contract.ToolbarContract;
 import com.pridatra.videoliveplatform.room.data.entity.roll.LottoryItem;
 import com.pridatra.videoliveplatform.room.data.http.request.CodeCardRequest;
@@ -352,7 +352,7 @@ public class LiveRoomLayout extends MvpFrameLayout
 
     protected ToolbarContract.View2 extendLayout;
     protected PlayerContainerContract.View2 playerContainer;
-    protected RoomMainContract3.MainView topShowLayout;
+    protected TopShowContract.MainView topShowLayout;
 
     protected EnterRoomState roomState;
     protected H5PageMetaInfo pageMeta;
@@ -490,7 +490,7 @@ public class LiveRoomLayout extends MvpFrameLayout
         View.inflate(getContext(), res, this);
         extendLayout = (ToolbarContract.View2) findViewById(R.id.layout_room_extend);
         playerContainer = (PlayerContainerContract.View2) findViewById(R.id.layout_panda_player_container);
-        topShowLayout = (RoomMainContract3.MainView) findViewById(R.id.layout_top_show);
+        topShowLayout = (TopShowContract.MainView) findViewById(R.id.layout_top_show);
         // Installed only after the children are resolved, because setLiveRoomEventListener
         // forwards to all three.
         setLiveRoomEventListener(new RoomEventListener() {

@@ -13,7 +13,7 @@ import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.model.room.EnterRoomState;
 import com.pridatra.videoliveplatform.model.room.StationBagInfo;
 import com.pridatra.videoliveplatform.model.room.StationBagReceiveResultInfo;
-import com.pridatra.videoliveplatform.room.contract.RoomMainContract3;
+import com.pridatra.videoliveplatform.room.contract.TopShowContract;
 
 import tv.panda.utils.DisplayUtils;
 
@@ -92,9 +92,9 @@ public class StationBagLayout extends LinearLayout implements View.OnClickListen
 		switch (view.getId()) {
 			case R.id.iv_station_bag_acquire://领取按钮
 				// The claim is ignored until setTopShowLayout has been called. The presenter is
-				// expected to be a RoomMainContract3.MainPresenter.
+				// expected to be a TopShowContract.MainPresenter.
 				if (topShowLayout != null) {
-					((RoomMainContract3.MainPresenter) topShowLayout.getPresenter()).requestStationBagReceive(String.valueOf(roomInfo.mInfoExtend.hostInfo.rid));
+					((TopShowContract.MainPresenter) topShowLayout.getPresenter()).requestStationBagReceive(String.valueOf(roomInfo.mInfoExtend.hostInfo.rid));
 				}
 				break;
 

@@ -33,7 +33,7 @@ import com.pridatra.videoliveplatform.model.room.PrizeDrawDataList;
 import com.pridatra.videoliveplatform.model.room.RollResultDataItem;
 import com.pridatra.videoliveplatform.model.room.StationBagInfo;
 import com.pridatra.videoliveplatform.model.room.StationBagReceiveResultInfo;
-import com.pridatra.videoliveplatform.room.contract.RoomMainContract3;
+import com.pridatra.videoliveplatform.room.contract.TopShowContract;
 import com.pridatra.videoliveplatform.room.data.entity.roll.LottoryItem;
 import com.pridatra.videoliveplatform.room.data.entity.roll.LottoryListResponse;
 import com.pridatra.videoliveplatform.room.data.http.request.StyleRoomRequest;
@@ -60,8 +60,8 @@ import tv.panda.videoliveplatform.model.wk.WukongMessage;
  * Overlay of the room's interactive panels. Each panel lives in a ViewStub and is inflated on its
  * first show call; until then the matching field is null and updates for it are dropped.
  */
-public class TopShowLayout extends MvpFrameLayout<RoomMainContract3.MainView, RoomMainContract3.MainPresenter>
-        implements RoomMainContract3.MainView {
+public class TopShowLayout extends MvpFrameLayout<TopShowContract.MainView, TopShowContract.MainPresenter>
+        implements TopShowContract.MainView {
 
     protected CorpADView corpADView;
     protected AppServices appContext;
@@ -105,7 +105,7 @@ public class TopShowLayout extends MvpFrameLayout<RoomMainContract3.MainView, Ro
     }
 
     @Override
-    public RoomMainContract3.MainPresenter createPresenter() {
+    public TopShowContract.MainPresenter createPresenter() {
         return buildPresenter();
     }
 
@@ -172,7 +172,7 @@ public class TopShowLayout extends MvpFrameLayout<RoomMainContract3.MainView, Ro
 
     }
 
-    public RoomMainContract3.MainPresenter buildPresenter() {
+    public TopShowContract.MainPresenter buildPresenter() {
         return new RoomInteractPresenter(appContext, getContext());
     }
 

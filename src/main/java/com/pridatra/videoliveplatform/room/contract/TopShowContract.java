@@ -37,13 +37,13 @@ import tv.panda.videoliveplatform.model.wk.WukongMessage;
  * Contract for the main room area: MainPresenter issues the room requests, and MainView is the
  * surface that the results and live messages are shown on.
  */
-public class RoomMainContract3 {
+public class TopShowContract {
 
     /**
      * The presenter is typed on MainView, and MainView.getPresenter returns it, so each side can
      * reach the other.
      */
-    public static abstract class MainPresenter extends BaseRoomInfoPresenter<RoomMainContract3.MainView> {
+    public static abstract class MainPresenter extends BaseRoomInfoPresenter<TopShowContract.MainView> {
 
         /**
          * Most requests take only a room id string; these few take request objects (RedbagRequest,
