@@ -50,7 +50,7 @@ import com.pridatra.videoliveplatform.model.userpackage.PackageGoodsInfo;
 import com.pridatra.videoliveplatform.model.userpackage.PackageGoodsSendResponse;
 import com.pridatra.videoliveplatform.room.contract.GiftPanelContract;
 import com.pridatra.videoliveplatform.room.contract.ChatContract;
-import com.pridatra.videoliveplatform.room.presenter.RoomDataPresenter2;
+import com.pridatra.videoliveplatform.room.presenter.ChatRoomPresenter;
 import com.pridatra.videoliveplatform.room.view.LiveRoomLayout;
 import com.pridatra.videoliveplatform.room.view.extend.RoomExtendLayout;
 import com.pridatra.videoliveplatform.util.PayLauncher;
@@ -331,7 +331,7 @@ public class ChatRoomFragment extends MvpFragment<GiftPanelContract.GiftPanelVie
 
     @NonNull
     public GiftPanelContract.GiftPanelPresenter newPresenter() {
-        return new RoomDataPresenter2(appContext);
+        return new ChatRoomPresenter(appContext);
     }
 
     @Override

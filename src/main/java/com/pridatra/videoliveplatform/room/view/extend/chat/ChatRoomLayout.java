@@ -83,7 +83,7 @@ import com.pridatra.videoliveplatform.model.userpackage.PackageGoodsSendResponse
 import com.pridatra.videoliveplatform.room.contract.GiftPanelContract;
 import com.pridatra.videoliveplatform.room.data.http.request.ActionRequest;
 import com.pridatra.videoliveplatform.room.presenter.ChatMessagePresenter;
-import com.pridatra.videoliveplatform.room.presenter.RoomDataPresenter2;
+import com.pridatra.videoliveplatform.room.presenter.ChatRoomPresenter;
 import com.pridatra.videoliveplatform.room.view.LiveRoomLayout;
 import com.pridatra.videoliveplatform.room.view.extend.RoomExtendLayout2;
 import com.pridatra.videoliveplatform.room.view.extend.chat.badge.VerticalBadgeLayout;
@@ -124,7 +124,7 @@ import tv.panda.videoliveplatform.model.wk.WukongMessage;
  * The chat area of a live room. It holds the message list and the input bar, plus side panels that
  * are inflated from ViewStubs on first use: gifts, hero, quiz, cannon PK, badges, time tasks,
  * danmu settings and fleet. Opening one panel mostly closes the others. It is the
- * GiftPanelContract view that RoomDataPresenter2 reports to.
+ * GiftPanelContract view that ChatRoomPresenter reports to.
  */
 public class ChatRoomLayout extends FrameLayout implements View.OnClickListener, GiftPanelContract.ExtendGiftPanelView {
 
@@ -660,7 +660,7 @@ public class ChatRoomLayout extends FrameLayout implements View.OnClickListener,
         newHostRewardButton.setOnClickListener(this);
         accompanyButton = (ImageView) findViewById(R.id.iv_accompany);
         accompanyButton.setOnClickListener(this);
-        chatRoomPresenter = new RoomDataPresenter2(appContext);
+        chatRoomPresenter = new ChatRoomPresenter(appContext);
         realTimeTaskButton = (ImageView) findViewById(R.id.iv_realtime_task);
         realTimeTaskButton.setOnClickListener(this);
 

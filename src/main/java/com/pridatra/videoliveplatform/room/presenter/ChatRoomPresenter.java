@@ -33,7 +33,7 @@ import tv.panda.core.data.repository.DataItem;
  * the stream bound to that subject runs the matching fetch, and the result goes to the view.
  * Method names do not match what they fetch, so go by the subject each one feeds.
  */
-public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
+public class ChatRoomPresenter extends GiftPanelContract.GiftPanelPresenter {
 
     /**
      * The public request methods below are the only place these subjects are fed. Each subject is
@@ -71,7 +71,7 @@ public class RoomDataPresenter2 extends GiftPanelContract.GiftPanelPresenter {
 
     private final tv.panda.videoliveplatform.AppServices app;
 
-    public RoomDataPresenter2(tv.panda.videoliveplatform.AppServices app) {
+    public ChatRoomPresenter(tv.panda.videoliveplatform.AppServices app) {
         this.app = app;
         badgeApi = new BadgeInfoFetcher(app);
         firstGiftApi = new FirstGiftFetcher(app);
