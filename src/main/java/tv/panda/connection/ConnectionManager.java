@@ -14,7 +14,7 @@ import tv.panda.socket.callback.StateListener;
  */
 public class ConnectionManager {
 
-    private ConnectionManager2 client = null;
+    private ConnectionClient client = null;
     private BaseRequest protocol = null;
     private StateListener listener = null;
     private WeakReference<StateListener> listenerRef;
@@ -30,11 +30,11 @@ public class ConnectionManager {
         if (protocolType == 160) {
             this.protocolType = protocolType;
             protocol = new PandaDispatchFeature();
-            client = new ConnectionManager2(protocol);
+            client = new ConnectionClient(protocol);
         } else if(protocolType == 176){
             this.protocolType = protocolType;
             protocol = new WukongFeature();
-            client = new ConnectionManager2(protocol);
+            client = new ConnectionClient(protocol);
         }
     }
 
@@ -46,7 +46,7 @@ public class ConnectionManager {
             } else {
                 protocol = new PandaDispatchFeature();
             }
-            client = new ConnectionManager2(protocol);
+            client = new ConnectionClient(protocol);
         } else if(protocolType == 176){
             this.protocolType = protocolType;
             if(customizeProtocol != null){
@@ -54,7 +54,7 @@ public class ConnectionManager {
             }else{
                 protocol = new WukongFeature();
             }
-            client = new ConnectionManager2(protocol);
+            client = new ConnectionClient(protocol);
         }
     }
 
@@ -113,7 +113,7 @@ public class ConnectionManager {
     public void connect() {
         synchronized (this) {
             if (client == null && protocol != null) {
-                client = new ConnectionManager2(protocol);
+                client = new ConnectionClient(protocol);
                 if (listener != null) client.setEventSink(listener);
                 if (callback != null) client.onConnected(callback);
             }

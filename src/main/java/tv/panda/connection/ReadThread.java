@@ -81,7 +81,7 @@ public class ReadThread extends WorkerThread2 {
         return false;
     }
 
-    private ConnectionManager2 getClient(){
+    private ConnectionClient getClient(){
         try{
             if(hostRef != null){
                 return hostRef.get().getOwner();

@@ -27,7 +27,7 @@ import tv.panda.util.FileLogger;
  */
 public class TcpConnection extends LooperThread {
 
-	private WeakReference<ConnectionManager2> managerRef = null;
+	private WeakReference<ConnectionClient> managerRef = null;
 
 	private Socket socket;
 
@@ -64,11 +64,11 @@ public class TcpConnection extends LooperThread {
 
 	}
 
-	public TcpConnection(ConnectionManager2 m, BaseRequest ctx) {
+	public TcpConnection(ConnectionClient m, BaseRequest ctx) {
 
 		super();
 
-		managerRef = new WeakReference<ConnectionManager2>(m);
+		managerRef = new WeakReference<ConnectionClient>(m);
 		contextRef = new WeakReference<BaseRequest>(ctx);
 
 		if (contextRef.get() != null) {
@@ -702,7 +702,7 @@ public class TcpConnection extends LooperThread {
 		return socket == null ? false : mIsOk;
 	}
 
-	public ConnectionManager2 getManager() {
+	public ConnectionClient getManager() {
 		return managerRef != null ? managerRef.get() : null;
 
 	}

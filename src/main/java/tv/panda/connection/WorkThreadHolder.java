@@ -23,7 +23,7 @@ public class WorkThreadHolder {
      * Owner and feature are held weakly so this holder does not keep them alive; every use has to
      * cope with get() returning null.
      */
-    private WeakReference<ConnectionManager2> ownerRef = null;
+    private WeakReference<ConnectionClient> ownerRef = null;
     private ReadThread readerThread = null;
     private LooperThread parseThread = null;
     private LooperThread writeThread = null;
@@ -37,8 +37,8 @@ public class WorkThreadHolder {
      * Threads are built at construction. If the feature is already gone, no thread is made and the
      * enqueue methods below return false.
      */
-    public WorkThreadHolder(ConnectionManager2 owner, BaseRequest proFeature) {
-        ownerRef = new WeakReference<ConnectionManager2>(owner);
+    public WorkThreadHolder(ConnectionClient owner, BaseRequest proFeature) {
+        ownerRef = new WeakReference<ConnectionClient>(owner);
         featureRef = new WeakReference<BaseRequest>(proFeature);
         createWorkThreads();
     }
@@ -319,7 +319,7 @@ public class WorkThreadHolder {
         return bSucc;
     }
 
-    public ConnectionManager2 getOwner() {
+    public ConnectionClient getOwner() {
         return this.ownerRef != null ? this.ownerRef.get() : null;
     }
 

@@ -9,7 +9,7 @@ import tv.panda.socket.callback.StateListener;
  * Pairs one TcpConnection with one WorkThreadHolder, both built around this manager and the same
  * request.
  */
-public class ConnectionManager2 {
+public class ConnectionClient {
 
 	private   TcpConnection   connection   = null;
 	private   WorkThreadHolder   handler      = null;
@@ -20,7 +20,7 @@ public class ConnectionManager2 {
 	
 	private   StateListener eventLisntener = null;
 	
-	public ConnectionManager2(BaseRequest c){
+	public ConnectionClient(BaseRequest c){
 		
 		
 		connection = new TcpConnection(this,c);
