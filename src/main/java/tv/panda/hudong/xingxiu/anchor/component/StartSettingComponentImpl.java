@@ -5,13 +5,13 @@ import dagger.internal.DoubleCheck;
 
 import javax.inject.Provider;
 
-import tv.panda.hudong.xingxiu.anchor.presenter.AnchorPresenter2;
-import tv.panda.hudong.xingxiu.anchor.presenter.AnchorPresenterFactory2;
+import tv.panda.hudong.xingxiu.anchor.presenter.StartSettingPresenter;
+import tv.panda.hudong.xingxiu.anchor.presenter.StartSettingPresenterFactory;
 import tv.panda.hudong.xingxiu.anchor.view.activity.StartSettingActivity;
 import tv.panda.hudong.xingxiu.anchor.view.activity.StartSettingActivity_MembersInjector;
 
 public final class StartSettingComponentImpl implements StartSettingComponent {
-  private Provider<AnchorPresenter2> presenterProvider;
+  private Provider<StartSettingPresenter> presenterProvider;
 
   private MembersInjector<StartSettingActivity> startSettingActivityMembersInjector;
 
@@ -27,10 +27,10 @@ public final class StartSettingComponentImpl implements StartSettingComponent {
   @SuppressWarnings("unchecked")
   private void initialize(final StartSettingComponentBuilder builder) {
 
-    // Memoized, so repeated inject calls on this component share one AnchorPresenter2; a new
+    // Memoized, so repeated inject calls on this component share one StartSettingPresenter; a new
     // component creates a new one.
     this.presenterProvider =
-        DoubleCheck.provider(AnchorPresenterFactory2.create());
+        DoubleCheck.provider(StartSettingPresenterFactory.create());
 
     // Runs after the provider is assigned, since the injector keeps the reference it receives.
     this.startSettingActivityMembersInjector =

@@ -37,7 +37,7 @@ import tv.panda.hudong.library.utils.DataPreferences;
 import tv.panda.hudong.library.utils.Utils;
 import tv.panda.hudong.xingxiu.R;
 import tv.panda.hudong.xingxiu.anchor.component.StartSettingComponentImpl;
-import tv.panda.hudong.xingxiu.anchor.presenter.AnchorPresenter2;
+import tv.panda.hudong.xingxiu.anchor.presenter.StartSettingPresenter;
 import tv.panda.hudong.xingxiu.anchor.view.LiveStartView;
 import tv.panda.hudong.xingxiu.liveroom.view.widget.ToggleableRadioButton;
 import tv.panda.imagelib.ImageHelper;
@@ -85,7 +85,7 @@ public class StartSettingActivity extends FragmentActivity
      */
     private boolean isActivityStop;
     @Inject
-    AnchorPresenter2 startSettingPresenter;
+    StartSettingPresenter startSettingPresenter;
     private String mRoomName;
     private int mShareChannel;
     /**

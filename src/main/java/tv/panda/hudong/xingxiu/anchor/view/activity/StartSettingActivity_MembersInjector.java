@@ -4,14 +4,14 @@ import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
-import tv.panda.hudong.xingxiu.anchor.presenter.AnchorPresenter2;
+import tv.panda.hudong.xingxiu.anchor.presenter.StartSettingPresenter;
 
 public final class StartSettingActivity_MembersInjector
         implements MembersInjector<StartSettingActivity> {
-    private final Provider<AnchorPresenter2> startSettingPresenterProvider;
+    private final Provider<StartSettingPresenter> startSettingPresenterProvider;
 
     public StartSettingActivity_MembersInjector(
-            Provider<AnchorPresenter2> startSettingPresenterProvider) {
+            Provider<StartSettingPresenter> startSettingPresenterProvider) {
         // Checked only with assertions enabled; with them off a null provider surfaces as a
         // NullPointerException in injectMembers.
         assert startSettingPresenterProvider != null;
@@ -19,7 +19,7 @@ public final class StartSettingActivity_MembersInjector
     }
 
     public static MembersInjector<StartSettingActivity> create(
-            Provider<AnchorPresenter2> startSettingPresenterProvider) {
+            Provider<StartSettingPresenter> startSettingPresenterProvider) {
         return new StartSettingActivity_MembersInjector(startSettingPresenterProvider);
     }
 

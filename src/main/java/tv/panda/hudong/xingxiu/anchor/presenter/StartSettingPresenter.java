@@ -39,14 +39,14 @@ import tv.panda.utils.ToastUtil;
 import tv.panda.videoliveplatform.AppServices;
 import tv.panda.videoliveplatform.api.PlayerService;
 
-public class AnchorPresenter2 implements LocationTrackerHelper.OnLocalityReceivedListener {
+public class StartSettingPresenter implements LocationTrackerHelper.OnLocalityReceivedListener {
 
     private LiveStartView view;
 
     private Location location;
 
     @Inject
-    AnchorPresenter2(){}
+    StartSettingPresenter(){}
 
     public void registerEventBus() {
         XYEventBus.getEventBus().register(this);
