@@ -27,7 +27,7 @@ import tv.panda.imagelib.ImageHelper;
 public class ParcelLandscapeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
     private GiftTemplateController controller;
-    private ParcelPanelAdapter2.ParcelSelectListener listener;
+    private PortraitParcelAdapter.ParcelSelectListener listener;
     private LayoutInflater inflater;
 
     @Override
@@ -35,7 +35,7 @@ public class ParcelLandscapeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         return createParcelViewHolder(viewGroup, i);
     }
 
-    public ParcelLandscapeAdapter(Context context, GiftTemplateController giftTemplateController, ParcelPanelAdapter2.ParcelSelectListener parcelSelectListener) {
+    public ParcelLandscapeAdapter(Context context, GiftTemplateController giftTemplateController, PortraitParcelAdapter.ParcelSelectListener parcelSelectListener) {
         this.context = context;
         this.controller = giftTemplateController;
         this.listener = parcelSelectListener;

@@ -17,9 +17,9 @@ import tv.panda.hudong.library.utils.CommonUtil;
 
 /**
  * One ViewPager page per pageSize parcels. Each page is a RecyclerView grid driven by
- * ParcelPanelAdapter2, and selections from every page come back through this class.
+ * PortraitParcelAdapter, and selections from every page come back through this class.
  */
-public class ParcelPanelAdapter extends PagerAdapter implements ParcelPanelAdapter2.ParcelSelectListener {
+public class ParcelPanelAdapter extends PagerAdapter implements PortraitParcelAdapter.ParcelSelectListener {
 
     private Context context;
     private GiftTemplateController controller;
@@ -30,9 +30,9 @@ public class ParcelPanelAdapter extends PagerAdapter implements ParcelPanelAdapt
      * RecyclerView.
      */
     private SparseArray<RecyclerView> pageViews = new SparseArray<>();
-    private ParcelPanelAdapter2.ParcelSelectListener listener;
+    private PortraitParcelAdapter.ParcelSelectListener listener;
 
-    public ParcelPanelAdapter(Context context, GiftTemplateController controller, ParcelPanelAdapter2.ParcelSelectListener listener) {
+    public ParcelPanelAdapter(Context context, GiftTemplateController controller, PortraitParcelAdapter.ParcelSelectListener listener) {
         this.context = context;
         this.controller = controller;
         this.listener = listener;
@@ -82,7 +82,7 @@ public class ParcelPanelAdapter extends PagerAdapter implements ParcelPanelAdapt
             // Gives each page a distinct id, e.g. page 2 gets 2000.
             rcvParcelPanelView.setId(position * 1000);
             rcvParcelPanelView.setLayoutManager(new GridLayoutManager(context, 4));
-            rcvParcelPanelView.setAdapter(new ParcelPanelAdapter2(context, controller, position, pageSize, this));
+            rcvParcelPanelView.setAdapter(new PortraitParcelAdapter(context, controller, position, pageSize, this));
             pageViews.put(position, rcvParcelPanelView);
         } else {
             RecyclerView.Adapter adapter = rcvParcelPanelView.getAdapter();

@@ -64,7 +64,7 @@ import tv.panda.hudong.xingxiu.liveroom.state.SelectionState;
 import tv.panda.hudong.xingxiu.liveroom.view.GiftView2;
 import tv.panda.hudong.xingxiu.liveroom.view.adapter.GiftPanelAdapter;
 import tv.panda.hudong.xingxiu.liveroom.view.adapter.ParcelPanelAdapter;
-import tv.panda.hudong.xingxiu.liveroom.view.adapter.ParcelPanelAdapter2;
+import tv.panda.hudong.xingxiu.liveroom.view.adapter.PortraitParcelAdapter;
 import tv.panda.hudong.xingxiu.liveroom.view.adapter.PortraitGiftAdapter;
 import tv.panda.hudong.xingxiu.liveroom.view.adapter.SendNumAdapter;
 import tv.panda.hudong.xingxiu.liveroom.view.widget.CheckIndexViewPager;
@@ -81,7 +81,7 @@ public class GiftAndParcelPanel
         implements DialogInterface.OnDismissListener, ViewPager.OnPageChangeListener, View.OnClickListener,
         RadioGroup.OnCheckedChangeListener, GiftTemplateController.OnGiftTemplateDataReceivedListener,
         SendNumAdapter.OnSendNumClickListener, PortraitGiftAdapter.OnGiftSelectListener,
-        ParcelPanelAdapter2.ParcelSelectListener, GiftView2 {
+        PortraitParcelAdapter.ParcelSelectListener, GiftView2 {
 
     /** 当前的面板type，礼物类型 */
     private static final int PANEL_TYPE_GIFT = 0;

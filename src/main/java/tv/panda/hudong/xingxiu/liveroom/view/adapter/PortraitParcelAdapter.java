@@ -21,7 +21,7 @@ import tv.panda.imagelib.ImageHelper;
  * One page of the parcel grid. Several instances share the controller's full list, and each shows
  * the slice for its pageIndex.
  */
-public class ParcelPanelAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class PortraitParcelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
     private GiftTemplateController controller;
     private int pageIndex;
@@ -33,7 +33,7 @@ public class ParcelPanelAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
         return createParcelViewHolder(viewGroup, i);
     }
 
-    public ParcelPanelAdapter2(Context context, GiftTemplateController controller, int pageIndex, int pageSize, ParcelSelectListener listener) {
+    public PortraitParcelAdapter(Context context, GiftTemplateController controller, int pageIndex, int pageSize, ParcelSelectListener listener) {
         this.context = context;
         this.controller = controller;
         this.pageIndex = pageIndex;
@@ -75,7 +75,7 @@ public class ParcelPanelAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ParcelPanelAdapter2.this.selectParcel(parcel);
+                    PortraitParcelAdapter.this.selectParcel(parcel);
                 }
             });
             // Reset to the default first so a recycled row does not keep the previous parcel's
