@@ -9,8 +9,8 @@ import tv.panda.hudong.xingyan.anchor.fragment.PKRecordFragment;
 import tv.panda.hudong.xingyan.anchor.fragment.PKRecordFragmentMembersInjector;
 import tv.panda.hudong.xingyan.anchor.presenter.PkMessagePresenter;
 import tv.panda.hudong.xingyan.anchor.presenter.PkMessagePresenterFactory;
-import tv.panda.hudong.xingyan.anchor.presenter.PkPresenter2;
-import tv.panda.hudong.xingyan.anchor.presenter.PkPresenter2Factory;
+import tv.panda.hudong.xingyan.anchor.presenter.PkRecordListenerPresenter;
+import tv.panda.hudong.xingyan.anchor.presenter.PkRecordListenerPresenterFactory;
 import tv.panda.hudong.xingyan.anchor.presenter.RecordRoomPresenterFactory;
 
 /**
@@ -19,7 +19,7 @@ import tv.panda.hudong.xingyan.anchor.presenter.RecordRoomPresenterFactory;
 public final class DaggerPKRecordComponent implements PKRecordComponent {
   private Provider<PkMessagePresenter> pkMessagePresenterProvider;
 
-  private Provider<PkPresenter2> pkPresenter2Provider;
+  private Provider<PkRecordListenerPresenter> pkPresenter2Provider;
 
   private MembersInjector<PKRecordFragment> pKRecordFragmentMembersInjector;
 
@@ -40,7 +40,7 @@ public final class DaggerPKRecordComponent implements PKRecordComponent {
     this.pkMessagePresenterProvider =
         DoubleCheck.provider(PkMessagePresenterFactory.create());
     this.pkPresenter2Provider =
-        DoubleCheck.provider(PkPresenter2Factory.create());
+        DoubleCheck.provider(PkRecordListenerPresenterFactory.create());
     // RecordRoomPresenterFactory is passed unwrapped, so that presenter is not shared between
     // fragments, unlike the other two.
     this.pKRecordFragmentMembersInjector =

@@ -95,7 +95,7 @@ import tv.panda.hudong.xingyan.anchor.dialog.MorePopupWindow;
 import tv.panda.hudong.xingyan.anchor.dialog.RoomKeeperDialog;
 import tv.panda.hudong.xingyan.anchor.presenter.ActiveEntrancePresenter;
 import tv.panda.hudong.xingyan.anchor.presenter.PkMessagePresenter;
-import tv.panda.hudong.xingyan.anchor.presenter.PkPresenter2;
+import tv.panda.hudong.xingyan.anchor.presenter.PkRecordListenerPresenter;
 import tv.panda.hudong.xingyan.anchor.presenter.RecordRoomPresenter;
 import tv.panda.hudong.xingyan.anchor.view.PkView;
 import tv.panda.hudong.xingyan.anchor.view.RoomTempStatusView;
@@ -159,7 +159,7 @@ public class PKRecordFragment extends BaseFragment implements PkView, RoomTempSt
     private ImageButton mBottomLottery;
 
     @Inject
-    PkPresenter2 pkRecordListenerPresenter;
+    PkRecordListenerPresenter pkRecordListenerPresenter;
 
     @Inject
     PkMessagePresenter pkRecordPresenter;

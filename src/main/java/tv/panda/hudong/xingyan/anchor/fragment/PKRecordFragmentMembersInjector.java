@@ -5,24 +5,24 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 import tv.panda.hudong.xingyan.anchor.presenter.PkMessagePresenter;
-import tv.panda.hudong.xingyan.anchor.presenter.PkPresenter2;
+import tv.panda.hudong.xingyan.anchor.presenter.PkRecordListenerPresenter;
 import tv.panda.hudong.xingyan.anchor.presenter.RecordRoomPresenter;
 
 /**
  * Fills the three injected fields of PKRecordFragment. Provider names do not match field names.
- * The PkMessagePresenter goes to pkRecordPresenter, the PkPresenter2 to pkRecordListenerPresenter,
+ * The PkMessagePresenter goes to pkRecordPresenter, the PkRecordListenerPresenter to pkRecordListenerPresenter,
  * and the RecordRoomPresenter to mPresenter.
  */
 public final class PKRecordFragmentMembersInjector implements MembersInjector<PKRecordFragment> {
   private final Provider<PkMessagePresenter> pkRecordPresenterProvider;
 
-  private final Provider<PkPresenter2> pkRecordListenerPresenterProvider;
+  private final Provider<PkRecordListenerPresenter> pkRecordListenerPresenterProvider;
 
   private final Provider<RecordRoomPresenter> presenterProvider;
 
   public PKRecordFragmentMembersInjector(
       Provider<PkMessagePresenter> pkRecordPresenterProvider,
-      Provider<PkPresenter2> pkRecordListenerPresenterProvider,
+      Provider<PkRecordListenerPresenter> pkRecordListenerPresenterProvider,
       Provider<RecordRoomPresenter> presenterProvider) {
     // These null checks run only when assertions are enabled.
     assert pkRecordPresenterProvider != null;
@@ -35,7 +35,7 @@ public final class PKRecordFragmentMembersInjector implements MembersInjector<PK
 
   public static MembersInjector<PKRecordFragment> create(
       Provider<PkMessagePresenter> pkRecordPresenterProvider,
-      Provider<PkPresenter2> pkRecordListenerPresenterProvider,
+      Provider<PkRecordListenerPresenter> pkRecordListenerPresenterProvider,
       Provider<RecordRoomPresenter> presenterProvider) {
     return new PKRecordFragmentMembersInjector(
         pkRecordPresenterProvider, pkRecordListenerPresenterProvider, presenterProvider);

@@ -13,6 +13,6 @@ final class DialogClickListener implements DialogInterface.OnClickListener {
 
   @Override
   public void onClick(DialogInterface arg0, int arg1) {
-    PkPresenter2.onCancelClick(arg0,arg1);
+    PkRecordListenerPresenter.onCancelClick(arg0,arg1);
   }
 }

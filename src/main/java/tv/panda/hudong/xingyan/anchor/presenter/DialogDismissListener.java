@@ -3,13 +3,13 @@ package tv.panda.hudong.xingyan.anchor.presenter;
 import android.content.DialogInterface;
 
 final class DialogDismissListener implements DialogInterface.OnDismissListener {
-  private final PkPresenter2 presenter;
+  private final PkRecordListenerPresenter presenter;
 
-  private DialogDismissListener(PkPresenter2 presenter) {
+  private DialogDismissListener(PkRecordListenerPresenter presenter) {
     this.presenter = presenter;
   }
 
-  public static DialogInterface.OnDismissListener create(PkPresenter2 presenter) {
+  public static DialogInterface.OnDismissListener create(PkRecordListenerPresenter presenter) {
     return new DialogDismissListener(presenter);
   }
 

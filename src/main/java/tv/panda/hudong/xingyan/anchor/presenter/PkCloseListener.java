@@ -6,13 +6,13 @@ import android.content.DialogInterface;
  * Forwards the close dialog's positive click to the presenter's package-private onPunishConfirmed.
  */
 final class PkCloseListener implements DialogInterface.OnClickListener {
-    private final PkPresenter2 presenter;
+    private final PkRecordListenerPresenter presenter;
 
-    private PkCloseListener(PkPresenter2 presenter) {
+    private PkCloseListener(PkRecordListenerPresenter presenter) {
         this.presenter = presenter;
     }
 
-    public static DialogInterface.OnClickListener create(PkPresenter2 presenter) {
+    public static DialogInterface.OnClickListener create(PkRecordListenerPresenter presenter) {
         return new PkCloseListener(presenter);
     }
 

@@ -23,7 +23,7 @@ import tv.panda.utils.ToastUtil;
 /**
  * Handles bottom-bar clicks and the "more" menu in the PK room, and closing the room during a PK.
  */
-public class PkPresenter2 implements View.OnClickListener, MorePopupWindow.MorePopupListener {
+public class PkRecordListenerPresenter implements View.OnClickListener, MorePopupWindow.MorePopupListener {
 
 
     private CommonDialog closeDialog;
@@ -39,7 +39,7 @@ public class PkPresenter2 implements View.OnClickListener, MorePopupWindow.MoreP
     private PkChallengeDialog challengeDialog;
 
     @Inject
-    PkPresenter2() {
+    PkRecordListenerPresenter() {
     }
 
     public void setPkId(String pkId) {
