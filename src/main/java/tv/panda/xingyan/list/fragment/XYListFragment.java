@@ -37,7 +37,7 @@ import tv.panda.hudong.xingyan.list.model.BannerModel;
 import tv.panda.hudong.xingyan.list.model.ListItemModel;
 import tv.panda.hudong.xingyan.list.presenter.XYListListenerPresenter;
 import tv.panda.hudong.xingyan.list.presenter.BannerListPresenter;
-import tv.panda.hudong.xingyan.list.presenter.ListPresenter2;
+import tv.panda.hudong.xingyan.list.presenter.XYListPresenter;
 import tv.panda.hudong.xingyan.list.presenter.RefreshScheduler;
 import tv.panda.hudong.xingyan.list.statistics.ListStatsReporter;
 import tv.panda.hudong.xingyan.list.view.adapter.RecommendListAdapter;
@@ -92,7 +92,7 @@ public class XYListFragment extends BaseFragment implements XYListView {
     BannerListPresenter xyListDataPresenter;        //视频列表数据Presenter
 
     @Inject
-    ListPresenter2 xyListPresenter;              //视频列表Presenter
+    XYListPresenter xyListPresenter;              //视频列表Presenter
 
     @Inject
     RefreshScheduler xyListTaskPresenter;           //定时刷新任务presenter

@@ -6,14 +6,14 @@ import javax.inject.Provider;
 
 import tv.panda.hudong.xingyan.list.presenter.XYListListenerPresenter;
 import tv.panda.hudong.xingyan.list.presenter.BannerListPresenter;
-import tv.panda.hudong.xingyan.list.presenter.ListPresenter2;
+import tv.panda.hudong.xingyan.list.presenter.XYListPresenter;
 import tv.panda.hudong.xingyan.list.presenter.RefreshScheduler;
 import tv.panda.videoliveplatform.AppServices;
 
 public final class XYListFragmentMembersInjector implements MembersInjector<XYListFragment> {
   private final Provider<AppServices> pandaAppProvider;
 
-  private final Provider<ListPresenter2> xyListPresenterProvider;
+  private final Provider<XYListPresenter> xyListPresenterProvider;
 
   private final Provider<XYListListenerPresenter> xyListListenerPresenterProvider;
 
@@ -23,7 +23,7 @@ public final class XYListFragmentMembersInjector implements MembersInjector<XYLi
 
   public XYListFragmentMembersInjector(
       Provider<AppServices> pandaAppProvider,
-      Provider<ListPresenter2> xyListPresenterProvider,
+      Provider<XYListPresenter> xyListPresenterProvider,
       Provider<XYListListenerPresenter> xyListListenerPresenterProvider,
       Provider<BannerListPresenter> xyListDataPresenterProvider,
       Provider<RefreshScheduler> xyListTaskPresenterProvider) {  
@@ -41,7 +41,7 @@ public final class XYListFragmentMembersInjector implements MembersInjector<XYLi
 
   public static MembersInjector<XYListFragment> create(
       Provider<AppServices> pandaAppProvider,
-      Provider<ListPresenter2> xyListPresenterProvider,
+      Provider<XYListPresenter> xyListPresenterProvider,
       Provider<XYListListenerPresenter> xyListListenerPresenterProvider,
       Provider<BannerListPresenter> xyListDataPresenterProvider,
       Provider<RefreshScheduler> xyListTaskPresenterProvider) {  

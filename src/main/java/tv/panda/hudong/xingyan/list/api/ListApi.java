@@ -16,7 +16,7 @@ public interface ListApi {
 
     String BASE_URL = "http://m.api.example/";
 
-    /** ListPresenter2: banner 1 asks for the banner rows too. */
+    /** XYListPresenter: banner 1 asks for the banner rows too. */
     @GET("room/list")
     XYObservable<ListModel> getList(@Query("guid") String guid,
                                     @Query("banner") int banner,

@@ -9,8 +9,8 @@ import javax.inject.Provider;
 
 import tv.panda.hudong.xingyan.list.presenter.BannerListPresenter;
 import tv.panda.hudong.xingyan.list.presenter.BannerListPresenterFactory;
-import tv.panda.hudong.xingyan.list.presenter.ListPresenter2;
-import tv.panda.hudong.xingyan.list.presenter.ListPresenterFactory2;
+import tv.panda.hudong.xingyan.list.presenter.XYListPresenter;
+import tv.panda.hudong.xingyan.list.presenter.XYListPresenterFactory;
 import tv.panda.hudong.xingyan.list.presenter.RefreshScheduler;
 import tv.panda.hudong.xingyan.list.presenter.XYListListenerPresenter;
 import tv.panda.hudong.xingyan.list.presenter.XYListListenerPresenterFactory;
@@ -25,7 +25,7 @@ import tv.panda.xingyan.list.fragment.XYListFragmentMembersInjector;
 public final class DaggerXYListComponent implements XYListComponent {
   private Provider<AppServices> platformProvider;
 
-  private Provider<ListPresenter2> xyListPresenterProvider;
+  private Provider<XYListPresenter> xyListPresenterProvider;
 
   private Provider<XYListListenerPresenter> xyListListenerPresenterProvider;
 
@@ -50,7 +50,7 @@ public final class DaggerXYListComponent implements XYListComponent {
     this.platformProvider = new PlatformProvider(builder.appComponent);
 
     // These presenters are cached per component, so each XYListComponent has its own.
-    this.xyListPresenterProvider = DoubleCheck.provider(ListPresenterFactory2.create());
+    this.xyListPresenterProvider = DoubleCheck.provider(XYListPresenterFactory.create());
 
     this.xyListListenerPresenterProvider =
         DoubleCheck.provider(

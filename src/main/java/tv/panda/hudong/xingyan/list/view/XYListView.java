@@ -9,7 +9,7 @@ import tv.panda.hudong.xingyan.list.model.BannerModel;
 import tv.panda.hudong.xingyan.list.model.ListItemModel;
 
 /**
- * View contract driven by ListPresenter2 and RefreshScheduler. showList gets the first page on
+ * View contract driven by XYListPresenter and RefreshScheduler. showList gets the first page on
  * refresh and showMoreList each later page. isShow gates the delayed location lookup.
  */
 public interface XYListView extends RefreshDataAndBackTop {

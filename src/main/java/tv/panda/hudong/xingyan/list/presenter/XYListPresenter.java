@@ -32,7 +32,7 @@ import tv.panda.videoliveplatform.event.MessageEvent2;
  * Presenter for the list screen. It turns ListApi, RedMindApi and event-bus responses into calls
  * on XYListView; every callback touches listView, so setListView must come first.
  */
-public class ListPresenter2 {
+public class XYListPresenter {
 
 
     private XYListView listView;
@@ -48,7 +48,7 @@ public class ListPresenter2 {
     private boolean loggedIn = false;
 
     @Inject
-    ListPresenter2() {
+    XYListPresenter() {
     }
 
     public void setListView(XYListView view) {
