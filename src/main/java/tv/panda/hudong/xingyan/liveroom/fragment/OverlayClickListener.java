@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards clicks on the view it is set on to the fragment's onOverlayClick.
  */
-final class ClickListenerO implements View.OnClickListener {
+final class OverlayClickListener implements View.OnClickListener {
   private final XYLiveRoomFragment fragment;
 
-  private ClickListenerO(XYLiveRoomFragment fragment) {
+  private OverlayClickListener(XYLiveRoomFragment fragment) {
     this.fragment = fragment;
   }
 
@@ -16,7 +16,7 @@ final class ClickListenerO implements View.OnClickListener {
    * Each call returns a new listener bound to the given fragment.
    */
   public static View.OnClickListener create(XYLiveRoomFragment fragment) {
-    return  new ClickListenerO(fragment);
+    return  new OverlayClickListener(fragment);
   }
 
   @Override

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Holds no state and calls a static method, so one shared instance serves every view.
  */
-final class ClickListenerM implements View.OnClickListener {
-  private static final ClickListenerM INSTANCE = new ClickListenerM();
+final class BlankClickListener implements View.OnClickListener {
+  private static final BlankClickListener INSTANCE = new BlankClickListener();
 
-  private ClickListenerM() {
+  private BlankClickListener() {
   }
 
   public static View.OnClickListener getInstance() {

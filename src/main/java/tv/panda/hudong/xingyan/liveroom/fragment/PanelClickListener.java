@@ -3,12 +3,12 @@ package tv.panda.hudong.xingyan.liveroom.fragment;
 import android.view.View;
 
 /**
- * Forwards clicks on the view it is set on to the fragment's onRoomViewClick.
+ * Forwards clicks on the view it is set on to the fragment's onPanelClick.
  */
-final class ClickListenerP implements View.OnClickListener {
+final class PanelClickListener implements View.OnClickListener {
   private final XYLiveRoomFragment fragment;
 
-  private ClickListenerP(XYLiveRoomFragment fragment) {
+  private PanelClickListener(XYLiveRoomFragment fragment) {
     this.fragment = fragment;
   }
 
@@ -16,11 +16,11 @@ final class ClickListenerP implements View.OnClickListener {
    * Each call returns a new listener bound to the given fragment.
    */
   public static View.OnClickListener create(XYLiveRoomFragment fragment) {
-    return  new ClickListenerP(fragment);
+    return  new PanelClickListener(fragment);
   }
 
   @Override
   public void onClick(View view) {
-    fragment.onRoomViewClick(view);
+    fragment.onPanelClick(view);
   }
 }

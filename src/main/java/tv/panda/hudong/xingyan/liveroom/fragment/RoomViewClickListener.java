@@ -3,12 +3,12 @@ package tv.panda.hudong.xingyan.liveroom.fragment;
 import android.view.View;
 
 /**
- * Forwards clicks on the view it is set on to the fragment's onControlClick.
+ * Forwards clicks on the view it is set on to the fragment's onRoomViewClick.
  */
-final class ClickListenerK implements View.OnClickListener {
+final class RoomViewClickListener implements View.OnClickListener {
   private final XYLiveRoomFragment fragment;
 
-  private ClickListenerK(XYLiveRoomFragment fragment) {
+  private RoomViewClickListener(XYLiveRoomFragment fragment) {
     this.fragment = fragment;
   }
 
@@ -16,11 +16,11 @@ final class ClickListenerK implements View.OnClickListener {
    * Each call returns a new listener bound to the given fragment.
    */
   public static View.OnClickListener create(XYLiveRoomFragment fragment) {
-    return  new ClickListenerK(fragment);
+    return  new RoomViewClickListener(fragment);
   }
 
   @Override
   public void onClick(View view) {
-    fragment.onControlClick(view);
+    fragment.onRoomViewClick(view);
   }
 }

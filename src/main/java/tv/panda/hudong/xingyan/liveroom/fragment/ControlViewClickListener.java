@@ -3,12 +3,12 @@ package tv.panda.hudong.xingyan.liveroom.fragment;
 import android.view.View;
 
 /**
- * Forwards clicks on the view it is set on to the fragment's onPanelClick.
+ * Forwards clicks on the view it is set on to the fragment's onControlClick.
  */
-final class ClickListenerN implements View.OnClickListener {
+final class ControlViewClickListener implements View.OnClickListener {
   private final XYLiveRoomFragment fragment;
 
-  private ClickListenerN(XYLiveRoomFragment fragment) {
+  private ControlViewClickListener(XYLiveRoomFragment fragment) {
     this.fragment = fragment;
   }
 
@@ -16,11 +16,11 @@ final class ClickListenerN implements View.OnClickListener {
    * Each call returns a new listener bound to the given fragment.
    */
   public static View.OnClickListener create(XYLiveRoomFragment fragment) {
-    return  new ClickListenerN(fragment);
+    return  new ControlViewClickListener(fragment);
   }
 
   @Override
   public void onClick(View view) {
-    fragment.onPanelClick(view);
+    fragment.onControlClick(view);
   }
 }

@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Forwards long clicks to the fragment's onRoomViewLongClick.
  */
-final class LongClickListenerL implements View.OnLongClickListener {
+final class RoomViewLongClickListener implements View.OnLongClickListener {
   private final XYLiveRoomFragment fragment;
 
-  private LongClickListenerL(XYLiveRoomFragment fragment) {
+  private RoomViewLongClickListener(XYLiveRoomFragment fragment) {
     this.fragment = fragment;
   }
 
   public static View.OnLongClickListener create(XYLiveRoomFragment fragment) {
-    return  new LongClickListenerL(fragment);
+    return  new RoomViewLongClickListener(fragment);
   }
 
   @Override
