@@ -46,17 +46,17 @@ public class UserGuideView extends FrameLayout {
 
     public UserGuideView(@NonNull Context context) {
         super(context);
-        stepRunnable = GuideStepRunnableA.create(this);
+        stepRunnable = GuideStepRunnable.create(this);
     }
 
     public UserGuideView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        stepRunnable = GuideStepRunnableB.create(this);
+        stepRunnable = GuideStepRunnable.create(this);
     }
 
     public UserGuideView(@NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        stepRunnable = GuideStepRunnableC.create(this);
+        stepRunnable = GuideStepRunnable.create(this);
     }
 
     @Override protected void onAttachedToWindow() {

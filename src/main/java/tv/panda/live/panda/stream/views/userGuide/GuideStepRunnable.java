@@ -3,10 +3,10 @@ package tv.panda.live.panda.stream.views.userGuide;
 /**
  * Runnable that advances the given guide one step each time it runs.
  */
-final class GuideStepRunnableB implements java.lang.Runnable {
+final class GuideStepRunnable implements java.lang.Runnable {
   private final UserGuideView guideView;
 
-  private GuideStepRunnableB(UserGuideView guideView) {
+  private GuideStepRunnable(UserGuideView guideView) {
     this.guideView = guideView;
   }
 
@@ -16,6 +16,6 @@ final class GuideStepRunnableB implements java.lang.Runnable {
   }
 
   public static java.lang.Runnable create(UserGuideView guideView) {
-    return new GuideStepRunnableB(guideView);
+    return new GuideStepRunnable(guideView);
   }
 }
