@@ -4,7 +4,7 @@ import tv.panda.callback.ChatRoom;
 import tv.panda.callback.FloatValueListener;
 import tv.panda.callback.FrameSink;
 import tv.panda.callback.StringListener;
-import tv.panda.callback.VideoDecoder2;
+import tv.panda.callback.VideoDecoder;
 import tv.panda.listener.PlaybackEvents;
 
 /**
@@ -24,7 +24,7 @@ public interface StreamContracts {
      * One type that covers five callback roles, so a single object can be given to setSticker.
      */
     interface Sticker2 extends ChatRoom,
-            VideoDecoder2, FrameSink, FloatValueListener, StringListener {
+            VideoDecoder, FrameSink, FloatValueListener, StringListener {
 
     }
 

@@ -10,7 +10,7 @@ import tv.panda.util.FileLogger;
 /**
  * 从连接读取数据的线程
  */
-public class ReadThread extends WorkerThread2 {
+public class ReadThread extends WorkerThread {
     private WeakReference<WorkThreadHolder> hostRef = null;
     private long readIntervalMs = 1000L;
     private long idleIntervalMs = 10 * 1000L;

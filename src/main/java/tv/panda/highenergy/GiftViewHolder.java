@@ -12,6 +12,6 @@ public abstract class GiftViewHolder {
 
     public abstract View createView(Context context);
 
-    public abstract void bindView(Context context, GiftMessage2 message2);
+    public abstract void bindView(Context context, GiftMessage message2);
 
 }

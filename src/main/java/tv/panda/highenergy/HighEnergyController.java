@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class HighEnergyController {
     private final List<HighEnergyFrameLayout> slots = new ArrayList<>();
-    private final LinkedList<GiftMessage2> queue = new LinkedList<>();
+    private final LinkedList<GiftMessage> queue = new LinkedList<>();
 
     public HighEnergyController addGiftLayout(HighEnergyFrameLayout layout, GiftViewHolder viewHolder, GiftAnimationStrategy strategy, boolean combo) {
         layout.setup(this, viewHolder, strategy, combo);
@@ -18,7 +18,7 @@ public class HighEnergyController {
         return this;
     }
 
-    public void addMessage(GiftMessage2 message) {
+    public void addMessage(GiftMessage message) {
         for (HighEnergyFrameLayout slot : slots) {
             if (slot.takesCombo(message)) {
                 slot.show(message);

@@ -21,7 +21,7 @@ public class HighEnergyFrameLayout extends FrameLayout {
     private GiftAnimationStrategy strategy;
     private boolean combo;
     private HighEnergyController controller;
-    private GiftMessage2 current;
+    private GiftMessage current;
     private AnimatorSet running;
     private boolean exiting;
 
@@ -62,12 +62,12 @@ public class HighEnergyFrameLayout extends FrameLayout {
      * A combo slot takes the next gift of the same sender while it still shows one: the view is
      * bound again and the stay starts over.
      */
-    boolean takesCombo(GiftMessage2 message) {
+    boolean takesCombo(GiftMessage message) {
         return combo && current != null && TextUtils.equals(current.getSenderId(), message.getSenderId())
                 && TextUtils.equals(current.getGiftId(), message.getGiftId());
     }
 
-    void show(GiftMessage2 message) {
+    void show(GiftMessage message) {
         boolean showing = current != null;
         if (showing && exiting) {
             running.removeAllListeners();

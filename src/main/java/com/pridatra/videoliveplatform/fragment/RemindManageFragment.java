@@ -27,7 +27,7 @@ import tv.panda.account.avatar.login.AccountPrefs;
 import tv.panda.hudong.xingxiu.liveroom.view.activity.RefreshToken;
 import tv.panda.network.http.HttpClient;
 import tv.panda.network.http.HttpResponseListener;
-import tv.panda.uikit.fragment.BaseFragment2;
+import tv.panda.uikit.fragment.BaseFragment;
 import tv.panda.uikit.views.decoration.SpaceDecoration;
 import tv.panda.utils.DisplayUtils;
 import tv.panda.utils.ToastUtil;
@@ -40,7 +40,7 @@ import tv.panda.videoliveplatform.event.MessageEvent2;
  * arguments are given. All HTTP results arrive in onResponse and are told apart by their context
  * string.
  */
-public class RemindManageFragment extends BaseFragment2 implements SwipeRefreshLayout.OnRefreshListener, RemindListAdapter.RemindSwitchListener, HttpResponseListener{
+public class RemindManageFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, RemindListAdapter.RemindSwitchListener, HttpResponseListener{
 
     private LinearLayoutManager layoutManager;
     protected ViewStub initViewsStub;

@@ -14,10 +14,10 @@ import com.pridatra.videoliveplatform.mainpage.tabs.fun.view.JuniorFragment;
 import com.pridatra.videoliveplatform.mainpage.tabs.fun.view.NearbyFragment;
 import com.pridatra.videoliveplatform.mainpage.tabs.game.view.GameCateFragment;
 import com.pridatra.videoliveplatform.mainpage.tabs.game.view.MoreGameCateFragment;
-import com.pridatra.videoliveplatform.mainpage.tabs.home.view.DiscoveryFragment2;
-import com.pridatra.videoliveplatform.mainpage.tabs.home.view.HomeAllVideoFragment2;
+import com.pridatra.videoliveplatform.mainpage.tabs.home.view.DiscoveryFragment;
+import com.pridatra.videoliveplatform.mainpage.tabs.home.view.HomeAllVideoFragment;
 import com.pridatra.videoliveplatform.mainpage.tabs.home.view.RecLiveListFragment;
-import com.pridatra.videoliveplatform.mainpage.tabs.home.view.VideoFragment2;
+import com.pridatra.videoliveplatform.mainpage.tabs.home.view.VideoFragment;
 import com.pridatra.videoliveplatform.mainpage.tabs.pgc.view.PgcLiveFragment;
 import com.pridatra.videoliveplatform.model.match.MatchCate;
 import com.pridatra.videoliveplatform.voice.view.VoiceChatListFragment;
@@ -68,13 +68,13 @@ public class FragmentFactory {
             } else if ("recommendcate".equalsIgnoreCase(ctype)) {
                 fragment = RecLiveListFragment.newInstance(category);
             } else if ("allvideo".equalsIgnoreCase(ctype)) {
-                fragment = HomeAllVideoFragment2.newInstance(category);
+                fragment = HomeAllVideoFragment.newInstance(category);
             } else if ("gamecate".equalsIgnoreCase(ctype)) {
                 fragment = GameCateFragment.newInstance(category);
             } else if ("highenergycate".equalsIgnoreCase(ctype)) {
-                fragment = VideoFragment2.newInstance(category);
+                fragment = VideoFragment.newInstance(category);
             } else if ("discovercate".equalsIgnoreCase(ctype)) {
-                fragment = DiscoveryFragment2.newInstance(category);
+                fragment = DiscoveryFragment.newInstance(category);
             } else if ("xingyan".equalsIgnoreCase(ctype)) {
                 // These two list fragments are created without the category.
                 fragment = XYListFragment.newInstance();

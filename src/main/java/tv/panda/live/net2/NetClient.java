@@ -36,7 +36,7 @@ public class NetClient {
     public static String cacheDirPath = "";
     private Context appContext;
     private Handler mainHandler;
-    private CommonParamsInterceptor2 commonParamsInterceptor;
+    private CommonParamsInterceptor commonParamsInterceptor;
     /**
      * Retrofit callbacks run on this pool of five threads, not the main thread. BaseRequest posts
      * results to mainHandler itself.
@@ -105,7 +105,7 @@ public class NetClient {
             universalParams.putAll(getCommonParams());
         }
         if (commonParamsInterceptor == null) {
-            commonParamsInterceptor = new CommonParamsInterceptor2(appContext, universalParams);
+            commonParamsInterceptor = new CommonParamsInterceptor(appContext, universalParams);
         } else {
             commonParamsInterceptor.setParams(universalParams);
         }

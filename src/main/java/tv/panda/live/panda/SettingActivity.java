@@ -24,10 +24,10 @@ import tv.panda.live.panda.activity.ManagerActivity;
 import tv.panda.live.panda.activity.adapter.StringSpinnerAdapter;
 import tv.panda.live.panda.networkmonitor.NetworkMonitorActivity;
 import tv.panda.live.panda.qq.list.QQGroupActivity;
-import tv.panda.live.panda.utils.LocationHelper2;
+import tv.panda.live.panda.utils.LocationHelper;
 import tv.panda.live.res.statistics.StatisticsReporter;
 import tv.panda.live.router.AppRouter;
-import tv.panda.live.util.FastClickUtil2;
+import tv.panda.live.util.FastClickUtil;
 import tv.panda.live.util.SettingPrefs;
 import tv.panda.live.view.BaseActivity;
 
@@ -191,10 +191,10 @@ public class SettingActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    LocationHelper2.enableLocationFlag();
-                    LocationHelper2.startLocationTracking(SettingActivity.this);
+                    LocationHelper.enableLocationFlag();
+                    LocationHelper.startLocationTracking(SettingActivity.this);
                 } else {
-                    LocationHelper2.resetLocationMode();
+                    LocationHelper.resetLocationMode();
                 }
             }
         });
@@ -204,7 +204,7 @@ public class SettingActivity extends BaseActivity {
             R.id.rl_qq_group_layout})
     @Optional
     public void onClick(View view) {
-        if (null == view || FastClickUtil2.isFastClick()) {
+        if (null == view || FastClickUtil.isFastClick()) {
             return;
         }
 

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 import tv.panda.live.biz.config.PandaConfigBiz;
 import tv.panda.live.log.Logger;
-import tv.panda.rbi.device.FileUtils2;
+import tv.panda.rbi.device.FileUtils;
 import tv.panda.util.Md5Util;
 import tv.panda.live.util.SettingPrefs;
 
@@ -174,7 +174,7 @@ public class LevelAvatarManager {
             if(!TextUtils.isEmpty(strOldDir)){
                 File oldDir = new File(strOldDir);
                 if(oldDir.exists()) {
-                    FileUtils2.deleteRecursive(oldDir.getAbsolutePath());
+                    FileUtils.deleteRecursive(oldDir.getAbsolutePath());
                 }
                 // The stored old sign is cleared only when its directory lookup returned a path. A
                 // missing directory leaves the preference in place.

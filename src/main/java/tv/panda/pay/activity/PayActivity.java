@@ -344,8 +344,8 @@ public class PayActivity extends MvpActivity implements HttpResponseListener, Pa
     private void requestUserData() {
         // Gift config and winner list are requested only while gifts are enabled for this account.
         if (!pandaApp.getAccountService().getPayState().isGiftDisabled()) {
-            ((PayContract.BasePresenter2) getPresenter()).requestGiftConf();
-            ((PayContract.BasePresenter2) getPresenter()).requestShareConf();
+            ((PayContract.BasePresenter) getPresenter()).requestGiftConf();
+            ((PayContract.BasePresenter) getPresenter()).requestShareConf();
         }
     }
 
@@ -459,7 +459,7 @@ public class PayActivity extends MvpActivity implements HttpResponseListener, Pa
             // Share config is only needed when runtime flag 3 is on, the same flag that gates the
             // share dialog in onMessage.
             if (pandaApp.getRuntimeConfigService().getBoolean(3, false)) {
-                ((PayContract.BasePresenter2) getPresenter()).requestPropConf();
+                ((PayContract.BasePresenter) getPresenter()).requestPropConf();
             }
         }
     }
@@ -704,12 +704,12 @@ public class PayActivity extends MvpActivity implements HttpResponseListener, Pa
         winnerScrollView.startAutoScroll();
         if (pandaApp.getRuntimeConfigService().getBoolean(3, false)
                 && pandaApp.getAccountService() != null && pandaApp.getAccountService().isLogin()) {
-            ((PayContract.BasePresenter2) getPresenter()).requestBannerConf();
+            ((PayContract.BasePresenter) getPresenter()).requestBannerConf();
         }
     }
 
     @NonNull
-    public PayContract.BasePresenter2 createPayPresenter() {
+    public PayContract.BasePresenter createPayPresenter() {
         return new GiftPresenter(pandaApp);
     }
 
@@ -1133,7 +1133,7 @@ public class PayActivity extends MvpActivity implements HttpResponseListener, Pa
     }
 
     public void payOrder(String orderId) {
-        ((PayContract.BasePresenter2) getPresenter()).searchGift(orderId);
+        ((PayContract.BasePresenter) getPresenter()).searchGift(orderId);
     }
 
     @Override

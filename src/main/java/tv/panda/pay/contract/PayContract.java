@@ -23,7 +23,7 @@ public interface PayContract {
         void showPayShareList(PrizeRankList payGiftShareList);
     }
 
-    abstract class BasePresenter2 extends MvpPresenter2<PayView> {
+    abstract class BasePresenter extends MvpPresenter2<PayView> {
 
         /** First-charge gift configuration, shown by showGiftConfig. */
         public abstract void requestGiftConf();

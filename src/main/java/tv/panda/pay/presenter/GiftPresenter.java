@@ -21,7 +21,7 @@ import tv.panda.pay.fetcher.ShouchongConfigFetcher;
 import tv.panda.pay.fetcher.TicketListFetcher;
 import tv.panda.videoliveplatform.AppServices;
 
-public class GiftPresenter extends PayContract.BasePresenter2 {
+public class GiftPresenter extends PayContract.BasePresenter {
     private FirstChargeConfigFetcher giftService;
     private ShouchongConfigFetcher shareService;
     private RedBagConfigFetcher propService;

@@ -11,7 +11,7 @@ import com.tencent.mars.xlog.Xlog;
 
 import java.io.File;
 
-import tv.panda.rbi.device.FileUtils2;
+import tv.panda.rbi.device.FileUtils;
 import tv.panda.rbi.service.XLogService;
 
 public class XLogManager {
@@ -121,11 +121,11 @@ public class XLogManager {
             synchronized (lock) {
                 Log.getImpl().appenderFlush(isSync);
                 try {
-                    FileUtils2.deleteRecursive(uploadDir);
+                    FileUtils.deleteRecursive(uploadDir);
                     if (logDirFile.exists()) {
-                        FileUtils2.renameFile(logDir, uploadDir);
+                        FileUtils.renameFile(logDir, uploadDir);
                     }
-                    FileUtils2.createDir(logDir);
+                    FileUtils.createDir(logDir);
                 } catch (Throwable t) {
                 }
             }
@@ -137,7 +137,7 @@ public class XLogManager {
         if (opened && isSupported()) {
             if (System.currentTimeMillis() - lastFlushTime >= flushIntervalMs) {
                 lastFlushTime = System.currentTimeMillis();
-                if (FileUtils2.getDirSize(logDirFile) >= flushSizeThreshold) {
+                if (FileUtils.getDirSize(logDirFile) >= flushSizeThreshold) {
                     flush(true);
                 }
             }

@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import tv.panda.rbi.StatManager;
-import tv.panda.rbi.device.FileUtils2;
+import tv.panda.rbi.device.FileUtils;
 import tv.panda.rbi.util.MapUtils;
 
 /**
@@ -40,16 +40,16 @@ public class FileDataService extends IntentService {
             HashMap<String, String> params = (HashMap<String, String>) intent.getSerializableExtra("service_data");
 
             //写入
-            long fileLength = FileUtils2.getFileLength(file);
-            List<String> lines = FileUtils2.readLines(file);
+            long fileLength = FileUtils.getFileLength(file);
+            List<String> lines = FileUtils.readLines(file);
             if (lines != null && !lines.isEmpty() && lines.size() > 0) {
                 String lastLine = lines.get(lines.size() - 1);
                 if (!TextUtils.isEmpty(lastLine)) {
-                    fileLength = FileUtils2.appendLine(file, MapUtils.toQueryString(params));
+                    fileLength = FileUtils.appendLine(file, MapUtils.toQueryString(params));
                 }
             } else {
                 //新文件
-                fileLength = FileUtils2.appendLine(file, MapUtils.toQueryString(params));
+                fileLength = FileUtils.appendLine(file, MapUtils.toQueryString(params));
             }
 
             //发送文件
@@ -80,7 +80,7 @@ public class FileDataService extends IntentService {
         } catch (IOException e) {
             return;
         }
-        FileUtils2.deleteFile(file);
+        FileUtils.deleteFile(file);
     }
 
     private boolean postFileData(String url, String content) {

@@ -9,7 +9,7 @@ import tv.panda.uikit.R;
  * Fragment中会出现正在加载，空页面(empty)，网络错误三种的可能没数据显示的情况
  * 在这个Fragment的基础上扩展
  */
-public abstract class BaseFragmentWithLoadStatus extends BaseFragment2 {
+public abstract class BaseFragmentWithLoadStatus extends BaseFragment {
 	protected View loadingView;
 	protected ViewStub errorStub;
 	protected View errorView;

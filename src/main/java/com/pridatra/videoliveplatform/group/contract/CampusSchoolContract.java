@@ -2,7 +2,7 @@ package com.pridatra.videoliveplatform.group.contract;
 
 import com.pridatra.videoliveplatform.group.data.http.request.NearbyGroupsRequest;
 import com.pridatra.videoliveplatform.group.data.model.CampusSchoolInfo;
-import com.pridatra.videoliveplatform.group.presenter.BasePresenter2;
+import com.pridatra.videoliveplatform.group.presenter.BasePresenter;
 import com.pridatra.videoliveplatform.group.view.GroupView;
 
 /**
@@ -11,7 +11,7 @@ import com.pridatra.videoliveplatform.group.view.GroupView;
  */
 public class CampusSchoolContract {
 
-    public static abstract class Presenter extends BasePresenter2<View2> {
+    public static abstract class Presenter extends BasePresenter<View2> {
         public abstract void loadSchoolInfo(NearbyGroupsRequest request);
     }
 

@@ -13,10 +13,10 @@ import com.pridatra.videoliveplatform.hero.view.adapter.OccupationPagerAdapter;
 
 import java.util.ArrayList;
 
-import tv.panda.uikit.fragment.BaseFragment2;
+import tv.panda.uikit.fragment.BaseFragment;
 import tv.panda.uikit.views.smarttab.SmartTabLayout;
 
-public class HeroSkillBooksFragment extends BaseFragment2 {
+public class HeroSkillBooksFragment extends BaseFragment {
 
     public static HeroSkillBooksFragment newInstance(ArrayList<OccupationInfoItem> occupations) {
         Bundle arg = new Bundle();

@@ -24,7 +24,7 @@ import com.pridatra.videoliveplatform.hq.data.model.AnswerResult;
 import com.pridatra.videoliveplatform.hq.data.model.AnswerStatus;
 import com.pridatra.videoliveplatform.hq.data.model.GameInfo;
 import com.pridatra.videoliveplatform.hq.data.model.MainInfo;
-import com.pridatra.videoliveplatform.hq.data.model.PushMessage2;
+import com.pridatra.videoliveplatform.hq.data.model.PushMessage;
 import com.pridatra.videoliveplatform.hq.data.model.QuizData;
 import com.pridatra.videoliveplatform.hq.data.model.ReviveResult;
 import com.pridatra.videoliveplatform.hq.data.model.UserInfo2;
@@ -601,7 +601,7 @@ public class HQLiveRoomLayout extends PGCFakeLiveRoomLayout implements RoomContr
                 }
 
             } else if (1512 == type) {
-                PushMessage2 confirmInfo = (PushMessage2) message.data.content;
+                PushMessage confirmInfo = (PushMessage) message.data.content;
                 if (confirmInfo != null) {
                     reportConfirmInfo(confirmInfo, message.time);
                     if (callback != null)
@@ -882,7 +882,7 @@ public class HQLiveRoomLayout extends PGCFakeLiveRoomLayout implements RoomContr
      * For 1510 and 1511 the payload is forwarded, and for 1503 an empty string is forwarded. Other
      * types send nothing, and a null message sends "-1" for both type and data.
      */
-    private void reportConfirmInfo(PushMessage2 confirmInfo, String server_time) {
+    private void reportConfirmInfo(PushMessage confirmInfo, String server_time) {
 
         if (confirmInfo != null) {
             if ("1511".equals(confirmInfo.type)) {

@@ -29,7 +29,7 @@ import com.pridatra.videoliveplatform.hq.contract.GiftContract;
 import com.pridatra.videoliveplatform.hq.data.model.AnswerData;
 import com.pridatra.videoliveplatform.hq.data.model.AnswerResult;
 import com.pridatra.videoliveplatform.hq.data.model.AnswerStatus;
-import com.pridatra.videoliveplatform.hq.data.model.PushMessage2;
+import com.pridatra.videoliveplatform.hq.data.model.PushMessage;
 import com.pridatra.videoliveplatform.hq.data.model.QuizData;
 import com.pridatra.videoliveplatform.hq.data.model.ReviveResult;
 import com.pridatra.videoliveplatform.hq.data.model.UserInfo2;
@@ -342,8 +342,8 @@ public class HQQuizLayout extends MvpFrameLayout implements GiftContract.View2 {
                     }
                     break;
                 case 1512:
-                    if (message.data.content instanceof PushMessage2) {
-                        PushMessage2 confirmInfo = (PushMessage2) message.data.content;
+                    if (message.data.content instanceof PushMessage) {
+                        PushMessage confirmInfo = (PushMessage) message.data.content;
                         confirmRequest(confirmInfo);
                     }
                     break;
@@ -357,7 +357,7 @@ public class HQQuizLayout extends MvpFrameLayout implements GiftContract.View2 {
      * only when its questionId differs from the one already held. A 1503 is requested only if no
      * winner has arrived yet.
      */
-    private void confirmRequest(PushMessage2 confirmInfo) {
+    private void confirmRequest(PushMessage confirmInfo) {
         if (confirmInfo != null && liveRoomListener != null) {
             if ("1511".equals(confirmInfo.type)) {
                 if (lastAnswer != null && confirmInfo.data.equals(lastAnswer.questionId)) {

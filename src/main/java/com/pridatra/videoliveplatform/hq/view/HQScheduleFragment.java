@@ -10,13 +10,13 @@ import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.hq.data.model.MainInfo;
 import com.pridatra.videoliveplatform.hq.data.model.UserInfo2;
 
-import tv.panda.uikit.fragment.BaseFragment2;
+import tv.panda.uikit.fragment.BaseFragment;
 
 /**
  * Hosts HQScheduleLayout. The listener, mainInfo and userInfo are stored here so values set before
  * the view exists are applied when bindViews runs.
  */
-public class HQScheduleFragment extends BaseFragment2 {
+public class HQScheduleFragment extends BaseFragment {
 
     private View rootView;
 

@@ -14,7 +14,7 @@ import com.pridatra.videoliveplatform.view.SpecialDanmuView;
  */
 public class DanmuContract {
 
-    public interface DanmuView2 extends RoomStateView {
+    public interface DanmuView extends RoomStateView {
         void addDanmuSpanTop(SpannableStringBuilder builder, DanmuMsgConf danmuConf);
 
         void addDanmuSpanBottom(SpannableStringBuilder builder, DanmuMsgConf danmuConf);
@@ -43,7 +43,7 @@ public class DanmuContract {
         void showDanmuPanel();
     }
 
-    public static abstract class DanmuPresenter extends BaseRoomInfoPresenter<DanmuView2> {
+    public static abstract class DanmuPresenter extends BaseRoomInfoPresenter<DanmuView> {
 
         public abstract void refreshDanmuConfig();
 

@@ -25,7 +25,7 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.Random;
 
-import tv.panda.uikit.fragment.BaseFragment2;
+import tv.panda.uikit.fragment.BaseFragment;
 import tv.panda.uikit.views.smarttab.SmartTabLayout;
 import tv.panda.utils.animation.HeartLayout;
 import tv.panda.videoliveplatform.event.MessageEvent2;
@@ -34,7 +34,7 @@ import tv.panda.videoliveplatform.event.MessageEvent2;
  * One video page: a player view on top and an info/comment tab pager below, sharing the activity's
  * single player controller.
  */
-public class ShortVideoDetailsFragment extends BaseFragment2 implements ViewPager.OnPageChangeListener, View.OnClickListener {
+public class ShortVideoDetailsFragment extends BaseFragment implements ViewPager.OnPageChangeListener, View.OnClickListener {
     private static final String ARGUMENT_KEY = "data";
     private static final String ARGUMENT_KEY2 = "visible";
     private static final String ARGUMENT_KEY3 = "position";

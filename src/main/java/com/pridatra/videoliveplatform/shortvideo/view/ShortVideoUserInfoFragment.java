@@ -34,7 +34,7 @@ import rx.Subscriber;
 import tv.panda.account.activity.WebLoginActivity;
 import tv.panda.core.data.fetcher.FetcherException;
 import tv.panda.core.data.repository.DataItem;
-import tv.panda.uikit.fragment.BaseFragment2;
+import tv.panda.uikit.fragment.BaseFragment;
 import tv.panda.utils.ToastUtil;
 import tv.panda.videoliveplatform.AppServices;
 import tv.panda.videoliveplatform.event.MessageEvent2;
@@ -44,7 +44,7 @@ import tv.panda.videoliveplatform.event.MessageEvent2;
  * The host activity must be a ShortVideoDetailsActivity, since it is cast to one in several
  * places.
  */
-public class ShortVideoUserInfoFragment extends BaseFragment2 implements View.OnClickListener{
+public class ShortVideoUserInfoFragment extends BaseFragment implements View.OnClickListener{
     private TextView titleView;
     private TextView playNumberView;
     private BambooView bambooView;

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pridatra.videoliveplatform.R;
-import com.pridatra.videoliveplatform.adapter.MatchListAdapter2;
+import com.pridatra.videoliveplatform.adapter.MatchListAdapter;
 import com.pridatra.videoliveplatform.model.match.MatchInfo;
 import com.pridatra.videoliveplatform.util.LiveRoomNavigator;
 
@@ -81,7 +81,7 @@ public class MatchAppointmentItemLayout extends LinearLayout {
         actionButton=(ImageButton) findViewById(R.id.btn_op);
     }
 
-    public void bind(Fragment fragment, MatchInfo info, MatchListAdapter2.MatchItemListener listener,String location) {
+    public void bind(Fragment fragment, MatchInfo info, MatchListAdapter.MatchItemListener listener,String location) {
         imageService.loadImage(fragment, logoView, R.drawable.ic_team_logo_default, info.match_logo, false);
         // Stages 0 and 20 make only the button clickable. Stage 10 makes the whole row clickable.
         // Any other stage keeps the text, icon and listeners from the previous bind.
@@ -131,10 +131,10 @@ public class MatchAppointmentItemLayout extends LinearLayout {
 
         private View itemView;
         private MatchInfo info;
-        MatchListAdapter2.MatchItemListener actionListener;
+        MatchListAdapter.MatchItemListener actionListener;
         private String location="";
 
-        public AppointmentClickListener(View view, MatchInfo info,MatchListAdapter2.MatchItemListener listener,String ename){
+        public AppointmentClickListener(View view, MatchInfo info,MatchListAdapter.MatchItemListener listener,String ename){
             this.itemView=view;
             this.info = info;
             this.actionListener=listener;

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pridatra.videoliveplatform.R;
-import com.pridatra.videoliveplatform.adapter.MatchListAdapter2;
+import com.pridatra.videoliveplatform.adapter.MatchListAdapter;
 import com.pridatra.videoliveplatform.util.LiveRoomNavigator;
 import com.pridatra.videoliveplatform.model.match.MatchInfo;
 import com.pridatra.videoliveplatform.shortvideo.model.VideoItem;
@@ -124,7 +124,7 @@ public class MatchItemLayout extends LinearLayout {
     public void setMatchInfo(Fragment fragment,
                              MatchInfo info,
                              boolean show_label,
-                             @Nullable MatchListAdapter2.MatchItemListener listener,
+                             @Nullable MatchListAdapter.MatchItemListener listener,
                              String ename) {
         this.imageService.loadFragmentImage(fragment, this.picture, R.drawable.ic_match_item_default, info.cover, false);
 
@@ -222,10 +222,10 @@ public class MatchItemLayout extends LinearLayout {
     class MatchItemClickListener implements View.OnClickListener {
         private View view;
         private MatchInfo info;
-        private MatchListAdapter2.MatchItemListener listener;
+        private MatchListAdapter.MatchItemListener listener;
         private String ename;
 
-        public MatchItemClickListener(View view, MatchInfo info, MatchListAdapter2.MatchItemListener listener, String ename) {
+        public MatchItemClickListener(View view, MatchInfo info, MatchListAdapter.MatchItemListener listener, String ename) {
             this.view = view;
             this.info = info;
             this.listener = listener;

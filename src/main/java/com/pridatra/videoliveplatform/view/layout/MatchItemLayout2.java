@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.pridatra.videoliveplatform.R;
-import com.pridatra.videoliveplatform.adapter.MatchListAdapter2;
+import com.pridatra.videoliveplatform.adapter.MatchListAdapter;
 import com.pridatra.videoliveplatform.model.match.MatchInfo;
 
 /**
@@ -55,7 +55,7 @@ public class MatchItemLayout2 extends LinearLayout {
                         Fragment fragment,
                         MatchInfo info,
                         boolean show_label,
-                        MatchListAdapter2.MatchItemListener listener,
+                        MatchListAdapter.MatchItemListener listener,
                         String ename) {
         // Only position 1 shows the header and hides the card's label background. Every other
         // position hides the header and shows the background.

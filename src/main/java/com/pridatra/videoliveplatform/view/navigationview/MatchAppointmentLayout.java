@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pridatra.videoliveplatform.R;
-import com.pridatra.videoliveplatform.adapter.MatchListAdapter2;
+import com.pridatra.videoliveplatform.adapter.MatchListAdapter;
 import com.pridatra.videoliveplatform.discovery.view.activity.MyMatchAppointmentActivity;
 import com.pridatra.videoliveplatform.model.match.MatchInfo;
 
@@ -30,7 +30,7 @@ public class MatchAppointmentLayout extends LinearLayout {
     private Fragment fragment;
     private String eventName = "";
     private RecyclerView recyclerView;
-    private MatchListAdapter2 adapter;
+    private MatchListAdapter adapter;
 
     private View myAppointmentLayout;
     private TextView hintView;
@@ -62,7 +62,7 @@ public class MatchAppointmentLayout extends LinearLayout {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.addItemDecoration(new SpaceDecoration(DisplayUtils.dip2px(getContext(), 1)));
-        adapter = new MatchListAdapter2(appContext, fragment, R.layout.row_match_appointment, 1, eventName);
+        adapter = new MatchListAdapter(appContext, fragment, R.layout.row_match_appointment, 1, eventName);
         adapter.setEnableLoadMore(false);
         recyclerView.setAdapter(adapter);
 
@@ -78,7 +78,7 @@ public class MatchAppointmentLayout extends LinearLayout {
         showHintRes(R.string.match_appointment_hint);
     }
 
-    public void setMatchOperateListener(MatchListAdapter2.MatchItemListener listener) {
+    public void setMatchOperateListener(MatchListAdapter.MatchItemListener listener) {
         if(adapter != null) {
             adapter.setListener(listener);
         }

@@ -10,7 +10,7 @@ import com.google.gson.reflect.TypeToken;
 import rx.Observable;
 import rx.functions.Func1;
 import rx.subjects.PublishSubject;
-import tv.panda.core.util.Preconditions2;
+import tv.panda.core.util.Preconditions;
 
 /**
  * Stores values as Gson JSON strings. Subclasses supply the key for each id and the type token
@@ -40,7 +40,7 @@ public abstract class SharedPreferencesCache<K, V> implements CacheStore<K, V> {
     };
     // Checked only after the fields are built, but still before the listener is registered, so a
     // null argument leaves nothing registered.
-    Preconditions2.checkNotNull(sharedPreferences, "SharedPreferences cannot be null");
+    Preconditions.checkNotNull(sharedPreferences, "SharedPreferences cannot be null");
     preferences = sharedPreferences;
     // Android keeps preference listeners weakly. The changeListener field is what keeps this one
     // reachable while the cache lives.

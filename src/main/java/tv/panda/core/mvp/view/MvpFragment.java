@@ -6,13 +6,13 @@ import android.support.annotation.Nullable;
 import android.view.View;
 
 import tv.panda.core.mvp.presenter.MvpPresenter;
-import tv.panda.uikit.fragment.BaseFragment2;
+import tv.panda.uikit.fragment.BaseFragment;
 
 /**
  * A fragment with a presenter: created once the fragment's view exists (its views, and the arguments that
  * initViews reads, are there by then), attached while that view exists.
  */
-public abstract class MvpFragment<V extends MvpView, P extends MvpPresenter<V>> extends BaseFragment2 implements MvpView {
+public abstract class MvpFragment<V extends MvpView, P extends MvpPresenter<V>> extends BaseFragment implements MvpView {
 
     protected P presenter;
 

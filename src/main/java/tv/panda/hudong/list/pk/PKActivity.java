@@ -21,7 +21,7 @@ import tv.panda.hudong.xingxiu.R;
 /**
  * Single-request list screen. Unlike the newer screen, there is no scroll paging.
  */
-public class PKActivity extends Activity implements SwipeRefreshLayout.OnRefreshListener, PKView2 {
+public class PKActivity extends Activity implements SwipeRefreshLayout.OnRefreshListener, PKView {
 
     private RecyclerView recyclerView;
     private PKAdapter adapter;

@@ -11,11 +11,11 @@ import tv.panda.hudong.list.model.ListModel;
  */
 public class PKPresenter {
 
-    private PKView2 view;
+    private PKView view;
     private PKListStore store;
     private long lastRefreshTime = -1;
 
-    PKPresenter(PKView2 view) {
+    PKPresenter(PKView view) {
         this.view = view;
         store = new PKListStore();
     }

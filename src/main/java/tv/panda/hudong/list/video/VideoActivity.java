@@ -20,9 +20,9 @@ import tv.panda.hudong.xingxiu.R;
 
 /**
  * Video list screen showing a two-column staggered grid. VideoPresenter decides what to load and
- * calls back through VideoView2; this class only renders.
+ * calls back through VideoView; this class only renders.
  */
-public class VideoActivity extends Activity implements SwipeRefreshLayout.OnRefreshListener, VideoView2 {
+public class VideoActivity extends Activity implements SwipeRefreshLayout.OnRefreshListener, VideoView {
 
     private RecyclerView recyclerView;
     private VideoAdapter adapter;

@@ -20,9 +20,9 @@ public class VideoPresenter extends RecyclerView.OnScrollListener {
     private int generation = 0;
     private long lastRefreshTime = -1;
     private VideoItemBuffer buffer;
-    private VideoView2 view;
+    private VideoView view;
 
-    VideoPresenter(VideoView2 view) {
+    VideoPresenter(VideoView view) {
         this.view = view;
         this.buffer = new VideoItemBuffer();
     }

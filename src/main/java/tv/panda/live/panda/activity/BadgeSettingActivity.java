@@ -25,7 +25,7 @@ import tv.panda.live.net2.RequestListener;
 import tv.panda.live.panda.R;
 import tv.panda.live.panda.dialog.SimpleConfirmDialog;
 import tv.panda.live.res.BadgeResources;
-import tv.panda.live.util.FastClickUtil2;
+import tv.panda.live.util.FastClickUtil;
 import tv.panda.live.view.BaseActivity;
 
 /**
@@ -340,7 +340,7 @@ public class BadgeSettingActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         // Ignores double taps and clicks that arrive while the activity is finishing.
-        if (v == null || isFinishing() || FastClickUtil2.isFastClick()) {
+        if (v == null || isFinishing() || FastClickUtil.isFastClick()) {
             return;
         }
         if (v == submitText) {

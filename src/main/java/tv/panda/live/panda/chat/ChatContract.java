@@ -2,7 +2,7 @@ package tv.panda.live.panda.chat;
 
 import android.support.annotation.UiThread;
 
-import tv.panda.live.util.BasePresenter2;
+import tv.panda.live.util.BasePresenter;
 import tv.panda.live.util.BaseView;
 
 /**
@@ -11,7 +11,7 @@ import tv.panda.live.util.BaseView;
  */
 public interface ChatContract {
 
-    interface ChatPresenter extends BasePresenter2 {
+    interface ChatPresenter extends BasePresenter {
         void sendMessage();
 
         /**

@@ -19,7 +19,7 @@ import tv.panda.live.panda.R;
 import tv.panda.live.res.dialog.BaseDialog2;
 import tv.panda.live.res.statistics.StatisticsReporter;
 import tv.panda.live.util.DensityUtils;
-import tv.panda.live.util.FastClickUtil2;
+import tv.panda.live.util.FastClickUtil;
 import tv.panda.live.util.ToastUtil;
 import tv.panda.stream.LiveStreamManager;
 
@@ -71,7 +71,7 @@ public class FansNotifyDialog extends BaseDialog2 implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        if (v != null && !FastClickUtil2.isFastClick()) {
+        if (v != null && !FastClickUtil.isFastClick()) {
             if (v == rightNowView) {
                 submitNotify();
             } else if (v == laterView) {

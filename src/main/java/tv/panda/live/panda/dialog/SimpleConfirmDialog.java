@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import tv.panda.live.panda.R;
 import tv.panda.live.res.dialog.BaseDialog2;
-import tv.panda.live.util.FastClickUtil2;
+import tv.panda.live.util.FastClickUtil;
 
 /**
  * Description:封装标准的"是_否_"弹窗
@@ -80,7 +80,7 @@ public class SimpleConfirmDialog extends BaseDialog2 implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        if (v != null && !FastClickUtil2.isFastClick()) {
+        if (v != null && !FastClickUtil.isFastClick()) {
             if (v == sureView) {
                 if (listener != null) {
                     listener.onSure();

@@ -14,7 +14,7 @@ import tv.panda.live.panda.giftPk.callback.GiftPkRetryListener;
 import tv.panda.live.panda.giftPk.callback.GiftPkStartListener;
 import tv.panda.live.panda.giftPk.callback.RtcUserListener;
 import tv.panda.live.panda.stream.PandaStreamActivity;
-import tv.panda.live.util.FastClickUtil2;
+import tv.panda.live.util.FastClickUtil;
 import tv.panda.live.util.ToastUtil;
 import tv.panda.live.wukong.WukongSocket;
 
@@ -111,7 +111,7 @@ public class GiftPkView extends GiftPkBaseView implements View.OnClickListener, 
             return;
         }
 
-        if (FastClickUtil2.isFastClick()) {
+        if (FastClickUtil.isFastClick()) {
             return;
         }
 

@@ -67,7 +67,7 @@ import tv.panda.live.upgrade.UpdateManager;
 import tv.panda.live.util.ActivityUtils;
 import tv.panda.live.util.AppStateManager;
 import tv.panda.live.util.DeviceInfoUtil;
-import tv.panda.live.util.FastClickUtil2;
+import tv.panda.live.util.FastClickUtil;
 import tv.panda.live.util.PrefsHelper;
 import tv.panda.live.util.SettingPrefs;
 import tv.panda.live.util.ToastUtil;
@@ -463,7 +463,7 @@ public class LivePrepareActivity extends AppCompatActivity implements View.OnCli
     public void onClick(View v) {
         // Rapid repeat clicks are dropped. Views not kept in fields are looked up again on each
         // click, so they can be compared here.
-        if (v == null || FastClickUtil2.isFastClick()) return;
+        if (v == null || FastClickUtil.isFastClick()) return;
         if (v == findViewById(R.id.fl_prepare_more)) {
             roomNameEditor.clearEditFocus();
             ActivityUtils.hideSoftInput(LivePrepareActivity.this);

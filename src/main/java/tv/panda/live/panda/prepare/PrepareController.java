@@ -38,7 +38,7 @@ import tv.panda.live.panda.dialog.OpenGpsDialog;
 import tv.panda.live.panda.screenrecord.ScreenRecordManager;
 import tv.panda.live.panda.screenrecord.activity.ScreenRecordActivity;
 import tv.panda.live.panda.stream.PandaStreamActivity;
-import tv.panda.live.panda.utils.LocationHelper2;
+import tv.panda.live.panda.utils.LocationHelper;
 import tv.panda.live.res.LevelAvatarManager;
 import tv.panda.live.res.statistics.StatisticsReporter;
 import tv.panda.live.router.AppRouter;
@@ -283,7 +283,7 @@ public class PrepareController {
                             // A dialog result of 0 resets the location mode and shows a toast. Any
                             // other result goes on to the permission request.
                             if (openGPSDialog.result == 0) {
-                                LocationHelper2.resetLocationMode();
+                                LocationHelper.resetLocationMode();
                                 ToastUtil.showToast(activity.getApplicationContext(), "可在设置中再次开启定位");
                             } else {
                                 requestLocationPermission(activity);
@@ -318,12 +318,12 @@ public class PrepareController {
                 // Three outcomes: the first enables the location flag and starts tracking, the
                 // second only shows a toast, and any other shows the permission dialog.
                 if (permission.granted) {
-                    LocationHelper2.enableLocationFlag();
-                    LocationHelper2.startLocationTracking(activity);
+                    LocationHelper.enableLocationFlag();
+                    LocationHelper.startLocationTracking(activity);
                 } else if (permission.shouldShowRequestPermissionRationale) {
                     ToastUtil.showToast(activity.getApplicationContext(), "可在设置中再次开启定位");
                 } else {
-                    LocationHelper2.showPermissionDialog(activity);
+                    LocationHelper.showPermissionDialog(activity);
                 }
             }
         }));

@@ -20,7 +20,7 @@ import tv.panda.live.panda.giftPk.callback.RtcUserListener;
 import tv.panda.live.panda.giftPk.manager.GiftPkManager;
 import tv.panda.live.panda.stream.views.ItemEnabledCheck;
 import tv.panda.live.panda.stream.views.pk.GiftPkControlView;
-import tv.panda.live.util.FastClickUtil2;
+import tv.panda.live.util.FastClickUtil;
 import tv.panda.live.util.ToastUtil;
 import tv.panda.live.wukong.entities.ConnectEvent;
 import tv.panda.live.wukong.entities.DisconnectEvent;
@@ -334,8 +334,8 @@ public class GiftPkLogic extends StreamStateDispatcher implements GiftPkStateCal
 
 	@Override
 	public void onApplyClicked() {
-		// Ignored when FastClickUtil2 reports a rapid repeat.
-		if (!FastClickUtil2.isFastClick()) {
+		// Ignored when FastClickUtil reports a rapid repeat.
+		if (!FastClickUtil.isFastClick()) {
 			giftPkView.setVisibility(View.VISIBLE);
 			giftPkView.openFriendPage();
 		}

@@ -44,7 +44,7 @@ import tv.panda.live.panda.stream.views.pk.PkControlView;
 import tv.panda.live.panda.utils.TickTimer;
 import tv.panda.live.panda.view.PkAgainDialog;
 import tv.panda.live.res.statistics.StatisticsReporter;
-import tv.panda.live.util.FastClickUtil2;
+import tv.panda.live.util.FastClickUtil;
 import tv.panda.live.util.FileUtil;
 import tv.panda.live.util.ToastUtil;
 import tv.panda.live.wukong.entities.ConnectEvent;
@@ -875,7 +875,7 @@ public class PkLogic extends StreamStateDispatcher implements RTCUnionView2.RtcU
 
     @Override
     public void onApplyClicked() {
-        if (!FastClickUtil2.isFastClick()) {
+        if (!FastClickUtil.isFastClick()) {
             if (pkView != null) {
                 pkView.setVisibility(View.VISIBLE);
                 pkView.show();

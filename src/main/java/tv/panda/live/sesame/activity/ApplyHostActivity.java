@@ -16,7 +16,7 @@ import tv.panda.live.sesame.R;
 import tv.panda.live.sesame.event.SesameEvent;
 import tv.panda.live.sesame.url.SesameUrls;
 import tv.panda.live.util.ActivityUtil;
-import tv.panda.live.util.FastClickUtil2;
+import tv.panda.live.util.FastClickUtil;
 import tv.panda.live.view.BaseActivity;
 
 /**
@@ -62,9 +62,9 @@ public class ApplyHostActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        // FastClickUtil2 drops rapid repeat taps, so one burst of clicks does not open the next
+        // FastClickUtil drops rapid repeat taps, so one burst of clicks does not open the next
         // screen twice.
-        if (view == null || FastClickUtil2.isFastClick()) {
+        if (view == null || FastClickUtil.isFastClick()) {
             return;
         }
         if (view == newAuthView) {

@@ -28,7 +28,7 @@ import tv.panda.live.log.Logger;
 import tv.panda.live.sesame.R;
 import tv.panda.live.sesame.event.SesameEvent;
 import tv.panda.live.sesame.bean.SubmitSesameParam;
-import tv.panda.live.util.FastClickUtil2;
+import tv.panda.live.util.FastClickUtil;
 import tv.panda.live.view.BaseActivity;
 
 /**
@@ -140,7 +140,7 @@ public class HostIdentificationActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onClick(View view) {
-        if (view == null || FastClickUtil2.isFastClick()) {
+        if (view == null || FastClickUtil.isFastClick()) {
             return;
         }
         if (view == submitButton) {

@@ -16,7 +16,7 @@ import com.pridatra.videoliveplatform.discovery.contract.DiscoveryContract;
 import com.pridatra.videoliveplatform.discovery.data.model.LiveItemList;
 import com.pridatra.videoliveplatform.discovery.presenter.DiscoveryPresenterImpl;
 import com.pridatra.videoliveplatform.discovery.view.DiscoveryHeaderView;
-import com.pridatra.videoliveplatform.discovery.view.decoration.GridSpacingItemDecoration2;
+import com.pridatra.videoliveplatform.discovery.view.decoration.GridSpacingItemDecoration;
 import com.pridatra.videoliveplatform.discovery.view.hotcard.HotCardAdapter;
 import com.pridatra.videoliveplatform.model.RbiCode;
 import com.pridatra.videoliveplatform.model.event.LightweightLoginEvent;
@@ -133,7 +133,7 @@ public class DiscoveryFragment extends BaseMvpFragmentWithLoadStatus implements 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);
         recyclerView.setLayoutManager(gridLayoutManager);
         int spacing = getContext().getResources().getDimensionPixelSize(R.dimen.home_gridview_space);
-        RecyclerView.ItemDecoration itemDecoration = new GridSpacingItemDecoration2(spacing);
+        RecyclerView.ItemDecoration itemDecoration = new GridSpacingItemDecoration(spacing);
         recyclerView.addItemDecoration(itemDecoration);
 
         View topshadow = rootView.findViewById(R.id.top_shadow);

@@ -12,7 +12,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
 import com.pridatra.videoliveplatform.R;
-import com.pridatra.videoliveplatform.adapter.MatchListAdapter2;
+import com.pridatra.videoliveplatform.adapter.MatchListAdapter;
 import com.pridatra.videoliveplatform.model.Result;
 import com.pridatra.videoliveplatform.model.event.MatchOpEvent;
 import com.pridatra.videoliveplatform.model.match.MatchInfo;
@@ -95,7 +95,7 @@ public class MatchAppointmentFragment extends MatchBaseFragment {
 
     @Override
     protected BaseRecyclerAdapter createAdapter() {
-        MatchListAdapter2 adapter2 = new MatchListAdapter2(appContext, this, R.layout.row_match2, 2, ename);
+        MatchListAdapter adapter2 = new MatchListAdapter(appContext, this, R.layout.row_match2, 2, ename);
         adapter2.setListener(this);
         return adapter2;
     }

@@ -11,7 +11,7 @@ import android.view.View;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.pridatra.videoliveplatform.R;
-import com.pridatra.videoliveplatform.adapter.MatchListAdapter2;
+import com.pridatra.videoliveplatform.adapter.MatchListAdapter;
 import com.pridatra.videoliveplatform.api.fetcher.MatchFetcher;
 import com.pridatra.videoliveplatform.model.Result;
 import com.pridatra.videoliveplatform.model.event.LightweightLoginEvent;
@@ -45,7 +45,7 @@ import tv.panda.videoliveplatform.event.MessageEvent2;
  * Base for paged match lists. Subclasses supply the adapter, set responseType and call loadPage.
  * refreshType follows the 0/1/2 meaning noted at finishLoad.
  */
-public abstract class MatchBaseFragment<T extends MatchList> extends BaseFragmentWithLoadStatus implements MatchListAdapter2.MatchItemListener<MatchInfo>, OnRefreshListener, BaseRecyclerAdapter.AdapterListener {
+public abstract class MatchBaseFragment<T extends MatchList> extends BaseFragmentWithLoadStatus implements MatchListAdapter.MatchItemListener<MatchInfo>, OnRefreshListener, BaseRecyclerAdapter.AdapterListener {
 
     protected RecyclerView recyclerView;
     protected SmartRefreshLayout refreshLayout;

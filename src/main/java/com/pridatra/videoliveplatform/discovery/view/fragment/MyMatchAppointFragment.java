@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.google.gson.reflect.TypeToken;
 import com.pridatra.videoliveplatform.R;
-import com.pridatra.videoliveplatform.adapter.MatchListAdapter2;
+import com.pridatra.videoliveplatform.adapter.MatchListAdapter;
 import com.pridatra.videoliveplatform.api2.ApiUrls;
 import com.pridatra.videoliveplatform.model.Result;
 import com.pridatra.videoliveplatform.model.event.MatchOpEvent;
@@ -80,8 +80,8 @@ public class MyMatchAppointFragment extends MatchBaseFragment {
 
     @Override
     protected BaseRecyclerAdapter createAdapter() {
-        MatchListAdapter2 adapter = new MatchListAdapter2<>(appContext, this, R.layout.row_match_appointment, 1, ename);
-        adapter.setListener((MatchListAdapter2.MatchItemListener) this);
+        MatchListAdapter adapter = new MatchListAdapter<>(appContext, this, R.layout.row_match_appointment, 1, ename);
+        adapter.setListener((MatchListAdapter.MatchItemListener) this);
         return adapter;
     }
 

@@ -15,7 +15,7 @@ import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.discovery.data.model.LiveItemList;
 import com.pridatra.videoliveplatform.discovery.presenter.CategoryListPresenter;
 import com.pridatra.videoliveplatform.discovery.view.hotcard.HotCardAdapter;
-import com.pridatra.videoliveplatform.discovery.view.decoration.GridSpacingItemDecoration2;
+import com.pridatra.videoliveplatform.discovery.view.decoration.GridSpacingItemDecoration;
 import com.pridatra.videoliveplatform.util.LiveRoomNavigator;
 import com.pridatra.videoliveplatform.model.RbiCode;
 import com.pridatra.videoliveplatform.model.list.HotCardItemInfo;
@@ -104,7 +104,7 @@ public class NewRecommendationFragment extends BaseMvpFragmentWithLoadStatus
         GridLayoutManager staggeredGridLayoutManager = new GridLayoutManager(getContext(), 2);
         this.recyclerView.setLayoutManager(staggeredGridLayoutManager);
         int spacing = this.getContext().getResources().getDimensionPixelSize(R.dimen.home_gridview_space);
-        RecyclerView.ItemDecoration itemDecoration = new GridSpacingItemDecoration2(spacing);
+        RecyclerView.ItemDecoration itemDecoration = new GridSpacingItemDecoration(spacing);
 
         this.recyclerView.addItemDecoration(itemDecoration);
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.pridatra.videoliveplatform.R;
-import com.pridatra.videoliveplatform.adapter.MatchListAdapter2;
+import com.pridatra.videoliveplatform.adapter.MatchListAdapter;
 import com.pridatra.videoliveplatform.model.Result;
 import com.pridatra.videoliveplatform.model.match.MatchCate;
 import com.pridatra.videoliveplatform.model.match.MatchList;
@@ -100,14 +100,14 @@ public class SubMatchFragment extends MatchBaseFragment {
                         selectPos = (int) iterator.next();
                     }
                     matchKey = matchCates.get(selectPos).key;
-                    if (adapter instanceof MatchListAdapter2) {
-                        ((MatchListAdapter2) adapter).setShowFlag(false);
+                    if (adapter instanceof MatchListAdapter) {
+                        ((MatchListAdapter) adapter).setShowFlag(false);
                     }
                     statisticService.reportEvent(appContext, "&mkey=" + matchKey, "10067");
                 } else {
                     matchKey = "";
-                    if (adapter instanceof MatchListAdapter2) {
-                        ((MatchListAdapter2) adapter).setShowFlag(true);
+                    if (adapter instanceof MatchListAdapter) {
+                        ((MatchListAdapter) adapter).setShowFlag(true);
                     }
                 }
                 showLoading();
@@ -120,8 +120,8 @@ public class SubMatchFragment extends MatchBaseFragment {
 
     @Override
     protected BaseRecyclerAdapter createAdapter() {
-        MatchListAdapter2 adapter2 = new MatchListAdapter2(appContext, this, R.layout.row_match, 0, ename);
-        adapter2.setListener((MatchListAdapter2.MatchItemListener) this);
+        MatchListAdapter adapter2 = new MatchListAdapter(appContext, this, R.layout.row_match, 0, ename);
+        adapter2.setListener((MatchListAdapter.MatchItemListener) this);
         return adapter2;
     }
 

@@ -6,12 +6,12 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.pridatra.videoliveplatform.R;
-import com.pridatra.videoliveplatform.fleet.data.model.feed.FleetFeedItemInfo2;
+import com.pridatra.videoliveplatform.fleet.data.model.feed.FleetFeedItemInfo;
 import com.pridatra.videoliveplatform.fleet.view.layout.FleetFeedCommonItemLayoutInternal;
 import com.pridatra.videoliveplatform.fleet.view.layout.topic.FleetRowTopicCommonLayout;
 import com.pridatra.videoliveplatform.group.data.model.UpdateTopicItemEvent;
 
-public class FleetFeedAdapter extends BaseMultiItemQuickAdapter<FleetFeedItemInfo2, BaseViewHolder> {
+public class FleetFeedAdapter extends BaseMultiItemQuickAdapter<FleetFeedItemInfo, BaseViewHolder> {
     private Fragment fragment;
 
     public FleetFeedAdapter(Fragment fragment) {
@@ -33,11 +33,11 @@ public class FleetFeedAdapter extends BaseMultiItemQuickAdapter<FleetFeedItemInf
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, FleetFeedItemInfo2 item) {
+    protected void convert(BaseViewHolder helper, FleetFeedItemInfo item) {
         bindItem(helper, item);
     }
 
-    protected void bindItem(BaseViewHolder helper, FleetFeedItemInfo2 item) {
+    protected void bindItem(BaseViewHolder helper, FleetFeedItemInfo item) {
         // The types handled here and the addItemType list in the constructor must stay in step, or
         // a type has no layout to inflate.
         switch (item.getItemType()) {
@@ -107,14 +107,14 @@ public class FleetFeedAdapter extends BaseMultiItemQuickAdapter<FleetFeedItemInf
     public void onTopicUpdated(UpdateTopicItemEvent event) {
         if (mData != null && mData.size() > 0) {
             int index = 0;
-            for (FleetFeedItemInfo2 item : mData) {
+            for (FleetFeedItemInfo item : mData) {
                 if (item.topicid.equals(event.topicId)) {
                     break;
                 }
                 ++index;
             }
             if (index < mData.size()) {
-                FleetFeedItemInfo2 item = mData.get(index);
+                FleetFeedItemInfo item = mData.get(index);
                 boolean needUpdate = item.topic.merge(event);
                 if (needUpdate) {
                     notifyItemChanged(index);

@@ -28,7 +28,7 @@ import com.pridatra.videoliveplatform.fleet.data.model.FleetInfoEntity;
 import com.pridatra.videoliveplatform.fleet.data.model.FleetGroupScrollEvent;
 import com.pridatra.videoliveplatform.fleet.data.model.FleetRedPacketsEntity;
 import com.pridatra.videoliveplatform.fleet.data.model.FleetRedPacketsList;
-import com.pridatra.videoliveplatform.fleet.data.model.feed.FleetFeedItemInfo2;
+import com.pridatra.videoliveplatform.fleet.data.model.feed.FleetFeedItemInfo;
 import com.pridatra.videoliveplatform.fleet.data.model.feed.FleetFeedList;
 import com.pridatra.videoliveplatform.fleet.mvp.FleetRedPacketContract;
 import com.pridatra.videoliveplatform.fleet.presenter.FleetRedPacketPresenter;
@@ -99,7 +99,7 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
     private OnItemClickListener itemClickListener = new OnItemClickListener() {
         @Override
         public void onSimpleItemClick(BaseQuickAdapter adapter, final View view, int position) {
-            final FleetFeedItemInfo2 item = ((FleetFeedItemInfo2) adapter.getItem(position));
+            final FleetFeedItemInfo item = ((FleetFeedItemInfo) adapter.getItem(position));
             switch (item.getItemType()) {
                 case 1:
                     // isDoubleClick keeps a quick second tap from opening the same screen twice.
@@ -132,7 +132,7 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
                 case 9:
                 case 10:
                     if (!LiveRoomNavigator.isDoubleClick()) {
-                        Topic topic = ((FleetFeedItemInfo2) adapter.getItem(position)).topic;
+                        Topic topic = ((FleetFeedItemInfo) adapter.getItem(position)).topic;
                         FleetTopicDetailActivity.start(getActivity(), topic.groupid, topic.topicid,"1");
                     }
                     break;
@@ -254,7 +254,7 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
         feedAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                FleetFeedItemInfo2 item = (FleetFeedItemInfo2) adapter.getData().get(position);
+                FleetFeedItemInfo item = (FleetFeedItemInfo) adapter.getData().get(position);
                 Topic topic = item.topic;
                 switch (view.getId()) {
                     case R.id.iv_avatar:
@@ -623,7 +623,7 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
      * Does nothing when the host is gone or finishing, on a double click, or when ext.id is 0. The
      * progress shown here is hidden by showRedPacket or showRedPacketResult.
      */
-    private void claimRedPacket(FleetFeedItemInfo2 item){
+    private void claimRedPacket(FleetFeedItemInfo item){
         if (getActivity() == null || getActivity().isFinishing() || LiveRoomNavigator.isDoubleClick() || item.ext.id == 0){
             return;
         }
@@ -694,7 +694,7 @@ public class FleetFeedFragment2 extends BaseMvpFragmentWithLoadStatus implements
      */
     private boolean hasTopTopic(){
         if (feedAdapter == null) return false;
-        List<FleetFeedItemInfo2> items = feedAdapter.getData();
+        List<FleetFeedItemInfo> items = feedAdapter.getData();
         if (items == null || items.size() <= 0) return false;
         int len = items.size();
         for (int i = 0; i < len; i++){

@@ -21,13 +21,13 @@ import com.pridatra.videoliveplatform.fleet.view.layout.NoSViewPager;
 
 import de.greenrobot.event.EventBus;
 
-import tv.panda.uikit.fragment.BaseFragment2;
+import tv.panda.uikit.fragment.BaseFragment;
 
 /**
  * 股东榜单activity的fragment
  */
 
-public class StockHolderParentFragment extends BaseFragment2
+public class StockHolderParentFragment extends BaseFragment
         implements View.OnClickListener {
 
     private View rootView;

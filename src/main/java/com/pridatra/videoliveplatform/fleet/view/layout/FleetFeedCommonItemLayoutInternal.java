@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pridatra.videoliveplatform.R;
-import com.pridatra.videoliveplatform.fleet.data.model.feed.FleetFeedItemInfo2;
+import com.pridatra.videoliveplatform.fleet.data.model.feed.FleetFeedItemInfo;
 import com.pridatra.videoliveplatform.util.SpanTextBuilder;
 import com.pridatra.videoliveplatform.util.TimeFormatter;
 
@@ -68,7 +68,7 @@ public class FleetFeedCommonItemLayoutInternal extends LinearLayout {
     imageService = ((AppServices) getContext().getApplicationContext()).getImageService();
   }
 
-  public void bindItem(Fragment fragment, FleetFeedItemInfo2 itemInfo) {
+  public void bindItem(Fragment fragment, FleetFeedItemInfo itemInfo) {
     // Missing userinfo or ext falls back to "". snapshot can still be null when ext exists without
     // room_snapshot.
     String headIconUrl = itemInfo.userinfo != null && !TextUtils.isEmpty(itemInfo.userinfo.avatar) ? itemInfo.userinfo.avatar : "";

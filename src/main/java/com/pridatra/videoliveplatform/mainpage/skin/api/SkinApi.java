@@ -6,7 +6,7 @@ import rx.Observable;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 
-import com.pridatra.videoliveplatform.mainpage.skin.model.SkinInfo2;
+import com.pridatra.videoliveplatform.mainpage.skin.model.SkinInfo;
 
 public interface SkinApi {
 
@@ -14,5 +14,5 @@ public interface SkinApi {
      * The caller must check errno before using data.
      */
     @POST("/get_skinconf")
-    Observable<FetcherResponse<SkinInfo2>> requestSkinConfig();
+    Observable<FetcherResponse<SkinInfo>> requestSkinConfig();
 }

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import com.google.gson.reflect.TypeToken;
 import com.pridatra.videoliveplatform.data.store.PrefsTypedCache;
 import com.pridatra.videoliveplatform.mainpage.skin.fetch.SkinInfoFetcher;
-import com.pridatra.videoliveplatform.mainpage.skin.model.SkinInfo2;
+import com.pridatra.videoliveplatform.mainpage.skin.model.SkinInfo;
 import com.pridatra.videoliveplatform.util.TimeFormatter;
 
 import tv.panda.core.data.cache.MemoryCache;
@@ -17,16 +17,16 @@ import tv.panda.videoliveplatform.AppServices;
 /**
  * Skin feature, Config repository
  */
-public class SkinConfigRepository extends CacheRepository<String, SkinInfo2> {
+public class SkinConfigRepository extends CacheRepository<String, SkinInfo> {
 
     private static AppServices app;
     private SkinInfoFetcher fetcher;
 
     public SkinConfigRepository(AppServices app, SkinInfoFetcher fetcher, @NonNull SharedPreferences sp) {
         // The first argument works out to 0 (MILLIS_PER_MINUTE * 0). The second cache keeps the
-        // SkinInfo2 in the given SharedPreferences, so a stored config outlives the process.
-        super(new tv.panda.core.data.cache.ExpiringCache<String, SkinInfo2>(TimeFormatter.MILLIS_PER_MINUTE * 0L),
-                new PrefsTypedCache<>(sp, new TypeToken<SkinInfo2>() {
+        // SkinInfo in the given SharedPreferences, so a stored config outlives the process.
+        super(new tv.panda.core.data.cache.ExpiringCache<String, SkinInfo>(TimeFormatter.MILLIS_PER_MINUTE * 0L),
+                new PrefsTypedCache<>(sp, new TypeToken<SkinInfo>() {
                 }));
         // The field is static, so each new repository replaces the value seen by every instance.
         this.app = app;
@@ -37,9 +37,9 @@ public class SkinConfigRepository extends CacheRepository<String, SkinInfo2> {
         fetcher.fetchSkin()
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new rx.functions.Action1<FetcherResponse<SkinInfo2>>() {
+                .subscribe(new rx.functions.Action1<FetcherResponse<SkinInfo>>() {
                     @Override
-                    public void call(FetcherResponse<SkinInfo2> response) {
+                    public void call(FetcherResponse<SkinInfo> response) {
                         // Only a non-null response with errno 0 is stored. Any other response
                         // keeps the previously stored config.
                         if (response != null && response.errno == 0) {

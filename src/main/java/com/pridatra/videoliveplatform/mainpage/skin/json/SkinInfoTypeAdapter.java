@@ -3,14 +3,14 @@ package com.pridatra.videoliveplatform.mainpage.skin.json;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
-import com.pridatra.videoliveplatform.mainpage.skin.model.SkinInfo2;
+import com.pridatra.videoliveplatform.mainpage.skin.model.SkinInfo;
 
 import java.io.IOException;
 
 public class SkinInfoTypeAdapter extends TypeAdapter {
     @Override
     public void write(JsonWriter writer, Object value) throws IOException {
-        writeSkin(writer,(SkinInfo2)value);
+        writeSkin(writer,(SkinInfo)value);
 
     }
 
@@ -19,7 +19,7 @@ public class SkinInfoTypeAdapter extends TypeAdapter {
         return readSkin(reader);
     }
 
-    public void writeSkin(JsonWriter out, SkinInfo2 skinInfo) throws IOException {
+    public void writeSkin(JsonWriter out, SkinInfo skinInfo) throws IOException {
         out.beginObject();
         out.name("url").value(skinInfo.url);
         out.name("md5").value(skinInfo.md5);
@@ -32,8 +32,8 @@ public class SkinInfoTypeAdapter extends TypeAdapter {
     /**
      * Parse errors propagate to the caller; no partially read result is returned.
      */
-    public SkinInfo2 readSkin(JsonReader in) throws IOException {
-        SkinInfo2 skinInfo=new SkinInfo2();
+    public SkinInfo readSkin(JsonReader in) throws IOException {
+        SkinInfo skinInfo=new SkinInfo();
         try {
             skinInfo.read(in);
         } catch (Exception e) {

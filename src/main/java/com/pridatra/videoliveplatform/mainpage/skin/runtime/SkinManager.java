@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.pridatra.videoliveplatform.config3.RepoProvider;
 import com.pridatra.videoliveplatform.mainpage.skin.AppSkinImpl;
-import com.pridatra.videoliveplatform.mainpage.skin.model.SkinInfo2;
+import com.pridatra.videoliveplatform.mainpage.skin.model.SkinInfo;
 import com.pridatra.videoliveplatform.preload.PreloadManager;
 
 import java.io.File;
@@ -56,13 +56,13 @@ public class SkinManager extends AppSkinImpl {
         density = getScreenDensity(pandaApp.getApplication().getApplicationContext());
         RepoProvider.provideSkinRepo(pandaApp)
                 .get("app_skin_conf")
-                .subscribe(new rx.functions.Action1<DataItem<SkinInfo2>>() {
+                .subscribe(new rx.functions.Action1<DataItem<SkinInfo>>() {
                     @Override
-                    public void call(DataItem<SkinInfo2> appSkinConfigEntityDataItem) {
+                    public void call(DataItem<SkinInfo> appSkinConfigEntityDataItem) {
                         onConfigLoaded(appSkinConfigEntityDataItem);
                     }
 
-                    public void onConfigLoaded(DataItem<SkinInfo2> appSkinConfigEntityDataItem) {
+                    public void onConfigLoaded(DataItem<SkinInfo> appSkinConfigEntityDataItem) {
                         // A missing item or missing data leaves the skin unapplied and resets the
                         // state to NONE.
                         if (appSkinConfigEntityDataItem == null
@@ -75,15 +75,15 @@ public class SkinManager extends AppSkinImpl {
                 });
     }
 
-    private void applySkinConfig(SkinInfo2 data, final AppServices pandaApp) {
+    private void applySkinConfig(SkinInfo data, final AppServices pandaApp) {
         rx.Observable.just(data)
-                .filter(new Func1<SkinInfo2, Boolean>() {
+                .filter(new Func1<SkinInfo, Boolean>() {
                     @Override
-                    public Boolean call(SkinInfo2 appSkinConfigEntity) {
+                    public Boolean call(SkinInfo appSkinConfigEntity) {
                         return isWithinValidity(appSkinConfigEntity);
                     }
 
-                    public Boolean isWithinValidity(SkinInfo2 appSkinConfigEntity) {
+                    public Boolean isWithinValidity(SkinInfo appSkinConfigEntity) {
                         // Times are compared in seconds since the epoch, so startTime and endTime
                         // are expected in seconds. Both bounds are exclusive: with startTime 1000
                         // and endTime 2000, 1500 passes and 1000 and 2000 are rejected. A
@@ -107,13 +107,13 @@ public class SkinManager extends AppSkinImpl {
                         }
                     }
                 })
-                .map(new Func1<SkinInfo2, Boolean>() {
+                .map(new Func1<SkinInfo, Boolean>() {
                     @Override
-                    public Boolean call(SkinInfo2 appSkinConfigEntity) {
+                    public Boolean call(SkinInfo appSkinConfigEntity) {
                         return prepareLocalSkin(appSkinConfigEntity);
                     }
 
-                    public Boolean prepareLocalSkin(SkinInfo2 appSkinConfigEntity) {
+                    public Boolean prepareLocalSkin(SkinInfo appSkinConfigEntity) {
                         return checkLocalSkin(appSkinConfigEntity, pandaApp);
                     }
                 })
@@ -140,7 +140,7 @@ public class SkinManager extends AppSkinImpl {
     }
 
     @NonNull
-    private Boolean checkLocalSkin(SkinInfo2 appSkinConfigEntity, AppServices pandaApp) {
+    private Boolean checkLocalSkin(SkinInfo appSkinConfigEntity, AppServices pandaApp) {
         try {
             String zipPath = SkinFiles.getSkinPath(pandaApp.getApplication(), appSkinConfigEntity.url);
             File dest = new File(zipPath);

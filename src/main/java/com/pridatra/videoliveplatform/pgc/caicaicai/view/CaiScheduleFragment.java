@@ -14,12 +14,12 @@ import com.pridatra.videoliveplatform.pgc.caicaicai.model.CaiReceiveMoneyList;
 import com.pridatra.videoliveplatform.pgc.caicaicai.model.CaiScheduleInfo;
 import com.pridatra.videoliveplatform.pgc.caicaicai.model.CaiUserInfo;
 
-import tv.panda.uikit.fragment.BaseFragment2;
+import tv.panda.uikit.fragment.BaseFragment;
 
 /**
  * 赛事界面
  */
-public class CaiScheduleFragment extends BaseFragment2 {
+public class CaiScheduleFragment extends BaseFragment {
 
     private View contentView;
 

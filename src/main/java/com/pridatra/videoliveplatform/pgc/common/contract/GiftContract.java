@@ -7,7 +7,7 @@ public class GiftContract {
     /**
      * Gift panel view that also receives a price and status pair.
      */
-    public interface GiftView2 extends GiftPanelContract.ExtendGiftPanelView {
+    public interface GiftView extends GiftPanelContract.ExtendGiftPanelView {
         void showGift(PriceStatus priceStatus);
     }
 }

@@ -8,7 +8,7 @@ public class RankContract {
     /**
      * Both methods take RankUser lists whose uid is read from the rid key.
      */
-    public interface RankView2 extends com.pridatra.videoliveplatform.room.contract.RankContract.ExtendedView {
+    public interface RankView extends com.pridatra.videoliveplatform.room.contract.RankContract.ExtendedView {
         void showRankList(List<RankUser> tabInfoItems);
 
         void showRankMore(List<RankUser> tabInfoItems);

@@ -5,7 +5,7 @@ import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
 import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
 import com.pridatra.videoliveplatform.pgc.common.model.GiftListData;
 import com.pridatra.videoliveplatform.pgc.common.model.PropGiftData;
-import com.pridatra.videoliveplatform.pgc.common.data.http.api.GiftApi2;
+import com.pridatra.videoliveplatform.pgc.common.data.http.api.GiftApi;
 import com.pridatra.videoliveplatform.pgc.common.data.http.request.SendGiftRequest;
 
 import rx.Observable;
@@ -23,7 +23,7 @@ public class GiftFetcher extends BaseRetrofitFetcher<Void, Void> {
      * Field initializers run after super(...), so retrofit must already be built by the base
      * constructor.
      */
-    private final GiftApi2 api = retrofit.create(GiftApi2.class);
+    private final GiftApi api = retrofit.create(GiftApi.class);
 
     public GiftFetcher(AppServices appServices) {
         super(appServices.getNetService().getHttpClient(appServices.getApplication())
@@ -75,7 +75,7 @@ public class GiftFetcher extends BaseRetrofitFetcher<Void, Void> {
 
     /**
      * Arguments go to sendGift by position: gid, hostId, count, price, roomId. Keep this order in
-     * step with the GiftApi2 signature.
+     * step with the GiftApi signature.
      */
     public Observable<FetcherResponse<Object>> sendPkResult(SendGiftRequest sendG) {
         return api.sendGift(sendG.gid, sendG.hostId, sendG.count, sendG.price, sendG.roomId)

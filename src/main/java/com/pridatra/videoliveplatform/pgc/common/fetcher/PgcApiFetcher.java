@@ -3,7 +3,7 @@ package com.pridatra.videoliveplatform.pgc.common.fetcher;
 import java.util.List;
 
 import com.pridatra.videoliveplatform.pgc.common.model.RankUser;
-import com.pridatra.videoliveplatform.pgc.common.data.http.api.RankApi2;
+import com.pridatra.videoliveplatform.pgc.common.data.http.api.RankApi;
 
 import rx.Observable;
 import rx.functions.Func1;
@@ -11,14 +11,14 @@ import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.videoliveplatform.AppServices;
 
 /**
- * Inherits RankFetcher's client setup but sends both rank calls through RankApi2 on a different
+ * Inherits RankFetcher's client setup but sends both rank calls through RankApi on a different
  * host.
  */
 public class PgcApiFetcher extends RankFetcher {
     /**
      * Built after RankFetcher's constructor has run, so the inherited retrofit is available.
      */
-    private final RankApi2 api = retrofit.create(RankApi2.class);
+    private final RankApi api = retrofit.create(RankApi.class);
 
     public PgcApiFetcher(AppServices appServices) {
         super(appServices);

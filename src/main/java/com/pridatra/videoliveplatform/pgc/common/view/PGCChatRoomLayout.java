@@ -10,7 +10,7 @@ import com.pridatra.videoliveplatform.pgc.common.contract.GiftContract;
 import com.pridatra.videoliveplatform.pgc.common.model.PriceStatus;
 import com.pridatra.videoliveplatform.room.view.extend.chat.ChatRoomLayout;
 
-public class PGCChatRoomLayout extends ChatRoomLayout implements GiftContract.GiftView2 {
+public class PGCChatRoomLayout extends ChatRoomLayout implements GiftContract.GiftView {
 
     public PGCChatRoomLayout(@NonNull Context context) {
         super(context);

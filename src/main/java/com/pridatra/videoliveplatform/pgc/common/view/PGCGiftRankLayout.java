@@ -18,7 +18,7 @@ import java.util.List;
  * A gift-rank layout that fills its week and total lists from RankUser data, using the same null,
  * empty and non-empty rules as PGCGiftRankFragment.
  */
-public class PGCGiftRankLayout extends GiftRankLayout implements RankContract.RankView2 {
+public class PGCGiftRankLayout extends GiftRankLayout implements RankContract.RankView {
 
     protected GiftRankAdapter weeklyAdapter;
     protected GiftRankAdapter totalAdapter;

@@ -26,7 +26,7 @@ import java.util.List;
  * gift-rank layout, and price status goes to the chat layout.
  */
 public class PGCRoomExtendLayout2 extends RoomExtendLayout2 implements PriceContract.PriceView {
-    protected com.pridatra.videoliveplatform.pgc.common.contract.RankContract.RankView2 giftRankLayout;
+    protected com.pridatra.videoliveplatform.pgc.common.contract.RankContract.RankView giftRankLayout;
 
     public PGCRoomExtendLayout2(Context context) {
         super(context);
@@ -108,10 +108,10 @@ public class PGCRoomExtendLayout2 extends RoomExtendLayout2 implements PriceCont
 
     @Override
     public void showPrice(PriceStatus topMessageConfig) {
-        // Only a chat layout that implements GiftView2 receives the price status. Any other chat
+        // Only a chat layout that implements GiftView receives the price status. Any other chat
         // layout ignores it.
-        if (this.chatLayout instanceof GiftContract.GiftView2) {
-            ((GiftContract.GiftView2) this.chatLayout).showGift(topMessageConfig);
+        if (this.chatLayout instanceof GiftContract.GiftView) {
+            ((GiftContract.GiftView) this.chatLayout).showGift(topMessageConfig);
         }
     }
 

@@ -11,14 +11,14 @@ import com.pridatra.videoliveplatform.pgc.different.model.entity.ImageInfo;
 import com.pridatra.videoliveplatform.pgc.different.model.entity.LiveInfo;
 import com.pridatra.videoliveplatform.pgc.different.model.entity.UserInfo;
 
-import tv.panda.uikit.fragment.BaseFragment2;
+import tv.panda.uikit.fragment.BaseFragment;
 
 /**
  * Fragment hosting a DiffScheduleLayout. The listener and the three info values are kept here so
  * they can be set before the view exists; bindViews pushes them into the layout, and later setters
  * forward directly.
  */
-public class DiffScheduleFragment extends BaseFragment2 {
+public class DiffScheduleFragment extends BaseFragment {
     private View rootView;
     private DiffScheduleLayout scheduleLayout;
     private DiffLiveRoomLayout.LiveRoomEventListener liveRoomLayoutEventListener;

@@ -58,7 +58,7 @@ import tv.panda.utils.DisplayUtils;
  * visibility, pause state and position margins. The layout also receives the settings dialog
  * callbacks.
  */
-public class DanmuLayout extends MvpFrameLayout<DanmuContract.DanmuView2, DanmuContract.DanmuPresenter> implements DanmuContract.DanmuView2, DanmuSettingsDialog.DanmuSettingsListener {
+public class DanmuLayout extends MvpFrameLayout<DanmuContract.DanmuView, DanmuContract.DanmuPresenter> implements DanmuContract.DanmuView, DanmuSettingsDialog.DanmuSettingsListener {
 
 
     protected IDanmakuView danmakuView;

@@ -85,7 +85,7 @@ public class PandaPlayerContainerLayout extends MvpFrameLayout<PlayerContainerCo
 
     protected PlayerControlContract.PlayerControlView videoPlayer;
     protected WatermarkContract.WatermarkView videoLabel;
-    protected DanmuContract.DanmuView2 danmuLayout;
+    protected DanmuContract.DanmuView danmuLayout;
     protected SpecialDanmuContract.SpecialDanmuRoomView giftLayer;
     protected AutoSkipContract.AutoSkipView recommendLayout;
     protected RoomMainContract.RoomMainView basicControl;

@@ -53,7 +53,7 @@ public class PandaShortVideoPlayerContainerLayout extends MvpFrameLayout
     /** 播放器 */
     private ShortVideoPlayerContract.View2 videoPlayer;
     /** 弹幕 */
-    private DanmuContract.DanmuView2 danmuLayout;
+    private DanmuContract.DanmuView danmuLayout;
     /** 基本控制 */
     private ShortVideoPlayContract.View2 basicControl ;
 
@@ -133,7 +133,7 @@ public class PandaShortVideoPlayerContainerLayout extends MvpFrameLayout
         videoPlayer = (ShortVideoPlayerContract.View2) findViewById(R.id.layout_short_video_video_player);
         videoPlayer.setPlayerStateChangedListener(this);
         videoLabel = (WatermarkContract.WatermarkView) findViewById(R.id.layout_short_video_video_label);
-        danmuLayout = (DanmuContract.DanmuView2) findViewById(R.id.layout_short_video_danmu);
+        danmuLayout = (DanmuContract.DanmuView) findViewById(R.id.layout_short_video_danmu);
         basicControl = (ShortVideoPlayContract.View2) findViewById(R.id.layout_short_video_basic_control);
         // The timer runs from construction and is stopped only in hideLoading; startProgressTimer
         // is the only way to restart it.

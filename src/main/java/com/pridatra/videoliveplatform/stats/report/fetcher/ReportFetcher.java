@@ -2,7 +2,7 @@ package com.pridatra.videoliveplatform.stats.report.fetcher;
 
 import com.google.gson.JsonElement;
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
-import com.pridatra.videoliveplatform.stats.report.api.ReportApi2;
+import com.pridatra.videoliveplatform.stats.report.api.ReportApi;
 import com.pridatra.videoliveplatform.stats.report.interceptor.ReportParamsInterceptor;
 import com.pridatra.videoliveplatform.stats.report.request.ReportRequest;
 
@@ -19,14 +19,14 @@ import tv.panda.videoliveplatform.AppServices;
 
 public class ReportFetcher extends BaseRetrofitFetcher<ReportRequest, JsonElement> {
 
-    private ReportApi2 api;
+    private ReportApi api;
 
     public ReportFetcher(AppServices pandaApp) {
         super(pandaApp.getNetService().getHttpClient(pandaApp.getApplication())
                 .newBuilder().addInterceptor(new ReportParamsInterceptor(pandaApp))
                 .build(), pandaApp.getAccountService());
 
-        api = retrofit.create(ReportApi2.class);
+        api = retrofit.create(ReportApi.class);
     }
 
     @Override

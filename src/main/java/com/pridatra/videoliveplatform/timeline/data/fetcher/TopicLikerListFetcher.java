@@ -2,7 +2,7 @@ package com.pridatra.videoliveplatform.timeline.data.fetcher;
 
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.group.data.http.request.CommentPageRequest;
-import com.pridatra.videoliveplatform.timeline.data.api.TopicApi2;
+import com.pridatra.videoliveplatform.timeline.data.api.TopicApi;
 import com.pridatra.videoliveplatform.timeline.data.model.TopicLikerItemsList;
 
 import rx.Observable;
@@ -12,7 +12,7 @@ import tv.panda.videoliveplatform.AppServices;
 
 public class TopicLikerListFetcher extends BaseRetrofitFetcher<CommentPageRequest,TopicLikerItemsList> {
 
-	private final TopicApi2 api =retrofit.create(TopicApi2.class);
+	private final TopicApi api =retrofit.create(TopicApi.class);
 	public TopicLikerListFetcher(AppServices pandaApp) {
 		super(pandaApp);
 	}

@@ -3,7 +3,7 @@ package com.pridatra.videoliveplatform.timeline.data.fetcher;
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.group.data.http.request.GroupMembersRequest;
 import com.pridatra.videoliveplatform.group.data.model.TopicItemsList;
-import com.pridatra.videoliveplatform.timeline.data.api.TopicApi2;
+import com.pridatra.videoliveplatform.timeline.data.api.TopicApi;
 
 import rx.Observable;
 
@@ -16,7 +16,7 @@ import tv.panda.videoliveplatform.AppServices;
  */
 public class TopicListFetcher extends BaseRetrofitFetcher<GroupMembersRequest, TopicItemsList> {
 
-	private final TopicApi2 api = retrofit.create(TopicApi2.class);
+	private final TopicApi api = retrofit.create(TopicApi.class);
 
 	public TopicListFetcher(AppServices pandaApp) {
 		super(pandaApp);

@@ -6,7 +6,7 @@ import com.pridatra.videoliveplatform.group.data.http.request.TopicOpRequest;
 import com.pridatra.videoliveplatform.group.data.http.request.TopicRequest;
 import com.pridatra.videoliveplatform.group.data.model.OpResultBool;
 import com.pridatra.videoliveplatform.group.data.model.OpResultInt;
-import com.pridatra.videoliveplatform.timeline.data.api.TopicApi2;
+import com.pridatra.videoliveplatform.timeline.data.api.TopicApi;
 
 import rx.functions.Func1;
 import rx.Observable;
@@ -20,7 +20,7 @@ import tv.panda.videoliveplatform.AppServices;
  */
 public class TopicOperationFetcher extends BaseRetrofitFetcher<Void,Void>{
 
-	private final TopicApi2 api = retrofit.create(TopicApi2.class);
+	private final TopicApi api = retrofit.create(TopicApi.class);
 
 	public TopicOperationFetcher(AppServices pandaApp) {
 		super(pandaApp);

@@ -13,7 +13,7 @@ import tv.panda.hudong.library.net.api.GiftApi;
 import tv.panda.hudong.library.net.rxjava.observer.XYObserver;
 import tv.panda.hudong.library.utils.TokenDataPreferences;
 import tv.panda.hudong.xingxiu.anchor.api.AnchorApi;
-import tv.panda.hudong.xingxiu.anchor.event.LogoutEvent2;
+import tv.panda.hudong.xingxiu.anchor.event.LogoutEvent;
 import tv.panda.hudong.xingxiu.anchor.view.AnchorView;
 import tv.panda.utils.ToastUtil;
 import tv.panda.videoliveplatform.AppServices;
@@ -64,13 +64,13 @@ public class AnchorPresenter{
             public void onApiError(int code, String msg, String data) {
                 super.onApiError(code, msg, data);
                 // Code 200 arrives here as an API error and ends the session: log out, open login,
-                // post LogoutEvent2, close the page. Nothing happens if no account service exists.
+                // post LogoutEvent, close the page. Nothing happens if no account service exists.
                 if (code == 200) { // 退出登录并关闭页面
                     PlayerService ps = ((AppServices) view.getContext().getApplicationContext()).getAccountService();
                     if (ps != null) {
                         ps.logout();
                         ps.login(view.getContext());
-                        XYEventBus.getEventBus().post(new LogoutEvent2());
+                        XYEventBus.getEventBus().post(new LogoutEvent());
                         view.finish();
                     }
                 } else if (code == 801) {

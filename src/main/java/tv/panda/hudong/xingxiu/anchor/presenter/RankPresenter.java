@@ -7,19 +7,19 @@ import tv.panda.hudong.library.net.api.Api;
 import tv.panda.hudong.library.net.api.RankApi;
 import tv.panda.hudong.library.net.rxjava.observer.XYObserver;
 import tv.panda.hudong.library.utils.TokenDataPreferences;
-import tv.panda.hudong.xingxiu.anchor.view.RankView2;
+import tv.panda.hudong.xingxiu.anchor.view.RankView;
 import tv.panda.utils.ToastUtil;
 
 public class RankPresenter {
 
-    private RankView2 view;
+    private RankView view;
 
     @Inject
     RankPresenter() {
 
     }
 
-    public void setView(RankView2 view) {
+    public void setView(RankView view) {
         this.view = view;
     }
 

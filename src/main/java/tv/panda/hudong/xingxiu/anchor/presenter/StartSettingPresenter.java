@@ -31,7 +31,7 @@ import tv.panda.hudong.library.utils.NetUtil;
 import tv.panda.hudong.library.utils.TokenDataPreferences;
 import tv.panda.hudong.library.utils.aes.AESUtils;
 import tv.panda.hudong.xingxiu.R;
-import tv.panda.hudong.xingxiu.anchor.event.LogoutEvent2;
+import tv.panda.hudong.xingxiu.anchor.event.LogoutEvent;
 import tv.panda.hudong.xingxiu.anchor.view.LiveStartView;
 import tv.panda.livesdk.recorder.VideoLevel;
 import tv.panda.utils.Md5Utils;
@@ -430,7 +430,7 @@ public class StartSettingPresenter implements LocationTrackerHelper.OnLocalityRe
     /**
      * 处理登出事件，退出直播页面
      */
-    public void onEventMainThread(LogoutEvent2 event) {
+    public void onEventMainThread(LogoutEvent event) {
         view.finish();
     }
 

@@ -57,7 +57,7 @@ import tv.panda.hudong.library.utils.ToastTextCenterUtils;
 import tv.panda.hudong.library.utils.TokenDataPreferences;
 import tv.panda.hudong.library.utils.WebViewUtil;
 import tv.panda.hudong.xingxiu.R;
-import tv.panda.hudong.xingxiu.liveroom.view.GiftView2;
+import tv.panda.hudong.xingxiu.liveroom.view.GiftView;
 import tv.panda.hudong.xingxiu.liveroom.view.dialog.StealthCardDialog;
 import tv.panda.hudong.xingxiu.liveroom.view.dialog.VestNameDialog;
 import tv.panda.hudong.xingxiu.liveroom.view.dialog.VestPauseDialog;
@@ -78,14 +78,14 @@ public class LiveRoomDialogs {
     private VestNameDialog vestNameDialog;
     private Dialog stealthConfirmDialog;
     private VestPauseDialog vestPauseDialog;
-    private GiftView2 giftView;
+    private GiftView giftView;
     private Dialog heroCardDialog;
 
     @Inject
     public LiveRoomDialogs() {
     }
 
-    public void setGiftView(GiftView2 giftView){
+    public void setGiftView(GiftView giftView){
         this.giftView = giftView;
     }
 

@@ -167,7 +167,7 @@ public class PkChallengeAcceptDialog extends BaseDialog implements View.OnClickL
                 pkGuessGuideText.setOnClickListener(this);
                 pkGuessGuideText.setText(Html.fromHtml(mContext.getResources().getString(R.string.xy_pk_guess_anchor_guide)));
                 // The guide hides itself after 5 s, and tapping it hides it too.
-                pkGuessGuideText.postDelayed(GuideHideRunnable2.create(this), 5000L);
+                pkGuessGuideText.postDelayed(GuideHideRunnable.create(this), 5000L);
             }
         } else {
             pkGuessLayout.setVisibility(View.GONE);

@@ -28,7 +28,7 @@ import tv.panda.hudong.xingyan.anchor.fragment.RecordRoomFragment;
 import tv.panda.hudong.xingyan.anchor.presenter.PkChallengeListPresenter;
 import tv.panda.hudong.xingyan.anchor.presenter.PkChallengePresenter;
 import tv.panda.hudong.xingyan.anchor.view.LianmaiSearchView;
-import tv.panda.hudong.xingyan.anchor.view.LoadMoreView2;
+import tv.panda.hudong.xingyan.anchor.view.LoadMoreView;
 import tv.panda.utils.ToastUtil;
 import tv.panda.videoliveplatform.AppServices;
 
@@ -103,18 +103,18 @@ public class PkChallengeListDialog extends BaseDialog implements View.OnClickLis
         adapter.setPkContext(challengePresenter, keyword, searchType);
 
         LoadMoreWrapper wrapper = new LoadMoreWrapper(adapter);
-        wrapper.setLoadMoreView(new LoadMoreView2(mContext));
+        wrapper.setLoadMoreView(new LoadMoreView(mContext));
         // The page size comes from the search presenter.
         loadMoreListener = new SimpleOnLoadMoreListener<LianmaiSearchModel>(adapter, wrapper, searchPresenter.getPageSize()) {
 
             @Override
             protected void onLoadNoMoreData(BaseViewHolder baseViewHolder) {
-                ((LoadMoreView2) baseViewHolder.getContentView()).hideLoadMore();
+                ((LoadMoreView) baseViewHolder.getContentView()).hideLoadMore();
             }
 
             @Override
             protected void onLoadMore(BaseViewHolder baseViewHolder) {
-                ((LoadMoreView2) baseViewHolder.getContentView()).showLoadMore();
+                ((LoadMoreView) baseViewHolder.getContentView()).showLoadMore();
                 searchPresenter.loadMore();
             }
 

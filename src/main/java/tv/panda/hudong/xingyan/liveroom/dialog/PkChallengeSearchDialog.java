@@ -50,7 +50,7 @@ import tv.panda.hudong.xingyan.anchor.presenter.PkChallengePresenter;
 import tv.panda.hudong.xingyan.anchor.presenter.SearchHistoryPresenter;
 import tv.panda.hudong.xingyan.anchor.view.DrawableClickListener;
 import tv.panda.hudong.xingyan.anchor.view.LianmaiSearchView;
-import tv.panda.hudong.xingyan.anchor.view.LoadMoreView2;
+import tv.panda.hudong.xingyan.anchor.view.LoadMoreView;
 import tv.panda.utils.ToastUtil;
 import ui.system.bar.tint.StatusBarTintHelper;
 
@@ -210,7 +210,7 @@ public class PkChallengeSearchDialog extends BaseDialog implements View.OnClickL
             ((LianmaiSearchAdapter) adapter).setPkContext(listPresenter, challengeId,
                     challengeMode);
             LoadMoreWrapper wrapper = new LoadMoreWrapper(adapter);
-            LoadMoreView2 loadMoreView = new LoadMoreView2(mContext);
+            LoadMoreView loadMoreView = new LoadMoreView(mContext);
             wrapper.setLoadMoreView(loadMoreView);
             // The listener gets the presenter's page size together with the adapter and wrapper it
             // drives.
@@ -218,12 +218,12 @@ public class PkChallengeSearchDialog extends BaseDialog implements View.OnClickL
                     searchPresenter.getPageSize()) {
                 @Override
                 protected void onLoadNoMoreData(BaseViewHolder holder) {
-                    ((LoadMoreView2) holder.getContentView()).hideLoadMore();
+                    ((LoadMoreView) holder.getContentView()).hideLoadMore();
                 }
 
                 @Override
                 protected void onLoadMore(BaseViewHolder holder) {
-                    ((LoadMoreView2) holder.getContentView()).showLoadMore();
+                    ((LoadMoreView) holder.getContentView()).showLoadMore();
                     // The next page uses the text of the last submitted search, not whatever text
                     // is in the box now.
                     searchPresenter.searchLoadMore(searchKeyword);

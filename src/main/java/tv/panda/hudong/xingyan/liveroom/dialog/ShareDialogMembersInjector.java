@@ -10,7 +10,7 @@ import tv.panda.hudong.xingyan.liveroom.support.SharePresenter;
  * Sets the injected presenter field directly, so this class must stay in the dialog's package.
  * Each call assigns whatever the provider returns then.
  */
-public final class ShareDialogMembersInjector implements MembersInjector<ShareDialog2> {
+public final class ShareDialogMembersInjector implements MembersInjector<ShareDialog> {
   private final Provider<SharePresenter> presenterProvider;
   
   public ShareDialogMembersInjector(Provider<SharePresenter> presenterProvider) {  
@@ -18,12 +18,12 @@ public final class ShareDialogMembersInjector implements MembersInjector<ShareDi
     this.presenterProvider = presenterProvider;
   }
 
-  public static MembersInjector<ShareDialog2> create(Provider<SharePresenter> presenterProvider) {  
+  public static MembersInjector<ShareDialog> create(Provider<SharePresenter> presenterProvider) {  
       return new ShareDialogMembersInjector(presenterProvider);
   }
 
   @Override
-  public void injectMembers(ShareDialog2 instance) {  
+  public void injectMembers(ShareDialog instance) {  
     // A null target is rejected on every call; the assert only runs when assertions are enabled.
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");

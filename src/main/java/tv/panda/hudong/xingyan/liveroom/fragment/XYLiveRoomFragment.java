@@ -144,7 +144,7 @@ import tv.panda.hudong.xingyan.liveroom.dialog.GuardDialog;
 import tv.panda.hudong.xingyan.liveroom.dialog.HostDevInfoDialog;
 import tv.panda.hudong.xingyan.liveroom.dialog.PlaySetPopupManager;
 import tv.panda.hudong.xingyan.liveroom.dialog.ScoreRankDialog;
-import tv.panda.hudong.xingyan.liveroom.dialog.ShareDialog2;
+import tv.panda.hudong.xingyan.liveroom.dialog.ShareDialog;
 import tv.panda.hudong.xingyan.liveroom.dialog.SpeaksPopup;
 import tv.panda.hudong.xingyan.liveroom.injection.XyLiveRoomComponentImpl;
 import tv.panda.hudong.xingyan.liveroom.player.LiveRoomPlayer;
@@ -245,7 +245,7 @@ public class XYLiveRoomFragment extends BaseFragment implements PopupWindow.OnDi
     private OpenBoxDialog openBoxDialog;
     private BambooTextView bambooButton;
     private GuardDialog guardDialog;
-    private ShareDialog2 shareDialog;
+    private ShareDialog shareDialog;
     /**
      * Set by onRoomOffline and cleared on each visibility change and in onDestroyView. While true
      * it blocks a second offline teardown and the open box tip.
@@ -2965,7 +2965,7 @@ public class XYLiveRoomFragment extends BaseFragment implements PopupWindow.OnDi
             HostInfo hostInfo = roomBaseInfo.getHostinfo();
             if (roomInfo != null && hostInfo != null) {
                 if (shareDialog == null) {
-                    shareDialog = new ShareDialog2(getContext());   //房间分享弹窗
+                    shareDialog = new ShareDialog(getContext());   //房间分享弹窗
                 }
                 String[] msgArray = RoomInfoHelper.getInstance().getAppShareMsg(getContext().getApplicationContext());
                 String message = null;

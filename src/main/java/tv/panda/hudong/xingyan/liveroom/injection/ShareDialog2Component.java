@@ -2,13 +2,13 @@ package tv.panda.hudong.xingyan.liveroom.injection;
 
 import dagger.Component;
 
-import tv.panda.hudong.xingyan.liveroom.dialog.ShareDialog2;
+import tv.panda.hudong.xingyan.liveroom.dialog.ShareDialog;
 import tv.panda.hudong.xingyan.liveroom.di.RoomModule;
 
 @Component(modules = RoomModule.class)
 public interface ShareDialog2Component {
   /**
-   * Fills the injectable fields of the given ShareDialog2 before use.
+   * Fills the injectable fields of the given ShareDialog before use.
    */
-  void inject(ShareDialog2 core);
+  void inject(ShareDialog core);
 }

@@ -5,7 +5,7 @@ import dagger.internal.DoubleCheck;
 
 import javax.inject.Provider;
 
-import tv.panda.hudong.xingyan.liveroom.dialog.ShareDialog2;
+import tv.panda.hudong.xingyan.liveroom.dialog.ShareDialog;
 import tv.panda.hudong.xingyan.liveroom.dialog.ShareDialogMembersInjector;
 import tv.panda.hudong.xingyan.liveroom.support.SharePresenter;
 import tv.panda.hudong.xingyan.liveroom.support.SharePresenterFactory;
@@ -13,7 +13,7 @@ import tv.panda.hudong.xingyan.liveroom.support.SharePresenterFactory;
 public final class ShareDialog2ComponentImpl implements ShareDialog2Component {
   private Provider<SharePresenter> dataProvider;
 
-  private MembersInjector<ShareDialog2> injector;
+  private MembersInjector<ShareDialog> injector;
 
   private ShareDialog2ComponentImpl(Builder builder) {
     assert builder != null;
@@ -36,7 +36,7 @@ public final class ShareDialog2ComponentImpl implements ShareDialog2Component {
   }
 
   @Override
-  public void inject(ShareDialog2 shareDialog2) {
+  public void inject(ShareDialog shareDialog2) {
     injector.injectMembers(shareDialog2);
   }
 

@@ -38,7 +38,7 @@ import tv.panda.hudong.library.utils.CommonUtil;
 import tv.panda.hudong.library.utils.TokenDataPreferences;
 import tv.panda.hudong.xingyan.R;
 import tv.panda.hudong.xingyan.liveroom.dialog.AuthCodeDialog;
-import tv.panda.hudong.xingyan.liveroom.dialog.ShareDialog2;
+import tv.panda.hudong.xingyan.liveroom.dialog.ShareDialog;
 import tv.panda.hudong.xingyan.liveroom.net.api.XingyanApi;
 import tv.panda.hudong.xingyan.liveroom.view.ClearScreenLayout;
 import tv.panda.hudong.xingyan.liveroom.view.listener.RoomUiListener;
@@ -56,7 +56,7 @@ public class RoomPresenter2 {
     private RoomUiListener view;
     /** xid of the last base info request; the end page's recommendations leave this room out. */
     private String xid;
-    private ShareDialog2 shareDialog;
+    private ShareDialog shareDialog;
     private AuthCodeDialog authCodeDialog;
 
     public void setView(RoomUiListener view) {
@@ -480,7 +480,7 @@ public class RoomPresenter2 {
         String[] titles = {"%s正在直播%s！", "%s正在直播%s！", "不信点开%s看看%s！"};
         String title = String.format(titles[new Random().nextInt(titles.length)], roomInfo.getName(), hostInfo.getNickName());
         if (shareDialog == null) {
-            shareDialog = new ShareDialog2(context);
+            shareDialog = new ShareDialog(context);
         }
         shareDialog.setShareData(message, title, roomInfo.getShareimg(), roomInfo.getShareurl(), videoView,
                 clearScreenLayout, hostInfo.getNickName(), roomInfo.getXid(), null, callback);

@@ -16,13 +16,13 @@ import tv.panda.hudong.library.net.api.Api;
 import tv.panda.hudong.library.net.rxjava.observer.XYObserver;
 import tv.panda.hudong.library.utils.CommonUtil;
 import tv.panda.hudong.xingyan.R;
-import tv.panda.hudong.xingyan.liveroom.dialog.ShareDialog2;
+import tv.panda.hudong.xingyan.liveroom.dialog.ShareDialog;
 import tv.panda.hudong.xingyan.liveroom.view.ClearScreenLayout;
 import tv.panda.hudong.xingyan.playback.api.DanmuApi;
 import tv.panda.hudong.xingyan.playback.cache.ShareMessageCache;
 import tv.panda.hudong.xingyan.playback.model.DanmuModel;
 import tv.panda.hudong.xingyan.playback.model.MessageModel;
-import tv.panda.hudong.xingyan.playback.view.DanmuView2;
+import tv.panda.hudong.xingyan.playback.view.DanmuView;
 
 /**
  * @description 回放界面Presenter
@@ -37,12 +37,12 @@ public class DanmuPresenter {
      * Typed as Runnable but always a DanmuScheduler; the methods below cast it.
      */
     private Runnable scheduler = new DanmuScheduler(handler);
-    private SoftReference<DanmuView2> view;
+    private SoftReference<DanmuView> view;
     private boolean paused;
     private List<DanmuModel> danmus;
-    private ShareDialog2 shareDialog;
+    private ShareDialog shareDialog;
 
-    public void setView(DanmuView2 view) {
+    public void setView(DanmuView view) {
         this.view = new SoftReference<>(view);
     }
 
@@ -91,7 +91,7 @@ public class DanmuPresenter {
         // entry without a size check.
         if (messageModel != null && messageModel.getModels() != null && !messageModel
                 .getModels().isEmpty() && view != null) {
-            DanmuView2 danmuView = view.get();
+            DanmuView danmuView = view.get();
             if (danmuView != null) {
                 try {
                     // Seeks to the returned total; empty or non-numeric text falls back to 0.
@@ -109,7 +109,7 @@ public class DanmuPresenter {
 
     private void scheduleNextDanmu() {
         long currentPlayTime;
-        DanmuView2 danmuView2 = view.get();
+        DanmuView danmuView2 = view.get();
         // A negative playback time means the player has no position yet, so nothing is scheduled.
         if (danmuView2 != null && (currentPlayTime = danmuView2.getPlaybackTime()) >= 0) {
             DanmuScheduler scheduler = (DanmuScheduler) this.scheduler;
@@ -135,7 +135,7 @@ public class DanmuPresenter {
         // Acts only after pause(); the index is recomputed from the current position so danmu
         // whose time passed during the pause are skipped, not replayed in a burst.
         if (paused) {
-            DanmuView2 danmuView2 = view.get();
+            DanmuView danmuView2 = view.get();
             if (danmuView2 == null) {
                 return;
             }
@@ -166,7 +166,7 @@ public class DanmuPresenter {
      */
     static class DanmuScheduler implements Runnable {
 
-        private SoftReference<DanmuView2> view;
+        private SoftReference<DanmuView> view;
         private List<DanmuModel> danmus;
         private Handler handler;
         private boolean stopped;
@@ -179,7 +179,7 @@ public class DanmuPresenter {
         /**
          * Starts at the first danmu at or after currentTime and clears any earlier stop.
          */
-        void prepare(SoftReference<DanmuView2> view, List<DanmuModel> danmus, long currentTime) {
+        void prepare(SoftReference<DanmuView> view, List<DanmuModel> danmus, long currentTime) {
             this.view = view;
             this.danmus = danmus;
             index = findIndexForTime(currentTime);
@@ -191,7 +191,7 @@ public class DanmuPresenter {
             if (stopped) {
                 return;
             }
-            DanmuView2 danmuView2 = view.get();
+            DanmuView danmuView2 = view.get();
             if (danmuView2 == null || danmus == null) {
                 return;
             }
@@ -292,7 +292,7 @@ public class DanmuPresenter {
         // The dialog is created once and reused, so onActivityResult reaches the same instance
         // that started the share.
         if (shareDialog == null) {
-            shareDialog = new ShareDialog2(context);
+            shareDialog = new ShareDialog(context);
         }
         shareDialog.setShareData(shareDescription, content, shareImg, shareUrl, videoView, clearLayout, shareTitle, views, startTime, null);
         shareDialog.show();

@@ -3,7 +3,7 @@ package tv.panda.live.detail.activity.contract;
 import android.content.Intent;
 import android.view.MotionEvent;
 
-import tv.panda.live.util.BasePresenter2;
+import tv.panda.live.util.BasePresenter;
 import tv.panda.live.util.BaseView;
 
 /**
@@ -11,7 +11,7 @@ import tv.panda.live.util.BaseView;
  * editors and receives their results.
  */
 public interface ProfileEditContract {
-    interface ProfileEditPresenter extends BasePresenter2 {
+    interface ProfileEditPresenter extends BasePresenter {
         void openNicknameEdit();
 
         /**

@@ -3,7 +3,7 @@ package tv.panda.live.detail.activity.contract;
 import java.util.List;
 
 import tv.panda.live.biz.bean.info.RankUser;
-import tv.panda.live.util.BasePresenter2;
+import tv.panda.live.util.BasePresenter;
 import tv.panda.live.util.BaseView;
 
 /**
@@ -11,7 +11,7 @@ import tv.panda.live.util.BaseView;
  * each field to the Ui through these setters.
  */
 public interface ProfileInfoContract {
-    interface ProfileInfoPresenter extends BasePresenter2 {
+    interface ProfileInfoPresenter extends BasePresenter {
         void openEditPage();
 
         void openRouter();

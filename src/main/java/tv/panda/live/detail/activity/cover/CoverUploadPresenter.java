@@ -9,14 +9,14 @@ import tv.panda.live.detail.R;
 import tv.panda.live.detail.activity.UploadCoverActivity;
 import tv.panda.live.detail.api.DetailBiz;
 import tv.panda.live.detail.model.CoverAuditStatusBean;
-import tv.panda.live.util.BasePresenter2;
+import tv.panda.live.util.BasePresenter;
 import tv.panda.live.util.ToastUtil;
 
 /**
  * Presenter for the cover upload page; every request result and message is routed back to the
  * activity given here.
  */
-public class CoverUploadPresenter implements BasePresenter2 {
+public class CoverUploadPresenter implements BasePresenter {
     private UploadCoverActivity activity;
 
     public CoverUploadPresenter(UploadCoverActivity view) {

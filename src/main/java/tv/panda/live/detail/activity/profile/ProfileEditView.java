@@ -28,7 +28,7 @@ import tv.panda.live.image.ImageLoader;
 import tv.panda.live.permission.VendorPermissionHelper;
 import tv.panda.live.permission.host.ContextPermissionHost;
 import tv.panda.live.res.view.MessageDialog;
-import tv.panda.live.util.FastClickUtil2;
+import tv.panda.live.util.FastClickUtil;
 
 /**
  * View for the profile edit page. It holds the bottom sheet with the camera, album and cancel
@@ -95,7 +95,7 @@ public class ProfileEditView implements View.OnClickListener, ProfileEditContrac
     @Override
     public void onClick(View v) {
         // A null view and rapid repeat clicks are dropped before any dispatch.
-        if (null == v || FastClickUtil2.isFastClick()) {
+        if (null == v || FastClickUtil.isFastClick()) {
             return;
         }
         if (v == avatarLayout) {

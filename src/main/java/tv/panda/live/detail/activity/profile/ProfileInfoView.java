@@ -21,7 +21,7 @@ import tv.panda.live.detail.util.NumberFormatUtils;
 import tv.panda.live.image.ImageLoader;
 import tv.panda.live.log.Logger;
 import tv.panda.live.res.LevelIconHelper;
-import tv.panda.live.util.FastClickUtil2;
+import tv.panda.live.util.FastClickUtil;
 
 /**
  * View for the profile info page. It fills avatar, counts, top contributors and the anchor and
@@ -84,7 +84,7 @@ public class ProfileInfoView implements View.OnClickListener, ProfileInfoContrac
 
     @Override
     public void onClick(View v) {
-        if (null == v || FastClickUtil2.isFastClick()) {
+        if (null == v || FastClickUtil.isFastClick()) {
             return;
         }
         if (v == myInfoLayout) {

@@ -19,7 +19,7 @@ import tv.panda.live.panda.gamepk.callback.GamePkSettingListener;
 import tv.panda.live.panda.gamepk.callback.GamePkViewBackListener;
 import tv.panda.live.panda.gamepk.manager.GamePKRequestManager;
 import tv.panda.live.util.DensityUtils;
-import tv.panda.live.util.FastClickUtil2;
+import tv.panda.live.util.FastClickUtil;
 import tv.panda.live.util.ToastUtil;
 
 /**
@@ -128,7 +128,7 @@ public class GamePkView extends GamePkBaseView implements View.OnClickListener, 
     public void onClick(View v) {
         super.onClick(v);
         // super.onClick always runs, but null views and rapid repeat taps go no further.
-        if (v == null || FastClickUtil2.isFastClick()) {
+        if (v == null || FastClickUtil.isFastClick()) {
             return;
         }
         int id = v.getId();

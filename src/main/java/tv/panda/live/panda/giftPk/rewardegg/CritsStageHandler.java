@@ -17,13 +17,13 @@ import tv.panda.live.panda.R;
 import tv.panda.live.panda.dispatch.PushManager;
 import tv.panda.live.panda.giftPk.GiftPKStageView;
 import tv.panda.live.util.Pair2;
-import tv.panda.live.view.CountdownTimer2;
+import tv.panda.live.view.CountdownTimer;
 import tv.panda.live.wukong.entities.pkstage.PkStageCritsMessage;
 
 /**
  * Panel for a crits stage. It shares its layout and field ids with the first-blood panel.
  */
-public class CritsStageHandler extends GiftPKStageView.PkStageBase implements CountdownTimer2.TickListener {
+public class CritsStageHandler extends GiftPKStageView.PkStageBase implements CountdownTimer.TickListener {
     private TextView nameText;
     private TextView rewardText;
     private TextView timeText;
@@ -31,7 +31,7 @@ public class CritsStageHandler extends GiftPKStageView.PkStageBase implements Co
 
     private ViewGroup parent;
 
-    private CountdownTimer2 countDown;
+    private CountdownTimer countDown;
 
     public CritsStageHandler(ViewGroup parent) {
         this.parent = parent;
@@ -117,7 +117,7 @@ public class CritsStageHandler extends GiftPKStageView.PkStageBase implements Co
         timeText.setVisibility(entity.stage_time <= 0 ? View.GONE : View.VISIBLE);
         if (entity.stage_time > 0) {
             if (countDown == null) {
-                countDown = new CountdownTimer2();
+                countDown = new CountdownTimer();
             }
             countDown.start(v, entity.stage_time, this);
         }

@@ -17,7 +17,7 @@ import tv.panda.live.panda.R;
 import tv.panda.live.panda.dispatch.PushManager;
 import tv.panda.live.panda.giftPk.GiftPKStageView;
 import tv.panda.live.util.Pair2;
-import tv.panda.live.view.CountdownTimer2;
+import tv.panda.live.view.CountdownTimer;
 import tv.panda.live.wukong.entities.giftpk.GiftPkStageEvent;
 import tv.panda.live.wukong.entities.pkstage.PkStageFirstBloodMessage;
 import tv.panda.live.wukong.entities.pkstage.PkStageMessage;
@@ -25,14 +25,14 @@ import tv.panda.live.wukong.entities.pkstage.PkStageMessage;
 /**
  * Panel for a first-blood stage. It shares its layout and field ids with the crits panel.
  */
-public class FirstBloodStageHandler extends GiftPKStageView.PkStageBase implements CountdownTimer2.TickListener {
+public class FirstBloodStageHandler extends GiftPKStageView.PkStageBase implements CountdownTimer.TickListener {
     private TextView nameText;
     private TextView rewardText;
     private TextView timeText;
     private View view;
 
     private ViewGroup parent;
-    private CountdownTimer2 countDown;
+    private CountdownTimer countDown;
 
     public FirstBloodStageHandler(ViewGroup parent) {
         this.parent = parent;
@@ -116,7 +116,7 @@ public class FirstBloodStageHandler extends GiftPKStageView.PkStageBase implemen
         timeText.setVisibility(entity.stage_time <= 0 ? View.GONE : View.VISIBLE);
         if (entity.stage_time > 0) {
             if (countDown == null) {
-                countDown = new CountdownTimer2();
+                countDown = new CountdownTimer();
             }
             countDown.start(v, entity.stage_time, this);
         }

@@ -20,7 +20,7 @@ import tv.panda.live.panda.R;
 import tv.panda.live.panda.dispatch.PushManager;
 import tv.panda.live.panda.giftPk.GiftPKStageView;
 import tv.panda.live.util.Pair2;
-import tv.panda.live.view.CountdownTimer2;
+import tv.panda.live.view.CountdownTimer;
 import tv.panda.live.wukong.entities.giftpk.GiftPkStageEvent;
 import tv.panda.live.wukong.entities.pkstage.PkStageGiftTaskMessage;
 import tv.panda.live.wukong.entities.pkstage.PkStageMessage;
@@ -29,7 +29,7 @@ import tv.panda.live.wukong.entities.pkstage.PkStageMessage;
  * Panel for a gift-task stage: toast text as its title, a gift icon, a num/total progress line and
  * a countdown.
  */
-public class GiftTaskStageHandler extends GiftPKStageView.PkStageBase implements CountdownTimer2.TickListener {
+public class GiftTaskStageHandler extends GiftPKStageView.PkStageBase implements CountdownTimer.TickListener {
     private TextView nameText;
     private SimpleDraweeView giftIcon;
     private TextView progressText;
@@ -39,7 +39,7 @@ public class GiftTaskStageHandler extends GiftPKStageView.PkStageBase implements
 
     private ViewGroup parent;
 
-    private CountdownTimer2 countDown;
+    private CountdownTimer countDown;
 
     public GiftTaskStageHandler(ViewGroup parent) {
         this.parent = parent;
@@ -134,7 +134,7 @@ public class GiftTaskStageHandler extends GiftPKStageView.PkStageBase implements
 
         if (entity.stage_time > 0) {
             if (countDown == null) {
-                countDown = new CountdownTimer2();
+                countDown = new CountdownTimer();
             }
             countDown.start(v, entity.stage_time, this);
         }

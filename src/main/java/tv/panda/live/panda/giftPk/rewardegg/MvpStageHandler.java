@@ -12,14 +12,14 @@ import tv.panda.live.image.ImageLoader;
 import tv.panda.live.panda.R;
 import tv.panda.live.panda.dispatch.PushManager;
 import tv.panda.live.panda.giftPk.GiftPKStageView;
-import tv.panda.live.view.CountdownTimer2;
+import tv.panda.live.view.CountdownTimer;
 import tv.panda.live.wukong.entities.pkstage.PkStageMvpMessage;
 
 /**
  * Panel for an MVP result: avatar, name and a result badge. It is removed by its close button or
  * when show_time runs out.
  */
-public class MvpStageHandler extends GiftPKStageView.PkStageBase implements CountdownTimer2.TickListener {
+public class MvpStageHandler extends GiftPKStageView.PkStageBase implements CountdownTimer.TickListener {
     private SimpleDraweeView icon;
     private View label;
     private TextView nameText;
@@ -28,7 +28,7 @@ public class MvpStageHandler extends GiftPKStageView.PkStageBase implements Coun
 
     private ViewGroup parent;
 
-    private CountdownTimer2 countDown;
+    private CountdownTimer countDown;
 
     public MvpStageHandler(ViewGroup parent) {
         this.parent = parent;
@@ -106,7 +106,7 @@ public class MvpStageHandler extends GiftPKStageView.PkStageBase implements Coun
         // pressed.
         if (entity.show_time > 0) {
             if (countDown == null) {
-                countDown = new CountdownTimer2();
+                countDown = new CountdownTimer();
             }
             countDown.start(view, entity.show_time, this);
         }

@@ -21,7 +21,7 @@ import tv.panda.live.panda.dialog.WebViewDialog2;
 import tv.panda.live.panda.giftPk.GiftPKStageView;
 import tv.panda.live.panda.dispatch.PushManager;
 import tv.panda.live.util.Pair2;
-import tv.panda.live.view.CountdownTimer2;
+import tv.panda.live.view.CountdownTimer;
 import tv.panda.live.wukong.entities.giftpk.GiftPkStageEvent;
 import tv.panda.live.wukong.entities.pkstage.PkStageMessage;
 import tv.panda.live.wukong.entities.pkstage.PkStageRewardEggMessage;
@@ -30,7 +30,7 @@ import tv.panda.live.wukong.entities.pkstage.PkStageRewardEggMessage;
  * Stage view for a reward-egg message. It inflates its layout on first use, fills it from the
  * latest message, and removes itself from the parent container when its countdown finishes.
  */
-public class RewardEggStage extends GiftPKStageView.PkStageBase implements CountdownTimer2.TickListener {
+public class RewardEggStage extends GiftPKStageView.PkStageBase implements CountdownTimer.TickListener {
     private ViewGroup parentContainer;
     private View rootView;
     private View rewardEggLayout;
@@ -45,7 +45,7 @@ public class RewardEggStage extends GiftPKStageView.PkStageBase implements Count
     private View obtainedLayout;
     private SimpleDraweeView propIcon;
     private TextView rewardText;
-    private CountdownTimer2 countDownController;
+    private CountdownTimer countDownController;
     private PkStageRewardEggMessage rewardEggMessage;
 
     public RewardEggStage(ViewGroup parentContainer) {
@@ -157,7 +157,7 @@ public class RewardEggStage extends GiftPKStageView.PkStageBase implements Count
             // Otherwise timeText keeps the static value set above.
             if (rewardEggMessage.stage_time > 0) {
                 if (countDownController == null) {
-                    countDownController = new CountdownTimer2();
+                    countDownController = new CountdownTimer();
                 }
                 countDownController.start(rootView, rewardEggMessage.stage_time, this);
             }
@@ -205,7 +205,7 @@ public class RewardEggStage extends GiftPKStageView.PkStageBase implements Count
                         rewardEggMessage.eggInfo.show_time = 3;
                     }
                     if (countDownController == null)
-                        countDownController = new CountdownTimer2();
+                        countDownController = new CountdownTimer();
                     countDownController.start(rootView, rewardEggMessage.eggInfo.show_time, this);
 
                 }

@@ -18,18 +18,18 @@ import tv.panda.live.panda.dispatch.PushManager;
 import tv.panda.live.panda.giftPk.GiftPKStageView;
 import tv.panda.live.util.Pair2;
 import tv.panda.live.util.ViewUtil;
-import tv.panda.live.view.CountdownTimer2;
+import tv.panda.live.view.CountdownTimer;
 import tv.panda.live.wukong.entities.pkstage.PkStageMessage;
 
 /**
  * Implements PkStage directly and keeps no status: getStatus always returns 0 and setStatus does
  * nothing.
  */
-public class ToastStageHandler implements GiftPKStageView.PkStage, CountdownTimer2.TickListener {
+public class ToastStageHandler implements GiftPKStageView.PkStage, CountdownTimer.TickListener {
 
     private TextView toastView;
     private ViewGroup parent;
-    private CountdownTimer2 countDown;
+    private CountdownTimer countDown;
 
     public ToastStageHandler(ViewGroup parent) {
         this.parent = parent;
@@ -119,7 +119,7 @@ public class ToastStageHandler implements GiftPKStageView.PkStage, CountdownTime
             });
         } else {
             if (countDown == null) {
-                countDown = new CountdownTimer2();
+                countDown = new CountdownTimer();
             }
             countDown.start(toastView, entity.show_time, this);
         }

@@ -17,7 +17,7 @@ import java.util.List;
 import tv.panda.live.net2.NormalModel;
 import tv.panda.live.net2.RequestListener;
 import tv.panda.live.panda.R;
-import tv.panda.live.panda.hero.adapter.HeroListAdapter2;
+import tv.panda.live.panda.hero.adapter.HeroListAdapter;
 import tv.panda.live.panda.hero.bean.HeroItem;
 import tv.panda.live.panda.hero.bean.HeroListResponse;
 import tv.panda.live.panda.hero.rank.HeroRankBiz;
@@ -31,7 +31,7 @@ import tv.panda.stream.LiveStreamManager;
 public class HeroListView extends RelativeLayout implements ItemEnabledCheck {
 
     private RecyclerView recyclerView;
-    private HeroListAdapter2 adapter;
+    private HeroListAdapter adapter;
 
     private HeroListListener listener;
 
@@ -78,7 +78,7 @@ public class HeroListView extends RelativeLayout implements ItemEnabledCheck {
         emptyView = findViewById(R.id.hero_list_empty);
         recyclerView = (RecyclerView) findViewById(R.id.rv_hero_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-        adapter = new HeroListAdapter2();
+        adapter = new HeroListAdapter();
         recyclerView.setAdapter(adapter);
 
         loadHeroes();

@@ -21,7 +21,7 @@ import tv.panda.live.panda.dialog.WebViewDialog2;
 import tv.panda.live.panda.dispatch.PushManager;
 import tv.panda.live.panda.pk.view.PKStageView;
 import tv.panda.live.util.Pair2;
-import tv.panda.live.view.CountdownTimer2;
+import tv.panda.live.view.CountdownTimer;
 import tv.panda.live.wukong.entities.PkStageEvent;
 import tv.panda.live.wukong.entities.pkstage.PkStageMessage;
 import tv.panda.live.wukong.entities.pkstage.PkStageRewardEggMessage;
@@ -29,7 +29,7 @@ import tv.panda.live.wukong.entities.pkstage.PkStageRewardEggMessage;
 /**
  * 推鸡蛋界面
  */
-public class PkRewardEggView extends PKStageView.AbstractPkStage implements CountdownTimer2.TickListener {
+public class PkRewardEggView extends PKStageView.AbstractPkStage implements CountdownTimer.TickListener {
 
     private ViewGroup parentView;
     private View rewardView;
@@ -47,7 +47,7 @@ public class PkRewardEggView extends PKStageView.AbstractPkStage implements Coun
     private SimpleDraweeView propIcon; // 道具图标
     private TextView eggText; // 获取鸡蛋描述
 
-    private CountdownTimer2 countdownTimer;
+    private CountdownTimer countdownTimer;
     private PkStageRewardEggMessage stageMessage;
 
     /**
@@ -162,7 +162,7 @@ public class PkRewardEggView extends PKStageView.AbstractPkStage implements Coun
                 // no countdown starts, so the view is never removed by onTick for this message.
                 if (stageMessage.stage_time > 0) {
                     if (countdownTimer == null) {
-                        countdownTimer = new CountdownTimer2();
+                        countdownTimer = new CountdownTimer();
                     }
                     countdownTimer.start(rewardView, stageMessage.stage_time, this);
                 }
@@ -204,7 +204,7 @@ public class PkRewardEggView extends PKStageView.AbstractPkStage implements Coun
                             stageMessage.eggInfo.show_time = 3l;
                         }
                         if (countdownTimer == null) {
-                            countdownTimer = new CountdownTimer2();
+                            countdownTimer = new CountdownTimer();
                         }
                         countdownTimer.start(rewardView, stageMessage.eggInfo.show_time, this);
                     }

@@ -17,13 +17,13 @@ import tv.panda.live.panda.R;
 import tv.panda.live.panda.dispatch.PushManager;
 import tv.panda.live.panda.pk.view.PKStageView;
 import tv.panda.live.util.Pair2;
-import tv.panda.live.view.CountdownTimer2;
+import tv.panda.live.view.CountdownTimer;
 import tv.panda.live.wukong.entities.pkstage.PkStageCritsMessage;
 
 /**
  * Renders the stage returned as 2, using the layout it shares with PkStageFirstBloodView.
  */
-public class PkStageCritsView extends PKStageView.AbstractPkStage implements CountdownTimer2.TickListener {
+public class PkStageCritsView extends PKStageView.AbstractPkStage implements CountdownTimer.TickListener {
 
     private ViewGroup parent;
     private View rootView;
@@ -31,7 +31,7 @@ public class PkStageCritsView extends PKStageView.AbstractPkStage implements Cou
     private TextView rewardView;
     private TextView timeView;
 
-    private CountdownTimer2 countdownTimer;
+    private CountdownTimer countdownTimer;
 
     public PkStageCritsView(ViewGroup parent) {
         this.parent = parent;
@@ -116,7 +116,7 @@ public class PkStageCritsView extends PKStageView.AbstractPkStage implements Cou
                 if (message.stage_time > 0) {
                     // One timer is kept and reused on later binds.
                     if (countdownTimer == null) {
-                        countdownTimer = new CountdownTimer2();
+                        countdownTimer = new CountdownTimer();
                     }
                     countdownTimer.start(rootView, message.stage_time, this);
                 }

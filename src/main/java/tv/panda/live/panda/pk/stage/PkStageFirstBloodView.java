@@ -17,7 +17,7 @@ import tv.panda.live.panda.R;
 import tv.panda.live.panda.dispatch.PushManager;
 import tv.panda.live.panda.pk.view.PKStageView;
 import tv.panda.live.util.Pair2;
-import tv.panda.live.view.CountdownTimer2;
+import tv.panda.live.view.CountdownTimer;
 import tv.panda.live.wukong.entities.PkStageEvent;
 import tv.panda.live.wukong.entities.pkstage.PkStageFirstBloodMessage;
 import tv.panda.live.wukong.entities.pkstage.PkStageMessage;
@@ -25,7 +25,7 @@ import tv.panda.live.wukong.entities.pkstage.PkStageMessage;
 /**
  * Renders the stage returned as 1, sharing its layout with PkStageCritsView.
  */
-public class PkStageFirstBloodView extends PKStageView.AbstractPkStage implements CountdownTimer2.TickListener {
+public class PkStageFirstBloodView extends PKStageView.AbstractPkStage implements CountdownTimer.TickListener {
 
     private ViewGroup parent;
     private View rootView;
@@ -33,7 +33,7 @@ public class PkStageFirstBloodView extends PKStageView.AbstractPkStage implement
     private TextView rewardView;
     private TextView timeView;
 
-    private CountdownTimer2 countdownTimer;
+    private CountdownTimer countdownTimer;
 
     public PkStageFirstBloodView(ViewGroup parent) {
         this.parent = parent;
@@ -112,7 +112,7 @@ public class PkStageFirstBloodView extends PKStageView.AbstractPkStage implement
                 if (message.stage_time > 0) {
                     // One timer is kept and reused across binds.
                     if (countdownTimer == null) {
-                        countdownTimer = new CountdownTimer2();
+                        countdownTimer = new CountdownTimer();
                     }
                     countdownTimer.start(rootView, message.stage_time, this);
                 }

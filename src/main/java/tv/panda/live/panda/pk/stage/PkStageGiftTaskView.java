@@ -20,7 +20,7 @@ import tv.panda.live.panda.R;
 import tv.panda.live.panda.dispatch.PushManager;
 import tv.panda.live.panda.pk.view.PKStageView;
 import tv.panda.live.util.Pair2;
-import tv.panda.live.view.CountdownTimer2;
+import tv.panda.live.view.CountdownTimer;
 import tv.panda.live.wukong.entities.PkStageEvent;
 import tv.panda.live.wukong.entities.pkstage.PkStageGiftTaskMessage;
 import tv.panda.live.wukong.entities.pkstage.PkStageMessage;
@@ -28,7 +28,7 @@ import tv.panda.live.wukong.entities.pkstage.PkStageMessage;
 /**
  * Renders the stage returned as 3, using its own gift-task layout.
  */
-public class PkStageGiftTaskView extends PKStageView.AbstractPkStage implements CountdownTimer2.TickListener {
+public class PkStageGiftTaskView extends PKStageView.AbstractPkStage implements CountdownTimer.TickListener {
 
     private ViewGroup parent;
     private View rootView;
@@ -37,7 +37,7 @@ public class PkStageGiftTaskView extends PKStageView.AbstractPkStage implements 
     private TextView progressView;
     private TextView timeView;
 
-    private CountdownTimer2 countdownTimer;
+    private CountdownTimer countdownTimer;
 
     public PkStageGiftTaskView(ViewGroup parent) {
         this.parent = parent;
@@ -123,7 +123,7 @@ public class PkStageGiftTaskView extends PKStageView.AbstractPkStage implements 
                 timeView.setVisibility(message.stage_time <= 0 ? View.GONE : View.VISIBLE);
                 if (message.stage_time > 0) {
                     if (countdownTimer == null) {
-                        countdownTimer = new CountdownTimer2();
+                        countdownTimer = new CountdownTimer();
                     }
                     countdownTimer.start(rootView, message.stage_time, this);
                 }

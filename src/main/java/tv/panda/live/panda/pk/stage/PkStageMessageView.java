@@ -18,18 +18,18 @@ import tv.panda.live.panda.dispatch.PushManager;
 import tv.panda.live.panda.pk.view.PKStageView;
 import tv.panda.live.util.Pair2;
 import tv.panda.live.util.ViewUtil;
-import tv.panda.live.view.CountdownTimer2;
+import tv.panda.live.view.CountdownTimer;
 import tv.panda.live.wukong.entities.pkstage.PkStageMessage;
 
 /**
  * Implements PkStage directly, so getStatus is fixed at 0 and setStatus does nothing.
  */
-public class PkStageMessageView implements PKStageView.PkStage, CountdownTimer2.TickListener {
+public class PkStageMessageView implements PKStageView.PkStage, CountdownTimer.TickListener {
 
     private ViewGroup parent;
     private TextView messageView;
 
-    private CountdownTimer2 countdownTimer;
+    private CountdownTimer countdownTimer;
 
     public PkStageMessageView(ViewGroup parent) {
         this.parent = parent;
@@ -105,7 +105,7 @@ public class PkStageMessageView implements PKStageView.PkStage, CountdownTimer2.
                 });
             } else {
                 if (countdownTimer == null) {
-                    countdownTimer = new CountdownTimer2();
+                    countdownTimer = new CountdownTimer();
                 }
                 countdownTimer.start(messageView, message.show_time, this);
             }

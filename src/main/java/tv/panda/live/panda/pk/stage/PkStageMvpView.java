@@ -12,13 +12,13 @@ import tv.panda.live.image.ImageLoader;
 import tv.panda.live.panda.R;
 import tv.panda.live.panda.dispatch.PushManager;
 import tv.panda.live.panda.pk.view.PKStageView;
-import tv.panda.live.view.CountdownTimer2;
+import tv.panda.live.view.CountdownTimer;
 import tv.panda.live.wukong.entities.pkstage.PkStageMvpMessage;
 
 /**
  * Result card; it returns stage 5, the same value as PkStagePropView.
  */
-public class PkStageMvpView extends PKStageView.AbstractPkStage implements CountdownTimer2.TickListener {
+public class PkStageMvpView extends PKStageView.AbstractPkStage implements CountdownTimer.TickListener {
 
     private ViewGroup parent;
     private View rootView;
@@ -27,7 +27,7 @@ public class PkStageMvpView extends PKStageView.AbstractPkStage implements Count
     private TextView nameView;
     private View closeView;
 
-    private CountdownTimer2 countdownTimer;
+    private CountdownTimer countdownTimer;
 
     public PkStageMvpView(ViewGroup parent) {
         this.parent = parent;
@@ -98,7 +98,7 @@ public class PkStageMvpView extends PKStageView.AbstractPkStage implements Count
             // button is tapped.
             if (message.show_time > 0) {
                 if (countdownTimer == null) {
-                    countdownTimer = new CountdownTimer2();
+                    countdownTimer = new CountdownTimer();
                 }
                 countdownTimer.start(rootView, message.show_time, this);
             }

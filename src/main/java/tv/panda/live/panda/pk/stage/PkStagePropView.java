@@ -19,14 +19,14 @@ import tv.panda.live.image.ImageLoader;
 import tv.panda.live.panda.R;
 import tv.panda.live.panda.pk.view.PKStageView;
 import tv.panda.live.util.Pair2;
-import tv.panda.live.view.CountdownTimer2;
+import tv.panda.live.view.CountdownTimer;
 import tv.panda.live.wukong.entities.pkstage.PkStagePropMessage;
 
 /**
  * Returns stage 5, the same value as PkStageMvpView. Unlike the other staged views, it shows no
  * msg toast.
  */
-public class PkStagePropView extends PKStageView.AbstractPkStage implements CountdownTimer2.TickListener {
+public class PkStagePropView extends PKStageView.AbstractPkStage implements CountdownTimer.TickListener {
 
     private ViewGroup parent;
     private View rootView;
@@ -34,7 +34,7 @@ public class PkStagePropView extends PKStageView.AbstractPkStage implements Coun
     private TextView descView;
     private TextView timeView;
 
-    private CountdownTimer2 countdownTimer;
+    private CountdownTimer countdownTimer;
 
     public PkStagePropView(ViewGroup parent) {
         this.parent = parent;
@@ -114,7 +114,7 @@ public class PkStagePropView extends PKStageView.AbstractPkStage implements Coun
                 if (message.stage_time > 0) {
                     // One timer is reused across binds.
                     if (countdownTimer == null) {
-                        countdownTimer = new CountdownTimer2();
+                        countdownTimer = new CountdownTimer();
                     }
                     countdownTimer.start(rootView, message.stage_time, this);
                 }

@@ -15,7 +15,7 @@ import tv.panda.live.panda.pk.callback.PkDismissListener;
 import tv.panda.live.panda.pk.callback.PkUserListener;
 import tv.panda.live.panda.pk.listener.PkViewListener;
 import tv.panda.live.panda.stream.PandaStreamActivity;
-import tv.panda.live.util.FastClickUtil2;
+import tv.panda.live.util.FastClickUtil;
 import tv.panda.live.util.ToastUtil;
 import tv.panda.live.wukong.WukongSocket;
 
@@ -113,7 +113,7 @@ public class PKView extends PkBaseView implements View.OnClickListener, PkDismis
     @Override
     public void onClick(View v) {
         // Taps rejected as too fast are dropped.
-        if (v == null || FastClickUtil2.isFastClick()) {
+        if (v == null || FastClickUtil.isFastClick()) {
             return;
         }
         int i = v.getId();

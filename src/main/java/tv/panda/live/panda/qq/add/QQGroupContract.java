@@ -2,7 +2,7 @@ package tv.panda.live.panda.qq.add;
 
 import android.support.annotation.UiThread;
 
-import tv.panda.live.util.BasePresenter2;
+import tv.panda.live.util.BasePresenter;
 import tv.panda.live.util.BaseView;
 
 /**
@@ -49,7 +49,7 @@ public interface QQGroupContract
    * loadGroup takes the name, number, link, list position and add flag, in that order.
    */
   public static abstract interface QQGroupPresenter
-    extends BasePresenter2
+    extends BasePresenter
   {
     public abstract void showTip();
     

@@ -2,7 +2,7 @@ package tv.panda.live.panda.qq.edit;
 
 import android.support.annotation.UiThread;
 
-import tv.panda.live.util.BasePresenter2;
+import tv.panda.live.util.BasePresenter;
 import tv.panda.live.util.BaseView;
 
 /**
@@ -38,7 +38,7 @@ public interface EditQQContract {
 		
 	}
 	
-	interface Presenter extends BasePresenter2 {
+	interface Presenter extends BasePresenter {
 		
 		/**
 		 * groupType 1, 2 and 3 pick name, number or link validation. Other values neither save nor

@@ -5,14 +5,14 @@ import android.support.annotation.UiThread;
 import java.util.ArrayList;
 
 import tv.panda.live.biz.bean.share.ShareInfo;
-import tv.panda.live.util.BasePresenter2;
+import tv.panda.live.util.BasePresenter;
 import tv.panda.live.util.BaseView;
 
 /**
  * Contract between the QQ group list screen and its presenter.
  */
 public interface QQGroupContract {
-    interface Presenter extends BasePresenter2 {
+    interface Presenter extends BasePresenter {
         /**
          * 打开分享-添加QQ群页面
          */

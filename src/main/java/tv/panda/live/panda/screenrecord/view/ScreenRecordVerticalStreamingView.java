@@ -24,7 +24,7 @@ import tv.panda.live.panda.view.MessageAdapter;
 import tv.panda.live.res.view.ConfirmDialog;
 import tv.panda.live.util.DensityUtils;
 import tv.panda.live.util.DensityUtils;
-import tv.panda.live.util.FastClickUtil2;
+import tv.panda.live.util.FastClickUtil;
 import tv.panda.live.util.LiveNumberUtil;
 import tv.panda.stream.LiveStreamManager;
 
@@ -120,7 +120,7 @@ public class ScreenRecordVerticalStreamingView extends FrameLayout implements Vi
 
     public void toggleGiftRank(boolean show) {
         // Fast repeated calls are dropped, including hide requests.
-        if (FastClickUtil2.isFastClick() || activity == null || activity.isFinishing()) return;
+        if (FastClickUtil.isFastClick() || activity == null || activity.isFinishing()) return;
         if (show) {
             FragmentTransaction transaction;
             // The fragment is created once and reused, so it keeps the room id from its first

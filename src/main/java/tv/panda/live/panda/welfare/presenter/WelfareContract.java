@@ -6,7 +6,7 @@ import tv.panda.live.biz.welfare.WelfareBiz.MallPrizeBean;
 import tv.panda.live.biz.welfare.WelfareBiz.WelfareInfoBean;
 import tv.panda.live.biz.welfare.WelfareBiz.WelfarePublicBean;
 import tv.panda.live.panda.welfare.bean.WelfareBean;
-import tv.panda.live.util.BasePresenter2;
+import tv.panda.live.util.BasePresenter;
 import tv.panda.live.util.BaseView;
 
 /**
@@ -27,7 +27,7 @@ public interface WelfareContract {
         void showEmpty();
     }
 
-    interface WelfarePresenterContract extends BasePresenter2 {
+    interface WelfarePresenterContract extends BasePresenter {
         void loadWelfareInfo(boolean ifMoveToList);
 
         void loadMallPrizes();

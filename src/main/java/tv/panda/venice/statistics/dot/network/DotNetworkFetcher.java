@@ -8,16 +8,16 @@ import rx.Observable;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.network.http.HttpClientFactory;
-import tv.panda.venice.statistics.dot.log.api.ReportApi2;
+import tv.panda.venice.statistics.dot.log.api.ReportApi;
 import tv.panda.venice.statistics.dot.log.request.HttpRequestSpec;
 import tv.panda.venice.statistics.report.fetch.BaseReportFetcher;
 
 public class DotNetworkFetcher extends BaseReportFetcher <HttpRequestSpec, JsonElement> {
-    private ReportApi2 api;
+    private ReportApi api;
     
     public DotNetworkFetcher(Context context) {
         super(HttpClientFactory.getInstance(context).newBuilder().build(), null);
-        api = retrofit.create(ReportApi2.class);
+        api = retrofit.create(ReportApi.class);
     }
 
     @Override

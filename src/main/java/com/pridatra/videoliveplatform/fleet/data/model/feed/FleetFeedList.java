@@ -17,8 +17,8 @@ import tv.panda.videoliveplatform.model.IDataInfo;
  * One page of group feed items parsed from the server response.
  */
 @JsonAdapter(FleetFeedEntityAdapter.class)
-public class FleetFeedList implements ListModel2<FleetFeedItemInfo2>, IDataInfo {
-    public List<FleetFeedItemInfo2> items = new ArrayList<>(20);
+public class FleetFeedList implements ListModel2<FleetFeedItemInfo>, IDataInfo {
+    public List<FleetFeedItemInfo> items = new ArrayList<>(20);
     public int page;
     public int total;
     public int pageTotal;
@@ -30,7 +30,7 @@ public class FleetFeedList implements ListModel2<FleetFeedItemInfo2>, IDataInfo 
     }
 
     @Override
-    public List<FleetFeedItemInfo2> getListData() {
+    public List<FleetFeedItemInfo> getListData() {
         return items;
     }
 
@@ -64,7 +64,7 @@ public class FleetFeedList implements ListModel2<FleetFeedItemInfo2>, IDataInfo 
                         jr.beginArray();
 
                         while (jr.hasNext()) {
-                            FleetFeedItemInfo2 feed = new FleetFeedItemInfo2();
+                            FleetFeedItemInfo feed = new FleetFeedItemInfo();
                             feed.read(jr);
                             // An item is kept only if it has a non-empty user rid, a non-empty
                             // groupid and a known display type. The type check must follow read()

@@ -2,18 +2,18 @@ package com.pridatra.videoliveplatform.mainpage.base.data.fetcher;
 
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.mainpage.base.data.model.PageConfig;
-import com.pridatra.videoliveplatform.mainpage.base.data.api.ConfigApi2;
+import com.pridatra.videoliveplatform.mainpage.base.data.api.ConfigApi;
 
 import tv.panda.core.data.fetcher.FetcherResponse;
 import tv.panda.videoliveplatform.AppServices;
 
 public class ConfigFetcher extends BaseRetrofitFetcher<String, PageConfig> {
 
-    ConfigApi2 api;
+    ConfigApi api;
 
     public ConfigFetcher(AppServices pandaApp) {
         super(pandaApp, false);
-        api = retrofit.create(ConfigApi2.class);
+        api = retrofit.create(ConfigApi.class);
     }
 
     /**

@@ -86,7 +86,7 @@ public class MainPageItem implements MultiItemEntity, ClickTraceSource, IDataInf
     /**
      * Null unless "skininfo" is present, so callers must check before use.
      */
-    public SkinInfo2 skininfo;
+    public SkinInfo skininfo;
 
     @Override
     public void read(JsonReader reader) throws Exception {
@@ -154,7 +154,7 @@ public class MainPageItem implements MultiItemEntity, ClickTraceSource, IDataInf
                 }
                 reader.endArray();
             } else if ("skininfo".equals(strName)) {
-                skininfo = new SkinInfo2();
+                skininfo = new SkinInfo();
                 skininfo.read(reader);
             } else if ("pkinfo".equals(strName)) {
                 // Created only when the key is present, so hasPK treats a missing key as no PK.
@@ -179,7 +179,7 @@ public class MainPageItem implements MultiItemEntity, ClickTraceSource, IDataInf
         return false;
     }
 
-    public static class SkinInfo2 implements IDataInfo {
+    public static class SkinInfo implements IDataInfo {
         public String imgList4 = "";
 
         @Override

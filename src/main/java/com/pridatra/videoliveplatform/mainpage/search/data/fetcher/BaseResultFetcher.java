@@ -2,7 +2,7 @@ package com.pridatra.videoliveplatform.mainpage.search.data.fetcher;
 
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.mainpage.search.data.model.SearchResultBaseInfo;
-import com.pridatra.videoliveplatform.mainpage.search.data.api.SearchApi2;
+import com.pridatra.videoliveplatform.mainpage.search.data.api.SearchApi;
 import com.pridatra.videoliveplatform.mainpage.search.data.remote.request.ResultRequest;
 
 import rx.Observable;
@@ -22,7 +22,7 @@ public abstract class BaseResultFetcher<M extends SearchResultBaseInfo> extends 
      * Built during subclass construction, after BaseRetrofitFetcher's constructor has set
      * retrofit.
      */
-    protected SearchApi2 searchApi = retrofit.create(SearchApi2.class);
+    protected SearchApi searchApi = retrofit.create(SearchApi.class);
 
     public BaseResultFetcher(AppServices appServices) {
         super(appServices, false);

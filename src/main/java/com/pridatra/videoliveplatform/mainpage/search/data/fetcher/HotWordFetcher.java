@@ -2,7 +2,7 @@ package com.pridatra.videoliveplatform.mainpage.search.data.fetcher;
 
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.mainpage.search.data.model.SearchHotWordInfo;
-import com.pridatra.videoliveplatform.mainpage.search.data.api.SearchApi2;
+import com.pridatra.videoliveplatform.mainpage.search.data.api.SearchApi;
 
 import rx.Observable;
 import tv.panda.core.data.fetcher.FetcherResponse;
@@ -14,7 +14,7 @@ public class HotWordFetcher extends BaseRetrofitFetcher<Void, SearchHotWordInfo>
      * Field initializers run after the super constructor returns, so retrofit must already be set
      * by BaseRetrofitFetcher's constructor.
      */
-    private SearchApi2 searchApi = retrofit.create(SearchApi2.class);
+    private SearchApi searchApi = retrofit.create(SearchApi.class);
 
     public HotWordFetcher(AppServices appServices) {
         super(appServices, false);

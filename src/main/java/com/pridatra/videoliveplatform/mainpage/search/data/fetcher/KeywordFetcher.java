@@ -1,7 +1,7 @@
 package com.pridatra.videoliveplatform.mainpage.search.data.fetcher;
 
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
-import com.pridatra.videoliveplatform.mainpage.search.data.api.SearchApi2;
+import com.pridatra.videoliveplatform.mainpage.search.data.api.SearchApi;
 
 import rx.Observable;
 import tv.panda.core.data.fetcher.FetcherResponse;
@@ -17,7 +17,7 @@ public class KeywordFetcher extends BaseRetrofitFetcher<String, ListModel<String
     /**
      * Created after the super constructor has returned, so it relies on retrofit being set there.
      */
-    private SearchApi2 searchApi = retrofit.create(SearchApi2.class);
+    private SearchApi searchApi = retrofit.create(SearchApi.class);
 
     public KeywordFetcher(AppServices appServices) {
         super(appServices, false);

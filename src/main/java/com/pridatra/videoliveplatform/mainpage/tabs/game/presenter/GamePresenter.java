@@ -1,6 +1,6 @@
 package com.pridatra.videoliveplatform.mainpage.tabs.game.presenter;
 
-import com.pridatra.videoliveplatform.mainpage.tabs.game.data.model.GameCateList2;
+import com.pridatra.videoliveplatform.mainpage.tabs.game.data.model.GameCateList;
 import com.pridatra.videoliveplatform.mainpage.tabs.game.data.remote.fetcher.GameListRepository;
 
 import rx.Observable;
@@ -13,7 +13,7 @@ import tv.panda.videoliveplatform.AppServices;
 /**
  * Loads the whole game category list in a single request, with no paging.
  */
-public class GamePresenter extends ListPresenter<GameCateList2, ListView2<GameCateList2>> {
+public class GamePresenter extends ListPresenter<GameCateList, ListView2<GameCateList>> {
     public GameListRepository repository;
 
     public GamePresenter(AppServices mPandaApp) {
@@ -21,7 +21,7 @@ public class GamePresenter extends ListPresenter<GameCateList2, ListView2<GameCa
     }
 
     @Override
-    protected Observable<DataItem<GameCateList2>> loadData(int offset, int loadEvent) {
+    protected Observable<DataItem<GameCateList>> loadData(int offset, int loadEvent) {
         // offset and loadEvent are ignored, and null is passed because the repository key type is
         // Void.
         return repository.fetchItem(null);

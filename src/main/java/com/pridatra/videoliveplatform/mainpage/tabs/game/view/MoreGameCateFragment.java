@@ -17,7 +17,7 @@ import com.pridatra.videoliveplatform.mainpage.base.data.model.Category;
 import com.pridatra.videoliveplatform.mainpage.base.view.LiveListWithHostEntranceFragment;
 import com.pridatra.videoliveplatform.mainpage.base.view.ad.PrAdView;
 import com.pridatra.videoliveplatform.mainpage.tabs.game.adapter.MoreGameAdapter;
-import com.pridatra.videoliveplatform.mainpage.tabs.game.data.model.GameCateList2;
+import com.pridatra.videoliveplatform.mainpage.tabs.game.data.model.GameCateList;
 import com.pridatra.videoliveplatform.mainpage.tabs.game.presenter.GamePresenter;
 
 import de.greenrobot.event.EventBus;
@@ -40,8 +40,8 @@ public class MoreGameCateFragment extends LiveListWithHostEntranceFragment {
 
     @Override
     public void setListData(ListModel2 data, int loadEvent) {
-        // data must be a GameCateList2. setCateData hands it unchanged to the base list handling.
-        setCateData((GameCateList2) data, loadEvent);
+        // data must be a GameCateList. setCateData hands it unchanged to the base list handling.
+        setCateData((GameCateList) data, loadEvent);
     }
 
 
@@ -75,11 +75,11 @@ public class MoreGameCateFragment extends LiveListWithHostEntranceFragment {
         recyclerView.addItemDecoration(new SpaceItemDecoration2((int) getResources().getDimension(R.dimen.dimen_15)));
     }
 
-    public void setCateData(GameCateList2 response, int event) {
+    public void setCateData(GameCateList response, int event) {
         super.setListData(response, event);
     }
 
-    public ListPresenter<GameCateList2, ListView2<GameCateList2>> createDataPresenter() {
+    public ListPresenter<GameCateList, ListView2<GameCateList>> createDataPresenter() {
         return new GamePresenter(appContext);
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.pridatra.videoliveplatform.R;
 import com.pridatra.videoliveplatform.mainpage.tabs.follow.contract.VideoListContract;
-import com.pridatra.videoliveplatform.mainpage.tabs.follow.view.adapter.VideoListAdapter2;
+import com.pridatra.videoliveplatform.mainpage.tabs.follow.view.adapter.VideoListAdapter;
 import com.pridatra.videoliveplatform.mainpage.tabs.follow.view.fragment.VideoListFragment2;
 import com.pridatra.videoliveplatform.shortvideo.model.VideoItem;
 
@@ -61,7 +61,7 @@ public class DailyRecVideoListFragment extends VideoListFragment2 {
 
     @Override
     protected void initAdapter() {
-        adapter = new VideoListAdapter2(appContext, R.layout.layout_item_dailyrec_root, ename, listKey) {
+        adapter = new VideoListAdapter(appContext, R.layout.layout_item_dailyrec_root, ename, listKey) {
 
             @Override
             protected void convert(BaseViewHolder holder, Object o) {

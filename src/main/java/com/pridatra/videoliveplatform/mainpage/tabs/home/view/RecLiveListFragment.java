@@ -174,7 +174,7 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
         adapter.setOnLoadMoreListener(this, recyclerView);
         adapter.setLoadMoreView(new RecLoadMoreView());
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration2((int) getResources().getDimension(R.dimen.dimen_15)));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration((int) getResources().getDimension(R.dimen.dimen_15)));
         bannerView = new HomeUserCustomBannerNavigationView(getActivity(), activity, appContext);
         bannerView.setCategory(category, "index", 0);
         broadcastEntranceView = (BroadcastEntranceItemView) v.findViewById(R.id.biv_broadcast_entrance);
@@ -614,10 +614,10 @@ public class RecLiveListFragment extends MvpLceFragment implements BaseQuickAdap
     /**
      * 设置不同itemtype的位置间隔不同
      */
-    class GridSpacingItemDecoration2 extends RecyclerView.ItemDecoration {
+    class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         private int spacing;
 
-        public GridSpacingItemDecoration2(int spacing) {
+        public GridSpacingItemDecoration(int spacing) {
             this.spacing = spacing;
         }
 

@@ -1,7 +1,7 @@
 package com.pridatra.videoliveplatform.mainpage.user.data.fetcher;
 
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
-import com.pridatra.videoliveplatform.mainpage.user.data.api.ReportApi2;
+import com.pridatra.videoliveplatform.mainpage.user.data.api.ReportApi;
 import com.pridatra.videoliveplatform.mainpage.user.data.request.ReportMsgRequest;
 
 import rx.functions.Func1;
@@ -15,7 +15,7 @@ public class ReportFetcher extends BaseRetrofitFetcher<Void, Void> {
      * Field initializers run after super(), so retrofit is read only once the superclass
      * constructor has finished.
      */
-    private final ReportApi2 api = retrofit.create(ReportApi2.class);
+    private final ReportApi api = retrofit.create(ReportApi.class);
 
     public ReportFetcher(AppServices appServices) {
         super(appServices);

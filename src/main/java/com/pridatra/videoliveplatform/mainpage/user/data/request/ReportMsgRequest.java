@@ -1,7 +1,7 @@
 package com.pridatra.videoliveplatform.mainpage.user.data.request;
 
 /**
- * Fields line up with the reportRid, roomId and msgContent parameters of ReportApi2.reportMessage.
+ * Fields line up with the reportRid, roomId and msgContent parameters of ReportApi.reportMessage.
  */
 public class ReportMsgRequest {
 

@@ -3,7 +3,7 @@ package com.pridatra.videoliveplatform.room.data.http.api;
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
 import com.pridatra.videoliveplatform.api.interceptor.AuthTokenInterceptor;
 import com.pridatra.videoliveplatform.api.interceptor.CommonParamsInterceptor;
-import com.pridatra.videoliveplatform.room.data.http.api2.PropApi2;
+import com.pridatra.videoliveplatform.room.data.http.api2.PropApi;
 
 import okhttp3.OkHttpClient;
 import tv.panda.network.http.HttpClient;
@@ -11,12 +11,12 @@ import tv.panda.utils.Md5Utils;
 import tv.panda.videoliveplatform.AppServices;
 
 /**
- * Base for the mall prop fetchers. It holds the shared PropApi2 client, the mall host and the MD5
+ * Base for the mall prop fetchers. It holds the shared PropApi client, the mall host and the MD5
  * signatures the prop calls need.
  */
 public abstract class MallBaseFetcher<T, U> extends BaseRetrofitFetcher<T, U> {
 
-    protected final PropApi2 api;
+    protected final PropApi api;
 
     protected AppServices app;
 
@@ -26,7 +26,7 @@ public abstract class MallBaseFetcher<T, U> extends BaseRetrofitFetcher<T, U> {
                 .addInterceptor(new CommonParamsInterceptor(app.getAppMetaInfoService()))
                 .addInterceptor(new AuthTokenInterceptor(app.getAccountService()))
                 .build(), app.getAccountService());
-        api = retrofit.create(PropApi2.class);
+        api = retrofit.create(PropApi.class);
         this.app = app;
     }
 
@@ -36,7 +36,7 @@ public abstract class MallBaseFetcher<T, U> extends BaseRetrofitFetcher<T, U> {
      */
     public MallBaseFetcher(AppServices app, OkHttpClient okHttpClient) {
         super(okHttpClient, app.getAccountService());
-        api = retrofit.create(PropApi2.class);
+        api = retrofit.create(PropApi.class);
         this.app = app;
     }
 

@@ -19,7 +19,7 @@ import tv.panda.hudong.library.net.api.XingYanApi;
 import tv.panda.hudong.library.net.rxjava.observer.XYObserver;
 import tv.panda.hudong.library.utils.TokenDataPreferences;
 import tv.panda.hudong.xingxiu.R;
-import tv.panda.hudong.xingxiu.anchor.event.LogoutEvent2;
+import tv.panda.hudong.xingxiu.anchor.event.LogoutEvent;
 import tv.panda.utils.ToastUtil;
 import tv.panda.videoliveplatform.AppServices;
 import tv.panda.videoliveplatform.api.PlayerService;
@@ -113,7 +113,7 @@ public class LiveNoticeActivity extends Activity implements View.OnClickListener
                         }
                         if (code == 200) {
                             // Here code 200 arrives as an API error and is treated as a forced
-                            // logout: the account is cleared, login opens, and LogoutEvent2 closes
+                            // logout: the account is cleared, login opens, and LogoutEvent closes
                             // listening screens. If the account service is null, this screen stays
                             // open with no message.
                             AppServices appServices = (AppServices) getApplicationContext();
@@ -121,7 +121,7 @@ public class LiveNoticeActivity extends Activity implements View.OnClickListener
                             if (accountService != null) {
                                 accountService.clearAccount();
                                 accountService.login(LiveNoticeActivity.this);
-                                XYEventBus.getEventBus().post(new LogoutEvent2());
+                                XYEventBus.getEventBus().post(new LogoutEvent());
                                 finish();
                             }
                         } else if (code == 801) {

@@ -22,7 +22,7 @@ import tv.panda.hudong.library.utils.UserLevelController;
 import tv.panda.hudong.library.utils.WebViewUtil;
 import tv.panda.hudong.xingxiu.R;
 import tv.panda.hudong.xingxiu.anchor.component.MyInfoComponentImpl;
-import tv.panda.hudong.xingxiu.anchor.event.LogoutEvent2;
+import tv.panda.hudong.xingxiu.anchor.event.LogoutEvent;
 import tv.panda.hudong.xingxiu.anchor.presenter.AnchorPresenter;
 import tv.panda.hudong.xingxiu.anchor.util.FormatUtil;
 import tv.panda.hudong.xingxiu.anchor.view.AnchorView;
@@ -84,7 +84,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener, An
         // Injection must come before initView, which calls presenter.setView; otherwise presenter
         // is null there.
         MyInfoComponentImpl.builder().build().inject(this);
-        // Registers for RoomInfoEditEvent and LogoutEvent2. This must stay paired with the
+        // Registers for RoomInfoEditEvent and LogoutEvent. This must stay paired with the
         // unregister in onDestroy, or the bus keeps the finished activity.
         XYEventBus.getEventBus().register(this);
         initView();
@@ -255,7 +255,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener, An
     /**
      * A forced logout from the notice screen also closes this screen.
      */
-    public void onEventMainThread(LogoutEvent2 event) {
+    public void onEventMainThread(LogoutEvent event) {
         finish();
     }
 

@@ -26,12 +26,12 @@ import tv.panda.hudong.xingxiu.R;
 import tv.panda.hudong.xingxiu.anchor.component.TopFragmentComponentImpl;
 import tv.panda.hudong.xingxiu.anchor.presenter.RankPresenter;
 import tv.panda.hudong.xingxiu.anchor.view.adapter.RankInfoAdapter;
-import tv.panda.hudong.xingxiu.anchor.view.RankView2;
+import tv.panda.hudong.xingxiu.anchor.view.RankView;
 
 /**
  * @描述 ：排行榜列表
  */
-public class TopFragment extends BaseFragment implements View.OnClickListener, OnItemClickListener<RankInfo>, RankView2 {
+public class TopFragment extends BaseFragment implements View.OnClickListener, OnItemClickListener<RankInfo>, RankView {
 
     /**
      * Filled by the component in onAttach. initData checks it for null because a visibility hint

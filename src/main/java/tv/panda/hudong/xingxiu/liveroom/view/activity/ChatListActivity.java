@@ -42,7 +42,7 @@ import tv.panda.hudong.xingxiu.R;
 import tv.panda.hudong.xingxiu.liveroom.di.DaggerChatActivityComponent;
 import tv.panda.hudong.xingxiu.liveroom.presenter.ChatListPresenter;
 import tv.panda.hudong.xingxiu.liveroom.view.ChatView;
-import tv.panda.hudong.xingxiu.liveroom.view.adapter.ChatListAdapter2;
+import tv.panda.hudong.xingxiu.liveroom.view.adapter.ChatListAdapter;
 import tv.panda.videoliveplatform.AppServices;
 import tv.panda.videoliveplatform.api.PlayerService;
 
@@ -57,7 +57,7 @@ public class ChatListActivity extends AppCompatActivity implements ChatView {
     @Inject
     ChatListPresenter presenter;
 
-    private ChatListAdapter2 adapter;
+    private ChatListAdapter adapter;
     private TextView ignoreUnreadView;
     private RelativeLayout loadFailLayout;
     private TextView reloadView;
@@ -173,7 +173,7 @@ public class ChatListActivity extends AppCompatActivity implements ChatView {
         loadRoomFromIntent();
         hostXid = getHostXid();
 
-        adapter = new ChatListAdapter2();
+        adapter = new ChatListAdapter();
         adapter.setCurrentHostId(hostXid);
         recyclerView.setAdapter(adapter);
     }

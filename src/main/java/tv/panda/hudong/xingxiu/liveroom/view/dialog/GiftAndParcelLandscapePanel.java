@@ -49,7 +49,7 @@ import tv.panda.hudong.xingxiu.R;
 import tv.panda.hudong.xingxiu.liveroom.di.DaggerGiftPanelComponent;
 import tv.panda.hudong.xingxiu.liveroom.di.module.MiscModule;
 import tv.panda.hudong.xingxiu.liveroom.presenter.LiveRoomDialogs;
-import tv.panda.hudong.xingxiu.liveroom.view.GiftView2;
+import tv.panda.hudong.xingxiu.liveroom.view.GiftView;
 import tv.panda.hudong.xingxiu.liveroom.view.adapter.LandscapeGiftAdapter;
 import tv.panda.hudong.xingxiu.liveroom.view.adapter.ParcelLandscapeAdapter;
 import tv.panda.hudong.xingxiu.liveroom.view.adapter.PortraitParcelAdapter;
@@ -63,7 +63,7 @@ import tv.panda.videoliveplatform.api.PlayerService;
 /**
  * 礼物和背包面板 (横版)
  */
-public class GiftAndParcelLandscapePanel implements DialogInterface.OnDismissListener, View.OnClickListener, RadioGroup.OnCheckedChangeListener, GiftTemplateController.OnGiftTemplateDataReceivedListener, SendNumAdapter.OnSendNumClickListener, PortraitGiftAdapter.OnGiftSelectListener, PortraitParcelAdapter.ParcelSelectListener, GiftView2 {
+public class GiftAndParcelLandscapePanel implements DialogInterface.OnDismissListener, View.OnClickListener, RadioGroup.OnCheckedChangeListener, GiftTemplateController.OnGiftTemplateDataReceivedListener, SendNumAdapter.OnSendNumClickListener, PortraitGiftAdapter.OnGiftSelectListener, PortraitParcelAdapter.ParcelSelectListener, GiftView {
     private View blankSpaceView;
     private LinearLayout pkLayout;
     private LinearLayout blueBgLayout;

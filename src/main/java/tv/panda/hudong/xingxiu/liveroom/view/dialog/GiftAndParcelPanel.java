@@ -61,7 +61,7 @@ import tv.panda.hudong.xingxiu.liveroom.di.DaggerGiftPanelComponent;
 import tv.panda.hudong.xingxiu.liveroom.di.module.MiscModule;
 import tv.panda.hudong.xingxiu.liveroom.presenter.LiveRoomDialogs;
 import tv.panda.hudong.xingxiu.liveroom.state.SelectionState;
-import tv.panda.hudong.xingxiu.liveroom.view.GiftView2;
+import tv.panda.hudong.xingxiu.liveroom.view.GiftView;
 import tv.panda.hudong.xingxiu.liveroom.view.adapter.GiftPanelAdapter;
 import tv.panda.hudong.xingxiu.liveroom.view.adapter.ParcelPanelAdapter;
 import tv.panda.hudong.xingxiu.liveroom.view.adapter.PortraitParcelAdapter;
@@ -81,7 +81,7 @@ public class GiftAndParcelPanel
         implements DialogInterface.OnDismissListener, ViewPager.OnPageChangeListener, View.OnClickListener,
         RadioGroup.OnCheckedChangeListener, GiftTemplateController.OnGiftTemplateDataReceivedListener,
         SendNumAdapter.OnSendNumClickListener, PortraitGiftAdapter.OnGiftSelectListener,
-        PortraitParcelAdapter.ParcelSelectListener, GiftView2 {
+        PortraitParcelAdapter.ParcelSelectListener, GiftView {
 
     /** 当前的面板type，礼物类型 */
     private static final int PANEL_TYPE_GIFT = 0;

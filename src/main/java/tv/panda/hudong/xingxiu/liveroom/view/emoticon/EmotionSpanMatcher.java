@@ -68,7 +68,7 @@ public class EmotionSpanMatcher {
     private static Drawable loadEmotionDrawable(String path, View view) {
         Context context = view.getContext();
         // All GIFs in one view share the getter stored in the view's tag.
-        Drawable drawable = GifImageGetter2.getOrCreate(context, view).getDrawable(path);
+        Drawable drawable = GifImageGetter.getOrCreate(context, view).getDrawable(path);
         return drawable;
     }
 }

@@ -15,7 +15,7 @@ import tv.panda.hudong.xingyan.R;
 import tv.panda.hudong.xingyan.playback.di.component.ContentViewComponentImpl;
 import tv.panda.hudong.xingyan.playback.presenter.PlaybackCommentPresenter;
 import tv.panda.hudong.xingyan.playback.view.PlaybackCommentView;
-import tv.panda.hudong.xingyan.playback.view.DanmuView2;
+import tv.panda.hudong.xingyan.playback.view.DanmuView;
 import tv.panda.utils.ToastUtil;
 import tv.panda.videoliveplatform.AppServices;
 
@@ -31,7 +31,7 @@ public class PlaybackCommentDialog implements PlaybackCommentView {
     @Inject
     PlaybackCommentPresenter presenter;
 
-    private final DanmuView2 videoView;
+    private final DanmuView videoView;
     private final Context context;
     private final AppServices appServices;
     private final String xid;
@@ -41,7 +41,7 @@ public class PlaybackCommentDialog implements PlaybackCommentView {
     private final EditText inputView;
     private final CheckBox payCheckBox;
 
-    public PlaybackCommentDialog(DanmuView2 videoView, Context context, AppServices appServices,
+    public PlaybackCommentDialog(DanmuView videoView, Context context, AppServices appServices,
                                  String xid, String vid, String hostId) {
         this.videoView = videoView;
         this.context = context;

@@ -57,7 +57,7 @@ import tv.panda.hudong.xingyan.playback.model.DanmuModel;
 import tv.panda.hudong.xingyan.playback.model.VideoInfo;
 import tv.panda.hudong.xingyan.playback.presenter.DanmuPresenter;
 import tv.panda.hudong.xingyan.playback.presenter.VideoInfoPresenter;
-import tv.panda.hudong.xingyan.playback.view.DanmuView2;
+import tv.panda.hudong.xingyan.playback.view.DanmuView;
 import tv.panda.hudong.xingyan.playback.view.PlaybackVideoInfoView;
 import tv.panda.hudong.xingyan.playback.view.comment.PlaybackCommentDialog;
 import tv.panda.hudong.xingyan.playback.view.component.DanmuPlayView;
@@ -70,7 +70,7 @@ import tv.panda.videoliveplatform.api.PlayerService;
  * 回放播放器Fragment
  */
 public class PlayFragment extends BaseFragment
-        implements View.OnClickListener, PlaybackVideoInfoView, DanmuView2 {
+        implements View.OnClickListener, PlaybackVideoInfoView, DanmuView {
 
 
     @Inject

@@ -23,7 +23,7 @@ import tv.panda.live.detail.R;
 import tv.panda.live.detail.activity.mvp.EditContract;
 import tv.panda.live.detail.data.DetailFieldIds;
 import tv.panda.live.image.ImageLoader;
-import tv.panda.live.util.FastClickUtil2;
+import tv.panda.live.util.FastClickUtil;
 
 /**
  * Edit-profile view layer over an activity's layout; it is not a View itself. Clicks are forwarded
@@ -99,8 +99,8 @@ public class DetailEditView implements EditContract.EditView {
     @OnClick
     @Optional
     public void onClick(View v) {
-        // Null views and clicks that FastClickUtil2 reports as too fast are ignored.
-        if (v != null && !FastClickUtil2.isFastClick()) {
+        // Null views and clicks that FastClickUtil reports as too fast are ignored.
+        if (v != null && !FastClickUtil.isFastClick()) {
             if (v == this.rl_avator) {
                 // bottom sheet states: 3 = expanded, 4 = collapsed
                 if (this.mBottomSheetBehavior.getState() != 3) {

@@ -25,7 +25,7 @@ import tv.panda.live.detail.format.DetailFormatter;
 import tv.panda.live.detail.level.LevelUtils;
 import tv.panda.live.image.ImageLoader;
 import tv.panda.live.log.Logger;
-import tv.panda.live.util.FastClickUtil2;
+import tv.panda.live.util.FastClickUtil;
 
 /**
  * Profile summary view layer bound to the activity's layout. Clicks on six rows go to the
@@ -90,8 +90,8 @@ public class DetailView implements DetailContract.DetailContractView {
     @OnClick
     @Optional
     public void onClick(View v) {
-        // Null views and clicks that FastClickUtil2 reports as too fast are ignored.
-        if (v != null && !FastClickUtil2.isFastClick()) {
+        // Null views and clicks that FastClickUtil reports as too fast are ignored.
+        if (v != null && !FastClickUtil.isFastClick()) {
             if (v == this.info) {
                 this.presenter.onInfoClick();
             } else if (v == this.contributor) {

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
-import tv.panda.highenergy.GiftMessage2;
+import tv.panda.highenergy.GiftMessage;
 import tv.panda.highenergy.HighEnergyController;
 import tv.panda.highenergy.OvershootSlideAnimation;
 import tv.panda.highenergy.SlideFadeAnimation;
@@ -147,7 +147,7 @@ public class HighEnergyBarrageView extends LinearLayout implements PushManager.P
             item.type = 0;
             item.rid = userId;
 
-            GiftMessage2 highEnergyModel = new GiftMessage2();
+            GiftMessage highEnergyModel = new GiftMessage();
             // The ids come from the clock. Two pushes in the same millisecond get equal ids, and
             // the three calls may differ by a millisecond.
             highEnergyModel

@@ -20,7 +20,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import tv.panda.highenergy.GiftMessage2;
+import tv.panda.highenergy.GiftMessage;
 import tv.panda.highenergy.GiftViewHolder;
 import tv.panda.live.emoji.span.EmoticonSpanner;
 import tv.panda.live.emoji.view.ChatTextView;
@@ -98,7 +98,7 @@ public class PayDmViewHolder extends GiftViewHolder {
      * it later.
      */
     @Override
-    public void bindView(Context context, GiftMessage2 highEnergyModel) {
+    public void bindView(Context context, GiftMessage highEnergyModel) {
         message = (PayDmItem) highEnergyModel.getExtras();
         if (message != null) {
             SpannableStringBuilder ssMsg = new SpannableStringBuilder("");

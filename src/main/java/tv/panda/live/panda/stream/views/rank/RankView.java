@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 
 import tv.panda.live.panda.R;
 import tv.panda.live.panda.giftrank.GiftRankFragmentH;
-import tv.panda.live.util.FastClickUtil2;
+import tv.panda.live.util.FastClickUtil;
 import tv.panda.stream.LiveStreamManager;
 
 /**
@@ -50,7 +50,7 @@ public class RankView extends FrameLayout implements GiftRankFragmentH.Listener 
     public void showRankFragment(boolean show) {
         // Calls arriving too quickly are ignored. This includes hides from onClose and
         // hideRankIfShowing.
-        if (FastClickUtil2.isFastClick()) {
+        if (FastClickUtil.isFastClick()) {
             return;
         }
 

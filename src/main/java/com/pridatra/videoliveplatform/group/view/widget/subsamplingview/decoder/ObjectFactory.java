@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 /**
  * Creates instances of the given class through its no-argument constructor.
  */
-public class ObjectFactory<T> implements Factory2<T> {
+public class ObjectFactory<T> implements Factory<T> {
 
     private Class<? extends T> clazz;
 

@@ -24,7 +24,7 @@ import com.pridatra.videoliveplatform.mainpage.base.data.EventNameData;
 import com.pridatra.videoliveplatform.mainpage.tabs.follow.contract.VideoListContract;
 import com.pridatra.videoliveplatform.mainpage.tabs.follow.presenter.VideoListPresenterImpl;
 import com.pridatra.videoliveplatform.mainpage.tabs.follow.data.model.VideoListBean;
-import com.pridatra.videoliveplatform.mainpage.tabs.follow.view.adapter.VideoListAdapter2;
+import com.pridatra.videoliveplatform.mainpage.tabs.follow.view.adapter.VideoListAdapter;
 import com.pridatra.videoliveplatform.mainpage.tabs.follow.view.layout.VideoListLoadMoreView;
 import com.pridatra.videoliveplatform.model.event.LightweightLoginEvent;
 import com.pridatra.videoliveplatform.shortvideo.model.VideoItem;
@@ -51,7 +51,7 @@ public class VideoListFragment2 extends BaseMvpFragmentWithLoadStatus
     protected SmartRefreshLayout refreshLayout;
     protected View rootView;
     protected RecyclerView recyclerView;
-    protected VideoListAdapter2 adapter;
+    protected VideoListAdapter adapter;
     public int page = 1;
     public int totalCount = 0;
     public int pageSize = 20;
@@ -107,7 +107,7 @@ public class VideoListFragment2 extends BaseMvpFragmentWithLoadStatus
     }
 
     protected void initAdapter() {
-        adapter = new VideoListAdapter2(appContext, R.layout.layout_videoitem2, ename, listKey);
+        adapter = new VideoListAdapter(appContext, R.layout.layout_videoitem2, ename, listKey);
     }
 
     @Nullable
@@ -162,7 +162,7 @@ public class VideoListFragment2 extends BaseMvpFragmentWithLoadStatus
         adapter.setLoadMoreView(new VideoListLoadMoreView(activity));
         adapter.setOnLoadMoreListener(this, recyclerView);
         adapter.setShowLivingFlag(loadMoreEnabled);
-        adapter.setPositionProvider(new VideoListAdapter2.PositionProvider() {
+        adapter.setPositionProvider(new VideoListAdapter.PositionProvider() {
             @Override
             public int getPosition() {
                 // This returns the current page number, read at call time, so it follows later

@@ -4,12 +4,12 @@ import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
-import com.pridatra.videoliveplatform.mainpage.tabs.game.data.model.GameCateList2;
+import com.pridatra.videoliveplatform.mainpage.tabs.game.data.model.GameCateList;
 
 import java.io.IOException;
 
 /**
- * Gson adapter bound to GameCateList2 through its annotation. Reading delegates to the model's own
+ * Gson adapter bound to GameCateList through its annotation. Reading delegates to the model's own
  * read method, and writing produces no JSON.
  */
 public class GameListTypeAdapter extends TypeAdapter {
@@ -21,13 +21,13 @@ public class GameListTypeAdapter extends TypeAdapter {
 
     @Override
     public void write(JsonWriter jsonWriter, Object o) throws IOException {
-        writeList(jsonWriter, (GameCateList2) o);
+        writeList(jsonWriter, (GameCateList) o);
     }
 
     /**
-     * Emits nothing, so a GameCateList2 written with this adapter cannot be read back.
+     * Emits nothing, so a GameCateList written with this adapter cannot be read back.
      */
-    public void writeList(JsonWriter writer, GameCateList2 gameCateList2) throws IOException {
+    public void writeList(JsonWriter writer, GameCateList gameCateList2) throws IOException {
 
     }
 
@@ -35,8 +35,8 @@ public class GameListTypeAdapter extends TypeAdapter {
      * Returns the parsed list. A value that is not an object is skipped whole and gives an empty
      * list; a failure inside the object is reported to the caller as an IOException.
      */
-    public GameCateList2 readList(JsonReader reader) throws IOException {
-        GameCateList2 list = new GameCateList2();
+    public GameCateList readList(JsonReader reader) throws IOException {
+        GameCateList list = new GameCateList();
         if (reader.peek() != JsonToken.BEGIN_OBJECT) {
             // not an object: nothing to read
             reader.skipValue();

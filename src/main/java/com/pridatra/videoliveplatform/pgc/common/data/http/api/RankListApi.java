@@ -15,7 +15,7 @@ import tv.panda.core.data.fetcher.FetcherResponse;
 public interface RankListApi {
 
     /**
-     * The all path is shared with RankApi2, but this call hits /api/rank, not /api/rank/stage.
+     * The all path is shared with RankApi, but this call hits /api/rank, not /api/rank/stage.
      */
     @GET("/api/rank")
     rx.Observable<FetcherResponse<List<RankUser>>> getRank(@Query("roomid") String roomId);

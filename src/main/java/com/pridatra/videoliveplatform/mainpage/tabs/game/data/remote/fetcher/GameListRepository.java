@@ -1,7 +1,7 @@
 package com.pridatra.videoliveplatform.mainpage.tabs.game.data.remote.fetcher;
 
 import com.pridatra.videoliveplatform.api.fetcher.BaseRetrofitFetcher;
-import com.pridatra.videoliveplatform.mainpage.tabs.game.data.model.GameCateList2;
+import com.pridatra.videoliveplatform.mainpage.tabs.game.data.model.GameCateList;
 import com.pridatra.videoliveplatform.mainpage.tabs.game.data.remote.api.GameListService;
 
 import rx.Observable;
@@ -12,7 +12,7 @@ import tv.panda.videoliveplatform.AppServices;
 /**
  * A fetcher with a Void key, so every load requests the same full game category list.
  */
-public class GameListRepository extends BaseRetrofitFetcher<Void, GameCateList2> {
+public class GameListRepository extends BaseRetrofitFetcher<Void, GameCateList> {
     public GameListService service;
 
     public GameListRepository(AppServices pandaApp) {
@@ -21,7 +21,7 @@ public class GameListRepository extends BaseRetrofitFetcher<Void, GameCateList2>
     }
 
     @Override
-    protected Observable<FetcherResponse<GameCateList2>> request(Void identity) {
+    protected Observable<FetcherResponse<GameCateList>> request(Void identity) {
         return service.fetchGameCates();
     }
 }

@@ -1,9 +1,0 @@
-package tv.panda.hudong.xingxiu.anchor.event;
-
-/**
- * Marker event with no data, posted by AnchorPresenter when API code 200 logs the user out.
- */
-public class LogoutEvent2 {
-    public LogoutEvent2() {
-    }
-}

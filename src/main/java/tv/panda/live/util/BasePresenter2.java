@@ -1,8 +1,0 @@
-package tv.panda.live.util;
-
-/**
- * Presenter contract with a single start hook.
- */
-public interface BasePresenter2 {
-  void start();
-}
