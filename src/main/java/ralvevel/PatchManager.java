@@ -373,9 +373,6 @@ public class PatchManager {
 				Logger.debug("checkValidity: fileMd5");
 				return false;
 			}
-			if (Build.VERSION.SDK_INT >= 27) {
-				return  true;
-			}
 			// SignatureMD5
 			if (CoreVersionManager.getInstance().isSignatureCheckEnabled()) {
 			String signatureMd5 = SignatureUtil.getSignatureMd5(plugin_path);
@@ -404,6 +401,9 @@ public class PatchManager {
 					}
 					return false;
 				}
+			}
+			if (Build.VERSION.SDK_INT >= 27) {
+				return  true;
 			}
 
 			Class assetManagerClass = android.content.res.AssetManager.class;
