@@ -21,8 +21,9 @@ public class MessageData {
 
     public byte[] toBytes() {
         byte[] messageIdByte = ByteUtils.longToBytes(messageId);
+        byte[] appIdByte = ByteUtils.intToBytes((int) appId);
         byte[] bodylenByte = ByteUtils.intToBytes(body.length);
-        int len = 4 * 3;
+        int len = 4 * 4;
         len += body.length;
         byte[] data = new byte[len];
         int i;
@@ -30,6 +31,10 @@ public class MessageData {
             data[8 - messageIdByte.length + i] = messageIdByte[i];
         }
         int offset = 8;
+        for (i = 0; i < 4; i++) {
+            data[offset + i] = appIdByte[i];
+        }
+        offset += 4;
         for (i = 0; i < 4; i++) {
             data[offset + i] = bodylenByte[i];
         }

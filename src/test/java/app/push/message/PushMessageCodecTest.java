@@ -28,6 +28,19 @@ public class PushMessageCodecTest {
         assertEquals("9", read.getProperty("ids"));
     }
 
+    @Test
+    public void writtenEntriesAreReadBack() throws Exception {
+        Message2 push = new Message2((short) 1);
+        push.put("op", "3");
+        push.addMessage(new MessageData(100, 7, "first".getBytes(StandardCharsets.UTF_8)));
+        push.addMessage(new MessageData(101, 7, "second".getBytes(StandardCharsets.UTF_8)));
+
+        Message2 read = new MessageReader(new ByteArrayInputStream(push.toBytes())).readMessage();
+        assertEquals(2, read.getMessages().size());
+        assertEquals("first", read.getMessages().get(0).getBodyText());
+        assertEquals("second", read.getMessages().get(1).getBodyText());
+    }
+
     private static byte[] push(int bodyCut, String... bodies) throws IOException {
         ByteArrayOutputStream entries = new ByteArrayOutputStream();
         DataOutputStream e = new DataOutputStream(entries);
