@@ -351,6 +351,8 @@ public abstract class BaseRequestConnect extends StubRequestConnect {
             StringBuilder sb = new StringBuilder(url);
             if (!url.contains("?")) {
                 sb.append("?");
+            } else if (!url.endsWith("?") && !url.endsWith("&")) {
+                sb.append("&");
             }
             for (Map.Entry<String, String> entry : queryData.entrySet()) {
                 if (entry.getValue() != null) {
