@@ -46,7 +46,7 @@ public class TokenController extends BaseLoadController {
         Map<String, String> map = new HashMap<>();
         map.put("secret", secret);
         map.put("platformId", mLocationModel.getPlatformId());
-        HttpRequest request = RequestFactory.get("http://live.platform.example/api/users/" + userId + "/token", map);
+        HttpRequest request = RequestFactory.get("https://live.platform.example/api/users/" + userId + "/token", map);
         request.setRetryCount(3);
         loadData(request, new RequestCallback.RequestCallbackAdapter() {
             @Override
