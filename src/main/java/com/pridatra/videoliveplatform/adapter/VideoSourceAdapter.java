@@ -57,6 +57,17 @@ public class VideoSourceAdapter extends BaseAdapter {
 
     private String pageId;
 
+    public VideoSourceAdapter(Context context, StreamSelectListener listener, int count, String currentStream,
+                              int currentIndex, String pageId) {
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+        this.listenerRef = new WeakReference<>(listener);
+        this.count = count;
+        this.currentStream = currentStream;
+        this.currentIndex = currentIndex;
+        this.pageId = pageId;
+    }
+
     public void setSoundOnly(boolean soundOnly) {
         this.soundOnly = soundOnly;
         // Notifies because getCount depends on soundOnly.
