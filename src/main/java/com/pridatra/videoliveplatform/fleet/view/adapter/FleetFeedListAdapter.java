@@ -26,8 +26,9 @@ public class FleetFeedListAdapter extends BaseQuickAdapter {
      * Passes layout id 0 to the base adapter. The view ids read in bindItem must exist in whatever
      * layout the holder is built from.
      */
-    protected FleetFeedListAdapter() {
+    protected FleetFeedListAdapter(ImageLoader imageLoader) {
         super(0);
+        this.imageLoader = imageLoader;
     }
 
     @Override
