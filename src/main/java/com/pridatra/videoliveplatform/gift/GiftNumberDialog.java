@@ -35,8 +35,20 @@ public class GiftNumberDialog extends Dialog {
 			R.drawable.numer_3, R.drawable.numer_4, R.drawable.numer_5, R.drawable.numer_6, R.drawable.numer_7,
 			R.drawable.numer_8, R.drawable.numer_9 };
 
-	protected GiftNumberDialog() {
-		super(null);
+	protected GiftNumberDialog(Context context, AppServices app, String iconUrl, String giftName, int count) {
+		super(context);
+		this.context = context;
+		this.app = app;
+		this.iconUrl = iconUrl;
+		this.giftName = giftName;
+		this.count = count;
+		handler = new Handler();
+		dismissTask = new Runnable() {
+			@Override
+			public void run() {
+				dismiss();
+			}
+		};
 	};
 
 	@Override
