@@ -12,7 +12,10 @@ import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.google.gson.stream.JsonReader;
 import com.pridatra.videoliveplatform.R;
+import com.pridatra.videoliveplatform.mainpage.base.data.model.MainPageData;
+import com.pridatra.videoliveplatform.mainpage.base.view.layout.CommonFilterLayout;
 import com.pridatra.videoliveplatform.mainpage.main.view.MainPageLayout;
 import com.pridatra.videoliveplatform.onboard.CustomCategoryActivity;
 
@@ -26,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.StringReader;
 import java.util.Arrays;
 import java.util.List;
 
@@ -36,6 +40,7 @@ import tv.panda.uikit.views.smarttab.SmartTabLayout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -191,6 +196,24 @@ public class SchemeActivityTest {
         // the second room's empty viewer count shows as 0
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Endgame drills", "Blitz for beginners", "0")));
         assertTrue(asked("/ajax_get_filter_list", "param", "{\"cate\":\"chess\"}"));
+    }
+
+    /** A bar of type 2 whose fourth filter has a hero list: that button, too, shows the list's arrow. */
+    @Test
+    public void aFourthFilterWithAHeroListShowsItsArrow() throws Exception {
+        Activity page = start(follow("talmetro://cate/chess?title=Chess"));
+        MainPageData data = new MainPageData();
+        data.read(new JsonReader(new StringReader("{\"type\": {\"cname\": \"Chess\", \"ename\": \"chess\"},"
+                + " \"filter_machine\": {\"cname\": \"Chess\", \"type\": \"2\", \"cateInfo\": [{\"class_name\": \"Mode\", \"detail\": ["
+                + "{\"cname\": \"All\", \"ename\": \"all\", \"rule\": \"all\"}, {\"cname\": \"Blitz\", \"ename\": \"blitz\", \"rule\": \"mode\"},"
+                + " {\"cname\": \"Rapid\", \"ename\": \"rapid\", \"rule\": \"mode\"}, {\"cname\": \"Openings\", \"ename\": \"opening\", \"rule\": \"cluster\"}]}]},"
+                + " \"cluster\": [{\"name\": \"chess_opening\", \"items\": [{\"cname\": \"Openings\", \"ename\": \"openings\","
+                + " \"items\": [{\"cname\": \"Sicilian\", \"ename\": \"sicilian\", \"rule\": \"opening\"}]}]}]}")));
+        CommonFilterLayout bar = (CommonFilterLayout) page.findViewById(R.id.filter);
+        bar.setData(null, data.filterMachine);
+        TextView fourth = (TextView) ((RadioGroup) bar.findViewById(R.id.filter_parent)).getChildAt(3);
+        assertEquals("Openings", fourth.getText().toString());
+        assertNotNull(fourth.getCompoundDrawables()[2]);
     }
 
     @Test

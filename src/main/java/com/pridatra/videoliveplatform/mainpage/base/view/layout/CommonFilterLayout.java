@@ -146,13 +146,13 @@ public class CommonFilterLayout extends LinearLayout implements RadioGroup.OnChe
             if (selectedFilters.size() == 1) {
                 radioButton.setChecked(true);
             }
+            bindHeroFilter(radioButton, list, i);
             // Type "2" stops once four buttons exist; the rest is reached through the more button.
             if (filterMachine.type.equals(filterTypeMore)) {
                 if (selectedFilters.size() == 4) {
                     break;
                 }
             }
-            bindHeroFilter(radioButton, list, i);
         }
         filterGroup.setOnCheckedChangeListener(this);
     }
