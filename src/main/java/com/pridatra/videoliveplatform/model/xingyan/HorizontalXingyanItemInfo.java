@@ -6,10 +6,4 @@ package com.pridatra.videoliveplatform.model.xingyan;
  */
 public class HorizontalXingyanItemInfo extends XingYanItemInfo{
 
-    /**
-     * This field hides the inherited distance. read() in XingYanItemInfo assigns only the
-     * superclass field.
-     */
-    public String distance;
-
 }
