@@ -17,6 +17,10 @@ public class PageUrls extends DomainConfig {
         return HttpClient.appendExtraParams(app, PAGE + "/address", true);
     }
 
+    public static String getApplyHostUrl(AppServices app) {
+        return HttpClient.appendExtraParams(app, PAGE + "/apply_host", true);
+    }
+
     public static String getAttestMemberUrl(AppServices app) {
         return HttpClient.appendExtraParams(app, PAGE + "/member/attest", true);
     }
@@ -87,10 +91,6 @@ public class PageUrls extends DomainConfig {
 
     public static String getLiveGuideUrl(AppServices app, int type) {
         return HttpClient.appendExtraParams(app, String.format("%s/live/guide?type=%d", PAGE, type), true);
-    }
-
-    public static String getLoginUrl(AppServices app) {
-        return HttpClient.appendExtraParams(app, PAGE + "/login", true);
     }
 
     public static String getMemberUrl(AppServices app) {
