@@ -51,7 +51,7 @@ public class ApplyHostActivity extends BaseActivity implements View.OnClickListe
                         break;
                     }
                 }
-                String loginUrl = PageUrls.getLoginUrl(this.pandaApp);
+                String loginUrl = PageUrls.getApplyHostUrl(this.pandaApp);
                 // The web page opens only if LiveRoomNavigator returns false for the URL. When it
                 // returns true, the navigator has taken the URL and nothing else starts.
                 if (!LiveRoomNavigator.handleUrl(this, loginUrl, 0)) {

@@ -22,6 +22,7 @@ import start.StandInServer;
 import tv.panda.safewebview.jsInterface.JsCallbackResult;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static start.StandInServer.sent;
 
@@ -87,5 +88,14 @@ public class ApplyHostActivityTest {
         intent = shadowOf(form).getNextStartedActivity();
         assertEquals(HostResultActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("", intent.getStringExtra("post_params"));
+    }
+
+    @Test
+    public void theOldReviewOpensTheApplicationPage() throws Exception {
+        Activity apply = Robolectric.buildActivity(ApplyHostActivity.class).setup().visible().get();
+        apply.findViewById(R.id.old_examine).performClick();
+        Intent page = shadowOf(apply).getNextStartedActivity();
+        assertEquals(WebDetailActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("link"), page.getStringExtra("link").startsWith("https://m.live.example/apply_host?"));
     }
 }
