@@ -124,7 +124,7 @@ public class HostResultActivity extends BaseActivity
                         }
                     }
                     //2.跳转申请界面
-                    String loginurl = PageUrls.getLoginUrl(pandaApp);
+                    String loginurl = PageUrls.getApplyHostUrl(pandaApp);
                     // If the navigator does not handle the URL itself, it is opened in a web page
                     // with swipe disabled.
                     if(!LiveRoomNavigator.handleUrl(this, loginurl,0)) {
