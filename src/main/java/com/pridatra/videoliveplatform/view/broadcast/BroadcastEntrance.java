@@ -270,7 +270,7 @@ public class BroadcastEntrance {
                 activity.startActivity(new Intent(activity, ApplyHostActivity.class));
             }
         } else {
-            String url = PageUrls.getLoginUrl(((AppServices) activity.getApplicationContext()));
+            String url = PageUrls.getApplyHostUrl(((AppServices) activity.getApplicationContext()));
             if (!LiveRoomNavigator.handleUrl(activity, url, 0)) {
                 Intent webViewIntent = new Intent(activity, WebDetailActivity.class);
                 webViewIntent.putExtra("link", url);
