@@ -88,7 +88,7 @@ public class MessageRoomActivity extends BaseNoFragmentActivity implements FaceP
 
     private MessageViewAdapter messageAdapter;
     private ImChatInfo chatInfo;
-    private LinkedHashMap<String, Integer> pendingMessageIndexes; // 待发送的消息列表,前一个为哪个发送结果的序列号，后一个即为消息序号
+    private LinkedHashMap<String, ImChatInfo.DataBean> pendingMessages; // 待发送的消息列表,前一个为哪个发送结果的序列号，后一个即为消息
     private boolean isRefreshing = false;
     private long lastSendTime = 0;
     Boolean isFirstLoad = true;
@@ -444,7 +444,7 @@ public class MessageRoomActivity extends BaseNoFragmentActivity implements FaceP
                     if (chatInfo != null && chatInfo.getList().size() > 0) {
                         recyclerView.scrollToPosition(chatInfo.getList().size() - 1);
                     }
-                    pendingMessageIndexes.put(String.valueOf(sendSequence), ChatPos);
+                    pendingMessages.put(String.valueOf(sendSequence), chatInfo.getList().get(ChatPos));
                     PSAgent.getInstance(getBaseContext()).sendChatMessage(toUserId, content.toString(), "" + (sendSequence++));
                     lastSendTime = System.currentTimeMillis();
                 }
@@ -528,7 +528,7 @@ public class MessageRoomActivity extends BaseNoFragmentActivity implements FaceP
         ArrayList<ImChatInfo.DataBean> chatlist = new ArrayList<ImChatInfo.DataBean>();
         chatInfo = new ImChatInfo(toUserId, myUid, toUserAvatar, chatlist);
         pageIndex = 1;
-        pendingMessageIndexes = new LinkedHashMap<String, Integer>();
+        pendingMessages = new LinkedHashMap<String, ImChatInfo.DataBean>();
         boolean isVisibility = intent.getBooleanExtra("SYSTEMMESSAGE", false);
         if (isVisibility) {
             findViewById(R.id.rl_bottom).setVisibility(View.GONE);
@@ -667,9 +667,9 @@ public class MessageRoomActivity extends BaseNoFragmentActivity implements FaceP
     @Override
     public void setIsSuccess(Boolean success, String rnd) {
         if (!success) {
-            Integer integer = pendingMessageIndexes.get(rnd);
-            chatInfo.getList().remove(integer);
-            pendingMessageIndexes.remove(rnd);
+            ImChatInfo.DataBean message = pendingMessages.get(rnd);
+            chatInfo.getList().remove(message);
+            pendingMessages.remove(rnd);
             messageAdapter.notifyDataSetChanged();
 
             if (chatInfo != null && chatInfo.getList().size() > 0) {

@@ -92,6 +92,14 @@ public class ChatListActivityTest {
         StandInServer.settle(server);
         assertFalse(ShadowToast.showedToast(room.getString(R.string.notify_send_message_disconnect)));
         assertTrue(StandInServer.texts(room.findViewById(R.id.listview)).contains("Coming at eight"));
+
+        // the server answers that it could not send it (the first message's sequence, 1): it leaves the conversation
+        ((PacketServer) server.attached("ps")).send("user:7001", 1000,
+                "{\"msgid\": \"\", \"errno\": \"10004\", \"errmsg\": \"Not sent\", \"context\": {\"rnd\": \"1\"}}");
+        StandInServer.settle(server);
+        texts = StandInServer.texts(room.findViewById(R.id.listview));
+        assertFalse(texts.toString(), texts.contains("Coming at eight"));
+        assertTrue(texts.toString(), texts.contains("See you at the match"));
     }
 
     @Test
