@@ -107,11 +107,7 @@ public class CampusSchoolRankActivity extends BaseNoFragmentActivity implements 
             if (LocationHelper.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) || LocationHelper.hasPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 return;
             }
-            // The request is made only when the system says a rationale should be shown, which is
-            // after an earlier denial.
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1000);
-            }
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1000);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.pridatra.videoliveplatform.group.view.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -15,7 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Arrays;
 import java.util.List;
 
 import appserver.AppServer;
@@ -63,5 +66,14 @@ public class CampusSchoolRankActivityTest {
         List<String> texts = StandInServer.texts(ranks.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("North Campus") && texts.contains("成员 37") && texts.contains("↑"));
         assertTrue(texts.toString(), texts.contains("Lake College") && texts.contains("活跃度 880"));
+    }
+
+    @Test
+    public void aFirstVisitWithoutCampusAsksForTheLocation() throws Exception {
+        // the preferences that earlier tests' rank screens kept marked their first visit
+        PreferenceUtils2.putDefaultInt(RuntimeEnvironment.getApplication(), "key_campus_first_check_location_permission", 0);
+        Activity ranks = Robolectric.buildActivity(CampusSchoolRankActivity.class).setup().visible().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(ranks).getLastRequestedPermission();
+        assertTrue(request != null && Arrays.asList(request.requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
     }
 }
