@@ -5,6 +5,7 @@ import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -25,8 +26,10 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.Predicate;
 
 import appserver.AppServer;
+import cn.com.dalsano.zalrivik.norvarex.view.lottery.CraneLotteryTagView;
 import cn.com.dalsano.zalrivik.norvarex.view.pic.manguo.PicBaseTagView;
 import cn.com.dalsano.zalrivik.norvarex.view.txt.MoreChainLayout;
 import cn.com.dalsano.zalrivik.norvarex.view.votes.MangoTxtVoteScrollView;
@@ -66,6 +69,10 @@ public class LiveOsAdMessageTest {
 
     private AppServer server;
     private VideoLiveView view;
+    /** The platform user's login answer and the room's provider, which a test may change before start. */
+    private String user = "{\"_id\":\"u7\",\"mobilePlat\":\"talmetro\",\"resource\":[\"plat_tag\"]}";
+    private final Provider.Builder provider = new Provider.Builder().setPlatformId("plat1").setPlatformKey("room1")
+            .setDirection(2).setVerticalSizeType(1);
 
     @After
     public void tearDown() {
@@ -219,6 +226,21 @@ public class LiveOsAdMessageTest {
         assertNotNull(found);
     }
 
+    /** A crane lottery drawn by time counts down to its start on the server's clock, which runs an hour ahead. */
+    @Test
+    public void craneLotteryCountsDownOnTheServersClock() throws Exception {
+        long now = System.currentTimeMillis() + 3600000;
+        user = user.replace("{", "{\"current\":" + now + ",");
+        start("{\"type\":\"lotteryMsg\",\"msg\":{\"_id\":\"lt1\",\"android\":true,\"action\":1,\"type\":\"Lottery\","
+                + "\"release\":" + (now + 120000) + ",\"lotteryTime\":30000,\"dg\":{\"style\":1,\"voteAds\":{\"_id\":\"va1\"}}}}");
+        View tag = await(CraneLotteryTagView.class);
+        assertNotNull(tag);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView count = (TextView) find(tag, v -> v instanceof TextView && ((TextView) v).getText().toString().matches("\\d+s"));
+        int seconds = Integer.parseInt(count.getText().toString().replace("s", ""));
+        assertTrue(seconds + "s", seconds <= 90);
+    }
+
     /**
      * Serves the platform user's login and tags, with first the message that the broker sends on the user's topic
      * when the ad layer subscribes, and starts the ad layer of a room for that user.
@@ -226,7 +248,7 @@ public class LiveOsAdMessageTest {
     private void start(String first) throws Exception {
         JsonParser parser = new JsonParser();
         JsonObject answers = new JsonObject();
-        answers.add("api.example/api/v1/getUser", parser.parse("{\"_id\":\"u7\",\"mobilePlat\":\"talmetro\",\"resource\":[\"plat_tag\"]}"));
+        answers.add("api.example/api/v1/getUser", parser.parse(user));
         answers.add("api.live.example/api/v1/adsTags", new JsonArray());
         answers.add("api.live.example/api/v1/plat_tags/vote/v1", parser.parse(VOTE.replace("0}", "3}")));
         JsonArray messages = new JsonArray();
@@ -240,8 +262,7 @@ public class LiveOsAdMessageTest {
         view.setVideoOSAdapter(new VideoOsAdapter() {
             @Override
             public Provider buildProvider() {
-                return new Provider.Builder().setPlatformId("plat1").setPlatformKey("room1")
-                        .setDirection(2).setVerticalSizeType(1).build();
+                return provider.build();
             }
         });
         view.start();
@@ -269,13 +290,28 @@ public class LiveOsAdMessageTest {
         return found;
     }
 
+    /** The first view of the type in the ad layer, waiting for it as the stand-ins answer. */
+    private View await(Class<? extends View> type) throws InterruptedException {
+        View found = null;
+        for (int i = 0; i < 100 && found == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            found = find(view, type);
+            Thread.sleep(50);
+        }
+        return found;
+    }
+
     private static View find(View v, Class<? extends View> type) {
-        if (type.isInstance(v)) {
+        return find(v, type::isInstance);
+    }
+
+    private static View find(View v, Predicate<View> wanted) {
+        if (wanted.test(v)) {
             return v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), type);
+                View found = find(((ViewGroup) v).getChildAt(i), wanted);
                 if (found != null) {
                     return found;
                 }

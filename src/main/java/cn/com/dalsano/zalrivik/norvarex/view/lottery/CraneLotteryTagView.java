@@ -57,19 +57,18 @@ public class CraneLotteryTagView extends NorvarexAdsBaseView<LotteryMsgBean> {
      */
     public void bindData(LotteryMsgBean lotteryBean) {
         if (lotteryBean != null) {
+            mDifferentTime = mLocationHelper.mDifferentTime;
             startTipAnimation();
             if (lotteryBean.action == 0) {
                 // Action 0 shows the button at once. Any other action shows the countdown first.
                 addLotteryButton();
             } else {
                 addCountDownLayout();
-                // mDifferentTime here still holds the value from the previous bind (0 on the first
-                // bind), because it is refreshed from mLocationHelper only afterwards. Example:
+                // mDifferentTime is the helper's current server-minus-local difference. Example:
                 // start 100000, difference 0, lotteryTime 30000 gives a 70000 ms countdown.
                 long releaseTime = lotteryBean.getStartLotteryReleaseTime() - mDifferentTime - lotteryBean.lotteryTime;
                 startCountDown(releaseTime);
             }
-            mDifferentTime = mLocationHelper.mDifferentTime;
         }
     }
 
