@@ -30,6 +30,7 @@ import java.util.function.Predicate;
 
 import appserver.AppServer;
 import cn.com.dalsano.zalrivik.norvarex.view.lottery.CraneLotteryTagView;
+import cn.com.dalsano.zalrivik.norvarex.view.lottery.LotteryVoteView;
 import cn.com.dalsano.zalrivik.norvarex.view.pic.manguo.PicBaseTagView;
 import cn.com.dalsano.zalrivik.norvarex.view.txt.MoreChainLayout;
 import cn.com.dalsano.zalrivik.norvarex.view.votes.MangoTxtVoteScrollView;
@@ -241,6 +242,16 @@ public class LiveOsAdMessageTest {
         assertTrue(seconds + "s", seconds <= 90);
     }
 
+    /** In landscape a lottery vote sits where its y puts it in the video: half way down for 0.5. */
+    @Test
+    public void lotteryVoteSitsAtItsPlaceInTheVideo() throws Exception {
+        startInLandscape("{\"type\":\"lotteryMsg\",\"msg\":{\"_id\":\"lt2\",\"android\":true,\"type\":\"Vote\",\"x\":\"0.1\",\"y\":\"0.5\","
+                + "\"dg\":{\"title\":\"Pick\",\"voteAds\":{\"_id\":\"va2\",\"qoptions\":[{\"_id\":\"o1\",\"title\":\"Yes\"}]}}}}");
+        View vote = await(LotteryVoteView.class);
+        assertNotNull(vote);
+        assertEquals(360, ((ViewGroup.MarginLayoutParams) vote.getLayoutParams()).topMargin);
+    }
+
     /**
      * Serves the platform user's login and tags, with first the message that the broker sends on the user's topic
      * when the ad layer subscribes, and starts the ad layer of a room for that user.
@@ -266,6 +277,13 @@ public class LiveOsAdMessageTest {
             }
         });
         view.start();
+    }
+
+    /** Starts the ad layer as start does, in landscape over a 1280 x 720 video. */
+    private void startInLandscape(String first) throws Exception {
+        RuntimeEnvironment.setQualifiers("+land");
+        provider.setLandscapeVideoWidth(1280).setLandscapeVideoHeight(720);
+        start(first);
     }
 
     /** Publishes on the user's topic, as the platform does, through the stand-in's broker. */

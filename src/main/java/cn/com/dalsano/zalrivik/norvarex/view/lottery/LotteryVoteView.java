@@ -129,6 +129,7 @@ public class LotteryVoteView extends CommonVoteBase<LotteryMsgBean> {
             mSizeHelper.setDirection(direction);
             mSizeHelper.computeLocationInWindow();
             int videoWidth = mLocationHelper.getVideoWidth(direction);
+            mVideoHeight = mLocationHelper.getVideoHeight(direction);
             mLocationX = mSizeHelper.getX();
 
             mLocationY = mSizeHelper.getY();
