@@ -3,8 +3,10 @@ package cn.com.dalsano.zalrivik.norvarex.presenter;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -32,12 +34,15 @@ import appserver.AppServer;
 import cn.com.dalsano.zalrivik.norvarex.view.lottery.CraneLotteryTagView;
 import cn.com.dalsano.zalrivik.norvarex.view.lottery.LotteryVoteView;
 import cn.com.dalsano.zalrivik.norvarex.view.pic.manguo.PicBaseTagView;
+import cn.com.dalsano.zalrivik.norvarex.view.pic.manguo.PicKnifeLightAnimationTagView;
 import cn.com.dalsano.zalrivik.norvarex.view.txt.MoreChainLayout;
 import cn.com.dalsano.zalrivik.norvarex.view.votes.MangoTxtVoteScrollView;
 import cn.com.dalsano.zalrivik.norvarex.view.votes.MangoTxtVoteTagView;
 import cn.com.dalsano.zalrivik.norvarex.view.votes.iwant.IWantTxtVoteParentView;
 import cn.com.dalsano.zalrivik.norvarex.view.votes.iwant.IWantVoteTimeCountView;
+import cn.com.norvarex.common.image.NorvarexImageView;
 import cn.com.norvarex.common.listener.WedgeListener;
+import cn.com.norvarex.common.widget.magic.RadiisImageView;
 import cn.com.zalrivik.pub.Provider;
 import cn.com.zalrivik.pub.VideoOsAdapter;
 import cn.com.zalrivik.pub.live.VideoLiveView;
@@ -250,6 +255,24 @@ public class LiveOsAdMessageTest {
         View vote = await(LotteryVoteView.class);
         assertNotNull(vote);
         assertEquals(360, ((ViewGroup.MarginLayoutParams) vote.getLayoutParams()).topMargin);
+    }
+
+    /** A knife-light tag on the left of the video moves its close button to its end, clear of the logo. */
+    @Test
+    public void knifeLightTagOnTheLeftHasItsCloseAtTheEnd() throws Exception {
+        startInLandscape("{\"type\":\"showTag\",\"msg\":{\"_id\":\"t3\",\"android\":true,\"isDone\":true,\"animation\":6,\"x\":\"0\",\"y\":\"0.5\","
+                + "\"ball\":{\"__t\":\"TextAds\",\"_id\":\"b4\",\"style\":1,\"textList\":[{\"_id\":\"x\",\"content\":\"Hello\",\"url\":\"\"}]}}}");
+        ViewGroup tag = (ViewGroup) await(PicKnifeLightAnimationTagView.class);
+        assertNotNull(tag);
+        View close = null;
+        for (int i = 0; i < tag.getChildCount(); i++) {
+            View child = tag.getChildAt(i);
+            if (child instanceof NorvarexImageView && !(child instanceof RadiisImageView)) {
+                close = child;
+            }
+        }
+        assertNotNull(close);
+        assertEquals(Gravity.END, ((FrameLayout.LayoutParams) close.getLayoutParams()).gravity);
     }
 
     /**

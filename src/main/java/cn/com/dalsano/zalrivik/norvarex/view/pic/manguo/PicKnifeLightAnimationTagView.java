@@ -42,6 +42,7 @@ public class PicKnifeLightAnimationTagView extends PicBaseTagView {
 
     @Override
     public void loadLeft() {
+        resetCloseViewParams();
         FrameLayout.LayoutParams logoParams = (LayoutParams) mLogImgView.getLayoutParams();
         logoParams.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
         mLogImgView.setLayoutParams(logoParams);
