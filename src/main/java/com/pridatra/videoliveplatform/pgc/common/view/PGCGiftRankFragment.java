@@ -76,6 +76,12 @@ public class PGCGiftRankFragment extends MvpFragment implements GiftListContract
         return newPresenter();
     }
 
+    public static PGCGiftRankFragment newInstance(String roomId) {
+        PGCGiftRankFragment fragment = new PGCGiftRankFragment();
+        fragment.roomId = roomId;
+        return fragment;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The root view is inflated and bound only once, then returned again on later calls. Click
