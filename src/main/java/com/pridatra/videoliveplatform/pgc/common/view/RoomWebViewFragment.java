@@ -28,6 +28,12 @@ public class RoomWebViewFragment extends MvpFragment implements RoomContract.Roo
         return createWebPresenter();
     }
 
+    public static RoomWebViewFragment newInstance(String url) {
+        RoomWebViewFragment fragment = new RoomWebViewFragment();
+        fragment.url = url;
+        return fragment;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The inflated view is kept and returned on later calls, so the URL is loaded only on the
