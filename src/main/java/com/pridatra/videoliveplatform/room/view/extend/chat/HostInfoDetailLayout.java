@@ -22,6 +22,7 @@ public class HostInfoDetailLayout extends LinearLayout {
      */
     private AtomicBoolean expanded = new AtomicBoolean(true);
     private String fullText;
+    private OnClickListener toggleListener;
 
     public HostInfoDetailLayout(Context context) {
         super(context);
@@ -48,7 +49,7 @@ public class HostInfoDetailLayout extends LinearLayout {
         descText = findViewById(R.id.tv_desc);
         toggleView = findViewById(R.id.tv_toggle);
 
-        setOnClickListener(new OnClickListener() {
+        setOnClickListener(toggleListener = new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (expanded.get()) {
@@ -76,7 +77,7 @@ public class HostInfoDetailLayout extends LinearLayout {
 
             // The 500 ms delay lets the text lay out before the overflow check against a 46 dp
             // limit. If it fits, the toggle is hidden and the click listener is removed, so taps
-            // no longer switch states.
+            // no longer switch states; if it overflows, the toggle shows and the listener is set again.
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -85,6 +86,7 @@ public class HostInfoDetailLayout extends LinearLayout {
                         setOnClickListener(null);
                     } else {
                         toggleView.setVisibility(VISIBLE);
+                        setOnClickListener(toggleListener);
                     }
                 }
             }, 500);
