@@ -61,6 +61,11 @@ public class HostAlbumInfoLayout extends LinearLayout {
     public void setmHostAlbumPhotoNone(String desc) {
         photoNoneView.setText(TextUtils.isEmpty(desc) ? getContext().getString(R.string.item_host_album_num_none) : desc);
     }
+
+    public void setmHostAlbumPhotoCount(int count) {
+        photoCount = count;
+    }
+
     public void setmIvhostLatestPhoto(String url) {
         // Visibility follows photoCount, not the URL. With zero or fewer photos the image is
         // hidden and the none text is shown, but the image is still loaded either way.
