@@ -152,8 +152,10 @@ public class RTCUnionView2 extends BaseStreamView implements RtcEngineThread.Sta
         // from this layout.
         inflater.inflate(R.layout.pl_libstreamer_rtc_union2, this, true);
 
-        // Also creates the worker thread. The calls below that use getWorkerThread depend on it.
+        // The CAMERA check creates the worker thread once it is granted, initWorkerThread while a
+        // permission is still asked for. The calls below that use getWorkerThread depend on it.
         checkRequiredPermissions();
+        initWorkerThread();
         getWorkerThread().setStatusCallback(this);
 
         initUIAndEvent();
@@ -541,8 +543,8 @@ public class RTCUnionView2 extends BaseStreamView implements RtcEngineThread.Sta
 
             allPermission = false;
         }else {
-            // The worker thread is created only when CAMERA is already granted at the time of the
-            // check.
+            // The worker thread is created here when CAMERA is already granted at the time of the
+            // check; startCapture creates it otherwise.
             if(Manifest.permission.CAMERA.equals(model)) {
                 initWorkerThread();
             }
@@ -564,8 +566,8 @@ public class RTCUnionView2 extends BaseStreamView implements RtcEngineThread.Sta
         // Synchronized and guarded by the null check, so repeated permission checks create at most
         // one worker thread.
         if(workerThread == null) {
-            // mixMode is passed to the worker thread here, so setMixMode must be called before the
-            // CAMERA permission check creates the thread. A later call only changes the layout
+            // mixMode is passed to the worker thread here, so setMixMode must be called before
+            // startCapture creates the thread. A later call only changes the layout
             // chosen in setVideoCompositeLayout.
             workerThread = new RtcEngineThread(getContext().getApplicationContext(), rtcEventHandler, mixMode);
             workerThread.start();

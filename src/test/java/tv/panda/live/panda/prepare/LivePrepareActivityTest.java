@@ -281,6 +281,9 @@ public class LivePrepareActivityTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         for (; intent != null || (intent = shadowOf(from.getApplication()).getNextStartedActivity()) != null;
                 intent = shadowOf(last).getNextStartedActivity()) {
+            if (intent.getComponent() == null) { // the system's permission request, no screen of the app
+                continue;
+            }
             ActivityController<? extends Activity> screen = Robolectric.buildActivity(
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().visible();
             screens.removeIf(c -> c.get().getApplication() != RuntimeEnvironment.getApplication()); // an earlier test's

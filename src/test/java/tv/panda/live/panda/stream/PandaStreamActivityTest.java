@@ -1,5 +1,6 @@
 package tv.panda.live.panda.stream;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.hardware.Camera;
@@ -51,6 +52,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tv.panda.live.panda.prepare.LivePrepareActivityTest.drawnAtTheCentre;
 import static tv.panda.live.panda.prepare.LivePrepareActivityTest.endTheLives;
+import static tv.panda.live.panda.prepare.LivePrepareActivityTest.next;
+import static tv.panda.live.panda.prepare.LivePrepareActivityTest.openFromTheBroadcastEntry;
 import static tv.panda.live.panda.prepare.LivePrepareActivityTest.openTheStreamScreen;
 import static tv.panda.live.panda.prepare.LivePrepareActivityTest.requested;
 
@@ -137,6 +140,18 @@ public class PandaStreamActivityTest {
         }
         list.findViewById(R.id.btn_back).performClick();
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_sticker_image).isShown());
+    }
+
+    /** On a first live the microphone is not yet allowed: the screen opens and asks for it. */
+    @Test
+    public void theScreenOpensWhileItAsksForTheMicrophone() throws Exception {
+        Activity prepare = openFromTheBroadcastEntry(server, 0);
+        shadowOf(prepare.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        prepare.findViewById(R.id.pl_libpanda_tv_start).performClick();
+        StandInServer.settle(server);
+        Activity stream = next(server, prepare);
+        assertTrue(stream instanceof PandaStreamActivity);
+        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(stream).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test
