@@ -152,7 +152,7 @@ public class BaseStreamView extends FrameLayout implements StreamContracts.Strea
     }
 
     public final boolean isReady() {
-        return paused;
+        return !paused;
     }
 
     /**
