@@ -141,7 +141,7 @@ public class VideoFragment extends BaseFragmentWithLoadStatus {
 
     @Override
     public void onPause() {
-        videoListUtil.pausePlayback();
+        videoListUtil.stopOnScroll();
         super.onPause();
     }
 }

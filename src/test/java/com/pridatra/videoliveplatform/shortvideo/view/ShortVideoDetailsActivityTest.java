@@ -6,6 +6,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -24,15 +26,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Collections;
 import java.util.List;
 
 import appserver.AppServer;
 import start.StandInServer;
+import tv.danmaku.ijk.media.player.widget.media.IjkVideoView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -155,5 +161,24 @@ public class ShortVideoDetailsActivityTest {
         Intent details = shadowOf(videos).getNextStartedActivity();
         assertEquals(ShortVideoDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertTrue(open(details).contains("Endgame drill"));
+    }
+
+    /** On Wi-Fi the category's first video plays in the list (a screen tall enough to show its row whole); it pauses and resumes with the screen. */
+    @Test
+    @Config(qualifiers = "h800dp")
+    public void theListsVideoPausesWithItsScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        ActivityController<VideoListActivity> videos = Robolectric.buildActivity(VideoListActivity.class,
+                follow("talmetro://shortvideo/list?title=Clips")).setup().visible();
+        StandInServer.settle(server);
+        IjkVideoView player = (IjkVideoView) videos.get().findViewById(R.id.video_view);
+        assertTrue(player.isPlaying());
+
+        videos.pause();
+        assertFalse(player.isPlaying());
+        videos.resume();
+        assertTrue(player.isPlaying());
     }
 }
