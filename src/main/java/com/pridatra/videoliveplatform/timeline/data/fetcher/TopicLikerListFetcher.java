@@ -19,8 +19,8 @@ public class TopicLikerListFetcher extends BaseRetrofitFetcher<CommentPageReques
 
 	@Override
 	protected Observable<FetcherResponse<TopicLikerItemsList>> request(CommentPageRequest request) {
-		// The service takes limit before offset, so numInPage is sent as limit and pageNo as
-		// offset. Both come from the same CommentPageRequest used for comments.
-		return api.getTopicLikers(request.groupId,request.topicId,request.pageNum,request.pageNo);
+		// The service takes limit before offset, so pageNum is sent as limit and the offset of
+		// page pageNo's first liker as offset. Both come from the same CommentPageRequest used for comments.
+		return api.getTopicLikers(request.groupId,request.topicId,request.pageNum,(request.pageNo - 1) * request.pageNum);
 	}
 }

@@ -13,6 +13,7 @@ import com.pridatra.videoliveplatform.room.LiveRoomStart;
 import com.pridatra.videoliveplatform.timeline.contract.TopicPublishContract;
 import com.pridatra.videoliveplatform.timeline.data.request.PublishTopicRequest;
 import com.pridatra.videoliveplatform.timeline.presenter.PublishTopicPresenter;
+import com.pridatra.videoliveplatform.timeline.presenter.TopicLikerPresenter;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -126,5 +127,17 @@ public class HostDynamicDetailActivityTest {
         String videos = StandInServer.sent(server, "/tavern/triton/topic/add_topic").params.get("videos");
         JsonObject video = new JsonParser().parse(videos).getAsJsonArray().get(0).getAsJsonObject();
         assertEquals(videos, "video", video.get("videotype").getAsString());
+    }
+
+    /** The likers come 20 a page: the first page from the first liker on, the second from the 21st. */
+    @Test
+    public void theSecondPageOfLikersFollowsTheFirst() throws Exception {
+        TopicLikerPresenter likers = new TopicLikerPresenter((AppServices) RuntimeEnvironment.getApplication(), "31", "401");
+        likers.load(1);
+        StandInServer.settle(server);
+        likers.loadMore(2);
+        StandInServer.settle(server);
+        assertTrue(LiveRoomStart.requested(server, "/tavern/urgot/Like/getTopicLikers", "limit", "20", "offset", "0"));
+        assertTrue(LiveRoomStart.requested(server, "/tavern/urgot/Like/getTopicLikers", "limit", "20", "offset", "20"));
     }
 }
