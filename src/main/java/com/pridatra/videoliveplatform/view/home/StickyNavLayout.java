@@ -75,6 +75,9 @@ public class StickyNavLayout extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
+        headerView = getChildAt(0);
+        tabView = getChildAt(1);
+        viewPager = (ViewPager) findViewById(R.id.id_stickynavlayout_viewpager);
     }
 
 
