@@ -14,8 +14,7 @@ import com.pridatra.videoliveplatform.view.bannerview.HomeBannerView;
 public class EmptySBannerAdView extends FrameLayout {
     private Context context;
     /**
-     * onMeasure uses this without a null check, so it must be set before the first measure. The
-     * touch methods tolerate null.
+     * Every method tolerates null; without a banner the view measures as with a gone one.
      */
     private HomeBannerView bannerView;
 
@@ -63,7 +62,7 @@ public class EmptySBannerAdView extends FrameLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (bannerView.getVisibility() != View.GONE) {
+        if (bannerView != null && bannerView.getVisibility() != View.GONE) {
             if (bannerView.getMeasuredHeight() > 0) {
                 setMeasuredDimension(widthMeasureSpec,
                         bannerView.getMeasuredHeight());
