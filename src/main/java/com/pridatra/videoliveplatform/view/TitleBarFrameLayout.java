@@ -60,7 +60,7 @@ public class TitleBarFrameLayout extends View
         int statusHeight = getStatusBarHeight();
         if (statusHeight > 0)
         {
-            setMeasuredDimension(widthMeasureSpec, statusHeight);
+            setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), statusHeight);
         }
         else
         {
