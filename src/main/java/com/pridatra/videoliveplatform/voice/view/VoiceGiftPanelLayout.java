@@ -427,10 +427,10 @@ public class VoiceGiftPanelLayout extends ScrollView implements MultiTypeRecycle
                     dismissReceiverPopup();
                 }
             });
+            List<MicPosition> userList = filterReceivers(liveRoomListener.getUserList());
+            receiverPopup.setUserList(userList);
+            receiverPopup.showAtAnchor(receiveSeleltArea);
         }
-        List<MicPosition> userList = filterReceivers(liveRoomListener.getUserList());
-        receiverPopup.setUserList(userList);
-        receiverPopup.showAtAnchor(receiveSeleltArea);
     }
 
     public void showTargetUser(MicPosition item) {
