@@ -36,8 +36,7 @@ public class VoiceVerticalTextView extends TextSwitcher implements ViewSwitcher.
         super(context, attrs);
         this.context = context;
         textList = new ArrayList<String>();
-        // setAnimTime also calls setFactory, which adds the two child views. A second call tries
-        // to add more children than a ViewSwitcher allows and throws.
+        // setAnimTime also calls setFactory, which adds the two child views on the first call.
         setAnimTime(500);
     }
 
@@ -77,7 +76,9 @@ public class VoiceVerticalTextView extends TextSwitcher implements ViewSwitcher.
     }
 
     public void setAnimTime(long animDuration) {
-        setFactory(this);
+        if (getChildCount() == 0) {
+            setFactory(this);
+        }
         // animDuration serves both as the time in milliseconds and as the slide distance in
         // pixels. The default of 500 moves 500px over 500ms.
         TranslateAnimation inAnim = new TranslateAnimation(0, 0, animDuration, 0);
