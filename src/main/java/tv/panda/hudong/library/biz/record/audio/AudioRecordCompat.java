@@ -10,16 +10,16 @@ public class AudioRecordCompat {
     private static final List<String> modelBlackList = Arrays.asList("vivo", "OPPO");
 
     /**
-     * Returns false when Build.MODEL contains a listed name, and true otherwise. Matching
+     * Returns true when Build.MODEL contains a listed name, and false otherwise. Matching
      * is case-sensitive.
      */
     public static boolean isBlackModel() {
         final String model = Build.MODEL;
         for (String blackModel : modelBlackList) {
             if (model.contains(blackModel)) {
-                return false;
+                return true;
             }
         }
-        return true;
+        return false;
     }
 }
