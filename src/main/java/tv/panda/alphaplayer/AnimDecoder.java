@@ -54,11 +54,10 @@ public class AnimDecoder {
             for (int i = 0; i < extractor.getTrackCount(); i++) {
                 MediaFormat format = extractor.getTrackFormat(i);
                 String mime = format.getString(MediaFormat.KEY_MIME);
-                // Read before the mime check, so they end up holding the size of the chosen video
-                // track, or of the last track if none matches.
-                videoWidth = format.getInteger(MediaFormat.KEY_WIDTH);
-                videoHeight = format.getInteger(MediaFormat.KEY_HEIGHT);
                 if (mime.startsWith("video/")) {
+                    // Read only for the video track: an audio track has no size keys.
+                    videoWidth = format.getInteger(MediaFormat.KEY_WIDTH);
+                    videoHeight = format.getInteger(MediaFormat.KEY_HEIGHT);
                     extractor.selectTrack(i);
                     decoder = MediaCodec.createDecoderByType(mime);
                     // With a surface set, output frames are rendered to it rather than returned as
