@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -121,7 +122,7 @@ public class GuardLayout extends LinearLayout implements View.OnClickListener {
 
 
     private void initView(Context context) {
-
+        LayoutInflater.from(context).inflate(R.layout.hd_layout_guard, this);
         imgGuard = findViewById(R.id.img_guard);
 
         imgGuard.setOnClickListener(this);
