@@ -27,13 +27,13 @@ public class YearEndFestivalPkPresenter {
         if (event == null || event.msgBody == null) {
             return;
         }
-        // setData runs before show, so for type 995 the view is filled before it appears.
         YearEndFestivalPk bean = GsonUtil.fromJson(event.msgBody, YearEndFestivalPk.class);
-        setData(bean, event.type);
-        // Only type 995 reveals the view; other types only refresh it.
+        // Only type 995 reveals the view; other types only refresh it. show runs before setData,
+        // so a type 995 outside its time window leaves the view hidden.
         if (event.type == 995) {
             mView.show();
         }
+        setData(bean, event.type);
     }
 
     /**
