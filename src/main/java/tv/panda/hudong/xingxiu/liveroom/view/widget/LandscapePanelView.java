@@ -1439,11 +1439,10 @@ public class LandscapePanelView extends BaseLiveRoomView implements CompoundButt
 
 
     private void movePkBelowStatus() {
-        // The index is read before removal. If the PK container came before the status container,
-        // removing it shifts status down one, and inserting at the old index still lands right
-        // after status. Either way the PK container ends up directly after the status container.
-        int indexOfStatus = indexOfChild(mLiveStatusContainerBottom);
+        // The index is read after removal, so the PK container ends up directly after the status
+        // container wherever it stood before.
         removeView(mPkContainer);
+        int indexOfStatus = indexOfChild(mLiveStatusContainerBottom);
         addView(mPkContainer, indexOfStatus + 1);
     }
 

@@ -38,7 +38,10 @@ import tv.panda.hudong.library.eventbus.ChinaJoyStatusEvent;
 import tv.panda.hudong.library.eventbus.RoomLittleWarnEvent;
 import tv.panda.hudong.library.eventbus.XYEventBus;
 import tv.panda.hudong.library.eventbus.RoomRectificationMsgEvent;
+import tv.panda.hudong.xingxiu.liveroom.presenter.LiveRoomPresenter;
+import tv.panda.hudong.xingxiu.liveroom.view.widget.LandscapePanelView;
 import tv.panda.hudong.xingxiu.liveroom.view.widget.LiveStatusView;
+import tv.panda.hudong.xingxiu.liveroom.view.widget.LiveView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -270,6 +273,20 @@ public class XXLiveRoomActivityImplTest {
         XYEventBus.getEventBus().post(new RoomRectificationMsgEvent(2403, "8003", "", true));
         XYEventBus.getEventBus().post(new RoomRectificationMsgEvent(2404, "8003", "", false));
         assertEquals(before, status.getChildCount());
+    }
+
+    /** In the full-screen chat, a live that starts and then loads again puts the PK layer back right after the status layer, below the panel. */
+    @Test
+    public void aLiveThatLoadsAgainPutsThePkLayerBackAfterTheStatus() throws Exception {
+        server = StandInServer.start("stubs/appserver/data.json");
+        Activity room = RoomLink.follow(server, "xingyan://openroom/8003");
+        LiveView live = views(room.getWindow().getDecorView(), LiveView.class).get(0);
+        live.showDanmu();
+        LandscapePanelView panel = views(live, LandscapePanelView.class).get(0);
+        panel.onLiveStateChanged(LiveRoomPresenter.LiveState.LIVE_START);
+        panel.onLiveStateChanged(LiveRoomPresenter.LiveState.LIVE_LOADING);
+        assertEquals(panel.indexOfChild(panel.findViewById(R.id.live_panel_status_container_bottom)) + 1,
+                panel.indexOfChild(panel.findViewById(R.id.live_panel_pk_container)));
     }
 
     private static <T> List<T> views(View view, Class<T> type) {
