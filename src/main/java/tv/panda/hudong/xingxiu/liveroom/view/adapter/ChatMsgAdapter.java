@@ -584,7 +584,7 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     contentBuilder.setSpan(new GradientSpan(), 0, contentBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else if (myInfoBean != null) {
                     boolean isStarBullet = myInfoBean.skill != null &&
-                            "".endsWith(myInfoBean.skill.herobullet);
+                            "".equals(myInfoBean.skill.herobullet);
                     if(isStarBullet) {
                         setNameColor(contentView, "");
                     }else {

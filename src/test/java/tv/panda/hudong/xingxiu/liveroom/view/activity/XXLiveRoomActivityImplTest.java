@@ -84,6 +84,20 @@ public class XXLiveRoomActivityImplTest {
         assertEquals(texts.toString(), Arrays.asList("MiaGreat moves"), texts);
     }
 
+    /** A hero's chat whose skill carries no bullet flag shows in the chat tab like any other. */
+    @Test
+    public void aHerosChatWithoutABulletFlagShowsInTheChat() throws Exception {
+        JsonObject answers = new JsonObject();
+        answers.add("ps:room:8003", new JsonParser().parse("[{\"command\": 2001, \"body\": {\"type\": \"chat\", \"to\": \"8003\", "
+                + "\"from\": {\"rid\": \"5\", \"nick\": \"Mia\"}, \"data\": {\"text\": \"Great moves\", \"hero\": {\"cate\": \"monthcard\", \"level\": 1, \"skill\": {}}}}}]"));
+        server = StandInServer.start("stubs/appserver/data.json", answers);
+        Activity room = RoomLink.follow(server, "xingyan://openroom/8003");
+        assertTrue(((PacketServer) server.attached("ps")).await("room:8003"));
+        StandInServer.settle(server);
+        List<String> texts = StandInServer.texts(room.findViewById(R.id.chat_msg_layout));
+        assertEquals(texts.toString(), Arrays.asList("MiaGreat moves"), texts);
+    }
+
     /** A signed-in viewer picks one of the server's gifts in the gift panel, types a count and sends it to the room's host. */
     @Test
     public void aViewerSendsAGiftFromTheGiftPanel() throws Exception {
