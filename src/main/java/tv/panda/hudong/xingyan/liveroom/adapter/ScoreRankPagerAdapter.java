@@ -9,7 +9,7 @@ import tv.panda.videoliveplatform.AppServices;
 
 /**
  * Three fixed pages: 0 day, 1 week, 2 month. Each view is created, set up and loaded once, then
- * the same instance is returned.
+ * the same instance is added back and returned.
  */
 public class ScoreRankPagerAdapter extends PagerAdapter {
 
@@ -40,8 +40,8 @@ public class ScoreRankPagerAdapter extends PagerAdapter {
                     dayView.setAnchor(isAnchor);
                     dayView.setupRank(activity, roomId, "day");
                     dayView.loadRank();
-                    container.addView(dayView);
                 }
+                container.addView(dayView);
                 view = dayView;
                 break;
             case 1:
@@ -50,8 +50,8 @@ public class ScoreRankPagerAdapter extends PagerAdapter {
                     weekView.setAnchor(isAnchor);
                     weekView.setupRank(activity, roomId, "week");
                     weekView.loadRank();
-                    container.addView(weekView);
                 }
+                container.addView(weekView);
                 view = weekView;
                 break;
             case 2:
@@ -60,8 +60,8 @@ public class ScoreRankPagerAdapter extends PagerAdapter {
                     monthView.setAnchor(isAnchor);
                     monthView.setupRank(activity, roomId, "month");
                     monthView.loadRank();
-                    container.addView(monthView);
                 }
+                container.addView(monthView);
                 view = monthView;
                 break;
         }
