@@ -338,8 +338,8 @@ public class StealthCardDialog {
      * 切换隐身状态
      */
     private void refreshStealthState() {
-        // Runs only after the server accepts the change. It closes this dialog and shows the
-        // result dialog, which is created on the first success and reused after that.
+        // Runs only after the server accepts the change. It closes this dialog and shows a new
+        // result dialog for the new status.
         stealthStatus = nextStealthStatus(stealthStatus);
         stealthButton.setText(stealthStatus == 1 ? R.string.xy_stealth_card_stealth_disable : R.string.xy_stealth_card_stealth_enable);
 
@@ -348,9 +348,7 @@ public class StealthCardDialog {
         // 隐藏对话框
         dismiss();
         // 创建结果对话框
-        if (resultDialog == null) {
-            resultDialog = new StealthResultDialog(context, stealthStatus);
-        }
+        resultDialog = new StealthResultDialog(context, stealthStatus);
         resultDialog.show();
     }
 
