@@ -275,10 +275,8 @@ public class StealthCardDialog {
         stealthButton.setText(stealthStatus == 1 ? R.string.xx_stealth_card_stealth_disable : R.string.xx_stealth_card_stealth_enable);
         fetchMyInfo();
         dismiss();
-        // The result dialog is created once and reused on later toggles.
-        if (null == resultDialog) {
-            resultDialog = new StealthCardResultDialog(context, stealthStatus);
-        }
+        // Each toggle gets a new result dialog for the new status.
+        resultDialog = new StealthCardResultDialog(context, stealthStatus);
         resultDialog.show();
     }
 
