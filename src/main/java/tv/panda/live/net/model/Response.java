@@ -3,10 +3,10 @@ package tv.panda.live.net.model;
 import okhttp3.Headers;
 
 public final class Response<T> {
-    private final tv.panda.live.net.model.Response rawResponse;
+    private final okhttp3.Response rawResponse;
     private final T body;
 
-    private Response(tv.panda.live.net.model.Response rawResponse, T body) {
+    private Response(okhttp3.Response rawResponse, T body) {
         this.rawResponse = rawResponse;
         this.body = body;
     }
@@ -14,7 +14,7 @@ public final class Response<T> {
     /**
      * 原始Response
      */
-    public tv.panda.live.net.model.Response raw() {
+    public okhttp3.Response raw() {
         return rawResponse;
     }
 
@@ -56,7 +56,7 @@ public final class Response<T> {
     /**
      * Create a synthetic successful response with {@code body} as the deserialized body.
      */
-    public static <T> Response<T> success(T body, tv.panda.live.net.model.Response rawResponse) {
+    public static <T> Response<T> success(T body, okhttp3.Response rawResponse) {
         if (rawResponse == null) {
             throw new NullPointerException("rawResponse == null");
         }
