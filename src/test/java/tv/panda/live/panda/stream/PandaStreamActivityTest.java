@@ -69,6 +69,9 @@ public class PandaStreamActivityTest {
         // the PK record request fails here
         server = StandInServer.start("stubs/appserver/anchor.json", new JsonParser()
                 .parse("{'api.m.stream.example/ajax_cmic_pkrecord': {'errno': 1, 'errmsg': 'Records are resting'},"
+                        // a host found for PK, and a PK application and its withdrawal, which the server takes
+                        + "'api.m.streaming.example/ajax_search?keyword=Ace': {'errno': 0, 'data': {'items': [{'pk_stat': '1', 'lianmai': '0', 'userinfo': {'rid': '20011', 'nickName': 'Ace Ada'}}]}},"
+                        + "'api.m.streamhost.example/ajax_cmic_pkapply': {'errno': 0, 'errmsg': ''}, 'api.m.streamhost.example/ajax_cmic_pkcancelapply': {'errno': 0, 'errmsg': ''},"
                         // Fan Fox is a room manager and a super manager; the host has a host level and a hero icon
                         + "'api.stream.example/ajax_get_user_info?rid=6002': {'errno': 0, 'data': {'rid': '6002', 'nickName': 'Fan Fox', 'level': '2', 'identity': 60, 'sp_identity': 120}},"
                         + "'api.stream.example/ajax_get_host_info': {'errno': 0, 'data': {'rid': '3001', 'nickName': 'Anchor Ann', 'roomid': '20001', 'fans': 1200, 'vip_cate': 'qishi', 'vip_level': 2,"
@@ -346,6 +349,31 @@ public class PandaStreamActivityTest {
         StandInServer.settle(server);
         Map<String, String> sent = StandInServer.sent(server, "/ajax_search").params;
         assertEquals("Tom & Jerry, 1", sent.get("keyword") + ", " + sent.get("is_pk"));
+    }
+
+    /** A found host's Start PK sends the host the application, and its Cancel PK then withdraws it. */
+    @Test
+    public void aPkApplicationToAFoundHostIsSentAndThenWithdrawn() throws Exception {
+        Activity stream = openTheStreamScreen(server);
+        assertTrue(((PacketServer) server.attached("wk")).await("user:3001")); // Start PK needs the message socket
+        StandInServer.settle(server);
+        stream.findViewById(R.id.btn_pk).performClick();
+        Thread.sleep(600); // taps closer together count as one
+        View pk = stream.findViewById(R.id.pk_view);
+        pk.findViewById(R.id.rl_pk_friend).performClick();
+        pk.findViewById(R.id.iv_pk_search).performClick();
+        EditText search = (EditText) pk.findViewById(R.id.et_pk_edittext);
+        search.setText("Ace");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StandInServer.settle(server);
+        StandInServer.textView(pk.findViewById(R.id.pk_search_result), "发起PK").performClick();
+        StandInServer.settle(server);
+        assertEquals("20011", StandInServer.sent(server, "/ajax_cmic_pkapply").params.get("torid"));
+        pk.findViewById(R.id.tv_pk_cancel).performClick(); // back to the panel's list of sent applications
+        shadowOf(Looper.getMainLooper()).idle(); // the list is laid out
+        StandInServer.textView(pk.findViewById(R.id.rv_pk_default_recycler), "取消PK").performClick();
+        StandInServer.settle(server);
+        assertEquals("20011", StandInServer.sent(server, "/ajax_cmic_pkcancelapply").params.get("torid"));
     }
 
     @Test

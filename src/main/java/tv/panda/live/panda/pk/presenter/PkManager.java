@@ -143,7 +143,7 @@ public class PkManager {
      * 发送邀请请求
      */
     public void sendInvite(LifecycleOwner owner, String toRid) {
-        tv.panda.live.biz2.pk.PkManager.getInstance().cancelApply(owner, toRid, new RequestListener<PkCommonModel>() {
+        tv.panda.live.biz2.pk.PkManager.getInstance().apply(owner, toRid, new RequestListener<PkCommonModel>() {
             @Override
             public void onSuccess(String reqBiz, PkCommonModel result) {
                 if (mainListener != null) {
@@ -161,7 +161,7 @@ public class PkManager {
     }
 
     /**
-     * 同意PK邀约
+     * 发起PK邀约
      *
      * @param owner      LifecycleOwner
      * @param pkUser     RtcUser
@@ -169,7 +169,7 @@ public class PkManager {
      */
     public void acceptPk(LifecycleOwner owner, final RtcUser pkUser, final PkBiz.PkRecordInfo.Item recordBean) {
         // pkUser is dereferenced for toRid, so it must not be null.
-        tv.panda.live.biz2.pk.PkManager.getInstance().cancelApply(owner, pkUser.toRid, new RequestListener<PkCommonModel>() {
+        tv.panda.live.biz2.pk.PkManager.getInstance().apply(owner, pkUser.toRid, new RequestListener<PkCommonModel>() {
             @Override
             public void onSuccess(String reqBiz, PkCommonModel result) {
                 // On both success and failure the main listener is called first, then the record
@@ -195,16 +195,16 @@ public class PkManager {
     }
 
     /**
-     * 接受邀请请求
+     * 取消邀请请求
      *
      * @param owner       LifecycleOwner
-     * @param toRid       邀请方rid
+     * @param toRid       被邀请方rid
      * @param requestUser RtcUser
      * @param recordBean  PkRecordInfo.Item
      */
     public void acceptInvite(LifecycleOwner owner, String toRid, final RtcUser
             requestUser, final PkBiz.PkRecordInfo.Item recordBean) {
-        tv.panda.live.biz2.pk.PkManager.getInstance().apply(owner, toRid, new RequestListener<PkCommonModel>() {
+        tv.panda.live.biz2.pk.PkManager.getInstance().cancelApply(owner, toRid, new RequestListener<PkCommonModel>() {
             @Override
             public void onSuccess(String reqBiz, PkCommonModel result) {
                 // The record listener receives recordBean unchanged on both outcomes, so the
@@ -230,14 +230,14 @@ public class PkManager {
     }
 
     /**
-     * 拒绝邀请请求
+     * 撤回邀请请求
      *
      * @param owner       LifecycleOwner
-     * @param toRid       邀请方rid
+     * @param toRid       被邀请方rid
      * @param requestUser RtcUser
      */
     public void refuseInvite(LifecycleOwner owner, String toRid, final RtcUser requestUser) {
-        tv.panda.live.biz2.pk.PkManager.getInstance().apply(owner, toRid, new RequestListener<PkCommonModel>() {
+        tv.panda.live.biz2.pk.PkManager.getInstance().cancelApply(owner, toRid, new RequestListener<PkCommonModel>() {
             @Override
             public void onSuccess(String reqBiz, PkCommonModel result) {
                 if (mainListener != null) {
