@@ -150,7 +150,7 @@ public class GiftAnimationsLayout extends RelativeLayout implements PushManager.
             // This margin is in raw pixels, not dp.
             lp.topMargin = 20;
             view.setLayoutParams(lp);
-            giftContainer.addOnAttachStateChangeListener(new OnAttachStateChangeListener() {
+            view.addOnAttachStateChangeListener(new OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {
 
