@@ -102,7 +102,7 @@ public class CommonPageLoadListFragment<T> extends BaseFragment {
     };
 
     /**
-     * Both arguments are used in onCreateView without null checks.
+     * Both arguments are kept only in this instance: one that the system recreates has neither.
      */
     public static <T> CommonPageLoadListFragment newInstance(ListViewFactory<T> viewFactory,
         PageDataProvider<T> dataProvider) {
@@ -115,6 +115,12 @@ public class CommonPageLoadListFragment<T> extends BaseFragment {
     @Nullable @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
         @Nullable Bundle savedInstanceState) {
+        // Recreated by the system (rotation, process restore) without its factory and provider:
+        // it removes itself, so its pager adapter adds the instance that it built in its place.
+        if (viewFactory == null) {
+            getFragmentManager().beginTransaction().remove(this).commit();
+            return null;
+        }
 
         Context context = getActivity();
         FrameLayout rootView = new FrameLayout(context);
