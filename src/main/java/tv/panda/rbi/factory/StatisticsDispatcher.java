@@ -45,7 +45,7 @@ public class StatisticsDispatcher {
     private void sendFileUpload(Context context, String url, HashMap<String, String> params) {
         Intent fileDataServiceIntent = new Intent(context, FileDataService.class);
         fileDataServiceIntent.setAction("action_upload_data_save");
-        fileDataServiceIntent.putExtra("filedata_service_data_size", this.builder.logDir);
+        fileDataServiceIntent.putExtra("filedata_service_file", this.builder.logDir);
         fileDataServiceIntent.putExtra("service_url", url);
         attachParams(fileDataServiceIntent, params);
         StatisticsService.startServiceSafely(context, fileDataServiceIntent);
@@ -54,7 +54,7 @@ public class StatisticsDispatcher {
     private void saveFileData(Context context, String url, HashMap<String, String> params) {
         Intent fileDataServiceIntent = new Intent(context, FileDataService.class);
         fileDataServiceIntent.setAction("action_upload_data_save_max_size");
-        fileDataServiceIntent.putExtra("filedata_service_data_size", this.builder.logDir);
+        fileDataServiceIntent.putExtra("filedata_service_file", this.builder.logDir);
         fileDataServiceIntent.putExtra("filedata_service_data_size", builder.maxDataSize);
         fileDataServiceIntent.putExtra("service_url", url);
         attachParams(fileDataServiceIntent, params);

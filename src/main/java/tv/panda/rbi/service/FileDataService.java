@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.HashMap;
@@ -33,8 +34,9 @@ public class FileDataService extends IntentService {
             //上传网络地址
             String url = intent.getStringExtra("service_url");
             //统计数据保存地址
-            String file = intent.getStringExtra("filedata_service_data_size");
+            String file = intent.getStringExtra("filedata_service_file");
             if (TextUtils.isEmpty(file)) return;
+            FileUtils.createDir(new File(file).getParent());
 
             long data_size = intent.getLongExtra("filedata_service_data_size", -1);
             HashMap<String, String> params = (HashMap<String, String>) intent.getSerializableExtra("service_data");
