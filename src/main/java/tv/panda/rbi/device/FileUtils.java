@@ -91,8 +91,7 @@ public class FileUtils {
     }
 
     public static long appendLine(String destPath, String str) {
-        try {
-            RandomAccessFile randomFile = new RandomAccessFile(destPath, "rw");
+        try (RandomAccessFile randomFile = new RandomAccessFile(destPath, "rw")) {
             long fileLength = 0;
             randomFile.seek(randomFile.length());
             randomFile.writeBytes(AesHelper.encrypt(str, "") + "	\n");
