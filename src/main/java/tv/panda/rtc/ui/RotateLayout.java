@@ -91,4 +91,9 @@ public class RotateLayout extends ViewGroup {
         }
         child.setRotation(-rotation);
     }
+
+    public void setOrientation(int degrees) {
+        rotation = degrees % 360;
+        requestLayout();
+    }
 }
