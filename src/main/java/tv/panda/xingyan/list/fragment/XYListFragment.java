@@ -559,7 +559,7 @@ public class XYListFragment extends BaseFragment implements XYListView {
             View child = menuView.getChildAt(i);
             if (child.getId() == R.id.iv_close) {
                 showCloseRedTip(child);
-                mDetailRedView.markReadWithCheck(false);
+                mCloseRedView.markReadWithCheck(false);
             }
             if (child.getId() == R.id.iv_detail) {
                 showDetailRedTip(child);
