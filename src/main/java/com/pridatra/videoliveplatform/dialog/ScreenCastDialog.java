@@ -131,13 +131,15 @@ public class ScreenCastDialog extends Dialog implements View.OnClickListener, Vi
             // Scan the local network and collect the found servers after three seconds.
             final ControlerClient client = ControlerClient.getInstance().scan(24562);
             // Must be called on a thread with a Looper. The found servers are read on that same
-            // thread after 3000 ms.
+            // thread after 3000 ms, unless the dialog has been dismissed by then.
             Handler handler = new Handler(Looper.myLooper());
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     List<ConnectionModel> list = client.getValuableServer();
-                    onDevicesFound(list);
+                    if (isShowing()) {
+                        onDevicesFound(list);
+                    }
                 }
             }, 3000);
         }
