@@ -36,7 +36,7 @@ public class SoundPlayer {
     public void play(TYPE_SOUND sound) {
         if (player != null) {
             try {
-                player.reset();
+                player.release();
                 player = MediaPlayer.create(context, soundIds.get(sound));
                 audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                 player.start();
