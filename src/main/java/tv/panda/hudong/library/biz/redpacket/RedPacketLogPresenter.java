@@ -44,6 +44,7 @@ public class RedPacketLogPresenter {
                     public void onOtherError(Throwable e) {
                         super.onOtherError(e);
                         HDLogger.e(e.getCause(),e.getMessage());
+                        mRedPacketLogView.showErrorMessage(e.getMessage());
                     }
                 });
     }
